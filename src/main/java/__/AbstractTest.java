@@ -1,0 +1,61 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Random;
+
+public abstract class AbstractTest extends BaseRule {
+
+    private static transient long algorithmSeed = _SUPPORT2.combine(0x6a0179c9238582c5L ^ 0x42f9e4f25cea6084L, 0x6f1a1a15ce7ef647L ^ 0xc944129d5eba10b3L, MethodHandles.lookup().lookupClass()).update(0xd4aa6f270de5b1b9L ^ 0xd4aa34b85caa6a98L);
+
+    public AbstractTest(boolean enabled) {
+        super(enabled);
+    }
+
+    @Override
+    protected strictfp boolean match(Subject subject) {
+        long key = algorithmSeed ^ (0x552d35cf1246a510L ^ 0x552d4cc420ec8563L);
+        String[] names = Catalog.names();
+        Position position = subject.position();
+        // The first position always matches, and this runs before the names check, so it wins even
+        // when names exist.
+        if (position == Position.first) {
+            return ((int) ((long) -1613847040 ^ -1613847039)) != 0;
+        }
+        // With names present only Bounds.LOW matches, and the aborted flag is never read on this
+        // path.
+        if (names != null) {
+            return subject == Bounds.LOW;
+        }
+        if (aborted) {
+            throw null;
+        }
+        if (position == Position.last
+                || subject == Bounds.LOW
+                || subject == Bounds.MID
+                || subject == Bounds.HIGH
+                || subject == Bounds.WIDE
+                || subject == Bounds.NARROW
+                || subject == Bounds.TOP) {
+            return ((int) ((long) -1613847040 ^ -1613847039)) != 0;
+        }
+        // The XOR of a value with itself is 0, so this is false.
+        return ((int) ((long) -278613135 ^ -278613135)) != 0;
+    }
+
+    public strictfp void apply(Catalog catalog, Random rng, Key key) {}
+
+    protected strictfp void check(Catalog catalog, Key key) {
+        long seed = algorithmSeed ^ (0xd26907d89ebb6a29L ^ 0xd2691efa1bb3891aL);
+        if (catalog.lookup(key).status() == Bounds.MID) {
+            return;
+        }
+        // The aborted check comes after this call, so its effects have already happened when the
+        // NullPointerException is thrown.
+        check(catalog, key, Bounds.MID.fallback());
+        if (aborted) {
+            throw null;
+        }
+    }
+
+    public static transient boolean aborted;
+}

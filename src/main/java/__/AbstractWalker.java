@@ -1,0 +1,634 @@
+package __;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public abstract class AbstractWalker {
+   
+   protected transient Body body;
+
+   protected transient Context context;
+
+   protected transient Route current;
+
+   protected transient double heading;
+
+   private transient Resolver resolver;
+
+   private transient Vec3 velocity = new Vec3(0.0, 0.0, 0.0);
+
+   private transient float scale = 1.0F;
+
+   private transient Stat profile;
+
+   private transient int limit;
+
+   private transient int position;
+
+   // when set, most operations fail with a NullPointerException
+   public static transient boolean tripped;
+   
+   private static transient Map cache = new HashMap<>(13);
+
+   private static transient long key = KeySource.of(0x748c13f8807290c7L ^ 0x9b8feb12df561376L,
+         0xc1d23df11009bc6eL ^ 0x9b84152a08ab313bL, MethodHandles.lookup().lookupClass())
+         .derive(0xa00692614dab8a05L ^ 0xa006f719fe65a11dL);
+
+   // decodes the packed string table
+   static {
+      try {
+         long seed = key ^ (0x62f5c20091bc7020L ^ 0x62f5803f745f1d9dL);
+         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+         SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
+         byte[] keyBytes = new byte[8];
+         keyBytes[0] = (byte) (seed >>> 56);
+         for (int i = 1; i < 8; i++) {
+            keyBytes[i] = (byte) (seed << i * 8 >>> 56);
+            if (tripped) {
+               throw null;
+            }
+         }
+         cipher.init(2, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+         String[] strings = new String[2];
+         int count = 0;
+         String packed = "";
+         int length = packed.length();
+         int chunk = 32;
+         int offset = -1;
+         while (true) {
+            offset++;
+            String part = packed.substring(offset, offset + chunk);
+            String decoded = unpackChars(cipher.doFinal(part.getBytes("ISO-8859-1"))).intern();
+            strings[count++] = decoded;
+            if ((offset += chunk) >= length) {
+               break;
+            }
+            chunk = packed.charAt(offset);
+         }
+         encodedStrings = strings;
+         decodedStrings = new String[2];
+      }
+      catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   public AbstractWalker(Body body, Context context) {
+      this.body = body;
+      this.context = context;
+      this.profile = body.stat(Stats.MOVE_SPEED);
+      this.resolver = this.createResolver();
+   }
+
+   public void clearCurrent() {
+      this.current = null;
+   }
+
+   public boolean isDone() {
+      if (this.current == null) {
+         return true;
+      }
+      if (this.current.isExhausted()) {
+         return true;
+      }
+      if (tripped) {
+         throw null;
+      }
+
+      return false;
+   }
+
+   protected void advance() {
+      Vec3 mark = this.computeVelocity();
+      int to = this.current.size();
+      int first = this.current.cursor();
+
+      if (tripped) {
+         throw null;
+      }
+
+      for (int i = first; i < this.current.size(); i++) {
+         if ((int) mark.y != this.current.nodeAt(i).y) {
+            to = i;
+            break;
+         }
+      }
+
+      float limit = this.body.width * this.body.width * this.scale;
+
+      for (int i = this.current.cursor(); i < to; i++) {
+         Vec3 v = this.current.pointAt(this.body, i);
+
+         if (mark.distanceSq(v) < (double) limit) {
+            this.current.setCursor(i + 1);
+         }
+      }
+
+      int width = MathUtil.ceilInt(this.body.width);
+      int ceiling = (int) this.body.height + 1;
+
+      for (int i = to - 1; i >= this.current.cursor(); i--) {
+         Vec3 v = this.current.pointAt(this.body, i);
+
+         if (this.canStep(mark, v, width, ceiling, width)) {
+            this.current.setCursor(i);
+            break;
+         }
+      }
+
+      this.applyVelocity(mark);
+   }
+
+   protected abstract boolean canStep(Vec3 from, Vec3 to, int sizeX, int sizeY, int sizeZ);
+
+   protected abstract boolean canMove();
+
+   protected abstract Resolver createResolver();
+
+   protected abstract Vec3 computeVelocity();
+
+   public float computeRadius() {
+      return (float) this.profile.value();
+   }
+
+   public Route getCurrent() {
+      return this.current;
+   }
+
+   public boolean test(double x, double y, double z, double heading) {
+      return this.setCurrent(this.locate(MathUtil.floorInt(x), (int) y, MathUtil.floorInt(z)), heading);
+   }
+
+   public boolean test(Kind kind, double heading) {
+      Route route = this.locate(kind);
+
+      if (route == null || !this.setCurrent(route, heading)) {
+         return false;
+      }
+      if (tripped) {
+         throw null;
+      }
+
+      return true;
+   }
+
+   public void setHeading(double heading) {
+      this.heading = heading;
+   }
+
+   protected boolean isStuck() {
+      if (this.body.isRemoved()) {
+         return true;
+      }
+      if (this.body.isSwimming()) {
+         return true;
+      }
+      if (tripped) {
+         throw null;
+      }
+
+      return false;
+   }
+
+   public void setScale(float scale) {
+      this.scale = scale;
+   }
+
+   protected void applyVelocity(Vec3 mark) {
+      if (this.limit - this.position <= 100) {
+         return;
+      }
+
+      if (mark.distanceSq(this.velocity) < 2.25) {
+         if (tripped) {
+            throw null;
+         }
+
+         this.clearCurrent();
+      }
+
+      this.position = this.limit;
+      this.velocity = mark;
+   }
+
+   public void tick() {
+      String[] tags = Context.tags();
+      this.limit++;
+      boolean done = this.isDone();
+
+      if (tags != null) {
+         // with tags present the route is advanced only when done and the tick goes straight on to the goal
+         if (done) {
+            this.advance();
+         }
+         if (tripped) {
+            throw null;
+         }
+      }
+      else {
+         if (done) {
+            return;
+         }
+         if (tripped) {
+            throw null;
+         }
+
+         if (this.canMove()) {
+            this.advance();
+         }
+         else if (this.current != null && this.current.cursor() < this.current.size()) {
+            Vec3 on = this.computeVelocity();
+            Vec3 mark = this.current.pointAt(this.body, this.current.cursor());
+
+            if (on.y > mark.y) {
+               if (!this.body.noClip) {
+                  boolean shouldAdvance = MathUtil.floorInt(on.x) == MathUtil.floorInt(mark.x) && MathUtil.floorInt(on.z) == MathUtil.floorInt(mark.z);
+
+                  if (shouldAdvance) {
+                     this.current.setCursor(this.current.cursor() + 1);
+                  }
+               }
+            }
+         }
+
+         if (this.isDone()) {
+            return;
+         }
+      }
+
+      Vec3 goal = this.current.pick(this.body);
+
+      if (goal != null) {
+         Sweep feet = new Sweep(goal.x, goal.y, goal.z, goal.x, goal.y, goal.z).scale(0.5, 0.5, 0.5);
+         List below = this.context.query(this.body, feet.offset(0.0, -1.0, 0.0));
+         double surface = -1.0;
+         Sweep headSweep = feet.offsetUp(0.0, 1.0, 0.0);
+         Iterator iterator = below.iterator();
+
+         if (tags != null) {
+            // keeps colliding, falling back to the handler once the list runs out
+            surface = ((Sweep) iterator.next()).collide(headSweep, surface);
+            while (true) {
+               Object next = iterator.hasNext() ? iterator.next() : this.body.getHandler();
+               surface = ((Sweep) next).collide(headSweep, surface);
+            }
+         }
+
+         while (iterator.hasNext()) {
+            surface = ((Sweep) iterator.next()).collide(headSweep, surface);
+         }
+
+         this.body.getHandler().record(goal.x, goal.y + surface, goal.z, this.heading);
+      }
+   }
+
+   public Route locate(Kind kind) {
+      long seed = key ^ (0x5afd51cc84dd2f41L ^ 0x5afd58214ffe011cL);
+
+      if (!this.canMove()) {
+         return null;
+      }
+
+      float range = this.computeRadius();
+
+      this.context.scheduler.push(linkStringAlt(1544969107 ^ 1544959008, 0xe9989cca01224b5L ^ 0x6acac2c9b5bf3291L ^ seed));
+      BlockPos at = new BlockPos(this.body).floor();
+      int recipe = (int) (range + 16.0F);
+      Region limit = new Region(this.context, at.offset(-recipe, -recipe, -recipe), at.offset(recipe, recipe, recipe), 0);
+      Route found = this.resolver.resolve(limit, this.body, kind, range);
+
+      this.context.scheduler.pop();
+
+      return found;
+   }
+
+   public final Route locate(double x, double y, double z) {
+      return this.locate(new BlockPos(MathUtil.floorInt(x), (int) y, MathUtil.floorInt(z)));
+   }
+
+   public Route locate(BlockPos origin) {
+      long seed = key ^ (0xb8e7745fbbf4fc01L ^ 0xb8e742fb22ce13b7L);
+
+      if (!this.canMove()) {
+         return null;
+      }
+
+      float range = this.computeRadius();
+
+      this.context.scheduler.push(linkString(-482278654 ^ -482247064, 0xc0a38261b7aaaf4L ^ 0x56d8256e07fd6fe3L ^ seed));
+      BlockPos at = new BlockPos(this.body);
+      int recipe = (int) (range + 8.0F);
+      Region limit = new Region(this.context, at.offset(-recipe, -recipe, -recipe), at.offset(recipe, recipe, recipe), 0);
+      Route found = this.resolver.resolve(limit, this.body, origin, range);
+
+      this.context.scheduler.pop();
+
+      return found;
+   }
+
+   public boolean setCurrent(Route next, double heading) {
+      if (next == null) {
+         this.current = null;
+
+         return false;
+      }
+
+      if (!next.matches(this.current)) {
+         this.current = next;
+
+         if (tripped) {
+            throw null;
+         }
+      }
+
+      this.reset();
+      if (this.current.size() == 0) {
+         return false;
+      }
+
+      this.heading = heading;
+
+      Vec3 on = this.computeVelocity();
+
+      this.position = this.limit;
+      this.velocity = on;
+
+      return true;
+   }
+
+   protected void reset() {}
+   
+   private static java.lang.invoke.CallSite bootstrapCallSite(final java.lang.invoke.MethodHandles.Lookup lookup, final String name, final java.lang.invoke.MethodType type) {
+      java.lang.invoke.MutableCallSite site = new java.lang.invoke.MutableCallSite(type);
+      try {
+         java.lang.invoke.MethodHandle collector = linkCollectorHandle().asCollector(Object[].class, type.parameterCount());
+         Object[] leading = new Object[3];
+         leading[0] = lookup;
+         leading[1] = site;
+         leading[2] = name;
+   
+         site.setTarget(java.lang.invoke.MethodHandles.explicitCastArguments(java.lang.invoke.MethodHandles.insertArguments(collector, 0, leading),    
+                                                                             type)); 
+      }
+      catch (Exception e) {
+         throw new RuntimeException(" /trolmoment8086 : " + name + " : " + type.toString(), e);
+      }
+      if (tripped) {
+         throw null;
+      }
+      return site;
+   }
+   
+   private static transient String[] decodedStrings;
+   
+   private static transient String[] encodedStrings;
+   
+   private static String lookupString(int index, long seed) {
+      try {
+         int slot = index ^ (int) (seed & 0x7FFF) ^ 0x3942;
+         if (decodedStrings[slot] == null) {
+            Object[] tools;
+            try {
+               Long thread = Thread.currentThread().getId();
+               if ((tools = (Object[]) cache.get(thread)) == null) {
+                  tools = new Object[3];
+                  tools[0] = Cipher.getInstance("DES/CBC/PKCS5Padding");
+                  tools[1] = SecretKeyFactory.getInstance("DES");
+                  tools[2] = new IvParameterSpec(new byte[8]);
+                  cache.put(thread, tools);
+               } 
+            } 
+            catch (Exception e) {
+               throw new RuntimeException(" /trolmoment8086", e);
+            } 
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (seed >>> 56);
+            for (int i = 1; i < 8; i++) {
+               keyBytes[i] = (byte) (seed << i * 8 >>> 56);
+               if (tripped) {
+                  throw null;
+               }
+            } 
+            DESKeySpec spec = new DESKeySpec(keyBytes);
+            SecretKey secret = ((SecretKeyFactory) tools[1]).generateSecret(spec);
+            ((Cipher) tools[0]).init(2, secret, (IvParameterSpec) tools[2]);
+            byte[] bytes = encodedStrings[slot].getBytes("ISO-8859-1");
+            decodedStrings[slot] = unpackChars(((Cipher) tools[0]).doFinal(bytes));
+         } 
+         return decodedStrings[slot];
+      } 
+      catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+   
+   private static String unpackChars(byte[] packed) {
+      int count = 0;
+      char[] chars = new char[packed.length];
+      for (int i = 0, length = packed.length; i < length; i++) {
+         int value = 0xFF & packed[i];
+         if (value < 192) {
+            chars[count++] = (char) value;
+         } 
+         else if (value < 224) {
+            char next = (char) ((char) (value & 0x1F) << 6);
+            next = (char) (next | (char) (packed[++i] & 0x3F));
+            chars[count++] = next;
+         } 
+         else if (i < length - 2) {
+            char next = (char) ((char) (value & 0xF) << 12);
+            next = (char) (next | (char) (packed[++i] & 0x3F) << 6);
+            next = (char) (next | (char) (packed[++i] & 0x3F));
+            chars[count++] = next;
+         } 
+         if (tripped) {
+            throw null;
+         }
+      } 
+      return new String(chars, 0, count);
+   }
+
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+
+   private static final class BootstrapLinker {
+   
+      static final AtomicReferenceArray<BootstrapLinker> cells = new AtomicReferenceArray<>(4);
+   
+      final Object value;
+   
+      final LinkageError error;
+   
+      BootstrapLinker(Object v, LinkageError e) {
+         value = v;
+         error = e;
+      }
+   
+      static BootstrapLinker keep(int i, Object v, LinkageError e) {
+         cells.compareAndSet(i, null, new BootstrapLinker(v, e));
+         return cells.get(i);
+      }
+   
+      Object get() {
+         if (error != null) throw error;
+         return value;
+      }
+   
+      static Object site(MethodHandle bsm, Object... args) {
+         try {
+            final Object r = bsm.invokeWithArguments(args);
+            if (!(r instanceof CallSite)) throw new ClassCastException();
+            if (!((CallSite) (r)).getTarget().type().equals(args[2])) throw new WrongMethodTypeException();
+            return r;
+         } catch (Error e) {
+            throw e;
+         } catch (Throwable t) {
+            throw new BootstrapMethodError(t);
+         }
+      }
+   
+      static Object constant(MethodHandle bsm, Object... args) {
+         try {
+            if (bsm.type().parameterCount() < 2 || bsm.type().parameterType(0) != MethodHandles.Lookup.class) throw new BootstrapMethodError();
+            return MethodHandles.identity((Class<?>) args[2]).invoke(bsm.invokeWithArguments(args));
+         } catch (Error e) {
+            throw e;
+         } catch (Throwable t) {
+            throw new BootstrapMethodError(t);
+         }
+      }
+   
+      static LinkageError failure(ReflectiveOperationException e) {
+         if (e.getCause() instanceof LinkageError) return (LinkageError) (e.getCause());
+         IncompatibleClassChangeError ce = new IncompatibleClassChangeError(e.getMessage());
+         if (e instanceof IllegalAccessException) ce = new IllegalAccessError(e.getMessage());
+         if (e instanceof NoSuchMethodException) ce = new NoSuchMethodError(e.getMessage());
+         if (e instanceof NoSuchFieldException) ce = new NoSuchFieldError(e.getMessage());
+         ce.initCause(e.getCause() != null ? e.getCause() : e);
+         return ce;
+      }
+   
+      static <T extends Throwable> RuntimeException pass(Throwable t) throws T {
+         throw (T) t;
+      }
+   }
+
+   private static String linkString(int index, long seed) {
+      BootstrapLinker linked = BootstrapLinker.cells.get(0);
+      if (linked == null) {
+         try {
+            linked = BootstrapLinker.keep(0, BootstrapLinker.site(linkHandle(), MethodHandles.lookup(), "", linkStringType()), null);
+         }
+         catch (LinkageError error) {
+            linked = BootstrapLinker.keep(0, null, error);
+         }
+      }
+      try {
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, seed);
+      }
+      catch (Throwable thrown) {
+         throw BootstrapLinker.pass(thrown);
+      }
+   }
+
+   private static String linkStringAlt(int index, long seed) {
+      BootstrapLinker linked = BootstrapLinker.cells.get(3);
+      if (linked == null) {
+         try {
+            linked = BootstrapLinker.keep(3, BootstrapLinker.site(linkHandle(), MethodHandles.lookup(), "", linkStringType()), null);
+         }
+         catch (LinkageError error) {
+            linked = BootstrapLinker.keep(3, null, error);
+         }
+      }
+      try {
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, seed);
+      }
+      catch (Throwable thrown) {
+         throw BootstrapLinker.pass(thrown);
+      }
+   }
+   
+   private static MethodHandle linkCollectorHandle() {
+      final BootstrapLinker linked = BootstrapLinker.cells.get(2);
+      if (linked == null) {
+         try {
+            return (MethodHandle) (BootstrapLinker.keep(2, MethodHandles.lookup().findStatic(AbstractWalker.class, "", linkConstantType()), null).get());
+         }
+         catch (final ReflectiveOperationException error) {
+            return (MethodHandle) (BootstrapLinker.keep(2, null, BootstrapLinker.failure(error)).get());
+         }
+         catch (LinkageError error) {
+            return (MethodHandle) (BootstrapLinker.keep(2, null, error).get());
+         }
+      }
+      return (MethodHandle) (linked.get());
+   }
+
+   private static MethodHandle linkHandle() {
+      final BootstrapLinker linked = BootstrapLinker.cells.get(1);
+      if (linked == null) {
+         try {
+            return (MethodHandle) (BootstrapLinker.keep(1, MethodHandles.lookup().findStatic(AbstractWalker.class, "", linkBootstrapType()), null).get());
+         }
+         catch (final ReflectiveOperationException error) {
+            return (MethodHandle) (BootstrapLinker.keep(1, null, BootstrapLinker.failure(error)).get());
+         }
+         catch (LinkageError error) {
+            return (MethodHandle) (BootstrapLinker.keep(1, null, error).get());
+         }
+      }
+      return (MethodHandle) (linked.get());
+   }
+
+   private static MethodType linkBootstrapType() {
+      Class<?> p[] = new Class[3];
+      p[0] = MethodHandles.Lookup.class;
+      p[1] = String.class;
+      p[2] = MethodType.class;
+      return MethodType.methodType(java.lang.invoke.CallSite.class, p);
+   }
+
+   private static MethodType linkStringType() {
+      Class<?> p[] = new Class[2];
+      p[0] = int.class;
+      p[1] = long.class;
+      return MethodType.methodType(String.class, p);
+   }
+
+   private static MethodType linkConstantType() {
+      Class<?> p[] = new Class[4];
+      p[0] = MethodHandles.Lookup.class;
+      p[1] = MutableCallSite.class;
+      p[2] = String.class;
+      p[3] = Object[].class;
+      return MethodType.methodType(Object.class, p);
+   }
+   
+   private static Object bootstrapConstant(final MethodHandles.Lookup lookup, final java.lang.invoke.MutableCallSite site, final String name, final Object[] args) {
+      String bsmString = lookupString(((Integer) args[0]).intValue(), ((Long) args[1]).longValue());
+
+      MethodHandle thisHandle = java.lang.invoke.MethodHandles.constant(String.class, bsmString);
+
+      java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.methodType(String.class, new Class[] { int.class, long.class });
+      site.setTarget(java.lang.invoke.MethodHandles.dropArguments(thisHandle, 0, mt.parameterList()));
+      return (Object) bsmString;
+   }
+
+}

@@ -1,0 +1,283 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+
+public class AnimatedModel extends BaseModel {
+
+   private static transient long watermark = Bootstrap2.resolve(0x7cce91812070d8f7L ^ 0x9c9749297f5e7c53L, 0x84eb1031ee31a0afL ^ 0x57c70ac07371f690L, MethodHandles.lookup().lookupClass()).value(0xba3cce3f51d7db99L ^ 0xba3cb493a783118aL);
+   public static transient boolean nullPointer;
+
+   private static final strictfp RenderException ex(final RenderException exception) {
+      return exception;
+   }
+
+   public transient ModelPart head;
+   public transient ModelPart chest;
+   public transient ModelPart leftArm;
+   public transient ModelPart rightArm;
+   public transient ModelPart leftLeg;
+   public transient ModelPart rightLeg;
+   public transient ModelPart body;
+   public transient int swingTicks;
+   public transient int crouchTicks;
+   public transient boolean swinging;
+   public transient boolean crouching;
+
+   public AnimatedModel() {
+      this(0.0F);
+   }
+
+   public AnimatedModel(float f) {
+      this(f, 0.0F, (int)64L, (int)32L);
+   }
+
+   /**
+    * f inflates every box; f1 shifts every pivot vertically.
+    */
+   public AnimatedModel(float f, float f1, int textureWidth, int textureHeight) {
+      this.textureWidth = textureWidth;
+      this.textureHeight = textureHeight;
+
+      this.head = new ModelPart(this, (int)0L, (int)0L);
+      this.head.addBox(-4.0F, -8.0F, -4.0F, (int)8L, (int)8L, (int)8L, f);
+      this.head.setRotationPoint(0.0F, 0.0F + f1, 0.0F);
+
+      // body is a head-sized box inflated by an extra 0.5, drawn over the head.
+      this.body = new ModelPart(this, (int)32L, (int)0L);
+      this.body.addBox(-4.0F, -8.0F, -4.0F, (int)8L, (int)8L, (int)8L, f + 0.5F);
+      this.body.setRotationPoint(0.0F, 0.0F + f1, 0.0F);
+
+      this.chest = new ModelPart(this, (int)16L, (int)16L);
+      this.chest.addBox(-4.0F, 0.0F, -2.0F, (int)8L, (int)12L, (int)4L, f);
+      this.chest.setRotationPoint(0.0F, 0.0F + f1, 0.0F);
+
+      this.leftArm = new ModelPart(this, (int)40L, (int)16L);
+      this.leftArm.addBox(-3.0F, -2.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
+      this.leftArm.setRotationPoint(-5.0F, 2.0F + f1, 0.0F);
+
+      this.rightArm = new ModelPart(this, (int)40L, (int)16L);
+      // mirror lets the right limbs reuse the left limbs' texture region.
+      this.rightArm.mirror = true;
+      this.rightArm.addBox(-1.0F, -2.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
+      this.rightArm.setRotationPoint(5.0F, 2.0F + f1, 0.0F);
+
+      this.leftLeg = new ModelPart(this, (int)0L, (int)16L);
+      this.leftLeg.addBox(-2.0F, 0.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
+      this.leftLeg.setRotationPoint(-1.9F, 12.0F + f1, 0.0F);
+
+      this.rightLeg = new ModelPart(this, (int)0L, (int)16L);
+      this.rightLeg.mirror = true;
+      this.rightLeg.addBox(-2.0F, 0.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
+      this.rightLeg.setRotationPoint(1.9F, 12.0F + f1, 0.0F);
+   }
+
+   @Override
+   public strictfp void animate(float limb, float swing, float time, float yaw, float pitch, float scale, RenderedEntity entity) {
+      long key = watermark ^ (0x670dddd731289e48L ^ 0x670de7f0a4aadc46L);
+      // Degrees to radians, since 57.295776 is 180/π; a yaw of 90 gives about 1.5708.
+      this.head.rotateY = yaw / 57.295776F;
+      this.head.rotateX = pitch / 57.295776F;
+      // The +π phase makes the left arm swing opposite the right; 2.0F * 0.5F leaves the amplitude
+      // at exactly swing.
+      this.leftArm.rotateX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 2.0F * swing * 0.5F;
+      this.rightArm.rotateX = MathUtil.sin(limb * 0.6662F) * 2.0F * swing * 0.5F;
+      this.leftArm.rotateZ = 0.0F;
+      this.rightArm.rotateZ = 0.0F;
+      // The legs use amplitude 1.4 and are in phase opposite their same-side arm, so the left leg
+      // moves with the right arm.
+      this.leftLeg.rotateX = MathUtil.sin(limb * 0.6662F) * 1.4F * swing;
+      this.rightLeg.rotateX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 1.4F * swing;
+      this.leftLeg.rotateY = 0.0F;
+      this.rightLeg.rotateY = 0.0F;
+      if (this.attacking) {
+         if (nullPointer) {
+            throw null;
+         }
+         this.leftArm.rotateX += -0.62831855F;
+         this.rightArm.rotateX += -0.62831855F;
+         this.leftLeg.rotateX = -1.2566371F;
+         this.rightLeg.rotateX = -1.2566371F;
+         this.leftLeg.rotateY = 0.31415927F;
+         this.rightLeg.rotateY = -0.31415927F;
+         if (nullPointer) {
+            throw null;
+         }
+      }
+      // Halves the walking swing, then raises the arm by π/10 per tick; swingTicks 1 gives -0.314
+      // on top.
+      if (this.swingTicks != 0) {
+         if (nullPointer) {
+            throw null;
+         }
+         this.rightArm.rotateX = this.rightArm.rotateX * 0.5F - 0.31415927F * this.swingTicks;
+         if (nullPointer) {
+            throw null;
+         }
+      }
+      this.leftArm.rotateY = 0.0F;
+      this.leftArm.rotateZ = 0.0F;
+      if (nullPointer) {
+         throw null;
+      }
+      // Only crouchTicks 1 and 3 change the left arm; any other value leaves it as computed above.
+      switch (this.crouchTicks) {
+      case 1:
+         this.leftArm.rotateX = this.leftArm.rotateX * 0.5F - 0.31415927F * this.crouchTicks;
+         break;
+      case 3:
+         this.leftArm.rotateX = this.leftArm.rotateX * 0.5F - 0.31415927F * this.crouchTicks;
+         if (nullPointer) {
+            throw null;
+         }
+         this.leftArm.rotateY = -0.5235988F;
+      }
+      this.rightArm.rotateY = 0.0F;
+      // Values at or below -9990 skip the whole twist block. f6 eases as 1-(1-p)^4, so p=0.5 gives
+      // 0.9375.
+      if (this.swingProgress > -9990.0F) {
+         if (nullPointer) {
+            throw null;
+         }
+         this.chest.rotateY = MathUtil.cos(MathUtil.sqrt(this.swingProgress) * 3.1415927F * 2.0F) * 0.2F;
+         // The shoulder pivots sit on a radius-5 circle around the chest twist, so the arms follow
+         // the torso when it turns.
+         this.leftArm.offsetX = MathUtil.cos(this.chest.rotateY) * 5.0F;
+         this.leftArm.offsetZ = (-MathUtil.sin(this.chest.rotateY) * 5.0F);
+         this.rightArm.offsetX = (-MathUtil.cos(this.chest.rotateY) * 5.0F);
+         this.rightArm.offsetZ = MathUtil.sin(this.chest.rotateY) * 5.0F;
+         this.leftArm.rotateY += this.chest.rotateY;
+         this.rightArm.rotateY += this.chest.rotateY;
+         this.rightArm.rotateX += this.chest.rotateY;
+         float f6 = 1.0F - this.swingProgress;
+         f6 = f6 * f6;
+         f6 = f6 * f6;
+         f6 = 1.0F - f6;
+         float f7 = MathUtil.cos(f6 * 3.1415927F);
+         float f8 = MathUtil.cos(this.swingProgress * 3.1415927F) * (-(this.head.rotateX - 0.7F)) * 0.75F;
+         this.leftArm.rotateX = (float)((double)this.leftArm.rotateX - (f7 * 1.2D + f8));
+         this.leftArm.rotateY += this.chest.rotateY * 2.0F;
+         this.leftArm.rotateZ += MathUtil.cos(this.swingProgress * 3.1415927F) * (-0.4F);
+      }
+      if (nullPointer) {
+         throw null;
+      }
+      // Both branches write the same fields every frame, so the leaning pose never carries over
+      // once swinging turns false.
+      if (this.swinging) {
+         this.chest.rotateX = 0.5F;
+         this.leftArm.rotateX += 0.4F;
+         this.rightArm.rotateX += 0.4F;
+         this.leftLeg.offsetX = 4.0F;
+         this.rightLeg.offsetX = 4.0F;
+         this.leftLeg.pivotY = 9.0F;
+         this.rightLeg.pivotY = 9.0F;
+         this.head.pivotY = 1.0F;
+      } else {
+         this.chest.rotateX = 0.0F;
+         this.leftLeg.offsetX = 0.1F;
+         this.rightLeg.offsetX = 0.1F;
+         this.leftLeg.pivotY = 12.0F;
+         this.rightLeg.pivotY = 12.0F;
+         if (nullPointer) {
+            throw null;
+         }
+         this.head.pivotY = 0.0F;
+      }
+      // sin*0.05+0.05 stays within 0 to 0.1, so the idle sway only ever tilts the arms outward.
+      this.leftArm.rotateZ += (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+      this.rightArm.rotateZ -= (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+      this.leftArm.rotateX += MathUtil.cos(time * 0.067F) * 0.05F;
+      this.rightArm.rotateX -= (MathUtil.cos(time * 0.067F) * 0.05F);
+      // This overrides the earlier arm angles and points both arms forward along the head's
+      // direction. f7 and f8 are fixed at zero, so their terms add nothing. The sway is applied
+      // again because rotateZ was just reset.
+      if (this.crouching) {
+         if (nullPointer) {
+            throw null;
+         }
+         float f7 = 0.0F;
+         float f8 = 0.0F;
+         this.leftArm.rotateZ = 0.0F;
+         this.rightArm.rotateZ = 0.0F;
+         this.leftArm.rotateY = (-(0.1F - f7 * 0.6F)) + this.head.rotateY;
+         this.rightArm.rotateY = (0.1F - f7 * 0.6F) + this.head.rotateY + 0.4F;
+         this.leftArm.rotateX = -1.5707964F + this.head.rotateX;
+         this.rightArm.rotateX = -1.5707964F + this.head.rotateX;
+         this.leftArm.rotateX -= (f7 * 1.2F - f8 * 0.4F);
+         this.rightArm.rotateX -= (f7 * 1.2F - f8 * 0.4F);
+         this.leftArm.rotateZ += (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+         this.rightArm.rotateZ -= (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+         this.leftArm.rotateX += MathUtil.cos(time * 0.067F) * 0.05F;
+         this.rightArm.rotateX -= (MathUtil.cos(time * 0.067F) * 0.05F);
+      }
+      // This must stay last: body copies head's final angles, so anything set on head afterward
+      // would leave the two out of step.
+      copyModelAngles(this.head, this.body);
+   }
+
+   @Override
+   public strictfp void render(RenderedEntity entity, float f, float f1, float f2, float f3, float f4,
+         float f5) {
+      long key = watermark ^ (0xdd73232b8cc96a8bL ^ 0xdd7312e2b55df0f6L);
+      // Parts are posed before any of them are drawn.
+      this.animate(f, f1, f2, f3, f4, f5, entity);
+      GlStack.push();
+      // Every path leaves exactly one push open, so the single pop at the end balances it; the
+      // child path pops and pushes again to switch from the 0.75 head scale to the 0.5 body scale.
+      if (this.isChild) {
+         float f6 = 2.0F;
+         GlStack.scale(1.5F / f6, 1.5F / f6, 1.5F / f6);
+         GlStack.translate(0.0F, 16.0F * f5, 0.0F);
+         this.head.render(f5);
+         GlStack.pop();
+         GlStack.push();
+         GlStack.scale(1.0F / f6, 1.0F / f6, 1.0F / f6);
+         GlStack.translate(0.0F, 24.0F * f5, 0.0F);
+         if (nullPointer) {
+            throw null;
+         }
+      } else {
+         if (entity.isRiding()) {
+            GlStack.translate(0.0F, 0.2F, 0.0F);
+            if (nullPointer) {
+               throw null;
+            }
+         }
+         this.head.render(f5);
+      }
+      this.chest.render(f5);
+      this.leftArm.render(f5);
+      this.rightArm.render(f5);
+      this.leftLeg.render(f5);
+      this.rightLeg.render(f5);
+      this.body.render(f5);
+      GlStack.pop();
+   }
+
+   public strictfp void setVisible(boolean b) {
+      this.head.visible = b;
+      this.body.visible = b;
+      this.chest.visible = b;
+      this.leftArm.visible = b;
+      this.rightArm.visible = b;
+      this.leftLeg.visible = b;
+      this.rightLeg.visible = b;
+   }
+
+   @Override
+   public strictfp void copyFrom(BaseModel model) {
+      long key = watermark ^ (0xdc7196c6c716e69eL ^ 0xdc7183421011fef0L);
+      super.copyFrom(model);
+      if (model instanceof AnimatedModel) {
+         AnimatedModel animatedModel = (AnimatedModel) model;
+         this.swingTicks = animatedModel.swingTicks;
+         this.crouchTicks = animatedModel.crouchTicks;
+         this.swinging = animatedModel.swinging;
+         this.crouching = animatedModel.crouching;
+      }
+   }
+
+   public strictfp void postRender(float f) {
+      this.leftArm.postRender(f);
+   }
+}

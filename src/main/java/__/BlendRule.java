@@ -1,0 +1,11 @@
+package __;
+
+final class BlendRule extends ProjectileDispenseBehavior {
+
+   public static transient boolean tamperFlag;
+
+   @Override
+   protected strictfp Projectile createProjectile(final World parent, final Position factory) {
+      return new SnowballEntity(parent, factory.getX(), factory.getY(), factory.getZ());
+   }
+}

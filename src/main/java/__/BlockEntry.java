@@ -1,0 +1,61 @@
+package __;
+
+import java.io.IOException;
+
+public final class BlockEntry implements NetworkWritable {
+    
+    public static transient boolean haltFlag;
+
+    private transient BlockPos pos;
+    private transient BlockState state;
+
+    public BlockEntry()
+    {
+        
+    }
+
+    public BlockEntry(World world, BlockPos pos)
+    {
+        this.pos = pos;
+        
+        state = world.getBlockState(pos);
+    }
+    
+    @Override
+    public strictfp void read(PacketBuffer buf)
+            throws IOException
+    {
+        pos = buf.readBlockPos();
+        state = (BlockState) Block.STATE_IDS.getById(buf.readVarInt());
+    }
+
+    @Override
+    public strictfp void write(PacketBuffer buf)
+            throws IOException
+    {
+        buf.writeBlockPos(pos);
+        buf.writeVarInt(Block.STATE_IDS.getId(state));
+    }
+    
+    public strictfp BlockPos getPos()
+    {
+        return pos;
+    }
+
+    public strictfp void accept(Visitor visitor)
+    {
+        visitor.visit(this);
+    }
+
+    @Override
+    public strictfp void process(PacketListener listener)
+    {
+        accept((Visitor) listener);
+    }
+
+    public strictfp BlockState getState()
+    {
+        return state;
+    }
+
+}

@@ -1,0 +1,362 @@
+package __;
+
+import com.google.common.base.Predicates;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public abstract class Boat
+extends Entity {
+private transient Boat cachedBoat;
+public transient float bodyYaw;
+protected transient Vehicle vehicle;
+public transient float prevSwingProgress;
+public transient float prevHeadYaw;
+public transient float swingProgress;
+public transient int arrowHitTimer;
+public transient float prevBodyYaw;
+public transient float headYaw;
+private transient EntityTracker entityTracker;
+private transient float movementSpeed;
+private transient PassengerHandler passengerHandler = new PassengerHandler(this);
+protected transient int rowTicks;
+protected transient float prevPaddleSpin;
+public static transient boolean disabled;
+protected transient float paddleSpin;
+private static transient long lookupKey;
+private static transient UUID boatUuid;
+private transient Seat[] seats;
+public transient boolean inWater;
+protected transient float rowingProgress;
+private static transient TrackedEntry boatEntry;
+
+static {
+Boat.lookupKey = HashConsedSet.combine(0x3F72619A4E272DFL ^ 0xAE4C334F55628D9AL, 0x1BCE47C91E4A5A81L ^ 0xFC172EB284A2C04EL, MethodHandles.lookup().lookupClass()).update(0x6CB0195FF0F369E7L ^ 0x6CB07ECAD94DAAA1L);
+}
+
+@Override
+public strictfp void setSprinting(final boolean sprinting) {
+super.setSprinting(sprinting);
+AttributeInstance attribute = this.getAttribute(SharedAttributes.movementSpeed);
+// Removing first keeps the modifier from being applied twice when sprinting is set again.
+if (attribute.getModifier(boatUuid) != null) {
+attribute.removeModifier(boatEntry);
+}
+if (sprinting) {
+attribute.applyModifier(boatEntry);
+}
+}
+
+protected strictfp void dropFewItems(final boolean recentlyHit, final int lootingLevel) {
+}
+
+@Override
+public abstract Seat[] getAllSeats();
+
+public strictfp boolean canReceiveEffect(final Effect effect) {
+if (this.getCreatureKind() == CreatureKind.UNDEAD) {
+int effectId = effect.getEffectId();
+if (effectId == EffectType.REGENERATION.id) {
+return false;
+}
+if (effectId == EffectType.POISON.id) {
+return false;
+}
+return true;
+}
+return true;
+}
+
+public strictfp int getRowTicks() {
+return this.rowTicks;
+}
+
+protected strictfp void dropEquipment(final boolean recentlyHit, final int lootingLevel) {
+}
+
+// Turns the body toward the target yaw, keeping it within 75 degrees of the head; negates the distance when moving backwards.
+protected strictfp float turnBody(final float targetYaw, final float distance) {
+float result = distance;
+float delta = MathUtil.wrapDegrees(targetYaw - this.bodyYaw);
+// The body closes 30% of the gap to the target each call.
+this.bodyYaw += delta * 0.3F;
+float yawOffset = MathUtil.wrapDegrees(this.yaw - this.bodyYaw);
+// Backwards is decided from the offset before clamping.
+boolean backwards = yawOffset < -90.0F || yawOffset >= 90.0F;
+if (yawOffset < -75.0F) {
+yawOffset = -75.0F;
+}
+if (yawOffset >= 75.0F) {
+yawOffset = 75.0F;
+}
+this.bodyYaw = this.yaw - yawOffset;
+// 2500 is 50 squared. Past 50 degrees the body is pulled a further 20% toward the head; an offset
+// of 60 ends at 48.
+if (yawOffset * yawOffset > 2500.0F) {
+this.bodyYaw += yawOffset * 0.2F;
+}
+if (backwards) {
+result *= -1.0F;
+}
+return result;
+}
+
+protected strictfp void addRareDrop() {
+}
+
+public strictfp boolean isChild() {
+return false;
+}
+
+public strictfp Boat getAttacker() {
+// Precedence is top attacker, then vehicle, then cachedBoat.
+if (this.passengerHandler.getTopAttacker() != null) {
+return this.passengerHandler.getTopAttacker();
+}
+if (this.vehicle != null) {
+return this.vehicle;
+}
+if (this.cachedBoat != null) {
+return this.cachedBoat;
+}
+return null;
+}
+
+private strictfp int getSwingDuration() {
+if (this.hasEffect(EffectType.HASTE)) {
+// With amplifier 0, haste gives 5 and mining fatigue gives 8. Haste wins when both are active.
+return 6 - (1 + this.getActiveEffect(EffectType.HASTE).getAmplifier());
+}
+if (this.hasEffect(EffectType.MINING_FATIGUE)) {
+return 6 + (1 + this.getActiveEffect(EffectType.MINING_FATIGUE).getAmplifier()) * 2;
+}
+return 6;
+}
+
+protected strictfp void collideWithNearby() {
+// The box is widened 0.2 horizontally only. Spectators and entities that cannot be pushed are
+// skipped.
+List list = this.world.getEntitiesExcluding(this,
+this.getBoundingBox().expand(0.20000000298023224, 0.0, 0.20000000298023224),
+Predicates.and(EntityPredicates.NOT_SPECTATING, entity -> ((Entity) entity).canBePushed()));
+if (!list.isEmpty()) {
+Iterator iterator = list.iterator();
+while (iterator.hasNext()) {
+this.collideWithEntity((Entity) iterator.next());
+}
+}
+}
+
+@Override
+public strictfp void tick() {
+long key = lookupKey ^ (0x20859410163df3e9L ^ 0x20858c424f6c5314L);
+super.tick();
+// Arrow, seat and passenger upkeep runs only on the server; the movement below runs on both sides.
+if (!this.world.isClient) {
+int arrowCount = this.getArrowCount();
+if (arrowCount > 0) {
+if (this.arrowHitTimer <= 0) {
+// Fewer arrows give a longer wait: 3 arrows start at 540 ticks, 29 at 20. At 30 or more the start
+// value is zero or below, so one arrow is removed on that same tick.
+this.arrowHitTimer = 20 * (30 - arrowCount);
+}
+this.arrowHitTimer -= 1;
+if (this.arrowHitTimer <= 0) {
+this.setArrowCount(arrowCount - 1);
+}
+}
+for (int i = 0; i < 5; i++) {
+Seat previous = this.seats[i];
+Seat current = this.getSeat(i);
+// Packets and modifier changes happen only for slots whose seat differs from the one recorded last
+// tick.
+if (Seat.areEqual(current, previous)) {
+continue;
+}
+((ServerWorld) this.world).getTracker().sendToTracking(this, new SeatUpdatePacket(this.getEntityId(), i, current));
+// The old seat's modifiers come off before the new seat's go on, so a slot never contributes both.
+if (previous != null) {
+this.entityTracker.removeModifiers(previous.getModifiers());
+}
+if (current != null) {
+this.entityTracker.applyModifiers(current.getModifiers());
+}
+// This records the value the next tick compares against.
+this.seats[i] = current == null ? null : current.copy();
+}
+if (this.age % 20 == 0) {
+this.getPassengerHandler().reset();
+}
+}
+this.tickMovement();
+double dx = this.x - this.prevX;
+double dz = this.z - this.prevZ;
+float distanceSq = (float) (dx * dx + dz * dz);
+float targetYaw = this.bodyYaw;
+float distance = 0.0F;
+this.prevPaddleSpin = this.paddleSpin;
+float groundFactor = 0.0F;
+// 0.0025 is 0.05 squared, so only horizontal moves over 0.05 per tick count. A move of 0.1 gives a
+// distance of 0.3.
+if (distanceSq > 0.0025000002F) {
+groundFactor = 1.0F;
+distance = (float) Math.sqrt(distanceSq) * 3.0F;
+// atan2 gives the angle from +x in radians; it is converted to degrees and shifted by 90 to fit
+// the yaw convention.
+targetYaw = (float) MathUtil.atan2(dz, dx) * 180.0F / 3.1415927F - 90.0F;
+}
+// While swinging, the body turns toward the current yaw instead of the direction of travel.
+if (this.swingProgress > 0.0F) {
+targetYaw = this.yaw;
+}
+if (!this.onGround) {
+groundFactor = 0.0F;
+}
+// The spin eases 30% of the way per tick toward 1 when moving on the ground, otherwise toward 0.
+this.paddleSpin += (groundFactor - this.paddleSpin) * 0.3F;
+this.world.profiler.push(stringSite34((int) ((long) -365972121 ^ -365972581),
+0xd33144f3dd605f55L ^ 0xe9ded0983081fb0bL ^ key));
+float moved = this.turnBody(targetYaw, distance);
+this.world.profiler.pop();
+this.world.profiler.push(stringSite35((int) ((long) 653706369 ^ 653718670),
+0x3b5dcba60c02efL ^ 0x74d648398a881058L ^ key));
+// Each previous angle is moved by whole turns until it lies within 180 degrees of the current one.
+// For example, yaw 179 with previous -179 makes previous 181, so the step is 2 degrees rather than
+// 358.
+while (this.yaw - this.prevYaw < -180.0F) {
+this.prevYaw -= 360.0F;
+}
+while (this.yaw - this.prevYaw >= 180.0F) {
+this.prevYaw += 360.0F;
+}
+while (this.bodyYaw - this.prevBodyYaw < -180.0F) {
+this.prevBodyYaw -= 360.0F;
+}
+while (this.bodyYaw - this.prevBodyYaw >= 180.0F) {
+this.prevBodyYaw += 360.0F;
+}
+while (this.pitch - this.prevPitch < -180.0F) {
+this.prevPitch -= 360.0F;
+}
+while (this.pitch - this.prevPitch >= 180.0F) {
+this.prevPitch += 360.0F;
+}
+while (this.headYaw - this.prevHeadYaw < -180.0F) {
+this.prevHeadYaw -= 360.0F;
+}
+while (this.headYaw - this.prevHeadYaw >= 180.0F) {
+this.prevHeadYaw += 360.0F;
+}
+this.world.profiler.pop();
+this.rowingProgress += moved;
+}
+
+protected strictfp boolean isPlayer() {
+return false;
+}
+
+public strictfp float getMovementSpeed() {
+return this.movementSpeed;
+}
+
+// Rethrows any throwable without declaring it.
+private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+throw (T) thrown;
+}
+
+private static String stringSite0(int index, long key) {
+Linkage linked = Linkage.cells.get(0);
+if (linked == null) {
+try {
+linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "j", stringSiteType()), null);
+} catch (LinkageError error) {
+linked = Linkage.keep(0, null, error);
+}
+}
+try {
+return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+} catch (Throwable thrown) {
+throw Linkage.pass(thrown);
+}
+}
+
+/**
+ * This uses cell 1, so the string sites use cells 0, 2, 3 and 4.
+ */
+private static MethodHandle bootstrapHandle() {
+Linkage linked = Linkage.cells.get(1);
+if (linked == null) {
+try {
+linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Boat.class, "b", bootstrapType()), null);
+} catch (ReflectiveOperationException error) {
+linked = Linkage.keep(1, null, Linkage.failure(error));
+} catch (LinkageError error) {
+linked = Linkage.keep(1, null, error);
+}
+}
+return (MethodHandle) linked.get();
+}
+
+private static MethodType bootstrapType() {
+Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, MethodType.class};
+return MethodType.methodType(CallSite.class, parameters);
+}
+
+private static MethodType stringSiteType() {
+Class<?>[] parameters = {int.class, long.class};
+return MethodType.methodType(String.class, parameters);
+}
+
+private static String stringSite1(int index, long key) {
+Linkage linked = Linkage.cells.get(2);
+if (linked == null) {
+try {
+linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "j", stringSiteType()), null);
+} catch (LinkageError error) {
+linked = Linkage.keep(2, null, error);
+}
+}
+try {
+return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+} catch (Throwable thrown) {
+throw Linkage.pass(thrown);
+}
+}
+
+private static String stringSite2(int index, long key) {
+Linkage linked = Linkage.cells.get(3);
+if (linked == null) {
+try {
+linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "j", stringSiteType()), null);
+} catch (LinkageError error) {
+linked = Linkage.keep(3, null, error);
+}
+}
+try {
+return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+} catch (Throwable thrown) {
+throw Linkage.pass(thrown);
+}
+}
+
+private static String stringSite3(int index, long key) {
+Linkage linked = Linkage.cells.get(4);
+if (linked == null) {
+try {
+linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "j", stringSiteType()), null);
+} catch (LinkageError error) {
+linked = Linkage.keep(4, null, error);
+}
+}
+try {
+return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+} catch (Throwable thrown) {
+throw Linkage.pass(thrown);
+}
+}
+}

@@ -1,0 +1,89 @@
+package __;
+import java.lang.invoke.MethodHandles;
+import java.util.Map;
+
+public abstract class Bone extends Node {
+
+	private transient Bone parent;
+	private transient int index;
+	private transient Map children;
+	private transient Pose pose;
+	public static transient boolean disabled;
+	public transient int order;
+	private static transient long key = KeyResolver.resolve(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
+			0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
+			.derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+	public transient float angle;
+	public transient int depth;
+	public transient float scale;
+
+	public strictfp Pose getPose() {
+		long l = key ^ (0x2546e60856fd4618L ^ 0x2546ea66de268210L);
+		// The pose is created on first access and then reused.
+		if(this.pose == null) {
+			try {
+				this.pose = new DefaultPose();
+			} catch(GuardException e) {
+				throw wrapException(e);
+			}
+			if(disabled) {
+				throw null;
+			}
+		}
+		return this.pose;
+	}
+
+	@Override
+	public strictfp void reset() {
+		// order and depth are both reset to 10.
+		this.order = this.depth = 10;
+		this.angle = 0.0F;
+	}
+
+	public strictfp void removeChild(final int id) {
+		this.children.remove(Integer.valueOf(id));
+	}
+
+	protected strictfp boolean isWeightless() {
+		long l = key ^ (0xcf4e54e1495823bdL ^ 0xcf4e0a40fce9ddeeL);
+		try {
+			// A weight of zero counts as weightless, as does a negative one.
+			return (this.getWeight() <= 0.0F);
+		} catch(GuardException e) {
+			throw wrapException(e);
+		}
+	}
+
+	public strictfp boolean isActive() {
+		long l = key ^ (0x34a0b6b3281bef5fL ^ 0x34a0ef92b0132c5dL);
+		try {
+			return (this.getState() == State.ACTIVE);
+		} catch(GuardException e) {
+			throw wrapException(e);
+		}
+	}
+
+	public strictfp Bone getParent() {
+		return this.parent;
+	}
+
+	protected strictfp void applyAttribute(final Attribute attribute, float value) {
+		long l = key ^ (0xf8d965703b542e91L ^ 0xf8d952ff595cb115L);
+		if(!this.hasAttribute(attribute)) {
+			value = this.clampValue(attribute, this.computeValue(attribute, value));
+			final float total = value;
+			// Only the part of value above the current length spills over; for example, length 5
+			// and value 8 give l2 = 3, and length drops by 5.
+			final float l2 = Math.max(value - this.getLength(), 0.0F);
+			this.setLength(this.getLength() - (total - l2));
+			if(l2 != 0.0F) {
+				// value now holds the weight before the reduction, and that old weight is what the
+				// skeleton receives.
+				value = this.getWeight();
+				this.setWeight(value - l2);
+				this.getSkeleton().apply(attribute, value, l2);
+				this.setLength(this.getLength() - l2);
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package __;
+
+/**
+ * Gives the packed RGB colour of a palette at a neighbourhood position.
+ */
+interface ColorBlender$Sampler {
+    int getColorAtPos(final Palette p0, final Neighborhood p1);
+}

@@ -1,0 +1,21 @@
+package __;
+
+public final class ColorLayer extends MinecartRenderer {
+
+    public ColorLayer(RenderManager renderManager) {
+        super(renderManager);
+    }
+
+    @Override
+    protected strictfp void render(Minecart cart, float partialTicks, BlockState state) {
+        render((SpawnerCart) cart, partialTicks, state);
+    }
+
+    protected strictfp void render(SpawnerCart cart, float partialTicks, BlockState state) {
+        super.render(cart, partialTicks, state);
+
+        if(state.getBlock() == Blocks.MOB_SPAWNER) {
+            SpawnerRenderer.renderMob(cart.getSpawnerLogic(), cart.posX, cart.posY, cart.posZ, partialTicks);
+        }
+    }
+}

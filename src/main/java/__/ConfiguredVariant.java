@@ -1,0 +1,18 @@
+package __;
+
+public final class ConfiguredVariant extends FoodItem {
+
+	public static transient boolean guardFlag;
+
+	public ConfiguredVariant(int rows) {
+		super(rows, false);
+		setMaxStackSize(1);
+	}
+
+	@Override
+	public strictfp ItemStack onItemUseFinish(ItemStack container, World inventorysubcontainer,
+			LivingEntity entityhuman) {
+		super.onItemUseFinish(container, inventorysubcontainer, entityhuman);
+		return new ItemStack(Items.BOWL);
+	}
+}

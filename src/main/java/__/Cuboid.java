@@ -1,0 +1,113 @@
+package __;
+
+import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+
+public final class Cuboid implements Element {
+   private static transient long key;
+   private transient Position origin;
+   private transient float sizeX;
+   private transient float sizeY;
+   private transient float sizeZ;
+   private transient int flags;
+   private transient Material material;
+   private static transient Position DEFAULT_ORIGIN;
+   public static transient boolean guard;
+
+   public Cuboid() {
+   }
+
+   @Override
+   public strictfp void read(final DataStream stream) throws IOException {
+      this.origin = stream.readPosition();
+      this.flags = stream.readUnsignedByte();
+      this.material = stream.readMaterial();
+      this.sizeX = (float)stream.readUnsignedByte() / 16.0F;
+      this.sizeY = (float)stream.readUnsignedByte() / 16.0F;
+      this.sizeZ = (float)stream.readUnsignedByte() / 16.0F;
+   }
+
+   @Override
+   public strictfp void dispatch(final Handler handler) {
+      this.accept((Visitor)handler);
+   }
+
+   @Override
+   public strictfp void write(final DataStream stream) throws IOException {
+      stream.writePosition(this.origin);
+      stream.writeByte(this.flags);
+      stream.writeMaterial(this.material);
+      stream.writeByte((int)(this.sizeX * 16.0F));
+      stream.writeByte((int)(this.sizeY * 16.0F));
+      stream.writeByte((int)(this.sizeZ * 16.0F));
+   }
+
+   public strictfp void accept(final Visitor visitor) {
+      visitor.visit(this);
+   }
+
+   public strictfp float getSizeZ() {
+      return this.sizeZ;
+   }
+
+   private static final strictfp Failure wrap(final Failure failure) {
+      return failure;
+   }
+
+   public strictfp float getSizeY() {
+      return this.sizeY;
+   }
+
+   public Cuboid(final Position origin, final int flags, final Material material, final float sizeX, final float sizeY, final float sizeZ) {
+      long l = key ^ (0x526e7ef619b28589L ^ 0x526e45cbb8833b81L);
+      String[] strings = Level.strings();
+      Material resolved = material;
+
+      try {
+         this.origin = origin;
+         this.flags = flags;
+         if (strings == null && resolved != null) {
+            if (guard) {
+               throw null;
+            }
+            resolved = material.getDefaultMaterial();
+         }
+      } catch (Failure failure) {
+         throw wrap(failure);
+      }
+
+      if (guard && (strings != null || material != null)) {
+         throw null;
+      }
+
+      this.material = resolved;
+      this.sizeX = sizeX;
+      this.sizeY = sizeY;
+      this.sizeZ = sizeZ;
+   }
+
+   public strictfp int getFlags() {
+      return this.flags;
+   }
+
+   public strictfp Position getOrigin() {
+      return this.origin;
+   }
+
+   public Cuboid(final Material material) {
+      this(DEFAULT_ORIGIN, -1820199641 ^ -1820199464, material, 0.0F, 0.0F, 0.0F);
+   }
+
+   public strictfp float getSizeX() {
+      return this.sizeX;
+   }
+
+   public strictfp Material getMaterial() {
+      return this.material;
+   }
+
+   static {
+      key = Bootstrap2.combine(0xf06bad53b0b822a0L ^ 0x297026fe6a01e1bbL, 0xedca8a1c4bf927c1L ^ 0x18b724a6472380f7L, MethodHandles.lookup().lookupClass()).update(0xea01ee6718eefbdfL ^ 0xea0133c60a4712cdL);
+      DEFAULT_ORIGIN = new Position(-1969067868 ^ 1969067867, -1044672180 ^ 1044672179, -717115408 ^ 717115407);
+   }
+}

@@ -1,0 +1,249 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class CustomWall extends BaseBlock implements Connectable {
+
+    public static IntegerProperty AGE;
+
+    // per-class key used to decrypt the age property name
+    private static long classKey = ClassKeys.forClass(0xb8d54de2baf5b8beL ^ 0xe8efd683c935c9f1L,
+            0xc6c0c275c0c68dd9L ^ 0xd9dad5619f2315a0L, MethodHandles.lookup().lookupClass())
+            .key(0xf9cabc95a2197710L ^ 0xf9ca0d4768113aadL);
+
+    public CustomWall() {
+        super(Properties.DEFAULT);
+        registerDefaultState(stateDefinition.create().setValue(PART, WallSide.TALL).setValue(AGE, 0));
+        setSolid(true);
+    }
+
+    @Override
+    public boolean isRandomlyTicking(Level level, Random random, BlockPos pos, BlockState state) {
+        return true;
+    }
+
+    @Override
+    public boolean isSignalSource() {
+        return false;
+    }
+
+    @Override
+    public boolean canGrow(Level level, BlockPos position, BlockState state, boolean moving) {
+        return state.getValue(AGE) < 2;
+    }
+
+    @Override
+    public void grow(Level level, Random random, BlockPos position, BlockState state) {
+        level.setBlock(position, state.setValue(AGE, state.getValue(AGE) + 1), 2);
+    }
+
+    @Override
+    public void randomTick(Level level, BlockPos position, BlockState state, Random random) {
+        if (canConnectTo(level, position, state)) {
+            reset(level, position, state);
+            return;
+        }
+        if (level.random.nextInt(5) == 0) {
+            int age = state.getValue(AGE);
+            if (age < 2) {
+                level.setBlock(position, state.setValue(AGE, age + 1), 2);
+            }
+
+        }
+    }
+
+    @Override
+    public VoxelShape getCollisionShape(Level level, BlockPos position) {
+        updateShape(level, position);
+        return super.getCollisionShape(level, position);
+    }
+
+    @Override
+    public void updateShape(BlockGetter level, BlockPos position) {
+        String[] names = Level.names();
+        BlockState state = level.getBlockState(position);
+        WallSide side = state.getValue(PART);
+        int age = state.getValue(AGE);
+
+        int horizontal = 4 + 2 * age;
+        int vertical = 5 + 2 * age;
+
+        float halfHorizontal = horizontal / 2.0F;
+
+        // without names the bounds follow the side; with names the tall, up and down bounds are applied in turn
+        switch (names == null ? side : WallSide.TALL) {
+            case SIDE:
+                setShape((8.0F - halfHorizontal) / 16.0F, (12.0f - (float) vertical) / 16, (15.0f - horizontal) / 16, (8.0F + halfHorizontal) / 16.0F, 0.75F, 0.9375F);
+                return;
+            case TALL:
+                setShape((8.0F - halfHorizontal) / 16.0F, (12.0f - (float) vertical) / 16, (0.0625f), (8.0F + halfHorizontal) / 16.0F, 0.75F, (1.0f + horizontal) / 16);
+                if (names == null) {
+                    return;
+                }
+            case UP:
+                setShape(0.0625f, (12.0f - (float) vertical) / 16, (8.0f - halfHorizontal) / 16, (1.0f + horizontal) / 16, 0.75f, (8.0f + halfHorizontal) / 16);
+                if (names == null) {
+                    return;
+                }
+            case DOWN:
+                setShape((15.0f - horizontal) / 16, (12.0f - (float) vertical) / 16, (8.0f - halfHorizontal) / 16, 0.9375f, 0.75f, (8.0f + halfHorizontal) / 16);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected StateDefinition createStateDefinition() {
+        return new StateDefinition(this, new Property[]{PART, AGE});
+    }
+
+    @Override
+    public void dropGrowthItems(Level level, BlockPos position, BlockState state, float chance, int fortune) {
+        int age = state.getValue(AGE);
+        int count = 1;
+        if (age >= 2) {
+            count = 3;
+        }
+
+        for (int dropCount = 0; dropCount < count; ++dropCount) {
+            this.dropItem(level, position, new ItemStack(Items.BONE_MEAL, 1, DyeColor.WHITE.getId()));
+        }
+
+    }
+
+    @Override
+    public int getFlags(BlockState state) {
+        return 0
+                | state.getValue(PART).getValue()
+                | state.getValue(AGE) << 2;
+    }
+
+    @Override
+    public int getColor(Level level, BlockPos position) {
+        return DyeColor.WHITE.getId();
+    }
+
+    @Override
+    public void setSide(Level level, BlockPos position, BlockState state, Direction direction, ItemStack itemStack) {
+        WallSide part = WallSide.fromDirection(direction.axis);
+
+        level.setBlock(position, state.setValue(PART, part), 2);
+
+    }
+
+    @Override
+    public boolean isComplexRedstone() {
+        return false;
+    }
+
+    private void reset(Level level, BlockPos position, BlockState state) {
+        level.setBlock(position, Blocks.AIR.defaultState(), 3);
+        dropItems(level, position, state, 0);
+    }
+
+    @Override
+    public void tick(Level level, BlockPos position, BlockState state, TickType tickType) {
+        if (canConnectTo(level, position, state)) {
+            reset(level, position, state);
+        }
+    }
+
+    @Override
+    public BlockState getFlagsState(int flags) {
+        return defaultState()
+                .setValue(PART, WallSide.byIndex(flags))
+                .setValue(AGE, (flags & 15) >> 2);
+    }
+
+    // true when the neighbour on the attached side is not the lower half of a wall
+    public boolean canConnectTo(Level level, BlockPos position, BlockState state) {
+        BlockState neighbor = level.getBlockState(position.relative(state.getValue(PART)));
+        return neighbor.getBlock() != Blocks.WALL
+                || neighbor.getValue(WallBlock.HALF) != WallBlock.Half.LOWER;
+    }
+
+    @Override
+    public Item getCloneItem(Level level, BlockPos position) {
+        return Items.BONE_MEAL;
+    }
+
+    @Override
+    public RenderShape getRenderShape() {
+        return RenderShape.MODEL;
+    }
+
+    @Override
+    public VoxelShape getShape(Level level, BlockPos position, BlockState state) {
+        updateShape(level, position);
+        return super.getShape(level, position, state);
+    }
+
+    @Override
+    public BlockState getStateForPlacement(Level level, BlockPos position, WallSide side, float hitX, float hitY, float hitZ, int metadata, Direction direction) {
+        WallSide part = side;
+
+        if (!side.getSide().isConnectable()) {
+            part = WallSide.TALL;
+        }
+
+        return defaultState()
+                .setValue(PART, part.getOpposite())
+                .setValue(AGE, 0);
+    }
+
+    // decodes the decrypted bytes as a UTF-8 like sequence
+    private static String decode(byte[] bytes) {
+        int count = 0;
+        int length = bytes.length;
+        char[] chars = new char[length];
+        int index = 0;
+        while (index < length) {
+            int value = 0xFF & bytes[index];
+            if (value < 0xC0) {
+                chars[count++] = (char) value;
+            } else if (value < 0xE0) {
+                char high = (char) ((char) (value & 0x1F) << 6);
+                index++;
+                chars[count++] = (char) (high | (char) (bytes[index] & 0x3F));
+            } else if (index < length - 2) {
+                char high = (char) ((char) (value & 0x0F) << 12);
+                index++;
+                char middle = (char) (high | (char) (bytes[index] & 0x3F) << 6);
+                index++;
+                chars[count++] = (char) (middle | (char) (bytes[index] & 0x3F));
+            }
+            index++;
+        }
+        return new String(chars, 0, count);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        try {
+            long key = classKey ^ (0xb73062eb396d5294L ^ 0xb73043e84c9bec50L);
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (key >>> 56);
+            for (int index = 1; index < 8; index++) {
+                keyBytes[index] = (byte) (key << index * 8 >>> 56);
+            }
+            cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)),
+                    new IvParameterSpec(new byte[8]));
+            String name = decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
+            AGE = IntegerProperty.create(name, 0, 2);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+}

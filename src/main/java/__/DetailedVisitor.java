@@ -1,0 +1,18 @@
+package __;
+
+/**
+ * Implementers must handle all four structure types, one overload each.
+ */
+public interface DetailedVisitor extends Node {
+
+	public static final boolean ASSERTIONS_DISABLED = false;
+
+	void visit(Chunk ch);
+
+	void visit(Region reg);
+
+	void visit(Section sec);
+
+	void visit(Block block);
+	
+}

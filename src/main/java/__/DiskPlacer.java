@@ -1,0 +1,340 @@
+package __;
+
+import com.google.common.collect.Lists;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Grows a disk-shaped cluster around a vertical axis, with columns of stacked layers joined back
+ * to the axis by lines.
+ */
+public final strictfp class DiskPlacer extends BaseSampler {
+  private transient Random random;
+
+  private transient World world;
+
+  private transient Point3 center = Point3.ORIGIN;
+
+  transient double spreadFactor = 0.381;
+
+  transient double scale = 1.0;
+
+  transient int maxDiameter = 12;
+
+  transient int diameter;
+
+  transient double density = 1.0;
+
+  transient double fraction = 0.618;
+
+  transient int layers = 4;
+
+  transient int tilt = 1;
+
+  transient List points;
+
+  transient int searchRadius;
+
+  public DiskPlacer(boolean enabled) {
+    super(enabled);
+  }
+
+  void fillLayer(final Point3 point, final float radius, final State state) {
+    // The 0.618 slack widens the loop bounds. Each cell is still kept only if it passes the circle
+    // test below.
+    final int extent = (int) (radius + 0.618);
+    for (int dx = -extent; dx <= extent; dx++) {
+      for (int dz = -extent; dz <= extent; dz++) {
+        // Tests each cell's centre, not its corner. With radius 2, cell (1,1) gives 1.5² + 1.5² =
+        // 4.5 > 4, so it is left out.
+        if (Math.pow(Math.abs(dx) + 0.5, 2) + Math.pow(Math.abs(dz) + 0.5, 2) <= radius * radius) {
+          final Point3 pos = point.offset(dx, 0, dz);
+          final Kind kind = world.getBlockState(pos).getStatus().getKind();
+          // Only vacant or replaceable blocks are overwritten.
+          if (kind == Kind.VACANT || kind == Kind.REPLACEABLE) {
+            place(world, pos, state);
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Fills points with the first point on the axis, then candidates from layer diameter - layers
+   * down to 0. The number of tries per layer grows with density and diameter.
+   */
+  void scatter() {
+    // Kept below diameter. With diameter 13 and fraction 0.618 this gives 8.
+    searchRadius = (int) (diameter * fraction);
+    if (searchRadius >= diameter) {
+      searchRadius = diameter - 1;
+    }
+    // At least one try per layer. With density 1 and diameter 13 this gives (int)(1.382 + 1) = 2.
+    final int divisions =
+        (int) (1.382 + Math.pow(density * diameter / 13, 2)) < 1
+            ? 1
+            : (int) (1.382 + Math.pow(density * diameter / 13, 2));
+    final int searchRadiusOffset = center.getY() + searchRadius;
+    int currentY = diameter - layers;
+    points = Lists.newArrayList();
+    points.add(new PlacedPoint(center.above(currentY), searchRadiusOffset));
+    boolean escaped = true;
+    while (true) {
+      if (escaped == true) {
+        if (!(currentY >= 0)) {
+          break;
+        }
+        escaped = false;
+      }
+      final float radius = radiusAt(currentY);
+      // Layers below 0.3 * diameter produce no candidates.
+      if (radius < 0) {
+        currentY--;
+        escaped = true;
+        continue;
+      }
+      int i = 0;
+      while (i < divisions) {
+        final double offsetRadius = scale * radius * (0.328 + random.nextFloat());
+        final double ra = 2 * random.nextFloat() * Math.PI;
+        final double ca = 0.5 + offsetRadius * Math.sin(ra);
+        final double sa = 0.5 + offsetRadius * Math.cos(ra);
+        final Point3 candidate = center.at(ca, currentY - 1, sa);
+
+        // A candidate is kept only if the block run up through its layers is clear.
+        final int lower = countBlocked(candidate, candidate.above(layers));
+        if (lower == -1) {
+          final int k = center.getX() - candidate.getX();
+          final int l = center.getZ() - candidate.getZ();
+          final int m = k * k + l * l;
+          final double max = candidate.getY();
+          // The join point drops by spreadFactor per unit of horizontal distance from the axis. It
+          // is capped at center Y + searchRadius.
+          double pos = max - Math.sqrt(m) * spreadFactor;
+          final int xOff = (int) (pos > searchRadiusOffset ? searchRadiusOffset : pos);
+          final Point3 upper = new Point3(center.getX(), xOff, center.getZ());
+          final int upperCount = countBlocked(upper, candidate);
+          if (upperCount == -1) {
+            points.add(new PlacedPoint(candidate, upper.getY()));
+          }
+        }
+
+        i++;
+      }
+      currentY--;
+      escaped = true;
+    }
+  }
+
+  void placeAxes() {
+    Point3 bottom = center;
+    Point3 top = center.above(searchRadius);
+    final Status posMode = Mode.LINE;
+    walkLine(bottom, top, posMode);
+
+    if (tilt == 2) {
+      final Point3 eastBot = center.east();
+      final Point3 upperEast = top.east();
+      walkLine(eastBot, upperEast, posMode);
+
+      final Point3 eastSouthBot = eastBot.south();
+      final Point3 upperEastSouth = upperEast.south();
+      walkLine(eastSouthBot, upperEastSouth, posMode);
+
+      final Point3 southBot = center.south();
+      final Point3 upperSouth = top.south();
+      walkLine(southBot, upperSouth, posMode);
+    }
+  }
+
+  boolean inRange(final int offset) {
+    return !(offset < diameter * 0.2);
+  }
+
+  /**
+   * Returns -1 below 0.3 * diameter. Otherwise returns half the circle chord at that height. With
+   * diameter 10, offset 3: sqrt(25 - 4) * 0.5 ≈ 2.29.
+   */
+  float radiusAt(final int offset) {
+    float x = 0;
+    if (offset < diameter * 0.3f) {
+      x = -1;
+    } else {
+      final float radius = (float) diameter / 2;
+      final float r = radius - offset;
+      x = MathHelper.sqrt(radius * radius - r * r);
+      if (r == 0) {
+        x = radius;
+      } else if (Math.abs(r) >= radius) {
+        x = 0;
+      }
+      x = x * 0.5f;
+    }
+    return x;
+  }
+
+  /**
+   * The end layers get radius 2 and the middle layers radius 3. Any index outside 0..layers-1
+   * gives -1.
+   */
+  float layerWeight(final int layer) {
+    float x = -1;
+    if (layer >= 0) {
+      if (layer < layers) {
+        x = 2;
+        if (layer != 0) {
+          if (layer != layers - 1) {
+            x = 3;
+          } else {
+            x = 2;
+          }
+        }
+      }
+    }
+    return x;
+  }
+
+  void refine() {
+    for (final Object point1 : points) {
+      final PlacedPoint point = (PlacedPoint) point1;
+      final int pointOffset = point.getOrder();
+      final Point3 topPoint = new Point3(center.getX(), pointOffset, center.getZ());
+      // Skips points on the axis itself, and points that join lower than 0.2 * diameter above the
+      // centre.
+      if (!topPoint.equals(point)
+          && inRange(pointOffset - center.getY()) == true) {
+        walkLine(topPoint, point, Mode.LINE);
+      }
+    }
+  }
+
+  void fillColumns() {
+    for (final Object point1 : points) {
+      final PlacedPoint point = (PlacedPoint) point1;
+      fillColumn(point);
+    }
+  }
+
+  void fillColumn(final Point3 point) {
+    int currentOrder = 0;
+    while (currentOrder < layers) {
+      final Point3 current = point.above(currentOrder);
+      final float weight = layerWeight(currentOrder);
+      fillLayer(current, weight, Mode.DEFAULT.props().with(Props.FLAG, false));
+      currentOrder++;
+    }
+  }
+
+  private int maxAxis(final Point3 delta) {
+    final int dx = MathHelper.floor(delta.getX());
+    final int dy = MathHelper.floor(delta.getY());
+    final int dz = MathHelper.floor(delta.getZ());
+    if ((dz > dx) && (dz > dy)) {
+      return dz;
+    }
+    if (dy > dx) {
+      return dy;
+    }
+    return dx;
+  }
+
+  void walkLine(final Point3 endpointOne, final Point3 endpointTwo, final Status status) {
+    final Point3 offset = endpointTwo.offset(-endpointOne.getX(), -endpointOne.getY(), -endpointOne.getZ());
+    final int axis = maxAxis(offset);
+    final float stepX = (float) offset.getX() / axis;
+    final float stepY = (float) offset.getY() / axis;
+    final float stepZ = (float) offset.getZ() / axis;
+    for (int i = 0; i <= axis; i++) {
+      final Point3 pos = endpointOne.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
+      final Transition.Type type = edgeType(endpointOne, pos);
+      place(world, pos, status.props().with(Transition.EDGE_KEY, type));
+    }
+  }
+
+  private Transition.Type edgeType(final Point3 start, final Point3 end) {
+    Transition.Type x = Transition.Type.NONE;
+    final int dx = Math.abs(end.getX() - start.getX());
+    final int dz = Math.abs(end.getZ() - start.getZ());
+    final int max = Math.max(dx, dz);
+    if (max > 0) {
+      if (dx == max) {
+        x = Transition.Type.STRAIGHT;
+      } else {
+        x = Transition.Type.DIAGONAL;
+      }
+    }
+    return x;
+  }
+
+  // Returns the step index of the first blocked position, or -1 if the whole line is clear.
+  int countBlocked(final Point3 startPoint, final Point3 endingPoint) {
+    final Point3 offset = endingPoint.offset(-startPoint.getX(), -startPoint.getY(), -startPoint.getZ());
+    final int axis = maxAxis(offset);
+    final float stepX = (float) offset.getX() / axis;
+    final float stepY = (float) offset.getY() / axis;
+    final float stepZ = (float) offset.getZ() / axis;
+    // A zero-length line counts as clear without checking any block.
+    if (axis != 0) {
+      for (int i = 0; i <= axis; i++) {
+        final Point3 pos = startPoint.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
+        final boolean define = checkStatus(world.getBlockState(pos).getStatus());
+        if (define == false) {
+          return i;
+        }
+      }
+    }
+    return -1;
+  }
+
+  @Override public boolean generate(final World world, final Random random,
+      final Point3 position) {
+    this.world = world;
+    center = position;
+    // A private generator is seeded from the caller's, so the draws below do not advance the
+    // caller's sequence.
+    this.random = new Random(random.nextLong());
+    // Drawn only while diameter is 0, from the range 5..maxDiameter+4. Once set, it is reused by
+    // later calls.
+    if (diameter == 0) {
+      diameter = 5 + this.random.nextInt(maxDiameter);
+    }
+
+    if (!checkCenter()) {
+      return false;
+    }
+    scatter();
+    fillColumns();
+    placeAxes();
+    refine();
+
+    return true;
+  }
+
+  public static boolean disabled;
+
+  /**
+   * If the column is blocked at step 6 or later, diameter shrinks to that step. If it is blocked
+   * earlier, the site is rejected.
+   */
+  private boolean checkCenter() {
+    final Status top = world.getBlockState(center.getTop()).getStatus();
+
+    if (top != Mode.BLOCKED && top != Mode.FREE && top != Mode.OPEN) {
+      return false;
+    }
+    final int count = countBlocked(center, center.above(diameter - 1));
+    if (count == -1) {
+      return true;
+    }
+    if (count < 6) {
+      return false;
+    }
+    diameter = count;
+    return true;
+  }
+
+  @Override public void reset() {
+    layers = 5;
+  }
+}

@@ -1,0 +1,60 @@
+package __;
+
+import java.io.IOException;
+
+/**
+ * Message carrying an entity id and a one-byte action code.
+ */
+public final class EntityActionPacket implements Message
+{
+    private transient int  entityId;
+    private transient byte action;
+    public static transient boolean skipFlag;
+
+    /**
+     * Only the id is kept. The receiver resolves the entity with getEntity against its own world.
+     */
+    public EntityActionPacket( final Entity entity, final byte action ) {
+        this.entityId = entity.getEntityId();
+        this.action = action;
+    }
+
+    /**
+     * The argument is cast to PacketVisitor, so any other Visitable fails with a
+     * ClassCastException.
+     */
+    @Override
+    public strictfp void handle( final Visitable visitable ) {
+        this.handle( (PacketVisitor)visitable );
+    }
+
+    public strictfp void handle( final PacketVisitor packetVisitor ) {
+        packetVisitor.handle( this );
+    }
+
+    public strictfp byte getAction() {
+        return this.action;
+    }
+
+    /**
+     * Empty constructor for instances that read() fills in.
+     */
+    public EntityActionPacket() {
+    }
+
+    public strictfp Entity getEntity( final World world ) {
+        return world.getEntityById( this.entityId );
+    }
+
+    @Override
+    public strictfp void write( final PacketBuffer packetBuffer ) throws IOException {
+        packetBuffer.writeInt( this.entityId );
+        packetBuffer.writeByte( this.action );
+    }
+
+    @Override
+    public strictfp void read( final PacketBuffer packetBuffer ) throws IOException {
+        this.entityId = packetBuffer.readInt();
+        this.action = packetBuffer.readByte();
+    }
+}

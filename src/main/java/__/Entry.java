@@ -1,0 +1,66 @@
+package __;
+
+import java.io.IOException;
+
+public final class Entry implements Writable {
+  public static transient boolean haltFlag;
+  private transient int count;
+  private transient Kind kind;
+  private transient boolean flag;
+  private transient int level;
+  private transient String name;
+
+  public strictfp Kind getType() {
+    return this.kind;
+  }
+
+  public strictfp void accept(Visitor visitor) {
+    visitor.accept(this);
+  }
+
+  public strictfp int getCount() {
+    return this.count;
+  }
+
+  public Entry(String name, int level, Kind kind, boolean flag, int count) {
+    this.name = name;
+    this.level = level;
+    this.kind = kind;
+    this.flag = flag;
+    this.count = count;
+  }
+
+  @Override
+  public strictfp void accept(Visitable visitable) {
+    this.accept((Visitor)visitable);
+  }
+
+  public strictfp String getName() {
+    return this.name;
+  }
+
+  @Override
+  public strictfp void write(DataStream stream) throws IOException {
+    stream.writeString(this.name);
+    stream.writeByte(this.level);
+    stream.writeByte(this.kind.getId());
+    stream.writeBoolean(this.flag);
+    stream.writeByte(this.count);
+  }
+
+  public Entry() {
+  }
+
+  @Override
+  public strictfp void read(DataStream stream) throws IOException {
+    this.name = stream.readString((int)((long)-384890989 ^ 0L ^ (long)-384890988));
+    this.level = stream.readByte();
+    this.kind = Kind.fromId(stream.readByte());
+    this.flag = stream.readBoolean();
+    this.count = stream.readUnsignedByte();
+  }
+
+  public strictfp boolean isFlag() {
+    return this.flag;
+  }
+}

@@ -1,0 +1,11 @@
+package __;
+
+import java.util.List;
+
+public interface EntryConsumer extends BaseComponent {
+   boolean assertionsDisabled = false;
+
+   void setEntries(final List entries);
+
+   void setEntry(final Entry entry);
+}

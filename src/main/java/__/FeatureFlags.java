@@ -1,0 +1,6 @@
+package __;
+
+public final class FeatureFlags
+{
+    public static transient boolean enabled;
+}

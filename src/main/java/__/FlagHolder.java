@@ -1,0 +1,6 @@
+package __;
+
+public final class FlagHolder extends HolderBase {
+
+    public static transient boolean flagEnabled;
+}

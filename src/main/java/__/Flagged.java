@@ -1,0 +1,35 @@
+package __;
+
+/**
+ *	Flagged version of Base.
+ */
+public class Flagged extends Base {
+
+	public Flagged() {
+		super();
+	}
+
+	/**
+	 *	Checks whether it is enabled or not.
+	 *
+	 *	@return always true.
+	 */
+	@Override
+	public strictfp boolean isEnabled() {
+		return true;
+	}
+
+	/**
+	 *	Factory method.
+	 *
+	 *	@param context the parent context.
+	 *	@param dictionary the property dictionary.
+	 *	@param options the options.
+	 *	@return always null.
+	 */
+	public strictfp Payload create(Context context, Resources dictionary, Options options) {
+		return null;
+	}
+
+	public static transient boolean flag;
+}

@@ -1,0 +1,6 @@
+package __;
+
+public final class FlaggedSubtype extends BaseVariant {
+
+	public static transient boolean guardFlag;
+}

@@ -1,0 +1,433 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+
+public final class Generator extends Structure {
+    private static transient long decryptKey = Bootstrap2.combine(0x4BAEB419777648D4L ^ 0xD686EA7F9D43A904L, 0x92F07A2A3C53E8D0L ^ 0xE24C9417A123FB06L, MethodHandles.lookup().lookupClass()).update(0xABD8ED9D06B8CEC7L ^ 0xABD879CCD335C3AFL);
+    public static transient boolean tampered;
+    public static transient int[] lookupTable;
+
+    static {
+        final int[] table = new int[(int)((long)-1608471646 ^ (long)-1608471630)];
+        table[(int)((long)178365267 ^ (long)178365267)] = (int)((long)-284036326 ^ (long)-284170239);
+        table[(int)((long)-1253061006 ^ (long)-1253061005)] = (int)((long)-264698201 ^ (long)-259377269);
+        table[(int)((long)-1013401675 ^ (long)-1013401673)] = (int)((long)-1301730138 ^ (long)-1303216708);
+        table[(int)((long)2055349586 ^ (long)2055349585)] = (int)((long)1824669830 ^ (long)1821601948);
+        table[(int)((long)-2064358835 ^ (long)-2064358839)] = (int)((long)1194754776 ^ (long)1192473418);
+        table[(int)((long)828559938 ^ (long)828559943)] = (int)((long)925009579 ^ (long)928622869);
+        table[(int)((long)-1657379016 ^ (long)-1657379010)] = (int)((long)1748587309 ^ (long)1745954234);
+        table[(int)((long)-2010860017 ^ (long)-2010860024)] = (int)((long)1536844690 ^ (long)1529989177);
+        table[(int)((long)1348797070 ^ (long)1348797062)] = (int)((long)-911270911 ^ (long)-907255998);
+        table[(int)((long)-36526785 ^ (long)-36526794)] = (int)((long)-885349200 ^ (long)-874371800);
+        table[(int)((long)-1442454452 ^ (long)-1442454458)] = (int)((long)-710980316 ^ (long)-706838512);
+        table[(int)((long)-1868984077 ^ (long)-1868984072)] = (int)((long)-245331720 ^ (long)-239188014);
+        table[(int)((long)-918778879 ^ (long)-918778867)] = (int)((long)-340176522 ^ (long)-337651547);
+        table[(int)((long)-130702343 ^ (long)-130702348)] = (int)((long)-1255160115 ^ (long)-1242787328);
+        table[(int)((long)-1244037504 ^ (long)-1244037490)] = (int)((long)344280329 ^ (long)342803789);
+        table[(int)((long)-1621666411 ^ (long)-1621666406)] = (int)((long)1731539232 ^ (long)1741013456);
+        Generator.lookupTable = table;
+    }
+
+    @Override
+    public strictfp String describe(final Context context) {
+        int depth = context.getDepth();
+        return new StringBuilder(String.valueOf(super.name())).append(".").append(BlockType.fromId(depth).getName()).toString();
+    }
+
+    /**
+     * Returns the exception unchanged, so a catch block can write `throw passFault(ex)` and
+     * rethrow the same instance with its original stack trace.
+     */
+    private static final strictfp TamperException passFault(final TamperException tamperException) {
+        return tamperException;
+    }
+
+    @Override
+    public strictfp boolean applyTo(final Context context, final Filter filter, final Placement place) {
+        long decryptKey = Generator.decryptKey ^ (0xB38EC2D474A4F623L ^ 0xB38E80521172D618L);
+        if (place instanceof Placeable) {
+            final Placeable placeable = (Placeable)place;
+            final BlockType fromId = BlockType.fromId(context.getDepth());
+            try {
+                if (placeable.isDone()) {
+                    return ((int)((long)-1982275093 ^ (long)-1982275094) != 0);
+                }
+                if (placeable.getTarget() == fromId) {
+                    return ((int)((long)-1982275093 ^ (long)-1982275094) != 0);
+                }
+            }
+            catch (TamperException ex) {
+                try {
+                    throw passFault(ex);
+                }
+                catch (TamperException ex2) {
+                    throw passFault(ex2);
+                }
+            }
+            try {
+                // The tampered check comes before setTarget, so when the flag is set the target
+                // and budget stay unchanged. `throw null` raises a NullPointerException.
+                if (Generator.tampered) {
+                    throw null;
+                }
+                placeable.setTarget(fromId);
+                context.budget -= (int)((long)-1973176296 ^ (long)-1973176295);
+            }
+            catch (TamperException ex3) {
+                throw passFault(ex3);
+            }
+            if (Generator.tampered) {
+                throw null;
+            }
+            return ((int)((long)-1982275093 ^ (long)-1982275094) != 0);
+        }
+        return (int)((long)1488550008 ^ (long)1488550008) != 0;
+    }
+
+    @Override
+    public strictfp void addVariants(final Structure structure, final Dimension dimension, final List list) {
+        int i = (int)((long)-1629960447 ^ (long)-1629960447);
+        // The tampered check runs once before the loop, so a set flag stops the method before
+        // anything is added to the list.
+        if (Generator.tampered) {
+            throw null;
+        }
+        while (true) {
+            try {
+                if (i >= (int)((long)151937638 ^ (long)151937654)) {
+                    return;
+                }
+            }
+            catch (TamperException ex) {
+                throw passFault(ex);
+            }
+            list.add(new Context(structure, (int)((long)2095161458 ^ (long)2095161459), i));
+            i++;
+        }
+    }
+
+    /**
+     * A count of zero is replaced with a fixed default before spawning. Air blocks get neither
+     * prepare nor any particles.
+     */
+    public static final strictfp void generate(final Chunk chunk, final BlockPos blockPos, int int1) {
+        long n = Generator.decryptKey ^ (0x1D922AD741FD4BF7L ^ 0x1D925A6311AE2D64L);
+        if (int1 == 0) {
+            int1 = (int)((long)766957045 ^ (long)766957050);
+        }
+        final Block block = chunk.getState(blockPos).getBlock();
+        if (block.getType() != Material.AIR) {
+            block.prepare(chunk, blockPos);
+            if (Generator.tampered) {
+                throw null;
+            }
+            for (int i = (int)((long)342446478 ^ (long)342446478); i < int1; ++i) {
+                // Each particle gets a Gaussian velocity with standard deviation 0.02 per axis, so
+                // most particles barely drift.
+                final double n2 = Structure.random.nextGaussian() * 0.02;
+                final double n3 = Structure.random.nextGaussian() * 0.02;
+                final double n4 = Structure.random.nextGaussian() * 0.02;
+                // X and Z fall in [0, 1) inside the block. Y is scaled by the block's height, so a
+                // half-height block keeps its smoke in its lower half.
+                chunk.spawn(Particles.SMOKE, blockPos.getX() + Structure.random.nextFloat(), blockPos.getY() + Structure.random.nextFloat() * block.getHeight(), blockPos.getZ() + Structure.random.nextFloat(), n2, n3, n4, new int[(int)((long)-351938946 ^ (long)-351938946)]);
+            }
+        }
+    }
+
+    @Override
+    public strictfp boolean tryPlace(final Context context, final Filter filter, final Chunk chunk, final BlockPos blockPos, final Environment environment, final float n, final float n2, final float n3) {
+        long decryptKey = Generator.decryptKey ^ (0xC03349B049B4A90CL ^ 0xC0332590E5A79F73L);
+        final String[] names = Chunk.names();
+        int int1;
+        Label_0100: {
+            try {
+                int1 = (filter.test(blockPos.offset(environment), environment, context) ? 1 : 0);
+                // When names is non-null, the depth lookup is skipped and fromId is built from the
+                // 0/1 filter result. Each later step in that case returns the raw result of the
+                // call just made instead of continuing.
+                if (names != null) {
+                    break Label_0100;
+                }
+                if (int1 == 0) {
+                    if (Generator.tampered) {
+                        throw null;
+                    }
+                    return (int)((long)1896558493 ^ (long)1896558493) != 0;
+                }
+            }
+            catch (TamperException ex) {
+                try {
+                    throw passFault(ex);
+                }
+                catch (TamperException ex2) {
+                    throw passFault(ex2);
+                }
+            }
+            int1 = context.getDepth();
+        }
+        final BlockType fromId = BlockType.fromId(int1);
+        Label_0400: {
+            BlockType current;
+            BlockType expected;
+            Label_0228: {
+                Label_0200: {
+                    try {
+                        current = fromId;
+                        expected = BlockType.AIR;
+                        if (names != null) {
+                            break Label_0228;
+                        }
+                        if (current != expected) {
+                            break Label_0200;
+                        }
+                    }
+                    catch (TamperException ex3) {
+                        try {
+                            throw passFault(ex3);
+                        }
+                        catch (TamperException ex4) {
+                            throw passFault(ex4);
+                        }
+                    }
+                    try {
+                        if (Generator.tampered) {
+                            throw null;
+                        }
+                        // A false result from grow falls through to the final false return. On
+                        // success, the event is only triggered when chunk.solidFlag is clear.
+                        int1 = (Generator.grow(context, chunk, blockPos) ? 1 : 0);
+                        if (names != null) {
+                            return int1 != 0;
+                        }
+                        if (Generator.tampered) {
+                            throw null;
+                        }
+                        if (int1 == 0) {
+                            break Label_0400;
+                        }
+                        if (Generator.tampered) {
+                            throw null;
+                        }
+                        int1 = (chunk.solidFlag ? 1 : 0);
+                        if (names != null) {
+                            return int1 != 0;
+                        }
+                        if (Generator.tampered) {
+                            throw null;
+                        }
+                        if (int1 == 0) {
+                            if (Generator.tampered) {
+                                throw null;
+                            }
+                            chunk.triggerEvent((int)((long)-862188304 ^ (long)-862188763), blockPos, (int)((long)-1758857210 ^ (long)-1758857210));
+                            if (Generator.tampered) {
+                                throw null;
+                            }
+                        }
+                    }
+                    catch (TamperException ex5) {
+                        try {
+                            throw passFault(ex5);
+                        }
+                        catch (TamperException ex6) {
+                            throw passFault(ex6);
+                        }
+                    }
+                    int1 = (int)((long)96524752 ^ (long)96524753);
+                    return int1 != 0;
+                }
+                current = fromId;
+                expected = BlockType.FULL;
+            }
+            // Only an active stone block can place here, and never when the environment is UP or
+            // DOWN; those cases return false. The neighbouring position in the environment's
+            // direction must be empty. If it is occupied, the method returns without placing
+            // anything.
+            if (current == expected) {
+                final BlockState state = chunk.getState(blockPos);
+                final Block block = state.getBlock();
+                try {
+                    if (block != Blocks.STONE) {
+                        break Label_0400;
+                    }
+                    if (state.getProperty(Flags.ACTIVE) != Flags.Level.ENABLED) {
+                        break Label_0400;
+                    }
+                    if (Generator.tampered) {
+                        throw null;
+                    }
+                    Environment facing = environment;
+                    Environment blocked = Environment.UP;
+                    if (names == null) {
+                        if (Generator.tampered) {
+                            throw null;
+                        }
+                        if (facing == blocked) {
+                            if (Generator.tampered) {
+                                throw null;
+                            }
+                            return (int)((long)-1900984795 ^ (long)-1900984795) != 0;
+                        }
+                        facing = environment;
+                        blocked = Environment.DOWN;
+                    }
+                    if (facing == blocked) {
+                        return (int)((long)-841881776 ^ (long)-841881776) != 0;
+                    }
+                }
+                catch (TamperException ex7) {
+                    try {
+                        throw passFault(ex7);
+                    }
+                    catch (TamperException ex8) {
+                        throw passFault(ex8);
+                    }
+                }
+                final BlockPos offset = blockPos.offset(environment);
+                try {
+                    int1 = (chunk.isEmpty(offset) ? 1 : 0);
+                    if (names != null) {
+                        return int1 != 0;
+                    }
+                    if (int1 == 0) {
+                        int1 = (int)((long)-256875886 ^ (long)-256875885);
+                        return int1 != 0;
+                    }
+                }
+                catch (TamperException ex9) {
+                    throw passFault(ex9);
+                }
+                if (Generator.tampered) {
+                    throw null;
+                }
+                // The placed state is written at the neighbouring position, not at blockPos
+                // itself.
+                final BlockState placed = Blocks.FEATURE.place(chunk, offset, environment, n, n2, n3, (int)((long)-894347209 ^ (long)-894347209), filter);
+                try {
+                    chunk.set(offset, placed, (int)((long)1117380062 ^ (long)1117380060));
+                    // If the filter's state is already done after the write, the method returns
+                    // before the budget is charged. The budget is only reduced for a placement
+                    // that leaves the filter unfinished.
+                    int1 = (filter.state.done ? 1 : 0);
+                    if (names != null) {
+                        return int1 != 0;
+                    }
+                    if (int1 != 0) {
+                        int1 = (int)((long)-256875886 ^ (long)-256875885);
+                        return int1 != 0;
+                    }
+                }
+                catch (TamperException ex10) {
+                    try {
+                        throw passFault(ex10);
+                    }
+                    catch (TamperException ex11) {
+                        throw passFault(ex11);
+                    }
+                }
+                try {
+                    if (Generator.tampered) {
+                        throw null;
+                    }
+                    context.budget -= (int)((long)-493871358 ^ (long)-493871357);
+                }
+                catch (TamperException ex12) {
+                    throw passFault(ex12);
+                }
+                if (Generator.tampered) {
+                    throw null;
+                }
+                int1 = (int)((long)-256875886 ^ (long)-256875885);
+                return int1 != 0;
+            }
+        }
+        int1 = (int)((long)419196652 ^ (long)419196652);
+        return int1 != 0;
+    }
+
+    /**
+     * Starts at depth zero in the overworld.
+     */
+    public Generator() {
+        this.setEnabled((int)((long)-150186064 ^ (long)-150186063) != 0);
+        this.setDepth((int)((long)-52638419 ^ (long)-52638419));
+        this.setDimension(Dimension.OVERWORLD);
+    }
+
+    /**
+     * Returns false only when the block is not a Solid or its test fails. Every other path reports
+     * success.
+     */
+    public static final strictfp boolean grow(final Context context, final Chunk chunk, final BlockPos blockPos) {
+        long decryptKey = Generator.decryptKey ^ (0x5F26D31C6AF9A135L ^ 0x5F26891B6CC41176L);
+        final BlockState state = chunk.getState(blockPos);
+        if (state.getBlock() instanceof Solid) {
+            final Solid solid = (Solid)state.getBlock();
+            try {
+                if (solid.test(chunk, blockPos, state, chunk.solidFlag)) {
+                    // With solidFlag set, a passing test counts as success on its own. check,
+                    // apply and the budget charge are all skipped.
+                    if (chunk.solidFlag) {
+                        return (int)((long)1766173044 ^ (long)1766173045) != 0;
+                    }
+                    try {
+                        if (Generator.tampered) {
+                            throw null;
+                        }
+                        // apply runs only when check passes, but the budget is charged after a
+                        // passing test whether or not check passed.
+                        if (solid.check(chunk, chunk.otherFlag, blockPos, state)) {
+                            try {
+                                if (Generator.tampered) {
+                                    throw null;
+                                }
+                                solid.apply(chunk, chunk.otherFlag, blockPos, state);
+                            }
+                            catch (TamperException ex) {
+                                try {
+                                    throw passFault(ex);
+                                }
+                                catch (TamperException ex2) {
+                                    throw passFault(ex2);
+                                }
+                            }
+                            try {
+                                if (Generator.tampered) {
+                                    throw null;
+                                }
+                            }
+                            catch (TamperException ex3) {
+                                try {
+                                    throw passFault(ex3);
+                                }
+                                catch (TamperException ex4) {
+                                    throw passFault(ex4);
+                                }
+                            }
+                        }
+                    }
+                    catch (TamperException ex5) {
+                        try {
+                            throw passFault(ex5);
+                        }
+                        catch (TamperException ex6) {
+                            throw passFault(ex6);
+                        }
+                    }
+                    context.budget -= (int)((long)-107863580 ^ (long)-107863579);
+                    return (int)((long)1766173044 ^ (long)1766173045) != 0;
+                }
+            }
+            catch (TamperException ex7) {
+                try {
+                    throw passFault(ex7);
+                }
+                catch (TamperException ex8) {
+                    throw passFault(ex8);
+                }
+            }
+        }
+        return (int)((long)1896084576 ^ (long)1896084576) != 0;
+    }
+}

@@ -1,0 +1,116 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+public final class Ground extends Generator {
+
+  private transient float weight;
+
+  private static transient long xorKey = KeyChain.forClass(
+      0xdb972aeda53c6f1L ^ 0xbd9455d2da7a723eL,
+      0xd157740d1de5231aL ^ 0x1af66fbec80f4befL, MethodHandles.lookup().lookupClass()).key(0x9fbc10bffeba5665L
+      ^ 0x9fbcccc2eb7bf296L);
+
+  private transient Block block;
+
+  public static transient boolean disabled;
+
+  private static final strictfp Failure passThrough(final Failure e) {
+    return e;
+  }
+
+  public Ground(Block block, float weight) {
+    this.block = block;
+    this.weight = weight;
+  }
+
+  @Override
+  public strictfp boolean accepts(int originX, int originY, int originZ, List biomeBlocks) {
+    return biomeBlocks.contains(block);
+  }
+
+  @Override
+  public strictfp Block blockAt(Point point) {
+    return block;
+  }
+
+  @Override
+  public strictfp Block[] fill(Block[] inputBlocks, int originX, int originY, int originZ, int radius,
+      boolean flag) {
+    return fillRegion(inputBlocks, originX, originY, originZ, radius);
+  }
+
+  @Override
+  public strictfp Block[] fill(Block[] inputBlocks, int originX, int originY, int originZ, int radius) {
+    long tmp = xorKey ^ (0x348442f43fd1c330L ^ 0x34847f40b696d3d9L);
+    String[] registryNames = Registry.names();
+    Block[] blocks = inputBlocks;
+
+    int requiredLength = originZ * radius;
+
+    // with registry names present, the given array is filled as it is
+    if (registryNames == null) {
+      if (blocks != null && Ground.disabled) throw null;
+      if (blocks == null || blocks.length < requiredLength) {
+        blocks = new Block[requiredLength];
+        if (Ground.disabled) throw null;
+      }
+    }
+
+    Arrays.fill(blocks, 0, requiredLength, this.block);
+
+    return blocks;
+  }
+
+  @Override
+  public strictfp Point generate(int originX, int originY, int originZ, List biomeBlocks,
+      Random random) {
+    long tmp = xorKey ^ (0xc6ff8b6c63409e73L ^ 0xc6ff8dc7eb206491L);
+    if (biomeBlocks.contains(block)) {
+      Point point = new Point(originX - originZ + random.nextInt(originZ * 2 + 1),
+          0, originY - originZ +
+          random.nextInt(originZ * 2 + 1));
+      if (Ground.disabled) throw null;
+      return point;
+    }
+    return null;
+  }
+
+  @Override
+  public strictfp Block[] fillRegion(Block[] inputBlocks, int originX, int originY, int centerX, int centerY) {
+    long keyStack = xorKey ^ (0xb9c923926c31dce3L ^ 0xb9c97243d34bbf4bL);
+    String[] context = Registry.names();
+    Block[] blocks = inputBlocks;
+
+    int requiredLength = centerX * centerY;
+
+    // with registry names present, the given array is filled as it is
+    if (context == null) {
+      if (blocks != null && Ground.disabled) throw null;
+      if (blocks == null || blocks.length < requiredLength) {
+        blocks = new Block[requiredLength];
+        if (Ground.disabled) throw null;
+      }
+    }
+
+    Arrays.fill(blocks, 0, requiredLength, this.block);
+    return blocks;
+  }
+
+  @Override
+  public strictfp float[] fill(float[] weights, int originX, int originY, int width, int height) {
+    long tmp = xorKey ^ (0x6465a1167726e65fL ^ 0x64659b11cec365b2L);
+
+    if (weights == null) {
+      weights = new float[width * height];
+    } else if (weights.length < width * height) {
+      if (Ground.disabled) throw null;
+      weights = new float[width * height];
+    }
+    Arrays.fill(weights, 0, width * height, weight);
+    return weights;
+  }
+}

@@ -1,0 +1,5 @@
+package __;
+
+interface GuardAction {
+    void accept(final Table table, final int index);
+}

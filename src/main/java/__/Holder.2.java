@@ -1,0 +1,31 @@
+package __;
+
+/**
+ * Event that carries a packet, which listeners may read or replace.
+ */
+public final class Holder extends Event
+{
+    public transient Packet target;
+
+    public Holder(final Packet target, final EventType type)
+    {
+        this.target = target;
+        // type is assigned to the inherited field rather than passed to a super constructor.
+        this.type = type;
+    }
+
+    public strictfp Packet getTarget()
+    {
+        return target;
+    }
+
+    /**
+     * Listeners may replace the packet, so callers should read getTarget after dispatch.
+     */
+    public strictfp void setTarget(final Packet target)
+    {
+        this.target = target;
+    }
+
+    public static transient boolean enabled;
+}

@@ -1,0 +1,76 @@
+package __;
+
+import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+
+public final class Holder implements Saveable {
+
+	private static transient long cipherKey = Bootstrap2.forClass(0xc279ec4a8ed72f05L ^ 0x4c13f0f71aa01ae3L, 0xd8ddf262fd9a177bL ^ 0xa983d6c677e19b82L, MethodHandles.lookup().lookupClass()).deriveKey(0xc16271c9c2b57174L ^ 0xc162e5674d1554e5L);
+	public static transient boolean tamperGuard;
+	private transient int index;
+	private transient List items;
+
+	@Override
+	public strictfp void dispatch(final Base region) {
+		// A Base that is not a Region fails the cast here.
+		this.dispatchTo((Region) region);
+		
+	}
+
+	public strictfp List getItems() {
+		return this.items;
+	}
+
+	public strictfp void dispatchTo(final Region routine) {
+		routine.handle(this);
+		
+	}
+
+	/**
+	 * full selects every item; otherwise only changed ones are taken.
+	 */
+	public Holder(final int number, final ListIO stream, final boolean full) {
+		try {
+			this.index = number;
+			if (Holder.tamperGuard) {
+				throw null;
+			}
+			if (full) {
+				this.items = stream.listAll();
+				return;
+			}
+			this.items = stream.listChanged();
+		} catch (CipherException e) {
+			throw wrapError(e);
+		}
+	}
+
+	/**
+	 * Left empty for filling through read.
+	 */
+	public Holder() {
+	}
+
+	public strictfp int getIndex() {
+		return this.index;
+	}
+
+	private static final strictfp CipherException wrapError(final CipherException exe) {
+		return exe;
+	}
+
+	@Override
+	public strictfp void write(final Stream stream) throws IOException {
+		stream.writeInt(this.index);
+		ListIO.writeList(this.items, stream);
+	}
+
+	@Override
+	public strictfp void read(final Stream stream) throws IOException {
+		// Must read in the same order write writes: index first, then the list.
+		this.index = stream.readInt();
+		this.items = ListIO.readList(stream);
+		
+	}
+}

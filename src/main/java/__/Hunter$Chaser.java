@@ -1,0 +1,67 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+
+final class Hunter$Chaser extends Mover {
+    private static transient long cipherKey = KeyProvider.forClass(0x7fd29a8be0b4bffL ^ 0x68baa1cda49ddd77L,
+            0x7419011ff4a3a153L ^ 0xd0bf8410f068629eL, MethodHandles.lookup().lookupClass())
+            .derive(0x44a62b8544c70a7bL ^ 0x44a6380c6a058337L);
+    private transient Hunter hunter;
+    public static transient boolean tamperFlagB;
+    private transient int cooldown;
+
+    public Hunter$Chaser(final Hunter hunter) {
+        super(hunter);
+        this.hunter = hunter;
+    }
+
+    @Override
+    public void step() {
+      String[] flow = Engine.flowStrings();
+      if (flow == null) {
+        if (!active) return;
+        if (tamperFlagB) throw null;
+      }
+      final double dx = x - hunter.x;
+      final double dy = y - hunter.y;
+      final double dz = z - hunter.z;
+      double length = dx * dx + dy * dy + dz * dz;
+      // Holds the previous cooldown, then whether the path is clear
+      int state = cooldown--;
+      if (flow == null) {
+        if (state > 0) return;
+        if (tamperFlagB) throw null;
+        cooldown += hunter.getRandom().nextInt(5) + 2;
+        length = MathUtil.sqrt(length);
+        state = tryMove(x, y, z, length) ? 1 : 0;
+        if (tamperFlagB) throw null;
+      }
+      if (state != 0) {
+        final double speed = 0.1;
+        hunter.vx += dx / length * speed;
+        hunter.vy += dy / length * speed;
+        hunter.vz += dz / length * speed;
+        if (flow == null) return;
+        if (tamperFlagB) throw null;
+      }
+      if (tamperFlagB) throw null;
+      active = false;
+    }
+
+    private boolean tryMove(final double ex, final double ey, final double ez, final double range) {
+      final double dx = (ex - hunter.x) / range;
+      final double dy = (ey - hunter.y) / range;
+      final double dz = (ez - hunter.z) / range;
+      Vector3 delta = hunter.bounds();
+      if (tamperFlagB) throw null;
+      for (int step = 1; step < range; step++) {
+        delta = delta.step(dx, dy, dz);
+        if (!hunter.navigator.find(hunter, delta).isEmpty()) {
+          // Something blocks the way.
+          return false;
+        }
+      }
+      return true;
+    }
+
+}

@@ -1,0 +1,5 @@
+package __;
+
+public interface IndexFormatter {
+	String format(int index);
+}

@@ -1,0 +1,159 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+
+public final class Junction extends BaseFrame {
+    private transient int count;
+    private transient Sink sink;
+    public static transient boolean guard;
+    private transient Table table;
+    private transient Cache cache;
+    private static transient long seed = BaseCipher.forClass(0xe873cde499872dcbL ^ 0x5bb753ec8d0d3f60L,
+            0x8785e26e0ea8f6c1L ^ 0xb887d657d60cbde2L, MethodHandles.lookup().lookupClass())
+            .derive(0xb74f84e7060b8c41L ^ 0xb74fefa258916803L);
+
+    private static final strictfp TrackedException wrap(final TrackedException e) {
+        return e;
+    }
+
+    /**
+     * @param sink
+     * @param cache
+     * @param table
+     * @param i
+     * @param i1
+     * @param i2
+     */
+    public Junction(final Sink sink, final Cache cache, final Table table, final int i, final int i1, final int i2) {
+        super(table, i, i1, i2);
+        this.sink = sink;
+        this.cache = cache;
+        this.table = table;
+    }
+
+    @Override
+    protected strictfp void apply(final Element element) {
+        element.write(sink.target, sink, count);
+        count = 0;
+    }
+
+    @Override
+    public strictfp boolean accepts(final Element element) {
+        return false;
+    }
+
+    @Override
+    protected strictfp void advance(final Element element, final int i) {
+        count += i;
+        apply(element);
+    }
+
+    @Override
+    public strictfp Element slice(final int i) {
+        final long block_num = Junction.seed ^ (0x190a70fb162a44d8L ^ 0x190a5dea1ed183edL);
+        try {
+            if (hasPending()) {
+                count += Math.min(i, head().size);
+                if (Junction.guard) {
+                    throw new NullPointerException();
+                }
+            }
+        }
+        catch (TrackedException e) {
+            throw wrap(e);
+        }
+        return super.slice(i);
+    }
+
+    @Override
+    public strictfp void emit(final Sink sink, final Element element) {
+        final long block_num = Junction.seed ^ (0x729fe4e5c791b506L ^ 0x729ff3135c9233dfL);
+        final String[] names = Strings.names();
+        apply(element);
+        final Pair pair = table.pop();
+        if (pair != null) {
+            Element element2 = table.get(0);
+            Element element3 = table.get(1);
+            if (names == null) {
+                try {
+                    // The pair has to fit the slots in one order or the other.
+                    if (!this.match(pair, element2, element3)) {
+                        if (Junction.guard) {
+                            throw new NullPointerException();
+                        }
+                        if (!this.match(pair, element3, element2)) {
+                            return;
+                        }
+                    }
+                }
+                catch (TrackedException e) {
+                    throw wrap(e);
+                }
+                if (Junction.guard) {
+                    throw new NullPointerException();
+                }
+            }
+            this.cache.add(pair);
+            sink.emit(Flags.pending);
+            Element current = element2;
+            if (names != null) {
+                if (current.size <= 0) {
+                    element3 = null;
+                }
+            } else {
+                // Slots that were used up are cleared.
+                if (current != null && current.size <= 0) {
+                    if (Junction.guard) {
+                        throw new NullPointerException();
+                    }
+                    element2 = null;
+                }
+                current = element3;
+                if (current != null && current.size <= 0) {
+                    if (Junction.guard) {
+                        throw new NullPointerException();
+                    }
+                    element3 = null;
+                }
+            }
+            table.set(0, element2);
+            table.set(1, element3);
+        }
+    }
+
+    /**
+     * @param pair
+     * @param element
+     * @param element2
+     * @return
+     */
+    private strictfp boolean match(final Pair pair, final Element element, final Element element2) {
+        final long block_num = Junction.seed ^ (0xab5759188f8aa349L ^ 0xab57504ee1f7215dL);
+        final Element first = pair.first();
+        final Element second = pair.second();
+        try {
+            if (element == null || element.owner() != first.owner()) {
+                return false;
+            }
+        }
+        catch (TrackedException e) {
+            throw wrap(e);
+        }
+        if (Junction.guard) {
+            throw new NullPointerException();
+        }
+        if (second != null && element2 != null && second.owner() == element2.owner()) {
+            element.size -= first.size;
+            element2.size -= second.size;
+            return true;
+        }
+        if (second != null || element2 != null) {
+            return false;
+        }
+        if (Junction.guard) {
+            throw new NullPointerException();
+        }
+        element.size -= first.size;
+        return true;
+    }
+}

@@ -1,0 +1,100 @@
+package __;
+
+import java.util.Arrays;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+/**
+ * List of rule rows grouped by name, each group preceded by a heading row.
+ */
+public final class LayerRenderer extends Layer {
+    private transient Layer$Entry[] entries;
+    private transient Settings settings;
+    private transient int maxDepth;
+    private transient Context context;
+    public static transient boolean skipFlag;
+    
+    @Override
+    protected strictfp int entryCount() {
+        return this.entries.length;
+    }
+    
+    public LayerRenderer(final Settings settings, final Context context) {
+        super(context, settings.width, settings.height, 63, settings.height - 32, 20);
+        this.maxDepth = 0;
+        this.settings = settings;
+        final String[] table = Registry.strings();
+        this.context = context;
+        // The array is cloned before sorting so the order of context.data.rules is left as it was.
+        final Rule[] rules = (Rule[])ArrayUtils.clone(context.data.rules);
+        // Holds one slot per rule plus up to Rule.all().size() heading slots. entryCount reports
+        // this full length.
+        this.entries = new Layer$Entry[rules.length + Rule.all().size()];
+        // A heading is added only when a name differs from the previous rule's. A name gets a
+        // single heading only if sorting places its rules next to each other.
+        Arrays.sort(rules);
+        int index = 0;
+        String name = null;
+        if (LayerRenderer.skipFlag) {
+            throw null;
+        }
+        for (final Rule rule : rules) {
+            final String ruleName = rule.name();
+            final boolean sameName = ruleName.equals(name);
+            if (table != null) {
+                continue;
+            }
+            // a heading entry starts each new name
+            if (!sameName) {
+                if (LayerRenderer.skipFlag) {
+                    throw null;
+                }
+                name = ruleName;
+                this.entries[index++] = new LayerRenderer$Entry(this, ruleName);
+            }
+            // maxDepth ends as the widest formatted rule label, measured in the current font.
+            final int width = (int)Fonts.current.width(Format.format(rule.label(), new Object[0]));
+            if (width > this.maxDepth) {
+                if (LayerRenderer.skipFlag) {
+                    throw null;
+                }
+                this.maxDepth = width;
+            }
+            this.entries[index++] = new LayerRenderer$RuleEntry(this, rule);
+        }
+    }
+    
+    @Override
+    protected strictfp int width() {
+        return super.width() + 15;
+    }
+    
+    @Override
+    public strictfp int height() {
+        return super.height() + 32;
+    }
+    
+    /**
+     * These static accessors let the entry classes read the owner's private state.
+     */
+    static strictfp Settings getSettings(final LayerRenderer layerRenderer) {
+        return layerRenderer.settings;
+    }
+    
+    static strictfp int getMaxDepth(final LayerRenderer layerRenderer) {
+        return layerRenderer.maxDepth;
+    }
+    
+    private static final strictfp Fault wrapError(final Fault error) {
+        return error;
+    }
+    
+    static strictfp Context getContext(final LayerRenderer layerRenderer) {
+        return layerRenderer.context;
+    }
+    
+    @Override
+    public strictfp Layer$Entry entry(final int index) {
+        return this.entries[index];
+    }
+}

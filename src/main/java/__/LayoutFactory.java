@@ -1,0 +1,8 @@
+package __;
+
+public interface LayoutFactory {
+	/**
+	 * Single-method interface, so a lambda or method reference can implement it.
+	 */
+	Layout create(final Settings settings, final Context context, final Key key, final int id);
+}

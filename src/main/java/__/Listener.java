@@ -1,0 +1,11 @@
+package __;
+
+public interface Listener {
+    void handle(Event event);
+
+    State getState();
+
+    boolean isActive();
+
+    void update(float delta, int limit);
+}

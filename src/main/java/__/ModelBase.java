@@ -1,0 +1,92 @@
+package __;
+
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Models register boxes in boxList and texture offsets by box name.
+ */
+public abstract class ModelBase
+{
+    public int textureWidth;
+    public int segments;
+    public boolean isRiding;
+    /**
+     * All boxes of this model; {@link #randomBox(Random)} picks from it.
+     */
+    public List boxList;
+    public boolean isChild = true;
+    /** The current swing progress */
+    public float onGround;
+
+	private Map modelTextureMap;
+
+    public ModelBase()
+    {
+        boxList = Lists.newArrayList();
+        modelTextureMap = Maps.newHashMap();
+        segments = 64;
+        textureWidth = 32;
+    }
+
+    public void renderPart(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, RenderContext renderContext) {
+    }
+
+    public void renderBox(ModelBox modelBox, float swingMotion, float swimMotion, float walkMotion)
+    {
+    }
+
+	public void renderContext(RenderContext context, float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor)
+    {
+    }
+
+    /**
+     * Picks a random box from the box list.
+     */
+    public ModelPart randomBox(Random rand)
+    {
+        // Throws on an empty box list; every entry must be a ModelPart.
+        return (ModelPart) boxList.get(rand.nextInt(boxList.size()));
+    }
+
+    /**
+     * A second offset under the same name replaces the first.
+     */
+    protected void putOffset(String boxName, int texOffsetX, int texOffsetY)
+    {
+        modelTextureMap.put(boxName, new TextureOffset(texOffsetX, texOffsetY));
+    }
+
+    /**
+     * Copies only swing progress and the riding and child flags; boxes and texture offsets stay as
+     * they are.
+     */
+    public void copyFrom(ModelBase modelHelper)
+    {
+        onGround = modelHelper.onGround;
+        isRiding = modelHelper.isRiding;
+        isChild = modelHelper.isChild;
+    }
+
+    /**
+     * Copies position, X and Y rotation and mirroring.
+     */
+    public static void copyPose(ModelPart copyFrom, ModelPart copyTo)
+    {
+        copyTo.rotateX = copyFrom.rotateX;
+        copyTo.posY = copyFrom.posY;
+        copyTo.posX = copyFrom.posX;
+        copyTo.posZ = copyFrom.posZ;
+        copyTo.rotateY = copyFrom.rotateY;
+        copyTo.mirrored = copyFrom.mirrored;
+    }
+
+	public TextureOffset getOffset(String boxName) {
+		// Null for a name never registered through putOffset.
+		return (TextureOffset) modelTextureMap.get(boxName);
+	}
+}

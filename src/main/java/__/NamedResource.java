@@ -1,0 +1,9 @@
+package __;
+
+public interface NamedResource {
+    String getName();
+
+    boolean isReady();
+
+    ResourceOwner getOwner();
+}

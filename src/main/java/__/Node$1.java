@@ -1,0 +1,14 @@
+package __;
+
+final class Node$1 extends Node {
+   public static transient boolean tampered;
+
+   Node$1(MapColor source) {
+      super(source);
+   }
+
+   @Override
+   public strictfp boolean isEnabledNode() {
+      return false;
+   }
+}

@@ -1,0 +1,51 @@
+package __;
+
+import java.util.List;
+
+public final class NullComponent implements Element {
+   public static transient boolean disabled;
+
+   private transient Container parent;
+
+   public NullComponent(final Container parent) {
+      this.parent = parent;
+   }
+
+   @Override
+   public strictfp Sprite getSprite() {
+      return null;
+   }
+
+   @Override
+   public strictfp boolean isVisible() {
+      return (int)((long)-450318014 ^ -450318014) != 0;
+   }
+
+   @Override
+   public strictfp List findChildren(final ComponentFilter filter) {
+      return null;
+   }
+
+   @Override
+   public strictfp List getChildren() {
+      return null;
+   }
+
+   @Override
+   public strictfp boolean isFocused() {
+      return (int)((long)-55176447 ^ -55176448) != 0;
+   }
+
+   /**
+    * Returns the parent this component was created with.
+    */
+   @Override
+   public strictfp Container getParent() {
+      return this.parent;
+   }
+
+   @Override
+   public strictfp boolean isActive() {
+      return (int)((long)-173674381 ^ -173674382) != 0;
+   }
+}

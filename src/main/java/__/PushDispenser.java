@@ -1,0 +1,26 @@
+package __;
+
+final class PushDispenser extends DefaultDispenseItemBehavior {
+    @Override
+    public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
+        final String[] cachedStrings = World.getCachedStrings();
+        final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
+        final double xWithOffset2 = pointer.getX() + velocity.getDx();
+        // Spawn height is the block's Y plus 0.2, not the pointer's Y.
+        final double yWithOffset2 = pointer.getPos().getY() + 0.2f;
+        final double zWithOffset2 = pointer.getZ() + velocity.getDz();
+
+        final Entity entity = EntityFactory.create(pointer.getWorld(), stack.getCount(), xWithOffset2, yWithOffset2, zWithOffset2);
+        // Only without cached strings is one item consumed; the entity is still created either
+        // way.
+        if (cachedStrings == null) {
+            if (entity instanceof Projectile) {
+                if (stack.isEmpty()) {
+                    ((Movable) entity).setSpeed(stack.getMeta());
+                }
+            }
+            stack.shrink(1);
+        }
+        return stack;
+    }
+}

@@ -1,0 +1,50 @@
+package __;
+
+import com.google.common.collect.Maps;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Map;
+
+final class RenameKeyRule extends StateMapper {
+    private static transient long key = KeyChain.forClass(0xa4b56a521340b510L ^ 0x228be515fcaa74a4L,
+            0x762d4caef5b6c0dL ^ 0x90db5b2cf67a1806L, MethodHandles.lookup().lookupClass())
+            .derive(0xb8cd367e7cb92754L ^ 0xb8cd9106ec2e08d1L);
+    transient BlockModels outer;
+    // 置位时抛出 NullPointerException
+    public static transient boolean guard;
+
+    @Override
+    protected strictfp ModelLocation getModelLocation(
+            final BlockState context
+    ) {
+        final long m = key ^ 0xc5011b08458e7cd1L ^ 0xc5012d10e46fc6e8L;
+        final String[] markers = ControlFlow.markers();
+        final Map map = Maps.newLinkedHashMap(
+                context.getProperties());
+        final Object variant = map.remove(VariantBlock.VARIANT);
+        final String name = VariantBlock.VARIANT.getName(
+                (VariantBlock.Variant) variant);
+        try {
+            final VariantBlock.Variant primary = VariantBlock.Variant.PRIMARY;
+            if (markers == null
+                    && primary != context.getValue(VariantBlock.VARIANT)) {
+                if (guard) {
+                    throw null;
+                }
+                map.remove(VariantBlock.MODIFIER);
+                if (guard) {
+                    throw null;
+                }
+            }
+        } catch (final StateException n) {
+            throw n;
+        }
+        return new ModelLocation(name, getPropertyString(map));
+    }
+
+    RenameKeyRule(final BlockModels blockModels) {
+        super();
+        outer = blockModels;
+    }
+
+}

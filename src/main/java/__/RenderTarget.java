@@ -1,0 +1,15 @@
+package __;
+
+import java.io.IOException;
+
+public interface RenderTarget {
+   wellevia.client.trolmoment2693 getHandle();
+
+   int getCount();
+
+   void flush();
+
+   void setFlags(boolean first, boolean second);
+
+   void write(InputResource resource) throws IOException;
+}

@@ -1,0 +1,234 @@
+package __;
+
+import com.google.common.collect.Lists;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+final class ResourcePackEntry implements UiComponent {
+   private transient ResourcePack pack;
+   private static transient long cipherKey = Bootstrap2.combine(0x4cd47f2b48335745L ^ 0x183aebbfc1b554d8L, 0xf5c72a62b556cf80L ^ 0x26ee6142e02deca8L, MethodHandles.lookup().lookupClass()).update(0xde85e332ffd2d778L ^ 0xde85b3817f56fc3dL);
+   private transient List resources;
+   public static transient boolean tamperFlag;
+   private transient Handle handle;
+
+
+   @Override
+   public void render(float brightness, int alpha) {
+      long key = cipherKey ^ (0xf6ef607d1e1cfd0dL ^ 0xf6ef1bd9ee6a0728L);
+      String[] names = Resources.getNames();
+      int color = (int)((long)-814089771 ^ 814089770);
+      String location = TextFormatter.trim(this.pack.getLocation());
+      int value;
+
+      // Colour taken from the formatting code at index 1, -1 when there is none.
+      resolve: {
+         lookup: {
+            try {
+               value = location.length();
+               if(names != null) {
+                  break resolve;
+               }
+
+               if(value < (int)((long)858243773 ^ 858243775)) {
+                  break lookup;
+               }
+            } catch (ResourceException e) {
+               throw entryPoint(e);
+            }
+
+            if(tamperFlag) {
+               throw null;
+            }
+
+            color = GameClient.getInstance().textRenderer.getColorCode(location.charAt((int)((long)943462738 ^ 943462739)));
+         }
+
+         value = color;
+      }
+
+      head: {
+         background: {
+            try {
+               if(names != null) {
+                  break head;
+               }
+
+               if(value < 0) {
+                  break background;
+               }
+            } catch (ResourceException e) {
+               throw entryPoint(e);
+            }
+
+            if(tamperFlag) {
+               throw null;
+            }
+
+            Gui.drawRect(1.0, 1.0, 15.0, 15.0, Colors.rgb((color >> (int)((long)-882218800 ^ -882218816) & (int)((long)-463687205 ^ -463687388)) / 255.0F * brightness, (color >> (int)((long)-603033894 ^ -603033902) & (int)((long)322991632 ^ 322991855)) / 255.0F * brightness, (color & (int)((long)-1471039180 ^ -1471039029)) / 255.0F * brightness) | alpha << (int)((long)554841070 ^ 554841078));
+         }
+
+         GameClient.getInstance().getTextureManager().bind(this.handle);
+         GlState.color(brightness, brightness, brightness, alpha / 255.0F);
+         Gui.drawScaled((int)((long)705655032 ^ 705655034), (int)((long)-1539987119 ^ -1539987117), 8.0F, 8.0F, (int)((long)1364048925 ^ 1364048917), (int)((long)-1242765779 ^ -1242765787), (int)((long)-541104334 ^ -541104322), (int)((long)-377429449 ^ -377429445), 64.0F, 64.0F);
+         value = (int)((long)668712833 ^ 668712835);
+      }
+
+      Gui.drawScaled(value, (int)((long)-2019418266 ^ -2019418268), 40.0F, 8.0F, (int)((long)-633061738 ^ -633061730), (int)((long)1885561533 ^ 1885561525), (int)((long)877407357 ^ 877407345), (int)((long)-690167875 ^ -690167887), 64.0F, 64.0F);
+   }
+
+   @Override
+   public void accept(Visitor visitor) {
+      visitor.visit(new ResourceCollector(this.resources));
+   }
+
+   @Override
+   public boolean hasContent() {
+      long key = cipherKey ^ (0xb1cfccf9730ec71aL ^ 0xb1cfedfad858a45fL);
+      int result;
+
+      try {
+         if(this.resources.isEmpty()) {
+            result = (int)((long)-1310135841 ^ -1310135841);
+            if(tamperFlag) {
+               throw null;
+            }
+
+            return result != 0;
+         }
+      } catch (ResourceException e) {
+         throw entryPoint(e);
+      }
+
+      result = (int)((long)1103785839 ^ 1103785838);
+      return result != 0;
+   }
+
+   @Override
+   public Widget getTitleWidget() {
+      return new TextWidget(this.pack.getTitle());
+   }
+
+   public ResourcePackEntry(ResourcePack pack) {
+      long key = cipherKey ^ (0x4eaa267f1f850e50L ^ 0x4eaa670a74549c82L);
+      this.pack = pack;
+      String[] names = Resources.getNames();
+      this.resources = Lists.newArrayList();
+      Iterator iterator = pack.getResources().iterator();
+      ResourceException failure;
+      int state;
+
+      try {
+         if(names == null) {
+            state = 1;
+         } else {
+            state = 0;
+         }
+      } catch (ResourceException e) {
+         failure = e;
+         throw entryPoint(failure);
+      }
+
+      while(true) {
+         Iterator current;
+         advance: {
+            if(state == 0) {
+               try {
+                  current = iterator;
+                  if(names != null) {
+                     break advance;
+                  }
+               } catch (ResourceException e) {
+                  failure = e;
+                  break;
+               }
+
+               if(tamperFlag) {
+                  throw null;
+               }
+
+               String name = (String)current.next();
+               Resource resource = GameClient.getInstance().getResourceCache().get(name);
+
+               try {
+                  if(resource == null) {
+                     state = 1;
+                     continue;
+                  }
+
+                  this.resources.add(resource);
+               } catch (ResourceException e) {
+                  throw entryPoint(e);
+               }
+
+               if(tamperFlag) {
+                  throw null;
+               }
+
+               state = 1;
+               continue;
+            }
+
+            current = iterator;
+         }
+
+         boolean hasNext = current.hasNext();
+
+         // Once all resources are read, load a random one or fall back to a default handle.
+         while(!hasNext) {
+            ResourcePackEntry self;
+            fallback: {
+               try {
+                  self = this;
+                  if(names != null) {
+                     break fallback;
+                  }
+
+                  hasNext = self.resources.isEmpty();
+                  if(names != null) {
+                     continue;
+                  }
+               } catch (ResourceException e) {
+                  throw entryPoint(e);
+               }
+
+               if(tamperFlag) {
+                  throw null;
+               }
+
+               if(!hasNext) {
+                  String name = ((Resource)this.resources.get(new Random().nextInt(this.resources.size()))).getInfo().getName();
+
+                  try {
+                     this.handle = ResourceLoader.createHandle(name);
+                     ResourceLoader.load(this.handle, name);
+                     if(names == null) {
+                        return;
+                     }
+                  } catch (ResourceException e) {
+                     throw entryPoint(e);
+                  }
+               }
+
+               self = this;
+               if(tamperFlag) {
+                  throw null;
+               }
+            }
+
+            self.handle = HandleFactory.create();
+            return;
+         }
+
+         state = 0;
+      }
+
+      throw entryPoint(failure);
+   }
+
+   private static ResourceException entryPoint(ResourceException e) {
+      return e;
+   }
+}

@@ -1,0 +1,25 @@
+package __;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+/** URL stream handler whose connections read from a resource source. */
+final class ResourceStreamHandler extends URLStreamHandler
+{
+    
+    /** The resource that connections opened by this handler read. */
+    private transient ResourceSource resourceSource;
+    
+    ResourceStreamHandler(ResourceSource resourceSource)
+    {
+        this.resourceSource = resourceSource;
+    }
+    
+    @Override
+    protected strictfp URLConnection openConnection(URL u)
+    {
+        return new ResourceUrlConnection(this, u, resourceSource);
+    }
+    
+}

@@ -1,0 +1,96 @@
+package __;
+
+import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.util.Iterator;
+import java.util.List;
+
+public class SearchHelper extends BaseSearch {
+private static transient long seed = HashConsedSet.combine(0x760cbf8bc4671fafl ^ 0x5098bd91ce865f1al, 0xae6650c558372b08l ^ 0x7f9ba2a3d159feb8l, MethodHandles.lookup().lookupClass()).update(0xa0f63166e2c62593l ^ 0xa0f6e6c31c3b0132l);
+public static transient boolean skipChecks;
+
+public static final strictfp Candidate findCandidate(final List list, final int x, final int y) {
+long key = seed ^ (0xc58a9537c70f191dl ^ 0xc58abca8aa346781l);
+String[] names = Registry.names();
+Iterator it = list.iterator();
+
+// when true the next step checks hasNext(), otherwise it takes the next element
+boolean advance = names == null;
+
+while (true) {
+boolean found;
+if (advance) {
+found = it.hasNext();
+} else {
+Candidate candidate = (Candidate) it.next();
+found = candidate.tracked;
+if (names == null) {
+if (found) {
+int width = CandidateSize.getWidth(candidate);
+int height = CandidateSize.getHeight(candidate);
+if (x < candidate.minX) {
+advance = true;
+continue;
+}
+if (skipChecks) {
+throw null;
+}
+if (y < candidate.minY) {
+advance = true;
+continue;
+}
+if (skipChecks) {
+throw null;
+}
+if (x >= candidate.minX + width) {
+advance = true;
+continue;
+}
+if (skipChecks) {
+throw null;
+}
+if (y >= candidate.minY + height) {
+advance = true;
+continue;
+}
+if (skipChecks) {
+throw null;
+}
+return candidate;
+}
+advance = true;
+continue;
+}
+}
+if (!found) {
+return null;
+}
+advance = false;
+}
+}
+
+
+@Override
+protected strictfp void process(final int x, final int y, final int button) throws IOException {
+long key = seed ^ (0x2596102c4117d895l ^ 0x259606b88f07159bl);
+super.process(x, y, button);
+if (button == (-2074197095 ^ -2074197096)) {
+Candidate candidate = findCandidate(trackedCandidates, x, y);
+if (candidate == null || !candidate.active) {
+return;
+}
+if (skipChecks) {
+throw null;
+}
+candidate.apply(context.getSize());
+onCandidate(candidate);
+if (skipChecks) {
+throw null;
+}
+}
+}
+
+
+protected strictfp void onCandidate(final Candidate candidate) throws IOException {
+}
+}

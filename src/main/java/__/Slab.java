@@ -1,0 +1,125 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+
+public final class Slab extends Shape {
+
+	public static transient boolean debugFlag;
+	private static transient long key =
+			Bootstrap2.combine(0x1d79d5b7c936a486L ^ 0xbbac8f513b546455L, 0xfddf2c3a1cd42831L ^ 0x8779db8a87a49a97L,
+					MethodHandles.lookup().lookupClass())
+			.update(0x5833ed5ba574b3fdL ^ 0x583383b62e0bd1c0L);
+
+	@Override
+	public strictfp int weight(final BlockState state) {
+		return 0;
+	}
+
+	@Override
+	protected strictfp boolean canConnect(final Face face) {
+		var k = key ^ (0xf26accc5d979d670L ^ 0xf26abf0efc55c1efL);
+		int retval;
+		if (face == Direction.UP) {
+			retval = 1;
+			return retval != 0;
+		}
+		retval = 0x00;
+		return retval != 0;
+	}
+
+	protected Slab() {
+		// Half-width 0.5 around the centre spans the full 0..1 in x and z; height is 0.0625/4 =
+		// 0.015625.
+		var r = 0.5F;
+		setBounds(0.5F - r, 0.00F, 0.5F - r, 0.5F + r, 0.0625F/4.0F, 0.5F + r);
+		setRenderType(RenderType.SOLID);
+	}
+
+	@Override
+	public strictfp void render(final Strings level, final BlockPos pos, final BlockState state, final Box box, final List list, final BlockEntity entity) {
+		var k = key ^ (0xaac6c80fc095888fL ^ 0xaac697e8faedf849L);
+		// ModelEntity instances skip rendering entirely.
+		if (entity != null) {
+			if (entity instanceof ModelEntity) {
+				return;
+			}
+			if (debugFlag) {
+				throw null;
+			}
+		}
+
+		super.render(level, pos, state, box, list, entity);
+		if (debugFlag) {
+			throw null;
+		}
+	}
+
+	@Override
+	public strictfp boolean occludes(final Strings level, final BlockPos pos, final BlockState state) {
+		var k = key ^ (0x3b4b4f31908b9b71L ^ 0x3b4b254f56eae199L);
+		var names = Strings.values();
+
+		int retval;
+		int y = pos.getY();
+		if (names != null) {
+			return (y & 1) != 0;
+		}
+		// Heights outside 0..255 never occlude.
+		if (y < 0) {
+			return false;
+		}
+		if (debugFlag) {
+			throw null;
+		}
+		y = pos.getY();
+		if (y >= 256) {
+			return false;
+		}
+		if (debugFlag) {
+			throw null;
+		}
+
+		BlockState above = level.stateAt(pos.packed());
+		// Occludes only when the looked-up state is opaque and its LEVEL is 0; LEVEL must hold an
+		// Integer.
+		if (above.getBlock().getMaterial() != Material.OPAQUE) {
+			return false;
+		}
+		if (debugFlag) {
+			throw null;
+		}
+
+		retval = (Integer) above.get(Property.LEVEL);
+		if (retval != 0) {
+			return false;
+		}
+		if (debugFlag) {
+			throw null;
+		}
+		return true;
+	}
+
+	@Override
+	public strictfp Box shape(final Strings level, final BlockPos pos, final BlockState state) {
+		// Bounds are relative to the block; at pos (3,64,-2) this gives x 3..4, y 64..64.015625, z
+		// -2..-1.
+		return new Box(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ, pos.getX() + maxX, pos.getY() + maxY,
+				pos.getZ() + maxZ);
+	}
+
+	@Override
+	public strictfp int lightBlock(final BlockState state) {
+		return 7455580;
+	}
+
+	@Override
+	public strictfp int lightValue(final Light light, final BlockPos pos, final int i) {
+		return 2129968;
+	}
+
+	@Override
+	public strictfp int emission() {
+		return 7455580;
+	}
+}

@@ -1,0 +1,156 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class SoundEvent extends SoundBase {
+    private static transient String soundName;
+    private static transient long key = IndirectionPoint.of(0x7f21f0e2e0ef7f69L ^ 0x5d6d4c9bbf4f55bL,
+            0x1df29b984f014da8L ^ 0xaa67aa63d4437d51L, MethodHandles.lookup().lookupClass())
+            .update(0x82ac77dc4a38c828L ^ 0x82ac5c7652bb841aL);
+    public static transient boolean guardFlag;
+
+    // Decrypts the sound name with a DES key taken from the bytes of the derived key value.
+    static {
+        try {
+            long l = key ^ (0xcd9eddbb5b5c8a44L ^ 0xcd9ec8b38b95433eL);
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (l >>> 56);
+            for (int i = 1; i < 8; ++i) {
+                keyBytes[i] = (byte) (l << i * 8 >>> 56);
+                if (guardFlag) {
+                    throw null;
+                }
+            }
+            cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)),
+                    new IvParameterSpec(new byte[8]));
+            if (guardFlag) {
+                throw null;
+            }
+            String name = decodeChars(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
+            if (guardFlag) {
+                throw null;
+            }
+            soundName = name;
+            if (guardFlag) {
+                throw null;
+            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    // Decodes bytes packed as one, two or three byte characters.
+    private static final strictfp String decodeChars(byte[] bb) {
+        int n = 0;
+        int len;
+        char[] chars = new char[len = bb.length];
+
+        for (int i = 0; i < len; ++i) {
+            int b;
+            if ((b = bb[i] & 255) < 192) {
+                chars[n++] = (char) b;
+                if (guardFlag) {
+                    throw null;
+                }
+            } else if (b < 224) {
+                char a = (char) ((char) (b & 31) << 6);
+                chars[n++] = (char) (a | (char) (bb[++i] & 63));
+                if (guardFlag) {
+                    throw null;
+                }
+            } else if (i < len - 2) {
+                char a = (char) ((char) (b & 15) << 12);
+                char ab = (char) (a | (char) (bb[++i] & 63) << 6);
+                char abc = (char) (ab | (char) (bb[++i] & 63));
+                chars[n++] = abc;
+            }
+            if (guardFlag) {
+                throw null;
+            }
+        }
+
+        return new String(chars, 0, n);
+    }
+
+    private static final strictfp WrappedException passThrough(WrappedException e) {
+        return e;
+    }
+
+    @Override
+    public strictfp boolean isLooping() {
+        return true;
+    }
+
+    @Override
+    public strictfp int getVolume() {
+        return 1;
+    }
+
+    @Override
+    public strictfp boolean isStreaming() {
+        return true;
+    }
+
+    public SoundEvent() {
+        this.setVolume(64);
+        this.setPitch(1);
+        this.setCategory(SoundCategory.MASTER);
+    }
+
+    @Override
+    public strictfp Output play(Output output, Source source, Target target) {
+        long l = key ^ (0xbd1e452d29b4a524L ^ 0xbd1e77e57dde7422L);
+        String[] names = Source.names();
+        if (names == null) {
+            try {
+                if (target.sound != null) {
+                    if (guardFlag) {
+                        throw null;
+                    }
+                    int id = target.sound.getId();
+                    output.write(id, target);
+                    target.flush();
+                    return output;
+                }
+
+                source.playSound((SoundInstance) target, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
+            } catch (WrappedException var6) {
+                throw passThrough(var6);
+            }
+            if (guardFlag) {
+                throw null;
+            }
+
+            try {
+                if (!source.isStreaming) {
+                    if (guardFlag) {
+                        throw null;
+                    }
+                    source.addListener(new Listener(source, target));
+                    if (guardFlag) {
+                        throw null;
+                    }
+                }
+            } catch (WrappedException var7) {
+                throw passThrough(var7);
+            }
+
+            target.flush();
+        }
+
+        target.write(SoundTable.ENTRIES[indexOf(this)]);
+        return output;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

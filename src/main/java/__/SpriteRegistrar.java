@@ -1,0 +1,8 @@
+package __;
+
+/**
+ * Implemented by types that add their own sprites to an atlas.
+ */
+public interface SpriteRegistrar {
+    void registerSprites(final Atlas atlas);
+}

@@ -1,0 +1,86 @@
+package __;
+
+import com.google.common.collect.Lists;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class StackFrames implements FrameSource {
+   private List frames;
+   private Frame root;
+
+   public StackFrames(Frame root, List frames) {
+      this.root = root;
+      this.frames = frames;
+   }
+
+   @Override
+   public Frame getRoot() {
+      return this.root;
+   }
+
+   @Override
+   public Frame getRootCopy(FrameAccess access) {
+      return this.root.copy();
+   }
+
+   @Override
+   public int getFrameCount() {
+      return this.frames.size();
+   }
+
+   /**
+    * Only hidden locations get a name-only placeholder; every other slot stays null.
+    */
+   @Override
+   public Frame[] getFrames(FrameAccess access) {
+      Frame[] l = new Frame[access.size()];
+
+      for(int i = 0; i < l.length; ++i) {
+         Frame frame = access.get(i);
+         if (frame != null && frame.getLocation().isHidden()) {
+            l[i] = new Frame(frame.getLocation().getLocationName());
+         }
+      }
+
+      return l;
+   }
+
+   /**
+    * True only if every non-null frame from access consumes one distinct stored frame at the same
+    * location, and no stored frame is left over.
+    */
+   @Override
+   public boolean matches(FrameAccess access, Selector selector) {
+      // Works on a copy so the removals below never shrink the stored list.
+      List<Frame> frames = Lists.newArrayList(this.frames);
+
+      for(int consumed = 0; consumed < access.getMaxDepth(); ++consumed) {
+         for(int i = 0; i < access.getDepthLimit(); ++i) {
+            Frame f = access.frameAt(i, consumed);
+            if (f != null) {
+               boolean contains = false;
+               Iterator iterator = frames.iterator();
+
+               while(iterator.hasNext()) {
+                  Frame f2 = (Frame)iterator.next();
+                  // a stored depth of 32767 accepts any depth
+                  if (f.getLocation() == f2.getLocation() && (f2.getDepth() == 32767 || f.getDepth() == f2.getDepth())) {
+                     contains = true;
+                     // The loop must break right after this remove; advancing the iterator
+                     // afterwards would throw ConcurrentModificationException.
+                     frames.remove(f2);
+                     break;
+                  }
+               }
+
+               if (!contains) {
+                  return false;
+               }
+            }
+         }
+      }
+
+      return frames.isEmpty();
+   }
+}

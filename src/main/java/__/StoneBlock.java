@@ -1,0 +1,19 @@
+package __;
+
+/**
+ * Block whose material and render material are both Blocks.STONE.
+ */
+public final class StoneBlock extends Block
+{
+    public static transient boolean skipFlag;
+
+    @Override
+    protected strictfp Material getMaterial() {
+        return Blocks.STONE;
+    }
+
+    @Override
+    protected strictfp Material getRenderMaterial() {
+        return Blocks.STONE;
+    }
+}

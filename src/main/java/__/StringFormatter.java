@@ -1,0 +1,5 @@
+package __;
+
+public interface StringFormatter {
+   String formatString(String text);
+}

@@ -1,0 +1,7 @@
+package __;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+public interface Tag {
+}

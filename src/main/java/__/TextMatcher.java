@@ -1,0 +1,186 @@
+package __;
+
+import java.lang.invoke.MethodHandles;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class TextMatcher implements Navigator {
+    private static transient String decryptedText;
+    private static transient long cipherSeed = __.Bootstrap2.combine( 0x57f62a77ed52fef1L ^ 0x4ea5c3c5fe4563c8L, 0xc6f51b8d380cc886L ^ 0x71d2dad670f52abaL, MethodHandles.lookup().lookupClass() ).unlock( 0xb0f1918646d407c6L ^ 0xb0f101634b6f06c7L );
+
+    @Override
+    public strictfp boolean matches( final Tree tree, final Config config ) {
+        var counter = 0;
+
+        Element previous = null;
+
+        for ( var i = 0; i < tree.size(); i++ ) {
+            var node = tree.get( i );
+
+            if ( node != null ) {
+                //At most one element, every other node has to be text
+                if ( node.getKind() == NodeKinds.ELEMENT ) {
+                    if ( previous != null ) {
+                        return false;
+                    }
+
+                    previous = node;
+                } else if ( node.getKind() != NodeKinds.TEXT ) {
+                    return false;
+                } else {
+                    counter++;
+                }
+            }
+        }
+
+        if ( previous == null ) {
+            return false;
+        }
+
+        return counter > 0;
+    }
+
+    @Override
+    public strictfp Element find( final Tree tree ) {
+        var count     = 0;
+        var collected = Config.names();
+
+        Element marked = null;
+
+        for ( var i = 0; ; i++ ) {
+            Element node;
+
+            if ( i < tree.size() ) {
+                node = tree.get( i );
+            } else if ( collected != null ) {
+                node = marked;
+            } else {
+                break;
+            }
+
+            if ( collected != null ) {
+                if ( node.getKind() != NodeKinds.ELEMENT ) {
+                    return null;
+                }
+
+                count++;
+
+                continue;
+            }
+
+            if ( node == null ) {
+                continue;
+            }
+
+            //At most one element, every other node has to be text
+            if ( node.getKind() == NodeKinds.ELEMENT ) {
+                if ( marked != null ) {
+                    return null;
+                }
+
+                marked = node;
+
+                continue;
+            }
+
+            if ( node.getKind() != NodeKinds.TEXT ) {
+                return null;
+            }
+
+            count++;
+        }
+
+        if ( marked == null || count < 1 || TextNode.lengthOf( marked ) >= 2 ) {
+            return null;
+        }
+
+        var result = new Element( NodeKinds.ELEMENT, count );
+
+        result.setAttributes( ( Attributes ) marked.getAttributes().copy() );
+        result.getAttributes().putInt( decryptedText, TextNode.lengthOf( marked ) + 1 );
+
+        if ( !marked.isEmpty() ) {
+            return result;
+        }
+
+        result.addChild( marked.getNext() );
+
+        return result;
+    }
+
+    @Override
+    public strictfp Element reset() {
+        return null;
+    }
+
+    @Override
+    public strictfp Element[] collect( final Tree tree ) {
+        Element[] elements = new Element[ tree.size() ];
+
+        for ( var i = 0; i < elements.length; i++ ) {
+            Element elem = tree.get( i );
+
+            if ( elem == null || !( elem.getKind() instanceof TextNode ) ) {
+                continue;
+            }
+
+            elements[ i ] = elem;
+        }
+
+        return elements;
+    }
+
+    @Override
+    public strictfp int priority() {
+        return 9;
+    }
+
+    //Decrypts the attribute key with a DES key taken from the seed bytes
+    static {
+        try {
+            var    seed       = cipherSeed ^ ( 0x18218049dbc1fe92L ^ 0x182183a6acf306d6L );
+            Cipher cipher     = Cipher.getInstance( "DES/CBC/PKCS5Padding" );
+            var    keyFactory = SecretKeyFactory.getInstance( "DES" );
+            var    keyBytes   = new byte[ 8 ];
+            keyBytes[ 0 ] = ( byte ) ( int ) ( seed >>> 56 );
+            for ( var pos = 1; pos < 8; pos++ ) {
+                keyBytes[ pos ] = ( byte ) ( int ) ( seed << pos * 8 >>> 56 );
+            }
+            cipher.init( Cipher.DECRYPT_MODE, keyFactory.generateSecret( new DESKeySpec( keyBytes ) ), new IvParameterSpec( new byte[ 8 ] ) );
+            final var decrypt = cipher.doFinal( ""
+                    .getBytes( "ISO-8859-1" ) );
+            TextMatcher.decryptedText = decodeUtf8Bytes( decrypt ).intern();
+        } catch ( Throwable e ) { throw rethrowUnchecked( e ); } }
+
+    private static final strictfp String decodeUtf8Bytes( final byte[] bytes ) {
+        var    decoded = 0;
+        var    length  = bytes.length;
+        char[] chars   = new char[ length ];
+
+        for ( var pos = 0; pos < length; pos++ ) {
+            var lead = 0xFF & bytes[ pos ];
+
+            if ( lead < 0xC0 ) {
+                chars[ decoded++ ] = ( char ) lead;
+            } else if ( lead < 0xE0 ) {
+                char high = ( char ) ( ( char ) ( lead & 0x1F ) << 6 );
+                pos++;
+                chars[ decoded++ ] = ( char ) ( high | ( char ) ( bytes[ pos ] & 0x3F ) );
+            } else if ( pos < length - 2 ) {
+                char high = ( char ) ( ( char ) ( lead & 0x0F ) << 12 );
+                pos++;
+                char middle = ( char ) ( high | ( char ) ( bytes[ pos ] & 0x3F ) << 6 );
+                pos++;
+                chars[ decoded++ ] = ( char ) ( middle | ( char ) ( bytes[ pos ] & 0x3F ) );
+            }
+        }
+
+        return new String( chars, 0, decoded );
+
+    }
+
+public static transient boolean haltRequested ;
+ private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T { throw (T)t; } }

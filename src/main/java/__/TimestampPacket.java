@@ -1,0 +1,48 @@
+package __;
+
+import java.io.IOException;
+
+public final class TimestampPacket implements Packet {
+
+  public static transient boolean disabled = false;
+
+  private long time;
+
+  public TimestampPacket(long time) {
+    this.time = time;
+  }
+
+  public void accept(Visitor visitor) {
+    visitor.accept(this);
+
+  }
+
+  @Override
+  public void read(DataStream stream) throws IOException {
+    // Must mirror write(): one 8-byte long.
+    time = stream.readLong();
+
+  }
+
+  @Override
+  public void write(DataStream stream) throws IOException {
+
+    stream.writeLong(time);
+
+  }
+
+  @Override
+  public void accept(PacketVisitor visitor) {
+    // The cast picks the Visitor overload instead of recursing.
+    this.accept((Visitor) visitor);
+
+  }
+
+
+  /**
+   * Leaves time at zero until read() fills it.
+   */
+  public TimestampPacket() {
+  }
+
+}

@@ -1,0 +1,124 @@
+package __;
+
+import io.netty.buffer.ByteBuf;
+
+public final class TrackedComponent extends BaseEntity {
+
+    private transient Controller controller = new Controller () {
+
+        @Override
+        public Level level(){
+            return level;
+        }
+
+        @Override
+        public Owner owner(){
+            return TrackedComponent.this;
+        }
+
+        @Override
+        public Location spawnLocation() {
+            // Spawns half a block above the component.
+            return new Location(posX, posY + 0.5D, posZ);
+        }
+
+        @Override
+        public void syncState() {
+            TrackedComponent.this.sync().writeValue(23, value());
+            TrackedComponent.this.sync().writeValue(24, StringCodec.encode(key()));
+        }
+
+        @Override
+        public void writeSpawnData(final ByteBuf buf) {
+            buf.writeInt(id());
+        }
+
+        @Override
+        public int updateInterval() {
+            return 1;
+        }
+
+        @Override
+        public Target createTarget() {
+            return new Target(posX, posY, posZ);
+        }
+    };
+
+    private transient int syncData = 0;
+
+    public TrackedComponent(final Level level){
+        super(level);
+    }
+
+    public TrackedComponent(final Level level, final double posX, final double posY, final double posZ){
+        super(level, posX, posY, posZ);
+    }
+
+    @Override protected void writeState(final Packet packet) {
+        super.writeState(packet);
+
+        controller.writeTo(packet);
+
+        // Mirrors value and key into slots 23 and 24 as syncState does, so setState can read them
+        // back into the controller.
+        sync().writeValue(23, controller().value());
+        sync().writeValue(24, StringCodec.encode(controller().key()));
+    }
+
+    @Override protected void writeDefaults() {
+        super.writeDefaults();
+
+        sync().writeString(23, "");
+        sync().writeString(24, "");
+    }
+
+    @Override protected void readState(final Packet packet) {
+        super.readState(packet);
+
+        controller.readFrom(packet);
+    }
+
+    @Override public void setState(final int type){
+        super.setState(type);
+
+        if (type == 24) {
+            try {
+                // Slot 24 holds the key in StringCodec form, so it is decoded before use.
+                controller.setKey(StringCodec.decode(sync().readValue(24)));
+            } catch (Throwable ignored) {
+                // unreadable stored text leaves the current key unchanged
+            }
+        } else if (type == 23)
+            controller.setValue(sync().readValue(23));
+    }
+
+    @Override
+    public Kind kind() {
+        return Kind.TRACKED;
+    }
+
+    @Override public boolean interact(final Player player) {
+        controller.handleInteraction(player);
+        // Always reports the interaction as handled.
+        return true;
+    }
+
+    @Override public void moveTo(final int x, final int y, final int z,final boolean delta){
+        // Only relative moves can trigger activation.
+        if (!delta) return;
+        // Activates at most once every 4 ticks: with the last activation at tick 10, ticks 11 to
+        // 13 return here and tick 14 activates.
+        if (lastTick - syncData < 4) return;
+
+        controller().activate(level);
+        syncData = lastTick;
+    }
+
+    public Controller controller(){
+        return controller;
+    }
+
+    @Override public Behavior behavior() {
+        return Goals.DEFAULTS.defaultBehavior();
+    }
+}

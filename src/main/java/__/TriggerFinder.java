@@ -1,0 +1,93 @@
+package __;
+
+import java.util.Random;
+
+public final class TriggerFinder
+extends Rule {
+    @Override
+    public strictfp boolean test(Chunk chunk, Random random, Cursor cursor) {
+        supported: {
+            clear: {
+                try {
+                    if (chunk.isClear(cursor)) break clear;
+                }
+                catch (InternalException exception) {{
+                    throw rethrow(exception);
+                }
+                }
+                try {
+                    return (int) ((long) 750052571 ^ 750052571) != 0;
+                }
+                catch (InternalException exception) {{
+                    throw rethrow(exception);
+                }
+                }
+            }
+            try {
+                if (chunk.stateAt(cursor.above()).kind() == Kind.EMPTY) break supported;
+            }
+            catch (InternalException exception) {{
+                throw rethrow(exception);
+            }
+            }
+            try {
+                return (int) ((long) 1927769568 ^ 1927769568) != 0;
+            }
+            catch (InternalException exception) {{
+                throw rethrow(exception);
+            }
+            }
+        }
+        // The cursor becomes SOLID first, so later attempts can attach to it as their one
+        // neighbour.
+        chunk.place(cursor, Kind.SOLID.state(), (int) ((long) -235255964 ^ -235255962));
+        int attempt = (int) ((long) -524814375 ^ -524814375);
+        // Runs 1500 attempts. dx and dz are each nextInt(8) minus nextInt(8), so they range from
+        // -7 to 7 and are most often 0. dy runs from 0 down to -11, so nothing is placed above the
+        // cursor.
+        while (attempt < (int) ((long) -1194090268 ^ -1194089160)) {
+            Cursor target = cursor.offset(random.nextInt((int) ((long) 878145347 ^ 878145355))
+                    - random.nextInt((int) ((long) 1108885245 ^ 1108885237)),
+                    -random.nextInt((int) ((long) 236296048 ^ 236296060)),
+                    random.nextInt((int) ((long) 70507808 ^ 70507816)) - random.nextInt((int) ((long) 568583953 ^ 568583961)));
+            if (chunk.stateAt(target).kind().category() == Tag.SOLID) {
+                // count solid neighbours, stopping once more than one is found
+                int neighbours = (int) ((long) -812007060 ^ -812007060);
+                Facing[] facings = Facing.values();
+                int length = facings.length;
+                int index = (int) ((long) 92818425 ^ 92818425);
+                while (index < length) {
+                    if (chunk.stateAt(target.step(facings[index])).kind() == Kind.SOLID) {
+                        ++neighbours;
+                    }
+                    try {
+                        // Counting stops past one neighbour, because only exactly one neighbour
+                        // leads to placement.
+                        if (neighbours > (int) ((long) 767651830 ^ 767651831)) break;
+                    }
+                    catch (InternalException exception) {{
+                        throw rethrow(exception);
+                    }
+                    }
+                    ++index;
+                }
+                try {
+                    // A target touching two or more SOLID neighbours stays unchanged.
+                    if (neighbours == (int) ((long) 994566808 ^ 994566809)) {
+                        chunk.place(target, Kind.SOLID.state(), (int) ((long) 506129864 ^ 506129866));
+                    }
+                }
+                catch (InternalException exception) {{
+                    throw rethrow(exception);
+                }
+                }
+            }
+            ++attempt;
+        }
+        return (int) ((long) 886552446 ^ 886552447) != 0;
+    }
+
+    private static final strictfp InternalException rethrow(InternalException exception) {
+        return exception;
+    }
+}

@@ -1,0 +1,5 @@
+package __;
+
+public interface Visitor extends Listener {
+    void visit(Doll doll);
+}

@@ -1,0 +1,12 @@
+package __;
+
+public final class WideSeededNode extends SeededNode
+{
+    @Override
+    protected int sample( int a, int b, int c, int d )
+    { final int[] v = new int[]{ a, b, c, d };
+      return evaluate( v ); }
+
+    public WideSeededNode( long seed, Node child )
+    { super( seed, child ); }
+}

@@ -1,0 +1,20 @@
+package __;
+
+import java.util.Random;
+
+final class omitted extends DerivedBiome {
+
+	public static transient boolean debugFlag;
+
+	transient Landform outer;
+
+	@Override
+	public strictfp void generate(World populator, Random rand, Position at) {
+		Decorations.place(populator, rand, at);
+	}
+
+	omitted(Landform outer, int size, Biome parent) {
+		super(size, parent);
+		this.outer = outer;
+	}
+}

@@ -1,0 +1,85 @@
+package app;
+
+import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+
+final public class ElementList implements Codable {
+
+    final public strictfp int getDepth() {
+        return depth;
+    }
+
+    final public strictfp Element[] getItems() {
+        return items;
+    }
+
+    private transient int depth;
+    private transient Element[] items;
+
+    public transient static boolean disabled;
+    private static transient long key = HashConsedSet.combine(0x1f4f503e72db509eL ^ 0x5950fa00fc7a2e66L, 0xccdd83b8a45ffef6L ^ 0xef5816587d1e9772L, MethodHandles.lookup().lookupClass()).update(0xaa9d4f7d017b36edL ^ 0xaa9dc67498e53a36L);
+
+    final public strictfp void accept(final Visitor visitor) {
+        visitor.accept(this);
+    }
+
+    public ElementList(final int depth, final List list) {
+        final long j = key ^ (0x1691c2a366392bdL ^ 0x1694dfaef861c19L);
+        final String[] keys = Tables.load();
+
+        this.depth = depth;
+        this.items = new Element[list.size()];
+
+        // with keys present the first element is taken before the bound is checked
+        for (int i = 0; (i == 0 && keys != null) || i < items.length; i++) {
+            final Element item = (Element) list.get(i);
+            if (keys == null && item == null) {
+                if (disabled) {
+                    throw null;
+                }
+                items[i] = null;
+            } else {
+                items[i] = item.resolve();
+            }
+        }
+    }
+
+    @Override
+    public final strictfp void read(final DataStream in) throws IOException {
+        depth = in.readUnsignedByte();
+
+        final short n = in.readShort();
+
+        items = new Element[n];
+
+        if (disabled) {
+            throw null;
+        }
+        for (int i = 0; i < n; i++) {
+            items[i] = in.readElement();
+        }
+    }
+
+    @Override
+    final public strictfp void accept(final Node visitor) {
+        accept((Visitor) visitor);
+    }
+
+    public ElementList() {}
+
+    @Override
+    public strictfp void write(final DataStream out) throws IOException {
+        final long j = key ^ (0xb36f01fc4561f511L ^ 0xb36f14b228b67b7dL);
+        out.writeByte(depth);
+        final String[] keys = Tables.load();
+
+        out.writeShort(items.length);
+
+        final Element[] elements = items;
+        // with keys present the first element is written before the bound is checked
+        for (int i = 0; (i == 0 && keys != null) || i < elements.length; i++) {
+            out.writeElement(elements[i]);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app;
+
+public interface Handler {
+
+    boolean handle(final Event event);
+
+}

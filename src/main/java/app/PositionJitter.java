@@ -1,0 +1,93 @@
+package app;
+
+import java.lang.invoke.MethodHandles;
+
+public final class PositionJitter
+{
+    transient JitterHost owner;
+    transient GridPos pos;
+    transient Direction facing;
+    public static transient boolean disabled;
+    private static transient long k;
+
+    private static final strictfp FlowException wrap(final FlowException exc) {
+        return exc;
+    }
+    
+    public strictfp void setPos(final GridPos pos) {
+        this.pos = pos;
+    }
+    
+    public PositionJitter(final JitterHost owner, final GridPos pos, final Direction facing) {
+        this.owner = owner;
+        this.pos = pos;
+        this.facing = facing;
+    }
+    
+    public strictfp Vector3 offset() {
+        final long localKey = PositionJitter.k ^ (0x78ec8f38d17464e3L ^ 0x78ec98edeb07785eL);
+        double x = this.pos.getX() + 0.5 + this.facing.getOffsetX() / 2.0;
+        double y = this.pos.getY() + 0.5 + this.facing.getOffsetY() / 2.0;
+        final String[] flags = Scene.getFlags();
+        double z = this.pos.getZ() + 0.5 + this.facing.getOffsetZ() / 2.0;
+        if (flags != null) {
+            y += Math.random() * 0.5 - 0.25;
+            if (this.facing == Direction.NORTH) {
+                z += Math.random() * 0.5 - 0.25;
+            }
+            return new Vector3(x, y, z);
+        }
+        // The point is moved at random within the plane of the face
+        boolean vertical = this.facing == Direction.DOWN;
+        if (!vertical) {
+            if (PositionJitter.disabled) {
+                throw null;
+            }
+            vertical = this.facing == Direction.UP;
+        }
+        if (vertical) {
+            x += Math.random() * 0.5 - 0.25;
+            z += Math.random() * 0.5 - 0.25;
+        }
+        else {
+            y += Math.random() * 0.5 - 0.25;
+        }
+        boolean alongZ = this.facing == Direction.NORTH;
+        if (!alongZ) {
+            if (PositionJitter.disabled) {
+                throw null;
+            }
+            alongZ = this.facing == Direction.SOUTH;
+        }
+        if (alongZ) {
+            x += Math.random() * 0.5 - 0.25;
+        }
+        boolean alongX = this.facing == Direction.WEST;
+        if (!alongX) {
+            if (PositionJitter.disabled) {
+                throw null;
+            }
+            alongX = this.facing == Direction.EAST;
+        }
+        if (alongX) {
+            z += Math.random() * 0.5 - 0.25;
+        }
+        return new Vector3(x, y, z);
+    }
+    
+    public strictfp GridPos getPos() {
+        return this.pos;
+    }
+    
+    public strictfp Direction getFacing() {
+        return this.facing;
+    }
+    
+    public strictfp void setFacing(final Direction facing) {
+        this.facing = facing;
+    }
+    
+    static {
+        PositionJitter.k = HashConsedSet.combine(0xd0bdc874c2f9e181L ^ 0x46675dd14756b923L, 0x1c439967929bb561L ^ 0x9e9bbeeed11ca9dbL, MethodHandles.lookup().lookupClass()).update(0x9764e605c309e8abL ^ 0x9764e66edc842542L);
+    }
+}

@@ -1,0 +1,119 @@
+package app;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class Sensors
+    extends Sensor
+{
+
+    private static transient long seed = Keys.of(0x2827055a158f82fL ^ 0x72e47b17e0f8328dL,
+            0xaf4c4b0d193b9c9cL ^ 0xc5a2f306c7e557a6L, MethodHandles.lookup().lookupClass())
+            .derive(0x10f4b0315dfe87c7L ^ 0x10f48a0128e22210L);
+
+    @Override
+    public strictfp int getValue(Holder holder)
+    {
+        Category category = (Category)holder.get(registry);
+        return category.getId();
+    }
+
+    public Sensors(Settings settings)
+    {
+        super(settings);
+        addAttribute(definition.getDefault().register(registry, Category.DEFAULT));
+        addAttribute(Attribute.KIND);
+    }
+
+    @Override
+    public strictfp int getCount(Holder holder)
+    {
+        return ((Category)holder.get(registry)).getId();
+    }
+
+    @Override
+    public strictfp Metadata getMetadata(Holder holder)
+    {
+        return ((Category)holder.get(registry)).getMetadata();
+    }
+
+    @Override
+    protected strictfp Spec createSpec()
+    {
+        return new Spec(this, new Entry[] {
+            registry
+        });
+    }
+
+    @Override
+    public strictfp void collect(Context context, Attribute attribute, List list)
+    {
+        Category acategory[];
+        int i = (acategory = Category.values()).length;
+        for(int j = 0; j < i; j++)
+        {
+            Category category = acategory[j];
+            list.add(new Property(context, 1, category.getId()));
+        }
+
+    }
+
+    @Override
+    public strictfp Holder holderFor(int i)
+    {
+        return getRegistry().get(registry, Category.fromId(i));
+    }
+
+    // Decrypts the registry name with a DES key derived from the seed.
+    static {
+        try {
+            final long domain = seed ^ (0x2f7e0e72daec7557L ^ 0x2f7e6cc253c22a84L);
+            final Cipher des = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            final SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
+            final byte[] key = new byte[8];
+            key[0] = (byte) (domain >>> 56);
+            for (int x = 1; x < 8; x++) {
+                key[x] = (byte) (domain << (8 * x) >>> 56);
+            }
+            des.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
+            final String track = bytesToText(des.doFinal("".getBytes("ISO-8859-1"))).intern();
+            registry = Registry.lookup(track, Category.class);
+        } catch (final Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Decodes one-, two- and three-byte sequences into characters.
+    private static final strictfp String bytesToText(final byte[] bytes) {
+        final char[] chars = new char[bytes.length];
+        int length = 0;
+        for (int x = 0, y = bytes.length; x < y; x++) {
+            final int value = 0xFF & bytes[x];
+            if (value < 0xC0) {
+                chars[length++] = (char) value;
+            } else if (value < 0xE0) {
+                final char c1 = (char) ((value & 0x1F) << 6);
+                final char c2 = (char) (bytes[++x] & 0x3F);
+                chars[length++] = (char) (c1 | c2);
+            } else if (x < y - 2) {
+                final char c1 = (char) ((value & 0x0F) << 12);
+                final char c2 = (char) ((bytes[++x] & 0x3F) << 6);
+                final char c3 = (char) (bytes[++x] & 0x3F);
+                chars[length++] = (char) (c1 | c2 | c3);
+            }
+        }
+        return new String(chars, 0, length);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable source) throws T {
+        throw (T) source;
+    }
+
+    public static transient Registry registry;
+
+}

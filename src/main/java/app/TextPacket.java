@@ -1,0 +1,71 @@
+package app;
+
+import java.io.IOException;
+
+public final class TextPacket implements Writable {
+
+    private String label;
+
+    private String text;
+
+    private int type;
+
+    private Payload payload;
+
+    public TextPacket() {
+    }
+
+    public TextPacket(final Source source, final int type) {
+        this.text = source.getText();
+        this.label = source.getLabel();
+        this.payload = source.getPayload().getData();
+        this.type = type;
+    }
+
+    @Override public void accept(final Listener listener) {
+        accept((Handler) listener);
+    }
+
+    public void accept(final Handler handler) {
+        handler.visit(this);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Payload getPayload() {
+        return payload;
+    }
+
+    @Override public void read(final DataStream stream) throws IOException {
+        this.text = stream.readString(16);
+        this.type = stream.readByte();
+        if (type != 0 && type != 2) {
+            return;
+        }
+
+        this.label = stream.readString(32);
+        this.payload = Payload.of(stream.readString(16));
+    }
+
+    @Override public void write(final DataStream stream) throws IOException {
+        stream.writeString(text);
+        stream.writeByte(type);
+        if (type != 0 && type != 2) {
+            return;
+        }
+
+        stream.writeString(label);
+        stream.writeString(payload.encode());
+    }
+
+}

@@ -1,0 +1,7 @@
+package app;
+
+public interface TypedSource extends Accessor {
+	
+	public Shape getShape();
+	
+}

@@ -1,0 +1,29 @@
+package app;
+
+public abstract class Widget {
+    
+    private transient boolean enabled;
+    
+    public transient String name;
+    
+    public abstract void apply(Context context);
+    
+    public abstract void onEvent(Context context);
+    
+    public strictfp boolean isEnabled(){
+        return this.enabled;
+    }
+    
+    public strictfp void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+    
+    public strictfp void enable() {
+        this.setEnabled(true);
+    }
+    
+    public Widget(String name) {
+        this.name = name;
+    }
+    
+}

@@ -1,0 +1,88 @@
+package bot;
+
+import com.google.common.base.Predicate;
+import com.google.common.base.Predicates;
+
+import java.util.List;
+import java.util.Objects;
+
+public class Harvester extends Task {
+    private transient double nearDelay;
+    private transient ActionTimer budget;
+    private transient TargetMatcher matcher;
+    private transient Predicate candidateFilter = entity -> isCandidate((GameEntity) entity);
+    private transient Predicate extraFilter;
+    protected transient GameEntity target;
+    /**
+     * A null candidate throws rather than being skipped.
+     */
+    private strictfp boolean isCandidate(final GameEntity candidate) {
+        return  Objects.requireNonNull(candidate).isAlive()
+            && bot.getFilter().accepts(candidate);
+    }
+    protected transient Bot bot;
+    private transient double farDelay;
+    public Harvester(Bot bot, Class type,
+        final Predicate extraFilter, float range, double farDelay, double nearDelay) {
+        this.bot         = bot;
+        this.targetType  = type;
+        this.extraFilter = extraFilter;
+        this.range       = range;
+        this.farDelay    = farDelay;
+        this.nearDelay   = nearDelay;
+        budget = bot.getTimer();
+        setStep(1);
+    }
+    public Harvester(Bot bot, Class type,
+        float range, double farDelay, double nearDelay) {
+        // Adds no extra restriction to the candidate filter.
+        this(bot, type, Predicates.alwaysTrue(), range, farDelay, nearDelay);
+    }
+    @Override
+    public strictfp void reset() {
+        budget.schedule(matcher, farDelay);
+    }
+    @Override
+    public strictfp boolean tryHarvest() {
+        // The search box grows by range horizontally and by a fixed 3.0 vertically; a result must
+        // pass the base, candidate and extra filters.
+        List<GameEntity> found =
+            (bot.world).findEntities(targetType, bot.getBounds().expand(range, 3.0, range),
+                Predicates.and(EntityFilters.ANY_ENTITY, candidateFilter, extraFilter));
+        if (found.isEmpty())
+            return false;
+        // Only the first match is used.
+        target = found.get(0);
+        // The local Position shadows the field, so this.target is the chosen entity and target is
+        // the spot found near it.
+        Position target = Targeting.findTarget(bot, 16, 7, new Position(
+                this.target.posX, this.target.posY, this.target.posZ));
+        if (target == null)
+            return false;
+        // a spot closer than the entity's reach is rejected
+        if (this.target.distanceTo(target.x, target.y, target.z) < this.target.getReach(bot))
+            return false;
+        matcher = budget.resolve(target.x, target.y, target.z);
+        // A null matcher counts as a failed attempt.
+        return matcher != null && matcher.matches(target);
+    }
+    @Override
+    public strictfp void finish() {
+        // Under 49 the near delay applies, otherwise the far one.
+        if (bot.distanceTo(target) < 49) {
+            bot.getTimer().delay(nearDelay);
+            return;
+        }
+        bot.getTimer().delay(farDelay);
+    }
+    private transient float range;
+    private transient Class targetType;
+    @Override
+    public strictfp boolean canContinue() {
+        return !budget.isReady();
+    }
+    @Override
+    public strictfp void clearTarget() {
+        target = null;
+    }
+}

@@ -1,0 +1,37 @@
+package client;
+
+import java.io.IOException;
+
+public final class BlockPositionPacket implements Packet {
+  private transient BlockPosition value;
+  public static transient boolean guardFlag;
+
+  @Override
+  public strictfp void read(PacketBuffer buf) throws IOException {
+    value = buf.readBlockPosition();
+  }
+
+  @Override
+  public strictfp void write(PacketBuffer buf) throws IOException {
+    buf.writeBlockPosition(value);
+  }
+
+  @Override
+  public strictfp void process(PacketHandler handler) {
+    dispatch((PositionPacketHandler) handler);
+  }
+
+  public strictfp void dispatch(PositionPacketHandler handler) {
+    handler.handleBlockPositionPacket(this);
+  }
+
+  public strictfp BlockPosition getValue() {
+    return value;
+  }
+
+  public BlockPositionPacket() {
+  }
+  public BlockPositionPacket(BlockPosition value) {
+    this.value = value;
+  }
+}

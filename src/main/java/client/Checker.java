@@ -1,0 +1,60 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+
+public final class Checker extends Condition
+{
+
+	public static final strictfp boolean isRoot(final Node node)
+	{
+		long $seed = Checker.seed ^ 0x564a75962e1fL;
+		final String[] table = StringTable.strings();
+		// Null checks are skipped while the string table is loaded
+		if (table != null)
+			return node.getScope() == Scopes.ROOT;
+		if (node == null)
+			return false;
+		if (guardFlag)
+			throw null;
+		if (node.getScope() == null)
+			return false;
+		return node.getScope() == Scopes.ROOT;
+	}
+
+	@Override
+	public strictfp boolean accepts(final Node node)
+	{
+		long $seed = Checker.seed ^ 0x54a357b52431L;
+		String[] table = StringTable.strings();
+		final boolean matches = Rule.matches(node);
+		if (table != null || matches)
+			return matches;
+		if (guardFlag)
+			throw null;
+		return isRoot(node);
+	}
+
+	@Override
+	public strictfp int score(final Node node)
+	{
+		long $seed = Checker.seed ^ 0x6891ad0a7fb0L;
+		if (isRoot(node))
+		{
+			if (guardFlag)
+				throw null;
+			return 1;
+		}
+		return super.score(node);
+	}
+
+	public Checker(final Context scope, final int x, final int y,
+			final int width)
+	{
+		super(scope, x, y, width);
+	}
+
+	private static long seed = Keys.create(0xfe1fbbf5c84e1414L,
+			0x0d5b2a4b5b2a45feL, MethodHandles.lookup().lookupClass())
+			.derive(0x727e9c09a603L);
+	public static boolean guardFlag = false;
+}

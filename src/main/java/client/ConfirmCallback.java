@@ -1,0 +1,5 @@
+package client;
+
+public interface ConfirmCallback {
+    void confirmClicked(boolean confirmed, int id);
+}

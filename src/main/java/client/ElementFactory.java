@@ -1,0 +1,6 @@
+package client;
+
+public interface ElementFactory
+{
+    Element create(final ElementContext context);
+}

@@ -1,0 +1,63 @@
+package client;
+
+public final class EntryGroup$Entry {
+  private transient float scale = 1F;
+  private transient EntryGroup$Entry$Mode mode;
+  public static transient boolean guardFlag;
+  private transient boolean active;
+  private transient float alpha = 1F;
+  private transient int priority = 1;
+  private transient String name;
+
+  public strictfp void setName(String name) {
+    this.name = name;
+  }
+
+  public strictfp String getName() {
+    return name;
+  }
+
+  public strictfp void setMode(EntryGroup$Entry$Mode mode) {
+    this.mode = mode;
+  }
+
+  public strictfp int getPriority() {
+    return priority;
+  }
+
+  public strictfp void setScale(float scale) {
+    this.scale = scale;
+  }
+
+  public strictfp void setActive(boolean active) {
+    this.active = active;
+  }
+
+  public strictfp void setAlpha(float mult) {
+    this.alpha = mult;
+  }
+
+  public EntryGroup$Entry() {
+    this.mode = EntryGroup$Entry$Mode.DEFAULT;
+    this.active = false;
+  }
+  public strictfp EntryGroup$Entry$Mode getMode() {
+    return mode;
+  }
+
+  public strictfp boolean isActive() {
+    return active;
+  }
+
+  public strictfp float getScale() {
+    return scale;
+  }
+
+  public strictfp float getAlpha() {
+    return alpha;
+  }
+
+  public strictfp void setPriority(int priority) {
+    this.priority = priority;
+  }
+}

@@ -1,0 +1,32 @@
+package client;
+
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+public final class EntryGroup {
+  public static transient boolean guardFlag;
+  private transient boolean enabled;
+  private transient GroupTarget target;
+  private transient List items = Lists.newArrayList();
+
+  public strictfp void setTarget(GroupTarget target) {
+    this.target = target;
+  }
+
+  public strictfp List getItems() {
+    return items;
+  }
+
+  public strictfp boolean isEnabled() {
+    return enabled;
+  }
+
+  public strictfp GroupTarget getTarget() {
+    return target;
+  }
+
+  public strictfp void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+}

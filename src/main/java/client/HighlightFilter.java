@@ -1,0 +1,7 @@
+package client;
+
+public interface HighlightFilter {
+    void setColor(final double red, final double green, final double blue);
+
+    boolean accept(final Target target);
+}

@@ -1,0 +1,284 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+
+public final class HumanoidRenderer extends LivingRenderer
+{
+    private transient boolean flag;
+    public static transient boolean disabled;
+    private static transient long key4;
+    
+    protected final strictfp void preRenderPlayer(final PlayerEntity entity, final float partialTicks) {
+        // 0.9375 is 15/16, so players draw slightly below full model size.
+        final float shrink = 0.9375f;
+        GlState.scale(shrink, shrink, shrink);
+    }
+    
+    @Override
+    public final strictfp void render(final LivingEntity entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
+        this.renderPlayer((PlayerEntity)entity, x, y, z, entityYaw, partialTicks);
+    }
+    
+    public final strictfp void renderRightArm(final PlayerEntity entity) {
+        final float scale = 1.0f;
+        GlState.color(scale, scale, scale);
+        final PlayerModel model = this.getModel();
+        this.setupPose(entity);
+        model.swingProgress = 0.0f;
+        model.sneaking = false;
+        // Swing and sneaking are cleared first so the arm is drawn in its rest pose; 0.0625 is
+        // 1/16, the model's unit scale.
+        model.setAngles(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0625f, entity);
+        model.renderRightArm();
+    }
+    
+    public final strictfp PlayerModel getModel() {
+        return (PlayerModel)super.getBaseModel();
+    }
+    
+    protected final strictfp void renderPlayerAt(final PlayerEntity entity, final double x, final double y, final double z) {
+        final long key4 = HumanoidRenderer.key4;
+        if (entity.isAlive() && entity.isSleeping()) {
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+            // A sleeping player is drawn shifted by its sleep offsets onto the bed.
+            super.renderAt(entity, x + entity.sleepOffsetX, y + entity.sleepOffsetY, z + entity.sleepOffsetZ);
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+            return;
+        }
+        super.renderAt(entity, x, y, z);
+    }
+    
+    @Override
+    public final strictfp EntityModel getBaseModel() {
+        return this.getModel();
+    }
+    
+    @Override
+    protected final strictfp void renderLabel(final Entity entity, final double x, final double y, final double z, final String str, final float x2, final double y2) {
+        this.renderPlayerLabel((PlayerEntity)entity, x, y, z, str, x2, y2);
+    }
+    
+    protected final strictfp void rotatePlayer(final PlayerEntity entity, final float rot, final float prev, final float spin) {
+        final long key4 = HumanoidRenderer.key4;
+        if (entity.isAlive() && entity.isSleeping()) {
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+            // For a sleeping player the bed angle, death tilt and a fixed 270 degree turn replace
+            // the normal body rotation. These are matrix multiplications, so reordering them
+            // changes the result.
+            GlState.rotate(entity.getBedAngle(), 0.0f, 1.0f, 0.0f);
+            GlState.rotate(this.getDeathRotation(entity), 0.0f, 0.0f, 1.0f);
+            GlState.rotate(270.0f, 0.0f, 1.0f, 0.0f);
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+            return;
+        }
+        super.rotateBody(entity, rot, prev, spin);
+    }
+    
+    /**
+     * Despite the name, this draws the left arm, with the same rest pose as renderRightArm.
+     */
+    public final strictfp void renderFirstPerson(final PlayerEntity entity) {
+        final float scale = 1.0f;
+        GlState.color(scale, scale, scale);
+        final PlayerModel model = this.getModel();
+        this.setupPose(entity);
+        model.sneaking = false;
+        model.swingProgress = 0.0f;
+        model.setAngles(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0625f, entity);
+        model.renderLeftArm();
+    }
+    
+    @Override
+    protected final strictfp void preRender(final LivingEntity entity, final float partialTicks) {
+        this.preRenderPlayer((PlayerEntity)entity, partialTicks);
+    }
+    
+    protected final strictfp Bounds getBoundsOf(final PlayerEntity entity) {
+        return entity.getBounds();
+    }
+    
+    protected final strictfp void renderPlayerLabel(final PlayerEntity entity, double x, double y, final double z, final String label, final float scale, final double distSq) {
+        final long key4 = HumanoidRenderer.key4;
+        // The faction line is drawn only when distSq is below 100, that is, closer than 10 units.
+        // Its text is points, a space, then the faction name, for example "12 Red".
+        if (distSq < 100.0) {
+            final FactionBoard factions = entity.getFactions();
+            final Faction faction = factions.getFactionInSlot(0x474319D3 ^ 0x474319D1);
+            if (faction != null) {
+                final FactionMember factionPlayer = factions.getMember(entity.getName(), faction);
+                String faction2 = new StringBuilder(String.valueOf(factionPlayer.getPoints())).append(" ").append(faction.getDisplayName()).toString();
+                final int color = 64;
+                this.drawLabel(entity, faction2, x, y, z, color);
+                // Raises the normal label above the faction line. For example, lineHeight 9 and
+                // scale 0.025 give 9 * 1.15 * 0.025 = 0.25875.
+                y += this.getFont().lineHeight * 1.15f * scale;
+            }
+        }
+        super.renderLabel(entity, x, y, z, label, scale, distSq);
+    }
+    
+    @Override
+    protected final strictfp void rotateBody(final LivingEntity entity, final float rot, final float prev, final float spin) {
+        this.rotatePlayer((PlayerEntity)entity, rot, prev, spin);
+    }
+    
+    public HumanoidRenderer(final RenderDispatcher contextModelManager) {
+        this(contextModelManager, false);
+    }
+    
+    private static final strictfp FlowException wrapException(final FlowException ex) {
+        return ex;
+    }
+    
+    /**
+     * The local user is skipped unless it is the viewer. Other players that sneak are drawn 0.125
+     * lower; a LocalPlayer is never lowered here.
+     */
+    public final strictfp void renderPlayer(final PlayerEntity entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
+        final long key4 = HumanoidRenderer.key4;
+        // the local user is only drawn while it is the viewing entity
+        if (entity.isLocalUser()) {
+            if (this.dispatcher.viewer != entity) {
+                return;
+            }
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+        }
+        double renderY = y;
+        if (entity.isSneaking() && !(entity instanceof LocalPlayer)) {
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+            renderY = y - 0.125;
+        }
+        // The pose must be set before the superclass draws the model and its layers.
+        this.setupPose(entity);
+        super.render(entity, x, renderY, z, entityYaw, partialTicks);
+    }
+    
+    public HumanoidRenderer(final RenderDispatcher contextModelManager, final boolean flag) {
+        // The layers are added in this order, and the head layer is bound to this model's head
+        // part.
+        super(contextModelManager, new PlayerModel(0.0f, flag), 0.5f);
+        this.flag = flag;
+        this.addLayer(new ArmorLayer(this));
+        this.addLayer(new HeldItemLayer(this));
+        this.addLayer(new ArrowLayer(this));
+        this.addLayer(new EarsLayer(this));
+        this.addLayer(new CapeLayer(this));
+        this.addLayer(new HeadLayer(this.getModel().head));
+    }
+    
+    @Override
+    public final strictfp void offsetHeldItem() {
+        // 0.1875 is 3/16 of a block.
+        GlState.translate(0.0f, 0.1875f, 0.0f);
+    }
+    
+    /**
+     * Sets the part visibility and arm poses that the model reads when it is next drawn, so every
+     * path that draws the model must call this first. When FlowGuard.state() is not null, the wear
+     * layers show only while previewing, and sneaking follows the preview flag.
+     */
+    private strictfp void setupPose(final PlayerEntity entity) {
+        final long key4 = HumanoidRenderer.key4;
+        final String[] flow = FlowGuard.state();
+        final PlayerModel model = this.getModel();
+        // A spectating player, when no flow state is set, shows only the head and its hat layer;
+        // the held-item and pose logic is skipped.
+        if (flow == null && entity.isSpectating()) {
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+            model.setAllVisible(false);
+            model.head.visible = true;
+            model.headwear.visible = true;
+            return;
+        }
+        final HeldItem heldItemStack = entity.inventory.getHeldItem();
+        model.setAllVisible(true);
+        // while the preview screen is open every skin layer is shown and sneaking is ignored
+        final boolean previewing = GameClient.getInstance().currentScreen instanceof SkinPreviewScreen;
+        if (HumanoidRenderer.disabled && (flow != null || previewing)) {
+            throw null;
+        }
+        model.headwear.visible = previewing || flow == null && entity.isWearing(SkinPart.HAT);
+        model.bodyWear.visible = previewing || flow == null && entity.isWearing(SkinPart.JACKET);
+        model.leftLegWear.visible = previewing || flow == null && entity.isWearing(SkinPart.LEFT_LEG);
+        model.rightLegWear.visible = previewing || flow == null && entity.isWearing(SkinPart.RIGHT_LEG);
+        model.leftArmWear.visible = previewing || flow == null && entity.isWearing(SkinPart.LEFT_ARM);
+        model.rightArmWear.visible = previewing || flow == null && entity.isWearing(SkinPart.RIGHT_ARM);
+        model.leftHandPose = 0;
+        model.aimingBow = false;
+        // With no flow state, the preview screen forces the model upright even if the entity is
+        // sneaking.
+        model.sneaking = flow != null ? previewing : !previewing && entity.isSneaking();
+        if (flow == null) {
+            // An empty hand gets pose 0 and returns early, so the use-action checks below never
+            // run on a null item when no flow state is set.
+            if (heldItemStack == null) {
+                if (HumanoidRenderer.disabled) {
+                    throw null;
+                }
+                model.rightHandPose = 0;
+                return;
+            }
+            model.rightHandPose = 1;
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+        }
+        // While an item is in use with no flow state, BLOCK gives right-hand pose 3 and BOW sets
+        // aimingBow. With a flow state, only BLOCK sets aimingBow.
+        if (entity.getItemUseTicks() > 0) {
+            final UseAction enumaction = heldItemStack.getUseAction();
+            final UseAction expected;
+            if (flow == null) {
+                if (enumaction == UseAction.BLOCK) {
+                    if (HumanoidRenderer.disabled) {
+                        throw null;
+                    }
+                    model.rightHandPose = 3;
+                    return;
+                }
+                expected = UseAction.BOW;
+                if (HumanoidRenderer.disabled) {
+                    throw null;
+                }
+            }
+            else {
+                expected = UseAction.BLOCK;
+            }
+            if (enumaction != expected) {
+                return;
+            }
+            model.aimingBow = true;
+            if (HumanoidRenderer.disabled) {
+                throw null;
+            }
+        }
+    }
+    
+    @Override
+    protected final strictfp void renderAt(final LivingEntity entity, final double x, final double y, final double z) {
+        this.renderPlayerAt((PlayerEntity)entity, x, y, z);
+    }
+    
+    @Override
+    protected final strictfp Bounds getEntityBounds(final Entity entity) {
+        return this.getBoundsOf((PlayerEntity)entity);
+    }
+    
+    static {
+        HumanoidRenderer.key4 = Bootstrap2.create(0x3C9191B50F7F4F50L ^ 0xB1D71B6F44C6D03AL, 0xE19A3A33482DF743L ^ 0x47945C8ADBD62110L, MethodHandles.lookup().lookupClass()).deriveKey(0xD63802C9D6A276C0L ^ 0xD638C06A054A2AA0L);
+    }
+}

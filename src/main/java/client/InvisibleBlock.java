@@ -1,0 +1,32 @@
+package client;
+
+public final class InvisibleBlock extends Block {
+   public static transient boolean guardFlag;
+
+   protected InvisibleBlock() {
+      super(Material.BARRIER);
+      this.setUnbreakable();
+      this.setResistance(6000001.0F);
+      this.disableStats();
+      this.translucent = true;
+   }
+
+   @Override
+   public strictfp boolean isOpaque() {
+      return false;
+   }
+
+   @Override
+   public strictfp int getRenderType() {
+      return -1;
+   }
+
+   @Override
+   public strictfp float getAmbientLight() {
+      return 1.0F;
+   }
+
+   @Override
+   public strictfp void dropItems(World worldIn, BlockPosition posIn, BlockState state, float fuel, int light) {
+   }
+}

@@ -1,0 +1,157 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class LayerRenderer implements EntityLayer {
+    public static transient boolean skipChecks;
+    private transient LivingRenderer parent;
+    private transient OverlayModel modelRenderer = new OverlayModel(2.0F);
+    private static transient long key = Bootstrap2.forClass(0xb1da17dad602c40bL ^ 0x1edab12e939ea0d1L, 0xeb874f80a056768eL ^ 0x2a4c7d26f360fe5bL, MethodHandles.lookup().lookupClass()).derive(0xa61a51c0ad2238a1L ^ 0xa61a825d0303b8d9L);
+    private static transient TextureLocation resourceLocation;
+
+    // Decodes modified UTF-8 style bytes into a string
+    private static final strictfp String bytesToString(final byte[] data) {
+        int n = 0;
+        final char[] chars = new char[data.length];
+        for (int i = 0; i < chars.length; i++) {
+            final int thisByte = 0xFF & data[i];
+            if (thisByte < 0xC0) {
+                chars[n++] = (char)thisByte;
+                if (LayerRenderer.skipChecks) {
+                    throw null;
+                }
+            }
+            else if (thisByte < 0xE0) {
+                chars[n++] = (char)(((thisByte & 0x1F) << 6) | (data[++i] & 0x3F));
+                if (LayerRenderer.skipChecks) {
+                    throw null;
+                }
+            }
+            else if (i < chars.length - 2) {
+                chars[n++] = (char)(((thisByte & 0xF) << 12) | ((data[++i] & 0x3F) << 6) | (data[++i] & 0x3F));
+            }
+            if (LayerRenderer.skipChecks) {
+                throw null;
+            }
+        }
+        return new String(chars, 0, n);
+    }
+    
+    // Decrypts the texture location with a DES key derived from the class key
+    static {
+        try {
+            final long seed = LayerRenderer.key ^ 0x53D4D862DBC53FECL ^ 0x53D4BDFF3200936DL;
+            final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            final int mode = 2;
+            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+            final byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte)(seed >>> 56);
+            for (int i = 1; i < 8; ++i) {
+                keyBytes[i] = (byte)(seed << i * 8 >>> 56);
+                if (LayerRenderer.skipChecks) {
+                    throw null;
+                }
+            }
+            cipher.init(mode, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            if (LayerRenderer.skipChecks) {
+                throw null;
+            }
+            final String location = bytesToString(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
+            if (LayerRenderer.skipChecks) {
+                throw null;
+            }
+            LayerRenderer.resourceLocation = new TextureLocation(location);
+        }
+        catch (final Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    @Override
+    public strictfp void render(final LivingEntity entitylivingbaseIn, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
+        render((PoweredEntity) entitylivingbaseIn, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
+    }
+    
+    public strictfp void render(final PoweredEntity entitylivingbaseIn, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
+        final long seed = LayerRenderer.key ^ 0x4ABB697A1BA1DB0BL ^ 0x4ABB65F6E1ADCF83L;
+        final String[] flags = Guard.getFlags();
+        boolean flag;
+        try {
+            flag = entitylivingbaseIn.isPowered();
+        }
+        catch (final FlowException e) {
+            throw wrapException(e);
+        }
+        if (flags == null) {
+            if (!flag) {
+                return;
+            }
+            try {
+                if (LayerRenderer.skipChecks) {
+                    throw null;
+                }
+                flag = entitylivingbaseIn.isInvisible();
+            }
+            catch (final FlowException e) {
+                throw wrapException(e);
+            }
+            if (LayerRenderer.skipChecks) {
+                throw null;
+            }
+        }
+        final boolean depthMask;
+        if (flags == null && !flag) {
+            depthMask = true;
+        }
+        else {
+            depthMask = flags != null && flag;
+            if (LayerRenderer.skipChecks) {
+                throw null;
+            }
+        }
+        RenderState.setDepthMask(depthMask);
+        this.parent.bindTexture(LayerRenderer.resourceLocation);
+        // GL_TEXTURE
+        RenderState.setMatrixMode(5890);
+        RenderState.loadIdentity();
+        final float ticks = entitylivingbaseIn.ticksExisted + partialTicks;
+        RenderState.translate(ticks * 0.01F, ticks * 0.01F, 0.0F);
+        // GL_MODELVIEW
+        RenderState.setMatrixMode(5888);
+        RenderState.enableBlend();
+        final float intensity = 0.5f;
+        RenderState.color(intensity, intensity, intensity, 1.0f);
+        RenderState.disableLighting();
+        RenderState.blendFunc(1, 1);
+        this.modelRenderer.copyModelAttributes(this.parent.getMainModel());
+        this.modelRenderer.render(entitylivingbaseIn, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale);
+        RenderState.setMatrixMode(5890);
+        RenderState.loadIdentity();
+        RenderState.setMatrixMode(5888);
+        RenderState.enableLighting();
+        RenderState.disableBlend();
+        RenderState.setDepthMask(flag);
+    }
+
+    public LayerRenderer(final LivingRenderer parentIn) {
+        this.parent = parentIn;
+    }
+    
+    @Override
+    public strictfp boolean shouldRender() {
+        return false;
+    }
+
+    private static final strictfp FlowException wrapException(final FlowException trolmoment) {
+        return trolmoment;
+    }
+    
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable t) throws T {
+        throw (T)t;
+    }
+}

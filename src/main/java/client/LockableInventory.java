@@ -1,0 +1,12 @@
+package client;
+
+public interface LockableInventory extends Inventory, MenuProvider
+{
+    boolean assertionsDisabled = false;
+    
+    boolean isEnabled();
+    
+    void setLock(final LockKey lock);
+    
+    LockKey getLock();
+}

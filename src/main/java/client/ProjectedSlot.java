@@ -1,0 +1,187 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+
+import client.Mode.Flag;
+
+public final class ProjectedSlot extends SlotBase
+{
+	private static transient long key = Keys.forClass(0xa2964b6ed6cb793cL ^ 0x21567337f58c4b0dL,
+			0xc90b085f669e626cL ^ 0xf4e6b234ac346ae0L, MethodHandles.lookup().lookupClass())
+			.derive(0xa03a99a66edce53aL ^ 0xa03a66055f829852L);
+	public static transient boolean guard;
+
+	private static final strictfp GuardException rethrow(final GuardException e) { return e; }
+
+	public ProjectedSlot()
+	{
+		super(Layer.OPAQUE, Format.DEFAULT);
+		// A fresh slot starts with FRONT stored under traceKey.
+		super.addTrace(Registry.defaults().put(traceKey, Flag.FRONT));
+		super.addTrace(Defaults.DEFAULTS);
+	}
+
+	@Override
+	protected strictfp Table createTable()
+	{
+		// traceKey is the only property, so each Trace differs only by its flag.
+		Property[] properties = new Property[1];
+		properties[0] = traceKey;
+		return new Table(this, properties);
+	}
+
+	@Override
+	public strictfp Trace getTrace(final int index)
+	{
+		long seed = key ^ (0x267860c8e0da1921L ^ 0x26785b5d2c7f5336L);
+		// Index bits 4 map to BACK, 8 to SIDE, and 0 or 12 stay FRONT; index 13 masks to 12 and
+		// gives FRONT.
+		Flag flag = Flag.FRONT;
+		String[] names = Scene.getNames();
+		// Bits 2 and 3 of the index select the flag
+		int bits = index & 12;
+		String[] names1 = names;
+		l1:
+		{
+			int value;
+			int expected;
+			l2:
+			{
+				l3:
+				{
+					try
+					{
+						value = bits;
+						expected = 4;
+						if(names1!=null)
+						{
+							break l2;
+						}
+						if(value != expected)
+						{
+							break l3;
+						}
+					}
+					catch(GuardException e)
+					{
+						throw rethrow(e);
+					}
+					if(guard)
+					{
+						throw null;
+					}
+					flag = Flag.BACK;
+					try
+					{
+						if(names1==null)
+						{
+							break l1;
+						}
+					}
+					catch(GuardException e)
+					{
+						throw rethrow(e);
+					}
+				}
+				value = bits;
+				expected = 8;
+				if(guard)
+				{
+					throw null;
+				}
+			}
+			if(value == expected)
+			{
+				flag = Flag.SIDE;
+			}
+		}
+		return super.getTable().put(traceKey, flag );	
+	}
+	
+	@Override
+	public strictfp Trace trace(final Scene scene, final Ray ray, final Mode mode,final float tMax, final float time, final float epsilon,final int index, final Sampler sampler)
+	{
+		// The stored flag comes from the mode here, not from the index, so flagsOf reports the
+		// mode's value.
+		return super.trace(scene, ray, mode, tMax, time, epsilon, index, sampler).put(traceKey, mode.getFlags());
+	}
+	
+	@Override
+	protected strictfp Sink createSink(final Trace trace)
+	{
+		return new Sink(Factory.create(this), 1, 0); 
+	}
+
+	@Override
+	public strictfp int flagsOf(final Trace trace) 
+	{
+		// Inverse of getTrace: BACK gives 4, SIDE gives 8, and FRONT or a missing flag gives 0, so
+		// an index masked to 12 round-trips to 0.
+		long seed = key ^ (0xdc2e3170414a61e5L ^ 0xdc2e5542b9ce60cfL);
+		String[] names = Scene.getNames();
+		int flags = 0;
+		Flag flag = (Flag)trace.get(traceKey);
+		String[] names1 = names;
+		Flag current, target;
+		l1:
+		{
+			GuardException thrown;
+			l2:
+			{
+				try
+				{
+					current = flag;
+					target=Flag.BACK;
+					if(names1!=null)
+					{
+						break l1;
+					}
+					if(current != target)
+					{
+						break l2;
+					}
+				}
+				catch(GuardException e)
+				{
+					throw rethrow(e);
+				}
+				if(guard)
+				{
+					throw null;
+				}
+				flags |= 4;
+				try
+				{
+					if(names1==null)
+					{
+						return flags ;
+					}
+				}
+				catch(GuardException e)
+				{
+					thrown = e;
+					throw rethrow(thrown);
+				}
+			}
+			try
+			{
+				current = flag;
+				target=Flag.SIDE;
+			}
+			catch(GuardException e)
+			{
+				thrown = e;
+				throw rethrow(thrown);
+			}
+			if(guard)
+			{
+				throw null;
+			}
+		}
+		if (current == target)
+		{
+			flags |= 8;
+		}	
+		return flags;
+	}
+}

@@ -1,0 +1,204 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.glu.GLU;
+
+/**
+ * Shared static camera state: update fills the direction terms and the unprojected screen-centre
+ * point, and interpolate and the getters read whatever the last update call left.
+ */
+public final class Projection
+{
+	private static transient Vec3 hitPoint;
+	private static transient FloatBuffer objBuffer;
+	private static transient FloatBuffer modelBuffer = Buffers.createFloatBuffer(16);
+	private static transient FloatBuffer projBuffer = Buffers.createFloatBuffer(16);
+	private static transient IntBuffer viewport = Buffers.createIntBuffer(16);
+
+	private static transient float cosPitch;
+	private static transient float dirX;
+	private static transient float dirZ;
+	private static transient float strafeX;
+	private static transient float dirY;
+	public static transient boolean guard;
+
+	private static transient long key = Keys.forClass(0x7a3a841520c15c81L ^ 0xe0c77360fe8100a1L,
+			0x5885bbb7471f419fL ^ 0x9427596a053a5ba6L, MethodHandles.lookup().lookupClass())
+			.derive(0xffbd5f4f22581731L ^ 0xffbd1b5cff2876e3L);
+
+	static
+	{
+		// Before the first update, interpolate adds a zero offset.
+		hitPoint = new Vec3(0D, 0D, 0D);
+		objBuffer = Buffers.createFloatBuffer(3);
+	}
+
+	public static final strictfp float getDirY() {
+		return dirY ;
+	}
+
+	/**
+	 * Traces at the interpolated point; when that hit is liquid and the point lies at or above the
+	 * surface, the hit from the position one step up is returned instead.
+	 */
+	public static final strictfp Hit intersect(final Scene scene, final Segment segment,final float progress)
+	{
+		long seed = key ^ (0x81dbfcd9ecf9d38eL ^ 0x81db9707fc980c6dL);
+		Vec3 position = interpolate(segment, progress);
+		String[] names = Scene.getNames();
+		Ray ray = new Ray(position);
+		Trace trace = scene.traceAt(ray);
+		Hit hit = trace.getHit();
+		String[] names1 = names;
+		Hit result;
+		l1:
+		{
+			try
+			{
+				result = hit;
+				if(names1!=null)
+				{
+					return result;
+				}
+				if(!result.getMaterial().isLiquid())
+				{
+					break l1;
+				}
+			}
+			catch(GuardException e)
+			{
+				throw rethrow(e);
+			}
+			if(guard)
+			{
+				throw null;
+			}
+			float offset = 0.0F;
+			int top;
+			l2:
+			{
+				l3:
+				{
+					try
+					{
+						top = trace.getHit() instanceof LiquidHit ? 1 : 0;
+						if(names1!=null)
+						{
+							break l2;
+						}
+						if(top == 0)
+						{
+							break l3;
+						}
+					}
+					catch(GuardException e)
+					{
+						throw rethrow(e);
+					}
+					if(guard)
+					{
+						throw null;
+					}
+					// The surface sits at top minus this offset, so a larger level fraction lowers
+					// the threshold; a non-LiquidHit leaves it at zero.
+					offset = LiquidHit.heightFraction((Integer) trace.get(LiquidHit.LEVEL)) - 0.11111111F;
+				}
+				// Always the cell above ray.getY() when the surface check is reached.
+				top = ray.getY() + 1;
+			}
+			// Above the liquid surface the hit comes from the position one step up
+			if(position.y >= top - offset)
+			{
+				hit = scene.traceAt(ray.up()).getHit();
+			}
+		}
+		result = hit;
+		return result;
+	}
+
+	public static final strictfp void update(final Camera camera,final boolean flipped){
+		long seed = key ^ (0x81aadd136a68140cL ^ 0x81aa91086a72c294L);
+		Binder.bind(GL11.GL_MODELVIEW_MATRIX, modelBuffer);
+		String[] names = Scene.getNames();
+		Binder.bind(GL11.GL_PROJECTION_MATRIX, projBuffer);
+		GL11.glGetInteger(GL11.GL_VIEWPORT, viewport);
+		// Unprojects the viewport centre at window depth 0 with integer halving; viewport (0, 0,
+		// 800, 600) gives (400, 300).
+		GLU.gluUnProject((viewport.get(0) + viewport.get(2)) / 2, (viewport.get(1) + viewport.get(3)) / 2, 0.0F, modelBuffer, projBuffer, viewport, objBuffer);
+		String[] names1 = names;
+		int flag;
+		l1:
+		{
+			l2:
+			{
+				try
+				{
+					hitPoint = new Vec3(objBuffer.get(0), objBuffer.get(1), objBuffer.get(2));
+					flag = flipped ? 1 : 0;
+					if(names1!=null)
+					{
+						break l2;
+					}
+					if(flag == 0)
+					{
+						flag = 0;
+						break l1;
+					}
+				}
+				catch(GuardException e)
+				{
+					throw rethrow(e);
+				}
+				if(guard)
+				{
+					throw null;
+				}
+				flag = 1;
+			}
+			if(guard)
+			{
+				throw null;
+			}
+		}
+		// The factor 1 - sign * 2 is 1 unflipped and -1 flipped.
+		int sign = flag;
+		float pitch = camera.pitch;
+		float yaw = camera.yaw;
+		// A flipped view negates the direction terms
+		dirX = Trig.cos(yaw * 3.1415927F / 180.0F) * (1 - sign * 2);
+		dirZ = Trig.sin(yaw * 3.1415927F / 180.0F) * (1 - sign * 2);
+		// dirZ and dirX already carry the factor, so multiplying again cancels it in dirY and
+		// strafeX.
+		dirY = (-dirZ) * Trig.sin(pitch * 3.1415927F / 180.0F) * (1 - sign * 2);
+		strafeX = dirX * Trig.sin(pitch * 3.1415927F / 180.0F) * (1 - sign * 2);
+		cosPitch = Trig.cos(pitch * 3.1415927F / 180.0F);
+	}
+
+	private static final strictfp GuardException rethrow(final GuardException e) { return e; }
+	
+	public static final strictfp float getDirX(){return dirX;}
+	public static final strictfp float getCosPitch(){return cosPitch;}
+	public static final strictfp float getDirZ(){return dirZ;}	
+	public static final strictfp Vec3 getHitPoint(){return hitPoint;}
+	
+	/**
+	 * Linear blend offset by hitPoint: x0 = 2, x1 = 6, t = 0.25 gives 3 plus hitPoint.x.
+	 */
+	public static final strictfp Vec3 interpolate(final Segment segment,final double t) 
+	{ 
+		double px = segment.x0 + (segment.x1 - segment.x0) * t;
+		double py = segment.y0 + (segment.y1 - segment.y0) * t;
+		double pz = segment.z0 + (segment.z1 - segment.z0) * t;
+		double wx = px + hitPoint.x;
+		double wy = py + hitPoint.y;
+		double wz = pz + hitPoint.z;
+		return new Vec3(wx,wy,wz);
+	}
+
+	public static final strictfp float getStrafeX(){return strafeX;}
+
+}

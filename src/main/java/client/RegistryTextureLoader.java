@@ -1,0 +1,12 @@
+package client;
+
+public final class RegistryTextureLoader extends TextureLoader
+{
+    public static transient boolean flagSet;
+    private transient TextureRegistry owner;
+    
+    public RegistryTextureLoader(final TextureRegistry textureManager) {
+        super(textureManager.resources);
+        this.owner = textureManager;
+    }
+}

@@ -1,0 +1,74 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+
+public class Selector extends BaseSelector
+{
+
+	protected strictfp void applyStyle(final Style style, final int state)
+	{
+		long _seed = Selector.seed ^ 0x7f048071ed50L;
+		String[] table = StringTable.strings();
+		applyFlag(style);
+		// With the string table loaded every part from case 2 onwards is shown
+		switch (table != null ? 2 : state)
+		{
+			case 1:
+				style.rightLeg.visible = true;
+				style.leftLeg.visible = true;
+				if (guardFlag)
+					throw null;
+				break;
+
+			case 2:
+				style.body.visible = true;
+				style.rightLeg.visible = true;
+				style.leftLeg.visible = true;
+				if (table == null)
+					break;
+				if (guardFlag)
+					throw null;
+			case 3:
+				style.body.visible = true;
+				style.rightArm.visible = true;
+				style.leftArm.visible = true;
+				if (table == null)
+					break;
+				if (guardFlag)
+					throw null;
+			case 4:
+				style.head.visible = true;
+				style.headwear.visible = true;
+				if (guardFlag)
+					throw null;
+		}
+	}
+
+	protected strictfp void applyFlag(final Style style)
+	{
+		style.setVisible(false);
+	}
+
+	@Override
+	protected strictfp void apply(final Options opt, final int state)
+	{
+		applyStyle((Style) opt, state);
+	}
+
+	public Selector(final Owner options)
+	{
+		super(options);
+	}
+
+	@Override
+	protected strictfp void initStyles()
+	{
+		normalStyle = new Style(0.5F);
+		hoverStyle = new Style(1.0F);
+	}
+
+	private static long seed = Keys.create(0x65babc800411d5d4L,
+			0x13be93a25e7e83e2L, MethodHandles.lookup().lookupClass())
+			.derive(0x040671817b9fL);
+	public static boolean guardFlag = false;
+}

@@ -1,0 +1,6 @@
+package client;
+
+public abstract class Settings {
+
+   public static transient boolean disabled;
+}

@@ -1,0 +1,31 @@
+package client;
+
+public final class SettingsScreen extends Mob
+{
+   @Override
+   public strictfp float getMountedOffset(final Entity entity) {
+      // Sits half a unit lower than the shape's offset for the entity.
+      return this.shape.getOffset(entity) - 0.5f;
+   }
+   
+   @Override
+   public strictfp float getBaseHeight() {
+      return 10.440001f;
+   }
+   
+   @Override
+   protected strictfp void applyAttributes() {
+      super.applyAttributes();
+      this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+      this.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(0.5);
+      this.getAttribute(Attributes.FOLLOW_RANGE).setBaseValue(50.0);
+   }
+   
+   public SettingsScreen(final World world) {
+      super(world);
+      // Scales the superclass size sixfold on both axes, e.g. 0.6 by 1.8 becomes 3.6 by 10.8.
+      this.setSize(this.width * 6.0f, this.height * 6.0f);
+   }
+   
+   public static transient boolean enabled;
+}

@@ -1,0 +1,23 @@
+package client;
+
+public final class SingleSpawnBiome extends BaseBiome {
+    public static transient boolean initialized;
+
+    public SingleSpawnBiome(final int hash) {
+        super(hash);
+
+        this.decorator.treesPerChunk = -100;
+        this.decorator.flowersPerChunk = -100;
+        this.decorator.grassPerChunk = -100;
+        this.decorator.mushroomsPerChunk = 1;
+        this.decorator.bigMushroomsPerChunk = 1;
+
+        topBlock = BlockRegistry.mycelium.getDefaultState();
+
+        this.spawnableMonsterList.clear();
+        this.spawnableCreatureList.clear();
+        this.spawnableWaterCreatureList.clear();
+
+        this.spawnableCreatureList.add(new BaseBiome.SpawnEntry(MooshroomEntity.class, 8, 4, 8));
+    }
+}

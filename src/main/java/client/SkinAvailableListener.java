@@ -1,0 +1,8 @@
+package client;
+
+import com.mojang.authlib.minecraft.MinecraftProfileTexture;
+
+public interface SkinAvailableListener {
+	void skinAvailable(final MinecraftProfileTexture.Type type, final TextureHandle handle,
+			final MinecraftProfileTexture texture);
+}

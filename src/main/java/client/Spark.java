@@ -1,0 +1,160 @@
+package client;
+
+import java.lang.invoke.MethodHandles;
+
+public final class Spark extends Particle {
+
+  public transient static boolean tamperFlag;
+  private static transient long seedKey = ClassKeys.of(0x21964870f9ccca1cL ^ 0x82d2d5425aea462cL,
+      0x1aa5eba35bf5d5e2L ^ 0x993f3bf3dc2c15a2L, MethodHandles.lookup().lookupClass())
+      .get(0x1bcd1b098ce4090fL ^ 0x1bcdc5e7feb1c00aL);
+
+  public Spark(World world) 
+  {
+    
+    super(world);
+
+  }
+
+  public Spark(World world, double x, double y, double z) 
+  {
+
+    super(world, x, y, z);
+
+  }
+
+  public Spark(World world, Vec velocity) 
+  {
+
+    super(world, velocity);
+
+  }
+  
+  private static final strictfp RenderException rethrow(final RenderException e) {
+	  
+	  return e;
+	  
+  }
+  
+  @Override
+  protected strictfp void update(Emitter emitter)
+  {
+    
+    long seed = seedKey ^ (0xf596da74c9c926bL ^ 0xf593f7f298b545aL);
+    String[] names = World.names();
+    
+    if (names != null || emitter.list != null) {
+      
+      if (names == null && tamperFlag) {
+        
+        throw null;
+        
+      }
+      
+      emitter.list.add(Registry.get(this, getKey()), 0.0F);
+      
+    }
+    
+    flames: {
+      
+      int fire = world.finished ? 1 : 0;
+      
+      if (names == null) {
+        
+        if (fire != 0) {
+          
+          break flames;
+          
+        }
+        
+        if (tamperFlag) {
+          
+          throw null;
+          
+        }
+        
+        // one chance in eight to spawn flames at all
+        fire = random.nextInt(8);
+        
+        if (fire != 0) {
+          
+          break flames;
+          
+        }
+        
+        fire = 1;
+        
+      }
+      
+      int rando = random.nextInt(32);
+      
+      if (names == null) {
+        
+        if (rando == 0) {
+          
+          if (tamperFlag) {
+            
+            throw null;
+            
+          }
+          
+          fire = 4;
+          
+        }
+        
+        rando = 0;
+        
+      }
+      
+      // without names the first flame is spawned before the count is checked
+      boolean first = names != null;
+      
+      for (int i = rando; first || i < fire; i ++) {
+        
+        first = false;
+          
+        Flame flame = new Flame(world);
+            
+        flame.setLife(-24000);
+          
+        flame.spawn(x, y, z, yaw, 0.0F);
+          
+        world.spawn(flame);
+
+      }
+    
+    }
+    
+    for (int i = 0; i < 8; i ++) {
+      
+      if (tamperFlag) {
+        
+        throw null;
+        
+      }
+      
+      world.spawnParticle(ParticleTypes.flame, x, y, z, 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), new int[]{Icons.get(Atlas.ICON)});
+      
+    }
+    
+    if (names == null) {
+      
+      if (tamperFlag) {
+        
+        throw null;
+        
+      }
+      
+      if (world.finished) {
+      
+        return;
+        
+      }
+      
+    }
+    
+    remove();
+    
+  }
+  
+}

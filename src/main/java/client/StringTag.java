@@ -1,0 +1,44 @@
+package client;
+
+import java.io.IOException;
+
+public final strictfp class StringTag implements Packet {
+   private String value;
+
+   public StringTag() {
+   }
+
+   // Values longer than 100 characters are cut off
+   public StringTag(String value) {
+      if (value.length() > 100) {
+         value = value.substring(0, 100);
+      }
+
+      this.value = value;
+   }
+
+   public strictfp String getValue() {
+      return this.value;
+   }
+
+   @Override
+   public strictfp void readPacketData(PacketBuffer buffer) throws IOException {
+      // Reading keeps the same 100-character cap that the constructor applies.
+      this.value = buffer.readString(100);
+   }
+
+   public strictfp void accept(ServerPlayHandler handler) {
+      handler.handleStringTag(this);
+   }
+
+   @Override
+   public strictfp void writePacketData(PacketBuffer buffer) throws IOException {
+      buffer.writeString(this.value);
+   }
+
+   @Override
+   public strictfp void processPacket(NetHandler handler) {
+      // Any handler that is not a ServerPlayHandler fails this cast with a ClassCastException.
+      this.accept((ServerPlayHandler)handler);
+   }
+}

@@ -1,0 +1,13 @@
+package client;
+
+public interface TextOutput {
+   void flush();
+
+   void write(String text);
+
+   void print(String text);
+
+   void println(String text);
+
+   void write(int value);
+}

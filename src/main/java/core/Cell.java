@@ -1,0 +1,249 @@
+package core;
+
+import java.lang.invoke.MethodHandles;
+
+/**
+ * A cell holds a level, a facing and the level two steps along that facing, plus an index, a step
+ * counter and a visited flag.
+ */
+public final class Cell {
+
+    private static transient long seed;
+
+    // True when the offset projected onto the facing axes is odd
+    public strictfp boolean isAligned(final Level level) {
+        long key = seed ^ (0x8f43b0429c67b9d8L ^ 0x8f43c66114d2ce45L);
+        int dx = level.getX() - this.level.getX();
+        String[] table = StringTable.strings();
+        int dz = level.getY() - this.level.getZ();
+        String[] strings = table;
+        Fault fault;
+        try {
+            // This is a dot product of the offset with the facing's components; an offset of (3,
+            // 1) against a facing of (1, 0) gives 3, which is odd.
+            int projected = dx * this.facing.x() + dz * this.facing.y();
+            if (strings != null)
+                return (projected & 1) != 0;
+            // Without a table the answer falls back to the sign of the projection: negative gives
+            // false, zero or positive gives true.
+            if (projected < 0) {
+                return false;
+            }
+        }
+        catch (Fault caught) {
+            try {
+                throw passThrough(caught);
+            }
+            catch (Fault rethrown) {
+                fault = rethrown;
+                throw passThrough(fault);
+            }
+        }
+        try {
+            if (disabled)
+                throw null;
+            return true;
+        }
+        catch (Fault caught) {
+            fault = caught;
+        }
+        throw passThrough(fault);
+    }
+
+    public Cell(final Level level, final int dx, final int dz, final int index) {
+        // Only the signs of the offsets matter here, so (5, 0) and (1, 0) give the same facing.
+        this(level, Cell.facingFor(dx, dz), index);
+    }
+
+    public Cell(final Level level, final Facing facing, final int index) {
+
+        this.level = level;
+        this.facing = facing;
+        // The neighbor is resolved once here. No setter changes the facing, so the neighbor always
+        // stays two steps along it.
+        this.neighbor = level.neighborAt(facing, 2);
+        this.index = index;
+    }
+
+    public static transient boolean disabled;
+
+    public strictfp int getIndex() {
+        return this.index;
+    }
+
+    private static final strictfp Fault passThrough(final Fault cause) {
+        return cause;
+    }
+
+    public strictfp void setIndex(final int index) {
+        this.index = index;
+    }
+
+    public strictfp int getSteps() {
+        return this.steps;
+    }
+
+    public strictfp int twiceX() {
+        return this.facing.x() * 2;
+    }
+
+    /**
+     * This measures from this cell's own level, not from the neighbor. Use measureNeighbor for the
+     * neighbor.
+     */
+    public strictfp int distanceToNeighbor(final Level level) {
+
+        return (int) level.distance(this.getLevel());
+    }
+
+
+    public strictfp void resetSteps() {
+        this.steps = 0;
+    }
+
+    public strictfp Level getLevel() {
+        return this.level;
+    }
+
+    // Picks the facing from the signs of the offsets, x first, then z
+    private static final strictfp Facing facingFor(final int dx, final int dz) {
+        long key = seed ^ (0x530f4378549e4727L ^ 0x530f3e234da5dea4L);
+        String[] table = StringTable.strings();
+        int value;
+        Facing facing;
+        checkNegativeX: {
+            negativeX: {
+                Fault fault;
+                try {
+                    value = dx;
+                    if (table != null)
+                        break checkNegativeX;
+                    // A negative dx wins whatever dz is, so (-1, 5) gives NORTH.
+                    if (value >= 0)
+                        break negativeX;
+                }
+                catch (Fault caught) {
+                    try {
+                        throw passThrough(caught);
+                    }
+                    catch (Fault rethrown) {
+                        fault = rethrown;
+                        throw passThrough(fault);
+                    }
+                }
+                try {
+                    if (disabled)
+                        throw null;
+                    facing = Facing.NORTH;
+                    if (disabled)
+                        throw null;
+                    return facing;
+                }
+                catch (Fault caught) {
+                    fault = caught;
+                }
+                throw passThrough(fault);
+            }
+            value = dx;
+        }
+        checkPositiveX: {
+            positiveX: {
+                Fault fault;
+                try {
+                    if (table != null)
+                        break checkPositiveX;
+                    // A positive dx gives WEST before dz is looked at.
+                    if (value <= 0)
+                        break positiveX;
+                }
+                catch (Fault caught) {
+                    try {
+                        throw passThrough(caught);
+                    }
+                    catch (Fault rethrown) {
+                        fault = rethrown;
+                        throw passThrough(fault);
+                    }
+                }
+                try {
+                    if (disabled)
+                        throw null;
+                    facing = Facing.WEST;
+                    if (disabled)
+                        throw null;
+                    return facing;
+                }
+                catch (Fault caught) {
+                    fault = caught;
+                }
+                throw passThrough(fault);
+            }
+            value = dz;
+        }
+        try {
+            // dz is only reached when dx is zero. A negative dz gives SOUTH and anything else
+            // gives EAST, so (0, 0) yields EAST.
+            if (value < 0) {
+                facing = Facing.SOUTH;
+                if (disabled)
+                    throw null;
+                return facing;
+            }
+        }
+        catch (Fault caught) {
+            throw passThrough(caught);
+        }
+        facing = Facing.EAST;
+        return facing;
+    }
+
+    public strictfp int measureNeighbor(final Level level) {
+        return (int) this.neighbor.distance(level);
+    }
+
+    public strictfp Level getNeighbor() {
+        return this.neighbor;
+    }
+
+    public strictfp void setVisited(final boolean visited) {
+        this.visited = visited;
+    }
+
+    public strictfp boolean isVisited() {
+        return this.visited;
+    }
+
+    public strictfp void incrementSteps() {
+        ++this.steps;
+    }
+
+    public strictfp int blend(final int first, final int second, final int third) {
+
+        return (int) this.level.blend(first, second, third);
+    }
+
+    public strictfp int twiceY() {
+
+        return this.facing.y() * 2;
+    }
+
+    private transient int index;
+
+    /**
+     * steps starts at zero and changes only through incrementSteps and resetSteps.
+     */
+    private transient int steps;
+
+    static {
+        seed = HashConsedSet.combine(0x4df1e3a176fde1fdL ^ 0xf17561ade1b75f31L, 0xb32671f91dcf3868L ^ 0x504450d095d30d7L, MethodHandles.lookup().lookupClass()).update(0x9cb2bf742c0597ddL ^ 0x9cb218449a6ef66dL);
+    }
+
+    private transient Level level;
+
+    private transient Facing facing;
+
+    private transient Level neighbor;
+
+    private transient boolean visited;
+
+}

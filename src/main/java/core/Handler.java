@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * Callback that receives one Descriptor per call.
+ */
+public interface Handler {
+    public void handle(final Descriptor descriptor);
+}

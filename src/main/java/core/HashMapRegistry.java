@@ -1,0 +1,26 @@
+package core;
+
+import com.google.common.collect.Maps;
+
+import java.util.Map;
+
+public final class HashMapRegistry extends Registry {
+   private Map map;
+   public static boolean failFast;
+
+   public HashMapRegistry() {
+   }
+
+   public strictfp void clearAll() {
+      this.map.clear();
+   }
+
+   @Override
+   protected strictfp Map createMap() {
+      return this.map = Maps.newHashMap();
+   }
+
+   public strictfp void add(Item item) {
+      this.put(item.key(), item);
+   }
+}

@@ -1,0 +1,9 @@
+package core;
+
+import java.awt.image.BufferedImage;
+
+public interface ImageStep {
+   BufferedImage apply(BufferedImage image);
+
+   void reset();
+}

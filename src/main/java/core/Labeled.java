@@ -1,0 +1,5 @@
+package core;
+
+public interface Labeled {
+   String label();
+}

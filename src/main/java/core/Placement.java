@@ -1,0 +1,12 @@
+package core;
+
+import java.util.Random;
+
+/**
+ * Places entries into an output, using the given random source.
+ */
+interface Placement {
+
+    void place(final Output output, final Random random);
+
+}

@@ -1,0 +1,11 @@
+package creature;
+
+final class Critter$CritterAvoidTask extends AvoidTask {
+    private Critter owner;
+
+    public Critter$CritterAvoidTask(Critter pathfinder,
+                                    Class type, float range, double speed, double slowDown) {
+        super(pathfinder, type, range, speed, slowDown);
+        this.owner = pathfinder;
+    }
+}

@@ -1,0 +1,5 @@
+package game;
+
+public abstract class AbstractGuard implements Guard {
+   public static transient boolean halted;
+}

@@ -1,0 +1,13 @@
+package game;
+
+public final class AnimatedParticle$Factory implements ParticleFactory {
+	public static transient boolean tamperFlag;
+
+	@Override
+	public strictfp Particle createParticle(final int particleID, final World worldIn, final double xCoordIn,
+			final double yCoordIn, final double zCoordIn, final double xSpeedIn, final double ySpeedIn,
+			final double zSpeedIn, final int[] parameters) {
+		return new AnimatedParticle(Client.getInstance().getTextureManager(), worldIn, xCoordIn, yCoordIn,
+				zCoordIn, xSpeedIn, ySpeedIn, zSpeedIn);
+	}
+}

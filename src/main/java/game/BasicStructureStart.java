@@ -1,0 +1,23 @@
+package game;
+
+import java.util.Random;
+
+public final class BasicStructureStart extends StructureStart {
+	public BasicStructureStart() {}
+
+	public BasicStructureStart(
+			final World level,
+			final Random random,
+			final int width,
+			final int height) {
+		super(width, height);
+		// The piece size is the chunk count times 16 plus 2, so width 3 gives 50.
+		final StructurePieces$Start mainPiece = new StructurePieces$Start(
+				0, random, (width << 4) + 2, (height << 4) + 2);
+		parts.add(mainPiece);
+		// The piece is already in parts when it generates.
+		mainPiece.generate(mainPiece, parts, random);
+		init();
+		generate(level, random, 10);
+	}
+}

@@ -1,0 +1,93 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+import java.util.Random;
+
+public final class BlockEffect extends BaseEffect {
+  static transient public boolean guardFlag;
+  static private transient long key = KeyChain.open(0x165d712a0e5c7391L ^ 0x1d7a401314dbb9deL,
+      0x53c4eae645103cf1L ^ 0x2b9f4e37d393c6aeL, MethodHandles.lookup().lookupClass())
+      .get(0x5d566834912cbc05L ^ 0x5d5610fbd9dd57dcL);
+
+  @Override
+  public strictfp void buildShape(World world, Info info) {
+    // The shape is a full-width slab 0.0625, or one sixteenth, of a block tall.
+    setShape(0.0F, 0.0F, 0.0F, 1.0F, 0.0625F, 1.0F);
+  }
+
+  @Override
+  public strictfp Material renderType(Context context, Info info) {
+    return null;
+  }
+
+  @Override
+  public strictfp void animateTick(Context context, Info info, Pos pos, Random random) {
+    // The particle appears at a random x and z inside the block, 0.8 above its base, with zero
+    // velocity.
+    double x = info.x() + random.nextFloat(),
+        y = info.y() + 0.8f,
+        z = info.z() + random.nextFloat();
+    context.spawn(Particles.SMOKE,
+        x, y, z,
+        0.0, 0.0, 0.0,
+        new int[0]);
+  }
+
+  @Override
+  public strictfp void onStep(Context context, Info info, Pos pos, Stats stats) {
+    long localKey = key ^ (0x147ee99c209fed42L ^ 0x147eab58f2df20b5L);
+    // The level is set to 1 only when both stats fields are null and the block has not moved.
+    if (stats.stats != null || stats.other != null)
+      ;
+    else if (context.blockMoved) ;
+    else {
+      stats.setLevel(1);
+      if (guardFlag)
+        throw null;
+    }
+  }
+
+  @Override
+  public strictfp void onSpawn(Context context, Info info, Pos pos, Hook hook, List list, Stats stats) {
+  }
+
+  @Override
+  public strictfp boolean canPlace(World world, Info info, Face direction) {
+    long localKey = key ^ (0xebe95894ad995796L ^ 0xebe945891f335318L);
+    // Any face other than NONE is rejected before the parent's check runs.
+    if (direction != Face.NONE)
+      return false;
+    boolean b = super.canPlace(world, info, direction);
+    if (guardFlag)
+      throw null;
+    return b;
+  }
+
+  @Override
+  public strictfp int tickDelay(Random random) {
+    return 0;
+  }
+
+  @Override
+  public strictfp boolean isRandomTickable() {return false;}
+
+  @Override
+  public strictfp boolean hasComparatorOutput() {return false;}
+
+  @Override
+  public strictfp PushReaction pushReaction(Pos pos) {
+    return PushReaction.NORMAL;
+  }
+
+  @Override
+  public strictfp BlockEntity createBlockEntity(Context context, int code) {
+    return new BlockEntityImpl();
+  }
+
+  protected BlockEffect(Settings state) {
+    super(state);
+    // Hardness is fixed at 1.0 for every state passed in.
+    this.setHardness(1.0F);
+  }
+}

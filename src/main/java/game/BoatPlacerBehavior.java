@@ -1,0 +1,100 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+
+/**
+ * Dispenser behaviour that spawns a boat just past the dispenser's face. It hands the stack to a
+ * plain default dispense when there is no water to use.
+ */
+final class BoatPlacerBehavior extends DefaultDispenseBehavior
+{
+    public static transient boolean disabled;
+    
+    private static transient long key;
+    private transient DefaultDispenseBehavior fallback;
+    
+    public BoatPlacerBehavior() {
+        this.fallback = new DefaultDispenseBehavior();
+    }
+    
+    private static final strictfp CallFailure passThrough(final CallFailure exception) {
+        return exception;
+    }
+    
+    @Override
+    protected strictfp void playSound(final BlockSource source) {
+        source.getLevel().emitEvent((int)((long)-27800470 ^ -27799678L), source.getPos(), (int)((long)1934045571 ^ 1934045571L));
+    }
+    
+    @Override
+    public strictfp ItemStack dispenseStack(final BlockSource source, final ItemStack stack) {
+        final long l = BoatPlacerBehavior.key ^ (0xb10a6b3922233835L ^ 0xb10a053b45789472L);
+        final Direction direction = Registry.getDirection(source.getData());
+        final String[] strings = Level.getNames();
+        final Level level = source.getLevel();
+        // This offsets 1.125 blocks along the facing. For example, source x 10.5 with step 1 gives
+        // 11.625.
+        final double x = source.getX() + direction.getStepX() * 1.125;
+        // The base height is the floored source y plus the direction's height, so a fractional
+        // source y is dropped.
+        final double y = Math.floor(source.getY()) + direction.getHeight();
+        final double z = source.getZ() + direction.getStepZ() * 1.125;
+        final BlockPos blockPos = source.getPos().offset(direction);
+        final BlockState blockState = level.getBlockState(blockPos);
+        final BoatBlock.SupportType supportType;
+        if (strings != null || blockState.getBlock() instanceof BoatBlock) {
+            supportType = (BoatBlock.SupportType) blockState.getValue(((BoatBlock)blockState.getBlock()).getBlockType());
+        }
+        else {
+            supportType = BoatBlock.SupportType.IN_WATER;
+        }
+        if (BoatPlacerBehavior.disabled) {
+            throw null;
+        }
+        double yOffset;
+        // With water in front, the boat spawns 0.1 up, or 0.6 when the support is solid.
+        if (strings == null && BoatBlock.isWater(blockState)) {
+            yOffset = supportType.isSolid() ? 0.6 : 0.1;
+        }
+        else {
+            BlockState blockState2Above = blockState;
+            if (strings == null) {
+                // nothing suitable in front: dispense the item as it is
+                if (blockState.getBlock().getMaterial() != Material.AIR || !BoatBlock.isWater(level.getBlockState(blockPos.getOffset()))) {
+                    return this.fallback.dispense(source, stack);
+                }
+                blockState2Above = level.getBlockState(blockPos.getOffset());
+            }
+            final BoatBlock.SupportType supportType2;
+            if (strings != null || blockState2Above.getBlock() instanceof BoatBlock) {
+                supportType2 = (BoatBlock.SupportType) blockState2Above.getValue(((BoatBlock)blockState2Above.getBlock()).getBlockType());
+            }
+            else {
+                supportType2 = BoatBlock.SupportType.IN_WATER;
+            }
+            // Over air the boat drops 0.4, or 0.9 when facing UP or when the support is not solid.
+            if (strings == null && direction != Direction.UP && supportType2.isSolid()) {
+                yOffset = -0.4;
+            }
+            else {
+                yOffset = -0.9;
+            }
+        }
+        // This assumes the stack's item is a BoatPlacer, which holds for stacks reaching this
+        // registered behaviour.
+        final Boat boatEntity = Boat.create(level, x, y + yOffset, z, BoatPlacer.getBoatType((BoatPlacer)stack.getItem()));
+        if (strings == null) {
+            if (stack.isCreative()) {
+                boatEntity.setYRot(stack.getYaw());
+            }
+            level.addEntity(boatEntity);
+        }
+        // One item is used even when no entity was added.
+        stack.shrink((int)((long)-500745325 ^ -500745326L));
+        return stack;
+    }
+    
+    static {
+        BoatPlacerBehavior.key = Bootstrap2.create(0x87b30f0b9fd07048L ^ 0xf104ca8f37b76c72L, 0x5ba0388eb8f42137L ^ 0x6a11898164f5fc68L, MethodHandles.lookup().lookupClass()).decrypt(0x11cee52a3bb9e3cbL ^ 0x11ce0865c5197c27L);
+    }
+}

@@ -1,0 +1,39 @@
+package game;
+
+import java.io.IOException;
+
+public final class BytePacket implements Packet {
+
+	private int value;
+
+	public BytePacket(int value) {
+		this.value = value;
+	}
+
+	public BytePacket() {
+	}
+
+	@Override
+	public void write(PacketBuffer out) throws IOException {
+		out.writeByte(value);
+	}
+
+	@Override
+	public void read(PacketBuffer in) throws IOException {
+		value = in.readByte();
+	}
+
+	@Override
+	public void handle(PacketListener list){
+		// Any listener that is not a PlayPacketListener throws ClassCastException here.
+		handle((PlayPacketListener)list);
+	}
+	public void handle(PlayPacketListener handler) {
+		handler.handle(this);
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+}

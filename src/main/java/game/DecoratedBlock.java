@@ -1,0 +1,143 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class DecoratedBlock extends Block {
+	public static transient BooleanProperty WATERLOGGED;
+	private static transient long classKey = ClassKeys.of(0xcaea90913441b327L ^ 0x8482a4bf37452456L,
+			0x5d93cdbcbe25b3c8L ^ 0x919ebcf3223b621cL, MethodHandles.lookup().lookupClass())
+			.get(0x53bec784ca7ed918L ^ 0x53beca3d2aceeae5L);
+	public static transient boolean tampered;
+
+	// The property name is stored encrypted and decrypted with a key derived from the class key.
+	static {
+		try {
+			final long key = classKey ^ (0xf6d20708973e4eafL ^ 0xf6d21024eef62efaL);
+			final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+			final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+			final byte[] keyBytes = new byte[8];
+			keyBytes[0] = (byte) (key >>> 56);
+			for (int i = 1; i < 8; i++) {
+				keyBytes[i] = (byte) (key << i * 8 >>> 56);
+			}
+			cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)),
+					new IvParameterSpec(new byte[8]));
+			final String name = decodeModifiedUtf8(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
+			WATERLOGGED = BooleanProperty.create(name);
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
+		}
+	}
+
+	@Override
+	public strictfp int getLightBlock(final BlockState state) {
+		return 0;
+	}
+
+	@Override
+	public strictfp void randomTick(final Level level, final BlockPos pos, final BlockState state,
+			final Random random) {
+		if (!level.clientSide) {
+			final int light = level.getLightLevel(pos.toImmutable());
+			if (light < 4) {
+				final int lightBlockFromNeighbours = level.getBlockState(pos.toImmutable()).getBlock().getLightOpacity();
+				if (lightBlockFromNeighbours > 2) {
+					level.setBlock(pos, Blocks.AIR.defaultBlockState().setValue(DirectionalBlock.FACING,
+							DirectionalBlock.Direction.UP));
+					return;
+				}
+			}
+			if (level.getLightLevel(pos.toImmutable()) >= 9) {
+				for (int i = 0; i < 4; i++) {
+					final BlockPos targetNeighbour = pos.offset(random.nextInt(3) - 1,
+							random.nextInt(5) - 3, random.nextInt(3) - 1);
+					final BlockState targetState = level.getBlockState(targetNeighbour);
+					final Block targetBlock = level.getBlockState(targetNeighbour.toImmutable()).getBlock();
+					if (targetState.getBlock() == Blocks.AIR) {
+						if (targetState.getValue(DirectionalBlock.FACING) != DirectionalBlock.Direction.UP) {
+							continue;
+						}
+						final int targetLight = level.getLightLevel(targetNeighbour.toImmutable());
+						if (targetLight >= 4) {
+							final int targetLightBlockFromNeighbours = targetBlock.getLightOpacity();
+							if (targetLightBlockFromNeighbours <= 2) {
+								level.setBlock(targetNeighbour, defaultBlockState());
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public strictfp void tick(final Level level, final BlockPos pos, final BlockState state, final Random random) {
+		super.tick(level, pos, state, random);
+		if (random.nextInt(10) != 0) {
+			return;
+		}
+		level.addParticle(ParticleTypes.HAPPY_VILLAGER, pos.getX() + random.nextFloat(), pos.getY() + 1.1F,
+				pos.getZ() + random.nextFloat(), 0.0, 0.0, 0.0, new int[0]);
+	}
+
+	// Decodes modified UTF-8; lead bytes below 0xC0 are taken as single characters.
+	private static strictfp final String decodeModifiedUtf8(final byte[] data) {
+		int n = 0;
+		final char[] dst = new char[data.length];
+		for (int i = 0, len = data.length; i < len; i++) {
+			final int b = data[i] & 0xFF;
+			if (b < 0xC0) {
+				dst[n++] = (char) b;
+				continue;
+			}
+			if (b < 0xE0) {
+				final char c1 = (char) (((b & 0x1F) << 6) | (data[++i] & 0x3F));
+				dst[n++] = c1;
+				continue;
+			}
+			if (i < len - 2) {
+				final char c = (char) (((b & 0xF) << 12) | ((data[++i] & 0x3F) << 6) | (data[++i] & 0x3F));
+				dst[n++] = c;
+			}
+		}
+		return new String(dst, 0, n);
+	}
+
+	protected DecoratedBlock() {
+		super(BlockMaterial.PLANT, BlockSounds.GRASS);
+		registerDefaultState(stateDefinition.getBaseState().setValue(WATERLOGGED, Boolean.FALSE));
+		setRandomTicks(true);
+		setSoundType(SoundTypes.GRASS);
+	}
+
+	@Override
+	protected strictfp StateDefinition createStateDefinition() {
+		final StateProperty[] properties = new StateProperty[1];
+		properties[0] = WATERLOGGED;
+		return new StateDefinition(this, properties);
+	}
+
+	@Override
+	public strictfp BlockState updateShape(final BlockState state, final LevelReader reader, final BlockPos pos) {
+		final Block block = reader.getBlockState(pos.toImmutable()).getBlock();
+		return state.setValue(WATERLOGGED, Boolean.valueOf(block == Blocks.WATER || block == Blocks.LAVA));
+	}
+
+	@Override
+	public strictfp Placement placeOn(final BlockState state, final Random random, final int i) {
+		return Blocks.AIR.placeOn(Blocks.AIR.defaultBlockState().setValue(DirectionalBlock.FACING,
+				DirectionalBlock.Direction.UP), random, i);
+	}
+
+	// Rethrows any throwable without wrapping it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

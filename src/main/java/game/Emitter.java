@@ -1,0 +1,106 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+
+/**
+ * Behavior that periodically ejects one stack from its owner's slots as a particle aimed where the
+ * owner faces.
+ */
+public final class Emitter extends Behavior
+{
+    public static transient boolean disabled;
+    private static transient long key = HashConsedSet.combine(
+            0x7b5e85de472d1a05L ^ 0x9157a281c4289468L,
+            0x4fabe2c7fb6ed3a2L ^ 0xd4ce8447e981e460L,
+            MethodHandles.lookup().lookupClass()
+    ).update(
+            0x4004ba8b351185c9L ^ 0x4004d90e2bc4db49L
+    );
+    private transient Mob owner;
+    private transient int delay;
+
+    @Override
+    public strictfp void tick() {
+        super.tick();
+        if (!this.owner.isValid() || !(this.entity instanceof Mob)) {
+            this.delay = 0;
+            return;
+        }
+        // Setting disabled makes this throw a NullPointerException.
+        if (disabled) {
+            throw null;
+        }
+        if (!((Mob)this.entity).canEmit()) {
+            this.delay = 0;
+            return;
+        }
+        this.delay = 10;
+    }
+    
+    /**
+     * Does nothing while delay is 0 or below. Otherwise it proceeds only on the call whose
+     * decrement brings delay to exactly 0.
+     */
+    @Override
+    public strictfp void emit() {
+        super.emit();
+        if (this.delay <= 0) {
+            return;
+        }
+        if (disabled) {
+            throw null;
+        }
+        if (--this.delay != 0) {
+            return;
+        }
+        final SlotList slots = this.owner.getSlots();
+        for (int i = 0; i < slots.size(); ++i) {
+            Slot result = null;
+            final Slot slot;
+            if ((slot = slots.getSlot(i)) != null) {
+                final SlotType kind = slot.getKind();
+                if (kind == Registry.product || kind == Registry.common || kind == Registry.secondary) {
+                    // hand out half of a larger stack
+                    if (slot.count > 3) {
+                        // Keeps the larger half, e.g. 7 leaves 4 in the slot and emits 3.
+                        final int half = slot.count / 2;
+                        slot.count -= half;
+                        result = new Slot(kind, half, slot.getFlags());
+                    }
+                } else if (kind == Registry.raw && slot.count > 5) {
+                    // turn raw items into products at three to one
+                    final int used = slot.count / 2 / 3 * 3;
+                    // Uses whole triples from half the stack, e.g. 11 raw gives 5, rounded down to
+                    // 3 used, producing 1 and leaving 8.
+                    final int produced = used / 3;
+                    slot.count -= used;
+                    result = new Slot(Registry.product, produced, 0);
+                }
+                // Clears any slot left at zero or below.
+                if (slot.count <= 0) {
+                    slots.emitAt(i, null);
+                }
+            }
+            if (result != null) {
+                final double y = this.owner.y - 0.30000001192092896 + this.owner.getOffset();
+                final Particle particle = new Particle(this.owner.world, this.owner.x, y, this.owner.z, result);
+                final float speed = 0.3f;
+                final float yaw = (float)((Mob)this.owner).yaw;
+                final float pitch = (float)this.owner.pitch;
+                // Angles are in degrees, so each is scaled by pi/180 before the trig calls.
+                particle.motionX = -MathHelper.sin(yaw / 180.0f * 3.1415927f) * MathHelper.cos(pitch / 180.0f * 3.1415927f) * speed;
+                particle.motionY = MathHelper.cos(yaw / 180.0f * 3.1415927f) * MathHelper.cos(pitch / 180.0f * 3.1415927f) * speed;
+                particle.motionZ = -MathHelper.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
+                particle.spawn();
+                this.owner.world.addEntity(particle);
+                // Stops after the first stack, so one call emits at most one particle.
+                break;
+            }
+        }
+    }
+    
+    public Emitter(final Mob owner) {
+        super(owner, Mob.class, 3.0f, 0.02f);
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,8 @@
+package game;
+
+import java.util.ArrayList;
+
+final class EnabledList extends ArrayList
+{
+	public static transient boolean enabled;
+}

@@ -1,0 +1,47 @@
+package game;
+
+import java.io.IOException;
+
+public final class EntityReferencePacket implements NetworkSerializable {
+
+   private transient Reference reference;
+   private transient int entityId;
+   public static transient boolean sleeping;
+
+   @Override
+   public strictfp void read(Buffer buffer) throws IOException {
+      this.entityId = buffer.readInt();
+      this.reference = buffer.readRef();
+   }
+
+   public EntityReferencePacket(Entity entity, Reference reference) {
+      this.entityId = entity.getId();
+      this.reference = reference;
+   }
+
+   @Override
+   public strictfp void write(Buffer buffer) throws IOException {
+      buffer.writeInt(this.entityId);
+      buffer.writeRef(this.reference);
+   }
+
+   public strictfp Entity getEntity(World world) {
+      return (Entity) world.getEntityById(this.entityId);
+   }
+
+   public strictfp Reference getReference() {
+      return this.reference;
+   }
+
+   @Override
+   public strictfp void accept(Visitable visitor) {
+      this.accept((Visitor) visitor);
+   }
+
+   public strictfp void accept(Visitor visitor) {
+      visitor.visit(this);
+   }
+
+   public EntityReferencePacket() {
+   }
+}

@@ -1,0 +1,6 @@
+package game;
+
+public interface EventHandler
+{
+    void handle(final Event event);
+}

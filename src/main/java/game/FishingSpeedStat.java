@@ -1,0 +1,32 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+
+public final class FishingSpeedStat extends Stat {
+    protected FishingSpeedStat(final int id, final AttributeOwner owner, final int baseValue, final AttributeOperation operation) {
+        super(id, owner, baseValue, operation);
+        setName("fishingSpeed");
+    }
+
+    @Override
+    public int compute(final int inputValue) {
+        return super.computeBase(inputValue) + 50;
+    }
+
+    @Override
+    public int computeBase(final int level) {
+        return 15 + (level - 1) * 9;
+    }
+
+    @Override
+    public int getMaxLevel() {
+        return 3;
+    }
+
+    public static transient boolean abortFlag;
+
+    static {
+        Bootstrap2.combine(0xc70312f65767acfbL ^ 0xc72c75e38d78b239L, 0x3316acd36691a847L ^ 0x2b7aa9320c2a5e3L,
+                MethodHandles.lookup().lookupClass()).update(0x22b58b5c2408253dL ^ 0x22b5d4f881000d9cL);
+    }
+}

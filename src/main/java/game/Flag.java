@@ -1,0 +1,270 @@
+package game;
+
+import com.google.common.base.Predicate;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class Flag extends Base {
+	public static transient boolean debugGuard;
+	public static transient PropertyKey enabledKey;
+	public static transient EnumKey modeKey;
+
+	private static transient long identity = KeySource.forClass(0x771094ef5b10ca30L ^ 0x8a8db55bdf2d8f87L,
+			0x12b8c7fb35a4c6b8L ^ 0x91eec6e4f80afe5bL, MethodHandles.lookup().lookupClass())
+			.derive(0x96ca34eba4e4e331L ^ 0x96ca7d6cb29561b8L);
+
+	private strictfp Bounds bounds(final BlockPos pos) {
+		final float box = 0.2F;
+
+		return new Bounds(pos.getX() + box, pos.getY(), pos.getZ() + box, pos.getX() + 1 - box, pos.getY() + 1 - box, pos.getZ() + 1 - box);
+	}
+
+	@Override
+	public strictfp int getOpacity(final BlockState state) {
+		int result = 0;
+		result = result | ((Base.Kind) state.get(modeKey)).flags();
+
+		if ((Boolean) state.get(enabledKey)) {
+			result = result | 8;
+		}
+
+		return result;
+	}
+
+	@Override
+	public strictfp boolean isEnabled() {
+		return 1 != 0;
+	}
+
+	public Flag() {
+		super(1 == 1);
+
+		defineDefault(stateDefinition.baseState().with(enabledKey, false).with(modeKey, Base.Kind.DEFAULT));
+
+		setFlagged(1 == 1);
+	}
+
+	@Override
+	public strictfp void onScheduledTick(final World world, final BlockPos pos, final BlockState state) {
+		super.onScheduledTick(world, pos, state);
+		applyState(world, pos, state);
+	}
+
+	@Override
+	public strictfp int getTickDelay(final World world) {
+		return 20;
+	}
+
+	@Override
+	public strictfp void onPlace(final World world, final BlockPos pos, final BlockState state, final Sink sink) {
+		if (!world.isClientSide) {
+			if (!(Boolean) state.get(enabledKey)) {
+				applyState(world, pos, state);
+			}
+		}
+	}
+
+	@Override
+	public strictfp int getSignal(final World world, final BlockPos pos) {
+		if ((Boolean) world.getState(pos).get(enabledKey)) {
+			List list = findAll(world, pos, Occupant.class, new Predicate[0]);
+
+			if (!list.isEmpty()) {
+				return ((Occupant) list.get(0)).getBlockEntity().getSignal();
+			} else {
+				list = this.findAll(world, pos, Holder.class, new Predicate[]{Filters.solid});
+
+				if (!list.isEmpty()) {
+					return Weights.score((Item) list.get(0));
+				}
+			}
+		}
+
+		return 0;
+	}
+
+	@Override
+	public strictfp boolean isSignalSource() {
+		return 1 == 1;
+	}
+
+	@Override
+	public strictfp Property getMainProperty() {
+		return modeKey;
+	}
+
+	@Override
+	public strictfp BlockState stateFor( final int displacement) {
+		final BlockState result = defaultState().with(modeKey, Base.Kind.of(displacement & 7));
+
+		return result.with(enabledKey, (displacement & 8) > 0);
+	}
+
+	@Override
+	public strictfp void randomTick(final World world, final BlockPos pos, final BlockState state, final Random random) {
+		if (!world.isClientSide) {
+			if ((Boolean) state.get(enabledKey)) {
+				applyState(world, pos, state);
+			}
+		}
+	}
+
+	@Override
+	public strictfp void randomDisplayTick(final World world, final BlockPos pos, final BlockState state, final Random random) {
+	}
+
+	protected strictfp List findAll(final World world, final BlockPos pos, final Class c, final Predicate[] predicates) {
+		final Bounds varBounds = bounds(pos);
+
+		return predicates.length != 1 ? world.find(c, varBounds) : world.findFiltered(c, varBounds, predicates[0]);
+	}
+
+	private static final strictfp boolean isFlagged(final Base.Kind kind) {
+		return kind != Base.Kind.FIRST && kind != Base.Kind.SECOND && kind != Base.Kind.THIRD && kind != Base.Kind.FOURTH;
+	}
+
+	@Override
+	public strictfp int getSpread(final Accessor view, final BlockPos pos, final BlockState state, final Phase phase) {
+		if (!(Boolean) state.get(enabledKey)) {
+			return 0;
+		} else {
+			return phase == Phase.LATE ? 15 : 0;
+		}
+	}
+
+	@Override
+	public strictfp int getStrength(final Accessor view, final BlockPos pos, final BlockState state, final Phase phase) {
+		if ((Boolean) state.get(enabledKey)) {
+			return 15;
+		} else {
+			return 0;
+		}
+	}
+
+	private strictfp void applyState(final World world, final BlockPos pos, final BlockState state) {
+		final boolean enabled = ((Boolean) state.get(enabledKey)).booleanValue();
+		final String[] toComplete = World.markers();
+
+		final List list = findAll(world, pos, Holder.class, new Predicate[0]);
+		final boolean isEmpty = list.isEmpty();
+		boolean schedule;
+
+		if (toComplete != null) {
+			schedule = isEmpty;
+		} else {
+			final boolean occupied = !isEmpty;
+
+			if (occupied && !enabled) {
+				world.set(pos, state.with(enabledKey, true), 3);
+				world.notifyNeighbors(pos, this);
+				world.notifyNeighbors(pos.down(), this);
+				world.updateShape(pos, pos);
+			}
+
+			if (!occupied && enabled) {
+				world.set(pos, state.with(enabledKey, false), 3);
+				world.notifyNeighbors(pos, this);
+				world.notifyNeighbors(pos.down(), this);
+				world.updateShape(pos, pos);
+			}
+
+			schedule = occupied;
+		}
+
+		if (schedule) {
+			world.scheduleTick(pos, this, getTickDelay(world));
+		}
+		world.applyStateChange(pos, this);
+	}
+
+	static {
+		try {
+			final long k = identity ^ (0xd61ed5c2f3faa94cL ^ 0xd61e87423ea328fcL);
+			final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+			final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+			final byte[] keyMaterial = new byte[8];
+
+			keyMaterial[0] = (byte) (k >>> 56);
+			for (int iteration = 1; iteration < 8; iteration++) {
+				keyMaterial[iteration] = (byte) (k << iteration * 8 >>> 56);
+			}
+
+			cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyMaterial)), new IvParameterSpec(new byte[8]));
+
+			// Decrypts the property names, stored as length-prefixed blocks.
+			final String[] denominator = new String[2];
+			final String kvTuple = "";
+
+			int index = 0;
+			int blockSize = 8;
+			int padding = -1;
+			final int variator = kvTuple.length();
+
+			for (;;) {
+				padding++;
+
+				final String arg = kvTuple.substring(padding, padding + blockSize);
+				final byte[] byteArgument = arg.getBytes("ISO-8859-1");
+				String encrypted = bytesToString(cipher.doFinal(byteArgument));
+				encrypted = encrypted.intern();
+
+				denominator[index++] = encrypted;
+				padding += blockSize;
+
+				if (padding >= variator) {
+					break;
+				}
+				blockSize = kvTuple.charAt(padding);
+			}
+
+			modeKey = EnumKey.create(denominator[1], Base.Kind.class, value -> isFlagged((Base.Kind) value));
+			enabledKey = PropertyKey.create(denominator[0]);
+		} catch (final Throwable uncaught) {
+			throw rethrow(uncaught);
+		}
+	}
+
+	private static final strictfp String bytesToString(final byte[] data) {
+		int d = 0;
+		int len = data.length;
+		char[] result = new char[len];
+
+		for (int i = 0; i < len; i++) {
+			int cur = data[i] & 0xFF;
+			if (cur < 0xC0) {
+				result[d++] = (char) cur;
+			} else if (cur < 0xE0) {
+				char c1 = (char) ((cur & 0x1F) << 6);
+				c1 |= (char) (data[++i] & 0x3F);
+				result[d++] = c1;
+			} else if (i < len - 2) {
+				char c1 = (char) ((cur & 0x0F) << 12);
+				c1 |= (char) (data[++i] & 0x3F) << 6;
+				c1 |= (char) (data[++i] & 0x3F);
+				result[d++] = c1;
+			}
+		}
+
+		return new String(result, 0, d);
+	}
+
+	private static final strictfp CheckedException unwrap(final CheckedException error) {
+		return error;
+	}
+
+	@Override
+	protected strictfp StateDefinition createStateDefinition() {
+		return new StateDefinition(this, new Property[]{modeKey, enabledKey});
+	}
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+		throw (T) t;
+	}
+}

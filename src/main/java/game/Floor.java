@@ -1,0 +1,14 @@
+package game;
+
+public final class Floor extends Tile {
+	
+	public static transient boolean tripped;
+	
+	public Floor() {
+	}
+	
+	@Override
+	public strictfp boolean canPass() {
+		return false;
+	}
+}

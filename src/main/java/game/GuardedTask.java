@@ -1,0 +1,18 @@
+package game;
+
+final class GuardedTask extends BasicInventory {
+
+   transient RepairContainer owner;
+
+   GuardedTask(RepairContainer owner, String title, boolean hasCustomName, int size) {
+      super(title, hasCustomName, size);
+      this.owner = owner;
+   }
+
+   @Override
+   public strictfp void markDirty() {
+      super.markDirty();
+      // Runs after the base call so the owner sees the updated contents.
+      this.owner.onInventoryChanged(this);
+   }
+}

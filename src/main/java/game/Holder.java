@@ -1,0 +1,11 @@
+package game;
+
+import java.util.List;
+
+public interface Holder {
+  /**
+   * Returns a raw, untyped list of items.
+   */
+  List items();
+  Result build();
+}

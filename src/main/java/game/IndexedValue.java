@@ -1,0 +1,7 @@
+package game;
+
+public interface IndexedValue {
+	Object getValue();
+
+	int getIndex();
+}

@@ -1,0 +1,11 @@
+package game;
+
+public final class ListSectionFactory implements SectionFactory
+{
+    public static transient boolean enabled;
+    
+    @Override
+    public strictfp Section create(final Level level, final LevelRenderer levelRenderer, final BlockPos pos, final int n) {
+        return new ListSection(level, levelRenderer, pos, n);
+    }
+}

@@ -1,0 +1,11 @@
+package game;
+
+public class Marker extends Component {
+	
+	public static transient boolean tripped;
+	
+	public Marker(final Level level, final Class type, final float x, final float y) {
+		super(level, type, x, y);
+		this.setLayer(3);
+	}
+}

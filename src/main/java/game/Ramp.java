@@ -1,0 +1,15 @@
+package game;
+
+public final class Ramp extends ArmorLayer {
+   public Ramp(LivingRenderer renderer) {
+      super(renderer);
+   }
+
+   @Override
+   protected strictfp void initArmor() {
+      // The body armor model is inflated by 1.0 and the leggings by 0.5, so the two layers don't
+      // overlap.
+      this.leggingsModel = new ZombieVillagerModel(0.5F, 0.0F, true);
+      this.armorModel = new ZombieVillagerModel(1.0F, 0.0F, true);
+   }
+}

@@ -1,0 +1,25 @@
+package game;
+
+public final class Scaled extends Base
+{
+  @Override
+  public strictfp void enter(final Mob mob, final Context context, final int age)
+  {
+    mob.setDelay(mob.getDelay() - 4 * (age + 1));
+    super.enter(mob, context, age);
+  }
+
+  @Override
+  public strictfp void exit(final Mob mob, final Context context, final int age)
+  {
+    mob.setDelay(mob.getDelay() + 4 * (age + 1));
+    super.exit(mob, context, age);
+  }
+
+  protected Scaled(final int length, final Texture texture, final boolean persistent, final int keys)
+  {
+    super(length, texture, persistent, keys);
+  }
+
+  public static  transient boolean flagSkip;
+}

@@ -1,0 +1,7 @@
+package game;
+
+import com.google.gson.JsonDeserializer;
+
+public interface SectionDeserializer extends JsonDeserializer {
+   String getSectionName();
+}

@@ -1,0 +1,7 @@
+package game;
+
+public final class Sentinel extends Marker {
+
+	public static transient boolean guard;
+	
+}

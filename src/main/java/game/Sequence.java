@@ -1,0 +1,5 @@
+package game;
+
+public interface Sequence extends Iterable
+{
+}

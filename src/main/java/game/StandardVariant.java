@@ -1,0 +1,14 @@
+package game;
+
+/**
+ * Reports the STANDARD kind and holds no state of its own.
+ */
+public final class StandardVariant extends Variant {
+
+    public static transient boolean guard;
+
+    @Override
+    public VariantKind getKind() {
+        return VariantKind.STANDARD;
+    }
+}

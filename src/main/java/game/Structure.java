@@ -1,0 +1,216 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class Structure extends Feature {
+   public static transient StringSite slot;
+
+   private static transient long seed = Bootstrap2.combine(0xFF1EC0D905418A01L, 0xC0C27BD58628CA6CL,
+      MethodHandles.lookup().lookupClass()).update(0xE836F3572DDEL);
+
+   public static transient boolean halted;
+
+   @Override public strictfp void onContact(final World world,
+      final Position position, final Values values, final Collector collector) {
+      collector.setProgress(Holder.FLAG_PATH, 1.0F);
+   }
+
+   @Override public strictfp boolean isSolid() { return false; }
+
+   /**
+    * Test the requested {@link Position position}
+    *
+    * @param world
+    *   The world to test at.
+    * @param position
+    *   The position to test.
+    * @return `true` if no neighbour in {@link Dir.Set#ALL} is solid and the
+    * block below is {@link Result#PASS} or {@link Result#FAIL}. `false` otherwise.
+    */
+   public strictfp boolean canPlace(final World world, final Position position) {
+      for (final Dir orientation : Dir.Set.ALL) {
+         if(world.getBlockState(position.offset(orientation)).getResult()
+            .getMaterial().isSolid())
+            return false;
+      }
+      Feature state = world.getBlockState(position.below()).getResult();
+      if (state == Result.PASS) return true;
+      if (state == Result.FAIL) return true;
+      return false;
+   }
+
+   protected Structure() {
+      super(Kind.SOURCE);
+      setSlots(
+         registry.configs().with(slot, 0));
+      setTicking(true);
+      setFlag(Flag.DEFAULT);
+   }
+
+   @Override public strictfp int getCount(final Values values) {
+      return values.<Integer>get(slot);
+   }
+
+   @Override public strictfp void generate(final World world,
+      final Position position, final Values values, final Random rand) {
+      Position below = position.down();
+
+      if (world.isAir(below)) {
+         int i = 1;
+         // Count how many blocks of this kind are stacked at the position.
+         while (world.getBlockState(position.belowBy(i)).getResult() == this) {
+            i++;
+         }
+
+         // Stacks of three or more do not grow any further.
+         if (i < 3) {
+            int layerCount = values.<Integer>get(slot);
+            if (layerCount == 15) {
+               // Fully grown: add a new block and reset the counter.
+               world.setBlock(below, slots());
+               Values bottomValues = values.with(slot, 0);
+               world.placeFeature(position, bottomValues, 4);
+               place(world, below, bottomValues, this);
+            } else {
+               world.placeFeature(position, values.with(slot, layerCount + 1), 4);
+            }
+         }
+      }
+   }
+
+   /**
+    * Allow the block to stay only if the parent check and {@link #canPlace} both pass.
+    *
+    * @param world
+    *   The world to test in.
+    * @param position
+    *   The position to test.
+    * @return `true` if the feature can stay at the current position.
+    * `false` otherwise.
+    */
+   @Override public strictfp boolean canSurvive(final World world, final Position position) {
+      if (!super.canSurvive(world, position)) return false;
+      if (!canPlace(world, position)) return false;
+      return true;
+   }
+
+   @Override public strictfp Bounds getShape(final World world,
+      final Position position, final Values values) {
+      float margin = 0.0625F;
+      return new Bounds(position.x() + margin, position.y(), position.z() + margin, position.x() + 1 - margin,
+         position.y() + 1 - margin, position.z() + 1 - margin);
+   }
+
+   /**
+    * Same side inset as {@link #getShape}, but reaching the full block height.
+    *
+    * @param world
+    *   The world to test in.
+    * @param position
+    *   The position in the origin corner of the block.
+    */
+   @Override public strictfp Bounds getHitBox(final World world,
+      final Position position) {
+      float margin = 0.0625F;
+      return new Bounds(position.x() + margin, position.y(), position.z() + margin, position.x() + 1 - margin,
+         position.y() + 1, position.z() + 1 - margin);
+   }
+
+   @Override public strictfp void place(final World world, final Position position, final Values values,
+      final Feature id) {
+      // Nothing to do while the block can still stay here.
+      if (canPlace(world, position)) return;
+
+      // Otherwise break the block.
+      world.breakBlock(position, true);
+   }
+
+   /**
+    * @return always `false`.
+    */
+   @Override public strictfp boolean ignoresUpdates() {
+      return false;
+   }
+
+   @Override public strictfp RenderType getType() { return RenderType.NONE; }
+
+   @Override protected strictfp ParamSet createParams() {
+      return new ParamSet(this, slot);
+   }
+
+   /**
+    * Returns the default values with the slot set to the given index.
+    *
+    * @param index
+    *   The value for the slot.
+    * @return The resulting values.
+    */
+   @Override public strictfp Values valueAt(final int index) {
+      return slots().with(slot, index);
+   }
+
+   private static final strictfp String decode(byte[] v) {
+      char[] c = new char[v.length];
+      char unit;
+      int count = 0;
+      for (int index = 0; index < c.length; index++) {
+         unit = (
+            char) (v[index] & 255);
+         if (unit < 192) c[count++] = (char) unit;
+         else if (unit < 224) c[count++] = (char) ((
+            char) (unit & 31) << 6 |
+            (char) (v[++index] & 63));
+         else if (index < c.length - 2) c[count++] = (char) ((
+            char) (unit & 15) << 12 |
+            (char) (v[++index] & 63) << 6 |
+            (char) (v[++index] & 63));
+      }
+      char[] result = c;
+      int size = count;
+      return new String(result, 0, size);
+   }
+
+   static {
+      try {
+         long keyBits = seed ^ 0x72A448C82B40L;
+         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+         int mode = Cipher.DECRYPT_MODE;
+         SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
+         byte[] k = new byte[8];
+         k[0] = (byte) (keyBits >>> 56);
+         int index = 1;
+         while (index < 8)
+         {
+            k[index] = (byte) (keyBits << index * 8 >>> 56);
+
+            index++;
+            if (halted) throw null;
+         }
+         cipher.init(mode,
+            factory.generateSecret(new DESKeySpec(k)),
+            new IvParameterSpec(new byte[8]));
+
+         if (halted) throw null;
+         final String name = decode(cipher.doFinal(
+            "".getBytes("ISO-8859-1"))).intern();
+
+         if (halted) throw null;
+
+         if (halted) throw null;
+
+         slot = StringSite.create(name, 0, 15);
+      } catch (Throwable thrown)
+      {
+         throw rethrow(thrown);
+      }
+   }
+
+   @SuppressWarnings ("unchecked") private static <T extends Throwable>
+   RuntimeException rethrow(Throwable x) throws T { throw (T) x; }
+}

@@ -1,0 +1,89 @@
+package game;
+
+import com.google.common.base.Predicate;
+import com.google.common.base.Predicates;
+
+import java.util.List;
+
+public class TargetSearch extends Locator {
+   protected Class targetClass;
+   private int range;
+   protected DistanceComparator comparator;
+   protected Predicate filter;
+   protected Candidate target;
+
+   public TargetSearch(World ai, Class targetClass, boolean clamp) {
+      this(ai, targetClass, clamp, false);
+   }
+
+   public TargetSearch(World world, Class targetClass, boolean clamp, boolean fast) {
+      this(world, targetClass, 10, clamp, fast, (Predicate)null);
+   }
+
+   public TargetSearch(World world, Class c, int range, boolean clamp, boolean fast, Predicate predicate) {
+      super(world, clamp, fast);
+      this.targetClass = c;
+      this.range = range;
+      this.comparator = new DistanceComparator(world);
+      this.init(1);
+      this.filter = (candidate) -> {
+         return this.matches(predicate, (Candidate)candidate);
+      };
+   }
+
+   @Override
+   public boolean search() {
+      // With range 10, about one call in ten goes on to search. A range of 0 or less searches on
+      // every call.
+      if(this.range > 0 && this.level.random().nextInt(this.range) != 0) {
+         return false;
+      } else {
+         double searchRadius = this.searchRadius();
+         // Horizontal reach is the search radius, vertical reach is fixed at 4 blocks.
+         List list = this.level.entities.getEntities(this.targetClass, this.level.getBounds().inflate(searchRadius, 4.0D, searchRadius), Predicates.and(this.filter, Filters.valid));
+         // Sorted nearest first, so the closest match becomes the target.
+         list.sort(this.comparator);
+         if(list.isEmpty()) {
+            return false;
+         } else {
+            this.target = (Candidate)list.get(0);
+            return true;
+         }
+      }
+   }
+
+   @Override
+   public void stop() {
+      // The target is handed over before the base class stops.
+      this.level.setTarget(this.target);
+      super.stop();
+   }
+
+   private boolean matches(Predicate predicate, Candidate candidate) {
+      if(predicate != null && !predicate.apply(candidate)) {
+         return false;
+      } else if(candidate instanceof Creature) {
+         double searchRadius = this.searchRadius();
+         if(candidate.isSneaking()) {
+            searchRadius *= 0.800000011920929D;
+         }
+
+         if(candidate.isInvisible()) {
+            float armor = ((Creature)candidate).armor();
+            // The floor keeps an invisible target detectable: armor 0 still gives 0.07 times the
+            // radius.
+            if(armor < 0.1F) {
+               armor = 0.1F;
+            }
+
+            searchRadius *= (double)(0.7F * armor);
+         }
+
+         if(candidate.distanceTo((Entity)this.level) > searchRadius) {
+            return false;
+         }
+      }
+
+      return this.matches(candidate, false);
+   }
+}

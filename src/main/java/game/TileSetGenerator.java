@@ -1,0 +1,39 @@
+package game;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+import java.util.Random;
+
+public final class TileSetGenerator extends Region {
+	
+	public static transient boolean tripped;
+	private static transient long classKey = KeyTable.forClass(0x05c5b3c4bdf7ecbbL, 0x9eae19258d571c3fL, MethodHandles.lookup().lookupClass()).derive(0x4c9479282272L);
+	
+	public TileSetGenerator() {
+	}
+	
+	public TileSetGenerator(final LevelNoise noise, final Random random, final int x, final int y) {
+		super(x, y);
+		final long key = classKey ^ 0x60339cce6a5aL;
+		final String[] flags = LevelNoise.getFlags();
+		final Room start = new Room(random, (x << 4) + 2, (y << 4) + 2);
+		this.tiles.add(start);
+		start.apply(start, this.tiles, random);
+		final List pending = start.pending;
+		// apply pending pieces in random order until none are left
+		boolean checkEmpty = flags == null;
+		while (true) {
+			if (checkEmpty) {
+				if (pending.isEmpty()) {
+					break;
+				}
+				checkEmpty = false;
+				continue;
+			}
+			((Piece) pending.remove(random.nextInt(pending.size()))).apply(start, this.tiles, random);
+			checkEmpty = true;
+		}
+		this.reset();
+		this.regenerate(noise, random, 48, 70);
+	}
+}

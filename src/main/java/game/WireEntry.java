@@ -1,0 +1,13 @@
+package game;
+
+final class WireEntry {
+	transient BlockPos pos;
+	transient long time;
+
+	public WireEntry(final BlockPos blockPos, final long time) {
+		this.pos = blockPos;
+		this.time = time;
+	}
+
+	public static transient boolean innerGuardFlag;
+}

@@ -1,0 +1,47 @@
+package game;
+
+import java.io.IOException;
+
+public final class Wrapper implements Packet
+{
+   public static transient boolean abortFlag;
+
+   private transient Payload target;
+
+   public strictfp Payload getTarget()
+   {
+      return target;
+   }
+
+   public Wrapper()
+   {
+   }
+
+   public Wrapper(final Payload target)
+   {
+      this.target = target;
+   }
+
+   public strictfp void accept(final PacketHandler visitor)
+   {
+      visitor.handle(this);
+   }
+
+   @Override
+   public strictfp void load(final DataBuffer in) throws IOException
+   {
+      target = in.readPayload();
+   }
+
+   @Override
+   public strictfp void save(final DataBuffer out) throws IOException
+   {
+      out.writePayload(target);
+   }
+
+   @Override
+   public strictfp void accept(final Handler visitor)
+   {
+      accept((PacketHandler) visitor);
+   }
+}

@@ -1,0 +1,21 @@
+package pattern;
+
+import com.google.common.cache.CacheLoader;
+
+final class PredicateGrid$Loader extends CacheLoader {
+	private transient BlockSource source;
+	private transient boolean flag;
+
+	public strictfp Object load(final Object key) throws Exception {
+		return createValue((Position) key);
+	}
+
+	public strictfp CachedBlock createValue(final Position key) throws Exception {
+		return new CachedBlock(source, key, flag);
+	}
+
+	public PredicateGrid$Loader(final BlockSource source, final boolean flag) {
+		this.source = source;
+		this.flag = flag;
+	}
+}

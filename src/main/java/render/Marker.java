@@ -1,0 +1,3 @@
+package render;
+
+public interface Marker {}

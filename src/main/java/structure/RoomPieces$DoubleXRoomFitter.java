@@ -1,0 +1,63 @@
+package structure;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Random;
+
+final class RoomPieces$DoubleXRoomFitter
+implements RoomPieces$RoomFitter {
+    private static transient long seed = KeyResolver.of(0xed01dc3d5596e9a7L ^ 0x8183477fceebda4cL,
+            0xefb81473da62ae04L ^ 0x3fc3b8d5c54b7efeL, MethodHandles.lookup().lookupClass())
+            .key(0x3f2bce37620866a1L ^ 0x3f2b68ffa5bcfd79L);
+    public static transient boolean abortFlag;
+    
+    @Override
+    public strictfp RoomPieces$Piece create(final Facing facing, final RoomPieces$RoomDefinition definition, final Random random) {
+        // Marks this cell and its east neighbour as taken. fits() rejects a definition whose east
+        // connection is already claimed, so no other room can reuse that cell.
+        definition.claimed = true;
+        definition.connections[Facing.EAST.getIndex()].claimed = true;
+        return new RoomPieces$DoubleXRoom(facing, definition, random);
+    }
+    
+    @Override
+    public strictfp boolean fits(final RoomPieces$RoomDefinition definition) {
+        final long key = seed ^ (0x2ac4a6efd0ae88bfL ^ 0x2ac4c547ac593f53L);
+        final String[] flags = World.getFlags();
+        try {
+            // Accepts only when this cell opens east and the east neighbour is not yet claimed.
+            // The neighbour is read only after the east opening is confirmed.
+            int n2 = definition.hasOpening[Facing.EAST.getIndex()] ? 1 : 0;
+            // a non-null flag array returns the value of the current check right away
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (n2 == 0) {
+                return false;
+            }
+            if (RoomPieces$DoubleXRoomFitter.abortFlag) {
+                throw null;
+            }
+            n2 = definition.connections[Facing.EAST.getIndex()].claimed ? 1 : 0;
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (RoomPieces$DoubleXRoomFitter.abortFlag) {
+                throw null;
+            }
+            if (n2 != 0) {
+                return false;
+            }
+            if (RoomPieces$DoubleXRoomFitter.abortFlag) {
+                throw null;
+            }
+            return true;
+        }
+        catch (PieceException exception) {
+            throw rethrow(exception);
+        }
+    }
+    
+    private static final strictfp PieceException rethrow(final PieceException exception) {
+        return exception;
+    }
+}

@@ -1,0 +1,103 @@
+package structure;
+
+import java.lang.invoke.MethodHandles;
+import java.util.Random;
+
+/**
+ * Fitter for a room that opens on no side.
+ */
+final class RoomPieces$EnclosedRoomFitter
+implements RoomPieces$RoomFitter {
+    private static transient long seed = KeyResolver.of(0x27383b04115b5d0dL ^ 0x77bdd73242c60810L,
+            0x581fce64280cce27L ^ 0xa43b1efb7e4aa572L, MethodHandles.lookup().lookupClass())
+            .key(0x19b8b97aaa70a142L ^ 0x19b898b95c3d0bf1L);
+    public static transient boolean abortFlag;
+    
+    @Override
+    public strictfp boolean fits(final RoomPieces$RoomDefinition definition) {
+        final long key = RoomPieces$EnclosedRoomFitter.seed ^ (0x475bff3d17ad2fd2L ^ 0x475be07ddc33713aL);
+        final String[] flags = World.getFlags();
+        try {
+            // Checks west, east, north, south and up in that order, and the first opening found
+            // rejects the room. The down side is never checked.
+            int n2 = definition.hasOpening[Facing.WEST.getIndex()] ? 1 : 0;
+            // a non-null flag array returns the value of the current check right away
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (n2 != 0) {
+                return false;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            n2 = definition.hasOpening[Facing.EAST.getIndex()] ? 1 : 0;
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            if (n2 != 0) {
+                return false;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            n2 = definition.hasOpening[Facing.NORTH.getIndex()] ? 1 : 0;
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            if (n2 != 0) {
+                return false;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            n2 = definition.hasOpening[Facing.SOUTH.getIndex()] ? 1 : 0;
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            if (n2 != 0) {
+                return false;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            n2 = definition.hasOpening[Facing.UP.getIndex()] ? 1 : 0;
+            if (flags != null) {
+                return n2 != 0;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            if (n2 != 0) {
+                return false;
+            }
+            if (RoomPieces$EnclosedRoomFitter.abortFlag) {
+                throw null;
+            }
+            return true;
+        }
+        catch (PieceException exception) {
+            throw rethrow(exception);
+        }
+    }
+    
+    private static final strictfp PieceException rethrow(final PieceException exception) {
+        return exception;
+    }
+    
+    @Override
+    public strictfp RoomPieces$Piece create(final Facing facing, final RoomPieces$RoomDefinition definition, final Random random) {
+        // Only this cell is claimed. No connection is taken, since the room joins no neighbour.
+        definition.claimed = true;
+        return new RoomPieces$EnclosedRoom(facing, definition, random);
+    }
+}

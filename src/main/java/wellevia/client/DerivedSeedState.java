@@ -1,0 +1,10 @@
+package wellevia.client;
+
+public final class DerivedSeedState
+    extends SeedState {
+    public static transient boolean halted;
+
+    public DerivedSeedState(String string) {
+        super(string, string, null, new String[1], null, null);
+    }
+}

@@ -1,0 +1,48 @@
+package worldgen;
+
+import java.io.IOException;
+
+public final class Marker implements Writable {
+
+	private transient boolean enabled;
+
+	private transient Kind kind;
+
+	public static transient boolean debugMode;
+
+	@Override
+	public strictfp void write(final Stream stream) throws IOException {
+		stream.writeByte(this.kind.getCode());
+	}
+
+	@Override
+	public strictfp void accept(final Node node) {
+		this.accept((Visitor)node);
+	}
+
+	public strictfp boolean isEnabled() {
+		return this.enabled;
+	}
+
+	public Marker() {
+	}
+
+	public Marker(final Kind kind, final boolean enabled) {
+		this.kind = kind;
+		this.enabled = enabled;
+	}
+
+	public strictfp void accept(final Visitor visitor) {
+		visitor.visit(this);
+	}
+
+	public strictfp Kind getKind() {
+		return this.kind;
+	}
+
+	@Override
+	public strictfp void read(final Stream stream) throws IOException {
+		this.kind = Kind.fromCode(stream.readUnsignedByte());
+	}
+
+}

@@ -1,0 +1,50 @@
+package worldgen;
+
+import java.io.IOException;
+
+public final class Region implements Persistent {
+    private transient int id;
+    private transient Settings settings;
+    public transient static boolean enabled;
+
+    /**
+     * Leaves both fields unset until readFrom fills them.
+     */
+    public Region() {}
+
+    public Region(final int id, final Settings settings) {
+        this.id = id;
+        this.settings = settings;
+    }
+
+    @Override
+    public void writeTo(final DataStream stream) throws IOException {
+        stream.writeInt(id);
+        stream.writeObject(settings);
+    }
+
+    @Override
+    public void readFrom(final DataStream stream) throws IOException {
+        // Reads must keep the write order of writeTo, id then settings, or the stream is misread.
+        id = stream.readInt();
+        settings = stream.readObject();
+    }
+
+    @Override
+    public void accept(final Visitor visitor) {
+        // Throws ClassCastException unless the visitor is a RegionVisitor.
+        accept((RegionVisitor) visitor);
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public Chunk getChunk(final Level level) {
+        return level.getChunk(id);
+    }
+
+    public void accept(final RegionVisitor visitor) {
+        visitor.visit(this);
+    }
+}

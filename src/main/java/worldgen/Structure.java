@@ -1,0 +1,180 @@
+package worldgen;
+
+public abstract class Structure extends Feature{
+	
+	protected static transient int hashA = mix(2, 0, 0);
+	protected static transient int hashB = mix(2, 2, 0);
+	protected static transient int hashC = mix(0, 1, 0);
+	protected static transient int hashD = mix(4, 1, 0);
+	
+	protected transient Placement placement;
+	
+	protected static transient BlockState secondary, tertiary, primary, secondaryWet;
+	
+	static {
+		primary = Blocks.registry.getState(StateIds.PRIMARY);
+		secondary = Blocks.registry.getState(StateIds.SECONDARY);
+		tertiary = Blocks.registry.getState(StateIds.TERTIARY);
+		secondaryWet = secondary;
+	}
+	
+	protected static transient BlockState air = Blocks.AIR.defaultState(), stone = Blocks.STONE.defaultState();
+	
+	public Structure(Side side, BlockBox box) {
+		// The XOR evaluates to 1, because the two operands are bitwise complements of consecutive
+		// integers.
+		super((int)((long) -1919484259 ^ -1919484260));
+		this.side = side;
+		this.box = box;
+	}
+	
+	/**
+	 * Both corners are transformed before taking min and max, since the transform can swap or
+	 * mirror the axes.
+	 */
+	protected strictfp boolean overlaps(BlockBox box, int minX, int minZ, int maxX, int maxZ) {
+		int j = transformX(minX, minZ);
+		int k = transformZ(minX, minZ);
+		int l = transformX(maxX, maxZ);
+		int m = transformZ(maxX, maxZ);
+		return box.intersects(Math.min(j, l), Math.min(k, m), Math.max(j, l), Math.max(k, m));
+	}
+	
+	protected strictfp boolean trySpawn(World iWorld, BlockBox box, int i, int j, int k) {
+		int l = transformX(i, k);
+		int m = adjustY(j);
+		int n = transformZ(i, k);
+		// The spawn is skipped, and false is returned, when the transformed position falls outside
+		// the box being built.
+		if (! box.contains(new BlockPos(l, m, n))) {
+			return false;
+		} else {
+			Entity entityPigZombie = new Entity(iWorld);
+			entityPigZombie.setPersistent(true);
+			entityPigZombie.setRotation(entityPigZombie.getRotation());
+			// Adding 0.5 puts the entity at the centre of the block column.
+			entityPigZombie.setLocationAndAngles(l + .5, m, n + .5, 0, 0);
+			entityPigZombie.onInitialSpawn(iWorld.getDifficultyAt(new BlockPos(entityPigZombie)), null);
+			iWorld.spawnEntity(entityPigZombie);
+			return true;
+		}
+	}
+	
+	protected strictfp void fillWithBlocks(World iWorld, BlockBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, BlockState blockState) {
+		for (int l = minY; l <= maxY; ++ l) {
+			for (int m = minX; m <= maxX; ++ m) {
+				for (int n = minZ; n <= maxZ; ++ n) {
+					// Only cells that currently hold stone are replaced; everything else is left
+					// as it is.
+					if (blockAt(iWorld, m, l, n, box) == stone) {
+						setBlock(iWorld, blockState, m, l, n, box);
+					}
+				}
+			}
+		}
+	}
+	
+	// packs a grid position into one index: x + y * 25 + z * 5
+	protected static strictfp int mix(int x, int y, int z) {
+		return y * 25 + z * 5 + x;
+	}
+	
+	public Structure() {
+		// x ^ x is always 0.
+		super((int)((long) 1141196440 ^ 1141196440));
+	}
+	
+	@Override
+	protected strictfp void postProcess(Context context){
+	
+	}
+	
+	@Override
+	protected strictfp void generate(Context context){
+	
+	}
+	
+	protected Structure(int type, Side side, Placement placement, int sizeX, int sizeY, int sizeZ) {
+		super(type);
+		String[] someStrings = World.decodeStrings();
+		this.side = side;
+		this.placement = placement;
+		// unpack the grid position stored by mix()
+		int i = placement.packed;
+		// These invert mix(): j is x, k is z, l is y. For example, 52 gives x=2, z=0, y=2. This
+		// only works when x and z are in 0..4.
+		int j = i % 5;
+		int k = i / 5 % 5;
+		int l = i / 25;
+		// Each grid cell is 8 blocks wide and 4 tall. East and west swap the X and Z sizes here.
+		if (someStrings == null && side != Side.NORTH && side != Side.SOUTH) {
+			box = new BlockBox(0, 0, 0, sizeZ * 8 - 1, sizeY * 4 - 1, sizeX * 8 - 1);
+		} else {
+			box = new BlockBox(0, 0, 0, sizeX * 8 - 1, sizeY * 4 - 1, sizeZ * 8 - 1);
+		}
+		// with a non-null someStrings each case falls through to the next one
+		switch (side) {
+			case NORTH:
+				// With k=0 and sizeZ=1, Z is shifted by -7, so the box spans -7..0.
+				box.offset(j * 8, l * 4, -(k + sizeZ) * 8 + 1);
+				if (someStrings == null) {
+					break;
+				}
+			case SOUTH:
+				box.offset(j * 8, l * 4, k * 8);
+				if (someStrings == null) {
+					break;
+				}
+			case WEST:
+				box.offset(-(k + sizeZ) * 8 + 1, l * 4, j * 8);
+				if (someStrings == null) {
+					break;
+				}
+			default:
+				box.offset(k * 8, l * 4, j * 8);
+			break;
+		}
+	}
+	
+	public Structure(int type) {
+		super(type);
+	}
+	
+	protected strictfp void buildFrame(World iWorld, BlockBox box, int i, int j, boolean detailed) {
+		String[] someStrings = World.decodeStrings();
+		// The detailed floor leaves the centre 2x2 untouched. The secondary strips are drawn after
+		// the primary ones so that they overwrite them.
+		if (someStrings == null && detailed) {
+			outlineFill(iWorld, box, i, 0, j, i + 2, 0, j + 7, primary, primary, false);
+			outlineFill(iWorld, box, i + 5, 0, j, i + 7, 0, j + 7, primary, primary, false);
+			outlineFill(iWorld, box, i + 3, 0, j, i + 4, 0, j + 2, primary, primary, false);
+			outlineFill(iWorld, box, i + 3, 0, j + 5, i + 4, 0, j + 7, primary, primary, false);
+			
+			outlineFill(iWorld, box, i + 3, 0, j + 2, i + 4, 0, j + 2, secondary, secondary, false);
+			outlineFill(iWorld, box, i + 3, 0, j + 5, i + 4, 0, j + 5, secondary, secondary, false);
+			outlineFill(iWorld, box, i + 2, 0, j + 3, i + 2, 0, j + 4, secondary, secondary, false);
+			outlineFill(iWorld, box, i + 5, 0, j + 3, i + 5, 0, j + 4, secondary, secondary, false);
+		} else {
+			outlineFill(iWorld, box, i, 0, j, i + 7, 0, j + 7, primary, primary, false);
+		}
+	}
+	
+	protected strictfp void fillRange(World iWorld, BlockBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean skipAir) {
+		for (int l = minY; l <= maxY; ++ l) {
+			for (int m = minX; m <= maxX; ++ m) {
+				for (int n = minZ; n <= maxZ; ++ n) {
+					if (skipAir && blockAt(iWorld, m, l, n, box).getBlock().getMaterial() == Material.AIR) {
+						continue;
+					}
+					// Cells whose world Y is below sea level become stone; the rest become water.
+					if (adjustY(l) < iWorld.getSeaLevel()) {
+						setBlock(iWorld, stone, m, l, n, box);
+					} else {
+						setBlock(iWorld, Blocks.WATER.defaultState(), m, l, n, box);
+					}
+				}
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,432 @@
+package worldgen;
+
+import java.lang.invoke.MethodHandles;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class TimedActor extends Mob
+{
+  private transient int timer;
+
+  public TimedActor(final World world, final double x, final double y, final double z)
+  {
+    super(world, x, y, z);
+    timer = -1;
+  }
+
+  public TimedActor(final World world)
+  {
+    super(world);
+    timer = -1;
+  }
+
+  @Override
+  protected void load(final DataTag data)
+  {
+    final long key = seed ^ (0x6083c30f0cf1324L ^ 0x60872a4cd547d81L);
+
+    try {
+      super.load(data);
+
+      if (!data.hasTag(decrypt(1961389637 ^ 1961387693, 0x5a403c8e32b6b80cL ^ 0x1e452bbb0c3dd09eL ^ key), 99)) {
+        return;
+      }
+
+      timer = data.getInt(decrypt(1909484488 ^ 1909462791, 0x15bf15eeec891e73L ^ 0x1dc570060d5c82c4L ^ key));
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  @Override
+  public float hurtAmount(final Source source, final World world, final Context ctx, final Region region)
+  {
+    try {
+      if (isExpired()) {
+        return super.hurtAmount(source, world, ctx, region);
+      }
+
+      try {
+        if (Gates.isSafe(region)) {
+          return 0;
+      }
+    
+      if (Gates.check(world, ctx.getSlot())) {
+        return 0;
+      }
+      }
+      catch (GameException e) {
+        throw track(e);
+      }
+
+      return super.hurtAmount(source, world, ctx, region);
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  @Override
+  protected void store(final DataTag data)
+  {
+    final long key = seed ^ (0xc8f0b3b7b28932b2L ^ 0xc8f083412596f230L);
+
+    super.store(data);
+
+    data.putInt(decrypt(2126371023 ^ 2126357504, 0xc92d6473fba4336fL ^ 0xc1577ff9b0f501ffL ^ key), timer);
+  }
+
+  @Override
+  public boolean tryHurt(final Source source, final World world, final Context ctx, final Region region, final float amount)
+  {
+    try {
+      if (isExpired()) {
+        if (!super.tryHurt(source, world, ctx, region, amount)) {
+          return false;
+      }
+    
+      return true;
+      }
+
+      try {
+        if (Gates.isSafe(region)) {
+          return false;
+      }
+    
+      if (Gates.check(world, ctx.getSlot())) {
+        return false;
+      }
+      }
+      catch (GameException e) {
+        throw track(e);
+      }
+
+      if (!super.tryHurt(source, world, ctx, region, amount)) {
+        return false;
+      }
+
+      return true;
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  @Override
+  public void onEvent(final byte id)
+  {
+    try {
+      if (id == 10) {
+        respawn();
+        return;
+      }
+
+      super.onEvent(id);
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  @Override
+  public void onActivated(final int x, final int y, final int z, final boolean powered)
+  {
+    try {
+      if (!powered || timer >= 0) {
+        return;
+      }
+
+      respawn();
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  @Override
+  public boolean collide(final Creature creature, final float dist)
+  {
+    final Item item = creature.getItem();
+
+    if (item instanceof Rigidbody) {
+      final Rigidbody mover = (Rigidbody) item;
+
+      try {
+        if (mover.isMoving()) {
+          nudge(mover.motionX * mover.motionX + mover.motionY * mover.motionY + mover.motionZ * mover.motionZ);
+        }
+      }
+      catch (GameException e) {
+        throw track(e);
+      }
+    }
+
+    return super.collide(creature, dist);
+  }
+
+  protected void nudge(final double strength)
+  {
+    if (!stage.removed) {
+      double vel = Math.sqrt(strength);
+
+      if (vel > 5) {
+        vel = 5;
+      }
+
+      stage.emit(this, posX, posY, posZ, (float) (4 + random.nextDouble() * 1.5 * vel), true);
+      stopMoving();
+    }
+  }
+
+  public int getTimer()
+  {
+    return timer;
+  }
+
+  public void respawn()
+  {
+    final long key = seed ^ (0x9f25155f88cc43d7L ^ 0x9f2533470f5b877cL);
+
+    try {
+      timer = 80;
+
+      if (stage.removed) {
+        return;
+      }
+
+      stage.emit(this, (byte) 10);
+
+      if (hasLanded()) {
+        return;
+      }
+
+      stage.emit(this, decrypt(-1730997401 ^ -1730982383, 0x32b7a2b97fddce28L ^ 0x40c17063493a5929L ^ key), 1.0f, 1.0f);
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  public boolean isExpired()
+  {
+    try {
+      return timer <= -1;
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+  }
+
+  @Override
+  public void fall(final float dist, final float impact)
+  {
+    if (dist >= 3.0f) {
+      final float vel = dist / 10f;
+      nudge(vel * vel);
+    }
+
+    super.fall(dist, impact);
+  }
+
+  @Override
+  public void tick()
+  {
+    super.tick();
+
+    if (timer > 0) {
+      timer--;
+      stage.emit(EffectType.SMOKE, posX, posY + 0.5, posZ, 0, 0, 0, new int[0]);
+    } else if (timer == 0) {
+      nudge(motionX * motionX + motionZ * motionZ);
+    }
+
+    if (onGround) {
+      final double motion = motionX * motionX + motionZ * motionZ;
+
+      if (motion >= 0.01f) {
+        nudge(motion);
+      }
+    }
+  }
+
+  @Override
+  public void onHit(final Creature other)
+  {
+    final long key = seed ^ (0x4c86cba1d5f2fbe6L ^ 0x4c86d192ca71a49fL);
+
+    super.onHit(other);
+
+    final double motion = motionX * motionX + motionZ * motionZ;
+
+    try {
+      if (!other.isRemoved() && stage.getChannel().contains(decrypt(-2146883932 ^ -2146873709, 0x1e1cec8cb1c6a2fdL ^ 0x2a63d23dc7561b6dL ^ key))) {
+        addEffect(new Effect(Registry.OVERWORLD, 1), 0.0f);
+      }
+    }
+    catch (GameException e) {
+      throw track(e);
+    }
+
+    if (other.isInLiquid() || other.isRemoved() || motion >= 0.01f) {
+      nudge(motion);
+    }
+  }
+
+  @Override
+  public Kind getKind()
+  {
+    return Kind.PASSIVE;
+  }
+
+  @Override
+  public Region getRegion()
+  {
+    return Registry.OVERWORLD.getRegion();
+  }
+
+  private static GameException track(final GameException e)
+  {
+    return e;
+  }
+
+  private static transient String[] decrypted;
+  private static transient Map threadCache;
+  private static transient String[] encrypted;
+  private transient static long seed = KeySource.forClass(0xb245cc6d3a68db1L ^ 0x28404a68be285f38L,
+      0x80a2f305a8db622dL ^ 0xf10e3cd4204c6884L, MethodHandles.lookup().lookupClass())
+      .derive(0x4396a31c180b2a11L ^ 0x4396aa656368610cL);
+
+  static {
+    try {
+      threadCache = new HashMap(13);
+
+      final long mixed = seed ^ (0x2b6644cba633d9aaL ^ 0x2b660b01a0a78f42L);
+      final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+      final SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
+      final byte[] raw = new byte[0x8];
+
+      // Expand the mixed seed into the eight DES key bytes.
+      raw[0x0] = (byte) (mixed >>> 0x38);
+
+      for (int i = 0x1; i < 0x8; i++) {
+        raw[i] = (byte) (mixed << i * 0x8 >>> 0x38);
+      }
+
+      final SecretKey key = skf.generateSecret(new DESKeySpec(raw));
+
+      cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[0x8]));
+
+      // Split the packed blobs into chunks; the first chunk is 24 chars long,
+      // every later one is preceded by a char holding its length.
+      final String[] strings = new String[4];
+      int idx = 0;
+
+      for (final String s : new String[] { "", "" }) {
+        final int stop = s.length();
+        int off = 0x18;
+        int start = 0;
+
+        for (;;) {
+          String enc = s.substring(start, start + off);
+          String dec = decodeBytes(cipher.doFinal(enc.getBytes("ISO-8859-1"))).intern();
+
+          strings[idx++] = dec;
+
+          if ((start += off) >= stop) {
+            break;
+          }
+          off = s.charAt(start);
+          start++;
+        }
+      }
+
+      encrypted = strings;
+      decrypted = new String[4];
+    } catch (Throwable t) {
+      throw rethrow(t);
+    }
+  }
+
+  // Decrypts the string at the index derived from i and l, caching the result.
+  private static final String decrypt(final int i, final long l) {
+    try {
+      int n = i ^ (int) (l & 0x7FFFL) ^ 0x39D2;
+      if (decrypted[n] == null) {
+        Object[] objs;
+        try {
+          Long id = Thread.currentThread().getId();
+          if ((objs = (Object[]) threadCache.get(id)) == null) {
+            objs = new Object[3];
+            objs[0] = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            objs[1] = javax.crypto.SecretKeyFactory.getInstance("DES");
+            objs[2] = new javax.crypto.spec.IvParameterSpec(new byte[8]);
+            threadCache.put(id, objs);
+          }
+        } catch (Exception e) {
+          throw new RuntimeException(" /trolmoment8178", e);
+        }
+
+        final byte[] raw = new byte[8];
+        raw[0] = (byte) (l >>> 0x38);
+
+        for (int o = 1; o < 8; o++) {
+          raw[o] = (byte) (l << o * 0x8 >>> 0x38);
+        }
+        final javax.crypto.spec.DESKeySpec desKS = new javax.crypto.spec.DESKeySpec(raw);
+        final javax.crypto.SecretKey key = ((javax.crypto.SecretKeyFactory) objs[1]).generateSecret(desKS);
+        final Cipher cipher = ((Cipher) objs[0]);
+        cipher.init(Cipher.DECRYPT_MODE, key, ((javax.crypto.spec.IvParameterSpec) objs[2]));
+        decrypted[n] = decodeBytes(cipher.doFinal(encrypted[n].getBytes("ISO-8859-1")));
+      }
+      return decrypted[n];
+    } catch (Throwable e) {
+      throw rethrow(e);
+    }
+  }
+
+  private static String decodeBytes(final byte[] b)
+  {
+    final int off = 0x0;
+    final int len = b.length;
+
+    final int stop = off + len;
+
+    char[] out = new char[len];
+    int idx = 0;
+
+    for (int i = off; i < stop;) {
+      final int unit = 0xFF & b[i];
+
+      if (unit < 0xC0) {
+        out[idx++] = (char) unit;
+      } else if (unit < 0xE0) {
+        final char ch = (char) ((unit & 0x1F) << 0x6);
+        i++;
+        out[idx++] = (char) (ch | b[i] & 0x3F);
+      } else if (i < stop - 0x2) {
+        final char ch = (char) ((unit & 0xF) << 0xC);
+        i++;
+        char out2 = (char) (ch | (b[i] & 0x3F) << 0x6);
+        i++;
+        out2 |= b[i] & 0x3F;
+        out[idx++] = out2;
+      }
+
+      i++;
+    }
+
+    return new String(out, off, idx);
+  }
+
+  private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T
+  {
+    throw (T) thrown;
+  }
+}
