@@ -1,6 +1,7 @@
 import runtime.Guard;
 import runtime.GuardException;
-import runtime.KeyProvider;
+import common.Bootstrap2;
+import common.FlowState;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -23,9 +24,9 @@ import net.minecraft.client.main.Main;
 
 public final class Start {
    private static transient String[] encryptedStrings;
-   private static transient long seed = KeyProvider.forClass(0xec1a423a8e329d29L ^ 0xc1f621f65b60eca5L,
+   private static transient long seed = Bootstrap2.combine(0xec1a423a8e329d29L ^ 0xc1f621f65b60eca5L,
          0x73252ba9503e057bL ^ 0x9c084e96c5402f38L, MethodHandles.lookup().lookupClass())
-         .derive(0x9542f1510f47cL ^ 0x94d0dac875c88L);
+         .update(0x9542f1510f47cL ^ 0x94d0dac875c88L);
    // Never set; guards branches that are not meant to run.
    public static transient boolean opaqueFlag;
    private static transient String[] decryptedStrings;
@@ -401,7 +402,7 @@ public final class Start {
       String saved = current;
 
       try {
-         if (Guard.current() != null) {
+         if (FlowState.current() != null) {
             return joined;
          }
 

@@ -1,14 +1,17 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
  * An actor that is pushable, solid, can swim and is never invulnerable.
  */
 public abstract strictfp class AbstractActor extends BaseEntity implements Tickable {
-    private static transient long key = KeyTable.of(0xb0f502c42ff2d7a1L ^ 0xc3e498587c38e066L,
+    private static transient long key = Bootstrap2.combine(0xb0f502c42ff2d7a1L ^ 0xc3e498587c38e066L,
             0xfe6a6563ef220714L ^ 0x72ceed80a02faa9dL, MethodHandles.lookup().lookupClass())
-            .get(0x8a8cacc25229358L ^ 0x8a80e852860c136L);
+            .update(0x8a8cacc25229358L ^ 0x8a80e852860c136L);
     public static transient boolean guard;
 
     @Override
@@ -43,7 +46,7 @@ public abstract strictfp class AbstractActor extends BaseEntity implements Ticka
 
     @Override
     public void tick() {
-        String[] flags = Settings.getFlags();
+        String[] flags = FlowState.current();
         // The counter is read before super.tick(), so the decrement starts from the value before
         // the tick.
         int counter = this.getCounter();

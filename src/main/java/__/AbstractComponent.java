@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -82,7 +85,7 @@ public abstract class AbstractComponent implements Painter
 	public void render(final int slot, final int x, final int y, final int width, final int height, final int mouseX, final int mouseY, final boolean selected)
 	{
 		final long siteKey = cipherKey ^ (0x250c933693717bcdL ^ 0x250c9121cf1c9fe9L);
-		String[] th = Theme.current();
+		String[] th = FlowState.current();
 		int index = this.getIndex();
 
 		if (th != null)

@@ -1,15 +1,18 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public abstract class AbstractConnectingBlock extends Block {
    public static transient boolean guardFlag;
    protected transient boolean hasPost;
-   private static transient long decryptionKey = Bootstrap2
-         .bootstrap(
+   private static transient long decryptionKey = Bootstrap2.combine(
                0xfddd115aa8dcc286L ^ 0x6b3e98048e0d120eL, 0x7e468919054a0819L ^ 0xbcbf59eb49b38514L,
                MethodHandles.lookup().lookupClass())
-         .decrypt(0x9abe814d0a996a2L ^ 0x9ab6223f5020533L);
+         .update(0x9abe814d0a996a2L ^ 0x9ab6223f5020533L);
 
    @Override
    public strictfp void getBlockBoundsFor(final BlockAccess world, final BlockPos pos) {
@@ -27,7 +30,7 @@ public abstract class AbstractConnectingBlock extends Block {
          } else {
             connection = null;
          }
-      } catch (final GameException e) {
+      } catch (final FlowException e) {
          throw AbstractConnectingBlock.wrapException(e);
       }
       try {
@@ -44,7 +47,7 @@ public abstract class AbstractConnectingBlock extends Block {
          } else {
             this.setBlockBounds(0.0f, 0.0f, 0.0f, 1.0f, 0.125f, 1.0f);
          }
-      } catch (final GameException e) {
+      } catch (final FlowException e) {
          throw AbstractConnectingBlock.wrapException(e);
       }
    }
@@ -61,7 +64,7 @@ public abstract class AbstractConnectingBlock extends Block {
             }
             return state;
          }
-      } catch (final GameException e) {
+      } catch (final FlowException e) {
          throw AbstractConnectingBlock.wrapException(e);
       }
       // Rebuilds the state on the server only; the scan starts from world.getStateFor(pos), not
@@ -99,7 +102,7 @@ public abstract class AbstractConnectingBlock extends Block {
                throw null;
             }
          }
-      } catch (final GameException e) {
+      } catch (final FlowException e) {
          throw AbstractConnectingBlock.wrapException(e);
       }
    }
@@ -133,7 +136,7 @@ public abstract class AbstractConnectingBlock extends Block {
             throw null;
          }
          return false;
-      } catch (final GameException e) {
+      } catch (final FlowException e) {
          throw AbstractConnectingBlock.wrapException(e);
       }
    }
@@ -159,7 +162,7 @@ public abstract class AbstractConnectingBlock extends Block {
    /**
     * Returns the same exception unchanged.
     */
-   private static strictfp GameException wrapException(final GameException e) {
+   private static strictfp FlowException wrapException(final FlowException e) {
       return e;
    }
 
@@ -193,7 +196,7 @@ public abstract class AbstractConnectingBlock extends Block {
    public strictfp void onNeighborBlockChange(final World world, final BlockPos pos,
          final BlockState state, final Block block) {
       long localKey = AbstractConnectingBlock.decryptionKey ^ (0xe931f981ea6e129bL ^ 0xe9318c62c2adad78L);
-      String[] names = World.getNames();
+      String[] names = FlowState.current();
       // Drop checks and connection updates run only on the server.
       if (!world.isRemote) {
          final ConnectionState connectionstate = (ConnectionState) state
@@ -250,7 +253,7 @@ public abstract class AbstractConnectingBlock extends Block {
             }
             // Reached only when the block stays, with the neighbour that triggered the change.
             this.onConnectionChanged(world, pos, state, block);
-         } catch (final GameException e) {
+         } catch (final FlowException e) {
             throw AbstractConnectingBlock.wrapException(e);
          }
          if (guardFlag) {
@@ -282,7 +285,7 @@ public abstract class AbstractConnectingBlock extends Block {
                   throw null;
                }
             }
-         } catch (final GameException e) {
+         } catch (final FlowException e) {
             throw AbstractConnectingBlock.wrapException(e);
          }
       }

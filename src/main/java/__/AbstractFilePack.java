@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Charsets;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -106,8 +108,8 @@ public abstract class AbstractFilePack implements PackSource
     private static Map cipherCache;
     private static String[] encryptedStrings;
     private static String[] decryptedStrings;
-    private static long key = KeySource.create(0x406388710F2FBC5DL, 0x767FDBD1CCF7CB6DL,
-            MethodHandles.lookup().lookupClass()).derive(0xEE03E4992E1AL);
+    private static long key = Bootstrap2.combine(0x406388710F2FBC5DL, 0x767FDBD1CCF7CB6DL,
+            MethodHandles.lookup().lookupClass()).update(0xEE03E4992E1AL);
     
     protected void logWarning(final String s) {
         final long seed = key ^ 0x38D73C725B40L;

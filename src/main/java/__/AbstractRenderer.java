@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public abstract class AbstractRenderer {
 
-    private static transient long cipherKey = KeyResolver.resolve(0x8e0bfdaea1c84ecaL ^ 0x503fd1e5e24d3375L,
+    private static transient long cipherKey = Bootstrap2.combine(0x8e0bfdaea1c84ecaL ^ 0x503fd1e5e24d3375L,
             0x41f807282b4d6af4L ^ 0x830abb2de9d11539L, MethodHandles.lookup().lookupClass())
-            .key(0x84e889e9cf8524f1L ^ 0x84e88ca3408176feL);
+            .update(0x84e889e9cf8524f1L ^ 0x84e88ca3408176feL);
     public static transient boolean disabled;
 
     protected transient RenderContext context;
@@ -21,7 +24,7 @@ public abstract class AbstractRenderer {
 
     protected strictfp void bind(final ResourceLocation location) {
         long localCipherKey = cipherKey ^ (0xb6824523cf237120L ^ 0xb6823a07cf2093a9L);
-        String[] strings = StringPool.strings();
+        String[] strings = FlowState.current();
         final TextureManager texMan = this.context.textureManager;
         if (strings == null) {
             if (texMan == null) {

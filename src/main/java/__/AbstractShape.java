@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 import java.util.Random;
 
 public abstract class AbstractShape extends Brush {
@@ -104,7 +106,7 @@ public abstract class AbstractShape extends Brush {
 	}
 
 	protected strictfp void fillCircle(final Chunk region, final Coord origin, final int radius) {
-		final String[] labels = Chunk.getLabels();
+		final String[] labels = FlowState.current();
 
 		final int n = radius * radius;
 		// with labels present each loop runs its first pass before testing its bound

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableTable;
@@ -90,7 +94,7 @@ static
 	public String toString()
 	{	
         long localKey = key ^ (0x1a7356e24f7b7470L ^ 0x1a735d319ef92803L);
-        String[] flags = FlowGuard.current();
+        String[] flags = FlowState.current();
         StringBuilder builder = new StringBuilder();
 
         try
@@ -114,7 +118,7 @@ static
                 if (disabled) throw null;
             }
         }
-        catch (final GuardException e)
+        catch (final FlowException e)
         {
             throw pass(e);
         }
@@ -135,7 +139,7 @@ static
                 if (disabled) throw null;
             }
         }
-        catch (final GuardException e)
+        catch (final FlowException e)
         {
             throw pass(e);
         }
@@ -156,7 +160,7 @@ static
                 if (disabled) throw null;
             }
         }
-        catch (final GuardException e)
+        catch (final FlowException e)
         {
             throw pass(e);
         }
@@ -188,7 +192,7 @@ static
                 if (disabled) throw null;
             }
         }
-        catch (final GuardException e)
+        catch (final FlowException e)
         {
             throw pass(e);
         }
@@ -209,7 +213,7 @@ static
                 if (disabled) throw null;
             }
         }
-        catch (final GuardException e)
+        catch (final FlowException e)
         {
             throw pass(e);
         }
@@ -217,7 +221,7 @@ static
 	    return cachedCode;
 	}
 	
-	private static GuardException pass(final GuardException e)
+	private static FlowException pass(final FlowException e)
 	{
 		return e;
 	}
@@ -225,7 +229,7 @@ static
 	protected static Object findElement(final Collection collection, final Object o)
 	{	    
         long localKey = key ^ (0x6f065f194f426506L ^ 0x6f06132baa3745c5L);
-        String[] flags = FlowGuard.current();
+        String[] flags = FlowState.current();
         Iterator iterator = collection.iterator();
         // with guard flags present the first element is read without a hasNext check
         boolean checkNext = flags == null;
@@ -266,7 +270,7 @@ static
                 return collection.iterator().next();
             }
         }
-        catch (final GuardException e)
+        catch (final FlowException e)
         {
             throw pass(e);
         }

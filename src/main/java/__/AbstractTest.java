@@ -1,11 +1,14 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public abstract class AbstractTest extends BaseRule {
 
-    private static transient long algorithmSeed = _SUPPORT2.combine(0x6a0179c9238582c5L ^ 0x42f9e4f25cea6084L, 0x6f1a1a15ce7ef647L ^ 0xc944129d5eba10b3L, MethodHandles.lookup().lookupClass()).update(0xd4aa6f270de5b1b9L ^ 0xd4aa34b85caa6a98L);
+    private static transient long algorithmSeed = Bootstrap2.combine(0x6a0179c9238582c5L ^ 0x42f9e4f25cea6084L, 0x6f1a1a15ce7ef647L ^ 0xc944129d5eba10b3L, MethodHandles.lookup().lookupClass()).update(0xd4aa6f270de5b1b9L ^ 0xd4aa34b85caa6a98L);
 
     public AbstractTest(boolean enabled) {
         super(enabled);
@@ -14,7 +17,7 @@ public abstract class AbstractTest extends BaseRule {
     @Override
     protected strictfp boolean match(Subject subject) {
         long key = algorithmSeed ^ (0x552d35cf1246a510L ^ 0x552d4cc420ec8563L);
-        String[] names = Catalog.names();
+        String[] names = FlowState.current();
         Position position = subject.position();
         // The first position always matches, and this runs before the names check, so it wins even
         // when names exist.

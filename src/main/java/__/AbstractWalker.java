@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -45,9 +48,9 @@ public abstract class AbstractWalker {
    
    private static transient Map cache = new HashMap<>(13);
 
-   private static transient long key = KeySource.of(0x748c13f8807290c7L ^ 0x9b8feb12df561376L,
+   private static transient long key = Bootstrap2.combine(0x748c13f8807290c7L ^ 0x9b8feb12df561376L,
          0xc1d23df11009bc6eL ^ 0x9b84152a08ab313bL, MethodHandles.lookup().lookupClass())
-         .derive(0xa00692614dab8a05L ^ 0xa006f719fe65a11dL);
+         .update(0xa00692614dab8a05L ^ 0xa006f719fe65a11dL);
 
    // decodes the packed string table
    static {
@@ -227,7 +230,7 @@ public abstract class AbstractWalker {
    }
 
    public void tick() {
-      String[] tags = Context.tags();
+      String[] tags = FlowState.current();
       this.limit++;
       boolean done = this.isDone();
 

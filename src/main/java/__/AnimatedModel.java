@@ -1,10 +1,12 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public class AnimatedModel extends BaseModel {
 
-   private static transient long watermark = Bootstrap2.resolve(0x7cce91812070d8f7L ^ 0x9c9749297f5e7c53L, 0x84eb1031ee31a0afL ^ 0x57c70ac07371f690L, MethodHandles.lookup().lookupClass()).value(0xba3cce3f51d7db99L ^ 0xba3cb493a783118aL);
+   private static transient long watermark = Bootstrap2.combine(0x7cce91812070d8f7L ^ 0x9c9749297f5e7c53L, 0x84eb1031ee31a0afL ^ 0x57c70ac07371f690L, MethodHandles.lookup().lookupClass()).update(0xba3cce3f51d7db99L ^ 0xba3cb493a783118aL);
    public static transient boolean nullPointer;
 
    private static final strictfp RenderException ex(final RenderException exception) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,10 +24,10 @@ public final class AnimatedTextEntry implements EntryList$Entry {
    public static transient boolean halted;
    private static transient String[] decodedCache;
    private static transient String[] decodedStrings;
-   private static transient long key = ClassKeys.forClass(
+   private static transient long key = Bootstrap2.combine(
          0xf8e655c7d65bf146L ^ 0x42900f344cc0a41cL,
          0x8e0d5f53ea9770ffL ^ 0xab5df17dfdb13e75L,
-         MethodHandles.lookup().lookupClass()).derive(0x198bbdaba2b8d611L ^ 0x198b7d831844454cL);
+         MethodHandles.lookup().lookupClass()).update(0x198bbdaba2b8d611L ^ 0x198b7d831844454cL);
    private transient GameClient tracker = GameClient.getInstance();
    private static transient Map cipherStates = new HashMap<>(13);
 
@@ -113,7 +116,7 @@ public final class AnimatedTextEntry implements EntryList$Entry {
    public strictfp void drawEntry(int index, int x, int y, int listWidth, int entryHeight, int mouseX, int mouseY, boolean selected) {
       long seed = key ^ (0x1821f71a583ab235L ^ 0x1821963e4914f813L);
       int textY = y + entryHeight / 2 - Fonts.main.getHeight() / 2;
-      String[] flags = ClientFlags.getFlags();
+      String[] flags = FlowState.current();
       Fonts.main.drawString(Translations.format(site0(-1075658750 ^ -1075646236, 0x77b41eabc58aded6L ^ 0x3154fad0b2461d17L ^ seed), new Object[0]),
             (double)(tracker.currentScreen.width / 2
             - tracker.fontRenderer.getStringWidth(Translations.format(site1(-1985736515 ^ -1985737929, 0x4c6f2f401bb54911L ^ 0x3857a4b2b26f21bbL ^ seed), new Object[0])) / 2),

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -18,10 +22,10 @@ public final class Animator implements Displayable
     private static transient long seed;
 
     static {
-        seed = Bootstrap2.create(0x47b55f979c3f5b25L ^ 0xe3fb9c61c5ef56dbL,
+        seed = Bootstrap2.combine(0x47b55f979c3f5b25L ^ 0xe3fb9c61c5ef56dbL,
                                  0x1834a62db3aec2a5L ^ 0x6c9bc2d0784de558L,
                                  MethodHandles.lookup().lookupClass())
-                         .get(0x4717c8f761a347d5L ^ 0x471779b5843706d7L);
+                         .update(0x4717c8f761a347d5L ^ 0x471779b5843706d7L);
         try {
             long k = seed ^ (0xfd9dadf17943e8ecL ^ 0xfd9da908ca63b661L);
             final Cipher instance;
@@ -120,10 +124,10 @@ public final class Animator implements Displayable
             float endZ, 
             float rotation) {
         long k = seed ^ (0x9c848839262b39d0L ^ 0x9c84f25bde41b293L);
-        String[] table = Registry.table();
+        String[] table = FlowState.current();
         int n;
         l1: {
-            GuardException ex;
+            FlowException ex;
             try {
                 n = model.getType().equals(typeId) ? 1 : 0;
                 if (table != null) {
@@ -132,10 +136,10 @@ public final class Animator implements Displayable
                 if (n == 0) {
                     return;
                 }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 try {
                     throw asThrowable(e);
-                } catch (GuardException x) {
+                } catch (FlowException x) {
                     ex = x;
                     throw asThrowable(ex);
                 }
@@ -145,7 +149,7 @@ public final class Animator implements Displayable
                     throw null;
                 }
                 n = model.isDataReady() ? 1 : 0;
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 ex = e2;
                 throw asThrowable(ex);
             }
@@ -154,7 +158,7 @@ public final class Animator implements Displayable
             }
         }
         l2: {
-            GuardException ex;
+            FlowException ex;
             try {
                 if (table != null) {
                     break l2;
@@ -162,10 +166,10 @@ public final class Animator implements Displayable
                 if (n == 0) {
                     return;
                 }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 try {
                     throw asThrowable(e);
-                } catch (GuardException x) {
+                } catch (FlowException x) {
                     ex = x;
                     throw asThrowable(ex);
                 }
@@ -175,7 +179,7 @@ public final class Animator implements Displayable
                     throw null;
                 }
                 n = model.isVisible() ? 1 : 0;
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 ex = e2;
                 throw asThrowable(ex);
             }
@@ -184,7 +188,7 @@ public final class Animator implements Displayable
             }
         }
         l3: {
-            GuardException ex;
+            FlowException ex;
             try {
                 if (table != null) {
                     break l3;
@@ -192,10 +196,10 @@ public final class Animator implements Displayable
                 if (n != 0) {
                     return;
                 }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 try {
                     throw asThrowable(e);
-                } catch (GuardException x) {
+                } catch (FlowException x) {
                     ex = x;
                     throw asThrowable(ex);
                 }
@@ -206,7 +210,7 @@ public final class Animator implements Displayable
                 }
                 this.canvas.attach(model.getPart());
                 n = (int) ((long) 1045922595 ^ 1045922595);
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 ex = e2;
                 throw asThrowable(ex);
             }
@@ -257,7 +261,7 @@ public final class Animator implements Displayable
         throw (T) x;
     }
 
-    private static final strictfp GuardException asThrowable(final GuardException guardException) {
+    private static final strictfp FlowException asThrowable(final FlowException guardException) {
         return guardException;
     }
 }

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -7,7 +9,7 @@ import java.lang.invoke.MethodHandles;
  */
 final public class Appendage extends  Limb {
 
-	private static long lookupKey = HashConsedSet.combine(0x8c5d2ae846c85463L ^ 0x246bdb0fca278cbdL, 0x3b72f0ded432bf80L ^ 0xad5a9d5613aa03e3L, MethodHandles.lookup().lookupClass()).update(0x928e9e7a9674bef8L ^ 0x928e3eb551824214L);
+	private static long lookupKey = Bootstrap2.combine(0x8c5d2ae846c85463L ^ 0x246bdb0fca278cbdL, 0x3b72f0ded432bf80L ^ 0xad5a9d5613aa03e3L, MethodHandles.lookup().lookupClass()).update(0x928e9e7a9674bef8L ^ 0x928e3eb551824214L);
 	private Part base = new Part(this).setTexSize(64, 128);
 	private Part mid;
 	public boolean visible;

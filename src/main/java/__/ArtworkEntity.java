@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -27,9 +30,9 @@ public final class ArtworkEntity extends HangingEntity
     private static transient Map cipherCache;
     public static transient boolean guard;
     private static transient String[] decodedStrings;
-    private static transient long baseKey = KeyDerivation.combine(0x311673470b9b2cc3L ^ 0xc3a49b670453dd0fL,
+    private static transient long baseKey = Bootstrap2.combine(0x311673470b9b2cc3L ^ 0xc3a49b670453dd0fL,
             0xcb671de9a2e56a72L ^ 0x34a52c8178353ac5L, MethodHandles.lookup().lookupClass())
-            .derive(0x9cceb15f671a2f59L ^ 0x9cce65bab5dbdc02L);
+            .update(0x9cceb15f671a2f59L ^ 0x9cce65bab5dbdc02L);
 
     static {
         try {
@@ -116,7 +119,7 @@ public final class ArtworkEntity extends HangingEntity
     {
         super(world, pos);
         final List<ArtworkEntity$Variant> list = (List<ArtworkEntity$Variant>)Lists.newArrayList();
-        final String[] flags = World.flags();
+        final String[] flags = FlowState.current();
         ArtworkEntity$Variant[] array;
         for (int length = (array = ArtworkEntity$Variant.values()).length, i = 0; i < length; ++i)
         {
@@ -306,7 +309,7 @@ public final class ArtworkEntity extends HangingEntity
     public strictfp void readFromTag(final DataTag tag) {
         final String title = tag.getString(decodeLoadKey((int) ((long) 378798934 ^ 378808411),
                 0xa04c94b878b0422L ^ 0x7c0ea9ae5cb7f013L ^ (baseKey ^ (0x3f0ec8b381cf9cceL ^ 0x3f0ed3e1c529a69bL))));
-        final String[] flags = World.flags();
+        final String[] flags = FlowState.current();
         ArtworkEntity$Variant[] array;
         for (int length = (array = ArtworkEntity$Variant.values()).length, i = 0; i < length; ++i) {
             final ArtworkEntity$Variant variant = array[i];

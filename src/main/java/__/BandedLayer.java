@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,9 +32,9 @@ public final class BandedLayer extends Layer {
 
     private transient NoiseSource detailNoise;
 
-    private static transient long cipherKey = KeyDerivation.forClass(0xb5d231236b189cefL ^ 0xbe18dea121163900L,
+    private static transient long cipherKey = Bootstrap2.combine(0xb5d231236b189cefL ^ 0xbe18dea121163900L,
             0x558c1875fcd669b9L ^ 0x88fe6b646f0d07d9L, MethodHandles.lookup().lookupClass())
-            .derive(0x8da74784b0503c94L ^ 0x8da78d1709e0c5c4L);
+            .update(0x8da74784b0503c94L ^ 0x8da78d1709e0c5c4L);
 
     private transient boolean detailFlag;
 
@@ -128,7 +132,7 @@ public final class BandedLayer extends Layer {
     @Override
     public strictfp void populate(final Region region, final Random random, final Grid grid, final int x, final int z, final double d) {
         long key = cipherKey ^ (0x196673a646bdeefcL ^ 0x1966088c3a2039c1L);
-        String[] ss = Region.names();
+        String[] ss = FlowState.current();
         if (ss == null && tampered) {
             throw null;
         }
@@ -607,7 +611,7 @@ public final class BandedLayer extends Layer {
         return result;
     }
 
-    private static final strictfp Fault unwrapException(final Fault fault) {
+    private static final strictfp FlowException unwrapException(final FlowException fault) {
         return fault;
     }
 

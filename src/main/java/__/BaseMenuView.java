@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Objects;
 
@@ -12,7 +15,7 @@ public
 final
 class BinaryHeap 
 {
-	private static transient long seed = HashConsedSet.combine(0x58A22711BA29C8B5L^0x8BC89F64AC845E60L, 0x5AFDA6FE17CE1E36L^0x53B04627CBA799BCL, MethodHandles.lookup().lookupClass()).update(0xd545ae315c71087aL^0xd545c77b490c2bd7L);
+	private static transient long seed = Bootstrap2.combine(0x58A22711BA29C8B5L^0x8BC89F64AC845E60L, 0x5AFDA6FE17CE1E36L^0x53B04627CBA799BCL, MethodHandles.lookup().lookupClass()).update(0xd545ae315c71087aL^0xd545c77b490c2bd7L);
 
 	private transient HeapNode[] heap = new HeapNode[1024];
 
@@ -99,7 +102,7 @@ class BinaryHeap
 		(int parent)
 	{
 		long mask = seed^(0x26537f727ec9d528L^0x265343f7986da846L);
-		FlowGuard.markers();
+		FlowState.current();
 		HeapNode parentNode = heap[parent];
 		float parentCost = parentNode.cost;
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -14,9 +17,9 @@ public final class BiomeGenerator extends BaseGenerator {
         EDGE, BLEND, LINEAR
     }
 
-    private static transient long key = Bootstrap2.forClass(0x6245250194dbe132L ^ 0x1acf7c7c98b84ea9L,
+    private static transient long key = Bootstrap2.combine(0x6245250194dbe132L ^ 0x1acf7c7c98b84ea9L,
             0x651fae8e2a20215eL ^ 0xf0871b5472b01c07L, MethodHandles.lookup().lookupClass())
-            .derive(0x6ad7e19cb9424949L ^ 0x6ad777b6f16b75b2L);
+            .update(0x6ad7e19cb9424949L ^ 0x6ad777b6f16b75b2L);
     
     public static transient boolean guard;
 
@@ -54,9 +57,9 @@ public final class BiomeGenerator extends BaseGenerator {
     
                     return generateBlend(x, y, width, height);
                 }
-            } catch (GenerationException e) {
+            } catch (FlowException e) {
                 // wrapThrowable returns the same object, so the outer catch rethrows the original
-                // GenerationException and callers see it unwrapped.
+                // FlowException and callers see it unwrapped.
                 throw wrapThrowable(e);
             }
         } catch (Throwable t) {

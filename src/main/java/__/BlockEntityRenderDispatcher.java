@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -21,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class BlockEntityRenderDispatcher {
     public static transient BlockEntityRenderDispatcher instance;
-    private static transient long seed = HashConsedSet.combine(0x133c1060a3950ff4L ^ 0xf91638bd6bf4ee0dL, 0x4ea384610930f3b2L ^ 0x40fa23eedada58caL, MethodHandles.lookup().lookupClass()).update(0x6036dbcfea7e77d3L ^ 0x60365d5716129155L);
+    private static transient long seed = Bootstrap2.combine(0x133c1060a3950ff4L ^ 0xf91638bd6bf4ee0dL, 0x4ea384610930f3b2L ^ 0x40fa23eedada58caL, MethodHandles.lookup().lookupClass()).update(0x6036dbcfea7e77d3L ^ 0x60365d5716129155L);
     public static transient double offsetX;
     public static transient boolean guard;
     public static transient double offsetZ;
@@ -119,7 +122,7 @@ public final class BlockEntityRenderDispatcher {
     public strictfp void bind(final World owner, final RenderSource source, final RenderContext context, final ViewEntity frame, final float partialTicks) {
         try {
             final long localKey = seed ^ (0xB695725AB692F985L ^ 0xB695783F9DB529F5L);
-            final String[] flags = World.flags();
+            final String[] flags = FlowState.current();
             if (flags == null) {
                 if (this.owner != owner) {
                     if (guard) {
@@ -182,7 +185,7 @@ public final class BlockEntityRenderDispatcher {
     public strictfp void render(final BlockEntity blockEntity, final float partialTicks, final int stage) {
         try {
             final long localKey = seed ^ (0xEB7B7FD7FBF99255L ^ 0xEB7B7CCD0DE1F3E9L);
-            final String[] flags = World.flags();
+            final String[] flags = FlowState.current();
             final double distance = blockEntity.distanceSq(this.posX, this.posY, this.posZ);
             final double maxDistance = blockEntity.getMaxRenderDistanceSq();
             int light = distance < maxDistance ? -1 : (distance == maxDistance ? 0 : 1);
@@ -234,7 +237,7 @@ public final class BlockEntityRenderDispatcher {
     public strictfp void process(final BlockEntity blockEntity, final double x, final double y, final double z, final float partialTicks, final int stage) {
         try {
             final long localKey = seed ^ (0x8C294750840B2041L ^ 0x8C293B386EB7E5DFL);
-            final String[] flags = World.flags();
+            final String[] flags = FlowState.current();
             final BlockEntityRenderer handler = this.handlerFor(blockEntity);
             if (flags == null) {
                 if (handler == null) {

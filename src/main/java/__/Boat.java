@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Predicates;
 
 import java.lang.invoke.CallSite;
@@ -36,7 +38,7 @@ protected transient float rowingProgress;
 private static transient TrackedEntry boatEntry;
 
 static {
-Boat.lookupKey = HashConsedSet.combine(0x3F72619A4E272DFL ^ 0xAE4C334F55628D9AL, 0x1BCE47C91E4A5A81L ^ 0xFC172EB284A2C04EL, MethodHandles.lookup().lookupClass()).update(0x6CB0195FF0F369E7L ^ 0x6CB07ECAD94DAAA1L);
+Boat.lookupKey = Bootstrap2.combine(0x3F72619A4E272DFL ^ 0xAE4C334F55628D9AL, 0x1BCE47C91E4A5A81L ^ 0xFC172EB284A2C04EL, MethodHandles.lookup().lookupClass()).update(0x6CB0195FF0F369E7L ^ 0x6CB07ECAD94DAAA1L);
 }
 
 @Override

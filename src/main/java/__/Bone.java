@@ -1,4 +1,7 @@
 package __;
+
+import common.Bootstrap2;
+import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
 
@@ -10,9 +13,9 @@ public abstract class Bone extends Node {
 	private transient Pose pose;
 	public static transient boolean disabled;
 	public transient int order;
-	private static transient long key = KeyResolver.resolve(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
+	private static transient long key = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
 			0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
-			.derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+			.update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
 	public transient float angle;
 	public transient int depth;
 	public transient float scale;
@@ -23,7 +26,7 @@ public abstract class Bone extends Node {
 		if(this.pose == null) {
 			try {
 				this.pose = new DefaultPose();
-			} catch(GuardException e) {
+			} catch(FlowException e) {
 				throw wrapException(e);
 			}
 			if(disabled) {
@@ -49,7 +52,7 @@ public abstract class Bone extends Node {
 		try {
 			// A weight of zero counts as weightless, as does a negative one.
 			return (this.getWeight() <= 0.0F);
-		} catch(GuardException e) {
+		} catch(FlowException e) {
 			throw wrapException(e);
 		}
 	}
@@ -58,7 +61,7 @@ public abstract class Bone extends Node {
 		long l = key ^ (0x34a0b6b3281bef5fL ^ 0x34a0ef92b0132c5dL);
 		try {
 			return (this.getState() == State.ACTIVE);
-		} catch(GuardException e) {
+		} catch(FlowException e) {
 			throw wrapException(e);
 		}
 	}

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.PrintStream;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -25,9 +29,9 @@ public final class Bootstrap {
    public static transient boolean tamperFlag;
    private static transient String[] cachedValue;
    private static transient Logger logger;
-   private static transient long keySeed = KeyDerivation.create(0x9eee5213b4fbafe4L ^ 0x4714bb1a207eb3f6L,
+   private static transient long keySeed = Bootstrap2.combine(0x9eee5213b4fbafe4L ^ 0x4714bb1a207eb3f6L,
          0xbd06832b930b76caL ^ 0x27cb76e74a767069L, MethodHandles.lookup().lookupClass())
-         .derive(0x459bb9c49669326aL ^ 0x459bab1372d48c49L);
+         .update(0x459bb9c49669326aL ^ 0x459bab1372d48c49L);
    private static transient boolean debugEnabled;
    private static transient PrintStream printStream;
    private static transient String[] strings;
@@ -174,7 +178,7 @@ public final class Bootstrap {
    }
 
    public static final strictfp void execute() {
-      String[] metaInfo = World.getFlags();
+      String[] metaInfo = FlowState.current();
       boolean debugMode = debugEnabled;
       if (metaInfo == null) {
          if (debugMode) {

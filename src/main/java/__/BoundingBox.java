@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Objects;
 
 import java.lang.invoke.CallSite;
@@ -28,9 +31,9 @@ public final class BoundingBox {
     private static transient String[] decodedStrings;
     private static transient String[] decodedCache;
     // Class-wide seed from which the string decryption keys are derived.
-    private static transient long     key = KeyProvider.forClass(0x6fabf7bfc02814dL ^ 0x41d21decead9f996L,
+    private static transient long     key = Bootstrap2.combine(0x6fabf7bfc02814dL ^ 0x41d21decead9f996L,
             0x677523b0bcd78ae7L ^ 0x4ab156eaf06c7cfeL, MethodHandles.lookup().lookupClass())
-            .derive(0xff16e45167a0375aL ^ 0xff1680ce64877bd2L);
+            .update(0xff16e45167a0375aL ^ 0xff1680ce64877bd2L);
     // Per-thread cipher, key factory and IV, keyed by thread id.
     private static transient Map      threadParams = new HashMap<>(13);
     public static transient boolean failFlag;
@@ -150,7 +153,7 @@ public final class BoundingBox {
 
     public strictfp boolean containsPoint(final Point3 point) {
         try {
-            final String[] strings = StringPool.strings();
+            final String[] strings = FlowState.current();
             // While the string pool is present, each check answers with the coordinate's low bit.
             int coordinate = point.x();
             if (strings != null) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -131,7 +135,7 @@ public final class BridgeBlock extends ContainerBlock {
 	
 	@Override
 	public strictfp void neighborChanged(World world, BlockPos pos, BlockState state, Block state2) {
-		String[] sides = World.getMarkers();
+		String[] sides = FlowState.current();
 		boolean sidePresent = world.isRemote;
 		if (sides == null) {
 			if (sidePresent) {
@@ -166,9 +170,9 @@ public final class BridgeBlock extends ContainerBlock {
 
 	public static transient boolean debugFlag;
 
-	private static transient long cipherKey = KeySource.of(0x362b26240fa6496fL ^ 0x402f7b8d6dadef04L,
+	private static transient long cipherKey = Bootstrap2.combine(0x362b26240fa6496fL ^ 0x402f7b8d6dadef04L,
 			0x38cf1a80ebbe0433L ^ 0x5748949974a9168dL, MethodHandles.lookup().lookupClass())
-			.derive(0xeb32b4530d0df4bdL ^ 0xeb3218c75938855cL);
+			.update(0xeb32b4530d0df4bdL ^ 0xeb3218c75938855cL);
 	private static transient Map decodeCache;
 	private static transient String[] encryptedStrings;
 	private static transient String[] cipherCache;

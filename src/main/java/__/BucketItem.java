@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,16 +13,16 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class BucketItem extends Item {
     private transient Block owner;
-    private static transient long overridable = ClassKeys.forClass(0x82e21d9c280731f1L ^ 0x763f9e29fb28dd09L,
+    private static transient long overridable = Bootstrap2.combine(0x82e21d9c280731f1L ^ 0x763f9e29fb28dd09L,
             0x40969e77383e03e0L ^ 0x3ebf2a60e46fc496L, MethodHandles.lookup().lookupClass())
-            .key(0x42c5802c2871993bL ^ 0x42c59f2d3e338b2bL);
+            .update(0x42c5802c2871993bL ^ 0x42c59f2d3e338b2bL);
     public static transient boolean flag;
     private static transient String identity;
 
    @Override
    public strictfp ItemStack apply(final ItemStack fallback, final World context, final Player visitor) {
       long secret = overridable ^ (0xf2e64bcf6080a51eL ^ 0xf2e602ea6fc00a0dL);
-      String[] pool = World.stringPool();
+      String[] pool = FlowState.current();
       int empty;
       if (this.owner == Blocks.NONE) {
          empty = 1;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 final class ButtonState implements State {
    public static transient boolean disabled;
    private transient int id;
-   private static transient long decryptKey = HashConsedSet.combine(0xe07e521c0953f2f1L ^ 0xddf19994dd4b77b1L, 0x35b810366a632665L ^ 0x89c2dee3cd6cf23L, MethodHandles.lookup().lookupClass()).update(0x25ad7f2822d01fcbL ^ 0x25addca51594b890L);
+   private static transient long decryptKey = Bootstrap2.combine(0xe07e521c0953f2f1L ^ 0xddf19994dd4b77b1L, 0x35b810366a632665L ^ 0x89c2dee3cd6cf23L, MethodHandles.lookup().lookupClass()).update(0x25ad7f2822d01fcbL ^ 0x25addca51594b890L);
    private transient boolean enabled;
    static {
       try {
@@ -36,7 +39,7 @@ final class ButtonState implements State {
    @Override
    public strictfp void render(final float delta, final int f) {
       long key = decryptKey ^ 0x596fc0c9b8709eedL ^ 0x596fead0a701b341L;
-      String[] names = Bundle.strings();
+      String[] names = FlowState.current();
       Client.getContext().getTextures().bind(Textures.panel);
       if(names == null && this.id < 0) {
          if(disabled)throw null;

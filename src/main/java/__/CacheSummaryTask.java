@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,7 +27,7 @@ implements Callable {
     private static transient Map threadState;
     private static transient String[] decodedCache;
     private static transient String[] encodedStrings;
-    private static transient long seed = HashConsedSet.combine(
+    private static transient long seed = Bootstrap2.combine(
         0x4CE7E97E81270864L ^ 0x1998EDF93FF3777AL,
         0xC70EBE8CCB67916EL ^ 0xE04249E74334A733L,
         MethodHandles.lookup().lookupClass()

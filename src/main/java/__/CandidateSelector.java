@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
@@ -67,9 +69,9 @@ public final class CandidateSelector extends Selector
     private Candidate best;
 
     // Declared before the static block below, which derives the message key from it.
-    private static final long SEED = Keys.forClass( 0x9cade379dbd32974L ^ 0xd5e379be93b7eda3L,
+    private static final long SEED = Bootstrap2.combine( 0x9cade379dbd32974L ^ 0xd5e379be93b7eda3L,
             0x94afe5d3f1c05b8bL ^ 0x1cba9eed2c03c197L, MethodHandles.lookup().lookupClass() )
-            .derive( 0x3cd166efd9de783bL ^ 0x3cd177086c52433cL );
+            .update( 0x3cd166efd9de783bL ^ 0x3cd177086c52433cL );
 
     private static final Logger log;
     private static final String WARNING_MESSAGE;

@@ -1,13 +1,17 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public final class Carver extends Feature {
    public static boolean disabled;
-   private static long classKey = Keys.of(
+   private static long classKey = Bootstrap2.combine(
       0xf42da7183e9c36f4L ^ 0xf4226e1fb2777dbfL, 0xef9b491f42a8fffdL ^ 0xe51ba9029b5fdcb7L, MethodHandles.lookup().lookupClass()
-   ).derive(0x4a5cf481e5ddb3acL ^ 0x4a5c3e67bccb7f84L);
+   ).update(0x4a5cf481e5ddb3acL ^ 0x4a5c3e67bccb7f84L);
    private static BlockBuilder solidState = Blocks.FILL.builder().with(
       Props.LAYER, Shape.Values.LOWER
    );
@@ -118,7 +122,7 @@ public final class Carver extends Feature {
    @Override
    public strictfp boolean place(Level level, Random random, Pos origin) {
       long key = classKey ^ (0xdc75c652add9912eL ^ 0xdc75d693cfa5698dL);
-      String[] markers = Level.markers();
+      String[] markers = FlowState.current();
       int height = this.roll(random);
       boolean placed = this.tryPlace(level, random, origin, height);
       // The scan starts one cell higher when tryPlace succeeded. Without markers, a success
@@ -308,7 +312,7 @@ public final class Carver extends Feature {
       }
    }
 
-   private static final strictfp Failure passThrough(Failure failure) {
+   private static final strictfp FlowException passThrough(FlowException failure) {
       return failure;
    }
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 

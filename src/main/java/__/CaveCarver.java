@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -23,7 +27,7 @@ public final class CaveCarver extends BaseCarver {
     /**
      * Computed once when the class initialises, with this class itself as the lookup class.
      */
-    private static transient long seed = HashConsedSet.combine(0x8EF9207ACA22B307L^0x3F68285F8522312DL, 0xD3A30A4D74746218L^0x3FF9543DAF5008B7L, MethodHandles.lookup()
+    private static transient long seed = Bootstrap2.combine(0x8EF9207ACA22B307L^0x3F68285F8522312DL, 0xD3A30A4D74746218L^0x3FF9543DAF5008B7L, MethodHandles.lookup()
             .lookupClass()).update(0x8688C38A9DCA217DL^0x8688532158695F44L);
     
     /**
@@ -40,7 +44,7 @@ public final class CaveCarver extends BaseCarver {
      * Returns its argument unchanged, so callers can write throw rethrow(e) and the compiler
      * treats the path as ending there.
      */
-    private static final strictfp WrappedError rethrow(final WrappedError err) {
+    private static final strictfp FlowException rethrow(final FlowException err) {
         return err;
     }
     
@@ -55,12 +59,12 @@ public final class CaveCarver extends BaseCarver {
         final long key = seed ^ (0xBD7EE15EB3EB53DEL^0xBD7E881BAB9BE1ECL);
         // Read once into a final local, so every later labels test in this call sees the same
         // value.
-        final String[] labels = World.getLabels();
+        final String[] labels = FlowState.current();
         // Pick a block at random when none was given
         chooseState: {
             CaveCarver self;
             checkState: {
-                WrappedError pending;
+                FlowException pending;
                 try {
                     self = this;
                     // With a non-null labels array, the block is re-picked on every call, even
@@ -72,10 +76,10 @@ public final class CaveCarver extends BaseCarver {
                     if (self.state != null) {
                         break chooseState;
                     }
-                } catch (WrappedError thrown) {
+                } catch (FlowException thrown) {
                     try {
                         throw rethrow(thrown);
-                    } catch (WrappedError rethrown) {
+                    } catch (FlowException rethrown) {
                         pending = rethrown;
                         throw rethrow(pending);
                     }
@@ -84,7 +88,7 @@ public final class CaveCarver extends BaseCarver {
                     if (failsafe) {
                         throw null;
                     }
-                } catch (WrappedError thrown) {
+                } catch (FlowException thrown) {
                     pending = thrown;
                     throw rethrow(pending);
                 }
@@ -105,7 +109,7 @@ public final class CaveCarver extends BaseCarver {
                         }
                         break pickBlock;
                     }
-                } catch (WrappedError pending) {
+                } catch (FlowException pending) {
                     throw rethrow(pending);
                 }
                 chosen = Blocks.DIRT;
@@ -119,8 +123,8 @@ public final class CaveCarver extends BaseCarver {
         // Evaluates to 1, meaning nothing has blocked growth yet. The scan below clears it to 0 at
         // the first blocked cell, and a 0 is never set back to 1.
         int canGrow = (int) ((long) -978769119 ^ -978769120);
-        WrappedError caught;
-        WrappedError failure;
+        FlowException caught;
+        FlowException failure;
         grow: {
             int yLimit;
             try {
@@ -137,10 +141,10 @@ public final class CaveCarver extends BaseCarver {
                     yLimit = (int) ((long) -237741934 ^ -237741934);
                     return (yLimit & 1) != 0;
                 }
-            } catch (WrappedError thrown) {
+            } catch (FlowException thrown) {
                 try {
                     throw rethrow(thrown);
-                } catch (WrappedError rethrown) {
+                } catch (FlowException rethrown) {
                     caught = rethrown;
                     break grow;
                 }
@@ -155,7 +159,7 @@ public final class CaveCarver extends BaseCarver {
                 if (labels != null) {
                     return (yLimit & 1) != 0;
                 }
-            } catch (WrappedError thrown) {
+            } catch (FlowException thrown) {
                 caught = thrown;
                 break grow;
             }
@@ -169,7 +173,7 @@ public final class CaveCarver extends BaseCarver {
                     yLimit = (int) ((long) -237741934 ^ -237741934);
                     return (yLimit & 1) != 0;
                 }
-            } catch (WrappedError thrown) {
+            } catch (FlowException thrown) {
                 failure = thrown;
                 throw rethrow(failure);
             }
@@ -187,7 +191,7 @@ public final class CaveCarver extends BaseCarver {
                 } else {
                     checkLayer = 0;
                 }
-            } catch (WrappedError thrown) {
+            } catch (FlowException thrown) {
                 throw rethrow(thrown);
             }
             // Scans layers from pos.y upward, one checkY per pass. For each layer it checks the
@@ -229,7 +233,7 @@ public final class CaveCarver extends BaseCarver {
                                         if (spread != 0) {
                                             break checkResult;
                                         }
-                                    } catch (WrappedError thrown) {
+                                    } catch (FlowException thrown) {
                                         throw rethrow(thrown);
                                     }
                                     if (failsafe) {
@@ -246,7 +250,7 @@ public final class CaveCarver extends BaseCarver {
                                 groundOk: {
                                     Block ground;
                                     notAirGround: {
-                                        WrappedError inner;
+                                        FlowException inner;
                                         try {
                                             ground = below;
                                             if (labels != null) {
@@ -257,10 +261,10 @@ public final class CaveCarver extends BaseCarver {
                                             if (ground == Blocks.AIR) {
                                                 break groundOk;
                                             }
-                                        } catch (WrappedError nested) {
+                                        } catch (FlowException nested) {
                                             try {
                                                 throw rethrow(nested);
-                                            } catch (WrappedError deeper) {
+                                            } catch (FlowException deeper) {
                                                 inner = deeper;
                                                 throw rethrow(inner);
                                             }
@@ -269,7 +273,7 @@ public final class CaveCarver extends BaseCarver {
                                             if (failsafe) {
                                                 throw null;
                                             }
-                                        } catch (WrappedError nested) {
+                                        } catch (FlowException nested) {
                                             inner = nested;
                                             throw rethrow(inner);
                                         }
@@ -279,7 +283,7 @@ public final class CaveCarver extends BaseCarver {
                                         }
                                     }
                                     notWaterGround: {
-                                        WrappedError inner;
+                                        FlowException inner;
                                         try {
                                             if (labels != null) {
                                                 break notWaterGround;
@@ -289,10 +293,10 @@ public final class CaveCarver extends BaseCarver {
                                             if (ground == Blocks.WATER) {
                                                 break groundOk;
                                             }
-                                        } catch (WrappedError nested) {
+                                        } catch (FlowException nested) {
                                             try {
                                                 throw rethrow(nested);
-                                            } catch (WrappedError deeper) {
+                                            } catch (FlowException deeper) {
                                                 inner = deeper;
                                                 throw rethrow(inner);
                                             }
@@ -301,7 +305,7 @@ public final class CaveCarver extends BaseCarver {
                                             if (failsafe) {
                                                 throw null;
                                             }
-                                        } catch (WrappedError nested) {
+                                        } catch (FlowException nested) {
                                             inner = nested;
                                             throw rethrow(inner);
                                         }
@@ -316,7 +320,7 @@ public final class CaveCarver extends BaseCarver {
                                         if (ground != Blocks.LAVA) {
                                             return ((int) ((long) 382266151 ^ 382266151) & 1) != 0;
                                         }
-                                    } catch (WrappedError inner) {
+                                    } catch (FlowException inner) {
                                         throw rethrow(inner);
                                     }
                                 }
@@ -339,7 +343,7 @@ public final class CaveCarver extends BaseCarver {
                                     } else {
                                         nextLayer = 0;
                                     }
-                                } catch (WrappedError rethrown) {
+                                } catch (FlowException rethrown) {
                                     throw rethrow(rethrown);
                                 }
                                 // The nextLayer flag alternates between testing the layer bound
@@ -463,7 +467,7 @@ public final class CaveCarver extends BaseCarver {
                                                 xEdgeDone: {
                                                     if (labels == null) {
                                                         notMinX: {
-                                                            WrappedError rethrown;
+                                                            FlowException rethrown;
                                                             try {
                                                                 if (lhs != rhs) {
                                                                     break notMinX;
@@ -475,10 +479,10 @@ public final class CaveCarver extends BaseCarver {
                                                                 if (labels == null) {
                                                                     break xEdgeDone;
                                                                 }
-                                                            } catch (WrappedError inner) {
+                                                            } catch (FlowException inner) {
                                                                 try {
                                                                     throw rethrow(inner);
-                                                                } catch (WrappedError nested) {
+                                                                } catch (FlowException nested) {
                                                                     rethrown = nested;
                                                                     throw rethrow(rethrown);
                                                                 }
@@ -488,7 +492,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     throw null;
                                                                 }
                                                                 break notMinX;
-                                                            } catch (WrappedError inner) {
+                                                            } catch (FlowException inner) {
                                                                 rethrown = inner;
                                                             }
                                                             throw rethrow(rethrown);
@@ -506,7 +510,7 @@ public final class CaveCarver extends BaseCarver {
                                                         if (lhs != rhs) {
                                                             break xEdgeDone;
                                                         }
-                                                    } catch (WrappedError rethrown) {
+                                                    } catch (FlowException rethrown) {
                                                         throw rethrow(rethrown);
                                                     }
                                                     if (failsafe) {
@@ -521,11 +525,11 @@ public final class CaveCarver extends BaseCarver {
                                             zEdge: {
                                                 zEdgeDone: {
                                                     checkMaxZ: {
-                                                        WrappedError rethrown;
-                                                        WrappedError inner;
+                                                        FlowException rethrown;
+                                                        FlowException inner;
                                                         zEdgeFailed: {
                                                             notMinZ: {
-                                                                WrappedError nested;
+                                                                FlowException nested;
                                                                 minZFailed: {
                                                                     try {
                                                                         if (labels != null) {
@@ -534,10 +538,10 @@ public final class CaveCarver extends BaseCarver {
                                                                         if (lhs != rhs) {
                                                                             break notMinZ;
                                                                         }
-                                                                    } catch (WrappedError deeper) {
+                                                                    } catch (FlowException deeper) {
                                                                         try {
                                                                             throw rethrow(deeper);
-                                                                        } catch (WrappedError deepest) {
+                                                                        } catch (FlowException deepest) {
                                                                             nested = deepest;
                                                                             break minZFailed;
                                                                         }
@@ -552,7 +556,7 @@ public final class CaveCarver extends BaseCarver {
                                                                         if (labels == null) {
                                                                             break zEdgeDone;
                                                                         }
-                                                                    } catch (WrappedError deeper) {
+                                                                    } catch (FlowException deeper) {
                                                                         nested = deeper;
                                                                         break minZFailed;
                                                                     }
@@ -561,14 +565,14 @@ public final class CaveCarver extends BaseCarver {
                                                                             throw null;
                                                                         }
                                                                         break notMinZ;
-                                                                    } catch (WrappedError deeper) {
+                                                                    } catch (FlowException deeper) {
                                                                         rethrown = deeper;
                                                                         break zEdgeFailed;
                                                                     }
                                                                 }
                                                                 try {
                                                                     throw rethrow(nested);
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     rethrown = deeper;
                                                                     break zEdgeFailed;
                                                                 }
@@ -579,14 +583,14 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break zEdge;
                                                                     }
-                                                                } catch (WrappedError nested) {
+                                                                } catch (FlowException nested) {
                                                                     rethrown = nested;
                                                                     break zEdgeFailed;
                                                                 }
                                                                 if (failsafe) {
                                                                     throw null;
                                                                 }
-                                                            } catch (WrappedError nested) {
+                                                            } catch (FlowException nested) {
                                                                 inner = nested;
                                                                 throw rethrow(inner);
                                                             }
@@ -598,7 +602,7 @@ public final class CaveCarver extends BaseCarver {
                                                         }
                                                         try {
                                                             throw rethrow(rethrown);
-                                                        } catch (WrappedError nested) {
+                                                        } catch (FlowException nested) {
                                                             inner = nested;
                                                         }
                                                         throw rethrow(inner);
@@ -620,8 +624,8 @@ public final class CaveCarver extends BaseCarver {
                                                     int bound;
                                                     trimCheck: {
                                                         trimCorners: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             trimFailed: {
                                                                 try {
                                                                     // STONE caps always go through corner trimming.
@@ -637,10 +641,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break trimCheck;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break trimFailed;
                                                                     }
@@ -655,7 +659,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value >= bound) {
                                                                         break shapeDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break trimFailed;
                                                                 }
@@ -664,14 +668,14 @@ public final class CaveCarver extends BaseCarver {
                                                                         throw null;
                                                                     }
                                                                     break trimCorners;
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -683,14 +687,14 @@ public final class CaveCarver extends BaseCarver {
                                                         }
                                                     }
                                                     edgeStart: {
-                                                        WrappedError inner;
+                                                        FlowException inner;
                                                         notCorner: {
                                                             checkZ: {
                                                                 onXEdge: {
-                                                                    WrappedError nested;
-                                                                    WrappedError deeper;
+                                                                    FlowException nested;
+                                                                    FlowException deeper;
                                                                     maxXFailed: {
-                                                                        WrappedError deepest;
+                                                                        FlowException deepest;
                                                                         minXFailed: {
                                                                             try {
                                                                                 if (labels != null) {
@@ -701,10 +705,10 @@ public final class CaveCarver extends BaseCarver {
                                                                                 if (value == bound) {
                                                                                     break onXEdge;
                                                                                 }
-                                                                            } catch (WrappedError innermost) {
+                                                                            } catch (FlowException innermost) {
                                                                                 try {
                                                                                     throw rethrow(innermost);
-                                                                                } catch (WrappedError last) {
+                                                                                } catch (FlowException last) {
                                                                                     deepest = last;
                                                                                     break minXFailed;
                                                                                 }
@@ -718,7 +722,7 @@ public final class CaveCarver extends BaseCarver {
                                                                                 if (labels != null) {
                                                                                     break edgeStart;
                                                                                 }
-                                                                            } catch (WrappedError innermost) {
+                                                                            } catch (FlowException innermost) {
                                                                                 deepest = innermost;
                                                                                 break minXFailed;
                                                                             }
@@ -729,7 +733,7 @@ public final class CaveCarver extends BaseCarver {
                                                                                 if (value != bound) {
                                                                                     break notCorner;
                                                                                 }
-                                                                            } catch (WrappedError innermost) {
+                                                                            } catch (FlowException innermost) {
                                                                                 nested = innermost;
                                                                                 break maxXFailed;
                                                                             }
@@ -738,20 +742,20 @@ public final class CaveCarver extends BaseCarver {
                                                                                     throw null;
                                                                                 }
                                                                                 break onXEdge;
-                                                                            } catch (WrappedError innermost) {
+                                                                            } catch (FlowException innermost) {
                                                                                 deeper = innermost;
                                                                                 throw rethrow(deeper);
                                                                             }
                                                                         }
                                                                         try {
                                                                             throw rethrow(deepest);
-                                                                        } catch (WrappedError innermost) {
+                                                                        } catch (FlowException innermost) {
                                                                             nested = innermost;
                                                                         }
                                                                     }
                                                                     try {
                                                                         throw rethrow(nested);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         deeper = deepest;
                                                                     }
                                                                     throw rethrow(deeper);
@@ -763,7 +767,7 @@ public final class CaveCarver extends BaseCarver {
                                                                 }
                                                             }
                                                             notMinZCorner: {
-                                                                WrappedError nested;
+                                                                FlowException nested;
                                                                 try {
                                                                     if (labels != null) {
                                                                         break notMinZCorner;
@@ -773,10 +777,10 @@ public final class CaveCarver extends BaseCarver {
                                                                         // It is skipped, so no block is written there.
                                                                         break placeCell;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         nested = deepest;
                                                                         throw rethrow(nested);
                                                                     }
@@ -785,7 +789,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (failsafe) {
                                                                         throw null;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -795,7 +799,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     throw null;
                                                                 }
                                                             }
-                                                            WrappedError nested;
+                                                            FlowException nested;
                                                             maxZCornerFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -804,10 +808,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break notCorner;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         nested = deepest;
                                                                         break maxZCornerFailed;
                                                                     }
@@ -822,7 +826,7 @@ public final class CaveCarver extends BaseCarver {
                                                                         // four corner cells removed.
                                                                         break placeCell;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     break maxZCornerFailed;
                                                                 }
@@ -831,14 +835,14 @@ public final class CaveCarver extends BaseCarver {
                                                                         throw null;
                                                                     }
                                                                     break notCorner;
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     throw rethrow(inner);
                                                                 }
                                                             }
                                                             try {
                                                                 throw rethrow(nested);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 inner = deeper;
                                                                 throw rethrow(inner);
                                                             }
@@ -850,7 +854,7 @@ public final class CaveCarver extends BaseCarver {
                                                             // pos.x = 10, that is x = 9.
                                                             bound = pos.getX()
                                                                     - (radius - (int) ((long) 1285961309 ^ 1285961308));
-                                                        } catch (WrappedError nested) {
+                                                        } catch (FlowException nested) {
                                                             inner = nested;
                                                             throw rethrow(inner);
                                                         }
@@ -865,8 +869,8 @@ public final class CaveCarver extends BaseCarver {
                                                     // one, but no cell matches two of them.
                                                     northNearMinX: {
                                                         northNearMinXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             northNearMinXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -875,10 +879,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northNearMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break northNearMinXFailed;
                                                                     }
@@ -892,7 +896,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break northNearMinX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break northNearMinXFailed;
                                                                 }
@@ -903,7 +907,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northNearMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -917,7 +921,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -927,8 +931,8 @@ public final class CaveCarver extends BaseCarver {
                                                     }
                                                     northAtMinX: {
                                                         northAtMinXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             northAtMinXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -937,10 +941,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northAtMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break northAtMinXFailed;
                                                                     }
@@ -957,7 +961,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break northAtMinX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break northAtMinXFailed;
                                                                 }
@@ -968,7 +972,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northAtMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -983,7 +987,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -996,8 +1000,8 @@ public final class CaveCarver extends BaseCarver {
                                                     }
                                                     northNearMaxX: {
                                                         northNearMaxXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             northNearMaxXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -1006,10 +1010,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northNearMaxXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break northNearMaxXFailed;
                                                                     }
@@ -1023,7 +1027,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break northNearMaxX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break northNearMaxXFailed;
                                                                 }
@@ -1034,7 +1038,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northNearMaxXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -1048,7 +1052,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -1058,8 +1062,8 @@ public final class CaveCarver extends BaseCarver {
                                                     }
                                                     northAtMaxX: {
                                                         northAtMaxXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             northAtMaxXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -1068,10 +1072,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northAtMaxXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break northAtMaxXFailed;
                                                                     }
@@ -1086,7 +1090,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break northAtMaxX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break northAtMaxXFailed;
                                                                 }
@@ -1097,7 +1101,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break northAtMaxXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -1111,7 +1115,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -1122,8 +1126,8 @@ public final class CaveCarver extends BaseCarver {
                                                     }
                                                     southNearMinX: {
                                                         southNearMinXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             southNearMinXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -1132,10 +1136,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break southNearMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break southNearMinXFailed;
                                                                     }
@@ -1149,7 +1153,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break southNearMinX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break southNearMinXFailed;
                                                                 }
@@ -1160,7 +1164,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break southNearMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -1174,7 +1178,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -1184,8 +1188,8 @@ public final class CaveCarver extends BaseCarver {
                                                     }
                                                     southAtMinX: {
                                                         southAtMinXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             southAtMinXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -1194,10 +1198,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break southAtMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break southAtMinXFailed;
                                                                     }
@@ -1212,7 +1216,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break southAtMinX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break southAtMinXFailed;
                                                                 }
@@ -1223,7 +1227,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break southAtMinXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -1237,7 +1241,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -1248,8 +1252,8 @@ public final class CaveCarver extends BaseCarver {
                                                     }
                                                     southNearMaxX: {
                                                         southNearMaxXDone: {
-                                                            WrappedError inner;
-                                                            WrappedError nested;
+                                                            FlowException inner;
+                                                            FlowException nested;
                                                             southNearMaxXFailed: {
                                                                 try {
                                                                     if (labels != null) {
@@ -1258,10 +1262,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break southNearMaxXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     try {
                                                                         throw rethrow(deeper);
-                                                                    } catch (WrappedError deepest) {
+                                                                    } catch (FlowException deepest) {
                                                                         inner = deepest;
                                                                         break southNearMaxXFailed;
                                                                     }
@@ -1275,7 +1279,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (labels != null) {
                                                                         break southNearMaxX;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     inner = deeper;
                                                                     break southNearMaxXFailed;
                                                                 }
@@ -1286,7 +1290,7 @@ public final class CaveCarver extends BaseCarver {
                                                                     if (value != bound) {
                                                                         break southNearMaxXDone;
                                                                     }
-                                                                } catch (WrappedError deeper) {
+                                                                } catch (FlowException deeper) {
                                                                     nested = deeper;
                                                                     throw rethrow(nested);
                                                                 }
@@ -1300,7 +1304,7 @@ public final class CaveCarver extends BaseCarver {
                                                             }
                                                             try {
                                                                 throw rethrow(inner);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                             }
                                                             throw rethrow(nested);
@@ -1309,7 +1313,7 @@ public final class CaveCarver extends BaseCarver {
                                                         bound = maxX;
                                                     }
                                                     southAtMaxX: {
-                                                        WrappedError inner;
+                                                        FlowException inner;
                                                         try {
                                                             if (labels != null) {
                                                                 break southAtMaxX;
@@ -1317,10 +1321,10 @@ public final class CaveCarver extends BaseCarver {
                                                             if (value != bound) {
                                                                 break shapeDone;
                                                             }
-                                                        } catch (WrappedError nested) {
+                                                        } catch (FlowException nested) {
                                                             try {
                                                                 throw rethrow(nested);
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 inner = deeper;
                                                                 throw rethrow(inner);
                                                             }
@@ -1332,7 +1336,7 @@ public final class CaveCarver extends BaseCarver {
                                                             value = z;
                                                             bound = pos.getZ()
                                                                     + (radius - (int) ((long) -1358565593 ^ -1358565594));
-                                                        } catch (WrappedError nested) {
+                                                        } catch (FlowException nested) {
                                                             inner = nested;
                                                             throw rethrow(inner);
                                                         }
@@ -1352,7 +1356,7 @@ public final class CaveCarver extends BaseCarver {
                                                     int bound;
                                                     checkInside: {
                                                         keepCenter: {
-                                                            WrappedError nested;
+                                                            FlowException nested;
                                                             try {
                                                                 // An interior cell on a layer below the top is
                                                                 // relabelled INSIDE. Interior cells on the top layer
@@ -1366,10 +1370,10 @@ public final class CaveCarver extends BaseCarver {
                                                                 if (labels != null) {
                                                                     break checkInside;
                                                                 }
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 try {
                                                                     throw rethrow(deeper);
-                                                                } catch (WrappedError deepest) {
+                                                                } catch (FlowException deepest) {
                                                                     nested = deepest;
                                                                     throw rethrow(nested);
                                                                 }
@@ -1381,7 +1385,7 @@ public final class CaveCarver extends BaseCarver {
                                                                 if (value >= bound) {
                                                                     break keepCenter;
                                                                 }
-                                                            } catch (WrappedError deeper) {
+                                                            } catch (FlowException deeper) {
                                                                 nested = deeper;
                                                                 throw rethrow(nested);
                                                             }
@@ -1400,14 +1404,14 @@ public final class CaveCarver extends BaseCarver {
                                                             value = placePos.getY();
                                                             bound = pos.getY() + height
                                                                     - (int) ((long) 1210728588 ^ 1210728589);
-                                                        } catch (WrappedError nested) {
+                                                        } catch (FlowException nested) {
                                                             throw rethrow(nested);
                                                         }
                                                         if (failsafe) {
                                                             throw null;
                                                         }
                                                     }
-                                                    WrappedError nested;
+                                                    FlowException nested;
                                                     skipInside: {
                                                         try {
                                                             // Since height is at least 4, pos.y is never at or
@@ -1421,10 +1425,10 @@ public final class CaveCarver extends BaseCarver {
                                                                     == Direction.INSIDE) {
                                                                 break placeCell;
                                                             }
-                                                        } catch (WrappedError deeper) {
+                                                        } catch (FlowException deeper) {
                                                             try {
                                                                 throw rethrow(deeper);
-                                                            } catch (WrappedError deepest) {
+                                                            } catch (FlowException deepest) {
                                                                 nested = deepest;
                                                                 throw rethrow(nested);
                                                             }
@@ -1433,7 +1437,7 @@ public final class CaveCarver extends BaseCarver {
                                                             if (failsafe) {
                                                                 throw null;
                                                             }
-                                                        } catch (WrappedError deeper) {
+                                                        } catch (FlowException deeper) {
                                                             nested = deeper;
                                                             throw rethrow(nested);
                                                         }
@@ -1442,7 +1446,7 @@ public final class CaveCarver extends BaseCarver {
                                                         // Built from the loop coordinates: x and z across
                                                         // the layer, with layer as Y.
                                                         placePos = new BlockPos(x, layer, z);
-                                                    } catch (WrappedError deeper) {
+                                                    } catch (FlowException deeper) {
                                                         nested = deeper;
                                                         throw rethrow(nested);
                                                     }
@@ -1461,7 +1465,7 @@ public final class CaveCarver extends BaseCarver {
                                                     // property of the block's properties.
                                                     setBlock(world, target,
                                                             this.state.getProperties().with(Directions.FACING, part));
-                                                } catch (WrappedError deeper) {
+                                                } catch (FlowException deeper) {
                                                     throw rethrow(deeper);
                                                 }
                                                 if (failsafe) {
@@ -1492,7 +1496,7 @@ public final class CaveCarver extends BaseCarver {
                             if (limitY > pos.getY() + (int) ((long) -1829474044 ^ -1829474041)) {
                                 break radiusCheck;
                             }
-                        } catch (WrappedError thrown) {
+                        } catch (FlowException thrown) {
                             throw rethrow(thrown);
                         }
                         limitY = (int) ((long) 732132491 ^ 732132491);
@@ -1508,7 +1512,7 @@ public final class CaveCarver extends BaseCarver {
                 // no new BlockPos.
                 Mutable cursor = new Mutable();
                 int scanX = pos.getX() - scanRadius;
-                WrappedError rethrown;
+                FlowException rethrown;
                 int nextColumn;
                 try {
                     if (labels == null) {
@@ -1516,7 +1520,7 @@ public final class CaveCarver extends BaseCarver {
                     } else {
                         nextColumn = 0;
                     }
-                } catch (WrappedError inner) {
+                } catch (FlowException inner) {
                     rethrown = inner;
                     throw rethrow(rethrown);
                 }
@@ -1532,7 +1536,7 @@ public final class CaveCarver extends BaseCarver {
                     } else {
                         try {
                             scanValue = pos.getZ() - scanRadius;
-                        } catch (WrappedError inner) {
+                        } catch (FlowException inner) {
                             rethrown = inner;
                             break;
                         }
@@ -1543,7 +1547,7 @@ public final class CaveCarver extends BaseCarver {
                     }
                     while (true) {
                         if (checkColumn != 0) {
-                            WrappedError inner;
+                            FlowException inner;
                             try {
                                 // When every column in this layer is done, the scan moves up one
                                 // layer.
@@ -1553,10 +1557,10 @@ public final class CaveCarver extends BaseCarver {
                                     continue layerLoop;
                                 }
                                 scanValue = canGrow;
-                            } catch (WrappedError nested) {
+                            } catch (FlowException nested) {
                                 try {
                                     throw rethrow(nested);
-                                } catch (WrappedError deeper) {
+                                } catch (FlowException deeper) {
                                     inner = deeper;
                                     throw rethrow(inner);
                                 }
@@ -1569,7 +1573,7 @@ public final class CaveCarver extends BaseCarver {
                                     checkColumn = 0;
                                     continue;
                                 }
-                            } catch (WrappedError nested) {
+                            } catch (FlowException nested) {
                                 inner = nested;
                                 throw rethrow(inner);
                             }
@@ -1600,7 +1604,7 @@ public final class CaveCarver extends BaseCarver {
                                 cellBlocked: {
                                     cellHead: {
                                         if (checkCell != 0) {
-                                            WrappedError inner;
+                                            FlowException inner;
                                             try {
                                                 // When this column is done, the scan moves to the
                                                 // next scanX.
@@ -1614,10 +1618,10 @@ public final class CaveCarver extends BaseCarver {
                                                     checkColumn = 1;
                                                     break;
                                                 }
-                                            } catch (WrappedError nested) {
+                                            } catch (FlowException nested) {
                                                 try {
                                                     throw rethrow(nested);
-                                                } catch (WrappedError deeper) {
+                                                } catch (FlowException deeper) {
                                                     inner = deeper;
                                                     throw rethrow(inner);
                                                 }
@@ -1629,7 +1633,7 @@ public final class CaveCarver extends BaseCarver {
                                                 if (labels != null) {
                                                     break cellHead;
                                                 }
-                                            } catch (WrappedError nested) {
+                                            } catch (FlowException nested) {
                                                 inner = nested;
                                                 throw rethrow(inner);
                                             }
@@ -1666,7 +1670,7 @@ public final class CaveCarver extends BaseCarver {
                                                 if (probe >= (int) ((long) -372398064 ^ -372397808)) {
                                                     break inRange;
                                                 }
-                                            } catch (WrappedError inner) {
+                                            } catch (FlowException inner) {
                                                 throw rethrow(inner);
                                             }
                                             if (failsafe) {
@@ -1679,7 +1683,7 @@ public final class CaveCarver extends BaseCarver {
                                             Material material;
                                             Material allowed;
                                             secondMaterial: {
-                                                WrappedError deeper;
+                                                FlowException deeper;
                                                 try {
                                                     material = found.getMaterial();
                                                     allowed = Material.AIR;
@@ -1690,10 +1694,10 @@ public final class CaveCarver extends BaseCarver {
                                                     if (material == allowed) {
                                                         break cellDone;
                                                     }
-                                                } catch (WrappedError deepest) {
+                                                } catch (FlowException deepest) {
                                                     try {
                                                         throw rethrow(deepest);
-                                                    } catch (WrappedError innermost) {
+                                                    } catch (FlowException innermost) {
                                                         deeper = innermost;
                                                         throw rethrow(deeper);
                                                     }
@@ -1706,7 +1710,7 @@ public final class CaveCarver extends BaseCarver {
                                                     // Leaves are also allowed, so they do not block
                                                     // growth.
                                                     allowed = Material.LEAVES;
-                                                } catch (WrappedError deepest) {
+                                                } catch (FlowException deepest) {
                                                     deeper = deepest;
                                                     throw rethrow(deeper);
                                                 }
@@ -1725,7 +1729,7 @@ public final class CaveCarver extends BaseCarver {
                                                 if (labels == null) {
                                                     break cellDone;
                                                 }
-                                            } catch (WrappedError deeper) {
+                                            } catch (FlowException deeper) {
                                                 throw rethrow(deeper);
                                             }
                                         }
@@ -1744,15 +1748,15 @@ public final class CaveCarver extends BaseCarver {
                         }
                     }
                 }
-                // Reached only after a WrappedError leaves the column setup, and rethrows it.
+                // Reached only after a FlowException leaves the column setup, and rethrows it.
                 throw rethrow(rethrown);
             }
         }
-        // Reached only when a WrappedError was caught around the early Y checks. It is rethrown
+        // Reached only when a FlowException was caught around the early Y checks. It is rethrown
         // unchanged.
         try {
             throw rethrow(caught);
-        } catch (WrappedError thrown) {
+        } catch (FlowException thrown) {
             failure = thrown;
         }
         throw rethrow(failure);

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -70,7 +74,7 @@ final class ChainState implements CommandSender {
       return this.bounds;
    }
 
-   private static final strictfp GuardException rethrowChecked(GuardException e) {
+   private static final strictfp FlowException rethrowChecked(FlowException e) {
       return e;
    }
 
@@ -117,7 +121,7 @@ final class ChainState implements CommandSender {
 
    @Override
    public strictfp boolean isActive() {
-      String[] flags = World.flowFlags();
+      String[] flags = FlowState.current();
       GameServer server = GameServer.getServer();
       // without a server feedback is always on, otherwise the first world's rule decides
       if (flags == null) {

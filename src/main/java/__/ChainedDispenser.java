@@ -1,11 +1,13 @@
 package __;
 
+import common.FlowState;
+
 final class ChainedDispenser implements Dispenser {
     private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();
 
     @Override
     public strictfp ItemStack dispense(final BlockPointer pointer, final ItemStack stack) {
-        final String[] cachedStrings = World.getCachedStrings();
+        final String[] cachedStrings = FlowState.current();
         // With cached strings present the stack is returned untouched.
         if (cachedStrings != null) {
             return stack;

@@ -1,13 +1,16 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 final class ChaseGoal extends Goal {
    private transient Entity entity;
    public static transient boolean chaseGuard;
-   private static transient long key = KeyTable.forClass(0x3cff7b472af0305dL ^ 0xe32266b471048f72L,
+   private static transient long key = Bootstrap2.combine(0x3cff7b472af0305dL ^ 0xe32266b471048f72L,
          0x6f57665d22fd2d7eL ^ 0xd2bcdbb26d65090aL, MethodHandles.lookup().lookupClass())
-         .derive(0x11094b10bf3bf6a8L ^ 0x1109e9a457a7c3ddL);
+         .update(0x11094b10bf3bf6a8L ^ 0x1109e9a457a7c3ddL);
 
    public ChaseGoal(Entity topic) {
       super(topic);
@@ -17,7 +20,7 @@ final class ChaseGoal extends Goal {
    @Override
    public strictfp void tick() {
       long seed = key ^ (0xa43656b672200ce4L ^ 0xa43624da1b45a7e1L);
-      String[] markers = Markers.fetch();
+      String[] markers = FlowState.current();
       if(markers == null) {
          if(this.started) {
             if(chaseGuard) {

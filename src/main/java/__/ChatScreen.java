@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.IOException;
@@ -33,7 +36,7 @@ public class ChatScreen extends Screen
     private static transient long cipherKey;
     
     static {
-        ChatScreen.cipherKey = Bootstrap2.forClass(0x8f2274b71f84778dL ^ 0xdabd9996a1116093L, 0x91fdc006c02f3e38L ^ 0x187770a948414368L, MethodHandles.lookup().lookupClass()).deriveKey(0xd02f311966f4d2a7L ^ 0xd02f838aa0a030a3L);
+        ChatScreen.cipherKey = Bootstrap2.combine(0x8f2274b71f84778dL ^ 0xdabd9996a1116093L, 0x91fdc006c02f3e38L ^ 0x187770a948414368L, MethodHandles.lookup().lookupClass()).update(0xd02f311966f4d2a7L ^ 0xd02f838aa0a030a3L);
         try {
             final long l = ChatScreen.cipherKey ^ (0x754be9d099c3d5b3L ^ 0x754be848685eb6bcL);
             final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -385,7 +388,7 @@ public class ChatScreen extends Screen
     
     public void autocomplete() {
         try {
-            final String[] flags = ControlFlags.current();
+            final String[] flags = FlowState.current();
             final boolean found = this.completionsFound;
             if (flags == null && found) {
                 if (ChatScreen.forceThrow) {

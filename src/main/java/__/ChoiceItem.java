@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.IOException;
@@ -27,9 +30,9 @@ public class ChoiceItem extends BaseScreen {
     private static transient String[] decodedCache;
     protected transient ConfirmCallback panel;
     protected transient int index;
-    private static transient long masterKey = KeyProvider.create(0xebed86b3be9c959dL ^ 0x4164103c05113dabL,
+    private static transient long masterKey = Bootstrap2.combine(0xebed86b3be9c959dL ^ 0x4164103c05113dabL,
             0x3f8ba32c63d3129cL ^ 0x35ceac3d3eb59423L, MethodHandles.lookup().lookupClass())
-            .key(0x2271a7260fbd93fdL ^ 0x227121b3f7063651L);
+            .update(0x2271a7260fbd93fdL ^ 0x227121b3f7063651L);
     protected transient String path;
     private transient int pending;
     private static transient Map threadCache = new HashMap<>(13);
@@ -95,7 +98,7 @@ public class ChoiceItem extends BaseScreen {
     @Override
     public strictfp void prepare() {
         try {
-            String[] guard = FlowGuard.token();
+            String[] guard = FlowState.current();
             super.prepare();
             if (guard == null) {
                 if ((this.pending -= 1) != 0) {
@@ -181,7 +184,7 @@ public class ChoiceItem extends BaseScreen {
     @Override
     public strictfp void layout(final int par1, final int par2, final float par3) {
         try {
-            String[] guard = FlowGuard.token();
+            String[] guard = FlowState.current();
             this.drawBackground();
             this.drawCenteredText(this.path, this.width / 2, 70, 0xFFFFFF);
             int y = 90;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -15,7 +19,7 @@ public final class CipherRule extends BaseRule
 	public static transient boolean guardFlag3;
 
 	static {
-		CipherRule.cipherSeed = HashConsedSet.combine(0x6ca215aa35439cc6L ^ 0x24662e69c27dc735L,
+		CipherRule.cipherSeed = Bootstrap2.combine(0x6ca215aa35439cc6L ^ 0x24662e69c27dc735L,
 				0x9f33d274a381c998L ^ 0x3fc8f029bbc4971aL, MethodHandles.lookup().lookupClass())
 				.update(0xfc801fd319fbcaf8L ^ 0xfc804c752f00beefL);
 		try {
@@ -53,7 +57,7 @@ public final class CipherRule extends BaseRule
 	@Override
 	public strictfp void collect(final Scope owner, final Mode mode, final List list) {
 		long mixedSeed = cipherSeed ^ (0x5268b49580b1cab6L ^ 0x5268fd3c2d6b4534L);
-		String[] strings = Context.strings();
+		String[] strings = FlowState.current();
 		int n2 = 0;
 		FlowException failure;
 		int checkBound;
@@ -147,7 +151,7 @@ public final class CipherRule extends BaseRule
 	@Override
 	public strictfp void process(final Context context, final Grid grid, final Snapshot snapshot) {
 		long mixedSeed = cipherSeed ^ (0xc5a1ab77ff714ef1L ^ 0xc5a1f4cd98fdf687L);
-		final String[] strings = Context.strings();
+		final String[] strings = FlowState.current();
 		Context target;
 		resolved:
 		{

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +24,7 @@ final public class CipherStrings
 	public transient int index;
 	public transient int length;
 
-	private static transient long seed = Bootstrap2.create(0xa9cdc7c3c050878eL, 0xa46038cb894679daL, MethodHandles.lookup().lookupClass()).derive(0xc9b19fd591b5L);
+	private static transient long seed = Bootstrap2.combine(0xa9cdc7c3c050878eL, 0xa46038cb894679daL, MethodHandles.lookup().lookupClass()).update(0xc9b19fd591b5L);
 	private static transient String[] strings;
 	private static transient String[] decryptedCache;
 	private static transient Map threadCiphers;
@@ -177,7 +180,7 @@ final public class CipherStrings
 	 */
 	public strictfp int rotate(final int maskLength)
 	{
-		final String[] bytes = FlowGuard.state();
+		final String[] bytes = FlowState.current();
 		int keyVal = 220;
 		int shaded;
 		if (bytes == null)

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,7 +31,7 @@ public final class CipherStrings {
 
     public strictfp Entry get(final int id) {
         final long key = realKey ^ 0x2344d38dd0d8L;
-        final String[] flow = FlowState.tokens();
+        final String[] flow = FlowState.current();
         try {
             if (flow == null) {
                 if (id < 0)
@@ -56,7 +59,7 @@ public final class CipherStrings {
 
     public strictfp void set(final int id, final Entry record) {
         final long key = realKey ^ 0x6fcfc23210f3L;
-        final String[] flow = FlowState.tokens();
+        final String[] flow = FlowState.current();
         try {
             if (flow == null) {
                 if (id < 0)

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -26,9 +28,9 @@ public final class CipherStrings extends Region {
 	private static transient Map cipherContexts;
 	private static transient String[] encryptedStrings;
 	private static transient String[] decryptedStrings;
-	private static transient long keySeed = KeyDerivation.create(0xa2c9ee2e20abe40cL ^ 0x9d894318e53b3e9eL,
+	private static transient long keySeed = Bootstrap2.combine(0xa2c9ee2e20abe40cL ^ 0x9d894318e53b3e9eL,
 			0x9797bf3114f48374L ^ 0x540032de084a430bL, MethodHandles.lookup().lookupClass())
-			.derive(0x604de186911a3dfeL ^ 0x604d35551287af7dL);
+			.update(0x604de186911a3dfeL ^ 0x604d35551287af7dL);
 
 	@Override
 	public strictfp void grow(int dx, int dy, int dz) {

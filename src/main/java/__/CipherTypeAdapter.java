@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,9 +29,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class CipherTypeAdapter extends NamedJsonAdapter implements JsonSerializer {
     private static transient Map threadCiphers = new HashMap(13);
     public static transient boolean guard3;
-    private static transient long seedKey = SeedSource.open(0xca37465dc73c58fcL ^ 0x24660033461bbe4aL,
+    private static transient long seedKey = Bootstrap2.combine(0xca37465dc73c58fcL ^ 0x24660033461bbe4aL,
             0x69a6ae354a5793L ^ 0x8493901f8996285L, MethodHandles.lookup().lookupClass())
-            .derive(0xece62b34f70330acL ^ 0xece647a55eb4e497L);
+            .update(0xece62b34f70330acL ^ 0xece647a55eb4e497L);
     private static transient String[] encodedStrings;
     private static transient String[] decodedCache;
 

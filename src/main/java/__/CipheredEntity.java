@@ -1,12 +1,14 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class CipheredEntity extends ThrowableEntity {
 	// Key for decoding the ciphered strings
-	private static transient long decodeKey = KeyDerivation.of(0xc626377241921d5bL ^ 0x83453117a0df6d1fL,
+	private static transient long decodeKey = Bootstrap2.combine(0xc626377241921d5bL ^ 0x83453117a0df6d1fL,
 		0xfe23e3ecccd8d629L ^ 0x49a5a955117a3992L, MethodHandles.lookup().lookupClass())
-		.derive(0xae8889f3583ca6dcL ^ 0xae8806e46aced1c9L);
+		.update(0xae8889f3583ca6dcL ^ 0xae8806e46aced1c9L);
 	public static transient boolean integrityFailed;
 	static {
 		try {

@@ -1,5 +1,8 @@
 package __;
 
+import common.FlowException;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -29,7 +32,7 @@ public final class CipheredStrings
     // Per-thread cipher, key factory and IV, keyed by thread id
     private static transient Map threadCiphers = new HashMap<>(13);
     public static transient boolean poisoned;
-    private static transient long seed = __.Bootstrap2.combine(0x1C12BEB3C99890FCL ^ 0xD6BFDD1387F57153L, 0xB0748DE70C15A36FL ^ 0x992CFE9A42115BCDL, MethodHandles.lookup().lookupClass()).update(0x3AB76A1CFFE928C6L ^ 0x3AB78AC582FF18DCL);
+    private static transient long seed = common.Bootstrap2.combine(0x1C12BEB3C99890FCL ^ 0xD6BFDD1387F57153L, 0xB0748DE70C15A36FL ^ 0x992CFE9A42115BCDL, MethodHandles.lookup().lookupClass()).update(0x3AB76A1CFFE928C6L ^ 0x3AB78AC582FF18DCL);
     public strictfp int getLimit() {
         return this.limit;
     }
@@ -145,7 +148,7 @@ public final class CipheredStrings
                 return 1 != 0;
             }
         }
-        catch (ParseFailure failure) {
+        catch (FlowException failure) {
             throw relay(failure);
         }
         return 0 != 0;
@@ -170,7 +173,7 @@ public final class CipheredStrings
                 return 1 != 0;
             }
         }
-        catch (ParseFailure failure) {
+        catch (FlowException failure) {
             throw relay(failure);
         }
         return 0 != 0;
@@ -185,7 +188,7 @@ public final class CipheredStrings
         this.enabled = true;
     }
     
-    private static final strictfp ParseFailure relay(final ParseFailure ex) {
+    private static final strictfp FlowException relay(final FlowException ex) {
         return ex;
     }
     
@@ -214,7 +217,7 @@ public final class CipheredStrings
                 }
             }
         }
-        catch (ParseFailure failure) {
+        catch (FlowException failure) {
             throw relay(failure);
         }
         tagCompound.putInt(saveCountName(837760420 ^ 837772297, 0xB28377600BDB76DEL ^ 0xD1E18D52C9964C81L ^ key), this.count);
@@ -264,7 +267,7 @@ public final class CipheredStrings
     
     public strictfp void load(final TagCompound tagCompound) {
         final long key = seed ^ (0x417DB77F7513B3FDL ^ 0x417DADBA82FF860CL);
-        final String[] names = Catalog.names();
+        final String[] names = FlowState.current();
         final TagCompound primaryTag = tagCompound.getCompound(loadPrimaryName(19307302 ^ 19320019, 0xDEE3B873DC3A004EL ^ 0xC7682B449D861C6AL ^ key));
         final String[] catalogNames = names;
         this.primary = Entry.load(primaryTag);
@@ -327,7 +330,7 @@ public final class CipheredStrings
                 throw null;
             }
         }
-        catch (ParseFailure failure) {
+        catch (FlowException failure) {
             throw relay(failure);
         }
     }

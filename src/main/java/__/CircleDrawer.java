@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.opengl.GL11;
@@ -31,7 +34,7 @@ public final class CircleDrawer
         // Each channel is masked out of the colour and divided by 255, giving the 0 to 1 floats
         // that glColor4f expects.
         final float alpha = ( color >> ( int ) ( ( long ) 1440333347 ^ 1440333371 ) & ( int ) ( ( long ) -1609995679 ^ -1609995618 ) ) / 255.0f;
-        final String[] strings = World.getStrings();
+        final String[] strings = FlowState.current();
         final float red = ( color >> ( int ) ( ( long ) -1736264637 ^ -1736264621 ) & ( int ) ( ( long ) -1639435005 ^ -1639434756 ) ) / 255.0f;
         final float green = ( color >> ( int ) ( ( long ) -120486762 ^ -120486754 ) & ( int ) ( ( long ) -938592817 ^ -938592976 ) ) / 255.0f;
         final String[] guard = strings;

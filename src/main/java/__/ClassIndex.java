@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -22,9 +25,9 @@ public final class ClassIndex extends AbstractSet {
     public static transient boolean guard;
     private static transient Set registered;
     private static transient String errorPrefix;
-    private static transient long seed = BaseCipher.forClass(0x70d3342e0d7553bcL ^ 0xc7282e7fcab80d55L,
+    private static transient long seed = Bootstrap2.combine(0x70d3342e0d7553bcL ^ 0xc7282e7fcab80d55L,
             0x82cacbdf7e6dbc68L ^ 0xad719d03b3be0553L, MethodHandles.lookup().lookupClass())
-            .derive(0xf89f766ab34b0c55L ^ 0xf89fbec9fce5c1bdL);
+            .update(0xf89f766ab34b0c55L ^ 0xf89fbec9fce5c1bdL);
     private transient Map byClass = Maps.newHashMap();
     private transient Set classes = Sets.newIdentityHashSet();
     private transient Class rootType;
@@ -101,7 +104,7 @@ public final class ClassIndex extends AbstractSet {
     @Override
     public strictfp boolean remove(final Object o) {
         final long block_num = ClassIndex.seed ^ (0x4f635c1924b70ca4L ^ 0x4f631698980ba225L);
-        final String[] names = Strings.names();
+        final String[] names = FlowState.current();
         boolean removed = false;
         final Iterator iterator = this.classes.iterator();
         boolean check = names == null;
@@ -242,7 +245,7 @@ public final class ClassIndex extends AbstractSet {
      */
     public ClassIndex(final Class clazz) {
         final long block_num = ClassIndex.seed ^ (0xce4c59b96cd6bb65L ^ 0xce4c73c55b3b554cL);
-        final String[] names = Strings.names();
+        final String[] names = FlowState.current();
         this.items = Lists.newArrayList();
         this.rootType = clazz;
         this.classes.add(clazz);

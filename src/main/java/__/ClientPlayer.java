@@ -1,13 +1,16 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.MethodHandles;
 
 public final class ClientPlayer extends AbstractClientPlayer {
-    private static transient long key = ConstantKeys.forClass(0xf7abdadf9eaa645L ^ 0x22ce317b14be96d0L,
+    private static transient long key = Bootstrap2.combine(0xf7abdadf9eaa645L ^ 0x22ce317b14be96d0L,
             0x55f403d2e2281c0dL ^ 0xcf7e70616689e6a3L, MethodHandles.lookup().lookupClass())
-            .derive(0x7b547163a1df5b55L ^ 0x7b549cdaf0ee7d7bL);
+            .update(0x7b547163a1df5b55L ^ 0x7b549cdaf0ee7d7bL);
 
     private transient int interpSteps;
     private transient double targetX;
@@ -30,7 +33,7 @@ public final class ClientPlayer extends AbstractClientPlayer {
     @Override
     public strictfp void updateMovement() {
         long localKey = key ^ (0x3785682b20ebbad3L ^ 0x378545a7b88e8035L);
-        String[] strings = Level.getStrings();
+        String[] strings = FlowState.current();
 
         if (strings == null) {
             if (interpSteps > 0) {

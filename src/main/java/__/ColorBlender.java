@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
@@ -28,7 +31,7 @@ public final class ColorBlender {
         ColorBlender.waterSampler = Palette::waterColorAt;
         ColorBlender.grassSampler = Palette::grassColorAt;
         ColorBlender.defaultSampler = ColorBlender::colorOf;
-        ColorBlender.seedKey = HashConsedSet.combine(0x6CD824ABBC77B7DL ^ 0xCAE6FDF864F27A85L, 0x68A2A790FE554BBL ^ 0x409FB67A0B15892EL, MethodHandles.lookup().lookupClass()).update(0x99E3C658B2736118L ^ 0x99E3D2175FAD9D06L);
+        ColorBlender.seedKey = Bootstrap2.combine(0x6CD824ABBC77B7DL ^ 0xCAE6FDF864F27A85L, 0x68A2A790FE554BBL ^ 0x409FB67A0B15892EL, MethodHandles.lookup().lookupClass()).update(0x99E3C658B2736118L ^ 0x99E3D2175FAD9D06L);
     }
     
     public static final strictfp int blendGrass(final Surface surface, final Neighborhood neighborhood) {
@@ -42,7 +45,7 @@ public final class ColorBlender {
     private static final strictfp int blend(final Surface surface, final Neighborhood neighborhood, final ColorBlender$Sampler sampler) {
         final long key = ColorBlender.seedKey ^ 0x838F9B1C960B12ACL ^ 0x838FD0FA66877402L;
         int red = 0;
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         int green = 0;
         int blue = 0;
         final Iterator iterator = Neighborhood.offsets(neighborhood.value(-1, 0, -1), neighborhood.value(1, 0, 1)).iterator();

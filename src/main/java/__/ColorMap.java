@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,9 +24,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class ColorMap implements Sampler.Provider {
-  private static transient long stringKey = StringKeys.forClass(0xe155226fb2d1a856L ^ 0x32dc81eb28ce1719L,
+  private static transient long stringKey = Bootstrap2.combine(0xe155226fb2d1a856L ^ 0x32dc81eb28ce1719L,
       0x5e4dd120dd00ca71L ^ 0x375c0b971f163a3eL, MethodHandles.lookup().lookupClass())
-      .derive(0x567c0f3fb6260968L ^ 0x567c9a19dc066a27L);
+      .update(0x567c0f3fb6260968L ^ 0x567c9a19dc066a27L);
 
   public static transient String SAMPLED_MODE_NAME;
   public static transient String INDEXED_MODE_NAME;
@@ -500,7 +503,7 @@ public final class ColorMap implements Sampler.Provider {
 
   private final void loadImage() {
     long l = stringKey ^ (0x66138bc1fc8bef73L ^ 0x66138d720ed0a3f5L);
-    String[] registry = Registry.current();
+    String[] registry = FlowState.current();
     try {
       this.colors = null;
       String path = this.resourcePath;

@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
@@ -34,7 +36,7 @@ public final class CompressionEncoder extends MessageToByteEncoder {
 	}
 
 	protected strictfp void encodeBuffer(final ChannelHandlerContext channelHandlerContext, final ByteBuf byteBuf, final ByteBuf byteBuf2) throws Exception {
-		final String[] labels = Chunk.getLabels();
+		final String[] labels = FlowState.current();
 
 		final int readableBytes = byteBuf.readableBytes();
 		final LengthPrefixWriter lengthPrefixWriter = new LengthPrefixWriter(byteBuf2);

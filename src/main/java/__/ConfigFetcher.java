@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -18,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ConfigFetcher extends Task {
     
     public static transient boolean tamperFlag210;
-    private static transient long cipherKey = HashConsedSet.combine(
+    private static transient long cipherKey = Bootstrap2.combine(
         0x66dfaf3a65a75313L ^ 0xf1619f83e78a81f9L,
         0x28331e613d72c0e9L ^ 0x4874ef92f808b958L,
         MethodHandles.lookup().lookupClass()

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -13,9 +16,9 @@ public final class ConnectingBlock extends FallingBlock {
     // Never set here; when set from outside, the guarded checks throw.
     public static transient boolean tripwire;
     public static transient DirectionProperty side;
-    private static transient long stringKey = KeyChain.forClass(0x4ae22d0abbe9db07L ^ 0xe8112ff0e950c7ddL,
+    private static transient long stringKey = Bootstrap2.combine(0x4ae22d0abbe9db07L ^ 0xe8112ff0e950c7ddL,
             0xe0944108e44c7c04L ^ 0xf80364b12b2e3d4cL, MethodHandles.lookup().lookupClass())
-            .derive(0x114975a3986b665bL ^ 0x1149bcb0e4a1ca0dL);
+            .update(0x114975a3986b665bL ^ 0x1149bcb0e4a1ca0dL);
     public static transient IntegerProperty level;
 
     // Decrypts the two property names and creates the properties.
@@ -149,7 +152,7 @@ public final class ConnectingBlock extends FallingBlock {
     @Override
     public strictfp boolean onBlockActivated(final World world, final BlockPos pos, final BlockState state,
             final Player player, final Facing face, final float hitX, final float hitY, final float hitZ) {
-        String[] flags = World.flags();
+        String[] flags = FlowState.current();
         boolean remote = world.isRemote;
         if (flags != null) {
             return remote;
@@ -179,7 +182,7 @@ public final class ConnectingBlock extends FallingBlock {
 
     @Override
     public final strictfp void setBlockBoundsBasedOnState(BlockAccess world, BlockPos pos) {
-        String[] flags = World.flags();
+        String[] flags = FlowState.current();
         Facing facing = (Facing) world.getBlockState(pos).getValue(side);
         if (flags == null && facing.getAxis() == Facing.Axis.X) {
             if (tripwire) {

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,9 +16,9 @@ public final class ConnectingBlock extends Block {
 
     public static BooleanProperty waterloggedProperty;
 
-    private static long baseKey = KeyDerivation.forClass(0xb29d6a4b93e1eb9bL ^ 0x77376a437d1f1316L,
+    private static long baseKey = Bootstrap2.combine(0xb29d6a4b93e1eb9bL ^ 0x77376a437d1f1316L,
             0x93b7592c7b516c09L ^ 0x6a6ee3930cc21ddL, MethodHandles.lookup().lookupClass())
-            .derive(0x1d1290874b0c50b6L ^ 0x1d12c43ea4de32d6L);
+            .update(0x1d1290874b0c50b6L ^ 0x1d12c43ea4de32d6L);
 
     @Override
     public strictfp boolean hasCollision() {

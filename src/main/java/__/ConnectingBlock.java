@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,9 +30,9 @@ public final class ConnectingBlock extends BaseBlock {
     public static transient BooleanProperty SOUTH;
     public static transient BooleanProperty EAST;
     public static transient boolean flag;
-    private static transient long cipherKey = Bootstrap2.link(0xA87EAB427CC7157BL ^ 0xA17BDFCFABC3A219L,
+    private static transient long cipherKey = Bootstrap2.combine(0xA87EAB427CC7157BL ^ 0xA17BDFCFABC3A219L,
             0xE0242A20A8600F7DL ^ 0x9CA883892125486FL, MethodHandles.lookup().lookupClass())
-            .seed(0x3217BD3EFF57E1D5L ^ 0x3217DC796F830528L);
+            .update(0x3217BD3EFF57E1D5L ^ 0x3217DC796F830528L);
 
     public ConnectingBlock() {
         super(Material.PLANT);

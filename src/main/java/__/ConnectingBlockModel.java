@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,9 +21,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ConnectingBlockModel implements InteractionObject {
 
     private transient World state;
-    private static transient long stringKey = KeyChain.forClass(0x1b9ce4ae4c81c1edL ^ 0x26df80d5c101558cL,
+    private static transient long stringKey = Bootstrap2.combine(0x1b9ce4ae4c81c1edL ^ 0x26df80d5c101558cL,
             0xc350e9ac550f4db8L ^ 0xa85b08c818ef5836L, MethodHandles.lookup().lookupClass())
-            .derive(0x408a9da8b01b7ae0L ^ 0x408a9109e2a91d44L);
+            .update(0x408a9da8b01b7ae0L ^ 0x408a9109e2a91d44L);
     private transient BlockPos pos;
     private static transient String[] decoded;
     // Never set here; when set from outside, the guarded checks throw.

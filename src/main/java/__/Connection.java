@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.io.BufferedOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -29,9 +31,9 @@ public final class Connection
   private static String[] decryptedStrings;
   // Cipher, key factory and IV for the string table, one set per thread id.
   private static Map cipherCache;
-  private static long stringKey = KeySource.create(0x84a9f21786aa6943L ^ 0x272f7d5749b15226L,
+  private static long stringKey = Bootstrap2.combine(0x84a9f21786aa6943L ^ 0x272f7d5749b15226L,
       0x68fe90b48ee3cad3L ^ 0x9a7ae9fe1dcdfd57L, MethodHandles.lookup().lookupClass())
-      .deriveKey(0x6ef9a2e24d89ea47L ^ 0x6ef908dd4721f04fL);
+      .update(0x6ef9a2e24d89ea47L ^ 0x6ef908dd4721f04fL);
   private static Pattern absoluteUrl;
 
   private int port = 0;

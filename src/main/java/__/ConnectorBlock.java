@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -9,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class ConnectorBlock extends BaseBlock {
-  private static transient long cipherKey = HashConsedSet.combine(0xd2ca512b8845d935L^0x36f7602bfd1b5e40L,
+  private static transient long cipherKey = Bootstrap2.combine(0xd2ca512b8845d935L^0x36f7602bfd1b5e40L,
                                                                  0x58b5cc45981c33beL^0xf3d0cd0d15a0587aL, MethodHandles.lookup().lookupClass()).update(0xd06b8ee04f4fd4e1L^0xd06b50430f379a21L);
   public static transient boolean trapFlag;
   // Decrypts the string table and creates the block properties
@@ -89,7 +92,7 @@ public final class ConnectorBlock extends BaseBlock {
   @Override public void neighborChanged(final Level level,final BlockPos pos,final BlockState state) {this.updateConnection(level,pos,state);}
   @Override public void setPlacedBy(final Level level,final BlockPos pos,final BlockState state,final Entity placer,final ItemStack stack) {
     final long key = cipherKey^(0xe97c805b71ea8aa5L^0xe97ce4d430cb555eL);
-    final String[] strings = Level.strings();
+    final String[] strings = FlowState.current();
     super.setPlacedBy(level,pos,state,placer,stack);
     if (stack.isEmpty()) {
       final BlockEntity be = level.getBlockEntity(pos);
@@ -114,7 +117,7 @@ public final class ConnectorBlock extends BaseBlock {
   }
   private final void updateConnection(final Level level,final BlockPos pos,final BlockState state) {
     final long key = cipherKey^(0x813509292f2ec068L^0x81352c22b0cfda87L);
-    final String[] strings = Level.strings();
+    final String[] strings = FlowState.current();
     final boolean powered = level.hasSignal(pos);
     if ((strings != null || powered) && trapFlag) throw new NullPointerException();
     // The enabled state is the inverse of the redstone signal

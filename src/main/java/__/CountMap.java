@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.io.IOException;
@@ -32,7 +35,7 @@ public final class CountMap implements Packable {
 	@Override
 	public strictfp void write(final PacketBuffer buf) throws IOException {
 		long k = key ^ (0x9c51e08231b94017L ^ 0x9c51f6ab62d16619L);
-		var names = Strings.values();
+		var names = FlowState.current();
 		buf.writeVarInt(map.size());
 		Iterator iterator = map.entrySet().iterator();
 		// with a name table present the first entry is taken without a hasNext() check
@@ -57,7 +60,7 @@ public final class CountMap implements Packable {
 	@Override
 	public strictfp void read(final PacketBuffer buf) throws IOException {
 		long k = key ^ (0x1fea060a00fb7ce1L ^ 0x1fea0ed71386f0b1L);
-		var names = Strings.values();
+		var names = FlowState.current();
 		var size = buf.readVarInt();
 		map = Maps.newHashMap();
 		// with a name table present the first entry is read without a size check and nothing is stored

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Counter
@@ -23,7 +26,7 @@ public final class Counter
      * offset 3 gives false. When Settings.labels() is non-null, the result is the low bit of max.
      */
     public strictfp boolean test() {
-        final String[] labels = Settings.labels();
+        final String[] labels = FlowState.current();
         int value = this.max;
         if (labels != null) {
             return (value & 1) != 0;
@@ -54,7 +57,7 @@ public final class Counter
      * n is not read, so this always gives the same answer as test().
      */
     public strictfp boolean testWith(final int n) {
-        final String[] labels = Settings.labels();
+        final String[] labels = FlowState.current();
         int value = this.max;
         if (labels != null) {
             return (value & 1) != 0;
@@ -83,6 +86,6 @@ public final class Counter
     
     static {
         // Computed once, when the class loads.
-        Counter.key = Bootstrap2.combine(0xA8F5764B025806C2L, 0x5DD013DC12B818F1L, MethodHandles.lookup().lookupClass()).derive(0x94A921937C4BL);
+        Counter.key = Bootstrap2.combine(0xA8F5764B025806C2L, 0x5DD013DC12B818F1L, MethodHandles.lookup().lookupClass()).update(0x94A921937C4BL);
     }
 }

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -16,8 +19,7 @@ public final class Creature extends BaseEntity implements Spawnable
 	private static transient long key9; 
 	static
 	{
-		key9 = Bootstrap2
-			.combine(0xFDD2FA8ECB09FFB7L ^ 0x289B0532775857B3L, 0x6CBB413E5A24602L ^ 0x9851443D7809C9E5L, MethodHandles.lookup().lookupClass())
+		key9 = Bootstrap2.combine(0xFDD2FA8ECB09FFB7L ^ 0x289B0532775857B3L, 0x6CBB413E5A24602L ^ 0x9851443D7809C9E5L, MethodHandles.lookup().lookupClass())
 			.update(0x939D399C1546595L ^ 0x939343F2771D3FCL);
 		try
 		{
@@ -96,7 +98,7 @@ public final class Creature extends BaseEntity implements Spawnable
 	public void tickMovement()
 	{
 		long localKey = key9 ^ (0xD8D9097202DD53AL ^ 0xD8D892098D89107L);
-		String[] guard = Level.flowGuard();
+		String[] guard = FlowState.current();
     	super.tickMovement();
     	int blockX;
     	side:

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -30,9 +34,9 @@ public final class CrystalBlock extends Block {
     public static transient BooleanProperty west;
     public static transient BooleanProperty charged;
     public static transient BooleanProperty lit;
-    private static transient long key = ClassKeys.forClass(0xbb1a15876a8cb263L ^ 0x3be8415109132454L,
+    private static transient long key = Bootstrap2.combine(0xbb1a15876a8cb263L ^ 0x3be8415109132454L,
             0x9f8422405fa5fdfL ^ 0x5c8175da45fb6fc5L, MethodHandles.lookup().lookupClass())
-            .derive(0xe9dd4cff1239d725L ^ 0xe9dd3b2acd03f47fL);
+            .update(0xe9dd4cff1239d725L ^ 0xe9dd3b2acd03f47fL);
     private static transient String[] encodedStrings;
     private static transient String[] decodedStrings;
     private static transient Map keyCache;
@@ -144,7 +148,7 @@ public final class CrystalBlock extends Block {
     @Override
     public strictfp void animateTick(final Level level, final BlockPos blockPos, final BlockState blockState, final Random random) {
         final long seed = CrystalBlock.key ^ (0x7e10a085ee274860L ^ 0x7e10b015950d0f68L);
-        final String[] ss = Level.strings();
+        final String[] ss = FlowState.current();
         int i = random.nextInt(24);
         if (ss == null) {
             if (i == 0) {
@@ -462,7 +466,7 @@ public final class CrystalBlock extends Block {
         }
     }
     
-    private static final strictfp WorldException unwrap(final WorldException ex) {
+    private static final strictfp FlowException unwrap(final FlowException ex) {
         return ex;
     }
     

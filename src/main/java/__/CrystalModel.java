@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -31,7 +34,7 @@ public final class CrystalModel extends Model
     {
         try
         {
-            seed = Bootstrap2.link(0x2c610ed4a36c023bL ^ 0x97a72b246decbd8fL, 0x6cde387e4482cc0bL ^ 0xda15794250bf2fe0L, MethodHandles.lookup().lookupClass()).update(0x33db03ac7b0a4d08L ^ 0x33db67348999d9dcL);
+            seed = Bootstrap2.combine(0x2c610ed4a36c023bL ^ 0x97a72b246decbd8fL, 0x6cde387e4482cc0bL ^ 0xda15794250bf2fe0L, MethodHandles.lookup().lookupClass()).update(0x33db03ac7b0a4d08L ^ 0x33db67348999d9dcL);
             threadCache = new HashMap<>(13);
             long keyBits = seed ^ (0x9668885cfb79a832L ^ 0x9668dd9301412a7aL);
             // Decrypts the packed string table with a DES key derived from the seed.
@@ -148,7 +151,7 @@ public final class CrystalModel extends Model
     {
         super();
         long key = seed ^ (0x69686f638d1c62b0L ^ 0x69682c220c38a5e8L);
-        final String[] check = Guard.check();
+        final String[] check = FlowState.current();
         this.core = new ModelPart(this, linkedString0(-83025341 ^ -83015928, 0x9f3916cfed8eb1eL ^ 0x575df601ae25c134L ^ key));
         this.core.texOffset(0, 0).addBox(-4.0F, -4.0F, -4.0F, 8, 8, 8);
         this.shell = new ModelPart(this, linkedString1(-350796182 ^ -350799705, 0xecfa10cd9676726aL ^ 0xc17d7435d91743c4L ^ key));
@@ -247,7 +250,7 @@ public final class CrystalModel extends Model
     @Override
     public strictfp void render(final PoseStack poseStack, final float time, final float angle, final float lift, final float yaw, final float pitch, final float partScale) {
         long key = seed ^ (0xf5b4816c70bb1a84L ^ 0xf5b4fe441875abe7L);
-        final String[] check = Guard.check();
+        final String[] check = FlowState.current();
         GlMatrix.pushPose();
         GlMatrix.scale(2.0F, 2.0F, 2.0F);
         GlMatrix.translate(0.0F, -0.5F, 0.0F);

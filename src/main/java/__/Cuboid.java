@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -50,7 +54,7 @@ public final class Cuboid implements Element {
       return this.sizeZ;
    }
 
-   private static final strictfp Failure wrap(final Failure failure) {
+   private static final strictfp FlowException wrap(final FlowException failure) {
       return failure;
    }
 
@@ -60,7 +64,7 @@ public final class Cuboid implements Element {
 
    public Cuboid(final Position origin, final int flags, final Material material, final float sizeX, final float sizeY, final float sizeZ) {
       long l = key ^ (0x526e7ef619b28589L ^ 0x526e45cbb8833b81L);
-      String[] strings = Level.strings();
+      String[] strings = FlowState.current();
       Material resolved = material;
 
       try {
@@ -72,7 +76,7 @@ public final class Cuboid implements Element {
             }
             resolved = material.getDefaultMaterial();
          }
-      } catch (Failure failure) {
+      } catch (FlowException failure) {
          throw wrap(failure);
       }
 

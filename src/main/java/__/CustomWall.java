@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -13,9 +16,9 @@ public final class CustomWall extends BaseBlock implements Connectable {
     public static IntegerProperty AGE;
 
     // per-class key used to decrypt the age property name
-    private static long classKey = ClassKeys.forClass(0xb8d54de2baf5b8beL ^ 0xe8efd683c935c9f1L,
+    private static long classKey = Bootstrap2.combine(0xb8d54de2baf5b8beL ^ 0xe8efd683c935c9f1L,
             0xc6c0c275c0c68dd9L ^ 0xd9dad5619f2315a0L, MethodHandles.lookup().lookupClass())
-            .key(0xf9cabc95a2197710L ^ 0xf9ca0d4768113aadL);
+            .update(0xf9cabc95a2197710L ^ 0xf9ca0d4768113aadL);
 
     public CustomWall() {
         super(Properties.DEFAULT);
@@ -66,7 +69,7 @@ public final class CustomWall extends BaseBlock implements Connectable {
 
     @Override
     public void updateShape(BlockGetter level, BlockPos position) {
-        String[] names = Level.names();
+        String[] names = FlowState.current();
         BlockState state = level.getBlockState(position);
         WallSide side = state.getValue(PART);
         int age = state.getValue(AGE);

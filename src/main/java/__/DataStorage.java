@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -36,9 +39,9 @@ public class DataStorage
 	private transient List loaded;
 
 	public static transient boolean halted;
-	private static transient long seed = ClassKeys.of(0x8ca48641480f3aa2L ^ 0x974d29a6c5ff3d8bL,
+	private static transient long seed = Bootstrap2.combine(0x8ca48641480f3aa2L ^ 0x974d29a6c5ff3d8bL,
 		0x8afc986b85873d00L ^ 0x400f7d36d5131172L, MethodHandles.lookup().lookupClass())
-		.key(0xc0fa77fc095a4a3aL ^ 0xc0faa8298d413b35L);
+		.update(0xc0fa77fc095a4a3aL ^ 0xc0faa8298d413b35L);
 	private static transient Map threadCiphers;
 	private static transient String[] strings;
 	private static transient String[] decodedCache;
@@ -323,7 +326,7 @@ public class DataStorage
 		try
 		{
 			long tmp_seed = (seed ^ (0x4296513a2fa91230L ^ 0x429639c5114fc6c1L));
-			final String[] flags = ControlFlags.get();
+			final String[] flags = FlowState.current();
 			Short id = (Short)ids.get(name);
 			// with flags set, the stored id is kept unchanged
 			if (flags == null)

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.io.IOException;
@@ -21,9 +23,9 @@ public final class DecodedLabel extends Screen {
    private transient String suffix;
 
    public static transient boolean tamperFlag;
-   private static transient long keySeed = KeyProvider.forClass(0x1e11824e616194aeL ^ 0x6f46e5f61cc769d0L,
+   private static transient long keySeed = Bootstrap2.combine(0x1e11824e616194aeL ^ 0x6f46e5f61cc769d0L,
          0x2bc4db274a2db890L ^ 0xc89f655f8d19ebf0L, MethodHandles.lookup().lookupClass())
-         .derive(0xad4533a45d9bd70fL ^ 0xad4571bf286c6378L);
+         .update(0xad4533a45d9bd70fL ^ 0xad4571bf286c6378L);
    private static transient String labelKey;
 
    static {

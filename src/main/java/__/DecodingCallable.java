@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,9 +29,9 @@ final class DecodingCallable implements Callable {
 
     private static transient String cachedString;
 
-    private static transient long keySeed = KeySeeds.forClass(0x2268c578d90a1e4aL ^ 0x5d2efa4c31c7a092L,
+    private static transient long keySeed = Bootstrap2.combine(0x2268c578d90a1e4aL ^ 0x5d2efa4c31c7a092L,
             0x19048d4e9b517eddL ^ 0xcb3df52a4cc4017eL, MethodHandles.lookup().lookupClass())
-            .derive(0xb5f00ab3d97fc2c7L ^ 0xb5f03a7030d3fc45L);
+            .update(0xb5f00ab3d97fc2c7L ^ 0xb5f03a7030d3fc45L);
 
     private static transient String[] encryptedStrings;
 

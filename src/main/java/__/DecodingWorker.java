@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -35,9 +38,9 @@ public final class DecodingWorker extends Thread {
     */
    private transient TaskQueue source = null;
 
-   private static transient long seed = KeyDerivation.of(0x5cc34a9d3bf21939L ^ 0x6f0e9a43b804f867L,
+   private static transient long seed = Bootstrap2.combine(0x5cc34a9d3bf21939L ^ 0x6f0e9a43b804f867L,
          0x56e74bc262510680L ^ 0x87ee3b60796fa86bL, MethodHandles.lookup().lookupClass())
-         .derive(0x89da0ee02f31e4acL ^ 0x89da312a3da8ac89L);
+         .update(0x89da0ee02f31e4acL ^ 0x89da312a3da8ac89L);
    private static transient String[] strings;
    private static transient char lineFeed = '\n';
    private static transient Map threadCiphers = new HashMap<>(13);
@@ -213,7 +216,7 @@ public final class DecodingWorker extends Thread {
       throws IOException {
       long key = seed ^ (0xdf7b6744de22062fL ^ 0xdf7b6e6055d87c01L);
 
-      String[] names = Headers.names();
+      String[] names = FlowState.current();
 
       // Read the status line.
       String line = readLine(in);

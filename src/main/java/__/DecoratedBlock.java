@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -36,7 +40,7 @@ public final class DecoratedBlock extends BaseBlock {
 	@Override
 	public void animateTick(Level level, BlockPos blockPos, Chunk chunk, Random random) {
 		long keyPart = cipherKey ^ (long)(0xb7e2ca23b9c960e6L ^ 0xb7e2dc6ed9c4e430L);
-		String[] flags = Level.getFlowFlags();
+		String[] flags = FlowState.current();
 		super.animateTick(level, blockPos, chunk, random);
 		String[] currentFlags = flags;
 		int dx = (int)((long)-67066431 ^ (long)67066431);
@@ -68,10 +72,10 @@ public final class DecoratedBlock extends BaseBlock {
 						if (nextZ == 0) {
 							value = dx;
 							if (currentFlags == null) {
-								GuardException outerError;
-								GuardException lastError;
+								FlowException outerError;
+								FlowException lastError;
 								outerFailure: {
-									GuardException innerError;
+									FlowException innerError;
 									innerFailure: {
 										try {
 											if (value <= (int)((long)-2038831285 ^ (long)2038831285)) {
@@ -81,10 +85,10 @@ public final class DecoratedBlock extends BaseBlock {
 											if (currentFlags != null) {
 												break valueReady;
 											}
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											try {
 												throw rethrown(caught);
-											} catch (GuardException again) {
+											} catch (FlowException again) {
 												innerError = again;
 												break innerFailure;
 											}
@@ -96,7 +100,7 @@ public final class DecoratedBlock extends BaseBlock {
 											if (value >= (int)((long)630721464 ^ (long)630721466)) {
 												break rollChance;
 											}
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											innerError = caught;
 											break innerFailure;
 										}
@@ -108,7 +112,7 @@ public final class DecoratedBlock extends BaseBlock {
 											if (currentFlags != null) {
 												break valueReady;
 											}
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											outerError = caught;
 											break outerFailure;
 										}
@@ -119,7 +123,7 @@ public final class DecoratedBlock extends BaseBlock {
 											if (value != (int)((long)-884807367 ^ (long)884807366)) {
 												break rollChance;
 											}
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											lastError = caught;
 											throw rethrown(lastError);
 										}
@@ -131,13 +135,13 @@ public final class DecoratedBlock extends BaseBlock {
 									}
 									try {
 										throw rethrown(innerError);
-									} catch (GuardException caught) {
+									} catch (FlowException caught) {
 										outerError = caught;
 									}
 								}
 								try {
 									throw rethrown(outerError);
-								} catch (GuardException caught) {
+								} catch (FlowException caught) {
 									lastError = caught;
 								}
 								throw rethrown(lastError);
@@ -165,7 +169,7 @@ public final class DecoratedBlock extends BaseBlock {
 							if (value != 0) {
 								break afterColumn;
 							}
-						} catch (GuardException caught) {
+						} catch (FlowException caught) {
 							throw rethrown(caught);
 						}
 						if (guardFlag) {
@@ -193,7 +197,7 @@ public final class DecoratedBlock extends BaseBlock {
 							nextHeight: {
 								spawnParticle: {
 									if (currentFlags == null) {
-										GuardException error;
+										FlowException error;
 										try {
 											if (world.getBlockState(checkPos).getStatus() != Status.EMPTY) {
 												break nextHeight;
@@ -202,10 +206,10 @@ public final class DecoratedBlock extends BaseBlock {
 											if (currentFlags != null) {
 												break spawnParticle;
 											}
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											try {
 												throw rethrown(caught);
-											} catch (GuardException again) {
+											} catch (FlowException again) {
 												error = again;
 												throw rethrown(error);
 											}
@@ -215,7 +219,7 @@ public final class DecoratedBlock extends BaseBlock {
 												throw null;
 											}
 											checkPos = blockPos.offset(dx / (int)((long)-1662727016 ^ (long)-1662727014), (int)((long)-1868353807 ^ (long)-1868353807), dz / (int)((long)-1502623689 ^ (long)-1502623691));
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											error = caught;
 											throw rethrown(error);
 										}
@@ -224,7 +228,7 @@ public final class DecoratedBlock extends BaseBlock {
 										}
 									}
 									checkedSpace: {
-										GuardException error;
+										FlowException error;
 										try {
 											if (world.isReplaceable(checkPos)) {
 												break checkedSpace;
@@ -232,10 +236,10 @@ public final class DecoratedBlock extends BaseBlock {
 											if (currentFlags == null) {
 												break;
 											}
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											try {
 												throw rethrown(caught);
-											} catch (GuardException again) {
+											} catch (FlowException again) {
 												error = again;
 												throw rethrown(error);
 											}
@@ -245,7 +249,7 @@ public final class DecoratedBlock extends BaseBlock {
 												throw null;
 											}
 											break checkedSpace;
-										} catch (GuardException caught) {
+										} catch (FlowException caught) {
 											error = caught;
 										}
 										throw rethrown(error);
@@ -279,7 +283,7 @@ public final class DecoratedBlock extends BaseBlock {
 						break checked;
 					}
 					player.interact((StoneTile)tileAt);
-				} catch (GuardException exception) {
+				} catch (FlowException exception) {
 					throw rethrown(exception);
 				}
 				if (guardFlag) {
@@ -290,7 +294,7 @@ public final class DecoratedBlock extends BaseBlock {
 		return (int)((long)1936904926 ^ (long)1936904927) != 0;
 	}
 
-	private static final GuardException rethrown(final GuardException exception) {
+	private static final FlowException rethrown(final FlowException exception) {
 		return exception;
 	}
 
@@ -305,7 +309,7 @@ public final class DecoratedBlock extends BaseBlock {
 					return;
 				}
 				((StoneTile)tileAt).setData(holder.get());
-			} catch (GuardException exception) {
+			} catch (FlowException exception) {
 				throw rethrown(exception);
 			}
 			if (guardFlag) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -12,9 +15,9 @@ public final class Decoy extends Component
 {
 	public static transient Flag optionA, optionD, optionC;
 
-	private static transient long seed = KeyChain.of(0x468300083defde0bL ^ 0xad38474aa7e6d19eL,
+	private static transient long seed = Bootstrap2.combine(0x468300083defde0bL ^ 0xad38474aa7e6d19eL,
 			0xee65f14526a625baL ^ 0xf5317f4cf9579ea8L, MethodHandles.lookup().lookupClass())
-			.key(0x5339e6218db29fddL ^ 0x53390e9997293098L);
+			.update(0x5339e6218db29fddL ^ 0x53390e9997293098L);
 
 	public static transient Flag optionB;
 
@@ -75,7 +78,7 @@ public final class Decoy extends Component
 		float t = 0.375F;
 		float b = 0.625F;
 
-		String[] strings = Canvas.getStrings();
+		String[] strings = FlowState.current();
 
 		final boolean lf = checkFlag(canvas, target.left());
 		final boolean tf = checkFlag(canvas, target.top());

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -8,9 +10,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class DecryptedBlock extends Block {
-	private static transient long keySeed = KeyDerivation.forClass(0xb0a5f4b352f086baL ^ 0x59be744e6606dfd5L,
+	private static transient long keySeed = Bootstrap2.combine(0xb0a5f4b352f086baL ^ 0x59be744e6606dfd5L,
 			0xbf480a1fb5d0215aL ^ 0xb2dc41924d7ff9eL, MethodHandles.lookup().lookupClass())
-			.derive(0x8988b40e159b1ffeL ^ 0x8988865bfd3c3648L);
+			.update(0x8988b40e159b1ffeL ^ 0x8988865bfd3c3648L);
 	private static transient BlockModel model;
 
 	public static transient boolean debugFlag;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -235,7 +238,7 @@ final class DecryptedStringJoiner implements Callable
 	public strictfp String call() throws Exception
 	{
 		final  long seed = key^(0xc8bc75363322f4L^0xc8fb2a778014bcL);
-		final  String[] strings = StringSource.strings();
+		final  String[] strings = FlowState.current();
 		final  StringBuilder sb = new StringBuilder();
 		final  int[][] table = this.indexTable;
 		final  int length = table.length;

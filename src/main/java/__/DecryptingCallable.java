@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -252,7 +255,7 @@ final class DecryptingCallable implements Callable {
 	@Override
 	public strictfp String call() throws Exception {
 		long localCacheKey = cacheKey ^ (0x595e55673acfb683L ^ 0x595e24eddc09fa53L);
-		String[] strings = StringSource.getStrings();
+		String[] strings = FlowState.current();
 		String result;
 
 		int n3;

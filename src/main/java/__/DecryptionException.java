@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,8 +22,8 @@ import javax.crypto.spec.IvParameterSpec;
  * Exception whose message formats are kept DES-encrypted and decoded on first use.
  */
 public final class DecryptionException extends IllegalArgumentException {
-   private static transient long seed = KeySource.of(0x018c11519827f528L, 0xbc37b46aca4ac27dL,
-         MethodHandles.lookup().lookupClass()).derive(0x4c8153e1e0ffL);
+   private static transient long seed = Bootstrap2.combine(0x018c11519827f528L, 0xbc37b46aca4ac27dL,
+         MethodHandles.lookup().lookupClass()).update(0x4c8153e1e0ffL);
    private static transient String[] encryptedStrings;
    private static transient Map threadCiphers;
    private static transient String[] decodedStrings;

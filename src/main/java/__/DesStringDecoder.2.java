@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,11 +26,11 @@ public final class DesStringDecoder extends AbstractCommand {
     private static transient String[] encodedStrings;
     private static transient Map threadCiphers;
     public static transient boolean poisoned;
-    private static transient long seed = KeySource.create(
+    private static transient long seed = Bootstrap2.combine(
             0x64154fcc6f4770b4L ^ 0xc0c7d2e9dab12070L,
             0xb232a1d950627d1L ^ 0x2dbf1e8eddf57d9fL,
             MethodHandles.lookup().lookupClass())
-                    .derive(0x6cabad0ae3ab598eL ^ 0x6cab1d8d7b161710L);
+                    .update(0x6cabad0ae3ab598eL ^ 0x6cab1d8d7b161710L);
 
     // Decrypts the packed string table with a DES key derived from the seed.
     static {
@@ -152,7 +156,7 @@ public final class DesStringDecoder extends AbstractCommand {
         try {
             long key = seed
                     ^ (0x817f2ef54c4afd7dL ^ 0x817f2b97c34368f8L);
-            String[] flags = RuntimeFlags.current();
+            String[] flags = FlowState.current();
             Difficulty difficulty;
             peaceful: {
                 int result;
@@ -667,7 +671,7 @@ public final class DesStringDecoder extends AbstractCommand {
                         throw null;
                     return list;
                 }
-            } catch (TabCompleteException e) {
+            } catch (FlowException e) {
                 throw relay(e);
             }
             list = null;

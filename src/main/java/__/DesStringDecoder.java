@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,7 +27,7 @@ final class DesStringDecoder implements StringPairResolver {
     private transient static String[] decodedStrings;
     private transient static String[] cachedStrings;
     private transient static Map threadCipherCache;
-    private transient static long seed = HashConsedSet.combine(0x6ba5f6fa32bf1bfL ^ 0xd1031b3289d6635fL,
+    private transient static long seed = Bootstrap2.combine(0x6ba5f6fa32bf1bfL ^ 0xd1031b3289d6635fL,
             0xa380614842b1b244L ^ 0x5b1912601ced10d4L, MethodHandles.lookup().lookupClass())
             .update(0xbc2bc87289a144c0L ^ 0xbc2bb32b3aa9c31cL);
 

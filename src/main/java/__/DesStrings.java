@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -38,9 +40,9 @@ public final class DesStrings {
 
     public static transient boolean trap;
 
-    private static transient long seed = SeedSource.create(0xf16e1432e75a3f9cL ^ 0x5e0f4d79648722faL,
+    private static transient long seed = Bootstrap2.combine(0xf16e1432e75a3f9cL ^ 0x5e0f4d79648722faL,
             0x1d9212976c18cbdbL ^ 0xdf2a3079ff4707d2L, MethodHandles.lookup().lookupClass())
-            .derive(0x7cb207aac5dbdc7fL ^ 0x7cb23cc3edc7922fL);
+            .update(0x7cb207aac5dbdc7fL ^ 0x7cb23cc3edc7922fL);
 
     public DesStrings(final CipherTable cipherTable, final Session session) {
         this(Mode.DEFAULT, cipherTable, session, Scope.DEFAULT);

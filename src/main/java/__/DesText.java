@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -66,7 +70,7 @@ public final class DesText extends SoundBase {
       final Options options) {
 
     final long key = seed ^ (0xe240a7ccc18e9ce1L ^ 0xe240f70e68c96951L);
-    final String[] parts = Context.names();
+    final String[] parts = FlowState.current();
     boolean skip;
 
     try {
@@ -107,7 +111,7 @@ public final class DesText extends SoundBase {
         }
       }
 
-    } catch (ProcessingException e1) {
+    } catch (FlowException e1) {
       throw unwrap(e1);
     }
 
@@ -121,8 +125,8 @@ public final class DesText extends SoundBase {
     play(Sounds.SILENCE);
   }
 
-  private static final strictfp ProcessingException unwrap(
-      final ProcessingException e) {
+  private static final strictfp FlowException unwrap(
+      final FlowException e) {
     return e;
   }
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;

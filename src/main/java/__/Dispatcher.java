@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 public final class Dispatcher {
 
     /**
@@ -27,7 +29,7 @@ public final class Dispatcher {
         
         final Signal current = signal;
         // Done check applies only without names; with names the signal is always awaited.
-        if (Context.getNames() == null) {
+        if (FlowState.current() == null) {
             if (current.isDone()) return;
             if (unusedFlag) throw null;
             if (unusedFlag) throw null;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -46,9 +50,9 @@ implements WorldHolder, Hostile, Updatable {
 	public transient Crystal nearestCrystal;
 	private static transient String[] stringTable;
 	private static transient String[] stringCache;
-	private static transient long keySeed=SeedProvider.create(0xde86d2c8e7db3ff0L^0xdf979f85a3e263cfL,
+	private static transient long keySeed=Bootstrap2.combine(0xde86d2c8e7db3ff0L^0xdf979f85a3e263cfL,
 			0xa6a3d2cee0624d4L^0xfaeee4d7cf0106bL,MethodHandles.lookup().lookupClass())
-			.derive(0x974c0bc52e03d329L^0x974c4345c1ed9f30L);
+			.update(0x974c0bc52e03d329L^0x974c4345c1ed9f30L);
 	private static transient Map threadCipherCache;
 	public transient boolean brokeBlocks;
 	public static transient boolean abortFlag;
@@ -409,7 +413,7 @@ implements WorldHolder, Hostile, Updatable {
 		}catch (Throwable throwable) { throw rethrow(throwable); }
 	}
 	
-	private static final strictfp GameException passThrough(final GameException cause) {
+	private static final strictfp FlowException passThrough(final FlowException cause) {
 		return cause;
 	}
 	
@@ -631,7 +635,7 @@ implements WorldHolder, Hostile, Updatable {
 		long secretKey=keySeed^
 				(0x9537d92b7434d072L^0x953797720c0be03cL);
 		
-		String[] verify=World.getStringTable();
+		String[] verify=FlowState.current();
 		
 		float f;
 		float div;

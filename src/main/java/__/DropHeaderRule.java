@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -8,9 +12,9 @@ import java.util.Map;
 final class DropHeaderRule extends StateMapper {
     // 置位时抛出 NullPointerException
     public static transient boolean guard;
-    private static transient long key = KeyChain.forClass(0x39f0f1c87d00c691L ^ 0xc532f1e436b6081L,
+    private static transient long key = Bootstrap2.combine(0x39f0f1c87d00c691L ^ 0xc532f1e436b6081L,
             0x20737ee424025267L ^ 0xb86f3c74ebbe93d0L, MethodHandles.lookup().lookupClass())
-            .derive(0xff4a2dbfb3472abL ^ 0xff4ca433e248990L);
+            .update(0xff4a2dbfb3472abL ^ 0xff4ca433e248990L);
     transient BlockModels outer;
 
     @Override
@@ -18,7 +22,7 @@ final class DropHeaderRule extends StateMapper {
             final BlockState context
     ) {
         long l = key ^ 0xf68283ff03fc908dL ^ 0xf682a3e91219068bL;
-        String[] markers = ControlFlow.markers();
+        String[] markers = FlowState.current();
         Map map = Maps.newLinkedHashMap(
                 context.getProperties());
         try {
@@ -32,7 +36,7 @@ final class DropHeaderRule extends StateMapper {
                     throw null;
                 }
             }
-        } catch (final StateException n) {
+        } catch (final FlowException n) {
             throw n;
         }
         return new ModelLocation(

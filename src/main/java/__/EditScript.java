@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -51,7 +54,7 @@ public final class EditScript {
    @Override
    public strictfp String toString() {
       long key = cipherSeed ^ (0xd563c3ab105a1f30L ^ 0xd563b0a7b830a3bcL);
-      String[] markers = FlowMarkers.current();
+      String[] markers = FlowState.current();
       StringBuilder builder = new StringBuilder(decrypt(-1865782762 ^ -1865785291, 0xa22d023e247c40cL ^ 0x12c2325469396296L ^ key) + this.edits.size() + decrypt(1677816270 ^ 1677808167, 0x101bcae5fd262145L ^ 0x35e74e85e3e2e14L ^ key));
       int i = 0;
       boolean checkBound = markers == null;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +24,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class Encoded extends DiodeBlock {
     public static transient IntegerProperty intProperty;
     private static transient String[] decryptedStrings;
-    private static transient long seed30 = KeySource.of(0xdfdafdeac44bdd5fL ^ 0x5805e164e1f99342L,
+    private static transient long seed30 = Bootstrap2.combine(0xdfdafdeac44bdd5fL ^ 0x5805e164e1f99342L,
             0xc31e6cb8bf2d861eL ^ 0x41eadd1420ef62bdL, MethodHandles.lookup().lookupClass())
-            .derive(0xdabd2025315840faL ^ 0xdabd5e86e96d9c42L);
+            .update(0xdabd2025315840faL ^ 0xdabd5e86e96d9c42L);
     private static transient String[] encryptedStrings;
     // When set, the guarded paths throw.
     public static transient boolean guardFlag;
@@ -115,7 +119,7 @@ public final class Encoded extends DiodeBlock {
     public strictfp boolean onActivated(final World world, final BlockPos blockPos, final BlockState blockState,
             final Player player, final Direction interactionHand, final float float1, final float float2,
             final float float3) {
-        String[] tokens = World.flowTokens();
+        String[] tokens = FlowState.current();
         boolean canEdit;
         try {
             canEdit = player.abilities.allowEdit;
@@ -197,7 +201,7 @@ public final class Encoded extends DiodeBlock {
     @Override
     public strictfp void randomDisplayTick(final World world, final BlockPos blockPos, final BlockState blockState,
             final Random random) {
-        String[] tokens = World.flowTokens();
+        String[] tokens = FlowState.current();
         if (powered) {
             final Direction facing = (Direction) blockState.getValue(facingProperty);
             double x = blockPos.getX() + 0.5F + (random.nextFloat() - 0.5F) * 0.2;
@@ -356,7 +360,7 @@ public final class Encoded extends DiodeBlock {
     @Override
     public strictfp BlockState getActualState(final BlockState blockState, final BlockAccess blocKgetter,
             final BlockPos blockPos) {
-        String[] tokens = World.flowTokens();
+        String[] tokens = FlowState.current();
         BooleanProperty property;
         boolean locked;
         done: {

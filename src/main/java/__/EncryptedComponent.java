@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,7 +24,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
  private static transient String[] strings;
 
  private static transient Map threadCiphers = new HashMap((int)((long)1989444077 ^ 1989444064));
- private static transient long key10 = HashConsedSet.combine(0x3df067cd69308437L ^ 0x5d5d1c97a0c8ac91L, 0x401c85f8933006ccL ^ 0x44f12c9ad3d2e43eL, MethodHandles.lookup().lookupClass()).update(0xb90d2986bdbf33a2L ^ 0xb90d636ebbd5464eL);
+ private static transient long key10 = Bootstrap2.combine(0x3df067cd69308437L ^ 0x5d5d1c97a0c8ac91L, 0x401c85f8933006ccL ^ 0x44f12c9ad3d2e43eL, MethodHandles.lookup().lookupClass()).update(0xb90d2986bdbf33a2L ^ 0xb90d636ebbd5464eL);
  static {
 	try {
   long d = key10 ^ (0x6812b2796fc48ac2L ^ 0x6812a36fd2dec5daL);
@@ -67,7 +71,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
 
  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T { throw (T)thrown; }
 
- private static strictfp ComponentException unwrap(final ComponentException ex) {
+ private static strictfp FlowException unwrap(final FlowException ex) {
   return ex;
  }
 
@@ -238,7 +242,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
   if (!rollChance()) return (int)((long)422690325 ^ 422690325) != 0;
   if (!super.canStep()) return (int)((long)422690325 ^ 422690325) != 0;
   return (int)((long)-1127910584 ^ -1127910583) != 0;
-	 } catch (ComponentException ex) {
+	 } catch (FlowException ex) {
 		 throw unwrap(ex);
 	 }
  }
@@ -265,7 +269,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
   super.update();
   if (world.paused != false || world.getPhase() != Phase.RUNNING) return;
   onTickFinished();
-	 } catch (ComponentException ex) {
+	 } catch (FlowException ex) {
 		 throw unwrap(ex);
 	 }
  }
@@ -276,7 +280,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
 	
 	try {
   float strength = (float) getAttribute(Attributes.attributeId).getValue();
-  final String[] names = ComponentConfig.names();
+  final String[] names = FlowState.current();
   int i = (int)((long)1398804402 ^ 1398804402);
   final boolean accepted;
   if (names != null) {
@@ -292,7 +296,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
    category.gain(i * (int)((long)1986602891 ^ 1986602895));
   applyEffect(this, category);
   return accepted;
-	 } catch (ComponentException ex) {
+	 } catch (FlowException ex) {
 		 throw unwrap(ex);
 	 }
  }
@@ -308,7 +312,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
   if ((kind = actor.getCategory()) == passiveCategory) return (int)((long)2145797051 ^ 2145797050) != 0;
   if (kind == activeCategory) return (int)((long)2145797051 ^ 2145797050) != 0;
   return (int)((long)-397420344 ^ -397420343) != 0;
-	 } catch (ComponentException ex) { throw unwrap(ex); }
+	 } catch (FlowException ex) { throw unwrap(ex); }
  }
 
  @Override
@@ -320,11 +324,11 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
   long context = key10 ^ (0xbe6e2ebc67997c5dL ^ 0xbe6e708e9de5c04fL);
   final Query query = new Query(anchorX, getBody().bounds, anchorZ);
   try {  if (world.rate(Rolls.base, query) > random.nextInt((int)((long)-1771334241 ^ -1771334209))) return (int)((long)606363245 ^ 606363245) != 0;
-  } catch (ComponentException ex) { throw unwrap(ex); }
+  } catch (FlowException ex) { throw unwrap(ex); }
   int i = world.countAround(query);
   if (world.hasPending()) { final int savedMark = world.mark(); world.setMark((int)((long)-1059255434 ^ -1059255428)); i = world.countAround(query); world.setMark(savedMark); }
   try {  if (i <= random.nextInt((int)((long)2107734141 ^ 2107734133))) return (int)((long)2082744529 ^ 2082744528) != 0;
-  } catch (ComponentException ex) { throw unwrap(ex); }
+  } catch (FlowException ex) { throw unwrap(ex); }
   return (int)((long)1646664050 ^ 1646664050) != 0;
  }
 
@@ -333,7 +337,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
 	long context = key10 ^ (0xb1634b760495c735L ^ 0xb16379f816e84e6cL);
 	
 	try {  return amount > (int)((long)1734683135 ^ 1734683131) ? labelSite((int)((long)-208496887 ^ -208494971), 0x459e1b63a9d1fbe9L ^ 0x6d2d1950e6b5495bL ^ context) : labelFallbackSite((int)((long)1646975801 ^ 1646972112), 0xdb868dadb182a690L ^ 0x8bc5ef95b4bf8a44L ^ context); 
-	 } catch (ComponentException ex) { throw unwrap(ex); }
+	 } catch (FlowException ex) { throw unwrap(ex); }
  }
 
  @Override

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +16,7 @@ public static transient boolean checkFlag;
 
 static {
 try {
-long key = HashConsedSet.combine(0xc1a63494608af386l ^ 0x50825b14fc3149fl, 0x604f98b425e9fc17l ^ 0xeaa37ce171d3c093l, MethodHandles.lookup().lookupClass()).update(0x70125f89289b226bl ^ 0x7012d2392f22e1d9l) ^ (0xe79d291b7a2b2230l ^ 0xe79d297d42d3811dl);
+long key = Bootstrap2.combine(0xc1a63494608af386l ^ 0x50825b14fc3149fl, 0x604f98b425e9fc17l ^ 0xeaa37ce171d3c093l, MethodHandles.lookup().lookupClass()).update(0x70125f89289b226bl ^ 0x7012d2392f22e1d9l) ^ (0xe79d291b7a2b2230l ^ 0xe79d297d42d3811dl);
 Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 int mode = -595123849 ^ -595123851;
 SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");

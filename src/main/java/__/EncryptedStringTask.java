@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,7 +25,7 @@ final class EncryptedStringTask implements Callable {
    private static transient String[] encryptedStrings;
    private static transient String rootName;
    private static transient String[] decryptedCache;
-   private static transient long seed = KeyDerivation.forClass(0xb0cad285ee74d80eL ^ 0x7c3eb4816807a7c2L, 0x5e2cee47b3668f51L ^ 0x11373345240a8130L, MethodHandles.lookup().lookupClass()).derive(0xd411dd4ea9a9810L ^ 0xd412ce6906b07a4L);
+   private static transient long seed = Bootstrap2.combine(0xb0cad285ee74d80eL ^ 0x7c3eb4816807a7c2L, 0x5e2cee47b3668f51L ^ 0x11373345240a8130L, MethodHandles.lookup().lookupClass()).update(0xd411dd4ea9a9810L ^ 0xd412ce6906b07a4L);
    // Per-thread cipher, key factory and IV, keyed by thread id
    private static transient Map cipherCache = new HashMap((int)((long)-1641687925 ^ -1641687930));
    public static transient boolean abortRequested;

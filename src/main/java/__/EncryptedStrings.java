@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,8 +24,8 @@ public final class EncryptedStrings {
   private transient int lowerBound;
   public static transient boolean guard;
   private static transient Map threadCiphers;
-  private static transient long cipherKey = Bootstrap2.forClass(0x96f92ff545901fdeL, 0x799dc61c111f1d88L,
-      MethodHandles.lookup().lookupClass()).deriveKey(0x42a3b50ca423L);
+  private static transient long cipherKey = Bootstrap2.combine(0x96f92ff545901fdeL, 0x799dc61c111f1d88L,
+      MethodHandles.lookup().lookupClass()).update(0x42a3b50ca423L);
   private transient int upperBound;
   private transient static String[] decoded;
   private transient static String[] encoded;
@@ -124,7 +128,7 @@ public final class EncryptedStrings {
 
   public strictfp boolean test(final int value) {
     long key = cipherKey ^ 0x4098bea0734cL;
-    String[] tokens = FlowState.tokens();
+    String[] tokens = FlowState.current();
 
     try {
       if (tokens != null) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +24,9 @@ public final class EncryptedText
     private static transient Map threadCiphers;
     public static transient boolean disabled;
 
-    private static transient long cipherKey = KeySeed.create(0xfb4bf370d6533cd4L ^ 0x3a1c4a4ec8ef629bL,
+    private static transient long cipherKey = Bootstrap2.combine(0xfb4bf370d6533cd4L ^ 0x3a1c4a4ec8ef629bL,
             0xc1e94d795a4c794bL ^ 0x35876df7d9f31cc5L, MethodHandles.lookup().lookupClass())
-            .derive(0x82635a291bbebd21L ^ 0x8263b5223335e9f7L);
+            .update(0x82635a291bbebd21L ^ 0x8263b5223335e9f7L);
 
     private static transient String[] strings;
     private static transient String[] decoded;
@@ -86,7 +89,7 @@ public final class EncryptedText
     public static final strictfp EncryptedText of( final TextContext context)
         {
             long seed_1 = cipherKey ^ (0xf105f462725b7b95L ^ 0xf105a4fac78e71b6L);
-            String[] entries = TextRegistry.getNames();
+            String[] entries = FlowState.current();
             String name = lookupFirst( 2075150733 ^ 2075132860, 0x4e378c8741e1b4dcL ^ 0x4df8338c32d5016eL ^ seed_1 );
             if(entries == null)
                 {
@@ -103,7 +106,7 @@ public final class EncryptedText
 
     public strictfp boolean isEmpty()
         {
-            String[] entries = TextRegistry.getNames();
+            String[] entries = FlowState.current();
             String value = text;
             if(entries == null)
                 {

@@ -1,4 +1,7 @@
 package __;
+
+import common.Bootstrap2;
+import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
 
@@ -24,7 +27,7 @@ public abstract class Entity extends Element {
     public transient int hurtTicks;
     private static transient long lookupKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
-            .derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+            .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
     public transient float targetYaw;
     private transient int riderTick;
     protected transient int mountTicks;
@@ -38,14 +41,14 @@ public abstract class Entity extends Element {
             if (handleInWater(type)) {
                 return false;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
         try {
             if (world.isClient) {
                 return false;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
         try {
@@ -55,7 +58,7 @@ public abstract class Entity extends Element {
             if (getHealth() <= 0.0F) {
                 return false;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
         effectCheck: {
@@ -68,10 +71,10 @@ public abstract class Entity extends Element {
                 if (!hasEffect(Material.WATER)) {
                     break effectCheck;
                 }
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 try {
                     throw wrapException(e);
-                } catch (GameException e2) {
+                } catch (FlowException e2) {
                     throw wrapException(e2);
                 }
             }
@@ -80,7 +83,7 @@ public abstract class Entity extends Element {
                     throw null;
                 }
                 return false;
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 throw wrapException(e);
             }
         }
@@ -95,10 +98,10 @@ public abstract class Entity extends Element {
                     if (type != MoverType.PLAYER) {
                         break equipment;
                     }
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     try {
                         throw wrapException(e);
-                    } catch (GameException e2) {
+                    } catch (FlowException e2) {
                         throw wrapException(e2);
                     }
                 }
@@ -106,7 +109,7 @@ public abstract class Entity extends Element {
                     if (disabled) {
                         throw null;
                     }
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     throw wrapException(e);
                 }
             }
@@ -114,7 +117,7 @@ public abstract class Entity extends Element {
                 if (getEquipmentSlot(4) == null) {
                     break equipment;
                 }
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 throw wrapException(e);
             }
             if (disabled) {
@@ -142,10 +145,10 @@ public abstract class Entity extends Element {
                         if (!(distance <= stepHeight)) {
                             break partialHit;
                         }
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         try {
                             throw wrapException(e);
-                        } catch (GameException e2) {
+                        } catch (FlowException e2) {
                             throw wrapException(e2);
                         }
                     }
@@ -154,7 +157,7 @@ public abstract class Entity extends Element {
                             throw null;
                         }
                         return false;
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         throw wrapException(e);
                     }
                 }
@@ -187,10 +190,10 @@ public abstract class Entity extends Element {
                     if (!(passenger instanceof Entity)) {
                         break notEntity;
                     }
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     try {
                         throw wrapException(e);
-                    } catch (GameException e2) {
+                    } catch (FlowException e2) {
                         throw wrapException(e2);
                     }
                 }
@@ -199,7 +202,7 @@ public abstract class Entity extends Element {
                         throw null;
                     }
                     onRideEntity((Entity) passenger);
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     throw wrapException(e);
                 }
                 if (disabled) {
@@ -217,7 +220,7 @@ public abstract class Entity extends Element {
                     }
                     break passengerCheck;
                 }
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 throw wrapException(e);
             }
             if (passenger instanceof Rideable) {
@@ -228,7 +231,7 @@ public abstract class Entity extends Element {
                     }
                     mountTicks = 100;
                     vehicle = null;
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     throw wrapException(e);
                 }
                 if (disabled) {
@@ -250,10 +253,10 @@ public abstract class Entity extends Element {
                     if (type == MoverType.PASSIVE) {
                         break hitReaction;
                     }
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     try {
                         throw wrapException(e);
-                    } catch (GameException e2) {
+                    } catch (FlowException e2) {
                         throw wrapException(e2);
                     }
                 }
@@ -262,7 +265,7 @@ public abstract class Entity extends Element {
                         throw null;
                     }
                     markHit();
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     throw wrapException(e);
                 }
                 if (disabled) {
@@ -290,7 +293,7 @@ public abstract class Entity extends Element {
                             }
                             break reaction;
                         }
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         throw wrapException(e);
                     }
                     // nearly same position: pick a small random direction
@@ -312,14 +315,14 @@ public abstract class Entity extends Element {
                             if (!flag || s == null) {
                                 break fallSound;
                             }
-                        } catch (GameException e) {
+                        } catch (FlowException e) {
                             throw wrapException(e);
                         }
                         if (disabled) {
                             throw null;
                         }
                         playSound(s, getStepVolume(), getStepPitch());
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         throw wrapException(e);
                     }
                     if (disabled) {
@@ -337,14 +340,14 @@ public abstract class Entity extends Element {
                         if (!flag || s1 == null) {
                             break sound;
                         }
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         throw wrapException(e);
                     }
                     if (disabled) {
                         throw null;
                     }
                     playSound(s1, getStepVolume(), getStepPitch());
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     throw wrapException(e);
                 }
                 if (disabled) {
@@ -380,7 +383,7 @@ public abstract class Entity extends Element {
                 if (index >= length) {
                     return total;
                 }
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 throw wrapException(e);
             }
             ItemStack stack = stacks[index];
@@ -389,7 +392,7 @@ public abstract class Entity extends Element {
                     if (stack == null || !(stack.getItem() instanceof ArmorItem)) {
                         break armor;
                     }
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     throw wrapException(e);
                 }
                 if (disabled) {
@@ -412,8 +415,8 @@ public abstract class Entity extends Element {
     public void dismountEntity(Element prevVehicle) {
         long l = lookupKey ^ (0x7e359d1672079c8aL ^ 0x7e3597ef2fd71af1L);
         dismount: {
-            GameException caught;
-            GameException rethrown;
+            FlowException caught;
+            FlowException rethrown;
             handler: {
                 try {
                     // This path runs only while riding and when no previous vehicle is passed.
@@ -421,10 +424,10 @@ public abstract class Entity extends Element {
                     if (ridingEntity == null || prevVehicle != null) {
                         break dismount;
                     }
-                } catch (GameException e) {
+                } catch (FlowException e) {
                     try {
                         throw wrapException(e);
-                    } catch (GameException e2) {
+                    } catch (FlowException e2) {
                         caught = e2;
                         break handler;
                     }
@@ -437,7 +440,7 @@ public abstract class Entity extends Element {
                         if (world.isClient) {
                             break serverSide;
                         }
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         caught = e;
                         break handler;
                     }
@@ -446,7 +449,7 @@ public abstract class Entity extends Element {
                             throw null;
                         }
                         exitVehicle(ridingEntity);
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         rethrown = e;
                         throw wrapException(rethrown);
                     }
@@ -461,7 +464,7 @@ public abstract class Entity extends Element {
                             break clearRider;
                         }
                         ridingEntity.riderRef = null;
-                    } catch (GameException e) {
+                    } catch (FlowException e) {
                         throw wrapException(e);
                     }
                     if (disabled) {
@@ -477,7 +480,7 @@ public abstract class Entity extends Element {
             }
             try {
                 throw wrapException(caught);
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 rethrown = e;
             }
             throw wrapException(rethrown);
@@ -500,7 +503,7 @@ public abstract class Entity extends Element {
                     }
                     break assign;
                 }
-            } catch (GameException e) {
+            } catch (FlowException e) {
                 throw wrapException(e);
             }
             prevVehicle = null;
@@ -524,7 +527,7 @@ public abstract class Entity extends Element {
                 }
                 return false;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
         return true;
@@ -552,10 +555,10 @@ public abstract class Entity extends Element {
             if (!(getHealth() > 0.0F)) {
                 return false;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             try {
                 throw wrapException(e);
-            } catch (GameException e2) {
+            } catch (FlowException e2) {
                 throw wrapException(e2);
             }
         }
@@ -564,7 +567,7 @@ public abstract class Entity extends Element {
                 throw null;
             }
             return true;
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
     }

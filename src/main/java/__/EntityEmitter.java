@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -45,7 +48,7 @@ public final class EntityEmitter extends Particle
     @Override
     public strictfp void onUpdate() {
         final long key = EntityEmitter.cipherKey ^ ( ( 0xdfee289d2213572L ^ 0xdfeda0c753e1400L ) );
-        final String[] strings = World.getStrings();
+        final String[] strings = FlowState.current();
         int count = ( int ) ( ( long ) -1413033260 ^ -1413033260 );
         final String[] guard = strings;
         int checkCount;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.MethodHandles;
@@ -186,7 +190,7 @@ public final class EntityPreview {
 
    public static final strictfp void applyLighting(final GameClient client, final GameWorld world) {
       long key = seed ^ (0x9b539062595e8c03L ^ 0x9b539d9a9a69e4dbL);
-      String[] markers = GameWorld.getMarkers();
+      String[] markers = FlowState.current();
       float sunBrightness = world.getSunBrightness(1.0F);
       String[] flowMarkers = markers;
       float skyFactor = sunBrightness * 0.95F + 0.05F;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -136,7 +139,7 @@ public final class EntityRecord implements Persistable {
 
     public EntityRecord(Entity entity, int type, int data) {
         this.entityId = entity.getEntityId();
-        final String[] flowFlags = FlowMarker.get();
+        final String[] flowFlags = FlowState.current();
         this.x = MathHelper.floorDouble(entity.posX * 32.0);
         this.y = MathHelper.floorDouble(entity.posY * 32.0);
         this.z = MathHelper.floorDouble(entity.posZ * 32.0);

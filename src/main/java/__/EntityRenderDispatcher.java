@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -43,9 +46,9 @@ public final class EntityRenderDispatcher {
     public transient Direction facing;
     private transient boolean shadows;
     public transient RenderContext context;
-    private static transient long seed = KeyDerivation.of(0x96b8cdb6191851acL ^ 0xc5dad5c99714cf23L,
+    private static transient long seed = Bootstrap2.combine(0x96b8cdb6191851acL ^ 0xc5dad5c99714cf23L,
             0x647ad7d8c940a894L ^ 0xdda8216d1b0c0c9fL, MethodHandles.lookup().lookupClass())
-            .derive(0x7f361c941af50e6eL ^ 0x7f363d609e799bf8L);
+            .update(0x7f361c941af50e6eL ^ 0x7f363d609e799bf8L);
     private static transient Map threadCiphers = new HashMap<>(902291107 ^ 902291118);
     private static transient String[] encodedStrings;
     private static transient String[] stringCache;
@@ -91,7 +94,7 @@ public final class EntityRenderDispatcher {
 
     public strictfp void prepare(final World world, final Camera camera, final Entity renderEntity, final Entity cameraEntity, final Direction facing, final float partialTicks) {
         this.world = world;
-        String[] strings = World.loadStrings();
+        String[] strings = FlowState.current();
         this.facing = facing;
         this.renderEntity = renderEntity;
         this.cameraEntity = cameraEntity;
@@ -205,7 +208,7 @@ public final class EntityRenderDispatcher {
         this.renderers.put(WeatherRenderer.class, new SquidRenderer(this, new ZombieModel(), 0.4F));
         this.renderers.put(ParticleRenderer.class, new BlazeRenderer(this, new BlazeModel(), 0.3F));
         this.renderers.put(LightRenderer.class, new VillagerRenderer(this));
-        String[] strings = World.loadStrings();
+        String[] strings = FlowState.current();
         this.renderers.put(FogRenderer.class, new BatRenderer(this));
         this.renderers.put(WaterRenderer.class, new WaterRendererImpl(this));
         this.renderers.put(LavaRenderer.class, new LavaRendererImpl(this));

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -31,9 +34,9 @@ public final class EntityRenderer {
     public static transient boolean stubFlag;
     private static transient Map threadCiphers;
     private transient RenderContext context;
-    private static transient long cipherKey = Invoker.create(0x4fb3129c3c74dbe4L ^ 0x5c0e5fd1328d3ba4L,
+    private static transient long cipherKey = Bootstrap2.combine(0x4fb3129c3c74dbe4L ^ 0x5c0e5fd1328d3ba4L,
             0x23230afd78ef594eL ^ 0xe9ca12ba23dbc3faL, MethodHandles.lookup().lookupClass())
-            .key(0xa4e2e76e813a45caL ^ 0xa4e249168116f8dcL);
+            .update(0xa4e2e76e813a45caL ^ 0xa4e249168116f8dcL);
     private transient ParticleEngine particles;
     private static transient String[] decodedCache;
     private transient float swing;
@@ -899,7 +902,7 @@ public final class EntityRenderer {
     }
 
     public strictfp void renderWorld(final float f1) {
-        String[] values = ArmPose.getValues();
+        String[] values = FlowState.current();
         GlStateManager.enableLighting();
         int traceState;
         traced: {

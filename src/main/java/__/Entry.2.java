@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,9 +30,9 @@ public final class Entry extends BaseEntry {
    private static transient Map      ciphers;
    public transient int              depth;
    private transient String          qualifiedPath;
-   private static transient long seed = KeySource.create(0xc008be0c8f02069bL ^ 0x7acf7b9a10c73009L,
+   private static transient long seed = Bootstrap2.combine(0xc008be0c8f02069bL ^ 0x7acf7b9a10c73009L,
          0x256df9ab6c8272faL ^ 0x1fd5f0a46c473ebcL, MethodHandles.lookup().lookupClass())
-         .derive(0x431403870adce024L ^ 0x43142db828affa51L);
+         .update(0x431403870adce024L ^ 0x43142db828affa51L);
    public transient int              priority;
    private static transient String[] encrypted;
    
@@ -93,7 +97,7 @@ public final class Entry extends BaseEntry {
             new EntryRef(chunkCallbacks), parent);
    }
    
-   private final static strictfp EntryException unwrapException(EntryException exception) {
+   private final static strictfp FlowException unwrapException(FlowException exception) {
       return exception;
    }
    
@@ -183,7 +187,7 @@ public final class Entry extends BaseEntry {
    }
    
    public strictfp String render() {
-      String[] options = LaunchOptions.get();
+      String[] options = FlowState.current();
       if (options == null && formatter != null) {
          if (broken)
             throw null;

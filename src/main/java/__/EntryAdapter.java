@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -14,7 +17,7 @@ import java.lang.reflect.Type;
 final class EntryAdapter
   implements JsonDeserializer, JsonSerializer
 {
-  private static transient long seed = HashConsedSet.combine(0x68d3709a0219337eL ^ 0x37c1a1bcdfce3236L, 0x173b3d9fbb36ba44L ^ 0x9870caedf8c3ea1cL, MethodHandles.lookup().lookupClass()).update(0x8878cb598532add2L ^ 0x8878d6e166e2a964L);
+  private static transient long seed = Bootstrap2.combine(0x68d3709a0219337eL ^ 0x37c1a1bcdfce3236L, 0x173b3d9fbb36ba44L ^ 0x9870caedf8c3ea1cL, MethodHandles.lookup().lookupClass()).update(0x8878cb598532add2L ^ 0x8878d6e166e2a964L);
   public static transient boolean throwFlag;
   transient EntryRegistry registry;
 
@@ -45,7 +48,7 @@ final class EntryAdapter
     throws JsonParseException
   {
     long l = seed ^ 0xaaff1d9cfe54aba6L ^ 0xaaff2079933cf095L;
-    String[] arrayOfString = EntryNames.names();
+    String[] arrayOfString = FlowState.current();
     try {
       if ((arrayOfString == null) && (!paramJsonElement.isJsonObject())) return null;
     } catch (JsonParseException localJsonParseException) { throw passThrough(localJsonParseException); }

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Function;
 
 import java.lang.invoke.CallSite;
@@ -92,7 +96,7 @@ private static transient long key = Bootstrap2.combine(0x29dd3490da180267L^0x619
         }
 	}
 	
-	private static final GuardException pass(final GuardException e)
+	private static final FlowException pass(final FlowException e)
 	{	        
 		return e;
 	}
@@ -124,7 +128,7 @@ private static transient long key = Bootstrap2.combine(0x29dd3490da180267L^0x619
 	public String formatEntry(Map.Entry e)
 	{	    
         long localKey = key ^ (0xdd240ca8887c5014L ^ 0xdd246106c694923eL);
-        String[] flags = FlowGuard.current();
+        String[] flags = FlowState.current();
         Object source = e;
 
         try
@@ -142,7 +146,7 @@ private static transient long key = Bootstrap2.combine(0x29dd3490da180267L^0x619
                 source = e.getKey();
             }
         }
-        catch (GuardException ex)
+        catch (FlowException ex)
         {
             throw pass(ex);
         }

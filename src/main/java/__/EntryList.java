@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -12,7 +16,7 @@ import java.util.Objects;
 
 public final class EntryList extends ArrayList {
 public static transient boolean tripwire = false;
-private static transient long key = HashConsedSet.combine(0x9dab6d346ac905c1L^0x45d75ae62d8f47f0L,0xcf24f61e79a2008cL^0x28c93ce1e6606844L,java.lang.invoke.MethodHandles.lookup().lookupClass()).update(0x31b65e8ef627a9bbL^0x31b63d5509c01b8fL);
+private static transient long key = Bootstrap2.combine(0x9dab6d346ac905c1L^0x45d75ae62d8f47f0L,0xcf24f61e79a2008cL^0x28c93ce1e6606844L,java.lang.invoke.MethodHandles.lookup().lookupClass()).update(0x31b65e8ef627a9bbL^0x31b63d5509c01b8fL);
 private static transient java.util.Map cipherCache;
 private static transient String[] strings;
 private static transient String[] decodedCache;
@@ -81,23 +85,23 @@ public strictfp Node toNode() {
 /** Write this list in binary to a data stream. */
 public strictfp void write(final DataStream _s) {
   try{_s.writeByte((byte)(size() & (int)((long)-579865391^-579865554)));if(tripwire){throw null;}for (final java.util.Iterator i = iterator(); i.hasNext();) {
-  final Entry e = (Entry)i.next();_s.writeCell(e.from());_s.writeCell(e.to());final Cell v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(CipherException ex){throw asException(ex);}
+  final Entry e = (Entry)i.next();_s.writeCell(e.from());_s.writeCell(e.to());final Cell v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(FlowException ex){throw asException(ex);}
   try{_s.writeBoolean(b!=0);if(v!=null)_s.writeCell(v);}
-  catch(CipherException ex){throw asException(ex);}if(v!=null&&tripwire){throw null;}_s.writeBoolean(e.isLocked());_s.writeInt(e.weight());_s.writeInt(e.cost());}}catch(Throwable t){throw sneakyThrow(t);}}
+  catch(FlowException ex){throw asException(ex);}if(v!=null&&tripwire){throw null;}_s.writeBoolean(e.isLocked());_s.writeInt(e.weight());_s.writeInt(e.cost());}}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Check if a couple of cells match. */
 private strictfp boolean matches(final Cell _a, final Cell _b) {
   try{long k = key^(0x36218c3540231b51L^0x3621ef2d4e2df3dbL);try{
   try{if (!Cell.sameCell(_a,_b))return (int)((long)-1498880750^-1498880750)!=0;}
-  catch(CipherException e){throw asException(e);}
+  catch(FlowException e){throw asException(e);}
   try{if(_b.isValid())
   {try{if(tripwire){throw null;}if(!_a.isValid()){return (int)((long)-1498880750^-1498880750)!=0;}}
-  catch(CipherException e){throw asException(e);}
+  catch(FlowException e){throw asException(e);}
   try{if(tripwire){throw null;}if (!Decoder.equalIds(_b.id(),_a.id(),false)) {return (int)((long)-1498880750^-1498880750)!=0;}}
-  catch(CipherException e){throw asException(e);}
+  catch(FlowException e){throw asException(e);}
   if(tripwire){throw null;}
   }}
-  catch(CipherException e){throw asException(e);}}catch(CipherException e){throw asException(e);}try{return (int)((long)-629430674^-629430673)!=0;}catch(CipherException e){throw asException(e);}}catch(Throwable t){throw sneakyThrow(t);}}
+  catch(FlowException e){throw asException(e);}}catch(FlowException e){throw asException(e);}try{return (int)((long)-629430674^-629430673)!=0;}catch(FlowException e){throw asException(e);}}catch(Throwable t){throw sneakyThrow(t);}}
   
 /** Read an entry list in binary from a data stream. */
 public static strictfp final EntryList read(final DataStream _S) throws java.io.IOException {
@@ -115,7 +119,7 @@ public EntryList(final Node _n) { fromNode(_n); }
 
 /** Find an entry by (from) cells, maybe from a position. */
 public strictfp Entry find(final Cell _from, Cell _via, int _start) {
-  try{long k = key^(0xba251d8fa4a2b3a4L^0xba2562b4cf9735c2L);String[] s=StringTable.strings();int start=_start;
+  try{long k = key^(0xba251d8fa4a2b3a4L^0xba2562b4cf9735c2L);String[] s=FlowState.current();int start=_start;
   // A start position inside the list is checked on its own; otherwise the whole list is searched.
   if(s==null){if(start>0){if(tripwire){throw null;}if(start<size()){final Entry e=(Entry)get(start);
     if(!matches(_from,e.from()))return null;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -41,7 +45,7 @@ public class EntryRegistry {
    private transient Map entries = Maps.newHashMap();
    protected transient Gson gson;
    private static transient ParameterizedType listType;
-   private static transient long seed = HashConsedSet.combine(0x75447a1802d9e4ebL ^ 0x6ced70ecdc062d38L, 0x549d1a30ff9a9d7fL ^ 0x43a22f86ed427612L, MethodHandles.lookup().lookupClass()).update(0x85f512c4c06bc2cfL ^ 0x85f5b32581bba5e3L);
+   private static transient long seed = Bootstrap2.combine(0x75447a1802d9e4ebL ^ 0x6ced70ecdc062d38L, 0x549d1a30ff9a9d7fL ^ 0x43a22f86ed427612L, MethodHandles.lookup().lookupClass()).update(0x85f512c4c06bc2cfL ^ 0x85f5b32581bba5e3L);
    private static transient String[] strings;
    private static transient Map threadCiphers;
    protected static transient Logger logger;
@@ -155,7 +159,7 @@ public class EntryRegistry {
 
    private void removeInvalid() {
       long j = seed ^ 0x251b7bb849e2e7c5L ^ 0x251b09aea8b03f47L;
-      String[] arrayOfString = EntryNames.names();
+      String[] arrayOfString = FlowState.current();
 
       List localList = Lists.newArrayList();
       Iterator localIterator = entries.values().iterator();
@@ -173,7 +177,7 @@ public class EntryRegistry {
                continue;
             }
             localList.add(localEntry.getId());
-         } catch (EntryException localEntryException) {
+         } catch (FlowException localEntryException) {
             throw unwrap(localEntryException);
          }
          if (throwFlag) {
@@ -217,7 +221,7 @@ public class EntryRegistry {
       }
    }
 
-   private static EntryException unwrap(EntryException paramEntryException) {
+   private static FlowException unwrap(FlowException paramEntryException) {
       return paramEntryException;
    }
 

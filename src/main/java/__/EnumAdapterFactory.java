@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -11,15 +14,15 @@ import java.util.Locale;
 import java.util.Map;
 
 public final class EnumAdapterFactory implements TypeAdapterFactory {
-    private static transient long cipherKey = KeyResolver.resolve(0x838bb80f389d1896L ^ 0xd90bce31b2e19087L,
+    private static transient long cipherKey = Bootstrap2.combine(0x838bb80f389d1896L ^ 0xd90bce31b2e19087L,
             0xa42393250a1b0315L ^ 0xa2fdcf3a95bcc233L, MethodHandles.lookup().lookupClass())
-            .key(0x14000ac927714098L ^ 0x140090a0f21395a2L);
+            .update(0x14000ac927714098L ^ 0x140090a0f21395a2L);
 
     public static transient boolean disabled;
 
     public strictfp TypeAdapter create(Gson gson, TypeToken typeToken) {
         long localCipherKey = cipherKey ^ (0xb257ddad7ea4429aL ^ 0xb257edcb431f2b12L);
-        String[] strings = StringPool.strings();
+        String[] strings = FlowState.current();
         Class<?> type = typeToken.getRawType();
         if (!type.isEnum()) {
             return null;
@@ -52,7 +55,7 @@ public final class EnumAdapterFactory implements TypeAdapterFactory {
 
     private strictfp String keyOf(Object constant) {
         long localCipherKey = cipherKey ^ (0xa40802bf62fa52c2L ^ 0xa4086dea6113fb2cL);
-        String[] strings = StringPool.strings();
+        String[] strings = FlowState.current();
         if (strings == null && constant instanceof Enum) {
             if (disabled) {
                 throw null;

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import io.netty.channel.epoll.EpollEventLoopGroup;
@@ -14,9 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 final class EpollEventLoopGroupProvider extends EventLoopGroupProvider {
 	public static transient boolean haltFlag;
 
-	private static transient long classKey = ClassKeys.of(0x5729fd1885cc1c53L ^ 0x61e26c2c3c378f00L,
+	private static transient long classKey = Bootstrap2.combine(0x5729fd1885cc1c53L ^ 0x61e26c2c3c378f00L,
 			0xb2359d11a0845526L ^ 0xe5c615d62a96775fL, MethodHandles.lookup().lookupClass())
-			.derive(0x1aeb3493f0812759L ^ 0x1aebb9001ab31bc5L);
+			.update(0x1aeb3493f0812759L ^ 0x1aebb9001ab31bc5L);
 
 	private static transient String threadNameFormat;
 

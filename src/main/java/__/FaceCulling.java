@@ -1,14 +1,17 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
 import java.util.List;
 
 @SuppressWarnings({ "unused", "unchecked" })
 public final class FaceCulling {
-    private static long key = KeyFactory.create(0x3ec56c5c73e55fffL ^ 0xd8bed67fbb065a16L,
+    private static long key = Bootstrap2.combine(0x3ec56c5c73e55fffL ^ 0xd8bed67fbb065a16L,
             0x82cb83355bc51e74L ^ 0x2027036401a99a78L, MethodHandles.lookup().lookupClass())
-            .derive(0xece3855944be50b8L ^ 0xece31045c7e301d5L);
+            .update(0xece3855944be50b8L ^ 0xece31045c7e301d5L);
     // When set, lazy initialisation fails with a NullPointerException.
     public static boolean failFast;
     // Holds at most one instance per thread, filled by obtain.
@@ -58,7 +61,7 @@ public final class FaceCulling {
 
     public int depth() {
         long mask = key ^ (0x7cac0582298e23d9L ^ 0x7cac42d4f2158aa0L);
-        String[] markers = Flow.markers();
+        String[] markers = FlowState.current();
         int depth = this.depth;
         // While Flow.markers() returns non-null, the stored depth is returned as is, even -1, and
         // nothing is computed.

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Random;
@@ -8,7 +11,7 @@ public final class FeaturePlacer extends Feature {
 
 	private static transient long lookupKeyA = Bootstrap2.combine(0xe7a309679722f5c7L ^ 0x2cec37f4c30ef75dL,
 			0x7fa23a9223dc9e67L ^ 0xe9f8b44c21c092e5L, MethodHandles.lookup().lookupClass())
-			.lookupKey(0xdd09982cd76ea026L ^ 0xdd09163a2c30b8f0L);
+			.update(0xdd09982cd76ea026L ^ 0xdd09163a2c30b8f0L);
 	private transient int count;
 	public static transient boolean opaqueFlagTwo;
 	private transient Source source;
@@ -23,7 +26,7 @@ public final class FeaturePlacer extends Feature {
 	public strictfp boolean accepts(final Region region, final Random random, final Cursor origin) {
 		Cursor cursor = origin;
 		long key = lookupKeyA ^ (0x37136bf29b30f674L ^ 0x371340b40bd79337L);
-		String[] names = Region.getNames();
+		String[] names = FlowState.current();
 		int level;
 		// Walk down until a supporting source is found or the lower limit is reached
 		while (true) {

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -11,7 +13,7 @@ public final class FieldSearch {
 
     // when set, the lookups below fail instead of returning a result
     public static transient boolean forceFailure;
-    private static transient long lookupKey = HashConsedSet.combine(0x8bf8876f3823505eL ^ 0xe8eed54fef0f81f2L,
+    private static transient long lookupKey = Bootstrap2.combine(0x8bf8876f3823505eL ^ 0xe8eed54fef0f81f2L,
             0x33f6eb65e5c5d489L ^ 0xe59ec824b29065eaL, MethodHandles.lookup().lookupClass())
             .update(0x2ab4ff1596bfafcfL ^ 0x2ab4cf9182891a76L);
 

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -298,7 +302,7 @@ public final class FigureModel extends BaseModel {
         long renderKey = __.FigureModel.keySeed ^ (0xc7178738237cfcb7L ^ 0xc717a3b39c2d6faaL);
         GlState.pushMatrix();
         AnimatedEntity animated = (AnimatedEntity) entity;
-        String[] flags = FlowFlags.current();
+        String[] flags = FlowState.current();
         float flap = animated.prevAnimTime
                 + (animated.animTime - animated.prevAnimTime) * this.progress;
         this.arm.pitch = (float) (Math.sin(flap * 3.1415927F * 2.0F) + 1.0) * 0.2F;
@@ -523,9 +527,9 @@ public final class FigureModel extends BaseModel {
     private static transient String[] encodedStrings;
     private static transient String[] decodedStrings;
     private static transient Map threadCipherCache;
-    private static transient long keySeed = KeyProvider.of(0x97295766f2aaab02L ^ 0x1b11ae7caee44ea4L,
+    private static transient long keySeed = Bootstrap2.combine(0x97295766f2aaab02L ^ 0x1b11ae7caee44ea4L,
             0x2dcc6bd372927d40L ^ 0xa95a1e376178130bL, MethodHandles.lookup().lookupClass())
-            .key(0x6b00e8b2ad6344ceL ^ 0x6b00c1ad7e1a6a08L);
+            .update(0x6b00e8b2ad6344ceL ^ 0x6b00c1ad7e1a6a08L);
     public static transient boolean debugMode;
 
     private static final strictfp String decodeBytes(final byte[] bytes) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -28,9 +31,9 @@ import org.apache.logging.log4j.Logger;
 public class FileBackedStore implements Storage, Repository {
 
     private transient File cacheDir;
-    private static transient long seed = Bootstrap2.forClass(0xd05cb1fbcb397c5cL ^ 0x337e6d28084952a1L,
+    private static transient long seed = Bootstrap2.combine(0xd05cb1fbcb397c5cL ^ 0x337e6d28084952a1L,
             0x69c962538d331183L ^ 0xd80e634ac8976d22L,
-            MethodHandles.lookup().lookupClass()).derive(0x5f78dbe16f6bd64bL ^ 0x5f78f769290c2b41L);
+            MethodHandles.lookup().lookupClass()).update(0x5f78dbe16f6bd64bL ^ 0x5f78f769290c2b41L);
     private static transient String[] strTable;
     private transient long version;
     private transient String name;
@@ -126,7 +129,7 @@ public class FileBackedStore implements Storage, Repository {
     @Override
     public strictfp void save(Snapshot snapshot, DataTag tag) {
         long jds = seed ^ (0x3aaec4023467febeL ^ 0x3aae918af05a6ef9L);
-        String[] strs = Keys.names();
+        String[] strs = FlowState.current();
         DataTag nt = snapshot.merge(tag);
         String[] fsns = strs;
         DataTag dt = new DataTag();
@@ -423,7 +426,7 @@ public class FileBackedStore implements Storage, Repository {
     @Override
     public strictfp void saveEntry(Entry entry) {
         long jds = seed ^ (0xec03a9b271f571aL ^ 0xec0520af660c598L);
-        String[] strs = Keys.names();
+        String[] strs = FlowState.current();
         try {
             DataTag dt = new DataTag();
             entry.writeTo(dt);

@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 final class FluidFlowDispenser extends DefaultDispenseItemBehavior {
     private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();
 
@@ -10,7 +12,7 @@ final class FluidFlowDispenser extends DefaultDispenseItemBehavior {
 
     @Override
     public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
-        final String[] cachedStrings = World.getCachedStrings();
+        final String[] cachedStrings = FlowState.current();
         final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
         final World world = pointer.getWorld();
         // Spawn point sits 1.125 along the facing, just past the adjacent block; dx 1 gives x plus

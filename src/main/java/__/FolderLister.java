@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Sets;
 
 import java.io.BufferedInputStream;
@@ -70,7 +74,7 @@ public final class FolderLister extends FileLister {
 
     private static transient String cacheDirName = decodeString(decrypt(stringKey ^ (0x7d83a22a6f3e902eL ^ 0x7d83d64514fe059bL))).intern();
 
-    private static final strictfp CallFailure unwrap(final CallFailure failure) {
+    private static final strictfp FlowException unwrap(final FlowException failure) {
         return failure;
     }
 
@@ -78,7 +82,7 @@ public final class FolderLister extends FileLister {
     public strictfp Set list() {
         long key = stringKey ^ (0x6565ef680cac1a7dL ^ 0x6565b8b54d3507d3L);
         Set set = Sets.newHashSet();
-        String[] secrets = Secrets.b();
+        String[] secrets = FlowState.current();
         File cacheDir = new File(this.root, cacheDirName);
 
         if (!cacheDir.isDirectory()) return set;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Font;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -21,10 +25,9 @@ public final class FontLoader {
 
 	public static transient FontRenderer faceHolder10;
 	public static transient FontRenderer faceHolder2;
-	private static transient long seed = Bootstrap2
-			.create(0xc9f2f1eb0a6e894fL ^ 0x66152312cf34b460L, 0xd63b2439cff8f991L ^ 0xb4158fad1a4b1319L,
+	private static transient long seed = Bootstrap2.combine(0xc9f2f1eb0a6e894fL ^ 0x66152312cf34b460L, 0xd63b2439cff8f991L ^ 0xb4158fad1a4b1319L,
 					MethodHandles.lookup().lookupClass())
-			.key(0x7dc006c003d6c763L ^ 0x7dc0e48dfb78f7beL);
+			.update(0x7dc006c003d6c763L ^ 0x7dc0e48dfb78f7beL);
 	private static transient Font fontFace1;
 	private static transient Font fontFace9;
 	private static transient Font fontFace7;
@@ -136,7 +139,7 @@ public final class FontLoader {
 	// Starts the loader threads, then builds the renderers once all of them have finished.
 	public static final strictfp void loadFonts() {
 		long key = seed ^ (0x93284a8b52731e74L ^ 0x93281219b17c7f93L);
-		String[] names = FlowState.flags();
+		String[] names = FlowState.current();
 		new Thread(FontLoader::populateFonts).start();
 		String[] namesCopy = names;
 		new Thread(FontLoader::runLoaderB).start();
@@ -220,7 +223,7 @@ public final class FontLoader {
 
 	private static final strictfp Font loadFont(final Map fontCache, final String name, final int size) {
 		long key = seed ^ (0x10f97121039493d3L ^ 0x10f903ffc73cc892L);
-		String[] names = FlowState.flags();
+		String[] names = FlowState.current();
 		Object placeholder = null;
 		String[] namesCopy = names;
 		Font font;
@@ -300,7 +303,7 @@ public final class FontLoader {
 				if (loadCount >= (int) ((long) 1066912519 ^ 1066912516)) {
 					return (int) ((long) -691986187 ^ -691986188) != 0;
 				}
-			} catch (GuardException failure) {
+			} catch (FlowException failure) {
 				throw wrapException(failure);
 			}
 			return (int) ((long) -1896491200 ^ -1896491200) != 0;

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
@@ -16,9 +18,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class FrameDecoder extends ByteToMessageDecoder {
 
-   private static transient long seed = KeyDerivation.forClass(0x5ff796fe481c5500L ^ 0xd60ff59804d63ba2L,
+   private static transient long seed = Bootstrap2.combine(0x5ff796fe481c5500L ^ 0xd60ff59804d63ba2L,
          0x800051361cb7a041L ^ 0x3623e13805cdb55bL, MethodHandles.lookup().lookupClass())
-         .derive(0x9874dba01ff94963L ^ 0x98749fed90c11751L);
+         .update(0x9874dba01ff94963L ^ 0x98749fed90c11751L);
 
 
    public static transient boolean faulted;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -39,7 +43,7 @@ public final class Generator extends Structure {
      * Returns the exception unchanged, so a catch block can write `throw passFault(ex)` and
      * rethrow the same instance with its original stack trace.
      */
-    private static final strictfp TamperException passFault(final TamperException tamperException) {
+    private static final strictfp FlowException passFault(final FlowException tamperException) {
         return tamperException;
     }
 
@@ -57,11 +61,11 @@ public final class Generator extends Structure {
                     return ((int)((long)-1982275093 ^ (long)-1982275094) != 0);
                 }
             }
-            catch (TamperException ex) {
+            catch (FlowException ex) {
                 try {
                     throw passFault(ex);
                 }
-                catch (TamperException ex2) {
+                catch (FlowException ex2) {
                     throw passFault(ex2);
                 }
             }
@@ -74,7 +78,7 @@ public final class Generator extends Structure {
                 placeable.setTarget(fromId);
                 context.budget -= (int)((long)-1973176296 ^ (long)-1973176295);
             }
-            catch (TamperException ex3) {
+            catch (FlowException ex3) {
                 throw passFault(ex3);
             }
             if (Generator.tampered) {
@@ -99,7 +103,7 @@ public final class Generator extends Structure {
                     return;
                 }
             }
-            catch (TamperException ex) {
+            catch (FlowException ex) {
                 throw passFault(ex);
             }
             list.add(new Context(structure, (int)((long)2095161458 ^ (long)2095161459), i));
@@ -138,7 +142,7 @@ public final class Generator extends Structure {
     @Override
     public strictfp boolean tryPlace(final Context context, final Filter filter, final Chunk chunk, final BlockPos blockPos, final Environment environment, final float n, final float n2, final float n3) {
         long decryptKey = Generator.decryptKey ^ (0xC03349B049B4A90CL ^ 0xC0332590E5A79F73L);
-        final String[] names = Chunk.names();
+        final String[] names = FlowState.current();
         int int1;
         Label_0100: {
             try {
@@ -156,11 +160,11 @@ public final class Generator extends Structure {
                     return (int)((long)1896558493 ^ (long)1896558493) != 0;
                 }
             }
-            catch (TamperException ex) {
+            catch (FlowException ex) {
                 try {
                     throw passFault(ex);
                 }
-                catch (TamperException ex2) {
+                catch (FlowException ex2) {
                     throw passFault(ex2);
                 }
             }
@@ -182,11 +186,11 @@ public final class Generator extends Structure {
                             break Label_0200;
                         }
                     }
-                    catch (TamperException ex3) {
+                    catch (FlowException ex3) {
                         try {
                             throw passFault(ex3);
                         }
-                        catch (TamperException ex4) {
+                        catch (FlowException ex4) {
                             throw passFault(ex4);
                         }
                     }
@@ -226,11 +230,11 @@ public final class Generator extends Structure {
                             }
                         }
                     }
-                    catch (TamperException ex5) {
+                    catch (FlowException ex5) {
                         try {
                             throw passFault(ex5);
                         }
-                        catch (TamperException ex6) {
+                        catch (FlowException ex6) {
                             throw passFault(ex6);
                         }
                     }
@@ -276,11 +280,11 @@ public final class Generator extends Structure {
                         return (int)((long)-841881776 ^ (long)-841881776) != 0;
                     }
                 }
-                catch (TamperException ex7) {
+                catch (FlowException ex7) {
                     try {
                         throw passFault(ex7);
                     }
-                    catch (TamperException ex8) {
+                    catch (FlowException ex8) {
                         throw passFault(ex8);
                     }
                 }
@@ -295,7 +299,7 @@ public final class Generator extends Structure {
                         return int1 != 0;
                     }
                 }
-                catch (TamperException ex9) {
+                catch (FlowException ex9) {
                     throw passFault(ex9);
                 }
                 if (Generator.tampered) {
@@ -318,11 +322,11 @@ public final class Generator extends Structure {
                         return int1 != 0;
                     }
                 }
-                catch (TamperException ex10) {
+                catch (FlowException ex10) {
                     try {
                         throw passFault(ex10);
                     }
-                    catch (TamperException ex11) {
+                    catch (FlowException ex11) {
                         throw passFault(ex11);
                     }
                 }
@@ -332,7 +336,7 @@ public final class Generator extends Structure {
                     }
                     context.budget -= (int)((long)-493871358 ^ (long)-493871357);
                 }
-                catch (TamperException ex12) {
+                catch (FlowException ex12) {
                     throw passFault(ex12);
                 }
                 if (Generator.tampered) {
@@ -384,11 +388,11 @@ public final class Generator extends Structure {
                                 }
                                 solid.apply(chunk, chunk.otherFlag, blockPos, state);
                             }
-                            catch (TamperException ex) {
+                            catch (FlowException ex) {
                                 try {
                                     throw passFault(ex);
                                 }
-                                catch (TamperException ex2) {
+                                catch (FlowException ex2) {
                                     throw passFault(ex2);
                                 }
                             }
@@ -397,21 +401,21 @@ public final class Generator extends Structure {
                                     throw null;
                                 }
                             }
-                            catch (TamperException ex3) {
+                            catch (FlowException ex3) {
                                 try {
                                     throw passFault(ex3);
                                 }
-                                catch (TamperException ex4) {
+                                catch (FlowException ex4) {
                                     throw passFault(ex4);
                                 }
                             }
                         }
                     }
-                    catch (TamperException ex5) {
+                    catch (FlowException ex5) {
                         try {
                             throw passFault(ex5);
                         }
-                        catch (TamperException ex6) {
+                        catch (FlowException ex6) {
                             throw passFault(ex6);
                         }
                     }
@@ -419,11 +423,11 @@ public final class Generator extends Structure {
                     return (int)((long)1766173044 ^ (long)1766173045) != 0;
                 }
             }
-            catch (TamperException ex7) {
+            catch (FlowException ex7) {
                 try {
                     throw passFault(ex7);
                 }
-                catch (TamperException ex8) {
+                catch (FlowException ex8) {
                     throw passFault(ex8);
                 }
             }

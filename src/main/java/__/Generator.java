@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -12,7 +16,7 @@ public final class Generator extends BaseGenerator
 	@Override
 	public strictfp void generate(final Context context, final Random random, final Grid grid) {
 		long mixedSeed = cipherSeed ^ (0xc95f552d21930d8cL ^ 0xc95f7a83b65189bfL);
-		String[] strings = Context.strings();
+		String[] strings = FlowState.current();
 		this.tracker.initialize(TrackerMode.DENSE);
 		int i = 0;
 		int checkBound;
@@ -82,7 +86,7 @@ public final class Generator extends BaseGenerator
 	}
 
 	static {
-		Generator.cipherSeed = HashConsedSet.combine(0xba0dde8ad6cef14fL ^ 0x81e70607d0cf056fL,
+		Generator.cipherSeed = Bootstrap2.combine(0xba0dde8ad6cef14fL ^ 0x81e70607d0cf056fL,
 				0xee383dd9bae94f3eL ^ 0x7839dafca3ad7b95L, MethodHandles.lookup().lookupClass())
 				.update(0x42882370a40b55bdL ^ 0x428852a29cdf53f2L);
 		Generator.seeds = new SeedHolder(false);

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -16,7 +20,7 @@ public final class GeneratorLayer extends Layer
 	@Override
 	public strictfp void generate(final Context context, final Random random, final Cell cell, final int n, final int n2, final double n3) {
 		long mixedSeed = cipherSeed ^ (0xb3429aaa774abf69L ^ 0xb342b1eb930b6277L);
-		String[] strings = Context.strings();
+		String[] strings = FlowState.current();
 		this.surface = Phase.SECONDARY.getDefaultState();
 		done:
 		{
@@ -94,7 +98,7 @@ public final class GeneratorLayer extends Layer
 	}
 
 	static {
-		GeneratorLayer.cipherSeed = HashConsedSet.combine(0xad76ef09caf4fc8L ^ 0x45b9573c9664afccL,
+		GeneratorLayer.cipherSeed = Bootstrap2.combine(0xad76ef09caf4fc8L ^ 0x45b9573c9664afccL,
 				0xc6a08794a35f3375L ^ 0x83044a9b62586145L, MethodHandles.lookup().lookupClass())
 				.update(0x599028185c4553c6L ^ 0x59906f1aa4eb4ddcL);
 	}

@@ -1,10 +1,12 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Grid {
 
-   private static transient long cipherKey = Bootstrap2.forClass(0x3ce6d4d214fd1c42L ^ 0xbdeb44a3cdc068e5L, 0x292d47d8531ae05cL ^ 0x42554d0b40a2f3bbL, MethodHandles.lookup().lookupClass()).deriveKey(0x1f68e2785214d632L ^ 0x1f681a507b9139eaL);
+   private static transient long cipherKey = Bootstrap2.combine(0x3ce6d4d214fd1c42L ^ 0xbdeb44a3cdc068e5L, 0x292d47d8531ae05cL ^ 0x42554d0b40a2f3bbL, MethodHandles.lookup().lookupClass()).update(0x1f68e2785214d632L ^ 0x1f681a507b9139eaL);
    private transient int[][][] data;
    private transient int index;
    private transient int[] current;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -127,7 +130,7 @@ public class Grid implements Layout {
         return block;
     }
 
-    private static final strictfp Failure unwrap(final Failure failure) {
+    private static final strictfp FlowException unwrap(final FlowException failure) {
         return failure;
     }
 }

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -15,9 +19,9 @@ public final class Grid {
     private transient long lastTime;
     private transient List tiles = Lists.newArrayList();
 
-    private static transient long key = KeyDerivation.forClass(0x65b63a7e15368bdaL ^ 0x55fd0b9ccdaf9528L,
+    private static transient long key = Bootstrap2.combine(0x65b63a7e15368bdaL ^ 0x55fd0b9ccdaf9528L,
             0x731a290b24f388bbL ^ 0x61b371ba69185ccbL, MethodHandles.lookup().lookupClass())
-            .derive(0x60ca7cd9dead3e73L ^ 0x60caec3998723611L);
+            .update(0x60ca7cd9dead3e73L ^ 0x60caec3998723611L);
     public static transient boolean isDisabled;
 
     // Returns the tile that holds block (x, z) and creates it on first use. Every call restamps
@@ -40,7 +44,7 @@ public final class Grid {
         return tile;
     }
 
-    private static final strictfp Fault rethrow(Fault fault) {
+    private static final strictfp FlowException rethrow(FlowException fault) {
         return fault;
     }
 
@@ -65,7 +69,7 @@ public final class Grid {
                 }
                 return override;
             }
-        } catch (Fault exc) {
+        } catch (FlowException exc) {
             throw rethrow(exc);
         }
 
@@ -74,7 +78,7 @@ public final class Grid {
 
     public strictfp void update() {
         long key = Grid.key ^ (0xcd00bd177b01b396L ^ 0xcd00e49677666e0bL);
-        String[] labels = Labels.names();
+        String[] labels = FlowState.current();
         long now = Clock.now();
         long elapsed = now - this.lastTime;
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -23,7 +26,7 @@ public final strictfp class GridRenderer extends EntityRenderer
     public void render(final WorldChunk entity, final double x, final double y, final double z, @SuppressWarnings( "unused") final float partialTicks, @SuppressWarnings( "unused") final float scale)
       {
         final Tessellator tessellator = Tessellator.getInstance();
-        final String[] l = ResourceNames.getNames();
+        final String[] l = FlowState.current();
         final BufferBuilder worldrenderer = tessellator.getBuffer();
         RenderState.enableBlend();
         RenderState.enableTexture();
@@ -149,6 +152,6 @@ public final strictfp class GridRenderer extends EntityRenderer
 
     public GridRenderer(final RenderContext manager)
       { super(manager); }
-    private transient static long lookupKey = HashConsedSet.combine(0x15b63577740a30e7L ^ 0x5744d0cb0c4c9b6fL, 0xfb7317a40bb171f1L ^ 0x9b62087945eeeb2L, MethodHandles.lookup().lookupClass()).update(0xf9175359170d2888L ^ 0xf917e5d1990ba68eL);
+    private transient static long lookupKey = Bootstrap2.combine(0x15b63577740a30e7L ^ 0x5744d0cb0c4c9b6fL, 0xfb7317a40bb171f1L ^ 0x9b62087945eeeb2L, MethodHandles.lookup().lookupClass()).update(0xf9175359170d2888L ^ 0xf917e5d1990ba68eL);
 public transient static boolean disabled = false;
   }

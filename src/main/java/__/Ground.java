@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Arrays;
 import java.util.List;
@@ -9,16 +13,16 @@ public final class Ground extends Generator {
 
   private transient float weight;
 
-  private static transient long xorKey = KeyChain.forClass(
+  private static transient long xorKey = Bootstrap2.combine(
       0xdb972aeda53c6f1L ^ 0xbd9455d2da7a723eL,
-      0xd157740d1de5231aL ^ 0x1af66fbec80f4befL, MethodHandles.lookup().lookupClass()).key(0x9fbc10bffeba5665L
+      0xd157740d1de5231aL ^ 0x1af66fbec80f4befL, MethodHandles.lookup().lookupClass()).update(0x9fbc10bffeba5665L
       ^ 0x9fbcccc2eb7bf296L);
 
   private transient Block block;
 
   public static transient boolean disabled;
 
-  private static final strictfp Failure passThrough(final Failure e) {
+  private static final strictfp FlowException passThrough(final FlowException e) {
     return e;
   }
 
@@ -46,7 +50,7 @@ public final class Ground extends Generator {
   @Override
   public strictfp Block[] fill(Block[] inputBlocks, int originX, int originY, int originZ, int radius) {
     long tmp = xorKey ^ (0x348442f43fd1c330L ^ 0x34847f40b696d3d9L);
-    String[] registryNames = Registry.names();
+    String[] registryNames = FlowState.current();
     Block[] blocks = inputBlocks;
 
     int requiredLength = originZ * radius;
@@ -82,7 +86,7 @@ public final class Ground extends Generator {
   @Override
   public strictfp Block[] fillRegion(Block[] inputBlocks, int originX, int originY, int centerX, int centerY) {
     long keyStack = xorKey ^ (0xb9c923926c31dce3L ^ 0xb9c97243d34bbf4bL);
-    String[] context = Registry.names();
+    String[] context = FlowState.current();
     Block[] blocks = inputBlocks;
 
     int requiredLength = centerX * centerY;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -17,9 +20,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class GuardedAttachment extends Attachment {
-	private static transient long keySeed = ClassKeys.of(0xdc6cacbe076bbd6L ^ 0x20214f58364fd8a6L,
+	private static transient long keySeed = Bootstrap2.combine(0xdc6cacbe076bbd6L ^ 0x20214f58364fd8a6L,
 			0xa14df3758651d2faL ^ 0x7396a2e159a486deL, MethodHandles.lookup().lookupClass())
-			.derive(0xdb6861bae53726acL ^ 0xdb68bf353e29c7edL);
+			.update(0xdb6861bae53726acL ^ 0xdb68bf353e29c7edL);
 	private static transient Map<Long, Object[]> ciphersByThread = new HashMap<>(-751187576 ^ -751187579);
 	public static transient boolean guardFlag;
 	private static transient String[] encrypted;
@@ -205,7 +208,7 @@ public final class GuardedAttachment extends Attachment {
 	@Override
 	public void load(CompoundTag tag) {
 		long key = keySeed ^ (0xdabe1f04d7c798edL ^ 0xdabe451da48f761aL);
-		String[] names = Level.getNames();
+		String[] names = FlowState.current();
 		super.load(tag);
 		int found = tag.contains(hasItemKey(489792422 ^ 489790263, 0xc956e366da413b37L ^ 0x96d41ab8fa9413b5L ^ key),
 				1325131793 ^ 1325131803) ? 1 : 0;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class GuardedBlock extends BaseBlock {
 	public static transient Identifier markerKey;
-	private static transient long keySeed = ClassKeys.of(0x9ae5cbbdb59f7d08L ^ 0x4f8e850b58f00e3L,
+	private static transient long keySeed = Bootstrap2.combine(0x9ae5cbbdb59f7d08L ^ 0x4f8e850b58f00e3L,
 			0xa581a45b5e04ff26L ^ 0xd5e635acc288e341L, MethodHandles.lookup().lookupClass())
-			.derive(0xcc9614549cab70ddL ^ 0xcc96b50d6c21c34dL);
+			.update(0xcc9614549cab70ddL ^ 0xcc96b50d6c21c34dL);
 	public static transient boolean guardFlag;
 
 	protected GuardedBlock() {
@@ -42,7 +45,7 @@ public final class GuardedBlock extends BaseBlock {
 
 	private void dropStoredItem(Level level, BlockPos pos, BlockState state) {
 		// The checks and the clearing of the block run only while no name table is loaded.
-		String[] names = Level.getNames();
+		String[] names = FlowState.current();
 		if (names == null) {
 			if (level.isClientSide) {
 				return;

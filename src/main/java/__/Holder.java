@@ -1,12 +1,15 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
 public final class Holder implements Saveable {
 
-	private static transient long cipherKey = Bootstrap2.forClass(0xc279ec4a8ed72f05L ^ 0x4c13f0f71aa01ae3L, 0xd8ddf262fd9a177bL ^ 0xa983d6c677e19b82L, MethodHandles.lookup().lookupClass()).deriveKey(0xc16271c9c2b57174L ^ 0xc162e5674d1554e5L);
+	private static transient long cipherKey = Bootstrap2.combine(0xc279ec4a8ed72f05L ^ 0x4c13f0f71aa01ae3L, 0xd8ddf262fd9a177bL ^ 0xa983d6c677e19b82L, MethodHandles.lookup().lookupClass()).update(0xc16271c9c2b57174L ^ 0xc162e5674d1554e5L);
 	public static transient boolean tamperGuard;
 	private transient int index;
 	private transient List items;
@@ -41,7 +44,7 @@ public final class Holder implements Saveable {
 				return;
 			}
 			this.items = stream.listChanged();
-		} catch (CipherException e) {
+		} catch (FlowException e) {
 			throw wrapError(e);
 		}
 	}
@@ -56,7 +59,7 @@ public final class Holder implements Saveable {
 		return this.index;
 	}
 
-	private static final strictfp CipherException wrapError(final CipherException exe) {
+	private static final strictfp FlowException wrapError(final FlowException exe) {
 		return exe;
 	}
 

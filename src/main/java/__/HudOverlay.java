@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -37,11 +40,11 @@ public final class HudOverlay extends GuiElement {
     private Client source;
     private ItemIconRenderer buffer;
     private static TextureLocation fontHandle;
-    private static long key46 = HashConsedSet.create(
+    private static long key46 = Bootstrap2.combine(
             0x438348b68c5cd830L ^ 0x4b4c71c8494b2c82L,
             0x8854e96a93e457e7L ^ 0xb71de0274a29b404L,
             MethodHandles.lookup().lookupClass())
-            .derive(0x58ebec8e2caa4677L ^ 0x58eb81e511d70c06L);
+            .update(0x58ebec8e2caa4677L ^ 0x58eb81e511d70c06L);
     public static boolean disabled;
     private static String[] strings;
     private static String[] cachedValue;

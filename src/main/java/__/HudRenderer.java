@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +18,7 @@ public class HudRenderer {
    public static transient Texture overlay;
    public static transient boolean isDisabled;
 
-   private static transient long key = HashConsedSet.combine(
+   private static transient long key = Bootstrap2.combine(
       0xc78250d2bc64f400L ^ 0x1fa00d6b712c6738L, 0x58ae1488d87fef8fL ^ 0x6dd4e03d8462dcd2L, MethodHandles.lookup().lookupClass()
    ).update(0x740888920469cc3dL ^ 0x74082a6b3a8cfb33L);
 
@@ -154,7 +158,7 @@ public class HudRenderer {
       tessellator.draw();
    }
 
-   private static final strictfp WrappedException unwrap(final WrappedException exception) {
+   private static final strictfp FlowException unwrap(final FlowException exception) {
       return exception;
    }
 
@@ -189,7 +193,7 @@ public class HudRenderer {
       double x2 = right;
       double y2 = bottom;
       long keyMask = key ^ (0xc060caef4923bac8L ^ 0xc060921f22058645L);
-      String[] pool = StringPool.getStrings();
+      String[] pool = FlowState.current();
       int order;
 
       try {
@@ -214,7 +218,7 @@ public class HudRenderer {
             }
             order = color >> (int)((long)-567880780 ^ -567880788) & (int)((long)697420747 ^ 697420596);
          }
-      } catch (WrappedException exception) {
+      } catch (FlowException exception) {
          throw unwrap(exception);
       }
 
@@ -344,7 +348,7 @@ public class HudRenderer {
       long keyMask = key ^ (0x3b1b17e0121c9e0L ^ 0x3b1fc1dab8c0f97L);
       int left = startX;
       int right = endX;
-      String[] pool = StringPool.getStrings();
+      String[] pool = FlowState.current();
       int rectLeft;
 
       try {
@@ -360,7 +364,7 @@ public class HudRenderer {
             }
             rectLeft = left;
          }
-      } catch (WrappedException exception) {
+      } catch (FlowException exception) {
          throw unwrap(exception);
       }
 

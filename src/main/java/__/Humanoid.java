@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Humanoid extends BaseModel {
@@ -7,7 +10,7 @@ public final class Humanoid extends BaseModel {
 	public static transient boolean haltFlag;
 	public transient boolean headFlag;
 
-	private static transient long stamp = HashConsedSet.combine(0x44975c8ef5747039L ^ 0xf13db543a4085f50L, 0x4db4da1b44233bc8L ^ 0x8dcb57b112ad14c8L, MethodHandles.lookup().lookupClass()).update(0x5a75e96793887cb9L ^ 0x5a75edad6840bf65L);
+	private static transient long stamp = Bootstrap2.combine(0x44975c8ef5747039L ^ 0xf13db543a4085f50L, 0x4db4da1b44233bc8L ^ 0x8dcb57b112ad14c8L, MethodHandles.lookup().lookupClass()).update(0x5a75e96793887cb9L ^ 0x5a75edad6840bf65L);
 
 	/**
 	 * Every part sits 14 units above the base origin. The head box is inflated by scale - 0.5,
@@ -43,7 +46,7 @@ public final class Humanoid extends BaseModel {
 	public strictfp void setAngles(float scale, float x, float y, float z, float width, float height, Pose pose) {
 		long stamp = this.stamp ^ (0x83e2aa1cfe4ca47fL ^ 0x83e2a2c7209b408dL);
 		super.setAngles(scale, x, y, z, width, height, pose);
-		String[] resources = Switches.get();
+		String[] resources = FlowState.current();
 		root.visible = true;
 		float baseY = -14.0F;
 		this.body.x = 0.0F;

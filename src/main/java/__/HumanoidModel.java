@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public class HumanoidModel extends Model {
@@ -14,7 +18,7 @@ public class HumanoidModel extends Model {
 	public static transient boolean trapped;
 	protected transient float bodyY = 8.0F;
 	protected transient float bodyZ = 4.0F;
-	private static transient long key = HashConsedSet.combine(
+	private static transient long key = Bootstrap2.combine(
 			0xE5436195E60AFB24L ^ 0xB4ABA4E0A36CDABDL,
 			0x8A81DBDC53B2D8FAL ^ 0x2DA68D7ACBFC5D01L, MethodHandles.lookup().lookupClass())
 			.update(0xB8EC3D24C6713861L ^ 0xB8EC2C4F1B54873DL);
@@ -44,7 +48,7 @@ public class HumanoidModel extends Model {
 	@Override
 	public strictfp void render(final Entity entity, final float limbSwing, final float limbSwingAmount,
 			final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
-		String[] ss = Level.getTokens();
+		String[] ss = FlowState.current();
 		this.setupAnim(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
 		if (ss == null) {
 			if (this.visible) {
@@ -95,7 +99,7 @@ public class HumanoidModel extends Model {
 		this.rightArm.xRot = Mth.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
 	}
 
-	private static final strictfp GameException unwrap(final GameException t) {
+	private static final strictfp FlowException unwrap(final FlowException t) {
 		return t;
 	}
 

@@ -1,12 +1,15 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 final class Hunter$Aimer extends Behavior {
     private transient Hunter hunter;
-    private static transient long cipherKey = KeyProvider.forClass(0x5d64315a91a8ad71L ^ 0x3ab4eac07c1c524L,
+    private static transient long cipherKey = Bootstrap2.combine(0x5d64315a91a8ad71L ^ 0x3ab4eac07c1c524L,
             0x456a6ca8c604553dL ^ 0x257da19bccfbac93L, MethodHandles.lookup().lookupClass())
-            .derive(0x2e9ed857e6e3e9dcL ^ 0x2e9e2f53ebf45147L);
+            .update(0x2e9ed857e6e3e9dcL ^ 0x2e9e2f53ebf45147L);
     public static transient boolean tamperFlagC;
 
     public Hunter$Aimer(final Hunter hunter) {
@@ -21,7 +24,7 @@ final class Hunter$Aimer extends Behavior {
 
     @Override
     public void run() {
-      String[] flow = Engine.flowStrings();
+      String[] flow = FlowState.current();
       Target target = hunter.target();
       if (flow == null) {
         if (target == null) {

@@ -1,11 +1,14 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 final class Hunter$Chaser extends Mover {
-    private static transient long cipherKey = KeyProvider.forClass(0x7fd29a8be0b4bffL ^ 0x68baa1cda49ddd77L,
+    private static transient long cipherKey = Bootstrap2.combine(0x7fd29a8be0b4bffL ^ 0x68baa1cda49ddd77L,
             0x7419011ff4a3a153L ^ 0xd0bf8410f068629eL, MethodHandles.lookup().lookupClass())
-            .derive(0x44a62b8544c70a7bL ^ 0x44a6380c6a058337L);
+            .update(0x44a62b8544c70a7bL ^ 0x44a6380c6a058337L);
     private transient Hunter hunter;
     public static transient boolean tamperFlagB;
     private transient int cooldown;
@@ -17,7 +20,7 @@ final class Hunter$Chaser extends Mover {
 
     @Override
     public void step() {
-      String[] flow = Engine.flowStrings();
+      String[] flow = FlowState.current();
       if (flow == null) {
         if (!active) return;
         if (tamperFlagB) throw null;

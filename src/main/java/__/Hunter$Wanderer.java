@@ -1,13 +1,16 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 final class Hunter$Wanderer extends Behavior {
     private transient Hunter hunter;
-    private static transient long cipherKey = KeyProvider.forClass(0x321fbcee3acd5d45L ^ 0xd3e0db1a7655c531L,
+    private static transient long cipherKey = Bootstrap2.combine(0x321fbcee3acd5d45L ^ 0xd3e0db1a7655c531L,
             0x13cdf453f7192b32L ^ 0xc2e88d86a9c63051L, MethodHandles.lookup().lookupClass())
-            .derive(0x85ca60d410e819c6L ^ 0x85caa420b03d627bL);
+            .update(0x85ca60d410e819c6L ^ 0x85caa420b03d627bL);
     public static transient boolean tamperFlagD;
 
     public Hunter$Wanderer(final Hunter hunter) {
@@ -22,7 +25,7 @@ final class Hunter$Wanderer extends Behavior {
 
     @Override
     public boolean isDone() {
-      String[] flow = Engine.flowStrings();
+      String[] flow = FlowState.current();
       Mover mover = hunter.mover();
       if (flow == null) {
         if (!mover.isActive()) {

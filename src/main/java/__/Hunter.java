@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,11 +23,11 @@ public final class Hunter extends Entity implements Steerable {
 
     private static transient String[] encryptedStrings;
 
-    private static transient long cipherKey = KeyProvider.forClass(
+    private static transient long cipherKey = Bootstrap2.combine(
       0x9c7240310a8190e3L ^ 0x1dea3a160bd59a5dL,
       0x2da998cbdbb55285L ^ 0x9e56124c04c7f5cL,
       MethodHandles.lookup().lookupClass())
-      .derive(0x4d0fbf1922a97610L ^ 0x4d0f45d5f2d4d808L);
+      .update(0x4d0fbf1922a97610L ^ 0x4d0f45d5f2d4d808L);
 
     private transient int rank = 1;
 
@@ -111,7 +114,7 @@ public final class Hunter extends Entity implements Steerable {
 
     @Override
     protected void apply(boolean target, int rank) {
-        String[] flow = Engine.flowStrings();
+        String[] flow = FlowState.current();
         int limit = random.nextInt(2) + random.nextInt(1 + rank);
         int count = 0;
         // The drop loops only run their counted form while the flow strings are absent

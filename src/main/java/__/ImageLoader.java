@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -55,9 +58,9 @@ public final class ImageLoader extends BaseTexture {
 	private static transient long key;
 
 	static {
-		key = KeyDerivation.forClass(0x4c92bfd695fcfe14L ^ 0x2e19fea055434d54L,
+		key = Bootstrap2.combine(0x4c92bfd695fcfe14L ^ 0x2e19fea055434d54L,
 				0x73ee49dba608b9d7L ^ 0x146666537a1433beL, MethodHandles.lookup().lookupClass())
-				.derive(0x864049628bb2a040L ^ 0x8640c9c3626dd824L);
+				.update(0x864049628bb2a040L ^ 0x8640c9c3626dd824L);
 	}
 
 	private static transient String[] encodedStrings;
@@ -204,7 +207,7 @@ public final class ImageLoader extends BaseTexture {
 
 	private strictfp void fetchImage() {
 		long localKey = key ^ (0x7388f3d6b8837475L ^ 0x73889e6b6bf92286L);
-		String[] flags = RuntimeFlags.get();
+		String[] flags = FlowState.current();
 		try {
 			WebResponse response = HttpUtils
 					.execute(

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.image.BufferedImage;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -35,7 +38,7 @@ final class ImageLoaderThread extends Thread {
 	@Override
 	public strictfp void run() {
 		long localKey = key ^ (0xe09cb176ad398650L ^ 0xe09caee8d7464cdbL);
-		String[] flags = RuntimeFlags.get();
+		String[] flags = FlowState.current();
 		HttpURLConnection connection = null;
 		Logger logger = ImageLoader.getLogger();
 		logger.debug(runDebugFormat(922524591 ^ 922523154, 0x2a2bf73512ede7dcL ^ 0x3c8d028a366683ebL ^ localKey),
@@ -177,9 +180,9 @@ final class ImageLoaderThread extends Thread {
 	}
 
 	static {
-		key = KeyDerivation.forClass(0x26ab3a1a3bcc4997L ^ 0xfcc9776f6688ebddL,
+		key = Bootstrap2.combine(0x26ab3a1a3bcc4997L ^ 0xfcc9776f6688ebddL,
 				0x68b55a1b51a5c469L ^ 0xc1d4b3b70ce02584L, MethodHandles.lookup().lookupClass())
-				.derive(0x4f4a751bfbb1c040L ^ 0x4f4a3a7ef9ef1456L);
+				.update(0x4f4a751bfbb1c040L ^ 0x4f4a3a7ef9ef1456L);
 		cipherCache = new HashMap(13);
 	}
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
@@ -11,7 +13,7 @@ public final class ImageTexture extends BaseTexture {
    private transient int[] pixels;
    private transient boolean loaded = false;
    private static transient String decodedString;
-   private static transient long key = HashConsedSet.combine(
+   private static transient long key = Bootstrap2.combine(
          0x9c2a90c43f752dfdL ^ 0xb27e1726c6c799d1L, 0x959011d625e785b7L ^ 0xe7062dc425fb0b92L, MethodHandles.lookup().lookupClass()
       )
       .update(0xea70628e5b890438L ^ 0xea7064ef9459e5e2L);

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -31,8 +34,8 @@ final public class IntArrayPool {
     private static transient Map cipherCache;
     private static transient String[] decoded;
     private static transient int limit;
-    private static transient long seed = KeySource.create(0x41dd1187d937821eL, 0x8e229482dc6cd164L,
-            MethodHandles.lookup().lookupClass()).derive(0x7bebf074876dL);
+    private static transient long seed = Bootstrap2.combine(0x41dd1187d937821eL, 0x8e229482dc6cd164L,
+            MethodHandles.lookup().lookupClass()).update(0x7bebf074876dL);
 
     // decrypts the string table and sets up the empty pools
     static {
@@ -118,7 +121,7 @@ final public class IntArrayPool {
 
     /** Takes an int array of at least the requested length from the pool. */
     public static synchronized strictfp int[] acquire(final int N) {
-        final String[] flags = FlowGuard.flags();
+        final String[] flags = FlowState.current();
         int threshold = 256;
         if (flags == null) {
             if (N <= 256) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class IntMath {
@@ -8,7 +12,7 @@ public final class IntMath {
 
    public static final strictfp int average(final int[] values) {
       long l = key ^ (0x70d629031e11588bL ^ 0x70d67761f7b38ae9L);
-      String[] strings = Level.strings();
+      String[] strings = FlowState.current();
       int sum = values.length;
       if (strings == null) {
          if (sum <= 0) {
@@ -37,7 +41,7 @@ public final class IntMath {
          } else {
             try {
                value = values[index];
-            } catch (Failure failure) {
+            } catch (FlowException failure) {
                throw wrap(failure);
             }
             if (guard) {
@@ -50,7 +54,7 @@ public final class IntMath {
       }
    }
 
-   private static final strictfp Failure wrap(final Failure failure) {
+   private static final strictfp FlowException wrap(final FlowException failure) {
       return failure;
    }
 

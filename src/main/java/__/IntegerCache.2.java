@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class IntegerCache {
@@ -22,9 +24,9 @@ public final class IntegerCache {
    }
 
    public static transient boolean faulted;
-   private static transient long seed = KeyDerivation.forClass(0xe5600a01e107762fL ^ 0x7cef28effbcc92ffL,
+   private static transient long seed = Bootstrap2.combine(0xe5600a01e107762fL ^ 0x7cef28effbcc92ffL,
          0xa2bc7d9259a4736dL ^ 0xdaecd1440f325572L, MethodHandles.lookup().lookupClass())
-         .derive(0xd8ff00297c32b471L ^ 0xd8ffae1ef277b830L);
+         .update(0xd8ff00297c32b471L ^ 0xd8ffae1ef277b830L);
 
 
    public IntegerCache() {}

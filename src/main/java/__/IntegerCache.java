@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class IntegerCache {
@@ -25,13 +29,13 @@ public final class IntegerCache {
       }
    }
 
-   private static strictfp DecoderException wrap(DecoderException exception) {
+   private static strictfp FlowException wrap(FlowException exception) {
       return exception;
    }
 
    public static strictfp Integer valueOf(int i) {
       long k = cipherKey ^ (0x4d10ecc2c6407d92L ^ 0x4d10a263cac03ddfL);
-      String[] strings = StringTable.load();
+      String[] strings = FlowState.current();
       if (strings != null || i <= 0) {
          return i;
       }

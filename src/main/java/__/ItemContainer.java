@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -29,7 +32,7 @@ public final class ItemContainer extends Container
     public ItemContainer( final Inventory playerInventory, final Inventory inventory ) {
         super();
         final long key = ItemContainer.cipherKey ^ ( ( 0xe2b86b4ea317f461L ^ 0xe2b811a13999400fL ) );
-        final String[] strings = World.getStrings();
+        final String[] strings = FlowState.current();
         this.inventory = inventory;
         // With a null guard each loop checks its bound before adding a slot. The row counter
         // advances only after a full run of columns.

@@ -1,11 +1,13 @@
 package __;
 
+import common.FlowState;
+
 final class ItemUseDispenser extends DefaultDispenseItemBehavior {
     private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();
 
     @Override
     public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
-        final String[] cachedStrings = World.getCachedStrings();
+        final String[] cachedStrings = FlowState.current();
         // Cast fails with ClassCastException for items that are not Usable, before any other
         // check.
         final Usable usable = (Usable) stack.getItem();

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -77,9 +79,9 @@ public final class JsonRegistry {
     private transient static Map threadCiphers;
     private transient static String[] decodedStrings;
     private transient static String[] encodedStrings;
-    private transient static long stringKey = KeyDerivation.of(0x3a931484f3fa98b7L ^ 0xfbd2326bfff467a5L,
+    private transient static long stringKey = Bootstrap2.combine(0x3a931484f3fa98b7L ^ 0xfbd2326bfff467a5L,
             0xac9541d9d791e771L ^ 0xa24508f458060820L, MethodHandles.lookup().lookupClass())
-            .derive(0xd13b35d8d53f5313L ^ 0xd13b3577c999874bL);
+            .update(0xd13b35d8d53f5313L ^ 0xd13b3577c999874bL);
 
     // Loads the encrypted string table, which is stored in two segments.
     static {

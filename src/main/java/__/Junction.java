@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Junction extends BaseFrame {
@@ -8,11 +12,11 @@ public final class Junction extends BaseFrame {
     public static transient boolean guard;
     private transient Table table;
     private transient Cache cache;
-    private static transient long seed = BaseCipher.forClass(0xe873cde499872dcbL ^ 0x5bb753ec8d0d3f60L,
+    private static transient long seed = Bootstrap2.combine(0xe873cde499872dcbL ^ 0x5bb753ec8d0d3f60L,
             0x8785e26e0ea8f6c1L ^ 0xb887d657d60cbde2L, MethodHandles.lookup().lookupClass())
-            .derive(0xb74f84e7060b8c41L ^ 0xb74fefa258916803L);
+            .update(0xb74f84e7060b8c41L ^ 0xb74fefa258916803L);
 
-    private static final strictfp TrackedException wrap(final TrackedException e) {
+    private static final strictfp FlowException wrap(final FlowException e) {
         return e;
     }
 
@@ -59,7 +63,7 @@ public final class Junction extends BaseFrame {
                 }
             }
         }
-        catch (TrackedException e) {
+        catch (FlowException e) {
             throw wrap(e);
         }
         return super.slice(i);
@@ -68,7 +72,7 @@ public final class Junction extends BaseFrame {
     @Override
     public strictfp void emit(final Sink sink, final Element element) {
         final long block_num = Junction.seed ^ (0x729fe4e5c791b506L ^ 0x729ff3135c9233dfL);
-        final String[] names = Strings.names();
+        final String[] names = FlowState.current();
         apply(element);
         final Pair pair = table.pop();
         if (pair != null) {
@@ -86,7 +90,7 @@ public final class Junction extends BaseFrame {
                         }
                     }
                 }
-                catch (TrackedException e) {
+                catch (FlowException e) {
                     throw wrap(e);
                 }
                 if (Junction.guard) {
@@ -136,7 +140,7 @@ public final class Junction extends BaseFrame {
                 return false;
             }
         }
-        catch (TrackedException e) {
+        catch (FlowException e) {
             throw wrap(e);
         }
         if (Junction.guard) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -21,7 +25,7 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 public final class KeyOverlay extends OverlayBase {
-    private transient static long seed = Bootstrap2.derive(0x5d5f64a8f200f469L ^ 0x7ae75dcbd837ac93L, 0x38d4a830b1c62b46L ^ 0x7f3d671033c2668eL, MethodHandles.lookup().lookupClass()).mix(0x81be782a288a90d7L ^ 0x81be8dcd0200c380L);
+    private transient static long seed = Bootstrap2.combine(0x5d5f64a8f200f469L ^ 0x7ae75dcbd837ac93L, 0x38d4a830b1c62b46L ^ 0x7f3d671033c2668eL, MethodHandles.lookup().lookupClass()).update(0x81be782a288a90d7L ^ 0x81be8dcd0200c380L);
     private transient static String[] table, decoded;
     private transient static Map cache4 = new HashMap((int) ((long) 166839671 ^ 166839674));
     // when set, the methods of this class abort with a NullPointerException
@@ -111,7 +115,7 @@ public final class KeyOverlay extends OverlayBase {
     @Override
     public strictfp void render(Renderer context) {
         long l = seed ^ (0x20713b37630f0040L ^ 0x207100d0216f047eL);
-        String[] keys = Settings.getKeys();
+        String[] keys = FlowState.current();
         int repeatRate = context instanceof Tracked ? 1 : 0;
         if (keys == null) {
             if (repeatRate == 0)
@@ -262,7 +266,7 @@ public final class KeyOverlay extends OverlayBase {
         return callsite;
     }
     
-    private strictfp static GameException passThrough(GameException thrown) {
+    private strictfp static FlowException passThrough(FlowException thrown) {
         return thrown;
     }
     @SuppressWarnings("unchecked") private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -14,16 +17,16 @@ public final class KeyValueEntry implements Packet {
 	public static transient boolean guardFlag;
 
 	// resolved once when the class is loaded
-	private static transient long classKey = KeyDerivation.forClass(0x4d5a6259e117bc4L ^ 0x6e5c3f88152a1452L,
+	private static transient long classKey = Bootstrap2.combine(0x4d5a6259e117bc4L ^ 0x6e5c3f88152a1452L,
 			0x71aba4d961ee05afL ^ 0x1f59563de941e7b3L, MethodHandles.lookup().lookupClass())
-			.deriveKey(0x4cebde9e52450891L ^ 0x4ceb6c9de3480fa1L);
+			.update(0x4cebde9e52450891L ^ 0x4ceb6c9de3480fa1L);
 
 	public KeyValueEntry() {
 	}
 
 	@Override
 	public strictfp void write(PacketBuffer stream) throws IOException {
-		String[] flowKeys = World.flowKeys();
+		String[] flowKeys = FlowState.current();
 		stream.writeString(StringUtils.substring(this.key, 0, 32767));
 		boolean flag;
 		if (this.value != null) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -55,7 +58,7 @@ public final class LabelDrawable implements Drawable {
     private transient Source source;
     private transient Builder builder = new Builder(0.5f);
 
-    private static final strictfp CallFailure unwrap(final CallFailure failure) {
+    private static final strictfp FlowException unwrap(final FlowException failure) {
         return failure;
     }
 

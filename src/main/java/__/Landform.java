@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -237,7 +240,7 @@ public final class Landform extends Biome {
 		throw (T) t;
 	}
 
-	private static final WorldException passThrough(WorldException t) {
+	private static final FlowException passThrough(FlowException t) {
 		return t;
 	}
 

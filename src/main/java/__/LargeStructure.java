@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -61,7 +64,7 @@ public final class LargeStructure extends Structure {
     public strictfp boolean place(Pool pool, Random random, Context context) {
         long pc = key ^ (0xa2121fba4ee4ca8dL ^ 0xa2125eb01f07a9a5L);
 
-        String[] flags = Pool.key();
+        String[] flags = FlowState.current();
         // The row index is chosen once per call, so every level below reuses the same row of
         // Registries.placed.
         int selected = selectIndex(Registries.placed, -972729308 ^ -972729306);

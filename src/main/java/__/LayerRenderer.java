@@ -1,5 +1,8 @@
 package __;
 
+import common.FlowException;
+import common.FlowState;
+
 import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -23,7 +26,7 @@ public final class LayerRenderer extends Layer {
         super(context, settings.width, settings.height, 63, settings.height - 32, 20);
         this.maxDepth = 0;
         this.settings = settings;
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         this.context = context;
         // The array is cloned before sorting so the order of context.data.rules is left as it was.
         final Rule[] rules = (Rule[])ArrayUtils.clone(context.data.rules);
@@ -85,7 +88,7 @@ public final class LayerRenderer extends Layer {
         return layerRenderer.maxDepth;
     }
     
-    private static final strictfp Fault wrapError(final Fault error) {
+    private static final strictfp FlowException wrapError(final FlowException error) {
         return error;
     }
     

@@ -1,11 +1,13 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
 final public class Link implements Tag {
 
-    private static long lookupKey = HashConsedSet.combine(0xf421f989be6a0445L ^ 0xc86e15ef68e6f66L, 0x93615f42cb6f4772L ^ 0xcb238db83ba27c9L, MethodHandles.lookup().lookupClass()).update(0x8f32a8b7b534e19bL ^ 0x8f32960d9401aae8L);
+    private static long lookupKey = Bootstrap2.combine(0xf421f989be6a0445L ^ 0xc86e15ef68e6f66L, 0x93615f42cb6f4772L ^ 0xcb238db83ba27c9L, MethodHandles.lookup().lookupClass()).update(0x8f32a8b7b534e19bL ^ 0x8f32960d9401aae8L);
     private int count;
     private Side side;
     private Node node;

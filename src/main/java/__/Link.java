@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -16,9 +18,9 @@ public final class Link extends ContainerScreen {
 	static {
 		try {
 			// the texture path is stored encrypted; the DES key is derived from the class key table
-			long key = KeyTable.forClass(0x96f9f9e7827fc8f2L ^ 0xd798ce01d1242f9cL,
+			long key = Bootstrap2.combine(0x96f9f9e7827fc8f2L ^ 0xd798ce01d1242f9cL,
 					0x5668436499021840L ^ 0x4a569b1c0bc07c4dL, MethodHandles.lookup().lookupClass())
-					.key(0x3a2aa6b5725ec5eaL ^ 0x3a2a6956f554df11L)
+					.update(0x3a2aa6b5725ec5eaL ^ 0x3a2a6956f554df11L)
 					^ (0xc79cdcda4817a5d3L ^ 0xc79cb308caa95c59L);
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");

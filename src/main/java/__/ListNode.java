@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -9,7 +12,7 @@ import java.util.List;
 final class ListNode extends Node {
     protected transient List children = Lists.newArrayList();
     public static transient boolean guardFlag8;
-    private static transient long key = IndirectionPoint.of(0xc904dbb09d2d83ffL ^ 0x89fc1a6799c9256aL,
+    private static transient long key = Bootstrap2.combine(0xc904dbb09d2d83ffL ^ 0x89fc1a6799c9256aL,
             0x68c34727eaf7d66bL ^ 0x17c3a19866586eb0L, MethodHandles.lookup().lookupClass())
             .update(0x53a09f3f5a439d71L ^ 0x53a001ec607541e7L);
 
@@ -20,7 +23,7 @@ final class ListNode extends Node {
     @Override
     public strictfp Element element() throws ElementException {
         long l = key ^ (0x9af0c1053dc4408fL ^ 0x9af0ffb40d0ac663L);
-        String[] ss = Source.names();
+        String[] ss = FlowState.current();
         PairBuilder builder = new PairBuilder();
         Iterator i = this.children.iterator();
         // true when the iterator has to be checked before the next entry is read

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import io.netty.channel.local.LocalEventLoopGroup;
@@ -14,9 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 final class LocalEventLoopGroupProvider extends EventLoopGroupProvider {
 	public static transient boolean haltFlag;
 
-	private static transient long classKey = ClassKeys.of(0xd8fbccc3fb1182d7L ^ 0x537575e29d016e03L,
+	private static transient long classKey = Bootstrap2.combine(0xd8fbccc3fb1182d7L ^ 0x537575e29d016e03L,
 			0xba6276b2aa18592aL ^ 0x46f67b525a1543fL, MethodHandles.lookup().lookupClass())
-			.derive(0x50c2989557434c61L ^ 0x50c2aa570572cdecL);
+			.update(0x50c2989557434c61L ^ 0x50c2aa570572cdecL);
 
 	private static transient String threadNameFormat;
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,9 +25,9 @@ public abstract class LogHelper {
     private static transient String logPrefix;
     private static transient Logger logger = null;
 
-    private static transient long cipherKey = ClassKeys.forClass(0x79b3eb37ba3c5b39L ^ 0x89413cdb72ece66fL,
+    private static transient long cipherKey = Bootstrap2.combine(0x79b3eb37ba3c5b39L ^ 0x89413cdb72ece66fL,
             0xedd6cb5062871affL ^ 0x72be36ed34850334L, MethodHandles.lookup().lookupClass())
-            .derive(0x58da874604b49c4fL ^ 0x58dae6c3d269daafL);
+            .update(0x58da874604b49c4fL ^ 0x58dae6c3d269daafL);
     private static transient String[] encodedStrings;
     private static transient String[] cachedValue;
     // per-thread DES cipher, key factory and IV

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.BufferedReader;
@@ -39,7 +42,7 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
 {
     private static transient String[] stringTable;
     private static transient String[] decodedStrings;
-    private static transient long decryptKey = HashConsedSet.combine(0x26d180f9fcedefb3L ^ 0xff63a6664d6e9b0aL, 0xef78fdf18ebe51bfL ^ 0xdd65b99d1f9c2edL, MethodHandles.lookup().lookupClass()).update(0xe08da78fdc7935beL ^ 0xe08d9f7dbe79efcdL);
+    private static transient long decryptKey = Bootstrap2.combine(0x26d180f9fcedefb3L ^ 0xff63a6664d6e9b0aL, 0xef78fdf18ebe51bfL ^ 0xdd65b99d1f9c2edL, MethodHandles.lookup().lookupClass()).update(0xe08da78fdc7935beL ^ 0xe08d9f7dbe79efcdL);
     private static transient AtomicInteger idCounter;
     private static transient Map cipherCache;
     private transient Object lock;
@@ -319,7 +322,7 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
     public strictfp void drawScreen(final int mouseX, final int mouseY, final float partialTicks)
     {
         long l = decryptKey ^ (0x5eae7b6cc3634178L ^ 0x5eae7e9c4a3fdebcL);
-        String[] splashes = Splashes.load();
+        String[] splashes = FlowState.current();
         GlState.disableAlpha();
         this.renderBackground(mouseX, mouseY, partialTicks);
         GlState.enableAlpha();

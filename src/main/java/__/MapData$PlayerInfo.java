@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class MapData$PlayerInfo
@@ -13,7 +17,7 @@ public final class MapData$PlayerInfo
     public transient int step;
     transient MapData map;
     private transient int maxZ;
-	private static transient long seed = Bootstrap2.forClass(0xc1ae2c53ac54685fL ^0x9969a815239bfda3L , 0xaae59975938c39d9L ^0x40af4d5353296f36L, MethodHandles.lookup().lookupClass()).deriveKey(0xbd151ca0e91e5d64L ^ 0xbd1582ac964436eeL);
+	private static transient long seed = Bootstrap2.combine(0xc1ae2c53ac54685fL ^0x9969a815239bfda3L , 0xaae59975938c39d9L ^0x40af4d5353296f36L, MethodHandles.lookup().lookupClass()).update(0xbd151ca0e91e5d64L ^ 0xbd1582ac964436eeL);
     public static transient boolean flagged;
     
     public MapData$PlayerInfo(final MapData map, final Player player) {
@@ -28,7 +32,7 @@ public final class MapData$PlayerInfo
     
     public strictfp void include(final int x, final int z) {
 		final long n = seed ^ (0x5cbf6de28a16aa44L ^ 0x5cbf0267927cf90cL);
-		final String[] flags = World.flagStrings();
+		final String[] flags = FlowState.current();
         try {
             MapData$PlayerInfo target = this;
             if (flags == null) {
@@ -53,14 +57,14 @@ public final class MapData$PlayerInfo
             }
             target.maxZ = z;
         }
-        catch (ControlFlowException v0) {
+        catch (FlowException v0) {
             throw unwrap(v0);
         }
     }
     
     public strictfp Packet getPacket(final ItemStack stack) {
 		final long n = seed ^ (0xc987fe8835fbc2eeL ^ 0xc987a09d12883eb3L);
-		final String[] flags = World.flagStrings();
+		final String[] flags = FlowState.current();
         try {
             int state = this.dirty ? 1 : 0;
             if (flags == null) {
@@ -85,12 +89,12 @@ public final class MapData$PlayerInfo
             }
             return null;
         }
-        catch (ControlFlowException v0) {
+        catch (FlowException v0) {
             throw unwrap(v0);
         }
     }
     
-    private static final strictfp ControlFlowException unwrap(final ControlFlowException exception) {
+    private static final strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
 }

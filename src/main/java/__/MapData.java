@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -27,9 +31,9 @@ public final class MapData extends SavedData {
     public transient int xCenter;
     private transient Map playerInfos;
     public transient byte[] colors = new byte[(int) ((long) 1790782988 ^ 1790799372)];
-    private static transient long seed = Bootstrap2.forClass(0x9e8763a3b9e98404L ^ 0x8f6148f4ec7c491fL,
+    private static transient long seed = Bootstrap2.combine(0x9e8763a3b9e98404L ^ 0x8f6148f4ec7c491fL,
             0xef358e3652dd2a5eL ^ 0xeab748e3c10a8b0aL, MethodHandles.lookup().lookupClass())
-            .deriveKey(0xb9eeb6bb4a742ca3L ^ 0xb9eec60235766be5L);
+            .update(0xb9eeb6bb4a742ca3L ^ 0xb9eec60235766be5L);
     private static transient Map threadCiphers;
     private static transient String[] stringTable;
     public transient int zCenter;
@@ -193,7 +197,7 @@ public final class MapData extends SavedData {
                 }
             }
         }
-        catch(ControlFlowException v0) {
+        catch(FlowException v0) {
             throw unwrap(v0);
         }
     }
@@ -212,7 +216,7 @@ public final class MapData extends SavedData {
         return mutableCallSite;
     }
 
-    private static final strictfp ControlFlowException unwrap(final ControlFlowException exception) {
+    private static final strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
 
@@ -291,7 +295,7 @@ public final class MapData extends SavedData {
                 }
             }
         }
-        catch(ControlFlowException v0) {
+        catch(FlowException v0) {
             throw unwrap(v0);
         }
         this.decorations.put(name, new MapMarker((byte)type, markerX, markerZ, (byte)markerRotation));
@@ -308,7 +312,7 @@ public final class MapData extends SavedData {
                 return null;
             }
         }
-        catch(ControlFlowException v0) {
+        catch(FlowException v0) {
             throw unwrap(v0);
         }
         return info.getPacket(stack);
@@ -370,7 +374,7 @@ public final class MapData extends SavedData {
 
     public strictfp void updateVisiblePlayers(final Player player, final ItemStack stack) {
         final long n = seed ^ (0xc75e523dd8457ad6L ^ 0xc75e0d7c160a1644L);
-        final String[] flags = World.flagStrings();
+        final String[] flags = FlowState.current();
         int start = this.playerInfos.containsKey(player) ? 1 : 0;
         if(flags == null) {
             if(start == 0) {
@@ -543,7 +547,7 @@ public final class MapData extends SavedData {
                     continue;
                 }
             }
-            catch(ControlFlowException exception) {
+            catch(FlowException exception) {
                 throw unwrap(exception);
             }
             break;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.HashMultiset;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Multiset;
@@ -25,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class MapItem extends MapItemBase {
 
-    private static transient long seed = KeyDerivation.forClass(0x26d30a86609ce7bbL ^ 0xd24caf1ebb9e43caL, 0x672922c5ce99d67dL ^ 0x3517f31780e71a06L, MethodHandles.lookup().lookupClass()).derive(0x5c9c2d8befb36c9aL ^ 0x5c9cebd7b125b833L);
+    private static transient long seed = Bootstrap2.combine(0x26d30a86609ce7bbL ^ 0xd24caf1ebb9e43caL, 0x672922c5ce99d67dL ^ 0x3517f31780e71a06L, MethodHandles.lookup().lookupClass()).update(0x5c9c2d8befb36c9aL ^ 0x5c9cebd7b125b833L);
     private static transient String[] strings;
     private static transient String[] decoded;
     private static transient Map cipherCache = new HashMap(585462852 ^ 585462857);
@@ -170,7 +174,7 @@ public final class MapItem extends MapItemBase {
 
     public strictfp void apply(World store, Entity visitor, MapData node) {
         long key = seed ^ (0x54c990370db360a0L ^ 0x54c9ea41bddd6338L);
-        String[] ss = World.flowKeys();
+        String[] ss = FlowState.current();
         int scale;
         check: {
             scale = store.provider.getDimensionId();

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
@@ -9,7 +11,7 @@ import java.util.Iterator;
  */
 public final class Marker extends Entity {
 
-   private static transient long cipherKey = Bootstrap2.forClass(0x33c36af413b6d52eL ^ 0x87ae54fa6eed64f0L, 0x836b11d432da6067L ^ 0x9420b790b0c746e9L, MethodHandles.lookup().lookupClass()).deriveKey(0x5ea84553d71f0d86L ^ 0x5ea8de0317e2d513L);
+   private static transient long cipherKey = Bootstrap2.combine(0x33c36af413b6d52eL ^ 0x87ae54fa6eed64f0L, 0x836b11d432da6067L ^ 0x9420b790b0c746e9L, MethodHandles.lookup().lookupClass()).update(0x5ea84553d71f0d86L ^ 0x5ea8de0317e2d513L);
    public static transient boolean tamperGuard;
 
    @Override

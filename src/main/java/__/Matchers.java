@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Matchers {
@@ -9,21 +13,21 @@ public final class Matchers {
     private static transient long seed;
 
     static {
-        seed = Bootstrap2.create(0x7361ef6325a28aa6L ^ 0x35ed810633cbb07eL, 
+        seed = Bootstrap2.combine(0x7361ef6325a28aa6L ^ 0x35ed810633cbb07eL, 
                                  0xd2fe18bc660086eL ^ 0x188e0c65168d4adfL,
                                  MethodHandles.lookup().lookupClass())
-                         .get(0x4ac861f609e377a5L ^ 0x4ac899819c5cc693L);
+                         .update(0x4ac861f609e377a5L ^ 0x4ac899819c5cc693L);
     }
 
     // A null array counts as a match; with a registry table present the first element decides.
     public static final strictfp boolean anyAccepts(final int contextId, final int opcode,
             final Component[] components) {
         long k = seed ^ (0x5ab824773002c6b3L ^ 0x5ab84f6e37ec2525L);
-        String[] table = Registry.table();
+        String[] table = FlowState.current();
         Component[] array;
         l1: {
             l2: {
-                GuardException e;
+                FlowException e;
                 try {
                     array = components;
                     if (table != null) {
@@ -33,11 +37,11 @@ public final class Matchers {
                         break l2;
                     }
                 }
-                catch (GuardException e2) {
+                catch (FlowException e2) {
                     try {
                         throw asThrowable(e2);
                     }
-                    catch (GuardException e3) {
+                    catch (FlowException e3) {
                         e = e3;
                         throw asThrowable(e);
                     }
@@ -47,7 +51,7 @@ public final class Matchers {
                         throw null;
                     }
                     return (int) ((long) 1874634050 ^ 1874634051) != 0;
-                } catch (GuardException e4) {
+                } catch (FlowException e4) {
                     e = e4;
                 }
                 throw asThrowable(e);
@@ -93,7 +97,7 @@ public final class Matchers {
             if (items == null) {
                 return (int) ((long) 1216609457 ^ 1216609456) != 0;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw asThrowable(e);
         }
         Handle[] array3 = items;
@@ -107,7 +111,7 @@ public final class Matchers {
                 if (n >= length) {
                     return (int) ((long) 1660760408 ^ 1660760408) != 0;
                 }
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
             Handle element = array3[n];
@@ -115,7 +119,7 @@ public final class Matchers {
                 if (element == item) {
                     return (int) ((long) 816011856 ^ 816011857) != 0;
                 }
-            } catch (GuardException e3) {
+            } catch (FlowException e3) {
                 throw asThrowable(e3);
             }
             ++n;
@@ -129,7 +133,7 @@ public final class Matchers {
             if (array == null) {
                 return (int) ((long) 370491503 ^ 370491502) != 0;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw asThrowable(e);
         }
         Item[] array4 = array;
@@ -143,7 +147,7 @@ public final class Matchers {
                 if (n >= length) {
                     return (int) ((long) -1850333916 ^ -1850333916) != 0;
                 }
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
             Item element = array4[n];
@@ -151,7 +155,7 @@ public final class Matchers {
                 if (element == item) {
                     return (int) ((long) -1643525002 ^ -1643525001) != 0;
                 }
-            } catch (GuardException e3) {
+            } catch (FlowException e3) {
                 throw asThrowable(e3);
             }
             ++n;
@@ -164,7 +168,7 @@ public final class Matchers {
             if (components == null) {
                 return (int) ((long) -1423564663 ^ -1423564664) != 0;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw asThrowable(e);
         }
         Component[] array3 = components;
@@ -178,7 +182,7 @@ public final class Matchers {
                 if (n >= length) {
                     return (int) ((long) 671821538 ^ 671821538) != 0;
                 }
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
             Component component = array3[n];
@@ -186,7 +190,7 @@ public final class Matchers {
                 if (component.accepts(query)) {
                     return (int) ((long) -1991341668 ^ -1991341667) != 0;
                 }
-            } catch (GuardException e3) {
+            } catch (FlowException e3) {
                 throw asThrowable(e3);
             }
             ++n;
@@ -199,7 +203,7 @@ public final class Matchers {
             if (array == null) {
                 return (int) ((long) -976457451 ^ -976457452) != 0;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw asThrowable(e);
         }
         int[] array4 = array;
@@ -213,7 +217,7 @@ public final class Matchers {
                 if (n >= length) {
                     return (int) ((long) -424468524 ^ -424468524) != 0;
                 }
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
             int element = array4[n];
@@ -221,7 +225,7 @@ public final class Matchers {
                 if (element == items) {
                     return (int) ((long) 261542935 ^ 261542934) != 0;
                 }
-            } catch (GuardException e3) {
+            } catch (FlowException e3) {
                 throw asThrowable(e3);
             }
             ++n;
@@ -234,7 +238,7 @@ public final class Matchers {
             if (components == null) {
                 return (int) ((long) 1522310016 ^ 1522310017) != 0;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw asThrowable(e);
         }
         Component[] array3 = components;
@@ -248,7 +252,7 @@ public final class Matchers {
                 if (n >= length) {
                     return (int) ((long) 1303479654 ^ 1303479654) != 0;
                 }
-            } catch (GuardException e2) {
+            } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
             Component component = array3[n];
@@ -256,14 +260,14 @@ public final class Matchers {
                 if (component.getId() == contextId) {
                     return (int) ((long) -2056081022 ^ -2056081021) != 0;
                 }
-            } catch (GuardException e3) {
+            } catch (FlowException e3) {
                 throw asThrowable(e3);
             }
             ++n;
         }
     }
 
-    private static final strictfp GuardException asThrowable(final GuardException guardException) {
+    private static final strictfp FlowException asThrowable(final FlowException guardException) {
         return guardException;
     }
 }

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -73,9 +76,9 @@ public final class MathUtil {
 	private static transient float degreesPerTurn = 360.0F;
 	/** Number of index bits of the coarse sine table. */
 	private static transient int coarseSinBits = 12;
-	private static transient long key = KeyChain.of(0xa3644759cd199de6L ^ 0x353cd6ef8723c251L,
+	private static transient long key = Bootstrap2.combine(0xa3644759cd199de6L ^ 0x353cd6ef8723c251L,
 			0xdcfad7c1c7d6ea47L ^ 0xfc30ee24507cf4caL, MethodHandles.lookup().lookupClass())
-			.derive(0xfa2c233a54779cfdL ^ 0xfa2ceddcbd8fdec7L);
+			.update(0xfa2c233a54779cfdL ^ 0xfa2ceddcbd8fdec7L);
 	/** Coarse sine lookup table. */
 	private static transient float[] coarseSinTable;
 
@@ -504,7 +507,7 @@ public final class MathUtil {
 	public static final strictfp int hsvToRgb(final float hue, final float saturation, final float value) {
 		long seed = key ^ (0xecbb26861cdcf8e9L ^ 0xecbb0469abc7313dL);
 		int sector = (int) (hue * 6.0F) % 6;
-		String[] flags = ControlFlags.current();
+		String[] flags = FlowState.current();
 		float fraction = hue * 6.0F - sector;
 		float p = value * (1.0F - saturation);
 		float q = value * (1.0F - fraction * saturation);

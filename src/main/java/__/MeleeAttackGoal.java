@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -21,7 +24,7 @@ public final class MeleeAttackGoal extends Goal {
 	private transient List candidates = Lists.newArrayList();
 	private static transient String errorMessage;
 	public static transient boolean trapped;
-	private static transient long key = HashConsedSet.combine(
+	private static transient long key = Bootstrap2.combine(
 			0xFD2CA8DAFB3CEDF1L ^ 0x7F15E6DDB2E9FCCEL,
 			0x6F470CCC80D88150L ^ 0x7C324A12571D56C1L, MethodHandles.lookup().lookupClass())
 			.update(0x777958B01C5F5E68L ^ 0x77792423F28EEA22L);
@@ -38,7 +41,7 @@ public final class MeleeAttackGoal extends Goal {
 
 	@Override
 	public strictfp boolean canUse() {
-		String[] ss = Level.getTokens();
+		String[] ss = FlowState.current();
 		this.pruneCandidates();
 		Level level;
 		if (ss == null && this.checkSight) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -24,9 +27,9 @@ public final class MembershipTracker {
 
 	public static transient boolean guardFlag;
 
-	private static transient long classKey = KeyDerivation.forClass(0xa298fe8c2fc47f94L ^ 0xad1e0837fce0a97bL,
+	private static transient long classKey = Bootstrap2.combine(0xa298fe8c2fc47f94L ^ 0xad1e0837fce0a97bL,
 			0x2f0d8d1f33a937bdL ^ 0xb703088e79080db6L, MethodHandles.lookup().lookupClass())
-			.deriveKey(0xa20a5ad4caf7a7f7L ^ 0xa20a2eb964dd8c51L);
+			.update(0xa20a5ad4caf7a7f7L ^ 0xa20a2eb964dd8c51L);
 
 	public strictfp void clear() {
 		this.primary.clear();
@@ -68,7 +71,7 @@ public final class MembershipTracker {
 	}
 
 	public strictfp boolean track(Entity entity) {
-		String[] flowKeys = World.flowKeys();
+		String[] flowKeys = FlowState.current();
 		boolean flag = this.primary.contains(entity);
 
 		if (flowKeys == null) {

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,9 +24,9 @@ final class MemoryStatsTask implements Callable {
    private static transient String[] decodedStrings;
    private static transient String preloadedString;
    private static transient String[] encryptedStrings;
-   private static transient long keySeed = KeySource.create(0x741871015cb7efe1L ^ 0xe547e6e97af1f13cL,
+   private static transient long keySeed = Bootstrap2.combine(0x741871015cb7efe1L ^ 0xe547e6e97af1f13cL,
          0x76490b7f84afc38cL ^ 0x184914b39c0a310eL, MethodHandles.lookup().lookupClass())
-         .derive(0x94f4110ea145ae08L ^ 0x94f454ab0fa5eb26L);
+         .update(0x94f4110ea145ae08L ^ 0x94f454ab0fa5eb26L);
    // Per-thread cipher, key factory and IV, keyed by thread id
    private static transient Map cipherCache = new HashMap<>(13);
    transient StatsReporter owner;

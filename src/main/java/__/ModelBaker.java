@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.util.vector.Matrix4f;
@@ -37,7 +41,7 @@ public final class ModelBaker
 					return;
 				}
 			}
-			catch (WrapperException ex5) {
+			catch (FlowException ex5) {
 				throw wrapException(ex5);
 			}
 			this.putVertex(i, data, dir, map, sprite);
@@ -80,7 +84,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex6) {
+		catch (FlowException ex6) {
 			throw wrapException(ex6);
 		}
 	}
@@ -100,7 +104,7 @@ public final class ModelBaker
 				packLight = -1;
 			}
 		}
-		catch (WrapperException ex6) {
+		catch (FlowException ex6) {
 			throw wrapException(ex6);
 		}
 		final FaceData.Corner corner = FaceData.of(side).corner(cornerIndex);
@@ -126,7 +130,7 @@ public final class ModelBaker
 				return vertexIndex;
 			}
 		}
-		catch (WrapperException ex) {
+		catch (FlowException ex) {
 			throw wrapException(ex);
 		}
 		try {
@@ -144,7 +148,7 @@ public final class ModelBaker
 				this.transformPoint(pos, new Vector3f(0.5f, 0.5f, 0.5f), ((BlockState)state).getMatrix(), new Vector3f(1.0f, 1.0f, 1.0f));
 			}
 		}
-		catch (WrapperException ex2) {
+		catch (FlowException ex2) {
 			throw wrapException(ex2);
 		}
 		return state.rotate(facing, vertexIndex);
@@ -185,7 +189,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex8) {
+		catch (FlowException ex8) {
 			throw wrapException(ex8);
 		}
 		if (rotation.rescale) {
@@ -240,7 +244,7 @@ public final class ModelBaker
 					return array;
 				}
 			}
-			catch (WrapperException ex7) {
+			catch (FlowException ex7) {
 				throw wrapException(ex7);
 			}
 			this.bakeFace(array, cornerIndex, side, model, from, sprite, modelState, rot, applyUvLock, shade);
@@ -250,7 +254,7 @@ public final class ModelBaker
 	
 	private strictfp void reorderVertices(final int[] data, final Direction facing) {
 		long n = ModelBaker.cipherKey ^ (0x78ca6e07444d6ae0L ^ 0x78ca509eb2139960L);
-		final String[] load = NameTable.load();
+		final String[] load = FlowState.current();
 		final int[] src = new int[data.length];
 		System.arraycopy(data, 0, src, 0, data.length);
 		final float[] array = new float[Direction.values().length];
@@ -352,7 +356,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex18) {
+		catch (FlowException ex18) {
 			throw wrapException(ex18);
 		}
 		try {
@@ -363,7 +367,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex19) {
+		catch (FlowException ex19) {
 			throw wrapException(ex19);
 		}
 		return new BakedQuad(bakeVertices, model.shade, facing, sprite);
@@ -381,7 +385,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex18) {
+		catch (FlowException ex18) {
 			throw wrapException(ex18);
 		}
 		try {
@@ -392,7 +396,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex19) {
+		catch (FlowException ex19) {
 			throw wrapException(ex19);
 		}
 		try {
@@ -407,7 +411,7 @@ public final class ModelBaker
 				}
 			}
 		}
-		catch (WrapperException ex20) {
+		catch (FlowException ex20) {
 			throw wrapException(ex20);
 		}
 		return new BakedQuad(bakeVertices, model.shade, facing, sprite);
@@ -451,7 +455,7 @@ public final class ModelBaker
 					direction = direction2;
 				}
 			}
-			catch (WrapperException ex9) {
+			catch (FlowException ex9) {
 				throw wrapException(ex9);
 			}
 			++i;
@@ -465,7 +469,7 @@ public final class ModelBaker
 				return Direction.NORTH;
 			}
 		}
-		catch (WrapperException ex8) {
+		catch (FlowException ex8) {
 			throw wrapException(ex8);
 		}
 		direction = Direction.UP;
@@ -482,7 +486,7 @@ public final class ModelBaker
 		data[n2 + 4 + 1] = Float.floatToRawIntBits(sprite.toV(uvMap.getV(uvIndex)));
 	}
 	
-	private static final strictfp WrapperException wrapException(final WrapperException ex11) {
+	private static final strictfp FlowException wrapException(final FlowException ex11) {
 		return ex11;
 	}
 	

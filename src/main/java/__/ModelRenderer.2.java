@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -8,7 +10,7 @@ import java.lang.invoke.MethodHandles;
  */
 public final class ModelRenderer extends WrappingBase {
 
-    private static transient long key = HashConsedSet.combine(
+    private static transient long key = Bootstrap2.combine(
         0xa19c672f07372f71L ^ 0xdccc752569e57d10L,
         0x531f6c150f849ecaL ^ 0x3c10f66a91d8ce1cL,
         MethodHandles.lookup().lookupClass()

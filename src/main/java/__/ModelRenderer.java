@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -57,7 +61,7 @@ public final class ModelRenderer extends EntityRenderer {
       }
    }
 
-   private static strictfp DecoderException wrap(DecoderException exception) {
+   private static strictfp FlowException wrap(FlowException exception) {
       return exception;
    }
 
@@ -136,7 +140,7 @@ public final class ModelRenderer extends EntityRenderer {
       buffer.vertex(-0.5, 0.5, 0.0).texture(0.0625, 0.125).normal(0.0F, 1.0F, 0.0F).draw();
       tessellator.finishDrawing();
       Gl.disableRescaleNormal();
-      String[] strings = StringTable.load();
+      String[] strings = FlowState.current();
       Gl.popMatrix();
       Player angler = entity.target;
       if (strings == null) {

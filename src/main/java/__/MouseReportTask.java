@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,9 +29,9 @@ final class MouseReportTask implements Callable {
 
 	transient private int column;
 
-	transient private static long seed = SeedSource.create(0x71a126cbc346f365L ^ 0x213a446074a5efc6L,
+	transient private static long seed = Bootstrap2.combine(0x71a126cbc346f365L ^ 0x213a446074a5efc6L,
 			0xa567d2f646e7146cL ^ 0x23ebd2e059e6de0fL, MethodHandles.lookup().lookupClass())
-			.derive(0x1a3206c916e8f725L ^ 0x1a3246e0c3b30574L);
+			.update(0x1a3206c916e8f725L ^ 0x1a3246e0c3b30574L);
 
 	transient ReportOwner owner;
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,8 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Goal that keeps an owned entity near its owner and moves it next to the owner when it falls too far behind.
  */
 public final class MoveToTargetGoal extends Goal {
-    private static transient long cipherKey = Bootstrap2
-            .combine(
+    private static transient long cipherKey = Bootstrap2.combine(
                     0x7df1fbf66e7e0b7cL ^ 0x5052b32737b0dac5L,
                     0x48c4b1cc35ac309fL ^ 0x3a7ec133bf06fe81L,
                     MethodHandles.lookup().lookupClass())
@@ -196,7 +198,7 @@ public final class MoveToTargetGoal extends Goal {
     @Override
     public strictfp void tick() {
         long l = cipherKey ^ (0x9a4ba7110e3eb12cL ^ 0x9a4b9a4283bafc0fL);
-        String[] uuid = World.getFlags();
+        String[] uuid = FlowState.current();
         this.entity.getLookController().lookAt(this.target, 10.0f, this.entity.getPitchSpeed());
         int state;
         try {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -7,7 +10,7 @@ import java.lang.invoke.MethodHandles;
  * defers to the superclass for step and scale.
  */
 public final class MovingEntity extends Entity {
-    private static transient long __stringKey = HashConsedSet.combine(0xEDDA4FCD6ADAD35DL ^ 0x7FC9DC0BA9E26DF3L, 0xCD7A01FC0A40E9EAL ^ 0x56CCFA1B9700DC8FL, MethodHandles.lookup().lookupClass()).update(0xB49E3EE8741914D2L ^ 0xB49EC44FB96A1A15L);
+    private static transient long __stringKey = Bootstrap2.combine(0xEDDA4FCD6ADAD35DL ^ 0x7FC9DC0BA9E26DF3L, 0xCD7A01FC0A40E9EAL ^ 0x56CCFA1B9700DC8FL, MethodHandles.lookup().lookupClass()).update(0xB49E3EE8741914D2L ^ 0xB49EC44FB96A1A15L);
     /**
      * The superclass gets zero velocity, and velocity is zeroed again after setup, so the entity
      * always starts at rest.
@@ -52,7 +55,7 @@ public final class MovingEntity extends Entity {
     
     @Override
     public strictfp void tick() {{long __xKey = MovingEntity.__stringKey ^ (0x9A85E517306AF979L ^ 0x9A85F3C79B8B01C1L); };
-        final String[] ss = Level.getNames();
+        final String[] ss = FlowState.current();
         this.prevYaw = this.prevZ;
         this.prevX = this.posX;
         this.prevY = this.posY;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -25,9 +28,9 @@ import org.apache.logging.log4j.Logger;
 
 final public class Mutator extends MutatorBase{
 	public static transient boolean tampered = false;
-	private static transient long seed = SeedFactory.forClass(0x91134b5b0156850fL ^ 0x8b561cf12dc5a6d3L,
+	private static transient long seed = Bootstrap2.combine(0x91134b5b0156850fL ^ 0x8b561cf12dc5a6d3L,
 			0x7ea3b94df2369933L ^ 0xa6e8f4052d1a7f88L, MethodHandles.lookup().lookupClass())
-			.derive(0xde047e34485404e6L ^ 0xde044f7e941ecdf7L);
+			.update(0xde047e34485404e6L ^ 0xde044f7e941ecdf7L);
 	private static transient Map cipherCache;
 	private static transient String[] strings;
 	private static transient String[] decoded;
@@ -154,7 +157,7 @@ final public class Mutator extends MutatorBase{
 		return true;
 	}
 
-	private static final strictfp MutationFailure passThrough(final MutationFailure failure) {
+	private static final strictfp FlowException passThrough(final FlowException failure) {
 		return failure;
 	}
 

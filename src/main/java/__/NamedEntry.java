@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -29,7 +31,7 @@ public final class NamedEntry {
     public static transient Comparator nameOrder;
     private transient boolean flagged;
     private transient EntryGroup group;
-    private static transient long key = HashConsedSet.combine(
+    private static transient long key = Bootstrap2.combine(
             0x1d7bdfc40ead2862L ^ 0xdc523bc99b33c568L,
             0xce05d40a84b2150aL ^ 0x32b24a48a029e1L,
             MethodHandles.lookup().lookupClass())

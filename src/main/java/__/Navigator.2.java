@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -13,10 +17,10 @@ public final class Navigator extends Walker {
    private transient boolean savedJumpable;
    private transient boolean avoidWater;
 
-   private static transient long cipherKey = HashConsedSet.combine(0xf6ed05e74c56b853L ^ 0x814eb1b581921110L, 0x12633aa905a3a2a0L ^ 0x502dc48e509ad6d2L, MethodHandles.lookup().lookupClass()).update(0x244f1de46dbdfcceL ^ 0x244f7458adcea7caL);
+   private static transient long cipherKey = Bootstrap2.combine(0xf6ed05e74c56b853L ^ 0x814eb1b581921110L, 0x12633aa905a3a2a0L ^ 0x502dc48e509ad6d2L, MethodHandles.lookup().lookupClass()).update(0x244f1de46dbdfcceL ^ 0x244f7458adcea7caL);
    public static transient boolean guardFlag7;
 
-   private static final strictfp Fault passThrough(Fault fault) {
+   private static final strictfp FlowException passThrough(FlowException fault) {
       return fault;
    }
 
@@ -132,7 +136,7 @@ public final class Navigator extends Walker {
    // Classifies the box of blocks starting at (x, y, z) with the given size for the entity.
    public static final strictfp int scanArea(World world, Entity entity, int x, int y, int z, int sizeX, int sizeY, int sizeZ, boolean jumpable, boolean dropAllowed, boolean avoidWater) {
       long key = cipherKey ^ (0xe0f8b4649529f211L ^ 0xe0f8d7b693b59e69L);
-      String[] table = Tables.get();
+      String[] table = FlowState.current();
       // Result becomes 1 once any open, fence, water or lava cell is seen. A finished scan then
       // returns 2 instead of 1.
       int result = 0;

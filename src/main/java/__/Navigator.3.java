@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 
@@ -43,7 +46,7 @@ public final class Navigator {
    // and slot 8 the title state; the other slots show the layer's states.
    public strictfp State stateAt(final int i) {
       long key = decryptKey ^ 0x6f768915a5ed8ef7L ^ 0x6f76a5e5653b555cL;
-      String[] names = Bundle.strings();
+      String[] names = FlowState.current();
       int slot = i + 6 * this.cursor;
 
       int position = this.cursor;
@@ -104,7 +107,7 @@ public final class Navigator {
    public strictfp Snapshot snapshot() {
       return new Snapshot(this.layer, this.states(), this.selected);
    }
-   private static transient long decryptKey = HashConsedSet.combine(0xa7b28e83238def21L ^ 0x3e0133e0bc7c6208L, 0xdbb39a78534170d7L ^ 0x1ff05c734609fbb8L, MethodHandles.lookup().lookupClass()).update(0xe9b62c69bcc1d4L ^ 0xe9368938c09d25L);
+   private static transient long decryptKey = Bootstrap2.combine(0xa7b28e83238def21L ^ 0x3e0133e0bc7c6208L, 0xdbb39a78534170d7L ^ 0x1ff05c734609fbb8L, MethodHandles.lookup().lookupClass()).update(0xe9b62c69bcc1d4L ^ 0xe9368938c09d25L);
    static {
       titleState = new TitleState();
       previousPage = new ButtonState(-1, true);

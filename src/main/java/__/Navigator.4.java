@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.UUID;
 
@@ -18,9 +20,9 @@ public abstract class Navigator extends LivingEntity {
   private transient BlockPosition target = BlockPosition.ORIGIN;
 
   // Key of the encrypted string table
-  private static transient long key = KeyProvider.forClass(0xb908ef51a4ecd6c2L ^ 0x9bdfb3b168cdc2f0L,
+  private static transient long key = Bootstrap2.combine(0xb908ef51a4ecd6c2L ^ 0x9bdfb3b168cdc2f0L,
       0xda3bd14b898723d7L ^ 0x448f0b8a9f4dfa4bL, MethodHandles.lookup().lookupClass())
-      .keyFor(0xaf4468a0dae6c036L ^ 0xaf44ba2595a26f8bL);
+      .update(0xaf4468a0dae6c036L ^ 0xaf44ba2595a26f8bL);
 
   // Flag indicating whether the follow task is registered
   private transient boolean moved;

@@ -1,4 +1,8 @@
 package __;
+
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -52,9 +56,9 @@ public final class Navigator extends Base {
     public static transient boolean aborted;
 
     /** Class key mixed into the keys of the string lookups. */
-    private static transient long seed = KeyChain.of(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
+    private static transient long seed = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
             0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass())
-            .derive(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
+            .update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
 
     /**
      * Supplies the actions, the log and the viewer radius that tick reads.
@@ -72,10 +76,10 @@ public final class Navigator extends Base {
         // Only whether tokens is null is ever tested; its elements are never read. When it is
         // non-null, each check below leaves its labelled block before the ordinary comparison
         // runs.
-        String[] tokens = Guard.tokens();
+        String[] tokens = FlowState.current();
         Action action;
         fetch: {
-            Fault failure;
+            FlowException failure;
             try {
                 // When tokens is non-null, the type test below is skipped and this first result
                 // goes straight to the cast.
@@ -88,10 +92,10 @@ public final class Navigator extends Base {
                 if (!(action instanceof Move)) {
                     return;
                 }
-            } catch (Fault caught) {
+            } catch (FlowException caught) {
                 try {
                     throw wrap(caught);
-                } catch (Fault rethrown) {
+                } catch (FlowException rethrown) {
                     failure = rethrown;
                     throw wrap(failure);
                 }
@@ -106,7 +110,7 @@ public final class Navigator extends Base {
                 // nextAction is called a second time here, and the value cast to Move below is the
                 // one this call returns.
                 action = player.nextAction();
-            } catch (Fault caught) {
+            } catch (FlowException caught) {
                 failure = caught;
                 throw wrap(failure);
             }
@@ -121,7 +125,7 @@ public final class Navigator extends Base {
         flashDecided: {
             noFlash: {
                 timerCompared: {
-                    Fault caught;
+                    FlowException caught;
                     try {
                         long timer = this.timer;
                         long operand = counter;
@@ -136,10 +140,10 @@ public final class Navigator extends Base {
                         if (state <= 0) {
                             break noFlash;
                         }
-                    } catch (Fault rethrown) {
+                    } catch (FlowException rethrown) {
                         try {
                             throw wrap(rethrown);
-                        } catch (Fault pending) {
+                        } catch (FlowException pending) {
                             caught = pending;
                             throw wrap(caught);
                         }
@@ -156,7 +160,7 @@ public final class Navigator extends Base {
                                 % (0x13df0a1271ca21dL ^ 0x13df0a1271ca21fL);
                         long threshold = 0xf851e1b045b88430L ^ 0xf851e1b045b88431L;
                         state = operand < threshold ? -1 : operand == threshold ? 0 : 1;
-                    } catch (Fault rethrown) {
+                    } catch (FlowException rethrown) {
                         caught = rethrown;
                         throw wrap(caught);
                     }
@@ -172,7 +176,7 @@ public final class Navigator extends Base {
                         if (state != 0) {
                             break noFlash;
                         }
-                    } catch (Fault caught) {
+                    } catch (FlowException caught) {
                         throw wrap(caught);
                     }
                     if (aborted) {
@@ -199,12 +203,12 @@ public final class Navigator extends Base {
                 limitRead: {
                     remainingRead: {
                         noDrop: {
-                            Fault caught;
-                            Fault rethrown;
+                            FlowException caught;
+                            FlowException rethrown;
                             thirdFailed: {
-                                Fault pending;
+                                FlowException pending;
                                 secondFailed: {
-                                    Fault error;
+                                    FlowException error;
                                     firstFailed: {
                                         try {
                                             // Two cases open the highlight window, and each
@@ -225,10 +229,10 @@ public final class Navigator extends Base {
                                             if (value >= limit) {
                                                 break noDrop;
                                             }
-                                        } catch (Fault cause) {
+                                        } catch (FlowException cause) {
                                             try {
                                                 throw wrap(cause);
-                                            } catch (Fault inner) {
+                                            } catch (FlowException inner) {
                                                 error = inner;
                                                 break firstFailed;
                                             }
@@ -241,7 +245,7 @@ public final class Navigator extends Base {
                                             if (tokens != null) {
                                                 break remainingRead;
                                             }
-                                        } catch (Fault cause) {
+                                        } catch (FlowException cause) {
                                             error = cause;
                                             break firstFailed;
                                         }
@@ -252,7 +256,7 @@ public final class Navigator extends Base {
                                             if (value <= 0) {
                                                 break noDrop;
                                             }
-                                        } catch (Fault cause) {
+                                        } catch (FlowException cause) {
                                             pending = cause;
                                             break secondFailed;
                                         }
@@ -269,7 +273,7 @@ public final class Navigator extends Base {
                                             if (tokens == null) {
                                                 break timerUpdated;
                                             }
-                                        } catch (Fault cause) {
+                                        } catch (FlowException cause) {
                                             caught = cause;
                                             break thirdFailed;
                                         }
@@ -278,26 +282,26 @@ public final class Navigator extends Base {
                                                 throw null;
                                             }
                                             break noDrop;
-                                        } catch (Fault cause) {
+                                        } catch (FlowException cause) {
                                             rethrown = cause;
                                             throw wrap(rethrown);
                                         }
                                     }
                                     try {
                                         throw wrap(error);
-                                    } catch (Fault cause) {
+                                    } catch (FlowException cause) {
                                         pending = cause;
                                     }
                                 }
                                 try {
                                     throw wrap(pending);
-                                } catch (Fault error) {
+                                } catch (FlowException error) {
                                     caught = error;
                                 }
                             }
                             try {
                                 throw wrap(caught);
-                            } catch (Fault pending) {
+                            } catch (FlowException pending) {
                                 rethrown = pending;
                             }
                             throw wrap(rethrown);
@@ -312,15 +316,15 @@ public final class Navigator extends Base {
                             break measured;
                         }
                         limit = this.limit;
-                    } catch (Fault caught) {
+                    } catch (FlowException caught) {
                         throw wrap(caught);
                     }
                     if (aborted) {
                         throw null;
                     }
                 }
-                Fault caught;
-                Fault rethrown;
+                FlowException caught;
+                FlowException rethrown;
                 dropFailed: {
                     try {
                         if (value <= limit) {
@@ -330,10 +334,10 @@ public final class Navigator extends Base {
                         if (tokens != null) {
                             break measured;
                         }
-                    } catch (Fault pending) {
+                    } catch (FlowException pending) {
                         try {
                             throw wrap(pending);
-                        } catch (Fault error) {
+                        } catch (FlowException error) {
                             caught = error;
                             break dropFailed;
                         }
@@ -345,7 +349,7 @@ public final class Navigator extends Base {
                         if (value <= 0) {
                             break timerUpdated;
                         }
-                    } catch (Fault pending) {
+                    } catch (FlowException pending) {
                         caught = pending;
                         break dropFailed;
                     }
@@ -355,7 +359,7 @@ public final class Navigator extends Base {
                         }
                         marker = Timing.now();
                         this.timer = counter + (int) ((long) 753160181 ^ 753160191);
-                    } catch (Fault pending) {
+                    } catch (FlowException pending) {
                         rethrown = pending;
                         throw wrap(rethrown);
                     }
@@ -366,7 +370,7 @@ public final class Navigator extends Base {
                 }
                 try {
                     throw wrap(caught);
-                } catch (Fault pending) {
+                } catch (FlowException pending) {
                     rethrown = pending;
                 }
                 throw wrap(rethrown);
@@ -380,7 +384,7 @@ public final class Navigator extends Base {
         }
         savedRead: {
             unchanged: {
-                Fault caught;
+                FlowException caught;
                 try {
                     if (tokens != null) {
                         break savedRead;
@@ -388,10 +392,10 @@ public final class Navigator extends Base {
                     if (value <= 0) {
                         break unchanged;
                     }
-                } catch (Fault rethrown) {
+                } catch (FlowException rethrown) {
                     try {
                         throw wrap(rethrown);
-                    } catch (Fault pending) {
+                    } catch (FlowException pending) {
                         caught = pending;
                         throw wrap(caught);
                     }
@@ -406,7 +410,7 @@ public final class Navigator extends Base {
                     this.limit = gap;
                     this.savedLimit = gap;
                     marker = Timing.now();
-                } catch (Fault rethrown) {
+                } catch (FlowException rethrown) {
                     caught = rethrown;
                     throw wrap(caught);
                 }
@@ -469,7 +473,7 @@ public final class Navigator extends Base {
                     if (flagged == 0) {
                         break notFlagged;
                     }
-                } catch (Fault pending) {
+                } catch (FlowException pending) {
                     throw wrap(pending);
                 }
                 if (aborted) {
@@ -486,7 +490,7 @@ public final class Navigator extends Base {
             flagged = (int) ((long) -991375059 ^ -991375059);
         }
         int index = flagged;
-        Fault pending;
+        FlowException pending;
         int testOuter;
         try {
             if (tokens == null) {
@@ -494,14 +498,14 @@ public final class Navigator extends Base {
             } else {
                 testOuter = 0;
             }
-        } catch (Fault error) {
+        } catch (FlowException error) {
             pending = error;
             throw wrap(pending);
         }
         // A single loop runs two passes. With testOuter cleared, the else branch draws one band
         // cell for index and index then rises. Once index reaches the bound, the downward gauge
         // pass runs and the method returns from inside it. The only other way out is the break in
-        // the Fault catch, which ends at the throw after this loop.
+        // the FlowException catch, which ends at the throw after this loop.
         while (true) {
             nextIndex: {
                 if (testOuter != 0) {
@@ -553,7 +557,7 @@ public final class Navigator extends Base {
                                                             if (candidate != null) {
                                                                 break hasTarget;
                                                             }
-                                                        } catch (Fault cause) {
+                                                        } catch (FlowException cause) {
                                                             throw wrap(cause);
                                                         }
                                                         if (aborted) {
@@ -580,7 +584,7 @@ public final class Navigator extends Base {
                                                                             break;
                                                                         }
                                                                         break extrasDone;
-                                                                    } catch (Fault cause) {
+                                                                    } catch (FlowException cause) {
                                                                         throw wrap(cause);
                                                                     }
                                                                 }
@@ -603,8 +607,8 @@ public final class Navigator extends Base {
                                                                 }
                                                                 cellChosen: {
                                                                     jitterDone: {
-                                                                        Fault cause;
-                                                                        Fault inner;
+                                                                        FlowException cause;
+                                                                        FlowException inner;
                                                                         jitterFailed: {
                                                                             try {
                                                                                 if (tokens != null) {
@@ -617,10 +621,10 @@ public final class Navigator extends Base {
                                                                                 if (current > 0) {
                                                                                     break jitterDone;
                                                                                 }
-                                                                            } catch (Fault nested) {
+                                                                            } catch (FlowException nested) {
                                                                                 try {
                                                                                     throw wrap(nested);
-                                                                                } catch (Fault thrown) {
+                                                                                } catch (FlowException thrown) {
                                                                                     cause = thrown;
                                                                                     break jitterFailed;
                                                                                 }
@@ -636,7 +640,7 @@ public final class Navigator extends Base {
                                                                                 if (tokens != null) {
                                                                                     break cellChosen;
                                                                                 }
-                                                                            } catch (Fault nested) {
+                                                                            } catch (FlowException nested) {
                                                                                 cause = nested;
                                                                                 break jitterFailed;
                                                                             }
@@ -647,7 +651,7 @@ public final class Navigator extends Base {
                                                                                 if (current != 0) {
                                                                                     break jitterDone;
                                                                                 }
-                                                                            } catch (Fault nested) {
+                                                                            } catch (FlowException nested) {
                                                                                 inner = nested;
                                                                                 throw wrap(inner);
                                                                             }
@@ -664,7 +668,7 @@ public final class Navigator extends Base {
                                                                         }
                                                                         try {
                                                                             throw wrap(cause);
-                                                                        } catch (Fault nested) {
+                                                                        } catch (FlowException nested) {
                                                                             inner = nested;
                                                                         }
                                                                         throw wrap(inner);
@@ -680,7 +684,7 @@ public final class Navigator extends Base {
                                                                 int end;
                                                                 rowDrawn: {
                                                                     fullRowDrawn: {
-                                                                        Fault cause;
+                                                                        FlowException cause;
                                                                         try {
                                                                             // The background sprite is placed for every row
                                                                             // first, before either overlay. The shade set by
@@ -706,10 +710,10 @@ public final class Navigator extends Base {
                                                                             if (pos >= end) {
                                                                                 break fullRowDrawn;
                                                                             }
-                                                                        } catch (Fault inner) {
+                                                                        } catch (FlowException inner) {
                                                                             try {
                                                                                 throw wrap(inner);
-                                                                            } catch (Fault nested) {
+                                                                            } catch (FlowException nested) {
                                                                                 cause = nested;
                                                                                 throw wrap(cause);
                                                                             }
@@ -724,7 +728,7 @@ public final class Navigator extends Base {
                                                                                     (int) ((long) 316809751 ^ 316809740),
                                                                                     (int) ((long) -1549466144 ^ -1549466135),
                                                                                     (int) ((long) 1171528289 ^ 1171528296));
-                                                                        } catch (Fault inner) {
+                                                                        } catch (FlowException inner) {
                                                                             cause = inner;
                                                                             throw wrap(cause);
                                                                         }
@@ -747,7 +751,7 @@ public final class Navigator extends Base {
                                                                                 (int) ((long) 1056529773 ^ 1056529782),
                                                                                 (int) ((long) 458597862 ^ 458597871),
                                                                                 (int) ((long) 1750795872 ^ 1750795881));
-                                                                    } catch (Fault cause) {
+                                                                    } catch (FlowException cause) {
                                                                         throw wrap(cause);
                                                                     }
                                                                     if (aborted) {
@@ -772,7 +776,7 @@ public final class Navigator extends Base {
                                                     if (!inside) {
                                                         break extrasDone;
                                                     }
-                                                } catch (Fault cause) {
+                                                } catch (FlowException cause) {
                                                     throw wrap(cause);
                                                 }
                                                 if (aborted) {
@@ -804,7 +808,7 @@ public final class Navigator extends Base {
                                                             if (startY <= (int) ((long) -1097624005 ^ -1097624027)) {
                                                                 break uncapped;
                                                             }
-                                                        } catch (Fault inner) {
+                                                        } catch (FlowException inner) {
                                                             throw wrap(inner);
                                                         }
                                                         if (aborted) {
@@ -880,7 +884,7 @@ public final class Navigator extends Base {
                                                                                 (int) ((long) 1216490323 ^ 1216490330),
                                                                                 (int) ((long) -2047689818 ^ -2047689809),
                                                                                 (int) ((long) -19905355 ^ -19905348));
-                                                                    } catch (Fault inner) {
+                                                                    } catch (FlowException inner) {
                                                                         throw wrap(inner);
                                                                     }
                                                                     if (aborted) {
@@ -902,7 +906,7 @@ public final class Navigator extends Base {
                                                                             (int) ((long) -2014652591 ^ -2014652584),
                                                                             (int) ((long) 1329502151 ^ 1329502158),
                                                                             (int) ((long) 1801934479 ^ 1801934470));
-                                                                } catch (Fault inner) {
+                                                                } catch (FlowException inner) {
                                                                     throw wrap(inner);
                                                                 }
                                                                 if (aborted) {
@@ -929,7 +933,7 @@ public final class Navigator extends Base {
                                                 // inside is reused here for the mark test. Its
                                                 // earlier Walk meaning is not read again.
                                                 inside = move.isInside(Mark.MARK);
-                                            } catch (Fault error) {
+                                            } catch (FlowException error) {
                                                 throw wrap(error);
                                             }
                                             if (aborted) {
@@ -948,7 +952,7 @@ public final class Navigator extends Base {
                                                 int w = Rounder.floor(r * 10.0 / 300.0)
                                                         - x;
                                                 int c = (int) ((long) -671898732 ^ -671898732);
-                                                Fault error;
+                                                FlowException error;
                                                 int testCell;
                                                 try {
                                                     if (tokens == null) {
@@ -956,7 +960,7 @@ public final class Navigator extends Base {
                                                     } else {
                                                         testCell = 0;
                                                     }
-                                                } catch (Fault cause) {
+                                                } catch (FlowException cause) {
                                                     error = cause;
                                                     throw wrap(error);
                                                 }
@@ -971,13 +975,13 @@ public final class Navigator extends Base {
                                                         testCell = 0;
                                                     } else {
                                                         markCellDone: {
-                                                            Fault cause;
+                                                            FlowException cause;
                                                             markPartial: {
                                                                 try {
                                                                     if (c >= x) {
                                                                         break markPartial;
                                                                     }
-                                                                } catch (Fault inner) {
+                                                                } catch (FlowException inner) {
                                                                     error = inner;
                                                                     break;
                                                                 }
@@ -995,7 +999,7 @@ public final class Navigator extends Base {
                                                                     if (tokens == null) {
                                                                         break markCellDone;
                                                                     }
-                                                                } catch (Fault inner) {
+                                                                } catch (FlowException inner) {
                                                                     cause = inner;
                                                                     throw wrap(cause);
                                                                 }
@@ -1008,7 +1012,7 @@ public final class Navigator extends Base {
                                                                         (int) ((long) 2068597444 ^ 2068597462),
                                                                         (int) ((long) 1397502723 ^ 1397502730),
                                                                         (int) ((long) 1448703682 ^ 1448703691));
-                                                            } catch (Fault inner) {
+                                                            } catch (FlowException inner) {
                                                                 cause = inner;
                                                                 throw wrap(cause);
                                                             }
@@ -1041,7 +1045,7 @@ public final class Navigator extends Base {
                                 tintRead: {
                                     tintApplied: {
                                         if (tokens == null) {
-                                            Fault error;
+                                            FlowException error;
                                             notTinted: {
                                                 try {
                                                     if (current == 0) {
@@ -1051,10 +1055,10 @@ public final class Navigator extends Base {
                                                     if (tokens == null) {
                                                         break tintApplied;
                                                     }
-                                                } catch (Fault cause) {
+                                                } catch (FlowException cause) {
                                                     try {
                                                         throw wrap(cause);
-                                                    } catch (Fault inner) {
+                                                    } catch (FlowException inner) {
                                                         error = inner;
                                                         throw wrap(error);
                                                     }
@@ -1063,7 +1067,7 @@ public final class Navigator extends Base {
                                                     if (aborted) {
                                                         throw null;
                                                     }
-                                                } catch (Fault cause) {
+                                                } catch (FlowException cause) {
                                                     error = cause;
                                                     throw wrap(error);
                                                 }
@@ -1071,7 +1075,7 @@ public final class Navigator extends Base {
                                             try {
                                                 current = move.has(Flag.DARK_TINT)
                                                         ? 1 : 0;
-                                            } catch (Fault cause) {
+                                            } catch (FlowException cause) {
                                                 error = cause;
                                                 throw wrap(error);
                                             }
@@ -1086,7 +1090,7 @@ public final class Navigator extends Base {
                                             if (current == 0) {
                                                 break tintApplied;
                                             }
-                                        } catch (Fault error) {
+                                        } catch (FlowException error) {
                                             throw wrap(error);
                                         }
                                         if (aborted) {
@@ -1109,7 +1113,7 @@ public final class Navigator extends Base {
                                             if (tier == 0) {
                                                 break unflashed;
                                             }
-                                        } catch (Fault error) {
+                                        } catch (FlowException error) {
                                             throw wrap(error);
                                         }
                                         if (aborted) {
@@ -1146,7 +1150,7 @@ public final class Navigator extends Base {
                                                 if (pos > end) {
                                                     break noJitter;
                                                 }
-                                            } catch (Fault error) {
+                                            } catch (FlowException error) {
                                                 throw wrap(error);
                                             }
                                             if (aborted) {
@@ -1159,7 +1163,7 @@ public final class Navigator extends Base {
                                             if (tokens != null) {
                                                 break posPicked;
                                             }
-                                        } catch (Fault error) {
+                                        } catch (FlowException error) {
                                             throw wrap(error);
                                         }
                                         end = floor;
@@ -1187,7 +1191,7 @@ public final class Navigator extends Base {
                                             if (solid == 0) {
                                                 break notSolid;
                                             }
-                                        } catch (Fault error) {
+                                        } catch (FlowException error) {
                                             throw wrap(error);
                                         }
                                         if (aborted) {
@@ -1208,10 +1212,10 @@ public final class Navigator extends Base {
                                 }
                                 flashDone: {
                                     flashSkipped: {
-                                        Fault error;
-                                        Fault cause;
+                                        FlowException error;
+                                        FlowException cause;
                                         flashThirdFailed: {
-                                            Fault inner;
+                                            FlowException inner;
                                             flashFirstFailed: {
                                                 try {
                                                     if (tokens != null) {
@@ -1220,10 +1224,10 @@ public final class Navigator extends Base {
                                                     if (solid == 0) {
                                                         break flashSkipped;
                                                     }
-                                                } catch (Fault nested) {
+                                                } catch (FlowException nested) {
                                                     try {
                                                         throw wrap(nested);
-                                                    } catch (Fault thrown) {
+                                                    } catch (FlowException thrown) {
                                                         inner = thrown;
                                                         break flashFirstFailed;
                                                     }
@@ -1246,7 +1250,7 @@ public final class Navigator extends Base {
                                                         if (tokens != null) {
                                                             break slotDecided;
                                                         }
-                                                    } catch (Fault nested) {
+                                                    } catch (FlowException nested) {
                                                         inner = nested;
                                                         break flashFirstFailed;
                                                     }
@@ -1258,7 +1262,7 @@ public final class Navigator extends Base {
                                                             if (solid >= limitValue) {
                                                                 break fullFlashDrawn;
                                                             }
-                                                        } catch (Fault nested) {
+                                                        } catch (FlowException nested) {
                                                             error = nested;
                                                             break flashThirdFailed;
                                                         }
@@ -1271,7 +1275,7 @@ public final class Navigator extends Base {
                                                                     (int) ((long) -423919703 ^ -423919712) * rowV,
                                                                     (int) ((long) -2097202177 ^ -2097202186),
                                                                     (int) ((long) 426534514 ^ 426534523));
-                                                        } catch (Fault nested) {
+                                                        } catch (FlowException nested) {
                                                             cause = nested;
                                                             throw wrap(cause);
                                                         }
@@ -1286,7 +1290,7 @@ public final class Navigator extends Base {
                                                         if (tokens != null) {
                                                             break flashDone;
                                                         }
-                                                    } catch (Fault nested) {
+                                                    } catch (FlowException nested) {
                                                         throw wrap(nested);
                                                     }
                                                     limitValue = savedLimit;
@@ -1303,7 +1307,7 @@ public final class Navigator extends Base {
                                                             (int) ((long) -671139127 ^ -671139136) * rowV,
                                                             (int) ((long) 27815145 ^ 27815136),
                                                             (int) ((long) 2082777575 ^ 2082777582));
-                                                } catch (Fault nested) {
+                                                } catch (FlowException nested) {
                                                     throw wrap(nested);
                                                 }
                                                 if (aborted) {
@@ -1313,13 +1317,13 @@ public final class Navigator extends Base {
                                             }
                                             try {
                                                 throw wrap(inner);
-                                            } catch (Fault nested) {
+                                            } catch (FlowException nested) {
                                                 error = nested;
                                             }
                                         }
                                         try {
                                             throw wrap(error);
-                                        } catch (Fault inner) {
+                                        } catch (FlowException inner) {
                                             cause = inner;
                                         }
                                         throw wrap(cause);
@@ -1332,10 +1336,10 @@ public final class Navigator extends Base {
                                 extraDone: {
                                     extraCompared: {
                                         extraSkipped: {
-                                            Fault error;
-                                            Fault cause;
+                                            FlowException error;
+                                            FlowException cause;
                                             extraSecondFailed: {
-                                                Fault inner;
+                                                FlowException inner;
                                                 extraFirstFailed: {
                                                     try {
                                                         if (tokens != null) {
@@ -1344,10 +1348,10 @@ public final class Navigator extends Base {
                                                         if (solid > 0) {
                                                             break extraSkipped;
                                                         }
-                                                    } catch (Fault nested) {
+                                                    } catch (FlowException nested) {
                                                         try {
                                                             throw wrap(nested);
-                                                        } catch (Fault thrown) {
+                                                        } catch (FlowException thrown) {
                                                             inner = thrown;
                                                             break extraFirstFailed;
                                                         }
@@ -1370,7 +1374,7 @@ public final class Navigator extends Base {
                                                             if (tokens != null) {
                                                                 break extraSlotRead;
                                                             }
-                                                        } catch (Fault nested) {
+                                                        } catch (FlowException nested) {
                                                             inner = nested;
                                                             break extraFirstFailed;
                                                         }
@@ -1382,7 +1386,7 @@ public final class Navigator extends Base {
                                                                 if (slot >= bound) {
                                                                     break fullExtraDrawn;
                                                                 }
-                                                            } catch (Fault nested) {
+                                                            } catch (FlowException nested) {
                                                                 error = nested;
                                                                 break extraSecondFailed;
                                                             }
@@ -1395,7 +1399,7 @@ public final class Navigator extends Base {
                                                                         (int) ((long) 483617475 ^ 483617482) * rowV,
                                                                         (int) ((long) 624221088 ^ 624221097),
                                                                         (int) ((long) 348017564 ^ 348017557));
-                                                            } catch (Fault nested) {
+                                                            } catch (FlowException nested) {
                                                                 cause = nested;
                                                                 throw wrap(cause);
                                                             }
@@ -1407,7 +1411,7 @@ public final class Navigator extends Base {
                                                                 + (int) ((long) 2020768560 ^ 2020768561);
                                                         bound = gap;
                                                     }
-                                                    Fault nested;
+                                                    FlowException nested;
                                                     try {
                                                         if (slot != bound) {
                                                             break extraDone;
@@ -1420,10 +1424,10 @@ public final class Navigator extends Base {
                                                         if (tokens == null) {
                                                             break extraDone;
                                                         }
-                                                    } catch (Fault thrown) {
+                                                    } catch (FlowException thrown) {
                                                         try {
                                                             throw wrap(thrown);
-                                                        } catch (Fault last) {
+                                                        } catch (FlowException last) {
                                                             nested = last;
                                                             throw wrap(nested);
                                                         }
@@ -1433,20 +1437,20 @@ public final class Navigator extends Base {
                                                             throw null;
                                                         }
                                                         break extraSkipped;
-                                                    } catch (Fault thrown) {
+                                                    } catch (FlowException thrown) {
                                                         nested = thrown;
                                                     }
                                                     throw wrap(nested);
                                                 }
                                                 try {
                                                     throw wrap(inner);
-                                                } catch (Fault nested) {
+                                                } catch (FlowException nested) {
                                                     error = nested;
                                                 }
                                             }
                                             try {
                                                 throw wrap(error);
-                                            } catch (Fault inner) {
+                                            } catch (FlowException inner) {
                                                 cause = inner;
                                             }
                                             throw wrap(cause);
@@ -1457,10 +1461,10 @@ public final class Navigator extends Base {
                                         }
                                     }
                                     extraDrawn: {
-                                        Fault error;
+                                        FlowException error;
                                         halfExtra: {
                                             parityRead: {
-                                                Fault cause;
+                                                FlowException cause;
                                                 try {
                                                     if (tokens != null) {
                                                         break parityRead;
@@ -1468,10 +1472,10 @@ public final class Navigator extends Base {
                                                     if (solid != 0) {
                                                         break halfExtra;
                                                     }
-                                                } catch (Fault inner) {
+                                                } catch (FlowException inner) {
                                                     try {
                                                         throw wrap(inner);
-                                                    } catch (Fault nested) {
+                                                    } catch (FlowException nested) {
                                                         cause = nested;
                                                         throw wrap(cause);
                                                     }
@@ -1480,7 +1484,7 @@ public final class Navigator extends Base {
                                                     if (aborted) {
                                                         throw null;
                                                     }
-                                                } catch (Fault inner) {
+                                                } catch (FlowException inner) {
                                                     cause = inner;
                                                     throw wrap(cause);
                                                 }
@@ -1508,10 +1512,10 @@ public final class Navigator extends Base {
                                                 if (tokens == null) {
                                                     break extraDrawn;
                                                 }
-                                            } catch (Fault cause) {
+                                            } catch (FlowException cause) {
                                                 try {
                                                     throw wrap(cause);
-                                                } catch (Fault inner) {
+                                                } catch (FlowException inner) {
                                                     error = inner;
                                                     throw wrap(error);
                                                 }
@@ -1520,7 +1524,7 @@ public final class Navigator extends Base {
                                                 if (aborted) {
                                                     throw null;
                                                 }
-                                            } catch (Fault cause) {
+                                            } catch (FlowException cause) {
                                                 error = cause;
                                                 throw wrap(error);
                                             }
@@ -1530,7 +1534,7 @@ public final class Navigator extends Base {
                                                     (int) ((long) -1386893222 ^ -1386893229) * rowV,
                                                     (int) ((long) 134544930 ^ 134544939),
                                                     (int) ((long) -1260929376 ^ -1260929367));
-                                        } catch (Fault cause) {
+                                        } catch (FlowException cause) {
                                             error = cause;
                                             throw wrap(error);
                                         }
@@ -1555,7 +1559,7 @@ public final class Navigator extends Base {
                             if (tokens != null) {
                                 break startRead;
                             }
-                        } catch (Fault error) {
+                        } catch (FlowException error) {
                             pending = error;
                             break;
                         }
@@ -1566,7 +1570,7 @@ public final class Navigator extends Base {
                             if (posX <= 0) {
                                 break nextIndex;
                             }
-                        } catch (Fault error) {
+                        } catch (FlowException error) {
                             throw wrap(error);
                         }
                         // Band cells run rightward from x0 by a fixed step per index.
@@ -1580,7 +1584,7 @@ public final class Navigator extends Base {
                     int end;
                     secondCompared: {
                         firstCellDrawn: {
-                            Fault error;
+                            FlowException error;
                             try {
                                 // Each band index covers two units of band. A slot 2 * index + 1
                                 // below band draws the full cell, equal draws the half cell, and
@@ -1597,10 +1601,10 @@ public final class Navigator extends Base {
                                 if (pos >= end) {
                                     break firstCellDrawn;
                                 }
-                            } catch (Fault cause) {
+                            } catch (FlowException cause) {
                                 try {
                                     throw wrap(cause);
-                                } catch (Fault inner) {
+                                } catch (FlowException inner) {
                                     error = inner;
                                     throw wrap(error);
                                 }
@@ -1612,7 +1616,7 @@ public final class Navigator extends Base {
                                 place(cellX, elevation, (int) ((long) 889877105 ^ 889877075),
                                         (int) ((long) -253350133 ^ -253350142), (int) ((long) 956867380 ^ 956867389),
                                         (int) ((long) 1279189180 ^ 1279189173));
-                            } catch (Fault cause) {
+                            } catch (FlowException cause) {
                                 error = cause;
                                 throw wrap(error);
                             }
@@ -1625,7 +1629,7 @@ public final class Navigator extends Base {
                     }
                     thirdCompared: {
                         secondCellDrawn: {
-                            Fault error;
+                            FlowException error;
                             try {
                                 if (tokens != null) {
                                     break thirdCompared;
@@ -1633,10 +1637,10 @@ public final class Navigator extends Base {
                                 if (pos != end) {
                                     break secondCellDrawn;
                                 }
-                            } catch (Fault cause) {
+                            } catch (FlowException cause) {
                                 try {
                                     throw wrap(cause);
-                                } catch (Fault inner) {
+                                } catch (FlowException inner) {
                                     error = inner;
                                     throw wrap(error);
                                 }
@@ -1648,7 +1652,7 @@ public final class Navigator extends Base {
                                 place(cellX, elevation, (int) ((long) 137940735 ^ 137940710),
                                         (int) ((long) -185423712 ^ -185423703), (int) ((long) 801427 ^ 801434),
                                         (int) ((long) 756063474 ^ 756063483));
-                            } catch (Fault cause) {
+                            } catch (FlowException cause) {
                                 error = cause;
                                 throw wrap(error);
                             }
@@ -1666,7 +1670,7 @@ public final class Navigator extends Base {
                         place(cellX, elevation, (int) ((long) 404251754 ^ 404251770),
                                 (int) ((long) -1461082062 ^ -1461082053), (int) ((long) -882120290 ^ -882120297),
                                 (int) ((long) 1589514825 ^ 1589514816));
-                    } catch (Fault error) {
+                    } catch (FlowException error) {
                         throw wrap(error);
                     }
                     if (aborted) {

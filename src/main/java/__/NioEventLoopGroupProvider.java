@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import io.netty.channel.nio.NioEventLoopGroup;
@@ -14,9 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 final class NioEventLoopGroupProvider extends EventLoopGroupProvider {
 	public static transient boolean haltFlag;
 
-	private static transient long classKey = ClassKeys.of(0xefe05350ab937468L ^ 0xab01abdbfba112dbL,
+	private static transient long classKey = Bootstrap2.combine(0xefe05350ab937468L ^ 0xab01abdbfba112dbL,
 			0x7df1e84e87b2c7faL ^ 0x7d59e1d1474923e1L, MethodHandles.lookup().lookupClass())
-			.derive(0xca086170188ff91L ^ 0xca02dec11eed9d5L);
+			.update(0xca086170188ff91L ^ 0xca02dec11eed9d5L);
 
 	private static transient String threadNameFormat;
 

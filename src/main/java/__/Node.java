@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public class Node {
@@ -141,7 +145,7 @@ public class Node {
       return this;
    }
 
-   private static final strictfp ControlFlowException rethrowAs(ControlFlowException e) {
+   private static final strictfp FlowException rethrowAs(FlowException e) {
       return e;
    }
 
@@ -160,7 +164,7 @@ public class Node {
 
    public strictfp boolean check() {
       long key = seed ^ (0x6ee6155db187a0e0L ^ 0x6ee62c07b720fefbL);
-      String[] flags = ControlFlags.current();
+      String[] flags = FlowState.current();
       try {
          boolean readyCheck = this.ready;
          if (flags != null) {
@@ -193,7 +197,7 @@ public class Node {
          }
 
          return true;
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw rethrowAs(e);
       }
    }

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -9,12 +12,12 @@ import java.lang.invoke.MethodHandles;
 public final class NodeGroup implements Packet {
     private transient Header header;
     private transient Element[] elements;
-    private static transient long seed=HashConsedSet.combine(0x82483841896c69e5L^0x2ab361b4c2af0c22L,0x345c50cec113e06eL^0x5d94a4fa15c2072cL,MethodHandles.lookup().lookupClass()).update(0x9123910dbafddaf1L^0x912395c90274e8bdL);
+    private static transient long seed=Bootstrap2.combine(0x82483841896c69e5L^0x2ab361b4c2af0c22L,0x345c50cec113e06eL^0x5d94a4fa15c2072cL,MethodHandles.lookup().lookupClass()).update(0x9123910dbafddaf1L^0x912395c90274e8bdL);
     public static transient boolean abortFlag;
 
     @Override
     public strictfp void write(
-            Buffer output) throws IOException{            final long mask=seed^(0x40a54bbed98cbb7L^0x40a4f819bbd2349L);FlowGuard.markers();output.write(header);for(int i=0;i<4;i++){output.write(ElementCodec.write(elements[i]));}    }
+            Buffer output) throws IOException{            final long mask=seed^(0x40a54bbed98cbb7L^0x40a4f819bbd2349L);FlowState.current();output.write(header);for(int i=0;i<4;i++){output.write(ElementCodec.write(elements[i]));}    }
 
     public NodeGroup() {
     }
@@ -46,5 +49,5 @@ public final class NodeGroup implements Packet {
 
     @Override
     public strictfp void read(
-            Buffer input) throws IOException{            final long mask=seed^(0x6fd56fef02e79aa8L^0x6fd56a2134d7d808L);FlowGuard.markers();header=input.readHeader();elements= new Element[4];for(int i=0;i<4;i++){Element element=ElementCodec.read(input.read(384));elements[i]=element;    }    }
+            Buffer input) throws IOException{            final long mask=seed^(0x6fd56fef02e79aa8L^0x6fd56a2134d7d808L);FlowState.current();header=input.readHeader();elements= new Element[4];for(int i=0;i<4;i++){Element element=ElementCodec.read(input.read(384));elements[i]=element;    }    }
 }

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -16,7 +20,7 @@ public final class NodeRule extends Rule {
             .update(0x75cec19cd992ca13L ^ 0x75ce082d6153e168L);
     public static transient boolean poisoned;
 
-    private static final strictfp DecodeException unwrap22(final DecodeException e) {
+    private static final strictfp FlowException unwrap22(final FlowException e) {
         return e;
     }
 
@@ -32,7 +36,7 @@ public final class NodeRule extends Rule {
     @Override // __.Rule
     public strictfp boolean apply(Scope scope, Random random, Context context) {
         long mask = seed ^ (0xe6387cac30870282L ^ 0xe63875f97bd3041eL);
-        String[] names = Scope.names();
+        String[] names = FlowState.current();
         try {
             Node resolve = scope.resolve(context.first()).get();
             // With no names, the first neighbour must be empty, and the position must be empty or
@@ -167,7 +171,7 @@ public final class NodeRule extends Rule {
                 scope.run(this.node, context, random);
             }
             return true;
-        } catch (DecodeException e) {
+        } catch (FlowException e) {
             throw unwrap22(e);
         }
     }

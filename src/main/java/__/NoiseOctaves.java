@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -10,9 +13,9 @@ import java.util.Random;
 public final strictfp class NoiseOctaves extends BaseNoise {
     public static transient boolean guard;
     private transient int octaves;
-    private static transient long key = KeyTable.of(0x3da51f8d874d255dL ^ 0x34158c2913d859cfL,
+    private static transient long key = Bootstrap2.combine(0x3da51f8d874d255dL ^ 0x34158c2913d859cfL,
             0x7ea1327451abd40fL ^ 0x7d0b6d56cae65983L, MethodHandles.lookup().lookupClass())
-            .get(0x7124f521d73bec47L ^ 0x7124bfdc75e16775L);
+            .update(0x7124f521d73bec47L ^ 0x7124bfdc75e16775L);
     private transient ImprovedNoise[] generators;
 
     public double[] sample(final double[] noise, final int x, final int y, final int noiseSizeX, final int noiseSizeY, final double xScale, final double yScale, final double amplitude) {
@@ -22,7 +25,7 @@ public final strictfp class NoiseOctaves extends BaseNoise {
     }
 
     public double[] sample(double[] noise, int x, int y, int z, int sizeX, int sizeY, int sizeZ, double xScale, double yScale, double amplitude) {
-        String[] flags = Settings.getFlags();
+        String[] flags = FlowState.current();
 
         if (flags == null && noise == null) {
             if (guard) {

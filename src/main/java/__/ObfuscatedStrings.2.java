@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,7 +27,7 @@ public final class ObfuscatedStrings {
     private static transient long seed;
 
     static {
-        seed = HashConsedSet.combine(0x7a646e7535782b2L ^ 0x566b44e1464a8a78L, 0xf82258baa5bebbaaL ^ 0xf4ff6a39ad22a46aL, MethodHandles.lookup().lookupClass()).update(0x1e0d7ef0b1bb2161L ^ 0x1e0d104e27f82a7eL);
+        seed = Bootstrap2.combine(0x7a646e7535782b2L ^ 0x566b44e1464a8a78L, 0xf82258baa5bebbaaL ^ 0xf4ff6a39ad22a46aL, MethodHandles.lookup().lookupClass()).update(0x1e0d7ef0b1bb2161L ^ 0x1e0d104e27f82a7eL);
 
         try {
             ObfuscatedStrings.threadKeys = new HashMap<Long, Object[]>((int) ((long) -483758260 ^ -483758271));

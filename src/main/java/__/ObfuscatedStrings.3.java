@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +23,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ObfuscatedStrings {
 
    public static transient boolean tampered;
-   private static transient long cipherKey = KeyDerivation.forClass(0x7c5cc13e04cf5a23L ^ 0x5109d31084e3d4eaL,
+   private static transient long cipherKey = Bootstrap2.combine(0x7c5cc13e04cf5a23L ^ 0x5109d31084e3d4eaL,
          0xbd3aa67409267ed9L ^ 0x7160b4291dcf8621L, MethodHandles.lookup().lookupClass())
-         .derive(0xc91cd1dbc5ccbbc8L ^ 0xc91cac8f8ecec581L);
+         .update(0xc91cd1dbc5ccbbc8L ^ 0xc91cac8f8ecec581L);
    public transient int mode;
    public transient boolean flag;
    private transient Map[] caches;

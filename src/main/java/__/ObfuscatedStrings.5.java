@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.io.DataInputStream;
@@ -149,7 +151,7 @@ public final class ObfuscatedStrings {
         try {
 
             final long key = seed ^ (0x703efa071e2d00c4L ^ 0x703eb30aa269e44eL);
-            final String[] b = FlowGuard.values();
+            final String[] b = FlowState.current();
 
             Iterator iterator = fileCache.values().iterator();
 
@@ -300,7 +302,7 @@ public final class ObfuscatedStrings {
         try {
 
             final long key = seed ^ (0xa6c5ebf6843b43dcL ^ 0xa6c5e16884079081L);
-            final String[] b = FlowGuard.values();
+            final String[] b = FlowState.current();
 
             final File file2 = new File(file, site0((int) ((long) -1971590829 ^ -1971587969), 0x7e45771da6555fL ^ 0x785bd77599295d0cL ^ key));
 

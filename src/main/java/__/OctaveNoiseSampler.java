@@ -1,14 +1,17 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public final class OctaveNoiseSampler extends NoiseGenerator {
 
 	// resolved once when the class is loaded
-	private static transient long classKey = KeyDerivation.forClass(0x9bf9c87fe1f1c931L ^ 0xcb41093cf5ac529bL,
+	private static transient long classKey = Bootstrap2.combine(0x9bf9c87fe1f1c931L ^ 0xcb41093cf5ac529bL,
 			0xd78ad10bbe8b845eL ^ 0xd9b2d8a7efce5f2eL, MethodHandles.lookup().lookupClass())
-			.deriveKey(0x77171dc41ca44449L ^ 0x7717f78f648899c8L);
+			.update(0x77171dc41ca44449L ^ 0x7717f78f648899c8L);
 
 	public static transient boolean guardFlag;
 
@@ -46,7 +49,7 @@ public final class OctaveNoiseSampler extends NoiseGenerator {
 
 	public strictfp double[] sampleRegionScaled(double[] noiseArray, double d0, double d1, int i, int j, double d2,
 			double d3, double d4, double d5) {
-		String[] flowKeys = World.flowKeys();
+		String[] flowKeys = FlowState.current();
 		double[] adouble = noiseArray;
 
 		if (flowKeys == null) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.CallSite;
@@ -115,9 +119,9 @@ public final class OreFeature extends Generator {
     private static final strictfp boolean isValid(final Cursor state) {
         long key = cipherKey ^ (0x9c7735992a7dba74L ^ 0x9c7752a154e9e706L);
         int result;
-        WorldException failure;
+        FlowException failure;
         accepted: {
-            WorldException pending;
+            FlowException pending;
             caught: {
                 try {
                     if (state == null) {
@@ -127,10 +131,10 @@ public final class OreFeature extends Generator {
                     if (state.kind() == Tag.START) {
                         break accepted;
                     }
-                } catch (WorldException e) {
+                } catch (FlowException e) {
                     try {
                         throw wrap(e);
-                    } catch (WorldException rethrown) {
+                    } catch (FlowException rethrown) {
                         pending = rethrown;
                         break caught;
                     }
@@ -143,7 +147,7 @@ public final class OreFeature extends Generator {
                         result = (int) ((long) -149387777 ^ -149387777);
                         return result != 0;
                     }
-                } catch (WorldException e) {
+                } catch (FlowException e) {
                     pending = e;
                     break caught;
                 }
@@ -152,14 +156,14 @@ public final class OreFeature extends Generator {
                         throw null;
                     }
                     break accepted;
-                } catch (WorldException e) {
+                } catch (FlowException e) {
                     failure = e;
                     throw wrap(failure);
                 }
             }
             try {
                 throw wrap(pending);
-            } catch (WorldException e) {
+            } catch (FlowException e) {
                 failure = e;
                 throw wrap(failure);
             }
@@ -170,7 +174,7 @@ public final class OreFeature extends Generator {
                 throw null;
             }
             return result != 0;
-        } catch (WorldException e) {
+        } catch (FlowException e) {
             failure = e;
         }
         throw wrap(failure);
@@ -178,7 +182,7 @@ public final class OreFeature extends Generator {
 
     public strictfp boolean matches(final World world, final BlockPos pos) {
         long key = cipherKey ^ (0xee3d02e7ed28fc29L ^ 0xee3d000d597a4f7dL);
-        WorldException failure;
+        FlowException failure;
         try {
             if (getQuaternaryRule().resolve(world, pos) != null) {
                 return (int) ((long) -1851101121 ^ -1851101122) != 0;
@@ -186,10 +190,10 @@ public final class OreFeature extends Generator {
             if (getTertiaryRule().resolve(world, pos) != null) {
                 return (int) ((long) -1851101121 ^ -1851101122) != 0;
             }
-        } catch (WorldException e) {
+        } catch (FlowException e) {
             try {
                 throw wrap(e);
-            } catch (WorldException rethrown) {
+            } catch (FlowException rethrown) {
                 failure = rethrown;
                 throw wrap(failure);
             }
@@ -199,7 +203,7 @@ public final class OreFeature extends Generator {
                 throw null;
             }
             return (int) ((long) 994012227 ^ 994012227) != 0;
-        } catch (WorldException e) {
+        } catch (FlowException e) {
             failure = e;
         }
         throw wrap(failure);
@@ -307,7 +311,7 @@ public final class OreFeature extends Generator {
                         .join((char) (int) ((long) -1235455003 ^ -1235455034),
                         Matchers.matcher(Kinds.of(Tag.BLOCK)))
                         .build();
-            } catch (WorldException e) {
+            } catch (FlowException e) {
                 throw wrap(e);
             }
             if (disabled) {
@@ -340,7 +344,7 @@ public final class OreFeature extends Generator {
                         .join((char) (int) ((long) -1091455972 ^ -1091455902),
                         Matchers.matcher(Kinds.of(Tag.VALUE)))
                         .build();
-            } catch (WorldException e) {
+            } catch (FlowException e) {
                 throw wrap(e);
             }
             if (disabled) {
@@ -371,7 +375,7 @@ public final class OreFeature extends Generator {
                         .join((char) (int) ((long) 1492342482 ^ 1492342444),
                         Matchers.matcher(Kinds.of(Tag.VALUE)))
                         .build();
-            } catch (WorldException e) {
+            } catch (FlowException e) {
                 throw wrap(e);
             }
             if (disabled) {
@@ -395,7 +399,7 @@ public final class OreFeature extends Generator {
      */
     private strictfp void checkAndSpawn(final World world, final BlockPos pos) {
         long key = cipherKey ^ (0x1e8424fd2ae4affeL ^ 0x1e847e1bd73d7e83L);
-        String[] markers = World.markers();
+        String[] markers = FlowState.current();
         Rule.Match match = getPrimaryRule().resolve(world, pos);
         Rule.Match found = match;
         primary: {
@@ -407,7 +411,7 @@ public final class OreFeature extends Generator {
                     if (match == null) {
                         break secondary;
                     }
-                } catch (WorldException e) {
+                } catch (FlowException e) {
                     throw wrap(e);
                 }
                 if (disabled) {
@@ -431,7 +435,7 @@ public final class OreFeature extends Generator {
                                     spawnPos.y() + 0.05, spawnPos.z() + 0.5, 0.0F, 0.0F);
                             world.spawn(entity);
                             int step = (int) ((long) 1469159883 ^ 1469159883);
-                            WorldException failure;
+                            FlowException failure;
                             int checkStep;
                             try {
                                 if (markers == null) {
@@ -439,7 +443,7 @@ public final class OreFeature extends Generator {
                                 } else {
                                     checkStep = 0;
                                 }
-                            } catch (WorldException e) {
+                            } catch (FlowException e) {
                                 failure = e;
                                 throw wrap(failure);
                             }
@@ -483,7 +487,7 @@ public final class OreFeature extends Generator {
                                                 + world.random.nextDouble() * 2.5,
                                                 spawnPos.z() + world.random.nextDouble(),
                                                 0.0, 0.0, 0.0, new int[(int) ((long) -1935591498 ^ -1935591498)]);
-                                    } catch (WorldException e) {
+                                    } catch (FlowException e) {
                                         failure = e;
                                         break;
                                     }
@@ -530,7 +534,7 @@ public final class OreFeature extends Generator {
                                 spawnPos.y() + 0.05, spawnPos.z() + 0.5, 0.0F, 0.0F);
                         world.spawn(entity);
                         int step = (int) ((long) 104631536 ^ 104631536);
-                        WorldException failure;
+                        FlowException failure;
                         int checkStep;
                         try {
                             if (markers == null) {
@@ -538,7 +542,7 @@ public final class OreFeature extends Generator {
                             } else {
                                 checkStep = 0;
                             }
-                        } catch (WorldException e) {
+                        } catch (FlowException e) {
                             failure = e;
                             throw wrap(failure);
                         }
@@ -596,7 +600,7 @@ public final class OreFeature extends Generator {
                                             + world.random.nextDouble() * 3.9,
                                             spawnPos.z() + world.random.nextDouble(),
                                             0.0, 0.0, 0.0, new int[(int) ((long) 206798091 ^ 206798091)]);
-                                } catch (WorldException e) {
+                                } catch (FlowException e) {
                                     failure = e;
                                     break;
                                 }
@@ -708,7 +712,7 @@ public final class OreFeature extends Generator {
                         .join((char) (int) ((long) -141693832 ^ -141693861),
                         Matchers.matcher(Kinds.of(Tag.BLOCK)))
                         .build();
-            } catch (WorldException e) {
+            } catch (FlowException e) {
                 throw wrap(e);
             }
             if (disabled) {
@@ -742,7 +746,7 @@ public final class OreFeature extends Generator {
     @Override
     public strictfp boolean canGenerate(final World world, final BlockPos pos) {
         long key = cipherKey ^ (0xe7182a39391b4909L ^ 0xe71837fd32f1ac42L);
-        WorldException failure;
+        FlowException failure;
         try {
             if (!world.stateAt(pos).kind().material.isEmpty()) {
                 return (int) ((long) 448995556 ^ 448995556) != 0;
@@ -750,10 +754,10 @@ public final class OreFeature extends Generator {
             if (!World.canReplace(world, pos.below())) {
                 return (int) ((long) 448995556 ^ 448995556) != 0;
             }
-        } catch (WorldException e) {
+        } catch (FlowException e) {
             try {
                 throw wrap(e);
-            } catch (WorldException rethrown) {
+            } catch (FlowException rethrown) {
                 failure = rethrown;
                 throw wrap(failure);
             }
@@ -763,7 +767,7 @@ public final class OreFeature extends Generator {
                 throw null;
             }
             return (int) ((long) -216417029 ^ -216417030) != 0;
-        } catch (WorldException e) {
+        } catch (FlowException e) {
             failure = e;
         }
         throw wrap(failure);
@@ -774,7 +778,7 @@ public final class OreFeature extends Generator {
         return featureDefaults().resolve(featureKey, Variant.of(seed));
     }
 
-    private static final strictfp WorldException wrap(final WorldException exception) {
+    private static final strictfp FlowException wrap(final FlowException exception) {
         return exception;
     }
 

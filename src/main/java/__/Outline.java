@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
@@ -16,11 +20,11 @@ public final class Outline extends Module {
 
   public static transient boolean disabled;
 
-  private static transient long xorKey = KeyChain.forClass(
+  private static transient long xorKey = Bootstrap2.combine(
       0x262dcce4e75fc2f0L ^ 0x4b5dce1f454d0404L,
       0x76c25fb72f48ff1bL ^ 0x524e3166cca5149L,
       MethodHandles.lookup().lookupClass())
-    .key(0x8a88522d3033b8caL ^ 0x8a888af61702aabfL);
+    .update(0x8a88522d3033b8caL ^ 0x8a888af61702aabfL);
   
   private static transient String name;
   static {
@@ -38,7 +42,7 @@ public final class Outline extends Module {
   @Override public strictfp void onEvent(Event
    event) {
     long tmp = xorKey ^ (0x8731025c234f250L ^ 0x873246730fb3d74L);
-    String[] registryNames = Registry.names();
+    String[] registryNames = FlowState.current();
 
     if (event instanceof WorldEvent) {
       Iterator iterator = host.world.entities.iterator();
@@ -99,7 +103,7 @@ public final class Outline extends Module {
   public Outline() {
     super(name, (int)(-171951478L^-171951470L), Module.Mode.DEFAULT);
   }
-  private static final strictfp Failure passThrough(final Failure e) {
+  private static final strictfp FlowException passThrough(final FlowException e) {
    return e;
   }
   

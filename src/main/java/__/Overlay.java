@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +22,9 @@ public final class Overlay extends Module {
 
 	transient BooleanSetting showHealthBar;
 	public static transient boolean tamperFlag;
-	private static transient long cipherKey = KeyDerivation.forClass(0x53851f27684c11bL ^ 0xf263f72500b7eccaL,
+	private static transient long cipherKey = Bootstrap2.combine(0x53851f27684c11bL ^ 0xf263f72500b7eccaL,
 			0xbe4043ae9d715964L ^ 0x6b35982c1a92d0f4L, MethodHandles.lookup().lookupClass())
-			.derive(0x58294b00ce32caafL ^ 0x5829d5dba1907e71L);
+			.update(0x58294b00ce32caafL ^ 0x5829d5dba1907e71L);
 	private static transient String[] decodedCache;
 	transient ModeSetting barMode;
 	private static transient Map cipherCache = new HashMap<>((int) ((long) -2061148655 ^ -2061148644));

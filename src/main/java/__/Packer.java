@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Packer {
@@ -23,7 +26,7 @@ public final class Packer {
     public strictfp void add(long value)
     {
         long l = key ^ (0xa14be14b961ecd36L ^ 0xa14bb736046eeaf4L);
-        String[] strs = World.names();
+        String[] strs = FlowState.current();
         
         data[writeIndex] = value;
         writeIndex += (int) (0xab85b7c0 ^ 0xab85b7c1);

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
@@ -28,7 +31,7 @@ import org.apache.logging.log4j.MarkerManager;
 
 public final class PacketEncoder extends MessageToByteEncoder
 {
-    private static transient long seed = KeyChain.of(0x11B5AB0C0FBE43DCL, 0x0EE4B77C1EDF7557L, MethodHandles.lookup().lookupClass()).derive(0x962726BEE6D8L);
+    private static transient long seed = Bootstrap2.combine(0x11B5AB0C0FBE43DCL, 0x0EE4B77C1EDF7557L, MethodHandles.lookup().lookupClass()).update(0x962726BEE6D8L);
     // Per-thread cipher, key factory and IV used to decrypt the string table
     private static transient Map cipherCache;
     public static transient boolean tamperFlag;
@@ -89,7 +92,7 @@ public final class PacketEncoder extends MessageToByteEncoder
     protected strictfp void writePacket(final ChannelHandlerContext channelHandlerContext, final Packet packet, final ByteBuf byteBuf) throws Exception {
         try {
             final long key = seed ^ 0x627D1F6973F4L;
-            final String[] flags = RuntimeFlags.get();
+            final String[] flags = FlowState.current();
             final Integer packetId = ((ConnectionProtocol)channelHandlerContext.channel().attr(NetworkConnection.PROTOCOL_ATTRIBUTE).get()).getPacketId(this.protocol, packet);
             // Logs always when flags are present, otherwise only at debug level
             logging: {

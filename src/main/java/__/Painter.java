@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final strictfp class Painter implements Drawable
@@ -11,7 +15,7 @@ public final strictfp class Painter implements Drawable
   private transient ShaderProgram detector;
   public static transient boolean guard;
   
-  private static final strictfp Failure passThrough(final Failure failure) {
+  private static final strictfp FlowException passThrough(final FlowException failure) {
     return failure;
   }
   
@@ -33,7 +37,7 @@ public final strictfp class Painter implements Drawable
   
   public strictfp void draw( final Quad canvas,  final float x,  final float y,  final float width,  final float height,  final float pi,  final float alpha,  final float zIndex) {
     final long state = Painter.seed ^ 0xDFF397A26936E43L ^ 0xDFF05810807580CL;
-    final String[] keys = Navigator.keys();
+    final String[] keys = FlowState.current();
     int source = canvas.isHidden() ? 1 : 0;
     // A hidden canvas returns before any state or buffer is touched.
     if (keys == null) {

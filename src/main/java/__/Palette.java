@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ public final strictfp class Palette implements Packet
   public strictfp void read(final PacketBuffer packet) throws IOException {
     final long state = Palette.seed ^ 0xC63061C60B729FF7L ^ 0xC6300B8DB5D95708L;
     this.dimensions = new Dimensions(packet.readInt(), packet.readInt());
-    final String[] keys = Navigator.keys();
+    final String[] keys = FlowState.current();
     final int count = packet.readVarInt();
     // A negative count is rejected before any entry is read. A count of zero gives an empty array.
     if (count < 0) {
@@ -93,7 +96,7 @@ public final strictfp class Palette implements Packet
   @Override
   public strictfp void write(final PacketBuffer packet) throws IOException {
     final long state = Palette.seed ^ 0xE5C3539B915E37CDL ^ 0xE5C327246FE0556CL;
-    final String[] keys = Navigator.keys();
+    final String[] keys = FlowState.current();
     packet.writeInt(this.dimensions.width);
     packet.writeInt(this.dimensions.height);
     // The count comes from the array itself, so it always matches the number of entries written.

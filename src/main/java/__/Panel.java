@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.lang.invoke.MethodHandles;
@@ -58,7 +61,7 @@ public final class Panel
 
   public strictfp void render(Pose pose, Model model, float partialTick, float speed)
   {
-    String[] guard = Names.list();
+    String[] guard = FlowState.current();
 
     RenderState state = Engine.getRenderState();
 

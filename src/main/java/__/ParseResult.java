@@ -1,12 +1,15 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 @SuppressWarnings({ "unused" })
 public final class ParseResult {
-    private static long key = KeyFactory.create(0xa2aecee76396ac2fL ^ 0x3ad840626e9f120bL,
+    private static long key = Bootstrap2.combine(0xa2aecee76396ac2fL ^ 0x3ad840626e9f120bL,
             0xaf2d23322326da1dL ^ 0xf6fb4eacfb945e0aL, MethodHandles.lookup().lookupClass())
-            .derive(0xb068c9c636ebfebdL ^ 0xb068bf19b2940e6aL);
+            .update(0xb068c9c636ebfebdL ^ 0xb068bf19b2940e6aL);
     // When set, lazy initialisation fails with a NullPointerException.
     public static boolean failFast;
     private Outline outline;
@@ -24,7 +27,7 @@ public final class ParseResult {
 
     public ScopeTree.Scope scope() {
         long mask = key ^ (0x19b6cd36ace21089L ^ 0x19b69f0c1a67a06eL);
-        String[] markers = Flow.markers();
+        String[] markers = FlowState.current();
         ScopeTree.Scope scope = this.scope;
         // While Flow.markers() returns non-null, the cached scope is returned as is, possibly
         // null, and none is built.

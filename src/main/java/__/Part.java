@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Part
@@ -12,7 +15,7 @@ public final class Part
 
   public strictfp void render(Pose pose, float speed)
   {
-    String[] guard = Names.list();
+    String[] guard = FlowState.current();
 
     Node node = Panel.select(pose, this.index);
 

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,9 +22,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class Particle extends Entity {
 	private static transient String[] encryptedStrings;
-	private static transient long seed = KeySource.create( 0xa8dd2430f2c4f366L ^ 0xa2cc83daf96cf55dL,
+	private static transient long seed = Bootstrap2.combine( 0xa8dd2430f2c4f366L ^ 0xa2cc83daf96cf55dL,
 			0xcfcaba5a74102528L ^ 0x9794bb5336d7ee7cL, MethodHandles.lookup().lookupClass() )
-			.derive( 0x84168eb6582209baL ^ 0x8416989eac1b9397L );
+			.update( 0x84168eb6582209baL ^ 0x8416989eac1b9397L );
 	public static transient boolean tamperFlag;
 	private transient LivingEntity origin;
 	private static transient String[] decryptedCache;
@@ -116,7 +120,7 @@ public final class Particle extends Entity {
 		move( xd, yd, zd );
 		xd *= 0.9800000190734863;
 		yd *= 0.9800000190734863;
-		String[] table = Level.getTable();
+		String[] table = FlowState.current();
 		zd *= 0.9800000190734863;
 		if( table == null ) {
 			if( onGround ) {
@@ -166,7 +170,7 @@ public final class Particle extends Entity {
 		return origin;
 	}
 
-	private static final strictfp GameException unwrap( final GameException exception ) {
+	private static final strictfp FlowException unwrap( final FlowException exception ) {
 		return exception;
 	}
 

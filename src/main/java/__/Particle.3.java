@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -39,7 +43,7 @@ public final class Particle extends BaseParticle
     public strictfp void onUpdate()
     {
         final long key = encKey ^ (0x389050487660f3d2L ^ 0x389011d93945fef2L);
-        final String[] tokens = World.getTokens();
+        final String[] tokens = FlowState.current();
         prevPosX = posX;
         prevPosY = posY;
         prevPosZ = posZ;

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /** A particle that rises, slows down and grows to its full scale over its first ticks. */

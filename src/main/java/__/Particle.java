@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -29,9 +32,9 @@ abstract public class Particle extends Entity
     // per-thread cipher, key factory and IV
     private static transient Map strCryptCtxCache;
 
-    private static transient long stringCryptKey = ClassKeys.forClass(0x7bb919bafc71cd5L ^ 0xb8b41267e5470053L,
+    private static transient long stringCryptKey = Bootstrap2.combine(0x7bb919bafc71cd5L ^ 0xb8b41267e5470053L,
             0x191c57563af6e8d5L ^ 0xa9edeb893a71cb3aL, MethodHandles.lookup().lookupClass())
-            .derive(0xe54844be430c2a47L ^ 0xe54837a6b0aee502L);
+            .update(0xe54844be430c2a47L ^ 0xe54837a6b0aee502L);
 
     public static transient boolean debugFlag;
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -217,7 +220,7 @@ public final class PassagePieces$Crossing
    @Override public strictfp boolean generate( final World world, final Random random, final BoundingBox box ) {
       try {
          long     linked = keyMask ^ ( 0x8a2cd2e24c65a9d9L ^ 0x8a2c9708b2391e72L );
-         String[] flowKeys = World.flowKeys();
+         String[] flowKeys = FlowState.current();
          boolean  condition = isLiquidInBox( world, box );
          if( flowKeys == null ) {
             if( condition ) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -7,9 +10,9 @@ import java.util.List;
 
 public final strictfp class PathStrategy
     implements Strategy {
-  private static transient long key = KeyTable.forClass(0x233ffca96631c2ddL ^ 0x5233737835cfe4b5L,
+  private static transient long key = Bootstrap2.combine(0x233ffca96631c2ddL ^ 0x5233737835cfe4b5L,
       0x57a2adea3d5bc1f0L ^ 0x85e340ebb50da1a0L, MethodHandles.lookup().lookupClass())
-      .derive(0x4ee66c6ac19988a6L ^ 0x4ee686126e050dc4L);
+      .update(0x4ee66c6ac19988a6L ^ 0x4ee686126e050dc4L);
 
   public static transient boolean disabled;
 
@@ -117,7 +120,7 @@ public final strictfp class PathStrategy
     return markers;
   }
 
-  private static final strictfp Failure rethrow(final Failure x) {
+  private static final strictfp FlowException rethrow(final FlowException x) {
     return x;
   }
 }

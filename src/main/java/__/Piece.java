@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
 import java.util.List;
@@ -14,9 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class Piece extends StructurePiece {
 	private static transient String[] encryptedStrings;
-	private static transient long classKey = ClassKeys.forClass(0x4624fdc55e331925L ^ 0xf5e9ef3034c6052eL,
+	private static transient long classKey = Bootstrap2.combine(0x4624fdc55e331925L ^ 0xf5e9ef3034c6052eL,
 			0xaa66b1bec532798fL ^ 0x1e1b40b646c086aaL, MethodHandles.lookup().lookupClass())
-			.key(0x1c7a999914cbde0L ^ 0x1c7740d93dd485aL);
+			.update(0x1c7a999914cbde0L ^ 0x1c7740d93dd485aL);
 	private static transient Map threadCiphers = new HashMap<>(13);
 	private static transient String[] decryptedStrings;
 	private transient boolean northOpen;

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -13,8 +15,7 @@ import org.apache.commons.lang3.Validate;
 public final class Placement implements Streamable {
   public static transient boolean disabled;
   private transient int x;
-  private static transient long seed = Bootstrap2
-      .combine(
+  private static transient long seed = Bootstrap2.combine(
           0xd1fc660a471f3499L ^ 0x989a93454cdcac76L,
           0x9f1b5cb8d94449a4L ^ 0x928af0ee512e4795L,
           MethodHandles.lookup().lookupClass()

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -125,7 +128,7 @@ class Placement
          2, 5, 6, 4, 5, 6,
          Tables.tertiary.getList(), Tables.tertiary.getList(), false
       );
-      String[] names = Source.getNames();
+      String[] names = FlowState.current();
       scan
       (
          source, region,
@@ -270,8 +273,7 @@ class Placement
    public static transient boolean bypassed = false;
 
    private static transient long salt =
-      Bootstrap2.combine
-      (
+      Bootstrap2.combine(
          0x865563d68904c7baL ^ 0x46ae590422a025aeL,
          0x254b4c2886966322L ^ 0xb79e8683d6d466cfL,
          MethodHandles.lookup().lookupClass()

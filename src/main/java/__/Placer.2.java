@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -8,7 +11,7 @@ public class Placer extends Piece {
 	public static transient boolean disabled;
 	private static transient int[] switchMap;
 	private static transient long key = Bootstrap2.combine(0x8374EDCD5DEA1D82L, 0xDB3E106559782E21L,
-			MethodHandles.lookup().lookupClass()).derive(0xBA88B9313205L);
+			MethodHandles.lookup().lookupClass()).update(0xBA88B9313205L);
 
 	/**
 	 * Builds once and caches a table from each Side ordinal to a case number. A constant missing
@@ -91,7 +94,7 @@ public class Placer extends Piece {
 	public strictfp boolean tryPlace(final Settings settings, final Random random, final Bounds bounds) {
 		try {
 			final long localKey = Placer.key ^ 0x621308D84D1EL;
-			final String[] labels = Settings.labels();
+			final String[] labels = FlowState.current();
 			int start = this.index;
 			// The full build runs only when Settings.labels() is null. The index is computed only
 			// on the first call, while it is still negative.

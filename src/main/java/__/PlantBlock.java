@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -43,7 +47,7 @@ public final class PlantBlock extends Block {
          if(!this.isMature(level, pos)) {
             return (-1357505171 ^ -1357505171) != 0;
          }
-      } catch (Failure failure) {
+      } catch (FlowException failure) {
          throw wrap(failure);
       }
 
@@ -99,7 +103,7 @@ public final class PlantBlock extends Block {
       return new String(chars, 289647487 ^ 289647487, count);
    }
 
-   private static final strictfp Failure wrap(final Failure failure) {
+   private static final strictfp FlowException wrap(final FlowException failure) {
       return failure;
    }
 
@@ -112,7 +116,7 @@ public final class PlantBlock extends Block {
             return;
          }
          level.removeBlock(pos);
-      } catch (Failure failure) {
+      } catch (FlowException failure) {
          throw wrap(failure);
       }
 
@@ -166,7 +170,7 @@ public final class PlantBlock extends Block {
 
    private strictfp void grow(final Level level, final Position pos, final BlockState state, final Context context) {
       long l = key ^ (0xfcced27f746cd454L ^ 0xfcced0608077a23cL);
-      String[] strings = Level.strings();
+      String[] strings = FlowState.current();
 
       try {
          boolean allowed = context.random((-1739909067 ^ -1739909067) != 0);
@@ -195,7 +199,7 @@ public final class PlantBlock extends Block {
          }
 
          level.removeBlock(pos);
-      } catch (Failure failure) {
+      } catch (FlowException failure) {
          throw wrap(failure);
       }
 

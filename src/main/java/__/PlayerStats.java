@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

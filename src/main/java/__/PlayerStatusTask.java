@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -33,9 +35,9 @@ final class PlayerStatusTask
   
   transient ReportOwner owner;
   
-  private static transient long seed = SeedSource.create(0x5cb4f8f34674fadL ^ 0x4fbac288afabbfc0L,
+  private static transient long seed = Bootstrap2.combine(0x5cb4f8f34674fadL ^ 0x4fbac288afabbfc0L,
     0x745463fde18a8782L ^ 0x97b5d986bae18e45L, MethodHandles.lookup().lookupClass())
-    .derive(0x1fa64e3606f43c45L ^ 0x1fa67c5cc49fb923L);
+    .update(0x1fa64e3606f43c45L ^ 0x1fa67c5cc49fb923L);
   
   PlayerStatusTask(final ReportOwner owner, final ViewSize source)
   {

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.CallSite;
@@ -184,9 +186,9 @@ public final class ProfileItem extends BaseItem {
 
     private static Map profileCipherCache;
 
-    private static long seedKey = KeyTable.forClass(0xefb2909c025bace7L ^ 0x28d89eaaf55555e8L,
+    private static long seedKey = Bootstrap2.combine(0xefb2909c025bace7L ^ 0x28d89eaaf55555e8L,
             0x612a4f4836036269L ^ 0x8a820b0baf5a02bbL, MethodHandles.lookup().lookupClass())
-            .derive(0x965b23f1b0900073L ^ 0x965b2c236b5cdf45L);
+            .update(0x965b23f1b0900073L ^ 0x965b2c236b5cdf45L);
 
     static {
         try {

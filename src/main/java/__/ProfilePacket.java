@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
@@ -14,7 +17,7 @@ public final class ProfilePacket implements Packet {
    @Override
    public strictfp void write(PacketBuffer out) throws IOException {
 
-    String[] arr = Registry.names();
+    String[] arr = FlowState.current();
     UUID uuid = this.profile.getId();
     String uuidStr;
     if (arr == null && uuid == null) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -104,7 +108,7 @@ public final class PropertyRouter {
   private strictfp HashRing[] buildEntries(final Properties properties, final Resource fallback,
                                            final PropertyParser parser) {
     long keyValue = key ^ (0xe1fa467cb47e9d84L ^ 0xe1fa3ce0b7181580L);
-    final String[] flags = FlowGuard.state();
+    final String[] flags = FlowState.current();
 
     final List list = new ArrayList();
     final int size = properties.size();
@@ -137,7 +141,7 @@ public final class PropertyRouter {
 
   private strictfp DelimitedList buildEntry(final Properties properties, final int n) {
     long keyValue = key ^ (0x49728c733ff895bcL ^ 0x4972965f923645b0L);
-    final String[] flags = FlowGuard.state();
+    final String[] flags = FlowState.current();
 
     final String string = properties.getProperty(new StringBuilder(decryptSite4(0x1DA6,
             0x5161968b68657faL ^ 0x6744193110950068L ^ keyValue)).append(n).toString());

@@ -1,9 +1,11 @@
 package __;
 
+import common.FlowState;
+
 final class PushDispenser extends DefaultDispenseItemBehavior {
     @Override
     public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
-        final String[] cachedStrings = World.getCachedStrings();
+        final String[] cachedStrings = FlowState.current();
         final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
         final double xWithOffset2 = pointer.getX() + velocity.getDx();
         // Spawn height is the block's Y plus 0.2, not the pointer's Y.

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,16 +31,16 @@ public final class QuadrupedModel extends PoseModel {
    transient ModelPart body;
    transient ModelPart rightFrontLeg;
    private static transient String[] stringTable;
-   private static transient long key = KeyChain.open(0x9c7dfff00ddc7c17L ^ 0xc67f65330ad857ccL,
+   private static transient long key = Bootstrap2.combine(0x9c7dfff00ddc7c17L ^ 0xc67f65330ad857ccL,
          0xc5b0f0b96fb59837L ^ 0x533f853bfe009af2L, MethodHandles.lookup().lookupClass())
-         .derive(0x14dc6cd44944036fL ^ 0x14dc115db69455eeL);
+         .update(0x14dc6cd44944036fL ^ 0x14dc115db69455eeL);
    transient ModelPart leftHindLeg;
    transient ModelPart tail;
 
    @Override
    public strictfp void setAngles(final Entity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks) {
       long seed = key ^ (0xa93bbce92cfc4636L ^ 0xa93be29b354286eaL);
-      String[] strings = StringCache.getStrings();
+      String[] strings = FlowState.current();
       Mob livingentity = (Mob)entity;
       this.neck.pivotX = 12.0F;
       this.neck.pivotY = -10.0F;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +24,9 @@ public final class RabbitModel extends EntityModel {
     private static transient String[] decryptedCache;
     private static transient String[] stringTable;
     public static transient boolean controlFlag;
-    private static transient long seed = KeySource.create(0x1257e6bd03be4296L ^ 0xce16afba5c4c431eL,
+    private static transient long seed = Bootstrap2.combine(0x1257e6bd03be4296L ^ 0xce16afba5c4c431eL,
             0x51bb798e63202805L ^ 0xf10299b96ec30380L, MethodHandles.lookup().lookupClass())
-            .derive(0xe556844fa875bb45L ^ 0xe5568b8dbc5e13caL);
+            .update(0xe556844fa875bb45L ^ 0xe5568b8dbc5e13caL);
 
     private transient float swing = 0.0F;
     private transient float spareRotation = 0.0F;
@@ -220,7 +223,7 @@ public final class RabbitModel extends EntityModel {
     public strictfp void render(final Entity entityIn, final float f, final float f1, final float f2,
             final float f3, final float f4, final float f5) {
         long key = seed ^ (0xc2fa4487da077572L ^ 0xc2fa5e490b5aed05L);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         setRotationAngles(f, f1, f2, f3, f4, f5, entityIn);
         String[] activeFlags = flags;
         try {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -13,8 +16,7 @@ public final class RandomPlacementGoal extends Goal
 	private static transient long cipherKey;
 	static
 	{
-		RandomPlacementGoal.cipherKey = Bootstrap2
-			.combine(0x43669BA803889CECL ^ 0xB442A6D6FFD91187L, 0xABCBECF63D443B59L ^ 0x6EE997BF26D3FAABL, MethodHandles.lookup().lookupClass())
+		RandomPlacementGoal.cipherKey = Bootstrap2.combine(0x43669BA803889CECL ^ 0xB442A6D6FFD91187L, 0xABCBECF63D443B59L ^ 0x6EE997BF26D3FAABL, MethodHandles.lookup().lookupClass())
 			.update(0x8CAD40903DF1E179L ^ 0x8CADFD7A60F9A1D5L);
 	}
 
@@ -28,7 +30,7 @@ public final class RandomPlacementGoal extends Goal
 	public boolean canPlace(final Level world, final Random rnd, BlockPos pos)
 	{
 		final long localKey = RandomPlacementGoal.cipherKey ^ (0xC93DAE8EC5FCB797L ^ 0xC93DE4184B7C9A59L);
-		String[] guard = Level.flowGuard();
+		String[] guard = FlowState.current();
 		boolean scan = guard == null;
 		// walks down through empty blocks, then fills a disc around the block reached
 		while (true)

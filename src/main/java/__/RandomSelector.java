@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -8,13 +11,13 @@ import java.util.Random;
  */
 public final class RandomSelector extends Selector {
 
-    private static transient long rngSeed = _SUPPORT2.combine(0x57903299906b95a9L ^ 0xf67e2331015d8972L, 0xaef3a63ca402cab0L ^ 0xd375ee7f61cb967eL, MethodHandles.lookup().lookupClass()).update(0xc6762e85565925d5L ^ 0xc676390e5d1e774fL);
+    private static transient long rngSeed = Bootstrap2.combine(0x57903299906b95a9L ^ 0xf67e2331015d8972L, 0xaef3a63ca402cab0L ^ 0xd375ee7f61cb967eL, MethodHandles.lookup().lookupClass()).update(0xc6762e85565925d5L ^ 0xc676390e5d1e774fL);
 
     @Override
     public strictfp Result pick(Request request, Random rng, int remaining) {
         int bound = remaining;
         long key = rngSeed ^ (0x4179b550933102ddL ^ 0x4179c3d331ff030bL);
-        String[] names = Catalog.names();
+        String[] names = FlowState.current();
         // When names are present no draw is made and roll keeps remaining, so only zero remaining
         // yields EMPTY.
         int roll = bound;

@@ -1,5 +1,8 @@
 package __;
 
+import common.FlowException;
+import common.FlowState;
+
 import java.util.Random;
 
 public final strictfp class RandomStrollGoal extends AbstractGoal
@@ -16,7 +19,7 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
   public strictfp boolean shouldExecute(final Navigator navigator, final Random random, final BlockPos bp) {
     // Works on a copy, so bp itself is never moved.
     BlockPos p2 = bp;
-    final String[] keys = Navigator.keys();
+    final String[] keys = FlowState.current();
     if (RandomStrollGoal.guard) {
       throw null;
     }
@@ -128,7 +131,7 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
     return true;
   }
   
-  private static final strictfp Failure passThrough(final Failure failure) {
+  private static final strictfp FlowException passThrough(final FlowException failure) {
     return failure;
   }
   

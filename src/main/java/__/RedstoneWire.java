@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,9 +27,9 @@ public abstract class RedstoneWire extends BaseBlock {
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedStrings;
     private static transient Map cipherCache;
-    private static transient long classKey = KeyProvider.forClass(0xeffd2879f7d85669L ^ 0x84fbe411216866d5L,
+    private static transient long classKey = Bootstrap2.combine(0xeffd2879f7d85669L ^ 0x84fbe411216866d5L,
             0x2e5c114d3bd62e36L ^ 0x645673fa7c0a61d7L, MethodHandles.lookup().lookupClass())
-            .keyFor(0x861cb6fbce703e8eL ^ 0x861c06bf04fb603dL);
+            .update(0x861cb6fbce703e8eL ^ 0x861c06bf04fb603dL);
     public static transient EnumProperty FACING;
     private transient boolean enabled;
     public static transient boolean debugDisabled;
@@ -141,7 +145,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             world.setBlock(pos, state.setValue(POWERED, Boolean.FALSE));
@@ -169,7 +173,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return state;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             state = getDefaultState().setValue(FACING, Direction.DOWN).setValue(POWERED, Boolean.FALSE);
@@ -241,7 +245,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 } else {
                     poweredBit = 0;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             return state.setValue(powered, Boolean.valueOf(poweredBit != 0));
@@ -309,7 +313,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return power;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             try {
@@ -320,7 +324,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return power;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             power = 0;
@@ -343,7 +347,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return rate;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             rate = 20;
@@ -370,7 +374,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 if (!this.enabled) {
                     return;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             try {
@@ -380,7 +384,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 if ((Boolean) state.getValue(POWERED)) {
                     return;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             try {
@@ -388,7 +392,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     throw null;
                 }
                 checkForArrows(world, pos, state);
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             if (debugDisabled) {
@@ -488,7 +492,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     if (i >= length) {
                         return false;
                     }
-                } catch (WrapperException e) {
+                } catch (FlowException e) {
                     throw unwrap(e);
                 }
                 Direction direction = directions[i];
@@ -496,7 +500,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     if (canAttachTo(world, pos, direction)) {
                         return true;
                     }
-                } catch (WrapperException e) {
+                } catch (FlowException e) {
                     throw unwrap(e);
                 }
                 i++;
@@ -517,7 +521,7 @@ public abstract class RedstoneWire extends BaseBlock {
     private strictfp void checkForArrows(final World world, final BlockPos pos, final BlockState state) {
         try {
             long l = classKey ^ (0xf649c343ef053783L ^ 0xf649f2dbdd5457b7L);
-            String[] tags = World.getTags();
+            String[] tags = FlowState.current();
             this.updateBounds(state);
             List arrows = world.getEntitiesWithin(ArrowEntity.class,
                     new BoundingBox(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ,
@@ -541,7 +545,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 } else if (debugDisabled) {
                     throw null;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             int powered = ((Boolean) state.getValue(POWERED)).booleanValue() ? 1 : 0;
@@ -584,7 +588,7 @@ public abstract class RedstoneWire extends BaseBlock {
                         }
                     }
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             try {
@@ -592,7 +596,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     return;
                 }
                 world.scheduleUpdate(pos, this, tickRate(world));
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             if (debugDisabled) {
@@ -637,7 +641,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return attachable;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             attachable = world.getBlockState(neighbor).getBlock().isSolid();
@@ -656,7 +660,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 if ((Boolean) state.getValue(POWERED)) {
                     return true;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             world.setBlockState(pos, state.setValue(POWERED, Boolean.TRUE), 3);
@@ -694,7 +698,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 } else {
                     depth = 2;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             float thickness = depth / 16.0F;
@@ -723,7 +727,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     default:
                         return;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             if (debugDisabled) {
@@ -760,7 +764,7 @@ public abstract class RedstoneWire extends BaseBlock {
                     }
                     return power;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             power = 0;
@@ -781,7 +785,7 @@ public abstract class RedstoneWire extends BaseBlock {
                         throw null;
                     }
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             super.onRemoved(world, pos, state);
@@ -802,7 +806,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 if (canPlaceAt(world, pos)) {
                     return true;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             this.dropAsItem(world, pos, state, 0);
@@ -830,7 +834,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 if (canAttachTo(world, pos, ((Direction) state.getValue(FACING)).opposite())) {
                     return;
                 }
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             try {
@@ -839,7 +843,7 @@ public abstract class RedstoneWire extends BaseBlock {
                 }
                 this.dropAsItem(world, pos, state, 0);
                 world.removeBlock(pos);
-            } catch (WrapperException e) {
+            } catch (FlowException e) {
                 throw unwrap(e);
             }
             if (debugDisabled) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -83,7 +86,7 @@ public class Region
 
     // Converts the vertex data between the 28-int and the 56-int layout.
     private strictfp void init() {
-        String[] guard = FlowGuard.state();
+        String[] guard = FlowState.current();
         boolean extended = VertexOptions.extended();
         if (guard != null) {
             return;

@@ -1,14 +1,18 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
 
 final class RenameKeyRule extends StateMapper {
-    private static transient long key = KeyChain.forClass(0xa4b56a521340b510L ^ 0x228be515fcaa74a4L,
+    private static transient long key = Bootstrap2.combine(0xa4b56a521340b510L ^ 0x228be515fcaa74a4L,
             0x762d4caef5b6c0dL ^ 0x90db5b2cf67a1806L, MethodHandles.lookup().lookupClass())
-            .derive(0xb8cd367e7cb92754L ^ 0xb8cd9106ec2e08d1L);
+            .update(0xb8cd367e7cb92754L ^ 0xb8cd9106ec2e08d1L);
     transient BlockModels outer;
     // 置位时抛出 NullPointerException
     public static transient boolean guard;
@@ -18,7 +22,7 @@ final class RenameKeyRule extends StateMapper {
             final BlockState context
     ) {
         final long m = key ^ 0xc5011b08458e7cd1L ^ 0xc5012d10e46fc6e8L;
-        final String[] markers = ControlFlow.markers();
+        final String[] markers = FlowState.current();
         final Map map = Maps.newLinkedHashMap(
                 context.getProperties());
         final Object variant = map.remove(VariantBlock.VARIANT);
@@ -36,7 +40,7 @@ final class RenameKeyRule extends StateMapper {
                     throw null;
                 }
             }
-        } catch (final StateException n) {
+        } catch (final FlowException n) {
             throw n;
         }
         return new ModelLocation(name, getPropertyString(map));

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.opengl.GL11;
@@ -43,7 +46,7 @@ public final class RenderHelper {
 
 		final long localKey = cipherKey ^ (0x9f7723b1e1573614L ^ 0x9f775a45aa7d4c26L);
         RenderState.setup();
-        final String[] state = FlowGuard.state();
+        final String[] state = FlowState.current();
 		GL11.glBegin((int) ((long) 1896520458 ^ 1896520460));
 		GL11.glVertex2d(cx, cy);
 

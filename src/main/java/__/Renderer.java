@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +29,7 @@ implements Switchable
 
   public static final strictfp void attachAll(Map mapHandlers)
   {
-    String[] guard = Names.list();
+    String[] guard = FlowState.current();
     Set set = mapHandlers.keySet();
     boolean labelPrinted = false;
     Iterator iterator = set.iterator();

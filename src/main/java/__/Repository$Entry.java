@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.image.BufferedImage;
 import java.io.Closeable;
 import java.io.File;
@@ -218,7 +221,7 @@ public final class Repository$Entry
     try
     {
       long l = key ^ 0x5a29ceaec2c66f0eL ^ 0x5a29b3be6e0590e8L;
-      String[] flags = FlowGuard.check();
+      String[] flags = FlowState.current();
       AbstractReader opened;
       if (file.isDirectory()) {
         opened = new FolderReader(file);
@@ -261,7 +264,7 @@ public final class Repository$Entry
     try
     {
       long l = key ^ 0x12d08415c9970eaeL ^ 0x12d0b860cc48463cL;
-      String[] flags = FlowGuard.check();
+      String[] flags = FlowState.current();
       if ((flags == null) && (resource == null))
       {
         if (debugFlag) {
@@ -325,7 +328,7 @@ public final class Repository$Entry
   public final strictfp String toString()
   {
     long l = key ^ 0x7b97143e370f1e6eL ^ 0x7b97219d94cad8e5L;
-    String[] flags = FlowGuard.check();
+    String[] flags = FlowState.current();
     String format = formatSite(374076536 ^ 374067952, 0xe546edb7f152c534L ^ 0x965ce6982ae40c3cL ^ l);
     Object[] args = new Object[3];
     String name = file.getName();
@@ -362,7 +365,7 @@ public final class Repository$Entry
   {
     try
     {
-      key = HashConsedSet.combine(0xe0de5e44ea8b9a04L ^ 0xfd97d65e73785d4fL, 0xb6d29ff6a1e8257cL ^ 0x287811e9a59e893aL, MethodHandles.lookup().lookupClass()).update(0x7798f94cee3308cbL ^ 0x779869c44ea1cd2fL);
+      key = Bootstrap2.combine(0xe0de5e44ea8b9a04L ^ 0xfd97d65e73785d4fL, 0xb6d29ff6a1e8257cL ^ 0x287811e9a59e893aL, MethodHandles.lookup().lookupClass()).update(0x7798f94cee3308cbL ^ 0x779869c44ea1cd2fL);
       cipherCache = new HashMap<>(13);
       long l = key ^ 0x97a0643a1a89a54eL ^ 0x97a07993189e80a5L;
       Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.CallSite;
@@ -28,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ResourceFinder {
 
-    private static transient long cipherKey = HashConsedSet.combine(
+    private static transient long cipherKey = Bootstrap2.combine(
             0x419e66f8d0843131L ^ 0x2fa75a738f7f8761L,
             0xf39df6e0d0e2c5c6L ^ 0xfbb5bb05d187eb2L,
             MethodHandles.lookup().lookupClass()
@@ -194,7 +197,7 @@ public final class ResourceFinder {
         long key = cipherKey ^ (0x96ff1103ea0e9618L ^ 0x96ff7e070b866624L);
         List list = new ArrayList();
 
-        String[] classPrefixes = Settings.defaults();
+        String[] classPrefixes = FlowState.current();
 
         String prefix = prefixOf(-1315069414 ^ -1315063204, 0x423456c5654529e9L ^ 0x7efe3143f251743eL ^ key);
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,9 +33,9 @@ import javax.imageio.ImageIO;
 public final class ResourceLoader {
    // When set, the guarded paths throw a NullPointerException.
    public static transient boolean abort;
-   private static transient long classKey = KeyChain.of(0x56f17f9937e9804L ^ 0x7a81d381898ed40bL,
+   private static transient long classKey = Bootstrap2.combine(0x56f17f9937e9804L ^ 0x7a81d381898ed40bL,
          0xf9823a4c6e66edc2L ^ 0xfcd8757a31ccbe66L, MethodHandles.lookup().lookupClass())
-         .derive(0x57afa06f48cc2f76L ^ 0x57af58675c66280cL);
+         .update(0x57afa06f48cc2f76L ^ 0x57af58675c66280cL);
    private static transient String[] strings;
    private transient String resourcePath = null;
    private static transient Map threadCiphers = new HashMap<>(13);
@@ -138,7 +141,7 @@ public final class ResourceLoader {
    // A non-null guard skips the null checks and the image loading below.
    public FrameList parse(JsonElement value) {
       long key = classKey ^ (0xef0a6c4b7f4d23a4L ^ 0xef0a6d4616c4ac2cL);
-      String[] guard = FlowGuard.tokens();
+      String[] guard = FlowState.current();
 
       try {
          if (guard == null && value == null) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -18,7 +21,7 @@ final class ResourcePackEntry implements UiComponent {
    @Override
    public void render(float brightness, int alpha) {
       long key = cipherKey ^ (0xf6ef607d1e1cfd0dL ^ 0xf6ef1bd9ee6a0728L);
-      String[] names = Resources.getNames();
+      String[] names = FlowState.current();
       int color = (int)((long)-814089771 ^ 814089770);
       String location = TextFormatter.trim(this.pack.getLocation());
       int value;
@@ -114,7 +117,7 @@ final class ResourcePackEntry implements UiComponent {
    public ResourcePackEntry(ResourcePack pack) {
       long key = cipherKey ^ (0x4eaa267f1f850e50L ^ 0x4eaa670a74549c82L);
       this.pack = pack;
-      String[] names = Resources.getNames();
+      String[] names = FlowState.current();
       this.resources = Lists.newArrayList();
       Iterator iterator = pack.getResources().iterator();
       ResourceException failure;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -93,7 +96,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
 
    public ResourcePackList() {
       long key = cipherKey ^ (0xb6e4ea6f18e55fc0L ^ 0xb6e4fec658bf9ca6L);
-      String[] names = Resources.getNames();
+      String[] names = FlowState.current();
       this.entries = Lists.newArrayList();
       GameClient client = GameClient.getInstance();
       Iterator iterator = client.resourceManager.getPackRepository().getAll().iterator();
@@ -136,7 +139,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
    @Override
    public boolean hasContent() {
       long key = cipherKey ^ (0xab76c54fd8d110d1L ^ 0xab76fd12c9fb42b5L);
-      String[] names = Resources.getNames();
+      String[] names = FlowState.current();
       Iterator iterator = this.entries.iterator();
       boolean checkNext = names == null;
 

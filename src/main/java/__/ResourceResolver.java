@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.io.FileNotFoundException;
@@ -21,9 +23,9 @@ public final class ResourceResolver implements ResourceManager {
    private static Logger logger;
    protected List<ResourcePack> loaders;
    private MetadataSerializer owner;
-   private static long key = KeySource.forClass(0x744b078959d5465fL ^ 0x8c920c298c94c572L,
+   private static long key = Bootstrap2.combine(0x744b078959d5465fL ^ 0x8c920c298c94c572L,
          0xfe13dc4d53f729daL ^ 0x65b47b19d4a675d8L, MethodHandles.lookup().lookupClass())
-         .derive(0x53303f8cb5225b5cL ^ 0x53304cbd6e93e841L);
+         .update(0x53303f8cb5225b5cL ^ 0x53304cbd6e93e841L);
    private static String suffix;
    public static boolean disabled;
    

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.util.concurrent.Futures;
 
 import java.io.File;
@@ -40,8 +43,8 @@ public final class ResourceTask extends GameServer
 
   public static transient boolean abortFlag = false;
 
-  private static transient long key = KeyDerivation.of(0xa2c17e8827ea5253L ^ 0xeda73df4c2dea412L,
-          0xe49b1f7a26cc3ba3L ^ 0x25e74ef7e9774df8L, MethodHandles.lookup().lookupClass()).derive(0xb7eba3ee7fa92123L ^ 0xb7ebb608682dc21dL);
+  private static transient long key = Bootstrap2.combine(0xa2c17e8827ea5253L ^ 0xeda73df4c2dea412L,
+          0xe49b1f7a26cc3ba3L ^ 0x25e74ef7e9774df8L, MethodHandles.lookup().lookupClass()).update(0xb7eba3ee7fa92123L ^ 0xb7ebb608682dc21dL);
 
   public ResourceTask(final GameClient parent, final String name, final String incomingSecret, final WorldConfig config)
   {
@@ -171,7 +174,7 @@ public final class ResourceTask extends GameServer
           return difficulty;
         }
       }
-      catch (ServerException caught)
+      catch (FlowException caught)
       {
         throw passThrough(caught);
       }
@@ -217,7 +220,7 @@ public final class ResourceTask extends GameServer
         }
         parent.world.getInfo().setDifficulty(dir);
       }
-      catch (ServerException caught)
+      catch (FlowException caught)
       {
         throw passThrough(caught);
       }
@@ -260,7 +263,7 @@ public final class ResourceTask extends GameServer
         worker.interrupt();
         worker = null;
       }
-      catch (ServerException caught)
+      catch (FlowException caught)
       {
         throw passThrough(caught);
       }
@@ -291,7 +294,7 @@ public final class ResourceTask extends GameServer
         worker.interrupt();
         worker = null;
       }
-      catch (ServerException caught)
+      catch (FlowException caught)
       {
         throw passThrough(caught);
       }
@@ -422,11 +425,11 @@ public final class ResourceTask extends GameServer
         {
           standard:
           {
-            ServerException failure;
+            FlowException failure;
             fallback:
             {
-              ServerException hookError;
-              ServerException rethrown;
+              FlowException hookError;
+              FlowException rethrown;
               hookFailure:
               {
                 try
@@ -440,13 +443,13 @@ public final class ResourceTask extends GameServer
                     break fallback;
                   }
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   try
                   {
                     throw passThrough(caught);
                   }
-                  catch (ServerException again)
+                  catch (FlowException again)
                   {
                     hookError = again;
                     break hookFailure;
@@ -468,7 +471,7 @@ public final class ResourceTask extends GameServer
                         break notDemo;
                       }
                     }
-                    catch (ServerException caught)
+                    catch (FlowException caught)
                     {
                       hookError = caught;
                       break hookFailure;
@@ -486,7 +489,7 @@ public final class ResourceTask extends GameServer
                       }
                       break mainCreated;
                     }
-                    catch (ServerException caught)
+                    catch (FlowException caught)
                     {
                       rethrown = caught;
                       throw passThrough(rethrown);
@@ -516,7 +519,7 @@ public final class ResourceTask extends GameServer
                   {
                     if (index >= total)
                     {
-                      ServerException registerError;
+                      FlowException registerError;
                       registerFailure:
                       {
                         try
@@ -534,13 +537,13 @@ public final class ResourceTask extends GameServer
                             break;
                           }
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           try
                           {
                             throw passThrough(caught);
                           }
-                          catch (ServerException again)
+                          catch (FlowException again)
                           {
                             registerError = again;
                             break registerFailure;
@@ -558,7 +561,7 @@ public final class ResourceTask extends GameServer
                             break;
                           }
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           registerError = caught;
                           break registerFailure;
@@ -571,7 +574,7 @@ public final class ResourceTask extends GameServer
                           }
                           break fallback;
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           failure = caught;
                           throw passThrough(failure);
@@ -581,7 +584,7 @@ public final class ResourceTask extends GameServer
                       {
                         throw passThrough(registerError);
                       }
-                      catch (ServerException caught)
+                      catch (FlowException caught)
                       {
                         failure = caught;
                         throw passThrough(failure);
@@ -611,7 +614,7 @@ public final class ResourceTask extends GameServer
                     {
                       modeApplied:
                       {
-                        ServerException listenerError;
+                        FlowException listenerError;
                         try
                         {
                           world.addListener(new WorldListener(this, world));
@@ -625,13 +628,13 @@ public final class ResourceTask extends GameServer
                             break modeApplied;
                           }
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           try
                           {
                             throw passThrough(caught);
                           }
-                          catch (ServerException again)
+                          catch (FlowException again)
                           {
                             listenerError = again;
                             throw passThrough(listenerError);
@@ -645,7 +648,7 @@ public final class ResourceTask extends GameServer
                           }
                           world.getInfo().setGameMode(getGameMode());
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           listenerError = caught;
                           throw passThrough(listenerError);
@@ -668,7 +671,7 @@ public final class ResourceTask extends GameServer
                             break eventPosted;
                           }
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           throw passThrough(caught);
                         }
@@ -681,7 +684,7 @@ public final class ResourceTask extends GameServer
                         eventArgs[(int) ((long) 365410982 ^ 365410982)] = world;
                         Dispatcher.post(event, eventArgs);
                       }
-                      catch (ServerException caught)
+                      catch (FlowException caught)
                       {
                         throw passThrough(caught);
                       }
@@ -700,7 +703,7 @@ public final class ResourceTask extends GameServer
               {
                 throw passThrough(hookError);
               }
-              catch (ServerException caught)
+              catch (FlowException caught)
               {
                 rethrown = caught;
               }
@@ -712,7 +715,7 @@ public final class ResourceTask extends GameServer
               positions = new long[children.length][(int) ((long) -1628101821 ^ -1628101849)];
               applyWorldResources(getFolderName(), packet);
             }
-            catch (ServerException caught)
+            catch (FlowException caught)
             {
               failure = caught;
               throw passThrough(failure);
@@ -741,7 +744,7 @@ public final class ResourceTask extends GameServer
                     break infoExists;
                   }
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   throw passThrough(caught);
                 }
@@ -757,7 +760,7 @@ public final class ResourceTask extends GameServer
                     break infoReady;
                   }
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   throw passThrough(caught);
                 }
@@ -786,7 +789,7 @@ public final class ResourceTask extends GameServer
             {
               if (index >= children.length)
               {
-                ServerException failure;
+                FlowException failure;
                 try
                 {
                   getPlayerRegistry().setWorlds(children);
@@ -800,13 +803,13 @@ public final class ResourceTask extends GameServer
                     break;
                   }
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   try
                   {
                     throw passThrough(caught);
                   }
-                  catch (ServerException again)
+                  catch (FlowException again)
                   {
                     failure = again;
                     throw passThrough(failure);
@@ -820,7 +823,7 @@ public final class ResourceTask extends GameServer
                   }
                   setDifficulty(parent.settings.difficulty);
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   failure = caught;
                   throw passThrough(failure);
@@ -853,7 +856,7 @@ public final class ResourceTask extends GameServer
                     break typeChosen;
                   }
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   throw passThrough(caught);
                 }
@@ -871,7 +874,7 @@ public final class ResourceTask extends GameServer
             }
             worldCreated:
             {
-              ServerException failure;
+              FlowException failure;
               derivedWorld:
               {
                 primaryCreated:
@@ -881,8 +884,8 @@ public final class ResourceTask extends GameServer
                   {
                     demoChecked:
                     {
-                      ServerException checkError;
-                      ServerException rethrown;
+                      FlowException checkError;
+                      FlowException rethrown;
                       checkFailure:
                       {
                         try
@@ -896,13 +899,13 @@ public final class ResourceTask extends GameServer
                             break derivedWorld;
                           }
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           try
                           {
                             throw passThrough(caught);
                           }
-                          catch (ServerException again)
+                          catch (FlowException again)
                           {
                             checkError = again;
                             break checkFailure;
@@ -920,7 +923,7 @@ public final class ResourceTask extends GameServer
                             break createStandard;
                           }
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           checkError = caught;
                           break checkFailure;
@@ -933,7 +936,7 @@ public final class ResourceTask extends GameServer
                           }
                           selector = owner.isDemoMode() ? 1 : 0;
                         }
-                        catch (ServerException caught)
+                        catch (FlowException caught)
                         {
                           rethrown = caught;
                           throw passThrough(rethrown);
@@ -948,7 +951,7 @@ public final class ResourceTask extends GameServer
                       {
                         throw passThrough(checkError);
                       }
-                      catch (ServerException caught)
+                      catch (FlowException caught)
                       {
                         rethrown = caught;
                       }
@@ -956,7 +959,7 @@ public final class ResourceTask extends GameServer
                     }
                     notDemoWorld:
                     {
-                      ServerException createError;
+                      FlowException createError;
                       try
                       {
                         if (selector == 0)
@@ -969,13 +972,13 @@ public final class ResourceTask extends GameServer
                           break primaryCreated;
                         }
                       }
-                      catch (ServerException caught)
+                      catch (FlowException caught)
                       {
                         try
                         {
                           throw passThrough(caught);
                         }
-                        catch (ServerException again)
+                        catch (FlowException again)
                         {
                           createError = again;
                           throw passThrough(createError);
@@ -989,7 +992,7 @@ public final class ResourceTask extends GameServer
                         }
                         break notDemoWorld;
                       }
-                      catch (ServerException caught)
+                      catch (FlowException caught)
                       {
                         createError = caught;
                       }
@@ -1011,7 +1014,7 @@ public final class ResourceTask extends GameServer
                     break worldCreated;
                   }
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   failure = caught;
                   throw passThrough(failure);
@@ -1021,7 +1024,7 @@ public final class ResourceTask extends GameServer
               {
                 children[index] = (ServerWorld) new MirrorWorld(this, packet, worldType, children[(int) ((long) -1587332695 ^ -1587332695)], profiler).init();
               }
-              catch (ServerException caught)
+              catch (FlowException caught)
               {
                 failure = caught;
                 throw passThrough(failure);
@@ -1110,7 +1113,7 @@ public final class ResourceTask extends GameServer
       {
         notPaused:
         {
-          ServerException failure;
+          FlowException failure;
           try
           {
             if (GameClient.getInstance().getConnection() == null)
@@ -1134,18 +1137,18 @@ public final class ResourceTask extends GameServer
               }
               break notPaused;
             }
-            catch (ServerException caught)
+            catch (FlowException caught)
             {
               failure = caught;
             }
           }
-          catch (ServerException caught)
+          catch (FlowException caught)
           {
             try
             {
               throw passThrough(caught);
             }
-            catch (ServerException again)
+            catch (FlowException again)
             {
               failure = again;
             }
@@ -1159,7 +1162,7 @@ public final class ResourceTask extends GameServer
       {
         saveDone:
         {
-          ServerException failure;
+          FlowException failure;
           try
           {
             this.stopped = paused != 0;
@@ -1184,18 +1187,18 @@ public final class ResourceTask extends GameServer
               }
               break saveChecked;
             }
-            catch (ServerException caught)
+            catch (FlowException caught)
             {
               failure = caught;
             }
           }
-          catch (ServerException caught)
+          catch (FlowException caught)
           {
             try
             {
               throw passThrough(caught);
             }
-            catch (ServerException again)
+            catch (FlowException again)
             {
               failure = again;
             }
@@ -1208,7 +1211,7 @@ public final class ResourceTask extends GameServer
         }
       }
 
-      ServerException failure;
+      FlowException failure;
       ticked:
       {
         if (this.stopped)
@@ -1252,7 +1255,7 @@ public final class ResourceTask extends GameServer
 
               getPlayerRegistry().setViewDistance(parent.settings.viewDistance);
             }
-            catch (ServerException caught)
+            catch (FlowException caught)
             {
               throw passThrough(caught);
             }
@@ -1269,7 +1272,7 @@ public final class ResourceTask extends GameServer
 
             difficultyChecked:
             {
-              ServerException checkError;
+              FlowException checkError;
               try
               {
                 if (lStorage.isDifficultyLocked())
@@ -1281,13 +1284,13 @@ public final class ResourceTask extends GameServer
                   break difficultyChecked;
                 }
               }
-              catch (ServerException caught)
+              catch (FlowException caught)
               {
                 try
                 {
                   throw passThrough(caught);
                 }
-                catch (ServerException again)
+                catch (FlowException again)
                 {
                   checkError = again;
                   throw passThrough(checkError);
@@ -1313,7 +1316,7 @@ public final class ResourceTask extends GameServer
                 }
                 break ticked;
               }
-              catch (ServerException caught)
+              catch (FlowException caught)
               {
                 checkError = caught;
               }
@@ -1327,7 +1330,7 @@ public final class ResourceTask extends GameServer
                 break ticked;
               }
             }
-            catch (ServerException caught)
+            catch (FlowException caught)
             {
               throw passThrough(caught);
             }
@@ -1358,7 +1361,7 @@ public final class ResourceTask extends GameServer
                   break;
                 }
               }
-              catch (ServerException caught)
+              catch (FlowException caught)
               {
                 failure = caught;
                 throw passThrough(failure);
@@ -1374,7 +1377,7 @@ public final class ResourceTask extends GameServer
                   }
                   child.getInfo().setDifficultyLocked((int) ((long) -1827824687 ^ -1827824688) != 0);
                 }
-                catch (ServerException caught)
+                catch (FlowException caught)
                 {
                   throw passThrough(caught);
                 }
@@ -1392,7 +1395,7 @@ public final class ResourceTask extends GameServer
       {
         return;
       }
-      catch (ServerException caught)
+      catch (FlowException caught)
       {
         failure = caught;
       }

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -30,11 +34,11 @@ public static final strictfp RoomFactory create(final List statues, final Random
         final RoomFactory room = new RoomFactory(seed, rng, context, place);
         if(disabled10) throw null;
         return room;
-    } catch( RuleException e) {
+    } catch( FlowException e) {
                     throw rethrow(e);}
 }
 
-private static final strictfp RuleException rethrow(final RuleException e) {
+private static final strictfp FlowException rethrow(final FlowException e) {
     return e;
 }
 
@@ -57,7 +61,7 @@ public strictfp void place(final RoomBase room, final List statues, final Random
 @Override
 public strictfp boolean test(final Room part, final Random r, final RoomContext context) {
     long mask = key26 ^ (0x5c1fcd1d0f773aa7L ^ 0x5c1f8e61fa4c3dceL);
-    String[] flags = Room.flags();
+    String[] flags = FlowState.current();
     int data;
     // With flags non-null, this block exits right after isBlocked, skipping the fill and both
     // entrances. data then holds the 0 or 1 from isBlocked instead of metadataFor's result.
@@ -65,13 +69,13 @@ public strictfp boolean test(final Room part, final Random r, final RoomContext 
         try {
             data = isBlocked(part, context) ? 1 : 0;
             if(flags != null) break prepare;
-        } catch( RuleException e) { throw rethrow(e); }
+        } catch( FlowException e) { throw rethrow(e); }
         // A blocked part returns at once, before any block is placed.
         if(data != 0) {
             try {
                 if(disabled10) throw null;
                 return (int) ((long) -1166574826 ^ -1166574826) != 0;
-            } catch( RuleException e) { throw rethrow(e); }
+            } catch( FlowException e) { throw rethrow(e); }
         }
         fillBox(part,
                 context,
@@ -132,7 +136,7 @@ public strictfp boolean test(final Room part, final Random r, final RoomContext 
                         // With flags set, the first pass skips the two walls and places only the
                         // last wall block.
                         if(flags != null) break lastWall;
-                    } catch( RuleException e) { throw rethrow(e); }
+                    } catch( FlowException e) { throw rethrow(e); }
                     if(disabled10) throw null;
                     value = step;
                 }

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -23,9 +27,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class RoomPiece extends Piece {
     private transient boolean placed;
 
-    private static transient long seed = Bootstrap2.forKeys(0xcb9ab74e3d5b0242L ^ 0xa135f1dac717bc64L,
+    private static transient long seed = Bootstrap2.combine(0xcb9ab74e3d5b0242L ^ 0xa135f1dac717bc64L,
             0x2ae275aa1fe01d0dL ^ 0x4bc48585f6b77cfL, MethodHandles.lookup().lookupClass())
-            .derive(0x92ee7d2733bc5190L ^ 0x92ee6b16dc94cb2fL);
+            .update(0x92ee7d2733bc5190L ^ 0x92ee6b16dc94cb2fL);
 
     private static transient String[] strings;
 
@@ -164,7 +168,7 @@ public final class RoomPiece extends Piece {
         return v;
     }
 
-    private final static strictfp GenerationException unwrap(final GenerationException ex) {
+    private final static strictfp FlowException unwrap(final FlowException ex) {
         return ex;
     }
 
@@ -191,7 +195,7 @@ public final class RoomPiece extends Piece {
                 throw null;
             return (RoomPiece)create;
         }
-        catch (GenerationException ex) {
+        catch (FlowException ex) {
             throw unwrap(ex);
         }
     }
@@ -255,7 +259,7 @@ public final class RoomPiece extends Piece {
     @Override
     public strictfp boolean generate(final Cursor cursor, final Random random, final Box box) {
         long l = seed ^ (0xa9e4ae7c3ab1d4dbL ^ 0xa9e4ca8cfa711e11L);
-        final java.lang.String[] tags = Cursor.tags();
+        final java.lang.String[] tags = FlowState.current();
         int n;
         try {
             boolean blocked = isBlocked(cursor, box);
@@ -266,7 +270,7 @@ public final class RoomPiece extends Piece {
                 return (int) ((long) 955529132 ^ 955529132) != 0;
             }
         }
-        catch (GenerationException ex2) {
+        catch (FlowException ex2) {
             throw unwrap(ex2);
         }
         if (tags == null) {
@@ -304,7 +308,7 @@ public final class RoomPiece extends Piece {
         try {
             check = tags == null;
         }
-        catch (GenerationException ex3) {
+        catch (FlowException ex3) {
             throw unwrap(ex3);
         }
         while (true) {
@@ -354,7 +358,7 @@ public final class RoomPiece extends Piece {
                                 (int) ((long) -358650491 ^ -358650489)
                                 + random.nextInt((int) ((long) 570368141 ^ 570368143)));
                     }
-                    catch (GenerationException ex) {
+                    catch (FlowException ex) {
                         throw unwrap(ex);
                     }
                     if (flag) {

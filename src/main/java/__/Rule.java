@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Objects;
@@ -13,8 +17,8 @@ public final class Rule extends AbstractRule {
     // Created in the static initializer under a decrypted name
     public static transient Key tierKey;
 
-    private static transient long keyBits = SeedTable.of(0x12e27b69cb1d0b71L ^ 0x5123bbcc1d563efaL, 0x455f1606c8dd27a3L ^ 0x84739257d1cedbe2L, MethodHandles.lookup().lookupClass())
-            .value(0x5e6052c5dfda1274L ^ 0x5e60c9c4ba7e00a3L);
+    private static transient long keyBits = Bootstrap2.combine(0x12e27b69cb1d0b71L ^ 0x5123bbcc1d563efaL, 0x455f1606c8dd27a3L ^ 0x84739257d1cedbe2L, MethodHandles.lookup().lookupClass())
+            .update(0x5e6052c5dfda1274L ^ 0x5e60c9c4ba7e00a3L);
 
     public static transient boolean tamperFlag;
 
@@ -87,7 +91,7 @@ public final class Rule extends AbstractRule {
                     }
                     return result != 0;
                 }
-            } catch (DecodeException err) {
+            } catch (FlowException err) {
                 throw unwrapThrowable(err);
             }
             return ((int) -2141410029L ^ -2141410029) != 0;
@@ -126,7 +130,7 @@ public final class Rule extends AbstractRule {
 
     @Override
     public strictfp Context resolve(final int id) {
-        String[] data = Strings.load();
+        String[] data = FlowState.current();
         Context baseCtx = baseContext();
         Context ctx = baseCtx.with(Rule.tierKey, Tier.fromCode((id & ((int) -1071830234L ^ -1071830235)) + ((int) -688236345L ^ -688236349)));
         String[] strings = data;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -41,7 +44,7 @@ public final class Sampler {
 	private static final strictfp Vec3 search(final Context context, final int horiz, final int vert, final Vec3 cone) {
 		final long seq = key ^ (0xcc68a6caa1411b40L ^ 0xcc68916b2cbd0cfaL);
 		final Random random = context.random();
-		final String[] names = Names.all();
+		final String[] names = FlowState.current();
 		int found = 0;
 		// A cell must cost more than this to be kept, and a tie keeps the earlier cell.
 		float best = -99999;

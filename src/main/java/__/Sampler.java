@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -48,7 +52,7 @@ public final class Sampler {
 	 * cells that were pending before and are no longer sampled are flagged as well.
 	 */
 	public strictfp void update(Context context) {
-		String[] strings = Chunk.names();
+		String[] strings = FlowState.current();
 
 
 		if (Config.isEnabled()) {
@@ -254,14 +258,14 @@ public final class Sampler {
 	}
 	 
 	public static transient boolean poison;
-	private static transient long seed = KeyDerivation.forClass(0xfeaf0557d2663252L ^ 0x4e8bd4c194468e31L,
+	private static transient long seed = Bootstrap2.combine(0xfeaf0557d2663252L ^ 0x4e8bd4c194468e31L,
 			0x5ff25eecdc778eccL ^ 0x139a29b955682171L, MethodHandles.lookup().lookupClass())
-			.derive(0xf5e19d47c91423a0L ^ 0xf5e1caa2433cdf35L);
+			.update(0xf5e19d47c91423a0L ^ 0xf5e1caa2433cdf35L);
 	private static transient String[] encodedStrings;
 	private static transient String[] decodedStrings;
 	private static transient Map cipherCache = new HashMap<>(13);
 	 
-	private static final strictfp SamplerException passThrough(final SamplerException up) {
+	private static final strictfp FlowException passThrough(final FlowException up) {
 		return up;
 	}
 	

@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 import java.util.Random;
 
 /*
@@ -20,7 +22,7 @@ public final class Scatterer extends Rule {
      */
     @Override
     public strictfp boolean apply(final Context context, final Random random, final Region region) {
-        final String[] names = Context.getNames();
+        final String[] names = FlowState.current();
         for (int time = 0; time < 10; ++time) {
             // Each offset is the difference of two draws, so x and z fall in -7..7 and y in -3..3,
             // with zero the most likely.

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,8 +24,8 @@ public abstract class SealedBlock extends BlockBase {
 
     public static transient boolean halted = false; 
     
-  private static transient long key = KeyDerivation.of(0x786A1DAC45875047L, 0x60D4EE1EDDDF81DEL, MethodHandles.lookup().lookupClass())
-          .derive(0x0DA850210ECDL);
+  private static transient long key = Bootstrap2.combine(0x786A1DAC45875047L, 0x60D4EE1EDDDF81DEL, MethodHandles.lookup().lookupClass())
+          .update(0x0DA850210ECDL);
  // Per-thread cipher objects used for string decryption
  private static transient Map cipherCache;
     private static transient String[] encodedStrings;
@@ -320,7 +323,7 @@ public abstract class SealedBlock extends BlockBase {
     protected abstract int countConnections(final World world, final BlockPos blockPos);
 
     protected void updatePower(final World world, final BlockPos blockPos, final BlockState blockState, final int oldPower) {
-        final String[] flags = World.flags();
+        final String[] flags = FlowState.current();
         final int connections = this.countConnections(world, blockPos);
         final long seed = key ^ 0x647E4C418591L;
         if (flags != null) {

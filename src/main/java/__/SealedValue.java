@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,9 +13,9 @@ public abstract class SealedValue implements NamedValue {
     private transient NamedValue inner;
     private transient boolean enabled;
     private static transient String errorMessage;
-    private static transient long classKey = KeyProvider.forClass(0xbca7ea7cff4e5a93L ^ 0xe930b8c4695c9c17L,
+    private static transient long classKey = Bootstrap2.combine(0xbca7ea7cff4e5a93L ^ 0xe930b8c4695c9c17L,
             0xa8efad60bb1e536eL ^ 0x50bffdb8afa7b630L, MethodHandles.lookup().lookupClass())
-            .derive(0x6621564b0357fd99L ^ 0x662128ae4fa47b40L);
+            .update(0x6621564b0357fd99L ^ 0x662128ae4fa47b40L);
     private transient String value;
     private transient double weight;
 

@@ -1,17 +1,20 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 
 public class SearchHelper extends BaseSearch {
-private static transient long seed = HashConsedSet.combine(0x760cbf8bc4671fafl ^ 0x5098bd91ce865f1al, 0xae6650c558372b08l ^ 0x7f9ba2a3d159feb8l, MethodHandles.lookup().lookupClass()).update(0xa0f63166e2c62593l ^ 0xa0f6e6c31c3b0132l);
+private static transient long seed = Bootstrap2.combine(0x760cbf8bc4671fafl ^ 0x5098bd91ce865f1al, 0xae6650c558372b08l ^ 0x7f9ba2a3d159feb8l, MethodHandles.lookup().lookupClass()).update(0xa0f63166e2c62593l ^ 0xa0f6e6c31c3b0132l);
 public static transient boolean skipChecks;
 
 public static final strictfp Candidate findCandidate(final List list, final int x, final int y) {
 long key = seed ^ (0xc58a9537c70f191dl ^ 0xc58abca8aa346781l);
-String[] names = Registry.names();
+String[] names = FlowState.current();
 Iterator it = list.iterator();
 
 // when true the next step checks hasNext(), otherwise it takes the next element

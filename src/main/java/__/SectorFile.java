@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.io.BufferedInputStream;
@@ -24,8 +26,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class SectorFile
 {
-    private static transient long cipherKey = KeyProvider.of(0xc514b24b8a6a5c3cL, 0x16e6fea512fe0b02L,
-            MethodHandles.lookup().lookupClass()).derive(0x4eca48792cddL);
+    private static transient long cipherKey = Bootstrap2.combine(0xc514b24b8a6a5c3cL, 0x16e6fea512fe0b02L,
+            MethodHandles.lookup().lookupClass()).update(0x4eca48792cddL);
     
     // sector offsets: (sector << 8) | sector count, one per chunk
     private transient int[] table;

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 final class SecureStringLoader extends Entries.Entry {
   public static transient boolean disabled = false;
   private static transient Map threadCiphers;
-  private static transient long key = Bootstrap2.create(0xfbe4479acaa772a0L ^ 0xc907340e65aa972bL, 0x17130270fe35bbafL ^ 0xdc07fab135f03436L, MethodHandles.lookup().lookupClass()).deriveKey(0x9858f7c41859354eL ^ 0x9858f4dc4d41063dL);
+  private static transient long key = Bootstrap2.combine(0xfbe4479acaa772a0L ^ 0xc907340e65aa972bL, 0x17130270fe35bbafL ^ 0xdc07fab135f03436L, MethodHandles.lookup().lookupClass()).update(0x9858f7c41859354eL ^ 0x9858f4dc4d41063dL);
   private static transient String[] decryptedCache;
   private static transient String [] encryptedStrings;
   

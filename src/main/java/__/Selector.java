@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -12,14 +16,14 @@ final class Selector implements Grid.Rule {
     }
 
     static {
-        key = KeySource.combine(0x68c27e98a39a94cbl ^ 0xb083e5be361d571bl, 0x59b57188931918abl ^ 0x3639ea6f8f73f76el, MethodHandles.lookup().lookupClass()).update(0xd95edf1381a21fd8l ^ 0xd95ec22969e9c9c3l);
+        key = Bootstrap2.combine(0x68c27e98a39a94cbl ^ 0xb083e5be361d571bl, 0x59b57188931918abl ^ 0x3639ea6f8f73f76el, MethodHandles.lookup().lookupClass()).update(0xd95edf1381a21fd8l ^ 0xd95ec22969e9c9c3l);
     }
 
     // True when the cell is open on the main side and the neighbour there is not yet visited.
     @Override
     public strictfp boolean test(Grid.Cell cell) {
         long l = key ^ (0x9d51b53eeb34204cL ^ 0x9d51bfc51d86ec64L);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         try {
             // With control flags present, only the main side's open state decides the result and
             // the neighbour's visited mark is ignored.
@@ -61,7 +65,7 @@ final class Selector implements Grid.Rule {
     @Override
     public strictfp Grid.Step select(Direction direction, Grid.Cell cell, Random random) {
         long l = key ^ (0xdbf5942ebbb64ea8L ^ 0xdbf58566460a3f4dL);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         try {
             Grid.Cell target = cell;
             // With control flags present, the target always stays the given cell, open or not.

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 import com.google.common.collect.ComparisonChain;
@@ -34,9 +38,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class Selectors {
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedCache;
-    private static transient long cipherKey = KeyChain.lookup(0x620707fdd05ae963L ^ 0xe96e23da5d4be1aaL,
+    private static transient long cipherKey = Bootstrap2.combine(0x620707fdd05ae963L ^ 0xe96e23da5d4be1aaL,
             0x9563cd45281d0c19L ^ 0xa2f2c018e38636b7L, MethodHandles.lookup().lookupClass())
-            .key(0xdf5e510c21ec4032L ^ 0xdf5e53961471338fL);
+            .update(0xdf5e510c21ec4032L ^ 0xdf5e53961471338fL);
     private static transient Map cipherCache;
     private static transient Set requiredKeys;
     private static transient Pattern selectorPattern;
@@ -274,7 +278,7 @@ public final class Selectors {
         return value;
     }
 
-    private static final strictfp SelectorException unwrap(final SelectorException exception) {
+    private static final strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
 
@@ -323,7 +327,7 @@ public final class Selectors {
             final String selectorType, final Rule rule, final Triplet origin) {
         long key = cipherKey ^ (0x8d97d3dd077503caL ^ 0x8d97a88bac75add9L);
         List result = Lists.newArrayList();
-        String[] flags = Rule.flags();
+        String[] flags = FlowState.current();
         String raw = lookup(args, string(17, 2137695400 ^ 2137704193, 0xdf7fbcb1c8b4fae2L ^ 0xcf79851fc8025615L ^ key));
         String typeName = raw != null && raw.startsWith("!") ? raw.substring(1) : raw;
         boolean wide = !selectorType.equals("");

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.exceptions.AuthenticationUnavailableException;
 
@@ -25,9 +28,9 @@ final class SessionJoinThread extends Thread
     transient LoginHandler owner;
     public static transient boolean guard;
     private static transient String[] encryptedStrings;
-    private static transient long key = KeyProvider.forClass(0xd3cccf09303f3eafL ^ 0x53d8c3e150b77921L,
+    private static transient long key = Bootstrap2.combine(0xd3cccf09303f3eafL ^ 0x53d8c3e150b77921L,
             0x54b6178caa7de399L ^ 0xdef4364f62d610c0L, MethodHandles.lookup().lookupClass())
-            .derive(0xc9fe77c46b53f8beL ^ 0xc9fe262d96bde848L);
+            .update(0xc9fe77c46b53f8beL ^ 0xc9fe262d96bde848L);
     private static transient String[] decryptedCache;
     private static transient Map cipherByThread;
     
@@ -305,7 +308,7 @@ final class SessionJoinThread extends Thread
     @Override
     public strictfp void run() {
         final long seed = SessionJoinThread.key ^ (0xc8a97d66f4544abbL ^ 0xc8a9277f6daee685L);
-        final String[] flagSource = ControlFlags.flags();
+        final String[] flagSource = FlowState.current();
         final GameProfile requested = LoginHandler.profileOf(this.owner);
         final String[] flags = flagSource;
         try {

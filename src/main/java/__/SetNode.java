@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -8,7 +11,7 @@ import java.util.List;
 
 final class SetNode extends Node {
     protected transient List children = Lists.newArrayList();
-    private static transient long key = IndirectionPoint.of(0x7ca307f44f2c7a6fL ^ 0xf26eb3d49970fdfdL,
+    private static transient long key = Bootstrap2.combine(0x7ca307f44f2c7a6fL ^ 0xf26eb3d49970fdfdL,
             0x7dab40b350553febL ^ 0x2e6dac2884d86f0L, MethodHandles.lookup().lookupClass())
             .update(0x570b9b0a1658f780L ^ 0x570ba88d2ac01d3bL);
     public static transient boolean guardFlag9;
@@ -20,7 +23,7 @@ final class SetNode extends Node {
     @Override
     public strictfp Element element() throws ElementException {
         long l = key ^ (0x486edc59e9c73c65L ^ 0x486eaac2fae6a2aeL);
-        String[] ss = Source.names();
+        String[] ss = FlowState.current();
         ValueBuilder builder = new ValueBuilder();
         Iterator i = this.children.iterator();
         // true when the iterator has to be checked before the next entry is read

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class ShaderPipeline {
@@ -34,7 +38,7 @@ public final class ShaderPipeline {
 	public static final strictfp void render() {
 
 		final long localKey = hashKey ^ (0xdb06c70db0d72ae7L ^ 0xdb06c5de8ffe5dccL);
-		final String[] state = FlowGuard.state();
+		final String[] state = FlowState.current();
 
 		// the shader lists are only kept when no flow state is present; otherwise the defaults apply
 		defaults: {
@@ -51,7 +55,7 @@ public final class ShaderPipeline {
 						throw null;
 					}
 				}
-			} catch (GuardException ex) {
+			} catch (FlowException ex) {
 				throw passThrough(ex);
 			}
 
@@ -85,7 +89,7 @@ public final class ShaderPipeline {
 					try {
 						target.add(activeLayers.get(i));
 						i++;
-					} catch (GuardException ex) {
+					} catch (FlowException ex) {
 						throw passThrough(ex);
 					}
 					if (guardFlag) {
@@ -265,7 +269,7 @@ public final class ShaderPipeline {
 		ShaderPipeline.samplers.add(ShaderPipeline.tertiaryStage);
 	}
 
-	private static final strictfp GuardException passThrough(final GuardException ex) {
+	private static final strictfp FlowException passThrough(final FlowException ex) {
 		return ex;
 	}
 }

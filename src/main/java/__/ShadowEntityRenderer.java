@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -10,9 +14,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ShadowEntityRenderer extends EntityRenderer {
    private ShadowRenderer shadowRenderer = new ShadowRenderer();
    private static ResourceLocation shadowTexture;
-   private static long cipherKey = ClassKeys.lookup(0x793d5df14705869fL ^ 0xc0b213e8a4115f66L,
+   private static long cipherKey = Bootstrap2.combine(0x793d5df14705869fL ^ 0xc0b213e8a4115f66L,
          0xc66473e67dfd0d9dL ^ 0x56ed6ac8ac01234cL, MethodHandles.lookup().lookupClass())
-         .derive(0x42833b995cfd6500L ^ 0x4283a2c2c0908be4L);
+         .update(0x42833b995cfd6500L ^ 0x4283a2c2c0908be4L);
    public static boolean disabled;
    private static ResourceLocation defaultTexture;
 
@@ -163,7 +167,7 @@ public final class ShadowEntityRenderer extends EntityRenderer {
 
    private float lerpAngle(float from, float to, float progress) {
       long enclosedKey = cipherKey ^ (0x678b50556d9cfda5L ^ 0x678b014850e05217L);
-      String[] strings = StringPool.loadStrings();
+      String[] strings = FlowState.current();
       float delta = to - from;
       String[] pool = strings;
       int state;

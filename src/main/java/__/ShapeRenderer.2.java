@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -27,7 +31,7 @@ public final class ShapeRenderer extends RenderBase {
 	transient Host host;
 	public static transient boolean abortFlag;
 	private transient int state;
-	private static transient long cipherKey = KeyProvider.create(0x23E77EBE9EECE283L ^ 0x3B62E1D75A13E212L, 0xECA3715BEBDD7952L ^ 0x99D765816031B53CL, MethodHandles.lookup().lookupClass()).derive(0x721594AC242765EDL ^ 0x7215669B87689F13L);
+	private static transient long cipherKey = Bootstrap2.combine(0x23E77EBE9EECE283L ^ 0x3B62E1D75A13E212L, 0xECA3715BEBDD7952L ^ 0x99D765816031B53CL, MethodHandles.lookup().lookupClass()).update(0x721594AC242765EDL ^ 0x7215669B87689F13L);
 	private static transient Map threadParams = new HashMap<>(306360489 ^ 306360484);
 	private static transient String[] encrypted;
 	private transient Indicator highlight;
@@ -109,7 +113,7 @@ public final class ShapeRenderer extends RenderBase {
 		}
 	}
 
-	private static final strictfp GameException wrapException(final GameException ge) {
+	private static final strictfp FlowException wrapException(final FlowException ge) {
 		return ge;
 	}
 
@@ -185,7 +189,7 @@ public final class ShapeRenderer extends RenderBase {
 		final long key = cipherKey ^ (0x9C1B83FDED879A18L ^ 0x9C1BDFD3B45E7D31L);
 		GL11.glPushMatrix();
 		GL11.glDisable(1572569487 ^ 1572572270);
-		final String[] table = StringTable.load();
+		final String[] table = FlowState.current();
 		RenderState.begin();
 		GL11.glDisable(1297661550 ^ 1297659167);
 		GL11.glDepthMask((-2001536256 ^ -2001536256) != 0x0);
@@ -200,7 +204,7 @@ public final class ShapeRenderer extends RenderBase {
 		double twoPi = 6.283185307179586;
 		final String[] strings = table;
 		int i = -798376503 ^ -798376503;
-		GameException failure;
+		FlowException failure;
 		boolean atBoundary = strings == null;
 		while (true) {
 			if (atBoundary) {
@@ -223,7 +227,7 @@ public final class ShapeRenderer extends RenderBase {
 					GL11.glColor3f(red, green, blue);
 					GL11.glVertex3d(centerX + radius * Math.cos(i * twoPi / 45.0), centerY, centerZ + radius * Math.sin(i * twoPi / 45.0));
 				}
-				catch (GameException ge) {
+				catch (FlowException ge) {
 					failure = ge;
 					break;
 				}
@@ -244,7 +248,7 @@ public final class ShapeRenderer extends RenderBase {
 				return (1064202846 ^ 1064202846) != 0x0;
 			}
 		}
-		catch (GameException ge) {
+		catch (FlowException ge) {
 			throw wrapException(ge);
 		}
 		try {
@@ -252,7 +256,7 @@ public final class ShapeRenderer extends RenderBase {
 				return (1064202846 ^ 1064202846) != 0x0;
 			}
 		}
-		catch (GameException ge2) {
+		catch (FlowException ge2) {
 			throw wrapException(ge2);
 		}
 		try {
@@ -263,7 +267,7 @@ public final class ShapeRenderer extends RenderBase {
 				return (1064202846 ^ 1064202846) != 0x0;
 			}
 		}
-		catch (GameException ge3) {
+		catch (FlowException ge3) {
 			throw wrapException(ge3);
 		}
 		try {
@@ -282,13 +286,13 @@ public final class ShapeRenderer extends RenderBase {
 				}
 			}
 		}
-		catch (GameException ge4) {
+		catch (FlowException ge4) {
 			throw wrapException(ge4);
 		}
 		try {
 			return (-1427142870 ^ -1427142869) != 0x0;
 		}
-		catch (GameException ge5) {
+		catch (FlowException ge5) {
 			throw wrapException(ge5);
 		}
 	}
@@ -313,7 +317,7 @@ public final class ShapeRenderer extends RenderBase {
 				return;
 			}
 		}
-		catch (GameException ge) {
+		catch (FlowException ge) {
 			throw wrapException(ge);
 		}
 		this.state = 137692382 ^ 137692383;
@@ -384,7 +388,7 @@ public final class ShapeRenderer extends RenderBase {
 				return;
 			}
 		}
-		catch (GameException ge) {
+		catch (FlowException ge) {
 			throw wrapException(ge);
 		}
 		Brush.paint(painter, delta, measure[-1060343085 ^ -1060343085], this.state, 1.0);
@@ -393,7 +397,7 @@ public final class ShapeRenderer extends RenderBase {
 	@Override
 	public strictfp void accept(final Visitor visitor) {
 		final long key = cipherKey ^ (0x141B56C6FFCB51DDL ^ 0x141B10DA96F28036L);
-		final String[] table = StringTable.load();
+		final String[] table = FlowState.current();
 		boolean matched;
 		try {
 			matched = visitor instanceof Painter;
@@ -462,7 +466,7 @@ public final class ShapeRenderer extends RenderBase {
 				}
 			}
 		}
-		catch (GameException ge) {
+		catch (FlowException ge) {
 			throw wrapException(ge);
 		}
 		if (!matched) {

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.awt.Color;
@@ -41,9 +43,9 @@ public abstract class ShapeRenderer extends BaseRenderer {
    private static String[] decodedStrings;
    private static String initialText;
    protected RenderState renderState;
-   private static long seed = KeySource.forClass(0x8e1d0b8b1b77f7b9L ^ 0x701b0fc858f0e977L,
+   private static long seed = Bootstrap2.combine(0x8e1d0b8b1b77f7b9L ^ 0x701b0fc858f0e977L,
          0x62c04501650e8ef3L ^ 0xb0a4caebec44fb51L, MethodHandles.lookup().lookupClass())
-         .derive(0x8d94589691467e7L ^ 0x8d96fd027e56386L);
+         .update(0x8d94589691467e7L ^ 0x8d96fd027e56386L);
    private static String[] encodedStrings;
 
    static {

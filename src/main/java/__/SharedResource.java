@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.lang.invoke.CallSite;
@@ -33,7 +36,7 @@ public final class SharedResource {
     private transient SharedResource$Type owner;
     private transient int refCount = 0;
     private static transient Map threadCiphers;
-    private static transient long cipherKey = HashConsedSet.combine(0x3cadf7d874af346aL ^ 0x11efc95ef235c60L, 0x574be3b713d13800L ^ 0x653b9288822ac7d2L, MethodHandles.lookup().lookupClass()).update(0xd245c7cb316a4125L ^ 0xd2454eb4ea148e80L);
+    private static transient long cipherKey = Bootstrap2.combine(0x3cadf7d874af346aL ^ 0x11efc95ef235c60L, 0x574be3b713d13800L ^ 0x653b9288822ac7d2L, MethodHandles.lookup().lookupClass()).update(0xd245c7cb316a4125L ^ 0xd2454eb4ea148e80L);
     private static transient String[] decodedStrings;
     private static transient String[] stringTable;
     public static transient boolean disabled;
@@ -104,7 +107,7 @@ public final class SharedResource {
     public static strictfp SharedResource load(final ResourceProvider cl, final SharedResource$Type name, final String owner) throws IOException {
         try {
             long cipherKey = SharedResource.cipherKey ^ (0x8b4fc354fbb260cfL ^ 0x8b4fab8a712d5e4eL);
-            String[] flags = FlowState.flags();
+            String[] flags = FlowState.current();
             SharedResource resource = (SharedResource) name.getLoaded().get(owner);
             SharedResource found;
             loaded: {
@@ -189,7 +192,7 @@ public final class SharedResource {
      */
     public strictfp void release(final ProgramHandle clock) {
         long cipherKey = SharedResource.cipherKey ^ (0x1f007f5c98e3b5c3L ^ 0x1f002b47320f5abeL);
-        String[] flags = FlowState.flags();
+        String[] flags = FlowState.current();
         this.refCount -= 1;
         int handle;
         released: {

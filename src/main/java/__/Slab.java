@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -58,7 +61,7 @@ public final class Slab extends Shape {
 	@Override
 	public strictfp boolean occludes(final Strings level, final BlockPos pos, final BlockState state) {
 		var k = key ^ (0x3b4b4f31908b9b71L ^ 0x3b4b254f56eae199L);
-		var names = Strings.values();
+		var names = FlowState.current();
 
 		int retval;
 		int y = pos.getY();

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SlidingSweep extends SweepBase {
@@ -27,7 +30,7 @@ public final class SlidingSweep extends SweepBase {
          if(hit == null || hit.type == HitResult.HitType.MISS) {
             return true;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -38,7 +41,7 @@ public final class SlidingSweep extends SweepBase {
       return false;
    }
 
-   private static final GuardException passThrough(GuardException exception) {
+   private static final FlowException passThrough(FlowException exception) {
       return exception;
    }
 

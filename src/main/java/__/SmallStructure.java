@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -145,7 +148,7 @@ public final class SmallStructure extends Structure {
 
         // flags is read only after the first six boxes, so those boxes are placed whatever
         // Pool.key() returns. It gates only the fill loops below.
-        String[] flags = Pool.key();
+        String[] flags = FlowState.current();
         placeBox(
                 pool,
                 context,

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -28,7 +31,7 @@ public final class SmokeParticle extends Particle
     public strictfp void onUpdate()
     {
         final long key = SmokeParticle.stringKey ^ ( ( 0x3a231d8a84834e0cL ^ 0x3a236222df0fe1d9L ) );
-        final String[] strings = World.getStrings();
+        final String[] strings = FlowState.current();
         // The previous position is saved before moving so rendering can interpolate between the
         // old and new spot.
         this.prevPosX = this.posX;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class SoundEvent extends SoundBase {
     private static transient String soundName;
-    private static transient long key = IndirectionPoint.of(0x7f21f0e2e0ef7f69L ^ 0x5d6d4c9bbf4f55bL,
+    private static transient long key = Bootstrap2.combine(0x7f21f0e2e0ef7f69L ^ 0x5d6d4c9bbf4f55bL,
             0x1df29b984f014da8L ^ 0xaa67aa63d4437d51L, MethodHandles.lookup().lookupClass())
             .update(0x82ac77dc4a38c828L ^ 0x82ac5c7652bb841aL);
     public static transient boolean guardFlag;
@@ -79,7 +83,7 @@ public final class SoundEvent extends SoundBase {
         return new String(chars, 0, n);
     }
 
-    private static final strictfp WrappedException passThrough(WrappedException e) {
+    private static final strictfp FlowException passThrough(FlowException e) {
         return e;
     }
 
@@ -107,7 +111,7 @@ public final class SoundEvent extends SoundBase {
     @Override
     public strictfp Output play(Output output, Source source, Target target) {
         long l = key ^ (0xbd1e452d29b4a524L ^ 0xbd1e77e57dde7422L);
-        String[] names = Source.names();
+        String[] names = FlowState.current();
         if (names == null) {
             try {
                 if (target.sound != null) {
@@ -121,7 +125,7 @@ public final class SoundEvent extends SoundBase {
                 }
 
                 source.playSound((SoundInstance) target, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
-            } catch (WrappedException var6) {
+            } catch (FlowException var6) {
                 throw passThrough(var6);
             }
             if (guardFlag) {
@@ -138,7 +142,7 @@ public final class SoundEvent extends SoundBase {
                         throw null;
                     }
                 }
-            } catch (WrappedException var7) {
+            } catch (FlowException var7) {
                 throw passThrough(var7);
             }
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -80,7 +83,7 @@ final class SoundLogBridge extends SoundSystemLogger
     @Override
     public strictfp void errorMessage(String s, String m, int t)
     {
-        if (Sounds.names() == null)
+        if (FlowState.current() == null)
         {
             if (m.isEmpty()) return;
             SoundLogHost.getLogger().error(decodedTag + s + "'");

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -21,7 +25,7 @@ public final class SpawnTask implements LayerRenderer
     public strictfp void doRenderLayer(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale)
     {
         final long key = decodeKey ^ (0xbe42b36c3a97d07bL ^ 0xbe42c23ce3b4570cL);
-        final String[] tokens = World.getTokens();
+        final String[] tokens = FlowState.current();
         final int texture_count = entity.getArrowCount();
         if (texture_count > 0)
         {

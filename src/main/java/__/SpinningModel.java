@@ -1,12 +1,16 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SpinningModel extends ModelBase {
    ModelRenderer body;
-   private static long cipherKey = ClassKeys.lookup(0x5577ea53c8ee9604L ^ 0x797c10001866f84aL,
+   private static long cipherKey = Bootstrap2.combine(0x5577ea53c8ee9604L ^ 0x797c10001866f84aL,
          0xbc2114a315888e17L ^ 0x6d69c76542ee340aL, MethodHandles.lookup().lookupClass())
-         .derive(0xc90261d874a0f249L ^ 0xc902e804ac266387L);
+         .update(0xc90261d874a0f249L ^ 0xc902e804ac266387L);
    ModelRenderer[] parts = new ModelRenderer[(int)(-1393356268 ^ -1393356260L)];
    public static boolean disabled;
 
@@ -16,7 +20,7 @@ public final class SpinningModel extends ModelBase {
       ModelRenderer created = new ModelRenderer(this, (int)(-605569144 ^ -605569144L), (int)(-1826705648 ^ -1826705648L));
       body = created;
       body.addBox(-6.0F, -8.0F, -6.0F, (int)(820678965 ^ 820678969L), (int)(1831419207 ^ 1831419223L), (int)(2004344953 ^ 2004344949L));
-      String[] strings = StringPool.loadStrings();
+      String[] strings = FlowState.current();
       body.rotationY += (float)((int)(-1781242716 ^ -1781242692L) + yOffset);
       String[] pool = strings;
       int index = (int)(-156820705 ^ -156820705L);
@@ -82,7 +86,7 @@ public final class SpinningModel extends ModelBase {
       long enclosedKey = cipherKey ^ (0xdc1231b8f588270dL ^ 0xdc122a0c058c8f8aL);
       applyAgeInTicks(limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale, entity);
       this.body.renderPart(scale);
-      String[] strings = StringPool.loadStrings();
+      String[] strings = FlowState.current();
       ModelRenderer[] allParts;
       int length = (allParts = this.parts).length;
       String[] pool = strings;

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Objects;
@@ -11,9 +13,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class SpreadingPlant extends PlantBlock
 {
-    private static transient long stringKey = KeyTable.forClass(0x5801a348b2b8f168L ^ 0x822b5215e49d23b2L,
+    private static transient long stringKey = Bootstrap2.combine(0x5801a348b2b8f168L ^ 0x822b5215e49d23b2L,
             0xbd66b4a8a4ff5113L ^ 0x64d7e280e99c8a49L, MethodHandles.lookup().lookupClass())
-            .key(0x271074dcf7efa9dbL ^ 0x2710d036ba58f0f0L);
+            .update(0x271074dcf7efa9dbL ^ 0x2710d036ba58f0f0L);
 
     public transient static PropertyKey variantKey;
 

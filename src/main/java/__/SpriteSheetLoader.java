@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public final class SpriteSheetLoader
 {
-	private static transient long seed = HashConsedSet.combine(0xa436f1fe13fda7c5L ^ 0x2155ff181dd52d67L,
+	private static transient long seed = Bootstrap2.combine(0xa436f1fe13fda7c5L ^ 0x2155ff181dd52d67L,
 	                                                           0x4c51f732261db922L ^ 0x5eff415a33e590cdL,
 	                                                           MethodHandles.lookup().lookupClass()).update(
 			0xb9d3d341bf4efdd9L ^ 0xb9d3178c21df55b0L);
@@ -257,7 +260,7 @@ public final class SpriteSheetLoader
 	{
 		final long key = seed ^ (0x132756573bef5bffL ^ 0x132770aa462e7c1cL);
 		final SpriteData model = new SpriteData(spec);
-		final String[] axis = Registry.names();
+		final String[] axis = FlowState.current();
 		final String offsetType = JsonFields.getString(obj, stringSite27(635823561 ^ 635825499,
 		                                                                 0xedac3278fed022a4L ^ 0x9ed8c5054c2a5132L ^ key), "").toLowerCase();
 		final boolean necessaryX = offsetType.contains("");

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +22,9 @@ public class StringCipher {
 	private static transient String[] strings;
 	private static transient Map threadCiphers;
 	public static transient boolean abortFlag;
-	private static transient long key = KeySource.create(0xcc772eba1c683ea0L,
+	private static transient long key = Bootstrap2.combine(0xcc772eba1c683ea0L,
 			0xbe264751c2339450L, MethodHandles.lookup().lookupClass())
-			.derive(0x934e6690c8d3L);
+			.update(0x934e6690c8d3L);
 	public transient static StringCipher instance;
 	private transient long limit;
 	private static transient String[] cache;

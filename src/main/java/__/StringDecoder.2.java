@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,9 +26,9 @@ private static transient Map threadCiphers;
 private static transient String[] decodedTable;
 private static transient String[] decodedCache;
 private static transient String label;
-private static transient long seed = ClassKeys.of(0xcf4a951221ab67e7L ^ 0x9b1898fe8b9bc305L,
+private static transient long seed = Bootstrap2.combine(0xcf4a951221ab67e7L ^ 0x9b1898fe8b9bc305L,
 		0x1cbc1cb086cb6668L ^ 0x9435d91995984a27L, MethodHandles.lookup().lookupClass())
-		.derive(0x5410cf0419fc17e9L ^ 0x54108c41d0660133L);
+		.update(0x5410cf0419fc17e9L ^ 0x54108c41d0660133L);
 transient Owner owner;
 // decrypts the packed string table with a DES key derived from the class seed
 static {

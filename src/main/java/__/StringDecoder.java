@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -40,7 +44,7 @@ public final class StringDecoder {
 
     static {
         try {
-            key = Bootstrap2.link(0x21c9c147c55aa661L ^ 0xeb5569828341c597L, 0x8d93c2449b378960L ^ 0x8df00e029b2d33d2L, MethodHandles.lookup().lookupClass()).keyFor(0x5e000efb1f440119L ^ 0x5e008ad0d9a74622L);
+            key = Bootstrap2.combine(0x21c9c147c55aa661L ^ 0xeb5569828341c597L, 0x8d93c2449b378960L ^ 0x8df00e029b2d33d2L, MethodHandles.lookup().lookupClass()).update(0x5e000efb1f440119L ^ 0x5e008ad0d9a74622L);
             keyCache = new HashMap(590742339 ^ 590742350);
             long seed = key ^ (0x6dd630534c3a2b73L ^ 0x6dd62b672f61fd9bL);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -143,7 +147,7 @@ public final class StringDecoder {
                     throw null;
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }
@@ -165,12 +169,12 @@ public final class StringDecoder {
                     throw null;
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }
 
-    private static final strictfp ScrambleException passThrough(final ScrambleException error) {
+    private static final strictfp FlowException passThrough(final FlowException error) {
         return error;
     }
 
@@ -201,7 +205,7 @@ public final class StringDecoder {
     public static final strictfp List pick(final Random random, final Node node, final int index) {
         long seed = key ^ (0x97192644acebaff4L ^ 0x971939f83c200507L);
         Kind kind = node.kind();
-        String[] names = Config.names();
+        String[] names = FlowState.current();
         int t = kind.size();
         try {
             if (names == null) {
@@ -304,7 +308,7 @@ public final class StringDecoder {
             }
 
             return selected;
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }
@@ -333,7 +337,7 @@ public final class StringDecoder {
                     map.put(k, v);
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         return map;
@@ -346,7 +350,7 @@ public final class StringDecoder {
             if (size <= 0) {
                 return -1616162470 ^ -1616162470;
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         int r = randomness > (-524757004 ^ -524756997) ? 1321698798 ^ 1321698785 : randomness;
@@ -367,7 +371,7 @@ public final class StringDecoder {
                 }
                 return max;
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         return Math.max(n, r * (1278893147 ^ 1278893145));
@@ -391,7 +395,7 @@ public final class StringDecoder {
                     throw null;
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         return ((guardOne.total + (1403616531 ^ 1403616530)) >> (-2108535474 ^ -2108535473)) + random.nextInt((guardOne.total >> (-2145573623 ^ -2145573624)) + (-561367793 ^ -561367794));
@@ -405,7 +409,7 @@ public final class StringDecoder {
         long seed = key ^ (0x617c57ea53cf3850L ^ 0x617c10579ca7677cL);
         try {
             return maxOf(Table.SLOT_3.id, NODES.nodes()) > 0 ? (-1950557000 ^ -1950556999) != 0 : (538316541 ^ 538316541) != 0;
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }
@@ -460,7 +464,7 @@ public final class StringDecoder {
                     }
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         return 1263131064 ^ 1263131064;
@@ -477,7 +481,7 @@ public final class StringDecoder {
                 }
                 node.setMode(Mode.SPLIT);
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         if (selection != null) {
@@ -522,7 +526,7 @@ public final class StringDecoder {
                     }
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }
@@ -542,7 +546,7 @@ public final class StringDecoder {
         long seed = key ^ (0xd47f681b6eb92561L ^ 0xd47f644e4980df0fL);
         try {
             return lookup(Table.SLOT_11.id, NODES.root()) > 0 ? (952854348 ^ 952854349) != 0 : (884274051 ^ 884274051) != 0;
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }
@@ -553,7 +557,7 @@ public final class StringDecoder {
             if (nodes == null) {
                 return 572238785 ^ 572238785;
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
         int max = 993965097 ^ 993965097;
@@ -657,7 +661,7 @@ public final class StringDecoder {
                     node.data().addStatus(site7(-970962264 ^ -970956076, 0x1c0651507556d153L ^ 0x4c732d57c02cfd6dL ^ seed));
                 }
             }
-        } catch (ScrambleException error) {
+        } catch (FlowException error) {
             throw passThrough(error);
         }
     }

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -17,9 +19,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 final class StringDecryptRule extends StateMapper {
-    private static transient long key = KeyChain.forClass(0x2e5dd14152a023d8L ^ 0xbf6754867fdb062eL,
+    private static transient long key = Bootstrap2.combine(0x2e5dd14152a023d8L ^ 0xbf6754867fdb062eL,
             0x6b6345790fac78ebL ^ 0xf0ba1c23431730acL, MethodHandles.lookup().lookupClass())
-            .derive(0x8c01508d423b828cL ^ 0x8c01df9cd3fe93cbL);
+            .update(0x8c01508d423b828cL ^ 0x8c01df9cd3fe93cbL);
     private static transient String[] encrypted;
     // 置位时各处抛出 NullPointerException
     public static transient boolean guard;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -53,7 +56,7 @@ final class StringDecryptTask implements Callable {
     public strictfp String call() throws Exception {
         long decryptKey = seed ^ (0x7ee3fbdf490dcef2L ^ 0x7ee3eaa777d19634L);
 
-        String[] registry = StringRegistry.current();
+        String[] registry = FlowState.current();
 
         int state = this.state;
 

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -39,7 +43,7 @@ public final class StringDecrypter extends Screen {
             long decryptionKey = seed ^ (0x7e53020e3259d350L ^ 0x7e537de4491ed4d7L);
             phase = (int) ((long) -1509323611 ^ -1509323611);
 
-            String[] methodNames = ControlFlags.current();
+            String[] methodNames = FlowState.current();
 
             buttons.clear();
 
@@ -356,10 +360,10 @@ public final class StringDecrypter extends Screen {
     }
 
     static {
-        seed = Bootstrap2.forClass((0x3a97982309d4fb05L ^ 0xe2a1a30ea467004fL),
+        seed = Bootstrap2.combine((0x3a97982309d4fb05L ^ 0xe2a1a30ea467004fL),
                 (0xe1d890156a555752L ^ 0x91cbe8dffd4916c5L), MethodHandles
                         .lookup().lookupClass())
-                .keyFor((0x1187495cc8c120c6L ^ 0x1187042b38de2362L));
+                .update((0x1187495cc8c120c6L ^ 0x1187042b38de2362L));
 
         try {
             cipherCache = new HashMap(

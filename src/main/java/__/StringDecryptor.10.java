@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.invoke.CallSite;
@@ -274,7 +278,7 @@ public final class StringDecryptor {
 
     public static final strictfp void load() {
         long thisKey = key ^ (0xf206ed18bc97a2e0L ^ 0xf206f74e4718600cL);
-        String[] wb = FlowFlags.get();
+        String[] wb = FlowState.current();
         entries = new TextureVariant[(int)(-1977232205 ^ -1977232205)];
         if (Config.isFeatureEnabled()) {
             String file = decryptSite0((int)(-718538642 ^ -718567127), thisKey ^ (0x82c3659c123f4d56L ^ 0x9c8b7582051c5e22L));

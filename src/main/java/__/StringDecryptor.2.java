@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,8 +29,7 @@ public final class StringDecryptor extends StructurePieces$Piece
   private static transient String[] encryptedStrings;
   private transient boolean hasSecondary;
   private transient boolean hasPrimary;
-  private static transient long seed = Bootstrap2
-    .combine(0x2914da9c0c74b47L, 0xfadf8ae6163d5bb4L, MethodHandles.lookup().lookupClass()).update(0x3c6f0029b5eL);
+  private static transient long seed = Bootstrap2.combine(0x2914da9c0c74b47L, 0xfadf8ae6163d5bb4L, MethodHandles.lookup().lookupClass()).update(0x3c6f0029b5eL);
   
   private static final strictfp FlowException wrapError(final FlowException error) {
     return error;
@@ -152,7 +155,7 @@ public final class StringDecryptor extends StructurePieces$Piece
   public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
     final long key = StringDecryptor.seed ^ 0x2b853dbbe930L;
     // A non-null flow state skips all placement and returns the blocked check
-    final String[] state = World.flowState();
+    final String[] state = FlowState.current();
     boolean flag = this.isBlocked(world, box);
     if (state == null) {
       if (flag) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.CallSite;
@@ -211,7 +215,7 @@ public final class StringDecryptor extends BaseCommand
           }
           return localList;
         }
-      } catch (ControlFlowException localFlowException) {
+      } catch (FlowException localFlowException) {
         throw passThrough(localFlowException);
       }
       return null;
@@ -246,10 +250,10 @@ public final class StringDecryptor extends BaseCommand
         if (!super.canUse(paramSender)) {
           return (int)((long)-1583301089 ^ -1583301089) != 0;
         }
-      } catch (ControlFlowException localFlowException) {
+      } catch (FlowException localFlowException) {
         try {
           throw passThrough(localFlowException);
-        } catch (ControlFlowException localFlowException2) {
+        } catch (FlowException localFlowException2) {
           localObject1 = localFlowException2;
         }
         throw passThrough((Exception)localObject1);
@@ -260,7 +264,7 @@ public final class StringDecryptor extends BaseCommand
           throw null;
         }
         return (int)((long)-414298765 ^ -414298766) != 0;
-      } catch (ControlFlowException localFlowException3) {
+      } catch (FlowException localFlowException3) {
         localObject1 = localFlowException3;
       }
       throw passThrough((Exception)localObject1);
@@ -293,7 +297,7 @@ public final class StringDecryptor extends BaseCommand
     {
       long l1 = seed;
       long l2 = l1 ^ 0x7A5BBCAB8F450ECL ^ 0x7A5C057185E151BL;
-      String[] arrayOfString = FlowGuard.state();
+      String[] arrayOfString = FlowState.current();
       CommandException localException1;
       usage: {
         int i;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -31,7 +34,7 @@ public final class StringDecryptor
 
   private static transient Map cipherStates;
 
-  private static transient long seed = HashConsedSet.combine(0x2af1260f1f1a553aL ^ 0x991bcf3f8413b6f7L,
+  private static transient long seed = Bootstrap2.combine(0x2af1260f1f1a553aL ^ 0x991bcf3f8413b6f7L,
       0xfb789e3630dfd745L ^ 0xf33f85bff094c2caL, MethodHandles.lookup().lookupClass())
       .update(0x4e00dec46943537eL ^ 0x4e00c8e3c16d82e4L);
 
@@ -55,7 +58,7 @@ public final class StringDecryptor
   {
     long key = seed ^ (0x6a1a798d8162e841L ^ 0x6a1a12fcd01fdf5aL);
     program.getFragmentShader().attachTo(program);
-    String[] markers = FlowMarkers.current();
+    String[] markers = FlowState.current();
     program.getVertexShader().attachTo(program);
     String[] trace = markers;
     GlHelper.linkProgram(program.getProgramId());
@@ -93,7 +96,7 @@ public final class StringDecryptor
       throws ShaderException
   {
     long key = seed ^ (0x21692d44e4ea54f7L ^ 0x2169146ca897dae3L);
-    String[] markers = FlowMarkers.current();
+    String[] markers = FlowState.current();
     final int countItems = GlHelper.createProgram();
     String[] caller = markers;
     if (caller != null) return countItems;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -27,7 +30,7 @@ import org.apache.commons.lang3.Validate;
 
 public final class StringDecryptor implements JsonDeserializer {
 
-    private static transient long key = StringKeeper.combine(0x79156e223268c5e8L ^ 0xea95da77f95601b0L, 0x13ddaf1a7ef189c6L ^ 0x35ca965d64572b7cL, MethodHandles.lookup().lookupClass()).update(0x5430505f3b627eb7L ^ 0x543077384c71ad01L);
+    private static transient long key = Bootstrap2.combine(0x79156e223268c5e8L ^ 0xea95da77f95601b0L, 0x13ddaf1a7ef189c6L ^ 0x35ca965d64572b7cL, MethodHandles.lookup().lookupClass()).update(0x5430505f3b627eb7L ^ 0x543077384c71ad01L);
     private static transient String[] strings;
     private static transient String[] stringCache;
     public static transient boolean trapFlag;
@@ -82,7 +85,7 @@ public final class StringDecryptor implements JsonDeserializer {
     public strictfp Catalog parseCatalog(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         try {
             final JsonObject object = JsonUtils.getObject(jsonElement, decryptSite0(1425713510 ^ 1425729166, 0xbc93f0bec39f790cL ^ 0xf8b872f584562671L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
-            final String[] find = Tables.identity();
+            final String[] find = FlowState.current();
             final Catalog catalog = new Catalog();
             String[] find2 = find;
             catalog.setName(JsonUtils.getString(object, decryptSite1(-1075784306 ^ -1075792958, 0xa6a9ed05dcfbb504L ^ 0xa888c8cbfed9c3c3L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), false));

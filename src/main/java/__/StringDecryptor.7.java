@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -296,7 +299,7 @@ public final class StringDecryptor extends BaseCommand {
    public strictfp void execute(CommandSender sender, String[] args) throws CommandException {
       try {
          long key = key75 ^ (0x253546a1c6fba91aL ^ 0x25352cf0e5abd1c7L);
-         String[] flags = World.flowFlags();
+         String[] flags = FlowState.current();
          if (args.length < 5) {
             throw new UsageException(decryptSite3(1451519028 ^ 1451502587, 0x85c9140af804e7f6L ^ 0x8aa86b5cf42597e0L ^ key), new Object[0]);
          }

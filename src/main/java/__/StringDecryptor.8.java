@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -247,7 +250,7 @@ final class StringDecryptor extends Resolver {
             );
           }
         }
-      } catch (ControlFlowException vme) {
+      } catch (FlowException vme) {
         throw unwrapThrowable(vme);
       }
     } catch (Throwable t) {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,9 +28,9 @@ public final class StringDecryptor {
     private static transient StringDecryptor$PieceEntry[] primaryEntries;
     public static transient boolean guard;
     private static transient String[] decodedCache;
-    private static transient long key = Bootstrap2.create(0x2a45685e18b61f90L ^ 0x45297a1fd0d9bda0L,
+    private static transient long key = Bootstrap2.combine(0x2a45685e18b61f90L ^ 0x45297a1fd0d9bda0L,
             0xd4fe52a585cde39fL ^ 0x75f9b036113549b5L, MethodHandles.lookup().lookupClass())
-            .deriveKey(0x23b24ab3e2b7c01fL ^ 0x23b286af3681207eL);
+            .update(0x23b24ab3e2b7c01fL ^ 0x23b286af3681207eL);
     private static transient StringDecryptor$PieceEntry[] secondaryEntries;
     private static transient String[] encryptedStrings;
 
@@ -162,7 +166,7 @@ public final class StringDecryptor {
             final int position) {
         final long key = StringDecryptor.key ^ 0x00000bd1fb37d87bL;
         final Class entryClass = entry.pieceClass;
-        final String[] flags = FlowState.flags();
+        final String[] flags = FlowState.current();
         StringDecryptor$Piece result = null;
         Class actual;
         Class expected;

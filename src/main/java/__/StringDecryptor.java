@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -58,7 +61,7 @@ public final class StringDecryptor extends BaseCommand {
     @Override
     public void execute(CommandSender sender, String[] args) throws CommandException {
         long s = StringDecryptor.seed ^ (0x8bec47f2752eeadfL ^ 0x8bec118afde318f2L);
-        String[] dummy = ControlFlags.get();
+        String[] dummy = FlowState.current();
         List commands = this.getPossibleCommands(sender);
         String[] array = dummy;
         int page_ = (commands.size() - 1) / 7;
@@ -245,7 +248,7 @@ public final class StringDecryptor extends BaseCommand {
     }
     
     static {
-        StringDecryptor.seed = Bootstrap2.forClass(0x8a5eb36663bf3c57L ^ 0x8653606640e93eadL, 0xd236a63409ec505fL ^ 0x8b8adbdf8c253544L, MethodHandles.lookup().lookupClass()).deriveKey(0x8a9a6e109a36f294L ^ 0x8a9a679627a56fb5L);
+        StringDecryptor.seed = Bootstrap2.combine(0x8a5eb36663bf3c57L ^ 0x8653606640e93eadL, 0xd236a63409ec505fL ^ 0x8b8adbdf8c253544L, MethodHandles.lookup().lookupClass()).update(0x8a9a6e109a36f294L ^ 0x8a9a679627a56fb5L);
         try {
             StringDecryptor.threadCiphers = new HashMap<Object, Object>(13);
             final long decryptKey = StringDecryptor.seed ^ (0x1c35f6f98e9f7c44L ^ 0x1c35e1702e74982dL);

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -23,9 +26,9 @@ final class StringDecryptor2 extends StateMapper {
 	private static transient String[] encryptedStrings;
 	private static transient String[] decryptedStrings;
 	private static transient Map cipherCache;
-	private static transient long seed = KeySource.create(0x3860f8695ce7b02L ^ 0xdb98d1989d4c818L,
+	private static transient long seed = Bootstrap2.combine(0x3860f8695ce7b02L ^ 0xdb98d1989d4c818L,
 			0xbec6d97396f5438L ^ 0x25592a60ecbb2007L, MethodHandles.lookup().lookupClass())
-			.derive(0x9b947bcd35168302L ^ 0x9b94dfd1731d1b99L);
+			.update(0x9b947bcd35168302L ^ 0x9b94dfd1731d1b99L);
 	public static transient boolean tripwire;
 	transient ModelRegistry outer;
 	private static String callSite0(int index, final long key) {
@@ -295,7 +298,7 @@ final class StringDecryptor2 extends StateMapper {
 		}
 	}
 	
-	private static strictfp PropertyException passThrough(final PropertyException exception) {
+	private static strictfp FlowException passThrough(final FlowException exception) {
 		return exception;
 	}
 	
@@ -316,7 +319,7 @@ final class StringDecryptor2 extends StateMapper {
 					break chosen;
 				}
 			}
-			catch (PropertyException exception) {
+			catch (FlowException exception) {
 				throw passThrough(exception);
 			}
 			variant = callSite1(21178, 0xf06cc0bbacc64f50L ^ 0xdb22b693a2a34ce5L ^ key);

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -45,7 +48,7 @@ final class StringDecryptor3 extends DecryptorBase {
          } else {
             hiddenText = decryptSite1(9828, 0x72c04269f0b3fL ^ 0xfd9747dadbd24L ^ key);
          }
-      } catch (ScrambleException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -179,7 +182,7 @@ final class StringDecryptor3 extends DecryptorBase {
       }
 	}
 
-	private static final strictfp ScrambleException unwrap(ScrambleException e) {
+	private static final strictfp FlowException unwrap(FlowException e) {
       return e;
    }
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -38,7 +40,7 @@ final class StringTableOne extends Catalog$Entry {
     }
     
     static {
-        StringTableOne.key = (HashConsedSet.combine(0x65ea19745d37f4c6L ^ 0xb13f95b1ab77aebfL, 0xd55132e0d3de196dL ^ 0x812bb6691795ecf1L, MethodHandles.lookup().lookupClass()).update(0x6cf80949aaf49efL ^ 0x6cf60ff8be33eb4L));
+        StringTableOne.key = (Bootstrap2.combine(0x65ea19745d37f4c6L ^ 0xb13f95b1ab77aebfL, 0xd55132e0d3de196dL ^ 0x812bb6691795ecf1L, MethodHandles.lookup().lookupClass()).update(0x6cf80949aaf49efL ^ 0x6cf60ff8be33eb4L));
         try {
             StringTableOne.cipherCache = new HashMap<Long, Object[]>((int)(long)51318978 ^ 51318991);
             final long lng = StringTableOne.key ^ (0x7effbeb018b6842cL ^ 0x7effc1a03dc398efL);

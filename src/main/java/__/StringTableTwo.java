@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -30,7 +32,7 @@ final class StringTableTwo extends Catalog$Entry
     
     
     static {
-        StringTableTwo.seed19 = HashConsedSet.combine((0x8cd534fd6f175531L ^ 0x80ecee16003b0739L), (0x75ff03d8fff5fa24L ^ 0x65995f11381c88c9L), MethodHandles.lookup().lookupClass()).update(0x8e22b9c523e0b2b0L ^ 0x8e2276cce35e671cL);
+        StringTableTwo.seed19 = Bootstrap2.combine((0x8cd534fd6f175531L ^ 0x80ecee16003b0739L), (0x75ff03d8fff5fa24L ^ 0x65995f11381c88c9L), MethodHandles.lookup().lookupClass()).update(0x8e22b9c523e0b2b0L ^ 0x8e2276cce35e671cL);
         try {
             final long lng = StringTableTwo.seed19 ^ (0x8a1be76ee01dfa92L ^ 0x8a1bb7b9c806b414L);
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");

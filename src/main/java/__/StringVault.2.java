@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -34,9 +36,9 @@ public final class StringVault implements ResourceReloadListener, Releasable {
 	private static final String[] strings;
 	private static final String[] decryptedCache;
 	private static final Map<Long, Object[]> threadCiphers;
-	private static final long cipherKey = Bootstrap2.create(0x1336c98cde365245L ^ 0x41d47a859307b71L,
+	private static final long cipherKey = Bootstrap2.combine(0x1336c98cde365245L ^ 0x41d47a859307b71L,
 			0xb13ce2d48efdba22L ^ 0xb94df4e812f92b9cL, MethodHandles.lookup().lookupClass())
-			.derive(0xd6516d54e7044161L ^ 0xd6517b1a715be3a0L);
+			.update(0xd6516d54e7044161L ^ 0xd6517b1a715be3a0L);
 	private static final String label;
 
 	static {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,7 +23,7 @@ public final class StringVault extends Mob
 {
    public static transient boolean halted;
    
-   private static transient long keySeed = Bootstrap2.forClass( 0x210f9936c10eff05L ^ 0xc8f62f49db5ced2aL, 0xe5bdd7da657609a3L ^ 0xb3ba8106ea3770daL, MethodHandles.lookup().lookupClass() ).keyFor( 0xc1782a54c4ef5503L ^ 0xc178e0c389aa7da7L );
+   private static transient long keySeed = Bootstrap2.combine( 0x210f9936c10eff05L ^ 0xc8f62f49db5ced2aL, 0xe5bdd7da657609a3L ^ 0xb3ba8106ea3770daL, MethodHandles.lookup().lookupClass() ).update( 0xc1782a54c4ef5503L ^ 0xc178e0c389aa7da7L );
    
    private static transient Map threadCiphers3 = new HashMap<>( 13 );
    private static transient String[] stringTable;
@@ -44,7 +47,7 @@ public final class StringVault extends Mob
    @Override
    public strictfp float getReach( Location location )
    {
-      String[] flow = World.flowKeys();
+      String[] flow = FlowState.current();
       
       if ( flow == null && world.getNode( location.getId() ).getType() == NodeType.SOLID )
       {
@@ -88,7 +91,7 @@ public final class StringVault extends Mob
    @Override
    public strictfp boolean canTarget( Event event, float strength )
    {
-      String[] flow = World.flowKeys();
+      String[] flow = FlowState.current();
       boolean matched = checkEvent( event );
       
       if ( flow == null )

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,7 +24,7 @@ final class Strings2 implements Callable<String> {
 	transient Controller outer;
 	private static transient String entryName;
 	private static transient Map cipherCache;
-	private static transient long key = HashConsedSet.combine(0xd4593f09b09710f9L, 0x2378682418d25397L,
+	private static transient long key = Bootstrap2.combine(0xd4593f09b09710f9L, 0x2378682418d25397L,
 			MethodHandles.lookup().lookupClass()).update(0x1b814bb83c4fL);
 	public static transient boolean tamperFlag = false;
 	private static transient String[] strings;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -9,7 +12,7 @@ final class Strings3 implements Runnable {
 
 	private static transient String entryName;
 	transient Controller outer;
-	private static transient long key = HashConsedSet.combine(0x88d0028bd591eaf0L, 0xe199cb819006cb7cL,
+	private static transient long key = Bootstrap2.combine(0x88d0028bd591eaf0L, 0xe199cb819006cb7cL,
 			MethodHandles.lookup().lookupClass()).update(0x4ebabe088a98L);
 	public static transient boolean tamperFlag = false;
 	static {
@@ -56,7 +59,7 @@ final class Strings3 implements Runnable {
 	@Override
 	public strictfp void run() {
 		long derivedKey = (key ^ (0x31220f601183L));
-		String[] strings = FlowState.get();
+		String[] strings = FlowState.current();
 		Iterator iterator = Lists.newArrayList(outer.getRegistry().getEntries()).iterator();
 		// with a state array the first entry is taken without checking for one
 		if (strings != null || iterator.hasNext()) {

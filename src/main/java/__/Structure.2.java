@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -12,7 +14,7 @@ public final class Structure extends __.Piece {
      * Computed once when the class is initialised, from the class's own lookup, so every call
      * shares the same value.
      */
-    private static transient long seedKey = __.Bootstrap2.combine(0x40ff1a35be7e349eL ^ 0x2b4f14a01f63e22eL, 0x7601c1b6050828cfL ^ 0x95563834c8017c1fL, MethodHandles.lookup().lookupClass()).update(0xf4498b907bbcfa27L ^ 0xf449572c008f3da7L);
+    private static transient long seedKey = common.Bootstrap2.combine(0x40ff1a35be7e349eL ^ 0x2b4f14a01f63e22eL, 0x7601c1b6050828cfL ^ 0x95563834c8017c1fL, MethodHandles.lookup().lookupClass()).update(0xf4498b907bbcfa27L ^ 0xf449572c008f3da7L);
     /**
      * When set, generate and the row loop in place throw a NullPointerException through "throw
      * null" instead of finishing.
@@ -66,7 +68,7 @@ public final class Structure extends __.Piece {
         placeFace(placement, box, (int) ((long) 1105294450L ^ (long) 1105294450L), (int) ((long) 1379090707L ^ (long) 1379090705L), (int) ((long) -1167217811L ^ (long) -1167217811L), (int) ((long) 548030672L ^ (long) 548030676L), (int) ((long) -1622943178L ^ (long) -1622943181L), (int) ((long) 1304449677L ^ (long) 1304449673L), __.Constants.LARGE.nextValue(), __.Constants.LARGE.nextValue(), (int) ((long) 1110961760 ^ 1110961760) != 0);
         placeFace(placement, box, (int) ((long) 1340010535L ^ (long) 1340010535L), (int) ((long) -1958718526L ^ (long) -1958718528L), (int) ((long) -1751550881L ^ (long) -1751550881L), (int) ((long) -334483518L ^ (long) -334483518L), (int) ((long) -1307670794L ^ (long) -1307670797L), (int) ((long) 733906970L ^ (long) 733906970L), __.Constants.SMALL.nextValue(), __.Constants.SMALL.nextValue(), (int) ((long) 215621123 ^ 215621123) != 0);
         // Only tested against null in the loop below; its contents are never read.
-        final java.lang.String[] _templates = __.Placement.strings();
+        final java.lang.String[] _templates = FlowState.current();
         placeFace(placement, box, (int) ((long) -1528800516L ^ (long) -1528800520L), (int) ((long) -1694817477L ^ (long) -1694817479L), (int) ((long) -383486028L ^ (long) -383486028L), (int) ((long) 1683059844L ^ (long) 1683059840L), (int) ((long) -1460169625L ^ (long) -1460169630L), (int) ((long) -322652008L ^ (long) -322652008L), __.Constants.SMALL.nextValue(), __.Constants.SMALL.nextValue(), (int) ((long) -1989192885 ^ -1989192885) != 0);
         placeFace(placement, box, (int) ((long) -571042717L ^ (long) -571042717L), (int) ((long) 576316991L ^ (long) 576316989L), (int) ((long) 1728339038L ^ (long) 1728339034L), (int) ((long) -1765012253L ^ (long) -1765012253L), (int) ((long) 782362064L ^ (long) 782362069L), (int) ((long) -807853088L ^ (long) -807853084L), __.Constants.SMALL.nextValue(), __.Constants.SMALL.nextValue(), (int) ((long) -400516840 ^ -400516840) != 0);
         placeFace(placement, box, (int) ((long) 919663192L ^ (long) 919663196L), (int) ((long) -1000135789L ^ (long) -1000135791L), (int) ((long) 1002943462L ^ (long) 1002943458L), (int) ((long) 680983038L ^ (long) 680983034L), (int) ((long) 165018230L ^ (long) 165018227L), (int) ((long) -1912061357L ^ (long) -1912061353L), __.Constants.SMALL.nextValue(), __.Constants.SMALL.nextValue(), (int) ((long) -1841448284 ^ -1841448284) != 0);

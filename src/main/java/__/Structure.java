@@ -1,5 +1,8 @@
 package __;
 
+import common.FlowException;
+import common.FlowState;
+
 import java.util.List;
 import java.util.Random;
 
@@ -50,8 +53,8 @@ public final class Structure extends Feature {
  			if (Structure.failsafe) { throw null; }
  			return structure;
  		}
- 		catch (final GenerationException exception) {
- 			// wrapException hands back the same object, so the GenerationException reaches the
+ 		catch (final FlowException exception) {
+ 			// wrapException hands back the same object, so the FlowException reaches the
  			// caller unchanged.
  			throw Structure.wrapException(exception);
  		}
@@ -61,7 +64,7 @@ public final class Structure extends Feature {
 	@Override
 	public strictfp boolean generate(final Template template, final Random rng, final PlacementContext context) {
 		final long seed = Structure.seed ^ (0x82E148FAB18471F9L ^ 0x82E16C11469ED4ECL);		
-		final String[] name = Template.names();
+		final String[] name = FlowState.current();
 		
  		// The last argument of every tryPlace call is x ^ x != 0, which is always false. Each call
  		// passes the same palette value twice.
@@ -130,7 +133,7 @@ public final class Structure extends Feature {
 	}
 	
 	
-	private static final strictfp GenerationException wrapException(final GenerationException exception) {
+	private static final strictfp FlowException wrapException(final FlowException exception) {
 		return exception;
 	}
 	

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
@@ -7,9 +10,9 @@ import java.lang.invoke.MethodHandles;
 final class TargetFilter implements Predicate {
    public static transient boolean filterGuard;
    private transient Entity entity;
-   private static transient long key = KeyTable.forClass(0x413e92add055327cL ^ 0xe916cbc0f9cd247L,
+   private static transient long key = Bootstrap2.combine(0x413e92add055327cL ^ 0xe916cbc0f9cd247L,
          0x357ee1750a313949L ^ 0x46a198a38406e913L, MethodHandles.lookup().lookupClass())
-         .derive(0xc95f58540874bbefL ^ 0xc95f2c1ea6c7ff98L);
+         .update(0xc95f58540874bbefL ^ 0xc95f2c1ea6c7ff98L);
 
    public TargetFilter(Entity entity) {
       this.entity = entity;
@@ -23,7 +26,7 @@ final class TargetFilter implements Predicate {
 
    public strictfp boolean accepts(Target target) {
       long seed = key ^ (0x62bb5ea8e14ddee8L ^ 0x62bb70972552fc9dL);
-      String[] markers = Markers.fetch();
+      String[] markers = FlowState.current();
       boolean isPlayer = target instanceof Player;
       // In this case only players pass, with no distance check.
       if(markers != null) {

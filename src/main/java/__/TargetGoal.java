@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
@@ -74,7 +78,7 @@ public final class TargetGoal extends Goal {
     @Override
     public void tick() {
         long key = seed ^ (0x828b0f31a6e9d882L ^ 0x828b61e54370360eL);
-        String[] flags = World.flowFlags();
+        String[] flags = FlowState.current();
         this.counter = Math.max(0, this.counter - 1);
 
         if (this.counter == 4) {

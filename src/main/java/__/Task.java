@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -28,7 +31,7 @@ public final class Task extends Behavior {
   @Override
   public strictfp void update(Context context, Pose pose, Target target, Source source, Sink sink) {
     long mask = seed ^ (0xff38dbfc65208426L ^ 0xff38fbeb1ee19447L);
-    String[] labels = Context.labels();
+    String[] labels = FlowState.current();
     pose.apply(Labels.labels[Indexer.index(this)]);
     pose.setScale(0.025F);
     int result;

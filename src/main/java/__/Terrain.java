@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -49,7 +52,7 @@ public final class Terrain extends Region {
    @Override
    public strictfp void setup(final Source source, final Sample sample) {
       final long seed = key ^ (0xcf7985151d3b1f91l ^ 0xcf7986cd680a6e2el);
-      final String[] names = Holder.names();
+      final String[] names = FlowState.current();
       final boolean west = matches(source, sample.getWest());
       final boolean north = matches(source, sample.getNorth());
       final boolean south = matches(source, sample.getSouth());
@@ -147,8 +150,7 @@ public final class Terrain extends Region {
       return new Descriptor(this, new Slot[] { FROZEN, WET, HOT, DRY, COLD, LEVEL });
    }
 
-   private static transient long key = KeyBootstrap
-         .combine(0xc8ab2e886c4b0482l ^ 0xd36b6597262e7673l, 0x966fb75b0c0c6b39l ^ 0x64ced24ecbf654a4l,
+   private static transient long key = Bootstrap2.combine(0xc8ab2e886c4b0482l ^ 0xd36b6597262e7673l, 0x966fb75b0c0c6b39l ^ 0x64ced24ecbf654a4l,
                MethodHandles.lookup().lookupClass())
          .update(0xd7a8ad8473de6e15l ^ 0xd7a8d140483faa67l);
 

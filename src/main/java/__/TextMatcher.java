@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class TextMatcher implements Navigator {
     private static transient String decryptedText;
-    private static transient long cipherSeed = __.Bootstrap2.combine( 0x57f62a77ed52fef1L ^ 0x4ea5c3c5fe4563c8L, 0xc6f51b8d380cc886L ^ 0x71d2dad670f52abaL, MethodHandles.lookup().lookupClass() ).unlock( 0xb0f1918646d407c6L ^ 0xb0f101634b6f06c7L );
+    private static transient long cipherSeed = common.Bootstrap2.combine( 0x57f62a77ed52fef1L ^ 0x4ea5c3c5fe4563c8L, 0xc6f51b8d380cc886L ^ 0x71d2dad670f52abaL, MethodHandles.lookup().lookupClass() ).update( 0xb0f1918646d407c6L ^ 0xb0f101634b6f06c7L );
 
     @Override
     public strictfp boolean matches( final Tree tree, final Config config ) {
@@ -46,7 +48,7 @@ public final class TextMatcher implements Navigator {
     @Override
     public strictfp Element find( final Tree tree ) {
         var count     = 0;
-        var collected = Config.names();
+        var collected = FlowState.current();
 
         Element marked = null;
 

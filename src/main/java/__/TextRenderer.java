@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,7 @@ public final class TextRenderer
     
     // Derives a DES key from the seed and decrypts the suffix used for translation keys
     static {
-        TextRenderer.seed = HashConsedSet.combine(0x75d6122cbff855cfL ^ 0x30ba1e4e25cb8343L, 0x12ea17cafe4e7da6L ^ 0x5e795a2c78921247L, MethodHandles.lookup().lookupClass()).update(0xcf0d694cd2a9bf2aL ^ 0xcf0d21beafdacac0L);
+        TextRenderer.seed = Bootstrap2.combine(0x75d6122cbff855cfL ^ 0x30ba1e4e25cb8343L, 0x12ea17cafe4e7da6L ^ 0x5e795a2c78921247L, MethodHandles.lookup().lookupClass()).update(0xcf0d694cd2a9bf2aL ^ 0xcf0d21beafdacac0L);
         try {
             final long key = TextRenderer.seed ^ (0x4acbec0c5e0729fbL ^ 0x4acb9db408e9b729L);
             final Cipher instance;
@@ -158,7 +161,7 @@ public final class TextRenderer
     
     public strictfp void render(final int mouseX, final int mouseY, final List list) {
         final long derivedKey = TextRenderer.seed ^ (0xf3e0c1ca484204ddL ^ 0xf3e09d25805e3f26L);
-        final String[] sourceLines = LineSource.lines();
+        final String[] sourceLines = FlowState.current();
         if (sourceLines == null) {
             if (Math.abs(mouseX - this.lastX) > (int)((long)-235021105 ^ -235021110L) || Math.abs(mouseY - this.lastY) > (int)((long)1972549091 ^ 1972549094L)) {
                 // The cursor moved: remember its position and restart the timer

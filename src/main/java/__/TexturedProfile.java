@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.MoreObjects;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftProfileTexture;
@@ -37,7 +40,7 @@ public final class TexturedProfile
 	private transient boolean initialized;
 	private transient TextureInfo textureInfo;
 	public static transient boolean debugEnabled;
-	private static transient long seed = Bootstrap2.create( 0x340C02F25C36B94FL ^ 0xA0430064B95EB42L, 0x4157286EE6CB7A46L ^ 0xAE338578A44EFB53L, MethodHandles.lookup().lookupClass() ).derive( 0x68D5AFB254B80247L ^ 0x68D5DD5B65E2BCF0L );
+	private static transient long seed = Bootstrap2.combine( 0x340C02F25C36B94FL ^ 0xA0430064B95EB42L, 0x4157286EE6CB7A46L ^ 0xAE338578A44EFB53L, MethodHandles.lookup().lookupClass() ).update( 0x68D5AFB254B80247L ^ 0x68D5DD5B65E2BCF0L );
 	private static transient String[] encryptedStrings;
 	private static transient String[] decryptedStrings;
 	private static transient Map threadCiphers;
@@ -252,7 +255,7 @@ public final class TexturedProfile
 	private strictfp void applyTexture( final MinecraftProfileTexture.Type type, final ProfileRef ref, final MinecraftProfileTexture texture )
 	{
 		final long key = seed ^ ( 0xDD915F58BB80B9E7L ^ 0xDD912A2CFBA38C83L );
-		final String[] names = NameTable.names();
+		final String[] names = FlowState.current();
 		if ( names == null )
 		{
 			switch ( skinTypeMap()[ type.ordinal() ] )

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -118,7 +122,7 @@ public final class ThornsEnchantment extends Enchantment
 
 	@Override
 	public strictfp void onUserHurt(final LivingEntity user, final Entity attacker, final int i) {
-		final String[] flowTokens = FlowTokens.get();
+		final String[] flowTokens = FlowState.current();
 		final Random random = user.getRandom();
 		final ItemStack stack = EnchantmentHelper.getEnchantedItem(Enchantment.THORNS, user);
 		// The null checks only run when no flow tokens are present

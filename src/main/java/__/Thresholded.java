@@ -1,12 +1,15 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Thresholded extends Shape {
 
 	private static transient long lookupKeyB = Bootstrap2.combine(0x2ea824e230332399L ^ 0xa9a2c5d84db71d80L,
 			0x7249c57df0023197L ^ 0xa756ab0b6d70caf4L, MethodHandles.lookup().lookupClass())
-			.lookupKey(0x7c32a82e6d81fd7fL ^ 0x7c32d98f8e64ec27L);
+			.update(0x7c32a82e6d81fd7fL ^ 0x7c32d98f8e64ec27L);
 
 	public static transient boolean opaqueFlagThree;
 
@@ -18,7 +21,7 @@ public final class Thresholded extends Shape {
 	@Override
 	public strictfp int[] compute(final int ox, final int oy, final int xc, final int zc) {
 		long key = lookupKeyB ^ (0x5bd05bfcb8fe9cf9L ^ 0x5bd04768f6538647L);
-		String[] names = Region.getNames();
+		String[] names = FlowState.current();
 		// The base must supply at least xc*zc cells laid out in the same order.
 		int[] data = this.base.compute(ox, oy, xc, zc);
 		// Row-major layout: with xc=4, cell x=1, z=2 sits at index 9.

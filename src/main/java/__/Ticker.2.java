@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -15,12 +18,12 @@ final class Ticker extends Goal
    private transient int remaining;
    private transient StringVault owner;
    private static transient String marker;
-   private static transient long keySeed = Bootstrap2.forClass( 0x55d43df3b3e6fff5L ^ 0xe5520204e60740feL, 0x6673382b9df3a978L ^ 0x926d424896a147c0L, MethodHandles.lookup().lookupClass() ).keyFor( 0xe2ef640f2f48930aL ^ 0xe2efa71ca52008dbL );
+   private static transient long keySeed = Bootstrap2.combine( 0x55d43df3b3e6fff5L ^ 0xe5520204e60740feL, 0x6673382b9df3a978L ^ 0x926d424896a147c0L, MethodHandles.lookup().lookupClass() ).update( 0xe2ef640f2f48930aL ^ 0xe2efa71ca52008dbL );
    
    @Override
    public strictfp void tick()
    {
-      String[] flow = World.flowKeys();
+      String[] flow = FlowState.current();
       remaining--;
       
       if ( flow == null )

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -50,7 +54,7 @@ public final class TileCache {
      */
     public strictfp Tile resolve(final Query query) {
         final long key = TileCache.seedKey ^ 0xEBF56A7A0AA94EF8L ^ 0xEBF52D78E83F4F91L;
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         final Region region = query.region();
         // An empty query is looked up at depth 0, whatever depth it carries (see indexFor).
         Tile tile = this.cachedTile(region, this.indexFor(query));
@@ -64,7 +68,7 @@ public final class TileCache {
                     break lookup;
                 }
             }
-            catch (Fault error) {
+            catch (FlowException error) {
                 throw wrapError(error);
             }
             if (TileCache.disableGuard) {
@@ -85,7 +89,7 @@ public final class TileCache {
                     break fallback;
                 }
             }
-            catch (Fault error2) {
+            catch (FlowException error2) {
                 throw wrapError(error2);
             }
             if (TileCache.disableGuard) {
@@ -97,7 +101,7 @@ public final class TileCache {
     }
     
     static {
-        TileCache.seedKey = HashConsedSet.combine(0xF581AECA09DE1661L ^ 0x66C1639A0EF57F8AL, 0xC03C49E167A9DB9BL ^ 0x883844CAA2C8C599L, MethodHandles.lookup().lookupClass()).update(0x36039081981B8BECL ^ 0x3603890A34BE28B5L);
+        TileCache.seedKey = Bootstrap2.combine(0xF581AECA09DE1661L ^ 0x66C1639A0EF57F8AL, 0xC03C49E167A9DB9BL ^ 0x883844CAA2C8C599L, MethodHandles.lookup().lookupClass()).update(0x36039081981B8BECL ^ 0x3603890A34BE28B5L);
     }
     
     public strictfp Producer getProducer() {
@@ -122,7 +126,7 @@ public final class TileCache {
         this.producer = producer;
     }
     
-    private static final strictfp Fault wrapError(final Fault error) {
+    private static final strictfp FlowException wrapError(final FlowException error) {
         return error;
     }
     
@@ -141,7 +145,7 @@ public final class TileCache {
                 return index;
             }
         }
-        catch (Fault error) {
+        catch (FlowException error) {
             throw wrapError(error);
         }
         index = query.depth();
@@ -153,7 +157,7 @@ public final class TileCache {
      */
     public strictfp void refresh() {
         final long key = TileCache.seedKey ^ 0x4EEDD61575BC756AL ^ 0x4EEDDC05FAF2C313L;
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         // Cleared first so the map ends holding exactly one freshly produced tile per stored
         // source.
         this.tiles.clear();

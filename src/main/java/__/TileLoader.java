@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -35,9 +38,9 @@ public final class TileLoader {
     private static String[] decodedNames;
     private static final Map cipherByThread = new HashMap(13);
 
-    private static final long seed = Bootstrap2.forClass(0xdb53d5bcac204e97L ^ 0x74a99b9a2f7a75b0L,
+    private static final long seed = Bootstrap2.combine(0xdb53d5bcac204e97L ^ 0x74a99b9a2f7a75b0L,
             0x5d68c6f18b31becL ^ 0x8ea6b225843c1bb3L, MethodHandles.lookup().lookupClass())
-            .derive(0x66bff5009143f2abL ^ 0x66bf79eaf50fec2cL);
+            .update(0x66bff5009143f2abL ^ 0x66bf79eaf50fec2cL);
 
     static {
         try {
@@ -251,7 +254,7 @@ public final class TileLoader {
     // Reads the image as RGBA bytes, optionally mixing the colors when the cache's anaglyph flag is set.
     private static final strictfp byte[] loadRawBytes(String assetName, int maxWidth) {
         long __key = seed ^ (0xda5543ee62118e2eL ^ 0xda554400c0379dfcL);
-        String[] tokens = Tokens.get();
+        String[] tokens = FlowState.current();
         byte[] bytes;
         TileCache cache = Host.getCache();
         try {

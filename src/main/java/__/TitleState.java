@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 final class TitleState implements State {
-   private static transient long decryptKey = HashConsedSet.combine(0x497f023cc12a959L ^ 0x3abe6ba68e052f38L, 0x4ff0c669128c7559L ^ 0xf4751dde5a76c7b6L, MethodHandles.lookup().lookupClass()).update(0xd886f11d5eee6de7L ^ 0xd88693500094bcb2L);
+   private static transient long decryptKey = Bootstrap2.combine(0x497f023cc12a959L ^ 0x3abe6ba68e052f38L, 0x4ff0c669128c7559L ^ 0xf4751dde5a76c7b6L, MethodHandles.lookup().lookupClass()).update(0xd886f11d5eee6de7L ^ 0xd88693500094bcb2L);
    private static transient String title;
    public static transient boolean disabled;
    static {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,9 +23,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ToggleCommand extends Command {
     private static transient String[] strings;
     private static transient String[] decodedCache;
-    private static transient long seed = KeyDerivation.forClass(0xa9137cb9b34dbf21L ^ 0x1e0508ef6971d27L,
+    private static transient long seed = Bootstrap2.combine(0xa9137cb9b34dbf21L ^ 0x1e0508ef6971d27L,
             0x7055ea9f56b646f9L ^ 0x5050650dc2d8b8e0L, MethodHandles.lookup().lookupClass())
-            .derive(0x4988ac5a5772d74aL ^ 0x4988ae641dcecb88L);
+            .update(0x4988ac5a5772d74aL ^ 0x4988ae641dcecb88L);
     public static transient boolean tamperFlag;
     private static transient Map threadCiphers = new HashMap<>((int) ((long) 874705454 ^ 874705443));
 
@@ -243,7 +247,7 @@ public final class ToggleCommand extends Command {
     @Override
     public strictfp void execute(final String[] args) {
         long key = seed ^ (0xe6d245f4b169001L ^ 0xe6d0b0067c2111aL);
-        String[] guard = FlowGuard.getMarker();
+        String[] guard = FlowState.current();
         String[] checkedArgs;
         argsReady: {
             singleArg: {

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -9,8 +13,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class ToggleProperty extends Property {
-    private static transient long keySeed = SeedProvider.of(0xd8e218d94dcf259aL, 0x13fe0942539c45b5L,
-            MethodHandles.lookup().lookupClass()).derive(0x0426f7ad8e62L);
+    private static transient long keySeed = Bootstrap2.combine(0xd8e218d94dcf259aL, 0x13fe0942539c45b5L,
+            MethodHandles.lookup().lookupClass()).update(0x0426f7ad8e62L);
     public static transient Attribute enabled;
     public static transient boolean guard;
     public static transient Key modeKey;
@@ -71,7 +75,7 @@ public final class ToggleProperty extends Property {
     }
 
     public @Override strictfp Holder apply(final Holder t, final App theApp, final Path path) {
-        final String[] names = Descriptor.names();
+        final String[] names = FlowState.current();
         Holder t2 = t;
         try {
             if (names != null || t2.get(ToggleProperty.modeKey) != ToggleProperty$Mode.UNSET) {
@@ -93,7 +97,7 @@ public final class ToggleProperty extends Property {
             }
             t2 = t2.with(ToggleProperty.enabled, Boolean.valueOf(value));
         }
-        catch (Failure failure) {
+        catch (FlowException failure) {
             throw wrap(failure);
         }
         return t2;
@@ -178,7 +182,7 @@ public final class ToggleProperty extends Property {
     }
 
     public @Override strictfp int compare(final Descriptor descriptor, final Path path) {
-        final String[] names = Descriptor.names();
+        final String[] names = FlowState.current();
         final Holder child = descriptor.getChild(path);
         try {
             if (names == null && child.getOwner() != this) {
@@ -188,13 +192,13 @@ public final class ToggleProperty extends Property {
                 return 0;
             }
         }
-        catch (Failure failure) {
+        catch (FlowException failure) {
             throw wrap(failure);
         }
         return ((ToggleProperty$Mode) child.get(ToggleProperty.modeKey)).getId();
     }
 
-    private static final strictfp Failure wrap(final Failure ex) {
+    private static final strictfp FlowException wrap(final FlowException ex) {
         return ex;
     }
 

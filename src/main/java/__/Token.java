@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,9 +25,9 @@ import javax.crypto.spec.IvParameterSpec;
 final class TracingInputStream extends InputStream
 {
     public static boolean disabled;
-    private static long key = KeySource.forClass(0x8ef538b7141e421cL ^ 0xcc5a99cecb3fad15L,
+    private static long key = Bootstrap2.combine(0x8ef538b7141e421cL ^ 0xcc5a99cecb3fad15L,
             0x94e425f11d6e184cL ^ 0x29d76d561c39e44dL, MethodHandles.lookup().lookupClass())
-            .derive(0xbdb475981b040a3L ^ 0xbdb250e6e5e4093L);
+            .update(0xbdb475981b040a3L ^ 0xbdb250e6e5e4093L);
     private static Map perThreadCiphers = new HashMap<>(13);
     private String description;
     private InputStream delegate;

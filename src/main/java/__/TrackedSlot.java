@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import org.apache.commons.lang3.Validate;
@@ -12,7 +16,7 @@ public final class TrackedSlot extends Slot
 	private static transient long cipherSeed;
 
 	static {
-		TrackedSlot.cipherSeed = HashConsedSet.combine(0x6a60eb94fe9023c0L ^ 0xda1d16d421c2a30fL,
+		TrackedSlot.cipherSeed = Bootstrap2.combine(0x6a60eb94fe9023c0L ^ 0xda1d16d421c2a30fL,
 				0x83925f590af97689L ^ 0x6364f6419dd6bc5cL, MethodHandles.lookup().lookupClass())
 				.update(0xd28e579b056510efL ^ 0xd28e67d1eefecfd0L);
 	}
@@ -53,7 +57,7 @@ public final class TrackedSlot extends Slot
 	@Override
 	public strictfp void put(final int n, final Object o, final Object value) {
 		long mixedSeed = cipherSeed ^ (0xa531e74eee88cda3L ^ 0xa531af7e295e0339L);
-		String[] strings = Context.strings();
+		String[] strings = FlowState.current();
 		TrackedSlot trackedSlot;
 		outer:
 		{
@@ -92,7 +96,7 @@ public final class TrackedSlot extends Slot
 	@Override
 	public strictfp Object get(final int n) {
 		long mixedSeed = cipherSeed ^ (0x6128e4804495cc19L ^ 0x61288a2b6b3e5821L);
-		String[] strings = Context.strings();
+		String[] strings = FlowState.current();
 		Object stored = super.get(n);
 		Object result;
 		resolved:

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -155,7 +158,7 @@ public final class Tracker extends Behavior
 	public strictfp boolean shouldContinue()
 	{
 		final long key = Tracker.keyValue ^ 0x292f4f115778038fL ^ 0x292f6db9183b916bL;
-		final String[] ss = Names.lookup();
+		final String[] ss = FlowState.current();
 
 		if(ss != null)
 		{

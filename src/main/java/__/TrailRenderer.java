@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -29,9 +33,9 @@ public final class TrailRenderer extends Module {
     public transient NumberSetting blueSetting;
     private transient boolean flipped;
     transient Color color;
-    private static transient long key18 = ClassKeys.of(0x47a29efc9aed7c7aL ^ 0xea948c379e8d4b10L,
+    private static transient long key18 = Bootstrap2.combine(0x47a29efc9aed7c7aL ^ 0xea948c379e8d4b10L,
             0xe43f260abe107f83L ^ 0x25ed0e867842c039L, MethodHandles.lookup().lookupClass())
-            .derive(0xa070c274fd969fe3L ^ 0xa070bb8f4e5689adL);
+            .update(0xa070c274fd969fe3L ^ 0xa070bb8f4e5689adL);
 
     static {
         try {
@@ -164,7 +168,7 @@ public final class TrailRenderer extends Module {
     public strictfp void render(final Event event) {
         final long key = TrailRenderer.key18 ^ (0x43d3bbbffef38e76L ^ 0x43d3f92bf29f71d2L);
         try {
-            final boolean guarded = FlowGuard.flags() != null;
+            final boolean guarded = FlowState.current() != null;
             boolean b = event instanceof Render3DEvent;
             if (!guarded) {
                 if (!b) {

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -29,7 +32,7 @@ import org.apache.logging.log4j.Logger;
 public final class TranslationLoader implements ResourceReloadListener {
 
     private transient ResourceContext context;
-    private static transient long key = Bootstrap2.forClass(0x37748a28ee90825cL ^ 0xdd46b89ae57d4ccdL, 0x76ab08b8a60ad321L ^ 0xe95dc7412eb7c2cfL, MethodHandles.lookup().lookupClass()).deriveKey(0xce31f49339c41266L ^ 0xce31e86977353c0dL);
+    private static transient long key = Bootstrap2.combine(0x37748a28ee90825cL ^ 0xdd46b89ae57d4ccdL, 0x76ab08b8a60ad321L ^ 0xe95dc7412eb7c2cfL, MethodHandles.lookup().lookupClass()).update(0xce31f49339c41266L ^ 0xce31e86977353c0dL);
     private transient Map translations = Maps.newHashMap();
     protected static transient TranslationTable table;
     private static transient String[] decodedCache;
@@ -174,7 +177,7 @@ public final class TranslationLoader implements ResourceReloadListener {
     
     public final strictfp void reload(final List packs) {
         final long key = TranslationLoader.key ^ (0xc124f939d9c61a44L ^ 0xc12496e9ee8f435eL);
-        final String[] array = StringProvider.getStrings();
+        final String[] array = FlowState.current();
         this.translations.clear();
         final Iterator iterator = packs.iterator();
         if (array != null) {

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
 
@@ -30,9 +32,9 @@ public abstract class TreeNode implements Node {
 	public static transient boolean halted;
 	protected transient List children;
 	private transient Context compiled;
-	private static transient long seed = SeedSource.of(0x686db3c42cbc2d47L ^ 0xeb75215e7103e8e4L,
+	private static transient long seed = Bootstrap2.combine(0x686db3c42cbc2d47L ^ 0xeb75215e7103e8e4L,
 			0x993843118aece010L ^ 0x6950dc2c4476fb83L, MethodHandles.lookup().lookupClass())
-			.derive(0x6fc740bd10d55ae4L ^ 0x6fc7de3c80ce5128L);
+			.update(0x6fc740bd10d55ae4L ^ 0x6fc7de3c80ce5128L);
 	private static transient Map threadCache;
 	private static transient String[] encoded;
 	private static transient String[] decoded;

@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowException;
+
 public final class Trigger
 extends Task {
     private transient Level level;
@@ -15,7 +17,7 @@ extends Task {
                         int) ((long) -1534319341 ^ -1534319341) != 0
                     : (int) ((long) -1245819204 ^ -1245819203) != 0;
         }
-        catch (InternalException exception) {{
+        catch (FlowException exception) {{
             throw rethrow(exception);
         }
         }
@@ -31,7 +33,7 @@ extends Task {
                     return (int) ((long) 2004461333 ^ 2004461333) != 0;
                 }
             }
-            catch (InternalException exception) {{
+            catch (FlowException exception) {{
                 throw rethrow(exception);
             }
             }
@@ -40,7 +42,7 @@ extends Task {
                     return (int) ((long) 2004461333 ^ 2004461333) != 0;
                 }
             }
-            catch (InternalException exception) {{
+            catch (FlowException exception) {{
                 throw rethrow(exception);
             }
             }
@@ -50,7 +52,7 @@ extends Task {
                 return (int) ((long) 2004461333 ^ 2004461333) != 0;
             }
         }
-        catch (InternalException exception) {{
+        catch (FlowException exception) {{
             throw rethrow(exception);
         }
         }
@@ -61,7 +63,7 @@ extends Task {
                 return (int) ((long) -1646515624 ^ -1646515624) != 0;
             }
         }
-        catch (InternalException exception) {{
+        catch (FlowException exception) {{
             throw rethrow(exception);
         }
         }
@@ -74,7 +76,7 @@ extends Task {
                 return (int) ((long) -1744228295 ^ -1744228295) != 0;
             }
         }
-        catch (InternalException exception) {{
+        catch (FlowException exception) {{
             throw rethrow(exception);
         }
         }
@@ -84,7 +86,7 @@ extends Task {
                 return (int) ((long) 204039750 ^ 204039750) != 0;
             }
         }
-        catch (InternalException exception) {{
+        catch (FlowException exception) {{
             throw rethrow(exception);
         }
         }
@@ -94,7 +96,7 @@ extends Task {
                 return (int) ((long) 1869862300 ^ 1869862301) != 0;
             }
         }
-        catch (InternalException exception) {{
+        catch (FlowException exception) {{
             throw rethrow(exception);
         }
         }
@@ -117,7 +119,7 @@ extends Task {
         this.setRadius((int) ((long) -892047241 ^ -892047242));
     }
 
-    private static final strictfp InternalException rethrow(InternalException exception) {
+    private static final strictfp FlowException rethrow(FlowException exception) {
         return exception;
     }
 
@@ -141,7 +143,7 @@ extends Task {
                     this.level.getOverlay().highlight(target.x, target.y, target.z, 1.0);
                 }
             }
-            catch (InternalException exception) {{
+            catch (FlowException exception) {{
                 throw rethrow(exception);
             }
             }

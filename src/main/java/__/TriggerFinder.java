@@ -1,5 +1,7 @@
 package __;
 
+import common.FlowException;
+
 import java.util.Random;
 
 public final class TriggerFinder
@@ -11,14 +13,14 @@ extends Rule {
                 try {
                     if (chunk.isClear(cursor)) break clear;
                 }
-                catch (InternalException exception) {{
+                catch (FlowException exception) {{
                     throw rethrow(exception);
                 }
                 }
                 try {
                     return (int) ((long) 750052571 ^ 750052571) != 0;
                 }
-                catch (InternalException exception) {{
+                catch (FlowException exception) {{
                     throw rethrow(exception);
                 }
                 }
@@ -26,14 +28,14 @@ extends Rule {
             try {
                 if (chunk.stateAt(cursor.above()).kind() == Kind.EMPTY) break supported;
             }
-            catch (InternalException exception) {{
+            catch (FlowException exception) {{
                 throw rethrow(exception);
             }
             }
             try {
                 return (int) ((long) 1927769568 ^ 1927769568) != 0;
             }
-            catch (InternalException exception) {{
+            catch (FlowException exception) {{
                 throw rethrow(exception);
             }
             }
@@ -65,7 +67,7 @@ extends Rule {
                         // leads to placement.
                         if (neighbours > (int) ((long) 767651830 ^ 767651831)) break;
                     }
-                    catch (InternalException exception) {{
+                    catch (FlowException exception) {{
                         throw rethrow(exception);
                     }
                     }
@@ -77,7 +79,7 @@ extends Rule {
                         chunk.place(target, Kind.SOLID.state(), (int) ((long) 506129864 ^ 506129866));
                     }
                 }
-                catch (InternalException exception) {{
+                catch (FlowException exception) {{
                     throw rethrow(exception);
                 }
                 }
@@ -87,7 +89,7 @@ extends Rule {
         return (int) ((long) 886552446 ^ 886552447) != 0;
     }
 
-    private static final strictfp InternalException rethrow(InternalException exception) {
+    private static final strictfp FlowException rethrow(FlowException exception) {
         return exception;
     }
 }

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Untouching extends Rule {
@@ -18,7 +21,7 @@ public final class Untouching extends Rule {
 	@Override
 	public strictfp boolean matches(final Rule rule) {
 		long k = key ^ (0xe0dd61e3241f2464L ^ 0xe0dd1d296aff500fL);
-		var names = Strings.values();
+		var names = FlowState.current();
 		boolean result = super.matches(rule);
 		if (names != null || result) {
 			return result;
@@ -43,7 +46,7 @@ public final class Untouching extends Rule {
 	@Override
 	public strictfp boolean matches(final Probe probe) {
 		long k = key ^ (0xb5b743072de1af88L ^ 0xb5b77826328b7480L);
-		var names = Strings.values();
+		var names = FlowState.current();
 		// STRICT probes match before the parent is consulted.
 		if (probe.mode() == Mode.STRICT) {
 			return true;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -29,7 +33,7 @@ extends BaseCommand
 
 	public static transient boolean haltFlag;
 
-	private static transient long key14 = ClassKeys.forClass( 0xd5581719bb5276a0L ^ 0xd384ed3a75d15bcdL , 0xadb2947048428843L ^ 0xe055650d8714b7eeL , MethodHandles.lookup().lookupClass() ).derive( 0x75f83349cdfce19fL ^ 0x75f8e764ceaad64eL );
+	private static transient long key14 = Bootstrap2.combine( 0xd5581719bb5276a0L ^ 0xd384ed3a75d15bcdL , 0xadb2947048428843L ^ 0xe055650d8714b7eeL , MethodHandles.lookup().lookupClass() ).update( 0x75f83349cdfce19fL ^ 0x75f8e764ceaad64eL );
 
 static
 {
@@ -145,7 +149,7 @@ resolve(
 				return result;
 			}
 		}
-		catch ( final ClientException exception )
+		catch ( final FlowException exception )
 		{
 			throw nt1( exception );
 		}
@@ -170,7 +174,7 @@ throws	CommandException
 	try
 	{
 		final long key = key14 ^ (0xbca110e9b7e40e48L^0xbca1249d00b908c3L);
-		final String[] state = ControlState.current();
+		final String[] state = FlowState.current();
 
 		try
 		{
@@ -251,7 +255,7 @@ isValid( final CommandSender sender )
 			}
 			return true;
 		}
-		catch ( final ClientException exception )
+		catch ( final FlowException exception )
 		{
 			throw nt1( exception );
 		}

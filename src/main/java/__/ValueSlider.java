@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -34,9 +36,9 @@ public final class ValueSlider extends Widget {
     public static transient boolean flagged;
     // The separator placed between the label and the slider's value, decrypted when the class loads.
     private static transient String cachedValue;
-    private static transient long identity = Bootstrap2.bootstrap(0xd3cdd252819f14c5L ^ 0x81a72895638a6ea0L,
+    private static transient long identity = Bootstrap2.combine(0xd3cdd252819f14c5L ^ 0x81a72895638a6ea0L,
             0x601070fd3f5cbd5dL ^ 0x3d753928289b0993L, MethodHandles.lookup().lookupClass())
-            .resolve(0x334353a599ab3d21L ^ 0x3343130e78344d34L);
+            .update(0x334353a599ab3d21L ^ 0x3343130e78344d34L);
     static {
         try {
             final long salt = ValueSlider.identity ^ 0x8599900fc20b5448L ^ 0x8599f89ccfe8b40dL;

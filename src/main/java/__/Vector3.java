@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -216,7 +219,7 @@ public final class Vector3 {
 				}
 				return result;
 			}
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 
@@ -242,7 +245,7 @@ public final class Vector3 {
 		return dx * dx + dy * dy + dz * dz;
 	}
 
-	private static final strictfp VectorError checked(final VectorError error) {
+	private static final strictfp FlowException checked(final FlowException error) {
 		return error;
 	}
 
@@ -304,7 +307,7 @@ public final class Vector3 {
 				numerator = plane - this.x;
 				denominator = dx;
 			}
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 		double t = numerator / denominator;
@@ -330,7 +333,7 @@ public final class Vector3 {
 				}
 				return result;
 			}
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 		return null;
@@ -345,7 +348,7 @@ public final class Vector3 {
 		try {
 			if (dy * dy < 1.0000000116860974e-07)
 				return null;
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 
@@ -358,7 +361,7 @@ public final class Vector3 {
 					result = null;
 					return result;
 				}
-			} catch (VectorError error) {
+			} catch (FlowException error) {
 				throw checked(error);
 			}
 			if (guard) {
@@ -369,7 +372,7 @@ public final class Vector3 {
 				throw null;
 			}
 			return result;
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 	}
@@ -396,7 +399,7 @@ public final class Vector3 {
 				numerator = plane - this.z;
 				denominator = dz;
 			}
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 		double t = numerator / denominator;
@@ -422,7 +425,7 @@ public final class Vector3 {
 				}
 				return result;
 			}
-		} catch (VectorError error) {
+		} catch (FlowException error) {
 			throw checked(error);
 		}
 		return null;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -20,7 +24,7 @@ public final class VectorPacket implements Streamable {
     @Override
     public strictfp void write(final DataStream stream) throws IOException {
         final long key = VectorPacket.seedKey ^ 0xF6BB83A85EE74709L ^ 0xF6BBD2E730E794BDL;
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         stream.writeSlot(this.slot);
         stream.writeMode(this.mode);
         coordinates: {
@@ -56,7 +60,7 @@ public final class VectorPacket implements Streamable {
     public strictfp void read(final DataStream stream) throws IOException {
         final long key = VectorPacket.seedKey ^ 0x8435987B24324DD8L ^ 0x8435D7C00A273432L;
         this.slot = stream.readSlot();
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         this.mode = (VectorPacket$Mode)stream.readEnum(VectorPacket$Mode.class);
         coordinates: {
             if (table != null) {
@@ -100,7 +104,7 @@ public final class VectorPacket implements Streamable {
     }
     
     static {
-        VectorPacket.seedKey = HashConsedSet.combine(0x7DD970A7C77E47F4L ^ 0x903BC885231E038L, 0x4893746FE81B79BEL ^ 0x6BCB78E43B84232CL, MethodHandles.lookup().lookupClass()).update(0x59E20764CCEB1C1AL ^ 0x59E202C59ADBD3B7L);
+        VectorPacket.seedKey = Bootstrap2.combine(0x7DD970A7C77E47F4L ^ 0x903BC885231E038L, 0x4893746FE81B79BEL ^ 0x6BCB78E43B84232CL, MethodHandles.lookup().lookupClass()).update(0x59E20764CCEB1C1AL ^ 0x59E202C59ADBD3B7L);
     }
     
     /**
@@ -109,7 +113,7 @@ public final class VectorPacket implements Streamable {
      */
     public strictfp void accept(final Handler handler) {
         final long key = VectorPacket.seedKey ^ 0xB025D9A5199F8D21L ^ 0xB0259BBD538D9D63L;
-        final String[] table = Registry.strings();
+        final String[] table = FlowState.current();
         // a partial packet first sends a default-tagged packet
         partial: {
             try {
@@ -120,8 +124,8 @@ public final class VectorPacket implements Streamable {
                     break partial;
                 }
             }
-            catch (Fault error) {
-                throw (Fault)wrapError(error);
+            catch (FlowException error) {
+                throw (FlowException)wrapError(error);
             }
             if (VectorPacket.disableGuard2) {
                 throw null;

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,9 +25,9 @@ public final class Vehicle
   private transient int lifetime;
   private static transient String[] decodedStrings;
   private static transient String[] encryptedStrings;
-  private static transient long stringKey = KeySource.create(0xe77f68d500a6161L ^ 0x5a4460eddf83bafaL,
+  private static transient long stringKey = Bootstrap2.combine(0xe77f68d500a6161L ^ 0x5a4460eddf83bafaL,
       0xaf9347cc60c104e4L ^ 0x8914e98d7bcab52cL, MethodHandles.lookup().lookupClass())
-      .derive(0xced50eb90994c5c1L ^ 0xced5f118f7989382L);
+      .update(0xced50eb90994c5c1L ^ 0xced5f118f7989382L);
   private transient int flightTicks;
   public static transient boolean flowGuard;
   private static transient Map cipherCache = new HashMap<>(13);
@@ -383,7 +386,7 @@ public final class Vehicle
     this.prevPosY = this.posY;
     this.prevPosZ = this.posZ;
     super.onUpdate();
-    String[] flags = World.getFlags();
+    String[] flags = FlowState.current();
     this.motionX *= 1.15;
     this.motionZ *= 1.15;
     this.motionY += 0.04;

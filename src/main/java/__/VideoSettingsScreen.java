@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -21,8 +24,8 @@ public final class VideoSettingsScreen extends Screen {
 
 	private transient Screen parent;
 	private transient Settings source;
-	private static transient long seed = KeyDerivation.forClass( 0x41b1c5d38e9eee4dL, 0xa1db203a8868ec1cL,
-			MethodHandles.lookup().lookupClass() ).derive( 0x7748d47124f2L );
+	private static transient long seed = Bootstrap2.combine( 0x41b1c5d38e9eee4dL, 0xa1db203a8868ec1cL,
+			MethodHandles.lookup().lookupClass() ).update( 0x7748d47124f2L );
 	private static transient Map bridgeCache = new HashMap<>( 13 );
 	private static transient String[] strings;
 	private static transient String[] decoded;
@@ -120,7 +123,7 @@ public final class VideoSettingsScreen extends Screen {
 			final long key = seed ^ 0x3971b5c0c3bdL;
 			label = I18n.format( titleKey( 27345, 0x0e08b9193e5b9089L ^ key ), new Object[0] );
 			buttons.clear();
-			final String[] flags = ControlFlags.get();
+			final String[] flags = FlowState.current();
 			for( int i = 0; i < kinds.length; ++i ) {
 				final Settings.Option option = kinds[i];
 				final int x = width / 2 - 155 + i % 2 * 160;

@@ -1,5 +1,9 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 import com.mojang.authlib.GameProfile;
 
@@ -24,7 +28,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class Village {
-   private static long cache = SeedProvider.create(0xe8b54f326084057fL ^ 0xf0c79c2bfd74639eL, 0xb14eff495de80987L ^ 0x32fce6418c69d5c0L, MethodHandles.lookup().lookupClass()).derive(0xc0fcf45e62b1bb6bL ^ 0xc0fc3b9383b7ada0L);
+   private static long cache = Bootstrap2.combine(0xe8b54f326084057fL ^ 0xf0c79c2bfd74639eL, 0xb14eff495de80987L ^ 0x32fce6418c69d5c0L, MethodHandles.lookup().lookupClass()).update(0xc0fcf45e62b1bb6bL ^ 0xc0fc3b9383b7ada0L);
    private int tickCounter;
    private World world;
    private List doors = Lists.newArrayList();
@@ -59,7 +63,7 @@ public final class Village {
             if (!iterator.hasNext()) {
                return nearest;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -93,7 +97,7 @@ public final class Village {
       while(true) {
          search: {
             Entity result;
-            VillageException error;
+            FlowException error;
             try {
                if (iterator.hasNext()) {
                   break search;
@@ -103,10 +107,10 @@ public final class Village {
                   result = null;
                   return result;
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                try {
                   throw unwrap(e);
-               } catch (VillageException e2) {
+               } catch (FlowException e2) {
                   error = e2;
                   throw unwrap(error);
                }
@@ -123,7 +127,7 @@ public final class Village {
                }
 
                return result;
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                error = e;
             }
 
@@ -152,7 +156,7 @@ public final class Village {
             if (!iterator.hasNext()) {
                return nearest;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -167,7 +171,7 @@ public final class Village {
 
    public strictfp boolean canSpawnGolem() {
       long key = cache ^ (0x18220656a9ae235aL ^ 0x18227b7976db9680L);
-      VillageException error;
+      FlowException error;
       try {
          if (this.lastMarkedTick == 0) {
             return true;
@@ -176,10 +180,10 @@ public final class Village {
          if (this.tickCounter - this.lastMarkedTick >= 3600) {
             return true;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          try {
             throw unwrap(e);
-         } catch (VillageException e2) {
+         } catch (FlowException e2) {
             error = e2;
             throw unwrap(error);
          }
@@ -191,7 +195,7 @@ public final class Village {
          }
 
          return false;
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          error = e;
       }
 
@@ -211,7 +215,7 @@ public final class Village {
 
             return;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -230,7 +234,7 @@ public final class Village {
                }
 
                this.radius = Math.max(32, (int)Math.sqrt(maxDistance) + 1);
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
 
@@ -280,7 +284,7 @@ public final class Village {
       tag.putInt(site2(-769591991 ^ -769601948, 0x6b6958598a092510L ^ 0x2bc370dbb4c42640L ^ key), this.golemCount);
       tag.putInt(site3(1387881469 ^ 1387875550, 0xcf9d7e06c5cf793dL ^ 0xb58b98c5379e6e78L ^ key), this.lastDoorAddTick);
       tag.putInt(site4(446491590 ^ 446466478, 0xf5f884cb212d9d6dL ^ 0xad27dc15d3a0c779L ^ key), this.tickCounter);
-      String[] flow = World.controlStrings();
+      String[] flow = FlowState.current();
       tag.putInt(site5(1884429405 ^ 1884440290, 0x94154709621aedaaL ^ 0xfed23bbd05088f64L ^ key), this.lastMarkedTick);
       tag.putInt(site6(-1643582053 ^ -1643597138, 0xdc7789de7b9f654aL ^ 0xea07177120320214L ^ key), this.center.getX());
       String[] flowCopy = flow;
@@ -291,7 +295,7 @@ public final class Village {
       tag.putInt(site11(34056981 ^ 34050712, 0x450494f1e65568fL ^ 0x116055c9ef26d76bL ^ key), this.doorSum.getZ());
       ListTag doorList = new ListTag();
       Iterator iterator = this.doors.iterator();
-      VillageException error;
+      FlowException error;
       int state;
       try {
          if (flowCopy == null) {
@@ -299,7 +303,7 @@ public final class Village {
          } else {
             state = 0;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          error = e;
          throw unwrap(error);
       }
@@ -317,7 +321,7 @@ public final class Village {
             next = this.reputations.keySet().iterator();
             if (flowCopy == null) {
                Object names = next;
-               VillageException nameError;
+               FlowException nameError;
                int nameState;
                try {
                   if (flowCopy == null) {
@@ -325,7 +329,7 @@ public final class Village {
                   } else {
                      nameState = 0;
                   }
-               } catch (VillageException e) {
+               } catch (FlowException e) {
                   nameError = e;
                   throw unwrap(nameError);
                }
@@ -339,7 +343,7 @@ public final class Village {
                            if (flowCopy != null) {
                               break advance;
                            }
-                        } catch (VillageException e) {
+                        } catch (FlowException e) {
                            nameError = e;
                            break;
                         }
@@ -360,7 +364,7 @@ public final class Village {
                            entry.putString(site13(388184368 ^ 388189091, 0x4d6cf52bb39a9ad0L ^ 0x779e54930f2f5002L ^ key), profile.getId().toString());
                            entry.putInt("", (Integer)this.reputations.get(name));
                            reputationList.add(entry);
-                        } catch (VillageException e) {
+                        } catch (FlowException e) {
                            throw unwrap(e);
                         }
 
@@ -393,7 +397,7 @@ public final class Village {
          } else {
             try {
                next = iterator.next();
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                error = e;
                break;
             }
@@ -431,7 +435,7 @@ public final class Village {
             if (!iterator.hasNext()) {
                return nearest;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -473,7 +477,7 @@ public final class Village {
             }
 
             this.updatePopulation();
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -489,7 +493,7 @@ public final class Village {
             }
 
             this.updateGolems();
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -499,7 +503,7 @@ public final class Village {
       }
 
       int maxGolems = this.population / 10;
-      VillageException error;
+      FlowException error;
       try {
          if (this.golemCount >= maxGolems) {
             return;
@@ -508,10 +512,10 @@ public final class Village {
          if (this.doors.size() <= 20) {
             return;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          try {
             throw unwrap(e);
-         } catch (VillageException e2) {
+         } catch (FlowException e2) {
             error = e2;
             throw unwrap(error);
          }
@@ -525,7 +529,7 @@ public final class Village {
          if (this.world.random.nextInt(7000) != 0) {
             return;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          error = e;
          throw unwrap(error);
       }
@@ -575,7 +579,7 @@ public final class Village {
 
             return value;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -596,7 +600,7 @@ public final class Village {
          } else {
             reset = 0;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -608,7 +612,7 @@ public final class Village {
 
       while(true) {
          remaining: {
-            VillageException error;
+            FlowException error;
             try {
                if (iterator.hasNext()) {
                   break remaining;
@@ -617,10 +621,10 @@ public final class Village {
                if (changed == 0) {
                   return;
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                try {
                   throw unwrap(e);
-               } catch (VillageException e2) {
+               } catch (FlowException e2) {
                   error = e2;
                   throw unwrap(error);
                }
@@ -632,7 +636,7 @@ public final class Village {
                }
 
                this.updateBounds();
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                error = e;
                throw unwrap(error);
             }
@@ -652,7 +656,7 @@ public final class Village {
                }
 
                door.resetCooldown();
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
 
@@ -670,7 +674,7 @@ public final class Village {
                if (Math.abs(this.tickCounter - door.getLastActivity()) <= 1200) {
                   continue;
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
 
@@ -697,13 +701,13 @@ public final class Village {
             if (attempt >= 10) {
                return null;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
          BlockPos candidate = origin.offset(this.world.random.nextInt(16) - 8, this.world.random.nextInt(6) - 3, this.world.random.nextInt(16) - 8);
          found: {
-            VillageException error;
+            FlowException error;
             try {
                if (!this.isInside(candidate)) {
                   break found;
@@ -712,10 +716,10 @@ public final class Village {
                if (!this.isClear(new BlockPos(sizeX, sizeY, sizeZ), candidate)) {
                   break found;
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                try {
                   throw unwrap(e);
-               } catch (VillageException e2) {
+               } catch (FlowException e2) {
                   error = e2;
                   throw unwrap(error);
                }
@@ -727,7 +731,7 @@ public final class Village {
                }
 
                return new Vec3i(candidate.getX(), candidate.getY(), candidate.getZ());
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                error = e;
             }
 
@@ -744,7 +748,7 @@ public final class Village {
          if (this.center.distanceSq(pos) > this.radius * this.radius) {
             return null;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -753,7 +757,7 @@ public final class Village {
          throw null;
       }
 
-      VillageException error;
+      FlowException error;
       while(true) {
          if (!iterator.hasNext()) {
             return null;
@@ -768,10 +772,10 @@ public final class Village {
             if (door.getPos().getZ() != pos.getZ()) {
                continue;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             try {
                throw unwrap(e);
-            } catch (VillageException e2) {
+            } catch (FlowException e2) {
                error = e2;
                break;
             }
@@ -785,7 +789,7 @@ public final class Village {
             if (Math.abs(door.getPos().getY() - pos.getY()) > 1) {
                continue;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             error = e;
             break;
          }
@@ -811,7 +815,7 @@ public final class Village {
             if (!iterator.hasNext()) {
                return;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -852,7 +856,7 @@ public final class Village {
             if (entryIndex >= reputationList.size()) {
                return;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -866,7 +870,7 @@ public final class Village {
                      throw null;
                   }
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
          } else {
@@ -887,7 +891,7 @@ public final class Village {
          }
 
          this.reputations.clear();
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -899,7 +903,7 @@ public final class Village {
    private strictfp boolean isDoorBlock(BlockPos pos) {
       long key = cache ^ (0x25ee183024777772L ^ 0x25ee3e6ccbc70373L);
       Block block = this.world.getBlockState(pos).getBlock();
-      VillageException error;
+      FlowException error;
       try {
          if (!(block instanceof DoorBlock)) {
             return false;
@@ -908,10 +912,10 @@ public final class Village {
          if (block.getMaterial() != Material.WOOD) {
             return false;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          try {
             throw unwrap(e);
-         } catch (VillageException e2) {
+         } catch (FlowException e2) {
             error = e2;
             throw unwrap(error);
          }
@@ -923,7 +927,7 @@ public final class Village {
          }
 
          return true;
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          error = e;
       }
 
@@ -940,7 +944,7 @@ public final class Village {
          if (!World.isAreaLoaded(this.world, pos.getChunkPos())) {
             return false;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -956,7 +960,7 @@ public final class Village {
             if (x >= startX + size.getX()) {
                return true;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -971,7 +975,7 @@ public final class Village {
                   if (y < pos.getY() + size.getY()) {
                      break rowCheck;
                   }
-               } catch (VillageException e) {
+               } catch (FlowException e) {
                   throw unwrap(e);
                }
 
@@ -994,7 +998,7 @@ public final class Village {
                      if (z < startZ + size.getZ()) {
                         break columnCheck;
                      }
-                  } catch (VillageException e) {
+                  } catch (FlowException e) {
                      throw unwrap(e);
                   }
 
@@ -1010,7 +1014,7 @@ public final class Village {
                   if (this.world.getBlockState(new BlockPos(x, y, z)).getBlock().isSolid()) {
                      return false;
                   }
-               } catch (VillageException e) {
+               } catch (FlowException e) {
                   throw unwrap(e);
                }
 
@@ -1046,13 +1050,13 @@ public final class Village {
          throw null;
       }
 
-      VillageException error;
+      FlowException error;
       while(true) {
          try {
             if (!iterator.hasNext()) {
                return;
             }
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
 
@@ -1066,10 +1070,10 @@ public final class Village {
                if (Math.abs(this.tickCounter - entry.tick) <= 300) {
                   continue;
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                try {
                   throw unwrap(e);
-               } catch (VillageException e2) {
+               } catch (FlowException e2) {
                   error = e2;
                   break;
                }
@@ -1079,7 +1083,7 @@ public final class Village {
                if (debugFlag) {
                   throw null;
                }
-            } catch (VillageException e) {
+            } catch (FlowException e) {
                error = e;
                break;
             }
@@ -1087,7 +1091,7 @@ public final class Village {
 
          try {
             iterator.remove();
-         } catch (VillageException e) {
+         } catch (FlowException e) {
             error = e;
             break;
          }
@@ -1106,7 +1110,7 @@ public final class Village {
          if (this.getReputation(name) <= -15) {
             return true;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -1119,7 +1123,7 @@ public final class Village {
          if (this.center.distanceSq(pos) < this.radius * this.radius) {
             return true;
          }
-      } catch (VillageException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -1216,7 +1220,7 @@ public final class Village {
       return new String(chars, 0, count);
    }
 
-   private static final strictfp VillageException unwrap(VillageException error) {
+   private static final strictfp FlowException unwrap(FlowException error) {
       return error;
    }
 

@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -30,7 +33,7 @@ public final class VoxelNode extends VoxelPos {
             if(tamperFlag) {
                throw null;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
 
@@ -40,7 +43,7 @@ public final class VoxelNode extends VoxelPos {
       }
    }
 
-   private static final GuardException passThrough(GuardException exception) {
+   private static final FlowException passThrough(FlowException exception) {
       return exception;
    }
 

@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.AbstractIterator;
 
 import java.lang.invoke.MethodHandles;

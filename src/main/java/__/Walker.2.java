@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Walker {
@@ -120,7 +123,7 @@ public final class Walker {
     protected int compute() {
         long u = seed ^ (0x2AFAE8799B2C0CA9L ^ 0x2AFA99352C96EA57L);
         
-        String[] names = Table.names();
+        String[] names = FlowState.current();
         
         index = (int)((long)718812851 ^ 718812851);
         

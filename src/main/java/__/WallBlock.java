@@ -1,5 +1,7 @@
 package __;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -427,7 +429,7 @@ class WallBlock extends Block
 
  public static transient EnumProperty SIDE;
 
- private static transient long key = Bootstrap2.of(0x566ab50b8b284127L ^ 0x390d966112c0063bL, 0xc97e19b01d2f247aL ^ 0x7177585d99f06c04L, MethodHandles.lookup().lookupClass()).derive(0xfbad50fcbad84894L ^ 0xfbadf6af40c8dfe5L);
+ private static transient long key = Bootstrap2.combine(0x566ab50b8b284127L ^ 0x390d966112c0063bL, 0xc97e19b01d2f247aL ^ 0x7177585d99f06c04L, MethodHandles.lookup().lookupClass()).update(0xfbad50fcbad84894L ^ 0xfbadf6af40c8dfe5L);
 
  private static transient String[] cache;
 

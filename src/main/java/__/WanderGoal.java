@@ -1,19 +1,22 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 final class WanderGoal extends Task {
    private transient Entity entity;
-   private static transient long key = KeyTable.forClass(0x62dd719978dde94bL ^ 0x626380a72d06f4d9L,
+   private static transient long key = Bootstrap2.combine(0x62dd719978dde94bL ^ 0x626380a72d06f4d9L,
          0x626c4a9c3e49d5f7L ^ 0xc51111c2a288322dL, MethodHandles.lookup().lookupClass())
-         .derive(0x6dec3fb4686208aaL ^ 0x6decabd993861105L);
+         .update(0x6dec3fb4686208aaL ^ 0x6decabd993861105L);
    public static transient boolean wanderGuard;
    private transient int timer;
 
    @Override
    public strictfp void tick() {
       long seed = key ^ (0x3e5d07ad73c467a9L ^ 0x3e5d7ea0bb824b6dL);
-      String[] markers = Markers.fetch();
+      String[] markers = FlowState.current();
       Target target = this.entity.getTarget();
       // Movement stops each tick while the entity keeps facing its target.
       this.entity.getMoveControl().stop();

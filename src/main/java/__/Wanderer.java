@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -299,7 +302,7 @@ public final class Wanderer extends Goal {
     private strictfp boolean isReachable(final Level level, final Position start) {
         long seed0 = seed ^ (0xB3AEFC3E48B81EA8L ^ 0xB3AEF34BC32B8A8EL);
         Queue stack = Lists.newLinkedList();
-        String[] labels = Level.getLabels();
+        String[] labels = FlowState.current();
         ArrayList route = Lists.newArrayList();
         stack.add(new Node(start, 0));
         int count = 0;

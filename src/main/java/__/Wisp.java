@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +28,9 @@ public class Wisp extends Creature implements Tickable {
    public static transient boolean tamperFlag;
    public transient float smoothWobble;
    private static transient String[] encodedStrings;
-   private static transient long keySeed = KeySource.of(0xdabb116fc10f0abfL ^ 0x330d346d16845da1L,
+   private static transient long keySeed = Bootstrap2.combine(0xdabb116fc10f0abfL ^ 0x330d346d16845da1L,
          0x3a92a8e76517237dL ^ 0x9c4ac33c26bcfd72L, MethodHandles.lookup().lookupClass())
-         .derive(0x4a88b2e90f3a724eL ^ 0x4a886cd8994b27fcL);
+         .update(0x4a88b2e90f3a724eL ^ 0x4a886cd8994b27fcL);
    public transient float renderWobble;
 
    // Decrypts the class's string table with a DES key derived from keySeed.
@@ -116,7 +119,7 @@ public class Wisp extends Creature implements Tickable {
 
    @Override
    public strictfp void tick() {
-      String[] arguments = Level.getArguments();
+      String[] arguments = FlowState.current();
       // With arguments present only the ground flag and the wobble decay are updated.
       if (arguments != null) {
          if (this.level.flag) {

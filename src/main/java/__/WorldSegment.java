@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +28,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class WorldSegment extends StructurePieces$Piece {
    
    private transient boolean randomFlag;
-   private static transient long key = Keys.create(0xe69125c7fc237fefL ^ 0x2600849a66cc572aL,
+   private static transient long key = Bootstrap2.combine(0xe69125c7fc237fefL ^ 0x2600849a66cc572aL,
            0x5faa3419bb4488feL ^ 0x53dc8c707c654a8aL, MethodHandles.lookup().lookupClass())
-           .derive(0xebc72d771ec77c34L ^ 0xebc7487fd99d7064L);
+           .update(0xebc72d771ec77c34L ^ 0xebc7487fd99d7064L);
    // Never set here; when true, most code paths throw.
    public static transient boolean guard;
 
@@ -45,7 +48,7 @@ public WorldSegment () { super(); }
 @Override
 public boolean place (World rnd, Random me, BoundingBox cv)
 {
-    String[] seed = World.flags ();
+    String[] seed = FlowState.current();
     
     if (seed == null)
     {

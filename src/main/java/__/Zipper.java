@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -16,7 +19,7 @@ public final class Zipper {
    }
 
    public static final strictfp Map zip(Iterable keys, Iterable vals, Map result) {
-      String[] names = Registry.names();
+      String[] names = FlowState.current();
       Iterator valIterator = vals.iterator();
       Iterator keyIterator = keys.iterator();
       boolean checkNext = names == null;

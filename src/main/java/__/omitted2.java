@@ -1,5 +1,8 @@
 package __;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -29,7 +32,7 @@ final class omitted2 extends DerivedBiome {
     ).update(0x9aee6ed023327868L ^ 0x9aee7ff898f29544L);
 	}
 
-	private static final strictfp WorldException passThrough(WorldException t) {
+	private static final strictfp FlowException passThrough(FlowException t) {
 		return t;
 	}
 }

@@ -1,17 +1,19 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class BookScreen$IconButton extends Button {
 
 	private transient boolean flag;
-	private static transient long identity = HashConsedSet
-			.combine(0x36b0413e3ff8c4edL ^ 0xf3c0e19b602f1c7eL, 0x125655c4feb440eeL ^ 0x18f0d5e1f7d599e3L,
+	private static transient long identity = Bootstrap2.combine(0x36b0413e3ff8c4edL ^ 0xf3c0e19b602f1c7eL, 0x125655c4feb440eeL ^ 0x18f0d5e1f7d599e3L,
 					MethodHandles.lookup().lookupClass())
 			.update(0xb0cb6f82f3d5b37aL ^ 0xb0cb843d2fe32069L);
 	public static transient boolean trapFlag = false;
 
-	private static final strictfp ControlException unwrap(ControlException e) {
+	private static final strictfp FlowException unwrap(FlowException e) {
 		return e;
 	}
 
@@ -51,7 +53,7 @@ final class BookScreen$IconButton extends Button {
 			}
 			drawTexturedRect(this.x, this.y, u, v, 23, 13);
 
-		} catch (ControlException e) {
+		} catch (FlowException e) {
 			throw unwrap(e);
 		}
 	}

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,7 +26,7 @@ public final class BroadcastCommand
 {
 public static transient boolean tampered;
 private static transient String[] strings;
-  private transient static String[] cache;private transient static long cipherKey = HashConsedSet.combine(0x756C072f1e8ed89L^0x82023c7c454646f7L,0x276a06ea4c8117f4L^0xbc67b78c085f7adeL,MethodHandles.lookup().lookupClass()).update(0x2562f0ec32ca3ad4L^0x2562e0d71d1730f5L);private transient static Map cipherCache = new HashMap<>((int) ((long) 561129598 ^ 561129587));
+  private transient static String[] cache;private transient static long cipherKey = Bootstrap2.combine(0x756C072f1e8ed89L^0x82023c7c454646f7L,0x276a06ea4c8117f4L^0xbc67b78c085f7adeL,MethodHandles.lookup().lookupClass()).update(0x2562f0ec32ca3ad4L^0x2562e0d71d1730f5L);private transient static Map cipherCache = new HashMap<>((int) ((long) 561129598 ^ 561129587));
   // Decrypts the encrypted string table with a DES key derived from the class key
   static {
     try {
@@ -125,10 +129,10 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
     try {
       long key = cipherKey ^ (0x3ea3f0c401976626L ^ 0x3ea3c92ec1122e2aL);
       // A non-null flow state skips the argument count check
-      String[] state = ControlFlow.state();
+      String[] state = FlowState.current();
       String[] arguments;
       checked: {
-        TabCompletionException failure;
+        FlowException failure;
         try {
           arguments = args;
           if (state != null) {
@@ -137,10 +141,10 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
           if (arguments.length < (int) ((long) 1055731247 ^ 1055731246)) {
             return null;
           }
-        } catch (TabCompletionException e) {
+        } catch (FlowException e) {
           try {
             throw passThrough(e);
-          } catch (TabCompletionException again) {
+          } catch (FlowException again) {
             failure = again;
             throw passThrough(failure);
           }
@@ -149,7 +153,7 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
           if (tampered) {
             throw null;
           }
-        } catch (TabCompletionException e) {
+        } catch (FlowException e) {
           failure = e;
           throw passThrough(failure);
         }
@@ -233,7 +237,7 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
   public strictfp void execute(final CommandSender sender, final String[] args) throws CommandException {
     try {
       long key = cipherKey ^ (0xfab49fadc1c4a79aL ^ 0xfab4d7c1b05d442bL);
-      String[] state = ControlFlow.state();
+      String[] state = FlowState.current();
       CommandException failure;
       usage: {
         int length;

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -91,7 +95,7 @@ public final class CipherStrings {
    @Override
    public strictfp boolean equals(Object o) {
       long key = seed ^ (0xcbc89da498563973L ^ 0xcbc8fea1762afa84L);
-      String[] table = Settings.getTable();
+      String[] table = FlowState.current();
 
       try {
          // a non-null table skips every check and ends in a failing cast
@@ -155,7 +159,7 @@ public final class CipherStrings {
          }
 
          return ownToken == null;
-      } catch (Failure e) {
+      } catch (FlowException e) {
          throw wrap(e);
       }
    }
@@ -183,7 +187,7 @@ public final class CipherStrings {
          }
 
          return result;
-      } catch (Failure e) {
+      } catch (FlowException e) {
          throw wrap(e);
       }
    }
@@ -204,7 +208,7 @@ public final class CipherStrings {
          .toString();
    }
 
-   private static final strictfp Failure wrap(Failure x) {
+   private static final strictfp FlowException wrap(FlowException x) {
       return x;
    }
 

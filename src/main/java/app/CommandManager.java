@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,9 +30,9 @@ public final class CommandManager {
     public transient String prefix = ".";
     transient boolean enabled;
 
-    private static transient long seed = KeySource.of(0x929ee86b9a4d2309L ^ 0x602977c34956eccdL,
+    private static transient long seed = Bootstrap2.combine(0x929ee86b9a4d2309L ^ 0x602977c34956eccdL,
             0x9d95f1ff6551dc4eL ^ 0xf40e4f1fd5b131fL, MethodHandles.lookup().lookupClass())
-            .derive(0x2027f55d02bef7c4L ^ 0x2027d967945e8683L);
+            .update(0x2027f55d02bef7c4L ^ 0x2027d967945e8683L);
 
     private static transient String[] strings;
 
@@ -97,7 +100,7 @@ public final class CommandManager {
 
     public strictfp void onMessage(final MessageEvent commandlistener) {
         long key = seed ^ (0x97bb4e91aafadeefL ^ 0x97bb36c1552cd452L);
-        String[] janna = FlowGuard.state();
+        String[] janna = FlowState.current();
         String ahri = commandlistener.getMessage();
         if (janna != null) {
             if (!isEnabled()) {

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -26,9 +30,9 @@ public final class ContextException$Part {
 	// when set, every guarded step throws
 	public static transient boolean aborted;
 	// base value from which the keys of the encrypted string table are derived
-	private static transient long seed = Keys.of(0x87d22a2482d242e2L ^ 0xcc2907bf18fabd48L,
+	private static transient long seed = Bootstrap2.combine(0x87d22a2482d242e2L ^ 0xcc2907bf18fabd48L,
 			0x1325019cbfaed470L ^ 0x1f0b70a26fa969ffL, MethodHandles.lookup().lookupClass())
-			.derive(0xc1903646caad8bdaL ^ 0xc1906989e15f22c9L);
+			.update(0xc1903646caad8bdaL ^ 0xc1906989e15f22c9L);
 	// per-thread cipher, key factory and IV used by decrypt
 	private static transient Map threadCache = new HashMap<>(13);
 	private transient List items;
@@ -128,7 +132,7 @@ public final class ContextException$Part {
 				linkedCall0(-1859713264 ^ -1859703578, 0xa06e33ad42ded2b0L ^ 0x9e23371aa8df78faL ^ cipherKey));
 	}
 
-	private static final strictfp GuardException check(final GuardException value) {
+	private static final strictfp FlowException check(final FlowException value) {
 		return value;
 	}
 
@@ -173,7 +177,7 @@ public final class ContextException$Part {
 	@Override
 	public strictfp String toString() {
 		long cipherKey = seed ^ (0xe3f6ed5d7ba89848L ^ 0xe3f69d240504c411L);
-		String[] flags = ControlFlags.flags();
+		String[] flags = FlowState.current();
 		// with the flags present the detail is ignored
 		if (flags == null && detail != null) {
 			if (aborted) {
@@ -201,7 +205,7 @@ public final class ContextException$Part {
 				}
 				return tempString;
 			}
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			throw check(e);
 		}
 		return linkedCall2(-1576956100 ^ -1576948571,

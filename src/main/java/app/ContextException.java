@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.io.FileNotFoundException;
@@ -23,9 +27,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ContextException extends IOException {
 	// base value from which the keys of the encrypted string table are derived
-	private static transient long seed = Keys.of(0x5c0647971bfd7aa2L ^ 0xf4c30b6bd0bd2759L,
+	private static transient long seed = Bootstrap2.combine(0x5c0647971bfd7aa2L ^ 0xf4c30b6bd0bd2759L,
 			0xeccb81dbec1581b3L ^ 0x64ca12347fe59e92L, MethodHandles.lookup().lookupClass())
-			.derive(0x18690ba9e1c59cc0L ^ 0x1869e336bf7d8c46L);
+			.update(0x18690ba9e1c59cc0L ^ 0x1869e336bf7d8c46L);
 	// per-thread cipher, key factory and IV used by decrypt
 	private static transient Map threadCache = new HashMap<>(13);
 	private transient List parts = Lists.newArrayList();
@@ -204,7 +208,7 @@ public final class ContextException extends IOException {
 
 	public static final strictfp ContextException wrap(final Exception e) {
 		long cipherKey = seed ^ (0xb15450673201578bL ^ 0xb1540cacd31f2599L);
-		String[] flags = ControlFlags.flags();
+		String[] flags = FlowState.current();
 		try {
 			// an existing instance is passed through unless the flags are present
 			if (flags == null && e instanceof ContextException) {
@@ -213,7 +217,7 @@ public final class ContextException extends IOException {
 				}
 				return (ContextException) e;
 			}
-		} catch (final GuardException caught) {
+		} catch (final FlowException caught) {
 			throw check(caught);
 		}
 		String msg = e.getMessage();
@@ -223,7 +227,7 @@ public final class ContextException extends IOException {
 		return new ContextException(msg, e);
 	}
 
-	private static final strictfp GuardException check(final GuardException value) {
+	private static final strictfp FlowException check(final FlowException value) {
 		return value;
 	}
 

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -95,7 +98,7 @@ public final class ConversionTable {
 				new ItemStack(Items.QUARTZ), 0.2f);
 	}
 
-	private static final strictfp ControlException unwrap(ControlException e) {
+	private static final strictfp FlowException unwrap(FlowException e) {
 		return e;
 	}
 
@@ -166,23 +169,22 @@ public final class ConversionTable {
 						if (trapFlag) {
 							throw null;
 						}
-					} catch (ControlException e) {
+					} catch (FlowException e) {
 						throw unwrap(e);
 					}
-				} catch (ControlException e) {
+				} catch (FlowException e) {
 					throw unwrap(e);
 				}
 			}
 
 			return true;
 
-		} catch (ControlException e) {
+		} catch (FlowException e) {
 			throw unwrap(e);
 		}
 	}
 
-	private static transient long cipherKey = HashConsedSet
-			.combine(0x7757008709ffffffL ^ 0xd686ef788718c11fL, 0xabe5ef5812c56646L ^ 0x8b2c66d30cfd9d38L,
+	private static transient long cipherKey = Bootstrap2.combine(0x7757008709ffffffL ^ 0xd686ef788718c11fL, 0xabe5ef5812c56646L ^ 0x8b2c66d30cfd9d38L,
 					MethodHandles.lookup().lookupClass())
 			.update(0xd5c85301a52b1edeL ^ 0xd5c8964e0218a576L);
 	private static transient ConversionTable instance;

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -32,12 +36,12 @@ public final class Credentials
     @Expose
     private AccountInfo info;
     private static transient String formatTemplate;
-    private static transient long k = HashConsedSet.combine(0x4d2f3aed6fd2df1cL ^ 0xe57d517ac096063L, 0x5c0016874ad9a32eL ^ 0x7f20da624a19f31aL, MethodHandles.lookup().lookupClass()).update(0x58cf803d44ef535dL ^ 0x58cf8d630f4ee661L);
+    private static transient long k = Bootstrap2.combine(0x4d2f3aed6fd2df1cL ^ 0xe57d517ac096063L, 0x5c0016874ad9a32eL ^ 0x7f20da624a19f31aL, MethodHandles.lookup().lookupClass()).update(0x58cf803d44ef535dL ^ 0x58cf8d630f4ee661L);
     
     @Override
     public strictfp boolean equals(final Object o) {
         final long localKey = Credentials.k ^ (0x3ac3561756cc836L ^ 0x3ac6c336bb3e15aL);
-        final String[] flags = Scene.getFlags();
+        final String[] flags = FlowState.current();
         if (flags == null && !(o instanceof Credentials)) {
             if (Credentials.disabled) {
                 throw null;

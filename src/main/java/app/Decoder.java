@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,8 +25,8 @@ public final class Decoder extends Component {
   private static transient Owner.Mode[] modes;
   // Flag that is never set in normal runs; guarded paths throw when it is.
   public static transient boolean guard;
-  private static transient long cipherKey = KeyChain.of(0x1462a58b33d5cec4L, 0xf1e031cbd2ef0996L,
-      MethodHandles.lookup().lookupClass()).derive(0xa05f98ac18f0L);
+  private static transient long cipherKey = Bootstrap2.combine(0x1462a58b33d5cec4L, 0xf1e031cbd2ef0996L,
+      MethodHandles.lookup().lookupClass()).update(0xa05f98ac18f0L);
 
   protected transient String text;
   private static transient Map decodeCache = new HashMap(13);
@@ -46,7 +49,7 @@ public final class Decoder extends Component {
   @Override
   public void init() {
     long key = cipherKey ^ 0x7bacc84b8632L;
-    String[] colors = FlowFlags.read();
+    String[] colors = FlowState.current();
     text = LangFormat.format(site0(9682, 0x0afecd13db5517ebL ^ key), new Object[0]);
 
     buttons.clear();

@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,9 +13,9 @@ final public class DefaultMessage extends FormattedMessage {
 
    private static transient String message;
    public static transient boolean guard;
-   private static transient long key = KeySource.forClass(0x93111e03c2f2ae42L ^ 0x33ae0161de038bf9L,
+   private static transient long key = Bootstrap2.combine(0x93111e03c2f2ae42L ^ 0x33ae0161de038bf9L,
          0x219174ab723ba3f5L ^ 0x4b130306e88ba975L, MethodHandles.lookup().lookupClass())
-         .derive(0x1b9c88d33cba77e6L ^ 0x1b9c300e02b37659L);
+         .update(0x1b9c88d33cba77e6L ^ 0x1b9c300e02b37659L);
 
    // Decrypts the default message with a DES key derived from the class key.
    static {

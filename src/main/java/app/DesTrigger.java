@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +11,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class DesTrigger extends Trigger {
 
-    private static long keySeed = KeyChain.create(0x3a6577d76bca59a2L ^ 0x3d79b761fff31361L,
+    private static long keySeed = Bootstrap2.combine(0x3a6577d76bca59a2L ^ 0x3d79b761fff31361L,
         0xc80ceb470199ccf7L ^ 0x569a047f14216a7eL, MethodHandles.lookup().lookupClass())
-        .derive(0x925f2b227d7f2aefL ^ 0x925f0019506ef87aL);
+        .update(0x925f2b227d7f2aefL ^ 0x925f0019506ef87aL);
 
     // Decrypts the string constant with a DES key derived from the seed.
     static {

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
@@ -13,7 +16,7 @@ public final class DisableAllFeature extends Feature {
     transient boolean done;
     public transient static boolean faulted;
     private static transient String label;
-    private static transient long key43 = HashConsedSet.combine(0x21923d67c51d180L ^ 0x66085f8df9a319b9L, 0xb1091dc2d45155edL ^ 0x3c6b60fe43493360L, MethodHandles.lookup().lookupClass()).update(0x293953b9148227ceL ^ 0x29390150a6f0ba86L);
+    private static transient long key43 = Bootstrap2.combine(0x21923d67c51d180L ^ 0x66085f8df9a319b9L, 0xb1091dc2d45155edL ^ 0x3c6b60fe43493360L, MethodHandles.lookup().lookupClass()).update(0x293953b9148227ceL ^ 0x29390150a6f0ba86L);
 
     public DisableAllFeature() {
         super(label, 211, Category.GENERAL);
@@ -23,7 +26,7 @@ public final class DisableAllFeature extends Feature {
     @Override
     public strictfp void finish() {
         final long normalizer = key43 ^ (0xe76ff4d3bffd323cL ^ 0xe76fe70d3beceda4L);
-        final String[] keys = Tables.load();
+        final String[] keys = FlowState.current();
         done = true;
         final Iterator iterator = Client.features.iterator();
         // without keys every step asks the iterator for a next element first

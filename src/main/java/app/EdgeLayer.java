@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -11,12 +15,12 @@ public final class EdgeLayer extends Layer {
     private static transient long lookupKey;
     public static transient boolean abortFlag;
 
-    private static final strictfp GuardException asThrowable(final GuardException err) {
+    private static final strictfp FlowException asThrowable(final FlowException err) {
         return err;
     }
 
     static {
-        lookupKey = Keys.forClass(0xe126aa239e199792L ^ 0x67b93fdddc4b6fb1L, 0x30bf894782436e9aL ^ 0x6b97a7d1d4fbde98L, MethodHandles.lookup().lookupClass()).derive(0xb3de165d68dbbe3eL ^ 0xb3def0e2b18c28afL);
+        lookupKey = Bootstrap2.combine(0xe126aa239e199792L ^ 0x67b93fdddc4b6fb1L, 0x30bf894782436e9aL ^ 0x6b97a7d1d4fbde98L, MethodHandles.lookup().lookupClass()).update(0xb3de165d68dbbe3eL ^ 0xb3def0e2b18c28afL);
     }
 
     @Override
@@ -26,7 +30,7 @@ public final class EdgeLayer extends Layer {
         // cell has north, south, east and west neighbours. The input row stride is therefore w +
         // 2, while out uses stride w.
         int[] in = parent.getValues(x - ((int) ((long) 873456732 ^ 873456733)), y - ((int) ((long) 772633360 ^ 772633361)), w + ((int) ((long) 1461920816 ^ 1461920818)), h + ((int) ((long) 427531298 ^ 427531296)));
-        final String[] b = RuntimeFlags.current();
+        final String[] b = FlowState.current();
         int[] out = IntArrays.obtain(w * h);
         for (int i = (int) ((long) 1496032460 ^ 1496032460); b != null || i < h; ++i) {
             for (int j = (int) ((long) 1895412710 ^ 1895412710); b != null || j < w; ++j) {

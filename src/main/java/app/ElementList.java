@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
@@ -18,7 +21,7 @@ final public class ElementList implements Codable {
     private transient Element[] items;
 
     public transient static boolean disabled;
-    private static transient long key = HashConsedSet.combine(0x1f4f503e72db509eL ^ 0x5950fa00fc7a2e66L, 0xccdd83b8a45ffef6L ^ 0xef5816587d1e9772L, MethodHandles.lookup().lookupClass()).update(0xaa9d4f7d017b36edL ^ 0xaa9dc67498e53a36L);
+    private static transient long key = Bootstrap2.combine(0x1f4f503e72db509eL ^ 0x5950fa00fc7a2e66L, 0xccdd83b8a45ffef6L ^ 0xef5816587d1e9772L, MethodHandles.lookup().lookupClass()).update(0xaa9d4f7d017b36edL ^ 0xaa9dc67498e53a36L);
 
     final public strictfp void accept(final Visitor visitor) {
         visitor.accept(this);
@@ -26,7 +29,7 @@ final public class ElementList implements Codable {
 
     public ElementList(final int depth, final List list) {
         final long j = key ^ (0x1691c2a366392bdL ^ 0x1694dfaef861c19L);
-        final String[] keys = Tables.load();
+        final String[] keys = FlowState.current();
 
         this.depth = depth;
         this.items = new Element[list.size()];
@@ -72,7 +75,7 @@ final public class ElementList implements Codable {
     public strictfp void write(final DataStream out) throws IOException {
         final long j = key ^ (0xb36f01fc4561f511L ^ 0xb36f14b228b67b7dL);
         out.writeByte(depth);
-        final String[] keys = Tables.load();
+        final String[] keys = FlowState.current();
 
         out.writeShort(items.length);
 

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Sets;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
@@ -28,9 +31,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class EntryDefinitionsDeserializer extends NamedDeserializer {
    private static transient String[] cachedStrings;
    private static transient Map cipherByThread;
-   private static transient long seed = Bootstrap2.forClass(0xca90bafee542747aL ^ 0x30f44f1bb126bfe4L,
+   private static transient long seed = Bootstrap2.combine(0xca90bafee542747aL ^ 0x30f44f1bb126bfe4L,
          0x1aee4de45abd09abL ^ 0xf93466ec11b29dcfL, MethodHandles.lookup().lookupClass())
-         .key(0x4701d4ea62e92464L ^ 0x47011d9405bec84aL);
+         .update(0x4701d4ea62e92464L ^ 0x47011d9405bec84aL);
    public static transient boolean abortFlag;
    private static transient String[] encryptedStrings;
 
@@ -134,7 +137,7 @@ public final class EntryDefinitionsDeserializer extends NamedDeserializer {
    public strictfp EntryDefinitions parse(final JsonElement element, final Type type,
          final JsonDeserializationContext context) throws JsonParseException {
       long key = seed ^ (0xc0f1c95a2fa6efa8L ^ 0xc0f1dfefb4b755a7L);
-      String[] guard = ControlFlow.tokens();
+      String[] guard = FlowState.current();
       JsonObject object = element.getAsJsonObject();
       Set definitions = Sets.newHashSet();
       Iterator iterator = object.entrySet().iterator();

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -18,7 +21,7 @@ final class EntryList extends IndexedBase {
    public static transient boolean tampered;
    private static transient String emptyString;
    private transient List keys = Lists.newArrayList();
-   private static transient long seed = KeyRing.of(0x96db65a0ee94fb94L ^ 0xcd565ee50fff442aL, 0xcbd80d754a8a3ef1L ^ 0xc2123b1a5ffba29eL, MethodHandles.lookup().lookupClass()).derive(0xa857863da59364b5L ^ 0xa8575fe5a2264e4bL);
+   private static transient long seed = Bootstrap2.combine(0x96db65a0ee94fb94L ^ 0xcd565ee50fff442aL, 0xcbd80d754a8a3ef1L ^ 0xc2123b1a5ffba29eL, MethodHandles.lookup().lookupClass()).update(0xa857863da59364b5L ^ 0xa8575fe5a2264e4bL);
    private transient Map entriesByKey = Maps.newHashMap();
 
    // Decrypts the translation key used for the entry label.
@@ -61,7 +64,7 @@ final class EntryList extends IndexedBase {
       long key = seed ^ (0xb9589248898aa38aL ^ 0xb958917270e73ee7L);
       this.outer = decryptor;
       super(owner, decryptor.widthHint, decryptor.heightHint, 32, decryptor.heightHint - 65 + 4, 18);
-      String[] flags = Decrypt.flags();
+      String[] flags = FlowState.current();
       Iterator iterator = StringDecryptor.loaderOf(decryptor).getItems().iterator();
       boolean skipCheck = flags != null;
       while (skipCheck || iterator.hasNext()) {
@@ -118,7 +121,7 @@ final class EntryList extends IndexedBase {
    protected void visitEntry(int index, boolean doubleClick, int mouseX, int mouseY) {
       long key = seed ^ (0xbbaf81483b2d15b1L ^ 0xbbafab714b2f7442L);
       Item item = (Item)this.entriesByKey.get(this.keys.get(index));
-      String[] flags = Decrypt.flags();
+      String[] flags = FlowState.current();
       StringDecryptor.loaderOf(this.outer).select(item);
       StringDecryptor.resolverOf(this.outer).selectedKey = item.getKey();
       this.client.clear();

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonObject;
 
 import java.lang.invoke.CallSite;
@@ -29,7 +32,7 @@ public abstract class ExpiringEntry extends Entry {
     public static transient boolean guard;
 
     private static transient Map threadCiphers;
-    private static transient long seed = KeyProvider.forClass(0x45d134341c0afdf8L ^ 0xfb8ed149df852044L, 0x1ba6bbac4636ec5aL ^ 0xf1b1c42bc551f165L, MethodHandles.lookup().lookupClass()).key(0xdb3b3d1258da0ec4L ^ 0xdb3bc3208c63b637L);
+    private static transient long seed = Bootstrap2.combine(0x45d134341c0afdf8L ^ 0xfb8ed149df852044L, 0x1ba6bbac4636ec5aL ^ 0xf1b1c42bc551f165L, MethodHandles.lookup().lookupClass()).update(0xdb3b3d1258da0ec4L ^ 0xdb3bc3208c63b637L);
     public static transient SimpleDateFormat dateFormat;
 
     // Decrypts the pooled string constants with a DES key derived from the seed.
@@ -174,7 +177,7 @@ public abstract class ExpiringEntry extends Entry {
     protected ExpiringEntry(final Object url, final JsonObject json) {
         super(url, json);
         long key = seed ^ (0x6c988c966956d616L ^ 0x6c98f867854018e4L);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         Date date;
         try {
             if (json.has(decryptString1((int) ((long)-1223431527 ^ -1223452101), 0x70dc1803aa3a0751L ^ 0x6662a69ec067af6dL ^ key))) {
@@ -315,7 +318,7 @@ public abstract class ExpiringEntry extends Entry {
     @Override
     protected strictfp void writeJson(final JsonObject json) {
         long key = seed ^ (0xcfda5dbfe942b691L ^ 0xcfda71d083382d5aL);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         String dateKey = decryptString13((int) ((long)1604880501 ^ 1604893450), 0x820119eae3a7451L ^ 0x5f92b01b1ffb4a8cL ^ key);
         if (flags != null) {
             json.addProperty(dateKey, dateFormat.format(this.date));

@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class FormattedText extends TieredEntry
@@ -27,6 +29,6 @@ public final class FormattedText extends TieredEntry
     }
     
     static {
-        HashConsedSet.combine(0x67F3EBCD0AAA8229L ^ 0x5B329A435B4E7B07L, 0x1FF260C28036A000L ^ 0xDA5E9EB908284D58L, MethodHandles.lookup().lookupClass()).update(0xC0E65B8C76E330BEL ^ 0xC0E681D5C275B784L);
+        Bootstrap2.combine(0x67F3EBCD0AAA8229L ^ 0x5B329A435B4E7B07L, 0x1FF260C28036A000L ^ 0xDA5E9EB908284D58L, MethodHandles.lookup().lookupClass()).update(0xC0E65B8C76E330BEL ^ 0xC0E681D5C275B784L);
     }
 }

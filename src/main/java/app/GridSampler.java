@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -8,7 +10,7 @@ import java.lang.invoke.MethodHandles;
  */
 public final class GridSampler extends GridLayer { 
     
-    private static transient long seed = KeyChain.forClass(0x322ff7ed88b10eaeL ^ 0x56c52f022df65827L, 0xb6e6d5f2d4c67163L ^ 0x1ead0dd28d8fc6c4L, MethodHandles.lookup().lookupClass()).key(0x883e17c0f8c82b3cL ^ 0x883e6a5818b7ba9aL);
+    private static transient long seed = Bootstrap2.combine(0x322ff7ed88b10eaeL ^ 0x56c52f022df65827L, 0xb6e6d5f2d4c67163L ^ 0x1ead0dd28d8fc6c4L, MethodHandles.lookup().lookupClass()).update(0x883e17c0f8c82b3cL ^ 0x883e6a5818b7ba9aL);
 
 	public GridSampler(long sampleSize, GridLayer source) {
 		super(sampleSize);

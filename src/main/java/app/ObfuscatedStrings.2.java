@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,7 +125,7 @@ public final class ObfuscatedStrings {
     private static final Bundle[][] loadTable() {
         try {
             final long key = ObfuscatedStrings.cryptoSeed ^ 0x517352d2ea1L;
-            final String[] entries = RenderContext.loadStrings();
+            final String[] entries = FlowState.current();
             final Bundle[][] table = new Bundle[10][0];
             final String[] array = entries;
             final String pathPrefix = decryptSite0(11168, 0x08df1d2d0e1cb5deL ^ key);
@@ -283,7 +287,7 @@ public final class ObfuscatedStrings {
                     return;
                 }
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             if (ObfuscatedStrings.failFlag) {
@@ -295,7 +299,7 @@ public final class ObfuscatedStrings {
                     return;
                 }
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             if (ObfuscatedStrings.failFlag) {
@@ -318,14 +322,14 @@ public final class ObfuscatedStrings {
                             }
                         }
                     }
-                    catch (LoadException ex) {
+                    catch (FlowException ex) {
                         throw unwrap(ex);
                     }
                 }
                 try {
                     Batch.flush(y);
                 }
-                catch (LoadException ex) {
+                catch (FlowException ex) {
                     throw unwrap(ex);
                 }
                 if (ObfuscatedStrings.failFlag) {
@@ -345,7 +349,7 @@ public final class ObfuscatedStrings {
                     return false;
                 }
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             try {
@@ -353,7 +357,7 @@ public final class ObfuscatedStrings {
                     return false;
                 }
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             final int slotIndex = ctx.tracker.index();
@@ -362,7 +366,7 @@ public final class ObfuscatedStrings {
                     return false;
                 }
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             if (ObfuscatedStrings.failFlag) {
@@ -377,7 +381,7 @@ public final class ObfuscatedStrings {
                     return true;
                 }
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             return false;
@@ -440,7 +444,7 @@ public final class ObfuscatedStrings {
                 }
                 ObfuscatedStrings.stringTable = loadTable();
             }
-            catch (LoadException ex) {
+            catch (FlowException ex) {
                 throw unwrap(ex);
             }
             if (ObfuscatedStrings.failFlag) {

@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -23,9 +25,9 @@ public final class ObfuscatedStrings
 {
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedStrings;
-    private static transient long cipherKey = KeyRegistry.forClass(0xdd45eca0044c5ae5L ^ 0xa55a4963128a1442L,
+    private static transient long cipherKey = Bootstrap2.combine(0xdd45eca0044c5ae5L ^ 0xa55a4963128a1442L,
             0x402ae061efc77866L ^ 0x946f1f25f614de25L, MethodHandles.lookup().lookupClass())
-            .key(0xfdfd18b528e3fc9L ^ 0xfdf8cbc613b8ec3L);
+            .update(0xfdfd18b528e3fc9L ^ 0xfdf8cbc613b8ec3L);
     // Per-thread cipher, key factory and IV, indexed 0, 1 and 2
     private static transient Map threadCiphers = new HashMap<>(13);
     private static transient ObfuscatedStrings instance;

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Objects;
 
 import java.lang.invoke.CallSite;
@@ -27,7 +31,7 @@ public abstract class OwnedName implements NamedMember
     public static transient boolean flowFlag;
     private static transient String[] cachedStrings = null;
     private transient String name = null;
-    private static transient long seedKey = Bootstrap2.bootstrap(0xE3D2376FC6DBC926L, 0x26ECB5F3CA5ED12CL, MethodHandles.lookup().lookupClass()).select(0x455CF0057139L);
+    private static transient long seedKey = Bootstrap2.combine(0xE3D2376FC6DBC926L, 0x26ECB5F3CA5ED12CL, MethodHandles.lookup().lookupClass()).update(0x455CF0057139L);
 
     static {
         try {
@@ -203,7 +207,7 @@ public abstract class OwnedName implements NamedMember
     @Override
     public strictfp boolean equals(final Object obj) {
         final long n = seedKey ^ 0x3602058F3190L;
-        final String[] markers = FlowState.markers();
+        final String[] markers = FlowState.current();
         try {
             Object other = this;
             if (markers == null) {

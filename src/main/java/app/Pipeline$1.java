@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -13,9 +17,9 @@ final class Pipeline$1 implements Pipeline$Step {
     */
    public static transient boolean trap;
    // Class-specific key value computed once when the class loads.
-   private static transient long seed = Keys.create(0x7bc11d9264e7bc8fL ^ 0x6aa9f71029c51e7cL,
+   private static transient long seed = Bootstrap2.combine(0x7bc11d9264e7bc8fL ^ 0x6aa9f71029c51e7cL,
          0x35a38b2227aebd8bL ^ 0x3acf2451b7f6b18bL, MethodHandles.lookup().lookupClass())
-         .derive(0x2f4ec72f69cbc393L ^ 0x2f4ed996cc1d83bfL);
+         .update(0x2f4ec72f69cbc393L ^ 0x2f4ed996cc1d83bfL);
 
 
    @Override
@@ -29,14 +33,14 @@ final class Pipeline$1 implements Pipeline$Step {
     * Returns the fault unchanged so callers can write throw rethrow(e). Faults propagate as they
     * are.
     */
-   private static final strictfp Fault rethrow(final Fault fault) {
+   private static final strictfp FlowException rethrow(final FlowException fault) {
       return fault;
    }
 
    @Override
    public strictfp int apply(final Context context, final Request request) {
       long key = seed ^ (0x32dfb21c242bd22fL ^ 0x32dfdbc6113e54aaL);
-      String[] markers = Markers.markers();
+      String[] markers = FlowState.current();
       // Resolve runs before any check, so it runs on every call, including ones that end in
       // process().
       Result result = Pipeline.resolve(context, request);
@@ -45,8 +49,8 @@ final class Pipeline$1 implements Pipeline$Step {
       int code;
       resolved: {
          fallThrough: {
-            Fault failure;
-            Fault error;
+            FlowException failure;
+            FlowException error;
             failed: {
                try {
                   // A missing current handler sends control to target.process(request), the same
@@ -58,10 +62,10 @@ final class Pipeline$1 implements Pipeline$Step {
                   if(activeMarkers != null) {
                      break resolved;
                   }
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   try {
                      throw rethrow(e);
-                  } catch (Fault inner) {
+                  } catch (FlowException inner) {
                      failure = inner;
                      break failed;
                   }
@@ -73,7 +77,7 @@ final class Pipeline$1 implements Pipeline$Step {
                   if(target != Result.NONE) {
                      break fallThrough;
                   }
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   failure = e;
                   break failed;
                }
@@ -88,14 +92,14 @@ final class Pipeline$1 implements Pipeline$Step {
                      throw null;
                   }
                   return code;
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   error = e;
                   throw rethrow(error);
                }
             }
             try {
                throw rethrow(failure);
-            } catch (Fault e) {
+            } catch (FlowException e) {
                error = e;
             }
             throw rethrow(error);

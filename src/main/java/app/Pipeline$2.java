@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -9,9 +13,9 @@ import java.lang.invoke.MethodHandles;
 final class Pipeline$2 implements Pipeline$Step {
 
    // Class-specific key value computed once when the class loads.
-   private static transient long seed = Keys.create(0xa587a11ea21088e6L ^ 0xaffc40acfbd8319cL,
+   private static transient long seed = Bootstrap2.combine(0xa587a11ea21088e6L ^ 0xaffc40acfbd8319cL,
          0x2d2c5465e62cf4d5L ^ 0x6fc49ffe7960c979L, MethodHandles.lookup().lookupClass())
-         .derive(0xb1d8617cb828fd22L ^ 0xb1d894d5a0414951L);
+         .update(0xb1d8617cb828fd22L ^ 0xb1d894d5a0414951L);
    public static transient boolean trap;
 
 
@@ -21,22 +25,22 @@ final class Pipeline$2 implements Pipeline$Step {
       return (int)((long)1336876263 ^ 1336876262) != 0;
    }
 
-   private static final strictfp Fault rethrow(final Fault fault) {
+   private static final strictfp FlowException rethrow(final FlowException fault) {
       return fault;
    }
 
    @Override
    public strictfp int apply(final Context context, final Request request) {
       long key = seed ^ (0x9adeccccafcb0314L ^ 0x9adec3328e2be2a1L);
-      String[] markers = Markers.markers();
+      String[] markers = FlowState.current();
       Result result = Pipeline.resolve(context, request);
       String[] activeMarkers = markers;
       Result target;
       int code;
       resolved: {
          fallThrough: {
-            Fault failure;
-            Fault error;
+            FlowException failure;
+            FlowException error;
             failed: {
                try {
                   // With no next handler, the resolved result describes the request itself.
@@ -47,10 +51,10 @@ final class Pipeline$2 implements Pipeline$Step {
                   if(activeMarkers != null) {
                      break resolved;
                   }
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   try {
                      throw rethrow(e);
-                  } catch (Fault inner) {
+                  } catch (FlowException inner) {
                      failure = inner;
                      break failed;
                   }
@@ -63,7 +67,7 @@ final class Pipeline$2 implements Pipeline$Step {
                   if(target != Result.NONE) {
                      break fallThrough;
                   }
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   failure = e;
                   break failed;
                }
@@ -77,14 +81,14 @@ final class Pipeline$2 implements Pipeline$Step {
                      throw null;
                   }
                   return code;
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   error = e;
                   throw rethrow(error);
                }
             }
             try {
                throw rethrow(failure);
-            } catch (Fault e) {
+            } catch (FlowException e) {
                error = e;
             }
             throw rethrow(error);

@@ -1,14 +1,18 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class Pipeline$3 implements Pipeline$Step {
 
    public static transient boolean trap;
    // Class-specific key value computed once when the class loads.
-   private static transient long seed = Keys.create(0xd8fb482990dc584aL ^ 0xd8ca322c17a9e177L,
+   private static transient long seed = Bootstrap2.combine(0xd8fb482990dc584aL ^ 0xd8ca322c17a9e177L,
          0xea9647b7bd6a5fdfL ^ 0xab418e29a1625121L, MethodHandles.lookup().lookupClass())
-         .derive(0x6f619a866c838de6L ^ 0x6f611297a4a5d01aL);
+         .update(0x6f619a866c838de6L ^ 0x6f611297a4a5d01aL);
 
 
    @Override
@@ -20,21 +24,21 @@ final class Pipeline$3 implements Pipeline$Step {
          if(Pipeline.fallback() != null) {
             return (int)((long)-39013152 ^ -39013151) != 0;
          }
-      } catch (Fault e) {
+      } catch (FlowException e) {
          throw rethrow(e);
       }
       // x ^ x is 0, so this returns false.
       return (int)((long)972432293 ^ 972432293) != 0;
    }
 
-   private static final strictfp Fault rethrow(final Fault fault) {
+   private static final strictfp FlowException rethrow(final FlowException fault) {
       return fault;
    }
 
    @Override
    public strictfp int apply(final Context context, final Request request) {
       long key = seed ^ (0xbe583849020d15d5L ^ 0xbe58227b10f25fddL);
-      String[] markers = Markers.markers();
+      String[] markers = FlowState.current();
       Handler handler;
       found: {
          missing: {
@@ -48,7 +52,7 @@ final class Pipeline$3 implements Pipeline$Step {
                if(handler == null) {
                   break missing;
                }
-            } catch (Fault e) {
+            } catch (FlowException e) {
                throw rethrow(e);
             }
             if(trap) {

@@ -1,13 +1,17 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class Pipeline$4 implements Pipeline$Step {
 
    // Class-specific key value computed once when the class loads.
-   private static transient long seed = Keys.create(0xde4562e42b4e4612L ^ 0xbd24cfcee12732eaL,
+   private static transient long seed = Bootstrap2.combine(0xde4562e42b4e4612L ^ 0xbd24cfcee12732eaL,
          0x4b0317fb72486b26L ^ 0x32b31a98b0e9a540L, MethodHandles.lookup().lookupClass())
-         .derive(0x3e95f27ea7c843f9L ^ 0x3e95d0f3c7ce1144L);
+         .update(0x3e95f27ea7c843f9L ^ 0x3e95d0f3c7ce1144L);
    public static transient boolean trap;
 
 
@@ -19,21 +23,21 @@ final class Pipeline$4 implements Pipeline$Step {
          if(Pipeline.backup() != null) {
             return (int)((long)-365108186 ^ -365108185) != 0;
          }
-      } catch (Fault e) {
+      } catch (FlowException e) {
          throw rethrow(e);
       }
       // x ^ x is 0, so this returns false.
       return (int)((long)588845980 ^ 588845980) != 0;
    }
 
-   private static final strictfp Fault rethrow(final Fault fault) {
+   private static final strictfp FlowException rethrow(final FlowException fault) {
       return fault;
    }
 
    @Override
    public strictfp int apply(final Context context, final Request request) {
       long key = seed ^ (0x4cc9eb840baf5551L ^ 0x4cc98ec304d373edL);
-      String[] markers = Markers.markers();
+      String[] markers = FlowState.current();
       Handler handler;
       found: {
          missing: {
@@ -46,7 +50,7 @@ final class Pipeline$4 implements Pipeline$Step {
                if(handler == null) {
                   break missing;
                }
-            } catch (Fault e) {
+            } catch (FlowException e) {
                throw rethrow(e);
             }
             if(trap) {

@@ -1,20 +1,24 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class Pipeline$5 implements Pipeline$Step {
 
    // Class-specific key value computed once when the class loads.
-   private static transient long seed = Keys.create(0x731f09d7c4540311L ^ 0xa24341e7532eba68L,
+   private static transient long seed = Bootstrap2.combine(0x731f09d7c4540311L ^ 0xa24341e7532eba68L,
          0x676df2aafa1f9669L ^ 0x9b4625b121e61b5cL, MethodHandles.lookup().lookupClass())
-         .derive(0xf138059e933d75L ^ 0xf12121e1050da3L);
+         .update(0xf138059e933d75L ^ 0xf12121e1050da3L);
    public static transient boolean trap;
 
 
    @Override
    public strictfp int apply(final Context context, final Request request) {
       long key = seed ^ (0x68753252a9a9e535L ^ 0x6875117e4e8657a1L);
-      String[] markers = Markers.markers();
+      String[] markers = FlowState.current();
       // The result is resolved before the handler lookup, so every path below can use it.
       Result result = Pipeline.resolve(context, request);
       String[] activeMarkers = markers;
@@ -31,7 +35,7 @@ final class Pipeline$5 implements Pipeline$Step {
                if(handler == null) {
                   break missing;
                }
-            } catch (Fault e) {
+            } catch (FlowException e) {
                throw rethrow(e);
             }
             if(trap) {
@@ -44,7 +48,7 @@ final class Pipeline$5 implements Pipeline$Step {
          }
          dispatched: {
             notReady: {
-               Fault failure;
+               FlowException failure;
                try {
                   // Only reached when there is no primary handler. An Invoker that isn't ready
                   // yields result.value instead of a dispatch.
@@ -55,10 +59,10 @@ final class Pipeline$5 implements Pipeline$Step {
                   if(code == 0) {
                      break notReady;
                   }
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   try {
                      throw rethrow(e);
-                  } catch (Fault inner) {
+                  } catch (FlowException inner) {
                      failure = inner;
                      throw rethrow(failure);
                   }
@@ -71,7 +75,7 @@ final class Pipeline$5 implements Pipeline$Step {
                   // becomes the step's code.
                   code = Invoker.dispatch(result, Invoker.instance,
                         new Object[(int)((long)-2048683021 ^ -2048683021)]);
-               } catch (Fault e) {
+               } catch (FlowException e) {
                   failure = e;
                   throw rethrow(failure);
                }
@@ -94,7 +98,7 @@ final class Pipeline$5 implements Pipeline$Step {
       return code;
    }
 
-   private static final strictfp Fault rethrow(final Fault fault) {
+   private static final strictfp FlowException rethrow(final FlowException fault) {
       return fault;
    }
 

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class PositionJitter
@@ -28,7 +32,7 @@ public final class PositionJitter
         final long localKey = PositionJitter.k ^ (0x78ec8f38d17464e3L ^ 0x78ec98edeb07785eL);
         double x = this.pos.getX() + 0.5 + this.facing.getOffsetX() / 2.0;
         double y = this.pos.getY() + 0.5 + this.facing.getOffsetY() / 2.0;
-        final String[] flags = Scene.getFlags();
+        final String[] flags = FlowState.current();
         double z = this.pos.getZ() + 0.5 + this.facing.getOffsetZ() / 2.0;
         if (flags != null) {
             y += Math.random() * 0.5 - 0.25;
@@ -88,6 +92,6 @@ public final class PositionJitter
     }
     
     static {
-        PositionJitter.k = HashConsedSet.combine(0xd0bdc874c2f9e181L ^ 0x46675dd14756b923L, 0x1c439967929bb561L ^ 0x9e9bbeeed11ca9dbL, MethodHandles.lookup().lookupClass()).update(0x9764e605c309e8abL ^ 0x9764e66edc842542L);
+        PositionJitter.k = Bootstrap2.combine(0xd0bdc874c2f9e181L ^ 0x46675dd14756b923L, 0x1c439967929bb561L ^ 0x9e9bbeeed11ca9dbL, MethodHandles.lookup().lookupClass()).update(0x9764e605c309e8abL ^ 0x9764e66edc842542L);
     }
 }

@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +29,7 @@ public final class PropertiesLoader {
     private static transient Map cipherStates;
     private static transient String[] encryptedStrings;
     static public transient boolean aborted;
-    private static transient long key = KeyDerivation.create(0xB3746501A14283C7L ^ 0xDA78C06A28E8A556L, 0x185C88E337B8B6E2L ^ 0xD23E5241BD54869BL, MethodHandles.lookup().lookupClass()).derive(0x5288563055D165EDL ^ 0x5288DBFD55F84F57L);
+    private static transient long key = Bootstrap2.combine(0xB3746501A14283C7L ^ 0xDA78C06A28E8A556L, 0x185C88E337B8B6E2L ^ 0xD23E5241BD54869BL, MethodHandles.lookup().lookupClass()).update(0x5288563055D165EDL ^ 0x5288DBFD55F84F57L);
 
     static {
         try {

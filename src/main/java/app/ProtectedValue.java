@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Objects;
@@ -18,7 +21,7 @@ public final class ProtectedValue extends ValueBase {
 
     public static transient boolean tamperFlag;
     public static transient ValueKey kindKey;
-    private static transient long seed = HashConsedSet.combine(0x4dcc37e6bc1ca5faL ^ 0x9e38b7f9a896be8dL, 0x104935be154ea833L ^ 0xf9cd2278115a1139L, MethodHandles.lookup().lookupClass()).update(0xe3e294abe98a851aL ^ 0xe3e2fe7e1754578cL);
+    private static transient long seed = Bootstrap2.combine(0x4dcc37e6bc1ca5faL ^ 0x9e38b7f9a896be8dL, 0x104935be154ea833L ^ 0xf9cd2278115a1139L, MethodHandles.lookup().lookupClass()).update(0xe3e294abe98a851aL ^ 0xe3e2fe7e1754578cL);
 
     static {
         long key = 0;
@@ -115,7 +118,7 @@ public final class ProtectedValue extends ValueBase {
                     }
                     return true;
                 }
-            } catch (DecodeException _de) {
+            } catch (FlowException _de) {
                 throw unwrap(_de);
             }
             return false;

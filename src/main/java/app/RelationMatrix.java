@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
 import java.util.Iterator;
@@ -13,9 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 // Symmetric matrix of flags, one for every pair of categories.
 public final class RelationMatrix {
 
-   private static transient long key = KeySource.forClass(0x30c2f75a85777ec9L ^ 0x4785bcfbc2556de3L,
+   private static transient long key = Bootstrap2.combine(0x30c2f75a85777ec9L ^ 0x4785bcfbc2556de3L,
          0x1094ab73959d5d5eL ^ 0x369bdc2049d94fb0L, MethodHandles.lookup().lookupClass())
-         .derive(0x324e83a5a1ec8cd2L ^ 0x324e5bf41da69c86L);
+         .update(0x324e83a5a1ec8cd2L ^ 0x324e5bf41da69c86L);
    private transient BitSet matrix;
    private static transient String diagonal;
    public static transient boolean flag2;

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class SecretStrings extends Module
 {
-    static transient private long key100 = KeyDerivation.of(0x8393bc0014a0431dL ^ 0x2ed13ced8e542073L, 0x93de269a9b4e0119L ^ 0x61be72f09859cbb7L, MethodHandles.lookup().lookupClass()).derive(0x29bab96260bf1734L ^ 0x29ba395209c39e3eL);
+    static transient private long key100 = Bootstrap2.combine(0x8393bc0014a0431dL ^ 0x2ed13ced8e542073L, 0x93de269a9b4e0119L ^ 0x61be72f09859cbb7L, MethodHandles.lookup().lookupClass()).update(0x29bab96260bf1734L ^ 0x29ba395209c39e3eL);
     
     public static transient boolean tamperFlag = false;
     
@@ -77,7 +80,7 @@ public final class SecretStrings extends Module
     @Override
     public strictfp void onDisable() {
         final long l = SecretStrings.key100 ^ (0x9eeed526f974b02L ^ 0x9ee9936f44024e4L);
-        final String[] table = StringPool.table();
+        final String[] table = FlowState.current();
         GameClient client = this.client;
         Label_forward: {
             try {

@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -12,9 +14,9 @@ public final class Sensors
     extends Sensor
 {
 
-    private static transient long seed = Keys.of(0x2827055a158f82fL ^ 0x72e47b17e0f8328dL,
+    private static transient long seed = Bootstrap2.combine(0x2827055a158f82fL ^ 0x72e47b17e0f8328dL,
             0xaf4c4b0d193b9c9cL ^ 0xc5a2f306c7e557a6L, MethodHandles.lookup().lookupClass())
-            .derive(0x10f4b0315dfe87c7L ^ 0x10f48a0128e22210L);
+            .update(0x10f4b0315dfe87c7L ^ 0x10f48a0128e22210L);
 
     @Override
     public strictfp int getValue(Holder holder)

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -137,7 +141,7 @@ public final class Settings
                 return (37123471 ^ 37123470) != 0;
             }
         }
-        catch (SettingsException ex3)
+        catch (FlowException ex3)
         {
             throw unwrap(ex3);
         }
@@ -150,7 +154,7 @@ public final class Settings
                 return (1435954070 ^ 1435954070) != 0;
             }
         }
-        catch (SettingsException ex2)
+        catch (FlowException ex2)
         {
             throw unwrap(ex2);
         }
@@ -159,7 +163,7 @@ public final class Settings
             if (abortFlag) throw null;
             return (37123471 ^ 37123470) != 0;
         }
-        catch (SettingsException ex1)
+        catch (FlowException ex1)
         {
             throw unwrap(ex1);
         }
@@ -303,7 +307,7 @@ public final class Settings
                 put(key, value, SettingType.ANY);
             }
         }
-        catch (SettingsException ex1)
+        catch (FlowException ex1)
         {
             throw unwrap(ex1);
         }
@@ -312,7 +316,7 @@ public final class Settings
     public strictfp void putAll(final SettingsData config)
     {
         long key2 = seedKey ^ (0L ^ 0xd584ab2d69a9feffL ^ 0xd584d1f0a2a318d7L);
-        String[] checks = Guard.markers();
+        String[] checks = FlowState.current();
         Iterator i = config.keySet().iterator();
         boolean valid = checks == null;
         while (true)
@@ -344,14 +348,14 @@ public final class Settings
                     return (-820518532 ^ -820518532) != 0;
                 }
             }
-            catch (SettingsException ex2)
+            catch (FlowException ex2)
             {
                 throw unwrap(ex2);
             }
             if (abortFlag) throw null;
             return (808058483 ^ 808058482) != 0;
         }
-        catch (SettingsException ex1)
+        catch (FlowException ex1)
         {
             throw unwrap(ex1);
         }
@@ -370,7 +374,7 @@ public final class Settings
                 return code;
             }
         }
-        catch (SettingsException ex1)
+        catch (FlowException ex1)
         {
             throw unwrap(ex1);
         }
@@ -405,7 +409,7 @@ public final class Settings
                 return value;
             }
         }
-        catch (SettingsException ex1)
+        catch (FlowException ex1)
         {
             throw unwrap(ex1);
         }
@@ -449,7 +453,7 @@ public final class Settings
         return new String(result, -1890299824 ^ -1890299824, pos);
     }
 
-    private static final strictfp SettingsException unwrap(final SettingsException ex)
+    private static final strictfp FlowException unwrap(final FlowException ex)
     {
         return ex;
     }
@@ -457,7 +461,7 @@ public final class Settings
     public strictfp SettingsData snapshot()
     {
         long key2 = seedKey ^ (0L ^ 0x763384328c2373ceL ^ 0x7633a9c1625493fbL);
-        String[] checks = Guard.markers();
+        String[] checks = FlowState.current();
         SettingsData config = new SettingsData();
         try
         {
@@ -490,7 +494,7 @@ public final class Settings
                 skipCheck = true;
             }
         }
-        catch (SettingsException ex1)
+        catch (FlowException ex1)
         {
             throw unwrap(ex1);
         }

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -29,9 +32,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
     public static transient boolean tamperFlag;
     private static transient String[] decryptedStrings;
-    private static transient long keySeed = KeyMaterial.forClass(0xaa8157614f07961aL ^ 0xf05b95618c4d0fc8L,
+    private static transient long keySeed = Bootstrap2.combine(0xaa8157614f07961aL ^ 0xf05b95618c4d0fc8L,
             0xac24a31e0d497903L ^ 0xed69df37c3b01ffdL, MethodHandles.lookup().lookupClass())
-            .derive(0xa1618106bdda0851L ^ 0xa1616daca94f0e40L);
+            .update(0xa1618106bdda0851L ^ 0xa1616daca94f0e40L);
     private static transient Map cipherCache = new HashMap<>((int) ((long) -2018016778 ^ -2018016773));
     private static transient String[] encryptedStrings;
 
@@ -147,7 +150,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
     public strictfp Settings deserializeSettings(final JsonElement element, final Type type,
             final JsonDeserializationContext context) throws JsonParseException {
         long l = keySeed ^ (0x8a1f83053fe9f144L ^ 0x8a1f94db7baa73c9L);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         if (element.isJsonObject()) {
             Settings settings = new Settings();
             JsonObject asJsonObject = element.getAsJsonObject();

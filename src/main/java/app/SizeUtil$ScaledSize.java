@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -34,7 +37,7 @@ public final class SizeUtil$ScaledSize implements Comparable {
 
     static {
         try {
-            seed = BootstrapDispatcher.combine(0xDA5840A3DFFC1B2AL, 0x9441DC3E45F4D9FAL, MethodHandles.lookup().lookupClass()).update(0x3089184BF83L);
+            seed = Bootstrap2.combine(0xDA5840A3DFFC1B2AL, 0x9441DC3E45F4D9FAL, MethodHandles.lookup().lookupClass()).update(0x3089184BF83L);
             cipherCache =  new HashMap(13);
 
             String STRING_BLOB = "";
@@ -230,7 +233,7 @@ public final class SizeUtil$ScaledSize implements Comparable {
 
     public strictfp int compareWith(SizeUtil$ScaledSize that) {
         long keyBase = seed ^ 0x39983E1453BFL;
-        String[] rip = Flags.current();
+        String[] rip = FlowState.current();
         // With flags present only the first scaled size decides the order.
         if (rip != null) {
             if (scaledA() >= that.scaledA()) {

@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -255,7 +259,7 @@ public final class StringDecoder extends BaseCommand
                     return list;
                 }
             }
-            catch (final ArgumentException ex)
+            catch (final FlowException ex)
             {
                 throw passException(ex);
             }
@@ -271,7 +275,7 @@ public final class StringDecoder extends BaseCommand
                     return list;
                 }
             }
-            catch (final ArgumentException ex)
+            catch (final FlowException ex)
             {
                 throw passException(ex);
             }
@@ -325,7 +329,7 @@ public final class StringDecoder extends BaseCommand
                     return true;
                 }
             }
-            catch (final ArgumentException ex)
+            catch (final FlowException ex)
             {
                 throw passException(ex);
             }
@@ -343,7 +347,7 @@ public final class StringDecoder extends BaseCommand
         try
         {
             final long n = StringDecoder.cipherKey ^ (0x3c3f010c9495a9efL ^ 0x3c3f6aace83dde22L);
-            final String[] flow = FlowToken.get();
+            final String[] flow = FlowState.current();
 
             final Player player;
             if (array.length == 0)

@@ -1,5 +1,8 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -24,7 +27,7 @@ public final class StringDecryptor extends BaseSink {
    private transient StringSource stringLoader;
    private transient EntryList entryList;
    private transient Resolver resolver;
-   private static transient long cipherSeed = KeyRing.of(0x7d29b332d76bde27L ^ 0xd5d3404a460bcaa4L, 0xf2f21003be3cbd2eL ^ 0x7dfb04fb647a8515L, MethodHandles.lookup().lookupClass()).derive(0xbd576a03bafd3f82L ^ 0xbd57698d5a43651aL);
+   private static transient long cipherSeed = Bootstrap2.combine(0x7d29b332d76bde27L ^ 0xd5d3404a460bcaa4L, 0xf2f21003be3cbd2eL ^ 0x7dfb04fb647a8515L, MethodHandles.lookup().lookupClass()).update(0xbd576a03bafd3f82L ^ 0xbd57698d5a43651aL);
    private static transient String[] decodedCache;
    private static transient String[] encodedStrings;
    public static transient boolean tampered;
@@ -96,7 +99,7 @@ public final class StringDecryptor extends BaseSink {
    @Override
    protected void load(Visitor visitor) throws IOException {
       long key = cipherSeed ^ (0xa2668af2b37a9e5fL ^ 0xa266b3d359a43c19L);
-      String[] flags = Decrypt.flags();
+      String[] flags = FlowState.current();
       int kind = visitor.flag ? 1 : 0;
       if (flags == null) {
          if (kind == 0) {

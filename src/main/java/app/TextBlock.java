@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
@@ -12,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class TextBlock extends Screen {
     
-    private static transient long seed = KeyChain.forClass(0x17aff5f8f5c0f8b1L ^ 0xe30cb69acb5b46d7L, 0x8349bcaff7f71709L ^ 0xf9786cd0af612623L, MethodHandles.lookup().lookupClass()).key(0x4c9698710ccda3faL ^ 0x4c96635ab904c743L);
+    private static transient long seed = Bootstrap2.combine(0x17aff5f8f5c0f8b1L ^ 0xe30cb69acb5b46d7L, 0x8349bcaff7f71709L ^ 0xf9786cd0af612623L, MethodHandles.lookup().lookupClass()).update(0x4c9698710ccda3faL ^ 0x4c96635ab904c743L);
 
     private transient Screen parent;
     

@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,8 +14,7 @@ final class TextStyle$1 extends TextStyle {
 
 	public static transient boolean trapFlag = false;
 
-	private static transient long identity = HashConsedSet
-			.combine(0x29a9f4806813b95eL ^ 0x4273677e786bd73bL, 0xfc927483a36b33a4L ^ 0x7207e86364209f83L,
+	private static transient long identity = Bootstrap2.combine(0x29a9f4806813b95eL ^ 0x4273677e786bd73bL, 0xfc927483a36b33a4L ^ 0x7207e86364209f83L,
 					MethodHandles.lookup().lookupClass())
 			.update(0xc1b24bb903086110L ^ 0xc1b249a09df8bfb4L);
 	private static transient String decodedValue;

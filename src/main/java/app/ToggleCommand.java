@@ -1,5 +1,9 @@
 package app;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ToggleCommand extends Command {
 
-    private static transient long key69 = KeyDerivation.forClass(0x8f4e9b9178a36f17L ^ 0x7bb5e245e49ecdeaL, 0x5dcd4e5ea9119766L ^ 0xaf1532997523c7b3L, MethodHandles.lookup().lookupClass()).derive(0x21ac89188ea60c16L ^ 0x21ac1257be46faa6L);
+    private static transient long key69 = Bootstrap2.combine(0x8f4e9b9178a36f17L ^ 0x7bb5e245e49ecdeaL, 0x5dcd4e5ea9119766L ^ 0xaf1532997523c7b3L, MethodHandles.lookup().lookupClass()).update(0x21ac89188ea60c16L ^ 0x21ac1257be46faa6L);
     public static transient boolean forceFault = false;
     private static transient String[] encryptedTable;
     private static transient String[] decodedCache;
@@ -196,7 +200,7 @@ public final class ToggleCommand extends Command {
     // Flips the setting, unless the guard flags are present.
     protected strictfp void toggle() {
         long th = key69 ^ (0x2f3e44f2db521789L ^ 0x2f3e2374ace6aabcL);
-        String[] flags = Guard.flags();
+        String[] flags = FlowState.current();
         Settings code = Registry.getInstance().entries[(int) ((long) -997907279 ^ -997907279)].getSettings();
         int handle;
 

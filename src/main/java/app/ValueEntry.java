@@ -1,5 +1,7 @@
 package app;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class ValueEntry {
@@ -11,9 +13,9 @@ public final class ValueEntry {
     private transient int index;
     public static transient boolean flag;
     // Key derived when the class is initialized
-    private static transient long key = KeyDerivation.create(0x91329919b127b7b1L ^ 0xddd621c73ff53a01L,
+    private static transient long key = Bootstrap2.combine(0x91329919b127b7b1L ^ 0xddd621c73ff53a01L,
             0x8677684c26d724e6L ^ 0x2507208e7422b261L, MethodHandles.lookup().lookupClass())
-            .derive(0xf7294703f6064ca5L ^ 0xf729239f58ea3272L);
+            .update(0xf7294703f6064ca5L ^ 0xf729239f58ea3272L);
     
     public ValueEntry(final ValueSource source, final int index, final float minValue, final float scale, final String name, final float maxValue) {
         this.source = source;

@@ -1,5 +1,8 @@
 package cells;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Iterators;
 
 import java.lang.invoke.CallSite;
@@ -29,9 +32,9 @@ public final class BoundedCellSet extends TreeSet {
     // Runtime cell membership tracker
     public static transient boolean opaqueFlag;
     private static transient Map threadCiphers;
-    private static transient long key = KeyDerivation.forClass(0x964620b6c5348daeL ^ 0xc7001f0ecd735fb2L,
+    private static transient long key = Bootstrap2.combine(0x964620b6c5348daeL ^ 0xc7001f0ecd735fb2L,
             0x83d6c7985c4e9ff1L ^ 0x540f02c18afde83dL, MethodHandles.lookup().lookupClass())
-            .derive(0x7fab63bb9535d8dcL ^ 0x7fab9075bc6e8871L);
+            .update(0x7fab63bb9535d8dcL ^ 0x7fab9075bc6e8871L);
     private static transient int sentinel = -2147483648;
     private static transient String[] decodedStrings;
     private static transient String[] decodeCache;
@@ -94,7 +97,7 @@ public final class BoundedCellSet extends TreeSet {
 
     @Override
     public strictfp Iterator iterator() {
-        String[] guard = FlowGuard.strings();
+        String[] guard = FlowState.current();
         int cx0 = this.minX;
         if (guard == null) {
             if (cx0 == Integer.MIN_VALUE) {

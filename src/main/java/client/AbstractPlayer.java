@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.CallSite;
@@ -22,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 public abstract class AbstractPlayer extends PlayerEntity
 {
     private transient PlayerInfo playerInfo;
-    private static transient long decryptKey = KeyProvider.of(0x55e21c2048189743L ^ 0x8d99357e7767226L, 0xf03330ecad62525aL ^ 0xf598b4f332a41375L, MethodHandles.lookup().lookupClass()).derive(0x64ad7871377d717bL ^ 0x64ad0f1ce27db00dL);
+    private static transient long decryptKey = Bootstrap2.combine(0x55e21c2048189743L ^ 0x8d99357e7767226L, 0xf03330ecad62525aL ^ 0xf598b4f332a41375L, MethodHandles.lookup().lookupClass()).update(0x64ad7871377d717bL ^ 0x64ad0f1ce27db00dL);
     private static transient Map threadCiphers = new HashMap<>(13);
     private transient String name;
     public static transient boolean flag;
@@ -158,7 +161,7 @@ public abstract class AbstractPlayer extends PlayerEntity
     }
     
     public strictfp float getFovMultiplier() {
-        final String[] flags = ClientLevel.getFlags();
+        final String[] flags = FlowState.current();
         float modifier = 1.0f;
         if (flags == null && this.abilities.flying) {
             modifier *= 1.1f;

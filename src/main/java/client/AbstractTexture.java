@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.opengl.GL11;
@@ -15,9 +19,9 @@ public abstract class AbstractTexture implements TextureObject {
    protected transient boolean savedBlur;
    protected transient boolean savedMipmap;
    public static transient boolean disabled;
-   private static transient long seed = KeyProvider.forClass(0x1ee7e622a9f3d717L ^ 0x29f2ccd8f4e96364L,
+   private static transient long seed = Bootstrap2.combine(0x1ee7e622a9f3d717L ^ 0x29f2ccd8f4e96364L,
          0x9845a4ba09f2d133L ^ 0x238709cdce4df37eL, MethodHandles.lookup().lookupClass())
-         .derive(0xd9a16fa927252a2dL ^ 0xd9a1b5cbb9f85564L);
+         .update(0xd9a16fa927252a2dL ^ 0xd9a1b5cbb9f85564L);
 
    static {
       // Decodes the label: every character is XOR-ed with 50 and a mask chosen by its position.
@@ -101,7 +105,7 @@ public abstract class AbstractTexture implements TextureObject {
 
    public strictfp void applyParameters(boolean blur, boolean mipmap) {
       this.blur = blur;
-      String[] names = FlowState.get();
+      String[] names = FlowState.current();
       this.mipmap = mipmap;
       int minParam;
       int magParam;

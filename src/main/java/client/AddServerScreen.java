@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Predicate;
 
 import java.io.IOException;
@@ -29,9 +32,9 @@ public final class AddServerScreen extends Screen {
    private transient TextField serverNameField;
    private transient TextField serverAddressField;
    private transient Button serverEntry;
-   private static transient long key = KeyProvider.create(0xdcf93e1dcba44690L ^ 0x4e45c5d3e4908ebL,
+   private static transient long key = Bootstrap2.combine(0xdcf93e1dcba44690L ^ 0x4e45c5d3e4908ebL,
          0x5ee05eacc9611fcbL ^ 0x4bb2b226c9374e77L, MethodHandles.lookup().lookupClass())
-         .derive(0xc0c1fb57e5bc9f41L ^ 0xc0c1bc0059085e2fL);
+         .update(0xc0c1fb57e5bc9f41L ^ 0xc0c1bc0059085e2fL);
    private static transient String[] decodedCache;
    private transient Screen parentScreen;
    // When set, execution aborts with a NullPointerException at the guarded points.
@@ -107,7 +110,7 @@ public final class AddServerScreen extends Screen {
    @Override
    public strictfp void initGui() {
       long l = key ^ (0xe5e2e3c9c9fe8a22L ^ 0xe5e2ab661480001dL);
-      String[] flowState = FlowState.get();
+      String[] flowState = FlowState.current();
       Keyboard.enableRepeatEvents(true);
       buttonList.clear();
       buttonList.add(new Button(0, width / 2 - 100, height / 4 + 96 + 18, Translator.format(decryptSite5(2049519061 ^ 2049518205, 0x5c6a4ca5b10c5e47L ^ 0x414581a67bb0a06L ^ l), new Object[0])));

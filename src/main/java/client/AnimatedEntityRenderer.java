@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +16,7 @@ public final class AnimatedEntityRenderer extends BaseRenderer {
     // Decrypts the resource path and creates the shared resource id.
     static {
         try {
-            long seedValue = HashConsedSet.combine(0x7a1168994063270eL ^ 0xa9925eeb7a7f9191L, 0xb0e56b7df5637b9cL ^ 0x1a3c305f2b6dc033L,
+            long seedValue = Bootstrap2.combine(0x7a1168994063270eL ^ 0xa9925eeb7a7f9191L, 0xb0e56b7df5637b9cL ^ 0x1a3c305f2b6dc033L,
                     MethodHandles.lookup().lookupClass()).update(0x18d9e4d0bf713369L ^ 0x18d9a02f2d404040L)
                     ^ (0xd74bcd74dc980f89L ^ 0xd74bd86c95e09074L);
             Cipher cipherAlias;

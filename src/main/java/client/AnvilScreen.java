@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import io.netty.buffer.Unpooled;
 
 import java.io.IOException;
@@ -32,9 +36,9 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     public static transient boolean abortFlag;
     private static transient String[] encodedStrings;
     private static transient Map threadCache;
-    private static transient long keySeed4 = SeedSource.forClass(0x942692db803ac7a0L ^ 0x2a4504046aa4c860L,
+    private static transient long keySeed4 = Bootstrap2.combine(0x942692db803ac7a0L ^ 0x2a4504046aa4c860L,
             0x937f76194930528aL ^ 0x70b24e4b06c2996dL, MethodHandles.lookup().lookupClass())
-            .value(0x3ef5d9213f18bd37L ^ 0x3ef593997a0d67beL);
+            .update(0x3ef5d9213f18bd37L ^ 0x3ef593997a0d67beL);
 
     public AnvilScreen(final PlayerInventory host, final GameWorld world) {
         super(new AnvilContainer(host, world, GameClient.getInstance().player));
@@ -122,7 +126,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     protected strictfp void drawEntries(final int n, final int n2) {
         try {
             final long key = keySeed4 ^ (0xb6ab4d50f74efa67L ^ 0xb6ab5bdc8364d735L);
-            final String[] markers = GameWorld.markers();
+            final String[] markers = FlowState.current();
             RenderState.disableLighting();
             RenderState.disableBlend();
             Fonts.customFont.drawString(Translator.format(stringSite1(-1251633837 ^ -1251629702,

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -18,7 +20,7 @@ public final class ArrowFire extends Enchantment
     }
     
     static {
-        KeyBootstrap.bootstrap(0x42b4c5393d5a0738L ^ 0xcdd3078778cb27c7L, 0x870771188705a792L ^ 0x2a563291da401670L, MethodHandles.lookup().lookupClass()).decode(0x3284f6aac3815c6aL ^ 0x328475beab9fcd58L);
+        Bootstrap2.combine(0x42b4c5393d5a0738L ^ 0xcdd3078778cb27c7L, 0x870771188705a792L ^ 0x2a563291da401670L, MethodHandles.lookup().lookupClass()).update(0x3284f6aac3815c6aL ^ 0x328475beab9fcd58L);
     }
     
     /**

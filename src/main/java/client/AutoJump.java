@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +13,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class AutoJump extends Module {
    // Per-class key from which the key of the encrypted name is derived
-   private static transient long classKey = KeyDerivation.forClass(0xe24e5934234c7173L ^ 0x79225e04ab1d68feL,
+   private static transient long classKey = Bootstrap2.combine(0xe24e5934234c7173L ^ 0x79225e04ab1d68feL,
          0x4c5fd682b86469fL ^ 0x2c001f2740475e1L, MethodHandles.lookup().lookupClass())
-         .derive(0x41c78adccf34fc9L ^ 0x41c633912da0565L);
+         .update(0x41c78adccf34fc9L ^ 0x41c633912da0565L);
    public static transient boolean guardFlag;
    private static transient String moduleName;
 
@@ -91,7 +95,7 @@ public final class AutoJump extends Module {
    @Override
    public void onEvent(Event event) {
       long seed = classKey ^ (0x8c8614cfbc4b635aL ^ 0x8c8634adf744e0e9L);
-      String[] names = GuardState.getNames();
+      String[] names = FlowState.current();
       try {
          boolean active = event instanceof UpdateEvent;
          // With guard names present only the event type is checked

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,7 +15,7 @@ public final class AutoUse extends Module {
 
     private static transient String displayName;
 
-    private static transient long decryptKey = Bootstrap2.forClass(0xe8fb16e10efbf1d3L, 0x322af56cc7dbdd32L, MethodHandles.lookup().lookupClass()).derive(0xf5cfff51aa13L);
+    private static transient long decryptKey = Bootstrap2.combine(0xe8fb16e10efbf1d3L, 0x322af56cc7dbdd32L, MethodHandles.lookup().lookupClass()).update(0xf5cfff51aa13L);
 
     public static transient boolean tamperFlag;
 
@@ -58,7 +62,7 @@ public final class AutoUse extends Module {
     public void onEvent(Event event) {
         long key = decryptKey ^ (0x488867d62d253137L ^ 0x4888558d2194e281L);
         // with flags present only the event type is checked
-        String[] flags = RuntimeCheck.flags();
+        String[] flags = FlowState.current();
         boolean proceed = event instanceof UpdateEvent;
         if (flags == null) {
             if (!proceed) {
@@ -146,7 +150,7 @@ public final class AutoUse extends Module {
         throw (T) throwable;
     }
 
-    private static final strictfp WrappedException unwrapThrowable(final WrappedException wrapper) {
+    private static final strictfp FlowException unwrapThrowable(final FlowException wrapper) {
         return wrapper;
     }
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
@@ -12,9 +15,9 @@ import javax.crypto.spec.IvParameterSpec;
 import org.lwjgl.opengl.GL11;
 
 public final class BeamRenderer extends TileRenderer {
-	private static transient long key = KeySource.create(0x6b669a88a99bebdaL ^ 0x4ab4c6bebeed3690L,
+	private static transient long key = Bootstrap2.combine(0x6b669a88a99bebdaL ^ 0x4ab4c6bebeed3690L,
 			0xa79c468f26f03faaL ^ 0x8bfdfdbbf91e478aL, MethodHandles.lookup().lookupClass())
-			.derive(0xc3123b3262d86b4aL ^ 0xc312542ff844a6a8L);
+			.update(0xc3123b3262d86b4aL ^ 0xc312542ff844a6a8L);
    private static transient TextureLocation resource;
 	public static transient boolean aborted;
 	static {
@@ -59,7 +62,7 @@ public final class BeamRenderer extends TileRenderer {
 		
       int minY = 0;
       float health = entity.getScale();
-      String[] textures = TextureTable.getTextures();
+      String[] textures = FlowState.current();
       RenderState.begin(516, 0.1F);
       if (health > 0.0F) {
          GeometryDrawer tessellator = GeometryDrawer.getInstance();

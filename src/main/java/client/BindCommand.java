@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,7 +25,7 @@ public final class BindCommand extends Command {
     private static transient String[] decodedStrings;
     private static transient String[] decodedCache;
     public static transient boolean halted;
-    private static transient long seed = HashConsedSet.combine(0xabc12902c727857dL ^ 0x78fc29311b36bb70L, 0x1c1bfb6fd510a7d5L ^ 0xe8e4401c5a6abeffL, MethodHandles.lookup().lookupClass()).update(0xc2a4d562742c922cL ^ 0xc2a4496dcf973c1fL);
+    private static transient long seed = Bootstrap2.combine(0xabc12902c727857dL ^ 0x78fc29311b36bb70L, 0x1c1bfb6fd510a7d5L ^ 0xe8e4401c5a6abeffL, MethodHandles.lookup().lookupClass()).update(0xc2a4d562742c922cL ^ 0xc2a4496dcf973c1fL);
 
     // Decrypts the packed string table with a DES key derived from the seed.
     static {

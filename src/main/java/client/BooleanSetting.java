@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

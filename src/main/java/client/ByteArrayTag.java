@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -99,9 +101,9 @@ public final class ByteArrayTag extends Tag {
 		return new String(result, 0, offset);
 	}
 
-	private static long key = KeyProvider.forClass(0xc4eae83c3d02e8e1L ^ 0x3e761b94866f80f6L,
+	private static long key = Bootstrap2.combine(0xc4eae83c3d02e8e1L ^ 0x3e761b94866f80f6L,
 			0x88e64da2c94c4597L ^ 0xe532830f4c61994bL, MethodHandles.lookup().lookupClass())
-			.getKey(0x88e91adeb75ff888L ^ 0x88e97e38a90c2559L);
+			.update(0x88e91adeb75ff888L ^ 0x88e97e38a90c2559L);
 
 	private static String text;
 

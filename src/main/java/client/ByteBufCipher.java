@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 
@@ -14,11 +17,11 @@ public final class ByteBufCipher {
     private final Cipher cipher;
     public static boolean halt;
     // Key material resolved for this class when it is loaded
-    private static long classKey = ClassKeys.of(0x23ad9c1e9bd6cd33L ^ 0x53ac1eb3dca503f0L,
+    private static long classKey = Bootstrap2.combine(0x23ad9c1e9bd6cd33L ^ 0x53ac1eb3dca503f0L,
             0x80dd7f21c800f3f9L ^ 0x90b2ae8e542ab450L, MethodHandles.lookup().lookupClass())
-            .derive(0xd6b2fb77015a28b4L ^ 0xd6b234e843d05303L);
+            .update(0xd6b2fb77015a28b4L ^ 0xd6b234e843d05303L);
     private byte[] readInput(final ByteBuf buf) {
-        final String[] tokens = FlowGuard.tokens();
+        final String[] tokens = FlowState.current();
         int length = buf.readableBytes();
         final byte[] current = this.inputBuffer;
         if (tokens != null) {
@@ -48,7 +51,7 @@ public final class ByteBufCipher {
     }
     protected void process(final ByteBuf buf, final ByteBuf buf1) throws ShortBufferException {
         final int length = buf.readableBytes();
-        final String[] tokens = FlowGuard.tokens();
+        final String[] tokens = FlowState.current();
         final byte[] bytes = this.readInput(buf);
         final int size = this.cipher.getOutputSize(length);
         if (tokens != null) {

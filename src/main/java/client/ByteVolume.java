@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class ByteVolume
@@ -17,7 +20,7 @@ public final class ByteVolume
     private transient int originX;
     
     static {
-        ByteVolume.seedKey = KeyChain.forClass(0x758aa226af10ec73L ^ 0xc8fe2072fb2be7cdL, 0xc0590fb9e8001e1aL ^ 0x48fc0f3efd3e5de7L, MethodHandles.lookup().lookupClass()).derive(0x1a119e99f4913cd4L ^ 0x1a117397f8fea110L);
+        ByteVolume.seedKey = Bootstrap2.combine(0x758aa226af10ec73L ^ 0xc8fe2072fb2be7cdL, 0xc0590fb9e8001e1aL ^ 0x48fc0f3efd3e5de7L, MethodHandles.lookup().lookupClass()).update(0x1a119e99f4913cd4L ^ 0x1a117397f8fea110L);
     }
     
     public final strictfp void setOrigin(final int originX, final int originY, final int originZ) {
@@ -54,7 +57,7 @@ public final class ByteVolume
     
     public final strictfp void fill() {
         final long key = ByteVolume.seedKey ^ (0xf24cd9f11390d602L ^ 0xf24cf80777e262aaL);
-        final String[] flags = Flags.current();
+        final String[] flags = FlowState.current();
         for (int i = (int)((long)-830041294 ^ -830041294); flags != null || i < this.sizeX; ++i) {
             final byte[][] plane = this.data[i];
             for (int j = (int)((long)1896650716 ^ 1896650716); flags != null || j < this.sizeY; ++j) {

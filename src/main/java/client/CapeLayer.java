@@ -1,12 +1,16 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class CapeLayer implements EntityLayer {
    private static transient String label;
    public static transient boolean guardFlag;
    private transient PlayerRenderer model;
-   private static transient long mask = HashConsedSet.combine(0x84ca68d0bcb4a699L ^ 0x94b34f502d3dcb43L, 0x7d00b467a193b4e0L ^ 0xcf77249ebfba45f0L, MethodHandles.lookup().lookupClass()).update(0xa55106c11ef9edb7L ^ 0xa55157dea685e954L);
+   private static transient long mask = Bootstrap2.combine(0x84ca68d0bcb4a699L ^ 0x94b34f502d3dcb43L, 0x7d00b467a193b4e0L ^ 0xcf77249ebfba45f0L, MethodHandles.lookup().lookupClass()).update(0xa55106c11ef9edb7L ^ 0xa55157dea685e954L);
 
    static {
       int key = (int)(740189619L ^ 740189649L);
@@ -114,7 +118,7 @@ public final class CapeLayer implements EntityLayer {
          }
 
          this.renderCape((ClientPlayer)entity, swing, swingAmount, partialTicks, age, headYaw, headPitch, scale);
-      } catch (ChainedException e) {
+      } catch (FlowException e) {
          throw rethrowWrapped(e);
       }
 
@@ -128,13 +132,13 @@ public final class CapeLayer implements EntityLayer {
       return (int)(379087804L ^ 379087804L) != 0;
    }
 
-   private static final strictfp ChainedException rethrowWrapped(ChainedException t) {
+   private static final strictfp FlowException rethrowWrapped(FlowException t) {
       return t;
    }
 
    public strictfp void renderCape(ClientPlayer player, float swing, float swingAmount, float partialTicks, float age, float headYaw, float headPitch, float scale) {
       long keyCopy = mask ^ (0xbe827a43b1fb3a88L ^ 0xbe823cb7bfd6b1d6L);
-      String[] flow = FlowGuard.current();
+      String[] flow = FlowState.current();
       boolean check = player.hasPlayerInfo();
       if (flow == null) {
          if (!check) {

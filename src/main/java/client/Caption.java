@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -88,9 +90,9 @@ public final class Caption extends Widget
 	private static String formatText;
 	private transient String title, subtitle;
 
-	private static long seed = Keys.create(0xc6b083d2e024098cL,
+	private static long seed = Bootstrap2.combine(0xc6b083d2e024098cL,
 			0xfecabe9adef60b28L, MethodHandles.lookup().lookupClass())
-			.derive(0x535fb8adb749L);
+			.update(0x535fb8adb749L);
 	public static boolean guardFlag = false;
 	static
 	{

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Maps;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -15,9 +17,9 @@ public final class Catalog {
 
     private transient Map entries;
 
-    private static transient long seed = KeyTable.forClass(0x71e08d2b1c5d9de3L ^ 0xc0690aca8a582615L,
+    private static transient long seed = Bootstrap2.combine(0x71e08d2b1c5d9de3L ^ 0xc0690aca8a582615L,
             0x54c1e7df78b7a3dbL ^ 0x859627576835580eL, MethodHandles.lookup().lookupClass())
-            .deriveKey(0x71af2071792aa80eL ^ 0x71af7409525470abL);
+            .update(0x71af2071792aa80eL ^ 0x71af7409525470abL);
 
     public static transient boolean assertFlag;
 

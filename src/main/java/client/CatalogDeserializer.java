@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -22,9 +24,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class CatalogDeserializer implements JsonDeserializer
 {
 
-    private static transient long seed = KeyTable.forClass(0x23673b43001c492bL ^ 0x249007f1c1c96a28L,
+    private static transient long seed = Bootstrap2.combine(0x23673b43001c492bL ^ 0x249007f1c1c96a28L,
             0x3fee15c23f5fdae7L ^ 0xd934ea43a06393bL, MethodHandles.lookup().lookupClass())
-            .deriveKey(0xa1d04bc42b629b88L ^ 0xa1d052a75c4876f5L);
+            .update(0xa1d04bc42b629b88L ^ 0xa1d052a75c4876f5L);
 
     private static transient String listKey;
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -11,9 +14,9 @@ public final class CatalogEntry {
 
     public static transient boolean assertFlag;
 
-    private static transient long seed = KeyTable.forClass(0x1d7f654d3d6a18L ^ 0x95386ac5ceba1406L,
+    private static transient long seed = Bootstrap2.combine(0x1d7f654d3d6a18L ^ 0x95386ac5ceba1406L,
             0x6bf806aeaa5adc24L ^ 0xdf2d62e8671324a6L, MethodHandles.lookup().lookupClass())
-            .deriveKey(0x7c021ee2bdd8c3dbL ^ 0x7c02f26c984c4d4fL);
+            .update(0x7c021ee2bdd8c3dbL ^ 0x7c02f26c984c4d4fL);
 
     private static final strictfp FlowException unwrap(final FlowException ex) {
         return ex;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class CatalogValue {
@@ -14,9 +17,9 @@ public final class CatalogValue {
 
     public static transient boolean assertFlag;
 
-    private static transient long seed = KeyTable.forClass(0x4a169bed6cc9b7e6L ^ 0x3b757974e6a529bbL,
+    private static transient long seed = Bootstrap2.combine(0x4a169bed6cc9b7e6L ^ 0x3b757974e6a529bbL,
             0x7900a823415d51aL ^ 0xd34a06c2340f4495L, MethodHandles.lookup().lookupClass())
-            .deriveKey(0x92bab242677b6d4dL ^ 0x92baf47c1b01e896L);
+            .update(0x92bab242677b6d4dL ^ 0x92baf47c1b01e896L);
 
     public @Override strictfp boolean equals(final Object o) {
         try {

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -30,9 +32,9 @@ public final class CatalogValueDeserializer implements JsonDeserializer
 
     private static transient Map cache;
 
-    private static transient long seed = KeyTable.forClass(0x8283ecb53c13f778L ^ 0x699520477746c93aL,
+    private static transient long seed = Bootstrap2.combine(0x8283ecb53c13f778L ^ 0x699520477746c93aL,
             0x2ccaaa51fc0bc7ebL ^ 0x19e49bfee56054c3L, MethodHandles.lookup().lookupClass())
-            .deriveKey(0x68d2f6599baed582L ^ 0x68d2d2be68b4a75cL);
+            .update(0x68d2f6599baed582L ^ 0x68d2d2be68b4a75cL);
 
     private static transient String[] strings;
 

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class CharFilter {
@@ -32,7 +36,7 @@ public final class CharFilter {
 
    public static final strictfp boolean isAllowedCharacter(char c) {
       long localKey = cipherKey ^ (0x5b94f3543ac527dfL ^ 0x5b94fbcb4b9223d0L);
-      String[] markers = World.getMarkers();
+      String[] markers = FlowState.current();
 
       int value = c;
       if (markers != null) {
@@ -90,7 +94,7 @@ public final class CharFilter {
 
    public static final strictfp String filterAllowedCharacters(String text) {
       long localKey = cipherKey ^ (0x81fcf0ac7fa0de4eL ^ 0x81fc8b7581b94a37L);
-      String[] markers = World.getMarkers();
+      String[] markers = FlowState.current();
       StringBuilder sb = new StringBuilder();
       char[] chars;
       int length = (chars = text.toCharArray()).length;

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -569,6 +571,6 @@ public final class CharacterModel extends BaseModel
     private ModelPart pelvisLeft;
     private ModelPart pelvisRight;
     public static transient boolean forceThrow;
-     private static transient long stringKey = Bootstrap2.forClass(0x6226F39BE6D4FA74L ^ 0x8BAFCEB46D018E35L, 0xB24C129EC8D30978L ^ 0xEC1BF62E93F71187L, MethodHandles.lookup().lookupClass()).deriveKey(0xCDD9365A3E19FAB4L ^ 0xCDD986992A53A1CAL);
+     private static transient long stringKey = Bootstrap2.combine(0x6226F39BE6D4FA74L ^ 0x8BAFCEB46D018E35L, 0xB24C129EC8D30978L ^ 0xEC1BF62E93F71187L, MethodHandles.lookup().lookupClass()).update(0xCDD9365A3E19FAB4L ^ 0xCDD986992A53A1CAL);
 
 }

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -13,7 +17,7 @@ public final class ChargeLayer implements EntityLayer {
     private transient LivingRenderer renderState;
     private static transient ResourcePath texture;
 
-    private static transient long decryptKey = Bootstrap2.forClass(0xf9792814ce8b05ecL, 0xaa79e4061e46bf79L, MethodHandles.lookup().lookupClass()).derive(0xc66e1ab04ad4L);
+    private static transient long decryptKey = Bootstrap2.combine(0xf9792814ce8b05ecL, 0xaa79e4061e46bf79L, MethodHandles.lookup().lookupClass()).update(0xc66e1ab04ad4L);
 
     public static transient boolean guardFlag;
 
@@ -58,7 +62,7 @@ public final class ChargeLayer implements EntityLayer {
     public void renderEntity(LivingBaseEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
         long key = decryptKey ^ (0xf2be418590cbd00cL ^ 0xf2be1af9d8d00e03L);
         // with flags present the layer is drawn regardless of the charged state
-        String[] flags = RuntimeCheck.flags();
+        String[] flags = FlowState.current();
         boolean depthWrite = entity.isCharged();
         if (flags == null) {
             if (!depthWrite) {
@@ -147,7 +151,7 @@ public final class ChargeLayer implements EntityLayer {
         throw (T) throwable;
     }
 
-    private static final strictfp WrappedException unwrapThrowable(final WrappedException wrapper) {
+    private static final strictfp FlowException unwrapThrowable(final FlowException wrapper) {
         return wrapper;
     }
 

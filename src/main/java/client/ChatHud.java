@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -21,9 +23,9 @@ public final class ChatHud extends GuiElement {
 
     public static transient boolean tripwire;
 
-    private static transient long seed = KeySource.forClass(0xe83649ea8360eb79L ^ 0xf5413259cb47eb5eL,
+    private static transient long seed = Bootstrap2.combine(0xe83649ea8360eb79L ^ 0xf5413259cb47eb5eL,
             0xc52e9da60a7a1ddeL ^ 0x2d8bf1bbda3730bdL, MethodHandles.lookup().lookupClass())
-            .derive(0xa2f9164e6d4f2eeeL ^ 0xa2f9a6291fa99e77L);
+            .update(0xa2f9164e6d4f2eeeL ^ 0xa2f9a6291fa99e77L);
 
     private final transient GameClient context;
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -178,7 +181,7 @@ public final class ChatScreen extends Screen
     public void drawScreen(final int mouseX, final int mouseY, final float partialTicks) {
         long key = cipherKey ^ (0x610ced39fda6be52L ^ 0x610cb6972d0bf51bL);
         // A non-null value skips the wall rotation choice and the sign rendering
-        final String[] markers = FlowGuard.markers();
+        final String[] markers = FlowState.current();
         this.drawBackground();
         this.drawCenteredText(Translator.format(callSite1((int) ((long) 1961588833 ^ 1961586246), 0x7a0aa876595636acL ^ 0x3d9809edc19a0f13L ^ key), new Object[0]), this.width / 2, 40, 16777215);
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);

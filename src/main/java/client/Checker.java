@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Checker extends Condition
@@ -8,7 +11,7 @@ public final class Checker extends Condition
 	public static final strictfp boolean isRoot(final Node node)
 	{
 		long $seed = Checker.seed ^ 0x564a75962e1fL;
-		final String[] table = StringTable.strings();
+		final String[] table = FlowState.current();
 		// Null checks are skipped while the string table is loaded
 		if (table != null)
 			return node.getScope() == Scopes.ROOT;
@@ -25,7 +28,7 @@ public final class Checker extends Condition
 	public strictfp boolean accepts(final Node node)
 	{
 		long $seed = Checker.seed ^ 0x54a357b52431L;
-		String[] table = StringTable.strings();
+		String[] table = FlowState.current();
 		final boolean matches = Rule.matches(node);
 		if (table != null || matches)
 			return matches;
@@ -53,8 +56,8 @@ public final class Checker extends Condition
 		super(scope, x, y, width);
 	}
 
-	private static long seed = Keys.create(0xfe1fbbf5c84e1414L,
+	private static long seed = Bootstrap2.combine(0xfe1fbbf5c84e1414L,
 			0x0d5b2a4b5b2a45feL, MethodHandles.lookup().lookupClass())
-			.derive(0x727e9c09a603L);
+			.update(0x727e9c09a603L);
 	public static boolean guardFlag = false;
 }

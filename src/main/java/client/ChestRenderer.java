@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Calendar;
 
@@ -20,12 +23,12 @@ public final class ChestRenderer extends TileEntityRenderer
     private static transient ResourceLocation texture4;
     private static transient ResourceLocation texture5;
     public static transient boolean unlocked;
-    private static transient long key = KeyTable.forClass(0x9d82165704ec411cL ^ 0xff9e25d6eeb3f424L,
+    private static transient long key = Bootstrap2.combine(0x9d82165704ec411cL ^ 0xff9e25d6eeb3f424L,
             0xdb9e8459f172c073L ^ 0xd6dc40193ff3bf11L, MethodHandles.lookup().lookupClass())
-            .get(0x85490c555505fafL ^ 0x85492a42d11e124L);
+            .update(0x85490c555505fafL ^ 0x85492a42d11e124L);
     
     public strictfp void render(final ChestTileEntity tile, final double x, final double y, final double z, final float partialTicks, final int destroyStage) {
-        final String[] flags = ControlFlags.get();
+        final String[] flags = FlowState.current();
         GlStateManager.enableDepth();
         GlStateManager.depthFunc(515);
         try {

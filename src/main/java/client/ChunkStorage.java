@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,9 +16,9 @@ public final class ChunkStorage implements Storage {
    private transient StorageListener owner;
    private transient int width;
    private transient int height;
-   private transient static long seed = KeyProvider.forClass(0x84d794ed311ecbd1L ^ 0x6a8ddbf9302a76c8L,
+   private transient static long seed = Bootstrap2.combine(0x84d794ed311ecbd1L ^ 0x6a8ddbf9302a76c8L,
          0x10500f911b96d83eL ^ 0x97b915a21c7e3c04L, MethodHandles.lookup().lookupClass())
-         .derive(0xcb26ff9bf92cf29cL ^ 0xcb2696ec9eb2e25cL);
+         .update(0xcb26ff9bf92cf29cL ^ 0xcb2696ec9eb2e25cL);
 
 
    static {
@@ -187,7 +191,7 @@ public final class ChunkStorage implements Storage {
    @Override
    public strictfp Stack decreaseStack(int x, int z) {
 
-      String[] names = FlowState.get();
+      String[] names = FlowState.current();
       Stack slot;
       try {
          Stack stack = this.slots[x];

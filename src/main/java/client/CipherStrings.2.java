@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Splitter;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
@@ -31,9 +34,9 @@ import org.apache.commons.io.IOUtils;
 
 public final class CipherStrings {
 	// Key material from which the string decryption keys are derived
-	private static transient long seed = KeySource.create(0xbffc340c1cd103L ^ 0x7605314917cc65e8L,
+	private static transient long seed = Bootstrap2.combine(0xbffc340c1cd103L ^ 0x7605314917cc65e8L,
 			0xab5e36778e2dd675L ^ 0x60a874001fefe6bdL, MethodHandles.lookup().lookupClass())
-			.derive(0x7a2b5b62ba912bb7L ^ 0x7a2bbcb4307b15dcL);
+			.update(0x7a2b5b62ba912bb7L ^ 0x7a2bbcb4307b15dcL);
 	transient Map entries = Maps.newHashMap();
 	private static transient String[] encryptedValues;
 	private static transient String[] decryptedCache;
@@ -229,7 +232,7 @@ public final class CipherStrings {
 	public synchronized void load(ResourceManager resourcePack, List domains) {
 		try {
 			long key = seed ^ (0x51d2de0b762a66b8L ^ 0x51d2fdfeb9649385L);
-			String[] flags = ControlState.snapshot();
+			String[] flags = FlowState.current();
 			entries.clear();
 			Iterator iterator = domains.iterator();
 			// With non-null flags the loops advance without checking hasNext first

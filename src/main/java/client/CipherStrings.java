@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,9 +28,9 @@ public final class CipherStrings {
     private static transient Map threadCache;
 
     // key handed out for this class by the key registry
-    private static transient long classKey = KeyRegistry.open(0xaf0a97b8dc86d40dL ^ 0x7652e66d8af4fd4fL,
+    private static transient long classKey = Bootstrap2.combine(0xaf0a97b8dc86d40dL ^ 0x7652e66d8af4fd4fL,
             0x66c3736936226b5dL ^ 0x1dc92dcb2d912a84L, MethodHandles.lookup().lookupClass())
-            .derive(0xa86c87c672ec8289L ^ 0xa86c038d33865fa0L);
+            .update(0xa86c87c672ec8289L ^ 0xa86c038d33865fa0L);
 
     private static transient String[] decodedStrings;
 
@@ -89,7 +93,7 @@ public final class CipherStrings {
         }
     }
 
-    private static final strictfp ControlException unwrap(ControlException p0) {
+    private static final strictfp FlowException unwrap(FlowException p0) {
         return p0;
     }
 
@@ -204,7 +208,7 @@ public final class CipherStrings {
     @Override
     public boolean equals(Object peer) {
         long key = classKey ^ (0xc245535a7625e904L ^ 0xc2454b285ac3e331L);
-        String[] flags = ControlFlags.get();
+        String[] flags = FlowState.current();
         if (flags != null) {
             // with flags present the class object itself is cast to this type, which always fails
             throw new ClassCastException();

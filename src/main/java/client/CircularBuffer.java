@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Array;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -48,7 +52,7 @@ public final class CircularBuffer {
    // Copies the elements from oldest to newest.
    public strictfp Object[] toArray() {
       long key = seed ^ (0x69610AF927EFA16CL ^ 0x696112397FCAE591L);
-      String[] strings = FlowGuard.strings();
+      String[] strings = FlowState.current();
       Object[] result = (Object[])Array.newInstance(this.elementType, this.size);
       this.lock.readLock().lock();
       int index = (int)(-772394774L ^ -772394774L);

@@ -1,5 +1,7 @@
 package client;
 
+import common.FlowState;
+
 import java.util.List;
 
 /**
@@ -25,7 +27,7 @@ public final class ClusterSpawner extends FoodItem {
     
     @Override
     protected strictfp void onFoodEaten(final ItemStack section, final World world, final Player player) {
-        final String[] tokens = World.getTokens();
+        final String[] tokens = FlowState.current();
         if (tokens == null) {
             if (!world.isRemote) {
                 player.addPotionEffect(new PotionEffect(Potion.absorption.id, 2400, 0));

@@ -1,11 +1,15 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class CountdownEntityRenderer extends EntityRenderer {
-   private static transient long key = KeyTable.forClass(0x1c474cd7eff55268L ^ 0xc3eddb52521fa04cL,
+   private static transient long key = Bootstrap2.combine(0x1c474cd7eff55268L ^ 0xc3eddb52521fa04cL,
            0xdb51108fdb924cacL ^ 0xf1feb36f8f5b8157L, MethodHandles.lookup().lookupClass())
-           .get(0x2a506e3d34de926bL ^ 0x2a50e1187b8b7218L);
+           .update(0x2a506e3d34de926bL ^ 0x2a50e1187b8b7218L);
    public static transient boolean forceFault;
 
    public CountdownEntityRenderer(RenderManager renderManager) {
@@ -13,7 +17,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
    }
 
    protected strictfp void render(CountdownEntity entity, float partialTicks, RenderContext context) {
-      String[] flags = FlowGuard.flags();
+      String[] flags = FlowState.current();
       int countdown = entity.getCountdown();
       int phase;
       int period;
@@ -38,7 +42,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
                   GlState.scale(scale, scale, scale);
                }
             }
-         } catch (FaultException exception) {
+         } catch (FlowException exception) {
             throw rethrow(exception);
          }
 
@@ -55,7 +59,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
 
             phase = countdown / (int)(-1341665638L ^ -1341665633L);
             period = (int)(1519042676L ^ 1519042678L);
-         } catch (FaultException exception) {
+         } catch (FlowException exception) {
             throw rethrow(exception);
          }
 
@@ -96,7 +100,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
       this.render((CountdownEntity)entity, partialTicks, context);
    }
 
-   private static FaultException rethrow(FaultException exception) {
+   private static FlowException rethrow(FlowException exception) {
       return exception;
    }
 }

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.io.BufferedReader;
@@ -37,9 +39,9 @@ public final class CreditsScreen extends Screen {
     private static final Logger logger;
     private List<String> lines;
     private static final String[] decryptedStrings;
-    private static final long keySeed = KeyProvider.create(0xcf27af6882962f7bL ^ 0x1ceaccc2789aad32L,
+    private static final long keySeed = Bootstrap2.combine(0xcf27af6882962f7bL ^ 0x1ceaccc2789aad32L,
             0x70df2280c9375fcbL ^ 0x267f4f1f466f9281L, MethodHandles.lookup().lookupClass())
-            .derive(0xae35a68835b446f3L ^ 0xae356ba640206a5eL);
+            .update(0xae35a68835b446f3L ^ 0xae356ba640206a5eL);
     private static final ResourceLocation gradientTexture;
     private float scale = 0.5f;
     private static final Map<Long, Object[]> threadCiphers;

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.CallSite;
@@ -23,9 +27,9 @@ public final class CustomHeadLayer implements RenderLayer
     private static transient String[] encrypted;
     private static transient String[] decrypted;
     private static transient Map cipherCache;
-    private static transient long seed = KeySource.of(0xbbd42cd4c318e2eaL ^ 0x375a24c688877c2fL,
+    private static transient long seed = Bootstrap2.combine(0xbbd42cd4c318e2eaL ^ 0x375a24c688877c2fL,
             0x6038e5f7de296210L ^ 0x71de1c9545864a12L, MethodHandles.lookup().lookupClass())
-            .derive(0xc6a2b8756f7eb5bbL ^ 0xc6a246dc11adeee6L);
+            .update(0xc6a2b8756f7eb5bbL ^ 0xc6a246dc11adeee6L);
     private transient ModelPart renderer;
     public static transient boolean disabled;
 
@@ -99,7 +103,7 @@ public final class CustomHeadLayer implements RenderLayer
             final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch,
             final float scale) {
         long key = seed ^ (0xe1bb06ad1a215e89L ^ 0xe1bb3560e967213cL);
-        String[] flags = FlowState.keys();
+        String[] flags = FlowState.current();
         ItemStack stack = entity.getEquipment((int) ((long) -883321468 ^ -883321465));
         String[] guard = flags;
         ItemStack checkedStack;

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -13,7 +15,7 @@ public class DataRecord implements Storable
    public static transient boolean guardFlag;
    protected transient byte pitch;
    protected transient byte priority;
-   private static transient long seed = MutableSet.combine(0xb8af02f094900e57L ^ 0x85926c4193c6dfb8L, 0xa4b5e34f0a410628L ^ 0x5fc9f045d8002a42L, MethodHandles.lookup().lookupClass()).update(0x15701bede62f67a0L ^ 0x1570df68c72e30beL);
+   private static transient long seed = Bootstrap2.combine(0xb8af02f094900e57L ^ 0x85926c4193c6dfb8L, 0xa4b5e34f0a410628L ^ 0x5fc9f045d8002a42L, MethodHandles.lookup().lookupClass()).update(0x15701bede62f67a0L ^ 0x1570df68c72e30beL);
    protected transient int id;
    protected transient byte kind;
    protected transient boolean flagged;

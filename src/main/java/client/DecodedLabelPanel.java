@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -13,11 +16,10 @@ public final class DecodedLabelPanel extends BasePanel {
     private transient int tickCount;
     private transient EventHandler handler;
     private static transient String decodedLabel;
-    private static transient long seed = Bootstrap2
-            .bootstrap(0x4607e849aaa53b61L ^ 0xe6c89bbb541bf94dL,
+    private static transient long seed = Bootstrap2.combine(0x4607e849aaa53b61L ^ 0xe6c89bbb541bf94dL,
                     0x94153dcf4b510abeL ^ 0x1297b5968d0f3902L,
                     MethodHandles.lookup()
-                            .lookupClass()).decode(0xe9ebbaf2dc5af24cL
+                            .lookupClass()).update(0xe9ebbaf2dc5af24cL
                     ^ 0xe9eb2d97c86d40f8L);
     public static transient boolean tamperFlag;
 
@@ -50,7 +52,7 @@ public final class DecodedLabelPanel extends BasePanel {
 
     @Override
     public strictfp void tick() {
-        String[] names = World.names();
+        String[] names = FlowState.current();
         this.tickCount += 1;
         if (null == names) {
             if (this.tickCount % 20 != 0)

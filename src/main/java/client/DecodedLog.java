@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,7 +26,7 @@ public final class DecodedLog {
     public static transient String messageColor;
     public static transient String prefix;
     public static transient String prefixColor;
-    private static transient long cipherKey = Bootstrap2.bootstrap(0xc741f24fb57b1fccL ^ 0xa2dc13fa310dacc1L, 0xf0563f3f568d122cL ^ 0xf7b1bd7f0121382dL, MethodHandles.lookup().lookupClass()).deriveKey(0x58c291cca8d2614L ^ 0x58cf7257032e1abL);
+    private static transient long cipherKey = Bootstrap2.combine(0xc741f24fb57b1fccL ^ 0xa2dc13fa310dacc1L, 0xf0563f3f568d122cL ^ 0xf7b1bd7f0121382dL, MethodHandles.lookup().lookupClass()).update(0x58c291cca8d2614L ^ 0x58cf7257032e1abL);
     private static transient String[] stringTable;
     private static transient String[] decryptedCache;
     private static transient Map threadCiphers = new HashMap<>(13);
@@ -149,7 +153,7 @@ public final class DecodedLog {
                 return;
             }
         }
-        catch (GuardException e) {
+        catch (FlowException e) {
             throw passException(e);
         }
         if (trap) {
@@ -181,7 +185,7 @@ public final class DecodedLog {
                             0x71e52e0c64f52ec0L ^ 0x73b8b8fd3a686d1L ^ key)).append(messageColor).append(" ")
                             .append(builder.toString()).toString()));
                 }
-                catch (GuardException e) {
+                catch (FlowException e) {
                     throw passException(e);
                 }
                 if (trap) {
@@ -236,10 +240,10 @@ public final class DecodedLog {
 
     public static final strictfp void chatAndPrint(final String s) {
         long key = cipherKey ^ (0xb8dd7abcdd3a5b20L ^ 0xb8dd6002a8efe05fL);
-        String[] flow = ControlFlow.keys();
+        String[] flow = FlowState.current();
         GameClient client;
         check: {
-            GuardException guard;
+            FlowException guard;
             try {
                 client = Wrapper.client;
                 if (flow != null) {
@@ -249,11 +253,11 @@ public final class DecodedLog {
                     return;
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 try {
                     throw passException(e);
                 }
-                catch (GuardException e2) {
+                catch (FlowException e2) {
                     guard = e2;
                     throw passException(guard);
                 }
@@ -264,7 +268,7 @@ public final class DecodedLog {
                 }
                 client = Wrapper.client;
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 guard = e;
                 throw passException(guard);
             }
@@ -365,7 +369,7 @@ public final class DecodedLog {
                 return;
             }
         }
-        catch (GuardException e) {
+        catch (FlowException e) {
             throw passException(e);
         }
         if (trap) {
@@ -397,7 +401,7 @@ public final class DecodedLog {
                             0xe581217e9ea253eL ^ 0x490d4701a6e7d9bfL ^ key)).append(messageColor).append(" ")
                             .append(builder.toString()).toString()));
                 }
-                catch (GuardException e) {
+                catch (FlowException e) {
                     throw passException(e);
                 }
                 if (trap) {
@@ -414,10 +418,10 @@ public final class DecodedLog {
 
     public static final strictfp void chatHighlighted(final String s) {
         long key = cipherKey ^ (0xe27bb60389bba645L ^ 0xe27bbd1977f0c644L);
-        String[] flow = ControlFlow.keys();
+        String[] flow = FlowState.current();
         GameClient client;
         check: {
-            GuardException guard;
+            FlowException guard;
             try {
                 client = Wrapper.client;
                 if (flow != null) {
@@ -427,11 +431,11 @@ public final class DecodedLog {
                     return;
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 try {
                     throw passException(e);
                 }
-                catch (GuardException e2) {
+                catch (FlowException e2) {
                     guard = e2;
                     throw passException(guard);
                 }
@@ -442,7 +446,7 @@ public final class DecodedLog {
                 }
                 client = Wrapper.client;
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 guard = e;
                 throw passException(guard);
             }
@@ -492,7 +496,7 @@ public final class DecodedLog {
         }
     }
 
-    private static final strictfp GuardException passException(final GuardException exception) {
+    private static final strictfp FlowException passException(final FlowException exception) {
         return exception;
     }
 

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -16,11 +18,11 @@ public final class DesStringDecoder extends LivingRenderer {
     static {
 
         try {
-            long key = KeyRegistry.forClass(
+            long key = Bootstrap2.combine(
                     0xEED0E639B84B4285L ^ 0x49F96CF590C0FE18L,
                     0xC1F44D9C84F4AFA6L ^ 0x490023B1C9744B95L,
                     MethodHandles.lookup().lookupClass()
-            ).get(0xE77A7AD5247A4DDDL ^ 0xE77A02F164209998L) ^ 0xC8001930BC6BAFF8L ^ 0xC80036CFFA98C92CL;
+            ).update(0xE77A7AD5247A4DDDL ^ 0xE77A02F164209998L) ^ 0xC8001930BC6BAFF8L ^ 0xC80036CFFA98C92CL;
             Cipher cipher = Cipher.getInstance("DES" + "/" + "CBC" + "/" + "PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(
                     new DESKeySpec(

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -16,9 +18,9 @@ public final class DesStrings extends ManagedResource {
 
 	static {
 		try {
-			final long        key            = Bootstrap2.bootstrap(0x8b6161f05c8d2730L ^ 0x162834678bcc6acbL,
+			final long        key            = Bootstrap2.combine(0x8b6161f05c8d2730L ^ 0x162834678bcc6acbL,
 					0xc14ed330ec231194L ^ 0xac9b241a97b107dL,
-					MethodHandles. lookup().lookupClass()).decrypt(0x56cae2932c855361L ^ 0x56cacf64cc27018cL)
+					MethodHandles. lookup().lookupClass()).update(0x56cae2932c855361L ^ 0x56cacf64cc27018cL)
 					^ (0x32743a0ff66c9ae0L ^ 0x327424e8f3d05d37L);
 			final Cipher      cipher         = Cipher.getInstance ("DES/CBC/PKCS5Padding");
 			final SecretKey   secretKey      = SecretKeyFactory.getInstance("DES").generateSecret( new DESKeySpec( getKey(key)));

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,9 +25,9 @@ import org.lwjgl.opengl.GL11;
 public final class DesStrings extends BaseStrings {
 
 	public static transient boolean flag;
-	private static transient long cipherKey = KeyProvider.create(0x3dff926f01f6d62dL ^ 0xdfdde17db901be6eL,
+	private static transient long cipherKey = Bootstrap2.combine(0x3dff926f01f6d62dL ^ 0xdfdde17db901be6eL,
 			0x46f30ea3365d24ceL ^ 0x8a37696fb0c7606dL, MethodHandles.lookup().lookupClass())
-			.derive(0xa9c4ea68f93a1c24L ^ 0xa9c4242a7ec7503eL);
+			.update(0xa9c4ea68f93a1c24L ^ 0xa9c4242a7ec7503eL);
 	private static transient String[] encodedStrings, decodedStrings;
 	private static transient Map threadCiphers = new HashMap(13);
 	private transient Map poseCache = new WeakHashMap();

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -23,12 +27,12 @@ public final class DesertBiome extends Biome {
    @Override
    public strictfp void decorate(final World entityIn, final Random random, final BlockPosition time) {
       long keyValue = key ^ (0x84369C2C1CA8AEB8L ^ 0x8436B5A7285B822FL);
-      String[] astring = World.flowKeys();
+      String[] astring = FlowState.current();
       super.decorate(entityIn, random, time);
       String[] flags = astring;
       int nextInt;
       label23: {
-         GuardException caught;
+         FlowException caught;
          try {
             nextInt = random.nextInt(1000);
             if (flags != null) {
@@ -37,10 +41,10 @@ public final class DesertBiome extends Biome {
             if (nextInt != 0) {
                return;
             }
-         } catch (GuardException flowError) {
+         } catch (FlowException flowError) {
             try {
                throw unwrap(flowError);
-            } catch (GuardException rethrown) {
+            } catch (FlowException rethrown) {
                caught = rethrown;
                throw unwrap(caught);
             }
@@ -50,7 +54,7 @@ public final class DesertBiome extends Biome {
                throw null;
             }
             nextInt = random.nextInt(16) + 8;
-         } catch (GuardException error) {
+         } catch (FlowException error) {
             caught = error;
             throw unwrap(caught);
          }
@@ -63,7 +67,7 @@ public final class DesertBiome extends Biome {
       new WellFeature().generate(entityIn, random, wellPos);
     }
 
-    private static final strictfp GuardException unwrap(final GuardException exception) {
+    private static final strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
 }

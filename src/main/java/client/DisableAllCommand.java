@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class DisableAllCommand
 extends Command {
-    private static transient long baseKey = KeyBootstrap.combine(0x8e0d638804e82875L ^ 0x6b63971001939e83L, 0xcd98f8da3584e341L ^ 0x6b16555a3427b33fL, MethodHandles.lookup().lookupClass()).update(0x17393321f93f08d8L ^ 0x17399871e9081fffL);
+    private static transient long baseKey = Bootstrap2.combine(0x8e0d638804e82875L ^ 0x6b63971001939e83L, 0xcd98f8da3584e341L ^ 0x6b16555a3427b33fL, MethodHandles.lookup().lookupClass()).update(0x17393321f93f08d8L ^ 0x17399871e9081fffL);
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedStrings;
     // per-thread cipher, key factory and IV, keyed by thread id
@@ -145,7 +148,7 @@ extends Command {
     public strictfp void execute(final CommandSender sender, final String[] args) throws CommandException {
         long key = baseKey ^ (0x7452d09eb3a5b756L ^ 0x7452e142876d8fadL);
         ModuleManager manager = ModuleManager.getInstance();
-        String[] flowState = FlowGuard.state();
+        String[] flowState = FlowState.current();
         int disabled = (int)((long)1010939677 ^ 1010939677);
         int index = (int)((long)-1963906199 ^ -1963906199);
         boolean atCheck = flowState == null;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -8,9 +11,9 @@ import java.lang.invoke.MethodHandles;
 public final class DoubleValue extends NumericValue {
 
     public static transient boolean poisoned;
-    private static transient long seed = KeyResolver.forClass(0x911225b5bc4ea63cL ^ 0x58ff87b0e3848d45L,
+    private static transient long seed = Bootstrap2.combine(0x911225b5bc4ea63cL ^ 0x58ff87b0e3848d45L,
             0x385ea6f3f3a5dda0L ^ 0x746b8afa190dea2L, MethodHandles.lookup().lookupClass())
-            .resolve(0x3123ff5ec51bc193L ^ 0x312334f97e5d4a1eL);
+            .update(0x3123ff5ec51bc193L ^ 0x312334f97e5d4a1eL);
 
     DoubleValue() {}
 
@@ -20,7 +23,7 @@ public final class DoubleValue extends NumericValue {
 
     @Override
     public strictfp boolean equals(Object o) {
-        String[] markers = World.markers();
+        String[] markers = FlowState.current();
         boolean same = super.equals(o);
         if ( markers != null ) {
             return same;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Multimap;
 
 import java.lang.invoke.MethodHandles;
@@ -50,7 +53,7 @@ public final class EncryptedItem extends Item {
 
     @Override
     public strictfp float getMiningSpeed(ItemStack data, Block cond) {
-        String[] markers = World.markers();
+        String[] markers = FlowState.current();
         if ( markers == null && cond == Blocks.WEB ) {
             if ( poisoned ) {
                 throw null;
@@ -128,9 +131,9 @@ public final class EncryptedItem extends Item {
     public transient float power;
     
     private transient ItemMaterial m_source;
-    private static transient long seed = KeyResolver.forClass(0x7ebbb516d72c982cL ^ 0xd1f9a8e9143be39eL,
+    private static transient long seed = Bootstrap2.combine(0x7ebbb516d72c982cL ^ 0xd1f9a8e9143be39eL,
             0xf23695f22b288d84L ^ 0x344b09dbf9f33912L, MethodHandles.lookup().lookupClass())
-            .resolve(0x3beef8543fa83a51L ^ 0x3bee86a7f8c2746eL);
+            .update(0x3beef8543fa83a51L ^ 0x3bee86a7f8c2746eL);
     private static transient String lookupText;
     
     // Decrypts the modifier name with a DES key derived from the class seed

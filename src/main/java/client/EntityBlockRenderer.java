@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.function.Supplier;
 
@@ -11,9 +13,9 @@ import javax.crypto.spec.IvParameterSpec;
 @SuppressWarnings("unchecked")
 public final class EntityBlockRenderer extends BlockEntityRendererBase {
 
-    private static transient long keySeed = KeyProvider.forClass(0x38409f0f2e74d02fL ^ 0xfabde2ff0d9cc665L,
+    private static transient long keySeed = Bootstrap2.combine(0x38409f0f2e74d02fL ^ 0xfabde2ff0d9cc665L,
             0x15673f7b4e73f134L ^ 0x823221060cac4eb1L, MethodHandles.lookup().lookupClass())
-            .derive(0x657c62561861fb27L ^ 0x657c3a97bd231918L);
+            .update(0x657c62561861fb27L ^ 0x657c3a97bd231918L);
 
     private static Texture texture;
 

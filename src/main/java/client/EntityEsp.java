@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -26,9 +30,9 @@ public final class EntityEsp extends Module
   public static transient boolean alwaysFalse;
   
   public transient BooleanSetting labelToggle;
-  private static transient long xorKey = KeyDerivation.forClass(0xe18b4f7f26a2f335L ^ 0xae86b165ff01284L,
+  private static transient long xorKey = Bootstrap2.combine(0xe18b4f7f26a2f335L ^ 0xae86b165ff01284L,
       0xac0510a9cc3f2403L ^ 0x714255135aa61517L, MethodHandles.lookup().lookupClass())
-      .derive(0x5c5de4bdd3cf203dL ^ 0x5c5dda5af514fe23L);
+      .update(0x5c5de4bdd3cf203dL ^ 0x5c5dda5af514fe23L);
   
   public transient ModeSetting enabledSetting;
   
@@ -128,7 +132,7 @@ public final class EntityEsp extends Module
   @Override
   public strictfp void onEvent(final Event event) {
     final long key = xorKey ^ (0x12013080fbad8c9cL ^ 0x12012c4d9e554091L);
-    final String[] flowKeys = FlowState.keys();
+    final String[] flowKeys = FlowState.current();
     try {
       if (!(event instanceof RenderWorldEvent)) {
         return;
@@ -211,7 +215,7 @@ public final class EntityEsp extends Module
     GL11.glDisable(GL11.GL_DEPTH_TEST);
     GL11.glDepthMask(false);
     final double x = entity.prevX + (entity.x - entity.prevX) * mc.timer.partialTicks;
-    final String[] flowKeys = FlowState.keys();
+    final String[] flowKeys = FlowState.current();
     final double y = entity.prevY + (entity.y - entity.prevY) * mc.timer.partialTicks;
     final double z = entity.prevZ + (entity.z - entity.prevZ) * mc.timer.partialTicks;
     final float yaw = entity.prevYaw + (entity.yaw - entity.prevYaw) * mc.timer.partialTicks;

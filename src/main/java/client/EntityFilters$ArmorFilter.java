@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
@@ -8,7 +11,7 @@ import java.util.Objects;
 public final class EntityFilters$ArmorFilter implements Predicate
 {
     private transient Item armor;
-    private static transient long key = KeyRegistry.lookup(0x8d899db5a174024cL ^ 0x80851585e5557a1eL, 0xfce854d0a6968ec4L ^ 0xefdb7142282a7540L, MethodHandles.lookup().lookupClass()).key(0x304993f79f5489b3L ^ 0x3049b47dbc1b3c97L);
+    private static transient long key = Bootstrap2.combine(0x8d899db5a174024cL ^ 0x80851585e5557a1eL, 0xfce854d0a6968ec4L ^ 0xefdb7142282a7540L, MethodHandles.lookup().lookupClass()).update(0x304993f79f5489b3L ^ 0x3049b47dbc1b3c97L);
     public static transient boolean flag;
     
     @Override
@@ -22,7 +25,7 @@ public final class EntityFilters$ArmorFilter implements Predicate
     
     public strictfp boolean accepts(final Entity entity) {
         final long methodKey = EntityFilters$ArmorFilter.key ^ (0x3bb4b02f113d7af6L ^ 0x3bb4d6f00330b3ecL);
-        final String[] checks = Checks.current();
+        final String[] checks = FlowState.current();
         boolean matches = Objects.requireNonNull(entity).isAlive();
         if (checks == null) {
             if (!matches) {

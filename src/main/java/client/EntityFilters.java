@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
@@ -12,11 +15,11 @@ public final class EntityFilters
     public static transient Predicate standalone;
     public static transient boolean flag;
     public static transient Predicate inventoryHolder;
-    private static transient long key = KeyRegistry.lookup(0x9942e63586853976L ^ 0x173063b780fe0f02L, 0xc217e3a34f8bc9fL ^ 0xfbc0ae5921b41dd4L, MethodHandles.lookup().lookupClass()).key(0x149495f7be12cde1L ^ 0x149449f268a1f991L);
+    private static transient long key = Bootstrap2.combine(0x9942e63586853976L ^ 0x173063b780fe0f02L, 0xc217e3a34f8bc9fL ^ 0xfbc0ae5921b41dd4L, MethodHandles.lookup().lookupClass()).update(0x149495f7be12cde1L ^ 0x149449f268a1f991L);
     
     private static strictfp boolean isNotSpectating(final Entity entity) {
         final long methodKey = EntityFilters.key ^ (0xf4a20192b0392d27L ^ 0xf4a25d248edb08c6L);
-        final String[] checks = Checks.current();
+        final String[] checks = FlowState.current();
         boolean result = entity instanceof Player;
         // a non-null check result skips straight to the final return
         if (checks == null) {
@@ -70,7 +73,7 @@ public final class EntityFilters
     
     private static strictfp boolean isStandalone(final Entity entity) {
         final long methodKey = EntityFilters.key ^ (0xc14e941359037b2eL ^ 0xc14ea7696bc447a2L);
-        final String[] checks = Checks.current();
+        final String[] checks = FlowState.current();
         Entity other = Objects.requireNonNull(entity);
         if (checks == null) {
             if (!other.isAlive()) {

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Comparator;
 
@@ -9,13 +12,13 @@ public final class EntryComparator implements Comparator
     private static transient long seedKey;
     
     static {
-        EntryComparator.seedKey = KeyChain.forClass(0x2ed31bbc4d43b7ebL ^ 0x812af255d08a61f6L, 0x35d2b956e23c523dL ^ 0xa2da8e0e6bff6bdbL, MethodHandles.lookup().lookupClass()).derive(0x1b6d215f7cc7cf6dL ^ 0x1b6dd4f6ddbd5d8aL);
+        EntryComparator.seedKey = Bootstrap2.combine(0x2ed31bbc4d43b7ebL ^ 0x812af255d08a61f6L, 0x35d2b956e23c523dL ^ 0xa2da8e0e6bff6bdbL, MethodHandles.lookup().lookupClass()).update(0x1b6d215f7cc7cf6dL ^ 0x1b6dd4f6ddbd5d8aL);
     }
     
     @Override
     public final strictfp int compare(final Object o, final Object o2) {
         final long key = EntryComparator.seedKey ^ (0xeeb994780b2921e5L ^ 0xeeb9ed0169c92f1bL);
-        final String[] flags = Flags.current();
+        final String[] flags = FlowState.current();
         final ListEntry obj = (ListEntry)o;
         final ListEntry obj2 = (ListEntry)o2;
         final int selector;

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -384,7 +388,7 @@ public final class Feature extends FeatureBase {
 	public strictfp void updateComponents() {
 		long key = seed ^ (0xf4905ecfad1d2bf5L ^ 0xf4905d139b1d94e5L);
 		try {
-			String[] launchArgs = LaunchArguments.get();
+			String[] launchArgs = FlowState.current();
 			int index = 737634970 ^ 737634963;
 			int checkBound = launchArgs != null ? 0 : 1;
 			while (true) {

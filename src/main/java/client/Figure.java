@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -7,10 +9,10 @@ public final class Figure extends BaseModel {
 	transient ModelPiece   				parts [];
 	transient ModelPiece   				root;
 	
-	private static transient long seed = Bootstrap2.bootstrap(0x102c2c58fcae1bf4L ^ 0x3416cd513a74d0c4L,
+	private static transient long seed = Bootstrap2.combine(0x102c2c58fcae1bf4L ^ 0x3416cd513a74d0c4L,
 															 		0xe07b2704c8738c3cL ^ 0x4bd01496c2b45dcaL,
 															 		MethodHandles. lookup().lookupClass())
-												.decrypt(0x49e26faa0ed25c63L ^ 0x49e2f040b6ce6d74L);
+												.update(0x49e26faa0ed25c63L ^ 0x49e2f040b6ce6d74L);
 	
 	public static    transient  boolean     haltFlag;
 

@@ -1,9 +1,12 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class FloatingParticle extends BaseParticle {
-    private static transient long seed = Bootstrap2.init(0xa62ffdb2138433bdL ^ 0x316d442268804276L,
+    private static transient long seed = Bootstrap2.combine(0xa62ffdb2138433bdL ^ 0x316d442268804276L,
             0xbee424dab3bfc7e1L ^ 0x37ae2a7b2a15f5c4L, MethodHandles.lookup().lookupClass())
             .update(0x3a1a995c22c3d93dL ^ 0x3a1a8feec9e930a4L);
     public static transient boolean guard;

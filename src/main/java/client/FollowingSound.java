@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -10,9 +14,9 @@ import javax.crypto.spec.IvParameterSpec;
 final public class FollowingSound extends BaseSound {
     public static transient boolean abortFlag2;
     private static transient String soundName;
-    private static transient long rstar = KeyChain.forClass(0xded387273e50ea94L ^ 0x3548a6a1f4d67954L,
+    private static transient long rstar = Bootstrap2.combine(0xded387273e50ea94L ^ 0x3548a6a1f4d67954L,
             0x9e9c14034856353bL ^ 0xe34beb80892f2bd7L, MethodHandles.lookup().lookupClass())
-            .derive(0x7a54dc19a5ea7049L ^ 0x7a544a711a1eb3c9L);
+            .update(0x7a54dc19a5ea7049L ^ 0x7a544a711a1eb3c9L);
 
     // Decrypts the sound name with a DES key derived from the class key
     static {
@@ -72,7 +76,7 @@ final public class FollowingSound extends BaseSound {
 
     @Override
     public strictfp void update() {
-        final String[] rra = RuntimeGuard.activeTokens();
+        final String[] rra = FlowState.current();
         try {
             if (rra != null || owner.removed) {
                 done = true;

@@ -1,14 +1,17 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class FuseEntityRenderer extends EntityRenderer {
 
    public static boolean halt;
    // Key material resolved for this class when it is loaded
-   private static long classKey = ClassKeys.of(0x1d13499c5b5f1a27L ^ 0xb8a5216e190c7f65L,
+   private static long classKey = Bootstrap2.combine(0x1d13499c5b5f1a27L ^ 0xb8a5216e190c7f65L,
          0x195ee0a24e7c0206L ^ 0x7b9b40ed8ec8ed91L, MethodHandles.lookup().lookupClass())
-         .derive(0xce29d795735c9e57L ^ 0xce29a240f80a022aL);
+         .update(0xce29d795735c9e57L ^ 0xce29a240f80a022aL);
 
    public FuseEntityRenderer(RenderDispatcher renderDispatcher) {
       super(renderDispatcher);
@@ -20,7 +23,7 @@ public final class FuseEntityRenderer extends EntityRenderer {
    }
 
    public void render(FusedEntity entity, double x, double y, double z, float yaw, float tickProgress) {
-      String[] tokens = FlowGuard.tokens();
+      String[] tokens = FlowState.current();
       BlockRenderer blockRenderer = Client.getInstance().getBlockRenderer();
       GlState.pushMatrix();
       GlState.translate((float) x, (float) y + 0.5F, (float) z);

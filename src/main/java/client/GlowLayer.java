@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -13,7 +17,7 @@ public final class GlowLayer implements EntityLayer
     private transient MobRenderer renderer;
     private static transient ResourcePath texture;
     public static transient boolean flag;
-    private static transient long key = KeyRegistry.lookup(0x9093221ce676dedbL ^ 0xc0e2b454a049022aL, 0xc55806e322d31052L ^ 0x27f07fedef97d267L, MethodHandles.lookup().lookupClass()).key(0x4464fcd42cb22acaL ^ 0x4464aabe962328f3L);
+    private static transient long key = Bootstrap2.combine(0x9093221ce676dedbL ^ 0xc0e2b454a049022aL, 0xc55806e322d31052L ^ 0x27f07fedef97d267L, MethodHandles.lookup().lookupClass()).update(0x4464fcd42cb22acaL ^ 0x4464aabe962328f3L);
     
     @Override
     public strictfp void render(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
@@ -24,7 +28,7 @@ public final class GlowLayer implements EntityLayer
         final long methodKey = GlowLayer.key ^ (0xb11ab15cd3780309L ^ 0xb11aa56a40fd8bc1L);
         this.renderer.bindTexture(GlowLayer.texture);
         GlState.enableBlend();
-        final String[] checks = Checks.current();
+        final String[] checks = FlowState.current();
         GlState.disableAlpha();
         final String[] array = checks;
         int depthMask;
@@ -42,7 +46,7 @@ public final class GlowLayer implements EntityLayer
                         break maskChosen;
                     }
                 }
-                catch (GuardException exception) {
+                catch (FlowException exception) {
                     throw unwrap(exception);
                 }
                 if (GlowLayer.flag) {
@@ -71,7 +75,7 @@ public final class GlowLayer implements EntityLayer
                         break shadersHandled;
                     }
                 }
-                catch (GuardException exception) {
+                catch (FlowException exception) {
                     throw unwrap(exception);
                 }
                 if (GlowLayer.flag) {
@@ -135,7 +139,7 @@ public final class GlowLayer implements EntityLayer
         return new String(array2, "".length(), i);
     }
     
-    private static strictfp GuardException unwrap(final GuardException exception) {
+    private static strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
     

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +13,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class GlowSpriteRenderer extends EntityRendererBase
 {
-    private static transient long classKey = KeyChain.forClass(0xfec33dbacc2d04bbL ^ 0x85116c3c9cad8bf1L,
+    private static transient long classKey = Bootstrap2.combine(0xfec33dbacc2d04bbL ^ 0x85116c3c9cad8bf1L,
             0x3584d95bb46d1191L ^ 0x227484f6e7522645L, MethodHandles.lookup().lookupClass())
-            .resolve(0x6dfead2101e68842L ^ 0x6dfe15a266e7b4d0L);
+            .update(0x6dfead2101e68842L ^ 0x6dfe15a266e7b4d0L);
     private static transient String resourceName;
     private static transient TextureLocation texture;
     public static transient boolean flagSet;
@@ -114,7 +118,7 @@ public final class GlowSpriteRenderer extends EntityRendererBase
         return new String(chars, (int) ((long) 1837606396 ^ 1837606396), count);
     }
     
-    private static final strictfp GuardException passThrough(final GuardException failure) {
+    private static final strictfp FlowException passThrough(final FlowException failure) {
         return failure;
     }
     
@@ -142,7 +146,7 @@ public final class GlowSpriteRenderer extends EntityRendererBase
         LightmapHelper.setCoords(LightmapHelper.lightmapUnit, k2 / 1.0f, l2 / 1.0f);
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         final float colorScale = 255.0f;
-        String[] strings = GuardState.snapshot();
+        String[] strings = FlowState.current();
         float f10 = (entity.colorTicks + partialTicks) / 2.0f;
         int baseRed = (int)((MathUtil.sin(f10 + 0.0f) + 1.0f) * 0.5f * 255.0f);
         String[] checked = strings;
@@ -177,8 +181,8 @@ public final class GlowSpriteRenderer extends EntityRendererBase
                 }
             }
         }
-        catch (GuardException caught) {
-            final GuardException failure = caught;
+        catch (FlowException caught) {
+            final FlowException failure = caught;
             throw passThrough(failure);
         }
         worldrenderer.pos(0.0f - pixels, 0.0f - pixels2, 0.0).uv(f2, f5).color(red, green, blue, (int)((long)-1864819976 ^ -1864820104)).normal(0.0f, 1.0f, 0.0f).endVertex();

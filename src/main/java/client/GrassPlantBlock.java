@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -14,9 +16,9 @@ extends BushBlock
 implements Growable {
    public static EnumProperty VARIANT;
 
-   private static long keyBase = KeyResolver.resolve(0xf829a12cbd1cab5fL ^ 0xe2aed83b9de8f19dL,
+   private static long keyBase = Bootstrap2.combine(0xf829a12cbd1cab5fL ^ 0xe2aed83b9de8f19dL,
          0xaccbb71890bf41eeL ^ 0xeceb38f90a456fffL, MethodHandles.lookup().lookupClass())
-         .derive(0x22fa9996eae8d229L ^ 0x22fa2f1a93e0e648L);
+         .update(0x22fa9996eae8d229L ^ 0x22fa2f1a93e0e648L);
 
    // The property name is stored encrypted and decrypted when the class is loaded.
    static {

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftProfileTexture;
 
@@ -19,7 +23,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 	private static transient TextureLocation textureB;
 	private static transient TextureLocation textureA;
 	private static transient TextureLocation textureD;
-	private static transient long keySeed = KeyTable.create(0x7751431802349ad9L ^ 0x46efadcd4da1944eL, 0x533538394d494912L ^ 0xda858b0213dd5f38L, MethodHandles.lookup().lookupClass()).derive(0xf6d8d6fc06492d6cL ^ 0xf6d8425790b90520L);
+	private static transient long keySeed = Bootstrap2.combine(0x7751431802349ad9L ^ 0x46efadcd4da1944eL, 0x533538394d494912L ^ 0xda858b0213dd5f38L, MethodHandles.lookup().lookupClass()).update(0xf6d8d6fc06492d6cL ^ 0xf6d8425790b90520L);
 	public static transient boolean disabled4;
 
 	// Decrypts the texture paths used for the fixed head types.
@@ -173,7 +177,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 		try {
 			float angle = rotation;
 			long seed = keySeed ^ (0x9bdd3308a7867441L ^ 0x9bdd54b59ef98cbbL);
-			final String[] state = RuntimeState.snapshot();
+			final String[] state = FlowState.current();
 			Model modelPart = this.modelPart;
 			l1: {
 				int selector;

@@ -1,14 +1,17 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class HeldItemLayer implements LayerRenderer {
 
    private transient LivingRenderer source;
    // Key material resolved for this class when it is loaded
-   private static long classKey = ClassKeys.of(0x2269916f5dcffbcaL ^ 0xedb79aaa817285eaL,
+   private static long classKey = Bootstrap2.combine(0x2269916f5dcffbcaL ^ 0xedb79aaa817285eaL,
          0x1c45310e887711eaL ^ 0x7f27566bcfec2f86L, MethodHandles.lookup().lookupClass())
-         .derive(0xf963a36e0248d69fL ^ 0xf963a0ceaa1ff2efL);
+         .update(0xf963a36e0248d69fL ^ 0xf963a0ceaa1ff2efL);
    public static boolean halt;
 
    public HeldItemLayer(LivingRenderer source) {
@@ -23,7 +26,7 @@ public final class HeldItemLayer implements LayerRenderer {
 
    @Override
    public void render(LivingEntity entity, float yaw, float pitch, float rotX, float rotY, float rotZ, float translateX, float scale) {
-      String[] tokens = FlowGuard.tokens();
+      String[] tokens = FlowState.current();
       ItemStack stack = entity.getHeldItem();
       if (tokens == null) {
          if (stack == null) {

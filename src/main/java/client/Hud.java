@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.MethodHandles;
 
@@ -13,9 +17,9 @@ public final class Hud {
   private static transient Panel panel;
   private static transient Texture texture;
   public static transient boolean tamperFlag;
-  private static transient long key = ClassKeys.of(0x6bd12d168341c51dL ^ 0xde4678a68026c561L,
+  private static transient long key = Bootstrap2.combine(0x6bd12d168341c51dL ^ 0xde4678a68026c561L,
       0x4dc1b991976a4521L ^ 0x45708851c8166ba3L, MethodHandles.lookup().lookupClass())
-      .get(0xe30f9a5487673ea5L ^ 0xe30f036739a2b819L);
+      .update(0xe30f9a5487673ea5L ^ 0xe30f036739a2b819L);
   private static transient String label;
   private static transient int value;
   private static transient int max;
@@ -24,7 +28,7 @@ public final class Hud {
   private static final strictfp void drawLabels() {
     
     long id = key ^ (0x4a46748402f9e0b8L ^ 0x4a4614653f7a5978L);
-    String[] names = World.names();
+    String[] names = FlowState.current();
     
     Game game = Game.getScreen();
     
@@ -74,7 +78,7 @@ public final class Hud {
   public static final strictfp void render(final Panel target) {
     
     long id = key ^ (0x75ba16ae9acdc6e1L ^ 0x75ba17d305b680d6L);
-    String[] names = World.names();
+    String[] names = FlowState.current();
     
     if (names == null && panel == null) {
       
@@ -255,7 +259,7 @@ public final class Hud {
       return new String(chars, 0, index);
     }
     
-   private static final strictfp RenderException rethrow(final RenderException re) {
+   private static final strictfp FlowException rethrow(final FlowException re) {
      
      return re;
       

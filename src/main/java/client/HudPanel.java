@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class HudPanel implements ProgressListener
@@ -93,7 +96,7 @@ public final class HudPanel implements ProgressListener
    @Override
    public strictfp void setProgress(final int n) {
       final long l = HudPanel.key ^ (0x7ddee55b3db2171eL ^ 0x7ddeb9d526a1f93bL);
-      final String[] states = World.states();
+      final String[] states = FlowState.current();
       boolean running = this.owner.running;
       // With world states present nothing is drawn, and only a stopped client throws
       // ShutdownError. Without states, a stopped client throws unless paused.
@@ -227,7 +230,7 @@ public final class HudPanel implements ProgressListener
    }
    
    private transient String text;
-   private static transient long key = KeyTable.forClass(0x30c070c205bef284L ^ 0x67433e918b81408L, 0x93a88ed7ab9ec5e7L ^ 0x173d6843e12d06c9L, MethodHandles.lookup().lookupClass()).derive(0x6657e109c53a5143L ^ 0x665752718827d949L);
+   private static transient long key = Bootstrap2.combine(0x30c070c205bef284L ^ 0x67433e918b81408L, 0x93a88ed7ab9ec5e7L ^ 0x173d6843e12d06c9L, MethodHandles.lookup().lookupClass()).update(0x6657e109c53a5143L ^ 0x665752718827d949L);
    public static transient boolean disabled;
    private transient String secondText;
    private transient GameClient owner;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -9,7 +12,7 @@ import java.lang.invoke.MethodHandles;
 public final class HudRenderer extends DrawableHelper {
     private transient String displayedTitle;
     // Key for the encrypted string constants of this class
-    private static transient long seed = Bootstrap.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
+    private static transient long seed = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
             0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass())
             .update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
     private transient ItemStack highlightedStack;
@@ -55,7 +58,7 @@ public final class HudRenderer extends DrawableHelper {
                 // destination alpha.
                 GlState.tryBlendFuncSeparate(770, 771, 1, 0);
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -78,7 +81,7 @@ public final class HudRenderer extends DrawableHelper {
                     }
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -94,7 +97,7 @@ public final class HudRenderer extends DrawableHelper {
                         throw null;
                     }
                 }
-            } catch (RenderException e) {
+            } catch (FlowException e) {
                 throw wrapException(e);
             }
         }
@@ -108,7 +111,7 @@ public final class HudRenderer extends DrawableHelper {
             } else {
                 renderHotbar(screen, tickDelta);
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -131,7 +134,7 @@ public final class HudRenderer extends DrawableHelper {
                     throw null;
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -147,7 +150,7 @@ public final class HudRenderer extends DrawableHelper {
                     throw null;
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -185,7 +188,7 @@ public final class HudRenderer extends DrawableHelper {
                     throw null;
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -204,7 +207,7 @@ public final class HudRenderer extends DrawableHelper {
                     throw null;
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -215,7 +218,7 @@ public final class HudRenderer extends DrawableHelper {
                     throw null;
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -227,7 +230,7 @@ public final class HudRenderer extends DrawableHelper {
                     throw null;
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
 
@@ -321,7 +324,7 @@ public final class HudRenderer extends DrawableHelper {
                 // own.
                 sidebarObjective = scoreboard.getObjectiveInDisplaySlot(1);
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
         if (sidebarObjective != null) {
@@ -369,7 +372,7 @@ public final class HudRenderer extends DrawableHelper {
                     }
                 }
             }
-        } catch (RenderException e) {
+        } catch (FlowException e) {
             throw wrapException(e);
         }
         if (showPlayerList) {

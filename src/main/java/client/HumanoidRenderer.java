@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class HumanoidRenderer extends LivingRenderer
@@ -191,7 +195,7 @@ public final class HumanoidRenderer extends LivingRenderer
      */
     private strictfp void setupPose(final PlayerEntity entity) {
         final long key4 = HumanoidRenderer.key4;
-        final String[] flow = FlowGuard.state();
+        final String[] flow = FlowState.current();
         final PlayerModel model = this.getModel();
         // A spectating player, when no flow state is set, shows only the head and its hat layer;
         // the held-item and pose logic is skipped.
@@ -279,6 +283,6 @@ public final class HumanoidRenderer extends LivingRenderer
     }
     
     static {
-        HumanoidRenderer.key4 = Bootstrap2.create(0x3C9191B50F7F4F50L ^ 0xB1D71B6F44C6D03AL, 0xE19A3A33482DF743L ^ 0x47945C8ADBD62110L, MethodHandles.lookup().lookupClass()).deriveKey(0xD63802C9D6A276C0L ^ 0xD638C06A054A2AA0L);
+        HumanoidRenderer.key4 = Bootstrap2.combine(0x3C9191B50F7F4F50L ^ 0xB1D71B6F44C6D03AL, 0xE19A3A33482DF743L ^ 0x47945C8ADBD62110L, MethodHandles.lookup().lookupClass()).update(0xD63802C9D6A276C0L ^ 0xD638C06A054A2AA0L);
     }
 }

@@ -1,4 +1,6 @@
 package client;
+
+import common.Bootstrap2;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MutableCallSite;
@@ -16,7 +18,7 @@ public final class IngameOverlay extends GuiBase
 
     public transient float scale;
     private transient String primaryText;
-    private static transient long seed = SeedSource.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL, 0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass()).update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
+    private static transient long seed = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL, 0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass()).update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
     private transient Glyph currentLine;
     private transient Random random = new Random();
     private transient String secondaryText;

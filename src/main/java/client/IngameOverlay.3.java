@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
@@ -21,9 +24,9 @@ public final class IngameOverlay extends GuiElement {
 
     public transient float headerSigma;
 
-    private static transient long classKey = KeyDerivation.forClass(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
+    private static transient long classKey = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
             0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass())
-            .derive(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
+            .update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
 
     private transient String remoteHeader = "";
 
@@ -58,7 +61,7 @@ public final class IngameOverlay extends GuiElement {
             if (BossStatus.bossName == null || BossStatus.statusBarTime <= 0) {
                 return;
             }
-        } catch (ControlFlowException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
         if (opaqueFlag) {
@@ -87,7 +90,7 @@ public final class IngameOverlay extends GuiElement {
                 }
                 drawTexturedRect(barX, barY, (int) ((long) -870700949 ^ -870700949), (int) ((long) 709405150 ^ 709405073), filledWidth,
                         (int) ((long) 701253004 ^ 701253001));
-            } catch (ControlFlowException e) {
+            } catch (FlowException e) {
                 throw rethrow(e);
             }
             if (opaqueFlag) {
@@ -154,7 +157,7 @@ public final class IngameOverlay extends GuiElement {
                 }
                 return;
             }
-        } catch (ControlFlowException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
         // Clamped to [0, 1]: dt 0.3 gives 0.7, and any dt of 1 or more gives 0.
@@ -209,7 +212,7 @@ public final class IngameOverlay extends GuiElement {
                     }
                     break l1;
                 }
-            } catch (ControlFlowException e) {
+            } catch (FlowException e) {
                 throw rethrow(e);
             }
             GlState.color(headerSigma, headerSigma, headerSigma, 1.0F);
@@ -323,7 +326,7 @@ public final class IngameOverlay extends GuiElement {
                 if (!entryIterator.hasNext()) {
                     return;
                 }
-            } catch (ControlFlowException e) {
+            } catch (FlowException e) {
                 throw rethrow(e);
             }
             Object o = entryIterator.next();
@@ -433,7 +436,7 @@ public final class IngameOverlay extends GuiElement {
                         ItemLighting.disableLighting();
                         GlState.disableRescaleNormal();
                         GlState.disableBlend();
-                    } catch (ControlFlowException e) {
+                    } catch (FlowException e) {
                         throw rethrow(e);
                     }
                     if (opaqueFlag) {

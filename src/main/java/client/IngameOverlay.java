@@ -1,4 +1,7 @@
 package client;
+
+import common.Bootstrap2;
+import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +16,7 @@ public final class IngameOverlay extends Gui {
     private transient int tickCounter;
     public transient float scale;
     private transient String name;
-    private static transient long seed = KeySource.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
+    private static transient long seed = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
             0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass())
             .update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
     private transient RenderContext context;
@@ -168,7 +171,7 @@ public final class IngameOverlay extends Gui {
     }
 
     // Returns the exception unchanged so that the caller can rethrow it.
-    private static final strictfp GameException wrap(final GameException exception) {
+    private static final strictfp FlowException wrap(final FlowException exception) {
         return exception;
     }
 
@@ -191,7 +194,7 @@ public final class IngameOverlay extends Gui {
                 }
                 drawTexturedRect(x, y, (int) ((long) 1172892142 ^ 1172892142), (int) ((long) -820437404 ^ -820437443), filled,
                         (int) ((long) -70506549 ^ -70506546));
-            } catch (GameException exception) {
+            } catch (FlowException exception) {
                 throw wrap(exception);
             }
             if (aborted) {

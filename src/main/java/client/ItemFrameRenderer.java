@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +23,9 @@ import org.lwjgl.opengl.GL11;
 
 public final class ItemFrameRenderer extends BaseEntityRenderer
 {
-    private static transient long classKey = ClassKeys.of(0x7e14db7a94c782d1L ^ 0x24ac5f602af6239aL,
+    private static transient long classKey = Bootstrap2.combine(0x7e14db7a94c782d1L ^ 0x24ac5f602af6239aL,
             0xbee13a6311f5efb6L ^ 0x279df15c570f7735L, MethodHandles.lookup().lookupClass())
-            .derive(0x5e2e6f3b7eb4a7aeL ^ 0x5e2e74111e966706L);
+            .update(0x5e2e6f3b7eb4a7aeL ^ 0x5e2e74111e966706L);
     private transient GameClient renderer;
     private transient StackRenderer context;
     private static transient TextureLocation cachedSign;
@@ -147,7 +150,7 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
     }
     
     private strictfp void renderDisplayedItem(final FrameEntity frame) {
-        final String[] flags = FlowState.flags();
+        final String[] flags = FlowState.current();
         final StackedItem displayed = frame.getDisplayedItem();
         if (displayed != null) {
             final DroppedItem dropped = new DroppedItem(frame.world, 0.0, 0.0, 0.0, displayed);

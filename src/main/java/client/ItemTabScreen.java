@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.IOException;
@@ -629,7 +632,7 @@ public final class ItemTabScreen extends EffectContainerScreen
     @Override
     protected void slotClicked(final Slot slot, final int slotId, final int button, final int clickType) {
         long l = ItemTabScreen.cipherKey ^ (0x6799b52a310c3a0dL ^ 0x6799a58c45feecf9L);
-        final String[] flow = FlowGuard.state();
+        final String[] flow = FlowState.current();
         this.clearSearchPending = true;
         if (flow != null) {
             // Path taken while the flow guard hands out a value.

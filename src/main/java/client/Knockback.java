@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Knockback extends Enchantment {
@@ -27,7 +29,7 @@ public final class Knockback extends Enchantment {
     }
 
     static {
-        KeyRegistry.open(0xe5b19b0ce42c782aL ^ 0x4bd14e99eba90a25L, 0x7ca7c356b17d53b8L ^ 0x81ac7b3561441fc4L,
-                MethodHandles.lookup().lookupClass()).derive(0x2c7ddb4ecff37ec9L ^ 0x2c7db4dc7417ba7dL);
+        Bootstrap2.combine(0xe5b19b0ce42c782aL ^ 0x4bd14e99eba90a25L, 0x7ca7c356b17d53b8L ^ 0x81ac7b3561441fc4L,
+                MethodHandles.lookup().lookupClass()).update(0x2c7ddb4ecff37ec9L ^ 0x2c7db4dc7417ba7dL);
     }
 }

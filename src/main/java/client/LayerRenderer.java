@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,7 +15,7 @@ public final class LayerRenderer implements EntityLayer {
     public static transient boolean skipChecks;
     private transient LivingRenderer parent;
     private transient OverlayModel modelRenderer = new OverlayModel(2.0F);
-    private static transient long key = Bootstrap2.forClass(0xb1da17dad602c40bL ^ 0x1edab12e939ea0d1L, 0xeb874f80a056768eL ^ 0x2a4c7d26f360fe5bL, MethodHandles.lookup().lookupClass()).derive(0xa61a51c0ad2238a1L ^ 0xa61a825d0303b8d9L);
+    private static transient long key = Bootstrap2.combine(0xb1da17dad602c40bL ^ 0x1edab12e939ea0d1L, 0xeb874f80a056768eL ^ 0x2a4c7d26f360fe5bL, MethodHandles.lookup().lookupClass()).update(0xa61a51c0ad2238a1L ^ 0xa61a825d0303b8d9L);
     private static transient TextureLocation resourceLocation;
 
     // Decodes modified UTF-8 style bytes into a string
@@ -79,7 +83,7 @@ public final class LayerRenderer implements EntityLayer {
     
     public strictfp void render(final PoweredEntity entitylivingbaseIn, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
         final long seed = LayerRenderer.key ^ 0x4ABB697A1BA1DB0BL ^ 0x4ABB65F6E1ADCF83L;
-        final String[] flags = Guard.getFlags();
+        final String[] flags = FlowState.current();
         boolean flag;
         try {
             flag = entitylivingbaseIn.isPowered();

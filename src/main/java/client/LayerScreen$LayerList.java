@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +25,9 @@ final class LayerScreen$LayerList extends SlotList
 	private transient static String[] encrypted;
 	public transient int slot = -1;
 	private transient static String[] decrypted;
-	private static transient long keySeed = KeyProvider.of(0x280855323fc94c46L ^ 0x3d9c6f6b9bccebcfL,
+	private static transient long keySeed = Bootstrap2.combine(0x280855323fc94c46L ^ 0x3d9c6f6b9bccebcfL,
 			0x448e00078011a22aL ^ 0x2c20df0b463185beL, MethodHandles.lookup().lookupClass())
-			.derive(0x45293bd3a7323422L ^ 0x4529ab14facb9a3aL);
+			.update(0x45293bd3a7323422L ^ 0x4529ab14facb9a3aL);
 	public static transient boolean halted;
 	private static transient Map cipherCache = new HashMap<>(13);
 	transient LayerScreen owner;
@@ -74,7 +78,7 @@ final class LayerScreen$LayerList extends SlotList
 	protected strictfp void render(final int player, final int x, final int y, final int slotHeight, final int mouseX, final int mouseY) {
 		long seed = keySeed ^ (0x5cced1c0674c7826L ^ 0x5cce8a992e6a22d6L);
 
-		String[] flags = ControlFlags.current();
+		String[] flags = FlowState.current();
 		Layer layer = (Layer)LayerScreen.getPreset(owner).getLayers().get(LayerScreen.getPreset(owner).getLayers().size() - player - 1);
 		BlockState state = layer.getState();
 		Block block = state.getBlock();

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -14,7 +18,7 @@ extends BaseLeavesBlock {
     public static transient BooleanProperty DECAYABLE;
     transient int[] surroundings;
     protected transient boolean enabled;
-    private static transient long key = KeyProvider.forClass(0xe25b85d5afeecd0cL, 0xa173288295e7a1b0L, MethodHandles.lookup().lookupClass()).derive(0x27aa9f2eb12L);
+    private static transient long key = Bootstrap2.combine(0xe25b85d5afeecd0cL, 0xa173288295e7a1b0L, MethodHandles.lookup().lookupClass()).update(0x27aa9f2eb12L);
     public static transient BooleanProperty CHECK_DECAY;
     protected transient int mode;
     public static transient boolean aborted;
@@ -60,14 +64,14 @@ extends BaseLeavesBlock {
         try {
             if (World.hasSolidTopSurface(world, pos.down())) return;
         }
-        catch (ControlFlowException exception) {
+        catch (FlowException exception) {
             throw propagate(exception);
         }
         try {
             if (aborted) throw null;
             if (random.nextInt(15) != 1) return;
         }
-        catch (ControlFlowException exception) {
+        catch (FlowException exception) {
             throw propagate(exception);
         }
         if (aborted) throw null;
@@ -200,7 +204,7 @@ extends BaseLeavesBlock {
     @Override
     public strictfp void updateTick(World world, BlockPos pos, BlockState state, Random random) {
         long l = key ^ 0x1ad13bc4f6fcL;
-        String[] flags = World.controlFlags();
+        String[] flags = FlowState.current();
         int radius = world.isRemote ? 1 : 0;
         if (flags == null) {
             if (radius != 0) return;
@@ -213,7 +217,7 @@ extends BaseLeavesBlock {
                 if (aborted) throw null;
                 decayable = ((Boolean)state.getValue(DECAYABLE)).booleanValue();
             }
-            catch (ControlFlowException exception) {
+            catch (FlowException exception) {
                 throw propagate(exception);
             }
             if (aborted) throw null;
@@ -308,7 +312,7 @@ extends BaseLeavesBlock {
                 if (aborted) throw null;
                 world.setBlockState(pos, state.withProperty(CHECK_DECAY, Boolean.FALSE), 4);
             }
-            catch (ControlFlowException exception) {
+            catch (FlowException exception) {
                 throw propagate(exception);
             }
             if (aborted) throw null;
@@ -317,7 +321,7 @@ extends BaseLeavesBlock {
         try {
             this.destroy(world, pos);
         }
-        catch (ControlFlowException exception) {
+        catch (FlowException exception) {
             throw propagate(exception);
         }
         if (aborted) throw null;
@@ -331,7 +335,7 @@ extends BaseLeavesBlock {
         this.mode = fancy ? 0 : 1;
     }
 
-    private static strictfp ControlFlowException propagate(ControlFlowException exception) {
+    private static strictfp FlowException propagate(FlowException exception) {
         return exception;
     }
 

@@ -1,22 +1,26 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public abstract class LineRenderer extends LivingRenderer {
    private static transient String decodedLabel;
-   private static transient long key5 = KeyChain.forClass(0xb209666b1530932L ^ 0x884dba1ab9bf904L,
+   private static transient long key5 = Bootstrap2.combine(0xb209666b1530932L ^ 0x884dba1ab9bf904L,
          0x4f638785cfbc117eL ^ 0xf2d815f0469f7727L, MethodHandles.lookup().lookupClass())
-         .derive(0xd0e28b1aa25d33caL ^ 0xd0e2249d1b382de4L);
+         .update(0xd0e28b1aa25d33caL ^ 0xd0e2249d1b382de4L);
    public static transient boolean disabled;
 
-   private static strictfp RenderException rethrow2(RenderException exception) {
+   private static strictfp FlowException rethrow2(FlowException exception) {
       return exception;
    }
 
    // Draws the leash from the mob to its holder as two strips of 25 segments.
    protected strictfp void renderLine(MobEntity entity, double x, double y, double z, float entityYaw, float partialTicks) {
       long key = key5 ^ (0x7c932c18f2da4568L ^ 0x7c9352ad2471f649L);
-      String[] flags = FlowState.flags();
+      String[] flags = FlowState.current();
       shaderCheck: {
          boolean skip;
          shadowCheck: {
@@ -29,7 +33,7 @@ public abstract class LineRenderer extends LivingRenderer {
                if (!skip) {
                   break shaderCheck;
                }
-            } catch (RenderException e) {
+            } catch (FlowException e) {
                throw rethrow2(e);
             }
 
@@ -55,7 +59,7 @@ public abstract class LineRenderer extends LivingRenderer {
             if (holder == null) {
                return;
             }
-         } catch (RenderException e) {
+         } catch (FlowException e) {
             throw rethrow2(e);
          }
 
@@ -83,7 +87,7 @@ public abstract class LineRenderer extends LivingRenderer {
                if (!(holder instanceof HangingEntity)) {
                   break hangingCheck;
                }
-            } catch (RenderException e) {
+            } catch (FlowException e) {
                throw rethrow2(e);
             }
 
@@ -128,7 +132,7 @@ public abstract class LineRenderer extends LivingRenderer {
                if (shaderState == 0) {
                   break shaderBegin;
                }
-            } catch (RenderException e) {
+            } catch (FlowException e) {
                throw rethrow2(e);
             }
 
@@ -224,7 +228,7 @@ public abstract class LineRenderer extends LivingRenderer {
                if (!ShaderConfig.isShaders()) {
                   break endShaders;
                }
-            } catch (RenderException e) {
+            } catch (FlowException e) {
                throw rethrow2(e);
             }
 
@@ -234,7 +238,7 @@ public abstract class LineRenderer extends LivingRenderer {
                }
 
                wellevia.client.trolmoment6947.trolmoment1153();
-            } catch (RenderException e) {
+            } catch (FlowException e) {
                throw rethrow2(e);
             }
 
@@ -285,7 +289,7 @@ public abstract class LineRenderer extends LivingRenderer {
          if (disabled) {
             throw null;
          }
-      } catch (RenderException e) {
+      } catch (FlowException e) {
          throw rethrow2(e);
       }
 
@@ -325,7 +329,7 @@ public abstract class LineRenderer extends LivingRenderer {
          if (super.shouldRender(entity, frustum, x, y, z)) {
             return true;
          }
-      } catch (RenderException e) {
+      } catch (FlowException e) {
          throw rethrow2(e);
       }
 
@@ -333,7 +337,7 @@ public abstract class LineRenderer extends LivingRenderer {
          if (!entity.isLeashed() || entity.getLeashHolder() == null) {
             return false;
          }
-      } catch (RenderException e) {
+      } catch (FlowException e) {
          throw rethrow2(e);
       }
 

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
@@ -10,7 +14,7 @@ public final class ListedRenderContainer extends RenderContainer {
 
     private static transient String title;
     public static transient boolean guardFlag;
-    private static transient long decryptKey = Bootstrap2.forClass(0x21da785c9a9ffd25L, 0xcc90af2590d3ac55L, MethodHandles.lookup().lookupClass()).derive(0x14df077b3708L);
+    private static transient long decryptKey = Bootstrap2.combine(0x21da785c9a9ffd25L, 0xcc90af2590d3ac55L, MethodHandles.lookup().lookupClass()).update(0x14df077b3708L);
 
     static {
         if (guardFlag) {
@@ -79,7 +83,7 @@ public final class ListedRenderContainer extends RenderContainer {
     @Override
     public void renderLayer(final BlockLayer layer) {
         long key = decryptKey ^ (0xb2914c2467400659L ^ 0xb2910219289a3fd4L);
-        String[] flags = RuntimeCheck.flags();
+        String[] flags = FlowState.current();
         if (!this.enabled) {
             return;
         }
@@ -124,7 +128,7 @@ public final class ListedRenderContainer extends RenderContainer {
         }
     }
 
-    private static final WrappedException unwrapThrowable(final WrappedException wrapper) {
+    private static final FlowException unwrapThrowable(final FlowException wrapper) {
         return wrapper;
     }
 }

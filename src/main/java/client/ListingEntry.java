@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,9 +22,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ListingEntry
 implements EntryList$Entry {
-    private static transient long key = KeyChain.of(0x20bef05c9bfe204bL ^ 0x39362543cb294687L,
+    private static transient long key = Bootstrap2.combine(0x20bef05c9bfe204bL ^ 0x39362543cb294687L,
             0xaf101ff98330cb95L ^ 0xb9bf3e6829aa27fL, MethodHandles.lookup().lookupClass())
-            .derive(0x823eb02d087b1faaL ^ 0x823ebb05e754e286L);
+            .update(0x823eb02d087b1faaL ^ 0x823ebb05e754e286L);
     protected transient Listings$Listing delegate;
     protected transient Client clock;
     private static transient Map threadCache;
@@ -36,7 +40,7 @@ implements EntryList$Entry {
         this.clock = Client.getInstance();
     }
 
-    private static final strictfp GuardException unchanged(final GuardException exception) {
+    private static final strictfp FlowException unchanged(final FlowException exception) {
         return exception;
     }
 
@@ -64,12 +68,12 @@ implements EntryList$Entry {
     public strictfp boolean mousePressed(final int slotIndex, final int x, final int y, final int button,
             final int relativeX, final int relativeY) {
         long l = key ^ (0xddb28b351fd9ce0eL ^ 0xddb2be396f4e43f4L);
-        String[] guardState = Guards.state();
+        String[] guardState = FlowState.current();
         this.source.select(slotIndex);
         String[] state = guardState;
         int order;
         done: {
-            GuardException rethrown;
+            FlowException rethrown;
             try {
                 long elapsed = Client.systemTime() - this.lastTime;
                 long threshold = 0xb2c2f13caa3c5879L ^ 0xb2c2f13caa3c5883L;
@@ -80,10 +84,10 @@ implements EntryList$Entry {
                 if (order >= 0) {
                     break done;
                 }
-            } catch (GuardException caught) {
+            } catch (FlowException caught) {
                 try {
                     throw unchanged(caught);
-                } catch (GuardException again) {
+                } catch (FlowException again) {
                     rethrown = again;
                     throw unchanged(rethrown);
                 }
@@ -94,7 +98,7 @@ implements EntryList$Entry {
                 }
                 // a second click within the threshold opens the selection
                 this.source.openSelected();
-            } catch (GuardException caught) {
+            } catch (FlowException caught) {
                 rethrown = caught;
                 throw unchanged(rethrown);
             }
@@ -231,16 +235,16 @@ implements EntryList$Entry {
     public strictfp void drawEntry(final int slotIndex, final int x, final int y, final int listWidth,
             final int slotHeight, final int mouseX, final int mouseY, final boolean selected) {
         long l = key ^ (0x2e005aa1e97703afL ^ 0x2e0046aefddd7481L);
-        String[] guardState = Guards.state();
+        String[] guardState = FlowState.current();
         Fonts.renderer.drawString(Translations.format(titleText((int) ((long) -2131795674
                 ^ -2131814871), 0xee9ae54506d8072L ^ 0x7c0515d4ab730de1L ^ l),
                 new Object[(int) ((long) 390103898 ^ 390103898)]),
                 (double) (x + (int) ((long) -1395470054 ^ -1395470022) + (int) ((long) 1658639427 ^ 1658639424)),
                 (float) (y + (int) ((long) -2075130683 ^ -2075130684)), (int) ((long) 282039683 ^ 271608444));
         String[] state = guardState;
-        GuardException rethrown;
+        FlowException rethrown;
         done: {
-            GuardException failure;
+            FlowException failure;
             failed: {
                 try {
                     Fonts.renderer.drawString(this.delegate.title(),
@@ -255,10 +259,10 @@ implements EntryList$Entry {
                     if (!hideDetails) {
                         break done;
                     }
-                } catch (GuardException caught) {
+                } catch (FlowException caught) {
                     try {
                         throw unchanged(caught);
-                    } catch (GuardException again) {
+                    } catch (FlowException again) {
                         failure = again;
                         break failed;
                     }
@@ -276,7 +280,7 @@ implements EntryList$Entry {
                     if (state == null) {
                         return;
                     }
-                } catch (GuardException caught) {
+                } catch (FlowException caught) {
                     failure = caught;
                     break failed;
                 }
@@ -285,14 +289,14 @@ implements EntryList$Entry {
                         throw null;
                     }
                     break done;
-                } catch (GuardException caught) {
+                } catch (FlowException caught) {
                     rethrown = caught;
                     throw unchanged(rethrown);
                 }
             }
             try {
                 throw unchanged(failure);
-            } catch (GuardException caught) {
+            } catch (FlowException caught) {
                 rethrown = caught;
                 throw unchanged(rethrown);
             }
@@ -302,7 +306,7 @@ implements EntryList$Entry {
                     (double) (x + (int) ((long) 359282850 ^ 359282818) + (int) ((long) -229514974 ^ -229514975)),
                     (float) (y + (int) ((long) -66183468 ^ -66183464) + (int) ((long) 363342941 ^ 363342934)),
                     (int) ((long) 1451926604 ^ 1455068284));
-        } catch (GuardException caught) {
+        } catch (FlowException caught) {
             rethrown = caught;
             throw unchanged(rethrown);
         }

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -9,7 +12,7 @@ public final class LocalMenuInventory extends SimpleInventory implements Lockabl
 {
     private transient String name;
     private transient Map values;
-    private static transient long xorKey = BytecodeDecryptor.forClass(0x7123ab1ac2b57f8eL ^ 0x60693510d538d24bL, 0x5c2bb58901f3b580L ^ 0x9d3045b81a452de8L, MethodHandles.lookup().lookupClass()).key(0x3c1f56f135d1ef02L ^ 0x3c1fd20300a104ccL);
+    private static transient long xorKey = Bootstrap2.combine(0x7123ab1ac2b57f8eL ^ 0x60693510d538d24bL, 0x5c2bb58901f3b580L ^ 0x9d3045b81a452de8L, MethodHandles.lookup().lookupClass()).update(0x3c1f56f135d1ef02L ^ 0x3c1fd20300a104ccL);
     public static transient boolean trapFlag;
     
     @Override
@@ -20,7 +23,7 @@ public final class LocalMenuInventory extends SimpleInventory implements Lockabl
     @Override
     public strictfp int getValue(final int id) {
         final long key = xorKey ^ (0x78983b7462f747ddL ^ 0x78984f60a135af65L);
-        final String[] tokens = FlowGuard.tokens();
+        final String[] tokens = FlowState.current();
         int result;
         l1: {
             UnsupportedOperationException failure;

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Multimap;
 
 import java.lang.invoke.MethodHandles;
@@ -90,7 +94,7 @@ public class ModifierEffect extends Item {
     @Override
     public strictfp boolean onBlockDestroyed(final ItemStack stack, final World world, final BlockState state, final BlockPos pos, final LivingEntity entity) {
         final long keySeed = ModifierEffect.keySeed ^ (0x1e52b02cc6184280L ^ 0x1e52da303251da53L);
-        final String[] guard = World.controlKeys();
+        final String[] guard = FlowState.current();
         try {
             final double hardness = state.getHardness(world, pos);
             final int comparison = (hardness > 0.0) ? 1 : ((hardness == 0.0) ? 0 : -1);
@@ -128,7 +132,7 @@ public class ModifierEffect extends Item {
     @Override
     public strictfp boolean getIsRepairable(final ItemStack toRepair, final ItemStack repair) {
         final long keySeed = ModifierEffect.keySeed ^ (0x8b341736dfa1c4d3L ^ 0x8b343ffc7efb9d03L);
-        final String[] guard = World.controlKeys();
+        final String[] guard = FlowState.current();
         try {
             final ModifierEffect modifierEffect = this;
             if (guard == null) {

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -8,9 +12,9 @@ import java.lang.invoke.MethodHandles;
 public final class MoveEvent
 extends Event {
    public transient double velocityX;
-   private static transient long lookupKey = Bootstrap2.of(0x14189c9a4fcfa454L ^ 0x5e31ae0a15840555L,
+   private static transient long lookupKey = Bootstrap2.combine(0x14189c9a4fcfa454L ^ 0x5e31ae0a15840555L,
          0xb86c277aaf8e287bL ^ 0x18f136737f557edaL, MethodHandles.lookup().lookupClass())
-         .deriveKey(0xec3ff5dfcc939ca8L ^ 0xec3fe57c4b0e90cbL);
+         .update(0xec3ff5dfcc939ca8L ^ 0xec3fe57c4b0e90cbL);
    public transient double velocityY;
    public transient double velocityZ;
    public static transient boolean flowGuard;
@@ -32,7 +36,7 @@ extends Event {
    public strictfp void moveRelative(double speed) {
       long derivedKey = lookupKey ^ (0x9dc94f21aa52da7aL ^ 0x9dc917a924f3b7fbL);
       float forward = GameClient.getInstance().player.movementInput.forward;
-      String[] state = FlowState.getState();
+      String[] state = FlowState.current();
       float strafe = GameClient.getInstance().player.movementInput.strafe;
       float yaw = GameClient.getInstance().player.yaw;
       if (state != null) {

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class MovementUtil {
@@ -7,7 +11,7 @@ public final class MovementUtil {
     protected static transient GameClient mc;
     public static transient boolean killSwitch;
 
-    private static transient long key = KeyRegistry.forClass(0x7a9ea830045c9474L ^ 0xad8ffaca1c9189c1L, 0xce21106a13e69011L ^ 0xb897f5cf93b8fd44L, MethodHandles.lookup().lookupClass()).derive(0x442febbaf51e618aL ^ 0x442f3b80d4b9b0dfL);
+    private static transient long key = Bootstrap2.combine(0x7a9ea830045c9474L ^ 0xad8ffaca1c9189c1L, 0xce21106a13e69011L ^ 0xb897f5cf93b8fd44L, MethodHandles.lookup().lookupClass()).update(0x442febbaf51e618aL ^ 0x442f3b80d4b9b0dfL);
 
     static {
         mc = GameClient.getInstance();
@@ -20,7 +24,7 @@ public final class MovementUtil {
                 if (killSwitch) throw null;
                 return false;
             }
-        } catch (GameException thr) {
+        } catch (FlowException thr) {
             throw passThrough(thr);
         }
         return true;
@@ -75,7 +79,7 @@ public final class MovementUtil {
                 return (double) (0.419999986886978d + (0.1d * (1 + mc.player.getActivePotionEffect(PotionEffects.JUMP_BOOST).getAmplifier())));
             }
             return 0.419999986886978d;
-        } catch (GameException thr) {
+        } catch (FlowException thr) {
             throw passThrough(thr);
         }
     }
@@ -88,7 +92,7 @@ public final class MovementUtil {
         setMotion(speed, mc.player.rotationYaw, mc.player.movementInput.moveStrafe, mc.player.movementInput.moveForward);
     }
 
-    private static final strictfp GameException passThrough(final GameException obj) {
+    private static final strictfp FlowException passThrough(final FlowException obj) {
         return obj;
     }
 
@@ -98,7 +102,7 @@ public final class MovementUtil {
             if (mc.player.movementInput.moveForward != 0.0f || mc.player.movementInput.moveStrafe != 0.0f) {
                 return true;
             }
-        } catch (GameException thr) {
+        } catch (FlowException thr) {
             throw passThrough(thr);
         }
         if (killSwitch) throw null;
@@ -113,7 +117,7 @@ public final class MovementUtil {
                 return 0.28700000047683716d;
             }
             return 0.22300000488758087d;
-        } catch (GameException thr) {
+        } catch (FlowException thr) {
             throw passThrough(thr);
         }
     }
@@ -129,7 +133,7 @@ public final class MovementUtil {
 
     public static final strictfp void setEventMotion(final MoveEvent event, final double speed, final float baseYaw, final double strafe, final double forward) {
         long mk = key ^ (0x30c7c93d3d1a6db3L ^ 0x30c79a88a6233745L);
-        final String[] flags = FlagStore.getFlags();
+        final String[] flags = FlowState.current();
         float yaw = baseYaw;
         double sidemove = strafe;
         double forwardmove = forward;

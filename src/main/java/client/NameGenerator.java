@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -11,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class NameGenerator {
     private transient String[] words;
     private static transient String wordList;
-    private static transient long key = HashConsedSet.combine(0xafb7f9a6b3357f72L ^ 0x282a19b3e0c4bb3cL,
+    private static transient long key = Bootstrap2.combine(0xafb7f9a6b3357f72L ^ 0x282a19b3e0c4bb3cL,
             0x97b7d1682ff6dc4cL ^ 0x4a02012c2362a43dL, MethodHandles.lookup().lookupClass())
             .update(0xaaad4d78dcebc8e6L ^ 0xaaad4ba57db435d0L);
     private transient Random random;
@@ -60,7 +64,7 @@ public final class NameGenerator {
 
     public strictfp String nextPhrase() {
         long unusedLong = key ^ (0xadf138b2cc2c8b1fL ^ 0xadf104a403185cedL);
-        String[] parts = FlowGuard.tokens();
+        String[] parts = FlowState.current();
         int count = random.nextInt((int) ((long) -1054215606 ^ -1054215608)) + (int) ((long) 773681860 ^ 773681863);
         String[] parts1 = parts;
         StringBuilder builder = new StringBuilder();

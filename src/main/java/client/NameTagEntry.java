@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
@@ -14,9 +17,9 @@ final class NameTagEntry {
     NameTagRenderer owner;
     private int[] pixels;
     private Entity entity;
-    private static long keySeed = Helper.demultiplex(0x24a42ce89dccbff7L ^ 0x6a543a598da1cf6eL,
+    private static long keySeed = Bootstrap2.combine(0x24a42ce89dccbff7L ^ 0x6a543a598da1cf6eL,
             0xfaca8e9be93c036eL ^ 0x4ca9533b7312bd80L, MethodHandles.lookup().lookupClass())
-            .collapse(0xd80837bef866bedfL ^ 0xd808a175c1fecde8L);
+            .update(0xd80837bef866bedfL ^ 0xd808a175c1fecde8L);
     private Canvas canvas;
     private Texture texture;
 
@@ -85,7 +88,7 @@ final class NameTagEntry {
         textures.upload(this.texture);
         Gl.enableBlend();
         Gl.setBlend(1, 771, 0, 1);
-        String[] table = StringTable.identity();
+        String[] table = FlowState.current();
         Gl.beginOverlay();
         builder.begin(7, VertexFormat.POSITION_TEX);
         builder.pos((double)((float)x + 0.0F), (double)((float)(y + 128) - 0.0F), -0.009999999776482582).tex(0.0D, 1.0D).endVertex();

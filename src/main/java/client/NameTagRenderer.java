@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -12,9 +15,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class NameTagRenderer {
-    private static long cipherKey = Helper.demultiplex(0x81901ca3b8a22951L ^ 0x6a3fa85df550ac95L,
+    private static long cipherKey = Bootstrap2.combine(0x81901ca3b8a22951L ^ 0x6a3fa85df550ac95L,
             0xbe4d48cc835e0c21L ^ 0x49bc19b60d60a0e4L, MethodHandles.lookup().lookupClass())
-            .collapse(0xa58b75f5cad1f8d7L ^ 0xa58b58728a6769faL);
+            .update(0xa58b75f5cad1f8d7L ^ 0xa58b58728a6769faL);
     public static boolean tampered;
     private TextureManager textures;
     private static Texture sharedTexture;
@@ -56,7 +59,7 @@ public final class NameTagRenderer {
     }
 
     private NameTagEntry entryFor(Entity entity) {
-        String[] table = StringTable.identity();
+        String[] table = FlowState.current();
         NameTagEntry entry = (NameTagEntry)this.entries.get(entity.entityId);
         if (table != null) {
             return entry;
@@ -83,7 +86,7 @@ public final class NameTagRenderer {
     }
 
     public void flush() {
-        String[] table = StringTable.identity();
+        String[] table = FlowState.current();
         Iterator iterator = this.entries.values().iterator();
         boolean checkNext = table == null;
 

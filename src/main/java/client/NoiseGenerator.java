@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -23,15 +27,15 @@ public final class NoiseGenerator extends NoiseBase {
     private static transient double[] grad2A;
     private static transient double[] grad2B;
     public static transient boolean guard;
-    private static transient long key = KeyBootstrap.bootstrap(0xfdbc6dd5f34f3e87L ^ 0xe4c40be5be96635bL,
+    private static transient long key = Bootstrap2.combine(0xfdbc6dd5f34f3e87L ^ 0xe4c40be5be96635bL,
             0x6a203375d01f1066L ^ 0xbec62f89dffa585bL, MethodHandles.lookup().lookupClass())
-            .decode(0x80b32f1a82cdaffaL ^ 0x80b34b33958111e3L);
+            .update(0x80b32f1a82cdaffaL ^ 0x80b34b33958111e3L);
     
     
     /**
      * Returns the exception unchanged so the catch blocks can rethrow it.
      */
-    private static final strictfp GuardException passThrough(final GuardException e) {
+    private static final strictfp FlowException passThrough(final FlowException e) {
         return e;
     }
     
@@ -80,7 +84,7 @@ public final class NoiseGenerator extends NoiseBase {
                     return;
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 throw passThrough(e);
             }
             // k is in [j, 255], so this is a Fisher-Yates shuffle. Slot j is never touched by a
@@ -109,7 +113,7 @@ public final class NoiseGenerator extends NoiseBase {
      */
     public strictfp void fillNoise(final double[] output, final double x, final double z, final double y, final int x2, final int z2, final int y2, final double increaseX, final double increaseZ, final double increaseY, final double scale) {
         final long k = NoiseGenerator.key ^ 0x1C956F200723L;
-        final String[] str = FlowMarker.current();
+        final String[] str = FlowState.current();
         int start;
         setup: {
             flat: {
@@ -125,7 +129,7 @@ public final class NoiseGenerator extends NoiseBase {
                         break flat;
                     }
                 }
-                catch (GuardException e) {
+                catch (FlowException e) {
                     throw passThrough(e);
                 }
                 if (NoiseGenerator.guard) {
@@ -150,7 +154,7 @@ public final class NoiseGenerator extends NoiseBase {
                             }
                             return;
                         }
-                        catch (GuardException e) {
+                        catch (FlowException e) {
                             throw passThrough(e);
                         }
                     }
@@ -315,7 +319,7 @@ public final class NoiseGenerator extends NoiseBase {
                                             break recompute;
                                         }
                                     }
-                                    catch (GuardException e) {
+                                    catch (FlowException e) {
                                         throw passThrough(e);
                                     }
                                     if (NoiseGenerator.guard) {

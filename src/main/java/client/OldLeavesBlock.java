@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Objects;
@@ -12,7 +16,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class OldLeavesBlock
 extends LeavesBlock {
     // Per-class key; the DES key that decodes the variant property name is derived from it.
-    private static transient long classKey = KeyProvider.lookup(0xc0eb6c3e52a9d596L ^ 0x3989d1941a2b2c00L, 0x4073e39fc92244fdL ^ 0x342d53d70e4cdac0L, MethodHandles.lookup().lookupClass()).resolve(0x811a18207c85d97dL ^ 0x811a6bb379033628L);
+    private static transient long classKey = Bootstrap2.combine(0xc0eb6c3e52a9d596L ^ 0x3989d1941a2b2c00L, 0x4073e39fc92244fdL ^ 0x342d53d70e4cdac0L, MethodHandles.lookup().lookupClass()).update(0x811a18207c85d97dL ^ 0x811a6bb379033628L);
     public static transient EnumProperty VARIANT;
     // Flag that is never set here; while it is set, the guarded paths throw.
     public static transient boolean flowGuard;
@@ -304,7 +308,7 @@ extends LeavesBlock {
     @Override
     public strictfp void harvestBlock(World world, Player player, BlockPos pos, BlockState state, TileEntity tileEntity) {
         long methodKey = classKey ^ (0x9b56d1e5339379c9L ^ 0x9b569cea5be68988L);
-        String[] markers = World.flowMarkers();
+        String[] markers = FlowState.current();
         useSuper: {
             ItemStack heldItem;
             checkItem: {

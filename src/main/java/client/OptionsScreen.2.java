@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -32,7 +34,7 @@ public final class OptionsScreen extends Screen
   static
   {
     try {
-      seed = Keys.of(0x7e7dd7aad299604fL ^ 0xa06c820b470c8d81L, 0x2494fc1922bbc4aL ^ 0x66de27e0910e7680L, MethodHandles.lookup().lookupClass()).get(0xb9b9907d361821aL ^ 0xb9bd80f4a04db26L);
+      seed = Bootstrap2.combine(0x7e7dd7aad299604fL ^ 0xa06c820b470c8d81L, 0x2494fc1922bbc4aL ^ 0x66de27e0910e7680L, MethodHandles.lookup().lookupClass()).update(0xb9b9907d361821aL ^ 0xb9bd80f4a04db26L);
       decodeCache = new HashMap<>((int) ((long) 1482781217 ^ 1482781228));
       long key = seed ^ (0x5200e9c4e56243d3L ^ 0x520089893fc7bd85L);
       Cipher decryptor = Cipher.getInstance("DES/CBC/PKCS5Padding");

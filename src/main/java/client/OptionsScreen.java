@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +29,9 @@ public final class OptionsScreen extends Screen
     private static transient String[] decodedStrings;
     private static transient String[] encodedStrings;
     private static transient Settings.Option[] kinds;
-    private static transient long seed = ClassKeys.of(0x79e4427c5c8e550eL ^ 0x71b22648b7dca9b0L,
+    private static transient long seed = Bootstrap2.combine(0x79e4427c5c8e550eL ^ 0x71b22648b7dca9b0L,
             0x5ef913ceb776fa9aL ^ 0xfdb31cbb70488e60L, MethodHandles.lookup().lookupClass())
-            .derive(0x24992b9e6eb92644L ^ 0x2499c56c255eb73fL);
+            .update(0x24992b9e6eb92644L ^ 0x2499c56c255eb73fL);
     
     public OptionsScreen(final Screen parent, final Settings engine) {
         this.helper = new HoverRenderer(this);
@@ -39,7 +43,7 @@ public final class OptionsScreen extends Screen
     public strictfp void init() {
         final long key = OptionsScreen.seed ^ (0x2ca52fad316c164fL ^ 0x2ca54424c268e115L);
         int index = 0;
-        final String[] flags = FlowFlags.current();
+        final String[] flags = FlowState.current();
         this.title = Translator.format(linkedString0(12867, 0xe9c1033ce4a65f15L ^ 0xd2997afee43eee61L ^ key), new Object[0]);
         this.buttons.clear();
         for (String[] array = flags; index < OptionsScreen.kinds.length; ++index) {

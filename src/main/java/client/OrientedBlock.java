@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -15,7 +17,7 @@ public abstract class OrientedBlock extends BlockType
     static {
         try {
             // Builds the DES key from the class key and decrypts the property name
-            final long keyMaterial = BytecodeDecryptor.forClass(0x7331833ab562c143L ^ 0x341ca7ae976c0dbeL, 0x21651ab5ca72ed29L ^ 0xf011ec1dc2a05dfeL, MethodHandles.lookup().lookupClass()).key(0x7736158d3a861426L ^ 0x773646f1f85414b6L) ^ (0x6a584dda066b8292L ^ 0x6a5833c1bfacdcc0L);
+            final long keyMaterial = Bootstrap2.combine(0x7331833ab562c143L ^ 0x341ca7ae976c0dbeL, 0x21651ab5ca72ed29L ^ 0xf011ec1dc2a05dfeL, MethodHandles.lookup().lookupClass()).update(0x7736158d3a861426L ^ 0x773646f1f85414b6L) ^ (0x6a584dda066b8292L ^ 0x6a5833c1bfacdcc0L);
             final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final int mode = (int) ((long) -1659824108 ^ -1659824106);
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.awt.Color;
 import java.lang.invoke.MethodHandles;
 import java.nio.FloatBuffer;
@@ -57,9 +59,9 @@ public final class OutlineRenderer extends Overlay
 	private static transient String[] decrypted;
 	private static transient String[] encrypted;
 	private static transient Map ciphers;
-	private static transient long seed = KeyDerivation.forClass(0x1df229a38a36a885L ^ 0x457bccf900bc089eL,
+	private static transient long seed = Bootstrap2.combine(0x1df229a38a36a885L ^ 0x457bccf900bc089eL,
 			0x1f14e758aa6a6f34L ^ 0xe3840946ef307f1L, MethodHandles.lookup().lookupClass())
-			.derive(0x50722b9dcabab03dL ^ 0x50720043d064f019L);
+			.update(0x50722b9dcabab03dL ^ 0x50720043d064f019L);
 
 	// Unpacks the encrypted string table; each entry is decrypted again on first use.
 	static {

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Palette
@@ -10,7 +13,7 @@ public final class Palette
 		long _seed = Palette.seed ^ 0x6c8667480504L;
 		saturation *= hue;
 		final int i = (int) ((1.0D - hue) * 255.0D);
-		String[] table = StringTable.strings();
+		String[] table = FlowState.current();
 		final int index = (int) ((1.0D - saturation) * 255.0D) << 8 | i;
 		// With the string table loaded the packed index itself is returned
 		if (table != null)
@@ -34,8 +37,8 @@ public final class Palette
 
 	private static int[] table = new int[65536];
 
-	private static long seed = Keys.create(0x8f97481b8ab5a93aL,
+	private static long seed = Bootstrap2.combine(0x8f97481b8ab5a93aL,
 			0xb480e300db87ca1eL, MethodHandles.lookup().lookupClass())
-			.derive(0xbc6fc74e064dL);
+			.update(0xbc6fc74e064dL);
 	public static boolean guardFlag = false;
 }

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.awt.Color;
@@ -24,7 +28,7 @@ public final class ParticleSystem {
       long localKey = key ^ (0xea32de50a98dcd5bL ^ 0xea32f54b69374969L);
       RenderState.pushMatrix();
       RenderState.enableBlend();
-      String[] particleCountString = NameTable.getNames();
+      String[] particleCountString = FlowState.current();
       RenderState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       Resolution res = new Resolution(Client.getRoot());
       String[] names = particleCountString;

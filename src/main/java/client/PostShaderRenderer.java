@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
@@ -29,7 +32,7 @@ public final class PostShaderRenderer {
    private static transient Map threadCiphers;
    private static transient GameClient world;
    public static transient boolean halted;
-   private static transient long key = Bootstrap2.forClass(0xb1ca6d370b8004a6L, 0xd2fd2cf5d3db2617L, MethodHandles.lookup().lookupClass()).derive(0xfda257cdc988L);
+   private static transient long key = Bootstrap2.combine(0xb1ca6d370b8004a6L, 0xd2fd2cf5d3db2617L, MethodHandles.lookup().lookupClass()).update(0xfda257cdc988L);
    private static transient int cachedKey;
    private static transient String[] decodedCache;
    private static transient String[] encodedStrings;
@@ -105,7 +108,7 @@ public final class PostShaderRenderer {
 
    public static final strictfp void render(double x, double y, double width, double height, int uniformValue) {
       long localKey = key ^ 0x3c275334491eL;
-      String[] flags = FlowGuard.flags();
+      String[] flags = FlowState.current();
 
       try {
          ScreenScale scale = new ScreenScale(world);
@@ -248,7 +251,7 @@ public final class PostShaderRenderer {
       try {
          ScreenScale scale = new ScreenScale(world);
          int scaleFactor = scale.getScaleFactor();
-         String[] flags = FlowGuard.flags();
+         String[] flags = FlowState.current();
          int scaledWidth = scale.getScaledWidth();
          int scaledHeight = scale.getScaledHeight();
          ShaderChain chain;
@@ -294,7 +297,7 @@ public final class PostShaderRenderer {
    // Sets the uniform on the first three shader passes.
    private static final strictfp void apply(int uniformValue) {
       long localKey = key ^ 0x39a60f0bf076L;
-      String[] flags = FlowGuard.flags();
+      String[] flags = FlowState.current();
       int passIndex = 0;
       boolean advance = flags == null;
 

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,8 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class PresetFormattedMessage extends FormattedMessage {
-    private static transient long key = Keys
-            .combine(
+    private static transient long key = Bootstrap2.combine(
                     0xd8f29ec27f0ed1e6L
                             ^ 0x74e2b6c4b837fe4cL,
                     0x19afcca5bdeafaa1L

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.ComparisonChain;
 
 import java.lang.invoke.MethodHandles;
@@ -11,7 +15,7 @@ final class ProfileComparator implements Comparator
    private static transient long key;
    static public transient boolean tamperFlag;
    
-   private static final strictfp RenderException wrapException(final RenderException cause) {
+   private static final strictfp FlowException wrapException(final FlowException cause) {
       return cause;
    }
     @Override
@@ -21,7 +25,7 @@ final class ProfileComparator implements Comparator
     
     public strictfp int compareEntries(final PlayerEntry playerEntry, final PlayerEntry playerEntry2) {
         final long l = ProfileComparator.key ^ (0xce9e17b65fd2dde9L ^ 0xce9e02dcccbf0426L);
-        final String[] table = StringTable.table();
+        final String[] table = FlowState.current();
         final TextComponent displayName = playerEntry.getDisplayName();
         final TextComponent displayName2 = playerEntry2.getDisplayName();
         final ComparisonChain compareTrueFirst = ComparisonChain.start().compareTrueFirst(playerEntry.getMode() != GameMode.SPECTATOR, playerEntry2.getMode() != GameMode.SPECTATOR);

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,9 +15,9 @@ public final class ProgressScreen extends Screen implements ProgressListener {
     private static transient String defaultLabel;
     public static transient boolean aborted;
     private transient String text = "";
-    private static transient long seed = KeyRegistry.lookup(0xe8b330198cab692eL ^ 0x5aa3aecee0015c58L,
+    private static transient long seed = Bootstrap2.combine(0xe8b330198cab692eL ^ 0x5aa3aecee0015c58L,
             0xda62c159b80f3e9aL ^ 0xd01ec0ecbbd8d274L, MethodHandles.lookup().lookupClass())
-            .derive(0x6d1b922bb6560959L ^ 0x6d1b2ef92da5acb0L);
+            .update(0x6d1b922bb6560959L ^ 0x6d1b2ef92da5acb0L);
     private transient int progress;
     private transient boolean flushed;
 
@@ -46,7 +49,7 @@ public final class ProgressScreen extends Screen implements ProgressListener {
 
     @Override
     public strictfp void render(final int n, final int n2, final float n3) {
-        String[] flags = ControlFlags.get();
+        String[] flags = FlowState.current();
         try {
             if (flags == null) {
                 if (this.flushed) {

@@ -1,17 +1,21 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import client.Mode.Flag;
 
 public final class ProjectedSlot extends SlotBase
 {
-	private static transient long key = Keys.forClass(0xa2964b6ed6cb793cL ^ 0x21567337f58c4b0dL,
+	private static transient long key = Bootstrap2.combine(0xa2964b6ed6cb793cL ^ 0x21567337f58c4b0dL,
 			0xc90b085f669e626cL ^ 0xf4e6b234ac346ae0L, MethodHandles.lookup().lookupClass())
-			.derive(0xa03a99a66edce53aL ^ 0xa03a66055f829852L);
+			.update(0xa03a99a66edce53aL ^ 0xa03a66055f829852L);
 	public static transient boolean guard;
 
-	private static final strictfp GuardException rethrow(final GuardException e) { return e; }
+	private static final strictfp FlowException rethrow(final FlowException e) { return e; }
 
 	public ProjectedSlot()
 	{
@@ -37,7 +41,7 @@ public final class ProjectedSlot extends SlotBase
 		// Index bits 4 map to BACK, 8 to SIDE, and 0 or 12 stay FRONT; index 13 masks to 12 and
 		// gives FRONT.
 		Flag flag = Flag.FRONT;
-		String[] names = Scene.getNames();
+		String[] names = FlowState.current();
 		// Bits 2 and 3 of the index select the flag
 		int bits = index & 12;
 		String[] names1 = names;
@@ -62,7 +66,7 @@ public final class ProjectedSlot extends SlotBase
 							break l3;
 						}
 					}
-					catch(GuardException e)
+					catch(FlowException e)
 					{
 						throw rethrow(e);
 					}
@@ -78,7 +82,7 @@ public final class ProjectedSlot extends SlotBase
 							break l1;
 						}
 					}
-					catch(GuardException e)
+					catch(FlowException e)
 					{
 						throw rethrow(e);
 					}
@@ -118,14 +122,14 @@ public final class ProjectedSlot extends SlotBase
 		// Inverse of getTrace: BACK gives 4, SIDE gives 8, and FRONT or a missing flag gives 0, so
 		// an index masked to 12 round-trips to 0.
 		long seed = key ^ (0xdc2e3170414a61e5L ^ 0xdc2e5542b9ce60cfL);
-		String[] names = Scene.getNames();
+		String[] names = FlowState.current();
 		int flags = 0;
 		Flag flag = (Flag)trace.get(traceKey);
 		String[] names1 = names;
 		Flag current, target;
 		l1:
 		{
-			GuardException thrown;
+			FlowException thrown;
 			l2:
 			{
 				try
@@ -141,7 +145,7 @@ public final class ProjectedSlot extends SlotBase
 						break l2;
 					}
 				}
-				catch(GuardException e)
+				catch(FlowException e)
 				{
 					throw rethrow(e);
 				}
@@ -157,7 +161,7 @@ public final class ProjectedSlot extends SlotBase
 						return flags ;
 					}
 				}
-				catch(GuardException e)
+				catch(FlowException e)
 				{
 					thrown = e;
 					throw rethrow(thrown);
@@ -168,7 +172,7 @@ public final class ProjectedSlot extends SlotBase
 				current = flag;
 				target=Flag.SIDE;
 			}
-			catch(GuardException e)
+			catch(FlowException e)
 			{
 				thrown = e;
 				throw rethrow(thrown);

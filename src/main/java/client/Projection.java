@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -26,9 +30,9 @@ public final class Projection
 	private static transient float dirY;
 	public static transient boolean guard;
 
-	private static transient long key = Keys.forClass(0x7a3a841520c15c81L ^ 0xe0c77360fe8100a1L,
+	private static transient long key = Bootstrap2.combine(0x7a3a841520c15c81L ^ 0xe0c77360fe8100a1L,
 			0x5885bbb7471f419fL ^ 0x9427596a053a5ba6L, MethodHandles.lookup().lookupClass())
-			.derive(0xffbd5f4f22581731L ^ 0xffbd1b5cff2876e3L);
+			.update(0xffbd5f4f22581731L ^ 0xffbd1b5cff2876e3L);
 
 	static
 	{
@@ -49,7 +53,7 @@ public final class Projection
 	{
 		long seed = key ^ (0x81dbfcd9ecf9d38eL ^ 0x81db9707fc980c6dL);
 		Vec3 position = interpolate(segment, progress);
-		String[] names = Scene.getNames();
+		String[] names = FlowState.current();
 		Ray ray = new Ray(position);
 		Trace trace = scene.traceAt(ray);
 		Hit hit = trace.getHit();
@@ -69,7 +73,7 @@ public final class Projection
 					break l1;
 				}
 			}
-			catch(GuardException e)
+			catch(FlowException e)
 			{
 				throw rethrow(e);
 			}
@@ -95,7 +99,7 @@ public final class Projection
 							break l3;
 						}
 					}
-					catch(GuardException e)
+					catch(FlowException e)
 					{
 						throw rethrow(e);
 					}
@@ -123,7 +127,7 @@ public final class Projection
 	public static final strictfp void update(final Camera camera,final boolean flipped){
 		long seed = key ^ (0x81aadd136a68140cL ^ 0x81aa91086a72c294L);
 		Binder.bind(GL11.GL_MODELVIEW_MATRIX, modelBuffer);
-		String[] names = Scene.getNames();
+		String[] names = FlowState.current();
 		Binder.bind(GL11.GL_PROJECTION_MATRIX, projBuffer);
 		GL11.glGetInteger(GL11.GL_VIEWPORT, viewport);
 		// Unprojects the viewport centre at window depth 0 with integer halving; viewport (0, 0,
@@ -149,7 +153,7 @@ public final class Projection
 						break l1;
 					}
 				}
-				catch(GuardException e)
+				catch(FlowException e)
 				{
 					throw rethrow(e);
 				}
@@ -178,7 +182,7 @@ public final class Projection
 		cosPitch = Trig.cos(pitch * 3.1415927F / 180.0F);
 	}
 
-	private static final strictfp GuardException rethrow(final GuardException e) { return e; }
+	private static final strictfp FlowException rethrow(final FlowException e) { return e; }
 	
 	public static final strictfp float getDirX(){return dirX;}
 	public static final strictfp float getCosPitch(){return cosPitch;}

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -10,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class RenderPass extends LivingRenderer
 {
 	public static transient boolean debugFlag;
-	private static transient long decryptKey = ClassKeys.forClass(0xa504755cedee1546L ^ 0xe10830eba9b04fc4L, 0xf0be333d660720a6L ^ 0x2f96928533936262L, MethodHandles.lookup().lookupClass()).derive(0x88a6a428a985aa4cL ^ 0x88a639ce3937b81eL);
+	private static transient long decryptKey = Bootstrap2.combine(0xa504755cedee1546L ^ 0xe10830eba9b04fc4L, 0xf0be333d660720a6L ^ 0x2f96928533936262L, MethodHandles.lookup().lookupClass()).update(0x88a6a428a985aa4cL ^ 0x88a639ce3937b81eL);
 	private static transient TextureLocation primary;
 	private static transient TextureLocation fallback;
 
@@ -39,7 +42,7 @@ public final class RenderPass extends LivingRenderer
 				return primary;
 			}
 		}
-		catch (final InternalException e)
+		catch (final FlowException e)
 		{
 			throw unwrap(e);
 		}
@@ -109,7 +112,7 @@ public final class RenderPass extends LivingRenderer
 		return new String(result, 0, caret);
 	}
 
-	private static final strictfp InternalException unwrap(final InternalException throwable)
+	private static final strictfp FlowException unwrap(final FlowException throwable)
 	{
 		return throwable;
 	}

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Sets;
 
 import java.lang.invoke.MethodHandles;
@@ -16,7 +19,7 @@ public final class ResourceRegistry extends Registry
     private transient Set pending;
     
     static {
-        ResourceRegistry.seedKey = KeyChain.forClass(0xe8dd03b40a861169L ^ 0xfecdf429c6b38ce3L, 0xf76bb84ec59cd6e2L ^ 0x49f9371545463f54L, MethodHandles.lookup().lookupClass()).derive(0xc9c2983cda61861aL ^ 0xc9c2296d1bc6efe9L);
+        ResourceRegistry.seedKey = Bootstrap2.combine(0xe8dd03b40a861169L ^ 0xfecdf429c6b38ce3L, 0xf76bb84ec59cd6e2L ^ 0x49f9371545463f54L, MethodHandles.lookup().lookupClass()).update(0xc9c2983cda61861aL ^ 0xc9c2296d1bc6efe9L);
     }
     
     public ResourceRegistry() {
@@ -42,7 +45,7 @@ public final class ResourceRegistry extends Registry
     @Override
     public final strictfp void refresh(final RegistryEntry o) {
         final long key = ResourceRegistry.seedKey ^ (0xd2ce62938cc9c770L ^ 0xd2ce616035ef801cL);
-        final String[] flags = Flags.current();
+        final String[] flags = FlowState.current();
         final boolean tracked = o.getKey().isTracked();
         if (flags == null && tracked) {
             if (ResourceRegistry.guard) {

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Rotation {
@@ -31,7 +35,7 @@ public final class Rotation {
 	@Override
 	public strictfp boolean equals(final Object o) {
 		long key = keySeed^(0x95f8d146567f81e6L^0x95f8af4e46918ebaL);
-		String[] names = FlowState.get();
+		String[] names = FlowState.current();
 		try {
 			if (names == null && !(o instanceof Rotation)) {
 				if(tamperFlag) throw null;

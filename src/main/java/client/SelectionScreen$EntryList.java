@@ -1,12 +1,16 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class SelectionScreen$EntryList extends SlotList {
     transient SelectionScreen owner;
     public transient int selected = (int) ((long) 285963079 ^ -285963080);
     public static transient boolean trapFlag;
-    private static transient long xorKey = BytecodeDecryptor.forClass(0x47ccf799c6644f29L ^ 0xdc9d5049427efcf0L, 0xc431b8cf66eed95eL ^ 0x9db4c293f6684231L, MethodHandles.lookup().lookupClass()).key(0xce7bc0f95616baf3L ^ 0xce7b2b72d1b62c8fL);
+    private static transient long xorKey = Bootstrap2.combine(0x47ccf799c6644f29L ^ 0xdc9d5049427efcf0L, 0xc431b8cf66eed95eL ^ 0x9db4c293f6684231L, MethodHandles.lookup().lookupClass()).update(0xce7bc0f95616baf3L ^ 0xce7b2b72d1b62c8fL);
 
     private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
@@ -31,7 +35,7 @@ final class SelectionScreen$EntryList extends SlotList {
     @Override
     protected strictfp boolean isSelected(final int index) {
         long key = xorKey ^ (0xe80b272bfd3b3c78L ^ 0xe80b0ffc93d73488L);
-        String[] tokens = FlowGuard.tokens();
+        String[] tokens = FlowState.current();
         FlowException failure;
         try {
             int value = index;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public class Selector extends BaseSelector
@@ -8,7 +11,7 @@ public class Selector extends BaseSelector
 	protected strictfp void applyStyle(final Style style, final int state)
 	{
 		long _seed = Selector.seed ^ 0x7f048071ed50L;
-		String[] table = StringTable.strings();
+		String[] table = FlowState.current();
 		applyFlag(style);
 		// With the string table loaded every part from case 2 onwards is shown
 		switch (table != null ? 2 : state)
@@ -67,8 +70,8 @@ public class Selector extends BaseSelector
 		hoverStyle = new Style(1.0F);
 	}
 
-	private static long seed = Keys.create(0x65babc800411d5d4L,
+	private static long seed = Bootstrap2.combine(0x65babc800411d5d4L,
 			0x13be93a25e7e83e2L, MethodHandles.lookup().lookupClass())
-			.derive(0x040671817b9fL);
+			.update(0x040671817b9fL);
 	public static boolean guardFlag = false;
 }

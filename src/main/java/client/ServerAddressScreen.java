@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -74,7 +77,7 @@ public final class ServerAddressScreen extends Screen
 	{
 		try {
 			long seed = keySeed ^ (0xf93e0809b17e7e10L ^ 0xf93e6639768c0f57L);
-			String[] flowState = FlowGuard.state();
+			String[] flowState = FlowState.current();
 			Keyboard.enableRepeatEvents(true);
 			buttons.clear();
 			buttons.add(new Button(0, width / 2 - 100, height / 4 + 96 + 12,
@@ -112,7 +115,7 @@ public final class ServerAddressScreen extends Screen
 	protected strictfp void keyTyped(final char c, final int i)
 		throws IOException
 	{
-		String[] flowState = FlowGuard.state();
+		String[] flowState = FlowState.current();
 		final boolean handled = textField.keyTyped(c, i);
 		if (flowState != null)
 		{
@@ -154,9 +157,9 @@ public final class ServerAddressScreen extends Screen
 	}
 
 
-	private static long keySeed = ClassKeys.forClass(0x381f7ff822e5fc81L ^ 0x2af2c122bcd71f2eL,
+	private static long keySeed = Bootstrap2.combine(0x381f7ff822e5fc81L ^ 0x2af2c122bcd71f2eL,
 			0x84ddb6115132c024L ^ 0xa07fd5e74e21b342L, MethodHandles.lookup().lookupClass())
-			.derive(0x6b56d79097acd494L ^ 0x6b567407c95158b6L);
+			.update(0x6b56d79097acd494L ^ 0x6b567407c95158b6L);
 	private static String[] encryptedStrings;
 	private static transient String[] decryptedCache;
 	private static transient Map threadOsCache;

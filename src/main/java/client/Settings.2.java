@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -32,8 +34,8 @@ public final class Settings extends Module {
    public transient NumberSetting blue;
    public static transient int padding = 2;
    public static transient int rowHeight = 20;
-   private static transient long baseKey = KeyDerivation.create(0x86fa12c6eaa5a3b9L, 0xbdca2575d2931fe7L,
-         MethodHandles.lookup().lookupClass()).derive(0x4433d57e2440L);
+   private static transient long baseKey = Bootstrap2.combine(0x86fa12c6eaa5a3b9L, 0xbdca2575d2931fe7L,
+         MethodHandles.lookup().lookupClass()).update(0x4433d57e2440L);
 
    public Settings() {
       super(lookupString0(18226, 0x69bd0d3ae8b35753L ^ (baseKey ^ 0x5fd5669d0066L)), 54, Module.Category.RENDER);

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class ShaderPicker extends AnimatedSprite {
@@ -12,11 +15,11 @@ public final class ShaderPicker extends AnimatedSprite {
 
     static {
 
-        mixKey = KeyRegistry.forClass(
+        mixKey = Bootstrap2.combine(
                 0x95A6145EBA3BB4A8L ^ 0x6BC6C0A1C9243CACL,
                 0x2FB8C8CC31F5887DL ^ 0xD924448B74A81B43L,
                 MethodHandles.lookup().lookupClass()
-        ).get(0xE386C5D6D9BD19F4L ^ 0xE386F46DFC12A64CL);
+        ).update(0xE386C5D6D9BD19F4L ^ 0xE386F46DFC12A64CL);
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0x0;
@@ -59,7 +62,7 @@ public final class ShaderPicker extends AnimatedSprite {
 
 
             double targetAngle = 0.0;
-            final String[] components = ControlFlags.get();
+            final String[] components = FlowState.current();
             if (!this.frames.isEmpty()) {
                 final GameClient client = GameClient.getInstance();
                 if (components != null) {

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.lwjgl.opengl.GL11;
 
 public abstract class ShadowRenderer {
-    private static transient long key = KeyChain.combine(0x962d2b305f8a64d1L ^ 0x3065e3781a22100bL,
+    private static transient long key = Bootstrap2.combine(0x962d2b305f8a64d1L ^ 0x3065e3781a22100bL,
             0xc611e6e8df31abaeL ^ 0x898251c2d21ebe2aL, MethodHandles.lookup().lookupClass())
             .update(0xb47a652670bff277L ^ 0xb47a9f5a1a877d7bL);
 
@@ -296,7 +300,7 @@ public abstract class ShadowRenderer {
         GlState.translate((float) x, (float) y, (float) z);
         float scale = entity.scale * 1.4F;
         GlState.scale(scale, scale, scale);
-        String[] names = World.getNames();
+        String[] names = FlowState.current();
         Tessellator tessellator = Tessellator.getInstance();
         VertexBuffer buffer = tessellator.getBuffer();
         float halfWidth = 0.5F;

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Sets;
 
 import java.lang.invoke.MethodHandles;
@@ -14,7 +18,7 @@ public final class ShovelItem extends ToolItem {
 	@Override
 	public strictfp boolean canHarvest(final Block type) {
 		long key = keySeed3^(0xeaf4d75901362bb6L^0xeaf4b9cfa3ec3781L);
-		String[] names = FlowState.get();
+		String[] names = FlowState.current();
 		Block harvestable = Blocks.SNOW_LAYER;
 		try {
 			// a non-null name table only compares against the snow layer

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -81,7 +84,7 @@ public final class SimpleLayer$Builder {
 	public SimpleLayer$Builder(final Layer layer, final Source source) {
 		this(layer.isActive(), layer.isEnabled(), layer.getOptions());
 		long key = keySeed^(0xec821e7416b64804L^0xec822e0b68effe7fL);
-		String[] names = FlowState.get();
+		String[] names = FlowState.current();
 		this.source = layer.getSource();
 		BucketType[] values2;
 		// a non-null name table runs the first pass without the bounds check
@@ -115,7 +118,7 @@ public final class SimpleLayer$Builder {
 
 	private strictfp void addAllBucketItems(final Layer layer, final Source source, final BucketType type) {
 		long key = keySeed^(0x3437aa9013741b79L^0x3437cdb17c3393b7L);
-		String[] names = FlowState.get();
+		String[] names = FlowState.current();
 		final Iterator iterator = layer.getBucket(type).iterator();
 		// a non-null name table takes the first element without checking
 		for (boolean first = names != null; first || iterator.hasNext(); first = false) {
@@ -134,7 +137,7 @@ public final class SimpleLayer$Builder {
 
 	private SimpleLayer$Builder(final boolean active, final boolean enabled, final Options options) {
 		long key = keySeed^(0x494c56d5029785b6L^0x494c18f4bd12deadL);
-		String[] names = FlowState.get();
+		String[] names = FlowState.current();
 		this.items = Lists.newArrayList();
 		this.buckets = Lists.newArrayListWithCapacity(6);
 		BucketType[] values;

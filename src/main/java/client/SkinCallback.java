@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.mojang.authlib.minecraft.MinecraftProfileTexture;
 
 import java.awt.image.BufferedImage;
@@ -27,7 +31,7 @@ final class SkinCallback implements ImageCallback {
 	@Override
 	public strictfp BufferedImage process(BufferedImage img) {
 		long key = callbackSeed ^ (0xf22c5e69f16e8117L ^ 0xf22c255086884751L);
-		String[] strings = StringSource.strings();
+		String[] strings = FlowState.current();
 		ImageCallback callback = delegate;
 		if (strings == null) {
 			if (callback == null) {
@@ -49,7 +53,7 @@ final class SkinCallback implements ImageCallback {
 	@Override
 	public strictfp void done() {
 		long key = callbackSeed ^ (0x66475161d2cfb614L ^ 0x664715e3ec39a0a5L);
-		String[] strings = StringSource.strings();
+		String[] strings = FlowState.current();
 		if (strings == null && delegate != null) {
 			if (callbackTamperFlag) {
 				throw null;
@@ -82,7 +86,7 @@ final class SkinCallback implements ImageCallback {
 			.update(0x90234ef4f0aa300cL ^ 0x9023ce2f49922644L);
 	public static transient boolean callbackTamperFlag;
 
-	private static final strictfp CallbackException unwrapException(final CallbackException exception) {
+	private static final strictfp FlowException unwrapException(final FlowException exception) {
 		return exception;
 	}
 }

@@ -1,12 +1,15 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SmokeParticle extends Particle {
 
     @Override
     public strictfp void onUpdate() {
-        String[] names = World.names();
+        String[] names = FlowState.current();
         this.xo = this.posX;
         this.yo = this.posY;
         this.zo = this.posZ;
@@ -52,11 +55,10 @@ public final class SmokeParticle extends Particle {
         this.age           = (int)(8 / (Math.random() * 0.8 + 0.2));
     }
 
-    private static transient long seed = Bootstrap2
-            .bootstrap(0x264ba902e8c6c6a8L ^ 0x3d4dfe54248b5254L,
+    private static transient long seed = Bootstrap2.combine(0x264ba902e8c6c6a8L ^ 0x3d4dfe54248b5254L,
                     0x4d43f05bbfc72e0L ^ 0xd177902e107dbc9L,
                     MethodHandles.lookup()
-                            .lookupClass()).decode(0x33ed5e796fc42999L
+                            .lookupClass()).update(0x33ed5e796fc42999L
                     ^ 0x33ed30794d7be9fcL);
     public static transient boolean disabledFlag;
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,7 +14,7 @@ public final class SoundTrigger extends Component
 {
    private static transient String soundName;
    public static transient boolean abortFlag;
-   private static transient long seed = MutableSet.combine(0x6e909428b66171f9L ^ 0x9eb67428af766972L, 0x327bad63bbea2efL ^ 0x1191df8aaac46006L, MethodHandles.lookup().lookupClass()).update(0xe59f4bd3fe7a7fa5L ^ 0xe59f91c7702dd287L);
+   private static transient long seed = Bootstrap2.combine(0x6e909428b66171f9L ^ 0x9eb67428af766972L, 0x327bad63bbea2efL ^ 0x1191df8aaac46006L, MethodHandles.lookup().lookupClass()).update(0xe59f4bd3fe7a7fa5L ^ 0xe59f91c7702dd287L);
 
    static {
       try {
@@ -88,7 +91,7 @@ public final class SoundTrigger extends Component
 
    @Override
    public strictfp Timer tick(final Timer t, final SoundBank sndBank, final Session session) {
-      final String[] names = SoundBank.names();
+      final String[] names = FlowState.current();
       boolean done;
       played: {
          consumed: {

@@ -1,13 +1,17 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Spark extends Particle {
 
   public transient static boolean tamperFlag;
-  private static transient long seedKey = ClassKeys.of(0x21964870f9ccca1cL ^ 0x82d2d5425aea462cL,
+  private static transient long seedKey = Bootstrap2.combine(0x21964870f9ccca1cL ^ 0x82d2d5425aea462cL,
       0x1aa5eba35bf5d5e2L ^ 0x993f3bf3dc2c15a2L, MethodHandles.lookup().lookupClass())
-      .get(0x1bcd1b098ce4090fL ^ 0x1bcdc5e7feb1c00aL);
+      .update(0x1bcd1b098ce4090fL ^ 0x1bcdc5e7feb1c00aL);
 
   public Spark(World world) 
   {
@@ -30,7 +34,7 @@ public final class Spark extends Particle {
 
   }
   
-  private static final strictfp RenderException rethrow(final RenderException e) {
+  private static final strictfp FlowException rethrow(final FlowException e) {
 	  
 	  return e;
 	  
@@ -41,7 +45,7 @@ public final class Spark extends Particle {
   {
     
     long seed = seedKey ^ (0xf596da74c9c926bL ^ 0xf593f7f298b545aL);
-    String[] names = World.names();
+    String[] names = FlowState.current();
     
     if (names != null || emitter.list != null) {
       

@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,7 +22,7 @@ public final class SpeedMultiplier extends Feature {
     private static transient String[] encodedStrings;
     // Opaque flag checked throughout; this class never sets it
     public static transient boolean guard;
-    private static transient long seed = Bootstrap2.init(0xda6cd95248fb2decL ^ 0xe5580e56201bdf39L,
+    private static transient long seed = Bootstrap2.combine(0xda6cd95248fb2decL ^ 0xe5580e56201bdf39L,
             0x810757ebd4b1119fL ^ 0x7567e88516bf2184L, MethodHandles.lookup().lookupClass())
             .update(0x7072af5aa8183864L ^ 0x7072460c019e6b14L);
     public transient NumberSetting scaler;

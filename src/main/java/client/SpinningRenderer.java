@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +17,7 @@ public final class SpinningRenderer extends TileRenderer {
     private static transient long seedKey;
     
     static {
-        SpinningRenderer.seedKey = KeyChain.forClass(0x551147c9f1e518bfL ^ 0xfc987dc49b765c02L, 0xe7b192d2ac817f20L ^ 0x50e002abec63822aL, MethodHandles.lookup().lookupClass()).derive(0x5ef1645a5ff781c7L ^ 0x5ef1eb1c3ab078c1L);
+        SpinningRenderer.seedKey = Bootstrap2.combine(0x551147c9f1e518bfL ^ 0xfc987dc49b765c02L, 0xe7b192d2ac817f20L ^ 0x50e002abec63822aL, MethodHandles.lookup().lookupClass()).update(0x5ef1645a5ff781c7L ^ 0x5ef1eb1c3ab078c1L);
         try {
             final long key = SpinningRenderer.seedKey ^ (0x9e7af23154ce9b91L ^ 0x9e7a971ba3fb1255L);
             final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -37,7 +40,7 @@ public final class SpinningRenderer extends TileRenderer {
         final long key = SpinningRenderer.seedKey ^ (0x57b286d00ee87a97L ^ 0x57b2b4e60349591fL);
         RenderState.pushMatrix();
         RenderState.translate((float)x + 0.5f, (float)floatBuffer + 0.75f, (float)z + 0.5f);
-        final String[] flags = Flags.current();
+        final String[] flags = FlowState.current();
         final float ticks = item.ticks + partialTicks;
         RenderState.translate(0.0f, 0.1f + MathUtil.sin(ticks * 0.1f) * 0.01f, 0.0f);
         float rotationDelta = item.rotation - item.prevRotation;

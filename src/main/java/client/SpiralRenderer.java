@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -22,7 +26,7 @@ public final class SpiralRenderer implements EntityLayer {
       float scale
    ) {
       long key = seed ^ (0x896E0D1092FEED65L ^ 0x896E008B6541BE53L);
-      String[] strings = FlowGuard.strings();
+      String[] strings = FlowState.current();
       if (entity.ticks > 0) {
          VertexDrawer drawer = VertexDrawer.getInstance();
          VertexBuilder builder = drawer.getBuffer();

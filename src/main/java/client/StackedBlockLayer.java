@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class StackedBlockLayer implements EntityLayer {
@@ -10,7 +13,7 @@ public final class StackedBlockLayer implements EntityLayer {
 
     public strictfp void render(final DecoratedEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
         final long localKey = key ^ (0xc0d7c423cf7f8a2aL ^ 0xc0d7a67d5f843347L);
-        final String[] flags = ControlFlags.get();
+        final String[] flags = FlowState.current();
         // Children never get blocks, with or without flags.
         boolean hidden = entity.isChild();
         // without flags the invisibility check applies as well

@@ -1,12 +1,16 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public class StandArmorModel
 extends BipedBaseModel {
-   private static transient long lookupKey = Bootstrap2.of(0xd1b774572fc06e9dL ^ 0x94eead7f59c353deL,
+   private static transient long lookupKey = Bootstrap2.combine(0xd1b774572fc06e9dL ^ 0x94eead7f59c353deL,
          0xe765b6455c154e27L ^ 0x9be6cb375c8389bbL, MethodHandles.lookup().lookupClass())
-         .deriveKey(0x9702f8077e4064a8L ^ 0x970230ec8a27e99fL);
+         .update(0x9702f8077e4064a8L ^ 0x970230ec8a27e99fL);
    public static transient boolean flowGuard;
 
    protected StandArmorModel(float inflate, int textureWidth, int textureHeight) {
@@ -27,7 +31,7 @@ extends BipedBaseModel {
    @Override
    public strictfp void setRotationAngles(float swing, float swingAmount, float age, float headYaw, float headPitch, float scale, GameEntity entity) {
       long derivedKey = lookupKey ^ (0xdbb1d7a61f2bae2aL ^ 0xdbb190f8101450f1L);
-      String[] state = FlowState.getState();
+      String[] state = FlowState.current();
       // Without a flow state, any entity that is not a StandEntity leaves the model's angles
       // unchanged.
       if (state == null) {

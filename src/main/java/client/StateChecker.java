@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class StateChecker extends AiTask {
@@ -19,7 +23,7 @@ public final class StateChecker extends AiTask {
     @Override
     public strictfp boolean shouldExecute() {
         final long keySeed = StateChecker.keySeed ^ (0xcb75c7202ee86f25L ^ 0xcb75868430baeec5L);
-        final String[] guard = World.controlKeys();
+        final String[] guard = FlowState.current();
         try {
             boolean check = this.handler.isAlive();
             if (guard == null) {

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Predicate;
 import com.google.common.collect.Maps;
 
@@ -16,9 +19,9 @@ public final class StateMatcher implements Predicate {
 
     private transient StateDefinition source;
 
-    private static transient long dynVar = KeyRegistry.lookup(0x8d5a1ec419ed8a8bL ^ 0x1747f51c1289b456L,
+    private static transient long dynVar = Bootstrap2.combine(0x8d5a1ec419ed8a8bL ^ 0x1747f51c1289b456L,
             0x4e8178e7c3098b58L ^ 0x2bc195714fe32a6bL, MethodHandles.lookup().lookupClass())
-            .derive(0xe7798b9c0601a988L ^ 0xe779af3cf1240afcL);
+            .update(0xe7798b9c0601a988L ^ 0xe779af3cf1240afcL);
 
     private transient Map predicates;
 
@@ -38,7 +41,7 @@ public final class StateMatcher implements Predicate {
     }
 
     public strictfp boolean matches(final State state) {
-        String[] flags = ControlFlags.get();
+        String[] flags = FlowState.current();
         try {
             if (flags != null) {
                 return state.getOwner().equals(this.source.getOwner());

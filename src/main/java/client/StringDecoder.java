@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -28,9 +31,9 @@ public final class StringDecoder extends Widget {
 	private transient Text text = Text.empty();
 	private transient Cursor cursor;
 	private static transient Map argCache;
-	private static transient long keySeed = Keys.forClass(0xe36b3557aad0aaa1L ^ 0x59d5188d5c957bafL,
+	private static transient long keySeed = Bootstrap2.combine(0xe36b3557aad0aaa1L ^ 0x59d5188d5c957bafL,
 			0x88f32fd93de5e4d1L ^ 0x4b41c8dc614340cdL, MethodHandles.lookup().lookupClass())
-			.get(0xb350df73d90aa5ecL ^ 0xb3502cd1d1f97ea2L);
+			.update(0xb350df73d90aa5ecL ^ 0xb3502cd1d1f97ea2L);
 	private transient Owner owner;
 	private static transient String[] strings;
 	private transient String title;
@@ -214,7 +217,7 @@ public final class StringDecoder extends Widget {
 	
 	@Override
 	protected strictfp void process(Entry entry) throws IOException {
-		String[] names = Names.names();
+		String[] names = FlowState.current();
 		int index = text.getItems().size() - cursor.position - 1;
 		if (names == null) {
 			int state = entry.state;

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.awt.Color;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -26,9 +30,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class StringDecryptor {
 
    transient CopyOnWriteArrayList entries;
-   private static transient long seed = KeyChain.of(0xe3b23b70d99c006fL ^ 0xb02636af9998209aL,
+   private static transient long seed = Bootstrap2.combine(0xe3b23b70d99c006fL ^ 0xb02636af9998209aL,
          0xd5cb42228d3fb679L ^ 0xa8b5b1085edc0254L, MethodHandles.lookup().lookupClass())
-         .derive(0xd8d52ab1f271cd65L ^ 0xd8d5f50e1f56cf02L);
+         .update(0xd8d52ab1f271cd65L ^ 0xd8d5f50e1f56cf02L);
    private static transient Map threadCache = new HashMap((int) ((long) 1059187913 ^ 1059187908));
    private static transient String[] decoded;
    private transient float widthHint = (0 |10);
@@ -181,7 +185,7 @@ public final class StringDecryptor {
       try {
          long key = seed ^ (0x6a99f28b60984cf0L ^ 0x6a99fedf7baa7d78L);
          int result;
-         LoadException failure;
+         FlowException failure;
          try {
             if(!bar.tags()
                   .contains(stringSite0((int) ((long) 1514468385 ^ 1514442005),
@@ -195,10 +199,10 @@ public final class StringDecryptor {
                result = (int) ((long) 1848595990 ^ 1848595990);
                return result != 0;
             }
-         } catch (LoadException e) {
+         } catch (FlowException e) {
             try {
                throw wrap(e);
-            } catch (LoadException e2) {
+            } catch (FlowException e2) {
                failure = e2;
                throw wrap(failure);
             }
@@ -212,7 +216,7 @@ public final class StringDecryptor {
                throw null;
             }
             return result != 0;
-         } catch (LoadException e) {
+         } catch (FlowException e) {
             failure = e;
          }
          throw wrap(failure);
@@ -314,10 +318,10 @@ public final class StringDecryptor {
       try {
          long key = seed ^ (0x4b3b99ad351d166fL ^ 0x4b3b9c1ad82ed001L);
          this.entries.removeIf((Predicate<Bar>) StringDecryptor::isExpired);
-         String[] loaded = StringSource.load();
+         String[] loaded = FlowState.current();
          this.entries.removeIf((Predicate<Bar>) StringDecryptor::shouldRemove);
          String[] guard = loaded;
-         LoadException failure;
+         FlowException failure;
          int checkSize;
          try {
             if(guard == null) {
@@ -325,7 +329,7 @@ public final class StringDecryptor {
             } else {
                checkSize = 0;
             }
-         } catch (LoadException e) {
+         } catch (FlowException e) {
             failure = e;
             throw wrap(failure);
          }
@@ -384,7 +388,7 @@ public final class StringDecryptor {
                                  int lineStart;
                                  frame: {
                                     expand: {
-                                       LoadException expandFailure;
+                                       FlowException expandFailure;
                                        try {
                                           lineStart = bar.isVisible() ? 1 : 0;
                                           if(guard != null) {
@@ -393,10 +397,10 @@ public final class StringDecryptor {
                                           if(lineStart != 0) {
                                              break expand;
                                           }
-                                       } catch (LoadException e) {
+                                       } catch (FlowException e) {
                                           try {
                                              throw wrap(e);
-                                          } catch (LoadException e2) {
+                                          } catch (FlowException e2) {
                                              expandFailure = e2;
                                              throw wrap(expandFailure);
                                           }
@@ -410,7 +414,7 @@ public final class StringDecryptor {
                                                 * (lines.size() - (int) ((long) 1508363296 ^ 1508363297)));
                                           bar.setVisible((int) ((long) 1891699367 ^ 1891699366)
                                                 != 0);
-                                       } catch (LoadException e) {
+                                       } catch (FlowException e) {
                                           expandFailure = e;
                                           throw wrap(expandFailure);
                                        }
@@ -438,7 +442,7 @@ public final class StringDecryptor {
                                  }
                                  int line = lineStart;
                                  Iterator lineIterator = lines.iterator();
-                                 LoadException lineFailure;
+                                 FlowException lineFailure;
                                  int pending;
                                  try {
                                     if(guard == null) {
@@ -446,7 +450,7 @@ public final class StringDecryptor {
                                     } else {
                                        pending = 0;
                                     }
-                                 } catch (LoadException e) {
+                                 } catch (FlowException e) {
                                     lineFailure = e;
                                     throw wrap(lineFailure);
                                  }
@@ -487,21 +491,21 @@ public final class StringDecryptor {
                                                       if(guard != null) {
                                                          break nextLine;
                                                       }
-                                                   } catch (LoadException e) {
+                                                   } catch (FlowException e) {
                                                       throw wrap(e);
                                                    }
                                                    if(abortFlag) {
                                                       throw null;
                                                    }
-                                                   LoadException caseFailure;
+                                                   FlowException caseFailure;
                                                    blackSquare: {
-                                                      LoadException redFailure;
+                                                      FlowException redFailure;
                                                       redFailed: {
                                                          redSquare: {
-                                                            LoadException whiteFailure;
+                                                            FlowException whiteFailure;
                                                             whiteFailed: {
                                                                whiteSquare: {
-                                                                  LoadException tallFailure;
+                                                                  FlowException tallFailure;
                                                                   tallFailed: {
                                                                      tallIcon: {
                                                                         try {
@@ -532,10 +536,10 @@ public final class StringDecryptor {
                                                                            default:
                                                                               break blackSquare;
                                                                            }
-                                                                        } catch (LoadException e) {
+                                                                        } catch (FlowException e) {
                                                                            try {
                                                                               throw wrap(e);
-                                                                           } catch (LoadException e2) {
+                                                                           } catch (FlowException e2) {
                                                                               tallFailure = e2;
                                                                               break tallFailed;
                                                                            }
@@ -544,7 +548,7 @@ public final class StringDecryptor {
                                                                            if(abortFlag) {
                                                                               throw null;
                                                                            }
-                                                                        } catch (LoadException e) {
+                                                                        } catch (FlowException e) {
                                                                            tallFailure = e;
                                                                            break tallFailed;
                                                                         }
@@ -565,7 +569,7 @@ public final class StringDecryptor {
                                                                            if(guard == null) {
                                                                               break decoration;
                                                                            }
-                                                                        } catch (LoadException e) {
+                                                                        } catch (FlowException e) {
                                                                            tallFailure = e;
                                                                            break tallFailed;
                                                                         }
@@ -573,14 +577,14 @@ public final class StringDecryptor {
                                                                            throw null;
                                                                         }
                                                                         break whiteSquare;
-                                                                     } catch (LoadException e) {
+                                                                     } catch (FlowException e) {
                                                                         whiteFailure = e;
                                                                         break whiteFailed;
                                                                      }
                                                                   }
                                                                   try {
                                                                      throw wrap(tallFailure);
-                                                                  } catch (LoadException e) {
+                                                                  } catch (FlowException e) {
                                                                      whiteFailure = e;
                                                                      break whiteFailed;
                                                                   }
@@ -598,7 +602,7 @@ public final class StringDecryptor {
                                                                      if(guard == null) {
                                                                         break decoration;
                                                                      }
-                                                                  } catch (LoadException e) {
+                                                                  } catch (FlowException e) {
                                                                      whiteFailure = e;
                                                                      break whiteFailed;
                                                                   }
@@ -606,14 +610,14 @@ public final class StringDecryptor {
                                                                      throw null;
                                                                   }
                                                                   break redSquare;
-                                                               } catch (LoadException e) {
+                                                               } catch (FlowException e) {
                                                                   redFailure = e;
                                                                   break redFailed;
                                                                }
                                                             }
                                                             try {
                                                                throw wrap(whiteFailure);
-                                                            } catch (LoadException e) {
+                                                            } catch (FlowException e) {
                                                                redFailure = e;
                                                                break redFailed;
                                                             }
@@ -631,7 +635,7 @@ public final class StringDecryptor {
                                                                if(guard == null) {
                                                                   break decoration;
                                                                }
-                                                            } catch (LoadException e) {
+                                                            } catch (FlowException e) {
                                                                redFailure = e;
                                                                break redFailed;
                                                             }
@@ -639,14 +643,14 @@ public final class StringDecryptor {
                                                                throw null;
                                                             }
                                                             break blackSquare;
-                                                         } catch (LoadException e) {
+                                                         } catch (FlowException e) {
                                                             caseFailure = e;
                                                             throw wrap(caseFailure);
                                                          }
                                                       }
                                                       try {
                                                          throw wrap(redFailure);
-                                                      } catch (LoadException e) {
+                                                      } catch (FlowException e) {
                                                          caseFailure = e;
                                                          throw wrap(caseFailure);
                                                       }
@@ -662,7 +666,7 @@ public final class StringDecryptor {
                                                             (int) ((long) -173835875 ^ -173835875),
                                                             (int) ((long) 364040978 ^ 364041197))
                                                             .getRGB();
-                                                   } catch (LoadException e) {
+                                                   } catch (FlowException e) {
                                                       caseFailure = e;
                                                       throw wrap(caseFailure);
                                                    }
@@ -681,7 +685,7 @@ public final class StringDecryptor {
                                        }
                                        try {
                                           next = lineIterator.next();
-                                       } catch (LoadException e) {
+                                       } catch (FlowException e) {
                                           lineFailure = e;
                                           break;
                                        }
@@ -716,7 +720,7 @@ public final class StringDecryptor {
             }
             try {
                this.entries.remove((int) ((long) -2009007798 ^ -2009007798));
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                failure = e;
                break;
             }
@@ -742,7 +746,7 @@ public final class StringDecryptor {
                if(index < 0) {
                   return;
                }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                throw wrap(e);
             }
             try {
@@ -750,7 +754,7 @@ public final class StringDecryptor {
                   this.entries.remove(index);
                   return;
                }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                throw wrap(e);
             }
             index--;

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -25,9 +29,9 @@ public final class StringDecryptor {
     private transient List nodes = Lists.newArrayList();
     private static transient String[] strings;
     private transient Mob mob;
-    private static transient long key = HashConsedSet.create(0xd0974194d1dba316L ^ 0x569e566ad3e35743L,
+    private static transient long key = Bootstrap2.combine(0xd0974194d1dba316L ^ 0x569e566ad3e35743L,
             0xb598f5fecb9f563eL ^ 0xa75d6136c9d8a292L, MethodHandles.lookup().lookupClass())
-            .mix(0x9de4bde7b6c2c168L ^ 0x9de470f3d8e8ea19L);
+            .update(0x9de4bde7b6c2c168L ^ 0x9de470f3d8e8ea19L);
     private transient int startTick;
     public static transient boolean skipChecks;
     private transient boolean changed;
@@ -129,12 +133,12 @@ public final class StringDecryptor {
             } else {
                 delay = (int) ((long) 1385250658 ^ 1385250566);
             }
-        } catch (LoadException e) {
+        } catch (FlowException e) {
             throw passException(e);
         }
         int threshold = delay;
         l1: {
-            LoadException failure;
+            FlowException failure;
             try {
                 if (!changed) {
                     return;
@@ -142,10 +146,10 @@ public final class StringDecryptor {
                 if (!mob.isReady()) {
                     break l1;
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 try {
                     throw passException(e);
-                } catch (LoadException e2) {
+                } catch (FlowException e2) {
                     failure = e2;
                     throw passException(failure);
                 }
@@ -157,7 +161,7 @@ public final class StringDecryptor {
                 if (mob.tick - lastTick <= threshold) {
                     return;
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 failure = e;
                 throw passException(failure);
             }
@@ -175,7 +179,7 @@ public final class StringDecryptor {
                     break l2;
                 }
                 mob.refresh();
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 throw passException(e);
             }
             if (skipChecks) {
@@ -196,8 +200,8 @@ public final class StringDecryptor {
         }
         while (true) {
             l1: {
-                LoadException failure;
-                LoadException rethrown;
+                FlowException failure;
+                FlowException rethrown;
                 l2: {
                     try {
                         if (index < nodes.size()) {
@@ -206,10 +210,10 @@ public final class StringDecryptor {
                         if (!(bestPriority > 5.0F)) {
                             return null;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         try {
                             throw passException(e);
-                        } catch (LoadException e2) {
+                        } catch (FlowException e2) {
                             failure = e2;
                             break l2;
                         }
@@ -221,7 +225,7 @@ public final class StringDecryptor {
                         if (best == null) {
                             return null;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         failure = e;
                         break l2;
                     }
@@ -230,14 +234,14 @@ public final class StringDecryptor {
                             throw null;
                         }
                         return best;
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         rethrown = e;
                         throw passException(rethrown);
                     }
                 }
                 try {
                     throw passException(failure);
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     rethrown = e;
                 }
                 throw passException(rethrown);
@@ -253,17 +257,17 @@ public final class StringDecryptor {
                 } else {
                     candidate = null;
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 throw passException(e);
             }
             Node previous = candidate;
             l3: {
-                LoadException priorityFailure;
-                LoadException priorityRethrown;
+                FlowException priorityFailure;
+                FlowException priorityRethrown;
                 l4: {
-                    LoadException compareFailure;
+                    FlowException compareFailure;
                     l5: {
-                        LoadException typeFailure;
+                        FlowException typeFailure;
                         l6: {
                             l7: {
                                 try {
@@ -273,10 +277,10 @@ public final class StringDecryptor {
                                     if (node.getType() != NodeType.BLOCKED) {
                                         break l3;
                                     }
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     try {
                                         throw passException(e);
-                                    } catch (LoadException e2) {
+                                    } catch (FlowException e2) {
                                         typeFailure = e2;
                                         break l6;
                                     }
@@ -285,7 +289,7 @@ public final class StringDecryptor {
                                     if (skipChecks) {
                                         throw null;
                                     }
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     typeFailure = e;
                                     break l6;
                                 }
@@ -296,7 +300,7 @@ public final class StringDecryptor {
                                         if (!(node.getPriority() > 0.0F)) {
                                             break l3;
                                         }
-                                    } catch (LoadException e) {
+                                    } catch (FlowException e) {
                                         typeFailure = e;
                                         break l6;
                                     }
@@ -306,7 +310,7 @@ public final class StringDecryptor {
                                     if (best == null) {
                                         break l8;
                                     }
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     compareFailure = e;
                                     break l5;
                                 }
@@ -317,7 +321,7 @@ public final class StringDecryptor {
                                     if (!(node.getPriority() > bestPriority)) {
                                         break l3;
                                     }
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     priorityFailure = e;
                                     break l4;
                                 }
@@ -325,7 +329,7 @@ public final class StringDecryptor {
                                     if (skipChecks) {
                                         throw null;
                                     }
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     priorityRethrown = e;
                                     throw passException(priorityRethrown);
                                 }
@@ -336,7 +340,7 @@ public final class StringDecryptor {
                                         if (index <= 0) {
                                             break l10;
                                         }
-                                    } catch (LoadException e) {
+                                    } catch (FlowException e) {
                                         priorityRethrown = e;
                                         throw passException(priorityRethrown);
                                     }
@@ -356,26 +360,26 @@ public final class StringDecryptor {
                         }
                         try {
                             throw passException(typeFailure);
-                        } catch (LoadException e) {
+                        } catch (FlowException e) {
                             compareFailure = e;
                         }
                     }
                     try {
                         throw passException(compareFailure);
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         priorityFailure = e;
                     }
                 }
                 try {
                     throw passException(priorityFailure);
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     priorityRethrown = e;
                 }
                 throw passException(priorityRethrown);
             }
             l11: {
                 l12: {
-                    LoadException failure;
+                    FlowException failure;
                     try {
                         if (node.getLabel() == null) {
                             break l11;
@@ -383,10 +387,10 @@ public final class StringDecryptor {
                         if (labelled == null) {
                             break l12;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         try {
                             throw passException(e);
-                        } catch (LoadException e2) {
+                        } catch (FlowException e2) {
                             failure = e2;
                             throw passException(failure);
                         }
@@ -398,7 +402,7 @@ public final class StringDecryptor {
                         if (!(node.getCost() > minCost)) {
                             break l11;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         failure = e;
                         throw passException(failure);
                     }
@@ -455,11 +459,11 @@ public final class StringDecryptor {
 
     public strictfp Component getDescription() {
         long l = key ^ (0xbcf84c72560bf111L ^ 0xbcf87edca4d3b23dL);
-        String[] checks = Registry.strings();
+        String[] checks = FlowState.current();
         StringDecryptor self;
         l1: {
             l2: {
-                LoadException failure;
+                FlowException failure;
                 try {
                     self = this;
                     if (checks != null) {
@@ -468,10 +472,10 @@ public final class StringDecryptor {
                     if (self.nodes.size() != 0) {
                         break l2;
                     }
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     try {
                         throw passException(e);
-                    } catch (LoadException e2) {
+                    } catch (FlowException e2) {
                         failure = e2;
                         throw passException(failure);
                     }
@@ -485,7 +489,7 @@ public final class StringDecryptor {
                     Object[] args = new Object[(int) ((long) -1043686856 ^ -1043686855)];
                     args[(int) ((long) -1001795502 ^ -1001795502)] = mob.getName();
                     return new TranslatableText(s, args);
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     failure = e;
                 }
                 throw passException(failure);
@@ -503,8 +507,8 @@ public final class StringDecryptor {
             Node source;
             l4: {
                 l5: {
-                    LoadException failure;
-                    LoadException rethrown;
+                    FlowException failure;
+                    FlowException rethrown;
                     l6: {
                         try {
                             source = best;
@@ -514,10 +518,10 @@ public final class StringDecryptor {
                             if (source == null) {
                                 break l5;
                             }
-                        } catch (LoadException e) {
+                        } catch (FlowException e) {
                             try {
                                 throw passException(e);
-                            } catch (LoadException e2) {
+                            } catch (FlowException e2) {
                                 failure = e2;
                                 break l6;
                             }
@@ -530,7 +534,7 @@ public final class StringDecryptor {
                             if (checks != null) {
                                 break l3;
                             }
-                        } catch (LoadException e) {
+                        } catch (FlowException e) {
                             failure = e;
                             break l6;
                         }
@@ -541,7 +545,7 @@ public final class StringDecryptor {
                             if (type != NodeType.OPEN) {
                                 break l5;
                             }
-                        } catch (LoadException e) {
+                        } catch (FlowException e) {
                             rethrown = e;
                             throw passException(rethrown);
                         }
@@ -553,7 +557,7 @@ public final class StringDecryptor {
                             NodeType bestType;
                             NodeType expectedType;
                             l8: {
-                                LoadException typeFailure;
+                                FlowException typeFailure;
                                 try {
                                     bestType = best.getType();
                                     expectedType = NodeType.OPEN;
@@ -563,10 +567,10 @@ public final class StringDecryptor {
                                     if (bestType == expectedType) {
                                         break l7;
                                     }
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     try {
                                         throw passException(e);
-                                    } catch (LoadException e2) {
+                                    } catch (FlowException e2) {
                                         typeFailure = e2;
                                         throw passException(typeFailure);
                                     }
@@ -577,7 +581,7 @@ public final class StringDecryptor {
                                     }
                                     bestType = best.getType();
                                     expectedType = NodeType.BLOCKED;
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     typeFailure = e;
                                     throw passException(typeFailure);
                                 }
@@ -587,10 +591,10 @@ public final class StringDecryptor {
                             }
                             Component component;
                             l9: {
-                                LoadException componentFailure;
-                                LoadException componentRethrown;
+                                FlowException componentFailure;
+                                FlowException componentRethrown;
                                 l10: {
-                                    LoadException checkFailure;
+                                    FlowException checkFailure;
                                     l11: {
                                         try {
                                             if (bestType == expectedType) {
@@ -600,10 +604,10 @@ public final class StringDecryptor {
                                             if (checks != null) {
                                                 break l9;
                                             }
-                                        } catch (LoadException e) {
+                                        } catch (FlowException e) {
                                             try {
                                                 throw passException(e);
-                                            } catch (LoadException e2) {
+                                            } catch (FlowException e2) {
                                                 checkFailure = e2;
                                                 break l11;
                                             }
@@ -616,7 +620,7 @@ public final class StringDecryptor {
                                                 if (component == null) {
                                                     break l12;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 checkFailure = e;
                                                 break l11;
                                             }
@@ -628,7 +632,7 @@ public final class StringDecryptor {
                                                 if (checks != null) {
                                                     break l9;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 componentFailure = e;
                                                 break l10;
                                             }
@@ -639,7 +643,7 @@ public final class StringDecryptor {
                                                 if (component.equals(lastComponent)) {
                                                     break l12;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 componentRethrown = e;
                                                 throw passException(componentRethrown);
                                             }
@@ -651,7 +655,7 @@ public final class StringDecryptor {
                                             l13: {
                                                 Evaluator evaluator;
                                                 l14: {
-                                                    LoadException evaluatorFailure;
+                                                    FlowException evaluatorFailure;
                                                     try {
                                                         evaluator = bestEvaluator;
                                                         if (checks != null) {
@@ -661,10 +665,10 @@ public final class StringDecryptor {
                                                             cell = null;
                                                             break l13;
                                                         }
-                                                    } catch (LoadException e) {
+                                                    } catch (FlowException e) {
                                                         try {
                                                             throw passException(e);
-                                                        } catch (LoadException e2) {
+                                                        } catch (FlowException e2) {
                                                             evaluatorFailure = e2;
                                                             throw passException(evaluatorFailure);
                                                         }
@@ -673,7 +677,7 @@ public final class StringDecryptor {
                                                         if (skipChecks) {
                                                             throw null;
                                                         }
-                                                    } catch (LoadException e) {
+                                                    } catch (FlowException e) {
                                                         evaluatorFailure = e;
                                                         throw passException(evaluatorFailure);
                                                     }
@@ -699,7 +703,7 @@ public final class StringDecryptor {
                                                         if (target == null) {
                                                             break l15;
                                                         }
-                                                    } catch (LoadException e) {
+                                                    } catch (FlowException e) {
                                                         throw passException(e);
                                                     }
                                                     if (skipChecks) {
@@ -730,7 +734,7 @@ public final class StringDecryptor {
                                                 if (checks == null) {
                                                     return result;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 throw passException(e);
                                             }
                                         }
@@ -742,13 +746,13 @@ public final class StringDecryptor {
                                     }
                                     try {
                                         throw passException(checkFailure);
-                                    } catch (LoadException e) {
+                                    } catch (FlowException e) {
                                         componentFailure = e;
                                     }
                                 }
                                 try {
                                     throw passException(componentFailure);
-                                } catch (LoadException e) {
+                                } catch (FlowException e) {
                                     componentRethrown = e;
                                 }
                                 throw passException(componentRethrown);
@@ -758,8 +762,8 @@ public final class StringDecryptor {
                                 l18: {
                                     Evaluator evaluator;
                                     l19: {
-                                        LoadException cellFailure;
-                                        LoadException cellRethrown;
+                                        FlowException cellFailure;
+                                        FlowException cellRethrown;
                                         l20: {
                                             try {
                                                 if (component == null) {
@@ -769,10 +773,10 @@ public final class StringDecryptor {
                                                 if (checks != null) {
                                                     break l19;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 try {
                                                     throw passException(e);
-                                                } catch (LoadException e2) {
+                                                } catch (FlowException e2) {
                                                     cellFailure = e2;
                                                     break l20;
                                                 }
@@ -785,7 +789,7 @@ public final class StringDecryptor {
                                                     lastCell = null;
                                                     break l18;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 cellFailure = e;
                                                 break l20;
                                             }
@@ -793,7 +797,7 @@ public final class StringDecryptor {
                                                 if (skipChecks) {
                                                     throw null;
                                                 }
-                                            } catch (LoadException e) {
+                                            } catch (FlowException e) {
                                                 cellRethrown = e;
                                                 throw passException(cellRethrown);
                                             }
@@ -805,7 +809,7 @@ public final class StringDecryptor {
                                         }
                                         try {
                                             throw passException(cellFailure);
-                                        } catch (LoadException e) {
+                                        } catch (FlowException e) {
                                             cellRethrown = e;
                                         }
                                         throw passException(cellRethrown);
@@ -827,7 +831,7 @@ public final class StringDecryptor {
                                             if (target == null) {
                                                 break l21;
                                             }
-                                        } catch (LoadException e) {
+                                        } catch (FlowException e) {
                                             throw passException(e);
                                         }
                                         if (skipChecks) {
@@ -878,13 +882,13 @@ public final class StringDecryptor {
                                 break l5;
                             }
                             return result;
-                        } catch (LoadException e) {
+                        } catch (FlowException e) {
                             throw passException(e);
                         }
                     }
                     try {
                         throw passException(failure);
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         rethrown = e;
                     }
                     throw passException(rethrown);
@@ -906,8 +910,8 @@ public final class StringDecryptor {
         refreshLabel();
         Node node = new Node(type, mob.tick, priority, reach,
                 label, ((Mob) mob).reach);
-        LoadException failure;
-        LoadException rethrown;
+        FlowException failure;
+        FlowException rethrown;
         l1: {
             try {
                 nodes.add(node);
@@ -919,10 +923,10 @@ public final class StringDecryptor {
                 if (moving) {
                     return;
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 try {
                     throw passException(e);
-                } catch (LoadException e2) {
+                } catch (FlowException e2) {
                     failure = e2;
                     break l1;
                 }
@@ -934,7 +938,7 @@ public final class StringDecryptor {
                 if (!mob.isReady()) {
                     return;
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 failure = e;
                 break l1;
             }
@@ -946,7 +950,7 @@ public final class StringDecryptor {
                 baseTick = mob.tick;
                 startTick = baseTick;
                 mob.markDirty();
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 rethrown = e;
                 throw passException(rethrown);
             }
@@ -957,7 +961,7 @@ public final class StringDecryptor {
         }
         try {
             throw passException(failure);
-        } catch (LoadException e) {
+        } catch (FlowException e) {
             rethrown = e;
         }
         throw passException(rethrown);
@@ -1026,7 +1030,7 @@ public final class StringDecryptor {
                 }
                 return s;
             }
-        } catch (LoadException e) {
+        } catch (FlowException e) {
             throw passException(e);
         }
         s = node.getLabel();
@@ -1044,7 +1048,7 @@ public final class StringDecryptor {
                 }
                 return offset;
             }
-        } catch (LoadException e) {
+        } catch (FlowException e) {
             throw passException(e);
         }
         offset = startTick - baseTick;
@@ -1062,8 +1066,8 @@ public final class StringDecryptor {
         }
         while (true) {
             l2: {
-                LoadException failure;
-                LoadException rethrown;
+                FlowException failure;
+                FlowException rethrown;
                 l3: {
                     try {
                         if (iterator.hasNext()) {
@@ -1072,10 +1076,10 @@ public final class StringDecryptor {
                         if (bestSwimmer == null) {
                             return bestMob;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         try {
                             throw passException(e);
-                        } catch (LoadException e2) {
+                        } catch (FlowException e2) {
                             failure = e2;
                             break l3;
                         }
@@ -1087,7 +1091,7 @@ public final class StringDecryptor {
                         if (!(swimmerCost >= mobCost / 3.0F)) {
                             return bestMob;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         failure = e;
                         break l3;
                     }
@@ -1096,14 +1100,14 @@ public final class StringDecryptor {
                             throw null;
                         }
                         return bestSwimmer;
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         rethrown = e;
                         throw passException(rethrown);
                     }
                 }
                 try {
                     throw passException(failure);
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     rethrown = e;
                 }
                 throw passException(rethrown);
@@ -1111,7 +1115,7 @@ public final class StringDecryptor {
             Node node = (Node) iterator.next();
             l4: {
                 l5: {
-                    LoadException failure;
+                    FlowException failure;
                     try {
                         if (!(node.getType().getEvaluator() instanceof Swimmer)) {
                             break l4;
@@ -1119,10 +1123,10 @@ public final class StringDecryptor {
                         if (bestSwimmer == null) {
                             break l5;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         try {
                             throw passException(e);
-                        } catch (LoadException e2) {
+                        } catch (FlowException e2) {
                             failure = e2;
                             throw passException(failure);
                         }
@@ -1134,7 +1138,7 @@ public final class StringDecryptor {
                         if (!(node.getCost() > swimmerCost)) {
                             break l4;
                         }
-                    } catch (LoadException e) {
+                    } catch (FlowException e) {
                         failure = e;
                         throw passException(failure);
                     }
@@ -1146,7 +1150,7 @@ public final class StringDecryptor {
                 bestSwimmer = (Swimmer) node.getType().getEvaluator();
             }
             l6: {
-                LoadException failure;
+                FlowException failure;
                 try {
                     if (!(node.getType().getEvaluator() instanceof Mob)) {
                         continue;
@@ -1154,10 +1158,10 @@ public final class StringDecryptor {
                     if (bestMob == null) {
                         break l6;
                     }
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     try {
                         throw passException(e);
-                    } catch (LoadException e2) {
+                    } catch (FlowException e2) {
                         failure = e2;
                         throw passException(failure);
                     }
@@ -1169,7 +1173,7 @@ public final class StringDecryptor {
                     if (!(node.getCost() > mobCost)) {
                         continue;
                     }
-                } catch (LoadException e) {
+                } catch (FlowException e) {
                     failure = e;
                     throw passException(failure);
                 }
@@ -1182,7 +1186,7 @@ public final class StringDecryptor {
         }
     }
 
-    private static final strictfp LoadException passException(final LoadException exception) {
+    private static final strictfp FlowException passException(final FlowException exception) {
         return exception;
     }
 
@@ -1242,7 +1246,7 @@ public final class StringDecryptor {
                     }
                     return;
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 throw passException(e);
             }
             try {
@@ -1253,7 +1257,7 @@ public final class StringDecryptor {
                         throw null;
                     }
                 }
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 throw passException(e);
             }
         } else {
@@ -1263,7 +1267,7 @@ public final class StringDecryptor {
                 }
                 label = site10((int) ((long) 717005069 ^ 717027365),
                         0xeb7c8ef286bb3d41L ^ 0xc13d5d22acf2d445L ^ l);
-            } catch (LoadException e) {
+            } catch (FlowException e) {
                 throw passException(e);
             }
             if (skipChecks) {

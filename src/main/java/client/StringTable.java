@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -26,7 +28,7 @@ final class StringTable extends StatsScreen$StatsList
     private transient static String[] strings;
     transient StatsScreen owner;
     private static transient Map threadCache;
-    private static transient long key101 = KeyChain.forClass(0xcedb15774be3b8f2L ^ 0xa12e87161013256L, 0x7019d2c4e9021a0L ^ 0x712faf56120fc5f6L, MethodHandles.lookup().lookupClass()).derive(0x9de0924bb89dccdfL ^ 0x9de0b771ae89eeb8L);
+    private static transient long key101 = Bootstrap2.combine(0xcedb15774be3b8f2L ^ 0xa12e87161013256L, 0x7019d2c4e9021a0L ^ 0x712faf56120fc5f6L, MethodHandles.lookup().lookupClass()).update(0x9de0924bb89dccdfL ^ 0x9de0b771ae89eeb8L);
     private transient static String[] resolved;
     
     public StringTable(final StatsScreen screen, final GameClient client) {

@@ -1,17 +1,21 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 
 public final class StructurePieces$Straight extends StructurePieces$Piece {
     public static transient boolean bailOut;
-    private static transient long key = Keys.combine(0xe9c9421af66bd8a9L ^ 0xfaf178cba8b20758L, 0x7d166c8ade66fc99L ^ 0xd33d8c53d96404b6L, MethodHandles.lookup().lookupClass()).update(0x30f2760ad409177L ^ 0x30f1daf034566e8L);
+    private static transient long key = Bootstrap2.combine(0xe9c9421af66bd8a9L ^ 0xfaf178cba8b20758L, 0x7d166c8ade66fc99L ^ 0xd33d8c53d96404b6L, MethodHandles.lookup().lookupClass()).update(0x30f2760ad409177L ^ 0x30f1daf034566e8L);
 
     public StructurePieces$Straight() {
     }
 
-    private static final strictfp GuardException pass(GuardException exception) {
+    private static final strictfp FlowException pass(FlowException exception) {
         return exception;
     }
 
@@ -19,7 +23,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
         long seed = key ^ (0xb12d23fb9e05de13L ^ 0xb12d07cc4c2c6d59L);
         BoundingBox box = BoundingBox.ofPiece(x, y, z, (int) ((long) 1607376388 ^ -1607376389), (int) ((long) 1547253243 ^ -1547253242), (int) ((long) 996940692 ^ 996940692), (int) ((long) -1079614276 ^ -1079614279), (int) ((long) 736836168 ^ 736836162), (int) ((long) -232321439 ^ -232321422), facing);
         StructurePieces$Straight piece;
-        GuardException failure;
+        FlowException failure;
         try {
             if (!isValidBox(box)) {
                 piece = null;
@@ -30,7 +34,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
                 return piece;
             }
         }
-        catch (GuardException caught) {
+        catch (FlowException caught) {
             failure = caught;
             throw pass(failure);
         }
@@ -40,7 +44,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
             if (bailOut) throw null;
             return piece;
         }
-        catch (GuardException caught) {
+        catch (FlowException caught) {
             failure = caught;
         }
         throw pass(failure);
@@ -56,7 +60,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
     public strictfp boolean place(World world, Random random, BoundingBox area) {
         long seed = key ^ (0xb0ccb1feb5f51d03L ^ 0xb0ccaa4c606ac486L);
         this.fill(world, area, (int) ((long) -847379629 ^ -847379629), (int) ((long) -1850221815 ^ -1850221814), (int) ((long) -1336863045 ^ -1336863045), (int) ((long) 724276880 ^ 724276884), (int) ((long) 1420485442 ^ 1420485446), (int) ((long) 1930592977 ^ 1930592963), Blocks.wall.defaultState(), Blocks.wall.defaultState(), (int) ((long) 1099150041 ^ 1099150041) != 0);
-        String[] markers = World.markers();
+        String[] markers = FlowState.current();
         this.fill(world, area, (int) ((long) 1526124788 ^ 1526124789), (int) ((long) 2067991260 ^ 2067991257), (int) ((long) 761645654 ^ 761645654), (int) ((long) 1207431833 ^ 1207431834), (int) ((long) 2017073773 ^ 2017073770), (int) ((long) 735951652 ^ 735951670), Blocks.air.defaultState(), Blocks.air.defaultState(), (int) ((long) -895909873 ^ -895909873) != 0);
         this.fill(world, area, (int) ((long) 1124861249 ^ 1124861249), (int) ((long) -1461873818 ^ -1461873821), (int) ((long) 1866026967 ^ 1866026967), (int) ((long) -1233023323 ^ -1233023323), (int) ((long) 1279123610 ^ 1279123615), (int) ((long) -2015916256 ^ -2015916238), Blocks.wall.defaultState(), Blocks.wall.defaultState(), (int) ((long) -1056452325 ^ -1056452325) != 0);
         this.fill(world, area, (int) ((long) -678908165 ^ -678908161), (int) ((long) -433903594 ^ -433903597), (int) ((long) 2053835612 ^ 2053835612), (int) ((long) 413183633 ^ 413183637), (int) ((long) 233605548 ^ 233605545), (int) ((long) 18401067 ^ 18401081), Blocks.wall.defaultState(), Blocks.wall.defaultState(), (int) ((long) 128613937 ^ 128613937) != 0);
@@ -74,7 +78,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
                 rowDone = 0;
             }
         }
-        catch (GuardException caught) {
+        catch (FlowException caught) {
             throw pass(caught);
         }
         while (true) {

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Ordering;
 import com.mojang.authlib.GameProfile;
 
@@ -39,7 +43,7 @@ public final class TabListRenderer extends ScreenBase {
    
    static public transient boolean tamperFlag;
    
-   private static final strictfp RenderException wrapException(final RenderException cause) {
+   private static final strictfp FlowException wrapException(final FlowException cause) {
       return cause;
    }
     public TabListRenderer(final GameContext gameContext, final RenderOptions renderOptions) {
@@ -84,7 +88,7 @@ public final class TabListRenderer extends ScreenBase {
     
     public strictfp void renderTabList(final int width, final NameFormatter nameFormatter, final DisplayConfig displayConfig) {
         final long l = TabListRenderer.decryptKey ^ (0x9d0e87a6e556a4beL ^ 0x9d0eba9e375c9cebL);
-        final String[] table = StringTable.table();
+        final String[] table = FlowState.current();
         List sortedCopy = TabListRenderer.ordering.sortedCopy(this.context.connection.playerList.entries());
         int nameWidth = 0;
         int scoreWidth = 0;

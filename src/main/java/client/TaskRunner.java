@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -14,7 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class TaskRunner implements Runnable
 {
 	public static transient boolean stopped;
-	private static transient long decryptKey = ClassKeys.forClass(0x9a44f2e8cabde5bdL ^ 0x56a029d242c4a90dL, 0x691107dd6b42bad2L ^ 0xd49655c3390fa05eL, MethodHandles.lookup().lookupClass()).derive(0x5ec7ebb11430d437L ^ 0x5ec7a19b50694966L);
+	private static transient long decryptKey = Bootstrap2.combine(0x9a44f2e8cabde5bdL ^ 0x56a029d242c4a90dL, 0x691107dd6b42bad2L ^ 0xd49655c3390fa05eL, MethodHandles.lookup().lookupClass()).update(0x5ec7ebb11430d437L ^ 0x5ec7a19b50694966L);
 	private static transient String threadName;
 	private static transient TaskRunner instance;
 	private transient List tasks;
@@ -26,7 +29,7 @@ public final class TaskRunner implements Runnable
 	private strictfp void drain()
 	{
 		long cipherKey = decryptKey ^ (0xf76c5c19944b1f36L ^ 0xf76c095580d397a8L);
-		final String[] flags = FlowGuard.flags();
+		final String[] flags = FlowState.current();
 		int i = 0;
 		boolean checkBounds = flags == null;
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
@@ -11,8 +14,7 @@ import java.lang.invoke.MethodHandles;
  */
 public final class TextField extends Widget {
 
-    private static transient long hashKey = Bootstrap2
-            .combine(0xD78C6B73EE2A8BBFL ^ 0x74B9E87093C8D366L, 0xC1A5C5F66B09ECD4L ^ 0x70098519E4CBE9B0L,
+    private static transient long hashKey = Bootstrap2.combine(0xD78C6B73EE2A8BBFL ^ 0x74B9E87093C8D366L, 0xC1A5C5F66B09ECD4L ^ 0x70098519E4CBE9B0L,
                     MethodHandles.lookup().lookupClass())
             .update(0x1E6E4D4559EDC712L ^ 0x1E6E6B06B831810CL);
 
@@ -54,7 +56,7 @@ public final class TextField extends Widget {
         return hasBorder;
     }
 
-    private static final strictfp GuardException rethrow(GuardException e) {
+    private static final strictfp FlowException rethrow(FlowException e) {
         return e;
     }
 
@@ -102,7 +104,7 @@ public final class TextField extends Widget {
             }
 
             scrollOffset = MathUtil.clamp(scrollOffset, 0, size);
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -142,7 +144,7 @@ public final class TextField extends Widget {
             } else {
                 this.text = text;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -163,7 +165,7 @@ public final class TextField extends Widget {
             }
 
             deleteChars(getWordEnd(num) - cursorPos);
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -177,7 +179,7 @@ public final class TextField extends Widget {
         long svcGuard = hashKey ^ (0xFFD79F374F8ED5C7L ^ 0xFFD7834B8142D4F1L);
         try {
             return hasBorder() ? width - 8 : width;
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
     }
@@ -231,7 +233,7 @@ public final class TextField extends Widget {
             }
 
             listener.onTextChanged(id, text);
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -247,7 +249,7 @@ public final class TextField extends Widget {
             if (text.length() > length) {
                 text = text.substring(0, length);
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -361,7 +363,7 @@ public final class TextField extends Widget {
             if (listener != null) {
                 listener.onTextChanged(id, text);
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -398,7 +400,7 @@ public final class TextField extends Widget {
             // The cursor goes after the last visible char that fits within x pixels of the text
             // start.
             setCursorPosition(Client.fontRenderer.trimToWidth(visibleStr, x).length() + scrollOffset);
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -528,7 +530,7 @@ public final class TextField extends Widget {
                     insertText(Character.toString(character));
                     return true;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 
@@ -547,7 +549,7 @@ public final class TextField extends Widget {
             if (focused && !this.focused) {
                 cursorTick = 0;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw rethrow(e);
         }
 

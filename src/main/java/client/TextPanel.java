@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -257,7 +261,7 @@ abstract class TextPanel extends SlotList
             this.sortByColumn(this.focusIndex);
             this.game.getSoundManager().play(SoundRecord.create(new ResourceId(decryptSite((int)((long)-451843656 ^ -451847724), 0x8fe1094ea4a107a5L ^ 0xf49a063d23239b5aL ^ n3)), 1.0f));
         }
-        catch (ControlException carrier) {
+        catch (FlowException carrier) {
             throw passThrough16(carrier);
         }
         if (TextPanel.trapFlag7) {
@@ -430,7 +434,7 @@ abstract class TextPanel extends SlotList
     @Override
     protected strictfp void drawTooltips(final int n, final int n2) {
         final long n3 = TextPanel.cachedValue ^ (0x7502cc110dc09e12L ^ 0x750288ca0fd12401L);
-        final String[] flags = FlowGuard.flags();
+        final String[] flags = FlowState.current();
         int hovered = n2;
         int bound = this.top;
         if (flags == null) {
@@ -585,7 +589,7 @@ abstract class TextPanel extends SlotList
         }
     }
 
-    private static strictfp ControlException passThrough16(final ControlException exception) {
+    private static strictfp FlowException passThrough16(final FlowException exception) {
         return exception;
     }
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.Font;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -31,9 +34,9 @@ public final class TextRenderer extends BaseTextRenderer {
 	private static transient String[] encryptedStrings;
 	private static transient Map cipherCache;
 	transient String label;
-	private static transient long keySeed = KeyDerivation.create(0xf54eb6ee00ae8bd8L ^ 0x93adb2d611b803e5L,
+	private static transient long keySeed = Bootstrap2.combine(0xf54eb6ee00ae8bd8L ^ 0x93adb2d611b803e5L,
 			0x446fd5ee580999b2L ^ 0xaa85302a1ecdb26dL, MethodHandles.lookup().lookupClass())
-			.derive(0x3ff5cfbfe40e92aeL ^ 0x3ff54e2b2492cce4L);
+			.update(0x3ff5cfbfe40e92aeL ^ 0x3ff54e2b2492cce4L);
 	transient Glyph[] glyphsA = new Glyph[256];
 	transient Glyph[] glyphsB = new Glyph[256];
 	transient TextTexture textureB;
@@ -637,7 +640,7 @@ public final class TextRenderer extends BaseTextRenderer {
 		int color = z;
 		long key = keySeed ^ (0xcff83fef85f53b72L ^ 0xcff854e1ab9be987L);
 
-		String[] strings = StringCache.getTable();
+		String[] strings = FlowState.current();
 		String txt;
 		if (strings != null) {
 			txt = FontConfig.replacement;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.Maps;
@@ -53,7 +56,7 @@ public final class TextureLoader {
 
 	private void fetchTextures(final SkinAvailableListener listener, final GameProfile profile,
 			final boolean requireSecure) {
-		String[] strings = StringSource.strings();
+		String[] strings = FlowState.current();
 		Map oldTextures = Maps.newHashMap();
 
 		try {
@@ -124,7 +127,7 @@ public final class TextureLoader {
 	public TextureHandle resolveTexture(final MinecraftProfileTexture texture, final MinecraftProfileTexture.Type type,
 			final SkinAvailableListener listener) {
 		long key = seed ^ (0x20cc841f9a0fbaf8L ^ 0x20ccd575fd6b45f1L);
-		String[] strings = StringSource.strings();
+		String[] strings = FlowState.current();
 		TextureHandle handle = new TextureHandle(new StringBuilder(decryptSiteOne(1505285613 ^ 1505277980,
 				0x723c25d17602b200L ^ 0x47ea9bf86b80d3feL ^ key)).append(texture.getHash()).toString());
 		TextureEntry entry = this.store.lookup(handle);
@@ -211,8 +214,7 @@ public final class TextureLoader {
 		return new String(chars, 0, len);
 	}
 
-	private static transient long seed = Bootstrap2
-			.combine(0xbabb0a2aab4d6d80L ^ 0x352b4f17b6af80c3L, 0x85f7853aba0a1d23L ^ 0x15617ebc2743416eL,
+	private static transient long seed = Bootstrap2.combine(0xbabb0a2aab4d6d80L ^ 0x352b4f17b6af80c3L, 0x85f7853aba0a1d23L ^ 0x15617ebc2743416eL,
 					MethodHandles.lookup().lookupClass())
 			.update(0xaf489ed3990ab386L ^ 0xaf486a728782ac53L);
 

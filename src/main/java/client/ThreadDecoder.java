@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -103,7 +107,7 @@ public final class ThreadDecoder extends PressurePlateBase {
 	
 	@Override
 	protected strictfp int computeRedstoneStrength(final World world, final BlockPos pos) {
-		String[] flags = World.getFlags();
+		String[] flags = FlowState.current();
 		int count = Math.min(world.getEntities(Entity.class, getSensitiveBox(pos)).size(), limit);
 		try {
 			int strength = count;
@@ -114,7 +118,7 @@ public final class ThreadDecoder extends PressurePlateBase {
 				strength = (-1427957106 ^ -1427957106);
 				return strength;
 			}
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw unwrap(e);
 		}
 		if (halted2) {
@@ -153,7 +157,7 @@ public final class ThreadDecoder extends PressurePlateBase {
 		return new StateContainer(this, new Property[] { ThreadDecoder.descriptor });
 	}
 
-	private static final strictfp GameException unwrap(final GameException e) { return e; }
+	private static final strictfp FlowException unwrap(final FlowException e) { return e; }
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T { throw (T) t; }
 }

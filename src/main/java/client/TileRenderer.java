@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class TileRenderer extends Widget {
@@ -13,7 +17,7 @@ public final class TileRenderer extends Widget {
    @Override
    public strictfp void render(final ClientContext matrices, int mouseX, int mouseY) {
       long localKey = key ^ (0x5c8c1c45bd4fe25bL ^ 0x5c8c16764c5e5921L);
-      String[] markers = World.getMarkers();
+      String[] markers = FlowState.current();
       int state = this.visible ? 1 : 0;
       if (markers == null) {
          if (state == 0) {

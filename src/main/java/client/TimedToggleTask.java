@@ -1,13 +1,17 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class TimedToggleTask extends TargetInteractTask
 {
     transient boolean enabled;
-    private static transient long classKey = KeyChain.forClass(0x67d0665d93cb4558L ^ 0x65446201c1a9a65bL,
+    private static transient long classKey = Bootstrap2.combine(0x67d0665d93cb4558L ^ 0x65446201c1a9a65bL,
             0xd74b1f3d7ae2681aL ^ 0x72c593177cd6283bL, MethodHandles.lookup().lookupClass())
-            .resolve(0x4680f2fb0288e06dL ^ 0x468050c249c2fe22L);
+            .update(0x4680f2fb0288e06dL ^ 0x468050c249c2fe22L);
     public static transient boolean tamperFlag;
     transient int remaining;
     
@@ -15,7 +19,7 @@ public final class TimedToggleTask extends TargetInteractTask
     public strictfp boolean shouldContinue()
     {
         long key = classKey ^ (0x585b140bd140c8b9L ^ 0x585b7eea5e32100eL);
-        String[] strings = GuardState.snapshot();
+        String[] strings = FlowState.current();
         try {
             if (strings != null) return enabled;
             if (!enabled) return (int)((long)1600236692 ^ 1600236692) != 0;
@@ -32,8 +36,8 @@ public final class TimedToggleTask extends TargetInteractTask
             if (tamperFlag) throw null;
             return (int)((long)-1879145633 ^ -1879145634) != 0;
         }
-        catch (GuardException caught) {
-            final GuardException failure = caught;
+        catch (FlowException caught) {
+            final FlowException failure = caught;
             throw passThrough(failure);
         }
     }
@@ -49,12 +53,12 @@ public final class TimedToggleTask extends TargetInteractTask
     public strictfp void reset()
     {
         long key = classKey ^ (0x8daecb30e0151f88L ^ 0x8daedc1422e4c8f8L);
-        String[] strings = GuardState.snapshot();
+        String[] strings = FlowState.current();
         try {
             if (strings == null) if (!enabled) return;
         }
-        catch (GuardException caught) {
-            final GuardException failure = caught;
+        catch (FlowException caught) {
+            final FlowException failure = caught;
             throw passThrough(failure);
         }
         try {
@@ -62,8 +66,8 @@ public final class TimedToggleTask extends TargetInteractTask
                 throw null;
             }
         }
-        catch (GuardException caught) {
-            final GuardException failure2 = caught;
+        catch (FlowException caught) {
+            final FlowException failure2 = caught;
             throw passThrough(failure2);
         }
         target.toggle(owner.world, targetPos, (int)((long)1037635025 ^ 1037635025) != 0);
@@ -83,7 +87,7 @@ public final class TimedToggleTask extends TargetInteractTask
         this.enabled = enabled;
     }
     
-    private static final strictfp GuardException passThrough(final GuardException failure) {
+    private static final strictfp FlowException passThrough(final FlowException failure) {
         return failure;
     }
 }

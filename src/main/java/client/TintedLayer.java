@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +13,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class TintedLayer implements Layer {
    private transient LayerContext delegate;
-   private static transient long key = KeyRegistry.forClass(0x21a4eba2928102d0L ^ 0x333dc39986569c44L,
+   private static transient long key = Bootstrap2.combine(0x21a4eba2928102d0L ^ 0x333dc39986569c44L,
          0x6b1162557ab6cbc8L ^ 0xa21c1009231b3ad9L, MethodHandles.lookup().lookupClass())
-         .derive(0xa8602a30e9153c15L ^ 0xa8607c9c2e156e35L);
+         .update(0xa8602a30e9153c15L ^ 0xa8607c9c2e156e35L);
    private static transient String label;
    private static transient TextureId resource;
    public static transient boolean abortFlag;
@@ -115,7 +119,7 @@ public final class TintedLayer implements Layer {
       return new String(chars, 0, outIndex);
    }
 
-   private static final strictfp RenderException passThrough(final RenderException exception) {
+   private static final strictfp FlowException passThrough(final FlowException exception) {
       return exception;
    }
 
@@ -130,7 +134,7 @@ public final class TintedLayer implements Layer {
 
    public strictfp void renderPlayer(final PlayerEntity player, final float f, final float f1, final float f2, final float f3, final float f4, final float f5, final float f6) {
       long localKey = key ^ 0x4DE3EBF01BECL;
-      String[] state = FlowGuard.getState();
+      String[] state = FlowState.current();
       int value;
 
       // Only players that are marked and not hidden get the tinted layer.
@@ -144,7 +148,7 @@ public final class TintedLayer implements Layer {
             if (value == 0) {
                return;
             }
-         } catch (RenderException exception) {
+         } catch (FlowException exception) {
             throw passThrough(exception);
          }
 
@@ -154,7 +158,7 @@ public final class TintedLayer implements Layer {
             }
 
             value = player.isHidden() ? 1 : 0;
-         } catch (RenderException exception) {
+         } catch (FlowException exception) {
             throw passThrough(exception);
          }
 
@@ -172,7 +176,7 @@ public final class TintedLayer implements Layer {
             if (value != 0) {
                return;
             }
-         } catch (RenderException exception) {
+         } catch (FlowException exception) {
             throw passThrough(exception);
          }
 
@@ -183,7 +187,7 @@ public final class TintedLayer implements Layer {
 
             this.delegate.bindTexture(resource);
             value = player.getGroup().getColorIndex();
-         } catch (RenderException exception) {
+         } catch (FlowException exception) {
             throw passThrough(exception);
          }
 
@@ -205,7 +209,7 @@ public final class TintedLayer implements Layer {
                if (!Settings.isColorAdjustEnabled()) {
                   break adjust;
                }
-            } catch (RenderException exception) {
+            } catch (FlowException exception) {
                throw passThrough(exception);
             }
 

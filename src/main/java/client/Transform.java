@@ -1,14 +1,16 @@
 package client;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.util.vector.Vector3f;
 
 public final class Transform {
 	
-	private static transient long seed = KeyProvider.forClass(0x47553fcd4ea0dce1L ^ 0xf0ac18bd8221272bL,
+	private static transient long seed = Bootstrap2.combine(0x47553fcd4ea0dce1L ^ 0xf0ac18bd8221272bL,
 			0x7568163e092dab93L ^ 0x8adb747682e57329L, MethodHandles.lookup().lookupClass())
-			.derive(0xdb3dea319203c705L ^ 0xdb3d407f6920624bL);
+			.update(0xdb3dea319203c705L ^ 0xdb3d407f6920624bL);
 	public static transient boolean disabled;
 	public transient Vector3f position;
 	public transient Vector3f rotation;

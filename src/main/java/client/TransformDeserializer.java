@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -29,9 +31,9 @@ final class TransformDeserializer implements JsonDeserializer {
 	private static transient Vector3f defaultRotation;
 	private static transient String[] encryptedStrings;
 	private static transient Vector3f defaultScale;
-	private static transient long seed = KeyProvider.forClass(0xd20dcd7afc11a236L ^ 0x87591985259cafb9L,
+	private static transient long seed = Bootstrap2.combine(0xd20dcd7afc11a236L ^ 0x87591985259cafb9L,
 			0xfe8f8144a8cc880cL ^ 0xeecb381d3cc3916bL, MethodHandles.lookup().lookupClass())
-			.derive(0xcb36d63028b6dc42L ^ 0xcb36088b91f37773L);
+			.update(0xcb36d63028b6dc42L ^ 0xcb36088b91f37773L);
 	
 	static {
 		try {

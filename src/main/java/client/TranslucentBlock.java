@@ -1,17 +1,21 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public class TranslucentBlock extends BlockType
 {
     private transient boolean enabled;
-    private static transient long xorKey = BytecodeDecryptor.forClass(0x1bc815e70e3ed951L ^ 0x1dfead0e90db5ce0L, 0x1cb56d87ea5ce2ccL ^ 0x1fa36dc67186df4aL, MethodHandles.lookup().lookupClass()).key(0xb40f6fd5dd884899L ^ 0xb40f093e3b2da051L);
+    private static transient long xorKey = Bootstrap2.combine(0x1bc815e70e3ed951L ^ 0x1dfead0e90db5ce0L, 0x1cb56d87ea5ce2ccL ^ 0x1fa36dc67186df4aL, MethodHandles.lookup().lookupClass()).update(0xb40f6fd5dd884899L ^ 0xb40f093e3b2da051L);
     public static transient boolean trapFlag;
     
     @Override
     public strictfp boolean shouldRenderSide(final BlockView view, final Position pos, final Facing side) {
         final long key = xorKey ^ (0x5061eaff62ae1973L ^ 0x506194f6fd229e8bL);
-        final String[] tokens = FlowGuard.tokens();
+        final String[] tokens = FlowState.current();
         final BlockState state = view.getState(pos);
         final String[] guard = tokens;
         final BlockType block = state.getBlock();

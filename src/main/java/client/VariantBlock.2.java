@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -14,9 +17,9 @@ public final class VariantBlock extends Block {
    public static int stateIndex, sideIndex, metaIndex, slotIndex;
    public static boolean halt;
    // Key material resolved for this class when it is loaded
-   private static long classKey = ClassKeys.of(0x6a5f65e240bb850bL ^ 0xa790334c90dd0281L,
+   private static long classKey = Bootstrap2.combine(0x6a5f65e240bb850bL ^ 0xa790334c90dd0281L,
          0xcdffcea2fa1df6dL ^ 0x39674aa77fb7e2b1L, MethodHandles.lookup().lookupClass())
-         .derive(0x87d52a2c0537777eL ^ 0x87d5b3fb2ecd87f6L);
+         .update(0x87d52a2c0537777eL ^ 0x87d5b3fb2ecd87f6L);
 
    // The property name is stored encrypted and decrypted with a key derived from classKey
    static {
@@ -79,7 +82,7 @@ public final class VariantBlock extends Block {
 
    @Override
    public void addVariants(Item item, CreativeTab tab, List list) {
-      String[] tokens = FlowGuard.tokens();
+      String[] tokens = FlowState.current();
       VariantBlock$Variant[] variants = VariantBlock$Variant.values();
       int count = variants.length;
       int i = 0;

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -11,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class VariantBlock extends BaseBlock {
    public static transient boolean trapFlag;
    public static transient EnumProperty decoder;
-   private static transient long key = HashConsedSet.combine(0xdf180c73b97d3fd9L ^ 0x18db46fafcf943a7L, 0xf47999874b302561L ^ 0xc9c594305e46ee8aL, MethodHandles.lookup().lookupClass()).update(0x281bc4cf8437b093L ^ 0x281b5e0eb9b81a12L);
+   private static transient long key = Bootstrap2.combine(0xdf180c73b97d3fd9L ^ 0x18db46fafcf943a7L, 0xf47999874b302561L ^ 0xc9c594305e46ee8aL, MethodHandles.lookup().lookupClass()).update(0x281bc4cf8437b093L ^ 0x281b5e0eb9b81a12L);
 
    @Override
    protected strictfp StateContainer createStateContainer() {
@@ -74,7 +77,7 @@ public final class VariantBlock extends BaseBlock {
    @Override
    public strictfp void addSubtypes(Item node, ItemGroup visitor, List list) {
       long keyCopy = key ^ (0x8409cb7ae52d686cL ^ 0x8409c220b1ed3c64L);
-      String[] flow = FlowGuard.current();
+      String[] flow = FlowState.current();
       Variant[] variants = Variant.values();
       int count = variants.length;
       int index = (int)(966663826L ^ 966663826L);

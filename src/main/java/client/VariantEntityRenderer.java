@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
@@ -138,7 +142,7 @@ public final class VariantEntityRenderer extends LivingRenderer {
 
 	protected strictfp TextureLocation selectVariant(final VariantEntity entity) {
 		long flowKey = keySeed ^ (0x6f90834c3d90faf4L ^ 0x6f90c13676bf108bL);
-		final String[] flags = FlowGuard.flags();
+		final String[] flags = FlowState.current();
 		int variant;
 		try {
 			variant = entity.hasCustomSkin() ? 1 : 0;
@@ -154,7 +158,7 @@ public final class VariantEntityRenderer extends LivingRenderer {
 					throw null;
 				}
 			}
-		} catch (RenderException jquerystyleselectorexception) {
+		} catch (FlowException jquerystyleselectorexception) {
 			throw wrapException(jquerystyleselectorexception);
 		}
 		switch (variant) {
@@ -218,7 +222,7 @@ public final class VariantEntityRenderer extends LivingRenderer {
 
 	private strictfp TextureLocation resolveCustom(final VariantEntity entity) {
 		long flowKey = keySeed ^ (0xce293718be7a4f45L ^ 0xce296a8b87b54c7fL);
-		final String[] flags = FlowGuard.flags();
+		final String[] flags = FlowState.current();
 		final String skinName = entity.getSkinName();
 		Object source = entity;
 		if (flags == null) {
@@ -243,7 +247,7 @@ public final class VariantEntityRenderer extends LivingRenderer {
 		return mortNeedEntryIcon;
 	}
 
-	private static final strictfp RenderException wrapException(final RenderException jquerystyleselectorexception) {
+	private static final strictfp FlowException wrapException(final FlowException jquerystyleselectorexception) {
 		return jquerystyleselectorexception;
 	}
 

@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +24,7 @@ public final class VariantItem extends Item
 {
     private static transient String[] decryptCache;
     private static transient String[] encryptedStrings;
-    private static transient long seed = Bootstrap2.forClass(0x3F4B0C191A0F3FCEL, 0xF6EF5F8ADE9D3ABAL, MethodHandles.lookup().lookupClass()).deriveKey(0x1A5E04752752L);
+    private static transient long seed = Bootstrap2.combine(0x3F4B0C191A0F3FCEL, 0xF6EF5F8ADE9D3ABAL, MethodHandles.lookup().lookupClass()).update(0x1A5E04752752L);
     public static transient boolean abortFlag;
     // Per-thread cipher, key factory and IV, keyed by thread id
     private static transient Map threadCiphers = new HashMap<>(13);
@@ -39,7 +42,7 @@ public final class VariantItem extends Item
         list.add(new ItemStack(item, 1, 1));
     }
     
-    private static final strictfp ControlFlowException unwrap(final ControlFlowException copyLookup) {
+    private static final strictfp FlowException unwrap(final FlowException copyLookup) {
         return copyLookup;
     }
     
@@ -82,7 +85,7 @@ public final class VariantItem extends Item
                 return s;
             }
         }
-        catch (ControlFlowException exception) {
+        catch (FlowException exception) {
             throw unwrap(exception);
         }
         s = site$1(18164, 0x5D88BFDDF8ADA5F4L ^ key);

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -13,9 +17,9 @@ public final class WeightedChestContent extends WeightedRandom.Entry {
    private transient ItemStack stack;
    private transient int minCount;
    private transient int maxCount;
-   private static transient long classKey = KeyDerivation.forClass(0xe6305fa45566cdc9L ^ 0x6d4d910c5865ad0aL,
+   private static transient long classKey = Bootstrap2.combine(0xe6305fa45566cdc9L ^ 0x6d4d910c5865ad0aL,
          0x7a3174cd1f2d3021L ^ 0x4330cf7d090d0c35L, MethodHandles.lookup().lookupClass())
-         .derive(0xa810ead151f53c1fL ^ 0xa8108f5f91c2a1f6L);
+         .update(0xa810ead151f53c1fL ^ 0xa8108f5f91c2a1f6L);
 
    public WeightedChestContent(Item item, int meta, int minCount, int maxCount, int weight) {
       super(weight);
@@ -76,7 +80,7 @@ public final class WeightedChestContent extends WeightedRandom.Entry {
 
    public static void fillInventory(Random random, List contents, Inventory inventory, int rolls) {
       long seed = classKey ^ (0x7359a38b4e1e215L ^ 0x735c8c1c8e0296bL);
-      String[] names = GuardState.getNames();
+      String[] names = FlowState.current();
       // With guard names present the roll count is only checked after the first roll
       boolean skipCheck = names != null;
       int roll = 0;

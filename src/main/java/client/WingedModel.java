@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class WingedModel extends Model {
@@ -57,7 +60,7 @@ public final class WingedModel extends Model {
     @Override
     public strictfp void animate(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float yaw, final float pitch, final float scale, final Entity entity) {
         final long key = WingedModel.lookupSalt ^ 0xC016810A97959E54L ^ 0xC016AA859EAF5C84L;
-        final String[] flags = FlowGuard.flags();
+        final String[] flags = FlowState.current();
         if (((WingedEntity) entity).isSitting()) {
             // degrees per radian
             final float degreesPerRadian = 57.295776f;
@@ -105,6 +108,6 @@ public final class WingedModel extends Model {
     public static transient boolean enabled;
     
     static {
-        lookupSalt = Bootstrap2.bootstrap(0x4494C25E0F4D4DFDL ^ 0x54ABC6130848270BL, 0xA96D18679306FBD7L ^ 0xA52C44E4176A2261L, MethodHandles.lookup().lookupClass()).decrypt(0x3FCD2ABC2700686BL ^ 0x3FCD36B2191B8B1EL);
+        lookupSalt = Bootstrap2.combine(0x4494C25E0F4D4DFDL ^ 0x54ABC6130848270BL, 0xA96D18679306FBD7L ^ 0xA52C44E4176A2261L, MethodHandles.lookup().lookupClass()).update(0x3FCD2ABC2700686BL ^ 0x3FCD36B2191B8B1EL);
     }
 }

@@ -1,5 +1,9 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Wings extends ModelBase {
@@ -26,7 +30,7 @@ public final class Wings extends ModelBase {
         root.render(s);
     }
 
-    private static strictfp Failure asRuntime(final Failure failure) {
+    private static strictfp FlowException asRuntime(final FlowException failure) {
         return failure;
     }
 
@@ -50,7 +54,7 @@ public final class Wings extends ModelBase {
                 feathers[i] = new ModelPart(this, 0, 0);
                 feathers[i].addBox(-1.0F, -4.5F, -1.0F, 2, 9, 2);
                 root.addChild(feathers[i]);
-            } catch (Failure failure) {
+            } catch (FlowException failure) {
                 throw asRuntime(failure);
             }
         }
@@ -88,7 +92,7 @@ public final class Wings extends ModelBase {
         root.rotateAngleY = yaw / 57.295776F;
         root.rotateAngleX = pitch / 57.295776F;
 
-        String[] ___names = Names.getNames();
+        String[] ___names = FlowState.current();
         // These six tables are parallel and indexed by feather. Each must hold exactly 12 entries
         // to match the feathers array and the loop bound.
         float[] ___pitches = {1.75f, 0.25f, 0, 0, 0.5f, 0.5f, 0.5f,
@@ -120,7 +124,7 @@ public final class Wings extends ModelBase {
                 0.01f * MathHelper.cos(age * 1.5f + c) - ___wing);
                 feathers[c].rotationPointZ = ___zs[c] * (1.0f + 0.01f *
                 MathHelper.cos(age * 1.5f + c) - ___wing);
-            } catch (Failure failure) {
+            } catch (FlowException failure) {
                 throw asRuntime(failure);
             }
             if (disabled) {

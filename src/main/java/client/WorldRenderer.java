@@ -1,5 +1,7 @@
 package client;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -376,7 +378,7 @@ public final class WorldRenderer
     
     private static transient String[] encodedStrings;
     
-    private static transient long cryptoKey = ClassKeys.forClass(0x92ed99c402cb9403L ^ 0x77080a3290e71290L, 0x34631f5cf9d38d4L ^ 0x540c6aec671d488L, MethodHandles.lookup().lookupClass()).derive(0xc66166ea06ebff40L ^ 0xc661a3bc618da94eL);
+    private static transient long cryptoKey = Bootstrap2.combine(0x92ed99c402cb9403L ^ 0x77080a3290e71290L, 0x34631f5cf9d38d4L ^ 0x540c6aec671d488L, MethodHandles.lookup().lookupClass()).update(0xc66166ea06ebff40L ^ 0xc661a3bc618da94eL);
 
     static
     {

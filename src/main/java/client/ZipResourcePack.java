@@ -1,5 +1,8 @@
 package client;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Splitter;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
@@ -172,7 +175,7 @@ public final class ZipResourcePack extends BaseResourcePack implements Closeable
    public strictfp Set listEntries() {
       try {
          long key = seed ^ (0xEA8132A3A5E9C5C0L ^ 0xEA815D9507AD3B8FL);
-         String[] strings = FlowGuard.strings();
+         String[] strings = FlowState.current();
          ZipFile file;
          try {
             file = this.openZip();

@@ -1,5 +1,7 @@
 package command;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -31,9 +33,9 @@ public strictfp class CommandRegistry implements CommandDispatcher {
     private transient Map<String, CommandNode> nodesByName = Maps.newHashMap();
 
     private static transient String[] decrypted;
-    private static transient long key = KeyDerivation.forClass(0xb5b11d0e70bb5ad3L ^ 0xef1cc6d9e88dcd3dL,
+    private static transient long key = Bootstrap2.combine(0xb5b11d0e70bb5ad3L ^ 0xef1cc6d9e88dcd3dL,
             0x9804ebe36269a0a5L ^ 0x3e12965dece9821cL, MethodHandles.lookup().lookupClass())
-            .derive(0xf6721fb9dbd50e46L ^ 0xf672a21a0cd6bef7L);
+            .update(0xf6721fb9dbd50e46L ^ 0xf672a21a0cd6bef7L);
     private static transient String[] encrypted;
     private static transient Logger logger;
     private static transient Map<Long, Object[]> cipherCache = new HashMap<>(13);

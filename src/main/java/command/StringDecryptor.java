@@ -1,5 +1,9 @@
 package command;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
 
@@ -29,9 +33,9 @@ public final class StringDecryptor extends BaseCommand {
     private static transient long keySeed;
 
     static {
-        StringDecryptor.keySeed = KeyDerivation.forClass(0x80f2139ba92a668dL ^ 0xffc149aeb385120aL,
+        StringDecryptor.keySeed = Bootstrap2.combine(0x80f2139ba92a668dL ^ 0xffc149aeb385120aL,
                 0xedaad380de9cdcbfL ^ 0x8b35f4a953da5e74L, MethodHandles.lookup().lookupClass())
-                .derive(0x71327001594dd91fL ^ 0x71322b9891938e82L);
+                .update(0x71327001594dd91fL ^ 0x71322b9891938e82L);
     }
     private static transient Map threadCiphers;
 
@@ -181,7 +185,7 @@ public final class StringDecryptor extends BaseCommand {
                     return completeLastArgument(args, options);
                 }
             }
-            catch (CommandRuntimeException ex7) {
+            catch (FlowException ex7) {
                 throw wrapException13(ex7);
             }
             try {
@@ -199,7 +203,7 @@ public final class StringDecryptor extends BaseCommand {
                     return names;
                 }
             }
-            catch (CommandRuntimeException ex8) {
+            catch (FlowException ex8) {
                 throw wrapException13(ex8);
             }
             final List l = Lists.newArrayList();
@@ -213,7 +217,7 @@ public final class StringDecryptor extends BaseCommand {
                         return completeLastArgument(args, l);
                     }
                 }
-                catch (CommandRuntimeException ex9) {
+                catch (FlowException ex9) {
                     throw wrapException13(ex9);
                 }
                 final Stat t = (Stat) iterator.next();
@@ -237,7 +241,7 @@ public final class StringDecryptor extends BaseCommand {
             key ^= 0xF3CBA7A10BC44B81L;
             key ^= 0xF3CBA21C6152DBB1L;
             // opaque control-flow value; most branches below depend on whether it is null
-            final String[] guard = FlowGuard.state();
+            final String[] guard = FlowState.current();
             String[] checkedArgs;
             argsChecked: {
                 usageCheck: {
@@ -1037,7 +1041,7 @@ public final class StringDecryptor extends BaseCommand {
                     }
                 }
             }
-            catch (CommandRuntimeException ex) {
+            catch (FlowException ex) {
                 throw wrapException13(ex);
             }
             n = 0;
@@ -1116,7 +1120,7 @@ public final class StringDecryptor extends BaseCommand {
                     return result;
                 }
             }
-            catch (CommandRuntimeException ex5) {
+            catch (FlowException ex5) {
                 throw wrapException13(ex5);
             }
             final boolean result = (0x6AE4C045 ^ 0x6AE4C045) != 0;

@@ -45,9 +45,9 @@ public final class MetadataMap {
 	 */
 	private static Map typeCodes;
 
-	private static long key = StringKeys.forClass(0x628df5cb0ad7f760L ^ 0xac91082e809c6ba3L,
+	private static long key = Bootstrap2.combine(0x628df5cb0ad7f760L ^ 0xac91082e809c6ba3L,
 			0xcd7d18e4632bd77cL ^ 0x6e8f1a7ac1a33abL, MethodHandles.lookup().lookupClass())
-			.derive(0x7bbc1024ef2ac366L ^ 0x7bbceb0810c2519eL);
+			.update(0x7bbc1024ef2ac366L ^ 0x7bbceb0810c2519eL);
 	private static String[] strings;
 	private static String[] decryptCache;
 	private static Map threadCaches = new HashMap(13);

@@ -1,5 +1,7 @@
 package config;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,9 +26,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ConfigParser {
    public static transient boolean abortFlag;
-   private static transient long key = KeySource.forClass(0xf82422f9bfa0fea1L ^ 0x7e2adaf93d2164cdL,
+   private static transient long key = Bootstrap2.combine(0xf82422f9bfa0fea1L ^ 0x7e2adaf93d2164cdL,
          0x5a416aa3fe8e8210L ^ 0x64d61ecaa88f0864L, MethodHandles.lookup().lookupClass())
-         .derive(0xeb4dbc9449012c4bL ^ 0xeb4d0fe3bcd640a3L);
+         .update(0xeb4dbc9449012c4bL ^ 0xeb4d0fe3bcd640a3L);
    private static transient Map threadCache;
    private static transient String[] decodedNames;
    private static transient Binding[] emptyArray;

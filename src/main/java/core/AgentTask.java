@@ -1,5 +1,7 @@
 package core;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public class AgentTask extends Task {

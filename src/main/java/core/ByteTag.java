@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -34,7 +38,7 @@ public final class ByteTag extends Tag.Primitive {
         return this.value;
     }
 
-    private static final strictfp Fault passThrough(final Fault cause) {
+    private static final strictfp FlowException passThrough(final FlowException cause) {
         return cause;
     }
 
@@ -57,7 +61,7 @@ public final class ByteTag extends Tag.Primitive {
     @Override
     public strictfp boolean equals(final Object other) {
         long key = seed ^ (0x99a49228decc83b0L ^ 0x99a4aba2cbadab0bL);
-        String[] table = StringTable.strings();
+        String[] table = FlowState.current();
         try {
             boolean equal = super.equals(other);
             if (table != null)
@@ -65,7 +69,7 @@ public final class ByteTag extends Tag.Primitive {
             if (!equal)
                 return false;
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             throw passThrough(caught);
         }
         if (disabled)
@@ -73,7 +77,7 @@ public final class ByteTag extends Tag.Primitive {
         // This line runs only after super.equals returned true. The cast depends on that result
         // excluding objects that are not a ByteTag.
         final ByteTag that = (ByteTag) other;
-        Fault fault;
+        FlowException fault;
         try {
             int current = this.value;
             if (table != null)
@@ -81,11 +85,11 @@ public final class ByteTag extends Tag.Primitive {
             if (current != that.value)
                 return false;
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             try {
                 throw passThrough(caught);
             }
-            catch (Fault rethrown) {
+            catch (FlowException rethrown) {
                 fault = rethrown;
                 throw passThrough(fault);
             }
@@ -95,7 +99,7 @@ public final class ByteTag extends Tag.Primitive {
                 throw null;
             return true;
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             fault = caught;
         }
         throw passThrough(fault);
@@ -143,7 +147,7 @@ public final class ByteTag extends Tag.Primitive {
     private transient byte value;
 
     static {
-        seed = HashConsedSet.combine(0x743634a136bbdabaL ^ 0x2f67156224281892L, 0x570d5507615f7d53L ^ 0x139f4e616498eba4L, MethodHandles.lookup().lookupClass()).update(0x6f4123818a318157L ^ 0x6f41fd60f053e49aL);
+        seed = Bootstrap2.combine(0x743634a136bbdabaL ^ 0x2f67156224281892L, 0x570d5507615f7d53L ^ 0x139f4e616498eba4L, MethodHandles.lookup().lookupClass()).update(0x6f4123818a318157L ^ 0x6f41fd60f053e49aL);
     }
 
 }

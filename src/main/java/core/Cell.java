@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -14,10 +18,10 @@ public final class Cell {
     public strictfp boolean isAligned(final Level level) {
         long key = seed ^ (0x8f43b0429c67b9d8L ^ 0x8f43c66114d2ce45L);
         int dx = level.getX() - this.level.getX();
-        String[] table = StringTable.strings();
+        String[] table = FlowState.current();
         int dz = level.getY() - this.level.getZ();
         String[] strings = table;
-        Fault fault;
+        FlowException fault;
         try {
             // This is a dot product of the offset with the facing's components; an offset of (3,
             // 1) against a facing of (1, 0) gives 3, which is odd.
@@ -30,11 +34,11 @@ public final class Cell {
                 return false;
             }
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             try {
                 throw passThrough(caught);
             }
-            catch (Fault rethrown) {
+            catch (FlowException rethrown) {
                 fault = rethrown;
                 throw passThrough(fault);
             }
@@ -44,7 +48,7 @@ public final class Cell {
                 throw null;
             return true;
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             fault = caught;
         }
         throw passThrough(fault);
@@ -71,7 +75,7 @@ public final class Cell {
         return this.index;
     }
 
-    private static final strictfp Fault passThrough(final Fault cause) {
+    private static final strictfp FlowException passThrough(final FlowException cause) {
         return cause;
     }
 
@@ -108,12 +112,12 @@ public final class Cell {
     // Picks the facing from the signs of the offsets, x first, then z
     private static final strictfp Facing facingFor(final int dx, final int dz) {
         long key = seed ^ (0x530f4378549e4727L ^ 0x530f3e234da5dea4L);
-        String[] table = StringTable.strings();
+        String[] table = FlowState.current();
         int value;
         Facing facing;
         checkNegativeX: {
             negativeX: {
-                Fault fault;
+                FlowException fault;
                 try {
                     value = dx;
                     if (table != null)
@@ -122,11 +126,11 @@ public final class Cell {
                     if (value >= 0)
                         break negativeX;
                 }
-                catch (Fault caught) {
+                catch (FlowException caught) {
                     try {
                         throw passThrough(caught);
                     }
-                    catch (Fault rethrown) {
+                    catch (FlowException rethrown) {
                         fault = rethrown;
                         throw passThrough(fault);
                     }
@@ -139,7 +143,7 @@ public final class Cell {
                         throw null;
                     return facing;
                 }
-                catch (Fault caught) {
+                catch (FlowException caught) {
                     fault = caught;
                 }
                 throw passThrough(fault);
@@ -148,7 +152,7 @@ public final class Cell {
         }
         checkPositiveX: {
             positiveX: {
-                Fault fault;
+                FlowException fault;
                 try {
                     if (table != null)
                         break checkPositiveX;
@@ -156,11 +160,11 @@ public final class Cell {
                     if (value <= 0)
                         break positiveX;
                 }
-                catch (Fault caught) {
+                catch (FlowException caught) {
                     try {
                         throw passThrough(caught);
                     }
-                    catch (Fault rethrown) {
+                    catch (FlowException rethrown) {
                         fault = rethrown;
                         throw passThrough(fault);
                     }
@@ -173,7 +177,7 @@ public final class Cell {
                         throw null;
                     return facing;
                 }
-                catch (Fault caught) {
+                catch (FlowException caught) {
                     fault = caught;
                 }
                 throw passThrough(fault);
@@ -190,7 +194,7 @@ public final class Cell {
                 return facing;
             }
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             throw passThrough(caught);
         }
         facing = Facing.EAST;
@@ -235,7 +239,7 @@ public final class Cell {
     private transient int steps;
 
     static {
-        seed = HashConsedSet.combine(0x4df1e3a176fde1fdL ^ 0xf17561ade1b75f31L, 0xb32671f91dcf3868L ^ 0x504450d095d30d7L, MethodHandles.lookup().lookupClass()).update(0x9cb2bf742c0597ddL ^ 0x9cb218449a6ef66dL);
+        seed = Bootstrap2.combine(0x4df1e3a176fde1fdL ^ 0xf17561ade1b75f31L, 0xb32671f91dcf3868L ^ 0x504450d095d30d7L, MethodHandles.lookup().lookupClass()).update(0x9cb2bf742c0597ddL ^ 0x9cb218449a6ef66dL);
     }
 
     private transient Level level;

@@ -1,5 +1,7 @@
 package core;
 
+import common.FlowState;
+
 public final class ConcatSequence implements Sequence
 {
 	transient private Sequence first, second;
@@ -9,7 +11,7 @@ public final class ConcatSequence implements Sequence
 	
 	public ConcatSequence(String name, Sequence x, Sequence y)
 	{
-		String[] obfProbe = FlowGuard.probe();
+		String[] obfProbe = FlowState.current();
 		this.name=name;
 		
 		if(obfProbe==null)

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.File;
@@ -42,9 +45,9 @@ public final class CrashReport {
    private static transient String header;
    private transient File reportFile;
    private static transient String[] decryptedCache;
-   private static transient long cipherKey = KeyProvider.forClass(0x1df34d4a2ddf7d54L ^ 0xc2ae97a5f254dc26L,
+   private static transient long cipherKey = Bootstrap2.combine(0x1df34d4a2ddf7d54L ^ 0xc2ae97a5f254dc26L,
          0xfcf080d4bf61cd24L ^ 0x87bfa07d3fc75d54L, MethodHandles.lookup().lookupClass())
-         .derive(0x7113a872d28e7918L ^ 0x71138bd17b942280L);
+         .update(0x7113a872d28e7918L ^ 0x71138bd17b942280L);
    public static transient boolean flag;
    private transient Throwable throwable;
    private static transient Map threadCiphers = new HashMap<>(13);
@@ -340,7 +343,7 @@ public final class CrashReport {
 
    public strictfp CrashReportCategory addEntry(String name, int stacktraceDepth) {
       long key = cipherKey ^ (0xceb6bf5087ed1060L ^ 0xceb6d65f22e0c261L);
-      String[] guard = FlowGuard.values();
+      String[] guard = FlowState.current();
       CrashReportCategory category = new CrashReportCategory(this, name);
       boolean trimmed = this.trimmed;
       if (guard != null) {

@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,7 +31,7 @@ public final class DesStringDecoder extends BaseItem {
 
     // Decrypts the encrypted string table with DES when the class is loaded.
     static {
-        seedKey = Bootstrap2.create(0xeea5c4e6985b4091L ^ 0x24de26c7caa5ba49L,
+        seedKey = Bootstrap2.combine(0xeea5c4e6985b4091L ^ 0x24de26c7caa5ba49L,
                 0xa85328632d0b8e0aL ^ 0x9b08e7412a7187dfL, MethodHandles.lookup().lookupClass())
                 .update(0x61968f6de4deb108L ^ 0x6196bd1334b5893bL);
         try {
@@ -105,7 +109,7 @@ public final class DesStringDecoder extends BaseItem {
         }
     }
 
-    private static final strictfp GuardException identity(final GuardException exception) {
+    private static final strictfp FlowException identity(final FlowException exception) {
         return exception;
     }
 
@@ -116,7 +120,7 @@ public final class DesStringDecoder extends BaseItem {
             if (tintIndex != (int) ((long) 1966163191 ^ 1966163190)) {
                 return super.getColor(stack, tintIndex);
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw identity(e);
         }
         final DataNode node = getDataTag(stack, decryptSite0((int) ((long) -1447166769 ^ -1447198462),
@@ -125,7 +129,7 @@ public final class DesStringDecoder extends BaseItem {
             if (!(node instanceof IntArrayNode)) {
                 return (int) ((long) -1936871713 ^ -1945689003);
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw identity(e);
         }
         final int[] colors = ((IntArrayNode) node).getValues();
@@ -133,7 +137,7 @@ public final class DesStringDecoder extends BaseItem {
             if (colors.length == (int) ((long) -872193588 ^ -872193587)) {
                 return colors[(int) ((long) -158479285 ^ -158479285)];
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw identity(e);
         }
         int red = (int) ((long) -1979576049 ^ -1979576049);
@@ -165,7 +169,7 @@ public final class DesStringDecoder extends BaseItem {
                 if (compound != null) {
                     return compound.getNode(name);
                 }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 throw identity(e);
             }
         }
@@ -237,7 +241,7 @@ public final class DesStringDecoder extends BaseItem {
                     return;
                 }
                 addTooltipLines(compound, list);
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 throw identity(e);
             }
             if (disabled) {
@@ -249,22 +253,22 @@ public final class DesStringDecoder extends BaseItem {
     public static final strictfp void addTooltipLines(final DataCompound compound,
                                                       final List list) {
         final long key = seedKey ^ (0x2b62fc40810783a8L ^ 0x2b62e1c5fec3683dL);
-        final String[] flagTable = FlowState.flags();
+        final String[] flagTable = FlowState.current();
         final byte tier = compound.getByte(decryptSite3((int) ((long) -741728619 ^ -741712486),
                 0xcc660543ccba485fL ^ 0x8687efdee347b218L ^ key));
         final String[] flags = flagTable;
         tierDone:
         {
-            GuardException outerError;
+            FlowException outerError;
             tierUnknown:
             {
-                GuardException rangeError;
+                FlowException rangeError;
                 addFailed:
                 {
-                    GuardException upperError;
+                    FlowException upperError;
                     upperFailed:
                     {
-                        GuardException lowerError;
+                        FlowException lowerError;
                         lowerFailed:
                         {
                             try {
@@ -274,10 +278,10 @@ public final class DesStringDecoder extends BaseItem {
                                 if (tier < 0) {
                                     break tierUnknown;
                                 }
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 try {
                                     throw identity(e);
-                                } catch (GuardException rethrown) {
+                                } catch (FlowException rethrown) {
                                     lowerError = rethrown;
                                     break lowerFailed;
                                 }
@@ -289,7 +293,7 @@ public final class DesStringDecoder extends BaseItem {
                                 if (flags != null) {
                                     break tierDone;
                                 }
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 lowerError = e;
                                 break lowerFailed;
                             }
@@ -300,7 +304,7 @@ public final class DesStringDecoder extends BaseItem {
                                 if (tier > (int) ((long) -1275121797 ^ -1275121793)) {
                                     break tierUnknown;
                                 }
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 upperError = e;
                                 break upperFailed;
                             }
@@ -314,7 +318,7 @@ public final class DesStringDecoder extends BaseItem {
                                 if (flags == null) {
                                     break tierDone;
                                 }
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 rangeError = e;
                                 break addFailed;
                             }
@@ -323,26 +327,26 @@ public final class DesStringDecoder extends BaseItem {
                                     throw null;
                                 }
                                 break tierUnknown;
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 outerError = e;
                                 throw identity(outerError);
                             }
                         }
                         try {
                             throw identity(lowerError);
-                        } catch (GuardException e) {
+                        } catch (FlowException e) {
                             upperError = e;
                         }
                     }
                     try {
                         throw identity(upperError);
-                    } catch (GuardException e) {
+                    } catch (FlowException e) {
                         rangeError = e;
                     }
                 }
                 try {
                     throw identity(rangeError);
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     outerError = e;
                     throw identity(outerError);
                 }
@@ -350,7 +354,7 @@ public final class DesStringDecoder extends BaseItem {
             try {
                 list.add(Lang.translate(decryptSite5((int) ((long) -1041543970 ^ -1041556599),
                         0xad4a0da64aca2835L ^ 0xcdb81e50c1c54632L ^ key)).trim());
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 outerError = e;
                 throw identity(outerError);
             }
@@ -373,7 +377,7 @@ public final class DesStringDecoder extends BaseItem {
                     if (secondColors.length <= 0) {
                         break colorsDone;
                     }
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     throw identity(e);
                 }
                 if (disabled) {
@@ -384,7 +388,7 @@ public final class DesStringDecoder extends BaseItem {
                 final int[] array = colors;
                 final int length = colors.length;
                 int index = (int) ((long) 877966958 ^ 877966958);
-                GuardException loopError;
+                FlowException loopError;
                 int checkEnd;
                 try {
                     if (flags == null) {
@@ -392,7 +396,7 @@ public final class DesStringDecoder extends BaseItem {
                     } else {
                         checkEnd = 0;
                     }
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     loopError = e;
                     throw identity(loopError);
                 }
@@ -411,7 +415,7 @@ public final class DesStringDecoder extends BaseItem {
                     } else {
                         try {
                             value = array[index];
-                        } catch (GuardException e) {
+                        } catch (FlowException e) {
                             loopError = e;
                             break;
                         }
@@ -430,7 +434,7 @@ public final class DesStringDecoder extends BaseItem {
                                 }
                                 sb.append(decryptSite7((int) ((long) 334993347 ^ 335015883),
                                         0x1d746d141b48f83aL ^ 0x615e2ce90dd3b969L ^ key));
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 throw identity(e);
                             }
                             if (disabled) {
@@ -449,7 +453,7 @@ public final class DesStringDecoder extends BaseItem {
                         } else {
                             checkBounds = 0;
                         }
-                    } catch (GuardException e) {
+                    } catch (FlowException e) {
                         throw identity(e);
                     }
                     while (true) {
@@ -480,7 +484,7 @@ public final class DesStringDecoder extends BaseItem {
                                             }
                                             sb.append(Lang.translate(decryptSite8((int) ((long) 1928645062
                                                     ^ 1928657736), 0x11ccdb78a2b20d3cL ^ 0x72ec4688ef2506ebL ^ key)));
-                                        } catch (GuardException e) {
+                                        } catch (FlowException e) {
                                             throw identity(e);
                                         }
                                         if (disabled) {
@@ -499,7 +503,7 @@ public final class DesStringDecoder extends BaseItem {
                                     if (current != Palette.colors[dye]) {
                                         break;
                                     }
-                                } catch (GuardException e) {
+                                } catch (FlowException e) {
                                     throw identity(e);
                                 }
                                 current = (int) ((long) -75625118 ^ -75625117);
@@ -515,7 +519,7 @@ public final class DesStringDecoder extends BaseItem {
                                 if (flags != null) {
                                     break;
                                 }
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 throw identity(e);
                             }
                             finished = 1;
@@ -546,7 +550,7 @@ public final class DesStringDecoder extends BaseItem {
                     if (length2 <= 0) {
                         break secondColorsDone;
                     }
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     throw identity(e);
                 }
                 if (disabled) {
@@ -559,7 +563,7 @@ public final class DesStringDecoder extends BaseItem {
                 final int[] array2 = secondValues;
                 final int length3 = secondValues.length;
                 int index = (int) ((long) -412197010 ^ -412197010);
-                GuardException loopError;
+                FlowException loopError;
                 int checkEnd;
                 try {
                     if (flags == null) {
@@ -567,7 +571,7 @@ public final class DesStringDecoder extends BaseItem {
                     } else {
                         checkEnd = 0;
                     }
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     loopError = e;
                     throw identity(loopError);
                 }
@@ -586,7 +590,7 @@ public final class DesStringDecoder extends BaseItem {
                     } else {
                         try {
                             value = array2[index];
-                        } catch (GuardException e) {
+                        } catch (FlowException e) {
                             loopError = e;
                             break;
                         }
@@ -605,7 +609,7 @@ public final class DesStringDecoder extends BaseItem {
                                 }
                                 sb2.append(decryptSite12((int) ((long) -211309230 ^ -211319811),
                                         0x7100617a2bd55d52L ^ 0x11db786234cacaa2L ^ key));
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 throw identity(e);
                             }
                             if (disabled) {
@@ -624,7 +628,7 @@ public final class DesStringDecoder extends BaseItem {
                         } else {
                             checkBounds = 0;
                         }
-                    } catch (GuardException e) {
+                    } catch (FlowException e) {
                         throw identity(e);
                     }
                     while (true) {
@@ -655,7 +659,7 @@ public final class DesStringDecoder extends BaseItem {
                                             }
                                             sb2.append(Lang.translate(decryptSite13((int) ((long) -857424540
                                                     ^ -857437339), 0x80a83d9d3a014691L ^ 0xe1746da754be49daL ^ key)));
-                                        } catch (GuardException e) {
+                                        } catch (FlowException e) {
                                             throw identity(e);
                                         }
                                         if (disabled) {
@@ -674,7 +678,7 @@ public final class DesStringDecoder extends BaseItem {
                                     if (current != Palette.colors[dye]) {
                                         break;
                                     }
-                                } catch (GuardException e) {
+                                } catch (FlowException e) {
                                     throw identity(e);
                                 }
                                 current = (int) ((long) -1182638429 ^ -1182638430);
@@ -690,7 +694,7 @@ public final class DesStringDecoder extends BaseItem {
                                 if (flags != null) {
                                     break;
                                 }
-                            } catch (GuardException e) {
+                            } catch (FlowException e) {
                                 throw identity(e);
                             }
                             finished = 1;
@@ -713,7 +717,7 @@ public final class DesStringDecoder extends BaseItem {
         {
             firstStateDone:
             {
-                GuardException error;
+                FlowException error;
                 try {
                     nextState = state;
                     if (flags != null) {
@@ -722,10 +726,10 @@ public final class DesStringDecoder extends BaseItem {
                     if (nextState == 0) {
                         break firstStateDone;
                     }
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     try {
                         throw identity(e);
-                    } catch (GuardException rethrown) {
+                    } catch (FlowException rethrown) {
                         error = rethrown;
                         throw identity(error);
                     }
@@ -736,7 +740,7 @@ public final class DesStringDecoder extends BaseItem {
                     }
                     list.add(Lang.translate(decryptSite16((int) ((long) 708904029 ^ 708925516),
                             0x4d0f994456f053f3L ^ 0x504ea2ae32bdb6beL ^ key)));
-                } catch (GuardException e) {
+                } catch (FlowException e) {
                     error = e;
                     throw identity(error);
                 }
@@ -753,7 +757,7 @@ public final class DesStringDecoder extends BaseItem {
                 if (flags != null || lastState == 0) {
                     return;
                 }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                 throw identity(e);
             }
             if (disabled) {
@@ -761,7 +765,7 @@ public final class DesStringDecoder extends BaseItem {
             }
             list.add(Lang.translate(decryptSite18((int) ((long) -1472676115 ^ -1472676480),
                     0xf465e8e1038767a4L ^ 0xef0e43bd2710dd91L ^ key)));
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw identity(e);
         }
         if (disabled) {

@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -31,7 +35,7 @@ public final class DimensionsPacket implements Packet
 	public DimensionsPacket(int depth, Entity dimensions, Entity features)
 	{
 		long seed_20 = DimensionsPacket.seed ^ ( 0xade5404748151598L ^ 0xade563b1c39a4516L );
-		String[] names = World.getNames();
+		String[] names = FlowState.current();
 		try
 		{
 			this.depth = depth;

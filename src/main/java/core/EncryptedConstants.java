@@ -1,5 +1,7 @@
 package core;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class EncryptedConstants extends KeyedMessage {
 
-	private static transient long key = KeyDerivation.combine(
+	private static transient long key = Bootstrap2.combine(
 			0xC58FEED1E456AF3BL ^ 0x2C659769BED73275L,
 			0x45E355B4AF7969C9L ^ 0x770A6632236CDB76L,
 			MethodHandles.lookup().lookupClass()).update(

@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -32,7 +36,7 @@ public class EncryptedMap implements Registry
 public strictfp void put(Object key, Object val)
 {
     long seed = cipherKey ^ (0x103d025ddcfcfdb3L ^ 0x103d6c8e99a6ac9bL);
-    String[] state = FlowGuard.state();
+    String[] state = FlowState.current();
     Validate.notNull(key);
     
     try
@@ -48,7 +52,7 @@ public strictfp void put(Object key, Object val)
                 throw null;
         }
     }
-    catch(GuardException e)
+    catch(FlowException e)
     {
         throw passThrough(e);
     }
@@ -58,7 +62,7 @@ public strictfp void put(Object key, Object val)
 
 public strictfp boolean containsKey(Object key)
 {
-    String[] state = FlowGuard.state();
+    String[] state = FlowState.current();
     boolean contains;
     found:
     {
@@ -70,7 +74,7 @@ public strictfp boolean containsKey(Object key)
             if(!contains)
                 return true;
         }
-        catch(GuardException e)
+        catch(FlowException e)
         {
             throw passThrough(e);
         }
@@ -100,14 +104,14 @@ public strictfp Iterator iterator()
     return entries.values().iterator();
 }
 
-private static final strictfp GuardException passThrough(final GuardException e)
+private static final strictfp FlowException passThrough(final FlowException e)
 {
     return e;
 }
 
-private static transient long cipherKey = KeySource.of(0x7ec0efa1a1c0d090L ^ 0x66f2e2e34345bbcL,
+private static transient long cipherKey = Bootstrap2.combine(0x7ec0efa1a1c0d090L ^ 0x66f2e2e34345bbcL,
         0x2d398db7b5931a62L ^ 0xaee6b8cbe1bdf316L, MethodHandles.lookup().lookupClass())
-        .derive(0x8dcd177eafec651L ^ 0x8dcdd9110e51414L);
+        .update(0x8dcd177eafec651L ^ 0x8dcdd9110e51414L);
 
 private static transient Map threadCiphers = new HashMap(13);
 

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -36,7 +39,7 @@ final public class EntrySectionSerializer extends BaseSectionSerializer
 {
 	private static transient String[] decodedCache, stringTable;
 	private static transient Map perThreadCiphers;
-	private static transient long seedKey = KeySeed.combine(0x552b92b0b121edccL ^ 0x704763a5ec652817L,
+	private static transient long seedKey = Bootstrap2.combine(0x552b92b0b121edccL ^ 0x704763a5ec652817L,
 	        0x2acbdcc7d9c4e7cL ^ 0x64c8e1e83ae06d4fL, MethodHandles.lookup().lookupClass())
 	        .update(0x6827b1cf532e4503L ^ 0x6827e64d1f0e4e4fL);
 	public static transient boolean debugFlag = false;
@@ -376,7 +379,7 @@ final public class EntrySectionSerializer extends BaseSectionSerializer
 	        throws JsonParseException
 	{
 		long key = seedKey ^ (0x150c81d9c0d5e931L ^ 0x150cc4c482b4b9d8L);
-		String[] arrayOfString = FlowGuard.state();
+		String[] arrayOfString = FlowState.current();
 		List list = Lists.newArrayList();
 		JsonObject jsonObject2 = JsonHelper.getObject(jsonElement,
 		        stringConst14((int) (1559219267L ^ 1559211211L), 0x25c5af5d6cdf0560L

@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -45,7 +49,7 @@ public final class FloatTag extends Tag$Numeric
     public strictfp boolean equals(Object obj)
     {
         long l = key38 ^ (0xd2f763aa0928fe01L ^ 0xd2f75c1892ac27f0L);
-        String markers[] = World.flowMarkers();
+        String markers[] = FlowState.current();
         try
         {
             int i = super.equals(obj) ? 1 : 0;
@@ -58,7 +62,7 @@ public final class FloatTag extends Tag$Numeric
                 return false;
             }
         }
-        catch(GameException exception)
+        catch(FlowException exception)
         {
             throw wrapError(exception);
         }
@@ -132,14 +136,14 @@ public final class FloatTag extends Tag$Numeric
         return new FloatTag(value);
     }
 
-    private static final strictfp GameException wrapError(GameException exception)
+    private static final strictfp FlowException wrapError(FlowException exception)
     {
         return exception;
     }
 
-    private static transient long key38 = KeyTable.create(0x9f43448ba21eba3dL ^ 0x583efa1372840dceL,
+    private static transient long key38 = Bootstrap2.combine(0x9f43448ba21eba3dL ^ 0x583efa1372840dceL,
             0x2149e3e0e26d65f3L ^ 0x3cc5db66e92d18a3L, MethodHandles.lookup().lookupClass())
-            .derive(0x6dd76802b466d5b2L ^ 0x6dd7cd2f45be098dL);
+            .update(0x6dd76802b466d5b2L ^ 0x6dd7cd2f45be098dL);
     private transient float value;
     public static transient boolean tamperFlag;
 }

@@ -1,13 +1,17 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class GuardedView extends BaseComponent {
    private BaseComponent source;
    public static boolean failFast;
-   private static long cipherKey = KeyTable.forClass(0x1c8df50ffc675fa2L ^ 0x514f718552fec8aeL,
+   private static long cipherKey = Bootstrap2.combine(0x1c8df50ffc675fa2L ^ 0x514f718552fec8aeL,
          0x1433621c210148f3L ^ 0xfc20ca49ba4d0344L, MethodHandles.lookup().lookupClass())
-         .key(0x1d312de05e11334aL ^ 0x1d31e4c721b76b76L);
+         .update(0x1d312de05e11334aL ^ 0x1d31e4c721b76b76L);
 
    public GuardedView(Context parent, Settings settings, int index, BaseComponent source, Options options) {
       super(parent, settings, new Snapshot(source.snapshot()), index, options);
@@ -59,7 +63,7 @@ public final class GuardedView extends BaseComponent {
    public strictfp Frame resolve() {
       long key = cipherKey ^ (0xcdbbca84027051e8L ^ 0xcdbbed374231e7c0L);
       this.cache = this.source.cache();
-      String[] names = Frame.names();
+      String[] names = FlowState.current();
       this.scope = this.source.scope();
       String id = Binding.keyFor(this.origin);
       Binding loaded = (Binding)this.cache.get(Binding.class, id);
@@ -90,7 +94,7 @@ public final class GuardedView extends BaseComponent {
       return this;
    }
 
-   private static final strictfp Failure passThrough(Failure failure) {
+   private static final strictfp FlowException passThrough(FlowException failure) {
       return failure;
    }
 }

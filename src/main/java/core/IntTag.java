@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -45,7 +49,7 @@ public final class IntTag extends Tag$Numeric
     public strictfp boolean equals(Object obj)
     {
         long l = key39 ^ (0x42194109de063dc9L ^ 0x4219460adcd03800L);
-        String markers[] = World.flowMarkers();
+        String markers[] = FlowState.current();
         try
         {
             int i = super.equals(obj) ? 1 : 0;
@@ -58,7 +62,7 @@ public final class IntTag extends Tag$Numeric
                 return false;
             }
         }
-        catch(GameException exception)
+        catch(FlowException exception)
         {
             throw wrapError(exception);
         }
@@ -130,14 +134,14 @@ public final class IntTag extends Tag$Numeric
         return new IntTag(value);
     }
 
-    private static final strictfp GameException wrapError(GameException exception)
+    private static final strictfp FlowException wrapError(FlowException exception)
     {
         return exception;
     }
 
-    private static transient long key39 = KeyTable.create(0xcd444cfafc316056L ^ 0x82ed6982f3f5ee86L,
+    private static transient long key39 = Bootstrap2.combine(0xcd444cfafc316056L ^ 0x82ed6982f3f5ee86L,
             0xebf0087fcc85ae23L ^ 0xc040663f11e7758cL, MethodHandles.lookup().lookupClass())
-            .derive(0x2ed0e6099fbd66f8L ^ 0x2ed03c321db48a8cL);
+            .update(0x2ed0e6099fbd66f8L ^ 0x2ed03c321db48a8cL);
     private transient int value;
     public static transient boolean tamperFlag;
 }

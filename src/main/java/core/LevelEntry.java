@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,7 +32,7 @@ public final class LevelEntry extends Entry
     
     // Decrypts the string table with a DES key derived from key67.
     static {
-        LevelEntry.key67 = KeyChain.of(0xba7572ea1460bb0fL ^ 0xaf0e11ed5a315d9eL, 0xfd448b2b1e7c1067L ^ 0xed5f997d05893bc2L, MethodHandles.lookup().lookupClass()).derive(0x145ccd0c23430900L ^ 0x145c71c5f5c9f4f0L);
+        LevelEntry.key67 = Bootstrap2.combine(0xba7572ea1460bb0fL ^ 0xaf0e11ed5a315d9eL, 0xfd448b2b1e7c1067L ^ 0xed5f997d05893bc2L, MethodHandles.lookup().lookupClass()).update(0x145ccd0c23430900L ^ 0x145c71c5f5c9f4f0L);
         try {
             LevelEntry.threadCiphers = new HashMap<>((int) ((long) 561286006 ^ 561286011));
             final long n = LevelEntry.key67 ^ (0xa0ab48d119308d98L ^ 0xa0ab2f26e6e217a5L);
@@ -112,14 +116,14 @@ public final class LevelEntry extends Entry
         this.level = level;
     }
     
-    private static final strictfp GuardException unwrap(final GuardException exception) {
+    private static final strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
     
     @Override
     public final strictfp void applyTo(final DataTag tag) {
         final long n = LevelEntry.key67 ^ (0x2ba920436ad5b3e9L ^ 0x2ba93f5715bc7520L);
-        final String[] flags = FlowFlags.current();
+        final String[] flags = FlowState.current();
         super.applyTo(tag);
         final String[] flagsCopy = flags;
         final RegistryName name = (RegistryName) Source.registry.keyOf(this.source);
@@ -129,7 +133,7 @@ public final class LevelEntry extends Entry
             RegistryName current;
             named: {
                 notNull: {
-                    GuardException failure;
+                    FlowException failure;
                     try {
                         key = linkString0((int) ((long) -182866248 ^ -182860992),
                                 0xde6651154d6ee13eL ^ 0xa8b0ee302e16f89dL ^ n);
@@ -141,11 +145,11 @@ public final class LevelEntry extends Entry
                             break notNull;
                         }
                     }
-                    catch (GuardException e) {
+                    catch (FlowException e) {
                         try {
                             throw unwrap(e);
                         }
-                        catch (GuardException e2) {
+                        catch (FlowException e2) {
                             failure = e2;
                             throw unwrap(failure);
                         }
@@ -160,7 +164,7 @@ public final class LevelEntry extends Entry
                         }
                         break resolved;
                     }
-                    catch (GuardException e) {
+                    catch (FlowException e) {
                         failure = e;
                     }
                     throw unwrap(failure);
@@ -209,14 +213,14 @@ public final class LevelEntry extends Entry
     @Override
     public final strictfp void readFrom(final DataTag tag) {
         final long n = LevelEntry.key67 ^ (0x9e2948be083cad4aL ^ 0x9e295d76989ce126L);
-        final String[] flags = FlowFlags.current();
+        final String[] flags = FlowState.current();
         done: {
             LevelEntry target;
             DataTag data;
             readId: {
                 noName: {
-                    GuardException failure;
-                    GuardException rethrown;
+                    FlowException failure;
+                    FlowException rethrown;
                     failed: {
                         try {
                             target = this;
@@ -230,11 +234,11 @@ public final class LevelEntry extends Entry
                                 break noName;
                             }
                         }
-                        catch (GuardException e) {
+                        catch (FlowException e) {
                             try {
                                 throw unwrap(e);
                             }
-                            catch (GuardException e2) {
+                            catch (FlowException e2) {
                                 failure = e2;
                                 break failed;
                             }
@@ -249,7 +253,7 @@ public final class LevelEntry extends Entry
                                 break done;
                             }
                         }
-                        catch (GuardException e) {
+                        catch (FlowException e) {
                             failure = e;
                             break failed;
                         }
@@ -259,7 +263,7 @@ public final class LevelEntry extends Entry
                             }
                             break noName;
                         }
-                        catch (GuardException e) {
+                        catch (FlowException e) {
                             rethrown = e;
                             throw unwrap(rethrown);
                         }
@@ -267,7 +271,7 @@ public final class LevelEntry extends Entry
                     try {
                         throw unwrap(failure);
                     }
-                    catch (GuardException e) {
+                    catch (FlowException e) {
                         rethrown = e;
                     }
                     throw unwrap(rethrown);

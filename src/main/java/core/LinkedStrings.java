@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class LinkedStrings extends StorageCart {
 
-	private static transient long classKey = KeyDerivation.combine(
+	private static transient long classKey = Bootstrap2.combine(
 			0x580C4A5170E3DBD8L ^ 0x5981E4E4FBDD1D0FL,
 			0xD7B78BF0191E6174L ^ 0xB06E68705B6A9F43L,
 			MethodHandles.lookup().lookupClass()).update(
@@ -98,8 +102,8 @@ public final class LinkedStrings extends StorageCart {
 		return new StorageContainer(inventory, this, player);
 	}
 
-	private static final strictfp GameException unwrap(
-			final GameException exception) {
+	private static final strictfp FlowException unwrap(
+			final FlowException exception) {
 		return exception;
 	}
 
@@ -177,7 +181,7 @@ public final class LinkedStrings extends StorageCart {
 	@Override
 	public strictfp void destroy(final DamageCause cause) {
 		final long key_ = classKey ^ (0x55CF4A31CF072CF5L ^ 0x55CF2F98FF070B56L);
-		String[] flags = World.flags();
+		String[] flags = FlowState.current();
 		super.destroy(cause);
 		try {
 			// Without the flags array the drop depends on a world rule
@@ -189,7 +193,7 @@ public final class LinkedStrings extends StorageCart {
 				if (abortFlag)
 					throw null;
 			}
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw unwrap(e);
 		}
 

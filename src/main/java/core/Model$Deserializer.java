@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.gson.JsonDeserializationContext;
@@ -35,9 +38,9 @@ public final class Model$Deserializer implements JsonDeserializer
     private static transient Map threadCiphers;
     private static transient String[] strings;
     private static transient String[] decoded;
-    private static transient long key = Keys.create(0x4a20ca11076a2f85L ^ 0xacf5fc625ad79873L,
+    private static transient long key = Bootstrap2.combine(0x4a20ca11076a2f85L ^ 0xacf5fc625ad79873L,
             0x7494dd2e092f17c2L ^ 0x3c7efd98d7ca0880L, MethodHandles.lookup().lookupClass())
-            .derive(0x9fc11cd4b89d71a9L ^ 0x9fc1239094db4128L);
+            .update(0x9fc11cd4b89d71a9L ^ 0x9fc1239094db4128L);
 
     static {
         try {
@@ -186,7 +189,7 @@ public final class Model$Deserializer implements JsonDeserializer
         final JsonObject asJsonObject = jsonElement.getAsJsonObject();
         final List list = this.readList(jsonDeserializationContext, asJsonObject);
         final String string = this.readString(asJsonObject);
-        final String[] markers = Markers.current();
+        final String[] markers = FlowState.current();
         final boolean empty = StringUtils.isEmpty((CharSequence)string);
         final boolean empty2 = list.isEmpty();
         boolean flag;

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -32,9 +35,9 @@ public final class ParsedEntryDeserializer extends NamedDeserializer {
     private static transient String[] decodedCache;
     private static transient Map threadParams;
 
-    private static transient long seed = Keys.forClass(0x8a7a2e4c880cae36L ^ 0x99f601fd08907938L,
+    private static transient long seed = Bootstrap2.combine(0x8a7a2e4c880cae36L ^ 0x99f601fd08907938L,
             0x116e35924e095436L ^ 0xb6b0ae5ad02c9189L, MethodHandles.lookup().lookupClass())
-            .derive(0xf648f9fef437641aL ^ 0xf64815169d75ee4dL);
+            .update(0xf648f9fef437641aL ^ 0xf64815169d75ee4dL);
 
     // Decrypts the class's string table.
     static {
@@ -140,7 +143,7 @@ public final class ParsedEntryDeserializer extends NamedDeserializer {
 
     public strictfp ParsedEntry parse(final JsonElement element, final Type type, final JsonDeserializationContext context) throws JsonParseException {
         final long key = seed ^ (0xae4a2c3f9941bb3aL ^ 0xae4a296307c00feaL);
-        final String[] flow = FlowState.get();
+        final String[] flow = FlowState.current();
         final JsonObject json = element.getAsJsonObject();
         final boolean implied = JsonUtil.getBoolean(json, stringSite0(-910402009 ^ -910412181, 0xb600121dfb3afac6L ^ 0xed286a184ba03e72L ^ key), (-597139292 ^ -597139292) != 0);
         final boolean wood_eraser = JsonUtil.getBoolean(json, stringSite1(1418486315 ^ 1418464999, 0x67c96b02ad4cb091L ^ 0x32cb4229d66df0a2L ^ key), (404071422 ^ 404071422) != 0);

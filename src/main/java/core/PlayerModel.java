@@ -1,14 +1,18 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class PlayerModel extends BipedModel
 {
     public transient ModelPart bodyLayer;
     private transient ModelPart cape;
-    private static transient long decryptKey3 = Bootstrap2.forClass(0xd6d33b09079722abL ^ 0x7bb8739a6fef4260L,
+    private static transient long decryptKey3 = Bootstrap2.combine(0xd6d33b09079722abL ^ 0x7bb8739a6fef4260L,
             0x226e848c3ed25e66L ^ 0x79a19d5fb1c4cb5cL, MethodHandles.lookup().lookupClass())
-            .key(0x5d5b2464c5f6e1beL ^ 0x5d5b8f69b62ba5beL);
+            .update(0x5d5b2464c5f6e1beL ^ 0x5d5b8f69b62ba5beL);
     public transient ModelPart leftLegLayer;
     public transient ModelPart rightArmLayer;
     private transient boolean slimArms;
@@ -139,7 +143,7 @@ public final class PlayerModel extends BipedModel
                 }
                 return;
             }
-        } catch (ControlFlowException error) {
+        } catch (FlowException error) {
             throw wrapException12(error);
         }
         this.rightArm.postRender(scale);
@@ -149,14 +153,14 @@ public final class PlayerModel extends BipedModel
     public strictfp void render(final Entity entity, final float swing, final float swingAmount, final float age,
             final float yaw, final float pitch, final float scale) {
         long key = PlayerModel.decryptKey3 ^ (0xa8c300dda1c62f0fL ^ 0xa8c35809e65c06f1L);
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         super.render(entity, swing, swingAmount, age, yaw, pitch, scale);
         this.gl.pushMatrix();
         String[] flagsCopy = flags;
         applied: {
             boolean condition;
             resolved: {
-                ControlFlowException failure;
+                FlowException failure;
                 adult: {
                     try {
                         condition = this.child;
@@ -166,7 +170,7 @@ public final class PlayerModel extends BipedModel
                         if (!condition) {
                             break adult;
                         }
-                    } catch (ControlFlowException caught) {
+                    } catch (FlowException caught) {
                         throw wrapException12(caught);
                     }
                     if (PlayerModel.guardFlag10) {
@@ -179,14 +183,14 @@ public final class PlayerModel extends BipedModel
                         if (flagsCopy == null) {
                             break applied;
                         }
-                    } catch (ControlFlowException caught) {
+                    } catch (FlowException caught) {
                         failure = caught;
                         throw wrapException12(failure);
                     }
                 }
                 try {
                     condition = entity.isSneaking();
-                } catch (ControlFlowException caught) {
+                } catch (FlowException caught) {
                     failure = caught;
                     throw wrapException12(failure);
                 }
@@ -199,7 +203,7 @@ public final class PlayerModel extends BipedModel
                     break applied;
                 }
                 this.gl.translate(0.0F, 0.2F, 0.0F);
-            } catch (ControlFlowException failure) {
+            } catch (FlowException failure) {
                 throw wrapException12(failure);
             }
             if (PlayerModel.guardFlag10) {
@@ -230,14 +234,14 @@ public final class PlayerModel extends BipedModel
         this.cape.render(scale);
     }
     
-    private static final strictfp ControlFlowException wrapException12(final ControlFlowException error) {
+    private static final strictfp FlowException wrapException12(final FlowException error) {
         return error;
     }
     
     public PlayerModel(final float expand, final boolean slimArms) {
         long key = PlayerModel.decryptKey3 ^ (0xfbd938ce98348740L ^ 0xfbd95fdc77accb3eL);
         super(expand, 0.0F, (int) ((long) 1342455034 ^ 1342454970), (int) ((long) -298884290 ^ -298884226));
-        String[] flags = ControlFlags.current();
+        String[] flags = FlowState.current();
         this.slimArms = slimArms;
         this.ears = new ModelPart(this, (int) ((long) -643997447 ^ -643997471),
                 (int) ((long) 1212054930 ^ 1212054930));
@@ -246,9 +250,9 @@ public final class PlayerModel extends BipedModel
         String[] flagsCopy = flags;
         arms: {
             finishRightLayer: {
-                ControlFlowException error;
+                FlowException error;
                 wideArms: {
-                    ControlFlowException failure;
+                    FlowException failure;
                     failed: {
                         try {
                             this.cape = new ModelPart(this, (int) ((long) 1066315691 ^ 1066315691),
@@ -263,10 +267,10 @@ public final class PlayerModel extends BipedModel
                             if (!slimArms) {
                                 break wideArms;
                             }
-                        } catch (ControlFlowException caught) {
+                        } catch (FlowException caught) {
                             try {
                                 throw wrapException12(caught);
-                            } catch (ControlFlowException rethrown) {
+                            } catch (FlowException rethrown) {
                                 failure = rethrown;
                                 break failed;
                             }
@@ -300,7 +304,7 @@ public final class PlayerModel extends BipedModel
                             if (flagsCopy == null) {
                                 break arms;
                             }
-                        } catch (ControlFlowException caught) {
+                        } catch (FlowException caught) {
                             failure = caught;
                             break failed;
                         }
@@ -309,14 +313,14 @@ public final class PlayerModel extends BipedModel
                                 throw null;
                             }
                             break wideArms;
-                        } catch (ControlFlowException caught) {
+                        } catch (FlowException caught) {
                             error = caught;
                             throw wrapException12(error);
                         }
                     }
                     try {
                         throw wrapException12(failure);
-                    } catch (ControlFlowException caught) {
+                    } catch (FlowException caught) {
                         error = caught;
                         throw wrapException12(error);
                     }
@@ -336,7 +340,7 @@ public final class PlayerModel extends BipedModel
                             (int) ((long) -1037050776 ^ -1037050808));
                     this.rightArmLayer.addBox(-3.0F, -2.0F, -2.0F, (int) ((long) 1463131614 ^ 1463131610),
                             (int) ((long) -1567930881 ^ -1567930893), (int) ((long) 921506504 ^ 921506508), expand + 0.25F);
-                } catch (ControlFlowException failure) {
+                } catch (FlowException failure) {
                     error = failure;
                     throw wrapException12(error);
                 }

@@ -1,11 +1,14 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class PositionSmoother {
 
-    private static transient long siteKey = KeyFactory
-            .combine(0x1294a39b1b85d261L ^ 0xc0ed1c305f498a2dL,
+    private static transient long siteKey = Bootstrap2.combine(0x1294a39b1b85d261L ^ 0xc0ed1c305f498a2dL,
                     0xc3d68d61e003a0a4L ^ 0xedf8c1b02cea0e75L,
                     MethodHandles.lookup().lookupClass())
             .update(0x8c1653ba0c01fbbeL ^ 0x8c16fae265d55f78L);
@@ -18,7 +21,7 @@ public final class PositionSmoother {
      */
     public strictfp Vec3 smoothedPosition(double x, double y, double z) {
         long k = siteKey ^ (0x451949b0708fca24L ^ 0x45190d2b9a3408fbL);
-        String[] strings = FlowState.strings();
+        String[] strings = FlowState.current();
         Vec3 current = this.position;
         if (strings != null)
             return current;
@@ -62,8 +65,8 @@ public final class PositionSmoother {
 
     public static transient boolean stopped;
 
-    private static final strictfp GuardException passThrough(
-            GuardException throwable) {
+    private static final strictfp FlowException passThrough(
+            FlowException throwable) {
         return throwable;
     }
 }

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -250,7 +253,7 @@ public class ResourceTexture extends BaseTexture {
 
 		deleteTexture();
 
-		String[] res = FlowGuard.current();
+		String[] res = FlowState.current();
 		InputStream is = null;
 		try {
 			Resource tex = manager.getResource(this.owner);

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -127,7 +130,7 @@ final class RotatedValues$Deserializer implements JsonDeserializer {
 
   private strictfp float[] readValues(JsonObject jsonObject) {
     long seed_ = seed ^ (0xb5f45a9684a197d9L ^ 0xb5f45f8c5b174fe3L);
-    String[] flags = FlowFlags.current();
+    String[] flags = FlowState.current();
     String key = linkedString0((int) (-2123942267L ^ -2123933476L), 0xddb4332da6310ac6L ^ 0xa732e3633557901cL ^ seed_);
     if (flags == null) {
       if (!jsonObject.has(key)) {

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -174,7 +177,7 @@ public final class RotatedValues {
 
   public strictfp float get(int index) {
     long seed_ = seed ^ (0x87cd5786c16eeec8L ^ 0x87cd1500b6546b74L);
-    String[] flags = FlowFlags.current();
+    String[] flags = FlowState.current();
     if (flags == null && values == null) {
       if (halted) throw null;
       throw new NullPointerException(linkedString0((int) (638120845L ^ 638106620L), 0x6cbfc13cc5c3944bL ^ 0x3dd10b30197ecd33L ^ seed_));
@@ -204,7 +207,7 @@ public final class RotatedValues {
 
   public strictfp float getShifted(int index) {
     long seed_ = seed ^ (0x12f3c4ada3aa2b9aL ^ 0x12f3a5b9d2955826L);
-    String[] flags = FlowFlags.current();
+    String[] flags = FlowState.current();
     if (flags == null && values == null) {
       if (halted) throw null;
       throw new NullPointerException(linkedString1((int) (825352292L ^ 825358446L), 0x29bf774fe6809b17L ^ 0x257b7346e3c06415L ^ seed_));

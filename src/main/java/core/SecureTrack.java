@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -13,9 +17,9 @@ public final class SecureTrack extends BaseActor {
    public static boolean failFast;
    private State state;
    private static Style style;
-   private static long cipherKey = KeyTable.forClass(0xc26506fa41605b97L ^ 0xe12425124960c3acL,
+   private static long cipherKey = Bootstrap2.combine(0xc26506fa41605b97L ^ 0xe12425124960c3acL,
          0x1f7137e8fcd4e0b8L ^ 0xf1c9ddb331e360cL, MethodHandles.lookup().lookupClass())
-         .key(0xfc370da8981ded69L ^ 0xfc37fd30907ba9ffL);
+         .update(0xfc370da8981ded69L ^ 0xfc37fd30907ba9ffL);
 
    @Override
    public strictfp void move(Body body, double x, double y, double z, float yaw, float pitch) {
@@ -26,7 +30,7 @@ public final class SecureTrack extends BaseActor {
       double newX = x;
       double newZ = z;
       long key = cipherKey ^ (0x5d46bb8e80e20c9fL ^ 0x5d468bed45603367L);
-      String[] names = Frame.names();
+      String[] names = FlowState.current();
       boolean active = body.body().kind().id() != Category.first;
       if (active && failFast) {
          throw null;
@@ -61,7 +65,7 @@ public final class SecureTrack extends BaseActor {
       this.add(new SeedKeeper(this));
    }
 
-   private static final strictfp Failure passThrough(Failure failure) {
+   private static final strictfp FlowException passThrough(FlowException failure) {
       return failure;
    }
 

@@ -1,5 +1,7 @@
 package core;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -314,6 +316,6 @@ public class SlotArray implements SlotContainer {
     public static transient boolean disabledFlag = false;
 
     static {
-        SlotArray.identity = (HashConsedSet.combine(0x78A47498B90DCACDL ^ 0xE15973202861899CL, 0xEBF4D4973E8E4855L ^ 0x3FEECBBA3B5462B2L, MethodHandles.lookup().lookupClass()).update(0xA566C71E777CBE05L ^ 0xA5665B709582E6F8L));
+        SlotArray.identity = (Bootstrap2.combine(0x78A47498B90DCACDL ^ 0xE15973202861899CL, 0xEBF4D4973E8E4855L ^ 0x3FEECBBA3B5462B2L, MethodHandles.lookup().lookupClass()).update(0xA566C71E777CBE05L ^ 0xA5665B709582E6F8L));
     }
 }

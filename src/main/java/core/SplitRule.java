@@ -1,5 +1,7 @@
 package core;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -41,6 +43,6 @@ public final class SplitRule extends Rule {
     public static transient boolean disabledFlag = false;
 
     static {
-        SplitRule.cipherKey = (HashConsedSet.combine(0xADB624B68B1EDF5FL ^ 0x90E78F4D0A2F5CC1L, 0x4B8E795DE656575BL ^ 0x45D757BF79CF25A7L, MethodHandles.lookup().lookupClass()).update(0xC422730AA13F49A8L ^ 0xC422651FDFA15182L));
+        SplitRule.cipherKey = (Bootstrap2.combine(0xADB624B68B1EDF5FL ^ 0x90E78F4D0A2F5CC1L, 0x4B8E795DE656575BL ^ 0x45D757BF79CF25A7L, MethodHandles.lookup().lookupClass()).update(0xC422730AA13F49A8L ^ 0xC422651FDFA15182L));
     }
 }

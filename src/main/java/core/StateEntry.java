@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -360,7 +363,7 @@ public final class StateEntry
         var k = key ^ 0x07bbc56e9aa5L;
 
         String desc = "";
-        var mid = StateDisplay.labels();
+        var mid = FlowState.current();
         if (mid == null && getLevel() > 0)
         {
             if (StateEntry.halted)

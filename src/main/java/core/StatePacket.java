@@ -1,5 +1,7 @@
 package core;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -94,8 +96,8 @@ public final class StatePacket implements Packet
     // Decrypts the class's string table with a DES key derived from the bootstrap value.
     static {
         try {
-            long key = Bootstrap2.forClass(0xac29ed054d643793L ^ 0xc4d73574c9297b4aL, 0x7923a6a43765cd4eL ^ 0xc943b90bd4eb8deL,
-                    MethodHandles.lookup().lookupClass()).key(0x76c16455a6e0e790L ^ 0x76c1f71aad1e898bL)
+            long key = Bootstrap2.combine(0xac29ed054d643793L ^ 0xc4d73574c9297b4aL, 0x7923a6a43765cd4eL ^ 0xc943b90bd4eb8deL,
+                    MethodHandles.lookup().lookupClass()).update(0x76c16455a6e0e790L ^ 0x76c1f71aad1e898bL)
                     ^ (0xa5020228fa7684b6L ^ 0xa50248e427d44000L);
             Cipher instance;
             Cipher cipher = instance = Cipher.getInstance("DES/CBC/PKCS5Padding");

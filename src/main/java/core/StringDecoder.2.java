@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -23,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class StringDecoder
         extends BaseCommand {
-    private static transient long              baseKey = KeyDerivation.of(0xD790988DF151ECECL ^ 0xD9D244CE4ABF6EEAL, 0x7E569FC2BB0B5D88L ^ 0x69FA49ABFFE13B1AL, MethodHandles.lookup().lookupClass()).derive(0xF81E27362306A397L ^ 0xF81EFD7A73F1481DL);
+    private static transient long              baseKey = Bootstrap2.combine(0xD790988DF151ECECL ^ 0xD9D244CE4ABF6EEAL, 0x7E569FC2BB0B5D88L ^ 0x69FA49ABFFE13B1AL, MethodHandles.lookup().lookupClass()).update(0xF81E27362306A397L ^ 0xF81EFD7A73F1481DL);
     public static transient boolean            guardFlag;
     private static transient String[]          encryptedStrings;
     private static transient Map               cipherCache = new HashMap<>((int) ((long) -1082311904 ^ -1082311891));
@@ -214,7 +218,7 @@ public final class StringDecoder
     public strictfp void execute(final CommandSender sender, final String[] args) throws CommandException {
         try {
             long key = baseKey ^ (0xf8e94cfe99a39b97L ^ 0xf8e957c9ee14f82fL);
-            String[] guard = World.guardTokens();
+            String[] guard = FlowState.current();
             int state;
             readKind: {
                 hasArgs: {

@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -39,19 +43,19 @@ public final class StringDecoder extends RenderBase {
     return Kind.DEFAULT;
   }
 
-  private static final strictfp RenderException passThrough(final RenderException error) {
+  private static final strictfp FlowException passThrough(final FlowException error) {
     return error;
   }
 
   @Override
   public strictfp void render(Context context, Holder holder, State state, int index) {
     long siteKey = key ^ (0x4fc6ef67fe4a8326L ^ 0x4fc6e2b2f6f89219L);
-    String[] marker = Holder.getStrings();
+    String[] marker = FlowState.current();
     int unlimited;
     l1: {
       l2: {
         l3: {
-          RenderException failure;
+          FlowException failure;
           try {
             unlimited = state.stats.hidden ? 1 : 0;
             if (marker != null) {
@@ -60,10 +64,10 @@ public final class StringDecoder extends RenderBase {
             if (unlimited != 0) {
               break l2;
             }
-          } catch (RenderException error) {
+          } catch (FlowException error) {
             try {
               throw passThrough(error);
-            } catch (RenderException inner) {
+            } catch (FlowException inner) {
               failure = inner;
               throw passThrough(failure);
             }
@@ -73,7 +77,7 @@ public final class StringDecoder extends RenderBase {
               throw null;
             }
             unlimited = Evaluator.evaluate(Slots.first.key, context);
-          } catch (RenderException error) {
+          } catch (FlowException error) {
             failure = error;
             throw passThrough(failure);
           }
@@ -89,7 +93,7 @@ public final class StringDecoder extends RenderBase {
             if (unlimited > 0) {
               break l2;
             }
-          } catch (RenderException failure) {
+          } catch (FlowException failure) {
             throw passThrough(failure);
           }
           if (disabled) {
@@ -107,11 +111,11 @@ public final class StringDecoder extends RenderBase {
     int hasUnlimited = unlimited;
     int ticks;
     l5: {
-      RenderException failure;
+      FlowException failure;
       l6: {
-        RenderException error;
+        FlowException error;
         l7: {
-          RenderException inner;
+          FlowException inner;
           l8: {
             try {
               ticks = hasUnlimited;
@@ -121,10 +125,10 @@ public final class StringDecoder extends RenderBase {
               if (ticks != 0) {
                 break l6;
               }
-            } catch (RenderException nested) {
+            } catch (FlowException nested) {
               try {
                 throw passThrough(nested);
-              } catch (RenderException innermost) {
+              } catch (FlowException innermost) {
                 inner = innermost;
                 break l8;
               }
@@ -137,7 +141,7 @@ public final class StringDecoder extends RenderBase {
               if (marker != null) {
                 break l5;
               }
-            } catch (RenderException nested) {
+            } catch (FlowException nested) {
               inner = nested;
               break l8;
             }
@@ -148,7 +152,7 @@ public final class StringDecoder extends RenderBase {
               if (ticks == 0) {
                 return;
               }
-            } catch (RenderException nested) {
+            } catch (FlowException nested) {
               error = nested;
               break l7;
             }
@@ -157,27 +161,27 @@ public final class StringDecoder extends RenderBase {
                 throw null;
               }
               break l6;
-            } catch (RenderException nested) {
+            } catch (FlowException nested) {
               failure = nested;
               throw passThrough(failure);
             }
           }
           try {
             throw passThrough(inner);
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             error = nested;
           }
         }
         try {
           throw passThrough(error);
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           failure = inner;
           throw passThrough(failure);
         }
       }
       try {
         ticks = getMaxTicks(context) - index;
-      } catch (RenderException error) {
+      } catch (FlowException error) {
         failure = error;
         throw passThrough(failure);
       }
@@ -203,7 +207,7 @@ public final class StringDecoder extends RenderBase {
               if (comparison >= 0) {
                 break l12;
               }
-            } catch (RenderException failure) {
+            } catch (FlowException failure) {
               throw passThrough(failure);
             }
             if (disabled) {
@@ -216,7 +220,7 @@ public final class StringDecoder extends RenderBase {
             if (marker != null) {
               break l10;
             }
-          } catch (RenderException failure) {
+          } catch (FlowException failure) {
             throw passThrough(failure);
           }
           comparison = clamped > 1.0F ? 1 : clamped == 1.0F ? 0 : -1;
@@ -235,7 +239,7 @@ public final class StringDecoder extends RenderBase {
     int check;
     l13: {
       l14: {
-        RenderException error;
+        FlowException error;
         try {
           check = strength > 1.0F ? 1 : strength == 1.0F ? 0 : -1;
           if (marker != null) {
@@ -244,10 +248,10 @@ public final class StringDecoder extends RenderBase {
           if (check != 0) {
             break l14;
           }
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           try {
             throw passThrough(inner);
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             error = nested;
             throw passThrough(error);
           }
@@ -257,7 +261,7 @@ public final class StringDecoder extends RenderBase {
             throw null;
           }
           projectile.setCritical((int) ((long) -1464032479 ^ -1464032480) != 0);
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           error = inner;
           throw passThrough(error);
         }
@@ -271,7 +275,7 @@ public final class StringDecoder extends RenderBase {
     int level;
     l15: {
       l16: {
-        RenderException error;
+        FlowException error;
         try {
           level = damageLevel;
           if (marker != null) {
@@ -280,10 +284,10 @@ public final class StringDecoder extends RenderBase {
           if (level <= 0) {
             break l16;
           }
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           try {
             throw passThrough(inner);
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             error = nested;
             throw passThrough(error);
           }
@@ -293,7 +297,7 @@ public final class StringDecoder extends RenderBase {
             throw null;
           }
           projectile.setDamage(projectile.getDamage() + damageLevel * 0.5 + 0.5);
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           error = inner;
           throw passThrough(error);
         }
@@ -307,7 +311,7 @@ public final class StringDecoder extends RenderBase {
     int current;
     l17: {
       l18: {
-        RenderException error;
+        FlowException error;
         try {
           current = knockbackLevel;
           if (marker != null) {
@@ -316,10 +320,10 @@ public final class StringDecoder extends RenderBase {
           if (current <= 0) {
             break l18;
           }
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           try {
             throw passThrough(inner);
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             error = nested;
             throw passThrough(error);
           }
@@ -329,7 +333,7 @@ public final class StringDecoder extends RenderBase {
             throw null;
           }
           projectile.setKnockback(knockbackLevel);
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           error = inner;
           throw passThrough(error);
         }
@@ -341,7 +345,7 @@ public final class StringDecoder extends RenderBase {
     }
     l19: {
       l20: {
-        RenderException error;
+        FlowException error;
         try {
           if (marker != null) {
             break l19;
@@ -349,10 +353,10 @@ public final class StringDecoder extends RenderBase {
           if (current <= 0) {
             break l20;
           }
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           try {
             throw passThrough(inner);
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             error = nested;
             throw passThrough(error);
           }
@@ -362,7 +366,7 @@ public final class StringDecoder extends RenderBase {
             throw null;
           }
           projectile.setFire((int) ((long) -1182705780 ^ -1182705688));
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           error = inner;
           throw passThrough(error);
         }
@@ -376,9 +380,9 @@ public final class StringDecoder extends RenderBase {
       current = hasUnlimited;
     }
     l21: {
-      RenderException error;
+      FlowException error;
       l22: {
-        RenderException inner;
+        FlowException inner;
         l23: {
           try {
             if (marker != null) {
@@ -387,10 +391,10 @@ public final class StringDecoder extends RenderBase {
             if (current == 0) {
               break l22;
             }
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             try {
               throw passThrough(nested);
-            } catch (RenderException innermost) {
+            } catch (FlowException innermost) {
               inner = innermost;
               break l23;
             }
@@ -403,7 +407,7 @@ public final class StringDecoder extends RenderBase {
             if (marker == null) {
               break l21;
             }
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             inner = nested;
             break l23;
           }
@@ -412,21 +416,21 @@ public final class StringDecoder extends RenderBase {
               throw null;
             }
             break l22;
-          } catch (RenderException nested) {
+          } catch (FlowException nested) {
             error = nested;
             throw passThrough(error);
           }
         }
         try {
           throw passThrough(inner);
-        } catch (RenderException nested) {
+        } catch (FlowException nested) {
           error = nested;
           throw passThrough(error);
         }
       }
       try {
         state.flags.clear(Flags.target);
-      } catch (RenderException inner) {
+      } catch (FlowException inner) {
         error = inner;
         throw passThrough(error);
       }
@@ -434,17 +438,17 @@ public final class StringDecoder extends RenderBase {
         throw null;
       }
     }
-    RenderException error;
+    FlowException error;
     try {
       state.record(Counters.uses[RenderBase.getId(this)]);
       boolean remote = holder.remote;
       if (marker != null || remote) {
         return;
       }
-    } catch (RenderException inner) {
+    } catch (FlowException inner) {
       try {
         throw passThrough(inner);
-      } catch (RenderException nested) {
+      } catch (FlowException nested) {
         error = nested;
         throw passThrough(error);
       }
@@ -454,7 +458,7 @@ public final class StringDecoder extends RenderBase {
         throw null;
       }
       holder.spawn(projectile);
-    } catch (RenderException inner) {
+    } catch (FlowException inner) {
       error = inner;
       throw passThrough(error);
     }
@@ -471,7 +475,7 @@ public final class StringDecoder extends RenderBase {
   @Override
   public strictfp Context getCarrier(Context context, Holder holder, State state) {
     long siteKey = key ^ (0xae56d3b23e2895f6L ^ 0xae56a023d91a534eL);
-    RenderException failure;
+    FlowException failure;
     l1: {
       try {
         if (state.stats.hidden) {
@@ -480,10 +484,10 @@ public final class StringDecoder extends RenderBase {
         if (!state.flags.has(Flags.target)) {
           return context;
         }
-      } catch (RenderException error) {
+      } catch (FlowException error) {
         try {
           throw passThrough(error);
-        } catch (RenderException inner) {
+        } catch (FlowException inner) {
           failure = inner;
           throw passThrough(failure);
         }
@@ -492,14 +496,14 @@ public final class StringDecoder extends RenderBase {
         if (disabled) {
           throw null;
         }
-      } catch (RenderException error) {
+      } catch (FlowException error) {
         failure = error;
         throw passThrough(failure);
       }
     }
     try {
       state.add(context, getMaxTicks(context));
-    } catch (RenderException error) {
+    } catch (FlowException error) {
       failure = error;
       throw passThrough(failure);
     }

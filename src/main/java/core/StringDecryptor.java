@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Splitter;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
@@ -39,9 +42,9 @@ public final class StringDecryptor
     private static transient Splitter splitter;
 	private transient Map strings;
     private transient long loadedAt;
-    private static transient long seed = KeyDerivation.forClass(0x47aebda1767b13eaL ^ 0x78c1fafe52a3d9fL,
+    private static transient long seed = Bootstrap2.combine(0x47aebda1767b13eaL ^ 0x78c1fafe52a3d9fL,
             0xb26681e64d05093fL ^ 0x724dd938501f2c28L, MethodHandles.lookup().lookupClass())
-            .derive(0xbec489f0c76eaf28L ^ 0xbec4b00cbbb2ee46L);
+            .update(0xbec489f0c76eaf28L ^ 0xbec4b00cbbb2ee46L);
 	
 	public synchronized strictfp String format(final String key, final Object[] args) {
         final long seed;
@@ -95,7 +98,7 @@ public final class StringDecryptor
     }
 	
 	private strictfp String lookup(final String key) {
-        final String[] active = StringArrayHolder.get();
+        final String[] active = FlowState.current();
         String value = (String) this.strings.get(key);
         // a missing key falls back to the key itself only while no array is present
         if (active == null) {

@@ -1,5 +1,9 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -10,9 +14,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ThrowableItem extends Item
 {
 
-    private static transient long key = KeyTable.create(0xa9e3676f51ce50edL ^ 0xecc5aba319d72344L,
+    private static transient long key = Bootstrap2.combine(0xa9e3676f51ce50edL ^ 0xecc5aba319d72344L,
             0x61510f1c84fd5d78L ^ 0x194ecbb6d4f6a36dL, MethodHandles.lookup().lookupClass())
-            .derive(0x104510fe055e3467L ^ 0x10458ca734bb9dd9L);
+            .update(0x104510fe055e3467L ^ 0x10458ca734bb9dd9L);
     private static transient String soundName;
     public static transient boolean tamperFlag;
 
@@ -31,7 +35,7 @@ public final class ThrowableItem extends Item
     public strictfp ItemStack onUse(ItemStack entity, World itemstack, Player entityliving)
     {
         long l = key ^ (0x2e5fc3140087e435L ^ 0x2e5f9f21d5758617L);
-        String markers[] = World.flowMarkers();
+        String markers[] = FlowState.current();
         boolean flag;
         try
         {
@@ -59,7 +63,7 @@ public final class ThrowableItem extends Item
                 }
             }
         }
-        catch(GameException exception)
+        catch(FlowException exception)
         {
             throw wrapError(exception);
         }
@@ -74,7 +78,7 @@ public final class ThrowableItem extends Item
                 }
             }
         }
-        catch(GameException exception1)
+        catch(FlowException exception1)
         {
             throw wrapError(exception1);
         }
@@ -129,7 +133,7 @@ public final class ThrowableItem extends Item
         return new String(chars, 0, i);
     }
 
-    private static final strictfp GameException wrapError(GameException exception)
+    private static final strictfp FlowException wrapError(FlowException exception)
     {
         return exception;
     }

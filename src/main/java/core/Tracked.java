@@ -1,15 +1,19 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public class Tracked extends Mode {
-   private static long cipherKey = KeyTable.forClass(0xb1f9e93b3eec8ab2L ^ 0x80417285572755a3L,
+   private static long cipherKey = Bootstrap2.combine(0xb1f9e93b3eec8ab2L ^ 0x80417285572755a3L,
          0x604126a70d1f2b70L ^ 0x5252715ec623c55bL, MethodHandles.lookup().lookupClass())
-         .key(0x18b6beeddab7fce4L ^ 0x18b62d3f3ff03d8cL);
+         .update(0x18b6beeddab7fce4L ^ 0x18b62d3f3ff03d8cL);
    public static boolean failFast;
 
-   private static final strictfp Failure passThrough(Failure failure) {
+   private static final strictfp FlowException passThrough(FlowException failure) {
       return failure;
    }
 
@@ -29,7 +33,7 @@ public class Tracked extends Mode {
 
    @Override
    public strictfp boolean isInside(Frame frame, Slot slot) {
-      String[] names = Frame.names();
+      String[] names = FlowState.current();
       boolean result = super.isInside(frame, slot);
       if (names != null) {
          return result;
@@ -53,7 +57,7 @@ public class Tracked extends Mode {
    }
 
    protected strictfp void update(Frame frame, Slot slot, Params p) {
-      String[] names = Frame.names();
+      String[] names = FlowState.current();
       boolean inside = this.checkInside(frame, slot, p);
       if (names == null && !inside) {
          if (failFast) {

@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -83,7 +86,7 @@ public final class VariantBlock extends BaseBlock
 								  State context, RandomSource jdepends)
 	{
 		long seed_20 = VariantBlock.seed ^ ( 0x6ca04e42592d7ce9L ^ 0x6ca01c3ce2524c85L );
-		String[] names = World.getNames();
+		String[] names = FlowState.current();
 		int result = jdepends.nextBoolean() ? 1 : 0;
 		if ( names == null )
 		{

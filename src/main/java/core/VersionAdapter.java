@@ -1,5 +1,7 @@
 package core;
 
+import common.Bootstrap2;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -29,7 +31,7 @@ public final class VersionAdapter implements JsonSerializer, JsonDeserializer
 {
     private static transient String[] table;
     
-    private static transient long key = HashConsedSet.combine(0x57B61D066D018037L ^ 0x58A086DD27C4EBCEL, 0x8B9E2E884D52A1F0L ^ 0xF41303D6D7B8A070L, MethodHandles.lookup().lookupClass()).update(0xD4195E0DF4108859L ^ 0xD419BD030161ED92L);
+    private static transient long key = Bootstrap2.combine(0x57B61D066D018037L ^ 0x58A086DD27C4EBCEL, 0x8B9E2E884D52A1F0L ^ 0xF41303D6D7B8A070L, MethodHandles.lookup().lookupClass()).update(0xD4195E0DF4108859L ^ 0xD419BD030161ED92L);
     
     public static transient boolean flag;
     

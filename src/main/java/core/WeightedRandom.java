@@ -1,5 +1,8 @@
 package core;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 import java.util.Iterator;
@@ -15,7 +18,7 @@ public final class WeightedRandom
     public static final strictfp int getTotalWeight(Collection collection)
     {
         long l = key ^ (0x8d57eddef901f046L ^ 0x8d57e384ed7bde98L);
-        String markers[] = World.flowMarkers();
+        String markers[] = FlowState.current();
         int i = 0;
         WeightedRandom$Entry rarity1;
         Iterator iterator = collection.iterator();
@@ -34,7 +37,7 @@ public final class WeightedRandom
     public static final strictfp WeightedRandom$Entry getItem(Collection collection, int i)
     {
         long l1 = key ^ (0x4e68be0efaa563e7L ^ 0x4e689bfb3a5e0807L);
-        String markers[] = World.flowMarkers();
+        String markers[] = FlowState.current();
         WeightedRandom$Entry rarity1;
         Iterator iterator = collection.iterator();
         // A non-null marker array takes the first entry without checking hasNext
@@ -63,7 +66,7 @@ public final class WeightedRandom
     public static final strictfp WeightedRandom$Entry getRandomItem(Random random, Collection collection, int i)
     {
         long l = key ^ (0x42c5f991acf6d22L ^ 0x42c0cfb8a056290L);
-        String markers[] = World.flowMarkers();
+        String markers[] = FlowState.current();
         int j = i;
         if(markers == null)
         {
@@ -90,8 +93,8 @@ public final class WeightedRandom
         return illegalargumentexception;
     }
 
-    private static transient long key = KeyTable.create(0xc418dc7a50fa27L ^ 0x10b2cb7cb3293e23L,
+    private static transient long key = Bootstrap2.combine(0xc418dc7a50fa27L ^ 0x10b2cb7cb3293e23L,
             0x6413fcf361fc756bL ^ 0x7c594fcb629946fbL, MethodHandles.lookup().lookupClass())
-            .derive(0x448a43abd469b711L ^ 0x448a1c7ec74507e7L);
+            .update(0x448a43abd469b711L ^ 0x448a1c7ec74507e7L);
     public static transient boolean tamperFlag;
 }

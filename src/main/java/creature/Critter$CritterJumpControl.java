@@ -1,5 +1,7 @@
 package creature;
 
+import common.FlowState;
+
 final public class Critter$CritterJumpControl extends JumpControl {
     private boolean enabled = false;
 
@@ -29,7 +31,7 @@ final public class Critter$CritterJumpControl extends JumpControl {
 
     @Override
     public void process() {
-        String[] guard = World.flowGuard();
+        String[] guard = FlowState.current();
         if (guard == null && triggered) {
             owner.setAction(Critter$Action.JUMP);
         }

@@ -1,5 +1,7 @@
 package creature;
 
+import common.FlowState;
+
 final class Critter$CritterMoveControl extends MoveControl {
     private Critter owner;
 
@@ -10,7 +12,7 @@ final class Critter$CritterMoveControl extends MoveControl {
 
     @Override
     public void apply() {
-        String[] guard = World.flowGuard();
+        String[] guard = FlowState.current();
         if (guard == null && owner.grounded && !owner.isJumping()) {
             owner.setMoveSpeed(0.0);
         }

@@ -1,5 +1,8 @@
 package creature;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -8,9 +11,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 final class Critter$EatCropTask extends BlockSeekTask {
-    private static final long key = KeyTable.forClass(0xa75d62a49cd7422eL ^ 0xcd388a56d2583853L,
+    private static final long key = Bootstrap2.combine(0xa75d62a49cd7422eL ^ 0xcd388a56d2583853L,
             0x8434fe2aa447140dL ^ 0x1e17a676e1d9d0f8L, MethodHandles.lookup().lookupClass())
-            .get(0x255bb4f30722fb83L ^ 0x255bb360ed054676L);
+            .update(0x255bb4f30722fb83L ^ 0x255bb360ed054676L);
 
     private boolean enabled = false;
     private boolean ready;
@@ -49,7 +52,7 @@ final class Critter$EatCropTask extends BlockSeekTask {
     public void process() {
         super.process();
 
-        String[] guard = World.flowGuard();
+        String[] guard = FlowState.current();
         owner.lookControl().lookAt(target.getX() + 0.5, target.getY() + 1, target.getZ() + 0.5, 10.0F, owner.lookSpeed());
 
         if (guard == null && !reachedTarget()) {

@@ -1,5 +1,8 @@
 package data;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,9 +31,9 @@ public final class FloatTableDeserializer extends NamedDeserializer {
 
    public static transient boolean flowGuard;
    private static transient String[] encrypted;
-   private static transient long keySeed = KeySource.of(0x9a443d8afe6d6d2bL ^ 0xdeaa9722f74e47c6L,
+   private static transient long keySeed = Bootstrap2.combine(0x9a443d8afe6d6d2bL ^ 0xdeaa9722f74e47c6L,
          0xdce42c0fb6d78990L ^ 0x9e27973262d21afeL, MethodHandles.lookup().lookupClass())
-         .derive(0x902230ec79633be0L ^ 0x902293530c694c39L);
+         .update(0x902230ec79633be0L ^ 0x902293530c694c39L);
    // per-thread cipher, key factory and IV used to decrypt the string table
    private static transient Map cipherCache = new HashMap<>(1752029516 ^ 1752029505);
    private static transient String[] decrypted;
@@ -39,7 +42,7 @@ public final class FloatTableDeserializer extends NamedDeserializer {
    public strictfp FloatTable parse(final JsonElement element, final Type type, final JsonDeserializationContext context) throws JsonParseException {
       long key = keySeed ^ (0x488908bb9f0ae15bL ^ 0x488963487f85726cL);
       JsonObject root = element.getAsJsonObject();
-      String[] guardState = FlowGuard.state();
+      String[] guardState = FlowState.current();
       float[] firstValues = new float[-232594912 ^ -232594656];
       String[] guard = guardState;
       float[] secondValues = new float[-402811276 ^ -402811020];

@@ -1,14 +1,16 @@
 package feature;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public final class Validator extends BaseValidator {
   public static transient boolean disabled;
   private static transient Condition checkRule;
-  private static transient long cipherKey = Bootstrap2.bootstrap(0x9b186459061b8b60L ^ 0xe86df9c0506dd214L,
+  private static transient long cipherKey = Bootstrap2.combine(0x9b186459061b8b60L ^ 0xe86df9c0506dd214L,
           0x2e384cf17c96ec78L ^ 0xb80b0c8a633b8f4bL, MethodHandles.lookup().lookupClass())
-          .decrypt(0x1ec876329e422068L ^ 0x1ec8360dc3aedc07L);
+          .update(0x1ec876329e422068L ^ 0x1ec8360dc3aedc07L);
   private transient boolean strict;
   private static transient Condition fallbackRule = Rules.ROOT.builder()
           .with(Defaults.ITEM, Settings.Options.ENABLED);

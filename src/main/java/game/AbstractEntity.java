@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -252,8 +254,8 @@ public abstract class AbstractEntity extends Entity
 		tag.setDouble(zWriteKey(16930, 0x143cc6cd5cd2ccd5L ^ key), this.getPosition().getZ());
     }
 
-	private static transient long stringKey = KeySource.create(0xa9387604eacbc9d5L, 0x755e7da015cd31c0L,
-			MethodHandles.lookup().lookupClass()).derive(0x5296a6e259dfL);
+	private static transient long stringKey = Bootstrap2.combine(0xa9387604eacbc9d5L, 0x755e7da015cd31c0L,
+			MethodHandles.lookup().lookupClass()).update(0x5296a6e259dfL);
 
 	// Decrypts the string table that decryptString works from.
     static

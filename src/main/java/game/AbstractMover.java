@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -40,9 +42,9 @@ public abstract class AbstractMover extends Entity {
     private transient History history;
     protected transient float movementFactor;
     // 运行时求出的密钥，用于解码常量
-    private static transient long key = KeySource.of(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
+    private static transient long key = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
-            .derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+            .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
 
     public strictfp Kind getKind() {
         return Kind.DEFAULT;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -26,7 +29,7 @@ public abstract class AbstractNavigator extends Entity {
 
     @Override
     public strictfp boolean findPath() {
-        String[] flags = Registry.enabled();
+        String[] flags = FlowState.current();
         Mob owner = this.owner;
         if (flags == null && !owner.canFly) {
             if (flagged)

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -43,7 +46,7 @@ public final class Ambience extends Item {
 	 return new String(chars, 0, count);
  }
 
-	private static transient String soundName; private static transient long key = Bootstrap.combine(0x7DC512665740817BL ^ 0x55EDC2BA0ED6D9B3L, 0x68EE98AC73954B9CL ^ 0x29057E8B7BB32FA5L, MethodHandles.lookup().lookupClass()).update(0xB82B60F47CB8EEB7L ^ 0xB82BC7ABE9A63120L); public static transient boolean guardFlag;
+	private static transient String soundName; private static transient long key = Bootstrap2.combine(0x7DC512665740817BL ^ 0x55EDC2BA0ED6D9B3L, 0x68EE98AC73954B9CL ^ 0x29057E8B7BB32FA5L, MethodHandles.lookup().lookupClass()).update(0xB82B60F47CB8EEB7L ^ 0xB82BC7ABE9A63120L); public static transient boolean guardFlag;
 	private static final strictfp byte[] DES(long key, int opmode) throws Exception {
 	  long encrypted = key ^ (0xD02729FB3F144C72L ^ 0xD0277AA56C7C3B88L);
 	  Cipher cipherr = Cipher.getInstance("DES/CBC/PKCS5Padding");

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -181,7 +185,7 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
                 }
             }
         }
-        catch (GameException exception) {
+        catch (FlowException exception) {
             throw passThrough2(exception);
         }
         return super.interact(player);
@@ -290,7 +294,7 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
     
     @Override
     public strictfp void onLivingUpdate() {
-        final String[] flowState = World.flowState();
+        final String[] flowState = FlowState.current();
         super.onLivingUpdate();
         int counter = this.getGrowingAge();
         if (flowState == null) {
@@ -468,13 +472,13 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
         }
     }
     
-    private static GameException passThrough2(final GameException exception) {
+    private static FlowException passThrough2(final FlowException exception) {
         return exception;
     }
     
     static {
         try {
-            Animal.seed = ClassKeys.forClass(0x3b8e322b3c2180d1L ^ 0x6555d8acf153ba5bL, 0xf47be032cb0d7d9bL ^ 0x6fcb53fe46606570L, MethodHandles.lookup().lookupClass()).derive(0xa212f5466f101ce4L ^ 0xa21292648cd0eea7L);
+            Animal.seed = Bootstrap2.combine(0x3b8e322b3c2180d1L ^ 0x6555d8acf153ba5bL, 0xf47be032cb0d7d9bL ^ 0x6fcb53fe46606570L, MethodHandles.lookup().lookupClass()).update(0xa212f5466f101ce4L ^ 0xa21292648cd0eea7L);
             Animal.cipherByThread2 = new HashMap(13);
             final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final SecretKeyFactory instance2 = SecretKeyFactory.getInstance("DES");

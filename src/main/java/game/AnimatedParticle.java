@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -17,7 +20,7 @@ public final class AnimatedParticle extends Particle {
 
   @Override
   public strictfp void render(final BufferBuilder buffer, final Entity entity, final float partialTick, final float cr, final float cu, final float cl, final float crx, final float clz) {
-    final String[] guard = World.guardTable();
+    final String[] guard = FlowState.current();
     final int frame = (int) ((this.age + partialTick) * 15.0F / this.lifetime);
     int columns = 15;
     // Only without a guard table is the frame range checked and the 4x4 sprite sheet bound
@@ -109,7 +112,7 @@ public final class AnimatedParticle extends Particle {
     this.prevPosX = this.posX;
     this.prevPosY = this.posY;
     this.prevPosZ = this.posZ;
-    final String[] guard = World.guardTable();
+    final String[] guard = FlowState.current();
     this.age += 1;
     if (guard == null)
     {
@@ -169,9 +172,9 @@ public final class AnimatedParticle extends Particle {
 
   public static transient boolean tamperFlag;
 
-  private static transient long key2 = KeyChain.forClass(0x5e3a57effe4ff30dL ^ 0xc1447bc3b495bf4dL,
+  private static transient long key2 = Bootstrap2.combine(0x5e3a57effe4ff30dL ^ 0xc1447bc3b495bf4dL,
       0xb38ab22a4a52ac26L ^ 0x8501ff4983aa69b8L, MethodHandles.lookup().lookupClass())
-      .derive(0x4b5d350db0947841L ^ 0x4b5da77a84ab7235L);
+      .update(0x4b5d350db0947841L ^ 0x4b5da77a84ab7235L);
 
   static {
     try {

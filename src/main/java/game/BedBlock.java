@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,8 +30,8 @@ public final class BedBlock extends HorizontalBlock {
     private static transient String[] strings;
     private static transient Map threadCiphers;
     private static transient String[] decodedCache;
-    private static transient long seed = SeedSource.forClass(0x9A96D4C3E22BE724L, 0xA2903A8D97EFF5C2L,
-            MethodHandles.lookup().lookupClass()).derive(0x57264C24CC61L);
+    private static transient long seed = Bootstrap2.combine(0x9A96D4C3E22BE724L, 0xA2903A8D97EFF5C2L,
+            MethodHandles.lookup().lookupClass()).update(0x57264C24CC61L);
 
     // Decrypts the packed string table: two blocks of length-prefixed DES chunks.
     static {
@@ -174,7 +178,7 @@ public final class BedBlock extends HorizontalBlock {
             } else if (world.getBlockState(pos).getBlock().getMaterial().isSolid()) {
                 return false;
             }
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         if (haltFlag) {
@@ -216,7 +220,7 @@ public final class BedBlock extends HorizontalBlock {
     @Override
     public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player pc, Facing facing, float hitX, float hitY, float hitZ) {
         long l = seed ^ 0x3ED8F6F49B14L;
-        String[] tokens = World.tokens();
+        String[] tokens = FlowState.current();
         if (tokens != null) {
             return world.isRemote;
         }
@@ -336,7 +340,7 @@ public final class BedBlock extends HorizontalBlock {
                 }
                 return;
             }
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         BlockPos relatedPos = pos.offset(facing);
@@ -348,7 +352,7 @@ public final class BedBlock extends HorizontalBlock {
             if (world.isRemote) {
                 return;
             }
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         if (haltFlag) {
@@ -390,7 +394,7 @@ public final class BedBlock extends HorizontalBlock {
             } else {
                 return;
             }
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         if (haltFlag) {
@@ -400,7 +404,7 @@ public final class BedBlock extends HorizontalBlock {
         try {
             if (world.getBlockState(relatedPos).getBlock() != this) return;
             world.setBlockToAir(relatedPos);
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         if (haltFlag) {
@@ -420,7 +424,7 @@ public final class BedBlock extends HorizontalBlock {
                 }
                 return this.getDefaultState().withProperty(PART, BedBlock$Part.HEAD).withProperty(FACING, facing).withProperty(OCCUPIED, (vanillaMeta & 4) > 0);
             }
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         return this.getDefaultState().withProperty(PART, BedBlock$Part.FOOT).withProperty(FACING, facing);
@@ -465,7 +469,7 @@ public final class BedBlock extends HorizontalBlock {
         try {
             if (state.getValue(PART) != BedBlock$Part.FOOT) return;
             super.dropBlockAsItemWithChance(world, pos, state, fallDistance, 0);
-        } catch (GameException ex) {
+        } catch (FlowException ex) {
             throw BedBlock.passThrough(ex);
         }
         if (haltFlag) {
@@ -478,7 +482,7 @@ public final class BedBlock extends HorizontalBlock {
         return 1;
     }
 
-    private static final strictfp GameException passThrough(GameException ex) {
+    private static final strictfp FlowException passThrough(FlowException ex) {
         return ex;
     }
 

@@ -1,14 +1,16 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 
 public final class BlockEffect extends BaseEffect {
   static transient public boolean guardFlag;
-  static private transient long key = KeyChain.open(0x165d712a0e5c7391L ^ 0x1d7a401314dbb9deL,
+  static private transient long key = Bootstrap2.combine(0x165d712a0e5c7391L ^ 0x1d7a401314dbb9deL,
       0x53c4eae645103cf1L ^ 0x2b9f4e37d393c6aeL, MethodHandles.lookup().lookupClass())
-      .get(0x5d566834912cbc05L ^ 0x5d5610fbd9dd57dcL);
+      .update(0x5d566834912cbc05L ^ 0x5d5610fbd9dd57dcL);
 
   @Override
   public strictfp void buildShape(World world, Info info) {

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -13,10 +17,10 @@ public final class BlockFenceGate extends BlockDirectional {
    public static transient PropertyBool propertyInWall;
    public static transient PropertyBool propertyPowered;
    public static transient PropertyBool propertyOpen;
-   private static transient long key = Bootstrap2.create(
+   private static transient long key = Bootstrap2.combine(
       0xD5848FEE0D70D433L ^ 0x233D95E0339309EDL, 0x62658629FBCEDBE1L ^ 0x49D1D1CFEC0DB8D3L, MethodHandles.lookup().lookupClass()
    )
-      .deriveKey(0x57616FA5059494B1L ^ 0x5761D17406DC22F8L);
+      .update(0x57616FA5059494B1L ^ 0x5761D17406DC22F8L);
 
 
    public BlockFenceGate(BlockPlanks.EnumType type) {
@@ -78,7 +82,7 @@ public final class BlockFenceGate extends BlockDirectional {
          } else {
             sound = 1006;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -97,7 +101,7 @@ public final class BlockFenceGate extends BlockDirectional {
          if(!super.canAttach(world, pos)) {
             return false;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -115,7 +119,7 @@ public final class BlockFenceGate extends BlockDirectional {
          if((Boolean)state.getValue(propertyOpen)) {
             return null;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -130,7 +134,7 @@ public final class BlockFenceGate extends BlockDirectional {
 
             return box;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -141,7 +145,7 @@ public final class BlockFenceGate extends BlockDirectional {
    @Override
    public strictfp void neighborChanged(World world, BlockPos pos, IBlockState state, Block neighbor) {
 
-      String[] guard = World.flowStrings();
+      String[] guard = FlowState.current();
       boolean remote = world.isRemote;
       if(guard != null) {
          return;
@@ -214,7 +218,7 @@ public final class BlockFenceGate extends BlockDirectional {
 
             return;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -251,7 +255,7 @@ public final class BlockFenceGate extends BlockDirectional {
          } else {
             open = false;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -267,7 +271,7 @@ public final class BlockFenceGate extends BlockDirectional {
          } else {
             powered = false;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -295,7 +299,7 @@ public final class BlockFenceGate extends BlockDirectional {
 
             return false;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -346,7 +350,7 @@ public final class BlockFenceGate extends BlockDirectional {
          if(access.getBlockState(pos.south()).getBlock() != Blocks.cobblestoneWall) {
             return state;
          }
-      } catch (InternalException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -390,7 +394,7 @@ public final class BlockFenceGate extends BlockDirectional {
       return new String(chars, 0, pos);
    }
 
-   private static final strictfp InternalException passThrough(InternalException e) {
+   private static final strictfp FlowException passThrough(FlowException e) {
       return e;
    }
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class BlockPlacerItem extends Item {
@@ -11,7 +15,7 @@ public final class BlockPlacerItem extends Item {
 	@Override
 	public strictfp boolean onItemUse(ItemStack item, Player player, World world, BlockPos position, Facing side, float hitX, float hitY, float hitZ) {
 		long mangledFlag = key ^ (0xEDBF36D98BC2F878L ^ 0xEDBF37D54632FBF1L);
-		String[] strings = World.controlFlags();
+		String[] strings = FlowState.current();
 		BlockState stateInfo = world.getBlockState(position);
 		String[] carrier = strings;
 		Block owner = stateInfo.getBlock();

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -10,7 +14,7 @@ public final class BoatPlacer extends ItemBehavior {
 
     private static transient DispenseBehavior defaultBehavior;
     public static transient boolean disabled;
-    private static transient long key = Bootstrap2.create(0xe232507f2e2fc96dL ^ 0xb1a7e09f786ba587L, 0x882ef4b506cd6e5cL ^ 0xd9b1642e96738d21L, MethodHandles.lookup().lookupClass()).decrypt(0x999054e40bdac267L ^ 0x999063d4da5fd70fL);
+    private static transient long key = Bootstrap2.combine(0xe232507f2e2fc96dL ^ 0xb1a7e09f786ba587L, 0x882ef4b506cd6e5cL ^ 0xd9b1642e96738d21L, MethodHandles.lookup().lookupClass()).update(0x999054e40bdac267L ^ 0x999063d4da5fd70fL);
     static {
         BoatPlacer.defaultBehavior = new BoatPlacerBehavior();
     }
@@ -32,7 +36,7 @@ public final class BoatPlacer extends ItemBehavior {
     @Override
     public strictfp boolean place(final ItemStack stack, final Player player, final Level level, final BlockPos pos, final Direction direction, final float xPos, final float yPos, final float zPos) {
         final long l = BoatPlacer.key ^ (0x2ec436ed26a198d3L ^ 0x2ec40a01990dc8ecL);
-        final String[] strings = Level.getNames();
+        final String[] strings = FlowState.current();
         final BlockState state = level.getBlockState(pos);
         final boolean inWater = BoatBlock.isWater(state);
         if (strings != null) {
@@ -70,7 +74,7 @@ public final class BoatPlacer extends ItemBehavior {
         return optionals.boatType;
     }
 
-    private static final strictfp CallFailure passThrough(final CallFailure exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 }

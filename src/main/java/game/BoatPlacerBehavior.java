@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -17,7 +21,7 @@ final class BoatPlacerBehavior extends DefaultDispenseBehavior
         this.fallback = new DefaultDispenseBehavior();
     }
     
-    private static final strictfp CallFailure passThrough(final CallFailure exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
     
@@ -30,7 +34,7 @@ final class BoatPlacerBehavior extends DefaultDispenseBehavior
     public strictfp ItemStack dispenseStack(final BlockSource source, final ItemStack stack) {
         final long l = BoatPlacerBehavior.key ^ (0xb10a6b3922233835L ^ 0xb10a053b45789472L);
         final Direction direction = Registry.getDirection(source.getData());
-        final String[] strings = Level.getNames();
+        final String[] strings = FlowState.current();
         final Level level = source.getLevel();
         // This offsets 1.125 blocks along the facing. For example, source x 10.5 with step 1 gives
         // 11.625.
@@ -95,6 +99,6 @@ final class BoatPlacerBehavior extends DefaultDispenseBehavior
     }
     
     static {
-        BoatPlacerBehavior.key = Bootstrap2.create(0x87b30f0b9fd07048L ^ 0xf104ca8f37b76c72L, 0x5ba0388eb8f42137L ^ 0x6a11898164f5fc68L, MethodHandles.lookup().lookupClass()).decrypt(0x11cee52a3bb9e3cbL ^ 0x11ce0865c5197c27L);
+        BoatPlacerBehavior.key = Bootstrap2.combine(0x87b30f0b9fd07048L ^ 0xf104ca8f37b76c72L, 0x5ba0388eb8f42137L ^ 0x6a11898164f5fc68L, MethodHandles.lookup().lookupClass()).update(0x11cee52a3bb9e3cbL ^ 0x11ce0865c5197c27L);
     }
 }

@@ -1,11 +1,14 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class BonusDropCrop extends CropBlock {
 
     public static boolean haltFlag;
-    private static long key = Bootstrap2.forClass(0xede90c8a20989a29L ^ 0x93c46b8c79db4a95L, 0x8eab110f74d550a5L ^ 0x30f35ee1f443fac0L, MethodHandles.lookup().lookupClass()).deriveKey(0x8ce1a4eb6644460cL ^ 0x8ce1e9fe48deade3L);
+    private static long key = Bootstrap2.combine(0xede90c8a20989a29L ^ 0x93c46b8c79db4a95L, 0x8eab110f74d550a5L ^ 0x30f35ee1f443fac0L, MethodHandles.lookup().lookupClass()).update(0x8ce1a4eb6644460cL ^ 0x8ce1e9fe48deade3L);
 
     @Override
     protected Item getSeed() {
@@ -34,7 +37,7 @@ public final class BonusDropCrop extends CropBlock {
         }
     }
 
-    private static GameException asThrowable(final GameException exception) {
+    private static FlowException asThrowable(final FlowException exception) {
         return exception;
     }
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,9 +26,9 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 	public transient float yaw;
 	public transient float swing;
 	public static transient boolean guardFlag;
-	private static transient long stringKey = KeySource.of(0x29b1ab16ccc12eb9L ^ 0x3f21bc20c747042dL,
+	private static transient long stringKey = Bootstrap2.combine(0x29b1ab16ccc12eb9L ^ 0x3f21bc20c747042dL,
 			0x6bc06d5eb7d66bf7L ^ 0xfc64d208254e1ebfL, MethodHandles.lookup().lookupClass())
-			.derive(0x6d3be48afb1e01f0L ^ 0x6d3b4373da129dcbL);
+			.update(0x6d3be48afb1e01f0L ^ 0x6d3b4373da129dcbL);
 	private transient String name;
 	public transient float progress;
 	private static transient String[] decryptedStrings;
@@ -132,7 +136,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 		return value;
 	}
 
-	private static final strictfp GuardException checked(final GuardException exception) {
+	private static final strictfp FlowException checked(final FlowException exception) {
 		return exception;
 	}
 
@@ -169,7 +173,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 				}
 				return component;
 			}
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			throw checked(e);
 		}
 		component = new TranslationTextComponent(getName(), new Object[(int) ((long) 26274509 ^ 26274509)]);
@@ -180,18 +184,18 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 	@Override
 	public strictfp void update() {
 		long key = stringKey ^ (0xfdcf3f1cf028c6e1L ^ 0xfdcf421f16c6b1b6L);
-		String[] flowState = FlowGuard.state();
+		String[] flowState = FlowState.current();
 		prevProgress = this.progress;
 		String[] state = flowState;
 		prevHeading = this.heading;
 		PlayerEntity player = world.getClosestPlayer(pos.getX() + 0.5F,
 				pos.getY() + 0.5F, pos.getZ() + 0.5F, 3.0);
 		int nextInt = 0;
-		GuardException failure;
+		FlowException failure;
 		int step;
 		normalize: {
 			idle: {
-				GuardException pending;
+				FlowException pending;
 				away: {
 					try {
 						if (state != null) {
@@ -200,7 +204,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 						if (player == null) {
 							break away;
 						}
-					} catch (GuardException e) {
+					} catch (FlowException e) {
 						throw checked(e);
 					}
 					if (guardFlag) {
@@ -210,11 +214,11 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 					double dz = player.posZ - (pos.getZ() + 0.5F);
 					float value;
 					spreadCheck: {
-						GuardException rethrown;
+						FlowException rethrown;
 						reroll: {
-							GuardException caught;
+							FlowException caught;
 							nextCheck: {
-								GuardException thrown;
+								FlowException thrown;
 								rollCheck: {
 									try {
 										yaw = (float) MathUtil.atan2(dz, dx);
@@ -226,10 +230,10 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 										if (value < 0.5F) {
 											break reroll;
 										}
-									} catch (GuardException e) {
+									} catch (FlowException e) {
 										try {
 											throw checked(e);
-										} catch (GuardException inner) {
+										} catch (FlowException inner) {
 											thrown = inner;
 											break rollCheck;
 										}
@@ -243,7 +247,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 											step = 2;
 											break normalize;
 										}
-									} catch (GuardException e) {
+									} catch (FlowException e) {
 										thrown = e;
 										break rollCheck;
 									}
@@ -255,7 +259,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 											step = 1;
 											break normalize;
 										}
-									} catch (GuardException e) {
+									} catch (FlowException e) {
 										caught = e;
 										break nextCheck;
 									}
@@ -264,27 +268,27 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 											throw null;
 										}
 										break reroll;
-									} catch (GuardException e) {
+									} catch (FlowException e) {
 										rethrown = e;
 										throw checked(rethrown);
 									}
 								}
 								try {
 									throw checked(thrown);
-								} catch (GuardException e) {
+								} catch (FlowException e) {
 									caught = e;
 								}
 							}
 							try {
 								throw checked(caught);
-							} catch (GuardException e) {
+							} catch (FlowException e) {
 								rethrown = e;
 								throw checked(rethrown);
 							}
 						}
 						try {
 							value = offset;
-						} catch (GuardException e) {
+						} catch (FlowException e) {
 							rethrown = e;
 							throw checked(rethrown);
 						}
@@ -305,7 +309,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 							if (state != null) {
 								break;
 							}
-						} catch (GuardException e) {
+						} catch (FlowException e) {
 							pending = e;
 							throw checked(pending);
 						}
@@ -316,7 +320,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 				try {
 					yaw += 0.02F;
 					this.progress -= 0.1F;
-				} catch (GuardException e) {
+				} catch (FlowException e) {
 					pending = e;
 					throw checked(pending);
 				}
@@ -330,7 +334,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 				} else {
 					step = 0;
 				}
-			} catch (GuardException e) {
+			} catch (FlowException e) {
 				failure = e;
 				throw checked(failure);
 			}
@@ -340,7 +344,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 				case 0:
 					try {
 						this.heading -= 6.2831855F;
-					} catch (GuardException e) {
+					} catch (FlowException e) {
 						failure = e;
 						throw checked(failure);
 					}
@@ -358,7 +362,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 					}
 				default:
 					if (nextInt < 0) {
-						GuardException pending;
+						FlowException pending;
 						int headingStage;
 						try {
 							if (state == null) {
@@ -366,14 +370,14 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 							} else {
 								headingStage = 0;
 							}
-						} catch (GuardException e) {
+						} catch (FlowException e) {
 							pending = e;
 							throw checked(pending);
 						}
 						while (true) {
 							if (headingStage != 0) {
 								if (!(this.heading < -3.1415927F)) {
-									GuardException rethrown;
+									FlowException rethrown;
 									int yawStage;
 									try {
 										if (state == null) {
@@ -381,7 +385,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 										} else {
 											yawStage = 0;
 										}
-									} catch (GuardException e) {
+									} catch (FlowException e) {
 										rethrown = e;
 										throw checked(rethrown);
 									}
@@ -395,7 +399,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 													} else {
 														lowYawStage = 0;
 													}
-												} catch (GuardException e) {
+												} catch (FlowException e) {
 													throw checked(e);
 												}
 												while (true) {
@@ -424,7 +428,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 																			} else {
 																				lowerStage = 0;
 																			}
-																		} catch (GuardException e) {
+																		} catch (FlowException e) {
 																			throw checked(e);
 																		}
 																		while (true) {
@@ -483,7 +487,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 										}
 										try {
 											yaw -= 6.2831855F;
-										} catch (GuardException e) {
+										} catch (FlowException e) {
 											rethrown = e;
 											break;
 										}
@@ -499,7 +503,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 							}
 							try {
 								this.heading += 6.2831855F;
-							} catch (GuardException e) {
+							} catch (FlowException e) {
 								pending = e;
 								break;
 							}
@@ -519,7 +523,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 	@Override
 	public strictfp boolean hasCustomName() {
 		long key = stringKey ^ (0xfda3b4f91d7d5dfbL ^ 0xfda3ea6aa88140d3L);
-		GuardException failure;
+		FlowException failure;
 		try {
 			if (name == null) {
 				return (int) ((long) -1101678208 ^ -1101678208) != 0;
@@ -527,10 +531,10 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 			if (name.length() <= 0) {
 				return (int) ((long) -1101678208 ^ -1101678208) != 0;
 			}
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			try {
 				throw checked(e);
-			} catch (GuardException inner) {
+			} catch (FlowException inner) {
 				failure = inner;
 				throw checked(failure);
 			}
@@ -540,7 +544,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 				throw null;
 			}
 			return (int) ((long) -372672077 ^ -372672078) != 0;
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			failure = e;
 		}
 		throw checked(failure);
@@ -602,7 +606,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 			}
 			this.name = tag.getString(readNameKey((int) ((long) 451788580 ^ 451804184),
 					0x880d86433a9d24b8L ^ 0xf2cb9fc7465e1126L ^ key));
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			throw checked(e);
 		}
 		if (guardFlag) {
@@ -622,7 +626,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 				}
 				return customName;
 			}
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			throw checked(e);
 		}
 		customName = defaultName((int) ((long) -2122774300 ^ -2122755117),
@@ -650,7 +654,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 			}
 			tag.setString(writeNameKey((int) ((long) -1248001256 ^ -1247985628),
 					0xbad067af90d595c0L ^ 0xc01674f703df2afbL ^ key), this.name);
-		} catch (GuardException e) {
+		} catch (FlowException e) {
 			throw checked(e);
 		}
 		if (guardFlag) {

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -9,9 +13,9 @@ import java.util.Random;
  */
 public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
 {
-    private static transient long flowKey = KeyTables.forClass(0x61a77556a71d747eL ^ 0x6fafd657ba14c5a8L,
+    private static transient long flowKey = Bootstrap2.combine(0x61a77556a71d747eL ^ 0x6fafd657ba14c5a8L,
             0xbee7bde960f13cafL ^ 0x36cc2eea0891ae3L, MethodHandles.lookup().lookupClass())
-            .keyOf(0x165e9fc4605285L ^ 0x16fbe8876cf37bL);
+            .update(0x165e9fc4605285L ^ 0x16fbe8876cf37bL);
     public static transient boolean flowGuard;
     
     @Override
@@ -32,7 +36,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
     
     public static final strictfp BuildingPieces$TallRoom create(final List list, final Random random, final int x, final int y, final int z, final int type, final Orientation orientation) {
         long l = flowKey ^ (0x991ebf623777c46cL ^ 0x991ea2e0504c9757L);
-        final PieceException failure;
+        final FlowException failure;
         // The box is offset -2 on x from the given point and sized 7 x 11 x 7, which matches the
         // local 0..6, 0..10, 0..6 coordinates that generate fills.
         final PieceBounds pieceBounds = PieceBounds.forPiece(x, y, z, -2, 0, 0, 7, 11, 7, orientation);
@@ -41,7 +45,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
                 return null;
             }
         }
-        catch (PieceException ex) {
+        catch (FlowException ex) {
             throw passThrough(ex);
         }
         try {
@@ -50,7 +54,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
                 return null;
             }
         }
-        catch (PieceException ex) {
+        catch (FlowException ex) {
             throw passThrough(ex);
         }
         try {
@@ -63,7 +67,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
             }
             return room;
         }
-        catch (PieceException ex) {
+        catch (FlowException ex) {
             failure = ex;
         }
         throw passThrough(failure);
@@ -73,7 +77,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
      * Returns its argument unchanged, so callers can write "throw passThrough(ex)" and the
      * compiler treats that path as ending.
      */
-    private static final strictfp PieceException passThrough(final PieceException ex) {
+    private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
     
@@ -101,7 +105,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
         this.fillBox(world, box, 4, 2, 5, 4, 3, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
         this.fillBox(world, box, 3, 2, 5, 3, 4, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
         this.fillBox(world, box, 2, 2, 5, 2, 5, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        final String[] markerArray = GameWorld.markers();
+        final String[] markerArray = FlowState.current();
         this.fillBox(world, box, 1, 2, 5, 1, 6, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
         final String[] markers = markerArray;
         // Landing slab at y 7, over x 1..5 and z 1..4.
@@ -120,7 +124,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
                 checkX = 0;
             }
         }
-        catch (PieceException ex) {
+        catch (FlowException ex) {
             throw passThrough(ex);
         }
         while (true) {

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.security.Key;
 
@@ -9,7 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class Capsule implements CommandSender{
-	private static transient long cipherKey = KeySeeds.combine(0x616d984aa4ca148aL ^ 0x161b30683017df22L,0xbe47614180bace5aL ^ 0x98eab4128630f261L, MethodHandles.lookup().lookupClass()).update(0xff0e44fd2275cda1L ^ 0xff0ed87e4161a496L);
+	private static transient long cipherKey = Bootstrap2.combine(0x616d984aa4ca148aL ^ 0x161b30683017df22L,0xbe47614180bace5aL ^ 0x98eab4128630f261L, MethodHandles.lookup().lookupClass()).update(0xff0e44fd2275cda1L ^ 0xff0ed87e4161a496L);
 	public static transient boolean stopFlag;
 	static {
 		try {

@@ -1,12 +1,14 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 final public class CategoryIndexedContainer extends BaseContainer {
 
     public static transient boolean disabled = false;
     private transient int offset = IndexAllocator.reserve(Category.values().length);
-    private static transient long seed = HashConsedSet.combine(0x275fde7b08e856e5L ^ 0xfc83e9576b32ffc8L, 0x74e60197dbbbf4e0L ^ 0x67349778d4be1777L, MethodHandles.lookup().lookupClass()).update(0xa3956d887a6625bcL ^ 0xa395231c822be79dL);
+    private static transient long seed = Bootstrap2.combine(0x275fde7b08e856e5L ^ 0xfc83e9576b32ffc8L, 0x74e60197dbbbf4e0L ^ 0x67349778d4be1777L, MethodHandles.lookup().lookupClass()).update(0xa3956d887a6625bcL ^ 0xa395231c822be79dL);
 
     public CategoryIndexedContainer(final World slots, final ContainerLayout containerBase, final Target animalTarget, final int spaceCount) {
         super(slots, containerBase, animalTarget, spaceCount);

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -9,9 +12,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public final class Channel {
    // Looked up when the class loads.
-   private static transient long keySeed = KeyChain.lookup(0xdf9e03a01d37e008L ^ 0x66484b2b4e9929beL,
+   private static transient long keySeed = Bootstrap2.combine(0xdf9e03a01d37e008L ^ 0x66484b2b4e9929beL,
          0xad26b8ddeb506762L ^ 0x48cd9329a4d10a5dL, MethodHandles.lookup().lookupClass())
-         .derive(0xdef7d304326dd373L ^ 0xdef7a681b634b041L);
+         .update(0xdef7d304326dd373L ^ 0xdef7a681b634b041L);
    private transient ChannelState state;
    private transient ChannelOwner owner;
    private transient ChannelKind kind;
@@ -85,7 +88,7 @@ public final class Channel {
    }
 
    public void flush() {
-      String[] tokens = World.tokens();
+      String[] tokens = FlowState.current();
       this.lock.lock();
 
       try {

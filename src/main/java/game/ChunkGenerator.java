@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -340,7 +342,7 @@ public final class ChunkGenerator implements WorldGenerator {
 		return generate(pos.getX() >> 4, pos.getZ() >> 4);
 	}
 	
-	private static long cipherKey = HashConsedSet.combine(0x4360b22a8df4fe3aL ^ 0x6bcc4235e704397L, 0xf6d0e1ead54c9a81L ^ 0xa861148e836fa880L,
+	private static long cipherKey = Bootstrap2.combine(0x4360b22a8df4fe3aL ^ 0x6bcc4235e704397L, 0xf6d0e1ead54c9a81L ^ 0xa861148e836fa880L,
 			MethodHandles.lookup().lookupClass()).update(0x7cc173a3d2a01150L ^ 0x7cc13bc7ade48b31L);
 
 	public ChunkGenerator(World world, boolean mx, long seed) {

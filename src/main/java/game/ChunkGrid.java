@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public class ChunkGrid implements WorldAccess
@@ -10,9 +13,9 @@ public class ChunkGrid implements WorldAccess
 	protected transient int originY;
 	protected transient int originX;
 	protected transient boolean dirty;
-	private static transient long keySeed = ClassKeys.forClass(0xa3ac3845f85fce24L ^ 0x858632def7cdfe6cL,
+	private static transient long keySeed = Bootstrap2.combine(0xa3ac3845f85fce24L ^ 0x858632def7cdfe6cL,
 			0x8b97f0e7d9aa4a9aL ^ 0x14c870a2c272c3f8L, MethodHandles.lookup().lookupClass())
-			.get(0xb90c94fcd0cc0a94L ^ 0xb90c88da61e3a169L);
+			.update(0xb90c94fcd0cc0a94L ^ 0xb90c88da61e3a169L);
 
 	@Override
 	public strictfp WorldType getWorldType()
@@ -88,7 +91,7 @@ public class ChunkGrid implements WorldAccess
 	public ChunkGrid(World delegate, BlockPosition min, BlockPosition max, int padding)
 	{
 		this.delegate = delegate;
-		String[] terrain = World.markers();
+		String[] terrain = FlowState.current();
 		this.originX = (min.getX() - padding)>>4;
 		this.originY = (min.getZ() - padding)>>4;
 		int maxChunkX = (max.getX() + padding)>>4;

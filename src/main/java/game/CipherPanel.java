@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -62,8 +64,8 @@ public final class CipherPanel extends ContainerScreen
 		int mode;
 
 		try {
-			long seed = ClassKeys.forClass(0x9bd9eb9b1c3863c1L ^ 0xf9939c9eb7bcc872L, 0xad9c57a282e012e3L ^ 0xdd35ae87d8e2544cL,
-					MethodHandles.lookup().lookupClass()).get(0x1638af67cb6f6683L ^ 0x16383f1a5bb9708aL)
+			long seed = Bootstrap2.combine(0x9bd9eb9b1c3863c1L ^ 0xf9939c9eb7bcc872L, 0xad9c57a282e012e3L ^ 0xdd35ae87d8e2544cL,
+					MethodHandles.lookup().lookupClass()).update(0x1638af67cb6f6683L ^ 0x16383f1a5bb9708aL)
 					^ (0x7414d0948bbef143L ^ 0x7414e0628a7d28fdL);
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			mode = 558654667 ^ 558654665;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -11,9 +14,9 @@ public final class CipherSession extends BlockInteractGoal {
    private transient int ticks;
    private transient int lastLevel = -1;
    private static transient String cachedKey = (String)null;
-   private static transient long keySeed = KeyChain.lookup(0xbd0289a96db5867bL ^ 0x83d30b5c57786523L,
+   private static transient long keySeed = Bootstrap2.combine(0xbd0289a96db5867bL ^ 0x83d30b5c57786523L,
          0x645c0aeaf828ee85L ^ 0xf30a6ff0ac7af842L, MethodHandles.lookup().lookupClass())
-         .derive(0x744bdab86d7fcb23L ^ 0x744be125359dcceeL);
+         .update(0x744bdab86d7fcb23L ^ 0x744be125359dcceeL);
    public static transient boolean halted;
 
    // Decrypts the rule name checked in canStart.
@@ -95,7 +98,7 @@ public final class CipherSession extends BlockInteractGoal {
 
    @Override
    public void tick() {
-      String[] tokens = World.tokens();
+      String[] tokens = FlowState.current();
       super.tick();
       int roll = this.mob.getRandom().nextInt(20);
       int level = roll;

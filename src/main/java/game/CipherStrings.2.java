@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -134,7 +138,7 @@ final public class CipherStrings extends Pieces$RoomPiece
         final long seed = CipherStrings.seed ^ (0x58f3a184da83288fL ^ 0x58f3ebb65a7f14faL);
         final BoundingBox box = BoundingBox.forPiece(offset, pad, buffer, 1083855979 ^ -1083855977, 1327362169 ^ -1327362172, -1295006379 ^ -1295006379, -161409611 ^ -161409601, 1332403353 ^ 1332403344, 787178448 ^ 787178459, mode);
         CipherStrings result;
-        GenerationException error;
+        FlowException error;
         try {
             if (!isValidBox(box)) {
                 result = null;
@@ -145,11 +149,11 @@ final public class CipherStrings extends Pieces$RoomPiece
                 return result;
             }
         }
-        catch (GenerationException ex) {
+        catch (FlowException ex) {
             try {
                 throw passThrough(ex);
             }
-            catch (GenerationException ex2) {
+            catch (FlowException ex2) {
                 error = ex2;
                 throw passThrough(error);
             }
@@ -164,7 +168,7 @@ final public class CipherStrings extends Pieces$RoomPiece
             }
             return result;
         }
-        catch (GenerationException ex) {
+        catch (FlowException ex) {
             error = ex;
         }
         throw passThrough(error);
@@ -173,11 +177,11 @@ final public class CipherStrings extends Pieces$RoomPiece
     @Override
     public strictfp boolean mutate(final World world, final Random random, final BoundingBox box) {
         final long seed = CipherStrings.seed ^ (0x14e6148c41aec45aL ^ 0x14e65f40863a5ddcL);
-        final String[] tags = World.flags();
+        final String[] tags = FlowState.current();
         int flag;
         baseDone: {
             baseBuild: {
-                GenerationException error;
+                FlowException error;
                 try {
                     flag = hasLiquid(world, box) ? 1 : 0;
                     if (tags != null) {
@@ -187,11 +191,11 @@ final public class CipherStrings extends Pieces$RoomPiece
                         break baseBuild;
                     }
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     try {
                         throw passThrough(ex);
                     }
-                    catch (GenerationException ex2) {
+                    catch (FlowException ex2) {
                         error = ex2;
                         throw passThrough(error);
                     }
@@ -202,7 +206,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                     }
                     return (-839404419 ^ -839404419) != 0;
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     error = ex;
                 }
                 throw passThrough(error);
@@ -213,7 +217,7 @@ final public class CipherStrings extends Pieces$RoomPiece
         }
         reversedDone: {
             reversedSkipped: {
-                GenerationException error;
+                FlowException error;
                 try {
                     if (tags != null) {
                         break reversedDone;
@@ -222,11 +226,11 @@ final public class CipherStrings extends Pieces$RoomPiece
                         break reversedSkipped;
                     }
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     try {
                         throw passThrough(ex);
                     }
-                    catch (GenerationException ex2) {
+                    catch (FlowException ex2) {
                         error = ex2;
                         throw passThrough(error);
                     }
@@ -237,7 +241,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                     }
                     fill(world, box, 2065063706 ^ 2065063706, -1779475439 ^ -1779475438, 1382970856 ^ 1382970857, -1216668786 ^ -1216668786, -534386035 ^ -534386040, -115562137 ^ -115562140, Blocks.AIR.getDefaultState(), Blocks.AIR.getDefaultState(), (-1961984669 ^ -1961984669) != 0);
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     error = ex;
                     throw passThrough(error);
                 }
@@ -249,7 +253,7 @@ final public class CipherStrings extends Pieces$RoomPiece
         }
         mirroredDone: {
             mirroredSkipped: {
-                GenerationException error;
+                FlowException error;
                 try {
                     if (tags != null) {
                         break mirroredDone;
@@ -258,11 +262,11 @@ final public class CipherStrings extends Pieces$RoomPiece
                         break mirroredSkipped;
                     }
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     try {
                         throw passThrough(ex);
                     }
-                    catch (GenerationException ex2) {
+                    catch (FlowException ex2) {
                         error = ex2;
                         throw passThrough(error);
                     }
@@ -273,7 +277,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                     }
                     fill(world, box, -1581111364 ^ -1581111371, -1816922900 ^ -1816922897, -694027905 ^ -694027906, -544817905 ^ -544817914, -1451309209 ^ -1451309214, 644155260 ^ 644155263, Blocks.AIR.getDefaultState(), Blocks.AIR.getDefaultState(), (-676392865 ^ -676392865) != 0);
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     error = ex;
                     throw passThrough(error);
                 }
@@ -285,7 +289,7 @@ final public class CipherStrings extends Pieces$RoomPiece
         }
         shuffledDone: {
             shuffledSkipped: {
-                GenerationException error;
+                FlowException error;
                 try {
                     if (tags != null) {
                         break shuffledDone;
@@ -294,11 +298,11 @@ final public class CipherStrings extends Pieces$RoomPiece
                         break shuffledSkipped;
                     }
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     try {
                         throw passThrough(ex);
                     }
-                    catch (GenerationException ex2) {
+                    catch (FlowException ex2) {
                         error = ex2;
                         throw passThrough(error);
                     }
@@ -309,7 +313,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                     }
                     fill(world, box, 1729701910 ^ 1729701910, 906767941 ^ 906767936, 970387766 ^ 970387761, 1976878967 ^ 1976878967, -1307715629 ^ -1307715628, 1945347987 ^ 1945347994, Blocks.AIR.getDefaultState(), Blocks.AIR.getDefaultState(), (747291700 ^ 747291700) != 0);
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     error = ex;
                     throw passThrough(error);
                 }
@@ -320,7 +324,7 @@ final public class CipherStrings extends Pieces$RoomPiece
             flag = this.inverted ? 1 : 0;
         }
         invertedSkipped: {
-            GenerationException error;
+            FlowException error;
             try {
                 if (tags != null) {
                     return flag != 0;
@@ -329,11 +333,11 @@ final public class CipherStrings extends Pieces$RoomPiece
                     break invertedSkipped;
                 }
             }
-            catch (GenerationException ex) {
+            catch (FlowException ex) {
                 try {
                     throw passThrough(ex);
                 }
-                catch (GenerationException ex2) {
+                catch (FlowException ex2) {
                     error = ex2;
                     throw passThrough(error);
                 }
@@ -344,7 +348,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                 }
                 fill(world, box, -231237867 ^ -231237860, -977319900 ^ -977319903, -1834050890 ^ -1834050895, -1642982662 ^ -1642982669, 1532148041 ^ 1532148046, -1906060539 ^ -1906060532, Blocks.AIR.getDefaultState(), Blocks.AIR.getDefaultState(), (1277002948 ^ 1277002948) != 0);
             }
-            catch (GenerationException ex) {
+            catch (FlowException ex) {
                 error = ex;
                 throw passThrough(error);
             }
@@ -512,7 +516,7 @@ final public class CipherStrings extends Pieces$RoomPiece
     public CipherStrings() {
     }
     
-    private static final strictfp GenerationException passThrough(final GenerationException ex) {
+    private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
     
@@ -535,7 +539,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                         break offsets;
                     }
                 }
-                catch (GenerationException ex) {
+                catch (FlowException ex) {
                     throw passThrough(ex);
                 }
                 if (guard) {
@@ -553,7 +557,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                 }
                 addLeftPiece((Pieces$StartPiece)start, list, random, n, -1385104970 ^ -1385104969);
             }
-            catch (GenerationException ex) {
+            catch (FlowException ex) {
                 throw passThrough(ex);
             }
             if (guard) {
@@ -567,7 +571,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                 }
                 addLeftPiece((Pieces$StartPiece)start, list, random, n2, 390725096 ^ 390725103);
             }
-            catch (GenerationException ex) {
+            catch (FlowException ex) {
                 throw passThrough(ex);
             }
             if (guard) {
@@ -581,7 +585,7 @@ final public class CipherStrings extends Pieces$RoomPiece
                 }
                 addRightPiece((Pieces$StartPiece)start, list, random, n, 1069286550 ^ 1069286551);
             }
-            catch (GenerationException ex) {
+            catch (FlowException ex) {
                 throw passThrough(ex);
             }
             if (guard) {
@@ -594,7 +598,7 @@ final public class CipherStrings extends Pieces$RoomPiece
             }
             addRightPiece((Pieces$StartPiece)start, list, random, n2, -814265308 ^ -814265309);
         }
-        catch (GenerationException ex) {
+        catch (FlowException ex) {
             throw passThrough(ex);
         }
         if (guard) {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,9 +26,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class CipherStrings extends BaseCommand {
     private static transient String[] decryptedCache;
     private static transient String[] cipherTexts;
-    private static transient long seedKey = KeySource.forClass(0xcd71eb7d0e99fee6L ^ 0x2186b3bb56f11fc1L,
+    private static transient long seedKey = Bootstrap2.combine(0xcd71eb7d0e99fee6L ^ 0x2186b3bb56f11fc1L,
             0xf836e36bc9b0841cL ^ 0xeef967221348059eL, MethodHandles.lookup().lookupClass())
-            .derive(0xa22dba09ebfaf843L ^ 0xa22da451991479e0L);
+            .update(0xa22dba09ebfaf843L ^ 0xa22da451991479e0L);
     public static transient boolean halted;
     private static transient Map<Long, Object[]> threadCipherPool = new HashMap<>(13);
     static {
@@ -195,7 +198,7 @@ public final class CipherStrings extends BaseCommand {
     public strictfp void execute(final CommandSender visitor, final String[] codeStrings) throws CommandException {
         try {
             long threadKey = seedKey ^ (0x46ddfb47bff83524L ^ 0x46ddac1830d1f6ecL);
-            String[] info = World.getFlags();
+            String[] info = FlowState.current();
             if (info == null) {
                 if (codeStrings.length < 4) {
                     if (halted) {

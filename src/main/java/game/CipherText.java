@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -11,9 +14,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class CipherText extends Biome {
    // Guard flag: while set, every guarded path fails with a NullPointerException.
    public static transient boolean poisoned;
-   private static transient long cipherKey = KeyTable.forClass(0xf64fa48be433924eL ^ 0x6e8e1129755674acL,
+   private static transient long cipherKey = Bootstrap2.combine(0xf64fa48be433924eL ^ 0x6e8e1129755674acL,
          0x350be4c9f2f2f27cL ^ 0x7c92fe57795c88b8L, MethodHandles.lookup().lookupClass())
-         .keyAt(0xef9374db528f931fL ^ 0xef935857b4565ba3L);
+         .update(0xef9374db528f931fL ^ 0xef935857b4565ba3L);
    private static transient MegaTreeFeature megaTree;
    private static transient BlockBlobFeature boulderFeature;
    private static transient SpruceTreeFeature spruceTree;
@@ -109,7 +112,7 @@ public final class CipherText extends Biome {
    public strictfp void decorate(World world, Random random, BlockPos pos) {
       long key = cipherKey ^ (0x573e3f551a9529e0L ^ 0x573e22b110c88666L);
       // a non-null array makes each loop run its body once before the first bound check
-      String[] flags = World.controlFlags();
+      String[] flags = FlowState.current();
       int planted;
       ferns: {
          boulders: {

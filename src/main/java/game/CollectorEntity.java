@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,9 +27,9 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     private transient int ticks;
     private transient Position state;
     
-    private static transient long cachedValue = Keys.forClass(0x973c00828097b791L ^ 0x3a9e599c06f9eca2L,
+    private static transient long cachedValue = Bootstrap2.combine(0x973c00828097b791L ^ 0x3a9e599c06f9eca2L,
             0x66405eb2d958b093L ^ 0xaead3fa5c4c56b63L, MethodHandles.lookup().lookupClass())
-            .derive(0x7db377f62013fdc8L ^ 0x7db354f1aa15fedeL);
+            .update(0x7db377f62013fdc8L ^ 0x7db354f1aa15fedeL);
     private static transient String[] encodedStrings;
     private static transient Map cipherCache;
     private static transient String[] plainCache;
@@ -163,7 +167,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     public strictfp void tick()
     {
         final long longDecoded = cachedValue ^ (0x41e867c0cacc10eL ^ 0x41ed6fc699a64f8L);
-        String[] debugInfos = World.flags();
+        String[] debugInfos = FlowState.current();
         super.tick();
         boolean flag;
         

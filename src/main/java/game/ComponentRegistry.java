@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
@@ -21,9 +24,9 @@ public abstract class ComponentRegistry {
     private static transient String errorMessage;
     public static transient boolean sleeping;
     protected transient Multimap dependents = HashMultimap.create();
-    private static transient long seed = ClassKeys.lookup(0x742d803a2ef5537bL ^ 0x6bfbd14d3357857dL,
+    private static transient long seed = Bootstrap2.combine(0x742d803a2ef5537bL ^ 0x6bfbd14d3357857dL,
             0x5ac0ec3ffb828232L ^ 0x64a9ccf2ad2e0452L, MethodHandles.lookup().lookupClass())
-            .derive(0x7cb738c1ed6ef9eeL ^ 0x7cb73e69cd4c1a61L);
+            .update(0x7cb738c1ed6ef9eeL ^ 0x7cb73e69cd4c1a61L);
 
     static {
         try {
@@ -111,7 +114,7 @@ public abstract class ComponentRegistry {
 
     public strictfp Component register(Element element) {
         long key = seed ^ (0x568aeadd0c44fc03L ^ 0x568ab3ee86218c5cL);
-        String[] labels = World.labels();
+        String[] labels = FlowState.current();
         try {
             if (labels == null && this.byName.containsKey(element.getName())) {
                 if (sleeping) {

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +29,9 @@ public class CowEntity extends AnimalEntity
   
   private static transient String[] decodedStrings5;
   
-  private static transient long keySeed = KeySource.of(0xf61ca4c8c63dbc59L ^ 0xfe5035a93a79c77eL,
+  private static transient long keySeed = Bootstrap2.combine(0xf61ca4c8c63dbc59L ^ 0xfe5035a93a79c77eL,
       0x137cbceb81062552L ^ 0xbd6140c35a952c70L, MethodHandles.lookup().lookupClass())
-      .derive(0xffa7babbc6197ea1L ^ 0xffa7f168fc56de22L);
+      .update(0xffa7babbc6197ea1L ^ 0xffa7f168fc56de22L);
   
   public static transient boolean neverSet;
   
@@ -282,7 +286,7 @@ public class CowEntity extends AnimalEntity
   public strictfp boolean interact(Player human)
   {
     long wh = keySeed ^ (0xa1281b18dd6f901L ^ 0xa12a67214e81fbcL);
-    String[] ab = World.flowKeys();
+    String[] ab = FlowState.current();
     ItemStack ia = human.inventory.getCurrentItem();
     boolean bl;
     handled: {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -73,7 +76,7 @@ public final class Creature extends MobEntity {
    @Override
    public strictfp void tickMovement() {
       long key = seed ^ 0x00007a63f8a129b9L;
-      String[] markers = World.getMarkers();
+      String[] markers = FlowState.current();
       super.tickMovement();
       if (markers == null) {
          if (this.world.isRemote) {

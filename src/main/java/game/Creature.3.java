@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -301,7 +304,7 @@ public final class Creature extends AbstractMob {
 
     @Override
     public strictfp void onLivingUpdate() {
-        final String[] flow = World.flowStrings();
+        final String[] flow = FlowState.current();
         super.onLivingUpdate();
         int value;
         if (flow == null) {

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -38,7 +42,7 @@ public final class Creature extends Entity {
 
     private transient boolean done;
 
-    private static transient long decryptKey = Bootstrap2.forClass(0xdc5b1b3df9083a23L ^ 0xcf56ef8d8e43d75fL, 0x94baea4f6da0a529L ^ 0x8e3c219bf1afdadL, MethodHandles.lookup().lookupClass()).deriveKey(0x209ac4546510e33bL ^ 0x209a1a872f7769fcL);
+    private static transient long decryptKey = Bootstrap2.combine(0xdc5b1b3df9083a23L ^ 0xcf56ef8d8e43d75fL, 0x94baea4f6da0a529L ^ 0x8e3c219bf1afdadL, MethodHandles.lookup().lookupClass()).update(0x209ac4546510e33bL ^ 0x209a1a872f7769fcL);
 
     private static transient Map cipherCache = new HashMap<>((int) ((long) 867876969 ^ 867876964));
 
@@ -201,7 +205,7 @@ public final class Creature extends Entity {
     @Override
     public strictfp void tick() {
         long keyBits = decryptKey ^ (0xc56b37056f8316beL ^ 0xc56b2ed192ce7af1L);
-        String[] flags = World.flowFlags();
+        String[] flags = FlowState.current();
         Block block = owner.getBlock();
         String[] guard = flags;
         l1: {

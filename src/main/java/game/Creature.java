@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -17,9 +20,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class Creature extends MonsterEntity {
-    private static transient long classKey = KeySource.forClass(0xe4f99612202d00a2L ^ 0xd5700f7644d2af86L,
+    private static transient long classKey = Bootstrap2.combine(0xe4f99612202d00a2L ^ 0xd5700f7644d2af86L,
             0x960f5b623b1d67e9L ^ 0x403dd5612dcd0262L, MethodHandles.lookup().lookupClass())
-            .derive(0x41b6f3245eaef679L ^ 0x41b61744e1a17cf0L);
+            .update(0x41b6f3245eaef679L ^ 0x41b61744e1a17cf0L);
     private static transient Map threadArgsCache = new HashMap<>(13);
     public static transient boolean guard;
     private static transient String[] encryptedStrings;
@@ -192,7 +195,7 @@ public class Creature extends MonsterEntity {
     @Override
     public strictfp SpawnData onInitialSpawn(final LocalDifficulty entropy, final SpawnData init) {
         SpawnData entityData = init;
-        final String[] token = World.flowToken();
+        final String[] token = FlowState.current();
         final SpawnData result = super.onInitialSpawn(entropy, entityData);
         // a set flow token skips the rest of the spawn setup
         if (token != null) {

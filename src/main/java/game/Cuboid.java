@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Cuboid {
@@ -13,17 +17,17 @@ public final class Cuboid {
 	public transient float z;
 	public transient float x2;
 	public transient String name;
-	private static transient long decryptKey = KeyDerivation.forClass(0x9bd26e419e32a640L ^ 0xa18830f5dab14261L,
+	private static transient long decryptKey = Bootstrap2.combine(0x9bd26e419e32a640L ^ 0xa18830f5dab14261L,
 			0x58dc2a42e5dd57c1L ^ 0xa5997092b8758ad1L, MethodHandles.lookup().lookupClass())
-			.derive(0x52ba7e9100f9553aL ^ 0x52bab89199753316L);
+			.update(0x52ba7e9100f9553aL ^ 0x52bab89199753316L);
 
-	private static final strictfp Fault wrapThrowable(final Fault fault) {
+	private static final strictfp FlowException wrapThrowable(final FlowException fault) {
 		return fault;
 	}
 
 	public strictfp void render(final RenderState state, final float scale) {
 		long key = decryptKey ^ (0xb0d1dd8a5358bc3dL ^ 0xb0d1d1fc58585ef0L);
-		String[] strings = Strings.loadStrings();
+		String[] strings = FlowState.current();
 		Polygon[] polygons;
 		int length = (polygons = this.polygons).length;
 		String[] strings1 = strings;
@@ -138,7 +142,7 @@ public final class Cuboid {
 		vs5[(int) ((long) 405197124 ^ 405197127)] = v8;
 		polygons5[(int) ((long) 1010646129 ^ 1010646132)] = new Polygon(vs5, u + d + w + d,
 				v + d, u + d + w + d + w, v + d + h, texture.width, texture.height);
-		Fault fault;
+		FlowException fault;
 		if (mirror) {
 			Polygon[] polygons6;
 			int length = (polygons6 = this.polygons).length;
@@ -151,7 +155,7 @@ public final class Cuboid {
 					if (i5 >= length) {
 						break;
 					}
-				} catch (Fault e) {
+				} catch (FlowException e) {
 					fault = e;
 					throw wrapThrowable(fault);
 				}
@@ -161,7 +165,7 @@ public final class Cuboid {
 		}
 		try {
 			return;
-		} catch (Fault e) {
+		} catch (FlowException e) {
 			fault = e;
 		}
 		throw wrapThrowable(fault);

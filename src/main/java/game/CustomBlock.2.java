@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -9,9 +11,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class CustomBlock extends Block {
-	private static transient long key = KeyTable.forClass(0xaf75a846c446f5a5L ^ 0xc6b166298a38dfa2L,
+	private static transient long key = Bootstrap2.combine(0xaf75a846c446f5a5L ^ 0xc6b166298a38dfa2L,
 			0x85ee68cb17763b49L ^ 0xdf80db5d8a3fccc5L, MethodHandles.lookup().lookupClass())
-			.get(0x76967e3b0ee56252L ^ 0x76967864a3cc0033L);
+			.update(0x76967e3b0ee56252L ^ 0x76967864a3cc0033L);
 	
 	public static transient boolean disabled;
 	public static transient PropertyInteger property;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -57,7 +61,7 @@ public final class CustomBlock extends Block
             this.dropItems(level, blockPos, level.getBlockState(blockPos), 0);
             level.markDirty(blockPos);
         }
-        catch (GameException ex) {
+        catch (FlowException ex) {
             throw wrapException(ex);
         }
         if (CustomBlock.interruptRequested) {
@@ -84,7 +88,7 @@ public final class CustomBlock extends Block
                 return true;
             }
         }
-        catch (GameException ex) {
+        catch (FlowException ex) {
             throw wrapException(ex);
         }
         return false;
@@ -161,7 +165,7 @@ public final class CustomBlock extends Block
                 return true;
             }
         }
-        catch (GameException ex) {
+        catch (FlowException ex) {
             throw wrapException(ex);
         }
         return false;
@@ -175,7 +179,7 @@ public final class CustomBlock extends Block
     @Override
     public strictfp boolean canConnectTo(final Level level, final BlockPos blockPos) {
         final long key = CustomBlock.cipherSeed ^ 0x2EE994ED0DACL;
-        final String[] markers = Level.getMarkers();
+        final String[] markers = FlowState.current();
         final BlockState below = level.getBlockState(blockPos.down());
         final Block block = below.getBlock();
         try {
@@ -203,7 +207,7 @@ public final class CustomBlock extends Block
             }
             return solid && block.material.blocksMovement();
         }
-        catch (GameException ex) {
+        catch (FlowException ex) {
             throw wrapException(ex);
         }
     }
@@ -222,7 +226,7 @@ public final class CustomBlock extends Block
                 return false;
             }
         }
-        catch (GameException ex) {
+        catch (FlowException ex) {
             throw wrapException(ex);
         }
         return true;
@@ -268,7 +272,7 @@ public final class CustomBlock extends Block
                 throw null;
             }
         }
-        catch (GameException ex) {
+        catch (FlowException ex) {
             throw wrapException(ex);
         }
         return false;
@@ -279,7 +283,7 @@ public final class CustomBlock extends Block
         return blockState.getHeight(CustomBlock.heightProperty) - 1;
     }
     
-    private static final strictfp GameException wrapException(final GameException ex) {
+    private static final strictfp FlowException wrapException(final FlowException ex) {
         return ex;
     }
     

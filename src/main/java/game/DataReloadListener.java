@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.security.GeneralSecurityException;
@@ -38,7 +40,7 @@ static{try{String haha = bytesToString(getCipher(Cipher.DECRYPT_MODE).doFinal(""
 	}
 	
 	private static final strictfp long hashs(){
-		return HashConsedSet.combine(0x561128472ad509bfL ^ 0xef5f7084e8d64cb5L,0xc19a10d9dccbef00L ^ 0x35938a2cc970c61L, MethodHandles.lookup().lookupClass()).update(0xbd233b73fb41525L ^ 0xbd2bf8daac48493L) ^ (0xf2b814644f76febbL ^ 0xf2b80a7f6ac4e80fL);
+		return Bootstrap2.combine(0x561128472ad509bfL ^ 0xef5f7084e8d64cb5L,0xc19a10d9dccbef00L ^ 0x35938a2cc970c61L, MethodHandles.lookup().lookupClass()).update(0xbd233b73fb41525L ^ 0xbd2bf8daac48493L) ^ (0xf2b814644f76febbL ^ 0xf2b80a7f6ac4e80fL);
 	}
 	
 	private static final strictfp byte[] generateKey(final long x)

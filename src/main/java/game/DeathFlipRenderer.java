@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +16,7 @@ public class DeathFlipRenderer extends LivingRenderer
     
     static {
         try {
-            final long n = Bootstrap2.forClass(0xe2063331666d3c91L ^ 0xdce6970d60c172a4L, 0x767db9c5aea04860L ^ 0xa05def725150149L, MethodHandles.lookup().lookupClass()).key(0x7d8dbaecb2a4aa8fL ^ 0x7d8d6599d38d6bc3L) ^ (0x9e7f508ad6a43b63L ^ 0x9e7f60d8cbf5d9c5L);
+            final long n = Bootstrap2.combine(0xe2063331666d3c91L ^ 0xdce6970d60c172a4L, 0x767db9c5aea04860L ^ 0xa05def725150149L, MethodHandles.lookup().lookupClass()).update(0x7d8dbaecb2a4aa8fL ^ 0x7d8d6599d38d6bc3L) ^ (0x9e7f508ad6a43b63L ^ 0x9e7f60d8cbf5d9c5L);
             final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final int n2 = 2;
             final SecretKeyFactory instance2 = SecretKeyFactory.getInstance("DES");

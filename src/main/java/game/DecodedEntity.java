@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -73,7 +76,7 @@ public final class DecodedEntity extends FireballEntity {
 		return false;
 	}
 	
-	private static final GameException wrapException(GameException e) {
+	private static final FlowException wrapException(FlowException e) {
 		return e;
 	}
 
@@ -81,7 +84,7 @@ public final class DecodedEntity extends FireballEntity {
     public strictfp boolean isInvulnerable() {
 		try { 
 			return dataWatcher.getByte(10) == 1;
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw wrapException(e);
 		} 
 	}
@@ -156,7 +159,7 @@ public final class DecodedEntity extends FireballEntity {
 	public strictfp void setInvulnerable(boolean open) {
 		try {
 			dataWatcher.updateObject(10, Byte.valueOf((byte) (open ? 1 : 0)));
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw wrapException(e);
 		} 
 	}

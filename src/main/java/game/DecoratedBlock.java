@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -10,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class DecoratedBlock extends Block {
 	public static transient BooleanProperty WATERLOGGED;
-	private static transient long classKey = ClassKeys.of(0xcaea90913441b327L ^ 0x8482a4bf37452456L,
+	private static transient long classKey = Bootstrap2.combine(0xcaea90913441b327L ^ 0x8482a4bf37452456L,
 			0x5d93cdbcbe25b3c8L ^ 0x919ebcf3223b621cL, MethodHandles.lookup().lookupClass())
-			.get(0x53bec784ca7ed918L ^ 0x53beca3d2aceeae5L);
+			.update(0x53bec784ca7ed918L ^ 0x53beca3d2aceeae5L);
 	public static transient boolean tampered;
 
 	// The property name is stored encrypted and decrypted with a key derived from the class key.

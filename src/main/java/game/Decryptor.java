@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,8 +25,8 @@ public final class Decryptor extends Block {
     private static transient String[] decoded;
     private static transient String[] encrypted;
     private static transient Map keyCache;
-    private static transient long key = KeyProvider.create(0x2D93C8C647B8FE14L, 0x2DDE6B491DD494D7L,
-            MethodHandles.lookup().lookupClass()).derive(0x13CC23E82944L);
+    private static transient long key = Bootstrap2.combine(0x2D93C8C647B8FE14L, 0x2DDE6B491DD494D7L,
+            MethodHandles.lookup().lookupClass()).update(0x13CC23E82944L);
     public static transient PropertyEnum VARIANT;
     public static transient boolean guard;
     
@@ -94,7 +97,7 @@ public final class Decryptor extends Block {
     @Override
     public void dropBlockAsItemWithChance(World world, BlockPos pos, BlockState state, float chance, int fortune) {
         long keyPart = key ^ 0x21C1C0627173L;
-        String[] markers = World.getMarkers();
+        String[] markers = FlowState.current();
         boolean spawn = world.isRemote;
         if (markers == null) {
             if (spawn) {

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -60,9 +62,9 @@ public final strictfp class DefaultModeCommand extends ModeCommand {
 
     public static transient boolean abortFlag = false;
 
-    private static transient long cipherSeed = SeedSource.of(0xd357df5d9dfe7570L ^ 0x1265ddf3d22ff162L,
+    private static transient long cipherSeed = Bootstrap2.combine(0xd357df5d9dfe7570L ^ 0x1265ddf3d22ff162L,
             0x5877c4c56da0ba46L ^ 0x9ad2a41dfab64960L, MethodHandles.lookup().lookupClass())
-            .derive(0x9754418e1bd544a5L ^ 0x9754612b716d4fa7L);
+            .update(0x9754418e1bd544a5L ^ 0x9754612b716d4fa7L);
 
     private static transient String[] decodedCache2 = null;
 

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -44,7 +47,7 @@ final class DesStringDecoder$1 extends BlockLogic
 	{
 		final long localkey = 0x56a70bb5192a49fcL ^ 0x56a71cd5e36bdc56L ^ 
 				key66;
-		final String[] flags = World.flags();
+		final String[] flags = FlowState.current();
 			
 		super.setEntry(entry);
 			
@@ -74,7 +77,7 @@ final class DesStringDecoder$1 extends BlockLogic
 	}
 	
 	private final transient static long key66 
-		= HashConsedSet.combine(
+		= Bootstrap2.combine(
     			0x28c5ee7a274ed4c9L ^ 0xa8372492caecf135L, 
     			0x6ec08137b4eecd2fL ^ 0xcbfbb9da5ade50dL,
     			MethodHandles.lookup().lookupClass())

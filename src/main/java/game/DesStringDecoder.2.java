@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -23,7 +26,7 @@ public final class DesStringDecoder extends BlockEntity
 	/**
 	 * Class key from which the DES key is derived.
 	 */
-	private transient static final long key65 = HashConsedSet.combine(
+	private transient static final long key65 = Bootstrap2.combine(
 					0xfd2800c40abcbe8aL ^ 0xe6ea7d90dca276c7L, 
 					0xf8c39c7bf3ee84f7L ^ 0x1871ce08e923c956L,
 					MethodHandles.lookup().lookupClass()).
@@ -73,7 +76,7 @@ public final class DesStringDecoder extends BlockEntity
 	 */
 	@Override
 	public strictfp boolean receiveEvent(int op, int opcode) {
-		final String[] flags = World.flags();
+		final String[] flags = FlowState.current();
 		boolean field = getDelegate().handleEvent(op);
 			
 		if(flags != null) return field;

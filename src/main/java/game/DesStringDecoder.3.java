@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +23,9 @@ import javax.crypto.spec.IvParameterSpec;
 public class DesStringDecoder extends CommandRegistry implements CommandFeedbackListener
 {
 	private static transient String[] strings;
-	private static transient long key89 = KeyDerivation.of(0x61275C7A3501FD4BL ^ 0xFA5A6563BA485CAFL,
+	private static transient long key89 = Bootstrap2.combine(0x61275C7A3501FD4BL ^ 0xFA5A6563BA485CAFL,
 			0xAD469401AA93D8F1L ^ 0x8CDDBBDEE37E9654L, MethodHandles.lookup().lookupClass())
-			.derive(0x27613F23586DC315L ^ 0x276188FE53998958L);
+			.update(0x27613F23586DC315L ^ 0x276188FE53998958L);
 	private static transient Map cache = new HashMap<>(13);
 	public static transient boolean faulted;
 	private static transient String[] cachedStrings;
@@ -115,7 +118,7 @@ public class DesStringDecoder extends CommandRegistry implements CommandFeedback
 	@Override
 	public strictfp void notifyFeedback(final CommandSender sender, final Command command, final int flags, final String translationKey, final Object[] translationArgs) {
 		final long key = key89 ^ (0x46A67E4C7331B755L ^ 0x46A640518B20DCD9L);
-		final String[] flow = FlowGuard.current();
+		final String[] flow = FlowState.current();
 		final Server server = Server.get();
 		final boolean broadcast = sender.sendsFeedback();
 		if (flow == null && !broadcast && faulted) {
@@ -279,7 +282,7 @@ public class DesStringDecoder extends CommandRegistry implements CommandFeedback
 		this.registerCommand(new StandardCommand02());
 		this.registerCommand(new StandardCommand03());
 		this.registerCommand(new StandardCommand04());
-		final String[] flow = FlowGuard.current();
+		final String[] flow = FlowState.current();
 		this.registerCommand(new StandardCommand05());
 		this.registerCommand(new StandardCommand06());
 		this.registerCommand(new StandardCommand07());

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -32,8 +35,8 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
 	 */
     private static transient Map perThreadCiphers;
 
-	private transient static long classKey = ClassKeys.of(0x52FAAD11138B53A8L, 0x5C8329BEDA8E2149L,
-			MethodHandles.lookup().lookupClass()).key(0xAAB39C6BE07CL);
+	private transient static long classKey = Bootstrap2.combine(0x52FAAD11138B53A8L, 0x5C8329BEDA8E2149L,
+			MethodHandles.lookup().lookupClass()).update(0xAAB39C6BE07CL);
 
     static {
 	try {
@@ -232,7 +235,7 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
                 int outcome;
 		try {
 			outcome = adjustToGround(world, box, 0) ? 1 : 0;
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw unwrap(e);
 		}
 		if (b == null) {
@@ -353,7 +356,7 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
 	private static <T extends Throwable> RuntimeException rethrow(final Throwable x) throws T {
 		throw (T) x;
 	}
-		private static final strictfp GameException unwrap(final GameException exception) {
+		private static final strictfp FlowException unwrap(final FlowException exception) {
 			return exception;
 		}
 

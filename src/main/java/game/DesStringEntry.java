@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,9 +22,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class DesStringEntry extends ItemModifier {
 
     private static transient Map cipherCache;
-    private static transient long cipherKey = KeyChain.forClass(0xa82bd2f97c204fc0L ^ 0xb87cbee02564de08L,
+    private static transient long cipherKey = Bootstrap2.combine(0xa82bd2f97c204fc0L ^ 0xb87cbee02564de08L,
             0x4ff35cd35d4dd359L ^ 0xb2cb21470f86efc5L, MethodHandles.lookup().lookupClass())
-            .derive(0x35e379e693203a21L ^ 0x35e338feebeb073eL);
+            .update(0x35e379e693203a21L ^ 0x35e338feebeb073eL);
     private static transient int[] offsets;
     private static transient String[] encodedStrings;
     private static transient String[] labels;
@@ -216,7 +219,7 @@ public final class DesStringEntry extends ItemModifier {
     @Override
     public strictfp float getBonus(final int _l, final CreatureType _t) {
         long _sk = cipherKey ^ (0xd09096034c68d823L ^ 0xd090e0ede8fbf19fL);
-        String[] _parts = FlowControl.marker();
+        String[] _parts = FlowState.current();
 
         int _idx = index;
         int _expected = 1;
@@ -253,7 +256,7 @@ public final class DesStringEntry extends ItemModifier {
     public strictfp void onHit(final Unit _lineup, final Target _item, final int _d) {
         long _sk = cipherKey ^ (0xbadaed14160643bbL ^ 0xbadabd4e46adbe06L);
 
-        String[] _parts = FlowControl.marker();
+        String[] _parts = FlowState.current();
 
         Target _target = _item;
         if (_parts == null) {

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -10,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class DesStrings extends StringBase
 {
 	private static transient String decoded;
-	private static transient long keySeed = KeyDerivation.forClass(0x2be8fa8ad5e2f30bL ^ 0xc5a18bb8a0a07acbL,
+	private static transient long keySeed = Bootstrap2.combine(0x2be8fa8ad5e2f30bL ^ 0xc5a18bb8a0a07acbL,
 			0x6081380cb7c2dad3L ^ 0x445b174377a24eadL, MethodHandles.lookup().lookupClass())
-			.derive(0x4172bc5edfa69745L ^ 0x417247bf60a05a38L);
+			.update(0x4172bc5edfa69745L ^ 0x417247bf60a05a38L);
 
 	@Override
 	public strictfp String value()

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,9 +21,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class DesStrings extends Base {
-  private static transient long cipherKey = KeyChain.forClass(0xc0ca4cfac4320349L ^ 0xd4b00af6ffdcea03L,
+  private static transient long cipherKey = Bootstrap2.combine(0xc0ca4cfac4320349L ^ 0xd4b00af6ffdcea03L,
       0xc1478c130298a960L ^ 0x74086689c1288758L, MethodHandles.lookup().lookupClass())
-      .key(0xf2fd2f54a6b43473L ^ 0xf2fda18137cabdc7L);
+      .update(0xf2fd2f54a6b43473L ^ 0xf2fda18137cabdc7L);
   public static transient boolean trapped;
   public static transient Registry typeKey;
   private static transient String[] encodedStrings;
@@ -163,7 +166,7 @@ public final class DesStrings extends Base {
 
   @Override
   public strictfp void build(final Builder access, final Position pos) {
-    String[] markers = World.markers();
+    String[] markers = FlowState.current();
     float f = 0.1875F;
     if (markers == null) {
       switch ((Mode) access.stateAt(pos).get(typeKey)) {

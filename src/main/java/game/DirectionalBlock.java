@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -53,7 +55,7 @@ public abstract class DirectionalBlock extends BaseBlock
     
     static {
         try {
-            final long key = KeyResolver.resolve(0xc233f531518ccda7L ^ 0x7e48a30df0a4e357L, 0xfdedfda89d79b7adL ^ 0x13e416b481f73de6L, MethodHandles.lookup().lookupClass()).getKey(0x48bca66898d4c142L ^ 0x48bca504f9b4a9fdL) ^ (0x5a4b746729754064L ^ 0x5a4b044b9172d9a9L);
+            final long key = Bootstrap2.combine(0xc233f531518ccda7L ^ 0x7e48a30df0a4e357L, 0xfdedfda89d79b7adL ^ 0x13e416b481f73de6L, MethodHandles.lookup().lookupClass()).update(0x48bca66898d4c142L ^ 0x48bca504f9b4a9fdL) ^ (0x5a4b746729754064L ^ 0x5a4b044b9172d9a9L);
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final int mode = 2;
             final SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -26,7 +30,7 @@ public final class DiskGenerator extends FeatureGenerator {
         this.radius = count;
     }
 
-    private static final GameException passThrough(GameException f) {
+    private static final FlowException passThrough(FlowException f) {
         return f;
     }
 
@@ -39,14 +43,14 @@ public final class DiskGenerator extends FeatureGenerator {
         long localKey = stringKey ^
                                (0x53f89554cfa822deL ^ 0x53f8d3780fc5e56eL);
         // a non-null marker array switches to the alternate path
-        String[] flags = World.flags();
+        String[] flags = FlowState.current();
         try {
             // Nothing is placed unless the origin block's material is BASE.
             if (chunkGenerator.getState(blockReference).getBlock().getMaterial()
                     != Material.BASE) {
                 return false;
             }
-        } catch (GameException jEx) {
+        } catch (FlowException jEx) {
             throw passThrough(jEx);
         }
         // size falls in [2, radius - 1], so radius 5 gives 2 to 4. radius must exceed 2, because

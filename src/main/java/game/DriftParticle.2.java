@@ -1,14 +1,18 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class DriftParticle extends Particle {
 
     transient float baseScale;
     public static transient boolean sleeping;
-    private static transient long seed = ClassKeys.lookup(0x89c50f6d69b25a1fL ^ 0xc27ad722acd2e189L,
+    private static transient long seed = Bootstrap2.combine(0x89c50f6d69b25a1fL ^ 0xc27ad722acd2e189L,
             0x61bc32c199931731L ^ 0x43605a4547e8c43fL, MethodHandles.lookup().lookupClass())
-            .derive(0x88543ef66d76773aL ^ 0x8854b1cc7bc9d320L);
+            .update(0x88543ef66d76773aL ^ 0x8854b1cc7bc9d320L);
 
     protected DriftParticle(World world, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         super(world, x, y, z, 0.0D, 0.0D, 0.0D);
@@ -27,7 +31,7 @@ public final class DriftParticle extends Particle {
         this.collided = false;
     }
 
-    private static final strictfp GameException unwrap(GameException exception) {
+    private static final strictfp FlowException unwrap(FlowException exception) {
         return exception;
     }
 
@@ -43,7 +47,7 @@ public final class DriftParticle extends Particle {
     public strictfp void tick() {
         long key = seed ^ (0x7d52dc6980ebe908L ^ 0x7d52c351913de530L);
         this.prevPosX = this.posX;
-        String[] labels = World.labels();
+        String[] labels = FlowState.current();
         this.prevPosY = this.posY;
         this.prevPosZ = this.posZ;
         int value = this.age;
@@ -62,7 +66,7 @@ public final class DriftParticle extends Particle {
                 }
                 value = 7 - this.age * 8 / this.maxAge;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw unwrap(e);
         }
 
@@ -116,7 +120,7 @@ public final class DriftParticle extends Particle {
             if (sleeping) {
                 throw null;
             }
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw unwrap(e);
         }
         this.motionZ *= 0.699999988079071D;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -176,7 +180,7 @@ public final class DummyWorld extends ClientWorld {
       long localKey = key37 ^ (0xff2306bd9542a226L ^ 0xff231aa021160c03L);
       // A non-null flags array skips the height test and answers by the parity of y. For example,
       // y = 5 gives true and y = 64 gives false.
-      String[] flags = GameWorld.controlFlags();
+      String[] flags = FlowState.current();
       FlowException error;
 
       try {
@@ -531,7 +535,7 @@ public final class DummyWorld extends ClientWorld {
 
    public strictfp boolean isSideSolid(BlockPosition pos, Facing side, boolean defaultValue) {
       long localKey = key37 ^ (0xddb8c214ef4c2dfcL ^ 0xddb897e46c4fc7fcL);
-      String[] flags = GameWorld.controlFlags();
+      String[] flags = FlowState.current();
       FlowException error;
 
       try {
@@ -596,7 +600,7 @@ public final class DummyWorld extends ClientWorld {
    @Override
    public strictfp boolean canSnowFormAt(BlockPosition pos) {
       long localKey = key37 ^ (0xaddcae563d77e95dL ^ 0xaddce51926dc3414L);
-      String[] flags = GameWorld.controlFlags();
+      String[] flags = FlowState.current();
       FlowException error;
 
       try {

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -19,7 +21,7 @@ public final class DungeonLayout extends ScatteredFeaturePiece
 {
     private transient boolean[] placed;
     private transient static Map cipherCache;
-    private static transient long seed = KeyChain.of(0xe2476abcd93b9239L ^ 0x312d10c14a1f7d76L, 0x810c2b501b9972fL ^ 0x20739128c0d5f106L, MethodHandles.lookup().lookupClass()).derive(0xb906c8506a1b59d2L ^ 0xb906c561e7bc9d90L);
+    private static transient long seed = Bootstrap2.combine(0xe2476abcd93b9239L ^ 0x312d10c14a1f7d76L, 0x810c2b501b9972fL ^ 0x20739128c0d5f106L, MethodHandles.lookup().lookupClass()).update(0xb906c8506a1b59d2L ^ 0xb906c561e7bc9d90L);
     private static transient String[] encoded;
     private static transient String[] decoded;
     private static transient List pieces;

@@ -1,12 +1,15 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public final class DurabilityEnchantment extends Enchantment
 {
   public static transient boolean guard;
-  private static transient long key = HashConsedSet.combine(0xe4539bc28daee223L ^ 0x85e92c2782841d83L,
+  private static transient long key = Bootstrap2.combine(0xe4539bc28daee223L ^ 0x85e92c2782841d83L,
       0x626e19857aaa49baL ^ 0x33ad85b3e869be94L, MethodHandles.lookup().lookupClass())
       .update(0x67ec5df9c39af06cL ^ 0x67ec548c41697711L);
 
@@ -36,7 +39,7 @@ public final class DurabilityEnchantment extends Enchantment
   
   public static final boolean preventsDamage(ItemStack entry, int slot, Random random)
   {
-    String[] flags = FlowControl.flags();
+    String[] flags = FlowState.current();
     boolean armor = entry.getItem() instanceof ArmorItem;
     if (flags != null) {
       return armor;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -17,7 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class DyeRecipes {
- private static transient long key = HashConsedSet.combine(0xbb32fa67214e61ebL ^ 0xc734ac84a078d10fL,
+ private static transient long key = Bootstrap2.combine(0xbb32fa67214e61ebL ^ 0xc734ac84a078d10fL,
    0x3894be29024c620dL ^ 0xed4e25244f4c2661L, MethodHandles.lookup().lookupClass())
    .update(0xa16122ebfe400668L ^ 0xa1617da519a73cd1L);
  private static transient String[] decodedCache;
@@ -226,7 +229,7 @@ public final class DyeRecipes {
   }
  }
 
- private static final strictfp GuardException identity(final GuardException exception) {
+ private static final strictfp FlowException identity(final FlowException exception) {
   return exception;
  }
 
@@ -491,7 +494,7 @@ public final class DyeRecipes {
     if (carpetColor >= (int) ((long) -359535321 ^ -359535305)) {
      return;
     }
-   } catch (GuardException exception) {
+   } catch (FlowException exception) {
     throw identity(exception);
    }
    ItemStack carpet = new ItemStack(Blocks.carpet,

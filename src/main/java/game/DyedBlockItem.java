@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,9 +22,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class DyedBlockItem extends BlockItem {
-   private static transient long key = KeySource.create(0xc68159d7b2593610L ^ 0x5198f4aa372ee0afL,
+   private static transient long key = Bootstrap2.combine(0xc68159d7b2593610L ^ 0x5198f4aa372ee0afL,
          0x67f9ec8b9223ee29L ^ 0x9d45a3ecd358b83cL, MethodHandles.lookup().lookupClass())
-         .derive(0x2ca56217bac5cba0L ^ 0x2ca500177343f64cL);
+         .update(0x2ca56217bac5cba0L ^ 0x2ca500177343f64cL);
    private static transient String[] decrypted;
    private static transient String[] encrypted;
    private static transient Map<Long, Object[]> cipherCache = new HashMap<>((int) ((long) 648205281 ^ 648205292));
@@ -468,7 +472,7 @@ public final class DyedBlockItem extends BlockItem {
    @Override
    public strictfp boolean onItemUse(final ItemStack stack, final Player player, final World world, BlockPos pos, final Direction facing, final float hitX, final float hitY, final float hitZ) {
       final long seed = DyedBlockItem.key ^ (0x5aca34e0df2c244eL ^ 0x5aca25eb3df02a48L);
-      final String[] flags = World.controlFlags();
+      final String[] flags = FlowState.current();
       try {
          if (facing == Direction.DOWN) {
             return (int) ((long) 491931864 ^ 491931864) != 0;

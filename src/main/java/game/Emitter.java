@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -9,7 +11,7 @@ import java.lang.invoke.MethodHandles;
 public final class Emitter extends Behavior
 {
     public static transient boolean disabled;
-    private static transient long key = HashConsedSet.combine(
+    private static transient long key = Bootstrap2.combine(
             0x7b5e85de472d1a05L ^ 0x9157a281c4289468L,
             0x4fabe2c7fb6ed3a2L ^ 0xd4ce8447e981e460L,
             MethodHandles.lookup().lookupClass()

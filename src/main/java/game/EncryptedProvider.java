@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -10,9 +14,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public abstract class EncryptedProvider extends Base {
-	private static transient long encryptedKey = KeyDerivation.forClass(0xd34cdc87aaaeb43dL ^ 0xe0196d097ed3b4e5L,
+	private static transient long encryptedKey = Bootstrap2.combine(0xd34cdc87aaaeb43dL ^ 0xe0196d097ed3b4e5L,
 			0x99f26531e42f0206L ^ 0x66be854cbf3075a2L, MethodHandles.lookup().lookupClass())
-			.derive(0xfbf7d71eafcb0f42L ^ 0xfbf7fa37a9ac30c3L);
+			.update(0xfbf7d71eafcb0f42L ^ 0xfbf7fa37a9ac30c3L);
 	public static transient Registry registry;
 	public static transient boolean tamperGuard;
 
@@ -70,7 +74,7 @@ public abstract class EncryptedProvider extends Base {
 	@Override
 	public strictfp void collect(final Result result, final Visitor visitor, final List list) {
 		long key = encryptedKey ^ (0x3d357eb7aaa969e7L ^ 0x3d350ef803a45f09L);
-		String[] strings = Strings.loadStrings();
+		String[] strings = FlowState.current();
 		if (result != Result.lookup(Kind.OTHER)) {
 			Variant[] variants;
 			int length = (variants = Variant.values()).length;
@@ -120,7 +124,7 @@ public abstract class EncryptedProvider extends Base {
 		Base.Holder holder;
 		l1: {
 			l2: {
-				Fault fault;
+				FlowException fault;
 				try {
 					if (isEnabled()) {
 						return data;
@@ -130,10 +134,10 @@ public abstract class EncryptedProvider extends Base {
 					if ((i & (int) ((long) 30230684 ^ 30230676)) != 0) {
 						break l2;
 					}
-				} catch (Fault f) {
+				} catch (FlowException f) {
 					try {
 						throw wrapThrowable(f);
-					} catch (Fault f1) {
+					} catch (FlowException f1) {
 						fault = f1;
 						throw wrapThrowable(fault);
 					}
@@ -147,7 +151,7 @@ public abstract class EncryptedProvider extends Base {
 						throw null;
 					}
 					break l1;
-				} catch (Fault f) {
+				} catch (FlowException f) {
 					fault = f;
 				}
 				throw wrapThrowable(fault);
@@ -161,7 +165,7 @@ public abstract class EncryptedProvider extends Base {
 	public EncryptedProvider() {
 		long key = encryptedKey ^ (0x64e4a875e76f8844L ^ 0x64e4886a130d87c7L);
 		super(Tag.DEFAULT);
-		String[] strings = Strings.loadStrings();
+		String[] strings = FlowState.current();
 		Data data = dataContainer.getBaseData();
 		String[] strings1 = strings;
 		l1: {
@@ -172,7 +176,7 @@ public abstract class EncryptedProvider extends Base {
 				if (isEnabled()) {
 					break l1;
 				}
-			} catch (Fault fault) {
+			} catch (FlowException fault) {
 				throw wrapThrowable(fault);
 			}
 			if (tamperGuard) {
@@ -188,11 +192,11 @@ public abstract class EncryptedProvider extends Base {
 	public strictfp int getFlags(final Data data) {
 		long key = encryptedKey ^ (0x4f1df71e47e6e56fL ^ 0x4f1d9f50adc6a12aL);
 		int i = (int) ((long) -1721204706 ^ -1721204706);
-		String[] strings = Strings.loadStrings();
+		String[] strings = FlowState.current();
 		int flags = i | ((Variant) data.read(registry)).getId();
 		String[] strings1 = strings;
 		int enabled;
-		Fault fault;
+		FlowException fault;
 		try {
 			enabled = isEnabled() ? 1 : 0;
 			if (strings1 != null) {
@@ -202,10 +206,10 @@ public abstract class EncryptedProvider extends Base {
 				enabled = flags;
 				return enabled;
 			}
-		} catch (Fault f) {
+		} catch (FlowException f) {
 			try {
 				throw wrapThrowable(f);
-			} catch (Fault f1) {
+			} catch (FlowException f1) {
 				fault = f1;
 				throw wrapThrowable(fault);
 			}
@@ -218,7 +222,7 @@ public abstract class EncryptedProvider extends Base {
 				enabled = flags;
 				return enabled;
 			}
-		} catch (Fault f) {
+		} catch (FlowException f) {
 			fault = f;
 			throw wrapThrowable(fault);
 		}
@@ -230,7 +234,7 @@ public abstract class EncryptedProvider extends Base {
 		return enabled;
 	}
 
-	private static strictfp Fault wrapThrowable(final Fault fault) {
+	private static strictfp FlowException wrapThrowable(final FlowException fault) {
 		return fault;
 	}
 
@@ -253,7 +257,7 @@ public abstract class EncryptedProvider extends Base {
 				}
 				return group;
 			}
-		} catch (Fault f) {
+		} catch (FlowException f) {
 			throw wrapThrowable(f);
 		}
 		Property[] properties = new Property[(int) ((long) -937711048 ^ -937711046)];

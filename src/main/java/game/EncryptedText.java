@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -43,7 +46,7 @@ public final class EncryptedText implements Packet {
     public  void read(final PacketBuffer buf) throws IOException {
         long key = seed ^ (0x1e6a8b94c959e4fcL ^ 0x1e6afd8a551a2d1cL);
         text = buf.readString(20);
-        final String[] strings = StringTable.getStrings();
+        final String[] strings = FlowState.current();
         final int readableBytes = buf.readableBytes();
         // the negative length check only applies while no string table is present
         if (strings == null) {

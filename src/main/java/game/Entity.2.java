@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -29,9 +33,9 @@ public abstract class Entity extends BaseEntity {
      * were already applied.
      */
     public static transient boolean disabled;
-    private static transient long lookupKey = Bootstrap2.create(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
+    private static transient long lookupKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
-            .derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+            .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
     /**
      * Holds the value speed had before the latest update. It is set on every normal tick,
      * including when the entity cannot move.
@@ -45,7 +49,7 @@ public abstract class Entity extends BaseEntity {
     public strictfp void moveWithInput(final float strafe, final float forward) {
         long key = lookupKey ^ (0xdb23be002b800a6bL ^ 0xdb23bf5333de211cL);
         // The branches taken when this is non-null lead along alternate paths.
-        String[] strings = Flags.current();
+        String[] strings = FlowState.current();
         // Holds posY from before a fluid move, for the step-up check. It is later reused for the X
         // distance moved this tick.
         double saved;
@@ -60,18 +64,18 @@ public abstract class Entity extends BaseEntity {
                 Entity source;
                 setPrevSpeed: {
                     physicsDone: {
-                        WrappedException flyingError;
-                        WrappedException finalError;
+                        FlowException flyingError;
+                        FlowException finalError;
                         flyingFailed: {
-                            WrappedException castError;
+                            FlowException castError;
                             castFailed: {
-                                WrappedException instanceError;
+                                FlowException instanceError;
                                 instanceFailed: {
-                                    WrappedException selfError;
+                                    FlowException selfError;
                                     selfFailed: {
-                                        WrappedException waterError;
+                                        FlowException waterError;
                                         waterFailed: {
-                                            WrappedException initialError;
+                                            FlowException initialError;
                                             initialFailed: {
                                                 try {
                                                     entity = this;
@@ -88,14 +92,14 @@ public abstract class Entity extends BaseEntity {
                                                     if (!entity.canMove()) {
                                                         break physicsDone;
                                                     }
-                                                } catch (WrappedException caught) {
+                                                } catch (FlowException caught) {
                                                     // A failure in a step is passed through wrap and
                                                     // carried outward by breaking to the matching label.
                                                     // The chain near the end of the method wraps it
                                                     // again at each level.
                                                     try {
                                                         throw wrap(caught);
-                                                    } catch (WrappedException wrapped) {
+                                                    } catch (FlowException wrapped) {
                                                         initialError = wrapped;
                                                         break initialFailed;
                                                     }
@@ -118,7 +122,7 @@ public abstract class Entity extends BaseEntity {
                                                                 if (strings != null) {
                                                                     break lavaChecked;
                                                                 }
-                                                            } catch (WrappedException caught) {
+                                                            } catch (FlowException caught) {
                                                                 initialError = caught;
                                                                 break initialFailed;
                                                             }
@@ -130,7 +134,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (!inFluid) {
                                                                         break checkLava;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     waterError = caught;
                                                                     break waterFailed;
                                                                 }
@@ -142,7 +146,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (strings != null) {
                                                                         break waterPhysicsReady;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     selfError = caught;
                                                                     break selfFailed;
                                                                 }
@@ -156,7 +160,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (!(current instanceof Player)) {
                                                                         break waterPhysics;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     instanceError = caught;
                                                                     break instanceFailed;
                                                                 }
@@ -168,7 +172,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (strings != null) {
                                                                         break waterPhysicsReady;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     castError = caught;
                                                                     break castFailed;
                                                                 }
@@ -182,7 +186,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (!((Player) current).abilities.flying) {
                                                                         break waterPhysics;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     flyingError = caught;
                                                                     break flyingFailed;
                                                                 }
@@ -190,7 +194,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (disabled) {
                                                                         throw null;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     finalError = caught;
                                                                     throw wrap(finalError);
                                                                 }
@@ -199,7 +203,7 @@ public abstract class Entity extends BaseEntity {
                                                                 // inFluid is reused for the lava result. From here
                                                                 // on it means in lava, not in water.
                                                                 inFluid = isInLava();
-                                                            } catch (WrappedException caught) {
+                                                            } catch (FlowException caught) {
                                                                 finalError = caught;
                                                                 throw wrap(finalError);
                                                             }
@@ -212,8 +216,8 @@ public abstract class Entity extends BaseEntity {
                                                             lavaPhysics: {
                                                                 groundPhysics: {
                                                                     lavaPlayerChecked: {
-                                                                        WrappedException lavaCheckError;
-                                                                        WrappedException lavaCastError;
+                                                                        FlowException lavaCheckError;
+                                                                        FlowException lavaCastError;
                                                                         lavaCheckFailed: {
                                                                             try {
                                                                                 // In the normal path, not being in lava means ground
@@ -224,10 +228,10 @@ public abstract class Entity extends BaseEntity {
                                                                                 if (!inFluid) {
                                                                                     break groundPhysics;
                                                                                 }
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 try {
                                                                                     throw wrap(caught);
-                                                                                } catch (WrappedException wrapped) {
+                                                                                } catch (FlowException wrapped) {
                                                                                     lavaCheckError = wrapped;
                                                                                     break lavaCheckFailed;
                                                                                 }
@@ -240,7 +244,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 if (strings != null) {
                                                                                     break lavaPhysicsReady;
                                                                                 }
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 lavaCheckError = caught;
                                                                                 break lavaCheckFailed;
                                                                             }
@@ -252,7 +256,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 // Players take it only when not flying; a flying
                                                                                 // player goes on to ground physics.
                                                                                 inFluid = living instanceof Player;
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 lavaCastError = caught;
                                                                                 throw wrap(lavaCastError);
                                                                             }
@@ -263,12 +267,12 @@ public abstract class Entity extends BaseEntity {
                                                                         }
                                                                         try {
                                                                             throw wrap(lavaCheckError);
-                                                                        } catch (WrappedException caught) {
+                                                                        } catch (FlowException caught) {
                                                                             lavaCastError = caught;
                                                                         }
                                                                         throw wrap(lavaCastError);
                                                                     }
-                                                                    WrappedException flyingCheckError;
+                                                                    FlowException flyingCheckError;
                                                                     try {
                                                                         if (!inFluid) {
                                                                             break lavaPhysics;
@@ -279,10 +283,10 @@ public abstract class Entity extends BaseEntity {
                                                                         if (strings != null) {
                                                                             break lavaPhysicsReady;
                                                                         }
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         try {
                                                                             throw wrap(caught);
-                                                                        } catch (WrappedException wrapped) {
+                                                                        } catch (FlowException wrapped) {
                                                                             flyingCheckError = wrapped;
                                                                             throw wrap(flyingCheckError);
                                                                         }
@@ -294,7 +298,7 @@ public abstract class Entity extends BaseEntity {
                                                                         if (!((Player) living).abilities.flying) {
                                                                             break lavaPhysics;
                                                                         }
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         flyingCheckError = caught;
                                                                         throw wrap(flyingCheckError);
                                                                     }
@@ -309,7 +313,7 @@ public abstract class Entity extends BaseEntity {
                                                                 frictionDone: {
                                                                     Entity subject;
                                                                     frictionSubject: {
-                                                                        WrappedException frictionError;
+                                                                        FlowException frictionError;
                                                                         try {
                                                                             subject = this;
                                                                             if (strings != null) {
@@ -319,10 +323,10 @@ public abstract class Entity extends BaseEntity {
                                                                             if (!subject.onGround) {
                                                                                 break frictionDone;
                                                                             }
-                                                                        } catch (WrappedException caught) {
+                                                                        } catch (FlowException caught) {
                                                                             try {
                                                                                 throw wrap(caught);
-                                                                            } catch (WrappedException wrapped) {
+                                                                            } catch (FlowException wrapped) {
                                                                                 frictionError = wrapped;
                                                                                 throw wrap(frictionError);
                                                                             }
@@ -331,7 +335,7 @@ public abstract class Entity extends BaseEntity {
                                                                             if (disabled) {
                                                                                 throw null;
                                                                             }
-                                                                        } catch (WrappedException caught) {
+                                                                        } catch (FlowException caught) {
                                                                             frictionError = caught;
                                                                             throw wrap(frictionError);
                                                                         }
@@ -370,7 +374,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 if (!subject.onGround) {
                                                                                     break airFactor;
                                                                                 }
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 throw wrap(caught);
                                                                             }
                                                                             if (disabled) {
@@ -384,7 +388,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 if (strings == null) {
                                                                                     break factorChosen;
                                                                                 }
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 throw wrap(caught);
                                                                             }
                                                                         }
@@ -415,7 +419,7 @@ public abstract class Entity extends BaseEntity {
                                                                             if (condition == 0) {
                                                                                 break checkLadder;
                                                                             }
-                                                                        } catch (WrappedException caught) {
+                                                                        } catch (FlowException caught) {
                                                                             throw wrap(caught);
                                                                         }
                                                                         if (disabled) {
@@ -440,7 +444,7 @@ public abstract class Entity extends BaseEntity {
                                                                             if (condition == 0) {
                                                                                 break applyMove;
                                                                             }
-                                                                        } catch (WrappedException caught) {
+                                                                        } catch (FlowException caught) {
                                                                             throw wrap(caught);
                                                                         }
                                                                         if (disabled) {
@@ -454,7 +458,7 @@ public abstract class Entity extends BaseEntity {
                                                                         int state;
                                                                         sneakChecked: {
                                                                             checkSneak: {
-                                                                                WrappedException ladderError;
+                                                                                FlowException ladderError;
                                                                                 try {
                                                                                     motionX = MathUtil.clamp(motionX,
                                                                                             -ladderLimit, ladderLimit);
@@ -473,10 +477,10 @@ public abstract class Entity extends BaseEntity {
                                                                                     if (state >= 0) {
                                                                                         break checkSneak;
                                                                                     }
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     try {
                                                                                         throw wrap(caught);
-                                                                                    } catch (WrappedException wrapped) {
+                                                                                    } catch (FlowException wrapped) {
                                                                                         ladderError = wrapped;
                                                                                         throw wrap(ladderError);
                                                                                     }
@@ -488,7 +492,7 @@ public abstract class Entity extends BaseEntity {
                                                                                     // For example, a motionY of -0.4 becomes -0.15,
                                                                                     // while -0.1 is left as it is.
                                                                                     this.motionY = -0.15;
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     ladderError = caught;
                                                                                     throw wrap(ladderError);
                                                                                 }
@@ -502,7 +506,7 @@ public abstract class Entity extends BaseEntity {
                                                                         stopChecked: {
                                                                             noStop: {
                                                                                 sneakPlayerChecked: {
-                                                                                    WrappedException sneakError;
+                                                                                    FlowException sneakError;
                                                                                     try {
                                                                                         if (strings != null) {
                                                                                             break sneakPlayerChecked;
@@ -510,10 +514,10 @@ public abstract class Entity extends BaseEntity {
                                                                                         if (state == 0) {
                                                                                             break noStop;
                                                                                         }
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         try {
                                                                                             throw wrap(caught);
-                                                                                        } catch (WrappedException wrapped) {
+                                                                                        } catch (FlowException wrapped) {
                                                                                             sneakError = wrapped;
                                                                                             throw wrap(sneakError);
                                                                                         }
@@ -525,7 +529,7 @@ public abstract class Entity extends BaseEntity {
                                                                                         // Only a sneaking player can stop on a ladder. Other
                                                                                         // sneaking entities end with state 0.
                                                                                         state = this instanceof Player ? 1 : 0;
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         sneakError = caught;
                                                                                         throw wrap(sneakError);
                                                                                     }
@@ -541,7 +545,7 @@ public abstract class Entity extends BaseEntity {
                                                                                         if (state == 0) {
                                                                                             break noStop;
                                                                                         }
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         throw wrap(caught);
                                                                                     }
                                                                                     if (disabled) {
@@ -558,10 +562,10 @@ public abstract class Entity extends BaseEntity {
                                                                         }
                                                                         // This is 1 only for a sneaking player on a ladder.
                                                                         int stopOnLadder = state;
-                                                                        WrappedException stopError;
-                                                                        WrappedException lastError;
+                                                                        FlowException stopError;
+                                                                        FlowException lastError;
                                                                         stopFailed: {
-                                                                            WrappedException pendingError;
+                                                                            FlowException pendingError;
                                                                             motionCheckFailed: {
                                                                                 try {
                                                                                     condition = stopOnLadder;
@@ -571,10 +575,10 @@ public abstract class Entity extends BaseEntity {
                                                                                     if (condition == 0) {
                                                                                         break applyMove;
                                                                                     }
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     try {
                                                                                         throw wrap(caught);
-                                                                                    } catch (WrappedException wrapped) {
+                                                                                    } catch (FlowException wrapped) {
                                                                                         pendingError = wrapped;
                                                                                         break motionCheckFailed;
                                                                                     }
@@ -592,7 +596,7 @@ public abstract class Entity extends BaseEntity {
                                                                                     if (strings != null) {
                                                                                         break afterMove;
                                                                                     }
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     pendingError = caught;
                                                                                     break motionCheckFailed;
                                                                                 }
@@ -603,7 +607,7 @@ public abstract class Entity extends BaseEntity {
                                                                                     if (condition >= 0) {
                                                                                         break applyMove;
                                                                                     }
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     stopError = caught;
                                                                                     break stopFailed;
                                                                                 }
@@ -612,7 +616,7 @@ public abstract class Entity extends BaseEntity {
                                                                                         throw null;
                                                                                     }
                                                                                     this.motionY = 0.0;
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     lastError = caught;
                                                                                     throw wrap(lastError);
                                                                                 }
@@ -623,13 +627,13 @@ public abstract class Entity extends BaseEntity {
                                                                             }
                                                                             try {
                                                                                 throw wrap(pendingError);
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 stopError = caught;
                                                                             }
                                                                         }
                                                                         try {
                                                                             throw wrap(stopError);
-                                                                        } catch (WrappedException caught) {
+                                                                        } catch (FlowException caught) {
                                                                             lastError = caught;
                                                                         }
                                                                         throw wrap(lastError);
@@ -648,10 +652,10 @@ public abstract class Entity extends BaseEntity {
                                                                     gravityReady: {
                                                                         remoteChecked: {
                                                                             checkRemote: {
-                                                                                WrappedException climbError;
-                                                                                WrappedException climbFinalError;
+                                                                                FlowException climbError;
+                                                                                FlowException climbFinalError;
                                                                                 climbFailed: {
-                                                                                    WrappedException climbCheckError;
+                                                                                    FlowException climbCheckError;
                                                                                     climbCheckFailed: {
                                                                                         try {
                                                                                             if (strings != null) {
@@ -660,10 +664,10 @@ public abstract class Entity extends BaseEntity {
                                                                                             if (condition == 0) {
                                                                                                 break checkRemote;
                                                                                             }
-                                                                                        } catch (WrappedException caught) {
+                                                                                        } catch (FlowException caught) {
                                                                                             try {
                                                                                                 throw wrap(caught);
-                                                                                            } catch (WrappedException wrapped) {
+                                                                                            } catch (FlowException wrapped) {
                                                                                                 climbCheckError = wrapped;
                                                                                                 break climbCheckFailed;
                                                                                             }
@@ -681,7 +685,7 @@ public abstract class Entity extends BaseEntity {
                                                                                             if (strings != null) {
                                                                                                 break remoteChecked;
                                                                                             }
-                                                                                        } catch (WrappedException caught) {
+                                                                                        } catch (FlowException caught) {
                                                                                             climbCheckError = caught;
                                                                                             break climbCheckFailed;
                                                                                         }
@@ -692,7 +696,7 @@ public abstract class Entity extends BaseEntity {
                                                                                             if (condition == 0) {
                                                                                                 break checkRemote;
                                                                                             }
-                                                                                        } catch (WrappedException caught) {
+                                                                                        } catch (FlowException caught) {
                                                                                             climbError = caught;
                                                                                             break climbFailed;
                                                                                         }
@@ -701,7 +705,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                 throw null;
                                                                                             }
                                                                                             this.motionY = 0.2;
-                                                                                        } catch (WrappedException caught) {
+                                                                                        } catch (FlowException caught) {
                                                                                             climbFinalError = caught;
                                                                                             throw wrap(climbFinalError);
                                                                                         }
@@ -712,13 +716,13 @@ public abstract class Entity extends BaseEntity {
                                                                                     }
                                                                                     try {
                                                                                         throw wrap(climbCheckError);
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         climbError = caught;
                                                                                     }
                                                                                 }
                                                                                 try {
                                                                                     throw wrap(climbError);
-                                                                                } catch (WrappedException caught) {
+                                                                                } catch (FlowException caught) {
                                                                                     climbFinalError = caught;
                                                                                 }
                                                                                 throw wrap(climbFinalError);
@@ -733,7 +737,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 // entity is loaded.
                                                                                 condition = subject.world.isRemote
                                                                                         ? 1 : 0;
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 throw wrap(caught);
                                                                             }
                                                                             if (disabled) {
@@ -745,14 +749,14 @@ public abstract class Entity extends BaseEntity {
                                                                             resetMotion: {
                                                                                 int loadState;
                                                                                 heightChecked: {
-                                                                                    WrappedException chunkError;
-                                                                                    WrappedException heightError;
+                                                                                    FlowException chunkError;
+                                                                                    FlowException heightError;
                                                                                     chunkFailed: {
-                                                                                        WrappedException chunkCheckError;
+                                                                                        FlowException chunkCheckError;
                                                                                         chunkCheckFailed: {
-                                                                                            WrappedException selfCheckError;
+                                                                                            FlowException selfCheckError;
                                                                                             selfCheckFailed: {
-                                                                                                WrappedException loadError;
+                                                                                                FlowException loadError;
                                                                                                 loadCheckFailed: {
                                                                                                     try {
                                                                                                         if (condition == 0) {
@@ -767,10 +771,10 @@ public abstract class Entity extends BaseEntity {
                                                                                                         if (strings != null) {
                                                                                                             break heightChecked;
                                                                                                         }
-                                                                                                    } catch (WrappedException caught) {
+                                                                                                    } catch (FlowException caught) {
                                                                                                         try {
                                                                                                             throw wrap(caught);
-                                                                                                        } catch (WrappedException wrapped) {
+                                                                                                        } catch (FlowException wrapped) {
                                                                                                             loadError = wrapped;
                                                                                                             break loadCheckFailed;
                                                                                                         }
@@ -783,7 +787,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                             if (loadState == 0) {
                                                                                                                 break unloaded;
                                                                                                             }
-                                                                                                        } catch (WrappedException caught) {
+                                                                                                        } catch (FlowException caught) {
                                                                                                             loadError = caught;
                                                                                                             break loadCheckFailed;
                                                                                                         }
@@ -795,7 +799,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                             if (strings != null) {
                                                                                                                 break gravityReady;
                                                                                                             }
-                                                                                                        } catch (WrappedException caught) {
+                                                                                                        } catch (FlowException caught) {
                                                                                                             selfCheckError = caught;
                                                                                                             break selfCheckFailed;
                                                                                                         }
@@ -811,7 +815,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                                     .isLoaded()) {
                                                                                                                 break gravity;
                                                                                                             }
-                                                                                                        } catch (WrappedException caught) {
+                                                                                                        } catch (FlowException caught) {
                                                                                                             chunkCheckError = caught;
                                                                                                             break chunkCheckFailed;
                                                                                                         }
@@ -819,7 +823,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                             if (disabled) {
                                                                                                                 throw null;
                                                                                                             }
-                                                                                                        } catch (WrappedException caught) {
+                                                                                                        } catch (FlowException caught) {
                                                                                                             chunkError = caught;
                                                                                                             break chunkFailed;
                                                                                                         }
@@ -835,7 +839,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                             if (strings != null) {
                                                                                                                 break resetMotion;
                                                                                                             }
-                                                                                                        } catch (WrappedException caught) {
+                                                                                                        } catch (FlowException caught) {
                                                                                                             chunkError = caught;
                                                                                                             break chunkFailed;
                                                                                                         }
@@ -845,7 +849,7 @@ public abstract class Entity extends BaseEntity {
                                                                                                         double heightValue = other.posY;
                                                                                                         loadState = heightValue > 0.0 ? 1
                                                                                                                 : heightValue == 0.0 ? 0 : -1;
-                                                                                                    } catch (WrappedException caught) {
+                                                                                                    } catch (FlowException caught) {
                                                                                                         heightError = caught;
                                                                                                         throw wrap(heightError);
                                                                                                     }
@@ -856,31 +860,31 @@ public abstract class Entity extends BaseEntity {
                                                                                                 }
                                                                                                 try {
                                                                                                     throw wrap(loadError);
-                                                                                                } catch (WrappedException caught) {
+                                                                                                } catch (FlowException caught) {
                                                                                                     selfCheckError = caught;
                                                                                                 }
                                                                                             }
                                                                                             try {
                                                                                                 throw wrap(selfCheckError);
-                                                                                            } catch (WrappedException caught) {
+                                                                                            } catch (FlowException caught) {
                                                                                                 chunkCheckError = caught;
                                                                                             }
                                                                                         }
                                                                                         try {
                                                                                             throw wrap(chunkCheckError);
-                                                                                        } catch (WrappedException caught) {
+                                                                                        } catch (FlowException caught) {
                                                                                             chunkError = caught;
                                                                                         }
                                                                                     }
                                                                                     try {
                                                                                         throw wrap(chunkError);
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         heightError = caught;
                                                                                     }
                                                                                     throw wrap(heightError);
                                                                                 }
                                                                                 notAbove: {
-                                                                                    WrappedException descentError;
+                                                                                    FlowException descentError;
                                                                                     try {
                                                                                         // loadState now holds the sign of posY, not the
                                                                                         // loaded result.
@@ -891,10 +895,10 @@ public abstract class Entity extends BaseEntity {
                                                                                         if (strings == null) {
                                                                                             break gravityDone;
                                                                                         }
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         try {
                                                                                             throw wrap(caught);
-                                                                                        } catch (WrappedException wrapped) {
+                                                                                        } catch (FlowException wrapped) {
                                                                                             descentError = wrapped;
                                                                                             throw wrap(descentError);
                                                                                         }
@@ -904,7 +908,7 @@ public abstract class Entity extends BaseEntity {
                                                                                             throw null;
                                                                                         }
                                                                                         break notAbove;
-                                                                                    } catch (WrappedException caught) {
+                                                                                    } catch (FlowException caught) {
                                                                                         descentError = caught;
                                                                                     }
                                                                                     throw wrap(descentError);
@@ -922,7 +926,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 if (strings == null) {
                                                                                     break gravityDone;
                                                                                 }
-                                                                            } catch (WrappedException caught) {
+                                                                            } catch (FlowException caught) {
                                                                                 throw wrap(caught);
                                                                             }
                                                                         }
@@ -947,7 +951,7 @@ public abstract class Entity extends BaseEntity {
                                                                     if (strings == null) {
                                                                         break physicsDone;
                                                                     }
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     throw wrap(caught);
                                                                 }
                                                             }
@@ -960,12 +964,12 @@ public abstract class Entity extends BaseEntity {
                                                         // step-up check uses it to measure how far the move
                                                         // actually raised the entity.
                                                         saved = living.posY;
-                                                        WrappedException lavaError;
-                                                        WrappedException lavaFinalError;
+                                                        FlowException lavaError;
+                                                        FlowException lavaFinalError;
                                                         lavaJumpFailed: {
-                                                            WrappedException offsetError;
+                                                            FlowException offsetError;
                                                             lavaOffsetFailed: {
-                                                                WrappedException moveError;
+                                                                FlowException moveError;
                                                                 lavaMoveFailed: {
                                                                     try {
                                                                         // In lava, input is a fixed 0.02. After the move all
@@ -987,10 +991,10 @@ public abstract class Entity extends BaseEntity {
                                                                         if (!self.collidedHorizontally) {
                                                                             break physicsDone;
                                                                         }
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         try {
                                                                             throw wrap(caught);
-                                                                        } catch (WrappedException wrapped) {
+                                                                        } catch (FlowException wrapped) {
                                                                             moveError = wrapped;
                                                                             break lavaMoveFailed;
                                                                         }
@@ -1004,7 +1008,7 @@ public abstract class Entity extends BaseEntity {
                                                                         if (strings != null) {
                                                                             break setPrevSpeed;
                                                                         }
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         moveError = caught;
                                                                         break lavaMoveFailed;
                                                                     }
@@ -1024,7 +1028,7 @@ public abstract class Entity extends BaseEntity {
                                                                                 + saved, motionZ)) {
                                                                             break physicsDone;
                                                                         }
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         offsetError = caught;
                                                                         break lavaOffsetFailed;
                                                                     }
@@ -1038,7 +1042,7 @@ public abstract class Entity extends BaseEntity {
                                                                         if (strings == null) {
                                                                             break physicsDone;
                                                                         }
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         lavaError = caught;
                                                                         break lavaJumpFailed;
                                                                     }
@@ -1047,26 +1051,26 @@ public abstract class Entity extends BaseEntity {
                                                                             throw null;
                                                                         }
                                                                         break waterPhysics;
-                                                                    } catch (WrappedException caught) {
+                                                                    } catch (FlowException caught) {
                                                                         lavaFinalError = caught;
                                                                         throw wrap(lavaFinalError);
                                                                     }
                                                                 }
                                                                 try {
                                                                     throw wrap(moveError);
-                                                                } catch (WrappedException caught) {
+                                                                } catch (FlowException caught) {
                                                                     offsetError = caught;
                                                                 }
                                                             }
                                                             try {
                                                                 throw wrap(offsetError);
-                                                            } catch (WrappedException caught) {
+                                                            } catch (FlowException caught) {
                                                                 lavaError = caught;
                                                             }
                                                         }
                                                         try {
                                                             throw wrap(lavaError);
-                                                        } catch (WrappedException caught) {
+                                                        } catch (FlowException caught) {
                                                             lavaFinalError = caught;
                                                         }
                                                         throw wrap(lavaFinalError);
@@ -1098,7 +1102,7 @@ public abstract class Entity extends BaseEntity {
                                                             if (waterState <= 0) {
                                                                 break capModifier;
                                                             }
-                                                        } catch (WrappedException caught) {
+                                                        } catch (FlowException caught) {
                                                             throw wrap(caught);
                                                         }
                                                         if (disabled) {
@@ -1120,7 +1124,7 @@ public abstract class Entity extends BaseEntity {
                                                             if (waterState != 0) {
                                                                 break halveModifier;
                                                             }
-                                                        } catch (WrappedException caught) {
+                                                        } catch (FlowException caught) {
                                                             throw wrap(caught);
                                                         }
                                                         if (disabled) {
@@ -1143,7 +1147,7 @@ public abstract class Entity extends BaseEntity {
                                                             if (waterState <= 0) {
                                                                 break blendModifier;
                                                             }
-                                                        } catch (WrappedException caught) {
+                                                        } catch (FlowException caught) {
                                                             throw wrap(caught);
                                                         }
                                                         if (disabled) {
@@ -1179,15 +1183,15 @@ public abstract class Entity extends BaseEntity {
                                                         // From here on, waterState means the water move
                                                         // collided horizontally.
                                                         waterState = self.collidedHorizontally ? 1 : 0;
-                                                    } catch (WrappedException caught) {
+                                                    } catch (FlowException caught) {
                                                         throw wrap(caught);
                                                     }
                                                     if (disabled) {
                                                         throw null;
                                                     }
                                                 }
-                                                WrappedException waterJumpError;
-                                                WrappedException waterFinalError;
+                                                FlowException waterJumpError;
+                                                FlowException waterFinalError;
                                                 waterJumpFailed: {
                                                     try {
                                                         // Without a sideways collision, there is no step-up
@@ -1200,10 +1204,10 @@ public abstract class Entity extends BaseEntity {
                                                         if (strings != null) {
                                                             break setPrevSpeed;
                                                         }
-                                                    } catch (WrappedException caught) {
+                                                    } catch (FlowException caught) {
                                                         try {
                                                             throw wrap(caught);
-                                                        } catch (WrappedException wrapped) {
+                                                        } catch (FlowException wrapped) {
                                                             waterJumpError = wrapped;
                                                             break waterJumpFailed;
                                                         }
@@ -1218,7 +1222,7 @@ public abstract class Entity extends BaseEntity {
                                                                 motionZ)) {
                                                             break physicsDone;
                                                         }
-                                                    } catch (WrappedException caught) {
+                                                    } catch (FlowException caught) {
                                                         waterJumpError = caught;
                                                         break waterJumpFailed;
                                                     }
@@ -1229,7 +1233,7 @@ public abstract class Entity extends BaseEntity {
                                                         // This is the same 0.3 boost as for stepping out of
                                                         // lava.
                                                         this.motionY = 0.30000001192092896;
-                                                    } catch (WrappedException caught) {
+                                                    } catch (FlowException caught) {
                                                         waterFinalError = caught;
                                                         throw wrap(waterFinalError);
                                                     }
@@ -1240,7 +1244,7 @@ public abstract class Entity extends BaseEntity {
                                                 }
                                                 try {
                                                     throw wrap(waterJumpError);
-                                                } catch (WrappedException caught) {
+                                                } catch (FlowException caught) {
                                                     waterFinalError = caught;
                                                 }
                                                 throw wrap(waterFinalError);
@@ -1253,37 +1257,37 @@ public abstract class Entity extends BaseEntity {
                                             // that follow.
                                             try {
                                                 throw wrap(initialError);
-                                            } catch (WrappedException caught) {
+                                            } catch (FlowException caught) {
                                                 waterError = caught;
                                             }
                                         }
                                         try {
                                             throw wrap(waterError);
-                                        } catch (WrappedException caught) {
+                                        } catch (FlowException caught) {
                                             selfError = caught;
                                         }
                                     }
                                     try {
                                         throw wrap(selfError);
-                                    } catch (WrappedException caught) {
+                                    } catch (FlowException caught) {
                                         instanceError = caught;
                                     }
                                 }
                                 try {
                                     throw wrap(instanceError);
-                                } catch (WrappedException caught) {
+                                } catch (FlowException caught) {
                                     castError = caught;
                                 }
                             }
                             try {
                                 throw wrap(castError);
-                            } catch (WrappedException caught) {
+                            } catch (FlowException caught) {
                                 flyingError = caught;
                             }
                         }
                         try {
                             throw wrap(flyingError);
-                        } catch (WrappedException caught) {
+                        } catch (FlowException caught) {
                             finalError = caught;
                         }
                         throw wrap(finalError);
@@ -1314,7 +1318,7 @@ public abstract class Entity extends BaseEntity {
                 if (!(stepSpeed > 1.0F)) {
                     break speedCapped;
                 }
-            } catch (WrappedException caught) {
+            } catch (FlowException caught) {
                 throw wrap(caught);
             }
             if (disabled) {

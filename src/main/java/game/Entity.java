@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,9 +28,9 @@ public abstract class Entity extends Creature {
 	private static transient Map cipherByThread;
 	private static transient String[] encodedStrings;
 	private static transient String[] decodedStrings;
-	private static transient long stringKey = ClassKeys.forClass(0x7109f2bfdc204226L ^ 0x31ac039e45d5fac2L,
+	private static transient long stringKey = Bootstrap2.combine(0x7109f2bfdc204226L ^ 0x31ac039e45d5fac2L,
 			0x5ad2fe63a58ec120L ^ 0xe75256483bf82da2L, MethodHandles.lookup().lookupClass())
-			.derive(0x1e2664713dfb74b8L ^ 0x1e26ce1666174620L);
+			.update(0x1e2664713dfb74b8L ^ 0x1e26ce1666174620L);
 
 	// Decrypts the DES-encrypted string table; chunk lengths are stored inline in the data.
 	static {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -29,7 +32,7 @@ import org.apache.logging.log4j.Logger;
 public final class EntityRegistry {
    private static transient Map classToId;
    private static transient Map nameToId;
-   private static transient long key = Bootstrap2.of(0xd350c0d3c1efe54eL ^ 0x70c87a71d9b9a155L, 0x9119e75785137c02L ^ 0x586ad40d43c067abL, MethodHandles.lookup().lookupClass()).keyFor(0x95021bd0d033d214L ^ 0x950240fc9cc7ab7dL);
+   private static transient long key = Bootstrap2.combine(0xd350c0d3c1efe54eL ^ 0x70c87a71d9b9a155L, 0x9119e75785137c02L ^ 0x586ad40d43c067abL, MethodHandles.lookup().lookupClass()).update(0x95021bd0d033d214L ^ 0x950240fc9cc7ab7dL);
    private static transient String[] decryptCache;
    public static transient Map nameToClass;
    public static transient Map idToEntry;
@@ -419,7 +422,7 @@ public final class EntityRegistry {
 
    public static final strictfp Entity load(DataCompound var0, World var1) {
       long var2 = key ^ 0x2d32edff0b7268ddL ^ 0x2d32dc07ccc280b5L;
-      String[] var5 = World.flags();
+      String[] var5 = FlowState.current();
       Entity var4 = null;
 
       lookup: {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -65,7 +68,7 @@ public final class Entry implements Packet {
       long key = cipherKey ^ (0x295b3767d3bd78f5L ^ 0x295b0a11b2e4d328L);
       // On read, the owner name is limited to 40 characters and the objective name to 16.
       this.name = buffer.readString(40);
-      String[] parts = Guards.current();
+      String[] parts = FlowState.current();
       this.kind = (EntryKind)buffer.readEnum(EntryKind.class);
 
       valueFollows: {
@@ -93,7 +96,7 @@ public final class Entry implements Packet {
       // write must keep the field order of read: name, kind, objective name, then the value as a
       // varint.
       buffer.writeString(this.name);
-      String[] parts = Guards.current();
+      String[] parts = FlowState.current();
       buffer.writeEnum(this.kind);
 
       PacketBuffer target;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +29,9 @@ public final class ExplodingMob extends HostileMob
     private transient int hitCount;
     public static transient boolean traceEnabled;
 
-    private static transient long xorKey = KeySource.of(0xc55c01f31608a5f4L ^ 0xa39b2c11146bb9cbL,
+    private static transient long xorKey = Bootstrap2.combine(0xc55c01f31608a5f4L ^ 0xa39b2c11146bb9cbL,
             0x8b5f9c2c0b024beL ^ 0xe947131573dc7c5L, MethodHandles.lookup().lookupClass())
-            .derive(0xae88a5b9fb801534L ^ 0xae88e09f7cb1bff4L);
+            .update(0xae88a5b9fb801534L ^ 0xae88e09f7cb1bff4L);
     private static transient String[] encryptedStrings15;
     private static transient String[] decodedStrings;
     private static transient Map cipherCache5;
@@ -40,7 +44,7 @@ public final class ExplodingMob extends HostileMob
         {
             return this.dataWatcher.getByte((int)((long)-1971783062 ^ -1971783048)) != 0;
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             throw passThrough(caught);
         }
@@ -89,7 +93,7 @@ public final class ExplodingMob extends HostileMob
                 return height;
             }
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             throw passThrough(caught);
         }
@@ -245,7 +249,7 @@ public final class ExplodingMob extends HostileMob
                 this.resetCharge();
             }
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             throw passThrough(caught);
         }
@@ -265,7 +269,7 @@ public final class ExplodingMob extends HostileMob
             {
                 counter = (float)(this.hasSpecialState() ? 2 : 1);
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 throw passThrough(caught);
             }
@@ -297,7 +301,7 @@ public final class ExplodingMob extends HostileMob
                 this.position = this.maxValue - (int)((long)-268488875 ^ -268488880);
             }
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             throw passThrough(caught);
         }
@@ -307,7 +311,7 @@ public final class ExplodingMob extends HostileMob
     public strictfp void onDeath(DamageSource source)
     {
         long siteKey = xorKey ^ (0x54f36674c96202a9L ^ 0x54f37c813fd90045L);
-        String[] guard = World.guardStrings();
+        String[] guard = FlowState.current();
         super.onDeath(source);
         String[] guardCopy = guard;
         Entity killer;
@@ -318,8 +322,8 @@ public final class ExplodingMob extends HostileMob
 
             checked:
             {
-                GuardException failure;
-                GuardException rethrown;
+                FlowException failure;
+                FlowException rethrown;
 
                 failed:
                 {
@@ -339,7 +343,7 @@ public final class ExplodingMob extends HostileMob
                                 break notArcher;
                             }
                         }
-                        catch (GuardException caught)
+                        catch (FlowException caught)
                         {
                             throw passThrough(caught);
                         }
@@ -362,7 +366,7 @@ public final class ExplodingMob extends HostileMob
                                 return;
                             }
                         }
-                        catch (GuardException caught)
+                        catch (FlowException caught)
                         {
                             failure = caught;
                             break failed;
@@ -380,7 +384,7 @@ public final class ExplodingMob extends HostileMob
                                 break killerFound;
                             }
                         }
-                        catch (GuardException caught)
+                        catch (FlowException caught)
                         {
                             failure = caught;
                             break failed;
@@ -393,7 +397,7 @@ public final class ExplodingMob extends HostileMob
 
                         matches = killer instanceof ExplodingMob;
                     }
-                    catch (GuardException caught)
+                    catch (FlowException caught)
                     {
                         rethrown = caught;
                         throw passThrough(rethrown);
@@ -411,7 +415,7 @@ public final class ExplodingMob extends HostileMob
                 {
                     throw passThrough(failure);
                 }
-                catch (GuardException caught)
+                catch (FlowException caught)
                 {
                     rethrown = caught;
                 }
@@ -428,7 +432,7 @@ public final class ExplodingMob extends HostileMob
 
                 killer = source.getEntity();
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 throw passThrough(caught);
             }
@@ -441,7 +445,7 @@ public final class ExplodingMob extends HostileMob
 
         checkKiller:
         {
-            GuardException failure;
+            FlowException failure;
 
             try
             {
@@ -455,13 +459,13 @@ public final class ExplodingMob extends HostileMob
                     return;
                 }
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 try
                 {
                     throw passThrough(caught);
                 }
-                catch (GuardException again)
+                catch (FlowException again)
                 {
                     failure = again;
                     throw passThrough(failure);
@@ -477,7 +481,7 @@ public final class ExplodingMob extends HostileMob
 
                 killer = source.getEntity();
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 failure = caught;
                 throw passThrough(failure);
@@ -497,8 +501,8 @@ public final class ExplodingMob extends HostileMob
 
             decided:
             {
-                GuardException failure;
-                GuardException rethrown;
+                FlowException failure;
+                FlowException rethrown;
 
                 failed:
                 {
@@ -516,13 +520,13 @@ public final class ExplodingMob extends HostileMob
                             return;
                         }
                     }
-                    catch (GuardException caught)
+                    catch (FlowException caught)
                     {
                         try
                         {
                             throw passThrough(caught);
                         }
-                        catch (GuardException again)
+                        catch (FlowException again)
                         {
                             failure = again;
                             break failed;
@@ -543,7 +547,7 @@ public final class ExplodingMob extends HostileMob
                             break dropped;
                         }
                     }
-                    catch (GuardException caught)
+                    catch (FlowException caught)
                     {
                         failure = caught;
                         break failed;
@@ -558,7 +562,7 @@ public final class ExplodingMob extends HostileMob
 
                         target = dropper.shouldAbort();
                     }
-                    catch (GuardException caught)
+                    catch (FlowException caught)
                     {
                         rethrown = caught;
                         throw passThrough(rethrown);
@@ -576,7 +580,7 @@ public final class ExplodingMob extends HostileMob
                 {
                     throw passThrough(failure);
                 }
-                catch (GuardException caught)
+                catch (FlowException caught)
                 {
                     rethrown = caught;
                 }
@@ -594,7 +598,7 @@ public final class ExplodingMob extends HostileMob
                 ((ExplodingMob)source.getEntity()).incrementHits();
                 dropper = this;
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 throw passThrough(caught);
             }
@@ -642,7 +646,7 @@ public final class ExplodingMob extends HostileMob
 
         notIgnited:
         {
-            GuardException failure;
+            FlowException failure;
 
             try
             {
@@ -653,7 +657,7 @@ public final class ExplodingMob extends HostileMob
                         break notIgnited;
                     }
                 }
-                catch (GuardException caught)
+                catch (FlowException caught)
                 {
                     throw passThrough(caught);
                 }
@@ -671,13 +675,13 @@ public final class ExplodingMob extends HostileMob
                     break notIgnited;
                 }
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 try
                 {
                     throw passThrough(caught);
                 }
-                catch (GuardException again)
+                catch (FlowException again)
                 {
                     failure = again;
                     throw passThrough(failure);
@@ -695,7 +699,7 @@ public final class ExplodingMob extends HostileMob
                 heldStack.damage((int)((long)1914050910 ^ 1914050911), player);
                 return (int)((long)903276012 ^ 903276013) != 0;
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 failure = caught;
             }
@@ -714,7 +718,7 @@ public final class ExplodingMob extends HostileMob
     public strictfp boolean shouldAbort()
     {
         long siteKey = xorKey ^ (0xba66caa25c132b00L ^ 0xba66f1f874f38c0cL);
-        GuardException failure;
+        FlowException failure;
 
         try
         {
@@ -728,13 +732,13 @@ public final class ExplodingMob extends HostileMob
                 return (int)((long)-986311567 ^ -986311567) != 0;
             }
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             try
             {
                 throw passThrough(caught);
             }
-            catch (GuardException again)
+            catch (FlowException again)
             {
                 failure = again;
                 throw passThrough(failure);
@@ -750,7 +754,7 @@ public final class ExplodingMob extends HostileMob
 
             return (int)((long)-547483635 ^ -547483636) != 0;
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             failure = caught;
         }
@@ -773,7 +777,7 @@ public final class ExplodingMob extends HostileMob
         {
             return this.dataWatcher.getByte((int)((long)1102096432 ^ 1102096417)) == (int)((long)1571858950 ^ 1571858951);
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             throw passThrough(caught);
         }
@@ -793,7 +797,7 @@ public final class ExplodingMob extends HostileMob
                 compound.putBoolean(stringSite11((int)((long)1550788464 ^ 1550785732), 0xe115108587bc9ff4L ^ 0x999e5047b195e9fcL ^ siteKey), (int)((long)-1561599396 ^ -1561599395) != 0);
             }
         }
-        catch (GuardException caught)
+        catch (FlowException caught)
         {
             throw passThrough(caught);
         }
@@ -858,15 +862,15 @@ public final class ExplodingMob extends HostileMob
                     this.setCharge((int)((long)-636624297 ^ -636624298));
                 }
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
-                GuardException failure = caught;
+                FlowException failure = caught;
 
                 try
                 {
                     throw passThrough(failure);
                 }
-                catch (GuardException again)
+                catch (FlowException again)
                 {
                     failure = again;
                 }
@@ -883,7 +887,7 @@ public final class ExplodingMob extends HostileMob
                     this.playSound(stringSite15((int)((long)965480796 ^ 965501085), 0x31f106b9bf5fe7c3L ^ 0x711e6b5e3fc56368L ^ siteKey), 1.0F, 0.5F);
                 }
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 throw passThrough(caught);
             }
@@ -897,7 +901,7 @@ public final class ExplodingMob extends HostileMob
                     this.position = (int)((long)1368386304 ^ 1368386304);
                 }
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 throw passThrough(caught);
             }
@@ -910,7 +914,7 @@ public final class ExplodingMob extends HostileMob
                     this.spawnEffect();
                 }
             }
-            catch (GuardException caught)
+            catch (FlowException caught)
             {
                 throw passThrough(caught);
             }
@@ -941,7 +945,7 @@ public final class ExplodingMob extends HostileMob
         return Items.explosiveItem;
     }
 
-    private static final strictfp GuardException passThrough(GuardException exception)
+    private static final strictfp FlowException passThrough(FlowException exception)
     {
         return exception;
     }

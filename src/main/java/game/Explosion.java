@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -22,7 +25,7 @@ public final class Explosion {
 	private static transient String soundName;
 
 	static {
-		Explosion.key = Bootstrap2.bootstrap(0x8d0385760823e4aaL ^ 0xd757f08919b3763fL, 0x4ec9acc9a82ea684L ^ 0xf5364b3f1a5e41aL, MethodHandles.lookup().lookupClass()).update(0x700516711185f889L ^ 0x7005bffcc92f2227L);
+		Explosion.key = Bootstrap2.combine(0x8d0385760823e4aaL ^ 0xd757f08919b3763fL, 0x4ec9acc9a82ea684L ^ 0xf5364b3f1a5e41aL, MethodHandles.lookup().lookupClass()).update(0x700516711185f889L ^ 0x7005bffcc92f2227L);
 		try {
 			final long keyBits = Explosion.key ^ (0x3f778df0a757f14aL ^ 0x3f77deeaeb783e4bL);
 			final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -92,7 +95,7 @@ public final class Explosion {
 
 	public strictfp void doExplosionA() {
 		final long keyBits = Explosion.key ^ (0x654857b8efaab7c6L ^ 0x654863fe7bd21e0aL);
-		final String[] flowKeys = World.getFlowKeys();
+		final String[] flowKeys = FlowState.current();
 		final Set set = Sets.newHashSet();
 		final int n = (int)((long)1148470083 ^ (long)1148470099);
 		// cast rays from every point on the surface of a 16x16x16 grid

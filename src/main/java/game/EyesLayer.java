@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -25,7 +28,7 @@ public final class EyesLayer implements RenderLayer
     }
     
     static {
-        decryptKey = KeyResolver.resolve(0x1a9d225bcde24926L ^ 0x5261b89add60d97eL, 0x670f57cc8b7ffd73L ^ 0x85ab580c02fdedabL, MethodHandles.lookup().lookupClass()).getKey(0x222da13a56ea9d38L ^ 0x222dae43b2b69a0eL);
+        decryptKey = Bootstrap2.combine(0x1a9d225bcde24926L ^ 0x5261b89add60d97eL, 0x670f57cc8b7ffd73L ^ 0x85ab580c02fdedabL, MethodHandles.lookup().lookupClass()).update(0x222da13a56ea9d38L ^ 0x222dae43b2b69a0eL);
         try {
             final long key = EyesLayer.decryptKey ^ 0x268012338A09L;
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -150,7 +153,7 @@ public final class EyesLayer implements RenderLayer
                         break writeDepth;
                     }
                 }
-                catch (ControlFlowException exception) {
+                catch (FlowException exception) {
                     throw passThrough(exception);
                 }
                 if (EyesLayer.trapFlag) {
@@ -180,7 +183,7 @@ public final class EyesLayer implements RenderLayer
                         break renderModel;
                     }
                 }
-                catch (ControlFlowException exception) {
+                catch (FlowException exception) {
                     throw passThrough(exception);
                 }
                 if (EyesLayer.trapFlag) {
@@ -198,7 +201,7 @@ public final class EyesLayer implements RenderLayer
     }
     
     // Returns the exception unchanged so callers can rethrow it.
-    private static final strictfp ControlFlowException passThrough(final ControlFlowException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 }

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,9 +27,9 @@ public final class FarmlandBlock extends Block {
     public static transient IntProperty levelKey;
     // Guard flag; when set, the guarded methods throw a NullPointerException.
     public static transient boolean cancelled;
-    private static transient long keySeed = KeySource.create(0xc44aefe9fc2cf194L ^ 0xa606fba4b7528029L,
+    private static transient long keySeed = Bootstrap2.combine(0xc44aefe9fc2cf194L ^ 0xa606fba4b7528029L,
             0x73c849ff8fa8e2b4L ^ 0xe1650f2e1a00d90aL, MethodHandles.lookup().lookupClass())
-            .derive(0x9b4fb3f658c6a2c4L ^ 0x9b4ff220aeeb2c1eL);
+            .update(0x9b4fb3f658c6a2c4L ^ 0x9b4ff220aeeb2c1eL);
     private static transient Map cipherCache;
     private static transient int[] directionOrdinals;
 
@@ -418,7 +421,7 @@ public final class FarmlandBlock extends Block {
     public strictfp void updateTick(final World world, final BlockPos pos, final BlockState state, final Random random) {
         try {
             long key = keySeed ^ (0x2a70fcf8b3a78294L ^ 0x2a70ee63ef091278L);
-            String[] markers = World.flowMarkers();
+            String[] markers = FlowState.current();
             int level = (Integer) state.getValue(levelKey);
             String[] flags = markers;
             int wet;

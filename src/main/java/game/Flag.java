@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
@@ -16,9 +20,9 @@ public final class Flag extends Base {
 	public static transient PropertyKey enabledKey;
 	public static transient EnumKey modeKey;
 
-	private static transient long identity = KeySource.forClass(0x771094ef5b10ca30L ^ 0x8a8db55bdf2d8f87L,
+	private static transient long identity = Bootstrap2.combine(0x771094ef5b10ca30L ^ 0x8a8db55bdf2d8f87L,
 			0x12b8c7fb35a4c6b8L ^ 0x91eec6e4f80afe5bL, MethodHandles.lookup().lookupClass())
-			.derive(0x96ca34eba4e4e331L ^ 0x96ca7d6cb29561b8L);
+			.update(0x96ca34eba4e4e331L ^ 0x96ca7d6cb29561b8L);
 
 	private strictfp Bounds bounds(final BlockPos pos) {
 		final float box = 0.2F;
@@ -150,7 +154,7 @@ public final class Flag extends Base {
 
 	private strictfp void applyState(final World world, final BlockPos pos, final BlockState state) {
 		final boolean enabled = ((Boolean) state.get(enabledKey)).booleanValue();
-		final String[] toComplete = World.markers();
+		final String[] toComplete = FlowState.current();
 
 		final List list = findAll(world, pos, Holder.class, new Predicate[0]);
 		final boolean isEmpty = list.isEmpty();
@@ -255,7 +259,7 @@ public final class Flag extends Base {
 		return new String(result, 0, d);
 	}
 
-	private static final strictfp CheckedException unwrap(final CheckedException error) {
+	private static final strictfp FlowException unwrap(final FlowException error) {
 		return error;
 	}
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Random;
@@ -30,7 +34,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
       if (pos.getY() < 0 || pos.getY() >= (int) ((long) 1174775597 ^ 1174775341)) {
         return ((long) 230542270 ^ 230542270) != 0;
       }
-    } catch (Failure e) {
+    } catch (FlowException e) {
       throw passThrough(e);
     }
     if (trapFlag) {
@@ -65,7 +69,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
           throw null;
         }
       }
-    } catch (Failure e) {
+    } catch (FlowException e) {
       throw passThrough(e);
     }
     return ((long) -1854490936 ^ -1854490936) != 0;
@@ -75,7 +79,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
   public strictfp void spread(World world, BlockPos pos, BlockState state, Random random) {
     BlockPos lastPos = pos;
     long key = keySeed ^ (0xa24e1ed75efe71eL ^ 0xa2487db812903f0L);
-    String[] flags = World.controlFlags();
+    String[] flags = FlowState.current();
     int remaining;
     try {
       // Without control flags, only about one call in 25 goes on, when nextInt(25) returns 0.
@@ -83,7 +87,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
       if (flags == null && remaining != 0) {
         return;
       }
-    } catch (Failure e) {
+    } catch (FlowException e) {
       throw passThrough(e);
     }
     if (flags == null) {
@@ -210,7 +214,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
       if (!canBurn(world, pos, getContext())) {
         return ((long) -847412755 ^ -847412755) != 0;
       }
-    } catch (Failure e) {
+    } catch (FlowException e) {
       throw passThrough(e);
     }
     if (trapFlag) {
@@ -245,7 +249,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
         }
         return ((long) 994771780 ^ 994771781) != 0;
       }
-    } catch (Failure e) {
+    } catch (FlowException e) {
       throw passThrough(e);
     }
     // When no spread happened, the given state is written back with flag value 3.
@@ -258,7 +262,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
     return material.isFlammable();
   }
 
-  private static final strictfp Failure passThrough(Failure e) {
+  private static final strictfp FlowException passThrough(FlowException e) {
     return e;
   }
 }

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,9 +21,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class FlowerPotBlock extends ContainerBlock {
-   private static transient long cipherKey = KeyRegistry.forClass(0xcb9ad22190619871L ^ 0xc822debb8322807L,
+   private static transient long cipherKey = Bootstrap2.combine(0xcb9ad22190619871L ^ 0xc822debb8322807L,
          0xdf4e42410fbff46dL ^ 0x7ec103a79a9abe1aL, MethodHandles.lookup().lookupClass())
-         .keyFor(0xf996e23e233ebdecL ^ 0xf9969233fb782632L);
+         .update(0xf996e23e233ebdecL ^ 0xf9969233fb782632L);
    private static transient String[] encodedStrings;
    private static transient String[] stringTable;
    private static transient Map threadCipherCache;
@@ -474,7 +477,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    public strictfp BlockState getActualState(final BlockState state, final BlockView view, final BlockPosition pos) {
       try {
          long key = cipherKey ^ (0xc5d83257af199d9L ^ 0xc5df8a64ecf7bccL);
-         String[] worldFlags = GameWorld.getFlags();
+         String[] worldFlags = FlowState.current();
          FlowerPotBlock$Contents contents = FlowerPotBlock$Contents.EMPTY;
          String[] flags = worldFlags;
          BlockEntity entity = view.getBlockEntity(pos);

@@ -1,12 +1,16 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public abstract class FlyingEntity extends MobEntity
 {
-	private static transient long seed = KeyVault.forClass(0xef5f5974a54f303fL ^ 0xfbdfc74ba58f22ecL,
+	private static transient long seed = Bootstrap2.combine(0xef5f5974a54f303fL ^ 0xfbdfc74ba58f22ecL,
 			0x5a0f74025ef703ddL ^ 0x6e0832c259c34d53L, MethodHandles.lookup().lookupClass())
-			.resolve(0xb512b9146fd3a0e9L ^ 0xb51280d9b75f9d3fL);
+			.update(0xb512b9146fd3a0e9L ^ 0xb51280d9b75f9d3fL);
 	public static transient boolean disabled7;
 
 	@Override
@@ -34,7 +38,7 @@ public abstract class FlyingEntity extends MobEntity
 	public strictfp void moveWithHeading(float strafe, float forward)
 	{
 		long key = seed ^ (0x576d03676b70766dL ^ 0x576d6e9f06d074b1L);
-		String[] flags = GameWorld.controlFlags();
+		String[] flags = FlowState.current();
 		try
 		{
 			moved:

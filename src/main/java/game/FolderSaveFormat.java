@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.io.File;
@@ -100,7 +102,7 @@ public boolean isConvertible(String s) {return (-753195926 ^ -753195926) != 0;}
 	public SaveHandler getSaveHandler(String s, boolean create) {
 		return new FolderSaveHandler(root,s,create);
 	}
-	private static transient long key = KeyChain.of(0x767fc6997c39762fL ^ 0x6ec3fa0b2353832L, 0xd44976ea5429d925L ^ 0x603b8a2ec145c60cL, MethodHandles.lookup().lookupClass()).derive(0x4c8a74292e3ba615L ^ 0x4c8ad12976bf6e16L);
+	private static transient long key = Bootstrap2.combine(0x767fc6997c39762fL ^ 0x6ec3fa0b2353832L, 0xd44976ea5429d925L ^ 0x603b8a2ec145c60cL, MethodHandles.lookup().lookupClass()).update(0x4c8a74292e3ba615L ^ 0x4c8ad12976bf6e16L);
 	private static transient Logger logger;
 	protected transient File root;
 	private static transient String[] texts;

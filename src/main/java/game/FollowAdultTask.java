@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +29,7 @@ public final class FollowAdultTask extends AiTask
                 return false;
             }
         }
-        catch (GameException exc) {
+        catch (FlowException exc) {
             throw wrapException(exc);
         }
         try {
@@ -33,7 +37,7 @@ public final class FollowAdultTask extends AiTask
                 return false;
             }
         }
-        catch (GameException exc) {
+        catch (FlowException exc) {
             throw wrapException(exc);
         }
         final double distanceSq = this.owner.distanceSqTo(this.candidate);
@@ -46,12 +50,12 @@ public final class FollowAdultTask extends AiTask
             }
             return true;
         }
-        catch (GameException exc) {
+        catch (FlowException exc) {
             throw wrapException(exc);
         }
     }
     
-    private static final strictfp GameException wrapException(final GameException exc) {
+    private static final strictfp FlowException wrapException(final FlowException exc) {
         return exc;
     }
     
@@ -74,7 +78,7 @@ public final class FollowAdultTask extends AiTask
             this.ticks = 10;
             this.owner.getNavigator().moveTo(this.candidate, this.maxDistance);
         }
-        catch (GameException exc) {
+        catch (FlowException exc) {
             throw wrapException(exc);
         }
         if (tamperGuard) {
@@ -84,7 +88,7 @@ public final class FollowAdultTask extends AiTask
     
     @Override
     public strictfp boolean canStart() {
-        final String[] flags = ControlFlags.get();
+        final String[] flags = FlowState.current();
         AgeableEntity self;
         l1: {
             l2: {
@@ -101,7 +105,7 @@ public final class FollowAdultTask extends AiTask
                     }
                     return false;
                 }
-                catch (GameException exc) {
+                catch (FlowException exc) {
                     throw wrapException(exc);
                 }
             }
@@ -132,7 +136,7 @@ public final class FollowAdultTask extends AiTask
                                 return false;
                             }
                         }
-                        catch (GameException exc) {
+                        catch (FlowException exc) {
                             throw wrapException(exc);
                         }
                         this.candidate = nearest;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -7,14 +11,14 @@ import java.lang.invoke.MethodHandles;
  */
 public final class FollowGoal extends Item {
    public static transient boolean disabled;
-   private static transient long key = Keys.forClass(0x94f1de67cde396e9L ^ 0x871c721516084d9fL,
+   private static transient long key = Bootstrap2.combine(0x94f1de67cde396e9L ^ 0x871c721516084d9fL,
          0x90a4f9e38176b386L ^ 0xcc0f46b917c1a622L, MethodHandles.lookup().lookupClass())
-         .derive(0x22063919e3b2b6f2L ^ 0x22065da9cf82cbacL);
+         .update(0x22063919e3b2b6f2L ^ 0x22065da9cf82cbacL);
 
    @Override
    public strictfp boolean interactWithEntity(final ItemStack stack, final Player player, final LivingEntity target) {
       long derivedKey = key ^ (0xff442c751a493507L ^ 0xff446610266ff6feL);
-      String[] flags = ControlFlags.current();
+      String[] flags = FlowState.current();
       boolean result;
       label53: {
          label52: {
@@ -28,7 +32,7 @@ public final class FollowGoal extends Item {
                if (result) {
                   break label52;
                }
-            } catch (GuardException caught) {
+            } catch (FlowException caught) {
                throw passThrough(caught);
             }
 
@@ -38,7 +42,7 @@ public final class FollowGoal extends Item {
                } else {
                   return false;
                }
-            } catch (GuardException caught) {
+            } catch (FlowException caught) {
                throw passThrough(caught);
             }
          }
@@ -57,7 +61,7 @@ public final class FollowGoal extends Item {
             if (!result) {
                break label43;
             }
-         } catch (GuardException caught) {
+         } catch (FlowException caught) {
             throw passThrough(caught);
          }
 
@@ -82,7 +86,7 @@ public final class FollowGoal extends Item {
       this.setCreativeTab(CreativeTab.tools);
    }
 
-   private static final strictfp GuardException passThrough(final GuardException exception) {
+   private static final strictfp FlowException passThrough(final FlowException exception) {
       return exception;
    }
 }

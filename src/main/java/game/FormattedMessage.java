@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class FormattedMessage extends TranslatableMessage
 {
-   private static transient long key = ClassKeys.forClass(0x1e560187d4273c90L ^ 0x55583f0c87203dfL, 0xb54a47f121b39877L ^ 0xfb233790673a3f1fL, MethodHandles.lookup().lookupClass()).update(0xf09fe4f464a5640dL ^ 0xf09f7edb2a09c6f3L);
+   private static transient long key = Bootstrap2.combine(0x1e560187d4273c90L ^ 0x55583f0c87203dfL, 0xb54a47f121b39877L ^ 0xfb233790673a3f1fL, MethodHandles.lookup().lookupClass()).update(0xf09fe4f464a5640dL ^ 0xf09f7edb2a09c6f3L);
    public static transient boolean abortFlag;
 
    private static final strictfp String decodeModifiedUtf8(final byte[] bs)

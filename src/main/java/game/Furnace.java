@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +16,9 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     private static transient int[] slotsForSides;
     private static transient int[] slotsForUp;
     private transient String customName;
-    private static transient long stringKey = StringKeys.forClass(0xdd8f778fa6fc81c1L ^ 0x7f82c7b5ed3f0c2fL,
+    private static transient long stringKey = Bootstrap2.combine(0xdd8f778fa6fc81c1L ^ 0x7f82c7b5ed3f0c2fL,
             0x1de5b999e1eef963L ^ 0x6d9b225beb224d2aL, MethodHandles.lookup().lookupClass())
-            .derive(0xb1a947864941963dL ^ 0xb1a9504ddd2e6c06L);
+            .update(0xb1a947864941963dL ^ 0xb1a9504ddd2e6c06L);
     private transient int totalCookTime;
     private static transient String[] encryptedStrings;
     private static transient int[] slotsForDown;

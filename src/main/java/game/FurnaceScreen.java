@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +17,7 @@ public final class FurnaceScreen extends ContainerScreen {
     public static boolean haltFlag;
 
     private PlayerInventory first;
-    private static long key = Bootstrap2.forClass(0x5de0f1b84b6530fcL ^ 0x77ac51d710107168L, 0x3bb815c3423eb9beL ^ 0x8485ac4981559e7eL, MethodHandles.lookup().lookupClass()).deriveKey(0xeafe2cf2c5e9af87L ^ 0xeafe36c84eccabd5L);
+    private static long key = Bootstrap2.combine(0x5de0f1b84b6530fcL ^ 0x77ac51d710107168L, 0x3bb815c3423eb9beL ^ 0x8485ac4981559e7eL, MethodHandles.lookup().lookupClass()).update(0xeafe2cf2c5e9af87L ^ 0xeafe36c84eccabd5L);
     private Inventory second;
 
     static {
@@ -104,7 +107,7 @@ public final class FurnaceScreen extends ContainerScreen {
         throw (T)t;
     }
     
-    private static GameException asThrowable(final GameException exception) {
+    private static FlowException asThrowable(final FlowException exception) {
         return exception;
     }
     

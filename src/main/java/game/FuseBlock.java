@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class FuseBlock extends Block {
@@ -22,7 +26,7 @@ public final class FuseBlock extends Block {
          ((TntEntity) entity).ignite();
          // The block at pos is rewritten with flag values 1 and 0.
          world.setBlock(pos, this, (int) ((long) -1172859960 ^ -1172859959), (int) ((long) -205887244 ^ -205887244));
-      } catch (Failure e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       if (trapFlag) {
@@ -33,7 +37,7 @@ public final class FuseBlock extends Block {
    @Override
    public strictfp void tick(World world, BlockPos pos, BlockState state, Listener listener, Placement placement) {
       long key = keySeed ^ (0x9b397b4a5bbd68e1L ^ 0x9b3927cab8a69a36L);
-      String[] flags = World.controlFlags();
+      String[] flags = FlowState.current();
       super.tick(world, pos, state, listener, placement);
       // The fuse is set from the placement value only while the placement is active.
       if (placement.isActive()) {
@@ -45,7 +49,7 @@ public final class FuseBlock extends Block {
                }
                ((TntEntity) entity).setFuse(placement.getValue());
             }
-         } catch (Failure e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
       }
@@ -66,10 +70,10 @@ public final class FuseBlock extends Block {
                }
             }
          }
-      } catch (Failure e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
-      // Unless a Failure is thrown this returns true, because 191354555 ^ 191354554 is 1.
+      // Unless a FlowException is thrown this returns true, because 191354555 ^ 191354554 is 1.
       return (int) ((long) 191354555 ^ 191354554) != 0;
    }
 
@@ -111,7 +115,7 @@ public final class FuseBlock extends Block {
          }
          ((TntEntity) entity).ignite();
          world.setBlock(pos, Phase.TNT, (int) ((long) -80020202 ^ -80020201), (int) ((long) -2034478229 ^ -2034478229));
-      } catch (Failure e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       if (trapFlag) {
@@ -122,7 +126,7 @@ public final class FuseBlock extends Block {
    // Walks down the column below pos and ignites every TNT block on the way, stopping where the region ends.
    private static final strictfp void explode(World world, BlockPos pos) {
       long key = keySeed ^ (0x52bc0266a326060aL ^ 0x52bc468ee9fb9e88L);
-      String[] flags = World.controlFlags();
+      String[] flags = FlowState.current();
       Region region = world.getRegion(pos);
       // The walk starts one block below pos, since the XOR yields 1.
       int y = pos.getY() - (int) ((long) -109894583 ^ -109894584);
@@ -144,7 +148,7 @@ public final class FuseBlock extends Block {
                   throw null;
                }
             }
-         } catch (Failure e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
          y--;
@@ -161,9 +165,9 @@ public final class FuseBlock extends Block {
    public static transient boolean trapFlag;
 
    /**
-    * The same Failure comes back, so rethrowing keeps its type and stack trace.
+    * The same FlowException comes back, so rethrowing keeps its type and stack trace.
     */
-   private static final strictfp Failure passThrough(Failure e) {
+   private static final strictfp FlowException passThrough(FlowException e) {
       return e;
    }
 }

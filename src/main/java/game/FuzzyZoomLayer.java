@@ -1,12 +1,14 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class FuzzyZoomLayer extends GenLayer {
 	public static transient boolean disabled;
-	private static transient long key = KeyTable.forClass(0xcbec4229fd179ef0L ^ 0xab524f2a0571e490L,
+	private static transient long key = Bootstrap2.combine(0xcbec4229fd179ef0L ^ 0xab524f2a0571e490L,
 			0x5e122ac14d77acbaL ^ 0xa61906778b5986b9L, MethodHandles.lookup().lookupClass())
-			.get(0x91808e565e641581L ^ 0x91803bb15096f93eL);
+			.update(0x91808e565e641581L ^ 0x91803bb15096f93eL);
 	
 	public FuzzyZoomLayer(final long seed, final GenLayer parent) {
 		super(seed);

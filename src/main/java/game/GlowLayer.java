@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,9 +16,9 @@ public final class GlowLayer implements RenderLayer
 	private transient GlowingEntityRenderer renderer;
 	private static transient String auxiliaryName;
 	private static transient TextureLocation texture;
-	private static transient long seed = KeyVault.forClass(0x32bc7a3ae986eff5L ^ 0x8d5cba7275e8bf56L,
+	private static transient long seed = Bootstrap2.combine(0x32bc7a3ae986eff5L ^ 0x8d5cba7275e8bf56L,
 			0xd0b3ceb9f74f00c8L ^ 0x823e861428cb5f5aL, MethodHandles.lookup().lookupClass())
-			.resolve(0xc9e12c711b04e8e9L ^ 0xc9e1fa482ffec8e1L);
+			.update(0xc9e12c711b04e8e9L ^ 0xc9e1fa482ffec8e1L);
 	public static transient boolean disabled;
 
 	@Override
@@ -166,7 +170,7 @@ public final class GlowLayer implements RenderLayer
 	public strictfp void renderGlow(GlowingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float headYaw, float headPitch, float scale)
 	{
 		long key = seed ^ (0x7aa373ef2d2a988bL ^ 0x7aa3657eec8998acL);
-		String[] flags = GameWorld.controlFlags();
+		String[] flags = FlowState.current();
 		this.renderer.bindTexture(texture);
 		RenderState.enableBlend();
 		RenderState.disableAlpha();

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class GlowParticle extends Particle
@@ -14,7 +18,7 @@ public final class GlowParticle extends Particle
     
     @Override
     public strictfp void tick() {
-        final String[] checks = Level.anything();
+        final String[] checks = FlowState.current();
         this.prevX = this.lastX;
         this.prevY = this.lastY;
         this.prevZ = this.lastZ;
@@ -56,7 +60,7 @@ public final class GlowParticle extends Particle
     @Override
     public strictfp int getLightColor(final float n) {
         final float progress = (this.age + n) / this.maxAge;
-        final String[] checks = Level.anything();
+        final String[] checks = FlowState.current();
         final float clamp = Util.clamp(progress, 0.0f, 1.0f);
         final int lightColor = super.getLightColor(n);
         final int n2 = lightColor & (int)(484545118L ^ 484545185L);
@@ -104,7 +108,7 @@ public final class GlowParticle extends Particle
         this.setSize((int)(2069953818L ^ 2069953834L));
     }
     
-    private static final strictfp LoadException unwrap(final LoadException ex) {
+    private static final strictfp FlowException unwrap(final FlowException ex) {
         return ex;
     }
 }

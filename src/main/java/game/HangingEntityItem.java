@@ -1,12 +1,15 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class HangingEntityItem extends Item {
 
   private transient Class target;
   
-  private static transient long seed = HashConsedSet.combine(0x5ed9744f9b5d23a4L^0x61fdce1f426b27bdL, 0xdea0dd91dc723754L^0x10952ff6d1d4866dL, MethodHandles.lookup().lookupClass()).update(0x17ca813e7f5da73bL^0x17cafa06f530d6ddL);
+  private static transient long seed = Bootstrap2.combine(0x5ed9744f9b5d23a4L^0x61fdce1f426b27bdL, 0xdea0dd91dc723754L^0x10952ff6d1d4866dL, MethodHandles.lookup().lookupClass()).update(0x17ca813e7f5da73bL^0x17cafa06f530d6ddL);
 
   public static transient boolean guard;
 
@@ -33,7 +36,7 @@ public strictfp boolean onItemUse(ItemStack paramTransientState, Player paramThi
   {
 	  
 	  long k=seed^(0x14979513832d0e6cL^0x1497e2d802976639L);
-    String[] strings=World.getFlowFlags();
+    String[] strings=FlowState.current();
     if (paramClass == Direction.DOWN || (strings==null&&(paramClass == Direction.UP))) {
       return (int)((long)-709493141 ^ -709493141) != 0;
     }

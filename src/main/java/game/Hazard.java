@@ -1,11 +1,14 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Hazard extends BreakableBlock {
 
     private static transient long key =
-        Keys.forClass(0xae03acaaeacee5aeL ^ 0xfe3c81ca4ce08f56L, 0xf316aacd9783036L ^ 0x51f1d12c989852b2L, MethodHandles.lookup().lookupClass()).derive(0x807f4e256e1531bcL ^ 0x807f21eec209ed13L);
+        Bootstrap2.combine(0xae03acaaeacee5aeL ^ 0xfe3c81ca4ce08f56L, 0xf316aacd9783036L ^ 0x51f1d12c989852b2L, MethodHandles.lookup().lookupClass()).update(0x807f4e256e1531bcL ^ 0x807f21eec209ed13L);
     public static transient boolean trapEnabled;
 
     @Override
@@ -17,7 +20,7 @@ public final class Hazard extends BreakableBlock {
     public strictfp void onEntityCollidedWithBlock(final World world, 
         final BlockPos pos, final Entity entity) {
         final long seed = key ^ (0x2189435017993eceL ^ 0x218923246883dddbL);
-        if (World.getTokens() == null) {
+        if (FlowState.current() == null) {
             if (Math.abs(entity.motionY) < 0.1) {
                 if (trapEnabled) {
                     throw null;
@@ -45,7 +48,7 @@ public final class Hazard extends BreakableBlock {
     @Override
     public strictfp void onLanded(final World world, final Entity entity) {
         final long seed = key ^ (0x666a8a234d0cb757L ^ 0x666ae52792c0ee7eL);
-        final String[] tokens = World.getTokens();
+        final String[] tokens = FlowState.current();
         final boolean sneaking = entity.isSneaking();
         if (tokens != null) {
             return;

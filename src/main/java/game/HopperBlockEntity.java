@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,7 +31,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	transient private ItemStack[] slots = new ItemStack[ (int) (1878768603L ^ 1878768606L) ];
 	transient private int cooldown = (int) (755411354L ^ -755411355L);
 	
-	private static transient long seed = KeyProvider.forClass(0xa1c0ab427612601bL ^ 0x695631b23158d9c9L, 0x60280618d42709e3L ^ 0x3eaf908c9fec66e8L, MethodHandles.lookup().lookupClass()).derive(0x38d81eb427aa62d0L ^ 0x38d869d5ba6c9916L); 
+	private static transient long seed = Bootstrap2.combine(0xa1c0ab427612601bL ^ 0x695631b23158d9c9L, 0x60280618d42709e3L ^ 0x3eaf908c9fec66e8L, MethodHandles.lookup().lookupClass()).update(0x38d81eb427aa62d0L ^ 0x38d869d5ba6c9916L); 
 
 	public static final strictfp ItemStack insertStack(final ItemContainer container, final ItemStack _stack, final Facing facing) {
 		final long key = seed ^ 0x7569c93656ec6ab5L ^ 0x7569dab485eb20eeL; ItemStack stack = _stack; 
@@ -136,7 +139,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	}
 	public static final strictfp ItemContainer getContainerAt(final WorldView worldView, final double x, final double y, final double z) {
 		final long key = seed ^ 0x3552bc6f9a6bd81aL ^ 0x3552ebbe432084f6L;
-		String[] cacheKeys = WorldView.getCacheKeys();
+		String[] cacheKeys = FlowState.current();
 		ItemContainer container = null;
 		int ix = MathUtil.floor(x);
 		int iy = MathUtil.floor(y);

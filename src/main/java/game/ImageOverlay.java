@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
@@ -15,9 +17,9 @@ import org.apache.logging.log4j.Logger;
 
 public final class ImageOverlay extends BaseOverlay {
   // Key of this class, requested when the class loads; it seeds the DES key below.
-  private static long key = ClassKeys.forClass(0x17a7585fe4c8a0f9L ^ 0xf98589129234bda5L,
+  private static long key = Bootstrap2.combine(0x17a7585fe4c8a0f9L ^ 0xf98589129234bda5L,
       0x4b08c8bd5cc15b8fL ^ 0x60cdb37c9245d4f5L, MethodHandles.lookup().lookupClass())
-      .derive(0x2e530de0537c2e1cL ^ 0x2e53be0be7077405L);
+      .update(0x2e530de0537c2e1cL ^ 0x2e53be0be7077405L);
   private static String errorMessage;
   private static Logger logger;
   static {

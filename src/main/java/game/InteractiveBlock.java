@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -54,7 +58,7 @@ public class InteractiveBlock extends ContainerBlock {
    @Override
    public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Facing facing, float hitX, float hitY, float hitZ) {
       long rc = rk ^ (0xc987d2dd7e85ea62L ^ 0xc987b90b7d810381L);
-      String[] tokens = World.guardTokens();
+      String[] tokens = FlowState.current();
       // On the client the click counts as handled without reading the block entity. The server
       // does the real work.
       if (tokens == null && world.isRemote) {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class InterpolatedRenderer extends Particle {
@@ -9,9 +12,9 @@ public final class InterpolatedRenderer extends Particle {
             = GameClient
             .getInstance()
             .getRenderManager();
-    private static transient long flowSeed = KeyTable.forClass(0x65b503020ea16fe6L ^ 0xc2aefae71888a903L,
+    private static transient long flowSeed = Bootstrap2.combine(0x65b503020ea16fe6L ^ 0xc2aefae71888a903L,
             0x31bb00fe425ef1e6L ^ 0x213c57c04e88fbd5L, MethodHandles.lookup().lookupClass())
-            .value(0x8f2ae7861eb29010L ^ 0x8f2a8a4441dc99eaL);
+            .update(0x8f2ae7861eb29010L ^ 0x8f2a8a4441dc99eaL);
 
     private transient Entity source;
     private transient Entity target;
@@ -47,7 +50,7 @@ public final class InterpolatedRenderer extends Particle {
     @Override
     public strictfp void onUpdate() {
         long key = flowSeed ^ (0xa46d167fab590660L ^ 0xa46d1e057002fd53L);
-        String[] controlKeys = World.controlKeys();
+        String[] controlKeys = FlowState.current();
         // Incremented before the check, so the particle expires on its third update.
         this.elapsedTicks += 1;
         // with control keys present, the particle expires right away

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -8,7 +11,7 @@ public final class InventoryDrops {
     public static boolean haltFlag;
 
     private static Random random;
-    private static long key = Bootstrap2.forClass(0xffcbd0a1cb654aceL ^ 0x2e3769ef935d479fL, 0x5dc9a53296c2d181L ^ 0x35fc1778912fa923L, MethodHandles.lookup().lookupClass()).deriveKey(0x79df1a62efb0c1b5L ^ 0x79df03763e8794e9L);
+    private static long key = Bootstrap2.combine(0xffcbd0a1cb654aceL ^ 0x2e3769ef935d479fL, 0x5dc9a53296c2d181L ^ 0x35fc1778912fa923L, MethodHandles.lookup().lookupClass()).update(0x79df1a62efb0c1b5L ^ 0x79df03763e8794e9L);
 
     static {
         InventoryDrops.random = new Random();
@@ -56,7 +59,7 @@ public final class InventoryDrops {
         }
     }
 
-    private static final GameException asThrowable(final GameException exception) {
+    private static final FlowException asThrowable(final FlowException exception) {
         return exception;
     }
 

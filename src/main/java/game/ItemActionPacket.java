@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -76,7 +80,7 @@ public final class ItemActionPacket implements Packet {
 
 	public ItemActionPacket(int x, int y, int z, int mode, ItemStack item, short data) {
 		long mangledFlag = key ^ (0xB3E9B0FE82CE7114L ^ 0xB3E9F3ADBCE2A273L);
-		String[] strings = World.controlFlags();
+		String[] strings = FlowState.current();
 		String[] carrier = strings;
 		this.x = x;
 		this.y = y;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class ItemModelRenderer implements LayerRenderer {
@@ -47,7 +50,7 @@ public final class ItemModelRenderer implements LayerRenderer {
 		return true;
 	}
 	
-	private static final strictfp GameException wrapException(GameException trolmoment) {
+	private static final strictfp FlowException wrapException(FlowException trolmoment) {
 		return trolmoment;
 	}
 	

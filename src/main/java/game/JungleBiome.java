@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -32,7 +36,7 @@ public final class JungleBiome extends Biome {
    @Override
    public strictfp TreeGenerator getTreeGenerator(Random random) {
       long rc = rk ^ (0xd55ddc5041972725L ^ 0xd55d9e9a8b61cbcbL);
-      String[] rb = World.guardTokens();
+      String[] rb = FlowState.current();
       TreeGenerator generator;
       // nextInt(10): one call in ten returns the inherited tree generator unchanged.
       int roll = random.nextInt(-1284760721 ^ -1284760731);
@@ -100,7 +104,7 @@ public final class JungleBiome extends Biome {
    public strictfp void decorate(World world, Random random, BlockPos pos) {
       long rc = rk ^ (0x42151f352157bdecL ^ 0x421573296bda62acL);
       super.decorate(world, random, pos);
-      String[] tokens = World.guardTokens();
+      String[] tokens = FlowState.current();
       // x and z offsets are nextInt(16) + 8, so 8 to 23 from pos.
       int x = random.nextInt(-907395213 ^ -907395229) + (-322920039 ^ -322920047);
       int z = random.nextInt(1233299294 ^ 1233299278) + (1189988498 ^ 1189988506);

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
@@ -38,7 +41,7 @@ public final class KeyBinding implements Comparable
                 return false;
             }
         }
-        catch (ControlFlowException exception) {
+        catch (FlowException exception) {
             throw passThrough(exception);
         }
         --this.counter;
@@ -55,7 +58,7 @@ public final class KeyBinding implements Comparable
                 }
                 binding.enabled = enabled;
             }
-            catch (ControlFlowException exception) {
+            catch (FlowException exception) {
                 throw passThrough(exception);
             }
             if (KeyBinding.trapFlag) {
@@ -82,7 +85,7 @@ public final class KeyBinding implements Comparable
                     break compared;
                 }
             }
-            catch (ControlFlowException exception) {
+            catch (FlowException exception) {
                 throw passThrough(exception);
             }
             if (KeyBinding.trapFlag) {
@@ -102,12 +105,12 @@ public final class KeyBinding implements Comparable
     }
     
     // Returns the exception unchanged so callers can rethrow it.
-    private static final strictfp ControlFlowException passThrough(final ControlFlowException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
     
     static {
-        decryptKey = KeyResolver.resolve(0xa80988da6fd136c4L ^ 0xd8c9e35aa73a4b34L, 0xc034aa01d31ec5b2L ^ 0xc892f56f1d167a8cL, MethodHandles.lookup().lookupClass()).getKey(0x91049643b1eb0467L ^ 0x9104e77b914e35baL);
+        decryptKey = Bootstrap2.combine(0xa80988da6fd136c4L ^ 0xd8c9e35aa73a4b34L, 0xc034aa01d31ec5b2L ^ 0xc892f56f1d167a8cL, MethodHandles.lookup().lookupClass()).update(0x91049643b1eb0467L ^ 0x9104e77b914e35baL);
         KeyBinding.all = Lists.newArrayList();
         KeyBinding.table = new IntObjectMap();
         KeyBinding.groups = Sets.newHashSet();
@@ -200,7 +203,7 @@ public final class KeyBinding implements Comparable
                 }
                 binding.counter += 1;
             }
-            catch (ControlFlowException exception) {
+            catch (FlowException exception) {
                 throw passThrough(exception);
             }
             if (KeyBinding.trapFlag) {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -160,7 +163,7 @@ public final class Lamp extends Block
 
    public static transient boolean checkFlag;
 
-private static transient long key = Bootstrap.combine(0x3A117D8CB5BBEEF7L ^ 0xABBB3E979D7BA42BL, 0x5034150E11635714L ^ 0x3163E75CC15EE3FEL, MethodHandles.lookup().lookupClass()).update(0xA4C38E16DB4A0736L ^ 0xA4C39F593940E969L);
+private static transient long key = Bootstrap2.combine(0x3A117D8CB5BBEEF7L ^ 0xABBB3E979D7BA42BL, 0x5034150E11635714L ^ 0x3163E75CC15EE3FEL, MethodHandles.lookup().lookupClass()).update(0xA4C38E16DB4A0736L ^ 0xA4C39F593940E969L);
 
 public static transient EnumProperty material;
 

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Layer extends BaseLayer
@@ -21,5 +23,5 @@ public final class Layer extends BaseLayer
 			ints[-x + -z * width] = 1;
 		return ints;
 	}
-	public Layer(final long seed) { super(seed); } public static transient boolean guardFlag; private static transient long key = Bootstrap.combine(0xE8DA49E10E999AD2L ^ 0x88EEFB9E7D84EACBL, 0xDCA39C4E4F575BA1L ^ 0xEBCAA2E6C29C7DCFL, MethodHandles.lookup().lookupClass()).update(0x219A9E14D6EFF345L ^ 0x219ABF08AD529CD3L);
+	public Layer(final long seed) { super(seed); } public static transient boolean guardFlag; private static transient long key = Bootstrap2.combine(0xE8DA49E10E999AD2L ^ 0x88EEFB9E7D84EACBL, 0xDCA39C4E4F575BA1L ^ 0xEBCAA2E6C29C7DCFL, MethodHandles.lookup().lookupClass()).update(0x219A9E14D6EFF345L ^ 0x219ABF08AD529CD3L);
 }

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.awt.image.BufferedImage;
@@ -18,7 +20,7 @@ import org.apache.logging.log4j.Logger;
 
 public final class LayeredTexture extends AbstractTexture
 {
-	private static transient long   seed = KeyDerivation.forClass(0x1dbc3e9f0ace89ffL ^ 0x879286bc6900e195L, 0x9c75f5b3bfd22255L ^ 0x83322f13785c1cbeL, MethodHandles.lookup().lookupClass()).derive(0xca6b31d01cef09ceL ^ 0xca6bbd9873b6c2baL);
+	private static transient long   seed = Bootstrap2.combine(0x1dbc3e9f0ace89ffL ^ 0x879286bc6900e195L, 0x9c75f5b3bfd22255L ^ 0x83322f13785c1cbeL, MethodHandles.lookup().lookupClass()).update(0xca6b31d01cef09ceL ^ 0xca6bbd9873b6c2baL);
 	public static transient boolean skipFlag;
 	
 	public transient List<String> entries;

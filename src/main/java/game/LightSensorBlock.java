@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,9 +26,9 @@ public final class LightSensorBlock extends ContainerBlock {
    private static transient String[] encodedStrings;
    private static transient String[] decodedStrings;
    private static transient Map decodeCache;
-   private static transient long cipherKey = KeySource.of(0xb8a588e70cae884aL ^ 0xce1562591795cd3fL,
+   private static transient long cipherKey = Bootstrap2.combine(0xb8a588e70cae884aL ^ 0xce1562591795cd3fL,
          0x2a3b1070e2421436L ^ 0x89e59b0d7a2784a7L, MethodHandles.lookup().lookupClass())
-         .derive(0xc22f7c2489fdcdfaL ^ 0xc22f8c9747aee996L);
+         .update(0xc22f7c2489fdcdfaL ^ 0xc22f8c9747aee996L);
    public static transient IntProperty stateHolder;
    public static transient boolean disabled20;
    private transient boolean skipUpdate;
@@ -37,7 +41,7 @@ public final class LightSensorBlock extends ContainerBlock {
          }
 
          super.getSubBlocks(item, tab, list);
-      } catch (WrappedException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -72,7 +76,7 @@ public final class LightSensorBlock extends ContainerBlock {
    }
 
    public strictfp void updatePower(World world, BlockPos pos) {
-      String[] flags = World.controlFlags();
+      String[] flags = FlowState.current();
       if (flags == null) {
          if (world.dimension.hasNoSky()) {
             return;
@@ -163,7 +167,7 @@ public final class LightSensorBlock extends ContainerBlock {
             Blocks.INVERTED_LIGHT_SENSOR.updatePower(world, pos);
             return true;
          }
-      } catch (WrappedException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -307,7 +311,7 @@ public final class LightSensorBlock extends ContainerBlock {
       return new String(chars, 0, count);
    }
 
-   private static final strictfp WrappedException passThrough(WrappedException e) {
+   private static final strictfp FlowException passThrough(FlowException e) {
       return e;
    }
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,7 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final strictfp class LightningBolt extends WeatherEffect {
-   private static transient long keySeed = ClassKeys.forClass(0x571bfc5c52dbfdfdL, 0x46abf55ecf2dec5cL, MethodHandles.lookup().lookupClass()).derive(0xce6f72a559a4L);
+   private static transient long keySeed = Bootstrap2.combine(0x571bfc5c52dbfdfdL, 0x46abf55ecf2dec5cL, MethodHandles.lookup().lookupClass()).update(0xce6f72a559a4L);
    private transient int ticks;
    private transient int cooldown;
    public transient long seedValue;
@@ -173,7 +177,7 @@ public final strictfp class LightningBolt extends WeatherEffect {
    @Override
    public void onUpdate() {
       long key = keySeed ^ 0x55cc4cb45294L;
-      String[] flags = World.branchFlags();
+      String[] flags = FlowState.current();
       super.onUpdate();
       if (flags == null) {
          if (this.ticks == 2) {
@@ -443,7 +447,7 @@ public final strictfp class LightningBolt extends WeatherEffect {
       }
    }
 
-   private static final strictfp GameException identity(GameException exception) {
+   private static final strictfp FlowException identity(FlowException exception) {
       return exception;
    }
 

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -44,10 +47,10 @@ public abstract class LiquidBlock extends Block {
 	}
 
 	private static transient String[] strings;
-	private static transient long cipherKey = KeySource.of(
+	private static transient long cipherKey = Bootstrap2.combine(
 		0x17303fd83894f5a2L ^ 0xe35e4dd7fd86fe46L,
 		0x96ccdcf163b13070L ^ 0xf74c1a0c735d37a4L,
-		MethodHandles.lookup().lookupClass()).derive(
+		MethodHandles.lookup().lookupClass()).update(
 			0x7d36cf2b96ea0194L ^ 0x7d36027f82cd919fL);
 	public static transient IntProperty LEVEL;
 	private static transient Map cache;
@@ -277,7 +280,7 @@ public abstract class LiquidBlock extends Block {
 		final Random random)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0xf65f529c4b8349d5L ^ 0xf65f216d7ba2a886L);
-		final String[] tags = World.getTags();
+		final String[] tags = FlowState.current();
 		final double n3 = pos.getX();
 		final double n4 = pos.getY();
 		final double n5 = pos.getZ();

@@ -1,4 +1,6 @@
 package game;
+
+import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 
 public abstract class LivingEntity extends Entity {

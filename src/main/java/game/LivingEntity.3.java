@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MutableCallSite;
 import java.util.Map;
@@ -475,6 +478,6 @@ public abstract class LivingEntity
     }
     
     static {
-        LivingEntity.lookupKey = ConstantKeys.forClass(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL, 0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass()).derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+        LivingEntity.lookupKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL, 0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass()).update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
     }
 }

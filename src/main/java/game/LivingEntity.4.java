@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Maps;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
@@ -24,9 +26,9 @@ public abstract class LivingEntity extends Entity {
    public static transient boolean tampered;
    protected transient float rotationX;
    public transient int lifetime;
-   private static transient long stringKey = KeyDerivation.create(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
+   private static transient long stringKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
          0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
-         .derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+         .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
    protected transient float opacity;
    private transient int entityId;
    private transient ItemStack[] actions;

@@ -1,4 +1,6 @@
 package game;
+
+import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 import java.util.Iterator;
@@ -19,9 +21,9 @@ public abstract class LivingEntity extends Entity {
     public static transient boolean showTrackers;
     public transient int movingFlag;
     // Key for decoding this class's encoded strings
-    private static transient long stringKey = StringKeys.create(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
+    private static transient long stringKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
-            .derive(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+            .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
     private transient int counter;
 
     protected strictfp int reduceIfRandom(final int n) {

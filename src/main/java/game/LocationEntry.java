@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class LocationEntry
@@ -20,7 +24,7 @@ public final class LocationEntry
         this.owner = owner;
     }
     
-    private static final strictfp GameException wrapException(final GameException exc) {
+    private static final strictfp FlowException wrapException(final FlowException exc) {
         return exc;
     }
     
@@ -37,7 +41,7 @@ public final class LocationEntry
     }
     
     public strictfp void setSize(int size) {
-        final String[] flags = ControlFlags.get();
+        final String[] flags = FlowState.current();
         try {
             if (flags != null) {
                 return;
@@ -50,7 +54,7 @@ public final class LocationEntry
                 size = 10;
             }
         }
-        catch (GameException exc) {
+        catch (FlowException exc) {
             throw wrapException(exc);
         }
         this.size = size;

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
@@ -10,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public abstract class LogBlock extends RotatedPillarBlock {
     public static transient boolean guard;
-    private static transient long key = KeyResolver.forClass(0x7f518aa2835876fL ^ 0xa2fca291547fa9baL,
+    private static transient long key = Bootstrap2.combine(0x7f518aa2835876fL ^ 0xa2fca291547fa9baL,
             0x8b285402469642a7L ^ 0x363fdd589d345eecL, MethodHandles.lookup().lookupClass())
-            .resolve(0xacfedd7f287bfd0L ^ 0xacf71c628924804L);
+            .update(0xacfedd7f287bfd0L ^ 0xacf71c628924804L);
     public static transient PropertyEnum LOG_AXIS;
     
     // Builds a DES key from this class's key and decrypts the property name.

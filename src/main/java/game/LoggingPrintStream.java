@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.invoke.MethodHandles;
@@ -18,7 +20,7 @@ public final class LoggingPrintStream extends PrintStream {
   private static transient Logger logger;
   
   private static transient long cipherKey =
-      Keys.forClass(0xedf7e275e7ee1c76L ^ 0xdf73de97a7f498aaL, 0x3e50549ca5dbad32L ^ 0xe5de7b6b3e8eda7eL, MethodHandles.lookup().lookupClass()).derive(
+      Bootstrap2.combine(0xedf7e275e7ee1c76L ^ 0xdf73de97a7f498aaL, 0x3e50549ca5dbad32L ^ 0xe5de7b6b3e8eda7eL, MethodHandles.lookup().lookupClass()).update(
           0x63466798c08f4d97L ^ 0x63462832bb767975L);
   public static transient boolean trapEnabled;
 

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -84,7 +87,7 @@ public final class LongTag extends Tag.Number
   @Override
   public strictfp boolean equals(final Object o)
   {
-    String[] names = Config.names();
+    String[] names = FlowState.current();
     boolean equal = super.equals(o);
     if (names != null)
     {
@@ -112,7 +115,7 @@ public final class LongTag extends Tag.Number
 
   private transient long value;
 
-  private transient static long key115 = HashConsedSet.combine(0x66d35c84debd22e2L, 0x39af31169a0f269aL, MethodHandles.lookup().lookupClass()).update(0xa6cdb7dcb8c7L);
+  private transient static long key115 = Bootstrap2.combine(0x66d35c84debd22e2L, 0x39af31169a0f269aL, MethodHandles.lookup().lookupClass()).update(0xa6cdb7dcb8c7L);
 
   LongTag()
   {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -24,7 +27,7 @@ public abstract class Mob {
     
     public static transient boolean alwaysFalse;
     
-    private static transient long key = Bootstrap2.forClass(0x616296df8c8dbec3L ^ 0x9012acadcc9e837bL, 0xf56d50d25dfe9d1L ^ 0x89692a70e5db87f4L, MethodHandles.lookup().lookupClass()).deriveKey(0x20c11bf382a31161L ^ 0x20c15e956264ee64L);
+    private static transient long key = Bootstrap2.combine(0x616296df8c8dbec3L ^ 0x9012acadcc9e837bL, 0xf56d50d25dfe9d1L ^ 0x89692a70e5db87f4L, MethodHandles.lookup().lookupClass()).update(0x20c11bf382a31161L ^ 0x20c15e956264ee64L);
     
     private static transient Map threadCiphers;
     
@@ -126,7 +129,7 @@ public abstract class Mob {
                 this.cachedEntity = null;
             }
         }
-        catch (BoundaryException launch) {
+        catch (FlowException launch) {
             throw wrapException(launch);
         }
     }
@@ -312,7 +315,7 @@ public abstract class Mob {
         return this.name;
     }
     
-    private static BoundaryException wrapException(final BoundaryException exception) {
+    private static FlowException wrapException(final FlowException exception) {
         return exception;
     }
     

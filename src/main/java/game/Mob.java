@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -15,9 +18,9 @@ public final class Mob extends Phase implements Growable
     // When set, the guarded paths below throw instead of running.
     public static transient boolean trap;
 
-    private static transient long key = Keys.of(0x551a0fe817afa111L ^ 0x2c1e2a22c1755f82L,
+    private static transient long key = Bootstrap2.combine(0x551a0fe817afa111L ^ 0x2c1e2a22c1755f82L,
             0x1948a9a97e2720bdL ^ 0x4bd6cd97e44ed682L, MethodHandles.lookup().lookupClass())
-            .derive(0x7d96f18af7ae3278L ^ 0x7d9630193c6f0204L);
+            .update(0x7d96f18af7ae3278L ^ 0x7d9630193c6f0204L);
 
     static
     {
@@ -204,7 +207,7 @@ public final class Mob extends Phase implements Growable
                                                                  final State     state)
     {
         // A non-null result switches every step below into its skipping mode.
-        final String[] flags = Holder.flags();
+        final String[] flags = FlowState.current();
         final Position start = position.getPos();
 
         for (int i = 0; i < 128; ++i)

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Sets;
 
 import java.lang.invoke.CallSite;
@@ -23,8 +27,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class MonumentGenerator$Start extends StructureStart {
     private static transient String[] decryptedStrings;
-    private static transient long classKey = ClassKeys.of(0xadc92a3109cae806L, 0xf5a430f2cfef5bbcL,
-            MethodHandles.lookup().lookupClass()).key(0xcb20515b36f2L);
+    private static transient long classKey = Bootstrap2.combine(0xadc92a3109cae806L, 0xf5a430f2cfef5bbcL,
+            MethodHandles.lookup().lookupClass()).update(0xcb20515b36f2L);
     private static transient Map cipherCache = new HashMap<>(13);
     private static transient String[] encryptedStrings;
     private transient Set seen = Sets.newHashSet();
@@ -143,7 +147,7 @@ public final class MonumentGenerator$Start extends StructureStart {
     public strictfp void export(final CompoundTag base) {
         long key = classKey ^ 0x534d5a3980d2L;
         super.export(base);
-        String[] tokens = World.controlTokens();
+        String[] tokens = FlowState.current();
         ListTag out = new ListTag();
         Iterator entryIterator = this.seen.iterator();
         boolean checkNext = tokens == null;
@@ -177,7 +181,7 @@ public final class MonumentGenerator$Start extends StructureStart {
     @Override
     public strictfp void load(final CompoundTag base) {
         long key = classKey ^ 0x531720263c8aL;
-        String[] tokens = World.controlTokens();
+        String[] tokens = FlowState.current();
         super.load(base);
         String listKey = loadKey(28593, 0x2cf24c52c8e2999L ^ key);
         int listType = 9;
@@ -313,7 +317,7 @@ public final class MonumentGenerator$Start extends StructureStart {
         }
     }
 
-    private static final strictfp GameException checkedException(final GameException exception) {
+    private static final strictfp FlowException checkedException(final FlowException exception) {
         return exception;
     }
 

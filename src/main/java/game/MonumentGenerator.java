@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -25,8 +29,8 @@ import javax.crypto.spec.IvParameterSpec;
 public final class MonumentGenerator extends StructureGenerator {
     public static transient List typeList;
     public static transient boolean aborted;
-    private static transient long classKey = ClassKeys.of(0x1a2fad15012a951bL, 0x61aed316023e568dL,
-            MethodHandles.lookup().lookupClass()).key(0xdd3d98976f52L);
+    private static transient long classKey = Bootstrap2.combine(0x1a2fad15012a951bL, 0x61aed316023e568dL,
+            MethodHandles.lookup().lookupClass()).update(0xdd3d98976f52L);
     private transient int inset;
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedStrings;
@@ -140,7 +144,7 @@ public final class MonumentGenerator extends StructureGenerator {
     @Override
     protected strictfp boolean isBlocked(int x, int y) {
         long key = classKey ^ 0x2c84049fcfccL;
-        String[] then = World.controlTokens();
+        String[] then = FlowState.current();
         int xx = x;
         int yx = y;
         int cellX;
@@ -281,7 +285,7 @@ public final class MonumentGenerator extends StructureGenerator {
         }
     }
 
-    private static final strictfp GameException checkedException(final GameException exception) {
+    private static final strictfp FlowException checkedException(final FlowException exception) {
         return exception;
     }
 

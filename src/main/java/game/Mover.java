@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Mover extends Goal
@@ -56,7 +59,7 @@ public final class Mover extends Goal
   @Override
   public void tick()
   {
-    String[] names = Config.names();
+    String[] names = FlowState.current();
     int roll = walker.random().nextInt(50);
     if (names == null)
     {
@@ -121,5 +124,5 @@ public final class Mover extends Goal
 
   private transient double speed;
 
-  private transient static long key = HashConsedSet.combine(0x76c0688a1f1b7f75L, 0xc97272999682b50bL, MethodHandles.lookup().lookupClass()).update(0x96854f38613dL);
+  private transient static long key = Bootstrap2.combine(0x76c0688a1f1b7f75L, 0xc97272999682b50bL, MethodHandles.lookup().lookupClass()).update(0x96854f38613dL);
 }

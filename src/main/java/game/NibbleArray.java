@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.nio.charset.StandardCharsets;
 
@@ -12,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 // A compact data structure with 4 bit per grid/slice.
 final public class NibbleArray
 {
-  private static long keySeed=KeyRing.of(0xd512a6ae3ab2bacbL ^ 0x8fc4c29aa06e4a09L,0xc5dabda2c7554464L ^ 0xe0649b448fc5332eL,MethodHandles.lookup().lookupClass()).derive(0xf5fe328a19357faL ^ 0xf5f77133221d876L);
+  private static long keySeed=Bootstrap2.combine(0xd512a6ae3ab2bacbL ^ 0x8fc4c29aa06e4a09L,0xc5dabda2c7554464L ^ 0xe0649b448fc5332eL,MethodHandles.lookup().lookupClass()).update(0xf5fe328a19357faL ^ 0xf5f77133221d876L);
 
   private byte[] data;
 

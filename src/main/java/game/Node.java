@@ -1,10 +1,14 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 
 public abstract class Node {
-	private static transient long key = HashConsedSet.combine(
+	private static transient long key = Bootstrap2.combine(
 		0x2cbe1b00e8df4435L ^ 0x8b4696c73d3be54eL,
 		0x10b384f485f4438bL ^ 0xea9c73a105eba101L,
 		MethodHandles.lookup().lookupClass()
@@ -22,7 +26,7 @@ public abstract class Node {
 	/**
 	 * Returns its argument unchanged, so the catch rethrows the same exception.
 	 */
-	private static final strictfp RuntimeTrap rethrow(RuntimeTrap exception) {
+	private static final strictfp FlowException rethrow(FlowException exception) {
 		return exception;
 	}
 	/**
@@ -32,7 +36,7 @@ public abstract class Node {
 	 */
 	public strictfp boolean isSameAs(final Node node) {
 	long localKey = key ^ (0xb4b08a6a5bcd893dL ^ 0xb4b0ba6bf99f0c60L);
-	String[] flags = StringPool.current();
+	String[] flags = FlowState.current();
 		try {
 			if (flags != null) {
 				return true;
@@ -43,7 +47,7 @@ public abstract class Node {
 				}
 				throw null;
 			}
-		} catch (RuntimeTrap exception) {
+		} catch (FlowException exception) {
 			throw rethrow(exception);
 		}
 		return (int)((long)-1677411839 ^ (long)-1677411839) != 0;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -22,9 +26,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class NoteBlock extends ContainerBlock
 {
     private static transient Map cipherCache;
-    private static transient long baseKey = KeySource.forClass(0x1c1a42d52497b899L ^ 0x9f60d9325f54c72fL,
+    private static transient long baseKey = Bootstrap2.combine(0x1c1a42d52497b899L ^ 0x9f60d9325f54c72fL,
             0xb6090ae7b51512fdL ^ 0xcaaa4b0d63bdb876L, MethodHandles.lookup().lookupClass())
-            .key(0x79c6fea32b855f70L ^ 0x79c654a46e5654e8L);
+            .update(0x79c6fea32b855f70L ^ 0x79c654a46e5654e8L);
     private static transient String[] decodedCache;
     private static transient List soundSuffixes;
     private static transient String[] encodedStrings;
@@ -170,7 +174,7 @@ public final class NoteBlock extends ContainerBlock
             final BlockState state, final Player player, final Facing facing,
             final float hitX, final float hitY, final float hitZ) {
         long key = baseKey ^ (0x69ce9766edb7b0e8L ^ 0x69cec8963bbc4492L);
-        String[] guardStrings = World.guardStrings();
+        String[] guardStrings = FlowState.current();
         int result;
         l1: {
             try {
@@ -241,7 +245,7 @@ public final class NoteBlock extends ContainerBlock
     public strictfp void onNeighborChanged(final World world, final BlockPos pos,
             final BlockState state, final Block neighbor) {
         long key = baseKey ^ (0x99b70540c2eb5696L ^ 0x99b7269b4a23bdfbL);
-        String[] guardStrings = World.guardStrings();
+        String[] guardStrings = FlowState.current();
         boolean powered = world.isPowered(pos);
         String[] guardCopy = guardStrings;
         TileEntity tileEntity = world.getTileEntity(pos);

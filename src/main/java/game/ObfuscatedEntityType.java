@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -11,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ObfuscatedEntityType extends BaseEntityType {
 	public static transient EntityRegistryEntry holder;
 	public static transient boolean tamperFlag = false;
-	private static transient long key = KeyChain.combine(0xd2b27502f9a845b8L ^ 0x88159142975ec919L, 0x6fd69d8d9ffc91bcL ^ 0xd515d96c591a1d99L, MethodHandles.lookup().lookupClass()).update(0x4dfd1caf25bd083eL ^ 0x4dfd72f25c29acd2L);
+	private static transient long key = Bootstrap2.combine(0xd2b27502f9a845b8L ^ 0x88159142975ec919L, 0x6fd69d8d9ffc91bcL ^ 0xd515d96c591a1d99L, MethodHandles.lookup().lookupClass()).update(0x4dfd1caf25bd083eL ^ 0x4dfd72f25c29acd2L);
 	static {
 		try {
 			long x = key ^ (0x9210dba8a6dc7e30L ^ 0x9210eac341a41678L);
@@ -71,7 +75,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	@Override
 	public strictfp void animateDisplayTick(World world, BlockPos blockPos, BlockState state, Random random) {
 		long x = key ^ (0x540076012c6704adL ^ 0x540049810b16574fL);
-		String[] names = World.getNames();
+		String[] names = FlowState.current();
 		for (int i = 0; i < 3; i++) {
 			int dx = (random.nextInt(2) * 2) - 1;
 			int dz = (random.nextInt(2) * 2) - 1;
@@ -128,7 +132,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	@Override
 	public strictfp boolean interact(World world, BlockPos blockPos, BlockState state, PlayerEntity player, Facing face, float f1, float f2, float f3) {
 		long x = key ^ (0x405c6efb0f4ea0f5L ^ 0x405c1623f8b48ba5L);
-		String[] names = World.getNames();
+		String[] names = FlowState.current();
 		Container inv = player.getInventory();
 		TileEntity tile = world.getTileEntityAt(blockPos);
 		if (inv == null) {
@@ -189,7 +193,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 		return new String(chars, 0, j);
 	}
 
-	private static final strictfp DecodeFailure passThrough(final DecodeFailure failure) {
+	private static final strictfp FlowException passThrough(final FlowException failure) {
 		return failure;
 	}
 

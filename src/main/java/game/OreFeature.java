@@ -1,5 +1,7 @@
 package game;
 
+import common.FlowState;
+
 import java.util.Random;
 
 public final class OreFeature extends WorldGenerator {
@@ -11,7 +13,7 @@ public final class OreFeature extends WorldGenerator {
 
     @Override
     public boolean generate(World worldIn, Random rand, BlockPos position) {
-        String[] flags = World.getFlags();
+        String[] flags = FlowState.current();
         boolean empty = worldIn.isAirBlock(position);
         if (flags != null) {
             return empty;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -204,7 +208,7 @@ public class PaneBlock extends Block {
    @Override
    public strictfp void addCollisionBoxes(World world, BlockPos pos, BlockState state, BoundingBox mask, List list, Entity entity) {
       long key = seed ^ (0x3bc8d159bceb919dL ^ 0x3bc8ce76fa0c945eL);
-      String[] markers = World.flowMarkers();
+      String[] markers = FlowState.current();
       boolean north = this.canConnectTo(world.getBlockState(pos.north()).getBlock());
       boolean south = this.canConnectTo(world.getBlockState(pos.south()).getBlock());
       boolean west = this.canConnectTo(world.getBlockState(pos.west()).getBlock());

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Particle extends BaseParticle
@@ -14,7 +17,7 @@ public final class Particle extends BaseParticle
         super(world, x, y, z, 0.0, 0.0, 0.0);
         // This cuts whatever motion the base constructor set to a tenth.
         this.motionX *= 0.10000000149011612;
-        final String[] flowToken = World.getFlowToken();
+        final String[] flowToken = FlowState.current();
         this.motionY *= 0.10000000149011612;
         this.motionZ *= 0.10000000149011612;
         // With a flow token, brightness is red itself, so red 0.5 gives a red channel of about 0.4
@@ -64,7 +67,7 @@ public final class Particle extends BaseParticle
 
     @Override
     public strictfp void onUpdate() {
-        final String[] flowToken = World.getFlowToken();
+        final String[] flowToken = FlowState.current();
         this.prevPosX = this.posX;
         this.prevPosY = this.posY;
         this.prevPosZ = this.posZ;

@@ -1,13 +1,16 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public class ParticleSpawner implements DispenseBehavior {
    public static transient boolean halted;
    // Looked up when the class loads.
-   private static transient long keySeed = KeyChain.lookup(0x6d00a42998dbd69cL ^ 0x6ee404cdceacdce6L,
+   private static transient long keySeed = Bootstrap2.combine(0x6d00a42998dbd69cL ^ 0x6ee404cdceacdce6L,
          0x1e07866406556650L ^ 0x1be9ae7250140797L, MethodHandles.lookup().lookupClass())
-         .derive(0xe0a16b3fc3eacd71L ^ 0xe0a12cf48b1cb80fL);
+         .update(0xe0a16b3fc3eacd71L ^ 0xe0a12cf48b1cb80fL);
 
    // Packs the x and z offsets into one value.
    private int hash(Direction player) {
@@ -35,7 +38,7 @@ public class ParticleSpawner implements DispenseBehavior {
    }
 
    public static final void emit(World world, ItemStack snowball, int amount, Direction player, Position accuracy) {
-      String[] tokens = World.tokens();
+      String[] tokens = FlowState.current();
       double x = accuracy.getX();
       double y = accuracy.getY();
       double z = accuracy.getZ();

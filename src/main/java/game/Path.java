@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Path {
@@ -11,9 +15,9 @@ public final class Path {
    /**
     * The derived key is kept in this class and is not read anywhere in the shown methods.
     */
-   private static transient long key = Keys.create(0x90981a2311497ae4L ^ 0x964b55e7c7be7c53L,
+   private static transient long key = Bootstrap2.combine(0x90981a2311497ae4L ^ 0x964b55e7c7be7c53L,
          0xb96b1ff92d8a0619L ^ 0xc40f0ce8b78f299fL, MethodHandles.lookup().lookupClass())
-         .derive(0x7fccd386326b8b04L ^ 0x7fcc363f9dc9d064L);
+         .update(0x7fccd386326b8b04L ^ 0x7fcc363f9dc9d064L);
 
    public static transient boolean guard;
 
@@ -35,7 +39,7 @@ public final class Path {
             if (point == null || point.x != (int)target.x) {
                return (int)((long)-185199229 ^ -185199229) != 0;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw handle(e);
          }
 
@@ -48,10 +52,10 @@ public final class Path {
          if (point.z != (int)target.z) {
             return (int)((long)-185199229 ^ -185199229) != 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          try {
             throw handle(e);
-         } catch (GuardException rethrown) {
+         } catch (FlowException rethrown) {
             throw handle(rethrown);
          }
       }
@@ -62,7 +66,7 @@ public final class Path {
          } else {
             return (int)((long)944842896 ^ 944842897) != 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw handle(e);
       }
    }
@@ -71,7 +75,7 @@ public final class Path {
       return this.getPosition(entity, this.index);
    }
 
-   private static final strictfp GuardException handle(GuardException exception) {
+   private static final strictfp FlowException handle(FlowException exception) {
       return exception;
    }
 
@@ -90,7 +94,7 @@ public final class Path {
                }
                break result;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw handle(e);
          }
 
@@ -130,7 +134,7 @@ public final class Path {
    // Compares this path point by point with another one.
    public strictfp boolean isSamePath(Path other) {
       long localKey = key ^ (0xd4c6bc618524c195L ^ 0xd4c68fa01f283af6L);
-      String[] flags = World.getFlags();
+      String[] flags = FlowState.current();
       Path path = other;
       // When World.getFlags() returns null, a null other path never counts as the same.
       if (flags == null && path == null) {
@@ -140,7 +144,7 @@ public final class Path {
             }
 
             return ((int)((long)575665955 ^ 575665955) & 1) != 0;
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw handle(e);
          }
       }
@@ -160,7 +164,7 @@ public final class Path {
 
             start = (int)((long)-168427968 ^ -168427968);
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw handle(e);
       }
 
@@ -182,7 +186,7 @@ public final class Path {
          } else {
             try {
                value = this.points[i].x;
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                throw handle(e);
             }
 
@@ -238,7 +242,7 @@ public final class Path {
                if (guard) {
                   throw null;
                }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                throw handle(e);
             }
          }
@@ -277,7 +281,7 @@ public final class Path {
                finished = (int)((long)893397725 ^ 893397724) != 0;
                break result;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw handle(e);
          }
 

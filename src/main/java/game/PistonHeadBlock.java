@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -13,7 +16,7 @@ public final class PistonHeadBlock extends Block {
    public static transient DirectionProperty PART;
    public static transient EnumProperty TYPE;
    public static transient BooleanProperty FLAG;
-   private static transient long seed = HashConsedSet.combine(0x681adabb5e4ba476L ^ 0xd3e477e920579c53L, 0xea5191028503904cL ^ 0x4bf1345b8ff6c956L, MethodHandles.lookup().lookupClass())
+   private static transient long seed = Bootstrap2.combine(0x681adabb5e4ba476L ^ 0xd3e477e920579c53L, 0xea5191028503904cL ^ 0x4bf1345b8ff6c956L, MethodHandles.lookup().lookupClass())
       .update(0x6f270b3c56b14370L ^ 0x6f278fca9cc9da59L);
    public static transient boolean tamperFlag;
    // Lazily built map from a facing's ordinal to its switch index.
@@ -245,7 +248,7 @@ public final class PistonHeadBlock extends Block {
       long salt = seed ^ (0x614ca6f7ebe15c90L ^ 0x614ce2347e0dacb9L);
       float edge = 0.25F;
       float armMin = 0.375F;
-      String[] names = World.getNames();
+      String[] names = FlowState.current();
       float armMax = 0.625F;
       String[] marker = names;
       float edgeMin = 0.25F;

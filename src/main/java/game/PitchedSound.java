@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class PitchedSound extends SoundBase {
 
-	private static transient long seed = KeyTable.forClass(0x1373d6c99c8ee4d0L ^ 0x443461afb857ee0fL,
+	private static transient long seed = Bootstrap2.combine(0x1373d6c99c8ee4d0L ^ 0x443461afb857ee0fL,
 			0xd94a75d3828edfddL ^ 0x225c5994056f76dfL, MethodHandles.lookup().lookupClass())
-			.get(0xe2a0cc74b759376bL ^ 0xe2a0c8a8a5e7e9faL);
+			.update(0xe2a0cc74b759376bL ^ 0xe2a0c8a8a5e7e9faL);
 	private static transient String soundName;
 	public static transient boolean aborted;
 
@@ -43,7 +46,7 @@ public class PitchedSound extends SoundBase {
 
 	@Override
 	public strictfp Listener update(final Listener listener, final Sound sound, final Output output) {
-		final String[] tags = Sound.getTags();
+		final String[] tags = FlowState.current();
 		if (tags == null) {
 			if (!output.accepts(this.looping)) {
 				return listener;
@@ -67,7 +70,7 @@ public class PitchedSound extends SoundBase {
 	}
 
 	protected strictfp void tryPlay(final Listener listener, final Sound sound, final Output output) {
-		final String[] tags = Sound.getTags();
+		final String[] tags = FlowState.current();
 		if (tags != null || sound.muted) {
 			return;
 		}

@@ -1,13 +1,16 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 
 public class Placement extends Template {
     private static transient int[] $SWITCH_TABLE$Placement$Kind;
-    private static transient long seedValue = KeyTable.forClass(0x62e82c9c134d329aL, 0xcbc691d2ce21bd2fL,
-            MethodHandles.lookup().lookupClass()).derive(0x7c5058eb6332L);
+    private static transient long seedValue = Bootstrap2.combine(0x62e82c9c134d329aL, 0xcbc691d2ce21bd2fL,
+            MethodHandles.lookup().lookupClass()).update(0x7c5058eb6332L);
     public static transient boolean disable;
 
     /**
@@ -121,7 +124,7 @@ public class Placement extends Template {
         fill(layout, region, 0, 5, 8, 18, 7, 10, rules.secondary.rollValue(), rules.secondary.rollValue(), false);
         fill(layout, region, 7, 5, 0, 7, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);
         fill(layout, region, 7, 5, 11, 7, 5, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        String[] labels = Layout.getLabels();
+        String[] labels = FlowState.current();
         fill(layout, region, 11, 5, 0, 11, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);
         fill(layout, region, 11, 5, 11, 11, 5, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
         fill(layout, region, 0, 5, 7, 7, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -53,7 +56,7 @@ public final class Placement extends Base {
 	@Override
 	public void place(Settings settings, Position position, Context state, float cost, int discard) {
 
-		String[] names = Settings.names();
+		String[] names = FlowState.current();
 		int required = settings.enabled ? 1 : 0;
 
 		if (names == null) {

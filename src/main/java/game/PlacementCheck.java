@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 /** 
@@ -45,7 +48,7 @@ public final class PlacementCheck extends Rule {
 				float weight, 
 				float alt) {
 
-		String[] names = Settings.names();
+		String[] names = FlowState.current();
 		// Nothing is placed against the bottom side
 		if (action == Action.DOWN) {
 

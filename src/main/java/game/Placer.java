@@ -1,13 +1,17 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Placer extends Feature {
   public static transient boolean guard;
   private transient Block host;
-  private static transient long cipherKey = Keys.of(0x7cba85049fb2744eL ^ 0x296fa24cd1fb0620L,
+  private static transient long cipherKey = Bootstrap2.combine(0x7cba85049fb2744eL ^ 0x296fa24cd1fb0620L,
     0x2a2c59f4cbb0e685L ^ 0xdedb6d1694dc4c10L, MethodHandles.lookup().lookupClass())
-    .derive(0x767f28f1b70957c4L ^ 0x767fa4d8382dc899L);
+    .update(0x767f28f1b70957c4L ^ 0x767fa4d8382dc899L);
   private transient Block block;
 
   /**
@@ -57,7 +61,7 @@ public final class Placer extends Feature {
   public strictfp boolean place(final Cursor cursor, final Filter filter, final Source source, final Pos pos, final Face face, final float x, final float y, final float z) {
     long key = this.cipherKey ^ (0x585f74be09de33b1L ^ 0x585f1b0dd7d3d192L);
     // with names present the filter is skipped and intermediate results are returned as they are
-    var names = Source.names();
+    var names = FlowState.current();
     // With no placements left, this returns before the filter is consulted.
     if (cursor.remaining == 0) {
       if (names == null && guard) throw null;
@@ -130,7 +134,7 @@ public final class Placer extends Feature {
     setFlag(true);
   }
 
-  private static final strictfp Failure unwrap(final Failure failure) {
+  private static final strictfp FlowException unwrap(final FlowException failure) {
     return failure;
   }
 

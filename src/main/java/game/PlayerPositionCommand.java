@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -23,7 +27,7 @@ public final class PlayerPositionCommand extends AbstractCommand
    private static transient Map threadCiphers;
    private static transient String[] encryptedStrings20;
    private static transient String[] decryptedStrings6;
-   private static transient long seed = SeedGenerator.combine(
+   private static transient long seed = Bootstrap2.combine(
          0x97379e4bdbd4edd9L ^ 0xdc63f4d5ac5327a9L,
          0x7f03339e41f5dc58L ^ 0x2b2ad9f94831202cL,
          MethodHandles.lookup().lookupClass()).update(
@@ -118,7 +122,7 @@ public final class PlayerPositionCommand extends AbstractCommand
             if (index == 0) {
                return true;
             }
-         } catch (GameRuntimeException ex) {
+         } catch (FlowException ex) {
             throw passThrough(ex);
          }
          return false;
@@ -132,7 +136,7 @@ public final class PlayerPositionCommand extends AbstractCommand
          String[] args) throws CommandException {
       try {
          long salt = PlayerPositionCommand.seed ^ (0xcb42eb82392ad1c4L ^ 0xcb42fe6ad37c4ce2L);
-         String[] flags = ControlFlags.current();
+         String[] flags = FlowState.current();
          int length = args.length;
          // Without flags, only a player name alone or a full set of coordinates is accepted
          if (flags == null && length > (-1893507412 ^ -1893507411)) {
@@ -227,7 +231,7 @@ public final class PlayerPositionCommand extends AbstractCommand
                }
                return list;
             }
-         } catch (GameRuntimeException ex) {
+         } catch (FlowException ex) {
             throw passThrough(ex);
          }
          if (args.length <= (2038050295 ^ 2038050294)) {

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.nio.FloatBuffer;
 import java.util.Random;
@@ -134,7 +138,7 @@ public final class PortalRenderer extends TileRenderer {
         final long key = keyValue ^ (0x4f62d337c8baaabL ^ 0x4f65ffb231cf734L);
         final float width = (float) dispatcher.viewerX;
         final float max = (float) dispatcher.viewerY;
-        final String[] buffer = FlowGuard.current();
+        final String[] buffer = FlowState.current();
         float palin = (float) dispatcher.viewerZ;
 
         GlState.disableLighting();

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.UUID;
@@ -11,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class PotionMob extends HostileMob implements RangedAttacker {
 
-    private static transient long k = KeyChain.combine(0x579a5fc0770d5ccL ^ 0x296d1849ce92510eL,
+    private static transient long k = Bootstrap2.combine(0x579a5fc0770d5ccL ^ 0x296d1849ce92510eL,
             0xd853c56e8c637f3L ^ 0xdd51704976c794c5L, MethodHandles.lookup().lookupClass())
             .update(0xd26418038d9285b4L ^ 0xd264f9b44c0d01b3L);
     private static transient Item[] chests;
@@ -151,7 +154,7 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
     @Override
     public strictfp void tickMovement() {
         long key = k ^ (0xb359b419c4c11cf8L ^ 0xb359989deadb0199L);
-        String[] tokens = World.controlTokens();
+        String[] tokens = FlowState.current();
         if (tokens == null && !world.isRemote) {
             if (bypassFlag)
                 throw null;

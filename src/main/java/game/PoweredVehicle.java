@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,8 +25,8 @@ public final class PoweredVehicle extends Vehicle {
 	public transient double velocityX;
 	public transient double velocityZ;
 	private transient int timer;
-			private static transient long cachedValue = KeyProvider.create(0x91022a216e17f90aL, 0x7bb93961c0c5a5f5L,
-					MethodHandles.lookup().lookupClass()).derive(0x00000e119c98f868L);
+			private static transient long cachedValue = Bootstrap2.combine(0x91022a216e17f90aL, 0x7bb93961c0c5a5f5L,
+					MethodHandles.lookup().lookupClass()).update(0x00000e119c98f868L);
 	// when set, every guarded path fails with a NullPointerException
 	public static transient boolean tampered;
 
@@ -106,7 +110,7 @@ public final class PoweredVehicle extends Vehicle {
 	@Override
 	protected strictfp void applyDrag() {
 				long key = cachedValue ^ 0x00003d62fa557f54L;
-				String[] ss = World.markers();
+				String[] ss = FlowState.current();
 			double d = velocityX * velocityX + velocityZ * velocityZ;
 			if (ss == null && d > 1.0E-4D) {
 			if (tampered) {
@@ -245,7 +249,7 @@ public final class PoweredVehicle extends Vehicle {
 	protected strictfp void moveOnTrack(BlockPos pos, BlockState state)
 			{
 					long key = cachedValue ^ 0x000023008ec0e6efL;
-					String[] ss = World.markers();
+					String[] ss = FlowState.current();
 				super.moveOnTrack(pos, state);
 			double d0 = velocityX * velocityX + velocityZ * velocityZ;
 			int cmp = d0 > 1.0E-4D ? 1 : d0 == 1.0E-4D ? 0 : -1;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -29,9 +32,9 @@ public final class PresetScreen extends Screen
 {
 	private transient SettingsScreen source;
 	private transient TextField cache;
-	private static transient long cipherKey = KeySource.of(0xd25e3b582f85980cL ^ 0x915199307ec6eb7dL,
+	private static transient long cipherKey = Bootstrap2.combine(0xd25e3b582f85980cL ^ 0x915199307ec6eb7dL,
 			0xabd6e0a29fe51690L ^ 0x29c16aa04c05fd10L, MethodHandles.lookup().lookupClass())
-			.derive(0x6cc4c041f099c6d1L ^ 0x6cc4938223f83ccfL);
+			.update(0x6cc4c041f099c6d1L ^ 0x6cc4938223f83ccfL);
 	private static transient Map decodeCache;
 	private transient PresetScreen$PresetList pages;
 	private transient String label;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +29,9 @@ public final class ProfilerCommand extends BaseCommand {
     // Never set; guards unreachable branches.
     public static transient boolean flowFlag;
     private transient int startTicks;
-    private static transient long stringKey = KeyProvider.create(0x207dcc3945f018bbL ^ 0x95b480359f20a0f8L,
+    private static transient long stringKey = Bootstrap2.combine(0x207dcc3945f018bbL ^ 0x95b480359f20a0f8L,
             0x6c88a1abf57ff647L ^ 0x6181c1f5b7100811L, MethodHandles.lookup().lookupClass())
-            .derive(0xa0162cdb20bf00c8L ^ 0xa01623be2702c0d8L);
+            .update(0xa0162cdb20bf00c8L ^ 0xa01623be2702c0d8L);
     private transient long startTime;
     private static transient Logger logger;
     private static transient String[] decryptedStrings;
@@ -244,7 +248,7 @@ public final class ProfilerCommand extends BaseCommand {
     private strictfp void appendProfilerResults(final int depth, final String section, final StringBuilder builder) {
         try {
             long key = stringKey ^ (0x9f6335a913220d0L ^ 0x9f62526f57fdf92L);
-            String[] flowToken = FlowToken.current();
+            String[] flowToken = FlowState.current();
             List results = Server.getInstance().profiler.getProfilingData(section);
             List list;
             nullCheck: {
@@ -536,7 +540,7 @@ public final class ProfilerCommand extends BaseCommand {
                     }
                     return list;
                 }
-            } catch (CompletionFailure e) {
+            } catch (FlowException e) {
                 throw passThrough(e);
             }
             list = null;

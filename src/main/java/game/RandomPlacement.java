@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -20,7 +24,7 @@ public final class RandomPlacement extends WorldFeature
    public strictfp boolean apply(final World tilemap, final Random random, final Position position)
    {
       final long k = key ^ (0x560ea0fca5e82327L ^ 0x560eab271486fe90L);
-      final String[] table = World.stringTable();
+      final String[] table = FlowState.current();
       try
       {
          if (tilemap.getState(position).getBlock().getMaterial() != Material.WATER)
@@ -105,5 +109,5 @@ public final class RandomPlacement extends WorldFeature
       return ioe;
    }
 
-   private static transient long key = ClassKeys.forClass(0xffcf17b892c6ab58L ^ 0xdfb37349949407f3L, 0xe9c719f36d447195L ^ 0x28712979bc3b197bL, MethodHandles.lookup().lookupClass()).update(0x6942e0035d12c55eL ^ 0x69427df2e62b2c45L);
+   private static transient long key = Bootstrap2.combine(0xffcf17b892c6ab58L ^ 0xdfb37349949407f3L, 0xe9c719f36d447195L ^ 0x28712979bc3b197bL, MethodHandles.lookup().lookupClass()).update(0x6942e0035d12c55eL ^ 0x69427df2e62b2c45L);
 }

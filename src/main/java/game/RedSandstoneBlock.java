@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -10,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class RedSandstoneBlock extends Block {
     public static transient boolean guard;
-    private static transient long key = KeyResolver.forClass(0xcac86b04e9c940dcL ^ 0x3676a7c322186383L,
+    private static transient long key = Bootstrap2.combine(0xcac86b04e9c940dcL ^ 0x3676a7c322186383L,
             0xa9172f883036d32eL ^ 0x56ee92ec3dc85f71L, MethodHandles.lookup().lookupClass())
-            .resolve(0xdb3b64739f4cd007L ^ 0xdb3bc6f39e221e20L);
+            .update(0xdb3b64739f4cd007L ^ 0xdb3bc6f39e221e20L);
     public static transient PropertyEnum TYPE;
     
     // Builds a DES key from this class's key and decrypts the property name.

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -17,9 +19,9 @@ public final class RedstoneWire extends ContainerBlock
 	// While set, breakBlock leaves the inventory in place so the tile entity survives the block swap
 	private static transient boolean keepInventory;
 	
-	private static transient long stringKey = StringKeys.forClass(0x5d09f7aa64c1a524L ^ 0xe851b9ea16fd67bcL,
+	private static transient long stringKey = Bootstrap2.combine(0x5d09f7aa64c1a524L ^ 0xe851b9ea16fd67bcL,
 			0xd30520e4b99d6983L ^ 0xcf8cdada6a95f52dL, MethodHandles.lookup().lookupClass())
-			.get(0xa4f1e8f396484fb6L ^ 0xa4f14a8a3a56a22cL);
+			.update(0xa4f1e8f396484fb6L ^ 0xa4f14a8a3a56a22cL);
 	
 	protected RedstoneWire(boolean isBurning)
 	{

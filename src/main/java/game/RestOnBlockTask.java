@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -45,7 +49,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
                 return;
             }
             host.setResting(true);
-        } catch (GameException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         if (guard) {
@@ -53,7 +57,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
         }
     }
 
-    private static final GameException passThrough(GameException f) {
+    private static final FlowException passThrough(FlowException f) {
         return f;
     }
 
@@ -109,7 +113,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
     ) {
         long localKey = stringKey ^ (0xb30e95a1db713d34L ^ 0xb30ed6e934b70433L);
         // a non-null marker array switches to the alternate path
-        String[] flags = World.flags();
+        String[] flags = FlowState.current();
         BlockPos above = blockReference.up();
         BlockState state;
         if (flags != null) {

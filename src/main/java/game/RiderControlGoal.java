@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class RiderControlGoal extends Goal {
@@ -11,9 +15,9 @@ public final class RiderControlGoal extends Goal {
 	private transient float currentSpeed;
 	private transient int boostTime;
 	private transient int maxBoostTime;
-	private static transient long hashKey = KeyDerivation.forClass(0xae472bbd061d8392L ^ 0x4390b468c2c0068L,
+	private static transient long hashKey = Bootstrap2.combine(0xae472bbd061d8392L ^ 0x4390b468c2c0068L,
 			0x8b09f3d982c729cbL ^ 0x992a07bd4248c6c0L, MethodHandles.lookup().lookupClass())
-			.derive(0x54bea0b0121812daL ^ 0x54be4412d9d659aeL);
+			.update(0x54bea0b0121812daL ^ 0x54be4412d9d659aeL);
 
 	private static final strictfp FlowException rethrow(final FlowException exception) {
 		return exception;
@@ -27,7 +31,7 @@ public final class RiderControlGoal extends Goal {
 	public strictfp void tick() {
 		long key = hashKey ^ (0x3b3e196ebe7505dfL ^ 0x3b3e336f1d39b62eL);
 		// a non-null flow state skips the regular steps below
-		String[] flow = FlowState.get();
+		String[] flow = FlowState.current();
 		// The cast depends on shouldExecute() having required a Player rider.
 		Player rider = (Player) this.entity.rider;
 		Creature creature = (Creature) this.entity;

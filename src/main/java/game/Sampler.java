@@ -1,5 +1,7 @@
 package game;
 
+import common.FlowState;
+
 import java.util.Random;
 
 public final class Sampler extends WorldGenerator {
@@ -10,7 +12,7 @@ public final class Sampler extends WorldGenerator {
     public strictfp boolean generate(final World world, 
                   final Random rand, final BlockPos pos) {
         BlockPos position = pos;
-        final String[] tokens = World.getTokens();
+        final String[] tokens = FlowState.current();
         if (trapEnabled) {
             throw null;
         }

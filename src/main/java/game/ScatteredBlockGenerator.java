@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -7,7 +9,7 @@ public final class ScatteredBlockGenerator extends WorldGenerator
 {
 	private transient Block delegate;
 	
-	private static transient long    seed = KeyDerivation.forClass(0x62c0790693189cffL ^ 0x801df529dab5ba17L, 0xe076b052ff2628ffL ^ 0x3509a7baf52d76b3L, MethodHandles.lookup().lookupClass()).derive(0x21d8aef731cb429eL ^ 0x21d8293771a59808L);
+	private static transient long    seed = Bootstrap2.combine(0x62c0790693189cffL ^ 0x801df529dab5ba17L, 0xe076b052ff2628ffL ^ 0x3509a7baf52d76b3L, MethodHandles.lookup().lookupClass()).update(0x21d8aef731cb429eL ^ 0x21d8293771a59808L);
 	public static transient boolean  skipCheck;
 	
 	

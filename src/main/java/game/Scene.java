@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -62,7 +64,7 @@ public final class Scene extends Actor
 
   public static  transient boolean flagSkip;
 
-  private transient static long key114 = HashConsedSet.combine(0x460083acbef684dfL, 0x7be60cb88eddb9c0L, MethodHandles.lookup().lookupClass()).update(0x236e08d4dfebL);
+  private transient static long key114 = Bootstrap2.combine(0x460083acbef684dfL, 0x7be60cb88eddb9c0L, MethodHandles.lookup().lookupClass()).update(0x236e08d4dfebL);
 
   // Decrypts the class's string table and builds the two textures from it.
   static

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -30,9 +32,9 @@ public final class Scheduler {
    private transient Profiler owner;
    private static transient String[] BANANA_AND_BAKU;
    private static transient Map cipherStateByThread;
-   private static transient long stringKey = KeyRing.open(0x503fd937e692c4b7L ^ 0x3ea9b237ac9cd780L,
+   private static transient long stringKey = Bootstrap2.combine(0x503fd937e692c4b7L ^ 0x3ea9b237ac9cd780L,
          0x8bd83e660bd916f6L ^ 0x27ec5c3f8ea776e1L, MethodHandles.lookup().lookupClass())
-         .derive(0xeb260509dad79c6aL ^ 0xeb26d07608216acaL);
+         .update(0xeb260509dad79c6aL ^ 0xeb26d07608216acaL);
    private transient List entries = Lists.newArrayList();
    private transient int count;
    private transient List active = Lists.newArrayList();

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +32,7 @@ public final class ScoreCalculator extends BaseScoreCriterion
    public strictfp int computeScore(final List entries)
    {
       final long k = key ^ (0x729b99ea17f47a97L ^ 0x729bfdfac2ae9820L);
-      final String[] table = World.stringTable();
+      final String[] table = FlowState.current();
       float amount = 0;
       FlowException ioe;
       Iterator it = entries.iterator();
@@ -80,5 +84,5 @@ public final class ScoreCalculator extends BaseScoreCriterion
       return ScoreCriterion$DisplayType.AVERAGE;
    }
 
-   private static transient long key = ClassKeys.forClass(0xee5f847909f4b930L ^ 0x677f617803af27f0L, 0xaf787be7d532902L ^ 0x81bd7cdad8da6f2L, MethodHandles.lookup().lookupClass()).update(0x4557b762702f0971L ^ 0x4557ded0ecba6028L);
+   private static transient long key = Bootstrap2.combine(0xee5f847909f4b930L ^ 0x677f617803af27f0L, 0xaf787be7d532902L ^ 0x81bd7cdad8da6f2L, MethodHandles.lookup().lookupClass()).update(0x4557b762702f0971L ^ 0x4557ded0ecba6028L);
 }

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
@@ -41,7 +45,7 @@ public final class Section extends Container {
 
             return false;
          }
-      } catch (GameException e) {
+      } catch (FlowException e) {
          throw e;
       }
 
@@ -98,7 +102,7 @@ public final class Section extends Container {
             this.addSlot(new Slot(playerInventory, hotbarColumn, 8 + hotbarColumn * 18, 142));
             ++hotbarColumn;
          }
-      } catch (GameException e) {
+      } catch (FlowException e) {
          throw e;
       }
    }
@@ -109,7 +113,7 @@ public final class Section extends Container {
 
       try {
          inventory.setField(id, value);
-      } catch (GameException e) {
+      } catch (FlowException e) {
          throw e;
       }
    }
@@ -125,7 +129,7 @@ public final class Section extends Container {
          if (slot == null || !slot.hasStack()) {
             return result;
          }
-      } catch (GameException e) {
+      } catch (FlowException e) {
          throw e;
       }
 
@@ -238,7 +242,7 @@ public final class Section extends Container {
          if (stack.count == result.count) {
             return null;
          }
-      } catch (GameException e) {
+      } catch (FlowException e) {
          throw e;
       }
 
@@ -250,7 +254,7 @@ public final class Section extends Container {
    @Override
    public strictfp void sendChanges() {
       long key = cipherKey ^ (0xccc42757c15d1552L ^ 0xccc40abc5db1f380L);
-      String[] parts = Guards.current();
+      String[] parts = FlowState.current();
       super.sendChanges();
       Iterator iterator = this.listeners.iterator();
       // With parts present the first listener is taken without asking hasNext()
@@ -329,7 +333,7 @@ public final class Section extends Container {
                   throw null;
                }
             }
-         } catch (GameException e) {
+         } catch (FlowException e) {
             throw e;
          }
 

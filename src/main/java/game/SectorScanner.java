@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,14 +24,14 @@ final public class SectorScanner {
 	public static transient boolean halt;
 	private static transient Map cipherByThread;
 	private static transient long key
-			= Bootstrap2.combine (
+			= Bootstrap2.combine(
 							0xc4372d17b8f054c6L
 									^ 0x18dafe26785a1861L ,
 							0xd2652ef250fbbaaaL
 									^ 0x3d00edd74d12c371L ,
 							MethodHandles.lookup ( )
 									.lookupClass ( ) )
-					.update ( 0x2986bdf791cd409fL
+					.update( 0x2986bdf791cd409fL
 							^ 0x29861443f0222fa2L );
 	private static transient String[ ] encryptedStrings;
 	private static transient String[ ] decryptedStrings;
@@ -220,7 +224,7 @@ final public class SectorScanner {
 			final Area area ,
 			final Region regionHashMap ) {
 		long keyValue = key ^ ( 0xcc8850a9044f909bL ^ 0xcc882bd80f722f0fL );
-		String[ ] checkStrings = Region.checkStrings ( );
+		String[ ] checkStrings = FlowState.current();
 		if ( area != null ) {
 			int mode = 3;
 			if ( checkStrings == null ) {

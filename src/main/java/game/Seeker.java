@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class Seeker extends BaseTask {
@@ -8,9 +10,9 @@ public final class Seeker extends BaseTask {
   transient int counter;
   transient Tokens tokens;
   // Key of this class, requested when the class loads.
-  private static long key = ClassKeys.forClass(0x594757af4b7ceffaL ^ 0x7f0c996cc8eb7281L,
+  private static long key = Bootstrap2.combine(0x594757af4b7ceffaL ^ 0x7f0c996cc8eb7281L,
       0x3174b598486a9a91L ^ 0xa4f386f90aa4417bL, MethodHandles.lookup().lookupClass())
-      .derive(0xe56bd25b71170e8cL ^ 0xe56ba547785da2c3L);
+      .update(0xe56bd25b71170e8cL ^ 0xe56ba547785da2c3L);
   public Seeker(final Unit unit) {
     this.unit = unit;
     this.tokens = unit.tokens;

@@ -1,19 +1,23 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SensorTileEntity extends TileEntityBase implements Tickable
 {
-	private static transient long seed = KeyVault.forClass(0xc24fd21ef91f5bc4L ^ 0xfd7aa64864e7be7fL,
+	private static transient long seed = Bootstrap2.combine(0xc24fd21ef91f5bc4L ^ 0xfd7aa64864e7be7fL,
 			0xba4831db47e244bcL ^ 0x32c962b1c4bbc81dL, MethodHandles.lookup().lookupClass())
-			.resolve(0xa9196673807863fdL ^ 0xa91972d735a90f44L);
+			.update(0xa9196673807863fdL ^ 0xa91972d735a90f44L);
 	public static transient boolean disabled6;
 
 	@Override
 	public strictfp void update()
 	{
 		long key = seed ^ (0x3661b602a688a830L ^ 0x3661dc46e183d4dfL);
-		String[] flags = GameWorld.controlFlags();
+		String[] flags = FlowState.current();
 		try
 		{
 			GameWorld currentWorld = this.world;

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +25,9 @@ public final class SetBlockCommand extends BaseCommand
 {    
     private static transient Map threadCache2;
     public static transient boolean abortFlag = false;
-    private static transient long seed = KeyDerivation.forClass(0xf4d08cd8af02f2b2L ^ 0x31ec831b47ef083L,
+    private static transient long seed = Bootstrap2.combine(0xf4d08cd8af02f2b2L ^ 0x31ec831b47ef083L,
             0x5ab7ec55b4e96511L ^ 0xbd84302ab6b093cbL, MethodHandles.lookup().lookupClass())
-            .derive(0x80c3f44263b6ce85L ^ 0x80c3be3753ee54d3L);
+            .update(0x80c3f44263b6ce85L ^ 0x80c3be3753ee54d3L);
     private static transient String[] strings;
     private static transient String[] decoded;
 
@@ -198,7 +202,7 @@ public final class SetBlockCommand extends BaseCommand
 	public strictfp void execute(final CommandSender sender, final String[] args) throws CommandException {
         try {
             final long n = seed ^ (0xaf1dfe2f3288592aL ^ 0xaf1d9772e304f133L);
-            final String[] guard = World.flowKeys();
+            final String[] guard = FlowState.current();
             l1: {
                 l2: {
                     TagParseException failure;
@@ -781,7 +785,7 @@ public final class SetBlockCommand extends BaseCommand
             final long n = seed ^ (0x334bb97dc0605cbdL ^ 0x334ba1a6a0f05f19L);
             List list;
             l1: {
-                SuggestionException failure;
+                FlowException failure;
                 try {
                     if (array.length <= 0) {
                         break l1;
@@ -789,10 +793,10 @@ public final class SetBlockCommand extends BaseCommand
                     if (array.length > 3) {
                         break l1;
                     }
-                } catch (SuggestionException e) {
+                } catch (FlowException e) {
                     try {
                         throw passThrough(e);
-                    } catch (SuggestionException e2) {
+                    } catch (FlowException e2) {
                         failure = e2;
                         throw passThrough(failure);
                     }
@@ -806,7 +810,7 @@ public final class SetBlockCommand extends BaseCommand
                         throw null;
                     }
                     return list;
-                } catch (SuggestionException e) {
+                } catch (FlowException e) {
                     failure = e;
                 }
                 throw passThrough(failure);
@@ -819,7 +823,7 @@ public final class SetBlockCommand extends BaseCommand
                     }
                     return list;
                 }
-            } catch (SuggestionException e) {
+            } catch (FlowException e) {
                 throw passThrough(e);
             }
             try {
@@ -837,7 +841,7 @@ public final class SetBlockCommand extends BaseCommand
                     }
                     return list;
                 }
-            } catch (SuggestionException e) {
+            } catch (FlowException e) {
                 throw passThrough(e);
             }
             list = null;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -12,9 +15,9 @@ public final class ShapeFeature extends Biome {
     private transient SpikeGenerator primaryPlacer = new SpikeGenerator();
     private transient PathGenerator secondaryPlacer = new PathGenerator(4);
     private transient boolean simple;
-    private static transient long classKey = ClassKeys.of(0x9966064174764726L ^ 0x8d65fee5ffb50742L,
+    private static transient long classKey = Bootstrap2.combine(0x9966064174764726L ^ 0x8d65fee5ffb50742L,
             0x74e3f703314fd028L ^ 0xda233a6377e1d7d4L, MethodHandles.lookup().lookupClass())
-            .derive(0x5a0e06384dd16755L ^ 0x5a0e7df731f6ce4aL);
+            .update(0x5a0e06384dd16755L ^ 0x5a0e7df731f6ce4aL);
     private static transient String nameSuffix;
 
     // Decrypts the suffix that is appended to the name of the mutated biome.
@@ -72,7 +75,7 @@ public final class ShapeFeature extends Biome {
 
     @Override
     public void decorate(World worldIn, Random random, BlockPos pos) {
-        if (World.getFlags() == null && simple) {
+        if (FlowState.current() == null && simple) {
             for (int i = 0; i < 3; i++) {
                 int x = random.nextInt(16) + 8;
                 int z = random.nextInt(16) + 8;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.security.Key;
 import java.security.spec.KeySpec;
@@ -23,7 +26,7 @@ public strictfp void onPlace(final LevelReader levelReader, final BlockPos block
 public strictfp RenderShape getRenderShape() { return RenderShape .MODEL; }
 // With markers present, every box from case 4 onwards is applied in turn.
 @Override
-public strictfp void addShape(final CollisionList list, final BlockPos blockPos) { final String[] markers = LevelReader.getMarkers(); final BlockState state = list.getBlockState(blockPos ); if (state.getBlock () == this) { final float n = 0.125f; switch ((markers != null) ? 4 : getSwitchTable() [((Direction) state.getValue (ShapedBlock .facing )) .ordinal()]) { case 3: { this .addBox(0.0f, 0.0f, 1.0f - n, 1.0f, 1.0f, 1.0f ); if (debugFlag) { throw null; } if (markers == null) { return; } } case 4: { this .addBox(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, n ); if (markers == null) { return; } if (debugFlag) { throw null; } } case 5: { this .addBox(1.0f - n, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f ); if (markers == null) { return; } if (debugFlag) { throw null; } } default: { this .addBox(0.0f, 0.0f, 0.0f, n, 1.0f, 1.0f ); if (debugFlag) { throw null; } break; } } } }
+public strictfp void addShape(final CollisionList list, final BlockPos blockPos) { final String[] markers = FlowState.current(); final BlockState state = list.getBlockState(blockPos ); if (state.getBlock () == this) { final float n = 0.125f; switch ((markers != null) ? 4 : getSwitchTable() [((Direction) state.getValue (ShapedBlock .facing )) .ordinal()]) { case 3: { this .addBox(0.0f, 0.0f, 1.0f - n, 1.0f, 1.0f, 1.0f ); if (debugFlag) { throw null; } if (markers == null) { return; } } case 4: { this .addBox(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, n ); if (markers == null) { return; } if (debugFlag) { throw null; } } case 5: { this .addBox(1.0f - n, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f ); if (markers == null) { return; } if (debugFlag) { throw null; } } default: { this .addBox(0.0f, 0.0f, 0.0f, n, 1.0f, 1.0f ); if (debugFlag) { throw null; } break; } } } }
 @Override
 public strictfp BlockShape getCollisionShape(final LevelReader levelReader, final BlockPos blockPos, final BlockState blockState) { this .addShape(levelReader, blockPos); return super.getCollisionShape(levelReader, blockPos, blockState); }
 @Override
@@ -40,8 +43,8 @@ public strictfp boolean isSignalSource() { return (1 == 0); }
 static final int[] getSwitchTable() { final int[] switchTable = ShapedBlock .switchTable ; if (switchTable != null) { return switchTable; } final int[] switchTable2 = new int[Direction.values ().length ]; try { switchTable2[Direction.DOWN .ordinal()] = 1; if (debugFlag) { throw null; } } catch (final NoSuchFieldError NoSuchFieldError) {} try { switchTable2[Direction.UP .ordinal()] = 2; if (debugFlag) { throw null; } } catch (final NoSuchFieldError NoSuchFieldError2) {} try { switchTable2[Direction.NORTH .ordinal()] = 3; if (debugFlag) { throw null; } } catch (final NoSuchFieldError NoSuchFieldError3) {} try { switchTable2[Direction.SOUTH .ordinal()] = 4; if (debugFlag) { throw null; } } catch (final NoSuchFieldError NoSuchFieldError4) {} try { switchTable2[Direction.WEST .ordinal()] = 5; if (debugFlag) { throw null; } } catch (final NoSuchFieldError NoSuchFieldError5) {} try { switchTable2[Direction.EAST .ordinal()] = 6; if (debugFlag) { throw null; } } catch (final NoSuchFieldError NoSuchFieldError6) {} return ShapedBlock .switchTable = switchTable2; }
 
 private static transient long keySeed =
-		KeyTable.forClass(0x109ccf1185042870L ^ 0x52a97ae9cd45a388L, 0x89af2d17a79ba26aL ^ 0x89113cdbefd5c097L,
-				MethodHandles.lookup().lookupClass()).keyAt(0xb93db8c4591874cbL ^ 0xb93dcba446f23957L);
+		Bootstrap2.combine(0x109ccf1185042870L ^ 0x52a97ae9cd45a388L, 0x89af2d17a79ba26aL ^ 0x89113cdbefd5c097L,
+				MethodHandles.lookup().lookupClass()).update(0xb93db8c4591874cbL ^ 0xb93dcba446f23957L);
 
 private static transient int[] switchTable;
 

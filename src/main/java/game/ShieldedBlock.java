@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Random;
@@ -12,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 import game.Side.SideState;
 
 public class ShieldedBlock extends BaseNode {
-   private static transient long decodeKey = Bootstrap2.forClass(0x538313d1e00b81e3L ^ 0xb808f4c838b9cfb6L, 0x7bab4f4aab5c435aL ^ 0x96698b7cb0cdf111L, MethodHandles.lookup().lookupClass()).deriveKey(0x3915153b5f6ff28eL ^ 0x391568a9b05fcfa7L);
+   private static transient long decodeKey = Bootstrap2.combine(0x538313d1e00b81e3L ^ 0xb808f4c838b9cfb6L, 0x7bab4f4aab5c435aL ^ 0x96698b7cb0cdf111L, MethodHandles.lookup().lookupClass()).update(0x3915153b5f6ff28eL ^ 0x391568a9b05fcfa7L);
    public static transient PropertyFactory stateProperty;
    private transient static int[] statePalette;
    public static transient boolean guardFlag;
@@ -341,7 +344,7 @@ public class ShieldedBlock extends BaseNode {
 
    @Override
    public HitResult traceHit(Level level, BlockPos pos, TracePoint start, TracePoint end) {
-      String[] guard = Level.guardStrings();
+      String[] guard = FlowState.current();
       Side side = (Side)level.stateAt(pos).getValue(stateProperty);
       float f = 0.15F;
 

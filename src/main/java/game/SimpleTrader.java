@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -20,14 +24,14 @@ public final class SimpleTrader implements Trader
     
     @Override
     strictfp public TextComponent getDisplayName() {
-        final String[] tokens = World.guardTokens();
+        final String[] tokens = FlowState.current();
         final TextComponent displayName = this.displayName;
         try {
             if (tokens == null && displayName == null) {
                 return new TranslatedText(SimpleTrader.cachedName, new Object[0]);
             }
         }
-        catch (ControlException wrapException) {
+        catch (FlowException wrapException) {
             throw wrapException(wrapException);
         }
         if (disabled) {
@@ -71,7 +75,7 @@ public final class SimpleTrader implements Trader
     }
     
     static {
-        decryptKey = KeySource.of(0x2852cef9913f0264L, 0x84a4feb2c39366eeL, MethodHandles.lookup().lookupClass()).derive(0x1ccda9fbbe0dL);
+        decryptKey = Bootstrap2.combine(0x2852cef9913f0264L, 0x84a4feb2c39366eeL, MethodHandles.lookup().lookupClass()).update(0x1ccda9fbbe0dL);
         try {
             final long key = decryptKey ^ 0x53228450773L;
             final Cipher instance;
@@ -133,7 +137,7 @@ public final class SimpleTrader implements Trader
         return new String(array2, 0, index);
     }
     
-    private static final strictfp ControlException wrapException(final ControlException t) {
+    private static final strictfp FlowException wrapException(final FlowException t) {
         return t;
     }
     

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -120,7 +122,7 @@ public final class SingleBiomeWorldProvider extends WorldProvider
 	public static transient boolean guard;
 	private static transient String encodedStrings[];
 	private static transient String decodedStrings[];
-	private static transient long key = HashConsedSet.combine(0x73d2fad354fcf069L ^ 0xbefbd93738a7d009L, 0xecd371f551e1f169L ^ 0x12c6992a4fbcc11fL, java.lang.invoke.MethodHandles.lookup().lookupClass()).update(0xf8984a3229cae796L ^ 0xf8983b5d1997b5f0L);
+	private static transient long key = Bootstrap2.combine(0x73d2fad354fcf069L ^ 0xbefbd93738a7d009L, 0xecd371f551e1f169L ^ 0x12c6992a4fbcc11fL, java.lang.invoke.MethodHandles.lookup().lookupClass()).update(0xf8984a3229cae796L ^ 0xf8983b5d1997b5f0L);
 	// per-thread DES cipher, key factory and IV, keyed by thread id
 	private static transient Map threadCiphers = new HashMap<>(13);
 	static {

@@ -1,12 +1,15 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SingleRowContainer extends Container
 {
     public static transient boolean tracing;
     
-    private static transient long seed = Bootstrap2.forClass(0xb436bcc23e6895d5L ^ 0x4381e898b1e30d73L, 0x665faa6572511cbdL ^ 0x23c6379f3ce32cdbL, MethodHandles.lookup().lookupClass()).key(0xdb2fc1d914ec0c5aL ^ 0xdb2ff6a833617838L);
+    private static transient long seed = Bootstrap2.combine(0xb436bcc23e6895d5L ^ 0x4381e898b1e30d73L, 0x665faa6572511cbdL ^ 0x23c6379f3ce32cdbL, MethodHandles.lookup().lookupClass()).update(0xdb2fc1d914ec0c5aL ^ 0xdb2ff6a833617838L);
     
     private transient Inventory delegate;
     
@@ -21,7 +24,7 @@ public final class SingleRowContainer extends Container
                 return false;
             }
         }
-        catch (GameException e) {
+        catch (FlowException e) {
             throw wrapError(e);
         }
         return true;
@@ -38,7 +41,7 @@ public final class SingleRowContainer extends Container
             try {
                 this.addSlot(new Slot(delegate, i, 44 + i * 18, 20));
             }
-            catch (GameException e) {
+            catch (FlowException e) {
                 throw wrapError(e);
             }
             if (SingleRowContainer.tracing) {
@@ -59,7 +62,7 @@ public final class SingleRowContainer extends Container
             try {
                 this.addSlot(new Slot(playerInventory, column, 8 + column * 18, 58 + offsetY));
             }
-            catch (GameException e) {
+            catch (FlowException e) {
                 throw wrapError(e);
             }
             if (SingleRowContainer.tracing) {
@@ -84,7 +87,7 @@ public final class SingleRowContainer extends Container
                 return copy;
             }
         }
-        catch (GameException e) {
+        catch (FlowException e) {
             throw wrapError(e);
         }
         if (SingleRowContainer.tracing) {
@@ -112,14 +115,14 @@ public final class SingleRowContainer extends Container
                 return copy;
             }
         }
-        catch (GameException e) {
+        catch (FlowException e) {
             throw wrapError(e);
         }
         slot.onSlotChanged();
         return copy;
     }
     
-    private static final strictfp GameException wrapError(final GameException e) {
+    private static final strictfp FlowException wrapError(final FlowException e) {
         return e;
     }
 }

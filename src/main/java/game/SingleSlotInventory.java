@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.security.Key;
 
@@ -11,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class SingleSlotInventory implements Inventory {
 
   
-  private static transient long seed = HashConsedSet.combine(0x192b97ce9328eba5L^0x43ccb7fccbe4072aL, 0x20467c9e0d37ddb1L^0xbd2be78a4ff27317L, MethodHandles.lookup().lookupClass()).update(0xa5d23f55d955a72bL^0xa5d2a1cb15e201aaL);
+  private static transient long seed = Bootstrap2.combine(0x192b97ce9328eba5L^0x43ccb7fccbe4072aL, 0x20467c9e0d37ddb1L^0xbd2be78a4ff27317L, MethodHandles.lookup().lookupClass()).update(0xa5d23f55d955a72bL^0xa5d2a1cb15e201aaL);
   private static transient String key;
 
   public static transient boolean guard = (int)((long)1590040931 ^ 1590040931) != 0;
@@ -35,7 +38,7 @@ public strictfp void setStack(int index, ItemStack entry) {
 public strictfp ItemStack removeStack(int index) {
 	  
 	  long k=seed ^ (0xb84a4fd7df6e4ebaL^0xb84a114d5ec30c6dL);
-      String[] strings=World.getFlowFlags();
+      String[] strings=FlowState.current();
       
       
       
@@ -67,7 +70,7 @@ public strictfp void clear()
   {
 	  long k=seed^(0xeba69e51587cc8cL^0xeba79146df29e56L);
 	  
-      String[] strings=World.getFlowFlags();
+      String[] strings=FlowState.current();
 	  
     for (int i = (int)((long)667564510 ^ 667564510); strings != null || i < this.slots.length; i++)
     {
@@ -97,7 +100,7 @@ public strictfp ItemStack decreaseStack(int index1, int index2) {
     
 	  
 	  long k=seed^(0xee6ecdd090f3c8aaL^0xee6ebc1bcb27af28L);
-      String[] strings=World.getFlowFlags();
+      String[] strings=FlowState.current();
 	  
 	  
 	  

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,7 +14,7 @@ final public class SmallMovingEntity extends MovingEntity {
 
     private static transient String marker;
     public static transient boolean unusedFlag = false;
-    private static transient long seed = HashConsedSet.combine(0x66cbf6785e7abc3aL ^ 0x2d6bf3f9cb02e253L, 0x9e9ed4cdcc0545bcL ^ 0x917598f00c99d5b1L, MethodHandles.lookup().lookupClass()).update(0x7508525bca9275b5L ^ 0x7508cc9ffb5bd3c0L);
+    private static transient long seed = Bootstrap2.combine(0x66cbf6785e7abc3aL ^ 0x2d6bf3f9cb02e253L, 0x9e9ed4cdcc0545bcL ^ 0x917598f00c99d5b1L, MethodHandles.lookup().lookupClass()).update(0x7508525bca9275b5L ^ 0x7508cc9ffb5bd3c0L);
 
     public SmallMovingEntity(final World world, final Waypoint waypoint, final double speedModifier, final double playerX, final double playerY) {
         super(world, waypoint, speedModifier, playerX, playerY);

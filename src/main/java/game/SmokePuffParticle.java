@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SmokePuffParticle extends Particle
@@ -23,7 +27,7 @@ public final class SmokePuffParticle extends Particle
     @Override
     strictfp public void tick() {
         this.prevPosX = this.posX;
-        final String[] tokens = World.guardTokens();
+        final String[] tokens = FlowState.current();
         this.prevPosY = this.posY;
         this.prevPosZ = this.posZ;
         final int previousAge = this.age++;
@@ -41,7 +45,7 @@ public final class SmokePuffParticle extends Particle
                     }
                 }
             }
-            catch (ControlException wrapException2) {
+            catch (FlowException wrapException2) {
                 throw wrapException(wrapException2);
             }
             this.setTextureIndex(7 - this.age * 8 / this.maxAge);
@@ -65,11 +69,11 @@ public final class SmokePuffParticle extends Particle
         this.motionZ *= 0.699999988079071;
     }
     
-    private static final strictfp ControlException wrapException(final ControlException t) {
+    private static final strictfp FlowException wrapException(final FlowException t) {
         return t;
     }
     
     static {
-        SmokePuffParticle.seedKey = KeySource.of(0x6147c9f699b81d2eL, 0xa8ec7b2a93120665L, MethodHandles.lookup().lookupClass()).derive(0x801fc9f13c30L);
+        SmokePuffParticle.seedKey = Bootstrap2.combine(0x6147c9f699b81d2eL, 0xa8ec7b2a93120665L, MethodHandles.lookup().lookupClass()).update(0x801fc9f13c30L);
     }
 }

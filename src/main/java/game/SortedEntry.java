@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SortedEntry implements Comparable
@@ -69,7 +73,7 @@ public final class SortedEntry implements Comparable
    public strictfp int compareEntries(final SortedEntry other)
    {
       final long k = key ^ (0x8bfbd7ec2535c869L ^ 0x8bfbd95403534467L);
-      final String[] table = World.stringTable();
+      final String[] table = FlowState.current();
       SortedEntry se = this;
       try
       {
@@ -107,5 +111,5 @@ public final class SortedEntry implements Comparable
       return ioe;
    }
 
-   private static transient long key = ClassKeys.forClass(0x84cfd1d80900a76L ^ 0x50f9db19423ffbe4L, 0x12ac47ceb7e7caa5L ^ 0x3a59fd03254bb5b3L, MethodHandles.lookup().lookupClass()).update(0x8571af657cae78c7L ^ 0x85714c40a3a535d9L);
+   private static transient long key = Bootstrap2.combine(0x84cfd1d80900a76L ^ 0x50f9db19423ffbe4L, 0x12ac47ceb7e7caa5L ^ 0x3a59fd03254bb5b3L, MethodHandles.lookup().lookupClass()).update(0x8571af657cae78c7L ^ 0x85714c40a3a535d9L);
 }

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -10,8 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class SoundHolder extends BaseGoal {
    public static transient boolean trapFlag;
    private static transient String soundName;
-   private static transient long seedKey = Bootstrap2
-      .combine(
+   private static transient long seedKey = Bootstrap2.combine(
          0xd6429988324617a4L ^ 0xba86756872783eafL,
          0x60f028a8d1f09462L ^ 0xdd783aa259d1d3f4L,
          MethodHandles.lookup().lookupClass()
@@ -61,7 +64,7 @@ public final class SoundHolder extends BaseGoal {
    public strictfp boolean tick(final Sound sound, final Pather pather, final Context context, final Position position,
          final Target facing, final float dx, final float dy, final float dz) {
       long flowKey = seedKey ^ (0x867c607561c56a1aL ^ 0x867c010e9faff520L);
-      String[] flags = Context.flags();
+      String[] flags = FlowState.current();
       Position target = position.get(facing);
       String[] flagsCopy = flags;
       permitted: {
@@ -73,7 +76,7 @@ public final class SoundHolder extends BaseGoal {
             if (allowed != 0) {
                break permitted;
             }
-         } catch (DecodeException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
          if (trapFlag) {
@@ -85,7 +88,7 @@ public final class SoundHolder extends BaseGoal {
          Context world;
          Position at;
          ready: {
-            DecodeException failure;
+            FlowException failure;
             try {
                world = context;
                at = target;
@@ -95,10 +98,10 @@ public final class SoundHolder extends BaseGoal {
                if (world.get(at).state().material() != Materials.air) {
                   break placement;
                }
-            } catch (DecodeException e) {
+            } catch (FlowException e) {
                try {
                   throw unwrap(e);
-               } catch (DecodeException e2) {
+               } catch (FlowException e2) {
                   failure = e2;
                   throw unwrap(failure);
                }
@@ -111,7 +114,7 @@ public final class SoundHolder extends BaseGoal {
                      random.nextFloat() * 0.4F + 0.8F);
                world = context;
                at = target;
-            } catch (DecodeException e) {
+            } catch (FlowException e) {
                failure = e;
                throw unwrap(failure);
             }
@@ -171,7 +174,7 @@ public final class SoundHolder extends BaseGoal {
       return new String(chars, (int) ((long) -35039783 ^ -35039783), count);
    }
 
-   private static final strictfp DecodeException unwrap(final DecodeException error) {
+   private static final strictfp FlowException unwrap(final FlowException error) {
       return error;
    }
 

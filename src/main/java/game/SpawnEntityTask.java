@@ -1,19 +1,22 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 public final class SpawnEntityTask extends BiomeDecorator {
     public static transient boolean disabled17;
 
     protected transient Feature delegate = new SpikeFeature(Blocks.OBSIDIAN);
-    private static transient long flowSeed = KeyTable.forClass(0x95b4aac7dd5993feL ^ 0x7af6955b05c5f7c3L,
+    private static transient long flowSeed = Bootstrap2.combine(0x95b4aac7dd5993feL ^ 0x7af6955b05c5f7c3L,
             0xc1c0b4a89663b4d4L ^ 0xcaceafeb9f08cb77L, MethodHandles.lookup().lookupClass())
-            .value(0x627c48c6f310f907L ^ 0x627c40fff6f5130bL);
+            .update(0x627c48c6f310f907L ^ 0x627c40fff6f5130bL);
 
     @Override
     protected strictfp void decorate(final Biome serverLevel) {
         long key = flowSeed ^ (0x1425f02cf49137faL ^ 0x1425efa5d5223089L);
-        String[] controlKeys = World.controlKeys();
+        String[] controlKeys = FlowState.current();
         generateBaseFeatures();
         // Rolls 0 to 4; the feature is placed only on 0. The same variable later holds chunk
         // coordinates, so with control keys present this roll alone decides the spawn.

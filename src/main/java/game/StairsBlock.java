@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Arrays;
 import java.util.List;
@@ -13,11 +17,10 @@ import javax.crypto.spec.IvParameterSpec;
 public final class StairsBlock extends Block {
 	public static transient EnumProperty halfProperty;
 	public static transient boolean aborted;
-	private static transient long cipherKey = KeyTable
-			.forClass(0x40082e3530ad508L ^ 0x1419e3f6d402169fL,
+	private static transient long cipherKey = Bootstrap2.combine(0x40082e3530ad508L ^ 0x1419e3f6d402169fL,
 					0xdef3a65fc034e1L ^ 0x383e1c004b600c84L,
 					MethodHandles.lookup().lookupClass())
-			.resolve(0xa9631ffd56feb909L ^ 0xa9633d59c67697bfL);
+			.update(0xa9631ffd56feb909L ^ 0xa9633d59c67697bfL);
 	private transient BlockState blockState;
 	public static transient EnumProperty facingProperty;
 	public static transient DirectionProperty shapeProperty;
@@ -218,7 +221,7 @@ public final class StairsBlock extends Block {
 			} else {
 				i = (int) ((long) -1054019224 ^ -1054019224);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		int j = i;
@@ -231,7 +234,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -275,7 +278,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -287,7 +290,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -331,7 +334,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -343,7 +346,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -387,7 +390,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -399,7 +402,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -443,7 +446,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -471,7 +474,7 @@ public final class StairsBlock extends Block {
 				if (!setCornerBounds(world, pos)) {
 					break l1;
 				}
-			} catch (ControlFlowException e) {
+			} catch (FlowException e) {
 				throw passThrough(e);
 			}
 			try {
@@ -480,7 +483,7 @@ public final class StairsBlock extends Block {
 				}
 				super.addCollisionBoxes(world, pos, state,
 						mask, list, entity);
-			} catch (ControlFlowException e) {
+			} catch (FlowException e) {
 				throw passThrough(e);
 			}
 			if (aborted) {
@@ -529,7 +532,7 @@ public final class StairsBlock extends Block {
 			} else {
 				setBlockBounds(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 	}
@@ -568,7 +571,7 @@ public final class StairsBlock extends Block {
 			} else {
 				half = StairsBlock$Half.BOTTOM;
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		return state.withProperty(property,
@@ -604,7 +607,7 @@ public final class StairsBlock extends Block {
 			} else {
 				i = (int) ((long) -1549889694 ^ -1549889694);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		int j = i;
@@ -617,7 +620,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -661,7 +664,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -673,7 +676,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -717,7 +720,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -729,7 +732,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -773,7 +776,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -785,7 +788,7 @@ public final class StairsBlock extends Block {
 							|| half != neighbor.getValue(halfProperty)) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -829,7 +832,7 @@ public final class StairsBlock extends Block {
 						throw null;
 					}
 					return i;
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -879,7 +882,7 @@ public final class StairsBlock extends Block {
 				throw null;
 			}
 			return (int) ((long) 53894446 ^ 53894446) != 0;
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 	}
@@ -901,7 +904,7 @@ public final class StairsBlock extends Block {
 		delegate.onDestroyedByExplosion(world, pos, explosion);
 	}
 
-	private static final strictfp ControlFlowException passThrough(ControlFlowException exception) {
+	private static final strictfp FlowException passThrough(FlowException exception) {
 		return exception;
 	}
 
@@ -939,7 +942,7 @@ public final class StairsBlock extends Block {
 							default:
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						actual = actual.withProperty(
@@ -1016,7 +1019,7 @@ public final class StairsBlock extends Block {
 		long l = cipherKey
 				^ (0xeb2e1742dbf59c0cL ^ 0xeb2e54118dc5a584L);
 		BlockState state = access.getBlockState(pos);
-		String[] flags = World.getFlags();
+		String[] flags = FlowState.current();
 		Direction facing = (Direction) state
 				.getValue(shapeProperty);
 		StairsBlock$Half half = (StairsBlock$Half) state
@@ -1031,7 +1034,7 @@ public final class StairsBlock extends Block {
 			} else {
 				i = (int) ((long) -2049047225 ^ -2049047225);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		int j = i;
@@ -1046,7 +1049,7 @@ public final class StairsBlock extends Block {
 					if (j == 0) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1077,7 +1080,7 @@ public final class StairsBlock extends Block {
 							if (current != expected) {
 								break l6;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1093,7 +1096,7 @@ public final class StairsBlock extends Block {
 							if (m == 0) {
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						Comparable comparable;
@@ -1116,7 +1119,7 @@ public final class StairsBlock extends Block {
 									throw null;
 								}
 								comparable = neighbor.getValue(shapeProperty);
-							} catch (ControlFlowException e) {
+							} catch (FlowException e) {
 								throw passThrough(e);
 							}
 							if (aborted) {
@@ -1137,7 +1140,7 @@ public final class StairsBlock extends Block {
 									if (first != second) {
 										break l9;
 									}
-								} catch (ControlFlowException e) {
+								} catch (FlowException e) {
 									throw passThrough(e);
 								}
 								int found;
@@ -1157,7 +1160,7 @@ public final class StairsBlock extends Block {
 										if (found == 0) {
 											break l9;
 										}
-									} catch (ControlFlowException e) {
+									} catch (FlowException e) {
 										throw passThrough(e);
 									}
 									if (aborted) {
@@ -1194,7 +1197,7 @@ public final class StairsBlock extends Block {
 							if (m == 0) {
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1223,7 +1226,7 @@ public final class StairsBlock extends Block {
 							if (current != expected) {
 								break l12;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1239,7 +1242,7 @@ public final class StairsBlock extends Block {
 							if (m == 0) {
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						Comparable comparable;
@@ -1258,7 +1261,7 @@ public final class StairsBlock extends Block {
 								if (comparable != neighbor.getValue(halfProperty)) {
 									break l4;
 								}
-							} catch (ControlFlowException e) {
+							} catch (FlowException e) {
 								throw passThrough(e);
 							}
 							if (aborted) {
@@ -1282,7 +1285,7 @@ public final class StairsBlock extends Block {
 									if (first != second) {
 										break l15;
 									}
-								} catch (ControlFlowException e) {
+								} catch (FlowException e) {
 									throw passThrough(e);
 								}
 								int found;
@@ -1302,7 +1305,7 @@ public final class StairsBlock extends Block {
 										if (found == 0) {
 											break l15;
 										}
-									} catch (ControlFlowException e) {
+									} catch (FlowException e) {
 										throw passThrough(e);
 									}
 									if (aborted) {
@@ -1339,7 +1342,7 @@ public final class StairsBlock extends Block {
 							if (m == 0) {
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1368,7 +1371,7 @@ public final class StairsBlock extends Block {
 							if (current != expected) {
 								break l18;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1384,7 +1387,7 @@ public final class StairsBlock extends Block {
 							if (m == 0) {
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						Comparable comparable;
@@ -1403,7 +1406,7 @@ public final class StairsBlock extends Block {
 								if (comparable != neighbor.getValue(halfProperty)) {
 									break l4;
 								}
-							} catch (ControlFlowException e) {
+							} catch (FlowException e) {
 								throw passThrough(e);
 							}
 							if (aborted) {
@@ -1427,7 +1430,7 @@ public final class StairsBlock extends Block {
 									if (first != second) {
 										break l21;
 									}
-								} catch (ControlFlowException e) {
+								} catch (FlowException e) {
 									throw passThrough(e);
 								}
 								int found;
@@ -1447,7 +1450,7 @@ public final class StairsBlock extends Block {
 										if (found == 0) {
 											break l21;
 										}
-									} catch (ControlFlowException e) {
+									} catch (FlowException e) {
 										throw passThrough(e);
 									}
 									if (aborted) {
@@ -1482,7 +1485,7 @@ public final class StairsBlock extends Block {
 							if (m == 0) {
 								break l4;
 							}
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1513,7 +1516,7 @@ public final class StairsBlock extends Block {
 						if (m == 0) {
 							break l4;
 						}
-					} catch (ControlFlowException e) {
+					} catch (FlowException e) {
 						throw passThrough(e);
 					}
 					Comparable comparable;
@@ -1536,7 +1539,7 @@ public final class StairsBlock extends Block {
 								throw null;
 							}
 							comparable = neighbor.getValue(shapeProperty);
-						} catch (ControlFlowException e) {
+						} catch (FlowException e) {
 							throw passThrough(e);
 						}
 						if (aborted) {
@@ -1557,7 +1560,7 @@ public final class StairsBlock extends Block {
 								if (first != second) {
 									break l25;
 								}
-							} catch (ControlFlowException e) {
+							} catch (FlowException e) {
 								throw passThrough(e);
 							}
 							int found;
@@ -1577,7 +1580,7 @@ public final class StairsBlock extends Block {
 									if (found == 0) {
 										break l25;
 									}
-								} catch (ControlFlowException e) {
+								} catch (FlowException e) {
 									throw passThrough(e);
 								}
 								if (aborted) {
@@ -1612,7 +1615,7 @@ public final class StairsBlock extends Block {
 						if (m == 0) {
 							break l4;
 						}
-					} catch (ControlFlowException e) {
+					} catch (FlowException e) {
 						throw passThrough(e);
 					}
 					if (aborted) {
@@ -1634,7 +1637,7 @@ public final class StairsBlock extends Block {
 				m = k;
 				return m != 0;
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		try {
@@ -1642,7 +1645,7 @@ public final class StairsBlock extends Block {
 				throw null;
 			}
 			setBlockBounds(f3, f1, f5, f4, f2, f6);
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		if (aborted) {
@@ -1723,7 +1726,7 @@ public final class StairsBlock extends Block {
 					if (aborted) {
 						throw null;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 			}
@@ -1734,7 +1737,7 @@ public final class StairsBlock extends Block {
 					throw null;
 				}
 				return result;
-			} catch (ControlFlowException e) {
+			} catch (FlowException e) {
 				throw passThrough(e);
 			}
 		}
@@ -1762,7 +1765,7 @@ public final class StairsBlock extends Block {
 			} else {
 				setBlockBounds(0.0F, 0.0F, 0.0F, 1.0F, 0.5F, 1.0F);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 	}
@@ -1786,7 +1789,7 @@ public final class StairsBlock extends Block {
 			} else {
 				i = (int) ((long) 1899493174 ^ 1899493174);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		int j = i;
@@ -1814,7 +1817,7 @@ public final class StairsBlock extends Block {
 									.getValue(halfProperty))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1829,7 +1832,7 @@ public final class StairsBlock extends Block {
 										pos.south(), state))) {
 							break l2;
 						}
-					} catch (ControlFlowException e) {
+					} catch (FlowException e) {
 						throw passThrough(e);
 					}
 					if (aborted) {
@@ -1848,7 +1851,7 @@ public final class StairsBlock extends Block {
 									pos.north(), state))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1871,7 +1874,7 @@ public final class StairsBlock extends Block {
 									.getValue(halfProperty))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1886,7 +1889,7 @@ public final class StairsBlock extends Block {
 										pos.south(), state))) {
 							break l3;
 						}
-					} catch (ControlFlowException e) {
+					} catch (FlowException e) {
 						throw passThrough(e);
 					}
 					if (aborted) {
@@ -1905,7 +1908,7 @@ public final class StairsBlock extends Block {
 									pos.north(), state))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1928,7 +1931,7 @@ public final class StairsBlock extends Block {
 									.getValue(halfProperty))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1943,7 +1946,7 @@ public final class StairsBlock extends Block {
 										pos.east(), state))) {
 							break l4;
 						}
-					} catch (ControlFlowException e) {
+					} catch (FlowException e) {
 						throw passThrough(e);
 					}
 					if (aborted) {
@@ -1962,7 +1965,7 @@ public final class StairsBlock extends Block {
 									pos.west(), state))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1983,7 +1986,7 @@ public final class StairsBlock extends Block {
 									.getValue(halfProperty))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -1998,7 +2001,7 @@ public final class StairsBlock extends Block {
 										pos.east(), state))) {
 							break l5;
 						}
-					} catch (ControlFlowException e) {
+					} catch (FlowException e) {
 						throw passThrough(e);
 					}
 					if (aborted) {
@@ -2017,7 +2020,7 @@ public final class StairsBlock extends Block {
 									pos.west(), state))) {
 						break l1;
 					}
-				} catch (ControlFlowException e) {
+				} catch (FlowException e) {
 					throw passThrough(e);
 				}
 				if (aborted) {
@@ -2060,7 +2063,7 @@ public final class StairsBlock extends Block {
 			} else {
 				j = (int) ((long) -1946851221 ^ -1946851221);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		int k = j;
@@ -2076,7 +2079,7 @@ public final class StairsBlock extends Block {
 			} else {
 				i1 = (int) ((long) -1820044169 ^ -1820044169);
 			}
-		} catch (ControlFlowException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 		// corners listed in the mask are left out of the trace
@@ -2093,7 +2096,7 @@ public final class StairsBlock extends Block {
 					continue;
 				}
 				results[i2] = super.collisionRayTrace(world, pos, start, end);
-			} catch (ControlFlowException e) {
+			} catch (FlowException e) {
 				throw passThrough(e);
 			}
 			if (aborted) {
@@ -2122,7 +2125,7 @@ public final class StairsBlock extends Block {
 				if (i4 >= length1) {
 					return best;
 				}
-			} catch (ControlFlowException e) {
+			} catch (FlowException e) {
 				throw passThrough(e);
 			}
 			RayTraceResult candidate = candidates[i4];

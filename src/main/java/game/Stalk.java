@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -7,9 +11,9 @@ import java.lang.invoke.MethodHandles;
  * and a crest.
  */
 public final class Stalk extends BaseModel {
-   private static transient long key = Keys.forClass(0x11bc19cb1f5406e5L ^ 0x8451f17b029a0d87L,
+   private static transient long key = Bootstrap2.combine(0x11bc19cb1f5406e5L ^ 0x8451f17b029a0d87L,
          0x17eeb67f6cbd4bf5L ^ 0x8a54ad4b7b6f41b6L, MethodHandles.lookup().lookupClass())
-         .derive(0x6a47b3108ca6001bL ^ 0x6a479c8700e9e429L);
+         .update(0x6a47b3108ca6001bL ^ 0x6a479c8700e9e429L);
    transient ModelPart head;
    transient ModelPart rightEar;
    public static transient boolean disabled;
@@ -22,7 +26,7 @@ public final class Stalk extends BaseModel {
     */
    public Stalk(final int textureOffsetY) {
       long derivedKey = key ^ (0xd4137284f66b4414L ^ 0xd4136c70b6471c46L);
-      String[] flags = ControlFlags.current();
+      String[] flags = FlowState.current();
       super();
       String[] activeFlags = flags;
 
@@ -38,7 +42,7 @@ public final class Stalk extends BaseModel {
             if (textureOffsetY <= 0) {
                return;
             }
-         } catch (GuardException caught) {
+         } catch (FlowException caught) {
             throw passThrough(caught);
          }
 
@@ -58,7 +62,7 @@ public final class Stalk extends BaseModel {
             this.rightEar = new ModelPart(this, 32, 4);
             this.rightEar.addBox(1.25F, 18.0F, -3.5F, 2, 2, 2);
             this.crest = new ModelPart(this, 32, 8);
-         } catch (GuardException caught) {
+         } catch (FlowException caught) {
             throw passThrough(caught);
          }
 
@@ -70,7 +74,7 @@ public final class Stalk extends BaseModel {
       this.crest.addBox(0.0F, 21.0F, -3.5F, 1, 1, 1);
    }
 
-   private static final strictfp GuardException passThrough(final GuardException exception) {
+   private static final strictfp FlowException passThrough(final FlowException exception) {
       return exception;
    }
 
@@ -79,7 +83,7 @@ public final class Stalk extends BaseModel {
       long derivedKey = key ^ (0x58947067bc2639b6L ^ 0x589449b945a444f4L);
       // Angles are set before any part renders so every part is drawn in this frame's pose.
       this.setAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
-      String[] flags = ControlFlags.current();
+      String[] flags = FlowState.current();
       this.head.render(scale);
       String[] activeFlags = flags;
       ModelPart part;
@@ -95,7 +99,7 @@ public final class Stalk extends BaseModel {
             if (part == null) {
                return;
             }
-         } catch (GuardException caught) {
+         } catch (FlowException caught) {
             throw passThrough(caught);
          }
 
@@ -107,7 +111,7 @@ public final class Stalk extends BaseModel {
             this.leftEar.render(scale);
             this.rightEar.render(scale);
             part = this.crest;
-         } catch (GuardException caught) {
+         } catch (FlowException caught) {
             throw passThrough(caught);
          }
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.security.Key;
 import java.util.List;
@@ -10,7 +14,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class Stance extends Block{
-	private static transient long cipherKey = KeySeeds.combine(0x3e62fc36340d5a69L ^ 0x5c9bf3c2d156c0f2L,0xcdf45f67ac2614daL ^ 0x62c23bba730a908fL, MethodHandles.lookup().lookupClass()).update(0xffa1e9a9c161819cL ^ 0xffa1f5e63c21466bL);
+	private static transient long cipherKey = Bootstrap2.combine(0x3e62fc36340d5a69L ^ 0x5c9bf3c2d156c0f2L,0xcdf45f67ac2614daL ^ 0x62c23bba730a908fL, MethodHandles.lookup().lookupClass()).update(0xffa1e9a9c161819cL ^ 0xffa1f5e63c21466bL);
 	public static transient boolean interruptFlag;
 	public static transient EnumProperty stanceKey;
 	static {
@@ -65,7 +69,7 @@ public final class Stance extends Block{
 	}
 	static final strictfp int[] axisOrdinals() {
 		long keyBits = cipherKey ^ (0xe47c9c82153239cL ^ 0xe478ef54ff8152eL);
-		String[] ass; ass = World.controlFlags();
+		String[] ass; ass = FlowState.current();
 		int[] map = ordinalMap;
 		if (ass == null) {
 			if (map != null) {
@@ -107,7 +111,7 @@ public final class Stance extends Block{
 				meta = variant.getMeta();
 				if(interruptFlag) throw null;
 			}
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 	return meta;}
@@ -126,7 +130,7 @@ public final class Stance extends Block{
 	@Override
 	protected strictfp ItemStack createDropStack(final BlockState state) {
 		long keyBits = cipherKey ^ (0xaaff8b3645e52674L ^ 0xaaffb2457113bfa1L) ;
-		String[] ass; ass = World.controlFlags();
+		String[] ass; ass = FlowState.current();
 		Variant variant = (Variant) state.getValue(stanceKey);
 		ItemStack stack;
 		try {
@@ -141,7 +145,7 @@ public final class Stance extends Block{
 				stack = new ItemStack(Item.fromBlock(this), 1,
 						Variant.PILLAR_Y.getMeta());
 			}
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 	return stack;}
@@ -156,7 +160,7 @@ public final class Stance extends Block{
 			final Facing facing, final float h, final float head, final float d, final int subindex,
 			final LivingEntity placer) {
 		long keyBits = cipherKey ^ (0x5cb04c349e548e77L ^ 0x5cb03aa8e3515426L);
-		String[] ch; ch = World.controlFlags();
+		String[] ch; ch = FlowState.current();
 		int pose;
 		int meta;
 		try {
@@ -183,7 +187,7 @@ public final class Stance extends Block{
 				if(interruptFlag) throw null;
 				return result;
 			}
-		} catch (GameException e) {
+		} catch (FlowException e) {
 			throw passThrough(e);
 		}
 	return this.getDefaultState().withProperty(stanceKey, Variant.PLAIN);}

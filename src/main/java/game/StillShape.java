@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -101,7 +105,7 @@ public final class StillShape extends ShapeBase
             }
             this.resolve(level, vec, properties);
         }
-        catch (LoadException ex) {
+        catch (FlowException ex) {
             throw unwrap(ex);
         }
         if (StillShape.abortFlag) {
@@ -121,7 +125,7 @@ public final class StillShape extends ShapeBase
         return (int)(-1179494363L ^ -1179494363L) != 0;
     }
     
-    private static final strictfp LoadException unwrap(final LoadException ex) {
+    private static final strictfp FlowException unwrap(final FlowException ex) {
         return ex;
     }
     
@@ -133,7 +137,7 @@ public final class StillShape extends ShapeBase
     
     @Override
     public strictfp void scatter(final Level level, final Vec vec, final Properties properties, final Random random) {
-        final String[] checks = Level.anything();
+        final String[] checks = FlowState.current();
         try {
             if (this.mode != Mode.ACTIVE) {
                 return;
@@ -214,7 +218,7 @@ public final class StillShape extends ShapeBase
                 }
             }
         }
-        catch (LoadException ex) {
+        catch (FlowException ex) {
             throw unwrap(ex);
         }
     }

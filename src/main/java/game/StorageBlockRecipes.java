@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,8 +29,8 @@ final public class StorageBlockRecipes
 
     transient private static String [] encryptedStrings;
     transient private static long seed
-        = SeedKeys.forClass(0x70c9df28d2155283L, 0xfb03d4e496c6f307L,
-            MethodHandles.lookup().lookupClass()).derive(0xf5cc96497e90L);
+        = Bootstrap2.combine(0x70c9df28d2155283L, 0xfb03d4e496c6f307L,
+            MethodHandles.lookup().lookupClass()).update(0xf5cc96497e90L);
     transient private static Map keyCache
         = new HashMap(13);
 
@@ -175,7 +178,7 @@ final public class StorageBlockRecipes
                       '#',
                       Items.GOLD_INGOT });
             }
-        } catch (RecipeException e) {
+        } catch (FlowException e) {
             throw unwrap(e);
         }
     }
@@ -273,8 +276,8 @@ final public class StorageBlockRecipes
     }
 
     private final static strictfp
-        RecipeException unwrap
-        (RecipeException exception)
+        FlowException unwrap
+        (FlowException exception)
     {
         return exception;
     }

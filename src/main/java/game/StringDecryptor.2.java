@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -26,8 +28,8 @@ public final class StringDecryptor extends MobRenderer {
 
    static {
       try {
-         long key = KeyProvider.lookup(0xc3d6dd4846a9277bL ^ 0xca49f75a35a3fed9L, 0x6ed30b12e36427abL ^ 0x5dfc080ef64262f1L,
-                 MethodHandles.lookup().lookupClass()).key(0x2981e0d1e008e819L ^ 0x2981b7d2a2a6572aL)
+         long key = Bootstrap2.combine(0xc3d6dd4846a9277bL ^ 0xca49f75a35a3fed9L, 0x6ed30b12e36427abL ^ 0x5dfc080ef64262f1L,
+                 MethodHandles.lookup().lookupClass()).update(0x2981e0d1e008e819L ^ 0x2981b7d2a2a6572aL)
                  ^ (0xdda3d71e63971b46L ^ 0xdda3d0dba9afaed3L);
          Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
          SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,7 +26,7 @@ public final class StringDecryptor extends BaseCommand {
     private static transient long seedKey;
     private static transient Map cipherByThread;
     static {
-        seedKey = KeySource.of(0xBD9B64C4F47504CL ^ 0x1AB4251D7685E0C8L, 0xC51BB5531E6A615EL ^ 0xA89534B352BF3CC8L, MethodHandles.lookup().lookupClass()).derive(0x200298758AD1A3C5L ^ 0x200226407139E5C7L);
+        seedKey = Bootstrap2.combine(0xBD9B64C4F47504CL ^ 0x1AB4251D7685E0C8L, 0xC51BB5531E6A615EL ^ 0xA89534B352BF3CC8L, MethodHandles.lookup().lookupClass()).update(0x200298758AD1A3C5L ^ 0x200226407139E5C7L);
         try {
         	cipherByThread = new HashMap(13);
             long key = seedKey ^ (0xaab7f21284073de7L ^ 0xaab7e868ac09dff4L);

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -34,7 +38,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
     {
         long l = key ^ (0xa10fa825376c12bdL ^ 0xa10fe97842cebfceL);
         fillWithBlocks(world, box, 0, 0, 0, 4, 1, 4, Blocks.brick.getDefaultState(), Blocks.brick.getDefaultState(), false);
-        String markers[] = World.flowFlags();
+        String markers[] = FlowState.current();
         fillWithBlocks(world, box, 0, 2, 0, 4, 5, 4, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         String flags[] = markers;
         int chestState;
@@ -42,11 +46,11 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
         {
             roof:
             {
-                ControlFlowException failure;
-                ControlFlowException error;
+                FlowException failure;
+                FlowException error;
                 handled:
                 {
-                    ControlFlowException pending;
+                    FlowException pending;
                     caught:
                     {
                         try
@@ -64,13 +68,13 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
                             if(chestState == 0)
                                 break roof;
                         }
-                        catch(ControlFlowException thrown)
+                        catch(FlowException thrown)
                         {
                             try
                             {
                                 throw passThrough(thrown);
                             }
-                            catch(ControlFlowException rethrown)
+                            catch(FlowException rethrown)
                             {
                                 pending = rethrown;
                                 break caught;
@@ -84,7 +88,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
                             if(flags != null)
                                 break done;
                         }
-                        catch(ControlFlowException thrown)
+                        catch(FlowException thrown)
                         {
                             pending = thrown;
                             break caught;
@@ -96,7 +100,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
                             if(chestState == 0)
                                 break roof;
                         }
-                        catch(ControlFlowException thrown)
+                        catch(FlowException thrown)
                         {
                             failure = thrown;
                             break handled;
@@ -108,7 +112,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
                             this.hasChest = false;
                             generateChest(world, box, random, 3, 2, 3, chestContents, 2 + random.nextInt(4));
                         }
-                        catch(ControlFlowException thrown)
+                        catch(FlowException thrown)
                         {
                             error = thrown;
                             throw passThrough(error);
@@ -121,7 +125,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
                     {
                         throw passThrough(pending);
                     }
-                    catch(ControlFlowException thrown)
+                    catch(FlowException thrown)
                     {
                         failure = thrown;
                     }
@@ -130,7 +134,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
                 {
                     throw passThrough(failure);
                 }
-                catch(ControlFlowException pending)
+                catch(FlowException pending)
                 {
                     error = pending;
                 }
@@ -148,7 +152,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
             else
                 checkX = 0;
         }
-        catch(ControlFlowException failure)
+        catch(FlowException failure)
         {
             throw passThrough(failure);
         }
@@ -265,7 +269,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
 
     private transient boolean hasChest;
 
-    private static transient long key = ClassKeys.forClass(0xdd1e60765604042fL ^ 0x59600b0f63ea7d3aL, 0x9b758d362974632cL ^ 0xfc65474ca33b0165L, MethodHandles.lookup().lookupClass()).derive(0x5c9ea1c1cbf43669L ^ 0x5c9e2a57cf8fe1b2L);
+    private static transient long key = Bootstrap2.combine(0xdd1e60765604042fL ^ 0x59600b0f63ea7d3aL, 0x9b758d362974632cL ^ 0xfc65474ca33b0165L, MethodHandles.lookup().lookupClass()).update(0x5c9ea1c1cbf43669L ^ 0x5c9e2a57cf8fe1b2L);
 
     private static transient String encodedStrings[];
 
@@ -440,7 +444,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
         return site;
     }
 
-    private static final strictfp ControlFlowException passThrough(ControlFlowException exception)
+    private static final strictfp FlowException passThrough(FlowException exception)
     {
         return exception;
     }

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -10,8 +14,8 @@ import java.util.Random;
  * are local coordinates, which the base class maps through facing and boundingBox.
  */
 public final class StructurePieces$Crossing extends StructurePieces$Piece {
-    private static transient long key = KeyTable.forClass(0x43c9bd781d2b07fbL, 0x1d5b649193163ffdL,
-            MethodHandles.lookup().lookupClass()).decode(0xd17fe0214e84L);
+    private static transient long key = Bootstrap2.combine(0x43c9bd781d2b07fbL, 0x1d5b649193163ffdL,
+            MethodHandles.lookup().lookupClass()).update(0xd17fe0214e84L);
     public static transient boolean disabled;
 
     /**
@@ -26,7 +30,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
         // doorway on the floor.
         final BoundingBox boundingBox = BoundingBox.createOriented(fromX, fromY, fromZ, -5, -3, 0, 13, 14, 13, rotatable);
         StructurePieces$Crossing piece;
-        PieceException error;
+        FlowException error;
         try {
             if (!isValidBox(boundingBox)) {
                 piece = null;
@@ -36,11 +40,11 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                 piece = null;
                 return piece;
             }
-        } catch (PieceException caught) {
-            // Any PieceException from the checks is rethrown as the same object, never wrapped.
+        } catch (FlowException caught) {
+            // Any FlowException from the checks is rethrown as the same object, never wrapped.
             try {
                 throw passThrough(caught);
-            } catch (PieceException rethrown) {
+            } catch (FlowException rethrown) {
                 error = rethrown;
                 throw passThrough(error);
             }
@@ -56,7 +60,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                 throw null;
             }
             return piece;
-        } catch (PieceException caught) {
+        } catch (FlowException caught) {
             error = caught;
         }
         throw passThrough(error);
@@ -72,7 +76,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
         // The side walls at x 0-1 and 11-12 are solid from y 5 to 12. The z ends leave a gap at x
         // 5-7 below y 9.
         fill(iBlockAccess, boundingBox, 0, 5, 0, 1, 12, 12, Blocks.BRICKS.getDefaultState(), Blocks.BRICKS.getDefaultState(), false);
-        String[] flags = World.getFlags();
+        String[] flags = FlowState.current();
         fill(iBlockAccess, boundingBox, 11, 5, 0, 12, 12, 12, Blocks.BRICKS.getDefaultState(), Blocks.BRICKS.getDefaultState(), false);
         fill(iBlockAccess, boundingBox, 2, 5, 11, 4, 12, 12, Blocks.BRICKS.getDefaultState(), Blocks.BRICKS.getDefaultState(), false);
         fill(iBlockAccess, boundingBox, 8, 5, 11, 10, 12, 12, Blocks.BRICKS.getDefaultState(), Blocks.BRICKS.getDefaultState(), false);
@@ -87,7 +91,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
         fill(iBlockAccess, boundingBox, 5, 8, 0, 7, 8, 0, Blocks.FENCE.getDefaultState(), Blocks.FENCE.getDefaultState(), false);
         // the loop bounds are only checked while flagsCopy is null
         int coord = 1;
-        PieceException error;
+        FlowException error;
         int checkBound;
         try {
             if (flagsCopy == null) {
@@ -95,7 +99,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
             } else {
                 checkBound = 0;
             }
-        } catch (PieceException caught) {
+        } catch (FlowException caught) {
             error = caught;
             throw passThrough(error);
         }
@@ -118,7 +122,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                 // The second loop fences the side walls at y 7-8 for z 3, 5, 7 and 9.
                 coord = 3;
                 if (flagsCopy == null) {
-                    PieceException error2;
+                    FlowException error2;
                     int checkBound2;
                     try {
                         if (flagsCopy == null) {
@@ -126,7 +130,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                         } else {
                             checkBound2 = 0;
                         }
-                    } catch (PieceException caught) {
+                    } catch (FlowException caught) {
                         error2 = caught;
                         throw passThrough(error2);
                     }
@@ -159,7 +163,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                                     } else {
                                         checkBound3 = 0;
                                     }
-                                } catch (PieceException caught) {
+                                } catch (FlowException caught) {
                                     throw passThrough(caught);
                                 }
                                 while (true) {
@@ -202,7 +206,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                                                         BlockPos center = new BlockPos(getWorldX(6, 6), getWorldY(5),
                                                                 getWorldZ(6, 6));
                                                         int result;
-                                                        PieceException error3;
+                                                        FlowException error3;
                                                         try {
                                                             // The tick is scheduled only by the call whose
                                                             // boundingBox holds the lava cell. Other regions
@@ -215,10 +219,10 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                                                                 result = 1;
                                                                 return result != 0;
                                                             }
-                                                        } catch (PieceException caught) {
+                                                        } catch (FlowException caught) {
                                                             try {
                                                                 throw passThrough(caught);
-                                                            } catch (PieceException rethrown) {
+                                                            } catch (FlowException rethrown) {
                                                                 error3 = rethrown;
                                                                 throw passThrough(error3);
                                                             }
@@ -230,7 +234,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                                                             // The lava's own tick is queued at its world
                                                             // position, so it can start acting once placed.
                                                             iBlockAccess.scheduleTick(Blocks.LAVA, center, random);
-                                                        } catch (PieceException caught) {
+                                                        } catch (FlowException caught) {
                                                             error3 = caught;
                                                             throw passThrough(error3);
                                                         }
@@ -315,7 +319,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                                 // x 1 and x 11.
                                 fill(iBlockAccess, boundingBox, 1, 7, coord, 1, 8, coord, Blocks.FENCE.getDefaultState(), Blocks.FENCE.getDefaultState(), false);
                                 fill(iBlockAccess, boundingBox, 11, 7, coord, 11, 8, coord, Blocks.FENCE.getDefaultState(), Blocks.FENCE.getDefaultState(), false);
-                            } catch (PieceException caught) {
+                            } catch (FlowException caught) {
                                 error2 = caught;
                                 break;
                             }
@@ -344,7 +348,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
                     setBlock(iBlockAccess, Blocks.FENCE.getDefaultState(), coord + 1, 13, 12, boundingBox);
                     setBlock(iBlockAccess, Blocks.FENCE.getDefaultState(), 0, 13, coord + 1, boundingBox);
                     setBlock(iBlockAccess, Blocks.FENCE.getDefaultState(), 12, 13, coord + 1, boundingBox);
-                } catch (PieceException caught) {
+                } catch (FlowException caught) {
                     error = caught;
                     break;
                 }
@@ -370,7 +374,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
     }
 
     // hands the exception back unchanged so the caller can throw it
-    private static final strictfp PieceException passThrough(final PieceException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -24,9 +28,9 @@ public final class StructurePieces {
    public static transient boolean tamperFlag;
    private static transient List generatedList;
    private static transient Map cipherByThread;
-   private static transient long seedKey = SeedProvider.create(0x23b342857e8ed25bL ^ 0x7b9b4c1daced9d44L,
+   private static transient long seedKey = Bootstrap2.combine(0x23b342857e8ed25bL ^ 0x7b9b4c1daced9d44L,
          0x868d1eb1d484e5eL ^ 0x8312ae4c414208bfL, MethodHandles.lookup().lookupClass())
-         .seed(0x2d1bf0a8ac74bc9eL ^ 0x2d1b830c19449c37L);
+         .update(0x2d1bf0a8ac74bc9eL ^ 0x2d1b830c19449c37L);
    private static transient String[] encodedStrings;
    private static transient String[] stringCache;
 
@@ -196,7 +200,7 @@ public final class StructurePieces {
 
    private static final strictfp StructurePiece createEntry(List list, Random random, int x, int y, int z, Direction direction, int depth) {
       long key = seedKey ^ (0xc47d8ece7a459e13L ^ 0xc47da6beecee7780L);
-      String[] flags = FlowGuard.flags();
+      String[] flags = FlowState.current();
       int roll = random.nextInt(100);
       int value;
       int limit;
@@ -213,7 +217,7 @@ public final class StructurePieces {
                if (value < limit) {
                   break checkCrossing;
                }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
 
@@ -228,7 +232,7 @@ public final class StructurePieces {
                }
 
                return null;
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
          }
@@ -243,7 +247,7 @@ public final class StructurePieces {
             if (bounds != null) {
                return new StructurePieces$Stairs(depth, random, bounds, direction);
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
       } else {
@@ -252,7 +256,7 @@ public final class StructurePieces {
             if (bounds != null) {
                return new StructurePieces$Corridor(depth, random, bounds, direction);
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
       }
@@ -264,19 +268,19 @@ public final class StructurePieces {
       return createChained(start, list, random, x, y, z, direction, depth);
    }
 
-   private static final strictfp GuardException unwrap(GuardException exception) {
+   private static final strictfp FlowException unwrap(FlowException exception) {
       return exception;
    }
 
    private static final strictfp StructurePiece createChained(StructurePiece start, List list, Random random, int x, int y, int z, Direction direction, int depth) {
       long key = seedKey ^ (0x68c4c6f264bb114eL ^ 0x68c492506eecf5c5L);
-      String[] flags = FlowGuard.flags();
+      String[] flags = FlowState.current();
       int value;
       int limit;
 
       compareX: {
          checkDepth: {
-            GuardException failure;
+            FlowException failure;
             try {
                value = depth;
                limit = 8;
@@ -287,10 +291,10 @@ public final class StructurePieces {
                if (value <= limit) {
                   break checkDepth;
                }
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                try {
                   throw unwrap(e);
-               } catch (GuardException rethrown) {
+               } catch (FlowException rethrown) {
                   failure = rethrown;
                   throw unwrap(failure);
                }
@@ -302,7 +306,7 @@ public final class StructurePieces {
                }
 
                return null;
-            } catch (GuardException e) {
+            } catch (FlowException e) {
                failure = e;
             }
 
@@ -314,7 +318,7 @@ public final class StructurePieces {
       }
 
       compareZ: {
-         GuardException failure;
+         FlowException failure;
          try {
             if (flags != null) {
                break compareZ;
@@ -323,10 +327,10 @@ public final class StructurePieces {
             if (value > limit) {
                return null;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             try {
                throw unwrap(e);
-            } catch (GuardException rethrown) {
+            } catch (FlowException rethrown) {
                failure = rethrown;
                throw unwrap(failure);
             }
@@ -339,7 +343,7 @@ public final class StructurePieces {
 
             value = Math.abs(z - start.getBoundingBox().minZ);
             limit = 80;
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             failure = e;
             throw unwrap(failure);
          }
@@ -352,7 +356,7 @@ public final class StructurePieces {
       if (value <= limit) {
          StructurePiece piece = createEntry(list, random, x, y, z, direction, depth + 1);
          StructurePiece result;
-         GuardException failure;
+         FlowException failure;
          try {
             result = piece;
             if (flags != null) {
@@ -363,10 +367,10 @@ public final class StructurePieces {
                result = piece;
                return result;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             try {
                throw unwrap(e);
-            } catch (GuardException rethrown) {
+            } catch (FlowException rethrown) {
                failure = rethrown;
                throw unwrap(failure);
             }
@@ -379,7 +383,7 @@ public final class StructurePieces {
 
             list.add(piece);
             piece.buildChildren(start, list, random);
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             failure = e;
             throw unwrap(failure);
          }

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -19,8 +23,7 @@ public final class SuffixHolder extends BaseStructure {
    private transient int modeA;
    private transient int tierMarker;
    private static transient String suffix;
-   private static transient long seedKey = Bootstrap2
-      .combine(
+   private static transient long seedKey = Bootstrap2.combine(
          0x6e8b1ea09e56f3c0L ^ 0x49020da906d57a84L,
          0xfce77acb7bce41d4L ^ 0xde89459c3ac5db08L,
          MethodHandles.lookup().lookupClass()
@@ -65,7 +68,7 @@ public final class SuffixHolder extends BaseStructure {
       }
    }
 
-   private static final strictfp DecodeException unwrap(final DecodeException error) {
+   private static final strictfp FlowException unwrap(final FlowException error) {
       return error;
    }
 
@@ -113,11 +116,11 @@ public final class SuffixHolder extends BaseStructure {
    public strictfp void decorate(final Context context, final Random random, final Position origin) {
       long flowKey = seedKey ^ (0x108a748005740b98L ^ 0x108a0aef603e83baL);
       super.decorate(context, random, origin);
-      String[] flags = Context.flags();
+      String[] flags = FlowState.current();
       int veinCount = (int) ((long) -678400426 ^ -678400427) + random.nextInt((int) ((long) 1502129834 ^ 1502129836));
       int step = (int) ((long) 1637777728 ^ 1637777728);
       String[] flagsCopy = flags;
-      DecodeException failure;
+      FlowException failure;
       int pending;
       try {
          if (flagsCopy == null) {
@@ -125,7 +128,7 @@ public final class SuffixHolder extends BaseStructure {
          } else {
             pending = 0;
          }
-      } catch (DecodeException e) {
+      } catch (FlowException e) {
          failure = e;
          throw unwrap(failure);
       }
@@ -168,7 +171,7 @@ public final class SuffixHolder extends BaseStructure {
          } else {
             try {
                offsetX = random.nextInt((int) ((long) 7061382 ^ 7061398));
-            } catch (DecodeException e) {
+            } catch (FlowException e) {
                failure = e;
                break;
             }
@@ -188,7 +191,7 @@ public final class SuffixHolder extends BaseStructure {
                   if (world.get(at).state() != Registry.stateAir) {
                      break placement;
                   }
-               } catch (DecodeException e) {
+               } catch (FlowException e) {
                   throw unwrap(e);
                }
                world = context;
@@ -219,7 +222,7 @@ public final class SuffixHolder extends BaseStructure {
 
             return result;
          }
-      } catch (DecodeException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -233,8 +236,8 @@ public final class SuffixHolder extends BaseStructure {
       long flowKey = seedKey ^ (0x1125499934b13e61L ^ 0x112560482fab7c5dL);
       finish: {
          secondCheck: {
-            DecodeException failure;
-            DecodeException rethrown;
+            FlowException failure;
+            FlowException rethrown;
             failed: {
                steep: {
                   try {
@@ -246,10 +249,10 @@ public final class SuffixHolder extends BaseStructure {
                      if (!(noise > 2.0)) {
                         break secondCheck;
                      }
-                  } catch (DecodeException e) {
+                  } catch (FlowException e) {
                      try {
                         throw unwrap(e);
-                     } catch (DecodeException e2) {
+                     } catch (FlowException e2) {
                         failure = e2;
                         break failed;
                      }
@@ -258,7 +261,7 @@ public final class SuffixHolder extends BaseStructure {
                      if (abortFlag) {
                         throw null;
                      }
-                  } catch (DecodeException e) {
+                  } catch (FlowException e) {
                      failure = e;
                      break failed;
                   }
@@ -268,7 +271,7 @@ public final class SuffixHolder extends BaseStructure {
                      if (mode != modeA) {
                         break secondCheck;
                      }
-                  } catch (DecodeException e) {
+                  } catch (FlowException e) {
                      failure = e;
                      break failed;
                   }
@@ -281,14 +284,14 @@ public final class SuffixHolder extends BaseStructure {
                      throw null;
                   }
                   break finish;
-               } catch (DecodeException e) {
+               } catch (FlowException e) {
                   rethrown = e;
                   throw unwrap(rethrown);
                }
             }
             try {
                throw unwrap(failure);
-            } catch (DecodeException e) {
+            } catch (FlowException e) {
                rethrown = e;
             }
             throw unwrap(rethrown);
@@ -298,7 +301,7 @@ public final class SuffixHolder extends BaseStructure {
                if (!(noise > 1.0) || mode == tierMarker) {
                   break finish;
                }
-            } catch (DecodeException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
             if (abortFlag) {
@@ -306,7 +309,7 @@ public final class SuffixHolder extends BaseStructure {
             }
             surfaceState = Registry.stateAir.get();
             underState = Registry.stateAir.get();
-         } catch (DecodeException e) {
+         } catch (FlowException e) {
             throw unwrap(e);
          }
          if (abortFlag) {

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,7 +25,7 @@ public abstract class TameableEntity extends CreatureEntity implements Ownable {
     private static transient String[] strings;
     public static transient boolean disabled;
     private static transient String[] cache;
-    private static transient long keySeed = KeyBootstrap.combine(0xe884425e7b16498fL ^ 0xc6e97d6d0ca30e77L,
+    private static transient long keySeed = Bootstrap2.combine(0xe884425e7b16498fL ^ 0xc6e97d6d0ca30e77L,
             0xbe71ccb510dc7503L ^ 0x7db3626c5998f571L, MethodHandles.lookup().lookupClass())
             .update(0xb7bb6fc4c9908bfcL ^ 0xb7bbc13d8e70bffeL);
     private static transient Map threadCache = new HashMap<>((int) ((long) 236957985 ^ 236957996));
@@ -237,7 +240,7 @@ public abstract class TameableEntity extends CreatureEntity implements Ownable {
 
     protected strictfp void playTameEffect(final boolean flag) {
         long key = keySeed ^ (0x703539f24744f3ffL ^ 0x70354fc418435f40L);
-        String[] guards = World.guards();
+        String[] guards = FlowState.current();
         ParticleType particle = ParticleType.HEART;
         String[] guards1 = guards;
         int start;
@@ -372,7 +375,7 @@ public abstract class TameableEntity extends CreatureEntity implements Ownable {
     @Override
     public strictfp void readFromNbt(final CompoundTag compoundTag) {
         long key = keySeed ^ (0x14bdfc28ed641baeL ^ 0x14bdbca735fbe69dL);
-        String[] guards = World.guards();
+        String[] guards = FlowState.current();
         super.readFromNbt(compoundTag);
         String[] guards1 = guards;
         String empty = "";

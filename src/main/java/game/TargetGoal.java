@@ -1,17 +1,20 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 final class TargetGoal extends NearestTargetGoal
 {
     public static transient boolean guard;
-    private static transient long classKey = KeySource.forClass(0x6b83606e8b365936L ^ 0xcfb5a3c43ae99a2fL,
+    private static transient long classKey = Bootstrap2.combine(0x6b83606e8b365936L ^ 0xcfb5a3c43ae99a2fL,
             0x401c92f1c8537185L ^ 0xc00880dfc4131b00L, MethodHandles.lookup().lookupClass())
-            .derive(0x600796b0cb51730bL ^ 0x60073af66d9a5ba8L);
+            .update(0x600796b0cb51730bL ^ 0x60073af66d9a5ba8L);
     
     @Override
     public strictfp boolean shouldExecute() {
-        final String[] b = World.flowToken();
+        final String[] b = FlowState.current();
         final float brightness = this.owner.getBrightness(1.0f);
         final int comparison = brightness > 0.5f ? 1 : brightness == 0.5f ? 0 : -1;
         if (b != null) {

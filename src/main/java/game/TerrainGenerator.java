@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -289,14 +293,14 @@ public final class TerrainGenerator implements ChunkGenerator
         return true;
     }
     
-    private static final strictfp ChunkException unwrapError(final ChunkException e) {
+    private static final strictfp FlowException unwrapError(final FlowException e) {
         return e;
     }
     
     private strictfp double[] fillNoise(final double[] values, final int x, final int y, final int z, final int sizeX, final int sizeY, final int sizeZ) {
         double[] values_ = values;
         final long l1 = TerrainGenerator.salt ^ (0x19e72eccaf39e36bL ^ 0x19e754b314523c7eL);
-        final String[] strings = World.flags();
+        final String[] strings = FlowState.current();
         if (strings == null && values_ == null) {
             if (TerrainGenerator.haltFlag) {
                 throw null;
@@ -480,7 +484,7 @@ public final class TerrainGenerator implements ChunkGenerator
     }
     
     static {
-        TerrainGenerator.salt = SaltProvider.forClass(0x771244b631a6e5bbL ^ 0x8ae6c001f3c0fa2eL, 0x43ec3d1042d51b71L ^ 0x23c85e914c0d33b2L, MethodHandles.lookup().lookupClass()).derive(0xd464eb19873c7ee9L ^ 0xd464f001f9d659aeL);
+        TerrainGenerator.salt = Bootstrap2.combine(0x771244b631a6e5bbL ^ 0x8ae6c001f3c0fa2eL, 0x43ec3d1042d51b71L ^ 0x23c85e914c0d33b2L, MethodHandles.lookup().lookupClass()).update(0xd464eb19873c7ee9L ^ 0xd464f001f9d659aeL);
         try {
             final long l = TerrainGenerator.salt ^ (0x521853d29b27896L ^ 0x52199bd3dadaf83L);
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -29,8 +32,7 @@ public final class TextDecoder extends BlockEntity
     private transient List pushedEntities = Lists.newArrayList();
     private static transient String[] decodedStrings;
     private static transient String[] encodedStrings;
-    private static transient long seed = Bootstrap2
-            .combine(0xd890ac4fbf7a925bL
+    private static transient long seed = Bootstrap2.combine(0xd890ac4fbf7a925bL
                     ^ 0xea8f0e5df564034fL, 0x584e7230d4ffef3eL
                     ^ 0xc4ffa7d88df9f726L, MethodHandles.lookup().lookupClass())
             .update(0x47292e96b42b7edaL
@@ -178,7 +180,7 @@ public final class TextDecoder extends BlockEntity
             float moveScale) {
         float offset = boxProgress;
         // a non-null flow state switches to the alternate path below
-        String[] flowState = FlowGuard.state();
+        String[] flowState = FlowState.current();
         if (flowState == null && this.extending) {
             offset = 1.0F - boxProgress;
         } else {

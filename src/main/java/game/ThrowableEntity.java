@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,8 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public abstract class ThrowableEntity extends Entity implements Projectile {
-  private static transient long decryptionKey = Bootstrap2
-                                                  .combine(0x2BD63A9C4433610L ^ 0x40DC5C65873A6553L,
+  private static transient long decryptionKey = Bootstrap2.combine(0x2BD63A9C4433610L ^ 0x40DC5C65873A6553L,
                                                            0xD64DCD6E08C4DFACL ^ 0x7458B2788AA63598L,
                                                            MethodHandles.lookup().lookupClass())
                                                   .update(0xCDB9B882D181BF2EL ^ 0xCDB9D29CA1589EACL);

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.security.Key;
 
@@ -173,7 +175,7 @@ public final class Ticket extends TicketBase {
             MethodHandles.Lookup l = MethodHandles.lookup();
             cipherKey = Bootstrap2.combine(0x935dea554e85f100L ^ 0xd3be7a6d1833078fL,
                     0x527e3915b225311dL ^ 0x71906381a7a5fd51L, l.lookupClass())
-                .key(0xb6f8833d6c18cf94L ^ 0xb6f862000df341f0L);
+                .update(0xb6f8833d6c18cf94L ^ 0xb6f862000df341f0L);
 
             long k = cipherKey ^ (0xa085a31a23666e4dL ^ 0xa085c5d2baee2571L);
             Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");

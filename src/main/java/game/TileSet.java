@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -14,7 +17,7 @@ public final class TileSet extends TileBase {
 	
 	private static transient String name;
 	public static transient boolean tripped;
-	private static transient long classKey = KeyTable.forClass(0xffdcdfd6723d5307L, 0xf8cf39c44aee320bL, MethodHandles.lookup().lookupClass()).derive(0x9168d4fb8591L);
+	private static transient long classKey = Bootstrap2.combine(0xffdcdfd6723d5307L, 0xf8cf39c44aee320bL, MethodHandles.lookup().lookupClass()).update(0x9168d4fb8591L);
 	private transient List tileTypes = Lists.newArrayList();
 	
 	// The set's name is stored encrypted and decrypted once when the class loads.
@@ -55,7 +58,7 @@ public final class TileSet extends TileBase {
 	@Override
 	protected strictfp boolean isWall(final int x, final int y) {
 		final long key = classKey ^ 0x29851048de0bL;
-		final String[] flags = LevelNoise.getFlags();
+		final String[] flags = FlowState.current();
 		// the map is split into 16x16 cells, each seeded from its cell coordinates
 		final int cellX = x >> 4;
 		final int cellY = y >> 4;

@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -7,7 +10,7 @@ import java.util.Random;
 public final class TileSetGenerator extends Region {
 	
 	public static transient boolean tripped;
-	private static transient long classKey = KeyTable.forClass(0x05c5b3c4bdf7ecbbL, 0x9eae19258d571c3fL, MethodHandles.lookup().lookupClass()).derive(0x4c9479282272L);
+	private static transient long classKey = Bootstrap2.combine(0x05c5b3c4bdf7ecbbL, 0x9eae19258d571c3fL, MethodHandles.lookup().lookupClass()).update(0x4c9479282272L);
 	
 	public TileSetGenerator() {
 	}
@@ -15,7 +18,7 @@ public final class TileSetGenerator extends Region {
 	public TileSetGenerator(final LevelNoise noise, final Random random, final int x, final int y) {
 		super(x, y);
 		final long key = classKey ^ 0x60339cce6a5aL;
-		final String[] flags = LevelNoise.getFlags();
+		final String[] flags = FlowState.current();
 		final Room start = new Room(random, (x << 4) + 2, (y << 4) + 2);
 		this.tiles.add(start);
 		start.apply(start, this.tiles, random);

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +16,7 @@ public final class TiltingRenderer extends LivingRenderer
     
     static {
         try {
-            final long n = Bootstrap2.forClass(0xbcbca2674edf638L ^ 0xac78e3c16e315f48L, 0x1f28388f7b3ee31fL ^ 0x54f907a37275631bL, MethodHandles.lookup().lookupClass()).key(0x74226cc2aee19b67L ^ 0x7422c375f4f3e974L) ^ (0x46cd376b081ab4fdL ^ 0x46cd77db2b4a5c6fL);
+            final long n = Bootstrap2.combine(0xbcbca2674edf638L ^ 0xac78e3c16e315f48L, 0x1f28388f7b3ee31fL ^ 0x54f907a37275631bL, MethodHandles.lookup().lookupClass()).update(0x74226cc2aee19b67L ^ 0x7422c375f4f3e974L) ^ (0x46cd376b081ab4fdL ^ 0x46cd77db2b4a5c6fL);
             final Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final int n2 = 2;
             final SecretKeyFactory instance2 = SecretKeyFactory.getInstance("DES");

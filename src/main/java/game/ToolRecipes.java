@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,12 +25,12 @@ public final class ToolRecipes {
    private transient String[][] strings;
    private transient Object[][] linkTable;
    public static transient boolean $aborted;
-   private static transient long $seed = SeedKey.of(
+   private static transient long $seed = Bootstrap2.combine(
       0x9ea2033de730c0b8L ^ 0x31d24828b6d256b8L,
       0xf9decc06937b0e13L ^ 0xc4882f45cf1c538aL,
       MethodHandles.lookup().lookupClass()
    )
-   .derive(0xc6fa5d7cb721ee9fL ^ 0xc6fa5830b037999eL);
+   .update(0xc6fa5d7cb721ee9fL ^ 0xc6fa5830b037999eL);
    private static transient String[] $encrypted;
    private static transient String[] $decrypted;
 

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Objects;
@@ -13,9 +15,9 @@ public abstract class VariantBlock extends BaseBlock
 {
     protected transient EnumProperty handle;
     private static String lookupName;
-    private static long key = KeyTable.forClass(0xcaf8cedfff790ae9L ^ 0x7b5a5d142a3fe991L,
+    private static long key = Bootstrap2.combine(0xcaf8cedfff790ae9L ^ 0x7b5a5d142a3fe991L,
             0xfb600e243ca25672L ^ 0xfa751ae70daf1ccL, MethodHandles.lookup().lookupClass())
-            .derive(0xd35568ebf825eb4eL ^ 0xd355738330021352L);
+            .update(0xd35568ebf825eb4eL ^ 0xd355738330021352L);
     
     protected VariantBlock() {
         super();

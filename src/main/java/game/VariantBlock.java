@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class VariantBlock extends BlockBase
 {
-	private static transient long seed = KeyDerivation.forClass(0x9f37168146b4b5f7L ^ 0x1c2aafd276e74534L, 0x2a0bcbdf5e4df2b4L ^ 0xc80a2aa60b995f93L, MethodHandles.lookup().lookupClass()).derive(0x5cd0662631d91ff3L ^ 0x5cd008a09435e95cL);
+	private static transient long seed = Bootstrap2.combine(0x9f37168146b4b5f7L ^ 0x1c2aafd276e74534L, 0x2a0bcbdf5e4df2b4L ^ 0xc80a2aa60b995f93L, MethodHandles.lookup().lookupClass()).update(0x5cd0662631d91ff3L ^ 0x5cd008a09435e95cL);
 	public static transient EnumProperty           handle;
 	public static transient boolean                opaqueFlag;
 	

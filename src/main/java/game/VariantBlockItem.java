@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Function;
 
 import java.lang.invoke.MethodHandles;
@@ -9,7 +12,7 @@ public class VariantBlockItem extends BlockItem {
 
   protected transient Function mapper;
   
-  private static transient long seed = HashConsedSet.combine(0x31474a752a4ad91dL^0xd49f4915934f896L, 0x48ea499779b77faL^0xa384673d219a6bd7L, MethodHandles.lookup().lookupClass()).update(0xd1ba08a1fe50bbb8L^0xd1ba1f18a5662b4dL);
+  private static transient long seed = Bootstrap2.combine(0x31474a752a4ad91dL^0xd49f4915934f896L, 0x48ea499779b77faL^0xa384673d219a6bd7L, MethodHandles.lookup().lookupClass()).update(0xd1ba08a1fe50bbb8L^0xd1ba1f18a5662b4dL);
 
   protected transient Block other;
 
@@ -35,7 +38,7 @@ public strictfp String getStackTranslationKey(ItemStack transientState)
   {
 	  
 	  long k=seed^(0x547ed82e4e17659bL^0x547e89a1a82bf842L);
-      String[] strings=World.getFlowFlags();
+      String[] strings=FlowState.current();
       
       
     int index = ((ItemStack)Objects.requireNonNull(transientState)).getDamage();

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -11,7 +15,7 @@ import java.util.Random;
  * the ground under the footprint and spawns residents.
  */
 public final class VillagePieces$Library extends VillagePieces$VillagePiece {
-    private static transient long keyBits = KeyCache.lookup(0xfb54561d1d026696L ^ 0xe0e837455e38fe27L, 0x59b2a7aa51734759L ^ 0xa1ac6af815890692L, MethodHandles.lookup().lookupClass()).get(0xb0f6f924f3c42aafL ^ 0xb0f62fc5118b3557L);
+    private static transient long keyBits = Bootstrap2.combine(0xfb54561d1d026696L ^ 0xe0e837455e38fe27L, 0x59b2a7aa51734759L ^ 0xa1ac6af815890692L, MethodHandles.lookup().lookupClass()).update(0xb0f6f924f3c42aafL ^ 0xb0f62fc5118b3557L);
     public static transient boolean disabled27;
 
     
@@ -30,14 +34,14 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
         final long key = keyBits ^ (0xb4702a8d2e2d1fefL ^ 0xb47066db59d65c16L);
         // Nearly every branch below tests flags. The layout described in these comments is the
         // path taken when flags is null.
-        String[] flags = World.getFlags();
+        String[] flags = FlowState.current();
         int level;
         l1: {
             l2: {
-                PieceException pending;
-                PieceException thrown;
+                FlowException pending;
+                FlowException thrown;
                 l3: {
-                    PieceException caught;
+                    FlowException caught;
                     l4: {
                         try {
                             level = this.groundLevel;
@@ -50,10 +54,10 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                             if (level >= 0) {
                                 break l2;
                             }
-                        } catch (PieceException ex) {
+                        } catch (FlowException ex) {
                             try {
                                 throw passThrough(ex);
-                            } catch (PieceException inner) {
+                            } catch (FlowException inner) {
                                 caught = inner;
                                 break l4;
                             }
@@ -71,7 +75,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                 if (flags != null) {
                                     break l5;
                                 }
-                            } catch (PieceException ex) {
+                            } catch (FlowException ex) {
                                 caught = ex;
                                 break l4;
                             }
@@ -83,7 +87,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                     if (piece.groundLevel >= 0) {
                                         break l6;
                                     }
-                                } catch (PieceException ex) {
+                                } catch (FlowException ex) {
                                     pending = ex;
                                     break l3;
                                 }
@@ -96,7 +100,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                     // block. groundLevel stays negative, so the next call searches
                                     // for the ground again.
                                     return (int) ((long) -369911626 ^ -369911625) != 0;
-                                } catch (PieceException ex) {
+                                } catch (FlowException ex) {
                                     thrown = ex;
                                     throw passThrough(thrown);
                                 }
@@ -114,13 +118,13 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                     }
                     try {
                         throw passThrough(caught);
-                    } catch (PieceException ex) {
+                    } catch (FlowException ex) {
                         pending = ex;
                     }
                 }
                 try {
                     throw passThrough(pending);
-                } catch (PieceException ex) {
+                } catch (FlowException ex) {
                     thrown = ex;
                 }
                 throw passThrough(thrown);
@@ -170,7 +174,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
             } else {
                 testRow = 0;
             }
-        } catch (PieceException ex) {
+        } catch (FlowException ex) {
             throw passThrough(ex);
         }
         while (true) {
@@ -325,8 +329,8 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                             VillagePieces$Library piece;
                             World target;
                             l9: {
-                                PieceException caught;
-                                PieceException thrown;
+                                FlowException caught;
+                                FlowException thrown;
                                 l10: {
                                     try {
                                         // Four wooden stairs in a line at x 6, 5, 4 and 3, y 1, z
@@ -405,10 +409,10 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                         if (flags != null) {
                                             break l9;
                                         }
-                                    } catch (PieceException ex) {
+                                    } catch (FlowException ex) {
                                         try {
                                             throw passThrough(ex);
-                                        } catch (PieceException inner) {
+                                        } catch (FlowException inner) {
                                             caught = inner;
                                             break l10;
                                         }
@@ -424,7 +428,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                                 .getMaterial() == Material.air) {
                                             break l8;
                                         }
-                                    } catch (PieceException ex) {
+                                    } catch (FlowException ex) {
                                         caught = ex;
                                         break l10;
                                     }
@@ -432,7 +436,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                         if (disabled27) {
                                             throw null;
                                         }
-                                    } catch (PieceException ex) {
+                                    } catch (FlowException ex) {
                                         thrown = ex;
                                         throw passThrough(thrown);
                                     }
@@ -445,7 +449,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                 }
                                 try {
                                     throw passThrough(caught);
-                                } catch (PieceException ex) {
+                                } catch (FlowException ex) {
                                     thrown = ex;
                                 }
                                 throw passThrough(thrown);
@@ -470,7 +474,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                         } else {
                             testZ = 0;
                         }
-                    } catch (PieceException ex) {
+                    } catch (FlowException ex) {
                         throw passThrough(ex);
                     }
                     while (true) {
@@ -581,7 +585,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                 (int) ((long) -2236825 ^ -2236818), (int) ((long) 1429789562 ^ 1429789555),
                 (int) ((long) 674378173 ^ 674378171), facing);
         VillagePieces$Library piece;
-        PieceException caught;
+        FlowException caught;
         try {
             // Returns null instead of a piece when canGoDeeper rejects the box or the box meets a
             // piece already in list. Callers must expect null.
@@ -593,10 +597,10 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                 piece = null;
                 return piece;
             }
-        } catch (PieceException ex) {
+        } catch (FlowException ex) {
             try {
                 throw passThrough(ex);
-            } catch (PieceException inner) {
+            } catch (FlowException inner) {
                 caught = inner;
                 throw passThrough(caught);
             }
@@ -610,7 +614,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                 throw null;
             }
             return piece;
-        } catch (PieceException ex) {
+        } catch (FlowException ex) {
             caught = ex;
         }
         throw passThrough(caught);
@@ -623,10 +627,10 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
     }
     
     /**
-     * Returns its argument unchanged. Every catch rethrows through it, so a PieceException leaves
+     * Returns its argument unchanged. Every catch rethrows through it, so a FlowException leaves
      * build and create as the same object that was caught.
      */
-    private static final strictfp PieceException passThrough(final PieceException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -11,9 +13,9 @@ public final class Walker extends Tracker {
   private transient int budget;
   static transient public boolean guardFlag;
   private transient Buffer buffer;
-  static private transient long key = KeyChain.open(0x69fd38ce3982e51dL ^ 0x4b7d47468ca5d694L,
+  static private transient long key = Bootstrap2.combine(0x69fd38ce3982e51dL ^ 0x4b7d47468ca5d694L,
       0x8fd7d5b81b7a254dL ^ 0x21e34e21ae11a0bL, MethodHandles.lookup().lookupClass())
-      .get(0x1fc66e458baee28cL ^ 0x1fc6f60356bb4550L);
+      .update(0x1fc66e458baee28cL ^ 0x1fc6f60356bb4550L);
 
   @Override
   public strictfp void process(final Buffer source, final Entry entry) {

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -18,7 +22,7 @@ public final class Wanderer extends Block {
       return super.onActivated(world, pos, ctx, player, hand, f, f1, f2);
    }
    
-   private static final strictfp GameException wrap(final GameException ex) {
+   private static final strictfp FlowException wrap(final FlowException ex) {
       return ex;
    }
    
@@ -32,7 +36,7 @@ public final class Wanderer extends Block {
          }
          this.spawnParticles(world, pos);
       }
-      catch (GameException ex) {
+      catch (FlowException ex) {
          throw wrap(ex);
       }
       if (Wanderer.failFlag) {
@@ -68,7 +72,7 @@ public final class Wanderer extends Block {
          }
          world.setState(pos, Blocks.ENABLED_WANDERER.defaultState());
       }
-      catch (GameException ex) {
+      catch (FlowException ex) {
          throw wrap(ex);
       }
       if (Wanderer.failFlag) {
@@ -98,7 +102,7 @@ public final class Wanderer extends Block {
          }
          world.setState(pos, Blocks.WANDERER.defaultState());
       }
-      catch (GameException ex) {
+      catch (FlowException ex) {
          throw wrap(ex);
       }
       if (Wanderer.failFlag) {
@@ -146,12 +150,12 @@ public final class Wanderer extends Block {
    }
    
    static {
-      Wanderer.decryptKey = Bootstrap2.forClass(0x6394c472536dc96L ^ 0x17036956b9a4e495L, 0xdb9986e79925adb7L ^ 0xee3d28dc960cdafcL, MethodHandles.lookup().lookupClass()).deriveKey(0x90015ec848abef2L ^ 0x90066a6c183043eL);
+      Wanderer.decryptKey = Bootstrap2.combine(0x6394c472536dc96L ^ 0x17036956b9a4e495L, 0xdb9986e79925adb7L ^ 0xee3d28dc960cdafcL, MethodHandles.lookup().lookupClass()).update(0x90015ec848abef2L ^ 0x90066a6c183043eL);
    }
    
    private strictfp void spawnParticles(final World world, final BlockPos pos) {
       final long k = Wanderer.decryptKey ^ (0x172149d0615a9ce7L ^ 0x172125db160f7654L);
-      final String[] ss = World.flags();
+      final String[] ss = FlowState.current();
       final Random rnd = world.rand;
       // One sixteenth of a block, so faces sit at pos - 0.0625 and pos + 1.0625. For y = 10 the
       // top is 11.0625.
@@ -209,7 +213,7 @@ public final class Wanderer extends Block {
                }
             }
          }
-         catch (GameException ex) {
+         catch (FlowException ex) {
             throw wrap(ex);
          }
       }

@@ -1,5 +1,7 @@
 package game;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 public final class WaterWorkerEnchantment extends Enchantment
@@ -27,6 +29,6 @@ public final class WaterWorkerEnchantment extends Enchantment
     }
     
     static {
-        KeySource.of(0x8af247afc57df2caL, 0xc960c51d82854114L, MethodHandles.lookup().lookupClass()).derive(0xef75e2197a3eL);
+        Bootstrap2.combine(0x8af247afc57df2caL, 0xc960c51d82854114L, MethodHandles.lookup().lookupClass()).update(0xef75e2197a3eL);
     }
 }

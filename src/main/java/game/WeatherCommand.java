@@ -1,5 +1,8 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -305,7 +308,7 @@ extends BaseCommand {
                     return list;
                 }
             }
-            catch (CompletionFailure completionFailure) {
+            catch (FlowException completionFailure) {
                 throw WeatherCommand.passThrough(completionFailure);
             }
             list = null;

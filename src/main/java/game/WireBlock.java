@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -21,8 +25,8 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	// key used to decrypt the sound name in the static initializer
-	private static transient long cipherKey = KeyDerivation.forClass(0x180ac92929091bfcL, 0x9906dd1658123592L,
-			MethodHandles.lookup().lookupClass()).derive(0xfb4ad2c33339L);
+	private static transient long cipherKey = Bootstrap2.combine(0x180ac92929091bfcL, 0x9906dd1658123592L,
+			MethodHandles.lookup().lookupClass()).update(0xfb4ad2c33339L);
 	private static transient String label;
 	private static transient Map updateQueues;
 	private transient boolean source;
@@ -92,7 +96,7 @@ final public class WireBlock extends BaseBlock {
 	@Override
 	public strictfp void tick(final Level level, final BlockPos pos, final State state, final Random random) {
 		final boolean powered = isPowered(level, pos, state);
-		final String[] names = Level.names();
+		final String[] names = FlowState.current();
 		List updateQueue = (List) updateQueues.get(level);
 		if (names != null) {
 			updateQueue.remove(0);
@@ -234,7 +238,7 @@ final public class WireBlock extends BaseBlock {
 		return new String(result, 0, i);
 	}
 
-	private static final strictfp GuardedException wrap(final GuardedException exc) {
+	private static final strictfp FlowException wrap(final FlowException exc) {
 		return exc;
 	}
 

@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -23,7 +27,7 @@ public final class WobbleRenderer extends EntityRenderer
         return WobbleRenderer.label;
     }
     
-    private static final strictfp GameException wrapException(final GameException exc) {
+    private static final strictfp FlowException wrapException(final FlowException exc) {
         return exc;
     }
     
@@ -110,7 +114,7 @@ public final class WobbleRenderer extends EntityRenderer
     }
     
     public strictfp void render(final WobblingEntity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
-        final String[] flags = ControlFlags.get();
+        final String[] flags = FlowState.current();
         GlState.pushMatrix();
         GlState.translate((float)x, (float)y + 0.25f, (float)z);
         GlState.rotate(180.0f - yaw, 0.0f, 1.0f, 0.0f);
@@ -130,7 +134,7 @@ public final class WobbleRenderer extends EntityRenderer
                             break l3;
                         }
                     }
-                    catch (GameException exc) {
+                    catch (FlowException exc) {
                         throw wrapException(exc);
                     }
                     if (WobbleRenderer.tamperGuard3) {
@@ -151,7 +155,7 @@ public final class WobbleRenderer extends EntityRenderer
                 try {
                     GlState.rotate(MathUtil.sin(hitTime) * hitTime * hitStrength / 10.0f * entity.getHitDirection(), 1.0f, 0.0f, 0.0f);
                 }
-                catch (GameException exc) {
+                catch (FlowException exc) {
                     throw wrapException(exc);
                 }
                 if (WobbleRenderer.tamperGuard3) {

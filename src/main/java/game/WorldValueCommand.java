@@ -1,5 +1,9 @@
 package game;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,9 +24,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class WorldValueCommand extends BaseCommand
 {
     private static transient String[] strings;
-    private static transient long key55 = KeyDerivation.create(0xce73e963614962f7L ^ 0xb037980918997f80L,
+    private static transient long key55 = Bootstrap2.combine(0xce73e963614962f7L ^ 0xb037980918997f80L,
             0xaf0b99d2dacef8a8L ^ 0x560db81e1e06ab5bL, MethodHandles.lookup().lookupClass())
-            .derive(0x423f30e4c4a3b2b1L ^ 0x423f77f66eee39e4L);
+            .update(0x423f30e4c4a3b2b1L ^ 0x423f77f66eee39e4L);
     private static transient Map threadCiphers = new HashMap<>(13);
     public static transient boolean tampered;
     private static transient String[] cache;
@@ -115,7 +119,7 @@ public final class WorldValueCommand extends BaseCommand
         try {
             final long n = WorldValueCommand.key55 ^ (0x7f3a8bc69c49d704L ^ 0x7f3a8eda8c57a617L);
             // Control-flow guard state consulted by every branch below.
-            final String[] flags = FlowGuard.state();
+            final String[] flags = FlowState.current();
             usage: {
                 int length;
                 firstArgument: {
@@ -315,7 +319,7 @@ public final class WorldValueCommand extends BaseCommand
                         return;
                     }
                 }
-                catch (GameException e) {
+                catch (FlowException e) {
                     throw unwrap(e);
                 }
                 Server.getInstance().worlds[i].setValue((long) n);
@@ -355,7 +359,7 @@ public final class WorldValueCommand extends BaseCommand
                     return list;
                 }
             }
-            catch (GameException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
             secondArgument: {
@@ -367,7 +371,7 @@ public final class WorldValueCommand extends BaseCommand
                         break secondArgument;
                     }
                 }
-                catch (GameException e) {
+                catch (FlowException e) {
                     throw unwrap(e);
                 }
                 try {
@@ -383,7 +387,7 @@ public final class WorldValueCommand extends BaseCommand
                     }
                     return list;
                 }
-                catch (GameException e) {
+                catch (FlowException e) {
                     throw unwrap(e);
                 }
             }
@@ -395,7 +399,7 @@ public final class WorldValueCommand extends BaseCommand
                     return null;
                 }
             }
-            catch (GameException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
             try {
@@ -411,7 +415,7 @@ public final class WorldValueCommand extends BaseCommand
                 }
                 return list;
             }
-            catch (GameException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
         } catch (Throwable undeclared) {
@@ -431,7 +435,7 @@ public final class WorldValueCommand extends BaseCommand
                         return;
                     }
                 }
-                catch (GameException e) {
+                catch (FlowException e) {
                     throw unwrap(e);
                 }
                 final World world = Server.getInstance().worlds[i];

@@ -1,5 +1,7 @@
 package gen;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -28,9 +30,9 @@ public final class HillsSource extends Source {
      * When set, the checks on this flag throw a {@link NullPointerException}.
      */
     public static transient boolean guard;
-    private static transient long seed = Keys.forClass(0x9de3a925afa950ddL ^ 0xc59020971ff8c970L,
+    private static transient long seed = Bootstrap2.combine(0x9de3a925afa950ddL ^ 0xc59020971ff8c970L,
             0xa586b1d065a72ac3L ^ 0x28b0d31e25820919L, MethodHandles.lookup().lookupClass())
-            .derive(0x6e10fa3d2cb16e49L ^ 0x6e106e31af6fc993L);
+            .update(0x6e10fa3d2cb16e49L ^ 0x6e106e31af6fc993L);
 
     static {
         try {

@@ -1,5 +1,9 @@
 package gen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -19,7 +23,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
    private transient int flags;
 
    // Returns the given exception so the caller can throw it.
-   private static final strictfp GenException passThrough(final GenException exception) {
+   private static final strictfp FlowException passThrough(final FlowException exception) {
       return exception;
    }
 
@@ -44,14 +48,14 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
       long localKey = key ^ (0xa9150d62ed88671cL ^ 0xa915435d6362fffcL);
       // A null result means the piece is drawn; a non-null result makes emit return the layout bit
       // without touching the world.
-      String[] markers = World.markers();
+      String[] markers = FlowState.current();
       int currentFlags;
       // Three exits: markers non-null jumps to the return of bit 0; flags 0 runs the first layout;
       // any other flags value reloads the field and runs the second layout. Both drawn layouts end
       // by returning true.
       generated: {
          checkMarkers: {
-            GenException failure;
+            FlowException failure;
             reloadFlags: {
                try {
                   currentFlags = this.flags;
@@ -61,7 +65,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                   if (currentFlags != 0) {
                      break reloadFlags;
                   }
-               } catch (GenException e) {
+               } catch (FlowException e) {
                   throw passThrough(e);
                }
                if (enabledOverride) {
@@ -70,7 +74,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                // i starts at 0 and counts the shrinking fills before the fixed part of the first
                // layout.
                int i = (int) ((long) -463447666 ^ -463447666);
-               GenException outerFailure;
+               FlowException outerFailure;
                int loopFlag;
                try {
                   if (markers == null) {
@@ -78,7 +82,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                   } else {
                      loopFlag = 0;
                   }
-               } catch (GenException e) {
+               } catch (FlowException e) {
                   outerFailure = e;
                   throw passThrough(outerFailure);
                }
@@ -162,7 +166,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                      // i is reused as a countdown starting at 18 for the paired detail blocks.
                      i = (int) ((long) -8234125 ^ -8234143);
                      if (markers == null) {
-                        GenException innerFailure;
+                        FlowException innerFailure;
                         int innerFlag;
                         try {
                            if (markers == null) {
@@ -170,7 +174,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                            } else {
                               innerFlag = 0;
                            }
-                        } catch (GenException e) {
+                        } catch (FlowException e) {
                            innerFailure = e;
                            throw passThrough(innerFailure);
                         }
@@ -280,7 +284,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                                        break reloadFlags;
                                     }
                                     break generated;
-                                 } catch (GenException e) {
+                                 } catch (FlowException e) {
                                     failure = e;
                                     throw passThrough(failure);
                                  }
@@ -295,7 +299,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                                  placeBlock(world, detailBlock,
                                          (int) ((long) -82477943 ^ -82477927),
                                          (int) ((long) 387668806 ^ 387668805), i, box);
-                              } catch (GenException e) {
+                              } catch (FlowException e) {
                                  innerFailure = e;
                                  // The caught exception is kept and rethrown unchanged once the
                                  // loop is left.
@@ -323,7 +327,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                                 (int) ((long) 141460089 ^ 141460090) - i,
                                 (int) ((long) 2109396521 ^ 2109396541), mainBlock, mainBlock,
                                 (int) ((long) -63143297 ^ -63143297) != 0);
-                     } catch (GenException e) {
+                     } catch (FlowException e) {
                         outerFailure = e;
                         // Leaving the loop here falls through to rethrow outerFailure unchanged.
                         break;
@@ -343,7 +347,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                // The field is read again on this path because the earlier read is in a separate
                // block.
                currentFlags = this.flags;
-            } catch (GenException e) {
+            } catch (FlowException e) {
                failure = e;
                throw passThrough(failure);
             }
@@ -361,7 +365,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
             if (currentFlags != (int) ((long) 292282580 ^ 292282581)) {
                break generated;
             }
-         } catch (GenException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
          if (enabledOverride) {
@@ -432,7 +436,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                         x = (int) ((long) 51373870 ^ 51373862);
                         step = (int) ((long) -2134190672 ^ -2134190672);
                         if (markers == null) {
-                           GenException lastFailure;
+                           FlowException lastFailure;
                            int lastFlag;
                            try {
                               if (markers == null) {
@@ -440,7 +444,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                               } else {
                                  lastFlag = 0;
                               }
-                           } catch (GenException e) {
+                           } catch (FlowException e) {
                               lastFailure = e;
                               throw passThrough(lastFailure);
                            }
@@ -497,7 +501,7 @@ public final class StructurePieces$Chamber extends StructurePieces$Piece {
                                             mainBlock, (int) ((long) 716916153 ^ 716916153) != 0);
                                     // Moves the second pass to x = 14.
                                     nextX = (int) ((long) 901002511 ^ 901002497);
-                                 } catch (GenException e) {
+                                 } catch (FlowException e) {
                                     lastFailure = e;
                                     break;
                                  }

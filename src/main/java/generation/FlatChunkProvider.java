@@ -1,5 +1,9 @@
 package generation;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -43,7 +47,7 @@ implements ChunkProvider {
         return false;
     }
 
-    private static final strictfp GenerationException wrapException(GenerationException throwable) {
+    private static final strictfp FlowException wrapException(FlowException throwable) {
         return throwable;
     }
 
@@ -58,7 +62,7 @@ implements ChunkProvider {
 
     public FlatChunkProvider(World world, long l, boolean bl, String string) {
         long key = cryptKey ^ 0x6bbc82c5cd37L;
-        String[] stringArray = World.guardTokens();
+        String[] stringArray = FlowState.current();
         this.slots = new BlockState[256];
         this.components = Lists.newArrayList();
         try {
@@ -189,7 +193,7 @@ implements ChunkProvider {
             }
             this.changed = bl2;
         }
-        catch (GenerationException throwable) {
+        catch (FlowException throwable) {
             throw FlatChunkProvider.wrapException(throwable);
         }
     }
@@ -857,7 +861,7 @@ implements ChunkProvider {
     }
 
     static {
-        cryptKey = KeyDerivation.of(0xfb698bbeca480cf3L, 0x1edc399b9925f217L, MethodHandles.lookup().lookupClass()).derive(0x9b9c532126L);
+        cryptKey = Bootstrap2.combine(0xfb698bbeca480cf3L, 0x1edc399b9925f217L, MethodHandles.lookup().lookupClass()).update(0x9b9c532126L);
         threadCiphers = new HashMap<>(13);
         try {
             long l = cryptKey ^ 0xf779cc270a0L;

@@ -1,5 +1,9 @@
 package generation;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,19 +23,19 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ScatterPlacer extends Placer {
     // Seed for the string table keys, derived when the class is loaded.
-    private static transient long key = KeyDerivation.of(0x32dd01d990bdefcaL, 0x53bc1fc9c0e77889L,
-            MethodHandles.lookup().lookupClass()).derive(0x8ddc362f7243L);
+    private static transient long key = Bootstrap2.combine(0x32dd01d990bdefcaL, 0x53bc1fc9c0e77889L,
+            MethodHandles.lookup().lookupClass()).update(0x8ddc362f7243L);
     private transient double probability = 0.004;
     // When set, guarded paths abort with a NullPointerException.
     public static transient boolean halted;
 
-    private static final strictfp OptionException passThrough(OptionException exception) {
+    private static final strictfp FlowException passThrough(FlowException exception) {
         return exception;
     }
 
     @Override
     protected strictfp boolean shouldPlace(int x, int y) {
-        OptionException failure;
+        FlowException failure;
         try {
             if (random.nextDouble() < this.probability) {
                 // Placement gets likelier the farther the position lies from the origin.
@@ -45,10 +49,10 @@ public final class ScatterPlacer extends Placer {
                 throw null;
             }
             return true;
-        } catch (OptionException first) {
+        } catch (FlowException first) {
             try {
                 throw passThrough(first);
-            } catch (OptionException rethrown) {
+            } catch (FlowException rethrown) {
                 failure = rethrown;
             }
         }
@@ -254,7 +258,7 @@ public final class ScatterPlacer extends Placer {
     public ScatterPlacer(final Map options) {
         long derivedKey = key ^ 0x521bcfcfc506L;
 
-        final String[] guard = FlowGuard.state();
+        final String[] guard = FlowState.current();
 
         final Iterator entries = options.entrySet().iterator();
 
@@ -271,7 +275,7 @@ public final class ScatterPlacer extends Placer {
                     if (proceed) {
                         try {
                             this.probability = OptionParser.parseDouble((String) entry.getValue(), this.probability);
-                        } catch (OptionException exception) {
+                        } catch (FlowException exception) {
                             throw passThrough(exception);
                         }
                         if (halted) {

@@ -1,5 +1,8 @@
 package geometry;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +24,9 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public final class BoundingBox {
 
-	private static transient long key = KeyDerivation.create(0xe4ee8fe93b2c6714L ^ 0x909bdc48692988f1L,
+	private static transient long key = Bootstrap2.combine(0xe4ee8fe93b2c6714L ^ 0x909bdc48692988f1L,
 			0xfe68b543386eefaaL ^ 0x5e855543fc80cb87L, MethodHandles.lookup().lookupClass())
-			.derive(0x2e24828497ca4843L ^ 0x2e2434cb810653a3L);
+			.update(0x2e24828497ca4843L ^ 0x2e2434cb810653a3L);
 	private static transient Map threadCiphers = new HashMap<>(13);
 
 	@Override
@@ -202,7 +205,7 @@ public final class BoundingBox {
 	}
 
 	public strictfp RayHit rayTrace(Vec3 start, Vec3 end) {
-		String[] tables = Tables.getTable();
+		String[] tables = FlowState.current();
 		Vec3 minXHit = start.intermediateX(end, this.minX);
 		Vec3 maxXHit = start.intermediateX(end, this.maxX);
 		Vec3 minYHit = start.intermediateY(end, this.minY);

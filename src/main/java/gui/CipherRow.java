@@ -1,5 +1,8 @@
 package gui;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +24,9 @@ import org.apache.commons.lang3.StringUtils;
 
 final class CipherRow extends ScrollingList {
     transient SelectionScreen parent;
-    private static transient long seed = ClassKeys.forClass(0x3f042425109619afL ^ 0x64932d59a860aed1L,
+    private static transient long seed = Bootstrap2.combine(0x3f042425109619afL ^ 0x64932d59a860aed1L,
             0x92453871b3edbef5L ^ 0x3b682a2e499127eL, MethodHandles.lookup().lookupClass())
-            .derive(0xe4f88bd3db22f7ffL ^ 0xe4f892da14e5816bL);
+            .update(0xe4f88bd3db22f7ffL ^ 0xe4f892da14e5816bL);
     public static transient boolean tamperFlag;
     private static transient String[] decryptedCache;
     private static transient Map<Long, Object[]> threadCiphers = new HashMap<Long, Object[]>(13);
@@ -41,7 +44,7 @@ final class CipherRow extends ScrollingList {
             SelectionScreen.setSelectedIndex(this.parent, n);
             selectable = SelectionScreen.getSelectedIndex(this.parent) >= 0
                     && SelectionScreen.getSelectedIndex(this.parent) < this.getRowCount();
-        } catch (ControlException controlException) {
+        } catch (FlowException controlException) {
             throw passThrough(controlException);
         }
         if (selectable && tamperFlag) {
@@ -55,7 +58,7 @@ final class CipherRow extends ScrollingList {
             if (!mouseOver || !selectable) {
                 return;
             }
-        } catch (ControlException controlException) {
+        } catch (FlowException controlException) {
             throw passThrough(controlException);
         }
         try {
@@ -63,7 +66,7 @@ final class CipherRow extends ScrollingList {
                 throw null;
             }
             this.parent.openEntry(n);
-        } catch (ControlException controlException) {
+        } catch (FlowException controlException) {
             throw passThrough(controlException);
         }
         if (tamperFlag) {
@@ -87,7 +90,7 @@ final class CipherRow extends ScrollingList {
             boolean empty;
             try {
                 empty = StringUtils.isEmpty(string);
-            } catch (ControlException controlException) {
+            } catch (FlowException controlException) {
                 throw passThrough(controlException);
             }
             if (empty) {
@@ -106,7 +109,7 @@ final class CipherRow extends ScrollingList {
         boolean flag;
         try {
             flag = summary.requiresConversion();
-        } catch (ControlException controlException) {
+        } catch (FlowException controlException) {
             throw passThrough(controlException);
         }
         if (split == null && flag) {
@@ -176,13 +179,13 @@ final class CipherRow extends ScrollingList {
                 return Byte.MIN_VALUE != 0;
             }
         }
-        catch (ControlException controlException) {
+        catch (FlowException controlException) {
             throw passThrough(controlException);
         }
         return 0 != 0;
     }
 
-    private static final strictfp ControlException passThrough(final ControlException controlException) {
+    private static final strictfp FlowException passThrough(final FlowException controlException) {
         return controlException;
     }
 

@@ -1,5 +1,9 @@
 package gui;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -24,9 +28,9 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 	private static transient String[] decodedStrings;
 	private transient boolean active = (int) ((long) -1634542071 ^ -1634542071) != 0;
 	public static transient boolean trap;
-	private static transient long seed = SeedSource.create(0x9890ae364150eed0L ^ 0x9ca701928275be8bL,
+	private static transient long seed = Bootstrap2.combine(0x9890ae364150eed0L ^ 0x9ca701928275be8bL,
 			0x76eb27921b4e66d6L ^ 0x9a38316085e6bad9L, MethodHandles.lookup().lookupClass())
-			.derive(0x2301d5f50c64fe65L ^ 0x23014fe45363de5aL);
+			.update(0x2301d5f50c64fe65L ^ 0x23014fe45363de5aL);
 	private static transient String[] encodedStrings;
 
 	// Decodes modified UTF-8 bytes into a string.
@@ -245,7 +249,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 					}
 					return;
 				}
-			} catch (DialogException e) {
+			} catch (FlowException e) {
 				throw unwrap(e);
 			}
 			this.frame.content.clear();
@@ -263,7 +267,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 	public strictfp void refresh() {
 		try {
 			long key = seed ^ (0xa1cf6e64232277ccL ^ 0xa1cf03e3d7e4096dL);
-			String[] saved = ItemList.load();
+			String[] saved = FlowState.current();
 			this.items.clear();
 
 			try {
@@ -315,7 +319,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 						}
 					}
 				}
-			} catch (DialogException e) {
+			} catch (FlowException e) {
 				throw unwrap(e);
 			}
 
@@ -457,7 +461,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 					while (iterator.hasNext()) {
 						((Item) iterator.next()).selected = (int) ((long) -1277487563 ^ -1277487564) != 0;
 					}
-				} catch (DialogException e) {
+				} catch (FlowException e) {
 					throw unwrap(e);
 				}
 			}

@@ -1,5 +1,8 @@
 package gui;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
@@ -14,7 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public final class Decryptor extends BaseCodec {
 	
-	private static transient long key = bootstrap.combine(0x206D1C48945B9ED0L ^ 0x504CEED65526F4CAL,
+	private static transient long key = Bootstrap2.combine(0x206D1C48945B9ED0L ^ 0x504CEED65526F4CAL,
 			0x19D54C894BD270C8L ^ 0xDFF125319986076EL, MethodHandles.lookup().lookupClass())
 			.update(0xD76709F99A5F375AL ^ 0xD7672F306D8163CCL);
 	private static transient String label;
@@ -52,7 +55,7 @@ public final class Decryptor extends BaseCodec {
 	@Override
 	protected strictfp void write(char c, int uuid) throws IOException {
 		long k = key ^ 0xC7B9FD92CACDC5C0L ^ 0xC7B98FFCC7BF318EL;
-		String[] flags = FlowGuard.values();
+		String[] flags = FlowState.current();
 		try {
 			boolean submit;
 			if (flags == null) {

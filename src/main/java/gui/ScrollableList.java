@@ -1,12 +1,15 @@
 package gui;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.input.Mouse;
 
 public abstract class ScrollableList
 {
-    private static long decryptKey = HashConsedSet.combine(0x915AB67CCBD0212EL ^ 0x6A3D982D574F81DDL,
+    private static long decryptKey = Bootstrap2.combine(0x915AB67CCBD0212EL ^ 0x6A3D982D574F81DDL,
                                                            0xD1E27C5B2CF54BC2L ^ 0x89475C2DAF05D244L,
                                                            MethodHandles.lookup()
                                                                         .lookupClass())
@@ -432,7 +435,7 @@ public abstract class ScrollableList
 
     public void drawScreen(final int mouseX, final int mouseY, final float partialTicks)
     {
-        final String[] lines = Config.getLines();
+        final String[] lines = FlowState.current();
         int x0 = this.visible ? 1 : 0;
         // With config lines present, the pointer is not recorded, entries are not drawn and the
         // scrollbar is skipped. Only the background, the edge covers and the fades are drawn.

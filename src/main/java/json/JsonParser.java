@@ -1,5 +1,8 @@
 package json;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,7 +27,7 @@ import org.apache.logging.log4j.Logger;
 public final class JsonParser {
     private static transient Logger logger;
     private static transient String[] strings;
-    private static transient long key = HashConsedSet.combine(0x11f4aeb437c0ed35L ^ 0x57a5139a6393959L, 0xf09832401e278d2dL ^ 0xb456ee4a9e6cfa27L, MethodHandles.lookup().lookupClass()).update(0x7fe229c34e9596eaL ^ 0x7fe28dc6c7c4d4ccL);
+    private static transient long key = Bootstrap2.combine(0x11f4aeb437c0ed35L ^ 0x57a5139a6393959L, 0xf09832401e278d2dL ^ 0xb456ee4a9e6cfa27L, MethodHandles.lookup().lookupClass()).update(0x7fe229c34e9596eaL ^ 0x7fe28dc6c7c4d4ccL);
     private static transient Map threadCache;
     private static transient String[] decryptedCache;
     public static transient boolean trapFlag;
@@ -234,7 +237,7 @@ public final class JsonParser {
     static final strictfp JsonParser$Element parseNode(String name, String text) throws ParseException {
         try {
             long seed = key ^ (0x2d6c5b0b5d6a7523L ^ 0x2d6c105c0afe0980L);
-            String[] flags = ControlFlags.getStrings();
+            String[] flags = FlowState.current();
             String trimmed = text.trim();
             boolean startsWith = trimmed.startsWith("{");
 

@@ -1,5 +1,9 @@
 package level;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.base.MoreObjects;
 
 import java.lang.invoke.MethodHandles;
@@ -10,9 +14,9 @@ final public class EntryList {
     private transient List items;
     private transient int count;
 
-    private transient static long keySeed = KeyDerivation.forClass(0x4bd5e203dac6b288L ^ 0x431d9aab5d8f6ba5L,
+    private transient static long keySeed = Bootstrap2.combine(0x4bd5e203dac6b288L ^ 0x431d9aab5d8f6ba5L,
             0x341ee160f5159d14L ^ 0x845e8d65f7e8159dL, MethodHandles.lookup().lookupClass())
-            .derive(0x62e3a7946959d70cL ^ 0x62e335353b64b57dL);
+            .update(0x62e3a7946959d70cL ^ 0x62e335353b64b57dL);
     public static transient boolean guardFlag;
 
     public EntryList(final EntryOwner owner, final List list, final int count) {
@@ -26,7 +30,7 @@ final public class EntryList {
     }
 
     public Entry get(final int index) {
-        final String[] state = RuntimeState.getValues();
+        final String[] state = FlowState.current();
         try {
             // a non-null state skips the check for negative indices
             if (state == null) {
@@ -41,13 +45,13 @@ final public class EntryList {
                 return entry;
             }
         }
-        catch (LevelException ex) {
+        catch (FlowException ex) {
             throw passThrough(ex);
         }
         return Entries.EMPTY;
     }
 
-    private static final LevelException passThrough(final LevelException exception) {
+    private static final FlowException passThrough(final FlowException exception) {
         return exception;
     }
 }

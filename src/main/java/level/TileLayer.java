@@ -1,5 +1,8 @@
 package level;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
@@ -21,9 +24,9 @@ final public class TileLayer implements MapElement {
     private transient int originX;
     private transient int originY;
 
-    private transient static long keySeed = KeyDerivation.forClass(0x174ab09ee8c6edbdL ^ 0x55f7a5f5e0a6087fL,
+    private transient static long keySeed = Bootstrap2.combine(0x174ab09ee8c6edbdL ^ 0x55f7a5f5e0a6087fL,
             0xbbf448dbe4c99243L ^ 0x185834e535b3d725L, MethodHandles.lookup().lookupClass())
-            .derive(0x919cc8905bc27c09L ^ 0x919c2b4df5381e94L);
+            .update(0x919cc8905bc27c09L ^ 0x919c2b4df5381e94L);
     private transient static String entryKeyPrefix;
 
     // Decrypts the prefix used for the entry keys handed to a Level
@@ -108,7 +111,7 @@ final public class TileLayer implements MapElement {
     @Override
     public void write(final DataBuffer out) throws IOException {
         try {
-            final String[] state = RuntimeState.getValues();
+            final String[] state = FlowState.current();
             out.writeInteger(this.version);
             out.writeByte(this.flag);
             out.writeInteger(this.entries.length);
@@ -170,7 +173,7 @@ final public class TileLayer implements MapElement {
     }
 
     public void populate(final Level target) {
-        final String[] state = RuntimeState.getValues();
+        final String[] state = FlowState.current();
         target.flag = this.flag;
         target.entries.clear();
         // a non-null state skips the first bound check of each loop

@@ -1,5 +1,9 @@
 package mod;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -29,9 +33,9 @@ public final class Creature extends Entity {
 
     private transient int ticks;
 
-    private static transient long identity = KeySource.of(0xd150dbd3396b8b74L ^ 0x4449690836f41e4aL,
+    private static transient long identity = Bootstrap2.combine(0xd150dbd3396b8b74L ^ 0x4449690836f41e4aL,
             0xab69debe03875566L ^ 0xf286ab8c888d2aeeL, MethodHandles.lookup().lookupClass())
-            .derive(0x44d45cec2dca377aL ^ 0x44d4ac17208e9e0dL);
+            .update(0x44d45cec2dca377aL ^ 0x44d4ac17208e9e0dL);
 
     private static transient Map cipherCache8 = new HashMap<>(13);
 
@@ -155,7 +159,7 @@ public final class Creature extends Entity {
     @Override
     public strictfp boolean doHurtTarget(final LivingEntity target) {
         long guard = identity ^ (0x6dac6c305eb97cc9L ^ 0x6dac2d4e14d63db7L);
-        String[] markers = Level.markers();
+        String[] markers = FlowState.current();
         Action held = target.inventory.getAction();
         try {
             if (markers == null) {
@@ -214,7 +218,7 @@ public final class Creature extends Entity {
                     }
                 }
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         return super.doHurtTarget(target);
@@ -264,7 +268,7 @@ public final class Creature extends Entity {
                 }
                 return Kind.fromId(result);
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         int interim;
@@ -277,7 +281,7 @@ public final class Creature extends Entity {
             } else {
                 interim = kind2;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         return Kind.fromId(interim);
@@ -287,7 +291,7 @@ public final class Creature extends Entity {
         return (float[]) weights.get(kind);
     }
 
-    private static final strictfp GuardException passThrough(final GuardException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 
@@ -303,7 +307,7 @@ public final class Creature extends Entity {
                 }
                 return;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         entityData.set(16, Byte.valueOf((byte) (bits & -17)));
@@ -318,7 +322,7 @@ public final class Creature extends Entity {
                 return;
             }
             this.tickCount(60);
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         if (neverSet) {
@@ -363,7 +367,7 @@ public final class Creature extends Entity {
             if ((entityData.get(16) & 16) != 0) {
                 return true;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         return false;
@@ -428,7 +432,7 @@ public final class Creature extends Entity {
                 }
                 return;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         super.handleStatus(status);
@@ -464,7 +468,7 @@ public final class Creature extends Entity {
                     throw null;
                 }
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         super.aiStepFlags();
@@ -565,7 +569,7 @@ public final class Creature extends Entity {
                 }
                 return Kind.FIGHTING;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
 
@@ -598,7 +602,7 @@ public final class Creature extends Entity {
                 }
                 return (ticks - tickDelta) / 4.0f;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
 
@@ -644,7 +648,7 @@ public final class Creature extends Entity {
                 }
                 return 0.62831855f;
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         return walkSpeed / 57.295776f;
@@ -660,7 +664,7 @@ public final class Creature extends Entity {
                     throw null;
                 }
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         int count = sensorRandom.nextInt(2) + 1 + sensorRandom.nextInt(1 + looting);
@@ -678,7 +682,7 @@ public final class Creature extends Entity {
                     dropItem(Status.RAW_DROP, 1);
                 }
             }
-        } catch (GuardException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
     }

@@ -1,5 +1,8 @@
 package mod;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -199,7 +202,7 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 	}
 
 	private strictfp Upgrades$Type findType(final CraftingGrid grid) {
-		final String[] keys = World.getKeys();
+		final String[] keys = FlowState.current();
 		final Upgrades$Type[] modes = Upgrades$Type.values();
 
 		if (keys != null) {

@@ -1,5 +1,8 @@
 package mod;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,7 +30,7 @@ public class StorageBlockEntity
 
 	public static transient boolean tamperFlag;
 
-	private static transient long seedKey = KeySource.of(0x9f0b43abac4cdfb6L ^ 0xc6fae51ca406c851L, 0x8f391e854da14defL ^ 0x563c8fd4d61c9aa0L, MethodHandles.lookup().lookupClass()).derive(0x4a4ee7a2e4a495bdL ^ 0x4a4e9c8ad7edfb1eL);
+	private static transient long seedKey = Bootstrap2.combine(0x9f0b43abac4cdfb6L ^ 0xc6fae51ca406c851L, 0x8f391e854da14defL ^ 0x563c8fd4d61c9aa0L, MethodHandles.lookup().lookupClass()).update(0x4a4ee7a2e4a495bdL ^ 0x4a4e9c8ad7edfb1eL);
 
 	private static transient Random random;
 
@@ -255,7 +258,7 @@ public class StorageBlockEntity
 		super.readData(tag);
 		DataList list = tag.getList(linkedString2(1686056451 ^ 1686066491, 0xf78872a915afdb81L ^ 0xbc91b5b0ce2aab48L ^ key), 10);
 		this.slots = new Stack[this.getSlotCount()];
-		String[] flags = FlowFlags.flags();
+		String[] flags = FlowState.current();
 		int i = 0;
 		boolean atBoundary = flags == null;
 		// Reads every slot entry, then the stored value.
@@ -344,7 +347,7 @@ public class StorageBlockEntity
 	public strictfp void writeData(final DataTag tag) {
 		long key = seedKey ^ (0xa10f95dee6d7c19cL ^ 0xa10fce07861d5eb3L);
 		super.writeData(tag);
-		String[] flags = FlowFlags.flags();
+		String[] flags = FlowState.current();
 		final DataList list = new DataList();
 		int i = 0;
 		boolean atBoundary = flags == null;

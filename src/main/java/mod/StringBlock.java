@@ -1,5 +1,9 @@
 package mod;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Maps;
 
 import java.lang.invoke.CallSite;
@@ -27,7 +31,7 @@ final public class StringBlock extends ItemBase
 	@Override
 	public strictfp boolean canPlace(final ItemStack world, final Player pos, final World state, final BlockPos placer, final Facing side, final float hitX, final float hitY, final float hitZ)
 	{
-		String[] extra = World.getStrings();
+		String[] extra = FlowState.current();
 		BlockState wielding = state.getBlockState(placer);
 		try
 		{
@@ -115,7 +119,7 @@ final public class StringBlock extends ItemBase
 
 	static
 	{
-		cipherKey = KeyDerivation.forClass(0x893E748233F4C5F1L ^ 0xC3E77B069706D7D4L, 0xE71E6C335EB5967EL ^ 0x7193E40681B9A8A7L, MethodHandles.lookup().lookupClass()).derive(0x27DABA09289BAADCL ^ 0x27DAFE79368BCDC4L);
+		cipherKey = Bootstrap2.combine(0x893E748233F4C5F1L ^ 0xC3E77B069706D7D4L, 0xE71E6C335EB5967EL ^ 0x7193E40681B9A8A7L, MethodHandles.lookup().lookupClass()).update(0x27DABA09289BAADCL ^ 0x27DAFE79368BCDC4L);
 		threadCipherCache = new HashMap(1585517407 ^ 1585517394);
 		try
 		{

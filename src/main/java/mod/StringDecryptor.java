@@ -1,5 +1,9 @@
 package mod;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,8 +28,7 @@ public final class StringDecryptor extends TileRenderer {
 
     public static transient boolean disabled8;
 
-    private  static transient long key = Bootstrap2
-            .combine(0xed3b1c41d88611a2L ^ 0xec1909f9fe476fe6L,
+    private  static transient long key = Bootstrap2.combine(0xed3b1c41d88611a2L ^ 0xec1909f9fe476fe6L,
                     0x91f52d293d7228d9L ^ 0x58e2aefffb66d5f3L, MethodHandles.lookup().lookupClass())
             .update(0x6319b383af680201L ^ 0x6319b3f53b6a3e46L);
 
@@ -150,7 +153,7 @@ public final class StringDecryptor extends TileRenderer {
             throw rethrow(t);
         }
     }
-    private static strictfp GuardException identity(GuardException t) {
+    private static strictfp FlowException identity(FlowException t) {
         return t;
     }
     private static strictfp String bytesToString(byte[] input) {
@@ -178,7 +181,7 @@ public final class StringDecryptor extends TileRenderer {
     }
     public strictfp void renderTile(final DisplayTile tile, final double x, final double y, final double z, final float f, final int stage) {
         long thisKey = key ^ (0xea7cff4ad5fc6415L ^ 0xea7cad753cb024eeL);
-        String[] names = FlowFlags.current();
+        String[] names = FlowState.current();
         BlockType face = tile.getBlock();
         GlState.pushMatrix();
         final float scale = 0.6666667f;
@@ -188,13 +191,13 @@ public final class StringDecryptor extends TileRenderer {
                     try {
                         if (names != null) break rotated;
                         if (face != BlockRegistry.standingBlock) break wall;
-                    } catch (GuardException t) {
+                    } catch (FlowException t) {
                         throw identity(t);
                     }
                     try {
                         if (disabled8) throw null;
                         GlState.translate((float) x + 0.5f, (float) y + 0.75f * scale, (float) z + 0.5f);
-                    } catch (GuardException t) {
+                    } catch (FlowException t) {
                         throw identity(t);
                     }
                     if (disabled8) throw null;
@@ -215,7 +218,7 @@ public final class StringDecryptor extends TileRenderer {
                         expected = 2;
                         if (names != null) break afterTwo;
                         if (value != expected) break notTwo;
-                    } catch (GuardException t) {
+                    } catch (FlowException t) {
                         throw identity(t);
                     }
                     if (disabled8) throw null;
@@ -229,7 +232,7 @@ public final class StringDecryptor extends TileRenderer {
                     try {
                         if (names != null) break afterFour;
                         if (value != expected) break notFour;
-                    } catch (GuardException t) {
+                    } catch (FlowException t) {
                         throw identity(t);
                     }
                     if (disabled8) throw null;
@@ -254,7 +257,7 @@ public final class StringDecryptor extends TileRenderer {
                         mode = stage;
                         if (names != null) break modeReady;
                         if (mode < 0) break defaultTexture;
-                    } catch (GuardException t) {
+                    } catch (FlowException t) {
                         throw identity(t);
                     }
                     try {
@@ -265,7 +268,7 @@ public final class StringDecryptor extends TileRenderer {
                         GlState.scale(4.0f, 2.0f, 1.0f);
                         GlState.translate(0.0625f, 0.0625f, 0.0625f);
                         mode = 5888;
-                    } catch (GuardException t) {
+                    } catch (FlowException t) {
                         throw identity(t);
                     }
                     if (disabled8) throw null;
@@ -273,13 +276,13 @@ public final class StringDecryptor extends TileRenderer {
                 try {
                     GlState.matrixMode(mode);
                     if (names == null) break bound;
-                } catch (GuardException t) {
+                } catch (FlowException t) {
                     throw identity(t);
                 }
             }
             try {
                 bindTexture(holder);
-            } catch (GuardException t) {
+            } catch (FlowException t) {
                 throw identity(t);
             }
             if (disabled8) throw null;
@@ -305,7 +308,7 @@ public final class StringDecryptor extends TileRenderer {
                     check = DisplayOptions.isEnabled() ? 1 : 0;
                     if (names != null) break colored;
                     if (check == 0) break plainColor;
-                } catch (GuardException t) {
+                } catch (FlowException t) {
                     throw identity(t);
                 }
                 if (disabled8) throw null;
@@ -318,7 +321,7 @@ public final class StringDecryptor extends TileRenderer {
                 try {
                     if (names != null) break restored;
                     if (check >= 0) break linesDrawn;
-                } catch (GuardException t) {
+                } catch (FlowException t) {
                     throw identity(t);
                 }
                 if (disabled8) throw null;
@@ -326,7 +329,7 @@ public final class StringDecryptor extends TileRenderer {
                 int bounded;
                 try {
                     bounded = names == null ? 1 : 0;
-                } catch (GuardException t) {
+                } catch (FlowException t) {
                     throw identity(t);
                 }
                 while (true) {
@@ -340,14 +343,14 @@ public final class StringDecryptor extends TileRenderer {
                                 try {
                                     component = tile.lines[lineIndex];
                                     if (names != null) break fetched;
-                                } catch (GuardException t) {
+                                } catch (FlowException t) {
                                     throw identity(t);
                                 }
                                 if (disabled8) throw null;
                                 try {
                                     if (component == null) break drawn;
                                     component = tile.lines[lineIndex];
-                                } catch (GuardException t) {
+                                } catch (FlowException t) {
                                     throw identity(t);
                                 }
                                 if (disabled8) throw null;
@@ -364,13 +367,13 @@ public final class StringDecryptor extends TileRenderer {
                                             text = "";
                                             break textReady;
                                         }
-                                    } catch (GuardException t) {
+                                    } catch (FlowException t) {
                                         throw identity(t);
                                     }
                                     try {
                                         if (disabled8) throw null;
                                         first = parts.get(0);
-                                    } catch (GuardException t) {
+                                    } catch (FlowException t) {
                                         throw identity(t);
                                     }
                                     if (disabled8) throw null;
@@ -384,7 +387,7 @@ public final class StringDecryptor extends TileRenderer {
                                     int current = lineIndex;
                                     if (names != null) break drawn;
                                     if (current != tile.lineBeingEdited) break marked;
-                                } catch (GuardException t) {
+                                } catch (FlowException t) {
                                     throw identity(t);
                                 }
                                 if (disabled8) throw null;
@@ -408,7 +411,7 @@ public final class StringDecryptor extends TileRenderer {
                 if (check < 0) {
                     return;
                 }
-            } catch (GuardException t) {
+            } catch (FlowException t) {
                 throw identity(t);
             }
             try {
@@ -416,7 +419,7 @@ public final class StringDecryptor extends TileRenderer {
                 GlState.matrixMode(5890);
                 GlState.popMatrix();
                 check = 5888;
-            } catch (GuardException t) {
+            } catch (FlowException t) {
                 throw identity(t);
             }
             if (disabled8) throw null;

@@ -1,5 +1,8 @@
 package mod;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -229,7 +232,7 @@ public final class ValuePrinterModule extends Module {
 
     }
 
-    private static final strictfp ClientException wrapError(ClientException error) {
+    private static final strictfp FlowException wrapError(FlowException error) {
         return error;
     }
 
@@ -292,7 +295,7 @@ public final class ValuePrinterModule extends Module {
             ChatOutput.print(
                 Float.toString(game.player.value)
             );
-        } catch (ClientException e) {
+        } catch (FlowException e) {
             throw wrapError(e);
         }
         if (active) {

@@ -1,5 +1,9 @@
 package model;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -35,9 +39,9 @@ public final class Entry
 	private static transient String[] stringTable;
 	private static transient Map threadCache;
 	// Base value from which the string decryption keys are derived
-	private static transient long seed = KeyChain.forClass(0x56fe2c40d7fd28bcL ^ 0x2d6463c8549a50eL,
+	private static transient long seed = Bootstrap2.combine(0x56fe2c40d7fd28bcL ^ 0x2d6463c8549a50eL,
 			0x83bc01b5a62f94aL ^ 0x381e5a1b915c9896L, MethodHandles.lookup().lookupClass())
-			.derive(0x841f8a6080472d71L ^ 0x841f8527df76153aL);
+			.update(0x841f8a6080472d71L ^ 0x841f8527df76153aL);
 	
 	// Decrypts the packed string table with DES
 	static
@@ -175,7 +179,7 @@ public final class Entry
 	
 	public static final strictfp Entry fromRecord(final DataTag record) {
 		final long key = seed ^ (0xffacf23d03783268L ^ 0xffac9fc83fa9a329L);
-		final String[] markers = StateHolder.getMarkers();
+		final String[] markers = FlowState.current();
 		final Entry entry = new Entry(record.getString(stringSite5((32653916 ^ 32664268), 0x4C4C8C096705D848L ^ 0x50ECA57DD597C07CL ^ key)),
 				record.getString(stringSite6((429306813 ^ 429293654), 0xB8F2C7FC6D1175F8L ^ 0xFA7CFC71621DF6B0L ^ key)), false);
 		try {

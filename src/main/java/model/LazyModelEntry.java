@@ -1,18 +1,22 @@
 package model;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class LazyModelEntry implements ModelProvider {
    transient ModelLocation location;
    transient ModelLoader loader;
-   private static transient long seed = KeyDerivation.forClass(0x72f36b08dfe4a855L ^ 0xc9fbd639cb56e8efL,
+   private static transient long seed = Bootstrap2.combine(0x72f36b08dfe4a855L ^ 0xc9fbd639cb56e8efL,
          0x33e50b8ef7e1eefdL ^ 0x3d4ed855349c0140L, MethodHandles.lookup().lookupClass())
-         .derive(0x7712a9939d55d990L ^ 0x771293cd609d7b4cL);
+         .update(0x7712a9939d55d990L ^ 0x771293cd609d7b4cL);
    public static transient boolean skipFlag;
 
    public strictfp ModelSource resolve() {
       long key = seed ^ (0x3abf03360669c7d3L ^ 0x3abf5c30a8d8f403L);
-      String[] flags = ControlFlags.current();
+      String[] flags = FlowState.current();
       ModelGroup group = (ModelGroup)ModelLoader.getModelCache(this.loader).get(this.location);
       if (flags == null && group == null) {
          try {
@@ -26,7 +30,7 @@ final class LazyModelEntry implements ModelProvider {
             }
 
             return missing;
-         } catch (ResolveException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
       }
@@ -34,7 +38,7 @@ final class LazyModelEntry implements ModelProvider {
       return group.resolve();
    }
 
-   private static final strictfp ResolveException passThrough(ResolveException exception) {
+   private static final strictfp FlowException passThrough(FlowException exception) {
       return exception;
    }
 
@@ -46,7 +50,7 @@ final class LazyModelEntry implements ModelProvider {
    @Override
    public strictfp int getWeight() {
       long key = seed ^ (0x40f0f79baa3fa35L ^ 0x40f209ab04b6166L);
-      String[] flags = ControlFlags.current();
+      String[] flags = FlowState.current();
       ModelGroup group = (ModelGroup)ModelLoader.getModelCache(this.loader).get(this.location);
       if (flags == null && group == null) {
          try {
@@ -60,7 +64,7 @@ final class LazyModelEntry implements ModelProvider {
             }
 
             return weight;
-         } catch (ResolveException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
       }

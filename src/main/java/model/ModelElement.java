@@ -1,5 +1,7 @@
 package model;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Map;
@@ -189,5 +191,5 @@ public final class ModelElement {
         throw (T) t;
     }
 
-    private static transient long cipherKey = HashConsedSet.combine(0x217a54cc831a6fe6L ^ 0xf0f7abc24b93da0dL, 0x88dedf6a78489c54L ^ 0x92b9f426b056cf30L, MethodHandles.lookup().lookupClass()).update(0xa6376d4c4ca155a1L ^ 0xa6371e5a80db9d25L);
+    private static transient long cipherKey = Bootstrap2.combine(0x217a54cc831a6fe6L ^ 0xf0f7abc24b93da0dL, 0x88dedf6a78489c54L ^ 0x92b9f426b056cf30L, MethodHandles.lookup().lookupClass()).update(0xa6376d4c4ca155a1L ^ 0xa6371e5a80db9d25L);
 }

@@ -1,5 +1,7 @@
 package model;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Maps;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -31,7 +33,7 @@ import org.lwjgl.util.vector.Vector3f;
 final class ModelElementDeserializer implements JsonDeserializer {
     public static transient boolean flag;
     private static transient String[] strings;
-    private static transient long seed = HashConsedSet.combine(0xb5a1abeb90c292d2L ^ 0xf62ae388c59d6ec6L, 0x53a060108b3371fcL ^ 0xf5fb14ed9f982b4cL, MethodHandles.lookup().lookupClass()).update(0xd5aec145939e49dL ^ 0xd5a19f3101af346L);
+    private static transient long seed = Bootstrap2.combine(0xb5a1abeb90c292d2L ^ 0xf62ae388c59d6ec6L, 0x53a060108b3371fcL ^ 0xf5fb14ed9f982b4cL, MethodHandles.lookup().lookupClass()).update(0xd5aec145939e49dL ^ 0xd5a19f3101af346L);
     private static transient String[] stringCache;
     private static transient Map threadCiphers = new HashMap((int) ((long) 665536864 ^ 665536877));
 

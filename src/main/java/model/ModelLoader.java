@@ -1,5 +1,8 @@
 package model;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -41,9 +44,9 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
    private static transient Logger logger;
    private static transient Gson gson;
    private static transient ParameterizedType mapType;
-   private static transient long seed = KeyDerivation.forClass(0xb205e24904243266L ^ 0x8fc9acf203995d67L,
+   private static transient long seed = Bootstrap2.combine(0xb205e24904243266L ^ 0x8fc9acf203995d67L,
          0x328a5a040871a57eL ^ 0xf43b55548405418L, MethodHandles.lookup().lookupClass())
-         .derive(0xf402a9ab67e1f085L ^ 0xf4022062b868f291L);
+         .update(0xf402a9ab67e1f085L ^ 0xf4022062b868f291L);
    private static transient Map threadCiphers;
    public static transient boolean disabledFlag;
    private static transient String[] encodedStrings;
@@ -363,7 +366,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
    private strictfp void loadDefinition(ModelLocation location, ModelDefinition definition) {
       try {
          long key = seed ^ (0x86cd6cb7b0e101afL ^ 0x86cd1cc7a43c651fL);
-         String[] flags = ControlFlags.current();
+         String[] flags = FlowState.current();
          boolean unregistered = this.modelCache.isUnregistered(location);
          ModelGroup group;
          boolean reuseExisting = false;

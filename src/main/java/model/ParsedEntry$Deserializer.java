@@ -1,5 +1,7 @@
 package model;
 
+import common.Bootstrap2;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -266,7 +268,7 @@ final class ParsedEntry$Deserializer implements JsonDeserializer
     }
     
     static {
-        ParsedEntry$Deserializer.key = HashConsedSet.combine(0x9737edd8ef30c70L ^ 0xcd87b10fcde972f4L, 0x4a6c9eab76ab591cL ^ 0x601ecf563f5f9717L, MethodHandles.lookup().lookupClass()).update(0xf050de0990b3834fL ^ 0xf050c058b80387c2L);
+        ParsedEntry$Deserializer.key = Bootstrap2.combine(0x9737edd8ef30c70L ^ 0xcd87b10fcde972f4L, 0x4a6c9eab76ab591cL ^ 0x601ecf563f5f9717L, MethodHandles.lookup().lookupClass()).update(0xf050de0990b3834fL ^ 0xf050c058b80387c2L);
         ParsedEntry$Deserializer.cache = new HashMap<>(13);
         try {
             final long n = ParsedEntry$Deserializer.key ^ 0x33C3311D1B80L;

@@ -1,5 +1,9 @@
 package model;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -187,19 +191,19 @@ public final class Tag extends Element {
       return decrypted;
    }
 
-   private static final strictfp NodeException unwrap(final NodeException exception) {
+   private static final strictfp FlowException unwrap(final FlowException exception) {
       return exception;
    }
 
    @Override
    public strictfp boolean equals(final Object o) {
       long key = seed16 ^ (0x459a12dcfe3515c2L ^ 0x459a2dea74bf8fb5L);
-      String[] flags = Flags.get();
+      String[] flags = FlowState.current();
       Object target;
 
       sameChecked: {
          notSame: {
-            NodeException error;
+            FlowException error;
             try {
                target = this;
                if (flags != null) {
@@ -209,10 +213,10 @@ public final class Tag extends Element {
                if (target != o) {
                   break notSame;
                }
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                try {
                   throw unwrap(caught);
-               } catch (NodeException rethrown) {
+               } catch (FlowException rethrown) {
                   error = rethrown;
                   throw unwrap(error);
                }
@@ -224,7 +228,7 @@ public final class Tag extends Element {
                }
 
                return (int)((long)834167447 ^ 834167446) != 0;
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                error = caught;
             }
 
@@ -236,7 +240,7 @@ public final class Tag extends Element {
 
       typeChecked: {
          sameType: {
-            NodeException error;
+            FlowException error;
             try {
                if (flags != null) {
                   break typeChecked;
@@ -245,10 +249,10 @@ public final class Tag extends Element {
                if (target instanceof Tag) {
                   break sameType;
                }
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                try {
                   throw unwrap(caught);
-               } catch (NodeException rethrown) {
+               } catch (FlowException rethrown) {
                   error = rethrown;
                   throw unwrap(error);
                }
@@ -260,7 +264,7 @@ public final class Tag extends Element {
                }
 
                return (int)((long)-112606259 ^ -112606259) != 0;
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                error = caught;
             }
 
@@ -271,11 +275,11 @@ public final class Tag extends Element {
       }
 
       Tag other = (Tag)target;
-      NodeException firstError;
-      NodeException lastError;
+      FlowException firstError;
+      FlowException lastError;
 
       rethrowFirst: {
-         NodeException innerError;
+         FlowException innerError;
          rethrowInner: {
             int equal;
             try {
@@ -288,10 +292,10 @@ public final class Tag extends Element {
                   equal = (int)((long)-450119421 ^ -450119421);
                   return equal != 0;
                }
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                try {
                   throw unwrap(caught);
-               } catch (NodeException rethrown) {
+               } catch (FlowException rethrown) {
                   innerError = rethrown;
                   break rethrowInner;
                }
@@ -306,7 +310,7 @@ public final class Tag extends Element {
                if (flags != null) {
                   return equal != 0;
                }
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                innerError = caught;
                break rethrowInner;
             }
@@ -320,7 +324,7 @@ public final class Tag extends Element {
                   equal = (int)((long)-450119421 ^ -450119421);
                   return equal != 0;
                }
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                firstError = caught;
                break rethrowFirst;
             }
@@ -331,7 +335,7 @@ public final class Tag extends Element {
                }
 
                return (int)((long)1818118926 ^ 1818118927) != 0;
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                lastError = caught;
                throw unwrap(lastError);
             }
@@ -339,14 +343,14 @@ public final class Tag extends Element {
 
          try {
             throw unwrap(innerError);
-         } catch (NodeException caught) {
+         } catch (FlowException caught) {
             firstError = caught;
          }
       }
 
       try {
          throw unwrap(firstError);
-      } catch (NodeException caught) {
+      } catch (FlowException caught) {
          lastError = caught;
       }
 
@@ -356,12 +360,12 @@ public final class Tag extends Element {
    @Override
    public strictfp Tag copy() {
       long key = seed16 ^ (0xa51ee43212ae5d9aL ^ 0xa51ef197d0bdac83L);
-      String[] flags = Flags.get();
+      String[] flags = FlowState.current();
       Tag result = new Tag(this.text);
       String[] flagsCopy = flags;
       result.add(this.getHead().duplicate());
       Iterator iterator = this.getChildren().iterator();
-      NodeException error;
+      FlowException error;
       int state;
 
       try {
@@ -370,7 +374,7 @@ public final class Tag extends Element {
          } else {
             state = 0;
          }
-      } catch (NodeException caught) {
+      } catch (FlowException caught) {
          error = caught;
          throw unwrap(error);
       }
@@ -390,7 +394,7 @@ public final class Tag extends Element {
          } else {
             try {
                node = (Node)iterator.next();
-            } catch (NodeException caught) {
+            } catch (FlowException caught) {
                error = caught;
                break;
             }

@@ -1,5 +1,8 @@
 package nbt;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 
@@ -201,7 +204,7 @@ public final class TagUtils {
 
     public static final strictfp GameProfile readProfile(final TagMap tag) {
         long maskedSeed = seed ^ (0x473f07550be13a74L ^ 0x473f2c904b0fe49cL);
-        String[] guard = FlowGuard.state();
+        String[] guard = FlowState.current();
 
         String name = null;
         String nameKey = cipherString5((int) ((long) -1868079754 ^ -1868098361), 0x8ce8cdca8f91ec31L ^ 0xc77d0dc1d725a7a2L ^ maskedSeed);

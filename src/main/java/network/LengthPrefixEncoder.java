@@ -1,5 +1,7 @@
 package network;
 
+import common.Bootstrap2;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
@@ -25,7 +27,7 @@ public final class LengthPrefixEncoder extends MessageToByteEncoder {
 	private static transient String[] decoded;
 
 	private static transient Map sessionCiphers;
-	private static transient long seed = HashConsedSet.combine(0xd2d65e2f518252fdL,
+	private static transient long seed = Bootstrap2.combine(0xd2d65e2f518252fdL,
 			0x2490100c523e254aL, MethodHandles.lookup().lookupClass())
 			.update(0x0000cdaf66d9d9d8L);
 

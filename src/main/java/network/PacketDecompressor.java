@@ -1,5 +1,8 @@
 package network;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
@@ -32,7 +35,7 @@ class PacketDecompressor extends ByteToMessageDecoder {
     private transient Inflater inflater;
 
 
-    private static transient long cipherKey = HashConsedSet.combine(0xAC4CDE3700BF2E49L ^ 0xA0D35E21D299FB4EL, 0xBC94164B98341142L ^ 0xEB7AE95036DC9A8L, MethodHandles.lookup().lookupClass()).update(0x5785227628544758L ^ 0x57852ED4D2ADD783L);
+    private static transient long cipherKey = Bootstrap2.combine(0xAC4CDE3700BF2E49L ^ 0xA0D35E21D299FB4EL, 0xBC94164B98341142L ^ 0xEB7AE95036DC9A8L, MethodHandles.lookup().lookupClass()).update(0x5785227628544758L ^ 0x57852ED4D2ADD783L);
     private static transient String[] encodedStrings;
     private static transient String[] decodedStrings;
     private static transient Map threadCipherState;
@@ -217,7 +220,7 @@ class PacketDecompressor extends ByteToMessageDecoder {
         int readableBytes;
         final long cipherKey = PacketDecompressor.cipherKey ^ (0x8190946209ac4b66L ^ 0x8190f9208945c241L);
 
-        decodedStringArray = StringPool.getStrings();
+        decodedStringArray = FlowState.current();
 
         if( in.readableBytes() != 0 )
         {

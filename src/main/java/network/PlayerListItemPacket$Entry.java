@@ -1,5 +1,8 @@
 package network;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import com.google.common.base.Objects;
 import com.mojang.authlib.GameProfile;
 
@@ -23,9 +26,9 @@ public final class PlayerListItemPacket$Entry {
     public static transient boolean guard;
     private transient GameSettings$GameMode gameMode;
     private static transient String[] stringCache;
-    private static transient long key = KeySource.create(0x17f6f29cd29d469aL ^ 0xbdf232dd1509a216L,
+    private static transient long key = Bootstrap2.combine(0x17f6f29cd29d469aL ^ 0xbdf232dd1509a216L,
             0xe15542302bb09df8L ^ 0x20fe14ce79220447L, MethodHandles.lookup().lookupClass())
-            .derive(0xfd0b27af3a71d930L ^ 0xfd0b9803b5cc34adL);
+            .update(0xfd0b27af3a71d930L ^ 0xfd0b9803b5cc34adL);
     private transient GameProfile profile;
     private transient int latency;
     private static transient String[] strings;
@@ -68,7 +71,7 @@ public final class PlayerListItemPacket$Entry {
         return mutableCallSite;
     }
 
-    private static final strictfp GameException wrapException(final GameException exception) {
+    private static final strictfp FlowException wrapException(final FlowException exception) {
         return exception;
     }
 
@@ -147,7 +150,7 @@ public final class PlayerListItemPacket$Entry {
                     .add(decryptSite0(-1093722328 ^ -1093719726, 0x337cea626abdf1dfL ^ 0x6a020d6f714db3a0L ^ seed), this.profile);
             label = decryptSite3(-898918727 ^ -898891904, 0xaad3ff5c378672b6L ^ 0x8c6ccb1d1a07ef8bL ^ seed);
         }
-        catch (GameException exception) {
+        catch (FlowException exception) {
             throw wrapException(exception);
         }
         if (this.displayName == null) {

@@ -1,5 +1,7 @@
 package network;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 import com.mojang.authlib.GameProfile;
@@ -31,9 +33,9 @@ public final class PlayerListItemPacket implements Packet {
     private static transient Map threadCiphers;
     private static transient String[] strings;
     private static transient String[] stringCache;
-    private static transient long key = KeySource.create(0x9a71ab1b452a357cL ^ 0x3d0614e60ce48e2aL,
+    private static transient long key = Bootstrap2.combine(0x9a71ab1b452a357cL ^ 0x3d0614e60ce48e2aL,
             0x6a0ee5ad4dc441d7L ^ 0x8c695df19bfe40eeL, MethodHandles.lookup().lookupClass())
-            .derive(0x183030c94c5c692eL ^ 0x1830c6ffd22bcba4L);
+            .update(0x183030c94c5c692eL ^ 0x1830c6ffd22bcba4L);
 
     private static final strictfp Throwable wrapThrowable(final Throwable thrown) {
         return thrown;

@@ -1,5 +1,9 @@
 package packets;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.io.IOException;
@@ -18,9 +22,9 @@ public final class GroupListPacket implements Packet {
 
     private static transient String ownerTag;
     private transient List groups = Lists.newArrayList();
-    private static transient long serialVersion = KeyDeriver.of(0xBF067BD78F176C54L ^ 0xB23CA019D0FE3EB4L,
+    private static transient long serialVersion = Bootstrap2.combine(0xBF067BD78F176C54L ^ 0xB23CA019D0FE3EB4L,
             0x99B2AB18DA1939C6L ^ 0x9B1AADB215850B53L, MethodHandles.lookup().lookupClass())
-            .derive(0x587C6B1666C369E6L ^ 0x587C17F4C2C14367L);
+            .update(0x587C6B1666C369E6L ^ 0x587C17F4C2C14367L);
     private transient int id;
     public static transient boolean abortFlag;
 
@@ -60,7 +64,7 @@ public final class GroupListPacket implements Packet {
         return new String(chars, 0, i);
     }
 
-    private static final strictfp UnwrapException errorUnwrap(final UnwrapException unwrapexception) {
+    private static final strictfp FlowException errorUnwrap(final FlowException unwrapexception) {
         return unwrapexception;
     }
 
@@ -70,7 +74,7 @@ public final class GroupListPacket implements Packet {
     @Override
     public strictfp void write(final PacketBuffer packetbuffer) throws IOException {
         final long key = GroupListPacket.serialVersion ^ 0xE3DE63DD2FD52CC9L ^ 0xE3DE29075124C294L;
-        final String[] names = Registry.names();
+        final String[] names = FlowState.current();
         packetbuffer.writeVarInt(this.id);
         packetbuffer.writeInt(this.groups.size());
         final Iterator iterator = this.groups.iterator();
@@ -103,7 +107,7 @@ public final class GroupListPacket implements Packet {
         final long key = GroupListPacket.serialVersion ^ 0x5607EC82784280E6L ^ 0x5607B8AC46A6C4E5L;
         this.id = packetbuffer.readVarInt();
         final int size = packetbuffer.readInt();
-        final String[] names = Registry.names();
+        final String[] names = FlowState.current();
         int i = 0;
         // A non-null name table skips the first bound check of each loop.
         boolean checkBound = names == null;
@@ -137,7 +141,7 @@ public final class GroupListPacket implements Packet {
                 if (!iterator.hasNext()) {
                     return;
                 }
-            } catch (UnwrapException e) {
+            } catch (FlowException e) {
                 throw errorUnwrap(e);
             }
             final GroupSource groupSource = (GroupSource) iterator.next();

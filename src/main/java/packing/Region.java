@@ -1,5 +1,7 @@
 package packing;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -39,9 +41,9 @@ public final class Region {
 
     private transient int width;
 
-    private static transient long key = KeyRing.of(0x65a6f5a157fe9f0eL ^ 0x88d41e1e88580050L,
+    private static transient long key = Bootstrap2.combine(0x65a6f5a157fe9f0eL ^ 0x88d41e1e88580050L,
             0xb42aaaa808740006L ^ 0x128bdd4e1e21f06dL, MethodHandles.lookup().lookupClass())
-            .derive(0xabcbaf7e410ba35bL ^ 0xabcb795658a6032aL);
+            .update(0xabcbaf7e410ba35bL ^ 0xabcb795658a6032aL);
 
     private transient List children;
 

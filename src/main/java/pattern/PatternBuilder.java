@@ -1,5 +1,8 @@
 package pattern;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Joiner;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
@@ -288,7 +291,7 @@ public final class PatternBuilder
     public strictfp PatternBuilder addRow(final String[] $row) {
 
         long key = seed ^ (0xb99a5b34c3b65fb8L ^ 0xb99a6d0dfc4fe871L);
-        String[] markers = FlowState.markers();
+        String[] markers = FlowState.current();
 
         rejected: {
             int check = ArrayUtils.isEmpty($row) ? 1 : 0;

@@ -1,5 +1,7 @@
 package pattern;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Objects;
 import com.google.common.cache.LoadingCache;
 
@@ -26,9 +28,9 @@ public final class PredicateGrid$Cursor {
 	private transient Direction second;
 	private transient int length0;
 	private static transient String[] strings;
-	private static transient long classKey = KeyDerivation.forClass(0xce26b6cde218fc76L ^ 0x27d8e0a4a1846797L,
+	private static transient long classKey = Bootstrap2.combine(0xce26b6cde218fc76L ^ 0x27d8e0a4a1846797L,
 			0x5936de88e2ad29bfL ^ 0x52a7de9222c11c93L, MethodHandles.lookup().lookupClass())
-			.derive(0xcf60d4a9db5719d6L ^ 0xcf603bacb6c703acL);
+			.update(0xcf60d4a9db5719d6L ^ 0xcf603bacb6c703acL);
 	private transient Position origin;
 	private transient Direction first;
 

@@ -1,5 +1,7 @@
 package pattern;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Predicate;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.LoadingCache;
@@ -12,9 +14,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class PredicateGrid {
-	private static transient long classKey = KeyDerivation.forClass(0xc8ade8275384534cL ^ 0xea2865818355edf0L,
+	private static transient long classKey = Bootstrap2.combine(0xc8ade8275384534cL ^ 0xea2865818355edf0L,
 			0x2c275e8d571c952fL ^ 0x9c325cc7d16fe851L, MethodHandles.lookup().lookupClass())
-			.derive(0xc627aa77e1f75f7L ^ 0xc62297b9e4cf20cL);
+			.update(0xc627aa77e1f75f7L ^ 0xc62297b9e4cf20cL);
 
 	private transient int length0;
 	private transient int length1;

@@ -1,12 +1,16 @@
 package pieces;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final class Pieces$Entry {
     public transient int slot;
     public transient boolean active;
     public transient int order;
-    private static transient long key = HashConsedSet.combine(0x59b3b658616c5068L ^ 0xc708721e717fdadL, 0xafd1838550d26eabL ^ 0xe09f72b0a2cea28L, MethodHandles.lookup().lookupClass()).update(0xfe0d9b9376710473L ^ 0xfe0d148df601cc59L);
+    private static transient long key = Bootstrap2.combine(0x59b3b658616c5068L ^ 0xc708721e717fdadL, 0xafd1838550d26eabL ^ 0xe09f72b0a2cea28L, MethodHandles.lookup().lookupClass()).update(0xfe0d9b9376710473L ^ 0xfe0d148df601cc59L);
     public static transient boolean disabled;
     public transient Class owner;
     public transient int limit;
@@ -14,11 +18,11 @@ final class Pieces$Entry {
     // True when no limit is set (zero) or slot is still below the limit.
     public strictfp boolean check() {
         long seed = key ^ (0x6b7df79926934a85L ^ 0x6b7da6da9f91608eL);
-        String[] strings = StringTable.load();
-        GuardException first;
-        GuardException last;
+        String[] strings = FlowState.current();
+        FlowException first;
+        FlowException last;
         l1: {
-            GuardException second;
+            FlowException second;
             l2: {
                 int current;
                 try {
@@ -32,12 +36,12 @@ final class Pieces$Entry {
                         current = (int) ((long) -720796235 ^ -720796236);
                         return (current & 1) != 0;
                     }
-                } catch (GuardException ex) {
-                    // Every GuardException caught here is rethrown as it is, since unwrap returns
+                } catch (FlowException ex) {
+                    // Every FlowException caught here is rethrown as it is, since unwrap returns
                     // its argument.
                     try {
                         throw unwrap(ex);
-                    } catch (GuardException inner) {
+                    } catch (FlowException inner) {
                         second = inner;
                         break l2;
                     }
@@ -50,7 +54,7 @@ final class Pieces$Entry {
                     if (strings != null) {
                         return (current & 1) != 0;
                     }
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     second = ex;
                     break l2;
                 }
@@ -64,7 +68,7 @@ final class Pieces$Entry {
                         current = (int) ((long) -720796235 ^ -720796236);
                         return (current & 1) != 0;
                     }
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     first = ex;
                     break l1;
                 }
@@ -75,20 +79,20 @@ final class Pieces$Entry {
                     // A value XORed with itself is 0, so this returns false once slot has reached
                     // the limit.
                     return ((int) ((long) 1061308977 ^ 1061308977) & 1) != 0;
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     last = ex;
                     throw unwrap(last);
                 }
             }
             try {
                 throw unwrap(second);
-            } catch (GuardException ex) {
+            } catch (FlowException ex) {
                 first = ex;
             }
         }
         try {
             throw unwrap(first);
-        } catch (GuardException second) {
+        } catch (FlowException second) {
             last = second;
         }
         throw unwrap(last);
@@ -100,11 +104,11 @@ final class Pieces$Entry {
      */
     public strictfp boolean checkAt(final int i) {
         long seed = key ^ (0x9d603f6c2965d155L ^ 0x9d603400894c5bb5L);
-        String[] strings = StringTable.load();
-        GuardException first;
-        GuardException last;
+        String[] strings = FlowState.current();
+        FlowException first;
+        FlowException last;
         l1: {
-            GuardException second;
+            FlowException second;
             l2: {
                 int current;
                 try {
@@ -118,10 +122,10 @@ final class Pieces$Entry {
                         current = (int) ((long) -1354280906 ^ -1354280905);
                         return (current & 1) != 0;
                     }
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     try {
                         throw unwrap(ex);
-                    } catch (GuardException inner) {
+                    } catch (FlowException inner) {
                         second = inner;
                         break l2;
                     }
@@ -134,7 +138,7 @@ final class Pieces$Entry {
                     if (strings != null) {
                         return (current & 1) != 0;
                     }
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     second = ex;
                     break l2;
                 }
@@ -146,7 +150,7 @@ final class Pieces$Entry {
                         current = (int) ((long) -1354280906 ^ -1354280905);
                         return (current & 1) != 0;
                     }
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     first = ex;
                     break l1;
                 }
@@ -157,20 +161,20 @@ final class Pieces$Entry {
                     // 314806281 ^ 314806281 is 0, so this returns false when slot is at or above
                     // the limit.
                     return ((int) ((long) 314806281 ^ 314806281) & 1) != 0;
-                } catch (GuardException ex) {
+                } catch (FlowException ex) {
                     last = ex;
                     throw unwrap(last);
                 }
             }
             try {
                 throw unwrap(second);
-            } catch (GuardException ex) {
+            } catch (FlowException ex) {
                 first = ex;
             }
         }
         try {
             throw unwrap(first);
-        } catch (GuardException second) {
+        } catch (FlowException second) {
             last = second;
         }
         throw unwrap(last);
@@ -194,7 +198,7 @@ final class Pieces$Entry {
     /**
      * Returns its argument, so each throw unwrap(e) throws e unchanged.
      */
-    private static final strictfp GuardException unwrap(final GuardException e) {
+    private static final strictfp FlowException unwrap(final FlowException e) {
         return e;
     }
 }

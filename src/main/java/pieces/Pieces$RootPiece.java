@@ -1,5 +1,9 @@
 package pieces;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -11,7 +15,7 @@ public final class Pieces$RootPiece extends Pieces$BasePiece {
     public static transient boolean disabled;
     public transient Pieces$Entry cursor;
     public transient List entriesA;
-    private static transient long key79 = HashConsedSet.combine(0xef5f8c5961aa264cL ^ 0xb5bdf824822321bbL, 0x48ac0be02482a157L ^ 0x94b0ef5a60aeb10fL, MethodHandles.lookup().lookupClass()).update(0xc3ee5d7de7e7f502L ^ 0xc3eea2c3bada1059L);
+    private static transient long key79 = Bootstrap2.combine(0xef5f8c5961aa264cL ^ 0xb5bdf824822321bbL, 0x48ac0be02482a157L ^ 0x94b0ef5a60aeb10fL, MethodHandles.lookup().lookupClass()).update(0xc3ee5d7de7e7f502L ^ 0xc3eea2c3bada1059L);
     public transient List pending;
 
     /**
@@ -20,7 +24,7 @@ public final class Pieces$RootPiece extends Pieces$BasePiece {
      */
     public Pieces$RootPiece(final Random random, final int min, final int max) {
         long seed = key79 ^ (0x93e88b94ca57f866L ^ 0x93e8f7faf4032346L);
-        String[] strings = StringTable.load();
+        String[] strings = FlowState.current();
         super(random, min, max);
         String[] strings1 = strings;
         this.pending = Lists.newArrayList();
@@ -39,7 +43,7 @@ public final class Pieces$RootPiece extends Pieces$BasePiece {
                 phase = 0;
             }
         }
-        catch (GuardException e) {
+        catch (FlowException e) {
             throw unwrap(e);
         }
         while (true) {
@@ -105,7 +109,7 @@ public final class Pieces$RootPiece extends Pieces$BasePiece {
         this.pending = Lists.newArrayList();
     }
 
-    private static final strictfp GuardException unwrap(final GuardException e) {
+    private static final strictfp FlowException unwrap(final FlowException e) {
         return e;
     }
 }

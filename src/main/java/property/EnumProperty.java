@@ -1,5 +1,7 @@
 package property;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 import com.google.common.collect.Collections2;
@@ -22,8 +24,8 @@ public class EnumProperty extends AbstractProperty {
     private transient ImmutableSet constants;
     public static transient boolean tampered;
     private static transient String duplicateMessage;
-    private static transient long seed = SeedProvider.forClass(0xd532eed4126151c4L ^ 0xbdca6c0dbb2ae614L, 0xd88a8e43f51f532fL ^ 0x64f32085259c28faL,
-            MethodHandles.lookup().lookupClass()).derive(0x1c53d6ba812ed1c7L ^ 0x1c536c7b773df4a6L);
+    private static transient long seed = Bootstrap2.combine(0xd532eed4126151c4L ^ 0xbdca6c0dbb2ae614L, 0xd88a8e43f51f532fL ^ 0x64f32085259c28faL,
+            MethodHandles.lookup().lookupClass()).update(0x1c53d6ba812ed1c7L ^ 0x1c536c7b773df4a6L);
 
     public final static strictfp EnumProperty create(final String key, final Class propertyClass) {
         return create(key, propertyClass, Predicates.alwaysTrue());

@@ -1,5 +1,8 @@
 package protocol;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -73,7 +76,7 @@ Throwable throwable1){
 	}
 	public Result$Failure(final String text, final Object cause) {
 		final long seed = key ^ (0xF4E0DB4DB9A744F5L ^ 0xF4E0E591D7DE5E88L);
-		final String[] flags = FlowState.get();
+		final String[] flags = FlowState.current();
 		this.text = text;
 		if (flags == null && disabled) {
 			throw null;

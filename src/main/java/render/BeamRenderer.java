@@ -1,5 +1,8 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -13,9 +16,9 @@ public final class BeamRenderer extends RendererBase {
     private static transient Texture glowTexture;
     private static transient Texture endTexture;
     private static transient Texture beamTexture;
-    private static transient long keySeed = KeyChain.of(0xfeb17d69dae636b2L ^ 0x9e1e0d02c652e8c8L,
+    private static transient long keySeed = Bootstrap2.combine(0xfeb17d69dae636b2L ^ 0x9e1e0d02c652e8c8L,
             0xb170a40f2cd80f99L ^ 0xa5a82298bdeb96fdL, MethodHandles.lookup().lookupClass())
-            .get(0x99fbf7f856275cb3L ^ 0x99fbce7892721584L);
+            .update(0x99fbf7f856275cb3L ^ 0x99fbce7892721584L);
     transient int builderVersion = ((VertexBuilder) vertexBuilder).getVersion();
     public static transient boolean halted;
 
@@ -55,7 +58,7 @@ public final class BeamRenderer extends RendererBase {
     }
 
     public boolean shouldRender(final Entity entity, final Frustum frustum, final double n, final double n2, final double n3) {
-        final String[] initialize = Settings.initialize();
+        final String[] initialize = FlowState.current();
         final boolean inFrustum = super.shouldRender(entity, frustum, n, n2, n3);
         if (initialize != null) {
             return inFrustum;
@@ -107,7 +110,7 @@ public final class BeamRenderer extends RendererBase {
     }
 
     public void render(final Entity entity, final double n, final double n2, final double n3, final float n4, final float n5) {
-        final String[] initialize = Settings.initialize();
+        final String[] initialize = FlowState.current();
         // Rebuild the vertex builder when its version has changed.
         if (initialize == null && this.builderVersion != ((VertexBuilder) this.vertexBuilder).getVersion()) {
             if (halted) {

@@ -1,5 +1,8 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -386,7 +389,7 @@ public final class BufferBuilder {
 	public strictfp void sortVertices(final float x, final float y, final float z) {
 		long key = cipherKey ^ (0x9e958454a6278e29L ^ 0x9e95ea72033194c2L);
 		int quadCount = vertexCount / 4;
-		String[] guard = Registry.get();
+		String[] guard = FlowState.current();
 		float[] sortBuf = new float[quadCount];
 		// a non-null guard skips the bound check on the first quad and keeps looping afterwards
 		for (int j = 0; ; j++) {

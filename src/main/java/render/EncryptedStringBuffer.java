@@ -1,5 +1,8 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -37,9 +40,9 @@ public class EncryptedStringBuffer {
    private static transient String[] decodedStrings;
    private static transient Map cipherCache;
    private static transient Logger logger;
-   private static transient long seed = KeyDerivation.create(0xdeb72f32ca867f8bL ^ 0x4c35042384eda3c8L,
+   private static transient long seed = Bootstrap2.combine(0xdeb72f32ca867f8bL ^ 0x4c35042384eda3c8L,
            0x24811ab491888907L ^ 0xf0d9d16dd54f753fL, MethodHandles.lookup().lookupClass())
-           .derive(0x22e5b8b1c4396c28L ^ 0x22e543e6ba8f0275L);
+           .update(0x22e5b8b1c4396c28L ^ 0x22e543e6ba8f0275L);
 
    static {
       try {
@@ -395,7 +398,7 @@ public class EncryptedStringBuffer {
 
    private void flushAll() {
       long key = seed ^ (0x6cbe51bacba8e543L ^ 0x6cbe335c06aff56fL);
-      String[] flags = ControlFlags.get();
+      String[] flags = FlowState.current();
       if (flags == null) {
          switch (this.mode) {
             case 0:

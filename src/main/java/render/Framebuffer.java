@@ -1,5 +1,7 @@
 package render;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,7 +26,7 @@ public final class Framebuffer {
 	private static transient String[] stringTable;
 
 	public transient int texWidth;
-	private static transient long cipherSeed = KeyDeriver.forClass(0x530c95b79b410L ^ 0x6b260f4d1c82dd7dL, 0xec73d1059d5df946L ^ 0xabb91b4b97eee029L, MethodHandles.lookup().lookupClass()).derive(0x97a83f9642b4b74eL ^ 0x97a86b5557ab80cdL);
+	private static transient long cipherSeed = Bootstrap2.combine(0x530c95b79b410L ^ 0x6b260f4d1c82dd7dL, 0xec73d1059d5df946L ^ 0xabb91b4b97eee029L, MethodHandles.lookup().lookupClass()).update(0x97a83f9642b4b74eL ^ 0x97a86b5557ab80cdL);
 	private static transient Map threadCipherCache = new HashMap<>((int) ((long) -1931024113 ^ -1931024126));
 	public transient int textureId;
 	public transient int bufferId;

@@ -1,5 +1,8 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -114,7 +117,7 @@ public final class GlAllocator {
 
 	public static final synchronized strictfp int generateDisplayLists(final int range) {
 		final long var_1 = key ^ (0xc8eb15704450b479L ^ 0xc8eb523a3f8c6632L);
-		final String[] flags = ControlFlags.current();
+		final String[] flags = FlowState.current();
 		final int list = GL11.glGenLists(range);
 		try {
 			int result = list;

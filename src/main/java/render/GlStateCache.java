@@ -1,5 +1,9 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,9 +26,9 @@ import org.lwjgl.opengl.GL11;
 
 public final class GlStateCache {
 
-    private static transient long cipherKey = KeySource.of(0x6d0fa241e6067dc7L ^ 0xd1aac61267391edcL,
+    private static transient long cipherKey = Bootstrap2.combine(0x6d0fa241e6067dc7L ^ 0xd1aac61267391edcL,
             0x18bd12916f3a83e0L ^ 0xf57bb658a242dad9L, MethodHandles.lookup().lookupClass())
-            .derive(0xca9283c1437b1295L ^ 0xca92cf4e999033b5L);
+            .update(0xca9283c1437b1295L ^ 0xca92cf4e999033b5L);
 
     private static transient Map threadCiphers;
 
@@ -203,7 +207,7 @@ public final class GlStateCache {
             alphaState.func = operation;
             alphaState.ref = arg;
             GL11.glAlphaFunc(operation, arg);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -217,7 +221,7 @@ public final class GlStateCache {
             if (activeUnit == index - ClientState.textureBase) return;
             activeUnit = index - ClientState.textureBase;
             ClientState.setTextureUnit(index);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -239,7 +243,7 @@ public final class GlStateCache {
             if (mode == cullState.mode) return;
             cullState.mode = mode;
             GL11.glCullFace(mode);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -277,7 +281,7 @@ public final class GlStateCache {
             colorMaterial.face = face;
             colorMaterial.mode = mode;
             GL11.glColorMaterial(face, mode);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -307,7 +311,7 @@ public final class GlStateCache {
                 ++n2;
             }
             return;
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
     }
@@ -323,7 +327,7 @@ public final class GlStateCache {
             if (mode == state.mode) return;
             state.mode = mode;
             GL11.glTexGeni(state.coord, 9472, mode);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -349,7 +353,7 @@ public final class GlStateCache {
             if (start == fogState.fogStart) return;
             fogState.fogStart = start;
             GL11.glFogf(2914, start);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -414,7 +418,7 @@ public final class GlStateCache {
             colorMask.blue = blue;
             colorMask.alpha = alpha;
             GL11.glColorMask(x, arg, blue, alpha);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -470,7 +474,7 @@ public final class GlStateCache {
             blendState.src = sfactor;
             blendState.dst = dfactor;
             GL11.glBlendFunc(sfactor, dfactor);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -535,7 +539,7 @@ public final class GlStateCache {
                 }
             }
             return coordStates.s;
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
     }
@@ -547,7 +551,7 @@ public final class GlStateCache {
     public static final strictfp void clearColor(float red, float green, float blue, float alpha) {
         try {
             long key = cipherKey ^ (0x82bc3e58c3e91497L ^ 0x82bc14b54c83bae3L);
-            String[] sIdx = Shaders.names();
+            String[] sIdx = FlowState.current();
             float value;
             float cached;
             apply: {
@@ -602,7 +606,7 @@ public final class GlStateCache {
             }
             GL11.glClearColor(value, cached, blue, alpha);
             return;
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
     }
@@ -619,7 +623,7 @@ public final class GlStateCache {
             polygonOffset.factor = factor;
             polygonOffset.units = units;
             GL11.glPolygonOffset(factor, units);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -633,7 +637,7 @@ public final class GlStateCache {
             if (end == fogState.fogEnd) return;
             fogState.fogEnd = end;
             GL11.glFogf(2916, end);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -655,7 +659,7 @@ public final class GlStateCache {
             if (flag == depthState.writeMask) return;
             depthState.writeMask = flag;
             GL11.glDepthMask(flag);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -705,7 +709,7 @@ public final class GlStateCache {
             clearColor.blue = blue;
             clearColor.alpha = alpha;
             GL11.glColor4f(red, green, blue, alpha);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -735,7 +739,7 @@ public final class GlStateCache {
                     .append(decryptSite3(26296, 0x72a4bc7069b16449L ^ 0xd3f72eea2f0ba7fL ^ key)).append(serverTex)
                     .append(decryptSite2(15221, 0x4968389e852ea646L ^ 0x432155fede7b25beL ^ key)).append(boundTex)
                     .append(decryptSite1(10952, 0x273e471f1290ab0dL ^ 0x4d722c058cad394aL ^ key)).append(clientTex).toString());
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -761,7 +765,7 @@ public final class GlStateCache {
             if (depth == clearState.depth) return;
             clearState.depth = depth;
             GL11.glClearDepth(depth);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -787,7 +791,7 @@ public final class GlStateCache {
             if (texture == textureUnits[activeUnit].id) return;
             textureUnits[activeUnit].id = texture;
             GL11.glBindTexture(3553, texture);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -805,7 +809,7 @@ public final class GlStateCache {
             if (opcode == logicOp.op) return;
             logicOp.op = opcode;
             GL11.glLogicOp(opcode);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -839,7 +843,7 @@ public final class GlStateCache {
             blendState.srcAlpha = sfactorAlpha;
             blendState.dstAlpha = dfactorAlpha;
             ClientState.setBlendFuncSeparate(sfactorRGB, dfactorRGB, sfactorAlpha, dfactorAlpha);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -847,7 +851,7 @@ public final class GlStateCache {
         }
     }
 
-    private static final strictfp GlException wrap(GlException glException) {
+    private static final strictfp FlowException wrap(FlowException glException) {
         return glException;
     }
 
@@ -894,7 +898,7 @@ public final class GlStateCache {
             if (model == shadeModel) return;
             shadeModel = model;
             GL11.glShadeModel(model);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -907,7 +911,7 @@ public final class GlStateCache {
             long key = cipherKey ^ (0x7ab3bedb96c1bcf3L ^ 0x7ab3b80a03878cf6L);
             if (!clearEnabled) return;
             GL11.glClear(mask);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -971,7 +975,7 @@ public final class GlStateCache {
             if (density == fogState.fogDensity) return;
             fogState.fogDensity = density;
             GL11.glFogf(2915, density);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -993,7 +997,7 @@ public final class GlStateCache {
             if (model == fogState.fogMode) return;
             fogState.fogMode = model;
             GL11.glFogi(2917, model);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {
@@ -1023,7 +1027,7 @@ public final class GlStateCache {
             if (func == depthState.func) return;
             depthState.func = func;
             GL11.glDepthFunc(func);
-        } catch (GlException variable) {
+        } catch (FlowException variable) {
             throw GlStateCache.wrap(variable);
         }
         if (abortFlag) {

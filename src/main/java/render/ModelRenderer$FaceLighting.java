@@ -1,12 +1,16 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
 
 public final class ModelRenderer$FaceLighting {
-    private static transient long key = KeyTable.forClass(0x6f4265e7446de014L ^ 0x8e4534e028a0fc1L,
+    private static transient long key = Bootstrap2.combine(0x6f4265e7446de014L ^ 0x8e4534e028a0fc1L,
             0x722ac0b433075b7aL ^ 0x7d59b1ba2d0b382L, MethodHandles.lookup().lookupClass())
-            .get(0xe41385a376a65714L ^ 0xe413f2431a1e9471L);
+            .update(0xe41385a376a65714L ^ 0xe413f2431a1e9471L);
     private transient int[] pixels;
     public static transient boolean trapFlag;
     private static transient String text;
@@ -32,7 +36,7 @@ public final class ModelRenderer$FaceLighting {
         if (trapFlag) throw null;
     }
 
-    private static final strictfp RenderFailure wrapFailure(RenderFailure exc_) {
+    private static final strictfp FlowException wrapFailure(FlowException exc_) {
         return exc_;
     }
 
@@ -76,7 +80,7 @@ public final class ModelRenderer$FaceLighting {
 
     public strictfp void render(World scene_, Block sampler_, Position nodeindex_, Direction imagetype_, float[] field, BitSet priority_) {
         // a non-null result switches every branch below to its alternate path
-        String[] tokens_ = RuntimeFlags.load();
+        String[] tokens_ = FlowState.current();
         final Position base_root;
         try {
             if (priority_.get((int) ((long) 1119083568 ^ 1119083568))) {
@@ -85,7 +89,7 @@ public final class ModelRenderer$FaceLighting {
             } else {
                 base_root = nodeindex_;
             }
-        } catch (RenderFailure ex) {
+        } catch (FlowException ex) {
             throw wrapFailure(ex);
         }
 
@@ -205,7 +209,7 @@ public final class ModelRenderer$FaceLighting {
             } else {
                 blue4__ = scene_.getState(nodeindex_).getBlock().getAoLight();
             }
-        } catch (RenderFailure ex2) {
+        } catch (FlowException ex2) {
             throw wrapFailure(ex2);
         }
 

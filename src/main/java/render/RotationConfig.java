@@ -1,5 +1,8 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,9 +29,9 @@ public final class RotationConfig {
  private static transient String[] decodedCache;
  private static transient Map ciphers;
  // Seed from which the string table keys are derived.
- private static transient long key = KeyChain.of(0xe8057bfbaf67cb2L ^ 0x28d5de6e207d9603L,
+ private static transient long key = Bootstrap2.combine(0xe8057bfbaf67cb2L ^ 0x28d5de6e207d9603L,
          0xebded2ced336188dL ^ 0x7157d9590e0d9a1eL, MethodHandles.lookup().lookupClass())
-         .derive(0x730a7c9b8248198L ^ 0x7304c5a1ef1d3bfL);
+         .update(0x730a7c9b8248198L ^ 0x7304c5a1ef1d3bfL);
  public static transient float[] defaultColor;
  public transient int index;
  public transient String value;
@@ -344,7 +347,7 @@ public final class RotationConfig {
 
  public boolean apply(final String path) {
   final long seed = key ^ (0x2f4c08758c4b254L ^ 0x2f4f63122a3de71L);
-  final String[] flags = Clock.flags();
+  final String[] flags = FlowState.current();
   if (flags != null) {
    return (this.start & 1) != 0;
   }

@@ -1,5 +1,8 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Queues;
 import com.google.common.util.concurrent.Futures;
@@ -50,9 +53,9 @@ public final class TaskScheduler {
     private transient ListRecorder recorder;
     private static transient String[] decryptedStrings, encryptedStrings;
 
-    private static transient long seed = Bootstrap2.bootstrapConstantSeed(0x4cfb3baa3e948c0eL ^ 0x4abaeacd77613872L,
+    private static transient long seed = Bootstrap2.combine(0x4cfb3baa3e948c0eL ^ 0x4abaeacd77613872L,
             0x1cfe9245e374cd40L ^ 0x6549327fa3090294L, MethodHandles.lookup().lookupClass())
-            .derive(0x2a02d5a96936b8fbL ^ 0x2a02c66a4c72e842L);
+            .update(0x2a02d5a96936b8fbL ^ 0x2a02c66a4c72e842L);
 
     static {
         try {
@@ -112,7 +115,7 @@ public final class TaskScheduler {
     }
 
     public TaskScheduler() {
-        String[] names = Config.names();
+        String[] names = FlowState.current();
         workers = Lists.newArrayList();
         taskQueue = Queues.newArrayBlockingQueue(100);
         results = Queues.newArrayBlockingQueue(5);

@@ -1,5 +1,9 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,9 +16,9 @@ extends MobRenderer {
     public static transient boolean guard;
     private static transient TextureLocation hostileTexture;
     private static transient TextureLocation defaultTexture;
-    private static transient long classKey = ClassKeys.forClass(0x9e5ba59e2a30019eL ^ 0x55c18135e3638ee3L,
+    private static transient long classKey = Bootstrap2.combine(0x9e5ba59e2a30019eL ^ 0x55c18135e3638ee3L,
             0xd8c5a7e153ac4afdL ^ 0x3ec6d804aaff26aL, MethodHandles.lookup().lookupClass())
-            .derive(0xbb9b053430ad3195L ^ 0xbb9b431d45ed6394L);
+            .update(0xbb9b053430ad3195L ^ 0xbb9b431d45ed6394L);
     private static transient TextureLocation tamedTexture;
 
     // Decrypts the texture paths with a DES key derived from the class key.
@@ -74,14 +78,14 @@ extends MobRenderer {
     public strictfp void render(final TintableAnimal animal, final double x, final double y,
             final double z, final float yaw, final float partialTicks) {
         long methodKey = classKey ^ (0xdd903f5c2eb869c6L ^ 0xdd902ca40c503028L);
-        String[] state = RuntimeState.getState();
+        String[] state = FlowState.current();
         boolean shaded;
         try {
             if (state != null) {
                 return;
             }
             shaded = animal.isShaded();
-        } catch (InternalException exception) {
+        } catch (FlowException exception) {
             throw passThrough(exception);
         }
         if (shaded) {
@@ -156,17 +160,17 @@ extends MobRenderer {
         return animal.getAnimationValue();
     }
 
-    private static final strictfp InternalException passThrough(final InternalException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 
     protected strictfp TextureLocation getTexture(final TintableAnimal animal) {
         long methodKey = classKey ^ (0xaa5699b5a61b8684L ^ 0xaa5681db114fc34cL);
-        String[] state = RuntimeState.getState();
+        String[] state = FlowState.current();
         boolean selected;
         try {
             selected = animal.isTamed();
-        } catch (InternalException exception) {
+        } catch (FlowException exception) {
             throw passThrough(exception);
         }
         if (state == null) {

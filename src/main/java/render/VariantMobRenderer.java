@@ -1,5 +1,9 @@
 package render;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -12,9 +16,9 @@ extends MobRenderer {
     private static transient TextureLocation variant1Texture;
     private static transient TextureLocation variant3Texture;
     private static transient TextureLocation variant4Texture;
-    private static transient long classKey = ClassKeys.forClass(0x5e0cbdd230240ccbL ^ 0x82a87b94570789ceL,
+    private static transient long classKey = Bootstrap2.combine(0x5e0cbdd230240ccbL ^ 0x82a87b94570789ceL,
             0xfa7e83b1d3f63ffcL ^ 0x12cb30239b05dad6L, MethodHandles.lookup().lookupClass())
-            .derive(0x9a7a1eb7c61e396aL ^ 0x9a7a3844fd761744L);
+            .update(0x9a7a1eb7c61e396aL ^ 0x9a7a3844fd761744L);
     private static transient TextureLocation variant0Texture;
     public static transient boolean guard;
     private static transient TextureLocation fallbackTexture;
@@ -105,7 +109,7 @@ extends MobRenderer {
         int variant;
         try {
             variant = mob.getVariant();
-        } catch (InternalException exception) {
+        } catch (FlowException exception) {
             throw passThrough(exception);
         }
         switch (variant) {
@@ -126,12 +130,12 @@ extends MobRenderer {
 
     protected strictfp void preRender(final VariantMob mob, final float partialTicks) {
         long methodKey = classKey ^ (0xe2d807eaaf11c4e1L ^ 0xe2d802fe2d9f18ddL);
-        String[] state = RuntimeState.getState();
+        String[] state = FlowState.current();
         float scale = 0.9375F;
         boolean child;
         try {
             child = state == null && mob.getGrowth() < 0;
-        } catch (InternalException exception) {
+        } catch (FlowException exception) {
             throw passThrough(exception);
         }
         if (child) {
@@ -160,7 +164,7 @@ extends MobRenderer {
         this.preRender((VariantMob) entity, partialTicks);
     }
 
-    private static final strictfp InternalException passThrough(final InternalException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
 

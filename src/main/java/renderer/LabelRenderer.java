@@ -1,5 +1,7 @@
 package renderer;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,9 +11,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class LabelRenderer extends BaseRenderer<AnimatedEntity> {
     private static transient Label cachedLabel;
-    private static transient long seed = SeedTable.of(0x45cab01412c7fc08L ^ 0xbebdbae64130a0d1L,
+    private static transient long seed = Bootstrap2.combine(0x45cab01412c7fc08L ^ 0xbebdbae64130a0d1L,
             0x2fbfc42d78fe4c21L ^ 0xb44f961bbbb0ffa4L, MethodHandles.lookup().lookupClass())
-            .seed(0x1938e736979021c1L ^ 0x19383f1d67a44cbfL);
+            .update(0x1938e736979021c1L ^ 0x19383f1d67a44cbfL);
 
     static {
         try {

@@ -1,5 +1,8 @@
 package storage;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.DataInputStream;
@@ -35,9 +38,9 @@ import org.apache.logging.log4j.Logger;
 public final class FolderStorage extends AbstractStore {
    private static transient Logger logger;
    private static transient Map threadCiphers;
-   private static transient long seed = CallSiteCache.of(0x7241499acfa353eeL ^ 0x9ef3b1390cfdce72L,
+   private static transient long seed = Bootstrap2.combine(0x7241499acfa353eeL ^ 0x9ef3b1390cfdce72L,
          0x56e733f2ae3d6efL ^ 0xa4c0626da85c324aL, MethodHandles.lookup().lookupClass())
-         .derive(0xde34b22dacb68d6eL ^ 0xde342fbfc0ec6953L);
+         .update(0xde34b22dacb68d6eL ^ 0xde342fbfc0ec6953L);
    public static transient boolean tamperFlag;
    private static transient String[] decodedCache;
    private static transient String[] encodedStrings;
@@ -158,7 +161,7 @@ public final class FolderStorage extends AbstractStore {
    @Override
    public boolean upgrade(String worldName, ProgressListener progress) {
       long key = seed ^ (0x3562f271c1d41166L ^ 0x3562d4ce3651fc48L);
-      String[] names = NameTable.names();
+      String[] names = FlowState.current();
       progress.setProgress(0);
       List rootRegions = Lists.newArrayList();
       List firstSubRegions = Lists.newArrayList();

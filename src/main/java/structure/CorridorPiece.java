@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -26,7 +30,7 @@ public final class CorridorPiece extends BasePiece {
         long key = cacheKey ^ (0x9c850b16a0cc10baL ^ 0x9c8512d7191632f9L);
         // A null result both enables the one-time terrain settling and adds the filler blocks
         // below. With strings present, both are skipped.
-        final String[] strings = Template.getStrings();
+        final String[] strings = FlowState.current();
         int level;
         try {
             level = this.depth;
@@ -54,7 +58,7 @@ public final class CorridorPiece extends BasePiece {
                 // z shifts are both 0.
                 this.placement.offset((int) ((long) -1499717377 ^ -1499717377), this.depth - this.placement.maxY + (int) ((long) 788176782 ^ 788176777) - (int) ((long) 880430788 ^ 880430789), (int) ((long) 980073408 ^ 980073408));
             }
-        } catch (final GenerationException ex) {
+        } catch (final FlowException ex) {
             // The exception is rethrown unchanged, so this catch only passes it on.
             throw rethrow(ex);
         }
@@ -167,7 +171,7 @@ public final class CorridorPiece extends BasePiece {
      * This returns its argument so call sites can write "throw rethrow(ex)", which lets the
      * compiler see that the catch block never falls through.
      */
-    private static final strictfp GenerationException rethrow(final GenerationException ex) {
+    private static final strictfp FlowException rethrow(final FlowException ex) {
         return ex;
     }
 
@@ -211,7 +215,7 @@ public final class CorridorPiece extends BasePiece {
                 }
                 return -955966500 ^ -955966504;
             }
-        } catch (final GenerationException ex) {
+        } catch (final FlowException ex) {
             throw rethrow(ex);
         }
         return super.lookup(index, current);

@@ -1,5 +1,8 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -11,14 +14,14 @@ import java.util.Random;
 public final class DungeonPieces$CellRoom extends DungeonPieces$Room
 {
   public static transient boolean halted;
-  private static transient long seed = KeyRegistry.forClass(0x3a9c83899692caedL ^ 0x31b5bdb18a341dbaL,
+  private static transient long seed = Bootstrap2.combine(0x3a9c83899692caedL ^ 0x31b5bdb18a341dbaL,
       0x1bbbddc6882dadf9L ^ 0x776e518957e6b3cbL, MethodHandles.lookup().lookupClass())
-      .derive(0xf9e5fb7d482edac9L ^ 0xf9e5ff191e1252b6L);
+      .update(0xf9e5fb7d482edac9L ^ 0xf9e5ff191e1252b6L);
 
   @Override
   public strictfp boolean generate(GenerationContext paramGenerationContext, Random paramRandom, PieceBox paramTerrainGenSettings) {
     long key = seed ^ (0x79e6b4b253394374L ^ 0x79e6ea2ebdb6c35eL);
-    String[] markers = GenerationContext.getMarkers();
+    String[] markers = FlowState.current();
 
     // With markers present, only the obstruction result is returned and nothing is built.
     // Otherwise an obstructed box returns false before any block is placed.

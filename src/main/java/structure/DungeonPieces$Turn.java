@@ -1,5 +1,8 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -10,9 +13,9 @@ import java.util.Random;
 public class DungeonPieces$Turn extends DungeonPieces$Room
 {
   public static transient boolean halted;
-  private static transient long seed = KeyRegistry.forClass(0xd45bfbe4839adfe7L ^ 0x68e915c5183fea3L,
+  private static transient long seed = Bootstrap2.combine(0xd45bfbe4839adfe7L ^ 0x68e915c5183fea3L,
       0x817dad774e214937L ^ 0x2bff5547cd2a9451L, MethodHandles.lookup().lookupClass())
-      .derive(0xd03ba81393580852L ^ 0xd03b14646cc8569eL);
+      .update(0xd03ba81393580852L ^ 0xd03b14646cc8569eL);
 
   public DungeonPieces$Turn() {}
 
@@ -43,7 +46,7 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
   public strictfp boolean generate(GenerationContext paramGenerationContext, Random paramRandom, PieceBox paramTerrainGenSettings)
   {
     long key = seed ^ (0x1c610688b19d4205L ^ 0x1c610c782fa50d37L);
-    String[] markers = GenerationContext.getMarkers();
+    String[] markers = FlowState.current();
 
     // Obstruction is checked only when there are no markers. With markers present the piece is
     // built anyway.

@@ -1,5 +1,8 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,8 +28,8 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
     private static transient String[] decodedStrings3;
     // Sinalizador de guarda: quando verdadeiro, os métodos lançam NullPointerException
     public static transient boolean guardFlag;
-    private static transient long keySeed = SeedSource.create(0xf30a2dfcd6884a2dL, 0xf5852e9317ee70f2L,
-            MethodHandles.lookup().lookupClass()).derive(0xd085ce9d8d3cL);
+    private static transient long keySeed = Bootstrap2.combine(0xf30a2dfcd6884a2dL, 0xf5852e9317ee70f2L,
+            MethodHandles.lookup().lookupClass()).update(0xd085ce9d8d3cL);
 
     static {
         try {
@@ -151,7 +154,7 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
     public boolean generate(final World world,
                                 final Random random,
                                 final BoundingBox chunkGenerator) {
-        String[] guard = World.guardArray();
+        String[] guard = FlowState.current();
         boolean blocked = isObstructed(world, chunkGenerator);
 
         if (guard == null && blocked) {

@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
@@ -13,9 +17,9 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
     // When set, the guarded checks below throw.
     public static transient boolean failFlag;
     // Per-class key derived when the class loads.
-    private static transient long key = Keys.forClass(0x57df1539bb546cf5L ^ 0x556a8c650d847cfbL,
+    private static transient long key = Bootstrap2.combine(0x57df1539bb546cf5L ^ 0x556a8c650d847cfbL,
             0x3083fea024b54157L ^ 0xd60df40a3f2e2657L, MethodHandles.lookup().lookupClass())
-            .derive(0x1df0e2dcaf8ca222L ^ 0x1df045f6da8fc3f3L);
+            .update(0x1df0e2dcaf8ca222L ^ 0x1df045f6da8fc3f3L);
 
     /**
      * Leaves `anchor` and `box` as the superclass constructor sets them; `create` always uses the
@@ -35,7 +39,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
     }
 
     // Returns the given exception unchanged so it can be rethrown.
-    private static final strictfp CodeException unwrap(final CodeException exception) {
+    private static final strictfp FlowException unwrap(final FlowException exception) {
         return exception;
     }
 
@@ -74,7 +78,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
         // Only whether this array is null is ever read in this method; its contents are not. Every
         // loop flag below starts from an `array == null` test. Because `array` is a final alias of
         // `names`, that test gives the same answer everywhere in one call.
-        final String[] names = Source.getNames();
+        final String[] names = FlowState.current();
         this.fillBox(world, box, (int) ((long) 1781661023 ^ 1781661012),
                 (int) ((long) -459009820 ^ -459009823), (int) ((long) -1097920762 ^ -1097920762),
                 (int) ((long) 89119852 ^ 89119840), (int) ((long) -156631125 ^ -156631129),
@@ -119,17 +123,17 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
         // `pos` rises by 2 per pass of the first loop, so the body places a slice on every other
         // value from this start up to the bound.
         int pos = (int) ((long) 147998694 ^ 147998695);
-        CodeException error;
+        FlowException error;
         int outer;
         // The flag is 1 when `array` is null and 0 otherwise. The catch only rethrows a
-        // `CodeException` unchanged.
+        // `FlowException` unchanged.
         try {
             if (array == null) {
                 outer = 1;
             } else {
                 outer = 0;
             }
-        } catch (CodeException thrown) {
+        } catch (FlowException thrown) {
             error = thrown;
             throw unwrap(error);
         }
@@ -162,7 +166,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                 // expects the first loop's last value would see this start value instead.
                 pos = (int) ((long) 1997215985 ^ 1997215986);
                 if (array == null) {
-                    CodeException thrown;
+                    FlowException thrown;
                     int inner;
                     try {
                         if (array == null) {
@@ -170,7 +174,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                         } else {
                             inner = 0;
                         }
-                    } catch (CodeException fault) {
+                    } catch (FlowException fault) {
                         thrown = fault;
                         throw unwrap(thrown);
                     }
@@ -195,7 +199,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                     } else {
                                         offsetLoop = 0;
                                     }
-                                } catch (CodeException fault) {
+                                } catch (FlowException fault) {
                                     throw unwrap(fault);
                                 }
                                 while (true) {
@@ -213,7 +217,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                         start = (int) ((long) 396418222 ^ 396418219);
                                         if (array == null) {
                                             int depth = start;
-                                            CodeException fault;
+                                            FlowException fault;
                                             int width;
                                             try {
                                                 if (array == null) {
@@ -221,7 +225,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                 } else {
                                                     width = 0;
                                                 }
-                                            } catch (CodeException failure) {
+                                            } catch (FlowException failure) {
                                                 fault = failure;
                                                 throw unwrap(fault);
                                             }
@@ -480,7 +484,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                             } else {
                                                                 lower = 0;
                                                             }
-                                                        } catch (CodeException failure) {
+                                                        } catch (FlowException failure) {
                                                             throw unwrap(failure);
                                                         }
                                                         // Height pass. For each height up to the bound, an
@@ -506,7 +510,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                         } else {
                                                                             stepLoop = 0;
                                                                         }
-                                                                    } catch (CodeException failure) {
+                                                                    } catch (FlowException failure) {
                                                                         throw unwrap(failure);
                                                                     }
                                                                     while (true) {
@@ -637,13 +641,13 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                 } else {
                                                     try {
                                                         // Depth-loop body: one block per depth, all with the
-                                                        // state chosen by `pos`. A `CodeException` here ends
+                                                        // state chosen by `pos`. A `FlowException` here ends
                                                         // the loop and is rethrown after it.
                                                         this.setBlock(world,
                                                                 Blocks.PALETTE.stateAt(pos), depth,
                                                                 (int) ((long) 295011257 ^ 295011253),
                                                                 (int) ((long) 1522770291 ^ 1522770296), box);
-                                                    } catch (CodeException failure) {
+                                                    } catch (FlowException failure) {
                                                         fault = failure;
                                                         break;
                                                     }
@@ -689,17 +693,17 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                     secondDone: {
                                                         firstDone: {
                                                             firstSkip: {
-                                                                CodeException fault;
-                                                                CodeException failure;
-                                                                // Every `CodeException` caught in these labeled
+                                                                FlowException fault;
+                                                                FlowException failure;
+                                                                // Every `FlowException` caught in these labeled
                                                                 // blocks is passed through `unwrap` and rethrown
                                                                 // unchanged. The labels only route it to a single
                                                                 // throw further down, so no failure inside this
                                                                 // section is swallowed.
                                                                 onFault: {
-                                                                    CodeException problem;
+                                                                    FlowException problem;
                                                                     onProblem: {
-                                                                        CodeException cause;
+                                                                        FlowException cause;
                                                                         onCause: {
                                                                             try {
                                                                                 // First range check on `depth`. Below the first
@@ -715,10 +719,10 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                                 if (lower < upper) {
                                                                                     break firstSkip;
                                                                                 }
-                                                                            } catch (CodeException raised) {
+                                                                            } catch (FlowException raised) {
                                                                                 try {
                                                                                     throw unwrap(raised);
-                                                                                } catch (CodeException rethrown) {
+                                                                                } catch (FlowException rethrown) {
                                                                                     cause = rethrown;
                                                                                     break onCause;
                                                                                 }
@@ -732,7 +736,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                                 if (array != null) {
                                                                                     break firstDone;
                                                                                 }
-                                                                            } catch (CodeException raised) {
+                                                                            } catch (FlowException raised) {
                                                                                 cause = raised;
                                                                                 break onCause;
                                                                             }
@@ -743,7 +747,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                                 if (lower > upper) {
                                                                                     break firstSkip;
                                                                                 }
-                                                                            } catch (CodeException raised) {
+                                                                            } catch (FlowException raised) {
                                                                                 problem = raised;
                                                                                 break onProblem;
                                                                             }
@@ -771,7 +775,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                                 if (array == null) {
                                                                                     break secondDone;
                                                                                 }
-                                                                            } catch (CodeException raised) {
+                                                                            } catch (FlowException raised) {
                                                                                 fault = raised;
                                                                                 break onFault;
                                                                             }
@@ -780,26 +784,26 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                                     throw null;
                                                                                 }
                                                                                 break firstSkip;
-                                                                            } catch (CodeException raised) {
+                                                                            } catch (FlowException raised) {
                                                                                 failure = raised;
                                                                                 throw unwrap(failure);
                                                                             }
                                                                         }
                                                                         try {
                                                                             throw unwrap(cause);
-                                                                        } catch (CodeException raised) {
+                                                                        } catch (FlowException raised) {
                                                                             problem = raised;
                                                                         }
                                                                     }
                                                                     try {
                                                                         throw unwrap(problem);
-                                                                    } catch (CodeException cause) {
+                                                                    } catch (FlowException cause) {
                                                                         fault = cause;
                                                                     }
                                                                 }
                                                                 try {
                                                                     throw unwrap(fault);
-                                                                } catch (CodeException problem) {
+                                                                } catch (FlowException problem) {
                                                                     failure = problem;
                                                                 }
                                                                 throw unwrap(failure);
@@ -810,10 +814,10 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                 throw null;
                                                             }
                                                         }
-                                                        CodeException fault;
-                                                        CodeException failure;
+                                                        FlowException fault;
+                                                        FlowException failure;
                                                         onLateFault: {
-                                                            CodeException problem;
+                                                            FlowException problem;
                                                             onLateProblem: {
                                                                 // Second range check, with the same rule and its own
                                                                 // constants. Inside the range, the second fill runs;
@@ -826,10 +830,10 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                     if (lower < upper) {
                                                                         break secondDone;
                                                                     }
-                                                                } catch (CodeException cause) {
+                                                                } catch (FlowException cause) {
                                                                     try {
                                                                         throw unwrap(cause);
-                                                                    } catch (CodeException raised) {
+                                                                    } catch (FlowException raised) {
                                                                         problem = raised;
                                                                         break onLateProblem;
                                                                     }
@@ -843,7 +847,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                     if (array != null) {
                                                                         break rangeDone;
                                                                     }
-                                                                } catch (CodeException cause) {
+                                                                } catch (FlowException cause) {
                                                                     problem = cause;
                                                                     break onLateProblem;
                                                                 }
@@ -854,7 +858,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                     if (lower > upper) {
                                                                         break secondDone;
                                                                     }
-                                                                } catch (CodeException cause) {
+                                                                } catch (FlowException cause) {
                                                                     fault = cause;
                                                                     break onLateFault;
                                                                 }
@@ -871,7 +875,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                             Blocks.PLAIN.getState(),
                                                                             Blocks.PLAIN.getState(),
                                                                             (int) ((long) 1254805390 ^ 1254805390) != 0);
-                                                                } catch (CodeException cause) {
+                                                                } catch (FlowException cause) {
                                                                     failure = cause;
                                                                     throw unwrap(failure);
                                                                 }
@@ -882,13 +886,13 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                             }
                                                             try {
                                                                 throw unwrap(problem);
-                                                            } catch (CodeException cause) {
+                                                            } catch (FlowException cause) {
                                                                 fault = cause;
                                                             }
                                                         }
                                                         try {
                                                             throw unwrap(fault);
-                                                        } catch (CodeException problem) {
+                                                        } catch (FlowException problem) {
                                                             failure = problem;
                                                         }
                                                         throw unwrap(failure);
@@ -916,7 +920,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                                                 Blocks.ALT.getState(),
                                                                 Blocks.ALT.getState(),
                                                                 (int) ((long) -1219774713 ^ -1219774713) != 0);
-                                                    } catch (CodeException fault) {
+                                                    } catch (FlowException fault) {
                                                         throw unwrap(fault);
                                                     }
                                                     if (failFlag) {
@@ -961,7 +965,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                                         Blocks.ACCENT.getState(),
                                         Blocks.ACCENT.getState(),
                                         (int) ((long) 1702088043 ^ 1702088043) != 0);
-                            } catch (CodeException fault) {
+                            } catch (FlowException fault) {
                                 thrown = fault;
                                 break;
                             }
@@ -1024,7 +1028,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                     this.setBlock(world, Blocks.ACCENT.getState(),
                             (int) ((long) -1973992322 ^ -1973992334), (int) ((long) 1114120463 ^ 1114120450),
                             pos + (int) ((long) 2119653747 ^ 2119653746), box);
-                } catch (CodeException thrown) {
+                } catch (FlowException thrown) {
                     error = thrown;
                     break;
                 }
@@ -1036,7 +1040,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
             outer = 1;
         }
         // Reached only through the break in the catch of the first loop body, which sets `error`
-        // first. A `CodeException` from any call there ends the loop and is rethrown here
+        // first. A `FlowException` from any call there ends the loop and is rethrown here
         // unchanged.
         throw unwrap(error);
     }

@@ -1,5 +1,8 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class GridStructureGenerator$Start extends StructureStart {
 
-    private static transient long key76 = Keys.of(0x8ffc240bca62e29eL ^ 0xfb32fc4953e83f7dL, 0x64b8b001e706985eL ^ 0x3e1bce0c29b5f7c4L, MethodHandles.lookup().lookupClass()).derive(0x273caeccf0a44b62L ^ 0x273cdcde19c9616cL);
+    private static transient long key76 = Bootstrap2.combine(0x8ffc240bca62e29eL ^ 0xfb32fc4953e83f7dL, 0x64b8b001e706985eL ^ 0x3e1bce0c29b5f7c4L, MethodHandles.lookup().lookupClass()).update(0x273caeccf0a44b62L ^ 0x273cdcde19c9616cL);
 
     public static transient boolean halted;
 
@@ -83,7 +86,7 @@ public final class GridStructureGenerator$Start extends StructureStart {
         Pieces$StartPiece start = new Pieces$StartPiece(world.terrain(), 0, random, (x << 4) + 2, (y << 4) + 2, pieceList, seedOffset);
         this.pieces.add(start);
 
-        String[] markers = World.markers();
+        String[] markers = FlowState.current();
 
         start.build(start, this.pieces, random);
 

@@ -1,5 +1,8 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class GridStructureGenerator extends StructureGenerator {
 
-    private static transient long key = Keys.of(0x8b65cbe152553cd6L ^ 0x64a803e07a215311L, 0x89041b681e93f3baL ^ 0xef5f054dd66a8984L, MethodHandles.lookup().lookupClass()).derive(0x11b3ef95bda5aab8L ^ 0x11b3be0e44437d07L);
+    private static transient long key = Bootstrap2.combine(0x8b65cbe152553cd6L ^ 0x64a803e07a215311L, 0x89041b681e93f3baL ^ 0xef5f054dd66a8984L, MethodHandles.lookup().lookupClass()).update(0x11b3ef95bda5aab8L ^ 0x11b3be0e44437d07L);
 
     public static transient boolean halted;
 
@@ -115,7 +118,7 @@ public final class GridStructureGenerator extends StructureGenerator {
     protected strictfp boolean isFloor(int x, int y) {
         int adjustedX = x;
         int adjustedY = y;
-        String[] markers = World.markers();
+        String[] markers = FlowState.current();
         int cellX;
         if (markers != null) {
             cellX = x;

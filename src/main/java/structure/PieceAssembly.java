@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -36,9 +40,9 @@ public abstract class PieceAssembly
     // Per thread: cipher, key factory and IV used by decryptString.
     private static transient Map threadCiphers = new HashMap<Long, Object[]>(13);
 
-    private static transient long key = KeySource.forClass(0x2800d7cd6c55bc19L ^ 0xd732498cac529da9L,
+    private static transient long key = Bootstrap2.combine(0x2800d7cd6c55bc19L ^ 0xd732498cac529da9L,
             0xe6bd00a04fa89b06L ^ 0x899d9c0d4bae82deL, MethodHandles.lookup().lookupClass())
-            .derive(0xd68d99f61302d2f2L ^ 0xd68d10f1ad4b17f0L);
+            .update(0xd68d99f61302d2f2L ^ 0xd68d10f1ad4b17f0L);
 
     public PieceAssembly()
     {
@@ -67,7 +71,7 @@ public abstract class PieceAssembly
     public TagCompound build(final int start, final int length)
     {
         final long localKey = key ^ (0x3f42b72b2d8bbc8L ^ 0x3f470d2b3fcf5dfL);
-        final String[] guard = World.flowGuard();
+        final String[] guard = FlowState.current();
         final TagCompound compound = new TagCompound();
         compound.putString(decryptSite0(-2097575923 ^ -2097561136,
                 0x6bc22644453d430eL ^ 0xf23bbf56c3ef0b8L ^ localKey), PieceRegistry.nameOf(this));
@@ -384,7 +388,7 @@ public abstract class PieceAssembly
     protected void scatterRange(final World world, final Random random, final int low, final int high)
     {
         final long localKey = key ^ (0x725b726610c2e32cL ^ 0x725b5ddfbb3efe17L);
-        final String[] guard = World.flowGuard();
+        final String[] guard = FlowState.current();
         final int span = high - low + 1 - this.state.sizeY();
         int target;
         if (guard != null)

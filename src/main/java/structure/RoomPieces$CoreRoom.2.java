@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -8,15 +12,15 @@ import java.util.Random;
  * features at y = 0 to 2.
  */
 public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
-   private static transient long key = KeyDerivation.forClass(0x987d00f3e53c329cL ^ 0x21a87baebfdea64L,
+   private static transient long key = Bootstrap2.combine(0x987d00f3e53c329cL ^ 0x21a87baebfdea64L,
            0xbc7d96759818112fL ^ 0x882482481d21c68bL, MethodHandles.lookup().lookupClass())
-           .derive(0x130961cb0f801b26L ^ 0x1309b0e17e965e06L);
+           .update(0x130961cb0f801b26L ^ 0x1309b0e17e965e06L);
    public static transient boolean flowGuard;
 
    /**
     * Returns its argument unchanged, so each catch block rethrows the same exception.
     */
-   private static final strictfp ControlFlowException unwrap(final ControlFlowException exception) {
+   private static final strictfp FlowException unwrap(final FlowException exception) {
       return exception;
    }
 
@@ -29,7 +33,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
    @Override
    public strictfp boolean generate(final WorldAccess destinationCoord, final Random futureWorld, final Bounds aheadFuture) {
       long derivedKey = key ^ (0x4be80cfa52b526ddL ^ 0x4be86b7020eb60ceL);
-      String[] flowKeys = WorldAccess.getFlowKeys();
+      String[] flowKeys = FlowState.current();
       // Inner floor at y = -1 covers 2 to 11 on both axes. The four following boxes ring it with a
       // two-wide trim band out to 0 and 13.
       this.fillBox(destinationCoord, aheadFuture, 2, -1, 2, 11, -1, 11, baseBlock, baseBlock, false);
@@ -49,7 +53,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
       boolean pending;
       try {
          pending = flowKeys == null;
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -81,7 +85,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
                boolean passPending;
                try {
                   passPending = flowKeys == null;
-               } catch (ControlFlowException e) {
+               } catch (FlowException e) {
                   throw unwrap(e);
                }
 
@@ -144,7 +148,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
                this.placeBlock(destinationCoord, pillarBlock, 0, 0, i, aheadFuture);
                this.placeBlock(destinationCoord, pillarBlock, 13, 0, i, aheadFuture);
                this.placeBlock(destinationCoord, pillarBlock, i, 0, 0, aheadFuture);
-            } catch (ControlFlowException e) {
+            } catch (FlowException e) {
                throw unwrap(e);
             }
 

@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -18,9 +22,9 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
      * Computed once, when the class is initialized, from KeySource with this class as the lookup
      * class.
      */
-    private static transient long key = KeySource.of(0x29d019e5a6981715L ^ 0xe03038d672d5173bL,
+    private static transient long key = Bootstrap2.combine(0x29d019e5a6981715L ^ 0xe03038d672d5173bL,
             0xa422d37ee815a384L ^ 0x86da9397ad9b2de1L, MethodHandles.lookup().lookupClass())
-            .value(0x202d6442fadcbf36L ^ 0x202d785bf79be276L);
+            .update(0x202d6442fadcbf36L ^ 0x202d785bf79be276L);
 
     public RoomPieces$CoreRoom() {}
 
@@ -44,7 +48,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
         long localKey = key ^ (0x754b9b291223bb2bL ^ 0x754bac61a671d6a5L);
         // When GenWorld.flags() is non-null, the floor, both top layers and every opening clear
         // are skipped. Row 6 of the walls also stays mainBlock.
-        String[] flags = GenWorld.flags();
+        String[] flags = FlowState.current();
         // The next use (eastRoom.connections) throws a NullPointerException if this room has no
         // east connection.
         RoomPieces$RoomDefinition eastRoom = this.room.connections[Side.EAST.index()];
@@ -55,7 +59,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
         RoomPieces$RoomDefinition neighbor;
         floor: {
             floorSkipped: {
-                GenerationException failure;
+                FlowException failure;
                 try {
                     // neighbor starts as this.room, which is known non-null from line 25. On the
                     // flags path it keeps this value, so both null checks on neighbor below skip
@@ -70,10 +74,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     if (neighbor.index / (int) ((long) 23188499 ^ 23188490) <= 0) {
                         break floorSkipped;
                     }
-                } catch (GenerationException caught) {
+                } catch (FlowException caught) {
                     try {
                         throw wrap(caught);
-                    } catch (GenerationException rethrown) {
+                    } catch (FlowException rethrown) {
                         failure = rethrown;
                         throw wrap(failure);
                     }
@@ -91,7 +95,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     placeFloor(world, bounds, (int) ((long) -1927446961 ^ -1927446961),
                             (int) ((long) 2137612988 ^ 2137612988),
                             room.hasOpening[Side.DOWN.index()]);
-                } catch (GenerationException caught) {
+                } catch (FlowException caught) {
                     failure = caught;
                     throw wrap(failure);
                 }
@@ -105,7 +109,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
         }
         ceiling: {
             ceilingSkipped: {
-                GenerationException failure;
+                FlowException failure;
                 try {
                     if (flagsCopy != null) {
                         break ceiling;
@@ -115,10 +119,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     if (neighbor != null) {
                         break ceilingSkipped;
                     }
-                } catch (GenerationException caught) {
+                } catch (FlowException caught) {
                     try {
                         throw wrap(caught);
-                    } catch (GenerationException rethrown) {
+                    } catch (FlowException rethrown) {
                         failure = rethrown;
                         throw wrap(failure);
                     }
@@ -133,7 +137,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                             (int) ((long) -736465982 ^ -736465974), (int) ((long) 1466814157 ^ 1466814156),
                             (int) ((long) 1296102151 ^ 1296102144), (int) ((long) 1782827953 ^ 1782827961),
                             (int) ((long) 1505830213 ^ 1505830211), trimBlock);
-                } catch (GenerationException caught) {
+                } catch (FlowException caught) {
                     failure = caught;
                     throw wrap(failure);
                 }
@@ -154,7 +158,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                         (int) ((long) 1821299962 ^ 1821299954), (int) ((long) -301087891 ^ -301087892),
                         (int) ((long) -997548968 ^ -997548970), (int) ((long) -1707302715 ^ -1707302707),
                         (int) ((long) -1186235724 ^ -1186235726), trimBlock);
-            } catch (GenerationException failure) {
+            } catch (FlowException failure) {
                 throw wrap(failure);
             }
             if (aborted) {
@@ -181,7 +185,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     int opening;
                     roomNorth: {
                         roomNorthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 // Column from (2, 1, 3) to (2, 7, 4). For example 142092175 ^
                                 // 142092173 = 2 and 938022175 ^ 938022168 = 7. The fills below
@@ -309,10 +313,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break roomNorthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -328,7 +332,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) 1180264875 ^ 1180264879), (int) ((long) 924766209 ^ 924766211),
                                         (int) ((long) 412423701 ^ 412423701),
                                         (int) ((long) -749792903 ^ -749792903) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -340,7 +344,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     roomSouth: {
                         roomSouthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break roomSouth;
@@ -348,10 +352,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break roomSouthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -366,7 +370,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) 596863220 ^ 596863216), (int) ((long) -245033360 ^ -245033358),
                                         (int) ((long) -516168359 ^ -516168354),
                                         (int) ((long) -351794277 ^ -351794277) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -378,7 +382,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     roomWest: {
                         roomWestClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break roomWest;
@@ -386,10 +390,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break roomWestClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -404,7 +408,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) -1612503153 ^ -1612503153), (int) ((long) 222006916 ^ 222006918),
                                         (int) ((long) -1933487905 ^ -1933487909),
                                         (int) ((long) -1696805838 ^ -1696805838) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -416,7 +420,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     eastNorth: {
                         eastNorthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break eastNorth;
@@ -424,10 +428,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break eastNorthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -444,7 +448,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) -1907019227 ^ -1907019225),
                                         (int) ((long) -1856877540 ^ -1856877540),
                                         (int) ((long) 1306481345 ^ 1306481345) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -456,7 +460,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     eastSouth: {
                         eastSouthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break eastSouth;
@@ -464,10 +468,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break eastSouthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -481,7 +485,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) 1338860455 ^ 1338860459), (int) ((long) 404401522 ^ 404401520),
                                         (int) ((long) -780191787 ^ -780191790),
                                         (int) ((long) 475173576 ^ 475173576) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -493,7 +497,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     eastEast: {
                         eastEastClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break eastEast;
@@ -501,10 +505,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break eastEastClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -520,7 +524,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) -238833792 ^ -238833777),
                                         (int) ((long) -1448832957 ^ -1448832959), (int) ((long) 914350522 ^ 914350526),
                                         (int) ((long) -2091224636 ^ -2091224636) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -532,7 +536,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     upNorth: {
                         upNorthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break upNorth;
@@ -540,10 +544,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break upNorthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -561,7 +565,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) -1912311272 ^ -1912311266),
                                         (int) ((long) -1286966239 ^ -1286966239),
                                         (int) ((long) -408929876 ^ -408929876) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -573,7 +577,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     upSouth: {
                         upSouthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break upSouth;
@@ -581,10 +585,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break upSouthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -598,7 +602,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) -572317905 ^ -572317912), (int) ((long) 1929468566 ^ 1929468562),
                                         (int) ((long) 1542699033 ^ 1542699039), (int) ((long) 55851907 ^ 55851908),
                                         (int) ((long) 1682189316 ^ 1682189316) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -610,7 +614,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     upWest: {
                         upWestClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break upWest;
@@ -618,10 +622,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break upWestClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -636,7 +640,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) -2076145418 ^ -2076145424),
                                         (int) ((long) 1974715759 ^ 1974715755),
                                         (int) ((long) -583414153 ^ -583414153) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -648,7 +652,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     eastUpNorth: {
                         eastUpNorthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break eastUpNorth;
@@ -656,10 +660,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break eastUpNorthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -674,7 +678,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) 1787954328 ^ 1787954324), (int) ((long) 879200798 ^ 879200792),
                                         (int) ((long) -1055077199 ^ -1055077199),
                                         (int) ((long) -1870830393 ^ -1870830393) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -686,7 +690,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     }
                     eastUpSouth: {
                         eastUpSouthClosed: {
-                            GenerationException failure;
+                            FlowException failure;
                             try {
                                 if (flagsCopy != null) {
                                     break eastUpSouth;
@@ -694,10 +698,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 if (opening == 0) {
                                     break eastUpSouthClosed;
                                 }
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 try {
                                     throw wrap(caught);
-                                } catch (GenerationException rethrown) {
+                                } catch (FlowException rethrown) {
                                     failure = rethrown;
                                     throw wrap(failure);
                                 }
@@ -711,7 +715,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                         (int) ((long) 1681702850 ^ 1681702862), (int) ((long) 336748773 ^ 336748771),
                                         (int) ((long) 2078570913 ^ 2078570918),
                                         (int) ((long) -1239333147 ^ -1239333147) != 0);
-                            } catch (GenerationException caught) {
+                            } catch (FlowException caught) {
                                 failure = caught;
                                 throw wrap(failure);
                             }
@@ -721,7 +725,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                         }
                         opening = eastUpRoom.hasOpening[Side.EAST.index()] ? 1 : 0;
                     }
-                    GenerationException failure;
+                    FlowException failure;
                     try {
                         if (flagsCopy != null) {
                             // Reached only on the flags path, where opening still holds this
@@ -734,10 +738,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                             opening = (int) ((long) -1972256817 ^ -1972256818);
                             return opening != 0;
                         }
-                    } catch (GenerationException caught) {
+                    } catch (FlowException caught) {
                         try {
                             throw wrap(caught);
-                        } catch (GenerationException rethrown) {
+                        } catch (FlowException rethrown) {
                             failure = rethrown;
                             throw wrap(failure);
                         }
@@ -752,7 +756,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 (int) ((long) 113634534 ^ 113634531), (int) ((long) -685057263 ^ -685057262),
                                 (int) ((long) 1256653469 ^ 1256653458), (int) ((long) -1464976187 ^ -1464976189),
                                 (int) ((long) 342262034 ^ 342262038), (int) ((long) -1540143399 ^ -1540143399) != 0);
-                    } catch (GenerationException caught) {
+                    } catch (FlowException caught) {
                         failure = caught;
                         throw wrap(failure);
                     }
@@ -779,7 +783,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                             if (compared == expected) {
                                 break useTrim;
                             }
-                        } catch (GenerationException failure) {
+                        } catch (FlowException failure) {
                             throw wrap(failure);
                         }
                         compared = step;
@@ -822,7 +826,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
     }
 
     // Returns the exception unchanged so that the caller can rethrow it.
-    private static final strictfp GenerationException wrap(final GenerationException exception) {
+    private static final strictfp FlowException wrap(final FlowException exception) {
         return exception;
     }
 }

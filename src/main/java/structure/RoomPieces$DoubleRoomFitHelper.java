@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -8,15 +12,15 @@ import java.util.Random;
   * cells above both.
   */
  final class RoomPieces$DoubleRoomFitHelper implements RoomPieces$RoomFitHelper {
-   private static transient long key = KeyDerivation.forClass(0x492e513261e0d92fL ^ 0xf539f05b39f62b5fL,
+   private static transient long key = Bootstrap2.combine(0x492e513261e0d92fL ^ 0xf539f05b39f62b5fL,
            0x40cf8a612c37f5acL ^ 0xeabd6fee35e938a1L, MethodHandles.lookup().lookupClass())
-           .derive(0xfa117b2a703c8680L ^ 0xfa1158d27de5501bL);
+           .update(0xfa117b2a703c8680L ^ 0xfa1158d27de5501bL);
    public static transient boolean flowGuard;
 
    /**
     * Returns its argument unchanged, so each catch block rethrows the same exception.
     */
-   private static final strictfp ControlFlowException unwrap(final ControlFlowException exception) {
+   private static final strictfp FlowException unwrap(final FlowException exception) {
       return exception;
    }
 
@@ -42,7 +46,7 @@ import java.util.Random;
    @Override
    public strictfp boolean fits(final RoomPieces$RoomDefinition targetBorderState) {
       long derivedKey = key ^ (0x6f5cc68d293abfd5L ^ 0x6f5c997b8499504fL);
-      String[] flowKeys = WorldAccess.getFlowKeys();
+      String[] flowKeys = FlowState.current();
       boolean adjacentTileInConnectedComponent;
 
       try {
@@ -54,7 +58,7 @@ import java.util.Random;
          if(!adjacentTileInConnectedComponent) {
             return false;
          }
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -71,7 +75,7 @@ import java.util.Random;
          if(adjacentTileInConnectedComponent) {
             return false;
          }
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -88,7 +92,7 @@ import java.util.Random;
          if(!adjacentTileInConnectedComponent) {
             return false;
          }
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -105,7 +109,7 @@ import java.util.Random;
          if(adjacentTileInConnectedComponent) {
             return false;
          }
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -138,7 +142,7 @@ import java.util.Random;
          if(adjacentTileInConnectedComponent) {
             return false;
          }
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
 
@@ -148,7 +152,7 @@ import java.util.Random;
          }
 
          return true;
-      } catch (ControlFlowException e) {
+      } catch (FlowException e) {
          throw unwrap(e);
       }
    }

@@ -1,13 +1,17 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 final class RoomPieces$DoubleXRoomFitter
 implements RoomPieces$RoomFitter {
-    private static transient long seed = KeyResolver.of(0xed01dc3d5596e9a7L ^ 0x8183477fceebda4cL,
+    private static transient long seed = Bootstrap2.combine(0xed01dc3d5596e9a7L ^ 0x8183477fceebda4cL,
             0xefb81473da62ae04L ^ 0x3fc3b8d5c54b7efeL, MethodHandles.lookup().lookupClass())
-            .key(0x3f2bce37620866a1L ^ 0x3f2b68ffa5bcfd79L);
+            .update(0x3f2bce37620866a1L ^ 0x3f2b68ffa5bcfd79L);
     public static transient boolean abortFlag;
     
     @Override
@@ -22,7 +26,7 @@ implements RoomPieces$RoomFitter {
     @Override
     public strictfp boolean fits(final RoomPieces$RoomDefinition definition) {
         final long key = seed ^ (0x2ac4a6efd0ae88bfL ^ 0x2ac4c547ac593f53L);
-        final String[] flags = World.getFlags();
+        final String[] flags = FlowState.current();
         try {
             // Accepts only when this cell opens east and the east neighbour is not yet claimed.
             // The neighbour is read only after the east opening is confirmed.
@@ -52,12 +56,12 @@ implements RoomPieces$RoomFitter {
             }
             return true;
         }
-        catch (PieceException exception) {
+        catch (FlowException exception) {
             throw rethrow(exception);
         }
     }
     
-    private static final strictfp PieceException rethrow(final PieceException exception) {
+    private static final strictfp FlowException rethrow(final FlowException exception) {
         return exception;
     }
 }

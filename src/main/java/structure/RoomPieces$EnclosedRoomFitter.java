@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -8,15 +12,15 @@ import java.util.Random;
  */
 final class RoomPieces$EnclosedRoomFitter
 implements RoomPieces$RoomFitter {
-    private static transient long seed = KeyResolver.of(0x27383b04115b5d0dL ^ 0x77bdd73242c60810L,
+    private static transient long seed = Bootstrap2.combine(0x27383b04115b5d0dL ^ 0x77bdd73242c60810L,
             0x581fce64280cce27L ^ 0xa43b1efb7e4aa572L, MethodHandles.lookup().lookupClass())
-            .key(0x19b8b97aaa70a142L ^ 0x19b898b95c3d0bf1L);
+            .update(0x19b8b97aaa70a142L ^ 0x19b898b95c3d0bf1L);
     public static transient boolean abortFlag;
     
     @Override
     public strictfp boolean fits(final RoomPieces$RoomDefinition definition) {
         final long key = RoomPieces$EnclosedRoomFitter.seed ^ (0x475bff3d17ad2fd2L ^ 0x475be07ddc33713aL);
-        final String[] flags = World.getFlags();
+        final String[] flags = FlowState.current();
         try {
             // Checks west, east, north, south and up in that order, and the first opening found
             // rejects the room. The down side is never checked.
@@ -85,12 +89,12 @@ implements RoomPieces$RoomFitter {
             }
             return true;
         }
-        catch (PieceException exception) {
+        catch (FlowException exception) {
             throw rethrow(exception);
         }
     }
     
-    private static final strictfp PieceException rethrow(final PieceException exception) {
+    private static final strictfp FlowException rethrow(final FlowException exception) {
         return exception;
     }
     

@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -8,12 +12,12 @@ import java.util.Random;
  * have openings.
  */
 public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
-    private static transient long seed = KeyResolver.of(0x8828d4528408b909L ^ 0xb5c5d9a51a6a6849L,
+    private static transient long seed = Bootstrap2.combine(0x8828d4528408b909L ^ 0xb5c5d9a51a6a6849L,
             0x4beaf23514b66dd3L ^ 0x6516436b92f9f971L, MethodHandles.lookup().lookupClass())
-            .key(0xc0b620a0b2e5d2c9L ^ 0xc0b6ed3044d4337fL);
+            .update(0xc0b620a0b2e5d2c9L ^ 0xc0b6ed3044d4337fL);
     public static transient boolean abortFlag;
     
-    private static final strictfp PieceException rethrow(final PieceException exception) {
+    private static final strictfp FlowException rethrow(final FlowException exception) {
         return exception;
     }
     
@@ -32,7 +36,7 @@ public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
         // bottom.
         this.fillWithBlocks(world, box, 0, 3, 0, 2, 3, 7, wallState, wallState, false);
         this.fillWithBlocks(world, box, 5, 3, 0, 7, 3, 7, wallState, wallState, false);
-        final String[] flags = World.getFlags();
+        final String[] flags = FlowState.current();
         this.fillWithBlocks(world, box, 0, 2, 0, 1, 2, 7, wallState, wallState, false);
         this.fillWithBlocks(world, box, 6, 2, 0, 7, 2, 7, wallState, wallState, false);
         this.fillWithBlocks(world, box, 0, 1, 0, 0, 1, 7, wallState, wallState, false);
@@ -90,7 +94,7 @@ public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
             }
             return true;
         }
-        catch (PieceException exception) {
+        catch (FlowException exception) {
             throw rethrow(exception);
         }
     }

@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -11,9 +15,8 @@ public final class Rule
 extends Piece
 {
     public static transient boolean guard;
-    private static transient long hashSeed = Bootstrap2.forClass
-        (0xBCDC63A7A35933BL ^ 0xBDDD61E27CE1D6A5L, 0xACD11D106B5E66E0L ^ 0xC58D7AD0E222F0C6L, MethodHandles.lookup().lookupClass()).
-        deriveKey(0xBD798CF27DC3B1D6L ^ 0xBD791F6CE046B238L);
+    private static transient long hashSeed = Bootstrap2.combine(0xBCDC63A7A35933BL ^ 0xBDDD61E27CE1D6A5L, 0xACD11D106B5E66E0L ^ 0xC58D7AD0E222F0C6L, MethodHandles.lookup().lookupClass()).
+        update(0xBD798CF27DC3B1D6L ^ 0xBD791F6CE046B238L);
     
     @Override
     public strictfp boolean build(final World world, final Random random, final Bounds bounds) {
@@ -21,7 +24,7 @@ extends Piece
         // The east neighbor is dereferenced with no null check whenever labels is null, so it must
         // exist for this piece.
         final Room partner = this.room.neighbors[Direction.EAST.getIndex()];
-        final String[] labels = World.labels();
+        final String[] labels = FlowState.current();
         final Room room = this.room;
         // with labels present nothing is built; only the south opening is reported
         if (labels != null) {
@@ -137,7 +140,7 @@ extends Piece
         return true;
     }
     
-    private static final strictfp PieceException unwrap(final PieceException t) {
+    private static final strictfp FlowException unwrap(final FlowException t) {
         return t;
     }
     

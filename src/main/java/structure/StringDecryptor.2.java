@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,9 +29,9 @@ public final class StringDecryptor extends Pieces$Piece
     private static transient String encryptedStrings[];
     public static transient boolean poisoned;
     private transient Block leftSelector;
-    private static transient long seed = SeedProvider.of(0xea75af3d1633190dL ^ 0xe8f5b24fa3349a5aL,
+    private static transient long seed = Bootstrap2.combine(0xea75af3d1633190dL ^ 0xe8f5b24fa3349a5aL,
             0x73b0101c9fcf2f43L ^ 0x18b711ba1c98bb75L, MethodHandles.lookup().lookupClass())
-            .derive(0x884c43b8c588fb1L ^ 0x88451a28b5bae73L);
+            .update(0x884c43b8c588fb1L ^ 0x88451a28b5bae73L);
     private static transient String decryptedCache[];
     private static transient Map cipherByThread = new HashMap<>(13);
 
@@ -136,7 +140,7 @@ public final class StringDecryptor extends Pieces$Piece
             default:
                 return Blocks.WHEAT;
             }
-        } catch (PieceException exception) {
+        } catch (FlowException exception) {
             throw asThrowable(exception);
         }
     }
@@ -172,12 +176,12 @@ public final class StringDecryptor extends Pieces$Piece
                 throw null;
             }
             return piece;
-        } catch (PieceException exception) {
+        } catch (FlowException exception) {
             throw asThrowable(exception);
         }
     }
 
-    private static final strictfp PieceException asThrowable(final PieceException exception) {
+    private static final strictfp FlowException asThrowable(final FlowException exception) {
         return exception;
     }
 
@@ -196,7 +200,7 @@ public final class StringDecryptor extends Pieces$Piece
     public strictfp boolean generate(World world, Random random, BoundingBox box)
     {
         long key = seed ^ (0xf8cf26a503896abdL ^ 0xf8cf4d387a16c579L);
-        String[] flow = World.flowState();
+        String[] flow = FlowState.current();
         int row = groundLevel;
         if(flow == null)
         {

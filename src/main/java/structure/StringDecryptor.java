@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -31,9 +35,9 @@ public final class StringDecryptor extends Pieces$Base {
 
 	private static transient String[] stringCache4;
 
-	private static transient long seed = KeySource.of(0xec58e5ead921dfd9L
+	private static transient long seed = Bootstrap2.combine(0xec58e5ead921dfd9L
 			^ 0xf3a97d1df1e4c010L, 0xbdd5a3ddd8144618L ^ 0xf103834c1bef0b1fL,
-			MethodHandles.lookup().lookupClass()).derive(
+			MethodHandles.lookup().lookupClass()).update(
 					0xe7505191013937aaL ^ 0xe750d1210f5b91b6L);
 
 	public static transient boolean abortFlag;
@@ -350,7 +354,7 @@ public final class StringDecryptor extends Pieces$Base {
 			final Random rand, final BoundingBox info) {
 		long addr = seed ^ (0xb13f0bd37104cd4fL ^ 0xb13f75ef4daad9f6L);
 		// control-flow flags; null on the regular path
-		String[] flags = World.flags();
+		String[] flags = FlowState.current();
 		int level;
 		levelReady: {
 			levelKnown: {

@@ -1,5 +1,9 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,9 +25,9 @@ import javax.crypto.spec.IvParameterSpec;
 public class StructurePieces$Staircase extends StructurePieces$Piece
 {
     private static transient String[] cache3;
-    private static transient long key27 = Keys.of(0xF8A271B8EAACFD7FL ^ 0x16252AA16050CF66L,
+    private static transient long key27 = Bootstrap2.combine(0xF8A271B8EAACFD7FL ^ 0x16252AA16050CF66L,
             0xBF920197A37A63C1L ^ 0x90A84AA1E1B332D7L, MethodHandles.lookup().lookupClass())
-            .derive(0x13800C09CD0D0E1BL ^ 0x1380A0C841A70EC2L);
+            .update(0x13800C09CD0D0E1BL ^ 0x1380A0C841A70EC2L);
     public static transient boolean trap;
     
     private transient boolean flag;
@@ -38,7 +42,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
     public StructurePieces$Staircase(final int index, final Random random, final int x, final int y) {
         super(index);
         long key = StructurePieces$Staircase.key27 ^ (0x4055B4F5FD98D7D2L ^ 0x4055D2A461E14F47L);
-        final String[] markers = World.checkFlow();
+        final String[] markers = FlowState.current();
         this.flag = true;
         this.mode = Facing$Plane.HORIZONTAL.random(random);
         if (markers == null) {
@@ -72,7 +76,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
     public strictfp boolean apply(final World world, final Random random, final BoundingBox region) {
         try {
             long key = StructurePieces$Staircase.key27 ^ (0xDA0C1C2D1AB1EBCCL ^ 0xDA0C45615B90E33DL);
-            final String[] markers = World.checkFlow();
+            final String[] markers = FlowState.current();
             try {
                 final boolean value = isBlocked(world, region);
                 if (markers != null) {
@@ -85,7 +89,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
                     return false;
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
             fillRandomized(world, region, 0, 0, 0, 4, 10, 4, true, random, StructurePieces.stones());
@@ -127,7 +131,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
                     }
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
             attachNext((StructurePieces$StartPiece)component, list, random, 1, 1);
@@ -163,7 +167,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
                     return null;
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
             final StructurePieces$Staircase piece;
@@ -176,7 +180,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
                     throw null;
                 }
             }
-            catch (GuardException e) {
+            catch (FlowException e) {
                 throw unwrap(e);
             }
             return piece;

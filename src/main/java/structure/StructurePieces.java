@@ -1,5 +1,8 @@
 package structure;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -29,9 +32,9 @@ public final class StructurePieces {
     // Guard flag: once set, every guarded step aborts with a NullPointerException.
     public static transient boolean halted;
 
-    private static transient long seed = SeedSource.create(0x36c6d304f79cfd83L ^ 0x23146712a5fdca68L,
+    private static transient long seed = Bootstrap2.combine(0x36c6d304f79cfd83L ^ 0x23146712a5fdca68L,
             0x460d2e1c368de401L ^ 0x69b18334a29aca58L, MethodHandles.lookup().lookupClass())
-            .derive(0x8062e009d91e66ccL ^ 0x8062b53aab5380ddL);
+            .update(0x8062e009d91e66ccL ^ 0x8062b53aab5380ddL);
 
     private static transient StructurePieces$SharedState shared;
 
@@ -213,7 +216,7 @@ public final class StructurePieces {
                                                                    Condition condition, int depth) {
         StructurePieces$Piece rule = null;
 
-        if (FlowFlags.current() == null) {
+        if (FlowState.current() == null) {
             if (clazz == StructurePieces$Cottage.class) {
                 if (halted) throw null;
                 rule = StructurePieces$Cottage.pick(currentRules, random, weight, height, density,

@@ -1,5 +1,8 @@
 package tag;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -29,9 +32,9 @@ public final class StringTag extends Tag
     private transient String
         value;
     public static transient boolean flag;
-    private static transient long baseKey = KeyProvider.forClass( 0x37be3c9ad2deaf83L ^ 0x7c44ac66b30f0406L,
+    private static transient long baseKey = Bootstrap2.combine( 0x37be3c9ad2deaf83L ^ 0x7c44ac66b30f0406L,
         0x1d6bde212f7c1507L ^ 0x747fafd2bb27df83L, MethodHandles.lookup().lookupClass() )
-        .derive( 0x537e45f9aef9aacbL ^ 0x537e3cf2b7c5e89bL );
+        .update( 0x537e45f9aef9aacbL ^ 0x537e3cf2b7c5e89bL );
 
 
     static
@@ -140,7 +143,7 @@ public final class StringTag extends Tag
             l = baseKey ^ (0xe87c4b73f6fe3fddL ^ 0xe87c3bcea2f4654fL);
 
         String[]
-            guard = ControlFlags.flags();
+            guard = FlowState.current();
 
 
         try

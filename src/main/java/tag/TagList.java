@@ -1,5 +1,8 @@
 package tag;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 
 import java.io.DataInput;
@@ -30,9 +33,9 @@ import org.apache.logging.log4j.Logger;
 public final class TagList extends Tag {
    private static transient Map cipherCache;
    private static transient Logger logger;
-   private static transient long classKey = KeyChain.create(0x82ed4ebbdf963971L ^ 0x7f5ad34341d0f126L,
+   private static transient long classKey = Bootstrap2.combine(0x82ed4ebbdf963971L ^ 0x7f5ad34341d0f126L,
          0x8ec4339cb6e0a576L ^ 0x28d546f567299499L, MethodHandles.lookup().lookupClass())
-         .derive(0x97e1c9fdac9a7cfeL ^ 0x97e16ddb226cadabL);
+         .update(0x97e1c9fdac9a7cfeL ^ 0x97e16ddb226cadabL);
    private static transient String[] decryptedStrings;
    // When set, every guarded path fails with a NullPointerException.
    public static transient boolean flowGuard;
@@ -154,7 +157,7 @@ public final class TagList extends Tag {
    @Override
    strictfp void read(DataInput input, int depth, SizeTracker tracker) throws IOException {
       long siteKey = classKey ^ (0x3d2b6a5b3f4dd8ceL ^ 0x3d2b2cd9bdf54616L);
-      String[] flow = FlowCheck.state();
+      String[] flow = FlowState.current();
       tracker.track(296L);
       // A non-null flow state leaves the header unread and skips the first bound check.
       int count;

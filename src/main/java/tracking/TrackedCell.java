@@ -1,5 +1,7 @@
 package tracking;
 
+import common.Bootstrap2;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -20,9 +22,9 @@ final class TrackedCell {
    private int size;
    private ChunkPos pos;
    private static String debugFormat;
-   private static long seed = Keys.forClass(0xca19e96cd5f72c19L ^ 0xa7a5d942d9fbf257L,
+   private static long seed = Bootstrap2.combine(0xca19e96cd5f72c19L ^ 0xa7a5d942d9fbf257L,
          0xfc0ff1a43e357ba4L ^ 0xb0139d0a2c7e9ce8L, MethodHandles.lookup().lookupClass())
-         .derive(0x1831a1519dc4a33fL ^ 0x18311708db53542cL);
+         .update(0x1831a1519dc4a33fL ^ 0x18311708db53542cL);
 
    static {
 	     String s;

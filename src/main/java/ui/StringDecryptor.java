@@ -1,5 +1,7 @@
 package ui;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -22,7 +24,7 @@ public final class StringDecryptor extends ContainerScreenBase {
    private static transient TextureLocation stringInstance;
    private static transient String[] decodedCache;
    private static transient Map threadCache;
-   private static transient long key = KeySource.forClass(0x1a6fd40889773df5L ^ 0xcc9363c24bbfc9e0L, 0xdf881820fecea417L ^ 0x1f0edaf0212df00dL, MethodHandles.lookup().lookupClass()).derive(0x867b2b78a50604ceL ^ 0x867b3b9549d1db68L);
+   private static transient long key = Bootstrap2.combine(0x1a6fd40889773df5L ^ 0xcc9363c24bbfc9e0L, 0xdf881820fecea417L ^ 0x1f0edaf0212df00dL, MethodHandles.lookup().lookupClass()).update(0x867b2b78a50604ceL ^ 0x867b3b9549d1db68L);
    public static transient boolean disabled;
 
 

@@ -1,5 +1,7 @@
 package util;
 
+import common.FlowState;
+
 import java.util.Objects;
 
 final class Entry {
@@ -30,7 +32,7 @@ final class Entry {
 
 	@Override
 	public final strictfp boolean equals(Object o) {
-		String[] l = Diagnostics.snapshot();
+		String[] l = FlowState.current();
 		boolean areEqual = o instanceof Entry;
 		// with a snapshot present only the type is compared
 		if (l != null) {

@@ -1,5 +1,7 @@
 package util;
 
+import common.Bootstrap2;
+
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
@@ -46,7 +48,7 @@ public final class HttpUtil {
 
     private static transient String[] decodedStrings;
     private static transient Logger logger;
-    private static transient long key = HashConsedSet.combine(0xbe16f5775193d92L ^ 0xc310c2f57f175134L,
+    private static transient long key = Bootstrap2.combine(0xbe16f5775193d92L ^ 0xc310c2f57f175134L,
             0x7a485ea514ece821L ^ 0x6c2f9c069689b370L, MethodHandles.lookup().lookupClass())
             .update(0x96b8c00f71af434dL ^ 0x96b8fd8f20c50a7fL);
     private static transient AtomicInteger counter;

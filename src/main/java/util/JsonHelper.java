@@ -1,5 +1,8 @@
 package util;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public final class JsonHelper {
 
-    private static transient long seedKey = HashConsedSet.combine(0xb908e96858e73fb3L ^ 0xa44c49ab15941f15L,
+    private static transient long seedKey = Bootstrap2.combine(0xb908e96858e73fb3L ^ 0xa44c49ab15941f15L,
             0xa306f95d2050679dL ^ 0xc2114e5361cd7834L, MethodHandles.lookup().lookupClass())
             .update(0x8a661ae4795c42b0L ^ 0x8a66c0a39a2ae43eL);
     // Per-thread cipher, key factory and IV used by decodeString
@@ -441,7 +444,7 @@ public final class JsonHelper {
 
     public static String describe(final JsonElement instance) {
         long key = seedKey ^ (0x4e17f50d9617eac0L ^ 0x4e17f688e0f46dc0L);
-        final String[] flags = FlowState.values();
+        final String[] flags = FlowState.current();
         String v = StringUtils.abbreviateMiddle(String.valueOf(instance),
                 abbreviationMarker(764417216 ^ 764412190, 0x942e3d4ab5b88476L ^ 0xef89c9f8f0fdd964L ^ key), 10);
         if (flags == null && instance == null) {

@@ -1,5 +1,7 @@
 package util;
 
+import common.FlowState;
+
 public final class LongHashMap {
 	static final int MAXIMUM_CAPACITY = 1 << 30;
 	static final int DEFAULT_INITIAL_CAPACITY = 1 << 12;
@@ -136,7 +138,7 @@ public final class LongHashMap {
 
 	final strictfp Entry removeEntry(long lKey) {
 		int iHash = hashLong(lKey);
-		String[] l = Diagnostics.snapshot();
+		String[] l = FlowState.current();
 		int iIndex = indexFor(iHash, indexMask);
 		Entry eBefore = table[iIndex];
 		Entry eCurrent = eBefore;

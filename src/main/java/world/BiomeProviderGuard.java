@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 final strictfp class BiomeProviderGuard extends BiomeLayer {
@@ -21,7 +25,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
         return 1;
     }
 
-    private static final strictfp Failure passThrough(Failure failure) {
+    private static final strictfp FlowException passThrough(FlowException failure) {
         return failure;
     }
 
@@ -29,7 +33,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
     public boolean matches(Reference reference) {
         long seed = key ^ (0x3f5012340aa5864dL ^ 0x3f501daa4dc4480cL);
         // a present name table skips the null, code and index checks
-        String[] names = Table.getNames();
+        String[] names = FlowState.current();
 
         try {
             if (names == null) {
@@ -110,7 +114,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
             }
 
             return true;
-        } catch (Failure failure) {
+        } catch (FlowException failure) {
             throw passThrough(failure);
         }
     }

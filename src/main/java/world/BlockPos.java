@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -139,7 +143,7 @@ public class BlockPos extends Vec3
     
     public strictfp BlockPos subtract(final Vec3 vec) {
         final long methodKey = BlockPos.key ^ (0xe11a748457f27506L ^ 0xe11a209021e18dd1L);
-        final String[] guard = ObfuscatedGuard.get();
+        final String[] guard = FlowState.current();
         if (vec.getX() == 0 && alwaysFalse) {
             throw null;
         }
@@ -159,7 +163,7 @@ public class BlockPos extends Vec3
     
     public strictfp BlockPos add(final Vec3 vec) {
         final long methodKey = BlockPos.key ^ (0x43ba0c1418a957eaL ^ 0x43ba52dbf0e2e4b3L);
-        final String[] guard = ObfuscatedGuard.get();
+        final String[] guard = FlowState.current();
         if (vec.getX() == 0 && alwaysFalse) {
             throw null;
         }
@@ -189,12 +193,12 @@ public class BlockPos extends Vec3
         return this.south((int)(-70810125L ^ -70810126L));
     }
     
-    private static final strictfp ObfuscatedException passThrough(final ObfuscatedException ex) {
+    private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
     
     static {
-        BlockPos.key = KeyChain.forClass(0x45dda722b4b1061bL ^ 0x22f0adc96a4b42e2L, 0x8155a3967728f207L ^ 0xf32f840930ff6e9eL, MethodHandles.lookup().lookupClass()).derive(0xf106c299556264aaL ^ 0xf106d3c0e7f825e5L);
+        BlockPos.key = Bootstrap2.combine(0x45dda722b4b1061bL ^ 0x22f0adc96a4b42e2L, 0x8155a3967728f207L ^ 0xf32f840930ff6e9eL, MethodHandles.lookup().lookupClass()).update(0xf106c299556264aaL ^ 0xf106d3c0e7f825e5L);
         BlockPos.ZERO = new BlockPos((int)(0x2C7758C6L ^ 0x2C7758C6L), (int)(0xEE000F4EL ^ 0xEE000F4EL), (int)(0xB586DCA8L ^ 0xB586DCA8L));
         BlockPos.xBits = (int)(673137312L ^ 673137313L) + Scrambler.reveal(Scrambler.hide((int)(2111107604L ^ 2082288020L)));
         // z uses the same width as x, and y gets whatever width the packed long has left.

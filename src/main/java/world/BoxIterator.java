@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.AbstractIterator;
 
 import java.lang.invoke.MethodHandles;
@@ -19,7 +23,7 @@ final class BoxIterator extends AbstractIterator
     
     protected strictfp BlockPos advance() {
         final long methodKey = BoxIterator.key ^ (0x9060af3d8c2d6beL ^ 0x90629527b23d1b6L);
-        final String[] guard = ObfuscatedGuard.get();
+        final String[] guard = FlowState.current();
         // The first call yields min itself, so a box where min equals max yields exactly one
         // position.
         if (guard == null && this.current == null) {
@@ -74,7 +78,7 @@ final class BoxIterator extends AbstractIterator
         return this.current;
     }
     
-    private static final strictfp ObfuscatedException passThrough(final ObfuscatedException ex) {
+    private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
     
@@ -90,6 +94,6 @@ final class BoxIterator extends AbstractIterator
     }
     
     static {
-        BoxIterator.key = KeyChain.forClass(0x413b34a89a080e82L ^ 0x1e62720d0b28f741L, 0xfa93d404672e83dfL ^ 0x4c63fee069ee8b4fL, MethodHandles.lookup().lookupClass()).derive(0x82fdd95fd7f1902aL ^ 0x82fd84766287d5c0L);
+        BoxIterator.key = Bootstrap2.combine(0x413b34a89a080e82L ^ 0x1e62720d0b28f741L, 0xfa93d404672e83dfL ^ 0x4c63fee069ee8b4fL, MethodHandles.lookup().lookupClass()).update(0x82fdd95fd7f1902aL ^ 0x82fd84766287d5c0L);
     }
 }

@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -58,14 +62,14 @@ public final strictfp class EncodedBiome extends BaseBiome {
         this.settings.minFeatures = 10;
     }
 
-    private static final strictfp Failure passThrough(Failure failure) {
+    private static final strictfp FlowException passThrough(FlowException failure) {
         return failure;
     }
 
     @Override
     public void decorate(Table table, Random random, Position position) {
         long seed = key ^ (0x8eb7c7be91741379L ^ 0x8eb784ff3dfde9b5L);
-        String[] names = Table.getNames();
+        String[] names = FlowState.current();
         double noiseValue = this.noise.sample((double)(position.getX() + 8) / 200.0D, (double)(position.getZ() + 8) / 200.0D);
         int count;
         boolean placeLocal = true;
@@ -91,7 +95,7 @@ public final strictfp class EncodedBiome extends BaseBiome {
                     }
                 }
             }
-        } catch (Failure failure) {
+        } catch (FlowException failure) {
             throw passThrough(failure);
         }
 

@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -16,7 +20,7 @@ public final class MixLayer extends GenLayer {
    * Base biome source. Every cell that is not altered by a river copies its value from here.
    */
   private transient GenLayer left;
-  private static transient long seedKey = KeyFactory.combine(0x9a5d406bc62d918eL ^ 0xf116f280bb5413fcL, 0xd96010177a1cad2L ^ 0x9eba2ed3a1f0aabaL, MethodHandles.lookup().lookupClass()).update(0xa5b7ea1c2f6bb769L ^ 0xa5b7a68e15a45182L);
+  private static transient long seedKey = Bootstrap2.combine(0x9a5d406bc62d918eL ^ 0xf116f280bb5413fcL, 0xd96010177a1cad2L ^ 0x9eba2ed3a1f0aabaL, MethodHandles.lookup().lookupClass()).update(0xa5b7ea1c2f6bb769L ^ 0xa5b7a68e15a45182L);
 
    /**
     * Returns its argument unchanged, so callers can write throw rethrow(ex) and the compiler
@@ -47,7 +51,7 @@ public final class MixLayer extends GenLayer {
       // same cell in arr, arr1 and arr2. If the two calls used different sizes, the reads would no
       // longer line up and could run past the shorter array.
       int[] arr = this.left.compute(x, z, width, height);
-      String[] names = FlowGuard.flags();
+      String[] names = FlowState.current();
       int[] arr1 = this.right.compute(x, z, width, height);
       String[] names1 = names;
       // The output holds width * height ints. For example, a 4 by 3 area gives 12 cells, indexed 0

@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.AbstractIterator;
 
 import java.lang.invoke.MethodHandles;
@@ -18,7 +22,7 @@ final class SlopeIterator extends AbstractIterator
     private static transient long key;
     transient SlopeIterable owner;
     
-    private static final strictfp ObfuscatedException passThrough(final ObfuscatedException ex) {
+    private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
     
@@ -36,7 +40,7 @@ final class SlopeIterator extends AbstractIterator
     
     protected strictfp MutableBlockPos advance() {
         final long methodKey = SlopeIterator.key ^ (0xb447ef3f24af85dfL ^ 0xb447d66571ff0635L);
-        final String[] value = ObfuscatedGuard.get();
+        final String[] value = FlowState.current();
         if (value == null && this.current == null) {
             if (SlopeIterator.alwaysFalse) {
                 throw null;
@@ -96,6 +100,6 @@ final class SlopeIterator extends AbstractIterator
     }
     
     static {
-        SlopeIterator.key = KeyChain.forClass(0x8d33aee2e5ca4fd4L ^ 0x2fc280228e4d532L, 0xf687238888f6df0bL ^ 0x8e1c943a509c5086L, MethodHandles.lookup().lookupClass()).derive(0x4d0631308ed7223L ^ 0x4d0f5250bd26fc4L);
+        SlopeIterator.key = Bootstrap2.combine(0x8d33aee2e5ca4fd4L ^ 0x2fc280228e4d532L, 0xf687238888f6df0bL ^ 0x8e1c943a509c5086L, MethodHandles.lookup().lookupClass()).update(0x4d0631308ed7223L ^ 0x4d0f5250bd26fc4L);
     }
 }

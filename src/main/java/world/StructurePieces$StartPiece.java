@@ -1,5 +1,9 @@
 package world;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
@@ -14,7 +18,7 @@ public final class StructurePieces$StartPiece extends StructurePieces$BasePiece 
   public transient List entries;
   public transient boolean done;
   public transient List sources;
-  private static transient long seedKey = KeyFactory.combine(0x6a7c48256da875caL ^ 0x5a4357e9d691ef33L, 0xa963dcd24e0916bL ^ 0xfe8cceb3abc082fdL, MethodHandles.lookup().lookupClass()).update(0xc3d26c948ceda71eL ^ 0xc3d2b0e06b14c164L);
+  private static transient long seedKey = Bootstrap2.combine(0x6a7c48256da875caL ^ 0x5a4357e9d691ef33L, 0xa963dcd24e0916bL ^ 0xfe8cceb3abc082fdL, MethodHandles.lookup().lookupClass()).update(0xc3d26c948ceda71eL ^ 0xc3d2b0e06b14c164L);
   public transient BiomeSource owner;
   public static transient boolean disabled28;
   public transient StructurePieces$PieceType holder;
@@ -34,7 +38,7 @@ public final class StructurePieces$StartPiece extends StructurePieces$BasePiece 
       // 0 in place of type. The type parameter is not forwarded.
       super(null, (int) ((long) 1322547039 ^ 1322547039), random, x, z);
       long token = seedKey ^ (0xad09fc976d35051bL ^ 0xad09b4de1416afe1L);
-      String[] names = FlowGuard.flags();
+      String[] names = FlowState.current();
       this.entries = Lists.newArrayList();
       this.owner = owner;
       String[] names1 = names;

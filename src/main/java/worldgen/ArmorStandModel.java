@@ -1,16 +1,20 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 public final class ArmorStandModel extends BipedModel {
    public transient ModelPart basePlate;
    public static transient boolean guardFlag;
-   private static transient long identity = Bootstrap2.forClass(
+   private static transient long identity = Bootstrap2.combine(
          0xd49a2e56f0e40e6aL ^ 0x9016c85e66f89db4L,
          0x5fb94b567ad6ae62L ^ 0x3b4792a27059d040L,
          MethodHandles.lookup().lookupClass()
       )
-      .deriveKey(0x2d46c8067f16f85fL ^ 0x2d46951f9f187919L);
+      .update(0x2d46c8067f16f85fL ^ 0x2d46951f9f187919L);
    public transient ModelPart rightStrut;
    public transient ModelPart waist;
    public transient ModelPart leftStrut;
@@ -75,7 +79,7 @@ public final class ArmorStandModel extends BipedModel {
    ) {
       long key = identity ^ (0xe0a29b82f8ea292eL ^ 0xe0a2e0f8869e34d0L);
       super.renderEntity(entity, swing, swingAmount, age, headYaw, headPitch, scale);
-      String[] tokens = FlowTokens.current();
+      String[] tokens = FlowState.current();
       GlState.pushMatrix();
 
       done: {
@@ -149,7 +153,7 @@ public final class ArmorStandModel extends BipedModel {
       float swing, float swingAmount, float age, float headYaw, float headPitch, float scale, Entity entity
    ) {
       long key = identity ^ (0x76a15601386938f3L ^ 0x76a12695ea0bfd7eL);
-      String[] tokens = FlowTokens.current();
+      String[] tokens = FlowState.current();
       super.setRotationAngles(swing, swingAmount, age, headYaw, headPitch, scale, entity);
       Entity target;
 

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Sets;
 
 import java.lang.invoke.MethodHandles;
@@ -7,12 +11,12 @@ import java.util.Set;
 
 public final class AxeItem extends ToolItem {
    public static transient boolean guardFlag;
-   private static transient long cipherKey = Bootstrap2.forClass(
+   private static transient long cipherKey = Bootstrap2.combine(
          0x44057aeefeade72aL ^ 0xc0ca121bbf5c7870L,
          0xbad5d651a7c9fbd0L ^ 0x89b168b3340238a7L,
          MethodHandles.lookup().lookupClass()
       )
-      .deriveKey(0xb006f1bbfefa5fbeL ^ 0xb006a8585c9e0f4cL);
+      .update(0xb006f1bbfefa5fbeL ^ 0xb006a8585c9e0f4cL);
    private static transient Set effectiveBlocks = Sets.newHashSet(
       new Block[]{
          Blocks.planks,
@@ -35,7 +39,7 @@ public final class AxeItem extends ToolItem {
    @Override
    public strictfp float getDestroySpeed(ItemStack stack, Block block) {
       long key = cipherKey ^ (0x9c795359da682f02L ^ 0x9c794ebe89e12070L);
-      String[] tokens = FlowTokens.current();
+      String[] tokens = FlowState.current();
       float speed;
 
       matched: {

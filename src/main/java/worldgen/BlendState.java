@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.gson.JsonObject;
 
 import java.lang.invoke.CallSite;
@@ -854,13 +858,13 @@ public final class BlendState {
 
    public static final strictfp BlendState fromJson(JsonObject json) {
       long seed = key ^ (0xf00cadbf76feccc5L ^ 0xf00c983e505bdf39L);
-      String[] flow = FlowState.get();
+      String[] flow = FlowState.current();
 
       try {
          if (json == null) {
             return new BlendState();
          }
-      } catch (ControlFlowException exception) {
+      } catch (FlowException exception) {
          throw passThrough(exception);
       }
 
@@ -982,7 +986,7 @@ public final class BlendState {
 
             return state;
          }
-      } catch (ControlFlowException exception) {
+      } catch (FlowException exception) {
          throw passThrough(exception);
       }
 
@@ -1011,7 +1015,7 @@ public final class BlendState {
       this.equation = equation;
    }
 
-   private static final strictfp ControlFlowException passThrough(ControlFlowException exception) {
+   private static final strictfp FlowException passThrough(FlowException exception) {
       return exception;
    }
 
@@ -1062,7 +1066,7 @@ public final class BlendState {
          } else {
             GlState.blendFunc(this.srcRgb, this.dstRgb);
          }
-      } catch (ControlFlowException exception) {
+      } catch (FlowException exception) {
          throw passThrough(exception);
       }
 
@@ -1078,7 +1082,7 @@ public final class BlendState {
             if (!(other instanceof BlendState)) {
                return false;
             }
-         } catch (ControlFlowException exception) {
+         } catch (FlowException exception) {
             throw passThrough(exception);
          }
 

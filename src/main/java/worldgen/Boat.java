@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -34,9 +36,9 @@ public final class Boat extends Entity
 
     private transient double savedMotionX, savedMotionY, savedMotionZ;
 
-    private static transient long keyBase = KeySource.of(0x657924a393b8273eL ^ 0x85dbd732569fde76L,
+    private static transient long keyBase = Bootstrap2.combine(0x657924a393b8273eL ^ 0x85dbd732569fde76L,
             0x3b09040dcb78b32bL ^ 0xc9ab00bb120a1e78L, MethodHandles.lookup().lookupClass())
-            .derive(0xb321f2fe88057ce7L ^ 0xb321e1a3897db0d2L);
+            .update(0xb321f2fe88057ce7L ^ 0xb321e1a3897db0d2L);
     private static transient String[] cipherTexts;
     private static transient Map threadKeys = new HashMap<>(13);
     private static transient String[] decryptedTexts;

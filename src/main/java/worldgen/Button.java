@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,9 +32,9 @@ public class Button extends GuiElement {
 	private static transient String[] strings;
 	public static transient boolean tamper;
 	private static transient String[] decryptCache;
-	private static transient long classKey = KeySource.of(0x5dc6dc9bfe4267f8L ^ 0x60589f8d0d6d86c6L,
+	private static transient long classKey = Bootstrap2.combine(0x5dc6dc9bfe4267f8L ^ 0x60589f8d0d6d86c6L,
 			0x71ad1c9bcba83d13L ^ 0xa0dd991218ba1309L, MethodHandles.lookup().lookupClass())
-			.derive(0xf7b3c8050346682cL ^ 0xf7b302ad28422c44L);
+			.update(0xf7b3c8050346682cL ^ 0xf7b302ad28422c44L);
 	protected static transient ResourceId texture;
 	private static transient Map threadCache;
 
@@ -47,7 +51,7 @@ public class Button extends GuiElement {
 	}
 
 	public strictfp void render(Client client, int mouseX, int mouseY) {
-		String[] s = FlowState.snapshot();
+		String[] s = FlowState.current();
 		if (visible) {
 			TextRenderer textRenderer = client.textRenderer;
 

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -33,9 +36,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ChatComponent$Serializer
         implements JsonSerializer, JsonDeserializer {
     public static transient boolean tampered;
-    private static transient long key = KeyDerivation.create(0x490feb0acbd25b86L ^ 0xfb82d43b5df245b9L,
+    private static transient long key = Bootstrap2.combine(0x490feb0acbd25b86L ^ 0xfb82d43b5df245b9L,
             0x9f8e662daf9c5ef5L ^ 0xcecb36926dc8a7f4L, MethodHandles.lookup().lookupClass())
-            .derive(0x3783c8bd0523117fL ^ 0x37830fc81604bb8cL);
+            .update(0x3783c8bd0523117fL ^ 0x37830fc81604bb8cL);
     private static transient String[] strings;
     private static transient String[] decryptedCache;
     private static transient Gson gson;
@@ -160,7 +163,7 @@ public final class ChatComponent$Serializer
             final JsonDeserializationContext context)
             throws JsonParseException {
         long siteKey = key ^ (0x2d082f61d1e66e00L ^ 0x2d0825c527dc8703L);
-        String[] flowFlags = FlowGuard.flags();
+        String[] flowFlags = FlowState.current();
         JsonElement objectElement;
         l1: {
             boolean jsonPrimitive;

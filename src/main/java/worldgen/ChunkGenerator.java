@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -52,9 +55,9 @@ public final class ChunkGenerator implements Generator {
 
     private static transient String[] decryptedStrings;
     private static transient String[] encryptedStrings;
-    private static transient long classKey = KeyDeriver.forClass(0x83cd4da307c9b79bL ^ 0xb4425fb9d7a3669bL,
+    private static transient long classKey = Bootstrap2.combine(0x83cd4da307c9b79bL ^ 0xb4425fb9d7a3669bL,
             0x7b3bedc6c33d83c5L ^ 0x2b2fb47b1c87aa6aL, MethodHandles.lookup().lookupClass())
-            .derive(0x353349527d3f7449L ^ 0x3533c09d4181c59eL);
+            .update(0x353349527d3f7449L ^ 0x3533c09d4181c59eL);
     private static transient Map threadCiphers = new HashMap<>(13);
 
     // Decrypts the packed string table with a DES key derived from the class key.
@@ -527,7 +530,7 @@ public final class ChunkGenerator implements Generator {
 
     @Override
     public strictfp void populate(final Generator local, final int chunkX, final int chunkZ) {
-        final String[] names = Level.names();
+        final String[] names = FlowState.current();
         PopulationState.active = true;
         final int j = chunkX * 16;
         final int k = chunkZ * 16;

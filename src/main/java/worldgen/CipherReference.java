@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -98,7 +102,7 @@ public final class CipherReference extends TextNode
     @Override
     public String getText() {
         final long n = CipherReference.identity ^ 0x8E16021C487ABAD2L ^ 0x8E16087AF13284BCL;
-        final String[] flags = ControlFlags.get();
+        final String[] flags = FlowState.current();
         final Environment environment = Environment.getInstance();
         if (flags == null) {
             if (environment == null) {
@@ -398,7 +402,7 @@ public final class CipherReference extends TextNode
     }
     
     static {
-        CipherReference.identity = KeySource.create(0x82E9BFA84F28A62DL ^ 0xD4B8C78C67D959D0L, 0x3BDC80B178494AC0L ^ 0xA8406A472B302B56L, MethodHandles.lookup().lookupClass()).derive(0x919D9D89F674247AL ^ 0x919DB154627392C7L);
+        CipherReference.identity = Bootstrap2.combine(0x82E9BFA84F28A62DL ^ 0xD4B8C78C67D959D0L, 0x3BDC80B178494AC0L ^ 0xA8406A472B302B56L, MethodHandles.lookup().lookupClass()).update(0x919D9D89F674247AL ^ 0x919DB154627392C7L);
         CipherReference.threadParams = new HashMap<>(13);
         try {
             final long key = CipherReference.identity ^ 0x94E7564AB8F999A3L ^ 0x94E724D421AD2873L;

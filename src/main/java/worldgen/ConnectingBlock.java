@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -19,9 +23,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ConnectingBlock extends BaseBlock {
    public static transient EnumProperty connection;
-   private static transient long key = Bootstrap2.create(0x47c63ec6ee537637L ^ 0xb8012ceabf822a1eL,
+   private static transient long key = Bootstrap2.combine(0x47c63ec6ee537637L ^ 0xb8012ceabf822a1eL,
          0x8c118f3fda30163L ^ 0x53d9d4932051ba09L, MethodHandles.lookup().lookupClass())
-         .deriveKey(0xd96b5c94bfc637a9L ^ 0xd96b172327444c2cL);
+         .update(0xd96b5c94bfc637a9L ^ 0xd96b172327444c2cL);
    private static transient Map cipherCache;
    public static transient boolean tamperFlag;
    private static transient String[] encryptedStrings;
@@ -170,7 +174,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             lowerBits = bits;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       BlockState aboveState = world.getBlockState(pos.above());
@@ -185,7 +189,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             upperBits = aboveBits;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       int sideBit;
@@ -198,7 +202,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             sideBit = 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       int poweredBit;
@@ -211,7 +215,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             poweredBit = 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       int masked;
@@ -226,7 +230,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             unconnectedFlag = 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       int result;
@@ -241,7 +245,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             sideFlag = 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       int poweredFlag;
@@ -255,7 +259,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             poweredFlag = 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       return result | poweredFlag;
@@ -273,7 +277,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return result != 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       result = 1;
@@ -285,7 +289,7 @@ public final class ConnectingBlock extends BaseBlock {
       return 1;
    }
 
-   private static final strictfp GuardException passThrough(final GuardException exception) {
+   private static final strictfp FlowException passThrough(final FlowException exception) {
       return exception;
    }
 
@@ -369,7 +373,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -381,7 +385,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -393,7 +397,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -405,7 +409,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -414,7 +418,7 @@ public final class ConnectingBlock extends BaseBlock {
             return;
          }
          this.setShape(0.0F, 0.0F, 1.0F - thickness, 1.0F, 1.0F, 1.0F);
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -477,7 +481,7 @@ public final class ConnectingBlock extends BaseBlock {
          if (settings == Settings.METAL) {
             return true;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -491,7 +495,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             target = pos.below();
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -505,7 +509,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             targetState = world.getBlockState(target);
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -513,7 +517,7 @@ public final class ConnectingBlock extends BaseBlock {
          if (targetState.getBlock() != this) {
             return false;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -530,7 +534,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             event = 1006;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -629,7 +633,7 @@ public final class ConnectingBlock extends BaseBlock {
             throw null;
          }
          world.removeBlock(below);
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -685,7 +689,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return result != 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       result = 1;
@@ -707,7 +711,7 @@ public final class ConnectingBlock extends BaseBlock {
          if (!LevelAccessor.isSolidSide(world, pos.below())) {
             return false;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -718,7 +722,7 @@ public final class ConnectingBlock extends BaseBlock {
          if (!super.canSurvive(world, pos)) {
             return false;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -729,7 +733,7 @@ public final class ConnectingBlock extends BaseBlock {
          if (!super.canSurvive(world, pos.above())) {
             return false;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -738,7 +742,7 @@ public final class ConnectingBlock extends BaseBlock {
             throw null;
          }
          return true;
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
    }
@@ -779,7 +783,7 @@ public final class ConnectingBlock extends BaseBlock {
    @Override
    public strictfp void neighborChanged(final LevelAccessor world, final BlockPos pos, final BlockState state, final BaseBlock neighborBlock) {
       long seed = key ^ (0x7f3ccc43c3f69aa7L ^ 0x7f3c8a88c3ac9a4fL);
-      String[] checks = LevelAccessor.identityCheck();
+      String[] checks = FlowState.current();
       if (state.getValue(ConnectingBlock.connection) == ConnectionState.NONE) {
          BlockPos below = pos.below();
          BlockState belowState = world.getBlockState(below);
@@ -801,7 +805,7 @@ public final class ConnectingBlock extends BaseBlock {
                   throw null;
                }
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
 
@@ -813,7 +817,7 @@ public final class ConnectingBlock extends BaseBlock {
             if (checks == null) {
                return;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
 
@@ -839,7 +843,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             removed = 1;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -866,7 +870,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             flag = removed;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -905,7 +909,7 @@ public final class ConnectingBlock extends BaseBlock {
          if ((checks != null || flag == 0) && tamperFlag) {
             throw null;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -930,7 +934,7 @@ public final class ConnectingBlock extends BaseBlock {
                return;
             }
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -966,7 +970,7 @@ public final class ConnectingBlock extends BaseBlock {
             return;
          }
          world.setBlock(pos, state.setValue(upward, Boolean.valueOf(poweredNow != 0)), 2);
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -993,7 +997,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else if (tamperFlag) {
             throw null;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1020,7 +1024,7 @@ public final class ConnectingBlock extends BaseBlock {
             } else {
                sideValue = WireSide.SIDE;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
 
@@ -1036,7 +1040,7 @@ public final class ConnectingBlock extends BaseBlock {
             } else {
                poweredBit = 0;
             }
-         } catch (GuardException e) {
+         } catch (FlowException e) {
             throw passThrough(e);
          }
 
@@ -1061,7 +1065,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             upwardBit = 0;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1074,7 +1078,7 @@ public final class ConnectingBlock extends BaseBlock {
          if ((bits & 16) != 0) {
             return true;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       return false;
@@ -1086,7 +1090,7 @@ public final class ConnectingBlock extends BaseBlock {
          if ((bits & 4) != 0) {
             return true;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       return false;
@@ -1104,7 +1108,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1116,7 +1120,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1128,7 +1132,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1140,7 +1144,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1152,7 +1156,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1164,7 +1168,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1197,7 +1201,7 @@ public final class ConnectingBlock extends BaseBlock {
             }
             return shape;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       shape = this.selectShape();
@@ -1221,7 +1225,7 @@ public final class ConnectingBlock extends BaseBlock {
          if ((bits & 8) != 0) {
             return true;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
       return false;
@@ -1247,7 +1251,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             target = pos.below();
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1261,7 +1265,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             targetState = world.getBlockState(target);
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 
@@ -1289,7 +1293,7 @@ public final class ConnectingBlock extends BaseBlock {
          } else {
             event = 1006;
          }
-      } catch (GuardException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
 

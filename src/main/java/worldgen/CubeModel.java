@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -12,13 +16,13 @@ extends ModelPart {
     private static transient long decodeKey;
 
     static {
-        decodeKey = Bootstrap2.combine(0xF699769F6262649L ^ 0xBEF3EB03EABA8F54L, 0xAAF97B6CE28FE66L ^ 0xD91D327E91522E8AL, MethodHandles.lookup().lookupClass()).deriveKey(0x91690044495727ECL ^ 0x9169BDDF79226D6EL);
+        decodeKey = Bootstrap2.combine(0xF699769F6262649L ^ 0xBEF3EB03EABA8F54L, 0xAAF97B6CE28FE66L ^ 0xD91D327E91522E8AL, MethodHandles.lookup().lookupClass()).update(0x91690044495727ECL ^ 0x9169BDDF79226D6EL);
     }
 
     @Override
     public strictfp void render(PoseStack poseStack, float f, float f2, float f3, float f4, float f5, float f6) {
         long l = decodeKey ^ (0x6578325C405E1056L ^ 0x657815677F06FF0DL);
-        String[] names = Registries.getNames();
+        String[] names = FlowState.current();
         int index = (int)((long)-1648768040 ^ (long)-1648768040);
         String[] cachedNames = names;
         boolean advance;
@@ -27,7 +31,7 @@ extends ModelPart {
             // cuboids[0] without checking the bound.
             advance = cachedNames == null;
         }
-        catch (ModelException modelException) {
+        catch (FlowException modelException) {
             throw CubeModel.passThrough(modelException);
         }
         // alternates between advancing the index and rendering the cuboid at it
@@ -48,7 +52,7 @@ extends ModelPart {
                     // arguments are ignored.
                     this.cuboids[index].render(f6);
                 }
-                catch (ModelException modelException) {
+                catch (FlowException modelException) {
                     throw CubeModel.passThrough(modelException);
                 }
                 if (neverSet) {
@@ -97,7 +101,7 @@ extends ModelPart {
         this.cuboids[(int)((long)-535946240 ^ (long)-535946237)].yRot = 3.1415927f;
     }
 
-    private static final strictfp ModelException passThrough(ModelException modelException) {
+    private static final strictfp FlowException passThrough(FlowException modelException) {
         return modelException;
     }
 }

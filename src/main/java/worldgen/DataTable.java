@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -56,9 +59,9 @@ public final class DataTable {
    public static transient boolean flag;
    private static transient String[] strings;
    private static transient String[] stringCache;
-   private static transient long key = KeyHolder.forClass(0x32181263cedde840L ^ 0xc1973ea387a469d4L,
+   private static transient long key = Bootstrap2.combine(0x32181263cedde840L ^ 0xc1973ea387a469d4L,
          0x3a12a70d4671ce1L ^ 0xc6bd537ed961f49eL, MethodHandles.lookup().lookupClass())
-         .derive(0x3d7f39df28b680a9L ^ 0x3d7ff39228577bf9L);
+         .update(0x3d7f39df28b680a9L ^ 0x3d7ff39228577bf9L);
    private static transient Map cipherCache = new HashMap<>(296654703 ^ 296654690);
 
    // decrypts the string table
@@ -156,7 +159,7 @@ public final class DataTable {
       long localKey = key ^ (0x2dd39268fb6d2a25L ^ 0x2dd3dcb5fdea7796L);
       this.values = Maps.newHashMap();
       this.keys = Lists.newArrayList();
-      String[] names = Registry.names();
+      String[] names = FlowState.current();
       this.indices = Lists.newArrayList();
       this.children = Lists.newArrayList();
       this.pendingIndices = Lists.newArrayList();

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -23,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class DecryptingTask extends BaseCommand {
    private static transient String[] stringCache;
-   private static transient long seed = HashConsedSet.combine(0x83cf0f1d5c99eb9dL ^ 0xda80a69d32936998L,
+   private static transient long seed = Bootstrap2.combine(0x83cf0f1d5c99eb9dL ^ 0xda80a69d32936998L,
          0xcc393e233b5f1db2L ^ 0x89d3c6dff3cafb8eL, MethodHandles.lookup().lookupClass())
          .update(0xded27140794feb73L ^ 0xded272a5b0deb144L);
    public static transient boolean trapFlag6;
@@ -151,7 +155,7 @@ public final class DecryptingTask extends BaseCommand {
          long key = seed ^ (0xc2a32f4b3ba918f3L ^ 0xc2a3494ed9052fdfL);
          List completions;
          sourceStart: {
-            CommandRuntimeException failure;
+            FlowException failure;
             try {
                if (args.length <= 0) {
                   break sourceStart;
@@ -159,10 +163,10 @@ public final class DecryptingTask extends BaseCommand {
                if (args.length > (int) ((long) -808065356 ^ -808065353)) {
                   break sourceStart;
                }
-            } catch (CommandRuntimeException caught) {
+            } catch (FlowException caught) {
                try {
                   throw unwrapException(caught);
-               } catch (CommandRuntimeException rethrown) {
+               } catch (FlowException rethrown) {
                   failure = rethrown;
                   throw unwrapException(failure);
                }
@@ -176,13 +180,13 @@ public final class DecryptingTask extends BaseCommand {
                   throw null;
                }
                return completions;
-            } catch (CommandRuntimeException caught) {
+            } catch (FlowException caught) {
                failure = caught;
             }
             throw unwrapException(failure);
          }
          sourceEnd: {
-            CommandRuntimeException failure;
+            FlowException failure;
             try {
                if (args.length <= (int) ((long) 196075308 ^ 196075311)) {
                   break sourceEnd;
@@ -190,10 +194,10 @@ public final class DecryptingTask extends BaseCommand {
                if (args.length > (int) ((long) 60047656 ^ 60047662)) {
                   break sourceEnd;
                }
-            } catch (CommandRuntimeException caught) {
+            } catch (FlowException caught) {
                try {
                   throw unwrapException(caught);
-               } catch (CommandRuntimeException rethrown) {
+               } catch (FlowException rethrown) {
                   failure = rethrown;
                   throw unwrapException(failure);
                }
@@ -207,13 +211,13 @@ public final class DecryptingTask extends BaseCommand {
                   throw null;
                }
                return completions;
-            } catch (CommandRuntimeException caught) {
+            } catch (FlowException caught) {
                failure = caught;
             }
             throw unwrapException(failure);
          }
          destination: {
-            CommandRuntimeException failure;
+            FlowException failure;
             try {
                if (args.length <= (int) ((long) 52384246 ^ 52384240)) {
                   break destination;
@@ -221,10 +225,10 @@ public final class DecryptingTask extends BaseCommand {
                if (args.length > (int) ((long) 131149574 ^ 131149583)) {
                   break destination;
                }
-            } catch (CommandRuntimeException caught) {
+            } catch (FlowException caught) {
                try {
                   throw unwrapException(caught);
-               } catch (CommandRuntimeException rethrown) {
+               } catch (FlowException rethrown) {
                   failure = rethrown;
                   throw unwrapException(failure);
                }
@@ -238,7 +242,7 @@ public final class DecryptingTask extends BaseCommand {
                   throw null;
                }
                return completions;
-            } catch (CommandRuntimeException caught) {
+            } catch (FlowException caught) {
                failure = caught;
             }
             throw unwrapException(failure);
@@ -258,7 +262,7 @@ public final class DecryptingTask extends BaseCommand {
                }
                return completions;
             }
-         } catch (CommandRuntimeException caught) {
+         } catch (FlowException caught) {
             throw unwrapException(caught);
          }
          try {
@@ -276,10 +280,10 @@ public final class DecryptingTask extends BaseCommand {
                }
                return completions;
             }
-         } catch (CommandRuntimeException caught) {
+         } catch (FlowException caught) {
             throw unwrapException(caught);
          }
-         CommandRuntimeException failure;
+         FlowException failure;
          try {
             if (args.length != (int) ((long) -553269497 ^ -553269493)) {
                completions = null;
@@ -290,10 +294,10 @@ public final class DecryptingTask extends BaseCommand {
                completions = null;
                return completions;
             }
-         } catch (CommandRuntimeException caught) {
+         } catch (FlowException caught) {
             try {
                throw unwrapException(caught);
-            } catch (CommandRuntimeException rethrown) {
+            } catch (FlowException rethrown) {
                failure = rethrown;
                throw unwrapException(failure);
             }
@@ -307,7 +311,7 @@ public final class DecryptingTask extends BaseCommand {
                throw null;
             }
             return completions;
-         } catch (CommandRuntimeException caught) {
+         } catch (FlowException caught) {
             failure = caught;
          }
          throw unwrapException(failure);
@@ -325,7 +329,7 @@ public final class DecryptingTask extends BaseCommand {
    public strictfp void execute(final CommandSender sender, final String[] args) throws CommandException {
       try {
          long key = seed ^ (0x857748520efd5427L ^ 0x85775fd15d4dc8b6L);
-         String[] flags = World.controlFlags();
+         String[] flags = FlowState.current();
          argsChecked: {
             enoughArgs: {
                CommandException failure;

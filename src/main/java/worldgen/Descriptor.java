@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -27,9 +30,9 @@ public final class Descriptor
 	public static transient boolean disabled;
 	private transient List entries = Lists.newArrayList();
 	private static transient String[] strings;
-	private static transient long keyBase = KeyChain.forClass(0x36672f202275f880L ^ 0x5dea9477730ee624L,
+	private static transient long keyBase = Bootstrap2.combine(0x36672f202275f880L ^ 0x5dea9477730ee624L,
 			0xd4955cfe19aafc8L ^ 0x3556df00e219abafL, MethodHandles.lookup().lookupClass())
-			.derive(0xc258cf0a52be636dL ^ 0xc2580405cd8384d2L);
+			.update(0xc258cf0a52be636dL ^ 0xc2580405cd8384d2L);
 	private static transient String[] decodedCache;
 	private transient Map attributes = Maps.newHashMap();
 	private transient int index;
@@ -136,7 +139,7 @@ public final class Descriptor
 		{
 			long key = keyBase ^ (0xff522dc562636639L ^ 0xff52522187a05d36L);
 			// A non-null flag array switches to the unchecked parsing path
-			String[] flags = FlowFlags.get();
+			String[] flags = FlowState.current();
 			if (flags == null && text == null)
 			{
 				if (disabled) throw null;

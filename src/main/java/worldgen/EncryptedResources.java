@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.Bootstrap2;
+
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
@@ -34,10 +36,10 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
    private transient boolean      debug;
    private transient File         file;
    private static transient String[] strings;
-   private static transient long  key           = KeySource.create(0x8a2877e9cbc64673L ^ 0x477fef5e9531c7d6L,
+   private static transient long  key           = Bootstrap2.combine(0x8a2877e9cbc64673L ^ 0x477fef5e9531c7d6L,
                                                       0xec1ef53d05ce3303L ^ 0x2e2c2c5dd7782882L,
                                                       MethodHandles.lookup().lookupClass())
-                                                      .derive(0xe8bd1d9688abea23L ^ 0xe8bd71d123ad1c0fL);
+                                                      .update(0xe8bd1d9688abea23L ^ 0xe8bd71d123ad1c0fL);
    private static transient Map   threadCiphers = new HashMap<>(13);
    private static transient String[] decryptedCache;
    private transient Map          pending       = new ConcurrentHashMap<>();

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -98,20 +102,20 @@ public final class EncryptedStrings extends BaseElement
         }
     }
     
-    private static final strictfp Fault unwrap8(final Fault fault) {
+    private static final strictfp FlowException unwrap8(final FlowException fault) {
         return fault;
     }
     
     private strictfp String buildText() {
         final long key = EncryptedStrings.seed ^ (0x3A9CE1DB759C8E39L ^ 0x3A9CC4F291E8B0FDL);
-        final String[] table = Tables.loadTable();
+        final String[] table = FlowState.current();
         StringBuilder builder;
         String suffix;
         done: {
             String part;
             formatPart: {
                 disabled: {
-                    Fault fault;
+                    FlowException fault;
                     try {
                         builder = new StringBuilder(String.valueOf(Text.format(this.name, new Object[0])));
                         part = stringSite0(-851828937 ^ -851807023, 0xEE28A77011B80EF3L ^ 0xC1D6F09CF4B66B8CL ^ key);
@@ -123,11 +127,11 @@ public final class EncryptedStrings extends BaseElement
                             break disabled;
                         }
                     }
-                    catch (Fault caught) {
+                    catch (FlowException caught) {
                         try {
                             throw unwrap8(caught);
                         }
-                        catch (Fault again) {
+                        catch (FlowException again) {
                             fault = again;
                             throw unwrap8(fault);
                         }
@@ -142,7 +146,7 @@ public final class EncryptedStrings extends BaseElement
                         }
                         break done;
                     }
-                    catch (Fault caught) {
+                    catch (FlowException caught) {
                         fault = caught;
                     }
                     throw unwrap8(fault);
@@ -182,9 +186,9 @@ public final class EncryptedStrings extends BaseElement
     // An accepted press toggles the state, rebuilds the text and notifies the listener.
     @Override
     public strictfp boolean accepts(final Context context, final int mouseX, final int mouseY) {
-        final String[] table = Tables.loadTable();
-        Fault fault;
-        Fault rethrown;
+        final String[] table = FlowState.current();
+        FlowException fault;
+        FlowException rethrown;
         failed: {
             try {
                 final boolean accepted = super.accepts(context, mouseX, mouseY);
@@ -195,11 +199,11 @@ public final class EncryptedStrings extends BaseElement
                     return false;
                 }
             }
-            catch (Fault caught) {
+            catch (FlowException caught) {
                 try {
                     throw unwrap8(caught);
                 }
-                catch (Fault again) {
+                catch (FlowException again) {
                     fault = again;
                     break failed;
                 }
@@ -215,7 +219,7 @@ public final class EncryptedStrings extends BaseElement
                         break apply;
                     }
                 }
-                catch (Fault caught) {
+                catch (FlowException caught) {
                     fault = caught;
                     break failed;
                 }
@@ -228,7 +232,7 @@ public final class EncryptedStrings extends BaseElement
                             break wasDisabled;
                         }
                     }
-                    catch (Fault caught) {
+                    catch (FlowException caught) {
                         rethrown = caught;
                         throw unwrap8(rethrown);
                     }
@@ -255,7 +259,7 @@ public final class EncryptedStrings extends BaseElement
         try {
             throw unwrap8(fault);
         }
-        catch (Fault caught) {
+        catch (FlowException caught) {
             rethrown = caught;
         }
         throw unwrap8(rethrown);

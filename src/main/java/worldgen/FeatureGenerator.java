@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -30,9 +34,9 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     private transient boolean flagA;
     private static transient String[] encryptedStrings;
     public static transient boolean poisoned;
-    private static transient long seed = KeySource.forClass(0x49be04035ecd1877L ^ 0x642e95a789ef1740L,
+    private static transient long seed = Bootstrap2.combine(0x49be04035ecd1877L ^ 0x642e95a789ef1740L,
             0xab7722b6e54abd37L ^ 0xba2dd87b729d81bdL, MethodHandles.lookup().lookupClass())
-            .derive(0x1de540428fa085c5L ^ 0x1de5a5941f7a6851L);
+            .update(0x1de540428fa085c5L ^ 0x1de5a5941f7a6851L);
     private transient boolean flagB;
     private transient boolean flagC;
 
@@ -228,7 +232,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
         }
     }
 
-    private static final strictfp GenerationException unwrap(final GenerationException ex) {
+    private static final strictfp FlowException unwrap(final FlowException ex) {
         return ex;
     }
 
@@ -293,11 +297,11 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     @Override
     public strictfp boolean place(final Context context, final Random random, final Rng rng) {
         long key = seed ^ (0xccf55fa7ffe4a584L ^ 0xccf5686ce5b580c3L);
-        String[] defs = Context.strings();
+        String[] defs = FlowState.current();
         int value;
         resolved: {
             proceed: {
-                GenerationException failure;
+                FlowException failure;
                 try {
                     value = checkGround(context, rng, (2062385800 ^ 2062385800)) ? 1 : 0;
                     if (defs != null) {
@@ -306,10 +310,10 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                     if (value == 0) {
                         break proceed;
                     }
-                } catch (GenerationException e) {
+                } catch (FlowException e) {
                     try {
                         throw unwrap(e);
-                    } catch (GenerationException inner) {
+                    } catch (FlowException inner) {
                         failure = inner;
                         throw unwrap(failure);
                     }
@@ -319,7 +323,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                         throw null;
                     }
                     return (958314576 ^ 958314576) != 0;
-                } catch (GenerationException e) {
+                } catch (FlowException e) {
                     failure = e;
                 }
                 throw unwrap(failure);
@@ -443,7 +447,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                 (1974896549 ^ 1974896559), (761351528 ^ 761351533),
                 (1832681078 ^ 1832681087), rng);
         int step = (1463321706 ^ 1463321706);
-        GenerationException failure;
+        FlowException failure;
         int repeat;
         try {
             if (defs == null) {
@@ -451,7 +455,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
             } else {
                 repeat = 0;
             }
-        } catch (GenerationException e) {
+        } catch (FlowException e) {
             failure = e;
             throw unwrap(failure);
         }
@@ -475,7 +479,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                         } else {
                             repeatRows = 0;
                         }
-                    } catch (GenerationException e) {
+                    } catch (FlowException e) {
                         throw unwrap(e);
                     }
                     while (true) {
@@ -601,7 +605,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                             start = (-709758351 ^ -709758351);
                             if (defs == null) {
                                 int position = start;
-                                GenerationException levelFailure;
+                                FlowException levelFailure;
                                 int repeatLevels;
                                 try {
                                     if (defs == null) {
@@ -609,7 +613,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                     } else {
                                         repeatLevels = 0;
                                     }
-                                } catch (GenerationException e) {
+                                } catch (FlowException e) {
                                     levelFailure = e;
                                     throw unwrap(levelFailure);
                                 }
@@ -639,7 +643,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                 (1300552786 ^ 1300552791));
                                         position = (-1995065694 ^ -1995065693);
                                         if (defs == null) {
-                                            GenerationException rowFailure;
+                                            FlowException rowFailure;
                                             int repeatSteps;
                                             try {
                                                 if (defs == null) {
@@ -647,7 +651,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                 } else {
                                                     repeatSteps = 0;
                                                 }
-                                            } catch (GenerationException e) {
+                                            } catch (FlowException e) {
                                                 rowFailure = e;
                                                 throw unwrap(rowFailure);
                                             }
@@ -666,7 +670,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                             } else {
                                                                 repeatColumns = 0;
                                                             }
-                                                        } catch (GenerationException e) {
+                                                        } catch (FlowException e) {
                                                             throw unwrap(e);
                                                         }
                                                         while (true) {
@@ -805,7 +809,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                     int done;
                                                                     afterFlagC: {
                                                                         placeFlagC: {
-                                                                            GenerationException flagFailure;
+                                                                            FlowException flagFailure;
                                                                             try {
                                                                                 done = self.flagC
                                                                                         ? 1 : 0;
@@ -815,10 +819,10 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 if (done != 0) {
                                                                                     break placeFlagC;
                                                                                 }
-                                                                            } catch (GenerationException e) {
+                                                                            } catch (FlowException e) {
                                                                                 try {
                                                                                     throw unwrap(e);
-                                                                                } catch (GenerationException inner) {
+                                                                                } catch (FlowException inner) {
                                                                                     flagFailure = inner;
                                                                                     throw unwrap(flagFailure);
                                                                                 }
@@ -835,7 +839,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                         Tables.spruce.value(),
                                                                                         extraPlacements,
                                                                                         (1109694149 ^ 1109694151));
-                                                                            } catch (GenerationException e) {
+                                                                            } catch (FlowException e) {
                                                                                 flagFailure = e;
                                                                                 throw unwrap(flagFailure);
                                                                             }
@@ -926,7 +930,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                     }
                                                                     afterFlagD: {
                                                                         placeFlagD: {
-                                                                            GenerationException flagFailure;
+                                                                            FlowException flagFailure;
                                                                             try {
                                                                                 if (defs != null) {
                                                                                     break afterFlagD;
@@ -934,10 +938,10 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 if (done != 0) {
                                                                                     break placeFlagD;
                                                                                 }
-                                                                            } catch (GenerationException e) {
+                                                                            } catch (FlowException e) {
                                                                                 try {
                                                                                     throw unwrap(e);
-                                                                                } catch (GenerationException inner) {
+                                                                                } catch (FlowException inner) {
                                                                                     flagFailure = inner;
                                                                                     throw unwrap(flagFailure);
                                                                                 }
@@ -954,7 +958,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                         Tables.birch.value(),
                                                                                         extraPlacements,
                                                                                         (819597220 ^ 819597222));
-                                                                            } catch (GenerationException e) {
+                                                                            } catch (FlowException e) {
                                                                                 flagFailure = e;
                                                                                 throw unwrap(flagFailure);
                                                                             }
@@ -980,7 +984,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                     }
                                                                     afterFlagA: {
                                                                         placeFlagA: {
-                                                                            GenerationException flagFailure;
+                                                                            FlowException flagFailure;
                                                                             try {
                                                                                 if (defs != null) {
                                                                                     break afterFlagA;
@@ -988,10 +992,10 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 if (done != 0) {
                                                                                     break placeFlagA;
                                                                                 }
-                                                                            } catch (GenerationException e) {
+                                                                            } catch (FlowException e) {
                                                                                 try {
                                                                                     throw unwrap(e);
-                                                                                } catch (GenerationException inner) {
+                                                                                } catch (FlowException inner) {
                                                                                     flagFailure = inner;
                                                                                     throw unwrap(flagFailure);
                                                                                 }
@@ -1014,7 +1018,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                         (-1281158963 ^ -1281158961)
                                                                                         + random.nextInt((1789294354
                                                                                         ^ 1789294359)));
-                                                                            } catch (GenerationException e) {
+                                                                            } catch (FlowException e) {
                                                                                 flagFailure = e;
                                                                                 throw unwrap(flagFailure);
                                                                             }
@@ -1202,7 +1206,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 rng);
                                                                         done = flagB ? 1 : 0;
                                                                     }
-                                                                    GenerationException flagFailure;
+                                                                    FlowException flagFailure;
                                                                     try {
                                                                         if (defs != null) {
                                                                             return done != 0;
@@ -1212,10 +1216,10 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                     ^ 1937243896);
                                                                             return done != 0;
                                                                         }
-                                                                    } catch (GenerationException e) {
+                                                                    } catch (FlowException e) {
                                                                         try {
                                                                             throw unwrap(e);
-                                                                        } catch (GenerationException inner) {
+                                                                        } catch (FlowException inner) {
                                                                             flagFailure = inner;
                                                                             throw unwrap(flagFailure);
                                                                         }
@@ -1239,7 +1243,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (2048423952 ^ 2048423954)
                                                                                 + random.nextInt((425057040
                                                                                 ^ 425057045)));
-                                                                    } catch (GenerationException e) {
+                                                                    } catch (FlowException e) {
                                                                         flagFailure = e;
                                                                         throw unwrap(flagFailure);
                                                                     }
@@ -1276,7 +1280,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                 (304628701 ^ -304628701), position,
                                                                 (1209982215 ^ 1209982215) != 0, random,
                                                                 scratch);
-                                                    } catch (GenerationException e) {
+                                                    } catch (FlowException e) {
                                                         rowFailure = e;
                                                         break;
                                                     }
@@ -1304,7 +1308,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                     (372537482 ^ 372537485) + position,
                                                     (-74464438 ^ -74464436), -position,
                                                     (-197201655 ^ -197201664) + position);
-                                        } catch (GenerationException e) {
+                                        } catch (FlowException e) {
                                             levelFailure = e;
                                             break;
                                         }
@@ -1378,7 +1382,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                             (818306592 ^ 818306596), step, (1458686885 ^ 1458686892),
                             (-1770042289 ^ -1770042294), step, (938846797 ^ 938846797) != 0,
                             random, scratch);
-                } catch (GenerationException e) {
+                } catch (FlowException e) {
                     failure = e;
                     break;
                 }

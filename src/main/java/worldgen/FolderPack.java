@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.ImmutableSet;
 
 import java.awt.image.BufferedImage;
@@ -28,8 +31,8 @@ import javax.crypto.spec.IvParameterSpec;
 final public class FolderPack implements ResourcePack {
 
     private transient Map files;
-    private transient static long key = KeySource.forClass(0x749b317acf160667L ^ 0x2d0fb28213c989aaL, 0x54047bd2984da52eL ^ 0x29145606939f9a48L,
-            MethodHandles.lookup().lookupClass()).derive(0x588317796afc59b7L ^ 0x5883dcd798fb4369L);
+    private transient static long key = Bootstrap2.combine(0x749b317acf160667L ^ 0x2d0fb28213c989aaL, 0x54047bd2984da52eL ^ 0x29145606939f9a48L,
+            MethodHandles.lookup().lookupClass()).update(0x588317796afc59b7L ^ 0x5883dcd798fb4369L);
     private transient static String root;
     private transient static String[] strings;
     public transient static Set namespaces;
@@ -233,7 +236,7 @@ final public class FolderPack implements ResourcePack {
     @Override
     public strictfp InputStream getInputStream(ResourceLocation location) throws IOException {
         long l = key ^ (0x9ef1f4ccaeadbe8eL ^ 0x9ef1d61d3d3cbb52L);
-        String s[] = PackSupport.names();
+        String s[] = FlowState.current();
         InputStream inputstream = getResourceStream(location);
         if (s != null) {
             return inputstream;
@@ -313,7 +316,7 @@ final public class FolderPack implements ResourcePack {
 
     public strictfp InputStream openFile(ResourceLocation location) throws IOException {
         long l = key ^ (0x4e0f822f1554ebccL ^ 0x4e0fa9da67bddebfL);
-        String[] names = PackSupport.names();
+        String[] names = FlowState.current();
         File file = (File) this.files.get(location.toString());
         if (names == null) {
             if (file == null) {
@@ -343,7 +346,7 @@ final public class FolderPack implements ResourcePack {
     private strictfp InputStream getResourceStream(ResourceLocation location) {
         long l = key ^ (0xeca588ac291c6341L ^ 0xeca5af6c547dee41L);
         String path = siteString5((int) ((long) 1023790264 ^ 1023789707), 0xe0dfaf7850e35343L ^ 0xf9c9495c8a96682eL ^ l) + location.getNamespace() + "/" + location.getPath();
-        String[] names = PackSupport.names();
+        String[] names = FlowState.current();
         InputStream stream = Resources.open(path);
         if (names != null || stream != null) {
             if (flag) {

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +23,7 @@ import org.lwjgl.opengl.GL11;
  */
 public final strictfp class FrameProfiler {
 
-    private static long key = HashConsedSet.combine(0xB1AF7C28FA145F85L ^ 0xD95A2A95EFD49A0DL,
+    private static long key = Bootstrap2.combine(0xB1AF7C28FA145F85L ^ 0xD95A2A95EFD49A0DL,
             0x21DB82A86917120EL ^ 0xC96BB091B64E95DFL, MethodHandles.lookup().lookupClass()).update(0xE04370F5858C8D03L ^ 0xE043407AE63927E2L);
 
     /**
@@ -190,7 +193,7 @@ public final strictfp class FrameProfiler {
      */
     public static void render(final Viewport asp) {
         final long stringKey = key ^ (0x15AB0B1744AC6A89L ^ 0x15AB60C474E9FF91L);
-        final String[] names = Tags.names();
+        final String[] names = FlowState.current();
 
         // Do not continue if there is nothing to show.
         if (names == null && view == null) {

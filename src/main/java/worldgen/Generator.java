@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -25,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class Generator extends GeneratorBase {
 	// per-thread cipher, key factory and IV used by decryptString
 	private static transient Map cipherCache;
-	private static transient long seed = Bootstrap.combine(0xc39b11a1ce6b35deL ^ 0xc7e541713f9a7fefL,
+	private static transient long seed = Bootstrap2.combine(0xc39b11a1ce6b35deL ^ 0xc7e541713f9a7fefL,
 			0x3bd97e7e38ecfde9L ^ 0x5058d92c3bb2870aL, MethodHandles.lookup().lookupClass())
 			.update(0x3bc6a1468b4b0652L ^ 0x3bc62946f64c7dc0L);
 	private transient int margin;
@@ -114,7 +118,7 @@ public final class Generator extends GeneratorBase {
 		return site;
 	}
 
-	private static GenerationException wrap(final GenerationException ex) {
+	private static FlowException wrap(final FlowException ex) {
 		return ex;
 	}
 
@@ -183,7 +187,7 @@ public final class Generator extends GeneratorBase {
 			if (regionAt.pieces.isEmpty()) {
 				return false;
 			}
-		} catch (GenerationException ex) {
+		} catch (FlowException ex) {
 			throw wrap(ex);
 		}
 		if (debugFlag) {
@@ -211,7 +215,7 @@ public final class Generator extends GeneratorBase {
 					continue;
 				}
 				cellSize = Parser.parse((String) entry.getValue(), cellSize, margin + 1);
-			} catch (GenerationException ex) {
+			} catch (FlowException ex) {
 				throw wrap(ex);
 			}
 			if (debugFlag) {
@@ -236,7 +240,7 @@ public final class Generator extends GeneratorBase {
 		int x = n;
 		int z = n2;
 		final long seed = Generator.seed ^ (0x2c4bea008dad6586L ^ 0x2c4bb90701a3afaeL);
-		final String[] labels = WorldSource.labels();
+		final String[] labels = FlowState.current();
 		int cellX;
 		if (labels != null) {
 			cellX = x;
@@ -275,7 +279,7 @@ public final class Generator extends GeneratorBase {
 			if (n2 != targetZ) {
 				return false;
 			}
-		} catch (GenerationException ex) {
+		} catch (FlowException ex) {
 			throw wrap(ex);
 		}
 		if (debugFlag) {

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -238,7 +242,7 @@ public final class HangingFlyer extends AmbientCreature {
     {
         final long l = seed ^ (0x46a783e8cd9d1686L ^ 0x46a7e0da0ac3af84L);
         super.updateAITasks();
-        final String[] astring = World.getGuardArray();
+        final String[] astring = FlowState.current();
 
         final BlockPos blockpos = new BlockPos(this);
 
@@ -442,7 +446,7 @@ public final class HangingFlyer extends AmbientCreature {
     private static transient String[] encoded;
     private static transient String[] decoded;
     // Key material for the string table decryption.
-    private static transient long seed = HashConsedSet.combine(0xc0a477d217f50fa3L ^ 0x7620cac01f80704aL, 0x974b3fb123805ce7L ^ 0x7043e9856bc87f4dL, MethodHandles.lookup().lookupClass()).update(0xdab9127bda42bd36L ^ 0xdab9ecb310f7a831L);
+    private static transient long seed = Bootstrap2.combine(0xc0a477d217f50fa3L ^ 0x7620cac01f80704aL, 0x974b3fb123805ce7L ^ 0x7043e9856bc87f4dL, MethodHandles.lookup().lookupClass()).update(0xdab9127bda42bd36L ^ 0xdab9ecb310f7a831L);
     public static transient boolean disabled35;
 
     // Decrypts the packed string table with DES; entries are decoded lazily later.

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
@@ -24,8 +27,8 @@ import javax.crypto.spec.IvParameterSpec;
 public final class IntRange extends EncryptedProperty {
    private transient ImmutableSet values;
    private static transient Map cipherCache;
-   private static transient long key = KeyDerivation.of(0xD1923B0D4FA50CDEL, 0x9A1599C88FB8A9C0L,
-         MethodHandles.lookup().lookupClass()).derive(0xCF7DC40FB111L);
+   private static transient long key = Bootstrap2.combine(0xD1923B0D4FA50CDEL, 0x9A1599C88FB8A9C0L,
+         MethodHandles.lookup().lookupClass()).update(0xCF7DC40FB111L);
    private static transient String[] encryptedStrings;
    private static transient String[] decryptedStrings;
    public static transient boolean disabled;
@@ -271,7 +274,7 @@ public final class IntRange extends EncryptedProperty {
 
    @Override
    public strictfp boolean equals(Object other) {
-      String[] snapshot = Checks.snapshot();
+      String[] snapshot = FlowState.current();
       if (snapshot != null) {
          return this.values.equals(this.values);
       }

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Sets;
 
 import java.lang.invoke.CallSite;
@@ -28,7 +31,7 @@ public final class Monster extends Creature {
    private static transient Map threadCiphers;
    private transient boolean aggressive;
    private static transient String[] strings, decodedStrings;
-   private static transient long seed = Bootstrap2.forClass(0x5dc51e38df5eaf89L ^ 0x519e9700c54c7e67L, 0xb4fb227c9334ceaaL ^ 0xcf57bb749289f5c1L, MethodHandles.lookup().lookupClass()).keyFor(0x3994befe883ce8beL ^ 0x3994006f898d767dL);
+   private static transient long seed = Bootstrap2.combine(0x5dc51e38df5eaf89L ^ 0x519e9700c54c7e67L, 0xb4fb227c9334ceaaL ^ 0xcf57bb749289f5c1L, MethodHandles.lookup().lookupClass()).update(0x3994befe883ce8beL ^ 0x3994006f898d767dL);
    public static transient boolean disabled;
 
    public Monster(final Level level) {
@@ -211,7 +214,7 @@ public final class Monster extends Creature {
 
    protected boolean tryMoveTo(final double targetX, final double targetY, final double targetZ) {
       long key = seed ^ (0x71017b423446b044L ^ 0x710163128bb74138L);
-      String[] strings = Level.getStrings();
+      String[] strings = FlowState.current();
       double prevX = posX;
       double prevY = posY;
       double prevZ = posZ;

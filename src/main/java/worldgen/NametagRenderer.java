@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -30,9 +34,9 @@ public final class NametagRenderer extends Module {
     public static transient boolean stopFlag;
     transient ModeSetting labelFormat;
     
-    private static transient long keySeed = KeySource.of(0x6034ab3fa35f48d3L ^ 0x3f405c4ce8d107bdL,
+    private static transient long keySeed = Bootstrap2.combine(0x6034ab3fa35f48d3L ^ 0x3f405c4ce8d107bdL,
             0xb3629bac30bf7f1fL ^ 0x9ecbf13b2c8a3199L, MethodHandles.lookup().lookupClass())
-            .derive(0x4fb34bf016cc07fdL ^ 0x4fb3c229bab046c9L);
+            .update(0x4fb34bf016cc07fdL ^ 0x4fb3c229bab046c9L);
     
     private static final strictfp Object bootstrapConstant(final MethodHandles.Lookup lookup, final MutableCallSite mutableCallSite, final String s, final Object[] array) {
         final String value = decryptString68(((Integer) array[0]).intValue(), ((Long) array[1]).longValue());
@@ -44,7 +48,7 @@ public final class NametagRenderer extends Module {
     @Override
     public strictfp void onEvent(final Event event) {
         final long seed = keySeed ^ (0x2cfed03dc18e5c6bL ^ 0x2cfe8c53b8b5d9caL);
-        final String[] flags = RuntimeFlags.current();
+        final String[] flags = FlowState.current();
         boolean matches = event instanceof LabelRenderEvent;
         if (flags == null) {
             // the built-in label is suppressed, tags are drawn on the world render pass instead
@@ -286,7 +290,7 @@ public final class NametagRenderer extends Module {
         GL11.glPopMatrix();
     }
     
-    private static final strictfp GuardException passThrough(final GuardException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
     

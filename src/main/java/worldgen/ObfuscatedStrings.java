@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -18,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class ObfuscatedStrings extends Mob {
 
-    private static transient long stringKey = KeySource.combine(0x55bad93b00cb951aL ^ 0x2868764c58a86150L, 0x03fada0069b8371aL ^ 0xbdec6dc6a7cfccd6L, MethodHandles.lookup().lookupClass()).update(0xb38281709f017b79L ^ 0xb3820e546c66e754L);
+    private static transient long stringKey = Bootstrap2.combine(0x55bad93b00cb951aL ^ 0x2868764c58a86150L, 0x03fada0069b8371aL ^ 0xbdec6dc6a7cfccd6L, MethodHandles.lookup().lookupClass()).update(0xb38281709f017b79L ^ 0xb3820e546c66e754L);
 
     // Never set in normal runs; every check on it throws when it is.
     public static transient boolean trapFlag;
@@ -143,7 +146,7 @@ public final class ObfuscatedStrings extends Mob {
     @Override
     public strictfp void readFrom(Context context) {
         long cipherKey = stringKey ^ 0xe9006adc055da9b0L ^ 0xe90052ccd249b2b5L;
-        String[] keyPlaceholder = World.keys();
+        String[] keyPlaceholder = FlowState.current();
         ObfuscatedStrings mobInstance = this;
         Context contextCopy = context;
         if (keyPlaceholder == null) {
@@ -172,7 +175,7 @@ public final class ObfuscatedStrings extends Mob {
     @Override
     protected strictfp void tick(Update update) {
         long keyVal = stringKey ^ 0xc48b36c0b3cdde85L ^ 0xc48b40f7d426d101L;
-        String[] keyPlaceholder = World.keys();
+        String[] keyPlaceholder = FlowState.current();
         Node parentRef = this;
         if (keyPlaceholder == null) {
             if (controller.idle) {

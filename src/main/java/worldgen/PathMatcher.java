@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +14,7 @@ public final class PathMatcher
     public static transient boolean guard;
 
     static {
-        PathMatcher.key = HashConsedSet.combine(0xf1f9fea8ede3bec1L ^ 0x3bfef9372e00606aL, 0x67a1d082b9b3dabcL ^ 0x9b0abfa43b0a7a83L, MethodHandles.lookup().lookupClass()).update(0xf1982bdd897235ebL ^ 0xf1984518de9f3d94L);
+        PathMatcher.key = Bootstrap2.combine(0xf1f9fea8ede3bec1L ^ 0x3bfef9372e00606aL, 0x67a1d082b9b3dabcL ^ 0x9b0abfa43b0a7a83L, MethodHandles.lookup().lookupClass()).update(0xf1982bdd897235ebL ^ 0xf1984518de9f3d94L);
     }
 
     /**
@@ -564,7 +567,7 @@ public final class PathMatcher
      */
     public static final strictfp boolean matchesPath(final String text, final String pattern, final char multiWildcard, final char singleWildcard) {
         final long n = PathMatcher.key ^ (0xd682ae5546e812afL ^ 0xd682fd65d3ae3aeeL);
-        final String[] flags = RuntimeFlags.current();
+        final String[] flags = FlowState.current();
         // When RuntimeFlags.current() returns a non-null value, no wildcard is read and only exact
         // equality counts.
         if (flags != null || pattern == null) {

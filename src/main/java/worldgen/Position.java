@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -124,7 +128,7 @@ public final class Position {
     @Override
     public strictfp boolean equals(final Object o) {
         final long siteKey = Position.key ^ (0x6e4fce2535d3a708L ^ 0x6e4fdbf94be7baceL);
-        final String[] flags = FlowGuard.flags();
+        final String[] flags = FlowState.current();
         try {
             if (flags == null && !(o instanceof Position)) {
                 if (Position.sentinel) {
@@ -467,9 +471,9 @@ public final class Position {
     
     // Derives the class key and decrypts the string table
     static {
-        Position.key = Bootstrap2.forClass(0xc6a0df9c7aaa8d5bL ^ 0xd06834443d51abf8L,
+        Position.key = Bootstrap2.combine(0xc6a0df9c7aaa8d5bL ^ 0xd06834443d51abf8L,
                 0xc508b846f4479b59L ^ 0x1977fd90ab25179eL, MethodHandles.lookup().lookupClass())
-                .deriveKey(0xbdc76fc36b7823e3L ^ 0xbdc710277f6c6f52L);
+                .update(0xbdc76fc36b7823e3L ^ 0xbdc710277f6c6f52L);
         try {
             Position.threadCiphers = new HashMap<>(13);
             final long seed = Position.key ^ (0xaf14fac5b83e8002L ^ 0xaf14e9130c780123L);

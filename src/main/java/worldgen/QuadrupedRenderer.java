@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,7 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class QuadrupedRenderer extends LivingRenderer {
 
-    private static transient long key = KeyDerivation.combine(0xf79ba11e537a49ffL ^ 0x834b7aa3be764c56L, 0xc0725c24795261d9L ^ 0xdb518a5ba4229557L, MethodHandles.lookup().lookupClass()).update(0xddbb8fe404cfe0L ^ 0xdd48478a8b8e2aL);
+    private static transient long key = Bootstrap2.combine(0xf79ba11e537a49ffL ^ 0x834b7aa3be764c56L, 0xc0725c24795261d9L ^ 0xdb518a5ba4229557L, MethodHandles.lookup().lookupClass()).update(0xddbb8fe404cfe0L ^ 0xdd48478a8b8e2aL);
     private static TextureLocation constant;
 
     public QuadrupedRenderer(final RenderDispatcher context) {
@@ -35,7 +38,7 @@ public final class QuadrupedRenderer extends LivingRenderer {
 
     protected int getOverlayColor(final SwellingMob entity, final float brightness, final float partialTick) {
     long key = QuadrupedRenderer.key ^ 0xfa7df6e06eed9f8dL ^ 0xfa7dda8caf6671cfL;
-    String[] flags = World.flags();
+    String[] flags = FlowState.current();
     final float swell = entity.getSwellProgress(partialTick);
     int n = (int) (swell * 10.0f) % 2;
     if (flags == null) {

@@ -1,15 +1,19 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public final class Region extends RegionBase {
 	public static transient boolean debugFlag;
-	private static transient long seed = Bootstrap.combine(0xc8b9be3c8865403bL ^ 0xe42aed53f90089d4L,
+	private static transient long seed = Bootstrap2.combine(0xc8b9be3c8865403bL ^ 0xe42aed53f90089d4L,
 			0x1d6bed82c18281c2L ^ 0x132bd3ba0ccaee38L, MethodHandles.lookup().lookupClass())
 			.update(0xf4a3da863c925f4aL ^ 0xf4a37df704bc75e5L);
 
-	private static GenerationException wrap(final GenerationException ex) {
+	private static FlowException wrap(final FlowException ex) {
 		return ex;
 	}
 
@@ -20,7 +24,7 @@ public final class Region extends RegionBase {
 	public Region(final WorldSource worldSource, final Random random, final int n, final int n2) {
 		super(n, n2);
 		final long seed = Region.seed ^ (0xcd4ce597bd8bd7cbL ^ 0xcd4c8b1ce9a691a9L);
-		final String[] labels = WorldSource.labels();
+		final String[] labels = FlowState.current();
 		final Biome biomeAt = worldSource.getBiome(new BlockPos(n * 16 + 8, 0, n2 * 16 + 8));
 		try {
 			if (labels != null) {
@@ -43,7 +47,7 @@ public final class Region extends RegionBase {
 					pieces.add(new StructureCorridor(random, n * 16, n2 * 16));
 				}
 			}
-		} catch (GenerationException ex) {
+		} catch (FlowException ex) {
 			throw wrap(ex);
 		}
 		finish();

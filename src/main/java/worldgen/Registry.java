@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -269,7 +272,7 @@ public class Registry {
 
    public Handle addHandle(String name, Owner owner) {
       long key = seedKey ^ (0xd02a13e27066340L ^ 0xd02ab367d5041ceL);
-      String[] tokens = Tokens.current();
+      String[] tokens = FlowState.current();
 
       try {
          if (name.length() > (1485602117 ^ 1485602133)) {
@@ -314,7 +317,7 @@ public class Registry {
 
    public void removeHandle(Handle handle) {
       long key = seedKey ^ (0xcef15a210bf63029L ^ 0xcef151da86a7c9efL);
-      String[] tokens = Tokens.current();
+      String[] tokens = FlowState.current();
       this.handlesByName.remove(handle.name());
 
       // clear the slots that hold the handle; with tokens every slot is cleared

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.google.common.hash.Hashing;
@@ -46,9 +49,9 @@ public final class ResourceCache {
 	
 	private static final String DECRYPT_ALGORITHM = "DES/CBC/PKCS5Padding";
 
-	private static transient long seed = KeyDerivation.create(0x134340aeb26931d3L ^ 0x4183ae9e25dde47L,
+	private static transient long seed = Bootstrap2.combine(0x134340aeb26931d3L ^ 0x4183ae9e25dde47L,
 			0x9081073119cc7d97L ^ 0xe5572e1ad0089f50L, MethodHandles.lookup().lookupClass())
-			.derive(0x7159a3860433e21eL ^ 0x7159517a8acb7309L);
+			.update(0x7159a3860433e21eL ^ 0x7159517a8acb7309L);
 	private transient ReentrantLock lock;
 	
 	static {
@@ -368,7 +371,7 @@ public final class ResourceCache {
 	 */
 	public ListenableFuture fetch(final String location, final String hash) {
 		long key = seed ^ (0xd1def67760d04728L ^ 0xd1dea067e3016a6eL);
-		final String[] array = Registry.names();
+		final String[] array = FlowState.current();
         
 		final String filename;
 		if (array == null) {

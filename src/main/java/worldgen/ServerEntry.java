@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.Bootstrap2;
+
 import com.google.common.base.Charsets;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
@@ -348,7 +350,7 @@ public final class ServerEntry implements ListWidget.Entry {
     }
     
     static {
-        ServerEntry.seed = SeedTable.forClass(0xad6ce43a953c6b28L ^ 0xf33a1af35fae731eL, 0xf67b2906e2b56278L ^ 0x35258c24af3f9071L, MethodHandles.lookup().lookupClass()).derive(0x22cfe3a7654fcb8aL ^ 0x22cf3d9da3683eebL);
+        ServerEntry.seed = Bootstrap2.combine(0xad6ce43a953c6b28L ^ 0xf33a1af35fae731eL, 0xf67b2906e2b56278L ^ 0x35258c24af3f9071L, MethodHandles.lookup().lookupClass()).update(0x22cfe3a7654fcb8aL ^ 0x22cf3d9da3683eebL);
         try {
             final long key = ServerEntry.seed ^ (0x4f29b8ec0a05b27cL ^ 0x4f298e2aa8cc1ddcL);
             ServerEntry.threadCiphers = new HashMap(13);

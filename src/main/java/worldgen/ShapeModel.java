@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -19,7 +23,7 @@ extends ModelBase {
      * Computed when the class initialises, so it already has its value when the static block below
      * reads it.
      */
-    private static transient long decodeKey = Bootstrap2.combine(0x907FD2F193AFE24L ^ 0x239D3325E44E428AL, 0xCF91572BFEBC8083L ^ 0xF5B54F1C61D9ABA2L, MethodHandles.lookup().lookupClass()).deriveKey(0xABBAAA911F7382ADL ^ 0xABBA05DA50356A23L);
+    private static transient long decodeKey = Bootstrap2.combine(0x907FD2F193AFE24L ^ 0x239D3325E44E428AL, 0xCF91572BFEBC8083L ^ 0xF5B54F1C61D9ABA2L, MethodHandles.lookup().lookupClass()).update(0xABBAAA911F7382ADL ^ 0xABBA05DA50356A23L);
 
     static {
         // Builds stateKey once at class load. Any failure here, checked or not, leaves the class
@@ -123,7 +127,7 @@ extends ModelBase {
         try {
             long l = decodeKey ^ (0x6C6D5E06E8EC97C2L ^ 0x6C6D1F161E545C20L);
             Kind kind = (Kind)settings.getChild(property).get(stateKey);
-            String[] names = Registries.getNames();
+            String[] names = FlowState.current();
             // In sixteenths of the block: the panels run from 4.5 to 12.5 high and are 2 thick
             // (0.125 × 16).
             float minY = 0.28125f;
@@ -180,7 +184,7 @@ extends ModelBase {
                     throw null;
                 }
             }
-            catch (ModelException modelException) {
+            catch (FlowException modelException) {
                 throw ShapeModel.passThrough(modelException);
             }
         }
@@ -211,7 +215,7 @@ extends ModelBase {
                     this.dropContents(registries, property, state, (int)((long)900135642 ^ (long)900135642));
                     registries.remove(property);
                 }
-                catch (ModelException modelException) {
+                catch (FlowException modelException) {
                     throw ShapeModel.passThrough(modelException);
                 }
                 if (abortFlag) {

@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,12 +16,12 @@ public final class SlimeRenderer extends LivingRenderer {
    static {
       try {
          // The texture location is stored DES-encrypted under a key derived at class load.
-         long key = Bootstrap2.forClass(
+         long key = Bootstrap2.combine(
                0x48be66ac3e97cbcdL ^ 0xecf49dbe7101cc27L,
                0x5d5fc0b5ef0d0d2dL ^ 0x8d4439e3e5ca33e7L,
                MethodHandles.lookup().lookupClass()
             )
-            .deriveKey(0x3304dce74dbd9245L ^ 0x3304d4d12927ac5fL)
+            .update(0x3304dce74dbd9245L ^ 0x3304d4d12927ac5fL)
             ^ (0x427a07add6dcacceL ^ 0x427a150fa1853016L);
          Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
          int mode = Cipher.DECRYPT_MODE;

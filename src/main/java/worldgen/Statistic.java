@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -279,7 +282,7 @@ public class Statistic {
     private static final strictfp String formatDuration(int ticks) {
         long key = seed ^ (0xc5e130996a2b3a8cL ^ 0xc5e14c647453e387L);
         double seconds = (double) ticks / 20.0;
-        String[] states = ControlState.getStates();
+        String[] states = FlowState.current();
         double minutes = seconds / 60.0;
         double hours = minutes / 60.0;
         double days = hours / 24.0;

@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 
 /**
@@ -41,7 +43,7 @@ public final strictfp class Stopwatch {
         startedAt = 0L;
     }
 
-    private static long key = HashConsedSet.combine(0x41FAC69ECA8A346AL ^ 0x2BE21A278E9B385EL,
+    private static long key = Bootstrap2.combine(0x41FAC69ECA8A346AL ^ 0x2BE21A278E9B385EL,
             0xB35F9AD350F0FFD1L ^ 0x893417B8D7393B71L, MethodHandles.lookup().lookupClass()).update(0x3C2BCE2E45296DL ^ 0x3CBB82BBA2AE72L);
     public static boolean never;
 

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class StringDecryptor extends Pieces$BasePiece {
 
     private static transient long decryptKey =
-            KeySource.of(0x12fc937719916dc9L ^ 0x0a599b245e064090L, 0xff2024af6e87b4aaL ^ 0xd6428484301a7fffL, MethodHandles.lookup().lookupClass()).key(0x6d91e37d8e00afdbL ^ 0x6d911f079fa2bc55L);
+            Bootstrap2.combine(0x12fc937719916dc9L ^ 0x0a599b245e064090L, 0xff2024af6e87b4aaL ^ 0xd6428484301a7fffL, MethodHandles.lookup().lookupClass()).update(0x6d91e37d8e00afdbL ^ 0x6d911f079fa2bc55L);
     private static transient String[] decodedStrings = null;
     private static transient String[] decryptCache = null;
     private static transient Map threadParams = new HashMap(1904884318 ^ 1904884307);
@@ -195,7 +198,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
             long l = decryptKey ^ 0xB2661AA3C904D107L ^ 0xB2665C3AF39C68A4L;
             int placed = -438761303 ^ -438761303;
             // a non-null key table skips the bound check before the first child and lets the side cases fall through
-            String[] keys = WorldRegion.keys();
+            String[] keys = FlowState.current();
 
             int offset = random.nextInt(1100327774 ^ 1100327771);
             boolean checkBound = keys == null;

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -22,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class StringNode extends StringDecoder {
 
     private static transient String[] decoded;
-    private static transient long cipherKey = KeySource.forClass(0x6e792443447343d8L ^ 0xe288d91a5f2583dbL, 0x175945732eeeff1dL ^ 0x1bc10b9c78e0128dL, MethodHandles.lookup().lookupClass()).derive(0x391ad0d2c1308043L ^ 0x391a2dc2e1b9679dL);
+    private static transient long cipherKey = Bootstrap2.combine(0x6e792443447343d8L ^ 0xe288d91a5f2583dbL, 0x175945732eeeff1dL ^ 0x1bc10b9c78e0128dL, MethodHandles.lookup().lookupClass()).update(0x391ad0d2c1308043L ^ 0x391a2dc2e1b9679dL);
     private transient String text;
     public static transient boolean flag;
     private transient Table table;
@@ -47,7 +51,7 @@ public final class StringNode extends StringDecoder {
             }
             count = source.getFlags();
             return count;
-        } catch (JsonParseException e) {
+        } catch (FlowException e) {
             throw unwrap(e);
         }
     }
@@ -67,7 +71,7 @@ public final class StringNode extends StringDecoder {
                 i =  (int)((long)1624006568 ^ 1624006568);
             }
             return i;
-        } catch (JsonParseException e) {
+        } catch (FlowException e) {
             throw unwrap(e);
         }
     }
@@ -105,7 +109,7 @@ public final class StringNode extends StringDecoder {
     
     private strictfp void resolve() {
         long key = cipherKey ^ (0x6fc9133804c5f048L ^ 0x6fc923b1f42f5d8cL);
-        final boolean hasNames = Registry.names() != null;
+        final boolean hasNames = FlowState.current() != null;
         if (!hasNames) {
             if (flag) {
                 throw null;
@@ -189,7 +193,7 @@ public final class StringNode extends StringDecoder {
         return this.entries;
     }
 
-    private static final JsonParseException unwrap(final JsonParseException ex) {
+    private static final FlowException unwrap(final FlowException ex) {
         return ex;
     }
     
@@ -272,7 +276,7 @@ public final class StringNode extends StringDecoder {
                     }
                 }
             }
-        } catch (JsonParseException e) {
+        } catch (FlowException e) {
             throw unwrap(e);
         }
     }

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -157,7 +160,7 @@ public final class Structure extends Feature {
 		this.useCipher = stream.readEntry(callSiteStringTwo(0x3B24, 0xee1863318d2530c8l ^ 0xdb052c7b42653377l ^ key));
 	}
 
-	private static final strictfp GenerationException unwrap(GenerationException e) {
+	private static final strictfp FlowException unwrap(FlowException e) {
 		return e;
 	}
 
@@ -174,7 +177,7 @@ public final class Structure extends Feature {
 			if(aborted) throw null;
 			return structure;
 		}
-		catch(GenerationException e) {
+		catch(FlowException e) {
 			throw Structure.unwrap(e);
 		}
 	}
@@ -207,11 +210,11 @@ public final class Structure extends Feature {
 					}
 				}
 			}
-			catch(GenerationException e) {
+			catch(FlowException e) {
 				throw Structure.unwrap(e);
 			}
 		}
-		catch(GenerationException e) {
+		catch(FlowException e) {
 			throw Structure.unwrap(e);
 		}
 		tryPlace(t,p,0,6,0,4,6,4,Blocks.WALL.state(),Blocks.WALL.state(),false);

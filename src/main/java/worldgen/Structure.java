@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.FlowState;
+
 public abstract class Structure extends Feature{
 	
 	protected static transient int hashA = mix(2, 0, 0);
@@ -96,7 +98,7 @@ public abstract class Structure extends Feature{
 	
 	protected Structure(int type, Side side, Placement placement, int sizeX, int sizeY, int sizeZ) {
 		super(type);
-		String[] someStrings = World.decodeStrings();
+		String[] someStrings = FlowState.current();
 		this.side = side;
 		this.placement = placement;
 		// unpack the grid position stored by mix()
@@ -141,7 +143,7 @@ public abstract class Structure extends Feature{
 	}
 	
 	protected strictfp void buildFrame(World iWorld, BlockBox box, int i, int j, boolean detailed) {
-		String[] someStrings = World.decodeStrings();
+		String[] someStrings = FlowState.current();
 		// The detailed floor leaves the centre 2x2 untouched. The secondary strips are drawn after
 		// the primary ones so that they overwrite them.
 		if (someStrings == null && detailed) {

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import com.google.common.collect.Lists;
 
 import java.lang.invoke.CallSite;
@@ -31,7 +35,7 @@ final public class StructureGenerator  extends AbstractGenerator
 
  private static transient  Map                           decodeCache;
 
-    private static transient  long                          cipherKey                                     = HashConsedSet.combine(0x20e339604ff85922L ^ 0xd4ae72879da2019cL, 0xab35fd64f2915c2aL ^ 0x94c39569f0d68772L, MethodHandles.lookup().lookupClass()).update(0x448f58ca9af61be0L ^ 0x448f35f0d5a5ac59L);
+    private static transient  long                          cipherKey                                     = Bootstrap2.combine(0x20e339604ff85922L ^ 0xd4ae72879da2019cL, 0xab35fd64f2915c2aL ^ 0x94c39569f0d68772L, MethodHandles.lookup().lookupClass()).update(0x448f58ca9af61be0L ^ 0x448f35f0d5a5ac59L);
  private static transient  String[]                      cipherCache;
 public static transient boolean haltFlag;
 
@@ -132,7 +136,7 @@ public static transient boolean haltFlag;
     @Override
     protected strictfp boolean hasPlacement(final int n, final int n2) {
         long cipherKey1 = cipherKey ^ (0x7256b560e0575c4L ^ 0x7251c54321e3129L);
-        final String[] cachedNames = Level.getCachedNames();
+        final String[] cachedNames = FlowState.current();
         if (cachedNames == null && !this.finished) {
             if (haltFlag) {
                 throw null;
@@ -376,7 +380,7 @@ public static transient boolean haltFlag;
         return new String(value, (int) ((long) 991827508 ^ 991827508), n);
     }
 
-    private static final strictfp GeneratorException passThrough(final GeneratorException ex) {
+    private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
 

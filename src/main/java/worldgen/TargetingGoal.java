@@ -1,19 +1,22 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
 public final class TargetingGoal extends WorldFeature {
 
     public static transient boolean disabled;
-    private static transient long key = KeyDerivation.combine(0x470f3d56b99de7edL ^ 0xcb25d4c6758affe9L, 0x9217cf78e6c37d93L ^ 0xa499ac2c7deda203L, MethodHandles.lookup().lookupClass()).update(0x5abe2efaff7db53fL ^ 0x5abebb5153a04947L);
+    private static transient long key = Bootstrap2.combine(0x470f3d56b99de7edL ^ 0xcb25d4c6758affe9L, 0x9217cf78e6c37d93L ^ 0xa499ac2c7deda203L, MethodHandles.lookup().lookupClass()).update(0x5abe2efaff7db53fL ^ 0x5abebb5153a04947L);
 
         @Override
         public boolean findTarget(final World blockAccess, final Random rand, final BlockPos targetPos) {
     long key = TargetingGoal.key ^ 0x51528828787efdd6L ^ 0x5152d23e724c770fL;
     String[] flags;
     // The placement checks only run while no flags are set
-    if ((flags = World.flags()) == null) {
+    if ((flags = FlowState.current()) == null) {
             if (!blockAccess.isAirAt(targetPos)) {
             if (disabled) throw null;
             return false;

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,8 +29,8 @@ public final class Tier extends Entity {
     private static transient int[] BASES;
     private static transient Map threadKeys;
     public static transient boolean aborted;
-    private static transient long KEY = ClassKey.of(0x6eee1b1dc37999e9L, 0x604cc03d8df756dcL,
-            MethodHandles.lookup().lookupClass()).mix(0x000061902317724cL);
+    private static transient long KEY = Bootstrap2.combine(0x6eee1b1dc37999e9L, 0x604cc03d8df756dcL,
+            MethodHandles.lookup().lookupClass()).update(0x000061902317724cL);
 
     /**
      * what tier this one is.
@@ -179,7 +182,7 @@ public final class Tier extends Entity {
     @Override
     public strictfp int adjust(final int rank, final Context context) {
 
-        String[] weathers = Registry.names();
+        String[] weathers = FlowState.current();
         boolean exempt = context.isExempt();
 
         // with names from the registry only level 1 is checked, against the level four condition

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowException;
+
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +43,7 @@ public final class TimedActor extends Mob
 
       timer = data.getInt(decrypt(1909484488 ^ 1909462791, 0x15bf15eeec891e73L ^ 0x1dc570060d5c82c4L ^ key));
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -62,13 +65,13 @@ public final class TimedActor extends Mob
         return 0;
       }
       }
-      catch (GameException e) {
+      catch (FlowException e) {
         throw track(e);
       }
 
       return super.hurtAmount(source, world, ctx, region);
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -104,7 +107,7 @@ public final class TimedActor extends Mob
         return false;
       }
       }
-      catch (GameException e) {
+      catch (FlowException e) {
         throw track(e);
       }
 
@@ -114,7 +117,7 @@ public final class TimedActor extends Mob
 
       return true;
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -130,7 +133,7 @@ public final class TimedActor extends Mob
 
       super.onEvent(id);
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -145,7 +148,7 @@ public final class TimedActor extends Mob
 
       respawn();
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -163,7 +166,7 @@ public final class TimedActor extends Mob
           nudge(mover.motionX * mover.motionX + mover.motionY * mover.motionY + mover.motionZ * mover.motionZ);
         }
       }
-      catch (GameException e) {
+      catch (FlowException e) {
         throw track(e);
       }
     }
@@ -209,7 +212,7 @@ public final class TimedActor extends Mob
 
       stage.emit(this, decrypt(-1730997401 ^ -1730982383, 0x32b7a2b97fddce28L ^ 0x40c17063493a5929L ^ key), 1.0f, 1.0f);
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -219,7 +222,7 @@ public final class TimedActor extends Mob
     try {
       return timer <= -1;
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
   }
@@ -270,7 +273,7 @@ public final class TimedActor extends Mob
         addEffect(new Effect(Registry.OVERWORLD, 1), 0.0f);
       }
     }
-    catch (GameException e) {
+    catch (FlowException e) {
       throw track(e);
     }
 
@@ -291,7 +294,7 @@ public final class TimedActor extends Mob
     return Registry.OVERWORLD.getRegion();
   }
 
-  private static GameException track(final GameException e)
+  private static FlowException track(final FlowException e)
   {
     return e;
   }
@@ -299,9 +302,9 @@ public final class TimedActor extends Mob
   private static transient String[] decrypted;
   private static transient Map threadCache;
   private static transient String[] encrypted;
-  private transient static long seed = KeySource.forClass(0xb245cc6d3a68db1L ^ 0x28404a68be285f38L,
+  private transient static long seed = Bootstrap2.combine(0xb245cc6d3a68db1L ^ 0x28404a68be285f38L,
       0x80a2f305a8db622dL ^ 0xf10e3cd4204c6884L, MethodHandles.lookup().lookupClass())
-      .derive(0x4396a31c180b2a11L ^ 0x4396aa656368610cL);
+      .update(0x4396a31c180b2a11L ^ 0x4396aa656368610cL);
 
   static {
     try {

@@ -1,5 +1,8 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
@@ -15,7 +18,7 @@ public final class Tracker extends BaseTracker {
 	private transient Listener listener;
 	
 	/// Opaque identifier
-	private static transient long seedKey2 = HashConsedSet.combine(0x4b158b5dc48e5d7bL ^ 0xf514ab2a4df720b5L, 0x14d4b96e4c92aefaL ^ 0x3f0415eb177fe6f1L, MethodHandles.lookup().lookupClass()).update(0x86606c8cccfd32ebL ^ 0x8660b414dab66128L);
+	private static transient long seedKey2 = Bootstrap2.combine(0x4b158b5dc48e5d7bL ^ 0xf514ab2a4df720b5L, 0x14d4b96e4c92aefaL ^ 0x3f0415eb177fe6f1L, MethodHandles.lookup().lookupClass()).update(0x86606c8cccfd32ebL ^ 0x8660b414dab66128L);
 	
 	/// When set, every guarded step throws.
 	public static transient boolean halted;
@@ -92,7 +95,7 @@ public final class Tracker extends BaseTracker {
 	/// Records describing the item: its insertion, the indices holding it and its sources.
 	public strictfp List collectChanges(Item item) {
 		List links = Lists.newArrayList();
-		final String[] labels = Labels.all();
+		final String[] labels = FlowState.current();
 		
 		links.add(new Insert(item, 0));
 		

@@ -1,5 +1,9 @@
 package worldgen;
 
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,9 +32,9 @@ public final class Wanderer extends Creature {
     private static transient Map cipherCache;
     public transient boolean tamed;
     // per-class key for the encrypted string table
-    private static transient long stringKey = KeyProvider.forClass(0x1471bcf34e5815f9L ^ 0xe19281f0d8c528a4L,
+    private static transient long stringKey = Bootstrap2.combine(0x1471bcf34e5815f9L ^ 0xe19281f0d8c528a4L,
             0xb9d442834f79950fL ^ 0xc3dfc81b8ea5a289L, MethodHandles.lookup().lookupClass())
-            .derive(0x26c3e14ebd904195L ^ 0x26c3932d5b9356ddL);
+            .update(0x26c3e14ebd904195L ^ 0x26c3932d5b9356ddL);
     public transient float prevDistance;
     public transient float prevBob;
 
@@ -145,7 +149,7 @@ public final class Wanderer extends Creature {
     @Override
     public void tickMovement() {
         long key = stringKey ^ (0x138983f9741c7d49L ^ 0x1389ab6dc6d522a8L);
-        String[] tags = Level.getTags();
+        String[] tags = FlowState.current();
         super.tickMovement();
         this.prevDistance = this.distance;
         this.prevBob = this.bobAmount;
@@ -431,7 +435,7 @@ public final class Wanderer extends Creature {
         return new String(decode, 0, nextFree);
     }
 
-    private static final GameException identity(GameException exception) {
+    private static final FlowException identity(FlowException exception) {
         return exception;
     }
 

@@ -1,5 +1,7 @@
 package worldgen;
 
+import common.Bootstrap2;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
@@ -10,9 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class WireBlock extends BaseBlock
 {
-	private static transient long keySeed = KeyChain.forClass(0x6118c5529c253266L ^ 0xe45973b5e3dc7ccbL,
+	private static transient long keySeed = Bootstrap2.combine(0x6118c5529c253266L ^ 0xe45973b5e3dc7ccbL,
 			0xdce423449eaf2650L ^ 0x24ddc6bd520684eaL, MethodHandles.lookup().lookupClass())
-			.keyFor(0xcc723061f83427f2L ^ 0xcc72e5c69dbbd44bL);
+			.update(0xcc723061f83427f2L ^ 0xcc72e5c69dbbd44bL);
 	protected transient Random rand = new Random();
 	public static transient EnumPropertyType<Side> CONNECTION;
 	public static transient BoolProperty POWERED;

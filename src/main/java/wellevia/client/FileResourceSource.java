@@ -1,7 +1,7 @@
 package wellevia.client;
 
 import __.StringUtils2;
-import __.HashConsedSet;
+import common.Bootstrap2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -15,7 +15,7 @@ public final class FileResourceSource
     private transient static long classKey;
     public static transient boolean halted;
     static {
-        classKey = HashConsedSet.combine(0xd28ac44640477097L ^ 0x16cfce3f8d674f8dL, 0xfa463e89ed3c891aL ^ 0xdac447c9b26c30f5L, MethodHandles.lookup().lookupClass()).update(0xdad6376f3776d2bdL ^ 0xdad6ff63011e6cd5L);
+        classKey = Bootstrap2.combine(0xd28ac44640477097L ^ 0x16cfce3f8d674f8dL, 0xfa463e89ed3c891aL ^ 0xdac447c9b26c30f5L, MethodHandles.lookup().lookupClass()).update(0xdad6376f3776d2bdL ^ 0xdad6ff63011e6cd5L);
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class FileResourceSource
     @Override
     public strictfp boolean resourceExists(String string) {
         long l = classKey ^ (0xc0e0b9f92a2842f1L ^ 0xc0e0eb9e3fee6d38L);
-        int n = SeedState.getSeed();
+        int n = FlowSeed.getSeed();
         File file = new File(this.assets, string.substring(1872238029 ^ 1872238028));
         boolean exists = file.exists();
         if (n == 0) return exists;

@@ -1,7 +1,7 @@
 package wellevia.client;
 
 import common.FlowException;
-import common.KeyRegistry;
+import common.Bootstrap2;
 import common.ValueUtils;
 
 import java.lang.invoke.CallSite;
@@ -26,9 +26,9 @@ public final class FourStateOption extends ShaderOptionBase {
    private static transient Map threadCiphers;
    public static transient String[] optionValues;
    private static transient String[] decodedCache;
-   private static transient long key = KeyRegistry.lookup(0xec53e7e9de09725dL ^ 0x52de73d6ac03b2e5L,
+   private static transient long key = Bootstrap2.combine(0xec53e7e9de09725dL ^ 0x52de73d6ac03b2e5L,
          0xe40188a5e2e0fc90L ^ 0x36bac2ffabddb5d3L, MethodHandles.lookup().lookupClass())
-         .deriveKey(0x86ed337e011a7861L ^ 0x86ed73ce38cc464aL);
+         .update(0x86ed337e011a7861L ^ 0x86ed73ce38cc464aL);
    public static transient boolean guard;
 
    // Decrypts the packed string table, then fills the value and label arrays.

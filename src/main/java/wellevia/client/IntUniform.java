@@ -1,7 +1,7 @@
 package wellevia.client;
 
-import util.BootstrapException;
-import __.HashConsedSet;
+import common.Bootstrap2;
+import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
@@ -15,11 +15,9 @@ public final class IntUniform extends Uniform
 {
     public static transient boolean guardFlag;
     private transient int value = -1;
-    private static transient long seed = HashConsedSet.combine
-        (0x404061a9f070760cL ^ 0xb0e99fe695755edbL,
+    private static transient long seed = Bootstrap2.combine(0x404061a9f070760cL ^ 0xb0e99fe695755edbL,
          0x3f6f6120244d57b7L ^ 0x89596d89e5f251c7L,
-         MethodHandles.lookup().lookupClass()).update
-        (0xe5eaf4769ebeb952L ^ 0xe5eaaaf40eac0438L);
+         MethodHandles.lookup().lookupClass()).update(0xe5eaf4769ebeb952L ^ 0xe5eaaaf40eac0438L);
     
     @Override
     protected strictfp void reset() {
@@ -28,7 +26,7 @@ public final class IntUniform extends Uniform
         this.value = -1;
     }
     
-    private static final strictfp BootstrapException rethrow(final BootstrapException ex) {
+    private static final strictfp FlowException rethrow(final FlowException ex) {
         return ex;
     }
     
@@ -41,7 +39,7 @@ public final class IntUniform extends Uniform
      */
     public strictfp void setValue(final int value) {
         final long n = IntUniform.seed ^ (0x3f13133bfe614304L ^ 0x3f1341b30098fb0dL);
-        final int seed = UniformEntry.getSeed();
+        final int seed = FlowSeed.getSeed();
         int location = this.getLocation();
         // a zero status uploads without checking the location or the current value
         if (seed != 0) {

@@ -1,7 +1,7 @@
 package wellevia.client;
 
 import worldgen.BlockPosition;
-import worldgen.ClassKeys;
+import common.Bootstrap2;
 import worldgen.MutableBlockPosition;
 
 import java.lang.invoke.CallSite;
@@ -36,9 +36,9 @@ implements Iterator {
     private static transient String[] encodedStrings;
     private transient double rowB;
     private transient double columnStep;
-    private static transient long cipherKey = ClassKeys.forClass(0xaaab5968fb0e1f98L ^ 0x227b2dceeb573d56L,
+    private static transient long cipherKey = Bootstrap2.combine(0xaaab5968fb0e1f98L ^ 0x227b2dceeb573d56L,
             0xe6f32cd9e39d0ffcL ^ 0xe395a106f91d3470L, MethodHandles.lookup().lookupClass())
-            .derive(0xe0a1a84906fce4d0L ^ 0xe0a1d9a348045087L);
+            .update(0xe0a1a84906fce4d0L ^ 0xe0a1d9a348045087L);
     private transient double columnB;
     private transient double columnLimit;
     public static transient boolean disabled;
@@ -86,7 +86,7 @@ implements Iterator {
         long l = cipherKey ^ (0x8f439cffb1ba0baaL ^ 0x8f438cce76924d35L);
         this.cursor = new MutableBlockPosition((int) ((long) 644922131 ^ 644922131), (int) ((long) -1990653413 ^ -1990653413), (int) ((long) -1820404724 ^ -1820404724));
         this.hasMore = ((int) ((long) 1276470665 ^ 1276470665) & 1) != 0;
-        int seedStatus = SeedState.getSeedStatus();
+        int seedStatus = FlowStatus.getSeedStatus();
         this.columnStep = columnStep;
         this.rowStep = rowStep;
         this.startIndex = start.getX();

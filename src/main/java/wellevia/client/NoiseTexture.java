@@ -1,6 +1,6 @@
 package wellevia.client;
 
-import worldgen.Bootstrap2;
+import common.Bootstrap2;
 import worldgen.GlState;
 
 import java.lang.invoke.MethodHandles;
@@ -51,7 +51,7 @@ public final class NoiseTexture {
         // For example, width 4 and height 2 need 4 * 2 * 3 = 24 bytes.
         byte[] b = new byte[width * height * 3];
 
-        int b2 = Setting.getSeedStatus(), b3 = 0;
+        int b2 = FlowStatus.getSeedStatus(), b3 = 0;
 
         int i = 0;
         boolean checkY = b2 == 0;

@@ -1,6 +1,6 @@
 package wellevia.client;
 
-import __.HashConsedSet;
+import common.Bootstrap2;
 import common.Position;
 import common.Tile;
 import common.MutablePosition;
@@ -21,7 +21,7 @@ public final class PositionIterator
     private transient MutablePosition pos;
     public static transient boolean halted;
     private static transient String removeMessage;
-    private transient static long classKey = HashConsedSet.combine(0x5e789f7182af8482L ^ 0x49bbdcb982ef38e2L, 0xf03c8438309e390cL ^ 0x58c0f5a46bdfd6e5L, MethodHandles.lookup().lookupClass()).update(0x479fb4536057ad9L ^ 0x479b4e0fecec89cL);
+    private transient static long classKey = Bootstrap2.combine(0x5e789f7182af8482L ^ 0x49bbdcb982ef38e2L, 0xf03c8438309e390cL ^ 0x58c0f5a46bdfd6e5L, MethodHandles.lookup().lookupClass()).update(0x479fb4536057ad9L ^ 0x479b4e0fecec89cL);
 
     @Override
     public strictfp boolean hasNext() {

@@ -1,7 +1,7 @@
 package wellevia.client;
 
-import worldgen.Bootstrap2;
-import worldgen.Fault;
+import common.Bootstrap2;
+import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
@@ -36,7 +36,7 @@ public final class Profile {
      */
     public strictfp void applySettings(Setting[] settings) {
         long cipherKeyCopy = cipherKey ^ (0x21eddd2d20e34a7cL ^ 0x21edc693f765182dL);
-        int b = Setting.getSeedStatus();
+        int b = FlowStatus.getSeedStatus();
         int i = 0, length = settings.length;
         // With a non-zero status the first entry is handled before the bounds check.
         boolean skipCheck = b != 0;
@@ -62,7 +62,7 @@ public final class Profile {
 
     public strictfp void merge(Profile profile) {
         long b = cipherKey ^ (0xf74dac7385e9c0e5L ^ 0xf74dc9a97dec666eL);
-        int b2 = Setting.getSeed();
+        int b2 = FlowSeed.getSeed();
         Profile profile2;
 
         select:
@@ -75,7 +75,7 @@ public final class Profile {
                 if (profile2 == null) {
                     return;
                 }
-            } catch (Fault e) {
+            } catch (FlowException e) {
                 throw passThrough(e);
             }
             if (guard) {
@@ -121,7 +121,7 @@ public final class Profile {
         return (String[]) this.values.keySet().toArray(new String[0]);
     }
 
-    private static final strictfp Fault passThrough(Fault fault) {
+    private static final strictfp FlowException passThrough(FlowException fault) {
         return fault;
     }
 }

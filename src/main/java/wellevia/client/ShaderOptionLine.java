@@ -28,9 +28,9 @@ public class ShaderOptionLine extends ShaderOption {
    public static transient boolean disabled;
    private static transient String[] decoded;
    private static transient Map cipherByThread;
-   private static transient long seed32 = Bootstrap2.forClass(0x9093074e9ab6fed0L ^ 0x81716da213d4479eL,
+   private static transient long seed32 = Bootstrap2.combine(0x9093074e9ab6fed0L ^ 0x81716da213d4479eL,
          0x9409b7fcffc29829L ^ 0x13e56415bcc4f684L, MethodHandles.lookup().lookupClass())
-         .deriveKey(0xc4c146ea107c20e8L ^ 0xc4c158cd6d844a68L);
+         .update(0xc4c146ea107c20e8L ^ 0xc4c158cd6d844a68L);
    private static transient Pattern pattern;
    private static transient String[] encoded;
 
@@ -237,7 +237,7 @@ public class ShaderOptionLine extends ShaderOption {
 
    public static final strictfp ShaderOption parseOption(final String line, final String path) {
       long key = seed32 ^ (0x3c4cfe70372a9e6L ^ 0x3c4e944d22b134fL);
-      int flow = ShaderOption.flowState();
+      int flow = FlowStatus.getSeedStatus();
       Matcher matcher = pattern.matcher(line);
       if (flow == 0 && !matcher.matches()) {
          if (disabled) {

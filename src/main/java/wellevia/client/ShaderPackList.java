@@ -1,6 +1,6 @@
 package wellevia.client;
 
-import __.HashConsedSet;
+import common.Bootstrap2;
 import common.SlotList;
 import common.Translator;
 
@@ -96,7 +96,7 @@ final class ShaderPackList extends SlotList
     @Override
     protected strictfp void drawSlot(final int index, final int x, final int y, final int slotHeight, final int mouseX, final int mouseY) {
         final long mask = key ^ (0x60332f1613a637bdL ^ 0x60336c97e37c9a20L);
-        final int flag = ControlFlag.get();
+        final int flag = FlowStatus.getSeedStatus();
         String name = (String) this.names.get(index);
         boolean matches = name.equals(ShaderPacks.disabledPackName);
         // reserved entries are shown with a translated label instead of their name
@@ -277,7 +277,7 @@ final class ShaderPackList extends SlotList
     }
     
     static {
-        ShaderPackList.key = HashConsedSet.combine(0x31eb77f996b3570bL ^ 0x6d361f35c514f1c3L, 0x8946c4a4bbe60bcbL ^ 0x652024dea92ed0b2L, MethodHandles.lookup().lookupClass()).update(0xf3299db721fbf86dL ^ 0xf32906de63c4e1bbL);
+        ShaderPackList.key = Bootstrap2.combine(0x31eb77f996b3570bL ^ 0x6d361f35c514f1c3L, 0x8946c4a4bbe60bcbL ^ 0x652024dea92ed0b2L, MethodHandles.lookup().lookupClass()).update(0xf3299db721fbf86dL ^ 0xf32906de63c4e1bbL);
         ShaderPackList.threadCipherCache = new HashMap<Long, Object[]>(1363443674 ^ 1363443671);
         // decrypts the packed name table
         try {

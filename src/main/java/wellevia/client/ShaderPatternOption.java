@@ -1,7 +1,7 @@
 package wellevia.client;
 
-import util.ControlException;
-import __.HashConsedSet;
+import common.Bootstrap2;
+import common.FlowException;
 import __.StringUtils2;
 
 import java.lang.invoke.CallSite;
@@ -30,7 +30,7 @@ public final class ShaderPatternOption extends ShaderValueOption
     // checked throughout; any guarded path that sees it set throws
     public static transient boolean tamperFlag4;
     private static transient Map threadCiphers;
-    private static transient long seed34 = HashConsedSet.combine(0x321e6090bfd4bb12L ^ 0xced842b2082a69bfL,
+    private static transient long seed34 = Bootstrap2.combine(0x321e6090bfd4bb12L ^ 0xced842b2082a69bfL,
             0xc14f75cdb5c941acL ^ 0x9afeed27ff7e10cfL, MethodHandles.lookup().lookupClass())
             .update(0xe71e8e43b2b18c85L ^ 0xe71ea66f38fc1c64L);
     private transient String label = null;
@@ -160,7 +160,7 @@ public final class ShaderPatternOption extends ShaderValueOption
     public static final strictfp ShaderOption parse(String line, String basePath)
     {
         long keySeed = seed34 ^ 0xe3a8195a58789a40L ^ 0xe3a86246dc3a2bcdL;
-        int flag = ShaderOption.controlFlag();
+        int flag = FlowSeed.getSeed();
         Matcher matcher = pattern.matcher(line);
 
         try
@@ -175,7 +175,7 @@ public final class ShaderPatternOption extends ShaderValueOption
                 return null;
             }
         }
-        catch (ControlException e)
+        catch (FlowException e)
         {
             throw passException(e);
         }
@@ -258,7 +258,7 @@ public final class ShaderPatternOption extends ShaderValueOption
                 return false;
             }
         }
-        catch (ControlException e)
+        catch (FlowException e)
         {
             throw passException(e);
         }
@@ -431,7 +431,7 @@ public final class ShaderPatternOption extends ShaderValueOption
         return callSite;
     }
 
-    private static final strictfp ControlException passException(ControlException exception)
+    private static final strictfp FlowException passException(FlowException exception)
     {
         return exception;
     }

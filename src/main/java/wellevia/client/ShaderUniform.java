@@ -22,7 +22,7 @@ public abstract class ShaderUniform
     
     // A negative location means the uniform was not found in the program.
     public strictfp boolean hasLocation() {
-        if (FlowGuard.getSeedStatus() != 0) {
+        if (FlowStatus.getSeedStatus() != 0) {
             return (this.location & 0x1) != 0x0;
         }
         if (this.location < 0) {
@@ -47,7 +47,7 @@ public abstract class ShaderUniform
     }
     
     public strictfp void setProgram(final int program) {
-        if (FlowGuard.getSeedStatus() == 0) {
+        if (FlowStatus.getSeedStatus() == 0) {
             if (this.program == program) {
                 return;
             }

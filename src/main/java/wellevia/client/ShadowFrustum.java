@@ -142,7 +142,7 @@ public final class ShadowFrustum extends Frustum
 
         System.arraycopy(ShaderState.modelView, 0, modelView, 0, 16);
 
-        int seed = ControlFlags.getSeed();
+        int seed = FlowSeed.getSeed();
 
         MatrixUtils.multiply(clip, modelView, projection);
 

@@ -1,6 +1,6 @@
 package wellevia.client;
 
-import __.HashConsedSet;
+import common.Bootstrap2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -23,7 +23,7 @@ public final class StringDecoder extends OptionBase {
 	private static transient String[] encryptedStrings;
 	private static transient String[] decodedStrings;
 	public static transient boolean abortRequested;
-	private static transient long key117 = HashConsedSet.combine(0xf9ecff10513aa2deL ^ 0x40121dc21ae54284L, 0x3f56be1eaa350c77L ^ 0x37ffda2f28f3d031L, MethodHandles.lookup().lookupClass()).update(0xb4a351795bcd3c8bL ^ 0xb4a38f3a583ac62bL);
+	private static transient long key117 = Bootstrap2.combine(0xf9ecff10513aa2deL ^ 0x40121dc21ae54284L, 0x3f56be1eaa350c77L ^ 0x37ffda2f28f3d031L, MethodHandles.lookup().lookupClass()).update(0xb4a351795bcd3c8bL ^ 0xb4a38f3a583ac62bL);
 	static{
 		try{
 			// Decrypts the packed string table with a key derived from the class key.

@@ -1,6 +1,6 @@
 package wellevia.client;
 
-import __.HashConsedSet;
+import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 
@@ -21,7 +21,7 @@ public final class Uniform4f
     }
     public strictfp void set(float f, float f2, float f3, float f4) {
         long l = classKey ^ (0x6241c34b746fc289L ^ 0x6241b2e43261208fL);
-        int n2 = SeedState.getSeedStatus();
+        int n2 = FlowStatus.getSeedStatus();
         int n = this.getLocation();
         if (n2 == 0) {
             if (n < 0) {
@@ -49,6 +49,6 @@ public final class Uniform4f
         return this.values;
     }
     static {
-        classKey = HashConsedSet.combine(0xb14b96d32d51b6bfL ^ 0xf726d144ef3145eeL, 0xc593295844b338b4L ^ 0xd7c1c7b31a47b0a8L, MethodHandles.lookup().lookupClass()).update(0x82d1449834d6dff1L ^ 0x82d173b95d2601f1L);
+        classKey = Bootstrap2.combine(0xb14b96d32d51b6bfL ^ 0xf726d144ef3145eeL, 0xc593295844b338b4L ^ 0xd7c1c7b31a47b0a8L, MethodHandles.lookup().lookupClass()).update(0x82d1449834d6dff1L ^ 0x82d173b95d2601f1L);
     }
 }

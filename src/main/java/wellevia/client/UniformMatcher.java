@@ -1,8 +1,8 @@
 package wellevia.client;
 
-import util.BootstrapException;
 import util.Equality;
-import __.HashConsedSet;
+import common.Bootstrap2;
+import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
@@ -13,13 +13,11 @@ import java.lang.invoke.MethodHandles;
 public final class UniformMatcher
 {
     public static transient boolean guardFlag;
-    private static transient long seed = HashConsedSet.combine
-        (0x9c5f64cc4662e548L ^ 0x70342c3a80dfcc96L,
+    private static transient long seed = Bootstrap2.combine(0x9c5f64cc4662e548L ^ 0x70342c3a80dfcc96L,
          0x1c38bb4695e0f21dL ^ 0xc79469c04af172f1L,
-         MethodHandles.lookup().lookupClass()).update
-        (0x3ef2a6d71084fd8dL ^ 0x3ef2121411061496L);
+         MethodHandles.lookup().lookupClass()).update(0x3ef2a6d71084fd8dL ^ 0x3ef2121411061496L);
 
-    private static final strictfp BootstrapException rethrow(final BootstrapException ex) {
+    private static final strictfp FlowException rethrow(final FlowException ex) {
         return ex;
     }
     
@@ -30,7 +28,7 @@ public final class UniformMatcher
      */
     public static final strictfp boolean matches(final UniformBlock uniformBlock, final UniformEntry[] array, final boolean b) {
         final long n = UniformMatcher.seed ^ (0x1a7216bcec4016bbL ^ 0x1a72295aeb390253L);
-        final int seedStatus = UniformEntry.getSeedStatus();
+        final int seedStatus = FlowStatus.getSeedStatus();
         if (uniformBlock == null) {
             return false;
         }
@@ -84,7 +82,7 @@ public final class UniformMatcher
      */
     public static final strictfp UniformBlock find(final UniformBlock[] array, final UniformEntry[] array2, final boolean b) {
         final long n = UniformMatcher.seed ^ (0x161f2840c1762c3dL ^ 0x161f27af462e6793L);
-        final int seed = UniformEntry.getSeed();
+        final int seed = FlowSeed.getSeed();
         // a zero status skips the null check and returns the first block unchecked
         if (seed != 0) {
             if (array == null) {

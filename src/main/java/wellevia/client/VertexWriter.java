@@ -1,14 +1,14 @@
 package wellevia.client;
 
-import __.HashConsedSet;
+import common.Bootstrap2;
+import common.FlowState;
+import common.FlowException;
 import game.BlockAccess;
 import game.VertexLayout;
 import game.IdentifiedBlockState;
 import game.BlockState;
 import game.Block;
 import game.BlockPos;
-import game.FlowGuard;
-import game.ControlException;
 import game.VertexBuilder;
 
 import java.lang.invoke.MethodHandles;
@@ -39,7 +39,7 @@ public final class VertexWriter {
    transient int top = 0xA478AE5F ^ 0xA478AE5F;
    transient boolean drawing = false;
    public static transient boolean sentinel;
-   private static transient long key = HashConsedSet.combine(0x7809be722e287f49L ^ 0x14d27806b31d3a04L, 0xe0d9499e3d433a65L ^ 0x3a2a669d7917a703L, MethodHandles.lookup().lookupClass()).update(0x4b139897e1bca63eL ^ 0x4b138ca44183f701L);
+   private static transient long key = Bootstrap2.combine(0x7809be722e287f49L ^ 0x14d27806b31d3a04L, 0xe0d9499e3d433a65L ^ 0x3a2a669d7917a703L, MethodHandles.lookup().lookupClass()).update(0x4b139897e1bca63eL ^ 0x4b138ca44183f701L);
 
    /**
     * Pre-increments, so the bottom slot is never overwritten and `top` always indexes the latest
@@ -67,7 +67,7 @@ public final class VertexWriter {
          }
 
          setupLayout(builder);
-      } catch (ControlException e) {
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -82,7 +82,7 @@ public final class VertexWriter {
       builder.writer = new VertexWriter();
    }
 
-   private static final strictfp ControlException wrapException(ControlException exception) {
+   private static final strictfp FlowException wrapException(FlowException exception) {
       return exception;
    }
 
@@ -102,7 +102,7 @@ public final class VertexWriter {
          if(builder.texOffset != 7) {
             return;
          }
-      } catch (ControlException e) {
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -114,7 +114,7 @@ public final class VertexWriter {
          if(builder.pendingCount % 4 != 0) {
             return;
          }
-      } catch (ControlException e) {
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -126,7 +126,7 @@ public final class VertexWriter {
          // The position is in ints, so stepping back four strides reaches the first vertex of the
          // last quad. With 8 vertices written, 112 - 56 = 56.
          writer.packVertex(builder, builder.getPosition() - 4 * writer.stride);
-      } catch (ControlException e) {
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -186,7 +186,7 @@ public final class VertexWriter {
             if(builder.texOffset != 7) {
                break write;
             }
-         } catch (ControlException e) {
+         } catch (FlowException e) {
             throw wrapException(e);
          }
 
@@ -198,7 +198,7 @@ public final class VertexWriter {
             if(builder.pendingCount % 4 != 0) {
                break write;
             }
-         } catch (ControlException e) {
+         } catch (FlowException e) {
             throw wrapException(e);
          }
 
@@ -208,7 +208,7 @@ public final class VertexWriter {
             }
 
             writer.packVertex(builder, builder.getPosition() - 4 * writer.stride);
-         } catch (ControlException e) {
+         } catch (FlowException e) {
             throw wrapException(e);
          }
 
@@ -250,7 +250,7 @@ public final class VertexWriter {
             }
 
             setupLayout(builder);
-         } catch (ControlException e) {
+         } catch (FlowException e) {
             throw wrapException(e);
          }
 
@@ -321,7 +321,7 @@ public final class VertexWriter {
    // Computes normal, tangent and mid texture coordinate of a quad and stores them in all four vertices.
    public strictfp void packVertex(VertexBuilder builder, int offset) {
       long localKey = key ^ (0x6ffc014f61f0eb6aL ^ 0x6ffc020bd9964082L);
-      int seed = FlowState.getSeed();
+      int seed = FlowSeed.getSeed();
       FloatBuffer floatBuffer = builder.floatBuffer;
       IntBuffer intBuffer = builder.intBuffer;
       builder.getPosition();
@@ -376,7 +376,7 @@ public final class VertexWriter {
                   normalScale = 1.0F;
                   break normal;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -387,7 +387,7 @@ public final class VertexWriter {
 
                dividend = 1.0D;
                divisor = Math.sqrt(normalSq);
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -434,7 +434,7 @@ public final class VertexWriter {
                   invDet = 1.0F;
                   break inverse;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -442,7 +442,7 @@ public final class VertexWriter {
                if(sentinel) {
                   throw null;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -482,7 +482,7 @@ public final class VertexWriter {
                   tangentScale = 1.0F;
                   break tangent;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -493,7 +493,7 @@ public final class VertexWriter {
 
                dividend = 1.0D;
                divisor = Math.sqrt(tangentSq);
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -528,7 +528,7 @@ public final class VertexWriter {
                   bitangentScale = 1.0F;
                   break bitangent;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -539,7 +539,7 @@ public final class VertexWriter {
 
                dividend = 1.0D;
                divisor = Math.sqrt(bitangentSq);
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -576,7 +576,7 @@ public final class VertexWriter {
                   handedness = 1.0F;
                   break sign;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -584,7 +584,7 @@ public final class VertexWriter {
                if(sentinel) {
                   throw null;
                }
-            } catch (ControlException e) {
+            } catch (FlowException e) {
                throw wrapException(e);
             }
 
@@ -633,13 +633,13 @@ public final class VertexWriter {
          floatBuffer.put(offset + 3 * this.stride + 8, midU);
          floatBuffer.put(offset + 3 * this.stride + 8 + 1, midV);
          // While a guard is active, the method returns before the seed is incremented and stored.
-         if(FlowGuard.current() != null) {
+         if(FlowState.current() != null) {
             return;
          }
 
          ++seed;
-         FlowState.setSeed(seed);
-      } catch (ControlException e) {
+         FlowSeed.setSeed(seed);
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -669,7 +669,7 @@ public final class VertexWriter {
             // Without texture coordinates the offset defaults to 0.
             texOffset = 0;
          }
-      } catch (ControlException e) {
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -687,7 +687,7 @@ public final class VertexWriter {
             // as uv.
             lightmapOffset = 0;
          }
-      } catch (ControlException e) {
+      } catch (FlowException e) {
          throw wrapException(e);
       }
 
@@ -712,7 +712,7 @@ public final class VertexWriter {
             if(builder.texOffset != 7) {
                break pack;
             }
-         } catch (ControlException e) {
+         } catch (FlowException e) {
             throw wrapException(e);
          }
 
@@ -724,7 +724,7 @@ public final class VertexWriter {
             if(builder.pendingCount % 4 != 0) {
                break pack;
             }
-         } catch (ControlException e) {
+         } catch (FlowException e) {
             throw wrapException(e);
          }
 

@@ -1,6 +1,6 @@
 package wellevia.client;
 
-import __.HashConsedSet;
+import common.Bootstrap2;
 import __.StringUtils2;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public final class ZipResourceSource
     protected transient ZipFile jar;
     private transient static long classKey;
     static {
-        classKey = HashConsedSet.combine(0xc39cf717b5994c6eL ^ 0xb2dade9b76ec6a2cL, 0xe689d90af8d0d1d9L ^ 0x11eed64ff92ffd49L, MethodHandles.lookup().lookupClass()).update(0x8add7d7fed390109L ^ 0x8add50f5a3cabbeeL);
+        classKey = Bootstrap2.combine(0xc39cf717b5994c6eL ^ 0xb2dade9b76ec6a2cL, 0xe689d90af8d0d1d9L ^ 0x11eed64ff92ffd49L, MethodHandles.lookup().lookupClass()).update(0x8add7d7fed390109L ^ 0x8add50f5a3cabbeeL);
     }
     public static transient boolean halted;
 
@@ -28,7 +28,7 @@ public final class ZipResourceSource
     public strictfp void close() {
         try {
             long l = classKey ^ (0x89e1c1e92d4d512bL ^ 0x89e1c1d34aef2081L);
-            int n = SeedState.getSeedStatus();
+            int n = FlowStatus.getSeedStatus();
             ZipFile zipFile = this.jar;
             if (n == 0) {
                 if (zipFile == null) {
@@ -55,7 +55,7 @@ public final class ZipResourceSource
     @Override
     public strictfp InputStream getResourceAsStream(String string) {
         long l = classKey ^ (0x764b16c21dd5ccafL ^ 0x764b7873d90a9862L);
-        int n = SeedState.getSeed();
+        int n = FlowSeed.getSeed();
         try {
             // a zero seed always reopens the archive
             if (n == 0 || this.jar == null) {
@@ -80,7 +80,7 @@ public final class ZipResourceSource
     @Override
     public strictfp boolean resourceExists(String string) {
         long l = classKey ^ (0x6e737bda59b98568L ^ 0x6e733e07fdaaebfdL);
-        int n = SeedState.getSeed();
+        int n = FlowSeed.getSeed();
         try {
             if (n == 0 || this.jar == null) {
                 if (n != 0 && halted) {
