@@ -4,11 +4,12 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.Tickable;
 
 /**
  * An actor that is pushable, solid, can swim and is never invulnerable.
  */
-public abstract strictfp class AbstractActor extends BaseEntity implements Tickable {
+public abstract strictfp class AbstractActor extends Entity implements Tickable {
     private static transient long key = Bootstrap2.combine(0xb0f502c42ff2d7a1L ^ 0xc3e498587c38e066L,
             0xfe6a6563ef220714L ^ 0x72ceed80a02faa9dL, MethodHandles.lookup().lookupClass())
             .update(0x8a8cacc25229358L ^ 0x8a80e852860c136L);

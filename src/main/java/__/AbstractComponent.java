@@ -19,6 +19,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import client.GuiElement;
+import client.Translator;
 
 public abstract class AbstractComponent implements Painter
 {
@@ -90,19 +93,19 @@ public abstract class AbstractComponent implements Painter
 
 		if (th != null)
 		{
-			Quad.draw(index, y, 0.0F, 0.0F, 32.0F, 32.0F, 32.0F, 32.0F);
+			GuiElement.draw(index, y, 0.0F, 0.0F, 32.0F, 32.0F, 32.0F, 32.0F);
 		}
 		else
 		{
 			if (index != 1)
 			{
 				Draw.color(1.0F, 1.0F, 1.0F, 1.0F);
-				Quad.fill(x - 1, y - 1, (x + width) - 9, (y + height) + 1, 0xFF770000);
+				GuiElement.fill(x - 1, y - 1, (x + width) - 9, (y + height) + 1, 0xFF770000);
 			}
 
 			this.prepare();
 			Draw.color(1.0F, 1.0F, 1.0F, 1.0F);
-			Quad.draw(x, y, 0.0F, 0.0F, 32.0F, 32.0F, 32.0F, 32.0F);
+			GuiElement.draw(x, y, 0.0F, 0.0F, 32.0F, 32.0F, 32.0F, 32.0F);
 		}
 
 		String str = this.getKey();
@@ -115,7 +118,7 @@ public abstract class AbstractComponent implements Painter
 			if ((flag || selected) && isSelectable())
 			{
 				context.batch().begin(focusTexture);
-				Quad.fill(x, y, x + 32, y + 32, 0xA0909090);
+				GuiElement.fill(x, y, x + 32, y + 32, 0xA0909090);
 				Draw.color(1.0F, 1.0F, 1.0F, 1.0F);
 
 				int base = mouseX - x;
@@ -136,11 +139,11 @@ public abstract class AbstractComponent implements Painter
 				{
 					if (base < 32)
 					{
-						Quad.draw(x, y, 0.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+						GuiElement.draw(x, y, 0.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 					}
 					else
 					{
-						Quad.draw(x, y, 0.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+						GuiElement.draw(x, y, 0.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 					}
 				}
 				else
@@ -149,11 +152,11 @@ public abstract class AbstractComponent implements Painter
 					{
 						if (base < 16)
 						{
-							Quad.draw(x, y, 32.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+							GuiElement.draw(x, y, 32.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 						}
 						else
 						{
-							Quad.draw(x, y, 32.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+							GuiElement.draw(x, y, 32.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 						}
 					}
 
@@ -161,11 +164,11 @@ public abstract class AbstractComponent implements Painter
 					{
 						if ((base < 32) && (base > 16) && (x2 < 16))
 						{
-							Quad.draw(x, y, 96.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+							GuiElement.draw(x, y, 96.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 						}
 						else
 						{
-							Quad.draw(x, y, 96.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+							GuiElement.draw(x, y, 96.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 						}
 					}
 
@@ -173,11 +176,11 @@ public abstract class AbstractComponent implements Painter
 					{
 						if ((base < 32) && (base > 16) && (x2 > 16))
 						{
-							Quad.draw(x, y, 64.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+							GuiElement.draw(x, y, 64.0F, 32.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 						}
 						else
 						{
-							Quad.draw(x, y, 64.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
+							GuiElement.draw(x, y, 64.0F, 0.0F, 32.0F, 32.0F, 256.0F, 256.0F);
 						}
 					}
 				}
@@ -225,7 +228,7 @@ public abstract class AbstractComponent implements Painter
 
 			if (index != 1)
 			{
-				String str = Formatter.format(dialogMessageSite(-1176728682 ^ -1176711674, 0x32927298f48b8031L ^ 0xa514ff07bba7acdL ^ siteKey), new Object[0]);
+				String str = Translator.format(dialogMessageSite(-1176728682 ^ -1176711674, 0x32927298f48b8031L ^ 0xa514ff07bba7acdL ^ siteKey), new Object[0]);
 				StringBuilder builder = new StringBuilder(dialogTitleSite(1931684905 ^ 1931700941, 0xc1fffb82145bf0dcL ^ 0xbdf6e932885c895fL ^ siteKey));
 				String suffix;
 
@@ -238,7 +241,7 @@ public abstract class AbstractComponent implements Painter
 					suffix = titleBelowSite(1834790873 ^ 1834798475, 0xd6ec95c32282e5e7L ^ 0xb1d765f994aeb8dcL ^ siteKey);
 				}
 
-				String title = Formatter.format(builder.append(suffix).toString(), new Object[0]);
+				String title = Translator.format(builder.append(suffix).toString(), new Object[0]);
 				context.register(new Command(this::move, str, title, 0));
 			}
 			else
@@ -295,7 +298,7 @@ public abstract class AbstractComponent implements Painter
 	private static transient Text labelB;
 	public static transient boolean skipFlag;
 	private static transient String[] cachedStrings;
-	private static transient Texture focusTexture;
+	private static transient TextureLocation focusTexture;
 	private static transient long cipherKey = Bootstrap2.combine(0xe7284d00c0300ccdL ^ 0x4aa35e565c4cd731L,
 			0x7b2c3e456b70d52eL ^ 0x40d633fbf0cc34bfL, MethodHandles.lookup().lookupClass())
 			.update(0x93a14058bae75070L ^ 0x93a1e3505ebafdd8L);
@@ -883,7 +886,7 @@ public abstract class AbstractComponent implements Painter
 							if (skipFlag) {
 								throw null;
 							}
-							focusTexture = new Texture(textureSite(-1659958775 ^ -1659951511,
+							focusTexture = new TextureLocation(textureSite(-1659958775 ^ -1659951511,
 									0xafea32d9a994f4fcL ^ 0xb9f9f219b50f0665L ^ key));
 							textSource = new DynamicText(textSourceSite(1111453705 ^ 1111442727,
 									0xc3a75e3ae47ae42cL ^ 0x95b6f18143f10ffeL ^ key), new Object[0]);

@@ -5,6 +5,16 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.PushReaction;
+import game.Property;
+import game.TileEntity;
+import world.BlockPos;
+import game.Blocks;
+import game.Material;
 
 public abstract class AbstractConnectingBlock extends Block {
    public static transient boolean guardFlag;
@@ -107,29 +117,29 @@ public abstract class AbstractConnectingBlock extends Block {
       }
    }
 
-   public abstract PropertyKey getConnectionProperty();
+   public abstract Property getConnectionProperty();
 
    public static strictfp boolean canConnectTo(final BlockState state) {
       long localKey = AbstractConnectingBlock.decryptionKey ^ (0x3799a7fbf0caf52eL ^ 0x3799863f08c051beL);
       Block block = state.getBlock();
       try {
          // Only air, water, lava and portal count as connectable; every other block returns false.
-         if (block == Material.AIR) {
+         if (block == Blocks.AIR) {
             return true;
          }
-         if (block == Material.WATER) {
-            return true;
-         }
-         if (guardFlag) {
-            throw null;
-         }
-         if (block == Material.LAVA) {
+         if (block == Blocks.WATER) {
             return true;
          }
          if (guardFlag) {
             throw null;
          }
-         if (block == Material.PORTAL) {
+         if (block == Blocks.LAVA) {
+            return true;
+         }
+         if (guardFlag) {
+            throw null;
+         }
+         if (block == Blocks.PORTAL) {
             return true;
          }
          if (guardFlag) {
@@ -142,7 +152,7 @@ public abstract class AbstractConnectingBlock extends Block {
    }
 
    protected AbstractConnectingBlock(final boolean hasPost) {
-      super(MaterialType.ROCK);
+      super(Material.ROCK);
       this.hasPost = hasPost;
       // Starts with the unconnected height, matching getBlockBoundsFor when no connection is set.
       this.setBlockBounds(0.0f, 0.0f, 0.0f, 1.0f, 0.125f, 1.0f);

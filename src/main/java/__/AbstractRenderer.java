@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import client.TextureManager;
 
 public abstract class AbstractRenderer {
 
@@ -18,11 +20,11 @@ public abstract class AbstractRenderer {
     public static transient boolean disabled;
 
     protected transient RenderContext context;
-    protected static transient ResourceLocation[] locations;
+    protected static transient TextureLocation[] locations;
 
     public abstract void render(final MatrixStack stack, final double x, final double y, final double z, final float ticksDelta, final int ticksTotal);
 
-    protected strictfp void bind(final ResourceLocation location) {
+    protected strictfp void bind(final TextureLocation location) {
         long localCipherKey = cipherKey ^ (0xb6824523cf237120L ^ 0xb6823a07cf2093a9L);
         String[] strings = FlowState.current();
         final TextureManager texMan = this.context.textureManager;
@@ -37,7 +39,7 @@ public abstract class AbstractRenderer {
         texMan.bindTexture(location);
     }
 
-    public strictfp Texture getTexture() {
+    public strictfp TextureLocation getTexture() {
         return this.context.getTexture();
     }
 
@@ -97,18 +99,18 @@ public abstract class AbstractRenderer {
                             if (disabled) {
                                 throw null;
                             }
-                            locations = new ResourceLocation[1808266511
+                            locations = new TextureLocation[1808266511
                                     ^ 1808266501];
-                            locations[-1176808283 ^ -1176808283] = new ResourceLocation(stringArray[-759156575 ^ -759156572]);
-                            locations[368456366 ^ 368456367] = new ResourceLocation(stringArray[1828836722 ^ 1828836720]);
-                            locations[1461388909 ^ 1461388911] = new ResourceLocation(stringArray[1423371135 ^ 1423371131]);
-                            locations[-125839957 ^ -125839960] = new ResourceLocation(stringArray[1638670313 ^ 1638670312]);
-                            locations[776744550 ^ 776744546] = new ResourceLocation(stringArray[1725111283 ^ 1725111291]);
-                            locations[460654024 ^ 460654029] = new ResourceLocation(stringArray[1522942239 ^ 1522942232]);
-                            locations[1906985875 ^ 1906985877] = new ResourceLocation(stringArray[2012894022 ^ 2012894021]);
-                            locations[1265540479 ^ 1265540472] = new ResourceLocation(stringArray[276221166 ^ 276221159]);
-                            locations[1522747570 ^ 1522747578] = new ResourceLocation(stringArray[-716193275 ^ -716193277]);
-                            locations[-907194684 ^ -907194675] = new ResourceLocation(stringArray[611897017 ^ 611897017]);
+                            locations[-1176808283 ^ -1176808283] = new TextureLocation(stringArray[-759156575 ^ -759156572]);
+                            locations[368456366 ^ 368456367] = new TextureLocation(stringArray[1828836722 ^ 1828836720]);
+                            locations[1461388909 ^ 1461388911] = new TextureLocation(stringArray[1423371135 ^ 1423371131]);
+                            locations[-125839957 ^ -125839960] = new TextureLocation(stringArray[1638670313 ^ 1638670312]);
+                            locations[776744550 ^ 776744546] = new TextureLocation(stringArray[1725111283 ^ 1725111291]);
+                            locations[460654024 ^ 460654029] = new TextureLocation(stringArray[1522942239 ^ 1522942232]);
+                            locations[1906985875 ^ 1906985877] = new TextureLocation(stringArray[2012894022 ^ 2012894021]);
+                            locations[1265540479 ^ 1265540472] = new TextureLocation(stringArray[276221166 ^ 276221159]);
+                            locations[1522747570 ^ 1522747578] = new TextureLocation(stringArray[-716193275 ^ -716193277]);
+                            locations[-907194684 ^ -907194675] = new TextureLocation(stringArray[611897017 ^ 611897017]);
                             break decode;
                         default:
                             strings[index++] = decoded;

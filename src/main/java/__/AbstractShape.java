@@ -3,6 +3,9 @@ package __;
 import common.FlowState;
 
 import java.util.Random;
+import game.World;
+import game.Block;
+import game.Material;
 
 public abstract class AbstractShape extends Brush {
 
@@ -36,7 +39,7 @@ public abstract class AbstractShape extends Brush {
 		return n;
 	}
 
-	private strictfp boolean fitsRegion(final Chunk region, final Coord origin, final int radius) {
+	private strictfp boolean fitsRegion(final World region, final Coord origin, final int radius) {
 		boolean b = true;
 		// Origins below 1 are rejected, as are columns whose layers up to radius+1 above would
 		// reach height 256.
@@ -69,9 +72,9 @@ public abstract class AbstractShape extends Brush {
 		return b;
 	}
 
-	private strictfp boolean hasValidGround(final Coord origin, final Chunk region) {
+	private strictfp boolean hasValidGround(final Coord origin, final World region) {
 		final Coord up = origin.up();
-		final Kind kind = region.cellAt(up).getKind();
+		final Block kind = region.cellAt(up).getKind();
 		// The cell above the origin must be FIRST or SECOND, and the origin must be at height 2 or
 		// more.
 		if (kind != KindConstants.FIRST) {
@@ -94,7 +97,7 @@ public abstract class AbstractShape extends Brush {
 	/**
 	 * Returns true when either check fails, and false only when both pass.
 	 */
-	protected strictfp boolean tryPlace(final Chunk region, final Random random, final Coord origin, final int radius) {
+	protected strictfp boolean tryPlace(final World region, final Random random, final Coord origin, final int radius) {
 		if (!this.fitsRegion(region, origin, radius)) {
 			return true;
 		}
@@ -105,7 +108,7 @@ public abstract class AbstractShape extends Brush {
 		return false;
 	}
 
-	protected strictfp void fillCircle(final Chunk region, final Coord origin, final int radius) {
+	protected strictfp void fillCircle(final World region, final Coord origin, final int radius) {
 		final String[] labels = FlowState.current();
 
 		final int n = radius * radius;
@@ -126,11 +129,11 @@ public abstract class AbstractShape extends Brush {
 				}
 				if (inside) {
 					final Coord offset = origin.offset(i, 0, j);
-					final Tile kind = region.cellAt(offset).getKind().getTile();
-					boolean matches = kind == Tile.EMPTY;
+					final Material kind = region.cellAt(offset).getKind().getTile();
+					boolean matches = kind == Material.EMPTY;
 					if (!matches && labels == null) {
 						if (guard) throw null;
-						matches = kind == Tile.SOLID;
+						matches = kind == Material.SOLID;
 					}
 					if (matches) {
 						this.applyPattern(region, offset, this.secondary);
@@ -145,15 +148,15 @@ public abstract class AbstractShape extends Brush {
 	 * Covers only cells with i*i+j*j <= radius*radius, without widening. Radius 0 touches just the
 	 * origin.
 	 */
-	protected strictfp void outlineCircle(final Chunk region, final Coord origin, final int radius) {
+	protected strictfp void outlineCircle(final World region, final Coord origin, final int radius) {
 		final int n = radius * radius;
 		if (guard) throw null;
 		for (int i = -radius; i <= radius; ++i) {
 			for (int j = -radius; j <= radius; ++j) {
 				if (i * i + j * j <= n) {
 					final Coord offset = origin.offset(i, 0, j);
-					final Tile kind = region.cellAt(offset).getKind().getTile();
-					if (kind == Tile.EMPTY || kind == Tile.SOLID) {
+					final Material kind = region.cellAt(offset).getKind().getTile();
+					if (kind == Material.EMPTY || kind == Material.SOLID) {
 						this.applyPattern(region, offset, this.secondary);
 						if (guard) throw null;
 					}

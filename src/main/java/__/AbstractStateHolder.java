@@ -12,6 +12,7 @@ import com.google.common.collect.Iterables;
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 import java.util.Iterator;
+import game.Property;
 
 abstract public class AbstractStateHolder implements StateHolder
 {
@@ -169,7 +170,7 @@ static
 	}
 	
 	@Override
-	public StateHolder cycle(final StateProperty property)
+	public StateHolder cycle(final Property property)
 	{
 		return this.with(property, (Comparable) findElement(property.allowedValues(), this.valueOf(property)));
 	}

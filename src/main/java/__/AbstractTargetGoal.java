@@ -1,6 +1,11 @@
 package __;
 
 import org.apache.commons.lang3.StringUtils;
+import game.LivingEntity;
+import game.Player;
+import game.Attributes;
+import game.Attribute;
+import world.BlockPos;
 
 public abstract class AbstractTargetGoal extends Task {
 
@@ -27,14 +32,14 @@ public abstract class AbstractTargetGoal extends Task {
 		this.nearbyOnly = leap;
 	}
 
-	public static boolean isBlocked(final Actor taskOwner, final Mob target,
+	public static boolean isBlocked(final Mob taskOwner, final LivingEntity target,
 			final boolean checkSight, final boolean onlyHostile) {
 		if (target == null || target == taskOwner || !target.isAlive()
 				|| !taskOwner.canAttack(target.getClass())) {
 			return false;
 		}
-		final Position pos1 = taskOwner.getPosition();
-		final Position pos2 = target.getPosition();
+		final BlockPos pos1 = taskOwner.getPosition();
+		final BlockPos pos2 = target.getPosition();
 		// Only the same Position object counts here, not equal coordinates.
 		if (pos1 != null && pos2 == pos1) {
 			return false;
@@ -55,7 +60,7 @@ public abstract class AbstractTargetGoal extends Task {
 		return !onlyHostile || taskOwner.getSensing().canSee(target);
 	}
 
-	protected boolean canUse(final Mob target, final boolean allowInvulnerable) {
+	protected boolean canUse(final LivingEntity target, final boolean allowInvulnerable) {
 		if (!isBlocked(this.taskOwner, target, allowInvulnerable, this.shouldCheckSight)) {
 			return false;
 		} else if (!this.taskOwner.addGoal(new Goal(target))) {
@@ -99,14 +104,14 @@ public abstract class AbstractTargetGoal extends Task {
 	 */
 	@Override
 	public boolean canContinue() {
-		final Mob target = this.taskOwner.getTarget();
+		final LivingEntity target = this.taskOwner.getTarget();
 		if (target == null) {
 			return false;
 		} else if (!target.isAlive()) {
 			return false;
 		} else {
-			final Position navigatorPos = this.taskOwner.getPosition();
-			final Position targetPos = target.getPosition();
+			final BlockPos navigatorPos = this.taskOwner.getPosition();
+			final BlockPos targetPos = target.getPosition();
 			if (navigatorPos != null && targetPos == navigatorPos) {
 				return false;
 			} else {
@@ -134,7 +139,7 @@ public abstract class AbstractTargetGoal extends Task {
 	 * Returns whether a path to the target ends within 1.5 blocks of it horizontally.
 	 * Also schedules the next check in 10 to 14 calls.
 	 */
-	private boolean isReachable(final Mob target) {
+	private boolean isReachable(final LivingEntity target) {
 		// nextInt(5) yields 0 to 4, so the next path check comes after 10 to 14 calls.
 		this.targetSearchDelay = 10 + this.taskOwner.getRandom().nextInt(5);
 		final PathResult path = this.taskOwner.getPathfinder().findPath(target);

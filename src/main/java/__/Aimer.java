@@ -58,17 +58,17 @@ public final class Aimer {
       double dx = targetX - pawn.x;
       double dy = targetY - (pawn.y + pawn.getEyeHeight());
       double dz = targetZ - pawn.z;
-      double horizontal = MathHelper.sqrt(dx * dx + dz * dz);
+      double horizontal = MathUtil.sqrt(dx * dx + dz * dz);
       // Shifts atan2 so that yaw 0 faces +z: dx=0, dz=1 gives 90 - 90 = 0.
-      float desiredYaw = (float) (MathHelper.atan2(dz, dx) * 180.0D / Math.PI) - 90.0F;
+      float desiredYaw = (float) (MathUtil.atan2(dz, dx) * 180.0D / Math.PI) - 90.0F;
       // Negated so a target above the eyes gives a negative pitch.
-      float desiredPitch = (float) -(MathHelper.atan2(dy, horizontal) * 180.0D / Math.PI);
+      float desiredPitch = (float) -(MathUtil.atan2(dy, horizontal) * 180.0D / Math.PI);
 
       pawn.pitch = clampStep(pawn.pitch, desiredPitch, pitchSpeed);
       pawn.yaw = clampStep(pawn.yaw, desiredYaw, yawSpeed);
     }
 
-    float relative = MathHelper.wrapDegrees(pawn.yaw - pawn.baseYaw);
+    float relative = MathUtil.wrapDegrees(pawn.yaw - pawn.baseYaw);
     if (pawn.getAimer().isDone()) {
       return;
     }
@@ -83,7 +83,7 @@ public final class Aimer {
 
   private float clampStep(float current, float desired, float maxStep) {
     // Wrapping takes the short way round: current 170, desired -170 gives +20, not -340.
-    float delta = MathHelper.wrapDegrees(desired - current);
+    float delta = MathUtil.wrapDegrees(desired - current);
     if (delta > maxStep) {
       delta = maxStep;
     }

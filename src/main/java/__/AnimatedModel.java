@@ -3,8 +3,9 @@ package __;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
 
-public class AnimatedModel extends BaseModel {
+public class AnimatedModel extends ModelBase {
 
    private static transient long watermark = Bootstrap2.combine(0x7cce91812070d8f7L ^ 0x9c9749297f5e7c53L, 0x84eb1031ee31a0afL ^ 0x57c70ac07371f690L, MethodHandles.lookup().lookupClass()).update(0xba3cce3f51d7db99L ^ 0xba3cb493a783118aL);
    public static transient boolean nullPointer;
@@ -223,24 +224,24 @@ public class AnimatedModel extends BaseModel {
       long key = watermark ^ (0xdd73232b8cc96a8bL ^ 0xdd7312e2b55df0f6L);
       // Parts are posed before any of them are drawn.
       this.animate(f, f1, f2, f3, f4, f5, entity);
-      GlStack.push();
+      GlState.push();
       // Every path leaves exactly one push open, so the single pop at the end balances it; the
       // child path pops and pushes again to switch from the 0.75 head scale to the 0.5 body scale.
       if (this.isChild) {
          float f6 = 2.0F;
-         GlStack.scale(1.5F / f6, 1.5F / f6, 1.5F / f6);
-         GlStack.translate(0.0F, 16.0F * f5, 0.0F);
+         GlState.scale(1.5F / f6, 1.5F / f6, 1.5F / f6);
+         GlState.translate(0.0F, 16.0F * f5, 0.0F);
          this.head.render(f5);
-         GlStack.pop();
-         GlStack.push();
-         GlStack.scale(1.0F / f6, 1.0F / f6, 1.0F / f6);
-         GlStack.translate(0.0F, 24.0F * f5, 0.0F);
+         GlState.pop();
+         GlState.push();
+         GlState.scale(1.0F / f6, 1.0F / f6, 1.0F / f6);
+         GlState.translate(0.0F, 24.0F * f5, 0.0F);
          if (nullPointer) {
             throw null;
          }
       } else {
          if (entity.isRiding()) {
-            GlStack.translate(0.0F, 0.2F, 0.0F);
+            GlState.translate(0.0F, 0.2F, 0.0F);
             if (nullPointer) {
                throw null;
             }
@@ -253,7 +254,7 @@ public class AnimatedModel extends BaseModel {
       this.leftLeg.render(f5);
       this.rightLeg.render(f5);
       this.body.render(f5);
-      GlStack.pop();
+      GlState.pop();
    }
 
    public strictfp void setVisible(boolean b) {
@@ -267,7 +268,7 @@ public class AnimatedModel extends BaseModel {
    }
 
    @Override
-   public strictfp void copyFrom(BaseModel model) {
+   public strictfp void copyFrom(ModelBase model) {
       long key = watermark ^ (0xdc7196c6c716e69eL ^ 0xdc7183421011fef0L);
       super.copyFrom(model);
       if (model instanceof AnimatedModel) {

@@ -18,6 +18,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import client.Translator;
+import client.Fonts;
 
 public final class AnimatedTextEntry implements EntryList$Entry {
 
@@ -117,9 +120,9 @@ public final class AnimatedTextEntry implements EntryList$Entry {
       long seed = key ^ (0x1821f71a583ab235L ^ 0x1821963e4914f813L);
       int textY = y + entryHeight / 2 - Fonts.main.getHeight() / 2;
       String[] flags = FlowState.current();
-      Fonts.main.drawString(Translations.format(site0(-1075658750 ^ -1075646236, 0x77b41eabc58aded6L ^ 0x3154fad0b2461d17L ^ seed), new Object[0]),
+      Fonts.main.drawString(Translator.format(site0(-1075658750 ^ -1075646236, 0x77b41eabc58aded6L ^ 0x3154fad0b2461d17L ^ seed), new Object[0]),
             (double)(tracker.currentScreen.width / 2
-            - tracker.fontRenderer.getStringWidth(Translations.format(site1(-1985736515 ^ -1985737929, 0x4c6f2f401bb54911L ^ 0x3857a4b2b26f21bbL ^ seed), new Object[0])) / 2),
+            - tracker.fontRenderer.getStringWidth(Translator.format(site1(-1985736515 ^ -1985737929, 0x4c6f2f401bb54911L ^ 0x3857a4b2b26f21bbL ^ seed), new Object[0])) / 2),
             (float)textY, -952363665 ^ -943461744);
       String frame;
       chosen: {

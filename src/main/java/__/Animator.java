@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
 
 public final class Animator implements Displayable
 {
@@ -235,18 +236,18 @@ public final class Animator implements Displayable
                 float currentAngle = model.prevPitch + (model.pitch - model.prevPitch) * partialTicks;
                 float currentX = model.prevHeadYaw + (model.headYaw - model.prevHeadYaw) * partialTicks
                         - (model.prevBodyYaw + (model.bodyYaw - model.prevBodyYaw) * partialTicks);
-                MatrixStack.push();
-                MatrixStack.rotate(currentX, 0.0f, 1.0f, 0.0f);
-                MatrixStack.rotate(currentAngle, 1.0f, 0.0f, 0.0f);
-                MatrixStack.translate(
+                GlState.push();
+                GlState.rotate(currentX, 0.0f, 1.0f, 0.0f);
+                GlState.rotate(currentAngle, 1.0f, 0.0f, 0.0f);
+                GlState.translate(
                     (float)(0.375f * (n2 * (int) ((long) -2036971368 ^ -2036971366) - (int) ((long) 1775597642 ^ 1775597643))), 0.0f, 0.0f);
-                MatrixStack.translate(0.0f, -0.375f, 0.0f);
-                MatrixStack.rotate(-currentAngle, 1.0f, 0.0f, 0.0f);
-                MatrixStack.rotate(-currentX, 0.0f, 1.0f, 0.0f);
+                GlState.translate(0.0f, -0.375f, 0.0f);
+                GlState.rotate(-currentAngle, 1.0f, 0.0f, 0.0f);
+                GlState.rotate(-currentX, 0.0f, 1.0f, 0.0f);
                 final float n7;
-                MatrixStack.scale(n7 = 1.3333334f, n7, n7);
+                GlState.scale(n7 = 1.3333334f, n7, n7);
                 this.canvas.getBuffer().offset(0.0625f);
-                MatrixStack.pop();
+                GlState.pop();
                 ++n2;
                 n3 = 1;
             }

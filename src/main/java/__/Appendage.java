@@ -55,9 +55,9 @@ final public class Appendage extends  Limb {
 		// yRot a steady 2.5 degrees.
 		float k1 = 0.01F * (float) (context.getTick() % 10);
 		// Amplitude is in degrees and is converted to radians with pi/180.
-		this.root.xRot = Mth.sin(context.time * k1) * 4.5F * 3.1415927F / 180.0F;
+		this.root.xRot = MathUtil.sin(context.time * k1) * 4.5F * 3.1415927F / 180.0F;
 		this.root.zRot = 0.0F;
-		this.root.yRot = Mth.cos(context.time * k1) * 2.5F * 3.1415927F / 180.0F;
+		this.root.yRot = MathUtil.cos(context.time * k1) * 2.5F * 3.1415927F / 180.0F;
 		// Fixed pose that replaces the sway and the origin reset.
 		if (this.visible) {
 			this.root.xRot = -0.9F;

@@ -8,6 +8,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import game.LivingEntity;
 
 public final class ArmorLayer extends BaseLayer {
     public static transient boolean disabled38;
@@ -134,7 +136,7 @@ public final class ArmorLayer extends BaseLayer {
         return new String(chars, 0, count);
     }
 
-    public ArmorLayer(RenderContext renderContext, Model model, float scale) {
+    public ArmorLayer(EntityRenderDispatcher renderContext, ModelBase model, float scale) {
         super(renderContext, model, scale);
     }
 
@@ -178,7 +180,7 @@ public final class ArmorLayer extends BaseLayer {
     }
 
     @Override
-    protected strictfp TextureLocation getTexture(Renderable renderable) {
+    protected strictfp TextureLocation getTexture(Entity renderable) {
         return selectTexture((LivingEntity) renderable);
     }
 

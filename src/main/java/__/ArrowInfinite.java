@@ -1,8 +1,10 @@
 package __;
 
+import client.TextureLocation;
+
 public final class ArrowInfinite extends Enchantment {
     
-    public ArrowInfinite(int id, ResourceLocation resLoc, int value) {
+    public ArrowInfinite(int id, TextureLocation resLoc, int value) {
         super(id, resLoc, value, EnchantmentType.BOW);
         setName("arrowInfinite");
     }

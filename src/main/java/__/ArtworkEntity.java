@@ -21,6 +21,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import game.Player;
+import game.ItemStack;
+import game.Items;
+import game.Direction;
+import world.BlockPos;
 
 public final class ArtworkEntity extends HangingEntity
 {
@@ -285,11 +292,11 @@ public final class ArtworkEntity extends HangingEntity
                 0xe6b786dda02cb11L ^ 0x26c9f08ed1b6162aL ^ key))) {
             return;
         }
-        if (entity instanceof PlayerEntity) {
+        if (entity instanceof Player) {
             if (guard) {
                 throw null;
             }
-            final PlayerEntity player = (PlayerEntity) entity;
+            final Player player = (Player) entity;
             if (player.abilities.creativeMode) {
                 return;
             }
@@ -298,7 +305,7 @@ public final class ArtworkEntity extends HangingEntity
     }
 
     @Override
-    public strictfp void writeToTag(final DataTag tag) {
+    public strictfp void writeToTag(final CompoundTag tag) {
         tag.putString(decodeSaveKey((int) ((long) -1748330889 ^ -1748329940),
                 0x8316bd2bed7e4054L ^ 0xe6a3c5b6b0a3bd17L ^ (baseKey ^ (0xbd6df59e6cee56acL ^ 0xbd6d90ae828cc2deL))),
                 this.variant.title);
@@ -306,7 +313,7 @@ public final class ArtworkEntity extends HangingEntity
     }
 
     @Override
-    public strictfp void readFromTag(final DataTag tag) {
+    public strictfp void readFromTag(final CompoundTag tag) {
         final String title = tag.getString(decodeLoadKey((int) ((long) 378798934 ^ 378808411),
                 0xa04c94b878b0422L ^ 0x7c0ea9ae5cb7f013L ^ (baseKey ^ (0x3f0ec8b381cf9cceL ^ 0x3f0ed3e1c529a69bL))));
         final String[] flags = FlowState.current();

@@ -22,15 +22,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
 
 public final class BandedLayer extends Layer {
-    private transient NoiseSource edgeNoise;
+    private transient OctaveNoiseSampler edgeNoise;
 
     private static transient Map cipherCache;
 
-    private transient NoiseSource mainNoise;
+    private transient OctaveNoiseSampler mainNoise;
 
-    private transient NoiseSource detailNoise;
+    private transient OctaveNoiseSampler detailNoise;
 
     private static transient long cipherKey = Bootstrap2.combine(0xb5d231236b189cefL ^ 0xbe18dea121163900L,
             0x558c1875fcd669b9L ^ 0x88fe6b646f0d07d9L, MethodHandles.lookup().lookupClass())
@@ -149,8 +153,8 @@ public final class BandedLayer extends Layer {
         if (reseed) {
             // Seeded with the previously stored seed; the current one is stored only afterwards.
             Random random1 = new Random(this.lastSeed);
-            this.detailNoise = new NoiseSource(random1, (int) ((long) -1634620584 ^ -1634620580));
-            this.edgeNoise = new NoiseSource(random1, (int) ((long) -2080535934 ^ -2080535933));
+            this.detailNoise = new OctaveNoiseSampler(random1, (int) ((long) -1634620584 ^ -1634620580));
+            this.edgeNoise = new OctaveNoiseSampler(random1, (int) ((long) -2080535934 ^ -2080535933));
         }
         this.lastSeed = region.seed();
         double d1 = 0.0;
@@ -214,7 +218,7 @@ public final class BandedLayer extends Layer {
                 }
             }
             int i14;
-            if (i12 == 0 && grid.stateAt(i3, i11, i2).block().kind() == Kind.stone) {
+            if (i12 == 0 && grid.stateAt(i3, i11, i2).block().kind() == Material.stone) {
                 if (tampered) {
                     throw null;
                 }
@@ -248,7 +252,7 @@ public final class BandedLayer extends Layer {
                 BlockState current = grid.stateAt(i3, i11, i2);
                 Block block = current.block();
                 if (ss == null) {
-                    if (block.kind() == Kind.stone) {
+                    if (block.kind() == Material.stone) {
                         if (tampered) {
                             throw null;
                         }
@@ -298,7 +302,7 @@ public final class BandedLayer extends Layer {
                             if (tampered) {
                                 throw null;
                             }
-                            if (stone == null || stone.block().kind() == Kind.stone) {
+                            if (stone == null || stone.block().kind() == Material.stone) {
                                 stone = Blocks.filler.defaultState();
                             }
                         }
@@ -397,7 +401,7 @@ public final class BandedLayer extends Layer {
         this.states = new BlockState[(int) ((long) 1297114694 ^ 1297114630)];
         Arrays.fill(this.states, Blocks.air.defaultState());
         Random random = new Random(seed);
-        this.mainNoise = new NoiseSource(random, (int) ((long) -1533043134 ^ -1533043133));
+        this.mainNoise = new OctaveNoiseSampler(random, (int) ((long) -1533043134 ^ -1533043133));
         int i = (int) ((long) -1074028682 ^ -1074028682);
         if (tampered) {
             throw null;

@@ -11,6 +11,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.TextComponent;
+import game.PlainTextComponent;
 
 public final class BaseMenuView implements MenuView
 {

@@ -1,5 +1,8 @@
 package __;
 
+import game.Direction;
+import world.BlockPos;
+
 public abstract class BaseRule extends AbstractRule implements Rule {
 
 	protected BaseRule(Kind kind) {
@@ -14,7 +17,7 @@ public abstract class BaseRule extends AbstractRule implements Rule {
 	}
 
 	@Override
-	public boolean apply(Context context, Position position, Params params, int health, int damage) {
+	public boolean apply(Context context, BlockPos position, Params params, int health, int damage) {
 		// The base apply runs first for its side effects; its result is ignored here.
 		super.apply(context, position, params, health, damage);
 		Region region = context.getRegion(position);
@@ -27,7 +30,7 @@ public abstract class BaseRule extends AbstractRule implements Rule {
 	}
 
 	/** True when none of the four checked neighbours is of the flagged kind. */
-	protected boolean evaluate(Context context, Position position) {
+	protected boolean evaluate(Context context, BlockPos position) {
 		return !matchesDirection(context, position, Direction.NORTH)
 				&& !matchesDirection(context, position, Direction.SOUTH)
 				&& !matchesDirection(context, position, Direction.WEST)
@@ -40,13 +43,13 @@ public abstract class BaseRule extends AbstractRule implements Rule {
 	}
 
 	@Override
-	public void process(Context context, Position position, Params params) {
+	public void process(Context context, BlockPos position, Params params) {
 		// The base processing runs before the position is reset, so it still sees the prior state.
 		super.process(context, position, params);
 		context.reset(position);
 	}
 
-	protected boolean matchesDirection(Context context, Position position, Direction direction) {
+	protected boolean matchesDirection(Context context, BlockPos position, Direction direction) {
 		// Only the block exactly one step away in that direction is examined.
 		return context.getBlock(position.offset(direction)).getState().getKind() == Kind.FLAGGED;
 	}

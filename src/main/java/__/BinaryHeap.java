@@ -17,7 +17,7 @@ class BinaryHeap
 {
 	private static transient long seed = Bootstrap2.combine(0x58A22711BA29C8B5L^0x8BC89F64AC845E60L, 0x5AFDA6FE17CE1E36L^0x53B04627CBA799BCL, MethodHandles.lookup().lookupClass()).update(0xd545ae315c71087aL^0xd545c77b490c2bd7L);
 
-	private transient HeapNode[] heap = new HeapNode[1024];
+	private transient PathNode[] heap = new PathNode[1024];
 
 	private transient int size;
 
@@ -75,11 +75,11 @@ class BinaryHeap
 
 	public
 	strictfp
-	HeapNode 
+	PathNode 
 		poll()
 	{
 		long mask = seed^(0x1b595c64dbef8334L^0x1B593E959A2D1337L);
-		HeapNode min = heap[0];
+		PathNode min = heap[0];
 
 		
 		heap[0] = heap[--size];
@@ -103,7 +103,7 @@ class BinaryHeap
 	{
 		long mask = seed^(0x26537f727ec9d528L^0x265343f7986da846L);
 		FlowState.current();
-		HeapNode parentNode = heap[parent];
+		PathNode parentNode = heap[parent];
 		float parentCost = parentNode.cost;
 
 		for(;;)
@@ -117,9 +117,9 @@ class BinaryHeap
 				break;
 			}
 			
-			HeapNode leftNode = heap[left];
+			PathNode leftNode = heap[left];
 			float leftCost = leftNode.cost;
-			HeapNode rightNode;
+			PathNode rightNode;
 			float rightCost;
 			
 			if(right >= size)
@@ -181,7 +181,7 @@ class BinaryHeap
 	void
 		update
 		(
-			HeapNode node,
+			PathNode node,
 			float updatedCost
 		)
 	{
@@ -255,9 +255,9 @@ class BinaryHeap
 	
 	public 
 	strictfp
-	HeapNode 
+	PathNode 
 		add
-		(HeapNode node)
+		(PathNode node)
 	{
 		long mask = seed^(0x1AF697C0865389B0L^0x1AF692CA7C8559DDL);
 		if (node.index >= 0) 
@@ -267,7 +267,7 @@ class BinaryHeap
 
 		if (size == heap.length)
 		{
-			HeapNode[] newHeap = new HeapNode[size << 1];
+			PathNode[] newHeap = new PathNode[size << 1];
 			System.arraycopy(heap, 0, newHeap, 0, size);
 
 			heap = newHeap;
@@ -287,7 +287,7 @@ class BinaryHeap
 		siftUp
 		(int base)
 	{
-		HeapNode baseNode = heap[base];
+		PathNode baseNode = heap[base];
         	float baseCost = baseNode.cost;
 
         	int parent;

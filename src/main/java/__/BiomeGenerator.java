@@ -4,12 +4,13 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.GenLayer;
 
 /**
  * A biome generator, which acts as a decorator for another generator.
  *
  */
-public final class BiomeGenerator extends BaseGenerator {
+public final class BiomeGenerator extends GenLayer {
     /**
      * Container for available generation modes.
      */
@@ -26,7 +27,7 @@ public final class BiomeGenerator extends BaseGenerator {
     /**
      * Construct a new biome generator.
      */
-    public BiomeGenerator(final long seed, final BaseGenerator delegate, final Mode mode) {
+    public BiomeGenerator(final long seed, final GenLayer delegate, final Mode mode) {
         super(seed);
         this.delegate = delegate;
         this.mode = mode;

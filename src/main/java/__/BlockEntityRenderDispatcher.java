@@ -21,6 +21,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import game.World;
+import game.TileEntity;
+import world.BlockPos;
+import client.TextureManager;
+import client.FontRenderer;
 
 public final class BlockEntityRenderDispatcher {
     public static transient BlockEntityRenderDispatcher instance;
@@ -30,11 +36,11 @@ public final class BlockEntityRenderDispatcher {
     public static transient double offsetZ;
     private transient Map handlers;
     public static transient double offsetY;
-    private transient RenderContext context;
+    private transient FontRenderer context;
     private static transient String[] stringTable;
     public transient World owner;
     private static transient Map threadCiphers;
-    public transient RenderSource source;
+    public transient TextureManager source;
     public transient ViewEntity frame;
     private static transient String[] decodedCache;
     public transient float tweenA;
@@ -103,7 +109,7 @@ public final class BlockEntityRenderDispatcher {
             final long localKey = seed ^ (0xC20AD50E7A157F7EL ^ 0xC20AF691265C56D6L);
             BlockEntityRenderer handler = (BlockEntityRenderer) this.handlers.get(clazz);
             if (handler == null) {
-                if (clazz != BlockEntity.class) {
+                if (clazz != TileEntity.class) {
                     if (guard) {
                         throw null;
                     }
@@ -119,7 +125,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp void bind(final World owner, final RenderSource source, final RenderContext context, final ViewEntity frame, final float partialTicks) {
+    public strictfp void bind(final World owner, final TextureManager source, final FontRenderer context, final ViewEntity frame, final float partialTicks) {
         try {
             final long localKey = seed ^ (0xB695725AB692F985L ^ 0xB695783F9DB529F5L);
             final String[] flags = FlowState.current();
@@ -182,7 +188,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp void render(final BlockEntity blockEntity, final float partialTicks, final int stage) {
+    public strictfp void render(final TileEntity blockEntity, final float partialTicks, final int stage) {
         try {
             final long localKey = seed ^ (0xEB7B7FD7FBF99255L ^ 0xEB7B7CCD0DE1F3E9L);
             final String[] flags = FlowState.current();
@@ -206,7 +212,7 @@ public final class BlockEntityRenderDispatcher {
             final int v = light / (int) ((long) 1758393365 ^ 1758458901);
             MultiTexture.setCoords(MultiTexture.lightmapUnit, u / 1.0f, v / 1.0f);
             GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
-            final BlockPosition position = blockEntity.getPosition();
+            final BlockPos position = blockEntity.getPosition();
             this.process(blockEntity, position.getX() - BlockEntityRenderDispatcher.offsetX, position.getY() - BlockEntityRenderDispatcher.offsetY, position.getZ() - BlockEntityRenderDispatcher.offsetZ, partialTicks, stage);
         }
         catch (Throwable t) {
@@ -214,7 +220,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp BlockEntityRenderer handlerFor(final BlockEntity blockEntity) {
+    public strictfp BlockEntityRenderer handlerFor(final TileEntity blockEntity) {
         try {
             final long localKey = seed ^ (0x5A49E755A3167139L ^ 0x5A49B68124446148L);
             BlockEntityRenderer handler;
@@ -234,7 +240,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp void process(final BlockEntity blockEntity, final double x, final double y, final double z, final float partialTicks, final int stage) {
+    public strictfp void process(final TileEntity blockEntity, final double x, final double y, final double z, final float partialTicks, final int stage) {
         try {
             final long localKey = seed ^ (0x8C294750840B2041L ^ 0x8C293B386EB7E5DFL);
             final String[] flags = FlowState.current();
@@ -264,7 +270,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp void process(final BlockEntity blockEntity, final double x, final double y, final double z, final float partialTicks) {
+    public strictfp void process(final TileEntity blockEntity, final double x, final double y, final double z, final float partialTicks) {
         this.process(blockEntity, x, y, z, partialTicks, (int) ((long) 836101823 ^ -836101824));
     }
     
@@ -299,7 +305,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp RenderContext getContext() {
+    public strictfp FontRenderer getContext() {
         return this.context;
     }
     

@@ -1,8 +1,12 @@
 package __;
 
 import java.io.IOException;
+import game.World;
+import game.Block;
+import game.BlockState;
+import world.BlockPos;
 
-public final class BlockEntry implements NetworkWritable {
+public final class BlockEntry implements Packet {
     
     public static transient boolean haltFlag;
 
@@ -48,7 +52,7 @@ public final class BlockEntry implements NetworkWritable {
     }
 
     @Override
-    public strictfp void process(PacketListener listener)
+    public strictfp void process(PacketHandler listener)
     {
         accept((Visitor) listener);
     }

@@ -11,6 +11,7 @@ import java.lang.invoke.MethodType;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import game.ServerWorld;
 
 public abstract class Boat
 extends Entity {

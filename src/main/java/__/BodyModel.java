@@ -56,12 +56,12 @@ public final class BodyModel extends ModelBase {
    @Override
    public void setAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale, Context context) {
       // Period is 2π/0.1, about 63 ticks, and the value swings between -1 and 1.
-      float cosScale = Trig.sin(ageInTicks * 0.1F);
+      float cosScale = MathUtil.sin(ageInTicks * 0.1F);
       // Yaw sways between 0.015π and 0.115π radians.
       this.parts[1].rotateY = (0.065F + 0.05F * cosScale) * 3.1415927F;
       // Places parts[2] on a circle of radius 10 around the pivot of parts[1], driven by its yaw;
       // a yaw of 0 gives an offset of (0, 0, 10).
-      this.parts[2].setPos(-2.0F, 6.9F + Trig.sin(this.parts[1].rotateY) * 10.0F, -0.5F + Trig.cos(this.parts[1].rotateY) * 10.0F);
+      this.parts[2].setPos(-2.0F, 6.9F + MathUtil.sin(this.parts[1].rotateY) * 10.0F, -0.5F + MathUtil.cos(this.parts[1].rotateY) * 10.0F);
       this.parts[2].rotateY = (0.265F + 0.1F * cosScale) * 3.1415927F;
       // Dividing by 57.295776 (degrees per radian) turns degree inputs into radians.
       this.extraParts[0].rotateX = netHeadYaw / 57.295776F;

@@ -23,6 +23,10 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.Block;
+import game.Blocks;
+import game.Item;
+import game.Items;
 
 public final class Bootstrap {
 

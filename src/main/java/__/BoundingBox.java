@@ -20,6 +20,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
+import world.BlockPos;
+import tag.IntArrayTag;
 
 public final class BoundingBox {
     public transient int    minX;
@@ -71,12 +74,12 @@ public final class BoundingBox {
         return this.maxZ - this.minZ + 1;
     }
 
-    public strictfp Point3 extent() {
-        return new Point3(this.maxX - this.minX, this.maxY - this.minY, this.maxZ - this.minZ);
+    public strictfp Vec3i extent() {
+        return new Vec3i(this.maxX - this.minX, this.maxY - this.minY, this.maxZ - this.minZ);
     }
 
-    public strictfp Point3 center() {
-        return new CenterPoint(this.minX + (this.maxX - this.minX + 1) / 2, this.minY + (this.maxY - this.minY + 1) / 2, this.minZ + (this.maxZ - this.minZ + 1) / 2);
+    public strictfp Vec3i center() {
+        return new BlockPos(this.minX + (this.maxX - this.minX + 1) / 2, this.minY + (this.maxY - this.minY + 1) / 2, this.minZ + (this.maxZ - this.minZ + 1) / 2);
     }
 
     private static final strictfp String decryptString(final int index, final long seed) {
@@ -151,7 +154,7 @@ public final class BoundingBox {
         return new String(chars, 0, count);
     }
 
-    public strictfp boolean containsPoint(final Point3 point) {
+    public strictfp boolean containsPoint(final Vec3i point) {
         try {
             final String[] strings = FlowState.current();
             // While the string pool is present, each check answers with the coordinate's low bit.
@@ -278,7 +281,7 @@ public final class BoundingBox {
         }
     }
 
-    public BoundingBox(final Point3 corner1, final Point3 corner2) {
+    public BoundingBox(final Vec3i corner1, final Vec3i corner2) {
         this.minX = Math.min(corner1.x(), corner2.x());
         this.minY = Math.min(corner1.y(), corner2.y());
         this.minZ = Math.min(corner1.z(), corner2.z());
@@ -330,6 +333,88 @@ public final class BoundingBox {
         this.maxZ = boundingBox.maxZ;
     }
 
+    // The names the callers use for the members above: the oriented piece box, the sizes, the point
+    // test, the shift and the tag form.
+    public static final strictfp BoundingBox create(final int originX, final int originY, final int originZ, final int offsetX, final int offsetY, final int offsetZ, final int lengthX, final int lengthY, final int lengthZ, final Direction direction) {
+        return createOriented(originX, originY, originZ, offsetX, offsetY, offsetZ, lengthX, lengthY, lengthZ, direction);
+    }
+
+    public static final strictfp BoundingBox oriented(final int originX, final int originY, final int originZ, final int offsetX, final int offsetY, final int offsetZ, final int lengthX, final int lengthY, final int lengthZ, final Direction direction) {
+        return createOriented(originX, originY, originZ, offsetX, offsetY, offsetZ, lengthX, lengthY, lengthZ, direction);
+    }
+
+    public static final strictfp BoundingBox orient(final int originX, final int originY, final int originZ, final int offsetX, final int offsetY, final int offsetZ, final int lengthX, final int lengthY, final int lengthZ, final Direction direction) {
+        return createOriented(originX, originY, originZ, offsetX, offsetY, offsetZ, lengthX, lengthY, lengthZ, direction);
+    }
+
+    public static final strictfp BoundingBox forPiece(final int originX, final int originY, final int originZ, final int offsetX, final int offsetY, final int offsetZ, final int lengthX, final int lengthY, final int lengthZ, final Direction direction) {
+        return createOriented(originX, originY, originZ, offsetX, offsetY, offsetZ, lengthX, lengthY, lengthZ, direction);
+    }
+
+    public static final strictfp BoundingBox forComponent(final int originX, final int originY, final int originZ, final int offsetX, final int offsetY, final int offsetZ, final int lengthX, final int lengthY, final int lengthZ, final Direction direction) {
+        return createOriented(originX, originY, originZ, offsetX, offsetY, offsetZ, lengthX, lengthY, lengthZ, direction);
+    }
+
+    public static final strictfp BoundingBox ofPiece(final int originX, final int originY, final int originZ, final int offsetX, final int offsetY, final int offsetZ, final int lengthX, final int lengthY, final int lengthZ, final Direction direction) {
+        return createOriented(originX, originY, originZ, offsetX, offsetY, offsetZ, lengthX, lengthY, lengthZ, direction);
+    }
+
+    public static final strictfp BoundingBox empty() {
+        return createDefault();
+    }
+
+    public strictfp int getXSize() {
+        return this.sizeX();
+    }
+
+    public strictfp int getYSize() {
+        return this.sizeY();
+    }
+
+    public strictfp int getZSize() {
+        return this.sizeZ();
+    }
+
+    public strictfp int xSpan() {
+        return this.sizeX();
+    }
+
+    public strictfp int zSpan() {
+        return this.sizeZ();
+    }
+
+    public strictfp int getXSpan() {
+        return this.sizeX();
+    }
+
+    public strictfp int getZSpan() {
+        return this.sizeZ();
+    }
+
+    public strictfp Vec3i getLength() {
+        return this.extent();
+    }
+
+    public strictfp boolean contains(final Vec3i point) {
+        return this.containsPoint(point);
+    }
+
+    public strictfp boolean intersectsWith(final BoundingBox boundingBox) {
+        return this.intersects(boundingBox);
+    }
+
+    public strictfp void expandTo(final BoundingBox boundingBox) {
+        this.union(boundingBox);
+    }
+
+    public strictfp void offset(final int dx, final int dy, final int dz) {
+        this.translate(dx, dy, dz);
+    }
+
+    public strictfp IntArrayTag toTag() {
+        return this.toState();
+    }
+
     public strictfp void translate(final int dx, final int dy, final int dz) {
         this.minX += dx;
         this.minY += dy;
@@ -339,7 +424,7 @@ public final class BoundingBox {
         this.maxZ += dz;
     }
 
-    public strictfp BoxState toState() {
+    public strictfp IntArrayTag toState() {
         final int[] array = new int[6];
         array[0] = this.minX;
         array[1] = this.minY;
@@ -347,7 +432,7 @@ public final class BoundingBox {
         array[3] = this.maxX;
         array[4] = this.maxY;
         array[5] = this.maxZ;
-        return new BoxState(array);
+        return new IntArrayTag(array);
     }
 
     public BoundingBox() {

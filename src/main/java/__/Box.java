@@ -1,5 +1,7 @@
 package __;
 
+import render.GlState;
+
 public final class Box extends Shape {
 
     /**
@@ -17,7 +19,7 @@ public final class Box extends Shape {
             return;
         }
         buffer.getTextures().bind(Shape.textureId);
-        RenderState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         // Left and top edges count as inside, right and bottom edges do not; with height 10 and
         // width 20, mouseX 10 through 29 hovers.

@@ -5,6 +5,9 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.opengl.GL11;
+import render.Tessellator;
+import render.BufferBuilder;
+import render.VertexFormat;
 
 /**
  * Box renderer. Renders a textured box.
@@ -44,7 +47,7 @@ public final class BoxRenderer {
 		double x1 = StringDecoder.toDouble(u3) * (width / 16F);
 		double y1 = StringDecoder.toDouble(v3) * (height / 16F);
 
-		final VertexBuilder builder = tessellator.getBuilder();
+		final BufferBuilder builder = tessellator.getBuilder();
 
 		// Each face gets its own begin and draw because the normal is set once per batch.
 		GL11.glNormal3f(0, 0, -1);

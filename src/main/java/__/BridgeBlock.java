@@ -20,16 +20,31 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.ContainerBlock;
+import game.BlockState;
+import game.Material;
+import game.MapColor;
+import game.StateContainer;
+import game.Property;
+import property.BooleanProperty;
+import game.LivingEntity;
+import game.Player;
+import game.ItemStack;
+import game.TileEntity;
+import game.Direction;
+import world.BlockPos;
 
 public final class BridgeBlock extends ContainerBlock {
 
 	public BridgeBlock() {
-		super(BlockMaterial.DEFAULT, BlockColor.DEFAULT);
+		super(Material.DEFAULT, MapColor.DEFAULT);
 		this.setDefaultState(this.stateContainer.getBaseState().withValue(stateKey, false));
 	}
 
 	@Override
-	public strictfp BlockState getStateForPlacement(World world, BlockPos pos, Facing facing, float hitX, float hitY, float hitZ, int meta, LivingEntity placer) {
+	public strictfp BlockState getStateForPlacement(World world, BlockPos pos, Direction facing, float hitX, float hitY, float hitZ, int meta, LivingEntity placer) {
 		return this.getDefaultState().withValue(stateKey, false);
 	}
 	
@@ -67,7 +82,7 @@ public final class BridgeBlock extends ContainerBlock {
 	}
 
 	@Override
-	public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player side, Facing placement, float hitX, float hitY, float hitZ) {
+	public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player side, Direction placement, float hitX, float hitY, float hitZ) {
         TileEntity tile = world.getTileEntity(pos);
         if (!(tile instanceof BridgeTile)) return false;
         else {

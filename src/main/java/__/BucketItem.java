@@ -10,6 +10,18 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import game.CreativeTab;
+import world.BlockPos;
 
 public final class BucketItem extends Item {
     private transient Block owner;

@@ -18,6 +18,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import client.Screen;
 
 final class ButtonState implements State {
    public static transient boolean disabled;
@@ -40,7 +42,7 @@ final class ButtonState implements State {
    public strictfp void render(final float delta, final int f) {
       long key = decryptKey ^ 0x596fc0c9b8709eedL ^ 0x596fead0a701b341L;
       String[] names = FlowState.current();
-      Client.getContext().getTextures().bind(Textures.panel);
+      GameClient.getContext().getTextures().bind(Textures.panel);
       if(names == null && this.id < 0) {
          if(disabled)throw null;
          Screen.drawTexture(0.0F, 0.0F, 144.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);

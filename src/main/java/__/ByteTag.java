@@ -23,12 +23,12 @@ final public class ByteTag implements Tag {
 	}
 
 	@Override
-	public strictfp void write(DataStream stream) throws IOException {
+	public strictfp void write(PacketBuffer stream) throws IOException {
 		stream.writeByte(value);
 	}
 
 	@Override
-	public strictfp void read(DataStream stream) throws IOException {
+	public strictfp void read(PacketBuffer stream) throws IOException {
 		// Always yields 0 to 255.
 		this.value = stream.readUnsignedByte();
 	}

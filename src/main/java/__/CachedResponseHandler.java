@@ -1,5 +1,9 @@
 package __;
 
+import game.World;
+import game.ItemStack;
+import world.BlockPos;
+
 final class CachedResponseHandler extends DefaultDispenseBehavior {
 
     private transient boolean enabled;

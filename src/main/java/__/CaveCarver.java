@@ -6,13 +6,19 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import game.WorldGenerator;
+import world.BlockPos;
 
 /**
  * Places a capped column of blocks at a base position. The stem rises from the base and a square
  * cap sits at its top. The cap block is either the one passed in or, when that is null, STONE or
  * DIRT picked at random.
  */
-public final class CaveCarver extends BaseCarver {
+public final class CaveCarver extends WorldGenerator {
     
     /**
      * Cap and stem block. It may be null until the first generate call, which then picks STONE or

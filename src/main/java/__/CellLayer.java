@@ -1,12 +1,14 @@
 package __;
 
+import game.GenLayer;
+
 /**
  * Scales the source layer up fourfold, giving each point the value of the nearest of four jittered
  * cell points placed at the surrounding parent corners.
  */
-public final class CellLayer extends Layer {
+public final class CellLayer extends GenLayer {
 
-    public CellLayer(final long seed, final Layer layer) {
+    public CellLayer(final long seed, final GenLayer layer) {
         super(seed);
         this.source = layer;
     }

@@ -10,6 +10,12 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import world.BlockPos;
+import game.TextComponent;
+import game.CommandSender;
+import game.CommandStats;
+import game.GameServer;
 
 final class ChainState implements CommandSender {
    private transient Entity entry;

@@ -1,6 +1,7 @@
 package __;
 
 import common.FlowState;
+import game.ItemStack;
 
 final class ChainedDispenser implements Dispenser {
     private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();

@@ -4,6 +4,8 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.Goal;
+import game.Attributes;
 
 final class ChaseGoal extends Goal {
    private transient Entity entity;
@@ -39,11 +41,11 @@ final class ChaseGoal extends Goal {
                double dx = this.targetX - this.entity.x;
                double dy = this.targetY - this.entity.y;
                double dz = this.targetZ - this.entity.z;
-               double distance = (double)Mth.sqrt(dx * dx + dy * dy + dz * dz);
+               double distance = (double)MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
                double verticalRatio = dy / distance;
                // Heading in degrees, offset by -90. With Math.atan2 semantics, a target straight
                // along +Z (dx 0, dz 1) gives 90 - 90 = 0.
-               float yaw = (float)(Mth.atan2(dz, dx) * 180.0D / 3.141592653589793D) - 90.0F;
+               float yaw = (float)(MathUtil.atan2(dz, dx) * 180.0D / 3.141592653589793D) - 90.0F;
                this.entity.yRot = this.rotateTowards(this.entity.yRot, yaw, 30.0F);
                this.entity.yBodyRot = this.entity.yRot;
                float speed = (float)((double)this.speedMultiplier * this.entity.getAttribute(Attributes.MOVEMENT_SPEED).getValue());

@@ -19,6 +19,11 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
+import client.Screen;
+import client.Fonts;
+import world.BlockPos;
+import game.PlainTextComponent;
+import game.TextComponent;
 
 public class ChatScreen extends Screen
 {
@@ -89,7 +94,7 @@ public class ChatScreen extends Screen
     private void requestCompletions(final String s, final String s2) {
         try {
             if (s.length() >= (int)((long)1159792486 ^ 1159792487)) {
-                BlockPosition position = null;
+                BlockPos position = null;
                 if (mc.hitResult != null && mc.hitResult.type == HitResult.Type.BLOCK) {
                     if (ChatScreen.forceThrow) {
                         throw null;
@@ -162,7 +167,7 @@ public class ChatScreen extends Screen
         try {
             drawRect(2.0, height - (int)((long)-956010621 ^ -956010611), width - (int)((long)616495945 ^ 616495947), height - (int)((long)-704729487 ^ -704729485), (int)((long)1422934232 ^ -724549416));
             this.view.draw();
-            final ChatComponent component = mc.ingameGui.getChat().getComponentAt(Mouse.getX(), Mouse.getY());
+            final TextComponent component = mc.ingameGui.getChat().getComponentAt(Mouse.getX(), Mouse.getY());
             if (component != null && component.getStyle().getHoverEvent() != null) {
                 if (ChatScreen.forceThrow) {
                     throw null;
@@ -447,7 +452,7 @@ public class ChatScreen extends Screen
                         }
                         sb.append((String)entry);
                     }
-                    mc.ingameGui.getChat().addMessage(new TextComponent(sb.toString()), (int)((long)2083335053 ^ 2083335052));
+                    mc.ingameGui.getChat().addMessage(new PlainTextComponent(sb.toString()), (int)((long)2083335053 ^ 2083335052));
                 }
             }
             this.view.writeText((String)this.entries.get(this.cursor++));
@@ -461,7 +466,7 @@ public class ChatScreen extends Screen
     protected void mouseClicked(final int n, final int n2, final int n3) throws IOException {
         try {
             if (n3 == 0) {
-                final ChatComponent component = mc.ingameGui.getChat().getComponentAt(Mouse.getX(), Mouse.getY());
+                final TextComponent component = mc.ingameGui.getChat().getComponentAt(Mouse.getX(), Mouse.getY());
                 if (this.handleComponentClick(component)) {
                     return;
                 }

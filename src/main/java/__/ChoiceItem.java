@@ -23,6 +23,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import worldgen.Button;
+import client.Translator;
 
 public class ChoiceItem extends BaseScreen {
     private transient String label;
@@ -154,9 +157,9 @@ public class ChoiceItem extends BaseScreen {
         this.path = coordinate;
         this.label = resourceId;
         this.index = contentLength;
-        this.confirmLabel = Translations.format(firstStringSite(0x5B43,
+        this.confirmLabel = Translator.format(firstStringSite(0x5B43,
                 0x4423921db4645556L ^ 0x32f61b86c688bf54L ^ key), new Object[0]);
-        this.cancelLabel = Translations.format(secondStringSite(0x66A8,
+        this.cancelLabel = Translator.format(secondStringSite(0x66A8,
                 0x1bf03fbcb31443ceL ^ 0x17465560dfce1426L ^ key), new Object[0]);
     }
 

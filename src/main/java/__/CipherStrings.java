@@ -21,6 +21,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
 
 public final class CipherStrings extends Region {
 	private transient List children = Lists.newLinkedList();
@@ -78,7 +79,7 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ - 1, Facing.NORTH, addedDoors);
+			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ - 1, Direction.NORTH, addedDoors);
 			if (r != null) {
 				Bounds rBounds = r.getBounds();
 				this.children.add(new Bounds(rBounds.minX, rBounds.minY, this.bounds.minZ, rBounds.maxX, rBounds.maxY, this.bounds.minZ + 1));
@@ -91,7 +92,7 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.maxZ + 1, Facing.SOUTH, addedDoors);
+			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.maxZ + 1, Direction.SOUTH, addedDoors);
 			if (r != null) {
 				Bounds rBounds = r.getBounds();
 				this.children.add(new Bounds(rBounds.minX, rBounds.minY, this.bounds.maxZ - 1, rBounds.maxX, rBounds.maxY, this.bounds.maxZ));
@@ -104,7 +105,7 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX - 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Facing.WEST, addedDoors);
+			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX - 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Direction.WEST, addedDoors);
 			if (r != null) {
 				Bounds rBounds = r.getBounds();
 				this.children.add(new Bounds(this.bounds.minX, rBounds.minY, rBounds.minZ, this.bounds.minX + 1, rBounds.maxY, rBounds.maxZ));
@@ -117,7 +118,7 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.maxX + 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Facing.EAST, addedDoors);
+			Region r = StringTable.createRegion(parent, result, random, this.bounds.maxX + 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Direction.EAST, addedDoors);
 			if (r != null) {
 				Bounds rBounds = r.getBounds();
 				this.children.add(new Bounds(this.bounds.maxX - 1, rBounds.minY, rBounds.minZ, this.bounds.maxX, rBounds.maxY, rBounds.maxZ));

@@ -3,6 +3,12 @@ package __;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import game.ParticleType;
+import game.World;
+import game.LivingEntity;
+import game.Player;
+import game.ServerPlayer;
+import game.DamageSource;
 
 public final class CipheredEntity extends ThrowableEntity {
 	// Key for decoding the ciphered strings
@@ -64,8 +70,8 @@ public final class CipheredEntity extends ThrowableEntity {
 				posZ, random.nextGaussian(), 0.0D, random.nextGaussian(), new int[0]);
 		}
 		if (!world.isRemote) {
-			if (entity instanceof EntityPlayerMP) {
-				final EntityPlayerMP entityplayermp = (EntityPlayerMP)entity;
+			if (entity instanceof ServerPlayer) {
+				final ServerPlayer entityplayermp = (ServerPlayer)entity;
 				if (entityplayermp.gameType.getManager().isActive() && entityplayermp.world == world && !entityplayermp.isBusy()) {
 					if (random.nextFloat() < 0.05F && world.getRules().isEnabled(lookupName)) {
 						final SpawnedEntity s = new SpawnedEntity(world);
@@ -92,10 +98,10 @@ public final class CipheredEntity extends ThrowableEntity {
 	@Override
 	public void onUpdate() {
 		final LivingEntity entity = getThrower();
-		if (integrityFailed && entity instanceof PlayerEntity) {
+		if (integrityFailed && entity instanceof Player) {
 			throw null;
 		}
-		if (entity != null && entity instanceof PlayerEntity && !entity.isAlive())
+		if (entity != null && entity instanceof Player && !entity.isAlive())
 			remove();
 		else
 			super.onUpdate();

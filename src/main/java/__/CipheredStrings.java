@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
 
 public final class CipheredStrings
 {
@@ -192,7 +193,7 @@ public final class CipheredStrings
         return ex;
     }
     
-    public CipheredStrings(final TagCompound tagCompound) {
+    public CipheredStrings(final CompoundTag tagCompound) {
         this.load(tagCompound);
     }
     
@@ -204,14 +205,14 @@ public final class CipheredStrings
         this(primary, null, tertiary);
     }
     
-    public strictfp TagCompound toTag() {
+    public strictfp CompoundTag toTag() {
         final long key = seed ^ (0xD813C210EE9D68DCL ^ 0xD813FBEAB2F2FD02L);
-        final TagCompound tagCompound = new TagCompound();
+        final CompoundTag tagCompound = new CompoundTag();
         try {
-            tagCompound.put(savePrimaryName(478402734 ^ 478389074, 0x85388D660A949D50L ^ 0xB22DA66C47A60D50L ^ key), this.primary.save(new TagCompound()));
-            tagCompound.put(saveTertiaryName(362018672 ^ 361995396, 0xF18E3B47541306FBL ^ 0xAB534B4DDAEC06FCL ^ key), this.tertiary.save(new TagCompound()));
+            tagCompound.put(savePrimaryName(478402734 ^ 478389074, 0x85388D660A949D50L ^ 0xB22DA66C47A60D50L ^ key), this.primary.save(new CompoundTag()));
+            tagCompound.put(saveTertiaryName(362018672 ^ 361995396, 0xF18E3B47541306FBL ^ 0xAB534B4DDAEC06FCL ^ key), this.tertiary.save(new CompoundTag()));
             if (this.secondary != null) {
-                tagCompound.put(saveSecondaryName(1212985301 ^ 1212985169, 0x26FF30AEF5A06E6AL ^ 0x645428B8ECAA8513L ^ key), this.secondary.save(new TagCompound()));
+                tagCompound.put(saveSecondaryName(1212985301 ^ 1212985169, 0x26FF30AEF5A06E6AL ^ 0x645428B8ECAA8513L ^ key), this.secondary.save(new CompoundTag()));
                 if (poisoned) {
                     throw null;
                 }
@@ -265,13 +266,13 @@ public final class CipheredStrings
         return this.primary;
     }
     
-    public strictfp void load(final TagCompound tagCompound) {
+    public strictfp void load(final CompoundTag tagCompound) {
         final long key = seed ^ (0x417DB77F7513B3FDL ^ 0x417DADBA82FF860CL);
         final String[] names = FlowState.current();
-        final TagCompound primaryTag = tagCompound.getCompound(loadPrimaryName(19307302 ^ 19320019, 0xDEE3B873DC3A004EL ^ 0xC7682B449D861C6AL ^ key));
+        final CompoundTag primaryTag = tagCompound.getCompound(loadPrimaryName(19307302 ^ 19320019, 0xDEE3B873DC3A004EL ^ 0xC7682B449D861C6AL ^ key));
         final String[] catalogNames = names;
         this.primary = Entry.load(primaryTag);
-        final TagCompound tertiaryTag = tagCompound.getCompound(loadTertiaryName(1843947879 ^ 1843935332, 0xE5945BEB0D5B22BAL ^ 0xAB0A4AEC1E19B86DL ^ key));
+        final CompoundTag tertiaryTag = tagCompound.getCompound(loadTertiaryName(1843947879 ^ 1843935332, 0xE5945BEB0D5B22BAL ^ 0xAB0A4AEC1E19B86DL ^ key));
         boolean present;
         try {
             this.tertiary = Entry.load(tertiaryTag);

@@ -6,8 +6,13 @@ import common.FlowState;
 import com.mojang.authlib.GameProfile;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
+import client.GameClient;
+import client.AbstractPlayer;
+import game.ItemStack;
+import game.TextComponent;
 
-public final class ClientPlayer extends AbstractClientPlayer {
+public final class ClientPlayer extends AbstractPlayer {
     private static transient long key = Bootstrap2.combine(0xf7abdadf9eaa645L ^ 0x22ce317b14be96d0L,
             0x55f403d2e2281c0dL ^ 0xcf7e70616689e6a3L, MethodHandles.lookup().lookupClass())
             .update(0x7b547163a1df5b55L ^ 0x7b549cdaf0ee7d7bL);
@@ -22,7 +27,7 @@ public final class ClientPlayer extends AbstractClientPlayer {
 
     public static transient boolean haltOnFault;
 
-    public ClientPlayer(Level level, GameProfile profile) {
+    public ClientPlayer(World level, GameProfile profile) {
         super(level, profile);
         bobbing = 0.0F;
         flying = true;
@@ -65,7 +70,7 @@ public final class ClientPlayer extends AbstractClientPlayer {
             updateSwing();
         }
 
-        float newXZ = MathHelper.sqrt(this.motionX * motionX + this.motionZ * motionZ);
+        float newXZ = MathUtil.sqrt(this.motionX * motionX + this.motionZ * motionZ);
         float tiltRadians = (float) Math.atan(-this.tilt * 0.20000000298023224D) * 15.0F;
         if (strings != null) {
             // reduced update: no speed clamp and no ground checks
@@ -118,7 +123,7 @@ public final class ClientPlayer extends AbstractClientPlayer {
         double dz = z - prevZ;
         // Horizontal step times 4, capped at 1, so moving 0.25 or more per tick gives a full
         // swing.
-        float amount = MathHelper.sqrt(dx * dx + dz * dz) * 4.0F;
+        float amount = MathUtil.sqrt(dx * dx + dz * dz) * 4.0F;
         if (amount > 1.0F) {
             amount = 1.0F;
         }
@@ -165,7 +170,7 @@ public final class ClientPlayer extends AbstractClientPlayer {
     }
 
     @Override
-    public strictfp void sendChat(ChatMessage message) {
+    public strictfp void sendChat(TextComponent message) {
         GameClient.getInstance().gui.getChat().addMessage(message);
     }
 

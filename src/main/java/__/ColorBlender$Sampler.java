@@ -1,8 +1,10 @@
 package __;
 
+import world.BlockPos;
+
 /**
  * Gives the packed RGB colour of a palette at a neighbourhood position.
  */
 interface ColorBlender$Sampler {
-    int getColorAtPos(final Palette p0, final Neighborhood p1);
+    int getColorAtPos(final Palette p0, final BlockPos p1);
 }

@@ -5,6 +5,8 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
+import game.BlockAccess;
+import world.BlockPos;
 
 /**
  * Averages a colour over a neighbourhood, sampling grass, water or the palette's own colour.
@@ -19,11 +21,11 @@ public final class ColorBlender {
     /**
      * Ignores the position and returns the palette's stored colour.
      */
-    private static final strictfp int colorOf(final Palette palette, final Neighborhood neighborhood) {
+    private static final strictfp int colorOf(final Palette palette, final BlockPos neighborhood) {
         return palette.color;
     }
     
-    public static final strictfp int blendDefault(final Surface surface, final Neighborhood neighborhood) {
+    public static final strictfp int blendDefault(final BlockAccess surface, final BlockPos neighborhood) {
         return blend(surface, neighborhood, ColorBlender.defaultSampler);
     }
     
@@ -34,7 +36,7 @@ public final class ColorBlender {
         ColorBlender.seedKey = Bootstrap2.combine(0x6CD824ABBC77B7DL ^ 0xCAE6FDF864F27A85L, 0x68A2A790FE554BBL ^ 0x409FB67A0B15892EL, MethodHandles.lookup().lookupClass()).update(0x99E3C658B2736118L ^ 0x99E3D2175FAD9D06L);
     }
     
-    public static final strictfp int blendGrass(final Surface surface, final Neighborhood neighborhood) {
+    public static final strictfp int blendGrass(final BlockAccess surface, final BlockPos neighborhood) {
         return blend(surface, neighborhood, ColorBlender.grassSampler);
     }
     
@@ -42,13 +44,13 @@ public final class ColorBlender {
      * The sums are always divided by 9, which matches a 3x3 area from (-1, 0, -1) to (1, 0, 1).
      * Example: nine samples with red 200 sum to 1800 and average 200.
      */
-    private static final strictfp int blend(final Surface surface, final Neighborhood neighborhood, final ColorBlender$Sampler sampler) {
+    private static final strictfp int blend(final BlockAccess surface, final BlockPos neighborhood, final ColorBlender$Sampler sampler) {
         final long key = ColorBlender.seedKey ^ 0x838F9B1C960B12ACL ^ 0x838FD0FA66877402L;
         int red = 0;
         final String[] table = FlowState.current();
         int green = 0;
         int blue = 0;
-        final Iterator iterator = Neighborhood.offsets(neighborhood.value(-1, 0, -1), neighborhood.value(1, 0, 1)).iterator();
+        final Iterator iterator = BlockPos.offsets(neighborhood.value(-1, 0, -1), neighborhood.value(1, 0, 1)).iterator();
         // with a non-null table the first offset is taken without checking hasNext
         boolean checkNext = table == null;
         while (!checkNext || iterator.hasNext()) {
@@ -65,7 +67,7 @@ public final class ColorBlender {
         return (red / 9 & 0xFF) << 16 | (green / 9 & 0xFF) << 8 | blue / 9 & 0xFF;
     }
     
-    public static final strictfp int blendWater(final Surface surface, final Neighborhood neighborhood) {
+    public static final strictfp int blendWater(final BlockAccess surface, final BlockPos neighborhood) {
         return blend(surface, neighborhood, ColorBlender.waterSampler);
     }
 }

@@ -1,8 +1,11 @@
 package __;
 
+import game.BlockState;
+import game.Blocks;
+
 public final class ColorLayer extends MinecartRenderer {
 
-    public ColorLayer(RenderManager renderManager) {
+    public ColorLayer(EntityRenderDispatcher renderManager) {
         super(renderManager);
     }
 

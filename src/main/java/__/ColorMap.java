@@ -22,6 +22,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import world.MutableBlockPos;
 
 public final class ColorMap implements Sampler.Provider {
   private static transient long stringKey = Bootstrap2.combine(0xe155226fb2d1a856L ^ 0x32dc81eb28ce1719L,
@@ -119,7 +121,7 @@ public final class ColorMap implements Sampler.Provider {
     return Util.matches(candidate, this.entries);
   }
 
-  private final int sample(Range range, Position pos) {
+  private final int sample(Range range, BlockPos pos) {
     double u = MathUtil.clamp(range.valueAt(pos), 0f, 1f);
     double v = MathUtil.clamp(range.getFactor(), 0f, 1f) * u;
     int px = (int) ((1.0 - u) * (this.width - 1));
@@ -189,7 +191,7 @@ public final class ColorMap implements Sampler.Provider {
     int gSum = 0;
     int bSum = 0;
     int count = 0;
-    MutablePosition pos = new MutablePosition(0, 0, 0);
+    MutableBlockPos pos = new MutableBlockPos(0, 0, 0);
     for (int x = centerX - radius; x <= centerX + radius; ++x) {
       for (int z = centerZ - radius; z <= centerZ + radius; ++z) {
         pos.set(x, centerY, z);
@@ -223,7 +225,7 @@ public final class ColorMap implements Sampler.Provider {
               this.cachedValue = colorAt(127, 127);
             }
             if (this.mode == 1) {
-              this.cachedValue = computeIndex(Range.DEFAULT, new Position(0, 64, 0));
+              this.cachedValue = computeIndex(Range.DEFAULT, new BlockPos(0, 64, 0));
             }
           }
           return true;
@@ -275,7 +277,7 @@ public final class ColorMap implements Sampler.Provider {
     return new StringBuilder().append(this.name).append("/").append(this.path).append(decrypt14(-13091445 ^ -13074438, 0xd84d70bf7948fa16L ^ 0x8c919c9b73fba307L ^ l)).append(Utils.arrayToString(this.entries)).append(decrypt15(29350334 ^ 29359727, 0x92eadb44cd3f4158L ^ 0xa2060b81ee79fdf7L ^ l)).append(this.resourcePath).toString();
   }
 
-  public final int colorOf(Range range, Position pos) {
+  public final int colorOf(Range range, BlockPos pos) {
     if (this.mode == 0) {
       return this.sample(range, pos);
     }
@@ -395,7 +397,7 @@ public final class ColorMap implements Sampler.Provider {
     return config.entriesForPath(this.path);
   }
 
-  private final int computeIndex(Range range, Position pos) {
+  private final int computeIndex(Range range, BlockPos pos) {
     int rangeW = range.width;
     int offsetIdx = pos.getY() - this.offset;
     if (this.wrapRange > 0) {
@@ -574,7 +576,7 @@ public final class ColorMap implements Sampler.Provider {
   }
 
   @Override
-  public final int getColor(Shape shape, Position pos) {
+  public final int getColor(Shape shape, BlockPos pos) {
     Range range = Sampler.rangeFor(shape, pos);
     return colorOf(range, pos);
   }

@@ -1,5 +1,10 @@
 package __;
 
+import game.World;
+import game.LivingEntity;
+import game.ItemStack;
+import game.Items;
+
 public final class ConfiguredVariant extends FoodItem {
 
 	public static transient boolean guardFlag;

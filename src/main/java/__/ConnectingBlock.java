@@ -18,6 +18,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Player;
+import game.CreativeTab;
+import game.Direction;
+import world.BlockPos;
 
 public final class ConnectingBlock extends BaseBlock {
     public static transient BooleanProperty[] PROPERTIES;

@@ -17,6 +17,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
+import game.Player;
+import game.Container;
+import game.PlayerInventory;
+import world.BlockPos;
+import game.TextComponent;
 
 public final class ConnectingBlockModel implements InteractionObject {
 

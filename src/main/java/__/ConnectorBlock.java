@@ -10,8 +10,22 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.MapColor;
+import game.StateContainer;
+import game.RenderShape;
+import game.Property;
+import property.EnumProperty;
+import property.BooleanProperty;
+import game.Player;
+import game.ItemStack;
+import game.TileEntity;
+import world.BlockPos;
 
-public final class ConnectorBlock extends BaseBlock {
+public final class ConnectorBlock extends Block {
   private static transient long cipherKey = Bootstrap2.combine(0xd2ca512b8845d935L^0x36f7602bfd1b5e40L,
                                                                  0x58b5cc45981c33beL^0xf3d0cd0d15a0587aL, MethodHandles.lookup().lookupClass()).update(0xd06b8ee04f4fd4e1L^0xd06b50430f379a21L);
   public static transient boolean trapFlag;
@@ -75,12 +89,12 @@ public final class ConnectorBlock extends BaseBlock {
     setSoundType(SoundTypes.METAL);
     addBox(0,0,0,1,1,1);
   }
-  @Override public BlockEntity newBlockEntity(final Level level,final int meta) {return new ConnectorBlockEntity();}
+  @Override public TileEntity newBlockEntity(final World level,final int meta) {return new ConnectorBlockEntity();}
   //------------------------------------------------------------------------------------------------------------------------
   // Events
-  @Override public void onPlace(final Level level,final BlockPos pos,final BlockState state) {
+  @Override public void onPlace(final World level,final BlockPos pos,final BlockState state) {
     final long key = cipherKey^(0xe04b0fed69e23761L^0xe04b4593e6c381e2L);
-    final BlockEntity be = level.getBlockEntity(pos);
+    final TileEntity be = level.getBlockEntity(pos);
     if (be instanceof ConnectorBlockEntity) {
       ConnectorLinker.connect(level,pos,(ConnectorBlockEntity)be);
       level.notifyNeighbors(pos,this);
@@ -88,14 +102,14 @@ public final class ConnectorBlock extends BaseBlock {
     }
     super.onPlace(level,pos,state);
   }
-  @Override public void onRemove(final Level level,final BlockPos pos,final BlockState state,final Tool tool) {this.updateConnection(level,pos,state);}
-  @Override public void neighborChanged(final Level level,final BlockPos pos,final BlockState state) {this.updateConnection(level,pos,state);}
-  @Override public void setPlacedBy(final Level level,final BlockPos pos,final BlockState state,final Entity placer,final ItemStack stack) {
+  @Override public void onRemove(final World level,final BlockPos pos,final BlockState state,final Tool tool) {this.updateConnection(level,pos,state);}
+  @Override public void neighborChanged(final World level,final BlockPos pos,final BlockState state) {this.updateConnection(level,pos,state);}
+  @Override public void setPlacedBy(final World level,final BlockPos pos,final BlockState state,final Entity placer,final ItemStack stack) {
     final long key = cipherKey^(0xe97c805b71ea8aa5L^0xe97ce4d430cb555eL);
     final String[] strings = FlowState.current();
     super.setPlacedBy(level,pos,state,placer,stack);
     if (stack.isEmpty()) {
-      final BlockEntity be = level.getBlockEntity(pos);
+      final TileEntity be = level.getBlockEntity(pos);
       if (strings == null) {
         if (!(be instanceof ConnectorBlockEntity)) return;
         if (trapFlag) throw new NullPointerException();
@@ -103,10 +117,10 @@ public final class ConnectorBlock extends BaseBlock {
       ((ConnectorBlockEntity)be).setItem(stack.getItem());
     }
   }
-  @Override public boolean use(final Level level,final BlockPos pos,final BlockState state,final Player player,final Shape capturedMouseLookShape,final float deltaX,final float deltaY,final float deltaZ) {
+  @Override public boolean use(final World level,final BlockPos pos,final BlockState state,final Player player,final Shape capturedMouseLookShape,final float deltaX,final float deltaY,final float deltaZ) {
     final long key = cipherKey^(0x41d1fa9db52ab85fL^0x41d1f5a32f20cdcfL);
     if (!level.isClientSide) {
-      final BlockEntity be = level.getBlockEntity(pos);
+      final TileEntity be = level.getBlockEntity(pos);
       if (be instanceof ConnectorBlockEntity) {
         player.send((BlockEntityPacket)(ConnectorBlockEntity)be);
         player.send(SoundEvents.CLICK);
@@ -115,7 +129,7 @@ public final class ConnectorBlock extends BaseBlock {
     }
     return (int)(long)(-252470995L^-252470996L) != 0;
   }
-  private final void updateConnection(final Level level,final BlockPos pos,final BlockState state) {
+  private final void updateConnection(final World level,final BlockPos pos,final BlockState state) {
     final long key = cipherKey^(0x813509292f2ec068L^0x81352c22b0cfda87L);
     final String[] strings = FlowState.current();
     final boolean powered = level.hasSignal(pos);
@@ -129,7 +143,7 @@ public final class ConnectorBlock extends BaseBlock {
   }
   //------------------------------------------------------------------------------------------------------------------------
   // Block-level "wiring"
-  @Override public BlockState getStateForPlacement(final Level level,final BlockPos pos,final Shape clickedFace,final float clickX,final float clickY,final float clickZ,final int meta,final Entity placer) {
+  @Override public BlockState getStateForPlacement(final World level,final BlockPos pos,final Shape clickedFace,final float clickX,final float clickY,final float clickZ,final int meta,final Entity placer) {
     final long key = cipherKey^(0x99557ad54be295f4L^0x99553480b068a5d0L);
     final Shape s = clickedFace.next();
     return this.defaultBlockState().setValue(shapeProperty,s!=Shape.NONE?s:Shape.PLAIN).setValue(enabledProperty,Boolean.TRUE);
@@ -141,8 +155,8 @@ public final class ConnectorBlock extends BaseBlock {
     if (!(boolean)state.getValue(enabledProperty)) meta |= (int)(long)(-1348898126L^-1348898118L);
     return meta;
   }
-  @Override protected StateDefinition createStateDefinition() {return new StateDefinition(this,new Property[] {shapeProperty,enabledProperty});}
-  @Override public void addShapes(final Level level,final BlockPos pos,final BlockState state,final ModelBuilder modelBuilder,final List boxes,final CollisionContext collisionContext) {
+  @Override protected StateContainer createStateDefinition() {return new StateContainer(this,new Property[] {shapeProperty,enabledProperty});}
+  @Override public void addShapes(final World level,final BlockPos pos,final BlockState state,final ModelBuilder modelBuilder,final List boxes,final CollisionContext collisionContext) {
     addBox(0,0,0,1,0.625f,1);
     super.addShapes(level,pos,state,modelBuilder,boxes,collisionContext);
     final float THICK = 0.125f;
@@ -157,16 +171,16 @@ public final class ConnectorBlock extends BaseBlock {
     // Restore the full box
     addBox(0,0,0,1,1,1);
   }
-  @Override public void updateShapes(final BlockGetter blockGetter,final BlockPos pos) {addBox(0,0,0,1,1,1);}
+  @Override public void updateShapes(final World blockGetter,final BlockPos pos) {addBox(0,0,0,1,1,1);}
   //------------------------------------------------------------------------------------------------------------------------
   // Block-level logic
   @Override public RenderShape getRenderShape() {return RenderShape.MODEL;}
   @Override public int getLightBlock(){return (int)(long)(986052201L^986052202L);}
   @Override public boolean hasAnalogOutputSignal() {return (int)(long)(1627993733L^1627993732L) != 0;}
-  @Override public int getSignal(final Level level,final BlockPos pos) {return RedstoneUtil.getSignal(level.getBlockEntity(pos));}
+  @Override public int getSignal(final World level,final BlockPos pos) {return RedstoneUtil.getSignal(level.getBlockEntity(pos));}
   @Override public boolean isNormalCube() {return (int)(long)(-1791646800L^-1791646800L) != 0;}
   @Override public boolean isRandomlyTicking(){return (int)(long)(1316861285L^1316861285L) != 0;}
-  @Override public boolean isSideSolid(final BlockGetter blockGetter,final BlockPos pos,final Shape shape) {return (int)(long)(544829504L^544829505L) != 0;}
+  @Override public boolean isSideSolid(final World blockGetter,final BlockPos pos,final Shape shape) {return (int)(long)(544829504L^544829505L) != 0;}
   //------------------------------------------------------------------------------------------------------------------------
   // Helpers
   private static final String decodeUtf8(final byte[] bytes) {

@@ -4,6 +4,14 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.LightType;
+import game.Item;
+import game.Items;
+import world.BlockPos;
 
 public final class CountDecorator extends Block {
     

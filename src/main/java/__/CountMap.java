@@ -14,7 +14,7 @@ import java.util.Map;
  * Map of registry keys to counts that packs as a varint size followed by one (key id, varint
  * count) pair per entry.
  */
-public final class CountMap implements Packable {
+public final class CountMap implements Packet {
 
 	private static transient long key =
 			Bootstrap2.combine(0x71048c4f4b8a3744L ^ 0x7afa2aad4936138dL, 0xaaa9231aa730810bL ^ 0xc8e18fae3e31249dL,
@@ -53,7 +53,7 @@ public final class CountMap implements Packable {
 	}
 
 	@Override
-	public strictfp void accept(final Visitable visitable) {
+	public strictfp void accept(final PacketHandler visitable) {
 		accept((Visitor) visitable);
 	}
 

@@ -1,5 +1,8 @@
 package __;
 
+import game.Direction;
+import world.BlockPos;
+
 public final class Counter extends Block {
 
     public Counter(Material material, MapColor color) {
@@ -7,7 +10,7 @@ public final class Counter extends Block {
     }
 
     @Override
-    public strictfp int getWeakPower(BlockAccess world, BlockPos pos, BlockState state, Facing side) {
+    public strictfp int getWeakPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
         return 15;
     }
     

@@ -9,8 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
+import game.LivingEntity;
+import game.Player;
+import game.Attributes;
+import world.BlockPos;
 
-public final class Creature extends BaseEntity implements Spawnable
+public final class Creature extends Mob implements Spawnable
 {
 	private static transient String sound;
 	
@@ -48,7 +54,7 @@ public final class Creature extends BaseEntity implements Spawnable
 		}
 	}
 	
-	public Creature(final Level world)
+	public Creature(final World world)
 	{
 		super(world);
 		this.setSize(0.7f, 1.9f);
@@ -77,7 +83,7 @@ public final class Creature extends BaseEntity implements Spawnable
 		final double dx = target.posX - this.posX;
 		final double dy = aimY - projectile.posY;
 		final double dz = target.posZ - this.posZ;
-		projectile.shoot(dx, dy + MathHelper.sqrt(dx * dx + dz * dz) * 0.2f, dz, 1.6f, 12.0f);
+		projectile.shoot(dx, dy + MathUtil.sqrt(dx * dx + dz * dz) * 0.2f, dz, 1.6f, 12.0f);
 		this.playSound(Creature.sound, 1.0f, 1.0f / (this.getRandom().nextFloat() * 0.4f + 0.8f));
 		this.level.addFreshEntity(projectile);
 	}
@@ -107,11 +113,11 @@ public final class Creature extends BaseEntity implements Spawnable
     		if (guard != null) break side;
     		if (blockX != 0) return;
     		if (tamperFlag) throw null;
-    		blockX = MathHelper.floor(this.posX);
+    		blockX = MathUtil.floor(this.posX);
     		if (tamperFlag) throw null;
     	}
-    	final int blockY = MathHelper.floor(this.posY);
-    	final int blockZ = MathHelper.floor(this.posZ);
+    	final int blockY = MathUtil.floor(this.posY);
+    	final int blockZ = MathUtil.floor(this.posZ);
     	int state;
     	heat:
     	{
@@ -145,11 +151,11 @@ public final class Creature extends BaseEntity implements Spawnable
     	while (!checkFirst || index < 4)
     	{
     		checkFirst = true;
-    		final int x = MathHelper.floor(this.posX + (index % 2 * 2 - 1) * 0.25f);
-    		final int y = MathHelper.floor(this.posY);
-    		final int z = MathHelper.floor(this.posZ + (index / 2 % 2 * 2 - 1) * 0.25f);
+    		final int x = MathUtil.floor(this.posX + (index % 2 * 2 - 1) * 0.25f);
+    		final int y = MathUtil.floor(this.posY);
+    		final int z = MathUtil.floor(this.posZ + (index / 2 % 2 * 2 - 1) * 0.25f);
     		final BlockPos pos = new BlockPos(x, y, z);
-    		Level world = this.level;
+    		World world = this.level;
     		BlockPos lightPos = pos;
     		place:
     		{

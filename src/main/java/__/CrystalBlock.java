@@ -22,6 +22,21 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.StateContainer;
+import game.RenderShape;
+import game.PushReaction;
+import game.Property;
+import property.BooleanProperty;
+import property.IntegerProperty;
+import game.TileEntity;
+import game.Direction;
+import world.BlockPos;
 
 public final class CrystalBlock extends Block {
     private transient Map costs = Maps.newIdentityHashMap();
@@ -110,7 +125,7 @@ public final class CrystalBlock extends Block {
         }
     }
     
-    private strictfp void spread(final Level level, final BlockPos blockPos, final int n, final Random random, final int i) {
+    private strictfp void spread(final World level, final BlockPos blockPos, final int n, final Random random, final int i) {
         if (random.nextInt(n) < this.rankOf(level.getBlockState(blockPos).getBlock())) {
             final BlockState blockState = level.getBlockState(blockPos);
             if (random.nextInt(i + 10) < 5 && !level.isEmptyAt(blockPos)) {
@@ -136,8 +151,8 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    protected strictfp StateDefinition createBlockStateDefinition() {
-        return new StateDefinition(this, new Property[] { CrystalBlock.age, CrystalBlock.north, CrystalBlock.east, CrystalBlock.south, CrystalBlock.west, CrystalBlock.power, CrystalBlock.charged, CrystalBlock.lit });
+    protected strictfp StateContainer createBlockStateDefinition() {
+        return new StateContainer(this, new Property[] { CrystalBlock.age, CrystalBlock.north, CrystalBlock.east, CrystalBlock.south, CrystalBlock.west, CrystalBlock.power, CrystalBlock.charged, CrystalBlock.lit });
     }
     
     public strictfp void register(final Block block, final int n, final int n2) {
@@ -146,7 +161,7 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp void animateTick(final Level level, final BlockPos blockPos, final BlockState blockState, final Random random) {
+    public strictfp void animateTick(final World level, final BlockPos blockPos, final BlockState blockState, final Random random) {
         final long seed = CrystalBlock.key ^ (0x7e10a085ee274860L ^ 0x7e10b015950d0f68L);
         final String[] ss = FlowState.current();
         int i = random.nextInt(24);
@@ -154,13 +169,13 @@ public final class CrystalBlock extends Block {
             if (i == 0) {
                 level.playSound(blockPos.getX() + 0.5f, blockPos.getY() + 0.5f, blockPos.getZ() + 0.5f, decodeSite9(27396, 0xb86359742dfe7a59L ^ 0xd6d6d449d89d334fL ^ seed), 1.0f + random.nextFloat(), random.nextFloat() * 0.7f + 0.3f, false);
             }
-            if (!Level.isEmptyBlock(level, blockPos.below()) && !Blocks.tagRegistry.lit(level, blockPos.below())) {
+            if (!World.isEmptyBlock(level, blockPos.below()) && !Blocks.tagRegistry.lit(level, blockPos.below())) {
                 if (Blocks.tagRegistry.lit(level, blockPos.west())) {
                     for (int j = 0; j < 2; ++j) {
                         final double d = blockPos.getX() + random.nextDouble() * 0.10000000149011612;
                         final double d2 = blockPos.getY() + random.nextDouble();
                         final double d3 = blockPos.getZ() + random.nextDouble();
-                        level.addParticle(ParticleTypes.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
+                        level.addParticle(ParticleType.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
                     }
                 }
                 if (Blocks.tagRegistry.lit(level, blockPos.east())) {
@@ -168,7 +183,7 @@ public final class CrystalBlock extends Block {
                         final double d = blockPos.getX() + 1 - random.nextDouble() * 0.10000000149011612;
                         final double d2 = blockPos.getY() + random.nextDouble();
                         final double d3 = blockPos.getZ() + random.nextDouble();
-                        level.addParticle(ParticleTypes.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
+                        level.addParticle(ParticleType.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
                     }
                 }
                 if (Blocks.tagRegistry.lit(level, blockPos.north())) {
@@ -176,7 +191,7 @@ public final class CrystalBlock extends Block {
                         final double d = blockPos.getX() + random.nextDouble();
                         final double d2 = blockPos.getY() + random.nextDouble();
                         final double d3 = blockPos.getZ() + random.nextDouble() * 0.10000000149011612;
-                        level.addParticle(ParticleTypes.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
+                        level.addParticle(ParticleType.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
                     }
                 }
                 if (Blocks.tagRegistry.lit(level, blockPos.south())) {
@@ -184,7 +199,7 @@ public final class CrystalBlock extends Block {
                         final double d = blockPos.getX() + random.nextDouble();
                         final double d2 = blockPos.getY() + random.nextDouble();
                         final double d3 = blockPos.getZ() + 1 - random.nextDouble() * 0.10000000149011612;
-                        level.addParticle(ParticleTypes.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
+                        level.addParticle(ParticleType.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
                     }
                 }
                 if (Blocks.tagRegistry.lit(level, blockPos.above())) {
@@ -192,7 +207,7 @@ public final class CrystalBlock extends Block {
                         final double d = blockPos.getX() + random.nextDouble();
                         final double d2 = blockPos.getY() + 1 - random.nextDouble() * 0.10000000149011612;
                         final double d3 = blockPos.getZ() + random.nextDouble();
-                        level.addParticle(ParticleTypes.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
+                        level.addParticle(ParticleType.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
                     }
                 }
                 return;
@@ -206,7 +221,7 @@ public final class CrystalBlock extends Block {
             final double d = blockPos.getX() + random.nextDouble();
             final double d2 = blockPos.getY() + random.nextDouble() * 0.5 + 0.5;
             final double d3 = blockPos.getZ() + random.nextDouble();
-            level.addParticle(ParticleTypes.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
+            level.addParticle(ParticleType.SMOKE, d, d2, d3, 0.0, 0.0, 0.0, new int[0]);
             ++i;
         }
     }
@@ -217,7 +232,7 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp void randomTick(final Level level, final BlockPos blockPos, final BlockState blockState, final Random random) {
+    public strictfp void randomTick(final World level, final BlockPos blockPos, final BlockState blockState, final Random random) {
         BlockState state = blockState;
         final long seed = CrystalBlock.key ^ (0x8e8f40f8d10120f7L ^ 0x8e8f5cbaceeabd55L);
         if (level.getGameRules().getBoolean(decodeSite8(14016, 0xb524800b1c4dcfcbL ^ 0xfde9536308ba81b7L ^ seed))) {
@@ -241,7 +256,7 @@ public final class CrystalBlock extends Block {
             level.scheduleTick(blockPos, this, this.getDelay(level) + random.nextInt(10));
             if (!b) {
                 if (!this.hasFluid(level, blockPos)) {
-                    if (!Level.isEmptyBlock(level, blockPos.below()) || currentAge > 3) {
+                    if (!World.isEmptyBlock(level, blockPos.below()) || currentAge > 3) {
                         level.removeBlock(blockPos);
                     }
                     return;
@@ -293,8 +308,8 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp void tick(final Level level, final BlockPos blockPos, final BlockState blockState, final Block block) {
-        if (Level.isEmptyBlock(level, blockPos.below())) {
+    public strictfp void tick(final World level, final BlockPos blockPos, final BlockState blockState, final Block block) {
+        if (World.isEmptyBlock(level, blockPos.below())) {
             return;
         }
         if (this.hasFluid(level, blockPos)) {
@@ -319,8 +334,8 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp boolean canGrowAt(final Level level, final BlockPos blockPos) {
-        return Level.isEmptyBlock(level, blockPos.below()) || this.hasFluid(level, blockPos);
+    public strictfp boolean canGrowAt(final World level, final BlockPos blockPos) {
+        return World.isEmptyBlock(level, blockPos.below()) || this.hasFluid(level, blockPos);
     }
     
     @Override
@@ -328,7 +343,7 @@ public final class CrystalBlock extends Block {
         return (Integer) blockState.getValue(CrystalBlock.age);
     }
     
-    private strictfp boolean hasFluid(final Level level, final BlockPos blockPos) {
+    private strictfp boolean hasFluid(final World level, final BlockPos blockPos) {
         for (final Direction direction : Direction.values()) {
             if (this.lit(level, blockPos.relative(direction))) {
                 return true;
@@ -337,7 +352,7 @@ public final class CrystalBlock extends Block {
         return false;
     }
     
-    public strictfp boolean lit(final BlockGetter blockGetter, final BlockPos blockPos) {
+    public strictfp boolean lit(final World blockGetter, final BlockPos blockPos) {
         return this.costOf(blockGetter.getBlockState(blockPos).getBlock()) > 0;
     }
     
@@ -352,11 +367,11 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp int getDelay(final Level level) {
+    public strictfp int getDelay(final World level) {
         return 30;
     }
     
-    private strictfp int maxNeighborCost(final Level level, final BlockPos blockPos) {
+    private strictfp int maxNeighborCost(final World level, final BlockPos blockPos) {
         if (!level.isValidPos(blockPos)) {
             return 0;
         }
@@ -374,7 +389,7 @@ public final class CrystalBlock extends Block {
         return false;
     }
     
-    protected strictfp boolean isSupported(final Level level, final BlockPos blockPos) {
+    protected strictfp boolean isSupported(final World level, final BlockPos blockPos) {
         return level.isEmptyAt(blockPos) || level.isEmptyAt(blockPos.west()) || level.isEmptyAt(blockPos.east()) || level.isEmptyAt(blockPos.north()) || level.isEmptyAt(blockPos.south());
     }
     
@@ -384,16 +399,16 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp BlockEntity newBlockEntity(final Level level, final BlockPos blockPos, final BlockState blockState) {
+    public strictfp TileEntity newBlockEntity(final World level, final BlockPos blockPos, final BlockState blockState) {
         return null;
     }
     
     @Override
-    public strictfp BlockState getStateForPlacement(final BlockState blockState, final BlockGetter blockGetter, final BlockPos blockPos) {
+    public strictfp BlockState getStateForPlacement(final BlockState blockState, final World blockGetter, final BlockPos blockPos) {
         final int n = blockPos.getX();
         final int n2 = blockPos.getY();
         final int n3 = blockPos.getZ();
-        if (!Level.isEmptyBlock(blockGetter, blockPos.below()) && !Blocks.tagRegistry.lit(blockGetter, blockPos.below())) {
+        if (!World.isEmptyBlock(blockGetter, blockPos.below()) && !Blocks.tagRegistry.lit(blockGetter, blockPos.below())) {
             final int odd = ((n + n2 + n3 & 0x1) == 0x1) ? 1 : 0;
             final int halfOdd = ((n / 2 + n2 / 2 + n3 / 2 & 0x1) == 0x1) ? 1 : 0;
             int upper = 0;
@@ -456,9 +471,9 @@ public final class CrystalBlock extends Block {
     }
     
     @Override
-    public strictfp void onPlace(final Level level, final BlockPos blockPos, final BlockState blockState) {
+    public strictfp void onPlace(final World level, final BlockPos blockPos, final BlockState blockState) {
         if (level.dimension.getId() > 0 || !Blocks.PORTAL.trySpawnPortal(level, blockPos)) {
-            if (!Level.isEmptyBlock(level, blockPos.below()) && !this.hasFluid(level, blockPos)) {
+            if (!World.isEmptyBlock(level, blockPos.below()) && !this.hasFluid(level, blockPos)) {
                 level.removeBlock(blockPos);
                 return;
             }

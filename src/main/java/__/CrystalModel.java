@@ -18,8 +18,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
 
-public final class CrystalModel extends Model 
+public final class CrystalModel extends ModelBase 
 {
     static private transient Map threadCache;
     static private transient String[] strings;
@@ -251,9 +252,9 @@ public final class CrystalModel extends Model
     public strictfp void render(final PoseStack poseStack, final float time, final float angle, final float lift, final float yaw, final float pitch, final float partScale) {
         long key = seed ^ (0xf5b4816c70bb1a84L ^ 0xf5b4fe441875abe7L);
         final String[] check = FlowState.current();
-        GlMatrix.pushPose();
-        GlMatrix.scale(2.0F, 2.0F, 2.0F);
-        GlMatrix.translate(0.0F, -0.5F, 0.0F);
+        GlState.pushPose();
+        GlState.scale(2.0F, 2.0F, 2.0F);
+        GlState.translate(0.0F, -0.5F, 0.0F);
         ModelPart modelPart;
         guarded: {
             noGlow: {
@@ -282,22 +283,22 @@ public final class CrystalModel extends Model
                     throw null;
                 }
             }
-            GlMatrix.mulPose(angle, 0.0F, 1.0F, 0.0F);
-            GlMatrix.translate(0.0F, 0.8F + lift, 0.0F);
-            GlMatrix.mulPose(60.0F, 0.7071F, 0.0F, 0.7071F);
+            GlState.mulPose(angle, 0.0F, 1.0F, 0.0F);
+            GlState.translate(0.0F, 0.8F + lift, 0.0F);
+            GlState.mulPose(60.0F, 0.7071F, 0.0F, 0.7071F);
             modelPart = this.core;
         }
         modelPart.scale(partScale);
         final float x = 0.875F;
-        GlMatrix.scale(x, x, x);
-        GlMatrix.mulPose(60.0F, 0.7071F, 0.0F, 0.7071F);
-        GlMatrix.mulPose(angle, 0.0F, 1.0F, 0.0F);
+        GlState.scale(x, x, x);
+        GlState.mulPose(60.0F, 0.7071F, 0.0F, 0.7071F);
+        GlState.mulPose(angle, 0.0F, 1.0F, 0.0F);
         this.core.scale(partScale);
-        GlMatrix.scale(x, x, x);
-        GlMatrix.mulPose(60.0F, 0.7071F, 0.0F, 0.7071F);
-        GlMatrix.mulPose(angle, 0.0F, 1.0F, 0.0F);
+        GlState.scale(x, x, x);
+        GlState.mulPose(60.0F, 0.7071F, 0.0F, 0.7071F);
+        GlState.mulPose(angle, 0.0F, 1.0F, 0.0F);
         this.shell.scale(partScale);
-        GlMatrix.popPose();
+        GlState.popPose();
     }
     
     private static <T extends Throwable> RuntimeException rethrow(final Throwable t) throws T {

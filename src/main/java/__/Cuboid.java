@@ -6,23 +6,25 @@ import common.FlowException;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import game.Material;
+import world.BlockPos;
 
 public final class Cuboid implements Element {
    private static transient long key;
-   private transient Position origin;
+   private transient BlockPos origin;
    private transient float sizeX;
    private transient float sizeY;
    private transient float sizeZ;
    private transient int flags;
    private transient Material material;
-   private static transient Position DEFAULT_ORIGIN;
+   private static transient BlockPos DEFAULT_ORIGIN;
    public static transient boolean guard;
 
    public Cuboid() {
    }
 
    @Override
-   public strictfp void read(final DataStream stream) throws IOException {
+   public strictfp void read(final PacketBuffer stream) throws IOException {
       this.origin = stream.readPosition();
       this.flags = stream.readUnsignedByte();
       this.material = stream.readMaterial();
@@ -37,7 +39,7 @@ public final class Cuboid implements Element {
    }
 
    @Override
-   public strictfp void write(final DataStream stream) throws IOException {
+   public strictfp void write(final PacketBuffer stream) throws IOException {
       stream.writePosition(this.origin);
       stream.writeByte(this.flags);
       stream.writeMaterial(this.material);
@@ -62,7 +64,7 @@ public final class Cuboid implements Element {
       return this.sizeY;
    }
 
-   public Cuboid(final Position origin, final int flags, final Material material, final float sizeX, final float sizeY, final float sizeZ) {
+   public Cuboid(final BlockPos origin, final int flags, final Material material, final float sizeX, final float sizeY, final float sizeZ) {
       long l = key ^ (0x526e7ef619b28589L ^ 0x526e45cbb8833b81L);
       String[] strings = FlowState.current();
       Material resolved = material;
@@ -94,7 +96,7 @@ public final class Cuboid implements Element {
       return this.flags;
    }
 
-   public strictfp Position getOrigin() {
+   public strictfp BlockPos getOrigin() {
       return this.origin;
    }
 
@@ -112,6 +114,6 @@ public final class Cuboid implements Element {
 
    static {
       key = Bootstrap2.combine(0xf06bad53b0b822a0L ^ 0x297026fe6a01e1bbL, 0xedca8a1c4bf927c1L ^ 0x18b724a6472380f7L, MethodHandles.lookup().lookupClass()).update(0xea01ee6718eefbdfL ^ 0xea0133c60a4712cdL);
-      DEFAULT_ORIGIN = new Position(-1969067868 ^ 1969067867, -1044672180 ^ 1044672179, -717115408 ^ 717115407);
+      DEFAULT_ORIGIN = new BlockPos(-1969067868 ^ 1969067867, -1044672180 ^ 1044672179, -717115408 ^ 717115407);
    }
 }

@@ -10,8 +10,21 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.StateContainer;
+import game.RenderShape;
+import game.Property;
+import property.IntegerProperty;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import game.Direction;
+import world.BlockPos;
 
-public final class CustomWall extends BaseBlock implements Connectable {
+public final class CustomWall extends Block implements Connectable {
 
     public static IntegerProperty AGE;
 
@@ -27,7 +40,7 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     @Override
-    public boolean isRandomlyTicking(Level level, Random random, BlockPos pos, BlockState state) {
+    public boolean isRandomlyTicking(World level, Random random, BlockPos pos, BlockState state) {
         return true;
     }
 
@@ -37,17 +50,17 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     @Override
-    public boolean canGrow(Level level, BlockPos position, BlockState state, boolean moving) {
+    public boolean canGrow(World level, BlockPos position, BlockState state, boolean moving) {
         return state.getValue(AGE) < 2;
     }
 
     @Override
-    public void grow(Level level, Random random, BlockPos position, BlockState state) {
+    public void grow(World level, Random random, BlockPos position, BlockState state) {
         level.setBlock(position, state.setValue(AGE, state.getValue(AGE) + 1), 2);
     }
 
     @Override
-    public void randomTick(Level level, BlockPos position, BlockState state, Random random) {
+    public void randomTick(World level, BlockPos position, BlockState state, Random random) {
         if (canConnectTo(level, position, state)) {
             reset(level, position, state);
             return;
@@ -62,13 +75,13 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     @Override
-    public VoxelShape getCollisionShape(Level level, BlockPos position) {
+    public VoxelShape getCollisionShape(World level, BlockPos position) {
         updateShape(level, position);
         return super.getCollisionShape(level, position);
     }
 
     @Override
-    public void updateShape(BlockGetter level, BlockPos position) {
+    public void updateShape(World level, BlockPos position) {
         String[] names = FlowState.current();
         BlockState state = level.getBlockState(position);
         WallSide side = state.getValue(PART);
@@ -103,12 +116,12 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     @Override
-    protected StateDefinition createStateDefinition() {
-        return new StateDefinition(this, new Property[]{PART, AGE});
+    protected StateContainer createStateDefinition() {
+        return new StateContainer(this, new Property[]{PART, AGE});
     }
 
     @Override
-    public void dropGrowthItems(Level level, BlockPos position, BlockState state, float chance, int fortune) {
+    public void dropGrowthItems(World level, BlockPos position, BlockState state, float chance, int fortune) {
         int age = state.getValue(AGE);
         int count = 1;
         if (age >= 2) {
@@ -129,12 +142,12 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     @Override
-    public int getColor(Level level, BlockPos position) {
+    public int getColor(World level, BlockPos position) {
         return DyeColor.WHITE.getId();
     }
 
     @Override
-    public void setSide(Level level, BlockPos position, BlockState state, Direction direction, ItemStack itemStack) {
+    public void setSide(World level, BlockPos position, BlockState state, Direction direction, ItemStack itemStack) {
         WallSide part = WallSide.fromDirection(direction.axis);
 
         level.setBlock(position, state.setValue(PART, part), 2);
@@ -146,13 +159,13 @@ public final class CustomWall extends BaseBlock implements Connectable {
         return false;
     }
 
-    private void reset(Level level, BlockPos position, BlockState state) {
+    private void reset(World level, BlockPos position, BlockState state) {
         level.setBlock(position, Blocks.AIR.defaultState(), 3);
         dropItems(level, position, state, 0);
     }
 
     @Override
-    public void tick(Level level, BlockPos position, BlockState state, TickType tickType) {
+    public void tick(World level, BlockPos position, BlockState state, TickType tickType) {
         if (canConnectTo(level, position, state)) {
             reset(level, position, state);
         }
@@ -166,14 +179,14 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     // true when the neighbour on the attached side is not the lower half of a wall
-    public boolean canConnectTo(Level level, BlockPos position, BlockState state) {
+    public boolean canConnectTo(World level, BlockPos position, BlockState state) {
         BlockState neighbor = level.getBlockState(position.relative(state.getValue(PART)));
         return neighbor.getBlock() != Blocks.WALL
                 || neighbor.getValue(WallBlock.HALF) != WallBlock.Half.LOWER;
     }
 
     @Override
-    public Item getCloneItem(Level level, BlockPos position) {
+    public Item getCloneItem(World level, BlockPos position) {
         return Items.BONE_MEAL;
     }
 
@@ -183,13 +196,13 @@ public final class CustomWall extends BaseBlock implements Connectable {
     }
 
     @Override
-    public VoxelShape getShape(Level level, BlockPos position, BlockState state) {
+    public VoxelShape getShape(World level, BlockPos position, BlockState state) {
         updateShape(level, position);
         return super.getShape(level, position, state);
     }
 
     @Override
-    public BlockState getStateForPlacement(Level level, BlockPos position, WallSide side, float hitX, float hitY, float hitZ, int metadata, Direction direction) {
+    public BlockState getStateForPlacement(World level, BlockPos position, WallSide side, float hitX, float hitY, float hitZ, int metadata, Direction direction) {
         WallSide part = side;
 
         if (!side.getSide().isConnectable()) {

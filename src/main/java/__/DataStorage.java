@@ -29,6 +29,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import tag.TagIO;
 
 public class DataStorage
 {

@@ -13,6 +13,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import client.Screen;
+import worldgen.Button;
+import client.Translator;
 
 public final class DecodedLabel extends Screen {
    private transient Screen parent;

@@ -6,8 +6,15 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.ParticleType;
+import game.World;
+import game.Block;
+import game.Material;
+import game.Player;
+import game.BlockState;
+import world.BlockPos;
 
-public final class DecoratedBlock extends BaseBlock {
+public final class DecoratedBlock extends Block {
 
 	protected DecoratedBlock() {
 		super(Material.DEFAULT, SoundGroup.DEFAULT);
@@ -27,7 +34,7 @@ public final class DecoratedBlock extends BaseBlock {
 	}
 
 	@Override
-	public Tile createTile(Level level, int i) {
+	public Tile createTile(World level, int i) {
 		return new StoneTile();
 	}
 
@@ -38,7 +45,7 @@ public final class DecoratedBlock extends BaseBlock {
 
 	// Walks the surrounding columns and sends particles from qualifying blocks toward this one.
 	@Override
-	public void animateTick(Level level, BlockPos blockPos, Chunk chunk, Random random) {
+	public void animateTick(World level, BlockPos blockPos, BlockState chunk, Random random) {
 		long keyPart = cipherKey ^ (long)(0xb7e2ca23b9c960e6L ^ 0xb7e2dc6ed9c4e430L);
 		String[] flags = FlowState.current();
 		super.animateTick(level, blockPos, chunk, random);
@@ -192,7 +199,7 @@ public final class DecoratedBlock extends BaseBlock {
 							nextY = 0;
 						} else {
 							BlockPos target = blockPos.offset(dx, dy, dz);
-							Level world = level;
+							World world = level;
 							BlockPos checkPos = target;
 							nextHeight: {
 								spawnParticle: {
@@ -273,7 +280,7 @@ public final class DecoratedBlock extends BaseBlock {
 	}
 
 	@Override
-	public boolean onUse(Level level, BlockPos blockPos, Chunk chunk, Player player, Hand hand, float hitX, float hitY, float hitZ) {
+	public boolean onUse(World level, BlockPos blockPos, BlockState chunk, Player player, Hand hand, float hitX, float hitY, float hitZ) {
 		final long keyPart = cipherKey ^ (long)(0x5c43fecbb8ddfff6L ^ 0x5c43afde085b0392L);
 		checked: {
 			if (!level.isClient) {
@@ -299,7 +306,7 @@ public final class DecoratedBlock extends BaseBlock {
 	}
 
 	@Override
-	public void onHit(Level level, BlockPos blockPos, Chunk chunk, Visitor visitor, Holder holder) {
+	public void onHit(World level, BlockPos blockPos, BlockState chunk, Visitor visitor, Holder holder) {
 		final long keyPart = cipherKey ^ (long)(0xbfe93e34af1c24e0L ^ 0xbfe90490c4b172efL);
 		super.onHit(level, blockPos, chunk, visitor, holder);
 		if (holder.isPresent()) {

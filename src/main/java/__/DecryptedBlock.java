@@ -8,6 +8,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.LivingEntity;
+import game.Player;
 
 public final class DecryptedBlock extends Block {
 	private static transient long keySeed = Bootstrap2.combine(0xb0a5f4b352f086baL ^ 0x59be744e6606dfd5L,
@@ -71,7 +74,7 @@ public final class DecryptedBlock extends Block {
 	}
 
 	@Override
-	protected strictfp BlockModel getModel(final BaseEntity entity) {
+	protected strictfp BlockModel getModel(final Entity entity) {
 		return this.getModelFor((Player) entity);
 	}
 

@@ -12,8 +12,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.SizeTracker;
+import tag.Tag;
 
-public final class DesTextTag extends BaseTag {
+public final class DesTextTag extends Tag {
     private static String CVALUE;
     private static long key = Bootstrap2.combine(0x661ba7596a2a6ebcL ^ 0xde842d784cba0b3fL,
             0x4914e64755d3bd52L ^ 0xd3e24053c9a8728fL, MethodHandles.lookup().lookupClass())
@@ -63,13 +65,13 @@ public final class DesTextTag extends BaseTag {
     }
 
     @Override
-    public BaseTag copy() {
+    public Tag copy() {
         final DesTextTag copy = new DesTextTag();
         return copy;
     }
 
     @Override
-    void read(DataInput input, int i, TagSink sink) throws IOException {
+    void read(DataInput input, int i, SizeTracker sink) throws IOException {
         sink.writeLong(0x80f1af6ace1c7aeL ^ 0x80f1af6ace1c7eeL);
     }
 

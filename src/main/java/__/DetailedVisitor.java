@@ -1,5 +1,8 @@
 package __;
 
+import game.Block;
+import game.Chunk;
+
 /**
  * Implementers must handle all four structure types, one overload each.
  */

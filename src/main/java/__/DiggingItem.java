@@ -1,5 +1,8 @@
 package __;
 
+import game.Material;
+import game.Item;
+
 public final class DiggingItem extends Item {
 
     protected DiggingItem(int id, Material material, int durability) {

@@ -1,13 +1,22 @@
 package __;
 
 import java.util.Random;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.RenderLayer;
+import game.Item;
+import game.Items;
+import game.CreativeTab;
+import world.BlockPos;
 
 public final class DisabledFeature extends Block {
 
 	public static transient boolean guardFlag;
 
 	@Override
-	public strictfp void onEntityCollision(World world, BlockPosition random, BlockState blockposition,
+	public strictfp void onEntityCollision(World world, BlockPos random, BlockState blockposition,
 			Entity iblockdata) {
 		iblockdata.setInWeb();
 	}
@@ -19,7 +28,7 @@ public final class DisabledFeature extends Block {
 	}
 
 	@Override
-	public strictfp BoundingBox getCollisionBox(World world, BlockPosition random,
+	public strictfp BoundingBox getCollisionBox(World world, BlockPos random,
 			BlockState blockposition) {
 		return null;
 	}

@@ -4,6 +4,9 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 import java.util.Random;
+import game.World;
+import world.BlockPos;
+import game.BlockState;
 
 /**
  * Grows a disk-shaped cluster around a vertical axis, with columns of stacked layers joined back
@@ -14,7 +17,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
 
   private transient World world;
 
-  private transient Point3 center = Point3.ORIGIN;
+  private transient BlockPos center = BlockPos.ORIGIN;
 
   transient double spreadFactor = 0.381;
 
@@ -40,7 +43,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
     super(enabled);
   }
 
-  void fillLayer(final Point3 point, final float radius, final State state) {
+  void fillLayer(final BlockPos point, final float radius, final BlockState state) {
     // The 0.618 slack widens the loop bounds. Each cell is still kept only if it passes the circle
     // test below.
     final int extent = (int) (radius + 0.618);
@@ -49,7 +52,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
         // Tests each cell's centre, not its corner. With radius 2, cell (1,1) gives 1.5² + 1.5² =
         // 4.5 > 4, so it is left out.
         if (Math.pow(Math.abs(dx) + 0.5, 2) + Math.pow(Math.abs(dz) + 0.5, 2) <= radius * radius) {
-          final Point3 pos = point.offset(dx, 0, dz);
+          final BlockPos pos = point.offset(dx, 0, dz);
           final Kind kind = world.getBlockState(pos).getStatus().getKind();
           // Only vacant or replaceable blocks are overwritten.
           if (kind == Kind.VACANT || kind == Kind.REPLACEABLE) {
@@ -100,7 +103,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
         final double ra = 2 * random.nextFloat() * Math.PI;
         final double ca = 0.5 + offsetRadius * Math.sin(ra);
         final double sa = 0.5 + offsetRadius * Math.cos(ra);
-        final Point3 candidate = center.at(ca, currentY - 1, sa);
+        final BlockPos candidate = center.at(ca, currentY - 1, sa);
 
         // A candidate is kept only if the block run up through its layers is clear.
         final int lower = countBlocked(candidate, candidate.above(layers));
@@ -113,7 +116,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
           // is capped at center Y + searchRadius.
           double pos = max - Math.sqrt(m) * spreadFactor;
           final int xOff = (int) (pos > searchRadiusOffset ? searchRadiusOffset : pos);
-          final Point3 upper = new Point3(center.getX(), xOff, center.getZ());
+          final BlockPos upper = new BlockPos(center.getX(), xOff, center.getZ());
           final int upperCount = countBlocked(upper, candidate);
           if (upperCount == -1) {
             points.add(new PlacedPoint(candidate, upper.getY()));
@@ -128,22 +131,22 @@ public final strictfp class DiskPlacer extends BaseSampler {
   }
 
   void placeAxes() {
-    Point3 bottom = center;
-    Point3 top = center.above(searchRadius);
+    BlockPos bottom = center;
+    BlockPos top = center.above(searchRadius);
     final Status posMode = Mode.LINE;
     walkLine(bottom, top, posMode);
 
     if (tilt == 2) {
-      final Point3 eastBot = center.east();
-      final Point3 upperEast = top.east();
+      final BlockPos eastBot = center.east();
+      final BlockPos upperEast = top.east();
       walkLine(eastBot, upperEast, posMode);
 
-      final Point3 eastSouthBot = eastBot.south();
-      final Point3 upperEastSouth = upperEast.south();
+      final BlockPos eastSouthBot = eastBot.south();
+      final BlockPos upperEastSouth = upperEast.south();
       walkLine(eastSouthBot, upperEastSouth, posMode);
 
-      final Point3 southBot = center.south();
-      final Point3 upperSouth = top.south();
+      final BlockPos southBot = center.south();
+      final BlockPos upperSouth = top.south();
       walkLine(southBot, upperSouth, posMode);
     }
   }
@@ -163,7 +166,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
     } else {
       final float radius = (float) diameter / 2;
       final float r = radius - offset;
-      x = MathHelper.sqrt(radius * radius - r * r);
+      x = MathUtil.sqrt(radius * radius - r * r);
       if (r == 0) {
         x = radius;
       } else if (Math.abs(r) >= radius) {
@@ -199,7 +202,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
     for (final Object point1 : points) {
       final PlacedPoint point = (PlacedPoint) point1;
       final int pointOffset = point.getOrder();
-      final Point3 topPoint = new Point3(center.getX(), pointOffset, center.getZ());
+      final BlockPos topPoint = new BlockPos(center.getX(), pointOffset, center.getZ());
       // Skips points on the axis itself, and points that join lower than 0.2 * diameter above the
       // centre.
       if (!topPoint.equals(point)
@@ -216,20 +219,20 @@ public final strictfp class DiskPlacer extends BaseSampler {
     }
   }
 
-  void fillColumn(final Point3 point) {
+  void fillColumn(final BlockPos point) {
     int currentOrder = 0;
     while (currentOrder < layers) {
-      final Point3 current = point.above(currentOrder);
+      final BlockPos current = point.above(currentOrder);
       final float weight = layerWeight(currentOrder);
       fillLayer(current, weight, Mode.DEFAULT.props().with(Props.FLAG, false));
       currentOrder++;
     }
   }
 
-  private int maxAxis(final Point3 delta) {
-    final int dx = MathHelper.floor(delta.getX());
-    final int dy = MathHelper.floor(delta.getY());
-    final int dz = MathHelper.floor(delta.getZ());
+  private int maxAxis(final BlockPos delta) {
+    final int dx = MathUtil.floor(delta.getX());
+    final int dy = MathUtil.floor(delta.getY());
+    final int dz = MathUtil.floor(delta.getZ());
     if ((dz > dx) && (dz > dy)) {
       return dz;
     }
@@ -239,20 +242,20 @@ public final strictfp class DiskPlacer extends BaseSampler {
     return dx;
   }
 
-  void walkLine(final Point3 endpointOne, final Point3 endpointTwo, final Status status) {
-    final Point3 offset = endpointTwo.offset(-endpointOne.getX(), -endpointOne.getY(), -endpointOne.getZ());
+  void walkLine(final BlockPos endpointOne, final BlockPos endpointTwo, final Status status) {
+    final BlockPos offset = endpointTwo.offset(-endpointOne.getX(), -endpointOne.getY(), -endpointOne.getZ());
     final int axis = maxAxis(offset);
     final float stepX = (float) offset.getX() / axis;
     final float stepY = (float) offset.getY() / axis;
     final float stepZ = (float) offset.getZ() / axis;
     for (int i = 0; i <= axis; i++) {
-      final Point3 pos = endpointOne.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
+      final BlockPos pos = endpointOne.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
       final Transition.Type type = edgeType(endpointOne, pos);
       place(world, pos, status.props().with(Transition.EDGE_KEY, type));
     }
   }
 
-  private Transition.Type edgeType(final Point3 start, final Point3 end) {
+  private Transition.Type edgeType(final BlockPos start, final BlockPos end) {
     Transition.Type x = Transition.Type.NONE;
     final int dx = Math.abs(end.getX() - start.getX());
     final int dz = Math.abs(end.getZ() - start.getZ());
@@ -268,8 +271,8 @@ public final strictfp class DiskPlacer extends BaseSampler {
   }
 
   // Returns the step index of the first blocked position, or -1 if the whole line is clear.
-  int countBlocked(final Point3 startPoint, final Point3 endingPoint) {
-    final Point3 offset = endingPoint.offset(-startPoint.getX(), -startPoint.getY(), -startPoint.getZ());
+  int countBlocked(final BlockPos startPoint, final BlockPos endingPoint) {
+    final BlockPos offset = endingPoint.offset(-startPoint.getX(), -startPoint.getY(), -startPoint.getZ());
     final int axis = maxAxis(offset);
     final float stepX = (float) offset.getX() / axis;
     final float stepY = (float) offset.getY() / axis;
@@ -277,7 +280,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
     // A zero-length line counts as clear without checking any block.
     if (axis != 0) {
       for (int i = 0; i <= axis; i++) {
-        final Point3 pos = startPoint.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
+        final BlockPos pos = startPoint.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
         final boolean define = checkStatus(world.getBlockState(pos).getStatus());
         if (define == false) {
           return i;
@@ -288,7 +291,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
   }
 
   @Override public boolean generate(final World world, final Random random,
-      final Point3 position) {
+      final BlockPos position) {
     this.world = world;
     center = position;
     // A private generator is seeded from the caller's, so the draws below do not advance the

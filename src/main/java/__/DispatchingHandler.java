@@ -1,5 +1,14 @@
 package __;
 
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import world.BlockPos;
+
 /**
  * Fills one empty bucket from a still source block of water or lava in front of the dispenser.
  * Anything else gets the default dispense.

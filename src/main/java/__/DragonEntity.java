@@ -24,6 +24,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import game.Player;
+import game.DamageSource;
+import game.Attributes;
+import game.Direction;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class DragonEntity extends Creature
 implements WorldHolder, Hostile, Updatable {
@@ -112,7 +122,7 @@ implements WorldHolder, Hostile, Updatable {
 	}
 	
 	private strictfp float wrapAngle(final double d) {
-		return (float)MathHelper.wrapDegrees(d);
+		return (float)MathUtil.wrapDegrees(d);
 	}
 	
 	@Override
@@ -124,8 +134,8 @@ implements WorldHolder, Hostile, Updatable {
 		
 		final float yaw, comp, yawRad;
 		yawRad=this.rotYaw*3.1415927F/180.0F;
-		yaw=MathHelper.sin(yawRad);
-		comp=MathHelper.cos(yawRad);
+		yaw=MathUtil.sin(yawRad);
+		comp=MathUtil.cos(yawRad);
 		
 		this.targetX=this.posX+yaw*5.0F+
 				(this.random.nextFloat()-0.5F)*2.0F;
@@ -307,17 +317,17 @@ implements WorldHolder, Hostile, Updatable {
 		return super.attackEntityFrom(damageSource,f);
 	}
 	
-	private strictfp boolean destroyBlocks(AxisAlignedBB boundingBox) {
+	private strictfp boolean destroyBlocks(BoundingBox boundingBox) {
 		long secretKey=keySeed^
 				(0x688cc2481f90f000L^0x688cb326eb0be09bL);
 		
-		int i=MathHelper.floor(boundingBox.minX);
-		int j=MathHelper.floor(boundingBox.minY);
-		int k=MathHelper.floor(boundingBox.minZ);
-		int l=MathHelper.floor(boundingBox.maxX);
+		int i=MathUtil.floor(boundingBox.minX);
+		int j=MathUtil.floor(boundingBox.minY);
+		int k=MathUtil.floor(boundingBox.minZ);
+		int l=MathUtil.floor(boundingBox.maxX);
 		
-		int i1=MathHelper.floor(boundingBox.maxY);
-		int j1=MathHelper.floor(boundingBox.maxZ);
+		int i1=MathUtil.floor(boundingBox.maxY);
+		int j1=MathUtil.floor(boundingBox.maxZ);
 
 		// flag: a block was left standing; flag1: a block was removed
 		boolean flag=false;
@@ -470,16 +480,16 @@ implements WorldHolder, Hostile, Updatable {
 		
 		this.world.setBlockState(pos1,Blocks.bedrock.getDefaultState());
 		this.world.setBlockState(pos1.north(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,EnumFacing.south));
+				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.south));
 		
 		this.world.setBlockState(pos1.south(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,EnumFacing.north));
+				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.north));
 		
 		this.world.setBlockState(pos1.west(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,EnumFacing.east));
+				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.east));
 		
 		this.world.setBlockState(pos1.east(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,EnumFacing.west));
+				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.west));
 		
 		this.world.setBlockState(pos.up(3),Blocks.bedrock.getDefaultState());
 		this.world.setBlockState(pos.up(4),Blocks.torch.getDefaultState());
@@ -615,7 +625,7 @@ implements WorldHolder, Hostile, Updatable {
 		
 		final double[] doubles=new double[3];
 		final double d0=this.positionHistory[newer][0];
-		final double d1=MathHelper.wrapDegrees(this.
+		final double d1=MathUtil.wrapDegrees(this.
 				positionHistory[older][0]-d0);
 		
 		doubles[0]=d0+d1*partialTicks;
@@ -647,10 +657,10 @@ implements WorldHolder, Hostile, Updatable {
 					if (verify!=null) break checked;
 					if (cmp==0) break flap;
 					
-					float f1=MathHelper.cos
+					float f1=MathUtil.cos
 							(this.flapPhase*3.1415927F*2.0F);
 					
-					float f2=MathHelper.cos
+					float f2=MathUtil.cos
 							(this.prevFlapPhase*3.1415927F*2.0F);
 					
 					cmp=f2<-0.3F?-1:f2==-0.3F?0:1;
@@ -689,7 +699,7 @@ implements WorldHolder, Hostile, Updatable {
 			this.findNearestCrystal();
 			
 			f=0.2F;
-			div=MathHelper.sqrt(this.motionX*this.motionX+
+			div=MathUtil.sqrt(this.motionX*this.motionX+
 					this.motionZ*this.motionZ)*10.0F+1.0F;
 		}
 		
@@ -697,7 +707,7 @@ implements WorldHolder, Hostile, Updatable {
 		if (verify==null&&this.brokeBlocks) this.flapPhase+=f1*0.5F;
 		else this.flapPhase+=f1;
 		
-		this.rotYaw=MathHelper.wrapDegrees(this.rotYaw);
+		this.rotYaw=MathUtil.wrapDegrees(this.rotYaw);
 		int index=this.isFlapping()?1:0;
 		if (verify==null) {
 			if (index!=0) {
@@ -730,7 +740,7 @@ implements WorldHolder, Hostile, Updatable {
 					double d0=this.posX+(this.pathTargetX-this.posX)/this.pathSteps;
 					double d1=this.posY+(this.pathTargetY-this.posY)/this.pathSteps;
 					double d2=this.posZ+(this.pathTargetZ-this.posZ)/this.pathSteps;
-					double d3=MathHelper.wrapDegrees(this.targetYaw-this.rotYaw);
+					double d3=MathUtil.wrapDegrees(this.targetYaw-this.rotYaw);
 					this.rotYaw=(float)(this.rotYaw+d3/this.pathSteps);
 					this.pitch=(float)(this.pitch+(this.targetPitch-this.pitch)/
 							this.pathSteps);
@@ -762,14 +772,14 @@ implements WorldHolder, Hostile, Updatable {
 				if (verify!=null||this.perching||d3<100.0||d3>22500.0||
 						this.inWater||this.collidedVertically) this.findNewTarget();
 				
-				double climb=d1/MathHelper.sqrt(d0*d0+d2*d2);
+				double climb=d1/MathUtil.sqrt(d0*d0+d2*d2);
 				float maxClimb=0.6F;
-				double clamped=MathHelper.clamp(climb,-maxClimb,maxClimb);
+				double clamped=MathUtil.clamp(climb,-maxClimb,maxClimb);
 				this.motionY+=clamped*0.10000000149011612;
-				this.rotYaw=MathHelper.wrapDegrees(this.rotYaw);
+				this.rotYaw=MathUtil.wrapDegrees(this.rotYaw);
 				
-				double turn=MathHelper.wrapDegrees(180.0
-						-MathHelper.atan2(d0,d2)*180.0/3.141592653589793-this.rotYaw);
+				double turn=MathUtil.wrapDegrees(180.0
+						-MathUtil.atan2(d0,d2)*180.0/3.141592653589793-this.rotYaw);
 				if (verify==null) {
 					if (turn>50.0) turn=50.0;
 					if (turn<-50.0) turn=-50.0;
@@ -777,8 +787,8 @@ implements WorldHolder, Hostile, Updatable {
 				
 				Vec3 toTarget=new Vec3(this.targetX-this.posX,
 						this.targetY-this.posY,this.targetZ-this.posZ).normalize();
-				double facingZ=-MathHelper.cos(this.rotYaw*3.1415927F/180.0F);
-				Vec3 facing=new Vec3(MathHelper.sin(this.rotYaw*3.1415927F/180.0F),
+				double facingZ=-MathUtil.cos(this.rotYaw*3.1415927F/180.0F);
+				Vec3 facing=new Vec3(MathUtil.sin(this.rotYaw*3.1415927F/180.0F),
 						this.motionY,facingZ).normalize();
 				
 				float alignment=((float)facing.dotProduct(toTarget)+0.5F)/1.5F;
@@ -787,7 +797,7 @@ implements WorldHolder, Hostile, Updatable {
 				if (verify==null) {
 					if (alignment<0.0F) alignment=0.0F;
 					this.yawVelocity*=0.8F;
-					speed=MathHelper.sqrt(this.motionX*this.motionX+
+					speed=MathUtil.sqrt(this.motionX*this.motionX+
 							this.motionZ*this.motionZ)*1.0F;
 					speedBase=1.0F;
 				}
@@ -838,11 +848,11 @@ implements WorldHolder, Hostile, Updatable {
 		
 		float pitchAngle=(float)(this.interpolatePosition(5,1.0F)[1]
 				-this.interpolatePosition(10,1.0F)[1])*10.0F/180.0F*3.1415927F;
-		float cosPitch=MathHelper.cos(pitchAngle);
-		float sinPitch=-MathHelper.sin(pitchAngle);
+		float cosPitch=MathUtil.cos(pitchAngle);
+		float sinPitch=-MathUtil.sin(pitchAngle);
 		float yawRad=this.rotYaw*3.1415927F/180.0F;
-		float sinYaw=MathHelper.sin(yawRad);
-		float cosYaw=MathHelper.cos(yawRad);
+		float sinYaw=MathUtil.sin(yawRad);
+		float cosYaw=MathUtil.cos(yawRad);
 		
 		this.head.onUpdate();
 		this.head.setLocationAndAngles(this.posX+sinYaw*0.5F,this.posY,
@@ -865,9 +875,9 @@ implements WorldHolder, Hostile, Updatable {
 		
 		double[] ds=this.interpolatePosition(5,1.0F);
 		double[] ds1=this.interpolatePosition(0,1.0F);
-		float sinTurn=MathHelper.sin(this.rotYaw*3.1415927F/180.0F
+		float sinTurn=MathUtil.sin(this.rotYaw*3.1415927F/180.0F
 				-this.yawVelocity*0.01F);
-		float cosTurn=MathHelper.cos(this.rotYaw*3.1415927F/180.0F
+		float cosTurn=MathUtil.cos(this.rotYaw*3.1415927F/180.0F
 				-this.yawVelocity*0.01F);
 		
 		this.body.onUpdate();
@@ -886,8 +896,8 @@ implements WorldHolder, Hostile, Updatable {
 			double[] ds2=this.interpolatePosition(12+i*2,1.0F);
 			float angle=this.rotYaw*3.1415927F/180.0F+this.wrapAngle(ds2[0]-ds[0])
 					*3.1415927F/180.0F*1.0F;
-			float sinAngle=MathHelper.sin(angle);
-			float cosAngle=MathHelper.cos(angle);
+			float sinAngle=MathUtil.sin(angle);
+			float cosAngle=MathUtil.cos(angle);
 			float offset=1.5F;
 			float distance=(i+1)*2.0F;
 			

@@ -8,6 +8,9 @@ import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
+import game.Block;
+import game.BlockState;
+import game.Direction;
 
 final class DropHeaderRule extends StateMapper {
     // 置位时抛出 NullPointerException
@@ -40,7 +43,7 @@ final class DropHeaderRule extends StateMapper {
             throw n;
         }
         return new ModelLocation(
-                (ResourceName) BlockType.REGISTRY.nameOf(context.getBlock()),
+                (ResourceName) Block.REGISTRY.nameOf(context.getBlock()),
                 getPropertyString(map));
     }
 

@@ -8,6 +8,9 @@ import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
+import game.Block;
+import game.BlockState;
+import game.Direction;
 
 final class DropParamRule extends StateMapper {
     transient BlockModels outer;
@@ -40,7 +43,7 @@ final class DropParamRule extends StateMapper {
             throw n;
         }
         return new ModelLocation(
-                (ResourceName) BlockType.REGISTRY.nameOf(
+                (ResourceName) Block.REGISTRY.nameOf(
                         context.getBlock()),
                 getPropertyString(map));
     }

@@ -20,6 +20,22 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.StateContainer;
+import game.Property;
+import property.BooleanProperty;
+import property.IntegerProperty;
+import client.Translator;
+import game.Player;
+import game.Item;
+import game.Items;
+import game.Direction;
+import world.BlockPos;
 
 public final class Encoded extends DiodeBlock {
     public static transient IntegerProperty intProperty;
@@ -180,7 +196,7 @@ public final class Encoded extends DiodeBlock {
 
     @Override
     public strictfp String getLocalizedName() {
-        return Localization.translate(linkString2((int) ((long) 382358035 ^ 382339845),
+        return Translator.translate(linkString2((int) ((long) 382358035 ^ 382339845),
                 0xeebbe7c1d9deb543L ^ 0xc17d7735d129ea32L ^ (seed30 ^ (0x8a0f0db9a2f01a19L ^ 0x8a0f0254a923e1f3L))));
     }
 

@@ -18,6 +18,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.DamageSource;
+import game.Attributes;
+import game.Tickable;
 
 public abstract class EncryptedComponent extends BaseComponent implements Tickable {
 
@@ -287,11 +290,11 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
    accepted = category instanceof Rider;
   } else {
    if (category instanceof Rider) { strength += Movement.blend(baseSpeed(), ((Rider) category).bonus()); i += Movement.count(this); }
-   accepted = category.accepts(Actor.of(this), strength);
+   accepted = category.accepts(DamageSource.of(this), strength);
   }
   if (names != null || !accepted) return accepted;
   if (i > 0) {
-   category.push(-Trig.sin(yaw * (float) Math.PI / 180.0F) * i * 0.5F, 0.1D, Trig.cos(yaw * (float) Math.PI / 180.0F) * i * 0.5F); velocityX *= 0.6D; velocityZ *= 0.6D; }
+   category.push(-MathUtil.sin(yaw * (float) Math.PI / 180.0F) * i * 0.5F, 0.1D, MathUtil.cos(yaw * (float) Math.PI / 180.0F) * i * 0.5F); velocityX *= 0.6D; velocityZ *= 0.6D; }
   if ((i = Movement.tally(this)) > 0)
    category.gain(i * (int)((long)1986602891 ^ 1986602895));
   applyEffect(this, category);
@@ -302,7 +305,7 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
  }
 
  @Override
- public strictfp boolean canAttack(final Actor actor, final float amount) { 
+ public strictfp boolean canAttack(final DamageSource actor, final float amount) { 
 	long context = key10 ^ (0xa81d4621dd114a8dL ^ 0xa81d45401c322fe9L);
 	final Category kind;
 	

@@ -4,6 +4,14 @@ import common.Bootstrap2;
 import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
+import game.Material;
+import entity.Element;
+import game.ItemStack;
+import game.Attributes;
+import game.Attribute;
+import game.DamageSource;
+import game.Player;
+import game.ArmorItem;
 
 /**
  * Entity state with health, equipment and riding links. All instance fields are transient, so Java
@@ -13,7 +21,7 @@ public abstract class Entity extends Element {
 
     protected transient float stepHeight;
     public transient float stepScale;
-    protected transient Mount vehicle;
+    protected transient Player vehicle;
     private transient int count;
     private transient Map effects;
     public transient int counter;
@@ -35,7 +43,7 @@ public abstract class Entity extends Element {
     public transient boolean active;
 
     @Override
-    public boolean move(MoverType type, float distance) {
+    public boolean move(DamageSource type, float distance) {
         long l = lookupKey ^ (0x6971fb9f785b52b6L ^ 0x6971f7cd25c827beL);
         try {
             if (handleInWater(type)) {
@@ -92,10 +100,10 @@ public abstract class Entity extends Element {
                 try {
                     // PISTON and PLAYER moves fall through to the slot 4 wear below, and every
                     // other type skips it.
-                    if (type == MoverType.PISTON) {
+                    if (type == DamageSource.PISTON) {
                         break hitSlot;
                     }
-                    if (type != MoverType.PLAYER) {
+                    if (type != DamageSource.PLAYER) {
                         break equipment;
                     }
                 } catch (FlowException e) {
@@ -212,9 +220,9 @@ public abstract class Entity extends Element {
             try {
                 // A Mount becomes the vehicle. A Rideable that reports itself rideable starts the
                 // same 100-tick timer but clears vehicle.
-                if (passenger instanceof Mount) {
+                if (passenger instanceof Player) {
                     mountTicks = 100;
-                    vehicle = (Mount) passenger;
+                    vehicle = (Player) passenger;
                     if (disabled) {
                         throw null;
                     }
@@ -250,7 +258,7 @@ public abstract class Entity extends Element {
                     world.setEntityState(this, (byte) 2);
                     // PASSIVE moves still broadcast state 2 and turn toward the passenger, but do
                     // not call markHit.
-                    if (type == MoverType.PASSIVE) {
+                    if (type == DamageSource.PASSIVE) {
                         break hitReaction;
                     }
                 } catch (FlowException e) {
@@ -362,7 +370,7 @@ public abstract class Entity extends Element {
     /**
      * Registers this entity as a passenger of the given element, not the reverse.
      */
-    protected void addPassenger(Element rider) {
+    public void addPassenger(Element rider) {
         rider.addPassenger(this);
     }
 
@@ -537,6 +545,26 @@ public abstract class Entity extends Element {
         return attributes;
     }
 
+    public Attributes getAttributeMap() {
+        return attributes;
+    }
+
+    public int getArmorValue() {
+        return getArmorTotal();
+    }
+
+    public Attribute getAttribute(final Attribute attribute) {
+        return attributes.get(attribute);
+    }
+
+    public Attribute getEntityAttribute(final Attribute attribute) {
+        return attributes.get(attribute);
+    }
+
+    public Attribute getAttributeInstance(final Attribute attribute) {
+        return attributes.get(attribute);
+    }
+
     /**
      * Health is read from watcher index 6 rather than from a field.
      */
@@ -587,4 +615,8 @@ public abstract class Entity extends Element {
     }
 
     public void preparePassenger() {}
+
+    private static FlowException wrapException(FlowException e) {
+        return e;
+    }
 }

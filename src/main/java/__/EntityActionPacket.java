@@ -1,11 +1,12 @@
 package __;
 
 import java.io.IOException;
+import game.World;
 
 /**
  * Message carrying an entity id and a one-byte action code.
  */
-public final class EntityActionPacket implements Message
+public final class EntityActionPacket implements Packet
 {
     private transient int  entityId;
     private transient byte action;
@@ -24,7 +25,7 @@ public final class EntityActionPacket implements Message
      * ClassCastException.
      */
     @Override
-    public strictfp void handle( final Visitable visitable ) {
+    public strictfp void handle( final PacketHandler visitable ) {
         this.handle( (PacketVisitor)visitable );
     }
 

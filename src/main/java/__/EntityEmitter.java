@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
 
 /**
  * Invisible particle that, on each update until ticks reaches duration, sprays particles of the

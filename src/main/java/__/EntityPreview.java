@@ -18,6 +18,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.GlHelper;
+import client.LivingRenderer;
+import game.World;
+import client.GameClient;
+import game.LivingEntity;
+import game.EntityRegistry;
 
 public final class EntityPreview {
    public static transient boolean guard;
@@ -67,11 +74,11 @@ public final class EntityPreview {
       return exception;
    }
 
-   public static final strictfp LivingCreature createRandomEntity(final GameWorld world, final List excluded,
+   public static final strictfp LivingEntity createRandomEntity(final World world, final List excluded,
          final int attempts, final List profiles) {
       long key = seed ^ (0x405dcf9153b272f5L ^ 0x405dd125507cb5b7L);
       Random random = new Random();
-      Set names = new TreeSet<>(EntityFactory.nameToClass.keySet());
+      Set names = new TreeSet<>(EntityRegistry.nameToClass.keySet());
       removeExcluded: {
          try {
             if (excluded == null) {
@@ -91,11 +98,11 @@ public final class EntityPreview {
       Class type;
       do {
          index = random.nextInt(candidates.length);
-         type = (Class) EntityFactory.nameToClass.get(candidates[index]);
-      } while (!LivingCreature.class.isAssignableFrom(type) && ++tries <= attempts);
+         type = (Class) EntityRegistry.nameToClass.get(candidates[index]);
+      } while (!LivingEntity.class.isAssignableFrom(type) && ++tries <= attempts);
       try {
-         if (LivingCreature.class.isAssignableFrom(type)) {
-            return (LivingCreature) EntityFactory.create((String) candidates[index], world);
+         if (LivingEntity.class.isAssignableFrom(type)) {
+            return (LivingEntity) EntityRegistry.create((String) candidates[index], world);
          }
       } catch (FlowException exception) {
          throw passThrough(exception);
@@ -107,36 +114,36 @@ public final class EntityPreview {
                      .fillProfileProperties(new GameProfile((UUID) entry.getKey(), (String) entry.getValue()),
                            (584362558 ^ 584362559) != 0));
       }
-      return (LivingCreature) EntityFactory.create(decodedName, world);
+      return (LivingEntity) EntityRegistry.create(decodedName, world);
    }
 
    public static final strictfp void renderModel(final int x, final int y, final float scale, final float mouseX,
-         final float mouseY, final LivingCreature entity) {
-      RenderState.enableColorMaterial();
-      RenderState.setDepthMask((-1198483101 ^ -1198483102) != 0);
-      RenderState.enableDepth();
-      RenderState.enableBlend();
-      RenderState.pushMatrix();
-      RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
-      RenderState.translate(x, y, 50.0F);
-      RenderState.scale(-scale, scale, scale);
-      RenderState.rotate(180.0F, 0.0F, 0.0F, 1.0F);
+         final float mouseY, final LivingEntity entity) {
+      GlState.enableColorMaterial();
+      GlState.setDepthMask((-1198483101 ^ -1198483102) != 0);
+      GlState.enableDepth();
+      GlState.enableBlend();
+      GlState.pushMatrix();
+      GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+      GlState.translate(x, y, 50.0F);
+      GlState.scale(-scale, scale, scale);
+      GlState.rotate(180.0F, 0.0F, 0.0F, 1.0F);
       float bodyYaw = entity.bodyYaw;
       float yaw = entity.yaw;
       float pitch = entity.pitch;
       float prevHeadYaw = entity.prevHeadYaw;
       float headYaw = entity.headYaw;
-      RenderState.rotate(135.0F, 0.0F, 1.0F, 0.0F);
+      GlState.rotate(135.0F, 0.0F, 1.0F, 0.0F);
       LightingHelper.enableStandardLighting();
-      RenderState.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
-      RenderState.rotate(-(float) Math.atan(mouseY / 40.0F) * 20.0F, 1.0F, 0.0F, 0.0F);
+      GlState.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
+      GlState.rotate(-(float) Math.atan(mouseY / 40.0F) * 20.0F, 1.0F, 0.0F, 0.0F);
       entity.bodyYaw = (float) Math.atan(mouseX / 40.0F) * 20.0F;
       entity.yaw = (float) Math.atan(mouseX / 40.0F) * 40.0F;
       entity.pitch = -(float) Math.atan(mouseY / 40.0F) * 20.0F;
       entity.headYaw = entity.yaw;
       entity.prevHeadYaw = entity.yaw;
-      RenderState.translate(0.0F, 0.0F, 0.0F);
-      RenderDispatcher dispatcher = GameClient.getInstance().getRenderManager();
+      GlState.translate(0.0F, 0.0F, 0.0F);
+      EntityRenderDispatcher dispatcher = GameClient.getInstance().getRenderManager();
       dispatcher.setViewYaw(180.0F);
       dispatcher.setRenderShadow((2064299507 ^ 2064299507) != 0);
       dispatcher.renderEntity(entity, 0.0, 0.0, 0.0, 0.0F, 1.0F);
@@ -147,11 +154,11 @@ public final class EntityPreview {
       entity.prevHeadYaw = prevHeadYaw;
       entity.headYaw = headYaw;
       LightingHelper.disableStandardLighting();
-      RenderState.popMatrix();
-      RenderState.setActiveTexture(GlHelper.lightmapTextureUnit);
-      RenderState.disableTexture2D();
-      RenderState.setActiveTexture(GlHelper.defaultTextureUnit);
-      RenderState.translate(0.0F, 0.0F, 20.0F);
+      GlState.popMatrix();
+      GlState.setActiveTexture(GlHelper.lightmapTextureUnit);
+      GlState.disableTexture2D();
+      GlState.setActiveTexture(GlHelper.defaultTextureUnit);
+      GlState.translate(0.0F, 0.0F, 20.0F);
    }
 
    public static final strictfp boolean matchesCurrent(final GamePlayer player) {
@@ -180,15 +187,15 @@ public final class EntityPreview {
       return (1386045445 ^ 1386045445) != 0;
    }
 
-   public static final strictfp LivingCreature selectRandom(final GameWorld world) {
+   public static final strictfp LivingEntity selectRandom(final World world) {
       return createRandomEntity(world, null, 332324826 ^ 332324831, null);
    }
 
-   public static final strictfp float scale(final LivingCreature entity, final float factor, final float size) {
+   public static final strictfp float scale(final LivingEntity entity, final float factor, final float size) {
       return size / Math.max(entity.width, entity.height) * factor;
    }
 
-   public static final strictfp void applyLighting(final GameClient client, final GameWorld world) {
+   public static final strictfp void applyLighting(final GameClient client, final World world) {
       long key = seed ^ (0x9b539062595e8c03L ^ 0x9b539d9a9a69e4dbL);
       String[] markers = FlowState.current();
       float sunBrightness = world.getSunBrightness(1.0F);
@@ -406,11 +413,11 @@ public final class EntityPreview {
       }
    }
 
-   public static final strictfp float getScale(final LivingCreature entity) {
+   public static final strictfp float getScale(final LivingEntity entity) {
       long key = seed ^ (0xe6d08a0e2809e04fL ^ 0xe6d0b6dc3b56d6fbL);
       EntityRender render = GameClient.getInstance().getRenderManager().getRenderer(entity);
-      if (render instanceof LivingRender) {
-         LivingRender livingRender = (LivingRender) render;
+      if (render instanceof LivingRenderer) {
+         LivingRenderer livingRender = (LivingRenderer) render;
       }
       return 1.8F;
    }

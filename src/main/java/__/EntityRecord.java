@@ -6,7 +6,7 @@ import common.FlowState;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
-public final class EntityRecord implements Persistable {
+public final class EntityRecord implements Packet {
     private transient int speedY;
     private transient int type;
     private transient int entityId;
@@ -140,11 +140,11 @@ public final class EntityRecord implements Persistable {
     public EntityRecord(Entity entity, int type, int data) {
         this.entityId = entity.getEntityId();
         final String[] flowFlags = FlowState.current();
-        this.x = MathHelper.floorDouble(entity.posX * 32.0);
-        this.y = MathHelper.floorDouble(entity.posY * 32.0);
-        this.z = MathHelper.floorDouble(entity.posZ * 32.0);
-        this.pitch = MathHelper.floorFloat(entity.rotationPitch * 256.0F / 360.0F);
-        this.yaw = MathHelper.floorFloat(entity.rotationYaw * 256.0F / 360.0F);
+        this.x = MathUtil.floorDouble(entity.posX * 32.0);
+        this.y = MathUtil.floorDouble(entity.posY * 32.0);
+        this.z = MathUtil.floorDouble(entity.posZ * 32.0);
+        this.pitch = MathUtil.floorFloat(entity.rotationPitch * 256.0F / 360.0F);
+        this.yaw = MathUtil.floorFloat(entity.rotationYaw * 256.0F / 360.0F);
         this.type = type;
         this.data = data;
         if (data > 0) {

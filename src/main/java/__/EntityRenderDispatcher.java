@@ -22,6 +22,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import client.Camera;
+import game.World;
+import game.LivingEntity;
+import client.TextureManager;
 
 public final class EntityRenderDispatcher {
 
@@ -45,7 +52,11 @@ public final class EntityRenderDispatcher {
     private transient boolean renderHitboxes;
     public transient Direction facing;
     private transient boolean shadows;
-    public transient RenderContext context;
+    public transient TextureManager context;
+    public transient TextureManager textureManager;
+    public transient double renderPosX;
+    public transient double renderPosY;
+    public transient double renderPosZ;
     private static transient long seed = Bootstrap2.combine(0x96b8cdb6191851acL ^ 0xc5dad5c99714cf23L,
             0x647ad7d8c940a894L ^ 0xdda8216d1b0c0c9fL, MethodHandles.lookup().lookupClass())
             .update(0x7f361c941af50e6eL ^ 0x7f363d609e799bf8L);
@@ -180,6 +191,9 @@ public final class EntityRenderDispatcher {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.offsetZ = offsetZ;
+        this.renderPosX = offsetX;
+        this.renderPosY = offsetY;
+        this.renderPosZ = offsetZ;
     }
 
     public strictfp double distanceSquaredTo(final double x, final double y, final double z) {
@@ -189,7 +203,7 @@ public final class EntityRenderDispatcher {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public EntityRenderDispatcher(final RenderContext context, final ResourceManager resources) {
+    public EntityRenderDispatcher(final TextureManager context, final ResourceManager resources) {
         long l = seed ^ (0x1f8d6a23cc1ce06eL ^ 0x1f8d62c9b9b7ff73L);
         this.renderers = Maps.newHashMap();
         this.renderersByName = Maps.newHashMap();
@@ -197,6 +211,7 @@ public final class EntityRenderDispatcher {
         this.debug = (1456652681 ^ 1456652680) != 0;
         this.shadows = (1111649690 ^ 1111649690) != 0;
         this.context = context;
+        this.textureManager = context;
         this.renderers.put(PlayerRenderer.class, new PlayerModelRenderer(this));
         this.renderers.put(ItemRenderer.class, new ArmorStandRenderer(this));
         this.renderers.put(TextureRenderer.class, new ZombieRenderer(this, new PlayerModel(), 0.7F));
@@ -280,6 +295,26 @@ public final class EntityRenderDispatcher {
 
     public strictfp void setYaw(final float yaw) {
         this.yaw = yaw;
+    }
+
+    public strictfp void setRenderPosition(final double x, final double y, final double z) {
+        this.setOffset(x, y, z);
+    }
+
+    public strictfp void setViewYaw(final float yaw) {
+        this.setYaw(yaw);
+    }
+
+    public strictfp Renderer getRenderer(final Entity entity) {
+        return this.rendererFor(entity);
+    }
+
+    public strictfp void setRenderShadow(final boolean shadows) {
+        this.setShadows(shadows);
+    }
+
+    public strictfp boolean isRenderingShadows() {
+        return this.isShadows();
     }
 
     public strictfp void renderEntityPosition(final Entity entity, final float partialTicks) {

@@ -3,13 +3,16 @@ package __;
 import java.util.Random;
 
 import __.ModelTransforms.Pose;
+import render.GlState;
+import game.LivingEntity;
+import game.ItemStack;
 
 public final class EntityRenderer extends BaseRenderer {
    
     private Random random = new Random();
-    private RenderManager renderManager;
+    private EntityRenderDispatcher renderManager;
    
-    public EntityRenderer(RendererFactory factory, RenderManager renderManager) {
+    public EntityRenderer(RendererFactory factory, EntityRenderDispatcher renderManager) {
         super(factory);
         this.renderManager = renderManager;
         this.shadowSize = 0.15F;
@@ -33,7 +36,7 @@ public final class EntityRenderer extends BaseRenderer {
     }
    
     @Override
-    public void render(EntityBase entity, double x, double y, double z, float entityYaw, float partialTicks) {
+    public void render(Entity entity, double x, double y, double z, float entityYaw, float partialTicks) {
         render((Entity) entity, x, y, z, entityYaw, partialTicks);
     }
    
@@ -48,43 +51,43 @@ public final class EntityRenderer extends BaseRenderer {
             minecraft.renderer.render(getModel(entity)).setup(false, false);
             toggled = true;
         }
-        GlStateManager.pushMatrix();
-        GlStateManager.scale(516, 0.1F);
-        GlStateManager.popMatrix();
+        GlState.pushMatrix();
+        GlState.scale(516, 0.1F);
+        GlState.popMatrix();
        
-        GlStateManager.rotate(770, 771, 1, 0);
+        GlState.rotate(770, 771, 1, 0);
 
-        GlStateManager.enableLighting();
+        GlState.enableLighting();
         RenderedModel model = renderManager.getRenderer().getModel(livingEntity);
         int maxPasses = renderLayer(entity, x, y, z, partialTicks, model);
         for (int pass = 0; pass < maxPasses; pass++) {  
             if (model.isSneaking()) {
-                GlStateManager.enableLighting();
+                GlState.enableLighting();
                
                 // Pass 0 stays centred; later passes move by up to ±0.15 on each axis.
                 if (pass > 0) {
-                    GlStateManager.translate((random.nextFloat() * 2 - 1) * 0.15F, (random.nextFloat() * 2 - 1) * 0.15F, (random.nextFloat() * 2 - 1) * 0.15F);
+                    GlState.translate((random.nextFloat() * 2 - 1) * 0.15F, (random.nextFloat() * 2 - 1) * 0.15F, (random.nextFloat() * 2 - 1) * 0.15F);
                 }
                
-                GlStateManager.scale(0.5F, 0.5F, 0.5F);              
+                GlState.scale(0.5F, 0.5F, 0.5F);              
                 model.getModel().setPose(Pose.ACTIVE);
                 renderManager.render(livingEntity, model);
                
-                GlStateManager.disableDepth();
+                GlState.disableDepth();
             } else {
-                GlStateManager.enableLighting();
+                GlState.enableLighting();
                 model.getModel().setPose(Pose.ACTIVE);
                 renderManager.render(livingEntity, model);
                 
-                GlStateManager.disableDepth();
+                GlState.disableDepth();
                
-                GlStateManager.translate(0 * model.getModel().shadow.value.x, 0 * model.getModel().shadow.value.y, 0.046875F * model.getModel().shadow.value.z);
+                GlState.translate(0 * model.getModel().shadow.value.x, 0 * model.getModel().shadow.value.y, 0.046875F * model.getModel().shadow.value.z);
             }
         }
        
-        GlStateManager.disableDepth();
-        GlStateManager.enableDepth();
-        GlStateManager.disableLighting();
+        GlState.disableDepth();
+        GlState.enableDepth();
+        GlState.disableLighting();
        
         isRiding(entity);
         // Only the branch that set up the riding model draws it.
@@ -109,27 +112,27 @@ public final class EntityRenderer extends BaseRenderer {
 
         // The bob ranges from 0 to 0.2, since the sine in [-1, 1] is scaled by 0.1 and lifted by
         // 0.1.
-        float offset = (MathHelper.sin((entity.getTicks() + partialTicks) / 10F + entity.rotation) * 0.1F) + 0.1F;
+        float offset = (MathUtil.sin((entity.getTicks() + partialTicks) / 10F + entity.rotation) * 0.1F) + 0.1F;
         float height = model.getModel().getProperty(Pose.ACTIVE).value.y;
 
-        GlStateManager.translate((float) x, (float) y + offset + height * scale, (float) z);
+        GlState.translate((float) x, (float) y + offset + height * scale, (float) z);
 
         if (crouch || minecraft.world != null) {
             // 57.295776 converts radians to degrees; the spin advances one radian every 20 ticks.
-            GlStateManager.rotate((((entity.getTicks() + partialTicks) / 20F) + entity.rotation) * 57.295776F, 0.0F, 1.0F, 0.0F);
+            GlState.rotate((((entity.getTicks() + partialTicks) / 20F) + entity.rotation) * 57.295776F, 0.0F, 1.0F, 0.0F);
         }
         
         if (!crouch) {
             // Moves back by half the layer span: 3 layers go back 0.046875, half of the two z
             // steps added per pass when shadow.value.z is 1.
-            GlStateManager.translate(-0.0F * (layersToDraw - 1) * 0.5F, -0.0F * (layersToDraw - 1) * 0.5F, -0.046875F * (layersToDraw - 1) * 0.5F);
+            GlState.translate(-0.0F * (layersToDraw - 1) * 0.5F, -0.0F * (layersToDraw - 1) * 0.5F, -0.046875F * (layersToDraw - 1) * 0.5F);
         }
-        GlStateManager.color(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         return layersToDraw;
     }
    
     @Override
-    protected RenderModel getModel(EntityBase entity) {
+    protected RenderModel getModel(Entity entity) {
         return getModel((Entity) entity);
     }
    

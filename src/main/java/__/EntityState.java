@@ -14,7 +14,7 @@ public final class EntityState implements Packet {
     private transient Set flags;
 
     @Override
-    public strictfp void read(final DataStream stream) throws IOException {
+    public strictfp void read(final PacketBuffer stream) throws IOException {
 
         x = stream.readDouble();
         y = stream.readDouble();
@@ -25,7 +25,7 @@ public final class EntityState implements Packet {
     }
 
     @Override
-    public strictfp void write(final DataStream stream) throws IOException {
+    public strictfp void write(final PacketBuffer stream) throws IOException {
 
         stream.writeDouble(x);
         stream.writeDouble(y);

@@ -22,7 +22,7 @@ public final class EntityStatusPacket implements Packet
     }
 
     @Override
-    public strictfp void handle(PacketListener listener)
+    public strictfp void handle(PacketHandler listener)
     {
         // Throws ClassCastException if the listener is not a PacketHandler.
         this.processPacket((PacketHandler) listener);
@@ -34,7 +34,7 @@ public final class EntityStatusPacket implements Packet
     }
 
     @Override
-    public strictfp void read(DataBuffer data) throws IOException
+    public strictfp void read(PacketBuffer data) throws IOException
     {
         this.entityId = data.readVarInt();
         // Must match write's order: VarInt id, then one byte. Status is read unsigned, so only
@@ -43,7 +43,7 @@ public final class EntityStatusPacket implements Packet
     }
 
     @Override
-    public strictfp void write(DataBuffer data) throws IOException
+    public strictfp void write(PacketBuffer data) throws IOException
     {
         data.writeVarInt(this.entityId);
         data.writeByte(this.status);

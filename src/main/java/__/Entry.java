@@ -40,7 +40,7 @@ public final class Entry implements Writable {
   }
 
   @Override
-  public strictfp void write(DataStream stream) throws IOException {
+  public strictfp void write(PacketBuffer stream) throws IOException {
     stream.writeString(this.name);
     stream.writeByte(this.level);
     stream.writeByte(this.kind.getId());
@@ -52,7 +52,7 @@ public final class Entry implements Writable {
   }
 
   @Override
-  public strictfp void read(DataStream stream) throws IOException {
+  public strictfp void read(PacketBuffer stream) throws IOException {
     this.name = stream.readString((int)((long)-384890989 ^ 0L ^ (long)-384890988));
     this.level = stream.readByte();
     this.kind = Kind.fromId(stream.readByte());

@@ -21,6 +21,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Property;
 
 final class EntryFormatter implements Function
 {
@@ -151,7 +152,7 @@ private static transient long key = Bootstrap2.combine(0x29dd3490da180267L^0x619
             throw pass(ex);
         }
 
-		StateProperty property = (StateProperty) source;
+		Property property = (Property) source;
 
         return property.name() + "=" + property.valueName((Comparable) e.getValue());
 	}

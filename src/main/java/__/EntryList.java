@@ -83,7 +83,7 @@ public strictfp Node toNode() {
   n.setChildren(decryptCallSite((int)((long)2110512643^2110505160),k^(0xeb919087f783cad4L^0xcf9495eb9ea9f986L)),l);return n;}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Write this list in binary to a data stream. */
-public strictfp void write(final DataStream _s) {
+public strictfp void write(final PacketBuffer _s) {
   try{_s.writeByte((byte)(size() & (int)((long)-579865391^-579865554)));if(tripwire){throw null;}for (final java.util.Iterator i = iterator(); i.hasNext();) {
   final Entry e = (Entry)i.next();_s.writeCell(e.from());_s.writeCell(e.to());final Cell v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(FlowException ex){throw asException(ex);}
   try{_s.writeBoolean(b!=0);if(v!=null)_s.writeCell(v);}
@@ -104,7 +104,7 @@ private strictfp boolean matches(final Cell _a, final Cell _b) {
   catch(FlowException e){throw asException(e);}}catch(FlowException e){throw asException(e);}try{return (int)((long)-629430674^-629430673)!=0;}catch(FlowException e){throw asException(e);}}catch(Throwable t){throw sneakyThrow(t);}}
   
 /** Read an entry list in binary from a data stream. */
-public static strictfp final EntryList read(final DataStream _S) throws java.io.IOException {
+public static strictfp final EntryList read(final PacketBuffer _S) throws java.io.IOException {
   try{EntryList l=new EntryList();int i,n=_S.readByte()&(int)((long)1783962276^1783962203);if(tripwire){throw null;}for(i=0;i<n;i++){
   final Cell from=_S.readCell(),to=_S.readCell();final Cell via=_S.readBoolean() ? _S.readCell() : null;
   final boolean x=_S.readBoolean();final int w=_S.readInt(),c=_S.readInt();final Entry e=new Entry(from,via,to,w,c);if(x){e.normalize();if(tripwire){throw null;}}

@@ -1,5 +1,8 @@
 package __;
 
+import client.BaseParticle;
+import game.World;
+
 public final class Fader extends BaseParticle {
     private transient double startX;
     private transient float baseScale;

@@ -1,5 +1,8 @@
 package __;
 
+import client.BaseParticle;
+import game.World;
+
 public final class FadingFactory implements ParticleFactory {
     @Override
     public strictfp BaseParticle fire(int particleId, World world, double x, double y, double z, double velocityX, double velocityY, double velocityZ, int[] flags) {

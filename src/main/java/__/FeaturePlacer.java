@@ -6,8 +6,10 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Random;
+import game.WorldGenerator;
+import world.BlockPos;
 
-public final class FeaturePlacer extends Feature {
+public final class FeaturePlacer extends WorldGenerator {
 
 	private static transient long lookupKeyA = Bootstrap2.combine(0xe7a309679722f5c7L ^ 0x2cec37f4c30ef75dL,
 			0x7fa23a9223dc9e67L ^ 0xe9f8b44c21c092e5L, MethodHandles.lookup().lookupClass())
@@ -23,8 +25,8 @@ public final class FeaturePlacer extends Feature {
 	}
 
 	@Override
-	public strictfp boolean accepts(final Region region, final Random random, final Cursor origin) {
-		Cursor cursor = origin;
+	public strictfp boolean accepts(final Region region, final Random random, final BlockPos origin) {
+		BlockPos cursor = origin;
 		long key = lookupKeyA ^ (0x37136bf29b30f674L ^ 0x371340b40bd79337L);
 		String[] names = FlowState.current();
 		int level;
@@ -32,7 +34,7 @@ public final class FeaturePlacer extends Feature {
 		while (true) {
 			// The descent stops once size is 3 or less, and that case is rejected below.
 			if (cursor.size() > 3) {
-				Cursor below = cursor.next();
+				BlockPos below = cursor.next();
 				if (names == null) {
 					if (opaqueFlagTwo) {
 						throw null;
@@ -134,7 +136,7 @@ public final class FeaturePlacer extends Feature {
 			int dz = radius + random.nextInt(2);
 			// Radius 2 with no extra draws gives 6*0.333+0.5 = 2.498, and its square is the limit.
 			float reach = (dx + dy + dz) * 0.333F + 0.5F;
-			Iterator iterator = Cursor.between(cursor.offset(-dx, -dy, -dz), cursor.offset(dx, dy, dz)).iterator();
+			Iterator iterator = BlockPos.between(cursor.offset(-dx, -dy, -dz), cursor.offset(dx, dy, dz)).iterator();
 			boolean checkNext = names == null;
 
 			while (true) {
@@ -142,7 +144,7 @@ public final class FeaturePlacer extends Feature {
 				if (checkNext) {
 					state = iterator.hasNext() ? 1 : 0;
 				} else {
-					Cursor pos = (Cursor) iterator.next();
+					BlockPos pos = (BlockPos) iterator.next();
 					double distance = pos.distanceTo(cursor);
 					double limit = reach * reach;
 					// Positions exactly at the limit are placed along with those inside.

@@ -19,8 +19,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import game.LivingEntity;
 
-public final class FigureModel extends BaseModel {
+public final class FigureModel extends ModelBase {
 
     private transient ModelPart torso;
     private transient ModelPart leftLeg;

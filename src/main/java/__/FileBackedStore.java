@@ -27,6 +27,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import tag.CompoundTag;
+import tag.TagIO;
 
 public class FileBackedStore implements Storage, Repository {
 
@@ -127,12 +129,12 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp void save(Snapshot snapshot, DataTag tag) {
+    public strictfp void save(Snapshot snapshot, CompoundTag tag) {
         long jds = seed ^ (0x3aaec4023467febeL ^ 0x3aae918af05a6ef9L);
         String[] strs = FlowState.current();
-        DataTag nt = snapshot.merge(tag);
+        CompoundTag nt = snapshot.merge(tag);
         String[] fsns = strs;
-        DataTag dt = new DataTag();
+        CompoundTag dt = new CompoundTag();
         dt.put(
                 decode0(
                         (int) (((long) (-367319271 ^ -367321704))),
@@ -179,8 +181,8 @@ public class FileBackedStore implements Storage, Repository {
     @Override
     public strictfp void save(Snapshot snapshot) {
         long jds = seed ^ (0xf1ab611f93c753f4L ^ 0xf1ab2baf13e6dabeL);
-        DataTag nt = snapshot.toTag();
-        DataTag dt = new DataTag();
+        CompoundTag nt = snapshot.toTag();
+        CompoundTag dt = new CompoundTag();
         dt.put(
                 decode4(
                         (int) (((long) (-1293575365 ^ -1293573702))),
@@ -382,7 +384,7 @@ public class FileBackedStore implements Storage, Repository {
                 0x97c3b296e2cc67c3L ^ 0x89f4b29cd4d26d4eL ^ jds));
         if (mf.exists()) {
             try {
-                DataTag dt = TagIO.read(new FileInputStream(mf));
+                CompoundTag dt = TagIO.read(new FileInputStream(mf));
                 return new Snapshot(dt.get(decode18(
                         (int) (((long) -713764502 ^ -713762151)),
                         0x7c18891e933b9a80L ^ 0x31aaa2bf5e87f13dL ^ jds)));
@@ -395,7 +397,7 @@ public class FileBackedStore implements Storage, Repository {
                 0xdd0e04138416b883L ^ 0xd180465ee51e3a16L ^ jds));
         if (bf.exists()) {
             try {
-                DataTag dt = TagIO.read(new FileInputStream(bf));
+                CompoundTag dt = TagIO.read(new FileInputStream(bf));
                 return new Snapshot(dt.get(decode20(
                         (int) (((long) 399847275 ^ 399840746)),
                         0x137ee1a2225a3f6eL ^ 0xaf29b2866a4e5bdL ^ jds)));
@@ -428,7 +430,7 @@ public class FileBackedStore implements Storage, Repository {
         long jds = seed ^ (0xec03a9b271f571aL ^ 0xec0520af660c598L);
         String[] strs = FlowState.current();
         try {
-            DataTag dt = new DataTag();
+            CompoundTag dt = new CompoundTag();
             entry.writeTo(dt);
             File dataFile = new File(entryDir,
                     entry.key().toString()
@@ -518,10 +520,10 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp DataTag loadEntry(Entry e) {
+    public strictfp CompoundTag loadEntry(Entry e) {
         try {
             long jds = seed ^ (0x29f69e4a57726cceL ^ 0x29f6a3c873dbf8a2L);
-            DataTag tag = null;
+            CompoundTag tag = null;
             try {
                 File df = new File(entryDir,
                         e.key().toString()

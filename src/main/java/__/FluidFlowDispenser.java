@@ -1,6 +1,9 @@
 package __;
 
 import common.FlowState;
+import game.World;
+import game.ItemStack;
+import world.BlockPos;
 
 final class FluidFlowDispenser extends DefaultDispenseItemBehavior {
     private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();

@@ -20,11 +20,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import client.TextRenderer;
+import client.GameClient;
 
 public final class FontLoader {
 
-	public static transient FontRenderer faceHolder10;
-	public static transient FontRenderer faceHolder2;
+	public static transient TextRenderer faceHolder10;
+	public static transient TextRenderer faceHolder2;
 	private static transient long seed = Bootstrap2.combine(0xc9f2f1eb0a6e894fL ^ 0x66152312cf34b460L, 0xd63b2439cff8f991L ^ 0xb4158fad1a4b1319L,
 					MethodHandles.lookup().lookupClass())
 			.update(0x7dc006c003d6c763L ^ 0x7dc0e48dfb78f7beL);
@@ -32,28 +35,28 @@ public final class FontLoader {
 	private static transient Font fontFace9;
 	private static transient Font fontFace7;
 	private static transient Font fontFace10;
-	public static transient FontRenderer faceHolder7;
-	public static transient FontRenderer faceHolder6;
-	public static transient FontRenderer faceHolder4;
+	public static transient TextRenderer faceHolder7;
+	public static transient TextRenderer faceHolder6;
+	public static transient TextRenderer faceHolder4;
 	private static transient String[] decodedStrings;
 	private static transient Font fontFace3;
-	public static transient FontRenderer faceHolder12;
+	public static transient TextRenderer faceHolder12;
 	private static transient Font fontFace11;
-	public static transient FontRenderer faceHolder11;
-	public static transient FontRenderer faceHolder5;
+	public static transient TextRenderer faceHolder11;
+	public static transient TextRenderer faceHolder5;
 	private static transient Font fontFace2;
 	private static transient Font fontFace4;
-	public static transient FontRenderer faceHolder3;
+	public static transient TextRenderer faceHolder3;
 	private static transient Font fontFace5;
-	public static transient FontRenderer faceHolder8;
+	public static transient TextRenderer faceHolder8;
 	private static transient String[] decodedCache;
 	public static transient boolean abortFlag;
 	private static transient Font fontFace8;
-	public static transient FontRenderer faceHolder13;
+	public static transient TextRenderer faceHolder13;
 	public static transient volatile int loadCount;
 	private static transient Font fontFace13;
-	public static transient FontRenderer faceHolder1;
-	public static transient FontRenderer faceHolder9;
+	public static transient TextRenderer faceHolder1;
+	public static transient TextRenderer faceHolder9;
 	private static transient Map threadKeys = new HashMap<>((int) ((long) -1623129152 ^ -1623129139));
 	private static transient Font fontFace12;
 	private static transient Font fontFace6;
@@ -156,31 +159,31 @@ public final class FontLoader {
 					state = 0;
 					continue;
 				}
-				faceHolder1 = new FontRenderer(fontFace1, (int) ((long) -1966666030 ^ -1966666029) != 0,
+				faceHolder1 = new TextRenderer(fontFace1, (int) ((long) -1966666030 ^ -1966666029) != 0,
 						(int) ((long) -1844824588 ^ -1844824587) != 0);
-				faceHolder2 = new FontRenderer(fontFace2, (int) ((long) -1807515623 ^ -1807515624) != 0,
+				faceHolder2 = new TextRenderer(fontFace2, (int) ((long) -1807515623 ^ -1807515624) != 0,
 						(int) ((long) 175703209 ^ 175703208) != 0);
-				faceHolder4 = new FontRenderer(fontFace4, (int) ((long) 51116445 ^ 51116444) != 0,
+				faceHolder4 = new TextRenderer(fontFace4, (int) ((long) 51116445 ^ 51116444) != 0,
 						(int) ((long) 1706617412 ^ 1706617413) != 0);
-				faceHolder5 = new FontRenderer(fontFace5, (int) ((long) -1669734832 ^ -1669734831) != 0,
+				faceHolder5 = new TextRenderer(fontFace5, (int) ((long) -1669734832 ^ -1669734831) != 0,
 						(int) ((long) -950125412 ^ -950125411) != 0);
-				faceHolder3 = new FontRenderer(fontFace3, (int) ((long) -2123481121 ^ -2123481122) != 0,
+				faceHolder3 = new TextRenderer(fontFace3, (int) ((long) -2123481121 ^ -2123481122) != 0,
 						(int) ((long) 2118661413 ^ 2118661412) != 0);
-				faceHolder6 = new FontRenderer(fontFace6, (int) ((long) -1396385924 ^ -1396385923) != 0,
+				faceHolder6 = new TextRenderer(fontFace6, (int) ((long) -1396385924 ^ -1396385923) != 0,
 						(int) ((long) -932337405 ^ -932337406) != 0);
-				faceHolder7 = new FontRenderer(fontFace7, (int) ((long) -818114585 ^ -818114586) != 0,
+				faceHolder7 = new TextRenderer(fontFace7, (int) ((long) -818114585 ^ -818114586) != 0,
 						(int) ((long) 1315690993 ^ 1315690992) != 0);
-				faceHolder8 = new FontRenderer(fontFace8, (int) ((long) -1066139044 ^ -1066139043) != 0,
+				faceHolder8 = new TextRenderer(fontFace8, (int) ((long) -1066139044 ^ -1066139043) != 0,
 						(int) ((long) 1313584868 ^ 1313584869) != 0);
-				faceHolder9 = new FontRenderer(fontFace9, (int) ((long) 1043679432 ^ 1043679433) != 0,
+				faceHolder9 = new TextRenderer(fontFace9, (int) ((long) 1043679432 ^ 1043679433) != 0,
 						(int) ((long) 202828653 ^ 202828652) != 0);
-				faceHolder10 = new FontRenderer(fontFace10, (int) ((long) -1091906216 ^ -1091906215) != 0,
+				faceHolder10 = new TextRenderer(fontFace10, (int) ((long) -1091906216 ^ -1091906215) != 0,
 						(int) ((long) 2047280947 ^ 2047280946) != 0);
-				faceHolder11 = new FontRenderer(fontFace11, (int) ((long) -734284968 ^ -734284967) != 0,
+				faceHolder11 = new TextRenderer(fontFace11, (int) ((long) -734284968 ^ -734284967) != 0,
 						(int) ((long) 2102027714 ^ 2102027715) != 0);
-				faceHolder12 = new FontRenderer(fontFace12, (int) ((long) -234615715 ^ -234615716) != 0,
+				faceHolder12 = new TextRenderer(fontFace12, (int) ((long) -234615715 ^ -234615716) != 0,
 						(int) ((long) -605783357 ^ -605783358) != 0);
-				faceHolder13 = new FontRenderer(fontFace13, (int) ((long) -1203257617 ^ -1203257618) != 0,
+				faceHolder13 = new TextRenderer(fontFace13, (int) ((long) -1203257617 ^ -1203257618) != 0,
 						(int) ((long) -241269956 ^ -241269955) != 0);
 				if (namesCopy == null) {
 					return;
@@ -271,7 +274,7 @@ public final class FontLoader {
 					Font loaded = Font.createFont((int) ((long) 450273255 ^ 450273255),
 							GameClient.getInstance().getResourceManager()
 									.getResource(
-											new ResourcePath(
+											new TextureLocation(
 													new StringBuilder(decryptSite0((int) ((long) -1887821520 ^ -1887819478), 0x331cf70c9dae8934L ^ 0x1b9ce016613ab668L ^ key)).append(name).toString()))
 									.getInputStream());
 					fontCache.put(name, loaded);

@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
 
 public final class GeneratorLayer extends Layer
 {
@@ -13,12 +14,12 @@ public final class GeneratorLayer extends Layer
 	private static transient long cipherSeed;
 
 	@Override
-	public strictfp void generate(final Context context, final Random random, final Grid grid) {
+	public strictfp void generate(final World context, final Random random, final Grid grid) {
 		this.params.generate(context, random, this, grid);
 	}
 
 	@Override
-	public strictfp void generate(final Context context, final Random random, final Cell cell, final int n, final int n2, final double n3) {
+	public strictfp void generate(final World context, final Random random, final Cell cell, final int n, final int n2, final double n3) {
 		long mixedSeed = cipherSeed ^ (0xb3429aaa774abf69L ^ 0xb342b1eb930b6277L);
 		String[] strings = FlowState.current();
 		this.surface = Phase.SECONDARY.getDefaultState();

@@ -5,6 +5,9 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
 
 /**
  * Draws a WorldChunk as glowing, jittered segments stacked 16 units per step. The shape comes only
@@ -28,11 +31,11 @@ public final strictfp class GridRenderer extends EntityRenderer
         final Tessellator tessellator = Tessellator.getInstance();
         final String[] l = FlowState.current();
         final BufferBuilder worldrenderer = tessellator.getBuffer();
-        RenderState.enableBlend();
-        RenderState.enableTexture();
-        RenderState.enableLineSmooth();
+        GlState.enableBlend();
+        GlState.enableTexture();
+        GlState.enableLineSmooth();
         // 770 and 1 are GL_SRC_ALPHA and GL_ONE, so overlapping segments add up and brighten.
-        RenderState.setBlendFunc(770, 1);
+        GlState.setBlendFunc(770, 1);
         final double[] jx = new double[8];
         final double[] jz = new double[8];
         double px = 0.0;
@@ -145,12 +148,12 @@ public final strictfp class GridRenderer extends EntityRenderer
                   }
               }
           }
-        RenderState.disableBlend();
-        RenderState.disableTexture();
-        RenderState.disableLineSmooth();
+        GlState.disableBlend();
+        GlState.disableTexture();
+        GlState.disableLineSmooth();
       }
 
-    public GridRenderer(final RenderContext manager)
+    public GridRenderer(final EntityRenderDispatcher manager)
       { super(manager); }
     private transient static long lookupKey = Bootstrap2.combine(0x15b63577740a30e7L ^ 0x5744d0cb0c4c9b6fL, 0xfb7317a40bb171f1L ^ 0x9b62087945eeeb2L, MethodHandles.lookup().lookupClass()).update(0xf9175359170d2888L ^ 0xf917e5d1990ba68eL);
 public transient static boolean disabled = false;

@@ -1,5 +1,7 @@
 package __;
 
+import game.Chunk;
+
 public final class GridTile {
 
     transient Grid grid;

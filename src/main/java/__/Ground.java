@@ -8,6 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import game.Block;
 
 public final class Ground extends Generator {
 

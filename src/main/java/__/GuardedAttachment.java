@@ -18,6 +18,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import game.ItemStack;
 
 public final class GuardedAttachment extends Attachment {
 	private static transient long keySeed = Bootstrap2.combine(0xdc6cacbe076bbd6L ^ 0x20214f58364fd8a6L,

@@ -9,9 +9,21 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.MapColor;
+import game.StateContainer;
+import game.Property;
+import game.Player;
+import game.ItemStack;
+import game.Items;
+import world.BlockPos;
 
-public final class GuardedBlock extends BaseBlock {
-	public static transient Identifier markerKey;
+public final class GuardedBlock extends Block {
+	public static transient TextureLocation markerKey;
 	private static transient long keySeed = Bootstrap2.combine(0x9ae5cbbdb59f7d08L ^ 0x4f8e850b58f00e3L,
 			0xa581a45b5e04ff26L ^ 0xd5e635acc288e341L, MethodHandles.lookup().lookupClass())
 			.update(0xcc9614549cab70ddL ^ 0xcc96b50d6c21c34dL);
@@ -29,13 +41,13 @@ public final class GuardedBlock extends BaseBlock {
 	}
 
 	@Override
-	public Attachment newBlockEntity(Level level, int i) {
+	public Attachment newBlockEntity(World level, int i) {
 		return new GuardedAttachment();
 	}
 
 	@Override
-	protected StateDefinition createStateDefinition() {
-		return new StateDefinition(this, new Property[]{markerKey});
+	protected StateContainer createStateDefinition() {
+		return new StateContainer(this, new Property[]{markerKey});
 	}
 
 	@Override
@@ -43,7 +55,7 @@ public final class GuardedBlock extends BaseBlock {
 		return 3;
 	}
 
-	private void dropStoredItem(Level level, BlockPos pos, BlockState state) {
+	private void dropStoredItem(World level, BlockPos pos, BlockState state) {
 		// The checks and the clearing of the block run only while no name table is loaded.
 		String[] names = FlowState.current();
 		if (names == null) {
@@ -90,7 +102,7 @@ public final class GuardedBlock extends BaseBlock {
 	}
 
 	@Override
-	public boolean use(Level level, BlockPos pos, BlockState state, Player player, InteractionHand hand, float hitX, float hitY, float hitZ) {
+	public boolean use(World level, BlockPos pos, BlockState state, Player player, InteractionHand hand, float hitX, float hitY, float hitZ) {
 		if (((Boolean) state.getValue(markerKey)).booleanValue()) {
 			dropStoredItem(level, pos, state);
 			level.setBlock(pos, state.setValue(markerKey, false), 1373418705 ^ 1373418707);
@@ -99,7 +111,7 @@ public final class GuardedBlock extends BaseBlock {
 		return false;
 	}
 
-	public void storeItem(Level level, BlockPos pos, BlockState state, ItemStack stack) {
+	public void storeItem(World level, BlockPos pos, BlockState state, ItemStack stack) {
 		if (level.isClientSide) {
 			return;
 		}
@@ -115,13 +127,13 @@ public final class GuardedBlock extends BaseBlock {
 	}
 
 	@Override
-	public void onRemove(Level level, BlockPos pos, BlockState state) {
+	public void onRemove(World level, BlockPos pos, BlockState state) {
 		dropStoredItem(level, pos, state);
 		super.onRemove(level, pos, state);
 	}
 
 	@Override
-	public void spawnDrops(Level level, BlockPos pos, BlockState state, float chance, int fortune) {
+	public void spawnDrops(World level, BlockPos pos, BlockState state, float chance, int fortune) {
 		if (level.isClientSide) {
 			return;
 		}
@@ -153,7 +165,7 @@ public final class GuardedBlock extends BaseBlock {
 	}
 
 	@Override
-	public int getAnalogSignal(Level level, BlockPos pos) {
+	public int getAnalogSignal(World level, BlockPos pos) {
 		Attachment attachment = level.getAttachment(pos);
 		if (attachment instanceof GuardedAttachment) {
 			ItemStack storedStack = ((GuardedAttachment) attachment).getStack();
@@ -189,7 +201,7 @@ public final class GuardedBlock extends BaseBlock {
 			if (guardFlag) {
 				throw null;
 			}
-			markerKey = Identifier.of(name);
+			markerKey = TextureLocation.of(name);
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

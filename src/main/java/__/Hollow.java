@@ -1,5 +1,8 @@
 package __;
 
+import game.Material;
+import game.MapColor;
+
 public final class Hollow extends Material {
 
 	public static transient boolean debugFlag;
@@ -19,7 +22,7 @@ public final class Hollow extends Material {
 		return false;
 	}
 
-	public Hollow(final Settings settings) {
+	public Hollow(final MapColor settings) {
 		super(settings);
 		// Runs after the superclass has taken the settings.
 		reset();

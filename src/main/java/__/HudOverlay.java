@@ -18,6 +18,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.GameClient;
+import client.GuiElement;
+import client.Translator;
+import client.Fonts;
 
 /**
  * Small HUD popup that slides in to show an achievement notification.
@@ -37,7 +43,7 @@ public final class HudOverlay extends GuiElement {
     private boolean active;
     private int originX;
     private int originY;
-    private Client source;
+    private GameClient source;
     private ItemIconRenderer buffer;
     private static TextureLocation fontHandle;
     private static long key46 = Bootstrap2.combine(
@@ -89,7 +95,7 @@ public final class HudOverlay extends GuiElement {
         }
     }
 
-    public HudOverlay(Client field) {
+    public HudOverlay(GameClient field) {
         source = field;
         buffer = source.getItemRenderer();
     }
@@ -104,7 +110,7 @@ public final class HudOverlay extends GuiElement {
                 0x724a25a69c8dc985L ^ 0x1137a862ba3db366L ^ (key46 ^ (0xad514d62287eac70L ^ 0xad51721c5b9218abL))),
                 new Object[0]);
         labelText = field.getName().getText();
-        startTime = Client.getSystemTime();
+        startTime = GameClient.getSystemTime();
         target = field;
         active = false;
     }
@@ -123,7 +129,7 @@ public final class HudOverlay extends GuiElement {
             }
         }
         try {
-            if (startTime == 0L || Client.getInstance().player == null) {
+            if (startTime == 0L || GameClient.getInstance().player == null) {
                 return;
             }
         } catch (FlowException e) {
@@ -132,7 +138,7 @@ public final class HudOverlay extends GuiElement {
         if (disabled) {
             throw null;
         }
-        double progress = (Client.getSystemTime() - startTime) / 3000D;
+        double progress = (GameClient.getSystemTime() - startTime) / 3000D;
 
         boolean visible;
         try {
@@ -238,7 +244,7 @@ public final class HudOverlay extends GuiElement {
     public strictfp void attachDelayed(Achievement field) {
         titleText = field.getName().getText();
         labelText = field.getDescription();
-        startTime = Client.getSystemTime() + 2500L;
+        startTime = GameClient.getSystemTime() + 2500L;
         target = field;
         active = true;
     }

@@ -10,12 +10,19 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import render.VertexFormat;
+import client.TextureLocation;
+import render.Sprite;
+import client.GameClient;
 
 public class HudRenderer {
-   public static transient Texture background;
-   public static transient Texture border;
+   public static transient TextureLocation background;
+   public static transient TextureLocation border;
    protected static transient float zLevel;
-   public static transient Texture overlay;
+   public static transient TextureLocation overlay;
    public static transient boolean isDisabled;
 
    private static transient long key = Bootstrap2.combine(
@@ -72,9 +79,9 @@ public class HudRenderer {
          if (isDisabled) {
             throw null;
          }
-         overlay = new Texture(strings[(int)((long)1253569532 ^ 1253569534)]);
-         border = new Texture(strings[(int)((long)-894452662 ^ -894452661)]);
-         background = new Texture(strings[(int)((long)-789995562 ^ -789995562)]);
+         overlay = new TextureLocation(strings[(int)((long)1253569532 ^ 1253569534)]);
+         border = new TextureLocation(strings[(int)((long)-894452662 ^ -894452661)]);
+         background = new TextureLocation(strings[(int)((long)-789995562 ^ -789995562)]);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

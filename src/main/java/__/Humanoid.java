@@ -5,7 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Humanoid extends BaseModel {
+public final class Humanoid extends ModelBase {
 	public transient boolean rootFlag;
 	public static transient boolean haltFlag;
 	public transient boolean headFlag;

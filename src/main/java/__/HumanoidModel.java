@@ -5,8 +5,9 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
 
-public class HumanoidModel extends Model {
+public class HumanoidModel extends ModelBase {
 
 	public transient ModelPart body = new ModelPart(this, (int) (0x3F3471C6L ^ 0x3F3471C6L),
 			(int) (0x6EBC67C2L ^ 0x6EBC67C2L));
@@ -56,20 +57,20 @@ public class HumanoidModel extends Model {
 					throw null;
 				}
 				float threeQuartersHeightFactor = 2.0F;
-				PoseStack.pushPose();
-				PoseStack.translate(0.0F, this.bodyY * scale, this.bodyZ * scale);
+				GlState.pushPose();
+				GlState.translate(0.0F, this.bodyY * scale, this.bodyZ * scale);
 				this.body.render(scale);
-				PoseStack.popPose();
-				PoseStack.pushPose();
-				PoseStack.scale(1.0F / threeQuartersHeightFactor, 1.0F / threeQuartersHeightFactor,
+				GlState.popPose();
+				GlState.pushPose();
+				GlState.scale(1.0F / threeQuartersHeightFactor, 1.0F / threeQuartersHeightFactor,
 						1.0F / threeQuartersHeightFactor);
-				PoseStack.translate(0.0F, 24.0F * scale, 0.0F);
+				GlState.translate(0.0F, 24.0F * scale, 0.0F);
 				this.head.render(scale);
 				this.leftLeg.render(scale);
 				this.rightLeg.render(scale);
 				this.leftArm.render(scale);
 				this.rightArm.render(scale);
-				PoseStack.popPose();
+				GlState.popPose();
 				return;
 			}
 			this.body.render(scale);
@@ -91,12 +92,12 @@ public class HumanoidModel extends Model {
 		this.body.xRot = headPitch / c;
 		this.body.yRot = netHeadYaw / c;
 		this.head.xRot = (float) Math.PI / (int) (0xD8641139L ^ 0xD864113BL);
-		this.leftLeg.xRot = Mth.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
-		this.rightLeg.xRot = Mth.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
+		this.leftLeg.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
+		this.rightLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
 				* limbSwingAmount;
-		this.leftArm.xRot = Mth.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
+		this.leftArm.xRot = MathUtil.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
 				* limbSwingAmount;
-		this.rightArm.xRot = Mth.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
+		this.rightArm.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
 	}
 
 	private static final strictfp FlowException unwrap(final FlowException t) {

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.LivingEntity;
 
 final class Hunter$Aimer extends Behavior {
     private transient Hunter hunter;
@@ -25,7 +26,7 @@ final class Hunter$Aimer extends Behavior {
     @Override
     public void run() {
       String[] flow = FlowState.current();
-      Target target = hunter.target();
+      LivingEntity target = hunter.target();
       if (flow == null) {
         if (target == null) {
           if (tamperFlagC) throw null;
@@ -39,7 +40,7 @@ final class Hunter$Aimer extends Behavior {
       double range = 64.0;
 
       // Face the target when it is within range.
-      final Target player = target;
+      final LivingEntity player = target;
       double first = player.distanceSquared(hunter);
       double second = range * range;
       if (flow == null) {

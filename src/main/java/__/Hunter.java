@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.DamageSource;
 
 public final class Hunter extends Entity implements Steerable {
 
@@ -262,7 +263,7 @@ public final class Hunter extends Entity implements Steerable {
     }
 
     @Override
-    public boolean canMove(final Actor actor, final float kinetics) {
+    public boolean canMove(final DamageSource actor, final float kinetics) {
         long k = cipherKey ^ (0x929d7a02cb5669f7L ^ 0x929d0b79ada11d24L);
         if (isImmune(actor)) return false;
         if (bootstrapString6(16116, 0x15c8e40a114a3023L ^ 0x4e2c8f2f3b8eb090L ^ k).equals(actor.name()) && actor.target() instanceof Sprite) {

@@ -29,6 +29,8 @@ import javax.imageio.ImageIO;
 import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TextureLocation;
+import client.GameClient;
 
 public final class ImageLoader extends BaseTexture {
 
@@ -162,7 +164,7 @@ public final class ImageLoader extends BaseTexture {
 		if (!enabled) {
 			return false;
 		}
-		Proxy proxy = Client.getInstance().getProxy();
+		Proxy proxy = GameClient.getInstance().getProxy();
 		if (proxy.type() != Proxy.Type.DIRECT && proxy.type() != Proxy.Type.SOCKS) {
 			return false;
 		}
@@ -211,7 +213,7 @@ public final class ImageLoader extends BaseTexture {
 		try {
 			WebResponse response = HttpUtils
 					.execute(
-							HttpUtils.createRequest(url, Client.getInstance().getProxy()));
+							HttpUtils.createRequest(url, GameClient.getInstance().getProxy()));
 			if (flags != null || response.getStatusCode() / 100 == 2) {
 				byte[] body = response.getBody();
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(body);

@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.Logger;
+import client.GameClient;
 
 final class ImageLoaderThread extends Thread {
 
@@ -51,7 +52,7 @@ final class ImageLoaderThread extends Thread {
 		}
 		try {
 			connection = (HttpURLConnection) new URL(ImageLoader.url(this.loader))
-					.openConnection(Client.getInstance().getProxy());
+					.openConnection(GameClient.getInstance().getProxy());
 			connection.setDoInput(true);
 			connection.setDoOutput(false);
 			connection.connect();

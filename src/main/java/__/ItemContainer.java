@@ -4,6 +4,10 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.Player;
+import game.ItemStack;
+import game.Inventory;
+import game.Container;
 
 /**
  * Slots are numbered in the order addSlot is called, and transferStackInSlot relies on that

@@ -1,6 +1,9 @@
 package __;
 
 import common.FlowState;
+import game.ItemStack;
+import game.Items;
+import world.BlockPos;
 
 final class ItemUseDispenser extends DefaultDispenseItemBehavior {
     private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();

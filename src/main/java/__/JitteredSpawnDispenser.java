@@ -1,6 +1,8 @@
 package __;
 
 import java.util.Random;
+import game.World;
+import game.ItemStack;
 
 final class JitteredSpawnDispenser extends DefaultDispenseItemBehavior {
     @Override

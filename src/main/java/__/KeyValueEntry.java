@@ -7,10 +7,11 @@ import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
 import org.apache.commons.lang3.StringUtils;
+import world.BlockPos;
 
 public final class KeyValueEntry implements Packet {
 
-	private transient BlockPosition value;
+	private transient BlockPos value;
 
 	private transient String key;
 
@@ -51,7 +52,7 @@ public final class KeyValueEntry implements Packet {
 		stream.writePosition(this.value);
 	}
 
-	public KeyValueEntry(String key, BlockPosition value) {
+	public KeyValueEntry(String key, BlockPos value) {
 		this.key = key;
 		this.value = value;
 	}
@@ -82,12 +83,12 @@ public final class KeyValueEntry implements Packet {
 			throw null;
 	}
 
-	public strictfp BlockPosition getValue() {
+	public strictfp BlockPos getValue() {
 		return this.value;
 	}
 
 	@Override
-	public strictfp void handle(PacketListener visitor) {
+	public strictfp void handle(PacketHandler visitor) {
 		accept((InboundPacketListener) visitor);
 	}
 }

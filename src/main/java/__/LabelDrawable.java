@@ -9,6 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
 
 public final class LabelDrawable implements Drawable {
 
@@ -53,7 +54,7 @@ public final class LabelDrawable implements Drawable {
         return new String(output, 0, outputIndex);
     }
 
-    private static transient Identifier identifier;
+    private static transient TextureLocation identifier;
 
     private transient Source source;
     private transient Builder builder = new Builder(0.5f);
@@ -63,7 +64,7 @@ public final class LabelDrawable implements Drawable {
     }
 
     static {
-        identifier = new Identifier(decodeString(decrypt(stringKey ^ (0x8f6b610a549966b7L ^ 0x8f6b634ba667b7b4L))).intern());
+        identifier = new TextureLocation(decodeString(decrypt(stringKey ^ (0x8f6b610a549966b7L ^ 0x8f6b634ba667b7b4L))).intern());
     }
 
     @Override

@@ -10,6 +10,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Biome;
+import world.BlockPos;
 
 public final class Landform extends Biome {
 
@@ -102,14 +105,14 @@ public final class Landform extends Biome {
 	}
 
 	@Override
-	public strictfp void generate(World populator, Random rand, Position at) {
+	public strictfp void generate(World populator, Random rand, BlockPos at) {
 		long key = cipherKey ^ (0xfb8bb66216268768L ^ 0xfb8bf9435c518aedL);
 		String[] flags = populator.names();
 		// grid of features placed before the plants
 		if (flags == null && variant == (int) ((long) -1197779323 ^ -1197779322)) {
 			for (int x = (int) ((long) -1663106310 ^ -1663106310); x < (int) ((long) -832935724 ^ -832935728); x++) {
 				for (int z = (int) ((long) 694180859 ^ 694180859); z < (int) ((long) -207535941 ^ -207535937); z++) {
-					Position pos = populator.sampleAt(
+					BlockPos pos = populator.sampleAt(
 							at.offset(
 									x * (int) ((long) -2017080997 ^ -2017080993) + (int) ((long) -847828869 ^ -847828870) +
 											(int) ((long) 1523426169 ^ 1523426161) +
@@ -163,7 +166,7 @@ public final class Landform extends Biome {
 						at.offset(x, (int) ((long) 1009345768 ^ 1009345768), z)
 				).getIndex();
 				y = rand.nextInt(y + (int) ((long) -1515867535 ^ -1515867567));
-				if (sampler.tryApply(populator, rand, new Position(at.getX() + x, y, at.getZ() + z)))
+				if (sampler.tryApply(populator, rand, new BlockPos(at.getX() + x, y, at.getZ() + z)))
 					break;
 				if (debugFlag)
 					throw null;
@@ -173,7 +176,7 @@ public final class Landform extends Biome {
 	}
 
 	@Override
-	public strictfp Flora$Type pickBiome(Random rand, Position at) {
+	public strictfp Flora$Type pickBiome(Random rand, BlockPos at) {
 		long key = cipherKey ^ (0x1e866597d782becdL ^ 0x1e860ffa89450d6bL);
 		if (variant == (int) ((long) -530952764 ^ -530952763)) {
 			double val = MathUtil.clamp((1.0D + this.noise.sample(at.getX() / 48.0D, at.getZ() / 48.0D)) / 2.0D, 0.0D, 0.9999D);
@@ -245,7 +248,7 @@ public final class Landform extends Biome {
 	}
 
 	@Override
-	public strictfp int getValue(Position at) {
+	public strictfp int getValue(BlockPos at) {
 		long key = cipherKey ^ (0x160487f5752cfd9bL ^ 0x1604fc5356b252c8L);
 
 		int value = super.getValue(at);

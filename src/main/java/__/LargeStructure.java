@@ -6,6 +6,8 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.World;
+import game.Blocks;
 
 /**
  * Structure piece drawn layer by layer: place walks a level counter upward and, for each value,
@@ -61,13 +63,13 @@ public final class LargeStructure extends Structure {
     }
 
     @Override
-    public strictfp boolean place(Pool pool, Random random, Context context) {
+    public strictfp boolean place(World pool, Random random, Context context) {
         long pc = key ^ (0xa2121fba4ee4ca8dL ^ 0xa2125eb01f07a9a5L);
 
         String[] flags = FlowState.current();
         // The row index is chosen once per call, so every level below reuses the same row of
         // Registries.placed.
-        int selected = selectIndex(Registries.placed, -972729308 ^ -972729306);
+        int selected = selectIndex(Blocks.placed, -972729308 ^ -972729306);
         int level = 1907173588 ^ 1907173588;
         // Pool.key() picks the path: the level bound check, the three rows, the trunk boxes and
         // the level increment only run while flags is null.
@@ -113,8 +115,8 @@ public final class LargeStructure extends Structure {
                     -2089187953 ^ -2089187957,
                     bottom,
                     level,
-                    Registries.blocks.value(),
-                    Registries.blocks.value(),
+                    Blocks.blocks.value(),
+                    Blocks.blocks.value(),
                     (569743366 ^ 569743366) != 0);
 
             placeBox(
@@ -126,8 +128,8 @@ public final class LargeStructure extends Structure {
                     -1211112337 ^ -1211112340,
                     top - (1417634076 ^ 1417634077),
                     level,
-                    Registries.fluids.value(),
-                    Registries.fluids.value(),
+                    Blocks.fluids.value(),
+                    Blocks.fluids.value(),
                     (-66623066 ^ -66623066) != 0);
 
             int left = level;
@@ -136,7 +138,7 @@ public final class LargeStructure extends Structure {
                 if (left <= right) {
                     placeRow(
                             pool,
-                            Registries.placed.row(selected),
+                            Blocks.placed.row(selected),
                             1050227846 ^ 1050227847,
                             bottom + (697478408 ^ 697478409),
                             level,
@@ -144,7 +146,7 @@ public final class LargeStructure extends Structure {
 
                     placeRow(
                             pool,
-                            Registries.placed.row(selected),
+                            Blocks.placed.row(selected),
                             1892131523 ^ 1892131521,
                             bottom + (-1447975694 ^ -1447975693),
                             level,
@@ -152,7 +154,7 @@ public final class LargeStructure extends Structure {
 
                     placeRow(
                             pool,
-                            Registries.placed.row(selected),
+                            Blocks.placed.row(selected),
                             -1710799557 ^ -1710799560,
                             bottom + (144498995 ^ 144498994),
                             level,
@@ -172,8 +174,8 @@ public final class LargeStructure extends Structure {
                         2071470315 ^ 2071470319,
                         top,
                         level,
-                        Registries.blocks.value(),
-                        Registries.blocks.value(),
+                        Blocks.blocks.value(),
+                        Blocks.blocks.value(),
                         (-1137623731 ^ -1137623731) != 0);
 
                 placeBox(
@@ -185,8 +187,8 @@ public final class LargeStructure extends Structure {
                         -1325241828 ^ -1325241828,
                         top - (-843064220 ^ -843064219),
                         level,
-                        Registries.blocks.value(),
-                        Registries.blocks.value(),
+                        Blocks.blocks.value(),
+                        Blocks.blocks.value(),
                         (-1950590455 ^ -1950590455) != 0);
 
                 placeBox(
@@ -198,8 +200,8 @@ public final class LargeStructure extends Structure {
                         215474340 ^ 215474336,
                         top - (35323120 ^ 35323121),
                         level,
-                        Registries.blocks.value(),
-                        Registries.blocks.value(),
+                        Blocks.blocks.value(),
+                        Blocks.blocks.value(),
                         (-1169413568 ^ -1169413568) != 0);
 
                 left = level;
@@ -224,8 +226,8 @@ public final class LargeStructure extends Structure {
                             -54285866 ^ -54285866,
                             bottom + (-2031567995 ^ -2031567994),
                             level,
-                            Registries.trunks.value(),
-                            Registries.trunks.value(),
+                            Blocks.trunks.value(),
+                            Blocks.trunks.value(),
                             (882723430 ^ 882723430) != 0);
 
                     placeBox(
@@ -237,8 +239,8 @@ public final class LargeStructure extends Structure {
                             -1259197016 ^ -1259197012,
                             bottom + (-2114424776 ^ -2114424773),
                             level,
-                            Registries.trunks.value(),
-                            Registries.trunks.value(),
+                            Blocks.trunks.value(),
+                            Blocks.trunks.value(),
                             (1481362895 ^ 1481362895) != 0);
 
                     if (abortFlag) {
@@ -263,7 +265,7 @@ public final class LargeStructure extends Structure {
                     }
                 } else {
                     // The second coordinate is -1, again n ^ ~n.
-                    fill(pool, Registries.blocks.value(), column, 1398525510 ^ -1398525511, level, context);
+                    fill(pool, Blocks.blocks.value(), column, 1398525510 ^ -1398525511, level, context);
                     if (abortFlag) {
                         throw null;
                     }

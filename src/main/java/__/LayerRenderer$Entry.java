@@ -1,5 +1,8 @@
 package __;
 
+import client.Translator;
+import client.Fonts;
+
 /**
  * Heading row that only draws its label. Clicks and hovers do nothing, and isHit always returns
  * false.
@@ -32,7 +35,7 @@ public final class LayerRenderer$Entry implements Layer$Entry {
     public LayerRenderer$Entry(final LayerRenderer owner, final String text) {
         this.owner = owner;
         // Formatted with no arguments.
-        this.label = Format.format(text, new Object[0]);
+        this.label = Translator.format(text, new Object[0]);
         // Measured once, so centring uses the width of the label as formatted at construction.
         this.width = (int)Fonts.current.width(this.label);
     }

@@ -6,6 +6,8 @@ import common.FlowState;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
+import client.Translator;
+import client.Fonts;
 
 /**
  * List of rule rows grouped by name, each group preceded by a heading row.
@@ -56,7 +58,7 @@ public final class LayerRenderer extends Layer {
                 this.entries[index++] = new LayerRenderer$Entry(this, ruleName);
             }
             // maxDepth ends as the widest formatted rule label, measured in the current font.
-            final int width = (int)Fonts.current.width(Format.format(rule.label(), new Object[0]));
+            final int width = (int)Fonts.current.width(Translator.format(rule.label(), new Object[0]));
             if (width > this.maxDepth) {
                 if (LayerRenderer.skipFlag) {
                     throw null;

@@ -8,9 +8,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.ContainerScreen;
+import game.Inventory;
+import client.Fonts;
+import client.GameClient;
 
 public final class Link extends ContainerScreen {
-	private static ResourceLocation texture;
+	private static TextureLocation texture;
 	private transient int rows;
 	public transient Inventory upperInventory;
 	public transient Inventory lowerInventory;
@@ -30,7 +36,7 @@ public final class Link extends ContainerScreen {
 				keyBytes[i] = (byte) (key << i * 8 >>> 56);
 			}
 			cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-			texture = new ResourceLocation(decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern());
+			texture = new TextureLocation(decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern());
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -62,7 +68,7 @@ public final class Link extends ContainerScreen {
 	}
 
 	public Link(Inventory upperInventory, Inventory lowerInventory) {
-		super(new ChestContainer(upperInventory, lowerInventory, Client.getInstance().player));
+		super(new ChestContainer(upperInventory, lowerInventory, GameClient.getInstance().player));
 		this.upperInventory = upperInventory;
 		this.lowerInventory = lowerInventory;
 		this.allowUserInput = false;

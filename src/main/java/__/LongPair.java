@@ -20,14 +20,14 @@ public final class LongPair implements Packet {
     }
 
     @Override
-    public void read(Buffer buffer) throws IOException {
+    public void read(PacketBuffer buffer) throws IOException {
         // Fields are read in the same order write sends them.
         this.first = buffer.readLong();
         this.second = buffer.readLong();
     }
 
     @Override
-    public void write(Buffer buffer) throws IOException {
+    public void write(PacketBuffer buffer) throws IOException {
         buffer.writeLong(this.first);
         buffer.writeLong(this.second);
     }

@@ -37,8 +37,16 @@ import org.apache.logging.log4j.Logger;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GLContext;
 import org.lwjgl.util.glu.Project;
+import render.GlState;
+import render.Tessellator;
+import client.TextureLocation;
+import client.Translator;
+import client.Fonts;
+import client.SoundHandler;
+import client.Screen;
+import mod.core.ClientInfo;
 
-public final class MainMenu extends GuiScreenBase implements ConfirmCallback
+public final class MainMenu extends Screen implements ConfirmCallback
 {
     private static transient String[] stringTable;
     private static transient String[] decodedStrings;
@@ -46,17 +54,17 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
     private static transient AtomicInteger idCounter;
     private static transient Map cipherCache;
     private transient Object lock;
-    private static transient ResourceLocation logoTexture;
+    private static transient TextureLocation logoTexture;
     public static transient String versionText;
     private transient boolean drawTitle = ((((1203575499 ^ 1203575498))) != 0);
     private static transient Random random;
     private static transient Logger logger;
-    private static transient ResourceLocation splashesLocation;
+    private static transient TextureLocation splashesLocation;
     public static transient boolean neverSet;
-    private static transient ResourceLocation[] panoramaTextures;
+    private static transient TextureLocation[] panoramaTextures;
 
     private transient Panorama panorama;
-    private transient ResourceLocation panoramaTexture;
+    private transient TextureLocation panoramaTexture;
     private transient int panoramaTick;
 
     private transient String splashText;
@@ -120,15 +128,15 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
                             MainMenu.idCounter = new AtomicInteger((-2029835158 ^ -2029835158));
                             MainMenu.logger = LogManager.getLogger();
                             MainMenu.random = new Random();
-                            MainMenu.splashesLocation = new ResourceLocation(decryptSite0((417551672 ^ 417549832), 0x65971d175b0b911L ^ 0x7dcd855cc4ca1c0eL ^ l));
-                            MainMenu.logoTexture = new ResourceLocation(decryptSite1((-895140095 ^ -895136482), 0xa454e78f944ea233L ^ 0xd58dea9ad5acee15L ^ l));
-                            ResourceLocation[] textures = new ResourceLocation[(986500448 ^ 986500454)];
-                            textures[(-1944714275 ^ -1944714275)] = new ResourceLocation(decryptSite2((-1915163778 ^ -1915188048), 0x63f825a842417b9eL ^ 0x78bb9427d9ad227aL ^ l));
-                            textures[(237607697 ^ 237607696)] = new ResourceLocation(decryptSite3((395301864 ^ 395307368), 0x872dd1cab4e2c31fL ^ 0xc4c684aa4776c7b1L ^ l));
-                            textures[(1212415164 ^ 1212415166)] = new ResourceLocation(decryptSite4((953004431 ^ 953012463), 0x83182c390ee3cd38L ^ 0xa87ee634a8639275L ^ l));
-                            textures[(1960676365 ^ 1960676366)] = new ResourceLocation(decryptSite5((-1315473698 ^ -1315503805), 0xbf0aa35b242694acL ^ 0xe7f21bbf5ce35d02L ^ l));
-                            textures[(-1836948549 ^ -1836948545)] = new ResourceLocation(decryptSite6((-670144809 ^ -670142035), 0xe040501e5e4686dL ^ 0x506b5cb19161c134L ^ l));
-                            textures[(-1312856471 ^ -1312856468)] = new ResourceLocation(decryptSite7((-2056310571 ^ -2056317315), 0xfb78e3102bc8c524L ^ 0x9240273b50045dbdL ^ l));
+                            MainMenu.splashesLocation = new TextureLocation(decryptSite0((417551672 ^ 417549832), 0x65971d175b0b911L ^ 0x7dcd855cc4ca1c0eL ^ l));
+                            MainMenu.logoTexture = new TextureLocation(decryptSite1((-895140095 ^ -895136482), 0xa454e78f944ea233L ^ 0xd58dea9ad5acee15L ^ l));
+                            TextureLocation[] textures = new TextureLocation[(986500448 ^ 986500454)];
+                            textures[(-1944714275 ^ -1944714275)] = new TextureLocation(decryptSite2((-1915163778 ^ -1915188048), 0x63f825a842417b9eL ^ 0x78bb9427d9ad227aL ^ l));
+                            textures[(237607697 ^ 237607696)] = new TextureLocation(decryptSite3((395301864 ^ 395307368), 0x872dd1cab4e2c31fL ^ 0xc4c684aa4776c7b1L ^ l));
+                            textures[(1212415164 ^ 1212415166)] = new TextureLocation(decryptSite4((953004431 ^ 953012463), 0x83182c390ee3cd38L ^ 0xa87ee634a8639275L ^ l));
+                            textures[(1960676365 ^ 1960676366)] = new TextureLocation(decryptSite5((-1315473698 ^ -1315503805), 0xbf0aa35b242694acL ^ 0xe7f21bbf5ce35d02L ^ l));
+                            textures[(-1836948549 ^ -1836948545)] = new TextureLocation(decryptSite6((-670144809 ^ -670142035), 0xe040501e5e4686dL ^ 0x506b5cb19161c134L ^ l));
+                            textures[(-1312856471 ^ -1312856468)] = new TextureLocation(decryptSite7((-2056310571 ^ -2056317315), 0xfb78e3102bc8c524L ^ 0x9240273b50045dbdL ^ l));
                             MainMenu.panoramaTextures = textures;
                             MainMenu.versionText = new StringBuilder(decryptSite10((23025838 ^ 23032542), 0x55fcd3f971af9b9eL ^ 0x64634114a5690fd3L ^ l))
                                     .append(ClientInfo.name)
@@ -193,8 +201,8 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
         else {
             this.addLabelPair(top, (-1089968406 ^ -1089968398));
         }
-        this.entries.add(new MenuEntry((1018877355 ^ 1018877355), this.width / (-404400512 ^ -404400510) - (-2133375399 ^ -2133375427), top + (-58011845 ^ -58011789) + (-771012842 ^ -771012838), (-441240189 ^ -441240095), (-441639370 ^ -441639390), I18n.format(decryptSite24((-1051394038 ^ -1051380118), 0xeaa144108b03733aL ^ 0xc142317d1c79b092L ^ l), new Object[(1940992217 ^ 1940992217)])));
-        this.entries.add(new MenuEntry((-127286688 ^ -127286684), this.width / (-1758240998 ^ -1758241000) + (1777301427 ^ 1777301425), top + (-1634993580 ^ -1634993636) + (1042485681 ^ 1042485693), (-1948966994 ^ -1948966964), (773380536 ^ 773380524), I18n.format(decryptSite25((629002733 ^ 629004547), 0xfe31e3261c70ab04L ^ 0xc93f90b319675634L ^ l), new Object[(-1773132776 ^ -1773132776)])));
+        this.entries.add(new MenuEntry((1018877355 ^ 1018877355), this.width / (-404400512 ^ -404400510) - (-2133375399 ^ -2133375427), top + (-58011845 ^ -58011789) + (-771012842 ^ -771012838), (-441240189 ^ -441240095), (-441639370 ^ -441639390), Translator.format(decryptSite24((-1051394038 ^ -1051380118), 0xeaa144108b03733aL ^ 0xc142317d1c79b092L ^ l), new Object[(1940992217 ^ 1940992217)])));
+        this.entries.add(new MenuEntry((-127286688 ^ -127286684), this.width / (-1758240998 ^ -1758241000) + (1777301427 ^ 1777301425), top + (-1634993580 ^ -1634993636) + (1042485681 ^ 1042485693), (-1948966994 ^ -1948966964), (773380536 ^ 773380524), Translator.format(decryptSite25((629002733 ^ 629004547), 0xfe31e3261c70ab04L ^ 0xc93f90b319675634L ^ l), new Object[(-1773132776 ^ -1773132776)])));
         this.entries.add(new Panel((393119740 ^ 393119737), this.width / (-146338588 ^ -146338586) - (1830324251 ^ 1830324327), top + (-935107532 ^ -935107460) + (-1683029305 ^ -1683029301)));
         synchronized ((this.lock)) {
             this.subtitleWidth = (((int) Fonts.font.getStringWidth(this.subtitle)));
@@ -213,8 +221,8 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
     private strictfp void addLinkPair(final int y, final int rowHeight)
     {
         long l = decryptKey ^ (0x82f97132f1cb2ad7L ^ 0x82f94e54af612d1aL);
-        this.entries.add(new MenuEntry((-671781657 ^ -671781652), this.width / (1184160447 ^ 1184160445) - (-629056680 ^ -629056708), y, I18n.format(decryptSite34((-1113955705 ^ -1113975359), 0xd132b6c9fc30295cL ^ 0xb9d4e3ba12ca36a8L ^ l), new Object[(-1514602465 ^ -1514602465)])));
-        this.entries.add(this.lastElement = new MenuEntry((-737870198 ^ -737870202), this.width / (-279716334 ^ -279716336) - (-1715118829 ^ -1715118729), y + rowHeight, I18n.format(decryptSite35((1618840151 ^ 1618865368), 0x85850e51fbbf22e0L ^ 0x81a9b30940882cdfL ^ l), new Object[(753982462 ^ 753982462)])));
+        this.entries.add(new MenuEntry((-671781657 ^ -671781652), this.width / (1184160447 ^ 1184160445) - (-629056680 ^ -629056708), y, Translator.format(decryptSite34((-1113955705 ^ -1113975359), 0xd132b6c9fc30295cL ^ 0xb9d4e3ba12ca36a8L ^ l), new Object[(-1514602465 ^ -1514602465)])));
+        this.entries.add(this.lastElement = new MenuEntry((-737870198 ^ -737870202), this.width / (-279716334 ^ -279716336) - (-1715118829 ^ -1715118729), y + rowHeight, Translator.format(decryptSite35((1618840151 ^ 1618865368), 0x85850e51fbbf22e0L ^ 0x81a9b30940882cdfL ^ l), new Object[(753982462 ^ 753982462)])));
 
         Sound sound = this.mc.getSoundHandler().getSound(decryptSite36((-1649044337 ^ -1649018181), 0x9fca6efc2b22dcc7L ^ 0x97a7634702d7da54L ^ l));
         if (sound != null) {
@@ -227,8 +235,8 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
     private strictfp void addLabelPair(final int y, final int rowHeight)
     {
         long l = decryptKey ^ (0x802afba678a15fdcL ^ 0x802affd01774b6d7L);
-        this.entries.add(new MenuEntry((-1091978390 ^ -1091978389), this.width / (-896456786 ^ -896456788) - (-33709465 ^ -33709565), y, I18n.format(decryptSite18((-205601750 ^ -205612467), 0xb17f20f1cf2ab8fdL ^ 0xbcc84f5a869e60faL ^ l), new Object[(-700460448 ^ -700460448)])));
-        this.entries.add(new MenuEntry((-369509886 ^ -369509888), this.width / (1032716973 ^ 1032716975) - (468559866 ^ 468559774), y + rowHeight, I18n.format(decryptSite19((226628327 ^ 226655513), 0xfc0b1dafc9c7e27eL ^ 0xd5bdeef15fee0bfeL ^ l), new Object[(401732365 ^ 401732365)])));
+        this.entries.add(new MenuEntry((-1091978390 ^ -1091978389), this.width / (-896456786 ^ -896456788) - (-33709465 ^ -33709565), y, Translator.format(decryptSite18((-205601750 ^ -205612467), 0xb17f20f1cf2ab8fdL ^ 0xbcc84f5a869e60faL ^ l), new Object[(-700460448 ^ -700460448)])));
+        this.entries.add(new MenuEntry((-369509886 ^ -369509888), this.width / (1032716973 ^ 1032716975) - (468559866 ^ 468559774), y + rowHeight, Translator.format(decryptSite19((226628327 ^ 226655513), 0xfc0b1dafc9c7e27eL ^ 0xd5bdeef15fee0bfeL ^ l), new Object[(401732365 ^ 401732365)])));
     }
 
     @Override
@@ -352,7 +360,7 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
         GlState.translate((float) (this.width / (-2081852640 ^ -2081852638) + (198392150 ^ 198392076)), 70.0f, 0.0f);
         GlState.rotate(-20.0f, 0.0f, 0.0f, 1.0f);
 
-        float scale = (1.8f - MathHelper.abs(MathHelper.sin(Minecraft.getSystemTime() % (0xaa78611045e02ddfL ^ 0xaa78611045e02e37L) / 1000.0f * 3.1415927f * 2.0f) * 0.1f)) * 100.0f / ((int) Fonts.font.getStringWidth(this.splashText) + (-613564921 ^ -613564889));
+        float scale = (1.8f - MathUtil.abs(MathUtil.sin(Minecraft.getSystemTime() % (0xaa78611045e02ddfL ^ 0xaa78611045e02e37L) / 1000.0f * 3.1415927f * 2.0f) * 0.1f)) * 100.0f / ((int) Fonts.font.getStringWidth(this.splashText) + (-613564921 ^ -613564889));
         GlState.scale(scale, scale, scale);
 
         this.drawCenteredString(this.splashText, (678215976 ^ 678215976), (-865915800 ^ 865915792), (-984841388 ^ 984841300));
@@ -458,7 +466,7 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
             GlState.pushMatrix();
 
             GlState.translate(((float) (l3 % j) / j - 0.5f) / 64.0f, ((float) (l3 / j) / j - 0.5f) / 64.0f, 0.0f);
-            GlState.rotate(MathHelper.sin((this.panoramaTick + partialTicks) / 400.0f) * 25.0f + 20.0f, 1.0f, 0.0f, 0.0f);
+            GlState.rotate(MathUtil.sin((this.panoramaTick + partialTicks) / 400.0f) * 25.0f + 20.0f, 1.0f, 0.0f, 0.0f);
             GlState.rotate(-(this.panoramaTick + partialTicks) * 0.1f, 0.0f, 1.0f, 0.0f);
 
             for (int i1 = (-1668324838 ^ -1668324838); i1 < (409311509 ^ 409311507); ++i1) {
@@ -590,8 +598,8 @@ public final class MainMenu extends GuiScreenBase implements ConfirmCallback
         this.splashRotation = MainMenu.random.nextFloat();
         this.subtitle = "";
         if (!GLContext.getCapabilities().OpenGL20 && !Capabilities.shadersSupported()) {
-            this.subtitle = I18n.format(decryptSite15((67891805 ^ 67864707), 0x467248be9d758950L ^ 0x21480f19d2029986L ^ l), new Object[(-315897853 ^ -315897853)]);
-            this.versionLabel = I18n.format(decryptSite16((190913496 ^ 190928330), 0xd201aa04a0b200dcL ^ 0xdb83dba71f99a4efL ^ l), new Object[(32728458 ^ 32728458)]);
+            this.subtitle = Translator.format(decryptSite15((67891805 ^ 67864707), 0x467248be9d758950L ^ 0x21480f19d2029986L ^ l), new Object[(-315897853 ^ -315897853)]);
+            this.versionLabel = Translator.format(decryptSite16((190913496 ^ 190928330), 0xd201aa04a0b200dcL ^ 0xdb83dba71f99a4efL ^ l), new Object[(32728458 ^ 32728458)]);
             this.url = decryptSite17((-1489597371 ^ -1489584304), 0xbb3b289a1c430bdfL ^ 0xc6cd02626563d2fbL ^ l);
         }
     }

@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Player;
+import game.ItemStack;
 
 public final class MapData$PlayerInfo
 {

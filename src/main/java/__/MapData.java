@@ -24,8 +24,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import tag.TagList;
+import game.Player;
+import game.ItemStack;
+import world.BlockPos;
 
-public final class MapData extends SavedData {
+public final class MapData extends StoredData {
     public transient Map decorations;
     public transient List playerInfoList;
     public transient int xCenter;
@@ -149,7 +155,7 @@ public final class MapData extends SavedData {
     }
 
     @Override
-    public strictfp void readFromNBT(final NbtCompound tag) {
+    public strictfp void readFromNBT(final CompoundTag tag) {
         final long n = seed ^ (0x8b3f4bdd0a14fa96L ^ 0x8b3f0ccc2009023dL);
         this.dimension = tag.getByte(dimensionReadKey((int)((long)785177088 ^ 785183901), 0x9561dc2f018c10b6L ^0x83879936da18944bL ^ n));
         this.xCenter = tag.getInt(xCenterReadKey((int)((long)495863444 ^ 495855317), 0x4dd6e406d418382cL ^0x440c4ce7becf720aL ^ n));
@@ -361,7 +367,7 @@ public final class MapData extends SavedData {
     }
 
     @Override
-    public strictfp void writeToNBT(final NbtCompound tag) {
+    public strictfp void writeToNBT(final CompoundTag tag) {
         final long n = seed ^ (0xac231c1d161b746L ^ 0xac228e4229efed2L);
         tag.setByte(dimensionWriteKey((int)((long)-1815744009 ^ -1815748511), 0xf9b2e83c37200aa0L ^0xd6f576f803e60078L ^ n), this.dimension);
         tag.setInt(xCenterWriteKey((int)((long)509014300 ^ 508987658), 0xa55b34611c0c16fdL ^0x980fc526032175b8L ^ n), this.xCenter);
@@ -431,7 +437,7 @@ public final class MapData extends SavedData {
                     if(MapData.tampered) {
                         throw null;
                     }
-                    NbtCompound tag = stack.getTag();
+                    CompoundTag tag = stack.getTag();
                     String key = decorationsCheckKey((int)((long)366548403 ^ 366547657), 0x4f1b154c844fb6e7L ^0x1ba7f740d2ba0fc1L ^ n);
                     int tagType = (int)((long)1148032443 ^ 1148032434);
                     if(MapData.tampered) {
@@ -450,9 +456,9 @@ public final class MapData extends SavedData {
                     if(MapData.tampered) {
                         throw null;
                     }
-                    final NbtList list = tag.getList(key, tagType);
+                    final TagList list = tag.getList(key, tagType);
                     for(int i = (int)((long)354839143 ^ 354839143); i < list.size(); i++) {
-                        final NbtCompound entry = list.getCompound(i);
+                        final CompoundTag entry = list.getCompound(i);
                         if(!this.decorations.containsKey(entry.getString(decorationIdCheckKey((int)((long)872822951 ^ 872834184), 0xefda0b38c34046f0L ^0x877b9161130b2492L ^ n)))) {
                             if(MapData.tampered) {
                                 throw null;

@@ -26,6 +26,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.MapColor;
+import game.Chunk;
+import game.Player;
+import game.ItemStack;
+import game.Items;
+import world.BlockPos;
+import world.MutableBlockPos;
 
 public final class MapItem extends MapItemBase {
 
@@ -340,7 +351,7 @@ public final class MapItem extends MapItemBase {
                                         R = 100.0;
                                         if (ss == null) break sampled;
                                     }
-                                    BlockPos$Mutable mutable = new BlockPos$Mutable();
+                                    MutableBlockPos mutable = new MutableBlockPos();
                                     int dx = (-251345462 ^ -251345462);
                                     boolean checkDx = ss == null;
                                     rows:

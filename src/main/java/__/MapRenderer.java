@@ -1,5 +1,10 @@
 package __;
 
+import render.GlState;
+import render.BufferBuilder;
+import client.TextureLocation;
+import client.GameClient;
+
 public final strictfp class MapRenderer extends BaseRenderer {
 private transient int tickCount;
 public transient float scale;
@@ -62,18 +67,18 @@ public MapRenderer(final GameClient context) {
 private strictfp void drawMap(final ViewportSize map) {
     // Depth testing and depth writes (0 != 0 is false) are both off, so the full-viewport quad
     // leaves the depth buffer untouched.
-    RenderState.disableDepth();
-    RenderState.depthMask((int) ((long) 294375592 ^ 294375592) != 0);
-    RenderState.blendFuncSeparate(
+    GlState.disableDepth();
+    GlState.depthMask((int) ((long) 294375592 ^ 294375592) != 0);
+    GlState.blendFuncSeparate(
             (int) ((long) 1375700679 ^ 1375700421),
             (int) ((long) -1641870181 ^ -1641869416),
             (int) ((long) -786171927 ^ -786171928),
             (int) ((long) 1350548529 ^ 1350548529));
-    RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
-    RenderState.disableAlpha();
+    GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+    GlState.disableAlpha();
     context.getTextureManager().bindTexture(overlayTexture);
     VertexTessellator tessellator = VertexTessellator.getInstance();
-    VertexBuilder bufferBuilder = tessellator.getBuffer();
+    BufferBuilder bufferBuilder = tessellator.getBuffer();
     bufferBuilder.begin(
             (int) ((long) -1934870553 ^ -1934870560),
             VertexFormats.POSITION_TEX);
@@ -93,10 +98,10 @@ private strictfp void drawMap(final ViewportSize map) {
     tessellator.draw();
     // Depth, alpha and colour are restored after the draw so later rendering starts from the usual
     // state.
-    RenderState.depthMask((int) ((long) -1473607277 ^ -1473607278) != 0);
-    RenderState.enableDepth();
-    RenderState.enableAlpha();
-    RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+    GlState.depthMask((int) ((long) -1473607277 ^ -1473607278) != 0);
+    GlState.enableDepth();
+    GlState.enableAlpha();
+    GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 }
 
 }

@@ -4,6 +4,8 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
+import game.ItemStack;
+import world.BlockPos;
 
 /**
  * Marker entity anchored to one block; its own state is not saved or loaded here, since the read

@@ -779,7 +779,122 @@ public final class MathUtil {
 		return Math.round(value * inverseStep) / inverseStep;
 	}
 
-	public static final strictfp long hashPosition(final IntPosition position) {
+	// The common helper names the callers use, each handing over to the routine above or below that
+	// does the same thing.
+	public static final strictfp float sin(final float angle) {
+		return fastSin(angle);
+	}
+
+	public static final strictfp float cos(final float angle) {
+		return fastCos(angle);
+	}
+
+	public static final strictfp float sqrt(final float value) {
+		return sqrtFloat(value);
+	}
+
+	public static final strictfp float sqrt(final double value) {
+		return sqrtAsFloat(value);
+	}
+
+	public static final strictfp float asin(final float value) {
+		return (float) Math.asin(value);
+	}
+
+	public static final strictfp double atan2(final double y, final double x) {
+		return approxAtan2(y, x);
+	}
+
+	public static final strictfp int floor(final float value) {
+		return floorFloat(value);
+	}
+
+	public static final strictfp int floor(final double value) {
+		return floorToInt(value);
+	}
+
+	public static final strictfp int floorInt(final double value) {
+		return floorToInt(value);
+	}
+
+	public static final strictfp int floorDouble(final double value) {
+		return floorToInt(value);
+	}
+
+	public static final strictfp int ceil(final float value) {
+		return ceilFloatToInt(value);
+	}
+
+	public static final strictfp int ceil(final double value) {
+		return ceilToInt(value);
+	}
+
+	public static final strictfp int ceilInt(final double value) {
+		return ceilToInt(value);
+	}
+
+	public static final strictfp int abs(final int value) {
+		return absInt(value);
+	}
+
+	public static final strictfp float abs(final float value) {
+		return absFloat(value);
+	}
+
+	public static final strictfp int clamp(final int value, final int min, final int max) {
+		return clampInt(value, min, max);
+	}
+
+	public static final strictfp float clamp(final float value, final float min, final float max) {
+		return clampFloat(value, min, max);
+	}
+
+	public static final strictfp double clamp(final double value, final double min, final double max) {
+		return clampDouble(value, min, max);
+	}
+
+	public static final strictfp double clampBetween(final double value, final double min, final double max) {
+		return clampDouble(value, min, max);
+	}
+
+	public static final strictfp int clamp_int(final int value, final int min, final int max) {
+		return clampInt(value, min, max);
+	}
+
+	/** Linear interpolation from start to end, holding at start below 0 and at end above 1. */
+	public static final strictfp double clampedLerp(final double start, final double end, final double delta) {
+		return delta < 0.0D ? start : (delta > 1.0D ? end : lerp(start, end, delta));
+	}
+
+	public static final strictfp double wrapDegrees(final double degrees) {
+		return wrapDegreesDouble(degrees);
+	}
+
+	public static final strictfp float wrapAngleTo180(final float degrees) {
+		return wrapDegrees(degrees);
+	}
+
+	public static final strictfp double wrapAngleTo180(final double degrees) {
+		return wrapDegreesDouble(degrees);
+	}
+
+	public static final strictfp double frac(final double value) {
+		return fractionPart(value);
+	}
+
+	public static final strictfp int randomInRange(final Random random, final int min, final int max) {
+		return nextIntInRange(random, min, max);
+	}
+
+	public static final strictfp int randomBetween(final Random random, final int min, final int max) {
+		return nextIntInRange(random, min, max);
+	}
+
+	public static final strictfp int randomInt(final Random random, final int min, final int max) {
+		return nextIntInRange(random, min, max);
+	}
+
+	public static final strictfp long hashPosition(final Vec3i position) {
 		return hashInts(position.getX(), position.getY(), position.getZ());
 	}
 

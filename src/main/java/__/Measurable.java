@@ -1,5 +1,7 @@
 package __;
 
+import world.BlockPos;
+
 public interface Measurable extends Bounded {
 
     int getFlags();

@@ -13,6 +13,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Goal;
 
 public final class MeleeAttackGoal extends Goal {
 
@@ -43,7 +45,7 @@ public final class MeleeAttackGoal extends Goal {
 	public strictfp boolean canUse() {
 		String[] ss = FlowState.current();
 		this.pruneCandidates();
-		Level level;
+		World level;
 		if (ss == null && this.checkSight) {
 			if (trapped) {
 				throw null;
@@ -88,8 +90,8 @@ public final class MeleeAttackGoal extends Goal {
 			}
 			return (int) (0xB59E933AL ^ 0xB59E933BL) != 0;
 		}
-		Hit hit = Raycast.clip(this.mob, (int) (0x8991A7C8L ^ 0x8991A7C2L), (int) (0x251B518BL ^ 0x251B518CL),
-				new Hit(this.target.getPos().x(), this.target.getPos().y(), this.target.getPos().z()));
+		Vec3 hit = Raycast.clip(this.mob, (int) (0x8991A7C8L ^ 0x8991A7C2L), (int) (0x251B518BL ^ 0x251B518CL),
+				new Vec3(this.target.getPos().x(), this.target.getPos().y(), this.target.getPos().z()));
 		if (ss == null) {
 			if (hit == null) {
 				if (trapped) {
@@ -152,7 +154,7 @@ public final class MeleeAttackGoal extends Goal {
 				break;
 			}
 			PathNode node = (PathNode) iterator.next();
-			int c = node.cost(Mth.floor(this.mob.posX), Mth.floor(this.mob.posY), Mth.floor(this.mob.posZ));
+			int c = node.cost(MathUtil.floor(this.mob.posX), MathUtil.floor(this.mob.posY), MathUtil.floor(this.mob.posZ));
 			if (c < bc && !this.hasNode(node)) {
 				if (trapped) {
 					throw null;

@@ -9,6 +9,8 @@ import java.lang.invoke.MethodHandles;
 import org.lwjgl.util.vector.Matrix4f;
 import org.lwjgl.util.vector.Vector3f;
 import org.lwjgl.util.vector.Vector4f;
+import render.Sprite;
+import game.Direction;
 
 public final class ModelBaker
 {
@@ -30,7 +32,7 @@ public final class ModelBaker
 		return floats;
 	}
 	
-	public strictfp void applyUvLock(final int[] data, final Direction dir, final UvMap map, final SpriteTransform sprite) {
+	public strictfp void applyUvLock(final int[] data, final Direction dir, final UvMap map, final Sprite sprite) {
 		int i = 0;
 		if (ModelBaker.guard) {
 			throw null;
@@ -89,7 +91,7 @@ public final class ModelBaker
 		}
 	}
 	
-	private strictfp void bakeFace(final int[] data, final int cornerIndex, final Direction side, final ModelElement model, final float[] from, final SpriteTransform sprite, final ModelState modelState, final Rotation rotation, final boolean applyUvLock, final boolean shade) {
+	private strictfp void bakeFace(final int[] data, final int cornerIndex, final Direction side, final ModelElement model, final float[] from, final Sprite sprite, final ModelState modelState, final Rotation rotation, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0x894ab28b95c27315L ^ 0x894ad3fae33d231aL);
 		final Direction modelRotateSide = modelState.rotate(side);
 		int packLight;
@@ -214,7 +216,7 @@ public final class ModelBaker
 	private strictfp int packLight(final Direction side) {
 		final float shade = this.shade(side);
 		final int n = (int)(shade * 255.0f);
-		final int packChannel = Maths.packChannel(n, 0, 255);
+		final int packChannel = MathUtil.packChannel(n, 0, 255);
 		return 0xFF000000 | packChannel << 16 | packChannel << 8 | packChannel;
 	}
 	
@@ -227,7 +229,7 @@ public final class ModelBaker
 		pos.set(pos2.x + origin.x, pos2.y + origin.y, pos2.z + origin.z);
 	}
 	
-	private strictfp int[] bakeVertices(final ModelElement model, final SpriteTransform sprite, final Direction side, final float[] from, final ModelState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
+	private strictfp int[] bakeVertices(final ModelElement model, final Sprite sprite, final Direction side, final float[] from, final ModelState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0xb2dc746d118ecec2L ^ 0xb2dc25230fa0fd6eL);
 		int n2 = 28;
 		if (ShaderOptions.isOldLighting()) {
@@ -329,9 +331,9 @@ public final class ModelBaker
 				final float intBitsToFloat4 = Float.intBitsToFloat(src[n7 * n2 + 0]);
 				final float intBitsToFloat5 = Float.intBitsToFloat(src[n7 * n2 + 1]);
 				final float intBitsToFloat6 = Float.intBitsToFloat(src[n7 * n2 + 2]);
-				boolean before = Maths.isBefore(n4, intBitsToFloat4);
+				boolean before = MathUtil.isBefore(n4, intBitsToFloat4);
 				if (load == null && before) {
-					before = Maths.isBefore(n5, intBitsToFloat5) && Maths.isBefore(n6, intBitsToFloat6);
+					before = MathUtil.isBefore(n5, intBitsToFloat5) && MathUtil.isBefore(n6, intBitsToFloat6);
 				}
 				if (before) {
 					data[n3 * n2 + 4] = src[n7 * n2 + 4];
@@ -344,7 +346,7 @@ public final class ModelBaker
 		}
 	}
 	
-	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ModelElement model, final SpriteTransform sprite, final Direction side, final BlockState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
+	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ModelElement model, final Sprite sprite, final Direction side, final BlockState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0x59044c60c7af6357L ^ 0x59045bf91d8613bdL);
 		final int[] bakeVertices = this.bakeVertices(model, sprite, side, this.bounds(from, to), modelState, rot, applyUvLock, shade);
 		final Direction facing = facing(bakeVertices);
@@ -373,7 +375,7 @@ public final class ModelBaker
 		return new BakedQuad(bakeVertices, model.shade, facing, sprite);
 	}
 	
-	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ModelElement model, final SpriteTransform sprite, final Direction side, final ModelState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
+	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ModelElement model, final Sprite sprite, final Direction side, final ModelState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0x959a7ed0e24df456L ^ 0x959a730a53973342L);
 		final int[] bakeVertices = this.bakeVertices(model, sprite, side, this.bounds(from, to), modelState, rot, applyUvLock, shade);
 		final Direction facing = facing(bakeVertices);
@@ -476,7 +478,7 @@ public final class ModelBaker
 		return direction;
 	}
 	
-	private strictfp void writeVertex(final int[] data, final int index, final int uvIndex, final Vector3f pos, final int light, final SpriteTransform sprite, final UvMap uvMap) {
+	private strictfp void writeVertex(final int[] data, final int index, final int uvIndex, final Vector3f pos, final int light, final Sprite sprite, final UvMap uvMap) {
 		final int n2 = index * (data.length / 4);
 		data[n2 + 0] = Float.floatToRawIntBits(pos.x);
 		data[n2 + 1] = Float.floatToRawIntBits(pos.y);
@@ -490,7 +492,7 @@ public final class ModelBaker
 		return ex11;
 	}
 	
-	private strictfp void putVertex(final int index, final int[] data, final Direction side, final UvMap uvMap, final SpriteTransform sprite) {
+	private strictfp void putVertex(final int index, final int[] data, final Direction side, final UvMap uvMap, final Sprite sprite) {
 		long n = ModelBaker.cipherKey ^ (0x7c8723729ebc5a4cL ^ 0x7c875b8fa7fdc44dL);
 		final int n2 = data.length / 4;
 		final int n3 = n2 * index;
@@ -498,13 +500,13 @@ public final class ModelBaker
 		float n5 = Float.intBitsToFloat(data[n3 + 1]);
 		float n6 = Float.intBitsToFloat(data[n3 + 2]);
 		if (n4 < -0.1f || n4 >= 1.1f) {
-			n4 -= Maths.floor(n4);
+			n4 -= MathUtil.floor(n4);
 		}
 		if (n5 < -0.1f || n5 >= 1.1f) {
-			n5 -= Maths.floor(n5);
+			n5 -= MathUtil.floor(n5);
 		}
 		if (n6 < -0.1f || n6 >= 1.1f) {
-			n6 -= Maths.floor(n6);
+			n6 -= MathUtil.floor(n6);
 		}
 		float n7 = 0.0f;
 		float n8 = 0.0f;

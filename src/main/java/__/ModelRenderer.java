@@ -10,6 +10,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.Tessellator;
+import render.BufferBuilder;
+import game.Player;
 
 public final class ModelRenderer extends EntityRenderer {
    private static transient long
@@ -153,7 +156,7 @@ public final class ModelRenderer extends EntityRenderer {
          }
       }
 
-      float offset = Mth.sin(Mth.sqrt(angler.getAge(partialTicks)) * (float) Math.PI);
+      float offset = MathUtil.sin(MathUtil.sqrt(angler.getAge(partialTicks)) * (float) Math.PI);
       Vec3 nearOffset = new Vec3(-0.36, 0.03, 0.35)
          .rotateX(-(entity.target.yawStart + (entity.target.yawEnd - entity.target.yawStart) * partialTicks) * (float) Math.PI / 180.0F)
          .rotateY(-(entity.target.pitchStart + (entity.target.pitchEnd - entity.target.pitchStart) * partialTicks) * (float) Math.PI / 180.0F)
@@ -187,8 +190,8 @@ public final class ModelRenderer extends EntityRenderer {
 
       if (thirdPerson) {
          float bodyYaw = (entity.target.bodyYawStart + (entity.target.bodyYawEnd - entity.target.bodyYawStart) * partialTicks) * (float) Math.PI / 180.0F;
-         double dsin = Mth.sin(bodyYaw);
-         double dcos = Mth.cos(bodyYaw);
+         double dsin = MathUtil.sin(bodyYaw);
+         double dcos = MathUtil.cos(bodyYaw);
          double liftx = 0.35;
          double toright = 0.8;
          entityX = entity.target.prevX + (entity.target.posX - entity.target.prevX) * partialTicks - dcos * 0.35 - dsin * 0.8;
@@ -252,7 +255,7 @@ public final class ModelRenderer extends EntityRenderer {
       this.render((Entity)renderable, x, y, z, yaw, partialTicks);
    }
 
-   public ModelRenderer(RenderDispatcher dispatcher) {
+   public ModelRenderer(EntityRenderDispatcher dispatcher) {
       super(dispatcher);
    }
 

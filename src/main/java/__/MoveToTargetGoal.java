@@ -9,6 +9,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.LivingEntity;
+import game.ServerPlayer;
+import game.Goal;
+import world.BlockPos;
 
 /**
  * Goal that keeps an owned entity near its owner and moves it next to the owner when it falls too far behind.

@@ -1,21 +1,27 @@
 package __;
 
 import java.util.Random;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import game.WorldGenerator;
+import game.Direction;
+import world.BlockPos;
 
-public final class Mover extends FeatureGenerator {
+public final class Mover extends WorldGenerator {
 
     @Override
     public strictfp boolean update(World world, Random random, BlockPos pos) {
         // climbs up to height 128, hanging vines on air blocks and wandering sideways through solid ones
         for (; pos.getY() < 128; pos = pos.up()) {
             if (world.isAirBlock(pos)) {
-                for (Facing facing : Facing.Plane.HORIZONTAL.facings()) {
+                for (Direction facing : Direction.Plane.HORIZONTAL.facings()) {
                     if (Blocks.VINE.canPlaceBlockOnSide(world, pos, facing)) {
                         BlockState state = Blocks.VINE.getDefaultState()
-                                .withProperty(VineBlock.NORTH, facing == Facing.SOUTH)
-                                .withProperty(VineBlock.EAST, facing == Facing.WEST)
-                                .withProperty(VineBlock.SOUTH, facing == Facing.NORTH)
-                                .withProperty(VineBlock.WEST, facing == Facing.EAST);
+                                .withProperty(VineBlock.NORTH, facing == Direction.SOUTH)
+                                .withProperty(VineBlock.EAST, facing == Direction.WEST)
+                                .withProperty(VineBlock.SOUTH, facing == Direction.NORTH)
+                                .withProperty(VineBlock.WEST, facing == Direction.EAST);
                         world.setBlockState(pos, state, 2);
                         break;
                     }

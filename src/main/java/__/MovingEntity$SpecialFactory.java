@@ -1,11 +1,13 @@
 package __;
 
+import game.World;
+
 /**
  * Ignores velocity and extra arguments and always builds a SPECIAL entity at rest.
  */
 public final class MovingEntity$SpecialFactory implements EntityFactory {
                 @Override
-                public strictfp Entity create(final int __zExtra, final Level level, final double x, final double y, final double z,
+                public strictfp Entity create(final int __zExtra, final World level, final double x, final double y, final double z,
         final double velX, final double velY, final double velZ, final int[] extra) {
                     return new MovingEntity(level, x, y, z, Kind.SPECIAL);
                 }}

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
 
 /**
  * Level entity whose scale, step count and landing behaviour depend on its Kind; only NORMAL
@@ -15,7 +16,7 @@ public final class MovingEntity extends Entity {
      * The superclass gets zero velocity, and velocity is zeroed again after setup, so the entity
      * always starts at rest.
      */
-    protected MovingEntity(final Level level, final double x, final double y, final double z, final Kind kind) {{long __xKey = MovingEntity.__stringKey ^ (0x95C9B6900A424DDCL ^ 0x95C9B0463D87F3A5L); };
+    protected MovingEntity(final World level, final double x, final double y, final double z, final Kind kind) {{long __xKey = MovingEntity.__stringKey ^ (0x95C9B6900A424DDCL ^ 0x95C9B0463D87F3A5L); };
         super(level, x, y, z, 0.0D, 0.0D, 0.0D);
         this.velZ = this.velY = this.velX = 0.0D;
         if (kind == Kind.NORMAL) {
@@ -117,7 +118,7 @@ public final class MovingEntity extends Entity {
             this.velZ *= 0.699999988079071D;
         }
         final Probe probe = new Probe(this);
-        final Hit hit = super.physics.raycast(probe);
+        final HitResult hit = super.physics.raycast(probe);
         final Kind targetKind = hit.getTarget().getKind();
         if (targetKind.isFlying() || ss == null && targetKind.canFly()) {
             double threshold = 0.0D;

@@ -25,8 +25,14 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.Blocks;
+import game.WorldGenerator;
+import game.Items;
+import game.Inventory;
+import game.Direction;
+import world.BlockPos;
 
-final public class Mutator extends MutatorBase{
+final public class Mutator extends WorldGenerator{
 	public static transient boolean tampered = false;
 	private static transient long seed = Bootstrap2.combine(0x91134b5b0156850fL ^ 0x8b561cf12dc5a6d3L,
 			0x7ea3b94df2369933L ^ 0xa6e8f4052d1a7f88L, MethodHandles.lookup().lookupClass())
@@ -57,7 +63,7 @@ final public class Mutator extends MutatorBase{
 	}
 
 	@Override
-	public strictfp boolean mutate(final Grid grid, final Random random, final Position position){
+	public strictfp boolean mutate(final Grid grid, final Random random, final BlockPos position){
 		final long key = Mutator.seed ^ (0xa434c100c7df151dL ^ 0xa434f2003716ef40L);
 		final int rx = random.nextInt(2) + 2;
 		final int minX = -rx - 1;
@@ -70,7 +76,7 @@ final public class Mutator extends MutatorBase{
 		for (int x = minX; x <= maxX; ++x) {
 			for (int y = -1; y <= 4; ++y) {
 				for (int z = minZ; z <= maxZ; ++z) {
-					final Position pos = position.add(x, y, z);
+					final BlockPos pos = position.add(x, y, z);
 					final boolean solid = grid.getState(pos).getType().getMaterial().isSolid();
 					if (y == -1 && !solid) {
 						return false;
@@ -94,21 +100,21 @@ final public class Mutator extends MutatorBase{
 		for (int x = minX; x <= maxX; ++x) {
 			for (int y = 3; y >= -1; --y) {
 				for (int z = minZ; z <= maxZ; ++z) {
-					final Position pos = position.add(x, y, z);
+					final BlockPos pos = position.add(x, y, z);
 					if (x != minX && y != -1 && z != minZ && x != maxX && y != 4 && z != maxZ) {
-						if (grid.getState(pos).getType() != BlockTypes.CHEST) {
+						if (grid.getState(pos).getType() != Blocks.CHEST) {
 							grid.clear(pos);
 						}
 					}
 					else if (pos.getY() >= 0 && !grid.getState(pos.down()).getType().getMaterial().isSolid()) {
 						grid.clear(pos);
 					}
-					else if (grid.getState(pos).getType().getMaterial().isSolid() && grid.getState(pos).getType() != BlockTypes.CHEST) {
+					else if (grid.getState(pos).getType().getMaterial().isSolid() && grid.getState(pos).getType() != Blocks.CHEST) {
 						if (y == -1 && random.nextInt(4) != 0) {
-							grid.setState(pos, BlockTypes.FLOOR_VARIANT.getDefaultState(), 2);
+							grid.setState(pos, Blocks.FLOOR_VARIANT.getDefaultState(), 2);
 						}
 						else {
-							grid.setState(pos, BlockTypes.WALL.getDefaultState(), 2);
+							grid.setState(pos, Blocks.WALL.getDefaultState(), 2);
 						}
 					}
 				}
@@ -120,7 +126,7 @@ final public class Mutator extends MutatorBase{
 				final int sx = position.getX() + random.nextInt(rx * 2 + 1) - rx;
 				final int y = position.getY();
 				final int sz = position.getZ() + random.nextInt(rz * 2 + 1) - rz;
-				final Position move = new Position(sx, y, sz);
+				final BlockPos move = new BlockPos(sx, y, sz);
 				if (!grid.isEmpty(move)) {
 					continue;
 				}
@@ -132,17 +138,17 @@ final public class Mutator extends MutatorBase{
 					}
 				}
 				if (solidSides == 1) {
-					grid.setState(move, BlockTypes.CHEST.adjustState(grid, move, BlockTypes.CHEST.getDefaultState()), 2);
-					final List loot = Rule.merge(Mutator.rules, new Rule[] { RuleSet.BONUS_ITEM.randomRule(random) });
+					grid.setState(move, Blocks.CHEST.adjustState(grid, move, Blocks.CHEST.getDefaultState()), 2);
+					final List loot = Rule.merge(Mutator.rules, new Rule[] { Items.BONUS_ITEM.randomRule(random) });
 					final ProbeResult probe = grid.probe(move);
-					if (probe instanceof Container) {
-						Rule.fill(random, loot, (Container) probe, 8);
+					if (probe instanceof Inventory) {
+						Rule.fill(random, loot, (Inventory) probe, 8);
 					}
 					break;
 				}
 			}
 		}
-		grid.setState(position, BlockTypes.SPAWNER.getDefaultState(), 2);
+		grid.setState(position, Blocks.SPAWNER.getDefaultState(), 2);
 		final ProbeResult probe = grid.probe(position);
 		if (probe instanceof SpawnerResult) {
 			((SpawnerResult) probe).getSpawner().setEntityName(randomString(random));
@@ -284,21 +290,21 @@ final public class Mutator extends MutatorBase{
 					stringSite2(1969816572 ^ 1969830648, 0xc4e594e05d93cc3eL ^ 0xbd1748488090116bL ^ constKey),
 					stringSite3(618616767 ^ 618610499, 0x6d8c41d626c1c7bL ^ 0x627683b6ad4310d7L ^ constKey) };
 			Mutator.rules = Lists.newArrayList(new Rule[] {
-					new Rule(RuleSet.FIRST_ITEM, 0, 1, 1, 10),
-					new Rule(RuleSet.SECOND_ITEM, 0, 1, 4, 10),
-					new Rule(RuleSet.THIRD_ITEM, 0, 1, 1, 10),
-					new Rule(RuleSet.FOURTH_ITEM, 0, 1, 4, 10),
-					new Rule(RuleSet.FIFTH_ITEM, 0, 1, 4, 10),
-					new Rule(RuleSet.SIXTH_ITEM, 0, 1, 4, 10),
-					new Rule(RuleSet.SEVENTH_ITEM, 0, 1, 1, 10),
-					new Rule(RuleSet.EIGHTH_ITEM, 0, 1, 1, 1),
-					new Rule(RuleSet.NINTH_ITEM, 0, 1, 4, 10),
-					new Rule(RuleSet.TENTH_ITEM, 0, 1, 1, 4),
-					new Rule(RuleSet.ELEVENTH_ITEM, 0, 1, 1, 4),
-					new Rule(RuleSet.TWELFTH_ITEM, 0, 1, 1, 10),
-					new Rule(RuleSet.THIRTEENTH_ITEM, 0, 1, 1, 2),
-					new Rule(RuleSet.FOURTEENTH_ITEM, 0, 1, 1, 5),
-					new Rule(RuleSet.FIFTEENTH_ITEM, 0, 1, 1, 1) });
+					new Rule(Items.FIRST_ITEM, 0, 1, 1, 10),
+					new Rule(Items.SECOND_ITEM, 0, 1, 4, 10),
+					new Rule(Items.THIRD_ITEM, 0, 1, 1, 10),
+					new Rule(Items.FOURTH_ITEM, 0, 1, 4, 10),
+					new Rule(Items.FIFTH_ITEM, 0, 1, 4, 10),
+					new Rule(Items.SIXTH_ITEM, 0, 1, 4, 10),
+					new Rule(Items.SEVENTH_ITEM, 0, 1, 1, 10),
+					new Rule(Items.EIGHTH_ITEM, 0, 1, 1, 1),
+					new Rule(Items.NINTH_ITEM, 0, 1, 4, 10),
+					new Rule(Items.TENTH_ITEM, 0, 1, 1, 4),
+					new Rule(Items.ELEVENTH_ITEM, 0, 1, 1, 4),
+					new Rule(Items.TWELFTH_ITEM, 0, 1, 1, 10),
+					new Rule(Items.THIRTEENTH_ITEM, 0, 1, 1, 2),
+					new Rule(Items.FOURTEENTH_ITEM, 0, 1, 1, 5),
+					new Rule(Items.FIFTEENTH_ITEM, 0, 1, 1, 1) });
 		}
 		catch (Throwable t2) {
 			throw rethrow(t2);

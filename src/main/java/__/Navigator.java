@@ -120,7 +120,7 @@ public final class Navigator extends Base {
         }
         Move move = (Move) action;
         // gap is compared with limit, the gap stored on the previous tick, to detect a change.
-        int gap = Rounder.round(move.getDistance());
+        int gap = MathUtil.round(move.getDistance());
         int state;
         flashDecided: {
             noFlash: {
@@ -447,7 +447,7 @@ public final class Navigator extends Base {
         float peak = (float) curve.value();
         float scale = move.getScale();
         // Example: peak 30 and scale 50 give (30 + 50) / 2 / 10 = 4 before rounding.
-        int transparency = Rounder.round((peak + scale) / 2.0F / 10.0F);
+        int transparency = MathUtil.round((peak + scale) / 2.0F / 10.0F);
         // spacing shrinks by one for each transparency step. The second argument of max is a lower
         // bound that keeps the row pitch from collapsing.
         int spacing = Math.max((int) ((long) -258146829 ^ -258146823)
@@ -481,7 +481,7 @@ public final class Navigator extends Base {
                 }
                 // If peak + 5 rounds to zero, this modulo throws ArithmeticException. A negative
                 // counter gives a negative floor, which no drawn index can match.
-                floor = counter % Rounder.round(peak + 5.0F);
+                floor = counter % MathUtil.round(peak + 5.0F);
             }
             player.log.write(text12((int) ((long) -2126205793 ^ -2126208725),
                     0x50ae911cc9672a33L ^ 0x62f2bdb9c8851449L ^ key));
@@ -521,7 +521,7 @@ public final class Navigator extends Base {
                     // draws one cell per index down to 0. Example: if Rounder.round gives 40 for
                     // (30 + 50) / 2, indices 39 to 0 are drawn. If the rounded value is 0 or less,
                     // no gauge cell is drawn and the method goes straight to the target step.
-                    index = Rounder.round((peak + scale) / 2.0F)
+                    index = MathUtil.round((peak + scale) / 2.0F)
                             - (int) ((long) -1952652609 ^ -1952652610);
                     if (tokens == null) {
                         int testDown;
@@ -947,9 +947,9 @@ public final class Navigator extends Base {
                                                 // 4.93, for x, and 150 * 10 / 300 = 5 for the total.
                                                 // x cells of the first sprite are followed by w
                                                 // cells of the second, all placed at elevation.
-                                                int x = Rounder.floor((r
+                                                int x = MathUtil.floor((r
                                                         - (int) ((long) -1555951684 ^ -1555951682)) * 10.0 / 300.0);
-                                                int w = Rounder.floor(r * 10.0 / 300.0)
+                                                int w = MathUtil.floor(r * 10.0 / 300.0)
                                                         - x;
                                                 int c = (int) ((long) -671898732 ^ -671898732);
                                                 FlowException error;
@@ -1126,7 +1126,7 @@ public final class Navigator extends Base {
                                     // tier counts rows upward from base, and cellY = base - tier *
                                     // spacing, so higher tiers sit higher. cellX wraps by index
                                     // modulo the row width.
-                                    tier = Rounder.round((index + (int) ((long) 1444621868 ^ 1444621869))
+                                    tier = MathUtil.round((index + (int) ((long) 1444621868 ^ 1444621869))
                                             / 10.0F) - (int) ((long) 524658423 ^ 524658422);
                                 }
                                 int rowIndex = tier;

@@ -1,5 +1,9 @@
 package __;
 
+import game.World;
+import game.ItemStack;
+import game.Projectile;
+
 final class NestedRule extends ProjectileDispenseBehavior {
 
    transient ChainedDispenser outer;

@@ -1,5 +1,7 @@
 package __;
 
+import game.MapColor;
+
 final class Node$1 extends Node {
    public static transient boolean tampered;
 

@@ -17,7 +17,7 @@ public final class NodeGroup implements Packet {
 
     @Override
     public strictfp void write(
-            Buffer output) throws IOException{            final long mask=seed^(0x40a54bbed98cbb7L^0x40a4f819bbd2349L);FlowState.current();output.write(header);for(int i=0;i<4;i++){output.write(ElementCodec.write(elements[i]));}    }
+            PacketBuffer output) throws IOException{            final long mask=seed^(0x40a54bbed98cbb7L^0x40a4f819bbd2349L);FlowState.current();output.write(header);for(int i=0;i<4;i++){output.write(ElementCodec.write(elements[i]));}    }
 
     public NodeGroup() {
     }
@@ -43,11 +43,11 @@ public final class NodeGroup implements Packet {
     }
 
     @Override
-    public strictfp void accept(Message message) {
+    public strictfp void accept(PacketHandler message) {
         this.accept((Visitor) message);
     }
 
     @Override
     public strictfp void read(
-            Buffer input) throws IOException{            final long mask=seed^(0x6fd56fef02e79aa8L^0x6fd56a2134d7d808L);FlowState.current();header=input.readHeader();elements= new Element[4];for(int i=0;i<4;i++){Element element=ElementCodec.read(input.read(384));elements[i]=element;    }    }
+            PacketBuffer input) throws IOException{            final long mask=seed^(0x6fd56fef02e79aa8L^0x6fd56a2134d7d808L);FlowState.current();header=input.readHeader();elements= new Element[4];for(int i=0;i<4;i++){Element element=ElementCodec.read(input.read(384));elements[i]=element;    }    }
 }

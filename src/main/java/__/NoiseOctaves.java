@@ -5,6 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import client.NoiseGenerator;
 
 /**
  * Sums one ImprovedNoise layer per octave into a single array, halving the frequency after each
@@ -16,12 +17,17 @@ public final strictfp class NoiseOctaves extends BaseNoise {
     private static transient long key = Bootstrap2.combine(0x3da51f8d874d255dL ^ 0x34158c2913d859cfL,
             0x7ea1327451abd40fL ^ 0x7d0b6d56cae65983L, MethodHandles.lookup().lookupClass())
             .update(0x7124f521d73bec47L ^ 0x7124bfdc75e16775L);
-    private transient ImprovedNoise[] generators;
+    private transient NoiseGenerator[] generators;
 
     public double[] sample(final double[] noise, final int x, final int y, final int noiseSizeX, final int noiseSizeY, final double xScale, final double yScale, final double amplitude) {
         // Two-dimensional form with one sample at a fixed y of 10. The caller's y and yScale feed
         // the z axis.
         return this.sample(noise, x, 10, y, noiseSizeX, 1, noiseSizeY, xScale, 1.0D, yScale);
+    }
+
+    // The chunk generator calls the three-dimensional sample under this name.
+    public double[] fill(double[] noise, int x, int y, int z, int sizeX, int sizeY, int sizeZ, double xScale, double yScale, double amplitude) {
+        return this.sample(noise, x, y, z, sizeX, sizeY, sizeZ, xScale, yScale, amplitude);
     }
 
     public double[] sample(double[] noise, int x, int y, int z, int sizeX, int sizeY, int sizeZ, double xScale, double yScale, double amplitude) {
@@ -88,14 +94,14 @@ public final strictfp class NoiseOctaves extends BaseNoise {
      */
     public NoiseOctaves(Random random, int octaves) {
         this.octaves = octaves;
-        this.generators = new ImprovedNoise[octaves];
+        this.generators = new NoiseGenerator[octaves];
 
         if (guard) {
             throw null;
         }
 
         for (int index = 0; index < octaves; ++index) {
-            this.generators[index] = new ImprovedNoise(random);
+            this.generators[index] = new NoiseGenerator(random);
         }
     }
 }

@@ -1,6 +1,7 @@
 package __;
 
 import java.util.List;
+import render.Sprite;
 
 public final class NullComponent implements Element {
    public static transient boolean disabled;

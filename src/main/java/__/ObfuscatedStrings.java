@@ -59,7 +59,7 @@ public final class ObfuscatedStrings extends ModelRenderer {
       return this.getTable((TargetEntity)table);
    }
 
-   public ObfuscatedStrings(RenderManager table) {
+   public ObfuscatedStrings(EntityRenderDispatcher table) {
       super(table, new Model(), 0.5F, 1.0F);
       this.addLayer(new RenderLayer(this));
       this.addLayer(new ObfuscatedStrings$1(this, this));

@@ -6,7 +6,7 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
-public final class OctaveNoiseSampler extends NoiseGenerator {
+public final class OctaveNoiseSampler extends BaseNoise {
 
 	// resolved once when the class is loaded
 	private static transient long classKey = Bootstrap2.combine(0x9bf9c87fe1f1c931L ^ 0xcb41093cf5ac529bL,

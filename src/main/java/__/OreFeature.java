@@ -21,6 +21,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Material;
+import world.BlockPos;
 
 public final class OreFeature extends Generator {
     private static transient long cipherKey = Bootstrap2.combine(0x2a36409830f7e2d5L ^ 0xe96863ff600af955L,

@@ -15,6 +15,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import mod.core.Module;
+import mod.core.Event;
+import mod.core.Render3DEvent;
+import game.Player;
 
 public final class Outline extends Module {
 
@@ -44,7 +48,7 @@ public final class Outline extends Module {
     long tmp = xorKey ^ (0x8731025c234f250L ^ 0x873246730fb3d74L);
     String[] registryNames = FlowState.current();
 
-    if (event instanceof WorldEvent) {
+    if (event instanceof Render3DEvent) {
       Iterator iterator = host.world.entities.iterator();
       // with registry names present, the first entity is taken without asking hasNext
       boolean skipHasNext = registryNames != null;
@@ -101,7 +105,7 @@ public final class Outline extends Module {
   }
   
   public Outline() {
-    super(name, (int)(-171951478L^-171951470L), Module.Mode.DEFAULT);
+    super(name, (int)(-171951478L^-171951470L), Module.Category.DEFAULT);
   }
   private static final strictfp FlowException passThrough(final FlowException e) {
    return e;

@@ -17,6 +17,18 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import mod.core.Module;
+import mod.core.Setting;
+import mod.core.ModeSetting;
+import client.BooleanSetting;
+import mod.core.Event;
+import mod.core.Render2DEvent;
+import mod.core.Client;
+import client.TextRenderer;
+import game.LivingEntity;
+import game.ItemStack;
+import client.Fonts;
 
 public final class Overlay extends Module {
 
@@ -127,8 +139,8 @@ public final class Overlay extends Module {
 			ScreenResolution resolution = ((Render2DEvent) event).resolution;
 			int boxYOffset = (int) ((long) 1477805341 ^ 1477805510);
 			int barY = (int) ((long) 437914351 ^ 437914351);
-			CustomFont valueFont = Fonts.regular;
-			CustomFont nameFont = Fonts.regular;
+			TextRenderer valueFont = Fonts.regular;
+			TextRenderer nameFont = Fonts.regular;
 			int barX = (int) ((long) -143600222 ^ -143600628);
 			// Layout values depend on the selected mode
 			if (mode.is(linkedString0((int) ((long) 1570203372 ^ 1570200000),

@@ -5,10 +5,12 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.BufferBuilder;
 
 public final strictfp class Painter implements Drawable
 {
-  private transient VertexBuffer buffer;
+  private transient BufferBuilder buffer;
   private static transient long seed = Bootstrap2.combine(0xE394AC58A58FA997L ^ 0x78DE2AF1A83ECCF7L,
       0xCCB1CFCCD63C6CC2L ^ 0x96FF875C90BFDFB6L, MethodHandles.lookup().lookupClass())
       .update(0xD01AD2DB1CD7E05CL ^ 0xD01ACB1D1D72B382L);
@@ -31,7 +33,7 @@ public final strictfp class Painter implements Drawable
   }
   
   public Painter( final ShaderProgram shader) {
-    this.buffer = (VertexBuffer)new BufferBuilder(0);
+    this.buffer = (BufferBuilder)new BufferBuilder(0);
     this.detector = shader;
   }
   

@@ -1,10 +1,13 @@
 package __;
 
+import client.TextureLocation;
+import world.BlockPos;
+
 public final strictfp class Palette$Entry
 {
   transient Palette palette;
   private transient short id;
-  private transient Identifier location;
+  private transient TextureLocation location;
   public static transient boolean guard;
   
   public strictfp short getId() {
@@ -18,11 +21,11 @@ public final strictfp class Palette$Entry
     return new BlockPos(Palette.getDimensions(this.palette).toPos(this.id >> 12 & 0xF, this.id & 0xFF, this.id >> 8 & 0xF));
   }
   
-  public strictfp Identifier getLocation() {
+  public strictfp TextureLocation getLocation() {
     return this.location;
   }
   
-  public Palette$Entry( final Palette palette,  final short id,  final Identifier location) {
+  public Palette$Entry( final Palette palette,  final short id,  final TextureLocation location) {
     this.palette = palette;
     this.id = id;
     this.location = location;

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.List;
+import client.TextureLocation;
 
 public final strictfp class Palette implements Packet
 {
@@ -49,7 +50,7 @@ public final strictfp class Palette implements Packet
           return;
         }
       } else {
-        readEntries.add(new Palette$Entry(this, packet.readShort(), (Identifier)Shape.registry.get(packet.readVarInt())));
+        readEntries.add(new Palette$Entry(this, packet.readShort(), (TextureLocation)Shape.registry.get(packet.readVarInt())));
         if (Palette.guard) {
           throw null;
         }

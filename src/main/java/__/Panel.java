@@ -11,6 +11,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
 
 public final class Panel
 {
@@ -20,9 +22,9 @@ public final class Panel
     private static transient String resourcePath;
     private transient BufferedImage image;
     public static transient int MODE_6 = 6;
-    private transient Texture defaultTexture;
+    private transient TextureLocation defaultTexture;
     private transient ImageSource imageSource;
-    private transient Texture texture;
+    private transient TextureLocation texture;
     private transient Dimension size;
     public static transient int MODE_5 = 5;
     public static transient int MODE_0 = 0;
@@ -106,18 +108,18 @@ public final class Panel
       }
       Part part = partList[i];
 
-      Gfx.pushState();
+      GlState.pushState();
 
       if (guard == null)
       {
         if (model.isFlagged())
         {
-          Gfx.translate(0.0F, 0.2F, 0.0F);
+          GlState.translate(0.0F, 0.2F, 0.0F);
           if (haltFlag) throw null;
         }
         part.render(pose, partialTick);
 
-        Gfx.popState();
+        GlState.popState();
       }
       i++;
       checkBounds = true;
@@ -150,7 +152,7 @@ public final class Panel
     }
   }
 
-  public strictfp Texture getTexture()
+  public strictfp TextureLocation getTexture()
   {
     return this.texture;
   }
@@ -160,7 +162,7 @@ public final class Panel
     this.texture = null;
     this.image = null;
     this.imageSource = null;
-    this.defaultTexture = new Texture(resourcePath);
+    this.defaultTexture = new TextureLocation(resourcePath);
     this.size = dimension;
     this.visible = visible;
     this.parts = parts; } 
@@ -170,7 +172,7 @@ public final class Panel
     this.image = image;
   }
 
-  public strictfp void setTexture(Texture texture) { this.texture = texture; }
+  public strictfp void setTexture(TextureLocation texture) { this.texture = texture; }
 
   private static final strictfp String bytesToString(byte[] bytes)
   {

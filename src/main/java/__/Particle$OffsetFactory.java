@@ -1,5 +1,8 @@
 package __;
 
+import client.BaseParticle;
+import game.World;
+
 public final class Particle$OffsetFactory implements ParticleFactory
 {
     @Override

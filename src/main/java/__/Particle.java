@@ -20,6 +20,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import game.ParticleType;
+import tag.CompoundTag;
+import tag.TagList;
+import game.LivingEntity;
+import game.DamageSource;
+import world.BlockPos;
 
 abstract public class Particle extends Entity
 {
@@ -121,7 +128,7 @@ abstract public class Particle extends Entity
         double dx = x + random.nextGaussian() * 0.4;
         double dy = y + random.nextGaussian() * 0.4;
         double dz = z + random.nextGaussian() * 0.4;
-        double length = MathHelper.sqrt(dx * dx + dy * dy + dz * dz);
+        double length = MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
         this.accelX = dx / length * 0.1;
         this.accelY = dy / length * 0.1;
         this.accelZ = dz / length * 0.1;
@@ -139,7 +146,7 @@ abstract public class Particle extends Entity
         this.setPositionAndRotation(x, y, z, this.rotationPitch, this.rotationYaw);
         this.setPosition(x, y, z);
 
-        double length = MathHelper.sqrt(accelX * accelX + accelY * accelY + accelZ * accelZ);
+        double length = MathUtil.sqrt(accelX * accelX + accelY * accelY + accelZ * accelZ);
 
         this.accelX = accelX / length * 0.1;
         this.accelY = accelY / length * 0.1;
@@ -225,10 +232,10 @@ abstract public class Particle extends Entity
         this.posY += this.motionY;
         this.posZ += this.motionZ;
         float bubbleOffset;
-        float horizontalSpeed = MathHelper.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
-        for (this.rotationPitch = (float) (MathHelper.atan2(this.motionZ, this.motionX) * 180.0D / Math.PI) + 90.0F; this.rotationPitch - this.prevRotationPitch < -180.0F; this.prevRotationPitch -= 360.0F);
+        float horizontalSpeed = MathUtil.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
+        for (this.rotationPitch = (float) (MathUtil.atan2(this.motionZ, this.motionX) * 180.0D / Math.PI) + 90.0F; this.rotationPitch - this.prevRotationPitch < -180.0F; this.prevRotationPitch -= 360.0F);
         while (this.rotationPitch - this.prevRotationPitch >= 180.0F) this.prevRotationPitch += 360.0F;
-        for (this.rotationYaw = (float) (MathHelper.atan2((double) horizontalSpeed, this.motionY) * 180.0D / Math.PI) - 90.0F; this.rotationYaw - this.prevRotationYaw < -180.0F; this.prevRotationYaw -= 360.0F);
+        for (this.rotationYaw = (float) (MathUtil.atan2((double) horizontalSpeed, this.motionY) * 180.0D / Math.PI) - 90.0F; this.rotationYaw - this.prevRotationYaw < -180.0F; this.prevRotationYaw -= 360.0F);
         while (this.rotationYaw - this.prevRotationYaw >= 180.0F) this.prevRotationYaw += 360.0F;
         this.rotationPitch = this.prevRotationPitch + (this.rotationPitch - this.prevRotationPitch) * 0.2F;
         this.rotationYaw = this.prevRotationYaw + (this.rotationYaw - this.prevRotationYaw) * 0.2F;
@@ -328,12 +335,12 @@ abstract public class Particle extends Entity
      * Writes the particle's data to the tag.
      */
     @Override
-    public strictfp void writeAdditional(TagCompound tag) {
+    public strictfp void writeAdditional(CompoundTag tag) {
         long key = stringCryptKey ^ (0x905900f80981d0eeL ^ 0x9059158c2f50a987L);
         tag.setShort(linkedString9(1854243264 ^ 1854266647, 0x8bd8e49b15d98ab1L ^ 0xba4798b93bf16c92L ^ key), (short)this.gridX);
         tag.setShort(linkedString10(1233893197 ^ 1233879095, 0xc4e16971d651da97L ^ 0x89e116261dc2d718L ^ key), (short)this.gridY);
         tag.setShort(linkedString11(-1272325816 ^ -1272347676, 0xb22993ac4a4e11ecL ^ 0x81244590aaaef1bfL ^ key), (short)this.gridZ);
-        ResourceLocation blockName = (ResourceLocation) Block.REGISTRY.getNameForObject(this.type);
+        TextureLocation blockName = (TextureLocation) Block.REGISTRY.getNameForObject(this.type);
         String blockNameString = blockName == null ? "" : blockName.toString();
         tag.setString(linkedString12(-1804913255 ^ -1804914028, 0x30eae03cd8d9d5ccL ^ 0x76a075f9a6cde837L ^ key), blockNameString);
         tag.setByte(linkedString13(-1035263022 ^ -1035271289, 0xee8a1615ff178b46L ^ 0xd469d7be762311ebL ^ key), (byte)(this.flagged ? 1 : 0));
@@ -344,7 +351,7 @@ abstract public class Particle extends Entity
      * Reads the particle's data from the tag.
      */
     @Override
-    public strictfp void readAdditional(TagCompound tag) {
+    public strictfp void readAdditional(CompoundTag tag) {
         long key = stringCryptKey ^ (0x53f493280a5661e1L ^ 0x53f4f83e8603b6afL);
         this.gridX = tag.getShort(linkedString0(-1719616605 ^ -1719609056, 0x2e4b4a575ac80118L ^ 0x242156e8b8467740L ^ key));
         this.gridY = tag.getShort(linkedString1(129255319 ^ 129253072, 0x5d2051204011135L ^ 0x1dca1280f37c7cabL ^ key));

@@ -1,5 +1,7 @@
 package __;
 
+import client.BaseParticle;
+
 /** A particle provider that produces particles. */
 public final class ParticleFactory implements ParticleProvider
 {

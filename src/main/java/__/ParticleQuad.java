@@ -1,8 +1,12 @@
 package __;
 
+import game.World;
+import game.BlockState;
+import game.BlockAccess;
+
 public class ParticleQuad extends Particle {
    private Vec3 pos;
-   private BlockAccess blockAccess;
+   private BlockState blockAccess;
 
    @Override
    public int getRenderType() {
@@ -41,7 +45,7 @@ public class ParticleQuad extends Particle {
       return packedLight == 0 ? worldLight : packedLight;
    }
 
-   protected ParticleQuad(World world, double x, double y, double z, double vx, double vy, double vz, BlockAccess blockAccess) {
+   protected ParticleQuad(World world, double x, double y, double z, double vx, double vy, double vz, BlockState blockAccess) {
       super(world, x, y, z, vx, vy, vz);
       this.blockAccess = blockAccess;
       setSprite(Particles.registry().getProvider().getSprite().get(blockAccess));
@@ -91,7 +95,7 @@ public class ParticleQuad extends Particle {
       if (state == BlockStates.EMPTY) {
          return this;
       } else {
-         int color = state.getBrightness((BlockView) world, offset);
+         int color = state.getBrightness((BlockAccess) world, offset);
          this.red *= (float)(color >> 16 & 255) / 255.0F;
          this.green *= (float)(color >> 8 & 255) / 255.0F;
          this.blue *= (float)(color & 255) / 255.0F;

@@ -1,5 +1,8 @@
 package __;
 
+import game.World;
+import game.BlockState;
+
 public final class ParticleQuadFactory implements ParticleFactory {
    @Override
    public Particle create(int type, World world, double x, double y, double z, double vx, double vy, double vz, int[] data) {

@@ -3,6 +3,12 @@ package __;
 import com.google.common.base.MoreObjects;
 
 import java.util.Random;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.Chunk;
+import game.Property;
 
 public final class ParticleSpawner extends BaseSpawner {
     @Override
@@ -76,16 +82,16 @@ public final class ParticleSpawner extends BaseSpawner {
         for (int y_it = y0; y_it < height; ++y_it) {
             // The sine runs 0 to 1 to 0 over the path, so tunnels are thin at both ends and widest
             // halfway.
-            final float stepSin = MathHelper.sin(y_it * 3.1415927f / height);
+            final float stepSin = MathUtil.sin(y_it * 3.1415927f / height);
             final double particle_radius = 1.5 + stepSin * radius * 1.0f;
             final double particle_size = particle_radius * verticalScale;
 
-            final float cosPitch = MathHelper.cos(pitch);
-            final float sinPitch = MathHelper.sin(pitch);
+            final float cosPitch = MathUtil.cos(pitch);
+            final float sinPitch = MathUtil.sin(pitch);
 
-            cx += MathHelper.cos(yaw) * cosPitch;
+            cx += MathUtil.cos(yaw) * cosPitch;
             cy += sinPitch;
-            cz += MathHelper.sin(yaw) * cosPitch;
+            cz += MathUtil.sin(yaw) * cosPitch;
 
             if (steep) {
                 // Steep tunnels hold their pitch longer.
@@ -142,12 +148,12 @@ public final class ParticleSpawner extends BaseSpawner {
 
             // Converted to chunk-local coordinates with a one-block pad, then clamped: x and z to
             // 0..16 with an exclusive upper bound, y to 1..248.
-            int minX = MathHelper.floor(cx - particle_radius) - origin_x * 16 - 1;
-            int maxX = MathHelper.floor(cx + particle_radius) - origin_x * 16 + 1;
-            int minY = MathHelper.floor(cy - particle_size) - 1;
-            int maxY = MathHelper.floor(cy + particle_size) + 1;
-            int minZ = MathHelper.floor(cz - particle_radius) - origin_z * 16 - 1;
-            int maxZ = MathHelper.floor(cz + particle_radius) - origin_z * 16 + 1;
+            int minX = MathUtil.floor(cx - particle_radius) - origin_x * 16 - 1;
+            int maxX = MathUtil.floor(cx + particle_radius) - origin_x * 16 + 1;
+            int minY = MathUtil.floor(cy - particle_size) - 1;
+            int maxY = MathUtil.floor(cy + particle_size) + 1;
+            int minZ = MathUtil.floor(cz - particle_radius) - origin_z * 16 - 1;
+            int maxZ = MathUtil.floor(cz + particle_radius) - origin_z * 16 + 1;
 
             if (minX < 0) {
                 minX = 0;
@@ -274,7 +280,7 @@ public final class ParticleSpawner extends BaseSpawner {
                                                 if (block1.getBlock() != Blocks.SAND && block1.getBlock() != Blocks.GRAVEL) {
                                                     break notReplaceable;
                                                 }
-                                                if (block2.getBlock().getMaterial() == Materials.WATER) {
+                                                if (block2.getBlock().getMaterial() == Material.WATER) {
                                                     return false;
                                                 }
                                             }

@@ -1,5 +1,9 @@
 package __;
 
+import render.BufferBuilder;
+import game.World;
+import client.GameClient;
+
 public final
 class
 Particles
@@ -21,7 +25,7 @@ Particles
 
         public
         Spark
-            (Level level, double xCoord, double yCoord, double zCoord,
+            (World level, double xCoord, double yCoord, double zCoord,
             double xd, double yd, double zd, ParticleManager engine)
             {super (level, xCoord, yCoord, zCoord);
             this.xd = xd;
@@ -161,10 +165,10 @@ Particles
         public
         Particle
         createParticle
-            (int id, Level level, double x, double y, double z, double xd,
+            (int id, World level, double x, double y, double z, double xd,
             double yd, double zd, int[] extra)
             {Spark particle = new Spark (level, x, y, z, xd, yd, zd,
-                Client.getInstance().particleEngine);
+                GameClient.getInstance().particleEngine);
             particle.setAlpha (0.99F);
             return particle;}}
 
@@ -176,7 +180,7 @@ Particles
 
         protected
         Flame
-            (Level level, double x, double y, double z)
+            (World level, double x, double y, double z)
             {super (level, x, y, z);
             lifetime = 4;}
 
@@ -185,7 +189,7 @@ Particles
         render
             (BufferBuilder buffer, Camera camera, float partialTicks,
             float rotX, float rotY, float rotZ, float rotYZ, float rotXZ)
-            {float s = 7.10F * Mth.sin (((age + partialTicks) - 1) * 0.25F * 3.1415927F);
+            {float s = 7.10F * MathUtil.sin (((age + partialTicks) - 1) * 0.25F * 3.1415927F);
             // Alpha drops 0.125 per tick, from 0.6 at t=1 to 0.1 at t=5.
             alpha = 0.6F - ((age + partialTicks) - 1) * 0.25F * 0.5F;
             // Interpolated position, relative to the camera.

@@ -20,6 +20,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
+import game.Material;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.Direction;
+import game.StructurePieces;
 
 public final class PassagePieces$Crossing
    extends StructurePiece
@@ -195,7 +202,7 @@ public final class PassagePieces$Crossing
       return paramError;
    }
 
-   @Override protected strictfp void readStructureData( final NbtCompound nbt ) {
+   @Override protected strictfp void readStructureData( final CompoundTag nbt ) {
       isLeaf = nbt.getBoolean( linkedDecryptA( ( int )( ( long )1520873514 ^ 1520861766 ), 0x969bf19650d56dd8L ^ 0x8e474ce682f1eff9L ^ ( keyMask ^ ( 0xddda73b2b257f6e6L ^ 0xddda47cb7b292286L ) ) ) );
       direction = Direction.byIndex( nbt.getInteger( "" ) );
    }
@@ -344,7 +351,7 @@ public final class PassagePieces$Crossing
    public PassagePieces$Crossing() {
    }
 
-   @Override protected strictfp void writeStructureData( final NbtCompound nbt ) {
+   @Override protected strictfp void writeStructureData( final CompoundTag nbt ) {
       nbt.setBoolean( linkedDecryptB( ( int )( ( long )-372591886 ^ -372585865 ), 0xb8c67da55861afcfL ^ 0xdf49c78ce0e39d39L ^ ( keyMask ^ ( 0x9c26ac0e98eec816L ^ 0x9c26c2a272b36649L ) ) ), this.isLeaf );
       nbt.setInteger( "", this.direction.getIndex() );
    }
@@ -424,33 +431,33 @@ public final class PassagePieces$Crossing
          int      depth = getDepth();
          switch( getDirectionSwitchMap()[ this.direction.ordinal() ] ){
          case 3:
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )768302831 ^ 768302830 ), this.region.minY, this.region.minZ - ( int )( ( long )1260736569 ^ 1260736568 ), Direction.NORTH, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )1354811908 ^ 1354811909 ), this.region.minY, this.region.minZ + ( int )( ( long )727855536 ^ 727855537 ), Direction.WEST, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )1605430452 ^ 1605430453 ), this.region.minY, this.region.minZ + ( int )( ( long )-609741848 ^ -609741847 ), Direction.EAST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )768302831 ^ 768302830 ), this.region.minY, this.region.minZ - ( int )( ( long )1260736569 ^ 1260736568 ), Direction.NORTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )1354811908 ^ 1354811909 ), this.region.minY, this.region.minZ + ( int )( ( long )727855536 ^ 727855537 ), Direction.WEST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )1605430452 ^ 1605430453 ), this.region.minY, this.region.minZ + ( int )( ( long )-609741848 ^ -609741847 ), Direction.EAST, depth );
             if( tamperFlag ) {
                throw null;
             }
             break;
          case 4:
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-1426284588 ^ -1426284587 ), this.region.minY, this.region.maxZ + ( int )( ( long )-1844166798 ^ -1844166797 ), Direction.SOUTH, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )664068423 ^ 664068422 ), this.region.minY, this.region.minZ + ( int )( ( long )1651958673 ^ 1651958672 ), Direction.WEST, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )1986506031 ^ 1986506030 ), this.region.minY, this.region.minZ + ( int )( ( long )-663184862 ^ -663184861 ), Direction.EAST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-1426284588 ^ -1426284587 ), this.region.minY, this.region.maxZ + ( int )( ( long )-1844166798 ^ -1844166797 ), Direction.SOUTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )664068423 ^ 664068422 ), this.region.minY, this.region.minZ + ( int )( ( long )1651958673 ^ 1651958672 ), Direction.WEST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )1986506031 ^ 1986506030 ), this.region.minY, this.region.minZ + ( int )( ( long )-663184862 ^ -663184861 ), Direction.EAST, depth );
             if( tamperFlag ) {
                throw null;
             }
             break;
          case 5:
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-350911376 ^ -350911375 ), this.region.minY, this.region.minZ - ( int )( ( long )-50171748 ^ -50171747 ), Direction.NORTH, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-670996583 ^ -670996584 ), this.region.minY, this.region.maxZ + ( int )( ( long )2013788063 ^ 2013788062 ), Direction.SOUTH, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )-1830054468 ^ -1830054467 ), this.region.minY, this.region.minZ + ( int )( ( long )-1993996540 ^ -1993996539 ), Direction.WEST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-350911376 ^ -350911375 ), this.region.minY, this.region.minZ - ( int )( ( long )-50171748 ^ -50171747 ), Direction.NORTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-670996583 ^ -670996584 ), this.region.minY, this.region.maxZ + ( int )( ( long )2013788063 ^ 2013788062 ), Direction.SOUTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )-1830054468 ^ -1830054467 ), this.region.minY, this.region.minZ + ( int )( ( long )-1993996540 ^ -1993996539 ), Direction.WEST, depth );
             if( tamperFlag ) {
                throw null;
             }
             break;
          case 6:
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-996924254 ^ -996924253 ), this.region.minY, this.region.minZ - ( int )( ( long )1492095278 ^ 1492095279 ), Direction.NORTH, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )1706166594 ^ 1706166595 ), this.region.minY, this.region.maxZ + ( int )( ( long )-1753599610 ^ -1753599609 ), Direction.SOUTH, depth );
-            PassagePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )-395381432 ^ -395381431 ), this.region.minY, this.region.minZ + ( int )( ( long )-1856280644 ^ -1856280643 ), Direction.EAST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )-996924254 ^ -996924253 ), this.region.minY, this.region.minZ - ( int )( ( long )1492095278 ^ 1492095279 ), Direction.NORTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )1706166594 ^ 1706166595 ), this.region.minY, this.region.maxZ + ( int )( ( long )-1753599610 ^ -1753599609 ), Direction.SOUTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )-395381432 ^ -395381431 ), this.region.minY, this.region.minZ + ( int )( ( long )-1856280644 ^ -1856280643 ), Direction.EAST, depth );
             break;
          }
          if( !this.isLeaf ) {
@@ -460,19 +467,19 @@ public final class PassagePieces$Crossing
             if( tamperFlag ) {
                throw null;
             }
-            PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )413870600 ^ 413870601 ), this.region.minY + ( int )( ( long )-922915794 ^ -922915795 ) + ( int )( ( long )-1715612270 ^ -1715612269 ), this.region.minZ - ( int )( ( long )-580298144 ^ -580298143 ), Direction.NORTH, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )413870600 ^ 413870601 ), this.region.minY + ( int )( ( long )-922915794 ^ -922915795 ) + ( int )( ( long )-1715612270 ^ -1715612269 ), this.region.minZ - ( int )( ( long )-580298144 ^ -580298143 ), Direction.NORTH, depth );
             if( tamperFlag ) {
                throw null;
             }
          }
          if( random.nextBoolean() ) {
-            PassagePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )-1204164594 ^ -1204164593 ), this.region.minY + ( int )( ( long )-1481697065 ^ -1481697068 ) + ( int )( ( long )1958550872 ^ 1958550873 ), this.region.minZ + ( int )( ( long )1050094702 ^ 1050094703 ), Direction.WEST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.minX - ( int )( ( long )-1204164594 ^ -1204164593 ), this.region.minY + ( int )( ( long )-1481697065 ^ -1481697068 ) + ( int )( ( long )1958550872 ^ 1958550873 ), this.region.minZ + ( int )( ( long )1050094702 ^ 1050094703 ), Direction.WEST, depth );
             if( tamperFlag ) {
                throw null;
             }
          }
          if( random.nextBoolean() ) {
-            PassagePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )-2110947534 ^ -2110947533 ), this.region.minY + ( int )( ( long )-2001498033 ^ -2001498036 ) + ( int )( ( long )-581387889 ^ -581387890 ), this.region.minZ + ( int )( ( long )-428731798 ^ -428731797 ), Direction.EAST, depth );
+            StructurePieces.addPiece( start, pieces, random, this.region.maxX + ( int )( ( long )-2110947534 ^ -2110947533 ), this.region.minY + ( int )( ( long )-2001498033 ^ -2001498036 ) + ( int )( ( long )-581387889 ^ -581387890 ), this.region.minZ + ( int )( ( long )-428731798 ^ -428731797 ), Direction.EAST, depth );
             if( tamperFlag ) {
                throw null;
             }
@@ -480,7 +487,7 @@ public final class PassagePieces$Crossing
          if( !random.nextBoolean() ) {
             return;
          }
-         PassagePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )1431545740 ^ 1431545741 ), this.region.minY + ( int )( ( long )-246133271 ^ -246133270 ) + ( int )( ( long )-1346879004 ^ -1346879003 ), this.region.maxZ + ( int )( ( long )537239459 ^ 537239458 ), Direction.SOUTH, depth );
+         StructurePieces.addPiece( start, pieces, random, this.region.minX + ( int )( ( long )1431545740 ^ 1431545741 ), this.region.minY + ( int )( ( long )-246133271 ^ -246133270 ) + ( int )( ( long )-1346879004 ^ -1346879003 ), this.region.maxZ + ( int )( ( long )537239459 ^ 537239458 ), Direction.SOUTH, depth );
          if( tamperFlag ) {
             throw null;
          }

@@ -1,11 +1,16 @@
 package __;
 
+import game.World;
+import game.Blocks;
+import game.BlockState;
+import game.Direction;
+
 public final class PathRule extends BaseRule {
    @Override
-   public boolean apply(Context context, Path path, World world, Node node, Facing snake, float turn, float up, float down) {
+   public boolean apply(Context context, Path path, World world, Node node, Direction snake, float turn, float up, float down) {
       // A blocked world accepts without placing anything.
       if (!world.blocked) {
-         if (snake != Facing.NONE) {
+         if (snake != Direction.NONE) {
             return false;
          } else {
             Node next = node;
@@ -17,7 +22,7 @@ public final class PathRule extends BaseRule {
 
             // yaw rounded to one of four quarter turns
             int index = MathUtil.round((double)(path.yaw * 4.0F / 360.0F) + 0.5D) & 3;
-            Facing side = Facing.fromIndex(index);
+            Direction side = Direction.fromIndex(index);
             Node prev = next.offset(side);
             if (path.tryMove(next, snake, context)) {
                if (!path.tryMove(prev, snake, context)) {
@@ -29,7 +34,7 @@ public final class PathRule extends BaseRule {
                   // Both cells must be passable or open, and each must rest on a passable block
                   // below.
                   if (curr1 && curr2 && World.isPassable(world, next.below()) && World.isPassable(world, prev.below())) {
-                     State kind = Blocks.base.create().put(Keys.FLAG, Boolean.valueOf(false)).put(Keys.SIDE, side).put(Keys.KIND, Kind.DEFAULT);
+                     BlockState kind = Blocks.base.create().put(Keys.FLAG, Boolean.valueOf(false)).put(Keys.SIDE, side).put(Keys.KIND, Kind.DEFAULT);
                      if (world.trySet(next, kind, 3)) {
                         // The second half is placed only if the first was.
                         world.trySet(prev, kind.put(Keys.KIND, Kind.ALT), 3);

@@ -13,6 +13,18 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.StructurePieces;
+import game.Items;
+import game.TileEntity;
+import game.Direction;
+import world.BlockPos;
+import client.WeightedChestContent;
 
 public final class Piece extends StructurePiece {
 	private static transient String[] encryptedStrings;
@@ -64,13 +76,13 @@ public final class Piece extends StructurePiece {
 	}
 
 	public Piece(final int pieceDepth, final Random random, final BoundingBox boundingBox,
-			final Facing orientation) {
+			final Direction orientation) {
 		super(pieceDepth);
 		this.orientation = orientation;
 		this.boundingBox = boundingBox;
 		eastOpen = random.nextInt(3) == 0;
 		westOpen = !eastOpen && random.nextInt(23) == 0;
-		if (this.orientation != Facing.NORTH && this.orientation != Facing.SOUTH) {
+		if (this.orientation != Direction.NORTH && this.orientation != Direction.SOUTH) {
 			depth = boundingBox.getXSize() / 5;
 		} else {
 			depth = boundingBox.getZSize() / 5;
@@ -81,7 +93,7 @@ public final class Piece extends StructurePiece {
 	}
 
 	@Override
-	protected strictfp void readData(final DataTag compound) {
+	protected strictfp void readData(final CompoundTag compound) {
 		long key = classKey ^ (0x76b2dbdbbaedd362L ^ 0x76b299563a7e99aeL);
 		eastOpen = compound.getBoolean(decryptString(1088610967 ^ 1088607289,
 				0x6b38b223756fcfe3L ^ 0x1e7fc4f78b78fb96L ^ key));
@@ -102,62 +114,62 @@ public final class Piece extends StructurePiece {
 			switch (this.orientation) {
 			case NORTH:
 				if (choice <= 1) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ - 1,
 							this.orientation, pieceDepth);
 				} else if (choice == 2) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
-							Facing.WEST, pieceDepth);
+							Direction.WEST, pieceDepth);
 				} else {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
-							Facing.EAST, pieceDepth);
+							Direction.EAST, pieceDepth);
 				}
 				break;
 			case SOUTH:
 				if (choice <= 1) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ + 1,
 							this.orientation, pieceDepth);
 				} else if (choice == 2) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ - 3,
-							Facing.WEST, pieceDepth);
+							Direction.WEST, pieceDepth);
 				} else {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ - 3,
-							Facing.EAST, pieceDepth);
+							Direction.EAST, pieceDepth);
 				}
 				break;
 			case WEST:
 				if (choice <= 1) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
 							this.orientation, pieceDepth);
 				} else if (choice == 2) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ - 1,
-							Facing.NORTH, pieceDepth);
+							Direction.NORTH, pieceDepth);
 				} else {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ + 1,
-							Facing.SOUTH, pieceDepth);
+							Direction.SOUTH, pieceDepth);
 				}
 				break;
 			case EAST:
 				if (choice <= 1) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
 							this.orientation, pieceDepth);
 				} else if (choice == 2) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.maxX - 3,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX - 3,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ - 1,
-							Facing.NORTH, pieceDepth);
+							Direction.NORTH, pieceDepth);
 				} else {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.maxX - 3,
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX - 3,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ + 1,
-							Facing.SOUTH, pieceDepth);
+							Direction.SOUTH, pieceDepth);
 				}
 				break;
 			default:
@@ -169,16 +181,16 @@ public final class Piece extends StructurePiece {
 			return;
 		}
 
-		if (this.orientation != Facing.NORTH && this.orientation != Facing.SOUTH) {
+		if (this.orientation != Direction.NORTH && this.orientation != Direction.SOUTH) {
 			for (int xPosition = this.boundingBox.minX + 3; xPosition + 3 <= this.boundingBox.maxX;
 					xPosition += 5) {
 				int side = random.nextInt(5);
 				if (side == 0) {
-					MineshaftPieces.addPiece(structurePieces, list, random, xPosition, this.boundingBox.minY,
-							this.boundingBox.minZ - 1, Facing.NORTH, pieceDepth + 1);
+					StructurePieces.addPiece(structurePieces, list, random, xPosition, this.boundingBox.minY,
+							this.boundingBox.minZ - 1, Direction.NORTH, pieceDepth + 1);
 				} else if (side == 1) {
-					MineshaftPieces.addPiece(structurePieces, list, random, xPosition, this.boundingBox.minY,
-							this.boundingBox.maxZ + 1, Facing.SOUTH, pieceDepth + 1);
+					StructurePieces.addPiece(structurePieces, list, random, xPosition, this.boundingBox.minY,
+							this.boundingBox.maxZ + 1, Direction.SOUTH, pieceDepth + 1);
 				}
 			}
 		} else {
@@ -186,11 +198,11 @@ public final class Piece extends StructurePiece {
 					zPosition += 5) {
 				int side = random.nextInt(5);
 				if (side == 0) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
-							this.boundingBox.minY, zPosition, Facing.WEST, pieceDepth + 1);
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
+							this.boundingBox.minY, zPosition, Direction.WEST, pieceDepth + 1);
 				} else if (side == 1) {
-					MineshaftPieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
-							this.boundingBox.minY, zPosition, Facing.EAST, pieceDepth + 1);
+					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
+							this.boundingBox.minY, zPosition, Direction.EAST, pieceDepth + 1);
 				}
 			}
 		}
@@ -198,7 +210,7 @@ public final class Piece extends StructurePiece {
 
 	public static final strictfp BoundingBox findPlacement(final List list,
 														final Random random, final int xMin, final int yMin,
-														final int zMin, final Facing orientation) {
+														final int zMin, final Direction orientation) {
 		BoundingBox box = new BoundingBox(xMin, yMin, zMin, xMin, yMin + 2,
 				zMin);
 		int length = random.nextInt(3) + 2;
@@ -235,7 +247,7 @@ public final class Piece extends StructurePiece {
 	}
 
 	@Override
-	protected strictfp void writeData(final DataTag compound) {
+	protected strictfp void writeData(final CompoundTag compound) {
 		long key = classKey ^ (0x53b2d966480e9890L ^ 0x53b2c13eebbea863L);
 		compound.setBoolean(decryptString(-838250409 ^ -838270101,
 				0x58c98d86a0844715L ^ 0x3016c950e786ecc9L ^ key), this.eastOpen);
@@ -319,23 +331,23 @@ public final class Piece extends StructurePiece {
 					Blocks.WEB.getDefaultState());
 			randomlyPlaceBlock(world, bb, rand, 0.05F, 1, 2, align - 1,
 					Blocks.TORCH.getStateFromMeta(
-							Facing.UP.getIndex()));
+							Direction.UP.getIndex()));
 			randomlyPlaceBlock(world, bb, rand, 0.05F, 1, 2, align + 1,
 					Blocks.TORCH.getStateFromMeta(
-							Facing.UP.getIndex()));
+							Direction.UP.getIndex()));
 
 			if (rand.nextInt(100) == 0) {
-				List traps = MineshaftPieces.getChestLoot();
-				LootEntry[] trapkeys = {Items.ENCHANTED_BOOK.getRandomLoot(rand)};
+				List traps = StructurePieces.getChestLoot();
+				WeightedChestContent[] trapkeys = {Items.ENCHANTED_BOOK.getRandomLoot(rand)};
 				placeChest(world, bb, rand, 2, 0, align - 1,
-						LootEntry.merge(traps, trapkeys), 3 + rand.nextInt(4));
+						WeightedChestContent.merge(traps, trapkeys), 3 + rand.nextInt(4));
 			}
 
 			if (rand.nextInt(100) == 0) {
-				List traps = MineshaftPieces.getChestLoot();
-				LootEntry[] trapkeys = {Items.ENCHANTED_BOOK.getRandomLoot(rand)};
+				List traps = StructurePieces.getChestLoot();
+				WeightedChestContent[] trapkeys = {Items.ENCHANTED_BOOK.getRandomLoot(rand)};
 				placeChest(world, bb, rand, 0, 0, align + 1,
-						LootEntry.merge(traps, trapkeys), 3 + rand.nextInt(4));
+						WeightedChestContent.merge(traps, trapkeys), 3 + rand.nextInt(4));
 			}
 
 			if (westOpen && !northOpen) {
@@ -403,7 +415,7 @@ public final class Piece extends StructurePiece {
 		world.setBlockState(pos, Blocks.RAIL.getStateFromMeta(getMetaWithOffset(Blocks.RAIL, shape)), 2);
 		ChestMinecart cart = new ChestMinecart(world, pos.getX() + 0.5F, pos.getY() + 0.5F,
 				pos.getZ() + 0.5F);
-		LootEntry.fillInventory(random, list, cart, count);
+		WeightedChestContent.fillInventory(random, list, cart, count);
 		world.spawnEntity(cart);
 		return true;
 	}

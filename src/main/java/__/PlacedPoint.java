@@ -1,9 +1,11 @@
 package __;
 
+import world.BlockPos;
+
 /**
  * Order holds the height of the axis point this point joins.
  */
-final class PlacedPoint extends Point3 {
+final class PlacedPoint extends BlockPos {
   private transient int order;
 
   public int getOrder() {
@@ -12,7 +14,7 @@ final class PlacedPoint extends Point3 {
 
   public static boolean enabled;
 
-  public PlacedPoint(final Point3 point, final int offsetOrder) {
+  public PlacedPoint(final BlockPos point, final int offsetOrder) {
     super(point.getX(), point.getY(), point.getZ());
     order = offsetOrder;
   }

@@ -1,6 +1,7 @@
 package __;
 
 import java.util.Random;
+import world.BlockPos;
 
 public final class Placer extends Feature
 {

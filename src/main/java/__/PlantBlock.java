@@ -11,10 +11,19 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.StateContainer;
+import game.PushReaction;
+import game.Property;
+import property.IntegerProperty;
+import game.Direction;
+import world.BlockPos;
 
 public final class PlantBlock extends Block {
    private static transient long key;
-   public static transient IntProperty AGE;
+   public static transient IntegerProperty AGE;
    public static transient boolean guard;
 
    @Override
@@ -28,7 +37,7 @@ public final class PlantBlock extends Block {
       return -2113595480 ^ -2113595480;
    }
 
-   private strictfp boolean isMature(final Level level, final Position pos) {
+   private strictfp boolean isMature(final World level, final BlockPos pos) {
       return level.getBlockState(pos.below()).getBlock().soil().isSoil();
    }
 
@@ -38,7 +47,7 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp boolean canSurvive(final Level level, final Position pos) {
+   public strictfp boolean canSurvive(final World level, final BlockPos pos) {
       long l = key ^ (0x11325515b323f866L ^ 0x113208ff5f09ed7cL);
       try {
          if(!super.canSurvive(level, pos)) {
@@ -108,7 +117,7 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp void onPlace(final Level level, final Position pos, final BlockState state, final Block neighbor) {
+   public strictfp void onPlace(final World level, final BlockPos pos, final BlockState state, final Block neighbor) {
       long l = key ^ (0xd4c35fd153612327L ^ 0xd4c31435bdd235a3L);
 
       try {
@@ -131,13 +140,13 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp boolean use(final Level level, final Position pos, final BlockState state, final Context context, final Hit hit, final float hitX, final float hitY, final float hitZ) {
+   public strictfp boolean use(final World level, final BlockPos pos, final BlockState state, final Context context, final Direction hit, final float hitX, final float hitY, final float hitZ) {
       this.grow(level, pos, state, context);
       return (-245577457 ^ -245577458) != 0;
    }
 
    @Override
-   public strictfp void updateShape(final Loot access, final Position pos) {
+   public strictfp void updateShape(final Loot access, final BlockPos pos) {
       float inset = 0.0625F;
       this.setShape(((1978585147 ^ 1978585146) + ((Integer)access.getState(pos).get(AGE)).intValue() * (-1924779134 ^ -1924779136)) / 16.0F, 0.0F, inset, 1.0F - inset, 0.5F, 1.0F - inset);
    }
@@ -149,12 +158,12 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp Box getShape(final Level level, final Position pos) {
+   public strictfp Box getShape(final World level, final BlockPos pos) {
       return this.shapeFor(level, pos, level.getBlockState(pos));
    }
 
    @Override
-   public strictfp Result getRenderType(final Level level, final Position pos) {
+   public strictfp Result getRenderType(final World level, final BlockPos pos) {
       return RenderTypes.MODEL;
    }
 
@@ -168,7 +177,7 @@ public final class PlantBlock extends Block {
       return this.defaultState().with(AGE, Integer.valueOf(meta));
    }
 
-   private strictfp void grow(final Level level, final Position pos, final BlockState state, final Context context) {
+   private strictfp void grow(final World level, final BlockPos pos, final BlockState state, final Context context) {
       long l = key ^ (0xfcced27f746cd454L ^ 0xfcced0608077a23cL);
       String[] strings = FlowState.current();
 
@@ -209,14 +218,14 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp Box shapeFor(final Level level, final Position pos, final BlockState state) {
+   public strictfp Box shapeFor(final World level, final BlockPos pos, final BlockState state) {
       float inset = 0.0625F;
       float minX = ((1797561125 ^ 1797561124) + ((Integer)state.get(AGE)).intValue() * (80198610 ^ 80198608)) / 16.0F;
       return new Box(pos.getX() + minX, pos.getY(), pos.getZ() + inset, pos.getX() + (-1233729990 ^ -1233729989) - inset, pos.getY() + 0.5F, pos.getZ() + (-1467397153 ^ -1467397154) - inset);
    }
 
    @Override
-   public strictfp int getLightLevel(final Level level, final Position pos) {
+   public strictfp int getLightLevel(final World level, final BlockPos pos) {
       return ((90799021 ^ 90799018) - ((Integer)level.getBlockState(pos).get(AGE)).intValue()) * (1958338897 ^ 1958338899);
    }
 
@@ -226,10 +235,10 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   protected strictfp StateDefinition createStateDefinition() {
+   protected strictfp StateContainer createStateDefinition() {
       Property[] properties = new Property[2025141497 ^ 2025141496];
       properties[-1740826482 ^ -1740826482] = AGE;
-      return new StateDefinition(this, properties);
+      return new StateContainer(this, properties);
    }
 
    @Override
@@ -238,7 +247,7 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp void tick(final Level level, final Position pos, final Context context) {
+   public strictfp void tick(final World level, final BlockPos pos, final Context context) {
       this.grow(level, pos, level.getBlockState(pos), context);
    }
 
@@ -284,7 +293,7 @@ public final class PlantBlock extends Block {
             throw null;
          }
 
-         AGE = IntProperty.create(propertyName, 1667754558 ^ 1667754558, -544756208 ^ -544756202);
+         AGE = IntegerProperty.create(propertyName, 1667754558 ^ 1667754558, -544756208 ^ -544756202);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

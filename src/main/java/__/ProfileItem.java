@@ -20,8 +20,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
+import game.Item;
 
-public final class ProfileItem extends BaseItem {
+public final class ProfileItem extends Item {
 
     private static String[] labels;
 
@@ -31,7 +33,7 @@ public final class ProfileItem extends BaseItem {
         if (stack.getId() == 3 && stack.hasProfile()) {
             if (stack.getData().contains(decryptString10(2039699619 ^ 2039693613,
                     0x6c57a876b5fbf99eL ^ 0x2783ec8672c8c6b0L ^ seed), 8)) {
-                return Messages.format(
+                return Translator.format(
                     decryptString11(1332333161 ^ 1332340363, 0x2e384da1f413d387L ^ 0x35a9b68d416dd9ceL ^ seed),
                     new Object[] { stack.getData().getString(
                         decryptString12(1548845199 ^ 1548872512, 0x4c0c7792f52f4895L ^ 0x1517857eafee05f3L ^ seed)) }
@@ -43,7 +45,7 @@ public final class ProfileItem extends BaseItem {
                     decryptString14(-976500208 ^ -976510497, 0x7b29bf41823b057L ^ 0x5ea9691842e2fd31L ^ seed));
                 if (data.contains(decryptString15(177860752 ^ 177863169,
                         0x33a249c47dabdcd8L ^ 0x4f88bd136a8570e7L ^ seed), 8))
-                    return Messages.format(
+                    return Translator.format(
                         decryptString16(750082447 ^ 750079038, 0x550536b11fdd0956L ^ 0x273b1fc72a43ba44L ^ seed),
                         new Object[] { data.getString(
                             decryptString17(244077539 ^ 244083076, 0x382351fc480ecfe7L ^ 0x4ab48a820576d328L ^ seed)) }
@@ -106,7 +108,7 @@ public final class ProfileItem extends BaseItem {
             );
             int yaw = 0;
             if (transform == Kind.THIRD_PERSON)
-                yaw = Mth.floor(
+                yaw = MathUtil.floor(
                     (context.yaw * 16.0F / 360.0F) + 0.5
                 )
                     & 0x0F;
@@ -145,7 +147,7 @@ public final class ProfileItem extends BaseItem {
 
     @Override
     public strictfp void fillItemList(
-        final BaseItem creativeSlot,
+        final Item creativeSlot,
         final Group tabToDisplayOn,
         final List subItems
     ) {

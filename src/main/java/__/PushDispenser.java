@@ -1,6 +1,9 @@
 package __;
 
 import common.FlowState;
+import game.ItemStack;
+import game.EntityRegistry;
+import game.Projectile;
 
 final class PushDispenser extends DefaultDispenseItemBehavior {
     @Override
@@ -12,7 +15,7 @@ final class PushDispenser extends DefaultDispenseItemBehavior {
         final double yWithOffset2 = pointer.getPos().getY() + 0.2f;
         final double zWithOffset2 = pointer.getZ() + velocity.getDz();
 
-        final Entity entity = EntityFactory.create(pointer.getWorld(), stack.getCount(), xWithOffset2, yWithOffset2, zWithOffset2);
+        final Entity entity = EntityRegistry.create(pointer.getWorld(), stack.getCount(), xWithOffset2, yWithOffset2, zWithOffset2);
         // Only without cached strings is one item consumed; the entity is still created either
         // way.
         if (cachedStrings == null) {

@@ -18,8 +18,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import game.LivingEntity;
 
-public final class RabbitModel extends EntityModel {
+public final class RabbitModel extends ModelBase {
     private static transient Map threadCipherCache;
     private static transient String[] decryptedCache;
     private static transient String[] stringTable;

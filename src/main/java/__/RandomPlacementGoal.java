@@ -5,6 +5,10 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Material;
+import game.Goal;
+import world.BlockPos;
 
 public final class RandomPlacementGoal extends Goal
 {
@@ -22,12 +26,12 @@ public final class RandomPlacementGoal extends Goal
 
 	public RandomPlacementGoal(final int n)
     {
-    	this.material = Blocks.DEFAULT_BLOCK;
+    	this.material = Material.DEFAULT_BLOCK;
     	this.radius = n;
     }
 
 	@Override
-	public boolean canPlace(final Level world, final Random rnd, BlockPos pos)
+	public boolean canPlace(final World world, final Random rnd, BlockPos pos)
 	{
 		final long localKey = RandomPlacementGoal.cipherKey ^ (0xC93DAE8EC5FCB797L ^ 0xC93DE4184B7C9A59L);
 		String[] guard = FlowState.current();
@@ -60,7 +64,7 @@ public final class RandomPlacementGoal extends Goal
 							}
 							if (tamperFlag) throw null;
 						}
-						if (world.getBlockState(pos).getMaterial() != Blocks.WATER) return false;
+						if (world.getBlockState(pos).getMaterial() != Material.WATER) return false;
 						base = rnd.nextInt(this.radius - 2);
 						extra = 2;
 					}
@@ -128,7 +132,7 @@ public final class RandomPlacementGoal extends Goal
 										final BlockPos target = new BlockPos(x, y, z);
 										final Material found = world.getBlockState(target).getMaterial();
 										Material current = found;
-										Material expected = Blocks.AIR;
+										Material expected = Material.AIR;
 										replace:
 										{
 											matched:
@@ -137,7 +141,7 @@ public final class RandomPlacementGoal extends Goal
 												{
 													if (current == expected) break matched;
 													current = found;
-													expected = Blocks.WATER;
+													expected = Material.WATER;
 													if (tamperFlag) throw null;
 												}
 												lava:
@@ -146,7 +150,7 @@ public final class RandomPlacementGoal extends Goal
 													if (current == expected) break matched;
 													if (tamperFlag) throw null;
 													current = found;
-													expected = Blocks.LAVA;
+													expected = Material.LAVA;
 													if (tamperFlag) throw null;
 												}
 												if (current != expected) break replace;

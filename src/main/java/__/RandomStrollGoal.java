@@ -4,6 +4,7 @@ import common.FlowException;
 import common.FlowState;
 
 import java.util.Random;
+import world.BlockPos;
 
 public final strictfp class RandomStrollGoal extends AbstractGoal
 {

@@ -21,8 +21,21 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.StateContainer;
+import game.Property;
+import property.EnumProperty;
+import property.BooleanProperty;
+import game.LivingEntity;
+import game.Player;
+import game.Direction;
+import world.BlockPos;
 
-public abstract class RedstoneWire extends BaseBlock {
+public abstract class RedstoneWire extends Block {
     public static transient BooleanProperty POWERED;
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedStrings;
@@ -300,7 +313,7 @@ public abstract class RedstoneWire extends BaseBlock {
     }
 
     @Override
-    public strictfp int getStrongPower(final BlockView view, final BlockPos pos, final BlockState state,
+    public strictfp int getStrongPower(final BlockAccess view, final BlockPos pos, final BlockState state,
             final Direction side) {
         try {
             long l = classKey ^ (0x4c3178e3c8165c6fL ^ 0x4c316c978c35f995L);
@@ -422,7 +435,7 @@ public abstract class RedstoneWire extends BaseBlock {
     }
 
     @Override
-    public strictfp void updateBoundsFromWorld(final BlockView view, final BlockPos pos) {
+    public strictfp void updateBoundsFromWorld(final BlockAccess view, final BlockPos pos) {
         this.updateBounds(view.getBlockState(pos));
     }
 
@@ -751,7 +764,7 @@ public abstract class RedstoneWire extends BaseBlock {
     }
 
     @Override
-    public strictfp int getWeakPower(final BlockView view, final BlockPos pos, final BlockState state,
+    public strictfp int getWeakPower(final BlockAccess view, final BlockPos pos, final BlockState state,
             final Direction side) {
         try {
             long l = classKey ^ (0x9141152daff7adb0L ^ 0x91417a0c739d802bL);
@@ -824,7 +837,7 @@ public abstract class RedstoneWire extends BaseBlock {
 
     @Override
     public strictfp void onNeighborChanged(final World world, final BlockPos pos, final BlockState state,
-            final BaseBlock neighbor) {
+            final Block neighbor) {
         try {
             long l = classKey ^ (0xbe7b27f0a523fa0L ^ 0xbe7a9b9c080be8eL);
             try {

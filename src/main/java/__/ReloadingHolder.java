@@ -1,5 +1,7 @@
 package __;
 
+import client.TextureLocation;
+
 public final class ReloadingHolder implements ReloadListener
 {
     private transient ResourceSource source;
@@ -18,7 +20,7 @@ public final class ReloadingHolder implements ReloadListener
         return this.decoder;
     }
 
-    public strictfp Resource load(final ResourceLocation location)
+    public strictfp Resource load(final TextureLocation location)
     {
         if(location == null)
         {

@@ -8,6 +8,7 @@ import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
+import game.BlockState;
 
 final class RenameKeyRule extends StateMapper {
     private static transient long key = Bootstrap2.combine(0xa4b56a521340b510L ^ 0x228be515fcaa74a4L,

@@ -6,6 +6,7 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class RenderHelper {
 	
@@ -13,7 +14,7 @@ public final class RenderHelper {
 	public static transient boolean disabled;
 	
 	public static final strictfp void drawRect(final double x, final double y, final double width, final double height) {
-		RenderState.setup();
+		GlState.setup();
 		GL11.glBlendFunc((int) ((long) 1249123767 ^ 1249124021), (int) ((long) -250416387 ^ -250416642));
         GL11.glDisable((int) ((long) -298009325 ^ -298012430));
         GL11.glBegin((int) ((long) 1154696570 ^ 1154696573));
@@ -25,7 +26,7 @@ public final class RenderHelper {
 	}
 
 	public static final strictfp void setColor(final int color) {
-		RenderState.color((color & (int) ((long) -1076848835 ^ -1076848702)) / 255.0F, (color >> (int) ((long) 1716515896 ^ 1716515888) & (int) ((long) -1134042802 ^ -1134042703)) / 255.0F, (color >> (int) ((long) 1810844441 ^ 1810844425) & (int) ((long) 1888580973 ^ 1888581010)) / 255.0F, (color >> (int) ((long) 297922864 ^ 297922856) & (int) ((long) -784608433 ^ -784608336)) / 255.0F);
+		GlState.color((color & (int) ((long) -1076848835 ^ -1076848702)) / 255.0F, (color >> (int) ((long) 1716515896 ^ 1716515888) & (int) ((long) -1134042802 ^ -1134042703)) / 255.0F, (color >> (int) ((long) 1810844441 ^ 1810844425) & (int) ((long) 1888580973 ^ 1888581010)) / 255.0F, (color >> (int) ((long) 297922864 ^ 297922856) & (int) ((long) -784608433 ^ -784608336)) / 255.0F);
 	}
 	
 	public static final strictfp void drawRoundedRect(final double x, final double y, final double width, final double height, final float radius) {
@@ -39,13 +40,13 @@ public final class RenderHelper {
 	    drawArc(x + width - radius, y + height - radius, 0.0F, 1.5707964F, radius, (int) ((long) 286327489 ^ 286327499));
 	    GL11.glDisable((int) ((long) -679598815 ^ -679596349));
 	    GL11.glEnable((int) ((long) -1208716339 ^ -1208713684));
-	    RenderState.restore();
+	    GlState.restore();
 	}
 
 	public static final strictfp void drawArc(final double cx, final double cy, final float startAngle, final float endAngle, final float radius, final int segments) {
 
 		final long localKey = cipherKey ^ (0x9f7723b1e1573614L ^ 0x9f775a45aa7d4c26L);
-        RenderState.setup();
+        GlState.setup();
         final String[] state = FlowState.current();
 		GL11.glBegin((int) ((long) 1896520458 ^ 1896520460));
 		GL11.glVertex2d(cx, cy);

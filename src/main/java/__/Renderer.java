@@ -12,6 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
 
 public final class Renderer
 implements Switchable
@@ -106,13 +107,13 @@ implements Switchable
 
     Model model = (Model)entity;
 
-    Gfx.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-    Gfx.pushAttributes();
-    Gfx.enableBlend();
+    GlState.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+    GlState.pushAttributes();
+    GlState.enableBlend();
 
     DecodedStrings.drawModel(this.handler.getTarget(), model, partialTicks, scale);
 
-    Gfx.popAttributes();
+    GlState.popAttributes();
   } 
 
   @SuppressWarnings("unchecked")

@@ -9,6 +9,9 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import render.GlState;
+import client.GameClient;
+import client.GuiElement;
 
 final class ResourcePackEntry implements UiComponent {
    private transient ResourcePack pack;
@@ -70,16 +73,16 @@ final class ResourcePackEntry implements UiComponent {
                throw null;
             }
 
-            Gui.drawRect(1.0, 1.0, 15.0, 15.0, Colors.rgb((color >> (int)((long)-882218800 ^ -882218816) & (int)((long)-463687205 ^ -463687388)) / 255.0F * brightness, (color >> (int)((long)-603033894 ^ -603033902) & (int)((long)322991632 ^ 322991855)) / 255.0F * brightness, (color & (int)((long)-1471039180 ^ -1471039029)) / 255.0F * brightness) | alpha << (int)((long)554841070 ^ 554841078));
+            GuiElement.drawRect(1.0, 1.0, 15.0, 15.0, Colors.rgb((color >> (int)((long)-882218800 ^ -882218816) & (int)((long)-463687205 ^ -463687388)) / 255.0F * brightness, (color >> (int)((long)-603033894 ^ -603033902) & (int)((long)322991632 ^ 322991855)) / 255.0F * brightness, (color & (int)((long)-1471039180 ^ -1471039029)) / 255.0F * brightness) | alpha << (int)((long)554841070 ^ 554841078));
          }
 
          GameClient.getInstance().getTextureManager().bind(this.handle);
          GlState.color(brightness, brightness, brightness, alpha / 255.0F);
-         Gui.drawScaled((int)((long)705655032 ^ 705655034), (int)((long)-1539987119 ^ -1539987117), 8.0F, 8.0F, (int)((long)1364048925 ^ 1364048917), (int)((long)-1242765779 ^ -1242765787), (int)((long)-541104334 ^ -541104322), (int)((long)-377429449 ^ -377429445), 64.0F, 64.0F);
+         GuiElement.drawScaled((int)((long)705655032 ^ 705655034), (int)((long)-1539987119 ^ -1539987117), 8.0F, 8.0F, (int)((long)1364048925 ^ 1364048917), (int)((long)-1242765779 ^ -1242765787), (int)((long)-541104334 ^ -541104322), (int)((long)-377429449 ^ -377429445), 64.0F, 64.0F);
          value = (int)((long)668712833 ^ 668712835);
       }
 
-      Gui.drawScaled(value, (int)((long)-2019418266 ^ -2019418268), 40.0F, 8.0F, (int)((long)-633061738 ^ -633061730), (int)((long)1885561533 ^ 1885561525), (int)((long)877407357 ^ 877407345), (int)((long)-690167875 ^ -690167887), 64.0F, 64.0F);
+      GuiElement.drawScaled(value, (int)((long)-2019418266 ^ -2019418268), 40.0F, 8.0F, (int)((long)-633061738 ^ -633061730), (int)((long)1885561533 ^ 1885561525), (int)((long)877407357 ^ 877407345), (int)((long)-690167875 ^ -690167887), 64.0F, 64.0F);
    }
 
    @Override

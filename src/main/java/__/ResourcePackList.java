@@ -22,6 +22,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import client.GuiElement;
 
 public final class ResourcePackList implements EntryProvider, UiComponent {
    public static transient boolean tamperFlag;
@@ -180,7 +182,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
    @Override
    public void render(float brightness, int alpha) {
       GameClient.getInstance().getTextureManager().bind(Textures.ICONS);
-      Gui.draw(0.0F, 0.0F, 16.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
+      GuiElement.draw(0.0F, 0.0F, 16.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
    }
 
    // Links a string call site to a constant holding the decrypted value.

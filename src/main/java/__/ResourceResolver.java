@@ -18,6 +18,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TextureLocation;
+import core.Resource;
+import worldgen.ResourcePack;
 
 public final class ResourceResolver implements ResourceManager {
    private static Logger logger;
@@ -86,19 +89,19 @@ public final class ResourceResolver implements ResourceManager {
       return null;
    }
    
-   static final ResourceLocation withSuffix(final ResourceLocation location) {
-      return new ResourceLocation(location.getNamespace(), new StringBuilder().append(location.getPath()).append(ResourceResolver.suffix).toString());
+   static final TextureLocation withSuffix(final TextureLocation location) {
+      return new TextureLocation(location.getNamespace(), new StringBuilder().append(location.getPath()).append(ResourceResolver.suffix).toString());
    }
    
-   protected InputStream openStream(final ResourceLocation location, final ResourcePack loader) throws IOException {
+   protected InputStream openStream(final TextureLocation location, final ResourcePack loader) throws IOException {
       final InputStream stream = loader.getInputStream(location);
       return ResourceResolver.logger.isDebugEnabled() ? new TracingInputStream(stream, location, loader.getPackName()) : stream;
    }
    
    @Override
-   public Resource getResource(final ResourceLocation location) throws IOException {
+   public Resource getResource(final TextureLocation location) throws IOException {
       ResourcePack successful = null;
-      final ResourceLocation alt = withSuffix(location);
+      final TextureLocation alt = withSuffix(location);
       // Iterate backwards so that the last registered loader takes precedence.
       for (int x = this.loaders.size() - 1; x >= 0; --x) {
          final ResourcePack loader = this.loaders.get(x);
@@ -119,9 +122,9 @@ public final class ResourceResolver implements ResourceManager {
    }
    
    @Override
-   public List<Resource> getAllResources(final ResourceLocation location) throws IOException {
+   public List<Resource> getAllResources(final TextureLocation location) throws IOException {
       final List<Resource> results = Lists.newArrayList();
-      final ResourceLocation alt = withSuffix(location);
+      final TextureLocation alt = withSuffix(location);
       for (final ResourcePack loader : this.loaders) {
          boolean successful = loader.hasResource(location);
          if (successful) {

@@ -28,6 +28,10 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.ServerWorld;
+import client.GameClient;
+import game.GameServer;
+import game.WorldInfo;
 
 public final class ResourceTask extends GameServer
 {

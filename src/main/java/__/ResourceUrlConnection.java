@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import client.GameClient;
 
 /** URL connection that reads its data from a resource source. */
 final class ResourceUrlConnection extends URLConnection

@@ -1,5 +1,11 @@
 package __;
 
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.ItemStack;
+import world.BlockPos;
+
 final class ResponseWriter extends DefaultDispenseBehavior {
 
     private transient boolean enabled;

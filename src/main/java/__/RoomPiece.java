@@ -23,6 +23,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import client.WeightedChestContent;
 
 public final class RoomPiece extends Piece {
     private transient boolean placed;
@@ -87,59 +89,59 @@ public final class RoomPiece extends Piece {
             decoded = new String[(int) ((long) -359257587 ^ -359257585)];
             if (flag)
                 throw null;
-            final Choice[] choices = new Choice[(int) ((long) -656302759 ^ -656302773)];
-            choices[(int) ((long) -500054532 ^ -500054532)] = new Choice(Kinds.SLOT_A,
+            final WeightedChestContent[] choices = new WeightedChestContent[(int) ((long) -656302759 ^ -656302773)];
+            choices[(int) ((long) -500054532 ^ -500054532)] = new WeightedChestContent(Kinds.SLOT_A,
                     (int) ((long) -3035460 ^ -3035460), (int) ((long) -1679267766 ^ -1679267765),
                     (int) ((long) 945901928 ^ 945901929), (int) ((long) 1783079161 ^ 1783079155));
-            choices[(int) ((long) -819831577 ^ -819831578)] = new Choice(Kinds.SLOT_B,
+            choices[(int) ((long) -819831577 ^ -819831578)] = new WeightedChestContent(Kinds.SLOT_B,
                     (int) ((long) 145092009 ^ 145092009), (int) ((long) -1550030312 ^ -1550030311),
                     (int) ((long) -44736144 ^ -44736141), (int) ((long) 310617071 ^ 310617068));
-            choices[(int) ((long) 302113216 ^ 302113218)] = new Choice(Kinds.SLOT_C,
+            choices[(int) ((long) 302113216 ^ 302113218)] = new WeightedChestContent(Kinds.SLOT_C,
                     (int) ((long) -1633004186 ^ -1633004186), (int) ((long) -2128589259 ^ -2128589260),
                     (int) ((long) -1514116748 ^ -1514116751), (int) ((long) -1653287673 ^ -1653287667));
-            choices[(int) ((long) -1009406666 ^ -1009406667)] = new Choice(Kinds.SLOT_D,
+            choices[(int) ((long) -1009406666 ^ -1009406667)] = new WeightedChestContent(Kinds.SLOT_D,
                     (int) ((long) -617229028 ^ -617229028), (int) ((long) 534346516 ^ 534346517),
                     (int) ((long) -448172887 ^ -448172886), (int) ((long) 250211177 ^ 250211180));
-            choices[(int) ((long) -1768308136 ^ -1768308132)] = new Choice(Kinds.SLOT_E,
+            choices[(int) ((long) -1768308136 ^ -1768308132)] = new WeightedChestContent(Kinds.SLOT_E,
                     (int) ((long) 432305671 ^ 432305671), (int) ((long) -1663636827 ^ -1663636831),
                     (int) ((long) -859072385 ^ -859072394), (int) ((long) 1209375578 ^ 1209375583));
-            choices[(int) ((long) -316800796 ^ -316800799)] = new Choice(Kinds.SLOT_F,
+            choices[(int) ((long) -316800796 ^ -316800799)] = new WeightedChestContent(Kinds.SLOT_F,
                     (int) ((long) 1636572126 ^ 1636572126), (int) ((long) 365455772 ^ 365455773),
                     (int) ((long) 941201442 ^ 941201441), (int) ((long) -70031001 ^ -70031000));
-            choices[(int) ((long) -1038964182 ^ -1038964180)] = new Choice(Kinds.SLOT_G,
+            choices[(int) ((long) -1038964182 ^ -1038964180)] = new WeightedChestContent(Kinds.SLOT_G,
                     (int) ((long) -489131170 ^ -489131170), (int) ((long) -303827531 ^ -303827532),
                     (int) ((long) -1498446981 ^ -1498446984), (int) ((long) 706687353 ^ 706687350));
-            choices[(int) ((long) -271978897 ^ -271978904)] = new Choice(Kinds.SLOT_H,
+            choices[(int) ((long) -271978897 ^ -271978904)] = new WeightedChestContent(Kinds.SLOT_H,
                     (int) ((long) 2057324045 ^ 2057324045), (int) ((long) -2115524116 ^ -2115524115),
                     (int) ((long) -1923259998 ^ -1923259997), (int) ((long) -437431596 ^ -437431599));
-            choices[(int) ((long) -811142615 ^ -811142623)] = new Choice(Kinds.SLOT_I,
+            choices[(int) ((long) -811142615 ^ -811142623)] = new WeightedChestContent(Kinds.SLOT_I,
                     (int) ((long) -2075825068 ^ -2075825068), (int) ((long) -980918521 ^ -980918522),
                     (int) ((long) -1128167325 ^ -1128167326), (int) ((long) -879566344 ^ -879566339));
-            choices[(int) ((long) -1377645090 ^ -1377645097)] = new Choice(Kinds.SLOT_J,
+            choices[(int) ((long) -1377645090 ^ -1377645097)] = new WeightedChestContent(Kinds.SLOT_J,
                     (int) ((long) 1574447843 ^ 1574447843), (int) ((long) 310656934 ^ 310656935),
                     (int) ((long) -1804786406 ^ -1804786405), (int) ((long) -1456592652 ^ -1456592655));
-            choices[(int) ((long) -725227627 ^ -725227617)] = new Choice(Kinds.SLOT_K,
+            choices[(int) ((long) -725227627 ^ -725227617)] = new WeightedChestContent(Kinds.SLOT_K,
                     (int) ((long) -1921574109 ^ -1921574109), (int) ((long) -520077652 ^ -520077651),
                     (int) ((long) -1204047415 ^ -1204047416), (int) ((long) -699004150 ^ -699004145));
-            choices[(int) ((long) 587502538 ^ 587502529)] = new Choice(Kinds.SLOT_L,
+            choices[(int) ((long) 587502538 ^ 587502529)] = new WeightedChestContent(Kinds.SLOT_L,
                     (int) ((long) 202674971 ^ 202674971), (int) ((long) -1251313522 ^ -1251313521),
                     (int) ((long) -2039893476 ^ -2039893475), (int) ((long) 1024649253 ^ 1024649248));
-            choices[(int) ((long) 662979244 ^ 662979232)] = new Choice(Kinds.SLOT_M,
+            choices[(int) ((long) 662979244 ^ 662979232)] = new WeightedChestContent(Kinds.SLOT_M,
                     (int) ((long) 1541136425 ^ 1541136425), (int) ((long) 777344600 ^ 777344601),
                     (int) ((long) -1302668423 ^ -1302668424), (int) ((long) 621880731 ^ 621880734));
-            choices[(int) ((long) -831715157 ^ -831715162)] = new Choice(Kinds.SLOT_N,
+            choices[(int) ((long) -831715157 ^ -831715162)] = new WeightedChestContent(Kinds.SLOT_N,
                     (int) ((long) -2082932272 ^ -2082932272), (int) ((long) 1452437861 ^ 1452437860),
                     (int) ((long) 592700451 ^ 592700450), (int) ((long) 1935037521 ^ 1935037520));
-            choices[(int) ((long) -122648115 ^ -122648125)] = new Choice(Kinds.SLOT_O,
+            choices[(int) ((long) -122648115 ^ -122648125)] = new WeightedChestContent(Kinds.SLOT_O,
                     (int) ((long) 1156766319 ^ 1156766319), (int) ((long) -233247689 ^ -233247690),
                     (int) ((long) 254885173 ^ 254885172), (int) ((long) -1066167635 ^ -1066167636));
-            choices[(int) ((long) -355313747 ^ -355313758)] = new Choice(Kinds.SLOT_P,
+            choices[(int) ((long) -355313747 ^ -355313758)] = new WeightedChestContent(Kinds.SLOT_P,
                     (int) ((long) -1031570063 ^ -1031570063), (int) ((long) -606234246 ^ -606234245),
                     (int) ((long) -1241012822 ^ -1241012821), (int) ((long) 946204378 ^ 946204379));
-            choices[(int) ((long) 65677440 ^ 65677456)] = new Choice(Kinds.SLOT_Q,
+            choices[(int) ((long) 65677440 ^ 65677456)] = new WeightedChestContent(Kinds.SLOT_Q,
                     (int) ((long) 1748886741 ^ 1748886741), (int) ((long) 1389980481 ^ 1389980480),
                     (int) ((long) -361605803 ^ -361605804), (int) ((long) 379440862 ^ 379440863));
-            choices[(int) ((long) -1141865576 ^ -1141865591)] = new Choice(Kinds.SLOT_R,
+            choices[(int) ((long) -1141865576 ^ -1141865591)] = new WeightedChestContent(Kinds.SLOT_R,
                     (int) ((long) 1934171162 ^ 1934171162), (int) ((long) 767583638 ^ 767583639),
                     (int) ((long) -1161472758 ^ -1161472757), (int) ((long) 1156993707 ^ 1156993706));
             pieceTemplates = Lists.newArrayList(choices);
@@ -332,7 +334,7 @@ public final class RoomPiece extends Piece {
                         if (flag) {
                             throw null;
                         }
-                        result = box.check(new Position(offset((int) ((long) 1142298761 ^ 1142298762),
+                        result = box.check(new BlockPos(offset((int) ((long) 1142298761 ^ 1142298762),
                                 (int) ((long) -1098415516 ^ -1098415513)),
                                 offsetY((int) ((long) -1127721967 ^ -1127721965)),
                                 scale((int) ((long) 37720538 ^ 37720537), (int) ((long) 333692611 ^ 333692608))));
@@ -350,11 +352,11 @@ public final class RoomPiece extends Piece {
                         }
                         this.placed = (int) ((long) 4330461 ^ 4330460) != 0;
                         List templates = pieceTemplates;
-                        Choice[] choices = new Choice[(int) ((long) 80132716 ^ 80132717)];
+                        WeightedChestContent[] choices = new WeightedChestContent[(int) ((long) 80132716 ^ 80132717)];
                         choices[(int) ((long) -198453703 ^ -198453703)] = Kinds.DEFAULT.randomEntry(random);
                         placeChest(cursor, box, random, (int) ((long) -224837427 ^ -224837426),
                                 (int) ((long) -1472182647 ^ -1472182645), (int) ((long) 583163444 ^ 583163447),
-                                Choice.merge(templates, choices),
+                                WeightedChestContent.merge(templates, choices),
                                 (int) ((long) -358650491 ^ -358650489)
                                 + random.nextInt((int) ((long) 570368141 ^ 570368143)));
                     }

@@ -1,10 +1,12 @@
 package __;
 
+import client.GameClient;
+
 public final class Rotator {
-	private static transient Game game;
+	private static transient GameClient game;
 
 	static {
-		game = Game.getInstance();
+		game = GameClient.getInstance();
 	}
 
 	public static final strictfp void setSpeed(final Motion motion, final double speed, final float yaw, final double strafe, final double forward) {

@@ -12,10 +12,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
 
 public final class Rule extends AbstractRule {
     // Created in the static initializer under a decrypted name
-    public static transient Key tierKey;
+    public static transient EnumProperty tierKey;
 
     private static transient long keyBits = Bootstrap2.combine(0x12e27b69cb1d0b71L ^ 0x5123bbcc1d563efaL, 0x455f1606c8dd27a3L ^ 0x84739257d1cedbe2L, MethodHandles.lookup().lookupClass())
             .update(0x5e6052c5dfda1274L ^ 0x5e60c9c4ba7e00a3L);
@@ -39,7 +40,7 @@ public final class Rule extends AbstractRule {
             if (tamperFlag) {
                 throw null;
             }
-            tierKey = Key.create(dynamicKeyName, Tier.class, given -> isHigh((Tier) given));
+            tierKey = EnumProperty.create(dynamicKeyName, Tier.class, given -> isHigh((Tier) given));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

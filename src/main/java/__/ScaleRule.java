@@ -1,5 +1,8 @@
 package __;
 
+import game.World;
+import game.Projectile;
+
 final class ScaleRule extends ProjectileDispenseBehavior {
 
    public static transient boolean tamperFlag;

@@ -19,8 +19,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.Player;
+import game.Direction;
+import world.BlockPos;
 
-public abstract class SealedBlock extends BlockBase {
+public abstract class SealedBlock extends Block {
 
     public static transient boolean halted = false; 
     
@@ -206,7 +213,7 @@ public abstract class SealedBlock extends BlockBase {
         }
     protected SealedBlock(final Settings settings, final Config config) {
         super(settings, config);
-        this.setMaterial(Materials.SOLID);
+        this.setMaterial(Material.SOLID);
         this.setOpaque(true);
     }
 
@@ -263,7 +270,7 @@ public abstract class SealedBlock extends BlockBase {
     }
 
     @Override
-    public void neighborChanged(final World world, final BlockPos blockPos, final BlockState blockState, final BlockBase block) {
+    public void neighborChanged(final World world, final BlockPos blockPos, final BlockState blockState, final Block block) {
         if (!this.isConnectable(world, blockPos.below())) {
             this.dropAsItem(world, blockPos, blockState, 0);
             world.updateNeighbors(blockPos);

@@ -34,6 +34,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Player;
+import world.BlockPos;
+import game.FormattedComponent;
+import game.TextComponent;
+import game.CommandSender;
 
 public final class Selectors {
     private static transient String[] encryptedStrings;
@@ -110,7 +115,7 @@ public final class Selectors {
         }
     }
 
-    public static final strictfp List findAll(final Source source, final String selector, final Class entityType) {
+    public static final strictfp List findAll(final CommandSender source, final String selector, final Class entityType) {
         Matcher matcher = selectorPattern.matcher(selector);
         if (matcher.matches() && source.check(1, "@")) {
             Map args = parseArgs(matcher.group(2));
@@ -118,7 +123,7 @@ public final class Selectors {
                 return Collections.emptyList();
             }
             String selectorType = matcher.group(1);
-            Triplet origin = resolveTriplet(args, source.origin());
+            BlockPos origin = resolveTriplet(args, source.origin());
             List rules = initialCandidates(source, args);
             List found = Lists.newArrayList();
             Iterator iterator = rules.iterator();
@@ -152,17 +157,17 @@ public final class Selectors {
         }
         if (value != null) {
             final String name = value;
-            list.add((Predicate) candidate -> matchesLabel(name, negated, (Candidate) candidate));
+            list.add((Predicate) candidate -> matchesLabel(name, negated, (Entity) candidate));
         }
         return list;
     }
 
     private static final strictfp boolean matchesName(final String name, final boolean negated,
-            final Candidate candidate) {
+            final Entity candidate) {
         return Names.matches(candidate, name) ^ negated;
     }
 
-    private static final strictfp Box boxAt(final Triplet origin, final int dx, final int dy, final int dz) {
+    private static final strictfp Box boxAt(final BlockPos origin, final int dx, final int dy, final int dz) {
         boolean negX = dx < 0;
         boolean negY = dy < 0;
         boolean negZ = dz < 0;
@@ -171,7 +176,7 @@ public final class Selectors {
                 origin.z() + (negZ ? 0 : dz) + 1);
     }
 
-    private static final strictfp boolean matchesCounts(final Map scores, final Candidate candidate) {
+    private static final strictfp boolean matchesCounts(final Map scores, final Entity candidate) {
         long key = cipherKey ^ (0x5a806969c0b273b7L ^ 0x5a80196845a56be8L);
         Scoreboard board = Registry.builder().limit(0).build();
         Iterator iterator = scores.entrySet().iterator();
@@ -224,7 +229,7 @@ public final class Selectors {
         return result;
     }
 
-    private static final strictfp boolean pitchInRange(final int min, final int max, final Candidate candidate) {
+    private static final strictfp boolean pitchInRange(final int min, final int max, final Entity candidate) {
         int angle = normalizeAngle((int) Math.floor(Objects.requireNonNull(candidate).pitch));
         if (min <= max) {
             return angle >= min && angle <= max;
@@ -236,13 +241,13 @@ public final class Selectors {
         return selectorPattern.matcher(selector).matches();
     }
 
-    private static final strictfp boolean boxContains(final Box box, final Candidate candidate) {
+    private static final strictfp boolean boxContains(final Box box, final Entity candidate) {
         return Objects.requireNonNull(candidate).x >= box.minX && candidate.y >= box.minY
                 && candidate.z >= box.minZ && candidate.x < box.maxX && candidate.y < box.maxY
                 && candidate.z < box.maxZ;
     }
 
-    private static final strictfp List initialCandidates(final Source source, final Map args) {
+    private static final strictfp List initialCandidates(final CommandSender source, final Map args) {
         List list = Lists.newArrayList();
         if (hasRequiredKeys(args)) {
             list.add(source.self());
@@ -262,7 +267,7 @@ public final class Selectors {
         }
         if (value != null) {
             final String team = value;
-            list.add((Predicate) candidate -> matchesTag(team, negated, (Candidate) candidate));
+            list.add((Predicate) candidate -> matchesTag(team, negated, (Entity) candidate));
         }
         return list;
     }
@@ -292,14 +297,14 @@ public final class Selectors {
         }
         if (value != null && selectorType.equals("")) {
             final String name = value;
-            list.add((Predicate) candidate -> matchesName(name, negated, (Candidate) candidate));
+            list.add((Predicate) candidate -> matchesName(name, negated, (Entity) candidate));
         } else if (!selectorType.equals("")) {
-            list.add((Predicate) candidate -> matchesIdentity((Candidate) candidate));
+            list.add((Predicate) candidate -> matchesIdentity((Entity) candidate));
         }
         return list;
     }
 
-    private static final strictfp boolean yawInRange(final int min, final int max, final Candidate candidate) {
+    private static final strictfp boolean yawInRange(final int min, final int max, final Entity candidate) {
         int angle = normalizeAngle((int) Math.floor(Objects.requireNonNull(candidate).yaw));
         if (min <= max) {
             return angle >= min && angle <= max;
@@ -307,7 +312,7 @@ public final class Selectors {
         return angle >= min || angle <= max;
     }
 
-    private static final strictfp boolean reportMissing(final Source source, final Map args) {
+    private static final strictfp boolean reportMissing(final CommandSender source, final Map args) {
         long key = cipherKey ^ (0x366474f5e309f536L ^ 0x36646e4bb18ec8f0L);
         String value = lookup(args, string(15, -1171736417 ^ -1171727439, 0xe942d98075a4b978L ^ 0xa9a266e6230c86c6L ^ key));
         String name = value != null && value.startsWith("!") ? value.substring(1) : value;
@@ -317,14 +322,14 @@ public final class Selectors {
         String template = string(16, 756419581 ^ 756418737, 0x89e8889a48a0984aL ^ 0xfc2751d2756fc785L ^ key);
         Object[] params = new Object[1];
         params[0] = name;
-        Message message = new Message(template, params);
+        FormattedComponent message = new FormattedComponent(template, params);
         message.style().apply(Severity.ERROR);
         source.send(message);
         return false;
     }
 
     private static final strictfp List collect(final Map args, final Class entityType, final List filters,
-            final String selectorType, final Rule rule, final Triplet origin) {
+            final String selectorType, final Rule rule, final BlockPos origin) {
         long key = cipherKey ^ (0x8d97d3dd077503caL ^ 0x8d97a88bac75add9L);
         List result = Lists.newArrayList();
         String[] flags = FlowState.current();
@@ -368,7 +373,7 @@ public final class Selectors {
             }
             final Box area = boxAt(origin, dx, dy, dz);
             if (wide && sparse && !named) {
-                Predicate inside = candidate -> boxContains(area, (Candidate) candidate);
+                Predicate inside = candidate -> boxContains(area, (Entity) candidate);
                 result.addAll(rule.entities(entityType, Predicates.and(alive, inside)));
             } else {
                 result.addAll(rule.entitiesIn(entityType, area, alive));
@@ -383,8 +388,8 @@ public final class Selectors {
         return result;
     }
 
-    private static final strictfp boolean withinRadius(final Triplet origin, final int min, final int minSquared,
-            final int max, final int maxSquared, final Candidate candidate) {
+    private static final strictfp boolean withinRadius(final BlockPos origin, final int min, final int minSquared,
+            final int max, final int maxSquared, final Entity candidate) {
         int distance = (int) Objects.requireNonNull(candidate).squaredDistanceTo(origin);
         if (min >= 0 && distance < minSquared) {
             return false;
@@ -402,15 +407,15 @@ public final class Selectors {
         return fallback;
     }
 
-    public static final strictfp Text describe(final Source source, final String selector) {
-        List found = findAll(source, selector, Candidate.class);
+    public static final strictfp TextComponent describe(final CommandSender source, final String selector) {
+        List found = findAll(source, selector, Entity.class);
         if (found.isEmpty()) {
             return null;
         }
         List names = Lists.newArrayList();
         Iterator iterator = found.iterator();
         while (iterator.hasNext()) {
-            names.add(((Candidate) iterator.next()).displayName());
+            names.add(((Entity) iterator.next()).displayName());
         }
         return Texts.join(names);
     }
@@ -459,7 +464,7 @@ public final class Selectors {
         return args;
     }
 
-    private static final strictfp boolean hasMode(final int mode, final Candidate candidate) {
+    private static final strictfp boolean hasMode(final int mode, final Entity candidate) {
         if (!(candidate instanceof Player)) {
             return false;
         }
@@ -471,7 +476,7 @@ public final class Selectors {
         return (String) args.get(name);
     }
 
-    private static final strictfp List radiusFilters(final Map args, final Triplet origin) {
+    private static final strictfp List radiusFilters(final Map args, final BlockPos origin) {
         long key = cipherKey ^ (0x864c6e97dff445ceL ^ 0x864c5ad36e811da2L);
         List list = Lists.newArrayList();
         final int min = countFor(args, string(24, 1665318863 ^ 1665307836, 0xbe3f91d1830f977fL ^ 0xf1321323d8b58520L ^ key), -1);
@@ -485,26 +490,26 @@ public final class Selectors {
         final int minSquared = min * min;
         final int maxSquared = max * max;
         list.add((Predicate) candidate -> withinRadius(origin, min, minSquared, max, maxSquared,
-                (Candidate) candidate));
+                (Entity) candidate));
         return list;
     }
 
-    private static final strictfp List sortAndLimit(final List found, final Map args, final Source source,
-            final Class entityType, final String selectorType, final Triplet origin) {
+    private static final strictfp List sortAndLimit(final List found, final Map args, final CommandSender source,
+            final Class entityType, final String selectorType, final BlockPos origin) {
         List list_ = found;
         int fallback = selectorType.equals("") || selectorType.equals("") ? 0 : 1;
         int limit = countFor(args, "", fallback);
         if (selectorType.equals("") || selectorType.equals("") || selectorType.equals("")) {
             if (origin != null) {
-                list_.sort((Comparator<Candidate>) (first, second) -> compareDistance(origin, first, second));
+                list_.sort((Comparator<Entity>) (first, second) -> compareDistance(origin, first, second));
             }
         } else if (selectorType.equals("")) {
             Collections.shuffle(list_);
         }
-        Candidate sender = source.sender();
+        Entity sender = source.sender();
         if (sender != null && entityType.isAssignableFrom(sender.getClass()) && limit == 1
                 && list_.contains(sender) && !"".equals(selectorType)) {
-            Candidate[] only = new Candidate[1];
+            Entity[] only = new Entity[1];
             only[0] = sender;
             list_ = Lists.newArrayList(only);
         }
@@ -518,11 +523,11 @@ public final class Selectors {
         return list_;
     }
 
-    public static final strictfp Candidate findOne(final Source source, final String selector,
+    public static final strictfp Entity findOne(final CommandSender source, final String selector,
             final Class entityType) {
         List found = findAll(source, selector, entityType);
         if (found.size() == 1) {
-            return (Candidate) found.get(0);
+            return (Entity) found.get(0);
         }
         return null;
     }
@@ -536,7 +541,7 @@ public final class Selectors {
                     string(27, 987075702 ^ 987099143, 0x2fad522bfcf9a0fcL ^ 0x388509888eebc600L ^ key), 0));
             final int max = normalizeAngle(countFor(args,
                     string(28, 345125900 ^ 345137950, 0xe7fef85bffbc3f7bL ^ 0xfcf6fc485798eaebL ^ key), 359));
-            list.add((Predicate) candidate -> pitchInRange(min, max, (Candidate) candidate));
+            list.add((Predicate) candidate -> pitchInRange(min, max, (Entity) candidate));
         }
         if (!args.containsKey(string(29, 1959385219 ^ 1959383114, 0x401aa81eb3975afaL ^ 0x2b9dd1ff12c3d0a7L ^ key))
                 && !args.containsKey(string(30, -1673682208 ^ -1673674944, 0xc9b3d8a70427ff2fL ^ 0xe62f6f8f56c4e01dL ^ key))) {
@@ -546,7 +551,7 @@ public final class Selectors {
                 string(31, -1719364167 ^ -1719349148, 0x98083003bcfabcb7L ^ 0xe6e01394e96a7bf1L ^ key), 0));
         final int max = normalizeAngle(countFor(args,
                 string(32, 670610167 ^ 670608931, 0x273b9abf3d3421f8L ^ 0x2e1af470c8cabfbaL ^ key), 359));
-        list.add((Predicate) candidate -> yawInRange(min, max, (Candidate) candidate));
+        list.add((Predicate) candidate -> yawInRange(min, max, (Entity) candidate));
         return list;
     }
 
@@ -577,7 +582,7 @@ public final class Selectors {
         return new String(chars, 0, count);
     }
 
-    private static final strictfp boolean levelInRange(final int min, final int max, final Candidate candidate) {
+    private static final strictfp boolean levelInRange(final int min, final int max, final Entity candidate) {
         if (!(candidate instanceof Player)) {
             return false;
         }
@@ -591,8 +596,8 @@ public final class Selectors {
         return true;
     }
 
-    private static final strictfp int compareDistance(final Triplet origin, final Candidate first,
-            final Candidate second) {
+    private static final strictfp int compareDistance(final BlockPos origin, final Entity first,
+            final Entity second) {
         return ComparisonChain.start()
                 .compare(first.distanceTo(origin), second.distanceTo(origin)).result();
     }
@@ -610,7 +615,7 @@ public final class Selectors {
     }
 
     private static final strictfp boolean matchesLabel(final String name, final boolean negated,
-            final Candidate candidate) {
+            final Entity candidate) {
         return Objects.requireNonNull(candidate).label().equals(name) ^ negated;
     }
 
@@ -620,21 +625,21 @@ public final class Selectors {
         if (mode == GameSettings.Mode.NONE.id()) {
             return list;
         }
-        list.add((Predicate) candidate -> hasMode(mode, (Candidate) candidate));
+        list.add((Predicate) candidate -> hasMode(mode, (Entity) candidate));
         return list;
     }
 
-    public static final strictfp Player findPlayer(final Source source, final String selector) {
+    public static final strictfp Player findPlayer(final CommandSender source, final String selector) {
         return (Player) findOne(source, selector, Player.class);
     }
 
-    private static final strictfp Triplet resolveTriplet(final Map args, final Triplet origin) {
-        return new Triplet(countFor(args, "", origin.x()), countFor(args, "", origin.y()),
+    private static final strictfp BlockPos resolveTriplet(final Map args, final BlockPos origin) {
+        return new BlockPos(countFor(args, "", origin.x()), countFor(args, "", origin.y()),
                 countFor(args, "", origin.z()));
     }
 
     private static final strictfp boolean matchesTag(final String name, final boolean negated,
-            final Candidate candidate) {
+            final Entity candidate) {
         if (!(candidate instanceof TeamMember)) {
             return false;
         }
@@ -659,7 +664,7 @@ public final class Selectors {
         if (scores.size() <= 0) {
             return list;
         }
-        list.add((Predicate) candidate -> matchesCounts(scores, (Candidate) candidate));
+        list.add((Predicate) candidate -> matchesCounts(scores, (Entity) candidate));
         return list;
     }
 
@@ -700,12 +705,12 @@ public final class Selectors {
         if (min <= -1 && max <= -1) {
             return list;
         }
-        list.add((Predicate) candidate -> levelInRange(min, max, (Candidate) candidate));
+        list.add((Predicate) candidate -> levelInRange(min, max, (Entity) candidate));
         return list;
     }
 
-    private static final strictfp boolean matchesIdentity(final Candidate candidate) {
-        return candidate instanceof BasePlayer;
+    private static final strictfp boolean matchesIdentity(final Entity candidate) {
+        return candidate instanceof Player;
     }
 
     private static final strictfp String decrypt(final int id, final long key) {

@@ -5,33 +5,35 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.VertexFormat;
+import wellevia.client.Step;
 
 public final class ShaderPipeline {
 	
 	private static transient String stringValue;
 	public static transient boolean guardFlag;
 	
-	public static transient StageList layers;
-	public static transient StageList activeLayers;
-	private static transient StageList defaultLayers;
-	private static transient StageList defaultActiveLayers;
-	public static transient StageList composites;
-	public static transient StageList vertexInputs;
-	public static transient StageList lighting;
-	public static transient StageList textureInputs;
-	public static transient StageList shadowPasses;
-	public static transient StageList fragmentFilters;
-	public static transient StageList colorOutputs;
-	public static transient StageList uniforms;
-	public static transient StageList depthOutputs;
-	public static transient StageList samplers;
+	public static transient VertexFormat layers;
+	public static transient VertexFormat activeLayers;
+	private static transient VertexFormat defaultLayers;
+	private static transient VertexFormat defaultActiveLayers;
+	public static transient VertexFormat composites;
+	public static transient VertexFormat vertexInputs;
+	public static transient VertexFormat lighting;
+	public static transient VertexFormat textureInputs;
+	public static transient VertexFormat shadowPasses;
+	public static transient VertexFormat fragmentFilters;
+	public static transient VertexFormat colorOutputs;
+	public static transient VertexFormat uniforms;
+	public static transient VertexFormat depthOutputs;
+	public static transient VertexFormat samplers;
 
-	public static transient Stage baseStage;
-	public static transient Stage secondaryStage;
-	public static transient Stage primaryStage;
-	public static transient Stage quaternaryStage;
-	public static transient Stage quinaryStage;
-	public static transient Stage tertiaryStage;
+	public static transient Step baseStage;
+	public static transient Step secondaryStage;
+	public static transient Step primaryStage;
+	public static transient Step quaternaryStage;
+	public static transient Step quinaryStage;
+	public static transient Step tertiaryStage;
 	
 	private static transient long hashKey = Bootstrap2.combine(0x5558faee1500e4bcL ^ 0xe15f1b6d8475f9dL, 0xe95668bf7fb6f23dL ^ 0x79f8cc0529a7fed2L, MethodHandles.lookup().lookupClass()).update(0xddf4026a29ad02beL ^ 0xddf4c640a2ae8992L);
 
@@ -68,9 +70,9 @@ public final class ShaderPipeline {
 		}
 
 		if (ReflectionAccess.pending.isEmpty()) {
-			final StageList activeLayers = ShaderPipeline.activeLayers;
+			final VertexFormat activeLayers = ShaderPipeline.activeLayers;
 
-			final StageList target = (StageList) ReflectionAccess.invoke(ReflectionAccess.pending);
+			final VertexFormat target = (VertexFormat) ReflectionAccess.invoke(ReflectionAccess.pending);
 
 			target.clear();
 
@@ -181,49 +183,49 @@ public final class ShaderPipeline {
 			throw null;
 		}
 
-		ShaderPipeline.layers = new StageList();
-		ShaderPipeline.activeLayers = new StageList();
+		ShaderPipeline.layers = new VertexFormat();
+		ShaderPipeline.activeLayers = new VertexFormat();
 		ShaderPipeline.defaultLayers = ShaderPipeline.layers;
 		ShaderPipeline.defaultActiveLayers = ShaderPipeline.activeLayers;
-		ShaderPipeline.composites = new StageList();
-		ShaderPipeline.vertexInputs = new StageList();
-		ShaderPipeline.lighting = new StageList();
-		ShaderPipeline.textureInputs = new StageList();
-		ShaderPipeline.shadowPasses = new StageList();
-		ShaderPipeline.fragmentFilters = new StageList();
-		ShaderPipeline.colorOutputs = new StageList();
-		ShaderPipeline.uniforms = new StageList();
-		ShaderPipeline.depthOutputs = new StageList();
-		ShaderPipeline.samplers = new StageList();
+		ShaderPipeline.composites = new VertexFormat();
+		ShaderPipeline.vertexInputs = new VertexFormat();
+		ShaderPipeline.lighting = new VertexFormat();
+		ShaderPipeline.textureInputs = new VertexFormat();
+		ShaderPipeline.shadowPasses = new VertexFormat();
+		ShaderPipeline.fragmentFilters = new VertexFormat();
+		ShaderPipeline.colorOutputs = new VertexFormat();
+		ShaderPipeline.uniforms = new VertexFormat();
+		ShaderPipeline.depthOutputs = new VertexFormat();
+		ShaderPipeline.samplers = new VertexFormat();
 
-		ShaderPipeline.baseStage = new Stage(
+		ShaderPipeline.baseStage = new Step(
 				(int) ((long) 720672024 ^ 720672024),
-				Stage.DataType.FLOAT, Stage.Usage.POSITION,
+				Step.DataType.FLOAT, Step.Usage.POSITION,
 				(int) ((long) 819287487 ^ 819287484)
 		);
-		ShaderPipeline.secondaryStage = new Stage(
+		ShaderPipeline.secondaryStage = new Step(
 				(int) ((long) 1724743821 ^ 1724743821),
-				Stage.DataType.UBYTE, Stage.Usage.COLOR,
+				Step.DataType.UBYTE, Step.Usage.COLOR,
 				(int) ((long) 672491989 ^ 672491985)
 		);
-		ShaderPipeline.primaryStage = new Stage(
+		ShaderPipeline.primaryStage = new Step(
 				(int) ((long) -602445996 ^ -602445996),
-				Stage.DataType.FLOAT, Stage.Usage.UV,
+				Step.DataType.FLOAT, Step.Usage.UV,
 				(int) ((long) 1434177821 ^ 1434177823)
 		);
-		ShaderPipeline.quaternaryStage = new Stage(
+		ShaderPipeline.quaternaryStage = new Step(
 				(int) ((long) 1730352821 ^ 1730352820),
-				Stage.DataType.SHORT, Stage.Usage.UV,
+				Step.DataType.SHORT, Step.Usage.UV,
 				(int) ((long) 220184998 ^ 220184996)
 		);
-		ShaderPipeline.quinaryStage = new Stage(
+		ShaderPipeline.quinaryStage = new Step(
 				(int) ((long) -2061866718 ^ -2061866718),
-				Stage.DataType.BYTE, Stage.Usage.NORMAL,
+				Step.DataType.BYTE, Step.Usage.NORMAL,
 				(int) ((long) 110075605 ^ 110075606)
 		);
-		ShaderPipeline.tertiaryStage = new Stage(
+		ShaderPipeline.tertiaryStage = new Step(
 				(int) ((long) 227159808 ^ 227159808),
-				Stage.DataType.BYTE, Stage.Usage.PADDING,
+				Step.DataType.BYTE, Step.Usage.PADDING,
 				(int) ((long) 1733742836 ^ 1733742837)
 		);
 		ShaderPipeline.layers.add(ShaderPipeline.baseStage);

@@ -10,15 +10,17 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
 
 public final class ShadowEntityRenderer extends EntityRenderer {
    private ShadowRenderer shadowRenderer = new ShadowRenderer();
-   private static ResourceLocation shadowTexture;
+   private static TextureLocation shadowTexture;
    private static long cipherKey = Bootstrap2.combine(0x793d5df14705869fL ^ 0xc0b213e8a4115f66L,
          0xc66473e67dfd0d9dL ^ 0x56ed6ac8ac01234cL, MethodHandles.lookup().lookupClass())
          .update(0x42833b995cfd6500L ^ 0x4283a2c2c0908be4L);
    public static boolean disabled;
-   private static ResourceLocation defaultTexture;
+   private static TextureLocation defaultTexture;
 
    // Decrypts the string constants of this class
    static {
@@ -77,16 +79,16 @@ public final class ShadowEntityRenderer extends EntityRenderer {
             throw null;
          }
 
-         shadowTexture = new ResourceLocation(strings[-2099623638 ^ -2099623638]);
-         defaultTexture = new ResourceLocation(strings[-2047798398 ^ -2047798397]);
+         shadowTexture = new TextureLocation(strings[-2099623638 ^ -2099623638]);
+         defaultTexture = new TextureLocation(strings[-2047798398 ^ -2047798397]);
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }
    }
 
-   protected ResourceLocation getTexture(ShadowSource source) {
+   protected TextureLocation getTexture(ShadowSource source) {
       long enclosedKey = cipherKey ^ (0x9c493a305a7cbf84L ^ 0x9c49780c71e0d58dL);
-      ResourceLocation texture;
+      TextureLocation texture;
       try {
          if (source.isSpecial()) {
             texture = shadowTexture;
@@ -225,12 +227,12 @@ public final class ShadowEntityRenderer extends EntityRenderer {
       }
    }
 
-   public ShadowEntityRenderer(RenderContext context) {
+   public ShadowEntityRenderer(EntityRenderDispatcher context) {
       super(context);
    }
 
    @Override
-   protected ResourceLocation getEntityTexture(Entity entity) {
+   protected TextureLocation getEntityTexture(Entity entity) {
       return this.getTexture((ShadowSource)entity);
    }
 

@@ -28,6 +28,11 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import mod.core.Client;
+import game.Player;
+import client.LocalPlayer;
+import render.BufferAllocator;
 
 public abstract class ShapeRenderer extends BaseRenderer {
 
@@ -212,7 +217,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
                }
 
                GlState.setDepth(true);
-               if (!(target instanceof PlayerTarget) || !((PlayerTarget) target).isSpectator()) {
+               if (!(target instanceof Player) || !((Player) target).isSpectator()) {
                   this.renderLayers(target, swing, swingAmount, partialTicks, shade, yawDelta, pitch, 0.0625F);
                }
             } else {
@@ -350,7 +355,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
       boolean otherPlayers = Client.modelHighlight.otherPlayers.isEnabled();
       boolean allEntities = Client.modelHighlight.allEntities.isEnabled();
       RenderModule walls = Client.wallRender;
-      boolean throughWalls = walls.isActive() && target instanceof PlayerTarget;
+      boolean throughWalls = walls.isActive() && target instanceof Player;
       Color color = null;
       if (colorMode.equals(site$2((int) ((long) -1620078010 ^ -1620059608),
             0x7edca5078d4de1bbL ^ 0x84219f51f5602bL ^ key))) {
@@ -391,7 +396,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
       if (Client.modelHighlight.isToggled() && style.equals(site$6((int) ((long) 318254817 ^ 318248699),
             0x2d27f7b3d30e0507L ^ 0x6f0de3a9f61cf4e2L ^ key))) {
-         if (target instanceof PlayerTarget && target != ModelFlags.getCurrent().flag && otherPlayers) {
+         if (target instanceof Player && target != ModelFlags.getCurrent().flag && otherPlayers) {
             OutlineUtil.setColor(outlineColor);
             this.renderState.render(target, swing, swingAmount, shade, yawDelta, pitch, unit);
             OutlineUtil.firstPass();
@@ -568,7 +573,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
             return;
          }
 
-         if (target instanceof PlayerTarget && !((PlayerTarget) target).hasLabel(LabelKind.visible)) {
+         if (target instanceof Player && !((Player) target).hasLabel(LabelKind.visible)) {
             return;
          }
 
@@ -590,7 +595,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
    protected boolean shouldRenderTarget(final Target target) {
       LocalPlayer player = ModelFlags.getCurrent().flag;
-      if (target instanceof PlayerTarget && target != player) {
+      if (target instanceof Player && target != player) {
          Team team = target.getTeam();
          Team playerTeam = player.getTeam();
          if (team != null) {
@@ -707,7 +712,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
    protected boolean applyTeamColor(final Target target) {
       int color = 16777215;
-      if (target instanceof PlayerTarget) {
+      if (target instanceof Player) {
          PlayerInfo team = (PlayerInfo) target.getTeam();
          if (team != null) {
             String format = LabelTarget.formatOf(team.getName());
@@ -735,7 +740,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
    }
 
    public void renderEntityTarget(final Target target, final double x, final double y, final double z) {
-      if (target instanceof PlayerTarget) {
+      if (target instanceof Player) {
          TextureBuilder event = new TextureBuilder();
          Client.post(event);
          if (event.isEmpty()) {

@@ -25,6 +25,8 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.lwjgl.BufferUtils;
+import render.GlHelper;
+import client.TextureLocation;
 
 /**
  * A shared resource
@@ -121,26 +123,26 @@ public final class SharedResource {
                 if(disabled) {
                     throw null;
                 }
-                ResourcePath path = new ResourcePath(SharedResource.decodeSite0(-882344431 ^ -882355105, 0x1649b49a884d0149L ^ 0x30c3d5499ebe2ec7L ^ cipherKey) + owner + name.getSuffix());
+                TextureLocation path = new TextureLocation(SharedResource.decodeSite0(-882344431 ^ -882355105, 0x1649b49a884d0149L ^ 0x30c3d5499ebe2ec7L ^ cipherKey) + owner + name.getSuffix());
                 byte[] bytes = SharedResource.readAll(new BufferedInputStream(cl.getResource(path).openStream()));
                 ByteBuffer buffer = BufferUtils.createByteBuffer(bytes.length);
                 buffer.put(bytes);
                 buffer.position(0);
-                int shader = GlBridge.createShader(name.getMode());
+                int shader = GlHelper.createShader(name.getMode());
                 created: {
                     compiled: {
-                        GlBridge.shaderSource(shader, buffer);
-                        GlBridge.compileShader(shader);
+                        GlHelper.shaderSource(shader, buffer);
+                        GlHelper.compileShader(shader);
                         if(flags != null) {
                             break created;
                         }
-                        if(GlBridge.getShaderParameter(shader, GlBridge.COMPILE_STATUS) != 0) {
+                        if(GlHelper.getShaderParameter(shader, GlHelper.COMPILE_STATUS) != 0) {
                             break compiled;
                         }
                         if(disabled) {
                             throw null;
                         }
-                        String log = StringUtils.trim(GlBridge.getShaderInfoLog(shader, 32768));
+                        String log = StringUtils.trim(GlHelper.getShaderInfoLog(shader, 32768));
                         ResourceException error = new ResourceException(SharedResource.decodeSite2(-2036632315 ^ -2036646243, 0x91f4fc9d211dcc7aL ^ 0xb1b23cdbe1798223L ^ cipherKey) + name.getLabel() + SharedResource.decodeSite1(-1435569417 ^ -1435570857, 0xaab6ca451d4370d4L ^ 0x9d93ba99dfe66ab7L ^ cipherKey) + log);
                         error.setPath(path.getPath());
                         throw error;
@@ -211,7 +213,7 @@ public final class SharedResource {
                 throw null;
             }
         }
-        GlBridge.deleteShader(handle);
+        GlHelper.deleteShader(handle);
         this.owner.getLoaded().remove(this.key);
     }
 
@@ -353,7 +355,7 @@ public final class SharedResource {
      */
     public strictfp void retain(final ProgramHandle clock) {
         ++this.refCount;
-        GlBridge.attachShader(clock.getId(), this.slot);
+        GlHelper.attachShader(clock.getId(), this.slot);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

@@ -42,9 +42,9 @@ public final class SideFin extends ModelRoot {
       final float swingMotion, final float swimMotion, final float walkMotion, final float yaw, final float pitch,
       final float scaleFactor, final RenderContext renderContext) {
     super.renderPart(swingMotion, swimMotion, walkMotion, yaw, pitch, scaleFactor, renderContext);
-    final float swingSin = MathHelper.sin(this.onGround * (float) Math.PI);
+    final float swingSin = MathUtil.sin(this.onGround * (float) Math.PI);
     // Eased progress 1-(1-g)^2: at onGround 0.5 it is 0.75, so sin gives about 0.707.
-    final float easedSwingSin = MathHelper.sin((1.0F - (1.0F - this.onGround) * (1.0F - this.onGround)) * (float) Math.PI);
+    final float easedSwingSin = MathUtil.sin((1.0F - (1.0F - this.onGround) * (1.0F - this.onGround)) * (float) Math.PI);
     this.leftFin.posX = 0.0F;
     this.rightFin.posX = 0.0F;
     // Left Y is mirrored against right.
@@ -56,10 +56,10 @@ public final class SideFin extends ModelRoot {
     leftFin.rotateX -= swingSin * 1.2F - easedSwingSin * 0.4F;
     rightFin.rotateX -= swingSin * 1.2F - easedSwingSin * 0.4F;
     // Walk sway spreads the fins apart by 0 to 0.1.
-    leftFin.posX += MathHelper.cos(walkMotion * 0.09F) * 0.05F + 0.05F;
-    rightFin.posX -= MathHelper.cos(walkMotion * 0.09F) * 0.05F + 0.05F;
-    leftFin.rotateX += MathHelper.sin(walkMotion * 0.067F) * 0.05F;
-    rightFin.rotateX -= MathHelper.sin(walkMotion * 0.067F) * 0.05F;
+    leftFin.posX += MathUtil.cos(walkMotion * 0.09F) * 0.05F + 0.05F;
+    rightFin.posX -= MathUtil.cos(walkMotion * 0.09F) * 0.05F + 0.05F;
+    leftFin.rotateX += MathUtil.sin(walkMotion * 0.067F) * 0.05F;
+    rightFin.rotateX -= MathUtil.sin(walkMotion * 0.067F) * 0.05F;
   }
 
 

@@ -5,6 +5,13 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import game.World;
+import game.BlockState;
+import game.Material;
+import game.Property;
+import game.TileEntity;
+import game.Direction;
+import world.BlockPos;
 
 public final class Slab extends Shape {
 
@@ -20,7 +27,7 @@ public final class Slab extends Shape {
 	}
 
 	@Override
-	protected strictfp boolean canConnect(final Face face) {
+	protected strictfp boolean canConnect(final Direction face) {
 		var k = key ^ (0xf26accc5d979d670L ^ 0xf26abf0efc55c1efL);
 		int retval;
 		if (face == Direction.UP) {
@@ -40,7 +47,7 @@ public final class Slab extends Shape {
 	}
 
 	@Override
-	public strictfp void render(final Strings level, final BlockPos pos, final BlockState state, final Box box, final List list, final BlockEntity entity) {
+	public strictfp void render(final World level, final BlockPos pos, final BlockState state, final Box box, final List list, final TileEntity entity) {
 		var k = key ^ (0xaac6c80fc095888fL ^ 0xaac697e8faedf849L);
 		// ModelEntity instances skip rendering entirely.
 		if (entity != null) {
@@ -59,7 +66,7 @@ public final class Slab extends Shape {
 	}
 
 	@Override
-	public strictfp boolean occludes(final Strings level, final BlockPos pos, final BlockState state) {
+	public strictfp boolean occludes(final World level, final BlockPos pos, final BlockState state) {
 		var k = key ^ (0x3b4b4f31908b9b71L ^ 0x3b4b254f56eae199L);
 		var names = FlowState.current();
 
@@ -104,7 +111,7 @@ public final class Slab extends Shape {
 	}
 
 	@Override
-	public strictfp Box shape(final Strings level, final BlockPos pos, final BlockState state) {
+	public strictfp Box shape(final World level, final BlockPos pos, final BlockState state) {
 		// Bounds are relative to the block; at pos (3,64,-2) this gives x 3..4, y 64..64.015625, z
 		// -2..-1.
 		return new Box(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ, pos.getX() + maxX, pos.getY() + maxY,

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
 
 public final class SlidingSweep extends SweepBase {
    private static transient long key = Bootstrap2.combine(0x9fb5b7390f15effeL ^ 0x24da1189366a808aL, 0x7b0fd1aa28cd6120L ^ 0xe9ffd07ca2882b92L, MethodHandles.lookup().lookupClass()).update(0xe60a950659914fe6L ^ 0xe60ab261c9de6914L);
@@ -18,7 +19,7 @@ public final class SlidingSweep extends SweepBase {
       return new Vec3(this.shape.minX, this.shape.minY + this.shape.height * 0.5D, this.shape.minZ);
    }
 
-   public SlidingSweep(Level level, StringPool pool) {
+   public SlidingSweep(World level, StringPool pool) {
       super(level, pool);
    }
 

@@ -1,5 +1,7 @@
 package __;
 
+import game.ItemStack;
+
 public final class Slot implements SlotInfo {
     private transient ItemStack stack;
     private transient int index;

@@ -6,6 +6,8 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.World;
+import game.Blocks;
 
 /**
  * Structure piece with a fixed shape: a set sequence of boxes, then a rectangular fill pass.
@@ -63,7 +65,7 @@ public final class SmallStructure extends Structure {
     }
 
     @Override
-    public strictfp boolean place(Pool pool, Random random, Context context) {
+    public strictfp boolean place(World pool, Random random, Context context) {
         long pc = key ^ (0xfd9433437fc45679L ^ 0xfd94168c66893eadL);
 
         // Boxes are placed in source order: blocks, fluids, blocks, then trunks. Reordering them
@@ -77,8 +79,8 @@ public final class SmallStructure extends Structure {
                 1399921368 ^ 1399921372,
                 -73646044 ^ -73646043,
                 -1100940565 ^ -1100940561,
-                Registries.blocks.value(),
-                Registries.blocks.value(),
+                Blocks.blocks.value(),
+                Blocks.blocks.value(),
                 (-1119167090 ^ -1119167090) != 0);
 
         placeBox(
@@ -90,8 +92,8 @@ public final class SmallStructure extends Structure {
                 2001615201 ^ 2001615205,
                 248872510 ^ 248872507,
                 2070349754 ^ 2070349758,
-                Registries.fluids.value(),
-                Registries.fluids.value(),
+                Blocks.fluids.value(),
+                Blocks.fluids.value(),
                 (2016905292 ^ 2016905292) != 0);
 
         placeBox(
@@ -103,8 +105,8 @@ public final class SmallStructure extends Structure {
                 756469846 ^ 756469846,
                 1295383865 ^ 1295383868,
                 -611151495 ^ -611151491,
-                Registries.blocks.value(),
-                Registries.blocks.value(),
+                Blocks.blocks.value(),
+                Blocks.blocks.value(),
                 (-1434556467 ^ -1434556467) != 0);
 
         placeBox(
@@ -116,8 +118,8 @@ public final class SmallStructure extends Structure {
                 -335527488 ^ -335527484,
                 431070935 ^ 431070930,
                 2023359128 ^ 2023359132,
-                Registries.blocks.value(),
-                Registries.blocks.value(),
+                Blocks.blocks.value(),
+                Blocks.blocks.value(),
                 (-587606679 ^ -587606679) != 0);
 
         placeBox(
@@ -129,8 +131,8 @@ public final class SmallStructure extends Structure {
                 -72530924 ^ -72530924,
                 -846693703 ^ -846693699,
                 -441390175 ^ -441390176,
-                Registries.trunks.value(),
-                Registries.trunks.value(),
+                Blocks.trunks.value(),
+                Blocks.trunks.value(),
                 (1236459691 ^ 1236459691) != 0);
 
         placeBox(
@@ -142,8 +144,8 @@ public final class SmallStructure extends Structure {
                 1536199088 ^ 1536199088,
                 -1673962941 ^ -1673962937,
                 -780434243 ^ -780434242,
-                Registries.trunks.value(),
-                Registries.trunks.value(),
+                Blocks.trunks.value(),
+                Blocks.trunks.value(),
                 (-1536448627 ^ -1536448627) != 0);
 
         // flags is read only after the first six boxes, so those boxes are placed whatever
@@ -158,8 +160,8 @@ public final class SmallStructure extends Structure {
                 -701402289 ^ -701402293,
                 372033714 ^ 372033718,
                 -779915974 ^ -779915973,
-                Registries.trunks.value(),
-                Registries.trunks.value(),
+                Blocks.trunks.value(),
+                Blocks.trunks.value(),
                 (-1487555722 ^ -1487555722) != 0);
 
         placeBox(
@@ -171,8 +173,8 @@ public final class SmallStructure extends Structure {
                 -1683448396 ^ -1683448400,
                 -1584474947 ^ -1584474951,
                 -1792530332 ^ -1792530329,
-                Registries.trunks.value(),
-                Registries.trunks.value(),
+                Blocks.trunks.value(),
+                Blocks.trunks.value(),
                 (-2022126849 ^ -2022126849) != 0);
 
         placeBox(
@@ -184,8 +186,8 @@ public final class SmallStructure extends Structure {
                 1862218296 ^ 1862218300,
                 -1763145542 ^ -1763145540,
                 -1004791270 ^ -1004791266,
-                Registries.blocks.value(),
-                Registries.blocks.value(),
+                Blocks.blocks.value(),
+                Blocks.blocks.value(),
                 (1970336085 ^ 1970336085) != 0);
 
         // With flags null these act as nested for loops over x and z, both starting at 0. The
@@ -228,7 +230,7 @@ public final class SmallStructure extends Structure {
                     }
                 } else {
                     // Fills at second coordinate -1 (n ^ ~n) for every (x, z) pair in the sweep.
-                    fill(pool, Registries.blocks.value(), x, 868186327 ^ -868186328, z, context);
+                    fill(pool, Blocks.blocks.value(), x, 868186327 ^ -868186328, z, context);
                 }
                 z++;
                 checkColumn = true;

@@ -1,5 +1,7 @@
 package __;
 
+import game.LivingEntity;
+
 public final class Smoother {
     private transient LivingEntity state;
     private transient int frames;

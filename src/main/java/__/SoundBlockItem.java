@@ -11,6 +11,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Material;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Direction;
+import world.BlockPos;
 
 public final class SoundBlockItem extends Item {
     

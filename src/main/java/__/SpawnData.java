@@ -3,7 +3,7 @@ package __;
 import java.io.IOException;
 
 /** Packet part carrying a scale, an age and flags. */
-public final class SpawnData implements PacketPart
+public final class SpawnData implements Packet
 {
     
     private transient float scale;

@@ -1,5 +1,7 @@
 package __;
 
+import game.ItemStack;
+
 final class SpawnEntityDispenser extends DefaultDispenseItemBehavior {
     @Override
     public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {

@@ -1,6 +1,7 @@
 package __;
 
 import java.util.Random;
+import game.World;
 
 public final class SpawnRule extends Rule {
 	@Override
@@ -22,7 +23,7 @@ public final class SpawnRule extends Rule {
 	}
 	
 	@Override
-	public Kind pickKind(final Level level, final Random random, final int iteration) {
+	public Kind pickKind(final World level, final Random random, final int iteration) {
 		// The kind depends only on which rule this is; level, random and iteration are unused.
 		if (this == Rules.COMMON) {
 			return Kinds.COMMON_DROP;
@@ -52,7 +53,7 @@ public final class SpawnRule extends Rule {
 	}
 	
 	@Override
-	public int limit(final Level level) {
+	public int limit(final World level) {
 		if (this == Rules.CLUSTERED) {
 			return Counts.LIMIT.count();
 		}
@@ -65,7 +66,7 @@ public final class SpawnRule extends Rule {
 	}
 	
 	@Override
-	public void generate(final Constants constants, final Settings settings, final Level level, final float ambientPower, final int iteration) {
+	public void generate(final Constants constants, final Settings settings, final World level, final float ambientPower, final int iteration) {
 		super.generate(constants, settings, level, ambientPower, iteration);
 		
 		// Extra spawns happen only when the picked kind differs from this rule's own kind.

@@ -6,6 +6,9 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import render.GlState;
+import client.LivingRenderer;
+import game.LivingEntity;
 
 /**
  * A layer that draws one arrow per getArrowCount, each at a random point on the entity's model.
@@ -39,7 +42,7 @@ public final class SpawnTask implements LayerRenderer
             {
                 // The push and pop around each arrow keep that arrow's transforms from leaking
                 // into the next one.
-                GlStateManager.pushMatrix();
+                GlState.pushMatrix();
                 if (enabled)
                 {
                     throw null;
@@ -55,7 +58,7 @@ public final class SpawnTask implements LayerRenderer
                 final float randW = random.nextFloat();
                 // Moves to a random point inside the box. For example, randU = 0.5 lands on the
                 // box's x midpoint, divided by 16.
-                GlStateManager.translate((texture.minX + (texture.maxX - texture.minX) * randU) / 16.0F, (texture.minY + (texture.maxY - texture.minY) * randV) / 16.0F, (texture.minZ + (texture.maxZ - texture.minZ) * randW) / 16.0F);
+                GlState.translate((texture.minX + (texture.maxX - texture.minX) * randU) / 16.0F, (texture.minY + (texture.maxY - texture.minY) * randV) / 16.0F, (texture.minZ + (texture.maxZ - texture.minZ) * randW) / 16.0F);
                 float f7 = randU * 2.0F - 1.0F;
                 float f8 = randV * 2.0F - 1.0F;
                 float f9 = randW * 2.0F - 1.0F;
@@ -63,14 +66,14 @@ public final class SpawnTask implements LayerRenderer
                 f7 = f7 * -1.0F;
                 f8 = f8 * -1.0F;
                 f9 = f9 * -1.0F;
-                final float horizontal = MathHelper.sqrt(f7 * f7 + f9 * f9);
+                final float horizontal = MathUtil.sqrt(f7 * f7 + f9 * f9);
                 // Yaw comes from x against z, and pitch from y against the horizontal length, both
                 // in degrees. The prev values are set equal so partialTicks interpolation adds no
                 // spin.
                 task.rotationYaw = task.prevRotationYaw = (float)(Math.atan2(f7, f9) * 180.0D / Math.PI);
                 task.rotationPitch = task.prevRotationPitch = (float)(Math.atan2(f8, horizontal) * 180.0D / Math.PI);
                 this.source.getRenderManager().renderEntity(task, 0.0D, 0.0D, 0.0D, 0.0F, partialTicks);
-                GlStateManager.popMatrix();
+                GlState.popMatrix();
             }
             RenderHelper.enableLighting();
         }

@@ -1,6 +1,7 @@
 package __;
 
 import java.util.Iterator;
+import world.BlockPos;
 
 /**
  * Forwards world notifications to the scene's batch and the context's layers. Several callbacks
@@ -11,12 +12,12 @@ public final class Spawner implements ParticleListener {
     private transient ParticleContext context;
 
     @Override
-    public strictfp void fire(Point3 point) {
+    public strictfp void fire(BlockPos point) {
         this.context.blockTracker().markDirty(point);
     }
 
     @Override
-    public strictfp void fire(Emitter emitter, int particle, Point3 point, int flags) {
+    public strictfp void fire(Emitter emitter, int particle, BlockPos point, int flags) {
         // Particle spawns reach listeners within 64 units. The event's last argument is false here
         // and true for the unpositioned overload.
         this.scene.getBatch().fire(emitter, point.x(), point.y(), point.z(), 64.0, this.context.world.frameTime(), new SpawnEvent(particle, point, flags, false));
@@ -27,7 +28,7 @@ public final class Spawner implements ParticleListener {
     }
 
     @Override
-    public strictfp void fire(String soundId, Point3 point) {
+    public strictfp void fire(String soundId, BlockPos point) {
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class Spawner implements ParticleListener {
     }
 
     @Override
-    public strictfp void fire(int particle, Point3 point, int flags) {
+    public strictfp void fire(int particle, BlockPos point, int flags) {
         // No position or radius is given, so the batch decides who receives it.
         this.scene.getBatch().fire(new SpawnEvent(particle, point, flags, (1 != 0)));
     }
@@ -58,7 +59,7 @@ public final class Spawner implements ParticleListener {
     }
 
     @Override
-    public strictfp void update(Point3 point) {
+    public strictfp void update(BlockPos point) {
     }
 
     @Override
@@ -69,7 +70,7 @@ public final class Spawner implements ParticleListener {
     }
 
     @Override
-    public strictfp void sendEvent(int index, Point3 point, int flags) {
+    public strictfp void sendEvent(int index, BlockPos point, int flags) {
         // Notify every particle of this context within 32 units, except the one with the given id
         Iterator iterator = this.scene.getBatch().particles().iterator();
         while (iterator.hasNext()) {

@@ -122,19 +122,19 @@ public final class SpiderModel extends ModelBase
         this.leg8.rotateAngleY = val * 2 - trans;
 
         //Now move the legs
-        float f10 = -(Trig.cos(limb_swing * 0.6662F * 2 + 0.0F) * 0.4F) * limb_swing_amount;
+        float f10 = -(MathUtil.cos(limb_swing * 0.6662F * 2 + 0.0F) * 0.4F) * limb_swing_amount;
         // Each pair swings at twice the walk frequency with phases 0, pi, pi/2 and 3pi/2, so no
         // two pairs move in step. Amplitude is 0.4 rad times limb_swing_amount, so a zero amount
         // gives no swing.
-        float f11 = -(Trig.cos(limb_swing * 0.6662F * 2 + (float)Math.PI) * 0.4F) * limb_swing_amount;
-        float f12 = -(Trig.cos(limb_swing * 0.6662F * 2 + ((float)Math.PI / 2F)) * 0.4F) * limb_swing_amount;
-        float f13 = -(Trig.cos(limb_swing * 0.6662F * 2 + ((float)Math.PI * 3F / 2F)) * 0.4F) * limb_swing_amount;
+        float f11 = -(MathUtil.cos(limb_swing * 0.6662F * 2 + (float)Math.PI) * 0.4F) * limb_swing_amount;
+        float f12 = -(MathUtil.cos(limb_swing * 0.6662F * 2 + ((float)Math.PI / 2F)) * 0.4F) * limb_swing_amount;
+        float f13 = -(MathUtil.cos(limb_swing * 0.6662F * 2 + ((float)Math.PI * 3F / 2F)) * 0.4F) * limb_swing_amount;
         // abs(sin) keeps the lift non-negative for non-negative swing amounts. It runs at half the
         // swing frequency and peaks at 0.4 rad.
-        float f14 = Math.abs(Trig.sin(limb_swing * 0.6662F + 0.0F) * 0.4F) * limb_swing_amount;
-        float f15 = Math.abs(Trig.sin(limb_swing * 0.6662F + (float)Math.PI) * 0.4F) * limb_swing_amount;
-        float f16 = Math.abs(Trig.sin(limb_swing * 0.6662F + ((float)Math.PI / 2F)) * 0.4F) * limb_swing_amount;
-        float f17 = Math.abs(Trig.sin(limb_swing * 0.6662F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limb_swing_amount;
+        float f14 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + 0.0F) * 0.4F) * limb_swing_amount;
+        float f15 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + (float)Math.PI) * 0.4F) * limb_swing_amount;
+        float f16 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + ((float)Math.PI / 2F)) * 0.4F) * limb_swing_amount;
+        float f17 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limb_swing_amount;
         this.leg1.rotateAngleY += f10;
         // Right legs get the negated offset, so each pair moves as a mirror image.
         this.leg2.rotateAngleY += -f10;

@@ -10,6 +10,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.StateContainer;
+import game.Player;
+import game.ItemStack;
+import game.Items;
+import world.BlockPos;
+import property.EnumProperty;
 
 public final class SpreadingPlant extends PlantBlock
 {
@@ -17,7 +25,7 @@ public final class SpreadingPlant extends PlantBlock
             0xbd66b4a8a4ff5113L ^ 0x64d7e280e99c8a49L, MethodHandles.lookup().lookupClass())
             .update(0x271074dcf7efa9dbL ^ 0x2710d036ba58f0f0L);
 
-    public transient static PropertyKey variantKey;
+    public transient static EnumProperty variantKey;
 
     static
     {
@@ -39,7 +47,7 @@ public final class SpreadingPlant extends PlantBlock
             cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)),
                     new IvParameterSpec(new byte[8]));
 
-            variantKey = PropertyKey.create(bytesToString(cipher
+            variantKey = EnumProperty.create(bytesToString(cipher
                     .doFinal("".getBytes("ISO-8859-1"))).intern(), Variant.class,
                     value -> isValid((Variant) value));
         }
@@ -92,13 +100,13 @@ public final class SpreadingPlant extends PlantBlock
     }
 
     @Override
-    protected strictfp StateDefinition createBlockStateDefinition()
+    protected strictfp StateContainer createBlockStateDefinition()
     {
-        return new StateDefinition(this, variantKey, wetProperty, fullProperty);
+        return new StateContainer(this, variantKey, wetProperty, fullProperty);
     }
 
     @Override
-    public strictfp int computeFlags(final GenerationContext context, final BlockPos pos)
+    public strictfp int computeFlags(final World context, final BlockPos pos)
     {
         final var state = context.getBlockState(pos);
 
@@ -115,7 +123,7 @@ public final class SpreadingPlant extends PlantBlock
     }
 
     @Override
-    protected strictfp void randomTick(final GenerationContext context, final BlockPos pos,
+    protected strictfp void randomTick(final World context, final BlockPos pos,
                                        final BlockState state, final int i)
     {
         if(state.getValue(variantKey) != Variant.ACTIVE ||
@@ -132,7 +140,7 @@ public final class SpreadingPlant extends PlantBlock
     }
 
     @Override
-    public strictfp void spreadTick(final GenerationContext context, final Player player,
+    public strictfp void spreadTick(final World context, final Player player,
                                     final BlockPos pos, final BlockState state,
                                     final RandomSource random)
     {

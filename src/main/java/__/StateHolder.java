@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 
-public final class StateHolder implements Codec
+public final class StateHolder implements Packet
 {
 	private static transient Gson gson = new GsonBuilder()
 			.registerTypeAdapter(ConfigAdapter.class, new ConfigAdapterImpl())
@@ -26,17 +26,17 @@ public final class StateHolder implements Codec
 	}
 
 	@Override
-	public strictfp void writeTo(final Buffer buffer) throws IOException {
+	public strictfp void writeTo(final PacketBuffer buffer) throws IOException {
 		buffer.write(gson.toJson(this.config));
 	}
 
 	@Override
-	public strictfp void accept(final Sink sink) {
+	public strictfp void accept(final PacketHandler sink) {
 		this.accept((Visitor)sink);
 	}
 
 	@Override
-	public strictfp void readFrom(final Buffer buffer) throws IOException {
+	public strictfp void readFrom(final PacketBuffer buffer) throws IOException {
 		this.config = (Config)gson.fromJson(buffer.read(32767), Config.class);
 	}
 

@@ -1,5 +1,8 @@
 package __;
 
+import game.Block;
+import game.Material;
+
 /**
  * Block whose material and render material are both Blocks.STONE.
  */
@@ -9,11 +12,11 @@ public final class StoneBlock extends Block
 
     @Override
     protected strictfp Material getMaterial() {
-        return Blocks.STONE;
+        return Material.STONE;
     }
 
     @Override
     protected strictfp Material getRenderMaterial() {
-        return Blocks.STONE;
+        return Material.STONE;
     }
 }

@@ -17,6 +17,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.BlockState;
 
 final class StringDecryptRule extends StateMapper {
     private static transient long key = Bootstrap2.combine(0x2e5dd14152a023d8L ^ 0xbf6754867fdb062eL,

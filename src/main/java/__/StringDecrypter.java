@@ -20,6 +20,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import client.Screen;
+import worldgen.Button;
+import client.Translator;
 
 public final class StringDecrypter extends Screen {
 
@@ -57,7 +61,7 @@ public final class StringDecrypter extends Screen {
                         - (int) ((long) 232145796 ^ 232145888),
                         height / (int) ((long) -1616876151 ^ -1616876147)
                         + (int) ((long) -797528637 ^ -797528645) + counter,
-                        Translations.format(stringSite0((int) ((long) -1693651982 ^ -1693672047),
+                        Translator.format(stringSite0((int) ((long) -1693651982 ^ -1693672047),
                                 0x53136b0d7d05d485L ^ 0x66609f5208eeec87L ^ decryptionKey),
                                 new Object[(int) ((long) -821921988 ^ -821921988)])));
                 boolean bool = client.isLocalServerRunning();
@@ -69,7 +73,7 @@ public final class StringDecrypter extends Screen {
                             if (tampered) {
                                 throw null;
                             }
-                            ((Button) buttons.get((int) ((long) 2059531151 ^ 2059531151))).text = Translations
+                            ((Button) buttons.get((int) ((long) 2059531151 ^ 2059531151))).text = Translator
                                     .format(stringSite1((int) ((long) 1796919466 ^ 1796901245),
                                             0x9207660fe6c92c41L ^ 0x94c649a4f834bbf2L ^ decryptionKey),
                                             new Object[(int) ((long) -78681452 ^ -78681452)]);
@@ -85,7 +89,7 @@ public final class StringDecrypter extends Screen {
                             - (int) ((long) 1856802911 ^ 1856802875),
                             height / (int) ((long) -1645457154 ^ -1645457158)
                             + (int) ((long) -1343328283 ^ -1343328259) + counter,
-                            Translations.format(stringSite2((int) ((long) 1569645126 ^ 1569621507),
+                            Translator.format(stringSite2((int) ((long) 1569645126 ^ 1569621507),
                                     0x8b089cdb3d9597c7L ^ 0x95e0793a64c43de1L ^ decryptionKey),
                                     new Object[(int) ((long) 316782521 ^ 316782521)])));
                     buttons.add(new Button((int) ((long) 636552348 ^ 636552348),
@@ -94,7 +98,7 @@ public final class StringDecrypter extends Screen {
                             height / (int) ((long) -2042258401 ^ -2042258405)
                             + (int) ((long) 1955194036 ^ 1955194068) + counter,
                             (int) ((long) -833362028 ^ -833361930), (int) ((long) -650736352 ^ -650736332),
-                            Translations.format(stringSite3((int) ((long) 1572483314 ^ 1572493844),
+                            Translator.format(stringSite3((int) ((long) 1572483314 ^ 1572493844),
                                     0x269bdf20346e6dc2L ^ 0x5f0fcd49b67f4942L ^ decryptionKey),
                                     new Object[(int) ((long) -1500772061 ^ -1500772061)])));
                 }
@@ -107,7 +111,7 @@ public final class StringDecrypter extends Screen {
                     height / (int) ((long) 1546152474 ^ 1546152478) + (int) ((long) 1229308403 ^ 1229308307)
                     + counter,
                     (int) ((long) 1715179799 ^ 1715179893), (int) ((long) 1056554974 ^ 1056554954),
-                    Translations.format(stringSite4((int) ((long) -2123770451 ^ -2123769145),
+                    Translator.format(stringSite4((int) ((long) -2123770451 ^ -2123769145),
                             0x1973075ee3bbc07bL ^ 0x26594dac98fa0173L ^ decryptionKey),
                             new Object[(int) ((long) 2131366674 ^ 2131366674)]));
 
@@ -119,7 +123,7 @@ public final class StringDecrypter extends Screen {
                         height / (int) ((long) 1238869554 ^ 1238869558)
                         + (int) ((long) -1128375712 ^ -1128375728) + counter,
                         (int) ((long) 1582015752 ^ 1582015850), (int) ((long) -844118823 ^ -844118835),
-                        Translations.format(stringSite5((int) ((long) 2074638234 ^ 2074612025),
+                        Translator.format(stringSite5((int) ((long) 2074638234 ^ 2074612025),
                                 0x6c170463aa0b6cb3L ^ 0x30607613e3bec477L ^ decryptionKey),
                                 new Object[(int) ((long) -1360187977 ^ -1360187977)])));
                 buttons.add(new Button((int) ((long) -854161495 ^ -854161489),
@@ -127,7 +131,7 @@ public final class StringDecrypter extends Screen {
                         height / (int) ((long) -872536544 ^ -872536540)
                         + (int) ((long) 2084132037 ^ 2084132085) + counter,
                         (int) ((long) -698669199 ^ -698669293), (int) ((long) 1161534657 ^ 1161534677),
-                        Translations.format(stringSite6((int) ((long) 1470345314 ^ 1470361830),
+                        Translator.format(stringSite6((int) ((long) 1470345314 ^ 1470361830),
                                 0xa0459a5510f211f7L ^ 0xbc3390d5c72f1f16L ^ decryptionKey),
                                 new Object[(int) ((long) -546481818 ^ -546481818)])));
 
@@ -234,7 +238,7 @@ public final class StringDecrypter extends Screen {
                     button.enabled = (int) ((long) 579944337 ^ 579944337) != 0;
 
                     client.world.disconnect();
-                    client.loadWorld((ClientWorld) null);
+                    client.loadWorld((World) null);
                     if (bool) {
                         client.displayScreen(new MainMenuScreen());
                         if (tampered) {
@@ -285,7 +289,7 @@ public final class StringDecrypter extends Screen {
                                 float decreaseCount) {
         long decryptionKey = seed ^ (0xec1fcdf258125763L ^ 0xec1faa91d440d59cL);
         drawBackground();
-        drawCenteredText(Translations.format(
+        drawCenteredText(Translator.format(
                 stringSite7((int) ((long) -481213977 ^ -481219376),
                         0x55374772a6a593fbL ^ 0x6f4d55e4a40db5d4L ^ decryptionKey),
                 new Object[(int) ((long) 1511071762 ^ 1511071762)]),

@@ -21,6 +21,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Player;
+import world.BlockPos;
+import game.CommandSender;
+import game.CommandException;
+import game.UsageException;
+import game.BaseCommand;
+import game.GameServer;
 
 public final class StringDecryptor extends BaseCommand {
     private static String[] encryptedStrings;
@@ -45,7 +52,7 @@ public final class StringDecryptor extends BaseCommand {
     }
     
     @Override
-    public List getTabCompletions(CommandSender sender, String[] args, BlockPosition pos) {
+    public List getTabCompletions(CommandSender sender, String[] args, BlockPos pos) {
         long s = StringDecryptor.seed ^ (0xa1a4eb9740eeea87L ^ 0xa1a4cc69793fb317L);
         if (args.length == 1) {
             return getListOfStringsMatchingLastWord(args, (String[]) getCommandMap().keySet().toArray(new String[0]));
@@ -87,7 +94,7 @@ public final class StringDecryptor extends BaseCommand {
             // the argument may be a command name instead of a page number
             final Command command = (Command) this.getCommandMap().get(args[0]);
             if (command != null) {
-                throw new WrongUsageException(command.getUsage(sender), new Object[0]);
+                throw new UsageException(command.getUsage(sender), new Object[0]);
             }
             if (MathUtil.parseIntOrDefault(args[0], -1) != -1) {
                 throw ex;
@@ -124,7 +131,7 @@ public final class StringDecryptor extends BaseCommand {
                         if (StringDecryptor.disabled) {
                             throw null;
                         }
-                        showHint = sender instanceof PlayerEntity ? 1 : 0;
+                        showHint = sender instanceof Player ? 1 : 0;
                         if (StringDecryptor.disabled) {
                             throw null;
                         }

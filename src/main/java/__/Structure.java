@@ -5,12 +5,13 @@ import common.FlowState;
 
 import java.util.List;
 import java.util.Random;
+import game.StructurePiece;
 
 /**
  * A Feature that create builds only after the placement checks pass. generate lays out its blocks
  * and postProcess finishes it on a chunk.
  */
-public final class Structure extends Feature {
+public final class Structure extends StructurePiece {
 	
 
 	private transient static long seed = Bootstrap2.combine(0x9ECD39664DA39AB3L ^ 0xCF87479723430975L, 0xE7C348B596CA5F84L ^ 0x9C7CD0B0018F251EL, Structure.class).update(0xCEC8EACF3A7B6559L ^ 0xCEC8495EE9E13E27L);

@@ -1,6 +1,13 @@
 package __;
 
 import java.util.Random;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import property.BooleanProperty;
+import world.BlockPos;
 
 public final class SwampTreeGenerator extends AbstractTreeGenerator {
     private static transient BlockState TRUNK;

@@ -6,6 +6,8 @@ import common.FlowState;
 import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
+import game.LivingEntity;
+import game.Player;
 
 final class TargetFilter implements Predicate {
    public static transient boolean filterGuard;
@@ -21,10 +23,10 @@ final class TargetFilter implements Predicate {
    @Override
    public strictfp boolean apply(Object target) {
       // Anything that is not a Target fails this cast before any check runs.
-      return this.accepts((Target)target);
+      return this.accepts((LivingEntity)target);
    }
 
-   public strictfp boolean accepts(Target target) {
+   public strictfp boolean accepts(LivingEntity target) {
       long seed = key ^ (0x62bb5ea8e14ddee8L ^ 0x62bb70972552fc9dL);
       String[] markers = FlowState.current();
       boolean isPlayer = target instanceof Player;

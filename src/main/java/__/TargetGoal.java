@@ -23,6 +23,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Goal;
+import world.BlockPos;
 
 public final class TargetGoal extends Goal {
     transient int counter;

@@ -19,6 +19,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import property.EnumProperty;
+import game.StateContainer;
+import property.BooleanProperty;
 
 public final class Terrain extends Region {
    public strictfp boolean matches(final Source source, final Sample sample) {
@@ -140,14 +144,14 @@ public final class Terrain extends Region {
    @Override
    public strictfp String describe() {
       final long seed = key ^ (0x6a1f0832d1215448l ^ 0x6a1f1063a38c98fcl);
-      return Identifier
+      return TextureLocation
             .of(baseName() + "." + Level.DEFAULT.getName() + decryptSite6((int) ((long) 366833189 ^ 366835375),
                   0x4e18287002328c1bl ^ 0x77fbe583145f3a21l ^ seed));
    }
 
    @Override
-   protected strictfp Descriptor createDescriptor() {
-      return new Descriptor(this, new Slot[] { FROZEN, WET, HOT, DRY, COLD, LEVEL });
+   protected strictfp StateContainer createDescriptor() {
+      return new StateContainer(this, new Slot[] { FROZEN, WET, HOT, DRY, COLD, LEVEL });
    }
 
    private static transient long key = Bootstrap2.combine(0xc8ab2e886c4b0482l ^ 0xd36b6597262e7673l, 0x966fb75b0c0c6b39l ^ 0x64ced24ecbf654a4l,
@@ -266,15 +270,15 @@ public final class Terrain extends Region {
          strings = decoded;
          cache = new String[ (int) ((long) 1978732218 ^ 1978732221) ];
 
-         FROZEN = IndexedProperty
+         FROZEN = BooleanProperty
                .create(decryptSite0((int) ((long) -1175168734 ^ -1175169704), 0x1ce60977d89ba639l ^ 0x6c6e8e3515018e71l ^ keySeed));
-         WET = IndexedProperty
+         WET = BooleanProperty
                .create(decryptSite1((int) ((long) 1026804401 ^ 1026809000), 0x84fe9df7a7ad8badl ^ 0xc446a93bdca9b982l ^ keySeed));
-         HOT = IndexedProperty
+         HOT = BooleanProperty
                .create(decryptSite2((int) ((long) 220628441 ^ 220657383), 0x2d0761b9062f0052l ^ 0xc3e00f083fa575bl ^ keySeed));
-         COLD = IndexedProperty
+         COLD = BooleanProperty
                .create(decryptSite3((int) ((long) -1773467304 ^ -1773465065), 0xab2a930df2dd05efl ^ 0xf2785c8949df3a90l ^ keySeed));
-         DRY = IndexedProperty.create(decryptSite4((int) ((long) -641856681 ^ -641853046), 0x9a69c44dd99a5c7al ^ 0xe2df8b29ca036a94l ^ keySeed));
+         DRY = BooleanProperty.create(decryptSite4((int) ((long) -641856681 ^ -641853046), 0x9a69c44dd99a5c7al ^ 0xe2df8b29ca036a94l ^ keySeed));
          LEVEL = EnumProperty.create(decryptSite5((int) ((long) 671620631 ^ 671626059), 0x1b6cbee8651146bfl ^ 0x7e06d6d2ee5ccfd2l ^ keySeed), Level.class);
       } catch (final Throwable e) {
          throw rethrow(e);
@@ -309,15 +313,15 @@ public final class Terrain extends Region {
       return value;
    }
 
-   public static transient IndexedProperty FROZEN;
+   public static transient BooleanProperty FROZEN;
 
-   public static transient IndexedProperty WET;
+   public static transient BooleanProperty WET;
 
-   public static transient IndexedProperty HOT;
+   public static transient BooleanProperty HOT;
 
-   public static transient IndexedProperty DRY;
+   public static transient BooleanProperty DRY;
 
-   public static transient IndexedProperty COLD;
+   public static transient BooleanProperty COLD;
 
    public static transient EnumProperty LEVEL;
 

@@ -1,6 +1,7 @@
 package __;
 
 import java.util.List;
+import game.TextStyle;
 
 public interface TextNode extends Iterable {
     String text();
@@ -11,11 +12,11 @@ public interface TextNode extends Iterable {
 
     String name();
 
-    Style style();
+    TextStyle style();
 
     TextNode copy();
 
-    TextNode withStyle(final Style p0);
+    TextNode withStyle(final TextStyle p0);
 
     TextNode withText(final String p0);
 

@@ -11,6 +11,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Screen;
+import client.Translator;
 
 public final class TextRenderer
 {
@@ -123,7 +125,7 @@ public final class TextRenderer
         }
         while (i < (int)((long)2127449708 ^ 2127449702L)) {
             final String line;
-            final String value = line = Translations.lookup(String.valueOf(key) + TextRenderer.keyPrefix + (i + (int)((long)41618538 ^ 41618539L)), null);
+            final String value = line = Translator.lookup(String.valueOf(key) + TextRenderer.keyPrefix + (i + (int)((long)41618538 ^ 41618539L)), null);
             if (value == null) {
                 if (TextRenderer.neverSet) {
                     throw null;

@@ -11,11 +11,16 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import game.LivingEntity;
+import game.ItemStack;
+import game.DamageSource;
+import game.ArmorItem;
 
 public final class ThornsEnchantment extends Enchantment
 {
-	public ThornsEnchantment(final int n, final ResourceLocation location, final int n2) {
-		super(n, location, n2, EnchantmentTarget.ARMOR_CHEST);
+	public ThornsEnchantment(final int n, final TextureLocation location, final int n2) {
+		super(n, location, n2, EnchantmentType.ARMOR_CHEST);
 		this.setName("thorns");
 	}
 

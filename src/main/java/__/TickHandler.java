@@ -1,5 +1,12 @@
 package __;
 
+import game.World;
+import game.ItemStack;
+import game.Inventory;
+import game.TileEntity;
+import game.Direction;
+import world.BlockPos;
+
 public final class TickHandler extends DispenserBlock {
    public static transient boolean tamperFlag;
    private transient DispenseBehavior dispenser = new DefaultDispenseBehavior();
@@ -26,7 +33,7 @@ public final class TickHandler extends DispenserBlock {
          } else {
             ItemStack stack = tileEntity.getStackInSlot(slot);
             if (stack != null) {
-               Facing facing = (Facing)world.getBlockState(pos).getValue(FACING);
+               Direction facing = (Direction)world.getBlockState(pos).getValue(FACING);
                BlockPos target = pos.offset(facing);
                Inventory inventory = HopperTileEntity.getInventoryAt(world, target.getX(), target.getY(), target.getZ());
                ItemStack result;

@@ -1,6 +1,7 @@
 package __;
 
 import java.util.Random;
+import game.Tickable;
 
 public final class Ticker implements Tickable {
 

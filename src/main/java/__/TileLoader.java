@@ -29,6 +29,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
+import client.TextureLocation;
+import worldgen.ResourcePack;
 
 public final class TileLoader {
 
@@ -167,10 +169,10 @@ public final class TileLoader {
         try {
             long __key = seed ^ (0x9871e679fb7692e5L ^ 0x9871e775acb0447dL);
             tiles = null;
-            TileSource[] sources = Host.getSources();
+            ResourcePack[] sources = Util.getSources();
             try {
                 tiles = loadSources(sources);
-                if (!Host.isActive()) return;
+                if (!Util.isActive()) return;
                 refreshAll();
             } catch (LoadException __ex) {
                 throw unwrap(__ex);
@@ -186,7 +188,7 @@ public final class TileLoader {
             long __key = seed ^ (0x485e8033c794f0f7L ^ 0x485ea078aef365e7L);
             try {
                 if (tiles == null) return;
-                if (!Host.isActive()) return;
+                if (!Util.isActive()) return;
                 if (aborted) throw null;
                 refreshAll();
             } catch (LoadException __ex) {
@@ -202,7 +204,7 @@ public final class TileLoader {
         tiles = null;
     }
 
-    public static final strictfp TextureStreamer[] loadSource(final TileSource source) {
+    public static final strictfp TextureStreamer[] loadSource(final ResourcePack source) {
         try {
             long __key = seed ^ (0xcfffa668a435c467L ^ 0xcfffc61de311eedbL);
             String[] configPaths = TileFinder.loadSource(source,
@@ -212,24 +214,24 @@ public final class TileLoader {
             List<TextureStreamer> geos = new ArrayList<>();
             if (aborted) throw null;
             for (String configPath : configPaths) {
-                Host.log(stringSite2(-1662571321 ^ -1662573603, 0x29d2965b4e32c48eL ^ 0x6caa33c0a2a202e1L ^ __key) + configPath);
+                Util.log(stringSite2(-1662571321 ^ -1662573603, 0x29d2965b4e32c48eL ^ 0x6caa33c0a2a202e1L ^ __key) + configPath);
                 try {
-                    TilePath path = new TilePath(configPath);
+                    TextureLocation path = new TextureLocation(configPath);
                     InputStream in = source.getInputStream(path);
                     Properties properties = new Properties();
                     properties.load(in);
                     TextureStreamer geo = parseProperties(properties, path);
                     if (geo == null) continue;
-                    TilePath geoPath = new TilePath(geo.getPath());
-                    if (Host.getSource(geoPath) != source) {
-                        Host.log(stringSite4(57672958 ^ 57700718, 0x355fdace7ee55f4L ^ 0x233400aba49e691cL ^ __key) + configPath
+                    TextureLocation geoPath = new TextureLocation(geo.getPath());
+                    if (Util.getSource(geoPath) != source) {
+                        Util.log(stringSite4(57672958 ^ 57700718, 0x355fdace7ee55f4L ^ 0x233400aba49e691cL ^ __key) + configPath
                                 + stringSite3(-1069422444 ^ -1069433928, 0xf73218ba41fc240eL ^ 0xb76fca30bba83e5cL ^ __key));
                         if (aborted) throw null;
                         continue;
                     }
                     geos.add(geo);
                 } catch (FileNotFoundException ex) {
-                    Host.warn(stringSite5(1221386783 ^ 1221363097, 0x8f6528b703bb23bcL ^ 0xe47d85927e150d49L ^ __key) + ex.getMessage());
+                    Util.warn(stringSite5(1221386783 ^ 1221363097, 0x8f6528b703bb23bcL ^ 0xe47d85927e150d49L ^ __key) + ex.getMessage());
                     if (aborted) throw null;
                     continue;
                 } catch (IOException ex) {
@@ -256,9 +258,9 @@ public final class TileLoader {
         long __key = seed ^ (0xda5543ee62118e2eL ^ 0xda554400c0379dfcL);
         String[] tokens = FlowState.current();
         byte[] bytes;
-        TileCache cache = Host.getCache();
+        TileCache cache = Util.getCache();
         try {
-            InputStream in = Host.getResourceStream(new TilePath(assetName));
+            InputStream in = Util.getResourceStream(new TextureLocation(assetName));
             if (tokens == null && in == null) {
                 if (aborted) throw null;
                 return null;
@@ -329,12 +331,12 @@ public final class TileLoader {
         return resized;
     }
 
-    public static final strictfp TextureStreamer[] loadSources(final TileSource[] sources) {
+    public static final strictfp TextureStreamer[] loadSources(final ResourcePack[] sources) {
         try {
             try {
                 List<TextureStreamer> allGeos = new ArrayList<>();
                 if (aborted) throw null;
-                for (TileSource source : sources) {
+                for (ResourcePack source : sources) {
                     TextureStreamer[] geos = loadSource(source);
                     if (geos == null) continue;
                     allGeos.addAll(Arrays.asList(geos));
@@ -349,18 +351,18 @@ public final class TileLoader {
         }
     }
 
-    public static final strictfp TextureStreamer parseProperties(final Properties properties, final TilePath configPath) {
+    public static final strictfp TextureStreamer parseProperties(final Properties properties, final TextureLocation configPath) {
         try {
             long __key = seed ^ (0xf07739538de90a15L ^ 0xf077657b6caa761aL);
             String image = properties.getProperty(stringSite7(-1193615039 ^ -1193627575, 0xcf0d97be18bca3b4L ^ 0xc32636601559ed76L ^ __key));
             String icon = properties.getProperty(stringSite8(727105379 ^ 727100775, 0x6a72c6954b7e4702L ^ 0x35624072a974ac4L ^ __key));
-            int minScale = Host.parseInt(properties.getProperty(""), -1);
-            int maxScale = Host.parseInt(properties.getProperty(""), -1);
-            int width = Host.parseInt(properties.getProperty(""), -1);
-            int height = Host.parseInt(properties.getProperty(""), -1);
+            int minScale = Util.parseInt(properties.getProperty(""), -1);
+            int maxScale = Util.parseInt(properties.getProperty(""), -1);
+            int width = Util.parseInt(properties.getProperty(""), -1);
+            int height = Util.parseInt(properties.getProperty(""), -1);
             try {
                 if (image == null || icon == null) {
-                    Host.warn(stringSite9(-1100974808 ^ -1100989198, 0x2d12bdcc2b5e3aadL ^ 0x4ebb0a7d460aecb4L ^ __key));
+                    Util.warn(stringSite9(-1100974808 ^ -1100989198, 0x2d12bdcc2b5e3aadL ^ 0x4ebb0a7d460aecb4L ^ __key));
                     return null;
                 }
             } catch (LoadException __ex) {
@@ -369,7 +371,7 @@ public final class TileLoader {
             if (aborted) throw null;
             try {
                 if (minScale < 0) {
-                    Host.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
+                    Util.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
                     return null;
                 }
             } catch (LoadException __ex) {
@@ -378,7 +380,7 @@ public final class TileLoader {
             if (aborted) throw null;
             try {
                 if (maxScale < 0) {
-                    Host.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
+                    Util.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
                     return null;
                 }
             } catch (LoadException __ex) {
@@ -387,7 +389,7 @@ public final class TileLoader {
             if (aborted) throw null;
             try {
                 if (width < 0) {
-                    Host.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
+                    Util.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
                     return null;
                 }
             } catch (LoadException __ex) {
@@ -396,7 +398,7 @@ public final class TileLoader {
             if (aborted) throw null;
             try {
                 if (height < 0) {
-                    Host.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
+                    Util.warn(stringSite12(785571663 ^ 785557281, 0x89e902a45783fccbL ^ 0x80f58b06d2a01b6dL ^ __key));
                     return null;
                 }
             } catch (LoadException __ex) {
@@ -411,16 +413,16 @@ public final class TileLoader {
             byte[] imageBytes = loadBytes(imageAsset, width);
             try {
                 if (imageBytes == null) {
-                    Host.warn(stringSite10(-233514935 ^ -233519531, 0x3b8f005ef4131939L ^ 0x50aec972d7d18eaL ^ __key) + iconAsset);
+                    Util.warn(stringSite10(-233514935 ^ -233519531, 0x3b8f005ef4131939L ^ 0x50aec972d7d18eaL ^ __key) + iconAsset);
                     return null;
                 }
             } catch (LoadException __ex) {
                 throw unwrap(__ex);
             }
-            TilePath iconPath = new TilePath(iconAsset);
+            TextureLocation iconPath = new TextureLocation(iconAsset);
             try {
-                if (!Host.hasResource(iconPath)) {
-                    Host.warn(stringSite11(-1170286015 ^ -1170287700, 0xd00f964cc51ff153L ^ 0xb2eb02ec3865677fL ^ __key) + iconAsset);
+                if (!Util.hasResource(iconPath)) {
+                    Util.warn(stringSite11(-1170286015 ^ -1170287700, 0xd00f964cc51ff153L ^ 0xb2eb02ec3865677fL ^ __key) + iconAsset);
                     return null;
                 }
             } catch (LoadException ex) {

@@ -18,21 +18,21 @@ public final class TimestampPacket implements Packet {
   }
 
   @Override
-  public void read(DataStream stream) throws IOException {
+  public void read(PacketBuffer stream) throws IOException {
     // Must mirror write(): one 8-byte long.
     time = stream.readLong();
 
   }
 
   @Override
-  public void write(DataStream stream) throws IOException {
+  public void write(PacketBuffer stream) throws IOException {
 
     stream.writeLong(time);
 
   }
 
   @Override
-  public void accept(PacketVisitor visitor) {
+  public void accept(PacketHandler visitor) {
     // The cast picks the Visitor overload instead of recursing.
     this.accept((Visitor) visitor);
 

@@ -9,6 +9,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import client.Screen;
 
 final class TitleState implements State {
    private static transient long decryptKey = Bootstrap2.combine(0x497f023cc12a959L ^ 0x3abe6ba68e052f38L, 0x4ff0c669128c7559L ^ 0xf4751dde5a76c7b6L, MethodHandles.lookup().lookupClass()).update(0xd886f11d5eee6de7L ^ 0xd88693500094bcb2L);
@@ -27,7 +29,7 @@ final class TitleState implements State {
    }
    @Override
    public strictfp void render(final float x, final int y) {
-      Client.getContext().getTextures().bind(Textures.panel);Screen.drawTexture(0.0F, 0.0F, 128.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
+      GameClient.getContext().getTextures().bind(Textures.panel);Screen.drawTexture(0.0F, 0.0F, 128.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
    }
    @Override
    public strictfp void enter(final Navigator navigator) {

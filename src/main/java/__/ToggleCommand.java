@@ -19,6 +19,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.ModuleManager;
+import mod.core.Command;
+import client.ChatUtil;
 
 public final class ToggleCommand extends Command {
     private static transient String[] strings;
@@ -282,11 +286,11 @@ public final class ToggleCommand extends Command {
             }
             checkedArgs = args;
         }
-        Feature feature = FeatureManager.getFeature(checkedArgs[(int) ((long) -746891349 ^ -746891349)]);
+        Module feature = ModuleManager.getFeature(checkedArgs[(int) ((long) -746891349 ^ -746891349)]);
         FlowException error;
         showDisabled: {
             afterEnabled: {
-                Feature current;
+                Module current;
                 checkState: {
                     found: {
                         FlowException lookupError;

@@ -1,5 +1,7 @@
 package __;
 
+import mod.core.Module;
+
 public final class ToggleModule extends Module {
     private transient Session session;
     public static transient boolean disabled;

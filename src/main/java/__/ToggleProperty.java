@@ -11,13 +11,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
 
 public final class ToggleProperty extends Property {
     private static transient long keySeed = Bootstrap2.combine(0xd8e218d94dcf259aL, 0x13fe0942539c45b5L,
             MethodHandles.lookup().lookupClass()).update(0x0426f7ad8e62L);
     public static transient Attribute enabled;
     public static transient boolean guard;
-    public static transient Key modeKey;
+    public static transient EnumProperty modeKey;
 
     static {
         try {
@@ -66,7 +67,7 @@ public final class ToggleProperty extends Property {
             if (guard) {
                 throw null;
             }
-            modeKey = Key.get(names[1], ToggleProperty$Mode.class);
+            modeKey = EnumProperty.get(names[1], ToggleProperty$Mode.class);
             enabled = Attribute.get(names[0]);
         }
         catch (Throwable t) {

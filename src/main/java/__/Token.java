@@ -9,7 +9,7 @@ import java.lang.invoke.MethodHandles;
  *
  *	A token with an id and a text.
  */
-public final class Token implements Payload {
+public final class Token implements Packet {
 
 	private static transient long seed = Bootstrap2.combine(0xdc2f806b0de20874l ^ 0x2d97258d8d544efdl, 0x81f35a3a8b36b0d0l ^ 0x7a9dd1e4c3d52592l, MethodHandles.lookup().lookupClass()).update(0x2a86bae9f83bd0ffl ^ 0x2a86ab508929a2b4l);
 	private transient int id;
@@ -78,7 +78,7 @@ public final class Token implements Payload {
 	 *	{@inheritDoc}
 	 */
 	@Override
-	public strictfp void write(Stream out) throws IOException {
+	public strictfp void write(PacketBuffer out) throws IOException {
 		out.writeByte(id);
 		out.text(text);
 	}
@@ -87,7 +87,7 @@ public final class Token implements Payload {
 	 *	{@inheritDoc}
 	 */
 	@Override
-	public strictfp void read(Stream in) throws IOException {
+	public strictfp void read(PacketBuffer in) throws IOException {
 		id = in.readByte();
 		text = in.text(16);
 	}

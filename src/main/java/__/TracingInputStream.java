@@ -21,6 +21,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
 
 final class TracingInputStream extends InputStream
 {
@@ -149,7 +150,7 @@ final class TracingInputStream extends InputStream
         return this.delegate.read();
     }
     
-    public TracingInputStream(final InputStream delegate, final ResourceLocation location, final String origin) {
+    public TracingInputStream(final InputStream delegate, final TextureLocation location, final String origin) {
         super();
         final long seed = key ^ (0xd012deb0175ceb0eL ^ 0xd012e07b2aa13bd2L);
         this.closed = false;

@@ -1,13 +1,15 @@
 package __;
 
 import io.netty.buffer.ByteBuf;
+import game.World;
+import game.Player;
 
-public final class TrackedComponent extends BaseEntity {
+public final class TrackedComponent extends Entity {
 
     private transient Controller controller = new Controller () {
 
         @Override
-        public Level level(){
+        public World level(){
             return level;
         }
 
@@ -17,9 +19,9 @@ public final class TrackedComponent extends BaseEntity {
         }
 
         @Override
-        public Location spawnLocation() {
+        public Vec3 spawnLocation() {
             // Spawns half a block above the component.
-            return new Location(posX, posY + 0.5D, posZ);
+            return new Vec3(posX, posY + 0.5D, posZ);
         }
 
         @Override
@@ -46,11 +48,11 @@ public final class TrackedComponent extends BaseEntity {
 
     private transient int syncData = 0;
 
-    public TrackedComponent(final Level level){
+    public TrackedComponent(final World level){
         super(level);
     }
 
-    public TrackedComponent(final Level level, final double posX, final double posY, final double posZ){
+    public TrackedComponent(final World level, final double posX, final double posY, final double posZ){
         super(level, posX, posY, posZ);
     }
 

@@ -22,6 +22,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import mod.core.Module;
+import mod.core.Setting;
+import mod.core.NumberSetting;
+import mod.core.ModeSetting;
+import mod.core.Event;
+import mod.core.Render3DEvent;
+import game.ItemStack;
 
 public final class TrailRenderer extends Module {
     private static transient String[] decodedStrings;
@@ -248,11 +256,11 @@ public final class TrailRenderer extends Module {
             }
             boolean hitBlock = false;
             HitResult hit = null;
-            GlStateHelper.resetState();
+            GlState.resetState();
             GL11.glEnable(GL11.GL_BLEND);
             GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glEnable(GL11.GL_LINE_SMOOTH);
-            GlStateHelper.beginLines();
+            GlState.beginLines();
             GlColor.apply(this.color.getRGB());
             GL11.glLineWidth(1.5F);
             GL11.glBegin(GL11.GL_LINE_STRIP);
@@ -281,12 +289,12 @@ public final class TrailRenderer extends Module {
                     GL11.glVertex3d(posX - mc.getRenderManager().renderPosX, posY - mc.getRenderManager().renderPosY, posZ - mc.getRenderManager().renderPosZ);
                 }
                 GL11.glEnd();
-                GlStateHelper.endLines();
+                GlState.endLines();
                 GL11.glDisable(GL11.GL_LINE_SMOOTH);
                 capability = GL11.GL_BLEND;
             }
             GL11.glDisable(capability);
-            GlStateHelper.resetState();
+            GlState.resetState();
             if (!guarded) {
                 if (hit == null) {
                     return;

@@ -28,6 +28,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TranslationTable;
+import worldgen.ResourcePack;
 
 public final class TranslationLoader implements ResourceReloadListener {
 

@@ -3,11 +3,14 @@ package __;
 import common.FlowException;
 
 import java.util.Random;
+import game.World;
+import game.Direction;
+import world.BlockPos;
 
 public final class TriggerFinder
 extends Rule {
     @Override
-    public strictfp boolean test(Chunk chunk, Random random, Cursor cursor) {
+    public strictfp boolean test(World chunk, Random random, BlockPos cursor) {
         supported: {
             clear: {
                 try {
@@ -48,14 +51,14 @@ extends Rule {
         // -7 to 7 and are most often 0. dy runs from 0 down to -11, so nothing is placed above the
         // cursor.
         while (attempt < (int) ((long) -1194090268 ^ -1194089160)) {
-            Cursor target = cursor.offset(random.nextInt((int) ((long) 878145347 ^ 878145355))
+            BlockPos target = cursor.offset(random.nextInt((int) ((long) 878145347 ^ 878145355))
                     - random.nextInt((int) ((long) 1108885245 ^ 1108885237)),
                     -random.nextInt((int) ((long) 236296048 ^ 236296060)),
                     random.nextInt((int) ((long) 70507808 ^ 70507816)) - random.nextInt((int) ((long) 568583953 ^ 568583961)));
             if (chunk.stateAt(target).kind().category() == Tag.SOLID) {
                 // count solid neighbours, stopping once more than one is found
                 int neighbours = (int) ((long) -812007060 ^ -812007060);
-                Facing[] facings = Facing.values();
+                Direction[] facings = Direction.values();
                 int length = facings.length;
                 int index = (int) ((long) 92818425 ^ 92818425);
                 while (index < length) {

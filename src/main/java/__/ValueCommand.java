@@ -21,6 +21,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CommandSender;
+import game.CommandException;
+import game.UsageException;
+import game.BaseCommand;
+import world.BlockPos;
 
 public final
 class ValueCommand
@@ -130,7 +135,7 @@ List
 resolve(
 	final CommandSender	sender
 ,	final String[]	args
-,	final CompletionContext	context	)
+,	final BlockPos	context	)
 {
 	try
 	{

@@ -8,8 +8,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import worldgen.Button;
+import client.Translator;
 
-public final class ValueSlider extends Widget {
+public final class ValueSlider extends Button {
     
     /// the slider's current position within the range, in 0 to 1
     private transient float fraction = 1.0f;
@@ -95,7 +98,7 @@ public final class ValueSlider extends Widget {
             this.listener.onValueChanged(this.id, this.getCurrentValue());
         }
         // draw the knob in two 4-pixel halves
-        RenderState.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         fill(this.left + (int) (this.fraction * (this.width - 8)), this.top,
                 0, 66, 4, 20);
         fill(this.left + (int) (this.fraction * (this.width - 8)) + 4, this.top,
@@ -107,12 +110,12 @@ public final class ValueSlider extends Widget {
     private strictfp String buildText() {
         String text;
         if (this.formatter == null) {
-            text = String.valueOf(Messages.lookup(this.key, new Object[0]))
+            text = String.valueOf(Translator.lookup(this.key, new Object[0]))
                     + cachedValue + this.getCurrentValue();
         }
         else {
             text = this.formatter.format(this.id,
-                    Messages.lookup(this.key, new Object[0]), this.getCurrentValue());
+                    Translator.lookup(this.key, new Object[0]), this.getCurrentValue());
         }
         return text;
     }

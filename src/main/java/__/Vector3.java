@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class Vector3 {
 
@@ -103,7 +104,7 @@ public final class Vector3 {
 		this.z = z;
 	}
 
-	public Vector3(final Point3 point) {
+	public Vector3(final BlockPos point) {
 		this(point.x(), point.y(), point.z());
 	}
 
@@ -208,7 +209,7 @@ public final class Vector3 {
 
 	public strictfp Vector3 normalize() {
 		long seed = key ^ (0xb2147632f29b460eL ^ 0xb21438525118fc3fL);
-		double length = TrigMath.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
+		double length = MathUtil.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
 		Vector3 result;
 
 		try {
@@ -228,14 +229,14 @@ public final class Vector3 {
 	}
 
 	public strictfp double length() {
-		return TrigMath.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
+		return MathUtil.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
 	}
 
 	public strictfp double distance(final Vector3 other) {
 		double dx = other.x - this.x;
 		double dy = other.y - this.y;
 		double dz = other.z - this.z;
-		return TrigMath.sqrt(dx * dx + dy * dy + dz * dz);
+		return MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
 	public strictfp double distanceSquared(final Vector3 other) {
@@ -270,16 +271,16 @@ public final class Vector3 {
 	}
 
 	public strictfp Vector3 rotateX(final float angle) {
-		float cos = TrigMath.cos(angle);
-		float sin = TrigMath.sin(angle);
+		float cos = MathUtil.cos(angle);
+		float sin = MathUtil.sin(angle);
 		double rotatedY = this.y * cos + this.z * sin;
 		double rotatedZ = this.z * cos - this.y * sin;
 		return new Vector3(this.x, rotatedY, rotatedZ);
 	}
 
 	public strictfp Vector3 rotateY(final float angle) {
-		float cos = TrigMath.cos(angle);
-		float sin = TrigMath.sin(angle);
+		float cos = MathUtil.cos(angle);
+		float sin = MathUtil.sin(angle);
 		double rotatedX = this.x * cos + this.z * sin;
 		double rotatedZ = this.z * cos - this.x * sin;
 		return new Vector3(rotatedX, this.y, rotatedZ);

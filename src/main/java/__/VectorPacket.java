@@ -22,7 +22,7 @@ public final class VectorPacket implements Streamable {
     }
     
     @Override
-    public strictfp void write(final DataStream stream) throws IOException {
+    public strictfp void write(final PacketBuffer stream) throws IOException {
         final long key = VectorPacket.seedKey ^ 0xF6BB83A85EE74709L ^ 0xF6BBD2E730E794BDL;
         final String[] table = FlowState.current();
         stream.writeSlot(this.slot);
@@ -57,7 +57,7 @@ public final class VectorPacket implements Streamable {
     }
     
     @Override
-    public strictfp void read(final DataStream stream) throws IOException {
+    public strictfp void read(final PacketBuffer stream) throws IOException {
         final long key = VectorPacket.seedKey ^ 0x8435987B24324DD8L ^ 0x8435D7C00A273432L;
         this.slot = stream.readSlot();
         final String[] table = FlowState.current();

@@ -18,6 +18,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import tag.CompoundTag;
+import game.ItemStack;
 
 public final class Vehicle
   extends Entity
@@ -122,14 +126,14 @@ public final class Vehicle
   }
   
   @Override
-  public strictfp void readFromNbt(final NBTTagCompound nbt)
+  public strictfp void readFromNbt(final CompoundTag nbt)
   {
     long key = stringKey ^ (0x8781b125fe1dcccaL ^ 0x878195dca029c06cL);
     this.flightTicks = nbt.getInt(flightTicksReadKey(-748993764 ^ -748990901,
         0xc6f2ac6b4bae5fbcL ^ 0xd362512e2ac7ea5eL ^ key));
     this.lifetime = nbt.getInt(lifetimeReadKey(2012088644 ^ 2012112627,
         0x4f5e2a9816362828L ^ 0x5705f0969ecbff24L ^ key));
-    NBTTagCompound itemNbt = nbt.getCompound(itemReadKey(1746187440 ^ 1746177691,
+    CompoundTag itemNbt = nbt.getCompound(itemReadKey(1746187440 ^ 1746177691,
         0x4e1eebc210d73b55L ^ 0x4478ed5065339cfL ^ key));
     if (itemNbt != null)
     {
@@ -154,7 +158,7 @@ public final class Vehicle
         throw null;
       }
       ItemStack stack = this.dataWatcher.getStackInSlot(8);
-      NBTTagCompound newNbt = null;
+      CompoundTag newNbt = null;
       if ((stack != null) && (stack.isUsable()))
       {
         if (flowGuard) {
@@ -180,9 +184,9 @@ public final class Vehicle
     if (flowGuard) {
       throw null;
     }
-    float f = MathHelper.sqrt(motionX * motionX + motionZ * motionZ);
-    this.prevYaw = (this.yaw = (float) (MathHelper.atan2(motionX, motionZ) * 180.0 / 3.141592653589793));
-    this.prevPitch = (this.pitch = (float) (MathHelper.atan2(motionY, f) * 180.0 / 3.141592653589793));
+    float f = MathUtil.sqrt(motionX * motionX + motionZ * motionZ);
+    this.prevYaw = (this.yaw = (float) (MathUtil.atan2(motionX, motionZ) * 180.0 / 3.141592653589793));
+    this.prevPitch = (this.pitch = (float) (MathUtil.atan2(motionY, f) * 180.0 / 3.141592653589793));
   }
   
   private static final strictfp String modifiedUtf8ToString(final byte[] data)
@@ -257,7 +261,7 @@ public final class Vehicle
   }
   
   @Override
-  public strictfp void writeEntityToNbt(final NBTTagCompound compound)
+  public strictfp void writeEntityToNbt(final CompoundTag compound)
   {
     long key = stringKey ^ (0x706ce5d56d720c0aL ^ 0x706cbf4e99c2ae8bL);
     compound.setInt(flightTicksWriteKey(1768666752 ^ 1768659434,
@@ -267,7 +271,7 @@ public final class Vehicle
     ItemStack stack = this.dataWatcher.getStackInSlot(8);
     if (stack != null)
     {
-      NBTTagCompound newCompound = new NBTTagCompound();
+      CompoundTag newCompound = new CompoundTag();
       stack.writeToNbt(newCompound);
       compound.setCompound(itemWriteKey(-1543360571 ^ -1543369177,
           0x903f4b50477a2633L ^ 0xf3c9f28c79019142L ^ key), newCompound);
@@ -342,7 +346,7 @@ public final class Vehicle
         throw null;
       }
       this.dataWatcher.setInventorySlotContents(8, item);
-      NBTTagCompound nbt = item.getTagCompound().getCompound(itemTagKey(-1878202766 ^ -1878222399,
+      CompoundTag nbt = item.getTagCompound().getCompound(itemTagKey(-1878202766 ^ -1878222399,
           0x166f4462ce7c49d7L ^ 0x4e69f2e92c76b152L ^ key));
       if (nbt != null) {
         size += nbt.getLevel(flightBoostKey(-526664567 ^ -526674761,
@@ -391,9 +395,9 @@ public final class Vehicle
     this.motionZ *= 1.15;
     this.motionY += 0.04;
     moveWithMotion(this.motionX, this.motionY, this.motionZ);
-    float f = MathHelper.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
-    this.yaw = ((float) (MathHelper.atan2(this.motionX, this.motionZ) * 180.0 / 3.141592653589793));
-    this.pitch = ((float) (MathHelper.atan2(this.motionY, f) * 180.0 / 3.141592653589793));
+    float f = MathUtil.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
+    this.yaw = ((float) (MathUtil.atan2(this.motionX, this.motionZ) * 180.0 / 3.141592653589793));
+    this.pitch = ((float) (MathUtil.atan2(this.motionY, f) * 180.0 / 3.141592653589793));
     // A non-null flag table shifts each previous angle once more before the usual wrapping
     if (flags != null)
     {

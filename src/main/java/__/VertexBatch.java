@@ -4,6 +4,8 @@ import java.nio.ByteBuffer;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL15;
+import render.GlHelper;
+import render.VertexFormat;
 
 public final class VertexBatch {
     private transient int count;

@@ -19,6 +19,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Screen;
+import worldgen.Button;
+import game.Tile;
+import options.Settings;
+import client.Translator;
+import client.Fonts;
 
 public final class VideoSettingsScreen extends Screen {
 
@@ -107,7 +113,7 @@ public final class VideoSettingsScreen extends Screen {
 		final long key = seed ^ 0x21f842d546c5L;
 		drawBackground();
 		drawCenteredText( label, width / 2, 15, 16777215 );
-		Config.getVersion();
+		Util.getVersion();
 		editionText( 20329, 0x788203f23a583045L ^ key );
 		drawText( leftFooterText( 31577, 0x273f2316a6508472L ^ key ), 2, height - 10, 8421504 );
 		final String footer = rightFooterText( 29856, 0x5bdf168666350b89L ^ key );
@@ -121,7 +127,7 @@ public final class VideoSettingsScreen extends Screen {
 	public strictfp void init() {
 		try {
 			final long key = seed ^ 0x3971b5c0c3bdL;
-			label = I18n.format( titleKey( 27345, 0x0e08b9193e5b9089L ^ key ), new Object[0] );
+			label = Translator.format( titleKey( 27345, 0x0e08b9193e5b9089L ^ key ), new Object[0] );
 			buttons.clear();
 			final String[] flags = FlowState.current();
 			for( int i = 0; i < kinds.length; ++i ) {
@@ -140,28 +146,28 @@ public final class VideoSettingsScreen extends Screen {
 			}
 			int y = height / 6 + 21 * ( kinds.length / 2 ) - 12;
 			final int shadersX = width / 2 - 155;
-			buttons.add( new OptionButton( 231, shadersX, y,
-					Lang.get( shadersButtonKey( 23727, 0x1355be9fbfa226faL ^ key ) ) ) );
+			buttons.add( new Tile( 231, shadersX, y,
+					Translator.get( shadersButtonKey( 23727, 0x1355be9fbfa226faL ^ key ) ) ) );
 			final int qualityX = width / 2 - 155 + 160;
-			buttons.add( new OptionButton( 202, qualityX, y,
-					Lang.get( qualityButtonKey( 10795, 0x40aa0245d08c507bL ^ key ) ) ) );
+			buttons.add( new Tile( 202, qualityX, y,
+					Translator.get( qualityButtonKey( 10795, 0x40aa0245d08c507bL ^ key ) ) ) );
 			y += 21;
 			final int detailsX = width / 2 - 155;
-			buttons.add( new OptionButton( 201, detailsX, y,
-					Lang.get( detailsButtonKey( 29794, 0x48c214acb9970e35L ^ key ) ) ) );
+			buttons.add( new Tile( 201, detailsX, y,
+					Translator.get( detailsButtonKey( 29794, 0x48c214acb9970e35L ^ key ) ) ) );
 			final int performanceX = width / 2 - 155 + 160;
-			buttons.add( new OptionButton( 212, performanceX, y,
-					Lang.get( performanceButtonKey( 15765, 0x7c8d0c4143ee47c3L ^ key ) ) ) );
+			buttons.add( new Tile( 212, performanceX, y,
+					Translator.get( performanceButtonKey( 15765, 0x7c8d0c4143ee47c3L ^ key ) ) ) );
 			y += 21;
 			final int animationsX = width / 2 - 155;
-			buttons.add( new OptionButton( 211, animationsX, y,
-					Lang.get( animationsButtonKey( 6913, 0x6e4f23ca4313e145L ^ key ) ) ) );
+			buttons.add( new Tile( 211, animationsX, y,
+					Translator.get( animationsButtonKey( 6913, 0x6e4f23ca4313e145L ^ key ) ) ) );
 			final int otherX = width / 2 - 155 + 160;
-			buttons.add( new OptionButton( 222, otherX, y,
-					Lang.get( otherButtonKey( 7950, 0x57dff9c680a8e554L ^ key ) ) ) );
+			buttons.add( new Tile( 222, otherX, y,
+					Translator.get( otherButtonKey( 7950, 0x57dff9c680a8e554L ^ key ) ) ) );
 			y += 21;
 			buttons.add( new Button( 200, width / 2 - 100, height / 6 + 168 + 11,
-					I18n.format( doneButtonKey( 21176, 0x56e5b4628ab3a8e4L ^ key ), new Object[0] ) ) );
+					Translator.format( doneButtonKey( 21176, 0x56e5b4628ab3a8e4L ^ key ), new Object[0] ) ) );
 		} catch( final Throwable t ) {
 			throw rethrow( t );
 		}
@@ -173,8 +179,8 @@ public final class VideoSettingsScreen extends Screen {
 			final long key = seed ^ 0x6856fca71ccfL;
 			if( button.enabled ) {
 				final int guiScale = source.guiScale;
-				if( button.id < 200 && button instanceof OptionButton ) {
-					source.setOptionValue( ( (OptionButton) button ).getOption(), 1 );
+				if( button.id < 200 && button instanceof Tile ) {
+					source.setOptionValue( ( (Tile) button ).getOption(), 1 );
 					button.text = source.getOptionText( Settings.Option.byOrdinal( button.id ) );
 				}
 				if( button.id == 200 ) {
@@ -210,22 +216,22 @@ public final class VideoSettingsScreen extends Screen {
 				if( button.id != 231 ) {
 					return;
 				}
-				if( Config.isAntialiasing() || Config.isAntialiasingConfigured() ) {
-					Config.showMessage(
-							Lang.get( antialiasingMessageFirst( 15524, 0x7d203eb53c649990L ^ key ) ),
-							Lang.get( antialiasingMessageSecond( 11654, 0x1998bdc3cd9708abL ^ key ) ) );
+				if( Util.isAntialiasing() || Util.isAntialiasingConfigured() ) {
+					Util.showMessage(
+							Translator.get( antialiasingMessageFirst( 15524, 0x7d203eb53c649990L ^ key ) ),
+							Translator.get( antialiasingMessageSecond( 11654, 0x1998bdc3cd9708abL ^ key ) ) );
 					return;
 				}
-				if( Config.isAnisotropicFiltering() ) {
-					Config.showMessage(
-							Lang.get( anisotropicMessageFirst( 22388, 0x6c1975a680a0725bL ^ key ) ),
-							Lang.get( anisotropicMessageSecond( 10194, 0x09d2ea8df60782feL ^ key ) ) );
+				if( Util.isAnisotropicFiltering() ) {
+					Util.showMessage(
+							Translator.get( anisotropicMessageFirst( 22388, 0x6c1975a680a0725bL ^ key ) ),
+							Translator.get( anisotropicMessageSecond( 10194, 0x09d2ea8df60782feL ^ key ) ) );
 					return;
 				}
-				if( Config.isFastRender() ) {
-					Config.showMessage(
-							Lang.get( fastRenderMessageFirst( 11581, 0x10464a4b25058808L ^ key ) ),
-							Lang.get( fastRenderMessageSecond( 30862, 0x6390c2bdf0bf5da7L ^ key ) ) );
+				if( Util.isFastRender() ) {
+					Util.showMessage(
+							Translator.get( fastRenderMessageFirst( 11581, 0x10464a4b25058808L ^ key ) ),
+							Translator.get( fastRenderMessageSecond( 30862, 0x6390c2bdf0bf5da7L ^ key ) ) );
 					return;
 				}
 				parentMenu.settings.saveOptions();

@@ -26,6 +26,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.Material;
+import tag.CompoundTag;
+import tag.TagList;
+import game.Player;
+import world.BlockPos;
 
 public final class Village {
    private static long cache = Bootstrap2.combine(0xe8b54f326084057fL ^ 0xf0c79c2bfd74639eL, 0xb14eff495de80987L ^ 0x32fce6418c69d5c0L, MethodHandles.lookup().lookupClass()).update(0xc0fcf45e62b1bb6bL ^ 0xc0fc3b9383b7ada0L);
@@ -250,7 +257,7 @@ public final class Village {
    }
 
    public strictfp int addReputation(String name, int amount) {
-      int reputation = MathExtended.clamp(this.getReputation(name) + amount, -30, 10);
+      int reputation = MathUtil.clamp(this.getReputation(name) + amount, -30, 10);
       this.reputations.put(name, reputation);
       return reputation;
    }
@@ -293,7 +300,7 @@ public final class Village {
       tag.putInt(site9(939223189 ^ 939210964, 0x18ece9e36f290b3bL ^ 0x3d330ab86f066318L ^ key), this.doorSum.getX());
       tag.putInt(site10(-699491530 ^ -699498143, 0xdde5dae08d720c8L ^ 0x64e9ad0a05de82edL ^ key), this.doorSum.getY());
       tag.putInt(site11(34056981 ^ 34050712, 0x450494f1e65568fL ^ 0x116055c9ef26d76bL ^ key), this.doorSum.getZ());
-      ListTag doorList = new ListTag();
+      TagList doorList = new TagList();
       Iterator iterator = this.doors.iterator();
       FlowException error;
       int state;
@@ -317,7 +324,7 @@ public final class Village {
             }
 
             tag.putList(site12(990136145 ^ 990147130, 0x773b3ac8a787cc51L ^ 0x12a0223eb822c179L ^ key), doorList);
-            ListTag reputationList = new ListTag();
+            TagList reputationList = new TagList();
             next = this.reputations.keySet().iterator();
             if (flowCopy == null) {
                Object names = next;
@@ -833,7 +840,7 @@ public final class Village {
       this.lastMarkedTick = tag.getInt(site23(-1362824729 ^ -1362826445, 0x75da589f315e99c4L ^ 0x600537d8c3dd5efL ^ key));
       this.center = new BlockPos(tag.getInt(site24(-1955755226 ^ -1955756371, 0x9b30655deef2b27fL ^ 0xffc63b92a376e916L ^ key)), tag.getInt(site25(-1437408023 ^ -1437431059, 0xc5e0515c80dbb77aL ^ 0x84dadfba1adb0f9aL ^ key)), tag.getInt(site26(-1666450433 ^ -1666478156, 0xc6f692c43f9f2443L ^ 0xbcc448aed58406faL ^ key)));
       this.doorSum = new BlockPos(tag.getInt(site27(-423907163 ^ -423900579, 0xfd9ec13e9e00352bL ^ 0xb3620926853d1933L ^ key)), tag.getInt(site28(-1940438089 ^ -1940424445, 0x5e5573b7f0d2f874L ^ 0x6124e877c32a1436L ^ key)), tag.getInt(site29(591699275 ^ 591714637, 0x980808dcd21859d2L ^ 0xddcc459f7573cb18L ^ key)));
-      ListTag doorList = tag.getList(site30(-984375164 ^ -984364206, 0x6a25ea5e7b3423bfL ^ 0x295cd8fd16ef1e9cL ^ key), 10);
+      TagList doorList = tag.getList(site30(-984375164 ^ -984364206, 0x6a25ea5e7b3423bfL ^ 0x295cd8fd16ef1e9cL ^ key), 10);
       int index = 0;
       if (debugFlag) {
          throw null;
@@ -845,7 +852,7 @@ public final class Village {
          this.doors.add(door);
       }
 
-      ListTag reputationList = tag.getList(site34(134878061 ^ 134896140, 0x1322c633c3ef8ed5L ^ 0x6447205ef1a0914cL ^ key), 10);
+      TagList reputationList = tag.getList(site34(134878061 ^ 134896140, 0x1322c633c3ef8ed5L ^ 0x6447205ef1a0914cL ^ key), 10);
       int entryIndex = 0;
       if (debugFlag) {
          throw null;

@@ -4,12 +4,14 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Direction;
+import world.BlockPos;
 
 /**
  * Coordinates live in this class's own fields; the superclass is always built at the origin, so
  * its coordinate getters are overridden below.
  */
-public final class VoxelNode extends VoxelPos {
+public final class VoxelNode extends BlockPos {
    private transient boolean dirty;
    private transient int z;
    private transient int y;
@@ -25,9 +27,9 @@ public final class VoxelNode extends VoxelPos {
     * plain superclass neighbour.
     */
    @Override
-   public VoxelPos getNeighbor(Direction direction, int steps) {
+   public BlockPos getNeighbor(Direction direction, int steps) {
       if(steps == 1) {
-         VoxelPos child;
+         BlockPos child;
          try {
             child = this.getChild(direction);
             if(tamperFlag) {
@@ -47,8 +49,8 @@ public final class VoxelNode extends VoxelPos {
       return exception;
    }
 
-   public VoxelPos toVoxelPos() {
-      return new VoxelPos(this.getX(), this.getY(), this.getZ());
+   public BlockPos toVoxelPos() {
+      return new BlockPos(this.getX(), this.getY(), this.getZ());
    }
 
    @Override
@@ -60,7 +62,7 @@ public final class VoxelNode extends VoxelPos {
     * Each coordinate is floored, so -0.5 becomes -1, not 0.
     */
    public VoxelNode(double x, double y, double z) {
-      this(Rounding.floorToInt(x), Rounding.floorToInt(y), Rounding.floorToInt(z));
+      this(MathUtil.floorToInt(x), MathUtil.floorToInt(y), MathUtil.floorToInt(z));
    }
 
    @Override
@@ -74,16 +76,16 @@ public final class VoxelNode extends VoxelPos {
    }
 
    public void set(double x, double y, double z) {
-      this.set(Rounding.floorToInt(x), Rounding.floorToInt(y), Rounding.floorToInt(z));
+      this.set(MathUtil.floorToInt(x), MathUtil.floorToInt(y), MathUtil.floorToInt(z));
    }
 
    /**
     * The corners may be given in any order. Each axis is sorted into min and max, so (3,0,5) and
     * (1,2,4) span (1,0,4) to (3,2,5).
     */
-   public static Iterable range(VoxelPos first, VoxelPos second) {
-      VoxelPos min = new VoxelPos(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()), Math.min(first.getZ(), second.getZ()));
-      VoxelPos max = new VoxelPos(Math.max(first.getX(), second.getX()), Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
+   public static Iterable range(BlockPos first, BlockPos second) {
+      BlockPos min = new BlockPos(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()), Math.min(first.getZ(), second.getZ()));
+      BlockPos max = new BlockPos(Math.max(first.getX(), second.getX()), Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
       return new VoxelNodeIterable(min, max);
    }
 
@@ -135,7 +137,7 @@ public final class VoxelNode extends VoxelPos {
     * position, so the cached tree is never deeper than the starting depth.
     */
    @Override
-   public VoxelPos getChild(Direction direction) {
+   public BlockPos getChild(Direction direction) {
       if(this.depth <= 0) {
          if(tamperFlag) {
             throw null;

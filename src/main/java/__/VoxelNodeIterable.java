@@ -1,13 +1,14 @@
 package __;
 
 import java.util.Iterator;
+import world.BlockPos;
 
 final class VoxelNodeIterable implements Iterable {
    public static transient boolean tamperFlag = false;
-   private transient VoxelPos min;
-   private transient VoxelPos max;
+   private transient BlockPos min;
+   private transient BlockPos max;
 
-   VoxelNodeIterable(VoxelPos min, VoxelPos max) {
+   VoxelNodeIterable(BlockPos min, BlockPos max) {
       this.min = min;
       this.max = max;
    }

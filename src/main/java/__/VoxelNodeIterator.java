@@ -5,11 +5,12 @@ import common.Bootstrap2;
 import com.google.common.collect.AbstractIterator;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 final class VoxelNodeIterator extends AbstractIterator {
    transient VoxelNodeIterable outer;
-   private transient VoxelPos min;
-   private transient VoxelPos max;
+   private transient BlockPos min;
+   private transient BlockPos max;
    private transient VoxelNode next = null;
    public static transient boolean tamperFlag = false;
    private static transient long key = Bootstrap2.combine(0x88a2fe72f4cb236dL ^ 0xca3542eda6ff56baL, 0x86c5dda0e0c4c553L ^ 0x68de6e6a1aaf661L, MethodHandles.lookup().lookupClass()).update(0x9c2a5bdac59d8e1dL ^ 0x9c2a8b24b189d301L);
@@ -83,7 +84,7 @@ final class VoxelNodeIterator extends AbstractIterator {
       return this.next;
    }
 
-   VoxelNodeIterator(VoxelNodeIterable outer, VoxelPos min, VoxelPos max) {
+   VoxelNodeIterator(VoxelNodeIterable outer, BlockPos min, BlockPos max) {
       this.outer = outer;
       this.min = min;
       this.max = max;

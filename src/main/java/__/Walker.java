@@ -1,6 +1,7 @@
 package __;
 
 import java.util.Iterator;
+import world.BlockPos;
 
 public class Walker extends Navigation {
 

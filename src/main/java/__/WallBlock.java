@@ -18,6 +18,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.StateContainer;
+import game.Property;
+import property.EnumProperty;
+import property.BooleanProperty;
+import game.ItemStack;
+import game.BlockAccess;
+import game.Direction;
+import world.BlockPos;
 
 public final
 class WallBlock extends Block
@@ -30,7 +43,7 @@ class WallBlock extends Block
  public boolean eventReceived(World world, BlockPos pos, BlockState state, int type, int data)
  {
   final long seed = key ^ (0x118351d3c85aac9L ^ 0x11854c2f9adc70dL);
-  final WallSide side = (WallSide) state.get(SIDE);
+  final Direction side = (Direction) state.get(SIDE);
   if (!world.isRemote)
   {
    final boolean connection = hasConnection(world, pos, side);
@@ -56,7 +69,7 @@ class WallBlock extends Block
   }
   else if (type == 1)
   {
-   final TileEntity entity = world.getTileEntity(pos.offset(side));
+   final Entity entity = world.getTileEntity(pos.offset(side));
    if (entity instanceof TileEntityWall)
    {
     final TileEntityWall tile = (TileEntityWall) entity;
@@ -71,7 +84,7 @@ class WallBlock extends Block
     boolean flag = false;
     if (block == Blocks.WALL)
     {
-     final TileEntity entity1 = world.getTileEntity(pos1);
+     final Entity entity1 = world.getTileEntity(pos1);
      if (entity1 instanceof TileEntityWall)
      {
       final TileEntityWall tile = (TileEntityWall) entity1;
@@ -107,9 +120,9 @@ class WallBlock extends Block
  }
 
  private
- boolean hasConnection(World world, BlockPos pos, WallSide side)
+ boolean hasConnection(World world, BlockPos pos, Direction side)
  {
-  for (final WallSide neighbor : WallSide.values())
+  for (final Direction neighbor : Direction.values())
   {
    if (neighbor != side)
    {
@@ -119,14 +132,14 @@ class WallBlock extends Block
     }
    }
   }
-  if (world.isSideSolid(pos, WallSide.NONE))
+  if (world.isSideSolid(pos, Direction.NONE))
   {
    return true;
   }
   pos = pos.up();
-  for (final WallSide neighbor : WallSide.values())
+  for (final Direction neighbor : Direction.values())
   {
-   if (neighbor != WallSide.NONE)
+   if (neighbor != Direction.NONE)
    {
     if (world.isSideSolid(pos.offset(neighbor), neighbor))
     {
@@ -138,7 +151,7 @@ class WallBlock extends Block
  }
 
  private
- boolean updateShape(World world, BlockPos pos, WallSide side, boolean extending)
+ boolean updateShape(World world, BlockPos pos, Direction side, boolean extending)
  {
   if (!extending)
   {
@@ -153,7 +166,7 @@ class WallBlock extends Block
   }
   int index = toMove.size() + toDestroy.size();
   final Block[] blocks = new Block[index];
-  final WallSide direction = extending ? side : side.getCount();
+  final Direction direction = extending ? side : side.getCount();
   for (int i = toDestroy.size() - 1; i >= 0; i--)
   {
    final BlockPos destroyPos = (BlockPos) toDestroy.get(i);
@@ -210,7 +223,7 @@ class WallBlock extends Block
  private
  void setWallState(World world, BlockPos pos, BlockState state)
  {
-  WallSide side = (WallSide) state.get(SIDE);
+  Direction side = (Direction) state.get(SIDE);
   boolean flag = hasConnection(world, pos, side);
   if (flag && !(Boolean) state.get(UP))
   {
@@ -267,7 +280,7 @@ class WallBlock extends Block
  }
 
  public static
- boolean canConnectTo(final Block block, final World world, final BlockPos pos, final WallSide thatSide, final boolean thatUp)
+ boolean canConnectTo(final Block block, final World world, final BlockPos pos, final Direction thatSide, final boolean thatUp)
  {
   if (block == Blocks.AIR)
   {
@@ -281,7 +294,7 @@ class WallBlock extends Block
   {
    return false;
   }
-  if (thatSide == WallSide.NONE && pos.getY() == 0)
+  if (thatSide == Direction.NONE && pos.getY() == 0)
   {
    return false;
   }
@@ -289,7 +302,7 @@ class WallBlock extends Block
   {
    return false;
   }
-  if (thatSide == WallSide.RIGHT && pos.getY() == world.getHeight() - 1)
+  if (thatSide == Direction.RIGHT && pos.getY() == world.getHeight() - 1)
   {
    return false;
   }
@@ -320,13 +333,13 @@ class WallBlock extends Block
 
  @Override
  public strictfp
- void setBlockBoundsBasedOnState(final IBlockReader world, final BlockPos pos)
+ void setBlockBoundsBasedOnState(final BlockAccess world, final BlockPos pos)
  {
   final BlockState state = world.getBlockState(pos);
   if (state.getBlock() == this && (Boolean) state.get(UP))
   {
    final float max = 0.25f;
-   final WallSide side = (WallSide) state.get(SIDE);
+   final Direction side = (Direction) state.get(SIDE);
    if (side == null) return;
    switch (side)
    {
@@ -376,7 +389,7 @@ class WallBlock extends Block
 
  @Override
  public
- BlockState getStateForPlacement(final World world, final BlockPos pos, final WallSide sideIgnored, final
+ BlockState getStateForPlacement(final World world, final BlockPos pos, final Direction sideIgnored, final
  float offsetX, final float offsetY, final float offsetZ, final int meta, final EntityContext entity)
  {
   return getDefaultState()
@@ -388,14 +401,14 @@ class WallBlock extends Block
  public
  BlockState getStateForPlacement(final BlockState forHeldItemIgnored)
  {
-  return getDefaultState().with(SIDE, WallSide.RIGHT);
+  return getDefaultState().with(SIDE, Direction.RIGHT);
  }
 
  @Override
  protected
- BlockStateContainer createBlockState()
+ StateContainer createBlockState()
  {
-  return new BlockStateContainer(this, new Property[]{SIDE, UP});
+  return new StateContainer(this, new Property[]{SIDE, UP});
  }
 
  @Override
@@ -412,7 +425,7 @@ class WallBlock extends Block
  int getMetaFromState(BlockState state)
  {
   int meta = 0;
-  meta |= ((WallSide) state.get(SIDE)).getMeta();
+  meta |= ((Direction) state.get(SIDE)).getMeta();
   if ((Boolean) state.get(UP))
   {
    meta |= 0b1000;
@@ -491,18 +504,18 @@ class WallBlock extends Block
  }
 
  public static
- WallSide getWallSide(final World world, final BlockPos pos, final EntityContext entity)
+ Direction getWallSide(final World world, final BlockPos pos, final EntityContext entity)
  {
-  if (MathHelper.abs((float) entity.posX - pos.getX()) < 2.0F && MathHelper.abs((float) entity.posZ - pos.getZ()) < 2.0F)
+  if (MathUtil.abs((float) entity.posX - pos.getX()) < 2.0F && MathUtil.abs((float) entity.posZ - pos.getZ()) < 2.0F)
   {
    final double eyeY = entity.posY + entity.getEyeHeight();
    if (eyeY - pos.getY() > 2.0)
    {
-    return WallSide.RIGHT;
+    return Direction.RIGHT;
    }
    if (pos.getY() - eyeY > 0.0)
    {
-    return WallSide.NONE;
+    return Direction.NONE;
    }
   }
   return entity.getHorizontalFacing().getCount();
@@ -512,7 +525,7 @@ class WallBlock extends Block
  WallBlock(final boolean tall)
  {
   super(Material.MISC);
-  this.setDefaultState(this.blockState.getBaseState().with(SIDE, WallSide.TALL).with(UP, Boolean.valueOf(false)));
+  this.setDefaultState(this.blockState.getBaseState().with(SIDE, Direction.TALL).with(UP, Boolean.valueOf(false)));
   setHardness(0.5f);
   setSoundType(STONE_SOUND);
   this.tall = tall;
@@ -520,13 +533,13 @@ class WallBlock extends Block
  }
 
  public static
- WallSide getWallSideFromMeta(int meta)
+ Direction getWallSideFromMeta(int meta)
  {
   if ((meta &= 0b111) > 5)
   {
    return null;
   }
-  return WallSide.fromMeta(meta);
+  return Direction.fromMeta(meta);
  }
 
  // decrypts one entry of the string table, with cipher objects kept per thread

@@ -4,6 +4,8 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.LivingEntity;
+import game.Attributes;
 
 final class WanderGoal extends Task {
    private transient Entity entity;
@@ -17,7 +19,7 @@ final class WanderGoal extends Task {
    public strictfp void tick() {
       long seed = key ^ (0x3e5d07ad73c467a9L ^ 0x3e5d7ea0bb824b6dL);
       String[] markers = FlowState.current();
-      Target target = this.entity.getTarget();
+      LivingEntity target = this.entity.getTarget();
       // Movement stops each tick while the entity keeps facing its target.
       this.entity.getMoveControl().stop();
       this.entity.getNavigation().follow(target, 90.0F, 90.0F);
@@ -29,7 +31,7 @@ final class WanderGoal extends Task {
             }
 
             // A target that cannot be attacked is dropped, which ends this task.
-            this.entity.setTarget((Target)null);
+            this.entity.setTarget((LivingEntity)null);
             return;
          }
 
@@ -85,7 +87,7 @@ final class WanderGoal extends Task {
 
             target.hurt(DamageSources.indirect(this.entity, this.entity), damage);
             target.hurt(DamageSources.mob(this.entity), (float)this.entity.getAttribute(Attributes.ATTACK_DAMAGE).getValue());
-            this.entity.setTarget((Target)null);
+            this.entity.setTarget((LivingEntity)null);
             super.tick();
             return;
          }
@@ -152,7 +154,7 @@ final class WanderGoal extends Task {
    @Override
    public strictfp boolean canContinueToUse() {
       long seed = key ^ (0x7c62e453409fbaf2L ^ 0x7c62867b3be106ccL);
-      Target target = this.entity.getTarget();
+      LivingEntity target = this.entity.getTarget();
       // Runs only while a living target exists.
       if(target == null || !target.isAlive()) {
          return false;
@@ -169,7 +171,7 @@ final class WanderGoal extends Task {
    public strictfp void stop() {
       // Clears both the attack target and the target, and stops the idle goal too.
       Entity.setAttackTarget(this.entity, 0);
-      this.entity.setTarget((Target)null);
+      this.entity.setTarget((LivingEntity)null);
       Entity.getIdleGoal(this.entity).stop();
    }
 }

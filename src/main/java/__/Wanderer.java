@@ -25,10 +25,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import game.BlockState;
+import property.BooleanProperty;
+import game.Direction;
+import world.BlockPos;
 
 public final class Wanderer extends Goal {
 
-    public static transient PropertyKey flagKey;
+    public static transient BooleanProperty flagKey;
 
     private static transient Map cipherByThread;
 
@@ -84,7 +90,7 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp int getRank(final EntityData data) {
+    public strictfp int getRank(final BlockState data) {
         long seed0 = seed ^ (0x282DC756D8EDC1A9L ^ 0x282D96C847492FB2L);
         int rank;
         try {
@@ -123,10 +129,10 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp EntityData withFlags(final int flags) {
+    public strictfp BlockState withFlags(final int flags) {
         long seed0 = seed ^ (0xF846B08B74371141L ^ 0xF846EE7354150D68L);
-        EntityData value;
-        PropertyKey property;
+        BlockState value;
+        BooleanProperty property;
         int set;
         try {
             value = this.createData();
@@ -146,18 +152,18 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp void activate(final Level lv, final Position pos, final EntityData data, final Goal previous) {
+    public strictfp void activate(final World lv, final BlockPos pos, final BlockState data, final Goal previous) {
         this.updateTarget(lv, pos, data);
         super.activate(lv, pos, data, previous);
     }
 
     @Override
-    public strictfp void wander(final Level level, final Position position, final EntityData data, final Random random) {
+    public strictfp void wander(final World level, final BlockPos position, final BlockState data, final Random random) {
         long seed0 = seed ^ (0x9E97D03095875E7AL ^ 0x9E97DD65CD5FF790L);
         if ((Boolean) data.get(flagKey)) {
             Direction direction = Direction.randomOf(random);
             try {
-                if (direction == Direction.NONE || Level.canStand(level, position.offset(direction))) {
+                if (direction == Direction.NONE || World.canStand(level, position.offset(direction))) {
                     return;
                 }
             } catch (LoadException failure) {
@@ -211,7 +217,7 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp int getOrder(final EntityData data) {
+    public strictfp int getOrder(final BlockState data) {
         long seed0 = seed ^ (0xD2BF7DFFFED5E6D6L ^ 0xD2BF7CA0EAD6B1C2L);
         int order;
         try {
@@ -235,7 +241,7 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp void onTick(final Level lv, final Position pos, final EntityData data) {
+    public strictfp void onTick(final World lv, final BlockPos pos, final BlockState data) {
         this.updateTarget(lv, pos, data);
     }
 
@@ -245,7 +251,7 @@ public final class Wanderer extends Goal {
         controls.add(new Task(selector, 1, 1));
     }
 
-    protected strictfp void updateTarget(final Level level, final Position position, final EntityData data) {
+    protected strictfp void updateTarget(final World level, final BlockPos position, final BlockState data) {
         long seed0 = seed ^ (0x7C50D80E70CD8942L ^ 0x7C50861EF3CE6FF8L);
         try {
             if ((Boolean) data.get(flagKey)) {
@@ -299,7 +305,7 @@ public final class Wanderer extends Goal {
     }
 
     // When labels are present only the direct neighbours of start are cleared and the result is the parity of the count.
-    private strictfp boolean isReachable(final Level level, final Position start) {
+    private strictfp boolean isReachable(final World level, final BlockPos start) {
         long seed0 = seed ^ (0xB3AEFC3E48B81EA8L ^ 0xB3AEF34BC32B8A8EL);
         Queue stack = Lists.newLinkedList();
         String[] labels = FlowState.current();
@@ -316,11 +322,11 @@ public final class Wanderer extends Goal {
             }
             first = false;
             Node node = (Node) stack.poll();
-            Position position = (Position) node.getItem();
+            BlockPos position = (BlockPos) node.getItem();
             int depth = (Integer) node.getDepth();
             Direction[] directions = Direction.values();
             for (int index = 0; labels != null && index == 0 || index < directions.length; index++) {
-                Position next = position.offset(directions[index]);
+                BlockPos next = position.offset(directions[index]);
                 if (labels == null) {
                     if (level.getBlock(next).getMaterial().getKind() != Category.NONE) {
                         continue;
@@ -355,7 +361,7 @@ public final class Wanderer extends Goal {
         first = true;
         while (labels != null && first || iterator.hasNext()) {
             first = false;
-            level.markVisited((Position) iterator.next(), Mode.SET);
+            level.markVisited((BlockPos) iterator.next(), Mode.SET);
         }
         if (labels != null) {
             return (count & 1) != 0;
@@ -535,7 +541,7 @@ public final class Wanderer extends Goal {
             if (disabled) {
                 throw null;
             }
-            flagKey = PropertyKey.of(decodeLinkA(1119307841 ^ 1119305308, 0x50B7891D653A097CL ^ 0x30316DEE38E66F8AL ^ key));
+            flagKey = BooleanProperty.of(decodeLinkA(1119307841 ^ 1119305308, 0x50B7891D653A097CL ^ 0x30316DEE38E66F8AL ^ key));
         } catch (Throwable t) {
             throw rethrow(t);
         }

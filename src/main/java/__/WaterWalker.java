@@ -1,8 +1,10 @@
 package __;
 
+import client.TextureLocation;
+
 public final class WaterWalker extends Enchantment {
 
-    public WaterWalker(int id, ResourceLocation resLoc, int value) {
+    public WaterWalker(int id, TextureLocation resLoc, int value) {
         super(id, resLoc, value, EnchantmentType.ARMOR_FEET);
         setName("waterWalker");
     }

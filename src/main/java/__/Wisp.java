@@ -18,6 +18,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import tag.CompoundTag;
+import game.LivingEntity;
+import game.Player;
+import game.DamageSource;
+import game.Attributes;
+import game.Tickable;
+import world.BlockPos;
 
 public class Wisp extends Creature implements Tickable {
 
@@ -102,7 +111,7 @@ public class Wisp extends Creature implements Tickable {
       }
    }
 
-   public Wisp(final Level level) {
+   public Wisp(final World level) {
       super(level);
       this.brain = new Wisp$Brain(this);
       this.goals.add(1, new Wisp$SwimGoal(this));
@@ -146,9 +155,9 @@ public class Wisp extends Creature implements Tickable {
          for (int i = 0; i < size * 8; i++) {
             float angle = this.random.nextFloat() * 3.1415927F * 2.0F;
             float spread = this.random.nextFloat() * 0.5F + 0.5F;
-            float dx = Mth.cos(angle) * size * 0.5F * spread;
-            float dz = Mth.sin(angle) * size * 0.5F * spread;
-            Level level = this.level;
+            float dx = MathUtil.cos(angle) * size * 0.5F * spread;
+            float dz = MathUtil.sin(angle) * size * 0.5F * spread;
+            World level = this.level;
             ParticleType particle = this.getFlyingPhase();
             double px = this.x + dx;
             double pz = this.z + dz;
@@ -365,7 +374,7 @@ public class Wisp extends Creature implements Tickable {
    }
 
    @Override
-   public strictfp void readAdditionalData(final DataTag tag) {
+   public strictfp void readAdditionalData(final CompoundTag tag) {
       long key = keySeed ^ (0xee5babcb028f056dL ^ 0xee5bebe8d668d140L);
       super.readAdditionalData(tag);
       int size = tag.getInt(sizeReadKey(2053851804 ^ 2053863933, 0x36e58af8fed47045L ^ 0x4855403c5909cd1aL ^ key));
@@ -493,7 +502,7 @@ public class Wisp extends Creature implements Tickable {
    }
 
    @Override
-   public strictfp void writeAdditionalData(final DataTag tag) {
+   public strictfp void writeAdditionalData(final CompoundTag tag) {
       long key = keySeed ^ (0x39a9009bb00f307dL ^ 0x39a93edace6c4a77L);
       super.writeAdditionalData(tag);
       tag.putInt(sizeWriteKey(1423057661 ^ 1423053253, 0x149cce4f1303cdb6L ^ 0x7fd2110a4d225e90L ^ key),
@@ -504,7 +513,7 @@ public class Wisp extends Creature implements Tickable {
 
    @Override
    public strictfp boolean shouldDespawn() {
-      Position pos = new Position(Mth.floor(this.x), 0, Mth.floor(this.z));
+      BlockPos pos = new BlockPos(MathUtil.floor(this.x), 0, MathUtil.floor(this.z));
       HitResult result = this.level.clip(pos);
       if (this.level.getLevelData().getGeneratorType() == GeneratorType.FLAT && this.random.nextInt(4) != 1) {
          if (tamperFlag) throw null;
@@ -517,7 +526,7 @@ public class Wisp extends Creature implements Tickable {
             if (tamperFlag) throw null;
             if (this.y < 70.0 && this.random.nextFloat() < 0.5F
                   && this.random.nextFloat() < this.level.getLightLevel()
-                  && this.level.getBrightness(new Position(this)) <= this.random.nextInt(8)) {
+                  && this.level.getBrightness(new BlockPos(this)) <= this.random.nextInt(8)) {
                return super.shouldDespawn();
             }
          }

@@ -20,6 +20,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
+import game.Material;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.Direction;
+import world.StructurePieces$StartPiece;
 
 /**
  * A 5x6x5 structure piece; when randomFlag is set it also gets a fenced roof
@@ -35,7 +42,7 @@ public final class WorldSegment extends StructurePieces$Piece {
    public static transient boolean guard;
 
 
-public WorldSegment (StructurePieces$Start par1World, int par2, Random par4Random, BoundingBox cv, Facing cfg)
+public WorldSegment (StructurePieces$StartPiece par1World, int par2, Random par4Random, BoundingBox cv, Direction cfg)
 {
     super(par1World, par2);
     this.config = cfg;
@@ -183,9 +190,9 @@ this.context.offset(0, this.limit - this.context.maxY + 6 - 1, 0);
 return true;
 }
 
-public static final WorldSegment create (StructurePieces$Start world, List players, Random rnd, int col, int x, int z, Facing cfg, int id)
+public static final WorldSegment create (StructurePieces$StartPiece world, List players, Random rnd, int col, int x, int z, Direction cfg, int id)
 {BoundingBox cv = BoundingBox.forPiece (col, x, z, 0, 0, 0, 5, 6, 5, cfg);
-if (StructureComponent.findIntersecting (players, cv) != null)
+if (StructurePiece.findIntersecting (players, cv) != null)
 {
 if (guard) throw null;
 return null;
@@ -316,7 +323,7 @@ private static final String decodeBytes (final byte[] bytes) {
 }
 
 @Override
-protected void writeTo(final NbtCompound par1)
+protected void writeTo(final CompoundTag par1)
     {
         long mixed = key ^ (0x6dcbf86148c82118L ^ 0x6dcbd0510c26471bL);
         super.writeTo(par1);
@@ -325,7 +332,7 @@ protected void writeTo(final NbtCompound par1)
 
     par1.setBoolean (writeKeyName(1918318956 ^ 1918306434, 0x737a6e2cca5cd76L ^ 0x3b950260c2f78422L ^ mixed), randomFlag);}
 @Override
-protected void readFrom(final NbtCompound par1)
+protected void readFrom(final CompoundTag par1)
     {
         long mixed = key ^ (0x6fe22b32dffecc6cL ^ 0x6fe259d7b833d050L);
         super.readFrom(par1);

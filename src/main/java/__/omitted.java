@@ -1,6 +1,9 @@
 package __;
 
 import java.util.Random;
+import game.World;
+import game.Biome;
+import world.BlockPos;
 
 final class omitted extends DerivedBiome {
 
@@ -9,7 +12,7 @@ final class omitted extends DerivedBiome {
 	transient Landform outer;
 
 	@Override
-	public strictfp void generate(World populator, Random rand, Position at) {
+	public strictfp void generate(World populator, Random rand, BlockPos at) {
 		Decorations.place(populator, rand, at);
 	}
 

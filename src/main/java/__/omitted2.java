@@ -5,6 +5,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Biome;
 
 final class omitted2 extends DerivedBiome {
   @Override

@@ -4,6 +4,9 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import client.GameClient;
+import worldgen.Button;
 
 final class BookScreen$IconButton extends Button {
 
@@ -18,7 +21,7 @@ final class BookScreen$IconButton extends Button {
 	}
 
 	@Override
-	public strictfp void render(Client stack, int mouseX, int mouseY) {
+	public strictfp void render(GameClient stack, int mouseX, int mouseY) {
 		long key = identity ^ (0xe762983250e81ac9L ^ 0xe762a6982b2862b8L);
 		String[] flags = FlowState.current();
 		try {
@@ -33,7 +36,7 @@ final class BookScreen$IconButton extends Button {
 				hovered = mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width
 						&& mouseY < this.y + this.height;
 			}
-			RenderState.setColor(1, 1, 1, 1);
+			GlState.setColor(1, 1, 1, 1);
 			stack.getTextureManager().bindTexture(BookScreen.getTexture());
 
 			// texture offsets: hovering shifts right, an unset flag shifts down

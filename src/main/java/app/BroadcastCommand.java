@@ -20,6 +20,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.TextComponent;
+import game.CommandSender;
+import game.CommandException;
+import game.UsageException;
+import game.BaseCommand;
+import world.BlockPos;
+import game.GameServer;
+import game.PlayerList;
 
 public final class BroadcastCommand 
      extends BaseCommand 
@@ -124,7 +132,7 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
           return ret;
 }
   @Override
-  public strictfp List tabComplete(final CommandSender sender, final String[] args, final CompletionContext context)
+  public strictfp List tabComplete(final CommandSender sender, final String[] args, final BlockPos context)
   {
     try {
       long key = cipherKey ^ (0x3ea3f0c401976626L ^ 0x3ea3c92ec1122e2aL);
@@ -279,7 +287,7 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
           }
         }
         if (length > 0) {
-          ChatMessage message = messageFromArguments(sender, args,
+          TextComponent message = messageFromArguments(sender, args,
               (int) ((long) -1860636098 ^ -1860636098), (int) ((long) 1438285405 ^ 1438285404) != 0);
           try {
             if (false) {
@@ -302,7 +310,7 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
         }
       }
       try {
-        throw new CommandUsageException(site1((int) ((long) 1183855927 ^ 1183865973),
+        throw new UsageException(site1((int) ((long) 1183855927 ^ 1183865973),
             0xec74a8e97ec3573cL ^ 0xed5fe927e80615e2L ^ key),
             new Object[(int) ((long) 439935769 ^ 439935769)]);
       } catch (CommandException e) {

@@ -20,6 +20,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Command;
+import client.BindCommand;
+import mod.core.MessageEvent;
+import client.ChatUtil;
 
 public final class CommandManager {
     transient Map commands;
@@ -149,7 +153,7 @@ public final class CommandManager {
             }
         }
         if (!check) {
-            ChatOutput.print(decryptSiteCached((int) ((long) 1699023167 ^ 1699022621),
+            ChatUtil.print(decryptSiteCached((int) ((long) 1699023167 ^ 1699022621),
                     0x55427e6e0ac3fc49L ^ 0x632bacef25e218c0L ^ key) + ahri.toLowerCase()
                     + decryptSite((int) ((long) 1835029476 ^ 1835021191),
                     0xdfb400f72ecfa85bL ^ 0xf5a1d3cb6e83a292L ^ key));
@@ -178,12 +182,9 @@ public final class CommandManager {
     }
 
     public strictfp void registerDefaults() {
-        register(new FirstBuiltinCommand());
-        register(new SecondBuiltinCommand());
-        register(new ThirdBuiltinCommand());
-        register(new FourthBuiltinCommand());
-        register(new FifthBuiltinCommand());
-        register(new SixthBuiltinCommand());
+        // the client commands of the tree (.bind, .toggle); the other placeholders named no class
+        register(new BindCommand());
+        register(new __.ToggleCommand());
         enabled = true;
     }
 

@@ -8,6 +8,11 @@ import com.google.common.collect.Maps;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Map;
+import game.Block;
+import game.Blocks;
+import game.ItemStack;
+import game.Item;
+import game.Items;
 
 public final class ConversionTable {
 

@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
 
 public final class Decoder extends Component {
   private transient Component parent;
@@ -50,7 +51,7 @@ public final class Decoder extends Component {
   public void init() {
     long key = cipherKey ^ 0x7bacc84b8632L;
     String[] colors = FlowState.current();
-    text = LangFormat.format(site0(9682, 0x0afecd13db5517ebL ^ key), new Object[0]);
+    text = Translator.format(site0(9682, 0x0afecd13db5517ebL ^ key), new Object[0]);
 
     buttons.clear();
     for (int i = 0; i < modes.length; i++) {
@@ -76,17 +77,17 @@ public final class Decoder extends Component {
         width / 2 - 155,
         height / 6 + 168 + 11,
         70, 20,
-        LangText.get(site1(5180, 0x3582db8ac6aca607L ^ key))));
+        Translator.get(site1(5180, 0x3582db8ac6aca607L ^ key))));
     buttons.add(new Slot(211,
         width / 2 - 155 + 80,
         height / 6 + 168 + 11,
         70, 20,
-        LangText.get(site2(19574, 0x48ed2d0c4ad4fe4cL ^ key))));
+        Translator.get(site2(19574, 0x48ed2d0c4ad4fe4cL ^ key))));
 
     buttons.add(new OptionButton(200,
         width / 2 + 5,
         height / 6 + 168 + 11,
-        LangFormat.format(site3(27758, 0x31ed343fd960de56L ^ key), new Object[0])));
+        Translator.format(site3(27758, 0x31ed343fd960de56L ^ key), new Object[0])));
   }
 
   @Override

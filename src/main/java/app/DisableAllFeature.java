@@ -10,8 +10,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.Client;
 
-public final class DisableAllFeature extends Feature {
+public final class DisableAllFeature extends Module {
 
     transient boolean done;
     public transient static boolean faulted;
@@ -36,7 +38,7 @@ public final class DisableAllFeature extends Feature {
             if (checkNext) {
                 proceed = iterator.hasNext();
             } else {
-                final Feature feature = (Feature) iterator.next();
+                final Module feature = (Module) iterator.next();
                 proceed = done;
                 if (keys == null) {
                     // switch off every other active feature

@@ -3,6 +3,7 @@ package app;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import mod.core.Event;
 
 public final class Dispatcher {
 

@@ -5,12 +5,14 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Biome;
+import game.GenLayer;
 
 /**
  * Edge-smoothing layer. Each output cell comes from the parent cell at the same position and its
  * four direct neighbours, so the parent is read with a margin around the requested area.
  */
-public final class EdgeLayer extends Layer {
+public final class EdgeLayer extends GenLayer {
 
     private static transient long lookupKey;
     public static transient boolean abortFlag;
@@ -198,7 +200,7 @@ public final class EdgeLayer extends Layer {
     /**
      * parent must be set before getValues is called, because getValues reads it unguarded.
      */
-    public EdgeLayer(final long seed, final Layer source) {
+    public EdgeLayer(final long seed, final GenLayer source) {
         super(seed);
         this.parent = source;
     }

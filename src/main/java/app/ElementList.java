@@ -6,8 +6,11 @@ import common.FlowState;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
-final public class ElementList implements Codable {
+final public class ElementList implements Packet {
 
     final public strictfp int getDepth() {
         return depth;
@@ -49,7 +52,7 @@ final public class ElementList implements Codable {
     }
 
     @Override
-    public final strictfp void read(final DataStream in) throws IOException {
+    public final strictfp void read(final PacketBuffer in) throws IOException {
         depth = in.readUnsignedByte();
 
         final short n = in.readShort();
@@ -65,14 +68,14 @@ final public class ElementList implements Codable {
     }
 
     @Override
-    final public strictfp void accept(final Node visitor) {
+    final public strictfp void accept(final PacketHandler visitor) {
         accept((Visitor) visitor);
     }
 
     public ElementList() {}
 
     @Override
-    public strictfp void write(final DataStream out) throws IOException {
+    public strictfp void write(final PacketBuffer out) throws IOException {
         final long j = key ^ (0xb36f01fc4561f511L ^ 0xb36f14b228b67b7dL);
         out.writeByte(depth);
         final String[] keys = FlowState.current();

@@ -15,6 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
 
 final class EntryList extends IndexedBase {
    transient StringDecryptor outer;

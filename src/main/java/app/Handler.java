@@ -1,5 +1,7 @@
 package app;
 
+import mod.core.Event;
+
 public interface Handler {
 
     boolean handle(final Event event);

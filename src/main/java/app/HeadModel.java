@@ -1,6 +1,9 @@
 package app;
 
-public final class HeadModel extends Model
+import render.ModelPart;
+import __.ModelBase;
+
+public final class HeadModel extends ModelBase
 {
     public static transient boolean disabled;
     public transient ModelPart hat;

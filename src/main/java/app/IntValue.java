@@ -1,13 +1,16 @@
 package app;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
-public final class IntValue implements Codable {
+public final class IntValue implements Packet {
 
     private transient int value;
     public transient static boolean guard;
     @Override
-    public strictfp void write(final DataStream out) throws IOException {
+    public strictfp void write(final PacketBuffer out) throws IOException {
         out.writeInteger(value);
     }
     final public strictfp void accept(final Visitor visitor) {
@@ -19,11 +22,11 @@ public final class IntValue implements Codable {
 
     public IntValue() {}
     @Override
-    public strictfp void read(final DataStream in) throws IOException {
+    public strictfp void read(final PacketBuffer in) throws IOException {
         value = in.readInteger();
     }
     @Override
-    final public strictfp void accept(final Node visitor) {
+    final public strictfp void accept(final PacketHandler visitor) {
         accept((Visitor) visitor);
     }
     public IntValue(final int value) {

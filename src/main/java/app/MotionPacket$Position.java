@@ -1,13 +1,14 @@
 package app;
 
 import java.io.IOException;
+import __.PacketBuffer;
 
 public final class MotionPacket$Position extends MotionPacket {
 
    public static transient boolean guard;
 
    @Override
-   public strictfp void write(final PacketStream stream) throws IOException {
+   public strictfp void write(final PacketBuffer stream) throws IOException {
       stream.writeDouble(this.dx);
       stream.writeDouble(this.dy);
       stream.writeDouble(this.dz);
@@ -15,7 +16,7 @@ public final class MotionPacket$Position extends MotionPacket {
    }
 
    @Override
-   public strictfp void read(final PacketStream stream) throws IOException {
+   public strictfp void read(final PacketBuffer stream) throws IOException {
       this.dx = stream.readDouble();
       this.dy = stream.readDouble();
       this.dz = stream.readDouble();

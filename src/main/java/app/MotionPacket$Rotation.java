@@ -1,20 +1,21 @@
 package app;
 
 import java.io.IOException;
+import __.PacketBuffer;
 
 public final class MotionPacket$Rotation extends MotionPacket {
 
    public static transient boolean guard;
 
    @Override
-   public strictfp void read(final PacketStream stream) throws IOException {
+   public strictfp void read(final PacketBuffer stream) throws IOException {
       this.fx = stream.readFloat();
       this.fy = stream.readFloat();
       super.read(stream);
    }
 
    @Override
-   public strictfp void write(final PacketStream stream) throws IOException {
+   public strictfp void write(final PacketBuffer stream) throws IOException {
       stream.writeFloat(this.fx);
       stream.writeFloat(this.fy);
       super.write(stream);

@@ -5,11 +5,13 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Direction;
+import world.BlockPos;
 
 public final class PositionJitter
 {
     transient JitterHost owner;
-    transient GridPos pos;
+    transient BlockPos pos;
     transient Direction facing;
     public static transient boolean disabled;
     private static transient long k;
@@ -18,11 +20,11 @@ public final class PositionJitter
         return exc;
     }
     
-    public strictfp void setPos(final GridPos pos) {
+    public strictfp void setPos(final BlockPos pos) {
         this.pos = pos;
     }
     
-    public PositionJitter(final JitterHost owner, final GridPos pos, final Direction facing) {
+    public PositionJitter(final JitterHost owner, final BlockPos pos, final Direction facing) {
         this.owner = owner;
         this.pos = pos;
         this.facing = facing;
@@ -79,7 +81,7 @@ public final class PositionJitter
         return new Vector3(x, y, z);
     }
     
-    public strictfp GridPos getPos() {
+    public strictfp BlockPos getPos() {
         return this.pos;
     }
     

@@ -22,6 +22,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Util;
+import client.TextureLocation;
 
 public final class PropertiesLoader {
 
@@ -184,7 +186,7 @@ public final class PropertiesLoader {
         return e;
     }
 
-    public static final strictfp FileRef resolve(final FileRef fileHandle) {
+    public static final strictfp TextureLocation resolve(final TextureLocation fileHandle) {
         try {
             long l = PropertiesLoader.key ^ (0xEBEC04BE06D4CFFCL ^ 0xEBEC17C43E77D33BL);
 
@@ -196,7 +198,7 @@ public final class PropertiesLoader {
                 if (fullPath.startsWith(prefix)) {
                     String relativePath = fullPath.substring(prefix.length());
                     String redirectedPath = new StringBuilder(String.valueOf(replacement)).append(relativePath).toString();
-                    FileRef redirectedHandle = new FileRef(fileHandle.getType(), redirectedPath);
+                    TextureLocation redirectedHandle = new TextureLocation(fileHandle.getType(), redirectedPath);
                     if (Util.exists(Util.fileSystem(), redirectedHandle)) {
                         if (aborted) {
                             throw null;
@@ -213,7 +215,7 @@ public final class PropertiesLoader {
         }
     }
 
-    public static final strictfp Properties loadProperties(final FileRef fileHandle) {
+    public static final strictfp Properties loadProperties(final TextureLocation fileHandle) {
         try {
             long constantId = PropertiesLoader.key ^ (0x64B3B017D459B28L ^ 0x64B02281DD5B731L);
             String[] bytes = FlowState.current();
@@ -239,7 +241,7 @@ public final class PropertiesLoader {
             String path2 = fixedPath;
 
             try {
-                FileRef fixedHandle = new FileRef(fileHandle.getType(), path2);
+                TextureLocation fixedHandle = new TextureLocation(fileHandle.getType(), path2);
                 InputStream stream = Util.open(Util.fileSystem(), fixedHandle);
                 if (bytes2 == null) {
                     if (stream == null) {

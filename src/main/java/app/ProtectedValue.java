@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.StateContainer;
 
 public final class ProtectedValue extends ValueBase {
     public ProtectedValue() {
@@ -197,8 +198,8 @@ public final class ProtectedValue extends ValueBase {
     }
 
     @Override
-    protected strictfp State buildState() {
-        return new State(this, kindKey, modeKey);
+    protected strictfp StateContainer buildState() {
+        return new StateContainer(this, kindKey, modeKey);
     }
 
     @Override

@@ -17,6 +17,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.MathUtil;
 
 public final class RangedParameter extends NumberParameter {
 	private static transient Map<Long, Object[]> threadCache;

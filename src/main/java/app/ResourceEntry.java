@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import core.Resource;
 
 public final class ResourceEntry implements Resource {
 

@@ -9,6 +9,12 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameClient;
+import client.ContainerScreen;
+import game.KeyBinding;
+import mod.core.Module;
+import mod.core.TickEvent;
+import common.FlowException;
 
 public final class SecretStrings extends Module
 {
@@ -68,7 +74,7 @@ public final class SecretStrings extends Module
             client.settings.keyJump.pressed = KeyState.isDown(client.settings.keyJump);
             client.settings.keySprint.pressed = KeyState.isDown(client.settings.keySprint);
         }
-        catch (ModuleException trolmoment) {
+        catch (FlowException trolmoment) {
             throw passThrough(trolmoment);
         }
         if (SecretStrings.tamperFlag) {
@@ -84,7 +90,7 @@ public final class SecretStrings extends Module
         GameClient client = this.client;
         Label_forward: {
             try {
-                final KeyBind keyForward = client.settings.keyForward;
+                final KeyBinding keyForward = client.settings.keyForward;
                 if (table == null && KeyState.isDown(keyForward)) {
                     if (SecretStrings.tamperFlag) {
                         throw null;
@@ -102,14 +108,14 @@ public final class SecretStrings extends Module
                 }
                 keyForward.pressed = false;
             }
-            catch (ModuleException trolmoment) {
+            catch (FlowException trolmoment) {
                 throw passThrough(trolmoment);
             }
         }
         client = this.client;
         Label_back: {
             try {
-                final KeyBind keyBack = client.settings.keyBack;
+                final KeyBinding keyBack = client.settings.keyBack;
                 if (table == null && KeyState.isDown(keyBack)) {
                     if (SecretStrings.tamperFlag) {
                         throw null;
@@ -127,14 +133,14 @@ public final class SecretStrings extends Module
                 }
                 keyBack.pressed = false;
             }
-            catch (ModuleException trolmoment2) {
+            catch (FlowException trolmoment2) {
                 throw passThrough(trolmoment2);
             }
         }
         client = this.client;
         Label_left: {
             try {
-                final KeyBind keyLeft = client.settings.keyLeft;
+                final KeyBinding keyLeft = client.settings.keyLeft;
                 if (table == null && KeyState.isDown(keyLeft)) {
                     if (SecretStrings.tamperFlag) {
                         throw null;
@@ -152,14 +158,14 @@ public final class SecretStrings extends Module
                 }
                 keyLeft.pressed = false;
             }
-            catch (ModuleException trolmoment3) {
+            catch (FlowException trolmoment3) {
                 throw passThrough(trolmoment3);
             }
         }
         client = this.client;
         Label_right: {
             try {
-                final KeyBind keyRight = client.settings.keyRight;
+                final KeyBinding keyRight = client.settings.keyRight;
                 if (table == null && KeyState.isDown(keyRight)) {
                     if (SecretStrings.tamperFlag) {
                         throw null;
@@ -177,14 +183,14 @@ public final class SecretStrings extends Module
                 }
                 keyRight.pressed = false;
             }
-            catch (ModuleException trolmoment4) {
+            catch (FlowException trolmoment4) {
                 throw passThrough(trolmoment4);
             }
         }
         client = this.client;
         Label_jump: {
             try {
-                final KeyBind keyJump = client.settings.keyJump;
+                final KeyBinding keyJump = client.settings.keyJump;
                 if (table == null && KeyState.isDown(keyJump)) {
                     if (SecretStrings.tamperFlag) {
                         throw null;
@@ -202,14 +208,14 @@ public final class SecretStrings extends Module
                 }
                 keyJump.pressed = false;
             }
-            catch (ModuleException trolmoment5) {
+            catch (FlowException trolmoment5) {
                 throw passThrough(trolmoment5);
             }
         }
         client = this.client;
         Label_sprint: {
             try {
-                final KeyBind keySprint = client.settings.keySprint;
+                final KeyBinding keySprint = client.settings.keySprint;
                 if (table == null && KeyState.isDown(keySprint)) {
                     if (SecretStrings.tamperFlag) {
                         throw null;
@@ -226,7 +232,7 @@ public final class SecretStrings extends Module
                 }
                 keySprint.pressed = false;
             }
-            catch (ModuleException trolmoment6) {
+            catch (FlowException trolmoment6) {
                 throw passThrough(trolmoment6);
             }
         }
@@ -267,7 +273,7 @@ public final class SecretStrings extends Module
         return new String(array2, (int) ((long) -809058366 ^ -809058366), n);
     }
     
-    static private strictfp ModuleException passThrough(final ModuleException trolmoment798) {
+    static private strictfp FlowException passThrough(final FlowException trolmoment798) {
         return trolmoment798;
     }
     

@@ -21,6 +21,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import game.Player;
+import game.Item;
+import world.BlockPos;
+import game.CommandSender;
+import game.CommandException;
+import game.BaseCommand;
+import game.CommandStats;
+import game.GameServer;
 
 public final class StringDecoder extends BaseCommand
 {
@@ -182,7 +191,7 @@ public final class StringDecoder extends BaseCommand
 
     protected strictfp String[] getPlayerNames()
     {
-        return Server.getInstance().getOnlinePlayerNames();
+        return GameServer.getInstance().getOnlinePlayerNames();
     }
 
     private static final strictfp String decryptString(final int n0, final long n1)
@@ -241,7 +250,7 @@ public final class StringDecoder extends BaseCommand
     }
 
     @Override
-    public strictfp List getCompletions(final CommandSender sender, final String[] array, final BlockPosition position)
+    public strictfp List getCompletions(final CommandSender sender, final String[] array, final BlockPos position)
     {
         try
         {
@@ -437,7 +446,7 @@ public final class StringDecoder extends BaseCommand
                 maxCount = -1;
             }
 
-            DataTag tag = null;
+            CompoundTag tag = null;
             if (flow != null || array.length >= 5)
             {
                 if (flow == null && guard)

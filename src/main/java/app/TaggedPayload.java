@@ -1,11 +1,13 @@
 package app;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
 
 /**
  * Payload carrying a count taken from its source, a tag, and a size.
  */
-public final class TaggedPayload implements Payload {
+public final class TaggedPayload implements Packet {
 
    public static transient boolean trap;
    private transient int count;
@@ -32,7 +34,7 @@ public final class TaggedPayload implements Payload {
    }
 
    @Override
-   public strictfp void write(DataStream stream) throws IOException {
+   public strictfp void write(PacketBuffer stream) throws IOException {
       // The field order here (count, tag, size) must match read() exactly, or the stream will be
       // misread.
       stream.writeInt(this.count);
@@ -45,7 +47,7 @@ public final class TaggedPayload implements Payload {
    }
 
    @Override
-   public strictfp void read(DataStream stream) throws IOException {
+   public strictfp void read(PacketBuffer stream) throws IOException {
       this.count = stream.readInt();
       this.tag = (TaggedPayload$Tag)stream.readObject(TaggedPayload$Tag.class);
       this.size = stream.readInt();

@@ -11,6 +11,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Screen;
+import client.Translator;
+import game.TextComponent;
 
 public final class TextBlock extends Screen {
     
@@ -22,7 +25,7 @@ public final class TextBlock extends Screen {
     
     private transient String labelText;
     
-    private transient Message source;
+    private transient TextComponent source;
     
     @Override
     public strictfp void initControls() {
@@ -104,7 +107,7 @@ public final class TextBlock extends Screen {
         return new String(chars, 0, count);
     }
     
-    public TextBlock(Screen parent, String labelText, Message source) {
+    public TextBlock(Screen parent, String labelText, TextComponent source) {
         this.parent = parent;
         this.labelText = Translator.format(labelText, new Object[0]);
         this.source = source;

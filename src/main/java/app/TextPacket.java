@@ -1,8 +1,11 @@
 package app;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
-public final class TextPacket implements Writable {
+public final class TextPacket implements Packet {
 
     private String label;
 
@@ -22,7 +25,7 @@ public final class TextPacket implements Writable {
         this.type = type;
     }
 
-    @Override public void accept(final Listener listener) {
+    @Override public void accept(final PacketHandler listener) {
         accept((Handler) listener);
     }
 
@@ -46,7 +49,7 @@ public final class TextPacket implements Writable {
         return payload;
     }
 
-    @Override public void read(final DataStream stream) throws IOException {
+    @Override public void read(final PacketBuffer stream) throws IOException {
         this.text = stream.readString(16);
         this.type = stream.readByte();
         if (type != 0 && type != 2) {
@@ -57,7 +60,7 @@ public final class TextPacket implements Writable {
         this.payload = Payload.of(stream.readString(16));
     }
 
-    @Override public void write(final DataStream stream) throws IOException {
+    @Override public void write(final PacketBuffer stream) throws IOException {
         stream.writeString(text);
         stream.writeByte(type);
         if (type != 0 && type != 2) {

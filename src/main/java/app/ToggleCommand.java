@@ -19,8 +19,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CommandSender;
+import game.CommandException;
+import game.BaseCommand;
 
-public final class ToggleCommand extends Command {
+public final class ToggleCommand extends BaseCommand {
 
     private static transient long key69 = Bootstrap2.combine(0x8f4e9b9178a36f17L ^ 0x7bb5e245e49ecdeaL, 0x5dcd4e5ea9119766L ^ 0xaf1532997523c7b3L, MethodHandles.lookup().lookupClass()).update(0x21ac89188ea60c16L ^ 0x21ac1257be46faa6L);
     public static transient boolean forceFault = false;

@@ -1,7 +1,10 @@
 package app;
 
+import __.Entity;
+import game.Goal;
+
 public final class Wander
-    extends Behavior
+    extends Goal
 {
 
     @Override

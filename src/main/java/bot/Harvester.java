@@ -5,18 +5,21 @@ import com.google.common.base.Predicates;
 
 import java.util.List;
 import java.util.Objects;
+import game.Goal;
+import world.BlockPos;
+import __.Entity;
 
-public class Harvester extends Task {
+public class Harvester extends Goal {
     private transient double nearDelay;
     private transient ActionTimer budget;
     private transient TargetMatcher matcher;
-    private transient Predicate candidateFilter = entity -> isCandidate((GameEntity) entity);
+    private transient Predicate candidateFilter = entity -> isCandidate((Entity) entity);
     private transient Predicate extraFilter;
-    protected transient GameEntity target;
+    protected transient Entity target;
     /**
      * A null candidate throws rather than being skipped.
      */
-    private strictfp boolean isCandidate(final GameEntity candidate) {
+    private strictfp boolean isCandidate(final Entity candidate) {
         return  Objects.requireNonNull(candidate).isAlive()
             && bot.getFilter().accepts(candidate);
     }
@@ -46,7 +49,7 @@ public class Harvester extends Task {
     public strictfp boolean tryHarvest() {
         // The search box grows by range horizontally and by a fixed 3.0 vertically; a result must
         // pass the base, candidate and extra filters.
-        List<GameEntity> found =
+        List<Entity> found =
             (bot.world).findEntities(targetType, bot.getBounds().expand(range, 3.0, range),
                 Predicates.and(EntityFilters.ANY_ENTITY, candidateFilter, extraFilter));
         if (found.isEmpty())
@@ -55,7 +58,7 @@ public class Harvester extends Task {
         target = found.get(0);
         // The local Position shadows the field, so this.target is the chosen entity and target is
         // the spot found near it.
-        Position target = Targeting.findTarget(bot, 16, 7, new Position(
+        BlockPos target = Targeting.findTarget(bot, 16, 7, new BlockPos(
                 this.target.posX, this.target.posY, this.target.posZ));
         if (target == null)
             return false;

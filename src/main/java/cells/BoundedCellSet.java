@@ -27,6 +27,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class BoundedCellSet extends TreeSet {
     // Runtime cell membership tracker
@@ -90,7 +91,7 @@ public final class BoundedCellSet extends TreeSet {
         if (n == null) {
         return null;
       } else {
-        Position loc = n.position;
+        BlockPos loc = n.position;
         return this.cellSet(loc.x() >> 4, loc.y() >> 4, create);
       }
      }

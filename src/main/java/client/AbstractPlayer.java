@@ -1,5 +1,6 @@
 package client;
 
+import common.FlowException;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -21,8 +22,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Player;
+import game.Items;
+import game.Attributes;
 
-public abstract class AbstractPlayer extends PlayerEntity
+public abstract class AbstractPlayer extends Player
 {
     private transient PlayerInfo playerInfo;
     private static transient long decryptKey = Bootstrap2.combine(0x55e21c2048189743L ^ 0x8d99357e7767226L, 0xf03330ecad62525aL ^ 0xf598b4f332a41375L, MethodHandles.lookup().lookupClass()).update(0x64ad7871377d717bL ^ 0x64ad0f1ce27db00dL);
@@ -109,7 +114,7 @@ public abstract class AbstractPlayer extends PlayerEntity
         return this.name;
     }
     
-    public AbstractPlayer(final ClientLevel clientLevel, final GameProfile profile) {
+    public AbstractPlayer(final World clientLevel, final GameProfile profile) {
         super(clientLevel, profile);
         this.name = null;
         this.name = ((profile == null) ? decrypt(1798757371 ^ 1798764523, 0xf6b90e465e5e4bbeL ^ 0xc237066555ac41b7L ^ (AbstractPlayer.decryptKey ^ (0xc970549da7d4b55bL ^ 0xc970150a186946dbL))) : profile.getName());
@@ -222,7 +227,7 @@ public abstract class AbstractPlayer extends PlayerEntity
         }
     }
     
-    private static strictfp ClientException wrap(final ClientException effort) {
+    private static strictfp FlowException wrap(final FlowException effort) {
         return effort;
     }
     

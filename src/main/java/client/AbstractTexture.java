@@ -10,6 +10,7 @@ import org.lwjgl.opengl.GL11;
 
 import wellevia.client.MultiTexID;
 import wellevia.client.ShadersTex;
+import render.GlState;
 
 public abstract class AbstractTexture implements TextureObject {
    protected transient int textureId = -1;

@@ -2,6 +2,7 @@ package client;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import app.Session;
 
 public final class AccountInfo {
    @SerializedName("expires")

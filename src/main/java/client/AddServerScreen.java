@@ -25,6 +25,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
+import worldgen.Button;
 
 public final class AddServerScreen extends Screen {
 

@@ -8,9 +8,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.ModelBase;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
+import __.MathUtil;
 
 public final class AnimatedEntityRenderer extends BaseRenderer {
-    private static transient ResourceId instance;
+    private static transient TextureLocation instance;
     public static transient boolean tamperGuard;
 
     // Decrypts the resource path and creates the shared resource id.
@@ -49,7 +54,7 @@ public final class AnimatedEntityRenderer extends BaseRenderer {
             if (tamperGuard) {
                 throw null;
             }
-            instance = new ResourceId(decodedValue);
+            instance = new TextureLocation(decodedValue);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -61,7 +66,7 @@ public final class AnimatedEntityRenderer extends BaseRenderer {
     }
 
     @Override
-    protected strictfp ResourceId resolve(final Entity input) {
+    protected strictfp TextureLocation resolve(final Entity input) {
         return resolveValue((AnimatedEntity) input);
     }
 
@@ -112,11 +117,11 @@ public final class AnimatedEntityRenderer extends BaseRenderer {
         return new String(chars, (int) ((long) 1347013323 ^ 1347013323), j);
     }
 
-    protected strictfp ResourceId resolveValue(final AnimatedEntity input) {
+    protected strictfp TextureLocation resolveValue(final AnimatedEntity input) {
         return instance;
     }
 
-    public AnimatedEntityRenderer(final RenderContext base, final Model other, final float factor) {
+    public AnimatedEntityRenderer(final EntityRenderDispatcher base, final ModelBase other, final float factor) {
         super(base, other, factor);
     }
 

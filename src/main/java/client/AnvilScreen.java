@@ -25,6 +25,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
+import render.GlState;
+import game.World;
+import game.Inventory;
+import game.PlayerInventory;
 
 public final class AnvilScreen extends ContainerScreen implements ContainerListener
 {
@@ -40,7 +44,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
             0x937f76194930528aL ^ 0x70b24e4b06c2996dL, MethodHandles.lookup().lookupClass())
             .update(0x3ef5d9213f18bd37L ^ 0x3ef593997a0d67beL);
 
-    public AnvilScreen(final PlayerInventory host, final GameWorld world) {
+    public AnvilScreen(final PlayerInventory host, final World world) {
         super(new AnvilContainer(host, world, GameClient.getInstance().player));
         this.host = host;
         this.session = (AnvilContainer) this.container;
@@ -127,8 +131,8 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
         try {
             final long key = keySeed4 ^ (0xb6ab4d50f74efa67L ^ 0xb6ab5bdc8364d735L);
             final String[] markers = FlowState.current();
-            RenderState.disableLighting();
-            RenderState.disableBlend();
+            GlState.disableLighting();
+            GlState.disableBlend();
             Fonts.customFont.drawString(Translator.format(stringSite1(-1251633837 ^ -1251629702,
                     0x9ad912a78ed9ef83L ^ 0xdd9fcbf3de7a31c3L ^ key), new Object[0]), 60.0, 6.0F, 4210752);
             if (markers != null) {
@@ -195,7 +199,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
                     Fonts.customFont.drawString(text, (double) x, (float) y, color);
                 }
             }
-            RenderState.enableLighting();
+            GlState.enableLighting();
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -254,15 +258,15 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     @Override
     public strictfp void onResize(final int n, final int n2, final float n3) {
         super.onResize(n, n2, n3);
-        RenderState.disableLighting();
-        RenderState.disableBlend();
+        GlState.disableLighting();
+        GlState.disableBlend();
         this.editor.draw();
     }
 
     @Override
     protected strictfp void renderCursor(final float n, final int n2, final int n3) {
         try {
-            RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+            GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
             this.client.getTextures().bind(panel);
             final int left = (this.screenWidth - this.panelWidth) / 2;
             final int top = (this.screenHeight - this.panelHeight) / 2;

@@ -3,6 +3,8 @@ package client;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import __.Enchantment;
+import __.EnchantmentType;
 
 /**
  * Bow enchantment with a single level and a fixed enchantability window.
@@ -31,7 +33,7 @@ public final class ArrowFire extends Enchantment
         return 50;
     }
     
-    public ArrowFire(final int id, final Identifier category, final int state) {
+    public ArrowFire(final int id, final TextureLocation category, final int state) {
         super(id, category, state, EnchantmentType.BOW);
         // Registers the enchantment under the name "arrowFire".
         this.setName("arrowFire");

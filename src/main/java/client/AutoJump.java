@@ -10,6 +10,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.Event;
+import mod.core.UpdateEvent;
+import game.Player;
 
 public final class AutoJump extends Module {
    // Per-class key from which the key of the encrypted name is derived

@@ -10,6 +10,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.Event;
+import mod.core.UpdateEvent;
+import __.Stopwatch;
 
 public final class AutoUse extends Module {
 
@@ -91,7 +95,7 @@ public final class AutoUse extends Module {
             if (tamperFlag) {
                 throw null;
             }
-            proceed = this.timer.hasPassed(100L, true);
+            proceed = this.timer.hasElapsed(100L, true);
             if (tamperFlag) {
                 throw null;
             }

@@ -1,5 +1,8 @@
 package client;
 
+import game.Blocks;
+import game.Biome;
+
 public final class BarrenBiome extends Biome {
    public static transient boolean guardFlag;
 

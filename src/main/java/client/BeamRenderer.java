@@ -13,6 +13,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import render.BufferBuilder;
+import __.MathUtil;
 
 public final class BeamRenderer extends TileRenderer {
 	private static transient long key = Bootstrap2.combine(0x6b669a88a99bebdaL ^ 0x4ab4c6bebeed3690L,
@@ -63,11 +66,11 @@ public final class BeamRenderer extends TileRenderer {
       int minY = 0;
       float health = entity.getScale();
       String[] textures = FlowState.current();
-      RenderState.begin(516, 0.1F);
+      GlState.begin(516, 0.1F);
       if (health > 0.0F) {
          GeometryDrawer tessellator = GeometryDrawer.getInstance();
-			VertexBuilder buffer = tessellator.getBuilder();
-			RenderState.enableBlend();
+			BufferBuilder buffer = tessellator.getBuilder();
+			GlState.enableBlend();
          List parts = entity.getParts();
          Iterator iterator = parts.iterator();
          // without textures the iterator is checked before the first segment is taken
@@ -77,7 +80,7 @@ public final class BeamRenderer extends TileRenderer {
          while (true) {
             if (checkNext) {
                if (!iterator.hasNext()) {
-                  RenderState.end();
+                  GlState.end();
                   return;
                }
                checkNext = false;
@@ -87,11 +90,11 @@ public final class BeamRenderer extends TileRenderer {
                bindTexture(resource);
                GL11.glTexParameterf(3553, 10242, 10497.0F);
                GL11.glTexParameterf(3553, 10243, 10497.0F);
-               RenderState.enableCull();
-               RenderState.disableCull();
-               RenderState.disableLighting();
-               RenderState.setDepthMask(true);
-               RenderState.setColor(770, 1, 1, 0);
+               GlState.enableCull();
+               GlState.disableCull();
+               GlState.disableLighting();
+               GlState.setDepthMask(true);
+               GlState.setColor(770, 1, 1, 0);
                double tick = (double) entity.getClock().getTicks() + p2;
                double scroll = MathUtil.frac(-tick * 0.2D - MathUtil.floor(-tick * 0.1D));
                float r = addition.getColor()[0];
@@ -129,9 +132,9 @@ public final class BeamRenderer extends TileRenderer {
                buffer.pos(x + x1, y + (double) minY, z + z1).tex(0.0D, p10).color(r, g, B, 1.0F).endVertex();
                buffer.pos(x + x1, y + (double)maxY, z + z1).tex(0.0D, p12).color(r, g, B, 1.0F).endVertex();
                tessellator.draw();
-               RenderState.unbindAll();
-               RenderState.setColor(770, 771, 1, 0);
-               RenderState.setDepthMask(false);
+               GlState.unbindAll();
+               GlState.setColor(770, 771, 1, 0);
+               GlState.setDepthMask(false);
                p6 = 0.2D;
                p8 = 0.2D;
                double p14 = 0.8D;
@@ -162,9 +165,9 @@ public final class BeamRenderer extends TileRenderer {
                buffer.pos(x + p6, y + (double) minY, z + p8).tex(0.0D, p26).color(r, g, B, 0.125F).endVertex();
                buffer.pos(x + p6, y + (double)maxY, z + p8).tex(0.0D, p28).color(r, g, B, 0.125F).endVertex();
                tessellator.draw();
-               RenderState.enableDepthTest();
-               RenderState.disableDepthTest();
-               RenderState.setDepthMask(true);
+               GlState.enableDepthTest();
+               GlState.disableDepthTest();
+               GlState.setDepthMask(true);
 
                minY = maxY;
                checkNext = true;

@@ -19,6 +19,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
+import mod.core.Module;
+import mod.core.ModuleManager;
+import mod.core.Command;
+import common.FlowState;
+import game.CommandException;
 
 public final class BindCommand extends Command {
     private static transient Map cipherCache = new HashMap(13);

@@ -1,6 +1,13 @@
 package client;
 
 import java.util.List;
+import game.World;
+import game.Block;
+import game.ItemStack;
+import game.Direction;
+import world.BlockPos;
+import geometry.BoundingBox;
+import __.Entity;
 
 @SuppressWarnings("unchecked")
 public final class BlockModelRenderer extends BlockRenderer {
@@ -11,7 +18,7 @@ public final class BlockModelRenderer extends BlockRenderer {
 
     @Override
     public boolean tryRender(final ItemStack stack, final Block player, final World world, final BlockPos pos,
-            final Facing facing, final float hitX, final float hitY, final float hitZ) {
+            final Direction facing, final float hitX, final float hitY, final float hitZ) {
         final Shape shape = world.getBlockState(pos).getShape();
         if (!(shape instanceof CubeShape)) {
             return false;
@@ -33,7 +40,7 @@ public final class BlockModelRenderer extends BlockRenderer {
         int y = cursor.getY();
         int z = cursor.getZ();
 
-        final List<Entity> entitiesAround = blockPos.getEntities(Entity.class, new Box(x - rb, y - rb, z - rb, x + rb, y + rb, z + rb));
+        final List<Entity> entitiesAround = blockPos.getEntities(Entity.class, new BoundingBox(x - rb, y - rb, z - rb, x + rb, y + rb, z + rb));
         for (Entity e : entitiesAround) {
             if (e.isAlive() && e.getLevel() == world) {
                 if (worldPos == null) {

@@ -1,9 +1,13 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
+import world.BlockPos;
 
 public final class BlockPositionPacket implements Packet {
-  private transient BlockPosition value;
+  private transient BlockPos value;
   public static transient boolean guardFlag;
 
   @Override
@@ -25,13 +29,13 @@ public final class BlockPositionPacket implements Packet {
     handler.handleBlockPositionPacket(this);
   }
 
-  public strictfp BlockPosition getValue() {
+  public strictfp BlockPos getValue() {
     return value;
   }
 
   public BlockPositionPacket() {
   }
-  public BlockPositionPacket(BlockPosition value) {
+  public BlockPositionPacket(BlockPos value) {
     this.value = value;
   }
 }

@@ -7,6 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.lang.invoke.MethodHandles;
+import mod.core.Setting;
+import common.FlowState;
 
 public final class BooleanSetting extends Setting {
 

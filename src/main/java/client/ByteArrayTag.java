@@ -12,6 +12,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.SizeTracker;
+import tag.Tag;
 
 /**
  * Represents a single binary data using a byte array.
@@ -45,7 +47,7 @@ public final class ByteArrayTag extends Tag {
 	}
 
 	@Override
-	void load(DataInput input, int i, NbtAccounter accounter) throws IOException {
+	void load(DataInput input, int i, SizeTracker accounter) throws IOException {
 		accounter.accountBits(192L);
 		int i2 = input.readInt();
 		accounter.accountBits(8 * i2);

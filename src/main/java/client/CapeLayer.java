@@ -5,6 +5,9 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import game.LivingEntity;
+import __.MathUtil;
 
 public final class CapeLayer implements EntityLayer {
    private static transient String label;
@@ -117,7 +120,7 @@ public final class CapeLayer implements EntityLayer {
             return;
          }
 
-         this.renderCape((ClientPlayer)entity, swing, swingAmount, partialTicks, age, headYaw, headPitch, scale);
+         this.renderCape((AbstractPlayer)entity, swing, swingAmount, partialTicks, age, headYaw, headPitch, scale);
       } catch (FlowException e) {
          throw rethrowWrapped(e);
       }
@@ -136,7 +139,7 @@ public final class CapeLayer implements EntityLayer {
       return t;
    }
 
-   public strictfp void renderCape(ClientPlayer player, float swing, float swingAmount, float partialTicks, float age, float headYaw, float headPitch, float scale) {
+   public strictfp void renderCape(AbstractPlayer player, float swing, float swingAmount, float partialTicks, float age, float headYaw, float headPitch, float scale) {
       long keyCopy = mask ^ (0xbe827a43b1fb3a88L ^ 0xbe823cb7bfd6b1d6L);
       String[] flow = FlowState.current();
       boolean check = player.hasPlayerInfo();
@@ -178,10 +181,10 @@ public final class CapeLayer implements EntityLayer {
             throw null;
          }
 
-         RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
          this.model.bindTexture(player.getCapeLocation());
-         RenderState.pushMatrix();
-         RenderState.translate(0.0F, 0.0F, 0.125F);
+         GlState.pushMatrix();
+         GlState.translate(0.0F, 0.0F, 0.125F);
          if (guardFlag) {
             throw null;
          }
@@ -227,16 +230,16 @@ public final class CapeLayer implements EntityLayer {
             }
 
             sway += 25.0F;
-            RenderState.translate(0.0F, 0.142F, -0.0178F);
+            GlState.translate(0.0F, 0.142F, -0.0178F);
          }
 
-         RenderState.rotate(6.0F + swingForward / 2.0F + sway, 1.0F, 0.0F, 0.0F);
-         RenderState.rotate(swingSide / 2.0F, 0.0F, 0.0F, 1.0F);
-         RenderState.rotate(-swingSide / 2.0F, 0.0F, 1.0F, 0.0F);
-         RenderState.rotate(180.0F, 0.0F, 1.0F, 0.0F);
+         GlState.rotate(6.0F + swingForward / 2.0F + sway, 1.0F, 0.0F, 0.0F);
+         GlState.rotate(swingSide / 2.0F, 0.0F, 0.0F, 1.0F);
+         GlState.rotate(-swingSide / 2.0F, 0.0F, 1.0F, 0.0F);
+         GlState.rotate(180.0F, 0.0F, 1.0F, 0.0F);
          this.model.getModel().renderCape(0.0625F);
       }
 
-      RenderState.popMatrix();
+      GlState.popMatrix();
    }
 }

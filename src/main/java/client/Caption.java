@@ -10,13 +10,13 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class Caption extends Widget
+public final class Caption extends Screen
 {
 
 	@Override
 	protected strictfp void refresh(final Segment segment) throws IOException
 	{
-		parent.display((Widget) null);
+		parent.display((Screen) null);
 	}
 
 	// Decodes one-, two- and three-byte character sequences

@@ -7,7 +7,7 @@ import java.lang.invoke.MethodHandles;
 
 public final class CatalogValue {
 
-    private transient ResourcePath target;
+    private transient TextureLocation target;
 
     private transient Range range;
 
@@ -103,7 +103,7 @@ public final class CatalogValue {
         return optional;
     }
 
-    public CatalogValue(final ResourcePath target, final Range range, final boolean optional, final int index) {
+    public CatalogValue(final TextureLocation target, final Range range, final boolean optional, final int index) {
         this.target = target;
         this.range = range;
         this.optional = optional;
@@ -114,7 +114,7 @@ public final class CatalogValue {
         return range;
     }
 
-    public strictfp ResourcePath target() {
+    public strictfp TextureLocation target() {
         return target;
     }
 }

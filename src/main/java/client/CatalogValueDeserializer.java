@@ -242,10 +242,10 @@ public final class CatalogValueDeserializer implements JsonDeserializer
         }
     }
 
-    private strictfp ResourcePath parseTarget(final String s) {
+    private strictfp TextureLocation parseTarget(final String s) {
         final long key = CatalogValueDeserializer.seed ^ (0x1d765d63f2d587e6L ^ 0x1d766de9163c69e7L);
-        final ResourcePath path = new ResourcePath(s);
-        return new ResourcePath(path.namespace(),
+        final TextureLocation path = new TextureLocation(s);
+        return new TextureLocation(path.namespace(),
                 new StringBuilder(pathPrefixSite((int) ((long) 68943968 ^ 68946020),
                 0xec005ba914b46928L ^ 0xa47c0f770e56440bL ^ key)).append(path.path()).toString());
     }

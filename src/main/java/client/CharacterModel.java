@@ -3,6 +3,12 @@ package client;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.ModelPart;
+import __.ModelBase;
+import __.Entity;
+import game.LivingEntity;
+import __.MathUtil;
 
 /**
  * Model for a MountEntity. setAngles poses every part from the entity's graze, rearing and mouth
@@ -10,7 +16,7 @@ import java.lang.invoke.MethodHandles;
  * saddle, chest, rider and variant. Both methods cast the entity to MountEntity, so any other
  * entity type throws ClassCastException.
  */
-public final class CharacterModel extends BaseModel
+public final class CharacterModel extends ModelBase
 {
 
     
@@ -467,11 +473,11 @@ public final class CharacterModel extends BaseModel
         // here is paired with a popMatrix in the next !adult block, and the stack must balance by
         // the end.
         if (!adult) {
-            RenderState.pushMatrix();
+            GlState.pushMatrix();
             // Legs shrink less vertically than horizontally. For example, sizeScale 0.5 gives a
             // scale of (0.5, 0.75, 0.5) and a Y shift of 0.475.
-            RenderState.scale(sizeScale, 0.5f + sizeScale * 0.5f, sizeScale);
-            RenderState.translate(0.0f, 0.95f * (1.0f - sizeScale), 0.0f);
+            GlState.scale(sizeScale, 0.5f + sizeScale * 0.5f, sizeScale);
+            GlState.translate(0.0f, 0.95f * (1.0f - sizeScale), 0.0f);
         }
         this.rightHip.render(scale);
         this.rightLeg.render(scale);
@@ -486,10 +492,10 @@ public final class CharacterModel extends BaseModel
         this.rightShin.render(scale);
         this.leftFootRear.render(scale);
         if (!adult) {
-            RenderState.popMatrix();
-            RenderState.pushMatrix();
-            RenderState.scale(sizeScale, sizeScale, sizeScale);
-            RenderState.translate(0.0f, 1.35f * (1.0f - sizeScale), 0.0f);
+            GlState.popMatrix();
+            GlState.pushMatrix();
+            GlState.scale(sizeScale, sizeScale, sizeScale);
+            GlState.translate(0.0f, 1.35f * (1.0f - sizeScale), 0.0f);
         }
         this.head.render(scale);
         this.pelvis.render(scale);
@@ -498,18 +504,18 @@ public final class CharacterModel extends BaseModel
         this.hat.render(scale);
         this.skirt.render(scale);
         if (!adult) {
-            RenderState.popMatrix();
-            RenderState.pushMatrix();
+            GlState.popMatrix();
+            GlState.pushMatrix();
             // For example, sizeScale 0.5 gives headScale 0.625.
             final float headScale = 0.5f + sizeScale * sizeScale * 0.5f;
-            RenderState.scale(headScale, headScale, headScale);
+            GlState.scale(headScale, headScale, headScale);
             if (grazeAmount <= 0.0f) {
-                RenderState.translate(0.0f, 1.35f * (1.0f - sizeScale), 0.0f);
+                GlState.translate(0.0f, 1.35f * (1.0f - sizeScale), 0.0f);
             }
             else {
                 // Grazing blends the Y offset factor from 1.35 toward 0.9 and adds a Z offset. For
                 // example, sizeScale 0.5 with graze 1 gives Y 0.45 and Z 0.075.
-                RenderState.translate(0.0f, 0.9f * (1.0f - sizeScale) * grazeAmount + 1.35f * (1.0f - sizeScale) * (1.0f - grazeAmount), 0.15f * (1.0f - sizeScale) * grazeAmount);
+                GlState.translate(0.0f, 0.9f * (1.0f - sizeScale) * grazeAmount + 1.35f * (1.0f - sizeScale) * (1.0f - grazeAmount), 0.15f * (1.0f - sizeScale) * grazeAmount);
             }
         }
         if (showHandParts) {
@@ -522,7 +528,7 @@ public final class CharacterModel extends BaseModel
         }
         this.body.render(scale);
         if (!adult) {
-            RenderState.popMatrix();
+            GlState.popMatrix();
         }
         if (chested) {
             this.tailA.render(scale);

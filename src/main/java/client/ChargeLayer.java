@@ -10,12 +10,16 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.Entity;
+import game.LivingEntity;
+import __.MathUtil;
 
 public final class ChargeLayer implements EntityLayer {
 
     private transient LayerModel particles = new LayerModel(0.5F);
     private transient LivingRenderer renderState;
-    private static transient ResourcePath texture;
+    private static transient TextureLocation texture;
 
     private static transient long decryptKey = Bootstrap2.combine(0xf9792814ce8b05ecL, 0xaa79e4061e46bf79L, MethodHandles.lookup().lookupClass()).update(0xc66e1ab04ad4L);
 
@@ -48,18 +52,18 @@ public final class ChargeLayer implements EntityLayer {
             if (guardFlag) {
                 throw null;
             }
-            texture = new ResourcePath(path);
+            texture = new TextureLocation(path);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     @Override
-    public void render(BaseEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
-        this.renderEntity((LivingBaseEntity)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
+    public void render(Entity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+        this.renderEntity((LivingEntity)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
     }
 
-    public void renderEntity(LivingBaseEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+    public void renderEntity(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
         long key = decryptKey ^ (0xf2be418590cbd00cL ^ 0xf2be1af9d8d00e03L);
         // with flags present the layer is drawn regardless of the charged state
         String[] flags = FlowState.current();

@@ -15,6 +15,11 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import render.GlState;
+import game.Player;
+import __.MathUtil;
+import game.TextComponent;
+import game.PlainTextComponent;
 
 public final class ChatHud extends GuiElement {
 

@@ -21,6 +21,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
+import render.GlState;
+import game.Blocks;
+import worldgen.Button;
+import __.PacketHandler;
+import game.PlainTextComponent;
 
 public final class ChatScreen extends Screen
 {
@@ -130,7 +135,7 @@ public final class ChatScreen extends Screen
     public void onGuiClosed() {
         long key = cipherKey ^ (0x4e83dcd766b773baL ^ 0x4e83d6eabdbf6c52L);
         Keyboard.enableRepeatEvents(false);
-        final NetHandler handler = this.game.getNetHandler();
+        final PacketHandler handler = this.game.getNetHandler();
         if (handler != null) {
             handler.sendPacket(new SignUpdatePacket(this.panel.getPos(), this.panel.lines));
             if (guardFlag) {
@@ -168,7 +173,7 @@ public final class ChatScreen extends Screen
             }
             text = String.valueOf(text) + typedChar;
         }
-        this.panel.lines[selectedIndex] = new TextComponent(text);
+        this.panel.lines[selectedIndex] = new PlainTextComponent(text);
         if (keyCode == 1) {
             this.buttonClicked(this.activeEntry);
             if (guardFlag) {

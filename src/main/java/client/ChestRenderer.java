@@ -1,5 +1,6 @@
 package client;
 
+import common.FlowException;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -10,18 +11,21 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import game.Block;
+import game.TileEntity;
 
 public final class ChestRenderer extends TileEntityRenderer
 {
     private transient boolean enabled;
     private transient ChestModel modelMain;
     private transient ChestModel modelAlt;
-    private static transient ResourceLocation texture0;
-    private static transient ResourceLocation texture1;
-    private static transient ResourceLocation texture2;
-    private static transient ResourceLocation texture3;
-    private static transient ResourceLocation texture4;
-    private static transient ResourceLocation texture5;
+    private static transient TextureLocation texture0;
+    private static transient TextureLocation texture1;
+    private static transient TextureLocation texture2;
+    private static transient TextureLocation texture3;
+    private static transient TextureLocation texture4;
+    private static transient TextureLocation texture5;
     public static transient boolean unlocked;
     private static transient long key = Bootstrap2.combine(0x9d82165704ec411cL ^ 0xff9e25d6eeb3f424L,
             0xdb9e8459f172c073L ^ 0xd6dc40193ff3bf11L, MethodHandles.lookup().lookupClass())
@@ -29,10 +33,10 @@ public final class ChestRenderer extends TileEntityRenderer
     
     public strictfp void render(final ChestTileEntity tile, final double x, final double y, final double z, final float partialTicks, final int destroyStage) {
         final String[] flags = FlowState.current();
-        GlStateManager.enableDepth();
-        GlStateManager.depthFunc(515);
+        GlState.enableDepth();
+        GlState.depthFunc(515);
         try {
-            GlStateManager.depthMask(true);
+            GlState.depthMask(true);
             int metadata;
             if (flags == null && !tile.hasWorld()) {
                 if (ChestRenderer.unlocked) {
@@ -90,11 +94,11 @@ public final class ChestRenderer extends TileEntityRenderer
                             throw null;
                         }
                         this.bindTexture(ChestRenderer.DESTROY_STAGES[destroyStage]);
-                        GlStateManager.matrixMode(5890);
-                        GlStateManager.pushMatrix();
-                        GlStateManager.scale(4.0f, 4.0f, 1.0f);
-                        GlStateManager.translate(0.0625f, 0.0625f, 0.0625f);
-                        GlStateManager.matrixMode(5888);
+                        GlState.matrixMode(5890);
+                        GlState.pushMatrix();
+                        GlState.scale(4.0f, 4.0f, 1.0f);
+                        GlState.translate(0.0625f, 0.0625f, 0.0625f);
+                        GlState.matrixMode(5888);
                     }
                     else {
                         chestType = tile.getChestType();
@@ -140,11 +144,11 @@ public final class ChestRenderer extends TileEntityRenderer
                             throw null;
                         }
                         this.bindTexture(ChestRenderer.DESTROY_STAGES[destroyStage]);
-                        GlStateManager.matrixMode(5890);
-                        GlStateManager.pushMatrix();
-                        GlStateManager.scale(8.0f, 4.0f, 1.0f);
-                        GlStateManager.translate(0.0625f, 0.0625f, 0.0625f);
-                        GlStateManager.matrixMode(5888);
+                        GlState.matrixMode(5890);
+                        GlState.pushMatrix();
+                        GlState.scale(8.0f, 4.0f, 1.0f);
+                        GlState.translate(0.0625f, 0.0625f, 0.0625f);
+                        GlState.matrixMode(5888);
                     }
                     else {
                         chestType = tile.getChestType();
@@ -181,22 +185,22 @@ public final class ChestRenderer extends TileEntityRenderer
                     this.bindTexture(ChestRenderer.texture0);
                 }
             }
-            GlStateManager.pushMatrix();
-            GlStateManager.enableRescaleNormal();
+            GlState.pushMatrix();
+            GlState.enableRescaleNormal();
             int angle = destroyStage;
             if (flags == null) {
                 if (destroyStage < 0) {
                     if (ChestRenderer.unlocked) {
                         throw null;
                     }
-                    GlStateManager.color(1.0f, 1.0f, 1.0f, 1.0f);
+                    GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
                     if (ChestRenderer.unlocked) {
                         throw null;
                     }
                 }
-                GlStateManager.translate((float)x, (float)y + 1.0f, (float)z + 1.0f);
-                GlStateManager.scale(1.0f, -1.0f, -1.0f);
-                GlStateManager.translate(0.5f, 0.5f, 0.5f);
+                GlState.translate((float)x, (float)y + 1.0f, (float)z + 1.0f);
+                GlState.scale(1.0f, -1.0f, -1.0f);
+                GlState.translate(0.5f, 0.5f, 0.5f);
                 // facing angle taken from the metadata
                 angle = 0;
                 if (metadata == 2) {
@@ -234,17 +238,17 @@ public final class ChestRenderer extends TileEntityRenderer
                         if (ChestRenderer.unlocked) {
                             throw null;
                         }
-                        GlStateManager.translate(1.0f, 0.0f, 0.0f);
+                        GlState.translate(1.0f, 0.0f, 0.0f);
                     }
                     if (metadata == 5 && tile.adjacentChestZPos != null) {
                         if (ChestRenderer.unlocked) {
                             throw null;
                         }
-                        GlStateManager.translate(0.0f, 0.0f, -1.0f);
+                        GlState.translate(0.0f, 0.0f, -1.0f);
                     }
                 }
-                GlStateManager.rotate(angle, 0.0f, 1.0f, 0.0f);
-                GlStateManager.translate(-0.5f, -0.5f, -0.5f);
+                GlState.rotate(angle, 0.0f, 1.0f, 0.0f);
+                GlState.translate(-0.5f, -0.5f, -0.5f);
                 lidChest = tile;
             }
             float lidAngle = lidChest.prevLidAngle + (tile.lidAngle - tile.prevLidAngle) * partialTicks;
@@ -282,25 +286,25 @@ public final class ChestRenderer extends TileEntityRenderer
                 final float remaining = 1.0f - lidAngle;
                 model.chestLid.rotateAngleX = -((1.0f - remaining * remaining * remaining) * 3.1415927f / 2.0f);
                 model.renderAll();
-                GlStateManager.disableRescaleNormal();
-                GlStateManager.popMatrix();
-                GlStateManager.color(1.0f, 1.0f, 1.0f, 1.0f);
+                GlState.disableRescaleNormal();
+                GlState.popMatrix();
+                GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
                 if (destroyStage < 0) {
                     return;
                 }
                 if (ChestRenderer.unlocked) {
                     throw null;
                 }
-                GlStateManager.matrixMode(5890);
-                GlStateManager.popMatrix();
+                GlState.matrixMode(5890);
+                GlState.popMatrix();
                 mode = 5888;
                 if (ChestRenderer.unlocked) {
                     throw null;
                 }
             }
-            GlStateManager.matrixMode(mode);
+            GlState.matrixMode(mode);
         }
-        catch (ClientException exception) {
+        catch (FlowException exception) {
             throw passThrough(exception);
         }
     }
@@ -310,7 +314,7 @@ public final class ChestRenderer extends TileEntityRenderer
         this.render((ChestTileEntity)tileEntity, x, y, z, partialTicks, destroyStage);
     }
     
-    private static final strictfp ClientException passThrough(final ClientException exception) {
+    private static final strictfp FlowException passThrough(final FlowException exception) {
         return exception;
     }
     
@@ -337,7 +341,7 @@ public final class ChestRenderer extends TileEntityRenderer
             }
             this.enabled = true;
         }
-        catch (ClientException exception) {
+        catch (FlowException exception) {
             throw passThrough(exception);
         }
         if (ChestRenderer.unlocked) {
@@ -420,12 +424,12 @@ public final class ChestRenderer extends TileEntityRenderer
             if (ChestRenderer.unlocked) {
                 throw null;
             }
-            ChestRenderer.texture2 = new ResourceLocation(strings[5]);
-            ChestRenderer.texture1 = new ResourceLocation(strings[2]);
-            ChestRenderer.texture0 = new ResourceLocation(strings[3]);
-            ChestRenderer.texture3 = new ResourceLocation(strings[1]);
-            ChestRenderer.texture4 = new ResourceLocation(strings[4]);
-            ChestRenderer.texture5 = new ResourceLocation(strings[0]);
+            ChestRenderer.texture2 = new TextureLocation(strings[5]);
+            ChestRenderer.texture1 = new TextureLocation(strings[2]);
+            ChestRenderer.texture0 = new TextureLocation(strings[3]);
+            ChestRenderer.texture3 = new TextureLocation(strings[1]);
+            ChestRenderer.texture4 = new TextureLocation(strings[4]);
+            ChestRenderer.texture5 = new TextureLocation(strings[0]);
         }
         catch (Throwable t) {
             throw rethrow(t);

@@ -3,9 +3,12 @@ package client;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final
-class ChunkBulkPacket implements Packet<ClientPacketHandler> {
+class ChunkBulkPacket implements Packet<PacketHandler> {
   private int[] ids;
 
   private int[] counts;
@@ -97,7 +100,7 @@ class ChunkBulkPacket implements Packet<ClientPacketHandler> {
   }
 
   @Override
-  public strictfp void accept(final ClientPacketHandler handler) {
+  public strictfp void accept(final PacketHandler handler) {
     handler.handleChunkBulk(this);
   }
 

@@ -10,9 +10,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Player;
+import game.ItemStack;
+import game.TextComponent;
+import game.PlainTextComponent;
 
 public final class ChunkStorage implements Storage {
-   private transient Stack[] slots;
+   private transient ItemStack[] slots;
    private transient StorageListener owner;
    private transient int width;
    private transient int height;
@@ -57,7 +61,7 @@ public final class ChunkStorage implements Storage {
    public transient static boolean disabled;
    public ChunkStorage(StorageListener owner, int width, int height) {
 
-      this.slots = new Stack[width * height];
+      this.slots = new ItemStack[width * height];
       this.owner = owner;
       this.width = width;
       this.height = height;
@@ -91,9 +95,9 @@ public final class ChunkStorage implements Storage {
    public strictfp void setValue(int id, int value) {}
 
    @Override
-   public strictfp Stack getStack(int index) {
+   public strictfp ItemStack getStack(int index) {
 
-      Stack result;
+      ItemStack result;
       try {
          if (index >= this.getSize()) {
             result = null;
@@ -108,10 +112,10 @@ public final class ChunkStorage implements Storage {
       return result;
    }
 
-   public strictfp Stack getAt(int x, int z) {
+   public strictfp ItemStack getAt(int x, int z) {
 
 
-      Stack result;
+      ItemStack result;
       try {
          if (x < 0 || x >= this.width) {
             result = null;
@@ -184,17 +188,17 @@ public final class ChunkStorage implements Storage {
    }
 
    @Override
-   public strictfp boolean isValidStack(int index, Stack stack) {
+   public strictfp boolean isValidStack(int index, ItemStack stack) {
       return (539084359 ^ 539084358) != 0;
    }
 
    @Override
-   public strictfp Stack decreaseStack(int x, int z) {
+   public strictfp ItemStack decreaseStack(int x, int z) {
 
       String[] names = FlowState.current();
-      Stack slot;
+      ItemStack slot;
       try {
-         Stack stack = this.slots[x];
+         ItemStack stack = this.slots[x];
          if (names != null) {
             return this.slots[x];
          }
@@ -236,10 +240,10 @@ public final class ChunkStorage implements Storage {
    public strictfp void markDirty() {}
 
    @Override
-   public strictfp Stack removeStack(int index) {
+   public strictfp ItemStack removeStack(int index) {
 
       if (this.slots[index] != null) {
-         Stack result = this.slots[index];
+         ItemStack result = this.slots[index];
          this.slots[index] = null;
 
          return result;
@@ -261,7 +265,7 @@ public final class ChunkStorage implements Storage {
    }
 
    @Override
-   public strictfp void setStack(int index, Stack slot) {
+   public strictfp void setStack(int index, ItemStack slot) {
 
 
       this.slots[index] = slot;

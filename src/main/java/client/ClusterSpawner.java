@@ -3,6 +3,11 @@ package client;
 import common.FlowState;
 
 import java.util.List;
+import game.World;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.CreativeTab;
 
 /**
  * Two variants by metadata. 0 is the plain item. Any positive value gets the glint, EPIC rarity

@@ -5,6 +5,11 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import __.EntityRenderDispatcher;
+import game.Blocks;
+import __.Entity;
+import __.MathUtil;
 
 public final class CountdownEntityRenderer extends EntityRenderer {
    private static transient long key = Bootstrap2.combine(0x1c474cd7eff55268L ^ 0xc3eddb52521fa04cL,
@@ -12,7 +17,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
            .update(0x2a506e3d34de926bL ^ 0x2a50e1187b8b7218L);
    public static transient boolean forceFault;
 
-   public CountdownEntityRenderer(RenderManager renderManager) {
+   public CountdownEntityRenderer(EntityRenderDispatcher renderManager) {
       super(renderManager);
    }
 
@@ -73,7 +78,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
 
       // Drawn only on ticks where phase divides evenly by period, which makes the overlay flash.
       if (phase % period == 0) {
-         BlockRenderer blockRenderer = Client.getInstance().getBlockRenderer();
+         BlockRenderer blockRenderer = GameClient.getInstance().getBlockRenderer();
          GlState.disableTexture();
          GlState.disableLighting();
          GlState.enableBlend();

@@ -1,6 +1,13 @@
 package client;
 
-public final class Creature extends Particle {
+import render.GlState;
+import __.EntityRenderDispatcher;
+import game.World;
+import __.Entity;
+import game.LivingEntity;
+import __.MathUtil;
+
+public final class Creature extends BaseParticle {
 	private LivingEntity model;
 
 	protected Creature(final World world, final double x, final double y, final double z) {
@@ -37,8 +44,8 @@ public final class Creature extends Particle {
 			final float y, final float z, final float yaw, final float pitch) {
 		// Nothing is drawn until the first tick has created the model.
 		if (model != null) {
-			final RenderManager textures = Client.getInstance().getRenderManager();
-			textures.setRenderPosition(Particle.cameraX, Particle.cameraY, Particle.cameraZ);
+			final EntityRenderDispatcher textures = GameClient.getInstance().getRenderManager();
+			textures.setRenderPosition(BaseParticle.cameraX, BaseParticle.cameraY, BaseParticle.cameraZ);
 			// Runs from 0 to 1 over the 30-tick lifetime, so age 15 gives about 0.5.
 			final float percent = (age + ticks) / maxAge;
 			GlState.depthMask(true);

@@ -1,6 +1,9 @@
 package client;
 
-public class CreatureModel extends Model {
+import render.ModelPart;
+import __.ModelBase;
+
+public class CreatureModel extends ModelBase {
    public ModelPart head;
    public ModelPart leg;
    public ModelPart body = new ModelPart(this, 0, 0).setTextureSize(64, 64);

@@ -29,20 +29,21 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import render.BufferBuilder;
 
 public final class CreditsScreen extends Screen {
 
     private int scrollTicks;
     private static final String[] strings;
     private int contentHeight;
-    private static final ResourceLocation borderTexture;
+    private static final TextureLocation borderTexture;
     private static final Logger logger;
     private List<String> lines;
     private static final String[] decryptedStrings;
     private static final long keySeed = Bootstrap2.combine(0xcf27af6882962f7bL ^ 0x1ceaccc2789aad32L,
             0x70df2280c9375fcbL ^ 0x267f4f1f466f9281L, MethodHandles.lookup().lookupClass())
             .update(0xae35a68835b446f3L ^ 0xae356ba640206a5eL);
-    private static final ResourceLocation gradientTexture;
+    private static final TextureLocation gradientTexture;
     private float scale = 0.5f;
     private static final Map<Long, Object[]> threadCiphers;
 
@@ -88,9 +89,9 @@ public final class CreditsScreen extends Screen {
             strings = decoded;
             decryptedStrings = new String[10];
             logger = LogManager.getLogger();
-            gradientTexture = new ResourceLocation(gradientTexturePath(788987890 ^ 788962920,
+            gradientTexture = new TextureLocation(gradientTexturePath(788987890 ^ 788962920,
                     0xf52886231bb4634aL ^ 0xdd19640d4226dc60L ^ key));
-            borderTexture = new ResourceLocation(borderTexturePath(1986538582 ^ 1986535742,
+            borderTexture = new TextureLocation(borderTexturePath(1986538582 ^ 1986535742,
                     0x9c2b079f93b2403eL ^ 0x812d2db720ad13eeL ^ key));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -119,7 +120,7 @@ public final class CreditsScreen extends Screen {
                                          final float partialTicks) {
         final RenderBatch batch = RenderBatch.getInstance();
 
-        final VertexBuilder builder = batch.getBuilder();
+        final BufferBuilder builder = batch.getBuilder();
         game.getTextureManager().bind(Textures.BACKGROUND);
         // 7 = GL_QUADS
         builder.begin(7, VertexFormats.STANDARD);
@@ -217,7 +218,7 @@ public final class CreditsScreen extends Screen {
                 String line = "";
                 String fuck = new StringBuilder().append(Markers.FIRST).append(Markers.SECOND).append(Markers.THIRD).append(Markers.FOURTH).toString();
                 int wrapWidth = 274;
-                InputStream stream = game.getResources().getResource(new ResourceLocation(scrambledTextPath(
+                InputStream stream = game.getResources().getResource(new TextureLocation(scrambledTextPath(
                         -651947419 ^ -651950947, 0x145ce38de88d9468L ^ 0x68bfac76434d7523L ^ key))).getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
                 Random random = new Random(0x5125b438cd7b3aaaL ^ 0x5125b438cd00cd79L);
@@ -248,7 +249,7 @@ public final class CreditsScreen extends Screen {
                     lines.add("");
                 }
 
-                stream = game.getResources().getResource(new ResourceLocation(plainTextPath(
+                stream = game.getResources().getResource(new TextureLocation(plainTextPath(
                         -1658964533 ^ -1658954411, 0xc93f4206ca47f321L ^ 0xb24dc9efbb71ec08L ^ key))).getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
 
@@ -280,7 +281,7 @@ public final class CreditsScreen extends Screen {
         long key = keySeed ^ (0xcb88d246c51c83a2L ^ 0xcb8898f7b196d6f9L);
         drawBackground(mouseX, mouseY, partialTicks);
         RenderBatch batch = RenderBatch.getInstance();
-        VertexBuilder builder = batch.getBuilder();
+        BufferBuilder builder = batch.getBuilder();
         int logoWidth = 274;
         int logoX = width / 2 - logoWidth / 2;
         int logoY = height + 50;

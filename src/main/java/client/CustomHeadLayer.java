@@ -21,6 +21,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.ModelPart;
+import tag.CompoundTag;
+import game.LivingEntity;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import game.Direction;
 
 public final class CustomHeadLayer implements RenderLayer
 {
@@ -568,7 +576,7 @@ public final class CustomHeadLayer implements RenderLayer
                                 TagUtil.writeGameProfile(new CompoundTag(), profile));
                     }
                 }
-                SkullRenderer.instance.renderSkull(-0.5F, 0.0F, -0.5F, Facing.UP,
+                SkullRenderer.instance.renderSkull(-0.5F, 0.0F, -0.5F, Direction.UP,
                         180.0F, stack.getMetadata(), profile, (int) ((long) -1196560924 ^ 1196560923));
             }
         }

@@ -1,13 +1,14 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
 
 public final class DataRecord$Basic extends DataRecord
 {
    public static transient boolean guardFlag6;
 
    @Override
-   public strictfp void write(final DataStream out) throws IOException {
+   public strictfp void write(final PacketBuffer out) throws IOException {
       super.write(out);
       out.writeByte(this.kind);
       out.writeByte(this.priority);
@@ -27,7 +28,7 @@ public final class DataRecord$Basic extends DataRecord
    }
 
    @Override
-   public strictfp void read(final DataStream in) throws IOException {
+   public strictfp void read(final PacketBuffer in) throws IOException {
       super.read(in);
       this.kind = in.readByte();
       this.priority = in.readByte();

@@ -1,6 +1,7 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
 
 public final class DataRecord$Primary extends DataRecord
 {
@@ -11,7 +12,7 @@ public final class DataRecord$Primary extends DataRecord
    }
 
    @Override
-   public strictfp void read(final DataStream in) throws IOException {
+   public strictfp void read(final PacketBuffer in) throws IOException {
       super.read(in);
       this.pitch = in.readByte();
       this.extra = in.readByte();
@@ -19,7 +20,7 @@ public final class DataRecord$Primary extends DataRecord
    }
 
    @Override
-   public strictfp void write(final DataStream out) throws IOException {
+   public strictfp void write(final PacketBuffer out) throws IOException {
       super.write(out);
       out.writeByte(this.pitch);
       out.writeByte(this.extra);

@@ -9,8 +9,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
+import __.PacketHandler;
+import __.Packet;
 
-public class DataRecord implements Storable
+public class DataRecord implements Packet
 {
    public static transient boolean guardFlag;
    protected transient byte pitch;
@@ -59,7 +62,7 @@ public class DataRecord implements Storable
    }
 
    @Override
-   public strictfp void write(final DataStream out) throws IOException {
+   public strictfp void write(final PacketBuffer out) throws IOException {
       out.writeVarInt(this.id);
    }
 
@@ -68,7 +71,7 @@ public class DataRecord implements Storable
    }
 
    @Override
-   public strictfp void read(final DataStream in) throws IOException {
+   public strictfp void read(final PacketBuffer in) throws IOException {
       this.id = in.readVarInt();
    }
 
@@ -133,7 +136,7 @@ public class DataRecord implements Storable
    }
 
    @Override
-   public strictfp void accept(final Visitable v) {
+   public strictfp void accept(final PacketHandler v) {
       accept((Visitor) v);
    }
 

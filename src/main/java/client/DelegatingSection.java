@@ -1,5 +1,10 @@
 package client;
 
+import game.Player;
+import game.ItemStack;
+import game.Inventory;
+import game.Slot;
+
 /**
  * Occupies a new index at position 0,0 but forwards every overridden call to the wrapped slot, so
  * stack reads, writes and limits all act on the wrapped slot's stack.

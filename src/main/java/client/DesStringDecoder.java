@@ -8,6 +8,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
+import __.Mob;
 
 public final class DesStringDecoder extends LivingRenderer {
 
@@ -39,7 +43,7 @@ public final class DesStringDecoder extends LivingRenderer {
         }
     }
 
-    public DesStringDecoder(final RenderManager renderManager) {
+    public DesStringDecoder(final EntityRenderDispatcher renderManager) {
         super(renderManager, new MobModel(), 0.3F);
     }
 
@@ -75,19 +79,19 @@ public final class DesStringDecoder extends LivingRenderer {
 
     @Override
     protected float getRotationAngle(final LivingEntity component) {
-        return this.getMobRotationAngle((MobEntity) component);
+        return this.getMobRotationAngle((Mob) component);
     }
 
     @Override
     protected TextureLocation getTexture(final Entity random) {
-        return this.getMobTexture((MobEntity) random);
+        return this.getMobTexture((Mob) random);
     }
 
-    protected float getMobRotationAngle(final MobEntity entity) {
+    protected float getMobRotationAngle(final Mob entity) {
         return 180.0f;
     }
 
-    protected TextureLocation getMobTexture(final MobEntity entity) {
+    protected TextureLocation getMobTexture(final Mob entity) {
         return DesStringDecoder.table;
     }
 

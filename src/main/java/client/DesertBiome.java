@@ -6,6 +6,10 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Blocks;
+import game.Biome;
+import world.BlockPos;
 
 public final class DesertBiome extends Biome {
     public static transient boolean guardFlag132;
@@ -25,7 +29,7 @@ public final class DesertBiome extends Biome {
    }
 
    @Override
-   public strictfp void decorate(final World entityIn, final Random random, final BlockPosition time) {
+   public strictfp void decorate(final World entityIn, final Random random, final BlockPos time) {
       long keyValue = key ^ (0x84369C2C1CA8AEB8L ^ 0x8436B5A7285B822FL);
       String[] astring = FlowState.current();
       super.decorate(entityIn, random, time);
@@ -63,7 +67,7 @@ public final class DesertBiome extends Biome {
          }
       }
       final int i = nextInt;
-      final BlockPosition wellPos = entityIn.getHeight(time.offset(i, 0, random.nextInt(16) + 8)).up();
+      final BlockPos wellPos = entityIn.getHeight(time.offset(i, 0, random.nextInt(16) + 8)).up();
       new WellFeature().generate(entityIn, random, wellPos);
     }
 

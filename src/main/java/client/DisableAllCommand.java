@@ -18,9 +18,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CommandSender;
+import game.CommandException;
+import game.BaseCommand;
+import game.GameServer;
+import game.ServerWorld;
 
 public final class DisableAllCommand
-extends Command {
+extends BaseCommand {
     private static transient long baseKey = Bootstrap2.combine(0x8e0d638804e82875L ^ 0x6b63971001939e83L, 0xcd98f8da3584e341L ^ 0x6b16555a3427b33fL, MethodHandles.lookup().lookupClass()).update(0x17393321f93f08d8L ^ 0x17399871e9081fffL);
     private static transient String[] encryptedStrings;
     private static transient String[] decryptedStrings;
@@ -147,7 +152,7 @@ extends Command {
     @Override
     public strictfp void execute(final CommandSender sender, final String[] args) throws CommandException {
         long key = baseKey ^ (0x7452d09eb3a5b756L ^ 0x7452e142876d8fadL);
-        ModuleManager manager = ModuleManager.getInstance();
+        GameServer manager = GameServer.getInstance();
         String[] flowState = FlowState.current();
         int disabled = (int)((long)1010939677 ^ 1010939677);
         int index = (int)((long)-1963906199 ^ -1963906199);
@@ -155,7 +160,7 @@ extends Command {
         while (true) {
             step : {
                 if (atCheck) {
-                    if (index < manager.modules.length) {
+                    if (index < manager.worlds.length) {
                         atCheck = false;
                         continue;
                     }
@@ -171,22 +176,22 @@ extends Command {
                         throw new CommandException(DisableAllCommand.errorText((int)((long)1414477345 ^ 1414489238), 0x69a8cd0de7aaed9cL ^ 0x4f48295f2e5ca4bbL ^ key), new Object[(int)((long)1214462393 ^ 1214462393)]);
                     }
                 } else {
-                    Module module = manager.modules[index];
+                    ServerWorld module = manager.worlds[index];
                     if (flowState == null) {
                         if (halted) throw null;
                         if (module == null) {
                             break step;
                         }
-                        module = manager.modules[index];
+                        module = manager.worlds[index];
                         if (halted) throw null;
                     }
-                    int enabled = module.enabled ? 1 : 0;
+                    int enabled = module.savingDisabled ? 1 : 0;
                     if (flowState == null) {
                         if (enabled == 0) {
                             break step;
                         }
                         if (halted) throw null;
-                        module.enabled = (int)((long)-235877788 ^ -235877788) != 0;
+                        module.savingDisabled = (int)((long)-235877788 ^ -235877788) != 0;
                         enabled = (int)((long)-699921455 ^ -699921456);
                         if (halted) throw null;
                     }

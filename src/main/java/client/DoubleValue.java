@@ -7,8 +7,12 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import tag.SizeTracker;
+import tag.Tag.Numeric;
+import tag.Tag;
+import __.MathUtil;
 
-public final class DoubleValue extends NumericValue {
+public final class DoubleValue extends Numeric {
 
     public static transient boolean poisoned;
     private static transient long seed = Bootstrap2.combine(0x911225b5bc4ea63cL ^ 0x58ff87b0e3848d45L,
@@ -63,7 +67,7 @@ public final class DoubleValue extends NumericValue {
     }
 
     @Override
-    public strictfp DataValue copy() {
+    public strictfp Tag copy() {
         return new DoubleValue(m_value);
     }
 

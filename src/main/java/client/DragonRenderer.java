@@ -9,15 +9,23 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
+import __.Mob;
+import __.MathUtil;
 
 public final class DragonRenderer extends LivingRenderer {
 
 	protected transient DragonModel holder;
-	private static transient ResourceLocation primary, secondary, tertiary;
+	private static transient TextureLocation primary, secondary, tertiary;
 	public static transient boolean disabled = false;
 	private static transient long cipherKey = Bootstrap2.combine(0xc73de01b032e3d72L^0xde210034014414deL, 0xca3c58455192f973L^0x657588d608708a7cL, MethodHandles.lookup().lookupClass()).update(0x623f363fdcda7b46L^0x623ff3acbe366719L);
 
-	public DragonRenderer(RenderManager renderManager) {
+	public DragonRenderer(EntityRenderDispatcher renderManager) {
 		super(renderManager, new DragonModel(0.0F), 0.5F);
 		this.holder = (DragonModel)this.mainModel;
 		this.addLayer(new DragonEyesLayer(this));
@@ -30,12 +38,12 @@ public final class DragonRenderer extends LivingRenderer {
 	}
 
 	@Override
-	protected strictfp ResourceLocation getEntityTexture(Entity entity) {
+	protected strictfp TextureLocation getEntityTexture(Entity entity) {
 		return this.getDragonTexture((DragonEntity)entity);
 	}
 
 	@Override
-	public strictfp void doRender(MobEntity entity, double x, double y, double z, float yaw, float partialTicks) {
+	public strictfp void doRender(Mob entity, double x, double y, double z, float yaw, float partialTicks) {
 		this.renderDragon((DragonEntity)entity, x, y, z, yaw, partialTicks);
 	}
 
@@ -44,7 +52,7 @@ public final class DragonRenderer extends LivingRenderer {
 		this.renderDragonModel((DragonEntity)entity, swing, swingAmount, age, headYaw, headPitch, scale);
 	}
 
-	protected strictfp ResourceLocation getDragonTexture(DragonEntity dragon) {
+	protected strictfp TextureLocation getDragonTexture(DragonEntity dragon) {
 		return primary;
 	}
 
@@ -91,13 +99,13 @@ public final class DragonRenderer extends LivingRenderer {
 				}
 				// fade the dying dragon out against the dissolve texture
 				float fade = dragon.deathTicks / 200.0F;
-				GlStateManager.depthFunc(515);
-				GlStateManager.enableAlpha();
-				GlStateManager.alphaFunc(516, fade);
+				GlState.depthFunc(515);
+				GlState.enableAlpha();
+				GlState.alphaFunc(516, fade);
 				this.bindTexture(DragonRenderer.tertiary);
 				this.mainModel.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
-				GlStateManager.alphaFunc(516, 0.1F);
-				GlStateManager.depthFunc(514);
+				GlState.alphaFunc(516, 0.1F);
+				GlState.depthFunc(514);
 			}
 			this.bindEntityTexture((Entity)dragon);
 			this.mainModel.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
@@ -119,14 +127,14 @@ public final class DragonRenderer extends LivingRenderer {
 					throw null;
 				}
 				// red overlay while hurt
-				GlStateManager.depthFunc(514);
-				GlStateManager.disableTexture2D();
-				GlStateManager.enableBlend();
-				GlStateManager.blendFunc(770, 771);
-				GlStateManager.color(1.0F, 0.0F, 0.0F, 0.5F);
+				GlState.depthFunc(514);
+				GlState.disableTexture2D();
+				GlState.enableBlend();
+				GlState.blendFunc(770, 771);
+				GlState.color(1.0F, 0.0F, 0.0F, 0.5F);
 				this.mainModel.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
-				GlStateManager.enableTexture2D();
-				GlStateManager.disableBlend();
+				GlState.enableTexture2D();
+				GlState.disableBlend();
 				ticks = 515;
 			} catch (FlowException t) {
 				throw unwrapError(t);
@@ -135,50 +143,50 @@ public final class DragonRenderer extends LivingRenderer {
 				throw null;
 			}
 		}
-		GlStateManager.depthFunc(ticks);
+		GlState.depthFunc(ticks);
 	}
     
 	protected strictfp void applyDragonRotations(DragonEntity ent, float rotY, float rotX, float ticks) {
 		long key = cipherKey ^ (0x397fedb46b4b0b2cL^0x397fac2aeceade8cL);
 		float rot = (float)ent.getMovementOffsets(7, ticks)[0];
 		float pitch = (float)(ent.getMovementOffsets(5, ticks)[1] - ent.getMovementOffsets(10, ticks)[1]);
-		GlStateManager.rotate(-rot, 0.0F, 1.0F, 0.0F);
-		GlStateManager.rotate(pitch * 10.0F, 1.0F, 0.0F, 0.0F);
-		GlStateManager.translate(0.0F, 0.0F, 1.0F);
+		GlState.rotate(-rot, 0.0F, 1.0F, 0.0F);
+		GlState.rotate(pitch * 10.0F, 1.0F, 0.0F, 0.0F);
+		GlState.translate(0.0F, 0.0F, 1.0F);
 		
 		if (ent.deathTime > 0) {
 			float scale = ((float)ent.deathTime + ticks - 1.0F) / 20.0F * 1.6F;
-			scale = MathHelper.sqrt(scale);
+			scale = MathUtil.sqrt(scale);
 			if (scale > 1.0F) {
 				scale = 1.0F;
 			}
-			GlStateManager.rotate(scale * this.getDeathMaxRotation((LivingEntity)ent), 0.0F, 0.0F, 1.0F);
+			GlState.rotate(scale * this.getDeathMaxRotation((LivingEntity)ent), 0.0F, 0.0F, 1.0F);
 		}
 	}    
 
 	protected strictfp void renderCrystalBeam(DragonEntity dragon, double x, double y, double z, float partialTicks) {
 		long key = cipherKey ^ (0x90206e5e56a8683bL^0x902025e589526e6aL);
-		float pulse = MathHelper.sin(((float)dragon.healingCrystal.innerRotation + partialTicks) * 0.2F) / 2.0F + 0.5F;
+		float pulse = MathUtil.sin(((float)dragon.healingCrystal.innerRotation + partialTicks) * 0.2F) / 2.0F + 0.5F;
 		String[] state = FlowState.current();
 		float lift = (pulse * pulse + pulse) * 0.2F;
 		float dx = (float)(dragon.healingCrystal.posX - dragon.posX - (dragon.prevPosX - dragon.posX) * (double)(1.0F - partialTicks));
 		float dy = (float)(dragon.healingCrystal.posY + (double)lift - 1.0 - dragon.posY - (dragon.prevPosY - dragon.posY) * (double)(1.0F - partialTicks));
 		float dz = (float)(dragon.healingCrystal.posZ - dragon.posZ - (dragon.prevPosZ - dragon.posZ) * (double)(1.0F - partialTicks));
-		float horizontal = MathHelper.sqrt(dx * dx + dz * dz);
-		float distance = MathHelper.sqrt(dx * dx + dy * dy + dz * dz);
-		GlStateManager.pushMatrix();
-		GlStateManager.translate((float)x, (float)y + 2.0F, (float)z);
-		GlStateManager.rotate((float)-Math.atan2((double)dz, (double)dx) * 180.0F / 3.1415927F - 90.0F, 0.0F, 1.0F, 0.0F);
-		GlStateManager.rotate((float)-Math.atan2((double)horizontal, (double)dy) * 180.0F / 3.1415927F - 90.0F, 1.0F, 0.0F, 0.0F);
+		float horizontal = MathUtil.sqrt(dx * dx + dz * dz);
+		float distance = MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
+		GlState.pushMatrix();
+		GlState.translate((float)x, (float)y + 2.0F, (float)z);
+		GlState.rotate((float)-Math.atan2((double)dz, (double)dx) * 180.0F / 3.1415927F - 90.0F, 0.0F, 1.0F, 0.0F);
+		GlState.rotate((float)-Math.atan2((double)horizontal, (double)dy) * 180.0F / 3.1415927F - 90.0F, 1.0F, 0.0F, 0.0F);
 		Tessellator tessellator = Tessellator.getInstance();
 		BufferBuilder buffer = tessellator.getBuffer();
 		RenderHelper.disableStandardItemLighting();
-		GlStateManager.disableCull();
+		GlState.disableCull();
 		this.bindTexture(secondary);
-		GlStateManager.shadeModel(7425);
+		GlState.shadeModel(7425);
 
 		float vEnd = 0.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
-		float vStart = MathHelper.sqrt(dx * dx + dy * dy + dz * dz) / 32.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
+		float vStart = MathUtil.sqrt(dx * dx + dy * dy + dz * dz) / 32.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
 		buffer.begin(5, DefaultVertexFormats.POSITION_TEX_LMAP_COLOR);
 		int segments = 8;
 		int step = 0;
@@ -200,12 +208,12 @@ public final class DragonRenderer extends LivingRenderer {
 					continue;
 				}
 				tessellator.draw();
-				GlStateManager.enableCull();
+				GlState.enableCull();
 				phase = 7424;
 				if (state == null) {
-					GlStateManager.shadeModel(phase);
+					GlState.shadeModel(phase);
 					RenderHelper.enableStandardItemLighting();
-					GlStateManager.popMatrix();
+					GlState.popMatrix();
 					return;
 				}
 			} else {
@@ -220,8 +228,8 @@ public final class DragonRenderer extends LivingRenderer {
 				}
 			}
 
-			float px = MathHelper.sin(phase * 3.1415927F * 2.0F / 8.0F) * 0.75F;
-			float py = MathHelper.cos(step % 8 * 3.1415927F * 2.0F / 8.0F) * 0.75F;
+			float px = MathUtil.sin(phase * 3.1415927F * 2.0F / 8.0F) * 0.75F;
+			float py = MathUtil.cos(step % 8 * 3.1415927F * 2.0F / 8.0F) * 0.75F;
 			float u = step % 8 * 1.0F / 8.0F;
 			buffer.pos((double)(px * 0.2F), (double)(py * 0.2F), 0.0D).tex((double)u, (double)vStart).color(0, 0, 0, 255).endVertex();
 			buffer.pos((double)px, (double)py, (double)distance).tex((double)u, (double)vEnd).color(255, 255, 255, 255).endVertex();
@@ -325,9 +333,9 @@ public final class DragonRenderer extends LivingRenderer {
 			if (disabled) {
 				throw null;
 			}
-			secondary = new ResourceLocation(table[(int) ((long) -896245324 ^ -896245322)]);
-			tertiary = new ResourceLocation(table[(int) ((long) -237092018 ^ -237092018)]);
-			primary = new ResourceLocation(table[(int) ((long) 1673546058 ^ 1673546059)]);
+			secondary = new TextureLocation(table[(int) ((long) -896245324 ^ -896245322)]);
+			tertiary = new TextureLocation(table[(int) ((long) -237092018 ^ -237092018)]);
+			primary = new TextureLocation(table[(int) ((long) 1673546058 ^ 1673546059)]);
 		} catch (Throwable error) {
 			throw rethrow(error);
 		}

@@ -11,6 +11,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import game.LivingEntity;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import world.BlockPos;
 
 public final class EncryptedItem extends Item {
     

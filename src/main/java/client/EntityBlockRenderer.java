@@ -9,6 +9,12 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlHelper;
+import render.Tessellator;
+import render.BufferBuilder;
+import game.TileEntity;
+import game.Direction;
+import world.BlockPos;
 
 @SuppressWarnings("unchecked")
 public final class EntityBlockRenderer extends BlockEntityRendererBase {
@@ -17,7 +23,7 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
             0x15673f7b4e73f134L ^ 0x823221060cac4eb1L, MethodHandles.lookup().lookupClass())
             .update(0x657c62561861fb27L ^ 0x657c3a97bd231918L);
 
-    private static Texture texture;
+    private static TextureLocation texture;
 
     static {
 
@@ -33,7 +39,7 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
                 }
                 return b;
             }).get())), new IvParameterSpec(new byte[8]));
-            texture = new Texture(decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern());
+            texture = new TextureLocation(decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -105,7 +111,7 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
     }
 
     @Override
-    protected Texture getTexture(final BlockEntity entity) {
+    protected TextureLocation getTexture(final TileEntity entity) {
         return renderTexture((Cursor) entity);
     }
 
@@ -115,19 +121,19 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
         int worldY = Lights.toIndex(cursor.y + y / 16f);
         int worldZ = Lights.toIndex(cursor.z);
 
-        if (cursor.facing == Facing.NORTH) {
+        if (cursor.facing == Direction.NORTH) {
             worldX = Lights.toIndex(cursor.x + x / 16f);
         }
 
-        if (cursor.facing == Facing.SOUTH) {
+        if (cursor.facing == Direction.SOUTH) {
             worldZ = Lights.toIndex(cursor.z - x / 16f);
         }
 
-        if (cursor.facing == Facing.WEST) {
+        if (cursor.facing == Direction.WEST) {
             worldX = Lights.toIndex(cursor.x - x / 16f);
         }
 
-        if (cursor.facing == Facing.EAST) {
+        if (cursor.facing == Direction.EAST) {
             worldZ = Lights.toIndex(cursor.z + x / 16f);
         }
 
@@ -136,17 +142,17 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
         final int ligthX = (pos % 65536);
         final int lightY = (pos / 65536);
 
-        Lightmap.set(Lightmap.lastBinding, ligthX, lightY);
+        GlHelper.set(GlHelper.lastBinding, ligthX, lightY);
 
         Matrix.color(1f, 1f, 1f);
     }
 
-    protected Texture renderTexture(final Cursor cursor) {
+    protected TextureLocation renderTexture(final Cursor cursor) {
         return texture;
     }
 
     @Override
-    public void render(final BlockEntity entity, final double x, final double y, final double z, final float a, final float b) {
+    public void render(final TileEntity entity, final double x, final double y, final double z, final float a, final float b) {
         render((Cursor) entity, x, y, z, a, b);
     }
 

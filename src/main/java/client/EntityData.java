@@ -3,8 +3,14 @@ package client;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import game.Biome;
+import __.Entity;
+import __.PacketBuffer;
+import __.PacketHandler;
+import __.MathUtil;
+import __.Packet;
 
-public final class EntityData implements Packable {
+public final class EntityData implements Packet {
 	private int dimension;
 	private UUID uuid;
 	private int x;
@@ -21,9 +27,9 @@ public final class EntityData implements Packable {
 	public EntityData(Entity entity) {
 		this.dimension = entity.getDimension();
 		this.uuid = entity.getUniqueID().getId();
-		this.x = MathHelper.floor(entity.posX * 32.0D);
-		this.y = MathHelper.floor(entity.posY * 32.0D);
-		this.z = MathHelper.floor(entity.posZ * 32.0D);
+		this.x = MathUtil.floor(entity.posX * 32.0D);
+		this.y = MathUtil.floor(entity.posY * 32.0D);
+		this.z = MathUtil.floor(entity.posZ * 32.0D);
 		this.yaw = (byte)((int)(entity.rotationYaw * 256.0F / 360.0F));
 		this.pitch = (byte)((int)(entity.rotationPitch * 256.0F / 360.0F));
 		Biome biome = entity.world.getBiome();
@@ -101,7 +107,7 @@ public final class EntityData implements Packable {
 	}
 
 	@Override
-	public void accept(Packet visitor) {
+	public void accept(PacketHandler visitor) {
 		accept((EntityVisitor) visitor);
 	}
 

@@ -24,6 +24,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import mod.core.Module;
+import mod.core.Setting;
+import mod.core.NumberSetting;
+import mod.core.ModeSetting;
+import mod.core.Event;
+import mod.core.Render3DEvent;
+import __.Entity;
+import geometry.BoundingBox;
 
 public final class EntityEsp extends Module
 {
@@ -134,7 +142,7 @@ public final class EntityEsp extends Module
     final long key = xorKey ^ (0x12013080fbad8c9cL ^ 0x12012c4d9e554091L);
     final String[] flowKeys = FlowState.current();
     try {
-      if (!(event instanceof RenderWorldEvent)) {
+      if (!(event instanceof Render3DEvent)) {
         return;
       }
       // The filters only apply while no flow keys are set.

@@ -7,6 +7,11 @@ import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Objects;
+import __.Entity;
+import game.LivingEntity;
+import __.Mob;
+import game.Player;
+import game.Item;
 
 public final class EntityFilters$ArmorFilter implements Predicate
 {

@@ -7,6 +7,8 @@ import com.google.common.base.Predicate;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Objects;
+import __.Entity;
+import game.Player;
 
 public final class EntityFilters
 {

@@ -1,8 +1,12 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
+import __.MathUtil;
 
-public final class EntitySpawnPacket implements NetworkPacket {
+public final class EntitySpawnPacket implements Packet {
 	public static transient boolean flagged; 
    private transient int type;
    private transient int x;
@@ -34,7 +38,7 @@ public final class EntitySpawnPacket implements NetworkPacket {
    }
 
    @Override
-   public strictfp void read(NetBuffer buffer) throws IOException {
+   public strictfp void read(PacketBuffer buffer) throws IOException {
       this.type = buffer.readVarInt();
       this.x = buffer.readInt();
       this.y = buffer.readInt();
@@ -43,7 +47,7 @@ public final class EntitySpawnPacket implements NetworkPacket {
    }
 
    @Override
-   public strictfp void write(NetBuffer buffer) throws IOException {
+   public strictfp void write(PacketBuffer buffer) throws IOException {
       buffer.writeVarInt(this.type);
       buffer.writeInt(this.x);
       buffer.writeInt(this.y);

@@ -1,8 +1,11 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
-public final class EntryMessage implements NetMessage
+public final class EntryMessage implements Packet
 {
     private transient int id;
     private transient EntryKind descriptor;
@@ -33,12 +36,12 @@ public final class EntryMessage implements NetMessage
     }
     
     @Override
-    public strictfp void dispatch(final MessageHandler visitor) {
+    public strictfp void dispatch(final PacketHandler visitor) {
         this.accept((EntryMessageHandler)visitor);
     }
     
     @Override
-    public strictfp void readFrom(final MessageBuffer in) throws IOException {
+    public strictfp void readFrom(final PacketBuffer in) throws IOException {
         this.id = in.readVarInt();
         this.name = in.readString((int)((long)735514202 ^ 735514277));
         this.index = in.readUnsignedShort();
@@ -46,7 +49,7 @@ public final class EntryMessage implements NetMessage
     }
     
     @Override
-    public strictfp void writeTo(final MessageBuffer out) throws IOException {
+    public strictfp void writeTo(final PacketBuffer out) throws IOException {
         out.writeVarInt(this.id);
         out.writeString(this.name);
         out.writeShort(this.index);

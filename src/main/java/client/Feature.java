@@ -22,8 +22,18 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.Setting;
+import mod.core.NumberSetting;
+import mod.core.Event;
+import mod.core.UpdateEvent;
+import __.PacketEvent;
+import __.Stopwatch;
+import game.ItemStack;
+import __.Packet;
+import game.ArmorItem;
 
-public final class Feature extends FeatureBase {
+public final class Feature extends Module {
 
 	private static transient long seed = Bootstrap2.combine(0x2d6f1b7065f3c2cbL ^ 0xac4a1171442d6dd3L,
 			0x72f536827363fcc4L ^ 0x2735c636b1ea260L, MethodHandles.lookup().lookupClass())
@@ -242,7 +252,7 @@ public final class Feature extends FeatureBase {
 		return flowException;
 	}
 
-	public static final strictfp float weightOf(final StackRef stack) {
+	public static final strictfp float weightOf(final ItemStack stack) {
 		try {
 			float primary;
 			if (!(stack.getItemType() instanceof SwordItem)) {
@@ -272,7 +282,7 @@ public final class Feature extends FeatureBase {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (1719029602 ^ 1719029583)) return (-1652064832 ^ -1652064831) != 0;
-				StackRef stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventory.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-1102310817 ^ -1102310789)) {
 					inHotbar = -1360181848 ^ -1360181847;
@@ -304,13 +314,13 @@ public final class Feature extends FeatureBase {
 		}
 	}
 
-	public strictfp boolean hasCloserRival(final StackRef stack) {
+	public strictfp boolean hasCloserRival(final ItemStack stack) {
 		try {
 			int index = -1572575179 ^ -1572575179;
 			if (guard) throw null;
 			while (true) {
 				if (index >= (588835515 ^ 588835478)) return (-64736018 ^ -64736017) != 0;
-				StackRef other = client.player.inventory.getSlot(index).getStack();
+				ItemStack other = client.player.inventory.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-1547760358 ^ -1547760322)) {
 					inHotbar = -1279731719 ^ -1279731720;
@@ -397,7 +407,7 @@ public final class Feature extends FeatureBase {
 					checkBound = 0;
 					continue;
 				}
-				StackRef stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventory.getSlot(index).getStack();
 				int slotFlag = index;
 				hotbarCheck: {
 					if (launchArgs == null) {
@@ -412,7 +422,7 @@ public final class Feature extends FeatureBase {
 				}
 				int inHotbar = slotFlag;
 				skip: {
-					StackRef current;
+					ItemStack current;
 					read: {
 						current = stack;
 						if (launchArgs != null) break read;
@@ -558,7 +568,7 @@ public final class Feature extends FeatureBase {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (89984254 ^ 89984211)) return (-523688188 ^ -523688187) != 0;
-				StackRef stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventory.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (2064251727 ^ 2064251755)) {
 					inHotbar = -1128903893 ^ -1128903894;
@@ -1216,7 +1226,7 @@ public final class Feature extends FeatureBase {
 	public Feature() {
 		super(decodeSite4(525020631 ^ 525025321, 0x95b32c4fd783dfd0L ^ 0x932c425b6dc3f175L
 				^ (seed ^ (0x6761d567f2cfc99dL ^ 0x67618be9ffbff861L))),
-				-1020205486 ^ -1020205486, FeatureBase.Category.INVENTORY);
+				-1020205486 ^ -1020205486, Module.Category.INVENTORY);
 		long key = seed ^ (0x6761d567f2cfc99dL ^ 0x67618be9ffbff861L);
 		this.marker = new BooleanSetting(decodeSite5(1500741387 ^ 1500729718, 0x2fa0c394fdf08510L ^ 0x712c9c6052e1e82bL ^ key), (-703302575 ^ -703302576) != 0);
 		this.tracker = new Stopwatch();
@@ -1252,13 +1262,13 @@ public final class Feature extends FeatureBase {
 		this.addSettings(settings);
 	}
 
-	public strictfp boolean hasBetterOwner(final StackRef stack) {
+	public strictfp boolean hasBetterOwner(final ItemStack stack) {
 		try {
 			int index = 1127547091 ^ 1127547098;
 			if (guard) throw null;
 			while (true) {
 				if (index >= (173522376 ^ 173522405)) return (-1401400564 ^ -1401400563) != 0;
-				StackRef other = client.player.inventory.getSlot(index).getStack();
+				ItemStack other = client.player.inventory.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-328530468 ^ -328530440)) {
 					inHotbar = 300742750 ^ 300742751;
@@ -1332,13 +1342,13 @@ public final class Feature extends FeatureBase {
 		pending = (214944675 ^ 214944675) != 0;
 	}
 
-	public strictfp boolean hasBetterSibling(final StackRef stack) {
+	public strictfp boolean hasBetterSibling(final ItemStack stack) {
 		try {
 			int index = -290888951 ^ -290888960;
 			if (guard) throw null;
 			while (true) {
 				if (index >= (-1933073963 ^ -1933073928)) return (1697718123 ^ 1697718122) != 0;
-				StackRef other = client.player.inventory.getSlot(index).getStack();
+				ItemStack other = client.player.inventory.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-628288323 ^ -628288359)) {
 					inHotbar = 1839325731 ^ 1839325730;
@@ -1395,7 +1405,7 @@ public final class Feature extends FeatureBase {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (-495086935 ^ -495086972)) return (681406845 ^ 681406844) != 0;
-				StackRef stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventory.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-2044359634 ^ -2044359670)) {
 					inHotbar = 1671968430 ^ 1671968431;

@@ -4,10 +4,15 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import render.GlState;
+import render.ModelPart;
+import __.ModelBase;
+import __.Entity;
+import __.MathUtil;
 
-public final class Figure extends BaseModel {
-	transient ModelPiece   				parts [];
-	transient ModelPiece   				root;
+public final class Figure extends ModelBase {
+	transient ModelPart   				parts [];
+	transient ModelPart   				root;
 	
 	private static transient long seed = Bootstrap2.combine(0x102c2c58fcae1bf4L ^ 0x3416cd513a74d0c4L,
 															 		0xe07b2704c8738c3cL ^ 0x4bd01496c2b45dcaL,
@@ -20,8 +25,8 @@ public final class Figure extends BaseModel {
 		final String NAMES [] = StringTable .get();
 		final int offsetY = -16;
 
-		parts = new ModelPiece  [9];
-		root  = new ModelPiece  (this, 0, 0);
+		parts = new ModelPart  [9];
+		root  = new ModelPart  (this, 0, 0);
 
 		root.addBox (-8, -8, -8, 16, 16, 16);
 
@@ -31,7 +36,7 @@ public final class Figure extends BaseModel {
 
 		// Parts are laid out on a 3 x 3 grid around the root.
 		for (int i = 0, length = parts.length; i < length; i++) {
-			parts [i] = new ModelPiece  (this, 0, 0);
+			parts [i] = new ModelPart  (this, 0, 0);
 
 			if (haltFlag) {
 				throw null;
@@ -47,13 +52,13 @@ public final class Figure extends BaseModel {
 	}
 
 	@Override
-	public strictfp void render(final GameEntity entity, final float x, final float y, final float width, final float height, final float scale, final float time) {
+	public strictfp void render(final Entity entity, final float x, final float y, final float width, final float height, final float scale, final float time) {
 		setAngles (x, y, width, height, scale, time, entity);
 
 		final String NAMES [] = StringTable .get();
 
-		RenderState.pushMatrix() ;
-		RenderState.translate(0, 0.6F, 0);
+		GlState.pushMatrix() ;
+		GlState.translate(0, 0.6F, 0);
 		{
 			root .render (time);
 
@@ -61,11 +66,11 @@ public final class Figure extends BaseModel {
 				parts[i].render (time);
 			}
 		}
-		RenderState.popMatrix();
+		GlState.popMatrix();
 	}
 
 	@Override
-	public strictfp void setAngles(final float swing, final float swingAmount, final float age, final float yaw, final float pitch, final float scale, final GameEntity entity) {
+	public strictfp void setAngles(final float swing, final float swingAmount, final float age, final float yaw, final float pitch, final float scale, final Entity entity) {
 		if (haltFlag) {
 			throw null;
 		}

@@ -1,10 +1,12 @@
 package client;
 
+import game.World;
+
 public final class FloatingParticle$Factory implements ParticleFactory {
     public static transient boolean guard;
 
     @Override
-    public strictfp BaseParticle createParticle(final int particleId, final GameWorld world, final double x,
+    public strictfp BaseParticle createParticle(final int particleId, final World world, final double x,
             final double y, final double z, final double velocityX, final double velocityY, final double velocityZ,
             final int[] parameters) {
         return new FloatingParticle(world, x, y, z, velocityX, velocityY, velocityZ);

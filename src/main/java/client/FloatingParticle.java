@@ -1,9 +1,11 @@
 package client;
 
+import common.FlowState;
 import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
 
 public final class FloatingParticle extends BaseParticle {
     private static transient long seed = Bootstrap2.combine(0xa62ffdb2138433bdL ^ 0x316d442268804276L,
@@ -11,7 +13,7 @@ public final class FloatingParticle extends BaseParticle {
             .update(0x3a1a995c22c3d93dL ^ 0x3a1a8feec9e930a4L);
     public static transient boolean guard;
 
-    protected FloatingParticle(final GameWorld world, final double x, final double y, final double z,
+    protected FloatingParticle(final World world, final double x, final double y, final double z,
             final double velocityX, final double velocityY, final double velocityZ) {
         super(world, x, y, z, velocityX, velocityY, velocityZ);
         float brightness = random.nextFloat() * 0.1F + 0.2F;
@@ -40,7 +42,7 @@ public final class FloatingParticle extends BaseParticle {
         prevPosZ = posZ;
         move(motionX, motionY, motionZ);
         motionX *= 0.99;
-        String[] tokens = GameWorld.guardArray();
+        String[] tokens = FlowState.current();
         motionY *= 0.99;
         String[] checked = tokens;
         FloatingParticle particle;

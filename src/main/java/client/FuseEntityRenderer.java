@@ -4,6 +4,11 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import __.EntityRenderDispatcher;
+import game.Blocks;
+import __.Entity;
+import __.MathUtil;
 
 public final class FuseEntityRenderer extends EntityRenderer {
 
@@ -13,7 +18,7 @@ public final class FuseEntityRenderer extends EntityRenderer {
          0x195ee0a24e7c0206L ^ 0x7b9b40ed8ec8ed91L, MethodHandles.lookup().lookupClass())
          .update(0xce29d795735c9e57L ^ 0xce29a240f80a022aL);
 
-   public FuseEntityRenderer(RenderDispatcher renderDispatcher) {
+   public FuseEntityRenderer(EntityRenderDispatcher renderDispatcher) {
       super(renderDispatcher);
       this.shadowSize = 0.5F;
    }
@@ -24,7 +29,7 @@ public final class FuseEntityRenderer extends EntityRenderer {
 
    public void render(FusedEntity entity, double x, double y, double z, float yaw, float tickProgress) {
       String[] tokens = FlowState.current();
-      BlockRenderer blockRenderer = Client.getInstance().getBlockRenderer();
+      BlockRenderer blockRenderer = GameClient.getInstance().getBlockRenderer();
       GlState.pushMatrix();
       GlState.translate((float) x, (float) y + 0.5F, (float) z);
       float base = entity.fuse - tickProgress + 1.0F;

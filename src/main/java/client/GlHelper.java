@@ -16,6 +16,7 @@ import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL15;
+import render.GlState;
 
 public final strictfp class GlHelper {
    private static Random random = new Random();
@@ -29,7 +30,7 @@ public final strictfp class GlHelper {
    }
 
    public static final strictfp void setColor(float red, float green, float blue, float alpha) {
-      RenderState.color(red, green, blue, alpha);
+      GlState.color(red, green, blue, alpha);
    }
 
    public static final strictfp int uploadTexture(int texture, int width, int height, ByteBuffer pixels, int filter, int wrap) {
@@ -119,7 +120,7 @@ public final strictfp class GlHelper {
    }
 
    public static final strictfp void setColor(Color color) {
-      RenderState.color((float)color.getRed() / 255.0F, (float)color.getGreen() / 255.0F, (float)color.getBlue() / 255.0F, (float)color.getAlpha() / 255.0F);
+      GlState.color((float)color.getRed() / 255.0F, (float)color.getGreen() / 255.0F, (float)color.getBlue() / 255.0F, (float)color.getAlpha() / 255.0F);
    }
 
    // ARGB pixels are written to the buffer as RGBA bytes
@@ -148,7 +149,7 @@ public final strictfp class GlHelper {
 
    public static final strictfp void setColor(int color) {
       // The int is read as ARGB with alpha in the top byte, so 0xFF00FF00 is opaque green.
-      RenderState.color((float)(color >> 16 & 255) / 255.0F, (float)(color >> 8 & 255) / 255.0F, (float)(color & 255) / 255.0F, (float)(color >> 24 & 255) / 255.0F);
+      GlState.color((float)(color >> 16 & 255) / 255.0F, (float)(color >> 8 & 255) / 255.0F, (float)(color & 255) / 255.0F, (float)(color >> 24 & 255) / 255.0F);
    }
 
    public static final strictfp int uploadFile(int texture, File file, int filter, int wrap) throws IOException {

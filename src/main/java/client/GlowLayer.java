@@ -10,12 +10,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.GlHelper;
+import game.LivingEntity;
 
 public final class GlowLayer implements EntityLayer
 {
     private static transient String label;
-    private transient MobRenderer renderer;
-    private static transient ResourcePath texture;
+    private transient LivingRenderer renderer;
+    private static transient TextureLocation texture;
     public static transient boolean flag;
     private static transient long key = Bootstrap2.combine(0x9093221ce676dedbL ^ 0xc0e2b454a049022aL, 0xc55806e322d31052L ^ 0x27f07fedef97d267L, MethodHandles.lookup().lookupClass()).update(0x4464fcd42cb22acaL ^ 0x4464aabe962328f3L);
     
@@ -65,7 +68,7 @@ public final class GlowLayer implements EntityLayer
         modelRendered: {
             shadersHandled: {
                 try {
-                    Lightmap.setCoords(Lightmap.textureUnit, lightU / 1.0f, lightV / 1.0f);
+                    GlHelper.setCoords(GlHelper.textureUnit, lightU / 1.0f, lightV / 1.0f);
                     GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
                     light = ShaderConfig.isEnabled() ? 1 : 0;
                     if (array != null) {
@@ -88,7 +91,7 @@ public final class GlowLayer implements EntityLayer
         }
         final int u = light % 65536;
         final int v = light / 65536;
-        Lightmap.setCoords(Lightmap.textureUnit, u / 1.0f, v / 1.0f);
+        GlHelper.setCoords(GlHelper.textureUnit, u / 1.0f, v / 1.0f);
         this.renderer.setLightmap(mob, partialTicks);
         GlState.disableBlend();
         GlState.enableAlpha();
@@ -99,7 +102,7 @@ public final class GlowLayer implements EntityLayer
         return "".length() != 0;
     }
     
-    public GlowLayer(final MobRenderer renderer) {
+    public GlowLayer(final LivingRenderer renderer) {
         this.renderer = renderer;
     }
     
@@ -192,7 +195,7 @@ public final class GlowLayer implements EntityLayer
             if (GlowLayer.flag) {
                 throw null;
             }
-            GlowLayer.texture = new ResourcePath(array2[0]);
+            GlowLayer.texture = new TextureLocation(array2[0]);
         }
         catch (Throwable t) {
             throw rethrow(t);

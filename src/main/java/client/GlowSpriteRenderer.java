@@ -10,6 +10,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.BufferBuilder;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import __.MathUtil;
 
 public final class GlowSpriteRenderer extends EntityRendererBase
 {
@@ -123,7 +128,7 @@ public final class GlowSpriteRenderer extends EntityRendererBase
     }
     
     @Override
-    public strictfp void renderEntity(final GameEntity owner, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
+    public strictfp void renderEntity(final Entity owner, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
         this.render((SpriteEntity)owner, x, y, z, entityYaw, partialTicks);
     }
     
@@ -157,7 +162,7 @@ public final class GlowSpriteRenderer extends EntityRendererBase
         final float scale = 0.3f;
         GlState.scale(0.3f, 0.3f, 0.3f);
         final VertexDrawer tessellator = VertexDrawer.getInstance();
-        final VertexBuilder worldrenderer = tessellator.getBuffer();
+        final BufferBuilder worldrenderer = tessellator.getBuffer();
         worldrenderer.begin((int)((long)2115078002 ^ 2115078005), VertexFormats.POSITION_UV_COLOR_NORMAL);
         int red = baseRed;
         int green = (int)((long)-1324706755 ^ -1324706622);
@@ -201,11 +206,11 @@ public final class GlowSpriteRenderer extends EntityRendererBase
     }
     
     @Override
-    protected strictfp TextureLocation getEntityTexture(final GameEntity owner) {
+    protected strictfp TextureLocation getEntityTexture(final Entity owner) {
         return this.getTexture((SpriteEntity)owner);
     }
     
-    public GlowSpriteRenderer(final RenderDispatcher renderManagerIn) {
+    public GlowSpriteRenderer(final EntityRenderDispatcher renderManagerIn) {
         super(renderManagerIn);
         this.shadowSize = 0.15f;
         this.shadowOpacity = 0.75f;

@@ -10,6 +10,22 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.StateContainer;
+import game.Property;
+import property.EnumProperty;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import game.TileEntity;
+import game.CreativeTab;
+import world.BlockPos;
 
 public final class GrassPlantBlock
 extends BushBlock
@@ -65,10 +81,10 @@ implements Growable {
    }
 
    @Override
-   protected strictfp BlockStateContainer buildGenerator() {
+   protected strictfp StateContainer buildGenerator() {
       Property[] properties = new Property[1];
       properties[0] = VARIANT;
-      return new BlockStateContainer(this, properties);
+      return new StateContainer(this, properties);
    }
 
    @Override
@@ -137,7 +153,7 @@ implements Growable {
    }
 
    @Override
-   public strictfp void populate(World iWorldReader, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity) {
+   public strictfp void populate(World iWorldReader, Player player, BlockPos pos, BlockState state, TileEntity blockEntity) {
       if (!iWorldReader.isRemote && player.getHeldItem() != null && player.getHeldItem().getItem() == Items.SHEARS) {
          player.addStat(Stats.MINE_BLOCK[Block.getId(this)]);
          this.spawnAsEntity(iWorldReader, pos, new ItemStack(Blocks.TALL_GRASS, 1, ((GrassPlantBlock$Type) state.getValue(VARIANT)).getMeta()));

@@ -1,5 +1,9 @@
 package client;
 
+import render.ModelPart;
+import __.Entity;
+import game.LivingEntity;
+
 public final class HeadAnimatedModel extends QuadrupedModel {
    private transient float headAngleX;
    public static transient boolean guardFlag;

@@ -14,6 +14,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.ModelBase;
+import __.BlockEntityRenderDispatcher;
+import __.BlockEntityRenderer;
+import game.Player;
+import game.TileEntity;
+import game.Direction;
 
 public final class HeadRenderer extends BlockEntityRenderer {
 	private transient HeadModel plainPart;
@@ -107,8 +114,8 @@ public final class HeadRenderer extends BlockEntityRenderer {
 	}
 
 	@Override
-	public strictfp void setDispatcher(RendererDispatcher dispatcher) {
-		super.setDispatcher((RendererDispatcher)dispatcher);
+	public strictfp void setDispatcher(BlockEntityRenderDispatcher dispatcher) {
+		super.setDispatcher((BlockEntityRenderDispatcher)dispatcher);
 		HeadRenderer.instance = this;
 	}
 
@@ -119,12 +126,12 @@ public final class HeadRenderer extends BlockEntityRenderer {
 	}
 
 	@Override
-	public strictfp void render(BlockEntity entity, double x, double y, double z, float tickDelta, int destroyStage) {
+	public strictfp void render(TileEntity entity, double x, double y, double z, float tickDelta, int destroyStage) {
 		this.renderEntity((HeadBlockEntity)entity, x, y, z, tickDelta, destroyStage);
 	}
 
 	public strictfp void renderEntity(final HeadBlockEntity entity, final double x, final double y, final double z, final float tickDelta, final int destroyStage) {
-		this.renderHead((float)x, (float)y, (float)z, Facing.byIndex(entity.getBlockData() & (int) ((long) 768892586 ^ 768892589)), entity.getRotation() * (int) ((long) 978443699 ^ 978443483) / 16.0f, entity.getHeadType(), entity.getProfile(), destroyStage);
+		this.renderHead((float)x, (float)y, (float)z, Direction.byIndex(entity.getBlockData() & (int) ((long) 768892586 ^ 768892589)), entity.getRotation() * (int) ((long) 978443699 ^ 978443483) / 16.0f, entity.getHeadType(), entity.getProfile(), destroyStage);
 	}
 
 	// Returns the given throwable unchanged.
@@ -173,12 +180,12 @@ public final class HeadRenderer extends BlockEntityRenderer {
 	}
 
 	// Binds the texture for the head type (or the destroy-stage overlay), places the model by facing and renders it.
-	public strictfp void renderHead(final float x, final float y, final float z, final Facing facing, final float rotation, final int headType, final GameProfile profile, final int destroyStage) {
+	public strictfp void renderHead(final float x, final float y, final float z, final Direction facing, final float rotation, final int headType, final GameProfile profile, final int destroyStage) {
 		try {
 			float angle = rotation;
 			long seed = keySeed ^ (0x9bdd3308a7867441L ^ 0x9bdd54b59ef98cbbL);
 			final String[] state = FlowState.current();
-			Model modelPart = this.modelPart;
+			ModelBase modelPart = this.modelPart;
 			l1: {
 				int selector;
 				l2: {
@@ -340,7 +347,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 									break l11;
 								}
 							}
-							skinTexture = SkinDefaults.skinFor(PlayerEntity.profileId(profile));
+							skinTexture = SkinDefaults.skinFor(Player.profileId(profile));
 						}
 						this.bindTexture(skinTexture);
 					}
@@ -373,7 +380,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 								try {
 									GlState.pushMatrix();
 									GlState.disableCull();
-									if (facing == Facing.UP) {
+									if (facing == Direction.UP) {
 										break l15;
 									}
 									switch (facing) {

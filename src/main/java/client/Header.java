@@ -1,6 +1,9 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class Header implements Packet {
 	private int id;
@@ -36,7 +39,7 @@ public final class Header implements Packet {
 	}
 
 	@Override
-	public void process(final PacketListener visitor) {
+	public void process(final PacketHandler visitor) {
 		// Only a ClientPacketListener is accepted; any other listener throws ClassCastException.
 		visit((ClientPacketListener) visitor);
 	}

@@ -4,6 +4,13 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import game.Block;
+import game.LivingEntity;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Items;
 
 public final class HeldItemLayer implements LayerRenderer {
 
@@ -66,7 +73,7 @@ public final class HeldItemLayer implements LayerRenderer {
       }
 
       Item item = stack.getItem();
-      Client client = Client.getInstance();
+      GameClient client = GameClient.getInstance();
       boolean raised;
       if (tokens == null) {
          if (item instanceof BlockItem) {

@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class Hud {
 
   private static transient Panel panel;
-  private static transient Texture texture;
+  private static transient TextureLocation texture;
   public static transient boolean tamperFlag;
   private static transient long key = Bootstrap2.combine(0x6bd12d168341c51dL ^ 0xde4678a68026c561L,
       0x4dc1b991976a4521L ^ 0x45708851c8166ba3L, MethodHandles.lookup().lookupClass())
@@ -128,7 +128,7 @@ public final class Hud {
         
       }
         
-      texture = new Texture(label);
+      texture = new TextureLocation(label);
           
     }
 

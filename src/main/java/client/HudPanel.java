@@ -4,6 +4,9 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
 
 public final class HudPanel implements ProgressListener
 {
@@ -153,7 +156,7 @@ public final class HudPanel implements ProgressListener
                GlState.clear(16640);
             }
             final Tessellator tessellator = Tessellator.getInstance();
-            final VertexBuffer buffer = tessellator.getBuffer();
+            final BufferBuilder buffer = tessellator.getBuffer();
             this.owner.getTextures().bind(GuiTextures.BACKGROUND);
             // The background texture repeats every 32 units, so a 320-wide screen tiles it 10
             // times across, tinted dark grey.

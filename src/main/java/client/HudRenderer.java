@@ -4,12 +4,17 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import game.Blocks;
+import game.ItemStack;
+import game.Item;
+import __.MathUtil;
 
 /**
  * Draws the in-game HUD once per frame. Layers are painted in order, so each one covers those
  * drawn before it, and GL state set by one step carries into the next.
  */
-public final class HudRenderer extends DrawableHelper {
+public final class HudRenderer extends GuiElement {
     private transient String displayedTitle;
     // Key for the encrypted string constants of this class
     private static transient long seed = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
@@ -32,7 +37,7 @@ public final class HudRenderer extends DrawableHelper {
     private transient int titleFadeIn;
     private transient boolean recordIsPlaying;
     private transient int titleFadeOut;
-    private transient GameContext context;
+    private transient GameClient context;
 
     public strictfp void render(final float tickDelta) {
         // Per-frame key mixed into every profiler section name below. Each constant pair is
@@ -252,7 +257,7 @@ public final class HudRenderer extends DrawableHelper {
                 if (recordIsPlaying) {
                     // Hue shifts as time runs down. Masking to 24 bits leaves the top byte free
                     // for the alpha added below.
-                    color = MathHelper.hsvToRgb(remaining / 50.0F, 0.7F, 0.6F) & 16777215;
+                    color = MathUtil.hsvToRgb(remaining / 50.0F, 0.7F, 0.6F) & 16777215;
                 }
                 getFontRenderer().drawString(recordText, -getFontRenderer().getStringWidth(recordText) / 2, -4,
                         color + (alpha << 24 & -16777216));
@@ -277,7 +282,7 @@ public final class HudRenderer extends DrawableHelper {
             }
             // Float division, so a zero fade length throws nothing; an infinite result clamps to
             // 255.
-            int alpha = MathHelper.clamp(opacity, 0, 255);
+            int alpha = MathUtil.clamp(opacity, 0, 255);
             if (alpha > 8) {
                 GlState.pushMatrix();
                 GlState.translate(scaledWidth / 2, scaledHeight / 2, 0.0F);

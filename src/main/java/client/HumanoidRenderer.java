@@ -5,6 +5,13 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import __.ModelBase;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
+import game.Player;
+import geometry.BoundingBox;
 
 public final class HumanoidRenderer extends LivingRenderer
 {
@@ -12,7 +19,7 @@ public final class HumanoidRenderer extends LivingRenderer
     public static transient boolean disabled;
     private static transient long key4;
     
-    protected final strictfp void preRenderPlayer(final PlayerEntity entity, final float partialTicks) {
+    protected final strictfp void preRenderPlayer(final Player entity, final float partialTicks) {
         // 0.9375 is 15/16, so players draw slightly below full model size.
         final float shrink = 0.9375f;
         GlState.scale(shrink, shrink, shrink);
@@ -20,10 +27,10 @@ public final class HumanoidRenderer extends LivingRenderer
     
     @Override
     public final strictfp void render(final LivingEntity entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
-        this.renderPlayer((PlayerEntity)entity, x, y, z, entityYaw, partialTicks);
+        this.renderPlayer((Player)entity, x, y, z, entityYaw, partialTicks);
     }
     
-    public final strictfp void renderRightArm(final PlayerEntity entity) {
+    public final strictfp void renderRightArm(final Player entity) {
         final float scale = 1.0f;
         GlState.color(scale, scale, scale);
         final PlayerModel model = this.getModel();
@@ -40,7 +47,7 @@ public final class HumanoidRenderer extends LivingRenderer
         return (PlayerModel)super.getBaseModel();
     }
     
-    protected final strictfp void renderPlayerAt(final PlayerEntity entity, final double x, final double y, final double z) {
+    protected final strictfp void renderPlayerAt(final Player entity, final double x, final double y, final double z) {
         final long key4 = HumanoidRenderer.key4;
         if (entity.isAlive() && entity.isSleeping()) {
             if (HumanoidRenderer.disabled) {
@@ -57,16 +64,16 @@ public final class HumanoidRenderer extends LivingRenderer
     }
     
     @Override
-    public final strictfp EntityModel getBaseModel() {
+    public final strictfp ModelBase getBaseModel() {
         return this.getModel();
     }
     
     @Override
     protected final strictfp void renderLabel(final Entity entity, final double x, final double y, final double z, final String str, final float x2, final double y2) {
-        this.renderPlayerLabel((PlayerEntity)entity, x, y, z, str, x2, y2);
+        this.renderPlayerLabel((Player)entity, x, y, z, str, x2, y2);
     }
     
-    protected final strictfp void rotatePlayer(final PlayerEntity entity, final float rot, final float prev, final float spin) {
+    protected final strictfp void rotatePlayer(final Player entity, final float rot, final float prev, final float spin) {
         final long key4 = HumanoidRenderer.key4;
         if (entity.isAlive() && entity.isSleeping()) {
             if (HumanoidRenderer.disabled) {
@@ -89,7 +96,7 @@ public final class HumanoidRenderer extends LivingRenderer
     /**
      * Despite the name, this draws the left arm, with the same rest pose as renderRightArm.
      */
-    public final strictfp void renderFirstPerson(final PlayerEntity entity) {
+    public final strictfp void renderFirstPerson(final Player entity) {
         final float scale = 1.0f;
         GlState.color(scale, scale, scale);
         final PlayerModel model = this.getModel();
@@ -102,14 +109,14 @@ public final class HumanoidRenderer extends LivingRenderer
     
     @Override
     protected final strictfp void preRender(final LivingEntity entity, final float partialTicks) {
-        this.preRenderPlayer((PlayerEntity)entity, partialTicks);
+        this.preRenderPlayer((Player)entity, partialTicks);
     }
     
-    protected final strictfp Bounds getBoundsOf(final PlayerEntity entity) {
+    protected final strictfp BoundingBox getBoundsOf(final Player entity) {
         return entity.getBounds();
     }
     
-    protected final strictfp void renderPlayerLabel(final PlayerEntity entity, double x, double y, final double z, final String label, final float scale, final double distSq) {
+    protected final strictfp void renderPlayerLabel(final Player entity, double x, double y, final double z, final String label, final float scale, final double distSq) {
         final long key4 = HumanoidRenderer.key4;
         // The faction line is drawn only when distSq is below 100, that is, closer than 10 units.
         // Its text is points, a space, then the faction name, for example "12 Red".
@@ -131,10 +138,10 @@ public final class HumanoidRenderer extends LivingRenderer
     
     @Override
     protected final strictfp void rotateBody(final LivingEntity entity, final float rot, final float prev, final float spin) {
-        this.rotatePlayer((PlayerEntity)entity, rot, prev, spin);
+        this.rotatePlayer((Player)entity, rot, prev, spin);
     }
     
-    public HumanoidRenderer(final RenderDispatcher contextModelManager) {
+    public HumanoidRenderer(final EntityRenderDispatcher contextModelManager) {
         this(contextModelManager, false);
     }
     
@@ -146,7 +153,7 @@ public final class HumanoidRenderer extends LivingRenderer
      * The local user is skipped unless it is the viewer. Other players that sneak are drawn 0.125
      * lower; a LocalPlayer is never lowered here.
      */
-    public final strictfp void renderPlayer(final PlayerEntity entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
+    public final strictfp void renderPlayer(final Player entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
         final long key4 = HumanoidRenderer.key4;
         // the local user is only drawn while it is the viewing entity
         if (entity.isLocalUser()) {
@@ -169,7 +176,7 @@ public final class HumanoidRenderer extends LivingRenderer
         super.render(entity, x, renderY, z, entityYaw, partialTicks);
     }
     
-    public HumanoidRenderer(final RenderDispatcher contextModelManager, final boolean flag) {
+    public HumanoidRenderer(final EntityRenderDispatcher contextModelManager, final boolean flag) {
         // The layers are added in this order, and the head layer is bound to this model's head
         // part.
         super(contextModelManager, new PlayerModel(0.0f, flag), 0.5f);
@@ -193,7 +200,7 @@ public final class HumanoidRenderer extends LivingRenderer
      * path that draws the model must call this first. When FlowGuard.state() is not null, the wear
      * layers show only while previewing, and sneaking follows the preview flag.
      */
-    private strictfp void setupPose(final PlayerEntity entity) {
+    private strictfp void setupPose(final Player entity) {
         final long key4 = HumanoidRenderer.key4;
         final String[] flow = FlowState.current();
         final PlayerModel model = this.getModel();
@@ -274,12 +281,12 @@ public final class HumanoidRenderer extends LivingRenderer
     
     @Override
     protected final strictfp void renderAt(final LivingEntity entity, final double x, final double y, final double z) {
-        this.renderPlayerAt((PlayerEntity)entity, x, y, z);
+        this.renderPlayerAt((Player)entity, x, y, z);
     }
     
     @Override
-    protected final strictfp Bounds getEntityBounds(final Entity entity) {
-        return this.getBoundsOf((PlayerEntity)entity);
+    protected final strictfp BoundingBox getEntityBounds(final Entity entity) {
+        return this.getBoundsOf((Player)entity);
     }
     
     static {

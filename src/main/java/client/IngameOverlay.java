@@ -11,8 +11,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
 
-public final class IngameOverlay extends Gui {
+public final class IngameOverlay extends GuiElement {
     private transient int tickCounter;
     public transient float scale;
     private transient String name;
@@ -26,9 +28,9 @@ public final class IngameOverlay extends Gui {
     private static transient String[] decodedStrings;
     private transient long startTime;
     private transient TextBuilder builder;
-    private static transient ResourceId primaryFont;
+    private static transient TextureLocation primaryFont;
     private transient MessageLog logger;
-    private static transient ResourceId secondaryFont;
+    private static transient TextureLocation secondaryFont;
     private transient Layout layout;
     private transient long elapsed;
     private transient OverlayState state;
@@ -47,7 +49,7 @@ public final class IngameOverlay extends Gui {
     private transient int fadeOutTicks;
     private transient int lineCount;
     private transient GameClient client;
-    private static transient ResourceId symbolFont;
+    private static transient TextureLocation symbolFont;
 
     // Decrypts the class's string table with DES and sets up the static resources.
     static {
@@ -104,11 +106,11 @@ public final class IngameOverlay extends Gui {
                             if (aborted) {
                                 throw null;
                             }
-                            secondaryFont = new ResourceId(decryptSecondaryFontName((int) ((long) -1592544489 ^ -1592529418),
+                            secondaryFont = new TextureLocation(decryptSecondaryFontName((int) ((long) -1592544489 ^ -1592529418),
                                     0xcc4b16a70521dc71L ^ 0xd695e817d778554bL ^ key));
-                            primaryFont = new ResourceId(decryptPrimaryFontName((int) ((long) -1527454401 ^ -1527469988),
+                            primaryFont = new TextureLocation(decryptPrimaryFontName((int) ((long) -1527454401 ^ -1527469988),
                                     0xfcc98c3027f268dfL ^ 0xc356c32511557268L ^ key));
-                            symbolFont = new ResourceId(decryptSymbolFontName((int) ((long) -1178708730 ^ -1178721651),
+                            symbolFont = new TextureLocation(decryptSymbolFontName((int) ((long) -1178708730 ^ -1178721651),
                                     0xef1bd9e4ab046e0fL ^ 0xa9d8683c16504e56L ^ key));
                             break outer;
                         default:
@@ -179,7 +181,7 @@ public final class IngameOverlay extends Gui {
         long key = seed ^ (0x3d8f1a340a908bf1L ^ 0x3d8f24e2fe851a26L);
         client.profiler.begin(decryptDebugMessage((int) ((long) -1826617965 ^ -1826616352),
                 0xf27fdbad9c0964d8L ^ 0xbe774e5169e5ca05L ^ key));
-        client.getTextures().bind(Gui.baseTexture);
+        client.getTextures().bind(GuiElement.baseTexture);
         float charge = client.player.getChargeProgress();
         int barWidth = (int) ((long) 1551302957 ^ 1551303067);
         int filled = (int) (charge * (barWidth + (int) ((long) 187586919 ^ 187586918)));

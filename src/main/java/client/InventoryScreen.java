@@ -9,6 +9,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import worldgen.Button;
+import game.LivingEntity;
+import game.Player;
 
 @SuppressWarnings("unused")
 public final class InventoryScreen extends ContainerScreen {
@@ -23,7 +27,7 @@ public final class InventoryScreen extends ContainerScreen {
     }
     private static transient String decodedLabel;
 
-    public InventoryScreen(PlayerEntity gui) {
+    public InventoryScreen(Player gui) {
         super(gui.inventoryContainer);
         allowUserInput = true;
     }

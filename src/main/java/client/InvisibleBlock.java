@@ -1,5 +1,11 @@
 package client;
 
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import world.BlockPos;
+
 public final class InvisibleBlock extends Block {
    public static transient boolean guardFlag;
 
@@ -27,6 +33,6 @@ public final class InvisibleBlock extends Block {
    }
 
    @Override
-   public strictfp void dropItems(World worldIn, BlockPosition posIn, BlockState state, float fuel, int light) {
+   public strictfp void dropItems(World worldIn, BlockPos posIn, BlockState state, float fuel, int light) {
    }
 }

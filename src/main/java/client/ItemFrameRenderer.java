@@ -20,6 +20,13 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import render.BufferBuilder;
+import __.ModelLocation;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class ItemFrameRenderer extends BaseEntityRenderer
 {
@@ -38,21 +45,21 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
     private static transient String[] decryptedStrings;
     
     @Override
-    protected strictfp void renderName(final BaseEntity entity, final double x, final double y, final double z) {
+    protected strictfp void renderName(final Entity entity, final double x, final double y, final double z) {
         this.renderName((FrameEntity)entity, x, y, z);
     }
     
     @Override
-    public strictfp void render(final BaseEntity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
+    public strictfp void render(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
         this.render((FrameEntity)entity, x, y, z, yaw, partialTicks);
     }
     
     @Override
-    protected strictfp TextureLocation getEntityTexture(final BaseEntity entity) {
+    protected strictfp TextureLocation getEntityTexture(final Entity entity) {
         return this.getFrameTexture((FrameEntity)entity);
     }
     
-    public ItemFrameRenderer(final RenderDispatcher dispatcher, final StackRenderer context) {
+    public ItemFrameRenderer(final EntityRenderDispatcher dispatcher, final StackRenderer context) {
         super(dispatcher);
         this.renderer = GameClient.getInstance();
         final long key = classKey ^ (0x6e5ca71e8c760a31L ^ 0x6e5cf54f84c4c9e5L);
@@ -92,7 +99,7 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                         GlState.enableBlend();
                         GlState.blendFunc(770, 771);
                         final Drawer drawer = Drawer.instance();
-                        final VertexBuilder buffer = drawer.getBuffer();
+                        final BufferBuilder buffer = drawer.getBuffer();
                         final int halfWidth = font.getStringWidth(displayName) / 2;
                         GlState.disableTexture2D();
                         buffer.begin(7, VertexLayouts.positionColor);
@@ -119,7 +126,7 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
     
     public strictfp void render(final FrameEntity frame, final double x, final double y, final double z, final float yaw, final float partialTicks) {
         GlState.pushMatrix();
-        final BlockPosition hangingPos = frame.getHangingPosition();
+        final BlockPos hangingPos = frame.getHangingPosition();
         GlState.translate(hangingPos.getX() - frame.posX + x + 0.5, hangingPos.getY() - frame.posY + y + 0.5, hangingPos.getZ() - frame.posZ + z + 0.5);
         GlState.rotate(180.0f - frame.yaw, 0.0f, 1.0f, 0.0f);
         this.renderDispatcher.textureManager.bindTexture(BlockAtlas.location);

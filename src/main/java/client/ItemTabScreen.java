@@ -27,6 +27,16 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
+import render.GlState;
+import worldgen.Button;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import game.PlayerInventory;
+import game.Slot;
+import __.Enchantment;
+import __.MathUtil;
 
 public final class ItemTabScreen extends EffectContainerScreen
 {
@@ -171,7 +181,7 @@ public final class ItemTabScreen extends EffectContainerScreen
     @Override
     protected void drawBackgroundLayer(final float partialTicks, final int mouseX, final int mouseY) {
         long l = ItemTabScreen.cipherKey ^ (0xb06a6527a509093cL ^ 0xb06a39800ceee9aeL);
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         ItemLighting.enableGuiLighting();
         final ItemTab selected = ItemTab.tabs[ItemTabScreen.selectedTabIndex];
         for (final ItemTab tab : ItemTab.tabs) {
@@ -183,7 +193,7 @@ public final class ItemTabScreen extends EffectContainerScreen
         this.client.getTextureManager().bindTexture(new TextureLocation(new StringBuilder(decryptSite2(19014, 0x1af96915146ccd7fL ^ 0x5b70dd8b4a45e650L ^ l)).append(selected.getBackgroundName()).toString()));
         this.drawTexture(this.left, this.top, 0, 0, this.panelWidth, this.panelHeight);
         this.searchField.draw();
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         final int scrollX = this.left + 175;
         final int scrollTop = this.top + 18;
         final int scrollBottom = scrollTop + 112;
@@ -207,7 +217,7 @@ public final class ItemTabScreen extends EffectContainerScreen
         Keyboard.enableRepeatEvents(false);
     }
     
-    public ItemTabScreen(final PlayerEntity player) {
+    public ItemTabScreen(final Player player) {
         super(new ItemTabScreen$ItemContainer(player));
         player.openContainer = this.container;
         this.allowInput = true;
@@ -324,18 +334,18 @@ public final class ItemTabScreen extends EffectContainerScreen
             v += 64;
             y += this.panelHeight - 4;
         }
-        RenderState.disableLighting();
+        GlState.disableLighting();
         this.drawTexture(x, y, u, v, 28, height);
         this.zLevel = 100.0f;
         this.itemRenderer.zLevel = 100.0f;
         x += 6;
         final int iconY = y + 8 + (topRow ? 1 : -1);
-        RenderState.enableLighting();
-        RenderState.enableRescaleNormal();
+        GlState.enableLighting();
+        GlState.enableRescaleNormal();
         final ItemStack icon = tab.getIconStack();
         this.itemRenderer.renderItem(icon, x, iconY);
         this.itemRenderer.renderOverlay(this.font, icon, x, iconY);
-        RenderState.disableLighting();
+        GlState.disableLighting();
         this.itemRenderer.zLevel = 0.0f;
         this.zLevel = 0.0f;
     }
@@ -505,7 +515,7 @@ public final class ItemTabScreen extends EffectContainerScreen
         if (!tab.drawsTitle()) {
             return;
         }
-        RenderState.disableBlend();
+        GlState.disableBlend();
         Fonts.main.drawString(Translator.format(tab.getLabelKey(), new Object[0]), 8.0, 6.0f, 4210752);
     }
     
@@ -575,8 +585,8 @@ public final class ItemTabScreen extends EffectContainerScreen
         if (this.trashSlot != null && ItemTabScreen.selectedTabIndex == ItemTab.inventory.getIndex() && this.isInRegion(this.trashSlot.x, this.trashSlot.y, 16, 16, mouseX, mouseY)) {
             this.drawHoverText(Translator.format(decryptSite3(29820, 0x4dbad193c9207a87L ^ 0x181e82fb256b9180L ^ l), new Object[0]), mouseX, mouseY);
         }
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
-        RenderState.disableLighting();
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.disableLighting();
     }
     
     @Override

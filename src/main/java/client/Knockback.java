@@ -3,11 +3,13 @@ package client;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import __.Enchantment;
+import __.EnchantmentType;
 
 public final class Knockback extends Enchantment {
     public static transient boolean tripwire;
 
-    protected Knockback(int id, Identifier identifier, int effect) {
+    protected Knockback(int id, TextureLocation identifier, int effect) {
         super(id, identifier, effect, EnchantmentType.WEAPON);
         setName("knockback");
     }

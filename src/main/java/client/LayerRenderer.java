@@ -10,6 +10,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import game.LivingEntity;
 
 public final class LayerRenderer implements EntityLayer {
     public static transient boolean skipChecks;
@@ -118,28 +120,28 @@ public final class LayerRenderer implements EntityLayer {
                 throw null;
             }
         }
-        RenderState.setDepthMask(depthMask);
+        GlState.setDepthMask(depthMask);
         this.parent.bindTexture(LayerRenderer.resourceLocation);
         // GL_TEXTURE
-        RenderState.setMatrixMode(5890);
-        RenderState.loadIdentity();
+        GlState.setMatrixMode(5890);
+        GlState.loadIdentity();
         final float ticks = entitylivingbaseIn.ticksExisted + partialTicks;
-        RenderState.translate(ticks * 0.01F, ticks * 0.01F, 0.0F);
+        GlState.translate(ticks * 0.01F, ticks * 0.01F, 0.0F);
         // GL_MODELVIEW
-        RenderState.setMatrixMode(5888);
-        RenderState.enableBlend();
+        GlState.setMatrixMode(5888);
+        GlState.enableBlend();
         final float intensity = 0.5f;
-        RenderState.color(intensity, intensity, intensity, 1.0f);
-        RenderState.disableLighting();
-        RenderState.blendFunc(1, 1);
+        GlState.color(intensity, intensity, intensity, 1.0f);
+        GlState.disableLighting();
+        GlState.blendFunc(1, 1);
         this.modelRenderer.copyModelAttributes(this.parent.getMainModel());
         this.modelRenderer.render(entitylivingbaseIn, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale);
-        RenderState.setMatrixMode(5890);
-        RenderState.loadIdentity();
-        RenderState.setMatrixMode(5888);
-        RenderState.enableLighting();
-        RenderState.disableBlend();
-        RenderState.setDepthMask(flag);
+        GlState.setMatrixMode(5890);
+        GlState.loadIdentity();
+        GlState.setMatrixMode(5888);
+        GlState.enableLighting();
+        GlState.disableBlend();
+        GlState.setDepthMask(flag);
     }
 
     public LayerRenderer(final LivingRenderer parentIn) {

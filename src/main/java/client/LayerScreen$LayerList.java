@@ -19,6 +19,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.ItemStack;
+import game.Item;
+import game.Items;
 
 final class LayerScreen$LayerList extends SlotList
 {
@@ -99,7 +108,7 @@ final class LayerScreen$LayerList extends SlotList
 			drawItem(x, y, stack);
 			Fonts.renderer.drawText(name, (double)(x + 18 + 5), (float)(y + 3), 0xFFFFFF);
 		}
-		String layerText = flags == null && player == 0 ? Lang.format(decryptSite1(13849, 0x54c57b1f1fc3886bL ^ 0x41cf08431183bb3cL ^ seed), layer.getCount()) : player == LayerScreen.getPreset(owner).getLayers().size() - 1 && flags == null ? Lang.format(decryptSite2(2416, 0xac193dad3be607beL ^ 0xe14eabafbb478b81L ^ seed), layer.getCount()) : Lang.format(decryptSite3(2887, 0xbbbc60250d7a1f2fL ^ 0xf53142db2f1d1124L ^ seed), layer.getCount());
+		String layerText = flags == null && player == 0 ? Translator.format(decryptSite1(13849, 0x54c57b1f1fc3886bL ^ 0x41cf08431183bb3cL ^ seed), layer.getCount()) : player == LayerScreen.getPreset(owner).getLayers().size() - 1 && flags == null ? Translator.format(decryptSite2(2416, 0xac193dad3be607beL ^ 0xe14eabafbb478b81L ^ seed), layer.getCount()) : Translator.format(decryptSite3(2887, 0xbbbc60250d7a1f2fL ^ 0xf53142db2f1d1124L ^ seed), layer.getCount());
 		Fonts.renderer.drawString(layerText, x + 2 + 213 - Fonts.renderer.getStringWidth(layerText), y + 3, 0xFFFFFF);
 	}
 	
@@ -232,7 +241,7 @@ final class LayerScreen$LayerList extends SlotList
 		float f = 0.0078125F;
 		float f2 = 0.0078125F;
 		Tessellator tessellator = Tessellator.getInstance();
-		VertexBuffer vertexBuffer = tessellator.getBuffer();
+		BufferBuilder vertexBuffer = tessellator.getBuffer();
 		vertexBuffer.begin(7, VertexFormats.POSITION_TEX);
 		vertexBuffer.pos((double)xLeft, (double)(yTop + 18), (double)LayerScreen.depth).tex(wid * f, (hgt + 18) * f2).endVertex();
 		vertexBuffer.pos((double)(xLeft + 18), (double)(yTop + 18), (double)LayerScreen.depth).tex((wid + 18) * f, (hgt + 18) * f2).endVertex();

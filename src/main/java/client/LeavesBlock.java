@@ -12,6 +12,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.RenderLayer;
+import property.BooleanProperty;
+import game.ItemStack;
+import game.Item;
+import game.CreativeTab;
+import world.BlockPos;
 
 public abstract class LeavesBlock
 extends BaseLeavesBlock {

@@ -5,6 +5,14 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import __.ModelBase;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
+import __.Mob;
 
 public abstract class LineRenderer extends LivingRenderer {
    private static transient String decodedLabel;
@@ -18,7 +26,7 @@ public abstract class LineRenderer extends LivingRenderer {
    }
 
    // Draws the leash from the mob to its holder as two strips of 25 segments.
-   protected strictfp void renderLine(MobEntity entity, double x, double y, double z, float entityYaw, float partialTicks) {
+   protected strictfp void renderLine(Mob entity, double x, double y, double z, float entityYaw, float partialTicks) {
       long key = key5 ^ (0x7c932c18f2da4568L ^ 0x7c9352ad2471f649L);
       String[] flags = FlowState.current();
       shaderCheck: {
@@ -254,11 +262,11 @@ public abstract class LineRenderer extends LivingRenderer {
       GlState.enableCull();
    }
 
-   public LineRenderer(RenderManager renderManager, Model model, float shadowSize) {
+   public LineRenderer(EntityRenderDispatcher renderManager, ModelBase model, float shadowSize) {
       super(renderManager, model, shadowSize);
    }
 
-   protected strictfp boolean canRenderMobName(MobEntity entity) {
+   protected strictfp boolean canRenderMobName(Mob entity) {
       long key = key5 ^ (0x39e0cb1287bc12e0L ^ 0x39e0f7291f77ad04L);
 
       try {
@@ -298,14 +306,14 @@ public abstract class LineRenderer extends LivingRenderer {
 
    @Override
    public strictfp void doRender(LivingEntity entity, double x, double y, double z, float entityYaw, float partialTicks) {
-      this.doRenderMob((MobEntity)entity, x, y, z, entityYaw, partialTicks);
+      this.doRenderMob((Mob)entity, x, y, z, entityYaw, partialTicks);
    }
 
    private strictfp double lerp(double start, double end, double delta) {
       return start + (end - start) * delta;
    }
 
-   public strictfp void setLightmap(MobEntity entity, float partialTicks) {
+   public strictfp void setLightmap(Mob entity, float partialTicks) {
       int brightness = entity.getBrightnessForRender(partialTicks);
       int blockLight = brightness % 65536;
       int skyLight = brightness / 65536;
@@ -314,15 +322,15 @@ public abstract class LineRenderer extends LivingRenderer {
 
    @Override
    protected strictfp boolean canRenderName(LivingEntity entity) {
-      return this.canRenderMobName((MobEntity)entity);
+      return this.canRenderMobName((Mob)entity);
    }
 
-   public strictfp void doRenderMob(MobEntity entity, double x, double y, double z, float entityYaw, float partialTicks) {
+   public strictfp void doRenderMob(Mob entity, double x, double y, double z, float entityYaw, float partialTicks) {
       super.doRender(entity, x, y, z, entityYaw, partialTicks);
       this.renderLine(entity, x, y, z, entityYaw, partialTicks);
    }
 
-   public strictfp boolean shouldRenderMob(MobEntity entity, Frustum frustum, double x, double y, double z) {
+   public strictfp boolean shouldRenderMob(Mob entity, Frustum frustum, double x, double y, double z) {
       long key = key5 ^ (0x2f45d0cb627465ccL ^ 0x2f458bba4f2848e9L);
 
       try {
@@ -350,7 +358,7 @@ public abstract class LineRenderer extends LivingRenderer {
 
    @Override
    public strictfp boolean shouldRender(Entity entity, Frustum frustum, double x, double y, double z) {
-      return this.shouldRenderMob((MobEntity)entity, frustum, x, y, z);
+      return this.shouldRenderMob((Mob)entity, frustum, x, y, z);
    }
 
    // Decodes the label with a position-dependent XOR key.

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class ListedRenderContainer extends RenderContainer {
 

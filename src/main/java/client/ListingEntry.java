@@ -26,7 +26,7 @@ implements EntryList$Entry {
             0xaf101ff98330cb95L ^ 0xb9bf3e6829aa27fL, MethodHandles.lookup().lookupClass())
             .update(0x823eb02d087b1faaL ^ 0x823ebb05e754e286L);
     protected transient Listings$Listing delegate;
-    protected transient Client clock;
+    protected transient GameClient clock;
     private static transient Map threadCache;
     private static transient String[] strings;
     private static transient String[] cache;
@@ -37,7 +37,7 @@ implements EntryList$Entry {
     protected ListingEntry(final ListingScreen extension, final Listings$Listing check) {
         this.source = extension;
         this.delegate = check;
-        this.clock = Client.getInstance();
+        this.clock = GameClient.getInstance();
     }
 
     private static final strictfp FlowException unchanged(final FlowException exception) {
@@ -75,7 +75,7 @@ implements EntryList$Entry {
         done: {
             FlowException rethrown;
             try {
-                long elapsed = Client.systemTime() - this.lastTime;
+                long elapsed = GameClient.systemTime() - this.lastTime;
                 long threshold = 0xb2c2f13caa3c5879L ^ 0xb2c2f13caa3c5883L;
                 order = elapsed < threshold ? -1 : elapsed == threshold ? 0 : 1;
                 if (state != null) {
@@ -106,7 +106,7 @@ implements EntryList$Entry {
                 throw null;
             }
         }
-        this.lastTime = Client.systemTime();
+        this.lastTime = GameClient.systemTime();
         order = (int) ((long) -634050164 ^ -634050164);
         return (order & 1) != 0;
     }
@@ -236,7 +236,7 @@ implements EntryList$Entry {
             final int slotHeight, final int mouseX, final int mouseY, final boolean selected) {
         long l = key ^ (0x2e005aa1e97703afL ^ 0x2e0046aefddd7481L);
         String[] guardState = FlowState.current();
-        Fonts.renderer.drawString(Translations.format(titleText((int) ((long) -2131795674
+        Fonts.renderer.drawString(Translator.format(titleText((int) ((long) -2131795674
                 ^ -2131814871), 0xee9ae54506d8072L ^ 0x7c0515d4ab730de1L ^ l),
                 new Object[(int) ((long) 390103898 ^ 390103898)]),
                 (double) (x + (int) ((long) -1395470054 ^ -1395470022) + (int) ((long) 1658639427 ^ 1658639424)),
@@ -271,7 +271,7 @@ implements EntryList$Entry {
                     if (halted) {
                         throw null;
                     }
-                    Fonts.renderer.drawString(Translations.format(hiddenText((int) ((long) 1268908915
+                    Fonts.renderer.drawString(Translator.format(hiddenText((int) ((long) 1268908915
                             ^ 1268910303), 0x6b39bb18ce606e2bL ^ 0x366ea5d8632a9f1aL ^ l),
                             new Object[(int) ((long) 1235235908 ^ 1235235908)]),
                             (double) (x + (int) ((long) 820588964 ^ 820588932) + (int) ((long) 1080522043 ^ 1080522040)),

@@ -7,6 +7,7 @@ import com.google.common.collect.Maps;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
+import game.Player;
 
 public final class LocalMenuInventory extends SimpleInventory implements LockableInventory
 {

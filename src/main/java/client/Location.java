@@ -1,6 +1,10 @@
 package client;
 
 import java.io.IOException;
+import __.Entity;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class Location
 implements Packet {
@@ -71,7 +75,7 @@ implements Packet {
     }
 
     @Override
-    public strictfp void handle(NetHandler handler) {
+    public strictfp void handle(PacketHandler handler) {
         // The cast throws ClassCastException for any handler that is not a ClientPlayNetHandler.
         this.accept((ClientPlayNetHandler) handler);
     }

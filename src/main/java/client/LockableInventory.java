@@ -1,5 +1,7 @@
 package client;
 
+import game.Inventory;
+
 public interface LockableInventory extends Inventory, MenuProvider
 {
     boolean assertionsDisabled = false;

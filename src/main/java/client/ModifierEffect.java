@@ -13,6 +13,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.LivingEntity;
+import game.ItemStack;
+import game.Item;
+import game.Attributes;
+import game.CreativeTab;
+import world.BlockPos;
 
 public class ModifierEffect extends Item {
     protected transient float multiplier = 4.0F;

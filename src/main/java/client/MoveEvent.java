@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import mod.core.Event;
 
 /**
  * Carries one movement step's velocity. Handlers may read or replace each of the three components.

@@ -10,6 +10,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.Tessellator;
+import render.BufferBuilder;
+import render.VertexFormat;
+import __.Entity;
 
 final class NameTagEntry {
     public static boolean tampered;
@@ -21,7 +25,7 @@ final class NameTagEntry {
             0xfaca8e9be93c036eL ^ 0x4ca9533b7312bd80L, MethodHandles.lookup().lookupClass())
             .update(0xd80837bef866bedfL ^ 0xd808a175c1fecde8L);
     private Canvas canvas;
-    private Texture texture;
+    private TextureLocation texture;
 
     // Decrypts the embedded string with a key derived from the runtime seed
     static {
@@ -83,7 +87,7 @@ final class NameTagEntry {
         int x = 0;
         int y = 0;
         Tessellator tessellator = Tessellator.getInstance();
-        VertexBuilder builder = tessellator.getBuilder();
+        BufferBuilder builder = tessellator.getBuilder();
         TextureManager textures = NameTagRenderer.getTextures(this.owner);
         textures.upload(this.texture);
         Gl.enableBlend();
@@ -221,7 +225,7 @@ final class NameTagEntry {
         entry.render(focused);
     }
 
-    static Texture getTexture(NameTagEntry entry) {
+    static TextureLocation getTexture(NameTagEntry entry) {
         return entry.texture;
     }
 

@@ -13,6 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Entity;
 
 public final class NameTagRenderer {
     private static long cipherKey = Bootstrap2.combine(0x81901ca3b8a22951L ^ 0x6a3fa85df550ac95L,
@@ -20,7 +21,7 @@ public final class NameTagRenderer {
             .update(0xa58b75f5cad1f8d7L ^ 0xa58b58728a6769faL);
     public static boolean tampered;
     private TextureManager textures;
-    private static Texture sharedTexture;
+    private static TextureLocation sharedTexture;
     private Map entries;
 
     // Decrypts the embedded string with a key derived from the runtime seed
@@ -47,7 +48,7 @@ public final class NameTagRenderer {
             if (tampered) {
                 throw null;
             }
-            sharedTexture = new Texture(name);
+            sharedTexture = new TextureLocation(name);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -116,7 +117,7 @@ public final class NameTagRenderer {
         }
     }
 
-    static Texture getSharedTexture() {
+    static TextureLocation getSharedTexture() {
         return sharedTexture;
     }
 

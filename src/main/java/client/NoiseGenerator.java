@@ -6,12 +6,13 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import __.BaseNoise;
 
 /**
  * Perlin-style gradient noise over a shuffled 256-entry lattice. Each instance has its own random
  * offsets, so two instances sample different regions.
  */
-public final class NoiseGenerator extends NoiseBase {
+public final class NoiseGenerator extends BaseNoise {
     /**
      * The second 256 entries mirror the first, so lookups like permutation[hash + 1] stay in
      * bounds. The largest index is 255 + 255 + 1 = 511.
@@ -105,6 +106,11 @@ public final class NoiseGenerator extends NoiseBase {
         return a + t * (b - a);
     }
     
+    // The octave noise calls fillNoise under this name.
+    public strictfp void sample(final double[] output, final double x, final double z, final double y, final int x2, final int z2, final int y2, final double increaseX, final double increaseZ, final double increaseY, final double scale) {
+        fillNoise(output, x, z, y, x2, z2, y2, increaseX, increaseZ, increaseY, scale);
+    }
+
     /**
      * Adds noise into output instead of overwriting it, so the caller must clear or preload the
      * array. Samples are ordered x outermost, then y, then z, at index (ix * y2 + iy) * z2 + iz.

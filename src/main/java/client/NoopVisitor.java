@@ -1,6 +1,9 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 /**
  * This packet has no payload: read and write are empty, so its body is empty.
@@ -15,12 +18,12 @@ public final class NoopVisitor implements Packet {
     }
     
     @Override
-    public strictfp void processPacket(final NetHandler handler) {
+    public strictfp void processPacket(final PacketHandler handler) {
         // The cast fails for any handler that is not a PlayHandler.
-        this.processPacket((PlayHandler)handler);
+        this.accept((PacketHandler)handler);
     }
     
-    public strictfp void processPacket(final PlayHandler handler) {
+    public strictfp void accept(final PacketHandler handler) {
         handler.handle(this);
     }
 }

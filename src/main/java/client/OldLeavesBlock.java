@@ -12,6 +12,21 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.StateContainer;
+import game.Property;
+import property.EnumProperty;
+import property.BooleanProperty;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Items;
+import game.TileEntity;
+import game.CreativeTab;
+import world.BlockPos;
 
 public final class OldLeavesBlock
 extends LeavesBlock {
@@ -173,12 +188,12 @@ extends LeavesBlock {
     }
 
     @Override
-    protected strictfp BlockStateContainer createBlockState() {
+    protected strictfp StateContainer createBlockState() {
         Property[] properties = new Property[3];
         properties[0] = VARIANT;
         properties[1] = CHECK_DECAY;
         properties[2] = DECAYABLE;
-        return new BlockStateContainer(this, properties);
+        return new StateContainer(this, properties);
     }
 
     @Override

@@ -8,8 +8,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Block;
+import game.Material;
+import game.MapColor;
+import property.EnumProperty;
+import game.Direction.Axis;
 
-public abstract class OrientedBlock extends BlockType
+public abstract class OrientedBlock extends Block
 {
     public static transient boolean trapFlag;
     public static transient EnumProperty cache;
@@ -44,18 +49,18 @@ public abstract class OrientedBlock extends BlockType
             if (trapFlag) {
                 throw null;
             }
-            OrientedBlock.cache = EnumProperty.create(s, Facing$Axis.class);
+            OrientedBlock.cache = EnumProperty.create(s, Axis.class);
         }
         catch (final Throwable exception) {
             throw rethrow(exception);
         }
     }
     
-    protected OrientedBlock(final MaterialType material) {
+    protected OrientedBlock(final Material material) {
         super(material, material.defaultTint());
     }
     
-    protected OrientedBlock(final MaterialType material, final MapTint tint) {
+    protected OrientedBlock(final Material material, final MapColor tint) {
         super(material, tint);
     }
     

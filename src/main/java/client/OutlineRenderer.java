@@ -23,6 +23,9 @@ import javax.vecmath.Vector4d;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.glu.GLU;
+import render.GlState;
+import entity.Element;
+import geometry.BoundingBox;
 
 /**
  * Element outline overlay.
@@ -244,7 +247,7 @@ public final class OutlineRenderer extends Overlay
 			double halfWidth = element.width / 1.5;
 			double height = element.height;
 			double heightOffset = element.isCrouching() ? -0.3 : 0.2;
-			Box bounds = new Box(renderX - halfWidth, renderY, renderZ - halfWidth, renderX + halfWidth, renderY + (height + heightOffset), renderZ + halfWidth);
+			BoundingBox bounds = new BoundingBox(renderX - halfWidth, renderY, renderZ - halfWidth, renderX + halfWidth, renderY + (height + heightOffset), renderZ + halfWidth);
 			Vector3d[] corners = {
 					new Vector3d(bounds.minX, bounds.minY, bounds.minZ),
 					new Vector3d(bounds.minX, bounds.maxY, bounds.minZ),
@@ -368,7 +371,7 @@ public final class OutlineRenderer extends Overlay
 				}
 			}
 		}
-		RenderState.reset();
+		GlState.reset();
 		painter.setupOverlay(layout.getWidth(), layout.getHeight());
 		GL11.glPopMatrix();
 	}

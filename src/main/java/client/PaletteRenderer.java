@@ -8,6 +8,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
 
 public final class PaletteRenderer extends LivingRenderer {
    public static transient boolean tamperFlag;
@@ -95,7 +99,7 @@ public final class PaletteRenderer extends LivingRenderer {
       int size = context.getSize();
       float factor = 1.0F / ((context.prevSquish + (context.squish - context.prevSquish) * partialTicks) / ((float)size * 0.5F + 1.0F) + 1.0F);
       float scaledSize = (float)size;
-      RenderState.scale(factor * scaledSize, 1.0F / factor * scaledSize, factor * scaledSize);
+      GlState.scale(factor * scaledSize, 1.0F / factor * scaledSize, factor * scaledSize);
    }
    
    protected strictfp TextureLocation getEntityTexture(final SquishyEntity context) {
@@ -112,7 +116,7 @@ public final class PaletteRenderer extends LivingRenderer {
       return getEntityTexture((SquishyEntity)context);
    }
 
-   public PaletteRenderer(final RenderDispatcher renderDispatcher) {
+   public PaletteRenderer(final EntityRenderDispatcher renderDispatcher) {
       super(renderDispatcher, new SquishyModel(), 0.25F);
    }
    

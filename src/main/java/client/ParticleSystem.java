@@ -14,6 +14,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class ParticleSystem {
    public static transient boolean guard = false;
@@ -26,11 +27,11 @@ public final class ParticleSystem {
    // Tops up the particles for the screen size, moves and draws them, and links the ones near the cursor to it with a line.
    public strictfp void render(final float mouseX, final float mouseY) {
       long localKey = key ^ (0xea32de50a98dcd5bL ^ 0xea32f54b69374969L);
-      RenderState.pushMatrix();
-      RenderState.enableBlend();
+      GlState.pushMatrix();
+      GlState.enableBlend();
       String[] particleCountString = FlowState.current();
-      RenderState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-      Resolution res = new Resolution(Client.getRoot());
+      GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      Resolution res = new Resolution(GameClient.getRoot());
       String[] names = particleCountString;
       float offsetX = 0.0F;
       float offsetY = 0.0F;
@@ -92,7 +93,7 @@ public final class ParticleSystem {
                render(deltaX, deltaY, mouseX, mouseY, glowCenterSize, glowCenterColor);
             }
 
-            RenderState.pushMatrix();
+            GlState.pushMatrix();
             drawScaledCircle(deltaX, deltaY, particle.scale * (particle.size / maxSize), color, color);
          }
 
@@ -111,10 +112,10 @@ public final class ParticleSystem {
       // Removed in one call after the loop, because each removal from a CopyOnWriteArrayList
       // copies the whole array.
       this.particles.removeAll(killList);
-      RenderState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-      RenderState.pushMatrix();
-      RenderState.enableBlend();
+      GlState.pushMatrix();
+      GlState.enableBlend();
       this.scrollX = ScrollState.getX();
       this.scrollY = ScrollState.getY();
    }
@@ -143,9 +144,9 @@ public final class ParticleSystem {
       GL11.glEnable(GL11.GL_TEXTURE_2D);
       GL11.glDisable(GL11.GL_LINE_SMOOTH);
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-      RenderState.setBlend(GL11.GL_FLAT);
-      RenderState.begin();
-      RenderState.endDraw();
+      GlState.setBlend(GL11.GL_FLAT);
+      GlState.begin();
+      GlState.endDraw();
    }
 
    public static final strictfp void setColor(int color) {

@@ -1,11 +1,13 @@
 package client;
 
-public final class PositionLog$TimedPos extends GridPos
+import world.BlockPos;
+
+public final class PositionLog$TimedPos extends BlockPos
 {
     public transient long timestamp;
     public static transient boolean flagSet;
     
-    public PositionLog$TimedPos(final GridPos pos, final long timestamp) {
+    public PositionLog$TimedPos(final BlockPos pos, final long timestamp) {
         super(pos.getX(), pos.getY(), pos.getZ());
         this.timestamp = timestamp;
     }

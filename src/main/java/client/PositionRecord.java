@@ -4,6 +4,11 @@ import common.Bootstrap2;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import __.Entity;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
+import __.MathUtil;
 
 public final class PositionRecord implements Packet
 {
@@ -22,10 +27,10 @@ public final class PositionRecord implements Packet
 	public PositionRecord(final Entity entity) {
 		final long key = seed ^ (0xe1f163afc0622357L ^ 0xe1f179eae73127bbL);
 		this.kind = entity.getId();
-		this.x = MathHelper.floor(entity.posX * 32.0);
+		this.x = MathUtil.floor(entity.posX * 32.0);
 		final String[] s = FlowState.current();
-		this.y = MathHelper.floor(entity.posY * 32.0);
-		int value = MathHelper.floor(entity.posZ * 32.0);
+		this.y = MathUtil.floor(entity.posY * 32.0);
+		int value = MathUtil.floor(entity.posZ * 32.0);
 		if (s == null) {
 			this.z = value;
 			// Flags stays 0 unless the entity is a LightningBolt.
@@ -72,7 +77,7 @@ public final class PositionRecord implements Packet
 	}
 	
 	@Override
-	public strictfp void handle(final PacketListener listener) {
+	public strictfp void handle(final PacketHandler listener) {
 		this.handle((ClientPacketListener)listener);
 	}
 	

@@ -195,7 +195,7 @@ public final class PostShaderRenderer {
       long localKey = key ^ 0x1354aa8c4736L;
 
       try {
-         current = new ShaderChain(world.getTextures(), world.getResources(), world.getMainTarget(), new ResourcePath(decryptCall(24685, 0x4a69b654ea9f6d4fL ^ localKey)));
+         current = new ShaderChain(world.getTextures(), world.getResources(), world.getMainTarget(), new TextureLocation(decryptCall(24685, 0x4a69b654ea9f6d4fL ^ localKey)));
          current.createTargets(world.displayWidth, world.displayHeight);
          state = current.outputTarget;
       } catch (JsonSyntaxException | IOException e) {

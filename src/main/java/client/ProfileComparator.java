@@ -8,6 +8,7 @@ import com.google.common.collect.ComparisonChain;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Comparator;
+import game.TextComponent;
 
 final class ProfileComparator implements Comparator
 {

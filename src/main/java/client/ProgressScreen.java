@@ -1,5 +1,6 @@
 package client;
 
+import common.FlowException;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -67,7 +68,7 @@ public final class ProgressScreen extends Screen implements ProgressListener {
                 this.drawCenteredText(new StringBuilder(String.valueOf(this.label)).append(" ").append(this.progress)
                         .append("%").toString(), this.width / 2, 90, 16777215);
             }
-        } catch (ClientException e) {
+        } catch (FlowException e) {
             throw passThrough(e);
         }
         super.render(n, n2, n3);
@@ -79,7 +80,7 @@ public final class ProgressScreen extends Screen implements ProgressListener {
         this.setProgress(0);
     }
 
-    private static final strictfp ClientException passThrough(final ClientException t) {
+    private static final strictfp FlowException passThrough(final FlowException t) {
         return t;
     }
 

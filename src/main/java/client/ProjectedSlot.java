@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 
 import client.Mode.Flag;
+import game.Property;
 
 public final class ProjectedSlot extends SlotBase
 {

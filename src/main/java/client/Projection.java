@@ -10,6 +10,9 @@ import java.nio.IntBuffer;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.glu.GLU;
+import __.Vec3;
+import __.HitResult;
+import __.MathUtil;
 
 /**
  * Shared static camera state: update fills the direction terms and the unprojected screen-centre
@@ -49,16 +52,16 @@ public final class Projection
 	 * Traces at the interpolated point; when that hit is liquid and the point lies at or above the
 	 * surface, the hit from the position one step up is returned instead.
 	 */
-	public static final strictfp Hit intersect(final Scene scene, final Segment segment,final float progress)
+	public static final strictfp HitResult intersect(final Scene scene, final Segment segment,final float progress)
 	{
 		long seed = key ^ (0x81dbfcd9ecf9d38eL ^ 0x81db9707fc980c6dL);
 		Vec3 position = interpolate(segment, progress);
 		String[] names = FlowState.current();
 		Ray ray = new Ray(position);
 		Trace trace = scene.traceAt(ray);
-		Hit hit = trace.getHit();
+		HitResult hit = trace.getHit();
 		String[] names1 = names;
-		Hit result;
+		HitResult result;
 		l1:
 		{
 			try
@@ -173,13 +176,13 @@ public final class Projection
 		float pitch = camera.pitch;
 		float yaw = camera.yaw;
 		// A flipped view negates the direction terms
-		dirX = Trig.cos(yaw * 3.1415927F / 180.0F) * (1 - sign * 2);
-		dirZ = Trig.sin(yaw * 3.1415927F / 180.0F) * (1 - sign * 2);
+		dirX = MathUtil.cos(yaw * 3.1415927F / 180.0F) * (1 - sign * 2);
+		dirZ = MathUtil.sin(yaw * 3.1415927F / 180.0F) * (1 - sign * 2);
 		// dirZ and dirX already carry the factor, so multiplying again cancels it in dirY and
 		// strafeX.
-		dirY = (-dirZ) * Trig.sin(pitch * 3.1415927F / 180.0F) * (1 - sign * 2);
-		strafeX = dirX * Trig.sin(pitch * 3.1415927F / 180.0F) * (1 - sign * 2);
-		cosPitch = Trig.cos(pitch * 3.1415927F / 180.0F);
+		dirY = (-dirZ) * MathUtil.sin(pitch * 3.1415927F / 180.0F) * (1 - sign * 2);
+		strafeX = dirX * MathUtil.sin(pitch * 3.1415927F / 180.0F) * (1 - sign * 2);
+		cosPitch = MathUtil.cos(pitch * 3.1415927F / 180.0F);
 	}
 
 	private static final strictfp FlowException rethrow(final FlowException e) { return e; }

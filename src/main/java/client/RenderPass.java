@@ -9,6 +9,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
 
 public final class RenderPass extends LivingRenderer
 {
@@ -17,7 +21,7 @@ public final class RenderPass extends LivingRenderer
 	private static transient TextureLocation primary;
 	private static transient TextureLocation fallback;
 
-	public RenderPass(final RenderManager pass)
+	public RenderPass(final EntityRenderDispatcher pass)
 	{
 		super(pass, new CreatureModel(), 0.5F);
 	}

@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import tag.TagList;
+import core.FloatTag;
 
 public final class Rotation {
 

@@ -1,6 +1,7 @@
 package client;
 
 import java.util.Random;
+import game.ItemStack;
 
 public final class Sampler extends RandomPool$Entry {
 	private ItemStack source;

@@ -3,6 +3,11 @@ package client;
 import com.google.common.collect.Lists;
 
 import java.util.List;
+import game.Player;
+import game.ItemStack;
+import game.Container;
+import game.PlayerInventory;
+import game.Slot;
 
 final class SectionGrid extends Container {
     public List items;

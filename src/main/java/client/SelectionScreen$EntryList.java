@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.BufferBuilder;
 
 final class SelectionScreen$EntryList extends SlotList {
     transient SelectionScreen owner;
@@ -73,20 +75,20 @@ final class SelectionScreen$EntryList extends SlotList {
         this.owner = owner;
     }
 
-    private strictfp void drawBox(final int x, final int y, final Texture texture) {
+    private strictfp void drawBox(final int x, final int y, final TextureLocation texture) {
         final int left = x + (int) ((long) -147528661 ^ -147528658);
         // Frame around the icon
         this.owner.drawHorizontalLine(left - (int) ((long) -10934748 ^ -10934747), left + (int) ((long) -163386964 ^ -163386996), y - (int) ((long) -1299388768 ^ -1299388767), (int) ((long) 1888822029 ^ -1888107539));
         this.owner.drawHorizontalLine(left - (int) ((long) -64025524 ^ -64025523), left + (int) ((long) 1211433149 ^ 1211433117), y + (int) ((long) 1747875579 ^ 1747875547), (int) ((long) -2046882085 ^ 2053090939));
         this.owner.drawVerticalLine(left - (int) ((long) -1298190121 ^ -1298190122), y - (int) ((long) 2000089204 ^ 2000089205), y + (int) ((long) 1651512963 ^ 1651512995), (int) ((long) -996189089 ^ 998227135));
         this.owner.drawVerticalLine(left + (int) ((long) -781044777 ^ -781044745), y - (int) ((long) 1839976022 ^ 1839976023), y + (int) ((long) -1973788857 ^ -1973788825), (int) ((long) 1467974507 ^ -1461771317));
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         game.textures().bind(texture);
         final int iconWidth = (int) ((long) -874558422 ^ -874558454);
         final int iconHeight = (int) ((long) -952352606 ^ -952352638);
         // Textured quad for the icon
         final RenderBatch batch = RenderBatch.instance();
-        final VertexBuilder builder = batch.buffer();
+        final BufferBuilder builder = batch.buffer();
         builder.begin((int) ((long) -6530999 ^ -6530994), VertexLayouts.POSITION_TEX);
         builder.pos(left, y + (int) ((long) -1529811065 ^ -1529811033), 0.0).tex(0.0, 1.0).endVertex();
         builder.pos(left + (int) ((long) -1695300361 ^ -1695300393), y + (int) ((long) -1807417426 ^ -1807417458), 0.0).tex(1.0, 1.0).endVertex();

@@ -1,6 +1,11 @@
 package client;
 
-public final class Serpent extends Model {
+import render.ModelPart;
+import __.ModelBase;
+import __.Entity;
+import __.MathUtil;
+
+public final class Serpent extends ModelBase {
    private ModelPart[] parts = new ModelPart[7];
    // Z rotation point of each segment
    private float[] heights = new float[7];

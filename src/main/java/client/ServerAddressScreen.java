@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
+import worldgen.Button;
 
 public final class ServerAddressScreen extends Screen
 {
@@ -42,9 +43,9 @@ public final class ServerAddressScreen extends Screen
 	{
 		long seed = keySeed ^ (0x30a573d9842b4f68L ^ 0x30a50560b4ccbb57L);
 		drawBackground();
-		drawCenteredString(Localization.format(lookupString0(1691321557 ^ 1691323410,
+		drawCenteredString(Translator.format(lookupString0(1691321557 ^ 1691323410,
 			0xf5c625bc6b1d1d19L ^ 0x8f03f8935aedf2c5L ^ seed), new Object[0]), width / 2, 20, 0xFFFFFF);
-		drawString(Localization.format(lookupString1(610551853 ^ 610564914,
+		drawString(Translator.format(lookupString1(610551853 ^ 610564914,
 			0x1cdddd571c78b448L ^ 0xf541cd21898604dL ^ seed), new Object[0]), width / 2 - 100, 100, 0xA0A0A0);
 		textField.draw();
 		super.drawScreen(i, j, f);
@@ -81,9 +82,9 @@ public final class ServerAddressScreen extends Screen
 			Keyboard.enableRepeatEvents(true);
 			buttons.clear();
 			buttons.add(new Button(0, width / 2 - 100, height / 4 + 96 + 12,
-			Localization.format(lookupString2(-5310508 ^ -5320120, 0x1e4d90c686f22087L ^ 0x4fc7998017ea677aL ^ seed), new Object[0])));
+			Translator.format(lookupString2(-5310508 ^ -5320120, 0x1e4d90c686f22087L ^ 0x4fc7998017ea677aL ^ seed), new Object[0])));
 			buttons.add(new Button(1, width / 2 - 100, height / 4 + 120 + 12,
-			Localization.format(lookupString3(790410482 ^ 790423159, 0xe518ecf7c12bb066L ^ 0xdd102a0dba738083L ^ seed), new Object[0])));
+			Translator.format(lookupString3(790410482 ^ 790423159, 0xe518ecf7c12bb066L ^ 0xdd102a0dba738083L ^ seed), new Object[0])));
 			textField = new TextField(2, Fonts.defaultFont, width / 2 - 100, 116, 200, 20);
 			textField.setMaxLength(128);
 			textField.setFocused(true);

@@ -1,5 +1,10 @@
 package client;
 
+import game.World;
+import __.Entity;
+import __.Mob;
+import game.Attributes;
+
 public final class SettingsScreen extends Mob
 {
    @Override

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import __.MathUtil;
 
 public final class ShaderPicker extends AnimatedSprite {
 

@@ -22,6 +22,17 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import render.Sprite;
+import __.EntityRenderDispatcher;
+import game.World;
+import __.Entity;
+import game.LivingEntity;
+import game.Player;
+import __.MathUtil;
+import geometry.BoundingBox;
 
 public abstract class ShadowRenderer {
     private static transient long key = Bootstrap2.combine(0x962d2b305f8a64d1L ^ 0x3065e3781a22100bL,
@@ -38,7 +49,7 @@ public abstract class ShadowRenderer {
 
     private static transient TextureLocation shadowTexture;
 
-    protected transient RenderContext renderContext;
+    protected transient EntityRenderDispatcher renderContext;
 
     protected transient float shadowSize;
 
@@ -113,7 +124,7 @@ public abstract class ShadowRenderer {
     public static void drawBoundingBox(BoundingBox box, double x, double y, double z) {
         GlState.beginState();
         Tessellator tessellator = Tessellator.getInstance();
-        VertexBuffer buffer = tessellator.getBuffer();
+        BufferBuilder buffer = tessellator.getBuffer();
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         buffer.translate(x, y, z);
         buffer.begin((int) ((long) 1391932494 ^ 1391932489), DrawMode.QUADS);
@@ -146,7 +157,7 @@ public abstract class ShadowRenderer {
         GlState.endState();
     }
 
-    public RenderContext getRenderContext() {
+    public EntityRenderDispatcher getRenderContext() {
         return this.renderContext;
     }
 
@@ -169,7 +180,7 @@ public abstract class ShadowRenderer {
         return true;
     }
 
-    protected ShadowRenderer(RenderContext renderContext) {
+    protected ShadowRenderer(EntityRenderDispatcher renderContext) {
         super();
         this.renderContext = renderContext;
     }
@@ -190,7 +201,7 @@ public abstract class ShadowRenderer {
         if (!entity.isDecalVisible()) {
             return;
         }
-        if (entity instanceof PlayerEntity && ((PlayerEntity) entity).isSpectator()) {
+        if (entity instanceof Player && ((Player) entity).isSpectator()) {
             return;
         }
         this.renderShadowDecal(entity, x, y, z, partialTicks);
@@ -218,12 +229,12 @@ public abstract class ShadowRenderer {
         double interpX = entity.prevPosX + (entity.posX - entity.prevPosX) * partialTicks;
         double interpY = entity.prevPosY + (entity.posY - entity.prevPosY) * partialTicks;
         double interpZ = entity.prevPosZ + (entity.posZ - entity.prevPosZ) * partialTicks;
-        int minX = Coords.floor(interpX - size);
-        int maxX = Coords.floor(interpX + size);
-        int minY = Coords.floor(interpY - size);
-        int maxY = Coords.floor(interpY);
-        int minZ = Coords.floor(interpZ - size);
-        int maxZ = Coords.floor(interpZ + size);
+        int minX = MathUtil.floor(interpX - size);
+        int maxX = MathUtil.floor(interpX + size);
+        int minY = MathUtil.floor(interpY - size);
+        int maxY = MathUtil.floor(interpY);
+        int minZ = MathUtil.floor(interpZ - size);
+        int maxZ = MathUtil.floor(interpZ + size);
         double offsetX = x - interpX;
         double offsetY = y - interpY;
         double offsetZ = z - interpZ;
@@ -249,7 +260,7 @@ public abstract class ShadowRenderer {
     private void renderShadowTile(ShadowTile tile, double x, double y, double z, ShadowPoint point, float opacity,
             float size, double offsetX, double offsetY, double offsetZ) {
         if (tile.isSolid()) {
-            VertexBuffer buffer = Tessellator.getInstance().getBuffer();
+            BufferBuilder buffer = Tessellator.getInstance().getBuffer();
             double alpha = (opacity - (y - (point.getY() + offsetY)) / 2.0) * 0.5 * this.getWorld().getBrightness(point);
             if (!(alpha >= 0.0)) {
                 return;
@@ -302,7 +313,7 @@ public abstract class ShadowRenderer {
         GlState.scale(scale, scale, scale);
         String[] names = FlowState.current();
         Tessellator tessellator = Tessellator.getInstance();
-        VertexBuffer buffer = tessellator.getBuffer();
+        BufferBuilder buffer = tessellator.getBuffer();
         float halfWidth = 0.5F;
         float offsetX = 0.0F;
         float height = entity.yOffset / scale;
@@ -384,7 +395,7 @@ public abstract class ShadowRenderer {
             GlState.blendFunc((int) ((long) 4585696 ^ 4586466), (int) ((long) 119499301 ^ 119499046),
                     (int) ((long) -859793854 ^ -859793853), (int) ((long) 632959993 ^ 632959993));
             Tessellator tessellator = Tessellator.getInstance();
-            VertexBuffer buffer = tessellator.getBuffer();
+            BufferBuilder buffer = tessellator.getBuffer();
             int offsetY = (int) ((long) -215077102 ^ -215077102);
             if (text.equals(ShadowRenderer.decryptSpecialName((int) ((long) 890468844 ^ 890461498),
                     0xb94b7717a9054736L ^ 0x861d5e81223dab64L ^ seed))) {

@@ -3,8 +3,11 @@ package client;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import tag.SizeTracker;
+import tag.Tag;
+import tag.Tag.Numeric;
 
-public final class ShortTag extends Tag$Numeric {
+public final class ShortTag extends Numeric {
 	private short value;
 
 	public ShortTag(final short value) {
@@ -40,7 +43,7 @@ public final class ShortTag extends Tag$Numeric {
 	}
 
 	@Override
-	void read(final DataInput input, final int depth, final SizeAccounter accounter) throws IOException {
+	void read(final DataInput input, final int depth, final SizeTracker accounter) throws IOException {
 		// Charges 80 to the accounter before the value is read.
 		accounter.account(80L);
 		this.value = input.readShort();

@@ -8,6 +8,9 @@ import com.google.common.collect.Sets;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Set;
+import game.Block;
+import game.Blocks;
+import game.Item.ToolMaterial;
 
 public final class ShovelItem extends ToolItem {
 
@@ -35,7 +38,7 @@ public final class ShovelItem extends ToolItem {
 		}
 	}
 	
-	public ShovelItem(Item$ToolMaterial material) {
+	public ShovelItem(ToolMaterial material) {
 		super(1.0F, material, blocked);
 	}
 	

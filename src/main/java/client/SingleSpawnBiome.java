@@ -1,6 +1,8 @@
 package client;
 
-public final class SingleSpawnBiome extends BaseBiome {
+import game.Biome;
+
+public final class SingleSpawnBiome extends Biome {
     public static transient boolean initialized;
 
     public SingleSpawnBiome(final int hash) {
@@ -18,6 +20,6 @@ public final class SingleSpawnBiome extends BaseBiome {
         this.spawnableCreatureList.clear();
         this.spawnableWaterCreatureList.clear();
 
-        this.spawnableCreatureList.add(new BaseBiome.SpawnEntry(MooshroomEntity.class, 8, 4, 8));
+        this.spawnableCreatureList.add(new Biome.SpawnEntry(MooshroomEntity.class, 8, 4, 8));
     }
 }

@@ -1,9 +1,11 @@
 package client;
 
+import game.World;
+
 public final class SmokeFactory implements ParticleFactory {
 
     @Override
-    public strictfp Particle createParticle(final int particleId, final World world,
+    public strictfp BaseParticle createParticle(final int particleId, final World world,
             final double x, final double y, final double z,
             final double motionX, final double motionY, final double motionZ,
             final int[] data) {

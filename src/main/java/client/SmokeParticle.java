@@ -4,8 +4,10 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.World;
+import game.Material;
 
-public final class SmokeParticle extends Particle {
+public final class SmokeParticle extends BaseParticle {
 
     @Override
     public strictfp void onUpdate() {
@@ -21,7 +23,7 @@ public final class SmokeParticle extends Particle {
 
         if (null == names) {
             if (this.world.trace(new TraceQuery(this)).getBlock()
-                    .getType() != MaterialType.SOLID) {
+                    .getType() != Material.SOLID) {
                 if (disabledFlag)
                     throw null;
                 this.setDead();

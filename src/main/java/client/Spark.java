@@ -5,8 +5,11 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.ParticleType;
+import game.World;
+import __.Vec3;
 
-public final class Spark extends Particle {
+public final class Spark extends BaseParticle {
 
   public transient static boolean tamperFlag;
   private static transient long seedKey = Bootstrap2.combine(0x21964870f9ccca1cL ^ 0x82d2d5425aea462cL,
@@ -27,7 +30,7 @@ public final class Spark extends Particle {
 
   }
 
-  public Spark(World world, Vec velocity) 
+  public Spark(World world, Vec3 velocity) 
   {
 
     super(world, velocity);
@@ -137,7 +140,7 @@ public final class Spark extends Particle {
         
       }
       
-      world.spawnParticle(ParticleTypes.flame, x, y, z, 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), new int[]{Icons.get(Atlas.ICON)});
+      world.spawnParticle(ParticleType.flame, x, y, z, 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), new int[]{Icons.get(Atlas.ICON)});
       
     }
     

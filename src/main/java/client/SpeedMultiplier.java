@@ -17,8 +17,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.Module.Category;
+import mod.core.Setting;
+import mod.core.NumberSetting;
+import mod.core.Event;
+import mod.core.TickEvent;
 
-public final class SpeedMultiplier extends Feature {
+public final class SpeedMultiplier extends Module {
     private static transient String[] encodedStrings;
     // Opaque flag checked throughout; this class never sets it
     public static transient boolean guard;
@@ -98,7 +104,7 @@ public final class SpeedMultiplier extends Feature {
 
     public SpeedMultiplier() {
         super(SpeedMultiplier.resolveStringA(5154, 0x6bbeeb94c6eb771eL ^ 0x6b9e4f8fb63a42beL
-                ^ (seed ^ (0x270708f8414086dbL ^ 0x2707420b01b5c94eL))), 0, Feature$Category.MOVEMENT);
+                ^ (seed ^ (0x270708f8414086dbL ^ 0x2707420b01b5c94eL))), 0, Category.MOVEMENT);
         long key = seed ^ (0x270708f8414086dbL ^ 0x2707420b01b5c94eL);
         scaler = new NumberSetting(SpeedMultiplier.resolveStringB(30185, 0x26506e8e8bd763c7L ^ 0x141cf5de56e737adL ^ key), 1.0, 0.1, 30.0, 0.1);
         addSettings(new Setting[]{scaler});

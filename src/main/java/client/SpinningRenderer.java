@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.MathUtil;
 
 public final class SpinningRenderer extends TileRenderer {
     public static transient boolean guard;
@@ -38,11 +40,11 @@ public final class SpinningRenderer extends TileRenderer {
     
     public final strictfp void renderEntity(final RotatingTile item, final double x, final double floatBuffer, final double z, final float partialTicks, final int stage) {
         final long key = SpinningRenderer.seedKey ^ (0x57b286d00ee87a97L ^ 0x57b2b4e60349591fL);
-        RenderState.pushMatrix();
-        RenderState.translate((float)x + 0.5f, (float)floatBuffer + 0.75f, (float)z + 0.5f);
+        GlState.pushMatrix();
+        GlState.translate((float)x + 0.5f, (float)floatBuffer + 0.75f, (float)z + 0.5f);
         final String[] flags = FlowState.current();
         final float ticks = item.ticks + partialTicks;
-        RenderState.translate(0.0f, 0.1f + MathUtil.sin(ticks * 0.1f) * 0.01f, 0.0f);
+        GlState.translate(0.0f, 0.1f + MathUtil.sin(ticks * 0.1f) * 0.01f, 0.0f);
         float rotationDelta = item.rotation - item.prevRotation;
         // with flags present the first wrap step is taken without a check
         if (flags != null) {
@@ -64,8 +66,8 @@ public final class SpinningRenderer extends TileRenderer {
                 }
                 rotationDelta += 6.2831855f;
             }
-            RenderState.rotate(-(item.prevRotation + rotationDelta * partialTicks) * 180.0f / 3.1415927f, 0.0f, 1.0f, 0.0f);
-            RenderState.rotate(80.0f, 0.0f, 0.0f, 1.0f);
+            GlState.rotate(-(item.prevRotation + rotationDelta * partialTicks) * 180.0f / 3.1415927f, 0.0f, 1.0f, 0.0f);
+            GlState.rotate(80.0f, 0.0f, 0.0f, 1.0f);
             this.bindTexture(SpinningRenderer.model);
             final float frontPage = item.prevFlip + (item.flip - item.prevFlip) * partialTicks + 0.25f;
             final float backPage = item.prevFlip + (item.flip - item.prevFlip) * partialTicks + 0.75f;
@@ -97,9 +99,9 @@ public final class SpinningRenderer extends TileRenderer {
                     backFlip = 1.0f;
                 }
                 final float spread = item.prevSpread + (item.spread - item.prevSpread) * partialTicks;
-                RenderState.enableCull();
+                GlState.enableCull();
                 this.buffer.render(null, ticks, frontFlip, backFlip, spread, 0.0f, 0.0625f);
-                RenderState.popMatrix();
+                GlState.popMatrix();
                 return;
             }
             rotationDelta = frontFlip;

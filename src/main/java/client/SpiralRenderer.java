@@ -6,6 +6,9 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import render.GlState;
+import render.BufferBuilder;
+import __.Entity;
 
 public final class SpiralRenderer implements EntityLayer {
    public static transient boolean guard;
@@ -29,7 +32,7 @@ public final class SpiralRenderer implements EntityLayer {
       String[] strings = FlowState.current();
       if (entity.ticks > 0) {
          VertexDrawer drawer = VertexDrawer.getInstance();
-         VertexBuilder builder = drawer.getBuffer();
+         BufferBuilder builder = drawer.getBuffer();
          RenderSetup.pushState();
          float progress = (entity.ticks + partialTicks) / 200.0F;
          float fade = 0.0F;
@@ -72,15 +75,15 @@ public final class SpiralRenderer implements EntityLayer {
          }
 
          Random random = new Random(0xF988EBA6741CB27BL ^ 0xF988EBA6741CB3CBL);
-         RenderState.pushMatrix();
-         RenderState.setShadeModel((int)(1985166661L ^ 1985159236L));
-         RenderState.enableCullFace();
-         RenderState.blendFunc((int)(-1892198113L ^ -1892197859L), (int)(1252880002L ^ 1252880003L));
-         RenderState.enableBlend();
-         RenderState.disableDepthTest();
-         RenderState.setDepthMask((int)(-655152659L ^ -655152659L) != 0);
-         RenderState.disableLighting();
-         RenderState.translate(0.0F, -1.0F, -2.0F);
+         GlState.pushMatrix();
+         GlState.setShadeModel((int)(1985166661L ^ 1985159236L));
+         GlState.enableCullFace();
+         GlState.blendFunc((int)(-1892198113L ^ -1892197859L), (int)(1252880002L ^ 1252880003L));
+         GlState.enableBlend();
+         GlState.disableDepthTest();
+         GlState.setDepthMask((int)(-655152659L ^ -655152659L) != 0);
+         GlState.disableLighting();
+         GlState.translate(0.0F, -1.0F, -2.0F);
          int ray = (int)(508326349L ^ 508326349L);
          boolean checkBound;
 
@@ -98,26 +101,26 @@ public final class SpiralRenderer implements EntityLayer {
                   continue;
                }
 
-               RenderState.popMatrix();
-               RenderState.setDepthMask((int)(-1000095051L ^ -1000095052L) != 0);
-               RenderState.enableAlphaTest();
-               RenderState.disableAlphaTest();
-               RenderState.setShadeModel((int)(951564282L ^ 951560954L));
-               RenderState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               RenderState.enableTexture2D();
-               RenderState.disableTexture2D();
+               GlState.popMatrix();
+               GlState.setDepthMask((int)(-1000095051L ^ -1000095052L) != 0);
+               GlState.enableAlphaTest();
+               GlState.disableAlphaTest();
+               GlState.setShadeModel((int)(951564282L ^ 951560954L));
+               GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GlState.enableTexture2D();
+               GlState.disableTexture2D();
                if (strings == null) {
                   RenderSetup.popState();
                   return;
                }
             } else {
                try {
-                  RenderState.rotate(random.nextFloat() * 360.0F, 1.0F, 0.0F, 0.0F);
-                  RenderState.rotate(random.nextFloat() * 360.0F, 0.0F, 1.0F, 0.0F);
-                  RenderState.rotate(random.nextFloat() * 360.0F, 0.0F, 0.0F, 1.0F);
-                  RenderState.rotate(random.nextFloat() * 360.0F, 1.0F, 0.0F, 0.0F);
-                  RenderState.rotate(random.nextFloat() * 360.0F, 0.0F, 1.0F, 0.0F);
-                  RenderState.rotate(random.nextFloat() * 360.0F + progress * 90.0F, 0.0F, 0.0F, 1.0F);
+                  GlState.rotate(random.nextFloat() * 360.0F, 1.0F, 0.0F, 0.0F);
+                  GlState.rotate(random.nextFloat() * 360.0F, 0.0F, 1.0F, 0.0F);
+                  GlState.rotate(random.nextFloat() * 360.0F, 0.0F, 0.0F, 1.0F);
+                  GlState.rotate(random.nextFloat() * 360.0F, 1.0F, 0.0F, 0.0F);
+                  GlState.rotate(random.nextFloat() * 360.0F, 0.0F, 1.0F, 0.0F);
+                  GlState.rotate(random.nextFloat() * 360.0F + progress * 90.0F, 0.0F, 0.0F, 1.0F);
                } catch (FlowException e) {
                   throw unwrap(e);
                }
@@ -163,7 +166,7 @@ public final class SpiralRenderer implements EntityLayer {
 
    @Override
    public strictfp void render(
-      BaseEntity entity, float swing, float swingAmount, float partialTicks, float age, float yaw, float pitch, float scale
+      Entity entity, float swing, float swingAmount, float partialTicks, float age, float yaw, float pitch, float scale
    ) {
       this.render((TickingEntity)entity, swing, swingAmount, partialTicks, age, yaw, pitch, scale);
    }

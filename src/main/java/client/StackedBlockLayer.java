@@ -4,6 +4,8 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import game.LivingEntity;
 
 public final class StackedBlockLayer implements EntityLayer {
 

@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import __.Entity;
 
 public class StandArmorModel
 extends BipedBaseModel {
@@ -29,7 +30,7 @@ extends BipedBaseModel {
    }
 
    @Override
-   public strictfp void setRotationAngles(float swing, float swingAmount, float age, float headYaw, float headPitch, float scale, GameEntity entity) {
+   public strictfp void setRotationAngles(float swing, float swingAmount, float age, float headYaw, float headPitch, float scale, Entity entity) {
       long derivedKey = lookupKey ^ (0xdbb1d7a61f2bae2aL ^ 0xdbb190f8101450f1L);
       String[] state = FlowState.current();
       // Without a flow state, any entity that is not a StandEntity leaves the model's angles

@@ -5,8 +5,11 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Player;
+import game.Container;
+import game.Goal;
 
-public final class StateChecker extends AiTask {
+public final class StateChecker extends Goal {
     public static transient boolean errorFlag;
     private static transient long keySeed = Bootstrap2.combine(0x45211b7ed81432d8L ^ 0x40bcd1819aaf7948L, 0x9c8dda1bfe64292eL ^ 0xb5daa9717eaa46bfL, MethodHandles.lookup().lookupClass()).update(0x51817da25c184cefL ^ 0x5181078173f45427L);
     private transient Villager handler;

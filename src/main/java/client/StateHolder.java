@@ -1,17 +1,24 @@
 package client;
 
+import game.World;
+import __.Entity;
+import world.BlockPos;
+import __.Vec3;
+import game.TextComponent;
+import game.CommandStats;
+
 public interface StateHolder {
    boolean isActive();
 
    String getName();
 
-   ChatComponent getDisplayName();
+   TextComponent getDisplayName();
 
-   BlockPosition getPosition();
+   BlockPos getPosition();
 
    boolean hasPermission(int level, String command);
 
-   PositionVector getPositionVector();
+   Vec3 getPositionVector();
 
    World getWorld();
 
@@ -19,5 +26,5 @@ public interface StateHolder {
 
    Entity getEntity();
 
-   void sendMessage(ChatComponent message);
+   void sendMessage(TextComponent message);
 }

@@ -14,10 +14,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.StateContainer;
+import game.Property;
+import game.BlockState;
 
 public final class StateMatcher implements Predicate {
 
-    private transient StateDefinition source;
+    private transient StateContainer source;
 
     private static transient long dynVar = Bootstrap2.combine(0x8d5a1ec419ed8a8bL ^ 0x1747f51c1289b456L,
             0x4e8178e7c3098b58L ^ 0x2bc195714fe32a6bL, MethodHandles.lookup().lookupClass())
@@ -29,7 +32,7 @@ public final class StateMatcher implements Predicate {
 
     private static transient String separator;
 
-    private StateMatcher(final StateDefinition source) {
+    private StateMatcher(final StateContainer source) {
         super();
         this.predicates = Maps.newHashMap();
         this.source = source;
@@ -37,10 +40,10 @@ public final class StateMatcher implements Predicate {
 
     @Override
     public strictfp boolean apply(final Object o) {
-        return this.matches((State) o);
+        return this.matches((BlockState) o);
     }
 
-    public strictfp boolean matches(final State state) {
+    public strictfp boolean matches(final BlockState state) {
         String[] flags = FlowState.current();
         try {
             if (flags != null) {

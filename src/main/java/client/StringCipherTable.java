@@ -1,5 +1,7 @@
 package client;
 
+import game.RenderLayer;
+
 public final class StringCipherTable {
     public static transient boolean debugEnabled;
     private transient RenderBuffer[] tables = new RenderBuffer[RenderLayer.values().length];

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecoder extends Widget {
+public final class StringDecoder extends Screen {
 	
 	private transient String titleLabel;
 	private transient String valueLabel;
@@ -256,34 +256,34 @@ public final class StringDecoder extends Widget {
 	public strictfp void init() {
 		long key = keySeed ^ (0x9cb0e16716e45e6cL ^ 0x9cb0e2e408f16719L);
 		entries.clear();
-		title = Resolver.resolve(decodeString0(1464350322 ^ 1464364256,
+		title = Translator.resolve(decodeString0(1464350322 ^ 1464364256,
 				0xe4f77c9f80046816L ^ 0x8b0db4ce15c50d5eL ^ key), new Object[0]);
-		titleLabel = Resolver.resolve(decodeString1(-230286508 ^ -230289330,
+		titleLabel = Translator.resolve(decodeString1(-230286508 ^ -230289330,
 				0x5be4556e39d66489L ^ 0x20c997300653504fL ^ key), new Object[0]);
-		valueLabel = Resolver.resolve(decodeString2(1964603032 ^ 1964583527,
+		valueLabel = Translator.resolve(decodeString2(1964603032 ^ 1964583527,
 				0x77b4e7609911250L ^ 0x7e9d2ed5e3f0f17dL ^ key), new Object[0]);
 		cursor = new Cursor(this);
 		entries.add(this.titleEntry = new Entry(2, height / 2 - 154, width - 52, 100, 20,
-				new StringBuilder(String.valueOf(Resolver.resolve(decodeString4(-1141876130 ^ -1141892458,
+				new StringBuilder(String.valueOf(Translator.resolve(decodeString4(-1141876130 ^ -1141892458,
 						0xa2cfbfeff2098fb5L ^ 0x981a102827e270a4L ^ key), new Object[0])))
 						.append(decodeString3(1335877372 ^ 1335884220, 0xe12e6e43c1fea448L ^ 0xf88819561074bcd7L ^ key))
 						.toString()));
 		entries.add(this.valueEntry = new Entry(3, height / 2 - 50, width - 52, 100, 20,
-				new StringBuilder(String.valueOf(Resolver.resolve(decodeString6(-176259118 ^ -176266950,
+				new StringBuilder(String.valueOf(Translator.resolve(decodeString6(-176259118 ^ -176266950,
 						0xfa18d97df8749cd3L ^ 0xe71332c34be1bde5L ^ key), new Object[0])))
 						.append(decodeString5(278310666 ^ 278312426, 0xded43a0c7803c703L ^ 0x90d89a37b9f1e23eL ^ key))
 						.toString()));
 		entries.add(flagEntry = new Entry(4, height / 2 - 155, width - 52, 150, 20,
-				Resolver.resolve(decodeString7(-1485323005 ^ -1485312805,
+				Translator.resolve(decodeString7(-1485323005 ^ -1485312805,
 						0xe02676d9f563a86bL ^ 0xb7f9d24a1cddbe68L ^ key), new Object[0])));
 		entries.add(new Entry(0, height / 2 - 155, width - 28, 150, 20,
-				Resolver.resolve(decodeString8(-1557568880 ^ -1557569449,
+				Translator.resolve(decodeString8(-1557568880 ^ -1557569449,
 						0x9b834cadc7553d70L ^ 0x95ce87fb4e3e006fL ^ key), new Object[0])));
 		entries.add(new Entry(5, height / 2 + 5, width - 52, 150, 20,
-				Resolver.resolve(decodeString9(1469989875 ^ 1469998687,
+				Translator.resolve(decodeString9(1469989875 ^ 1469998687,
 						0xf26db92df3a27993L ^ 0x9f7a44e22e9fe3ecL ^ key), new Object[0])));
 		entries.add(new Entry(1, height / 2 + 5, width - 28, 150, 20,
-				Resolver.resolve(decodeString10(-431707856 ^ -431688994,
+				Translator.resolve(decodeString10(-431707856 ^ -431688994,
 						0x7d996cc28ad7b324L ^ 0x6139fcdf92c4571aL ^ key), new Object[0])));
 		valueEntry.visible = false;
 		titleEntry.visible = false;

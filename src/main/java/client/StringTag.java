@@ -1,6 +1,9 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final strictfp class StringTag implements Packet {
    private String value;
@@ -27,7 +30,7 @@ public final strictfp class StringTag implements Packet {
       this.value = buffer.readString(100);
    }
 
-   public strictfp void accept(ServerPlayHandler handler) {
+   public strictfp void accept(PacketHandler handler) {
       handler.handleStringTag(this);
    }
 
@@ -37,8 +40,8 @@ public final strictfp class StringTag implements Packet {
    }
 
    @Override
-   public strictfp void processPacket(NetHandler handler) {
+   public strictfp void processPacket(PacketHandler handler) {
       // Any handler that is not a ServerPlayHandler fails this cast with a ClassCastException.
-      this.accept((ServerPlayHandler)handler);
+      this.accept((PacketHandler)handler);
    }
 }

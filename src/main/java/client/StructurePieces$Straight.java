@@ -7,6 +7,13 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.World;
+import game.Blocks;
+import game.StructurePiece;
+import game.Direction;
+import __.BoundingBox;
+import structure.StructurePieces$Start;
+import structure.StructurePieces$Piece;
 
 public final class StructurePieces$Straight extends StructurePieces$Piece {
     public static transient boolean bailOut;
@@ -19,7 +26,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
         return exception;
     }
 
-    public static final strictfp StructurePieces$Straight create(List pieces, Random random, int x, int y, int z, Facing facing, int index) {
+    public static final strictfp StructurePieces$Straight create(List pieces, Random random, int x, int y, int z, Direction facing, int index) {
         long seed = key ^ (0xb12d23fb9e05de13L ^ 0xb12d07cc4c2c6d59L);
         BoundingBox box = BoundingBox.ofPiece(x, y, z, (int) ((long) 1607376388 ^ -1607376389), (int) ((long) 1547253243 ^ -1547253242), (int) ((long) 996940692 ^ 996940692), (int) ((long) -1079614276 ^ -1079614279), (int) ((long) 736836168 ^ 736836162), (int) ((long) -232321439 ^ -232321422), facing);
         StructurePieces$Straight piece;
@@ -50,7 +57,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
         throw pass(failure);
     }
 
-    public StructurePieces$Straight(int index, Random random, BoundingBox bounds, Facing facing) {
+    public StructurePieces$Straight(int index, Random random, BoundingBox bounds, Direction facing) {
         super(index);
         this.facing = facing;
         this.bounds = bounds;

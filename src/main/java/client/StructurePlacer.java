@@ -1,5 +1,12 @@
 package client;
 
+import game.Material;
+import __.Entity;
+import __.PathNode;
+import game.Direction;
+import world.BlockPos;
+import __.MathUtil;
+
 public final strictfp class StructurePlacer extends NodeProcessor {
    public StructurePlacer() {
    }
@@ -8,7 +15,7 @@ public final strictfp class StructurePlacer extends NodeProcessor {
    public strictfp PathNode getStartNode(Entity entity) {
       // Adding 0.5 before flooring rounds Y to the nearest block, so minY 63.6 starts at 64 and
       // 63.4 at 63.
-      return this.openNode(MathHelper.floor(entity.getBoundingBox().minX), MathHelper.floor(entity.getBoundingBox().minY + 0.5D), MathHelper.floor(entity.getBoundingBox().minZ));
+      return this.openNode(MathUtil.floor(entity.getBoundingBox().minX), MathUtil.floor(entity.getBoundingBox().minY + 0.5D), MathUtil.floor(entity.getBoundingBox().minZ));
    }
 
    private strictfp PathNode tryPlaceAt(Entity entity, int x, int y, int z) {
@@ -57,6 +64,6 @@ public final strictfp class StructurePlacer extends NodeProcessor {
    public strictfp PathNode getTargetNode(Entity entity, double x, double y, double z) {
       // Shifting by half the width makes the target a min corner, like the start node; width 0.6
       // at x 10.0 gives floor(9.7) = 9.
-      return this.openNode(MathHelper.floor(x - (double)(entity.width / 2.0F)), MathHelper.floor(y + 0.5D), MathHelper.floor(z - (double)(entity.width / 2.0F)));
+      return this.openNode(MathUtil.floor(x - (double)(entity.width / 2.0F)), MathUtil.floor(y + 0.5D), MathUtil.floor(z - (double)(entity.width / 2.0F)));
    }
 }

@@ -25,14 +25,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Player;
+import __.MathUtil;
+import game.TextComponent;
 
-public final class TabListRenderer extends ScreenBase {
+public final class TabListRenderer extends GuiElement {
    
    // per-thread cipher, key factory and IV used to decrypt string constants
    private static transient Map cipherCache;
    private transient Tooltip firstTooltip;
    private transient Tooltip secondTooltip;
-   private transient GameContext context;
+   private transient GameClient context;
    private transient RenderOptions options;
    private transient long lastToggleTime;
    private transient boolean enabled;
@@ -46,7 +49,7 @@ public final class TabListRenderer extends ScreenBase {
    private static final strictfp FlowException wrapException(final FlowException cause) {
       return cause;
    }
-    public TabListRenderer(final GameContext gameContext, final RenderOptions renderOptions) {
+    public TabListRenderer(final GameClient gameContext, final RenderOptions renderOptions) {
         super();
         this.context = gameContext;
         this.options = renderOptions;
@@ -55,7 +58,7 @@ public final class TabListRenderer extends ScreenBase {
     public strictfp void setEnabled(final boolean b) {
         final long l = TabListRenderer.decryptKey ^ (0xda79f85c8041b363L ^ 0xda79d37c83e02ec3L);
         if (b && !this.enabled) {
-            this.lastToggleTime = GameContext.time();
+            this.lastToggleTime = GameClient.time();
         }
         this.enabled = b;
     }
@@ -74,13 +77,13 @@ public final class TabListRenderer extends ScreenBase {
     }
     
     public static final strictfp List sortedPlayerNames() {
-        final List sortedCopy = TabListRenderer.ordering.sortedCopy(Session.instance.connection.playerList.entries());
+        final List sortedCopy = TabListRenderer.ordering.sortedCopy(GameClient.instance.connection.playerList.entries());
         final ArrayList list = new ArrayList();
         final Iterator<PlayerEntry> iterator = sortedCopy.iterator();
         while (iterator.hasNext()) {
             final PlayerEntry entry = iterator.next();
             if (entry != null) {
-                list.add(Session.instance.world.getPlayerByName(entry.getProfile().getName()));
+                list.add(GameClient.instance.world.getPlayerByName(entry.getProfile().getName()));
             }
         }
         return list;
@@ -163,18 +166,18 @@ public final class TabListRenderer extends ScreenBase {
                 String format = this.displayName(playerEntry2);
                 final GameProfile profile = playerEntry2.getProfile();
                 if (showHeads) {
-                    final PlayerEntity player = this.context.world.getPlayerByUuid(profile.getId());
+                    final Player player = this.context.world.getPlayerByUuid(profile.getId());
                     final boolean upsideDown = player != null && player.isWearing(ModelPart.CAPE)
                             && (profile.getName().equals(siteDecrypt0(19990, 0x72ad2cc12737d801L ^ 0x670acbdda09b2180L ^ l))
                             || profile.getName().equals(siteDecrypt1(1464, 0x858968c810b8b287L ^ 0xa8c31539121b00a9L ^ l)));
                     this.context.textures().bind(playerEntry2.getSkin());
                     final int v = 8 + (upsideDown ? 8 : 0);
                     final int vHeight = 8 * (upsideDown ? -1 : 1);
-                    ScreenBase.drawTexture(x, y, 8.0F, v, 8, vHeight, 8, 8, 64.0F, 64.0F);
+                    GuiElement.drawTexture(x, y, 8.0F, v, 8, vHeight, 8, 8, 64.0F, 64.0F);
                     if (player != null && player.isWearing(ModelPart.HAT)) {
                         final int hatV = 8 + (upsideDown ? 8 : 0);
                         final int hatHeight = 8 * (upsideDown ? -1 : 1);
-                        ScreenBase.drawTexture(x, y, 40.0F, hatV, 8, hatHeight, 8, 8, 64.0F, 64.0F);
+                        GuiElement.drawTexture(x, y, 40.0F, hatV, 8, hatHeight, 8, 8, 64.0F, 64.0F);
                     }
                     x += 9;
                 }
@@ -248,23 +251,23 @@ public final class TabListRenderer extends ScreenBase {
             this.context.textures().bind(iconTexture);
             if (this.lastToggleTime == playerEntry.getRenderState()) {
                 if (width < playerEntry.getWidthCache()) {
-                    playerEntry.setHoverStart(GameContext.time());
+                    playerEntry.setHoverStart(GameClient.time());
                     playerEntry.setFadeStart((long) (this.options.getDelay() + 20));
                 }
                 else if (width > playerEntry.getWidthCache()) {
-                    playerEntry.setHoverStart(GameContext.time());
+                    playerEntry.setHoverStart(GameClient.time());
                     playerEntry.setFadeStart((long) (this.options.getDelay() + 10));
                 }
             }
-            if (GameContext.time() - playerEntry.getHoverStart() > 1000L || this.lastToggleTime != playerEntry.getRenderState()) {
+            if (GameClient.time() - playerEntry.getHoverStart() > 1000L || this.lastToggleTime != playerEntry.getRenderState()) {
                 playerEntry.setWidthCache(width);
                 playerEntry.setTargetWidth(width);
-                playerEntry.setHoverStart(GameContext.time());
+                playerEntry.setHoverStart(GameClient.time());
             }
             playerEntry.setRenderState(this.lastToggleTime);
             playerEntry.setWidthCache(width);
-            final int floor = Mth.floor(Math.max(width, playerEntry.getTargetWidth()) / 2.0F);
-            final int max = Math.max(Mth.floor(width / 2), Math.max(Mth.floor(playerEntry.getTargetWidth() / 2), 10));
+            final int floor = MathUtil.floor(Math.max(width, playerEntry.getTargetWidth()) / 2.0F);
+            final int max = Math.max(MathUtil.floor(width / 2), Math.max(MathUtil.floor(playerEntry.getTargetWidth() / 2), 10));
             // blinks on every other 3-tick step while the fade is running
             final boolean blink = playerEntry.getFadeStart() > this.options.getDelay() && (playerEntry.getFadeStart() - this.options.getDelay()) / 3L % 2L == 1L;
             if (floor > 0) {
@@ -292,7 +295,7 @@ public final class TabListRenderer extends ScreenBase {
                     }
                 }
                 else {
-                    final float clamped = Mth.clamp(width / 20.0f, 0.0f, 1.0f);
+                    final float clamped = MathUtil.clamp(width / 20.0f, 0.0f, 1.0f);
                     final int color = (int) ((1.0f - clamped) * 255.0f) << 16 | (int) (clamped * 255.0f) << 8;
                     String s2 = "" + width / 2.0f;
                     if (right - this.context.font.width(s2 + siteDecrypt2(26414, 0xffd101a2daec8bf4L ^ 0xc665933d3c334226L ^ l)) >= left) {

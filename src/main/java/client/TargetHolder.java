@@ -1,5 +1,7 @@
 package client;
 
+import mod.core.Event;
+
 /**
  * Event carrying a Target. The field is public and can be replaced.
  */

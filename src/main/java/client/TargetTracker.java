@@ -3,6 +3,9 @@ package client;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import game.LivingEntity;
+import game.Attributes;
+import __.MathUtil;
 
 public class TargetTracker
 {
@@ -78,7 +81,7 @@ public class TargetTracker
 			if (guardFlag) { throw null; }
 			this.active = false;
 			// Rounds the feet height to the nearest block. minY 64.4 gives 64, and 64.6 gives 65.
-			floorY = MathHelper.floor(this.entity.getBoundingBox().minY + 0.5);
+			floorY = MathUtil.floor(this.entity.getBoundingBox().minY + 0.5);
 			if (guardFlag) { throw null; }
 		}
 		final double v2 = this.targetX - this.entity.posX;
@@ -94,7 +97,7 @@ public class TargetTracker
 				return;
 			}
 			if (guardFlag) { throw null; }
-			numerator = MathHelper.atan2(v3, v2) * 180.0;
+			numerator = MathUtil.atan2(v3, v2) * 180.0;
 			denominator = 3.141592653589793;
 			if (guardFlag) { throw null; }
 		}
@@ -128,7 +131,7 @@ public class TargetTracker
 	 */
 	protected strictfp float rotateToward(final float n, final float n2, final float n3) {
 		final long key = seed ^ (0x75ab1ee4bccddd61L ^ 0x75ab3c717d8aced7L);
-		final float function = MathHelper.wrapDegrees(n2 - n);
+		final float function = MathUtil.wrapDegrees(n2 - n);
 		float n4 = function;
 		if (function > n3) {
 			n4 = n3;

@@ -7,12 +7,15 @@ import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.BufferBuilder;
+import __.MathUtil;
 
 /**
  * Single-line text field. cursorPos and selectionPos are the two ends of the selection and are
  * equal when nothing is selected. scrollOffset is the index of the first visible char.
  */
-public final class TextField extends Widget {
+public final class TextField extends GuiElement {
 
     private static transient long hashKey = Bootstrap2.combine(0xD78C6B73EE2A8BBFL ^ 0x74B9E87093C8D366L, 0xC1A5C5F66B09ECD4L ^ 0x70098519E4CBE9B0L,
                     MethodHandles.lookup().lookupClass())
@@ -77,7 +80,7 @@ public final class TextField extends Widget {
 
         try {
             selectionPos = position;
-            if (Client.fontRenderer == null) {
+            if (GameClient.fontRenderer == null) {
                 return;
             }
             if (scrollOffset > size) {
@@ -85,13 +88,13 @@ public final class TextField extends Widget {
             }
 
             int width = getInnerWidth();
-            String visible = Client.fontRenderer.trimToWidth(text.substring(scrollOffset), width);
+            String visible = GameClient.fontRenderer.trimToWidth(text.substring(scrollOffset), width);
             int scrollEdge = visible.length() + scrollOffset;
             // When the selection lands exactly on the first visible char, scroll back by the
             // length of the reverse trim so earlier text comes into view. The clamp below keeps a
             // result that falls below zero at 0.
             if (position == scrollOffset) {
-                scrollOffset -= Client.fontRenderer.trimToWidth(text, width, true).length();
+                scrollOffset -= GameClient.fontRenderer.trimToWidth(text, width, true).length();
             }
 
             // Keeps the position inside the visible window. Example: scrollOffset 10 with 20
@@ -287,19 +290,19 @@ public final class TextField extends Widget {
         }
 
         Painter painter = Painter.getInstance();
-        VertexBuffer buffer = painter.getBuffer();
-        RenderState.setClip(0.0F, 0.0F, 255.0F, 255.0F);
-        RenderState.disableTexture2D();
-        RenderState.enableBlend();
-        RenderState.setLineWidth(5387);
+        BufferBuilder buffer = painter.getBuffer();
+        GlState.setClip(0.0F, 0.0F, 255.0F, 255.0F);
+        GlState.disableTexture2D();
+        GlState.enableBlend();
+        GlState.setLineWidth(5387);
         buffer.begin(7, Colors.selection);
         buffer.pos((double) x1, (double) y2, 0.0D).endVertex();
         buffer.pos((double) x2, (double) y2, 0.0D).endVertex();
         buffer.pos((double) x2, (double) y1, 0.0D).endVertex();
         buffer.pos((double) x1, (double) y1, 0.0D).endVertex();
         painter.draw();
-        RenderState.enableTexture2D();
-        RenderState.disableBlend();
+        GlState.enableTexture2D();
+        GlState.disableBlend();
     }
 
     public strictfp String getText() {
@@ -396,10 +399,10 @@ public final class TextField extends Widget {
                 x -= 4;
             }
 
-            String visibleStr = Client.fontRenderer.trimToWidth(text.substring(scrollOffset), getInnerWidth());
+            String visibleStr = GameClient.fontRenderer.trimToWidth(text.substring(scrollOffset), getInnerWidth());
             // The cursor goes after the last visible char that fits within x pixels of the text
             // start.
-            setCursorPosition(Client.fontRenderer.trimToWidth(visibleStr, x).length() + scrollOffset);
+            setCursorPosition(GameClient.fontRenderer.trimToWidth(visibleStr, x).length() + scrollOffset);
         } catch (FlowException e) {
             throw rethrow(e);
         }
@@ -631,7 +634,7 @@ public final class TextField extends Widget {
         int textColor = editable ? this.textColor : disabledTextColor;
         int cursorFont = cursorPos - scrollOffset;
         int selFont = selectionPos - scrollOffset;
-        String visibleString = Client.fontRenderer.trimToWidth(text.substring(scrollOffset), getInnerWidth());
+        String visibleString = GameClient.fontRenderer.trimToWidth(text.substring(scrollOffset), getInnerWidth());
         // A cursor equal to the visible length sits just after the last visible char.
         boolean inCursorBounds = cursorFont >= 0 && cursorFont <= visibleString.length();
         // the cursor blinks every 6 ticks
@@ -645,7 +648,7 @@ public final class TextField extends Widget {
 
         if (!visibleString.isEmpty()) {
             String firstPart = inCursorBounds ? visibleString.substring(0, cursorFont) : visibleString;
-            newX = Client.fontRenderer.drawString(firstPart, (float) textX, (float) textY, textColor);
+            newX = GameClient.fontRenderer.drawString(firstPart, (float) textX, (float) textY, textColor);
         }
 
         // When true, the cursor is a thin bar drawn between chars. Otherwise it is an underscore
@@ -661,16 +664,16 @@ public final class TextField extends Widget {
         }
 
         if (!visibleString.isEmpty() && inCursorBounds && cursorFont < visibleString.length()) {
-            Client.fontRenderer.drawString(visibleString.substring(cursorFont), (float) newX, (float) textY,
+            GameClient.fontRenderer.drawString(visibleString.substring(cursorFont), (float) newX, (float) textY,
                     textColor);
         }
 
         if (visible) {
             if (cursorInEnd) {
-                Widget.fillRect(cursorX, textY - 1, cursorX + 1, textY + 1 + Client.fontRenderer.getFontHeight(),
+                GuiElement.fillRect(cursorX, textY - 1, cursorX + 1, textY + 1 + GameClient.fontRenderer.getFontHeight(),
                         -3092272);
             } else {
-                Client.fontRenderer.drawString("_", (float) cursorX, (float) textY, textColor);
+                GameClient.fontRenderer.drawString("_", (float) cursorX, (float) textY, textColor);
             }
         }
 
@@ -679,8 +682,8 @@ public final class TextField extends Widget {
             return;
         }
 
-        int selectionX = (int) (textX + Client.fontRenderer.getStringWidth(visibleString.substring(0, selFont)));
-        drawSelectionBox(cursorX, textY - 1, selectionX - 1, textY + 1 + Client.fontRenderer.getFontHeight());
+        int selectionX = (int) (textX + GameClient.fontRenderer.getStringWidth(visibleString.substring(0, selFont)));
+        drawSelectionBox(cursorX, textY - 1, selectionX - 1, textY + 1 + GameClient.fontRenderer.getFontHeight());
     }
 
     /**

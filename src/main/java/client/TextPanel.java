@@ -23,6 +23,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Mouse;
+import game.ItemStack;
+import game.Item;
 
 abstract class TextPanel extends SlotList
 {
@@ -259,7 +261,7 @@ abstract class TextPanel extends SlotList
                 return;
             }
             this.sortByColumn(this.focusIndex);
-            this.game.getSoundManager().play(SoundRecord.create(new ResourceId(decryptSite((int)((long)-451843656 ^ -451847724), 0x8fe1094ea4a107a5L ^ 0xf49a063d23239b5aL ^ n3)), 1.0f));
+            this.game.getSoundManager().play(SoundRecord.create(new TextureLocation(decryptSite((int)((long)-451843656 ^ -451847724), 0x8fe1094ea4a107a5L ^ 0xf49a063d23239b5aL ^ n3)), 1.0f));
         }
         catch (FlowException carrier) {
             throw passThrough16(carrier);
@@ -552,7 +554,7 @@ abstract class TextPanel extends SlotList
             }
             key = this.getHeaderKey((int)((long)288234187 ^ 288234185));
         }
-        final String translated = Lang.format(key, new Object[(int)((long)-172366563 ^ -172366563)]);
+        final String translated = Translator.format(key, new Object[(int)((long)-172366563 ^ -172366563)]);
         final String string = new StringBuilder().append(translated).toString();
         final String s2 = string.trim();
         int n8 = s2.length();
@@ -578,7 +580,7 @@ abstract class TextPanel extends SlotList
         if (entry != null) {
             final Item item = entry.getItem();
             final String translationKey = new ItemStack(item).getTranslationKey();
-            final String string = new StringBuilder().append(Lang.format(new StringBuilder(String.valueOf(translationKey)).append(decryptSiteAlt((int)((long)481600370 ^ 481609550), 0x7e62a4532267e782L ^ 0x49116ed9f7c8497L ^ n3)).toString(), new Object[(int)((long)674864483 ^ 674864483)])).toString();
+            final String string = new StringBuilder().append(Translator.format(new StringBuilder(String.valueOf(translationKey)).append(decryptSiteAlt((int)((long)481600370 ^ 481609550), 0x7e62a4532267e782L ^ 0x49116ed9f7c8497L ^ n3)).toString(), new Object[(int)((long)674864483 ^ 674864483)])).toString();
             final String s = string.trim();
             if (s.length() > 0) {
                 final int n4 = n + (int)((long)-1218360472 ^ -1218360476);

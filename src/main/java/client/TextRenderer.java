@@ -23,6 +23,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class TextRenderer extends BaseTextRenderer {
 	

@@ -11,7 +11,7 @@ final class TextureCacheLoader extends CacheLoader {
 	transient TextureLoader owner;
 
 	public strictfp Map fetchTextures(GameProfile profile) throws Exception {
-		MinecraftSessionService sessionService = Client.getInstance().getSessionService();
+		MinecraftSessionService sessionService = GameClient.getInstance().getSessionService();
 		return sessionService.getTextures(profile, false);
 	}
 

@@ -73,7 +73,7 @@ public final class TextureLoader {
 			if (tamperFlag) {
 				throw null;
 			}
-			matches = profile.getId().equals(Client.getInstance().getSession().getProfile().getId());
+			matches = profile.getId().equals(GameClient.getInstance().getSession().getProfile().getId());
 			if (tamperFlag) {
 				throw null;
 			}
@@ -84,7 +84,7 @@ public final class TextureLoader {
 					throw null;
 				}
 				profile.getProperties().clear();
-				profile.getProperties().putAll(Client.getInstance().getSessionProperties());
+				profile.getProperties().putAll(GameClient.getInstance().getSessionProperties());
 				if (tamperFlag) {
 					throw null;
 				}
@@ -92,7 +92,7 @@ public final class TextureLoader {
 			oldTextures.putAll(this.sessionService.getTextures(profile, false));
 		}
 
-		Client.getInstance().runOnMainThread(() -> {
+		GameClient.getInstance().runOnMainThread(() -> {
 			this.applyTextures(oldTextures, listener);
 		});
 	}

@@ -11,6 +11,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.Material;
+import game.MapColor;
+import game.StateContainer;
+import game.Property;
+import property.IntegerProperty;
+import __.Entity;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class ThreadDecoder extends PressurePlateBase {
 
@@ -19,7 +29,7 @@ public final class ThreadDecoder extends PressurePlateBase {
 	public static transient boolean halted2;
 	private static transient long seed;
 	
-	public static transient IntProperty descriptor;
+	public static transient IntegerProperty descriptor;
 	static {
 		seed = Bootstrap2.combine(0x31d96c76c9214d4eL ^ 0xdc4b5389b825e737L, 0x16ec9c2c0dff9ce1L ^ 0x3ee7fd538b52779dL, MethodHandles.lookup().lookupClass()).update(0xd937bf0a6fb86df6L ^ 0xd93730fb27f19302L);
 		
@@ -56,7 +66,7 @@ public final class ThreadDecoder extends PressurePlateBase {
 			if (halted2) {
 				throw null;
 			}
-			ThreadDecoder.descriptor = IntProperty.create(propertyName, (-1879184485 ^ -1879184485), (-1227219497 ^ -1227219496));
+			ThreadDecoder.descriptor = IntegerProperty.create(propertyName, (-1879184485 ^ -1879184485), (-1227219497 ^ -1227219496));
 		} catch (Throwable exception) {
 			throw ThreadDecoder.rethrow(exception);
 		}
@@ -124,7 +134,7 @@ public final class ThreadDecoder extends PressurePlateBase {
 		if (halted2) {
 			throw null;
 		}
-		return MathHelper.ceil((float) Math.min(limit, count) / limit * 15.0F);
+		return MathUtil.ceil((float) Math.min(limit, count) / limit * 15.0F);
 	}
 
 	protected ThreadDecoder(final Material threadContext, final int listenerId) {

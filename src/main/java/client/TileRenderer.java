@@ -5,8 +5,10 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import worldgen.Button;
 
-public final class TileRenderer extends Widget {
+public final class TileRenderer extends Button {
    public static transient boolean tamperFlag;
    private static transient long key = Bootstrap2.combine(0xc2e5fbaaa9612d80L ^ 0xd2e5eca50982f9aaL, 0x350519e08beac4a3L ^ 0x4f5fa25519f2d1aaL, MethodHandles.lookup().lookupClass()).update(0x85af65d3674604a1L ^ 0x85af4a1ebf6ae068L);
 
@@ -15,7 +17,7 @@ public final class TileRenderer extends Widget {
    }
 
    @Override
-   public strictfp void render(final ClientContext matrices, int mouseX, int mouseY) {
+   public strictfp void render(final GameClient matrices, int mouseX, int mouseY) {
       long localKey = key ^ (0x5c8c1c45bd4fe25bL ^ 0x5c8c16764c5e5921L);
       String[] markers = FlowState.current();
       int state = this.visible ? 1 : 0;
@@ -28,8 +30,8 @@ public final class TileRenderer extends Widget {
             throw null;
          }
 
-         matrices.getTextureManager().bindTexture(Widget.TEXTURE);
-         RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+         matrices.getTextureManager().bindTexture(Button.TEXTURE);
+         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
          state = mouseX;
          if (tamperFlag) {
             throw null;

@@ -10,6 +10,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.Entity;
+import game.Player;
 
 public final class TintedLayer implements Layer {
    private transient LayerContext delegate;
@@ -132,7 +135,7 @@ public final class TintedLayer implements Layer {
       return true;
    }
 
-   public strictfp void renderPlayer(final PlayerEntity player, final float f, final float f1, final float f2, final float f3, final float f4, final float f5, final float f6) {
+   public strictfp void renderPlayer(final Player player, final float f, final float f1, final float f2, final float f3, final float f4, final float f5, final float f6) {
       long localKey = key ^ 0x4DE3EBF01BECL;
       String[] state = FlowState.current();
       int value;
@@ -220,7 +223,7 @@ public final class TintedLayer implements Layer {
             components = ColorAdjuster.adjust(color, components);
          }
 
-         RenderState.setColor(components[0], components[1], components[2]);
+         GlState.setColor(components[0], components[1], components[2]);
       }
 
       this.delegate.getModel().renderModel(player, f, f1, f3, f4, f5, f6);
@@ -228,7 +231,7 @@ public final class TintedLayer implements Layer {
 
    @Override
    public strictfp void render(final Entity entity, final float f, final float f1, final float f2, final float f3, final float f4, final float f5, final float f6) {
-      this.renderPlayer((PlayerEntity)entity, f, f1, f2, f3, f4, f5, f6);
+      this.renderPlayer((Player)entity, f, f1, f2, f3, f4, f5, f6);
    }
 
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.util.vector.Vector3f;
+import __.MathUtil;
 
 final class TransformDeserializer implements JsonDeserializer {
 	

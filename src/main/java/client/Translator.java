@@ -10,6 +10,22 @@ public final class Translator {
     return table.format(key, args);
   }
 
+  public static final strictfp String format(String key, Object... args) {
+    return resolve(key, args);
+  }
+
+  public static final strictfp String translate(String key) {
+    return resolve(key, new Object[0]);
+  }
+
+  public static final strictfp String lookup(String key, Object[] args) {
+    return resolve(key, args);
+  }
+
+  public static final strictfp String get(String key) {
+    return resolve(key, new Object[0]);
+  }
+
   static final strictfp void setTable(TranslationTable table) {
     Translator.table = table;
   }

@@ -5,20 +5,27 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.BlockAccess;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.MapColor;
+import game.Direction;
+import world.BlockPos;
 
-public class TranslucentBlock extends BlockType
+public class TranslucentBlock extends Block
 {
     private transient boolean enabled;
     private static transient long xorKey = Bootstrap2.combine(0x1bc815e70e3ed951L ^ 0x1dfead0e90db5ce0L, 0x1cb56d87ea5ce2ccL ^ 0x1fa36dc67186df4aL, MethodHandles.lookup().lookupClass()).update(0xb40f6fd5dd884899L ^ 0xb40f093e3b2da051L);
     public static transient boolean trapFlag;
     
     @Override
-    public strictfp boolean shouldRenderSide(final BlockView view, final Position pos, final Facing side) {
+    public strictfp boolean shouldRenderSide(final BlockAccess view, final BlockPos pos, final Direction side) {
         final long key = xorKey ^ (0x5061eaff62ae1973L ^ 0x506194f6fd229e8bL);
         final String[] tokens = FlowState.current();
         final BlockState state = view.getState(pos);
         final String[] guard = tokens;
-        final BlockType block = state.getBlock();
+        final Block block = state.getBlock();
         TranslucentBlock self;
         l1: {
             l2: {
@@ -232,11 +239,11 @@ public class TranslucentBlock extends BlockType
         return (int) ((long) 1275883604 ^ 1275883604) != 0;
     }
     
-    protected TranslucentBlock(final MaterialType material, final boolean enabled) {
+    protected TranslucentBlock(final Material material, final boolean enabled) {
         this(material, enabled, material.defaultTint());
     }
     
-    protected TranslucentBlock(final MaterialType material, final boolean enabled, final MapTint tint) {
+    protected TranslucentBlock(final Material material, final boolean enabled, final MapColor tint) {
         super(material, tint);
         this.enabled = enabled;
     }

@@ -7,11 +7,11 @@ import java.util.List;
 public final class Tree extends ListWidget {
    private List<ListWidget.Entry> children = Lists.newArrayList();
    private List<ListWidget.Entry> others = Lists.newArrayList();
-   private ParentScreen strings;
+   private Screen strings;
    private int selected;
    private ListWidget.Entry separator = new SeparatorEntry();
 
-   public Tree(ParentScreen strings, Client root, int x, int y, int width, int height, int color) {
+   public Tree(Screen strings, GameClient root, int x, int y, int width, int height, int color) {
       super(root, x, y, width, height, color);
       this.strings = strings;
       // -1 matches no row index, so nothing starts selected.

@@ -1,9 +1,12 @@
 package client;
 
 import java.util.Random;
+import game.Block;
+import game.BlockState;
+import game.Material;
 
 public final class TripleDropBlock
-extends BaseBlock {
+extends Block {
    public static transient boolean flowGuard;
 
    @Override
@@ -13,12 +16,12 @@ extends BaseBlock {
    }
 
    public TripleDropBlock() {
-      super(BlockMaterial.STANDARD);
+      super(Material.STANDARD);
       this.setTab(ItemTab.MAIN);
    }
 
    @Override
-   public strictfp ItemKind getDropItem(BlockStateData state, Random random, int bonus) {
+   public strictfp ItemKind getDropItem(BlockState state, Random random, int bonus) {
       // The random source and bonus value never change the dropped kind.
       return ItemKinds.DROPPED;
    }

@@ -1,8 +1,11 @@
 package client;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
-public final class ValueMessage implements NetMessage
+public final class ValueMessage implements Packet
 {
     public static transient boolean flagSet;
     private transient int value;
@@ -19,12 +22,12 @@ public final class ValueMessage implements NetMessage
     }
     
     @Override
-    public strictfp void dispatch(final MessageHandler visitor) {
+    public strictfp void dispatch(final PacketHandler visitor) {
         this.accept((ValueMessageHandler)visitor);
     }
     
     @Override
-    public strictfp void readFrom(final MessageBuffer in) throws IOException {
+    public strictfp void readFrom(final PacketBuffer in) throws IOException {
         this.value = in.readVarInt();
     }
     
@@ -33,7 +36,7 @@ public final class ValueMessage implements NetMessage
     }
     
     @Override
-    public strictfp void writeTo(final MessageBuffer out) throws IOException {
+    public strictfp void writeTo(final PacketBuffer out) throws IOException {
         out.writeVarInt(this.value);
     }
 }

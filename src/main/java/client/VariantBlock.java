@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ItemStack;
 
 public final class VariantBlock extends BaseBlock {
    public static transient boolean trapFlag;

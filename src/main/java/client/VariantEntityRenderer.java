@@ -13,6 +13,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.ModelBase;
+import __.EntityRenderDispatcher;
+import __.Entity;
+import game.LivingEntity;
 
 public final class VariantEntityRenderer extends LivingRenderer {
 	private static transient TextureLocation variantE;
@@ -110,7 +115,7 @@ public final class VariantEntityRenderer extends LivingRenderer {
 		}
 	}
 
-	public VariantEntityRenderer(final RenderDispatcher dispatcher, final EntityModel model, final float shadowSize) {
+	public VariantEntityRenderer(final EntityRenderDispatcher dispatcher, final ModelBase model, final float shadowSize) {
 		super(dispatcher, model, shadowSize);
 	}
 
@@ -131,7 +136,7 @@ public final class VariantEntityRenderer extends LivingRenderer {
 		} else if (variant == (int) ((long) 1497230409 ^ 1497230411)) {
 			scale *= 0.92F;
 		}
-		RenderState.scale(scale, scale, scale);
+		GlState.scale(scale, scale, scale);
 		super.preRender(entity, partialTicks);
 	}
 

@@ -19,6 +19,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ItemStack;
+import game.Item;
 
 public final class VariantItem extends Item
 {

@@ -6,6 +6,9 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 
 import wellevia.client.SVertexBuilder;
+import render.GlState;
+import render.BufferBuilder;
+import render.VertexFormat;
 
 public class VertexArrayRenderer
 {
@@ -102,7 +105,7 @@ public class VertexArrayRenderer
 							break;
 						case COLOR:
 							GL11.glDisableClientState(32886);
-							GlStateManager.resetColor();
+							GlState.resetColor();
 							break;
 						case NORMAL:
 							GL11.glDisableClientState(32885);

@@ -11,8 +11,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import game.ItemStack;
+import game.Item;
+import game.Inventory;
+import core.WeightedRandom;
+import core.WeightedRandom$Entry;
 
-public final class WeightedChestContent extends WeightedRandom.Entry {
+public final class WeightedChestContent extends WeightedRandom$Entry {
    public static transient boolean guardFlag;
    private transient ItemStack stack;
    private transient int minCount;
@@ -39,6 +44,15 @@ public final class WeightedChestContent extends WeightedRandom.Entry {
       ArrayList combined = Lists.newArrayList(contents);
       Collections.addAll(combined, extra);
       return combined;
+   }
+
+   // The structure pieces call appendAll under these names too.
+   public static List merge(List contents, WeightedChestContent[] extra) {
+      return appendAll(contents, extra);
+   }
+
+   public static List combine(List contents, WeightedChestContent[] extra) {
+      return appendAll(contents, extra);
    }
 
    public static void fillDispenser(Random random, List contents, Dispenser dispenser, int rolls) {

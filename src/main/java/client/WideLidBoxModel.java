@@ -1,5 +1,7 @@
 package client;
 
+import render.ModelPart;
+
 public final class WideLidBoxModel
 extends LidBoxModel {
     public static transient boolean inactive;

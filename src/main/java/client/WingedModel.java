@@ -4,8 +4,12 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.ModelPart;
+import __.ModelBase;
+import __.Entity;
+import __.MathUtil;
 
-public final class WingedModel extends Model {
+public final class WingedModel extends ModelBase {
     private transient ModelPart root;
     private transient ModelPart tail;
     private transient ModelPart leftWing;

@@ -5,6 +5,10 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.ModelPart;
+import __.Entity;
+import __.MathUtil;
+import __.ModelBase;
 
 public final class Wings extends ModelBase {
     private static transient long seed = Bootstrap2.combine(0xD27E9FB60BC9D879L, 0xC4194A8D85C26CA1L,
@@ -117,13 +121,13 @@ public final class Wings extends ModelBase {
                 // The "+ c" phase offset makes each feather bob out of step with the others, by at
                 // most 1% of its radius.
                 feathers[c].rotationPointX = ___xs[c] * (1.0f +
-                0.01f * MathHelper.cos(age * 1.5f + c) - ___wing);
+                0.01f * MathUtil.cos(age * 1.5f + c) - ___wing);
                 // Y positions are centred on 16 rather than 0, matching the height of the root
                 // boxes.
                 feathers[c].rotationPointY = 16.0f + ___ys[c] * (1.0f +
-                0.01f * MathHelper.cos(age * 1.5f + c) - ___wing);
+                0.01f * MathUtil.cos(age * 1.5f + c) - ___wing);
                 feathers[c].rotationPointZ = ___zs[c] * (1.0f + 0.01f *
-                MathHelper.cos(age * 1.5f + c) - ___wing);
+                MathUtil.cos(age * 1.5f + c) - ___wing);
             } catch (FlowException failure) {
                 throw asRuntime(failure);
             }
@@ -173,18 +177,18 @@ public final class Wings extends ModelBase {
                         .rotateYaw(1.5707964F));
                 // asin of |side| is in 0..π/2, so the tail's X offset falls within -π..π, with its
                 // sign taken from side.
-                tail.rotationPointX = MathHelper.asin((float) Math.abs(side)) * 2.0F * (float) Math.signum(side);
+                tail.rotationPointX = MathUtil.asin((float) Math.abs(side)) * 2.0F * (float) Math.signum(side);
             }
             tail.mirror = true;
             float flap = e.flapAngle(p);
             // Flap amplitude grows along the chain (0.05π, 0.10π, 0.15π), so the tip swings the
             // most.
-            tailFeathers[0].rotateAngleY = MathHelper.sin(flap) * (float)Math.PI * 0.05f;
-            tailFeathers[1].rotateAngleY = MathHelper.sin(flap) * (float)Math.PI * 0.10f;
+            tailFeathers[0].rotateAngleY = MathUtil.sin(flap) * (float)Math.PI * 0.05f;
+            tailFeathers[1].rotateAngleY = MathUtil.sin(flap) * (float)Math.PI * 0.10f;
             tailFeathers[1].rotationPointX = -1.5f;
             tailFeathers[1].rotationPointY = 0.5f;
             tailFeathers[1].rotationPointZ = 14f;
-            tailFeathers[2].rotateAngleY = MathHelper.sin(flap) * (float)Math.PI * 0.15f;
+            tailFeathers[2].rotateAngleY = MathUtil.sin(flap) * (float)Math.PI * 0.15f;
             tailFeathers[2].rotationPointX = 0.5f;
             tailFeathers[2].rotationPointY = 0.5f;
             tailFeathers[2].rotationPointZ = 6f;

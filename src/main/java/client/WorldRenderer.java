@@ -24,6 +24,20 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import game.ParticleType;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import __.Entity;
+import game.Direction;
+import world.BlockPos;
+import __.HitResult;
+import __.MathUtil;
+import __.Util;
 
 public final class WorldRenderer 
 {
@@ -35,7 +49,7 @@ public final class WorldRenderer
     
     private static transient String title;
     
-    private static transient ResourceLocation helper;
+    private static transient TextureLocation helper;
     
     private transient List entries;
     
@@ -88,7 +102,7 @@ public final class WorldRenderer
 
         for(int i = 0; i < list.size(); i++)
         {
-            Particle particle = (Particle)list.get(i);
+            BaseParticle particle = (BaseParticle)list.get(i);
             tickParticle(particle);
 
             if(particle.isExpired)
@@ -100,7 +114,7 @@ public final class WorldRenderer
         list.removeAll(expired);
     }
 
-    private strictfp void tickParticle(final Particle particle)
+    private strictfp void tickParticle(final BaseParticle particle)
     {
         long key = cryptoKey ^ (0x3b301ef0a3cf1618L ^ 0x3b30577bed19a1edL);
 
@@ -134,7 +148,7 @@ public final class WorldRenderer
         return (new StringBuilder()).append(j).toString();
     }
 
-    public strictfp void addEffect(Particle entityfx)
+    public strictfp void addEffect(BaseParticle entityfx)
     {
         if(entityfx == null)
         {
@@ -143,7 +157,7 @@ public final class WorldRenderer
 
         if(entityfx instanceof FireworkParticle.Spark)
         {
-            if(!Config.isFireworkParticles())
+            if(!Util.isFireworkParticles())
             {
                 return;
             }
@@ -166,7 +180,7 @@ public final class WorldRenderer
     }
 
     // Restarts an existing barrier particle at the same position instead of adding a duplicate
-    private strictfp boolean reuseBarrierParticle(Particle entityfx, List list)
+    private strictfp boolean reuseBarrierParticle(BaseParticle entityfx, List list)
     {
         Iterator iterator = list.iterator();
 
@@ -177,7 +191,7 @@ public final class WorldRenderer
                 return false;
             }
 
-            Particle entityfx2 = (Particle)iterator.next();
+            BaseParticle entityfx2 = (BaseParticle)iterator.next();
             
             label0:
             {
@@ -242,17 +256,17 @@ public final class WorldRenderer
         }
     }
 
-    public strictfp void moveToAlphaLayer(Particle entityfx)
+    public strictfp void moveToAlphaLayer(BaseParticle entityfx)
     {
         moveToLayer(entityfx, 1, 0);
     }
 
-    public strictfp void moveToNoAlphaLayer(Particle entityfx)
+    public strictfp void moveToNoAlphaLayer(BaseParticle entityfx)
     {
         moveToLayer(entityfx, 0, 1);
     }
 
-    private strictfp void moveToLayer(Particle entityfx, int i2348, int j2348)
+    private strictfp void moveToLayer(BaseParticle entityfx, int i2348, int j2348)
     {
         for(int k2348 = 0; k2348 < 4; k2348++)
         {
@@ -269,14 +283,14 @@ public final class WorldRenderer
         handlers.put(i2348, proxy);
     }
 
-    public strictfp Particle spawnEffectParticle(int i2348, double d12, double d14, double d16, 
+    public strictfp BaseParticle spawnEffectParticle(int i2348, double d12, double d14, double d16, 
             double d18, double d20, double d22, int ai2348[])
     {
         ParticleFactory proxy = (ParticleFactory)handlers.get(i2348);
         
         if(proxy != null)
         {
-            Particle object = proxy.createParticle(i2348, context, d12, d14, d16, d18, d20, d22, ai2348);
+            BaseParticle object = proxy.createParticle(i2348, context, d12, d14, d16, d18, d20, d22, ai2348);
             
             if(object != null)
             {
@@ -291,7 +305,7 @@ public final class WorldRenderer
         }
     }
 
-    public strictfp void addHitEffects(BlockPos pos, RayTraceResult target)
+    public strictfp void addHitEffects(BlockPos pos, HitResult target)
     {
         Block block = context.getBlockState(pos).getBlock();
         boolean handled = Reflector.callBoolean(block, Reflector.blockAddHitEffects, new Object[] { context, target, this });
@@ -302,7 +316,7 @@ public final class WorldRenderer
         }
     }
 
-    public strictfp void addBlockHitEffects(BlockPos l2348, EnumFacing side2348)
+    public strictfp void addBlockHitEffects(BlockPos l2348, Direction side2348)
     {
         BlockState iblockstate = context.getBlockState(l2348);
         Block block = iblockstate.getBlock();
@@ -318,32 +332,32 @@ public final class WorldRenderer
             double d14 = (double)l2348.getY() + random.nextDouble() * (block.getBlockBoundsMaxY() - block.getBlockBoundsMinY() - (double)(f12 * 2.0F)) + (double)f12 + block.getBlockBoundsMinY();
             double d16 = (double)l2348.getZ() + random.nextDouble() * (block.getBlockBoundsMaxZ() - block.getBlockBoundsMinZ() - (double)(f12 * 2.0F)) + (double)f12 + block.getBlockBoundsMinZ();
 
-            if(side2348 == EnumFacing.DOWN)
+            if(side2348 == Direction.DOWN)
             {
                 d14 = (double)l2348.getY() + block.getBlockBoundsMinY() - (double)f12;
             }
 
-            if(side2348 == EnumFacing.UP)
+            if(side2348 == Direction.UP)
             {
                 d14 = (double)l2348.getY() + block.getBlockBoundsMaxY() + (double)f12;
             }
 
-            if(side2348 == EnumFacing.NORTH)
+            if(side2348 == Direction.NORTH)
             {
                 d16 = (double)l2348.getZ() + block.getBlockBoundsMinZ() - (double)f12;
             }
 
-            if(side2348 == EnumFacing.SOUTH)
+            if(side2348 == Direction.SOUTH)
             {
                 d16 = (double)l2348.getZ() + block.getBlockBoundsMaxZ() + (double)f12;
             }
 
-            if(side2348 == EnumFacing.WEST)
+            if(side2348 == Direction.WEST)
             {
                 d12 = (double)l2348.getX() + block.getBlockBoundsMinX() - (double)f12;
             }
 
-            if(side2348 == EnumFacing.EAST)
+            if(side2348 == Direction.EAST)
             {
                 d12 = (double)l2348.getX() + block.getBlockBoundsMaxX() + (double)f12;
             }
@@ -436,7 +450,7 @@ public final class WorldRenderer
 
                 title = titleString(13611, 0x36e225f6736a51e8L ^ 0x36995715e8e5686fL ^ key);
 
-                helper = new ResourceLocation(textureString(8837, 0x65ce6f54239867eL ^ 0x78d4806f21612853L ^ key));
+                helper = new TextureLocation(textureString(8837, 0x65ce6f54239867eL ^ 0x78d4806f21612853L ^ key));
 
             }
             }
@@ -635,12 +649,12 @@ public final class WorldRenderer
         float f12403 = ActiveRenderInfo.getRotationXY();
         float f12404 = ActiveRenderInfo.getRotationXZ();
         
-        Particle.interpPosX = (point.lastTickPosX + (point.posX - point.lastTickPosX) * (double)f12);
-        Particle.interpPosY = (point.lastTickPosY + (point.posY - point.lastTickPosY) * (double)f12);
-        Particle.interpPosZ = (point.lastTickPosZ + (point.posZ - point.lastTickPosZ) * (double)f12);
-        GlStateManager.enableBlend();
-        GlStateManager.blendFunc(770, 771);
-        GlStateManager.alphaFunc(516, 0.003921569F);
+        BaseParticle.interpPosX = (point.lastTickPosX + (point.posX - point.lastTickPosX) * (double)f12);
+        BaseParticle.interpPosY = (point.lastTickPosY + (point.posY - point.lastTickPosY) * (double)f12);
+        BaseParticle.interpPosZ = (point.lastTickPosZ + (point.posZ - point.lastTickPosZ) * (double)f12);
+        GlState.enableBlend();
+        GlState.blendFunc(770, 771);
+        GlState.alphaFunc(516, 0.003921569F);
         for(int i2707 = 0; i2707 < 3; i2707++)
         {
             for(int j1800 = 0; j1800 < 2; j1800++)
@@ -650,11 +664,11 @@ public final class WorldRenderer
                     switch(j1800)
                     {
                         case 0:
-                            GlStateManager.depthMask(false);
+                            GlState.depthMask(false);
                             break;
 
                         case 1:
-                            GlStateManager.depthMask(true);
+                            GlState.depthMask(true);
                             break;
                     }
 
@@ -669,13 +683,13 @@ public final class WorldRenderer
                             pathResolver.bindTexture(TextureMap.LOCATION_BLOCKS_TEXTURE);
                             break;
                     }
-                    GlStateManager.color(1.0F, 1.0F, 1.0F, 1.0F);
+                    GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
                     Tessellator tessellator1 = Tessellator.getInstance();
                     BufferBuilder vertexbuffer = tessellator1.getBuffer();
                     vertexbuffer.begin(7, DefaultVertexFormats.PARTICLE_POSITION_TEX_COLOR_LMAP);
                     for(int j2349 = 0; j2349 < buckets[i2707][j1800].size(); j2349++)
                     {
-                        final Particle effect = (Particle)buckets[i2707][j1800].get(j2349);
+                        final BaseParticle effect = (BaseParticle)buckets[i2707][j1800].get(j2349);
                         try
                         {
                             effect.renderParticle(vertexbuffer, point, f12, f12400, f12404,
@@ -696,9 +710,9 @@ public final class WorldRenderer
             }
         }
 
-        GlStateManager.depthMask(true);
-        GlStateManager.disableBlend();
-        GlStateManager.alphaFunc(516, 0.1F);
+        GlState.depthMask(true);
+        GlState.disableBlend();
+        GlState.alphaFunc(516, 0.1F);
     }
 
     /**
@@ -707,15 +721,15 @@ public final class WorldRenderer
     public strictfp void renderLitParticles(Entity point, float f12)
     {
         float f12405 = 0.017453292F;
-        float f12406 = MathHelper.cos(point.rotationYaw * f12405);
-        float f12407 = MathHelper.sin(point.rotationYaw * f12405);
-        float f12408 = -f12407 * MathHelper.sin(point.rotationPitch * f12405);
-        float f12409 = f12406 * MathHelper.sin(point.rotationPitch * f12405);
-        float f12410 = MathHelper.cos(point.rotationPitch * f12405);
+        float f12406 = MathUtil.cos(point.rotationYaw * f12405);
+        float f12407 = MathUtil.sin(point.rotationYaw * f12405);
+        float f12408 = -f12407 * MathUtil.sin(point.rotationPitch * f12405);
+        float f12409 = f12406 * MathUtil.sin(point.rotationPitch * f12405);
+        float f12410 = MathUtil.cos(point.rotationPitch * f12405);
 
         for(int i1902 = 0; i1902 < 2; i1902++)
         {
-            List<Particle> list = this.buckets[3][i1902];
+            List<BaseParticle> list = this.buckets[3][i1902];
 
             if(!list.isEmpty())
             {
@@ -723,7 +737,7 @@ public final class WorldRenderer
 
                 for(int i2002 = 0; i2002 < list.size(); i2002++)
                 {
-                    final Particle effect = list.get(i2002);
+                    final BaseParticle effect = list.get(i2002);
                     effect.renderParticle(vertexbuffer, point, f12, f12406, f12410, f12407, f12408, f12409);
                 }
             }

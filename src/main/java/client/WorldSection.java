@@ -1,5 +1,15 @@
 package client;
 
+import game.World;
+import game.Blocks;
+import game.Player;
+import game.ItemStack;
+import game.Inventory;
+import game.Container;
+import game.PlayerInventory;
+import game.Slot;
+import world.BlockPos;
+
 public final class WorldSection extends Container {
     public transient CraftingInventory primary = new CraftingInventory(this, 3, 3);
     private transient BlockPos origin;

@@ -26,11 +26,18 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.FormattedComponent;
+import game.CommandSender;
+import game.CommandException;
+import game.UsageException;
+import game.CommandStats.Type;
+import world.BlockPos;
+import game.BaseCommand;
 
 public strictfp class CommandRegistry implements CommandDispatcher {
 
-    private transient Set<CommandNode> nodes = Sets.newHashSet();
-    private transient Map<String, CommandNode> nodesByName = Maps.newHashMap();
+    private transient Set<BaseCommand> nodes = Sets.newHashSet();
+    private transient Map<String, BaseCommand> nodesByName = Maps.newHashMap();
 
     private static transient String[] decrypted;
     private static transient long key = Bootstrap2.combine(0xb5b11d0e70bb5ad3L ^ 0xef1cc6d9e88dcd3dL,
@@ -85,16 +92,16 @@ public strictfp class CommandRegistry implements CommandDispatcher {
     }
 
     @Override
-    public Map<String, CommandNode> getNodes() {
+    public Map<String, BaseCommand> getNodes() {
         return nodesByName;
     }
 
-    public CommandNode register(final CommandNode node) {
+    public BaseCommand register(final BaseCommand node) {
         this.nodesByName.put(node.getName(), node);
         this.nodes.add(node);
 
         for(final String alias : node.getAliases()) {
-            final CommandNode existing = this.nodesByName.get(alias);
+            final BaseCommand existing = this.nodesByName.get(alias);
             if(existing == null || !existing.getName().equals(alias)) {
                 this.nodesByName.put(alias, node);
             }
@@ -123,11 +130,11 @@ public strictfp class CommandRegistry implements CommandDispatcher {
         final String[] args = preparsed.split(" ");
         final String name = args[0];
         final String[] arguments = dropFirst(args);
-        final CommandNode node = this.nodesByName.get(name);
+        final BaseCommand node = this.nodesByName.get(name);
         final int index = this.matchIndex(node, arguments);
         int count = 0;
         if(node == null) {
-            final ChatMessage message = new ChatMessage(decryptText0(-1184861670 ^ -1184888802, 0x8ad8efdc7d974491L ^ 0xd57ff48657eb875aL ^ salt), new Object[0]);
+            final FormattedComponent message = new FormattedComponent(decryptText0(-1184861670 ^ -1184888802, 0x8ad8efdc7d974491L ^ 0xd57ff48657eb875aL ^ salt), new Object[0]);
             message.getStyle().setColor(MessageColor.ERROR);
             sender.send(message);
         } else if(node.canUse(sender)) {
@@ -135,7 +142,7 @@ public strictfp class CommandRegistry implements CommandDispatcher {
                 // Run the command once for every value the argument resolves to
                 final List<CommandArgument> arg = ArgumentResolver.resolve(sender, arguments[index], CommandArgument.class);
                 final String previous = arguments[index];
-                sender.record(Statistic.MATCH_COUNT, arg.size());
+                sender.record(Type.MATCH_COUNT, arg.size());
                 for(final CommandArgument a : arg) {
                     arguments[index] = a.getValue().toString();
                     if(this.runNode(sender, arguments, node, preparsed))
@@ -143,17 +150,17 @@ public strictfp class CommandRegistry implements CommandDispatcher {
                 }
                 arguments[index] = previous;
             } else {
-                sender.record(Statistic.MATCH_COUNT, 1);
+                sender.record(Type.MATCH_COUNT, 1);
                 if(this.runNode(sender, arguments, node, preparsed))
                     count++;
             }
         } else {
-            final ChatMessage message = new ChatMessage(decryptText1(886993701 ^ 886985414, 0xc776141ca2574c4fL ^ 0xc79047d9e3095464L ^ salt), new Object[0]);
+            final FormattedComponent message = new FormattedComponent(decryptText1(886993701 ^ 886985414, 0xc776141ca2574c4fL ^ 0xc79047d9e3095464L ^ salt), new Object[0]);
             message.getStyle().setColor(MessageColor.ERROR);
             sender.send(message);
         }
 
-        sender.record(Statistic.SUCCESS_COUNT, count);
+        sender.record(Type.SUCCESS_COUNT, count);
 
         return count;
     }
@@ -168,9 +175,9 @@ public strictfp class CommandRegistry implements CommandDispatcher {
     }
 
     @Override
-    public List<CommandNode> nodesFor(final CommandSender sender) {
-        final List<CommandNode> nodes = Lists.newArrayList();
-        for(final CommandNode node : this.nodes) {
+    public List<BaseCommand> nodesFor(final CommandSender sender) {
+        final List<BaseCommand> nodes = Lists.newArrayList();
+        for(final BaseCommand node : this.nodes) {
             if(node.canUse(sender))
                 nodes.add(node);
         }
@@ -178,12 +185,12 @@ public strictfp class CommandRegistry implements CommandDispatcher {
     }
 
     @Override
-    public List<String> complete(final CommandSender sender, final String s, final Completer completer) {
+    public List<String> complete(final CommandSender sender, final String s, final BlockPos completer) {
         final String[] args = s.split(" ", -1);
         final String name = args[0];
         if(args.length == 1) {
             final List<String> completions = Lists.newArrayList();
-            for(final Map.Entry<String, CommandNode> entry : this.nodesByName.entrySet()) {
+            for(final Map.Entry<String, BaseCommand> entry : this.nodesByName.entrySet()) {
                 if(!NameMatcher.matches(name, entry.getKey()))
                     continue;
                 if(entry.getValue().canUse(sender))
@@ -191,13 +198,13 @@ public strictfp class CommandRegistry implements CommandDispatcher {
             }
             return completions;
         }
-        final CommandNode node = this.nodesByName.get(name);
+        final BaseCommand node = this.nodesByName.get(name);
         if(node == null || !node.canUse(sender))
             return null;
         return node.complete(sender, dropFirst(args), completer);
     }
 
-    private int matchIndex(final CommandNode node, final String[] args) {
+    private int matchIndex(final BaseCommand node, final String[] args) {
         if(node != null) {
             for(int i = 0; i < args.length; ++i) {
                 if(node.matchesAt(args, i)) {
@@ -274,22 +281,22 @@ public strictfp class CommandRegistry implements CommandDispatcher {
         return new String(buffer, 0, i);
     }
 
-    protected strictfp boolean runNode(final CommandSender sender, final String[] args, final CommandNode node, final String preparsed) {
+    protected strictfp boolean runNode(final CommandSender sender, final String[] args, final BaseCommand node, final String preparsed) {
         final long salt = key ^ (0x1551f2eab89aca1cL ^ 0x1551ba6a53562c24L);
         try {
             node.execute(sender, args);
-        } catch(final CommandFailureException e) {
-            final ChatMessage message = new ChatMessage(decryptText2(-945435002 ^ -945427268, 0xfa9491c48c0c3bedL ^ 0x8d8381b37ac19bbeL ^ salt), new Object[]{new ChatMessage(e.getMessage(), e.getDetails())});
+        } catch(final UsageException e) {
+            final FormattedComponent message = new FormattedComponent(decryptText2(-945435002 ^ -945427268, 0xfa9491c48c0c3bedL ^ 0x8d8381b37ac19bbeL ^ salt), new Object[]{new FormattedComponent(e.getMessage(), e.getDetails())});
             message.getStyle().setColor(MessageColor.ERROR);
             sender.send(message);
             return false;
-        } catch(final CommandParseException pe) {
-            final ChatMessage message = new ChatMessage(pe.getMessage(), pe.getDetails());
+        } catch(final CommandException pe) {
+            final FormattedComponent message = new FormattedComponent(pe.getMessage(), pe.getDetails());
             message.getStyle().setColor(MessageColor.ERROR);
             sender.send(message);
             return false;
         } catch(final Throwable t) {
-            final ChatMessage message = new ChatMessage(decryptText3(1984310257 ^ 1984321894, 0x72d0ded85ad77f8dL ^ 0xe987cdeaca20f71L ^ salt), new Object[0]);
+            final FormattedComponent message = new FormattedComponent(decryptText3(1984310257 ^ 1984321894, 0x72d0ded85ad77f8dL ^ 0xe987cdeaca20f71L ^ salt), new Object[0]);
             message.getStyle().setColor(MessageColor.ERROR);
             sender.send(message);
             logger.warn(decryptText4(-2121523563 ^ -2121500998, 0x13f09c232bff9597L ^ 0xe28a1fada17ffd0L ^ salt) + preparsed + "'");

@@ -24,6 +24,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Player;
+import world.BlockPos;
+import game.CommandSender;
+import game.CommandException;
+import game.UsageException;
+import game.BaseCommand;
+import game.GameServer;
 
 public final class StringDecryptor extends BaseCommand {
 
@@ -170,7 +177,7 @@ public final class StringDecryptor extends BaseCommand {
     }
 
     @Override
-    public List getTabCompletions(final CommandSender playerEntity, final String[] args, final BlockPosition blockPos) {
+    public List getTabCompletions(final CommandSender playerEntity, final String[] args, final BlockPos blockPos) {
         try {
             long key = StringDecryptor.keySeed;
             key ^= 0x4D21CF93E36F155FL;

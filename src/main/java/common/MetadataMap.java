@@ -25,6 +25,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.ObjectUtils;
+import __.PacketBuffer;
+import __.Vec3i;
 
 /**
  * Typed values stored by index, with change tracking and stream serialization.
@@ -60,7 +62,7 @@ public final class MetadataMap {
 	// true until the first entry is registered
 	private boolean dirty = true;
 
-	public static final List read(final PacketStream in) throws IOException {
+	public static final List read(final PacketBuffer in) throws IOException {
 		List list = null;
 		byte tc = in.readByte();
 		while (tc != 127) {
@@ -109,7 +111,7 @@ public final class MetadataMap {
 		return list;
 	}
 
-	public static final void write(final List list, final PacketStream out) throws IOException {
+	public static final void write(final List list, final PacketBuffer out) throws IOException {
 		if (list != null)
 			for (Iterator iterator = list.iterator(); iterator.hasNext();)
 				writeEntry(out, (MetadataMap$Entry) iterator.next());
@@ -117,7 +119,7 @@ public final class MetadataMap {
 		out.writeByte(127);
 	}
 
-	private static final void writeEntry(PacketStream out, final MetadataMap$Entry entry) throws IOException {
+	private static final void writeEntry(PacketBuffer out, final MetadataMap$Entry entry) throws IOException {
 		out.writeByte((entry.getType() << 5 | entry.getIndex() & 31) & 255);
 		switch (entry.getType()) {
 		case 0:
@@ -166,7 +168,7 @@ public final class MetadataMap {
 		this.store = store;
 	}
 
-	public void write(final PacketStream out) throws IOException {
+	public void write(final PacketBuffer out) throws IOException {
 		lock.readLock().lock();
 		for (Iterator iterator = entries.values().iterator(); iterator.hasNext();)
 			writeEntry(out, (MetadataMap$Entry) iterator.next());

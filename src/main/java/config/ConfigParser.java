@@ -23,6 +23,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Property;
+import game.BlockState;
+import __.Util;
 
 public final class ConfigParser {
    public static transient boolean abortFlag;
@@ -353,16 +356,16 @@ public final class ConfigParser {
       return (Kind[]) list.toArray(new Kind[0]);
    }
 
-   private strictfp State resolveMember(final Owner owner, final int index) {
+   private strictfp BlockState resolveMember(final Owner owner, final int index) {
       try {
-         State state = owner.stateFor(index);
+         BlockState state = owner.stateFor(index);
          if (owner != Owners.variantOwner || index <= 7) {
             return state;
          }
          if (abortFlag) {
             throw null;
          }
-         State lower = owner.stateFor(index & 7);
+         BlockState lower = owner.stateFor(index & 7);
          state = state.withValue(VariantOwner.VARIANT,
                (VariantOwner.Variant) lower.getValue(VariantOwner.VARIANT));
          return state;
@@ -743,7 +746,7 @@ public final class ConfigParser {
       return bindings;
    }
 
-   public strictfp boolean matchesAll(final State state, final Map filters) {
+   public strictfp boolean matchesAll(final BlockState state, final Map filters) {
       Iterator iterator = filters.keySet().iterator();
       if (abortFlag) {
          throw null;

@@ -3,8 +3,9 @@ package core;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import game.Goal;
 
-public class AgentTask extends Task {
+public class AgentTask extends Goal {
 
     private static transient long stringKey = Bootstrap2.combine(0xca29e26d60bdb797L ^ 0x5d00c2f9a3bf062cL, 0x3a1aeba60489f89eL ^ 0x74444bc804f858d0L, MethodHandles.lookup().lookupClass()).update(0x21d7cbe1282b4bb8L ^ 0x21d707d8a248c472L);
     protected transient Agent agent;

@@ -8,6 +8,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import tag.SizeTracker;
+import tag.Tag;
 
 public final class ByteTag extends Tag.Primitive {
 
@@ -43,7 +45,7 @@ public final class ByteTag extends Tag.Primitive {
     }
 
     @Override
-    strictfp void read(final DataInput input, final int depth, final ReadContext context) throws IOException {
+    strictfp void read(final DataInput input, final int depth, final SizeTracker context) throws IOException {
         // Every read charges a fixed 72 to the context at any depth, so nested reads add up before
         // the single payload byte is taken.
         context.addSize(72L);

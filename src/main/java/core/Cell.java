@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Direction;
 
 /**
  * A cell holds a level, a facing and the level two steps along that facing, plus an index, a step
@@ -59,7 +60,7 @@ public final class Cell {
         this(level, Cell.facingFor(dx, dz), index);
     }
 
-    public Cell(final Level level, final Facing facing, final int index) {
+    public Cell(final Level level, final Direction facing, final int index) {
 
         this.level = level;
         this.facing = facing;
@@ -110,11 +111,11 @@ public final class Cell {
     }
 
     // Picks the facing from the signs of the offsets, x first, then z
-    private static final strictfp Facing facingFor(final int dx, final int dz) {
+    private static final strictfp Direction facingFor(final int dx, final int dz) {
         long key = seed ^ (0x530f4378549e4727L ^ 0x530f3e234da5dea4L);
         String[] table = FlowState.current();
         int value;
-        Facing facing;
+        Direction facing;
         checkNegativeX: {
             negativeX: {
                 FlowException fault;
@@ -138,7 +139,7 @@ public final class Cell {
                 try {
                     if (disabled)
                         throw null;
-                    facing = Facing.NORTH;
+                    facing = Direction.NORTH;
                     if (disabled)
                         throw null;
                     return facing;
@@ -172,7 +173,7 @@ public final class Cell {
                 try {
                     if (disabled)
                         throw null;
-                    facing = Facing.WEST;
+                    facing = Direction.WEST;
                     if (disabled)
                         throw null;
                     return facing;
@@ -188,7 +189,7 @@ public final class Cell {
             // dz is only reached when dx is zero. A negative dz gives SOUTH and anything else
             // gives EAST, so (0, 0) yields EAST.
             if (value < 0) {
-                facing = Facing.SOUTH;
+                facing = Direction.SOUTH;
                 if (disabled)
                     throw null;
                 return facing;
@@ -197,7 +198,7 @@ public final class Cell {
         catch (FlowException caught) {
             throw passThrough(caught);
         }
-        facing = Facing.EAST;
+        facing = Direction.EAST;
         return facing;
     }
 
@@ -244,7 +245,7 @@ public final class Cell {
 
     private transient Level level;
 
-    private transient Facing facing;
+    private transient Direction facing;
 
     private transient Level neighbor;
 

@@ -1,6 +1,7 @@
 package core;
 
 import java.util.Random;
+import game.Blocks;
 
 final class ChainPlacement implements Placement {
 

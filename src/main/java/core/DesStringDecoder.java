@@ -20,8 +20,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import client.Translator;
+import tag.CompoundTag;
+import game.Item;
+import tag.Tag;
+import tag.IntArrayTag;
 
-public final class DesStringDecoder extends BaseItem {
+public final class DesStringDecoder extends Item {
 
     public static transient boolean disabled;
     private static transient long seedKey;
@@ -123,16 +129,16 @@ public final class DesStringDecoder extends BaseItem {
         } catch (FlowException e) {
             throw identity(e);
         }
-        final DataNode node = getDataTag(stack, decryptSite0((int) ((long) -1447166769 ^ -1447198462),
+        final Tag node = getDataTag(stack, decryptSite0((int) ((long) -1447166769 ^ -1447198462),
                 0x7b5dfafdff42d392L ^ 0x14fe11b29a3755baL ^ key));
         try {
-            if (!(node instanceof IntArrayNode)) {
+            if (!(node instanceof IntArrayTag)) {
                 return (int) ((long) -1936871713 ^ -1945689003);
             }
         } catch (FlowException e) {
             throw identity(e);
         }
-        final int[] colors = ((IntArrayNode) node).getValues();
+        final int[] colors = ((IntArrayTag) node).getValues();
         try {
             if (colors.length == (int) ((long) -872193588 ^ -872193587)) {
                 return colors[(int) ((long) -158479285 ^ -158479285)];
@@ -159,10 +165,10 @@ public final class DesStringDecoder extends BaseItem {
                 | green / colors.length << (int) ((long) 1754823243 ^ 1754823235) | blue / colors.length;
     }
 
-    public static final strictfp DataNode getDataTag(final ItemEntry stack, final String name) {
+    public static final strictfp Tag getDataTag(final ItemEntry stack, final String name) {
         final long key = seedKey ^ (0xec98a52045d7f204L ^ 0xec988a428243e86eL);
         if (stack.hasData()) {
-            final DataCompound compound = stack.getData()
+            final CompoundTag compound = stack.getData()
                     .getCompound(decryptSite1((int) ((long) -1482489825 ^ -1482474059),
                             0xca7114bf713fb1e9L ^ 0xa1889975724f44efL ^ key));
             try {
@@ -230,10 +236,10 @@ public final class DesStringDecoder extends BaseItem {
 
     @Override
     public strictfp void addTooltip(final ItemEntry stack,
-                                    final GameWorld world, final List list, final boolean advanced) {
+                                    final World world, final List list, final boolean advanced) {
         final long key = seedKey ^ (0x27f448382e88b460L ^ 0x27f442518a303d5cL);
         if (stack.hasData()) {
-            final DataCompound compound = stack.getData()
+            final CompoundTag compound = stack.getData()
                     .getCompound(decryptSite2((int) ((long) 1804112387 ^ 1804129232),
                             0xab557be8fc5f4695L ^ 0x8ba86416135adcb8L ^ key));
             try {
@@ -250,7 +256,7 @@ public final class DesStringDecoder extends BaseItem {
         }
     }
 
-    public static final strictfp void addTooltipLines(final DataCompound compound,
+    public static final strictfp void addTooltipLines(final CompoundTag compound,
                                                       final List list) {
         final long key = seedKey ^ (0x2b62fc40810783a8L ^ 0x2b62e1c5fec3683dL);
         final String[] flagTable = FlowState.current();
@@ -312,7 +318,7 @@ public final class DesStringDecoder extends BaseItem {
                                 if (disabled) {
                                     throw null;
                                 }
-                                list.add(Lang.translate(new StringBuilder(decryptSite4((int) ((long) 547715184
+                                list.add(Translator.translate(new StringBuilder(decryptSite4((int) ((long) 547715184
                                         ^ 547699310), 0x2ac70ad9b4a5ee31L ^ 0x55a250cdabe09575L ^ key))
                                         .append(tier).toString()).trim());
                                 if (flags == null) {
@@ -352,7 +358,7 @@ public final class DesStringDecoder extends BaseItem {
                 }
             }
             try {
-                list.add(Lang.translate(decryptSite5((int) ((long) -1041543970 ^ -1041556599),
+                list.add(Translator.translate(decryptSite5((int) ((long) -1041543970 ^ -1041556599),
                         0xad4a0da64aca2835L ^ 0xcdb81e50c1c54632L ^ key)).trim());
             } catch (FlowException e) {
                 outerError = e;
@@ -482,7 +488,7 @@ public final class DesStringDecoder extends BaseItem {
                                             if (current != 0) {
                                                 break customColor;
                                             }
-                                            sb.append(Lang.translate(decryptSite8((int) ((long) 1928645062
+                                            sb.append(Translator.translate(decryptSite8((int) ((long) 1928645062
                                                     ^ 1928657736), 0x11ccdb78a2b20d3cL ^ 0x72ec4688ef2506ebL ^ key)));
                                         } catch (FlowException e) {
                                             throw identity(e);
@@ -513,7 +519,7 @@ public final class DesStringDecoder extends BaseItem {
                             }
                             found = current;
                             try {
-                                sb.append(Lang.translate(new StringBuilder(decryptSite9((int) ((long) 929391730
+                                sb.append(Translator.translate(new StringBuilder(decryptSite9((int) ((long) 929391730
                                         ^ 929385922), 0x2f322be27f6d7ec3L ^ 0x12fe34a5c3946e27L ^ key))
                                         .append(Dye.byIndex(dye).getKey()).toString()));
                                 if (flags != null) {
@@ -558,7 +564,7 @@ public final class DesStringDecoder extends BaseItem {
                 }
                 int first = (int) ((long) -1853834860 ^ -1853834859);
                 final StringBuilder sb2 = new StringBuilder(new StringBuilder(
-                        String.valueOf(Lang.translate(decryptSite11((int) ((long) 1764160810 ^ 1764135584),
+                        String.valueOf(Translator.translate(decryptSite11((int) ((long) 1764160810 ^ 1764135584),
                                 0x88009233bc506d6fL ^ 0xf8d9f6a3774233b0L ^ key)))).append(" ").toString());
                 final int[] array2 = secondValues;
                 final int length3 = secondValues.length;
@@ -657,7 +663,7 @@ public final class DesStringDecoder extends BaseItem {
                                             if (current != 0) {
                                                 break customColor;
                                             }
-                                            sb2.append(Lang.translate(decryptSite13((int) ((long) -857424540
+                                            sb2.append(Translator.translate(decryptSite13((int) ((long) -857424540
                                                     ^ -857437339), 0x80a83d9d3a014691L ^ 0xe1746da754be49daL ^ key)));
                                         } catch (FlowException e) {
                                             throw identity(e);
@@ -688,7 +694,7 @@ public final class DesStringDecoder extends BaseItem {
                             }
                             found = current;
                             try {
-                                sb2.append(Lang.translate(new StringBuilder(decryptSite14((int) ((long) -813858760
+                                sb2.append(Translator.translate(new StringBuilder(decryptSite14((int) ((long) -813858760
                                         ^ -813827130), 0x7f39c1f242763b9dL ^ 0x572b5d91aba57931L ^ key))
                                         .append(Dye.byIndex(dye).getKey()).toString()));
                                 if (flags != null) {
@@ -738,7 +744,7 @@ public final class DesStringDecoder extends BaseItem {
                     if (disabled) {
                         throw null;
                     }
-                    list.add(Lang.translate(decryptSite16((int) ((long) 708904029 ^ 708925516),
+                    list.add(Translator.translate(decryptSite16((int) ((long) 708904029 ^ 708925516),
                             0x4d0f994456f053f3L ^ 0x504ea2ae32bdb6beL ^ key)));
                 } catch (FlowException e) {
                     error = e;
@@ -763,7 +769,7 @@ public final class DesStringDecoder extends BaseItem {
             if (disabled) {
                 throw null;
             }
-            list.add(Lang.translate(decryptSite18((int) ((long) -1472676115 ^ -1472676480),
+            list.add(Translator.translate(decryptSite18((int) ((long) -1472676115 ^ -1472676480),
                     0xf465e8e1038767a4L ^ 0xef0e43bd2710dd91L ^ key)));
         } catch (FlowException e) {
             throw identity(e);

@@ -6,6 +6,10 @@ import common.FlowException;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import __.Entity;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class DimensionsPacket implements Packet
 {
@@ -58,7 +62,7 @@ public final class DimensionsPacket implements Packet
 	}
 
 
-	public void accept(PacketVisitor visitor)
+	public void accept(PacketHandler visitor)
 	{
 		visitor.visit( this );
 	}
@@ -66,7 +70,7 @@ public final class DimensionsPacket implements Packet
 	@Override
 	public void process(PacketHandler handler)
 	{
-		accept( (PacketVisitor) handler );
+		accept( (PacketHandler) handler );
 	}
 
 	@Override

@@ -8,8 +8,12 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import tag.SizeTracker;
+import tag.Tag;
+import tag.Tag.Numeric;
+import __.MathUtil;
 
-public final class FloatTag extends Tag$Numeric
+public final class FloatTag extends Numeric
 {
 
     FloatTag()
@@ -99,7 +103,7 @@ public final class FloatTag extends Tag$Numeric
     }
 
     @Override
-    strictfp void read(DataInput datainput, int i, ReadLimiter readlimiter)
+    strictfp void read(DataInput datainput, int i, SizeTracker readlimiter)
         throws IOException
     {
         readlimiter.account(0xEB6CE4B3E543B448L ^ 0xEB6CE4B3E543B428L);

@@ -8,8 +8,11 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import tag.SizeTracker;
+import tag.Tag;
+import tag.Tag.Numeric;
 
-public final class IntTag extends Tag$Numeric
+public final class IntTag extends Numeric
 {
 
     IntTag()
@@ -97,7 +100,7 @@ public final class IntTag extends Tag$Numeric
     }
 
     @Override
-    strictfp void read(DataInput datainput, int i, ReadLimiter readlimiter)
+    strictfp void read(DataInput datainput, int i, SizeTracker readlimiter)
         throws IOException
     {
         readlimiter.account(0x9E0D8628D30B46CL ^ 0x9E0D8628D30B40CL);

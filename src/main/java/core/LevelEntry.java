@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
 
 public final class LevelEntry extends Entry
 {
@@ -121,7 +122,7 @@ public final class LevelEntry extends Entry
     }
     
     @Override
-    public final strictfp void applyTo(final DataTag tag) {
+    public final strictfp void applyTo(final CompoundTag tag) {
         final long n = LevelEntry.key67 ^ (0x2ba920436ad5b3e9L ^ 0x2ba93f5715bc7520L);
         final String[] flags = FlowState.current();
         super.applyTo(tag);
@@ -211,12 +212,12 @@ public final class LevelEntry extends Entry
     }
     
     @Override
-    public final strictfp void readFrom(final DataTag tag) {
+    public final strictfp void readFrom(final CompoundTag tag) {
         final long n = LevelEntry.key67 ^ (0x9e2948be083cad4aL ^ 0x9e295d76989ce126L);
         final String[] flags = FlowState.current();
         done: {
             LevelEntry target;
-            DataTag data;
+            CompoundTag data;
             readId: {
                 noName: {
                     FlowException failure;
@@ -292,7 +293,7 @@ public final class LevelEntry extends Entry
     @Override
     public final strictfp Payload build() {
         final long n = LevelEntry.key67 ^ (0x9d28c24d86265d96L ^ 0x9d28de566e71b03bL);
-        final DataTag tag = new DataTag();
+        final CompoundTag tag = new CompoundTag();
         this.applyTo(tag);
         tag.setType(linkString6((int) ((long) 643442572 ^ 643451508),
                 0xb846c0c044095fd5L ^ 0xce907ceab04f6d12L ^ n));

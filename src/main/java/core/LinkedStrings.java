@@ -19,6 +19,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import game.Player;
+import game.Item;
+import game.Inventory;
+import game.Container;
+import game.DamageSource;
+import game.Direction;
 
 public final class LinkedStrings extends StorageCart {
 
@@ -179,7 +188,7 @@ public final class LinkedStrings extends StorageCart {
 	}
 
 	@Override
-	public strictfp void destroy(final DamageCause cause) {
+	public strictfp void destroy(final DamageSource cause) {
 		final long key_ = classKey ^ (0x55CF4A31CF072CF5L ^ 0x55CF2F98FF070B56L);
 		String[] flags = FlowState.current();
 		super.destroy(cause);

@@ -31,6 +31,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.StringUtils;
+import client.TextureLocation;
 
 public final class Model$Deserializer implements JsonDeserializer
 {
@@ -252,7 +253,7 @@ public final class Model$Deserializer implements JsonDeserializer
             branch = empty2;
         }
         if (branch) {
-            final Model model = new Model(new Identifier(string), map, flag2,
+            final Model model = new Model(new TextureLocation(string), map, flag2,
                     (int) ((long) -358555813 ^ -358555814) != 0, transforms);
             if (tampered) {
                 throw null;

@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.ModelPart;
+import __.Entity;
 
 public final class PlayerModel extends BipedModel
 {

@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import __.Vec3;
+import __.MathUtil;
 
 public final class PositionSmoother {
 

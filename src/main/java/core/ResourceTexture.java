@@ -24,12 +24,15 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TextureLocation;
+import __.ResourceManager;
+import __.Util;
 
 public class ResourceTexture extends BaseTexture {
 	private static transient Map cipherByThread;
 	private static transient String[] encodedStrings;
 	private static transient String[] decodedStrings;
-	protected transient ResourceLocation owner;
+	protected transient TextureLocation owner;
 	private static transient String label;
 	private static transient Logger logger;
 	public static transient boolean tamperFlag;
@@ -107,7 +110,7 @@ public class ResourceTexture extends BaseTexture {
 		}
 	}
 
-	public ResourceTexture(ResourceLocation location) {
+	public ResourceTexture(TextureLocation location) {
 		this.owner = location;
 	}
 
@@ -292,7 +295,7 @@ public class ResourceTexture extends BaseTexture {
 						}
 					}
 				}
-				shaders = Config.isShaders();
+				shaders = Util.isShaders();
 			}
 
 			if (res == null) {

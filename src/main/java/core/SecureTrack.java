@@ -11,6 +11,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Entity;
+import entity.Element;
 
 public final class SecureTrack extends BaseActor {
    private Random random = new Random();

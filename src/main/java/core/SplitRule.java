@@ -4,15 +4,18 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Blocks;
+import game.Material;
+import world.BlockPos;
 
 public final class SplitRule extends Rule {
     @Override
-    public strictfp boolean apply(final Lattice lattice, final Random random, final Coord coord) {
+    public strictfp boolean apply(final Lattice lattice, final Random random, final BlockPos coord) {
 
         for (int i = (0xFAD10368 ^ 0xFAD10368); i < (0x7B081CD7 ^ 0x7B081CC3); ++i) {
-            final Coord at = coord.at(random.nextInt((0x6C013D61 ^ 0x6C013D65)) - random.nextInt((0x1E892E16 ^ 0x1E892E12)), (0xAF98CCF2 ^ 0xAF98CCF2), random.nextInt((0x179FB6BB ^ 0x179FB6BF)) - random.nextInt((0x9145CB37 ^ 0x9145CB33)));
+            final BlockPos at = coord.at(random.nextInt((0x6C013D61 ^ 0x6C013D65)) - random.nextInt((0x1E892E16 ^ 0x1E892E12)), (0xAF98CCF2 ^ 0xAF98CCF2), random.nextInt((0x179FB6BB ^ 0x179FB6BF)) - random.nextInt((0x9145CB37 ^ 0x9145CB33)));
             if (lattice.contains(at)) {
-                final Coord up = at.up();
+                final BlockPos up = at.up();
                 // Only acts when at least one horizontal neighbour of the cell above is empty.
                 if (lattice.cellAt(up.west()).block().material() == Material.EMPTY || lattice.cellAt(up.south()).block().material() == Material.EMPTY || lattice.cellAt(up.east()).block().material() == Material.EMPTY || lattice.cellAt(up.north()).block().material() == Material.EMPTY) {
                     // Tries 2 to 4 placements: the inner bound is 1 to 3, and 2 is added to its

@@ -21,6 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import tag.CompoundTag;
 
 public final class StateEntry
 {
@@ -168,7 +169,7 @@ public final class StateEntry
         this.dirty = value;
     }
 
-    public static strictfp StateEntry read(DataTag sr)
+    public static strictfp StateEntry read(CompoundTag sr)
     {
         var k = key ^ 0x4ceb2187a8beL;
 
@@ -576,7 +577,7 @@ public final class StateEntry
         return depth;
     }
 
-    public strictfp DataTag write(DataTag sw)
+    public strictfp CompoundTag write(CompoundTag sw)
     {
         var k = key ^ 0x79a01874663fL;
 

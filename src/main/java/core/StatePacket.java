@@ -9,6 +9,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class StatePacket implements Packet
 {
@@ -21,7 +24,7 @@ public final class StatePacket implements Packet
         return this.state;
     }
     
-    public strictfp void handle(final ClientPacketHandler handler) {
+    public strictfp void handle(final PacketHandler handler) {
         handler.handleStatePacket(this);
     }
     
@@ -81,7 +84,7 @@ public final class StatePacket implements Packet
     
     @Override
     public strictfp void processPacket(final PacketHandler handler) {
-        this.handle((ClientPacketHandler) handler);
+        this.handle((PacketHandler) handler);
     }
     
     @Override

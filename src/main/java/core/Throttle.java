@@ -1,5 +1,7 @@
 package core;
 
+import __.MathUtil;
+
 public final class Throttle {
 
     public float speed;
@@ -54,7 +56,7 @@ public final class Throttle {
         // After a reset, lastSeconds equals seconds and this tick adds nothing.
         double actual = (seconds - this.lastSeconds) * this.rate;
         this.lastSeconds = seconds;
-        final double factor = Maths.clamp(actual, 0.0, 1.0);
+        final double factor = MathUtil.clamp(actual, 0.0, 1.0);
 
         // The fraction stays in carry, so 0.7 plus 0.6 gives one step and a carry of 0.3.
         this.carry += factor * this.speed * this.scale;

@@ -10,6 +10,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.LivingEntity;
+import game.Player;
+import game.ItemStack;
+import game.Item;
 
 public final class ThrowableItem extends Item
 {

@@ -9,8 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.StateContainer;
+import game.Property;
+import game.BlockState;
+import world.BlockPos;
 
-public final class VariantBlock extends BaseBlock
+public final class VariantBlock extends Block
 {
 
 	public static transient ValueProperty settings;
@@ -34,7 +40,7 @@ public final class VariantBlock extends BaseBlock
 			k[ 0 ] = (byte)( seed_20 >>> 56 );
 			for ( int i = 1; i < 8; ++i ) k[ i ] = (byte)( seed_20 << i * 8 >>> 56 );
 			c.init( 2, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)), new IvParameterSpec(new byte[ 8 ] ));
-			settings = ValueProperty.create( decodeChars( c.doFinal("".getBytes("ISO-8859-1")) ).intern(), BaseBlock.Variant.class );
+			settings = ValueProperty.create( decodeChars( c.doFinal("".getBytes("ISO-8859-1")) ).intern(), Block.Variant.class );
 		}
 		catch (Throwable t)
 		{
@@ -63,16 +69,16 @@ public final class VariantBlock extends BaseBlock
 	}
 
 	@Override
-	public int toIndex(State context)
+	public int toIndex(BlockState context)
 	{
-		return ((BaseBlock.Variant)context.getValue( VariantBlock.settings )).getIndex();
+		return ((Block.Variant)context.getValue( VariantBlock.settings )).getIndex();
 	}
 
 	@Override
-	public State fromIndex(int index)
+	public BlockState fromIndex(int index)
 	{
 		return getDefaultState().withValue( VariantBlock.settings,
-				BaseBlock.Variant.byIndex( index ));
+				Block.Variant.byIndex( index ));
 	}
 
 	@Override
@@ -82,8 +88,8 @@ public final class VariantBlock extends BaseBlock
 	}
 
 	@Override
-	protected void tick(World methodNode, Position methodContext,
-								  State context, RandomSource jdepends)
+	protected void tick(World methodNode, BlockPos methodContext,
+								  BlockState context, RandomSource jdepends)
 	{
 		long seed_20 = VariantBlock.seed ^ ( 0x6ca04e42592d7ce9L ^ 0x6ca01c3ce2524c85L );
 		String[] names = FlowState.current();
@@ -98,7 +104,7 @@ public final class VariantBlock extends BaseBlock
 			{
 				throw null;
 			}
-			result = new BaseBlock.Evaluator( this, methodNode, methodContext, context ).evaluate();
+			result = new Block.Evaluator( this, methodNode, methodContext, context ).evaluate();
 			if ( failFast )
 			{
 				throw null;
@@ -121,7 +127,7 @@ public final class VariantBlock extends BaseBlock
 		super( false );
 
 		setDefaultState( stateContainer.getBaseState().withValue( VariantBlock.settings,
-				BaseBlock.Variant.DEFAULT ));
+				Block.Variant.DEFAULT ));
 	}
 
 	// Throws a checked exception without declaring it.

@@ -9,6 +9,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import world.BlockPos;
 
 final class Critter$EatCropTask extends BlockSeekTask {
     private static final long key = Bootstrap2.combine(0xa75d62a49cd7422eL ^ 0xcd388a56d2583853L,
@@ -34,7 +39,7 @@ final class Critter$EatCropTask extends BlockSeekTask {
 
     @Override
     protected boolean matches(World world, BlockPos vec) {
-        if (world.blockStateAt(vec).getBlock() == BlockTypes.TILLED_SOIL) {
+        if (world.blockStateAt(vec).getBlock() == Blocks.TILLED_SOIL) {
             BlockState secondaryBlock = world.blockStateAt(vec.above());
             Block secondaryBlockType = secondaryBlock.getBlock();
             if (secondaryBlockType instanceof CropBlock && (Integer) secondaryBlock.getValue(CropBlock.AGE) == 7) {
@@ -69,7 +74,7 @@ final class Critter$EatCropTask extends BlockSeekTask {
                     && (Integer) secondaryBlock.getValue(CropBlock.AGE) == 7) {
 
                 // quita el cultivo de arriba cuando su valor es 7
-                world.setBlock(pos, BlockTypes.AIR.defaultState(), 2);
+                world.setBlock(pos, Blocks.AIR.defaultState(), 2);
                 world.breakBlock(pos, true);
                 owner.onCropEaten();
             }

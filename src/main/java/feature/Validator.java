@@ -4,8 +4,13 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.WorldGenerator;
+import world.BlockPos;
+import game.Material;
+import game.Block;
 
-public final class Validator extends BaseValidator {
+public final class Validator extends WorldGenerator {
   public static transient boolean disabled;
   private static transient Condition checkRule;
   private static transient long cipherKey = Bootstrap2.combine(0x9b186459061b8b60L ^ 0xe86df9c0506dd214L,
@@ -27,7 +32,7 @@ public final class Validator extends BaseValidator {
   }
 
   @Override
-  public strictfp boolean check(final Context context, final Random random, final Cursor cursor) {
+  public strictfp boolean check(final World context, final Random random, final BlockPos cursor) {
     // Height is 5 to 7; strict adds 0 to 6 more, so 5 to 13.
     int height = random.nextInt(3) + 5;
     if (strict) {
@@ -64,7 +69,7 @@ public final class Validator extends BaseValidator {
       if (disabled) {
         throw new NullPointerException();
       }
-      Cursor.Mutable probe = new Cursor.Mutable();
+      BlockPos.Mutable probe = new BlockPos.Mutable();
       // Once a blocked cell is found, the x and z loops stop. The y loop keeps running, but every
       // inner loop exits at once.
       for (int x = cursor.x() - radius; x <= cursor.x() + radius && clear; ++x) {
@@ -96,7 +101,7 @@ public final class Validator extends BaseValidator {
       return false;
     }
 
-    Element ground = context.at(cursor.cell()).resolve();
+    Block ground = context.at(cursor.cell()).resolve();
     // Only ANY, FREE or BLOCKED ground is accepted.
     if (ground != Rules.ANY) {
       if (disabled) {
@@ -153,11 +158,11 @@ public final class Validator extends BaseValidator {
             }
           }
           if (place) {
-            Cursor target = new Cursor(x, y, z);
-            Element element = context.at(target).resolve();
+            BlockPos target = new BlockPos(x, y, z);
+            Block element = context.at(target).resolve();
             // Only CLEAR or REPLACEABLE cells are overwritten, and other cells are left as they
             // are.
-            if (element.type() == Kind.CLEAR || element.type() == Kind.REPLACEABLE) {
+            if (element.type() == Material.CLEAR || element.type() == Material.REPLACEABLE) {
               mark(context, target, checkRule);
               if (disabled) {
                 throw new NullPointerException();
@@ -172,8 +177,8 @@ public final class Validator extends BaseValidator {
 
     // the column itself
     for (int dy = 0; dy < height; ++dy) {
-      Element element = context.at(cursor.offset(dy)).resolve();
-      if (element.type() == Kind.CLEAR || element.type() == Kind.REPLACEABLE) {
+      Block element = context.at(cursor.offset(dy)).resolve();
+      if (element.type() == Material.CLEAR || element.type() == Material.REPLACEABLE) {
         mark(context, cursor.offset(dy), fallbackRule);
         if (disabled) {
           throw new NullPointerException();

@@ -19,6 +19,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.Validate;
+import tag.CompoundTag;
+import __.Vec3;
+import geometry.BoundingBox;
 
 public abstract class AbstractEntity extends Entity
 {
@@ -168,7 +171,7 @@ public abstract class AbstractEntity extends Entity
 		double yr = ySize / 32.0;
 		double zr = zSize / 32.0;
 		
-		AxisAlignedBB bb = new AxisAlignedBB(x - xr, y - yr, z - zr, x + xr, y + yr, z + zr);
+		BoundingBox bb = new BoundingBox(x - xr, y - yr, z - zr, x + xr, y + yr, z + zr);
 		this.setBoundingBox(bb);
 	}
 

@@ -9,12 +9,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public abstract class AbstractNavigator extends Entity {
 
     protected transient Node node;
     protected transient Mob owner;
-    protected transient Location location = Location.ORIGIN;
+    protected transient BlockPos location = BlockPos.ORIGIN;
 
     transient boolean active;
     transient float offsetY;
@@ -64,7 +65,7 @@ public abstract class AbstractNavigator extends Entity {
 
         for (int i = 0; i < Math.min(currentPath.getLength() + 2, currentPath.getMax()); i++) {
             PathPoint info = currentPath.pathPointAt(i);
-            location = new Location(info.x, info.y + 1, info.z);
+            location = new BlockPos(info.x, info.y + 1, info.z);
             if (owner.getWalkCost(location.getX(), owner.posY, location.getZ()) <= 2.25) {
                 node = findNode(location);
                 if (flagged)
@@ -76,7 +77,7 @@ public abstract class AbstractNavigator extends Entity {
         }
 
         // No usable point along the path; fall back to the owner's own position.
-        location = new Location(owner).getStart();
+        location = new BlockPos(owner).getStart();
         node = findNode(location);
         return node != null;
     }
@@ -115,7 +116,7 @@ public abstract class AbstractNavigator extends Entity {
         return e;
     }
 
-    private strictfp Node findNode(Location location) {
+    private strictfp Node findNode(BlockPos location) {
         Linkable linkable = owner.world.tileAt(location).getContent();
 
         if (linkable instanceof Node) {

@@ -1,5 +1,8 @@
 package game;
 
+import world.BlockPos;
+import geometry.BoundingBox;
+
 public final class AirBlock extends Block {
 
    public static transient boolean guard;

@@ -19,6 +19,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
+import __.MathUtil;
 
 public abstract class Animal extends AgeableCreature implements AnimalMarker
 {
@@ -131,7 +134,7 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
     }
     
     @Override
-    public strictfp void writeToNbt(final NbtCompound nbtCompound) {
+    public strictfp void writeToNbt(final CompoundTag nbtCompound) {
         super.writeToNbt(nbtCompound);
         nbtCompound.putInt(decryptSite0(13732, 0x22cb58c83b8fca8L ^ 0x101255ee3f631958L ^ seed ^ (0xa3821a3da732acb7L ^ 0xa3821c791be2e95dL)), this.loveTimer);
     }
@@ -271,7 +274,7 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
     }
     
     @Override
-    public strictfp void readFromNbt(final NbtCompound nbtCompound) {
+    public strictfp void readFromNbt(final CompoundTag nbtCompound) {
         super.readFromNbt(nbtCompound);
         this.loveTimer = nbtCompound.getInt(decryptSite1(17282, 0x3b4e561f3555887fL ^ 0x75b58eeae5ef358fL ^ seed ^ (0xc3d7e6cb65489491L ^ 0xc3d79eed731c7f5cL)));
     }

@@ -1,5 +1,7 @@
 package game;
 
+import client.GameClient;
+
 public final class AnimatedParticle$Factory implements ParticleFactory {
 	public static transient boolean tamperFlag;
 
@@ -7,7 +9,7 @@ public final class AnimatedParticle$Factory implements ParticleFactory {
 	public strictfp Particle createParticle(final int particleID, final World worldIn, final double xCoordIn,
 			final double yCoordIn, final double zCoordIn, final double xSpeedIn, final double ySpeedIn,
 			final double zSpeedIn, final int[] parameters) {
-		return new AnimatedParticle(Client.getInstance().getTextureManager(), worldIn, xCoordIn, yCoordIn,
+		return new AnimatedParticle(GameClient.getInstance().getTextureManager(), worldIn, xCoordIn, yCoordIn,
 				zCoordIn, xSpeedIn, ySpeedIn, zSpeedIn);
 	}
 }

@@ -9,6 +9,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import render.VertexFormat;
+import client.TextureLocation;
+import client.TextureManager;
+import wellevia.client.Step;
 
 public final class AnimatedParticle extends Particle {
   private static transient VertexFormat model;
@@ -203,9 +210,9 @@ public final class AnimatedParticle extends Particle {
         throw null;
       }
       texture = new TextureLocation(path);
-      model = new VertexFormat().addElement(VertexElements.POSITION).addElement(VertexElements.TEXTURE)
-          .addElement(VertexElements.COLOR).addElement(VertexElements.LIGHTMAP)
-          .addElement(VertexElements.NORMAL).addElement(VertexElements.PADDING);
+      model = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
+          .addElement(Step.COLOR).addElement(Step.LIGHTMAP)
+          .addElement(Step.NORMAL).addElement(Step.PADDING);
     } catch (final Throwable ex) {
       throw rethrow(ex);
     }

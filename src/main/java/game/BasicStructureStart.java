@@ -1,8 +1,10 @@
 package game;
 
 import java.util.Random;
+import structure.PieceAssembly;
+import structure.StructurePieces$Start;
 
-public final class BasicStructureStart extends StructureStart {
+public final class BasicStructureStart extends PieceAssembly {
 	public BasicStructureStart() {}
 
 	public BasicStructureStart(

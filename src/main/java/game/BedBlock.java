@@ -21,6 +21,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import property.BooleanProperty;
+import world.BlockPos;
 
 public final class BedBlock extends HorizontalBlock {
     public static transient BooleanProperty OCCUPIED;
@@ -189,7 +192,7 @@ public final class BedBlock extends HorizontalBlock {
 
     public static final strictfp BlockPos findReachable(World world, BlockPos pos, int radius) {
         int verticalOffset = radius;
-        Facing facing = (Facing) world.getBlockState(pos).getValue(FACING);
+        Direction facing = (Direction) world.getBlockState(pos).getValue(FACING);
         int x0 = pos.getX();
         int y0 = pos.getY();
         int z0 = pos.getZ();
@@ -218,7 +221,7 @@ public final class BedBlock extends HorizontalBlock {
     }
 
     @Override
-    public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player pc, Facing facing, float hitX, float hitY, float hitZ) {
+    public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player pc, Direction facing, float hitX, float hitY, float hitZ) {
         long l = seed ^ 0x3ED8F6F49B14L;
         String[] tokens = FlowState.current();
         if (tokens != null) {
@@ -234,7 +237,7 @@ public final class BedBlock extends HorizontalBlock {
             if (haltFlag) {
                 throw null;
             }
-            pos = pos.offset((Facing) state.getValue(FACING));
+            pos = pos.offset((Direction) state.getValue(FACING));
             state = world.getBlockState(pos);
             if (state.getBlock() != this) {
                 return true;
@@ -280,7 +283,7 @@ public final class BedBlock extends HorizontalBlock {
             return true;
         }
         world.setBlockToAir(pos);
-        BlockPos otherPos = pos.offset(((Facing) state.getValue(FACING)).getOpposite());
+        BlockPos otherPos = pos.offset(((Direction) state.getValue(FACING)).getOpposite());
         if (world.getBlockState(otherPos).getBlock() == this) {
             if (haltFlag) {
                 throw null;
@@ -313,7 +316,7 @@ public final class BedBlock extends HorizontalBlock {
     @Override
     public strictfp BlockState getActualState(BlockState state, BlockAccess access, BlockPos pos) {
         if (state.getValue(PART) == BedBlock$Part.FOOT) {
-            BlockState sideState = access.getBlockState(pos.offset((Facing) state.getValue(FACING)));
+            BlockState sideState = access.getBlockState(pos.offset((Direction) state.getValue(FACING)));
             if (sideState.getBlock() == this) {
                 return state.withProperty(OCCUPIED, (Boolean) sideState.getValue(OCCUPIED));
             }
@@ -324,7 +327,7 @@ public final class BedBlock extends HorizontalBlock {
     @Override
     public strictfp void onNeighborBlockChange(World world, BlockPos pos, BlockState state, Block neighborBlock) {
         long l = seed ^ 0x42F3A8378403L;
-        Facing facing = (Facing) state.getValue(FACING);
+        Direction facing = (Direction) state.getValue(FACING);
         try {
             if (state.getValue(PART) == BedBlock$Part.HEAD) {
                 BlockPos relatedPos = pos.offset(facing.getOpposite());
@@ -400,7 +403,7 @@ public final class BedBlock extends HorizontalBlock {
         if (haltFlag) {
             throw null;
         }
-        BlockPos relatedPos = pos.offset(((Facing) state.getValue(FACING)).getOpposite());
+        BlockPos relatedPos = pos.offset(((Direction) state.getValue(FACING)).getOpposite());
         try {
             if (world.getBlockState(relatedPos).getBlock() != this) return;
             world.setBlockToAir(relatedPos);
@@ -416,7 +419,7 @@ public final class BedBlock extends HorizontalBlock {
     public strictfp BlockState getStateFromMeta(int meta) {
         int vanillaMeta = meta;
         long k = seed ^ 0x2A2D5E855665L;
-        Facing facing = Facing.getHorizontal(vanillaMeta);
+        Direction facing = Direction.getHorizontal(vanillaMeta);
         try {
             if ((vanillaMeta & 8) > 0) {
                 if (haltFlag) {
@@ -434,7 +437,7 @@ public final class BedBlock extends HorizontalBlock {
     public strictfp int getMetaFromState(BlockState state) {
         long l = seed ^ 0x758A6AA41D58L;
         int meta = 0;
-        meta |= ((Facing) state.getValue(FACING)).getHorizontalIndex();
+        meta |= ((Direction) state.getValue(FACING)).getHorizontalIndex();
         if (state.getValue(PART) == BedBlock$Part.HEAD) {
             meta |= 8;
             if ((Boolean) state.getValue(OCCUPIED)) {
@@ -445,8 +448,8 @@ public final class BedBlock extends HorizontalBlock {
     }
 
     @Override
-    protected strictfp BlockStateContainer createBlockState() {
-        return new BlockStateContainer(this, new Property[]{FACING, PART, OCCUPIED});
+    protected strictfp StateContainer createBlockState() {
+        return new StateContainer(this, new Property[]{FACING, PART, OCCUPIED});
     }
 
     @Override

@@ -5,6 +5,7 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import world.BlockPos;
 
 public final class BlockEffect extends BaseEffect {
   static transient public boolean guardFlag;
@@ -19,12 +20,12 @@ public final class BlockEffect extends BaseEffect {
   }
 
   @Override
-  public strictfp Material renderType(Context context, Info info) {
+  public strictfp Material renderType(World context, Info info) {
     return null;
   }
 
   @Override
-  public strictfp void animateTick(Context context, Info info, Pos pos, Random random) {
+  public strictfp void animateTick(World context, Info info, BlockPos pos, Random random) {
     // The particle appears at a random x and z inside the block, 0.8 above its base, with zero
     // velocity.
     double x = info.x() + random.nextFloat(),
@@ -37,7 +38,7 @@ public final class BlockEffect extends BaseEffect {
   }
 
   @Override
-  public strictfp void onStep(Context context, Info info, Pos pos, Stats stats) {
+  public strictfp void onStep(World context, Info info, BlockPos pos, Stats stats) {
     long localKey = key ^ (0x147ee99c209fed42L ^ 0x147eab58f2df20b5L);
     // The level is set to 1 only when both stats fields are null and the block has not moved.
     if (stats.stats != null || stats.other != null)
@@ -51,14 +52,14 @@ public final class BlockEffect extends BaseEffect {
   }
 
   @Override
-  public strictfp void onSpawn(Context context, Info info, Pos pos, Hook hook, List list, Stats stats) {
+  public strictfp void onSpawn(World context, Info info, BlockPos pos, Hook hook, List list, Stats stats) {
   }
 
   @Override
-  public strictfp boolean canPlace(World world, Info info, Face direction) {
+  public strictfp boolean canPlace(World world, Info info, Direction direction) {
     long localKey = key ^ (0xebe95894ad995796L ^ 0xebe945891f335318L);
     // Any face other than NONE is rejected before the parent's check runs.
-    if (direction != Face.NONE)
+    if (direction != Direction.NONE)
       return false;
     boolean b = super.canPlace(world, info, direction);
     if (guardFlag)
@@ -78,12 +79,12 @@ public final class BlockEffect extends BaseEffect {
   public strictfp boolean hasComparatorOutput() {return false;}
 
   @Override
-  public strictfp PushReaction pushReaction(Pos pos) {
+  public strictfp PushReaction pushReaction(BlockPos pos) {
     return PushReaction.NORMAL;
   }
 
   @Override
-  public strictfp BlockEntity createBlockEntity(Context context, int code) {
+  public strictfp TileEntity createBlockEntity(World context, int code) {
     return new BlockEntityImpl();
   }
 

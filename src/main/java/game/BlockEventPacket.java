@@ -1,6 +1,10 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
+import world.BlockPos;
 
 public final class BlockEventPacket implements Packet {
 
@@ -56,7 +60,7 @@ public final class BlockEventPacket implements Packet {
 	}
 
 	@Override
-	public void processPacket(NetHandler handler) {
+	public void processPacket(PacketHandler handler) {
 		// Throws ClassCastException unless the handler is a ClientNetHandler.
 		visit((ClientNetHandler) handler);
 	}

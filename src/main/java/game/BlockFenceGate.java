@@ -10,13 +10,16 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.BooleanProperty;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class BlockFenceGate extends BlockDirectional {
 
    public static transient boolean abortFlag;
-   public static transient PropertyBool propertyInWall;
-   public static transient PropertyBool propertyPowered;
-   public static transient PropertyBool propertyOpen;
+   public static transient BooleanProperty propertyInWall;
+   public static transient BooleanProperty propertyPowered;
+   public static transient BooleanProperty propertyOpen;
    private static transient long key = Bootstrap2.combine(
       0xD5848FEE0D70D433L ^ 0x233D95E0339309EDL, 0x62658629FBCEDBE1L ^ 0x49D1D1CFEC0DB8D3L, MethodHandles.lookup().lookupClass()
    )
@@ -36,9 +39,9 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp int getPropertyBits(IBlockState state) {
+   public strictfp int getPropertyBits(BlockState state) {
 
-      int bits = ((EnumFacing)state.getValue(super.propertyType)).getHorizontalIndex();
+      int bits = ((Direction)state.getValue(super.propertyType)).getHorizontalIndex();
       if((Boolean)state.getValue(propertyPowered)) {
          bits |= 8;
       }
@@ -51,10 +54,10 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp boolean onBlockActivated(World world, BlockPos pos, IBlockState state, EntityPlayer player, EnumFacing side, float hitX, float hitY, float hitZ) {
+   public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Direction side, float hitX, float hitY, float hitZ) {
 
-      IBlockState current = state;
-      IBlockState updated;
+      BlockState current = state;
+      BlockState updated;
       if((Boolean)current.getValue(propertyOpen)) {
          updated = current.withProperty(propertyOpen, Boolean.FALSE);
          world.setBlockState(pos, updated, 2);
@@ -62,7 +65,7 @@ public final class BlockFenceGate extends BlockDirectional {
             throw null;
          }
       } else {
-         EnumFacing playerFacing = EnumFacing.fromAngle(player.rotationYaw);
+         Direction playerFacing = Direction.fromAngle(player.rotationYaw);
          // opening from the far side turns the gate towards the player
          if(current.getValue(super.propertyType) == playerFacing.getOpposite()) {
             current = current.withProperty(super.propertyType, playerFacing);
@@ -113,7 +116,7 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp AxisAlignedBB getCollisionBox(World world, BlockPos pos, IBlockState state) {
+   public strictfp BoundingBox getCollisionBox(World world, BlockPos pos, BlockState state) {
 
       try {
          if((Boolean)state.getValue(propertyOpen)) {
@@ -123,11 +126,11 @@ public final class BlockFenceGate extends BlockDirectional {
          throw passThrough(e);
       }
 
-      EnumFacing.Axis axis = ((EnumFacing)state.getValue(super.propertyType)).getAxis();
-      AxisAlignedBB box;
+      Direction.Axis axis = ((Direction)state.getValue(super.propertyType)).getAxis();
+      BoundingBox box;
       try {
-         if(axis == EnumFacing.Axis.Z) {
-            box = new AxisAlignedBB(pos.getX(), pos.getY(), pos.getZ() + 0.375F, pos.getX() + 1, pos.getY() + 1.5F, pos.getZ() + 0.625F);
+         if(axis == Direction.Axis.Z) {
+            box = new BoundingBox(pos.getX(), pos.getY(), pos.getZ() + 0.375F, pos.getX() + 1, pos.getY() + 1.5F, pos.getZ() + 0.625F);
             if(abortFlag) {
                throw null;
             }
@@ -138,12 +141,12 @@ public final class BlockFenceGate extends BlockDirectional {
          throw passThrough(e);
       }
 
-      box = new AxisAlignedBB(pos.getX() + 0.375F, pos.getY(), pos.getZ(), pos.getX() + 0.625F, pos.getY() + 1.5F, pos.getZ() + 1);
+      box = new BoundingBox(pos.getX() + 0.375F, pos.getY(), pos.getZ(), pos.getX() + 0.625F, pos.getY() + 1.5F, pos.getZ() + 1);
       return box;
    }
 
    @Override
-   public strictfp void neighborChanged(World world, BlockPos pos, IBlockState state, Block neighbor) {
+   public strictfp void neighborChanged(World world, BlockPos pos, BlockState state, Block neighbor) {
 
       String[] guard = FlowState.current();
       boolean remote = world.isRemote;
@@ -205,12 +208,12 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp void updateBounds(IBlockAccess access, BlockPos pos) {
+   public strictfp void updateBounds(BlockAccess access, BlockPos pos) {
 
-      EnumFacing.Axis axis = ((EnumFacing)access.getBlockState(pos).getValue(super.propertyType)).getAxis();
+      Direction.Axis axis = ((Direction)access.getBlockState(pos).getValue(super.propertyType)).getAxis();
 
       try {
-         if(axis == EnumFacing.Axis.Z) {
+         if(axis == Direction.Axis.Z) {
             this.setBlockBounds(0.0F, 0.0F, 0.375F, 1.0F, 1.0F, 0.625F);
             if(abortFlag) {
                throw null;
@@ -226,7 +229,7 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp boolean isValidPosition(IBlockAccess access, BlockPos pos, EnumFacing side) {
+   public strictfp boolean isValidPosition(BlockAccess access, BlockPos pos, Direction side) {
       return true;
    }
 
@@ -241,12 +244,12 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp IBlockState getStateFromMeta(int meta) {
+   public strictfp BlockState getStateFromMeta(int meta) {
 
-      IBlockState state;
+      BlockState state;
       boolean open;
       try {
-         state = this.getDefaultState().withProperty(super.propertyType, EnumFacing.getHorizontal(meta));
+         state = this.getDefaultState().withProperty(super.propertyType, Direction.getHorizontal(meta));
          if((meta & 4) != 0) {
             open = true;
             if(abortFlag) {
@@ -259,7 +262,7 @@ public final class BlockFenceGate extends BlockDirectional {
          throw passThrough(e);
       }
 
-      IBlockState withOpen;
+      BlockState withOpen;
       boolean powered;
       try {
          withOpen = state.withProperty(propertyOpen, Boolean.valueOf(open));
@@ -284,12 +287,12 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp IBlockState getStateForPlacement(World world, BlockPos pos, EnumFacing side, float hitX, float hitY, float hitZ, int meta, EntityLivingBase placer) {
+   public strictfp BlockState getStateForPlacement(World world, BlockPos pos, Direction side, float hitX, float hitY, float hitZ, int meta, LivingEntity placer) {
       return this.getDefaultState().withProperty(super.propertyType, placer.getHorizontalFacing()).withProperty(propertyOpen, Boolean.FALSE).withProperty(propertyPowered, Boolean.FALSE).withProperty(propertyInWall, Boolean.FALSE);
    }
 
    @Override
-   public strictfp boolean isPowered(IBlockAccess access, BlockPos pos) {
+   public strictfp boolean isPowered(BlockAccess access, BlockPos pos) {
 
       try {
          if((Boolean)access.getBlockState(pos).getValue(propertyOpen)) {
@@ -307,13 +310,13 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp IBlockState getActualState(IBlockState state, IBlockAccess access, BlockPos pos) {
+   public strictfp BlockState getActualState(BlockState state, BlockAccess access, BlockPos pos) {
 
-      EnumFacing.Axis axis = ((EnumFacing)state.getValue(super.propertyType)).getAxis();
+      Direction.Axis axis = ((Direction)state.getValue(super.propertyType)).getAxis();
 
       try {
          // the gate sits lower when a wall is beside it
-         if(axis == EnumFacing.Axis.Z) {
+         if(axis == Direction.Axis.Z) {
             if(access.getBlockState(pos.west()).getBlock() == Blocks.cobblestoneWall) {
                return state.withProperty(propertyInWall, Boolean.TRUE);
             }
@@ -331,7 +334,7 @@ public final class BlockFenceGate extends BlockDirectional {
             }
          }
 
-         if(axis != EnumFacing.Axis.X) {
+         if(axis != Direction.Axis.X) {
             return state;
          }
 
@@ -454,9 +457,9 @@ public final class BlockFenceGate extends BlockDirectional {
             throw null;
          }
 
-         propertyOpen = PropertyBool.create(values[2]);
-         propertyPowered = PropertyBool.create(values[1]);
-         propertyInWall = PropertyBool.create(values[0]);
+         propertyOpen = BooleanProperty.create(values[2]);
+         propertyPowered = BooleanProperty.create(values[1]);
+         propertyInWall = BooleanProperty.create(values[0]);
       } catch (Throwable t) {
          throw sneakyThrow(t);
       }

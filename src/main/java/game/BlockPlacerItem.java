@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 public final class BlockPlacerItem extends Item {
 
@@ -13,7 +14,7 @@ public final class BlockPlacerItem extends Item {
 	public static transient boolean stepGuard;
 
 	@Override
-	public strictfp boolean onItemUse(ItemStack item, Player player, World world, BlockPos position, Facing side, float hitX, float hitY, float hitZ) {
+	public strictfp boolean onItemUse(ItemStack item, Player player, World world, BlockPos position, Direction side, float hitX, float hitY, float hitZ) {
 		long mangledFlag = key ^ (0xEDBF36D98BC2F878L ^ 0xEDBF37D54632FBF1L);
 		String[] strings = FlowState.current();
 		BlockState stateInfo = world.getBlockState(position);
@@ -34,7 +35,7 @@ public final class BlockPlacerItem extends Item {
 				if (layers < 1) {
 					if (stepGuard)
 						throw null;
-					side = Facing.UP;
+					side = Direction.UP;
 					facingUp = true;
 				}
 			}

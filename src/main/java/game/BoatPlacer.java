@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 /**
  * Item that places a boat of its fixed type on water. Every instance registers the shared
@@ -34,7 +35,7 @@ public final class BoatPlacer extends ItemBehavior {
      * consumes one item and returns true, even on a solid level where no boat is spawned.
      */
     @Override
-    public strictfp boolean place(final ItemStack stack, final Player player, final Level level, final BlockPos pos, final Direction direction, final float xPos, final float yPos, final float zPos) {
+    public strictfp boolean place(final ItemStack stack, final Player player, final World level, final BlockPos pos, final Direction direction, final float xPos, final float yPos, final float zPos) {
         final long l = BoatPlacer.key ^ (0x2ec436ed26a198d3L ^ 0x2ec40a01990dc8ecL);
         final String[] strings = FlowState.current();
         final BlockState state = level.getBlockState(pos);

@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 /**
  * Dispenser behaviour that spawns a boat just past the dispenser's face. It hands the stack to a
@@ -35,7 +36,7 @@ final class BoatPlacerBehavior extends DefaultDispenseBehavior
         final long l = BoatPlacerBehavior.key ^ (0xb10a6b3922233835L ^ 0xb10a053b45789472L);
         final Direction direction = Registry.getDirection(source.getData());
         final String[] strings = FlowState.current();
-        final Level level = source.getLevel();
+        final World level = source.getLevel();
         // This offsets 1.125 blocks along the facing. For example, source x 10.5 with step 1 gives
         // 11.625.
         final double x = source.getX() + direction.getStepX() * 1.125;

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 public final class BonusDropCrop extends CropBlock {
 

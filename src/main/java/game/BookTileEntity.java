@@ -20,6 +20,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import __.MathUtil;
 
 public final class BookTileEntity extends TileEntity implements Tickable, InteractionObject {
 	public transient float turnVelocity;
@@ -188,7 +190,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 		prevProgress = this.progress;
 		String[] state = flowState;
 		prevHeading = this.heading;
-		PlayerEntity player = world.getClosestPlayer(pos.getX() + 0.5F,
+		Player player = world.getClosestPlayer(pos.getX() + 0.5F,
 				pos.getY() + 0.5F, pos.getZ() + 0.5F, 3.0);
 		int nextInt = 0;
 		FlowException failure;
@@ -591,12 +593,12 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 	}
 
 	@Override
-	public strictfp Container createContainer(final PlayerInventory inventory, final PlayerEntity player) {
+	public strictfp Container createContainer(final PlayerInventory inventory, final Player player) {
 		return new BookContainer(inventory, world, pos);
 	}
 
 	@Override
-	public strictfp void readFromTag(final TagCompound tag) {
+	public strictfp void readFromTag(final CompoundTag tag) {
 		long key = stringKey ^ (0x1f7a3b0ec3d869e6L ^ 0x1f7a009d5573ca57L);
 		try {
 			super.readFromTag(tag);
@@ -645,7 +647,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 	}
 
 	@Override
-	public strictfp void writeToTag(final TagCompound tag) {
+	public strictfp void writeToTag(final CompoundTag tag) {
 		long key = stringKey ^ (0x1902337641e72b6dL ^ 0x1902023938850279L);
 		try {
 			super.writeToTag(tag);

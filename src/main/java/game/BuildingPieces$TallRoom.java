@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import __.BoundingBox;
 
 /**
  * A room 7 wide, 11 tall and 7 deep, with a stair along z = 5 that climbs to an upper landing.
@@ -25,7 +26,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
         this.addNextPiece((BuildingPieces$Start)start, list, random, 6, 2, false);
     }
     
-    public BuildingPieces$TallRoom(final int type, final Random random, final PieceBounds bounds, final Orientation orientation) {
+    public BuildingPieces$TallRoom(final int type, final Random random, final BoundingBox bounds, final Orientation orientation) {
         super(type);
         this.orientation = orientation;
         this.bounds = bounds;
@@ -39,7 +40,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
         final FlowException failure;
         // The box is offset -2 on x from the given point and sized 7 x 11 x 7, which matches the
         // local 0..6, 0..10, 0..6 coordinates that generate fills.
-        final PieceBounds pieceBounds = PieceBounds.forPiece(x, y, z, -2, 0, 0, 7, 11, 7, orientation);
+        final BoundingBox pieceBounds = BoundingBox.forPiece(x, y, z, -2, 0, 0, 7, 11, 7, orientation);
         try {
             if (!isValidBox(pieceBounds)) {
                 return null;
@@ -82,7 +83,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
     }
     
     @Override
-    public strictfp boolean generate(final GameWorld world, final Random random, final PieceBounds box) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
         long l = flowKey ^ (0x89400a59db246d95L ^ 0x89407c9af73369d5L);
         // Two floor layers, at y 0 and 1.
         this.fillBox(world, box, 0, 0, 0, 6, 1, 6, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);

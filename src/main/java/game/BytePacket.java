@@ -1,6 +1,9 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class BytePacket implements Packet {
 
@@ -24,7 +27,7 @@ public final class BytePacket implements Packet {
 	}
 
 	@Override
-	public void handle(PacketListener list){
+	public void handle(PacketHandler list){
 		// Any listener that is not a PlayPacketListener throws ClassCastException here.
 		handle((PlayPacketListener)list);
 	}

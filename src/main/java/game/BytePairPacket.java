@@ -1,6 +1,9 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class BytePairPacket implements Packet
 {
@@ -30,13 +33,13 @@ public final class BytePairPacket implements Packet
         return this.x;
     }
     
-    public strictfp void accept(final ClientPacketHandler handler) {
+    public strictfp void accept(final PacketHandler handler) {
         handler.handleBytePair(this);
     }
     
     @Override
-    public strictfp void process(final PacketListener listener) {
-        this.accept((ClientPacketHandler)listener);
+    public strictfp void process(final PacketHandler listener) {
+        this.accept((PacketHandler)listener);
     }
     
     @Override

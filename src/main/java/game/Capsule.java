@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import __.Vec3;
 
 public final class Capsule implements CommandSender{
 	private static transient long cipherKey = Bootstrap2.combine(0x616d984aa4ca148aL ^ 0x161b30683017df22L,0xbe47614180bace5aL ^ 0x98eab4128630f261L, MethodHandles.lookup().lookupClass()).update(0xff0e44fd2275cda1L ^ 0xff0ed87e4161a496L);

@@ -10,19 +10,21 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.NoiseOctaves;
+import world.BlockPos;
 
 public final class ChunkGenerator implements WorldGenerator {
 
 	public static boolean aborted;
 
 	private boolean postProcess;
-	private NoiseSource caveNoise;
-	private NoiseSource moistureNoise;
-	private NoiseSource temperatureNoise;
-	private NoiseSource surfaceNoise;
-	private NoiseSource ridgeNoise;
-	public NoiseSource terrainNoise;
-	public NoiseSource humidityNoise;
+	private NoiseOctaves caveNoise;
+	private NoiseOctaves moistureNoise;
+	private NoiseOctaves temperatureNoise;
+	private NoiseOctaves surfaceNoise;
+	private NoiseOctaves ridgeNoise;
+	public NoiseOctaves terrainNoise;
+	public NoiseOctaves humidityNoise;
 	
 	private SurfacePlacer surfacePlacer;
 	private TreePlacer treePlacer;
@@ -361,13 +363,13 @@ public final class ChunkGenerator implements WorldGenerator {
 		this.postProcess = mx;
 		
 		this.random = new Random(seed);
-		this.caveNoise = new NoiseSource(random, 16);
-		this.moistureNoise = new NoiseSource(random, 16);
-		this.temperatureNoise = new NoiseSource(random, 8);
-		this.surfaceNoise = new NoiseSource(random, 4);
-		this.ridgeNoise = new NoiseSource(random, 4);
-		this.terrainNoise = new NoiseSource(random, 10);
-		this.humidityNoise = new NoiseSource(random, 16);
+		this.caveNoise = new NoiseOctaves(random, 16);
+		this.moistureNoise = new NoiseOctaves(random, 16);
+		this.temperatureNoise = new NoiseOctaves(random, 8);
+		this.surfaceNoise = new NoiseOctaves(random, 4);
+		this.ridgeNoise = new NoiseOctaves(random, 4);
+		this.terrainNoise = new NoiseOctaves(random, 10);
+		this.humidityNoise = new NoiseOctaves(random, 16);
 		world.initialize(63);
 	}
 

@@ -4,8 +4,9 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
-public class ChunkGrid implements WorldAccess
+public class ChunkGrid implements BlockAccess
 {
 	public static transient boolean guard;
 	protected transient Chunk[][] cells;
@@ -24,7 +25,7 @@ public class ChunkGrid implements WorldAccess
 	}
 
 	@Override
-	public strictfp BlockState getBlockState(BlockPosition loc)
+	public strictfp BlockState getBlockState(BlockPos loc)
 	{
 		if (loc.getY() >= 0 && loc.getY() < 256) {
 			if (guard) {
@@ -43,7 +44,7 @@ public class ChunkGrid implements WorldAccess
 	}
 
 	@Override
-	public strictfp BlockEntity getBlockEntity(BlockPosition loc)
+	public strictfp TileEntity getBlockEntity(BlockPos loc)
 	{
 		int x = (loc.getX()>>4) - originX;
 		int z = (loc.getZ()>>4) - originY;
@@ -51,12 +52,12 @@ public class ChunkGrid implements WorldAccess
 	}
 
 	@Override
-	public strictfp Biome getBiome(BlockPosition loc)
+	public strictfp Biome getBiome(BlockPos loc)
 	{
 		return delegate.getBiome(loc);
 	}
 
-	public strictfp int getLight(final LightType property, final BlockPosition loc)
+	public strictfp int getLight(final LightType property, final BlockPos loc)
 	{
 		if (loc.getY() >= 0 && loc.getY() < 256) {
 			if (guard) {
@@ -70,7 +71,7 @@ public class ChunkGrid implements WorldAccess
 	}
 
 	@Override
-	public strictfp boolean isAir(BlockPosition loc)
+	public strictfp boolean isAir(BlockPos loc)
 	{
 		return getBlockState(loc).getBlock().getMaterial() == Material.AIR;
 	}
@@ -82,13 +83,13 @@ public class ChunkGrid implements WorldAccess
 	}
 
 	@Override
-	public strictfp int getPower(final BlockPosition loc, final Direction direction)
+	public strictfp int getPower(final BlockPos loc, final Direction direction)
 	{
 		BlockState state = this.getBlockState(loc);
 		return state.getBlock().getPower(this, loc, state, direction);
 	}
 
-	public ChunkGrid(World delegate, BlockPosition min, BlockPosition max, int padding)
+	public ChunkGrid(World delegate, BlockPos min, BlockPos max, int padding)
 	{
 		this.delegate = delegate;
 		String[] terrain = FlowState.current();
@@ -123,7 +124,7 @@ public class ChunkGrid implements WorldAccess
 	}
 
 	@Override
-	public strictfp int getCombinedLight(final BlockPosition loc, final int lightBase)
+	public strictfp int getCombinedLight(final BlockPos loc, final int lightBase)
 	{
 		int light = this.resolveLight(LightType.SKY, loc);
 		int ambient = this.resolveLight(LightType.BLOCK, loc);
@@ -134,7 +135,7 @@ public class ChunkGrid implements WorldAccess
 		return light<<20 | ambient<<4;
 	}
 
-	private strictfp int resolveLight(final LightType p, final BlockPosition loc)
+	private strictfp int resolveLight(final LightType p, final BlockPos loc)
     {
         if (p == LightType.SKY && this.delegate.dimension.hasNoSky()) {
             if (guard) {

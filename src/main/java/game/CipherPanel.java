@@ -8,6 +8,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.GameClient;
+import client.ContainerScreen;
+import client.Fonts;
 
 public final class CipherPanel extends ContainerScreen
 {
@@ -36,7 +41,7 @@ public final class CipherPanel extends ContainerScreen
 	@Override
 	protected strictfp void drawBackground(final float partialTicks, final int mouseX, final int mouseY)
 	{
-		RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+		GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
 		client.getTextureManager().bindTexture(CipherPanel.cachedPanel);
 		this.drawTexturedRect((width - panelWidth) / 2, (height - panelHeight) / 2, 0, 0, panelWidth, panelHeight);
 	}

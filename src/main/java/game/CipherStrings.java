@@ -19,6 +19,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
 
 /*
  * Command that checks whether the block at a position matches an expected block, metadata value and tag.
@@ -204,7 +206,7 @@ public final class CipherStrings extends BaseCommand {
                     if (halted) {
                         throw null;
                     }
-                    throw new WrongUsageException(decryptSite1(1415098263 ^ 1415093802,
+                    throw new UsageException(decryptSite1(1415098263 ^ 1415093802,
                             0x5f5954f995c06211L ^ 0x4778657041de8eb9L ^ threadKey), new Object[0]);
                 }
                 visitor.setCommandStat(CommandStats.Type.AFFECTED_BLOCKS, 0);
@@ -233,7 +235,7 @@ public final class CipherStrings extends BaseCommand {
                 throw new CommandException(decryptSite3(1149444367 ^ 1149445217,
                         0xf23a8d13eb88f69L ^ 0x228996dfcc13571aL ^ threadKey), new Object[0]);
             }
-            TagCompound hasForNameMethods = new TagCompound();
+            CompoundTag hasForNameMethods = new CompoundTag();
             boolean addForNameMethods = false;
             boolean readTag = false;
             if (info != null) {
@@ -308,7 +310,7 @@ public final class CipherStrings extends BaseCommand {
                         className.getZ()
                     });
                 }
-                TagCompound forNameEntry = new TagCompound();
+                CompoundTag forNameEntry = new CompoundTag();
                 fieldNameMethods.writeTo(forNameEntry);
                 if (info != null) {
                     return;

@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class CipherText extends Biome {
    // Guard flag: while set, every guarded path fails with a NullPointerException.
@@ -241,7 +242,7 @@ public final class CipherText extends Biome {
    }
 
    @Override
-   public strictfp void buildSurface(World world, Random random, ChunkPrimer primer, int x, int z, double noise) {
+   public strictfp void buildSurface(World world, Random random, ChunkData primer, int x, int z, double noise) {
       long key = cipherKey ^ (0xf04baab2d34c50ccL ^ 0xf04be0e8a7413554L);
       surface: {
          if(this.variant != 1) {
@@ -277,7 +278,7 @@ public final class CipherText extends Biome {
    }
 
    @Override
-   public strictfp Feature getGrassFeature(Random random) {
+   public strictfp WorldGenerator getGrassFeature(Random random) {
       long key = cipherKey ^ (0xf81297769f040a8cL ^ 0xf812ea3e7cb97446L);
       TallGrassFeature feature;
       if(random.nextInt(5) > 0) {

@@ -20,12 +20,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
 
 public final class CollectorEntity extends ContainerEntity implements Collector {
     
     private transient boolean active;
     private transient int ticks;
-    private transient Position state;
+    private transient BlockPos state;
     
     private static transient long cachedValue = Bootstrap2.combine(0x973c00828097b791L ^ 0x3a9e599c06f9eca2L,
             0x66405eb2d958b093L ^ 0xaead3fa5c4c56b63L, MethodHandles.lookup().lookupClass())
@@ -197,7 +199,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
         }
         
         if (flag) {
-            Position position = new Position(this);
+            BlockPos position = new BlockPos(this);
             
             if ((debugInfos == null) && (position.equals(this.state))) {
                 if (halted == true) {
@@ -253,7 +255,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
         super(world);
         this.active = ((((int)((long)1843342597 ^ (long)1843342596))) != 0);
         this.ticks = (int)((long)-538314745 ^ (long)538314744);
-        this.state = Position.ORIGIN;
+        this.state = BlockPos.ORIGIN;
     }
     
     @Override
@@ -296,7 +298,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
         super(world, n, n2, n3);
         this.active = ((((int)((long)1361399507 ^ (long)1361399506))) != 0);
         this.ticks = (int)((long)-1974602190 ^ (long)1974602189);
-        this.state = Position.ORIGIN;
+        this.state = BlockPos.ORIGIN;
     }
     
     public strictfp boolean isActive() {
@@ -313,7 +315,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    protected strictfp void applyState(final DataTag storage) {
+    protected strictfp void applyState(final CompoundTag storage) {
         final long longDecoded = cachedValue ^ (0xeca492ce071bba8bL ^ 0xeca4eefd61fd0980L);
        
         
@@ -381,7 +383,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    protected strictfp void writeState(final DataTag storage) {
+    protected strictfp void writeState(final CompoundTag storage) {
         final long longDecoded = cachedValue ^ (0x24ce1cc9ed169bc7L ^ 0x24ce1e98217486ebL);
         
         

@@ -1,15 +1,18 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class ComponentPairPacket implements Packet
 {
-	private transient Component first;
-	private transient Component second;
+	private transient TextComponent first;
+	private transient TextComponent second;
 	public static transient boolean toggleFlag;
 	
 	
-	public strictfp void accept(final ClientPacketHandler visitor)
+	public strictfp void accept(final PacketHandler visitor)
 	{
 		visitor.handleComponentPair(this);
 	}
@@ -18,7 +21,7 @@ public final class ComponentPairPacket implements Packet
 	{
 	}
 	
-	public ComponentPairPacket(final Component first)
+	public ComponentPairPacket(final TextComponent first)
 	{
 		this.first = first;
 	}
@@ -29,17 +32,17 @@ public final class ComponentPairPacket implements Packet
 		stream.writeComponent(second);
 	}
 	
-	public strictfp Component getFirst()
+	public strictfp TextComponent getFirst()
 	{
 		return first;
 	}
 	
 	@Override public strictfp void processPacket(final PacketHandler visitor)
 	{
-		accept((ClientPacketHandler)visitor);
+		accept((PacketHandler)visitor);
 	}
 	
-	public strictfp Component getSecond()
+	public strictfp TextComponent getSecond()
 	{
 		return second;
 	}

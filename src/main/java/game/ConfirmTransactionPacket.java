@@ -1,6 +1,9 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class ConfirmTransactionPacket implements Packet {
 
@@ -46,7 +49,7 @@ public final class ConfirmTransactionPacket implements Packet {
 	}
 
 	@Override
-	public void processPacket(NetHandler handler) {
+	public void processPacket(PacketHandler handler) {
 		// Throws ClassCastException unless the handler is a ClientNetHandler.
 		visit((ClientNetHandler) handler);
 	}

@@ -1,6 +1,7 @@
 package game;
 
 import java.util.Random;
+import world.BlockPos;
 
 public final class Cover extends BushBlock {
    protected Cover() {

@@ -1,6 +1,10 @@
 package game;
 
-public final class CrabModel extends EntityModel {
+import render.ModelPart;
+import __.ModelBase;
+import __.MathUtil;
+
+public final class CrabModel extends ModelBase {
     public transient ModelPart rightLeg;
     public transient ModelPart body;
     public transient ModelPart shell;
@@ -33,8 +37,8 @@ public final class CrabModel extends EntityModel {
         this.head.rotateAngleY = netHeadYaw / 57.295776F;
         this.head.rotateAngleX = headPitch / 57.295776F;
         this.body.rotateAngleY = (netHeadYaw / 57.295776F) * 0.25F;
-        float f = MathHelper.sin(this.body.rotateAngleY);
-        float f1 = MathHelper.cos(this.body.rotateAngleY);
+        float f = MathUtil.sin(this.body.rotateAngleY);
+        float f1 = MathUtil.cos(this.body.rotateAngleY);
         this.leftLeg.rotateAngleZ = 1.0F;
         this.rightLeg.rotateAngleZ = -1.0F;
         this.leftLeg.rotateAngleY = 0.0F + this.body.rotateAngleY;

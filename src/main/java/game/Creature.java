@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public class Creature extends MonsterEntity {
     private static transient long classKey = Bootstrap2.combine(0xe4f99612202d00a2L ^ 0xd5700f7644d2af86L,
@@ -110,13 +111,13 @@ public class Creature extends MonsterEntity {
         setSize(1.4f, 0.9f);
         this.goals.addGoal(1, new SwimGoal(this));
         this.goals.addGoal(3, new LeapGoal(this, 0.4f));
-        this.goals.addGoal(4, new AttackGoal(this, PlayerEntity.class));
+        this.goals.addGoal(4, new AttackGoal(this, Player.class));
         this.goals.addGoal(4, new AttackGoal(this, GolemEntity.class));
         this.goals.addGoal(5, new WanderAroundGoal(this, 0.8D));
-        this.goals.addGoal(6, new WatchGoal(this, PlayerEntity.class, 8.0f));
+        this.goals.addGoal(6, new WatchGoal(this, Player.class, 8.0f));
         this.goals.addGoal(6, new LookAroundGoal(this));
         this.targetGoals.addGoal(1, new HurtByTargetGoal(this, false, new Class[0]));
-        this.targetGoals.addGoal(2, new TargetGoal(this, PlayerEntity.class));
+        this.targetGoals.addGoal(2, new TargetGoal(this, Player.class));
         this.targetGoals.addGoal(3, new TargetGoal(this, GolemEntity.class));
     }
     

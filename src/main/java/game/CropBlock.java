@@ -9,6 +9,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.IntegerProperty;
+import world.BlockPos;
+import __.MathUtil;
 
 public class CropBlock extends PlantBlock implements Growable {
     @Override
@@ -72,7 +75,7 @@ public class CropBlock extends PlantBlock implements Growable {
 
     public strictfp void applyGrowth(final World world, final BlockPos pos, final BlockState state) {
         int n = (Integer) state.get(CropBlock.AGE);
-        n += MathHelper.randomInRange(world.rand, 2, 5);
+        n += MathUtil.randomInRange(world.rand, 2, 5);
         if (n > 7) {
             n = 7;
         }
@@ -214,7 +217,7 @@ public class CropBlock extends PlantBlock implements Growable {
     }
     
     private static transient long key;
-    public static transient IntProperty AGE;
+    public static transient IntegerProperty AGE;
     public static transient boolean bail;
     
     // Decrypts the age property name.
@@ -241,7 +244,7 @@ public class CropBlock extends PlantBlock implements Growable {
             if (CropBlock.bail) {
                 throw null;
             }
-            CropBlock.AGE = IntProperty.create(name, 0, 7);
+            CropBlock.AGE = IntegerProperty.create(name, 0, 7);
         }
         catch (Throwable undeclared) {
             throw rethrow(undeclared);

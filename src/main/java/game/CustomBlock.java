@@ -11,6 +11,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class CustomBlock extends Block
 {
@@ -75,9 +77,9 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp AxisBox getCollisionBox(final Level level, final BlockPos blockPos, final BlockState blockState) {
+    public strictfp BoundingBox getCollisionBox(final Level level, final BlockPos blockPos, final BlockState blockState) {
         final int n = blockState.getHeight(CustomBlock.heightProperty) - 1;
-        return new AxisBox(blockPos.getX() + this.minX, blockPos.getY() + this.minY, blockPos.getZ() + this.minZ, blockPos.getX() + this.maxX, blockPos.getY() + n * 0.125f, blockPos.getZ() + this.maxZ);
+        return new BoundingBox(blockPos.getX() + this.minX, blockPos.getY() + this.minY, blockPos.getZ() + this.minZ, blockPos.getX() + this.maxX, blockPos.getY() + n * 0.125f, blockPos.getZ() + this.maxZ);
     }
     
     @Override
@@ -95,7 +97,7 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp void updateBounds(final BlockReader blockReader, final BlockPos blockPos) {
+    public strictfp void updateBounds(final BlockAccess blockReader, final BlockPos blockPos) {
         this.setHeight(blockReader.getBlockState(blockPos).getHeight(CustomBlock.heightProperty));
     }
     
@@ -158,7 +160,7 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp boolean isTall(final BlockReader blockReader, final BlockPos blockPos) {
+    public strictfp boolean isTall(final BlockAccess blockReader, final BlockPos blockPos) {
         final long key = CustomBlock.cipherSeed ^ 0x18C05E921B2DL;
         try {
             if (blockReader.getBlockState(blockPos).getHeight(CustomBlock.heightProperty) >= 5) {
@@ -241,7 +243,7 @@ public final class CustomBlock extends Block
     public strictfp void onHarvested(final Level level, final Rotation rotation, final BlockPos blockPos, final BlockState blockState, final Neighbor neighbor) {
         this.dropStack(level, blockPos, new Transition(Decisions.PASS, blockState.getHeight(CustomBlock.heightProperty) + 1, 0));
         level.markDirty(blockPos);
-        rotation.setTarget(Facing.OPPOSITES[Block.getIdFor(this)]);
+        rotation.setTarget(Direction.OPPOSITES[Block.getIdFor(this)]);
     }
     
     @Override
@@ -259,7 +261,7 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp boolean canReplace(final BlockReader blockReader, final BlockPos blockPos, final Placement placement) {
+    public strictfp boolean canReplace(final BlockAccess blockReader, final BlockPos blockPos, final Placement placement) {
         final long key = CustomBlock.cipherSeed ^ 0x47CB5C85F5EDL;
         try {
             if (placement == Placement.REPLACE) {

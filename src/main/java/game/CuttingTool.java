@@ -1,17 +1,19 @@
 package game;
 
+import world.BlockPos;
+
 final public class CuttingTool
 extends Tool
 {
   @Override
 @SuppressWarnings("javadoc")
-  public strictfp boolean isAllowed(final BlockType type)
+  public strictfp boolean isAllowed(final Block type)
   {
-    if(((type==BlockTypes.MESH)||(type==BlockTypes.WIRE)))
+    if(((type==Blocks.MESH)||(type==Blocks.WIRE)))
     {
       return (int)((long) 956786597 ^ 956786596)!=(int)0;
     }
-    if(((type==BlockTypes.CORD)))
+    if(((type==Blocks.CORD)))
     {
       return (int)((long) 956786597 ^ 956786596)!=(int)0;
     }
@@ -28,13 +30,13 @@ extends Tool
 
   @Override
 @SuppressWarnings("javadoc")
-  public strictfp float getCost(final ItemStack source, final BlockType type)
+  public strictfp float getCost(final ItemStack source, final Block type)
   {
-    if(((type==BlockTypes.MESH)||(type.getMaterial()==Material.SOFT)))
+    if(((type==Blocks.MESH)||(type.getMaterial()==Material.SOFT)))
     {
       return (float)15;
     }
-    if(type==BlockTypes.CLOTH)
+    if(type==Blocks.CLOTH)
     {
       return (float)5;
     }
@@ -43,14 +45,14 @@ extends Tool
 
   @Override
 @SuppressWarnings("javadoc")
-  public strictfp boolean evaluate(final ItemStack source, final World rule, final BlockType type, final Position context, final Entity sink)
+  public strictfp boolean evaluate(final ItemStack source, final World rule, final Block type, final BlockPos context, final Entity sink)
   {
     if(type.getMaterial()==Material.SOFT)
     {
       source.damage(655726952 ^ 655726953,sink);
       return (int)((long) 358273490 ^ 358273491)!=(int)0;
     }
-    if((((((((type==BlockTypes.MESH)||(type==BlockTypes.SHRUB))||(type==BlockTypes.HANGING_PLANT))||(type==BlockTypes.CORD))||(type==BlockTypes.CLOTH)))))
+    if((((((((type==Blocks.MESH)||(type==Blocks.SHRUB))||(type==Blocks.HANGING_PLANT))||(type==Blocks.CORD))||(type==Blocks.CLOTH)))))
     {
       source.damage(655726952 ^ 655726953,sink);
       return (int)((long) 956786597 ^ 956786596)!=(int)0;

@@ -10,15 +10,17 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import __.ResourceManager;
 
 public final class DataReloadListener implements ResourceReloadListener
 {
 	public static transient boolean disabled;
 	
-	private static transient ResourcePath resource;
+	private static transient TextureLocation resource;
 	
 	// Decrypts the embedded string once when the class is loaded
-static{try{String haha = bytesToString(getCipher(Cipher.DECRYPT_MODE).doFinal("".getBytes("ISO-8859-1"))).intern();resource = new ResourcePath(haha);}catch(Throwable e)
+static{try{String haha = bytesToString(getCipher(Cipher.DECRYPT_MODE).doFinal("".getBytes("ISO-8859-1"))).intern();resource = new TextureLocation(haha);}catch(Throwable e)
 {
 	throw sneakyThrow(e);
 	}}

@@ -8,6 +8,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.LivingRenderer;
 
 public class DeathFlipRenderer extends LivingRenderer
 {
@@ -96,7 +99,7 @@ public class DeathFlipRenderer extends LivingRenderer
         return DeathFlipRenderer.texture;
     }
     
-    public DeathFlipRenderer(final RenderManager renderManager) {
+    public DeathFlipRenderer(final EntityRenderDispatcher renderManager) {
         super(renderManager, new DeathFlipModel(), 1.0f);
         this.addLayer(new DeathFlipLayer(this));
     }

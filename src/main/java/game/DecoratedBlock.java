@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.BooleanProperty;
+import world.BlockPos;
 
 public final class DecoratedBlock extends Block {
 	public static transient BooleanProperty WATERLOGGED;
@@ -43,7 +45,7 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public strictfp void randomTick(final Level level, final BlockPos pos, final BlockState state,
+	public strictfp void randomTick(final World level, final BlockPos pos, final BlockState state,
 			final Random random) {
 		if (!level.clientSide) {
 			final int light = level.getLightLevel(pos.toImmutable());
@@ -79,12 +81,12 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public strictfp void tick(final Level level, final BlockPos pos, final BlockState state, final Random random) {
+	public strictfp void tick(final World level, final BlockPos pos, final BlockState state, final Random random) {
 		super.tick(level, pos, state, random);
 		if (random.nextInt(10) != 0) {
 			return;
 		}
-		level.addParticle(ParticleTypes.HAPPY_VILLAGER, pos.getX() + random.nextFloat(), pos.getY() + 1.1F,
+		level.addParticle(ParticleType.HAPPY_VILLAGER, pos.getX() + random.nextFloat(), pos.getY() + 1.1F,
 				pos.getZ() + random.nextFloat(), 0.0, 0.0, 0.0, new int[0]);
 	}
 
@@ -112,21 +114,21 @@ public final class DecoratedBlock extends Block {
 	}
 
 	protected DecoratedBlock() {
-		super(BlockMaterial.PLANT, BlockSounds.GRASS);
+		super(Material.PLANT, BlockSounds.GRASS);
 		registerDefaultState(stateDefinition.getBaseState().setValue(WATERLOGGED, Boolean.FALSE));
 		setRandomTicks(true);
 		setSoundType(SoundTypes.GRASS);
 	}
 
 	@Override
-	protected strictfp StateDefinition createStateDefinition() {
-		final StateProperty[] properties = new StateProperty[1];
+	protected strictfp StateContainer createStateDefinition() {
+		final Property[] properties = new Property[1];
 		properties[0] = WATERLOGGED;
-		return new StateDefinition(this, properties);
+		return new StateContainer(this, properties);
 	}
 
 	@Override
-	public strictfp BlockState updateShape(final BlockState state, final LevelReader reader, final BlockPos pos) {
+	public strictfp BlockState updateShape(final BlockState state, final World reader, final BlockPos pos) {
 		final Block block = reader.getBlockState(pos.toImmutable()).getBlock();
 		return state.setValue(WATERLOGGED, Boolean.valueOf(block == Blocks.WATER || block == Blocks.LAVA));
 	}

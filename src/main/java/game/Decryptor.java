@@ -20,6 +20,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import world.BlockPos;
 
 public final class Decryptor extends Block {
     private static transient String[] decoded;
@@ -27,7 +29,7 @@ public final class Decryptor extends Block {
     private static transient Map keyCache;
     private static transient long key = Bootstrap2.combine(0x2D93C8C647B8FE14L, 0x2DDE6B491DD494D7L,
             MethodHandles.lookup().lookupClass()).update(0x13CC23E82944L);
-    public static transient PropertyEnum VARIANT;
+    public static transient EnumProperty VARIANT;
     public static transient boolean guard;
     
     public Decryptor() {
@@ -62,8 +64,8 @@ public final class Decryptor extends Block {
     }
     
     @Override
-    protected BlockStateContainer createBlockState() {
-        return new BlockStateContainer(this, new Property[] {VARIANT});
+    protected StateContainer createBlockState() {
+        return new StateContainer(this, new Property[] {VARIANT});
     }
     
     @Override
@@ -192,7 +194,7 @@ public final class Decryptor extends Block {
             if (guard) {
                 throw null;
             }
-            VARIANT = PropertyEnum.create(linkDecrypt(22000, 0x32074EB5ACD1E3C7L ^ keyPart), Decryptor$Variant.class);
+            VARIANT = EnumProperty.create(linkDecrypt(22000, 0x32074EB5ACD1E3C7L ^ keyPart), Decryptor$Variant.class);
         }
         catch (Throwable t) {
             throw rethrow(t);

@@ -234,7 +234,7 @@ public final strictfp class DefaultModeCommand extends ModeCommand {
             String report = resultKeySite(-1233795958 ^ -1233808373, 0x288b3aa5d3e4ab12L ^ 0x180414616ef4dc76L ^ seed);
 
             broadcastResult(sender, this, report, new Object[]{
-                    new Message(resultPrefixSite(319608708 ^ 319590839, 0x7b6327f39dad9a49L ^ 0x45500191f3df7b9dL ^ seed) + mode.getName(), new Object[0])
+                    new FormattedComponent(resultPrefixSite(319608708 ^ 319590839, 0x7b6327f39dad9a49L ^ 0x45500191f3df7b9dL ^ seed) + mode.getName(), new Object[0])
             });
         } catch (Throwable t) {
             throw rethrow(t);

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 /**
  * The {@link BlockLogic} delegate of a {@link DesStringDecoder}; it acts on
@@ -65,7 +66,7 @@ final class DesStringDecoder$1 extends BlockLogic
 			owner.position);
 	}
 	@Override
-	public strictfp Position getPosition() {
+	public strictfp BlockPos getPosition() {
 		return owner.position;
 	}
 	

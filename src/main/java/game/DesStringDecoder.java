@@ -1,5 +1,6 @@
 package game;
 
+import common.FlowState;
 import common.Bootstrap2;
 import common.FlowException;
 
@@ -19,6 +20,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
+import __.BoundingBox;
 
 public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
 
@@ -231,7 +235,7 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
         public strictfp boolean generate(final World world,
                 final Random random, final BoundingBox box) {
                   final long key = classKey ^ 0x0C235FC50BD3L;
-                final String b[] = World.guard();
+                final String b[] = FlowState.current();
                 int outcome;
 		try {
 			outcome = adjustToGround(world, box, 0) ? 1 : 0;

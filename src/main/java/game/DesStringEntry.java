@@ -191,7 +191,7 @@ public final class DesStringEntry extends ItemModifier {
     }
 
     @Override
-    public strictfp boolean canApply(final ItemInstance _i) {
+    public strictfp boolean canApply(final ItemStack _i) {
         long _sk = cipherKey ^ (0x41a27a43017c99fdL ^ 0x41a26b3944a43882L);
 
         if (_i.getItemType() instanceof SpecialItem || super.canApply(_i)) {

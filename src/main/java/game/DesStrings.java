@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class DesStrings extends Base {
   private static transient long cipherKey = Bootstrap2.combine(0xc0ca4cfac4320349L ^ 0xd4b00af6ffdcea03L,
@@ -87,7 +88,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp State create(final World world, final Position pos, final Kind side, final float hitX,
+  public strictfp State create(final World world, final BlockPos pos, final Kind side, final float hitX,
       final float hitY, final float hitZ, final int meta, final Parameters placer) {
     State state = defaultState().with(flagKey, Boolean.FALSE);
     if (matches(world, pos, side.sortKey())) {
@@ -129,7 +130,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp void neighborChanged(final World world, final Position pos, final State state,
+  public strictfp void neighborChanged(final World world, final BlockPos pos, final State state,
       final Base neighbor) {
     if (!isPowered(world, pos, state)) {
       return;
@@ -148,7 +149,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp boolean canConnect(final World world, final Position pos) {
+  public strictfp boolean canConnect(final World world, final BlockPos pos) {
     Kind[] kinds = Kind.values();
     int length = kinds.length;
     int i = 0;
@@ -165,7 +166,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp void build(final Builder access, final Position pos) {
+  public strictfp void build(final Builder access, final BlockPos pos) {
     String[] markers = FlowState.current();
     float f = 0.1875F;
     if (markers == null) {
@@ -265,7 +266,7 @@ public final class DesStrings extends Base {
     }
   }
 
-  private strictfp boolean isPowered(final World world, final Position pos, final State state) {
+  private strictfp boolean isPowered(final World world, final BlockPos pos, final State state) {
     if (canConnect(world, pos)) {
       return true;
     }
@@ -274,7 +275,7 @@ public final class DesStrings extends Base {
     return false;
   }
 
-  protected static final strictfp boolean matches(final World world, final Position pos, final Kind side) {
+  protected static final strictfp boolean matches(final World world, final BlockPos pos, final Kind side) {
     return Kinds.matches(world, pos, side);
   }
 
@@ -292,7 +293,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp boolean apply(final World world, final Position pos, final State state,
+  public strictfp boolean apply(final World world, final BlockPos pos, final State state,
       final Parameters player, final Kind side, final float hitX, final float hitY, final float hitZ) {
     long key = cipherKey ^ (0x800b017bf9a05ca6L ^ 0x800b673c9feb48a0L);
     if (!world.isClient) {
@@ -319,7 +320,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp int connect(final Builder access, final Position pos, final State state, final Kind side) {
+  public strictfp int connect(final Builder access, final BlockPos pos, final State state, final Kind side) {
     if (!(Boolean) state.get(flagKey)) {
       if (trapped) {
         throw null;
@@ -345,7 +346,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp void notifyNeighbors(final World world, final Position pos, final State state) {
+  public strictfp void notifyNeighbors(final World world, final BlockPos pos, final State state) {
     if ((Boolean) state.get(flagKey)) {
       world.notify(pos, this);
       world.notify(pos.offset(((Mode) state.get(typeKey)).kind().sortKey()), this);
@@ -354,7 +355,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp int weight(final Builder access, final Position pos, final State state, final Kind side) {
+  public strictfp int weight(final Builder access, final BlockPos pos, final State state, final Kind side) {
     if ((Boolean) state.get(flagKey)) {
       if (trapped) {
         throw null;
@@ -365,7 +366,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp Shape shape(final World world, final Position pos, final State state) {
+  public strictfp Shape shape(final World world, final BlockPos pos, final State state) {
     return null;
   }
 
@@ -419,7 +420,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp boolean canPlace(final World world, final Position pos, final Kind side) {
+  public strictfp boolean canPlace(final World world, final BlockPos pos, final Kind side) {
     return matches(world, pos, side.sortKey());
   }
 

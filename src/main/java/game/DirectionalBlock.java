@@ -8,8 +8,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.DirectionProperty;
 
-public abstract class DirectionalBlock extends BaseBlock
+public abstract class DirectionalBlock extends Block
 {
     public static transient DirectionProperty defaultValue;
     public static transient boolean junkFlag;
@@ -88,11 +89,11 @@ public abstract class DirectionalBlock extends BaseBlock
         }
     }
     
-    protected DirectionalBlock(final BlockMaterial material) {
+    protected DirectionalBlock(final Material material) {
         super(material);
     }
     
-    protected DirectionalBlock(final BlockMaterial material, final BlockColor color) {
+    protected DirectionalBlock(final Material material, final MapColor color) {
         super(material, color);
     }
     

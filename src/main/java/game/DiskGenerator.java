@@ -6,11 +6,12 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import world.BlockPos;
 
 /**
  * Fills a roughly circular disk of tile blocks around the origin, overwriting only certain blocks.
  */
-public final class DiskGenerator extends FeatureGenerator {
+public final class DiskGenerator extends WorldGenerator {
 
     public static transient boolean guard;
 

@@ -2,7 +2,7 @@ package game;
 
 public final class Drop extends Particle
 {
-	protected Drop(final Keys level, final double x, final double y, final double z, final double motionXIn, final double motionYIn, final double motionZIn)
+	protected Drop(final World level, final double x, final double y, final double z, final double motionXIn, final double motionYIn, final double motionZIn)
 	{
 		super(level, x, y - 0.125D, z, motionXIn, motionYIn, motionZIn);
 		width = 0.4F;

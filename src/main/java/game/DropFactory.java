@@ -3,7 +3,7 @@ package game;
 public final class DropFactory implements ParticleFactory
 {
 	@Override
-	public strictfp Particle create(int particleID, Keys level, double x, double y, double z, double motionX, double motionY, double motionZ, int[] parameters)
+	public strictfp Particle create(int particleID, World level, double x, double y, double z, double motionX, double motionY, double motionZ, int[] parameters)
 	{
 		return new Drop(level, x, y, z, motionX, motionY, motionZ);
 	}

@@ -1,6 +1,8 @@
 package game;
 
 import java.util.List;
+import world.BlockPos;
+import client.ProgressListener;
 
 /**
  * This source has no chunks. Lookups return null, and existence, save and unload checks return
@@ -18,7 +20,7 @@ public final class DummyWorld$ChunkProvider implements ChunkSource {
    }
 
    @Override
-   public strictfp List getPossibleCreatures(CreatureType type, BlockPosition pos) {
+   public strictfp List getPossibleCreatures(CreatureType type, BlockPos pos) {
       return null;
    }
 
@@ -66,12 +68,12 @@ public final class DummyWorld$ChunkProvider implements ChunkSource {
    }
 
    @Override
-   public strictfp Chunk provideChunkAt(BlockPosition pos) {
+   public strictfp Chunk provideChunkAt(BlockPos pos) {
       return null;
    }
 
    @Override
-   public strictfp BlockPosition findStructure(GameWorld world, String structureName, BlockPosition pos) {
+   public strictfp BlockPos findStructure(World world, String structureName, BlockPos pos) {
       return null;
    }
 

@@ -1,5 +1,7 @@
 package game;
 
+import world.BlockPos;
+
 /**
  * This dimension answers with fixed values. Most spawn, freeze, snow and permission checks return
  * false.
@@ -11,7 +13,7 @@ public final class DummyWorld$EmptyDimension extends Dimension {
       return (int) ((long) 2138722693 ^ 2138722693) != 0;
    }
 
-   public strictfp boolean canMineBlock(Player player, BlockPosition pos) {
+   public strictfp boolean canMineBlock(Player player, BlockPos pos) {
       return (int) ((long) -1139473061 ^ -1139473061) != 0;
    }
 
@@ -32,9 +34,9 @@ public final class DummyWorld$EmptyDimension extends Dimension {
       return null;
    }
 
-   public strictfp BlockPosition getSpawnCoordinate() {
+   public strictfp BlockPos getSpawnCoordinate() {
       // This is (0, 64, 0), the same point as getRandomizedSpawn and DummyWorld.getSpawnPoint.
-      return new BlockPosition((int) ((long) 2090628787 ^ 2090628787), (int) ((long) -1906162180 ^ -1906162244), (int) ((long) -786173572 ^ -786173572));
+      return new BlockPos((int) ((long) 2090628787 ^ 2090628787), (int) ((long) -1906162180 ^ -1906162244), (int) ((long) -786173572 ^ -786173572));
    }
 
    protected DummyWorld$EmptyDimension() {
@@ -44,7 +46,7 @@ public final class DummyWorld$EmptyDimension extends Dimension {
       return (int) ((long) 680969743 ^ 680969743) != 0;
    }
 
-   public strictfp boolean canBlockFreeze(BlockPosition pos, boolean noWaterNearby) {
+   public strictfp boolean canBlockFreeze(BlockPos pos, boolean noWaterNearby) {
       return (int) ((long) 540667585 ^ 540667585) != 0;
    }
 
@@ -78,7 +80,7 @@ public final class DummyWorld$EmptyDimension extends Dimension {
       return (int) ((long) 1881641581 ^ 1881641554);
    }
 
-   public strictfp boolean canSnowFall(BlockPosition pos, boolean checkLight) {
+   public strictfp boolean canSnowFall(BlockPos pos, boolean checkLight) {
       return (int) ((long) -1789161439 ^ -1789161439) != 0;
    }
 
@@ -96,7 +98,7 @@ public final class DummyWorld$EmptyDimension extends Dimension {
       return 0xa1605f4460a6d526L ^ 0xa1605f4460a6d527L;
    }
 
-   public strictfp Biome getBiomeAt(BlockPosition pos) {
+   public strictfp Biome getBiomeAt(BlockPos pos) {
       // A new BasicBiome built with 0 is returned on every call, for any position.
       return new BasicBiome((int) ((long) -1477288415 ^ -1477288415));
    }
@@ -107,11 +109,11 @@ public final class DummyWorld$EmptyDimension extends Dimension {
    public strictfp void onWorldUpdate() {
    }
 
-   public strictfp BlockPosition getRandomizedSpawn() {
-      return new BlockPosition((int) ((long) 263542730 ^ 263542730), (int) ((long) -1777624470 ^ -1777624534), (int) ((long) 1838706476 ^ 1838706476));
+   public strictfp BlockPos getRandomizedSpawn() {
+      return new BlockPos((int) ((long) 263542730 ^ 263542730), (int) ((long) -1777624470 ^ -1777624534), (int) ((long) 1838706476 ^ 1838706476));
    }
 
-   public strictfp boolean isBlockHighHumidity(BlockPosition pos) {
+   public strictfp boolean isBlockHighHumidity(BlockPos pos) {
       return (int) ((long) -787928527 ^ -787928527) != 0;
    }
 

@@ -1,6 +1,7 @@
 package game;
 
 import java.io.File;
+import tag.CompoundTag;
 
 /**
  * Nothing is persisted here. Every save is a no-op, and every lookup returns null, including the

@@ -6,9 +6,13 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import tag.CompoundTag;
+import __.StoredData;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 // Client world stand-in: queries answer with fixed defaults and updates are ignored.
-public final class DummyWorld extends ClientWorld {
+public final class DummyWorld extends World {
    // Class key; the guarded methods derive a local key from it.
    private static transient long key37 = Bootstrap2.combine(0x7447eecbaaba2d98L ^ 0x7663a45a443bfb33L, 0x2ce94767ded1b261L ^ 0x67ea41b58097d3a0L, MethodHandles.lookup().lookupClass()).update(0xbe0d77302feef3e6L ^ 0xbe0df97f3d4bed4aL);
    /**
@@ -26,7 +30,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean isLoadedAt(BlockPosition pos) {
+   public strictfp boolean isLoadedAt(BlockPos pos) {
       return (int) ((long) 816311760 ^ 816311760) != 0;
    }
 
@@ -35,17 +39,17 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean applyMaterialPush(BoundingBox box, BlockMaterial material, Entity entity) {
+   public strictfp boolean applyMaterialPush(BoundingBox box, Material material, Entity entity) {
       return (int) ((long) -2020809915 ^ -2020809915) != 0;
    }
 
    @Override
-   public strictfp boolean canFreezeAt(BlockPosition pos, boolean noWaterNearby) {
+   public strictfp boolean canFreezeAt(BlockPos pos, boolean noWaterNearby) {
       return this.canFreezeWaterAt(pos);
    }
 
    @Override
-   public strictfp boolean setBlockState(BlockPosition pos, BlockState state) {
+   public strictfp boolean setBlockState(BlockPos pos, BlockState state) {
       // The two negatives differ only in bit 0, so the XOR is 1. Every block write reports success
       // although nothing is stored.
       return (int) ((long) -1188139531 ^ -1188139532) != 0;
@@ -57,34 +61,34 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp void notifyNeighborsExcept(BlockPosition pos, Block block, Facing skipSide) {
+   public strictfp void notifyNeighborsExcept(BlockPos pos, Block block, Direction skipSide) {
    }
 
    @Override
-   public strictfp int getLightLevel(LightType type, BlockPosition pos) {
+   public strictfp int getLightLevel(LightType type, BlockPos pos) {
       // The XOR is 14, so every light query answers 14 whatever the type or position.
       return (int) ((long) -98961569 ^ -98961583);
    }
 
-   public strictfp boolean canSeeSkyAt(BlockPosition pos) {
+   public strictfp boolean canSeeSkyAt(BlockPos pos) {
       return (int) ((long) 1624024845 ^ 1624024845) != 0;
    }
 
    @Override
-   public strictfp void markAreaDirty(BlockPosition from, BlockPosition to) {
+   public strictfp void markAreaDirty(BlockPos from, BlockPos to) {
    }
 
    @Override
-   public strictfp void setLightLevel(LightType type, BlockPosition pos, int level) {
+   public strictfp void setLightLevel(LightType type, BlockPos pos, int level) {
    }
 
    @Override
-   public strictfp boolean isMaterialInBox(BoundingBox box, BlockMaterial material) {
+   public strictfp boolean isMaterialInBox(BoundingBox box, Material material) {
       return (int) ((long) 1194794251 ^ 1194794251) != 0;
    }
 
    @Override
-   public strictfp int getRawLight(BlockPosition pos) {
+   public strictfp int getRawLight(BlockPos pos) {
       return (int) ((long) 1035207592 ^ 1035207592);
    }
 
@@ -104,7 +108,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean canSnowAt(BlockPosition pos, boolean checkLight) {
+   public strictfp boolean canSnowAt(BlockPos pos, boolean checkLight) {
       return (int) ((long) 124746376 ^ 124746376) != 0;
    }
 
@@ -124,7 +128,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getNeighborLight(LightType type, BlockPosition pos) {
+   public strictfp int getNeighborLight(LightType type, BlockPos pos) {
       return (int) ((long) -43486974 ^ -43486964);
    }
 
@@ -142,11 +146,11 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp void setTileEntity(BlockPosition pos, TileEntity tileEntity) {
+   public strictfp void setTileEntity(BlockPos pos, TileEntity tileEntity) {
    }
 
    @Override
-   public strictfp boolean isAirAt(BlockPosition pos) {
+   public strictfp boolean isAirAt(BlockPos pos) {
       // The XOR is 1, so every position reads as air.
       return (int) ((long) -977906536 ^ -977906535) != 0;
    }
@@ -155,7 +159,7 @@ public final class DummyWorld extends ClientWorld {
    public strictfp void updateSleepingState() {
    }
 
-   public strictfp boolean isSideBelowSeaLevel(BlockPosition pos, Facing side) {
+   public strictfp boolean isSideBelowSeaLevel(BlockPos pos, Direction side) {
       long localKey = key37 ^ (0xf608e9cba3b9df6bL ^ 0xf608d84c8f4275b4L);
 
       try {
@@ -171,12 +175,12 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getLightAt(BlockPosition pos) {
+   public strictfp int getLightAt(BlockPos pos) {
       return (int) ((long) 161904906 ^ 161904900);
    }
 
    @Override
-   public strictfp boolean canFreezeWaterAt(BlockPosition pos) {
+   public strictfp boolean canFreezeWaterAt(BlockPos pos) {
       long localKey = key37 ^ (0xff2306bd9542a226L ^ 0xff231aa021160c03L);
       // A non-null flags array skips the height test and answers by the parity of y. For example,
       // y = 5 gives true and y = 64 gives false.
@@ -226,22 +230,22 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp void markForUpdate(BlockPosition pos) {
+   public strictfp void markForUpdate(BlockPos pos) {
    }
 
    @Override
-   public strictfp boolean isPoweredAt(BlockPosition pos) {
+   public strictfp boolean isPoweredAt(BlockPos pos) {
       return (int) ((long) 1211791075 ^ 1211791075) != 0;
    }
 
    @Override
-   public strictfp BlockPosition getSurfacePosition(BlockPosition pos) {
+   public strictfp BlockPos getSurfacePosition(BlockPos pos) {
       // The surface y is fixed at 63. x and z come from pos.
-      return new BlockPosition(pos.getX(), (int) ((long) -307143593 ^ -307143576), pos.getZ());
+      return new BlockPos(pos.getX(), (int) ((long) -307143593 ^ -307143576), pos.getZ());
    }
 
    @Override
-   public strictfp boolean isTickPending(BlockPosition pos, Block block) {
+   public strictfp boolean isTickPending(BlockPos pos, Block block) {
       return (int) ((long) 238194377 ^ 238194377) != 0;
    }
 
@@ -253,14 +257,14 @@ public final class DummyWorld extends ClientWorld {
       provider.setWorld(this);
    }
 
-   public strictfp void playGlobalEvent(int type, BlockPosition pos, int data) {
+   public strictfp void playGlobalEvent(int type, BlockPos pos, int data) {
    }
 
    @Override
    public strictfp void setWorldTime(long time) {
    }
 
-   public strictfp void notifyBlockChange(BlockPosition pos, BlockState oldState, BlockState newState, int flags) {
+   public strictfp void notifyBlockChange(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
    }
 
    @Override
@@ -291,7 +295,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getLightValue(BlockPosition pos, boolean checkNeighbors) {
+   public strictfp int getLightValue(BlockPos pos, boolean checkNeighbors) {
       return (int) ((long) -848870280 ^ -848870282);
    }
 
@@ -318,11 +322,11 @@ public final class DummyWorld extends ClientWorld {
    public strictfp void markColumnsDirty(int x1, int z1, int x2, int z2) {
    }
 
-   public strictfp void playEventFor(Player player, int type, BlockPosition pos, int data) {
+   public strictfp void playEventFor(Player player, int type, BlockPos pos, int data) {
    }
 
    @Override
-   public strictfp boolean canSeeSky(BlockPosition pos) {
+   public strictfp boolean canSeeSky(BlockPos pos) {
       return (int) ((long) 1456748790 ^ 1456748790) != 0;
    }
 
@@ -351,7 +355,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getRedstonePower(BlockPosition pos, Facing side) {
+   public strictfp int getRedstonePower(BlockPos pos, Direction side) {
       return (int) ((long) 1362307263 ^ 1362307263);
    }
 
@@ -364,12 +368,12 @@ public final class DummyWorld extends ClientWorld {
       return 0x445859d3cfdf7007L ^ 0x445859d3cfdf7006L;
    }
 
-   public strictfp boolean canFreezeWithLight(BlockPosition pos, boolean checkLight) {
+   public strictfp boolean canFreezeWithLight(BlockPos pos, boolean checkLight) {
       return (int) ((long) 2134521412 ^ 2134521412) != 0;
    }
 
    @Override
-   public strictfp boolean destroyBlock(BlockPosition pos, boolean dropItems) {
+   public strictfp boolean destroyBlock(BlockPos pos, boolean dropItems) {
       return (int) ((long) -718927773 ^ -718927773) != 0;
    }
 
@@ -392,9 +396,9 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp BlockPosition getTopSolidPosition(BlockPosition pos) {
+   public strictfp BlockPos getTopSolidPosition(BlockPos pos) {
       // As in getSurfacePosition, y is 63.
-      return new BlockPosition(pos.getX(), (int) ((long) 937486553 ^ 937486566), pos.getZ());
+      return new BlockPos(pos.getX(), (int) ((long) 937486553 ^ 937486566), pos.getZ());
    }
 
    @Override
@@ -403,7 +407,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getStrongPowerAt(BlockPosition pos) {
+   public strictfp int getStrongPowerAt(BlockPos pos) {
       return (int) ((long) 1387699712 ^ 1387699712);
    }
 
@@ -413,11 +417,11 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean isBlockAvailable(BlockPosition pos, boolean allowEmpty) {
+   public strictfp boolean isBlockAvailable(BlockPos pos, boolean allowEmpty) {
       return (int) ((long) 618588385 ^ 618588384) != 0;
    }
 
-   public strictfp void notifyBlockChangeInChunk(BlockPosition pos, Chunk chunk, BlockState oldState, BlockState newState, int flags) {
+   public strictfp void notifyBlockChangeInChunk(BlockPos pos, Chunk chunk, BlockState oldState, BlockState newState, int flags) {
    }
 
    /**
@@ -451,7 +455,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp TileEntity getTileEntity(BlockPosition pos) {
+   public strictfp TileEntity getTileEntity(BlockPos pos) {
       return null;
    }
 
@@ -461,7 +465,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp void addTileEntityAt(BlockPosition pos, TileEntity tileEntity) {
+   public strictfp void addTileEntityAt(BlockPos pos, TileEntity tileEntity) {
    }
 
    @Override
@@ -469,7 +473,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean isRainingAt(BlockPosition pos) {
+   public strictfp boolean isRainingAt(BlockPos pos) {
       long localKey = key37 ^ (0x910add9c1cbfcc20L ^ 0x910ac645cbfd57b2L);
 
       try {
@@ -491,12 +495,12 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean isSidePowered(BlockPosition pos, Facing side) {
+   public strictfp boolean isSidePowered(BlockPos pos, Direction side) {
       return (int) ((long) 1467195292 ^ 1467195292) != 0;
    }
 
    @Override
-   public strictfp void setSavedData(String id, SavedData data) {
+   public strictfp void setSavedData(String id, StoredData data) {
    }
 
    @Override
@@ -505,7 +509,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getStrongPower(BlockPosition pos, Facing side) {
+   public strictfp int getStrongPower(BlockPos pos, Direction side) {
       return (int) ((long) 1452087786 ^ 1452087786);
    }
 
@@ -515,7 +519,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp int getLightValueAt(BlockPosition pos) {
+   public strictfp int getLightValueAt(BlockPos pos) {
       return (int) ((long) -2023025274 ^ -2023025272);
    }
 
@@ -525,15 +529,15 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean extinguishFire(Player player, BlockPosition pos, Facing side) {
+   public strictfp boolean extinguishFire(Player player, BlockPos pos, Direction side) {
       return (int) ((long) 1529063631 ^ 1529063630) != 0;
    }
 
-   public strictfp boolean isBlockNormal(BlockPosition pos, boolean defaultValue) {
+   public strictfp boolean isBlockNormal(BlockPos pos, boolean defaultValue) {
       return (int) ((long) -193528836 ^ -193528836) != 0;
    }
 
-   public strictfp boolean isSideSolid(BlockPosition pos, Facing side, boolean defaultValue) {
+   public strictfp boolean isSideSolid(BlockPos pos, Direction side, boolean defaultValue) {
       long localKey = key37 ^ (0xddb8c214ef4c2dfcL ^ 0xddb897e46c4fc7fcL);
       String[] flags = FlowState.current();
       FlowException error;
@@ -575,7 +579,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp void playEvent(int type, BlockPosition pos, int data) {
+   public strictfp void playEvent(int type, BlockPos pos, int data) {
    }
 
    @Override
@@ -584,21 +588,21 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp float getLightBrightness(BlockPosition pos) {
+   public strictfp float getLightBrightness(BlockPos pos) {
       return 1.0F;
    }
 
-   public strictfp void notifyNeighborsOf(BlockPosition pos, Block block, boolean updateObservers) {
+   public strictfp void notifyNeighborsOf(BlockPos pos, Block block, boolean updateObservers) {
    }
 
    @Override
-   public strictfp BlockPosition getSpawnPoint() {
+   public strictfp BlockPos getSpawnPoint() {
       // The spawn is (0, 64, 0). The y operands differ only in bit 6.
-      return new BlockPosition((int) ((long) -1472915572 ^ -1472915572), (int) ((long) 1749045575 ^ 1749045511), (int) ((long) -770136844 ^ -770136844));
+      return new BlockPos((int) ((long) -1472915572 ^ -1472915572), (int) ((long) 1749045575 ^ 1749045511), (int) ((long) -770136844 ^ -770136844));
    }
 
    @Override
-   public strictfp boolean canSnowFormAt(BlockPosition pos) {
+   public strictfp boolean canSnowFormAt(BlockPos pos) {
       long localKey = key37 ^ (0xaddcae563d77e95dL ^ 0xaddce51926dc3414L);
       String[] flags = FlowState.current();
       FlowException error;
@@ -649,16 +653,16 @@ public final class DummyWorld extends ClientWorld {
    public strictfp void tickEntity(Entity entity) {
    }
 
-   public strictfp boolean canPlayerModify(Player player, BlockPosition pos) {
+   public strictfp boolean canPlayerModify(Player player, BlockPos pos) {
       return (int) ((long) -1297035836 ^ -1297035836) != 0;
    }
 
    @Override
-   public strictfp void scheduleBlockTick(BlockPosition pos, Block block, int delay, int priority) {
+   public strictfp void scheduleBlockTick(BlockPos pos, Block block, int delay, int priority) {
    }
 
    @Override
-   public strictfp void scheduleUpdate(BlockPosition pos, Block block, int delay, int priority) {
+   public strictfp void scheduleUpdate(BlockPos pos, Block block, int delay, int priority) {
    }
 
    @Override
@@ -671,7 +675,7 @@ public final class DummyWorld extends ClientWorld {
    }
 
    @Override
-   public strictfp boolean setBlockToAir(BlockPosition pos) {
+   public strictfp boolean setBlockToAir(BlockPos pos) {
       return (int) ((long) -974532885 ^ -974532885) != 0;
    }
 

@@ -16,6 +16,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import __.BoundingBox;
+import client.WeightedChestContent;
 
 public final class DungeonLayout extends ScatteredFeaturePiece
 {
@@ -36,7 +39,7 @@ public final class DungeonLayout extends ScatteredFeaturePiece
     }
     
     @Override
-    protected void writeStructureToNBT(final TagCompound tagCompound) {
+    protected void writeStructureToNBT(final CompoundTag tagCompound) {
         final long key = seed ^ (0x52b9b0952f4e8c7cL ^ 0x52b9cd0db3bc4488L);
         super.writeStructureToNBT(tagCompound);
         tagCompound.setBoolean(decryptString(1298746397 ^ 1298738264, 0x671aa300ea0249d5L ^ 0x588037a8b57aedbcL ^ key), this.placed[0]);
@@ -224,13 +227,13 @@ public final class DungeonLayout extends ScatteredFeaturePiece
         this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 10, -11, 13, boundingBox);
         final Iterator iterator = FacingPlane.HORIZONTAL.iterator();
         while (iterator.hasNext()) {
-            final Facing facing = (Facing) iterator.next();
+            final Direction facing = (Direction) iterator.next();
             if (this.placed[facing.getHorizontalIndex()]) {
                 continue;
             }
             final int offsetX = facing.getFrontOffsetX() * 2;
             final int offsetZ = facing.getFrontOffsetZ() * 2;
-            this.placed[facing.getHorizontalIndex()] = this.generateChestContents(world, boundingBox, random, 10 + offsetX, -11, 10 + offsetZ, ChestLootEntry.combine(DungeonLayout.pieces, new ChestLootEntry[] { Items.enchantedBook.getRandomChestLoot(random) }), 2 + random.nextInt(5));
+            this.placed[facing.getHorizontalIndex()] = this.generateChestContents(world, boundingBox, random, 10 + offsetX, -11, 10 + offsetZ, WeightedChestContent.combine(DungeonLayout.pieces, new WeightedChestContent[] { Items.enchantedBook.getRandomChestLoot(random) }), 2 + random.nextInt(5));
         }
         return true;
     }
@@ -265,17 +268,17 @@ public final class DungeonLayout extends ScatteredFeaturePiece
             }
             encoded = array;
             decoded = new String[8];
-            final ChestLootEntry[] array2 = new ChestLootEntry[10];
-            array2[0] = new ChestLootEntry(Items.diamond, 0, 1, 3, 3);
-            array2[1] = new ChestLootEntry(Items.ironIngot, 0, 1, 5, 10);
-            array2[2] = new ChestLootEntry(Items.goldIngot, 0, 2, 7, 15);
-            array2[3] = new ChestLootEntry(Items.emerald, 0, 1, 3, 2);
-            array2[4] = new ChestLootEntry(Items.bone, 0, 4, 6, 20);
-            array2[5] = new ChestLootEntry(Items.rottenFlesh, 0, 3, 7, 16);
-            array2[6] = new ChestLootEntry(Items.saddle, 0, 1, 1, 3);
-            array2[7] = new ChestLootEntry(Items.ironHorseArmor, 0, 1, 1, 1);
-            array2[8] = new ChestLootEntry(Items.goldenHorseArmor, 0, 1, 1, 1);
-            array2[9] = new ChestLootEntry(Items.diamondHorseArmor, 0, 1, 1, 1);
+            final WeightedChestContent[] array2 = new WeightedChestContent[10];
+            array2[0] = new WeightedChestContent(Items.diamond, 0, 1, 3, 3);
+            array2[1] = new WeightedChestContent(Items.ironIngot, 0, 1, 5, 10);
+            array2[2] = new WeightedChestContent(Items.goldIngot, 0, 2, 7, 15);
+            array2[3] = new WeightedChestContent(Items.emerald, 0, 1, 3, 2);
+            array2[4] = new WeightedChestContent(Items.bone, 0, 4, 6, 20);
+            array2[5] = new WeightedChestContent(Items.rottenFlesh, 0, 3, 7, 16);
+            array2[6] = new WeightedChestContent(Items.saddle, 0, 1, 1, 3);
+            array2[7] = new WeightedChestContent(Items.ironHorseArmor, 0, 1, 1, 1);
+            array2[8] = new WeightedChestContent(Items.goldenHorseArmor, 0, 1, 1, 1);
+            array2[9] = new WeightedChestContent(Items.diamondHorseArmor, 0, 1, 1, 1);
             DungeonLayout.pieces = Lists.newArrayList(array2);
         }
         catch (Throwable t) {
@@ -355,7 +358,7 @@ public final class DungeonLayout extends ScatteredFeaturePiece
     }
     
     @Override
-    protected void readStructureFromNBT(final TagCompound tagCompound) {
+    protected void readStructureFromNBT(final CompoundTag tagCompound) {
         final long key = seed ^ (0x6bbeeaa765e6d8fcL ^ 0x6bbecdeada376a37L);
         super.readStructureFromNBT(tagCompound);
         this.placed[0] = tagCompound.getBoolean(decryptString(-2104464121 ^ -2104470843, 0xd54b7fe518f281e9L ^ 0xa2d0bbdd8e828039L ^ key));

@@ -5,6 +5,9 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import __.Enchantment;
+import __.EnchantmentType;
+import client.TextureLocation;
 
 public final class DurabilityEnchantment extends Enchantment
 {
@@ -13,7 +16,7 @@ public final class DurabilityEnchantment extends Enchantment
       0x626e19857aaa49baL ^ 0x33ad85b3e869be94L, MethodHandles.lookup().lookupClass())
       .update(0x67ec5df9c39af06cL ^ 0x67ec548c41697711L);
 
-  protected DurabilityEnchantment(int id, EnchantmentProfile profile, int cost)
+  protected DurabilityEnchantment(int id, TextureLocation profile, int cost)
   {
     super(id, profile, cost, EnchantmentType.BREAKABLE);
     setName("durability");

@@ -1,6 +1,7 @@
 package game;
 
 import java.util.Random;
+import __.MathUtil;
 
 public final class DustDropBlock extends Block {
    public static transient boolean flowGuard;
@@ -30,6 +31,6 @@ public final class DustDropBlock extends Block {
    public strictfp int quantityDroppedWithBonus(int fortune, Random random) {
       // fortune must be 0 or more, or nextInt throws. The sum is clamped to 1..4; fortune 2 can
       // give 4 + 2 = 6, returned as 4.
-      return MathHelper.clamp(this.quantityDropped(random) + random.nextInt(fortune + (537722895 ^ 537722894)), -1669942105 ^ -1669942106, -1624446458 ^ -1624446462);
+      return MathUtil.clamp(this.quantityDropped(random) + random.nextInt(fortune + (537722895 ^ 537722894)), -1669942105 ^ -1669942106, -1624446458 ^ -1624446462);
    }
 }

@@ -20,6 +20,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
+import tag.CompoundTag;
+import tag.TagList;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class DyedBlockItem extends BlockItem {
    private static transient long key = Bootstrap2.combine(0xc68159d7b2593610L ^ 0x5198f4aa372ee0afL,
@@ -538,7 +543,7 @@ public final class DyedBlockItem extends BlockItem {
             }
          }
          stack.stackSize -= (int) ((long) -15014944 ^ -15014943);
-         final BlockEntity blockEntity = world.getTileEntity(pos);
+         final TileEntity blockEntity = world.getTileEntity(pos);
          final boolean dyed = blockEntity instanceof DyedBlockEntity;
          if (flags != null) {
             return dyed;

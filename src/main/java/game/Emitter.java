@@ -3,6 +3,7 @@ package game;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import __.MathUtil;
 
 /**
  * Behavior that periodically ejects one stack from its owner's slots as a particle aimed where the
@@ -90,9 +91,9 @@ public final class Emitter extends Behavior
                 final float yaw = (float)((Mob)this.owner).yaw;
                 final float pitch = (float)this.owner.pitch;
                 // Angles are in degrees, so each is scaled by pi/180 before the trig calls.
-                particle.motionX = -MathHelper.sin(yaw / 180.0f * 3.1415927f) * MathHelper.cos(pitch / 180.0f * 3.1415927f) * speed;
-                particle.motionY = MathHelper.cos(yaw / 180.0f * 3.1415927f) * MathHelper.cos(pitch / 180.0f * 3.1415927f) * speed;
-                particle.motionZ = -MathHelper.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
+                particle.motionX = -MathUtil.sin(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
+                particle.motionY = MathUtil.cos(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
+                particle.motionZ = -MathUtil.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
                 particle.spawn();
                 this.owner.world.addEntity(particle);
                 // Stops after the first stack, so one call emits at most one particle.

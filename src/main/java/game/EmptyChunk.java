@@ -4,6 +4,8 @@ import com.google.common.base.Predicate;
 
 import java.util.List;
 import java.util.Random;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class EmptyChunk extends Chunk {
     public EmptyChunk(final World settings, final int minY, final int maxY) {

@@ -18,6 +18,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class EncryptedText implements Packet {
     private transient String text;
@@ -74,7 +77,7 @@ public final class EncryptedText implements Packet {
     }
 
     @Override
-    public  void accept(PacketListener listener) {
+    public  void accept(PacketHandler listener) {
         accept((PacketVisitor) listener);
     }
 

@@ -17,6 +17,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import __.MathUtil;
 
 public abstract class Entity extends Creature {
 	protected transient int counter;
@@ -185,7 +187,7 @@ public abstract class Entity extends Creature {
 	}
 
 	@Override
-	public strictfp void saveState(final DataCompound data) {
+	public strictfp void saveState(final CompoundTag data) {
 		long key = stringKey ^ (0xa21684b20fb62a40L ^ 0xa216bb8974850ddaL);
 		super.saveState(data);
 		data.putInt(linkedString2(17609, 0xd7b52da316967cf2L ^ 0xbefd10da6ca0cab2L ^ key), this.getCounter());
@@ -193,7 +195,7 @@ public abstract class Entity extends Creature {
 	}
 
 	@Override
-	public strictfp void loadState(final DataCompound data) {
+	public strictfp void loadState(final CompoundTag data) {
 		long key = stringKey ^ (0x56ce2135f2751c45L ^ 0x56ce606c23c295f8L);
 		super.loadState(data);
 		this.setCounter(data.getInt(linkedString0(30441, 0x85e6a453d109be1fL ^ 0xac2dc3c9f5a6945aL ^ key)));

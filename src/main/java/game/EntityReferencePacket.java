@@ -1,15 +1,18 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.PacketHandler;
+import __.Packet;
 
-public final class EntityReferencePacket implements NetworkSerializable {
+public final class EntityReferencePacket implements Packet {
 
    private transient Reference reference;
    private transient int entityId;
    public static transient boolean sleeping;
 
    @Override
-   public strictfp void read(Buffer buffer) throws IOException {
+   public strictfp void read(PacketBuffer buffer) throws IOException {
       this.entityId = buffer.readInt();
       this.reference = buffer.readRef();
    }
@@ -20,7 +23,7 @@ public final class EntityReferencePacket implements NetworkSerializable {
    }
 
    @Override
-   public strictfp void write(Buffer buffer) throws IOException {
+   public strictfp void write(PacketBuffer buffer) throws IOException {
       buffer.writeInt(this.entityId);
       buffer.writeRef(this.reference);
    }
@@ -34,7 +37,7 @@ public final class EntityReferencePacket implements NetworkSerializable {
    }
 
    @Override
-   public strictfp void accept(Visitable visitor) {
+   public strictfp void accept(PacketHandler visitor) {
       this.accept((Visitor) visitor);
    }
 

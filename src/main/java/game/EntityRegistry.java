@@ -28,6 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import tag.CompoundTag;
 
 public final class EntityRegistry {
    private static transient Map classToId;
@@ -420,7 +421,7 @@ public final class EntityRegistry {
       return var4;
    }
 
-   public static final strictfp Entity load(DataCompound var0, World var1) {
+   public static final strictfp Entity load(CompoundTag var0, World var1) {
       long var2 = key ^ 0x2d32edff0b7268ddL ^ 0x2d32dc07ccc280b5L;
       String[] var5 = FlowState.current();
       Entity var4 = null;

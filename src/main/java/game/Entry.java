@@ -5,6 +5,9 @@ import common.FlowState;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 /**
  * Packet for one score entry: an owner name, a kind, an objective name and, unless the kind is
@@ -35,7 +38,7 @@ public final class Entry implements Packet {
    }
 
    @Override
-   public strictfp void process(NetHandler handler) {
+   public strictfp void process(PacketHandler handler) {
       this.apply((ScoreHandler)handler);
    }
 

@@ -1,5 +1,8 @@
 package game;
 
+import client.GameClient;
+import client.Fonts;
+
 final class EntryListView extends ScrollingList {
    
    transient StatsScreen owner;

@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
 
 public final class ExplodingMob extends HostileMob
 {
@@ -225,7 +226,7 @@ public final class ExplodingMob extends HostileMob
     }
 
     @Override
-    public strictfp void readAdditional(TagCompound nbt)
+    public strictfp void readAdditional(CompoundTag nbt)
     {
         long siteKey = xorKey ^ (0x11cb09bbb2027e1eL ^ 0x11cb33f0cef7a99fL);
 
@@ -784,7 +785,7 @@ public final class ExplodingMob extends HostileMob
     }
 
     @Override
-    public strictfp void writeAdditional(TagCompound compound)
+    public strictfp void writeAdditional(CompoundTag compound)
     {
         long siteKey = xorKey ^ (0x8650b32ccae15baeL ^ 0x8650f7051c902208L);
 

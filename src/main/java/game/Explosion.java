@@ -18,6 +18,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Vec3;
+import __.MathUtil;
+import world.BlockPos;
 
 public final class Explosion {
 	public static transient boolean abortFlag;
@@ -119,8 +122,8 @@ public final class Explosion {
 						double z = this.posZ;
 						final float n3 = 0.3f;
 						while (strength > 0.0f) {
-							final Position position = new Position(x, y, z);
-							final BlockInfo blockInfo = this.world.getBlockInfo(position);
+							final BlockPos position = new BlockPos(x, y, z);
+							final BlockState blockInfo = this.world.getBlockInfo(position);
 							if (blockInfo.getBlock().getMaterial() != Material.AIR) {
 								final float resistance;
 								if (this.exploder != null) {
@@ -159,12 +162,12 @@ public final class Explosion {
 		}
 		this.affectedBlocks.addAll(set);
 		final float n2 = this.size * 2.0f;
-		final int floor = MathHelper.floor(this.posX - n2 - 1.0);
-		final int floor2 = MathHelper.floor(this.posX + n2 + 1.0);
-		final int floor3 = MathHelper.floor(this.posY - n2 - 1.0);
-		final int floor4 = MathHelper.floor(this.posY + n2 + 1.0);
-		final int floor5 = MathHelper.floor(this.posZ - n2 - 1.0);
-		final int floor6 = MathHelper.floor(this.posZ + n2 + 1.0);
+		final int floor = MathUtil.floor(this.posX - n2 - 1.0);
+		final int floor2 = MathUtil.floor(this.posX + n2 + 1.0);
+		final int floor3 = MathUtil.floor(this.posY - n2 - 1.0);
+		final int floor4 = MathUtil.floor(this.posY + n2 + 1.0);
+		final int floor5 = MathUtil.floor(this.posZ - n2 - 1.0);
+		final int floor6 = MathUtil.floor(this.posZ + n2 + 1.0);
 		final List entitiesWithin = this.world.getEntitiesWithin(this.exploder, new BlockBounds(floor, floor3, floor5, floor2, floor4, floor6));
 		final Vec3 vec3 = new Vec3(this.posX, this.posY, this.posZ);
 		final Iterator iterator = entitiesWithin.iterator();
@@ -183,7 +186,7 @@ public final class Explosion {
 			final double dx = entity.posX - this.posX;
 			final double dy = entity.posY + entity.getEyeHeight() - this.posY;
 			final double dz = entity.posZ - this.posZ;
-			final double dist = MathHelper.sqrt(dx * dx + dy * dy + dz * dz);
+			final double dist = MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
 			if (dist == 0.0) {
 				continue;
 			}
@@ -234,12 +237,12 @@ public final class Explosion {
 			}
 		}
 		if (this.destroyBlocks) {
-			final Iterator<Position> iterator = this.affectedBlocks.iterator();
+			final Iterator<BlockPos> iterator = this.affectedBlocks.iterator();
 			if (Explosion.abortFlag) {
 				throw null;
 			}
 			while (iterator.hasNext()) {
-				final Position position = iterator.next();
+				final BlockPos position = iterator.next();
 				final Block block = this.world.getBlockInfo(position).getBlock();
 				if (b) {
 					final double x = position.getX() + this.world.random.nextFloat();
@@ -248,7 +251,7 @@ public final class Explosion {
 					final double n = x - this.posX;
 					final double n2 = y - this.posY;
 					final double n3 = z - this.posZ;
-					final double a = MathHelper.sqrt(n * n + n2 * n2 + n3 * n3);
+					final double a = MathUtil.sqrt(n * n + n2 * n2 + n3 * n3);
 					final double n4 = n / a;
 					final double n5 = n2 / a;
 					final double n6 = n3 / a;
@@ -278,12 +281,12 @@ public final class Explosion {
 			if (Explosion.abortFlag) {
 				throw null;
 			}
-			final Iterator<Position> iterator2 = this.affectedBlocks.iterator();
+			final Iterator<BlockPos> iterator2 = this.affectedBlocks.iterator();
 			if (Explosion.abortFlag) {
 				throw null;
 			}
 			while (iterator2.hasNext()) {
-				final Position position2 = iterator2.next();
+				final BlockPos position2 = iterator2.next();
 				if (this.world.getBlockInfo(position2).getBlock().getMaterial() != Material.AIR) {
 					continue;
 				}
@@ -311,7 +314,7 @@ public final class Explosion {
 		return this.playerKnockback;
 	}
 
-	public strictfp EntityLivingBase getExplosivePlacedBy() {
+	public strictfp LivingEntity getExplosivePlacedBy() {
 		final long keyBits = Explosion.key ^ (0x7ef49d657f45a566L ^ 0x7ef4fc19f45f3e91L);
 		if (this.exploder == null) {
 			if (Explosion.abortFlag) {
@@ -320,14 +323,14 @@ public final class Explosion {
 			return null;
 		}
 		if (this.exploder instanceof Tnt) {
-			final EntityLivingBase placedBy = ((Tnt)this.exploder).getPlacedBy();
+			final LivingEntity placedBy = ((Tnt)this.exploder).getPlacedBy();
 			if (Explosion.abortFlag) {
 				throw null;
 			}
 			return placedBy;
 		}
-		if (this.exploder instanceof EntityLivingBase) {
-			final EntityLivingBase living = (EntityLivingBase)this.exploder;
+		if (this.exploder instanceof LivingEntity) {
+			final LivingEntity living = (LivingEntity)this.exploder;
 			if (Explosion.abortFlag) {
 				throw null;
 			}

@@ -9,6 +9,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.LivingRenderer;
 
 public final class EyesLayer implements RenderLayer
 {

@@ -20,11 +20,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.IntegerProperty;
+import world.BlockPos;
+import world.MutableBlockPos;
+import geometry.BoundingBox;
 
 public final class FarmlandBlock extends Block {
     private static transient String[] decryptedStrings;
     private static transient String[] encryptedStrings;
-    public static transient IntProperty levelKey;
+    public static transient IntegerProperty levelKey;
     // Guard flag; when set, the guarded methods throw a NullPointerException.
     public static transient boolean cancelled;
     private static transient long keySeed = Bootstrap2.combine(0xc44aefe9fc2cf194L ^ 0xa606fba4b7528029L,
@@ -86,7 +90,7 @@ public final class FarmlandBlock extends Block {
             if (cancelled) {
                 throw null;
             }
-            levelKey = IntProperty.create(decryptFirst((int) ((long) 1038550221 ^ 1038549310),
+            levelKey = IntegerProperty.create(decryptFirst((int) ((long) 1038550221 ^ 1038549310),
                     0x793bf204dc530a21L ^ 0x7b9d9f4e05d4177eL ^ key), (int) ((long) 869869924 ^ 869869924),
                     (int) ((long) -807289593 ^ -807289600));
         } catch (Throwable thrown) {
@@ -109,10 +113,10 @@ public final class FarmlandBlock extends Block {
     }
 
     @Override
-    protected strictfp BlockStateContainer createBlockState() {
+    protected strictfp StateContainer createBlockState() {
         Property[] properties = new Property[(int) ((long) 260157519 ^ 260157518)];
         properties[(int) ((long) 259876863 ^ 259876863)] = levelKey;
-        return new BlockStateContainer(this, properties);
+        return new StateContainer(this, properties);
     }
 
     @Override
@@ -330,7 +334,7 @@ public final class FarmlandBlock extends Block {
                     if (cancelled) {
                         throw null;
                     }
-                    if (entity instanceof PlayerEntity) {
+                    if (entity instanceof Player) {
                         break l2;
                     }
                     if (cancelled) {
@@ -377,7 +381,7 @@ public final class FarmlandBlock extends Block {
             if (!iterator.hasNext()) {
                 return (int) ((long) -1906901192 ^ -1906901192) != 0;
             }
-        } while (world.getBlockState((BlockPos$Mutable) iterator.next()).getBlock()
+        } while (world.getBlockState((MutableBlockPos) iterator.next()).getBlock()
                 .getMaterial() != Material.WATER);
 
         return (int) ((long) 1778340870 ^ 1778340871) != 0;

@@ -14,20 +14,23 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.BooleanProperty;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class Flag extends Base {
 	public static transient boolean debugGuard;
-	public static transient PropertyKey enabledKey;
+	public static transient BooleanProperty enabledKey;
 	public static transient EnumKey modeKey;
 
 	private static transient long identity = Bootstrap2.combine(0x771094ef5b10ca30L ^ 0x8a8db55bdf2d8f87L,
 			0x12b8c7fb35a4c6b8L ^ 0x91eec6e4f80afe5bL, MethodHandles.lookup().lookupClass())
 			.update(0x96ca34eba4e4e331L ^ 0x96ca7d6cb29561b8L);
 
-	private strictfp Bounds bounds(final BlockPos pos) {
+	private strictfp BoundingBox bounds(final BlockPos pos) {
 		final float box = 0.2F;
 
-		return new Bounds(pos.getX() + box, pos.getY(), pos.getZ() + box, pos.getX() + 1 - box, pos.getY() + 1 - box, pos.getZ() + 1 - box);
+		return new BoundingBox(pos.getX() + box, pos.getY(), pos.getZ() + box, pos.getX() + 1 - box, pos.getY() + 1 - box, pos.getZ() + 1 - box);
 	}
 
 	@Override
@@ -125,7 +128,7 @@ public final class Flag extends Base {
 	}
 
 	protected strictfp List findAll(final World world, final BlockPos pos, final Class c, final Predicate[] predicates) {
-		final Bounds varBounds = bounds(pos);
+		final BoundingBox varBounds = bounds(pos);
 
 		return predicates.length != 1 ? world.find(c, varBounds) : world.findFiltered(c, varBounds, predicates[0]);
 	}
@@ -135,16 +138,16 @@ public final class Flag extends Base {
 	}
 
 	@Override
-	public strictfp int getSpread(final Accessor view, final BlockPos pos, final BlockState state, final Phase phase) {
+	public strictfp int getSpread(final Accessor view, final BlockPos pos, final BlockState state, final Direction phase) {
 		if (!(Boolean) state.get(enabledKey)) {
 			return 0;
 		} else {
-			return phase == Phase.LATE ? 15 : 0;
+			return phase == Direction.LATE ? 15 : 0;
 		}
 	}
 
 	@Override
-	public strictfp int getStrength(final Accessor view, final BlockPos pos, final BlockState state, final Phase phase) {
+	public strictfp int getStrength(final Accessor view, final BlockPos pos, final BlockState state, final Direction phase) {
 		if ((Boolean) state.get(enabledKey)) {
 			return 15;
 		} else {
@@ -229,7 +232,7 @@ public final class Flag extends Base {
 			}
 
 			modeKey = EnumKey.create(denominator[1], Base.Kind.class, value -> isFlagged((Base.Kind) value));
-			enabledKey = PropertyKey.create(denominator[0]);
+			enabledKey = BooleanProperty.create(denominator[0]);
 		} catch (final Throwable uncaught) {
 			throw rethrow(uncaught);
 		}
@@ -264,8 +267,8 @@ public final class Flag extends Base {
 	}
 
 	@Override
-	protected strictfp StateDefinition createStateDefinition() {
-		return new StateDefinition(this, new Property[]{modeKey, enabledKey});
+	protected strictfp StateContainer createStateDefinition() {
+		return new StateContainer(this, new Property[]{modeKey, enabledKey});
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

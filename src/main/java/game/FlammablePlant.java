@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Random;
+import world.BlockPos;
 
 public final class FlammablePlant extends Bush implements Ignitable {
   private static transient long keySeed = Bootstrap2.combine(0xf199553d6218b198L ^ 0xd6c972a47766ee37L,
@@ -258,7 +259,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
   }
 
   @Override
-  protected strictfp boolean isSpreadable(MaterialType material) {
+  protected strictfp boolean isSpreadable(Material material) {
     return material.isFlammable();
   }
 

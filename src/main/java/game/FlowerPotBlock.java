@@ -19,6 +19,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import property.IntegerProperty;
+import client.Translator;
+import world.BlockPos;
 
 public final class FlowerPotBlock extends ContainerBlock {
    private static transient long cipherKey = Bootstrap2.combine(0xcb9ad22190619871L ^ 0xc822debb8322807L,
@@ -29,7 +33,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    private static transient Map threadCipherCache;
    public static transient boolean debugFlag;
    public static transient EnumProperty classProperty;
-   public static transient IntProperty intProperty;
+   public static transient IntegerProperty intProperty;
    private static transient int[] woodTypeOrdinals;
    private static transient int[] flowerTypeOrdinals;
 
@@ -144,14 +148,14 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp int getTintColor(final BlockView view, final BlockPosition pos, final int pass) {
+   public strictfp int getTintColor(final BlockAccess view, final BlockPos pos, final int pass) {
       try {
          long key = cipherKey ^ (0x9dfd16701a8292c9L ^ 0x9dfd02d055d61a05L);
-         BlockEntity entity = view.getBlockEntity(pos);
+         TileEntity entity = view.getBlockEntity(pos);
          if (entity instanceof FlowerPotEntity) {
-            GameItem item = ((FlowerPotEntity) entity).getItem();
+            Item item = ((FlowerPotEntity) entity).getItem();
             if (item instanceof BlockItem) {
-               return BaseBlock.fromItem(item).getTintColor(view, pos, pass);
+               return Block.fromItem(item).getTintColor(view, pos, pass);
             }
          }
 
@@ -162,7 +166,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp void onBroken(final GameWorld world, final BlockPosition pos, final BlockState state) {
+   public strictfp void onBroken(final World world, final BlockPos pos, final BlockState state) {
       try {
          long key = cipherKey ^ (0x120354c4179c124aL ^ 0x1203716262f976edL);
          FlowerPotEntity pot = this.findEntry(world, pos);
@@ -188,7 +192,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp GameItem getDroppedItem(final BlockState state, final Random random, final int fortune) {
+   public strictfp Item getDroppedItem(final BlockState state, final Random random, final int fortune) {
       return ItemRegistry.flowerPot;
    }
 
@@ -197,7 +201,7 @@ public final class FlowerPotBlock extends ContainerBlock {
       return RenderLayer.CUTOUT;
    }
 
-   private strictfp boolean matches(final BaseBlock block, final int data) {
+   private strictfp boolean matches(final Block block, final int data) {
       try {
          long key = cipherKey ^ (0xddbcc84f12bbaf3L ^ 0xddbaffeea096243L);
          if (block == BlockRegistry.yellowFlower) {
@@ -258,13 +262,13 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp boolean canPlaceAt(final GameWorld world, final BlockPosition pos) {
+   public strictfp boolean canPlaceAt(final World world, final BlockPos pos) {
       try {
          long key = cipherKey ^ (0x64303193334c0725L ^ 0x64303b500f58bc18L);
          if (!super.canPlaceAt(world, pos)) {
             return (int) ((long) -1595098967 ^ -1595098967) != 0;
          }
-         if (!GameWorld.hasSolidTop(world, pos.below())) {
+         if (!World.hasSolidTop(world, pos.below())) {
             return (int) ((long) -1595098967 ^ -1595098967) != 0;
          }
          if (debugFlag) {
@@ -278,7 +282,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp boolean onUse(final GameWorld world, final BlockPosition pos, final BlockState state,
+   public strictfp boolean onUse(final World world, final BlockPos pos, final BlockState state,
          final Player player, final Direction side, final float hitX, final float hitY, final float hitZ) {
       try {
          long key = cipherKey ^ (0xcfd4f6ada500a5c8L ^ 0xcfd4964bc54e027cL);
@@ -298,7 +302,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             return (int) ((long) -683748720 ^ -683748720) != 0;
          }
 
-         BaseBlock block = BaseBlock.fromItem(stack.getItem());
+         Block block = Block.fromItem(stack.getItem());
          if (!this.matches(block, stack.getMetadata())) {
             return (int) ((long) 1517475231 ^ 1517475231) != 0;
          }
@@ -328,10 +332,10 @@ public final class FlowerPotBlock extends ContainerBlock {
       }
    }
 
-   private strictfp FlowerPotEntity findEntry(final GameWorld world, final BlockPosition pos) {
+   private strictfp FlowerPotEntity findEntry(final World world, final BlockPos pos) {
       try {
          long key = cipherKey ^ (0x51bf552e6264596cL ^ 0x51bf445b4c9c8e0bL);
-         BlockEntity entity = world.getBlockEntity(pos);
+         TileEntity entity = world.getBlockEntity(pos);
          if (entity instanceof FlowerPotEntity) {
             FlowerPotEntity pot = (FlowerPotEntity) entity;
             if (debugFlag) {
@@ -348,9 +352,9 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp BlockEntity createBlockEntity(final GameWorld world, final int meta) {
+   public strictfp TileEntity createBlockEntity(final World world, final int meta) {
       long key = cipherKey ^ (0xc6a9f0c567d7d361L ^ 0xc6a9c8e24d7829b5L);
-      BaseBlock block = null;
+      Block block = null;
       int data = (int) ((long) -980772342 ^ -980772342);
       switch (meta) {
          case 1:
@@ -440,15 +444,15 @@ public final class FlowerPotBlock extends ContainerBlock {
             break;
       }
 
-      return new FlowerPotEntity(GameItem.fromBlock(block), data);
+      return new FlowerPotEntity(Item.fromBlock(block), data);
    }
 
    @Override
-   public strictfp void neighborChanged(final GameWorld world, final BlockPosition pos, final BlockState state,
-         final BaseBlock neighbor) {
+   public strictfp void neighborChanged(final World world, final BlockPos pos, final BlockState state,
+         final Block neighbor) {
       try {
          long key = cipherKey ^ (0xb1e94ffdcdb6f7a6L ^ 0xb1e95330f33b4f05L);
-         if (GameWorld.hasSolidTop(world, pos.below())) {
+         if (World.hasSolidTop(world, pos.below())) {
             return;
          }
 
@@ -463,7 +467,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    public FlowerPotBlock() {
-      super(BlockMaterial.decoration);
+      super(Material.decoration);
       this.setDefaultState(
          this.stateContainer.getBaseState()
             .withProperty(classProperty, FlowerPotBlock$Contents.EMPTY)
@@ -474,13 +478,13 @@ public final class FlowerPotBlock extends ContainerBlock {
 
    // Maps the potted item onto the contents value of the state.
    @Override
-   public strictfp BlockState getActualState(final BlockState state, final BlockView view, final BlockPosition pos) {
+   public strictfp BlockState getActualState(final BlockState state, final BlockAccess view, final BlockPos pos) {
       try {
          long key = cipherKey ^ (0xc5d83257af199d9L ^ 0xc5df8a64ecf7bccL);
          String[] worldFlags = FlowState.current();
          FlowerPotBlock$Contents contents = FlowerPotBlock$Contents.EMPTY;
          String[] flags = worldFlags;
-         BlockEntity entity = view.getBlockEntity(pos);
+         TileEntity entity = view.getBlockEntity(pos);
          found: {
             if (flags == null) {
                if (!(entity instanceof FlowerPotEntity)) {
@@ -495,7 +499,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             }
 
             FlowerPotEntity pot = (FlowerPotEntity) entity;
-            GameItem item = pot.getItem();
+            Item item = pot.getItem();
             int data = item instanceof BlockItem ? 1 : 0;
             if (flags == null) {
                if (data == 0) {
@@ -510,7 +514,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                }
             }
 
-            BaseBlock block = BaseBlock.fromItem(item);
+            Block block = Block.fromItem(item);
             if (flags == null) {
                if (block == BlockRegistry.sapling) {
                   if (debugFlag) {
@@ -700,7 +704,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp int getDamageValue(final GameWorld world, final BlockPosition pos) {
+   public strictfp int getDamageValue(final World world, final BlockPos pos) {
       try {
          long key = cipherKey ^ (0xa42b29fa30cc31c2L ^ 0xa42b4f79469f59abL);
          FlowerPotEntity pot = this.findEntry(world, pos);
@@ -725,11 +729,11 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp GameItem getPickItem(final GameWorld world, final BlockPosition pos) {
+   public strictfp Item getPickItem(final World world, final BlockPos pos) {
       try {
          long key = cipherKey ^ (0xd87b73267fb8a3d9L ^ 0xd87b6205f751cfeaL);
          FlowerPotEntity pot = this.findEntry(world, pos);
-         GameItem item;
+         Item item;
          if (pot != null && pot.getItem() != null) {
             if (debugFlag) {
                throw null;
@@ -756,7 +760,7 @@ public final class FlowerPotBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp void onHarvested(final GameWorld world, final BlockPosition pos, final BlockState state,
+   public strictfp void onHarvested(final World world, final BlockPos pos, final BlockState state,
          final Player player) {
       try {
          long key = cipherKey ^ (0x7f8ccc88027bd557L ^ 0x7f8cceeb280637c5L);
@@ -1009,7 +1013,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             throw null;
          }
 
-         intProperty = IntProperty.create(
+         intProperty = IntegerProperty.create(
             stringSite0((int) ((long) -146044947 ^ -146031252), 0x1a9ba7d700f3802fL ^ 0x62f49905af4440a5L ^ key),
             (int) ((long) -1787877265 ^ -1787877265),
             (int) ((long) 706740484 ^ 706740491)

@@ -1,13 +1,15 @@
 package game;
 
+import __.MathUtil;
+
 public final class FluidBlock extends Slot {
    /**
     * Items taken since the last reward. It is reset to zero after each reward.
     */
    private int accumulated;
-   private PlayerEntity world;
+   private Player world;
 
-   public FluidBlock(PlayerEntity world, Inventory itemGroup, int meta, int x, int y) {
+   public FluidBlock(Player world, Inventory itemGroup, int meta, int x, int y) {
       super(itemGroup, meta, x, y);
       this.world = world;
    }
@@ -36,7 +38,7 @@ public final class FluidBlock extends Slot {
    }
 
    @Override
-   public void onPickup(PlayerEntity player, ItemStack stack) {
+   public void onPickup(Player player, ItemStack stack) {
       this.onCrafting(stack);
       super.onPickup(player, stack);
    }
@@ -52,10 +54,10 @@ public final class FluidBlock extends Slot {
             mb = 0;
          } else if (energyTax < 1.0F) {
             // The fractional part of the experience is rounded up at random
-            int floored = MathHelper.floor((float)mb * energyTax);
+            int floored = MathUtil.floor((float)mb * energyTax);
             // For example, 3 items at 0.7 give 2.1. That is 2 orbs' worth, with about a 10% chance
             // of 3.
-            if (floored < MathHelper.ceil((float)mb * energyTax) && Math.random() < (double)((float)mb * energyTax - (float)floored)) {
+            if (floored < MathUtil.ceil((float)mb * energyTax) && Math.random() < (double)((float)mb * energyTax - (float)floored)) {
                floored++;
             }
             mb = floored;

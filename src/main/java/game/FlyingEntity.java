@@ -5,8 +5,11 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import __.Mob;
+import world.BlockPos;
+import __.MathUtil;
 
-public abstract class FlyingEntity extends MobEntity
+public abstract class FlyingEntity extends Mob
 {
 	private static transient long seed = Bootstrap2.combine(0xef5f5974a54f303fL ^ 0xfbdfc74ba58f22ecL,
 			0x5a0f74025ef703ddL ^ 0x6e0832c259c34d53L, MethodHandles.lookup().lookupClass())
@@ -25,11 +28,11 @@ public abstract class FlyingEntity extends MobEntity
 	}
 
 	@Override
-	protected strictfp void updateFallState(double y, boolean grounded, GameBlock block, BlockPosition pos)
+	protected strictfp void updateFallState(double y, boolean grounded, Block block, BlockPos pos)
 	{
 	}
 
-	public FlyingEntity(GameWorld world)
+	public FlyingEntity(World world)
 	{
 		super(world);
 	}
@@ -150,7 +153,7 @@ public abstract class FlyingEntity extends MobEntity
 						}
 					}
 
-					friction = this.world.getBlockState(new BlockPosition(MathUtil.floor(this.posX),
+					friction = this.world.getBlockState(new BlockPos(MathUtil.floor(this.posX),
 							MathUtil.floor(this.getBoundingBox().minY) - 1, MathUtil.floor(this.posZ)))
 							.getBlock().slipperiness * 0.91F;
 				}
@@ -191,7 +194,7 @@ public abstract class FlyingEntity extends MobEntity
 							throw null;
 						}
 
-						drag = this.world.getBlockState(new BlockPosition(MathUtil.floor(this.posX),
+						drag = this.world.getBlockState(new BlockPos(MathUtil.floor(this.posX),
 								MathUtil.floor(this.getBoundingBox().minY) - 1, MathUtil.floor(this.posZ)))
 								.getBlock().slipperiness * 0.91F;
 					}

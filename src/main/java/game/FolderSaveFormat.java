@@ -26,6 +26,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import tag.CompoundTag;
+import tag.TagIO;
+import client.ProgressListener;
 
 public class FolderSaveFormat implements SaveFormat {
 @Override

@@ -8,7 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FollowAdultTask extends AiTask
+public final class FollowAdultTask extends Goal
 {
     private static transient long cipherKey = Bootstrap2.combine(0x737bc3c5afe608d8L ^ 0x35463c0424c81e16L, 0x9e3f234afd160cb5L ^ 0xd1d2dcf4a2c6c948L, MethodHandles.lookup().lookupClass()).update(0xd8af44cc18b20ef4L ^ 0xd8af2f797af36519L);
     public static transient boolean tamperGuard;

@@ -11,8 +11,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import tag.TagList;
+import __.MathUtil;
 
-public final class Furnace extends BlockEntity implements Container, Tickable {
+public final class Furnace extends TileEntity implements Inventory, Tickable {
     private static transient int[] slotsForSides;
     private static transient int[] slotsForUp;
     private transient String customName;
@@ -24,7 +27,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     private static transient int[] slotsForDown;
     private static transient Map cipherCache = new HashMap<>(13);
     private transient int currentItemBurnTime;
-    private transient Stack[] items = new Stack[3];
+    private transient ItemStack[] items = new ItemStack[3];
     private static transient String[] decryptedStrings;
     private transient int burnTime;
     private transient int cookTime;
@@ -89,21 +92,21 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     }
 
     @Override
-    public boolean canPlaceItemThroughFace(int index, Stack stack, Side side) {
+    public boolean canPlaceItemThroughFace(int index, ItemStack stack, Direction side) {
         return canPlaceItem(index, stack);
     }
 
     @Override
-    public Stack removeItem(int index, int count) {
+    public ItemStack removeItem(int index, int count) {
         if (items[index] == null) {
             return null;
         }
         if (items[index].count <= count) {
-            Stack stack = items[index];
+            ItemStack stack = items[index];
             items[index] = null;
             return stack;
         }
-        Stack stack = items[index].split(count);
+        ItemStack stack = items[index].split(count);
         if (items[index].count == 0) {
             items[index] = null;
         }
@@ -119,7 +122,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
 
     public void refresh() {
         if (canSmelt()) {
-            Stack result = Recipes.getInstance().smeltResult(items[0]);
+            ItemStack result = Recipes.getInstance().smeltResult(items[0]);
             if (items[2] == null) {
                 items[2] = result.copy();
             } else if (items[2].getItem() == result.getItem()) {
@@ -128,7 +131,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
 
             if (items[0].getItem() == Item.fromBlock(Blocks.SPONGE) && items[0].getTier() == 1
                     && items[1] != null && items[1].getItem() == Items.BUCKET) {
-                items[1] = new Stack(Items.WATER_BUCKET);
+                items[1] = new ItemStack(Items.WATER_BUCKET);
             }
 
             items[0].count -= 1;
@@ -138,7 +141,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
         }
     }
 
-    public static final int getItemBurnTime(Stack stack) {
+    public static final int getItemBurnTime(ItemStack stack) {
         long key = stringKey ^ (0x4175aaf0b6a338d1L ^ 0x4175df86a7ae1b1fL);
         if (stack == null) {
             return 0;
@@ -189,8 +192,8 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     }
 
     @Override
-    public void setItem(int index, Stack stack) {
-        boolean same = stack != null && stack.canStackWith(items[index]) && Stack.sameKind(stack, items[index]);
+    public void setItem(int index, ItemStack stack) {
+        boolean same = stack != null && stack.canStackWith(items[index]) && ItemStack.sameKind(stack, items[index]);
         items[index] = stack;
 
         if (stack != null && stack.count > getMaxStackSize()) {
@@ -208,16 +211,16 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     public void load(CompoundTag tag) {
         long key = stringKey ^ (0xfd645159b2910ff5L ^ 0xfd641a0906687ebbL);
         super.load(tag);
-        ListTag list = tag.getList(decryptString(-1260668788 ^ -1260658275,
+        TagList list = tag.getList(decryptString(-1260668788 ^ -1260658275,
                 0x6d6610ba71a5a9d2L ^ 0x5d8d3a8ce34ead14L ^ key), 10);
-        items = new Stack[getContainerSize()];
+        items = new ItemStack[getContainerSize()];
 
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             byte slot = entry.getByte(decryptString(1219255322 ^ 1219237258,
                     0x629556ff724dfbe7L ^ 0x45a1a2b35a5aefa6L ^ key));
             if (slot >= 0 && slot < items.length) {
-                items[slot] = Stack.load(entry);
+                items[slot] = ItemStack.load(entry);
             }
         }
 
@@ -236,12 +239,12 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
         }
     }
 
-    public int getCookTime(Stack stack) {
+    public int getCookTime(ItemStack stack) {
         return 200;
     }
 
     @Override
-    public boolean canPlaceItem(int index, Stack stack) {
+    public boolean canPlaceItem(int index, ItemStack stack) {
         if (index == 2) {
             return false;
         }
@@ -289,8 +292,8 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     }
 
     @Override
-    public boolean canTakeItemThroughFace(int index, Stack stack, Side side) {
-        if (side != Side.DOWN || index != 1) {
+    public boolean canTakeItemThroughFace(int index, ItemStack stack, Direction side) {
+        if (side != Direction.DOWN || index != 1) {
             return true;
         }
         Item item = stack.getItem();
@@ -303,9 +306,9 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     }
 
     @Override
-    public Stack removeItemNoUpdate(int index) {
+    public ItemStack removeItemNoUpdate(int index) {
         if (items[index] != null) {
-            Stack stack = items[index];
+            ItemStack stack = items[index];
             items[index] = null;
             return stack;
         }
@@ -322,7 +325,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
                 0xcb9a32a2cf24ff84L ^ 0xb6ffd5a8e8d0eef6L ^ key), (short) cookTime);
         tag.putShort(decryptString(179192716 ^ 179206477,
                 0x2b70c52ade3f1d71L ^ 0x6efd66ce21c470c7L ^ key), (short) totalCookTime);
-        ListTag list = new ListTag();
+        TagList list = new TagList();
 
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
@@ -354,7 +357,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
         return customName != null && customName.length() > 0;
     }
 
-    public static final boolean isBurning(ItemContainer container) {
+    public static final boolean isBurning(Inventory container) {
         return container.getData(0) > 0;
     }
 
@@ -427,7 +430,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
         return new String(chars, 0, out);
     }
 
-    public static final boolean isFuel(Stack stack) {
+    public static final boolean isFuel(ItemStack stack) {
         return getItemBurnTime(stack) > 0;
     }
 
@@ -453,7 +456,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
 
                             if (items[1].count == 0) {
                                 Item container = items[1].getItem().getContainerItem();
-                                items[1] = container != null ? new Stack(container) : null;
+                                items[1] = container != null ? new ItemStack(container) : null;
                             }
                         }
                     }
@@ -472,7 +475,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
                     cookTime = 0;
                 }
             } else if (!isBurning() && cookTime > 0) {
-                cookTime = MathHelper.clamp(cookTime - 2, 0, totalCookTime);
+                cookTime = MathUtil.clamp(cookTime - 2, 0, totalCookTime);
             }
 
             if (wasBurning != isBurning()) {
@@ -494,7 +497,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     public void startOpen(Player player) {}
 
     @Override
-    public Stack getItem(int index) {
+    public ItemStack getItem(int index) {
         return items[index];
     }
 
@@ -522,11 +525,11 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
     }
 
     @Override
-    public int[] getSlotsForFace(Side side) {
-        if (side == Side.DOWN) {
+    public int[] getSlotsForFace(Direction side) {
+        if (side == Direction.DOWN) {
             return slotsForDown;
         }
-        if (side == Side.UP) {
+        if (side == Direction.UP) {
             return slotsForUp;
         }
         return slotsForSides;
@@ -546,7 +549,7 @@ public final class Furnace extends BlockEntity implements Container, Tickable {
             return false;
         }
 
-        Stack result = Recipes.getInstance().smeltResult(items[0]);
+        ItemStack result = Recipes.getInstance().smeltResult(items[0]);
         if (result == null) {
             return false;
         }

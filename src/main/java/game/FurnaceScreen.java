@@ -9,10 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.ContainerScreen;
+import client.Fonts;
 
 public final class FurnaceScreen extends ContainerScreen {
 
-    private static ResourceLocation sharedValue;
+    private static TextureLocation sharedValue;
 
     public static boolean haltFlag;
 
@@ -47,7 +51,7 @@ public final class FurnaceScreen extends ContainerScreen {
             if (haltFlag) {
                 throw null;
             }
-            FurnaceScreen.sharedValue = new ResourceLocation(texturePath);
+            FurnaceScreen.sharedValue = new TextureLocation(texturePath);
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -81,7 +85,7 @@ public final class FurnaceScreen extends ContainerScreen {
     @Override
     protected void drawBackground(final float n, final int n2, final int n3) {
         final long key = FurnaceScreen.key ^ (0x5bb034d4c3f115fL ^ 0x5bb577ecf285461L);
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         this.client.getTextureManager().bindTexture(FurnaceScreen.sharedValue);
         int n4 = (this.width - this.xSize) / (int)((long)-1979920069 ^ -1979920071);
         int n5 = (this.height - this.ySize) / (int)((long)-1078950114 ^ -1078950116);

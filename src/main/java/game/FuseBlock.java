@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 public final class FuseBlock extends Block {
    @Override
@@ -14,9 +15,9 @@ public final class FuseBlock extends Block {
    }
 
    @Override
-   public strictfp void neighborChanged(World world, BlockPos pos, BlockState state, MaterialType context) {
+   public strictfp void neighborChanged(World world, BlockPos pos, BlockState state, Block context) {
       long key = keySeed ^ (0xc5d7d670b8a2bdecL ^ 0xc5d79d6ade51fa47L);
-      BlockEntity entity = world.getBlockEntity(pos);
+      TileEntity entity = world.getBlockEntity(pos);
       try {
          // Only a TntEntity is ignited. No block entity, or any other kind, leaves the world
          // untouched.
@@ -41,7 +42,7 @@ public final class FuseBlock extends Block {
       super.tick(world, pos, state, listener, placement);
       // The fuse is set from the placement value only while the placement is active.
       if (placement.isActive()) {
-         BlockEntity entity = world.getBlockEntity(pos);
+         TileEntity entity = world.getBlockEntity(pos);
          try {
             if (flags != null || (entity instanceof TntEntity)) {
                if (flags == null && trapFlag) {
@@ -56,12 +57,12 @@ public final class FuseBlock extends Block {
    }
 
    @Override
-   public strictfp boolean canPlace(World world, BlockPos pos, BlockState state, Collector collector, Hit hit, float f, float f2, float f3) {
+   public strictfp boolean canPlace(World world, BlockPos pos, BlockState state, Collector collector, Direction hit, float f, float f2, float f3) {
       long key = keySeed ^ (0x3af8e1af5205020bL ^ 0x3af8d69e6a355ab7L);
       try {
          // The entity and the flame particle are collected on the server side only.
          if (!world.isClientSide) {
-            BlockEntity entity = world.getBlockEntity(pos);
+            TileEntity entity = world.getBlockEntity(pos);
             if (entity instanceof TntEntity) {
                collector.add((Tickable) ((TntEntity) entity));
                collector.add(Particles.FLAME);
@@ -78,7 +79,7 @@ public final class FuseBlock extends Block {
    }
 
    @Override
-   public strictfp BlockEntity createBlockEntity(World world, int meta) {
+   public strictfp TileEntity createBlockEntity(World world, int meta) {
       return new TntEntity();
    }
 
@@ -106,7 +107,7 @@ public final class FuseBlock extends Block {
 
    private static final strictfp void ignite(World world, BlockPos pos) {
       long key = keySeed ^ (0xc4323c36265582b1L ^ 0xc43207fef1ff16afL);
-      BlockEntity entity = world.getBlockEntity(pos);
+      TileEntity entity = world.getBlockEntity(pos);
       try {
          // Same rule as neighborChanged, but the block is rewritten as Phase.TNT rather than this
          // block.

@@ -10,6 +10,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.GlHelper;
+import client.TextureLocation;
 
 public final class GlowLayer implements RenderLayer
 {
@@ -172,11 +175,11 @@ public final class GlowLayer implements RenderLayer
 		long key = seed ^ (0x7aa373ef2d2a988bL ^ 0x7aa3657eec8998acL);
 		String[] flags = FlowState.current();
 		this.renderer.bindTexture(texture);
-		RenderState.enableBlend();
-		RenderState.disableAlpha();
-		RenderState.blendFunc(1, 1);
-		RenderState.disableLighting();
-		RenderState.depthFunc(514);
+		GlState.enableBlend();
+		GlState.disableAlpha();
+		GlState.blendFunc(1, 1);
+		GlState.disableLighting();
+		GlState.depthFunc(514);
 		// 0xF0F0 split into the two lightmap coordinates
 		int lightmapU = 61680 % 65536;
 		int lightmapV = 0;
@@ -188,8 +191,8 @@ public final class GlowLayer implements RenderLayer
 				try
 				{
 					GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, lightmapU / 1.0F, lightmapV / 1.0F);
-					RenderState.enableLighting();
-					RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+					GlState.enableLighting();
+					GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 					depthFunction = ShaderConfig.isShaders() ? 1 : 0;
 					if(flags != null)
 					{
@@ -216,12 +219,12 @@ public final class GlowLayer implements RenderLayer
 
 			this.renderer.getMainModel().render(entity, limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale);
 			this.renderer.setLightmap(entity, partialTicks);
-			RenderState.disableBlend();
-			RenderState.enableAlpha();
+			GlState.disableBlend();
+			GlState.enableAlpha();
 			depthFunction = 515;
 		}
 
-		RenderState.depthFunc(depthFunction);
+		GlState.depthFunc(depthFunction);
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T

@@ -91,7 +91,7 @@ public final class GlowParticle extends Particle
         super.render(buffer, frame, n, particleGravity, n2, n3, n4, n5);
     }
     
-    protected GlowParticle(final Level level, final double n, final double n2, final double n3, final double n4, final double n5, final double n6) {
+    protected GlowParticle(final World level, final double n, final double n2, final double n3, final double n4, final double n5, final double n6) {
         super(level, n, n2, n3, n4, n5, n6);
         this.motionX = this.motionX * 0.009999999776482582 + n4;
         this.motionY = this.motionY * 0.009999999776482582 + n5;

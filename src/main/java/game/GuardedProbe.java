@@ -1,5 +1,7 @@
 package game;
 
+import world.BlockPos;
+
 final class GuardedProbe extends Slot {
 
    private transient World state;

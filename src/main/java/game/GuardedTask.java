@@ -1,6 +1,8 @@
 package game;
 
-final class GuardedTask extends BasicInventory {
+import client.SimpleInventory;
+
+final class GuardedTask extends SimpleInventory {
 
    transient RepairContainer owner;
 

@@ -20,8 +20,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import tag.TagList;
+import world.BlockPos;
+import __.MathUtil;
 
-public final class HopperBlockEntity extends BaseBlockEntity implements Tickable, Located {
+public final class HopperBlockEntity extends TileEntity implements Tickable, Located {
 	public static transient boolean unusedFlag;
 	
 	transient private static Map threadCache;
@@ -33,7 +37,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	
 	private static transient long seed = Bootstrap2.combine(0xa1c0ab427612601bL ^ 0x695631b23158d9c9L, 0x60280618d42709e3L ^ 0x3eaf908c9fec66e8L, MethodHandles.lookup().lookupClass()).update(0x38d81eb427aa62d0L ^ 0x38d869d5ba6c9916L); 
 
-	public static final strictfp ItemStack insertStack(final ItemContainer container, final ItemStack _stack, final Facing facing) {
+	public static final strictfp ItemStack insertStack(final Inventory container, final ItemStack _stack, final Direction facing) {
 		final long key = seed ^ 0x7569c93656ec6ab5L ^ 0x7569dab485eb20eeL; ItemStack stack = _stack; 
 		if (container instanceof SidedInventory && facing != null) {
 			final SidedInventory wrapper = (SidedInventory) container;
@@ -59,7 +63,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	@Override public final strictfp void saveAdditional(final CompoundTag tag) {
 		final long key = seed ^ 0x963b9436851a3289L ^ 0x963b89568d77213aL; super.saveAdditional(tag);
 		
-		final ListTag items = tag.getList( stringSite0((int) (-114250844L ^  -114239810L), 0xda642ab1a526c453L ^ 0x8352c2f94fd8c0d7L ^ key), (int) (1215272861L ^ 1215272855L) );
+		final TagList items = tag.getList( stringSite0((int) (-114250844L ^  -114239810L), 0xda642ab1a526c453L ^ 0x8352c2f94fd8c0d7L ^ key), (int) (1215272861L ^ 1215272855L) );
 		slots = new ItemStack[getContainerSize()];
 		if (tag.contains( stringSite1((int) (2084210243L ^  2084226835L), 0x151711dc85e1aab1L ^ 0x24c4f457fc69127dL ^ key), (int) (-1510294178L ^  -1510294186L)) ) {
 			label = tag.getString( stringSite2((int) (-1507094920L ^  -1507078360L), 0x50fa42809c4f543bL ^ 0x6129a70be5c7ecf7L ^ key) );
@@ -79,7 +83,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	public final strictfp void setData(final int i, final int i1) {
 	}
 	
-	private static final strictfp boolean hasAnyStack(final ItemContainer container, final Facing facing) {
+	private static final strictfp boolean hasAnyStack(final Inventory container, final Direction facing) {
 		final long key = seed ^ 0x18466d658f0071d3L ^ 0x18460d57521c997dL;
 		if (container instanceof SidedInventory) {
 			final SidedInventory wrapper = (SidedInventory) container;
@@ -109,11 +113,11 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 		return stringSite5((int) (-575633651L ^  -575611601L), 0xedf3c97e4a80e242L ^ 0xdaa2235c0abd7e81L ^ key);
 	}
 	
-	@Override public final strictfp PathNavigation createNavigation(Level level, Player entity) {
+	@Override public final strictfp PathNavigation createNavigation(World level, Player entity) {
 		return new HopperNavigation(level, this, entity);
 	}
 	
-	private static final strictfp boolean canPlaceItemThrough(final ItemContainer container, final ItemStack stack, final int i, final Facing facing) {
+	private static final strictfp boolean canPlaceItemThrough(final Inventory container, final ItemStack stack, final int i, final Direction facing) {
 		final long key = seed ^ 0x28d0463e1f39a537L ^ 0x28d054e8e841b6baL;
 		if (!(container instanceof SidedInventory)) {
 			return (int) (1625833395L ^ 1625833394L) != 0;
@@ -134,13 +138,13 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	}
 
 	// ** ITEM CONTAINERS **/
-	public static final strictfp ItemContainer getContainerAt(final Located loc) {
+	public static final strictfp Inventory getContainerAt(final Located loc) {
 		return getContainerAt(loc.getWorld(), loc.getCenterX(), loc.getCenterY() + 1D, loc.getCenterZ());
 	}
-	public static final strictfp ItemContainer getContainerAt(final WorldView worldView, final double x, final double y, final double z) {
+	public static final strictfp Inventory getContainerAt(final World worldView, final double x, final double y, final double z) {
 		final long key = seed ^ 0x3552bc6f9a6bd81aL ^ 0x3552ebbe432084f6L;
 		String[] cacheKeys = FlowState.current();
-		ItemContainer container = null;
+		Inventory container = null;
 		int ix = MathUtil.floor(x);
 		int iy = MathUtil.floor(y);
 		int iz = MathUtil.floor(z);
@@ -149,10 +153,10 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 		if (state.hasBlockEntity()) {
 			final BlockEntityRef entity = worldView.getBlockEntity(pos);
 			if (cacheKeys != null) {
-				return (ItemContainer) entity;
+				return (Inventory) entity;
 			}
-			if (entity instanceof ItemContainer) {
-				container = (ItemContainer) entity;
+			if (entity instanceof Inventory) {
+				container = (Inventory) entity;
 				// try getting from block state
 				if (container instanceof ChestBlockEntity && state instanceof Block) {
 					container = ((Block) state).getContainer(worldView, pos);
@@ -165,13 +169,13 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 				x - 0.5D, y - 0.5D, z - 0.5D, x+0.5D, y+0.5D, z+0.5D
 			), Selectors.ALWAYS);
 			if (list.size() > 0) {
-				container = (ItemContainer) list.get(worldView.random.nextInt(list.size()));
+				container = (Inventory) list.get(worldView.random.nextInt(list.size()));
 			}
 		}
 		return container;
 	}
 	
-	private strictfp boolean hasFreeSlot(final ItemContainer container, final Facing facing) {
+	private strictfp boolean hasFreeSlot(final Inventory container, final Direction facing) {
 		final long key = seed ^ 0xca90d12a3758cdf7L ^ 0xca90f6e1df6c80e9L;;
 		if (container instanceof SidedInventory) {
 			final SidedInventory wrapper = (SidedInventory) container;
@@ -194,9 +198,9 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	
 	public static final strictfp boolean pullItems(final Located container) {
 		final long key = seed ^ 0xf33a50405ff277fbL ^ 0xf33a7cfabb8fa93eL;
-		final ItemContainer itemTarget = getContainerAt(container);
+		final Inventory itemTarget = getContainerAt(container);
 		if (itemTarget != null) {
-			final Facing dir = Facing.DOWN;
+			final Direction dir = Direction.DOWN;
 			if (hasAnyStack(itemTarget, dir)) {
 				return (int) (-1292691781L ^ -1292691781L) != 0; // out of items
 			}
@@ -236,7 +240,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 		return (int) (-938761394L ^ -938761394L);
 	}
 	
-	private static final strictfp boolean canExtractSlot(final ItemContainer container, final ItemStack itemTarget, final int i, final Facing dir) {
+	private static final strictfp boolean canExtractSlot(final Inventory container, final ItemStack itemTarget, final int i, final Direction dir) {
 		final long key = seed ^ 0x5ee7141fdb586af7L ^ 0x5ee70cefc17b8b08L;
 		if (!container.canPlaceItem(i, itemTarget)) {
 			return (int) (-1570909453L ^ -1570909453L) != 0;
@@ -256,11 +260,11 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	// ** BLOCK INVENTORY **/
 	private strictfp boolean tryPushOut() {
 		final long key = seed ^ 0xac67837aebe4c65fL ^ 0xac67b375edb81080L;;
-		final ItemContainer containerTarget = this.findAdjacent();
+		final Inventory containerTarget = this.findAdjacent();
 		if (containerTarget == null) {
 			return (int) (599493079L ^ 599493079L) != 0;
 		}
-		Facing dir = Blocks.getFacing(getBlockState()).getOpposite();
+		Direction dir = Blocks.getFacing(getBlockState()).getOpposite();
 		if (hasFreeSlot(containerTarget, dir)) {
 			return (int) (1153374391L ^ 1153374391L) != 0; // out of slots
 		}
@@ -286,7 +290,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 	}
 
 
-	public static final strictfp boolean tryPickUp(final ItemContainer container, final ItemEntity entityItem) {
+	public static final strictfp boolean tryPickUp(final Inventory container, final ItemEntity entityItem) {
 		final long key = seed ^ 0xf040b34a6045f70fL ^ 0xf040dc1fd7f10d28L;;
 		boolean pick = (int) (-677434264L ^ -677434264L) != 0;
 		if (entityItem == null) {
@@ -339,7 +343,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 		return slots[i];
 	}
 	
-	private static final strictfp boolean placeStackCheck(final Located loc, final ItemContainer container, final int i, final Facing faccc) {
+	private static final strictfp boolean placeStackCheck(final Located loc, final Inventory container, final int i, final Direction faccc) {
 		final long key = seed ^ 0x785a440525370df3L ^ 0x785a35c52e4ec795L;
 		final ItemStack itemSlot = container.getItem(i);
 		if (itemSlot == null || !canPlaceItemThrough(container, itemSlot, i, faccc)) {
@@ -361,13 +365,13 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 		return one.getItem() != other.getItem() || one.getDamage() != other.getDamage() || one.count > one.getMaxStackSize() || !ItemStack.tagsMatch(one, other) ? (int) (-1059878440L ^ -1059878440L) != 0 : (int) (-1316375539L ^ -1316375540L) != 0;
 	}
 	
-	public static final strictfp List getEntitiesOf(final WorldView worldIn, final double x, final double y, final double z) {
+	public static final strictfp List getEntitiesOf(final World worldIn, final double x, final double y, final double z) {
 		return worldIn.getEntities(ItemEntity.class, new AABB(
 			x - 0.5D, y - 0.5D, z - 0.5D, x+0.5D, y+0.5D, z+0.5D
 		), Selectors.ITEM);
 	}
 	
-	private static final strictfp ItemStack placeStack(final ItemContainer container, ItemStack _itemTarget, final int slot, final Facing facing) {
+	private static final strictfp ItemStack placeStack(final Inventory container, ItemStack _itemTarget, final int slot, final Direction facing) {
 		ItemStack itemTarget = _itemTarget; final long key = seed ^ 0x4f3c2f561e00eb14L ^ 0x4f3c4869ed339860L;;
 		// try dropping into the container
 		final ItemStack inventoryStack = container.getItem(slot);
@@ -495,7 +499,7 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 
 	@Override public final strictfp void save(final CompoundTag tag) {
 		final long key = seed ^ 0x886d8abd9d724e9bL ^ 0x886d9d017ad6d78dL; super.save(tag);
-		final ListTag items = new ListTag();
+		final TagList items = new TagList();
 		for (int i = (int) (-1624430789L ^ -1624430789L); i < slots.length; i++) {
 			if (slots[i] != null) {
 				final CompoundTag item = new CompoundTag();
@@ -511,8 +515,8 @@ public final class HopperBlockEntity extends BaseBlockEntity implements Tickable
 		}
 	}
 
-	private final strictfp ItemContainer findAdjacent() {
-		Facing facing = Blocks.getFacing(getBlockState());
+	private final strictfp Inventory findAdjacent() {
+		Direction facing = Blocks.getFacing(getBlockState());
 		return getContainerAt(getWorld(), 
 			position.getX() + facing.getStepX(),
 			position.getY() + facing.getStepY(),

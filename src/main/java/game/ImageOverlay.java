@@ -14,6 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TextureLocation;
 
 public final class ImageOverlay extends BaseOverlay {
   // Key of this class, requested when the class loads; it seeds the DES key below.
@@ -42,8 +43,8 @@ public final class ImageOverlay extends BaseOverlay {
   }
   private List names;
   private List entries;
-  private ImageLocation source;
-  public ImageOverlay(final ImageLocation source, final List names, final List entries) {
+  private TextureLocation source;
+  public ImageOverlay(final TextureLocation source, final List names, final List entries) {
     this.source = source;
     this.names = names;
     this.entries = entries;
@@ -89,7 +90,7 @@ public final class ImageOverlay extends BaseOverlay {
         final String name = (String) names.get(index);
         final Shade tint = ((Entry) entries.get(index)).getTint();
         if (name != null) {
-          final BufferedImage layer = ImageUtil.read(context.load(new ImageLocation(name)).openStream());
+          final BufferedImage layer = ImageUtil.read(context.load(new TextureLocation(name)).openStream());
           if (layer.getWidth() != image.getWidth()) {
             continue;
           }

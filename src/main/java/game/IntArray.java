@@ -1,6 +1,8 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.PacketHandler;
 
 /**
  * An array of integers.
@@ -18,7 +20,7 @@ public final class IntArray implements Node {
 	}
 
 	@Override
-	public strictfp void read(final DataStream in) throws IOException {
+	public strictfp void read(final PacketBuffer in) throws IOException {
 		values = new int[in.readInt()];
 		for (int i = 0; i < values.length; ++i) {
 			values[i] = in.readInt();
@@ -26,7 +28,7 @@ public final class IntArray implements Node {
 	}
 
 	@Override
-	public strictfp void write(final DataStream out) throws IOException {
+	public strictfp void write(final PacketBuffer out) throws IOException {
 		out.writeInt(values.length);
 		for (final int value : values) {
 			out.writeInt(value);
@@ -42,7 +44,7 @@ public final class IntArray implements Node {
 	}
 
 	@Override
-	public strictfp void accept(final Element element) {
+	public strictfp void accept(final PacketHandler element) {
 		accept((ElementVisitor) element);
 	}
 }

@@ -1,20 +1,23 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.PacketHandler;
+import __.Packet;
 
-public final class IntTag implements Tag {
+public final class IntTag implements Packet {
    /**
     * Stays 0 until read is called.
     */
    private int value;
 
    @Override
-   public void read(DataStream stream) throws IOException {
+   public void read(PacketBuffer stream) throws IOException {
       this.value = stream.readInt();
    }
 
    @Override
-   public void write(DataStream stream) throws IOException {
+   public void write(PacketBuffer stream) throws IOException {
       stream.writeInt(this.value);
    }
 
@@ -23,7 +26,7 @@ public final class IntTag implements Tag {
    }
 
    @Override
-   public void accept(Handler handler) {
+   public void accept(PacketHandler handler) {
       // A handler that is not a TagHandler throws ClassCastException.
       this.accept((TagHandler)handler);
    }

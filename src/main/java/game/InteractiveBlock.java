@@ -6,6 +6,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public class InteractiveBlock extends ContainerBlock {
    private static transient long rk = Bootstrap2.combine(0x9fdaf70dc7c7ce71L ^ 0xfe64f359bff04caL, 0xd7930b0922831054L ^ 0x478ebfc8e64eee0dL, MethodHandles.lookup().lookupClass()).update(0x1b5b1f6749db82faL ^ 0x1b5b7f35685a9a6eL);
@@ -56,7 +58,7 @@ public class InteractiveBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Facing facing, float hitX, float hitY, float hitZ) {
+   public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Direction facing, float hitX, float hitY, float hitZ) {
       long rc = rk ^ (0xc987d2dd7e85ea62L ^ 0xc987b90b7d810381L);
       String[] tokens = FlowState.current();
       // On the client the click counts as handled without reading the block entity. The server
@@ -70,7 +72,7 @@ public class InteractiveBlock extends ContainerBlock {
 
       // If pos holds no InteractiveBlockEntity, or none at all, the click is reported as
       // unhandled.
-      BlockEntity blockEntity = world.getTileEntity(pos);
+      TileEntity blockEntity = world.getTileEntity(pos);
       boolean result = blockEntity instanceof InteractiveBlockEntity;
       if (tokens != null) {
          return result;
@@ -116,7 +118,7 @@ public class InteractiveBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp BlockEntity createBlockEntity(World world, int meta) {
+   public strictfp TileEntity createBlockEntity(World world, int meta) {
       return new InteractiveBlockEntity();
    }
 

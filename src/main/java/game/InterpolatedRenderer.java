@@ -4,11 +4,14 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import __.EntityRenderDispatcher;
+import client.GameClient;
 
 public final class InterpolatedRenderer extends Particle {
     public static transient boolean disabled18;
 
-    private transient RenderManager renderer
+    private transient EntityRenderDispatcher renderer
             = GameClient
             .getInstance()
             .getRenderManager();
@@ -96,7 +99,7 @@ public final class InterpolatedRenderer extends Particle {
                 (float)(iconU / 1.0F),
                 (float)(iconV / 1.0F)
         );
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
 
         // The eased point is passed to renderEntity as an offset from interpPos.
         final double dx = x - this.interpPosX;

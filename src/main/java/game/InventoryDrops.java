@@ -5,6 +5,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import tag.CompoundTag;
+import world.BlockPos;
 
 public final class InventoryDrops {
 

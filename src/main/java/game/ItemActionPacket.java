@@ -6,6 +6,9 @@ import common.FlowException;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class ItemActionPacket implements Packet {
 

@@ -4,6 +4,9 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import client.LivingRenderer;
+import client.GameClient;
 
 public final class ItemModelRenderer implements LayerRenderer {
 
@@ -30,18 +33,18 @@ public final class ItemModelRenderer implements LayerRenderer {
 		
 		if (entity.isInvisible()) return;
 
-		GlStateManager.pushMatrix();
+		GlState.pushMatrix();
 		
 	    renderer.getMainModel().head.postRender(0.0625F);
 	    
-	    GlStateManager.translate(0.0F, -0.34375F, 0.0F);
-	    GlStateManager.rotate(180.0F, 0.0F, 1.0F, 0.0F);
-	    GlStateManager.scale(f7, -f7, -f7);
+	    GlState.translate(0.0F, -0.34375F, 0.0F);
+	    GlState.rotate(180.0F, 0.0F, 1.0F, 0.0F);
+	    GlState.scale(f7, -f7, -f7);
 	    
 	    GameClient.getInstance().getItemRenderer().renderItem(entity,
 	    	new ItemStack(Blocks.PUMPKIN, 1), ItemTransforms.TransformType.HEAD);
 		
-	    GlStateManager.popMatrix();
+	    GlState.popMatrix();
 
 	}
 

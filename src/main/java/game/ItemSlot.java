@@ -1,6 +1,9 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class ItemSlot implements Packet {
     private transient int slot;
@@ -43,7 +46,7 @@ public final class ItemSlot implements Packet {
     }
 
     @Override
-    public  void accept(PacketListener listener) {
+    public  void accept(PacketHandler listener) {
         accept((PacketVisitor) listener);
     }
 

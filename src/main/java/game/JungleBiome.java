@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import world.BlockPos;
 
 public final class JungleBiome extends Biome {
    private static transient BlockState stateA;

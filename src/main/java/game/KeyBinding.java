@@ -2,6 +2,7 @@ package game;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
@@ -10,13 +11,14 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import client.Translator;
 
 public final class KeyBinding implements Comparable
 {
     private transient String name;
     private transient int originalId;
     private static transient Set groups;
-    public transient boolean enabled;
+    public transient boolean pressed;
     private transient int id;
     private transient String group;
     private transient int counter;
@@ -27,11 +29,19 @@ public final class KeyBinding implements Comparable
     
     private strictfp void reset() {
         this.counter = 0;
-        this.enabled = false;
+        this.pressed = false;
     }
     
     public strictfp boolean isEnabled() {
-        return this.enabled;
+        return this.pressed;
+    }
+
+    public strictfp boolean isKeyDown() {
+        return this.pressed;
+    }
+
+    public strictfp boolean isDown() {
+        return this.pressed;
     }
     
     public strictfp boolean consumeCounter() {
@@ -56,7 +66,7 @@ public final class KeyBinding implements Comparable
                 if (binding == null) {
                     return;
                 }
-                binding.enabled = enabled;
+                binding.pressed = enabled;
             }
             catch (FlowException exception) {
                 throw passThrough(exception);

@@ -2,6 +2,9 @@ package game;
 
 import java.io.IOException;
 import java.security.PublicKey;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 /**
  * Network packet carrying a name, a public key and a byte array; read and write handle the fields

@@ -10,6 +10,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import world.BlockPos;
 
 public final class Lamp extends Block 
 {
@@ -30,9 +32,9 @@ public final class Lamp extends Block
    }
 
    @Override
-   protected strictfp BlockStateContainer createBlockState()
+   protected strictfp StateContainer createBlockState()
    {
-      return new BlockStateContainer(this, new Property[] {material});
+      return new StateContainer(this, new Property[] {material});
    }
 
    private static final strictfp FlowException passThrough(FlowException e) {return e;}@Override
@@ -102,11 +104,11 @@ public final class Lamp extends Block
    }
 
    @Override
-   public strictfp boolean shouldSideBeRendered(final BlockAccess access, final BlockPos loc, final Facing side)
+   public strictfp boolean shouldSideBeRendered(final BlockAccess access, final BlockPos loc, final Direction side)
    {
       try 
       {
-         if(side == Facing.UP) return true;
+         if(side == Direction.UP) return true;
          else if(super.shouldSideBeRendered(access, loc, side)) return true;
          return false;
       }catch(FlowException e) 

@@ -4,7 +4,7 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Layer extends BaseLayer
+public final class Layer extends GenLayer
 {
 	@Override
 	public strictfp int[] getInts(final int x, final int z, final int width, final int depth)

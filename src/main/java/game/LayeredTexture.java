@@ -17,6 +17,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TextureLocation;
+import __.ResourceManager;
 
 public final class LayeredTexture extends AbstractTexture
 {
@@ -102,7 +104,7 @@ public final class LayeredTexture extends AbstractTexture
 				String file2 = file.next();
 				if (file2 != null)
 				{
-					BufferedImage image = TextureUtil.readImage(manager.getResource(new ResourceLocation(file2)).getInputStream());
+					BufferedImage image = TextureUtil.readImage(manager.getResource(new TextureLocation(file2)).getInputStream());
 					if (atlas == null)
 						atlas = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 					atlas.getGraphics().drawImage(image, 0, 0, null);

@@ -21,6 +21,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.IntegerProperty;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class LightSensorBlock extends ContainerBlock {
    private static transient String[] encodedStrings;
@@ -29,7 +32,7 @@ public final class LightSensorBlock extends ContainerBlock {
    private static transient long cipherKey = Bootstrap2.combine(0xb8a588e70cae884aL ^ 0xce1562591795cd3fL,
          0x2a3b1070e2421436L ^ 0x89e59b0d7a2784a7L, MethodHandles.lookup().lookupClass())
          .update(0xc22f7c2489fdcdfaL ^ 0xc22f8c9747aee996L);
-   public static transient IntProperty stateHolder;
+   public static transient IntegerProperty stateHolder;
    public static transient boolean disabled20;
    private transient boolean skipUpdate;
 
@@ -71,7 +74,7 @@ public final class LightSensorBlock extends ContainerBlock {
    }
 
    @Override
-   public strictfp BlockEntity createBlockEntity(World world, int meta) {
+   public strictfp TileEntity createBlockEntity(World world, int meta) {
       return new LightSensorBlockEntity();
    }
 
@@ -106,7 +109,7 @@ public final class LightSensorBlock extends ContainerBlock {
          target = 6.2831855F;
       }
 
-      int power = MathHelper.clamp(Math.round(light * MathHelper.cos(angle + (target - angle) * 0.2F)), 0, 15);
+      int power = MathUtil.clamp(Math.round(light * MathUtil.cos(angle + (target - angle) * 0.2F)), 0, 15);
       int current;
       if (flags != null) {
          current = this.skipUpdate ? 1 : 0;
@@ -268,7 +271,7 @@ public final class LightSensorBlock extends ContainerBlock {
             throw null;
          }
 
-         stateHolder = IntProperty.create(callSite0(2851, 0x765b5aa8ef7b3a08L ^ 0x2cfba9bef08f0b93L ^ key), 0, 15);
+         stateHolder = IntegerProperty.create(callSite0(2851, 0x765b5aa8ef7b3a08L ^ 0x2cfba9bef08f0b93L ^ key), 0, 15);
       } catch (Throwable thrown) {
          throw rethrowUnchecked(thrown);
       }

@@ -3,6 +3,7 @@ package game;
 import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class LineRenderer {
 	public static final strictfp void drawOutline(final double x0, final double y0, final double x1, final double y1, final double x2, final double y2, final double strokeWidth, final Color color) {

@@ -20,6 +20,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.IntegerProperty;
+import world.BlockPos;
+import __.Vec3;
+import __.MathUtil;
+import geometry.BoundingBox;
 
 public abstract class LiquidBlock extends Block {
 
@@ -52,7 +57,7 @@ public abstract class LiquidBlock extends Block {
 		0x96ccdcf163b13070L ^ 0xf74c1a0c735d37a4L,
 		MethodHandles.lookup().lookupClass()).update(
 			0x7d36cf2b96ea0194L ^ 0x7d36027f82cd919fL);
-	public static transient IntProperty LEVEL;
+	public static transient IntegerProperty LEVEL;
 	private static transient Map cache;
 	public static transient boolean disabled = false;
 	private static transient String[] decryptedStrings;
@@ -123,7 +128,7 @@ public abstract class LiquidBlock extends Block {
 			if (disabled) {
 				throw null;
 			}
-			LiquidBlock.LEVEL = IntProperty.create(
+			LiquidBlock.LEVEL = IntegerProperty.create(
 				siteString0(
 					218513295 ^ 218518521,
 					0x2a34bc61ab6f5465L ^ 0x574519e89bf4fbdcL ^ tmp),
@@ -135,7 +140,7 @@ public abstract class LiquidBlock extends Block {
 	}
 
 	protected strictfp Vec3 getFlow(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos)
 	{
 		Vec3 flow = new Vec3(
@@ -238,7 +243,7 @@ public abstract class LiquidBlock extends Block {
 
 	@Override
 	public strictfp int getPackedLight(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0x17ae3fd1a29dbedL ^ 0x17a9bbc8130d5e7L);
@@ -600,7 +605,7 @@ public abstract class LiquidBlock extends Block {
 
 	@Override
 	public strictfp boolean shouldRenderSide(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos,
 		final Direction direction)
 	{
@@ -629,7 +634,7 @@ public abstract class LiquidBlock extends Block {
 
 	@Override
 	public strictfp boolean isSolidSide(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos,
 		final Direction direction)
 	{
@@ -664,7 +669,7 @@ public abstract class LiquidBlock extends Block {
 	}
 
 	public static strictfp double getFlowDirection(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos,
 		final Material material)
 	{
@@ -772,7 +777,7 @@ public abstract class LiquidBlock extends Block {
 
 	@Override
 	public strictfp int getColorMultiplier(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos,
 		final int renderPass)
 	{
@@ -808,7 +813,7 @@ public abstract class LiquidBlock extends Block {
 
 	@Override
 	public strictfp boolean isBurning(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0xfdbcee44f9154dcbL ^ 0xfdbc86e18f9ade22L);
@@ -895,7 +900,7 @@ public abstract class LiquidBlock extends Block {
 	}
 
 	protected strictfp int getEffectiveLevel(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0x6af3e1d631d9fc97L ^ 0x6af3e1fd083d88c5L);
@@ -912,7 +917,7 @@ public abstract class LiquidBlock extends Block {
 	}
 
 	protected strictfp int getLevel(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0x84b5133e1833521eL ^ 0x84b55a25660baf2fL);
@@ -970,7 +975,7 @@ public abstract class LiquidBlock extends Block {
 	}
 
 	public strictfp boolean shouldRenderSides(
-		final BlockView view,
+		final BlockAccess view,
 		final BlockPos pos)
 	{
 		int j = -1;

@@ -1,11 +1,13 @@
 package game;
 
+import world.BlockPos;
+
 public final class ListSectionFactory implements SectionFactory
 {
     public static transient boolean enabled;
     
     @Override
-    public strictfp Section create(final Level level, final LevelRenderer levelRenderer, final BlockPos pos, final int n) {
+    public strictfp Section create(final World level, final LevelRenderer levelRenderer, final BlockPos pos, final int n) {
         return new ListSection(level, levelRenderer, pos, n);
     }
 }

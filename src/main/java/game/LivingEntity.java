@@ -1,10 +1,16 @@
 package game;
 
+import __.Entity;
 import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import tag.CompoundTag;
+import tag.TagList;
+import world.BlockPos;
+import geometry.BoundingBox;
+import __.Vec3;
 
 public abstract class LivingEntity extends Entity {
     public transient float progress;
@@ -25,6 +31,28 @@ public abstract class LivingEntity extends Entity {
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
             .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
     private transient int counter;
+    // Head and body turn, movement input and use speed, under the names the callers use (the other
+    // pieces of this class hold headYaw, bodyYaw and moveStrafing).
+    public transient float rotationYawHead;
+    public transient float prevRotationYawHead;
+    public transient float prevHeadYaw;
+    public transient float renderYawOffset;
+    public transient float prevRenderYawOffset;
+    public transient float prevBodyYaw;
+    public transient float moveForward;
+    public transient float moveSpeed;
+
+    public strictfp ItemStack getHeldItem() {
+        return this.createFrames();
+    }
+
+    public strictfp void setMoveForward(final float forward) {
+        this.moveForward = forward;
+    }
+
+    public strictfp void setMoveSpeed(final float speed) {
+        this.moveSpeed = speed;
+    }
 
     protected strictfp int reduceIfRandom(final int n) {
         int level = ModifierHelper.levelFor(this);
@@ -52,7 +80,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public strictfp Vector3 interpolate(final float n) {
+    public strictfp Vec3 interpolate(final float n) {
         // At n = 1 the current angles are used as they are, with no interpolation.
         if (n == 1.0f) {
             return this.directionFrom(this.pitch, this.targetY);
@@ -66,7 +94,7 @@ public abstract class LivingEntity extends Entity {
         return (TrackedEntry) this.slots.get(type.id);
     }
 
-    public abstract Frame createFrames();
+    public abstract ItemStack createFrames();
 
     protected strictfp float scaleFor(final DamageSource source, final float n) {
         float result = n;
@@ -103,19 +131,19 @@ public abstract class LivingEntity extends Entity {
                 if (dx != 0 || dz != 0) {
                     final int blockX = (int)(this.x + dx);
                     final int blockZ = (int)(this.z + dz);
-                    final Box box = this.getBox().offset(dx, 1.0, dz);
+                    final BoundingBox box = this.getBox().offset(dx, 1.0, dz);
                     if (!this.world.collisions(box).isEmpty()) {
                         continue;
                     }
                     // A spot whose block below this entity's level has a solid top is taken at
                     // once.
-                    if (Terrain.hasSolidTop(this.world, new GridPos(blockX, (int)this.y, blockZ))) {
+                    if (Terrain.hasSolidTop(this.world, new BlockPos(blockX, (int)this.y, blockZ))) {
                         this.placeAt(this.x + dx, this.y + 1.0, this.z + dz);
                         return;
                     }
                     // Spots over lower ground or fluid are only remembered, and a later match
                     // replaces an earlier one.
-                    if (Terrain.hasSolidTop(this.world, new GridPos(blockX, (int)this.y - 1, blockZ)) || this.world.blockStateAt(new GridPos(blockX, (int)this.y - 1, blockZ)).block().material() == Material.FLUID) {
+                    if (Terrain.hasSolidTop(this.world, new BlockPos(blockX, (int)this.y - 1, blockZ)) || this.world.blockStateAt(new BlockPos(blockX, (int)this.y - 1, blockZ)).block().material() == Material.FLUID) {
                         destX = this.x + dx;
                         destY = this.y + 1.0;
                         destZ = this.z + dz;
@@ -150,7 +178,7 @@ public abstract class LivingEntity extends Entity {
                 0x8f040c17e46278a5L ^ 0xcdee37ddce4a4ffdL ^ key), this.getAbsorption());
         // Frame modifiers are taken off before the attributes are written and put back afterwards,
         // so the saved values exclude them.
-        for (final Frame frame : this.allFrames()) {
+        for (final ItemStack frame : this.allFrames()) {
             if (frame == null) {
                 continue;
             }
@@ -158,7 +186,7 @@ public abstract class LivingEntity extends Entity {
         }
         tag.put(site$9((int) ((long) 1515675938 ^ 1515683206),
                 0x2efabe69af18e3f3L ^ 0xb47507bfe31e53eL ^ key), Attributes.writeAll(this.getAttributeMap()));
-        for (final Frame frame : this.allFrames()) {
+        for (final ItemStack frame : this.allFrames()) {
             if (frame == null) {
                 continue;
             }
@@ -183,7 +211,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public strictfp Vector3 currentVector() {
+    public strictfp Vec3 currentVector() {
         return this.interpolate(1.0f);
     }
 
@@ -268,5 +296,5 @@ public abstract class LivingEntity extends Entity {
         this.knockable = this.random.nextDouble() >= this.findTracked(Attributes.RESISTANCE).value();
     }
 
-    public abstract Frame frameAt(final int p0);
+    public abstract ItemStack frameAt(final int p0);
 }

@@ -9,13 +9,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import world.BlockPos;
 
 public abstract class LogBlock extends RotatedPillarBlock {
     public static transient boolean guard;
     private static transient long key = Bootstrap2.combine(0x7f518aa2835876fL ^ 0xa2fca291547fa9baL,
             0x8b285402469642a7L ^ 0x363fdd589d345eecL, MethodHandles.lookup().lookupClass())
             .update(0xacfedd7f287bfd0L ^ 0xacf71c628924804L);
-    public static transient PropertyEnum LOG_AXIS;
+    public static transient EnumProperty LOG_AXIS;
     
     // Builds a DES key from this class's key and decrypts the property name.
     static {
@@ -36,7 +38,7 @@ public abstract class LogBlock extends RotatedPillarBlock {
             if (guard) {
                 throw null;
             }
-            LOG_AXIS = PropertyEnum.create(decodeBytes(cipher.doFinal("".getBytes("ISO-8859-1"))).intern(), LogBlock.Axis.class);
+            LOG_AXIS = EnumProperty.create(decodeBytes(cipher.doFinal("".getBytes("ISO-8859-1"))).intern(), LogBlock.Axis.class);
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
@@ -51,7 +53,7 @@ public abstract class LogBlock extends RotatedPillarBlock {
     }
     
     @Override
-    public strictfp BlockState onBlockPlaced(final World world, final BlockPos pos, final Facing direction, final float hitX, final float hitY, final float hitZ, final int meta, final LivingEntity placer) {
+    public strictfp BlockState onBlockPlaced(final World world, final BlockPos pos, final Direction direction, final float hitX, final float hitY, final float hitZ, final int meta, final LivingEntity placer) {
         return super.onBlockPlaced(world, pos, direction, hitX, hitY, hitZ, meta, placer).withProperty(LOG_AXIS, LogBlock.Axis.fromFacingAxis(direction.getAxis()));
     }
     

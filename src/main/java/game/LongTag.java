@@ -7,6 +7,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import tag.SizeTracker;
+import tag.Tag;
 
 public final class LongTag extends Tag.Number
 {
@@ -66,7 +68,7 @@ public final class LongTag extends Tag.Number
   }
 
   @Override
-  strictfp void read(final DataInput input, final int depth, final Accounter accounter)
+  strictfp void read(final DataInput input, final int depth, final SizeTracker accounter)
       throws IOException
   {
     accounter.accountBytes(128L);

@@ -8,13 +8,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
 
 public class MobRenderer extends BaseRenderer {
 
     protected transient float scale;
     protected transient Level level;
 
-    private static transient Texture texture;
+    private static transient TextureLocation texture;
 
     public static transient boolean flagged;
 
@@ -70,7 +71,7 @@ public class MobRenderer extends BaseRenderer {
             if (flagged)
                 throw null;
 
-            MobRenderer.texture = new Texture(location);
+            MobRenderer.texture = new TextureLocation(location);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -128,11 +129,11 @@ public class MobRenderer extends BaseRenderer {
     }
 
     @Override
-    protected strictfp Texture resolveTexture(Subject entity) {
+    protected strictfp TextureLocation resolveTexture(Subject entity) {
         return getTexture((Mob) entity);
     }
 
-    protected strictfp Texture getTexture(Mob entity) {
+    protected strictfp TextureLocation getTexture(Mob entity) {
         return texture;
     }
 

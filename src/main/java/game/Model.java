@@ -1,10 +1,13 @@
 package game;
 
+import render.ModelPart;
+import __.ModelBase;
+
 public final class Model extends ModelBase {
 
-    public transient ModelRenderer head;
-    public transient ModelRenderer body;
-    public transient ModelRenderer tail;
+    public transient ModelPart head;
+    public transient ModelPart body;
+    public transient ModelPart tail;
     public static transient boolean trapEnabled;
 
     public strictfp void renderParts() {
@@ -18,11 +21,11 @@ public final class Model extends ModelBase {
         super();
         textureWidth = 64;
         textureHeight = 64;
-        head = new ModelRenderer(this, 0, 0);
+        head = new ModelPart(this, 0, 0);
         head.addBox(-10.0f, 0.0f, -2.0f, 20, 40, 1, 0.0f);
-        body = new ModelRenderer(this, 44, 0);
+        body = new ModelPart(this, 44, 0);
         body.addBox(-1.0f, -30.0f, -1.0f, 2, 42, 2, 0.0f);
-        tail = new ModelRenderer(this, 0, 42);
+        tail = new ModelPart(this, 0, 42);
         tail.addBox(-10.0f, -32.0f, -1.0f, 20, 2, 2, 0.0f);
     }
 }

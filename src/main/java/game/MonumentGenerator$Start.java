@@ -24,8 +24,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import tag.TagList;
+import structure.PieceAssembly;
+import game.Direction.Plane;
+import __.BoundingBox;
 
-public final class MonumentGenerator$Start extends StructureStart {
+public final class MonumentGenerator$Start extends PieceAssembly {
     private static transient String[] decryptedStrings;
     private static transient long classKey = Bootstrap2.combine(0xadc92a3109cae806L, 0xf5a430f2cfef5bbcL,
             MethodHandles.lookup().lookupClass()).update(0xcb20515b36f2L);
@@ -137,7 +142,7 @@ public final class MonumentGenerator$Start extends StructureStart {
         rng.setSeed((long) x * rng.nextLong() ^ (long) y * rng.nextLong() ^ world.getSeed());
         int cX = x * 16 + 8 - 29;
         int cY = y * 16 + 8 - 29;
-        Direction type = Direction$Plane.HORIZONTAL.random(rng);
+        Direction type = Plane.HORIZONTAL.random(rng);
         this.pieces.add(new MonumentPieces$Building(rng, cX, cY, type));
         this.updateBounds();
         this.initialized = true;
@@ -148,7 +153,7 @@ public final class MonumentGenerator$Start extends StructureStart {
         long key = classKey ^ 0x534d5a3980d2L;
         super.export(base);
         String[] tokens = FlowState.current();
-        ListTag out = new ListTag();
+        TagList out = new TagList();
         Iterator entryIterator = this.seen.iterator();
         boolean checkNext = tokens == null;
         while (true) {
@@ -198,7 +203,7 @@ public final class MonumentGenerator$Start extends StructureStart {
                 throw null;
             }
         }
-        ListTag in = base.getList(listKey, listType);
+        TagList in = base.getList(listKey, listType);
         int index = 0;
         boolean checkSize = tokens == null;
         while (true) {

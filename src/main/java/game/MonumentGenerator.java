@@ -25,6 +25,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import structure.PieceAssembly;
+import structure.StructureGenerator;
+import world.BlockPos;
 
 public final class MonumentGenerator extends StructureGenerator {
     public static transient List typeList;
@@ -137,7 +140,7 @@ public final class MonumentGenerator extends StructureGenerator {
     }
 
     @Override
-    protected strictfp StructureStart createCell(final int x, final int y) {
+    protected strictfp PieceAssembly createCell(final int x, final int y) {
         return new MonumentGenerator$Start(this.world, this.random, x, y);
     }
 

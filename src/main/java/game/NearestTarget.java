@@ -2,6 +2,7 @@ package game;
 
 import java.util.Iterator;
 import java.util.List;
+import __.Vec3;
 
 public final class NearestTarget extends Goal {
    private transient Creature owner;

@@ -22,6 +22,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class NoteBlock extends ContainerBlock
 {
@@ -171,7 +172,7 @@ public final class NoteBlock extends ContainerBlock
 
     @Override
     public strictfp boolean onActivated(final World world, final BlockPos pos,
-            final BlockState state, final Player player, final Facing facing,
+            final BlockState state, final Player player, final Direction facing,
             final float hitX, final float hitY, final float hitZ) {
         long key = baseKey ^ (0x69ce9766edb7b0e8L ^ 0x69cec8963bbc4492L);
         String[] guardStrings = FlowState.current();

@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class ObfuscatedEntityType extends BaseEntityType {
 	public static transient EntityRegistryEntry holder;
@@ -34,7 +35,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 			if (tamperFlag) {
 				throw null;
 			}
-			holder = EntityRegistryEntry.create(decodeString(cipher.doFinal("\u00f9\u00adz\u00a2\u00e5\u0007AU".getBytes("ISO-8859-1"))).intern(), Facing.OrientationKind.resolved);
+			holder = EntityRegistryEntry.create(decodeString(cipher.doFinal("\u00f9\u00adz\u00a2\u00e5\u0007AU".getBytes("ISO-8859-1"))).intern(), Direction.OrientationKind.resolved);
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
@@ -46,7 +47,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	}
 
 	@Override
-	public strictfp BlockState getStateForPlacement(World world, BlockPos blockPos, Facing face, float f1, float f2, float f3, int meta, Context context) {
+	public strictfp BlockState getStateForPlacement(World world, BlockPos blockPos, Direction face, float f1, float f2, float f3, int meta, Context context) {
 		return getDefaultState().with(holder, context.getItem().getIndex());
 	}
 
@@ -67,7 +68,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 
 	protected ObfuscatedEntityType() {
 		super(EntityCategory.MONSTER);
-		setDefaultState(blockRegistry.getRegistry().with(holder, Facing.NONE));
+		setDefaultState(blockRegistry.getRegistry().with(holder, Direction.NONE));
 		setSoundType(SoundTypes.STONE_SOUND);
 		setBounds(0.0625f, 0.0f, 0.0625f, 0.9375f, 0.875f, 0.9375f);
 	}
@@ -92,9 +93,9 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	@Override
 	public strictfp BlockState getStateForMeta(int meta) {
 		long x = key ^ (0x4bebfd657a4d4561L ^ 0x4beb914825c6a340L);
-		Facing facing = Facing.fromIndex(meta);
-		if (facing.getAxis() == Facing.FacingAxis.VERTICAL) {
-			facing = Facing.NONE;
+		Direction facing = Direction.fromIndex(meta);
+		if (facing.getAxis() == Direction.FacingAxis.VERTICAL) {
+			facing = Direction.NONE;
 		}
 		return getDefaultState().with(holder, facing);
 	}
@@ -115,8 +116,8 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	}
 
 	@Override
-	protected strictfp StateDefinition createBlockStateDefinition() {
-		return new StateDefinition(this, new Property[] { holder });
+	protected strictfp StateContainer createBlockStateDefinition() {
+		return new StateContainer(this, new Property[] { holder });
 	}
 
 	@Override
@@ -126,14 +127,14 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 
 	@Override
 	public strictfp int getPropertyValue(BlockState state) {
-		return ((Facing) state.get(holder)).getIndexValue();
+		return ((Direction) state.get(holder)).getIndexValue();
 	}
 
 	@Override
-	public strictfp boolean interact(World world, BlockPos blockPos, BlockState state, PlayerEntity player, Facing face, float f1, float f2, float f3) {
+	public strictfp boolean interact(World world, BlockPos blockPos, BlockState state, Player player, Direction face, float f1, float f2, float f3) {
 		long x = key ^ (0x405c6efb0f4ea0f5L ^ 0x405c1623f8b48ba5L);
 		String[] names = FlowState.current();
-		Container inv = player.getInventory();
+		Inventory inv = player.getInventory();
 		TileEntity tile = world.getTileEntityAt(blockPos);
 		if (inv == null) {
 			return (true);

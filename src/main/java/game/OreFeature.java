@@ -3,6 +3,7 @@ package game;
 import common.FlowState;
 
 import java.util.Random;
+import world.BlockPos;
 
 public final class OreFeature extends WorldGenerator {
     private transient Block targetState;

@@ -3,8 +3,10 @@ package game;
 import com.google.common.base.Predicate;
 
 import java.util.Random;
+import world.BlockPos;
+import __.MathUtil;
 
-public final class OreVeinGenerator extends WorldFeature
+public final class OreVeinGenerator extends WorldGenerator
 {
     private transient int blockCount;
     private transient Predicate target;
@@ -24,10 +26,10 @@ public final class OreVeinGenerator extends WorldFeature
     @Override
     public strictfp boolean generate(final World world, final Random random, final BlockPos origin) {
         final float angle = random.nextFloat() * 3.1415927f;
-        final double startX = origin.getX() + 8 + MathHelper.sin(angle) * this.blockCount / 8.0f;
-        final double endX = origin.getX() + 8 - MathHelper.sin(angle) * this.blockCount / 8.0f;
-        final double startZ = origin.getZ() + 8 + MathHelper.cos(angle) * this.blockCount / 8.0f;
-        final double endZ = origin.getZ() + 8 - MathHelper.cos(angle) * this.blockCount / 8.0f;
+        final double startX = origin.getX() + 8 + MathUtil.sin(angle) * this.blockCount / 8.0f;
+        final double endX = origin.getX() + 8 - MathUtil.sin(angle) * this.blockCount / 8.0f;
+        final double startZ = origin.getZ() + 8 + MathUtil.cos(angle) * this.blockCount / 8.0f;
+        final double endZ = origin.getZ() + 8 - MathUtil.cos(angle) * this.blockCount / 8.0f;
         final double startY = origin.getY() + random.nextInt(3) - 2;
         final double endY = origin.getY() + random.nextInt(3) - 2;
         for (int step = 0; step < this.blockCount; ++step) {
@@ -36,14 +38,14 @@ public final class OreVeinGenerator extends WorldFeature
             final double centerY = startY + (endY - startY) * progress;
             final double centerZ = startZ + (endZ - startZ) * progress;
             final double radius = random.nextDouble() * this.blockCount / 16.0;
-            final double width = (MathHelper.sin(3.1415927f * progress) + 1.0f) * radius + 1.0;
-            final double height = (MathHelper.sin(3.1415927f * progress) + 1.0f) * radius + 1.0;
-            final int minX = MathHelper.floor(centerX - width / 2.0);
-            final int minY = MathHelper.floor(centerY - height / 2.0);
-            final int minZ = MathHelper.floor(centerZ - width / 2.0);
-            final int maxX = MathHelper.floor(centerX + width / 2.0);
-            final int maxY = MathHelper.floor(centerY + height / 2.0);
-            final int maxZ = MathHelper.floor(centerZ + width / 2.0);
+            final double width = (MathUtil.sin(3.1415927f * progress) + 1.0f) * radius + 1.0;
+            final double height = (MathUtil.sin(3.1415927f * progress) + 1.0f) * radius + 1.0;
+            final int minX = MathUtil.floor(centerX - width / 2.0);
+            final int minY = MathUtil.floor(centerY - height / 2.0);
+            final int minZ = MathUtil.floor(centerZ - width / 2.0);
+            final int maxX = MathUtil.floor(centerX + width / 2.0);
+            final int maxY = MathUtil.floor(centerY + height / 2.0);
+            final int maxZ = MathUtil.floor(centerZ + width / 2.0);
             for (int x = minX; x <= maxX; ++x) {
                 final double dx = (x + 0.5 - centerX) / (width / 2.0);
                 if (dx * dx < 1.0) {

@@ -3,6 +3,8 @@ package game;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import client.GameClient;
 
 // __ Renderizador de Overlay
 public final class OverlayRenderer

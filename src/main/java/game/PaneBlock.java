@@ -12,6 +12,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.BooleanProperty;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public class PaneBlock extends Block {
    public transient static BooleanProperty NORTH;

@@ -4,6 +4,9 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.BufferBuilder;
+import client.BaseParticle;
+import __.MathUtil;
 
 public final class Particle extends BaseParticle
 {

@@ -11,6 +11,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import property.BooleanProperty;
+import property.DirectionProperty;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class PistonHeadBlock extends Block {
    public static transient DirectionProperty PART;
@@ -193,8 +198,8 @@ public final class PistonHeadBlock extends Block {
    }
 
    @Override
-   protected strictfp BlockStateContainer createBlockState() {
-      return new BlockStateContainer(this, new Property[]{PART, TYPE, FLAG});
+   protected strictfp StateContainer createBlockState() {
+      return new StateContainer(this, new Property[]{PART, TYPE, FLAG});
    }
 
    @Override

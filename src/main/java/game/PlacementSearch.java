@@ -2,6 +2,9 @@ package game;
 
 import java.util.Iterator;
 import java.util.List;
+import world.BlockPos;
+import __.Vec3;
+import __.MathUtil;
 
 /**
  * Each night this may pick a qualifying village at dusk, then spawn zombies near a point on its

@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 public final class Placer extends Feature {
   public static transient boolean guard;
@@ -19,7 +20,7 @@ public final class Placer extends Feature {
    * that property value.
    */
   private strictfp boolean placeAt(
-    final Cursor cursor, final Source source, final Pos pos, final Object target) {
+    final Cursor cursor, final World source, final BlockPos pos, final Object target) {
     long key = this.cipherKey ^ (0xe0296dccc22590d3L ^ 0xe02951f62ad5711eL);
     var state = source.stateAt(pos);
 
@@ -58,7 +59,7 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp boolean place(final Cursor cursor, final Filter filter, final Source source, final Pos pos, final Face face, final float x, final float y, final float z) {
+  public strictfp boolean place(final Cursor cursor, final Filter filter, final World source, final BlockPos pos, final Face face, final float x, final float y, final float z) {
     long key = this.cipherKey ^ (0x585f74be09de33b1L ^ 0x585f1b0dd7d3d192L);
     // with names present the filter is skipped and intermediate results are returned as they are
     var names = FlowState.current();
@@ -139,7 +140,7 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp boolean place(final Source source, final Pos pos, final Face face, final Filter filter, final Cursor cursor) {
+  public strictfp boolean place(final World source, final BlockPos pos, final Face face, final Filter filter, final Cursor cursor) {
     long key = this.cipherKey ^ (0x201cf1aa22b91f24L ^ 0x201cf7a243fec3fbL);
     var p = pos;
     var prop = block.property();

@@ -2,13 +2,14 @@ package game;
 
 import java.util.List;
 import java.util.Random;
+import __.BoundingBox;
 
-public final class PlacerDown extends Feature {
+public final class PlacerDown extends StructurePiece {
 
    public PlacerDown() {
    }
 
-   public PlacerDown(int level, Random random, Box box, Direction direction) {
+   public PlacerDown(int level, Random random, BoundingBox box, Direction direction) {
       super(level);
       this.direction = direction;
       this.box = box;
@@ -23,7 +24,7 @@ public final class PlacerDown extends Feature {
    }
 
    @Override
-   public boolean place(Strings strings, Random random, Box box1) {
+   public boolean place(World strings, Random random, BoundingBox box1) {
       // Returns false without placing anything when canPlace holds for this box.
       if(this.canPlace(strings, box1)) {
          return false;
@@ -43,7 +44,7 @@ public final class PlacerDown extends Feature {
    }
 
    @Override
-   public void placeAll(Feature feature, List list, Random random) {
+   public void placeAll(StructurePiece feature, List list, Random random) {
       // One seed is drawn per call and shared by whichever neighbour gets placed.
       int seedValue = randomSeed();
       if(this.direction != null) {
@@ -70,8 +71,8 @@ public final class PlacerDown extends Feature {
     * Spans minY - 5 to minY + 2 vertically, is 3 wide across the facing and 9 long along it.
     * Returns null if it overlaps any feature already in the list.
     */
-   public static Box createBox(List list, Random random, int x, int minY, int y, Direction facing) {
-      Box boundingBox = new Box(x, minY - 5, y, x, minY + 3 - 1, y);
+   public static BoundingBox createBox(List list, Random random, int x, int minY, int y, Direction facing) {
+      BoundingBox boundingBox = new BoundingBox(x, minY - 5, y, x, minY + 3 - 1, y);
       // UP and DOWN match no case, which leaves a single 1 x 1 column.
       switch(directionIndex()[facing.ordinal()]) {
       case 3:
@@ -91,7 +92,7 @@ public final class PlacerDown extends Feature {
          boundingBox.maxZ = y + 3 - 1;
       }
 
-      return Feature.find(list, boundingBox) != null?null:boundingBox;
+      return StructurePiece.find(list, boundingBox) != null?null:boundingBox;
    }
 
    // Lazily built lookup from a direction's ordinal to its switch case index.

@@ -6,8 +6,9 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import world.BlockPos;
 
-public final class PlantPatchFeature extends Feature {
+public final class PlantPatchFeature extends WorldGenerator {
 
 	public static transient boolean disabled;
 	
@@ -19,7 +20,7 @@ public final class PlantPatchFeature extends Feature {
 	
 	// Tries a fixed number of random positions around the origin and places the state where allowed
 	@Override
-	public strictfp boolean attempt(final Level level, final Random random, final BlockPos origin) {
+	public strictfp boolean attempt(final World level, final Random random, final BlockPos origin) {
 		String[] xstates = FlowState.current();int tries = (int)((long)-2115026317 ^ -2115026317);while(tries < (int)((long)237622675 ^ 237622739)){try{BlockPos pos = origin.offset(random.nextInt((int)((long)1610405672 ^ 1610405664)) - random.nextInt((int)((long)936531930 ^ 936531922)), random.nextInt((int)((long)-876324056 ^ -876324052)) - random.nextInt((int)((long)295032550 ^ 295032546)), random.nextInt((int)((long)-2012316940 ^ -2012316932)) - random.nextInt((int)((long)-262826536 ^ -262826544)));boolean valid = level.isValidPos(pos);if(xstates == null && valid && (!level.dimension.isEmpty() || pos.getY() < (int)((long)-1922712152 ^ -1922712233)) && this.owner.canPlaceAt(level, pos, this.state)){if(disabled){throw null;}level.setBlock(pos, state, (int)((long)-1906218976 ^ -1906218974));}}catch(FlowException e){throw rethrow(e);}tries++;}return (int)((long)484578589 ^ 484578588) != 0;}
 
 	public PlantPatchFeature(final PlantBlock owner, final PlantBlock.Variant variant) {

@@ -20,8 +20,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
-public final class PlayerPositionCommand extends AbstractCommand
+public final class PlayerPositionCommand extends BaseCommand
 {
    public static transient boolean tampered;
    private static transient Map threadCiphers;
@@ -164,7 +165,7 @@ public final class PlayerPositionCommand extends AbstractCommand
          } else {
             player = this.getSenderAsPlayer(sender);
          }
-         Coordinates position;
+         BlockPos position;
          if (args.length > (270963859 ^ 270963856)) {
             position = this
                   .parseCoordinates(sender, args,
@@ -219,7 +220,7 @@ public final class PlayerPositionCommand extends AbstractCommand
    @Override
    public strictfp List getTabCompletions(
          CommandSender sender, String[] args,
-         Coordinates position) {
+         BlockPos position) {
       try {
          long salt = PlayerPositionCommand.seed ^ (0x8cbda45609cd187eL ^ 0x8cbdc03852872ee5L);
          List list;

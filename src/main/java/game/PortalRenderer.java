@@ -12,6 +12,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import render.BufferBuilder;
+import client.TextureLocation;
+import render.BufferAllocator;
 
 public final class PortalRenderer extends TileRenderer {
 
@@ -26,9 +30,9 @@ public final class PortalRenderer extends TileRenderer {
             MethodHandles.lookup().lookupClass()
     ).update(0xd0d452ddc647c708L ^ 0xd0d4c5bcb5b7ae76L);
 
-    private final static TexturePath firstLabel;
+    private final static TextureLocation firstLabel;
 
-    private final static TexturePath secondLabel;
+    private final static TextureLocation secondLabel;
 
     static
     {
@@ -64,8 +68,8 @@ public final class PortalRenderer extends TileRenderer {
                 }
                 chunkLength = encrypted.charAt(index);
             }
-            firstLabel = new TexturePath(strings[0]);
-            secondLabel = new TexturePath(strings[1]);
+            firstLabel = new TextureLocation(strings[0]);
+            secondLabel = new TextureLocation(strings[1]);
 
         } catch (final Throwable e) {
             throw rethrow(e);
@@ -228,7 +232,7 @@ public final class PortalRenderer extends TileRenderer {
 
             VertexTessellator tessellator = VertexTessellator.instance();
 
-            VertexBuilder bufferBuilder = tessellator.builder();
+            BufferBuilder bufferBuilder = tessellator.builder();
             bufferBuilder.begin( 7, VertexFormats.POSITION_COLOR );
 
             float palina = ( random.nextFloat() * 0.5F + 0.1F ) * alpha;

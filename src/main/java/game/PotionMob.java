@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.MathUtil;
 
 public final class PotionMob extends HostileMob implements RangedAttacker {
 
@@ -272,7 +273,7 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
             final double dx = target.posX + target.motionX - posX;
             final double dy = targetY - posY;
             final double dz = target.posZ + target.motionZ - posZ;
-            final float distance = MathHelper.sqrt(dx * dx + dz * dz);
+            final float distance = MathUtil.sqrt(dx * dx + dz * dz);
             if (distance >= 8.0f && !target.isPotionActive(Potion.moveSlowdown)) {
                 if (bypassFlag)
                     throw null;

@@ -19,6 +19,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class PoweredVehicle extends Vehicle {
 
@@ -64,7 +67,7 @@ public final class PoweredVehicle extends Vehicle {
 	}
 	
 	@Override
-	protected strictfp void readData(DataTag tag) {
+	protected strictfp void readData(CompoundTag tag) {
 			long key = cachedValue ^ 0x00006e8ae07d3548L;
 			super.readData(tag);
 			velocityX = tag.getDouble(decodeSite1(15287, 0x2a8957a6addedefaL ^ key));
@@ -99,7 +102,7 @@ public final class PoweredVehicle extends Vehicle {
 	}
 	
 	@Override
-	protected strictfp void writeData(DataTag tag) {
+	protected strictfp void writeData(CompoundTag tag) {
 			long key = cachedValue ^ 0x000010e84af99b6fL;
 			super.writeData(tag);
 			tag.setDouble(decodeSite4(13802, 0x521240b1a4ab7e83L ^ key), velocityX);

@@ -27,6 +27,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
+import client.Screen;
+import worldgen.Button;
+import client.Translator;
+import client.Fonts;
 
 public final class PresetScreen extends Screen
 {
@@ -58,15 +62,15 @@ public final class PresetScreen extends Screen
 		long key = cipherKey ^ (0xdc80ce61f231fca5L ^ 0xdc80936c5d577146L);
 		this.tasks.clear();
 		Keyboard.enableRepeatEvents((int) ((long) 1693751952 ^ 1693751953) != 0);
-		this.title = Translations.format(
+		this.title = Translator.format(
 			decryptString34((int) ((long) -1183502060 ^ -1183486491), 0x54008b721a93d56bL ^ 0x3033d6c3686f4486L ^ key),
 			new Object [ (int) ((long) -340429002 ^ -340429002)]
 		);
-		this.subtitle = Translations.format(
+		this.subtitle = Translator.format(
 			decryptString35((int) ((long) 1619582739 ^ 1619576974), 0x9b087bfcded288ebL ^ 0xbd2a602c7101526bL ^ key),
 			new Object [ (int) ((long) 791832260 ^ 791832260)]
 		);
-		this.label = Translations.format(
+		this.label = Translator.format(
 			decryptString36((int) ((long) 310485130 ^ 310497576), 0xc74f6fcfbdc20edbL ^ 0xc4e902315efdb277L ^ key),
 			new Object [ (int) ((long) -1468178452 ^ -1468178452)]
 		);
@@ -87,7 +91,7 @@ public final class PresetScreen extends Screen
 			height - (int) ((long) -1580967195 ^ -1580967175),
 			(int) ((long) -501089854 ^ -501089964),
 			(int) ((long) 973078856 ^ 973078876),
-			Translations.format(
+			Translator.format(
 				decryptString37((int) ((long) 1691975251 ^ 1691948229), 0x42cccbb4da1efdffL ^ 0x6d408da8581ada77L ^ key),
 				new Object [ (int) ((long) -1649078504 ^ -1649078504)]
 			)
@@ -98,7 +102,7 @@ public final class PresetScreen extends Screen
 			height - (int) ((long) 315537163 ^ 315537175),
 			(int) ((long) 889530109 ^ 889529963),
 			(int) ((long) -1680148510 ^ -1680148490),
-			Translations.format(
+			Translator.format(
 				decryptString38((int) ((long) 355772226 ^ 355793788), 0x2339774e90634e49L ^ 0x458450baa175df74L ^ key),
 				new Object [ (int) ((long) 2024686810 ^ 2024686810)]
 			)

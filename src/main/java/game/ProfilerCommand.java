@@ -21,6 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import world.BlockPos;
 
 public final class ProfilerCommand extends BaseCommand {
     // Per-thread cipher, key factory and IV used to decrypt the string table.
@@ -163,7 +164,7 @@ public final class ProfilerCommand extends BaseCommand {
             long key = stringKey ^ (0x455f2ef8bc2a5911L ^ 0x455f710541fed0feL);
             try {
                 if (args.length < 1) {
-                    throw new WrongUsageException(decryptString(1069267588 ^ 1069262324,
+                    throw new UsageException(decryptString(1069267588 ^ 1069262324,
                             0x3493eb192fa72eaeL ^ 0x75987fec18d008f8L ^ key),
                             new Object[0]);
                 }
@@ -177,7 +178,7 @@ public final class ProfilerCommand extends BaseCommand {
                         if (flowFlag) {
                             throw null;
                         }
-                        throw new WrongUsageException(decryptString(-1166620639 ^ -1166616751,
+                        throw new UsageException(decryptString(-1166620639 ^ -1166616751,
                                 0x264f3cf47259be78L ^ 0x6744a801452e982eL ^ key),
                                 new Object[0]);
                     } catch (CommandException e) {
@@ -198,7 +199,7 @@ public final class ProfilerCommand extends BaseCommand {
             try {
                 if (!args[0].equals(decryptString(1771106379 ^ 1771077834,
                         0x4c12e0d41c76a0d5L ^ 0x4f006c18ca5de949L ^ key))) {
-                    throw new WrongUsageException(decryptString(-1912685666 ^ -1912691474,
+                    throw new UsageException(decryptString(-1912685666 ^ -1912691474,
                             0x34103bcf702095d5L ^ 0x751baf3a4757b383L ^ key),
                             new Object[0]);
                 }
@@ -207,7 +208,7 @@ public final class ProfilerCommand extends BaseCommand {
             }
             try {
                 if (args.length != 1) {
-                    throw new WrongUsageException(decryptString(-1411899939 ^ -1411906899,
+                    throw new UsageException(decryptString(-1411899939 ^ -1411906899,
                             0x5554e1b182630acbL ^ 0x145f7544b5142c9dL ^ key),
                             new Object[0]);
                 }
@@ -523,7 +524,7 @@ public final class ProfilerCommand extends BaseCommand {
 
     @Override
     public strictfp List getTabCompletions(final CommandSender sender, final String[] args,
-            final TargetPosition position) {
+            final BlockPos position) {
         try {
             long key = stringKey ^ (0x67924e929cdde4aaL ^ 0x679260e9d015c6f8L);
             List list;

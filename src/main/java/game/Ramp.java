@@ -1,5 +1,7 @@
 package game;
 
+import client.LivingRenderer;
+
 public final class Ramp extends ArmorLayer {
    public Ramp(LivingRenderer renderer) {
       super(renderer);

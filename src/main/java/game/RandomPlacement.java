@@ -6,8 +6,9 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import world.BlockPos;
 
-public final class RandomPlacement extends WorldFeature
+public final class RandomPlacement extends WorldGenerator
 {
    public static transient boolean abortFlag;
 
@@ -21,7 +22,7 @@ public final class RandomPlacement extends WorldFeature
    }
 
    @Override
-   public strictfp boolean apply(final World tilemap, final Random random, final Position position)
+   public strictfp boolean apply(final World tilemap, final Random random, final BlockPos position)
    {
       final long k = key ^ (0x560ea0fca5e82327L ^ 0x560eab271486fe90L);
       final String[] table = FlowState.current();
@@ -83,7 +84,7 @@ public final class RandomPlacement extends WorldFeature
             boolean checkZ = table == null;
             for (int zz = firstZ, maxZ = position.getZ() + 2; !checkZ || zz <= maxZ; zz++, checkZ = true)
             {
-               final Position target = new Position(xx, zz, yy);
+               final BlockPos target = new BlockPos(xx, zz, yy);
                final Block surface = tilemap.getState(target).getBlock();
                try
                {

@@ -1,6 +1,8 @@
 package game;
 
-public class RandomTicker extends AiTask {
+import __.Vec3;
+
+public class RandomTicker extends Goal {
    private int executionChance;
    private Creature entity;
    private boolean mustUpdate;

@@ -9,13 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
 
 public final class RedSandstoneBlock extends Block {
     public static transient boolean guard;
     private static transient long key = Bootstrap2.combine(0xcac86b04e9c940dcL ^ 0x3676a7c322186383L,
             0xa9172f883036d32eL ^ 0x56ee92ec3dc85f71L, MethodHandles.lookup().lookupClass())
             .update(0xdb3b64739f4cd007L ^ 0xdb3bc6f39e221e20L);
-    public static transient PropertyEnum TYPE;
+    public static transient EnumProperty TYPE;
     
     // Builds a DES key from this class's key and decrypts the property name.
     static {
@@ -36,7 +37,7 @@ public final class RedSandstoneBlock extends Block {
             if (guard) {
                 throw null;
             }
-            TYPE = PropertyEnum.create(decodeBytes(cipher.doFinal("".getBytes("ISO-8859-1"))).intern(), RedSandstoneBlock.Type.class);
+            TYPE = EnumProperty.create(decodeBytes(cipher.doFinal("".getBytes("ISO-8859-1"))).intern(), RedSandstoneBlock.Type.class);
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
@@ -50,8 +51,8 @@ public final class RedSandstoneBlock extends Block {
     }
     
     @Override
-    protected strictfp BlockStateContainer createBlockState() {
-        return new BlockStateContainer(this, new Property[] { TYPE });
+    protected strictfp StateContainer createBlockState() {
+        return new StateContainer(this, new Property[] { TYPE });
     }
     
     @Override

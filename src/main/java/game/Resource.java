@@ -4,11 +4,12 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Set;
+import client.TextureLocation;
 
 public interface Resource {
-   InputStream open(ResourcePath path) throws IOException;
+   InputStream open(TextureLocation path) throws IOException;
 
-   boolean exists(ResourcePath path);
+   boolean exists(TextureLocation path);
 
    Set names();
 

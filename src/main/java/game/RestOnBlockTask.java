@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
 
 /**
  * Moves the host to a block it can rest on, then keeps it resting while it stays at that block.

@@ -15,7 +15,7 @@ public final class RideableVehicle extends VehicleEntity {
 @Override
 public strictfp void tick(int x, int y, int z, boolean powered){if(powered){try{if(rider != null){if(disabled){throw null;}try{rider.setVehicle(null);}catch(FlowException e){throw rethrow(e);}if(disabled){throw null;}}if(getTicks() == (int)((long)809177290 ^ 809177290)){try{this.setMotionY(-this.getMotionY());setFireTicks((int)((long)810602385 ^ 810602395));this.setHealth(50.0F);resetState();}catch(FlowException e){throw rethrow(e);}if(disabled){throw null;}}}catch(FlowException e){throw rethrow(e);}}}
 	
-public RideableVehicle(final Level level)
+public RideableVehicle(final World level)
 {
 
 	super(level);
@@ -27,7 +27,7 @@ public strictfp VehicleEntity.Type getType(){return
 	VehicleEntity.Type.DEFAULT;
 	}
 	
-public RideableVehicle(final Level level, final double x, final double y, final double z){super(level, x, y, z);	}
+public RideableVehicle(final World level, final double x, final double y, final double z){super(level, x, y, z);	}
 	
 @Override
 public strictfp boolean canInteract(final Player player){String[] strings = FlowState.current();try{if(strings != null){return settings.enabled;}if(rider != null && rider instanceof Player && rider != player){return (int)((long)-881028738 ^ -881028738) != 0;}if(rider != null && rider != player){return (int)((long)-265854198 ^ -265854197) != 0;}if(settings.enabled){return (int)((long)-572659436 ^ -572659436) != 0;}if(disabled){throw null;}player.setVehicle(this);}catch(FlowException e){	throw rethrow(e);}if(disabled){throw null;}return (int)((long)-572659436 ^ -572659436) != 0;}

@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class RiderControlGoal extends Goal {
 

@@ -1,12 +1,15 @@
 package game;
 
 import java.util.Random;
+import __.BoundingBox;
+import worldgen.Structure;
+import structure.RoomPieces$RoomDefinition;
 
 /**
  * Room that spans two cells: this cell and the one north of it, both two
  * levels high.
  */
-public final class RoomPieces$DoubleYZRoom extends RoomPieces$Piece
+public final class RoomPieces$DoubleYZRoom extends Structure
 {
         public RoomPieces$DoubleYZRoom( Direction facing, RoomPieces$RoomDefinition room, Random random )
         {

@@ -1,5 +1,7 @@
 package game;
 
+import client.TextureLocation;
+
 public final class Scaled extends Base
 {
   @Override
@@ -16,7 +18,7 @@ public final class Scaled extends Base
     super.exit(mob, context, age);
   }
 
-  protected Scaled(final int length, final Texture texture, final boolean persistent, final int keys)
+  protected Scaled(final int length, final TextureLocation texture, final boolean persistent, final int keys)
   {
     super(length, texture, persistent, keys);
   }

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import world.BlockPos;
 
 public final class ScatteredBlockGenerator extends WorldGenerator
 {

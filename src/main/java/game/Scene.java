@@ -8,10 +8,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
 
 public final class Scene extends Actor
 {
-  protected strictfp void scaleFor(final Living living, final float scale)
+  protected strictfp void scaleFor(final LivingEntity living, final float scale)
   {
     if (living.getVariant() != 1)
     {
@@ -24,7 +25,7 @@ public final class Scene extends Actor
     }
   }
 
-  protected strictfp Texture textureFor(final Living living)
+  protected strictfp TextureLocation textureFor(final LivingEntity living)
   {
     if (living.getVariant() == 1)
     {
@@ -37,7 +38,7 @@ public final class Scene extends Actor
     return primaryTexture;
   }
 
-  public Scene(final Level level)
+  public Scene(final World level)
   {
     super(level, new Shape(), 0.5F);
     addLayer(new KeyMask(this));
@@ -51,15 +52,15 @@ public final class Scene extends Actor
   }
 
   @Override
-  protected strictfp Texture textureFor(final Entity entity)
+  protected strictfp TextureLocation textureFor(final Entity entity)
   {
-    return textureFor((Living)entity);
+    return textureFor((LivingEntity)entity);
   }
 
   @Override
   protected strictfp void scaleFor(final Mob mob, final float scale)
   {
-    scaleFor((Living)mob, scale);
+    scaleFor((LivingEntity)mob, scale);
   }
 
   public static  transient boolean flagSkip;
@@ -121,17 +122,17 @@ public final class Scene extends Actor
       {
         throw null;
       }
-      primaryTexture = new Texture(result[1]);
-      secondaryTexture = new Texture(result[0]);
+      primaryTexture = new TextureLocation(result[1]);
+      secondaryTexture = new TextureLocation(result[0]);
     } catch (
     final Throwable $ex) {
       throw sneakyThrow($ex);
     }
   }
 
-  private transient static Texture primaryTexture;
+  private transient static TextureLocation primaryTexture;
 
-  private transient static Texture secondaryTexture;
+  private transient static TextureLocation secondaryTexture;
 
   // Decodes characters stored in one to three bytes each.
   private static strictfp String decode(final byte[] bytes)

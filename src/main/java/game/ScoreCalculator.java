@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
+import __.MathUtil;
 
 public final class ScoreCalculator extends BaseScoreCriterion
 {

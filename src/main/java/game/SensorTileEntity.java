@@ -6,7 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
-public final class SensorTileEntity extends TileEntityBase implements Tickable
+public final class SensorTileEntity extends TileEntity implements Tickable
 {
 	private static transient long seed = Bootstrap2.combine(0xc24fd21ef91f5bc4L ^ 0xfd7aa64864e7be7fL,
 			0xba4831db47e244bcL ^ 0x32c962b1c4bbc81dL, MethodHandles.lookup().lookupClass())
@@ -20,7 +20,7 @@ public final class SensorTileEntity extends TileEntityBase implements Tickable
 		String[] flags = FlowState.current();
 		try
 		{
-			GameWorld currentWorld = this.world;
+			World currentWorld = this.world;
 			if(flags == null)
 			{
 				if(currentWorld == null)
@@ -76,7 +76,7 @@ public final class SensorTileEntity extends TileEntityBase implements Tickable
 				}
 
 				this.blockType = this.getBlockType();
-				GameBlock currentBlock = this.blockType;
+				Block currentBlock = this.blockType;
 				if(disabled6)
 				{
 					throw null;
@@ -94,7 +94,7 @@ public final class SensorTileEntity extends TileEntityBase implements Tickable
 				return;
 			}
 
-			GameBlock block = this.blockType;
+			Block block = this.blockType;
 			if(disabled6)
 			{
 				throw null;

@@ -20,6 +20,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
 
 public final class SetBlockCommand extends BaseCommand 
 {    
@@ -304,7 +306,7 @@ public final class SetBlockCommand extends BaseCommand
             } catch (TagParseException e) {
                 throw passThrough(e);
             }
-            TagCompound tag = new TagCompound();
+            CompoundTag tag = new CompoundTag();
             int hasTag = (int) ((long) 1765136286 ^ 1765136286);
             World targetWorld;
             BlockPos targetPos;
@@ -597,9 +599,9 @@ public final class SetBlockCommand extends BaseCommand
                 targetWorld = world;
                 targetPos = pos;
             }
-            final BlockEntity blockEntity = targetWorld.getBlockEntity(targetPos);
+            final TileEntity blockEntity = targetWorld.getBlockEntity(targetPos);
             l20: {
-                BlockEntity current;
+                TileEntity current;
                 l21: {
                     try {
                         if (false) {
@@ -723,7 +725,7 @@ public final class SetBlockCommand extends BaseCommand
             }
             l26: {
                 if (status != 0) {
-                    final BlockEntity placedEntity = world.getBlockEntity(pos);
+                    final TileEntity placedEntity = world.getBlockEntity(pos);
                     TagParseException failure;
                     try {
                         if (false) {

@@ -13,6 +13,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import game.Side.SideState;
+import world.BlockPos;
+import __.HitResult;
 
 public class ShieldedBlock extends BaseNode {
    private static transient long decodeKey = Bootstrap2.combine(0x538313d1e00b81e3L ^ 0xb808f4c838b9cfb6L, 0x7bab4f4aab5c435aL ^ 0x96698b7cb0cdf111L, MethodHandles.lookup().lookupClass()).update(0x3915153b5f6ff28eL ^ 0x391568a9b05fcfa7L);
@@ -22,7 +24,7 @@ public class ShieldedBlock extends BaseNode {
 
    protected ShieldedBlock() {
       super(Material.STONE);
-      BlockState blockstate = this.factory.builder().setValue(stateProperty, Side.DOWN);
+      BlockState blockstate = this.factory.builder().setValue(stateProperty, Direction.DOWN);
 
       this.registerDefaultState(blockstate);
       this.setFlag((0x10e10e6 ^ 0x10e10e7) != 0);
@@ -35,15 +37,15 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   protected StateDefinition createStateDefinition() {
+   protected StateContainer createStateDefinition() {
       Property[] properties = new Property[1];
       properties[0] = stateProperty;
-      StateDefinition stateDefinition = new StateDefinition(this, properties);
+      StateContainer stateDefinition = new StateContainer(this, properties);
       return stateDefinition;
    }
 
-   private boolean blocksSide(Level level, BlockPos pos) {
-      if (Level.isSolidAt(level, pos)) {
+   private boolean blocksSide(World level, BlockPos pos) {
+      if (World.isSolidAt(level, pos)) {
          return (-0xa603cb8 ^ 0xa603cb9) != 0;
       } else {
          BaseNode block = level.stateAt(pos).getBlock();
@@ -70,7 +72,7 @@ public class ShieldedBlock extends BaseNode {
       }
    }
 
-   private boolean connects(Level level, BlockPos pos, Side side) {
+   private boolean connects(World level, BlockPos pos, Direction side) {
       BlockPos opposite = pos.offset(side.getOpposite());
       SideState sideState = side.getSideState();
 
@@ -82,7 +84,7 @@ public class ShieldedBlock extends BaseNode {
             throw null;
          }
       }
-      if (side.equals(Side.DOWN)) {
+      if (side.equals(Direction.DOWN)) {
          if (guardFlag) {
             throw null;
          }
@@ -96,13 +98,13 @@ public class ShieldedBlock extends BaseNode {
       return (0x5666b49 ^ 0x5666b49) != 0;
    }
 
-   protected boolean updateConnection(Level level, BlockPos pos, BlockState state) {
+   protected boolean updateConnection(World level, BlockPos pos, BlockState state) {
       if (!isConnectable(level, pos, state)) {
          return (-0x2f807e45 ^ 0x2f807e44) != 0;
       } else {
-         Side side = (Side)state.getValue(stateProperty);
+         Direction side = (Direction)state.getValue(stateProperty);
          SideState sideState = side.getSideState();
-         Side opposite = side.getOpposite();
+         Direction opposite = side.getOpposite();
          boolean disconnect = false;
 
          if (sideState.isOpen() && !level.connectsTo(pos.offset(opposite), -0x43f41f60 != 0)) {
@@ -130,8 +132,8 @@ public class ShieldedBlock extends BaseNode {
       }
    }
 
-   protected boolean isConnectable(Level level, BlockPos pos, BlockState state) {
-      if (state.getBlock() == this && connects(level, pos, (Side)state.getValue(stateProperty))) {
+   protected boolean isConnectable(World level, BlockPos pos, BlockState state) {
+      if (state.getBlock() == this && connects(level, pos, (Direction)state.getValue(stateProperty))) {
          if (guardFlag) {
             throw null;
          }
@@ -150,24 +152,24 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public void neighborChanged(Level level, BlockPos pos, BlockState state) {
+   public void neighborChanged(World level, BlockPos pos, BlockState state) {
       isConnectable(level, pos, state);
    }
 
    @Override
-   public boolean canSurvive(Level level, BlockPos pos) {
+   public boolean canSurvive(World level, BlockPos pos) {
       Iterator iterator = ShieldedBlock.stateProperty.getAllValues().iterator();
       if (guardFlag) {
          throw null;
       }
 
-      Side side;
+      Direction side;
       do {
          if (!iterator.hasNext()) {
             return false;
          }
 
-         side = (Side)iterator.next();
+         side = (Direction)iterator.next();
       } while(!connects(level, pos, side));
 
       return (0x22db732 ^ 0x22db733) != 0;
@@ -188,9 +190,9 @@ public class ShieldedBlock extends BaseNode {
       if (statePalette != null)
          return statePalette;
 
-      int[] ordinals = new int[Side.values().length];
+      int[] ordinals = new int[Direction.values().length];
       try {
-         ordinals[Side.NONE.ordinal()] = 1;
+         ordinals[Direction.NONE.ordinal()] = 1;
          if (guardFlag) {
             throw null;
          }
@@ -198,7 +200,7 @@ public class ShieldedBlock extends BaseNode {
          // constant missing at runtime
       }
       try {
-         ordinals[Side.NORTH.ordinal()] = 6;
+         ordinals[Direction.NORTH.ordinal()] = 6;
          if (guardFlag) {
             throw null;
          }
@@ -206,7 +208,7 @@ public class ShieldedBlock extends BaseNode {
          // constant missing at runtime
       }
       try {
-         ordinals[Side.WEST.ordinal()] = 3;
+         ordinals[Direction.WEST.ordinal()] = 3;
          if (guardFlag) {
             throw null;
          }
@@ -214,7 +216,7 @@ public class ShieldedBlock extends BaseNode {
          // constant missing at runtime
       }
       try {
-         ordinals[Side.EAST.ordinal()] = 0x47669335 ^ 0x47669331;
+         ordinals[Direction.EAST.ordinal()] = 0x47669335 ^ 0x47669331;
          if (guardFlag) {
             throw null;
          }
@@ -222,7 +224,7 @@ public class ShieldedBlock extends BaseNode {
          // constant missing at runtime
       }
       try {
-         ordinals[Side.DOWN.ordinal()] = -0x4e4b0031 ^ -0x4e4b0033;
+         ordinals[Direction.DOWN.ordinal()] = -0x4e4b0031 ^ -0x4e4b0033;
          if (guardFlag) {
             throw null;
          }
@@ -230,7 +232,7 @@ public class ShieldedBlock extends BaseNode {
          // constant missing at runtime
       }
       try {
-         ordinals[Side.SOUTH.ordinal()] = 0x7fcd42c9 ^ 0x7fcd42cc;
+         ordinals[Direction.SOUTH.ordinal()] = 0x7fcd42c9 ^ 0x7fcd42cc;
          if (guardFlag) {
             throw null;
          }
@@ -246,7 +248,7 @@ public class ShieldedBlock extends BaseNode {
    public int getSignal(BlockState state) {
       int i = 0;
 
-      switch(sideOrdinals()[((Side)state.getValue(stateProperty)).ordinal()]) {
+      switch(sideOrdinals()[((Direction)state.getValue(stateProperty)).ordinal()]) {
       case 3:
          i |= 4;
          if (guardFlag) {
@@ -284,53 +286,53 @@ public class ShieldedBlock extends BaseNode {
 
       switch(mode) {
       case 1:
-         blockstate = blockstate.setValue(stateProperty, Side.NORTH);
+         blockstate = blockstate.setValue(stateProperty, Direction.NORTH);
          if (guardFlag) {
             throw null;
          }
          break;
       case 2:
-         blockstate = blockstate.setValue(stateProperty, Side.SOUTH);
+         blockstate = blockstate.setValue(stateProperty, Direction.SOUTH);
          if (guardFlag) {
             throw null;
          }
          break;
       case 3:
-         blockstate = blockstate.setValue(stateProperty, Side.EAST);
+         blockstate = blockstate.setValue(stateProperty, Direction.EAST);
          if (guardFlag) {
             throw null;
          }
          break;
       case 4:
-         blockstate = blockstate.setValue(stateProperty, Side.WEST);
+         blockstate = blockstate.setValue(stateProperty, Direction.WEST);
          if (guardFlag) {
             throw null;
          }
          break;
       default:
-         blockstate = blockstate.setValue(stateProperty, Side.DOWN);
+         blockstate = blockstate.setValue(stateProperty, Direction.DOWN);
       }
 
       return blockstate;
    }
 
    @Override
-   public BlockState resolveState(Level level, BlockPos blockPos, Side side, float lx, float ly, float lz, int n, Settings settings) {
+   public BlockState resolveState(World level, BlockPos blockPos, Direction side, float lx, float ly, float lz, int n, Settings settings) {
       if (connects(level, blockPos, side)) {
          return defaultState().setValue(stateProperty, side);
       } else {
-         Iterator iterator = Side.Group.ALL.iterator();
+         Iterator iterator = Direction.Group.ALL.iterator();
          if (guardFlag) {
             throw null;
          }
 
-         Side s;
+         Direction s;
          do {
             if (!iterator.hasNext()) {
                return defaultState();
             }
 
-            s = (Side)iterator.next();
+            s = (Direction)iterator.next();
          } while(!level.connectsTo(blockPos.offset(s.getOpposite()), (-0x792171b1 ^ 0x792171b1) != 0));
 
          return defaultState().setValue(stateProperty, s);
@@ -338,20 +340,20 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public Loot getTicker(Level level, BlockPos blockPos, BlockState blockState) {
+   public Loot getTicker(World level, BlockPos blockPos, BlockState blockState) {
       return null;
    }
 
    @Override
-   public HitResult traceHit(Level level, BlockPos pos, TracePoint start, TracePoint end) {
+   public HitResult traceHit(World level, BlockPos pos, TracePoint start, TracePoint end) {
       String[] guard = FlowState.current();
-      Side side = (Side)level.stateAt(pos).getValue(stateProperty);
+      Direction side = (Direction)level.stateAt(pos).getValue(stateProperty);
       float f = 0.15F;
 
       // Narrow the bounds towards the side the block sits on; other sides use centred bounds
       bounds: {
-         Side current = side;
-         Side expected = Side.NORTH;
+         Direction current = side;
+         Direction expected = Direction.NORTH;
 
          north: {
             northMiss: {
@@ -373,7 +375,7 @@ public class ShieldedBlock extends BaseNode {
                }
             }
             current = side;
-            expected = Side.SOUTH;
+            expected = Direction.SOUTH;
             if (guardFlag) {
                throw null;
             }
@@ -399,7 +401,7 @@ public class ShieldedBlock extends BaseNode {
                }
             }
             current = side;
-            expected = Side.EAST;
+            expected = Direction.EAST;
             if (guardFlag) {
                throw null;
             }
@@ -425,7 +427,7 @@ public class ShieldedBlock extends BaseNode {
                }
             }
             current = side;
-            expected = Side.WEST;
+            expected = Direction.WEST;
             if (guardFlag) {
                throw null;
             }
@@ -452,8 +454,8 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public void animateTick(Level level, BlockPos pos, BlockState state, Random rand) {
-      Side side = (Side)state.getValue(stateProperty);
+   public void animateTick(World level, BlockPos pos, BlockState state, Random rand) {
+      Direction side = (Direction)state.getValue(stateProperty);
       double d = (double)pos.getX() + 0.5D;
       double d2 = (double)pos.getY() + 0.7D;
       double d3 = (double)pos.getZ() + 0.5D;
@@ -461,7 +463,7 @@ public class ShieldedBlock extends BaseNode {
       double d5 = 0.27D;
 
       if (side.getSideState().isOpen()) {
-         Side opposite = side.getOpposite();
+         Direction opposite = side.getOpposite();
 
          level.addParticle(ParticleType.SMOKE, d + d5 * opposite.getOffsetX(), d2 + d4, d3 + d5 * opposite.getOffsetZ(), 0.0D, 0.0D, 0.0D, new int[0]);
          level.addParticle(ParticleType.FLAME, d + d5 * opposite.getOffsetX(), d2 + d4, d3 + d5 * opposite.getOffsetZ(), 0.0D, 0.0D, 0.0D, new int[0]);
@@ -475,7 +477,7 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public void onChange(Level level, BlockPos blockPos, BlockState blockState, BaseNode block) {
+   public void onChange(World level, BlockPos blockPos, BlockState blockState, BaseNode block) {
       updateConnection(level, blockPos, blockState);
    }
 
@@ -511,7 +513,7 @@ public class ShieldedBlock extends BaseNode {
          }
 
          stateProperty = PropertyFactory.create(i1, (side) -> {
-            return isActive((Side)side);
+            return isActive((Direction)side);
          });
       } catch (Throwable t) {
          throw sneakyThrow(t);
@@ -558,8 +560,8 @@ public class ShieldedBlock extends BaseNode {
       return new String(chars, 0, i);
    }
 
-   private static boolean isActive(Side s) {
-      if (s != Side.NONE) {
+   private static boolean isActive(Direction s) {
+      if (s != Direction.NONE) {
          if (guardFlag) {
             throw null;
          }

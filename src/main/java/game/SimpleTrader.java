@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class SimpleTrader implements Trader
 {
-    private transient Actor world;
+    private transient Player world;
     private transient TradeInventory inventory;
     private transient TextComponent displayName;
     private transient OfferList offers;
@@ -40,7 +40,7 @@ public final class SimpleTrader implements Trader
         return displayName;
     }
     
-    public SimpleTrader(final Actor world, final TextComponent displayName) {
+    public SimpleTrader(final Player world, final TextComponent displayName) {
         this.world = world;
         this.displayName = displayName;
         this.inventory = new TradeInventory(world, this);
@@ -52,12 +52,12 @@ public final class SimpleTrader implements Trader
     }
     
     @Override
-    strictfp public OfferList getOffers(final Actor actor) {
+    strictfp public OfferList getOffers(final Player actor) {
         return this.offers;
     }
     
     @Override
-    strictfp public void store(final Actor actor) {
+    strictfp public void store(final Player actor) {
     }
     
     @Override
@@ -70,7 +70,7 @@ public final class SimpleTrader implements Trader
     }
     
     @Override
-    strictfp public Actor getActor() {
+    strictfp public Player getActor() {
         return this.world;
     }
     

@@ -16,6 +16,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import __.Vec3;
+import __.MathUtil;
 
 public final class SingleBiomeWorldProvider extends WorldProvider
 {
@@ -61,7 +64,7 @@ public final class SingleBiomeWorldProvider extends WorldProvider
    public Vec3 computeFogColor(float angle, float partialTicks)
   {
     int color = 10518688;
-    float brightness = MathHelper.clamp(MathHelper.cos(angle * 3.14159274F * 2.0F) * 2.0F + 0.5F, 0.0F, 1.0F);
+    float brightness = MathUtil.clamp(MathUtil.cos(angle * 3.14159274F * 2.0F) * 2.0F + 0.5F, 0.0F, 1.0F);
     
     float red = ((color >> 16 & 0xFF) / 255.0F * (brightness * 0.0F + 0.15F));
     float green = ((color >> 8 & 0xFF) / 255.0F * (brightness * 0.0F + 0.15F));

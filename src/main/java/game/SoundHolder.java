@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class SoundHolder extends BaseGoal {
    public static transient boolean trapFlag;
@@ -61,11 +62,11 @@ public final class SoundHolder extends BaseGoal {
    }
 
    @Override
-   public strictfp boolean tick(final Sound sound, final Pather pather, final Context context, final Position position,
+   public strictfp boolean tick(final Sound sound, final Pather pather, final World context, final BlockPos position,
          final Target facing, final float dx, final float dy, final float dz) {
       long flowKey = seedKey ^ (0x867c607561c56a1aL ^ 0x867c010e9faff520L);
       String[] flags = FlowState.current();
-      Position target = position.get(facing);
+      BlockPos target = position.get(facing);
       String[] flagsCopy = flags;
       permitted: {
          try {
@@ -85,8 +86,8 @@ public final class SoundHolder extends BaseGoal {
          return (int) ((long) -346417000 ^ -346417000) != 0;
       }
       placement: {
-         Context world;
-         Position at;
+         World world;
+         BlockPos at;
          ready: {
             FlowException failure;
             try {
@@ -95,7 +96,7 @@ public final class SoundHolder extends BaseGoal {
                if (flagsCopy != null) {
                   break ready;
                }
-               if (world.get(at).state().material() != Materials.air) {
+               if (world.get(at).state().material() != Material.air) {
                   break placement;
                }
             } catch (FlowException e) {

@@ -8,7 +8,7 @@ import java.lang.invoke.MethodHandles;
 public final class SpawnEntityTask extends BiomeDecorator {
     public static transient boolean disabled17;
 
-    protected transient Feature delegate = new SpikeFeature(Blocks.OBSIDIAN);
+    protected transient WorldGenerator delegate = new SpikeFeature(Blocks.OBSIDIAN);
     private static transient long flowSeed = Bootstrap2.combine(0x95b4aac7dd5993feL ^ 0x7af6955b05c5f7c3L,
             0xc1c0b4a89663b4d4L ^ 0xcaceafeb9f08cb77L, MethodHandles.lookup().lookupClass())
             .update(0x627c48c6f310f907L ^ 0x627c40fff6f5130bL);

@@ -13,6 +13,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import property.DirectionProperty;
+import game.Direction.Plane;
+import world.BlockPos;
+import __.Vec3;
+import __.HitResult;
+import geometry.BoundingBox;
 
 public final class StairsBlock extends Block {
 	public static transient EnumProperty halfProperty;
@@ -86,7 +93,7 @@ public final class StairsBlock extends Block {
 			}
 			shapeProperty = DirectionProperty.create(
 					ss1[(int) ((long) 175351400 ^ 175351401)],
-					Direction$Plane.HORIZONTAL);
+					Plane.HORIZONTAL);
 			halfProperty = EnumProperty.create(
 					ss1[(int) ((long) -572034104 ^ -572034102)],
 					StairsBlock$Half.class);
@@ -2043,12 +2050,12 @@ public final class StairsBlock extends Block {
 	}
 
 	@Override
-	public strictfp RayTraceResult collisionRayTrace(World world,
+	public strictfp HitResult collisionRayTrace(World world,
 			BlockPos pos, Vec3 start,
 			Vec3 end) {
 		long l = cipherKey
 				^ (0x2550cf3b8e4e3eaL ^ 0x255125f3eb2d971L);
-		RayTraceResult[] results = new RayTraceResult[(int) ((long) 1715336491 ^ 1715336483)];
+		HitResult[] results = new HitResult[(int) ((long) 1715336491 ^ 1715336483)];
 		BlockState state = world.getBlockState(pos);
 		int i = ((Direction) state
 				.getValue(shapeProperty)).getHorizontalIndex();
@@ -2112,9 +2119,9 @@ public final class StairsBlock extends Block {
 		for (; i3 < length; i3++) {
 			results[skippedCopy[i3]] = null;
 		}
-		RayTraceResult best = null;
+		HitResult best = null;
 		double d = 0.0;
-		RayTraceResult[] candidates = results;
+		HitResult[] candidates = results;
 		int length1 = results.length;
 		int i4 = (int) ((long) 564380692 ^ 564380692);
 		if (aborted) {
@@ -2128,7 +2135,7 @@ public final class StairsBlock extends Block {
 			} catch (FlowException e) {
 				throw passThrough(e);
 			}
-			RayTraceResult candidate = candidates[i4];
+			HitResult candidate = candidates[i4];
 			if (candidate != null) {
 				double distance = candidate.hitVec.squareDistanceTo(end);
 				if (distance > d) {

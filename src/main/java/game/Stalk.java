@@ -5,12 +5,14 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.ModelPart;
+import __.ModelBase;
 
 /**
  * Model with a head and, when given a texture row above zero, a smaller inner head plus two ears
  * and a crest.
  */
-public final class Stalk extends BaseModel {
+public final class Stalk extends ModelBase {
    private static transient long key = Bootstrap2.combine(0x11bc19cb1f5406e5L ^ 0x8451f17b029a0d87L,
          0x17eeb67f6cbd4bf5L ^ 0x8a54ad4b7b6f41b6L, MethodHandles.lookup().lookupClass())
          .update(0x6a47b3108ca6001bL ^ 0x6a479c8700e9e429L);

@@ -12,6 +12,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import world.BlockPos;
 
 public final class Stance extends Block{
 	private static transient long cipherKey = Bootstrap2.combine(0x3e62fc36340d5a69L ^ 0x5c9bf3c2d156c0f2L,0xcdf45f67ac2614daL ^ 0x62c23bba730a908fL, MethodHandles.lookup().lookupClass()).update(0xffa1e9a9c161819cL ^ 0xffa1f5e63c21466bL);
@@ -76,20 +78,20 @@ public final class Stance extends Block{
 				if(interruptFlag) throw null;
 				return map;
 			}
-			map = new int[Facing.Axis.values().length];
+			map = new int[Direction.Axis.values().length];
 		}
 		try {
-			map[Facing.Axis.X.ordinal()] = 1;
+			map[Direction.Axis.X.ordinal()] = 1;
 			if(interruptFlag) throw null;
 		} catch (NoSuchFieldError e2) {
 		}
 		try {
-			map[Facing.Axis.Y.ordinal()] = 2;
+			map[Direction.Axis.Y.ordinal()] = 2;
 			if(interruptFlag) throw null;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			map[Facing.Axis.Z.ordinal()] = 3;
+			map[Direction.Axis.Z.ordinal()] = 3;
 			if(interruptFlag) throw null;
 		} catch (NoSuchFieldError e4) {
 		}
@@ -157,7 +159,7 @@ public final class Stance extends Block{
 
 	@Override
 	public strictfp BlockState stateForPlacement(final World world, final BlockPos pos,
-			final Facing facing, final float h, final float head, final float d, final int subindex,
+			final Direction facing, final float h, final float head, final float d, final int subindex,
 			final LivingEntity placer) {
 		long keyBits = cipherKey ^ (0x5cb04c349e548e77L ^ 0x5cb03aa8e3515426L);
 		String[] ch; ch = FlowState.current();

@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class StillShape extends ShapeBase
 {
@@ -85,7 +86,7 @@ public final class StillShape extends ShapeBase
         throw (T)t;
     }
     
-    private strictfp boolean matchesAt(final Level level, final Vec vec) {
+    private strictfp boolean matchesAt(final World level, final BlockPos vec) {
         return level.getCell(vec).getStatus().get().isMatch();
     }
     
@@ -98,7 +99,7 @@ public final class StillShape extends ShapeBase
     }
     
     @Override
-    public strictfp void apply(final Level level, final Vec vec, final Properties properties, final Cursor cursor) {
+    public strictfp void apply(final World level, final BlockPos vec, final Properties properties, final Cursor cursor) {
         try {
             if (this.applyFast(level, vec, properties)) {
                 return;
@@ -113,7 +114,7 @@ public final class StillShape extends ShapeBase
         }
     }
     
-    protected strictfp boolean matchesAny(final Level level, final Vec vec) {
+    protected strictfp boolean matchesAny(final World level, final BlockPos vec) {
         if (StillShape.abortFlag) {
             throw null;
         }
@@ -129,14 +130,14 @@ public final class StillShape extends ShapeBase
         return ex;
     }
     
-    private strictfp void resolve(final Level level, final Vec vec, final Properties properties) {
+    private strictfp void resolve(final World level, final BlockPos vec, final Properties properties) {
         final Shape key = lookup(this.mode);
         level.put(vec, key.getDefault().put(this.key, (Integer)properties.get(this.key)), (int)(-254177967L ^ -254177965L));
         level.schedule(vec, key, this.updateDelay(level));
     }
     
     @Override
-    public strictfp void scatter(final Level level, final Vec vec, final Properties properties, final Random random) {
+    public strictfp void scatter(final World level, final BlockPos vec, final Properties properties, final Random random) {
         final String[] checks = FlowState.current();
         try {
             if (this.mode != Mode.ACTIVE) {
@@ -165,7 +166,7 @@ public final class StillShape extends ShapeBase
                         throw null;
                     }
                     // Walks upward from the cell, one random step at a time.
-                    Vec offsetResurrect = vec;
+                    BlockPos offsetResurrect = vec;
                     for (int i = (int)(687298346L ^ 687298346L); i < count; ++i) {
                         offsetResurrect = offsetResurrect.offset(random.nextInt((int)(-113915805L ^ -113915808L)) - (int)(829456366L ^ 829456367L), (int)(-74486267L ^ -74486268L), random.nextInt((int)(-636301145L ^ -636301148L)) - (int)(711310187L ^ 711310186L));
                         final Cursor status = level.getCell(offsetResurrect).getStatus();
@@ -199,7 +200,7 @@ public final class StillShape extends ShapeBase
             boolean skipBoundCheck = checks != null;
             for (int j = start; skipBoundCheck || j < (int)(1004884849L ^ 1004884850L); ++j) {
                 skipBoundCheck = false;
-                final Vec offsetResurrect2 = vec.offset(random.nextInt((int)(498774679L ^ 498774676L)) - (int)(-807109000L ^ -807108999L), (int)(-374839756L ^ -374839756L), random.nextInt((int)(374394724L ^ 374394727L)) - (int)(-1927958533L ^ -1927958534L));
+                final BlockPos offsetResurrect2 = vec.offset(random.nextInt((int)(498774679L ^ 498774676L)) - (int)(-807109000L ^ -807108999L), (int)(-374839756L ^ -374839756L), random.nextInt((int)(374394724L ^ 374394727L)) - (int)(-1927958533L ^ -1927958534L));
                 boolean b2 = level.isSolid(offsetResurrect2.key());
                 if (checks == null && b2) {
                     b2 = this.matchesAt(level, offsetResurrect2);

@@ -18,6 +18,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
+import world.MutableBlockPos;
+import __.BoundingBox;
 
 public final class StringDecryptor extends BaseCommand {
 
@@ -82,7 +86,7 @@ public final class StringDecryptor extends BaseCommand {
         long key = seedKey ^ (0x9cc183a215328855L ^ 0x9cc1ba1c392ecf52L);
 
         if (analysisClasses.length < 9)
-            throw new WrongUsageException(decryptString0((int) ((long) -104298550 ^ (long) -104274946), 0x91763ee9d89b96b8L ^ 0xb82d41263267dc51L ^ key), new Object[0]);
+            throw new UsageException(decryptString0((int) ((long) -104298550 ^ (long) -104274946), 0x91763ee9d89b96b8L ^ 0xb82d41263267dc51L ^ key), new Object[0]);
 
         sender.setCommandStat(CommandStats$Type.AFFECTED_BLOCKS, 0);
         BlockPos from = parseBlockPos(sender, analysisClasses, 0, false);
@@ -108,8 +112,8 @@ public final class StringDecryptor extends BaseCommand {
 
         BlockPos offset = new BlockPos(destination.minX - source.minX, destination.minY - source.minY, destination.minZ - source.minZ);
 
-        BlockPos$Mutable sourcePos = new BlockPos$Mutable();
-        BlockPos$Mutable targetPos = new BlockPos$Mutable();
+        MutableBlockPos sourcePos = new MutableBlockPos();
+        MutableBlockPos targetPos = new MutableBlockPos();
 
         for (int x, y, z = source.minZ; z <= source.maxZ; z++) {
             for (y = source.minY; y <= source.maxY; y++) {
@@ -129,12 +133,12 @@ public final class StringDecryptor extends BaseCommand {
                             if (targetEntity == null) {
                                 differs = true;
                             } else {
-                                NbtCompound sourceTag = new NbtCompound();
+                                CompoundTag sourceTag = new CompoundTag();
                                 sourceEntity.writeToNbt(sourceTag);
                                 sourceTag.removeTag("");
                                 sourceTag.removeTag("");
                                 sourceTag.removeTag("");
-                                NbtCompound targetTag = new NbtCompound();
+                                CompoundTag targetTag = new CompoundTag();
                                 targetEntity.writeToNbt(targetTag);
                                 targetTag.removeTag("");
                                 targetTag.removeTag("");

@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class Structure extends Feature {
    public static transient StringSite slot;
@@ -19,7 +21,7 @@ public final class Structure extends Feature {
    public static transient boolean halted;
 
    @Override public strictfp void onContact(final World world,
-      final Position position, final Values values, final Collector collector) {
+      final BlockPos position, final BlockState values, final Collector collector) {
       collector.setProgress(Holder.FLAG_PATH, 1.0F);
    }
 
@@ -35,7 +37,7 @@ public final class Structure extends Feature {
     * @return `true` if no neighbour in {@link Dir.Set#ALL} is solid and the
     * block below is {@link Result#PASS} or {@link Result#FAIL}. `false` otherwise.
     */
-   public strictfp boolean canPlace(final World world, final Position position) {
+   public strictfp boolean canPlace(final World world, final BlockPos position) {
       for (final Dir orientation : Dir.Set.ALL) {
          if(world.getBlockState(position.offset(orientation)).getResult()
             .getMaterial().isSolid())
@@ -55,13 +57,13 @@ public final class Structure extends Feature {
       setFlag(Flag.DEFAULT);
    }
 
-   @Override public strictfp int getCount(final Values values) {
+   @Override public strictfp int getCount(final BlockState values) {
       return values.<Integer>get(slot);
    }
 
    @Override public strictfp void generate(final World world,
-      final Position position, final Values values, final Random rand) {
-      Position below = position.down();
+      final BlockPos position, final BlockState values, final Random rand) {
+      BlockPos below = position.down();
 
       if (world.isAir(below)) {
          int i = 1;
@@ -76,7 +78,7 @@ public final class Structure extends Feature {
             if (layerCount == 15) {
                // Fully grown: add a new block and reset the counter.
                world.setBlock(below, slots());
-               Values bottomValues = values.with(slot, 0);
+               BlockState bottomValues = values.with(slot, 0);
                world.placeFeature(position, bottomValues, 4);
                place(world, below, bottomValues, this);
             } else {
@@ -96,16 +98,16 @@ public final class Structure extends Feature {
     * @return `true` if the feature can stay at the current position.
     * `false` otherwise.
     */
-   @Override public strictfp boolean canSurvive(final World world, final Position position) {
+   @Override public strictfp boolean canSurvive(final World world, final BlockPos position) {
       if (!super.canSurvive(world, position)) return false;
       if (!canPlace(world, position)) return false;
       return true;
    }
 
-   @Override public strictfp Bounds getShape(final World world,
-      final Position position, final Values values) {
+   @Override public strictfp BoundingBox getShape(final World world,
+      final BlockPos position, final BlockState values) {
       float margin = 0.0625F;
-      return new Bounds(position.x() + margin, position.y(), position.z() + margin, position.x() + 1 - margin,
+      return new BoundingBox(position.x() + margin, position.y(), position.z() + margin, position.x() + 1 - margin,
          position.y() + 1 - margin, position.z() + 1 - margin);
    }
 
@@ -117,14 +119,14 @@ public final class Structure extends Feature {
     * @param position
     *   The position in the origin corner of the block.
     */
-   @Override public strictfp Bounds getHitBox(final World world,
-      final Position position) {
+   @Override public strictfp BoundingBox getHitBox(final World world,
+      final BlockPos position) {
       float margin = 0.0625F;
-      return new Bounds(position.x() + margin, position.y(), position.z() + margin, position.x() + 1 - margin,
+      return new BoundingBox(position.x() + margin, position.y(), position.z() + margin, position.x() + 1 - margin,
          position.y() + 1, position.z() + 1 - margin);
    }
 
-   @Override public strictfp void place(final World world, final Position position, final Values values,
+   @Override public strictfp void place(final World world, final BlockPos position, final BlockState values,
       final Feature id) {
       // Nothing to do while the block can still stay here.
       if (canPlace(world, position)) return;
@@ -153,7 +155,7 @@ public final class Structure extends Feature {
     *   The value for the slot.
     * @return The resulting values.
     */
-   @Override public strictfp Values valueAt(final int index) {
+   @Override public strictfp BlockState valueAt(final int index) {
       return slots().with(slot, index);
    }
 

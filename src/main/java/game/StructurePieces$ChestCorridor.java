@@ -19,13 +19,18 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import world.BlockPos;
+import __.BoundingBox;
+import structure.StructurePieces$Start;
+import structure.StructurePieces$Piece;
 
 public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
 {
 
     @Override
     public strictfp void buildComponent(
-        StructureComponent component,
+        StructurePiece component,
         List list, Random random)
     {
         super.generateChildForward((StructurePieces$Start)component, list, random, 0, 1, true);
@@ -208,7 +213,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
 
     @Override
     protected strictfp void readFromNbt(
-        TagCompound tag)
+        CompoundTag tag)
     {
         long l = key ^ (0xab6ce0f1d194c5d9L ^ 0xab6cd03f93140b61L);
         super.readFromNbt(tag);
@@ -217,7 +222,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
 
     @Override
     protected strictfp void writeToNbt(
-        TagCompound tag)
+        CompoundTag tag)
     {
         long l = key ^ (0xdaafed09ea201145L ^ 0xdaaf87128b83a5c2L);
         super.writeToNbt(tag);
@@ -226,13 +231,13 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
 
     public static final strictfp StructurePieces$ChestCorridor create(
         List list, Random random, int i, int j, int k,
-        Facing facing, int type)
+        Direction facing, int type)
     {
         long l = key ^ (0xd58bd03c60e236a4L ^ 0xd58b90452be7abb0L);
         BoundingBox box = BoundingBox.forComponent(i, j, k, -1, 0, 0, 5, 7, 5, facing);
         if(!isPlaceable(box))
             return null;
-        if(StructureComponent.findIntersecting(list, box) != null)
+        if(StructurePiece.findIntersecting(list, box) != null)
         {
             return null;
         } else
@@ -250,7 +255,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
     {
     }
 
-    public StructurePieces$ChestCorridor(int i, Random random, BoundingBox box, Facing facing)
+    public StructurePieces$ChestCorridor(int i, Random random, BoundingBox box, Direction facing)
     {
         super(i);
         long l = key ^ (0xff0608fe7407ddc9L ^ 0xff06018a0b321ce8L);

@@ -7,6 +7,10 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import world.BlockPos;
+import __.BoundingBox;
+import structure.StructurePieces$Start;
+import structure.StructurePieces$Piece;
 
 /**
  * One piece of a brick structure: a 13 by 14 by 13 block room with a raised floor, walls open at
@@ -23,7 +27,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
      * null-check. The new piece is not added to list here.
      */
     public static final strictfp StructurePieces$Crossing create(final List list, final Random random, final int fromX,
-            final int fromY, final int fromZ, final Facing rotatable, final int offset) {
+            final int fromY, final int fromZ, final Direction rotatable, final int offset) {
         long localKey = key ^ 0x2f59ad096496L;
         // With offsets -5, -3, 0 and size 13, 14, 13, local x 0..12, y 0..13 and z 0..12 are
         // covered. (fromX, fromY, fromZ) lands on local (5, 3, 0), the low corner of the z=0
@@ -382,7 +386,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
      * Stores the given facing and box as they are. Overlap and validity are checked only in
      * create.
      */
-    public StructurePieces$Crossing(final int n, final Random random, final BoundingBox boundingBox, final Facing rotatable) {
+    public StructurePieces$Crossing(final int n, final Random random, final BoundingBox boundingBox, final Direction rotatable) {
         super(n);
         this.facing = rotatable;
         this.boundingBox = boundingBox;

@@ -1,12 +1,15 @@
 package game;
 
 import java.util.Random;
+import __.BoundingBox;
+import worldgen.Structure;
+import structure.RoomPieces$RoomDefinition;
 
-public final class StructurePieces$PillarRoom extends StructurePieces$Piece {
+public final class StructurePieces$PillarRoom extends Structure {
 
     public StructurePieces$PillarRoom(
         final Placement placement,
-        final StructurePieces$Start start,
+        final RoomPieces$RoomDefinition start,
         final Random random) {
 
         super(1, placement, start, 2, 2, 2);

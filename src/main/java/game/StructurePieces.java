@@ -23,6 +23,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import structure.PieceRegistry;
+import __.BoundingBox;
+import client.WeightedChestContent;
 
 public final class StructurePieces {
    public static transient boolean tamperFlag;
@@ -88,20 +91,20 @@ public final class StructurePieces {
                      throw null;
                   }
 
-                  LootEntry[] entries = new LootEntry[13];
-                  entries[0] = new LootEntry(Items.IRON_INGOT, 0, 1, 5, 10);
-                  entries[1] = new LootEntry(Items.GOLD_INGOT, 0, 1, 3, 5);
-                  entries[2] = new LootEntry(Items.REDSTONE, 0, 4, 9, 5);
-                  entries[3] = new LootEntry(Items.DYE, DyeColor.BLUE.getDyeDamage(), 4, 9, 5);
-                  entries[4] = new LootEntry(Items.DIAMOND, 0, 1, 2, 3);
-                  entries[5] = new LootEntry(Items.COAL, 0, 3, 8, 10);
-                  entries[6] = new LootEntry(Items.BREAD, 0, 1, 3, 15);
-                  entries[7] = new LootEntry(Items.IRON_PICKAXE, 0, 1, 1, 1);
-                  entries[8] = new LootEntry(Item.fromBlock(Blocks.RAIL), 0, 4, 8, 1);
-                  entries[9] = new LootEntry(Items.MELON_SEEDS, 0, 2, 4, 10);
-                  entries[10] = new LootEntry(Items.PUMPKIN_SEEDS, 0, 2, 4, 10);
-                  entries[11] = new LootEntry(Items.SADDLE, 0, 1, 1, 3);
-                  entries[12] = new LootEntry(Items.IRON_HORSE_ARMOR, 0, 1, 1, 1);
+                  WeightedChestContent[] entries = new WeightedChestContent[13];
+                  entries[0] = new WeightedChestContent(Items.IRON_INGOT, 0, 1, 5, 10);
+                  entries[1] = new WeightedChestContent(Items.GOLD_INGOT, 0, 1, 3, 5);
+                  entries[2] = new WeightedChestContent(Items.REDSTONE, 0, 4, 9, 5);
+                  entries[3] = new WeightedChestContent(Items.DYE, DyeColor.BLUE.getDyeDamage(), 4, 9, 5);
+                  entries[4] = new WeightedChestContent(Items.DIAMOND, 0, 1, 2, 3);
+                  entries[5] = new WeightedChestContent(Items.COAL, 0, 3, 8, 10);
+                  entries[6] = new WeightedChestContent(Items.BREAD, 0, 1, 3, 15);
+                  entries[7] = new WeightedChestContent(Items.IRON_PICKAXE, 0, 1, 1, 1);
+                  entries[8] = new WeightedChestContent(Item.fromBlock(Blocks.RAIL), 0, 4, 8, 1);
+                  entries[9] = new WeightedChestContent(Items.MELON_SEEDS, 0, 2, 4, 10);
+                  entries[10] = new WeightedChestContent(Items.PUMPKIN_SEEDS, 0, 2, 4, 10);
+                  entries[11] = new WeightedChestContent(Items.SADDLE, 0, 1, 1, 3);
+                  entries[12] = new WeightedChestContent(Items.IRON_HORSE_ARMOR, 0, 1, 1, 1);
                   generatedList = Lists.newArrayList(entries);
                   break outer;
                }
@@ -192,10 +195,10 @@ public final class StructurePieces {
 
    public static final strictfp void registerSites() {
       long key = seedKey ^ (0x2029c5eecd96a2baL ^ 0x2029944b39026a0dL);
-      StructureRegistry.registerPiece(StructurePieces$Corridor.class, stringSite0(1264, 0xca0ed8c6cafd7cb5L ^ 0x8dfcaa1706ca8519L ^ key));
-      StructureRegistry.registerPiece(StructurePieces$Crossing.class, stringSite1(18963, 0x42bf3fb3a0c12225L ^ 0x29154eede45e9568L ^ key));
-      StructureRegistry.registerPiece(StructurePieces$Room.class, stringSite2(32064, 0x25de4a0163577e4dL ^ 0x3ebaf09a361a7e52L ^ key));
-      StructureRegistry.registerPiece(StructurePieces$Stairs.class, stringSite3(23335, 0x7a189eaffa43b109L ^ 0x137337f36fc01773L ^ key));
+      PieceRegistry.registerPiece(StructurePieces$Corridor.class, stringSite0(1264, 0xca0ed8c6cafd7cb5L ^ 0x8dfcaa1706ca8519L ^ key));
+      PieceRegistry.registerPiece(StructurePieces$Crossing.class, stringSite1(18963, 0x42bf3fb3a0c12225L ^ 0x29154eede45e9568L ^ key));
+      PieceRegistry.registerPiece(StructurePieces$Room.class, stringSite2(32064, 0x25de4a0163577e4dL ^ 0x3ebaf09a361a7e52L ^ key));
+      PieceRegistry.registerPiece(StructurePieces$Stairs.class, stringSite3(23335, 0x7a189eaffa43b109L ^ 0x137337f36fc01773L ^ key));
    }
 
    private static final strictfp StructurePiece createEntry(List list, Random random, int x, int y, int z, Direction direction, int depth) {
@@ -266,6 +269,15 @@ public final class StructurePieces {
 
    static final strictfp StructurePiece createNext(StructurePiece start, List list, Random random, int x, int y, int z, Direction direction, int depth) {
       return createChained(start, list, random, x, y, z, direction, depth);
+   }
+
+   // The mineshaft pieces call createNext and getGeneratedList under these names.
+   public static final strictfp StructurePiece addPiece(StructurePiece start, List list, Random random, int x, int y, int z, Direction direction, int depth) {
+      return createNext(start, list, random, x, y, z, direction, depth);
+   }
+
+   public static final strictfp List getChestLoot() {
+      return getGeneratedList();
    }
 
    private static final strictfp FlowException unwrap(FlowException exception) {
@@ -382,7 +394,7 @@ public final class StructurePieces {
             }
 
             list.add(piece);
-            piece.buildChildren(start, list, random);
+            piece.addChildren(start, list, random);
          } catch (FlowException e) {
             failure = e;
             throw unwrap(failure);

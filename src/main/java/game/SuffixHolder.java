@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class SuffixHolder extends BaseStructure {
    public static transient boolean abortFlag;
@@ -113,7 +114,7 @@ public final class SuffixHolder extends BaseStructure {
    }
 
    @Override
-   public strictfp void decorate(final Context context, final Random random, final Position origin) {
+   public strictfp void decorate(final World context, final Random random, final BlockPos origin) {
       long flowKey = seedKey ^ (0x108a748005740b98L ^ 0x108a0aef603e83baL);
       super.decorate(context, random, origin);
       String[] flags = FlowState.current();
@@ -180,11 +181,11 @@ public final class SuffixHolder extends BaseStructure {
             }
          }
          int x = offsetX;
-         Position target = origin.offset(x,
+         BlockPos target = origin.offset(x,
                random.nextInt((int) ((long) -1313796642 ^ -1313796670)) + (int) ((long) -228848046 ^ -228848042),
                random.nextInt((int) ((long) -242312801 ^ -242312817)));
-         Context world = context;
-         Position at = target;
+         World world = context;
+         BlockPos at = target;
          placement: {
             if (flagsCopy == null) {
                try {
@@ -231,7 +232,7 @@ public final class SuffixHolder extends BaseStructure {
    }
 
    @Override
-   public strictfp void generate(final Context context, final Random random, final ChunkData data, final int x, final int z,
+   public strictfp void generate(final World context, final Random random, final ChunkData data, final int x, final int z,
          final double noise) {
       long flowKey = seedKey ^ (0x1125499934b13e61L ^ 0x112560482fab7c5dL);
       finish: {

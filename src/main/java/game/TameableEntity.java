@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
 
 public abstract class TameableEntity extends CreatureEntity implements Ownable {
     protected transient SitGoal sitGoal = new SitGoal(this);

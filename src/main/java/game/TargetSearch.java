@@ -10,7 +10,7 @@ public class TargetSearch extends Locator {
    private int range;
    protected DistanceComparator comparator;
    protected Predicate filter;
-   protected Candidate target;
+   protected LivingEntity target;
 
    public TargetSearch(World ai, Class targetClass, boolean clamp) {
       this(ai, targetClass, clamp, false);
@@ -27,7 +27,7 @@ public class TargetSearch extends Locator {
       this.comparator = new DistanceComparator(world);
       this.init(1);
       this.filter = (candidate) -> {
-         return this.matches(predicate, (Candidate)candidate);
+         return this.matches(predicate, (LivingEntity)candidate);
       };
    }
 
@@ -46,7 +46,7 @@ public class TargetSearch extends Locator {
          if(list.isEmpty()) {
             return false;
          } else {
-            this.target = (Candidate)list.get(0);
+            this.target = (LivingEntity)list.get(0);
             return true;
          }
       }
@@ -59,7 +59,7 @@ public class TargetSearch extends Locator {
       super.stop();
    }
 
-   private boolean matches(Predicate predicate, Candidate candidate) {
+   private boolean matches(Predicate predicate, LivingEntity candidate) {
       if(predicate != null && !predicate.apply(candidate)) {
          return false;
       } else if(candidate instanceof Creature) {

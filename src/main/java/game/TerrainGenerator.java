@@ -12,6 +12,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.NoiseOctaves;
+import world.BlockPos;
+import __.MathUtil;
+import render.Debug;
 
 public final class TerrainGenerator implements ChunkGenerator
 {
@@ -23,13 +27,13 @@ public final class TerrainGenerator implements ChunkGenerator
     
     private static transient long salt;
     
-    private transient NoiseGenerator lowerNoise;
+    private transient NoiseOctaves lowerNoise;
     
-    private transient NoiseGenerator upperNoise;
+    private transient NoiseOctaves upperNoise;
     
-    public transient NoiseGenerator biomeNoise;
+    public transient NoiseOctaves biomeNoise;
     
-    private transient NoiseGenerator heightNoise;
+    private transient NoiseOctaves heightNoise;
     
     transient double[] upperNoiseValues;
     
@@ -37,7 +41,7 @@ public final class TerrainGenerator implements ChunkGenerator
     
     public static transient boolean haltFlag;
     
-    public transient NoiseGenerator detailNoise;
+    public transient NoiseOctaves detailNoise;
     
     private transient Random random;
     
@@ -70,7 +74,7 @@ public final class TerrainGenerator implements ChunkGenerator
                 }
                 while (y >= 0) {
                     final BlockState state = chunk.get(x, y, z);
-                    if (state.getBlock().getMaterial() == Materials.AIR) {
+                    if (state.getBlock().getMaterial() == Material.AIR) {
                         floor = -1;
                         if (TerrainGenerator.haltFlag) {
                             throw null;
@@ -263,11 +267,11 @@ public final class TerrainGenerator implements ChunkGenerator
     public TerrainGenerator(final World worldSource, final long seed) {
         this.worldSource = worldSource;
         this.random = new Random(seed);
-        this.upperNoise = new NoiseGenerator(this.random, 16);
-        this.lowerNoise = new NoiseGenerator(this.random, 16);
-        this.heightNoise = new NoiseGenerator(this.random, 8);
-        this.biomeNoise = new NoiseGenerator(this.random, 10);
-        this.detailNoise = new NoiseGenerator(this.random, 16);
+        this.upperNoise = new NoiseOctaves(this.random, 16);
+        this.lowerNoise = new NoiseOctaves(this.random, 16);
+        this.heightNoise = new NoiseOctaves(this.random, 8);
+        this.biomeNoise = new NoiseOctaves(this.random, 10);
+        this.detailNoise = new NoiseOctaves(this.random, 16);
     }
     
     @Override
@@ -344,7 +348,7 @@ public final class TerrainGenerator implements ChunkGenerator
                 final float f = (j + x) / 1.0f;
                 final float f2 = (k + z) / 1.0f;
                 // Height offset falling off with distance from the origin, kept within [-100, 80]
-                float f3 = 100.0f - MathHelper.sqrt(f * f + f2 * f2) * 8.0f;
+                float f3 = 100.0f - MathUtil.sqrt(f * f + f2 * f2) * 8.0f;
                 int n3 = (f3 > 80.0f) ? 1 : ((f3 == 80.0f) ? 0 : -1);
                 if (strings == null) {
                     if (n3 > 0) {
@@ -419,7 +423,7 @@ public final class TerrainGenerator implements ChunkGenerator
                             if (TerrainGenerator.haltFlag) {
                                 throw null;
                             }
-                            final double s13 = MathHelper.clamp((ii - (sizeY / 2 - n6)) / 64.0f, 0.0, 1.0);
+                            final double s13 = MathUtil.clamp((ii - (sizeY / 2 - n6)) / 64.0f, 0.0, 1.0);
                             d11 = d11 * (1.0 - s13) + -3000.0 * s13;
                         }
                         n6 = 8;

@@ -19,8 +19,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import geometry.BoundingBox;
 
-public final class TextDecoder extends BlockEntity
+public final class TextDecoder extends TileEntity
         implements Tickable {
 
     private transient BlockState movedState;
@@ -105,7 +107,7 @@ public final class TextDecoder extends BlockEntity
     }
 
     @Override
-    public strictfp void readFromNbt(TagCompound tag) {
+    public strictfp void readFromNbt(CompoundTag tag) {
         long key = seed ^ (0x17583b44e8b05445L ^ 0x175821f6bd307a8eL);
         super.readFromNbt(tag);
         this.movedState = Block
@@ -261,7 +263,7 @@ public final class TextDecoder extends BlockEntity
     }
 
     @Override
-    public strictfp void writeToNbt(TagCompound tag) {
+    public strictfp void writeToNbt(CompoundTag tag) {
         long key = seed ^ (0x31e8c9ff4e2a3ad1L ^ 0x31e8d991f4639ebfL);
         super.writeToNbt(tag);
         tag.setInt(site$5((int) ((long) -932881733 ^ -932890039),

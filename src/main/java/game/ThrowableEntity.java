@@ -20,6 +20,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import tag.CompoundTag;
+import world.BlockPos;
+import __.Vec3;
+import __.HitResult;
+import __.MathUtil;
 
 public abstract class ThrowableEntity extends Entity implements Projectile {
   private static transient long decryptionKey = Bootstrap2.combine(0x2BD63A9C4433610L ^ 0x40DC5C65873A6553L,
@@ -296,7 +302,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
   }
 
   @Override
-  public strictfp void writeNbt(final NbtCompound tag) {
+  public strictfp void writeNbt(final CompoundTag tag) {
     final long key = decryptionKey ^ (0x3C3B1BF3D542D86L ^ 0x3C3D6E5A1E3705EL);
     tag.setShort(lookupString9(1632898083 ^ 1632918346,
                                0xB028BC8FC2BE301FL ^ 0xFBE9089EB024F52CL ^ key),
@@ -307,7 +313,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
     tag.setShort(lookupString11(847313476 ^ 847282589,
                                 0x3B0DCC0CF7BE7A41L ^ 0x38A44BC487DF93CBL ^ key),
                  (short) this.valueC);
-    final Identifier id = (Identifier) Block.registry.get(this.itemType);
+    final TextureLocation id = (TextureLocation) Block.registry.get(this.itemType);
     tag.setString(lookupString12(-1534052186 ^ -1534052067,
                                  0x68D7CC3D635814E9L ^ 0x4C77ACAE1E000704L ^ key),
                   (id == null) ? "" : id.toString());
@@ -318,7 +324,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
                                0x8B6DCE463539AF5AL ^ 0xFF1CB141848EF1B2L ^ key),
                 (byte) (this.onGround ? 1 : 0));
     if ((this.ownerUuid == null || this.ownerUuid.length() == 0) &&
-        this.owner instanceof PlayerEntity) {
+        this.owner instanceof Player) {
       this.ownerUuid = this.owner.getUuidString();
     }
     tag.setString(lookupString15(1832192555 ^ 1832213146,
@@ -327,7 +333,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
   }
 
   @Override
-  public strictfp void readNbt(final NbtCompound tag) {
+  public strictfp void readNbt(final CompoundTag tag) {
     final long key = decryptionKey ^ (0xE17A0D153E728334L ^ 0xE17A142D084170CBL);
     this.valueA = tag.getInt(lookupString0(1117740173 ^ 1117727377,
                                            0xFF6A3CCC7057668L ^ 0x75F036DA6592BC04L ^ key));

@@ -9,6 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class Ticket extends TicketBase {
 
@@ -92,8 +93,8 @@ public final class Ticket extends TicketBase {
             return;
         }
 
-        Level level = host.level;
-        Pos pos = anchor.above();
+        World level = host.level;
+        BlockPos pos = anchor.above();
 
         var cell = level.cellAt(pos);
         var kind = cell.kind();
@@ -106,7 +107,7 @@ public final class Ticket extends TicketBase {
 
             for (int i = 0; i < lane.size(); i++) {
 
-                Slot slot = lane.at(i);
+                ItemStack slot = lane.at(i);
                 boolean placed = false;
 
                 if (slot != null) {
@@ -142,7 +143,7 @@ public final class Ticket extends TicketBase {
     }
 
     @Override
-    protected boolean attempt(final Level level, final Pos pos) {
+    protected boolean attempt(final World level, final BlockPos pos) {
 
         if (level.cellAt(pos).kind() != Kinds.SOLID) {
             return false;

@@ -1,5 +1,8 @@
 package game;
 
+import worldgen.Button;
+import options.Settings;
+
 public class Tile extends Button
 {
 	private transient Settings.Option option;

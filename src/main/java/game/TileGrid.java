@@ -1,5 +1,8 @@
 package game;
 
+import world.BlockPos;
+import __.MathUtil;
+
 public final class TileGrid {
 	public TileGrid(final World world, final int size, final Palette palette, final Painter painter) {
 		this.palette = palette;
@@ -18,13 +21,13 @@ public final class TileGrid {
 			for (int y = 0; y < sizeY; ++y) {
 				for (int z = 0; z < sizeZ; ++z) {
 					final int index = (z * sizeY + y) * sizeX + x;
-					tiles[index] = painter.createTile(world, palette, new Coords(x * 16, y * 16, z * 16), id++);
+					tiles[index] = painter.createTile(world, palette, new BlockPos(x * 16, y * 16, z * 16), id++);
 				}
 			}
 		}
 	}
 
-	public strictfp Tile get(final Coords coords) {
+	public strictfp Tile get(final BlockPos coords) {
 		final int baseX = coords.getX() >> 4;
 		final int baseY = coords.getY() >> 4;
 		final int baseZ = coords.getZ() >> 4;
@@ -66,12 +69,12 @@ public final class TileGrid {
 	}
 
 	public strictfp void markDirty(final int x0, final int y0, final int z0, final int x1, final int y1, final int z1) {
-		final int mx0 = Maths.wrap(x0, 16);
-		final int my0 = Maths.wrap(y0, 16);
-		final int mz0 = Maths.wrap(z0, 16);
-		final int mx1 = Maths.wrap(x1, 16);
-		final int my1 = Maths.wrap(y1, 16);
-		final int mz1 = Maths.wrap(z1, 16);
+		final int mx0 = MathUtil.wrap(x0, 16);
+		final int my0 = MathUtil.wrap(y0, 16);
+		final int mz0 = MathUtil.wrap(z0, 16);
+		final int mx1 = MathUtil.wrap(x1, 16);
+		final int my1 = MathUtil.wrap(y1, 16);
+		final int mz1 = MathUtil.wrap(z1, 16);
 
 		for (int x = mx0; x <= mx1; ++x) {
 			int wrapX = x % sizeX;
@@ -99,8 +102,8 @@ public final class TileGrid {
 	}
 
 	public strictfp void renderRange(final double x, final double z) {
-		final int viewX = Maths.floor(x) - 8;
-		final int viewZ = Maths.floor(z) - 8;
+		final int viewX = MathUtil.floor(x) - 8;
+		final int viewZ = MathUtil.floor(z) - 8;
 
 		final int chunkSize = this.sizeX * 16;
 
@@ -111,13 +114,13 @@ public final class TileGrid {
 				for (int cy = 0; cy < this.sizeY; ++cy) {
 					final int wrapY = cy * 16;
 					final Tile tile = tiles[(cz * this.sizeY + cy) * this.sizeX + cx];
-					final Coords oldCoords = tile.getCoords();
-					Coords newCoords = oldCoords;
+					final BlockPos oldCoords = tile.getCoords();
+					BlockPos newCoords = oldCoords;
 
 					if (oldCoords.getX() != wrapX
 							|| oldCoords.getY() != wrapY
 							|| oldCoords.getZ() != wrapZ) {
-						newCoords = new Coords(wrapX, wrapY, wrapZ);
+						newCoords = new BlockPos(wrapX, wrapY, wrapZ);
 					}
 
 					if (!newCoords.equals(tile.getCoords())) {

@@ -12,8 +12,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import structure.PieceAssembly;
+import structure.StructureGenerator;
 
-public final class TileSet extends TileBase {
+public final class TileSet extends StructureGenerator {
 	
 	private static transient String name;
 	public static transient boolean tripped;
@@ -152,7 +154,7 @@ public final class TileSet extends TileBase {
 	}
 	
 	@Override
-	protected strictfp Region createRegion(final int x, final int y) {
+	protected strictfp PieceAssembly createRegion(final int x, final int y) {
 		return new TileSetGenerator(this.noise, this.rng, x, y);
 	}
 	

@@ -6,8 +6,9 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import structure.PieceAssembly;
 
-public final class TileSetGenerator extends Region {
+public final class TileSetGenerator extends PieceAssembly {
 	
 	public static transient boolean tripped;
 	private static transient long classKey = Bootstrap2.combine(0x05c5b3c4bdf7ecbbL, 0x9eae19258d571c3fL, MethodHandles.lookup().lookupClass()).update(0x4c9479282272L);
@@ -33,7 +34,7 @@ public final class TileSetGenerator extends Region {
 				checkEmpty = false;
 				continue;
 			}
-			((Piece) pending.remove(random.nextInt(pending.size()))).apply(start, this.tiles, random);
+			((StructurePiece) pending.remove(random.nextInt(pending.size()))).apply(start, this.tiles, random);
 			checkEmpty = true;
 		}
 		this.reset();

@@ -8,6 +8,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.LivingRenderer;
 
 public final class TiltingRenderer extends LivingRenderer
 {
@@ -101,18 +105,18 @@ public final class TiltingRenderer extends LivingRenderer
         return TiltingRenderer.texture;
     }
     
-    public TiltingRenderer(final RenderManager renderManager, final Model model, final float n) {
+    public TiltingRenderer(final EntityRenderDispatcher renderManager, final Model model, final float n) {
         super(renderManager, model, n);
     }
     
     protected strictfp void rotateCorpse(final TiltingEntity entity, final float n, final float n2, final float n3) {
         final float pitch = entity.prevBodyPitch + (entity.bodyPitch - entity.prevBodyPitch) * n3;
         final float yaw = entity.prevBodyYaw + (entity.bodyYaw - entity.prevBodyYaw) * n3;
-        RenderState.translate(0.0f, 0.5f, 0.0f);
-        RenderState.rotate(180.0f - n2, 0.0f, 1.0f, 0.0f);
-        RenderState.rotate(pitch, 1.0f, 0.0f, 0.0f);
-        RenderState.rotate(yaw, 0.0f, 1.0f, 0.0f);
-        RenderState.translate(0.0f, -1.2f, 0.0f);
+        GlState.translate(0.0f, 0.5f, 0.0f);
+        GlState.rotate(180.0f - n2, 0.0f, 1.0f, 0.0f);
+        GlState.rotate(pitch, 1.0f, 0.0f, 0.0f);
+        GlState.rotate(yaw, 0.0f, 1.0f, 0.0f);
+        GlState.translate(0.0f, -1.2f, 0.0f);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package game;
 
+import world.BlockPos;
+
 public class Tracker {
    public transient World context;
    public transient ServerPlayer node;
@@ -91,7 +93,7 @@ public class Tracker {
       }
    }
 
-   public void update(BlockPos pos, Facing facing) {
+   public void update(BlockPos pos, Direction facing) {
       if(this.canAdvance()) {
          // In creative, putting out fire on the hit face uses up the click; otherwise the block
          // breaks at once.
@@ -237,7 +239,7 @@ public class Tracker {
       }
    }
 
-   public boolean attemptAll(Player player, World world, ItemStack stack, BlockPos pos, Facing facing, float hitX, float hitY, float hitZ) {
+   public boolean attemptAll(Player player, World world, ItemStack stack, BlockPos pos, Direction facing, float hitX, float hitY, float hitZ) {
       if(this.state == WorldSettings.GameType.SPECTATOR) {
          TileEntity tileEntity = world.getTileEntity(pos);
          if(tileEntity instanceof LockableContainer) {

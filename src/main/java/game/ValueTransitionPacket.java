@@ -1,6 +1,9 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class ValueTransitionPacket implements Packet {
 
@@ -28,7 +31,7 @@ public strictfp void write(PacketBuffer paramMachineWrite)
     paramMachineWrite.writeFloat(this.endValue);
   }
 
-  public strictfp void handle(ClientPacketHandler paramEffectSetting)
+  public strictfp void handle(PacketHandler paramEffectSetting)
   {
     paramEffectSetting.handleValueTransition(this);
   }
@@ -53,7 +56,7 @@ public strictfp void read(PacketBuffer paramMachineRead)
   @Override
 public strictfp void process(PacketHandler paramHandler)
   {
-    handle((ClientPacketHandler) paramHandler);
+    handle((PacketHandler) paramHandler);
   }
 
   public ValueTransitionPacket(float startValue, int tickCount, float endValue)

@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import __.BoundingBox;
 
 /**
  * A village piece. Its build method clears the interior, lays a cobblestone floor and a two-slope
@@ -23,7 +24,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
      * facing and box are stored as given. build later shifts the box vertically once, when it
      * first finds a ground level.
      */
-    public VillagePieces$Library(final VillagePieces$Start start, final int type, final Random random, final BoundingBox box, final Facing facing) {
+    public VillagePieces$Library(final VillagePieces$Start start, final int type, final Random random, final BoundingBox box, final Direction facing) {
         super(start, type);
         this.facing = facing;
         this.boundingBox = box;
@@ -391,7 +392,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
                                                 (int) ((long) 1012453863 ^ 1012453862),
                                                 (int) ((long) -1479451022 ^ -1479451021),
                                                 (int) ((long) 1137258885 ^ 1137258885),
-                                                Facing.fromHorizontalIndex(rotateMeta(Blocks.door,
+                                                Direction.fromHorizontalIndex(rotateMeta(Blocks.door,
                                                 (int) ((long) 435424204 ^ 435424205))));
                                         // The stone step is placed only when (1, 0, -1) is air and
                                         // the block below it, (1, -1, -1), is not air. Otherwise
@@ -577,7 +578,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
         }
     }
     
-    public static final strictfp VillagePieces$Library create(final VillagePieces$Start start, final List list, final Random random, final int x, final int y, final int z, final Facing facing, final int type) {
+    public static final strictfp VillagePieces$Library create(final VillagePieces$Start start, final List list, final Random random, final int x, final int y, final int z, final Direction facing, final int type) {
         final long key = keyBits ^ (0x8fb423be8eda70a1L ^ 0x8fb44a2598894c65L);
         // The six numbers evaluate to 0, 0, 0, 9, 9 and 6.
         BoundingBox pieceBox = BoundingBox.createOriented(x, y, z, (int) ((long) 74676633 ^ 74676633),

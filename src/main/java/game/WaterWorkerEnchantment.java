@@ -3,6 +3,9 @@ package game;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import __.Enchantment;
+import __.EnchantmentType;
+import client.TextureLocation;
 
 public final class WaterWorkerEnchantment extends Enchantment
 {
@@ -23,8 +26,8 @@ public final class WaterWorkerEnchantment extends Enchantment
         return this.getMinCost(n) + 40;
     }
     
-    public WaterWorkerEnchantment(final int n, final EnchantmentKey key, final int n2) {
-        super(n, key, n2, EnchantmentTarget.HEAD);
+    public WaterWorkerEnchantment(final int n, final TextureLocation key, final int n2) {
+        super(n, key, n2, EnchantmentType.HEAD);
         this.setName("waterWorker");
     }
     

@@ -20,6 +20,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class WeatherCommand
 extends BaseCommand {
@@ -291,7 +292,7 @@ extends BaseCommand {
     }
 
     @Override
-    public strictfp List tabComplete(CommandSender sender, String[] args, CompletionTarget target) {
+    public strictfp List tabComplete(CommandSender sender, String[] args, BlockPos target) {
         try {
             long key = keySeed ^ (0x31dddc1bac04668eL ^ 0x31dddfcb90b1bf4bL);
             List list;

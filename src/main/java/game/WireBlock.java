@@ -17,10 +17,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
-final public class WireBlock extends BaseBlock {
+final public class WireBlock extends Block {
 	@Override
-	public strictfp BlockState getStateForPlacement(final State state, final Random random, final int bonus) {
+	public strictfp BlockState getStateForPlacement(final BlockState state, final Random random, final int bonus) {
 		return BlockState.of(Blocks.AIR);
 	}
 
@@ -47,13 +48,13 @@ final public class WireBlock extends BaseBlock {
 		return true;
 	}
 
-	private strictfp boolean isPowered(final Level level, final BlockPos pos, final State state) {
+	private strictfp boolean isPowered(final World level, final BlockPos pos, final BlockState state) {
 		final WireSide opposite = ((WireSide) state.get(POWER)).getOpposite();
 		return level.hasSignal(pos.relative(opposite), opposite);
 	}
 
 	@Override
-	public strictfp void animateTick(final Level level, final BlockPos pos, final State state, final Random random) {
+	public strictfp void animateTick(final World level, final BlockPos pos, final BlockState state, final Random random) {
 		if (source) {
 			double x = pos.getX() + 0.5D + (random.nextDouble() - 0.5D) * 0.2D;
 			double y = pos.getY() + 0.7D + (random.nextDouble() - 0.5D) * 0.2D;
@@ -72,12 +73,12 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	@Override
-	public strictfp int getSignal(final BlockGetter levelReader, final BlockPos pos, final State state, final WireSide side) {
+	public strictfp int getSignal(final World levelReader, final BlockPos pos, final BlockState state, final WireSide side) {
 		return (side == WireSide.NONE) ? getDirectSignal(levelReader, pos, state, side) : 491799916 ^ 491799916;
 	}
 
 	@Override
-	public strictfp void onPlace(final Level level, final BlockPos pos, final State state) {
+	public strictfp void onPlace(final World level, final BlockPos pos, final BlockState state) {
 		if (source) {
 			WireSide[] sides;
 			final int count = (sides = WireSide.values()).length;
@@ -90,11 +91,11 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	@Override
-	public strictfp void randomTick(final Level level, final BlockPos pos, final State state, final Random random) {
+	public strictfp void randomTick(final World level, final BlockPos pos, final BlockState state, final Random random) {
 	}
 
 	@Override
-	public strictfp void tick(final Level level, final BlockPos pos, final State state, final Random random) {
+	public strictfp void tick(final World level, final BlockPos pos, final BlockState state, final Random random) {
 		final boolean powered = isPowered(level, pos, state);
 		final String[] names = FlowState.current();
 		List updateQueue = (List) updateQueues.get(level);
@@ -132,7 +133,7 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	@Override
-	public strictfp void neighborChanged(final Level level, final BlockPos pos, final State state, final Block neighbor) {
+	public strictfp void neighborChanged(final World level, final BlockPos pos, final BlockState state, final Block neighbor) {
 		if (!canSurvive(level, pos, state)) {
 			if (source == this.isPowered(level, pos, state)) {
 				level.scheduleTick(pos, this, this.getTickDelay(level));
@@ -141,7 +142,7 @@ final public class WireBlock extends BaseBlock {
 		}
 	}
 
-	private strictfp boolean recordTurn(final Level level, final BlockPos pos, final boolean bl) {
+	private strictfp boolean recordTurn(final World level, final BlockPos pos, final boolean bl) {
 		if (!updateQueues.containsKey(level)) {
 			updateQueues.put(level, Lists.newArrayList());
 		}
@@ -171,7 +172,7 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	@Override
-	public strictfp void onRemove(final Level level, final BlockPos pos, final State state) {
+	public strictfp void onRemove(final World level, final BlockPos pos, final BlockState state) {
 		if (source) {
 			WireSide[] sides;
 			final int count = (sides = WireSide.values()).length;
@@ -184,7 +185,7 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	@Override
-	public strictfp int getDirectSignal(final BlockGetter levelReader, final BlockPos pos, final State state, final WireSide direction) {
+	public strictfp int getDirectSignal(final World levelReader, final BlockPos pos, final BlockState state, final WireSide direction) {
 		if (!source) {
 			return 0;
 		}
@@ -195,12 +196,12 @@ final public class WireBlock extends BaseBlock {
 	}
 
 	@Override
-	public strictfp int getTickDelay(final Level level) {
+	public strictfp int getTickDelay(final World level) {
 		return 2;
 	}
 
 	@Override
-	public strictfp BlockState getRenderedState(final Level level, final BlockPos pos) {
+	public strictfp BlockState getRenderedState(final World level, final BlockPos pos) {
 		return BlockState.of(Blocks.AIR);
 	}
 

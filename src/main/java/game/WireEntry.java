@@ -1,5 +1,7 @@
 package game;
 
+import world.BlockPos;
+
 final class WireEntry {
 	transient BlockPos pos;
 	transient long time;

@@ -10,6 +10,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import __.MathUtil;
 
 public final class WobbleRenderer extends EntityRenderer
 {
@@ -107,7 +111,7 @@ public final class WobbleRenderer extends EntityRenderer
         return new String(value, 0, count);
     }
     
-    public WobbleRenderer(final RenderDispatcher dispatcher) {
+    public WobbleRenderer(final EntityRenderDispatcher dispatcher) {
         super(dispatcher);
         this.model = new EntityBodyModel();
         this.shadowRadius = 0.5f;

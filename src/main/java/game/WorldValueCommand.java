@@ -20,6 +20,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class WorldValueCommand extends BaseCommand
 {
@@ -342,7 +343,7 @@ public final class WorldValueCommand extends BaseCommand
     }
 
     @Override
-    public strictfp List tabComplete(final CommandSender sender, final String[] args, final Position pos) {
+    public strictfp List tabComplete(final CommandSender sender, final String[] args, final BlockPos pos) {
         try {
             final long n = WorldValueCommand.key55 ^ (0xfb46412cbb5fe5b7L ^ 0xfb4635b61a5d3f19L);
             List list;

@@ -1,6 +1,9 @@
 package game;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class Wrapper implements Packet
 {
@@ -28,13 +31,13 @@ public final class Wrapper implements Packet
    }
 
    @Override
-   public strictfp void load(final DataBuffer in) throws IOException
+   public strictfp void load(final PacketBuffer in) throws IOException
    {
       target = in.readPayload();
    }
 
    @Override
-   public strictfp void save(final DataBuffer out) throws IOException
+   public strictfp void save(final PacketBuffer out) throws IOException
    {
       out.writePayload(target);
    }

@@ -6,12 +6,15 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import __.BoundingBox;
+import worldgen.Structure;
 
 /**
  * A chamber piece that keeps a single layout bit and draws one of two fixed layouts using
  * mainBlock, accentBlock and detailBlock.
  */
-public final class StructurePieces$Chamber extends StructurePieces$Piece {
+public final class StructurePieces$Chamber extends Structure {
    private static transient long key = Bootstrap2.combine(0x289b9d5d1160e682L ^ 0xfbe8861bdd6f59aeL,
            0x265660fdfef8743cL ^ 0xf9b399bdecba3c7cL, MethodHandles.lookup().lookupClass())
            .update(0x92df05fc1655d79aL ^ 0x92df2f4d4717d8b5L);

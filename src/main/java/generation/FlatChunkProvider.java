@@ -24,6 +24,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import game.Chunk;
+import game.Biome;
+import structure.StructureGenerator;
+import game.ChunkData;
+import world.BlockPos;
+import client.ProgressListener;
 
 public final class FlatChunkProvider
 implements ChunkProvider {
@@ -200,7 +209,7 @@ implements ChunkProvider {
 
     @Override
     public strictfp Chunk generate(int n, int n2) {
-        ChunkPrimer chunkPrimer = new ChunkPrimer();
+        ChunkData chunkPrimer = new ChunkData();
         if (tamperFlag) {
             throw null;
         }

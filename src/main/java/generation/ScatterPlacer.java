@@ -20,8 +20,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import structure.PieceAssembly;
+import structure.StructureGenerator;
 
-public final class ScatterPlacer extends Placer {
+public final class ScatterPlacer extends StructureGenerator {
     // Seed for the string table keys, derived when the class is loaded.
     private static transient long key = Bootstrap2.combine(0x32dd01d990bdefcaL, 0x53bc1fc9c0e77889L,
             MethodHandles.lookup().lookupClass()).update(0x8ddc362f7243L);
@@ -127,7 +129,7 @@ public final class ScatterPlacer extends Placer {
     }
 
     @Override
-    protected strictfp Placement createPlacement(int x, int y) {
+    protected strictfp PieceAssembly createPlacement(int x, int y) {
         return new ScatterPlacement(this.context, this.random, x, y);
     }
 

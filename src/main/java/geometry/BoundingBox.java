@@ -18,6 +18,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
+import world.BlockPos;
+import __.Vec3;
+import __.HitResult;
 
 /**
  * Axis-aligned bounding box with collision offset and ray-trace helpers.
@@ -44,13 +48,13 @@ public final class BoundingBox {
 		this.maxZ = Math.max(min_z, max_z);
 	}
 
-	public BoundingBox(BoxSource min_, BoxSource max_) {
-		this.minX = min_.getMinX();
-		this.minY = min_.getMinY();
-		this.minZ = min_.getMinZ();
-		this.maxX = max_.getMinX();
-		this.maxY = max_.getMinY();
-		this.maxZ = max_.getMinZ();
+	public BoundingBox(BlockPos min_, BlockPos max_) {
+		this.minX = min_.getX();
+		this.minY = min_.getY();
+		this.minZ = min_.getZ();
+		this.maxX = max_.getX();
+		this.maxY = max_.getY();
+		this.maxZ = max_.getZ();
 	}
 
 	public static final strictfp BoundingBox of(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -204,7 +208,7 @@ public final class BoundingBox {
 		return false;
 	}
 
-	public strictfp RayHit rayTrace(Vec3 start, Vec3 end) {
+	public strictfp HitResult rayTrace(Vec3 start, Vec3 end) {
 		String[] tables = FlowState.current();
 		Vec3 minXHit = start.intermediateX(end, this.minX);
 		Vec3 maxXHit = start.intermediateX(end, this.maxX);
@@ -264,23 +268,23 @@ public final class BoundingBox {
 		if (result == null) {
 			return null;
 		}
-		Faces face;
+		Direction face;
 		if (tables != null) {
-			face = Faces.north;
+			face = Direction.north;
 		} else if (closest == minXHit) {
-			face = Faces.west;
+			face = Direction.west;
 		} else if (closest == maxXHit) {
-			face = Faces.east;
+			face = Direction.east;
 		} else if (closest == minYHit) {
-			face = Faces.down;
+			face = Direction.down;
 		} else if (closest == maxYHit) {
-			face = Faces.up;
+			face = Direction.up;
 		} else if (closest == minZHit) {
-			face = Faces.north;
+			face = Direction.north;
 		} else {
-			face = Faces.south;
+			face = Direction.south;
 		}
-		return new RayHit(closest, face);
+		return new HitResult(closest, face);
 	}
 
 	public strictfp boolean containsPointStrict(Vec3 input) {
@@ -292,6 +296,10 @@ public final class BoundingBox {
 
 	public strictfp double getAverageEdgeLength() {
 		return (this.maxX - this.minX + (this.maxY - this.minY) + (this.maxZ - this.minZ)) / 3.0;
+	}
+
+	public strictfp double getSize() {
+		return this.getAverageEdgeLength();
 	}
 
 	public strictfp BoundingBox contract(double x, double y, double z) {

@@ -21,6 +21,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.StringUtils;
+import client.GameClient;
+import client.Translator;
 
 final class CipherRow extends ScrollingList {
     transient SelectionScreen parent;

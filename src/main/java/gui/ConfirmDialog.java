@@ -21,8 +21,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
+import client.Screen;
 
-public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
+public final class ConfirmDialog extends Screen implements ConfirmListener {
 	private transient int tickCount;
 	private static transient Map threadCache;
 	private static transient String[] decodedStrings;
@@ -253,7 +255,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 				throw unwrap(e);
 			}
 			this.frame.content.clear();
-			this.frame.show((BaseDialog) null);
+			this.frame.show((Screen) null);
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -283,7 +285,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 									- (int) ((long) -1715299079 ^ -1715299171),
 									this.height / (int) ((long) -1552491314 ^ -1552491318)
 									+ (int) ((long) 1351122184 ^ 1351122280),
-									Messages.format(string8((int) ((long) -1847021584 ^ -1847029983),
+									Translator.format(string8((int) ((long) -1847021584 ^ -1847029983),
 									0xfe953defae4ecf75L ^ 0x8113f733aa6c0f45L ^ key),
 									new Object[(int) ((long) 191134033 ^ 191134033)])));
 						} else {
@@ -292,7 +294,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 									- (int) ((long) -238870107 ^ -238870079),
 									this.height / (int) ((long) 1530811466 ^ 1530811470)
 									+ (int) ((long) 1073766190 ^ 1073766222),
-									Messages.format(string9((int) ((long) -125965613 ^ -125963962),
+									Translator.format(string9((int) ((long) -125965613 ^ -125963962),
 									0x2562a0e2034005a9L ^ 0x44bf4f0de9d1fed2L ^ key),
 									new Object[(int) ((long) 1257705514 ^ 1257705514)])));
 						}
@@ -302,7 +304,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 								- (int) ((long) 1694875662 ^ 1694875754),
 								this.height / (int) ((long) 275171826 ^ 275171830)
 								+ (int) ((long) 135216272 ^ 135216344),
-								Messages.format(string10((int) ((long) 1603106256 ^ 1603077337),
+								Translator.format(string10((int) ((long) 1603106256 ^ 1603077337),
 								0xa35053e1939e3481L ^ 0x9de1310338f6a56aL ^ key),
 								new Object[(int) ((long) 975844820 ^ 975844820)])));
 						this.items.add(new Item((int) ((long) -831060917 ^ -831060918),
@@ -310,7 +312,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 								- (int) ((long) -1403567011 ^ -1403567047),
 								this.height / (int) ((long) 735568267 ^ 735568271)
 								+ (int) ((long) 1850012565 ^ 1850012661),
-								Messages.format(string11((int) ((long) 974578459 ^ 974560506),
+								Translator.format(string11((int) ((long) 974578459 ^ 974560506),
 								0xd36ea8b68649b439L ^ 0xa1aaa36df83e2b3dL ^ key),
 								new Object[(int) ((long) 1719520226 ^ 1719520226)])));
 						if (this.frame.getCurrentPage() == null) {
@@ -353,7 +355,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 			{
 			case 0:
 				this.frame.content.clear();
-				this.frame.show((BaseDialog) null);
+				this.frame.show((Screen) null);
 				if (trap) {
 					throw null;
 				}
@@ -374,12 +376,12 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 			}
 
 			DetailPanel panel = new DetailPanel(this,
-					Messages.format(string5((int) ((long) -357714021 ^ -357718089),
+					Translator.format(string5((int) ((long) -357714021 ^ -357718089),
 					0x4020e68f43fc8a51L ^ 0x783eaae058caa5e0L ^ key),
 					new Object[(int) ((long) -1385159816 ^ -1385159816)]), "",
-					Messages.format(string6((int) ((long) 556786762 ^ 556774589),
+					Translator.format(string6((int) ((long) 556786762 ^ 556774589),
 					0xe475b8a7ea2dd970L ^ 0x87ff7256ec10b618L ^ key), new Object[(int) ((long) 111159906 ^ 111159906)]),
-					Messages.format(string7((int) ((long) -173943147 ^ -173947345),
+					Translator.format(string7((int) ((long) -173943147 ^ -173947345),
 					0x9eae3f567213933aL ^ 0xca500965f049bc1eL ^ key), new Object[(int) ((long) 537899846 ^ 537899846)]),
 					(int) ((long) 695198691 ^ 695198691));
 			this.frame.show(panel);
@@ -401,11 +403,11 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 
 			String heading;
 			if (offline)
-				heading = Messages.format(string0((int) ((long) 1240895066 ^ 1240892080),
+				heading = Translator.format(string0((int) ((long) 1240895066 ^ 1240892080),
 						0x984be06d8fca5427L ^ 0xd19268bbd8e93d55L ^ key),
 						new Object[(int) ((long) 1105649753 ^ 1105649753)]);
 			else
-				heading = Messages.format(string1((int) ((long) 166247092 ^ 166240446),
+				heading = Translator.format(string1((int) ((long) 166247092 ^ 166240446),
 						0xbef6560cb38a912cL ^ 0x90a1fe73babfeeb9L ^ key),
 						new Object[(int) ((long) 1313391039 ^ 1313391039)]);
 
@@ -417,7 +419,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 
 			if (offline)
 			{
-				this.drawText(Messages.format(string2((int) ((long) 2021856172 ^ 2021878590),
+				this.drawText(Translator.format(string2((int) ((long) 2021856172 ^ 2021878590),
 						0x1a7539516695de09L ^ 0x27ed1cf3e9fa4305L ^ key),
 						new Object[(int) ((long) 1986510260 ^ 1986510260)]),
 						this.width / (int) ((long) 303359791 ^ 303359789),
@@ -427,7 +429,7 @@ public final class ConfirmDialog extends BaseDialog implements ConfirmListener {
 				throw null;
 			}
 
-			String label = Messages.format(string4((int) ((long) 172468654 ^ 172474925),
+			String label = Translator.format(string4((int) ((long) 172468654 ^ 172474925),
 					0xe3bd78e98f26a163L ^ 0x8a3d6a8676a5af7bL ^ key),
 					new Object[(int) ((long) -1734080075 ^ -1734080075)]);
 			this.drawText(label + string3((int) ((long) 1430145170 ^ 1430158758),

@@ -10,6 +10,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import worldgen.Button;
+import client.Translator;
 
 /**
  * Screen with a text input and a single button. Escape or the button sends an

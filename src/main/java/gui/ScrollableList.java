@@ -6,6 +6,10 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.input.Mouse;
+import render.GlState;
+import render.Tessellator;
+import render.BufferBuilder;
+import __.MathUtil;
 
 public abstract class ScrollableList
 {
@@ -48,7 +52,7 @@ public abstract class ScrollableList
 
     protected void clampScroll()
     {
-        scrollAmount = MathHelper.clamp(scrollAmount,
+        scrollAmount = MathUtil.clamp(scrollAmount,
                                         0.0F,
                                         getMaxScroll());
     }
@@ -62,7 +66,7 @@ public abstract class ScrollableList
         final BufferBuilder buffer = tessellator.getBuffer();
         window.getTextureManager()
               .bindTexture(Textures.background);
-        RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         float f = 32.0F;
         buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
         buffer.pos(this.left, top, 0.0D)
@@ -226,7 +230,7 @@ public abstract class ScrollableList
                         // than an exception. The int cast and the clamp on the next line bring it
                         // back into range.
                         int i1 = (int) ((float) ((this.bottom - this.top) * (this.bottom - this.top)) / this.getContentHeight());
-                        i1 = MathHelper.clampInt(i1, (0x572C9265 ^ 0x572C9245), this.bottom - this.top - (0xBB404C2C ^ 0xBB404C24));
+                        i1 = MathUtil.clampInt(i1, (0x572C9265 ^ 0x572C9245), this.bottom - this.top - (0xBB404C2C ^ 0xBB404C24));
                         this.dragDirection /= (float) (this.bottom - this.top - i1) / (float) scrollbarPositioner;
                     }
                     else
@@ -310,8 +314,8 @@ public abstract class ScrollableList
             {
                 final int rightSide = this.left + (this.width / (0x51F0C3CB ^ 0x51F0C3C9) - this.getThumbWidth() / (0x70A31190 ^ 0x70A31192));
                 final int leftSide = this.left + this.width / (0xA061306A ^ 0xA0613068) + this.getThumbWidth() / 2;
-                RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
-                RenderState.enableBlend();
+                GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+                GlState.enableBlend();
                 buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
                 buffer.pos(rightSide, y + height + 2, 0.0D)
                       .tex(0.0D, 1.0D)
@@ -346,7 +350,7 @@ public abstract class ScrollableList
                       .color(0, 0, 0, 255)
                       .endVertex();
                 tessellator.draw();
-                RenderState.disableBlend();
+                GlState.disableBlend();
             }
 
             this.drawEntry(i, x, y, height, mouseX, mouseY);
@@ -457,13 +461,13 @@ public abstract class ScrollableList
         // The clamp runs before anything is drawn, so wheel and drag changes from handleMouse
         // never show out of range.
         this.clampScroll();
-        RenderState.disableLighting();
-        RenderState.enableTexture();
+        GlState.disableLighting();
+        GlState.enableTexture();
         final Tessellator tessellator = Tessellator.getInstance();
         final BufferBuilder buffer = tessellator.getBuffer();
         this.window.getTextureManager()
                    .bindTexture(Textures.background);
-        RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         float f2 = 32.0F;
         buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
         // Texture coordinates are offset by scrollAmount so the background tiles move with the
@@ -495,7 +499,7 @@ public abstract class ScrollableList
             }
 
             this.drawEntries(rightSide, y, mouseX, mouseY);
-            RenderState.disableDepth();
+            GlState.disableDepth();
 
             y = (0x45C76CAD ^ 0x45C76CA9);
         }
@@ -510,14 +514,14 @@ public abstract class ScrollableList
         this.drawScrollbar(0xF0582CBE ^ 0xF0582CBE, this.top, 255, 255);
         this.drawScrollbar(this.bottom, this.height, 255, 255);
         // Pops at the end of this method. Every path from here on must reach popMatrix.
-        RenderState.pushMatrix();
+        GlState.pushMatrix();
         // 770 and 771 are the OpenGL blend factors for source alpha and one minus source alpha.
         // 7425 selects smooth shading, so the per-vertex alphas of the fade quads below blend into
         // a gradient.
-        RenderState.setColorMask(770, 771, 0xA530E985 ^ 0xA530E985, 0xE469E281 ^ 0xE469E280);
-        RenderState.resetColor();
-        RenderState.setShadeModel(7425);
-        RenderState.enableBlend();
+        GlState.setColorMask(770, 771, 0xA530E985 ^ 0xA530E985, 0xE469E281 ^ 0xE469E280);
+        GlState.resetColor();
+        GlState.setShadeModel(7425);
+        GlState.enableBlend();
         buffer.setLightmap(0xEF2BB622 ^ 0xEF2BB625, Lightmap.FULL_BRIGHT);
         // A gradient band y pixels deep at the top edge, opaque black at top.
         buffer.pos(this.left, this.top + y, 0.0D)
@@ -565,7 +569,7 @@ public abstract class ScrollableList
             {
                 // The thumb height is proportional to the visible fraction. A track of 200 showing
                 // content of 400 gives 100 before the clamp.
-                final int thumbHeight = MathHelper.clampInt((this.bottom - this.top) * (this.bottom - this.top) / this.getContentHeight(),
+                final int thumbHeight = MathUtil.clampInt((this.bottom - this.top) * (this.bottom - this.top) / this.getContentHeight(),
                                                             (0x7723A677 ^ 0x7723A657),
                                                             this.bottom - this.top - (0xA960197B ^ 0xA9601973));
                 // The thumb position maps linearly: scroll 0 puts it at top and maxScroll puts it
@@ -635,14 +639,14 @@ public abstract class ScrollableList
 
             this.drawOverlay(mouseX, mouseY);
 
-            RenderState.disableBlend();
+            GlState.disableBlend();
             // 7424 is flat shading, which restores the default once the gradients are done.
             shadeModel = 7424;
         }
 
-        RenderState.setShadeModel(shadeModel);
-        RenderState.popMatrix();
-        RenderState.enableAlpha();
+        GlState.setShadeModel(shadeModel);
+        GlState.popMatrix();
+        GlState.enableAlpha();
     }
 
     protected abstract void updateHover();

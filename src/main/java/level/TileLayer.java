@@ -11,8 +11,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
-final public class TileLayer implements MapElement {
+final public class TileLayer implements Packet {
     public static transient boolean guardFlag;
     private transient int version;
     private transient byte flag;
@@ -60,7 +63,7 @@ final public class TileLayer implements MapElement {
     }
 
     @Override
-    public void read(final DataBuffer in) throws IOException {
+    public void read(final PacketBuffer in) throws IOException {
         try {
             this.version = in.readInteger();
             this.flag = in.readByte();
@@ -109,7 +112,7 @@ final public class TileLayer implements MapElement {
     }
 
     @Override
-    public void write(final DataBuffer out) throws IOException {
+    public void write(final PacketBuffer out) throws IOException {
         try {
             final String[] state = FlowState.current();
             out.writeInteger(this.version);
@@ -199,7 +202,7 @@ final public class TileLayer implements MapElement {
     }
 
     @Override
-    public void accept(final ElementVisitor visitor) {
+    public void accept(final PacketHandler visitor) {
         this.accept((TileLayerVisitor) visitor);
     }
 

@@ -1,5 +1,8 @@
 package mod;
 
+import game.LivingEntity;
+import game.Goal;
+
 final class Creature$1 extends Goal {
     transient Creature creature;
 

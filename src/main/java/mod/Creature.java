@@ -22,6 +22,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import tag.CompoundTag;
+import __.Entity;
+import game.LivingEntity;
+import game.DamageSource;
+import game.Attributes;
+import world.BlockPos;
 
 public final class Creature extends Entity {
 
@@ -230,7 +238,7 @@ public final class Creature extends Entity {
                 0xb98276276972f702L ^ 0x9713d1661328dbf8L ^ (identity ^ (0xf399e9bd621832eaL ^ 0xf399fff64b91c7ccL)));
     }
 
-    public Creature(final Level level) {
+    public Creature(final World level) {
         super(level);
 
         this.setSize(0.9f, 1.3f);

@@ -1,6 +1,10 @@
 package mod;
 
-public final class DefaultBehavior extends BlockBase
+import game.Block;
+import game.BlockState;
+import game.Material;
+
+public final class DefaultBehavior extends Block
 {
 
 	@Override

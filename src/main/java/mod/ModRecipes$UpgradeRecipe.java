@@ -20,6 +20,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import tag.TagList;
+import game.ItemStack;
 
 final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 	// When set, the methods below fail with a NullPointerException
@@ -173,7 +177,7 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 				}
 			}
 
-			final TagCompound tag = Objects.requireNonNull(result).getSubCompound(decryptSite0(0x3c49, 0x541ea9cf74df9f9dl ^ 0x3789b81d07f1d294l ^ key), true);
+			final CompoundTag tag = Objects.requireNonNull(result).getSubCompound(decryptSite0(0x3c49, 0x541ea9cf74df9f9dl ^ 0x3789b81d07f1d294l ^ key), true);
 			final TagList list;
 
 			if (Objects.requireNonNull(tag).hasKey(decryptSite1(0x05c7, 0xecb48db22717426l ^ 0x108fd5f82f5e80a6l ^ key), 9)) {
@@ -183,7 +187,7 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 				tag.setTag(decryptSite3(0x77bc, 0xc3b9f0d057734f20l ^ 0x848a64865589c9dal ^ key), list);
 			}
 
-			final TagCompound entry = new TagCompound();
+			final CompoundTag entry = new CompoundTag();
 			entry.setString(decryptSite4(0x4ea4, 0x1ac4c474b4c2ba28l ^ 0x329123e5b8fd05c8l ^ key), mode.getName());
 			entry.setInteger(decryptSite5(0x6dbc, 0x665fd47490ff3393l ^ 0x3fdb215a3665af6al ^ key), damage);
 			list.appendTag(entry);

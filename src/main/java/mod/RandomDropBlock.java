@@ -1,8 +1,15 @@
 package mod;
 
 import java.util.Random;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.MapColor;
+import game.Item;
+import game.Items;
+import __.MathUtil;
 
-public final class RandomDropBlock extends GameBlock {
+public final class RandomDropBlock extends Block {
 
     public static transient boolean active = false;
 
@@ -28,7 +35,7 @@ public final class RandomDropBlock extends GameBlock {
         );
     }
 
-    public RandomDropBlock(BlockMaterial material) {
+    public RandomDropBlock(Material material) {
         super(material);
         setStyle(BlockStyle.DEFAULT);
     }
@@ -39,8 +46,8 @@ public final class RandomDropBlock extends GameBlock {
     }
 
     @Override
-    public strictfp BlockColor colorFor(BlockState state) {
-        return BlockColor.PALE;
+    public strictfp MapColor colorFor(BlockState state) {
+        return MapColor.PALE;
     }
 
 }

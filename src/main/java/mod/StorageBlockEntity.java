@@ -19,9 +19,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import game.Player;
+import game.ItemStack;
+import game.Inventory;
+import game.PlayerInventory;
+import game.TileEntity;
 
 public class StorageBlockEntity
-		extends BaseBlockEntity
+		extends TileEntity
 		implements Inventory {
 
 	private static transient String[] encryptedStrings;
@@ -36,7 +42,7 @@ public class StorageBlockEntity
 
 	private static transient String[] decryptedStrings;
 
-	private transient Stack[] slots = new Stack[9];
+	private transient ItemStack[] slots = new ItemStack[9];
 
 	protected transient String value;
 
@@ -81,7 +87,7 @@ public class StorageBlockEntity
 
 	@Override
 	public strictfp
-	boolean canPlace(final int index, final Stack stack) {
+	boolean canPlace(final int index, final ItemStack stack) {
 		return true;
 	}
 
@@ -166,10 +172,10 @@ public class StorageBlockEntity
 	}
 
 	@Override
-	public strictfp Stack removeSlot(final int index) {
+	public strictfp ItemStack removeSlot(final int index) {
 		long key = seedKey ^ (0x7787923264e6fad2L ^ 0x7787c80ee078da68L);
 		if(this.slots[index] != null) {
-			Stack slot = this.slots[index];
+			ItemStack slot = this.slots[index];
 			this.slots[index] = null;
 			return slot;
 		}
@@ -177,7 +183,7 @@ public class StorageBlockEntity
 	}
 
 	@Override
-	public strictfp void setSlot(final int index, final Stack stack) {
+	public strictfp void setSlot(final int index, final ItemStack stack) {
 		long key = seedKey ^ (0x22de9877fd481d94L ^ 0x22de9cb4ae541130L);
 		this.slots[index] = stack;
 		if(stack != null && stack.count > this.getMaxStack()) {
@@ -248,22 +254,22 @@ public class StorageBlockEntity
 
 	@Override
 	public strictfp
-	Stack getSlot(final int index) {
+	ItemStack getSlot(final int index) {
 		return this.slots[index];
 	}
 
 	@Override
-	public strictfp void readData(final DataTag tag) {
+	public strictfp void readData(final CompoundTag tag) {
 		long key = seedKey ^ (0x20e674529f240323L ^ 0x20e62557102716a9L);
 		super.readData(tag);
 		DataList list = tag.getList(linkedString2(1686056451 ^ 1686066491, 0xf78872a915afdb81L ^ 0xbc91b5b0ce2aab48L ^ key), 10);
-		this.slots = new Stack[this.getSlotCount()];
+		this.slots = new ItemStack[this.getSlotCount()];
 		String[] flags = FlowState.current();
 		int i = 0;
 		boolean atBoundary = flags == null;
 		// Reads every slot entry, then the stored value.
 		while(true) {
-			DataTag entry;
+			CompoundTag entry;
 			if(atBoundary) {
 				if(i < list.size()) {
 					atBoundary = false;
@@ -283,7 +289,7 @@ public class StorageBlockEntity
 			}
 			final int slot = entry.getByte(linkedString5(705039236 ^ 705048048, 0x8f50ee18db227ddL ^ 0x78c9bc3dae400a5dL ^ key)) & 0xFF;
 			if(slot < this.slots.length)
-				this.slots[slot] = Stack.readFrom(entry);
+				this.slots[slot] = ItemStack.readFrom(entry);
 			i++;
 			atBoundary = true;
 		}
@@ -307,7 +313,7 @@ public class StorageBlockEntity
 	}
 
 	public strictfp
-	int addSlot(final Stack stack) {
+	int addSlot(final ItemStack stack) {
 		if(tamperFlag) throw null;
 		for(int i = 0; i < this.slots.length; ++i) {
 			if(this.slots[i] != null) {
@@ -323,10 +329,10 @@ public class StorageBlockEntity
 
 	@Override
 	public strictfp
-	Stack takeSlot(final int index, final int amount) {
+	ItemStack takeSlot(final int index, final int amount) {
 		long key = seedKey ^ (0xb7de15df85009d21L ^ 0xb7de60b2dbe798ceL);
 		if(this.slots[index] == null) return null;
-		final Stack slot;
+		final ItemStack slot;
 		if(this.slots[index].count <= amount) {
 			if(tamperFlag) throw null;
 			slot = this.slots[index];
@@ -344,7 +350,7 @@ public class StorageBlockEntity
 	}
 
 	@Override
-	public strictfp void writeData(final DataTag tag) {
+	public strictfp void writeData(final CompoundTag tag) {
 		long key = seedKey ^ (0xa10f95dee6d7c19cL ^ 0xa10fce07861d5eb3L);
 		super.writeData(tag);
 		String[] flags = FlowState.current();
@@ -373,8 +379,8 @@ public class StorageBlockEntity
 			}
 			if(tamperFlag) throw null;
 			if(this.slots[i] != null) {
-				DataTag entry;
-				(entry = new DataTag()).setByte(linkedString8(-510506559 ^ -510507508, 0x8a9950feffe1728cL ^ 0x95a7a715358dfc12L ^ key), (byte) i);
+				CompoundTag entry;
+				(entry = new CompoundTag()).setByte(linkedString8(-510506559 ^ -510507508, 0x8a9950feffe1728cL ^ 0x95a7a715358dfc12L ^ key), (byte) i);
 				this.slots[i].writeTo(entry);
 				list.add(entry);
 			}

@@ -22,6 +22,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import client.Translator;
+import game.Player;
+import game.ItemStack;
+import game.Direction;
+import world.BlockPos;
 
 final public class StringBlock extends ItemBase
 {
@@ -29,7 +37,7 @@ final public class StringBlock extends ItemBase
 	public transient String name;
 	
 	@Override
-	public strictfp boolean canPlace(final ItemStack world, final Player pos, final World state, final BlockPos placer, final Facing side, final float hitX, final float hitY, final float hitZ)
+	public strictfp boolean canPlace(final ItemStack world, final Player pos, final World state, final BlockPos placer, final Direction side, final float hitX, final float hitY, final float hitZ)
 	{
 		String[] extra = FlowState.current();
 		BlockState wielding = state.getBlockState(placer);

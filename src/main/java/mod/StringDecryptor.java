@@ -22,6 +22,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import client.TextureLocation;
+import game.Block;
+import game.TextComponent;
 
 public final class StringDecryptor extends TileRenderer {
     private transient static TextureLocation holder;
@@ -182,7 +186,7 @@ public final class StringDecryptor extends TileRenderer {
     public strictfp void renderTile(final DisplayTile tile, final double x, final double y, final double z, final float f, final int stage) {
         long thisKey = key ^ (0xea7cff4ad5fc6415L ^ 0xea7cad753cb024eeL);
         String[] names = FlowState.current();
-        BlockType face = tile.getBlock();
+        Block face = tile.getBlock();
         GlState.pushMatrix();
         final float scale = 0.6666667f;
         placed: {

@@ -18,6 +18,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Module;
+import mod.core.Event;
+import mod.core.UpdateEvent;
+import client.ChatUtil;
 
 public final class ValuePrinterModule extends Module {
 
@@ -292,7 +296,7 @@ public final class ValuePrinterModule extends Module {
                 return;
             }
 
-            ChatOutput.print(
+            ChatUtil.print(
                 Float.toString(game.player.value)
             );
         } catch (FlowException e) {

@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
 
 public final class Entry
 {
@@ -146,9 +147,9 @@ public final class Entry
 		return this.required;
 	}
 	
-	public strictfp DataTag toRecord() {
+	public strictfp CompoundTag toRecord() {
 		final long key = seed ^ (0xf12ee92ab1f85a6fL ^ 0xf12ec1cd64f1f50eL);
-		final DataTag record = new DataTag();
+		final CompoundTag record = new CompoundTag();
 		try {
 			record.putString(stringSite0((-2040883958 ^ -2040879295), 0x548BA0E9DA6FBCD5L ^ 0x32501E93D766801BL ^ key), this.primary);
 			record.putString(stringSite1((-67296861 ^ -67279398), 0x36A3FFAA5AB3D0L ^ 0x421E63F76456792EL ^ key), this.secondary);
@@ -177,7 +178,7 @@ public final class Entry
 		return record;
 	}
 	
-	public static final strictfp Entry fromRecord(final DataTag record) {
+	public static final strictfp Entry fromRecord(final CompoundTag record) {
 		final long key = seed ^ (0xffacf23d03783268L ^ 0xffac9fc83fa9a329L);
 		final String[] markers = FlowState.current();
 		final Entry entry = new Entry(record.getString(stringSite5((32653916 ^ 32664268), 0x4C4C8C096705D848L ^ 0x50ECA57DD597C07CL ^ key)),

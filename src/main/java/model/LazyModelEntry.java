@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import __.ModelLocation;
 
 final class LazyModelEntry implements ModelProvider {
    transient ModelLocation location;

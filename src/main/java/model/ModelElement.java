@@ -1,5 +1,6 @@
 package model;
 
+import common.FlowState;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
@@ -7,6 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.lwjgl.util.vector.Vector3f;
+import game.Direction;
 
 public final class ModelElement {
 
@@ -30,40 +32,40 @@ public final class ModelElement {
                 }
             }
             catch(NoSuchFieldError ignore) { throw unwrap(ignore); }
-            int[] keys = new int[Face.values().length];
+            int[] keys = new int[Direction.values().length];
             try
             {
-                keys[Face.DOWN.ordinal()] = (int) ((long) -1935332228 ^ -1935332227);
+                keys[Direction.DOWN.ordinal()] = (int) ((long) -1935332228 ^ -1935332227);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Face.UP.ordinal()] = (int) ((long) 998586023 ^ 998586017);
+                keys[Direction.UP.ordinal()] = (int) ((long) 998586023 ^ 998586017);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Face.NORTH.ordinal()] = (int) ((long) 193897377 ^ 193897378);
+                keys[Direction.NORTH.ordinal()] = (int) ((long) 193897377 ^ 193897378);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Face.SOUTH.ordinal()] = (int) ((long) -564359526 ^ -564359522);
+                keys[Direction.SOUTH.ordinal()] = (int) ((long) -564359526 ^ -564359522);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Face.WEST.ordinal()] = (int) ((long) 1199278425 ^ 1199278427);
+                keys[Direction.WEST.ordinal()] = (int) ((long) 1199278425 ^ 1199278427);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Face.EAST.ordinal()] = (int) ((long) 1297160653 ^ 1297160648);
+                keys[Direction.EAST.ordinal()] = (int) ((long) 1297160653 ^ 1297160648);
             }
             catch(NoSuchFieldError ignore)
             {
@@ -90,7 +92,7 @@ public final class ModelElement {
                 break;
             }
             Map.Entry entry = (Map.Entry)iterator.next();
-            float fs[] = uvFor((Face)entry.getKey());
+            float fs[] = uvFor((Direction)entry.getKey());
             ((FaceTexture)entry.getValue()).texture.apply(fs);
         } while(true);
     }
@@ -115,12 +117,12 @@ public final class ModelElement {
         return t;
     }
 
-    private strictfp float[] uvFor(Face face)
+    private strictfp float[] uvFor(Direction face)
     {
         try
         {
             long sk = cipherKey ^ (0x882bcf2dc54b619eL ^ 0x882bf39e7e745fedL);
-            String resourceStrings[] = ResourceStrings.strings();
+            String resourceStrings[] = FlowState.current();
             invalid:
             {
                 eastWest:

@@ -1,5 +1,6 @@
 package model;
 
+import common.FlowState;
 import common.Bootstrap2;
 
 import com.google.common.collect.Maps;
@@ -29,6 +30,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.util.vector.Vector3f;
+import game.Direction;
+import __.MathUtil;
+import game.Direction.Axis;
 
 final class ModelElementDeserializer implements JsonDeserializer {
     public static transient boolean flag;
@@ -175,7 +179,7 @@ final class ModelElementDeserializer implements JsonDeserializer {
     private strictfp Map parseFaces(JsonDeserializationContext jsondeserializationcontext, JsonObject jsonobject)
     {
         long sk = seed ^ (0x83f54b0f88847372L ^ 0x83f519959d1c2ce6L);
-        Map map = Maps.newEnumMap(Face.class);
+        Map map = Maps.newEnumMap(Direction.class);
         Iterator iterator = JsonHelper.getObject(jsonobject, ModelElementDeserializer.decodeSite6((int) ((long) 344669902 ^ 344660193), 0x4a4d462fb8aa962aL ^ 0x4615fbc0be7e823aL ^ sk)).entrySet().iterator();
         if(flag) throw null;
         do
@@ -256,9 +260,9 @@ final class ModelElementDeserializer implements JsonDeserializer {
         float f = JsonHelper.getFloat(jsonobject, ModelElementDeserializer.decodeSite7((int) ((long)-1857218319 ^ -1857210360), 0x80246dc651370aL ^ 0x1ede5bb25fdf1fbcL ^ sk));
         try
         {
-            if(f != 0.0F && MathHelper.roundAngle(f) != 22.5F) {
+            if(f != 0.0F && MathUtil.roundAngle(f) != 22.5F) {
                 if(flag) throw null;
-                if(MathHelper.roundAngle(f) != 45F) {
+                if(MathUtil.roundAngle(f) != 45F) {
                     if(flag) throw null;
                     throw new JsonParseException((new StringBuilder(ModelElementDeserializer.decodeSite9((int) ((long)-1184376087 ^ -1184379611), 0x672c3c60bc5427d6L ^ 0x7a7d7527606c3845L ^ sk))).append(f).append(ModelElementDeserializer.decodeSite8((int) ((long)-60333669 ^ -60338282), 0x5bc173675cd9a34eL ^ 0x1de161119ca9850aL ^ sk)).toString());
                 }
@@ -328,7 +332,7 @@ final class ModelElementDeserializer implements JsonDeserializer {
     private strictfp Vector3f parseVector(JsonObject jsonobject, String s)
     {
         long sk = seed ^ (0xb93848f94bc4a075L ^ 0xb93857bd3c0df889L);
-        String resourceStrings[] = ResourceStrings.strings();
+        String resourceStrings[] = FlowState.current();
         JsonArray jsonarray = JsonHelper.getArray(jsonobject, s);
         int size = jsonarray.size();
         if(resourceStrings == null)
@@ -372,10 +376,10 @@ final class ModelElementDeserializer implements JsonDeserializer {
         return ((String) (new String(chars, (int) ((long) 841003320 ^ 841003320), i)));
     }
 
-    private strictfp Face parseFace(String s)
+    private strictfp Direction parseFace(String s)
     {
         long sk = seed ^ (0xc713eaafbf196bbaL ^ 0xc71389e411085913L);
-        Face face = Face.fromName(s);
+        Direction face = Direction.fromName(s);
         try
         {
             if(face == null)
@@ -387,7 +391,7 @@ final class ModelElementDeserializer implements JsonDeserializer {
         {
             throw unwrap(jsonparseexception);
         }
-        return ((Face) (face));
+        return ((Direction) (face));
     }
 
     public strictfp Object deserialize(JsonElement jsonelement, Type type, JsonDeserializationContext jsondeserializationcontext) throws JsonParseException

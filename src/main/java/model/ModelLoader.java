@@ -35,6 +35,8 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import __.ModelLocation;
+import __.ResourceManager;
 
 public final class ModelLoader implements ResourceReloadListener, Updatable {
    private transient ResourceManager resources;

@@ -24,6 +24,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import tag.TagList;
+import tag.Tag;
 
 public final class TagUtils {
     private static transient long seed = Bootstrap2.combine(0x2c42b4849f7f6a71L ^ 0x4d6d620b97e7ba64L, 0x8589bca43c2e7546L ^ 0xc487d279b3d9e591L, MethodHandles.lookup().lookupClass()).update(0x1d102c6f9786adfaL ^ 0x1d10b4a00d8b2197L);
@@ -115,7 +118,7 @@ public final class TagUtils {
         }
     }
 
-    public static final strictfp TagMap writeProfile(TagMap tag, GameProfile gameProfile) {
+    public static final strictfp CompoundTag writeProfile(CompoundTag tag, GameProfile gameProfile) {
         long maskedSeed = seed ^ (0x36e48b2de3ff25c5L ^ 0x36e4b20eb352cd8fL);
         if (!Strings.isBlank(gameProfile.getName())) {
             tag.put(cipherString0((int) ((long) 2145333892 ^ 2145338853), 0x6c7899e875c93ffL ^ 0x25a0cfc0bc27501cL ^ maskedSeed), gameProfile.getName());
@@ -130,7 +133,7 @@ public final class TagUtils {
             }
         }
         if (!gameProfile.getProperties().isEmpty()) {
-            TagMap properties = new TagMap();
+            CompoundTag properties = new CompoundTag();
             Iterator keyIterator = gameProfile.getProperties().keySet().iterator();
             if (tripFlag) {
                 throw null;
@@ -146,7 +149,7 @@ public final class TagUtils {
 
                 while (propertyIterator.hasNext()) {
                     Property property = (Property) propertyIterator.next();
-                    TagMap propertyTag = new TagMap();
+                    CompoundTag propertyTag = new CompoundTag();
                     propertyTag.put(cipherString3((int) ((long) 815534461 ^ 815554473), 0xc9976bf64f8bb0bcL ^ 0xb57f97be859ecaebL ^ maskedSeed), property.getValue());
                     if (property.hasSignature()) {
                         propertyTag.put(cipherString4((int) ((long) -218097186 ^ -218092044), 0xe3f646d95068bf6fL ^ 0xc203716940523fc0L ^ maskedSeed), property.getSignature());
@@ -202,7 +205,7 @@ public final class TagUtils {
         return callSite;
     }
 
-    public static final strictfp GameProfile readProfile(final TagMap tag) {
+    public static final strictfp GameProfile readProfile(final CompoundTag tag) {
         long maskedSeed = seed ^ (0x473f07550be13a74L ^ 0x473f2c904b0fe49cL);
         String[] guard = FlowState.current();
 
@@ -278,7 +281,7 @@ public final class TagUtils {
             }
         }
 
-        TagMap properties = tag.getCompound(propertiesKey);
+        CompoundTag properties = tag.getCompound(propertiesKey);
         Iterator keyIterator = properties.keys().iterator();
         if (guard != null || keyIterator.hasNext()) {
             do {
@@ -287,7 +290,7 @@ public final class TagUtils {
                 int b = (int) ((long) -1151933941 ^ -1151933941);
                 if (guard != null || b < propertyList.size()) {
                     do {
-                        TagMap propertyTag = propertyList.getCompound(b);
+                        CompoundTag propertyTag = propertyList.getCompound(b);
                         String value = propertyTag.getString(cipherString11((int) ((long) -206324642 ^ -206324989), 0x533b8b918ddb505aL ^ 0x1fed3a641390d522L ^ maskedSeed));
                         boolean hasSignature = propertyTag.hasKey(cipherString12((int) ((long) 838905017 ^ 838894443), 0x727fa7926e7558cbL ^ 0x289dc30a9491f53dL ^ maskedSeed), (int) ((long) 2005619467 ^ 2005619459));
 
@@ -407,18 +410,18 @@ public final class TagUtils {
         } else {
             Tag a;
             Tag b;
-            if (left instanceof TagMap) {
+            if (left instanceof CompoundTag) {
                 a = left;
                 b = right;
 
-                Iterator keyIterator = ((TagMap)left).keys().iterator();
+                Iterator keyIterator = ((CompoundTag)left).keys().iterator();
                 if (tripFlag) {
                     throw null;
                 }
 
                 while(keyIterator.hasNext()) {
                     String key = (String)keyIterator.next();
-                    if (!tagsEqual(((TagMap)a).get(key), ((TagMap)b).get(key), compareList)) {
+                    if (!tagsEqual(((CompoundTag)a).get(key), ((CompoundTag)b).get(key), compareList)) {
                         return (boolean)((int)(0x2660a129L ^ 0x2660a129L) != 0);
                     }
                 }

@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
 
 public final class LengthPrefixEncoder extends MessageToByteEncoder {
 
@@ -130,7 +131,7 @@ public final class LengthPrefixEncoder extends MessageToByteEncoder {
 			final ByteBuf msg) throws Exception {
 		final long cs = seed ^ 0x74d44e4aca1bL;
 		final int bufferDataLength = buffer.readableBytes();
-		final int prefixSize = NetBuffer.getVarIntSize(bufferDataLength);
+		final int prefixSize = PacketBuffer.getVarIntSize(bufferDataLength);
 		try {
 			if (prefixSize > 3) {
 				throw new IllegalArgumentException(new StringBuilder(messageHead(7077,
@@ -142,7 +143,7 @@ public final class LengthPrefixEncoder extends MessageToByteEncoder {
 			throw passThrough(e);
 		}
 
-		final NetBuffer wrapped = new NetBuffer(msg);
+		final PacketBuffer wrapped = new PacketBuffer(msg);
 		wrapped.ensureWritable(prefixSize + bufferDataLength);
 		wrapped.writeVarInt(bufferDataLength);
 		wrapped.writeBytes(buffer, buffer.readerIndex(), bufferDataLength);

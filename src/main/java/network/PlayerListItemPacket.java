@@ -25,6 +25,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ServerPlayer;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
+import game.TextComponent;
 
 public final class PlayerListItemPacket implements Packet {
     public static transient boolean guard;

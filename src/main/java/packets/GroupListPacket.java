@@ -17,6 +17,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 public final class GroupListPacket implements Packet {
 
@@ -150,7 +153,7 @@ public final class GroupListPacket implements Packet {
     }
 
     @Override
-    public strictfp void accept(final Visitable visitable) {
+    public strictfp void accept(final PacketHandler visitable) {
         this.accept((PacketVisitor) visitable);
     }
 

@@ -1,5 +1,10 @@
 package pathfinding;
 
+import game.World;
+import __.Entity;
+import __.PathNode;
+import world.BlockPos;
+
 public final class Pathfinder
 {
     private transient PathNode[]    buffer;
@@ -110,7 +115,7 @@ public final class Pathfinder
     
     private strictfp
     Path
-    search(final Level  lvl,
+    search(final World  lvl,
            final
            Entity          agent,
                    final double    x,
@@ -128,7 +133,7 @@ public final class Pathfinder
     
     public strictfp
     Path
-    search(final Level lvl, final Entity agent, final
+    search(final World lvl, final Entity agent, final
            BlockPos target, final float tlmt)
     {
         // Adding 0.5 aims at the block's centre, so x 4 becomes 4.5.
@@ -139,7 +144,7 @@ public final class Pathfinder
     
     public strictfp
     Path
-    search(final Level lvl, final Entity agent, final
+    search(final World lvl, final Entity agent, final
            Entity target, final float tlmt)
     {
         return search(lvl, agent, target.x,

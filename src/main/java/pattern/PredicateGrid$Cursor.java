@@ -18,6 +18,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
+import world.BlockPos;
 
 public final class PredicateGrid$Cursor {
 	private static transient String[] decoded;
@@ -31,7 +33,7 @@ public final class PredicateGrid$Cursor {
 	private static transient long classKey = Bootstrap2.combine(0xce26b6cde218fc76L ^ 0x27d8e0a4a1846797L,
 			0x5936de88e2ad29bfL ^ 0x52a7de9222c11c93L, MethodHandles.lookup().lookupClass())
 			.update(0xcf60d4a9db5719d6L ^ 0xcf603bacb6c703acL);
-	private transient Position origin;
+	private transient BlockPos origin;
 	private transient Direction first;
 
 	// unpacks the first-stage encrypted label strings
@@ -106,7 +108,7 @@ public final class PredicateGrid$Cursor {
 		return new String(ints, 0x0, a);
 	}
 
-	public strictfp Position getOrigin() {
+	public strictfp BlockPos getOrigin() {
 		return origin;
 	}
 
@@ -167,7 +169,7 @@ public final class PredicateGrid$Cursor {
 		return (CachedBlock) cache.getUnchecked(PredicateGrid.offsetPoint(origin, getFirst(), getSecond(), x, y, z));
 	}
 
-	public PredicateGrid$Cursor(final Position origin, final Direction first, final Direction second, final LoadingCache cache, final int length0, final int length1, final int length2) {
+	public PredicateGrid$Cursor(final BlockPos origin, final Direction first, final Direction second, final LoadingCache cache, final int length0, final int length1, final int length2) {
 		this.origin = origin;
 		this.first = first;
 		this.second = second;

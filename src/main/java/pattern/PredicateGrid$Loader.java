@@ -1,16 +1,17 @@
 package pattern;
 
 import com.google.common.cache.CacheLoader;
+import world.BlockPos;
 
 final class PredicateGrid$Loader extends CacheLoader {
 	private transient BlockSource source;
 	private transient boolean flag;
 
 	public strictfp Object load(final Object key) throws Exception {
-		return createValue((Position) key);
+		return createValue((BlockPos) key);
 	}
 
-	public strictfp CachedBlock createValue(final Position key) throws Exception {
+	public strictfp CachedBlock createValue(final BlockPos key) throws Exception {
 		return new CachedBlock(source, key, flag);
 	}
 

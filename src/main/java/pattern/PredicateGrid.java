@@ -12,6 +12,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
+import world.BlockPos;
 
 public final class PredicateGrid {
 	private static transient long classKey = Bootstrap2.combine(0xc8ade8275384534cL ^ 0xea2865818355edf0L,
@@ -61,11 +63,11 @@ public final class PredicateGrid {
 		}
 	}
 
-	private strictfp PredicateGrid$Cursor createCursor(final Position origin, final Direction first, final Direction second, final LoadingCache cache) {
+	private strictfp PredicateGrid$Cursor createCursor(final BlockPos origin, final Direction first, final Direction second, final LoadingCache cache) {
 		for (int z = 0; z < this.length2; z++) {
 			for (int y = 0; y < this.length1; y++) {
 				for (int x = 0; x < this.length0; x++) {
-					final Position worldBlockPos = offsetPoint(origin, first, second, z, y, x);
+					final BlockPos worldBlockPos = offsetPoint(origin, first, second, z, y, x);
 					final CachedBlock cachedBlockPos = (CachedBlock) cache.getUnchecked(worldBlockPos);
 					if (!predicates[x][y][z].apply(cachedBlockPos))
 						return null;    // failed
@@ -101,7 +103,7 @@ public final class PredicateGrid {
 		return length1;
 	}
 
-	protected static final strictfp Position offsetPoint(final Position origin, final Direction d0, final Direction d1, final int l, final int w, final int h) {
+	protected static final strictfp BlockPos offsetPoint(final BlockPos origin, final Direction d0, final Direction d1, final int l, final int w, final int h) {
 		if (d0 == d1 || d0 == d1.getOpposite())
 			throw new IllegalArgumentException(errorMessage);
 		final IntVector plain    = new IntVector(d0.getOffsetX(), d0.getOffsetY(), d0.getOffsetZ());
@@ -117,10 +119,10 @@ public final class PredicateGrid {
 		return length2;
 	}
 
-	public strictfp PredicateGrid$Cursor find(final BlockSource source, final Position origin) {
+	public strictfp PredicateGrid$Cursor find(final BlockSource source, final BlockPos origin) {
 		final LoadingCache cache = newCache(source, false);
 		final int maxDist = Math.max(Math.max(this.length2, this.length1), this.length0);
-		for (final Position o : Position.between(origin, origin.offset(
+		for (final BlockPos o : BlockPos.between(origin, origin.offset(
 				maxDist - 1,
 				maxDist - 1,
 				maxDist - 1))) {

@@ -31,6 +31,10 @@ public class EnumProperty extends AbstractProperty {
         return create(key, propertyClass, Predicates.alwaysTrue());
     }
 
+    public final static strictfp EnumProperty get(final String key, final Class propertyClass) {
+        return create(key, propertyClass);
+    }
+
     public strictfp String keyOf(final Enum o) {
         return ((NamedEnum) o).getKey();
     }

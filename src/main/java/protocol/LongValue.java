@@ -1,19 +1,22 @@
 package protocol;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.PacketHandler;
+import __.Packet;
 
-public final class LongValue implements Value
+public final class LongValue implements Packet
 {
 
 	private transient long value;
 
 	@Override
-    public strictfp void accept(final Visitor visitor) {
+    public strictfp void accept(final PacketHandler visitor) {
         accept((ValueVisitor) visitor);
     }
 
 	@Override
-	public strictfp void read(final DataBuffer in) throws IOException {
+	public strictfp void read(final PacketBuffer in) throws IOException {
 		value = in.readLong();
 	}
 	public LongValue(final long value) {
@@ -29,7 +32,7 @@ public final class LongValue implements Value
 	}
 
 	@Override
-	public strictfp void write(final DataBuffer out) throws IOException {
+	public strictfp void write(final PacketBuffer out) throws IOException {
 		out.writeLong(value);
 	}
 

@@ -1,6 +1,10 @@
 package protocol;
 
 import java.io.IOException;
+import game.ItemStack;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 /**
  * A packet which carries a type, an index and a copy of a payload.
@@ -20,7 +24,7 @@ public final class PayloadPacket implements Packet {
     /**
      * The payload.
      */
-    private transient Payload payload;
+    private transient ItemStack payload;
 
     /**
      * The default constructor that will create a useless packet intended to be
@@ -41,7 +45,7 @@ public final class PayloadPacket implements Packet {
      *            the payload, which is copied
      */
     public PayloadPacket(final int type, final int index,
-            final Payload payload) {
+            final ItemStack payload) {
         this.type = type;
         this.index = index;
         // A null payload stays null; otherwise the packet keeps its own copy, so later changes to
@@ -85,7 +89,7 @@ public final class PayloadPacket implements Packet {
      * 
      * @return the payload
      */
-    public strictfp Payload getPayload() {
+    public strictfp ItemStack getPayload() {
         return payload;
     }
 

@@ -1,6 +1,9 @@
 package protocol;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 /**
  * A packet which carries a single value.

@@ -11,11 +11,17 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.Frustum;
+import __.Entity;
+import __.Vec3;
+import geometry.BoundingBox;
 
 public final class BeamRenderer extends RendererBase {
-    private static transient Texture glowTexture;
-    private static transient Texture endTexture;
-    private static transient Texture beamTexture;
+    private static transient TextureLocation glowTexture;
+    private static transient TextureLocation endTexture;
+    private static transient TextureLocation beamTexture;
     private static transient long keySeed = Bootstrap2.combine(0xfeb17d69dae636b2L ^ 0x9e1e0d02c652e8c8L,
             0xb170a40f2cd80f99L ^ 0xa5a82298bdeb96fdL, MethodHandles.lookup().lookupClass())
             .update(0x99fbf7f856275cb3L ^ 0x99fbce7892721584L);
@@ -25,19 +31,19 @@ public final class BeamRenderer extends RendererBase {
     static {
         try {
             final String[] decrypt = decrypt();
-            endTexture = new Texture(decrypt[2]);
-            glowTexture = new Texture(decrypt[0]);
-            beamTexture = new Texture(decrypt[1]);
+            endTexture = new TextureLocation(decrypt[2]);
+            glowTexture = new TextureLocation(decrypt[0]);
+            beamTexture = new TextureLocation(decrypt[1]);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    public BeamRenderer(final RenderContext beamRenderer) {
+    public BeamRenderer(final EntityRenderDispatcher beamRenderer) {
         super(beamRenderer, new VertexBuilder(), 0.5f);
     }
 
-    protected Texture getEntityTexture(final Entity entity) {
+    protected TextureLocation getEntityTexture(final Entity entity) {
         if (entity.isActive()) {
             if (halted) {
                 throw null;
@@ -51,7 +57,7 @@ public final class BeamRenderer extends RendererBase {
         if (!entity.isActive()) {
             return;
         }
-        RenderState.color(2.35f, 2.35f, 2.35f);
+        GlState.color(2.35f, 2.35f, 2.35f);
         if (halted) {
             throw null;
         }
@@ -80,7 +86,7 @@ public final class BeamRenderer extends RendererBase {
         if (state != null) {
             final Vec3 target = interpolate(state, state.height * 0.5, 1.0f);
             final Vec3 origin = interpolate((EntityState) entity, (double) entity.getYOffset(), 1.0f);
-            return frustum.isBoxInFrustum(Box.of(origin.x, origin.y, origin.z, target.x, target.y, target.z));
+            return frustum.isBoxInFrustum(BoundingBox.of(origin.x, origin.y, origin.z, target.x, target.y, target.z));
         }
         return false;
     }
@@ -90,7 +96,7 @@ public final class BeamRenderer extends RendererBase {
     }
 
     @Override
-    protected Texture getEntityTexture(final EntityHolder entityHolder) {
+    protected TextureLocation getEntityTexture(final EntityHolder entityHolder) {
         return this.getEntityTexture((Entity)entityHolder);
     }
 
@@ -133,29 +139,29 @@ public final class BeamRenderer extends RendererBase {
             final int n8 = 3553;
             GL11.glTexParameterf(n8, 10242, (float) n7);
             GL11.glTexParameterf(n8, 10243, (float) 10497);
-            RenderState.beginState();
-            RenderState.disableCull();
-            RenderState.enableBlend();
-            RenderState.depthMask(true);
+            GlState.beginState();
+            GlState.disableCull();
+            GlState.enableBlend();
+            GlState.depthMask(true);
             final float n10 = 240.0f;
             LightState.setLightmapCoords(LightState.lightmapUnit, n10, n10);
-            RenderState.colorInt(770, 1, 1, 0);
+            GlState.colorInt(770, 1, 1, 0);
             final float n11 = n5;
             final float n12 = entity.timer.getTime() + n11;
             final float n13 = n12 * 0.5f % 1.0f;
             final float yOffset = entity.getYOffset();
-            RenderState.pushMatrix();
+            GlState.pushMatrix();
             final float n14 = (float) n;
             final float n15 = (float) n2 + yOffset;
             final float n16 = (float) n3;
             final int n17 = 1;
-            RenderState.translate(n14, n15, n16);
+            GlState.translate(n14, n15, n16);
             final Vec3 beam = this.interpolate(state, state.height * 0.5, n11).subtract(this.interpolate((EntityState) entity, (double) yOffset, n11));
             final double n18 = beam.getLength() + 1.0;
             final Vec3 normalize = beam.normalize();
             final float n19 = (float) Math.acos(normalize.y);
-            RenderState.rotate((1.5707964f + -(float) Math.atan2(normalize.z, normalize.x)) * 57.295776f, 0.0f, 1.0f, 0.0f);
-            RenderState.rotate(n19 * 57.295776f, 1.0f, 0.0f, 0.0f);
+            GlState.rotate((1.5707964f + -(float) Math.atan2(normalize.z, normalize.x)) * 57.295776f, 0.0f, 1.0f, 0.0f);
+            GlState.rotate(n19 * 57.295776f, 1.0f, 0.0f, 0.0f);
             final double n20 = n12 * 0.05 * (1.0 - (n17 & 0x1) * 2.5);
             buffer.begin(7, LightMap.fullBright);
             final float n21 = progress * progress;
@@ -208,7 +214,7 @@ public final class BeamRenderer extends RendererBase {
                 buffer.vertex(n31, n18, n32).texCoord(0.5, n46).color(n22, n23, n24, 255).endVertex();
                 instance.draw();
             }
-            RenderState.popMatrix();
+            GlState.popMatrix();
         }
     }
 

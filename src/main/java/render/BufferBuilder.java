@@ -30,6 +30,9 @@ import org.apache.logging.log4j.LogManager;
 import org.lwjgl.opengl.GL11;
 
 import wellevia.client.ShaderVertexHooks;
+import wellevia.client.Step;
+import __.MathUtil;
+import __.Util;
 
 public final class BufferBuilder {
 
@@ -59,7 +62,7 @@ public final class BufferBuilder {
 
 	public transient int mode;
 
-	private transient VertexFormatElement currentElement;
+	private transient Step currentElement;
 
 	public transient IntBuffer intBuffer;
 
@@ -260,7 +263,7 @@ public final class BufferBuilder {
 	public strictfp void drawMultiTexture() {
 		long key = cipherKey ^ (0xcf89dcd84ab9992bL ^ 0xcf89f6e3f6f8f1f9L);
 		if (sprites != null) {
-			int spriteCount = Config.getFormat().getSprite().getElementCount();
+			int spriteCount = Util.getFormat().getSprite().getElementCount();
 			if (visited.length <= spriteCount) {
 				visited = new boolean[spriteCount + 1];
 				if (alwaysFalse)
@@ -327,7 +330,7 @@ public final class BufferBuilder {
 		elementIndex += 1;
 		elementIndex %= format.getElementCount();
 		currentElement = format.getElement(elementIndex);
-		if (currentElement.getUsage() != VertexFormatElement.Map.POSITION)
+		if (currentElement.getUsage() != Step.Usage.POSITION)
 			return;
 		nextElement();
 		if (alwaysFalse)
@@ -376,7 +379,7 @@ public final class BufferBuilder {
 	public BufferBuilder(int capacity) {
 		long key = cipherKey ^ (0x360c219d76893c85L ^ 0x360c1ca1d01831c6L);
 		int i = capacity;
-		if (Config.isShaders()) {
+		if (Util.isShaders()) {
 			i *= 2;
 		}
 		buffer = BufferAllocator.createByteBuffer(i * 4);
@@ -531,8 +534,8 @@ public final class BufferBuilder {
 	}
 
 	public strictfp void putColorRGB_F(final float r, final float g, final float b, final int v) {
-		setColorOnVertex(getColorIndex(v), MathHelper.clamp_int((int) (r * 255.0F), 0, 255),
-				MathHelper.clamp_int((int) (g * 255.0F), 0, 255), MathHelper.clamp_int((int) (b * 255.0F), 0, 255),
+		setColorOnVertex(getColorIndex(v), MathUtil.clamp_int((int) (r * 255.0F), 0, 255),
+				MathUtil.clamp_int((int) (g * 255.0F), 0, 255), MathUtil.clamp_int((int) (b * 255.0F), 0, 255),
 				255);
 	}
 
@@ -694,7 +697,7 @@ public final class BufferBuilder {
 		ensureCapacity(format.getIntegerSize());
 		elementIndex = 0;
 		currentElement = format.getElement(elementIndex);
-		if (!Config.isShaders())
+		if (!Util.isShaders())
 			return;
 		ShaderVertexHooks.preVertex(this);
 		if (alwaysFalse)
@@ -704,7 +707,7 @@ public final class BufferBuilder {
 	private strictfp void ensureCapacity(final int size) {
 		int k = size;
 		long key = cipherKey ^ (0xcc19c306d597fec3L ^ 0xcc19b96fc0d340a0L);
-		if (Config.isShaders()) {
+		if (Util.isShaders()) {
 			k *= 2;
 		}
 		if (k > intBuffer.remaining()) {
@@ -836,7 +839,7 @@ public final class BufferBuilder {
 
 	public strictfp void putBulkData(final int[] data) {
 		long key = cipherKey ^ (0x851eee23fcd9fa42L ^ 0x851e9b92ce8c8354L);
-		if (Config.isShaders()) {
+		if (Util.isShaders()) {
 			ShaderVertexHooks.putRaw(this, data);
 			if (alwaysFalse)
 				throw null;
@@ -846,7 +849,7 @@ public final class BufferBuilder {
 		intBuffer.position(getSize());
 		intBuffer.put(data);
 		vertexCount += data.length / format.getIntegerSize();
-		if (!Config.isShaders())
+		if (!Util.isShaders())
 			return;
 		ShaderVertexHooks.postRaw(this);
 		if (alwaysFalse)
@@ -873,12 +876,12 @@ public final class BufferBuilder {
 		currentElement = vertexFormat.getElement(elementIndex);
 		color = false;
 		buffer.limit(buffer.capacity());
-		if (Config.isShaders()) {
+		if (Util.isShaders()) {
 			ShaderVertexHooks.begin(this);
 			if (alwaysFalse)
 				throw null;
 		}
-		if (Config.isShadersOn()) {
+		if (Util.isShadersOn()) {
 			if (drawMode == null)
 				return;
 			if (alwaysFalse)
@@ -911,7 +914,7 @@ public final class BufferBuilder {
 
 	public strictfp BufferBuilder addVertex(final double x, final double y, final double z) {
 		long key = cipherKey ^ (0x46ffb450a124f42bL ^ 0x46ff823929d778eaL);
-		if (Config.isShaders()) {
+		if (Util.isShaders()) {
 			ShaderVertexHooks.addVertex(this);
 			if (alwaysFalse)
 				throw null;
@@ -1233,6 +1236,43 @@ public final class BufferBuilder {
 		}
 	}
 
+	// Other names the callers use for the calls above.
+	public strictfp BufferBuilder pos(final double x, final double y, final double z) {
+		return addVertex(x, y, z);
+	}
+
+	public strictfp BufferBuilder vertex(final double x, final double y, final double z) {
+		return addVertex(x, y, z);
+	}
+
+	public strictfp BufferBuilder tex(final double u, final double v) {
+		return setTextureUV(u, v);
+	}
+
+	public strictfp BufferBuilder uv(final double u, final double v) {
+		return setTextureUV(u, v);
+	}
+
+	public strictfp BufferBuilder texCoord(final double u, final double v) {
+		return setTextureUV(u, v);
+	}
+
+	public strictfp BufferBuilder color(final int red, final int green, final int blue, final int alpha) {
+		return putColorRGBA(red, green, blue, alpha);
+	}
+
+	public strictfp void end() {
+		endVertex();
+	}
+
+	public strictfp void translate(final double x, final double y, final double z) {
+		setTranslation(x, y, z);
+	}
+
+	public strictfp VertexFormat getFormat() {
+		return getVertexFormat();
+	}
+
 	private static final class LinkageCell {
 		static final AtomicReferenceArray<LinkageCell> cells = new AtomicReferenceArray<>(8);
 		final Object value;
@@ -1299,5 +1339,63 @@ public final class BufferBuilder {
 		static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
 			throw (T) thrown;
 		}
+	}
+}
+
+// A saved copy of a buffer's vertex data, its format and its quad sprites.
+final class BufferBuilder$State {
+	private final int[] data;
+	private final VertexFormat format;
+	private final Sprite[] sprites;
+
+	BufferBuilder$State(final int[] data, final VertexFormat format, final Sprite[] sprites) {
+		this.data = data;
+		this.format = format;
+		this.sprites = sprites;
+	}
+
+	int[] getData() {
+		return data;
+	}
+
+	VertexFormat getFormat() {
+		return format;
+	}
+
+	int getVertexCount() {
+		return data.length / format.getIntegerSize();
+	}
+
+	static Sprite[] sprites(final BufferBuilder$State state) {
+		return state.sprites;
+	}
+}
+
+// The case of each element data type in the switches above: 1 float, 2-3 int, 4-5 short, 6-7 byte.
+final class BufferBuilder$SwitchMap {
+	static final int[] typeIndex = new int[Step.DataType.values().length];
+
+	static {
+		typeIndex[Step.DataType.FLOAT.ordinal()] = 1;
+		typeIndex[Step.DataType.UINT.ordinal()] = 2;
+		typeIndex[Step.DataType.INT.ordinal()] = 3;
+		typeIndex[Step.DataType.USHORT.ordinal()] = 4;
+		typeIndex[Step.DataType.SHORT.ordinal()] = 5;
+		typeIndex[Step.DataType.UBYTE.ordinal()] = 6;
+		typeIndex[Step.DataType.BYTE.ordinal()] = 7;
+	}
+}
+
+// Orders quads by their distance value, farthest first.
+final class SortComparator implements java.util.Comparator<Integer> {
+	private final float[] distances;
+
+	SortComparator(final BufferBuilder builder, final float[] distances) {
+		this.distances = distances;
+	}
+
+	@Override
+	public int compare(final Integer a, final Integer b) {
+		return Float.compare(distances[b], distances[a]);
 	}
 }

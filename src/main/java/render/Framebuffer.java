@@ -188,7 +188,7 @@ public final class Framebuffer {
 		float maxU = (float) width / texWidth;
 		float maxV = (float) height / texHeight;
 		Tessellator tessellator = Tessellator.getInstance();
-		VertexBuffer builder = tessellator.getBuffer();
+		BufferBuilder builder = tessellator.getBuffer();
 		builder.begin((int) ((long) 1942883319 ^ 1942883312), VertexFormats.POSITION_TEX_COLOR);
 		builder.pos(0.0, quadHeight, 0.0).tex(0.0, 0.0).color((int) ((long) -1599721301 ^ -1599721388), (int) ((long) 481728854 ^ 481728937),
 		    (int) ((long) -347298222 ^ -347298131), (int) ((long) -1147402803 ^ -1147402958)

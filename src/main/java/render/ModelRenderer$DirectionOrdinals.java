@@ -1,5 +1,7 @@
 package render;
 
+import game.Direction;
+
 final class ModelRenderer$DirectionOrdinals {
     public static transient boolean trapFlag;
     private static transient String text;

@@ -6,6 +6,10 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
+import game.World;
+import game.Block;
+import game.Direction;
+import world.BlockPos;
 
 public final class ModelRenderer$FaceLighting {
     private static transient long key = Bootstrap2.combine(0x6f4265e7446de014L ^ 0x8e4534e028a0fc1L,
@@ -78,10 +82,10 @@ public final class ModelRenderer$FaceLighting {
         this.pixels = new int[(int) ((long) 1951842525 ^ 1951842521)];
     }
 
-    public strictfp void render(World scene_, Block sampler_, Position nodeindex_, Direction imagetype_, float[] field, BitSet priority_) {
+    public strictfp void render(World scene_, Block sampler_, BlockPos nodeindex_, Direction imagetype_, float[] field, BitSet priority_) {
         // a non-null result switches every branch below to its alternate path
         String[] tokens_ = FlowState.current();
-        final Position base_root;
+        final BlockPos base_root;
         try {
             if (priority_.get((int) ((long) 1119083568 ^ 1119083568))) {
                 base_root = nodeindex_.offset(imagetype_);
@@ -94,10 +98,10 @@ public final class ModelRenderer$FaceLighting {
         }
 
         final ModelRenderer$NeighborInfo succ_ = ModelRenderer$NeighborInfo.get(imagetype_);
-        final Position sample0_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) 1515010110 ^ 1515010110)]);
-        final Position sample1_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) -1186822111 ^ -1186822112)]);
-        final Position sample2_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) -138287076 ^ -138287074)]);
-        final Position sample3_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) 1175700578 ^ 1175700577)]);
+        final BlockPos sample0_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) 1515010110 ^ 1515010110)]);
+        final BlockPos sample1_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) -1186822111 ^ -1186822112)]);
+        final BlockPos sample2_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) -138287076 ^ -138287074)]);
+        final BlockPos sample3_nodeindex_ = base_root.offset(succ_.directions[(int) ((long) 1175700578 ^ 1175700577)]);
 
         int red0_ = sampler_.getBrightness(scene_, sample0_nodeindex_);
         int red1_ = sampler_.getBrightness(scene_, sample1_nodeindex_);
@@ -122,7 +126,7 @@ public final class ModelRenderer$FaceLighting {
             diagonal0_ = green0_;
         }
         if (tokens_ != null || diagonal0_) {
-            Position blue0_nodeindex_ = sample0_nodeindex_.offset(succ_.directions[(int) ((long) 1857033772 ^ 1857033774)]);
+            BlockPos blue0_nodeindex_ = sample0_nodeindex_.offset(succ_.directions[(int) ((long) 1857033772 ^ 1857033774)]);
             blue0__ = ModelRenderer.fixAoLight(scene_.getState(blue0_nodeindex_).getBlock().getAoLight());
             blue0_ = sampler_.getBrightness(scene_, blue0_nodeindex_);
         } else {
@@ -138,7 +142,7 @@ public final class ModelRenderer$FaceLighting {
             diagonal1_ = green0_;
         }
         if (tokens_ != null || diagonal1_) {
-            Position blue1_nodeindex_ = sample0_nodeindex_.offset(succ_.directions[(int) ((long) -1470027226 ^ -1470027227)]);
+            BlockPos blue1_nodeindex_ = sample0_nodeindex_.offset(succ_.directions[(int) ((long) -1470027226 ^ -1470027227)]);
             blue1__ = ModelRenderer.fixAoLight(scene_.getState(blue1_nodeindex_).getBlock().getAoLight());
             blue1_ = sampler_.getBrightness(scene_, blue1_nodeindex_);
         } else {
@@ -154,7 +158,7 @@ public final class ModelRenderer$FaceLighting {
             diagonal2_ = green1_;
         }
         if (tokens_ != null || diagonal2_) {
-            Position blue2_nodeindex_ = sample1_nodeindex_.offset(succ_.directions[(int) ((long) 526033862 ^ 526033860)]);
+            BlockPos blue2_nodeindex_ = sample1_nodeindex_.offset(succ_.directions[(int) ((long) 526033862 ^ 526033860)]);
             blue2__ = ModelRenderer.fixAoLight(scene_.getState(blue2_nodeindex_).getBlock().getAoLight());
             blue2_ = sampler_.getBrightness(scene_, blue2_nodeindex_);
         } else {
@@ -170,7 +174,7 @@ public final class ModelRenderer$FaceLighting {
             diagonal3_ = green1_;
         }
         if (tokens_ != null || diagonal3_) {
-            Position blue3_nodeindex_ = sample1_nodeindex_.offset(succ_.directions[(int) ((long) 803258452 ^ 803258455)]);
+            BlockPos blue3_nodeindex_ = sample1_nodeindex_.offset(succ_.directions[(int) ((long) 803258452 ^ 803258455)]);
             blue3__ = ModelRenderer.fixAoLight(scene_.getState(blue3_nodeindex_).getBlock().getAoLight());
             blue3_ = sampler_.getBrightness(scene_, blue3_nodeindex_);
         } else {

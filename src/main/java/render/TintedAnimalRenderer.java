@@ -10,9 +10,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.ModelBase;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.LivingRenderer;
+import __.Entity;
+import game.LivingEntity;
 
 public final class TintedAnimalRenderer
-extends MobRenderer {
+extends LivingRenderer {
     public static transient boolean guard;
     private static transient TextureLocation hostileTexture;
     private static transient TextureLocation defaultTexture;
@@ -99,7 +105,7 @@ extends MobRenderer {
     }
 
     @Override
-    public strictfp void render(final BaseEntity entity, final double x, final double y,
+    public strictfp void render(final Entity entity, final double x, final double y,
             final double z, final float yaw, final float partialTicks) {
         this.render((TintableAnimal) entity, x, y, z, yaw, partialTicks);
     }
@@ -151,7 +157,7 @@ extends MobRenderer {
         return this.getTexture((TintableAnimal) entity);
     }
 
-    public TintedAnimalRenderer(final RenderManager manager, final EntityModel model, final float shadow) {
+    public TintedAnimalRenderer(final EntityRenderDispatcher manager, final ModelBase model, final float shadow) {
         super(manager, model, shadow);
         this.addLayer(new OverlayLayer(this));
     }

@@ -10,9 +10,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.LivingRenderer;
+import __.Entity;
+import game.LivingEntity;
 
 public final class VariantMobRenderer
-extends MobRenderer {
+extends LivingRenderer {
     private static transient TextureLocation variant1Texture;
     private static transient TextureLocation variant3Texture;
     private static transient TextureLocation variant4Texture;
@@ -205,7 +210,7 @@ extends MobRenderer {
         return new String(chars, 0, count);
     }
 
-    public VariantMobRenderer(final RenderManager manager) {
+    public VariantMobRenderer(final EntityRenderDispatcher manager) {
         super(manager, new VariantMobModel(0.0F), 0.5F);
         this.addLayer(new HeadLayer(this.getModel().head));
     }

@@ -8,6 +8,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
 
 public final class LabelRenderer extends BaseRenderer<AnimatedEntity> {
     private static transient Label cachedLabel;
@@ -55,7 +56,7 @@ public final class LabelRenderer extends BaseRenderer<AnimatedEntity> {
         }
         float cycle = 13.0F;
         // Sway around the z axis following a triangle wave over the cycle.
-        RenderState.rotate(6.5F * ((Math.abs((entity.offset
+        GlState.rotate(6.5F * ((Math.abs((entity.offset
                 - entity.period * (1.0F - partialTicks) + 6.0F) % cycle - cycle * 0.5F) - cycle * 0.25F) / (cycle * 0.25F)), 0.0F,
                 0.0F, 1.0F);
     }

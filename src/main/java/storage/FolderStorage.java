@@ -34,6 +34,9 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import tag.CompoundTag;
+import tag.TagIO;
+import client.ProgressListener;
 
 public final class FolderStorage extends AbstractStore {
    private static transient Logger logger;

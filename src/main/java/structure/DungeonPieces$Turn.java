@@ -6,6 +6,10 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.World;
+import game.Blocks;
+import game.Direction;
+import __.BoundingBox;
 
 /**
  * A 5x5x5 corner piece entered at z=0 that leaves through one side wall.
@@ -19,7 +23,7 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
 
   public DungeonPieces$Turn() {}
 
-  public DungeonPieces$Turn(int paramInt, Random paramRandom, PieceBox paramTerrainGenSettings, Facing paramChunkPrimerMagic) {
+  public DungeonPieces$Turn(int paramInt, Random paramRandom, BoundingBox paramTerrainGenSettings, Direction paramChunkPrimerMagic) {
     super(paramInt);
     this.kind = paramChunkPrimerMagic;
     this.entrance = randomEntrance(paramRandom);
@@ -33,7 +37,7 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
     DungeonPieces$Start start = (DungeonPieces$Start)paramComponent;
 
     // the branch side depends on the facing of this piece
-    if ((kind != Facing.NORTH) && (kind != Facing.EAST)) {
+    if ((kind != Direction.NORTH) && (kind != Direction.EAST)) {
       if (halted) throw null;
       addBranchLeft(start, paramList, paramRandom, 1, 1);
       if (halted) throw null;
@@ -43,7 +47,7 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
   }
 
   @Override
-  public strictfp boolean generate(GenerationContext paramGenerationContext, Random paramRandom, PieceBox paramTerrainGenSettings)
+  public strictfp boolean generate(World paramGenerationContext, Random paramRandom, BoundingBox paramTerrainGenSettings)
   {
     long key = seed ^ (0x1c610688b19d4205L ^ 0x1c610c782fa50d37L);
     String[] markers = FlowState.current();
@@ -58,20 +62,20 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
     fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 0, 0, 4, 4, 4, true, paramRandom, DungeonPieces.blockSelector());
     placeEntrance(paramGenerationContext, paramRandom, paramTerrainGenSettings, entrance, 1, 1, 0);
     // open the side wall that matches the branch side chosen in addBranches
-    if ((markers == null) && (kind != Facing.NORTH) && (kind != Facing.EAST)) {
+    if ((markers == null) && (kind != Direction.NORTH) && (kind != Direction.EAST)) {
       if (halted) throw null;
-      fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 1, 4, 3, 3, BlockTypes.HOLLOW.getDefaultState(), BlockTypes.HOLLOW.getDefaultState(), false);
+      fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 1, 4, 3, 3, Blocks.HOLLOW.getDefaultState(), Blocks.HOLLOW.getDefaultState(), false);
     } else {
       if ((markers == null) && halted) throw null;
-      fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 1, 1, 0, 3, 3, BlockTypes.HOLLOW.getDefaultState(), BlockTypes.HOLLOW.getDefaultState(), false);
+      fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 1, 1, 0, 3, 3, Blocks.HOLLOW.getDefaultState(), Blocks.HOLLOW.getDefaultState(), false);
     }
     return true;
   }
 
-  public static final strictfp DungeonPieces$Turn create(List paramList, Random paramRandom, int paramInt1, int paramInt2, int paramInt3, Facing paramChunkPrimerMagic, int paramInt4)
+  public static final strictfp DungeonPieces$Turn create(List paramList, Random paramRandom, int paramInt1, int paramInt2, int paramInt3, Direction paramChunkPrimerMagic, int paramInt4)
   {
     long key = seed ^ (0xe8cdcdf95a2dcb0cL ^ 0xe8cdd9980ceb0053L);
-    PieceBox localTerrainGenSettings = PieceBox.forPiece(paramInt1, paramInt2, paramInt3, -1, -1, 0, 5, 5, 5, paramChunkPrimerMagic);
+    BoundingBox localTerrainGenSettings = BoundingBox.forPiece(paramInt1, paramInt2, paramInt3, -1, -1, 0, 5, 5, 5, paramChunkPrimerMagic);
     // Returns null without building when the box is invalid or overlaps an existing piece.
     if ((!isBoxValid(localTerrainGenSettings)) || (PieceComponent.findIntersecting(paramList, localTerrainGenSettings) != null)) {
       return null;

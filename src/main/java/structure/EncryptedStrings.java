@@ -20,6 +20,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.Direction;
+import __.BoundingBox;
 
 public final class EncryptedStrings extends StructurePieces.BasePiece {
     private static transient String[] stringTable;
@@ -132,7 +138,7 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
     }
 
     @Override
-    protected void readAdditional(final NbtCompound worldLoader) {
+    protected void readAdditional(final CompoundTag worldLoader) {
         long key = keySeed ^ 0x3854630299d5L;
         super.readAdditional(worldLoader);
         this.threshold = worldLoader.getInt(
@@ -141,7 +147,7 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
     }
 
     @Override
-    protected void writeAdditional(final NbtCompound worldSaver) {
+    protected void writeAdditional(final CompoundTag worldSaver) {
         long key = keySeed ^ 0x62814021e3eaL;
         super.writeAdditional(worldSaver);
         worldSaver.putInt(
@@ -272,11 +278,11 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
 
     public EncryptedStrings(final int n, final Random random,
                                      final BoundingBox chunkGenerator,
-                                     final Facing saplingType) {
+                                     final Direction saplingType) {
         super(n);
         this.facing = saplingType;
         this.boundingBox = chunkGenerator;
-        if (saplingType != Facing.NORTH && saplingType != Facing.SOUTH) {
+        if (saplingType != Direction.NORTH && saplingType != Direction.SOUTH) {
             this.threshold = chunkGenerator.getXSpan();
             if (guardFlag) {
                 throw null;
@@ -319,7 +325,7 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
 
     public static final BoundingBox createFrom(final List overworldGenerator, final Random random,
                                                final int x, final int y, final int z,
-                                               final Facing type) {
+                                               final Direction type) {
         BoundingBox chunkGenerator = BoundingBox.create(
                 x, y, z,
                 -1, -1, 0, 5, 5, 4, type

@@ -7,6 +7,8 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.Blocks;
+import __.BoundingBox;
 
 /**
  * A room piece. `create` checks the box before building one, `generate` asks `generatePart` for

@@ -21,8 +21,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import game.StructurePiece;
+import world.StructurePieces$StartPiece;
 
-public final class GridStructureGenerator$Start extends StructureStart {
+public final class GridStructureGenerator$Start extends PieceAssembly {
 
     private static transient long key76 = Bootstrap2.combine(0x8ffc240bca62e29eL ^ 0xfb32fc4953e83f7dL, 0x64b8b001e706985eL ^ 0x3e1bce0c29b5f7c4L, MethodHandles.lookup().lookupClass()).update(0x273caeccf0a44b62L ^ 0x273cdcde19c9616cL);
 
@@ -83,7 +87,7 @@ public final class GridStructureGenerator$Start extends StructureStart {
 
         List pieceList = Pieces.weightedList(random, seedOffset);
 
-        Pieces$StartPiece start = new Pieces$StartPiece(world.terrain(), 0, random, (x << 4) + 2, (y << 4) + 2, pieceList, seedOffset);
+        StructurePieces$StartPiece start = new StructurePieces$StartPiece(world.terrain(), 0, random, (x << 4) + 2, (y << 4) + 2, pieceList, seedOffset);
         this.pieces.add(start);
 
         String[] markers = FlowState.current();
@@ -100,7 +104,7 @@ public final class GridStructureGenerator$Start extends StructureStart {
                 if (halted) {
                     throw null;
                 }
-                ((Piece) connectors.remove(index)).build(start, this.pieces, random);
+                ((StructurePiece) connectors.remove(index)).build(start, this.pieces, random);
             }
         }
 
@@ -110,14 +114,14 @@ public final class GridStructureGenerator$Start extends StructureStart {
                 throw null;
             }
             if (connectors.isEmpty()) {
-                Piece piece = (Piece) others.remove(random.nextInt(others.size()));
+                StructurePiece piece = (StructurePiece) others.remove(random.nextInt(others.size()));
                 piece.build(start, this.pieces, random);
             } else {
                 int index = random.nextInt(connectors.size());
                 if (halted) {
                     throw null;
                 }
-                Piece conn = (Piece) connectors.remove(index);
+                StructurePiece conn = (StructurePiece) connectors.remove(index);
                 conn.build(start, this.pieces, random);
             }
         }
@@ -144,14 +148,14 @@ public final class GridStructureGenerator$Start extends StructureStart {
     }
 
     @Override
-    public strictfp void read(Tag rootTag) {
+    public strictfp void read(CompoundTag rootTag) {
       long u = key76 ^ (0x43d0b0f0ea8d8f18L ^ 0x43d0fee1eaf96726L);
       super.read(rootTag);
       this.enabled = rootTag.getBoolean(linkString(-1866667405 ^ -1866671863, 0x4ea2ecd2ac9c604L ^ 0x2f7b74b9ebee1da8L ^ u));
     }
 
     @Override
-    public strictfp void write(Tag rootTag) {
+    public strictfp void write(CompoundTag rootTag) {
       long u = key76 ^ (0xb4a7462999d9cd71L ^ 0xb4a70862e3b29917L);
       super.write(rootTag);
       rootTag.setBoolean(linkString1(2094289395 ^ 2094273711, 0xbb2bd100dffd80faL ^ 0xb7733bf41cb41129L ^ u), enabled);

@@ -160,7 +160,7 @@ public final class GridStructureGenerator extends StructureGenerator {
     }
 
     @Override
-    protected strictfp StructureStart newCell(int x, int y) {
+    protected strictfp PieceAssembly newCell(int x, int y) {
         return new GridStructureGenerator$Start(world, rand, x, y, seedOffset);
     }
 

@@ -22,11 +22,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import tag.TagList;
+import __.BoundingBox;
+import game.StructurePiece;
 
 public abstract class PieceAssembly
 {
 
-    protected transient LinkedList children;
+    public transient LinkedList pieces;
 
     private static transient String[] encryptedStrings;
 
@@ -35,7 +40,7 @@ public abstract class PieceAssembly
     public static transient boolean aborted;
     private transient int length;
     private transient int start;
-    protected transient Bounds state;
+    protected transient BoundingBox state;
 
     // Per thread: cipher, key factory and IV used by decryptString.
     private static transient Map threadCiphers = new HashMap<Long, Object[]>(13);
@@ -46,12 +51,12 @@ public abstract class PieceAssembly
 
     public PieceAssembly()
     {
-        this.children = new LinkedList();
+        this.pieces = new LinkedList();
     }
 
     public PieceAssembly(final int start, final int length)
     {
-        this.children = new LinkedList();
+        this.pieces = new LinkedList();
         this.start = start;
         this.length = length;
     }
@@ -60,19 +65,19 @@ public abstract class PieceAssembly
     {
     }
 
-    public void attach(final TagCompound compound)
+    public void attach(final CompoundTag compound)
     {
     }
 
-    public void detach(final TagCompound compound)
+    public void detach(final CompoundTag compound)
     {
     }
 
-    public TagCompound build(final int start, final int length)
+    public CompoundTag build(final int start, final int length)
     {
         final long localKey = key ^ (0x3f42b72b2d8bbc8L ^ 0x3f470d2b3fcf5dfL);
         final String[] guard = FlowState.current();
-        final TagCompound compound = new TagCompound();
+        final CompoundTag compound = new CompoundTag();
         compound.putString(decryptSite0(-2097575923 ^ -2097561136,
                 0x6bc22644453d430eL ^ 0xf23bbf56c3ef0b8L ^ localKey), PieceRegistry.nameOf(this));
         compound.putInt(decryptSite1(964824457 ^ 964851171,
@@ -82,7 +87,7 @@ public abstract class PieceAssembly
         compound.putTag(decryptSite3(-476575234 ^ -476564437,
                 0x40d85ac0a6e5aa27L ^ 0x6e703e60c1076d96L ^ localKey), this.state.toTag());
         final TagList list = new TagList();
-        final Iterator<Piece> iterator = this.children.iterator();
+        final Iterator<StructurePiece> iterator = this.pieces.iterator();
         // A non-null guard skips the first hasNext check and never returns normally.
         boolean checkNext = guard == null;
         while (true)
@@ -112,7 +117,7 @@ public abstract class PieceAssembly
                     throw null;
                 }
             }
-            list.add(((Piece)next).save());
+            list.add(((StructurePiece)next).save());
             checkNext = true;
         }
     }
@@ -268,7 +273,7 @@ public abstract class PieceAssembly
         return callSite;
     }
 
-    public void readFrom(final World world, final TagCompound compound)
+    public void readFrom(final World world, final CompoundTag compound)
     {
         final long localKey = key ^ (0x42128527a10f0037L ^ 0x4212ea154a4507d6L);
         this.start = compound.getInt(decryptSite5(-2047864115 ^ -2047838294,
@@ -278,7 +283,7 @@ public abstract class PieceAssembly
         if (compound.hasKey(decryptSite7(1025612950 ^ 1025607715,
                 0x35a01a60c6346c61L ^ 0x36c1921ba6bb4b47L ^ localKey)))
         {
-            this.state = new Bounds(compound.getIntArray(decryptSite8(-1064662859 ^ -1064657920,
+            this.state = new BoundingBox(compound.getIntArray(decryptSite8(-1064662859 ^ -1064657920,
                     0x450290e1a4f0f361L ^ 0x4663189ac47fd447L ^ localKey)));
             if (aborted)
             {
@@ -294,7 +299,7 @@ public abstract class PieceAssembly
         }
         while (i < list.size())
         {
-            this.children.add(PieceRegistry.load(list.get(i), world));
+            this.pieces.add(PieceRegistry.load(list.get(i), world));
             ++i;
         }
         this.detach(compound);
@@ -312,12 +317,58 @@ public abstract class PieceAssembly
 
     public LinkedList getChildren()
     {
-        return this.children;
+        return this.pieces;
     }
 
-    public Bounds getState()
+    public BoundingBox getState()
     {
         return this.state;
+    }
+
+    // The starts call these under other names too.
+    public LinkedList getPieces()
+    {
+        return this.pieces;
+    }
+
+    public int getChunkX()
+    {
+        return this.start;
+    }
+
+    public int getChunkZ()
+    {
+        return this.length;
+    }
+
+    protected void updateBounds()
+    {
+        this.reset();
+    }
+
+    protected void calculateBoundingBox()
+    {
+        this.reset();
+    }
+
+    protected void init()
+    {
+        this.reset();
+    }
+
+    protected void recalculate(final World world, final Random random, final int offset)
+    {
+        this.scatter(world, random, offset);
+    }
+
+    protected void generate(final World world, final Random random, final int offset)
+    {
+        this.scatter(world, random, offset);
+    }
+
+    protected void regenerate(final World world, final Random random, final int low, final int high)
+    {
+        this.scatterRange(world, random, low, high);
     }
 
     // Replaces the call site with a constant holding the decrypted string.
@@ -340,15 +391,15 @@ public abstract class PieceAssembly
 
     protected void reset()
     {
-        this.state = Bounds.empty();
-        final Iterator<Piece> iterator = this.children.iterator();
+        this.state = BoundingBox.empty();
+        final Iterator<StructurePiece> iterator = this.pieces.iterator();
         if (aborted)
         {
             throw null;
         }
         while (iterator.hasNext())
         {
-            final Piece piece = iterator.next();
+            final StructurePiece piece = iterator.next();
             this.state.expandTo(piece.getBounds());
         }
     }
@@ -374,7 +425,7 @@ public abstract class PieceAssembly
         }
         final int shift = top - this.state.maxY;
         this.state.offset(0, shift, 0);
-        final Iterator<Piece> iterator = this.children.iterator();
+        final Iterator<StructurePiece> iterator = this.pieces.iterator();
         if (aborted)
         {
             throw null;
@@ -405,7 +456,7 @@ public abstract class PieceAssembly
         }
         final int shift = target - this.state.minY;
         this.state.offset(0, shift, 0);
-        final Iterator<Piece> iterator = this.children.iterator();
+        final Iterator<StructurePiece> iterator = this.pieces.iterator();
         boolean skipCheck = guard != null;
         while (skipCheck || iterator.hasNext())
         {
@@ -414,16 +465,16 @@ public abstract class PieceAssembly
         }
     }
 
-    public void tick(final World world, final Random random, final Bounds bounds)
+    public void tick(final World world, final Random random, final BoundingBox bounds)
     {
-        final Iterator<Piece> iterator = this.children.iterator();
+        final Iterator<StructurePiece> iterator = this.pieces.iterator();
         if (aborted)
         {
             throw null;
         }
         while (iterator.hasNext())
         {
-            final Piece piece = iterator.next();
+            final StructurePiece piece = iterator.next();
             if (!piece.getBounds().intersects(bounds) || piece.generate(world, random, bounds))
             {
                 continue;

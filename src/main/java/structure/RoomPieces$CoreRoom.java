@@ -6,12 +6,15 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Direction;
+import __.BoundingBox;
+import worldgen.Structure;
 
 /**
  * A piece spanning two rooms side by side (this room and its east neighbour) over two levels, with
  * upRoom above this room and eastUpRoom above the east one.
  */
-public final class RoomPieces$CoreRoom extends RoomPieces$Piece
+public final class RoomPieces$CoreRoom extends Structure
 {
     /**
      * Checked between most steps of generate. Once it is true, the next check runs throw null,
@@ -32,7 +35,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
      * Passes 1, facing, room, 2, 2, 1 to the superclass. Each literal pair differs only in its low
      * bits, so 697782622 ^ 697782623 gives 1. random is not read here.
      */
-    public RoomPieces$CoreRoom(final Side facing, final RoomPieces$RoomDefinition room, final Random random) {
+    public RoomPieces$CoreRoom(final Direction facing, final RoomPieces$RoomDefinition room, final Random random) {
         super((int) ((long) 697782622 ^ 697782623), facing, room, (int) ((long) -1607534649 ^ -1607534651),
                 (int) ((long) 917434592 ^ 917434594), (int) ((long) 350709001 ^ 350709000));
     }
@@ -44,18 +47,18 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
      * GenWorld.flags() returns null. On that path the method always returns true.
      */
     @Override
-    public strictfp boolean generate(final GenWorld world, final Random random, final Bounds bounds) {
+    public strictfp boolean generate(final GenWorld world, final Random random, final BoundingBox bounds) {
         long localKey = key ^ (0x754b9b291223bb2bL ^ 0x754bac61a671d6a5L);
         // When GenWorld.flags() is non-null, the floor, both top layers and every opening clear
         // are skipped. Row 6 of the walls also stays mainBlock.
         String[] flags = FlowState.current();
         // The next use (eastRoom.connections) throws a NullPointerException if this room has no
         // east connection.
-        RoomPieces$RoomDefinition eastRoom = this.room.connections[Side.EAST.index()];
+        RoomPieces$RoomDefinition eastRoom = this.room.connections[Direction.EAST.index()];
         RoomPieces$RoomDefinition room = this.room;
         String[] flagsCopy = flags;
-        RoomPieces$RoomDefinition upRoom = room.connections[Side.UP.index()];
-        RoomPieces$RoomDefinition eastUpRoom = eastRoom.connections[Side.UP.index()];
+        RoomPieces$RoomDefinition upRoom = room.connections[Direction.UP.index()];
+        RoomPieces$RoomDefinition eastUpRoom = eastRoom.connections[Direction.UP.index()];
         RoomPieces$RoomDefinition neighbor;
         floor: {
             floorSkipped: {
@@ -91,10 +94,10 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                     // opening.
                     placeFloor(world, bounds, (int) ((long) -1741747817 ^ -1741747809),
                             (int) ((long) -319411862 ^ -319411862),
-                            eastRoom.hasOpening[Side.DOWN.index()]);
+                            eastRoom.hasOpening[Direction.DOWN.index()]);
                     placeFloor(world, bounds, (int) ((long) -1927446961 ^ -1927446961),
                             (int) ((long) 2137612988 ^ 2137612988),
-                            room.hasOpening[Side.DOWN.index()]);
+                            room.hasOpening[Direction.DOWN.index()]);
                 } catch (FlowException caught) {
                     failure = caught;
                     throw wrap(failure);
@@ -105,7 +108,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
             }
             // Only a room above upRoom decides whether the layer over the upper west half is
             // filled.
-            neighbor = upRoom.connections[Side.UP.index()];
+            neighbor = upRoom.connections[Direction.UP.index()];
         }
         ceiling: {
             ceilingSkipped: {
@@ -146,7 +149,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                 }
             }
             // The same test repeated for the east half, using the room above eastUpRoom.
-            neighbor = eastUpRoom.connections[Side.UP.index()];
+            neighbor = eastUpRoom.connections[Direction.UP.index()];
         }
         eastCeiling: {
             try {
@@ -302,7 +305,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 // The order is north, south, west of room; north, south, east of
                                 // eastRoom; then the same for upRoom and eastUpRoom. The side each
                                 // pair shares is never read.
-                                opening = room.hasOpening[Side.NORTH.index()]
+                                opening = room.hasOpening[Direction.NORTH.index()]
                                         ? 1 : 0;
                                 // With flags non-null, every block leaves through its outer label.
                                 // This skips the clear and also the read of the next side's flag,
@@ -340,7 +343,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = room.hasOpening[Side.SOUTH.index()] ? 1 : 0;
+                        opening = room.hasOpening[Direction.SOUTH.index()] ? 1 : 0;
                     }
                     roomSouth: {
                         roomSouthClosed: {
@@ -378,7 +381,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = room.hasOpening[Side.WEST.index()] ? 1 : 0;
+                        opening = room.hasOpening[Direction.WEST.index()] ? 1 : 0;
                     }
                     roomWest: {
                         roomWestClosed: {
@@ -416,7 +419,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = eastRoom.hasOpening[Side.NORTH.index()] ? 1 : 0;
+                        opening = eastRoom.hasOpening[Direction.NORTH.index()] ? 1 : 0;
                     }
                     eastNorth: {
                         eastNorthClosed: {
@@ -456,7 +459,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = eastRoom.hasOpening[Side.SOUTH.index()] ? 1 : 0;
+                        opening = eastRoom.hasOpening[Direction.SOUTH.index()] ? 1 : 0;
                     }
                     eastSouth: {
                         eastSouthClosed: {
@@ -493,7 +496,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = eastRoom.hasOpening[Side.EAST.index()] ? 1 : 0;
+                        opening = eastRoom.hasOpening[Direction.EAST.index()] ? 1 : 0;
                     }
                     eastEast: {
                         eastEastClosed: {
@@ -532,7 +535,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = upRoom.hasOpening[Side.NORTH.index()] ? 1 : 0;
+                        opening = upRoom.hasOpening[Direction.NORTH.index()] ? 1 : 0;
                     }
                     upNorth: {
                         upNorthClosed: {
@@ -573,7 +576,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = upRoom.hasOpening[Side.SOUTH.index()] ? 1 : 0;
+                        opening = upRoom.hasOpening[Direction.SOUTH.index()] ? 1 : 0;
                     }
                     upSouth: {
                         upSouthClosed: {
@@ -610,7 +613,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = upRoom.hasOpening[Side.WEST.index()] ? 1 : 0;
+                        opening = upRoom.hasOpening[Direction.WEST.index()] ? 1 : 0;
                     }
                     upWest: {
                         upWestClosed: {
@@ -648,7 +651,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = eastUpRoom.hasOpening[Side.NORTH.index()] ? 1 : 0;
+                        opening = eastUpRoom.hasOpening[Direction.NORTH.index()] ? 1 : 0;
                     }
                     eastUpNorth: {
                         eastUpNorthClosed: {
@@ -686,7 +689,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = eastUpRoom.hasOpening[Side.SOUTH.index()] ? 1 : 0;
+                        opening = eastUpRoom.hasOpening[Direction.SOUTH.index()] ? 1 : 0;
                     }
                     eastUpSouth: {
                         eastUpSouthClosed: {
@@ -723,7 +726,7 @@ public final class RoomPieces$CoreRoom extends RoomPieces$Piece
                                 throw null;
                             }
                         }
-                        opening = eastUpRoom.hasOpening[Side.EAST.index()] ? 1 : 0;
+                        opening = eastUpRoom.hasOpening[Direction.EAST.index()] ? 1 : 0;
                     }
                     FlowException failure;
                     try {

@@ -6,6 +6,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Direction;
+import worldgen.Structure;
 
  /**
   * Fits and claims a room spanning two-by-two cells: the given cell, its east neighbour, and the
@@ -29,11 +31,11 @@ import java.util.Random;
     * cells claimed here must match the cells tested in fits.
     */
    @Override
-   public strictfp RoomPieces$RoomPiece create(final Facing notSoSecureWorld, final RoomPieces$RoomDefinition borderState, final Random presentWorld) {
+   public strictfp Structure create(final Direction notSoSecureWorld, final RoomPieces$RoomDefinition borderState, final Random presentWorld) {
       borderState.claimed = true;
-      borderState.connections[Facing.EAST.getIndex()].claimed = true;
-      borderState.connections[Facing.UP.getIndex()].claimed = true;
-      borderState.connections[Facing.EAST.getIndex()].connections[Facing.UP.getIndex()].claimed = true;
+      borderState.connections[Direction.EAST.getIndex()].claimed = true;
+      borderState.connections[Direction.UP.getIndex()].claimed = true;
+      borderState.connections[Direction.EAST.getIndex()].connections[Direction.UP.getIndex()].claimed = true;
       return new RoomPieces$DoubleRoom(notSoSecureWorld, borderState, presentWorld);
    }
 
@@ -50,7 +52,7 @@ import java.util.Random;
       boolean adjacentTileInConnectedComponent;
 
       try {
-         adjacentTileInConnectedComponent = targetBorderState.hasOpening[Facing.EAST.getIndex()];
+         adjacentTileInConnectedComponent = targetBorderState.hasOpening[Direction.EAST.getIndex()];
          if(flowKeys != null) {
             return adjacentTileInConnectedComponent;
          }
@@ -67,7 +69,7 @@ import java.util.Random;
             throw null;
          }
 
-         adjacentTileInConnectedComponent = targetBorderState.connections[Facing.EAST.getIndex()].claimed;
+         adjacentTileInConnectedComponent = targetBorderState.connections[Direction.EAST.getIndex()].claimed;
          if(flowKeys != null) {
             return adjacentTileInConnectedComponent;
          }
@@ -84,7 +86,7 @@ import java.util.Random;
             throw null;
          }
 
-         adjacentTileInConnectedComponent = targetBorderState.hasOpening[Facing.UP.getIndex()];
+         adjacentTileInConnectedComponent = targetBorderState.hasOpening[Direction.UP.getIndex()];
          if(flowKeys != null) {
             return adjacentTileInConnectedComponent;
          }
@@ -101,7 +103,7 @@ import java.util.Random;
             throw null;
          }
 
-         adjacentTileInConnectedComponent = targetBorderState.connections[Facing.UP.getIndex()].claimed;
+         adjacentTileInConnectedComponent = targetBorderState.connections[Direction.UP.getIndex()].claimed;
          if(flowKeys != null) {
             return adjacentTileInConnectedComponent;
          }
@@ -118,10 +120,10 @@ import java.util.Random;
       }
 
       // The neighbour in the first direction must also be open and unclaimed in the second one
-      RoomPieces$RoomDefinition neighbor = targetBorderState.connections[Facing.EAST.getIndex()];
+      RoomPieces$RoomDefinition neighbor = targetBorderState.connections[Direction.EAST.getIndex()];
 
       try {
-         adjacentTileInConnectedComponent = neighbor.hasOpening[Facing.UP.getIndex()];
+         adjacentTileInConnectedComponent = neighbor.hasOpening[Direction.UP.getIndex()];
          if(flowKeys != null) {
             return adjacentTileInConnectedComponent;
          }
@@ -134,7 +136,7 @@ import java.util.Random;
             throw null;
          }
 
-         adjacentTileInConnectedComponent = neighbor.connections[Facing.UP.getIndex()].claimed;
+         adjacentTileInConnectedComponent = neighbor.connections[Direction.UP.getIndex()].claimed;
          if(flowKeys != null) {
             return adjacentTileInConnectedComponent;
          }

@@ -6,6 +6,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Direction;
+import worldgen.Structure;
 
 final class RoomPieces$DoubleXRoomFitter
 implements RoomPieces$RoomFitter {
@@ -15,11 +17,11 @@ implements RoomPieces$RoomFitter {
     public static transient boolean abortFlag;
     
     @Override
-    public strictfp RoomPieces$Piece create(final Facing facing, final RoomPieces$RoomDefinition definition, final Random random) {
+    public strictfp Structure create(final Direction facing, final RoomPieces$RoomDefinition definition, final Random random) {
         // Marks this cell and its east neighbour as taken. fits() rejects a definition whose east
         // connection is already claimed, so no other room can reuse that cell.
         definition.claimed = true;
-        definition.connections[Facing.EAST.getIndex()].claimed = true;
+        definition.connections[Direction.EAST.getIndex()].claimed = true;
         return new RoomPieces$DoubleXRoom(facing, definition, random);
     }
     
@@ -30,7 +32,7 @@ implements RoomPieces$RoomFitter {
         try {
             // Accepts only when this cell opens east and the east neighbour is not yet claimed.
             // The neighbour is read only after the east opening is confirmed.
-            int n2 = definition.hasOpening[Facing.EAST.getIndex()] ? 1 : 0;
+            int n2 = definition.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
             // a non-null flag array returns the value of the current check right away
             if (flags != null) {
                 return n2 != 0;
@@ -41,7 +43,7 @@ implements RoomPieces$RoomFitter {
             if (RoomPieces$DoubleXRoomFitter.abortFlag) {
                 throw null;
             }
-            n2 = definition.connections[Facing.EAST.getIndex()].claimed ? 1 : 0;
+            n2 = definition.connections[Direction.EAST.getIndex()].claimed ? 1 : 0;
             if (flags != null) {
                 return n2 != 0;
             }

@@ -6,6 +6,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Direction;
+import worldgen.Structure;
 
 /**
  * Fitter for a room that opens on no side.
@@ -24,7 +26,7 @@ implements RoomPieces$RoomFitter {
         try {
             // Checks west, east, north, south and up in that order, and the first opening found
             // rejects the room. The down side is never checked.
-            int n2 = definition.hasOpening[Facing.WEST.getIndex()] ? 1 : 0;
+            int n2 = definition.hasOpening[Direction.WEST.getIndex()] ? 1 : 0;
             // a non-null flag array returns the value of the current check right away
             if (flags != null) {
                 return n2 != 0;
@@ -35,7 +37,7 @@ implements RoomPieces$RoomFitter {
             if (RoomPieces$EnclosedRoomFitter.abortFlag) {
                 throw null;
             }
-            n2 = definition.hasOpening[Facing.EAST.getIndex()] ? 1 : 0;
+            n2 = definition.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
             if (flags != null) {
                 return n2 != 0;
             }
@@ -48,7 +50,7 @@ implements RoomPieces$RoomFitter {
             if (RoomPieces$EnclosedRoomFitter.abortFlag) {
                 throw null;
             }
-            n2 = definition.hasOpening[Facing.NORTH.getIndex()] ? 1 : 0;
+            n2 = definition.hasOpening[Direction.NORTH.getIndex()] ? 1 : 0;
             if (flags != null) {
                 return n2 != 0;
             }
@@ -61,7 +63,7 @@ implements RoomPieces$RoomFitter {
             if (RoomPieces$EnclosedRoomFitter.abortFlag) {
                 throw null;
             }
-            n2 = definition.hasOpening[Facing.SOUTH.getIndex()] ? 1 : 0;
+            n2 = definition.hasOpening[Direction.SOUTH.getIndex()] ? 1 : 0;
             if (flags != null) {
                 return n2 != 0;
             }
@@ -74,7 +76,7 @@ implements RoomPieces$RoomFitter {
             if (RoomPieces$EnclosedRoomFitter.abortFlag) {
                 throw null;
             }
-            n2 = definition.hasOpening[Facing.UP.getIndex()] ? 1 : 0;
+            n2 = definition.hasOpening[Direction.UP.getIndex()] ? 1 : 0;
             if (flags != null) {
                 return n2 != 0;
             }
@@ -99,7 +101,7 @@ implements RoomPieces$RoomFitter {
     }
     
     @Override
-    public strictfp RoomPieces$Piece create(final Facing facing, final RoomPieces$RoomDefinition definition, final Random random) {
+    public strictfp Structure create(final Direction facing, final RoomPieces$RoomDefinition definition, final Random random) {
         // Only this cell is claimed. No connection is taken, since the room joins no neighbour.
         definition.claimed = true;
         return new RoomPieces$EnclosedRoom(facing, definition, random);

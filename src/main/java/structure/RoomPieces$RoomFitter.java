@@ -1,6 +1,8 @@
 package structure;
 
 import java.util.Random;
+import game.Direction;
+import worldgen.Structure;
 
 /**
  * Decides whether a room type suits a definition, then builds it.
@@ -11,5 +13,5 @@ interface RoomPieces$RoomFitter {
      */
     boolean fits(final RoomPieces$RoomDefinition definition);
     
-    RoomPieces$Piece create(final Facing facing, final RoomPieces$RoomDefinition definition, final Random random);
+    Structure create(final Direction facing, final RoomPieces$RoomDefinition definition, final Random random);
 }

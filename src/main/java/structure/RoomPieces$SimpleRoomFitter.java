@@ -1,6 +1,8 @@
 package structure;
 
 import java.util.Random;
+import game.Direction;
+import worldgen.Structure;
 
 /**
  * Fallback fitter that accepts any definition.
@@ -15,7 +17,7 @@ implements RoomPieces$RoomFitter {
     }
     
     @Override
-    public strictfp RoomPieces$Piece create(final Facing facing, final RoomPieces$RoomDefinition definition, final Random random) {
+    public strictfp Structure create(final Direction facing, final RoomPieces$RoomDefinition definition, final Random random) {
         // Only this cell is claimed, and neighbours stay free.
         definition.claimed = true;
         return new RoomPieces$SimpleRoom(facing, definition, random);

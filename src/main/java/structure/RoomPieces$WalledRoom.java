@@ -6,12 +6,16 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Direction;
+import __.BoundingBox;
+import worldgen.Structure;
 
 /**
  * Single-cell room whose walls step inward from the floor up, with doorways cut on the sides that
  * have openings.
  */
-public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
+public final class RoomPieces$WalledRoom extends Structure {
     private static transient long seed = Bootstrap2.combine(0x8828d4528408b909L ^ 0xb5c5d9a51a6a6849L,
             0x4beaf23514b66dd3L ^ 0x6516436b92f9f971L, MethodHandles.lookup().lookupClass())
             .update(0xc0b620a0b2e5d2c9L ^ 0xc0b6ed3044d4337fL);
@@ -21,7 +25,7 @@ public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
         return exception;
     }
     
-    public RoomPieces$WalledRoom(final Facing facing, final RoomPieces$RoomDefinition definition) {
+    public RoomPieces$WalledRoom(final Direction facing, final RoomPieces$RoomDefinition definition) {
         super(1, facing, definition, 1, 1, 1);
     }
     
@@ -47,7 +51,7 @@ public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
             // Front wall at z 0 leaves x 3-4 open as the entrance.
             this.fillWithBlocks(world, box, 1, 1, 0, 2, 3, 0, wallState, wallState, false);
             this.fillWithBlocks(world, box, 5, 1, 0, 6, 3, 0, wallState, wallState, false);
-            int n2 = this.roomDefinition.hasOpening[Facing.NORTH.getIndex()] ? 1 : 0;
+            int n2 = this.roomDefinition.hasOpening[Direction.NORTH.getIndex()] ? 1 : 0;
             // with a non-null flag array the remaining openings are skipped
             if (flags == null) {
                 if (n2 != 0) {
@@ -61,7 +65,7 @@ public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
                         throw null;
                     }
                 }
-                n2 = this.roomDefinition.hasOpening[Facing.WEST.getIndex()] ? 1 : 0;
+                n2 = this.roomDefinition.hasOpening[Direction.WEST.getIndex()] ? 1 : 0;
             }
             if (flags == null) {
                 if (n2 != 0) {
@@ -74,7 +78,7 @@ public final class RoomPieces$WalledRoom extends RoomPieces$Piece {
                         throw null;
                     }
                 }
-                n2 = this.roomDefinition.hasOpening[Facing.EAST.getIndex()] ? 1 : 0;
+                n2 = this.roomDefinition.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
             }
             if (flags != null) {
                 return n2 != 0;

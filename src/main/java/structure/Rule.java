@@ -6,26 +6,30 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Direction;
+import __.BoundingBox;
+import worldgen.Structure;
 
 /**
  * Builds one piece spanning two rooms side by side: this room at x 0 to 7 and its east neighbor at
  * x 8 to 15, with z from 0 to 7.
  */
 public final class Rule
-extends Piece
+extends Structure
 {
     public static transient boolean guard;
     private static transient long hashSeed = Bootstrap2.combine(0xBCDC63A7A35933BL ^ 0xBDDD61E27CE1D6A5L, 0xACD11D106B5E66E0L ^ 0xC58D7AD0E222F0C6L, MethodHandles.lookup().lookupClass()).
         update(0xBD798CF27DC3B1D6L ^ 0xBD791F6CE046B238L);
     
     @Override
-    public strictfp boolean build(final World world, final Random random, final Bounds bounds) {
+    public strictfp boolean build(final World world, final Random random, final BoundingBox bounds) {
         final long hashCode = Rule.hashSeed ^ (0x8414610FDCF0E54L ^ 0x84152C030486A5DL);
         // The east neighbor is dereferenced with no null check whenever labels is null, so it must
         // exist for this piece.
-        final Room partner = this.room.neighbors[Direction.EAST.getIndex()];
+        final RoomPieces$RoomDefinition partner = this.room.neighbors[Direction.EAST.getIndex()];
         final String[] labels = FlowState.current();
-        final Room room = this.room;
+        final RoomPieces$RoomDefinition room = this.room;
         // with labels present nothing is built; only the south opening is reported
         if (labels != null) {
             return this.room.openings[Direction.SOUTH.getIndex()];
@@ -144,7 +148,7 @@ extends Piece
         return t;
     }
     
-    public Rule(final Direction direction, final Room room, final Random random) {
+    public Rule(final Direction direction, final RoomPieces$RoomDefinition room, final Random random) {
         super(1, direction, room, 2, 1, 1);
     }
     

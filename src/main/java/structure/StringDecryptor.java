@@ -21,6 +21,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.Direction;
+import __.MathUtil;
+import __.BoundingBox;
 
 public final class StringDecryptor extends Pieces$Base {
 	private static transient String[] strings;
@@ -210,7 +215,7 @@ public final class StringDecryptor extends Pieces$Base {
 	}
 
 	@Override
-	protected strictfp void readFromTag(final DataTag cv) {
+	protected strictfp void readFromTag(final CompoundTag cv) {
 		long addr = seed ^ (0xdc91797d1428f9fcL ^ 0xdc9176d21fa48e8eL);
 		super.readFromTag(cv);
 		firstTable = Block.fromKey(cv
@@ -507,42 +512,42 @@ public final class StringDecryptor extends Pieces$Base {
 			} else {
 				try {
 					place(mv,
-							firstTable.withGrowth(RandomRange.next(rand,
+							firstTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) -1032686395 ^ -1032686393), (int) ((long) 1553690885 ^ 1553690882))),
 							(int) ((long) 1539694314 ^ 1539694315), (int) ((long) -1365530548 ^ -1365530547), row,
 							info);
 					place(mv,
-							firstTable.withGrowth(RandomRange.next(rand,
+							firstTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) -1936476567 ^ -1936476565), (int) ((long) 769031721 ^ 769031726))),
 							(int) ((long) 1119872821 ^ 1119872823), (int) ((long) 1060881582 ^ 1060881583), row,
 							info);
 					place(mv,
-							secondTable.withGrowth(RandomRange.next(rand,
+							secondTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) 2145978859 ^ 2145978857), (int) ((long) -1538038466 ^ -1538038471))),
 							(int) ((long) -1738316897 ^ -1738316901), (int) ((long) 1489249772 ^ 1489249773), row,
 							info);
 					place(mv,
-							secondTable.withGrowth(RandomRange.next(rand,
+							secondTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) 1890188779 ^ 1890188777), (int) ((long) -178998566 ^ -178998563))),
 							(int) ((long) -66397747 ^ -66397752), (int) ((long) -1581885220 ^ -1581885219), row,
 							info);
 					place(mv,
-							thirdTable.withGrowth(RandomRange.next(rand,
+							thirdTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) -809993281 ^ -809993283), (int) ((long) -1257652266 ^ -1257652271))),
 							(int) ((long) 1519947699 ^ 1519947700), (int) ((long) -519977703 ^ -519977704), row,
 							info);
 					place(mv,
-							thirdTable.withGrowth(RandomRange.next(rand,
+							thirdTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) -600869637 ^ -600869639), (int) ((long) -1656468259 ^ -1656468262))),
 							(int) ((long) 562191965 ^ 562191957), (int) ((long) -1700095953 ^ -1700095954), row,
 							info);
 					place(mv,
-							fourthTable.withGrowth(RandomRange.next(rand,
+							fourthTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) 1113119025 ^ 1113119027), (int) ((long) -1590443601 ^ -1590443608))),
 							(int) ((long) 356187917 ^ 356187911), (int) ((long) 1791227760 ^ 1791227761), row,
 							info);
 					place(mv,
-							fourthTable.withGrowth(RandomRange.next(rand,
+							fourthTable.withGrowth(MathUtil.next(rand,
 									(int) ((long) -1320015106 ^ -1320015108), (int) ((long) -739439 ^ -739434))),
 							(int) ((long) -1303932224 ^ -1303932213), (int) ((long) 1157855883 ^ 1157855882), row,
 							info);
@@ -579,7 +584,7 @@ public final class StringDecryptor extends Pieces$Base {
 	}
 
 	@Override
-	protected strictfp void writeToTag(final DataTag cv) {
+	protected strictfp void writeToTag(final CompoundTag cv) {
 		long addr = seed ^ (0xc83ec671603c7321L ^ 0xc83e930b48937e6cL);
 		super.writeToTag(cv);
 		cv.write(linkSite4((int) ((long) 85830586 ^ 85837308),

@@ -21,6 +21,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.Direction;
+import game.Direction.Plane;
+import __.BoundingBox;
 
 public class StructurePieces$Staircase extends StructurePieces$Piece
 {
@@ -44,7 +51,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
         long key = StructurePieces$Staircase.key27 ^ (0x4055B4F5FD98D7D2L ^ 0x4055D2A461E14F47L);
         final String[] markers = FlowState.current();
         this.flag = true;
-        this.mode = Facing$Plane.HORIZONTAL.random(random);
+        this.mode = Plane.HORIZONTAL.random(random);
         if (markers == null) {
             this.kind = StructurePieces$Piece$Entrance.OPENING;
             switch (getOrdinalMap()[this.mode.ordinal()]) {
@@ -64,7 +71,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
         this.region = new BoundingBox(x, 64, y, x + 5 - 1, 74, y + 5 - 1);
     }
     
-    public StructurePieces$Staircase(final int index, final Random random, final BoundingBox region, final Facing mode) {
+    public StructurePieces$Staircase(final int index, final Random random, final BoundingBox region, final Direction mode) {
         super(index);
         this.flag = false;
         this.mode = mode;
@@ -120,7 +127,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
     }
     
     @Override
-    public strictfp void addChildren(final StructureComponent component, final List list, final Random random) {
+    public strictfp void addChildren(final StructurePiece component, final List list, final Random random) {
         try {
             long key = StructurePieces$Staircase.key27 ^ (0x1F5F8CE10335BB00L ^ 0x1F5FDF36A1F1711EL);
             try {
@@ -134,7 +141,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
             catch (FlowException e) {
                 throw unwrap(e);
             }
-            attachNext((StructurePieces$StartPiece)component, list, random, 1, 1);
+            attachNext((StructurePieces$Start)component, list, random, 1, 1);
         }
         catch (Throwable t) {
             throw rethrow$(t);
@@ -155,7 +162,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
         this.flag = tag.getBoolean(siteFor0(11128, key ^ (0xBC90F479947EB472L ^ 0xD39DF455C5242EE9L)));
     }
     
-    public static final strictfp StructurePieces$Staircase create(final List list, final Random random, final int x, final int y, final int z, final Facing facing, final int index) {
+    public static final strictfp StructurePieces$Staircase create(final List list, final Random random, final int x, final int y, final int z, final Direction facing, final int index) {
         try {
             long key = StructurePieces$Staircase.key27 ^ (0x10DAD6908E33B00FL ^ 0x10DA98F020A37896L);
             final BoundingBox box = BoundingBox.orient(x, y, z, -1, -7, 0, 5, 11, 5, facing);
@@ -163,7 +170,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
                 if (!isValidBox(box)) {
                     return null;
                 }
-                if (StructureComponent.findIntersecting(list, box) != null) {
+                if (StructurePiece.findIntersecting(list, box) != null) {
                     return null;
                 }
             }
@@ -276,44 +283,44 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
             catch (NoSuchFieldError e) {
                 throw unwrap(e);
             }
-            final int[] map = new int[Facing.values().length];
+            final int[] map = new int[Direction.values().length];
             try {
-                map[Facing.DOWN.ordinal()] = 1;
+                map[Direction.DOWN.ordinal()] = 1;
                 if (trap) {
                     throw null;
                 }
             }
             catch (NoSuchFieldError e) {}
             try {
-                map[Facing.EAST.ordinal()] = 6;
+                map[Direction.EAST.ordinal()] = 6;
                 if (trap) {
                     throw null;
                 }
             }
             catch (NoSuchFieldError e) {}
             try {
-                map[Facing.NORTH.ordinal()] = 3;
+                map[Direction.NORTH.ordinal()] = 3;
                 if (trap) {
                     throw null;
                 }
             }
             catch (NoSuchFieldError e) {}
             try {
-                map[Facing.SOUTH.ordinal()] = 4;
+                map[Direction.SOUTH.ordinal()] = 4;
                 if (trap) {
                     throw null;
                 }
             }
             catch (NoSuchFieldError e) {}
             try {
-                map[Facing.UP.ordinal()] = 2;
+                map[Direction.UP.ordinal()] = 2;
                 if (trap) {
                     throw null;
                 }
             }
             catch (NoSuchFieldError e) {}
             try {
-                map[Facing.WEST.ordinal()] = 5;
+                map[Direction.WEST.ordinal()] = 5;
                 if (trap) {
                     throw null;
                 }

@@ -23,6 +23,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.StructurePiece;
+import game.Direction;
+import __.BoundingBox;
 
 public final class StructurePieces {
     private static transient StructurePieces$PieceWeight[] entries;
@@ -51,7 +54,7 @@ public final class StructurePieces {
     private static final strictfp StructurePieces$Piece pickRule(StructurePieces$Start tempEntry,
                                                                 List currentRules, Random random,
                                                                 int weight, int height, int density,
-                                                                Condition condition, int depth) {
+                                                                Direction condition, int depth) {
         if (!checkAvailable()) return null;
 
         if (pendingClass != null) {
@@ -90,9 +93,9 @@ public final class StructurePieces {
             }
         }
 
-        Placement lastOption = StructurePieces$Lamp.pick(currentRules, random, weight, height, density, condition);
+        BoundingBox lastOption = StructurePieces$Lamp.pick(currentRules, random, weight, height, density, condition);
 
-        if ((lastOption != null) && (lastOption.count > 1)) {
+        if ((lastOption != null) && (lastOption.minY > 1)) {
             if (halted) throw null;
             return new StructurePieces$Lamp(depth, random, lastOption, condition);
         } else {
@@ -126,12 +129,12 @@ public final class StructurePieces {
         return flag;
     }
 
-    private static final strictfp StructurePart tryPick(StructurePieces$Start tempEntry,
+    private static final strictfp StructurePiece tryPick(StructurePieces$Start tempEntry,
                                                        List currentRules, Random random, int weight,
-                                                       int height, int density, Condition condition, int depth) {
+                                                       int height, int density, Direction condition, int depth) {
         if (depth > 50) return null;
-        if ((Math.abs(weight - tempEntry.getBounds().width) > 112)
-                || (Math.abs(density - tempEntry.getBounds().height) > 112)) return null;
+        if ((Math.abs(weight - tempEntry.getBounds().minX) > 112)
+                || (Math.abs(density - tempEntry.getBounds().minZ) > 112)) return null;
         if (halted) throw null;
         StructurePieces$Piece rule =
                 pickRule(tempEntry, currentRules, random, weight, height, density, condition, depth + 1);
@@ -146,9 +149,18 @@ public final class StructurePieces {
         pendingClass = clazz;
     }
 
-    static final strictfp StructurePart pick(StructurePieces$Start tempEntry,
+    // The stronghold pieces and start call setPendingClass and reset under these names.
+    static final strictfp void setNextPieceType(Class clazz) {
+        setPendingClass(clazz);
+    }
+
+    public static final strictfp void ensureLoaded() {
+        reset();
+    }
+
+    static final strictfp StructurePiece pick(StructurePieces$Start tempEntry,
                                             List currentRules, Random random, int weight, int height,
-                                            int density, Condition condition, int depth) {
+                                            int density, Direction condition, int depth) {
         return tryPick(tempEntry, currentRules, random, weight, height, density, condition, depth);
     }
 
@@ -182,38 +194,38 @@ public final class StructurePieces {
 
     public static final strictfp void registerRules() {
         long key = seed ^ (0x145d1893e44da48fL ^ 0x145d12b158ca1285L);
-        ComponentRegistry.bootstrap(StructurePieces$Chapel.class,
+        PieceRegistry.bootstrap(StructurePieces$Chapel.class,
                 site0(1574392472 ^ 1574384148, 0xcde8de59c01d7277L ^ 0xe7369ace36f37351L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Lamp.class,
+        PieceRegistry.bootstrap(StructurePieces$Lamp.class,
                 site1(-822364334 ^ -822350180, 0xbb162f0415f64f90L ^ 0xa6889c892baff7f5L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Tower.class,
+        PieceRegistry.bootstrap(StructurePieces$Tower.class,
                 site2(1839447577 ^ 1839452412, 0x49568d9c08a8506bL ^ 0x40b3aa7079a1df2fL ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$House.class,
+        PieceRegistry.bootstrap(StructurePieces$House.class,
                 site3(-817124930 ^ -817126712, 0x48ecbef49a26a020L ^ 0x3d91d35088c84afaL ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Smithy.class,
+        PieceRegistry.bootstrap(StructurePieces$Smithy.class,
                 site4(795919388 ^ 795914969, 0x35be5be6b02c0ddaL ^ 0x3aee517a911ab2L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Farm.class,
+        PieceRegistry.bootstrap(StructurePieces$Farm.class,
                 site5(-1619161526 ^ -1619146383, 0xbe17fa24e29ccca5L ^ 0x84448a4f8c306a3cL ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Hut.class,
+        PieceRegistry.bootstrap(StructurePieces$Hut.class,
                 site6(-2114000947 ^ -2114018763, 0xa824fe9d22b5c6c9L ^ 0xc4c8669bbaace291L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Hall.class,
+        PieceRegistry.bootstrap(StructurePieces$Hall.class,
                 site7(1269826108 ^ 1269832378, 0x1f8dfbf39feab4a0L ^ 0x20c76817000e4d81L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Field.class,
+        PieceRegistry.bootstrap(StructurePieces$Field.class,
                 site8(1441850089 ^ 1441826968, 0xfa9538801661e189L ^ 0xacc36395ca586a50L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Shop.class,
+        PieceRegistry.bootstrap(StructurePieces$Shop.class,
                 site9(-373018635 ^ -373020594, 0x541c8c64c98d0f45L ^ 0x41a42ba4a5ebe95dL ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Start.class,
+        PieceRegistry.bootstrap(StructurePieces$Start.class,
                 site10(470210661 ^ 470191817, 0xa1cd2566f3c4a569L ^ 0xb111dcad6871126bL ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Cottage.class,
+        PieceRegistry.bootstrap(StructurePieces$Cottage.class,
                 site11(-979104961 ^ -979105632, 0x62933515fd30d85eL ^ 0x445af9233e5bba68L ^ key));
-        ComponentRegistry.bootstrap(StructurePieces$Garden.class,
+        PieceRegistry.bootstrap(StructurePieces$Garden.class,
                 site12(1180349388 ^ 1180353396, 0x48cbf7266cb84357L ^ 0x6c8561ceb683d240L ^ key));
     }
 
     private static final strictfp StructurePieces$Piece pickRuleFor(Class clazz,
                                                                    List currentRules, Random random,
                                                                    int weight, int height, int density,
-                                                                   Condition condition, int depth) {
+                                                                   Direction condition, int depth) {
         StructurePieces$Piece rule = null;
 
         if (FlowState.current() == null) {

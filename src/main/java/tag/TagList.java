@@ -29,6 +29,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.DoubleValue;
+import core.FloatTag;
+import __.DesTextTag;
 
 public final class TagList extends Tag {
    private static transient Map cipherCache;
@@ -131,7 +134,7 @@ public final class TagList extends Tag {
    }
 
    @Override
-   strictfp void write(DataOutput output) throws IOException {
+   protected strictfp void write(DataOutput output) throws IOException {
       if (!this.tags.isEmpty()) {
          this.elementType = ((Tag)this.tags.get(0)).getId();
          if (flowGuard) {
@@ -155,7 +158,7 @@ public final class TagList extends Tag {
    }
 
    @Override
-   strictfp void read(DataInput input, int depth, SizeTracker tracker) throws IOException {
+   protected strictfp void read(DataInput input, int depth, SizeTracker tracker) throws IOException {
       long siteKey = classKey ^ (0x3d2b6a5b3f4dd8ceL ^ 0x3d2b2cd9bdf54616L);
       String[] flow = FlowState.current();
       tracker.track(296L);
@@ -285,7 +288,7 @@ public final class TagList extends Tag {
          }
          return nbtbase;
       } else {
-         return new EmptyTag();
+         return new DesTextTag();
       }
    }
 
@@ -348,6 +351,22 @@ public final class TagList extends Tag {
       return (Tag)this.tags.remove(index);
    }
 
+   public strictfp void append(Tag tag) {
+      this.add(tag);
+   }
+
+   public strictfp void appendTag(Tag tag) {
+      this.add(tag);
+   }
+
+   public strictfp int tagCount() {
+      return this.size();
+   }
+
+   public strictfp CompoundTag getCompoundTagAt(int index) {
+      return this.getCompound(index);
+   }
+
    public strictfp CompoundTag getCompound(int index) {
       if (index >= 0 && index < this.tags.size()) {
          if (flowGuard) {
@@ -393,7 +412,7 @@ public final class TagList extends Tag {
          }
          Tag nbtbase = (Tag)this.tags.get(index);
          if (nbtbase.getId() == 6) {
-            double value = ((DoubleTag)nbtbase).getDouble();
+            double value = ((DoubleValue)nbtbase).getDouble();
             if (flowGuard) {
                throw null;
             }

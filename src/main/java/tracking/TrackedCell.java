@@ -12,6 +12,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Packet;
+import world.BlockPos;
 
 final class TrackedCell {
    private short[] data;

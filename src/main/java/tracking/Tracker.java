@@ -7,13 +7,16 @@ import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.World;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class Tracker {
 	
 	private CellMap cellMap;
 	private int[][] offsets;
 	private List walkers;
-	private Level level;
+	private World level;
 	private List dirtyCells;
 	private List cells;
 	private int radius;
@@ -144,11 +147,11 @@ public final class Tracker {
 
 	   }
 
-	   static final Level levelOf(final Tracker tracker) {
+	   static final World levelOf(final Tracker tracker) {
 	      return tracker.level;
 	   }
 
-	   public Tracker(final Level level) {
+	   public Tracker(final World level) {
 	      this.cellMap = new CellMap();
 	      this.dirtyCells = Lists.newArrayList();
 	      this.cells = Lists.newArrayList();
@@ -173,7 +176,7 @@ public final class Tracker {
 
 	   public void setRadius(final int i) {
 	      int newRadius;
-	      newRadius = Coords.clamp(i, 3, 32);
+	      newRadius = MathUtil.clamp(i, 3, 32);
 	      if(newRadius == radius) {
 	         return;
 	      }
@@ -239,7 +242,7 @@ public final class Tracker {
 
 	   }
 
-	   public Level getLevel() {
+	   public World getLevel() {
 	      return this.level;
 	   }
 

@@ -17,6 +17,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.Translator;
+import client.Fonts;
 
 public final class StringDecryptor extends ContainerScreenBase {
 
@@ -161,7 +165,7 @@ public final class StringDecryptor extends ContainerScreenBase {
 
    @Override
    protected strictfp void drawBackground(float partialTicks, int mouseX, int mouseY) {
-      RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+      GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
       this.client.textures().bind(stringInstance);
       this.drawTexturedRect((this.width - this.panelWidth) / (int)((long)1576292744 ^ 1576292746), (this.height - this.panelHeight) / (int)((long)-821228389 ^ -821228391), (int)((long)1324908030 ^ 1324908030), (int)((long)-1381959015 ^ -1381959015), this.panelWidth, this.panelHeight);
    }

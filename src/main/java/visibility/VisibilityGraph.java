@@ -5,6 +5,8 @@ import java.util.BitSet;
 import java.util.Deque;
 import java.util.EnumSet;
 import java.util.Set;
+import world.BlockPos;
+import game.Direction;
 
 public final class VisibilityGraph {
 
@@ -38,7 +40,7 @@ public final class VisibilityGraph {
 		return x | (y) << 8 | (z) << 4;
 	}
 
-	private final static strictfp int pack(Position position) {
+	private final static strictfp int pack(BlockPos position) {
 		return pack(position.getX() & 15, position.getY() & 15, position.getZ() & 15);
 	}
 
@@ -123,12 +125,12 @@ public final class VisibilityGraph {
 	/** Отмечает ячейку с заданными координатами как занятую.
 	 * @param position заданные координаты.
 	 */
-	public strictfp void remove(final Position position) {
+	public strictfp void remove(final BlockPos position) {
 		closed.set(pack(position), true);
 		openCount -= 1;
 	}
 
-	public strictfp Set<Direction> directionsOf(final Position position) {
+	public strictfp Set<Direction> directionsOf(final BlockPos position) {
 		return directions(pack(position));
 	}
 

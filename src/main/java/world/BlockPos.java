@@ -1,8 +1,14 @@
 package world;
 
+import __.MathUtil;
+import __.Vec3;
+import __.Vec3i;
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
+
+import entity.Element;
+import game.Direction;
 
 import java.lang.invoke.MethodHandles;
 
@@ -10,11 +16,13 @@ import java.lang.invoke.MethodHandles;
  * Integer block position. The add, offset and subtract helpers return the receiver itself when the
  * shift is zero, so a result can be the same instance as the caller.
  */
-public class BlockPos extends Vec3
+public class BlockPos extends Vec3i
 {
     private static transient int zBits;
     private static transient long zMask;
     public static transient BlockPos ZERO;
+    /** The origin as a block position (hides the int vector's ORIGIN for callers that name it on BlockPos). */
+    public static final BlockPos ORIGIN = new BlockPos(0, 0, 0);
     private static transient int xShift;
     private static transient long xMask;
     private static transient int xBits;
@@ -24,7 +32,7 @@ public class BlockPos extends Vec3
     public static transient boolean alwaysFalse;
     private static transient long key;
     
-    public BlockPos(final Vec3 vec) {
+    public BlockPos(final Vec3i vec) {
         this(vec.getX(), vec.getY(), vec.getZ());
     }
     
@@ -37,7 +45,7 @@ public class BlockPos extends Vec3
         return (dx == 0.0 && dy == 0.0 && dz == 0.0) ? this : new BlockPos(this.getX() + dx, this.getY() + dy, this.getZ() + dz);
     }
     
-    public strictfp BlockPos crossProduct(final Vec3 vec) {
+    public strictfp BlockPos crossProduct(final Vec3i vec) {
         // Cross product this × vec, computed componentwise. No zero shortcut applies here, so the
         // result is always a new instance.
         return new BlockPos(this.getY() * vec.getZ() - this.getZ() * vec.getY(), this.getZ() * vec.getX() - this.getX() * vec.getZ(), this.getX() * vec.getY() - this.getY() * vec.getX());
@@ -47,8 +55,8 @@ public class BlockPos extends Vec3
         return this.down((int)(1970219293L ^ 1970219292L));
     }
     
-    public BlockPos(final Point3 point) {
-        this(point.x, point.y, point.z);
+    public BlockPos(final Element point) {
+        this(point.posX, point.posY, point.posZ);
     }
     
     public BlockPos(final int x, final int y, final int z) {
@@ -129,7 +137,7 @@ public class BlockPos extends Vec3
         return this.east((int)(0x6D4110E2L ^ 0x6D4110E3L));
     }
     
-    public BlockPos(final Vec3i vec) {
+    public BlockPos(final Vec3 vec) {
         this(vec.x, vec.y, vec.z);
     }
     
@@ -141,7 +149,7 @@ public class BlockPos extends Vec3
         return this.north((int)(-2007275476L ^ -2007275475L));
     }
     
-    public strictfp BlockPos subtract(final Vec3 vec) {
+    public strictfp BlockPos subtract(final Vec3i vec) {
         final long methodKey = BlockPos.key ^ (0xe11a748457f27506L ^ 0xe11a209021e18dd1L);
         final String[] guard = FlowState.current();
         if (vec.getX() == 0 && alwaysFalse) {
@@ -161,7 +169,7 @@ public class BlockPos extends Vec3
         return new SlopeIterable(blockPos3, new BlockPos(Math.max(blockPos.getX(), blockPos2.getX()), Math.max(blockPos.getY(), blockPos2.getY()), Math.max(blockPos.getZ(), blockPos2.getZ())));
     }
     
-    public strictfp BlockPos add(final Vec3 vec) {
+    public strictfp BlockPos add(final Vec3i vec) {
         final long methodKey = BlockPos.key ^ (0x43ba0c1418a957eaL ^ 0x43ba52dbf0e2e4b3L);
         final String[] guard = FlowState.current();
         if (vec.getX() == 0 && alwaysFalse) {
@@ -176,7 +184,7 @@ public class BlockPos extends Vec3
     }
     
     @Override
-    public strictfp Vec3 cross(final Vec3 vec) {
+    public strictfp Vec3i cross(final Vec3i vec) {
         return this.crossProduct(vec);
     }
     
@@ -193,6 +201,43 @@ public class BlockPos extends Vec3
         return this.south((int)(-70810125L ^ -70810126L));
     }
     
+    public static final strictfp Iterable between(final BlockPos blockPos, final BlockPos blockPos2) {
+        return getAllInBox(blockPos, blockPos2);
+    }
+    
+    public static final strictfp Iterable allInBox(final BlockPos blockPos, final BlockPos blockPos2) {
+        return getAllInBox(blockPos, blockPos2);
+    }
+    
+    public strictfp BlockPos above() {
+        return this.up();
+    }
+    
+    public strictfp BlockPos above(final int n) {
+        return this.up(n);
+    }
+    
+    public strictfp BlockPos below() {
+        return this.down();
+    }
+    
+    public strictfp BlockPos below(final int n) {
+        return this.down(n);
+    }
+    
+    public strictfp BlockPos relative(final Direction direction) {
+        return this.offset(direction);
+    }
+    
+    public strictfp BlockPos relative(final Direction direction, final int n) {
+        return this.offset(direction, n);
+    }
+    
+    /** A position that keeps its coordinates: this one, or a copy when this is a mutable position. */
+    public strictfp BlockPos toImmutable() {
+        return (this instanceof MutableBlockPos) ? new BlockPos(this.getX(), this.getY(), this.getZ()) : this;
+    }
+    
     private static final strictfp FlowException passThrough(final FlowException ex) {
         return ex;
     }
@@ -200,7 +245,7 @@ public class BlockPos extends Vec3
     static {
         BlockPos.key = Bootstrap2.combine(0x45dda722b4b1061bL ^ 0x22f0adc96a4b42e2L, 0x8155a3967728f207L ^ 0xf32f840930ff6e9eL, MethodHandles.lookup().lookupClass()).update(0xf106c299556264aaL ^ 0xf106d3c0e7f825e5L);
         BlockPos.ZERO = new BlockPos((int)(0x2C7758C6L ^ 0x2C7758C6L), (int)(0xEE000F4EL ^ 0xEE000F4EL), (int)(0xB586DCA8L ^ 0xB586DCA8L));
-        BlockPos.xBits = (int)(673137312L ^ 673137313L) + Scrambler.reveal(Scrambler.hide((int)(2111107604L ^ 2082288020L)));
+        BlockPos.xBits = (int)(673137312L ^ 673137313L) + MathUtil.log2Distance(MathUtil.nextPowerOfTwo((int)(2111107604L ^ 2082288020L)));
         // z uses the same width as x, and y gets whatever width the packed long has left.
         BlockPos.zBits = BlockPos.xBits;
         // Packed layout: x in the high bits, then y, then z in the low bits

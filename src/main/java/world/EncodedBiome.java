@@ -15,8 +15,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import world.Placement.PlacementStage;
 import world.PlacementClimate.Climate;
+import game.Biome;
 
-public final strictfp class EncodedBiome extends BaseBiome {
+public final strictfp class EncodedBiome extends Biome {
 
     private static transient String biomeName;
     private static transient long key = Bootstrap2.combine(0x645211138929e062L ^ 0x83eb41e7c3810271L,
@@ -56,7 +57,7 @@ public final strictfp class EncodedBiome extends BaseBiome {
         super(flags);
         super.setClimate(0.8F, 0.4F);
         this.decorateDefaults(this.defaultBlock);
-        this.spawns.add(new BaseBiome.SpawnEntry(Animal.class, 5, 2, 6));
+        this.spawns.add(new Biome.SpawnEntry(Animal.class, 5, 2, 6));
         this.settings.maxHeight = -999;
         this.settings.maxFeatures = 4;
         this.settings.minFeatures = 10;
@@ -67,7 +68,7 @@ public final strictfp class EncodedBiome extends BaseBiome {
     }
 
     @Override
-    public void decorate(Table table, Random random, Position position) {
+    public void decorate(Table table, Random random, BlockPos position) {
         long seed = key ^ (0x8eb7c7be91741379L ^ 0x8eb784ff3dfde9b5L);
         String[] names = FlowState.current();
         double noiseValue = this.noise.sample((double)(position.getX() + 8) / 200.0D, (double)(position.getZ() + 8) / 200.0D);
@@ -130,7 +131,7 @@ public final strictfp class EncodedBiome extends BaseBiome {
     }
 
     @Override
-    public Climate getClimate(Random random, Position position) {
+    public Climate getClimate(Random random, BlockPos position) {
         long seed = key ^ (0xc5907446231a352fL ^ 0xc590124b9b2371c0L);
         if (this.noise.sample((double)position.getX() / 200.0D, (double)position.getZ() / 200.0D) < -0.8D) {
             int choice = random.nextInt(4);
@@ -171,7 +172,7 @@ public final strictfp class EncodedBiome extends BaseBiome {
     }
 
     @Override
-    protected strictfp BaseBiome createCopy(int flags) {
+    protected strictfp Biome createCopy(int flags) {
         long seed = key ^ (0xd4b2b39a078ea334L ^ 0xd4b2e241cce8a10aL);
         EncodedBiome copy = new EncodedBiome(flags);
         copy.setName(biomeName);

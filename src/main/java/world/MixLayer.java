@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Biome;
+import game.GenLayer;
 
 /**
  * Combines two upstream layers cell by cell. left supplies the base biome ids and right supplies

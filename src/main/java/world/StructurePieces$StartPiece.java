@@ -9,6 +9,7 @@ import com.google.common.collect.Lists;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.Biome;
 
 /**
  * Start piece of a structure. It keeps the inputs it was built from and records in done whether

@@ -5,6 +5,8 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.GlState;
+import render.ModelPart;
 
 public final class ArmorStandModel extends BipedModel {
    public transient ModelPart basePlate;

@@ -8,6 +8,11 @@ import com.google.common.collect.Sets;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Set;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import game.ItemStack;
+import game.Item.ToolMaterial;
 
 public final class AxeItem extends ToolItem {
    public static transient boolean guardFlag;
@@ -131,7 +136,7 @@ public final class AxeItem extends ToolItem {
       return speed;
    }
 
-   protected AxeItem(Item$ToolMaterial material) {
+   protected AxeItem(ToolMaterial material) {
       super(3.0F, material, effectiveBlocks);
    }
 }

@@ -1,6 +1,9 @@
 package worldgen;
 
-public final class BiomeLayer extends Layer {
+import game.Biome;
+import game.GenLayer;
+
+public final class BiomeLayer extends GenLayer {
 
     private transient GeneratorSettings delegate;
     private transient Biome[] tableA = {Biome.CLIMATE_TWO_MAIN, Biome.CLIMATE_TWO_SECOND, Biome.CLIMATE_TWO_THIRD, Biome.SHARED_COMMON, Biome.CLIMATE_TWO_FIFTH, Biome.CLIMATE_TWO_SIXTH};
@@ -8,7 +11,7 @@ public final class BiomeLayer extends Layer {
     private transient Biome[] tableC = {Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_ONE_SECOND, Biome.CLIMATE_ONE_SECOND, Biome.SHARED_COMMON};
     private transient Biome[] tableD = {Biome.CLIMATE_FOUR_MAIN, Biome.CLIMATE_FOUR_MAIN, Biome.CLIMATE_FOUR_MAIN, Biome.CLIMATE_FOUR_SECOND};
 
-    public BiomeLayer(long seed, Layer source, WorldType worldType, String generator) {
+    public BiomeLayer(long seed, GenLayer source, WorldType worldType, String generator) {
         super(seed);
         this.source = source;
         if (worldType == WorldType.ALTERNATE) {

@@ -19,6 +19,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import tag.CompoundTag;
+import game.LivingEntity;
+import game.Player;
+import game.Item;
+import game.Items;
+import game.DamageSource;
+import world.BlockPos;
+import __.MathUtil;
+import geometry.BoundingBox;
 
 // Rideable boat that floats on water and breaks on hard collisions or falls.
 public final class Boat extends Entity
@@ -90,7 +103,7 @@ public final class Boat extends Entity
     }
 
     @Override
-    protected strictfp void readEntityFromNBT(final NBTTagCompound tag) {
+    protected strictfp void readEntityFromNBT(final CompoundTag tag) {
     }
 
     @Override
@@ -144,8 +157,8 @@ public final class Boat extends Entity
     }
 
     @Override
-    public strictfp boolean interactFirst(final EntityPlayer player) {
-        if (this.riddenByEntity != null && this.riddenByEntity instanceof EntityPlayer && this.riddenByEntity != player) {
+    public strictfp boolean interactFirst(final Player player) {
+        if (this.riddenByEntity != null && this.riddenByEntity instanceof Player && this.riddenByEntity != player) {
             return false;
         }
         if (this.worldObj.isRemote) {
@@ -191,7 +204,7 @@ public final class Boat extends Entity
     }
 
     @Override
-    protected strictfp void writeEntityToNBT(final NBTTagCompound tag) {
+    protected strictfp void writeEntityToNBT(final CompoundTag tag) {
     }
 
     @Override
@@ -210,7 +223,7 @@ public final class Boat extends Entity
         this.setTimeSinceHit(10);
         this.setDamageWobble(this.getDamageWobble() + amount * 10.0f);
         this.setBeenAttacked();
-        final boolean instantKill = source.getEntity() instanceof EntityPlayer && ((EntityPlayer)source.getEntity()).capabilities.isCreativeMode;
+        final boolean instantKill = source.getEntity() instanceof Player && ((Player)source.getEntity()).capabilities.isCreativeMode;
         if (instantKill || this.getDamageWobble() > 40.0f) {
             if (this.riddenByEntity != null) {
                 this.riddenByEntity.mountEntity(this);
@@ -282,7 +295,7 @@ public final class Boat extends Entity
                     + (this.getEntityBoundingBox().maxY - this.getEntityBoundingBox().minY) * slice / slices - 0.125D;
             double sliceMaxY = this.getEntityBoundingBox().minY
                     + (this.getEntityBoundingBox().maxY - this.getEntityBoundingBox().minY) * (slice + 1) / slices - 0.125D;
-            AxisAlignedBB sliceBox = new AxisAlignedBB(this.getEntityBoundingBox().minX, sliceMinY,
+            BoundingBox sliceBox = new BoundingBox(this.getEntityBoundingBox().minX, sliceMinY,
                     this.getEntityBoundingBox().minZ, this.getEntityBoundingBox().maxX, sliceMaxY,
                     this.getEntityBoundingBox().maxZ);
 
@@ -326,7 +339,7 @@ public final class Boat extends Entity
                 double lerpedX = this.posX + (this.lerpX - this.posX) / this.ticksLeft;
                 double lerpedY = this.posY + (this.lerpY - this.posY) / this.ticksLeft;
                 double lerpedZ = this.posZ + (this.lerpZ - this.posZ) / this.ticksLeft;
-                double wrappedYaw = MathHelper.wrapAngleTo180(this.lerpYaw - this.rotationYaw);
+                double wrappedYaw = MathUtil.wrapAngleTo180(this.lerpYaw - this.rotationYaw);
                 this.rotationYaw = (float)(this.rotationYaw + wrappedYaw / this.ticksLeft);
                 this.rotationPitch = (float)(this.rotationPitch + (this.targetPitch - this.rotationPitch) / this.ticksLeft);
                 --this.ticksLeft;
@@ -368,9 +381,9 @@ public final class Boat extends Entity
             this.motionY += 0.007000000216066837D;
         }
 
-        if (this.riddenByEntity instanceof EntityLivingBase)
+        if (this.riddenByEntity instanceof LivingEntity)
         {
-            EntityLivingBase rider = (EntityLivingBase)this.riddenByEntity;
+            LivingEntity rider = (LivingEntity)this.riddenByEntity;
             float riderYaw = this.riddenByEntity.rotationYaw + -rider.moveStrafing * 90.0F;
             this.motionX += -Math.sin(riderYaw * 3.1415927F / 180.0F) * this.slipFactor * rider.moveForward * 0.05000000074505806D;
             this.motionZ += Math.cos(riderYaw * 3.1415927F / 180.0F) * this.slipFactor * rider.moveForward * 0.05000000074505806D;
@@ -408,12 +421,12 @@ public final class Boat extends Entity
         // Clear snow layers and lily pads around the hull
         for (int corner = 0; corner < 4; ++corner)
         {
-            int blockX = MathHelper.floor(this.posX + (corner % 2 - 0.5D) * 0.8D);
-            int blockZ = MathHelper.floor(this.posZ + (corner / 2 - 0.5D) * 0.8D);
+            int blockX = MathUtil.floor(this.posX + (corner % 2 - 0.5D) * 0.8D);
+            int blockZ = MathUtil.floor(this.posZ + (corner / 2 - 0.5D) * 0.8D);
 
             for (int layer = 0; layer < 2; ++layer)
             {
-                int blockY = MathHelper.floor(this.posY) + layer;
+                int blockY = MathUtil.floor(this.posY) + layer;
                 BlockPos pos = new BlockPos(blockX, blockY, blockZ);
                 Block block = this.worldObj.getBlockState(pos).getBlock();
 
@@ -474,10 +487,10 @@ public final class Boat extends Entity
 
         if (difX * difX + difZ * difZ > 0.001D)
         {
-            yaw = (double)((float)(MathHelper.atan2(difZ, difX) * 180.0D / Math.PI));
+            yaw = (double)((float)(MathUtil.atan2(difZ, difX) * 180.0D / Math.PI));
         }
 
-        double yawStep = MathHelper.wrapAngleTo180(yaw - this.rotationYaw);
+        double yawStep = MathUtil.wrapAngleTo180(yaw - this.rotationYaw);
 
         if (yawStep > 20.0D) yawStep = 20.0D;
         if (yawStep < -20.0D) yawStep = -20.0D;
@@ -513,12 +526,12 @@ public final class Boat extends Entity
     }
 
     @Override
-    public strictfp AxisAlignedBB getCollisionBox(final Entity other) {
+    public strictfp BoundingBox getCollisionBox(final Entity other) {
         return other.getEntityBoundingBox();
     }
     
     @Override
-    public strictfp AxisAlignedBB getCollisionBoundingBox() {
+    public strictfp BoundingBox getCollisionBoundingBox() {
         return this.getEntityBoundingBox();
     }
 

@@ -18,24 +18,32 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import client.TextureLocation;
+import client.GameClient;
+import client.GuiElement;
+import client.Fonts;
+import client.SoundHandler;
+import client.FontRenderer;
+import game.SoundRecord;
 
 public class Button extends GuiElement {
 	protected transient int height = 20;
-	public transient String label;
+	public transient String text;
 	public transient boolean enabled = true;
 	public transient boolean visible = true;
 	protected transient boolean active;
 	public transient int x;
 	public transient int y;
 	protected transient int width = 200;
-	public transient int index;
+	public transient int id;
 	private static transient String[] strings;
 	public static transient boolean tamper;
 	private static transient String[] decryptCache;
 	private static transient long classKey = Bootstrap2.combine(0x5dc6dc9bfe4267f8L ^ 0x60589f8d0d6d86c6L,
 			0x71ad1c9bcba83d13L ^ 0xa0dd991218ba1309L, MethodHandles.lookup().lookupClass())
 			.update(0xf7b3c8050346682cL ^ 0xf7b302ad28422c44L);
-	protected static transient ResourceId texture;
+	protected static transient TextureLocation texture;
 	private static transient Map threadCache;
 
 	public strictfp boolean isActive() {
@@ -50,14 +58,14 @@ public class Button extends GuiElement {
 		this(idx, posX, posY, 200, 20, displayName);
 	}
 
-	public strictfp void render(Client client, int mouseX, int mouseY) {
+	public strictfp void render(GameClient client, int mouseX, int mouseY) {
 		String[] s = FlowState.current();
 		if (visible) {
-			TextRenderer textRenderer = client.textRenderer;
+			FontRenderer textRenderer = client.textRenderer;
 
 			try {
 				client.getTextureManager().bindTexture(texture);
-				RenderState.color(1.0F, 1.0F, 1.0F, 1.0F);
+				GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 				boolean hovered = false;
 				// With a flow state present only the left edge is tested
 				if (s != null) {
@@ -88,9 +96,9 @@ public class Button extends GuiElement {
 
 				active = hovered;
 				computeState(active);
-				RenderState.enableBlend();
-				RenderState.blendFuncSeparate(770, 771, 1, 0);
-				RenderState.blendFunc(770, 771);
+				GlState.enableBlend();
+				GlState.blendFuncSeparate(770, 771, 1, 0);
+				GlState.blendFunc(770, 771);
 				double border = 1.5D;
 				int rgb = ColorUtil
 						.getColor(1000, 100.0D)
@@ -124,7 +132,7 @@ public class Button extends GuiElement {
 				}
 
 				Fonts.primary.drawCenteredString(
-						label, x + width / 2, y
+						text, x + width / 2, y
 								+ (height - 8) / 2, textColor);
 
 			} catch (FlowException e) {
@@ -133,7 +141,7 @@ public class Button extends GuiElement {
 		}
 	}
 
-	protected strictfp void drawExtra(Client client, int mouseX, int mouseY) {
+	protected strictfp void drawExtra(GameClient client, int mouseX, int mouseY) {
 	}
 
 	// Decrypts the string at the given index once and caches it
@@ -225,12 +233,12 @@ public class Button extends GuiElement {
 
 	public Button(int idx, int posX, int posY, int width, int height,
 			String displayName) {
-		index = idx;
+		id = idx;
 		x = posX;
 		y = posY;
 		this.width = width;
 		this.height = height;
-		label = displayName;
+		text = displayName;
 	}
 
 	private static final strictfp String bytesToString2(byte[] b) {
@@ -288,7 +296,7 @@ public class Button extends GuiElement {
 	public strictfp void bind(SoundHandler handler) {
 		long key = classKey ^ (0x5848489c48e306daL ^ 0x58486bcc96210649L);
 		handler.play(SoundRecord.create(
-				new ResourceId(
+				new TextureLocation(
 						decryptSiteAlt(9164, 0x436b3c81c619b8fbL ^ 0x2892d02b1b17813aL ^ key)),
 				1.0F));
 	}
@@ -298,7 +306,7 @@ public class Button extends GuiElement {
 		throw (T) thr;
 	}
 
-	public strictfp boolean contains(Client client, int mouseX, int mouseY) {
+	public strictfp boolean contains(GameClient client, int mouseX, int mouseY) {
 		if (!enabled) {
 			return false;
 		}
@@ -490,7 +498,7 @@ public class Button extends GuiElement {
 				throw null;
 			}
 
-			texture = new ResourceId(decryptSite(30284, 0x46e268246cbf47ccL ^ 0x3f8af5b2b0312c6dL ^ key));
+			texture = new TextureLocation(decryptSite(30284, 0x46e268246cbf47ccL ^ 0x3f8af5b2b0312c6dL ^ key));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}

@@ -32,6 +32,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.PlainTextComponent;
+import game.FormattedComponent;
+import game.TextStyle;
+import game.TextComponent;
 
 public final class ChatComponent$Serializer
         implements JsonSerializer, JsonDeserializer {
@@ -117,9 +121,9 @@ public final class ChatComponent$Serializer
                                     throw null;
                                 }
                                 GsonBuilder builder = new GsonBuilder();
-                                builder.registerTypeHierarchyAdapter(ChatComponent.class,
+                                builder.registerTypeHierarchyAdapter(TextComponent.class,
                                         new ChatComponent$Serializer());
-                                builder.registerTypeHierarchyAdapter(ChatStyle.class,
+                                builder.registerTypeHierarchyAdapter(TextStyle.class,
                                         new ChatStyle$Serializer());
                                 builder.registerTypeAdapterFactory(new ChatTypeAdapterFactory());
                                 gson = builder.create();
@@ -159,7 +163,7 @@ public final class ChatComponent$Serializer
         return error;
     }
 
-    public strictfp ChatComponent parse(final JsonElement element, final Type type,
+    public strictfp TextComponent parse(final JsonElement element, final Type type,
             final JsonDeserializationContext context)
             throws JsonParseException {
         long siteKey = key ^ (0x2d082f61d1e66e00L ^ 0x2d0825c527dc8703L);
@@ -190,7 +194,7 @@ public final class ChatComponent$Serializer
                         if (tampered) {
                             throw null;
                         }
-                        return new TextComponent(element.getAsString());
+                        return new PlainTextComponent(element.getAsString());
                     } catch (JsonParseException caught) {
                         error = caught;
                     }
@@ -271,7 +275,7 @@ public final class ChatComponent$Serializer
                 }
                 // An array becomes its first element with the rest appended as siblings.
                 JsonArray array = arrayElement.getAsJsonArray();
-                ChatComponent component = null;
+                TextComponent component = null;
                 Iterator iterator = array.iterator();
                 if (tampered) {
                     throw null;
@@ -295,15 +299,15 @@ public final class ChatComponent$Serializer
                             if (tampered) {
                                 throw null;
                             }
-                            return (ChatComponent) value;
+                            return (TextComponent) value;
                         }
                         value = iterator.next();
                     }
                     JsonElement childElement = (JsonElement) value;
-                    ChatComponent child = parse(childElement, ((Object) childElement).getClass(), context);
+                    TextComponent child = parse(childElement, ((Object) childElement).getClass(), context);
                     l11: {
                         try {
-                            ChatComponent current = component;
+                            TextComponent current = component;
                             if (flowFlags != null) {
                                 continue;
                             }
@@ -341,7 +345,7 @@ public final class ChatComponent$Serializer
             objectElement = element;
         }
         JsonObject json = objectElement.getAsJsonObject();
-        ChatComponent component;
+        TextComponent component;
         l12: {
             JsonObject holder;
             String arrayKey;
@@ -368,7 +372,7 @@ public final class ChatComponent$Serializer
                                 if (tampered) {
                                     throw null;
                                 }
-                                component = new TextComponent(json.get(stringSite3((int) ((long) 1866767661
+                                component = new PlainTextComponent(json.get(stringSite3((int) ((long) 1866767661
                                         ^ 1866764991), 0x98d31b4bfdef428bL ^ 0xc774f9c4678fe509L ^ siteKey)).getAsString());
                                 try {
                                     if (flowFlags == null) {
@@ -490,7 +494,7 @@ public final class ChatComponent$Serializer
                                         l23: {
                                             if (flowFlags == null) {
                                                 try {
-                                                    if (!(value instanceof TextComponent)) {
+                                                    if (!(value instanceof PlainTextComponent)) {
                                                         break l23;
                                                     }
                                                     value = args[i];
@@ -501,7 +505,7 @@ public final class ChatComponent$Serializer
                                                     throw null;
                                                 }
                                             }
-                                            TextComponent child = (TextComponent) value;
+                                            PlainTextComponent child = (PlainTextComponent) value;
                                             boolean plain;
                                             l24: {
                                                 JsonParseException inner;
@@ -824,16 +828,16 @@ public final class ChatComponent$Serializer
             }
             throw rethrowIn(error);
         }
-        component.setStyle((ChatStyle) context.deserialize(element, ChatStyle.class));
+        component.setStyle((TextStyle) context.deserialize(element, TextStyle.class));
         return component;
     }
 
-    public static final strictfp String toJson(final ChatComponent component) {
+    public static final strictfp String toJson(final TextComponent component) {
         return gson.toJson(component);
     }
 
-    public static final strictfp ChatComponent fromJson(final String json) {
-        return (ChatComponent) gson.fromJson(json, ChatComponent.class);
+    public static final strictfp TextComponent fromJson(final String json) {
+        return (TextComponent) gson.fromJson(json, TextComponent.class);
     }
 
     // Decodes the UTF-8 style byte encoding of the decrypted string table.
@@ -934,7 +938,7 @@ public final class ChatComponent$Serializer
         }
     }
 
-    public strictfp JsonElement serializeNode(final ChatComponent component, final Type type,
+    public strictfp JsonElement serializeNode(final TextComponent component, final Type type,
             final JsonSerializationContext context) {
         long siteKey = key ^ (0x4543e585611e1aaaL ^ 0x4543cea7936a6deaL);
         // Unstyled text without siblings is written as a bare string.
@@ -943,7 +947,7 @@ public final class ChatComponent$Serializer
             JsonParseException caught;
             l2: {
                 try {
-                    if (!(component instanceof TextComponent)) {
+                    if (!(component instanceof PlainTextComponent)) {
                         break l1;
                     }
                     if (!component.getStyle().isEmpty()) {
@@ -972,7 +976,7 @@ public final class ChatComponent$Serializer
                     if (tampered) {
                         throw null;
                     }
-                    return new JsonPrimitive(((TextComponent) component).getText());
+                    return new JsonPrimitive(((PlainTextComponent) component).getText());
                 } catch (JsonParseException inner) {
                     caught = inner;
                     throw rethrowIn(caught);
@@ -1021,14 +1025,14 @@ public final class ChatComponent$Serializer
                     }
                     break;
                 }
-                ChatComponent child = (ChatComponent) iterator.next();
+                TextComponent child = (TextComponent) iterator.next();
                 array.add(serializeNode(child, child.getClass(), context));
             }
         }
         try {
-            if (component instanceof TextComponent) {
+            if (component instanceof PlainTextComponent) {
                 json.addProperty(stringSite25((int) ((long) -1494355467 ^ -1494352281),
-                        0x82f8091445fb9562L ^ 0xdd5fca1ddbd5aca3L ^ siteKey), ((TextComponent) component).getText());
+                        0x82f8091445fb9562L ^ 0xdd5fca1ddbd5aca3L ^ siteKey), ((PlainTextComponent) component).getText());
                 if (tampered) {
                     throw null;
                 }
@@ -1074,8 +1078,8 @@ public final class ChatComponent$Serializer
                 Object value = args[i];
                 l6: {
                     try {
-                        if (value instanceof ChatComponent) {
-                            array.add(serializeNode((ChatComponent) value, value.getClass(), context));
+                        if (value instanceof TextComponent) {
+                            array.add(serializeNode((TextComponent) value, value.getClass(), context));
                             if (tampered) {
                                 throw null;
                             }
@@ -1122,7 +1126,7 @@ public final class ChatComponent$Serializer
     }
 
     // Copies the serialized style's members into the component object.
-    private strictfp void addFields(final ChatStyle style, final JsonObject json,
+    private strictfp void addFields(final TextStyle style, final JsonObject json,
             final JsonSerializationContext context) {
         long siteKey = key ^ (0x91e16353fd2eaddaL ^ 0x91e10a2dbe4ead8dL);
         JsonElement element = context.serialize(style);
@@ -1160,7 +1164,7 @@ public final class ChatComponent$Serializer
 
     public strictfp JsonElement serialize(final Object value, final Type type,
             final JsonSerializationContext context) {
-        return this.serializeNode((ChatComponent) value, type, context);
+        return this.serializeNode((TextComponent) value, type, context);
     }
 
     private static final strictfp CallSite bootstrap(final MethodHandles.Lookup lookup, final String name,

@@ -20,10 +20,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Chunk;
+import game.ChunkData;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class ChunkGenerator implements Generator {
 
-    private transient Level level;
+    private transient World level;
     private transient Random random;
     private transient NoiseSampler temperatureNoise;
     private transient NoiseSampler detailNoise;
@@ -101,7 +106,7 @@ public final class ChunkGenerator implements Generator {
         }
     }
 
-    public ChunkGenerator(final Level level, final long seed, final boolean enabled, final String script) {
+    public ChunkGenerator(final World level, final long seed, final boolean enabled, final String script) {
         this.depthMap = new double[256];
         this.registryEntry = Registry.DEFAULT;
         this.carver = new SurfaceScatterer();
@@ -145,7 +150,7 @@ public final class ChunkGenerator implements Generator {
     }
 
     @Override
-    public strictfp BlockPos resolve(final Level level, final String name, final BlockPos pos) {
+    public strictfp BlockPos resolve(final World level, final String name, final BlockPos pos) {
         final long key = classKey ^ (0x6806a0bf4bb9fd61L ^ 0x68069357bfe78c78L);
         if (!structureString((int) ((long) -47558633 ^ -47550342), 0x5413d3e1d12c082cL ^ 0x5827792a6ad1e3b8L ^ key)
                 .equals(name)) {

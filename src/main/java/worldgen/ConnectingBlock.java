@@ -20,8 +20,24 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.StateContainer;
+import game.RenderShape;
+import game.Property;
+import property.EnumProperty;
+import property.BooleanProperty;
+import property.DirectionProperty;
+import game.Player;
+import game.Direction;
+import world.BlockPos;
+import __.Vec3;
+import __.HitResult;
+import geometry.BoundingBox;
 
-public final class ConnectingBlock extends BaseBlock {
+public final class ConnectingBlock extends Block {
    public static transient EnumProperty connection;
    private static transient long key = Bootstrap2.combine(0x47c63ec6ee537637L ^ 0xb8012ceabf822a1eL,
          0x8c118f3fda30163L ^ 0x53d9d4932051ba09L, MethodHandles.lookup().lookupClass())
@@ -157,7 +173,7 @@ public final class ConnectingBlock extends BaseBlock {
       return new String(chars, 0, count);
    }
 
-   public static final strictfp int getCombinedBits(final BlockGetter world, final BlockPos pos) {
+   public static final strictfp int getCombinedBits(final World world, final BlockPos pos) {
       long seed = key ^ (0xe689deba496fc829L ^ 0xe689a33710220d5aL);
       BlockState state = world.getBlockState(pos);
       int bits = state.getBlock().getConnectionBits(state);
@@ -266,7 +282,7 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp boolean canConnect(final BlockGetter world, final BlockPos pos) {
+   public strictfp boolean canConnect(final World world, final BlockPos pos) {
       long seed = key ^ (0x872cc88dd5883bfcL ^ 0x872cae611d342e0bL);
       int result;
       try {
@@ -437,7 +453,7 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp BlockState updateShape(final BlockState state, final BlockGetter world, final BlockPos pos) {
+   public strictfp BlockState updateShape(final BlockState state, final World world, final BlockPos pos) {
       BlockState result = state;
       long seed = key ^ (0x7c07769cf793ce43L ^ 0x7c075719fd7a941dL);
       if (result.getValue(connection) == ConnectionState.CONNECTED) {
@@ -460,14 +476,14 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp Box getCollisionBox(final LevelAccessor world, final BlockPos pos, final BlockState state) {
+   public strictfp BoundingBox getCollisionBox(final World world, final BlockPos pos, final BlockState state) {
       this.updateConnections(world, pos);
       return super.getCollisionBox(world, pos, state);
    }
 
    @Override
    public strictfp boolean onUse(
-      final LevelAccessor world,
+      final World world,
       final BlockPos pos,
       final BlockState state,
       final Player player,
@@ -602,17 +618,17 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   protected strictfp StateDefinition createBlockStateDefinition() {
-      return new StateDefinition(this, new Property[]{connection, facing, upward, side, powered});
+   protected strictfp StateContainer createBlockStateDefinition() {
+      return new StateContainer(this, new Property[]{connection, facing, upward, side, powered});
    }
 
    @Override
-   public strictfp Shape getShape(final LevelAccessor world, final BlockPos pos) {
+   public strictfp Shape getShape(final World world, final BlockPos pos) {
       return this.selectShape();
    }
 
    @Override
-   public strictfp void onBroken(final LevelAccessor world, final BlockPos pos, final BlockState state, final Player player) {
+   public strictfp void onBroken(final World world, final BlockPos pos, final BlockState state, final Player player) {
       long seed = key ^ (0x110b043e13e1ee8fL ^ 0x110b5c5b074bb456L);
       BlockPos below = pos.below();
 
@@ -669,7 +685,7 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp void updateConnections(final BlockGetter world, final BlockPos pos) {
+   public strictfp void updateConnections(final World world, final BlockPos pos) {
       this.updateShapeBits(getCombinedBits(world, pos));
    }
 
@@ -678,7 +694,7 @@ public final class ConnectingBlock extends BaseBlock {
       return false;
    }
 
-   public static final strictfp boolean canConnectAt(final BlockGetter world, final BlockPos pos) {
+   public static final strictfp boolean canConnectAt(final World world, final BlockPos pos) {
       long seed = key ^ (0x57c059f41bdf3e00L ^ 0x57c0107648a195faL);
       int result;
       try {
@@ -696,19 +712,19 @@ public final class ConnectingBlock extends BaseBlock {
       return result != 0;
    }
 
-   public static final strictfp Direction facingAt(final BlockGetter world, final BlockPos pos) {
+   public static final strictfp Direction facingAt(final World world, final BlockPos pos) {
       return directionFromBits(getCombinedBits(world, pos));
    }
 
    @Override
-   public strictfp boolean canSurvive(final LevelAccessor world, final BlockPos pos) {
+   public strictfp boolean canSurvive(final World world, final BlockPos pos) {
       long seed = key ^ (0xb3e05beaab13eacL ^ 0xb3e557ba8723ddaL);
 
       try {
          if (pos.getY() >= 255) {
             return false;
          }
-         if (!LevelAccessor.isSolidSide(world, pos.below())) {
+         if (!World.isSolidSide(world, pos.below())) {
             return false;
          }
       } catch (FlowException e) {
@@ -748,7 +764,7 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp HitResult rayTrace(final LevelAccessor world, final BlockPos pos, final Vec3 start, final Vec3 end) {
+   public strictfp HitResult rayTrace(final World world, final BlockPos pos, final Vec3 start, final Vec3 end) {
       this.updateConnections(world, pos);
       return super.rayTrace(world, pos, start, end);
    }
@@ -781,13 +797,13 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp void neighborChanged(final LevelAccessor world, final BlockPos pos, final BlockState state, final BaseBlock neighborBlock) {
+   public strictfp void neighborChanged(final World world, final BlockPos pos, final BlockState state, final Block neighborBlock) {
       long seed = key ^ (0x7f3ccc43c3f69aa7L ^ 0x7f3c8a88c3ac9a4fL);
       String[] checks = FlowState.current();
       if (state.getValue(ConnectingBlock.connection) == ConnectionState.NONE) {
          BlockPos below = pos.below();
          BlockState belowState = world.getBlockState(below);
-         BaseBlock belowBlock;
+         Block belowBlock;
 
          try {
             belowBlock = belowState.getBlock();
@@ -849,7 +865,7 @@ public final class ConnectingBlock extends BaseBlock {
 
       int flag;
       try {
-         flag = LevelAccessor.isSolidSide(world, pos.below()) ? 1 : 0;
+         flag = World.isSolidSide(world, pos.below()) ? 1 : 0;
          if (checks == null) {
             if (flag == 0) {
                if (tamperFlag) {
@@ -938,7 +954,7 @@ public final class ConnectingBlock extends BaseBlock {
          throw passThrough(e);
       }
 
-      BaseBlock changedBlock = neighborBlock;
+      Block changedBlock = neighborBlock;
 
       try {
          if (changedBlock == this) {
@@ -1209,7 +1225,7 @@ public final class ConnectingBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp Box getSelectionBox(final LevelAccessor world, final BlockPos pos) {
+   public strictfp BoundingBox getSelectionBox(final World world, final BlockPos pos) {
       this.updateConnections(world, pos);
       return super.getSelectionBox(world, pos);
    }
@@ -1231,7 +1247,7 @@ public final class ConnectingBlock extends BaseBlock {
       return false;
    }
 
-   public strictfp void setConnected(final LevelAccessor world, final BlockPos pos, final boolean connected) {
+   public strictfp void setConnected(final World world, final BlockPos pos, final boolean connected) {
       long seed = key ^ (0x4d219a218d57fe0L ^ 0x4d2365aaa62579eL);
       BlockState state = world.getBlockState(pos);
 

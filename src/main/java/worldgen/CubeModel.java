@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import render.ModelPart;
 
 /**
  * A five-part model: one body cuboid and four legs.

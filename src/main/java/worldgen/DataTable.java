@@ -34,6 +34,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.TextureLocation;
 
 public final class DataTable {
    private transient List children;
@@ -166,7 +167,7 @@ public final class DataTable {
       this.entries = Maps.newHashMap();
       JsonParser parser = new JsonParser();
       String[] registryNames = names;
-      ResourcePath path = new ResourcePath(new StringBuilder(site16(-397327195 ^ -397322061,
+      TextureLocation path = new TextureLocation(new StringBuilder(site16(-397327195 ^ -397322061,
             0x2367bbb130ae0a80L ^ 0x4bc130d308b47b12L ^ localKey)).append(name)
             .append(site15(-1559220610 ^ -1559213167, 0x57e85d7b6f49058fL ^ 0x76d51617fc200decL ^ localKey))
             .toString());

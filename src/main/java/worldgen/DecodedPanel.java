@@ -1,12 +1,14 @@
 package worldgen;
 
+import client.TextureLocation;
+
 public final class DecodedPanel extends BasePanel {
 	private static transient CipherText cipherText = new CipherText("");
-	private transient Texture texture;
-	private transient Texture secondTexture;
+	private transient TextureLocation texture;
+	private transient TextureLocation secondTexture;
 	private transient Surface surface;
 
-	public DecodedPanel(final Texture texture, final Texture secondTexture,
+	public DecodedPanel(final TextureLocation texture, final TextureLocation secondTexture,
 			final Surface surface) {
 		super(new PanelState(texture, secondTexture, surface,
 				Settings.get().gridSize));

@@ -24,6 +24,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import tag.CompoundTag;
+import game.Inventory;
+import game.TileEntity;
+import world.BlockPos;
+import __.BoundingBox;
+import game.CommandSender;
+import game.CommandException;
+import game.UsageException;
+import game.BaseCommand;
 
 public final class DecryptingTask extends BaseCommand {
    private static transient String[] stringCache;
@@ -1680,7 +1693,7 @@ public final class DecryptingTask extends BaseCommand {
                                           CommandException tileCopyFailure;
                                           tileCopyFailed: {
                                              if (tileEntity != null) {
-                                                NbtCompound nbt = new NbtCompound();
+                                                CompoundTag nbt = new CompoundTag();
                                                 try {
                                                    if (false) {
                                                       throw (CommandException) null;

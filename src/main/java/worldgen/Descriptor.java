@@ -23,6 +23,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Block;
+import game.Blocks;
+import game.Biome;
 
 public final class Descriptor
 {

@@ -30,6 +30,14 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.World;
+import game.Block;
+import game.Chunk;
+import tag.CompoundTag;
+import tag.TagList;
+import game.TileEntity;
+import game.EntityRegistry;
+import world.BlockPos;
 
 public final class EncryptedResources implements ChunkLoader, FileIOTask
 {
@@ -160,7 +168,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
       tag.put(stringSite7(1902702211 ^ 1902689649, 0x330d340cb353c70eL ^ 0xe2ffd701af50da8L ^ siteKey), chunk.isLightPopulated());
       tag.put(stringSite8(-290997306 ^ -290990293, 0xdc0ee31d9f7972f9L ^ 0xa0e4b0bc8e958748L ^ siteKey), chunk.getInhabitedTime());
       ChunkSection[] chunkSections = chunk.getSections();
-      ListTag sectionsList = new ListTag();
+      TagList sectionsList = new TagList();
       boolean skyLight = !matrix.provider.hasNoSky();
       int index = 0;
       while(index < chunkSections.length)
@@ -216,7 +224,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
       tag.put(stringSite9(737806042 ^ 737823547, 0xebd33dafcf30dca8L ^ 0xac98c473d1ce8823L ^ siteKey), sectionsList);
       tag.put(stringSite10(976152682 ^ 976132734, 0x8a30a7a2b46427d9L ^ 0xc7e113b0404acc8aL ^ siteKey), chunk.getBiomeArray());
       chunk.setHasEntities(false);
-      ListTag entities = new ListTag();
+      TagList entities = new TagList();
       for(index = 0; index < chunk.getEntityLists().length; index++)
       {
          for(Iterator iterator = chunk.getEntityLists()[index].iterator(); iterator.hasNext();)
@@ -232,7 +240,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
       }
       
       tag.put(stringSite11(1647514021 ^ 1647522040, 0x2d9f04796699a89dL ^ 0x745a05b1fa39096L ^ siteKey), entities);
-      ListTag tileEntities = new ListTag();
+      TagList tileEntities = new TagList();
       for(Iterator iterator = chunk.getTileEntityMap().values().iterator(); iterator.hasNext();)
       {
          TileEntity tileEntity = (TileEntity)iterator.next();
@@ -246,7 +254,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
       if(pendingTicks != null)
       {
          long timeLastTick = matrix.getTotalTime();
-         ListTag tickList = new ListTag();
+         TagList tickList = new TagList();
          for(Iterator iterator = pendingTicks.iterator(); iterator.hasNext();)
          {
             TickEntry tickEntry = (TickEntry)iterator.next();
@@ -428,7 +436,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
       chunk.setLightPopulated(tag.getBoolean(stringSite23(-1037706234 ^ -1037728778, 0x6e4c4991facfc1bbL ^ 0x22a52c92c7c442d3L ^ siteKey)));
       chunk.setTerrainPopulated(tag.getBoolean(stringSite24(-1085172378 ^ -1085151028, 0xa3e7df4ee4083758L ^ 0x8a97beae7c1e9654L ^ siteKey)));
       chunk.setInhabitedTime(tag.getLong(stringSite25(-1042911424 ^ -1042935208, 0x82e7a97ae98ffca0L ^ 0xe68d969e304c5d28L ^ siteKey)));
-      ListTag sectionsList = tag.getList(stringSite26(-1948258330 ^ -1948279140, 0x911c469f7cd004dfL ^ 0xbcd2713517432933L ^ siteKey), 10);
+      TagList sectionsList = tag.getList(stringSite26(-1948258330 ^ -1948279140, 0x911c469f7cd004dfL ^ 0xbcd2713517432933L ^ siteKey), 10);
       ChunkSection[] chunkSections = new ChunkSection[16];
       boolean skyLight = !matrix.provider.hasNoSky();
       int index = 0;
@@ -479,13 +487,13 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
          chunk.setBiomeArray(tag.getByteArray(stringSite28(1819070350 ^ 1819052480, 0x7482ad449bae78e8L ^ 0x5dd471408a96202L ^ siteKey)));
       }
       
-      ListTag entityList = tag.getList(stringSite29(-569219530 ^ -569245087, 0xa8c292d4964b7ea4L ^ 0xa99dfb0345c7c662L ^ siteKey), 10);
+      TagList entityList = tag.getList(stringSite29(-569219530 ^ -569245087, 0xa8c292d4964b7ea4L ^ 0xa99dfb0345c7c662L ^ siteKey), 10);
       if(entityList != null)
       {
          for(index = 0; index < entityList.size(); index++)
          {
             CompoundTag entityTag = entityList.get(index);
-            Entity entity = EntityFactory.createFromTag(entityTag, matrix);
+            Entity entity = EntityRegistry.createFromTag(entityTag, matrix);
             chunk.setHasEntities(true);
             if(entity != null)
             {
@@ -495,7 +503,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
                      riderTag.hasKey(stringSite30(-1686502623 ^ -1686500721, 0x3dc83a0945ae780aL ^ 0x235ba3ab2ec2d1eL ^ siteKey), 10);
                      riderTag = riderTag.getCompound(stringSite32(-939295213 ^ -939296835, 0x867517e1d34da5dcL ^ 0xb98897d2240ff0c8L ^ siteKey)))
                {
-                  Entity riddenEntity = EntityFactory.createFromTag(riderTag.getCompound(stringSite31(-261953741 ^ -261954626, 0xe9b6d1e8c77d9097L ^ 0xffdb89d51dce4886L ^ siteKey)), matrix);
+                  Entity riddenEntity = EntityRegistry.createFromTag(riderTag.getCompound(stringSite31(-261953741 ^ -261954626, 0xe9b6d1e8c77d9097L ^ 0xffdb89d51dce4886L ^ siteKey)), matrix);
                   if(riddenEntity != null)
                   {
                      chunk.addEntity(riddenEntity);
@@ -508,7 +516,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
          }
       }
       
-      ListTag tileList = tag.getList(stringSite33(-1755077067 ^ -1755081786, 0x5ab2188b9df5d563L ^ 0x3c612f341c293c21L ^ siteKey), 10);
+      TagList tileList = tag.getList(stringSite33(-1755077067 ^ -1755081786, 0x5ab2188b9df5d563L ^ 0x3c612f341c293c21L ^ siteKey), 10);
       if(tileList != null)
       {
          for(index = 0; index < tileList.size(); index++)
@@ -523,7 +531,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
       
       if(tag.hasKey(stringSite34(24344422 ^ 24338179, 0x35eb1ac7802bffccL ^ 0x227a98063fd08b12L ^ siteKey), 9))
       {
-         ListTag tickList = tag.getList(stringSite35(-1454522920 ^ -1454533187, 0xb63e1b99c38c0f33L ^ 0xa1af99587c777bedL ^ siteKey), 10);
+         TagList tickList = tag.getList(stringSite35(-1454522920 ^ -1454533187, 0xb63e1b99c38c0f33L ^ 0xa1af99587c777bedL ^ siteKey), 10);
          if(tickList != null)
          {
             for(index = 0; index < tickList.size(); index++)

@@ -19,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
 
 public final class EncryptedStrings extends BaseElement
 {
@@ -117,7 +118,7 @@ public final class EncryptedStrings extends BaseElement
                 disabled: {
                     FlowException fault;
                     try {
-                        builder = new StringBuilder(String.valueOf(Text.format(this.name, new Object[0])));
+                        builder = new StringBuilder(String.valueOf(Translator.format(this.name, new Object[0])));
                         part = stringSite0(-851828937 ^ -851807023, 0xEE28A77011B80EF3L ^ 0xC1D6F09CF4B66B8CL ^ key);
                         if (table != null) {
                             break formatPart;
@@ -140,7 +141,7 @@ public final class EncryptedStrings extends BaseElement
                         if (EncryptedStrings.guard) {
                             throw null;
                         }
-                        suffix = Text.format(stringSite1(-851502422 ^ -851489239, 0xAF0165A15D9B5132L ^ 0xEC0E0E69E7570B29L ^ key), new Object[0]);
+                        suffix = Translator.format(stringSite1(-851502422 ^ -851489239, 0xAF0165A15D9B5132L ^ 0xEC0E0E69E7570B29L ^ key), new Object[0]);
                         if (EncryptedStrings.guard) {
                             throw null;
                         }
@@ -153,7 +154,7 @@ public final class EncryptedStrings extends BaseElement
                 }
                 part = stringSite2(-1025300667 ^ -1025299897, 0x4C8CF7DF5C29297DL ^ 0x2987CCE6E386AAE5L ^ key);
             }
-            suffix = Text.format(part, new Object[0]);
+            suffix = Translator.format(part, new Object[0]);
         }
         return builder.append(suffix).toString();
     }

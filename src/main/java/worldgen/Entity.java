@@ -1,5 +1,7 @@
 package worldgen;
 
+import game.World;
+
 public final class Entity extends WorldObject {
     public transient World world;
     public transient String name;

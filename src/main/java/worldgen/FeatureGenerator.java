@@ -23,6 +23,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Blocks;
 
 public final class FeatureGenerator extends FeatureGeneratorBase {
     private static transient SeedWrapper scratch;
@@ -295,7 +297,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     }
 
     @Override
-    public strictfp boolean place(final Context context, final Random random, final Rng rng) {
+    public strictfp boolean place(final World context, final Random random, final Rng rng) {
         long key = seed ^ (0xccf55fa7ffe4a584L ^ 0xccf5686ce5b580c3L);
         String[] defs = FlowState.current();
         int value;

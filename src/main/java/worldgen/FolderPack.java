@@ -27,6 +27,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
 
 final public class FolderPack implements ResourcePack {
 
@@ -234,7 +235,7 @@ final public class FolderPack implements ResourcePack {
     }
 
     @Override
-    public strictfp InputStream getInputStream(ResourceLocation location) throws IOException {
+    public strictfp InputStream getInputStream(TextureLocation location) throws IOException {
         long l = key ^ (0x9ef1f4ccaeadbe8eL ^ 0x9ef1d61d3d3cbb52L);
         String s[] = FlowState.current();
         InputStream inputstream = getResourceStream(location);
@@ -300,7 +301,7 @@ final public class FolderPack implements ResourcePack {
     }
 
     @Override
-    public strictfp boolean exists(ResourceLocation location) {
+    public strictfp boolean exists(TextureLocation location) {
         long l = key ^ (0x5cef0083bdd777d2L ^ 0x5cef42779d89d759L);
         if (getResourceStream(location) != null) {
             return (int) ((long) 1499738165 ^ 1499738164) != 0;
@@ -314,7 +315,7 @@ final public class FolderPack implements ResourcePack {
         return (int) ((long) -155813861 ^ -155813861) != 0;
     }
 
-    public strictfp InputStream openFile(ResourceLocation location) throws IOException {
+    public strictfp InputStream openFile(TextureLocation location) throws IOException {
         long l = key ^ (0x4e0f822f1554ebccL ^ 0x4e0fa9da67bddebfL);
         String[] names = FlowState.current();
         File file = (File) this.files.get(location.toString());
@@ -340,10 +341,10 @@ final public class FolderPack implements ResourcePack {
     @Override
     public strictfp BufferedImage getImage() throws IOException {
         long l = key ^ (0x64c6b41bb9c9857aL ^ 0x64c6bbe6e81c9fddL);
-        return ImageLoader.read(FolderPack.class.getResourceAsStream("/" + (new ResourceLocation(siteString4((int) ((long) 1069844841 ^ 1069870336), 0xc57952e1ab6fbceaL ^ 0xddcea23a2f6a727dL ^ l))).getPath()));
+        return ImageLoader.read(FolderPack.class.getResourceAsStream("/" + (new TextureLocation(siteString4((int) ((long) 1069844841 ^ 1069870336), 0xc57952e1ab6fbceaL ^ 0xddcea23a2f6a727dL ^ l))).getPath()));
     }
 
-    private strictfp InputStream getResourceStream(ResourceLocation location) {
+    private strictfp InputStream getResourceStream(TextureLocation location) {
         long l = key ^ (0xeca588ac291c6341L ^ 0xeca5af6c547dee41L);
         String path = siteString5((int) ((long) 1023790264 ^ 1023789707), 0xe0dfaf7850e35343L ^ 0xf9c9495c8a96682eL ^ l) + location.getNamespace() + "/" + location.getPath();
         String[] names = FlowState.current();

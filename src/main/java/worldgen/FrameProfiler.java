@@ -14,6 +14,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import render.BufferBuilder;
+import __.MathUtil;
 
 /**
  * Samples frame data, paints the overlay, and exposes the timing stopwatches.
@@ -224,7 +227,7 @@ public final strictfp class FrameProfiler {
 
         // We obtain a rendering session and get a drawing canvas.
         final RenderSession session = RenderSession.current();
-        final Canvas canvas = session.renderer();
+        final BufferBuilder canvas = session.renderer();
 
         // Start a batch of lines (mode 1).
         canvas.setColor(1, Palette.highlight);
@@ -305,7 +308,7 @@ public final strictfp class FrameProfiler {
      *
      * @return Height of the segment in pixels; 0 when it is too short to draw.
      */
-    private static long drawSegment(final int index, final long np, final int red, final int green, final int blue, final float alt, final Canvas canvas) {
+    private static long drawSegment(final int index, final long np, final int red, final int green, final int blue, final float alt, final BufferBuilder canvas) {
         // Nanoseconds to pixels.
         final long offset = np / 200000L;
 
@@ -324,7 +327,7 @@ public final strictfp class FrameProfiler {
      *
      * @return Height of the line in pixels; 0 when it is too low to draw.
      */
-    private static long drawBar(final int x, final int w, final long np, final int red, final int green, final int blue, final float alt, final Canvas canvas) {
+    private static long drawBar(final int x, final int w, final long np, final int red, final int green, final int blue, final float alt, final BufferBuilder canvas) {
         // Nanoseconds to pixels.
         final long offset = np / 200000L;
 

@@ -25,8 +25,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Biome;
+import structure.PieceAssembly;
+import structure.StructureGenerator;
+import world.BlockPos;
 
-public final class Generator extends GeneratorBase {
+public final class Generator extends StructureGenerator {
 	// per-thread cipher, key factory and IV used by decryptString
 	private static transient Map cipherCache;
 	private static transient long seed = Bootstrap2.combine(0xc39b11a1ce6b35deL ^ 0xc7e541713f9a7fefL,
@@ -129,7 +133,7 @@ public final class Generator extends GeneratorBase {
 	}
 
 	@Override
-	protected RegionBase createRegion(final int n, final int n2) {
+	protected PieceAssembly createRegion(final int n, final int n2) {
 		return new Region(worldSource, random, n, n2);
 	}
 
@@ -176,7 +180,7 @@ public final class Generator extends GeneratorBase {
 
 	public boolean isSpecial(final BlockPos blockPos) {
 		final long seed = Generator.seed ^ (0x845ee852ba41df37L ^ 0x845ed71698cbdd0aL);
-		final RegionBase regionAt = regionAt(blockPos);
+		final PieceAssembly regionAt = regionAt(blockPos);
 		try {
 			if (regionAt == null || !(regionAt instanceof Region)) {
 				return false;

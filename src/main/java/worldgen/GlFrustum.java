@@ -1,6 +1,10 @@
 package worldgen;
 
 import java.nio.FloatBuffer;
+import render.GlHelper;
+import game.Frustum;
+import __.MathUtil;
+import render.BufferAllocator;
 
 /**
  * Reads the current GL projection and modelview matrices into the inherited Frustum arrays and

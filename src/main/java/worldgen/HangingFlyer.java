@@ -20,6 +20,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import tag.CompoundTag;
+import game.DamageSource;
+import game.Attributes;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class HangingFlyer extends AmbientCreature {
 
@@ -222,7 +229,7 @@ public final class HangingFlyer extends AmbientCreature {
     }
 
     @Override
-    public strictfp void writeToTag(final TagCompound par1NBTTagCompound)
+    public strictfp void writeToTag(final CompoundTag par1NBTTagCompound)
     {
         final long l = seed ^ (0x78986b952422a447L ^ 0x78983c925ca8a2e1L);
         super.writeToTag(par1NBTTagCompound);
@@ -230,7 +237,7 @@ public final class HangingFlyer extends AmbientCreature {
     }
 
     @Override
-    public strictfp void readFromTag(final TagCompound par1NBTTagCompound)
+    public strictfp void readFromTag(final CompoundTag par1NBTTagCompound)
     {
         final long l = seed ^ (0xdcc3dd6d565b2ddfL ^ 0xdcc3f4088455855eL);
         super.readFromTag(par1NBTTagCompound);

@@ -1,8 +1,11 @@
 package worldgen;
 
 import java.io.IOException;
+import __.PacketBuffer;
+import __.PacketHandler;
+import __.Packet;
 
-public final class Marker implements Writable {
+public final class Marker implements Packet {
 
 	private transient boolean enabled;
 
@@ -11,12 +14,12 @@ public final class Marker implements Writable {
 	public static transient boolean debugMode;
 
 	@Override
-	public strictfp void write(final Stream stream) throws IOException {
+	public strictfp void write(final PacketBuffer stream) throws IOException {
 		stream.writeByte(this.kind.getCode());
 	}
 
 	@Override
-	public strictfp void accept(final Node node) {
+	public strictfp void accept(final PacketHandler node) {
 		this.accept((Visitor)node);
 	}
 
@@ -41,7 +44,7 @@ public final class Marker implements Writable {
 	}
 
 	@Override
-	public strictfp void read(final Stream stream) throws IOException {
+	public strictfp void read(final PacketBuffer stream) throws IOException {
 		this.kind = Kind.fromCode(stream.readUnsignedByte());
 	}
 

@@ -1,6 +1,10 @@
 package worldgen;
 
 import java.io.IOException;
+import game.Property;
+import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 
 /**
  * Network packet for one owner, property and Kind. read and write must keep the same field order:
@@ -26,7 +30,7 @@ implements Packet {
     }
 
     @Override
-    public strictfp void read(Buffer buffer) throws IOException {
+    public strictfp void read(PacketBuffer buffer) throws IOException {
         this.owner = buffer.read(Owner.class);
         this.property = buffer.readProperty();
         // The kind is read back as an unsigned byte, so only Kind ids from 0 to 255 survive a
@@ -43,19 +47,19 @@ implements Packet {
     }
 
     @Override
-    public strictfp void write(Buffer buffer) throws IOException {
+    public strictfp void write(PacketBuffer buffer) throws IOException {
         buffer.write(this.owner);
         buffer.writeProperty(this.property);
         buffer.writeByte(this.kind.getId());
     }
 
     @Override
-    public strictfp void handle(Visitor visitor) {
+    public strictfp void handle(PacketHandler visitor) {
         // The visitor must be a Handler; any other type fails the cast with a ClassCastException.
-        this.accept((Handler)visitor);
+        this.accept((PacketHandler)visitor);
     }
 
-    public strictfp void accept(Handler handler) {
+    public strictfp void accept(PacketHandler handler) {
         handler.handle(this);
     }
 

@@ -23,6 +23,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ParticleType;
+import game.World;
+import game.Blocks;
+import tag.CompoundTag;
+import __.Entity;
+import game.Player;
+import game.ItemStack;
+import game.Item;
+import game.Goal;
+import game.Attributes;
+import world.BlockPos;
+import __.Vec3;
+import geometry.BoundingBox;
 
 public final class Monster extends Creature {
    private static transient AttributeModifier movementModifier;
@@ -34,7 +47,7 @@ public final class Monster extends Creature {
    private static transient long seed = Bootstrap2.combine(0x5dc51e38df5eaf89L ^ 0x519e9700c54c7e67L, 0xb4fb227c9334ceaaL ^ 0xcf57bb749289f5c1L, MethodHandles.lookup().lookupClass()).update(0x3994befe883ce8beL ^ 0x3994006f898d767dL);
    public static transient boolean disabled;
 
-   public Monster(final Level level) {
+   public Monster(final World level) {
       super(level);
       setSize(0.6F, 2.9F);
       stepHeight = 1.0F;
@@ -124,7 +137,7 @@ public final class Monster extends Creature {
    public void tickMovement() {
       if (level.isClientSide) {
          for (int i = 0; i < 2; i++) {
-            level.addParticle(ParticleTypes.PORTAL, posX + (random.nextDouble() - 0.5) * bbWidth, posY + random.nextDouble() * bbHeight - 0.25, posZ + (random.nextDouble() - 0.5) * bbWidth, (random.nextDouble() - 0.5) * 2.0, -random.nextDouble(), (random.nextDouble() - 0.5) * 2.0, new int[0]);
+            level.addParticle(ParticleType.PORTAL, posX + (random.nextDouble() - 0.5) * bbWidth, posY + random.nextDouble() * bbHeight - 0.25, posZ + (random.nextDouble() - 0.5) * bbWidth, (random.nextDouble() - 0.5) * 2.0, -random.nextDouble(), (random.nextDouble() - 0.5) * 2.0, new int[0]);
          }
       }
 
@@ -288,13 +301,13 @@ public final class Monster extends Creature {
          double sine = prevX + (posX - prevX) * d1 + (random.nextDouble() - 0.5) * bbWidth * 2.0;
          double cosine = prevY + (posY - prevY) * d1 + random.nextDouble() * bbHeight;
          double dumb = prevZ + (posZ - prevZ) * d1 + (random.nextDouble() - 0.5) * bbWidth * 2.0;
-         level.addParticle(ParticleTypes.PORTAL, sine, cosine, dumb, axis, y, z, new int[0]);
+         level.addParticle(ParticleType.PORTAL, sine, cosine, dumb, axis, y, z, new int[0]);
          j++;
          checkEnd = true;
       }
    }
 
-   protected boolean hasClearPathTo(final EntityBase entity) {
+   protected boolean hasClearPathTo(final Entity entity) {
       Vec3 d0 = new Vec3(posX - entity.posX, getBoundingBox().minY + bbHeight / 2.0F - entity.posY + entity.getStandingEyeHeight(), posZ - entity.posZ).normalize();
       double d1 = 16.0;
       double d2 = posX + (random.nextDouble() - 0.5) * 8.0 - d0.x * d1;
@@ -947,14 +960,14 @@ public final class Monster extends Creature {
          private int tries;
          public Location location;
 
-         SiegeData(final Level level, final double radius) {
+         SiegeData(final World level, final double radius) {
             tries = 0;
             footholdRadius = radius;
             difficulty = 0;
             location = VecHelper.getLocationAroundType(level, Handle.B, false);
          }
 
-         public Box getBounds() {
+         public BoundingBox getBounds() {
             return location.createBoxCenteredAt(getRandomPosition());
          }
 

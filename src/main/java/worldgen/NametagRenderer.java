@@ -22,6 +22,20 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import client.GameClient;
+import mod.core.Module;
+import mod.core.Module.Category;
+import mod.core.Setting;
+import mod.core.NumberSetting;
+import mod.core.ModeSetting;
+import client.BooleanSetting;
+import mod.core.Event;
+import mod.core.Render3DEvent;
+import mod.core.LabelRenderEvent;
+import client.TextRenderer;
+import game.ItemStack;
+import client.Fonts;
 
 public final class NametagRenderer extends Module {
     private static transient String[] decryptedCache;
@@ -61,12 +75,12 @@ public final class NametagRenderer extends Module {
                     throw null;
                 }
             }
-            matches = event instanceof WorldRenderEvent;
+            matches = event instanceof Render3DEvent;
         }
         if (!matches) {
             return;
         }
-        final CustomFont font = Fonts.regular;
+        final TextRenderer font = Fonts.regular;
         final Iterator iterator = this.mc.world.players.iterator();
         boolean checkNext = flags == null;
         while (true) {
@@ -241,7 +255,7 @@ public final class NametagRenderer extends Module {
                         }
                         // one icon per equipment slot, empty slots are skipped
                         for (int slot = 0; slot < 5; slot++) {
-                            GameItem stack = player.getEquipment(slot);
+                            ItemStack stack = player.getEquipment(slot);
                             if (stopFlag) {
                                 throw null;
                             }
@@ -267,7 +281,7 @@ public final class NametagRenderer extends Module {
         }
     }
     
-    public static final strictfp void drawIcon(final GameItem stack, final int x, final int y) {
+    public static final strictfp void drawIcon(final ItemStack stack, final int x, final int y) {
         GL11.glPushMatrix();
         GL11.glDepthMask(true);
         GlState.clear(256);
@@ -463,7 +477,7 @@ public final class NametagRenderer extends Module {
     }
     
     public NametagRenderer() {
-        super(stringSite0(32027, 0x3eec359cd8355bfaL ^ 0x47457e3a3a6d65d5L ^ NametagRenderer.keySeed ^ (0x1001b2a807d7ec3eL ^ 0x1001d2e8e46f592dL)), 0, ModuleCategory.RENDER);
+        super(stringSite0(32027, 0x3eec359cd8355bfaL ^ 0x47457e3a3a6d65d5L ^ NametagRenderer.keySeed ^ (0x1001b2a807d7ec3eL ^ 0x1001d2e8e46f592dL)), 0, Category.RENDER);
         final long key = NametagRenderer.keySeed ^ (0x1001b2a807d7ec3eL ^ 0x1001d2e8e46f592dL);
         this.labelFormat = new ModeSetting(stringSite1(7171, 0xbaf46e88522c00bbL ^ 0x9cc014e240e8df82L ^ key), stringSite2(14033, 0xd8f81956694b4d1L ^ 0x23f9f6ce9b0a4139L ^ key), new String[] { stringSite3(12237, 0x3c930e4830335e9bL ^ 0x1e89e202ea8b265L ^ key), stringSite4(32014, 0x595873cdd4c6215aL ^ 0x2944c5c025a11f66L ^ key) });
         this.indicator = new NumberSetting(stringSite5(29742, 0xf77acdfaf91c6fb0L ^ 0xd71503ba4c42d8a1L ^ key), 29.0, 1.0, 35.0, 1.0);

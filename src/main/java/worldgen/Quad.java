@@ -1,5 +1,8 @@
 package worldgen;
 
+import render.Tessellator;
+import __.Vec3;
+
 public final class Quad {
 	public transient Vertex[] faces;
 

@@ -1,6 +1,10 @@
 package worldgen;
 
-public final class QuadrupedModel extends EntityModel {
+import render.ModelPart;
+import __.ModelBase;
+import __.MathUtil;
+
+public final class QuadrupedModel extends ModelBase {
 
     public transient ModelPart leftHindLeg;
     public transient ModelPart rightHindLeg;

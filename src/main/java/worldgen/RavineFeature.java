@@ -1,12 +1,17 @@
 package worldgen;
 
 import java.util.Random;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import world.BlockPos;
+import __.MathUtil;
 
 public final class RavineFeature extends Feature
 {
 
 	@Override
-	protected strictfp void generate(final Context context, final int sourceChunkX, final int sourceChunkZ, final int chunkX, final int chunkZ, final Level level)
+	protected strictfp void generate(final World context, final int sourceChunkX, final int sourceChunkZ, final int chunkX, final int chunkZ, final Level level)
 	{
 		if(random.nextInt(50) == 0)
 		{
@@ -77,18 +82,18 @@ public final class RavineFeature extends Feature
 		{
 			// The sine term is 0 at both ends and peaks at the midpoint. For example, scale 6
 			// gives a radius of 7.5 there.
-			double horizontalRadius = 1.5D + MathHelper.sin(start * 3.1415927F / stop) * scale * 1.0F;
+			double horizontalRadius = 1.5D + MathUtil.sin(start * 3.1415927F / stop) * scale * 1.0F;
 			double verticalRadius = horizontalRadius * squish;
 
 			horizontalRadius *= random.nextFloat() * 0.25D + 0.75D;
 			verticalRadius *= random.nextFloat() * 0.25D + 0.75D;
 
-			float inclinationRotH = MathHelper.cos(inclination);
-			float inclinationRotV = MathHelper.sin(inclination);
+			float inclinationRotH = MathUtil.cos(inclination);
+			float inclinationRotV = MathUtil.sin(inclination);
 
-			x += MathHelper.cos(azimuth) * inclinationRotH;
+			x += MathUtil.cos(azimuth) * inclinationRotH;
 			y += inclinationRotV;
-			z += MathHelper.sin(azimuth) * inclinationRotH;
+			z += MathUtil.sin(azimuth) * inclinationRotH;
 
 			// Inclination decays by 0.7 each step, so the ravine levels out.
 			inclination = inclination * 0.7F + inclinationTracker * 0.05F;
@@ -134,14 +139,14 @@ public final class RavineFeature extends Feature
 					continue;
 				}
 
-				int x0 = MathHelper.floor(x - horizontalRadius) - chunkX * 16 - 1;
-				int x1 = MathHelper.floor(x + horizontalRadius) - chunkX * 16 + 1;
+				int x0 = MathUtil.floor(x - horizontalRadius) - chunkX * 16 - 1;
+				int x1 = MathUtil.floor(x + horizontalRadius) - chunkX * 16 + 1;
 
-				int y0 = MathHelper.floor(y - verticalRadius) - 1;
-				int y1 = MathHelper.floor(y + verticalRadius) + 1;
+				int y0 = MathUtil.floor(y - verticalRadius) - 1;
+				int y1 = MathUtil.floor(y + verticalRadius) + 1;
 
-				int z0 = MathHelper.floor(z - horizontalRadius) - chunkZ * 16 - 1;
-				int z1 = MathHelper.floor(z + horizontalRadius) - chunkZ * 16 + 1;
+				int z0 = MathUtil.floor(z - horizontalRadius) - chunkZ * 16 - 1;
+				int z1 = MathUtil.floor(z + horizontalRadius) - chunkZ * 16 + 1;
 
 				if(x0 < 0)
 				{

@@ -1,6 +1,7 @@
 package worldgen;
 
 import java.io.IOException;
+import __.PacketBuffer;
 
 public final class Region implements Persistent {
     private transient int id;
@@ -18,13 +19,13 @@ public final class Region implements Persistent {
     }
 
     @Override
-    public void writeTo(final DataStream stream) throws IOException {
+    public void writeTo(final PacketBuffer stream) throws IOException {
         stream.writeInt(id);
         stream.writeObject(settings);
     }
 
     @Override
-    public void readFrom(final DataStream stream) throws IOException {
+    public void readFrom(final PacketBuffer stream) throws IOException {
         // Reads must keep the write order of writeTo, id then settings, or the stream is misread.
         id = stream.readInt();
         settings = stream.readObject();

@@ -36,6 +36,8 @@ import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import org.apache.commons.io.filefilter.TrueFileFilter;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.GameClient;
+import client.ProgressScreen;
 
 public final class ResourceCache {
 
@@ -151,7 +153,7 @@ public final class ResourceCache {
 	public ListenableFuture load(final File file)
 	{
 		currentSource = new FileSource(file);
-		return ResourceManager.getInstance().startLoading();
+		return GameClient.getInstance().startLoading();
 	}
 
 	public void refresh() {
@@ -211,7 +213,7 @@ public final class ResourceCache {
 			if(currentSource != null)
 			{
 				currentSource = null;
-				ResourceManager.getInstance().startLoading();
+				GameClient.getInstance().startLoading();
 			}
 		}
 		finally {
@@ -326,7 +328,7 @@ public final class ResourceCache {
 		return currentSource;
 	}
 	
-	private static void register(final ResourceManager manager, final ResourceListener listener) {
+	private static void register(final GameClient manager, final ProgressScreen listener) {
 		manager.register(listener);
 	}
 
@@ -420,9 +422,9 @@ public final class ResourceCache {
 				this.pruneOldFiles();
 			}
 
-			final ResourceListener listener = new ResourceListener();
-			final Map configs = ResourceManager.getConfigs();
-			final ResourceManager manager = ResourceManager.getInstance();
+			final ProgressScreen listener = new ProgressScreen();
+			final Map configs = GameClient.getConfigs();
+			final GameClient manager = GameClient.getInstance();
 
 			// Wait till we registered the listener.
 			Futures.getUnchecked(manager.schedule(() -> register(manager, listener)));

@@ -34,6 +34,11 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.lang3.Validate;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import render.GlState;
+import client.TextureLocation;
+import client.GameClient;
+import client.Fonts;
+import client.GuiElement;
 
 public final class ServerEntry implements ListWidget.Entry {
     private static transient ThreadPoolExecutor executor;
@@ -135,9 +140,9 @@ public final class ServerEntry implements ListWidget.Entry {
             }
             hoverText = site$9(888795910 ^ 888777052, 0xf397dd0270beb12fL ^ 0x84516c153e3e2698L ^ key);
         }
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
-        this.util.getTextureManager().bind(GuiDraw.ICONS);
-        GuiDraw.drawTexturedRect(x + width - 15, y, column * 10, 176 + row * 8, 10.0f, 8.0f, 256.0f, 256.0f);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        this.util.getTextureManager().bind(GuiElement.ICONS);
+        GuiElement.drawTexturedRect(x + width - 15, y, column * 10, 176 + row * 8, 10.0f, 8.0f, 256.0f, 256.0f);
         if (this.model.getIcon() != null && !this.model.getIcon().equals(this.lastLabel)) {
             this.lastLabel = this.model.getIcon();
             this.loadTexture();
@@ -161,32 +166,32 @@ public final class ServerEntry implements ListWidget.Entry {
             return;
         }
         this.util.getTextureManager().bind(ServerEntry.subtitleText);
-        GuiDraw.fillRect(x, y, x + 32, y + 32, 0xA0909090);
-        RenderState.color(1.0f, 1.0f, 1.0f, 1.0f);
+        GuiElement.fillRect(x, y, x + 32, y + 32, 0xA0909090);
+        GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         final int buttonX = mouseX - x;
         final int buttonY = mouseY - y;
         if (this.isEnabled()) {
             if (buttonX < 32 && buttonX > 16) {
-                GuiDraw.drawTexturedRect(x, y, 0.0f, 32.0f, 32.0f, 32.0f, 256.0f, 256.0f);
+                GuiElement.drawTexturedRect(x, y, 0.0f, 32.0f, 32.0f, 32.0f, 256.0f, 256.0f);
             }
             else {
-                GuiDraw.drawTexturedRect(x, y, 0.0f, 0.0f, 32.0f, 32.0f, 256.0f, 256.0f);
+                GuiElement.drawTexturedRect(x, y, 0.0f, 0.0f, 32.0f, 32.0f, 256.0f, 256.0f);
             }
         }
         if (this.screen.canMoveUp(this, slot)) {
             if (buttonX < 16 && buttonY < 16) {
-                GuiDraw.drawTexturedRect(x, y, 96.0f, 32.0f, 32.0f, 32.0f, 256.0f, 256.0f);
+                GuiElement.drawTexturedRect(x, y, 96.0f, 32.0f, 32.0f, 32.0f, 256.0f, 256.0f);
             }
             else {
-                GuiDraw.drawTexturedRect(x, y, 96.0f, 0.0f, 32.0f, 32.0f, 256.0f, 256.0f);
+                GuiElement.drawTexturedRect(x, y, 96.0f, 0.0f, 32.0f, 32.0f, 256.0f, 256.0f);
             }
         }
         if (this.screen.canMoveDown(this, slot)) {
             if (buttonX < 16 && buttonY > 16) {
-                GuiDraw.drawTexturedRect(x, y, 64.0f, 32.0f, 32.0f, 32.0f, 256.0f, 256.0f);
+                GuiElement.drawTexturedRect(x, y, 64.0f, 32.0f, 32.0f, 32.0f, 256.0f, 256.0f);
             }
             else {
-                GuiDraw.drawTexturedRect(x, y, 64.0f, 0.0f, 32.0f, 32.0f, 256.0f, 256.0f);
+                GuiElement.drawTexturedRect(x, y, 64.0f, 0.0f, 32.0f, 32.0f, 256.0f, 256.0f);
             }
         }
     }
@@ -197,9 +202,9 @@ public final class ServerEntry implements ListWidget.Entry {
     
     protected strictfp void drawIcon(final int x, final int y, final TextureLocation location) {
         this.util.getTextureManager().bind(location);
-        RenderState.enableBlend();
-        GuiDraw.drawTexturedRect(x, y, 0.0f, 0.0f, 32.0f, 32.0f, 32.0f, 32.0f);
-        RenderState.disableBlend();
+        GlState.enableBlend();
+        GuiElement.drawTexturedRect(x, y, 0.0f, 0.0f, 32.0f, 32.0f, 32.0f, 32.0f);
+        GlState.disableBlend();
     }
     
     protected ServerEntry(final ServerListScreen screen, final ServerInfo model) {

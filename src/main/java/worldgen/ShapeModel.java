@@ -10,6 +10,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Property;
+import game.BlockState;
+import __.ModelBase;
 
 /**
  * Block model whose only state property is the Kind held under stateKey; getIndex and stateFor
@@ -117,7 +120,7 @@ extends ModelBase {
     }
 
     @Override
-    public strictfp int getIndex(State state) {
+    public strictfp int getIndex(BlockState state) {
         // Casts the value under stateKey to Kind, so that value must be a Kind.
         return ((Kind)state.get(stateKey)).getId();
     }
@@ -202,7 +205,7 @@ extends ModelBase {
     }
 
     @Override
-    public strictfp void apply(Registries registries, Property property, State state, Rotation rotation) {
+    public strictfp void apply(Registries registries, Property property, BlockState state, Rotation rotation) {
         try {
             long l = decodeKey ^ (0x4C4696FFAEE26E15L ^ 0x4C46886FB71CEDDCL);
             Kind kind = (Kind)state.get(stateKey);
@@ -235,7 +238,7 @@ extends ModelBase {
     }
 
     @Override
-    public strictfp State stateFor(int n) {
+    public strictfp BlockState stateFor(int n) {
         long l = decodeKey ^ (0x56EA4798D4208A28L ^ 0x56EA31D63B6CDB87L);
         Kind kind = Kind.byId(n);
         // Ids whose Kind has Category NONE fall back to NORTH, so the returned state always holds

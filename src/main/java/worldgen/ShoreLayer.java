@@ -1,5 +1,7 @@
 package worldgen;
 
+import game.Biome;
+
 public final class ShoreLayer extends BiomeLayer
 {
     private strictfp boolean isJungleCompatible(final int doIt) 

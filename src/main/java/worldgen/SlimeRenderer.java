@@ -8,6 +8,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.GlState;
+import __.ModelBase;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.LivingRenderer;
+import game.LivingEntity;
+import __.Mob;
 
 public final class SlimeRenderer extends LivingRenderer {
    private static transient TextureLocation texture;
@@ -113,7 +120,7 @@ public final class SlimeRenderer extends LivingRenderer {
 
    @Override
    public strictfp void doRender(
-      MobEntity entity, double x, double y, double z, float yaw, float partialTicks
+      Mob entity, double x, double y, double z, float yaw, float partialTicks
    ) {
       this.renderSlime((SlimeEntity)entity, x, y, z, yaw, partialTicks);
    }
@@ -127,7 +134,7 @@ public final class SlimeRenderer extends LivingRenderer {
       return texture;
    }
 
-   public SlimeRenderer(RenderDispatcher dispatcher, EntityModel model, float shadow) {
+   public SlimeRenderer(EntityRenderDispatcher dispatcher, ModelBase model, float shadow) {
       super(dispatcher, model, shadow);
       this.addLayer(new SlimeLayer(this));
    }

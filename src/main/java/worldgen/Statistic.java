@@ -21,6 +21,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.TextComponent;
+import game.PlainTextComponent;
 
 public class Statistic {
     private static transient String[] strings;

@@ -20,6 +20,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import game.StructurePiece;
+import game.Direction;
+import world.BlockPos;
+import __.MathUtil;
+import __.BoundingBox;
+import world.StructurePieces$StartPiece;
 
 public final class StringDecryptor extends Pieces$BasePiece {
 
@@ -34,11 +42,11 @@ public final class StringDecryptor extends Pieces$BasePiece {
     public static transient boolean disabled;
     private static transient int[] ordinalTableCache = null;
 
-    public StringDecryptor(Pieces$StartPiece start,
+    public StringDecryptor(StructurePieces$StartPiece start,
                            int genDepth,
                            Random random,
-                           PieceBox box,
-                           Facing facing) {
+                           BoundingBox box,
+                           Direction facing) {
         super(start, genDepth);
         orientation = facing;
         boundingBox = box;
@@ -117,7 +125,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
     }
 
     @Override
-    protected strictfp void readAdditional(DataTag tag) {
+    protected strictfp void readAdditional(CompoundTag tag) {
         long l = decryptKey ^ 0xA4E9A806AB9EEEB6L ^ 0xA4E9959745C1F631L;
         super.readAdditional(tag);
         span = tag.getInt(stringSite0(1554124920 ^ 1554140813, 0xF51F09030F79D184L ^ 0x9AF6C75877324930L ^ l));
@@ -135,44 +143,44 @@ public final class StringDecryptor extends Pieces$BasePiece {
             } catch (NoSuchFieldError e) {
                 throw unwrap(e);
             }
-            int[] table = new int[Facing.values().length];
+            int[] table = new int[Direction.values().length];
             try {
-                table[Facing.DOWN.ordinal()] = -2067655604 ^ -2067655603;
+                table[Direction.DOWN.ordinal()] = -2067655604 ^ -2067655603;
                 if (disabled) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Facing.EAST.ordinal()] = 386673022 ^ 386673016;
+                table[Direction.EAST.ordinal()] = 386673022 ^ 386673016;
                 if (disabled) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Facing.NORTH.ordinal()] = -1243885073 ^ -1243885076;
+                table[Direction.NORTH.ordinal()] = -1243885073 ^ -1243885076;
                 if (disabled) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Facing.SOUTH.ordinal()] = -1226157400 ^ -1226157396;
+                table[Direction.SOUTH.ordinal()] = -1226157400 ^ -1226157396;
                 if (disabled) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Facing.UP.ordinal()] = -258199811 ^ -258199809;
+                table[Direction.UP.ordinal()] = -258199811 ^ -258199809;
                 if (disabled) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Facing.WEST.ordinal()] = 1780619111 ^ 1780619106;
+                table[Direction.WEST.ordinal()] = 1780619111 ^ 1780619106;
                 if (disabled) {
                     throw null;
                 }
@@ -186,14 +194,14 @@ public final class StringDecryptor extends Pieces$BasePiece {
     }
 
     @Override
-    protected strictfp void writeAdditional(DataTag tag) {
+    protected strictfp void writeAdditional(CompoundTag tag) {
         long l = decryptKey ^ 0x6D580F91ACC8738AL ^ 0x6D5868D561B41132L;
         super.writeAdditional(tag);
         tag.putInt(stringSite1(980383400 ^ 980369381, 0x37A89D8C8919A62AL ^ 0x33E2120369975318L ^ l), span);
     }
 
     @Override
-    public strictfp void addChildren(Piece start, List pieces, Random random) {
+    public strictfp void addChildren(StructurePiece start, List pieces, Random random) {
         try {
             long l = decryptKey ^ 0xB2661AA3C904D107L ^ 0xB2665C3AF39C68A4L;
             int placed = -438761303 ^ -438761303;
@@ -203,7 +211,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
             int offset = random.nextInt(1100327774 ^ 1100327771);
             boolean checkBound = keys == null;
             while (!checkBound || offset < span - (-879009855 ^ -879009847)) {
-                Piece child = generateChildLeft((Pieces$StartPiece) start, pieces, random, 1212450101 ^ 1212450101, offset);
+                StructurePiece child = generateChildLeft((StructurePieces$StartPiece) start, pieces, random, 1212450101 ^ 1212450101, offset);
                 if (keys == null) {
                     if (child != null) {
                         offset += Math.max(child.boundingBox.xSpan(), child.boundingBox.zSpan());
@@ -219,7 +227,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
             int otherOffset = random.nextInt(-1700633831 ^ -1700633828);
             checkBound = keys == null;
             while (!checkBound || otherOffset < span - (-1022947608 ^ -1022947616)) {
-                Piece child = generateChildRight((Pieces$StartPiece) start, pieces, random, 790787445 ^ 790787445, otherOffset);
+                StructurePiece child = generateChildRight((StructurePieces$StartPiece) start, pieces, random, 790787445 ^ 790787445, otherOffset);
                 if (keys == null) {
                     if (child != null) {
                         otherOffset += Math.max(child.boundingBox.xSpan(), child.boundingBox.zSpan());
@@ -254,16 +262,16 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         }
                         switch (side) {
                             case 3:
-                                Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.minX - (-1128805281 ^ -1128805282), boundingBox.minY, boundingBox.minZ, Facing.WEST, genDepth());
+                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX - (-1128805281 ^ -1128805282), boundingBox.minY, boundingBox.minZ, Direction.WEST, genDepth());
                                 break;
                             case 4:
-                                Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.minX - (-385675714 ^ -385675713), boundingBox.minY, boundingBox.maxZ - (-1536220864 ^ -1536220862), Facing.WEST, genDepth());
+                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX - (-385675714 ^ -385675713), boundingBox.minY, boundingBox.maxZ - (-1536220864 ^ -1536220862), Direction.WEST, genDepth());
                                 break;
                             case 5:
-                                Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.minZ - (-1650850487 ^ -1650850488), Facing.NORTH, genDepth());
+                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.minZ - (-1650850487 ^ -1650850488), Direction.NORTH, genDepth());
                                 break;
                             case 6:
-                                Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.maxX - (-216719405 ^ -216719407), boundingBox.minY, boundingBox.minZ - (433997977 ^ 433997976), Facing.NORTH, genDepth());
+                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX - (-216719405 ^ -216719407), boundingBox.minY, boundingBox.minZ - (433997977 ^ 433997976), Direction.NORTH, genDepth());
                                 if (disabled) {
                                     throw null;
                                 }
@@ -296,7 +304,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
             }
             switch (ordinalTable()[orientation.ordinal()]) {
                 case 3:
-                    Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.maxX + (44662107 ^ 44662106), boundingBox.minY, boundingBox.minZ, Facing.EAST, genDepth());
+                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX + (44662107 ^ 44662106), boundingBox.minY, boundingBox.minZ, Direction.EAST, genDepth());
                     if (keys == null) {
                         return;
                     }
@@ -304,7 +312,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         throw null;
                     }
                 case 4:
-                    Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.maxX + (116808311 ^ 116808310), boundingBox.minY, boundingBox.maxZ - (1668229700 ^ 1668229702), Facing.EAST, genDepth());
+                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX + (116808311 ^ 116808310), boundingBox.minY, boundingBox.maxZ - (1668229700 ^ 1668229702), Direction.EAST, genDepth());
                     if (keys == null) {
                         return;
                     }
@@ -312,7 +320,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         throw null;
                     }
                 case 5:
-                    Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.maxZ + (964614126 ^ 964614127), Facing.SOUTH, genDepth());
+                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.maxZ + (964614126 ^ 964614127), Direction.SOUTH, genDepth());
                     if (keys == null) {
                         return;
                     }
@@ -320,7 +328,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         throw null;
                     }
                 case 6:
-                    Pieces.generateAndAdd((Pieces$StartPiece) start, pieces, random, boundingBox.maxX - (1626794671 ^ 1626794669), boundingBox.minY, boundingBox.maxZ + (-386093458 ^ -386093457), Facing.SOUTH, genDepth());
+                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX - (1626794671 ^ 1626794669), boundingBox.minY, boundingBox.maxZ + (-386093458 ^ -386093457), Direction.SOUTH, genDepth());
                     if (disabled) {
                         throw null;
                     }
@@ -334,7 +342,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
     }
 
     @Override
-    public strictfp boolean postProcess(WorldRegion region, Random random, PieceBox area) {
+    public strictfp boolean postProcess(World region, Random random, BoundingBox area) {
         try {
             BlockData topLayer = adjustState(BlockKind.TOP_LAYER.defaultState());
             BlockData lowerLayer = adjustState(BlockKind.LOWER_LAYER.defaultState());
@@ -348,9 +356,9 @@ public final class StringDecryptor extends Pieces$BasePiece {
                     throw null;
                 }
                 while (z <= boundingBox.maxZ) {
-                    GridPos pos = new GridPos(x, 732581667 ^ 732581731, z);
+                    BlockPos pos = new BlockPos(x, 732581667 ^ 732581731, z);
                     if (area.contains(pos)) {
-                        GridPos surface = region.topPosition(pos).below();
+                        BlockPos surface = region.topPosition(pos).below();
                         region.setBlock(surface, topLayer, 1176711549 ^ 1176711551);
                         region.setBlock(surface.below(), lowerLayer, 42524579 ^ 42524577);
                     }
@@ -547,23 +555,23 @@ public final class StringDecryptor extends Pieces$BasePiece {
         return new String(chars, 1870537634 ^ 1870537634, count);
     }
 
-    public static final strictfp PieceBox findPieceBox(
-            Pieces$StartPiece start, List pieces, Random random,
-            int x, int y, int z, Facing facing) {
+    public static final strictfp BoundingBox findPieceBox(
+            StructurePieces$StartPiece start, List pieces, Random random,
+            int x, int y, int z, Direction facing) {
         try {
             int length = (1582565160 ^ 1582565167) * MathUtil.randomBetween(random, 1733750371 ^ 1733750368, 1118268349 ^ 1118268344);
             if (disabled) {
                 throw null;
             }
             while (length >= (-1544046035 ^ -1544046038)) {
-                PieceBox box = PieceBox.orient(x, y, z,
+                BoundingBox box = BoundingBox.orient(x, y, z,
                         1148776923 ^ 1148776923,
                         -1371065142 ^ -1371065142,
                         1008021801 ^ 1008021801,
                         -1619684146 ^ -1619684147,
                         1699614072 ^ 1699614075,
                         length, facing);
-                if (Piece.findIntersecting(pieces, box) == null)
+                if (StructurePiece.findIntersecting(pieces, box) == null)
                     return box;
                 length -= 7;
             }

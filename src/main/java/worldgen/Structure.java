@@ -1,15 +1,25 @@
 package worldgen;
 
 import common.FlowState;
+import game.Direction;
+import world.BlockPos;
+import __.BoundingBox;
+import game.StructurePiece;
+import tag.CompoundTag;
+import game.World;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import structure.RoomPieces$RoomDefinition;
 
-public abstract class Structure extends Feature{
+public abstract class Structure extends StructurePiece{
 	
 	protected static transient int hashA = mix(2, 0, 0);
 	protected static transient int hashB = mix(2, 2, 0);
 	protected static transient int hashC = mix(0, 1, 0);
 	protected static transient int hashD = mix(4, 1, 0);
 	
-	protected transient Placement placement;
+	protected transient RoomPieces$RoomDefinition room;
 	
 	protected static transient BlockState secondary, tertiary, primary, secondaryWet;
 	
@@ -22,19 +32,19 @@ public abstract class Structure extends Feature{
 	
 	protected static transient BlockState air = Blocks.AIR.defaultState(), stone = Blocks.STONE.defaultState();
 	
-	public Structure(Side side, BlockBox box) {
+	public Structure(Direction side, BoundingBox box) {
 		// The XOR evaluates to 1, because the two operands are bitwise complements of consecutive
 		// integers.
 		super((int)((long) -1919484259 ^ -1919484260));
-		this.side = side;
-		this.box = box;
+		this.facing = side;
+		this.boundingBox = box;
 	}
 	
 	/**
 	 * Both corners are transformed before taking min and max, since the transform can swap or
 	 * mirror the axes.
 	 */
-	protected strictfp boolean overlaps(BlockBox box, int minX, int minZ, int maxX, int maxZ) {
+	protected strictfp boolean overlaps(BoundingBox box, int minX, int minZ, int maxX, int maxZ) {
 		int j = transformX(minX, minZ);
 		int k = transformZ(minX, minZ);
 		int l = transformX(maxX, maxZ);
@@ -42,7 +52,7 @@ public abstract class Structure extends Feature{
 		return box.intersects(Math.min(j, l), Math.min(k, m), Math.max(j, l), Math.max(k, m));
 	}
 	
-	protected strictfp boolean trySpawn(World iWorld, BlockBox box, int i, int j, int k) {
+	protected strictfp boolean trySpawn(World iWorld, BoundingBox box, int i, int j, int k) {
 		int l = transformX(i, k);
 		int m = adjustY(j);
 		int n = transformZ(i, k);
@@ -62,7 +72,7 @@ public abstract class Structure extends Feature{
 		}
 	}
 	
-	protected strictfp void fillWithBlocks(World iWorld, BlockBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, BlockState blockState) {
+	protected strictfp void fillWithBlocks(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, BlockState blockState) {
 		for (int l = minY; l <= maxY; ++ l) {
 			for (int m = minX; m <= maxX; ++ m) {
 				for (int n = minZ; n <= maxZ; ++ n) {
@@ -87,53 +97,53 @@ public abstract class Structure extends Feature{
 	}
 	
 	@Override
-	protected strictfp void postProcess(Context context){
+	protected strictfp void writeData(CompoundTag context){
 	
 	}
 	
 	@Override
-	protected strictfp void generate(Context context){
+	protected strictfp void readData(CompoundTag context){
 	
 	}
 	
-	protected Structure(int type, Side side, Placement placement, int sizeX, int sizeY, int sizeZ) {
+	protected Structure(int type, Direction side, RoomPieces$RoomDefinition placement, int sizeX, int sizeY, int sizeZ) {
 		super(type);
 		String[] someStrings = FlowState.current();
-		this.side = side;
-		this.placement = placement;
+		this.facing = side;
+		this.room = placement;
 		// unpack the grid position stored by mix()
-		int i = placement.packed;
+		int i = placement.index;
 		// These invert mix(): j is x, k is z, l is y. For example, 52 gives x=2, z=0, y=2. This
 		// only works when x and z are in 0..4.
 		int j = i % 5;
 		int k = i / 5 % 5;
 		int l = i / 25;
 		// Each grid cell is 8 blocks wide and 4 tall. East and west swap the X and Z sizes here.
-		if (someStrings == null && side != Side.NORTH && side != Side.SOUTH) {
-			box = new BlockBox(0, 0, 0, sizeZ * 8 - 1, sizeY * 4 - 1, sizeX * 8 - 1);
+		if (someStrings == null && side != Direction.NORTH && side != Direction.SOUTH) {
+			boundingBox = new BoundingBox(0, 0, 0, sizeZ * 8 - 1, sizeY * 4 - 1, sizeX * 8 - 1);
 		} else {
-			box = new BlockBox(0, 0, 0, sizeX * 8 - 1, sizeY * 4 - 1, sizeZ * 8 - 1);
+			boundingBox = new BoundingBox(0, 0, 0, sizeX * 8 - 1, sizeY * 4 - 1, sizeZ * 8 - 1);
 		}
 		// with a non-null someStrings each case falls through to the next one
 		switch (side) {
 			case NORTH:
 				// With k=0 and sizeZ=1, Z is shifted by -7, so the box spans -7..0.
-				box.offset(j * 8, l * 4, -(k + sizeZ) * 8 + 1);
+				boundingBox.offset(j * 8, l * 4, -(k + sizeZ) * 8 + 1);
 				if (someStrings == null) {
 					break;
 				}
 			case SOUTH:
-				box.offset(j * 8, l * 4, k * 8);
+				boundingBox.offset(j * 8, l * 4, k * 8);
 				if (someStrings == null) {
 					break;
 				}
 			case WEST:
-				box.offset(-(k + sizeZ) * 8 + 1, l * 4, j * 8);
+				boundingBox.offset(-(k + sizeZ) * 8 + 1, l * 4, j * 8);
 				if (someStrings == null) {
 					break;
 				}
 			default:
-				box.offset(k * 8, l * 4, j * 8);
+				boundingBox.offset(k * 8, l * 4, j * 8);
 			break;
 		}
 	}
@@ -142,7 +152,7 @@ public abstract class Structure extends Feature{
 		super(type);
 	}
 	
-	protected strictfp void buildFrame(World iWorld, BlockBox box, int i, int j, boolean detailed) {
+	protected strictfp void buildFrame(World iWorld, BoundingBox box, int i, int j, boolean detailed) {
 		String[] someStrings = FlowState.current();
 		// The detailed floor leaves the centre 2x2 untouched. The secondary strips are drawn after
 		// the primary ones so that they overwrite them.
@@ -161,7 +171,7 @@ public abstract class Structure extends Feature{
 		}
 	}
 	
-	protected strictfp void fillRange(World iWorld, BlockBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean skipAir) {
+	protected strictfp void fillRange(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean skipAir) {
 		for (int l = minY; l <= maxY; ++ l) {
 			for (int m = minX; m <= maxX; ++ m) {
 				for (int n = minZ; n <= maxZ; ++ n) {
@@ -177,6 +187,39 @@ public abstract class Structure extends Feature{
 				}
 			}
 		}
+	}
+
+	// The pieces call the helpers above under these names too.
+	protected strictfp void fillBox(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, BlockState blockState) {
+		fillWithBlocks(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, blockState);
+	}
+	
+	protected strictfp void fillRegion(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, BlockState blockState) {
+		fillWithBlocks(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, blockState);
+	}
+	
+	protected strictfp void fillArea(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, BlockState blockState) {
+		fillWithBlocks(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, blockState);
+	}
+	
+	protected strictfp void clearBox(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean skipAir) {
+		fillRange(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, skipAir);
+	}
+	
+	protected strictfp void carveOpening(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean skipAir) {
+		fillRange(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, skipAir);
+	}
+	
+	protected strictfp void generateDefaultFloor(World iWorld, BoundingBox box, int i, int j, boolean detailed) {
+		buildFrame(iWorld, box, i, j, detailed);
+	}
+	
+	protected strictfp void buildFloor(World iWorld, BoundingBox box, int i, int j, boolean detailed) {
+		buildFrame(iWorld, box, i, j, detailed);
+	}
+	
+	protected strictfp void placeFloor(World iWorld, BoundingBox box, int i, int j, boolean detailed) {
+		buildFrame(iWorld, box, i, j, detailed);
 	}
 	
 }

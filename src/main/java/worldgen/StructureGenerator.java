@@ -24,8 +24,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Biome;
+import structure.PieceAssembly;
+import structure.StructurePieces$Start;
 
-final public class StructureGenerator  extends AbstractGenerator
+final public class StructureGenerator  extends structure.StructureGenerator
 {
  private static transient  String[]                      decodedCache;
  private transient   Placement[]                                placements                                    = new Placement[(int) ((long) -126759089 ^ -126759092)];
@@ -121,12 +124,12 @@ public static transient boolean haltFlag;
     }
 
     @Override
-    protected strictfp Start createStart(final int n, final int n2) {
+    protected strictfp PieceAssembly createStart(final int n, final int n2) {
         StructureStart structureStart = new StructureStart(this.level, this.random, n, n2);
         if (haltFlag) {
             throw null;
         }
-        for (; structureStart.getPieces().isEmpty() || ((Piece) structureStart.getPieces().get((int) ((long) -718536507 ^ -718536507))).biome == null; structureStart = new StructureStart(this.level, this.random, n, n2)) {}
+        for (; structureStart.getPieces().isEmpty() || ((StructurePieces$Start) structureStart.getPieces().get((int) ((long) -718536507 ^ -718536507))).biome == null; structureStart = new StructureStart(this.level, this.random, n, n2)) {}
         if (haltFlag) {
             throw null;
         }

@@ -5,8 +5,14 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.World;
+import game.Blocks;
+import game.Material;
+import game.WorldGenerator;
+import game.Direction;
+import world.BlockPos;
 
-public final class TargetingGoal extends WorldFeature {
+public final class TargetingGoal extends WorldGenerator {
 
     public static transient boolean disabled;
     private static transient long key = Bootstrap2.combine(0x470f3d56b99de7edL ^ 0xcb25d4c6758affe9L, 0x9217cf78e6c37d93L ^ 0xa499ac2c7deda203L, MethodHandles.lookup().lookupClass()).update(0x5abe2efaff7db53fL ^ 0x5abebb5153a04947L);

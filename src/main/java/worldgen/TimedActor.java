@@ -12,6 +12,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
 
 public final class TimedActor extends Mob
 {
@@ -30,7 +32,7 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  protected void load(final DataTag data)
+  protected void load(final CompoundTag data)
   {
     final long key = seed ^ (0x6083c30f0cf1324L ^ 0x60872a4cd547d81L);
 
@@ -77,7 +79,7 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  protected void store(final DataTag data)
+  protected void store(final CompoundTag data)
   {
     final long key = seed ^ (0xc8f0b3b7b28932b2L ^ 0xc8f083412596f230L);
 

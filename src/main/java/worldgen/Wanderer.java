@@ -19,6 +19,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import tag.CompoundTag;
+import game.DamageSource;
+import game.Attributes;
+import __.MathUtil;
 
 public final class Wanderer extends Creature {
 
@@ -38,7 +43,7 @@ public final class Wanderer extends Creature {
     public transient float prevDistance;
     public transient float prevBob;
 
-    public Wanderer(Level level) {
+    public Wanderer(World level) {
         super(level);
         this.setSize(0.4F, 0.7F);
         this.cooldown = this.random.nextInt(6000) + 6000;
@@ -60,8 +65,8 @@ public final class Wanderer extends Creature {
     @Override
     protected void registerAttributes() {
         super.registerAttributes();
-        this.getAttribute(Attribute.MAX_HEALTH).setBaseValue(4.0D);
-        this.getAttribute(Attribute.MOVEMENT_SPEED).setBaseValue((double) 0.25F);
+        this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(4.0D);
+        this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue((double) 0.25F);
     }
 
     @Override
@@ -227,7 +232,7 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    public void readAdditionalSaveData(Data data) {
+    public void readAdditionalSaveData(CompoundTag data) {
         long key = stringKey ^ (0x85c3c1e7dc5b688aL ^ 0x85c3c68544524a9fL);
         super.readAdditionalSaveData(data);
         this.tamed = data.getBoolean(stringSite7(-561872367 ^ -561852214, 0x92937f5b957f3d79L ^ 0xb3d306c5bf15be93L ^ key));
@@ -241,7 +246,7 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    public void addAdditionalSaveData(Data data) {
+    public void addAdditionalSaveData(CompoundTag data) {
         long key = stringKey ^ (0xdcbd6246611ac41dL ^ 0xdcbd1b465397482fL);
         super.addAdditionalSaveData(data);
         data.putBoolean(stringSite1(1295630863 ^ 1295631638, 0x58089476173759e6L ^ 0x7912a259f04e21e6L ^ key), this.tamed);

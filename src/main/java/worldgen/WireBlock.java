@@ -9,15 +9,27 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.StateContainer;
+import game.Property;
+import property.BooleanProperty;
+import game.Player;
+import game.ItemStack;
+import game.TileEntity;
+import world.BlockPos;
+import __.Vec3;
 
-public class WireBlock extends BaseBlock
+public class WireBlock extends Block
 {
 	private static transient long keySeed = Bootstrap2.combine(0x6118c5529c253266L ^ 0xe45973b5e3dc7ccbL,
 			0xdce423449eaf2650L ^ 0x24ddc6bd520684eaL, MethodHandles.lookup().lookupClass())
 			.update(0xcc723061f83427f2L ^ 0xcc72e5c69dbbd44bL);
 	protected transient Random rand = new Random();
 	public static transient EnumPropertyType<Side> CONNECTION;
-	public static transient BoolProperty POWERED;
+	public static transient BooleanProperty POWERED;
 	public static transient BehaviorRegistry<ItemKey, DispenseBehavior> behaviors;
 
 	@Override
@@ -76,7 +88,7 @@ public class WireBlock extends BaseBlock
 
 	protected WireBlock()
 	{
-		super(Materials.CIRCUITS);
+		super(Material.CIRCUITS);
 		this.defaultState(this.stateFactory.getBaseState()
 				.withProperty(CONNECTION, Side.NONE)
 				.withProperty(POWERED, false));
@@ -175,7 +187,7 @@ public class WireBlock extends BaseBlock
 			}
 
 			CONNECTION = EnumPropertyType.<Side>create(names[0]);
-			POWERED = BoolProperty.create(names[1]);
+			POWERED = BooleanProperty.create(names[1]);
 			behaviors = new BehaviorRegistry(new BehaviorSource());
 		}
 		catch (Throwable thrown)

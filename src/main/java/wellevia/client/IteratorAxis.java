@@ -1,8 +1,6 @@
 package wellevia.client;
 
-import worldgen.BlockPosition;
 import common.Bootstrap2;
-import worldgen.MutableBlockPosition;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -21,10 +19,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import world.MutableBlockPos;
 
 public final class IteratorAxis
 implements Iterator {
-    private transient MutableBlockPosition cursor;
+    private transient MutableBlockPos cursor;
     private transient int startIndex;
     private transient double rowStart;
     private transient int endIndex;
@@ -82,9 +82,9 @@ implements Iterator {
         }
     }
 
-    public IteratorAxis(BlockPosition start, BlockPosition end, double columnStep, double rowStep) {
+    public IteratorAxis(BlockPos start, BlockPos end, double columnStep, double rowStep) {
         long l = cipherKey ^ (0x8f439cffb1ba0baaL ^ 0x8f438cce76924d35L);
-        this.cursor = new MutableBlockPosition((int) ((long) 644922131 ^ 644922131), (int) ((long) -1990653413 ^ -1990653413), (int) ((long) -1820404724 ^ -1820404724));
+        this.cursor = new MutableBlockPos((int) ((long) 644922131 ^ 644922131), (int) ((long) -1990653413 ^ -1990653413), (int) ((long) -1820404724 ^ -1820404724));
         this.hasMore = ((int) ((long) 1276470665 ^ 1276470665) & 1) != 0;
         int seedStatus = FlowStatus.getSeedStatus();
         this.columnStep = columnStep;
@@ -244,7 +244,7 @@ implements Iterator {
     }
 
     @Override
-    public strictfp BlockPosition next() {
+    public strictfp BlockPos next() {
         long l = cipherKey ^ (0x594f0975b4c6ef67L ^ 0x594f7f47432d5bdfL);
         if (!this.hasMore) {
             throw new NoSuchElementException();
@@ -313,11 +313,11 @@ implements Iterator {
 
     public static final strictfp void main(String[] args) throws Exception {
         try {
-            BlockPosition position;
+            BlockPos position;
             IteratorAxis iterator;
             long l = cipherKey ^ (0x7e2cb6e2cb1753e1L ^ 0x7e2c8687afc16c31L);
-            BlockPosition from = new BlockPosition((int) ((long) -930747768 ^ 930747766), (int) ((long) 208140769 ^ 208140779), (int) ((long) 177275986 ^ 177275974));
-            BlockPosition to = new BlockPosition((int) ((long) 692385433 ^ 692385435), (int) ((long) 2075037443 ^ 2075037455), (int) ((long) 282407155 ^ 282407141));
+            BlockPos from = new BlockPos((int) ((long) -930747768 ^ 930747766), (int) ((long) 208140769 ^ 208140779), (int) ((long) 177275986 ^ 177275974));
+            BlockPos to = new BlockPos((int) ((long) 692385433 ^ 692385435), (int) ((long) 2075037443 ^ 2075037455), (int) ((long) 282407155 ^ 282407141));
             double columnStep = -0.5;
             double rowStep = 0.5;
             iterator = new IteratorAxis(from, to, columnStep, rowStep);

@@ -1,13 +1,13 @@
 package wellevia.client;
 
 import common.Bootstrap2;
-import worldgen.GlState;
 
 import java.lang.invoke.MethodHandles;
 import java.nio.ByteBuffer;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class NoiseTexture {
     private static transient long cipherKey = Bootstrap2.combine(

@@ -1,9 +1,7 @@
 package wellevia.client;
 
 import common.Bootstrap2;
-import common.Position;
 import common.Tile;
-import common.MutablePosition;
 import common.TileProvider;
 
 import java.lang.invoke.MethodHandles;
@@ -13,12 +11,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import world.MutableBlockPos;
 
 public final class PositionIterator
     implements Iterator {
     private transient Iterator3d factory;
     private transient TileProvider cache;
-    private transient MutablePosition pos;
+    private transient MutableBlockPos pos;
     public static transient boolean halted;
     private static transient String removeMessage;
     private transient static long classKey = Bootstrap2.combine(0x5e789f7182af8482L ^ 0x49bbdcb982ef38e2L, 0xf03c8438309e390cL ^ 0x58c0f5a46bdfd6e5L, MethodHandles.lookup().lookupClass()).update(0x479fb4536057ad9L ^ 0x479b4e0fecec89cL);
@@ -32,14 +32,14 @@ public final class PositionIterator
         long l = classKey ^ (0xbf52b675f0410490L ^ 0xbf52ac4a9410133eL);
         throw new RuntimeException(removeMessage);
     }
-    public PositionIterator(TileProvider tileProvider, Position position, Position position2, int n, int n2) {
-        this.pos = new MutablePosition(0, 0, 0);
+    public PositionIterator(TileProvider tileProvider, BlockPos position, BlockPos position2, int n, int n2) {
+        this.pos = new MutableBlockPos(0, 0, 0);
         this.cache = tileProvider;
         this.factory = new Iterator3d(position, position2, n, n2);
     }
     @Override
     public strictfp Tile next() {
-        Position position = this.factory.next();
+        BlockPos position = this.factory.next();
         this.pos.set(position.getX() << 4, position.getY() << 4, position.getZ() << 4);
         return this.cache.getTile(this.pos);
     }

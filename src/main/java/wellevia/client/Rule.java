@@ -1,6 +1,5 @@
 package wellevia.client;
 
-import worldgen.Step;
 
 public final class Rule {
     public transient int priority;

@@ -1,7 +1,6 @@
 package wellevia.client;
 
-import worldgen.Sequence;
-import worldgen.Step;
+import render.VertexFormat;
 
 public final class Schedule {
     public static transient int sizeA = 10;
@@ -14,13 +13,13 @@ public final class Schedule {
      * Built once when the class initialises, after the size fields above, using the createFirst
      * variant.
      */
-    public static transient Sequence first = createFirst();
+    public static transient VertexFormat first = createFirst();
 
     /**
      * Empties the given sequence first, so earlier contents are lost, then refills it with the
      * same nine steps that createSecond returns.
      */
-    public static final strictfp void apply(Sequence result) {
+    public static final strictfp void apply(VertexFormat result) {
         result.clear();
 
         result.add(new Step(0, Step.Phase.FIRST, Step.Lane.LEFT, 3));
@@ -38,8 +37,8 @@ public final class Schedule {
      * Each call builds a new sequence, so changing one result does not affect others or the first
      * field.
      */
-    public static final strictfp Sequence createFirst() {
-        Sequence factory = new Sequence();
+    public static final strictfp VertexFormat createFirst() {
+        VertexFormat factory = new VertexFormat();
 
         factory.add(new Step(0, Step.Phase.FIRST, Step.Lane.LEFT, 3));
         // This is the only difference from createSecond: the second step uses lane DOWN rather
@@ -56,8 +55,8 @@ public final class Schedule {
         return factory;
     }
 
-    public static final strictfp Sequence createSecond() {
-        Sequence factory = new Sequence();
+    public static final strictfp VertexFormat createSecond() {
+        VertexFormat factory = new VertexFormat();
 
         factory.add(new Step(0, Step.Phase.FIRST, Step.Lane.LEFT, 3));
         factory.add(new Step(0, Step.Phase.SECOND, Step.Lane.UP, 4));
@@ -72,8 +71,8 @@ public final class Schedule {
         return factory;
     }
 
-    public static final strictfp Sequence createThird() {
-        Sequence factory = new Sequence();
+    public static final strictfp VertexFormat createThird() {
+        VertexFormat factory = new VertexFormat();
 
         factory.add(new Step(0, Step.Phase.FIRST, Step.Lane.LEFT, 3));
         factory.add(new Step(0, Step.Phase.SECOND, Step.Lane.UP, 4));

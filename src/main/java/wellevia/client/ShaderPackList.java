@@ -2,7 +2,6 @@ package wellevia.client;
 
 import common.Bootstrap2;
 import common.SlotList;
-import common.Translator;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -20,6 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Translator;
 
 final class ShaderPackList extends SlotList
 {

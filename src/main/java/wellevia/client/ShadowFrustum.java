@@ -2,10 +2,10 @@ package wellevia.client;
 
 import common.Bootstrap2;
 import common.FlowException;
-import common.Frustum;
-import common.MathUtils;
 
 import java.lang.invoke.MethodHandles;
+import game.Frustum;
+import __.MathUtil;
 
 public final class ShadowFrustum extends Frustum
 {
@@ -39,7 +39,7 @@ public final class ShadowFrustum extends Frustum
 
     private strictfp void normalizePlane(float[] plane)
     {
-        float len = MathUtils.sqrt(plane[0] * plane[0]
+        float len = MathUtil.sqrt(plane[0] * plane[0]
                 + plane[1] * plane[1] + plane[2] * plane[2]);
 
         plane[0] /= len;
@@ -362,7 +362,7 @@ public final class ShadowFrustum extends Frustum
     private strictfp void normalizeVector(float[] v)
     {
         long key = seed35 ^ (0x95273a7a4048d62fL ^ 0x95274ba73ef789c4L);
-        float len = MathUtils.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
+        float len = MathUtil.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
         // A zero vector, from parallel planes or an edge parallel to the light, is left at zero
         // instead of dividing by zero. The w component is not touched here; intersectPlanes sets
         // it afterwards.

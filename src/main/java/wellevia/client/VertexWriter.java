@@ -8,8 +8,6 @@ import game.VertexLayout;
 import game.IdentifiedBlockState;
 import game.BlockState;
 import game.Block;
-import game.BlockPos;
-import game.VertexBuilder;
 
 import java.lang.invoke.MethodHandles;
 import java.nio.ByteBuffer;
@@ -18,6 +16,8 @@ import java.nio.IntBuffer;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL20;
+import render.BufferBuilder;
+import world.BlockPos;
 
 /**
  * Per-builder state for the 14-int (56-byte) shader vertex layout. It holds the layout offsets in
@@ -58,7 +58,7 @@ public final class VertexWriter {
     * Offsets are read from the format only while nothing is pending, that is, before the first
     * vertex of a batch.
     */
-   public static final strictfp void ensureLayout(VertexBuilder builder) {
+   public static final strictfp void ensureLayout(BufferBuilder builder) {
       long localKey = key ^ (0x376303de0c41e131L ^ 0x376367da3978513dL);
 
       try {
@@ -76,7 +76,7 @@ public final class VertexWriter {
       }
    }
 
-   public static final strictfp void begin(VertexBuilder builder) {
+   public static final strictfp void begin(BufferBuilder builder) {
       // Starts each batch with a new writer, which drops any stack entries left from the previous
       // one.
       builder.writer = new VertexWriter();
@@ -90,7 +90,7 @@ public final class VertexWriter {
     * Runs after a vertex is added. It only acts for 14-int vertices with builder.texOffset 7, and
     * only when a quad has just been completed.
     */
-   public static final strictfp void emitVertex(VertexBuilder builder) {
+   public static final strictfp void emitVertex(BufferBuilder builder) {
       long localKey = key ^ (0xa24e71f84d1b0190L ^ 0xa24e22314cc27384L);
       VertexWriter writer = builder.writer;
 
@@ -138,13 +138,13 @@ public final class VertexWriter {
    /**
     * Returns `flag` unchanged, so a pop can be placed inside a boolean expression.
     */
-   public static final strictfp boolean popFlag(boolean flag, VertexBuilder builder) {
+   public static final strictfp boolean popFlag(boolean flag, BufferBuilder builder) {
       builder.writer.pop();
       return flag;
    }
 
    // Packs render type, mapped block id and metadata into one entry on the writer's stack.
-   public static final strictfp void packCoords(BlockState state, BlockAccess world, BlockPos pos, VertexBuilder builder) {
+   public static final strictfp void packCoords(BlockState state, BlockAccess world, BlockPos pos, BufferBuilder builder) {
       long localKey = key ^ (0xc5639494d2917878L ^ 0xc563ece464970d54L);
       Block block = state.getBlock();
       int blockId;
@@ -173,7 +173,7 @@ public final class VertexWriter {
     * Writes the top stack entry into ints 12-13 of the last vertex. A stride other than 14 returns
     * without writing. Failing the other checks only skips the quad packing.
     */
-   public static final strictfp void writeLong(VertexBuilder builder) {
+   public static final strictfp void writeLong(BufferBuilder builder) {
       long localKey = key ^ (0x53b914458ced05dcL ^ 0x53b934cfe9a3632bL);
       VertexWriter writer = builder.writer;
 
@@ -232,7 +232,7 @@ public final class VertexWriter {
       --this.top;
    }
 
-   public static final strictfp void discard(VertexBuilder builder) {
+   public static final strictfp void discard(BufferBuilder builder) {
       builder.writer.pop();
    }
 
@@ -240,7 +240,7 @@ public final class VertexWriter {
     * Stamps the current top entry into ints 12-13 of every whole vertex in `vertexData`. Layout
     * offsets are set up first if the batch is still empty.
     */
-   public static final strictfp void readInto(VertexBuilder builder, int[] vertexData) {
+   public static final strictfp void readInto(BufferBuilder builder, int[] vertexData) {
       long localKey = key ^ (0xa12b6aa1a8f2781cL ^ 0xa12b283c87afc965L);
 
       layout: {
@@ -281,7 +281,7 @@ public final class VertexWriter {
    }
 
    // With the 56-byte layout the extra attributes are bound around the draw call.
-   public static final strictfp void drawArrays(int mode, int first, int count, VertexBuilder builder) {
+   public static final strictfp void drawArrays(int mode, int first, int count, BufferBuilder builder) {
       long localKey = key ^ (0x113d4c1edc18ccf7L ^ 0x113d5ce61a8bed66L);
       // A zero count issues no draw call and binds nothing.
       if(count != 0) {
@@ -319,7 +319,7 @@ public final class VertexWriter {
    }
 
    // Computes normal, tangent and mid texture coordinate of a quad and stores them in all four vertices.
-   public strictfp void packVertex(VertexBuilder builder, int offset) {
+   public strictfp void packVertex(BufferBuilder builder, int offset) {
       long localKey = key ^ (0x6ffc014f61f0eb6aL ^ 0x6ffc020bd9964082L);
       int seed = FlowSeed.getSeed();
       FloatBuffer floatBuffer = builder.floatBuffer;
@@ -648,7 +648,7 @@ public final class VertexWriter {
       }
    }
 
-   public static final strictfp void setupLayout(VertexBuilder builder) {
+   public static final strictfp void setupLayout(BufferBuilder builder) {
       long localKey = key ^ (0xe52c34412e0bb805L ^ 0xe52c4bdec4024aecL);
       VertexWriter writer = builder.writer;
       VertexLayout format = builder.getFormat();
@@ -700,7 +700,7 @@ public final class VertexWriter {
     * format has texture coordinates, builder.texOffset is 7, and the pending count is a whole
     * number of quads.
     */
-   public static final strictfp void flush(VertexBuilder builder) {
+   public static final strictfp void flush(BufferBuilder builder) {
       long localKey = key ^ (0x49719a88c99a9d58L ^ 0x4971d1ff40b40e9eL);
 
       pack: {

@@ -1,0 +1,27 @@
+// Stand-in for the host's block entity renderer base: renders one block entity type and knows its
+// dispatcher. Plain: the base render draws nothing.
+package __;
+
+import client.TextureLocation;
+import game.TileEntity;
+
+public abstract class BlockEntityRenderer {
+    protected BlockEntityRenderDispatcher dispatcher;
+
+    public void render(TileEntity blockEntity, double x, double y, double z, float partialTicks, int destroyStage) {
+    }
+
+    public void setDispatcher(BlockEntityRenderDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public BlockEntityRenderDispatcher getDispatcher() {
+        return this.dispatcher;
+    }
+
+    protected void bindTexture(TextureLocation location) {
+        if (this.dispatcher != null && this.dispatcher.source != null) {
+            this.dispatcher.source.bindTexture(location);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+// Stand-in for the host's enchantment base class (an id, a name, a rarity weight, the kind of item
+// it applies to, its level and cost ranges, and the hooks the project's enchantments override),
+// with the enchantment registry (by id, all). Plain: it holds and returns state. The project's
+// enchantments name some hooks in more than one way (getMinCost / getMinEnchantability /
+// lowerBound, getMaxCost / getMaxEnchantability / upperBound, getMaxLevel / levelLimit); each
+// called form is here, each form calling the next, so that an enchantment may override any of them.
+package __;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import client.TextureLocation;
+import game.ItemStack;
+import game.LivingEntity;
+
+public abstract class Enchantment {
+    private static final Enchantment[] BY_ID = new Enchantment[256];
+    public static final List<Enchantment> all = new ArrayList<>();
+    // The thorns enchantment, set by whoever registers it.
+    public static Enchantment THORNS;
+
+    public final int effectId;
+    protected final TextureLocation location;
+    protected final int weight;
+    public final EnchantmentType type;
+    protected String name;
+
+    protected Enchantment(int id, TextureLocation location, int weight, EnchantmentType type) {
+        this.effectId = id;
+        this.location = location;
+        this.weight = weight;
+        this.type = type;
+        if (id >= 0 && id < BY_ID.length) {
+            BY_ID[id] = this;
+        }
+        all.add(this);
+    }
+
+    public static Enchantment byId(int id) {
+        return id >= 0 && id < BY_ID.length ? BY_ID[id] : null;
+    }
+
+    public static Enchantment getEnchantmentById(int id) {
+        return byId(id);
+    }
+
+    public Enchantment setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getName() {
+        return "enchantment." + name;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public int getMinLevel() {
+        return 1;
+    }
+
+    // ---- level and cost ranges (each form calls the next; the last gives the base's value) ----
+
+    public int getMaxLevel() {
+        return levelLimit();
+    }
+
+    public int levelLimit() {
+        return 1;
+    }
+
+    public int getMinEnchantability(int level) {
+        return getMinCost(level);
+    }
+
+    public int getMinCost(int level) {
+        return lowerBound(level);
+    }
+
+    public int lowerBound(int level) {
+        return level;
+    }
+
+    public int getMaxEnchantability(int level) {
+        return getMaxCost(level);
+    }
+
+    public int getMaxCost(int level) {
+        return upperBound(level);
+    }
+
+    public int upperBound(int level) {
+        return getMinEnchantability(level);
+    }
+
+    // ---- hooks ----
+
+    public boolean canApply(ItemStack stack) {
+        return true;
+    }
+
+    public boolean canApplyTogether(Enchantment other) {
+        return this != other;
+    }
+
+    // Called when an entity wearing this enchantment is hurt by an attacker.
+    public void onUserHurt(LivingEntity user, Entity attacker, int level) {
+    }
+
+    // Called when an entity holding this enchantment hurts a target.
+    public void onEntityDamaged(LivingEntity user, Entity target, int level) {
+    }
+}

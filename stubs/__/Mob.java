@@ -1,0 +1,151 @@
+// Stand-in for the host's mob: a living entity with AI goals (goal and target selectors), a
+// navigator, an attack target, equipment slots, a leash and pickup/persistence flags. Plain: it
+// holds and returns state; it runs no AI, pathfinding or despawning. Other names pointed here:
+// MobEntity, Actor (where the attacking mob), BaseEntity (__/Creature).
+// The project's files name several members in more than one way (goalSelector / tasks / goals,
+// getNavigator / getNavigation, getAttackTarget / getTarget ...); each called form is here, the
+// fields of one thing holding the same object.
+package __;
+
+import game.GoalSelector;
+import game.Item;
+import game.ItemStack;
+import game.LivingEntity;
+import game.World;
+
+public abstract class Mob extends LivingEntity {
+    public GoalSelector goalSelector = new GoalSelector();
+    public GoalSelector tasks = goalSelector;
+    public GoalSelector goals = goalSelector;
+    public GoalSelector targetSelector = new GoalSelector();
+    public GoalSelector targetTasks = targetSelector;
+    public GoalSelector targets = targetSelector;
+    protected Navigation navigator;
+    protected LivingEntity attackTarget;
+    protected Entity leashHolder;
+    protected boolean canPickUpLoot;
+    protected boolean persistenceRequired;
+    protected String customName = "";
+    protected boolean alwaysRenderName;
+
+    public Mob() {
+    }
+
+    public Mob(World world) {
+        this.world = this.level = this.worldObj = world;
+    }
+
+    // ---- navigation ----
+
+    public Navigation getNavigator() {
+        return navigator;
+    }
+
+    public Navigation getNavigation() {
+        return navigator;
+    }
+
+    // ---- target ----
+
+    public LivingEntity getAttackTarget() {
+        return attackTarget;
+    }
+
+    public LivingEntity getTarget() {
+        return attackTarget;
+    }
+
+    public void setAttackTarget(LivingEntity target) {
+        this.attackTarget = target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        setAttackTarget(target);
+    }
+
+    // ---- equipment (slot 0 the held item, 1 to 4 the armour) ----
+
+    public ItemStack getEquipment(int slot) {
+        return equipment[slot];
+    }
+
+    public void setEquipment(int slot, ItemStack stack) {
+        equipment[slot] = stack;
+    }
+
+    public ItemStack getHeldItem() {
+        return equipment[0];
+    }
+
+    @Override
+    public ItemStack createFrames() {
+        return getHeldItem();
+    }
+
+    @Override
+    public ItemStack frameAt(int slot) {
+        return getEquipment(slot);
+    }
+
+    // The equipment slot an item is worn in: 0 for anything that is not armour.
+    public static int slotFor(Item item) {
+        return item instanceof game.ArmorItem ? 4 - ((game.ArmorItem) item).armorType : 0;
+    }
+
+    // Whether this mob may attack entities of the given class.
+    public boolean canAttack(Class<?> type) {
+        return true;
+    }
+
+    public boolean canPickUpLoot() {
+        return canPickUpLoot;
+    }
+
+    public void setCanPickUpLoot(boolean can) {
+        this.canPickUpLoot = can;
+    }
+
+    public void enablePersistence() {
+        this.persistenceRequired = true;
+    }
+
+    // ---- leash ----
+
+    public boolean isLeashed() {
+        return leashHolder != null;
+    }
+
+    public Entity getLeashHolder() {
+        return leashHolder;
+    }
+
+    public void setLeashHolder(Entity holder) {
+        this.leashHolder = holder;
+    }
+
+    // ---- name tag ----
+
+    public boolean hasCustomName() {
+        return customName != null && !customName.isEmpty();
+    }
+
+    public String getCustomNameTag() {
+        return customName;
+    }
+
+    public void setCustomNameTag(String name) {
+        this.customName = name;
+    }
+
+    public void setCustomName(String name) {
+        setCustomNameTag(name);
+    }
+
+    public boolean alwaysShowsName() {
+        return alwaysRenderName;
+    }
+
+    public boolean getAlwaysRenderNameTag() {
+        return alwaysRenderName;
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for the host's mob navigator: the path a mob follows and the calls that set or clear
+// it. Plain: it holds the target and the speed; it finds no path and moves nothing (the path
+// finder a subclass makes is kept for it). The project's files name some calls in more than one
+// way (clearPath / stop / clear, noPath / isDone / isIdle, tryMoveToXYZ / moveTo, tryMoveToEntity /
+// moveToEntity); each form is here.
+package __;
+
+import game.World;
+
+public abstract class Navigation {
+    protected Mob entity;
+    protected World world;
+    protected double speed;
+    protected double targetX;
+    protected double targetY;
+    protected double targetZ;
+    protected Entity targetEntity;
+    protected boolean moving;
+
+    public Navigation(Mob entity, World world) {
+        this.entity = entity;
+        this.world = world;
+    }
+
+    protected abstract Object createPathFinder();
+
+    protected Vector3 getEntityPosition() {
+        return null;
+    }
+
+    protected int getPathableY() {
+        return (int) entity.posY;
+    }
+
+    public void setSpeed(double speed) {
+        this.speed = speed;
+    }
+
+    // ---- moving ----
+
+    public boolean tryMoveToXYZ(double x, double y, double z, double speed) {
+        this.targetX = x;
+        this.targetY = y;
+        this.targetZ = z;
+        this.targetEntity = null;
+        this.speed = speed;
+        this.moving = true;
+        return true;
+    }
+
+    public boolean moveTo(double x, double y, double z, double speed) {
+        return tryMoveToXYZ(x, y, z, speed);
+    }
+
+    public boolean tryMoveToEntity(Entity target, double speed) {
+        this.targetEntity = target;
+        this.speed = speed;
+        this.moving = target != null;
+        return moving;
+    }
+
+    public boolean moveToEntity(Entity target, double speed) {
+        return tryMoveToEntity(target, speed);
+    }
+
+    // ---- stopping ----
+
+    public void clearPath() {
+        this.moving = false;
+        this.targetEntity = null;
+    }
+
+    public void stop() {
+        clearPath();
+    }
+
+    public void clear() {
+        clearPath();
+    }
+
+    public boolean noPath() {
+        return !moving;
+    }
+
+    public boolean isDone() {
+        return noPath();
+    }
+
+    public boolean isIdle() {
+        return noPath();
+    }
+}

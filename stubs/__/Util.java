@@ -1,0 +1,202 @@
+// Stand-in for the graphics add-on's static configuration utility: logging, number and list parsing,
+// the client's resources and packs, and the add-on's option flags (held here, set by whoever
+// configures the add-on). Other names pointed here: Config and Host where they are used statically
+// for this utility.
+package __;
+
+import client.GameClient;
+import client.TextureLocation;
+import core.Resource;
+import options.Settings;
+import worldgen.ResourcePack;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+public final class Util {
+    private static final Logger LOGGER = LogManager.getLogger();
+    /** The add-on's version text. */
+    public static String version = "";
+    /** The add-on's option flags. */
+    public static boolean enabled;
+    public static boolean active;
+    public static boolean antialiasing;
+    public static boolean antialiasingConfigured;
+    public static boolean anisotropicFiltering;
+    public static boolean fastRender;
+    public static boolean fireworkParticles = true;
+    public static boolean shaders;
+    public static boolean shadersOn;
+    /** The resource packs in use, lowest priority first. */
+    public static final List<ResourcePack> packs = new ArrayList<ResourcePack>();
+
+    private Util() {
+    }
+
+    public static void log(String message) {
+        LOGGER.info(message);
+    }
+
+    public static void info(String message) {
+        LOGGER.info(message);
+    }
+
+    public static void warn(String message) {
+        LOGGER.warn(message);
+    }
+
+    /** Shows a two-line message to the user (here: the log). */
+    public static void showMessage(String first, String second) {
+        LOGGER.info(first + " " + second);
+    }
+
+    public static String getVersion() {
+        return version;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isActive() {
+        return active;
+    }
+
+    public static boolean isAntialiasing() {
+        return antialiasing;
+    }
+
+    public static boolean isAntialiasingConfigured() {
+        return antialiasingConfigured;
+    }
+
+    public static boolean isAnisotropicFiltering() {
+        return anisotropicFiltering;
+    }
+
+    public static boolean isFastRender() {
+        return fastRender;
+    }
+
+    public static boolean isFireworkParticles() {
+        return fireworkParticles;
+    }
+
+    public static boolean isShaders() {
+        return shaders;
+    }
+
+    public static boolean isShadersOn() {
+        return shadersOn;
+    }
+
+    /** The number in the text, or the default when there is none. */
+    public static int parseInt(String text, int fallback) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    public static float parseFloat(String text, float fallback) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The parts of the text between any of the delimiter characters (empty parts dropped). */
+    public static String[] split(String text, String delimiters) {
+        StringTokenizer tokens = new StringTokenizer(text, delimiters);
+        List<String> parts = new ArrayList<String>();
+        while (tokens.hasMoreTokens()) {
+            parts.add(tokens.nextToken());
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : (value > max ? max : value);
+    }
+
+    /** A copy of the array, of the same component type, with the element added at the end. */
+    public static Object[] append(Object[] array, Object element) {
+        Object[] grown = (Object[]) Array.newInstance(array.getClass().getComponentType(), array.length + 1);
+        System.arraycopy(array, 0, grown, 0, array.length);
+        grown[array.length] = element;
+        return grown;
+    }
+
+    /** Whether the candidate is one of the entries (no entries: any candidate). */
+    public static boolean matches(Object candidate, Object[] entries) {
+        if (entries == null) {
+            return true;
+        }
+        for (Object entry : entries) {
+            if (entry == candidate || entry != null && entry.equals(candidate)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The client's resource manager. */
+    public static ResourceManager fileSystem() {
+        return GameClient.getInstance().getResourceManager();
+    }
+
+    /** The game options. */
+    public static Settings getCache() {
+        return GameClient.getInstance().settings;
+    }
+
+    public static ResourcePack[] getSources() {
+        return packs.toArray(new ResourcePack[0]);
+    }
+
+    /** The highest-priority pack that holds the location, or null. */
+    public static ResourcePack getSource(TextureLocation location) {
+        for (int i = packs.size() - 1; i >= 0; i--) {
+            if (packs.get(i).exists(location)) {
+                return packs.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static boolean exists(ResourceManager manager, TextureLocation location) {
+        try {
+            return manager.getResource(location) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static InputStream open(ResourceManager manager, TextureLocation location) throws IOException {
+        Resource resource = manager.getResource(location);
+        return resource == null ? null : resource.getInputStream();
+    }
+
+    public static boolean hasResource(TextureLocation location) {
+        return exists(fileSystem(), location);
+    }
+
+    public static InputStream getResourceStream(TextureLocation location) throws IOException {
+        return open(fileSystem(), location);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host engine's account session: the user name, the player id, the access token
+// and the account type the client was started with.
+package app;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.UUID;
+
+public class Session {
+    private final String username;
+    private final String playerId;
+    private final String token;
+    private final String type;
+
+    public Session(String username, String playerId, String token, String type) {
+        this.username = username;
+        this.playerId = playerId;
+        this.token = token;
+        this.type = type;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** The profile of the session's player (no id when the player id is not a UUID). */
+    public GameProfile getProfile() {
+        UUID id;
+        try {
+            id = UUID.fromString(playerId.replaceFirst("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5"));
+        } catch (IllegalArgumentException | NullPointerException e) {
+            id = null;
+        }
+        return new GameProfile(id, username);
+    }
+
+    public String getType() {
+        return type;
+    }
+}

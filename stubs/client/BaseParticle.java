@@ -1,0 +1,119 @@
+// Stand-in for the host's particle base class: a position, motion, colour, age and texture index
+// in a world. Other name pointed here: Particle (client/Creature, Spark, SmokeParticle,
+// SmokeFactory, CreatureFactory).
+// Plain: onUpdate moves the particle by its motion and ages it; the base draws nothing. tick()
+// calls onUpdate() and getFXLayer() calls getLayer(), so overriding either name takes effect.
+package client;
+
+import java.util.Random;
+
+import __.Entity;
+import game.World;
+import render.BufferBuilder;
+
+public class BaseParticle {
+    public static double cameraX;
+    public static double cameraY;
+    public static double cameraZ;
+
+    protected World world;
+    protected Random random = new Random();
+    public double posX;
+    public double posY;
+    public double posZ;
+    public double prevPosX;
+    public double prevPosY;
+    public double prevPosZ;
+    public double motionX;
+    public double motionY;
+    public double motionZ;
+    protected float red = 1.0F;
+    protected float green = 1.0F;
+    protected float blue = 1.0F;
+    protected float alpha = 1.0F;
+    protected float scale = 1.0F;
+    protected float gravity;
+    protected int age;
+    protected int particleMaxAge;
+    protected int textureIndex;
+    protected boolean noClip;
+    public boolean isExpired;
+
+    protected BaseParticle(World world, double x, double y, double z) {
+        this.world = world;
+        this.setPosition(x, y, z);
+        this.prevPosX = x;
+        this.prevPosY = y;
+        this.prevPosZ = z;
+    }
+
+    public BaseParticle(World world, double x, double y, double z, double motionX, double motionY, double motionZ) {
+        this(world, x, y, z);
+        this.motionX = motionX;
+        this.motionY = motionY;
+        this.motionZ = motionZ;
+    }
+
+    public void setPosition(double x, double y, double z) {
+        this.posX = x;
+        this.posY = y;
+        this.posZ = z;
+    }
+
+    public void setColor(float red, float green, float blue) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+    }
+
+    public void setParticleTextureIndex(int index) {
+        this.textureIndex = index;
+    }
+
+    public void setTextureIndex(int index) {
+        this.setParticleTextureIndex(index);
+    }
+
+    public void setMaxAge(int maxAge) {
+        this.particleMaxAge = maxAge;
+    }
+
+    public void setExpired() {
+        this.isExpired = true;
+    }
+
+    public void setDead() {
+        this.setExpired();
+    }
+
+    public boolean isAlive() {
+        return !this.isExpired;
+    }
+
+    public int getFXLayer() {
+        return this.getLayer();
+    }
+
+    public int getLayer() {
+        return 0;
+    }
+
+    public void tick() {
+        this.onUpdate();
+    }
+
+    public void onUpdate() {
+        this.prevPosX = this.posX;
+        this.prevPosY = this.posY;
+        this.prevPosZ = this.posZ;
+        if (this.age++ >= this.particleMaxAge) {
+            this.setExpired();
+        }
+        this.posX += this.motionX;
+        this.posY += this.motionY;
+        this.posZ += this.motionZ;
+    }
+
+    public void renderParticle(BufferBuilder buffer, Entity entity, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
+    }
+}

@@ -1,0 +1,409 @@
+// Stand-in for the host engine's game client singleton. It holds what the program hands it (player,
+// world, options, current screen, display size, font renderer, texture manager, entity render
+// manager, resource manager, connection, session) and hands it out again under the names its callers
+// use. Main creates it and sets its parts.
+package client;
+
+import __.EntityRenderDispatcher;
+import __.HitResult;
+import __.ReloadListener;
+import __.ResourceManager;
+import app.Session;
+import game.World;
+import options.Settings;
+import render.Framebuffer;
+
+import com.mojang.authlib.minecraft.MinecraftSessionService;
+import com.mojang.authlib.properties.PropertyMap;
+import org.lwjgl.opengl.Display;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+
+import java.io.File;
+import java.net.Proxy;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+
+public class GameClient {
+    public static GameClient instance;
+    /** The font renderer; also read through an instance as font and textRenderer. */
+    public static FontRenderer fontRenderer;
+    public FontRenderer font;
+    public FontRenderer textRenderer;
+
+    public LocalPlayer player;
+    public World world;
+    /** The game options. */
+    public Settings settings;
+    /** The screen on display (null in game); screen is the same. */
+    public Screen currentScreen;
+    public Screen screen;
+    public int displayWidth;
+    public int displayHeight;
+    public final TickTimer timer = new TickTimer();
+    /** The in-game overlay; gui is the same. */
+    public IngameOverlay ingameGui;
+    public IngameOverlay gui;
+    public HitResult hitResult;
+    public final Profiler profiler = new Profiler();
+    /** Ticks until the use key may be used again. */
+    public int useCooldown;
+    public File dataDir;
+    public boolean running = true;
+    private TextureManager textureManager;
+    private EntityRenderDispatcher renderManager;
+    public ResourceManager resourceManager;
+    private Session session;
+    private SoundHandler soundHandler = new SoundHandler();
+    private Proxy proxy = Proxy.NO_PROXY;
+    private Camera camera = new Camera();
+    private Framebuffer mainTarget;
+    private MinecraftSessionService sessionService;
+    private PropertyMap sessionProperties = new PropertyMap();
+    private boolean unicode;
+    private boolean integratedServerRunning;
+    private boolean statsCollectionEnabled;
+    private boolean paused;
+    private boolean demo;
+    private final Thread mainThread;
+    private final Queue<Runnable> scheduledTasks = new ArrayDeque<Runnable>();
+    private final List<ReloadListener> reloadListeners = new ArrayList<ReloadListener>();
+    private boolean busy;
+    /** The session's details sent with downloads (filled by Main). */
+    public static final Map<String, String> sessionInfo = new HashMap<String, String>();
+
+    public GameClient() {
+        instance = this;
+        mainThread = Thread.currentThread();
+    }
+
+    public static GameClient getInstance() {
+        return instance;
+    }
+
+    public static GameClient instance() {
+        return instance;
+    }
+
+    public static GameClient getContext() {
+        return instance;
+    }
+
+    public static GameClient getRoot() {
+        return instance;
+    }
+
+    /** Milliseconds of the system clock. */
+    public static long getSystemTime() {
+        return System.nanoTime() / 1000000L;
+    }
+
+    public static long systemTime() {
+        return getSystemTime();
+    }
+
+    public static long time() {
+        return getSystemTime();
+    }
+
+    public void setFontRenderer(FontRenderer renderer) {
+        fontRenderer = renderer;
+        font = renderer;
+        textRenderer = renderer;
+    }
+
+    public void setSettings(Settings settings) {
+        this.settings = settings;
+    }
+
+    public void setIngameGui(IngameOverlay overlay) {
+        this.ingameGui = overlay;
+        this.gui = overlay;
+    }
+
+    public static TextureManager getTextureManager() {
+        return instance.textureManager;
+    }
+
+    public TextureManager getTextures() {
+        return textureManager;
+    }
+
+    public TextureManager textures() {
+        return textureManager;
+    }
+
+    public void setTextureManager(TextureManager textureManager) {
+        this.textureManager = textureManager;
+    }
+
+    public EntityRenderDispatcher getRenderManager() {
+        return renderManager;
+    }
+
+    public void setRenderManager(EntityRenderDispatcher renderManager) {
+        this.renderManager = renderManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public ResourceManager getResources() {
+        return resourceManager;
+    }
+
+    public void setResourceManager(ResourceManager resourceManager) {
+        this.resourceManager = resourceManager;
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    public void setSession(Session session) {
+        this.session = session;
+    }
+
+    public SoundHandler getSoundHandler() {
+        return soundHandler;
+    }
+
+    public void setSoundHandler(SoundHandler soundHandler) {
+        this.soundHandler = soundHandler;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public void setCamera(Camera camera) {
+        this.camera = camera;
+    }
+
+    /** The frame buffer the world is drawn into. */
+    public Framebuffer getMainTarget() {
+        return mainTarget;
+    }
+
+    public Framebuffer getFramebuffer() {
+        return mainTarget;
+    }
+
+    public void setMainTarget(Framebuffer mainTarget) {
+        this.mainTarget = mainTarget;
+    }
+
+    public MinecraftSessionService getSessionService() {
+        return sessionService;
+    }
+
+    public void setSessionService(MinecraftSessionService sessionService) {
+        this.sessionService = sessionService;
+    }
+
+    public PropertyMap getSessionProperties() {
+        return sessionProperties;
+    }
+
+    public boolean isUnicode() {
+        return unicode;
+    }
+
+    public void setUnicode(boolean unicode) {
+        this.unicode = unicode;
+    }
+
+    public boolean isIntegratedServerRunning() {
+        return integratedServerRunning;
+    }
+
+    public boolean isLocalServerRunning() {
+        return integratedServerRunning;
+    }
+
+    public boolean isSingleplayer() {
+        return integratedServerRunning;
+    }
+
+    public void setIntegratedServerRunning(boolean running) {
+        this.integratedServerRunning = running;
+    }
+
+    public boolean isStatsCollectionEnabled() {
+        return statsCollectionEnabled;
+    }
+
+    public void setStatsCollectionEnabled(boolean enabled) {
+        this.statsCollectionEnabled = enabled;
+    }
+
+    /** Whether the player list key is held. */
+    public boolean isTabDown() {
+        return settings != null && settings.playerListKey.isKeyDown();
+    }
+
+    /** Shows the next frame on the display. */
+    public void updateDisplay() {
+        Display.update();
+    }
+
+    /** Takes the world to play in (null: none). */
+    public void loadWorld(World world) {
+        this.world = world;
+    }
+
+    /** Back to the game: closes the screen on display. */
+    public void focusGame() {
+        displayScreen(null);
+    }
+
+    public Proxy getProxy() {
+        return proxy;
+    }
+
+    public void setProxy(Proxy proxy) {
+        this.proxy = proxy;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isDemo() {
+        return demo;
+    }
+
+    public void setDemo(boolean demo) {
+        this.demo = demo;
+    }
+
+    /** True unless the options hide the GUI. */
+    public static boolean isGuiEnabled() {
+        return instance == null || instance.settings == null || !instance.settings.hideGui;
+    }
+
+    /** Closes the screen on display and shows the given one (null: back to the game). */
+    public void displayScreen(Screen next) {
+        if (currentScreen != null) {
+            currentScreen.onGuiClosed();
+        }
+        currentScreen = next;
+        screen = next;
+        if (next != null) {
+            int scale = scaleFactor();
+            next.setResolution(this, displayWidth / scale, displayHeight / scale);
+        }
+    }
+
+    public void displayGuiScreen(Screen next) {
+        displayScreen(next);
+    }
+
+    public void setScreen(Screen next) {
+        displayScreen(next);
+    }
+
+    public void display(Screen next) {
+        displayScreen(next);
+    }
+
+    public void showScreen(Screen next) {
+        displayScreen(next);
+    }
+
+    public void show(Screen next) {
+        displayScreen(next);
+    }
+
+    /** The GUI scale: the options' scale (0 = as large as fits), at least 320x240 scaled pixels. */
+    private int scaleFactor() {
+        int limit = settings == null || settings.guiScale == 0 ? 1000 : settings.guiScale;
+        int scale = 1;
+        while (scale < limit && displayWidth / (scale + 1) >= 320 && displayHeight / (scale + 1) >= 240) {
+            scale++;
+        }
+        return scale;
+    }
+
+    /** Runs the task now when called on the client's thread, else queues it for that thread. */
+    public ListenableFuture<Object> schedule(Runnable task) {
+        ListenableFutureTask<Object> future = ListenableFutureTask.create(task, null);
+        if (Thread.currentThread() == mainThread) {
+            future.run();
+        } else {
+            synchronized (scheduledTasks) {
+                scheduledTasks.add(future);
+            }
+        }
+        return future;
+    }
+
+    public ListenableFuture<Object> runOnMainThread(Runnable task) {
+        return schedule(task);
+    }
+
+    /** Runs the queued tasks (called by the client's loop on its thread). */
+    public void runScheduledTasks() {
+        while (true) {
+            Runnable task;
+            synchronized (scheduledTasks) {
+                task = scheduledTasks.poll();
+            }
+            if (task == null) {
+                return;
+            }
+            task.run();
+        }
+    }
+
+    public void registerReloadListener(ReloadListener listener) {
+        reloadListeners.add(listener);
+    }
+
+    /** Has every reload listener reload from the resource manager, on the client's thread. */
+    public ListenableFuture<Object> startLoading() {
+        return schedule(new Runnable() {
+            @Override
+            public void run() {
+                for (ReloadListener listener : reloadListeners) {
+                    listener.onResourceManagerReload(resourceManager);
+                }
+            }
+        });
+    }
+
+    /** The session's details sent with downloads. */
+    public static Map<String, String> getConfigs() {
+        return sessionInfo;
+    }
+
+    public Proxy getDownloadSettings() {
+        return proxy;
+    }
+
+    public void register(Screen next) {
+        displayScreen(next);
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void shutdown() {
+        running = false;
+    }
+}

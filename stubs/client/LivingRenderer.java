@@ -1,0 +1,163 @@
+// Stand-in for the host's living entity renderer base: the render manager, the main model, the
+// shadow size and the layers, and the hooks the project's renderers override. Other names pointed
+// here: LivingRender (EntityPreview), MobRenderer (render/VariantMobRenderer,
+// render/TintedAnimalRenderer, client/GlowLayer). Plain: the base hooks draw nothing; where the
+// project's renderers name one hook in several ways, each name calls the next, so overriding any
+// of them takes effect.
+package client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import __.Entity;
+import __.EntityRenderDispatcher;
+import __.Mob;
+import __.ModelBase;
+import game.LivingEntity;
+import geometry.BoundingBox;
+
+public abstract class LivingRenderer {
+    protected EntityRenderDispatcher renderManager;
+    protected ModelBase mainModel;
+    protected float shadowSize;
+    protected List layerRenderers = new ArrayList();
+
+    protected LivingRenderer(EntityRenderDispatcher renderManager, ModelBase mainModel, float shadowSize) {
+        this.renderManager = renderManager;
+        this.mainModel = mainModel;
+        this.shadowSize = shadowSize;
+    }
+
+    public EntityRenderDispatcher getRenderManager() {
+        return this.renderManager;
+    }
+
+    public ModelBase getBaseModel() {
+        return this.mainModel;
+    }
+
+    public ModelBase getMainModel() {
+        return this.getBaseModel();
+    }
+
+    public ModelBase getModel() {
+        return this.getMainModel();
+    }
+
+    public boolean addLayer(Object layer) {
+        return this.layerRenderers.add(layer);
+    }
+
+    public void bindTexture(TextureLocation location) {
+        if (this.renderManager != null && this.renderManager.textureManager != null) {
+            this.renderManager.textureManager.bindTexture(location);
+        }
+    }
+
+    protected TextureLocation getTexture(Entity entity) {
+        return this.pick(entity);
+    }
+
+    protected TextureLocation pick(Entity entity) {
+        return this.getEntityTexture(entity);
+    }
+
+    protected TextureLocation getEntityTexture(Entity entity) {
+        return null;
+    }
+
+    public boolean bindEntityTexture(Entity entity) {
+        TextureLocation location = this.getTexture(entity);
+        if (location == null) {
+            return false;
+        }
+        this.bindTexture(location);
+        return true;
+    }
+
+    public boolean shouldRender(Entity entity, Frustum frustum, double x, double y, double z) {
+        return frustum == null || frustum.isBoxInFrustum(entity.getBoundingBox());
+    }
+
+    public void render(Entity entity, double x, double y, double z, float yaw, float partialTicks) {
+        if (entity instanceof Mob) {
+            this.doRender((Mob) entity, x, y, z, yaw, partialTicks);
+        } else if (entity instanceof LivingEntity) {
+            this.render((LivingEntity) entity, x, y, z, yaw, partialTicks);
+        }
+    }
+
+    public void doRender(Mob entity, double x, double y, double z, float yaw, float partialTicks) {
+        this.render((LivingEntity) entity, x, y, z, yaw, partialTicks);
+    }
+
+    public void render(LivingEntity entity, double x, double y, double z, float yaw, float partialTicks) {
+        this.doRender(entity, x, y, z, yaw, partialTicks);
+    }
+
+    public void doRender(LivingEntity entity, double x, double y, double z, float yaw, float partialTicks) {
+        this.preRender(entity, partialTicks);
+    }
+
+    protected void preRender(LivingEntity entity, float partialTicks) {
+        this.preRenderCallback(entity, partialTicks);
+    }
+
+    protected void preRenderCallback(LivingEntity entity, float partialTicks) {
+        this.preRenderScale(entity, partialTicks);
+    }
+
+    protected void preRenderScale(LivingEntity entity, float partialTicks) {
+        this.apply(entity, partialTicks);
+    }
+
+    protected void apply(LivingEntity entity, float partialTicks) {
+    }
+
+    protected void renderModel(LivingEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float headYaw, float headPitch, float scale) {
+    }
+
+    protected void renderAt(LivingEntity entity, double x, double y, double z) {
+    }
+
+    protected void rotateBody(LivingEntity entity, float ageInTicks, float yaw, float partialTicks) {
+        this.rotateCorpse(entity, ageInTicks, yaw, partialTicks);
+    }
+
+    protected void rotateCorpse(LivingEntity entity, float ageInTicks, float yaw, float partialTicks) {
+        this.applyRotations(entity, ageInTicks, yaw, partialTicks);
+    }
+
+    protected void applyRotations(LivingEntity entity, float ageInTicks, float yaw, float partialTicks) {
+    }
+
+    protected float getAnimationProgress(LivingEntity entity, float partialTicks) {
+        return 0.0F;
+    }
+
+    protected float getDeathRotation(LivingEntity entity) {
+        return this.getRotationAngle(entity);
+    }
+
+    protected float getRotationAngle(LivingEntity entity) {
+        return 0.0F;
+    }
+
+    protected int getColorMultiplier(LivingEntity entity, float brightness, float partialTicks) {
+        return 0;
+    }
+
+    protected boolean canRenderName(LivingEntity entity) {
+        return false;
+    }
+
+    protected void renderLabel(Entity entity, double x, double y, double z, String label, float scale, double distance) {
+    }
+
+    protected BoundingBox getEntityBounds(Entity entity) {
+        return entity.getBoundingBox();
+    }
+
+    public void offsetHeldItem() {
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host's local player: the client's own player, driven by the keyboard and mouse
+// (client.AbstractPlayer is the tree's client-side player base it extends). Plain: it holds and
+// returns state (its movement input, time in a portal, sprinting).
+package client;
+
+import com.mojang.authlib.GameProfile;
+
+import game.World;
+
+public abstract class LocalPlayer extends AbstractPlayer {
+    public MovementInput movementInput = new MovementInput();
+    public float timeInPortal;
+    public float prevTimeInPortal;
+    protected boolean sprinting;
+
+    public LocalPlayer(World world, GameProfile profile) {
+        super(world, profile);
+    }
+
+    @Override
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    // The movement keys' state: forward and strafe amounts, jump and sneak. The project's files
+    // spell the amounts in two ways (moveForward / forward, moveStrafe / strafe); the setter keeps
+    // them together.
+    public static class MovementInput {
+        public float moveForward;
+        public float moveStrafe;
+        public float forward;
+        public float strafe;
+        public boolean jump;
+        public boolean sneak;
+
+        public void set(float forward, float strafe) {
+            this.moveForward = this.forward = forward;
+            this.moveStrafe = this.strafe = strafe;
+        }
+    }
+}

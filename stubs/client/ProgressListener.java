@@ -1,0 +1,15 @@
+// Stand-in for the host engine's progress listener (a long task reports its title, its current
+// step and its progress in percent).
+package client;
+
+public interface ProgressListener {
+    void showTitle(String title);
+
+    void resetProgress(String title);
+
+    void setLabel(String label);
+
+    void setProgress(int percent);
+
+    void flush();
+}

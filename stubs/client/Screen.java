@@ -1,0 +1,143 @@
+// Stand-in for the host engine's GUI screen base: its size, its buttons, the game client and font
+// renderer it was opened with, and the hooks a screen overrides (init, render, tick, key typed,
+// mouse clicked, button clicked, closed). The client fields go by the names the screens use
+// (client, game, mc, parentMenu, host, frame); all hold the same client. Other names pointed here:
+// ParentScreen.
+package client;
+
+import worldgen.Button;
+
+import org.lwjgl.input.Keyboard;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Screen extends GuiElement {
+    public GameClient client;
+    public GameClient game;
+    public GameClient mc;
+    public GameClient parentMenu;
+    public GameClient host;
+    public GameClient frame;
+    public int width;
+    public int height;
+    public int screenWidth;
+    public int screenHeight;
+    /** The buttons; buttonList, tasks, entries and items are the same list. */
+    public List buttons = new ArrayList();
+    public List buttonList = buttons;
+    public List tasks = buttons;
+    public List entries = buttons;
+    public List items = buttons;
+    /** The font renderer; textRenderer is the same. */
+    public FontRenderer fontRenderer;
+    public FontRenderer textRenderer;
+    public boolean allowUserInput;
+
+    /** Called by the client when the screen is shown or resized: takes the client and the size, then init(). */
+    public void setResolution(GameClient client, int width, int height) {
+        this.client = client;
+        this.game = client;
+        this.mc = client;
+        this.parentMenu = client;
+        this.host = client;
+        this.frame = client;
+        this.fontRenderer = GameClient.fontRenderer;
+        this.textRenderer = GameClient.fontRenderer;
+        this.width = width;
+        this.height = height;
+        this.screenWidth = width;
+        this.screenHeight = height;
+        buttons.clear();
+        init();
+    }
+
+    /** Adds the buttons and fields of the screen. */
+    public void init() {
+    }
+
+    /** Draws the buttons. */
+    public void render(int mouseX, int mouseY, float partialTicks) {
+        for (Object button : buttons) {
+            ((Button) button).render(client, mouseX, mouseY);
+        }
+    }
+
+    public void tick() {
+    }
+
+    /** Escape (key 1) closes the screen. */
+    protected void keyTyped(char character, int key) throws IOException {
+        if (key == 1) {
+            client.displayScreen(null);
+        }
+    }
+
+    /** A left click on a button calls buttonClicked with it. */
+    protected void mouseClicked(int mouseX, int mouseY, int mouseButton) throws IOException {
+        if (mouseButton != 0) {
+            return;
+        }
+        for (Object entry : new ArrayList(buttons)) {
+            Button button = (Button) entry;
+            if (button.contains(client, mouseX, mouseY)) {
+                buttonClicked(button);
+            }
+        }
+    }
+
+    protected void buttonClicked(Button button) throws IOException {
+    }
+
+    /** Text a clicked chat component suggests for the screen's input line. */
+    protected void insertText(String text, boolean replace) {
+    }
+
+    public static boolean isShiftKeyDown() {
+        return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
+    }
+
+    public static boolean isCtrlKeyDown() {
+        return Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL);
+    }
+
+    public void handleMouseInput() throws IOException {
+    }
+
+    public void onGuiClosed() {
+    }
+
+    public boolean isPauseScreen() {
+        return true;
+    }
+
+    /** Answer of a confirmation screen opened by this one. */
+    public void confirmClicked(boolean result, int id) {
+    }
+
+    /** Darkens the screen behind the GUI. */
+    public void drawBackground() {
+        drawGradientRect(0, 0, width, height, -1072689136, -804253680);
+    }
+
+    public void drawDefaultBackground() {
+        drawBackground();
+    }
+
+    public void drawCenteredText(String text, int x, int y, int color) {
+        fontRenderer.drawString(text, (float) (x - (int) fontRenderer.getStringWidth(text) / 2), (float) y, color);
+    }
+
+    public void drawCenteredString(String text, int x, int y, int color) {
+        drawCenteredText(text, x, y, color);
+    }
+
+    public void drawText(String text, int x, int y, int color) {
+        fontRenderer.drawString(text, (float) x, (float) y, color);
+    }
+
+    public void drawString(String text, int x, int y, int color) {
+        drawText(text, x, y, color);
+    }
+}

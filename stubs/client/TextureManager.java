@@ -1,0 +1,38 @@
+// Stand-in for the host's texture manager: holds texture objects by location and binds them.
+package client;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import render.GlState;
+
+public class TextureManager {
+    private final Map<TextureLocation, TextureObject> textures = new HashMap<>();
+
+    public boolean register(TextureLocation location, TextureObject texture) {
+        this.textures.put(location, texture);
+        return true;
+    }
+
+    public TextureObject getTexture(TextureLocation location) {
+        return this.textures.get(location);
+    }
+
+    public void bindTexture(TextureLocation location) {
+        TextureObject texture = this.textures.get(location);
+        if (texture != null) {
+            GlState.bindTexture(texture.getTextureId());
+        }
+    }
+
+    public void bind(TextureLocation location) {
+        this.bindTexture(location);
+    }
+
+    public void delete(TextureLocation location) {
+        TextureObject texture = this.textures.remove(location);
+        if (texture != null) {
+            GlState.deleteTextures(texture.getTextureId());
+        }
+    }
+}

@@ -1,0 +1,681 @@
+// Stand-in for the host's entity base: the state every entity has (world, id, position, motion,
+// rotation, size, bounding box, riding links, synced data) and the hooks entities override.
+// Plain: it holds and returns state; it runs no movement, collision, sound or tracking logic.
+// __.Entity (the project's entity class) extends it; the other names of the entity concept point
+// at __.Entity. The project's files name several members in more than one way (posX / x,
+// rotationYaw / yaw / yRot, prevPosX / prevX / lastTickPosX ...); each called form is here, and
+// the stand-in's own setters keep the forms of one value together.
+package entity;
+
+import java.util.Random;
+import java.util.UUID;
+
+import __.Vec3;
+import game.DamageSource;
+import game.Direction;
+import game.ItemStack;
+import game.TextComponent;
+import game.World;
+import tag.CompoundTag;
+import geometry.BoundingBox;
+import world.BlockPos;
+
+public abstract class Element {
+    private static int nextId;
+
+    public World world;
+    public World level;
+    public World worldObj;
+    public Random random = new Random();
+    public Random rand = random;
+    public int entityId = nextId++;
+    public UUID uniqueId = UUID.randomUUID();
+    public int dimension;
+
+    public double posX;
+    public double posY;
+    public double posZ;
+    public double x;
+    public double y;
+    public double z;
+    public double prevPosX;
+    public double prevPosY;
+    public double prevPosZ;
+    public double prevX;
+    public double prevY;
+    public double prevZ;
+    public double lastTickPosX;
+    public double lastTickPosY;
+    public double lastTickPosZ;
+    public double motionX;
+    public double motionY;
+    public double motionZ;
+
+    public float rotationYaw;
+    public float rotationPitch;
+    public float prevRotationYaw;
+    public float prevRotationPitch;
+    public float yaw;
+    public float pitch;
+    public float prevYaw;
+    public float prevPitch;
+    public float yRot;
+    public float xRot;
+
+    public float width = 0.6F;
+    public float height = 1.8F;
+    public float yOffset;
+    public float heightOffset;
+    public float stepHeight;
+    public float fallDistance;
+    public boolean onGround;
+    public boolean collidedHorizontally;
+    public boolean collidedVertically;
+    public boolean isInWeb;
+    public boolean dead;
+    public boolean isDead;
+    public boolean hidden;
+    public boolean knockable = true;
+    public int ticksExisted;
+    public int tickCount;
+    public int age;
+    public int fire;
+    public BoundingBox boundingBox = new BoundingBox(0, 0, 0, 0, 0, 0);
+
+    public Element ridingEntity;
+    public Element riddenByEntity;
+    public Element riderRef;
+    public Element rider;
+    public int lastTickRiding;
+
+    public DataWatcher dataWatcher = new DataWatcher();
+    public ItemStack[] equipment = new ItemStack[5];
+    public int fallTicks;
+
+    public Element() {
+    }
+
+    public Element(World world) {
+        this.world = world;
+        this.level = world;
+        this.worldObj = world;
+    }
+
+    // ---- identity ----
+
+    public int getEntityId() {
+        return entityId;
+    }
+
+    public int getId() {
+        return entityId;
+    }
+
+    public UUID getUniqueID() {
+        return uniqueId;
+    }
+
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    public TextComponent getDisplayName() {
+        return null;
+    }
+
+    public String name() {
+        return getName();
+    }
+
+    public String label() {
+        return getName();
+    }
+
+    public TextComponent displayName() {
+        return getDisplayName();
+    }
+
+    public String getUuidString() {
+        return uniqueId.toString();
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public World getLevel() {
+        return world;
+    }
+
+    public World getEntityWorld() {
+        return world;
+    }
+
+    public Random getRandom() {
+        return random;
+    }
+
+    public int getDimension() {
+        return dimension;
+    }
+
+    // ---- position, rotation and size ----
+
+    public void setPosition(double x, double y, double z) {
+        this.posX = this.x = x;
+        this.posY = this.y = y;
+        this.posZ = this.z = z;
+        float half = width / 2.0F;
+        this.boundingBox = new BoundingBox(x - half, y, z - half, x + half, y + height, z + half);
+    }
+
+    public void setRotation(float yaw, float pitch) {
+        this.rotationYaw = this.yaw = this.yRot = yaw;
+        this.rotationPitch = this.pitch = this.xRot = pitch;
+    }
+
+    public void setLocationAndAngles(double x, double y, double z, float yaw, float pitch) {
+        this.prevPosX = this.prevX = this.lastTickPosX = x;
+        this.prevPosY = this.prevY = this.lastTickPosY = y;
+        this.prevPosZ = this.prevZ = this.lastTickPosZ = z;
+        this.prevRotationYaw = this.prevYaw = yaw;
+        this.prevRotationPitch = this.prevPitch = pitch;
+        setRotation(yaw, pitch);
+        setPosition(x, y, z);
+    }
+
+    public void setPositionAndRotation(double x, double y, double z, float yaw, float pitch) {
+        setLocationAndAngles(x, y, z, yaw, pitch);
+    }
+
+    public void placeAt(double x, double y, double z) {
+        setLocationAndAngles(x, y, z, rotationYaw, rotationPitch);
+    }
+
+    public void setPositionAndUpdate(double x, double y, double z) {
+        placeAt(x, y, z);
+    }
+
+    public void setSize(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public BlockPos getPosition() {
+        return new BlockPos((int) Math.floor(posX), (int) Math.floor(posY), (int) Math.floor(posZ));
+    }
+
+    // Position between the previous and the current tick.
+    public Vec3 getPos(float partialTicks) {
+        return new Vec3(prevPosX + (posX - prevPosX) * partialTicks, prevPosY + (posY - prevPosY) * partialTicks,
+                prevPosZ + (posZ - prevPosZ) * partialTicks);
+    }
+
+    public Vec3 getPositionVector() {
+        return new Vec3(posX, posY, posZ);
+    }
+
+    public BoundingBox getBoundingBox() {
+        return boundingBox;
+    }
+
+    public BoundingBox getEntityBoundingBox() {
+        return boundingBox;
+    }
+
+    public BoundingBox getBox() {
+        return boundingBox;
+    }
+
+    public void setBoundingBox(BoundingBox box) {
+        this.boundingBox = box;
+    }
+
+    public float getEyeHeight() {
+        return height * 0.85F;
+    }
+
+    public float getStandingEyeHeight() {
+        return getEyeHeight();
+    }
+
+    public double getYOffset() {
+        return yOffset;
+    }
+
+    public double getMountedYOffset() {
+        return height * 0.75D;
+    }
+
+    // Unit vector of the view direction between the previous and the current tick.
+    public Vec3 getLook(float partialTicks) {
+        float yawDeg = prevRotationYaw + (rotationYaw - prevRotationYaw) * partialTicks;
+        float pitchDeg = prevRotationPitch + (rotationPitch - prevRotationPitch) * partialTicks;
+        double yawRad = Math.toRadians(-yawDeg) - Math.PI;
+        double pitchRad = Math.toRadians(-pitchDeg);
+        double cosPitch = -Math.cos(pitchRad);
+        return new Vec3(Math.sin(yawRad) * cosPitch, Math.sin(pitchRad), Math.cos(yawRad) * cosPitch);
+    }
+
+    // Unit vector for a pitch and a yaw in degrees.
+    public Vec3 directionFrom(float pitchDeg, float yawDeg) {
+        double yawRad = Math.toRadians(-yawDeg) - Math.PI;
+        double pitchRad = Math.toRadians(-pitchDeg);
+        double cosPitch = -Math.cos(pitchRad);
+        return new Vec3(Math.sin(yawRad) * cosPitch, Math.sin(pitchRad), Math.cos(yawRad) * cosPitch);
+    }
+
+    public Vec3 interpolate(float partialTicks) {
+        return getLook(partialTicks);
+    }
+
+    public Vec3 currentVector() {
+        return getLook(1.0F);
+    }
+
+    public Vec3 getLookVec() {
+        return getLook(1.0F);
+    }
+
+    public Direction getHorizontalFacing() {
+        return Direction.fromAngle(rotationYaw);
+    }
+
+    public double getDistanceSq(double x, double y, double z) {
+        double dx = posX - x;
+        double dy = posY - y;
+        double dz = posZ - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceSq(double x, double y, double z) {
+        return getDistanceSq(x, y, z);
+    }
+
+    public double getDistanceSqToEntity(Element other) {
+        return getDistanceSq(other.posX, other.posY, other.posZ);
+    }
+
+    public double distanceSqTo(Element other) {
+        return getDistanceSqToEntity(other);
+    }
+
+    public double distanceSqrTo(Element other) {
+        return getDistanceSqToEntity(other);
+    }
+
+    public float getDistanceToEntity(Element other) {
+        return (float) Math.sqrt(getDistanceSqToEntity(other));
+    }
+
+    public float distanceTo(Element other) {
+        return getDistanceToEntity(other);
+    }
+
+    public double distanceTo(double x, double y, double z) {
+        return Math.sqrt(getDistanceSq(x, y, z));
+    }
+
+    public double getDistance(double x, double y, double z) {
+        return distanceTo(x, y, z);
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return getDistanceSq(x, y, z);
+    }
+
+    public double distanceSquared(Element other) {
+        return getDistanceSqToEntity(other);
+    }
+
+    public double getDistanceSq(BlockPos pos) {
+        return getDistanceSq(pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    public double squaredDistanceTo(BlockPos pos) {
+        return getDistanceSq(pos);
+    }
+
+    public boolean isWithin(double x, double y, double z) {
+        return boundingBox.minX <= x && x <= boundingBox.maxX && boundingBox.minY <= y && y <= boundingBox.maxY
+                && boundingBox.minZ <= z && z <= boundingBox.maxZ;
+    }
+
+    // ---- motion ----
+
+    public void setVelocity(double x, double y, double z) {
+        this.motionX = x;
+        this.motionY = y;
+        this.motionZ = z;
+    }
+
+    public void addVelocity(double x, double y, double z) {
+        this.motionX += x;
+        this.motionY += y;
+        this.motionZ += z;
+    }
+
+    // Moves the entity by the given amounts (the stand-in does no collision).
+    public void moveEntity(double dx, double dy, double dz) {
+        setPosition(posX + dx, posY + dy, posZ + dz);
+    }
+
+    public void move(double dx, double dy, double dz) {
+        moveEntity(dx, dy, dz);
+    }
+
+    public void fall(float distance, float damageMultiplier) {
+    }
+
+    public void setInWeb() {
+        this.isInWeb = true;
+    }
+
+    public boolean isOnGround() {
+        return onGround;
+    }
+
+    // ---- state ----
+
+    public boolean isAlive() {
+        return !dead;
+    }
+
+    public void setDead() {
+        this.dead = this.isDead = true;
+    }
+
+    public void remove() {
+        setDead();
+    }
+
+    // Whether the entity is held in place (the stand-in's entities are not).
+    public boolean isAnchored() {
+        return false;
+    }
+
+    // Decides anew whether the entity can be knocked back.
+    protected void rollKnockable() {
+        this.knockable = true;
+    }
+
+    public boolean isCollidable() {
+        return false;
+    }
+
+    public boolean canBePushed() {
+        return false;
+    }
+
+    public boolean canBeCollidedWith() {
+        return isCollidable();
+    }
+
+    public void applyEntityCollision(Element other) {
+    }
+
+    public boolean isImmuneToExplosions() {
+        return false;
+    }
+
+    public boolean isBurning() {
+        return fire > 0;
+    }
+
+    public boolean isInvisible() {
+        return hidden;
+    }
+
+    public boolean isVisible() {
+        return !hidden;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.hidden = invisible;
+    }
+
+    protected boolean sneaking;
+
+    public boolean isSneaking() {
+        return sneaking;
+    }
+
+    public void setSneaking(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
+    public boolean isSprinting() {
+        return false;
+    }
+
+    public boolean isInWater() {
+        return false;
+    }
+
+    public boolean isInLava() {
+        return false;
+    }
+
+    public boolean isSwimming() {
+        return isInWater();
+    }
+
+    public int getBrightnessForRender(float partialTicks) {
+        return 0;
+    }
+
+    public int getPackedLight(float partialTicks) {
+        return getBrightnessForRender(partialTicks);
+    }
+
+    public float getBrightness(float partialTicks) {
+        return 1.0F;
+    }
+
+    public void playSound(String sound, float volume, float pitch) {
+    }
+
+    // ---- damage hooks (called by __.Entity's damage handling; plain defaults) ----
+
+    // The damage hook, under each name the project's entities use: each form calls the next and the
+    // last (move) gives the base's answer; returns whether the damage was taken.
+    public boolean attackEntityFrom(DamageSource source, float amount) {
+        return attack(source, amount);
+    }
+
+    public boolean attack(DamageSource source, float amount) {
+        return canAttack(source, amount);
+    }
+
+    public boolean canAttack(DamageSource source, float amount) {
+        return canMove(source, amount);
+    }
+
+    public boolean canMove(DamageSource source, float amount) {
+        return tryMove(source, amount);
+    }
+
+    public boolean tryMove(DamageSource source, float amount) {
+        return move(source, amount);
+    }
+
+    public boolean move(DamageSource source, float amount) {
+        return false;
+    }
+
+    // Whether this entity ignores the given damage source.
+    protected boolean handleInWater(DamageSource source) {
+        return false;
+    }
+
+    // Takes the given amount of damage off.
+    protected void applyStep(DamageSource source, float amount) {
+    }
+
+    // Called when the damage killed this entity.
+    protected void collideWith(DamageSource source) {
+    }
+
+    // Remembers the entity that caused the damage.
+    protected void onRideEntity(Element attacker) {
+    }
+
+    protected void markHit() {
+    }
+
+    // Pushes this entity away from an attacker.
+    protected void applyCollision(Element attacker, float strength, double dx, double dz) {
+    }
+
+    protected void exitVehicle(Element vehicle) {
+        this.ridingEntity = null;
+    }
+
+    protected String getStepSound() {
+        return null;
+    }
+
+    public float getStepVolume() {
+        return 1.0F;
+    }
+
+    public float getStepPitch() {
+        return 1.0F;
+    }
+
+    // ---- equipment ----
+
+    public ItemStack[] getEquipment() {
+        return equipment;
+    }
+
+    public ItemStack[] allFrames() {
+        return getEquipment();
+    }
+
+    // Wears the armour down by the damage taken.
+    protected void damageArmor(float damage) {
+    }
+
+    public ItemStack getEquipmentSlot(int slot) {
+        return equipment[slot];
+    }
+
+    public void setEquipmentSlot(int slot, ItemStack stack) {
+        equipment[slot] = stack;
+    }
+
+    // ---- riding ----
+
+    public boolean isRiding() {
+        return ridingEntity != null;
+    }
+
+    public void attachTo(Element vehicle) {
+        mountEntity(vehicle);
+    }
+
+    public void mountEntity(Element vehicle) {
+        this.ridingEntity = vehicle;
+        if (vehicle != null) {
+            vehicle.riddenByEntity = vehicle.riderRef = vehicle.rider = this;
+        }
+    }
+
+    public void dismountEntity(Element prevVehicle) {
+        this.ridingEntity = null;
+    }
+
+    public void addPassenger(Element passenger) {
+        passenger.ridingEntity = this;
+        this.riddenByEntity = this.riderRef = this.rider = passenger;
+    }
+
+    // ---- saving (each form calls the next; the last saves the base's own state) ----
+
+    public void writeEntityToNBT(CompoundTag tag) {
+        writeState(tag);
+    }
+
+    public void writeState(CompoundTag tag) {
+        writeAdditional(tag);
+    }
+
+    public void writeAdditional(CompoundTag tag) {
+        tag.setDouble("x", posX);
+        tag.setDouble("y", posY);
+        tag.setDouble("z", posZ);
+        tag.setFloat("yaw", rotationYaw);
+        tag.setFloat("pitch", rotationPitch);
+        tag.setBoolean("onGround", onGround);
+    }
+
+    public void writeToNBT(CompoundTag tag) {
+        writeEntityToNBT(tag);
+    }
+
+    // Saves the entity; returns whether it was saved.
+    public boolean writeToTagOptional(CompoundTag tag) {
+        writeToNBT(tag);
+        return true;
+    }
+
+    public void readFromNBT(CompoundTag tag) {
+        readData(tag);
+    }
+
+    public void readData(CompoundTag tag) {
+        readEntityFromNBT(tag);
+    }
+
+    public void readEntityFromNBT(CompoundTag tag) {
+        readState(tag);
+    }
+
+    public void readState(CompoundTag tag) {
+        readAdditional(tag);
+    }
+
+    public void readAdditional(CompoundTag tag) {
+        setLocationAndAngles(tag.getDouble("x"), tag.getDouble("y"), tag.getDouble("z"), tag.getFloat("yaw"),
+                tag.getFloat("pitch"));
+        this.onGround = tag.getBoolean("onGround");
+    }
+
+    // Synced entity data, by index.
+    public static class DataWatcher {
+        private final java.util.Map<Integer, Object> values = new java.util.HashMap<>();
+
+        public void addObject(int index, Object value) {
+            values.put(index, value);
+        }
+
+        public void updateObject(int index, Object value) {
+            values.put(index, value);
+        }
+
+        public Object getObject(int index) {
+            return values.get(index);
+        }
+
+        public byte getByte(int index) {
+            Object v = values.get(index);
+            return v instanceof Number ? ((Number) v).byteValue() : 0;
+        }
+
+        public int getInt(int index) {
+            Object v = values.get(index);
+            return v instanceof Number ? ((Number) v).intValue() : 0;
+        }
+
+        public float getFloat(int index) {
+            Object v = values.get(index);
+            return v instanceof Number ? ((Number) v).floatValue() : 0.0F;
+        }
+
+        public String getString(int index) {
+            Object v = values.get(index);
+            return v instanceof String ? (String) v : null;
+        }
+    }
+}

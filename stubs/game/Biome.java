@@ -1,0 +1,180 @@
+// Stand-in for the host's biome: its id, height, surface blocks and spawn lists, and the biome
+// registry (by id) with one plain Biome for each constant the project reads. A camel-case name
+// whose upper-case form is also read is the same biome. The constants get ids in the order they
+// are declared here (the stand-in has no biome data). Other name pointed here: BaseBiome.
+package game;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.Objects;
+
+import world.BlockPos;
+
+public class Biome {
+    private static final Biome[] BIOMES = new Biome[256];
+    private static int nextId;
+
+    public static final Biome CAVES = new Biome(nextId++);
+    public static final Biome CLIMATE_FOUR_MAIN = new Biome(nextId++);
+    public static final Biome CLIMATE_FOUR_SECOND = new Biome(nextId++);
+    public static final Biome CLIMATE_ONE_MAIN = new Biome(nextId++);
+    public static final Biome CLIMATE_ONE_SECOND = new Biome(nextId++);
+    public static final Biome CLIMATE_ONE_SPECIAL = new Biome(nextId++);
+    public static final Biome CLIMATE_ONE_SPECIAL_RARE = new Biome(nextId++);
+    public static final Biome CLIMATE_THREE_SPECIAL = new Biome(nextId++);
+    public static final Biome CLIMATE_THREE_THIRD = new Biome(nextId++);
+    public static final Biome CLIMATE_TWO_FIFTH = new Biome(nextId++);
+    public static final Biome CLIMATE_TWO_MAIN = new Biome(nextId++);
+    public static final Biome CLIMATE_TWO_SECOND = new Biome(nextId++);
+    public static final Biome CLIMATE_TWO_SIXTH = new Biome(nextId++);
+    public static final Biome CLIMATE_TWO_SPECIAL = new Biome(nextId++);
+    public static final Biome CLIMATE_TWO_THIRD = new Biome(nextId++);
+    public static final Biome CORRIDORS = new Biome(nextId++);
+    public static final Biome DEEP_CAVES = new Biome(nextId++);
+    public static final Biome DEEP_OCEAN = new Biome(nextId++);
+    public static final Biome DEFAULT = new Biome(nextId++);
+    public static final Biome DEFAULT_BIOME = new Biome(nextId++);
+    public static final Biome DESERT = new Biome(nextId++);
+    public static final Biome DESERT_HILLS = new Biome(nextId++);
+    public static final Biome FROZEN_OCEAN = new Biome(nextId++);
+    public static final Biome FROZEN_RIVER = new Biome(nextId++);
+    public static final Biome HELL = new Biome(nextId++);
+    public static final Biome ICE_PLAINS = new Biome(nextId++);
+    public static final Biome LARGE_ROOMS = new Biome(nextId++);
+    public static final Biome MUSHROOM_ISLAND = new Biome(nextId++);
+    public static final Biome MUSHROOM_ISLAND_SHORE = new Biome(nextId++);
+    public static final Biome OCEAN = new Biome(nextId++);
+    public static final Biome RIVER = new Biome(nextId++);
+    public static final Biome ROOMS = new Biome(nextId++);
+    public static final Biome SHARED_COMMON = new Biome(nextId++);
+    public static final Biome SKY = new Biome(nextId++);
+    public static final Biome beach = new Biome(nextId++);
+    public static final Biome coldBeach = new Biome(nextId++);
+    public static final Biome coldTaiga = new Biome(nextId++);
+    public static final Biome extremeHills = new Biome(nextId++);
+    public static final Biome extremeHillsEdge = new Biome(nextId++);
+    public static final Biome extremeHillsPlus = new Biome(nextId++);
+    public static final Biome forest = new Biome(nextId++);
+    public static final Biome jungle = new Biome(nextId++);
+    public static final Biome jungleEdge = new Biome(nextId++);
+    public static final Biome jungleHills = new Biome(nextId++);
+    public static final Biome megaTaiga = new Biome(nextId++);
+    public static final Biome mesa = new Biome(nextId++);
+    public static final Biome mesaPlateau = new Biome(nextId++);
+    public static final Biome mesaPlateauF = new Biome(nextId++);
+    public static final Biome parentA = new Biome(nextId++);
+    public static final Biome parentB = new Biome(nextId++);
+    public static final Biome parentC = new Biome(nextId++);
+    public static final Biome plains = new Biome(nextId++);
+    public static final Biome stoneBeach = new Biome(nextId++);
+    public static final Biome swampland = new Biome(nextId++);
+    public static final Biome taiga = new Biome(nextId++);
+
+    public static final Biome deepOcean = DEEP_OCEAN;
+    public static final Biome desert = DESERT;
+    public static final Biome icePlains = ICE_PLAINS;
+    public static final Biome mushroomIsland = MUSHROOM_ISLAND;
+    public static final Biome mushroomIslandShore = MUSHROOM_ISLAND_SHORE;
+    public static final Biome ocean = OCEAN;
+    public static final Biome river = RIVER;
+
+    public final int id;
+    public final int biomeId;
+    public float baseHeight;
+    public float heightVariation;
+    public float temperature;
+    public float rainfall;
+    public int weight;
+    protected boolean snowy;
+    public BlockState topBlock;
+    public BlockState fillerBlock;
+    public Category kind = Category.NEUTRAL;
+    protected final List<SpawnEntry> monsterSpawns = new ArrayList<>();
+    protected final List<SpawnEntry> creatureSpawns = new ArrayList<>();
+    protected final List<SpawnEntry> waterCreatureSpawns = new ArrayList<>();
+    protected final List<SpawnEntry> spawnableCreatureList = creatureSpawns;
+    protected final List<SpawnEntry> spawns = creatureSpawns;
+
+    public Biome(int id) {
+        this.id = id;
+        this.biomeId = id;
+        if (id >= 0 && id < BIOMES.length) {
+            BIOMES[id] = this;
+        }
+    }
+
+    public static Biome getBiome(int id) {
+        return id >= 0 && id < BIOMES.length ? BIOMES[id] : null;
+    }
+
+    public static Biome byId(int id) {
+        return getBiome(id);
+    }
+
+    public static Biome[] allBiomes() {
+        return Arrays.stream(BIOMES).filter(Objects::nonNull).toArray(Biome[]::new);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public Category getCategory() {
+        return kind;
+    }
+
+    public Class<? extends Biome> getBiomeClass() {
+        return getClass();
+    }
+
+    public boolean isSnowy() {
+        return snowy;
+    }
+
+    public Biome setHeight(Height height) {
+        this.baseHeight = height.baseHeight;
+        this.heightVariation = height.variation;
+        return this;
+    }
+
+    public List<SpawnEntry> getSpawns() {
+        return creatureSpawns;
+    }
+
+    /** Decorates the chunk at pos with the biome's features; the stand-in places none. */
+    public void decorate(World world, Random random, BlockPos pos) {
+    }
+
+    /** The kind of a biome, which the edge layers compare. */
+    public enum Category {
+        NEUTRAL
+    }
+
+    /** A biome's base height and height variation. */
+    public static class Height {
+        public final float baseHeight;
+        public final float variation;
+
+        public Height(float baseHeight, float variation) {
+            this.baseHeight = baseHeight;
+            this.variation = variation;
+        }
+    }
+
+    /** One kind of entity a biome spawns, with its weight and group size. */
+    public static class SpawnEntry {
+        public final Class entityClass;
+        public final int weight;
+        public final int minGroupCount;
+        public final int maxGroupCount;
+
+        public SpawnEntry(Class entityClass, int weight, int minGroupCount, int maxGroupCount) {
+            this.entityClass = entityClass;
+            this.weight = weight;
+            this.minGroupCount = minGroupCount;
+            this.maxGroupCount = maxGroupCount;
+        }
+    }
+}

@@ -1,0 +1,1327 @@
+// Stand-in for the host's block base class: one block type with its material, map colour, state
+// definition, default state and bounds, the static block registry (ids and names), and the hooks
+// the project's blocks override. Plain: it holds and returns state; each hook does nothing or
+// returns the block's own state (default state, bounds, material), and runs no game logic.
+// The project's blocks override one hook under several names (createBlockState,
+// createStateContainer, createStateDefinition ...; getStateFromMeta, stateFromMeta ...); the
+// names of one hook call each other in a chain so that an override under any name is used.
+// Other names pointed here: BaseBlock, GameBlock, BlockBase, BlockType, and per file MaterialType
+// (game/FuseBlock), Element (feature/Validator) and Kind (__/AbstractShape) where they mean a block.
+package game;
+
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import geometry.BoundingBox;
+import world.BlockPos;
+
+public class Block {
+    private static final Map<Integer, Block> BY_ID = new HashMap<>();
+    private static final Map<Block, Integer> IDS = new IdentityHashMap<>();
+    private static final Map<String, Block> BY_NAME = new HashMap<>();
+    private static final Map<Item, Block> BY_ITEM = new IdentityHashMap<>();
+    /** Block state ids (block id | meta << 12) as the network and the chunk storage read them. */
+    public static final StateIds STATE_IDS = new StateIds();
+
+    protected Material material;
+    protected MapColor mapColor;
+    protected StateContainer stateContainer;
+    protected StateContainer blockState;
+    protected StateContainer stateDefinition;
+    private BlockState defaultState;
+    protected double minX;
+    protected double minY;
+    protected double minZ;
+    protected double maxX = 1.0D;
+    protected double maxY = 1.0D;
+    protected double maxZ = 1.0D;
+    protected float hardness;
+    protected float resistance;
+    protected int lightValue;
+    protected int lightOpacity;
+    protected boolean tickRandomly;
+    protected String unlocalizedName = "";
+    protected CreativeTab creativeTab;
+
+    public Block() {
+        this((Material) null);
+    }
+
+    public Block(Material material) {
+        this(material, material != null ? material.getMapColor() : null);
+    }
+
+    public Block(Material material, MapColor mapColor) {
+        this.material = material;
+        this.mapColor = mapColor;
+        this.stateContainer = this.createBlockState();
+        this.blockState = this.stateContainer;
+        this.stateDefinition = this.stateContainer;
+        this.defaultState = this.stateContainer.getBaseState();
+    }
+
+    // ---- registry ----
+
+    public static void register(int id, String name, Block block) {
+        BY_ID.put(id, block);
+        IDS.put(block, id);
+        BY_NAME.put(name, block);
+    }
+
+    public static void registerItem(Block block, Item item) {
+        BY_ITEM.put(item, block);
+    }
+
+    /** Registers the host's blocks; the stand-in's blocks are the Blocks constants, which carry no ids. */
+    public static void registerBlocks() {
+    }
+
+    public static int getIdFromBlock(Block block) {
+        Integer id = IDS.get(block);
+        return id != null ? id : -1;
+    }
+
+    public static int getId(Block block) {
+        return getIdFromBlock(block);
+    }
+
+    public static int idOf(Block block) {
+        return getIdFromBlock(block);
+    }
+
+    public static int getIdFor(Block block) {
+        return getIdFromBlock(block);
+    }
+
+    public static Block getBlockById(int id) {
+        Block block = BY_ID.get(id);
+        return block != null ? block : Blocks.AIR;
+    }
+
+    public static Block byId(int id) {
+        return getBlockById(id);
+    }
+
+    public static Block getById(int id) {
+        return getBlockById(id);
+    }
+
+    public static Block lookupById(int id) {
+        return getBlockById(id);
+    }
+
+    public static Block getBlockFromName(String name) {
+        return BY_NAME.get(name);
+    }
+
+    public static Block byName(String name) {
+        return getBlockFromName(name);
+    }
+
+    public static Block getByName(String name) {
+        return getBlockFromName(name);
+    }
+
+    public static Block lookup(String name) {
+        return getBlockFromName(name);
+    }
+
+    public static Block getBlockFromItem(Item item) {
+        Block block = item != null ? BY_ITEM.get(item) : null;
+        return block != null ? block : Blocks.AIR;
+    }
+
+    public static Block fromItem(Item item) {
+        return getBlockFromItem(item);
+    }
+
+    public static int getStateId(BlockState state) {
+        Block block = state.getBlock();
+        return getIdFromBlock(block) + (block.getMetaFromState(state) << 12);
+    }
+
+    public static BlockState getStateById(int id) {
+        return getBlockById(id & 4095).getStateFromMeta(id >> 12 & 15);
+    }
+
+    /** The two-way map between block states and their ids. */
+    public static final class StateIds {
+        public int getId(BlockState state) {
+            return getStateId(state);
+        }
+
+        public BlockState getById(int id) {
+            return getStateById(id);
+        }
+    }
+
+    // ---- states ----
+
+    protected StateContainer createBlockState() {
+        return createStateContainer();
+    }
+
+    protected StateContainer createStateContainer() {
+        return createStateDefinition();
+    }
+
+    protected StateContainer createStateDefinition() {
+        return createBlockStateDefinition();
+    }
+
+    protected StateContainer createBlockStateDefinition() {
+        return new StateContainer(this, new Property[0]);
+    }
+
+    public StateContainer getBlockState() {
+        return stateContainer;
+    }
+
+    protected StateContainer getStateContainer() {
+        return stateContainer;
+    }
+
+    public StateContainer getStateDefinition() {
+        return stateContainer;
+    }
+
+    public BlockState getDefaultState() {
+        return defaultState;
+    }
+
+    public BlockState defaultState() {
+        return defaultState;
+    }
+
+    public BlockState defaultBlockState() {
+        return defaultState;
+    }
+
+    public BlockState getState() {
+        return defaultState;
+    }
+
+    public BlockState get() {
+        return defaultState;
+    }
+
+    public BlockState value() {
+        return defaultState;
+    }
+
+    public BlockState newTile() {
+        return defaultState;
+    }
+
+    protected void setDefaultState(BlockState state) {
+        this.defaultState = state;
+    }
+
+    protected void registerDefaultState(BlockState state) {
+        this.defaultState = state;
+    }
+
+    public BlockState getStateFromMeta(int meta) {
+        return stateFromMeta(meta);
+    }
+
+    public BlockState stateFromMeta(int meta) {
+        return stateFromData(meta);
+    }
+
+    public BlockState stateAt(int meta) {
+        return getStateFromMeta(meta);
+    }
+
+    public BlockState at(int meta) {
+        return getStateFromMeta(meta);
+    }
+
+    public BlockState row(int meta) {
+        return getStateFromMeta(meta);
+    }
+
+    public BlockState stateFromData(int meta) {
+        return getStateForData(meta);
+    }
+
+    public BlockState getStateForData(int meta) {
+        return getDefaultState();
+    }
+
+    public int getMetaFromState(BlockState state) {
+        return metaFromState(state);
+    }
+
+    public int metaFromState(BlockState state) {
+        return 0;
+    }
+
+    public int getMeta(BlockState state) {
+        return getMetaFromState(state);
+    }
+
+    public BlockState getActualState(BlockState state, BlockAccess world, BlockPos pos) {
+        return state;
+    }
+
+    // ---- material, light, rendering ----
+
+    public Material getMaterial() {
+        return material;
+    }
+
+    public MapColor getMapColor(BlockState state) {
+        return mapColor;
+    }
+
+    public int getLightValue() {
+        return lightValue;
+    }
+
+    public int getLightOpacity() {
+        return lightOpacity;
+    }
+
+    public float getBlockHardness(World world, BlockPos pos) {
+        return hardness;
+    }
+
+    public float getHardness(World world, BlockPos pos) {
+        return getBlockHardness(world, pos);
+    }
+
+    public Block setHardness(float hardness) {
+        this.hardness = hardness;
+        return this;
+    }
+
+    public Block setResistance(float resistance) {
+        this.resistance = resistance;
+        return this;
+    }
+
+    public Block setLightLevel(float level) {
+        this.lightValue = (int) (15.0F * level);
+        return this;
+    }
+
+    public Block setLightOpacity(int opacity) {
+        this.lightOpacity = opacity;
+        return this;
+    }
+
+    public Block setTickRandomly(boolean tickRandomly) {
+        this.tickRandomly = tickRandomly;
+        return this;
+    }
+
+    public boolean getTickRandomly() {
+        return tickRandomly;
+    }
+
+    public Block setUnlocalizedName(String name) {
+        this.unlocalizedName = name;
+        return this;
+    }
+
+    public String getUnlocalizedName() {
+        return unlocalizedName;
+    }
+
+    public String getTranslationKey() {
+        return unlocalizedName;
+    }
+
+    /** The block's name; the stand-in has no translations, so this is the name key. */
+    public String getLocalizedName() {
+        return unlocalizedName;
+    }
+
+    /** The colour the block's texture is tinted with; white is no tint. */
+    public int getRenderColor(BlockState state) {
+        return 0xFFFFFF;
+    }
+
+    /** The packed sky and block light at pos, at least the block's own light. */
+    public int getBrightness(BlockAccess world, BlockPos pos) {
+        return world.getCombinedLight(pos, lightValue);
+    }
+
+    public Block setCreativeTab(CreativeTab tab) {
+        this.creativeTab = tab;
+        return this;
+    }
+
+    public CreativeTab getCreativeTab() {
+        return creativeTab;
+    }
+
+    public RenderShape getRenderShape() {
+        return RenderShape.MODEL;
+    }
+
+    /** The render type as the renderer's int (the ordinal of getRenderShape()). */
+    public int getRenderType() {
+        return getRenderShape().ordinal();
+    }
+
+    public RenderLayer getRenderLayer() {
+        return getBlockLayer();
+    }
+
+    public RenderLayer getBlockLayer() {
+        return RenderLayer.SOLID;
+    }
+
+    public boolean isOpaqueCube() {
+        return true;
+    }
+
+    public boolean isFullCube() {
+        return true;
+    }
+
+    public boolean isFullBlock() {
+        return isOpaqueCube();
+    }
+
+    public PushReaction getPushReaction() {
+        return PushReaction.NORMAL;
+    }
+
+    public int tickRate(World world) {
+        return 10;
+    }
+
+    // ---- bounds ----
+
+    protected void setBlockBounds(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        this.minX = minX;
+        this.minY = minY;
+        this.minZ = minZ;
+        this.maxX = maxX;
+        this.maxY = maxY;
+        this.maxZ = maxZ;
+    }
+
+    public double getBlockBoundsMinX() {
+        return minX;
+    }
+
+    public double getBlockBoundsMinY() {
+        return minY;
+    }
+
+    public double getBlockBoundsMinZ() {
+        return minZ;
+    }
+
+    public double getBlockBoundsMaxX() {
+        return maxX;
+    }
+
+    public double getBlockBoundsMaxY() {
+        return maxY;
+    }
+
+    public double getBlockBoundsMaxZ() {
+        return maxZ;
+    }
+
+    /** The block's bounds moved to pos. */
+    public BoundingBox getCollisionBoundingBox(World world, BlockPos pos, BlockState state) {
+        return new BoundingBox(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ,
+                pos.getX() + maxX, pos.getY() + maxY, pos.getZ() + maxZ);
+    }
+
+    public BoundingBox getCollisionBox(World world, BlockPos pos, BlockState state) {
+        return getCollisionBoundingBox(world, pos, state);
+    }
+
+    public BoundingBox getSelectedBoundingBox(World world, BlockPos pos) {
+        return getCollisionBoundingBox(world, pos, world.getBlockState(pos));
+    }
+
+    // ---- drops ----
+
+    public Item getItemDropped(BlockState state, Random random, int fortune) {
+        return Item.fromBlock(this);
+    }
+
+    public int quantityDropped(Random random) {
+        return 1;
+    }
+
+    public int damageDropped(BlockState state) {
+        return 0;
+    }
+
+    // ---- hooks the project's blocks override ----
+
+    public void addCollisionBoxes(World world, BlockPos pos, BlockState state, BoundingBox box, List list, __.Entity entity) {
+    }
+
+    public void addCollisionBoxesToList(World world, BlockPos pos, BlockState state, BoundingBox box, List list, __.Entity entity) {
+    }
+
+    public void addVariants(Item item, CreativeTab tab, List list) {
+    }
+
+    public void animateTick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    public void breakBlock(World world, BlockPos pos, BlockState state) {
+    }
+
+    public boolean canBeReplaced(World world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean canBlockStay(World world, BlockPos pos, BlockState state) {
+        return true;
+    }
+
+    public boolean canCollide(BlockState state, boolean flag) {
+        return canCollideCheck(state, flag);
+    }
+
+    public boolean canCollideCheck(BlockState state, boolean flag) {
+        return isCollidable();
+    }
+
+    public boolean canConnect(World world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean canConnectTo(World world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean canGrow(World world, BlockPos pos, BlockState state, boolean flag) {
+        return false;
+    }
+
+    public boolean canGrowAt(World world, BlockPos pos) {
+        return false;
+    }
+
+    protected boolean canHarvestWhole() {
+        return false;
+    }
+
+    public boolean canPlaceAt(World world, BlockPos pos) {
+        return canPlaceBlockAt(world, pos);
+    }
+
+    public boolean canPlaceBlockAt(World world, BlockPos pos) {
+        return world.getBlockState(pos).getBlock().isReplaceable();
+    }
+
+    public boolean canPlaceBlockOnSide(World world, BlockPos pos, Direction side) {
+        return canPlaceBlockAt(world, pos);
+    }
+
+    protected boolean canPlaceOn(Block block) {
+        return false;
+    }
+
+    public boolean canPlaceOnSide(World world, BlockPos pos, Direction side) {
+        return false;
+    }
+
+    public boolean canProvidePower() {
+        return false;
+    }
+
+    protected boolean canSilkHarvest() {
+        return false;
+    }
+
+    public boolean canSpawnInBlock() {
+        return false;
+    }
+
+    public boolean canSupport(World world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean canSurvive(World world, BlockPos pos) {
+        return true;
+    }
+
+    public boolean canUseBonemeal(World world, Random random, BlockPos pos, BlockState state) {
+        return false;
+    }
+
+    public __.HitResult collisionRayTrace(World world, BlockPos pos, __.Vec3 vec1, __.Vec3 vec2) {
+        return null;
+    }
+
+    public MapColor colorFor(BlockState state) {
+        return null;
+    }
+
+    public int computeFlags(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public void computeShape() {
+    }
+
+    public TileEntity createBlockEntity(World world, int i) {
+        return null;
+    }
+
+    protected ItemStack createDropStack(BlockState state) {
+        return null;
+    }
+
+    public TileEntity createNewTileEntity(World world, int i) {
+        return null;
+    }
+
+    protected ItemStack createStackedBlock(BlockState state) {
+        return null;
+    }
+
+    public TileEntity createTileEntity(World world, int i) {
+        return null;
+    }
+
+    public void displayTick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    public void dropAsItemWithChance(World world, BlockPos pos, BlockState state, float f, int i) {
+    }
+
+    public void dropBlockAsItemWithChance(World world, BlockPos pos, BlockState state, float f, int i) {
+    }
+
+    public int dropCount(Random random) {
+        return 0;
+    }
+
+    public int dropCountWithBonus(int i, Random random) {
+        return 0;
+    }
+
+    public void dropGrowthItems(World world, BlockPos pos, BlockState state, float f, int i) {
+    }
+
+    public void dropItems(World world, BlockPos pos, BlockState state, float f, int i) {
+    }
+
+    public Item droppedItem(BlockState state, Random random, int i) {
+        return null;
+    }
+
+    public boolean emitsRedstone() {
+        return false;
+    }
+
+    public boolean eventReceived(World world, BlockPos pos, BlockState state, int i1, int i2) {
+        return false;
+    }
+
+    public BlockState fromIndex(int i) {
+        return null;
+    }
+
+    public BlockState getActualState(BlockState state) {
+        return state;
+    }
+
+    public int getAge(BlockState state) {
+        return 0;
+    }
+
+    public int getAge(Random random) {
+        return 0;
+    }
+
+    public int getAgeOf(BlockState state) {
+        return 0;
+    }
+
+    public float getAmbientLight() {
+        return 0.0F;
+    }
+
+    public int getAnalogSignal(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public void getBlockBoundsFor(BlockAccess world, BlockPos pos) {
+    }
+
+    public Item getCloneItem(World world, BlockPos pos) {
+        return null;
+    }
+
+    protected ItemStack getCloneItemStack(BlockState state) {
+        return null;
+    }
+
+    public BoundingBox getCollisionShape(World world, BlockPos pos, BlockState state) {
+        return getCollisionBoundingBox(world, pos, state);
+    }
+
+    public int getColor(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public int getColorMultiplier(BlockAccess world, BlockPos pos, int i) {
+        return 0;
+    }
+
+    public int getComparatorInputOverride(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public int getConnectionBits(BlockState state) {
+        return 0;
+    }
+
+    protected Item getCrop() {
+        return null;
+    }
+
+    public int getDamageValue(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public int getDelay(World world) {
+        return 0;
+    }
+
+    public String getDescriptionId() {
+        return null;
+    }
+
+    public int getDirectionIndex(BlockState state) {
+        return 0;
+    }
+
+    public String getDisplayName() {
+        return null;
+    }
+
+    public int getDropCount(Random random) {
+        return 0;
+    }
+
+    public int getDropCountWithBonus(int i, Random random) {
+        return 0;
+    }
+
+    public int getDropMeta(BlockState state) {
+        return 0;
+    }
+
+    public Item getDroppedItem(BlockState state, Random random, int i) {
+        return null;
+    }
+
+    public float getExplosionResistance(__.Entity entity) {
+        return 0.0F;
+    }
+
+    public int getFlags(BlockState state) {
+        return 0;
+    }
+
+    public BlockState getFlagsState(int i) {
+        return null;
+    }
+
+    public int getHeight(BlockState state) {
+        return 0;
+    }
+
+    public Item getItem(World world, BlockPos pos) {
+        return Item.fromBlock(this);
+    }
+
+    public int getLightBlock() {
+        return 0;
+    }
+
+    public int getLightBlock(BlockState state) {
+        return 0;
+    }
+
+    public int getLightLevel() {
+        return 0;
+    }
+
+    public int getLightLevel(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public int getMixedBrightness(BlockAccess world, BlockPos pos) {
+        return 0;
+    }
+
+    public int getPackedLight(BlockAccess world, BlockPos pos) {
+        return 0;
+    }
+
+    public Item getPickItem(World world, BlockPos pos) {
+        return null;
+    }
+
+    protected ItemStack getPickStack(BlockState state) {
+        return null;
+    }
+
+    public BlockState getPlacementState(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
+        return null;
+    }
+
+    public PushReaction getPushReaction(BlockState state) {
+        return null;
+    }
+
+    public int getQuantityDropped(Random random) {
+        return 0;
+    }
+
+    protected Material getRenderMaterial() {
+        return null;
+    }
+
+    public BlockState getRenderedState(World world, BlockPos pos) {
+        return world.getBlockState(pos);
+    }
+
+    protected Item getSeed() {
+        return null;
+    }
+
+    public BoundingBox getSelectionBox(World world, BlockPos pos) {
+        return null;
+    }
+
+    public int getSignal(Player player, BlockPos pos, BlockState state, Direction side) {
+        return 0;
+    }
+
+    public int getSignal(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public int getSignalForState(BlockState state) {
+        return 0;
+    }
+
+    public BlockState getStateAt(int i) {
+        return null;
+    }
+
+    public BlockState getStateForEntityRender(BlockState state) {
+        return null;
+    }
+
+    public BlockState getStateForPlacement(BlockState state) {
+        return null;
+    }
+
+    public BlockState getStateForPlacement(BlockState state, Random random, int i) {
+        return null;
+    }
+
+    public BlockState getStateForPlacement(BlockState state, World world, BlockPos pos) {
+        return null;
+    }
+
+    public BlockState getStateForPlacement(World world, BlockPos pos, Direction side1, float f1, float f2, float f3, int i, Direction side2) {
+        return null;
+    }
+
+    public BlockState getStateForPlacement(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
+        return getStateFromMeta(i);
+    }
+
+    public BlockState getStateForPower(int i) {
+        return null;
+    }
+
+    public int getStrongPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return 0;
+    }
+
+    public void getSubBlocks(Item item, CreativeTab tab, List list) {
+    }
+
+    public int getTickDelay() {
+        return 0;
+    }
+
+    public int getTickDelay(World world) {
+        return 0;
+    }
+
+    public int getTickRate(World world) {
+        return 0;
+    }
+
+    public TileEntity getTileEntity(World world, BlockPos pos, BlockState state) {
+        return null;
+    }
+
+    public int getTintColor(BlockAccess world, BlockPos pos, int i) {
+        return 0;
+    }
+
+    public Property getVariantProperty() {
+        return null;
+    }
+
+    public int getVariantValue(BlockState state) {
+        return 0;
+    }
+
+    public int getWeakPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return 0;
+    }
+
+    public int getWeakPower(Player player, BlockPos pos, BlockState state, Direction side) {
+        return 0;
+    }
+
+    public int getWeakPower(World world, BlockPos pos) {
+        return 0;
+    }
+
+    public void grow(World world, Random random, BlockPos pos, BlockState state) {
+    }
+
+    public boolean hasAnalogOutputSignal() {
+        return false;
+    }
+
+    public boolean hasBlockEntity() {
+        return hasTileEntity();
+    }
+
+    public boolean hasCollision() {
+        return false;
+    }
+
+    public boolean hasComparatorInputOverride() {
+        return false;
+    }
+
+    public boolean hasDynamicShape() {
+        return false;
+    }
+
+    public boolean hasTileEntity() {
+        return this instanceof ContainerBlock;
+    }
+
+    public boolean isBurning(BlockAccess world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean isCollidable() {
+        return true;
+    }
+
+    public boolean isComplexRedstone() {
+        return false;
+    }
+
+    public boolean isConductor(Block block) {
+        return false;
+    }
+
+    public boolean isFlagged() {
+        return false;
+    }
+
+    public boolean isFlammable() {
+        return false;
+    }
+
+    public boolean isFullShape() {
+        return isFullCube();
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public boolean isNormalCube() {
+        return isOpaqueCube() && isFullCube();
+    }
+
+    public boolean isOpaque() {
+        return isOpaqueCube();
+    }
+
+    public boolean isPassable(BlockAccess world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean isPathfindable() {
+        return false;
+    }
+
+    public boolean isPot() {
+        return false;
+    }
+
+    public boolean isPowerSource() {
+        return false;
+    }
+
+    public boolean isRandomlyTicking() {
+        return false;
+    }
+
+    public boolean isRandomlyTicking(World world, Random random, BlockPos pos, BlockState state) {
+        return false;
+    }
+
+    public boolean isReplaceable() {
+        return material != null && material.isReplaceable();
+    }
+
+    public boolean isReplaceable(World world, BlockPos pos) {
+        return isReplaceable();
+    }
+
+    public boolean isSideSolid(Player player, BlockPos pos) {
+        return false;
+    }
+
+    public boolean isSignalSource() {
+        return false;
+    }
+
+    public boolean isSolid() {
+        return material != null && material.isSolid();
+    }
+
+    public boolean isSolidSide(BlockAccess world, BlockPos pos, Direction side) {
+        return false;
+    }
+
+    public boolean isTall() {
+        return false;
+    }
+
+    public boolean isTall(BlockAccess world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean isTransparent() {
+        return false;
+    }
+
+    public __.Vec3 modifyAcceleration(World world, BlockPos pos, __.Entity entity, __.Vec3 vec) {
+        return null;
+    }
+
+    public void neighborChanged(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void neighborChanged(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    public TileEntity newBlockEntity(World world, BlockPos pos, BlockState state) {
+        return null;
+    }
+
+    public TileEntity newBlockEntity(World world, int i) {
+        return null;
+    }
+
+    public boolean onActivated(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return false;
+    }
+
+    public boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return false;
+    }
+
+    public void onBlockAdded(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onBlockClicked(World world, BlockPos pos, Player player) {
+    }
+
+    public void onBlockHarvested(World world, BlockPos pos, BlockState state, Player player) {
+    }
+
+    public BlockState onBlockPlaced(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
+        return getStateFromMeta(i);
+    }
+
+    public void onBlockPlacedBy(World world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    public void onBreak(Player player, BlockPos pos) {
+    }
+
+    public void onBroken(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onBroken(World world, BlockPos pos, BlockState state, Player player) {
+    }
+
+    public void onClicked(World world, BlockPos pos, Player player) {
+    }
+
+    public void onDestroyedByExplosion(World world, BlockPos pos, Explosion explosion) {
+    }
+
+    public void onDestroyedByPlayer(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onEntityCollided(World world, BlockPos pos, __.Entity entity) {
+    }
+
+    public void onEntityCollision(World world, BlockPos pos, BlockState state, __.Entity entity) {
+    }
+
+    public boolean onEventReceived(World world, BlockPos pos, BlockState state, int i1, int i2) {
+        return false;
+    }
+
+    public void onFallenUpon(World world, BlockPos pos, __.Entity entity, float f) {
+    }
+
+    public void onHarvested(World world, BlockPos pos, BlockState state, Player player) {
+    }
+
+    public void onNeighborBlockChange(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    public void onNeighborChange(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onNeighborChange(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    public void onNeighborChanged(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    public void onPlace(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onPlace(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    public void onRemove(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onRemoved(World world, BlockPos pos, BlockState state) {
+    }
+
+    public boolean onUse(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return false;
+    }
+
+    public void onWalkedOn(World world, BlockPos pos, __.Entity entity) {
+    }
+
+    public int quantityDroppedWithBonus(int i, Random random) {
+        return 0;
+    }
+
+    public void randomDisplayTick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    public void randomTick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    protected void randomTick(World world, BlockPos pos, BlockState state, int i) {
+    }
+
+    public int randomTicks(Random random) {
+        return 0;
+    }
+
+    public __.HitResult rayTrace(World world, BlockPos pos, __.Vec3 vec1, __.Vec3 vec2) {
+        return null;
+    }
+
+    public void resetBounds() {
+    }
+
+    public void resetHeight() {
+    }
+
+    public void setBlockBoundsBasedOnState(BlockAccess world, BlockPos pos) {
+    }
+
+    public void setBoundsBasedOnState(BlockAccess world, BlockPos pos) {
+    }
+
+    public void setBoundsForItemRender() {
+    }
+
+    public void setBoundsForState(BlockAccess world, BlockPos pos) {
+    }
+
+    public void setDefaultShape() {
+    }
+
+    public void setFullBounds() {
+    }
+
+    public void setItemBounds() {
+    }
+
+    public void setItemRenderBounds() {
+    }
+
+    public void setPlacedBy(World world, BlockPos pos, BlockState state, __.Entity entity, ItemStack stack) {
+    }
+
+    public void setSide(World world, BlockPos pos, BlockState state, Direction side, ItemStack stack) {
+    }
+
+    public boolean shouldRenderSide(BlockAccess world, BlockPos pos, Direction side) {
+        return false;
+    }
+
+    public boolean shouldSideBeRendered(BlockAccess world, BlockPos pos, Direction side) {
+        return false;
+    }
+
+    public void spawnDrops(World world, BlockPos pos, BlockState state, float f, int i) {
+    }
+
+    public BlockState stateFor(int i) {
+        return null;
+    }
+
+    public BlockState stateForMask(int i) {
+        return null;
+    }
+
+    public BlockState stateForPlacement(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
+        return null;
+    }
+
+    public void tick(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    protected void tick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    public int toIndex(BlockState state) {
+        return 0;
+    }
+
+    public void updateBounds(BlockAccess world, BlockPos pos) {
+    }
+
+    public void updateBoundsFromWorld(BlockAccess world, BlockPos pos) {
+    }
+
+    public void updateConnections(World world, BlockPos pos) {
+    }
+
+    public BlockState updateShape(BlockState state, World world, BlockPos pos) {
+        return null;
+    }
+
+    public void updateShape(World world, BlockPos pos) {
+    }
+
+    public void updateShapes(World world, BlockPos pos) {
+    }
+
+    public void updateTick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    public boolean useShapeForLightOcclusion() {
+        return false;
+    }
+
+    public boolean isAir() {
+        return material == Material.AIR;
+    }
+
+    public Material kind() {
+        return material;
+    }
+
+    public Material type() {
+        return material;
+    }
+
+    public Material getTile() {
+        return material;
+    }
+
+    public boolean isTranslucent() {
+        return !isOpaqueCube();
+    }
+
+    public float getAoLight() {
+        return getAmbientLight();
+    }
+
+    public boolean usesNeighborLight() {
+        return false;
+    }
+
+    public int getPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return getWeakPower(world, pos, state, side);
+    }
+
+    /** Drops the block's items; the stand-in drops nothing. */
+    public void dropBlockAsItem(World world, BlockPos pos, BlockState state, int fortune) {
+    }
+
+    public void dropItems(World world, BlockPos pos, BlockState state, int fortune) {
+        dropBlockAsItem(world, pos, state, fortune);
+    }
+
+    public void harvestBlock(World world, Player player, BlockPos pos, BlockState state, TileEntity tileEntity) {
+    }
+
+    public void onBlockDestroyedByPlayer(World world, BlockPos pos, BlockState state) {
+    }
+
+    public void onPlacedBy(World world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    public boolean isConnectable() {
+        return false;
+    }
+
+    public int getVariantId(BlockState state) {
+        return damageDropped(state);
+    }
+
+    public boolean canPlaceAt(World world, BlockPos pos, BlockState state) {
+        return canPlaceBlockAt(world, pos);
+    }
+
+    public boolean canSurvive(World world, BlockPos pos, BlockState state) {
+        return canSurvive(world, pos);
+    }
+
+    public BoundingBox getCollisionShape(World world, BlockPos pos) {
+        return getCollisionBoundingBox(world, pos, world.getBlockState(pos));
+    }
+
+    /** Whether an explosion breaks this block. */
+    public boolean canExplode(Explosion explosion) {
+        return true;
+    }
+
+    public void explode(World world, BlockPos pos, Explosion explosion) {
+        onDestroyedByExplosion(world, pos, explosion);
+    }
+}

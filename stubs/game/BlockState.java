@@ -1,0 +1,156 @@
+// Stand-in for the host's block state: one block with one value for each property of its state
+// definition. Immutable: with(...) returns the state with one value changed. The project's files
+// read and change values under several names (getValue, get; withProperty, with, setValue,
+// withValue); each name is here and does the same thing. Other names pointed here: IBlockState,
+// BlockStateData, and per file State, EntityData, Values and Chunk (__/DecoratedBlock) where they
+// mean a block state.
+package game;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BlockState {
+    private final Block block;
+    private final Map<Property, Comparable> values;
+
+    public BlockState(Block block, Map<Property, Comparable> values) {
+        this.block = block;
+        this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+    }
+
+    public static BlockState of(Block block) {
+        return block.getDefaultState();
+    }
+
+    public static BlockState fromId(int id) {
+        return Block.getStateById(id);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public Block block() {
+        return block;
+    }
+
+    public Block getOwner() {
+        return block;
+    }
+
+    public Block resolve() {
+        return block;
+    }
+
+    public Block getKind() {
+        return block;
+    }
+
+    public BlockState getState() {
+        return this;
+    }
+
+    public float getHardness(World world, world.BlockPos pos) {
+        return block.getBlockHardness(world, pos);
+    }
+
+    public boolean hasBlockEntity() {
+        return block.hasTileEntity();
+    }
+
+    public Material getMaterial() {
+        return block.getMaterial();
+    }
+
+    public Material kind() {
+        return block.getMaterial();
+    }
+
+    public Collection<Property> getPropertyNames() {
+        return values.keySet();
+    }
+
+    public Map<Property, Comparable> getProperties() {
+        return values;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends Comparable> V getValue(Property property) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        }
+        return (V) values.get(property);
+    }
+
+    public <V extends Comparable> V get(Property property) {
+        return getValue(property);
+    }
+
+    public BlockState withProperty(Property property, Comparable value) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
+        }
+        Map<Property, Comparable> changed = new LinkedHashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, changed);
+    }
+
+    public BlockState with(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
+    public BlockState setValue(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
+    public BlockState withValue(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
+    public BlockState put(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
+    public BlockState set(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
+    /** The state with the property's next allowed value (after the last, the first). */
+    public BlockState cycleProperty(Property property) {
+        Comparable current = getValue(property);
+        Iterator it = property.getAllowedValues().iterator();
+        Comparable first = null;
+        while (it.hasNext()) {
+            Comparable value = (Comparable) it.next();
+            if (first == null) {
+                first = value;
+            }
+            if (value.equals(current)) {
+                return withProperty(property, it.hasNext() ? (Comparable) it.next() : first);
+            }
+        }
+        return withProperty(property, first);
+    }
+
+    public BlockState cycle(Property property) {
+        return cycleProperty(property);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockState && ((BlockState) o).block == block && ((BlockState) o).values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(block) * 31 + values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return block + (values.isEmpty() ? "" : values.toString());
+    }
+}

@@ -1,0 +1,133 @@
+// Stand-in for the host's container menu: the slots a player sees while an inventory screen is
+// open, its listeners, the window id, and the helpers that read inventories. Plain: it holds the
+// slots and listeners; the hooks the project's menus override do nothing (or the one thing their
+// name says) by default. The project's menus name some hooks in more than one way
+// (canInteractWith / isUsableBy, transferStackInSlot / moveStackFromSlot, detectAndSendChanges /
+// sendChanges, updateProgressBar / updateField); each called form is here, the forms of one hook
+// calling each other so that a menu overrides any one of them.
+package game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Container {
+    public final List<Slot> inventorySlots = new ArrayList<>();
+    public final List<ItemStack> inventoryItemStacks = new ArrayList<>();
+    protected final List<ContainerListener> listeners = new ArrayList<>();
+    public int windowId;
+
+    // ---- slots ----
+
+    protected Slot addSlotToContainer(Slot slot) {
+        slot.slotNumber = slot.id = inventorySlots.size();
+        inventorySlots.add(slot);
+        inventoryItemStacks.add(null);
+        return slot;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        return addSlotToContainer(slot);
+    }
+
+    public Slot getSlot(int index) {
+        return inventorySlots.get(index);
+    }
+
+    public Slot getSlotFromInventory(Inventory inventory, int index) {
+        for (Slot slot : inventorySlots) {
+            if (slot.isHere(inventory, index)) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    public void putStackInSlot(int index, ItemStack stack) {
+        getSlot(index).putStack(stack);
+    }
+
+    // ---- listeners ----
+
+    public void addListener(ContainerListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(ContainerListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void detectAndSendChanges() {
+        sendChanges();
+    }
+
+    public void sendChanges() {
+    }
+
+    public void syncChanges() {
+        detectAndSendChanges();
+    }
+
+    public void updateProgressBar(int id, int value) {
+        updateField(id, value);
+    }
+
+    public void updateField(int id, int value) {
+    }
+
+    // ---- hooks ----
+
+    public boolean canInteractWith(Player player) {
+        return isUsableBy(player);
+    }
+
+    public boolean isUsableBy(Player player) {
+        return true;
+    }
+
+    public ItemStack transferStackInSlot(Player player, int index) {
+        return moveStackFromSlot(player, index);
+    }
+
+    public ItemStack moveStackFromSlot(Player player, int index) {
+        return null;
+    }
+
+    public void onCraftMatrixChanged(Inventory inventory) {
+        detectAndSendChanges();
+    }
+
+    public void onContainerClosed(Player player) {
+    }
+
+    public boolean canMergeSlot(ItemStack stack, Slot slot) {
+        return true;
+    }
+
+    public boolean canDragIntoSlot(Slot slot) {
+        return true;
+    }
+
+    protected void retrySlotClick(int slotId, int button, boolean shift, Player player) {
+    }
+
+    // ---- inventory helpers ----
+
+    // The comparator signal of a block entity that is an inventory, 0 for anything else.
+    public static int calcRedstone(TileEntity tileEntity) {
+        return tileEntity instanceof Inventory ? calcRedstoneFromInventory((Inventory) tileEntity) : 0;
+    }
+
+    // How full an inventory is, as a signal from 0 (empty) to 15 (every slot holds a stack).
+    public static int calcRedstoneFromInventory(Inventory inventory) {
+        if (inventory == null || inventory.getSizeInventory() == 0) {
+            return 0;
+        }
+        int filled = 0;
+        for (int i = 0; i < inventory.getSizeInventory(); i++) {
+            if (inventory.getStackInSlot(i) != null) {
+                filled++;
+            }
+        }
+        return filled * 15 / inventory.getSizeInventory();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's block that carries a block entity (a container block).
+package game;
+
+public abstract class ContainerBlock extends Block {
+    protected ContainerBlock(Material material) {
+        super(material);
+    }
+
+    protected ContainerBlock(Material material, MapColor mapColor) {
+        super(material, mapColor);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host's creative inventory tabs: one constant per tab the project names (index,
+// label). Plain: it holds and returns state. The project's files spell some tabs in two ways
+// (DECORATIONS / decorations, TOOLS / tools, BLOCKS / BUILDING_BLOCKS / BUILDING); those names hold
+// the same object. NOTE_TAB (game/NoteBlock) is the renamed tab of that block.
+package game;
+
+public class CreativeTab {
+    private static int count;
+
+    public static final CreativeTab BUILDING_BLOCKS = new CreativeTab("BUILDING_BLOCKS");
+    public static final CreativeTab DECORATIONS = new CreativeTab("DECORATIONS");
+    public static final CreativeTab REDSTONE = new CreativeTab("REDSTONE");
+    public static final CreativeTab MISC = new CreativeTab("MISC");
+    public static final CreativeTab TOOLS = new CreativeTab("TOOLS");
+    public static final CreativeTab NOTE_TAB = new CreativeTab("NOTE_TAB");
+    public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
+    public static final CreativeTab BUILDING = BUILDING_BLOCKS;
+    public static final CreativeTab decorations = DECORATIONS;
+    public static final CreativeTab tools = TOOLS;
+
+    private final int index;
+    private final String label;
+
+    public CreativeTab(String label) {
+        this.index = count++;
+        this.label = label;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,231 @@
+// Stand-in for the host's game server (the integrated server's base): the one running server, its worlds,
+// its player list and the settings the project sets on it. The server loop, networking and saving are not
+// rebuilt: tick counts ticks, stop/shutdown end the run; the project's integrated server overrides the rest.
+package game;
+
+import com.mojang.authlib.minecraft.MinecraftSessionService;
+
+import java.io.File;
+import java.net.Proxy;
+import java.security.KeyPair;
+
+public abstract class GameServer {
+
+    private static GameServer instance;
+
+    public ServerWorld[] worlds = new ServerWorld[0];
+    protected final File dataDir;
+    protected final Proxy proxy;
+    protected final File cacheFile;
+    private PlayerList playerList;
+    private String owner;
+    private String folderName;
+    private String worldName;
+    private String motd;
+    private boolean demoMode;
+    private boolean bonusChest;
+    private int buildLimit;
+    private boolean onlineMode;
+    private boolean pvpEnabled;
+    private boolean animalsEnabled;
+    private boolean villagersEnabled;
+    private boolean flightAllowed;
+    private boolean modeForced;
+    private KeyPair keyPair;
+    private final MinecraftSessionService sessionService = new MinecraftSessionService();
+    private boolean running = true;
+    private int tickCounter;
+
+    public GameServer(File dataDir, Proxy proxy, File cacheFile) {
+        this.dataDir = dataDir;
+        this.proxy = proxy;
+        this.cacheFile = cacheFile;
+        instance = this;
+    }
+
+    public GameServer(Proxy proxy, File cacheFile) {
+        this(null, proxy, cacheFile);
+    }
+
+    public static GameServer getInstance() {
+        return instance;
+    }
+
+    public static GameServer getServer() {
+        return getInstance();
+    }
+
+    // ---- players ----
+
+    public PlayerList getPlayerList() {
+        return this.playerList;
+    }
+
+    public PlayerList getPlayerManager() {
+        return getPlayerList();
+    }
+
+    public PlayerList getPlayerRegistry() {
+        return getPlayerList();
+    }
+
+    public void setPlayerList(PlayerList playerList) {
+        this.playerList = playerList;
+    }
+
+    public void setPlayerRegistry(PlayerList playerList) {
+        setPlayerList(playerList);
+    }
+
+    public String[] getPlayerNames() {
+        return this.playerList == null ? new String[0] : this.playerList.getPlayerNames();
+    }
+
+    public String[] getOnlinePlayerNames() {
+        return getPlayerNames();
+    }
+
+    public String[] getUsernames() {
+        return getPlayerNames();
+    }
+
+    // ---- settings ----
+
+    public String getOwner() {
+        return this.owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public boolean isSingleplayer() {
+        return this.owner != null;
+    }
+
+    /** True when a player whose session could not be verified may still join: on a single-player server. */
+    public boolean acceptsUnverified() {
+        return isSingleplayer();
+    }
+
+    public MinecraftSessionService sessionService() {
+        return this.sessionService;
+    }
+
+    public String getFolderName() {
+        return this.folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public String getWorldName() {
+        return this.worldName;
+    }
+
+    public void setWorldName(String worldName) {
+        this.worldName = worldName;
+    }
+
+    public String getMotd() {
+        return this.motd;
+    }
+
+    public void setMotd(String motd) {
+        this.motd = motd;
+    }
+
+    public boolean isDemoMode() {
+        return this.demoMode;
+    }
+
+    public void setDemoMode(boolean demoMode) {
+        this.demoMode = demoMode;
+    }
+
+    public KeyPair keyPair() {
+        return this.keyPair;
+    }
+
+    public void setKeyPair(KeyPair keyPair) {
+        this.keyPair = keyPair;
+    }
+
+    public void setBonusChest(boolean bonusChest) {
+        this.bonusChest = bonusChest;
+    }
+
+    public void setBuildLimit(int buildLimit) {
+        this.buildLimit = buildLimit;
+    }
+
+    public void setOnlineMode(boolean onlineMode) {
+        this.onlineMode = onlineMode;
+    }
+
+    public void setPvpEnabled(boolean pvpEnabled) {
+        this.pvpEnabled = pvpEnabled;
+    }
+
+    public void setAnimalsEnabled(boolean animalsEnabled) {
+        this.animalsEnabled = animalsEnabled;
+    }
+
+    public void setVillagersEnabled(boolean villagersEnabled) {
+        this.villagersEnabled = villagersEnabled;
+    }
+
+    public void setFlightAllowed(boolean flightAllowed) {
+        this.flightAllowed = flightAllowed;
+    }
+
+    /** True when players get the default game mode each time they join. */
+    public boolean isModeForced() {
+        return this.modeForced;
+    }
+
+    public void setModeForced(boolean modeForced) {
+        this.modeForced = modeForced;
+    }
+
+    public File getDataDir() {
+        return this.dataDir;
+    }
+
+    // ---- what the running server is ----
+
+    public abstract boolean canSpawnStructures();
+
+    public abstract boolean isHardcore();
+
+    public abstract boolean isDedicated();
+
+    public abstract int getPermissionLevel();
+
+    public abstract boolean isCommandBlockEnabled();
+
+    public abstract boolean isStatsEnabled();
+
+    public abstract boolean isOpBroadcastEnabled();
+
+    public abstract boolean isConsoleBroadcastEnabled();
+
+    public abstract boolean usesNativeTransport();
+
+    protected abstract boolean startServer() throws java.io.IOException;
+
+    // ---- the run ----
+
+    public void tick() {
+        ++this.tickCounter;
+    }
+
+    public void stop() {
+        this.running = false;
+    }
+
+    public void shutdown() {
+        this.running = false;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the host's biome generation layer base: a seeded layer that turns a rectangle of
+// the layer below (parent) into an int array, with a random source seeded per cell. Other names
+// pointed here: BaseLayer, and per file Layer and BaseGenerator where they mean the gen layer base.
+// The callers seed a cell under two names (initChunkSeed, initCellSeed); both do the same.
+package game;
+
+import java.util.Random;
+
+public abstract class GenLayer {
+    protected GenLayer parent;
+    protected long baseSeed;
+    protected long worldSeed;
+    private final Random cellRandom = new Random();
+
+    public GenLayer(final long seed) {
+        this.baseSeed = seed;
+    }
+
+    /** Sets the world seed for this layer and the layers below it. */
+    public void advance(final long worldSeed) {
+        this.worldSeed = worldSeed;
+        if (this.parent != null) {
+            this.parent.advance(worldSeed);
+        }
+    }
+
+    /** Seeds the random source for the cell at x, z. */
+    protected void initChunkSeed(final long x, final long z) {
+        this.cellRandom.setSeed(((this.worldSeed * 31L + this.baseSeed) * 31L + x) * 31L + z);
+    }
+
+    protected void initCellSeed(final long x, final long z) {
+        this.initChunkSeed(x, z);
+    }
+
+    /** A random int from 0 up to bound, from the current cell's random source. */
+    protected int nextInt(final int bound) {
+        return this.cellRandom.nextInt(bound);
+    }
+
+    /** The layer's values for the rectangle at x, z of the given width and depth, row by row. */
+    public abstract int[] getInts(int x, int z, int width, int depth);
+}

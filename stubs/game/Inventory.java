@@ -1,0 +1,209 @@
+// Stand-in for the host's inventory interface (a fixed number of item stack slots, and a few int
+// fields such as a furnace's burn time, that a menu, hopper or block entity reads and writes).
+// Other names pointed here: ItemContainer, and Container where it means an inventory
+// (game/Furnace, game/ObfuscatedEntityType, __/Mutator, __/SidedContainer).
+// The project's inventories and their callers name each operation in several ways (getStackInSlot /
+// getStack / getItem / getSlot ...). Each called form is here as a default method; the forms of one
+// operation call each other in a ring, so an inventory overrides any one of them and every form
+// reaches it.
+package game;
+
+public interface Inventory {
+    // ---- the stack in a slot ----
+
+    default ItemStack getStackInSlot(int index) {
+        return getStack(index);
+    }
+
+    default ItemStack getStack(int index) {
+        return getItem(index);
+    }
+
+    default ItemStack getItem(int index) {
+        return getSlot(index);
+    }
+
+    default ItemStack getSlot(int index) {
+        return getStackInSlot(index);
+    }
+
+    default void setInventorySlotContents(int index, ItemStack stack) {
+        setStack(index, stack);
+    }
+
+    default void setStack(int index, ItemStack stack) {
+        setItem(index, stack);
+    }
+
+    default void setItem(int index, ItemStack stack) {
+        setSlot(index, stack);
+    }
+
+    default void setSlot(int index, ItemStack stack) {
+        setInventorySlotContents(index, stack);
+    }
+
+    // Takes up to count items out of a slot and returns them.
+    default ItemStack decrStackSize(int index, int count) {
+        return decreaseStack(index, count);
+    }
+
+    default ItemStack decreaseStack(int index, int count) {
+        return removeItem(index, count);
+    }
+
+    default ItemStack removeItem(int index, int count) {
+        return takeSlot(index, count);
+    }
+
+    default ItemStack takeSlot(int index, int count) {
+        return decrStackSize(index, count);
+    }
+
+    // Empties a slot and returns what it held.
+    default ItemStack removeStackFromSlot(int index) {
+        return removeStack(index);
+    }
+
+    default ItemStack removeStack(int index) {
+        return removeItemNoUpdate(index);
+    }
+
+    default ItemStack removeItemNoUpdate(int index) {
+        return removeSlot(index);
+    }
+
+    default ItemStack removeSlot(int index) {
+        return removeStackFromSlot(index);
+    }
+
+    // ---- size and limits ----
+
+    default int getSizeInventory() {
+        return getSize();
+    }
+
+    default int getSize() {
+        return getContainerSize();
+    }
+
+    default int getContainerSize() {
+        return getSlotCount();
+    }
+
+    default int getSlotCount() {
+        return getSizeInventory();
+    }
+
+    default int getInventoryStackLimit() {
+        return getMaxStackSize();
+    }
+
+    default int getMaxStackSize() {
+        return 64;
+    }
+
+    default boolean isItemValidForSlot(int index, ItemStack stack) {
+        return isValidForSlot(index, stack);
+    }
+
+    default boolean isValidForSlot(int index, ItemStack stack) {
+        return canPlaceItem(index, stack);
+    }
+
+    default boolean canPlaceItem(int index, ItemStack stack) {
+        return true;
+    }
+
+    default void clear() {
+        for (int i = 0; i < getSizeInventory(); i++) {
+            setInventorySlotContents(i, null);
+        }
+    }
+
+    default void clearContent() {
+        clear();
+    }
+
+    // ---- changes and players ----
+
+    default void markDirty() {
+        setChanged();
+    }
+
+    default void setChanged() {
+    }
+
+    default boolean isUsableByPlayer(Player player) {
+        return stillValid(player);
+    }
+
+    default boolean stillValid(Player player) {
+        return canInteract(player);
+    }
+
+    default boolean canInteract(Player player) {
+        return true;
+    }
+
+    default boolean rejectsPlayer(Player player) {
+        return !isUsableByPlayer(player);
+    }
+
+    default boolean isBlockedFor(Player player) {
+        return !isUsableByPlayer(player);
+    }
+
+    default void openInventory(Player player) {
+        startOpen(player);
+    }
+
+    default void startOpen(Player player) {
+    }
+
+    default void closeInventory(Player player) {
+        stopOpen(player);
+    }
+
+    default void stopOpen(Player player) {
+    }
+
+    // ---- int fields (a furnace's burn and cook times ...) ----
+
+    default int getField(int id) {
+        return getData(id);
+    }
+
+    default int getData(int id) {
+        return 0;
+    }
+
+    default void setField(int id, int value) {
+        setData(id, value);
+    }
+
+    default void setData(int id, int value) {
+    }
+
+    default int getFieldCount() {
+        return getDataCount();
+    }
+
+    default int getDataCount() {
+        return 0;
+    }
+
+    // ---- name ----
+
+    default String getName() {
+        return "container";
+    }
+
+    default boolean hasCustomName() {
+        return false;
+    }
+
+    default TextComponent getDisplayName() {
+        return new PlainTextComponent(getName());
+    }
+}

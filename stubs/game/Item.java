@@ -1,0 +1,359 @@
+// Stand-in for the host's item base class (one item type: its id, names, stack size, durability,
+// creative tab and the hooks the project's items override) with the item registry (by id, by name,
+// by block). Plain: it holds and returns state; the hooks do nothing by default. Other names pointed
+// here: BaseItem, GameItem (game/FlowerPotBlock).
+// The project's files name several members in more than one way (getId / getIdFromItem / getIdOf,
+// fromBlock / getItemFromBlock, getCreativeTab / getTab ...); each called form is here.
+package game;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+
+import __.Entity;
+import world.BlockPos;
+
+public class Item {
+    public static final Registry REGISTRY = new Registry();
+    public static final Registry registry = REGISTRY;
+    private static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    protected static final UUID modifierId = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
+    protected static final UUID attackDamageModifierId = modifierId;
+    protected static Random random = new Random();
+
+    protected int maxStackSize = 64;
+    protected int stackLimit = 64;
+    protected int maxDamage;
+    protected boolean hasSubtypes;
+    protected boolean full3D;
+    protected Item containerItem;
+    protected CreativeTab creativeTab;
+    protected String unlocalizedName;
+
+    public Item() {
+    }
+
+    // ---- registry ----
+
+    public static void registerItem(int id, String name, Item item) {
+        REGISTRY.register(id, name, item);
+    }
+
+    public static void registerItemBlock(Block block, Item item) {
+        BY_BLOCK.put(block, item);
+    }
+
+    // Fills the registry; the stand-in's registry starts empty and is filled by whoever registers.
+    public static void registerItems() {
+    }
+
+    public static Item fromBlock(Block block) {
+        return BY_BLOCK.get(block);
+    }
+
+    public static Item getItemFromBlock(Block block) {
+        return fromBlock(block);
+    }
+
+    public static int getIdFromItem(Item item) {
+        return REGISTRY.getId(item);
+    }
+
+    public static int getId(Item item) {
+        return getIdFromItem(item);
+    }
+
+    public static int getIdOf(ItemStack stack) {
+        return stack == null ? 0 : getIdFromItem(stack.getItem());
+    }
+
+    public static Item getItemById(int id) {
+        return REGISTRY.byId(id);
+    }
+
+    public static Item byId(int id) {
+        return getItemById(id);
+    }
+
+    public static Item byName(String name) {
+        return REGISTRY.byName(name);
+    }
+
+    // ---- properties ----
+
+    public Item setMaxStackSize(int size) {
+        this.maxStackSize = this.stackLimit = size;
+        return this;
+    }
+
+    public int getItemStackLimit() {
+        return maxStackSize;
+    }
+
+    public Item setMaxDamage(int damage) {
+        this.maxDamage = damage;
+        return this;
+    }
+
+    public Item setDurability(int damage) {
+        return setMaxDamage(damage);
+    }
+
+    public int getMaxDamage() {
+        return maxDamage;
+    }
+
+    public int getMaxDamage(ItemStack stack) {
+        return maxDamage;
+    }
+
+    public boolean isDamageable() {
+        return maxDamage > 0 && !hasSubtypes;
+    }
+
+    public Item setHasSubtypes(boolean subtypes) {
+        this.hasSubtypes = subtypes;
+        return this;
+    }
+
+    public boolean getHasSubtypes() {
+        return hasSubtypes;
+    }
+
+    public int getMetadata(int damage) {
+        return 0;
+    }
+
+    public Item setFull3D() {
+        this.full3D = true;
+        return this;
+    }
+
+    public Item setContainerItem(Item item) {
+        this.containerItem = item;
+        return this;
+    }
+
+    public Item getContainerItem() {
+        return containerItem;
+    }
+
+    public boolean hasContainerItem() {
+        return containerItem != null;
+    }
+
+    public Item setCreativeTab(CreativeTab tab) {
+        this.creativeTab = tab;
+        return this;
+    }
+
+    public Item setTab(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
+    public CreativeTab getCreativeTab() {
+        return creativeTab;
+    }
+
+    public CreativeTab getTab() {
+        return creativeTab;
+    }
+
+    // ---- names ----
+
+    public Item setUnlocalizedName(String name) {
+        this.unlocalizedName = name;
+        return this;
+    }
+
+    public Item named(String name) {
+        return setUnlocalizedName(name);
+    }
+
+    public String getUnlocalizedName() {
+        return "item." + unlocalizedName;
+    }
+
+    public String getUnlocalizedName(ItemStack stack) {
+        return getUnlocalizedName();
+    }
+
+    public String getItemStackDisplayName(ItemStack stack) {
+        return getUnlocalizedName(stack) + ".name";
+    }
+
+    public String getDisplayName(ItemStack stack) {
+        return getItemStackDisplayName(stack);
+    }
+
+    // ---- hooks the project's items override ----
+
+    public boolean onItemUse(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
+        return false;
+    }
+
+    public ItemStack onItemRightClick(ItemStack stack, World world, Player player) {
+        return stack;
+    }
+
+    public ItemStack onItemUseFinish(ItemStack stack, World world, Player player) {
+        return stack;
+    }
+
+    public boolean onBlockDestroyed(ItemStack stack, World world, Block block, BlockPos pos, Entity entity) {
+        return false;
+    }
+
+    public boolean hitEntity(ItemStack stack, Entity target, Entity attacker) {
+        return false;
+    }
+
+    public boolean canHarvestBlock(Block block) {
+        return false;
+    }
+
+    public float getStrVsBlock(ItemStack stack, Block block) {
+        return 1.0F;
+    }
+
+    public int getMaxItemUseDuration(ItemStack stack) {
+        return 0;
+    }
+
+    public int getUseDuration(ItemStack stack) {
+        return getMaxItemUseDuration(stack);
+    }
+
+    public void onUpdate(ItemStack stack, World world, Entity entity, int slot, boolean selected) {
+    }
+
+    public void onCreated(ItemStack stack, World world, Player player) {
+    }
+
+    public boolean hasEffect(ItemStack stack) {
+        return stack.isItemEnchanted();
+    }
+
+    public int getItemEnchantability() {
+        return 0;
+    }
+
+    // The attribute modifiers the item gives while held (attribute name to modifier).
+    public Multimap getAttributeModifiers() {
+        return HashMultimap.create();
+    }
+
+    public boolean isItemTool(ItemStack stack) {
+        return getItemStackLimit() == 1 && isDamageable();
+    }
+
+    public void getSubItems(Item item, CreativeTab tab, java.util.List list) {
+        list.add(new ItemStack(item, 1, 0));
+    }
+
+    // A tool tier: harvest level, durability, mining speed, damage bonus, enchantability and the
+    // item that repairs it. Plain: it holds what it is made with.
+    public static class ToolMaterial {
+        private final String name;
+        private final int harvestLevel;
+        private final int maxUses;
+        private final float efficiency;
+        private final float damageBonus;
+        private final int enchantability;
+        private Item repairItem;
+
+        public ToolMaterial(String name, int harvestLevel, int maxUses, float efficiency, float damageBonus, int enchantability) {
+            this.name = name;
+            this.harvestLevel = harvestLevel;
+            this.maxUses = maxUses;
+            this.efficiency = efficiency;
+            this.damageBonus = damageBonus;
+            this.enchantability = enchantability;
+        }
+
+        public int getHarvestLevel() {
+            return harvestLevel;
+        }
+
+        public int getMaxUses() {
+            return maxUses;
+        }
+
+        public float getEfficiency() {
+            return efficiency;
+        }
+
+        public float getEfficiencyOnProperMaterial() {
+            return efficiency;
+        }
+
+        public float getDamageBonus() {
+            return damageBonus;
+        }
+
+        public float getDamageVsEntity() {
+            return damageBonus;
+        }
+
+        public int getEnchantability() {
+            return enchantability;
+        }
+
+        public Item getRepairItem() {
+            return repairItem;
+        }
+
+        public ToolMaterial setRepairItem(Item item) {
+            this.repairItem = item;
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    // The item registry: items by id and by name.
+    public static final class Registry implements Iterable<Item> {
+        private final Map<Integer, Item> byId = new HashMap<>();
+        private final Map<Item, Integer> ids = new HashMap<>();
+        private final Map<String, Item> byName = new LinkedHashMap<>();
+
+        public void register(int id, String name, Item item) {
+            byId.put(id, item);
+            ids.put(item, id);
+            byName.put(name, item);
+        }
+
+        public Item byId(int id) {
+            return byId.get(id);
+        }
+
+        public int getId(Item item) {
+            Integer id = ids.get(item);
+            return id == null ? -1 : id;
+        }
+
+        public Item byName(String name) {
+            return byName.get(name);
+        }
+
+        public Set<String> getKeys() {
+            return byName.keySet();
+        }
+
+        @Override
+        public Iterator<Item> iterator() {
+            return byName.values().iterator();
+        }
+    }
+}

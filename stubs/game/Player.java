@@ -1,0 +1,251 @@
+// Stand-in for the host's player entity: a living entity with a game profile, an inventory and its
+// menu, the open menu, abilities, experience level, sleeping state and the item in use. Plain: it
+// holds and returns state; it runs no game mode, movement, sleeping or networking logic. Other
+// names pointed here: PlayerEntity, EntityPlayer, BasePlayer, PlayerTarget, Mount (__/Entity), and
+// Actor in game/SimpleTrader. Subclasses: game.ServerPlayer, client.AbstractPlayer (the tree's
+// client-side player), client.LocalPlayer.
+// The project's files name several members in more than one way (abilities / capabilities,
+// getHeldItem / getCurrentEquippedItem / getMainHandItem, canEdit / canPlayerEdit / canPlace ...);
+// each called form is here.
+package game;
+
+import com.mojang.authlib.GameProfile;
+
+import __.Entity;
+import world.BlockPos;
+
+public abstract class Player extends LivingEntity {
+    protected GameProfile profile;
+    public PlayerInventory inventory = new PlayerInventory(this);
+    public PlayerAbilities abilities = new PlayerAbilities();
+    public PlayerAbilities capabilities = abilities;
+    public Container inventoryContainer;
+    public Container openContainer;
+    public Container container;
+    public int experienceLevel;
+    public BlockPos bedLocation;
+    public float bedAngle;
+    public BlockPos spawnPoint;
+    public boolean spawnForced;
+    public boolean sleeping;
+    public int sleepTimer;
+    public float sleepOffsetX;
+    public float sleepOffsetY;
+    public float sleepOffsetZ;
+    public Entity fishHook;
+    protected ItemStack itemInUse;
+    protected int itemInUseCount;
+
+    public Player() {
+    }
+
+    public Player(World world, GameProfile profile) {
+        this.world = this.level = this.worldObj = world;
+        this.profile = profile;
+    }
+
+    public GameProfile getGameProfile() {
+        return profile;
+    }
+
+    @Override
+    public String getName() {
+        return profile != null ? profile.getName() : super.getName();
+    }
+
+    // ---- held item and equipment (slot 0 the held item, 1 to 4 the armour) ----
+
+    public ItemStack getHeldItem() {
+        return inventory.getCurrentItem();
+    }
+
+    public ItemStack getCurrentEquippedItem() {
+        return getHeldItem();
+    }
+
+    public ItemStack getMainHandItem() {
+        return getHeldItem();
+    }
+
+    public void destroyCurrentEquippedItem() {
+        inventory.setInventorySlotContents(inventory.getSelectedIndex(), null);
+    }
+
+    public ItemStack getEquipment(int slot) {
+        return slot == 0 ? getHeldItem() : inventory.armorInventory[slot - 1];
+    }
+
+    public void setEquipment(int slot, ItemStack stack) {
+        if (slot == 0) {
+            inventory.setInventorySlotContents(inventory.getSelectedIndex(), stack);
+        } else {
+            inventory.armorInventory[slot - 1] = stack;
+        }
+    }
+
+    @Override
+    public ItemStack createFrames() {
+        return getHeldItem();
+    }
+
+    @Override
+    public ItemStack frameAt(int slot) {
+        return getEquipment(slot);
+    }
+
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    // ---- abilities ----
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isSpectating() {
+        return isSpectator();
+    }
+
+    // Whether this is the player the local user controls (false but for the client's own player).
+    public boolean isLocalUser() {
+        return false;
+    }
+
+    // The id a profile gives a player.
+    public static java.util.UUID profileId(GameProfile profile) {
+        return profile.getId();
+    }
+
+    public boolean isCreative() {
+        return abilities.isCreativeMode;
+    }
+
+    public boolean isAllowEdit() {
+        return abilities.allowEdit;
+    }
+
+    public boolean canEdit() {
+        return isAllowEdit();
+    }
+
+    // Whether the player may change the block at pos from the given side with the given stack.
+    public boolean canPlayerEdit(BlockPos pos, Direction side, ItemStack stack) {
+        return isAllowEdit();
+    }
+
+    public boolean canEdit(BlockPos pos, Direction side, ItemStack stack) {
+        return canPlayerEdit(pos, side, stack);
+    }
+
+    public boolean canPlace(BlockPos pos, Direction side, ItemStack stack) {
+        return canPlayerEdit(pos, side, stack);
+    }
+
+    // ---- item in use ----
+
+    public void setItemInUse(ItemStack stack, int duration) {
+        this.itemInUse = stack;
+        this.itemInUseCount = duration;
+    }
+
+    public void startUsing(ItemStack stack, int duration) {
+        setItemInUse(stack, duration);
+    }
+
+    public void stopUsingItem() {
+        this.itemInUse = null;
+        this.itemInUseCount = 0;
+    }
+
+    public boolean isUsingItem() {
+        return itemInUse != null;
+    }
+
+    public ItemStack getItemInUse() {
+        return itemInUse;
+    }
+
+    public int getItemInUseCount() {
+        return itemInUseCount;
+    }
+
+    public int getItemInUseDuration() {
+        return isUsingItem() ? itemInUse.getMaxItemUseDuration() - itemInUseCount : 0;
+    }
+
+    public int getItemUseTicks() {
+        return getItemInUseDuration();
+    }
+
+    // ---- sleeping ----
+
+    public boolean isSleeping() {
+        return sleeping;
+    }
+
+    public int getSleepTimer() {
+        return sleepTimer;
+    }
+
+    // The direction the bed faces, in degrees.
+    public float getBedAngle() {
+        return bedAngle;
+    }
+
+    public void setSavedPosition(BlockPos pos, boolean forced) {
+        this.spawnPoint = pos;
+        this.spawnForced = forced;
+    }
+
+    public Player$SleepResult trySleep(BlockPos pos) {
+        this.sleeping = true;
+        this.bedLocation = pos;
+        return Player$SleepResult.OK;
+    }
+
+    // ---- menus ----
+
+    public void openInventory(Inventory inventory) {
+    }
+
+    public void displayGUIChest(Inventory inventory) {
+        openInventory(inventory);
+    }
+
+    public void closeScreen() {
+        this.openContainer = this.inventoryContainer;
+    }
+
+    // ---- actions ----
+
+    public void swingArm() {
+    }
+
+    public void jump() {
+    }
+
+    // Drops a stack into the world; the stand-in makes no item entity and returns null.
+    public Entity dropItem(ItemStack stack, boolean dropAround) {
+        return null;
+    }
+
+    public Entity dropPlayerItem(ItemStack stack, boolean dropAround) {
+        return dropItem(stack, dropAround);
+    }
+
+    public void addChatMessage(TextComponent message) {
+    }
+
+    public void sendMessage(TextComponent message) {
+        addChatMessage(message);
+    }
+
+    public void updateHeldItem() {
+    }
+
+    // Chat visibility chosen in the player's settings.
+    public enum ChatVisibility {
+        FULL, SYSTEM, HIDDEN
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the host's player abilities (creative mode, flying, invulnerable, may edit the
+// world, walk and fly speed). Plain: it holds and returns state. The project's files spell some
+// fields in more than one way (creativeMode / isCreativeMode / creative, flying / isFlying); the
+// stand-in's setters keep them together.
+package game;
+
+public class PlayerAbilities {
+    public boolean creativeMode;
+    public boolean isCreativeMode;
+    public boolean creative;
+    public boolean flying;
+    public boolean isFlying;
+    public boolean allowFlying;
+    public boolean invulnerable;
+    public boolean disableDamage;
+    public boolean allowEdit = true;
+    private float walkSpeed = 0.1F;
+    private float flySpeed = 0.05F;
+
+    public void setCreativeMode(boolean creative) {
+        this.creativeMode = this.isCreativeMode = this.creative = creative;
+    }
+
+    public void setFlying(boolean flying) {
+        this.flying = this.isFlying = flying;
+    }
+
+    public float getWalkSpeed() {
+        return walkSpeed;
+    }
+
+    public void setWalkSpeed(float speed) {
+        this.walkSpeed = speed;
+    }
+
+    public float getFlySpeed() {
+        return flySpeed;
+    }
+
+    public void setFlySpeed(float speed) {
+        this.flySpeed = speed;
+    }
+}

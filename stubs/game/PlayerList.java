@@ -1,0 +1,46 @@
+// Stand-in for the host's server player list (the server's player manager): the players on the server,
+// their names, the view distance and whether cheats are allowed. (Sending packets to them waits for the server player's connection.)
+package game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayerList {
+
+    private final GameServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private int viewDistance;
+    private boolean cheatsAllowed;
+
+    public PlayerList(GameServer server) {
+        this.server = server;
+    }
+
+    public GameServer getServer() {
+        return this.server;
+    }
+
+    public int getViewDistance() {
+        return this.viewDistance;
+    }
+
+    public void setViewDistance(int viewDistance) {
+        this.viewDistance = viewDistance;
+    }
+
+    public void setCheatsAllowed(boolean cheatsAllowed) {
+        this.cheatsAllowed = cheatsAllowed;
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return this.players;
+    }
+
+    public String[] getPlayerNames() {
+        String[] names = new String[this.players.size()];
+        for (int i = 0; i < names.length; ++i) {
+            names[i] = this.players.get(i).getGameProfile().getName();
+        }
+        return names;
+    }
+}

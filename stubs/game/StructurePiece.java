@@ -1,0 +1,348 @@
+// Stand-in for the host's structure piece base: one piece of a generated structure, with its
+// bounding box, facing and depth in the build tree; it adds its neighbour pieces, places its blocks
+// in its own local coordinates (x and z turned by the facing, as __.BoundingBox.createOriented lays
+// the box out) and saves its data. Other names pointed here: StructureComponent, StructurePart, and
+// per file Piece and Feature where they mean the piece base. The project's files call the same
+// helper under several names (fillWithBlocks/fillBlocks/fill/outlineFill, setBlockState/setBlock/placeBlock, fillDownwards/fillBelow,
+// getXWithOffset/offsetX/getWorldX ...); each name below does the same as its partner.
+package game;
+
+import __.BoundingBox;
+import structure.PieceRegistry;
+import tag.CompoundTag;
+import world.BlockPos;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+public abstract class StructurePiece {
+    protected BoundingBox boundingBox;
+    protected Direction facing;
+    protected int depth;
+
+    public StructurePiece() {
+    }
+
+    protected StructurePiece(final int depth) {
+        this.depth = depth;
+    }
+
+    public BoundingBox getBoundingBox() {
+        return this.boundingBox;
+    }
+
+    public BoundingBox getBounds() {
+        return this.boundingBox;
+    }
+
+    public Direction getFacing() {
+        return this.facing;
+    }
+
+    public int getPieceDepth() {
+        return this.depth;
+    }
+
+    public int getDepth() {
+        return this.depth;
+    }
+
+    /** Adds the pieces that join this one to the list; a piece with no neighbours adds none. */
+    public void addChildren(final StructurePiece start, final List pieces, final Random random) {
+    }
+
+    /** Places the part of this piece that lies inside the given box. */
+    public abstract boolean generate(World world, Random random, BoundingBox box);
+
+    /** Writes the piece's own data; a piece with none writes nothing. */
+    protected void writeData(final CompoundTag tag) {
+    }
+
+    /** Reads back what writeData wrote. */
+    protected void readData(final CompoundTag tag) {
+    }
+
+    public CompoundTag save() {
+        final CompoundTag tag = new CompoundTag();
+        tag.putString(PieceRegistry.ID_KEY, PieceRegistry.nameOf(this));
+        this.writeData(tag);
+        return tag;
+    }
+
+    public void load(final CompoundTag tag, final World world) {
+        this.readData(tag);
+    }
+
+    public void moveBy(final int dx, final int dy, final int dz) {
+        this.boundingBox.translate(dx, dy, dz);
+    }
+
+    public static StructurePiece findIntersecting(final List pieces, final BoundingBox box) {
+        final Iterator iterator = pieces.iterator();
+        while (iterator.hasNext()) {
+            final StructurePiece piece = (StructurePiece) iterator.next();
+            if (piece.getBoundingBox() != null && piece.getBoundingBox().intersects(box)) {
+                return piece;
+            }
+        }
+        return null;
+    }
+
+    public static StructurePiece findOverlapping(final List pieces, final BoundingBox box) {
+        return findIntersecting(pieces, box);
+    }
+
+    public static StructurePiece find(final List pieces, final BoundingBox box) {
+        return findIntersecting(pieces, box);
+    }
+
+    // local to world coordinates
+    protected int getXWithOffset(final int x, final int z) {
+        if (this.facing == null) {
+            return x;
+        }
+        switch (this.facing) {
+            case NORTH:
+            case SOUTH:
+                return this.boundingBox.minX + x;
+            case WEST:
+                return this.boundingBox.maxX - z;
+            case EAST:
+                return this.boundingBox.minX + z;
+            default:
+                return x;
+        }
+    }
+
+    protected int getYWithOffset(final int y) {
+        return this.facing == null ? y : y + this.boundingBox.minY;
+    }
+
+    protected int getZWithOffset(final int x, final int z) {
+        if (this.facing == null) {
+            return z;
+        }
+        switch (this.facing) {
+            case NORTH:
+                return this.boundingBox.maxZ - z;
+            case SOUTH:
+                return this.boundingBox.minZ + z;
+            case WEST:
+            case EAST:
+                return this.boundingBox.minZ + x;
+            default:
+                return z;
+        }
+    }
+
+    protected int offsetX(final int x, final int z) {
+        return this.getXWithOffset(x, z);
+    }
+
+    protected int offsetY(final int y) {
+        return this.getYWithOffset(y);
+    }
+
+    protected int offsetZ(final int x, final int z) {
+        return this.getZWithOffset(x, z);
+    }
+
+    protected int getWorldX(final int x, final int z) {
+        return this.getXWithOffset(x, z);
+    }
+
+    protected int getWorldY(final int y) {
+        return this.getYWithOffset(y);
+    }
+
+    protected int getWorldZ(final int x, final int z) {
+        return this.getZWithOffset(x, z);
+    }
+
+    protected int transformX(final int x, final int z) {
+        return this.getXWithOffset(x, z);
+    }
+
+    protected int adjustY(final int y) {
+        return this.getYWithOffset(y);
+    }
+
+    protected int transformZ(final int x, final int z) {
+        return this.getZWithOffset(x, z);
+    }
+
+    private static boolean contains(final BoundingBox box, final BlockPos pos) {
+        return pos.getX() >= box.minX && pos.getX() <= box.maxX && pos.getY() >= box.minY
+                && pos.getY() <= box.maxY && pos.getZ() >= box.minZ && pos.getZ() <= box.maxZ;
+    }
+
+    private BlockPos worldPos(final int x, final int y, final int z) {
+        return new BlockPos(this.getXWithOffset(x, z), this.getYWithOffset(y), this.getZWithOffset(x, z));
+    }
+
+    /** Sets the block at local x, y, z if that position lies inside the box. */
+    protected void setBlockState(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        final BlockPos pos = this.worldPos(x, y, z);
+        if (contains(box, pos)) {
+            world.setBlockState(pos, state, 2);
+        }
+    }
+
+    protected void setBlockStateAt(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.setBlockState(world, state, x, y, z, box);
+    }
+
+    protected void setBlock(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.setBlockState(world, state, x, y, z, box);
+    }
+
+    protected void placeBlock(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.setBlockState(world, state, x, y, z, box);
+    }
+
+    /** The block at local x, y, z, or air outside the box. */
+    protected BlockState getBlockStateAt(final World world, final int x, final int y, final int z,
+            final BoundingBox box) {
+        final BlockPos pos = this.worldPos(x, y, z);
+        return contains(box, pos) ? world.getBlockState(pos) : Blocks.AIR.getDefaultState();
+    }
+
+    protected BlockState blockAt(final World world, final int x, final int y, final int z, final BoundingBox box) {
+        return this.getBlockStateAt(world, x, y, z, box);
+    }
+
+    /**
+     * Fills the local box from min to max: its outer layer with edge, the inside with inside. With
+     * existingOnly set, positions that hold air are left alone.
+     */
+    protected void fillWithBlocks(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        for (int y = minY; y <= maxY; ++y) {
+            for (int x = minX; x <= maxX; ++x) {
+                for (int z = minZ; z <= maxZ; ++z) {
+                    if (existingOnly && this.getBlockStateAt(world, x, y, z, box).getMaterial() == Material.AIR) {
+                        continue;
+                    }
+                    final boolean outer = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
+                    this.setBlockState(world, outer ? edge : inside, x, y, z, box);
+                }
+            }
+        }
+    }
+
+    protected void fillBlocks(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    protected void fill(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    protected void outlineFill(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    protected void fillBox(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    /** Like fillWithBlocks, but each position is set only with the given chance. */
+    protected void randomlyFillBlocks(final World world, final BoundingBox box, final Random random,
+            final float chance, final int minX, final int minY, final int minZ, final int maxX, final int maxY,
+            final int maxZ, final BlockState edge, final BlockState inside, final boolean existingOnly) {
+        for (int y = minY; y <= maxY; ++y) {
+            for (int x = minX; x <= maxX; ++x) {
+                for (int z = minZ; z <= maxZ; ++z) {
+                    if (random.nextFloat() > chance) {
+                        continue;
+                    }
+                    if (existingOnly && this.getBlockStateAt(world, x, y, z, box).getMaterial() == Material.AIR) {
+                        continue;
+                    }
+                    final boolean outer = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
+                    this.setBlockState(world, outer ? edge : inside, x, y, z, box);
+                }
+            }
+        }
+    }
+
+    /** Sets the block at local x, y, z with the given chance. */
+    protected void randomlyPlaceBlock(final World world, final BoundingBox box, final Random random,
+            final float chance, final int x, final int y, final int z, final BlockState state) {
+        if (random.nextFloat() < chance) {
+            this.setBlockState(world, state, x, y, z, box);
+        }
+    }
+
+    /** Sets the block at local x, z from y downwards for as long as it meets air or liquid. */
+    protected void fillDownwards(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        final int worldX = this.getXWithOffset(x, z);
+        final int worldZ = this.getZWithOffset(x, z);
+        if (worldX < box.minX || worldX > box.maxX || worldZ < box.minZ || worldZ > box.maxZ) {
+            return;
+        }
+        for (int worldY = this.getYWithOffset(y); worldY > 0; --worldY) {
+            final BlockPos pos = new BlockPos(worldX, worldY, worldZ);
+            final Material material = world.getBlockState(pos).getMaterial();
+            if (material != Material.AIR && !material.isLiquid()) {
+                break;
+            }
+            world.setBlockState(pos, state, 2);
+        }
+    }
+
+    protected void fillBelow(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.fillDownwards(world, state, x, y, z, box);
+    }
+
+    /** Clears the blocks at local x, z from y upwards up to the first air. */
+    protected void clearUpwards(final World world, final int x, final int y, final int z, final BoundingBox box) {
+        final BlockPos start = this.worldPos(x, y, z);
+        if (!contains(box, start)) {
+            return;
+        }
+        for (int worldY = start.getY(); worldY < World.HEIGHT; ++worldY) {
+            final BlockPos pos = new BlockPos(start.getX(), worldY, start.getZ());
+            if (world.getBlockState(pos).getMaterial() == Material.AIR) {
+                break;
+            }
+            world.setBlockState(pos, Blocks.AIR.getDefaultState(), 2);
+        }
+    }
+
+    /** Whether any block of this piece's box, within the given box, is a liquid. */
+    protected boolean isLiquidInBox(final World world, final BoundingBox box) {
+        final int minX = Math.max(this.boundingBox.minX, box.minX);
+        final int minY = Math.max(this.boundingBox.minY, box.minY);
+        final int minZ = Math.max(this.boundingBox.minZ, box.minZ);
+        final int maxX = Math.min(this.boundingBox.maxX, box.maxX);
+        final int maxY = Math.min(this.boundingBox.maxY, box.maxY);
+        final int maxZ = Math.min(this.boundingBox.maxZ, box.maxZ);
+        for (int x = minX; x <= maxX; ++x) {
+            for (int y = minY; y <= maxY; ++y) {
+                for (int z = minZ; z <= maxZ; ++z) {
+                    if (world.getBlockState(new BlockPos(x, y, z)).getMaterial().isLiquid()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,920 @@
+// Stand-in for the host's world (level): the block states, chunks, entities, time and light of one
+// dimension. Plain: it holds what is set and returns it; it runs no block, entity or weather logic.
+// The project's files call one member under several names (getBlockState, getState, stateAt ...);
+// each name is here and does the same thing. Other names pointed here: Level, GameWorld,
+// BlockGetter, LevelAccessor, LevelReader, WorldView, ClientWorld, ClientLevel, WorldRegion,
+// GenerationContext, and per file Context, Pool, Strings, Template, Keys, Scene, Source, Chunk
+// where they mean the world.
+package game;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import __.StoredData;
+import entity.Element;
+import geometry.BoundingBox;
+import world.BlockPos;
+
+public class World implements BlockAccess {
+    public static final int HEIGHT = 256;
+
+    public boolean isRemote;
+    public boolean isClientSide;
+    public boolean isClient;
+    public boolean clientSide;
+    public boolean remote;
+    public Random rand = new Random();
+    public Random random = rand;
+    public final List<Element> loadedEntityList = new ArrayList<>();
+    public final List<Element> entities = loadedEntityList;
+    public final List<Player> playerEntities = new ArrayList<>();
+    public final List<Player> players = playerEntities;
+
+    protected final Map<Long, Chunk> chunks = new HashMap<>();
+    protected final Map<LightType, Map<Long, Integer>> light = new HashMap<>();
+    protected long seed;
+    protected long worldTime;
+    protected long totalTime;
+    protected int seaLevel;
+    protected int skyDarkening;
+    protected boolean raining;
+    protected boolean thundering;
+    protected boolean daytime = true;
+    protected Biome biome;
+    protected WorldInfo worldInfo = new WorldInfo();
+    protected final Map<String, StoredData> storedData = new HashMap<>();
+    protected final Map<String, Integer> dataIds = new HashMap<>();
+    protected int lightningFlash;
+
+    public World() {
+        this(false);
+    }
+
+    public World(boolean remote) {
+        this.isRemote = remote;
+        this.isClientSide = remote;
+        this.isClient = remote;
+        this.clientSide = remote;
+        this.remote = remote;
+    }
+
+    // ---- block states ----
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return isValidPos(pos) ? getChunkAt(pos).getBlockState(pos) : Blocks.AIR.getDefaultState();
+    }
+
+    public BlockState getBlockState(int x, int y, int z) {
+        return getBlockState(new BlockPos(x, y, z));
+    }
+
+    public BlockState getState(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState stateAt(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState blockStateAt(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState getStateAt(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState getStateFor(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState at(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState cellAt(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public BlockState getBlockInfo(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    public Block getBlock(BlockPos pos) {
+        return getBlockState(pos).getBlock();
+    }
+
+    public Block getBlockAt(BlockPos pos) {
+        return getBlock(pos);
+    }
+
+    public boolean setBlockState(BlockPos pos, BlockState state, int flags) {
+        if (!isValidPos(pos)) {
+            return false;
+        }
+        getChunkAt(pos).setBlockState(pos, state);
+        return true;
+    }
+
+    public boolean setBlockState(BlockPos pos, BlockState state) {
+        return setBlockState(pos, state, 3);
+    }
+
+    public boolean setBlockState(int x, int y, int z, BlockState state) {
+        return setBlockState(new BlockPos(x, y, z), state);
+    }
+
+    public boolean setBlockStateWithFlags(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state) {
+        return setBlockState(pos, state);
+    }
+
+    public boolean setBlock(BlockPos pos, Block block, int meta, int flags) {
+        return setBlockState(pos, block.getStateFromMeta(meta), flags);
+    }
+
+    public boolean setState(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    public boolean setState(BlockPos pos, BlockState state) {
+        return setBlockState(pos, state);
+    }
+
+    public boolean set(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    public boolean trySet(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    public boolean place(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    public boolean place(BlockPos pos, BlockState state) {
+        return setBlockState(pos, state);
+    }
+
+    public boolean setBlockToAir(BlockPos pos) {
+        return setBlockState(pos, Blocks.AIR.getDefaultState(), 3);
+    }
+
+    public boolean removeBlock(BlockPos pos) {
+        return setBlockToAir(pos);
+    }
+
+    public boolean clearBlock(BlockPos pos) {
+        return setBlockToAir(pos);
+    }
+
+    public boolean setToAir(BlockPos pos) {
+        return setBlockToAir(pos);
+    }
+
+    /** Sets the block to air; this stand-in drops no items. */
+    public boolean destroyBlock(BlockPos pos, boolean dropItems) {
+        return setBlockToAir(pos);
+    }
+
+    public boolean breakBlock(BlockPos pos, boolean dropItems) {
+        return destroyBlock(pos, dropItems);
+    }
+
+    public boolean isAirBlock(BlockPos pos) {
+        return getBlockState(pos).getBlock().getMaterial() == Material.AIR;
+    }
+
+    @Override
+    public boolean isAir(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    public boolean isAirAt(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    public boolean isEmptyAt(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    public boolean isEmptyBlock(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    public boolean isEmpty(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    public boolean isClear(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    public boolean isReplaceable(BlockPos pos) {
+        return getBlockState(pos).getBlock().isReplaceable();
+    }
+
+    public boolean isClientSide() {
+        return isRemote;
+    }
+
+    public static boolean isEmptyBlock(World world, BlockPos pos) {
+        return world.isAirBlock(pos);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return chunks.isEmpty();
+    }
+
+    /** The strong power the block at pos gives towards side. */
+    @Override
+    public int getPower(BlockPos pos, Direction side) {
+        BlockState state = getBlockState(pos);
+        return state.getBlock().getStrongPower(this, pos, state, side);
+    }
+
+    public int getStrongPower(BlockPos pos, Direction side) {
+        return getPower(pos, side);
+    }
+
+    public float getBrightness(BlockPos pos) {
+        return getLight(pos) / 15.0F;
+    }
+
+    public static boolean canReplace(BlockAccess world, BlockPos pos) {
+        return world.getBlockState(pos).getBlock().isReplaceable();
+    }
+
+    public static boolean isPassable(BlockAccess world, BlockPos pos) {
+        Material material = world.getBlockState(pos).getBlock().getMaterial();
+        return material == null || !material.blocksMovement();
+    }
+
+    public boolean isValidPos(BlockPos pos) {
+        return pos.getY() >= 0 && pos.getY() < HEIGHT;
+    }
+
+    public boolean isBlockLoaded(BlockPos pos) {
+        return isValidPos(pos);
+    }
+
+    public boolean isAreaLoaded(BlockPos center, int radius) {
+        return true;
+    }
+
+    public boolean isAreaLoaded(__.BoundingBox box) {
+        return true;
+    }
+
+    public boolean isSideSolid(BlockPos pos, Direction side) {
+        return isSolid(pos);
+    }
+
+    public boolean isSolid(BlockPos pos) {
+        Material material = getBlockState(pos).getBlock().getMaterial();
+        return material != null && material.isSolid();
+    }
+
+    /** Whether the block at pos has a solid top (its material is solid). */
+    public static boolean hasSolidTop(BlockAccess world, BlockPos pos) {
+        Material material = world.getBlockState(pos).getBlock().getMaterial();
+        return material != null && material.isSolid();
+    }
+
+    public boolean hasSupport(BlockPos pos) {
+        return hasSolidTop(this, pos);
+    }
+
+    public static boolean hasSolidTopSurface(BlockAccess world, BlockPos pos) {
+        return hasSolidTop(world, pos);
+    }
+
+    public static boolean hasSolidSurface(BlockAccess world, BlockPos pos) {
+        return hasSolidTop(world, pos);
+    }
+
+    public static boolean isSolidAt(BlockAccess world, BlockPos pos) {
+        return hasSolidTop(world, pos);
+    }
+
+    public static boolean isSolidSide(BlockAccess world, BlockPos pos) {
+        return hasSolidTop(world, pos);
+    }
+
+    /** The highest position in the column of pos above a non-air block. */
+    public BlockPos getHeight(BlockPos pos) {
+        for (int y = HEIGHT - 1; y >= 0; y--) {
+            if (!isAirBlock(new BlockPos(pos.getX(), y, pos.getZ()))) {
+                return new BlockPos(pos.getX(), y + 1, pos.getZ());
+            }
+        }
+        return new BlockPos(pos.getX(), 0, pos.getZ());
+    }
+
+    public BlockPos getTopPosition(BlockPos pos) {
+        return getHeight(pos);
+    }
+
+    public BlockPos topPosition(BlockPos pos) {
+        return getHeight(pos);
+    }
+
+    public BlockPos getTop(BlockPos pos) {
+        return getHeight(pos);
+    }
+
+    public int getHeight() {
+        return HEIGHT;
+    }
+
+    public int getActualHeight() {
+        return HEIGHT;
+    }
+
+    public int getMaxHeight() {
+        return HEIGHT;
+    }
+
+    /** Whether nothing but air is above pos. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY() + 1; y < HEIGHT; y++) {
+            if (!isAirBlock(new BlockPos(pos.getX(), y, pos.getZ()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public int getSeaLevel() {
+        return seaLevel;
+    }
+
+    public int seaLevel() {
+        return seaLevel;
+    }
+
+    public void setSeaLevel(int level) {
+        this.seaLevel = level;
+    }
+
+    // ---- chunks and biomes ----
+
+    public Chunk getChunk(int chunkX, int chunkZ) {
+        long key = (long) chunkX << 32 | chunkZ & 0xFFFFFFFFL;
+        Chunk chunk = chunks.get(key);
+        if (chunk == null) {
+            chunk = new Chunk(this, chunkX, chunkZ);
+            chunks.put(key, chunk);
+        }
+        return chunk;
+    }
+
+    public Chunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public Chunk chunkAt(BlockPos pos) {
+        return getChunkAt(pos);
+    }
+
+    public Chunk getChunkFromBlockCoords(BlockPos pos) {
+        return getChunkAt(pos);
+    }
+
+    @Override
+    public Biome getBiome(BlockPos pos) {
+        return biome;
+    }
+
+    public void setBiome(Biome biome) {
+        this.biome = biome;
+    }
+
+    // ---- light ----
+
+    public int getLightFor(LightType type, BlockPos pos) {
+        Map<Long, Integer> values = light.get(type);
+        Integer value = values != null ? values.get(pos.toLong()) : null;
+        return value != null ? value : 0;
+    }
+
+    public void setLightFor(LightType type, BlockPos pos, int value) {
+        light.computeIfAbsent(type, t -> new HashMap<>()).put(pos.toLong(), value);
+    }
+
+    public int getLightLevel(LightType type, BlockPos pos) {
+        return getLightFor(type, pos);
+    }
+
+    public void setLightLevel(LightType type, BlockPos pos, int value) {
+        setLightFor(type, pos, value);
+    }
+
+    /** The brighter of the sky light (less the sky darkening) and the block light at pos. */
+    public int getLight(BlockPos pos) {
+        return Math.max(getLightFor(LightType.SKY, pos) - skyDarkening, getLightFor(LightType.BLOCK, pos));
+    }
+
+    public int getLightLevel(BlockPos pos) {
+        return getLight(pos);
+    }
+
+    public int getLightFromNeighbors(BlockPos pos) {
+        return getLight(pos);
+    }
+
+    /** Sky and block light packed as the renderer reads them (sky << 20 | block << 4, as game/ChunkGrid packs them). */
+    @Override
+    public int getCombinedLight(BlockPos pos, int minBlockLight) {
+        int sky = getLightFor(LightType.SKY, pos);
+        int block = Math.max(getLightFor(LightType.BLOCK, pos), minBlockLight);
+        return sky << 20 | block << 4;
+    }
+
+    public int getSkyDarkening() {
+        return skyDarkening;
+    }
+
+    public void setSkyDarkening(int value) {
+        this.skyDarkening = value;
+    }
+
+    // ---- block entities (kept by the chunks) ----
+
+    public TileEntity getTileEntity(BlockPos pos) {
+        return isValidPos(pos) ? getChunkAt(pos).getTileEntity(pos, Chunk.CreateEntityType.DIRECT) : null;
+    }
+
+    @Override
+    public TileEntity getBlockEntity(BlockPos pos) {
+        return getTileEntity(pos);
+    }
+
+    public TileEntity getTileAt(BlockPos pos) {
+        return getTileEntity(pos);
+    }
+
+    public TileEntity getTileEntityAt(BlockPos pos) {
+        return getTileEntity(pos);
+    }
+
+    public TileEntity getAttachment(BlockPos pos) {
+        return getTileEntity(pos);
+    }
+
+    public void setTileEntity(BlockPos pos, TileEntity tileEntity) {
+        if (tileEntity != null) {
+            tileEntity.setWorld(this);
+            tileEntity.setPos(pos);
+        }
+        getChunkAt(pos).setTileEntity(pos, tileEntity);
+    }
+
+    public boolean addTileEntity(TileEntity tileEntity) {
+        setTileEntity(tileEntity.getPos(), tileEntity);
+        return true;
+    }
+
+    public void removeTileEntity(BlockPos pos) {
+        getChunkAt(pos).removeTileEntity(pos);
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        removeTileEntity(pos);
+    }
+
+    /** Puts out the fire on the side of pos, if the block there is fire. */
+    public boolean extinguishFire(Player player, BlockPos pos, Direction side) {
+        BlockPos target = pos.offset(side);
+        if (getBlockState(target).getBlock() == Blocks.FIRE) {
+            return setBlockToAir(target);
+        }
+        return false;
+    }
+
+    // ---- redstone: asks the blocks ----
+
+    /** The weak power the block at pos gives towards side. */
+    public int getRedstonePower(BlockPos pos, Direction side) {
+        BlockState state = getBlockState(pos);
+        return state.getBlock().getWeakPower(this, pos, state, side);
+    }
+
+    /** Whether a neighbour of pos gives it power. */
+    public boolean isBlockPowered(BlockPos pos) {
+        for (Direction side : Direction.values()) {
+            if (getRedstonePower(pos.offset(side), side) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isPowered(BlockPos pos) {
+        return isBlockPowered(pos);
+    }
+
+    public boolean hasSignal(BlockPos pos) {
+        return isBlockPowered(pos);
+    }
+
+    public boolean hasSignal(BlockPos pos, Direction side) {
+        return getRedstonePower(pos, side) > 0;
+    }
+
+    public static boolean hasSignal(World world, BlockPos pos) {
+        return world.isBlockPowered(pos);
+    }
+
+    // ---- entities ----
+
+    public boolean spawnEntity(Element entity) {
+        if (Player.class.isInstance(entity)) {
+            playerEntities.add(Player.class.cast(entity));
+        }
+        return loadedEntityList.add(entity);
+    }
+
+    public boolean addEntity(Element entity) {
+        return spawnEntity(entity);
+    }
+
+    public boolean addFreshEntity(Element entity) {
+        return spawnEntity(entity);
+    }
+
+    public boolean spawn(Element entity) {
+        return spawnEntity(entity);
+    }
+
+    public void removeEntity(Element entity) {
+        loadedEntityList.remove(entity);
+        playerEntities.remove(entity);
+    }
+
+    public List<Element> getEntities() {
+        return loadedEntityList;
+    }
+
+    public Element getEntityById(int id) {
+        for (Element entity : loadedEntityList) {
+            if (entity.entityId == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public Element getEntityByUuid(UUID id) {
+        for (Element entity : loadedEntityList) {
+            if (id.equals(entity.uniqueId)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public Element findEntity(UUID id) {
+        return getEntityByUuid(id);
+    }
+
+    /** The loaded entities of the class whose bounding box meets box. */
+    public List getEntitiesWithinAABB(Class type, BoundingBox box) {
+        List result = new ArrayList();
+        for (Element entity : loadedEntityList) {
+            if (type.isInstance(entity) && entity.boundingBox.intersects(box)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
+    public List getEntities(Class type, BoundingBox box) {
+        return getEntitiesWithinAABB(type, box);
+    }
+
+    public List getEntitiesWithin(Class type, BoundingBox box) {
+        return getEntitiesWithinAABB(type, box);
+    }
+
+    /** The loaded entities but excluded whose bounding box meets box. */
+    public List getEntitiesWithinAABBExcludingEntity(Element excluded, BoundingBox box) {
+        List result = new ArrayList();
+        for (Element entity : loadedEntityList) {
+            if (entity != excluded && entity.boundingBox.intersects(box)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
+    public List getEntitiesExcluding(Element excluded, BoundingBox box) {
+        return getEntitiesWithinAABBExcludingEntity(excluded, box);
+    }
+
+    public List getEntitiesInBox(Element excluded, BoundingBox box) {
+        return getEntitiesWithinAABBExcludingEntity(excluded, box);
+    }
+
+    public List getCollidingEntities(Element excluded, BoundingBox box) {
+        return getEntitiesWithinAABBExcludingEntity(excluded, box);
+    }
+
+    public void setEntityState(Element entity, byte state) {
+    }
+
+    public void broadcastEntityEvent(Element entity, byte state) {
+    }
+
+    public void sendBlockBreakProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    public void sendBreakProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    public Player getPlayerByName(String name) {
+        for (Player player : playerEntities) {
+            if (name.equals(player.getGameProfile().getName())) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    public Player getPlayerByUuid(UUID id) {
+        for (Player player : playerEntities) {
+            if (id.equals(player.getGameProfile().getId())) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    public void setLightningFlash(int ticks) {
+        this.lightningFlash = ticks;
+    }
+
+    // ---- saved data ----
+
+    public StoredData loadData(Class type, String name) {
+        return storedData.get(name);
+    }
+
+    public void setData(String name, StoredData data) {
+        storedData.put(name, data);
+    }
+
+    public void setItemData(String name, StoredData data) {
+        setData(name, data);
+    }
+
+    /** The next free id for data named by the key (0, 1, 2 ...). */
+    public int getUniqueDataId(String key) {
+        int id = dataIds.getOrDefault(key, -1) + 1;
+        dataIds.put(key, id);
+        return id;
+    }
+
+    // ---- level data, time, seed, weather ----
+
+    public WorldInfo getWorldInfo() {
+        return worldInfo;
+    }
+
+    public WorldInfo getInfo() {
+        return worldInfo;
+    }
+
+    public WorldInfo getLevelData() {
+        return worldInfo;
+    }
+
+    public void setWorldInfo(WorldInfo worldInfo) {
+        this.worldInfo = worldInfo;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+
+    public void setSeed(long seed) {
+        this.seed = seed;
+    }
+
+    /** A random generator seeded from the world seed and three numbers. */
+    public Random seededRandom(int a, int b, int c) {
+        return new Random(seed ^ (long) a * 31L * 31L ^ (long) b * 31L ^ c);
+    }
+
+    public Random randomFor(int a, int b, int c) {
+        return seededRandom(a, b, c);
+    }
+
+    public long getWorldTime() {
+        return worldTime;
+    }
+
+    public void setWorldTime(long time) {
+        this.worldTime = time;
+    }
+
+    public long getTotalTime() {
+        return totalTime;
+    }
+
+    public void setTotalTime(long time) {
+        this.totalTime = time;
+    }
+
+    public long getGameTime() {
+        return totalTime;
+    }
+
+    public long getTime() {
+        return totalTime;
+    }
+
+    public boolean isRaining() {
+        return raining;
+    }
+
+    public void setRaining(boolean raining) {
+        this.raining = raining;
+    }
+
+    public boolean isThundering() {
+        return thundering;
+    }
+
+    public void setThundering(boolean thundering) {
+        this.thundering = thundering;
+    }
+
+    /** Whether it rains at pos: it rains and pos sees the sky. */
+    public boolean isRainingAt(BlockPos pos) {
+        return raining && canSeeSky(pos);
+    }
+
+    public boolean isDaytime() {
+        return daytime;
+    }
+
+    public void setDaytime(boolean daytime) {
+        this.daytime = daytime;
+    }
+
+    public boolean isDay() {
+        return isDaytime();
+    }
+
+    // ---- updates, sounds, particles: this stand-in has no block ticks, sound or particles ----
+
+    public void notifyNeighborsOfStateChange(BlockPos pos, Block block) {
+    }
+
+    public void notifyNeighborsOfStateChange(BlockPos pos) {
+    }
+
+    public void notifyNeighbors(BlockPos pos, Block block) {
+    }
+
+    public void notifyNeighborsOf(BlockPos pos, Block block) {
+    }
+
+    public void notifyNeighbor(BlockPos pos, Block block) {
+    }
+
+    public void notify(BlockPos pos, Block block) {
+    }
+
+    public void updateNeighbors(BlockPos pos) {
+    }
+
+    public void updateNeighbors(BlockPos pos, Block block) {
+    }
+
+    public void updateNeighborsAt(BlockPos pos) {
+    }
+
+    public void updateNeighbours(BlockPos pos, Block block) {
+    }
+
+    public void updateNeighbours(BlockPos from, BlockPos to) {
+    }
+
+    public void updateShape(BlockPos from, BlockPos to) {
+    }
+
+    public void applyStateChange(BlockPos pos, Block block) {
+    }
+
+    public void markForUpdate(BlockPos pos) {
+    }
+
+    public void markBlockForUpdate(BlockPos pos) {
+    }
+
+    public void markDirty(BlockPos pos) {
+    }
+
+    public void markForRender(BlockPos from, BlockPos to) {
+    }
+
+    public void markRangeForUpdate(BlockPos from, BlockPos to) {
+    }
+
+    public void markBlockRangeForRenderUpdate(BlockPos from, BlockPos to) {
+    }
+
+    public void scheduleUpdate(BlockPos pos, Block block, int delay) {
+    }
+
+    public void scheduleUpdate(BlockPos pos, Block block, int delay, int priority) {
+    }
+
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+    }
+
+    public void scheduleTick(Block block, BlockPos pos, Random random) {
+    }
+
+    public void scheduleBlockUpdate(BlockPos pos, Block block, int delay, int priority) {
+    }
+
+    public void updateComparatorOutput(BlockPos pos, Block block) {
+    }
+
+    public void updateComparatorOutputLevel(BlockPos pos, Block block) {
+    }
+
+    public void addBlockEvent(BlockPos pos, Block block, int id, int param) {
+    }
+
+    public void playEvent(int type, BlockPos pos, int data) {
+    }
+
+    public void playEvent(Player player, int type, BlockPos pos, int data) {
+    }
+
+    public void addBlockEvent(int type, BlockPos pos, int data) {
+    }
+
+    public void playAuxSFX(int type, BlockPos pos, int data) {
+    }
+
+    public void broadcast(int type, BlockPos pos, int data) {
+    }
+
+    public void updateBlock(int type, BlockPos pos, int data) {
+    }
+
+    public void playSound(double x, double y, double z, String sound, float volume, float pitch) {
+    }
+
+    public void playSound(Element entity, String sound, float volume, float pitch) {
+    }
+
+    public void playSoundAtEntity(Element entity, String sound, float volume, float pitch) {
+    }
+
+    public void playAuxSFXAtEntity(Player player, int type, BlockPos pos, int data) {
+    }
+
+    public void playSound(double x, double y, double z, String sound, float volume, float pitch, boolean distanceDelay) {
+    }
+
+    public void playSoundEffect(double x, double y, double z, String sound, float volume, float pitch) {
+    }
+
+    public void playSoundAt(double x, double y, double z, String sound, float volume, float pitch) {
+    }
+
+    public void play(double x, double y, double z, String sound, float volume, float pitch) {
+    }
+
+    public void label(double x, double y, double z, String sound, float volume, float pitch) {
+    }
+
+    public void spawnParticle(ParticleType type, double x, double y, double z, double dx, double dy, double dz, int... params) {
+    }
+
+    public void addParticle(ParticleType type, double x, double y, double z, double dx, double dy, double dz, int... params) {
+    }
+
+    public void spawn(ParticleType type, double x, double y, double z, double dx, double dy, double dz, int... params) {
+    }
+}

@@ -1,0 +1,145 @@
+// Stand-in for the host's level data (the per-world settings and state a save keeps: name, times,
+// weather, spawn, size on disk, whether commands are allowed ...). It holds and returns state; the tag it
+// is made from is kept as it is (reading the save's keys belongs to the project's save format).
+package game;
+
+import tag.CompoundTag;
+
+public class WorldInfo {
+
+    private CompoundTag data;
+    private String name = "";
+    private long lastPlayed;
+    private long sizeOnDisk;
+    private long time;
+    private long totalTime;
+    private boolean hardcore;
+    private boolean commandsAllowed;
+    private boolean difficultyLocked;
+    private boolean raining;
+    private boolean thundering;
+    private int rainTime;
+    private int thunderTime;
+    private int clearWeatherTime;
+    private int spawnX;
+    private int spawnY;
+    private int spawnZ;
+
+    public WorldInfo() {
+        this.data = new CompoundTag();
+    }
+
+    public WorldInfo(CompoundTag data) {
+        this.data = data;
+    }
+
+    public CompoundTag getData() {
+        return this.data;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getLastPlayed() {
+        return this.lastPlayed;
+    }
+
+    public long getSizeOnDisk() {
+        return this.sizeOnDisk;
+    }
+
+    public long getTime() {
+        return this.time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getTotalTime() {
+        return this.totalTime;
+    }
+
+    public void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public boolean isHardcore() {
+        return this.hardcore;
+    }
+
+    public boolean areCommandsAllowed() {
+        return this.commandsAllowed;
+    }
+
+    public boolean isDifficultyLocked() {
+        return this.difficultyLocked;
+    }
+
+    public void setDifficultyLocked(boolean locked) {
+        this.difficultyLocked = locked;
+    }
+
+    public boolean isRaining() {
+        return this.raining;
+    }
+
+    public void setRaining(boolean raining) {
+        this.raining = raining;
+    }
+
+    public boolean isThundering() {
+        return this.thundering;
+    }
+
+    public void setThundering(boolean thundering) {
+        this.thundering = thundering;
+    }
+
+    public int getRainTime() {
+        return this.rainTime;
+    }
+
+    public void setRainTime(int ticks) {
+        this.rainTime = ticks;
+    }
+
+    public int getThunderTime() {
+        return this.thunderTime;
+    }
+
+    public void setThunderTime(int ticks) {
+        this.thunderTime = ticks;
+    }
+
+    public int getClearWeatherTime() {
+        return this.clearWeatherTime;
+    }
+
+    public void setClearWeatherTime(int ticks) {
+        this.clearWeatherTime = ticks;
+    }
+
+    public int getSpawnX() {
+        return this.spawnX;
+    }
+
+    public int getSpawnY() {
+        return this.spawnY;
+    }
+
+    public int getSpawnZ() {
+        return this.spawnZ;
+    }
+
+    public void setSpawn(int x, int y, int z) {
+        this.spawnX = x;
+        this.spawnY = y;
+        this.spawnZ = z;
+    }
+}

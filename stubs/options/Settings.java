@@ -1,0 +1,146 @@
+// Stand-in for the host engine's game options: the key bindings, the option values the project
+// reads, the options the option screens list (Option, under the row names the screens give them),
+// and saving to the options file. Other names pointed here: Settings where it means the game options.
+package options;
+
+import game.KeyBinding;
+import game.Player;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.EnumMap;
+import java.util.Map;
+
+public class Settings {
+    /** An option an option screen lists: a cycling button, or a slider when it is a float option. */
+    public enum Option {
+        FIRST_ROW_LEFT, FIRST_ROW_RIGHT, SECOND_ROW_LEFT, SECOND_ROW_RIGHT, THIRD_ROW_LEFT, THIRD_ROW_RIGHT,
+        FOURTH_ROW_LEFT, FOURTH_ROW_RIGHT, FIFTH_ROW_LEFT, FIFTH_ROW_RIGHT, SIXTH_ROW_LEFT, SIXTH_ROW_RIGHT,
+        ROW1_LEFT, ROW1_RIGHT, ROW2_LEFT, ROW2_RIGHT, ROW3_LEFT, ROW3_RIGHT, ROW4_LEFT, ROW4_RIGHT,
+        ROW5_LEFT, ROW5_RIGHT,
+        ROW_1_LEFT, ROW_1_RIGHT, ROW_2_LEFT, ROW_2_RIGHT, ROW_3_LEFT, ROW_3_RIGHT, ROW_4_LEFT, ROW_4_RIGHT,
+        ROW_5_LEFT, ROW_5_RIGHT, ROW_6_LEFT, ROW_6_RIGHT, ROW_7_LEFT, ROW_7_RIGHT, ROW_8_LEFT, ROW_8_RIGHT,
+        ROW_9_LEFT;
+
+        private boolean floatOption;
+
+        public boolean isFloat() {
+            return floatOption;
+        }
+
+        public boolean isSlider() {
+            return floatOption;
+        }
+
+        public int getOrdinal() {
+            return ordinal();
+        }
+
+        public int getId() {
+            return ordinal();
+        }
+
+        public static Option byOrdinal(int ordinal) {
+            return values()[ordinal];
+        }
+
+        public static Option byId(int id) {
+            return byOrdinal(id);
+        }
+    }
+
+    public KeyBinding keyForward = new KeyBinding("key.forward", 17, "key.categories.movement");
+    public KeyBinding keyLeft = new KeyBinding("key.left", 30, "key.categories.movement");
+    public KeyBinding keyBack = new KeyBinding("key.back", 31, "key.categories.movement");
+    public KeyBinding keyRight = new KeyBinding("key.right", 32, "key.categories.movement");
+    public KeyBinding keyJump = new KeyBinding("key.jump", 57, "key.categories.movement");
+    public KeyBinding keySprint = new KeyBinding("key.sprint", 29, "key.categories.movement");
+    public KeyBinding useKey = new KeyBinding("key.use", -99, "key.categories.gameplay");
+    public KeyBinding chatKey = new KeyBinding("key.chat", 20, "key.categories.multiplayer");
+    public KeyBinding playerListKey = new KeyBinding("key.playerlist", 15, "key.categories.multiplayer");
+
+    /** GUI scale (0: as large as fits). */
+    public int guiScale;
+    public boolean hideGui;
+    public boolean anaglyph;
+    public int thirdPersonView;
+    public boolean showDebugInfo;
+    public boolean advancedTooltips;
+    public boolean heldItemTooltips = true;
+    public boolean touchscreen;
+    public float gamma;
+    public float chatScale = 1.0F;
+    public float defaultScale = 1.0F;
+    public float scale = 1.0F;
+    public float width = 1.0F;
+    /** Chat opacity. */
+    public float fade = 1.0F;
+    public Player.ChatVisibility visibility = Player.ChatVisibility.FULL;
+    public boolean hideDetails;
+    public int viewDistance = 8;
+    public String lastServer = "";
+
+    private final Map<Option, Integer> values = new EnumMap<Option, Integer>(Option.class);
+    private final File file;
+
+    /** Options saved to the given file (none: not saved). */
+    public Settings(File file) {
+        this.file = file;
+    }
+
+    public int getOptionValue(Option option) {
+        Integer value = values.get(option);
+        return value == null ? 0 : value;
+    }
+
+    /** Steps the option's value by the given amount. */
+    public void setOptionValue(Option option, int step) {
+        values.put(option, getOptionValue(option) + step);
+    }
+
+    public void changeOption(Option option, int step) {
+        setOptionValue(option, step);
+    }
+
+    /** The button text of the option: its name and value. */
+    public String getOptionText(Option option) {
+        return option.name() + ": " + getOptionValue(option);
+    }
+
+    public String getLabel(Option option) {
+        return getOptionText(option);
+    }
+
+    /** Writes the option values (name:value lines) to the options file. */
+    public void saveOptions() {
+        if (file == null) {
+            return;
+        }
+        try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
+            for (Field field : Settings.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                Object value = field.get(this);
+                if (value instanceof KeyBinding) {
+                    out.println(field.getName() + ":" + ((KeyBinding) value).getId());
+                } else if (value instanceof Number || value instanceof Boolean || value instanceof String) {
+                    out.println(field.getName() + ":" + value);
+                }
+            }
+            for (Map.Entry<Option, Integer> entry : values.entrySet()) {
+                out.println(entry.getKey().name() + ":" + entry.getValue());
+            }
+        } catch (IOException | IllegalAccessException e) {
+            throw new IllegalStateException("cannot save the options to " + file, e);
+        }
+    }
+
+    public void save() {
+        saveOptions();
+    }
+}

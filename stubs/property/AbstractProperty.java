@@ -1,0 +1,48 @@
+// Stand-in for the host's base of the block-state properties (name and value class of a property;
+// the subclass lists the values and names each value).
+package property;
+
+import java.util.Collection;
+
+import game.Property;
+
+public abstract class AbstractProperty implements Property {
+    private final String name;
+    private final Class valueClass;
+
+    protected AbstractProperty(String name, Class valueClass) {
+        this.name = name;
+        this.valueClass = valueClass;
+    }
+
+    /** The allowed values of this property. */
+    public abstract Collection keyOf();
+
+    /** The name of one value. */
+    public abstract String keyOf(Comparable value);
+
+    @Override
+    public Collection getAllowedValues() {
+        return keyOf();
+    }
+
+    @Override
+    public String getValueName(Comparable value) {
+        return keyOf(value);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return valueClass;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

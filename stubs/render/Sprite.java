@@ -1,0 +1,60 @@
+// Stand-in for the host's texture atlas sprite: its name, id, texture and u/v bounds in the
+// atlas. Other name pointed here: SpriteTransform (ModelBaker).
+package render;
+
+public class Sprite {
+    public final String name;
+    public int id;
+    public int textureId;
+    private float minU;
+    private float maxU;
+    private float minV;
+    private float maxV;
+
+    public Sprite(String name, int id, float minU, float maxU, float minV, float maxV) {
+        this.name = name;
+        this.id = id;
+        this.minU = minU;
+        this.maxU = maxU;
+        this.minV = minV;
+        this.maxV = maxV;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public float getMinU() {
+        return this.minU;
+    }
+
+    public float getMaxU() {
+        return this.maxU;
+    }
+
+    public float getMinV() {
+        return this.minV;
+    }
+
+    public float getMaxV() {
+        return this.maxV;
+    }
+
+    // A u on a 0..16 face to the atlas u.
+    public float toU(float u) {
+        return this.minU + (this.maxU - this.minU) * u / 16.0F;
+    }
+
+    public float toV(float v) {
+        return this.minV + (this.maxV - this.minV) * v / 16.0F;
+    }
+
+    // An atlas u to the u within this sprite's own texture (0..1).
+    public float mapU(float u) {
+        return (u - this.minU) / (this.maxU - this.minU);
+    }
+
+    public float mapV(float v) {
+        return (v - this.minV) / (this.maxV - this.minV);
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the host's vertex format: an ordered list of vertex elements with their byte
+// offsets, and the common formats. Other names pointed here: StageList (ShaderPipeline),
+// Sequence (Schedule).
+package render;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wellevia.client.Step;
+
+public class VertexFormat {
+    public static final VertexFormat POSITION = new VertexFormat().addElement(Step.POSITION);
+    public static final VertexFormat POSITION_TEX = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE);
+    public static final VertexFormat POSITION_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR);
+    public static final VertexFormat DEFAULT = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR)
+            .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP);
+
+    private final List<Step> elements = new ArrayList<>();
+    private final List<Integer> offsets = new ArrayList<>();
+    private int vertexSize;
+
+    public VertexFormat() {
+    }
+
+    public VertexFormat(VertexFormat other) {
+        for (Step element : other.elements) {
+            this.add(element);
+        }
+    }
+
+    public void add(Step element) {
+        this.elements.add(element);
+        this.offsets.add(this.vertexSize);
+        this.vertexSize += element.getSize();
+    }
+
+    public VertexFormat addElement(Step element) {
+        this.add(element);
+        return this;
+    }
+
+    public void clear() {
+        this.elements.clear();
+        this.offsets.clear();
+        this.vertexSize = 0;
+    }
+
+    public int size() {
+        return this.elements.size();
+    }
+
+    public Step get(int index) {
+        return this.elements.get(index);
+    }
+
+    public Step getElement(int index) {
+        return this.elements.get(index);
+    }
+
+    public int getElementCount() {
+        return this.elements.size();
+    }
+
+    public int getOffset(int index) {
+        return this.offsets.get(index);
+    }
+
+    public int getVertexSize() {
+        return this.vertexSize;
+    }
+
+    public int getIntegerSize() {
+        return this.vertexSize / 4;
+    }
+
+    public boolean hasTexCoords() {
+        return this.offsetOf(Step.Usage.UV, -1) >= 0;
+    }
+
+    public int getColorOffset() {
+        return this.offsetOf(Step.Usage.COLOR, -1);
+    }
+
+    public int getNormalOffset() {
+        return this.offsetOf(Step.Usage.NORMAL, -1);
+    }
+
+    public int getUvOffsetById(int index) {
+        return this.offsetOf(Step.Usage.UV, index);
+    }
+
+    // Offset of the first element with this usage (and this index, unless index is -1), or -1.
+    private int offsetOf(Step.Usage usage, int index) {
+        for (int i = 0; i < this.elements.size(); i++) {
+            Step element = this.elements.get(i);
+            if (element.getUsage() == usage && (index < 0 || element.getIndex() == index)) {
+                return this.offsets.get(i);
+            }
+        }
+        return -1;
+    }
+}

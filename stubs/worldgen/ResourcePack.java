@@ -1,0 +1,31 @@
+// Stand-in for the host engine's resource pack: its name, its domains, whether it holds a location,
+// the stream at a location, and its pack image. hasResource and getPackName are the names the
+// resource manager uses for exists and getName.
+package worldgen;
+
+import client.TextureLocation;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Set;
+
+public interface ResourcePack {
+    String getName();
+
+    InputStream getInputStream(TextureLocation location) throws IOException;
+
+    Set getNamespaces();
+
+    boolean exists(TextureLocation location);
+
+    BufferedImage getImage() throws IOException;
+
+    default boolean hasResource(TextureLocation location) {
+        return exists(location);
+    }
+
+    default String getPackName() {
+        return getName();
+    }
+}
