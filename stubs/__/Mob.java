@@ -35,6 +35,20 @@ public abstract class Mob extends LivingEntity {
         this.world = this.level = this.worldObj = world;
     }
 
+    // ---- hooks the project's mobs override ----
+
+    // Adds the mob's goals to its selectors.
+    public void initAi() {
+    }
+
+    public boolean shouldDespawn() {
+        return !persistenceRequired;
+    }
+
+    public int getExperienceValue() {
+        return 0;
+    }
+
     // ---- navigation ----
 
     public Navigation getNavigator() {
@@ -147,5 +161,14 @@ public abstract class Mob extends LivingEntity {
 
     public boolean getAlwaysRenderNameTag() {
         return alwaysRenderName;
+    }
+
+    // ---- look helper (turns the head towards a target; baseYaw is the body's yaw) ----
+
+    public float baseYaw;
+    private final Aimer aimer = new Aimer(this);
+
+    public Aimer getAimer() {
+        return aimer;
     }
 }

@@ -445,4 +445,14 @@ public class PacketBuffer {
     public PacketBuffer writeBytes(PacketBuffer bytes) {
         return writeBytes(bytes.buf);
     }
+
+    public PacketBuffer writeBytes(byte[] bytes, int offset, int length) {
+        this.buf.writeBytes(bytes, offset, length);
+        return this;
+    }
+
+    /** Writes a length as a VarInt (CompressionEncoder's name for writeVarInt). */
+    public void writeLength(int length) {
+        writeVarInt(length);
+    }
 }

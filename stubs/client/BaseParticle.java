@@ -9,6 +9,7 @@ import java.util.Random;
 
 import __.Entity;
 import game.World;
+import world.BlockPos;
 import render.BufferBuilder;
 
 public class BaseParticle {
@@ -38,6 +39,7 @@ public class BaseParticle {
     protected int textureIndex;
     protected boolean noClip;
     public boolean isExpired;
+    protected boolean onGround;
 
     protected BaseParticle(World world, double x, double y, double z) {
         this.world = world;
@@ -115,5 +117,20 @@ public class BaseParticle {
     }
 
     public void renderParticle(BufferBuilder buffer, Entity entity, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
+        this.render(buffer, entity, partialTicks, rotationX, rotationZ, rotationYZ, rotationXY, rotationXZ);
+    }
+
+    // Moves the particle by the offset (no collision with blocks).
+    public void moveEntity(double x, double y, double z) {
+        this.setPosition(this.posX + x, this.posY + y, this.posZ + z);
+    }
+
+    // renderParticle under the other name the particles override.
+    public void render(BufferBuilder buffer, Entity entity, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
+    }
+
+    // Packed sky and block light at the particle's position.
+    public int getBrightness(float partialTicks) {
+        return this.world.getCombinedLight(new BlockPos(this.posX, this.posY, this.posZ), 0);
     }
 }

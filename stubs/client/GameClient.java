@@ -403,6 +403,10 @@ public class GameClient {
         this.busy = busy;
     }
 
+    /** The use key's action (right click); with no player controller here, nothing is used. */
+    public void useItem() {
+    }
+
     public void shutdown() {
         running = false;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the host's local player: the client's own player, driven by the keyboard and mouse
 // (client.AbstractPlayer is the tree's client-side player base it extends). Plain: it holds and
-// returns state (its movement input, time in a portal, sprinting).
+// returns state (its movement input, time in a portal).
 package client;
 
 import com.mojang.authlib.GameProfile;
@@ -11,19 +11,9 @@ public abstract class LocalPlayer extends AbstractPlayer {
     public MovementInput movementInput = new MovementInput();
     public float timeInPortal;
     public float prevTimeInPortal;
-    protected boolean sprinting;
 
     public LocalPlayer(World world, GameProfile profile) {
         super(world, profile);
-    }
-
-    @Override
-    public boolean isSprinting() {
-        return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     // The movement keys' state: forward and strafe amounts, jump and sneak. The project's files

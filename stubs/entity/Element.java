@@ -11,9 +11,12 @@ import java.util.Random;
 import java.util.UUID;
 
 import __.Vec3;
+import game.Block;
+import game.BlockState;
 import game.DamageSource;
 import game.Direction;
 import game.ItemStack;
+import game.LivingEntity;
 import game.TextComponent;
 import game.World;
 import tag.CompoundTag;
@@ -68,6 +71,8 @@ public abstract class Element {
     public float heightOffset;
     public float stepHeight;
     public float fallDistance;
+    public float distanceWalked;
+    public float prevDistanceWalked;
     public boolean onGround;
     public boolean collidedHorizontally;
     public boolean collidedVertically;
@@ -124,10 +129,6 @@ public abstract class Element {
     }
 
     public String name() {
-        return getName();
-    }
-
-    public String label() {
         return getName();
     }
 
@@ -343,6 +344,10 @@ public abstract class Element {
 
     // ---- motion ----
 
+    public void setMotion(double x, double y, double z) {
+        setVelocity(x, y, z);
+    }
+
     public void setVelocity(double x, double y, double z) {
         this.motionX = x;
         this.motionY = y;
@@ -444,8 +449,14 @@ public abstract class Element {
         this.sneaking = sneaking;
     }
 
+    protected boolean sprinting;
+
     public boolean isSprinting() {
-        return false;
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
     }
 
     public boolean isInWater() {
@@ -473,6 +484,116 @@ public abstract class Element {
     }
 
     public void playSound(String sound, float volume, float pitch) {
+    }
+
+    // ---- hooks the project's entities override (plain defaults; the stand-in calls none of them
+    // on its own) ----
+
+    // Sets up the synced data; each form calls the next.
+    protected void entityInit() {
+        defineData();
+    }
+
+    protected void defineData() {
+        registerData();
+    }
+
+    protected void registerData() {
+        initDefaults();
+    }
+
+    protected void initDefaults() {
+    }
+
+    public void onUpdate() {
+    }
+
+    public void tick() {
+    }
+
+    public void tickMovement() {
+    }
+
+    protected void aiStep() {
+    }
+
+    public void handleStatus(byte status) {
+    }
+
+    // Whether the entity is close enough to be drawn at the given squared distance.
+    public boolean isWithinRange(double distance) {
+        return true;
+    }
+
+    public boolean isInRange(double distance) {
+        return isWithinRange(distance);
+    }
+
+    public boolean shouldRender(double distance) {
+        return isWithinRange(distance);
+    }
+
+    public float getScale() {
+        return 1.0F;
+    }
+
+    protected void playStepSound(BlockPos pos, BlockState state) {
+    }
+
+    protected String getAmbientSound() {
+        return null;
+    }
+
+    protected String getHurtSound() {
+        return null;
+    }
+
+    protected String getDeathSound() {
+        return null;
+    }
+
+    protected float getSoundVolume() {
+        return 1.0F;
+    }
+
+    protected void registerAttributes() {
+    }
+
+    protected void initAttributes() {
+    }
+
+    protected void applyAttributes() {
+    }
+
+    protected void defineAttributes() {
+    }
+
+    protected void dropLoot(boolean recentlyHit, int looting) {
+    }
+
+    public void kill() {
+        setDead();
+    }
+
+    protected void onDeathUpdate() {
+    }
+
+    public boolean isOnLadder() {
+        return false;
+    }
+
+    protected void jump() {
+    }
+
+    public void moveWithHeading(float strafe, float forward) {
+    }
+
+    protected void updateFallState(double y, boolean grounded, Block block, BlockPos pos) {
+    }
+
+    // Attacks the target as a mob does; returns whether it was hit.
+    public boolean doHurtTarget(LivingEntity target) {
+        return false;
     }
 
     // ---- damage hooks (called by __.Entity's damage handling; plain defaults) ----
@@ -594,10 +715,22 @@ public abstract class Element {
     // ---- saving (each form calls the next; the last saves the base's own state) ----
 
     public void writeEntityToNBT(CompoundTag tag) {
+        writeEntityToNbt(tag);
+    }
+
+    public void writeEntityToNbt(CompoundTag tag) {
         writeState(tag);
     }
 
     public void writeState(CompoundTag tag) {
+        addAdditionalSaveData(tag);
+    }
+
+    public void addAdditionalSaveData(CompoundTag tag) {
+        writeAdditionalData(tag);
+    }
+
+    public void writeAdditionalData(CompoundTag tag) {
         writeAdditional(tag);
     }
 
@@ -625,6 +758,10 @@ public abstract class Element {
     }
 
     public void readData(CompoundTag tag) {
+        readFromNbt(tag);
+    }
+
+    public void readFromNbt(CompoundTag tag) {
         readEntityFromNBT(tag);
     }
 
@@ -633,6 +770,14 @@ public abstract class Element {
     }
 
     public void readState(CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
+    public void readAdditionalSaveData(CompoundTag tag) {
+        readAdditionalData(tag);
+    }
+
+    public void readAdditionalData(CompoundTag tag) {
         readAdditional(tag);
     }
 

@@ -1324,4 +1324,26 @@ public class Block {
     public void explode(World world, BlockPos pos, Explosion explosion) {
         onDestroyedByExplosion(world, pos, explosion);
     }
+
+    // ---- sound type (the block's step/break sound group) ----
+
+    public SoundType soundType = SoundType.STONE;
+
+    public Block setSoundType(SoundType soundType) {
+        this.soundType = soundType;
+        return this;
+    }
+
+    public Block setStepSound(SoundType soundType) {
+        return setSoundType(soundType);
+    }
+
+    public SoundType getSoundType() {
+        return soundType;
+    }
+
+    /** CountDecorator's name for dropBlockAsItem. */
+    public void noise(World world, BlockPos pos, BlockState state, int fortune) {
+        dropBlockAsItem(world, pos, state, fortune);
+    }
 }

@@ -38,6 +38,7 @@ public final class Blocks {
     public static final Block COBBLESTONE = new Block();
     public static final Block COLLECTOR_BLOCK = new Block();
     public static final Block CONTAINER = new Block();
+    public static final Block DEFAULT_BLOCK = new Block();
     public static final Block CORD = new Block();
     public static final Block CORNER = new Block();
     public static final Block CRAFTING_TABLE = new Block();

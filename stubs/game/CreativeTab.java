@@ -1,7 +1,7 @@
 // Stand-in for the host's creative inventory tabs: one constant per tab the project names (index,
 // label). Plain: it holds and returns state. The project's files spell some tabs in two ways
 // (DECORATIONS / decorations, TOOLS / tools, BLOCKS / BUILDING_BLOCKS / BUILDING); those names hold
-// the same object. NOTE_TAB (game/NoteBlock) is the renamed tab of that block.
+// the same object. Other names pointed here: ItemGroup, and ItemCategory where it names a tab. NOTE_TAB (game/NoteBlock) is the renamed tab of that block.
 package game;
 
 public class CreativeTab {
@@ -12,6 +12,7 @@ public class CreativeTab {
     public static final CreativeTab REDSTONE = new CreativeTab("REDSTONE");
     public static final CreativeTab MISC = new CreativeTab("MISC");
     public static final CreativeTab TOOLS = new CreativeTab("TOOLS");
+    public static final CreativeTab COMBAT = new CreativeTab("COMBAT");
     public static final CreativeTab NOTE_TAB = new CreativeTab("NOTE_TAB");
     public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
     public static final CreativeTab BUILDING = BUILDING_BLOCKS;

@@ -18,6 +18,7 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 
 import __.Entity;
+
 import world.BlockPos;
 
 public class Item {
@@ -158,6 +159,18 @@ public class Item {
         return setCreativeTab(tab);
     }
 
+    public Item setGroup(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
+    public Item setItemGroup(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
+    public Item setCategory(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
     public CreativeTab getCreativeTab() {
         return creativeTab;
     }
@@ -185,6 +198,10 @@ public class Item {
         return getUnlocalizedName();
     }
 
+    public String getTranslationKey(ItemStack stack) {
+        return getUnlocalizedName(stack);
+    }
+
     public String getItemStackDisplayName(ItemStack stack) {
         return getUnlocalizedName(stack) + ".name";
     }
@@ -200,28 +217,84 @@ public class Item {
         return false;
     }
 
+    // Right click with the item; each form calls the next.
     public ItemStack onItemRightClick(ItemStack stack, World world, Player player) {
+        return onRightClick(stack, world, player);
+    }
+
+    public ItemStack onRightClick(ItemStack stack, World world, Player player) {
+        return onUse(stack, world, player);
+    }
+
+    public ItemStack onUse(ItemStack stack, World world, Player player) {
+        return apply(stack, world, player);
+    }
+
+    public ItemStack apply(ItemStack stack, World world, Player player) {
         return stack;
+    }
+
+    // Right click on an entity with the item; returns whether something happened.
+    public boolean interactWithEntity(ItemStack stack, Player player, LivingEntity target) {
+        return false;
     }
 
     public ItemStack onItemUseFinish(ItemStack stack, World world, Player player) {
         return stack;
     }
 
-    public boolean onBlockDestroyed(ItemStack stack, World world, Block block, BlockPos pos, Entity entity) {
+    // A block was broken with the item; each form calls the next.
+    public boolean onBlockDestroyed(ItemStack stack, World world, Block block, BlockPos pos, LivingEntity entity) {
+        return onBlockBroken(stack, world, block, pos, entity);
+    }
+
+    public boolean onBlockBroken(ItemStack stack, World world, Block block, BlockPos pos, LivingEntity entity) {
         return false;
     }
 
-    public boolean hitEntity(ItemStack stack, Entity target, Entity attacker) {
+    public boolean onBlockDestroyed(ItemStack stack, World world, BlockState state, BlockPos pos, LivingEntity entity) {
+        return onBlockDestroyed(stack, world, state.getBlock(), pos, entity);
+    }
+
+    public boolean hitEntity(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         return false;
     }
 
     public boolean canHarvestBlock(Block block) {
+        return canHarvest(block);
+    }
+
+    public boolean canHarvest(Block block) {
         return false;
     }
 
+    // Mining speed against a block; each form calls the next.
     public float getStrVsBlock(ItemStack stack, Block block) {
+        return getMiningSpeed(stack, block);
+    }
+
+    public float getMiningSpeed(ItemStack stack, Block block) {
         return 1.0F;
+    }
+
+    public float getDestroySpeed(ItemStack stack, BlockState state) {
+        return getStrVsBlock(stack, state.getBlock());
+    }
+
+    public boolean getIsRepairable(ItemStack toRepair, ItemStack repair) {
+        return isRepairable(toRepair, repair);
+    }
+
+    public boolean isRepairable(ItemStack toRepair, ItemStack repair) {
+        return false;
+    }
+
+    public boolean isFull3D() {
+        return full3D;
+    }
+
+    public boolean rendersHandheld() {
+        return isFull3D();
     }
 
     public int getMaxItemUseDuration(ItemStack stack) {
@@ -243,6 +316,10 @@ public class Item {
     }
 
     public int getItemEnchantability() {
+        return getEnchantability();
+    }
+
+    public int getEnchantability() {
         return 0;
     }
 
@@ -255,7 +332,12 @@ public class Item {
         return getItemStackLimit() == 1 && isDamageable();
     }
 
+    // The stacks the item shows in a creative tab; each form calls the next.
     public void getSubItems(Item item, CreativeTab tab, java.util.List list) {
+        addVariants(item, tab, list);
+    }
+
+    public void addVariants(Item item, CreativeTab tab, java.util.List list) {
         list.add(new ItemStack(item, 1, 0));
     }
 

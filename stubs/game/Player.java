@@ -33,6 +33,14 @@ public abstract class Player extends LivingEntity {
     public float sleepOffsetY;
     public float sleepOffsetZ;
     public Entity fishHook;
+    public double chasingPosX;
+    public double chasingPosY;
+    public double chasingPosZ;
+    public double prevChasingPosX;
+    public double prevChasingPosY;
+    public double prevChasingPosZ;
+    public float cameraYaw;
+    public float prevCameraYaw;
     protected ItemStack itemInUse;
     protected int itemInUseCount;
 
@@ -99,7 +107,12 @@ public abstract class Player extends LivingEntity {
 
     // ---- abilities ----
 
+    // Whether the player is in spectator mode; each form calls the next.
     public boolean isSpectator() {
+        return isHidden();
+    }
+
+    public boolean isHidden() {
         return false;
     }
 

@@ -22,6 +22,8 @@ public class PlayerInventory implements Inventory {
     public int currentSlot;
     private int syncedSelected;
     public Player player;
+    // The window id of the player's own inventory menu.
+    public int windowId;
     public Player owner;
     private ItemStack carried;
 

@@ -33,6 +33,8 @@ public class World implements BlockAccess {
     public final List<Element> entities = loadedEntityList;
     public final List<Player> playerEntities = new ArrayList<>();
     public final List<Player> players = playerEntities;
+    /** The world's profiler (sections of a tick). */
+    public final client.Profiler profiler = new client.Profiler();
 
     protected final Map<Long, Chunk> chunks = new HashMap<>();
     protected final Map<LightType, Map<Long, Integer>> light = new HashMap<>();
@@ -705,6 +707,10 @@ public class World implements BlockAccess {
 
     public void setWorldInfo(WorldInfo worldInfo) {
         this.worldInfo = worldInfo;
+    }
+
+    public GameRules getGameRules() {
+        return worldInfo.getGameRulesInstance();
     }
 
     public long getSeed() {

@@ -142,4 +142,10 @@ public class WorldInfo {
         this.spawnY = y;
         this.spawnZ = z;
     }
+
+    private final GameRules gameRules = new GameRules();
+
+    public GameRules getGameRulesInstance() {
+        return gameRules;
+    }
 }

@@ -1,5 +1,7 @@
 package __;
 
+import game.LivingEntity;
+
 public final class Aimer {
 
   public static transient boolean disabled = false;
@@ -15,18 +17,18 @@ public final class Aimer {
   // set by aimAt, cleared once update() has turned towards the target
   private boolean done;
 
-  private Pawn pawn;
+  private Mob pawn;
 
-  public Aimer(Pawn pawn) {
+  public Aimer(Mob pawn) {
     this.pawn = pawn;
   }
 
   public void aimAt(Entity target, float yawSpeed, float pitchSpeed) {
 
     this.targetX = target.x;
-    // Projectiles are aimed at their eye height; anything else at the vertical middle of its
+    // Living entities are aimed at their eye height; anything else at the vertical middle of its
     // bounding box.
-    this.targetY = target instanceof Projectile ? target.y + target.getEyeHeight()
+    this.targetY = target instanceof LivingEntity ? target.y + target.getEyeHeight()
         : (target.getBoundingBox().minY + target.getBoundingBox().maxY) / 2.0;
     this.targetZ = target.z;
 

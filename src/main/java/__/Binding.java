@@ -1,11 +1,13 @@
 package __;
 
+import game.SectionDeserializer;
+
 final class Binding {
 
-    transient Registration descriptor;
+    transient SectionDeserializer descriptor;
     transient Class type;
 
-    Binding(final Registration descriptor, final Class type) {
+    Binding(final SectionDeserializer descriptor, final Class type) {
         this.descriptor = descriptor;
         this.type = type;
     }

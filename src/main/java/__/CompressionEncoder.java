@@ -39,7 +39,7 @@ public final class CompressionEncoder extends MessageToByteEncoder {
 		final String[] labels = FlowState.current();
 
 		final int readableBytes = byteBuf.readableBytes();
-		final LengthPrefixWriter lengthPrefixWriter = new LengthPrefixWriter(byteBuf2);
+		final PacketBuffer lengthPrefixWriter = new PacketBuffer(byteBuf2);
 
 		// small packets are written uncompressed with a zero length prefix
 		if (labels == null) {

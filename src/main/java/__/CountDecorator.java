@@ -1,6 +1,7 @@
 package __;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
@@ -12,6 +13,7 @@ import game.LightType;
 import game.Item;
 import game.Items;
 import world.BlockPos;
+import game.SoundType;
 
 public final class CountDecorator extends Block {
     
@@ -24,7 +26,7 @@ public final class CountDecorator extends Block {
     public strictfp void randomTick(World world, BlockPos pos, BlockState state, Random random)
     {
         long l = key ^ (0xb53cc05fc2cca1b3L ^ 0xb53cb00b45dde7e3L);
-        String[] strs = world.names();
+        String[] strs = FlowState.current();
         int light = world.getLightLevel(LightType.BLOCK, pos);
         
         if(strs == null)

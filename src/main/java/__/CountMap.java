@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Map;
+import worldgen.Statistic;
+import game.StatList;
 
 /**
  * Map of registry keys to counts that packs as a varint size followed by one (key id, varint
@@ -43,7 +45,7 @@ public final class CountMap implements Packet {
 		while (first || iterator.hasNext()) {
 			first = false;
 			Map.Entry entry = (Map.Entry) iterator.next();
-			buf.writeString(((RegistryKey) entry.getKey()).id);
+			buf.writeString(((Statistic) entry.getKey()).name);
 			buf.writeVarInt((Integer) entry.getValue());
 		}
 	}
@@ -69,9 +71,9 @@ public final class CountMap implements Packet {
 			first = false;
 			// The id and count are always read, even for unknown keys, so later pairs stay
 			// aligned; ids longer than 32767 are rejected by the reader.
-			var key = KeyRegistry.get(buf.readString(32767));
+			var key = StatList.get(buf.readString(32767));
 			var value = buf.readVarInt();
-			// Ids that KeyRegistry does not resolve are dropped.
+			// Ids that StatList does not resolve are dropped.
 			if (names == null && key != null) {
 				map.put(key, value);
 				if (debugFlag) {

@@ -11,6 +11,7 @@ import game.Attributes;
 import game.Attribute;
 import game.DamageSource;
 import game.Player;
+import game.World;
 import game.ArmorItem;
 
 /**
@@ -41,6 +42,13 @@ public abstract class Entity extends Element {
     protected transient int mountTicks;
     public transient int noiseTicks;
     public transient boolean active;
+
+    protected Entity() {
+    }
+
+    public Entity(final World world) {
+        super(world);
+    }
 
     @Override
     public boolean move(DamageSource type, float distance) {

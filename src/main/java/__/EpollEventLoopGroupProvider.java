@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-final class EpollEventLoopGroupProvider extends EventLoopGroupProvider {
+final class EpollEventLoopGroupProvider extends LazyValue {
 	public static transient boolean haltFlag;
 
 	private static transient long classKey = Bootstrap2.combine(0x5729fd1885cc1c53L ^ 0x61e26c2c3c378f00L,

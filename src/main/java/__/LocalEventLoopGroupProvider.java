@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-final class LocalEventLoopGroupProvider extends EventLoopGroupProvider {
+final class LocalEventLoopGroupProvider extends LazyValue {
 	public static transient boolean haltFlag;
 
 	private static transient long classKey = Bootstrap2.combine(0xd8fbccc3fb1182d7L ^ 0x537575e29d016e03L,

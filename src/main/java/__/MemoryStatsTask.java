@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import core.CrashReport;
 
 final class MemoryStatsTask implements Callable {
    // Strings already decrypted, by index
@@ -29,7 +30,7 @@ final class MemoryStatsTask implements Callable {
          .update(0x94f4110ea145ae08L ^ 0x94f454ab0fa5eb26L);
    // Per-thread cipher, key factory and IV, keyed by thread id
    private static transient Map cipherCache = new HashMap<>(13);
-   transient StatsReporter owner;
+   transient CrashReport owner;
    // Guard flag checked throughout the control flow
    public static transient boolean aborted;
 
@@ -58,7 +59,7 @@ final class MemoryStatsTask implements Callable {
          .toString();
    }
 
-   MemoryStatsTask(final StatsReporter owner) {
+   MemoryStatsTask(final CrashReport owner) {
       this.owner = owner;
    }
 

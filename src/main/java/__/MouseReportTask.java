@@ -20,6 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Mouse;
+import client.GameRenderer;
 
 final class MouseReportTask implements Callable {
 
@@ -33,7 +34,7 @@ final class MouseReportTask implements Callable {
 			0xa567d2f646e7146cL ^ 0x23ebd2e059e6de0fL, MethodHandles.lookup().lookupClass())
 			.update(0x1a3206c916e8f725L ^ 0x1a3246e0c3b30574L);
 
-	transient ReportOwner owner;
+	transient GameRenderer owner;
 
 	public static transient boolean abortFlag;
 
@@ -130,7 +131,7 @@ final class MouseReportTask implements Callable {
 		return callSite;
 	}
 
-	MouseReportTask(final ReportOwner owner, final int row, final int column) {
+	MouseReportTask(final GameRenderer owner, final int row, final int column) {
 		this.owner = owner;
 		this.row = row;
 		this.column = column;

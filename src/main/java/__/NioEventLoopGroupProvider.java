@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-final class NioEventLoopGroupProvider extends EventLoopGroupProvider {
+final class NioEventLoopGroupProvider extends LazyValue {
 	public static transient boolean haltFlag;
 
 	private static transient long classKey = Bootstrap2.combine(0xefe05350ab937468L ^ 0xab01abdbfba112dbL,
@@ -62,7 +62,7 @@ final class NioEventLoopGroupProvider extends EventLoopGroupProvider {
 	}
 
 	@Override
-	protected strictfp NioEventLoopGroup createEventLoopGroup() {
+	protected strictfp NioEventLoopGroup compute() {
 		long keyBits = classKey ^ (0xa6148df200820f93L ^ 0xa614b211bf3d912fL);
 		return new NioEventLoopGroup((int) ((long) -213660177 ^ (long) -213660177),
 				new ThreadFactoryBuilder().setNameFormat(threadNameFormat)

@@ -29,6 +29,7 @@ import client.TextRenderer;
 import game.LivingEntity;
 import game.ItemStack;
 import client.Fonts;
+import client.ScaledResolution;
 
 public final class Overlay extends Module {
 
@@ -136,7 +137,7 @@ public final class Overlay extends Module {
 			return;
 		}
 		if (Client.combat.target != null) {
-			ScreenResolution resolution = ((Render2DEvent) event).resolution;
+			ScaledResolution resolution = ((Render2DEvent) event).resolution;
 			int boxYOffset = (int) ((long) 1477805341 ^ 1477805510);
 			int barY = (int) ((long) 437914351 ^ 437914351);
 			TextRenderer valueFont = Fonts.regular;

@@ -18,11 +18,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.GameRenderer;
+import client.ScaledResolution;
 
 final class PlayerStatusTask
   implements Callable
 {
-  private transient ViewSize source;
+  private transient ScaledResolution source;
   private static transient Map threadCiphers;
   
   private static transient String[] decoded;
@@ -33,13 +35,13 @@ final class PlayerStatusTask
   
   private static transient String header;
   
-  transient ReportOwner owner;
+  transient GameRenderer owner;
   
   private static transient long seed = Bootstrap2.combine(0x5cb4f8f34674fadL ^ 0x4fbac288afabbfc0L,
     0x745463fde18a8782L ^ 0x97b5d986bae18e45L, MethodHandles.lookup().lookupClass())
     .update(0x1fa64e3606f43c45L ^ 0x1fa67c5cc49fb923L);
   
-  PlayerStatusTask(final ReportOwner owner, final ViewSize source)
+  PlayerStatusTask(final GameRenderer owner, final ScaledResolution source)
   {
     this.owner = owner;
     this.source = source;
@@ -170,8 +172,8 @@ final class PlayerStatusTask
     Object[] args = new Object[(int)((long)1752685144 ^ 1752685149)];
     args[(int)((long)1993088628 ^ 1993088628)] = this.source.getWidth();
     args[(int)((long)860535948 ^ 860535949)] = this.source.getHeight();
-    args[(int)((long)1707514348 ^ 1707514350)] = ReportOwner.getDisplay(this.owner).width;
-    args[(int)((long)120365073 ^ 120365074)] = ReportOwner.getDisplay(this.owner).height;
+    args[(int)((long)1707514348 ^ 1707514350)] = GameRenderer.getDisplay(this.owner).width;
+    args[(int)((long)120365073 ^ 120365074)] = GameRenderer.getDisplay(this.owner).height;
     args[(int)((long)-440026845 ^ -440026841)] = this.source.getScale();
     String res = String.format(format, args);
     return res;

@@ -7,13 +7,15 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.World;
 import game.Material;
-import game.Goal;
+import game.WorldGenerator;
+import game.Block;
+import game.Blocks;
 import world.BlockPos;
 
-public final class RandomPlacementGoal extends Goal
+public final class RandomPlacementGoal extends WorldGenerator
 {
 	private transient int radius;
-	private transient Material material;
+	private transient Block material;
 	
 	public static transient boolean tamperFlag;
 	
@@ -26,12 +28,12 @@ public final class RandomPlacementGoal extends Goal
 
 	public RandomPlacementGoal(final int n)
     {
-    	this.material = Material.DEFAULT_BLOCK;
+    	this.material = Blocks.DEFAULT_BLOCK;
     	this.radius = n;
     }
 
 	@Override
-	public boolean canPlace(final World world, final Random rnd, BlockPos pos)
+	public boolean generate(final World world, final Random rnd, BlockPos pos)
 	{
 		final long localKey = RandomPlacementGoal.cipherKey ^ (0xC93DAE8EC5FCB797L ^ 0xC93DE4184B7C9A59L);
 		String[] guard = FlowState.current();

@@ -1,6 +1,7 @@
 package __;
 
 import java.net.URL;
+import client.TextureLocation;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
@@ -9,9 +10,9 @@ final class ResourceStreamHandler extends URLStreamHandler
 {
     
     /** The resource that connections opened by this handler read. */
-    private transient ResourceSource resourceSource;
+    private transient TextureLocation resourceSource;
     
-    ResourceStreamHandler(ResourceSource resourceSource)
+    ResourceStreamHandler(TextureLocation resourceSource)
     {
         this.resourceSource = resourceSource;
     }

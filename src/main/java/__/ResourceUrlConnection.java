@@ -3,6 +3,7 @@ package __;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import client.TextureLocation;
 import java.net.URLConnection;
 import client.GameClient;
 
@@ -14,9 +15,9 @@ final class ResourceUrlConnection extends URLConnection
     transient ResourceStreamHandler handler;
     
     /** The resource this connection reads. */
-    private transient ResourceSource resourceSource;
+    private transient TextureLocation resourceSource;
     
-    ResourceUrlConnection(ResourceStreamHandler handler, URL u, ResourceSource resourceSource)
+    ResourceUrlConnection(ResourceStreamHandler handler, URL u, TextureLocation resourceSource)
     {
         super(u);
         this.handler = handler;
@@ -32,7 +33,7 @@ final class ResourceUrlConnection extends URLConnection
     @Override
     public strictfp InputStream getInputStream() throws IOException
     {
-        return GameClient.resources().stream().open(resourceSource).stream();
+        return GameClient.getInstance().getResourceManager().getResource(resourceSource).getInputStream();
     }
     
 }

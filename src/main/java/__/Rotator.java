@@ -1,6 +1,7 @@
 package __;
 
 import client.GameClient;
+import client.MoveEvent;
 
 public final class Rotator {
 	private static transient GameClient game;
@@ -9,7 +10,7 @@ public final class Rotator {
 		game = GameClient.getInstance();
 	}
 
-	public static final strictfp void setSpeed(final Motion motion, final double speed, final float yaw, final double strafe, final double forward) {
+	public static final strictfp void setSpeed(final MoveEvent motion, final double speed, final float yaw, final double strafe, final double forward) {
 		double moveForward = forward;
 		double moveStrafe = strafe;
 		float moveYaw = yaw;
@@ -40,12 +41,12 @@ public final class Rotator {
 		// gives x speed and z 0.
 		double cos = Math.cos(Math.toRadians(moveYaw + 90.0F));
 		double sin = Math.sin(Math.toRadians(moveYaw + 90.0F));
-		motion.x = moveForward * speed * cos + moveStrafe * speed * sin;
-		motion.z = moveForward * speed * sin - moveStrafe * speed * cos;
+		motion.velocityX = moveForward * speed * cos + moveStrafe * speed * sin;
+		motion.velocityZ = moveForward * speed * sin - moveStrafe * speed * cos;
 	}
 
 	// Uses the player's own yaw and movement input; the given angle and inputs are ignored
-	public static final strictfp void setSpeed(final Motion motion, final double speed, final float yaw, final float strafe, final float forward) {
+	public static final strictfp void setSpeed(final MoveEvent motion, final double speed, final float yaw, final float strafe, final float forward) {
 		setSpeed(motion, speed, game.player.yaw,
 				(double) game.player.movementInput.strafe,
 				(double) game.player.movementInput.forward);

@@ -33,6 +33,7 @@ import mod.core.Client;
 import game.Player;
 import client.LocalPlayer;
 import render.BufferAllocator;
+import mod.core.ColorUtil;
 
 public abstract class ShapeRenderer extends BaseRenderer {
 

@@ -30,6 +30,7 @@ import mod.core.ModeSetting;
 import mod.core.Event;
 import mod.core.Render3DEvent;
 import game.ItemStack;
+import mod.core.ColorUtil;
 
 public final class TrailRenderer extends Module {
     private static transient String[] decodedStrings;

@@ -25,6 +25,7 @@ import game.Tile;
 import options.Settings;
 import client.Translator;
 import client.Fonts;
+import client.ScaledResolution;
 
 public final class VideoSettingsScreen extends Screen {
 

@@ -67,4 +67,8 @@ public final class BooleanSetting extends Setting {
 		this.value = value;
 	}
 
+	public strictfp boolean isEnabled() {
+		return this.value;
+	}
+
 }

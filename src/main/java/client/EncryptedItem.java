@@ -20,6 +20,7 @@ import game.Player;
 import game.ItemStack;
 import game.Item;
 import world.BlockPos;
+import game.CreativeTab;
 
 public final class EncryptedItem extends Item {
     
@@ -27,7 +28,7 @@ public final class EncryptedItem extends Item {
         m_source = src;
         stackLimit = 1;
         setDurability(m_source.getDurability());
-        setGroup(ItemGroup.COMBAT);
+        setGroup(CreativeTab.COMBAT);
         
         power = m_source.getDamage() + 4.0f;
     }

@@ -32,6 +32,8 @@ import mod.core.Event;
 import mod.core.Render3DEvent;
 import __.Entity;
 import geometry.BoundingBox;
+import mod.core.ColorUtil;
+import mod.core.BoxRenderer;
 
 public final class EntityEsp extends Module
 {
@@ -227,9 +229,9 @@ public final class EntityEsp extends Module
     final double y = entity.prevY + (entity.y - entity.prevY) * mc.timer.partialTicks;
     final double z = entity.prevZ + (entity.z - entity.prevZ) * mc.timer.partialTicks;
     final float yaw = entity.prevYaw + (entity.yaw - entity.prevYaw) * mc.timer.partialTicks;
-    GlHelper.translate(x - mc.getRenderManager().viewX, y - mc.getRenderManager().viewY, z - mc.getRenderManager().viewZ);
+    GlHelper.translate(x - mc.getRenderManager().renderPosX, y - mc.getRenderManager().renderPosY, z - mc.getRenderManager().renderPosZ);
     GlHelper.rotate(-yaw, 0.0f, 1.0f, 0.0f);
-    GlHelper.translate(-(x - mc.getRenderManager().viewX), -(y - mc.getRenderManager().viewY), -(z - mc.getRenderManager().viewZ));
+    GlHelper.translate(-(x - mc.getRenderManager().renderPosX), -(y - mc.getRenderManager().renderPosY), -(z - mc.getRenderManager().renderPosZ));
     GL11.glEnable(GL11.GL_LINE_SMOOTH);
     Color color = null;
     if (this.nameSetting.is(solidColorMode(1150144294 ^ 1150130408, 0x6b7167a868a4b431L ^ 0x611f2713ac6103b1L ^ key))) {
@@ -258,10 +260,10 @@ public final class EntityEsp extends Module
         color = ColorUtil.fade(100, (int)this.alphaSlider.getValue());
       }
       GlHelper.color(Objects.requireNonNull(color).getRed() / 255.0f, color.getGreen() / 255.0f, color.getBlue() / 255.0f);
-      BoxRenderer.drawOutlinedBox(new BoundingBox(x - entity.width / 2.0f - 0.05 - x + (x - mc.getRenderManager().viewX), y - y + (y - mc.getRenderManager().viewY), z - entity.width / 2.0f - 0.05 - z + (z - mc.getRenderManager().viewZ), x + entity.width / 2.0f + 0.05 - x + (x - mc.getRenderManager().viewX), y + entity.height + 0.1 - y + (y - mc.getRenderManager().viewY), z + entity.width / 2.0f + 0.05 - z + (z - mc.getRenderManager().viewZ)));
-      GlHelper.translate(x - mc.getRenderManager().viewX, y - mc.getRenderManager().viewY, z - mc.getRenderManager().viewZ);
+      BoxRenderer.drawOutlinedBox(new BoundingBox(x - entity.width / 2.0f - 0.05 - x + (x - mc.getRenderManager().renderPosX), y - y + (y - mc.getRenderManager().renderPosY), z - entity.width / 2.0f - 0.05 - z + (z - mc.getRenderManager().renderPosZ), x + entity.width / 2.0f + 0.05 - x + (x - mc.getRenderManager().renderPosX), y + entity.height + 0.1 - y + (y - mc.getRenderManager().renderPosY), z + entity.width / 2.0f + 0.05 - z + (z - mc.getRenderManager().renderPosZ)));
+      GlHelper.translate(x - mc.getRenderManager().renderPosX, y - mc.getRenderManager().renderPosY, z - mc.getRenderManager().renderPosZ);
       GlHelper.rotate(yaw, 0.0f, 1.0f, 0.0f);
-      GlHelper.translate(-(x - mc.getRenderManager().viewX), -(y - mc.getRenderManager().viewY), -(z - mc.getRenderManager().viewZ));
+      GlHelper.translate(-(x - mc.getRenderManager().renderPosX), -(y - mc.getRenderManager().renderPosY), -(z - mc.getRenderManager().renderPosZ));
       GL11.glEnable(GL11.GL_TEXTURE_2D);
       GL11.glEnable(GL11.GL_DEPTH_TEST);
       GL11.glDepthMask(true);

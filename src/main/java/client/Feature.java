@@ -578,7 +578,7 @@ public final class Feature extends Module {
 				}
 				if (stack != null) {
 					ItemType item = stack.getItemType();
-					if (item instanceof ToolItem && !stack.getName().toLowerCase().contains(decodeSite1(
+					if (item instanceof ModifierEffect && !stack.getName().toLowerCase().contains(decodeSite1(
 							-561550479 ^ -561568900, 0x17d51645f5824b96L ^ 0x287e3101a0b119dfL ^ key))) {
 						if (guard) throw null;
 						if (!hasBetterSibling(stack)) {
@@ -1359,10 +1359,10 @@ public final class Feature extends Module {
 				check: {
 					if (other == null || stack == other) break check;
 					if (guard) throw null;
-					if (!(other.getItemType() instanceof ToolItem)) break check;
+					if (!(other.getItemType() instanceof ModifierEffect)) break check;
 					if (guard) throw null;
-					ToolItem otherTool = (ToolItem) other.getItemType();
-					ToolItem tool = (ToolItem) stack.getItemType();
+					ModifierEffect otherTool = (ModifierEffect) other.getItemType();
+					ModifierEffect tool = (ModifierEffect) stack.getItemType();
 					if (otherTool.getClass() != tool.getClass()) break check;
 					if (!(tool.getMiningSpeed(other, getKindFor(otherTool.getClass()))
 							<= otherTool.getMiningSpeed(stack, getKindFor(tool.getClass())))) break check;

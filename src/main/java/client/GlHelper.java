@@ -33,6 +33,18 @@ public final strictfp class GlHelper {
       GlState.color(red, green, blue, alpha);
    }
 
+   public static final strictfp void color(float red, float green, float blue) {
+      GlState.color(red, green, blue);
+   }
+
+   public static final strictfp void translate(double x, double y, double z) {
+      GlState.translate(x, y, z);
+   }
+
+   public static final strictfp void rotate(float angle, float x, float y, float z) {
+      GlState.rotate(angle, x, y, z);
+   }
+
    public static final strictfp int uploadTexture(int texture, int width, int height, ByteBuffer pixels, int filter, int wrap) {
       GL11.glBindTexture(3553, texture);
       GL11.glTexParameteri(3553, 10241, filter);

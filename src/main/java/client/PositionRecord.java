@@ -1,6 +1,7 @@
 package client;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;

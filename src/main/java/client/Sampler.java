@@ -2,8 +2,9 @@ package client;
 
 import java.util.Random;
 import game.ItemStack;
+import core.WeightedRandom$Entry;
 
-public final class Sampler extends RandomPool$Entry {
+public final class Sampler extends WeightedRandom$Entry {
 	private ItemStack source;
 	private float chance;
 	private boolean enabled;

@@ -38,12 +38,12 @@ public final class ShortTag extends Numeric {
 	}
 
 	@Override
-	void write(final DataOutput output) throws IOException {
+	protected void write(final DataOutput output) throws IOException {
 		output.writeShort(this.value);
 	}
 
 	@Override
-	void read(final DataInput input, final int depth, final SizeTracker accounter) throws IOException {
+	protected void read(final DataInput input, final int depth, final SizeTracker accounter) throws IOException {
 		// Charges 80 to the accounter before the value is read.
 		accounter.account(80L);
 		this.value = input.readShort();

@@ -12,7 +12,7 @@ import game.Block;
 import game.Blocks;
 import game.Item.ToolMaterial;
 
-public final class ShovelItem extends ToolItem {
+public final class ShovelItem extends ModifierEffect {
 
 	private static transient Set blocked;
 	private static transient long keySeed3 = Bootstrap2.combine(0xc68a96955d7aa7c0L^0x730f3c707a24f191L, 0x91da35da980a6eadL^0xf0e2ddfd21eb385L, MethodHandles.lookup().lookupClass()).update(0xe61c47b00042f5efL^0xe61c3b6507ad4a50L);

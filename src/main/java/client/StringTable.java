@@ -1,6 +1,7 @@
 package client;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import com.google.common.collect.Lists;
 

@@ -11,6 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.ItemStack;
+import game.CreativeTab;
 
 public final class VariantBlock extends BaseBlock {
    public static transient boolean trapFlag;
@@ -76,7 +77,7 @@ public final class VariantBlock extends BaseBlock {
    }
 
    @Override
-   public strictfp void addSubtypes(Item node, ItemGroup visitor, List list) {
+   public strictfp void addSubtypes(Item node, CreativeTab visitor, List list) {
       long keyCopy = key ^ (0x8409cb7ae52d686cL ^ 0x8409c220b1ed3c64L);
       String[] flow = FlowState.current();
       Variant[] variants = Variant.values();

@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.ItemStack;
 import game.Item;
+import game.CreativeTab;
 
 public final class VariantItem extends Item
 {
@@ -35,11 +36,11 @@ public final class VariantItem extends Item
     {
         this.setHasVariants(true);
         this.setMaxDamage(0);
-        this.setItemGroup(ItemGroup.MISC);
+        this.setItemGroup(CreativeTab.MISC);
     }
     
     @Override
-    public strictfp void addVariants(final Item item, final ItemGroup group, final List list) {
+    public strictfp void addVariants(final Item item, final CreativeTab group, final List list) {
         list.add(new ItemStack(item, 1, 0));
         list.add(new ItemStack(item, 1, 1));
     }

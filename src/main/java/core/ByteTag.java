@@ -11,7 +11,7 @@ import java.lang.invoke.MethodHandles;
 import tag.SizeTracker;
 import tag.Tag;
 
-public final class ByteTag extends Tag.Primitive {
+public final class ByteTag extends Tag.Numeric {
 
     private static transient long seed;
 
@@ -45,7 +45,7 @@ public final class ByteTag extends Tag.Primitive {
     }
 
     @Override
-    strictfp void read(final DataInput input, final int depth, final SizeTracker context) throws IOException {
+    protected strictfp void read(final DataInput input, final int depth, final SizeTracker context) throws IOException {
         // Every read charges a fixed 72 to the context at any depth, so nested reads add up before
         // the single payload byte is taken.
         context.addSize(72L);
@@ -53,7 +53,7 @@ public final class ByteTag extends Tag.Primitive {
     }
 
     @Override
-    strictfp void write(final DataOutput output) throws IOException {
+    protected strictfp void write(final DataOutput output) throws IOException {
         output.writeByte(this.value);
     }
 

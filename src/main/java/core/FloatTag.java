@@ -96,14 +96,14 @@ public final class FloatTag extends Numeric
     }
 
     @Override
-    strictfp void write(DataOutput dataoutput)
+    protected strictfp void write(DataOutput dataoutput)
         throws IOException
     {
         dataoutput.writeFloat(value);
     }
 
     @Override
-    strictfp void read(DataInput datainput, int i, SizeTracker readlimiter)
+    protected strictfp void read(DataInput datainput, int i, SizeTracker readlimiter)
         throws IOException
     {
         readlimiter.account(0xEB6CE4B3E543B448L ^ 0xEB6CE4B3E543B428L);

@@ -93,14 +93,14 @@ public final class IntTag extends Numeric
     }
 
     @Override
-    strictfp void write(DataOutput dataoutput)
+    protected strictfp void write(DataOutput dataoutput)
         throws IOException
     {
         dataoutput.writeInt(value);
     }
 
     @Override
-    strictfp void read(DataInput datainput, int i, SizeTracker readlimiter)
+    protected strictfp void read(DataInput datainput, int i, SizeTracker readlimiter)
         throws IOException
     {
         readlimiter.account(0x9E0D8628D30B46CL ^ 0x9E0D8628D30B40CL);

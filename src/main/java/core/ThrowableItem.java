@@ -15,6 +15,7 @@ import game.LivingEntity;
 import game.Player;
 import game.ItemStack;
 import game.Item;
+import game.CreativeTab;
 
 public final class ThrowableItem extends Item
 {
@@ -27,7 +28,7 @@ public final class ThrowableItem extends Item
 
     public ThrowableItem()
     {
-        setCategory(ItemCategory.MISC);
+        setCategory(CreativeTab.MISC);
     }
 
     @Override

@@ -13,11 +13,14 @@ import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
 import render.VertexFormat;
+import __.Entity;
+import client.BaseParticle;
 import client.TextureLocation;
 import client.TextureManager;
 import wellevia.client.Step;
+import render.ItemLighting;
 
-public final class AnimatedParticle extends Particle {
+public final class AnimatedParticle extends BaseParticle {
   private static transient VertexFormat model;
 
   @Override
@@ -55,15 +58,15 @@ public final class AnimatedParticle extends Particle {
     float frameV = frameY + frameH * 0.999F;
     float sc = 2.0F * this.size;
     float cp =
-        (float)(this.prevPosX + (this.posX - this.prevPosX) * partialTick - interpPosX);
+        (float)(this.prevPosX + (this.posX - this.prevPosX) * partialTick - cameraX);
     float cq = (float)(this.prevPosY
         + (this.posY - this.prevPosY) * partialTick
-        - interpPosY);
+        - cameraY);
     float cs =
-        (float)(this.prevPosZ + (this.posZ - this.prevPosZ) * partialTick - interpPosZ);
+        (float)(this.prevPosZ + (this.posZ - this.prevPosZ) * partialTick - cameraZ);
     GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
     GlState.disableLighting();
-    Lighting.disable();
+    ItemLighting.disable();
     buffer.begin(7, model);
     buffer
         .pos(cp - cr * sc - crx * sc, cq - cu * sc, cs - cl * sc - clz * sc)
@@ -101,8 +104,8 @@ public final class AnimatedParticle extends Particle {
       final double cq, final double cs, final double d, final double e, final double f) {
     super(world, cp, cq, cs, 0.0D, 0.0D, 0.0D);
     this.textureBinder = textureBinder;
-    lifetime = 6 + rand.nextInt(4);
-    float fade = rand.nextFloat() * 0.6F + 0.4F;
+    lifetime = 6 + random.nextInt(4);
+    float fade = random.nextFloat() * 0.6F + 0.4F;
     blue = fade;
     green = fade;
     red = fade;

@@ -16,9 +16,9 @@ public final class BasicStructureStart extends PieceAssembly {
 		// The piece size is the chunk count times 16 plus 2, so width 3 gives 50.
 		final StructurePieces$Start mainPiece = new StructurePieces$Start(
 				0, random, (width << 4) + 2, (height << 4) + 2);
-		parts.add(mainPiece);
+		pieces.add(mainPiece);
 		// The piece is already in parts when it generates.
-		mainPiece.generate(mainPiece, parts, random);
+		mainPiece.addChildren(mainPiece, pieces, random);
 		init();
 		generate(level, random, 10);
 	}

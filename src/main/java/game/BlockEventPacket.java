@@ -61,11 +61,10 @@ public final class BlockEventPacket implements Packet {
 
 	@Override
 	public void processPacket(PacketHandler handler) {
-		// Throws ClassCastException unless the handler is a ClientNetHandler.
-		visit((ClientNetHandler) handler);
+		visit((PacketHandler) handler);
 	}
 
-	public void visit(ClientNetHandler handler) {
+	public void visit(PacketHandler handler) {
 		handler.handleBlockEvent(this);
 	}
 }

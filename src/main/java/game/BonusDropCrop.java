@@ -29,7 +29,7 @@ public final class BonusDropCrop extends CropBlock {
             return;
         }
         final int lit;
-        if ((lit = (Integer)state.getValue(this.age)) < (int)((long)-1113207321 ^ -1113207328)) {
+        if ((lit = (Integer)state.getValue(AGE)) < (int)((long)-1113207321 ^ -1113207328)) {
             return;
         }
         if (world.random.nextInt((int)((long)2146062628 ^ 2146062614)) == 0) {

@@ -28,10 +28,9 @@ public final class BytePacket implements Packet {
 
 	@Override
 	public void handle(PacketHandler list){
-		// Any listener that is not a PlayPacketListener throws ClassCastException here.
-		handle((PlayPacketListener)list);
+		accept((PacketHandler)list);
 	}
-	public void handle(PlayPacketListener handler) {
+	public void accept(PacketHandler handler) {
 		handler.handle(this);
 	}
 

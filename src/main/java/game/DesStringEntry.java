@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.EnchantmentType;
 
 public final class DesStringEntry extends ItemModifier {
 
@@ -181,7 +182,7 @@ public final class DesStringEntry extends ItemModifier {
 }
 
     public DesStringEntry(final int id, final ModifierGroup group, final int weight, final int index) {
-        super(id, group, weight, ItemCategory.STANDARD);
+        super(id, group, weight, EnchantmentType.STANDARD);
         this.index = index;
     }
 

@@ -17,7 +17,7 @@ public final class HangingEntityItem extends Item {
   public HangingEntityItem(Class target) {
     this.target = target;
 
-    setGroup(ItemGroup.DECORATIONS);
+    setGroup(CreativeTab.DECORATIONS);
   }
 
   private strictfp HangingEntity create(World template, BlockPos name, Direction paramClass){

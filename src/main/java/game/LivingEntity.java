@@ -31,8 +31,9 @@ public abstract class LivingEntity extends Entity {
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
             .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
     private transient int counter;
-    // Head and body turn, movement input and use speed, under the names the callers use (the other
-    // pieces of this class hold headYaw, bodyYaw and moveStrafing).
+    // Head and body turn, limb and arm swing, movement input and use speed, under the names the
+    // callers use (the other pieces of this class hold headYaw, bodyYaw, limbSwingAmount and
+    // moveStrafing).
     public transient float rotationYawHead;
     public transient float prevRotationYawHead;
     public transient float prevHeadYaw;
@@ -41,9 +42,17 @@ public abstract class LivingEntity extends Entity {
     public transient float prevBodyYaw;
     public transient float moveForward;
     public transient float moveSpeed;
+    public transient float limbSwing;
+    public transient float prevLimbSwingAmount;
+    public transient float swingProgress;
+    public transient float prevSwingProgress;
 
     public strictfp ItemStack getHeldItem() {
         return this.createFrames();
+    }
+
+    public strictfp ItemStack getItemInSlot(final int slot) {
+        return this.frameAt(slot);
     }
 
     public strictfp void setMoveForward(final float forward) {

@@ -13,7 +13,7 @@ public final class OreVeinGenerator extends WorldGenerator
     private transient BlockState oreState;
     
     public OreVeinGenerator(final BlockState oreState, final int blockCount) {
-        this(oreState, blockCount, BlockMatcher.identity(Blocks.STONE));
+        this(oreState, blockCount, BlockPredicate.of(Blocks.STONE));
     }
     
     public OreVeinGenerator(final BlockState oreState, final int blockCount, final Predicate target) {

@@ -5,7 +5,9 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import render.BufferBuilder;
+import __.Entity;
 import client.BaseParticle;
+import client.ParticleFactory;
 import __.MathUtil;
 
 public final class Particle extends BaseParticle
@@ -41,12 +43,12 @@ public final class Particle extends BaseParticle
         }
         final float brightness = spread + base;
         // Each channel draws its own random factor from 0.8 to 1.0.
-        this.particleRed = ((float)(Math.random() * 0.20000000298023224) + 0.8f) * red * brightness;
-        this.particleGreen = ((float)(Math.random() * 0.20000000298023224) + 0.8f) * green * brightness;
-        this.particleBlue = ((float)(Math.random() * 0.20000000298023224) + 0.8f) * blue * brightness;
-        this.particleScale *= 0.75f;
-        this.particleScale *= scale;
-        this.baseScale = this.particleScale;
+        this.red = ((float)(Math.random() * 0.20000000298023224) + 0.8f) * red * brightness;
+        this.green = ((float)(Math.random() * 0.20000000298023224) + 0.8f) * green * brightness;
+        this.blue = ((float)(Math.random() * 0.20000000298023224) + 0.8f) * blue * brightness;
+        this.scale *= 0.75f;
+        this.scale *= scale;
+        this.baseScale = this.scale;
         // The denominator lies in [0.2, 1.0), giving 8 to 40 ticks; scale 0.5 then gives 4 to 20.
         this.particleMaxAge = (int)(8.0 / (Math.random() * 0.8 + 0.2));
         this.particleMaxAge = (int)(this.particleMaxAge * scale);
@@ -62,9 +64,9 @@ public final class Particle extends BaseParticle
     public strictfp void renderParticle(final BufferBuilder buffer, final Entity entity, final float partialTicks, final float rotationX, final float rotationZ, final float rotationYZ, final float rotationXY, final float rotationXZ) {
         // The particle grows from nothing to full size within the first 1/32 of its life, so with
         // maxAge 32 that takes one tick.
-        float progress = (particleAge + partialTicks) / particleMaxAge * 32.0f;
+        float progress = (age + partialTicks) / particleMaxAge * 32.0f;
         progress = MathUtil.clamp(progress, 0.0f, 1.0f);
-        this.particleScale = this.baseScale * progress;
+        this.scale = this.baseScale * progress;
         super.renderParticle(buffer, entity, partialTicks, rotationX, rotationZ, rotationYZ, rotationXY, rotationXZ);
     }
 
@@ -77,7 +79,7 @@ public final class Particle extends BaseParticle
 
         // This keeps the age from before the increment, so slowDown is false only on the first
         // update.
-        final int previousAge = this.particleAge++;
+        final int previousAge = this.age++;
         boolean slowDown = previousAge != 0;
 
         // __ Com token de fluxo, o movimento normal é pulado
@@ -94,7 +96,7 @@ public final class Particle extends BaseParticle
             }
 
             // The index counts down from 7 to 0 over the lifetime: maxAge 16 at age 8 gives 3.
-            setParticleTextureIndex(7 - this.particleAge * 8 / this.particleMaxAge);
+            setParticleTextureIndex(7 - this.age * 8 / this.particleMaxAge);
 
             this.moveEntity(this.motionX, this.motionY, this.motionZ);
 

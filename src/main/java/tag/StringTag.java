@@ -222,7 +222,7 @@ public final class StringTag extends Tag
 
     @Override
 
-    strictfp void write( final DataOutput dataOutput ) throws IOException
+    protected strictfp void write( final DataOutput dataOutput ) throws IOException
     {
 
 
@@ -487,7 +487,7 @@ public final class StringTag extends Tag
 
     @Override
 
-    strictfp void read( final DataInput dataInput, final int depth, final SizeTracker tracker ) throws IOException
+    protected strictfp void read( final DataInput dataInput, final int depth, final SizeTracker tracker ) throws IOException
     {
 
 

@@ -13,8 +13,9 @@ import game.Blocks;
 import game.Material;
 import game.ItemStack;
 import game.Item.ToolMaterial;
+import client.ModifierEffect;
 
-public final class AxeItem extends ToolItem {
+public final class AxeItem extends ModifierEffect {
    public static transient boolean guardFlag;
    private static transient long cipherKey = Bootstrap2.combine(
          0x44057aeefeade72aL ^ 0xc0ca121bbf5c7870L,

@@ -1,0 +1,25 @@
+// Stand-in for the host's statistics registry: every statistic made (worldgen.Statistic registers
+// itself here), statistics by id, and the per-item / per-block statistic tables (empty slots null).
+// Other names pointed here: KeyRegistry (__/CountMap), Stats (where it means this registry).
+package game;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import worldgen.Statistic;
+
+public final class StatList {
+    public static final List allStats = new ArrayList();
+    public static final Map statsById = new HashMap();
+    public static final Statistic[] itemUsed = new Statistic[32000];
+
+    private StatList() {
+    }
+
+    /** The statistic registered under id, or null. */
+    public static Statistic get(final String id) {
+        return (Statistic) statsById.get(id);
+    }
+}
