@@ -7,6 +7,8 @@ import game.TileEntity;
 
 public abstract class BlockEntityRenderer {
     protected BlockEntityRenderDispatcher dispatcher;
+    /** The textures of the ten stages of a block being broken (set by whoever loads them). */
+    protected static final TextureLocation[] DESTROY_STAGES = new TextureLocation[10];
 
     public void render(TileEntity blockEntity, double x, double y, double z, float partialTicks, int destroyStage) {
     }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import client.TextureLocation;
+import game.CreatureAttribute;
+import game.DamageSource;
 import game.ItemStack;
 import game.LivingEntity;
 
@@ -111,5 +113,23 @@ public abstract class Enchantment {
 
     // Called when an entity holding this enchantment hurts a target.
     public void onEntityDamaged(LivingEntity user, Entity target, int level) {
+    }
+
+    public void visit(LivingEntity user, Entity attacker, int level) {
+        onUserHurt(user, attacker, level);
+    }
+
+    public void apply(LivingEntity user, Entity target, int level) {
+        onEntityDamaged(user, target, level);
+    }
+
+    // The protection this enchantment gives at a level against a damage source; none in the base.
+    public int count(int level, DamageSource source) {
+        return 0;
+    }
+
+    // The extra damage this enchantment deals at a level to a kind of creature; none in the base.
+    public float measure(int level, CreatureAttribute attribute) {
+        return 0.0F;
     }
 }

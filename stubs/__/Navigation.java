@@ -89,4 +89,8 @@ public abstract class Navigation {
     public boolean isIdle() {
         return noPath();
     }
+
+    public boolean moveTo(Entity target, double speed) {
+        return tryMoveToEntity(target, speed);
+    }
 }

@@ -178,6 +178,22 @@ public class PacketBuffer {
         return readBlockPos();
     }
 
+    public BlockPos readBox() {
+        return readBlockPos();
+    }
+
+    public void writeBox(BlockPos pos) {
+        writeBlockPos(pos);
+    }
+
+    public BlockPos readCell() {
+        return readBlockPos();
+    }
+
+    public void writeCell(BlockPos pos) {
+        writeBlockPos(pos);
+    }
+
     public void writeBlockPosition(BlockPos pos) {
         writeBlockPos(pos);
     }
@@ -263,6 +279,14 @@ public class PacketBuffer {
         }
         this.buf.readerIndex(start);
         return TagIO.read(new ByteBufInputStream(this.buf), new SizeTracker(2097152L));
+    }
+
+    public CompoundTag readTag() throws IOException {
+        return readCompound();
+    }
+
+    public void writeTag(CompoundTag tag) {
+        writeCompound(tag);
     }
 
     public void writeCompound(CompoundTag tag) {
@@ -454,5 +478,33 @@ public class PacketBuffer {
     /** Writes a length as a VarInt (CompressionEncoder's name for writeVarInt). */
     public void writeLength(int length) {
         writeVarInt(length);
+    }
+
+    public PacketBuffer writeBytes(ByteBuf bytes, int index, int length) {
+        this.buf.writeBytes(bytes, index, length);
+        return this;
+    }
+
+    /** Reads a length as a VarInt (PacketDecompressor's name for readVarInt). */
+    public int readLength() {
+        return readVarInt();
+    }
+
+    /** Reads an int value as a VarInt (protocol/ValuePacket's name; writeValue writes it). */
+    public int readValue() {
+        return readVarInt();
+    }
+
+    public void writeValue(int value) {
+        writeVarInt(value);
+    }
+
+    /** An item stack under common/MetadataMap's name. */
+    public ItemStack readRef() throws IOException {
+        return readItemStack();
+    }
+
+    public void writeRef(ItemStack stack) {
+        writeItemStack(stack);
     }
 }

@@ -34,6 +34,7 @@ public final class Util {
     public static boolean fireworkParticles = true;
     public static boolean shaders;
     public static boolean shadersOn;
+    public static boolean showCapes = true;
     /** The resource packs in use, lowest priority first. */
     public static final List<ResourcePack> packs = new ArrayList<ResourcePack>();
 
@@ -95,6 +96,10 @@ public final class Util {
 
     public static boolean isShadersOn() {
         return shadersOn;
+    }
+
+    public static boolean showCapes() {
+        return showCapes;
     }
 
     /** The number in the text, or the default when there is none. */
@@ -198,5 +203,10 @@ public final class Util {
 
     public static InputStream getResourceStream(TextureLocation location) throws IOException {
         return open(fileSystem(), location);
+    }
+
+    /** The add-on's own resource at a class-path path (null when there is none). */
+    public static InputStream open(String path) {
+        return Util.class.getResourceAsStream(path);
     }
 }

@@ -40,6 +40,8 @@ public class BaseParticle {
     protected boolean noClip;
     public boolean isExpired;
     protected boolean onGround;
+    protected float width = 0.2F;
+    protected float height = 0.2F;
 
     protected BaseParticle(World world, double x, double y, double z) {
         this.world = world;
@@ -73,6 +75,10 @@ public class BaseParticle {
     }
 
     public void setTextureIndex(int index) {
+        this.setParticleTextureIndex(index);
+    }
+
+    public void setTexture(int index) {
         this.setParticleTextureIndex(index);
     }
 
@@ -125,6 +131,16 @@ public class BaseParticle {
         this.setPosition(this.posX + x, this.posY + y, this.posZ + z);
     }
 
+    public void move(double x, double y, double z) {
+        this.moveEntity(x, y, z);
+    }
+
+    // The particle's collision size.
+    public void setSize(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
     // renderParticle under the other name the particles override.
     public void render(BufferBuilder buffer, Entity entity, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
     }
@@ -132,5 +148,9 @@ public class BaseParticle {
     // Packed sky and block light at the particle's position.
     public int getBrightness(float partialTicks) {
         return this.world.getCombinedLight(new BlockPos(this.posX, this.posY, this.posZ), 0);
+    }
+
+    public float getAlpha() {
+        return alpha;
     }
 }

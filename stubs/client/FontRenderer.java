@@ -63,6 +63,10 @@ public class FontRenderer {
         return (int) x + this.getStringWidth(text);
     }
 
+    public int drawString(String text, double x, float y, int color) {
+        return this.drawString(text, (float) x, y, color);
+    }
+
     public int drawWithShadow(String text, float x, float y, int color) {
         return this.drawString(text, x, y, color);
     }
@@ -115,5 +119,17 @@ public class FontRenderer {
 
     public List<String> splitLines(String text, int width) {
         return this.wrapLines(text, width);
+    }
+
+    public String trimTo(String text, int width) {
+        return trimToWidth(text, width);
+    }
+
+    public int draw(String text, float x, float y, int color) {
+        return drawString(text, x, y, color);
+    }
+
+    public List<String> wrap(String text, int width) {
+        return wrapLines(text, width);
     }
 }

@@ -4,11 +4,13 @@
 // use. Main creates it and sets its parts.
 package client;
 
+import __.ClientPlayHandler;
 import __.EntityRenderDispatcher;
 import __.HitResult;
 import __.ReloadListener;
 import __.ResourceManager;
 import app.Session;
+import game.SaveFormat;
 import game.World;
 import options.Settings;
 import render.Framebuffer;
@@ -49,17 +51,24 @@ public class GameClient {
     /** The in-game overlay; gui is the same. */
     public IngameOverlay ingameGui;
     public IngameOverlay gui;
+    public IngameOverlay hud;
     public HitResult hitResult;
     public final Profiler profiler = new Profiler();
+    /** The player controller; interactionManager is the same. */
+    public PlayerController controller = new PlayerController();
+    public PlayerController interactionManager = controller;
     /** Ticks until the use key may be used again. */
     public int useCooldown;
     public File dataDir;
     public boolean running = true;
     private TextureManager textureManager;
     private EntityRenderDispatcher renderManager;
+    public ItemRenderer itemRenderer = new ItemRenderer();
     public ResourceManager resourceManager;
     private Session session;
     private SoundHandler soundHandler = new SoundHandler();
+    /** The handler of the client's connection in the play state (null when not connected). */
+    private ClientPlayHandler networkHandler;
     private Proxy proxy = Proxy.NO_PROXY;
     private Camera camera = new Camera();
     private Framebuffer mainTarget;
@@ -70,6 +79,9 @@ public class GameClient {
     private boolean statsCollectionEnabled;
     private boolean paused;
     private boolean demo;
+    private boolean confirmed;
+    private SaveFormat saveLoader;
+    private ReloadListener languageManager;
     private final Thread mainThread;
     private final Queue<Runnable> scheduledTasks = new ArrayDeque<Runnable>();
     private final List<ReloadListener> reloadListeners = new ArrayList<ReloadListener>();
@@ -111,6 +123,14 @@ public class GameClient {
         return getSystemTime();
     }
 
+    public static long getTime() {
+        return getSystemTime();
+    }
+
+    public static long now() {
+        return getSystemTime();
+    }
+
     public void setFontRenderer(FontRenderer renderer) {
         fontRenderer = renderer;
         font = renderer;
@@ -124,6 +144,7 @@ public class GameClient {
     public void setIngameGui(IngameOverlay overlay) {
         this.ingameGui = overlay;
         this.gui = overlay;
+        this.hud = overlay;
     }
 
     public static TextureManager getTextureManager() {
@@ -144,6 +165,10 @@ public class GameClient {
 
     public EntityRenderDispatcher getRenderManager() {
         return renderManager;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
     }
 
     public void setRenderManager(EntityRenderDispatcher renderManager) {
@@ -168,6 +193,40 @@ public class GameClient {
 
     public void setSession(Session session) {
         this.session = session;
+    }
+
+    /** The save format of the client's saves folder (set by Main). */
+    public SaveFormat getSaveLoader() {
+        return saveLoader;
+    }
+
+    public void setSaveLoader(SaveFormat saveLoader) {
+        this.saveLoader = saveLoader;
+    }
+
+    /** The language manager (a reload listener; set by Main); getCurrentState is the name __/MainMenu uses. */
+    public ReloadListener getLanguageManager() {
+        return languageManager;
+    }
+
+    public ReloadListener getCurrentState() {
+        return getLanguageManager();
+    }
+
+    public void setLanguageManager(ReloadListener languageManager) {
+        this.languageManager = languageManager;
+    }
+
+    public ClientPlayHandler getNetworkHandler() {
+        return networkHandler;
+    }
+
+    public ClientPlayHandler getNetHandler() {
+        return networkHandler;
+    }
+
+    public void setNetworkHandler(ClientPlayHandler networkHandler) {
+        this.networkHandler = networkHandler;
     }
 
     public SoundHandler getSoundHandler() {
@@ -285,6 +344,15 @@ public class GameClient {
 
     public void setDemo(boolean demo) {
         this.demo = demo;
+    }
+
+    /** A flag the title screen clears when it opens. */
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
     }
 
     /** True unless the options hide the GUI. */
@@ -409,5 +477,13 @@ public class GameClient {
 
     public void shutdown() {
         running = false;
+    }
+
+    public static GameClient current() {
+        return getInstance();
+    }
+
+    public TextureManager batch() {
+        return getTextureManager();
     }
 }

@@ -12,6 +12,9 @@ public class GuiElement {
     public static final TextureLocation iconTexture = icons;
     public static final TextureLocation baseTexture = icons;
     public static final TextureLocation ICONS = icons;
+    /** The tiled background behind menus and lists (gui/ScrollableList). Its file name is not in the
+     *  tree (the callers' strings are hidden); this location is a placeholder to set when it is known. */
+    public static final TextureLocation background = new TextureLocation("textures/gui/background.png");
     /** Depth at which the textured rectangles of this element are drawn. */
     public float zLevel;
 
@@ -39,6 +42,15 @@ public class GuiElement {
 
     public void drawGradientRect(int left, int top, int right, int bottom, int topColor, int bottomColor) {
         fillGradient(left, top, right, bottom, topColor, bottomColor, zLevel);
+    }
+
+    public void drawGradientRect(float left, float top, float right, float bottom, int topColor, int bottomColor) {
+        fillGradient(left, top, right, bottom, topColor, bottomColor, zLevel);
+    }
+
+    /** A filled rectangle (drawRect under another name). */
+    public void drawBox(int left, int top, int right, int bottom, int color) {
+        drawRect(left, top, right, bottom, color);
     }
 
     public void drawHorizontalLine(int startX, int endX, int y, int color) {

@@ -160,4 +160,10 @@ public abstract class LivingRenderer {
 
     public void offsetHeldItem() {
     }
+
+    /** Sets the lightmap coordinates to the entity's light. */
+    public void setLightmap(LivingEntity entity, float partialTicks) {
+        int light = entity.getPackedLight(partialTicks);
+        render.GlHelper.setLightmapTextureCoords(render.GlHelper.lightmapTextureUnit, light % 65536, light / 65536);
+    }
 }

@@ -6,11 +6,14 @@ package client;
 import com.mojang.authlib.GameProfile;
 
 import game.World;
+import __.PacketHandler;
 
-public abstract class LocalPlayer extends AbstractPlayer {
+public class LocalPlayer extends AbstractPlayer {
     public MovementInput movementInput = new MovementInput();
     public float timeInPortal;
     public float prevTimeInPortal;
+    /** The handler of the client's connection to the server (set by whoever connects). */
+    public PacketHandler connection;
 
     public LocalPlayer(World world, GameProfile profile) {
         super(world, profile);
@@ -31,5 +34,9 @@ public abstract class LocalPlayer extends AbstractPlayer {
             this.moveForward = this.forward = forward;
             this.moveStrafe = this.strafe = strafe;
         }
+    }
+
+    /** Sends a chat line to the server. The tree has no chat message packet, so the stand-in sends nothing. */
+    public void sendChatMessage(String message) {
     }
 }

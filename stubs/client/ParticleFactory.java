@@ -1,6 +1,6 @@
 // Stand-in for the host's particle factory interface: makes one particle of a registered id at a
 // position with a speed (and extra int parameters). The project's factories implement it under
-// either name, create or createParticle; each name hands over to the other, so a factory
+// any of the names create, createParticle or fire; each name hands over to the next, so a factory
 // overrides one of them.
 package client;
 
@@ -12,6 +12,10 @@ public interface ParticleFactory {
     }
 
     default BaseParticle create(int particleId, World world, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters) {
+        return fire(particleId, world, x, y, z, xSpeed, ySpeed, zSpeed, parameters);
+    }
+
+    default BaseParticle fire(int particleId, World world, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters) {
         return createParticle(particleId, world, x, y, z, xSpeed, ySpeed, zSpeed, parameters);
     }
 }

@@ -12,4 +12,14 @@ public interface ProgressListener {
     void setProgress(int percent);
 
     void flush();
+
+    /** The title under util/HttpUtil's name (the client group's setTitle -> resetProgress). */
+    default void setTitle(String title) {
+        resetProgress(title);
+    }
+
+    /** The current step under util/HttpUtil's name. */
+    default void setStatus(String status) {
+        setLabel(status);
+    }
 }

@@ -43,4 +43,16 @@ public class ScaledResolution {
     public int getScale() {
         return getScaleFactor();
     }
+
+    public int getBaseY() {
+        return getScaledHeight();
+    }
+
+    public int width() {
+        return getScaledWidth();
+    }
+
+    public int height() {
+        return getScaledHeight();
+    }
 }

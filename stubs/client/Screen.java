@@ -1,7 +1,7 @@
 // Stand-in for the host engine's GUI screen base: its size, its buttons, the game client and font
 // renderer it was opened with, and the hooks a screen overrides (init, render, tick, key typed,
 // mouse clicked, button clicked, closed). The client fields go by the names the screens use
-// (client, game, mc, parentMenu, host, frame); all hold the same client. Other names pointed here:
+// (client, game, mc, parentMenu, host, frame, parent); all hold the same client. Other names pointed here:
 // ParentScreen.
 package client;
 
@@ -20,6 +20,7 @@ public class Screen extends GuiElement {
     public GameClient parentMenu;
     public GameClient host;
     public GameClient frame;
+    public GameClient parent;
     public int width;
     public int height;
     public int screenWidth;
@@ -43,6 +44,7 @@ public class Screen extends GuiElement {
         this.parentMenu = client;
         this.host = client;
         this.frame = client;
+        this.parent = client;
         this.fontRenderer = GameClient.fontRenderer;
         this.textRenderer = GameClient.fontRenderer;
         this.width = width;
@@ -100,6 +102,62 @@ public class Screen extends GuiElement {
 
     public static boolean isCtrlKeyDown() {
         return Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL);
+    }
+
+    // The key-combo and clipboard helpers under the names client/TextField calls.
+    public static boolean isCtrlDown() {
+        return isCtrlKeyDown();
+    }
+
+    public static boolean isShiftDown() {
+        return isShiftKeyDown();
+    }
+
+    private static boolean isAltDown() {
+        return Keyboard.isKeyDown(Keyboard.KEY_LMENU) || Keyboard.isKeyDown(Keyboard.KEY_RMENU);
+    }
+
+    /** Ctrl (without Shift or Alt) with the given key. */
+    private static boolean isCtrlCombo(int keyCode, int key) {
+        return keyCode == key && isCtrlKeyDown() && !isShiftKeyDown() && !isAltDown();
+    }
+
+    public static boolean isSelectAllKey(int keyCode) {
+        return isCtrlCombo(keyCode, Keyboard.KEY_A);
+    }
+
+    public static boolean isCopyKey(int keyCode) {
+        return isCtrlCombo(keyCode, Keyboard.KEY_C);
+    }
+
+    public static boolean isCutKey(int keyCode) {
+        return isCtrlCombo(keyCode, Keyboard.KEY_X);
+    }
+
+    public static boolean isPasteKey(int keyCode) {
+        return isCtrlCombo(keyCode, Keyboard.KEY_V);
+    }
+
+    /** The system clipboard's text, or "" when it holds none. */
+    public static String getClipboard() {
+        try {
+            java.awt.datatransfer.Transferable contents = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+            if (contents != null && contents.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.stringFlavor)) {
+                return (String) contents.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor);
+            }
+        } catch (Exception e) {
+            // no clipboard text
+        }
+        return "";
+    }
+
+    public static void setClipboard(String text) {
+        try {
+            java.awt.datatransfer.StringSelection selection = new java.awt.datatransfer.StringSelection(text);
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, null);
+        } catch (Exception e) {
+            // no clipboard
+        }
     }
 
     public void handleMouseInput() throws IOException {

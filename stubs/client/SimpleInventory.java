@@ -4,6 +4,7 @@ package client;
 
 import game.Inventory;
 import game.ItemStack;
+import game.TextComponent;
 
 public class SimpleInventory implements Inventory {
     protected String title;
@@ -18,6 +19,10 @@ public class SimpleInventory implements Inventory {
 
     public SimpleInventory(String title, int size) {
         this(title, false, size);
+    }
+
+    public SimpleInventory(TextComponent title, int size) {
+        this(title.getUnformattedText(), true, size);
     }
 
     @Override

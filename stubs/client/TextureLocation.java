@@ -37,6 +37,11 @@ public class TextureLocation {
         return this.namespace;
     }
 
+    /** model/ModelLoader's name for getNamespace. */
+    public String getDomain() {
+        return this.namespace;
+    }
+
     public String getPath() {
         return this.path;
     }

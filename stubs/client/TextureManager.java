@@ -35,4 +35,26 @@ public class TextureManager {
             GlState.deleteTextures(texture.getTextureId());
         }
     }
+
+    public void begin(TextureLocation location) {
+        bindTexture(location);
+    }
+
+    public TextureObject lookup(TextureLocation location) {
+        return getTexture(location);
+    }
+
+    public boolean store(TextureLocation location, TextureObject texture) {
+        return register(location, texture);
+    }
+
+    private final Map<String, Integer> dynamicCounts = new HashMap<>();
+
+    /** Registers a dynamic texture under a new location "dynamic/<name>_<n>" and returns it. */
+    public TextureLocation getDynamicTextureLocation(String name, DynamicTexture texture) {
+        int count = dynamicCounts.merge(name, 1, Integer::sum);
+        TextureLocation location = new TextureLocation(String.format("dynamic/%s_%d", name, count));
+        register(location, texture);
+        return location;
+    }
 }

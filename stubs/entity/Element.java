@@ -120,6 +120,10 @@ public abstract class Element {
         return uniqueId;
     }
 
+    public UUID getUUID() {
+        return getUniqueID();
+    }
+
     public String getName() {
         return getClass().getSimpleName();
     }
@@ -682,6 +686,10 @@ public abstract class Element {
         return equipment[slot];
     }
 
+    public ItemStack getEquipment(int slot) {
+        return getEquipmentSlot(slot);
+    }
+
     public void setEquipmentSlot(int slot, ItemStack stack) {
         equipment[slot] = stack;
     }
@@ -787,6 +795,10 @@ public abstract class Element {
         this.onGround = tag.getBoolean("onGround");
     }
 
+    /** Told that the synced value at the index changed (common/MetadataMap, the tree's synced data, calls it). */
+    public void markChanged(int index) {
+    }
+
     // Synced entity data, by index.
     public static class DataWatcher {
         private final java.util.Map<Integer, Object> values = new java.util.HashMap<>();
@@ -822,5 +834,17 @@ public abstract class Element {
             Object v = values.get(index);
             return v instanceof String ? (String) v : null;
         }
+    }
+
+    public float getDistance(Element other) {
+        return getDistanceToEntity(other);
+    }
+
+    // ---- command result statistics (the last value of each kind a command gave this entity) ----
+
+    private final java.util.Map<game.CommandStats.Type, Integer> commandStats = new java.util.EnumMap<>(game.CommandStats.Type.class);
+
+    public void setCommandStat(game.CommandStats.Type type, int value) {
+        commandStats.put(type, value);
     }
 }

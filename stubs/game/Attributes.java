@@ -12,6 +12,9 @@ import tag.CompoundTag;
 import tag.TagList;
 import java.util.Map;
 
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+
 public class Attributes {
     public static final Attribute MAX_HEALTH = new Attribute("MAX_HEALTH", 0.0);
     public static final Attribute FOLLOW_RANGE = new Attribute("FOLLOW_RANGE", 0.0);
@@ -28,6 +31,7 @@ public class Attributes {
 
     private final Object owner;
     private final Map<String, Attribute> values = new HashMap<>();
+    private final Multimap modifiers = HashMultimap.create();
 
     public Attributes(Object owner) {
         this.owner = owner;
@@ -53,6 +57,21 @@ public class Attributes {
     // Sets this entity's value back to the attribute's default.
     public void refresh(Attribute attribute) {
         get(attribute).setBaseValue(attribute.getDefaultValue());
+    }
+
+    // Puts the given modifiers (attribute name to modifier) on this map, or takes them off; the
+    // stand-in's attributes keep their base value only, so it holds the modifiers and changes no
+    // value.
+    public void applyModifiers(Multimap modifiers) {
+        this.modifiers.putAll(modifiers);
+    }
+
+    public void removeModifiers(Multimap modifiers) {
+        for (Object key : modifiers.keySet()) {
+            for (Object modifier : modifiers.get(key)) {
+                this.modifiers.remove(key, modifier);
+            }
+        }
     }
 
     public Iterable<Attribute> getAllAttributes() {

@@ -217,6 +217,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return new BlockPos(x, y, z);
     }
 
+    public static BlockPos parseCoordinates(CommandSender sender, String[] args, int index, boolean centerBlock) throws CommandException {
+        return parseBlockPos(sender, args, index, centerBlock);
+    }
+
     private static int coordinate(int origin, String text) throws CommandException {
         if (text.startsWith("~")) {
             return text.length() == 1 ? origin : origin + parseInt(text.substring(1));
@@ -274,6 +278,11 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
 
     // ---- completion helpers ----
 
+    /** Whether text starts with prefix, case ignored (command/CommandRegistry's NameMatcher.matches). */
+    public static boolean matches(String prefix, String text) {
+        return text.regionMatches(true, 0, prefix, 0, prefix.length());
+    }
+
     /** The options that start with the last argument (case ignored). */
     public static List<String> getMatchingOptions(String[] args, String... options) {
         return getMatchingOptions(args, Arrays.asList(options));
@@ -292,6 +301,20 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
     }
 
     public static List<String> matchingOptions(String[] args, String... options) {
+        return getMatchingOptions(args, options);
+    }
+
+    /** The completion of the coordinate being typed (args from index are x, y, z): that coordinate of pos. */
+    public static List<String> completeCoordinates(String[] args, int index, BlockPos pos) {
+        int which = args.length - 1 - index;
+        List<String> result = new ArrayList<>();
+        if (pos != null && which >= 0 && which < 3) {
+            result.add(String.valueOf(which == 0 ? pos.getX() : which == 1 ? pos.getY() : pos.getZ()));
+        }
+        return result;
+    }
+
+    public static List<String> completeFromOptions(String[] args, String... options) {
         return getMatchingOptions(args, options);
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the host's biome: its id, height, surface blocks and spawn lists, and the biome
 // registry (by id) with one plain Biome for each constant the project reads. A camel-case name
 // whose upper-case form is also read is the same biome. The constants get ids in the order they
-// are declared here (the stand-in has no biome data). Other name pointed here: BaseBiome.
+// are declared here (the stand-in has no biome data); the mesa constants are MesaBiome. Other name
+// pointed here: BaseBiome.
 package game;
 
 import java.util.ArrayList;
@@ -61,9 +62,9 @@ public class Biome {
     public static final Biome jungleEdge = new Biome(nextId++);
     public static final Biome jungleHills = new Biome(nextId++);
     public static final Biome megaTaiga = new Biome(nextId++);
-    public static final Biome mesa = new Biome(nextId++);
-    public static final Biome mesaPlateau = new Biome(nextId++);
-    public static final Biome mesaPlateauF = new Biome(nextId++);
+    public static final Biome mesa = new MesaBiome(nextId++);
+    public static final Biome mesaPlateau = new MesaBiome(nextId++);
+    public static final Biome mesaPlateauF = new MesaBiome(nextId++);
     public static final Biome parentA = new Biome(nextId++);
     public static final Biome parentB = new Biome(nextId++);
     public static final Biome parentC = new Biome(nextId++);
@@ -71,6 +72,8 @@ public class Biome {
     public static final Biome stoneBeach = new Biome(nextId++);
     public static final Biome swampland = new Biome(nextId++);
     public static final Biome taiga = new Biome(nextId++);
+    public static final Biome SOLID = new Biome(nextId++);
+    public static final Biome FILLER = new Biome(nextId++);
 
     public static final Biome deepOcean = DEEP_OCEAN;
     public static final Biome desert = DESERT;
@@ -95,6 +98,9 @@ public class Biome {
     protected final List<SpawnEntry> creatureSpawns = new ArrayList<>();
     protected final List<SpawnEntry> waterCreatureSpawns = new ArrayList<>();
     protected final List<SpawnEntry> spawnableCreatureList = creatureSpawns;
+    protected final List<SpawnEntry> spawnableMonsterList = monsterSpawns;
+    protected final List<SpawnEntry> spawnableWaterCreatureList = waterCreatureSpawns;
+    protected final List<SpawnEntry> spawnableCaveCreatureList = new ArrayList<>();
     protected final List<SpawnEntry> spawns = creatureSpawns;
 
     public Biome(int id) {
@@ -147,6 +153,21 @@ public class Biome {
     public void decorate(World world, Random random, BlockPos pos) {
     }
 
+    private final java.util.Map<SpawnCategory, List<SpawnEntry>> spawnsByCategory = new java.util.EnumMap<>(SpawnCategory.class);
+
+    /** The spawn list of one spawn category (empty until entries are added to it). */
+    public List<SpawnEntry> getSpawnableList(SpawnCategory category) {
+        return spawnsByCategory.computeIfAbsent(category, key -> new ArrayList<>());
+    }
+
+    public List<SpawnEntry> query(SpawnCategory category) {
+        return getSpawnableList(category);
+    }
+
+    /** Lays the biome's own surface over the column at x, z of a new chunk; the stand-in's biomes have none. */
+    public void carve(World world, Random random, ChunkData data, int x, int z, double noise) {
+    }
+
     /** The kind of a biome, which the edge layers compare. */
     public enum Category {
         NEUTRAL
@@ -176,5 +197,28 @@ public class Biome {
             this.minGroupCount = minGroupCount;
             this.maxGroupCount = maxGroupCount;
         }
+    }
+
+    // ---- colours (packed RGB held by the biome; the stand-in computes none) ----
+
+    public int color = 0xFFFFFF;
+    public int waterColor = 0xFFFFFF;
+    public int grassColor = 0xFFFFFF;
+    public int skyColor = 0xFFFFFF;
+
+    public int waterColorAt(BlockPos pos) {
+        return waterColor;
+    }
+
+    public int grassColorAt(BlockPos pos) {
+        return grassColor;
+    }
+
+    public int getSkyColorByTemp(float temperature) {
+        return skyColor;
+    }
+
+    public int getGrassColorAtPos(BlockPos pos) {
+        return grassColorAt(pos);
     }
 }

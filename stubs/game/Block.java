@@ -25,6 +25,8 @@ public class Block {
     private static final Map<Item, Block> BY_ITEM = new IdentityHashMap<>();
     /** Block state ids (block id | meta << 12) as the network and the chunk storage read them. */
     public static final StateIds STATE_IDS = new StateIds();
+    /** The state-id map under the name the packets use. */
+    public static final StateIds registry = STATE_IDS;
 
     protected Material material;
     protected MapColor mapColor;
@@ -45,6 +47,10 @@ public class Block {
     protected boolean tickRandomly;
     protected String unlocalizedName = "";
     protected CreativeTab creativeTab;
+    /** Whether light passes through the block. */
+    protected boolean translucent;
+    /** Whether the block counts in the statistics. */
+    protected boolean enableStats = true;
 
     public Block() {
         this((Material) null);
@@ -113,6 +119,16 @@ public class Block {
         return getBlockById(id);
     }
 
+    /** The name the block is registered under, or null. */
+    public static String nameOf(Block block) {
+        for (Map.Entry<String, Block> entry : BY_NAME.entrySet()) {
+            if (entry.getValue() == block) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     public static Block getBlockFromName(String name) {
         return BY_NAME.get(name);
     }
@@ -155,6 +171,10 @@ public class Block {
 
         public BlockState getById(int id) {
             return getStateById(id);
+        }
+
+        public BlockState get(int id) {
+            return getById(id);
         }
     }
 
@@ -299,6 +319,16 @@ public class Block {
         return this;
     }
 
+    /** Hardness -1: the block cannot be broken. */
+    public Block setUnbreakable() {
+        return setHardness(-1.0F);
+    }
+
+    public Block disableStats() {
+        this.enableStats = false;
+        return this;
+    }
+
     public Block setResistance(float resistance) {
         this.resistance = resistance;
         return this;
@@ -346,6 +376,11 @@ public class Block {
         return 0xFFFFFF;
     }
 
+    /** The colour the block is tinted with where it stands; white is no tint. */
+    public int colorMultiplier(BlockAccess world, BlockPos pos, int pass) {
+        return 0xFFFFFF;
+    }
+
     /** The packed sky and block light at pos, at least the block's own light. */
     public int getBrightness(BlockAccess world, BlockPos pos) {
         return world.getCombinedLight(pos, lightValue);
@@ -387,6 +422,11 @@ public class Block {
 
     public boolean isFullBlock() {
         return isOpaqueCube();
+    }
+
+    /** The piston mobility of the block under its numeric name: 0 is pushed normally. */
+    public int getMobilityFlag() {
+        return 0;
     }
 
     public PushReaction getPushReaction() {
@@ -1342,8 +1382,26 @@ public class Block {
         return soundType;
     }
 
+    // The sound groups under the names the blocks read.
+    public static final SoundType plantSound = SoundType.GRASS;
+    public static final SoundType PISTON_SOUND = SoundType.STONE;
+
+    public Block setSound(SoundType soundType) {
+        return setSoundType(soundType);
+    }
+
+    /** setBlockBounds under the name most blocks call. */
+    protected void setBounds(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        setBlockBounds(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
     /** CountDecorator's name for dropBlockAsItem. */
     public void noise(World world, BlockPos pos, BlockState state, int fortune) {
+        dropBlockAsItem(world, pos, state, fortune);
+    }
+
+    /** __/Trapdoor's name for dropBlockAsItem. */
+    public void dropAsItem(World world, BlockPos pos, BlockState state, int fortune) {
         dropBlockAsItem(world, pos, state, fortune);
     }
 }

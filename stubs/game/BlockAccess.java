@@ -16,6 +16,12 @@ public interface BlockAccess {
 
     Biome getBiome(BlockPos pos);
 
+    WorldType getWorldType();
+
+    default Biome getBiomeGenForCoords(BlockPos pos) {
+        return getBiome(pos);
+    }
+
     boolean isAir(BlockPos pos);
 
     /** Whether the view holds nothing. */

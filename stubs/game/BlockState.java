@@ -89,6 +89,12 @@ public class BlockState {
         return getValue(property);
     }
 
+    /** The value of an integer property (the layered blocks read their height this way). */
+    public int getHeight(Property property) {
+        Integer value = getValue(property);
+        return value;
+    }
+
     public BlockState withProperty(Property property, Comparable value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);

@@ -109,6 +109,7 @@ public final class Blocks {
     public static final Block MISS = new Block();
     public static final Block MOB_SPAWNER = new Block();
     public static final Block MOSS = new Block();
+    public static final Block MOVING_PISTON = new Block();
     public static final Block MULTIPART = new Block();
     public static final Block MYCELIUM = new Block();
     public static final Block NETHERRACK = new Block();
@@ -135,6 +136,7 @@ public final class Blocks {
     public static final Block REDSTONE_BLOCK = new Block();
     public static final Block REDSTONE_ORE = new Block();
     public static final Block RED_SANDSTONE = new Block();
+    public static final Block REEDS = new Block();
     public static final Block REPLACEABLE = new Block();
     public static final Block SAND = new Block();
     public static final Block SANDSTONE = new Block();
@@ -143,6 +145,7 @@ public final class Blocks {
     public static final Block SECONDARY_FEATURE_BLOCK = new Block();
     public static final Block SHALLOW = new Block();
     public static final Block SHRUB = new Block();
+    public static final Block SLAB = new Block();
     public static final Block SLIME_BLOCK = new Block();
     public static final Block SNOW = new Block();
     public static final Block SNOW_LAYER = new Block();
@@ -285,4 +288,9 @@ public final class Blocks {
     public static final Block water = WATER;
     public static final Block wool = WOOL;
     public static final Block yellowFlower = YELLOW_FLOWER;
+    public static final Block reeds = REEDS;
+    // the blocks client/Feature weighs pickaxes, axes and other tools on
+    public static final Block pickaxeTarget = new Block();
+    public static final Block axeTarget = new Block();
+    public static final Block defaultTarget = new Block();
 }

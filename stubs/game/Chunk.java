@@ -57,6 +57,10 @@ public class Chunk {
 
     // ---- blocks ----
 
+    public BlockState getStateAt(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos.toLong());
         return state != null ? state : Blocks.AIR.getDefaultState();
@@ -179,6 +183,10 @@ public class Chunk {
         return tileEntities.get(pos);
     }
 
+    public TileEntity getBlockEntity(BlockPos pos, CreateEntityType type) {
+        return getTileEntity(pos, type);
+    }
+
     public void setTileEntity(BlockPos pos, TileEntity tileEntity) {
         tileEntities.put(pos, tileEntity);
     }
@@ -265,5 +273,14 @@ public class Chunk {
     /** When a chunk asks the world for a block entity that is not there yet. */
     public enum CreateEntityType {
         DIRECT
+    }
+
+    // The overworld generator (worldgen/ChunkGenerator) names these so.
+    public byte[] getBytes() {
+        return getBiomeArray();
+    }
+
+    public void finish() {
+        generateSkylightMap();
     }
 }

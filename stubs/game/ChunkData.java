@@ -1,7 +1,7 @@
 // Stand-in for the host's chunk primer: the block states of one 16x256x16 chunk while it is being
-// generated; a position never set holds air. Other names pointed here: ChunkPrimer. The callers
-// use three names for the accessors (get/set, getTile/setTile, setBlockState); each pair does the
-// same.
+// generated; a position never set holds air. Other names pointed here: ChunkPrimer, Level
+// (worldgen/RavineFeature). The callers use three names for the accessors (get/set, getTile/setTile,
+// getBlockState/setBlockState); each pair does the same.
 package game;
 
 public class ChunkData {
@@ -29,6 +29,10 @@ public class ChunkData {
 
     public void setTile(final int x, final int y, final int z, final BlockState state) {
         this.set(x, y, z, state);
+    }
+
+    public BlockState getBlockState(final int x, final int y, final int z) {
+        return get(x, y, z);
     }
 
     public void setBlockState(final int x, final int y, final int z, final BlockState state) {

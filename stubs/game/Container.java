@@ -46,6 +46,44 @@ public abstract class Container {
         getSlot(index).putStack(stack);
     }
 
+    /**
+     * Moves as much of the stack as fits into the slots start (inclusive) to end (exclusive), last
+     * slot first when reverse: first onto equal stacks, then into the first empty slot. True when
+     * anything moved.
+     */
+    protected boolean mergeItemStack(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.isStackable()) {
+            for (int i = reverse ? end - 1 : start; stack.getCount() > 0 && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                ItemStack held = getSlot(i).getStack();
+                if (held != null && held.canStackWith(stack)) {
+                    int room = Math.min(stack.getMaxStackSize(), getSlot(i).getSlotStackLimit()) - held.getCount();
+                    if (room > 0) {
+                        int n = Math.min(room, stack.getCount());
+                        held.grow(n);
+                        stack.shrink(n);
+                        getSlot(i).onSlotChanged();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        for (int i = reverse ? end - 1 : start; stack.getCount() > 0 && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+            Slot slot = getSlot(i);
+            if (slot.getStack() == null && slot.isItemValid(stack)) {
+                slot.putStack(stack.copy());
+                slot.onSlotChanged();
+                stack.setCount(0);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    protected boolean mergeStack(ItemStack stack, int start, int end, boolean reverse) {
+        return mergeItemStack(stack, start, end, reverse);
+    }
+
     // ---- listeners ----
 
     public void addListener(ContainerListener listener) {

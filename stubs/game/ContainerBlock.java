@@ -2,6 +2,9 @@
 package game;
 
 public abstract class ContainerBlock extends Block {
+    /** Set by the project's container block (__/BaseRule) to mark a block that carries a block entity. */
+    protected boolean solid;
+
     protected ContainerBlock(Material material) {
         super(material);
     }

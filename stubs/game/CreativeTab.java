@@ -18,6 +18,7 @@ public class CreativeTab {
     public static final CreativeTab BUILDING = BUILDING_BLOCKS;
     public static final CreativeTab decorations = DECORATIONS;
     public static final CreativeTab tools = TOOLS;
+    public static final CreativeTab tabRedstone = REDSTONE;
 
     private final int index;
     private final String label;

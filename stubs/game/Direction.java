@@ -105,6 +105,10 @@ public enum Direction implements NamedEnum {
         }
     }
 
+    public Direction rotateY() {
+        return getClockWise();
+    }
+
     public Direction getCounterClockWise() {
         return getClockWise().getOpposite();
     }
@@ -204,6 +208,11 @@ public enum Direction implements NamedEnum {
     }
 
     public static Direction fromName(String name) {
+        return byName(name);
+    }
+
+    /** The direction of this name, or null (model/ParsedEntry$Deserializer's name for byName). */
+    public static Direction parse(String name) {
         return byName(name);
     }
 

@@ -36,4 +36,9 @@ public class GameRules {
     public String[] getRules() {
         return this.rules.keySet().toArray(new String[0]);
     }
+
+    /** __/BridgeBlock's name for getBoolean. */
+    public boolean getRule(final String name) {
+        return getBoolean(name);
+    }
 }

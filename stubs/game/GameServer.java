@@ -33,7 +33,7 @@ public abstract class GameServer {
     private boolean modeForced;
     private KeyPair keyPair;
     private final MinecraftSessionService sessionService = new MinecraftSessionService();
-    private boolean running = true;
+    public boolean running = true;
     private int tickCounter;
 
     public GameServer(File dataDir, Proxy proxy, File cacheFile) {
@@ -53,6 +53,11 @@ public abstract class GameServer {
 
     public static GameServer getServer() {
         return getInstance();
+    }
+
+    /** The first (overworld) world, or null before the worlds are loaded. */
+    public World getWorld() {
+        return this.worlds.length == 0 ? null : this.worlds[0];
     }
 
     // ---- players ----

@@ -1,7 +1,8 @@
 // Stand-in for the host's biome generation layer base: a seeded layer that turns a rectangle of
 // the layer below (parent) into an int array, with a random source seeded per cell. Other names
 // pointed here: BaseLayer, and per file Layer and BaseGenerator where they mean the gen layer base.
-// The callers seed a cell under two names (initChunkSeed, initCellSeed); both do the same.
+// The callers seed a cell under two names (initChunkSeed, initCellSeed); both do the same. Ocean
+// ids pass through several layers unchanged: isOceanic (also passesThrough) tells them.
 package game;
 
 import java.util.Random;
@@ -40,4 +41,23 @@ public abstract class GenLayer {
 
     /** The layer's values for the rectangle at x, z of the given width and depth, row by row. */
     public abstract int[] getInts(int x, int z, int width, int depth);
+
+    /** Whether the biome id is one of the oceans. */
+    protected static boolean isOceanic(final int id) {
+        return id == Biome.OCEAN.id || id == Biome.DEEP_OCEAN.id || id == Biome.FROZEN_OCEAN.id;
+    }
+
+    protected static boolean passesThrough(final int id) {
+        return isOceanic(id);
+    }
+
+    /** __/BiomeGenerator's name for initChunkSeed. */
+    protected void mark(final long x, final long z) {
+        this.initChunkSeed(x, z);
+    }
+
+    /** __/BiomeGenerator's name for nextInt. */
+    protected int sample(final int bound) {
+        return this.nextInt(bound);
+    }
 }

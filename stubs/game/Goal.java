@@ -2,7 +2,7 @@
 // ticks and stops, with a mutex mask of the controls it uses. Plain: the default hooks do nothing.
 // Other names pointed here: AiTask, BaseGoal, and Behavior (app/Wander), Task (bot/Harvester,
 // core/AgentTask). The project's goals name each hook in several ways (shouldExecute / canUse /
-// canStart / shouldStart, continueExecuting / shouldContinue / canContinue ..., startExecuting /
+// canStart / shouldStart, continueExecuting / shouldContinueExecuting / shouldContinue / canContinue ..., startExecuting /
 // start, resetTask / stop / reset / end ..., updateTask / tick / update, setMutexBits / setFlags /
 // setPriority ...). Each form is here and calls the next form of its hook; the last gives the
 // base's answer, so a goal may override any form (and call super) and every form reaches it.
@@ -32,6 +32,10 @@ public abstract class Goal {
     // ---- may the goal go on ----
 
     public boolean continueExecuting() {
+        return shouldContinueExecuting();
+    }
+
+    public boolean shouldContinueExecuting() {
         return shouldContinue();
     }
 

@@ -40,6 +40,10 @@ public interface Inventory {
     }
 
     default void setSlot(int index, ItemStack stack) {
+        setStackInSlot(index, stack);
+    }
+
+    default void setStackInSlot(int index, ItemStack stack) {
         setInventorySlotContents(index, stack);
     }
 
@@ -175,6 +179,10 @@ public interface Inventory {
     }
 
     default int getData(int id) {
+        return getValue(id);
+    }
+
+    default int getValue(int id) {
         return 0;
     }
 
@@ -183,6 +191,10 @@ public interface Inventory {
     }
 
     default void setData(int id, int value) {
+        setValue(id, value);
+    }
+
+    default void setValue(int id, int value) {
     }
 
     default int getFieldCount() {
@@ -190,6 +202,10 @@ public interface Inventory {
     }
 
     default int getDataCount() {
+        return valueCount();
+    }
+
+    default int valueCount() {
         return 0;
     }
 

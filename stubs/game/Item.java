@@ -89,6 +89,11 @@ public class Item {
 
     // ---- properties ----
 
+    /** The colour the item's texture is tinted with for a render pass; white is no tint. */
+    public int getColorFromItemStack(ItemStack stack, int renderPass) {
+        return 0xFFFFFF;
+    }
+
     public Item setMaxStackSize(int size) {
         this.maxStackSize = this.stackLimit = size;
         return this;
@@ -96,6 +101,19 @@ public class Item {
 
     public int getItemStackLimit() {
         return maxStackSize;
+    }
+
+    // setMaxStackSize, setMaxDamage and setCreativeTab under the names game/CuttingTool calls.
+    public Item setWidth(int size) {
+        return setMaxStackSize(size);
+    }
+
+    public Item setHeight(int damage) {
+        return setMaxDamage(damage);
+    }
+
+    public Item setMode(CreativeTab tab) {
+        return setCreativeTab(tab);
     }
 
     public Item setMaxDamage(int damage) {
@@ -122,6 +140,10 @@ public class Item {
     public Item setHasSubtypes(boolean subtypes) {
         this.hasSubtypes = subtypes;
         return this;
+    }
+
+    public Item setHasVariants(boolean subtypes) {
+        return setHasSubtypes(subtypes);
     }
 
     public boolean getHasSubtypes() {
@@ -194,6 +216,10 @@ public class Item {
         return "item." + unlocalizedName;
     }
 
+    public String getKey() {
+        return getUnlocalizedName();
+    }
+
     public String getUnlocalizedName(ItemStack stack) {
         return getUnlocalizedName();
     }
@@ -249,6 +275,10 @@ public class Item {
     }
 
     public boolean onBlockBroken(ItemStack stack, World world, Block block, BlockPos pos, LivingEntity entity) {
+        return evaluate(stack, world, block, pos, entity);
+    }
+
+    public boolean evaluate(ItemStack stack, World world, Block block, BlockPos pos, __.Entity entity) {
         return false;
     }
 
@@ -265,6 +295,10 @@ public class Item {
     }
 
     public boolean canHarvest(Block block) {
+        return isAllowed(block);
+    }
+
+    public boolean isAllowed(Block block) {
         return false;
     }
 
@@ -274,6 +308,10 @@ public class Item {
     }
 
     public float getMiningSpeed(ItemStack stack, Block block) {
+        return getCost(stack, block);
+    }
+
+    public float getCost(ItemStack stack, Block block) {
         return 1.0F;
     }
 
@@ -323,6 +361,11 @@ public class Item {
         return 0;
     }
 
+    // What holding the use key does with the item.
+    public UseAction getUseAction(ItemStack stack) {
+        return UseAction.NONE;
+    }
+
     // The attribute modifiers the item gives while held (attribute name to modifier).
     public Multimap getAttributeModifiers() {
         return HashMultimap.create();
@@ -369,6 +412,10 @@ public class Item {
             return maxUses;
         }
 
+        public int getDurability() {
+            return getMaxUses();
+        }
+
         public float getEfficiency() {
             return efficiency;
         }
@@ -383,6 +430,10 @@ public class Item {
 
         public float getDamageVsEntity() {
             return damageBonus;
+        }
+
+        public float getDamage() {
+            return getDamageBonus();
         }
 
         public int getEnchantability() {

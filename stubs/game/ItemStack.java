@@ -118,6 +118,10 @@ public final class ItemStack {
         return item;
     }
 
+    public Item getItemKey() {
+        return item;
+    }
+
     public Item material() {
         return item;
     }

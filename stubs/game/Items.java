@@ -68,6 +68,7 @@ public final class Items {
     public static final Item RABBIT = new Item().setUnlocalizedName("rabbit");
     public static final Item RARE_DROP = new Item().setUnlocalizedName("rare_drop");
     public static final Item REDSTONE = new Item().setUnlocalizedName("redstone");
+    public static final Item REEDS = new Item().setUnlocalizedName("reeds");
     public static final Item REPEATER = new Item().setUnlocalizedName("repeater");
     public static final Item SADDLE = new Item().setUnlocalizedName("saddle");
     public static final Item SECOND_ITEM = new Item().setUnlocalizedName("second_item");
@@ -151,6 +152,7 @@ public final class Items {
     public static final Item ironPickaxe = IRON_PICKAXE;
     public static final Item lavaBucket = LAVA_BUCKET;
     public static final Item redstone = REDSTONE;
+    public static final Item reeds = REEDS;
     public static final Item saddle = SADDLE;
     public static final Item shears = SHEARS;
     public static final Item skull = SKULL;

@@ -15,6 +15,7 @@ public class MapColor {
     public static final MapColor SAND = new MapColor(next++);
     public static final MapColor WATER = new MapColor(next++);
     public static final MapColor woodColor = new MapColor(next++);
+    public static final MapColor RED_SAND = new MapColor(next++);
 
     public final int colorIndex;
 

@@ -10,6 +10,7 @@ package game;
 
 public class Material {
     public static final Material AIR = new Material(MapColor.AIR).setSolid(false).setReplaceable();
+    public static final Material ANVIL = new Material(MapColor.NONE);
     public static final Material BARRIER = new Material(MapColor.NONE);
     public static final Material BASE = new Material(MapColor.NONE);
     public static final Material BASIC = new Material(MapColor.NONE);
@@ -23,11 +24,13 @@ public class Material {
     public static final Material DEFAULT = new Material(MapColor.NONE);
     public static final Material DEFAULT_BLOCK = new Material(MapColor.NONE);
     public static final Material EMPTY = new Material(MapColor.AIR).setSolid(false).setReplaceable();
+    public static final Material FLAGGED = new Material(MapColor.NONE);
     public static final Material FLUID = new Material(MapColor.NONE).setSolid(false).setLiquid().setReplaceable();
     public static final Material GLASS = new Material(MapColor.NONE);
     public static final Material GOURD = new Material(MapColor.NONE);
     public static final Material GROUND = new Material(MapColor.NONE);
     public static final Material ICE = new Material(MapColor.NONE);
+    public static final Material IRON = new Material(MapColor.NONE);
     public static final Material LAVA = new Material(MapColor.NONE).setSolid(false).setLiquid().setReplaceable();
     public static final Material LAYER = new Material(MapColor.NONE);
     public static final Material LEAVES = new Material(MapColor.NONE);
@@ -88,6 +91,16 @@ public class Material {
 
     protected Material setBurning() {
         this.burnable = true;
+        return this;
+    }
+
+    /** Puts the flags back to those a new material has. */
+    protected Material reset() {
+        this.solid = true;
+        this.opaque = true;
+        this.liquid = false;
+        this.replaceable = false;
+        this.burnable = false;
         return this;
     }
 

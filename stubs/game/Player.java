@@ -9,6 +9,10 @@
 // each called form is here.
 package game;
 
+import java.nio.charset.StandardCharsets;
+
+import java.util.UUID;
+
 import com.mojang.authlib.GameProfile;
 
 import __.Entity;
@@ -191,6 +195,26 @@ public abstract class Player extends LivingEntity {
         return getItemInUseDuration();
     }
 
+    /** The model parts the player shows, a bit per part (all shown unless set). */
+    public int modelParts = 0x7F;
+
+    public boolean isWearing(PlayerModelPart part) {
+        return (modelParts & part.getMask()) != 0;
+    }
+
+    public ItemStack getUseItem() {
+        return getItemInUse();
+    }
+
+    public int getTicksUsingItem() {
+        return getItemInUseDuration();
+    }
+
+    /** The id of an offline player of that name (as the login handler makes offline profiles). */
+    public static UUID uuidFromName(String name) {
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---- sleeping ----
 
     public boolean isSleeping() {
@@ -224,6 +248,10 @@ public abstract class Player extends LivingEntity {
 
     public void displayGUIChest(Inventory inventory) {
         openInventory(inventory);
+    }
+
+    /** Opens the menu the object provides (the stand-in shows no screen). */
+    public void displayGui(InteractionObject object) {
     }
 
     public void closeScreen() {
@@ -260,5 +288,32 @@ public abstract class Player extends LivingEntity {
     // Chat visibility chosen in the player's settings.
     public enum ChatVisibility {
         FULL, SYSTEM, HIDDEN
+    }
+
+    // ---- statistics (counts per statistic) ----
+
+    private final java.util.Map<worldgen.Statistic, Integer> stats = new java.util.HashMap<>();
+
+    public void addStat(worldgen.Statistic stat) {
+        addStat(stat, 1);
+    }
+
+    public void addStat(worldgen.Statistic stat, int amount) {
+        stats.merge(stat, amount, Integer::sum);
+    }
+
+    /** The player's statistics (command/StringDecryptor, __/StringDecrypter). */
+    public StatFile getStats() {
+        return new StatFile(stats);
+    }
+
+    /** Counts the statistic once (an achievement given). */
+    public void unlock(worldgen.Statistic stat) {
+        addStat(stat);
+    }
+
+    /** Forgets the statistic (an achievement taken away). */
+    public void revoke(worldgen.Statistic stat) {
+        stats.remove(stat);
     }
 }

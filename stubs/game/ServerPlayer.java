@@ -8,6 +8,7 @@ import com.mojang.authlib.GameProfile;
 public abstract class ServerPlayer extends Player {
     public GameServer server;
     public int ping;
+    public final PlayerInteractionManager gameModeManager = new PlayerInteractionManager();
     protected TextComponent listDisplayName;
 
     public ServerPlayer() {

@@ -33,4 +33,9 @@ public class SoundType {
     public float getPitch() {
         return this.pitch;
     }
+
+    /** The sound played when a block of this group is placed (the group's name). */
+    public String getPlaceSound() {
+        return this.name;
+    }
 }

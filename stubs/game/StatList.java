@@ -14,8 +14,18 @@ public final class StatList {
     public static final List allStats = new ArrayList();
     public static final Map statsById = new HashMap();
     public static final Statistic[] itemUsed = new Statistic[32000];
+    public static final Statistic[] mineBlockStats = new Statistic[4096];
 
     private StatList() {
+    }
+
+    /** Registers the host's statistics; the stand-in's tables are filled by whoever registers. */
+    public static void init() {
+    }
+
+    /** get under command/StringDecryptor's name. */
+    public static Statistic getStat(final String id) {
+        return get(id);
     }
 
     /** The statistic registered under id, or null. */

@@ -93,4 +93,26 @@ public abstract class TextComponent implements Iterable<TextComponent> {
     public String toString() {
         return getUnformattedText();
     }
+
+    public String getFormatted() {
+        return getFormattedText();
+    }
+
+    // model/Tag's names: the style (getHead), the siblings (getChildren), add(style) sets the style,
+    // add(component) appends a sibling.
+    public TextStyle getHead() {
+        return getStyle();
+    }
+
+    public List<TextComponent> getChildren() {
+        return getSiblings();
+    }
+
+    public TextComponent add(TextStyle style) {
+        return setStyle(style);
+    }
+
+    public TextComponent add(TextComponent component) {
+        return appendSibling(component);
+    }
 }

@@ -57,6 +57,15 @@ public abstract class TileEntity {
         return blockType;
     }
 
+    /** The metadata of the block the block entity stands in (read from the world once). */
+    public int getBlockMetadata() {
+        if (blockMetadata == -1 && world != null) {
+            BlockState state = world.getBlockState(pos);
+            blockMetadata = state.getBlock().getMetaFromState(state);
+        }
+        return blockMetadata;
+    }
+
     public double getDistanceSq(double x, double y, double z) {
         double dx = pos.getX() + 0.5D - x;
         double dy = pos.getY() + 0.5D - y;

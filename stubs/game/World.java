@@ -47,6 +47,8 @@ public class World implements BlockAccess {
     protected boolean thundering;
     protected boolean daytime = true;
     protected Biome biome;
+    public WorldProvider provider = new WorldProvider();
+    public WorldProvider dimension = provider;
     protected WorldInfo worldInfo = new WorldInfo();
     protected final Map<String, StoredData> storedData = new HashMap<>();
     protected final Map<String, Integer> dataIds = new HashMap<>();
@@ -418,6 +420,10 @@ public class World implements BlockAccess {
         light.computeIfAbsent(type, t -> new HashMap<>()).put(pos.toLong(), value);
     }
 
+    public int getLight(LightType type, BlockPos pos) {
+        return getLightFor(type, pos);
+    }
+
     public int getLightLevel(LightType type, BlockPos pos) {
         return getLightFor(type, pos);
     }
@@ -581,6 +587,10 @@ public class World implements BlockAccess {
         return null;
     }
 
+    public Element lookupEmitter(int id) {
+        return getEntityById(id);
+    }
+
     public Element getEntityByUuid(UUID id) {
         for (Element entity : loadedEntityList) {
             if (id.equals(entity.uniqueId)) {
@@ -646,6 +656,23 @@ public class World implements BlockAccess {
     }
 
     public void sendBreakProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    /** The player nearest to the point within distance (any distance when it is negative), or null. */
+    public Player getClosestPlayer(double x, double y, double z, double distance) {
+        Player closest = null;
+        double best = -1.0D;
+        for (Player player : playerEntities) {
+            double dx = player.posX - x;
+            double dy = player.posY - y;
+            double dz = player.posZ - z;
+            double d = dx * dx + dy * dy + dz * dz;
+            if ((distance < 0.0D || d < distance * distance) && (best < 0.0D || d < best)) {
+                closest = player;
+                best = d;
+            }
+        }
+        return closest;
     }
 
     public Player getPlayerByName(String name) {
@@ -882,10 +909,18 @@ public class World implements BlockAccess {
     public void playAuxSFX(int type, BlockPos pos, int data) {
     }
 
+    public void playAuxEffect(int type, BlockPos pos, int data) {
+        playAuxSFX(type, pos, data);
+    }
+
     public void broadcast(int type, BlockPos pos, int data) {
     }
 
     public void updateBlock(int type, BlockPos pos, int data) {
+    }
+
+    /** An explosion at a point; the stand-in breaks no blocks and hurts nothing (game.Explosion does that work). */
+    public void newExplosion(Element entity, double x, double y, double z, float strength, boolean flaming, boolean smoking) {
     }
 
     public void playSound(double x, double y, double z, String sound, float volume, float pitch) {
@@ -922,5 +957,70 @@ public class World implements BlockAccess {
     }
 
     public void spawn(ParticleType type, double x, double y, double z, double dx, double dy, double dz, int... params) {
+    }
+
+    /** Whether the player is kept from changing the block at pos (the stand-in protects nothing). */
+    public boolean isProtected(Player player, BlockPos pos) {
+        return false;
+    }
+
+    /** __/ChaseTask's name for getEntitiesWithinAABB. */
+    public List findEntities(Class type, BoundingBox box) {
+        return getEntitiesWithinAABB(type, box);
+    }
+
+    public boolean isClient() {
+        return isClientSide();
+    }
+
+    // ---- terrain generation (the biome provider, the world type, the generator's questions) ----
+
+    private BiomeSource biomeSource;
+
+    public BiomeSource getBiomeSource() {
+        if (biomeSource == null) {
+            biomeSource = new BiomeSource(this);
+        }
+        return biomeSource;
+    }
+
+    public BiomeSource grid() {
+        return getBiomeSource();
+    }
+
+    public Biome sample(BlockPos pos) {
+        return getBiome(pos);
+    }
+
+    public WorldInfo getPhase() {
+        return getWorldInfo();
+    }
+
+    public WorldType getWorldType() {
+        return worldInfo.getWorldType();
+    }
+
+    public void setSettings(int seaLevel) {
+        setSeaLevel(seaLevel);
+    }
+
+    public Random randomAt(int x, int z, int salt) {
+        return seededRandom(x, z, salt);
+    }
+
+    /** Whether the water at pos freezes: water in a snowy biome. */
+    public boolean isSand(BlockPos pos) {
+        return getBlockState(pos).getBlock().getMaterial() == Material.WATER && getBiome(pos).isSnowy();
+    }
+
+    /** Whether block may be placed at pos on the given side: the block there can be replaced and the block allows that side. */
+    public boolean canPlace(Block block, BlockPos pos, boolean skipCollision, Direction side, Element entity, ItemStack stack) {
+        return getBlockState(pos).getBlock().isReplaceable(this, pos) && block.canPlaceBlockOnSide(this, pos, side);
+    }
+
+    /** Whether snow may lie at pos: air above a solid block in a snowy biome. */
+    public boolean canPlace(BlockPos pos, boolean checkLight) {
+        return getBiome(pos).isSnowy() && getBlockState(pos).getBlock().getMaterial() == Material.AIR
+                && getBlockState(pos.down()).getBlock().getMaterial().isSolid();
     }
 }

@@ -148,4 +148,39 @@ public class WorldInfo {
     public GameRules getGameRulesInstance() {
         return gameRules;
     }
+
+    private long seed;
+    private boolean mapFeaturesEnabled = true;
+
+    public long getSeed() {
+        return this.seed;
+    }
+
+    public boolean isMapFeaturesEnabled() {
+        return this.mapFeaturesEnabled;
+    }
+
+    private GameMode gameType;
+
+    public GameMode getGameType() {
+        return this.gameType;
+    }
+
+    public void setGameType(GameMode gameType) {
+        this.gameType = gameType;
+    }
+
+    private WorldType worldType = WorldType.DEFAULT;
+
+    public WorldType getWorldType() {
+        return worldType;
+    }
+
+    public WorldType phase() {
+        return getWorldType();
+    }
+
+    public void setWorldType(WorldType worldType) {
+        this.worldType = worldType;
+    }
 }

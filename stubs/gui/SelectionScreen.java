@@ -3,7 +3,10 @@
 // calls).
 package gui;
 
+import client.ConfirmCallback;
+import client.ConfirmScreen;
 import client.Screen;
+import client.Translator;
 import worldgen.Button;
 
 import java.text.DateFormat;
@@ -22,6 +25,26 @@ public class SelectionScreen extends Screen {
     protected String conversionLabel = "";
     protected String[] modeNames = new String[5];
     protected DateFormat dateFormat = new SimpleDateFormat();
+    /** The screen to go back to. */
+    protected Screen parentScreen;
+
+    public SelectionScreen() {
+    }
+
+    public SelectionScreen(Screen parent) {
+        this.parentScreen = parent;
+    }
+
+    /** The confirmation asking whether to delete the saved world of the given name. */
+    public static ConfirmScreen makeDeleteConfirm(ConfirmCallback callback, String worldName, int id) {
+        return new ConfirmScreen(callback, Translator.format("selectWorld.deleteQuestion"),
+                "'" + worldName + "' " + Translator.format("selectWorld.deleteWarning"), id);
+    }
+
+    /** makeDeleteConfirm under the name __/MainMenu calls it by. */
+    public static ConfirmScreen bootstrapSoundCall(ConfirmCallback callback, String worldName, int id) {
+        return makeDeleteConfirm(callback, worldName, id);
+    }
 
     public static List getEntries(SelectionScreen screen) {
         return screen.entries;
@@ -65,5 +88,10 @@ public class SelectionScreen extends Screen {
 
     public static String[] getModeNames(SelectionScreen screen) {
         return screen.modeNames;
+    }
+
+    /** Opens the saved world at index (gui/CipherRow's double click). Opening a world needs the
+     *  integrated server, which the stand-in screen does not start: it does nothing. */
+    public void openEntry(int index) {
     }
 }

@@ -14,10 +14,17 @@ import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
 
 public class GlHelper {
+    /** Whether the GL context runs vertex and fragment shaders (GL 2.1, or the ARB shader extensions). */
+    public static boolean shadersSupported() {
+        org.lwjgl.opengl.ContextCapabilities caps = org.lwjgl.opengl.GLContext.getCapabilities();
+        return caps.OpenGL21 || caps.GL_ARB_vertex_shader && caps.GL_ARB_fragment_shader && caps.GL_ARB_shader_objects;
+    }
+
     public static int textureBase = GL13.GL_TEXTURE0;
     public static int defaultTextureUnit = GL13.GL_TEXTURE0;
     public static int lightmapTexUnit = GL13.GL_TEXTURE1;
     public static int lightmapTextureUnit = GL13.GL_TEXTURE1;
+    public static int lightmapUnit = GL13.GL_TEXTURE1;
     public static int textureUnit = GL13.GL_TEXTURE1;
     public static final int GL_ARRAY_BUFFER = GL15.GL_ARRAY_BUFFER;
     public static final int COMPILE_STATUS = GL20.GL_COMPILE_STATUS;
@@ -35,6 +42,10 @@ public class GlHelper {
     }
 
     public static void setCoords(int unit, float u, float v) {
+        setLightmapTextureCoords(unit, u, v);
+    }
+
+    public static void setLightmapCoords(int unit, float u, float v) {
         setLightmapTextureCoords(unit, u, v);
     }
 

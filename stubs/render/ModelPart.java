@@ -117,6 +117,10 @@ public class ModelPart {
         this.render(scale);
     }
 
+    public void setScale(float scale) {
+        this.render(scale);
+    }
+
     // Moves and turns the current matrix to this part's pivot and rotation.
     public void postRender(float scale) {
         if (!this.visible) {
@@ -162,4 +166,8 @@ public class ModelPart {
             this.mirror = mirror;
         }
     }
+
+    /** Whether a sprite box on this part mirrors its texture across u, or across v. */
+    public boolean flipU;
+    public boolean flipV;
 }

@@ -12,6 +12,8 @@ public class VertexFormat {
     public static final VertexFormat POSITION = new VertexFormat().addElement(Step.POSITION);
     public static final VertexFormat POSITION_TEX = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE);
     public static final VertexFormat POSITION_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR);
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
+            .addElement(Step.COLOR);
     public static final VertexFormat DEFAULT = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR)
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP);
 

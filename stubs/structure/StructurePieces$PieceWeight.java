@@ -16,6 +16,11 @@ public class StructurePieces$PieceWeight {
 
     /** Whether one more of this piece may be placed at the given depth. */
     public boolean accepts(final int depth) {
+        return this.test(depth);
+    }
+
+    /** The same question as accepts, under the name the project's weight entries override. */
+    public boolean test(final int depth) {
         return this.isAvailable();
     }
 

@@ -231,6 +231,10 @@ public class CompoundTag extends Tag {
         return contains(key, type);
     }
 
+    public boolean hasEntry(String key, int type) {
+        return contains(key, type);
+    }
+
     public void remove(String key) {
         this.tags.remove(key);
     }
@@ -285,6 +289,10 @@ public class CompoundTag extends Tag {
 
     public String getString(String key) {
         return contains(key, 8) ? this.tags.get(key).getString() : "";
+    }
+
+    public String lookup(String key) {
+        return getString(key);
     }
 
     public byte[] getByteArray(String key) {
@@ -361,5 +369,9 @@ public class CompoundTag extends Tag {
             builder.append(entry.getKey()).append(':').append(entry.getValue());
         }
         return builder.append('}').toString();
+    }
+
+    public void put(String key, boolean value) {
+        putBoolean(key, value);
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the host engine's resource pack: its name, its domains, whether it holds a location,
 // the stream at a location, and its pack image. hasResource and getPackName are the names the
-// resource manager uses for exists and getName.
+// resource manager uses for exists and getName. getResource reads a section of the pack's metadata
+// (null for a pack that has none).
 package worldgen;
 
 import client.TextureLocation;
+import core.MetadataSection;
+import core.MetadataSerializer;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -27,5 +30,9 @@ public interface ResourcePack {
 
     default String getPackName() {
         return getName();
+    }
+
+    default MetadataSection getResource(MetadataSerializer serializer, String section) throws IOException {
+        return null;
     }
 }

@@ -21,12 +21,18 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import client.GuiElement;
+import client.ListWidget;
 import client.Translator;
+import client.ResourcePacksScreen;
+import client.GameClient;
+import render.GlState;
+import game.TextComponent;
+import game.FormattedComponent;
 
-public abstract class AbstractComponent implements Painter
+public abstract class AbstractComponent implements ListWidget.Entry
 {
-	protected transient ComponentHost host;
-	protected transient RenderContext context;
+	protected transient ResourcePacksScreen host;
+	protected transient GameClient context;
 
 	protected abstract String getTitle();
 
@@ -36,10 +42,10 @@ public abstract class AbstractComponent implements Painter
 
 	protected abstract int getIndex();
 
-	public AbstractComponent(final ComponentHost host)
+	public AbstractComponent(final ResourcePacksScreen host)
 	{
 		this.host = host;
-		this.context = RenderContext.current();
+		this.context = GameClient.current();
 	}
 
 	protected boolean isLocked()
@@ -99,19 +105,19 @@ public abstract class AbstractComponent implements Painter
 		{
 			if (index != 1)
 			{
-				Draw.color(1.0F, 1.0F, 1.0F, 1.0F);
+				GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 				GuiElement.fill(x - 1, y - 1, (x + width) - 9, (y + height) + 1, 0xFF770000);
 			}
 
 			this.prepare();
-			Draw.color(1.0F, 1.0F, 1.0F, 1.0F);
+			GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 			GuiElement.draw(x, y, 0.0F, 0.0F, 32.0F, 32.0F, 32.0F, 32.0F);
 		}
 
 		String str = this.getKey();
 		String str2 = this.getTitle();
 
-		boolean flag = context.settings.shadow;
+		boolean flag = context.settings.touchscreen;
 
 		if (th == null)
 		{
@@ -119,7 +125,7 @@ public abstract class AbstractComponent implements Painter
 			{
 				context.batch().begin(focusTexture);
 				GuiElement.fill(x, y, x + 32, y + 32, 0xA0909090);
-				Draw.color(1.0F, 1.0F, 1.0F, 1.0F);
+				GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 
 				int base = mouseX - x;
 				int x2 = mouseY - y;
@@ -242,7 +248,7 @@ public abstract class AbstractComponent implements Painter
 				}
 
 				String title = Translator.format(builder.append(suffix).toString(), new Object[0]);
-				context.register(new Command(this::move, str, title, 0));
+				context.register(new ChoiceItem(this::move, str, title, 0));
 			}
 			else
 			{
@@ -293,9 +299,9 @@ public abstract class AbstractComponent implements Painter
 	{
 	}
 
-	private static transient Text labelA;
+	private static transient TextComponent labelA;
 	private static transient Map cipherCache;
-	private static transient Text labelB;
+	private static transient TextComponent labelB;
 	public static transient boolean skipFlag;
 	private static transient String[] cachedStrings;
 	private static transient TextureLocation focusTexture;
@@ -303,7 +309,7 @@ public abstract class AbstractComponent implements Painter
 			0x7b2c3e456b70d52eL ^ 0x40d633fbf0cc34bfL, MethodHandles.lookup().lookupClass())
 			.update(0x93a14058bae75070L ^ 0x93a1e3505ebafdd8L);
 	private static transient String[] cachedValue;
-	private static transient Text textSource;
+	private static transient TextComponent textSource;
 
 	private static strictfp String decrypt(final int id, final long key)
 	{
@@ -888,11 +894,11 @@ public abstract class AbstractComponent implements Painter
 							}
 							focusTexture = new TextureLocation(textureSite(-1659958775 ^ -1659951511,
 									0xafea32d9a994f4fcL ^ 0xb9f9f219b50f0665L ^ key));
-							textSource = new DynamicText(textSourceSite(1111453705 ^ 1111442727,
+							textSource = new FormattedComponent(textSourceSite(1111453705 ^ 1111442727,
 									0xc3a75e3ae47ae42cL ^ 0x95b6f18143f10ffeL ^ key), new Object[0]);
-							labelA = new DynamicText(labelASite(-1285732485 ^ -1285750742,
+							labelA = new FormattedComponent(labelASite(-1285732485 ^ -1285750742,
 									0xb62a014918a154c9L ^ 0xe1bfd88cda43cd62L ^ key), new Object[0]);
-							labelB = new DynamicText(labelBSite(-2100712077 ^ -2100711970,
+							labelB = new FormattedComponent(labelBSite(-2100712077 ^ -2100711970,
 									0x4d761961e4d685a6L ^ 0x76e612126657dbf6L ^ key), new Object[0]);
 							break chunks;
 						default:

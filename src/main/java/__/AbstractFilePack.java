@@ -32,8 +32,13 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import worldgen.ResourcePack;
+import client.TextureLocation;
+import client.TextureUtil;
+import core.MetadataSerializer;
+import core.MetadataSection;
 
-public abstract class AbstractFilePack implements PackSource
+public abstract class AbstractFilePack implements ResourcePack
 {
     public transient File file;
     
@@ -46,25 +51,25 @@ public abstract class AbstractFilePack implements PackSource
     protected abstract InputStream openStream(final String s) throws IOException;
     
     @Override
-    public boolean contains(final FileContext streamSearch) {
+    public boolean exists(final TextureLocation streamSearch) {
         final String str = describe(streamSearch);
         return this.check(str);
     }
     
     @Override
-    public InputStream openResource(final FileContext rsc) throws IOException {
+    public InputStream getInputStream(final TextureLocation rsc) throws IOException {
         final String str = describe(rsc);
         return this.openStream(str);
     }
     
-    private static String describe(final FileContext fileContext) {
+    private static String describe(final TextureLocation fileContext) {
         final long seed = key ^ 0x3D8B1D8494A6L;
         final String format = formatSite(21452, 0x4DE9E1DC83A99E08L ^ seed);
         return String.format(format, argumentSite(21327, 0x42BDC4FD119E1E89L ^ seed), fileContext.getNamespace(), fileContext.getPath());
     }
     
     @Override
-    public MetadataSection load(final MetadataSerializer easyAppearance, final String s) throws IOException {
+    public MetadataSection getResource(final MetadataSerializer easyAppearance, final String s) throws IOException {
         return parse(easyAppearance, this.openStream(loadSite(24758, 0x61A9F4A333FF6E52L ^ (key ^ 0x49EF399ED781L))), s);
     }
     
@@ -90,8 +95,8 @@ public abstract class AbstractFilePack implements PackSource
     }
     
     @Override
-    public BufferedImage readImage() throws IOException {
-        return ImageLoader.read(this.openStream(imageSite(31899, 0x0AA40475486F262BL ^ (key ^ 0x4A5FD0BE83D4L))));
+    public BufferedImage getImage() throws IOException {
+        return TextureUtil.read(this.openStream(imageSite(31899, 0x0AA40475486F262BL ^ (key ^ 0x4A5FD0BE83D4L))));
     }
     
     @Override

@@ -6,12 +6,13 @@ import game.Player;
 import game.Attributes;
 import game.Attribute;
 import world.BlockPos;
+import game.Goal;
 
-public abstract class AbstractTargetGoal extends Task {
+public abstract class AbstractTargetGoal extends Goal {
 
 	private int unseenTicks;
 	protected boolean shouldCheckSight;
-	protected Navigator taskOwner;
+	protected Mob taskOwner;
 	// 0 = not checked yet, 1 = reachable, 2 = unreachable
 	private int targetSearchStatus;
 	private boolean nearbyOnly;
@@ -22,11 +23,11 @@ public abstract class AbstractTargetGoal extends Task {
 		this.taskOwner.setTarget(null);
 	}
 
-	public AbstractTargetGoal(final Navigator pathEntity, final boolean needSight) {
+	public AbstractTargetGoal(final Mob pathEntity, final boolean needSight) {
 		this(pathEntity, needSight, false);
 	}
 
-	public AbstractTargetGoal(final Navigator pathEntity, final boolean needSight, final boolean leap) {
+	public AbstractTargetGoal(final Mob pathEntity, final boolean needSight, final boolean leap) {
 		this.taskOwner = pathEntity;
 		this.shouldCheckSight = needSight;
 		this.nearbyOnly = leap;
@@ -63,7 +64,7 @@ public abstract class AbstractTargetGoal extends Task {
 	protected boolean canUse(final LivingEntity target, final boolean allowInvulnerable) {
 		if (!isBlocked(this.taskOwner, target, allowInvulnerable, this.shouldCheckSight)) {
 			return false;
-		} else if (!this.taskOwner.addGoal(new Goal(target))) {
+		} else if (!this.taskOwner.addGoal(new BlockPos(target))) {
 			return false;
 		} else {
 			if (this.nearbyOnly) {
@@ -150,8 +151,8 @@ public abstract class AbstractTargetGoal extends Task {
 			if (finalPathPoint == null) {
 				return false;
 			} else {
-				final int dx = finalPathPoint.x - BlockMath.toBlock(target.x);
-				final int dz = finalPathPoint.y - BlockMath.toBlock(target.z);
+				final int dx = finalPathPoint.x - MathUtil.floor(target.x);
+				final int dz = finalPathPoint.y - MathUtil.floor(target.z);
 				// Squared horizontal offset in whole blocks against 1.5 squared: an offset of (1,
 				// 1) gives 2 and counts as reachable, (2, 0) gives 4 and does not.
 				return dx * dx + dz * dz <= 2.25D;

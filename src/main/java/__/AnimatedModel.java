@@ -4,6 +4,7 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import render.GlState;
+import render.ModelPart;
 
 public class AnimatedModel extends ModelBase {
 

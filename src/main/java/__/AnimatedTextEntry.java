@@ -21,8 +21,9 @@ import javax.crypto.spec.IvParameterSpec;
 import client.GameClient;
 import client.Translator;
 import client.Fonts;
+import client.ListWidget.Entry;
 
-public final class AnimatedTextEntry implements EntryList$Entry {
+public final class AnimatedTextEntry implements Entry {
 
    public static transient boolean halted;
    private static transient String[] decodedCache;

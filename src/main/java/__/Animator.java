@@ -11,14 +11,18 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
+import game.LivingEntity;
+import client.EntityLayer;
+import client.AbstractPlayer;
+import client.HumanoidRenderer;
 
-public final class Animator implements Displayable
+public final class Animator implements EntityLayer
 {
     private static transient String typeId;
 
     public static transient boolean forceNullFlag;
 
-    private transient Canvas canvas;
+    private transient HumanoidRenderer canvas;
 
     private static transient long seed;
 
@@ -102,10 +106,10 @@ public final class Animator implements Displayable
     }
     
     @Override
-    public strictfp void render(final RenderTarget target,
+    public strictfp void render(final LivingEntity target,
             float startAngle, float startX, float partialTicks, 
             float endAngle, float endX, float endZ, float rotation) {
-        this.render((Model)target, 
+        this.render((AbstractPlayer)target, 
                 startAngle,
                 startX, 
                 partialTicks, 
@@ -116,7 +120,7 @@ public final class Animator implements Displayable
     }
     
     public strictfp void render(
-            final Model model,
+            final AbstractPlayer model,
             float startAngle,
             float startX,
             float partialTicks, 
@@ -130,7 +134,7 @@ public final class Animator implements Displayable
         l1: {
             FlowException ex;
             try {
-                n = model.getType().equals(typeId) ? 1 : 0;
+                n = model.getName().equals(typeId) ? 1 : 0;
                 if (table != null) {
                     break l1;
                 }
@@ -209,7 +213,7 @@ public final class Animator implements Displayable
                 if (forceNullFlag) {
                     throw null;
                 }
-                this.canvas.attach(model.getPart());
+                this.canvas.bindTexture(model.getSkinLocation());
                 n = (int) ((long) 1045922595 ^ 1045922595);
             } catch (FlowException e2) {
                 ex = e2;
@@ -246,7 +250,7 @@ public final class Animator implements Displayable
                 GlState.rotate(-currentX, 0.0f, 1.0f, 0.0f);
                 final float n7;
                 GlState.scale(n7 = 1.3333334f, n7, n7);
-                this.canvas.getBuffer().offset(0.0625f);
+                this.canvas.getModel().renderEars(0.0625f);
                 GlState.pop();
                 ++n2;
                 n3 = 1;
@@ -254,7 +258,7 @@ public final class Animator implements Displayable
         }
     }
     
-    public Animator(final Canvas canvas) {
+    public Animator(final HumanoidRenderer canvas) {
         this.canvas = canvas;
     }
 

@@ -10,8 +10,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import game.LivingEntity;
+import render.GlState;
+import client.LivingRenderer;
+import core.ReportedException;
 
-public final class ArmorLayer extends BaseLayer {
+public final class ArmorLayer extends LivingRenderer {
     public static transient boolean disabled38;
 
     private static transient TextureLocation bodyTexture;
@@ -153,25 +156,25 @@ public final class ArmorLayer extends BaseLayer {
             default:
                 return emptyTexture;
             }
-        } catch (RenderException e) {
+        } catch (ReportedException e) {
             throw asRenderException(e);
         }
     }
 
     @Override
-    protected strictfp void render(Entity entity, float partialTick) {
+    protected strictfp void preRenderCallback(LivingEntity entity, float partialTick) {
         renderLayer((LivingEntity) entity, partialTick);
     }
 
     protected strictfp void renderLayer(LivingEntity entity, float partialTick) {
         long key = sl ^ (0xeb0be923d9ac7c66L ^ 0xeb0b85dd291a1ec6L);
         try {
-            super.render(entity, partialTick);
+            super.preRenderCallback(entity, partialTick);
             if (!entity.isSmall()) {
                 return;
             }
-            overlayTransform.scale(0.8F, 0.8F, 0.8F);
-        } catch (RenderException e) {
+            GlState.scale(0.8F, 0.8F, 0.8F);
+        } catch (ReportedException e) {
             throw asRenderException(e);
         }
         if (disabled38) {
@@ -184,7 +187,7 @@ public final class ArmorLayer extends BaseLayer {
         return selectTexture((LivingEntity) renderable);
     }
 
-    private static strictfp RenderException asRenderException(final RenderException e) {
+    private static strictfp ReportedException asRenderException(final ReportedException e) {
         return e;
     }
 

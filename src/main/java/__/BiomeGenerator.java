@@ -29,7 +29,7 @@ public final class BiomeGenerator extends GenLayer {
      */
     public BiomeGenerator(final long seed, final GenLayer delegate, final Mode mode) {
         super(seed);
-        this.delegate = delegate;
+        this.parent = delegate;
         this.mode = mode;
     }
 
@@ -39,7 +39,7 @@ public final class BiomeGenerator extends GenLayer {
      * {@inheritDoc}
      */
     @Override
-    public strictfp int[] generate(final int x, final int y, final int width, final int height) {
+    public strictfp int[] getInts(final int x, final int y, final int width, final int height) {
         try {
             long salt = key ^ (0x97788fe4a82d49c3L ^ 0x9778ac7874ffda8dL);
             try {
@@ -83,8 +83,8 @@ public final class BiomeGenerator extends GenLayer {
             int newY = y - (int) ((long) 1195184250 ^ 1195184251);
             int newWidth = (int) ((long) -61047539 ^ -61047540) + width + (int) ((long) 455154402 ^ 455154403);
             int newHeight = (int) ((long) 1883739560 ^ 1883739561) + height + (int) ((long) 672524886 ^ 672524887);
-            int[] ids = delegate.generate(newX, newY, newWidth, newHeight);
-            int[] biome = Buffers.allocate(width * height);
+            int[] ids = parent.getInts(newX, newY, newWidth, newHeight);
+            int[] biome = IntArrayPool.acquire(width * height);
             for (int ly = (int) ((long) 636215298 ^ 636215298); ly < height; ly++) {
                 for (int lx = (int) ((long) 830926591 ^ 830926591); lx < width; lx++) {
                     // Rows of ids are newWidth long, so every read from ids uses newWidth as the
@@ -126,8 +126,8 @@ public final class BiomeGenerator extends GenLayer {
             int newY = y - (int) ((long) 1227948670 ^ 1227948671);
             int newWidth = (int) ((long) 1307898453 ^ 1307898452) + width + (int) ((long) 492528947 ^ 492528946);
             int newHeight = (int) ((long) 637725225 ^ 637725224) + height + (int) ((long) -560991051 ^ -560991052);
-            int[] ids = delegate.generate(newX, newY, newWidth, newHeight);
-            int[] biome = Buffers.allocate(width * height);
+            int[] ids = parent.getInts(newX, newY, newWidth, newHeight);
+            int[] biome = IntArrayPool.acquire(width * height);
             for (int ly = (int) ((long) -1708059171 ^ -1708059171); ly < height; ly++) {
                 for (int lx = (int) ((long) 1601305772 ^ 1601305772); lx < width; lx++) {
                     // mark receives world coordinates, that is the requested origin plus the local
@@ -162,8 +162,8 @@ public final class BiomeGenerator extends GenLayer {
         try {
             // No neighbours are read here, so the delegate is asked for exactly the requested area
             // and both arrays share the row stride width.
-            int[] ids = delegate.generate(x, y, width, height);
-            int[] biome = Buffers.allocate(width * height);
+            int[] ids = parent.getInts(x, y, width, height);
+            int[] biome = IntArrayPool.acquire(width * height);
             for (int ly = (int) ((long) 735636707 ^ 735636707); ly < height; ly++) {
                 for (int lx = (int) ((long) -2085796235 ^ -2085796235); lx < width; lx++) {
                     mark(lx + x, ly + y);

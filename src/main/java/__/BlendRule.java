@@ -8,7 +8,7 @@ final class BlendRule extends ProjectileDispenseBehavior {
    public static transient boolean tamperFlag;
 
    @Override
-   protected strictfp Projectile createProjectile(final World parent, final Position factory) {
+   protected strictfp Projectile createProjectile(final World parent, final Vec3 factory) {
       return new SnowballEntity(parent, factory.getX(), factory.getY(), factory.getZ());
    }
 }

@@ -27,6 +27,28 @@ import game.TileEntity;
 import world.BlockPos;
 import client.TextureManager;
 import client.FontRenderer;
+import client.ChestRenderer;
+import client.HeadRenderer;
+import client.SignRenderer;
+import client.PistonRenderer;
+import client.EnderChestRenderer;
+import client.EnchantingTableRenderer;
+import client.EndPortalRenderer;
+import client.BeaconRenderer;
+import client.BannerRenderer;
+import game.SignBlockEntity;
+import game.PistonBlockEntity;
+import game.ChestTileEntity;
+import game.EnderChestBlockEntity;
+import game.BookTileEntity;
+import game.EndPortalBlockEntity;
+import game.BeaconBlockEntity;
+import game.HeadBlockEntity;
+import game.BannerBlockEntity;
+import game.SpawnerTileEntity;
+import render.GlHelper;
+import core.CrashReport;
+import core.ReportedException;
 
 public final class BlockEntityRenderDispatcher {
     public static transient BlockEntityRenderDispatcher instance;
@@ -41,7 +63,7 @@ public final class BlockEntityRenderDispatcher {
     public transient World owner;
     private static transient Map threadCiphers;
     public transient TextureManager source;
-    public transient ViewEntity frame;
+    public transient Entity frame;
     private static transient String[] decodedCache;
     public transient float tweenA;
     public transient float tweenB;
@@ -125,7 +147,7 @@ public final class BlockEntityRenderDispatcher {
         }
     }
     
-    public strictfp void bind(final World owner, final TextureManager source, final FontRenderer context, final ViewEntity frame, final float partialTicks) {
+    public strictfp void bind(final World owner, final TextureManager source, final FontRenderer context, final Entity frame, final float partialTicks) {
         try {
             final long localKey = seed ^ (0xB695725AB692F985L ^ 0xB695783F9DB529F5L);
             final String[] flags = FlowState.current();
@@ -142,8 +164,8 @@ public final class BlockEntityRenderDispatcher {
                 this.source = source;
                 this.frame = frame;
                 this.context = context;
-                this.tweenA = frame.prevTweenA + (frame.tweenA - frame.prevTweenA) * partialTicks;
-                this.tweenB = frame.prevTweenB + (frame.tweenB - frame.prevTweenB) * partialTicks;
+                this.tweenA = frame.prevRotationYaw + (frame.rotationYaw - frame.prevRotationYaw) * partialTicks;
+                this.tweenB = frame.prevRotationPitch + (frame.rotationPitch - frame.prevRotationPitch) * partialTicks;
                 this.posX = frame.prevPosX + (frame.posX - frame.prevPosX) * partialTicks;
                 this.posY = frame.prevPosY + (frame.posY - frame.prevPosY) * partialTicks;
             }
@@ -210,7 +232,7 @@ public final class BlockEntityRenderDispatcher {
             // The light value packs two 16-bit texture coordinates.
             final int u = light % (int) ((long) 1430074398 ^ 1430008862);
             final int v = light / (int) ((long) 1758393365 ^ 1758458901);
-            MultiTexture.setCoords(MultiTexture.lightmapUnit, u / 1.0f, v / 1.0f);
+            GlHelper.setCoords(GlHelper.lightmapUnit, u / 1.0f, v / 1.0f);
             GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
             final BlockPos position = blockEntity.getPosition();
             this.process(blockEntity, position.getX() - BlockEntityRenderDispatcher.offsetX, position.getY() - BlockEntityRenderDispatcher.offsetY, position.getZ() - BlockEntityRenderDispatcher.offsetZ, partialTicks, stage);
@@ -257,8 +279,8 @@ public final class BlockEntityRenderDispatcher {
                 handler.render(blockEntity, x, y, z, partialTicks, stage);
             }
             catch (Throwable cause) {
-                final CrashReport report = CrashReport.create(cause, decryptFirst((int) ((long) 1794488704 ^ 1794503275), 0x5901cd69a5509c39L ^ 0x3a12f44a882b77fdL ^ localKey));
-                blockEntity.appendDetails(report.addCategory(decryptSecond((int) ((long) -50160251 ^ -50156190), 0x8245c78a514b7c3dL ^ 0xc1d557b16a99ecf4L ^ localKey)));
+                final CrashReport report = CrashReport.wrap(cause, decryptFirst((int) ((long) 1794488704 ^ 1794503275), 0x5901cd69a5509c39L ^ 0x3a12f44a882b77fdL ^ localKey));
+                blockEntity.appendDetails(report.addEntry(decryptSecond((int) ((long) -50160251 ^ -50156190), 0x8245c78a514b7c3dL ^ 0xc1d557b16a99ecf4L ^ localKey)));
                 throw new ReportedException(report);
             }
             if (guard) {
@@ -282,14 +304,14 @@ public final class BlockEntityRenderDispatcher {
         try {
             this.handlers = (Map)Maps.newHashMap();
             this.handlers.put(SignBlockEntity.class, new SignRenderer());
-            this.handlers.put(SpawnerBlockEntity.class, new SpawnerRenderer());
+            this.handlers.put(SpawnerTileEntity.class, new SpawnerRenderer());
             this.handlers.put(PistonBlockEntity.class, new PistonRenderer());
-            this.handlers.put(ChestBlockEntity.class, new ChestRenderer());
+            this.handlers.put(ChestTileEntity.class, new ChestRenderer());
             this.handlers.put(EnderChestBlockEntity.class, new EnderChestRenderer());
-            this.handlers.put(EnchantingTableBlockEntity.class, new EnchantingTableRenderer());
+            this.handlers.put(BookTileEntity.class, new EnchantingTableRenderer());
             this.handlers.put(EndPortalBlockEntity.class, new EndPortalRenderer());
             this.handlers.put(BeaconBlockEntity.class, new BeaconRenderer());
-            this.handlers.put(SkullBlockEntity.class, new SkullRenderer());
+            this.handlers.put(HeadBlockEntity.class, new HeadRenderer());
             this.handlers.put(BannerBlockEntity.class, new BannerRenderer());
             final Iterator<BlockEntityRenderer> iterator = this.handlers.values().iterator();
             if (guard) {

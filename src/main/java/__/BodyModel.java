@@ -1,5 +1,7 @@
 package __;
 
+import render.ModelPart;
+
 public final class BodyModel extends ModelBase {
    private ModelPart[] parts;
    private ModelPart[] extraParts;

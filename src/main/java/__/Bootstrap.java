@@ -27,6 +27,10 @@ import game.Block;
 import game.Blocks;
 import game.Item;
 import game.Items;
+import worldgen.WireBlock;
+import game.StatList;
+import game.LoggingPrintStream;
+import game.ParticleSpawner;
 
 public final class Bootstrap {
 
@@ -63,24 +67,24 @@ public final class Bootstrap {
    }
 
    static final strictfp void register() {
-      DispenserBlock.behaviors.put(Items.arrow, new ScaleRule());
-      DispenserBlock.behaviors.put(Items.egg, new PlacementFactory());
-      DispenserBlock.behaviors.put(Items.snowball, new BlendRule());
-      DispenserBlock.behaviors.put(Items.experienceBottle, new ScaleRule2());
-      DispenserBlock.behaviors.put(Items.potion, new ChainedDispenser());
-      DispenserBlock.behaviors.put(Items.spawnEgg, new PushDispenser());
-      DispenserBlock.behaviors.put(Items.fireworks, new SpawnEntityDispenser());
-      DispenserBlock.behaviors.put(Items.fireCharge, new JitteredSpawnDispenser());
-      DispenserBlock.behaviors.put(Items.boat, new FluidFlowDispenser());
+      WireBlock.behaviors.put(Items.arrow, new ScaleRule());
+      WireBlock.behaviors.put(Items.egg, new ParticleSpawner());
+      WireBlock.behaviors.put(Items.snowball, new BlendRule());
+      WireBlock.behaviors.put(Items.experienceBottle, new ScaleRule2());
+      WireBlock.behaviors.put(Items.potion, new ChainedDispenser());
+      WireBlock.behaviors.put(Items.spawnEgg, new PushDispenser());
+      WireBlock.behaviors.put(Items.fireworks, new SpawnEntityDispenser());
+      WireBlock.behaviors.put(Items.fireCharge, new JitteredSpawnDispenser());
+      WireBlock.behaviors.put(Items.boat, new FluidFlowDispenser());
       ItemUseDispenser itemRule = new ItemUseDispenser();
-      DispenserBlock.behaviors.put(Items.lavaBucket, itemRule);
-      DispenserBlock.behaviors.put(Items.waterBucket, itemRule);
-      DispenserBlock.behaviors.put(Items.bucket, new DispatchingHandler());
-      DispenserBlock.behaviors.put(Items.flintAndSteel, new ResponseWriter());
-      DispenserBlock.behaviors.put(Items.dye, new CachedResponseHandler());
-      DispenserBlock.behaviors.put(Item.fromBlock(Blocks.tnt), new LabelFeature());
-      DispenserBlock.behaviors.put(Items.skull, new ProfileResolver());
-      DispenserBlock.behaviors.put(Item.fromBlock(Blocks.pumpkin), new GuardedFeature());
+      WireBlock.behaviors.put(Items.lavaBucket, itemRule);
+      WireBlock.behaviors.put(Items.waterBucket, itemRule);
+      WireBlock.behaviors.put(Items.bucket, new DispatchingHandler());
+      WireBlock.behaviors.put(Items.flintAndSteel, new ResponseWriter());
+      WireBlock.behaviors.put(Items.dye, new CachedResponseHandler());
+      WireBlock.behaviors.put(Item.fromBlock(Blocks.tnt), new ParticleSpawner());
+      WireBlock.behaviors.put(Items.skull, new ParticleSpawner());
+      WireBlock.behaviors.put(Item.fromBlock(Blocks.pumpkin), new ParticleSpawner());
    }
 
    private static final strictfp String decodeModifiedUtf8(final byte[] data) {
@@ -214,9 +218,9 @@ public final class Bootstrap {
       }
 
       Block.registerBlocks();
-      FireBlock.init();
+      CrystalBlock.registerTags();
       Item.registerItems();
-      Stats.init();
+      StatList.init();
       register();
    }
 

@@ -5,16 +5,18 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
 import render.VertexFormat;
+import render.ModelPart;
 
 /**
  * Box renderer. Renders a textured box.
  */
 public final class BoxRenderer {
 
-	private TextureAtlas atlas = null;
+	private ModelPart atlas = null;
 	private int u;
 	private int v;
 	private float x = 0;
@@ -44,8 +46,8 @@ public final class BoxRenderer {
 
 		// Size is texture span times atlas size over 16: a span of 0.25 in a 64-wide atlas gives
 		// 0.25 * 4 = 1.0.
-		double x1 = StringDecoder.toDouble(u3) * (width / 16F);
-		double y1 = StringDecoder.toDouble(v3) * (height / 16F);
+		double x1 = MathUtil.abs(u3) * (width / 16F);
+		double y1 = MathUtil.abs(v3) * (height / 16F);
 
 		final BufferBuilder builder = tessellator.getBuilder();
 
@@ -132,7 +134,7 @@ public final class BoxRenderer {
 		tessellator.draw();
 	}
 
-	public BoxRenderer(final TextureAtlas atlas, final int u, final int v, final float x, final float y, final float z, final int width, final int height, final int depth, final float inflate) {
+	public BoxRenderer(final ModelPart atlas, final int u, final int v, final float x, final float y, final float z, final int width, final int height, final int depth, final float inflate) {
 		this.atlas = atlas;
 		this.u = u;
 		this.v = v;
@@ -147,17 +149,17 @@ public final class BoxRenderer {
 		this.inflate = inflate;
 
 		// UVs are pixel positions divided by the atlas size.
-		u0 = u / atlas.width;
-		v0 = v / atlas.height;
-		u1 = (u + width) / atlas.width;
-		v1 = (v + height) / atlas.height;
+		u0 = u / atlas.textureWidth;
+		v0 = v / atlas.textureHeight;
+		u1 = (u + width) / atlas.textureWidth;
+		v1 = (v + height) / atlas.textureHeight;
 	}
 
 	public strictfp void draw(final Tessellator tessellator, final float scale) {
 		long key = seed ^ (0xAD10B3CF699E34B8L ^ 0xAD1095A2BB8CE742L);
 
 		// Paired with the negated call at the end, so the offset applies only to this box.
-		StringCipher.translate(x * scale, y * scale, z * scale);
+		GlState.translate(x * scale, y * scale, z * scale);
 
 		float u1 = this.u0;
 		float v1 = this.v0;
@@ -175,9 +177,9 @@ public final class BoxRenderer {
 			v2 = this.v0;
 		}
 
-		drawBox(tessellator, u1, v1, u2, v2, width, height, scale * depth, atlas.width, atlas.height);
+		drawBox(tessellator, u1, v1, u2, v2, width, height, scale * depth, atlas.textureWidth, atlas.textureHeight);
 
-		StringCipher.translate(-x * scale, -y * scale, -z * scale);
+		GlState.translate(-x * scale, -y * scale, -z * scale);
 	}
 
 	private static long seed = Bootstrap2.combine(0x49ECB16087353D63L ^ 0x596D05EC1A1FECE5L, 0xF36DDC79465F13A2L ^ 0x26B17014518ECADFL, MethodHandles.lookup().lookupClass()).update(0x4864090393141DC0L ^ 0x4864ED1CC559D730L);

@@ -1,10 +1,12 @@
 package __;
 
+import game.Difficulty;
+
 public final class Brightness {
-   private Source source;
+   private Difficulty source;
    private float factor;
 
-   public Brightness(Source source, long prevBrightness, long brightness, float factor) {
+   public Brightness(Difficulty source, long prevBrightness, long brightness, float factor) {
       this.source = source;
       this.factor = this.computeFactor(source, prevBrightness, brightness, factor);
    }
@@ -22,12 +24,12 @@ public final class Brightness {
       return this.factor > 4.0F ? 1.0F : (this.factor - 2.0F) / 2.0F;
    }
 
-   private float computeFactor(Source source, long prevBrightness, long brightness, float factor) {
-      if (source == Source.NONE) {
+   private float computeFactor(Difficulty source, long prevBrightness, long brightness, float factor) {
+      if (source == Difficulty.PEACEFUL) {
          return 0.0F;
       }
 
-      boolean isSun = source == Source.SUN;
+      boolean isSun = source == Difficulty.HARD;
       float base = 0.75F;
       // Bonus grows from 0 above 72000 to 0.25 at 1512000, so 792000 gives 0.125.
       float bonus = MathUtil.clamp((prevBrightness - 72000.0F) / 1440000.0F, 0.0F, 1.0F) * 0.25F;
@@ -36,10 +38,10 @@ public final class Brightness {
       extra += MathUtil.clamp((float)brightness / 3600000.0F, 0.0F, 1.0F) * (isSun ? 1.0F : 0.75F);
       // The factor term is capped at bonus, so it adds nothing while bonus is 0.
       extra += MathUtil.clamp(factor * 0.25F, 0.0F, bonus);
-      if (source == Source.MOON) {
+      if (source == Difficulty.EASY) {
          extra *= 0.5F;
       }
       total += extra;
-      return source.getBrightness() * total;
+      return source.getId() * total;
    }
 }

@@ -22,6 +22,8 @@ import game.Item;
 import game.Items;
 import game.CreativeTab;
 import world.BlockPos;
+import game.StatList;
+import game.LiquidBlock;
 
 public final class BucketItem extends Item {
     private transient Block owner;
@@ -185,7 +187,7 @@ public final class BucketItem extends Item {
    }
 
    public BucketItem(final Block owner) {
-      this.includePartiallyOccluded = 1;
+      this.maxStackSize = 1;
       this.owner = owner;
       this.setTab(CreativeTab.MISC);
    }

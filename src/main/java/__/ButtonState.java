@@ -20,8 +20,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.GameClient;
 import client.Screen;
+import game.TextComponent;
+import game.FormattedComponent;
+import client.SpectatorOverlay;
 
-final class ButtonState implements State {
+final class ButtonState implements MenuObject {
    public static transient boolean disabled;
    private transient int id;
    private static transient long decryptKey = Bootstrap2.combine(0xe07e521c0953f2f1L ^ 0xddf19994dd4b77b1L, 0x35b810366a632665L ^ 0x89c2dee3cd6cf23L, MethodHandles.lookup().lookupClass()).update(0x25ad7f2822d01fcbL ^ 0x25addca51594b890L);
@@ -42,7 +45,7 @@ final class ButtonState implements State {
    public strictfp void render(final float delta, final int f) {
       long key = decryptKey ^ 0x596fc0c9b8709eedL ^ 0x596fead0a701b341L;
       String[] names = FlowState.current();
-      GameClient.getContext().getTextures().bind(Textures.panel);
+      GameClient.getContext().getTextures().bind(SpectatorOverlay.panel);
       if(names == null && this.id < 0) {
          if(disabled)throw null;
          Screen.drawTexture(0.0F, 0.0F, 144.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
@@ -53,22 +56,22 @@ final class ButtonState implements State {
       if(disabled)throw null;
    }
    @Override
-   public strictfp void enter(final Navigator navigator) {
-      Navigator.setCursor(navigator, this.id);
+   public strictfp void enter(final SpectatorMenu navigator) {
+      SpectatorMenu.setCursor(navigator, this.id);
    }
    @Override
-   public strictfp Drawable getDrawable() {
+   public strictfp TextComponent getDrawable() {
       long key = decryptKey ^ 0xef13833b28085809L ^ 0xef13de999b44df4cL;
       try {
          if(this.id < 0) {
-            Drawable drawable = new TextDrawable(negativeIdLabel(9891, 0x3821a911505473ceL ^ 0x51f4aa5b49ba0596L ^ key));
+            TextComponent drawable = new FormattedComponent(negativeIdLabel(9891, 0x3821a911505473ceL ^ 0x51f4aa5b49ba0596L ^ key));
             if(disabled)throw null;
             return drawable;
          }
       } catch (LoadException e) {
          throw unwrap(e);
       }
-      return new TextDrawable(nonNegativeIdLabel(27966, 0xf6e8a9d085001a17L ^ 0xc3dfdb78704a27d3L ^ key));
+      return new FormattedComponent(nonNegativeIdLabel(27966, 0xf6e8a9d085001a17L ^ 0xc3dfdb78704a27d3L ^ key));
    }
    @Override
    public strictfp boolean hasChildren() {

@@ -18,10 +18,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.World;
 
 final class CacheSummaryTask
 implements Callable {
-    transient CacheHolder owner;
+    transient World owner;
     public static transient boolean sentinel;
     private static transient String marker;
     private static transient Map threadState;
@@ -92,10 +93,10 @@ implements Callable {
     @Override
     public strictfp String call() {
         long keyBits = seed ^ 0x851CF0954CF4332EL ^ 0x851CCE4A59C7602CL;
-        return new StringBuilder(String.valueOf(CacheHolder.entries(this.owner).size())).append(CacheSummaryTask.labelSite(781, 0x376F8DD0372B583L ^ 0x273A9FB4FD12D6DL ^ keyBits)).append(CacheHolder.entries(this.owner).toString()).toString();
+        return new StringBuilder(String.valueOf(this.owner.loadedEntityList.size())).append(CacheSummaryTask.labelSite(781, 0x376F8DD0372B583L ^ 0x273A9FB4FD12D6DL ^ keyBits)).append(this.owner.loadedEntityList.toString()).toString();
     }
 
-    CacheSummaryTask(CacheHolder holder) {
+    CacheSummaryTask(World holder) {
         this.owner = holder;
     }
 

@@ -3,8 +3,12 @@ package __;
 import game.World;
 import game.ItemStack;
 import world.BlockPos;
+import game.ParticleSpawner;
+import game.BlockSource;
+import game.DyeColor;
+import worldgen.WireBlock;
 
-final class CachedResponseHandler extends DefaultDispenseBehavior {
+final class CachedResponseHandler extends ParticleSpawner {
 
     private transient boolean enabled;
 
@@ -14,7 +18,7 @@ final class CachedResponseHandler extends DefaultDispenseBehavior {
     }
 
     @Override
-    protected void playDispenseSound(final BlockSource context) {
+    protected void reset(final BlockSource context) {
         if (enabled) {
             context.getWorld().playAuxSFX(1000, context.getBlockPos(), 0);
         } else {
@@ -23,15 +27,15 @@ final class CachedResponseHandler extends DefaultDispenseBehavior {
     }
 
     @Override
-    protected ItemStack dispenseStack(final BlockSource context, final ItemStack result) {
+    protected ItemStack spawn(final BlockSource context, final ItemStack result) {
         // Only white dye metadata is used as bone meal. Other dyes get the default dispense.
         if (DyeColor.WHITE == DyeColor.byDyeDamage(result.getMetadata())) {
             World connection = context.getWorld();
 
             BlockPos key = context.getBlockPos()
-                .offset(DispenserBlock.getFacing(context.getBlockMetadata()));
+                .offset(WireBlock.sideFromMeta(context.getBlockMetadata()));
 
-            if (DyeItem.applyBonemeal(result, connection, key)) {
+            if (DyeItem.grow(result, connection, key)) {
                 // The effect is only played on the server side.
                 if (!connection.isRemote) {
                     connection.playAuxSFX(2005, key, 0);
@@ -44,7 +48,7 @@ final class CachedResponseHandler extends DefaultDispenseBehavior {
             return result;
         }
 
-        return super.dispenseStack(context, result);
+        return super.spawn(context, result);
     }
 
 }

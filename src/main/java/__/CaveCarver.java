@@ -11,7 +11,10 @@ import game.Block;
 import game.Blocks;
 import game.Material;
 import game.WorldGenerator;
+import game.HugeMushroomBlock;
 import world.BlockPos;
+import game.HugeMushroomBlock.Type;
+import world.MutableBlockPos;
 
 /**
  * Places a capped column of blocks at a base position. The stem rises from the base and a square
@@ -390,9 +393,9 @@ public final class CaveCarver extends WorldGenerator {
                                                 }
                                                 // Only cells that are not air take the stem. Empty
                                                 // cells along the stem column stay empty.
-                                                if (!world.getBlockState(pos.offset(stemY)).getBlock().isAir()) {
-                                                    setBlock(world, pos.offset(stemY),
-                                                            this.state.getProperties().with(Directions.FACING, Direction.STEM));
+                                                if (!world.getBlockState(pos.up(stemY)).getBlock().isAir()) {
+                                                    setBlock(world, pos.up(stemY),
+                                                            this.state.getDefaultState().with(HugeMushroomBlock.VARIANT, Type.STEM));
                                                 }
                                                 stemY++;
                                                 nextStem = 1;
@@ -620,9 +623,9 @@ public final class CaveCarver extends WorldGenerator {
                                                 }
                                                 lhs = partIndex;
                                             }
-                                            // Direction.byIndex turns the 1 to 9 index into the
+                                            // Type.byIndex turns the 1 to 9 index into the
                                             // part. The corner and rim rules below may replace it.
-                                            Direction part = Direction.byIndex(lhs);
+                                            Type part = Type.byIndex(lhs);
                                             // Skip the corners of the cap and pick the part for this cell
                                             placeCell: {
                                                 shapeDone: {
@@ -922,7 +925,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 }
                                                                 // Cell one step in from minX on the minZ edge takes
                                                                 // NORTH_WEST.
-                                                                part = Direction.NORTH_WEST;
+                                                                part = Type.NORTH_WEST;
                                                                 break northNearMinXDone;
                                                             }
                                                             try {
@@ -988,7 +991,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 // Cell on the minX edge one step in from minZ also
                                                                 // takes NORTH_WEST. With radius 2 at (10, 10), the
                                                                 // two cells are (9, 8) and (8, 9).
-                                                                part = Direction.NORTH_WEST;
+                                                                part = Type.NORTH_WEST;
                                                                 break northAtMinXDone;
                                                             }
                                                             try {
@@ -1053,7 +1056,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 }
                                                                 // Cell one step in from maxX on the minZ edge takes
                                                                 // NORTH_EAST.
-                                                                part = Direction.NORTH_EAST;
+                                                                part = Type.NORTH_EAST;
                                                                 break northNearMaxXDone;
                                                             }
                                                             try {
@@ -1116,7 +1119,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 }
                                                                 // Cell on the maxX edge one step in from minZ takes
                                                                 // NORTH_EAST.
-                                                                part = Direction.NORTH_EAST;
+                                                                part = Type.NORTH_EAST;
                                                                 break northAtMaxXDone;
                                                             }
                                                             try {
@@ -1179,7 +1182,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 }
                                                                 // Cell one step in from minX on the maxZ edge takes
                                                                 // SOUTH_WEST.
-                                                                part = Direction.SOUTH_WEST;
+                                                                part = Type.SOUTH_WEST;
                                                                 break southNearMinXDone;
                                                             }
                                                             try {
@@ -1242,7 +1245,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 }
                                                                 // Cell on the minX edge one step in from maxZ takes
                                                                 // SOUTH_WEST.
-                                                                part = Direction.SOUTH_WEST;
+                                                                part = Type.SOUTH_WEST;
                                                                 break southAtMinXDone;
                                                             }
                                                             try {
@@ -1305,7 +1308,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 }
                                                                 // Cell one step in from maxX on the maxZ edge takes
                                                                 // SOUTH_EAST.
-                                                                part = Direction.SOUTH_EAST;
+                                                                part = Type.SOUTH_EAST;
                                                                 break southNearMaxXDone;
                                                             }
                                                             try {
@@ -1353,7 +1356,7 @@ public final class CaveCarver extends WorldGenerator {
                                                     // Cell on the maxX edge one step in from maxZ takes
                                                     // SOUTH_EAST. Any other cell keeps its byIndex part.
                                                     if (value == bound) {
-                                                        part = Direction.SOUTH_EAST;
+                                                        part = Type.SOUTH_EAST;
                                                     }
                                                 }
                                                 BlockPos placePos;
@@ -1368,7 +1371,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 // relabelled INSIDE. Interior cells on the top layer
                                                                 // keep CENTER.
                                                                 if (part
-                                                                        != Direction.CENTER) {
+                                                                        != Type.CENTER) {
                                                                     break keepCenter;
                                                                 }
                                                                 value = layer;
@@ -1398,7 +1401,7 @@ public final class CaveCarver extends WorldGenerator {
                                                             if (failsafe) {
                                                                 throw null;
                                                             }
-                                                            part = Direction.INSIDE;
+                                                            part = Type.INSIDE;
                                                         }
                                                         try {
                                                             placePos = pos;
@@ -1428,7 +1431,7 @@ public final class CaveCarver extends WorldGenerator {
                                                                 break skipInside;
                                                             }
                                                             if (part
-                                                                    == Direction.INSIDE) {
+                                                                    == Type.INSIDE) {
                                                                 break placeCell;
                                                             }
                                                         } catch (FlowException deeper) {
@@ -1470,7 +1473,7 @@ public final class CaveCarver extends WorldGenerator {
                                                     // The part chosen above goes into the FACING
                                                     // property of the block's properties.
                                                     setBlock(world, target,
-                                                            this.state.getProperties().with(Directions.FACING, part));
+                                                            this.state.getDefaultState().with(HugeMushroomBlock.VARIANT, part));
                                                 } catch (FlowException deeper) {
                                                     throw rethrow(deeper);
                                                 }
@@ -1516,7 +1519,7 @@ public final class CaveCarver extends WorldGenerator {
                 }
                 // One mutable position is reused for every cell in this layer, so each probe needs
                 // no new BlockPos.
-                Mutable cursor = new Mutable();
+                MutableBlockPos cursor = new MutableBlockPos();
                 int scanX = pos.getX() - scanRadius;
                 FlowException rethrown;
                 int nextColumn;
@@ -1684,7 +1687,7 @@ public final class CaveCarver extends WorldGenerator {
                                             }
                                             // Reads the block at the scanned cell through the
                                             // reused cursor.
-                                            Block found = world.getBlockState(cursor.setPos(scanX,
+                                            Block found = world.getBlockState(cursor.set(scanX,
                                                     checkY, scanZ)).getBlock();
                                             Material material;
                                             Material allowed;

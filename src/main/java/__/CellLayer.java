@@ -10,11 +10,11 @@ public final class CellLayer extends GenLayer {
 
     public CellLayer(final long seed, final GenLayer layer) {
         super(seed);
-        this.source = layer;
+        this.parent = layer;
     }
 
     @Override
-    public strictfp int[] generate(final int x, final int z, final int width, final int height) {
+    public strictfp int[] getInts(final int x, final int z, final int width, final int height) {
         // The shift by 2 and the two extra parent cells put parent corners on both sides of every
         // requested point; >> floors for negatives, e.g. x = 5 gives startX 3 and parentX 0.
         final int startX = x - 2;
@@ -23,9 +23,9 @@ public final class CellLayer extends GenLayer {
         final int parentZ = startZ >> 2;
         final int parentWidth = (width >> 2) + 2;
         final int parentHeight = (height >> 2) + 2;
-        final int[] parent = this.source.generate(parentX, parentZ, parentWidth, parentHeight);
+        final int[] parent = this.parent.getInts(parentX, parentZ, parentWidth, parentHeight);
         final int cellWidth = parentWidth - 1 << 2;
-        final int[] cells = Noise.allocate(cellWidth * (parentHeight - 1 << 2));
+        final int[] cells = IntArrayPool.acquire(cellWidth * (parentHeight - 1 << 2));
         for (int i = 0; i < parentHeight - 1; ++i) {
             int topLeft = parent[i * parentWidth];
             int bottomLeft = parent[(i + 1) * parentWidth];
@@ -75,7 +75,7 @@ public final class CellLayer extends GenLayer {
             }
         }
         // crop to the requested area
-        final int[] result = Noise.allocate(width * height);
+        final int[] result = IntArrayPool.acquire(width * height);
         for (int i = 0; i < height; ++i) {
             // startX & 3 and startZ & 3 are the requested origin's offset inside the first parent
             // cell.

@@ -2,12 +2,15 @@ package __;
 
 import common.FlowState;
 import game.ItemStack;
+import game.DispenseBehavior;
+import game.BlockSource;
+import game.ParticleSpawner;
 
-final class ChainedDispenser implements Dispenser {
-    private transient DefaultDispenseItemBehavior fallback = new DefaultDispenseItemBehavior();
+final class ChainedDispenser implements DispenseBehavior {
+    private transient ParticleSpawner fallback = new ParticleSpawner();
 
     @Override
-    public strictfp ItemStack dispense(final BlockPointer pointer, final ItemStack stack) {
+    public strictfp ItemStack dispense(final BlockSource pointer, final ItemStack stack) {
         final String[] cachedStrings = FlowState.current();
         // With cached strings present the stack is returned untouched.
         if (cachedStrings != null) {

@@ -1,8 +1,10 @@
 package __;
 
 import java.util.List;
+import game.Goal;
+import game.IronGolem;
 
-public final class ChaseTask extends Task
+public final class ChaseTask extends Goal
 {
     public static transient boolean unusedFlag;
 
@@ -30,7 +32,7 @@ public final class ChaseTask extends Task
         else
         {
             // The search box grows by 6 horizontally and by 2 vertically around the mob.
-            List<Prey> preys = this.mob.world.findEntities(Prey.class, this.mob.getBoundingBox().expand(6.0, 2.0, 6.0));
+            List<IronGolem> preys = this.mob.world.findEntities(IronGolem.class, this.mob.getBoundingBox().expand(6.0, 2.0, 6.0));
 
             if (preys.isEmpty())
             {
@@ -38,7 +40,7 @@ public final class ChaseTask extends Task
             }
 
             // pick the first nearby prey whose cooldown is still running
-            for (Prey prey : preys)
+            for (IronGolem prey : preys)
             {
                 if (prey.getCooldown() > 0)
                 {
@@ -87,7 +89,7 @@ public final class ChaseTask extends Task
     @Override
     public strictfp void updateTask()
     {
-        this.mob.getLookHelper().lookAt(this.target, 30, 30);
+        this.mob.getAimer().aimAt(this.target, 30, 30);
 
         // Fires only on the tick when the cooldown equals interval exactly. attacking then stays
         // true until the next start.
@@ -103,12 +105,12 @@ public final class ChaseTask extends Task
             return;
         }
 
-        this.target.setActive((Object)null != null);
+        this.target.setAggressive((Object)null != null);
         this.mob.getNavigator().clearPath();
     }
 
     private transient Mob mob;
-    private transient Prey target;
+    private transient IronGolem target;
     private transient boolean attacking;
     private transient int interval;
 }

@@ -24,6 +24,7 @@ import client.Fonts;
 import world.BlockPos;
 import game.PlainTextComponent;
 import game.TextComponent;
+import client.TextField;
 
 public class ChatScreen extends Screen
 {

@@ -26,8 +26,10 @@ import javax.crypto.spec.IvParameterSpec;
 import client.GameClient;
 import worldgen.Button;
 import client.Translator;
+import client.Screen;
+import client.ConfirmCallback;
 
-public class ChoiceItem extends BaseScreen {
+public class ChoiceItem extends Screen {
     private transient String label;
     public static transient boolean abortFlag;
     private static transient String[] decodedCache;
@@ -99,10 +101,10 @@ public class ChoiceItem extends BaseScreen {
     }
 
     @Override
-    public strictfp void prepare() {
+    public strictfp void tick() {
         try {
             String[] guard = FlowState.current();
-            super.prepare();
+            super.tick();
             if (guard == null) {
                 if ((this.pending -= 1) != 0) {
                     return;
@@ -131,11 +133,11 @@ public class ChoiceItem extends BaseScreen {
     }
 
     @Override
-    public strictfp void buildItems() {
-        this.buttons.add(new TextButton(0, this.width / 2 - 155, this.height / 6 + 96, this.confirmLabel));
-        this.buttons.add(new TextButton(1, this.width / 2 - 155 + 160, this.height / 6 + 96, this.cancelLabel));
+    public strictfp void init() {
+        this.buttons.add(new Button(0, this.width / 2 - 155, this.height / 6 + 96, this.confirmLabel));
+        this.buttons.add(new Button(1, this.width / 2 - 155 + 160, this.height / 6 + 96, this.cancelLabel));
         this.items.clear();
-        this.items.addAll(this.font.wrapLines(this.label, this.width - 50));
+        this.items.addAll(this.fontRenderer.wrapLines(this.label, this.width - 50));
     }
 
     private static final strictfp Object linkString(final MethodHandles.Lookup lookup, final MutableCallSite site,
@@ -185,7 +187,7 @@ public class ChoiceItem extends BaseScreen {
     }
 
     @Override
-    public strictfp void layout(final int par1, final int par2, final float par3) {
+    public strictfp void render(final int par1, final int par2, final float par3) {
         try {
             String[] guard = FlowState.current();
             this.drawBackground();
@@ -203,7 +205,7 @@ public class ChoiceItem extends BaseScreen {
                     }
                     line = this;
                     if (guard == null) {
-                        super.layout(par1, par2, par3);
+                        super.render(par1, par2, par3);
                         return;
                     }
                 } else {
@@ -273,7 +275,7 @@ public class ChoiceItem extends BaseScreen {
     }
 
     @Override
-    protected strictfp void apply(final Button input) throws IOException {
+    protected strictfp void buttonClicked(final Button input) throws IOException {
         try {
             boolean confirmed = input.id == 0;
             if (confirmed && abortFlag) {

@@ -25,8 +25,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.NamedDeserializer;
+import core.PackMetadataSection;
+import game.TextComponent;
+import util.JsonHelper;
 
-public final class CipherTypeAdapter extends NamedJsonAdapter implements JsonSerializer {
+public final class CipherTypeAdapter extends NamedDeserializer implements JsonSerializer {
     private static transient Map threadCiphers = new HashMap(13);
     public static transient boolean guard3;
     private static transient long seedKey = Bootstrap2.combine(0xca37465dc73c58fcL ^ 0x24660033461bbe4aL,
@@ -156,7 +160,7 @@ public final class CipherTypeAdapter extends NamedJsonAdapter implements JsonSer
         return error;
     }
 
-    public strictfp JsonElement serializeValue(final NumberedValue value, final Type type, final JsonSerializationContext context) {
+    public strictfp JsonElement serializeValue(final PackMetadataSection value, final Type type, final JsonSerializationContext context) {
         long cipherKey = seedKey ^ (0xf6039ed8755d272aL ^ 0xf603b8f91ec31de4L);
         JsonObject serialized = new JsonObject();
         serialized.addProperty(decodeIdKey(964763637 ^ 964765545, 0x9d369d2ec7b2f7b4L ^ 0xe234b2c8512688c2L ^ cipherKey), value.getNumber());
@@ -248,20 +252,20 @@ public final class CipherTypeAdapter extends NamedJsonAdapter implements JsonSer
     }
 
     @Override
-    public strictfp String getTypeName() {
+    public strictfp String getName() {
         return decodeTypeName(1994591565 ^ 1994607836,
                 0xe789fcefdea705daL ^ 0xd56486ca07361107L ^ (seedKey ^ (0x6a1a5d08efb28f45L ^ 0x6a1a02b5a6daa72fL)));
     }
 
     public strictfp JsonElement serialize(final Object value, final Type type, final JsonSerializationContext context) {
-        return serializeValue((NumberedValue) value, type, context);
+        return serializeValue((PackMetadataSection) value, type, context);
     }
 
-    public strictfp NumberedValue deserializeValue(final JsonElement json, final Type type, final JsonDeserializationContext context) throws JsonParseException {
+    public strictfp PackMetadataSection deserializeValue(final JsonElement json, final Type type, final JsonDeserializationContext context) throws JsonParseException {
         long cipherKey = seedKey ^ (0x5c83b3fe5d24305bL ^ 0x5c83b3353aeddd5fL);
         JsonObject rootObject = json.getAsJsonObject();
         JsonElement typeNode = rootObject.get(decodeTypeKey(498714641 ^ 498726120, 0x6bf8f7a521d9b3dfL ^ 0x1c60e03249209f05L ^ cipherKey));
-        ValueObject valueHolder = (ValueObject) context.deserialize(typeNode, ValueObject.class);
+        TextComponent valueHolder = (TextComponent) context.deserialize(typeNode, TextComponent.class);
 
         try {
             if (valueHolder == null) {
@@ -272,7 +276,7 @@ public final class CipherTypeAdapter extends NamedJsonAdapter implements JsonSer
         }
 
         int usageValue = JsonHelper.getInt(rootObject, decodeItemsKey(-1008908658 ^ -1008910364, 0xd99ea6ba10ff76e5L ^ 0x9af437e3c6eb9fa8L ^ cipherKey));
-        return new NumberedValue(valueHolder, usageValue);
+        return new PackMetadataSection(valueHolder, usageValue);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

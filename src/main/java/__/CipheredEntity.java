@@ -9,6 +9,7 @@ import game.LivingEntity;
 import game.Player;
 import game.ServerPlayer;
 import game.DamageSource;
+import game.SpawnedEntity;
 
 public final class CipheredEntity extends ThrowableEntity {
 	// Key for decoding the ciphered strings

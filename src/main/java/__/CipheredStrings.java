@@ -19,15 +19,17 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
+import game.ItemStack;
+import game.Item;
 
 public final class CipheredStrings
 {
     private transient int limit;
     private transient boolean enabled;
     private transient int count;
-    private transient Entry primary;
-    private transient Entry secondary;
-    private transient Entry tertiary;
+    private transient ItemStack primary;
+    private transient ItemStack secondary;
+    private transient ItemStack tertiary;
     private static transient String[] decoded;
     private static transient String[] encoded;
     // Per-thread cipher, key factory and IV, keyed by thread id
@@ -85,8 +87,8 @@ public final class CipheredStrings
         return new String(chars, 0, written);
     }
     
-    public CipheredStrings(final Entry primary, final Source source) {
-        this(primary, new Entry(source));
+    public CipheredStrings(final ItemStack primary, final Item source) {
+        this(primary, new ItemStack(source));
     }
     
     // Decrypts the string for the slot derived from index and key, caching the result
@@ -180,7 +182,7 @@ public final class CipheredStrings
         return 0 != 0;
     }
     
-    public CipheredStrings(final Entry primary, final Entry secondary, final Entry tertiary, final int count, final int limit) {
+    public CipheredStrings(final ItemStack primary, final ItemStack secondary, final ItemStack tertiary, final int count, final int limit) {
         this.primary = primary;
         this.secondary = secondary;
         this.tertiary = tertiary;
@@ -197,11 +199,11 @@ public final class CipheredStrings
         this.load(tagCompound);
     }
     
-    public strictfp Entry getTertiary() {
+    public strictfp ItemStack getTertiary() {
         return this.tertiary;
     }
     
-    public CipheredStrings(final Entry primary, final Entry tertiary) {
+    public CipheredStrings(final ItemStack primary, final ItemStack tertiary) {
         this(primary, null, tertiary);
     }
     
@@ -231,7 +233,7 @@ public final class CipheredStrings
         this.count = this.limit;
     }
     
-    public strictfp Entry getSecondary() {
+    public strictfp ItemStack getSecondary() {
         return this.secondary;
     }
     
@@ -258,11 +260,11 @@ public final class CipheredStrings
         return this.enabled;
     }
     
-    public CipheredStrings(final Entry primary, final Entry secondary, final Entry tertiary) {
+    public CipheredStrings(final ItemStack primary, final ItemStack secondary, final ItemStack tertiary) {
         this(primary, secondary, tertiary, 0, 7);
     }
     
-    public strictfp Entry getPrimary() {
+    public strictfp ItemStack getPrimary() {
         return this.primary;
     }
     
@@ -271,18 +273,18 @@ public final class CipheredStrings
         final String[] names = FlowState.current();
         final CompoundTag primaryTag = tagCompound.getCompound(loadPrimaryName(19307302 ^ 19320019, 0xDEE3B873DC3A004EL ^ 0xC7682B449D861C6AL ^ key));
         final String[] catalogNames = names;
-        this.primary = Entry.load(primaryTag);
+        this.primary = ItemStack.load(primaryTag);
         final CompoundTag tertiaryTag = tagCompound.getCompound(loadTertiaryName(1843947879 ^ 1843935332, 0xE5945BEB0D5B22BAL ^ 0xAB0A4AEC1E19B86DL ^ key));
         boolean present;
         try {
-            this.tertiary = Entry.load(tertiaryTag);
+            this.tertiary = ItemStack.load(tertiaryTag);
             present = tagCompound.hasTag(checkSecondaryName(1789512168 ^ 1789505248, 0x5408C627D4CFA5EDL ^ 0x42C62F113D20935L ^ key), 10);
             if (catalogNames == null) {
                 if (present) {
                     if (poisoned) {
                         throw null;
                     }
-                    this.secondary = Entry.load(tagCompound.getCompound(loadSecondaryName(-1169644007 ^ -1169643875, 0x90D22970F16A3B0BL ^ 0xD279125943E3705DL ^ key)));
+                    this.secondary = ItemStack.load(tagCompound.getCompound(loadSecondaryName(-1169644007 ^ -1169643875, 0x90D22970F16A3B0BL ^ 0xD279125943E3705DL ^ key)));
                     if (poisoned) {
                         throw null;
                     }

@@ -2,6 +2,7 @@ package __;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
@@ -14,9 +15,9 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ClassRef
 {
   public static transient boolean guard;
-  public strictfp Handle handle(String name)
+  public strictfp ReflectorMethod handle(String name)
   {
-    return new Handle(this, name);
+    return new ReflectorMethod(this, name);
   }
 
   public strictfp String getName()
@@ -24,9 +25,9 @@ public final class ClassRef
     return name;
   }
 
-  public strictfp FieldAccessor field(String name)
+  public strictfp ReflectorField field(String name)
   {
-    return new FieldAccessor(this, name);
+    return new ReflectorField(this, name);
   }
 
   public ClassRef(Class clazz)
@@ -36,9 +37,9 @@ public final class ClassRef
     loaded = (int) ((long) -608628639 ^ -608628640) != 0;
   }
 
-  public strictfp Handle handle(String name, Class[] parameterTypes)
+  public strictfp ReflectorMethod handle(String name, Class[] parameterTypes)
   {
-    return new Handle(this, name, parameterTypes);
+    return new ReflectorMethod(this, name, parameterTypes);
   }
 
   public strictfp Class load()
@@ -134,9 +135,9 @@ public final class ClassRef
     }
   }
 
-  public strictfp Handle handle(String name, Class[] parameterTypes, boolean isStatic)
+  public strictfp ReflectorMethod handle(String name, Class[] parameterTypes, boolean isStatic)
   {
-    return new Handle(this, name, parameterTypes, isStatic);
+    return new ReflectorMethod(this, name, parameterTypes, isStatic);
   }
 
   public ClassRef(String name, boolean lazyLoad)

@@ -6,7 +6,9 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import game.BlockAccess;
+import game.Biome;
 import world.BlockPos;
+import world.MutableBlockPos;
 
 /**
  * Averages a colour over a neighbourhood, sampling grass, water or the palette's own colour.
@@ -21,7 +23,7 @@ public final class ColorBlender {
     /**
      * Ignores the position and returns the palette's stored colour.
      */
-    private static final strictfp int colorOf(final Palette palette, final BlockPos neighborhood) {
+    private static final strictfp int colorOf(final Biome palette, final BlockPos neighborhood) {
         return palette.color;
     }
     
@@ -30,8 +32,8 @@ public final class ColorBlender {
     }
     
     static {
-        ColorBlender.waterSampler = Palette::waterColorAt;
-        ColorBlender.grassSampler = Palette::grassColorAt;
+        ColorBlender.waterSampler = Biome::waterColorAt;
+        ColorBlender.grassSampler = Biome::grassColorAt;
         ColorBlender.defaultSampler = ColorBlender::colorOf;
         ColorBlender.seedKey = Bootstrap2.combine(0x6CD824ABBC77B7DL ^ 0xCAE6FDF864F27A85L, 0x68A2A790FE554BBL ^ 0x409FB67A0B15892EL, MethodHandles.lookup().lookupClass()).update(0x99E3C658B2736118L ^ 0x99E3D2175FAD9D06L);
     }
@@ -50,12 +52,12 @@ public final class ColorBlender {
         final String[] table = FlowState.current();
         int green = 0;
         int blue = 0;
-        final Iterator iterator = BlockPos.offsets(neighborhood.value(-1, 0, -1), neighborhood.value(1, 0, 1)).iterator();
+        final Iterator iterator = BlockPos.getAllInBoxMutable(neighborhood.add(-1, 0, -1), neighborhood.add(1, 0, 1)).iterator();
         // with a non-null table the first offset is taken without checking hasNext
         boolean checkNext = table == null;
         while (!checkNext || iterator.hasNext()) {
-            final Neighborhood$Offset offset = (Neighborhood$Offset)iterator.next();
-            final int colorAtPos = sampler.getColorAtPos(surface.paletteAt(offset), offset);
+            final MutableBlockPos offset = (MutableBlockPos)iterator.next();
+            final int colorAtPos = sampler.getColorAtPos(surface.getBiome(offset), offset);
             // Bits above the low 24 are dropped. Each channel is 0 to 255, so nine samples sum to
             // at most 2295.
             red += (colorAtPos & 0xFF0000) >> 16;

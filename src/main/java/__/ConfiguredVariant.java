@@ -1,9 +1,10 @@
 package __;
 
 import game.World;
-import game.LivingEntity;
+import game.Player;
 import game.ItemStack;
 import game.Items;
+import game.FoodItem;
 
 public final class ConfiguredVariant extends FoodItem {
 
@@ -16,7 +17,7 @@ public final class ConfiguredVariant extends FoodItem {
 
 	@Override
 	public strictfp ItemStack onItemUseFinish(ItemStack container, World inventorysubcontainer,
-			LivingEntity entityhuman) {
+			Player entityhuman) {
 		super.onItemUseFinish(container, inventorysubcontainer, entityhuman);
 		return new ItemStack(Items.BOWL);
 	}

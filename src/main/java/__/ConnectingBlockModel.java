@@ -24,6 +24,9 @@ import game.Container;
 import game.PlayerInventory;
 import world.BlockPos;
 import game.TextComponent;
+import game.InteractionObject;
+import game.RepairContainer;
+import game.FormattedComponent;
 
 public final class ConnectingBlockModel implements InteractionObject {
 
@@ -58,14 +61,14 @@ public final class ConnectingBlockModel implements InteractionObject {
 
     @Override
     public final strictfp Container createContainer(final PlayerInventory inventory, final Player player) {
-        ConnectingContainer container = new ConnectingContainer(inventory, this.state, this.pos, player);
+        RepairContainer container = new RepairContainer(inventory, this.state, this.pos, player);
         return container;
     }
 
     @Override
     public final strictfp TextComponent getDisplayName() {
         long seed = stringKey ^ (0xf8e64ff83a257a44L ^ 0xf8e62d971c29a1b4L);
-        TranslatedText text = new TranslatedText(Blocks.ANVIL.getTranslationKey()
+        FormattedComponent text = new FormattedComponent(Blocks.ANVIL.getTranslationKey()
                 + ConnectingBlockModel.decryptSite2((int) ((long) -656230016 ^ -656231007),
                         0x7704e75c575d5ee2L ^ 0x15958b7483222574L ^ seed), new Object[0]);
         return text;

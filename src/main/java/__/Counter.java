@@ -2,6 +2,11 @@ package __;
 
 import game.Direction;
 import world.BlockPos;
+import game.Block;
+import game.Material;
+import game.MapColor;
+import game.BlockAccess;
+import game.BlockState;
 
 public final class Counter extends Block {
 

@@ -19,6 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
+import render.ModelPart;
 
 public final class CrystalModel extends ModelBase 
 {

@@ -6,17 +6,17 @@ import common.FlowException;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
-import game.Material;
+import game.ItemStack;
 import world.BlockPos;
 
-public final class Cuboid implements Element {
+public final class Cuboid implements Packet {
    private static transient long key;
    private transient BlockPos origin;
    private transient float sizeX;
    private transient float sizeY;
    private transient float sizeZ;
    private transient int flags;
-   private transient Material material;
+   private transient ItemStack material;
    private static transient BlockPos DEFAULT_ORIGIN;
    public static transient boolean guard;
 
@@ -27,28 +27,28 @@ public final class Cuboid implements Element {
    public strictfp void read(final PacketBuffer stream) throws IOException {
       this.origin = stream.readPosition();
       this.flags = stream.readUnsignedByte();
-      this.material = stream.readMaterial();
+      this.material = stream.readItemStack();
       this.sizeX = (float)stream.readUnsignedByte() / 16.0F;
       this.sizeY = (float)stream.readUnsignedByte() / 16.0F;
       this.sizeZ = (float)stream.readUnsignedByte() / 16.0F;
    }
 
    @Override
-   public strictfp void dispatch(final Handler handler) {
-      this.accept((Visitor)handler);
+   public strictfp void dispatch(final PacketHandler handler) {
+      this.accept((PacketHandler)handler);
    }
 
    @Override
    public strictfp void write(final PacketBuffer stream) throws IOException {
       stream.writePosition(this.origin);
       stream.writeByte(this.flags);
-      stream.writeMaterial(this.material);
+      stream.writeItemStack(this.material);
       stream.writeByte((int)(this.sizeX * 16.0F));
       stream.writeByte((int)(this.sizeY * 16.0F));
       stream.writeByte((int)(this.sizeZ * 16.0F));
    }
 
-   public strictfp void accept(final Visitor visitor) {
+   public strictfp void accept(final PacketHandler visitor) {
       visitor.visit(this);
    }
 
@@ -64,10 +64,10 @@ public final class Cuboid implements Element {
       return this.sizeY;
    }
 
-   public Cuboid(final BlockPos origin, final int flags, final Material material, final float sizeX, final float sizeY, final float sizeZ) {
+   public Cuboid(final BlockPos origin, final int flags, final ItemStack material, final float sizeX, final float sizeY, final float sizeZ) {
       long l = key ^ (0x526e7ef619b28589L ^ 0x526e45cbb8833b81L);
       String[] strings = FlowState.current();
-      Material resolved = material;
+      ItemStack resolved = material;
 
       try {
          this.origin = origin;
@@ -76,7 +76,7 @@ public final class Cuboid implements Element {
             if (guard) {
                throw null;
             }
-            resolved = material.getDefaultMaterial();
+            resolved = material.copy();
          }
       } catch (FlowException failure) {
          throw wrap(failure);
@@ -100,7 +100,7 @@ public final class Cuboid implements Element {
       return this.origin;
    }
 
-   public Cuboid(final Material material) {
+   public Cuboid(final ItemStack material) {
       this(DEFAULT_ORIGIN, -1820199641 ^ -1820199464, material, 0.0F, 0.0F, 0.0F);
    }
 
@@ -108,7 +108,7 @@ public final class Cuboid implements Element {
       return this.sizeX;
    }
 
-   public strictfp Material getMaterial() {
+   public strictfp ItemStack getMaterial() {
       return this.material;
    }
 

@@ -1,25 +1,27 @@
 package __;
 
+import core.CrashReport;
+
 public final class DecodeFailure extends RuntimeException {
 
-  private transient DecodeInfo info;
+  private transient CrashReport info;
   public static boolean abortFlagB;
 
-  public DecodeFailure(DecodeInfo info) {
+  public DecodeFailure(CrashReport info) {
     this.info = info;
   }
 
   @Override
   public Throwable getCause() {
-    return info.getCause();
+    return info.getThrowable();
   }
 
   @Override
   public String getMessage() {
-    return info.getMessage();
+    return info.getLabel();
   }
 
-  public DecodeInfo getInfo() {
+  public CrashReport getInfo() {
     return info;
   }
 

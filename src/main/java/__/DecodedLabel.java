@@ -69,7 +69,7 @@ public final class DecodedLabel extends Screen {
 
    @Override
    public strictfp void init() {
-      this.buttonList.add(new LabeledButton(0, this.width / 2 - 74, this.height / 6 + 96, this.label));
+      this.buttonList.add(new Button(0, this.width / 2 - 74, this.height / 6 + 96, this.label));
       this.entries.clear();
       this.entries.addAll(this.fontRenderer.wrapLines(this.suffix, this.width - 50));
    }
@@ -90,7 +90,7 @@ public final class DecodedLabel extends Screen {
    }
 
    @Override
-   protected strictfp void onButtonClicked(Button button) throws IOException {
+   protected strictfp void buttonClicked(Button button) throws IOException {
       GameClient.getInstance().displayScreen(this.parent);
    }
 

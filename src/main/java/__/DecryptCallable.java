@@ -20,7 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 final class DecryptCallable implements Callable {
-    transient Owner owner;
+    transient Object owner;
     private static transient String[] decodedCache;
     private static transient long key = Bootstrap2.combine(0x20e9dfa838625f8cL
         ^ 0x3afb6f2cfeb4fa27L, 0x13be229fb779ac69L
@@ -192,7 +192,7 @@ final class DecryptCallable implements Callable {
         return new String(buf, 0, bufPos);
     }
 
-    DecryptCallable(final Owner owner) {
+    DecryptCallable(final Object owner) {
         this.owner = owner;
     }
 

@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 final class DecryptingCallable implements Callable {
 	public static transient boolean poisoned;
 
-	transient CryptoStrings owner;
+	transient Object owner;
 
 	private static transient String[] decryptedCache;
 
@@ -307,7 +307,7 @@ final class DecryptingCallable implements Callable {
 		return e;
 	}
 
-	DecryptingCallable(final CryptoStrings owner, final int index) {
+	DecryptingCallable(final Object owner, final int index) {
 		this.owner = owner;
 		this.index = index;
 	}

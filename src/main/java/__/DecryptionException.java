@@ -79,17 +79,17 @@ public final class DecryptionException extends IllegalArgumentException {
       }
    }
 
-   public DecryptionException(Owner owner, int value) {
+   public DecryptionException(Object owner, int value) {
       super(String.format(message0(27324, 0x7a83c09be3663c83L ^ (seed ^ 0x78725b949366L)),
             new Object[]{value, owner}));
    }
 
-   public DecryptionException(Owner owner, Throwable cause) {
+   public DecryptionException(Object owner, Throwable cause) {
       super(String.format(message1(2758, 0x65147530111fc0fbL ^ (seed ^ 0x38c4c3c38f67L)),
             new Object[]{owner}), cause);
    }
 
-   public DecryptionException(Owner owner, String message) {
+   public DecryptionException(Object owner, String message) {
       super(String.format(message2(13819, 0x422d59e8f6187711L ^ (seed ^ 0x16d4cab687b2L)),
             new Object[]{owner, message}));
    }

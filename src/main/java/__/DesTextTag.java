@@ -61,7 +61,7 @@ public final class DesTextTag extends Tag {
     }
 
     @Override
-    void write(DataOutput output) throws IOException {
+    protected void write(DataOutput output) throws IOException {
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class DesTextTag extends Tag {
     }
 
     @Override
-    void read(DataInput input, int i, SizeTracker sink) throws IOException {
+    protected void read(DataInput input, int i, SizeTracker sink) throws IOException {
         sink.writeLong(0x80f1af6ace1c7aeL ^ 0x80f1af6ace1c7eeL);
     }
 

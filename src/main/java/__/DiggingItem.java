@@ -2,11 +2,12 @@ package __;
 
 import game.Material;
 import game.Item;
+import game.CreativeTab;
 
 public final class DiggingItem extends Item {
 
     protected DiggingItem(int id, Material material, int durability) {
-        super(id, material, durability, ItemCategory.TOOLS);
+        super(id, material, durability, CreativeTab.TOOLS);
         named("digging");
     }
 

@@ -10,6 +10,7 @@ import game.Item;
 import game.Items;
 import game.CreativeTab;
 import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class DisabledFeature extends Block {
 

@@ -3,7 +3,7 @@ package __;
 import com.google.common.base.Predicate;
 
 final class EmptyStringPredicate implements Predicate {
-   transient NameFilter owner;
+   transient Object owner;
 
    public static transient boolean tamperFlag;
    private static transient String decodedText;
@@ -20,7 +20,7 @@ final class EmptyStringPredicate implements Predicate {
       return this.test((NamedEntry)obj);
    }
 
-   EmptyStringPredicate(NameFilter owner) {
+   EmptyStringPredicate(Object owner) {
       this.owner = owner;
    }
 

@@ -126,7 +126,7 @@ public final class EncryptedStrings {
     return site;
   }
 
-  public strictfp boolean test(final int value) {
+  public strictfp boolean matches(final int value) {
     long key = cipherKey ^ 0x4098bea0734cL;
     String[] tokens = FlowState.current();
 

@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
 
 public final class EncryptedText
    {
@@ -86,7 +87,7 @@ public final class EncryptedText
                 }
         }
 
-    public static final strictfp EncryptedText of( final TextContext context)
+    public static final strictfp EncryptedText of( final CompoundTag context)
         {
             long seed_1 = cipherKey ^ (0xf105f462725b7b95L ^ 0xf105a4fac78e71b6L);
             String[] entries = FlowState.current();
@@ -212,7 +213,7 @@ public final class EncryptedText
                 }
         }
 
-    public strictfp void write( final TextContext context )
+    public strictfp void write( final CompoundTag context )
         {
             String key = lookupThird( 812616388 ^ 812630594,
                     0xc6b7a9faff7cec45L ^ 0x9e7273e3b35e3b63L ^ (cipherKey ^ (0x8c35964b9f44bb9aL ^ 0x8c35fccd892a519bL)) );

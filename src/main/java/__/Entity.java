@@ -4,7 +4,8 @@ import common.Bootstrap2;
 import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
-import game.Material;
+import game.Potion;
+import game.TameableEntity;
 import entity.Element;
 import game.ItemStack;
 import game.Attributes;
@@ -84,7 +85,7 @@ public abstract class Entity extends Element {
                 if (!type.isSelfMove()) {
                     break effectCheck;
                 }
-                if (!hasEffect(Material.WATER)) {
+                if (!hasEffect(Potion.WATER)) {
                     break effectCheck;
                 }
             } catch (FlowException e) {
@@ -239,10 +240,10 @@ public abstract class Entity extends Element {
             } catch (FlowException e) {
                 throw wrapException(e);
             }
-            if (passenger instanceof Rideable) {
-                Rideable rideable = (Rideable) passenger;
+            if (passenger instanceof TameableEntity) {
+                TameableEntity rideable = (TameableEntity) passenger;
                 try {
-                    if (!rideable.isRideable()) {
+                    if (!rideable.isTamed()) {
                         break passengerCheck;
                     }
                     mountTicks = 100;
@@ -608,7 +609,7 @@ public abstract class Entity extends Element {
         }
     }
 
-    public boolean hasEffect(Material material) {
+    public boolean hasEffect(Potion material) {
         // Effects are keyed by the material's name, not by the Material object.
         return effects.containsKey(material.name);
     }
@@ -623,6 +624,11 @@ public abstract class Entity extends Element {
     }
 
     public void preparePassenger() {}
+
+    // The string table of this class was stripped: the lookup fails as the stripped tables do.
+    private static String siteString(int index, long key) {
+        throw new IllegalStateException();
+    }
 
     private static FlowException wrapException(FlowException e) {
         return e;

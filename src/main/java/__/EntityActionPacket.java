@@ -26,10 +26,10 @@ public final class EntityActionPacket implements Packet
      */
     @Override
     public strictfp void handle( final PacketHandler visitable ) {
-        this.handle( (PacketVisitor)visitable );
+        this.handle( (ClientPlayHandler)visitable );
     }
 
-    public strictfp void handle( final PacketVisitor packetVisitor ) {
+    public strictfp void handle( final ClientPlayHandler packetVisitor ) {
         packetVisitor.handle( this );
     }
 
@@ -44,7 +44,7 @@ public final class EntityActionPacket implements Packet
     }
 
     public strictfp Entity getEntity( final World world ) {
-        return world.getEntityById( this.entityId );
+        return (Entity) world.getEntityById( this.entityId );
     }
 
     @Override

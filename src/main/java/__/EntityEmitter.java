@@ -5,12 +5,13 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import game.World;
+import client.BaseParticle;
 
 /**
  * Invisible particle that, on each update until ticks reaches duration, sprays particles of the
  * given texture from points around the source entity.
  */
-public final class EntityEmitter extends Particle
+public final class EntityEmitter extends BaseParticle
 {
     private static transient long cipherKey = Bootstrap2.combine( ( 0xe25305d2cff98125L ^ 0xd9f28ab6c0475429L ),
                                                                   ( 0xe0220dafeb1f8d9fL ^ 0x95f9cb26e445e236L ),

@@ -48,7 +48,7 @@ public final class EntityRecord implements Packet {
 
     @Override
     public void process(PacketHandler handler) {
-        process((SpawnHandler) handler);
+        process((ClientPlayHandler) handler);
     }
 
     public void setY(int y) {
@@ -129,7 +129,7 @@ public final class EntityRecord implements Packet {
         return this.y;
     }
 
-    public void process(SpawnHandler handler) {
+    public void process(ClientPlayHandler handler) {
         handler.handleSpawn(this);
     }
 

@@ -29,6 +29,7 @@ import client.Camera;
 import game.World;
 import game.LivingEntity;
 import client.TextureManager;
+import geometry.BoundingBox;
 
 public final class EntityRenderDispatcher {
 

@@ -2,6 +2,7 @@ package __;
 
 import java.util.Collection;
 import java.util.UUID;
+import game.Scoreboard;
 
 /**
  * Entities are looked up by UUID, but added, removed and checked by instance.

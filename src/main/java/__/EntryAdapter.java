@@ -13,6 +13,7 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Type;
+import app.Entry;
 
 final class EntryAdapter
   implements JsonDeserializer, JsonSerializer

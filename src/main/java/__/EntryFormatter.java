@@ -154,7 +154,7 @@ private static transient long key = Bootstrap2.combine(0x29dd3490da180267L^0x619
 
 		Property property = (Property) source;
 
-        return property.name() + "=" + property.valueName((Comparable) e.getValue());
+        return property.getName() + "=" + property.getValueName((Comparable) e.getValue());
 	}
 	
 	private static final String bytesToString(final byte[] bytes)

@@ -38,6 +38,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import app.Entry;
 
 public class EntryRegistry {
    private transient boolean enabled = true;

@@ -62,7 +62,7 @@ final class EpollEventLoopGroupProvider extends LazyValue {
 	}
 
 	@Override
-	protected strictfp EpollEventLoopGroup createEventLoopGroup() {
+	protected strictfp EpollEventLoopGroup compute() {
 		long keyBits = classKey ^ (0xbd7889202b512074L ^ 0xbd78df45a3bb403dL);
 		return new EpollEventLoopGroup((int) ((long) -2023049488 ^ (long) -2023049488),
 				new ThreadFactoryBuilder().setNameFormat(threadNameFormat)

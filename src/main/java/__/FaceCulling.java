@@ -6,6 +6,7 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
 import java.util.List;
+import game.Slot;
 
 @SuppressWarnings({ "unused", "unchecked" })
 public final class FaceCulling {

@@ -2,6 +2,7 @@ package __;
 
 import client.BaseParticle;
 import game.World;
+import client.ParticleFactory;
 
 public final class FadingFactory implements ParticleFactory {
     @Override

@@ -210,7 +210,7 @@ public final class FieldSearch {
     public static final boolean matchesFieldAt(Object o, Class cls, Class fieldType, int index, Object val) {
         long key = lookupKey ^ (0x52623000a68b5acL ^ 0x526575abb1da1d3L);
 
-        FieldAccessor fa = fieldAccessorAt(cls, fieldType, index);
+        ReflectorField fa = fieldAccessorAt(cls, fieldType, index);
 
         if (fa == null || !fa.isValid()) {
             return false;
@@ -235,7 +235,7 @@ public final class FieldSearch {
 
     public static final boolean matchesField(Object o, Class cls, Class fieldType, Object o2) {
         long key = lookupKey ^ (0xc9a8e65aa21db055L ^ 0xc9a8e70b0bbf8e71L);
-        FieldAccessor fa = fieldAccessor(cls, fieldType);
+        ReflectorField fa = fieldAccessor(cls, fieldType);
 
         if (fa == null || !fa.isValid()) {
             return false;
@@ -265,7 +265,7 @@ public final class FieldSearch {
     public static final Object getFieldValueAt(Object o, Class cls, Class fieldType, int index) {
         long key = lookupKey ^ (0xb5faea6c4e17dce3L ^ 0xb5facc0ebab29b60L);
 
-        FieldAccessor fa = fieldAccessorAt(cls, fieldType, index);
+        ReflectorField fa = fieldAccessorAt(cls, fieldType, index);
 
         if (fa == null || !fa.isValid()) {
             if (forceFailure) {
@@ -281,7 +281,7 @@ public final class FieldSearch {
     public static final Object getFieldValue(Object o, Class cls, Class fieldType) {
         long key = lookupKey ^ (0x767d46ccb724425bL ^ 0x767d7476110644e6L);
 
-        FieldAccessor fa = fieldAccessor(cls, fieldType);
+        ReflectorField fa = fieldAccessor(cls, fieldType);
 
         if (fa == null || !fa.isValid()) {
             if (forceFailure) {
@@ -295,7 +295,7 @@ public final class FieldSearch {
         return result;
     }
 
-    public static final FieldAccessor fieldAccessor(Class cls, Class type) {
+    public static final ReflectorField fieldAccessor(Class cls, Class type) {
         long key = lookupKey ^ (0x81e44e70f2adad46L ^ 0x81e469124a0eaa95L);
 
         Field f = findFirstField(cls, type);
@@ -307,12 +307,12 @@ public final class FieldSearch {
         // The accessor is built from the class and the field's name, not from the Field object
         // itself.
         ClassRef c = new ClassRef(cls);
-        FieldAccessor FA = new FieldAccessor(c, f.getName());
+        ReflectorField FA = new ReflectorField(c, f.getName());
 
         return FA;
     }
 
-    public static final FieldAccessor fieldAccessorAt(Class cls, Class fieldType, int index) {
+    public static final ReflectorField fieldAccessorAt(Class cls, Class fieldType, int index) {
         long key = lookupKey ^ (0xe2397d5f6e077d9L ^ 0xe23dbca49efff98L);
 
         Field f = fieldAt(cls, fieldType, index);
@@ -322,7 +322,7 @@ public final class FieldSearch {
         }
 
         ClassRef c = new ClassRef(cls);
-        return new FieldAccessor(c, f.getName());
+        return new ReflectorField(c, f.getName());
     }
 
     /**

@@ -1,5 +1,7 @@
 package __;
 
+import render.ModelPart;
+
 public final class Figure extends ModelBase {
     private transient float rotation;
     public static transient boolean ready;

@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import game.LivingEntity;
+import render.ModelPart;
 
 public final class FigureModel extends ModelBase {
 

@@ -3,11 +3,12 @@ package __;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import game.GameServer;
 
 final class FlagPoller extends Thread {
 
 	private static transient long cipherKey = Bootstrap2.combine(0x57152d4daeaa1b0eL ^ 0x92e67610bc5fffc9L, 0x6db97575eda78f52L ^ 0x34cb7c27019c3eL, MethodHandles.lookup().lookupClass()).update(0xfd5d3db29dca65e7L ^ 0xfd5dd67f49b085f7L);
-	transient Service owner;
+	transient GameServer owner;
 	public static transient boolean tamperGuard;
 	
 	@Override
@@ -26,7 +27,7 @@ final class FlagPoller extends Thread {
 		}
 	}
 
-	FlagPoller(final Service owner, final String s) {
+	FlagPoller(final GameServer owner, final String s) {
 		super(s);
 		this.owner = owner;
 	}

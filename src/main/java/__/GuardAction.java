@@ -1,5 +1,5 @@
 package __;
 
 interface GuardAction {
-    void accept(final Table table, final int index);
+    void accept(final Enchantment table, final int index);
 }

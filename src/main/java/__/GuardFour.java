@@ -1,12 +1,14 @@
 package __;
 
+import game.LivingEntity;
+
 final class GuardFour implements GuardAction {
-    public transient Part part;
+    public transient LivingEntity part;
     public static transient boolean guardFour;
-    public transient Group group;
+    public transient Entity group;
 
     @Override
-    public strictfp void accept(final Table table, final int index) {
+    public strictfp void accept(final Enchantment table, final int index) {
         table.apply(part, group, index);
     }
 }

@@ -1,12 +1,14 @@
 package __;
 
+import game.DamageSource;
+
 final class GuardOne implements GuardAction {
     public transient int total;
     public static transient boolean guardOne;
-    public transient Probe probe;
+    public transient DamageSource probe;
 
     @Override
-    public strictfp void accept(final Table table, final int index) {
+    public strictfp void accept(final Enchantment table, final int index) {
         total += table.count(index, probe);
     }
 }

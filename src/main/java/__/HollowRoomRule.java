@@ -5,11 +5,12 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import structure.StructurePieces$PieceWeight;
 
 /**
  * Same test shape as SolidRoomRule but with its own fallback bound on x.
  */
-final class HollowRoomRule extends RoomRule {public static transient boolean disabled;
+final class HollowRoomRule extends StructurePieces$PieceWeight {public static transient boolean disabled;
 
 /**
  * Returns its argument unchanged, so throw rethrow(e) rethrows the same FlowException.

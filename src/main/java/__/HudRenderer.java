@@ -237,7 +237,7 @@ public class HudRenderer {
       BufferBuilder buffer = tessellator.getBuffer();
       GlState.enableBlend();
       GlState.disableTexture();
-      GlState.blendFunc((int)((long)1874313696 ^ 1874313954), (int)((long)86645057 ^ 86645314), (int)((long)1518921125 ^ 1518921124), (int)((long)-438421435 ^ -438421435));
+      GlState.blendFuncSeparate((int)((long)1874313696 ^ 1874313954), (int)((long)86645057 ^ 86645314), (int)((long)1518921125 ^ 1518921124), (int)((long)-438421435 ^ -438421435));
       GlState.color(red, green, blue, alpha);
       buffer.begin((int)((long)1645099569 ^ 1645099574), VertexFormat.POSITION);
       buffer.pos(x1, y2, 0.0).endVertex();
@@ -273,7 +273,7 @@ public class HudRenderer {
       GlState.disableTexture();
       GlState.enableBlend();
       GlState.enableAlphaTest();
-      GlState.blendFunc(
+      GlState.blendFuncSeparate(
          (int)((long)2054700274 ^ 2054701040),
          (int)((long)2075115589 ^ 2075116358),
          (int)((long)184200154 ^ 184200155),

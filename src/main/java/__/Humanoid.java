@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import render.ModelPart;
 
 public final class Humanoid extends ModelBase {
 	public transient boolean rootFlag;

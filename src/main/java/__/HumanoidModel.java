@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import render.GlState;
+import render.ModelPart;
 
 public class HumanoidModel extends ModelBase {
 

@@ -31,11 +31,12 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
 import client.GameClient;
+import client.ImageCallback;
 
 public final class ImageLoader extends BaseTexture {
 
 	private static transient Logger logger;
-	private transient ImageProcessor imageFilter;
+	private transient ImageCallback imageFilter;
 
 	public transient Boolean imageLoaded;
 	
@@ -171,7 +172,7 @@ public final class ImageLoader extends BaseTexture {
 		return url.startsWith(urlPrefix(-1117830283 ^ -1117822849, 0x4d841ce8eaf53b71L ^ 0x7da71f6619e7878fL ^ localKey));
 	}
 
-	static final strictfp ImageProcessor imageFilter(ImageLoader objectImageLoader) {
+	static final strictfp ImageCallback imageFilter(ImageLoader objectImageLoader) {
 		return objectImageLoader.imageFilter;
 	}
 
@@ -191,7 +192,7 @@ public final class ImageLoader extends BaseTexture {
 		return objectImageLoader.file;
 	}
 
-	public ImageLoader(File file, String string, TextureLocation abstractpacket, ImageProcessor imageFilter) {
+	public ImageLoader(File file, String string, TextureLocation abstractpacket, ImageCallback imageFilter) {
 		super(abstractpacket);
 		imageLoaded = null;
 		this.file = file;

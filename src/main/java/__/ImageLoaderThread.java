@@ -24,8 +24,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.Logger;
 import client.GameClient;
+import client.TextureUtil;
 
 final class ImageLoaderThread extends Thread {
 
@@ -63,7 +65,7 @@ final class ImageLoaderThread extends Thread {
 				}
 				BufferedImage bufferedImage = ImageLoader.file(this.loader) != null
 						? ImageIO.read(ImageLoader.file(this.loader))
-						: TextureUtils
+						: TextureUtil
 								.readImage(connection.getInputStream());
 				if (ImageLoader.imageFilter(this.loader) != null) {
 					bufferedImage = ImageLoader.imageFilter(this.loader)
@@ -71,7 +73,7 @@ final class ImageLoaderThread extends Thread {
 				}
 				this.loader.setImage(bufferedImage);
 			} else if (flags == null && connection.getErrorStream() != null) {
-				StreamUtils.discard(connection.getErrorStream());
+				IOUtils.toByteArray(connection.getErrorStream());
 			}
 		} catch (Exception exception) {
 			logger.error(fetchErrorPrefix(-1417077987 ^ -1417066598, 0x3e4fa3e30c3002faL ^ 0x22e90c6093eb7f4L ^ localKey)

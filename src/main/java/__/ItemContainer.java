@@ -8,6 +8,7 @@ import game.Player;
 import game.ItemStack;
 import game.Inventory;
 import game.Container;
+import game.Slot;
 
 /**
  * Slots are numbered in the order addSlot is called, and transferStackInSlot relies on that

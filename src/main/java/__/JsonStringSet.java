@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Set;
+import game.JsonConvertible;
 
 public final class JsonStringSet extends ForwardingSet<String> implements JsonConvertible {
 

@@ -61,7 +61,7 @@ public final class KeyValueEntry implements Packet {
 		this(key, null);
 	}
 
-	public strictfp void accept(InboundPacketListener visitor) {
+	public strictfp void accept(PacketHandler visitor) {
 		visitor.process(this);
 	}
 
@@ -89,6 +89,6 @@ public final class KeyValueEntry implements Packet {
 
 	@Override
 	public strictfp void handle(PacketHandler visitor) {
-		accept((InboundPacketListener) visitor);
+		accept((PacketHandler) visitor);
 	}
 }

@@ -104,7 +104,7 @@ final class LocalEventLoopGroupProvider extends LazyValue {
 	}
 
 	@Override
-	protected strictfp LocalEventLoopGroup createEventLoopGroup() {
+	protected strictfp LocalEventLoopGroup compute() {
 		long keyBits = classKey ^ (0x16ce4a3bcfc5a97bL ^ 0x16ce6a6cb61c457bL);
 		return new LocalEventLoopGroup((int) ((long) 176286560 ^ (long) 176286560),
 				new ThreadFactoryBuilder().setNameFormat(threadNameFormat)

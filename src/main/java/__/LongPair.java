@@ -38,12 +38,12 @@ public final class LongPair implements Packet {
     public LongPair() {}
 
     @Override
-    public void handle(Handler handler) {
+    public void handle(PacketHandler handler) {
         // The handler must be a Visitor, or the cast throws.
-        accept((Visitor) handler);
+        accept((ClientPlayHandler) handler);
     }
 
-    public void accept(Visitor visitor) {
+    public void accept(ClientPlayHandler visitor) {
         visitor.visit(this);
     }
 }

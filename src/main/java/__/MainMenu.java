@@ -42,9 +42,24 @@ import render.Tessellator;
 import client.TextureLocation;
 import client.Translator;
 import client.Fonts;
-import client.SoundHandler;
+import game.SaveFormat;
+import game.WorldInfo;
 import client.Screen;
+import client.GameClient;
+import client.TileRenderer;
 import mod.core.ClientInfo;
+import client.ConfirmCallback;
+import worldgen.Button;
+import render.BufferBuilder;
+import render.VertexFormat;
+import render.GlHelper;
+import client.DynamicTexture;
+import client.OptionsScreen;
+import client.LanguageScreen;
+import client.MultiplayerScreen;
+import client.ConfirmScreen;
+import client.ConfirmOpenLinkScreen;
+import gui.SelectionScreen;
 
 public final class MainMenu extends Screen implements ConfirmCallback
 {
@@ -63,7 +78,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
     public static transient boolean neverSet;
     private static transient TextureLocation[] panoramaTextures;
 
-    private transient Panorama panorama;
+    private transient DynamicTexture panorama;
     private transient TextureLocation panoramaTexture;
     private transient int panoramaTick;
 
@@ -71,7 +86,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
     private transient String subtitle;
     private transient String versionLabel;
 
-    private transient MenuEntry lastElement;
+    private transient Button lastElement;
 
     private transient int subtitleWidth;
 
@@ -169,16 +184,16 @@ public final class MainMenu extends Screen implements ConfirmCallback
     }
 
     @Override
-    public strictfp void updateScreen()
+    public strictfp void tick()
     {
         ++this.panoramaTick;
     }
 
     @Override
-    public strictfp void initGui()
+    public strictfp void init()
     {
         long l = decryptKey ^ (0x7be2ea810ff58652L ^ 0x7be2f7f871bc9ceeL);
-        this.panorama = new Panorama((-1074946163 ^ -1074946419), (-1428260488 ^ -1428260744));
+        this.panorama = new DynamicTexture((-1074946163 ^ -1074946419), (-1428260488 ^ -1428260744));
         this.panoramaTexture = this.mc.getTextureManager().getDynamicTextureLocation(decryptSite20((1898780517 ^ 1898795055), 0x31f2735b475e3fecL ^ 0x39388763353f8d7cL ^ l), this.panorama);
         Calendar calendar = Calendar.getInstance();
 
@@ -201,16 +216,16 @@ public final class MainMenu extends Screen implements ConfirmCallback
         else {
             this.addLabelPair(top, (-1089968406 ^ -1089968398));
         }
-        this.entries.add(new MenuEntry((1018877355 ^ 1018877355), this.width / (-404400512 ^ -404400510) - (-2133375399 ^ -2133375427), top + (-58011845 ^ -58011789) + (-771012842 ^ -771012838), (-441240189 ^ -441240095), (-441639370 ^ -441639390), Translator.format(decryptSite24((-1051394038 ^ -1051380118), 0xeaa144108b03733aL ^ 0xc142317d1c79b092L ^ l), new Object[(1940992217 ^ 1940992217)])));
-        this.entries.add(new MenuEntry((-127286688 ^ -127286684), this.width / (-1758240998 ^ -1758241000) + (1777301427 ^ 1777301425), top + (-1634993580 ^ -1634993636) + (1042485681 ^ 1042485693), (-1948966994 ^ -1948966964), (773380536 ^ 773380524), Translator.format(decryptSite25((629002733 ^ 629004547), 0xfe31e3261c70ab04L ^ 0xc93f90b319675634L ^ l), new Object[(-1773132776 ^ -1773132776)])));
-        this.entries.add(new Panel((393119740 ^ 393119737), this.width / (-146338588 ^ -146338586) - (1830324251 ^ 1830324327), top + (-935107532 ^ -935107460) + (-1683029305 ^ -1683029301)));
+        this.entries.add(new Button((1018877355 ^ 1018877355), this.width / (-404400512 ^ -404400510) - (-2133375399 ^ -2133375427), top + (-58011845 ^ -58011789) + (-771012842 ^ -771012838), (-441240189 ^ -441240095), (-441639370 ^ -441639390), Translator.format(decryptSite24((-1051394038 ^ -1051380118), 0xeaa144108b03733aL ^ 0xc142317d1c79b092L ^ l), new Object[(1940992217 ^ 1940992217)])));
+        this.entries.add(new Button((-127286688 ^ -127286684), this.width / (-1758240998 ^ -1758241000) + (1777301427 ^ 1777301425), top + (-1634993580 ^ -1634993636) + (1042485681 ^ 1042485693), (-1948966994 ^ -1948966964), (773380536 ^ 773380524), Translator.format(decryptSite25((629002733 ^ 629004547), 0xfe31e3261c70ab04L ^ 0xc93f90b319675634L ^ l), new Object[(-1773132776 ^ -1773132776)])));
+        this.entries.add(new TileRenderer((393119740 ^ 393119737), this.width / (-146338588 ^ -146338586) - (1830324251 ^ 1830324327), top + (-935107532 ^ -935107460) + (-1683029305 ^ -1683029301)));
         synchronized ((this.lock)) {
             this.subtitleWidth = (((int) Fonts.font.getStringWidth(this.subtitle)));
             this.versionLabelWidth = (((int) Fonts.font.getStringWidth(this.versionLabel)));
 
             int larger = (Math.max(this.subtitleWidth, this.versionLabelWidth));
             this.minX = ((this.width - larger) / (-1726951787 ^ -1726951785));
-            this.minY = (((MenuEntry) this.entries.get((1796509475 ^ 1796509475))).y - (-1025881466 ^ -1025881442));
+            this.minY = (((Button) this.entries.get((1796509475 ^ 1796509475))).y - (-1025881466 ^ -1025881442));
             this.maxX = ((this.minX) + larger);
             this.maxY = ((this.minY) + (-1381892370 ^ -1381892362));
         }
@@ -221,10 +236,10 @@ public final class MainMenu extends Screen implements ConfirmCallback
     private strictfp void addLinkPair(final int y, final int rowHeight)
     {
         long l = decryptKey ^ (0x82f97132f1cb2ad7L ^ 0x82f94e54af612d1aL);
-        this.entries.add(new MenuEntry((-671781657 ^ -671781652), this.width / (1184160447 ^ 1184160445) - (-629056680 ^ -629056708), y, Translator.format(decryptSite34((-1113955705 ^ -1113975359), 0xd132b6c9fc30295cL ^ 0xb9d4e3ba12ca36a8L ^ l), new Object[(-1514602465 ^ -1514602465)])));
-        this.entries.add(this.lastElement = new MenuEntry((-737870198 ^ -737870202), this.width / (-279716334 ^ -279716336) - (-1715118829 ^ -1715118729), y + rowHeight, Translator.format(decryptSite35((1618840151 ^ 1618865368), 0x85850e51fbbf22e0L ^ 0x81a9b30940882cdfL ^ l), new Object[(753982462 ^ 753982462)])));
+        this.entries.add(new Button((-671781657 ^ -671781652), this.width / (1184160447 ^ 1184160445) - (-629056680 ^ -629056708), y, Translator.format(decryptSite34((-1113955705 ^ -1113975359), 0xd132b6c9fc30295cL ^ 0xb9d4e3ba12ca36a8L ^ l), new Object[(-1514602465 ^ -1514602465)])));
+        this.entries.add(this.lastElement = new Button((-737870198 ^ -737870202), this.width / (-279716334 ^ -279716336) - (-1715118829 ^ -1715118729), y + rowHeight, Translator.format(decryptSite35((1618840151 ^ 1618865368), 0x85850e51fbbf22e0L ^ 0x81a9b30940882cdfL ^ l), new Object[(753982462 ^ 753982462)])));
 
-        Sound sound = this.mc.getSoundHandler().getSound(decryptSite36((-1649044337 ^ -1649018181), 0x9fca6efc2b22dcc7L ^ 0x97a7634702d7da54L ^ l));
+        WorldInfo sound = this.mc.getSaveLoader().getWorldInfo(decryptSite36((-1649044337 ^ -1649018181), 0x9fca6efc2b22dcc7L ^ 0x97a7634702d7da54L ^ l));
         if (sound != null) {
             return;
         }
@@ -235,12 +250,12 @@ public final class MainMenu extends Screen implements ConfirmCallback
     private strictfp void addLabelPair(final int y, final int rowHeight)
     {
         long l = decryptKey ^ (0x802afba678a15fdcL ^ 0x802affd01774b6d7L);
-        this.entries.add(new MenuEntry((-1091978390 ^ -1091978389), this.width / (-896456786 ^ -896456788) - (-33709465 ^ -33709565), y, Translator.format(decryptSite18((-205601750 ^ -205612467), 0xb17f20f1cf2ab8fdL ^ 0xbcc84f5a869e60faL ^ l), new Object[(-700460448 ^ -700460448)])));
-        this.entries.add(new MenuEntry((-369509886 ^ -369509888), this.width / (1032716973 ^ 1032716975) - (468559866 ^ 468559774), y + rowHeight, Translator.format(decryptSite19((226628327 ^ 226655513), 0xfc0b1dafc9c7e27eL ^ 0xd5bdeef15fee0bfeL ^ l), new Object[(401732365 ^ 401732365)])));
+        this.entries.add(new Button((-1091978390 ^ -1091978389), this.width / (-896456786 ^ -896456788) - (-33709465 ^ -33709565), y, Translator.format(decryptSite18((-205601750 ^ -205612467), 0xb17f20f1cf2ab8fdL ^ 0xbcc84f5a869e60faL ^ l), new Object[(-700460448 ^ -700460448)])));
+        this.entries.add(new Button((-369509886 ^ -369509888), this.width / (1032716973 ^ 1032716975) - (468559866 ^ 468559774), y + rowHeight, Translator.format(decryptSite19((226628327 ^ 226655513), 0xfc0b1dafc9c7e27eL ^ 0xd5bdeef15fee0bfeL ^ l), new Object[(401732365 ^ 401732365)])));
     }
 
     @Override
-    public strictfp boolean doesGuiPauseGame()
+    public strictfp boolean isPauseScreen()
     {
         return (((801612369 ^ 801612369)) != 0);
     }
@@ -251,37 +266,37 @@ public final class MainMenu extends Screen implements ConfirmCallback
     }
 
     @Override
-    protected strictfp void handleElement(final MenuEntry element) throws IOException
+    protected strictfp void buttonClicked(final Button element) throws IOException
     {
         long l = decryptKey ^ (0x46fe967fb6661b76L ^ 0x46feda218148deb8L);
-        if (element.type == 0) {
-            this.mc.displayGuiScreen(new OptionsScreen(this, this.mc.currentScreenState));
+        if (element.id == 0) {
+            this.mc.displayGuiScreen(new OptionsScreen(this, this.mc.settings));
         }
 
-        if (element.type == (1536378103 ^ 1536378098)) {
-            this.mc.displayGuiScreen(new LanguageScreen(this, this.mc.currentScreenState, this.mc.getCurrentState()));
+        if (element.id == (1536378103 ^ 1536378098)) {
+            this.mc.displayGuiScreen(new LanguageScreen(this, this.mc.settings, this.mc.getCurrentState()));
         }
 
-        if (element.type == (750764012 ^ 750764013)) {
-            this.mc.displayGuiScreen(new SelectWorldScreen(this));
+        if (element.id == (750764012 ^ 750764013)) {
+            this.mc.displayGuiScreen(new SelectionScreen(this));
         }
 
-        if (element.type == (-992410718 ^ -992410720)) {
+        if (element.id == (-992410718 ^ -992410720)) {
             this.mc.displayGuiScreen(new MultiplayerScreen(this));
         }
 
-        if (element.type == (1232383402 ^ 1232383406)) {
+        if (element.id == (1232383402 ^ 1232383406)) {
             this.mc.shutdown();
         }
 
-        if (element.type == (1228439763 ^ 1228439768)) {
+        if (element.id == (1228439763 ^ 1228439768)) {
             this.mc.launchIntegratedServer(decryptSite26((-208101453 ^ -208079658), 0x9d97ab6a7e0189b8L ^ 0x962847678d77486bL ^ l), decryptSite27((1102075434 ^ 1102067742), 0x6540964002a24359L ^ 0x6d2de8c342d387c9L ^ l), Sounds.click);
         }
 
-        if (element.type == (1704272139 ^ 1704272135)) {
-            Sound sound = this.mc.getSoundHandler().getSound(decryptSite28((262675127 ^ 262698115), 0xe19fa581fe5b241cL ^ 0xe9f2db02be2ae08cL ^ l));
+        if (element.id == (1704272139 ^ 1704272135)) {
+            WorldInfo sound = this.mc.getSaveLoader().getWorldInfo(decryptSite28((262675127 ^ 262698115), 0xe19fa581fe5b241cL ^ 0xe9f2db02be2ae08cL ^ l));
             if (sound != null) {
-                ConfirmScreen confirm = SelectWorldScreen.bootstrapSoundCall(this, sound.getLocation(), (-1496169570 ^ -1496169582));
+                ConfirmScreen confirm = SelectionScreen.bootstrapSoundCall(this, sound.getName(), (-1496169570 ^ -1496169582));
                 this.mc.displayGuiScreen(confirm);
             }
         }
@@ -292,10 +307,10 @@ public final class MainMenu extends Screen implements ConfirmCallback
     {
         long l = decryptKey ^ (0xf08235f294fd6cddL ^ 0xf08263e40832282fL);
         if (result && id == (501375825 ^ 501375837)) {
-            SoundHandler ts = this.mc.getSoundHandler();
-            ts.stop();
+            SaveFormat ts = this.mc.getSaveLoader();
+            ts.flushCache();
 
-            ts.playSound(decryptSite29((-1255650764 ^ -1255660544), 0xd147fa080c78bbceL ^ 0xd92a9ec3e7e8fe62L ^ l));
+            ts.deleteSave(decryptSite29((-1255650764 ^ -1255660544), 0xd147fa080c78bbceL ^ 0xd92a9ec3e7e8fe62L ^ l));
 
             this.mc.displayGuiScreen(this);
 
@@ -327,7 +342,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
     }
 
     @Override
-    public strictfp void drawScreen(final int mouseX, final int mouseY, final float partialTicks)
+    public strictfp void render(final int mouseX, final int mouseY, final float partialTicks)
     {
         long l = decryptKey ^ (0x5eae7b6cc3634178L ^ 0x5eae7e9c4a3fdebcL);
         String[] splashes = FlowState.current();
@@ -360,7 +375,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         GlState.translate((float) (this.width / (-2081852640 ^ -2081852638) + (198392150 ^ 198392076)), 70.0f, 0.0f);
         GlState.rotate(-20.0f, 0.0f, 0.0f, 1.0f);
 
-        float scale = (1.8f - MathUtil.abs(MathUtil.sin(Minecraft.getSystemTime() % (0xaa78611045e02ddfL ^ 0xaa78611045e02e37L) / 1000.0f * 3.1415927f * 2.0f) * 0.1f)) * 100.0f / ((int) Fonts.font.getStringWidth(this.splashText) + (-613564921 ^ -613564889));
+        float scale = (1.8f - MathUtil.abs(MathUtil.sin(GameClient.getSystemTime() % (0xaa78611045e02ddfL ^ 0xaa78611045e02e37L) / 1000.0f * 3.1415927f * 2.0f) * 0.1f)) * 100.0f / ((int) Fonts.font.getStringWidth(this.splashText) + (-613564921 ^ -613564889));
         GlState.scale(scale, scale, scale);
 
         this.drawCenteredString(this.splashText, (678215976 ^ 678215976), (-865915800 ^ 865915792), (-984841388 ^ 984841300));
@@ -376,7 +391,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         if (splashes == null && this.subtitle != null && this.subtitle.length() > 0) {
             this.drawBox(this.minX - (830798538 ^ 830798536), this.minY - (-1053752453 ^ -1053752455), this.maxX + (135819800 ^ 135819802), this.maxY - (17112880 ^ 17112881), (-1666825486 ^ -913947918));
             this.drawString(this.subtitle, this.minX, this.minY, (-1302597150 ^ 1302597149));
-            this.drawString(this.versionLabel, (this.width - this.versionLabelWidth) / (118056191 ^ 118056189), ((MenuEntry) this.entries.get((-1866289503 ^ -1866289503))).y - (1694359888 ^ 1694359900), (-471214675 ^ 471214674));
+            this.drawString(this.versionLabel, (this.width - this.versionLabelWidth) / (118056191 ^ 118056189), ((Button) this.entries.get((-1866289503 ^ -1866289503))).y - (1694359888 ^ 1694359900), (-471214675 ^ 471214674));
         }
         this.superDrawScreen(mouseX, mouseY, partialTicks);
     }
@@ -396,7 +411,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
 
     private strictfp void superDrawScreen(final int mouseX, final int mouseY, final float partialTicks)
     {
-        super.drawScreen(mouseX, mouseY, partialTicks);
+        super.render(mouseX, mouseY, partialTicks);
     }
 
     private strictfp void drawBlurOverlay(final float partialTicks)
@@ -410,9 +425,9 @@ public final class MainMenu extends Screen implements ConfirmCallback
         GlState.colorMask((388502830 ^ 388502831) != 0, (-2042855634 ^ -2042855633) != 0, (660933331 ^ 660933330) != 0, (676705282 ^ 676705282) != 0);
 
         final Tessellator tessellator = Tessellator.getInstance();
-        final WorldRenderer worldrenderer = tessellator.getWorldRenderer();
+        final BufferBuilder worldrenderer = tessellator.getWorldRenderer();
 
-        worldrenderer.begin((168481619 ^ 168481620), VertexFormats.POSITION_TEX_COLOR);
+        worldrenderer.begin((168481619 ^ 168481620), VertexFormat.POSITION_TEX_COLOR);
 
         GlState.disableAlpha();
 
@@ -437,7 +452,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
     private strictfp void renderPanorama(final int mouseX, final int mouseY, final float partialTicks)
     {
         Tessellator tessellator = Tessellator.getInstance();
-        WorldRenderer worldrenderer = tessellator.getWorldRenderer();
+        BufferBuilder worldrenderer = tessellator.getWorldRenderer();
 
         GlState.matrixMode((-2041130095 ^ -2041133936));
         GlState.pushMatrix();
@@ -494,7 +509,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
 
                 this.mc.getTextureManager().bindTexture(MainMenu.panoramaTextures[i1]);
 
-                worldrenderer.begin((309770577 ^ 309770582), VertexFormats.POSITION_TEX_COLOR);
+                worldrenderer.begin((309770577 ^ 309770582), VertexFormat.POSITION_TEX_COLOR);
 
                 final int l1 = (578978769 ^ 578978606) / (l3 + (-1335002676 ^ -1335002675));
                 worldrenderer.pos(-1.0, -1.0, 1.0).tex(0.0, 0.0).color((-205971841 ^ -205971840), (1889632140 ^ 1889632115), (-1373667381 ^ -1373667532), l1).endVertex();
@@ -524,7 +539,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
 
     private strictfp void renderBackground(final int mouseX, final int mouseY, final float partialTicks)
     {
-        this.mc.getFramebuffer().unbindFramebuffer();
+        this.mc.getFramebuffer().resetState();
         GlState.viewport((956324907 ^ 956324907), (1211834189 ^ 1211834189), (841798210 ^ 841798466), (881642754 ^ 881642498));
         this.renderPanorama(mouseX, mouseY, partialTicks);
         this.drawBlurOverlay(partialTicks);
@@ -534,7 +549,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         this.drawBlurOverlay(partialTicks);
         this.drawBlurOverlay(partialTicks);
         this.drawBlurOverlay(partialTicks);
-        this.mc.getFramebuffer().bindFramebuffer((-818451023 ^ -818451024) != 0);
+        this.mc.getFramebuffer().present((-818451023 ^ -818451024) != 0);
         GlState.viewport((1869706784 ^ 1869706784), (2067904275 ^ 2067904275), this.mc.displayWidth, this.mc.displayHeight);
 
         final float f3;
@@ -551,9 +566,9 @@ public final class MainMenu extends Screen implements ConfirmCallback
         final int h = this.height;
 
         final Tessellator tessellator = Tessellator.getInstance();
-        final WorldRenderer worldrenderer = tessellator.getWorldRenderer();
+        final BufferBuilder worldrenderer = tessellator.getWorldRenderer();
 
-        worldrenderer.begin((1555755299 ^ 1555755300), VertexFormats.POSITION_TEX_COLOR);
+        worldrenderer.begin((1555755299 ^ 1555755300), VertexFormat.POSITION_TEX_COLOR);
 
         worldrenderer.pos(0.0, h, this.zLevel).tex(0.5f - f5, 0.5f + f6).color(1.0f, 1.0f, 1.0f, 1.0f).endVertex();
         worldrenderer.pos((double) w, (double) h, (double) this.zLevel).tex(0.5f - f5, 0.5f - f6).color(1.0f, 1.0f, 1.0f, 1.0f).endVertex();
@@ -572,7 +587,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         BufferedReader bufferedreader = (((BufferedReader) null));
         try {
             final List<String> list = Lists.newArrayList();
-            bufferedreader = new BufferedReader(new InputStreamReader(Minecraft.getMinecraft().getResourceManager().getResource(MainMenu.splashesLocation).getInputStream(), StandardCharsets.UTF_8));
+            bufferedreader = new BufferedReader(new InputStreamReader(GameClient.getInstance().getResourceManager().getResource(MainMenu.splashesLocation).getInputStream(), StandardCharsets.UTF_8));
             String s;
             while ((s = bufferedreader.readLine()) != null) {
                 s = s.trim();
@@ -597,7 +612,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         }
         this.splashRotation = MainMenu.random.nextFloat();
         this.subtitle = "";
-        if (!GLContext.getCapabilities().OpenGL20 && !Capabilities.shadersSupported()) {
+        if (!GLContext.getCapabilities().OpenGL20 && !GlHelper.shadersSupported()) {
             this.subtitle = Translator.format(decryptSite15((67891805 ^ 67864707), 0x467248be9d758950L ^ 0x21480f19d2029986L ^ l), new Object[(-315897853 ^ -315897853)]);
             this.versionLabel = Translator.format(decryptSite16((190913496 ^ 190928330), 0xd201aa04a0b200dcL ^ 0xdb83dba71f99a4efL ^ l), new Object[(32728458 ^ 32728458)]);
             this.url = decryptSite17((-1489597371 ^ -1489584304), 0xbb3b289a1c430bdfL ^ 0xc6cd02626563d2fbL ^ l);

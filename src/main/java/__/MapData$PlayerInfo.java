@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import game.Player;
 import game.ItemStack;
+import level.TileLayer;
 
 public final class MapData$PlayerInfo
 {
@@ -75,7 +76,7 @@ public final class MapData$PlayerInfo
                         throw null;
                     }
                     this.dirty = ((int)((long)490013586 ^ 490013586) != 0);
-                    return new MapDataPacket(stack.getDamage(), this.map.scale, this.map.decorations.values(), this.map.colors, this.minX, this.minZ, this.maxX + (int)((long)1850878558 ^ 1850878559) - this.minX, this.maxZ + (int)((long)-1059958343 ^ -1059958344) - this.minZ);
+                    return new TileLayer(stack.getDamage(), this.map.scale, this.map.decorations.values(), this.map.colors, this.minX, this.minZ, this.maxX + (int)((long)1850878558 ^ 1850878559) - this.minX, this.maxZ + (int)((long)-1059958343 ^ -1059958344) - this.minZ);
                 }
                 // Without changes a full refresh is only sent every few calls.
                 final int current = this.tick;
@@ -83,7 +84,7 @@ public final class MapData$PlayerInfo
                 state = current % (int)((long)680027420 ^ 680027417);
             }
             if (state == 0) {
-                final MapDataPacket packet = new MapDataPacket(stack.getDamage(), this.map.scale, this.map.decorations.values(), this.map.colors, (int)((long)1722639203 ^ 1722639203), (int)((long)-1294327837 ^ -1294327837), (int)((long)-1306050775 ^ -1306050775), (int)((long)-1294915582 ^ -1294915582));
+                final TileLayer packet = new TileLayer(stack.getDamage(), this.map.scale, this.map.decorations.values(), this.map.colors, (int)((long)1722639203 ^ 1722639203), (int)((long)-1294327837 ^ -1294327837), (int)((long)-1306050775 ^ -1306050775), (int)((long)-1294915582 ^ -1294915582));
                 if (MapData$PlayerInfo.flagged) {
                     throw null;
                 }

@@ -30,6 +30,7 @@ import tag.TagList;
 import game.Player;
 import game.ItemStack;
 import world.BlockPos;
+import level.LayerEntry;
 
 public final class MapData extends StoredData {
     public transient Map decorations;
@@ -304,7 +305,7 @@ public final class MapData extends StoredData {
         catch(FlowException v0) {
             throw unwrap(v0);
         }
-        this.decorations.put(name, new MapMarker((byte)type, markerX, markerZ, (byte)markerRotation));
+        this.decorations.put(name, new LayerEntry((byte)type, markerX, markerZ, (byte)markerRotation));
     }
 
     public strictfp Packet getUpdatePacket(final ItemStack stack, final World world, final Player player) {

@@ -6,6 +6,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import game.ItemStack;
 import world.BlockPos;
+import game.World;
 
 /**
  * Marker entity anchored to one block; its own state is not saved or loaded here, since the read

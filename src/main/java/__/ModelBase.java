@@ -7,6 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import game.LivingEntity;
+import render.ModelPart;
+import render.TextureOffset;
+
 /**
  * Models register boxes in boxList and texture offsets by box name.
  */
@@ -33,14 +37,14 @@ public abstract class ModelBase
         textureWidth = 32;
     }
 
-    public void renderPart(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, RenderContext renderContext) {
+    public void setRotationAngles(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, Entity renderContext) {
     }
 
-    public void renderBox(ModelBox modelBox, float swingMotion, float swimMotion, float walkMotion)
+    public void setLivingAnimations(LivingEntity modelBox, float swingMotion, float swimMotion, float walkMotion)
     {
     }
 
-	public void renderContext(RenderContext context, float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor)
+	public void render(Entity context, float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor)
     {
     }
 
@@ -61,6 +65,17 @@ public abstract class ModelBase
         modelTextureMap.put(boxName, new TextureOffset(texOffsetX, texOffsetY));
     }
 
+    /** putOffset under the names the models call. */
+    protected void setTexture(String boxName, int texOffsetX, int texOffsetY)
+    {
+        putOffset(boxName, texOffsetX, texOffsetY);
+    }
+
+    protected void setTextureOffset(String boxName, int texOffsetX, int texOffsetY)
+    {
+        putOffset(boxName, texOffsetX, texOffsetY);
+    }
+
     /**
      * Copies only swing progress and the riding and child flags; boxes and texture offsets stay as
      * they are.
@@ -77,12 +92,12 @@ public abstract class ModelBase
      */
     public static void copyPose(ModelPart copyFrom, ModelPart copyTo)
     {
-        copyTo.rotateX = copyFrom.rotateX;
-        copyTo.posY = copyFrom.posY;
-        copyTo.posX = copyFrom.posX;
-        copyTo.posZ = copyFrom.posZ;
-        copyTo.rotateY = copyFrom.rotateY;
-        copyTo.mirrored = copyFrom.mirrored;
+        copyTo.rotationX = copyFrom.rotationX;
+        copyTo.pivotY = copyFrom.pivotY;
+        copyTo.pivotX = copyFrom.pivotX;
+        copyTo.pivotZ = copyFrom.pivotZ;
+        copyTo.rotationY = copyFrom.rotationY;
+        copyTo.mirror = copyFrom.mirror;
     }
 
 	public TextureOffset getOffset(String boxName) {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.lwjgl.util.vector.Vector3f;
 import game.Direction;
+import render.ModelPart;
 
 public final class ModelBuilder {
 

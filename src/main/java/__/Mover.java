@@ -11,17 +11,17 @@ import world.BlockPos;
 public final class Mover extends WorldGenerator {
 
     @Override
-    public strictfp boolean update(World world, Random random, BlockPos pos) {
+    public strictfp boolean generate(World world, Random random, BlockPos pos) {
         // climbs up to height 128, hanging vines on air blocks and wandering sideways through solid ones
         for (; pos.getY() < 128; pos = pos.up()) {
             if (world.isAirBlock(pos)) {
                 for (Direction facing : Direction.Plane.HORIZONTAL.facings()) {
                     if (Blocks.VINE.canPlaceBlockOnSide(world, pos, facing)) {
                         BlockState state = Blocks.VINE.getDefaultState()
-                                .withProperty(VineBlock.NORTH, facing == Direction.SOUTH)
-                                .withProperty(VineBlock.EAST, facing == Direction.WEST)
-                                .withProperty(VineBlock.SOUTH, facing == Direction.NORTH)
-                                .withProperty(VineBlock.WEST, facing == Direction.EAST);
+                                .withProperty(ConnectingBlock.NORTH, facing == Direction.SOUTH)
+                                .withProperty(ConnectingBlock.EAST, facing == Direction.WEST)
+                                .withProperty(ConnectingBlock.SOUTH, facing == Direction.NORTH)
+                                .withProperty(ConnectingBlock.WEST, facing == Direction.EAST);
                         world.setBlockState(pos, state, 2);
                         break;
                     }

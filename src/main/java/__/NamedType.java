@@ -1,6 +1,8 @@
 package __;
 
 import java.util.List;
+import game.Criteria;
+import game.Criteria.RenderType;
 
 public class NamedType implements Criteria
 {
@@ -36,9 +38,9 @@ public class NamedType implements Criteria
     }
 
     @Override
-    public strictfp Criteria$RenderType getRenderType()
+    public strictfp RenderType getRenderType()
     {
-        return Criteria$RenderType.INTEGER;
+        return RenderType.INTEGER;
     }
 
     public static transient boolean enabled;

@@ -2,7 +2,7 @@ package __;
 
 import game.MapColor;
 
-final class Node$1 extends Node {
+final class Node$1 extends MaterialNode {
    public static transient boolean tampered;
 
    Node$1(MapColor source) {

@@ -1,5 +1,7 @@
 package __;
 
+import render.ModelPart;
+
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;

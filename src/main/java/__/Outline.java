@@ -16,6 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
 import mod.core.Module;
+import mod.core.RenderUtil;
+import mod.core.BoxRenderer;
+import geometry.BoundingBox;
 import mod.core.Event;
 import mod.core.Render3DEvent;
 import game.Player;
@@ -84,8 +87,8 @@ public final class Outline extends Module {
     Object o = null;
     Color color = new Color((int)(1312586209L^-1312586210L));
     RenderUtil.color(Objects.requireNonNull(color).getRed() / 255.0F, color.getGreen() / 255.0F,
-        color.getBlue() / 255.0F);
-    BoxDrawer.draw(new Box(x - 0.0D + 0.05D - x + (x
+        color.getBlue() / 255.0F, 1.0F);
+    BoxRenderer.drawOutlinedBox(new BoundingBox(x - 0.0D + 0.05D - x + (x
          - this.host.getCamera().x), y - y + (y
           - this.host.getCamera().y), z - 0.0D + 0.05D - z + (z
           - this.host.getCamera().z), x + 1.0D - 0.05D - x + (x

@@ -30,6 +30,7 @@ import game.LivingEntity;
 import game.ItemStack;
 import client.Fonts;
 import client.ScaledResolution;
+import mod.core.RenderUtil;
 
 public final class Overlay extends Module {
 

@@ -1,13 +1,14 @@
 package __;
 
-import client.TextureLocation;
+import game.BlockState;
+import game.Chunk;
 import world.BlockPos;
 
 public final strictfp class Palette$Entry
 {
   transient Palette palette;
   private transient short id;
-  private transient TextureLocation location;
+  private transient BlockState location;
   public static transient boolean guard;
   
   public strictfp short getId() {
@@ -21,17 +22,17 @@ public final strictfp class Palette$Entry
     return new BlockPos(Palette.getDimensions(this.palette).toPos(this.id >> 12 & 0xF, this.id & 0xFF, this.id >> 8 & 0xF));
   }
   
-  public strictfp TextureLocation getLocation() {
+  public strictfp BlockState getLocation() {
     return this.location;
   }
   
-  public Palette$Entry( final Palette palette,  final short id,  final TextureLocation location) {
+  public Palette$Entry( final Palette palette,  final short id,  final BlockState location) {
     this.palette = palette;
     this.id = id;
     this.location = location;
   }
   
-  public Palette$Entry( final Palette shortTag,  final short short1, final  Context state) {
+  public Palette$Entry( final Palette shortTag,  final short short1, final  Chunk state) {
     this.palette = shortTag;
     this.id = short1;
     // palette and id must be assigned first, because getPos reads both.

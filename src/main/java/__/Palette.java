@@ -7,11 +7,14 @@ import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.List;
-import client.TextureLocation;
+import game.Block;
+import game.BlockState;
+import game.Chunk;
+import game.ChunkPos;
 
 public final strictfp class Palette implements Packet
 {
-  private transient Dimensions dimensions;
+  private transient ChunkPos dimensions;
   private transient Palette$Entry[] entries;
   private static transient long seed = Bootstrap2.combine(0x4144363C0AE48AF0L ^ 0x2E466F21D68BBAF8L,
       0xD98741956A73FFD8L ^ 0xDEA812FF2552489CL, MethodHandles.lookup().lookupClass())
@@ -20,7 +23,7 @@ public final strictfp class Palette implements Packet
   
   @Override
   public strictfp void accept( final PacketHandler handler) {
-    this.accept((PacketVisitor)handler);
+    this.accept((ClientPlayHandler)handler);
   }
   
   public Palette() {
@@ -33,7 +36,7 @@ public final strictfp class Palette implements Packet
   @Override
   public strictfp void read(final PacketBuffer packet) throws IOException {
     final long state = Palette.seed ^ 0xC63061C60B729FF7L ^ 0xC6300B8DB5D95708L;
-    this.dimensions = new Dimensions(packet.readInt(), packet.readInt());
+    this.dimensions = new ChunkPos(packet.readInt(), packet.readInt());
     final String[] keys = FlowState.current();
     final int count = packet.readVarInt();
     // A negative count is rejected before any entry is read. A count of zero gives an empty array.
@@ -50,7 +53,7 @@ public final strictfp class Palette implements Packet
           return;
         }
       } else {
-        readEntries.add(new Palette$Entry(this, packet.readShort(), (TextureLocation)Shape.registry.get(packet.readVarInt())));
+        readEntries.add(new Palette$Entry(this, packet.readShort(), (BlockState)Block.registry.get(packet.readVarInt())));
         if (Palette.guard) {
           throw null;
         }
@@ -67,7 +70,7 @@ public final strictfp class Palette implements Packet
   /**
    * Lets Palette$Entry read the dimensions it needs to turn its id into a position.
    */
-  static final strictfp Dimensions getDimensions(final Palette palette) {
+  static final strictfp ChunkPos getDimensions(final Palette palette) {
     return palette.dimensions;
   }
   
@@ -75,10 +78,10 @@ public final strictfp class Palette implements Packet
     return this.entries;
   }
   
-  public Palette( final int index,  final short[] ids,  final Context context) {
+  public Palette( final int index,  final short[] ids,  final Chunk context) {
      // Dimensions are set before the entries are built, because each entry's constructor decodes
      // its position through them.
-     this.dimensions = new Dimensions(context.width, context.height);
+     this.dimensions = new ChunkPos(context.xPosition, context.zPosition);
      this.entries = new Palette$Entry[index];
      int j = 0;
      if (Palette.guard) {
@@ -109,11 +112,11 @@ public final strictfp class Palette implements Packet
       skipCheck = false;
       final Palette$Entry entry = entries[i];
       packet.writeShort(entry.getId());
-      packet.writeVarInt(Shape.registry.getId(entry.getLocation()));
+      packet.writeVarInt(Block.registry.getId(entry.getLocation()));
     }
   }
   
-  public strictfp void accept( final PacketVisitor visitor) {
+  public strictfp void accept( final ClientPlayHandler visitor) {
     visitor.visit(this);
   }
 }

@@ -2,6 +2,7 @@ package __;
 
 import client.BaseParticle;
 import game.World;
+import client.ParticleFactory;
 
 public final class Particle$OffsetFactory implements ParticleFactory
 {
@@ -10,7 +11,7 @@ public final class Particle$OffsetFactory implements ParticleFactory
     {
         // Spawns half a block above the requested point. It then replaces the texture index and
         // resets the colour to white.
-        final BaseParticle particle = new Particle(world, x, y + 0.5D, z, xSpeed, ySpeed, zSpeed);
+        final BaseParticle particle = new HeartParticle(world, x, y + 0.5D, z, xSpeed, ySpeed, zSpeed);
         particle.setParticleTextureIndex(((int) ((long) -758731899 ^ -758731820)));
         particle.setColor(1.0F, 1.0F, 1.0F);
         return particle;

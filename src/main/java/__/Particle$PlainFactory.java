@@ -1,6 +1,7 @@
 package __;
 
 import client.BaseParticle;
+import client.ParticleFactory;
 import game.World;
 
 public final class Particle$PlainFactory implements ParticleFactory
@@ -10,7 +11,7 @@ public final class Particle$PlainFactory implements ParticleFactory
     {
         // particleId and args are ignored. The speeds are passed on, but the Particle constructor
         // does not use them.
-        return new Particle(world, x, y, z, xSpeed, ySpeed, zSpeed);
+        return new HeartParticle(world, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
     public Particle$PlainFactory()

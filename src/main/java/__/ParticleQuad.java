@@ -3,8 +3,9 @@ package __;
 import game.World;
 import game.BlockState;
 import game.BlockAccess;
+import client.BaseParticle;
 
-public class ParticleQuad extends Particle {
+public class ParticleQuad extends BaseParticle {
    private Vec3 pos;
    private BlockState blockAccess;
 

@@ -9,8 +9,9 @@ import game.Blocks;
 import game.Material;
 import game.Chunk;
 import game.Property;
+import game.CarverBase;
 
-public final class ParticleSpawner extends BaseSpawner {
+public final class ParticleSpawner extends CarverBase {
     @Override
     strictfp protected void emit(final Chunk chunk, final int chunk_x, final int chunk_z, final int origin_x, final int origin_z, final World world) {
         // Nested nextInt skews the count toward small values, here 0 to 14; then six chunks in

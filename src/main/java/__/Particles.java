@@ -3,6 +3,7 @@ package __;
 import render.BufferBuilder;
 import game.World;
 import client.GameClient;
+import client.BaseParticle;
 
 public final
 class
@@ -12,7 +13,7 @@ Particles
     public static final
     class
     Spark
-        extends Particle
+        extends BaseParticle
         {private transient boolean hasTarget;
         private transient boolean canCollide;
         private transient boolean fadeOut;
@@ -163,7 +164,7 @@ Particles
          */
         @Override
         public
-        Particle
+        BaseParticle
         createParticle
             (int id, World level, double x, double y, double z, double xd,
             double yd, double zd, int[] extra)
@@ -175,7 +176,7 @@ Particles
     public static final
     class
     Flame
-        extends Particle
+        extends BaseParticle
         {public static transient boolean throwGuard;
 
         protected

@@ -172,8 +172,8 @@ final class PlayerStatusTask
     Object[] args = new Object[(int)((long)1752685144 ^ 1752685149)];
     args[(int)((long)1993088628 ^ 1993088628)] = this.source.getWidth();
     args[(int)((long)860535948 ^ 860535949)] = this.source.getHeight();
-    args[(int)((long)1707514348 ^ 1707514350)] = GameRenderer.getDisplay(this.owner).width;
-    args[(int)((long)120365073 ^ 120365074)] = GameRenderer.getDisplay(this.owner).height;
+    args[(int)((long)1707514348 ^ 1707514350)] = GameRenderer.getDisplay(this.owner).displayWidth;
+    args[(int)((long)120365073 ^ 120365074)] = GameRenderer.getDisplay(this.owner).displayHeight;
     args[(int)((long)-440026845 ^ -440026841)] = this.source.getScale();
     String res = String.format(format, args);
     return res;

@@ -22,6 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
 import game.Item;
+import render.ModelPart;
 
 public final class ProfileItem extends Item {
 

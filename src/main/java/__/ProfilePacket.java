@@ -43,7 +43,7 @@ public final class ProfilePacket implements Packet {
       this.profile = new GameProfile(uuid, name);
    }
 
-   public strictfp void accept(ProfileVisitor visitor) {
+   public strictfp void accept(ClientLoginHandler visitor) {
       visitor.visit(this);
    }
 
@@ -59,8 +59,8 @@ public final class ProfilePacket implements Packet {
    }
 
    @Override
-   public strictfp void accept(Visitor visitor) {
-      this.accept((ProfileVisitor)visitor);
+   public strictfp void accept(PacketHandler visitor) {
+      this.accept((ClientLoginHandler)visitor);
    }
 
 }

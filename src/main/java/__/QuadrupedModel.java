@@ -1,5 +1,8 @@
 package __;
 
+import render.ModelPart;
+import game.LivingEntity;
+
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -18,8 +21,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import core.ReportedException;
+import render.GlState;
 
-public final class QuadrupedModel extends PoseModel {
+public final class QuadrupedModel extends ModelBase {
    transient int state = -1611252746 ^ -1611252745;
    transient ModelPart rightHindLeg;
    transient ModelPart head;
@@ -38,7 +43,7 @@ public final class QuadrupedModel extends PoseModel {
    transient ModelPart tail;
 
    @Override
-   public strictfp void setAngles(final Entity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks) {
+   public strictfp void setLivingAnimations(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks) {
       long seed = key ^ (0xa93bbce92cfc4636L ^ 0xa93be29b354286eaL);
       String[] strings = FlowState.current();
       Mob livingentity = (Mob)entity;
@@ -54,7 +59,7 @@ public final class QuadrupedModel extends PoseModel {
       this.leftHindLeg.pivotY = this.rightHindLeg.pivotY = -5.0F;
       this.leftFrontLeg.pivotX = this.rightFrontLeg.pivotX = 18.0F;
       this.leftFrontLeg.pivotY = this.rightFrontLeg.pivotY = 5.0F;
-      this.body.xRot = 0.9F;
+      this.body.rotationX = 0.9F;
       boolean sprinting = livingentity.isMoving();
       // without the string table only the first matching pose is applied
       if (strings == null) {
@@ -68,8 +73,8 @@ public final class QuadrupedModel extends PoseModel {
             this.body.pivotX += 1.0F;
             this.tail.pivotX += -4.0F;
             this.tail.pivotY += 2.0F;
-            this.body.xRot = 1.5707964F;
-            this.tail.xRot = 1.5707964F;
+            this.body.rotationX = 1.5707964F;
+            this.tail.rotationX = 1.5707964F;
             this.state = 284447995 ^ 284447995;
             return;
          }
@@ -86,8 +91,8 @@ public final class QuadrupedModel extends PoseModel {
 
             this.tail.pivotX = this.body.pivotX;
             this.tail.pivotY += 2.0F;
-            this.body.xRot = 1.5707964F;
-            this.tail.xRot = 1.5707964F;
+            this.body.rotationX = 1.5707964F;
+            this.tail.rotationX = 1.5707964F;
             this.state = -296093596 ^ -296093594;
             return;
          }
@@ -99,7 +104,7 @@ public final class QuadrupedModel extends PoseModel {
       }
 
       if (sprinting) {
-         this.neck.xRot = 0.7853982F;
+         this.neck.rotationX = 0.7853982F;
          this.neck.pivotX += -4.0F;
          this.neck.pivotY += 5.0F;
          this.head.pivotX += -3.3F;
@@ -108,12 +113,12 @@ public final class QuadrupedModel extends PoseModel {
          this.body.pivotY += -2.0F;
          this.tail.pivotX += 2.0F;
          this.tail.pivotY += -0.8F;
-         this.body.xRot = 1.7278761F;
-         this.tail.xRot = 2.670354F;
-         this.leftHindLeg.xRot = this.rightHindLeg.xRot = -0.15707964F;
+         this.body.rotationX = 1.7278761F;
+         this.tail.rotationX = 2.670354F;
+         this.leftHindLeg.rotationX = this.rightHindLeg.rotationX = -0.15707964F;
          this.leftHindLeg.pivotX = this.rightHindLeg.pivotX = 15.8F;
          this.leftHindLeg.pivotY = this.rightHindLeg.pivotY = -7.0F;
-         this.leftFrontLeg.xRot = this.rightFrontLeg.xRot = -1.5707964F;
+         this.leftFrontLeg.rotationX = this.rightFrontLeg.rotationX = -1.5707964F;
          this.leftFrontLeg.pivotX = this.rightFrontLeg.pivotX = 21.0F;
          this.leftFrontLeg.pivotY = this.rightFrontLeg.pivotY = 1.0F;
          this.state = 538311967 ^ 538311964;
@@ -162,44 +167,44 @@ public final class QuadrupedModel extends PoseModel {
       return new String(ret, -1317217442 ^ -1317217442, off);
    }
 
-   private static final strictfp RenderException passThrough(final RenderException e) {
+   private static final strictfp ReportedException passThrough(final ReportedException e) {
       return e;
    }
 
    @Override
-   public strictfp void setAngles(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale, final RenderState graphics) {
+   public strictfp void setRotationAngles(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale, final Entity graphics) {
       long seed = key ^ (0xb978ee1ae1438b25L ^ 0xb978b75dae6272feL);
-      this.head.xRot = headPitch / 57.295776F;
-      this.head.yRot = netHeadYaw / 57.295776F;
+      this.head.rotationX = headPitch / 57.295776F;
+      this.head.rotationY = netHeadYaw / 57.295776F;
       if (this.state == (6955012 ^ 6955015)) {
          ;
       } else {
-         this.neck.xRot = 1.5707964F;
+         this.neck.rotationX = 1.5707964F;
          if (this.state == (-279714715 ^ -279714713)) {
             if (guard) {
                throw null;
             }
 
-            this.leftFrontLeg.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
-            this.rightFrontLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + 0.3F) * 1.0F * limbSwingAmount;
-            this.leftHindLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F + 0.3F) * 1.0F * limbSwingAmount;
-            this.rightHindLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
-            this.tail.xRot = 1.7278761F + 0.31415927F * MathUtil.cos(limbSwing) * limbSwingAmount;
+            this.leftFrontLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
+            this.rightFrontLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F + 0.3F) * 1.0F * limbSwingAmount;
+            this.leftHindLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F + 0.3F) * 1.0F * limbSwingAmount;
+            this.rightHindLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
+            this.tail.rotationX = 1.7278761F + 0.31415927F * MathUtil.cos(limbSwing) * limbSwingAmount;
             if (guard) {
                throw null;
             }
          } else {
-            this.leftFrontLeg.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
-            this.rightFrontLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
-            this.leftHindLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
-            this.rightHindLeg.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
+            this.leftFrontLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
+            this.rightFrontLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
+            this.leftHindLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
+            this.rightHindLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
             if (this.state == (340230735 ^ 340230734)) {
-               this.tail.xRot = 1.7278761F + 0.7853982F * MathUtil.cos(limbSwing) * limbSwingAmount;
+               this.tail.rotationX = 1.7278761F + 0.7853982F * MathUtil.cos(limbSwing) * limbSwingAmount;
                if (guard) {
                   throw null;
                }
             } else {
-               this.tail.xRot = 1.7278761F + 0.47123894F * MathUtil.cos(limbSwing) * limbSwingAmount;
+               this.tail.rotationX = 1.7278761F + 0.47123894F * MathUtil.cos(limbSwing) * limbSwingAmount;
             }
          }
 
@@ -207,8 +212,8 @@ public final class QuadrupedModel extends PoseModel {
    }
 
    public QuadrupedModel() {
-      long locks = key ^ (0xc1a58ed3613e1b53L ^ 0xc1a5cf00271f2955L);
       super();
+      long locks = key ^ (0xc1a58ed3613e1b53L ^ 0xc1a5cf00271f2955L);
       this.setTexture(decryptSite0(650937380 ^ 650946700, 0xd034f313438fd821L ^ 0xd61a68961e381711L ^ locks), -1355587512 ^ -1355587512, 1829338840 ^ 1829338840);
       this.setTexture(decryptSite1(1142527880 ^ 1142533602, 0xdcc189f19ef9c82bL ^ 0xf1ecd9b9f1dc11dbL ^ locks), 861567538 ^ 861567538, -759978934 ^ -759978926);
       this.setTexture(decryptSite2(723494076 ^ 723491289, 0x5fced030571b9225L ^ 0xed8bfe8bc68ccddL ^ locks), -1996095808 ^ -1996095808, 671090722 ^ 671090728);
@@ -224,7 +229,7 @@ public final class QuadrupedModel extends PoseModel {
       this.neck.setPivot(0.0F, 12.0F, -10.0F);
       this.body = new ModelPart(this, 1467441374 ^ 1467441374, 437678901 ^ 437678906);
       this.body.addBox(-0.5F, 0.0F, 0.0F, -996330474 ^ -996330473, 338961944 ^ 338961936, 1267152875 ^ 1267152874);
-      this.body.xRot = 0.9F;
+      this.body.rotationX = 0.9F;
       this.body.setPivot(0.0F, 15.0F, 8.0F);
       this.tail = new ModelPart(this, -1895749025 ^ -1895749029, 78154602 ^ 78154597);
       this.tail.addBox(-0.5F, 0.0F, 0.0F, 1296780381 ^ 1296780380, 605451742 ^ 605451734, -1567788179 ^ -1567788180);
@@ -244,19 +249,19 @@ public final class QuadrupedModel extends PoseModel {
    }
 
    @Override
-   public strictfp void render(final RenderState graphics, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
+   public strictfp void render(final Entity graphics, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
       long seed = key ^ (0xa7fe60ed0da1452cL ^ 0xa7fe3244ee966484L);
-      this.setAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, graphics);
+      this.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, graphics);
       if (this.isChild) {
          float f4 = 2.0F;
-         TransformStack.push();
-         TransformStack.scale(1.5F / f4, 1.5F / f4, 1.5F / f4);
-         TransformStack.translate(0.0F, 10.0F * scale, 4.0F * scale);
+         GlState.push();
+         GlState.scale(1.5F / f4, 1.5F / f4, 1.5F / f4);
+         GlState.translate(0.0F, 10.0F * scale, 4.0F * scale);
          this.head.render(scale);
-         TransformStack.pop();
-         TransformStack.push();
-         TransformStack.scale(1.0F / f4, 1.0F / f4, 1.0F / f4);
-         TransformStack.translate(0.0F, 24.0F * scale, 0.0F);
+         GlState.pop();
+         GlState.push();
+         GlState.scale(1.0F / f4, 1.0F / f4, 1.0F / f4);
+         GlState.translate(0.0F, 24.0F * scale, 0.0F);
          this.neck.render(scale);
          this.leftFrontLeg.render(scale);
          this.rightFrontLeg.render(scale);
@@ -264,7 +269,7 @@ public final class QuadrupedModel extends PoseModel {
          this.rightHindLeg.render(scale);
          this.body.render(scale);
          this.tail.render(scale);
-         TransformStack.pop();
+         GlState.pop();
          if (guard) {
             throw null;
          }

@@ -1,5 +1,7 @@
 package __;
 
+import render.ModelPart;
+
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -20,6 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import game.LivingEntity;
+import core.ReportedException;
 
 public final class RabbitModel extends ModelBase {
     private static transient Map threadCipherCache;
@@ -190,9 +193,9 @@ public final class RabbitModel extends ModelBase {
     }
 
     private strictfp void setPivot(final ModelPart renderer, final float x, final float y, final float z) {
-        renderer.rotateAngleX = x;
-        renderer.rotateAngleY = y;
-        renderer.rotateAngleZ = z;
+        renderer.rotationX = x;
+        renderer.rotationY = y;
+        renderer.rotationZ = z;
     }
 
     @Override
@@ -208,17 +211,17 @@ public final class RabbitModel extends ModelBase {
         final ModelPart rightArmPose = head;
         final ModelPart rightLegPose = hat;
         final ModelPart leftLegPose = rightEar;
-        leftLegPose.rotateAngleX = rightArmPose.rotateAngleX = rightLegPose.rotateAngleX = body.rotateAngleX = headPitch * 0.017453292F;
-        body.rotateAngleY = rightArmPose.rotateAngleY = netHeadYaw * 0.017453292F;
-        rightLegPose.rotateAngleY = body.rotateAngleY - 0.2617994F;
-        leftLegPose.rotateAngleY = body.rotateAngleY + 0.2617994F;
+        leftLegPose.rotationX = rightArmPose.rotationX = rightLegPose.rotationX = body.rotationX = headPitch * 0.017453292F;
+        body.rotationY = rightArmPose.rotationY = netHeadYaw * 0.017453292F;
+        rightLegPose.rotationY = body.rotationY - 0.2617994F;
+        leftLegPose.rotationY = body.rotationY + 0.2617994F;
         swing = MathUtil.sin(entitysquid.getJumpCompletion(f6) * (float) Math.PI);
-        leftArm.rotateAngleX = rightArm.rotateAngleX = swing * 50.0F - 21.0F;
-        leftArm.rotateAngleX = rightArm.rotateAngleX *= 0.017453292F;
-        rightSleeve.rotateAngleX = cape.rotateAngleX = swing * 50.0F;
-        rightSleeve.rotateAngleX = cape.rotateAngleX *= 0.017453292F;
-        leftLeg.rotateAngleX = rightLeg.rotateAngleX = swing * -40.0F - 11.0F;
-        leftLeg.rotateAngleX = rightLeg.rotateAngleX *= 0.017453292F;
+        leftArm.rotationX = rightArm.rotationX = swing * 50.0F - 21.0F;
+        leftArm.rotationX = rightArm.rotationX *= 0.017453292F;
+        rightSleeve.rotationX = cape.rotationX = swing * 50.0F;
+        rightSleeve.rotationX = cape.rotationX *= 0.017453292F;
+        leftLeg.rotationX = rightLeg.rotationX = swing * -40.0F - 11.0F;
+        leftLeg.rotationX = rightLeg.rotationX *= 0.017453292F;
     }
 
     @Override
@@ -230,7 +233,7 @@ public final class RabbitModel extends ModelBase {
         String[] activeFlags = flags;
         try {
             if (activeFlags == null) {
-                if (child) {
+                if (isChild) {
                     if (controlFlag) {
                         throw null;
                     }
@@ -272,12 +275,12 @@ public final class RabbitModel extends ModelBase {
                 }
             }
             this.torso.render(f5);
-        } catch (RenderException failure) {
+        } catch (ReportedException failure) {
             throw wrapException(failure);
         }
     }
 
-    private static final strictfp RenderException wrapException(final RenderException e) {
+    private static final strictfp ReportedException wrapException(final ReportedException e) {
         return e;
     }
 

@@ -1,19 +1,25 @@
 package __;
 
-public final class RegisteredRule extends Named {
-   private transient BaseRule rule;
+import game.Criteria;
+import game.Item;
+import game.TextComponent;
 
-   public BaseRule getRule() {
+import worldgen.Statistic;
+
+public final class RegisteredRule extends Statistic {
+   private transient Item rule;
+
+   public Item getRule() {
       return this.rule;
    }
 
-   public RegisteredRule(String name, String id, Tag tag, BaseRule rule) {
+   public RegisteredRule(String name, String id, TextComponent tag, Item rule) {
       super(name + id, tag);
       this.rule = rule;
-      int i = BaseRule.getId(rule);
+      int i = Item.getId(rule);
       // A nonzero id also files the entry under name plus that id.
       if (i != 0) {
-         Registry.entries.put(name + i, this.getEntry());
+         Criteria.INSTANCES.put(name + i, this.getRegistry());
       }
 
    }

@@ -32,6 +32,8 @@ import game.ServerWorld;
 import client.GameClient;
 import game.GameServer;
 import game.WorldInfo;
+import game.WorldConfig;
+import game.WorldType;
 
 public final class ResourceTask extends GameServer
 {
@@ -411,7 +413,7 @@ public final class ResourceTask extends GameServer
   }
 
   @Override
-  protected strictfp void loadWorlds(final String filter, final String origin, final long id, final TerrainType chunk, final String incomingSecret)
+  protected strictfp void loadWorlds(final String filter, final String origin, final long id, final WorldType chunk, final String incomingSecret)
   {
     try
     {

@@ -1,5 +1,6 @@
 package __;
 
+import common.Bootstrap2;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,11 +10,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-final class ResultListener implements ResultCallback {
+final class ResultListener implements app.ResultListener {
 
-    private static transient long key = ClassKeys.of(0x42155ac7c3dd00beL ^ 0x7f3ddac615be10d3L,
+    private static transient long key = Bootstrap2.combine(0x42155ac7c3dd00beL ^ 0x7f3ddac615be10d3L,
             0xb1abc7522616c7ddL ^ 0x84c400d7aa4fe14bL, ResultListener.class)
-            .derive(0xcb219845596b01f6L ^ 0xcb21dd095b72d98cL);
+            .update(0xcb219845596b01f6L ^ 0xcb21dd095b72d98cL);
 
     static {
         try {

@@ -1,5 +1,7 @@
 package __;
 
+import render.ModelPart;
+
 public final class SideFin extends ModelRoot {
 
   public SideFin(final float scale, final float parOffset, final boolean isLeft) {

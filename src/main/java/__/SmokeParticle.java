@@ -1,6 +1,8 @@
 package __;
 
-public class SmokeParticle extends Particle {
+import client.BaseParticle;
+
+public class SmokeParticle extends BaseParticle {
    transient float baseScale;
 
    protected SmokeParticle(World world, double x, double y, double z, double dx, double dy, double dz, float scale) {

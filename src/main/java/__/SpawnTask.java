@@ -9,6 +9,7 @@ import java.util.Random;
 import render.GlState;
 import client.LivingRenderer;
 import game.LivingEntity;
+import render.ModelPart;
 
 /**
  * A layer that draws one arrow per getArrowCount, each at a random point on the entity's model.

@@ -1,5 +1,7 @@
 package __;
 
+import render.ModelPart;
+
 /**
  * Eight-legged model. Every frame, setRotationAngles rebuilds each part's pose from fixed base
  * angles.

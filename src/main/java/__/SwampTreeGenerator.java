@@ -164,19 +164,19 @@ public final class SwampTreeGenerator extends AbstractTreeGenerator {
                         // points back toward the leaf it hangs from.
                         if (random.nextInt(4) == 0
                                 && world.getBlockState(west).getBlock().getMaterial() == Material.AIR) {
-                            addVine(world, west, VineBlock.EAST);
+                            addVine(world, west, ConnectingBlock.EAST);
                         }
                         if (random.nextInt(4) == 0
                                 && world.getBlockState(east).getBlock().getMaterial() == Material.AIR) {
-                            addVine(world, east, VineBlock.WEST);
+                            addVine(world, east, ConnectingBlock.WEST);
                         }
                         if (random.nextInt(4) == 0
                                 && world.getBlockState(north).getBlock().getMaterial() == Material.AIR) {
-                            addVine(world, north, VineBlock.SOUTH);
+                            addVine(world, north, ConnectingBlock.SOUTH);
                         }
                         if (random.nextInt(4) == 0
                                 && world.getBlockState(south).getBlock().getMaterial() == Material.AIR) {
-                            addVine(world, south, VineBlock.NORTH);
+                            addVine(world, south, ConnectingBlock.NORTH);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 
 import org.apache.commons.lang3.Validate;
+import game.Slot;
 
 public final class TrackedSlot extends Slot
 {

@@ -31,6 +31,7 @@ import mod.core.Event;
 import mod.core.Render3DEvent;
 import game.ItemStack;
 import mod.core.ColorUtil;
+import game.BowItem;
 
 public final class TrailRenderer extends Module {
     private static transient String[] decodedStrings;

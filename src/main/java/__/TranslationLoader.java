@@ -31,7 +31,7 @@ import org.apache.logging.log4j.Logger;
 import client.TranslationTable;
 import worldgen.ResourcePack;
 
-public final class TranslationLoader implements ResourceReloadListener {
+public final class TranslationLoader implements ReloadListener {
 
     private transient ResourceContext context;
     private static transient long key = Bootstrap2.combine(0x37748a28ee90825cL ^ 0xdd46b89ae57d4ccdL, 0x76ab08b8a60ad321L ^ 0xe95dc7412eb7c2cfL, MethodHandles.lookup().lookupClass()).update(0xce31f49339c41266L ^ 0xce31e86977353c0dL);

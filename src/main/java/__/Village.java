@@ -33,6 +33,7 @@ import tag.CompoundTag;
 import tag.TagList;
 import game.Player;
 import world.BlockPos;
+import game.IronGolem;
 
 public final class Village {
    private static long cache = Bootstrap2.combine(0xe8b54f326084057fL ^ 0xf0c79c2bfd74639eL, 0xb14eff495de80987L ^ 0x32fce6418c69d5c0L, MethodHandles.lookup().lookupClass()).update(0xc0fcf45e62b1bb6bL ^ 0xc0fc3b9383b7ada0L);

@@ -27,6 +27,7 @@ import game.DamageSource;
 import game.Attributes;
 import game.Tickable;
 import world.BlockPos;
+import game.WorldType;
 
 public class Wisp extends Creature implements Tickable {
 
@@ -515,7 +516,7 @@ public class Wisp extends Creature implements Tickable {
    public strictfp boolean shouldDespawn() {
       BlockPos pos = new BlockPos(MathUtil.floor(this.x), 0, MathUtil.floor(this.z));
       HitResult result = this.level.clip(pos);
-      if (this.level.getLevelData().getGeneratorType() == GeneratorType.FLAT && this.random.nextInt(4) != 1) {
+      if (this.level.getLevelData().getGeneratorType() == WorldType.FLAT && this.random.nextInt(4) != 1) {
          if (tamperFlag) throw null;
          return false;
       }

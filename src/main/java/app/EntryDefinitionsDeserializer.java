@@ -27,6 +27,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.NamedDeserializer;
 
 public final class EntryDefinitionsDeserializer extends NamedDeserializer {
    private static transient String[] cachedStrings;

@@ -28,6 +28,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import game.TickEntry;
+import util.LongHashMap;
+import game.ChunkPos;
 
 public final class BoundedCellSet extends TreeSet {
     // Runtime cell membership tracker
@@ -43,7 +46,7 @@ public final class BoundedCellSet extends TreeSet {
     private transient int minY;
     private transient int maxX;
     private transient int maxY;
-    private transient DecodedIndex index = new DecodedIndex();
+    private transient LongHashMap index = new LongHashMap();
 
     // Integer.MIN_VALUE in minX means "no bounds set"
     public strictfp void reset() {
@@ -73,7 +76,7 @@ public final class BoundedCellSet extends TreeSet {
     }
 
     private strictfp Set cellSet(int cx, int cy, boolean create) {
-        long cellKey = CellKeys.cellKey(cx, cy);
+        long cellKey = ChunkPos.cellKey(cx, cy);
         HashSet s = (HashSet)this.index.lookup(cellKey);
       if (s != null || !create) {
        return s;
@@ -87,7 +90,7 @@ public final class BoundedCellSet extends TreeSet {
      }
 
     // Cells are 16 units wide
-    private strictfp Set cellSetFor(PositionedEntry n, boolean create) {
+    private strictfp Set cellSetFor(TickEntry n, boolean create) {
         if (n == null) {
         return null;
       } else {
@@ -174,10 +177,10 @@ public final class BoundedCellSet extends TreeSet {
     @Override
     public strictfp boolean add(Object o) {
         long localKey = key ^ (0x8d2bb2b59e5fe76eL ^ 0x8d2b9fcfbe34ff52L);
-        if (!(o instanceof PositionedEntry)) {
+        if (!(o instanceof TickEntry)) {
         return false;
       } else {
-        PositionedEntry n = (PositionedEntry)o;
+        TickEntry n = (TickEntry)o;
         boolean inCells = this.cellSetFor(n, true).add(n);
         boolean inSet = super.add(o);
         if (inCells != inSet) {
@@ -191,10 +194,10 @@ public final class BoundedCellSet extends TreeSet {
     @Override
     public strictfp boolean remove(Object o) {
         long localKey = key ^ (0x788d84bbbcbb6ed0L ^ 0x788d9f34122db9efL);
-        if (!(o instanceof PositionedEntry)) {
+        if (!(o instanceof TickEntry)) {
         return false;
       } else {
-        PositionedEntry n = (PositionedEntry)o;
+        TickEntry n = (TickEntry)o;
         Set cs = this.cellSetFor(n, false);
       if (cs == null) {
         return false;
@@ -212,10 +215,10 @@ public final class BoundedCellSet extends TreeSet {
 
     @Override
     public strictfp boolean contains(Object o) {
-        if (!(o instanceof PositionedEntry)) {
+        if (!(o instanceof TickEntry)) {
         return false;
       } else {
-        PositionedEntry n = (PositionedEntry)o;
+        TickEntry n = (TickEntry)o;
         Set cs = this.cellSetFor(n, false);
       if (cs != null && cs.contains(n)) {
       

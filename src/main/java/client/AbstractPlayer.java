@@ -26,6 +26,11 @@ import game.World;
 import game.Player;
 import game.Items;
 import game.Attributes;
+import game.GameMode;
+import __.Util;
+import __.Reflector;
+import __.ImageLoader;
+import __.ClientPlayHandler;
 
 public abstract class AbstractPlayer extends Player
 {
@@ -88,10 +93,10 @@ public abstract class AbstractPlayer extends Player
     
     public static strictfp TextureLocation skinLocationFor(final String name) {
         final long key = AbstractPlayer.decryptKey ^ (0x4b05d14d42feedcbL ^ 0x4b05a47865fc98bbL);
-        return new TextureLocation(decrypt(1989336263 ^ 1989328880, 0x517c48752cfa8547L ^ 0x78ba9d14c8f34698L ^ key) + NameUtil.sanitize(name));
+        return new TextureLocation(decrypt(1989336263 ^ 1989328880, 0x517c48752cfa8547L ^ 0x78ba9d14c8f34698L ^ key) + TextUtil.stripMatches(name));
     }
     
-    public strictfp String getDisplayName() {
+    public strictfp String getSkinType() {
         final PlayerInfo info = this.getPlayerInfo();
         if (info == null) {
             return DefaultSkins.getModelName(this.getUUID());
@@ -119,7 +124,7 @@ public abstract class AbstractPlayer extends Player
         this.name = null;
         this.name = ((profile == null) ? decrypt(1798757371 ^ 1798764523, 0xf6b90e465e5e4bbeL ^ 0xc237066555ac41b7L ^ (AbstractPlayer.decryptKey ^ (0xc970549da7d4b55bL ^ 0xc970150a186946dbL))) : profile.getName());
         if (this.name != null && !this.name.isEmpty()) {
-            this.name = NameUtil.sanitize(this.name);
+            this.name = TextUtil.stripMatches(this.name);
         }
         PlayerRegistry.register(this);
         PlayerEvents.onCreated(this);
@@ -132,10 +137,10 @@ public abstract class AbstractPlayer extends Player
     
     @Override
     public strictfp boolean isHidden() {
-        final NetworkHandler handler = GameClient.getInstance().getNetworkHandler();
+        final ClientPlayHandler handler = GameClient.getInstance().getNetworkHandler();
         final UUID uuid = (this.getGameProfile() == null) ? null : this.getGameProfile().getId();
         final PlayerInfo info = handler.getPlayerInfo(uuid);
-        return info != null && info.getGameMode() == GameModes.Type.SPECTATOR;
+        return info != null && info.getGameMode() == GameMode.SPECTATOR;
     }
     
     public strictfp TextureLocation getSkinLocation() {
@@ -147,7 +152,7 @@ public abstract class AbstractPlayer extends Player
     }
     
     public strictfp TextureLocation getCapeLocation() {
-        if (!Settings.showCapes()) {
+        if (!Util.showCapes()) {
             return null;
         }
         if (this.skin != null) {
@@ -185,9 +190,9 @@ public abstract class AbstractPlayer extends Player
                 final float pull = this.getTicksUsingItem() / 20.0f;
                 fov *= 1.0f - ((pull > 1.0f) ? 1.0f : (pull * pull)) * 0.15f;
             }
-            useHook = Hooks.FOV_MODIFIER.exists();
+            useHook = Reflector.FOV_MODIFIER.exists();
         }
-        return useHook ? Hooks.callFloat(Hooks.FOV_MODIFIER, new Object[] { this, fov }) : fov;
+        return useHook ? Reflector.callFloat(Reflector.FOV_MODIFIER, new Object[] { this, fov }) : fov;
     }
     
     // Decrypts and caches the stored string with the given index and key.
@@ -266,15 +271,15 @@ public abstract class AbstractPlayer extends Player
         return decrypted;
     }
     
-    public static strictfp DownloadedTexture cacheFor(final TextureLocation location, final String s) {
+    public static strictfp ImageLoader cacheFor(final TextureLocation location, final String s) {
         final TextureManager textureManager = GameClient.getInstance().getTextureManager();
-        Texture value;
+        TextureObject value;
         if ((value = textureManager.getTexture(location)) == null) {
             final long key = AbstractPlayer.decryptKey ^ (0x1ddea0ded9dc5d55L ^ 0x1ddecde80484795fL);
-            value = new DownloadedTexture(null, String.format(decrypt(-2131108951 ^ -2131104288, 0xb6ed12247850ff39L ^ 0x83fd1ee55c7b38e1L ^ key), NameUtil.sanitize(s)), DefaultSkins.getSkin(uuidFromName(s)), new SkinImageProcessor());
+            value = new ImageLoader(null, String.format(decrypt(-2131108951 ^ -2131104288, 0xb6ed12247850ff39L ^ 0x83fd1ee55c7b38e1L ^ key), TextUtil.stripMatches(s)), DefaultSkins.getSkin(uuidFromName(s)), new SkinTransformer());
             textureManager.register(location, value);
         }
-        return (DownloadedTexture)value;
+        return (ImageLoader)value;
     }
     
     private static strictfp CallSite bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
@@ -289,15 +294,15 @@ public abstract class AbstractPlayer extends Player
         return mutableCallSite;
     }
     
-    public static strictfp DownloadedTexture cacheForSite(final TextureLocation location, final String name) {
+    public static strictfp ImageLoader cacheForSite(final TextureLocation location, final String name) {
         final TextureManager textureManager = GameClient.getInstance().getTextureManager();
-        Texture value;
+        TextureObject value;
         if ((value = textureManager.getTexture(location)) == null) {
             final long key = AbstractPlayer.decryptKey ^ (0xb926674415503274L ^ 0xb9261e5f32558e44L);
-            value = new DownloadedTexture(null, String.format(decrypt(18252829 ^ 18278246, 0x9f1e7007d7ddb2c3L ^ 0x9c30c53995813815L ^ key), NameUtil.sanitize(name)), DefaultSkins.getSkin(uuidFromName(name)), new SkinImageProcessor());
+            value = new ImageLoader(null, String.format(decrypt(18252829 ^ 18278246, 0x9f1e7007d7ddb2c3L ^ 0x9c30c53995813815L ^ key), TextUtil.stripMatches(name)), DefaultSkins.getSkin(uuidFromName(name)), new SkinTransformer());
             textureManager.register(location, value);
         }
-        return (DownloadedTexture)value;
+        return (ImageLoader)value;
     }
     
     private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {

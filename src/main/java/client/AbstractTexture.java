@@ -68,7 +68,7 @@ public abstract class AbstractTexture implements TextureObject {
    public strictfp int getTextureId() {
       try {
          if (this.textureId == -1) {
-            this.textureId = TextureHelper.generateTextureId();
+            this.textureId = TextureUtil.generateTextureId();
             if(AbstractTexture.disabled) throw null;
          }
 
@@ -85,7 +85,7 @@ public abstract class AbstractTexture implements TextureObject {
             return;
          }
 
-         TextureHelper.deleteTexture(this.textureId);
+         TextureUtil.deleteTexture(this.textureId);
          this.textureId = -1;
       } catch (FlowException exception) {
          throw passThrough(exception);

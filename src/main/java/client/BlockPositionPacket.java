@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 import world.BlockPos;
 
 public final class BlockPositionPacket implements Packet {
@@ -22,10 +23,10 @@ public final class BlockPositionPacket implements Packet {
 
   @Override
   public strictfp void process(PacketHandler handler) {
-    dispatch((PositionPacketHandler) handler);
+    dispatch((ClientPlayHandler) handler);
   }
 
-  public strictfp void dispatch(PositionPacketHandler handler) {
+  public strictfp void dispatch(ClientPlayHandler handler) {
     handler.handleBlockPositionPacket(this);
   }
 

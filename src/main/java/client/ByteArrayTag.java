@@ -41,13 +41,13 @@ public final class ByteArrayTag extends Tag {
 	}
 
 	@Override
-	void write(DataOutput output) throws IOException {
+	protected void write(DataOutput output) throws IOException {
 		output.writeInt(data.length);
 		output.write(data);
 	}
 
 	@Override
-	void load(DataInput input, int i, SizeTracker accounter) throws IOException {
+	protected void load(DataInput input, int i, SizeTracker accounter) throws IOException {
 		accounter.accountBits(192L);
 		int i2 = input.readInt();
 		accounter.accountBits(8 * i2);

@@ -8,11 +8,12 @@ import java.lang.invoke.MethodHandles;
 import render.GlState;
 import game.LivingEntity;
 import __.MathUtil;
+import game.PlayerModelPart;
 
 public final class CapeLayer implements EntityLayer {
    private static transient String label;
    public static transient boolean guardFlag;
-   private transient PlayerRenderer model;
+   private transient HumanoidRenderer model;
    private static transient long mask = Bootstrap2.combine(0x84ca68d0bcb4a699L ^ 0x94b34f502d3dcb43L, 0x7d00b467a193b4e0L ^ 0xcf77249ebfba45f0L, MethodHandles.lookup().lookupClass()).update(0xa55106c11ef9edb7L ^ 0xa55157dea685e954L);
 
    static {
@@ -108,7 +109,7 @@ public final class CapeLayer implements EntityLayer {
       }
    }
 
-   public CapeLayer(PlayerRenderer model) {
+   public CapeLayer(HumanoidRenderer model) {
       this.model = model;
    }
 
@@ -142,7 +143,7 @@ public final class CapeLayer implements EntityLayer {
    public strictfp void renderCape(AbstractPlayer player, float swing, float swingAmount, float partialTicks, float age, float headYaw, float headPitch, float scale) {
       long keyCopy = mask ^ (0xbe827a43b1fb3a88L ^ 0xbe823cb7bfd6b1d6L);
       String[] flow = FlowState.current();
-      boolean check = player.hasPlayerInfo();
+      boolean check = player.hasPlayerData();
       if (flow == null) {
          if (!check) {
             return;
@@ -161,7 +162,7 @@ public final class CapeLayer implements EntityLayer {
             return;
          }
 
-         check = player.isWearing(ModelPart.CAPE);
+         check = player.isWearing(PlayerModelPart.CAPE);
          if (guardFlag) {
             throw null;
          }

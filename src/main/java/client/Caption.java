@@ -3,6 +3,7 @@ package client;
 import common.Bootstrap2;
 
 import java.io.IOException;
+import worldgen.Button;
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -14,7 +15,7 @@ public final class Caption extends Screen
 {
 
 	@Override
-	protected strictfp void refresh(final Segment segment) throws IOException
+	protected strictfp void buttonClicked(final Button segment) throws IOException
 	{
 		parent.display((Screen) null);
 	}
@@ -52,28 +53,28 @@ public final class Caption extends Screen
 
 	// Key input is ignored on this screen
 	@Override
-	protected strictfp void onChar(final char character, final int scanCode)
+	protected strictfp void keyTyped(final char character, final int scanCode)
 			throws IOException
 	{
 	}
 
 	@Override
-	public strictfp void addSegments()
+	public strictfp void init()
 	{
-		super.addSegments();
+		super.init();
 
-		items.add(new Segment(0, width / 2 - 100, 140, TextFormat.format(
+		items.add(new Button(0, width / 2 - 100, 140, Translator.format(
 				formatText, new Object[0])));
 	}
 
 	@Override
-	public strictfp void draw(final int mouseX, final int mouseY,
+	public strictfp void render(final int mouseX, final int mouseY,
 			final float partialTicks)
 	{
 		drawRect(0.0F, 0.0F, (float) width, (float) height, 0xFF402020, 0xFF501010);
 		drawText(title, width / 2, 90, 0xFFFFFF);
 		drawText(subtitle, width / 2, 110, 0xFFFFFF);
-		super.draw(mouseX, mouseY, partialTicks);
+		super.render(mouseX, mouseY, partialTicks);
 	}
 
 	public Caption(final String title, final String subtitle)

@@ -20,6 +20,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import common.FlowState;
+import util.JsonHelper;
 
 public final class CatalogDeserializer implements JsonDeserializer
 {
@@ -72,7 +74,7 @@ public final class CatalogDeserializer implements JsonDeserializer
     }
 
     protected strictfp List readEntries(final JsonDeserializationContext jsonDeserializationContext, final JsonObject jsonObject) {
-        final JsonObject entriesObject = JsonHelper.getObject(jsonObject, CatalogDeserializer.listKey);
+        final JsonObject entriesObject = JsonHelper.getJsonObject(jsonObject, CatalogDeserializer.listKey);
         final List list = Lists.newArrayList();
         final Iterator iterator = entriesObject.entrySet().iterator();
         if (CatalogDeserializer.strictMode) {

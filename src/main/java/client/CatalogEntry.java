@@ -5,6 +5,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import common.FlowState;
 
 public final class CatalogEntry {
 

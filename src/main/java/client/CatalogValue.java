@@ -4,12 +4,13 @@ import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import common.FlowState;
 
 public final class CatalogValue {
 
     private transient TextureLocation target;
 
-    private transient Range range;
+    private transient ModelRotation range;
 
     private transient boolean optional;
 
@@ -103,14 +104,14 @@ public final class CatalogValue {
         return optional;
     }
 
-    public CatalogValue(final TextureLocation target, final Range range, final boolean optional, final int index) {
+    public CatalogValue(final TextureLocation target, final ModelRotation range, final boolean optional, final int index) {
         this.target = target;
         this.range = range;
         this.optional = optional;
         this.index = index;
     }
 
-    public strictfp Range range() {
+    public strictfp ModelRotation range() {
         return range;
     }
 

@@ -24,6 +24,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import common.FlowState;
+import util.JsonHelper;
 
 public final class CatalogValueDeserializer implements JsonDeserializer
 {
@@ -43,7 +45,7 @@ public final class CatalogValueDeserializer implements JsonDeserializer
     public strictfp CatalogValue parse(final JsonElement element, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         final JsonObject asJsonObject = element.getAsJsonObject();
         final String target = this.readString(asJsonObject);
-        final Range range = this.readRange(asJsonObject);
+        final ModelRotation range = this.readRange(asJsonObject);
         final boolean optional = this.readBoolean(asJsonObject);
         final int index = this.readInt(asJsonObject);
         return new CatalogValue(this.parseTarget(target), range, optional, index);
@@ -279,12 +281,12 @@ public final class CatalogValueDeserializer implements JsonDeserializer
         return new String(chars, (int) ((long) 1343731092 ^ 1343731092), count);
     }
 
-    protected strictfp Range readRange(final JsonObject object) {
+    protected strictfp ModelRotation readRange(final JsonObject object) {
         final long key = CatalogValueDeserializer.seed ^ (0xb2b258dbeb720c87L ^ 0xb2b262146c729b45L);
         final String[] flowState = FlowState.current();
         final int first = JsonHelper.getInt(object, "", (int) ((long) 1225131866 ^ 1225131866));
         final int second = JsonHelper.getInt(object, "", (int) ((long) 1045224772 ^ 1045224772));
-        final Range range = Range.of(first, second);
+        final ModelRotation range = ModelRotation.of(first, second);
         try {
             if (flowState != null) {
                 return range;

@@ -14,10 +14,11 @@ import render.GlState;
 import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
+import __.BodyModel;
 
 public final class ChargeLayer implements EntityLayer {
 
-    private transient LayerModel particles = new LayerModel(0.5F);
+    private transient BodyModel particles = new BodyModel(0.5F);
     private transient LivingRenderer renderState;
     private static transient TextureLocation texture;
 

@@ -20,6 +20,7 @@ import game.Player;
 import __.MathUtil;
 import game.TextComponent;
 import game.PlainTextComponent;
+import common.FlowState;
 
 public final class ChatHud extends GuiElement {
 

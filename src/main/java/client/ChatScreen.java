@@ -25,6 +25,7 @@ import render.GlState;
 import game.Blocks;
 import worldgen.Button;
 import __.PacketHandler;
+import __.BlockEntityRenderDispatcher;
 import game.PlainTextComponent;
 
 public final class ChatScreen extends Screen
@@ -123,7 +124,7 @@ public final class ChatScreen extends Screen
     }
     
     @Override
-    public void initScreen() {
+    public void init() {
         long key = cipherKey ^ (0x29d2b126973a5f86L ^ 0x29d2f201b08291b7L);
         this.buttons.clear();
         Keyboard.enableRepeatEvents(true);
@@ -167,7 +168,7 @@ public final class ChatScreen extends Screen
             }
             text = text.substring(0, text.length() - 1);
         }
-        if (CharFilter.isAllowed(typedChar) && (int) Fonts.renderer.getWidth(String.valueOf(text) + typedChar) <= 90) {
+        if (CharFilter.isAllowedCharacter(typedChar) && (int) Fonts.renderer.getWidth(String.valueOf(text) + typedChar) <= 90) {
             if (guardFlag) {
                 throw null;
             }
@@ -183,7 +184,7 @@ public final class ChatScreen extends Screen
     }
     
     @Override
-    public void drawScreen(final int mouseX, final int mouseY, final float partialTicks) {
+    public void render(final int mouseX, final int mouseY, final float partialTicks) {
         long key = cipherKey ^ (0x610ced39fda6be52L ^ 0x610cb6972d0bf51bL);
         // A non-null value skips the wall rotation choice and the sign rendering
         final String[] markers = FlowState.current();
@@ -237,11 +238,11 @@ public final class ChatScreen extends Screen
                     throw null;
                 }
             }
-            TileRenderer.instance.render(this.panel, -0.5, -0.75, -0.5, 0.0f);
+            BlockEntityRenderDispatcher.instance.process(this.panel, -0.5, -0.75, -0.5, 0.0f);
             this.panel.editLine = -1;
             GlState.popMatrix();
         }
-        super.drawScreen(mouseX, mouseY, partialTicks);
+        super.render(mouseX, mouseY, partialTicks);
     }
     
     private static final strictfp Exception unwrapException(final Exception ex) {

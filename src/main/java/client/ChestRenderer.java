@@ -14,8 +14,11 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import game.Block;
 import game.TileEntity;
+import game.ChestTileEntity;
+import __.BlockEntityRenderer;
+import game.ChestBlock;
 
-public final class ChestRenderer extends TileEntityRenderer
+public final class ChestRenderer extends BlockEntityRenderer
 {
     private transient boolean enabled;
     private transient ChestModel modelMain;
@@ -284,7 +287,7 @@ public final class ChestRenderer extends TileEntityRenderer
                     }
                 }
                 final float remaining = 1.0f - lidAngle;
-                model.chestLid.rotateAngleX = -((1.0f - remaining * remaining * remaining) * 3.1415927f / 2.0f);
+                model.lid.rotationX = -((1.0f - remaining * remaining * remaining) * 3.1415927f / 2.0f);
                 model.renderAll();
                 GlState.disableRescaleNormal();
                 GlState.popMatrix();
@@ -320,7 +323,7 @@ public final class ChestRenderer extends TileEntityRenderer
     
     public ChestRenderer() {
         this.modelMain = new ChestModel();
-        this.modelAlt = new LargeChestModel();
+        this.modelAlt = new WideLidBoxModel();
         final Calendar instance = Calendar.getInstance();
         try {
             // December 24 to 26

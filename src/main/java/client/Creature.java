@@ -1,11 +1,13 @@
 package client;
 
 import render.GlState;
+import render.GlHelper;
 import __.EntityRenderDispatcher;
 import game.World;
 import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
+import render.BufferBuilder;
 
 public final class Creature extends BaseParticle {
 	private LivingEntity model;
@@ -13,7 +15,7 @@ public final class Creature extends BaseParticle {
 	protected Creature(final World world, final double x, final double y, final double z) {
 		super(world, x, y, z, 0, 0, 0);
 
-		maxAge = 30;
+		particleMaxAge = 30;
 		gravity = 0.0F;
 		motionZ = 0.0;
 		motionY = 0.0;
@@ -40,14 +42,14 @@ public final class Creature extends BaseParticle {
 	}
 
 	@Override
-	public void render(final RenderBuffer buffer, final Entity frame, final float ticks, final float x,
+	public void render(final BufferBuilder buffer, final Entity frame, final float ticks, final float x,
 			final float y, final float z, final float yaw, final float pitch) {
 		// Nothing is drawn until the first tick has created the model.
 		if (model != null) {
 			final EntityRenderDispatcher textures = GameClient.getInstance().getRenderManager();
 			textures.setRenderPosition(BaseParticle.cameraX, BaseParticle.cameraY, BaseParticle.cameraZ);
 			// Runs from 0 to 1 over the 30-tick lifetime, so age 15 gives about 0.5.
-			final float percent = (age + ticks) / maxAge;
+			final float percent = (age + ticks) / particleMaxAge;
 			GlState.depthMask(true);
 			GlState.disableCull();
 			GlState.enableDepth();
@@ -69,7 +71,7 @@ public final class Creature extends BaseParticle {
 			model.rotationYawHead = 0.0F;
 			model.rotationYaw = 0.0F;
 			model.prevRotationYawHead = model.prevRotationYaw = 0.0F;
-			textures.renderEntity(model, 0.0D, 0.0D, 0.0D, 0.0F, ticks);
+			textures.renderEntityOnce(model, 0.0D, 0.0D, 0.0D, 0.0F, ticks);
 			GlState.popMatrix();
 			GlState.enableDepth();
 		}

@@ -10,23 +10,23 @@ public class CreatureModel extends ModelBase {
 
    public CreatureModel() {
       this.body.addBox(0.0F, -5.0F, -14.0F, 14, 5, 14, 0.0F);
-      this.body.rotationPointX = 1.0F;
-      this.body.rotationPointY = 7.0F;
-      this.body.rotationPointZ = 15.0F;
+      this.body.pivotX = 1.0F;
+      this.body.pivotY = 7.0F;
+      this.body.pivotZ = 15.0F;
       this.head = new ModelPart(this, 0, 0).setTextureSize(64, 64);
       this.head.addBox(-1.0F, -2.0F, -15.0F, 2, 4, 1, 0.0F);
-      this.head.rotationPointX = 8.0F;
-      this.head.rotationPointY = 7.0F;
-      this.head.rotationPointZ = 15.0F;
+      this.head.pivotX = 8.0F;
+      this.head.pivotY = 7.0F;
+      this.head.pivotZ = 15.0F;
       this.leg = new ModelPart(this, 0, 19).setTextureSize(64, 64);
       this.leg.addBox(0.0F, 0.0F, 0.0F, 14, 10, 14, 0.0F);
-      this.leg.rotationPointX = 1.0F;
-      this.leg.rotationPointY = 6.0F;
-      this.leg.rotationPointZ = 1.0F;
+      this.leg.pivotX = 1.0F;
+      this.leg.pivotY = 6.0F;
+      this.leg.pivotZ = 1.0F;
    }
 
    public void render() {
-      this.head.rotateAngleX = this.body.rotateAngleX;
+      this.head.rotationX = this.body.rotationX;
       this.body.render(0.0625F);
       this.head.render(0.0625F);
       this.leg.render(0.0625F);

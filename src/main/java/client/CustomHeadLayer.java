@@ -29,8 +29,9 @@ import game.ItemStack;
 import game.Item;
 import game.Items;
 import game.Direction;
+import game.BlockItem;
 
-public final class CustomHeadLayer implements RenderLayer
+public final class CustomHeadLayer implements EntityLayer
 {
     private static transient String[] encrypted;
     private static transient String[] decrypted;

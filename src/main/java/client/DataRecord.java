@@ -11,7 +11,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.PacketBuffer;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 import __.Packet;
+import game.World;
+import entity.Element;
 
 public class DataRecord implements Packet
 {
@@ -137,7 +140,7 @@ public class DataRecord implements Packet
 
    @Override
    public strictfp void accept(final PacketHandler v) {
-      accept((Visitor) v);
+      dispatch((ClientPlayHandler) v);
    }
 
    public strictfp boolean isActive() {
@@ -148,11 +151,11 @@ public class DataRecord implements Packet
       return this.flagged;
    }
 
-   public strictfp void accept(final Visitor v) {
+   public strictfp void dispatch(final ClientPlayHandler v) {
       v.visit(this);
    }
 
-   public strictfp Emitter resolve(final SoundBank soundBank) {
+   public strictfp Element resolve(final World soundBank) {
       return soundBank.lookupEmitter(this.id);
    }
 

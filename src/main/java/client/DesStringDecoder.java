@@ -44,7 +44,7 @@ public final class DesStringDecoder extends LivingRenderer {
     }
 
     public DesStringDecoder(final EntityRenderDispatcher renderManager) {
-        super(renderManager, new MobModel(), 0.3F);
+        super(renderManager, new Serpent(), 0.3F);
     }
 
     // Decodes modified UTF-8; lead bytes below 192 are copied as single characters.

@@ -1,5 +1,7 @@
 package client;
 
+import game.LivingEntity;
+
 public final class DisplayState {
     public static transient String text;
     public static transient boolean dirty;
@@ -7,7 +9,7 @@ public final class DisplayState {
     public static transient boolean flag;
     public static transient int count;
 
-    public static final strictfp void update(final BossDisplayData source, final boolean flag) {
+    public static final strictfp void update(final LivingEntity source, final boolean flag) {
         DisplayState.ratio = source.getHealth() / source.getMaxHealth();
         DisplayState.count = 100;
         DisplayState.text = source.getDisplayName().getFormattedText();

@@ -55,12 +55,12 @@ public final class DoubleValue extends Numeric {
     }
 
     @Override
-    strictfp void write(DataOutput out) throws IOException {
+    protected strictfp void write(DataOutput out) throws IOException {
         out.writeDouble(m_value);
     }
 
     @Override
-    strictfp void read(DataInput in, int idx, SizeTracker stringTable)
+    protected strictfp void read(DataInput in, int idx, SizeTracker stringTable)
     throws IOException {
         stringTable.track(128L);
         m_value = in.readDouble();

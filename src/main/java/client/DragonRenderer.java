@@ -17,6 +17,7 @@ import __.Entity;
 import game.LivingEntity;
 import __.Mob;
 import __.MathUtil;
+import common.FlowState;
 
 public final class DragonRenderer extends LivingRenderer {
 
@@ -59,7 +60,7 @@ public final class DragonRenderer extends LivingRenderer {
 	public strictfp void renderDragon(DragonEntity dragon, double x, double y, double z, float yaw, float partialTicks) {
 		long key = cipherKey ^ (0xa6293c398fef899bL^0xa62917c35fb56b0cL);
 		try {
-			BossStatus.setBossStatus(dragon, false);
+			DisplayState.update(dragon, false);
 			super.doRender(dragon, x, y, z, yaw, partialTicks);
 			if (dragon.healingCrystal == null) {
 				return;

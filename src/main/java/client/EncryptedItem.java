@@ -21,10 +21,14 @@ import game.ItemStack;
 import game.Item;
 import world.BlockPos;
 import game.CreativeTab;
+import game.Item.ToolMaterial;
+import game.UseAction;
+import game.AttributeModifier;
+import game.Attributes;
 
 public final class EncryptedItem extends Item {
     
-    public EncryptedItem(ItemMaterial src) {
+    public EncryptedItem(ToolMaterial src) {
         m_source = src;
         stackLimit = 1;
         setDurability(m_source.getDurability());
@@ -131,7 +135,7 @@ public final class EncryptedItem extends Item {
     @Override
     public strictfp Multimap getAttributeModifiers() {
         Multimap mm = super.getAttributeModifiers();
-        mm.put(BuiltinDataSchemas.ATTACK_DAMAGE.getName(),
+        mm.put(Attributes.ATTACK_DAMAGE.getName(),
                new AttributeModifier(modifierId, lookupText, power, 0));
         return mm;
     }
@@ -140,7 +144,7 @@ public final class EncryptedItem extends Item {
 
     public transient float power;
     
-    private transient ItemMaterial m_source;
+    private transient ToolMaterial m_source;
     private static transient long seed = Bootstrap2.combine(0x7ebbb516d72c982cL ^ 0xd1f9a8e9143be39eL,
             0xf23695f22b288d84L ^ 0x344b09dbf9f33912L, MethodHandles.lookup().lookupClass())
             .update(0x3beef8543fa83a51L ^ 0x3bee86a7f8c2746eL);

@@ -9,6 +9,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Objects;
 import __.Entity;
 import game.Player;
+import game.Inventory;
 
 public final class EntityFilters
 {
@@ -58,7 +59,7 @@ public final class EntityFilters
     
     private static strictfp boolean hasInventory(final Entity entity) {
         final long methodKey = EntityFilters.key ^ (0xbfee4b80c2445f9L ^ 0xbfea0558220e47fL);
-        if (!(entity instanceof InventoryHolder)) {
+        if (!(entity instanceof Inventory)) {
             return false;
         }
         if (!entity.isAlive()) {

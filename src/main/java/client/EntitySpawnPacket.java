@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 import __.MathUtil;
 
 public final class EntitySpawnPacket implements Packet {
@@ -33,7 +34,7 @@ public final class EntitySpawnPacket implements Packet {
       return this.data;
    }
 
-   public strictfp void dispatch(GamePacketHandler visitor) {
+   public strictfp void dispatch(ClientPlayHandler visitor) {
       visitor.visit(this);
    }
 
@@ -68,6 +69,6 @@ public final class EntitySpawnPacket implements Packet {
 
    @Override
    public strictfp void accept(PacketHandler visitor) {
-      this.dispatch((GamePacketHandler)visitor);
+      this.dispatch((ClientPlayHandler)visitor);
    }
 }

@@ -32,6 +32,14 @@ import __.Stopwatch;
 import game.ItemStack;
 import __.Packet;
 import game.ArmorItem;
+import game.Slot;
+import game.Item;
+import game.PickaxeItem;
+import worldgen.AxeItem;
+import game.BowItem;
+import game.BlockItem;
+import game.Block;
+import game.Blocks;
 
 public final class Feature extends Module {
 
@@ -157,7 +165,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (669444789 ^ 669444760)) return (1819292566 ^ 1819292567) != 0;
-				InventorySlot slot = client.player.inventory.getSlot(index);
+				Slot slot = client.player.inventoryContainer.getSlot(index);
 				if (clazz.isInstance(slot.getStack())) return (408920403 ^ 408920403) != 0;
 				index++;
 			}
@@ -237,7 +245,7 @@ public final class Feature extends Module {
 				addInitialMarker();
 				if (guard) throw null;
 			}
-			client.controller.clickSlot(client.player.inventory.windowId, slotIndex, 1799118210 ^ 1799118210,
+			client.controller.clickSlot(client.player.inventoryContainer.windowId, slotIndex, 1799118210 ^ 1799118210,
 					1056078927 ^ 1056078926, client.player);
 			if (!marker.isEnabled()) return;
 			flushPending();
@@ -255,14 +263,14 @@ public final class Feature extends Module {
 	public static final strictfp float weightOf(final ItemStack stack) {
 		try {
 			float primary;
-			if (!(stack.getItemType() instanceof SwordItem)) {
+			if (!(stack.getItemType() instanceof EncryptedItem)) {
 				primary = 0.0F;
 				if (guard) throw null;
 			} else {
 				primary = EnchantmentLevels.levelOf(Enchantments.primaryBonus.id, stack) * 1.25F;
 			}
 			float secondary;
-			if (!(stack.getItemType() instanceof SwordItem)) {
+			if (!(stack.getItemType() instanceof EncryptedItem)) {
 				secondary = 0.0F;
 				if (guard) throw null;
 			} else {
@@ -282,7 +290,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (1719029602 ^ 1719029583)) return (-1652064832 ^ -1652064831) != 0;
-				ItemStack stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventoryContainer.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-1102310817 ^ -1102310789)) {
 					inHotbar = -1360181848 ^ -1360181847;
@@ -291,7 +299,7 @@ public final class Feature extends Module {
 					inHotbar = 1608900603 ^ 1608900603;
 				}
 				if (stack != null) {
-					ItemType item = stack.getItemType();
+					Item item = stack.getItemType();
 					Iterator iterator = names.iterator();
 					if (guard) throw null;
 					while (iterator.hasNext()) {
@@ -320,7 +328,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (588835515 ^ 588835478)) return (-64736018 ^ -64736017) != 0;
-				ItemStack other = client.player.inventory.getSlot(index).getStack();
+				ItemStack other = client.player.inventoryContainer.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-1547760358 ^ -1547760322)) {
 					inHotbar = -1279731719 ^ -1279731720;
@@ -376,7 +384,7 @@ public final class Feature extends Module {
 				if (guard) throw null;
 				if (!(client.screen instanceof ContainerScreen)) return;
 				if (guard) throw null;
-				if (((ContainerScreen) client.screen).container != client.player.inventory) return;
+				if (((ContainerScreen) client.screen).container != client.player.inventoryContainer) return;
 				if (guard) throw null;
 			}
 			if (!dropWorseArmor()) return;
@@ -407,7 +415,7 @@ public final class Feature extends Module {
 					checkBound = 0;
 					continue;
 				}
-				ItemStack stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventoryContainer.getSlot(index).getStack();
 				int slotFlag = index;
 				hotbarCheck: {
 					if (launchArgs == null) {
@@ -430,7 +438,7 @@ public final class Feature extends Module {
 						if (guard) throw null;
 						current = stack;
 					}
-					ItemType item = current.getItemType();
+					Item item = current.getItemType();
 					int match;
 					filter: {
 						match = stack.getName().toLowerCase().contains(decodeSite0(1801491505 ^ 1801498888,
@@ -468,7 +476,7 @@ public final class Feature extends Module {
 									if (match != 0) break missingInHotbar;
 									if (guard) throw null;
 								}
-								match = item instanceof SwordItem ? 1 : 0;
+								match = item instanceof EncryptedItem ? 1 : 0;
 								if (guard) throw null;
 							}
 							sword: {
@@ -476,7 +484,7 @@ public final class Feature extends Module {
 									if (launchArgs != null) break sword;
 									if (match == 0) break swordCheck;
 									if (guard) throw null;
-									match = hasComponent(SwordItem.class) ? 1 : 0;
+									match = hasComponent(EncryptedItem.class) ? 1 : 0;
 									if (launchArgs != null) break resolved;
 									if (guard) throw null;
 									if (match != 0) break missingInHotbar;
@@ -568,7 +576,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (89984254 ^ 89984211)) return (-523688188 ^ -523688187) != 0;
-				ItemStack stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventoryContainer.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (2064251727 ^ 2064251755)) {
 					inHotbar = -1128903893 ^ -1128903894;
@@ -577,7 +585,7 @@ public final class Feature extends Module {
 					inHotbar = -1640395668 ^ -1640395668;
 				}
 				if (stack != null) {
-					ItemType item = stack.getItemType();
+					Item item = stack.getItemType();
 					if (item instanceof ModifierEffect && !stack.getName().toLowerCase().contains(decodeSite1(
 							-561550479 ^ -561568900, 0x17d51645f5824b96L ^ 0x287e3101a0b119dfL ^ key))) {
 						if (guard) throw null;
@@ -590,7 +598,7 @@ public final class Feature extends Module {
 							}
 						}
 					}
-					if (item instanceof SwordItem && !stack.getName().toLowerCase().contains(decodeSite2(
+					if (item instanceof EncryptedItem && !stack.getName().toLowerCase().contains(decodeSite2(
 							-905925035 ^ -905910696, 0xaefea04bd3ecd71fL ^ 0x9155870f86df8556L ^ key))) {
 						if (guard) throw null;
 						if (!hasBetterOwner(stack)) {
@@ -1268,7 +1276,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (173522376 ^ 173522405)) return (-1401400564 ^ -1401400563) != 0;
-				ItemStack other = client.player.inventory.getSlot(index).getStack();
+				ItemStack other = client.player.inventoryContainer.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-328530468 ^ -328530440)) {
 					inHotbar = 300742750 ^ 300742751;
@@ -1279,12 +1287,12 @@ public final class Feature extends Module {
 				check: {
 					if (other == null || stack == other) break check;
 					if (guard) throw null;
-					if (!(other.getItemType() instanceof SwordItem)) break check;
+					if (!(other.getItemType() instanceof EncryptedItem)) break check;
 					if (guard) throw null;
-					SwordItem otherSword = (SwordItem) other.getItemType();
-					SwordItem sword = (SwordItem) stack.getItemType();
+					EncryptedItem otherSword = (EncryptedItem) other.getItemType();
+					EncryptedItem sword = (EncryptedItem) stack.getItemType();
 					if (otherSword.getClass() != sword.getClass()) break check;
-					if (!(sword.attackDamage + weightOf(stack) <= otherSword.attackDamage + weightOf(other))) break check;
+					if (!(sword.power + weightOf(stack) <= otherSword.power + weightOf(other))) break check;
 					if (guard) throw null;
 					return (-614502321 ^ -614502321) != 0;
 				}
@@ -1302,7 +1310,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (1684359887 ^ 1684359906)) return (-1559993119 ^ -1559993119) != 0;
-				InventorySlot slot = client.player.inventory.getSlot(index);
+				Slot slot = client.player.inventoryContainer.getSlot(index);
 				if (slot.getStack() == null) return (704409362 ^ 704409363) != 0;
 				index++;
 			}
@@ -1318,7 +1326,7 @@ public final class Feature extends Module {
 				addInitialMarker();
 				if (guard) throw null;
 			}
-			client.controller.clickSlot(client.player.inventory.windowId, slotIndex, -1474248565 ^ -1474248566,
+			client.controller.clickSlot(client.player.inventoryContainer.windowId, slotIndex, -1474248565 ^ -1474248566,
 					951442568 ^ 951442572, client.player);
 			if (!marker.isEnabled()) return;
 			flushPending();
@@ -1332,7 +1340,7 @@ public final class Feature extends Module {
 	public strictfp void flushPending() {
 		try {
 			if (pending) {
-				client.player.connection.send(new CloseWindowPacket(client.player.inventory.windowId));
+				client.player.connection.send(new CloseWindowPacket(client.player.inventoryContainer.windowId));
 				if (guard) throw null;
 			}
 		}
@@ -1348,7 +1356,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (-1933073963 ^ -1933073928)) return (1697718123 ^ 1697718122) != 0;
-				ItemStack other = client.player.inventory.getSlot(index).getStack();
+				ItemStack other = client.player.inventoryContainer.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-628288323 ^ -628288359)) {
 					inHotbar = 1839325731 ^ 1839325730;
@@ -1383,7 +1391,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (1841556413 ^ 1841556368)) return (-1131300702 ^ -1131300702) != 0;
-				InventorySlot slot = client.player.inventory.getSlot(index);
+				Slot slot = client.player.inventoryContainer.getSlot(index);
 				if (slot.getStack() != null && slot.getStack().getItemType() instanceof BlockItem) {
 					if (guard) throw null;
 					if (((BlockItem) slot.getStack().getItemType()).getBlock().isFullBlock()) {
@@ -1405,7 +1413,7 @@ public final class Feature extends Module {
 			if (guard) throw null;
 			while (true) {
 				if (index >= (-495086935 ^ -495086972)) return (681406845 ^ 681406844) != 0;
-				ItemStack stack = client.player.inventory.getSlot(index).getStack();
+				ItemStack stack = client.player.inventoryContainer.getSlot(index).getStack();
 				int inHotbar;
 				if (index >= (-2044359634 ^ -2044359670)) {
 					inHotbar = 1671968430 ^ 1671968431;
@@ -1414,7 +1422,7 @@ public final class Feature extends Module {
 					inHotbar = 488392612 ^ 488392612;
 				}
 				if (stack != null) {
-					ItemType item = stack.getItemType();
+					Item item = stack.getItemType();
 					if (item instanceof ArmorItem && !hasCloserRival(stack)) {
 						if (guard) throw null;
 						if (tracker.hasElapsed((long) layout.getValue(), (-157007089 ^ -157007090) != 0)) {
@@ -1445,20 +1453,20 @@ public final class Feature extends Module {
 		pending = (-560838213 ^ -560838214) != 0;
 	}
 
-	public strictfp BlockType getKindFor(final Class clazz) {
+	public strictfp Block getKindFor(final Class clazz) {
 		try {
-			BlockType kind;
+			Block kind;
 			if (clazz == PickaxeItem.class) {
-				kind = BlockTypes.pickaxeTarget;
+				kind = Blocks.pickaxeTarget;
 				if (guard) throw null;
 				return kind;
 			}
 			if (clazz == AxeItem.class) {
-				kind = BlockTypes.axeTarget;
+				kind = Blocks.axeTarget;
 				if (guard) throw null;
 				return kind;
 			}
-			kind = BlockTypes.defaultTarget;
+			kind = Blocks.defaultTarget;
 			return kind;
 		}
 		catch (FlowException flowException) {

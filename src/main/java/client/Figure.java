@@ -1,6 +1,7 @@
 package client;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
@@ -22,7 +23,7 @@ public final class Figure extends ModelBase {
 	public static    transient  boolean     haltFlag;
 
 	public Figure() {
-		final String NAMES [] = StringTable .get();
+		final String NAMES [] = FlowState.current();
 		final int offsetY = -16;
 
 		parts = new ModelPart  [9];
@@ -55,7 +56,7 @@ public final class Figure extends ModelBase {
 	public strictfp void render(final Entity entity, final float x, final float y, final float width, final float height, final float scale, final float time) {
 		setAngles (x, y, width, height, scale, time, entity);
 
-		final String NAMES [] = StringTable .get();
+		final String NAMES [] = FlowState.current();
 
 		GlState.pushMatrix() ;
 		GlState.translate(0, 0.6F, 0);

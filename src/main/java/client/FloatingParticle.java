@@ -26,7 +26,7 @@ public final class FloatingParticle extends BaseParticle {
         motionX *= 0.019999999552965164;
         motionY *= 0.019999999552965164;
         motionZ *= 0.019999999552965164;
-        maxAge = (int) (20.0 / (Math.random() * 0.8 + 0.2));
+        particleMaxAge = (int) (20.0 / (Math.random() * 0.8 + 0.2));
         noClip = true;
     }
 
@@ -55,8 +55,8 @@ public final class FloatingParticle extends BaseParticle {
                 if (checked != null) {
                     break expire;
                 }
-                int age = particle.maxAge;
-                particle.maxAge = age - 1;
+                int age = particle.particleMaxAge;
+                particle.particleMaxAge = age - 1;
                 if (age > 0) {
                     return;
                 }

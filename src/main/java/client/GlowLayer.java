@@ -13,6 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import render.GlHelper;
 import game.LivingEntity;
+import __.Util;
 
 public final class GlowLayer implements EntityLayer
 {
@@ -24,10 +25,10 @@ public final class GlowLayer implements EntityLayer
     
     @Override
     public strictfp void render(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
-        renderLayer((RenderedMob)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
+        renderLayer((LivingEntity)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
     }
     
-    public strictfp void renderLayer(final RenderedMob mob, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
+    public strictfp void renderLayer(final LivingEntity mob, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
         final long methodKey = GlowLayer.key ^ (0xb11ab15cd3780309L ^ 0xb11aa56a40fd8bc1L);
         this.renderer.bindTexture(GlowLayer.texture);
         GlState.enableBlend();
@@ -70,7 +71,7 @@ public final class GlowLayer implements EntityLayer
                 try {
                     GlHelper.setCoords(GlHelper.textureUnit, lightU / 1.0f, lightV / 1.0f);
                     GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
-                    light = ShaderConfig.isEnabled() ? 1 : 0;
+                    light = Util.isShaders() ? 1 : 0;
                     if (array != null) {
                         break modelRendered;
                     }

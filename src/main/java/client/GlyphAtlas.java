@@ -9,6 +9,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import org.lwjgl.opengl.GL11;
+import __.ImageTexture;
 
 /**
  * Renders chars 0 to 255 of one font into a single square ARGB image and keeps one GlyphMetrics
@@ -27,7 +28,7 @@ public class GlyphAtlas {
 
     Font font;
     int flags;
-    Texture texture;
+    ImageTexture texture;
     // tallest glyph rendered into the atlas so far
     int rowHeight = -1;
 
@@ -129,12 +130,12 @@ public class GlyphAtlas {
         this.texture = createTexture(this.font, this.antialias, this.fractional, this.glyphs);
     }
 
-    protected Texture createTexture(Font font, boolean antialias,
+    protected ImageTexture createTexture(Font font, boolean antialias,
             boolean fractional, GlyphMetrics[] glyphs) {
         // If Texture construction throws, null is returned and becomes the current texture.
         BufferedImage image = renderGlyphs(font, antialias, fractional, glyphs);
         try {
-            Texture result = new Texture(image);
+            ImageTexture result = new ImageTexture(image);
             return result;
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,14 +21,14 @@ public final class HeadAnimatedModel extends QuadrupedModel {
    @Override
    public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float headYaw, float headPitch, float scale, Entity entity) {
       super.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale, entity);
-      this.head.rotateAngleX = this.headAngleX;
+      this.head.rotationX = this.headAngleX;
    }
 
    @Override
    public void setLivingAnimations(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks) {
       super.setLivingAnimations(entity, limbSwing, limbSwingAmount, partialTicks);
       float pointYFactor = ((HeadMovingAnimal)entity).getHeadRotationPointY(partialTicks);
-      this.head.rotationPointY = 6.0F + pointYFactor * 9.0F;
+      this.head.pivotY = 6.0F + pointYFactor * 9.0F;
       this.headAngleX = ((HeadMovingAnimal)entity).getHeadRotationAngleX(partialTicks);
    }
 }

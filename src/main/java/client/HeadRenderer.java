@@ -21,6 +21,8 @@ import __.BlockEntityRenderer;
 import game.Player;
 import game.TileEntity;
 import game.Direction;
+import __.PlayerHeadModel;
+import game.HeadBlockEntity;
 
 public final class HeadRenderer extends BlockEntityRenderer {
 	private transient HeadModel plainPart;

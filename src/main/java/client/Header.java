@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class Header implements Packet {
 	private int id;
@@ -26,7 +27,7 @@ public final class Header implements Packet {
 		flag = (byte) (data.hasFlag() ? 1 : 0);
 	}
 
-	public void visit(final ClientPacketListener type) {
+	public void visit(final ClientPlayHandler type) {
 		type.handle(this);
 	}
 
@@ -41,7 +42,7 @@ public final class Header implements Packet {
 	@Override
 	public void process(final PacketHandler visitor) {
 		// Only a ClientPacketListener is accepted; any other listener throws ClassCastException.
-		visit((ClientPacketListener) visitor);
+		visit((ClientPlayHandler) visitor);
 	}
 
 	public boolean hasFlag() {

@@ -11,8 +11,9 @@ import game.Player;
 import game.ItemStack;
 import game.Item;
 import game.Items;
+import game.BlockItem;
 
-public final class HeldItemLayer implements LayerRenderer {
+public final class HeldItemLayer implements EntityLayer {
 
    private transient LivingRenderer source;
    // Key material resolved for this class when it is loaded

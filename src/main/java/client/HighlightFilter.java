@@ -1,7 +1,9 @@
 package client;
 
+import __.Entity;
+
 public interface HighlightFilter {
     void setColor(final double red, final double green, final double blue);
 
-    boolean accept(final Target target);
+    boolean accept(final Entity target);
 }

@@ -12,6 +12,8 @@ import __.Entity;
 import game.LivingEntity;
 import game.Player;
 import geometry.BoundingBox;
+import game.PlayerModelPart;
+import game.UseAction;
 
 public final class HumanoidRenderer extends LivingRenderer
 {
@@ -222,12 +224,12 @@ public final class HumanoidRenderer extends LivingRenderer
         if (HumanoidRenderer.disabled && (flow != null || previewing)) {
             throw null;
         }
-        model.headwear.visible = previewing || flow == null && entity.isWearing(SkinPart.HAT);
-        model.bodyWear.visible = previewing || flow == null && entity.isWearing(SkinPart.JACKET);
-        model.leftLegWear.visible = previewing || flow == null && entity.isWearing(SkinPart.LEFT_LEG);
-        model.rightLegWear.visible = previewing || flow == null && entity.isWearing(SkinPart.RIGHT_LEG);
-        model.leftArmWear.visible = previewing || flow == null && entity.isWearing(SkinPart.LEFT_ARM);
-        model.rightArmWear.visible = previewing || flow == null && entity.isWearing(SkinPart.RIGHT_ARM);
+        model.headwear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.HAT);
+        model.bodyWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.JACKET);
+        model.leftLegWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.LEFT_LEG);
+        model.rightLegWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.RIGHT_LEG);
+        model.leftArmWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.LEFT_ARM);
+        model.rightArmWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.RIGHT_ARM);
         model.leftHandPose = 0;
         model.aimingBow = false;
         // With no flow state, the preview screen forces the model upright even if the entity is

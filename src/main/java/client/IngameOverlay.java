@@ -13,6 +13,18 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import render.Tessellator;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MutableCallSite;
+import javax.crypto.SecretKey;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodType;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import game.TextFormat;
 
 public final class IngameOverlay extends GuiElement {
     private transient int tickCounter;
@@ -21,7 +33,6 @@ public final class IngameOverlay extends GuiElement {
     private static transient long seed = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
             0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass())
             .update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
-    private transient RenderContext context;
     private transient Random random = new Random();
     private transient String text;
     private transient String prefix = "";
@@ -33,7 +44,6 @@ public final class IngameOverlay extends GuiElement {
     private static transient TextureLocation secondaryFont;
     private transient Layout layout;
     private transient long elapsed;
-    private transient OverlayState state;
     private static transient String[] decodedNames;
     private static transient String title;
     private static transient Map handlers;
@@ -241,5 +251,864 @@ public final class IngameOverlay extends GuiElement {
         GlState.enableDepthTest();
         GlState.enableAlphaTest();
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    // ---- the rest of the class (formerly the piece IngameOverlay.2.java) ----
+
+    private transient String primaryText;
+    private transient Glyph currentLine;
+    private transient String secondaryText;
+    private static transient String encryptedStrings[];
+    private transient GlyphRenderer glyphRenderer;
+    private transient HudSettings settings;
+    private transient HudContext context;
+    private static transient String decryptedStrings[];
+    private static transient Map cipherByThread;
+    private transient int combinedSize;
+    private transient int height;
+    private transient int width;
+    private transient int depth;
+    private transient int pendingCount;
+    private transient GameState state;
+
+
+
+    public strictfp void configure(String s, String s1, int i, int j, int k)
+    {
+        long cortex = seed ^ 0xb56314a219b5280cL ^ 0xb56349b6ec4a8e8bL;
+
+        if(s == null && s1 == null)
+        {
+            if(aborted)
+            {
+                throw null;
+            }
+            // Nothing given at all: clear both texts
+            if(i < 0 && j < 0 && k < 0)
+            {
+                primaryText = "";
+                secondaryText = "";
+                combinedSize = (int) ((long) 1066407090 ^ 1066407090);
+                return;
+            }
+        }
+        // Setting a text returns early, so the sizes passed in the same call are ignored.
+        if(s != null)
+        {
+            primaryText = s;
+            combinedSize = width + height + depth;
+            if(aborted)
+            {
+                throw null;
+            }
+            return;
+        }
+        if(s1 != null)
+        {
+            secondaryText = s1;
+            if(aborted)
+            {
+                throw null;
+            }
+            return;
+        }
+        if(i >= 0)
+        {
+            width = i;
+        }
+        if(j >= 0)
+        {
+            height = j;
+        }
+        if(k >= 0)
+        {
+            depth = k;
+        }
+        // After a clear, combinedSize stays zero, so dimension changes are not summed until a
+        // primary text is set again.
+        if(combinedSize > 0)
+        {
+            combinedSize = width + height + depth;
+        }
+    }
+
+    public strictfp HudContext getContext()
+    {
+        return context;
+    }
+
+    public strictfp void setTextFormatted(String s)
+    {
+        // s is the only format argument for the resolved key.
+        String key = formatKeyString((int) ((long) -1746599229 ^ -1746567596), 0x7da1e98657e279L ^ 0x1b762acc1dc1ddb2L ^ (seed ^ (0x856a6add6f64d85dL ^ 0x856a2e09faf42a60L)));
+        Object aobj[] = new Object[(int) ((long) 1752602837 ^ 1752602836)];
+        aobj[(int) ((long) -111343086 ^ -111343086)] = s;
+        setText(Translator.format(key, aobj), (int) ((long) 914643746 ^ 914643747) != 0);
+    }
+
+    public strictfp void renderLabels(Resolution scaledresolution)
+    {
+        long cortex = seed ^ 0x5ab674905f643b79L ^ 0x5ab63d0e909eef20L;
+        state.log.info(labelSectionName((int) ((long) -1315399994 ^ -1315373971), 0x1f3003da823d4988L ^ 0x57f61425fd3b4600L ^ cortex));
+        if(pendingCount > 0 && currentLine != null)
+        {
+            if(aborted)
+            {
+                throw null;
+            }
+            String s = currentLine.getText();
+            if(currentLine.isHighlighted())
+            {
+                s = TextFormat.HIGHLIGHT + s;
+            }
+            // The line is centred horizontally on the scaled width.
+            int i = (scaledresolution.getWidth() - getFontRenderer().getStringWidth(s)) / (int) ((long) -50352331 ^ -50352329);
+            int j = scaledresolution.getHeight() - (int) ((long) -1334510153 ^ -1334510196);
+            if(!state.layout.isCompact())
+            {
+                // Non-compact layouts place the line 14 pixels lower.
+                j += 14;
+                if(aborted)
+                {
+                    throw null;
+                }
+            }
+            // Fades out as the pending count runs down
+            int k = (int) (pendingCount * 256.0F / 10.0F);
+            // The clamp keeps the fade inside one colour channel; pendingCount 5 gives 5 * 256 /
+            // 10 = 128.
+            if(k > (int) ((long) 1737791989 ^ 1737791754))
+            {
+                k = (int) ((long) 1632394627 ^ 1632394620);
+            }
+            // At zero the line is fully faded and nothing is drawn.
+            if(k > 0)
+            {
+                GlState.push();
+                GlState.enable();
+                GlState.setColor((int) ((long) 940918697 ^ 940917931), (int) ((long) -1751013214 ^ -1751012447), (int) ((long) -1252078126 ^ -1252078125), (int) ((long) 366502016 ^ 366502016));
+                // The fade value is shifted into the colour's upper bits and added to the base
+                // colour.
+                getFontRenderer().drawText(s, (float) i, (float) j, (int) ((long) -913105723 ^ -915610822) + (k << (int) ((long) -2094420835 ^ -2094420859)));
+                GlState.disable();
+                GlState.pop();
+                if(aborted)
+                {
+                    throw null;
+                }
+            }
+        }
+        state.log.flush();
+    }
+
+    public strictfp void renderOverlay(Resolution scaledresolution, int i)
+    {
+        long cortex = seed ^ 0x201ee5e18affd1a1L ^ 0x201ea6a638e75556L;
+        state.log.info(barSectionName((int) ((long) -1732294474 ^ -1732291340), 0xbb65913cf1040e36L ^ 0xccd63e57ac91a7e0L ^ cortex));
+        state.getSink().setColor(GuiBase.DEFAULT_COLOR);
+        if(state.stats.getCount() > 0)
+        {
+            int j = (int) ((long) 1790185793 ^ 1790185975);
+            // The filled width scales with stats.ratio, so a ratio of 0.5 fills about half of the
+            // background bar drawn first.
+            int k = (int) (state.stats.ratio * (j + (int) ((long) 440108815 ^ 440108814)));
+            int l = scaledresolution.getHeight() - (int) ((long) 97785994 ^ 97786026) + (int) ((long) 561952979 ^ 561952976);
+            drawTexturedRect(i, l, (int) ((long) -591048196 ^ -591048196), (int) ((long) 356046685 ^ 356046621), j, (int) ((long) -724677262 ^ -724677257));
+            // A zero-width fill is skipped; the empty bar still shows.
+            if(k > 0)
+            {
+                drawTexturedRect(i, l, (int) ((long) -1079673745 ^ -1079673745), (int) ((long) 282553937 ^ 282553876), k, (int) ((long) 2008135268 ^ 2008135265));
+                if(aborted)
+                {
+                    throw null;
+                }
+            }
+        }
+        state.log.flush();
+        if(state.stats.extra > 0)
+        {
+            state.log.info(countSectionName((int) ((long) 1646573840 ^ 1646591676), 0x38cc47104a50b34dL ^ 0x19060170f7bec171L ^ cortex));
+            int i1 = (int) ((long) -1929415322 ^ -1937798586);
+            if(RenderConfig.hasCustomColors())
+            {
+                // The custom colour adjustment touches only the final colour pass, not the outline
+                // passes.
+                i1 = CustomColors.adjust(i1);
+            }
+            String s = (new StringBuilder()).append(state.stats.extra).toString();
+            // The count is drawn as decimal text centred on the screen.
+            int l1 = (scaledresolution.getWidth() - getFontRenderer().getStringWidth(s)) / (int) ((long) -494332516 ^ -494332514);
+            int i2 = scaledresolution.getHeight() - (int) ((long) 1713262318 ^ 1713262321) - (int) ((long) -1407179991 ^ -1407179987);
+            int j2 = (int) ((long) -397512633 ^ -397512633);
+            // Outline: the text drawn offset by one pixel in each direction, then on top in colour
+            getFontRenderer().drawString(s, l1 + (int) ((long) -340626620 ^ -340626619), i2, (int) ((long) 196871114 ^ 196871114));
+            getFontRenderer().drawString(s, l1 - (int) ((long) 507719417 ^ 507719416), i2, (int) ((long) -238134327 ^ -238134327));
+            getFontRenderer().drawString(s, l1, i2 + (int) ((long) 2017019135 ^ 2017019134), (int) ((long) -343807672 ^ -343807672));
+            getFontRenderer().drawString(s, l1, i2 - (int) ((long) 2071431536 ^ 2071431537), (int) ((long) -545807560 ^ -545807560));
+            getFontRenderer().drawString(s, l1, i2, i1);
+            state.log.flush();
+        }
+    }
+
+    // Resolves an encrypted string once and binds it to the call site as a constant
+    private static final strictfp Object bindConstant(MethodHandles.Lookup lookup, MutableCallSite site, String s, Object aobj[])
+    {
+        // aobj holds the Integer and Long arguments of the first call, which are decrypted here
+        // just once.
+        String s1 = decryptString(((Integer) aobj[(int) ((long) 42624353 ^ 42624353)]).intValue(), ((Long) aobj[(int) ((long) -1693677049 ^ -1693677050)]).longValue());
+        MethodHandle handle = MethodHandles.constant(String.class, s1);
+        Class types[] = new Class[(int) ((long) 13219539 ^ 13219537)];
+        types[(int) ((long) -980514762 ^ -980514762)] = int.class;
+        types[(int) ((long) -1276484997 ^ -1276484998)] = long.class;
+        // The constant handle drops the int and long parameters, so later calls through this site
+        // return the string without decrypting again.
+        site.setTarget(MethodHandles.dropArguments(handle, (int) ((long) -1352780047 ^ -1352780047), types));
+        return s1;
+    }
+
+    private strictfp void drawSegment(int i, int j, int k, float f, GlyphOwner owner)
+    {
+        long cortex = seed ^ 0x7e02dc5413aa094aL ^ 0x7e02c89afbedb10eL;
+        Glyph s = owner.glyphs.slots[i];
+        if(s != null)
+        {
+            // f1 is how far the glyph's baseline lies above f; only a positive value squashes it.
+            float f1 = s.baseline - f;
+            if(f1 > 0.0F)
+            {
+                GlState.push();
+                // For f1 = 5, f2 = 2, so the glyph is drawn at half width and one and a half times
+                // height.
+                float f2 = 1.0F + f1 / 5F;
+                // Translating there and back makes the scale act around a point offset from (j, k)
+                // rather than the origin.
+                GlState.translate(j + (int) ((long) 971514922 ^ 971514914), k + (int) ((long) -1140005547 ^ -1140005543), 0.0F);
+                GlState.scale(1.0F / f2, (f2 + 1.0F) / 2.0F, 1.0F);
+                GlState.translate(-(j + (int) ((long) -1788215424 ^ -1788215416)), -(k + (int) ((long) -1602849199 ^ -1602849187)), 0.0F);
+            }
+            glyphRenderer.draw(s, j, k);
+            if(f1 > 0.0F)
+            {
+                // Push and pop sit under the same f1 test, so the matrix stack stays balanced.
+                GlState.pop();
+                if(aborted)
+                {
+                    throw null;
+                }
+            }
+            // The palette pass runs after the pop and is never scaled.
+            glyphRenderer.drawWithPalette(state.palette, s, j, k);
+        }
+    }
+
+    // Decrypts one entry of the string table with a per-thread DES cipher and caches the result
+    private static final strictfp String decryptString(int cipherText, long seed)
+    {
+        try
+        {
+            // The same cipherText and seed pair always maps to the same slot, so each table entry
+            // is decrypted at most once and then served from decryptedStrings.
+            int i = cipherText ^ (int) (seed & (0xe54d4222e67a532fL ^ 0xe54d4222e67a2cd0L)) ^ (int) ((long) 1660837090 ^ 1660814067);
+            if(decryptedStrings[i] == null)
+            {
+                Object aobj[];
+                cached:
+                {
+                    try
+                    {
+                        Long currentThreadID = Thread.currentThread().getId();
+                        // Cipher objects carry state between init and doFinal, so each thread
+                        // keeps its own cipher, key factory and IV, keyed by thread id.
+                        aobj = (Object[]) cipherByThread.get(currentThreadID);
+                        if(aobj != null)
+                        {
+                            break cached;
+                        }
+                        aobj = new Object[(int) ((long) -506111711 ^ -506111710)];
+                        aobj[(int) ((long) 1317299844 ^ 1317299844)] = Cipher.getInstance("DES/CBC/PKCS5Padding");
+                        aobj[(int) ((long) -802734786 ^ -802734785)] = SecretKeyFactory.getInstance("DES");
+                        aobj[(int) ((long) -644131344 ^ -644131342)] = new IvParameterSpec(new byte[(int) ((long) 1837170272 ^ 1837170280)]);
+                        // The entry is stored only after all three objects were created, so a
+                        // failed getInstance leaves no half-filled entry behind.
+                        cipherByThread.put(currentThreadID, aobj);
+                    }
+                    catch(Exception exception)
+                    {
+                        throw new RuntimeException(" /trolmoment5153", exception);
+                    }
+                    if(aborted)
+                    {
+                        throw null;
+                    }
+                }
+                byte keyBytes[] = new byte[(int) ((long) -311578842 ^ -311578834)];
+                // Each key byte is taken from the seed by shifting, so the key depends only on the
+                // seed passed in; DESKeySpec reads the first eight bytes of the array.
+                keyBytes[(int) ((long) -21879261 ^ -21879261)] = (byte) (int) (seed >>> (int) ((long) 1900470024 ^ 1900470064));
+                for(int j = (int) ((long) 1041849286 ^ 1041849287); j < (int) ((long) -1879682735 ^ -1879682727); j++)
+                {
+                    keyBytes[j] = (byte) (int) (seed << j * (int) ((long) -1250111807 ^ -1250111799) >>> (int) ((long) 2032227639 ^ 2032227599));
+                    if(aborted)
+                    {
+                        throw null;
+                    }
+                }
+
+                DESKeySpec desKeySpec = new DESKeySpec(keyBytes);
+                SecretKey key1 = ((SecretKeyFactory) aobj[(int) ((long) 875815045 ^ 875815044)]).generateSecret(desKeySpec);
+                ((Cipher) aobj[(int) ((long) -1228252705 ^ -1228252705)]).init((int) ((long) 1791603534 ^ 1791603532), key1, (IvParameterSpec) aobj[(int) ((long) 473270226 ^ 473270224)]);
+                // ISO-8859-1 maps each char 0 to 255 to exactly one byte, so the stored string
+                // turns back into the raw ciphertext bytes unchanged.
+                byte decryBytes[] = encryptedStrings[i].getBytes("ISO-8859-1");
+                // The plaintext is modified UTF-8, hence the decoder below rather than a standard
+                // charset.
+                decryptedStrings[i] = decodeModifiedUtf8(((Cipher) aobj[(int) ((long) 1831497863 ^ 1831497863)]).doFinal(decryBytes));
+            }
+            return decryptedStrings[i];
+        }
+        catch(Throwable throwable)
+        {
+            // Any failure, checked crypto exceptions included, is passed to sneakyThrow.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * Checks run in order and the first match decides; the last case looks up the object at a
+     * label target's position and tests it for Inventory.
+     */
+    protected strictfp boolean isVisible()
+    {
+        long cortex = seed ^ 0x3092bc75bbe77028L ^ 0x3092dcfed7eddd68L;
+        if(state.flags.enabled && !state.stats.hasItems())
+        {
+            if(aborted)
+            {
+                throw null;
+            }
+            if(!state.flags.locked)
+            {
+                return (int) ((long) -843309038 ^ -843309038) != 0;
+            }
+        }
+        if(!state.layout.isEnabled())
+        {
+            return (int) ((long) 868664652 ^ 868664653) != 0;
+        }
+        if(state.pending != null)
+        {
+            if(aborted)
+            {
+                throw null;
+            }
+            return (int) ((long) -550770489 ^ -550770490) != 0;
+        }
+        if(state.target == null || state.target.kind != Target.Kind.LABEL)
+        {
+            return (int) ((long) 1833806185 ^ 1833806185) != 0;
+        }
+        if(aborted)
+        {
+            throw null;
+        }
+        Position position = state.target.getPosition();
+        return state.world.getObjectAt(position) instanceof Inventory;
+    }
+
+    // Decodes modified UTF-8 (one, two or three bytes per char)
+    private static final strictfp String decodeModifiedUtf8(byte barray[])
+    {
+        int j = (int) ((long) -739005183 ^ -739005183);
+        int length;
+        // One byte yields at most one char, so the array is long enough; j counts chars actually
+        // written and bounds the result.
+        char ac[] = new char[length = barray.length];
+        int i = (int) ((long) -1039925836 ^ -1039925836);
+        while(i < length)
+        {
+            int a;
+            // The byte is masked to its unsigned value before it is compared with the range
+            // limits.
+            if((a = (int) ((long) -1778111055 ^ -1778111154) & barray[i]) < (int) ((long) 2044673104 ^ 2044673168))
+            {
+                ac[j++] = (char) a;
+                if(aborted)
+                {
+                    throw null;
+                }
+            } else
+            if(a < (int) ((long) 396828801 ^ 396828769))
+            {
+                char c = (char) ((char) (a & (int) ((long) -265028341 ^ -265028332)) << (int) ((long) 1870464069 ^ 1870464067));
+                i++;
+                char c1 = (char) (c | (char) (barray[i] & (int) ((long) 1840789090 ^ 1840789085)));
+                ac[j++] = c1;
+                if(aborted)
+                {
+                    throw null;
+                }
+            } else
+            if(i < length - (int) ((long) -1917394464 ^ -1917394462))
+            {
+                char c = (char) ((char) (a & (int) ((long) 1136047729 ^ 1136047742)) << (int) ((long) 2062918070 ^ 2062918074));
+                i++;
+                char c1 = (char) (c | (char) (barray[i] & (int) ((long) -1372880792 ^ -1372880809)) << (int) ((long) 1482845797 ^ 1482845795));
+                i++;
+                char c2 = (char) (c1 | (char) (barray[i] & (int) ((long) -1850025637 ^ -1850025628)));
+                ac[j++] = c2;
+            }
+            i++;
+            if(aborted)
+            {
+                throw null;
+            }
+        }
+
+        return new String(ac, (int) ((long) 761887138 ^ 761887138), j);
+    }
+
+    public strictfp HudSettings getSettings()
+    {
+        return settings;
+    }
+
+    // ---- the rest of the class (formerly the piece IngameOverlay.3.java) ----
+    /*
+     * Draws HUD layers over the game view: the boss bar, a full-screen border tint, the scoreboard
+     * sidebar and the hotbar. Drawing methods return early when their input is absent.
+     */
+
+    public transient float headerSigma;
+
+    private static transient long classKey = Bootstrap2.combine(0xab9827520ab0ae24L ^ 0xa6ad63e2ad3f20acL,
+            0x5808ed23b5889ce4L ^ 0x78b435b3f6d0eb1dL, MethodHandles.lookup().lookupClass())
+            .update(0x3e5e6fd6bea27c4dL ^ 0x3e5e39e1422eb9f0L);
+
+    private transient String remoteHeader = "";
+
+    private transient long startChatTime;
+
+    private transient Portrait portrait;
+
+    private static transient TextureLocation headerPromptTexture;
+
+    private static transient TextureLocation headerBackgroundTexture;
+
+    private transient HeaderPanel headerHeight;
+
+    /**
+     * When set, the guarded code paths throw instead of drawing.
+     */
+    public static transient boolean opaqueFlag;
+
+    private transient int borderXStart;
+    private transient int borderXEnd;
+    private transient int borderZ;
+    private transient GameClient speechBubbleE;
+
+    /**
+     * Draws nothing when there is no boss name or the timer has run out. Otherwise it draws the
+     * background, then the filled part, then the name centred above the bar. It ends with white
+     * colour and iconsTexture bound, so later HUD drawing is not tinted and uses the icon sheet.
+     */
+    private strictfp void drawBossBar() {
+        long key = classKey ^ (0xd88a65713e33d3afL ^ 0xd88a62eb8b40c040L);
+        try {
+            if (DisplayState.text == null || DisplayState.count <= 0) {
+                return;
+            }
+        } catch (FlowException e) {
+            throw rethrow(e);
+        }
+        if (opaqueFlag) {
+            throw null;
+        }
+        // Every call uses up one tick of statusBarTime, so the bar disappears unless something
+        // keeps refreshing the timer.
+        DisplayState.count -= (int) ((long) 387956027 ^ 387956026);
+        FontRenderer fontRenderer = speechBubbleE.fontRenderer;
+        int screenWidth = new ScaledResolution(speechBubbleE).getScaledWidth();
+        int barWidth = (int) ((long) 1348823533 ^ 1348823387);
+        int barX = screenWidth / (int) ((long) -770132766 ^ -770132768) - barWidth / (int) ((long) 793013264 ^ 793013266);
+        // Filled width scales with healthScale, so a scale of 0.5 fills roughly half the bar.
+        int filledWidth = (int) (DisplayState.ratio * (barWidth + (int) ((long) 13081122 ^ 13081123)));
+        int barY = (int) ((long) 542018558 ^ 542018546);
+        l1: {
+            try {
+                drawTexturedRect(barX, barY, (int) ((long) -1885446741 ^ -1885446741),
+                        (int) ((long) -1062422263 ^ -1062422205), barWidth, (int) ((long) 518394935 ^ 518394930));
+                drawTexturedRect(barX, barY, (int) ((long) 1484245021 ^ 1484245021), (int) ((long) -445368370 ^ -445368444), barWidth,
+                        (int) ((long) -773239621 ^ -773239618));
+                // A zero or negative fill would give an empty or inverted quad, so that draw is
+                // skipped.
+                if (filledWidth <= 0) {
+                    break l1;
+                }
+                drawTexturedRect(barX, barY, (int) ((long) -870700949 ^ -870700949), (int) ((long) 709405150 ^ 709405073), filledWidth,
+                        (int) ((long) 701253004 ^ 701253001));
+            } catch (FlowException e) {
+                throw rethrow(e);
+            }
+            if (opaqueFlag) {
+                throw null;
+            }
+        }
+        String bossName = DisplayState.text;
+        int color = (int) ((long) 1711047985 ^ 1694726862);
+        // With custom colours on, the default text colour may be replaced.
+        if (RenderConfig.isCustomColors()) {
+            color = ColorOverrides.getBossTextColor(color);
+        }
+        getFontRenderer()
+                .drawStringWithShadow(bossName,
+                (float) (screenWidth / (int) ((long) -379044821 ^ -379044823)
+                - getFontRenderer().getStringWidth(bossName) / (int) ((long) 1747850566 ^ 1747850564)),
+                (float) (barY - (int) ((long) 408375225 ^ 408375219)), color);
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+        speechBubbleE.getTextureManager().bindTexture(iconsTexture);
+    }
+
+    /**
+     * Bootstrap for invokedynamic call sites. Each site is bound to the shared dispatcher, with
+     * the lookup, the site itself and the call name fixed as extra arguments. A failure is
+     * rethrown with the call name and type attached.
+     */
+    private static final strictfp CallSite bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
+        MutableCallSite site = new MutableCallSite(type);
+        try {
+            // Packs the call's own arguments into one Object[] of the call site's arity.
+            MethodHandle handle = dispatcherHandle().asCollector(Object[].class, type.parameterCount());
+            Object[] os = new Object[(int) ((long) -1904736250 ^ -1904736251)];
+            os[(int) ((long) -435326415 ^ -435326415)] = lookup;
+            os[(int) ((long) 2101338798 ^ 2101338799)] = site;
+            os[(int) ((long) -537570452 ^ -537570450)] = s;
+            // explicitCastArguments adapts the dispatcher's generic signature to this site's exact
+            // type, so one dispatcher can serve every call shape.
+            site.setTarget(MethodHandles.explicitCastArguments(MethodHandles.insertArguments(handle,
+                    (int) ((long) -498672011 ^ -498672011), os), type));
+        } catch (Exception e) {
+            throw new RuntimeException(new StringBuilder().append(" /trolmoment5153").append(" : ").append(s)
+                    .append(" : ").append(type.toString()).toString(), e);
+        }
+        if (opaqueFlag) {
+            throw null;
+        }
+        return site;
+    }
+
+    /**
+     * Tints the whole screen by distance to the world border. With the vignette disabled, it only
+     * restores depth and blend state and returns.
+     */
+    private strictfp void drawSigmaBorder(final float dt, final ScaledResolution scaledResolution) {
+        long key = classKey ^ (0x5eba3a3e58eddbc3L ^ 0x5eba01c7e96ca6ebL);
+        try {
+            if (!RenderConfig.isVignetteEnabled()) {
+                GlState.enableDepth();
+                GlState.blendFuncSeparate((int) ((long) 1957122432 ^ 1957122690),
+                        (int) ((long) -794311969 ^ -794312228), (int) ((long) -521575725 ^ -521575726),
+                        (int) ((long) -1768431505 ^ -1768431505));
+                if (opaqueFlag) {
+                    throw null;
+                }
+                return;
+            }
+        } catch (FlowException e) {
+            throw rethrow(e);
+        }
+        // Clamped to [0, 1]: dt 0.3 gives 0.7, and any dt of 1 or more gives 0.
+        float alpha = MathUtil.clamp(1.0F - dt, 0.0F, 1.0F);
+        WorldBorder clientProperties = speechBubbleE.world.getWorldBorder();
+
+        float s = (float) clientProperties.getClosestDistance(speechBubbleE.player);
+
+        double factor = 1000.0;
+        // Example: resize speed 0.002 and warning time 5 give 0.002 * 5 * 1000 = 10.
+        double strength = clientProperties.getResizeSpeed() * clientProperties.getWarningTime() * factor;
+
+        double b = Math.abs(clientProperties.getTargetSize() - clientProperties.getDiameter());
+
+        // The shrink distance is capped by how far the border still has to move.
+        double l = Math.min(strength, b);
+
+        // Threshold distance. Example: warning distance 5 and l = 10 give max = 10.
+        double max = Math.max(clientProperties.getWarningDistance(), l);
+
+        float ref;
+        if (s < max) {
+            // Rises linearly from 0 at the threshold to 1 at the border. A player 4 blocks away
+            // with max 10 gets ref 0.6.
+            ref = 1.0F - (float) (s / max);
+            if (opaqueFlag) {
+                throw null;
+            }
+        } else {
+            ref = 0.0F;
+        }
+        l1: {
+            try {
+                // Moves 1% of the way toward alpha per call, so brightness eases instead of
+                // jumping. From 0 toward 1 the first step gives 0.01.
+                headerSigma += (alpha - headerSigma) * 0.01;
+
+                // Depth test is off and the depth mask is changed so the full-screen quad does not
+                // hide later HUD layers. Both are restored after the draw.
+                GlState.disableDepth();
+                GlState.depthMask((int) ((long) -107528729 ^ -107528729) != 0);
+                GlState.blendFuncSeparate((int) ((long) 397446836 ^ 397446836),
+                        (int) ((long) -605191590 ^ -605191845), (int) ((long) 1611728933 ^ 1611728932),
+                        (int) ((long) -1890144203 ^ -1890144203));
+
+                // Near the border the tint is ref in green and blue with red at zero. Otherwise it
+                // is the eased grey headerSigma.
+                if (ref > 0.0F) {
+                    GlState.color(0.0F, ref, ref, 1.0F);
+                    if (opaqueFlag) {
+                        throw null;
+                    }
+                    break l1;
+                }
+            } catch (FlowException e) {
+                throw rethrow(e);
+            }
+            GlState.color(headerSigma, headerSigma, headerSigma, 1.0F);
+        }
+
+        speechBubbleE.getTextureManager().bindTexture(headerBackgroundTexture);
+
+        Tessellator tessellator = Tessellator.getInstance();
+        VertexBuffer vertexBuffer = tessellator.getBuffer();
+        vertexBuffer.begin((int) ((long) -171317980 ^ -171317981), VertexFormats.POSITION_TEX);
+
+        // One quad covers the whole scaled screen at z -90: bottom-left, bottom-right, top-right,
+        // top-left, with texture 0..1 across it.
+        vertexBuffer.pos(
+            0.0,
+            scaledResolution.getScaledHeight(),
+            -90.0
+        ).tex(0.0, 1.0).endVertex();
+
+        vertexBuffer.pos(
+            scaledResolution.getScaledWidth(),
+            scaledResolution.getScaledHeight(),
+            -90.0
+        ).tex(1.0, 1.0).endVertex();
+
+        vertexBuffer.pos(
+            scaledResolution.getScaledWidth(),
+            0.0,
+            -90.0
+        ).tex(1.0, 0.0).endVertex();
+
+        vertexBuffer.pos(
+            0.0,
+            0.0,
+            -90.0
+        ).tex(0.0, 0.0).endVertex();
+
+        tessellator.draw();
+
+        // Restore depth, white colour and blend so following draws are unaffected.
+        GlState.depthMask((int) ((long) -1669490276 ^ -1669490275) != 0);
+        GlState.enableDepth();
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+
+        GlState.blendFuncSeparate(
+            (int) ((long) -311791075 ^ -311791329),
+            (int) ((long) -490872049 ^ -490872820),
+            (int) ((long) -2079354630 ^ -2079354629),
+            (int) ((long) 1391884244 ^ 1391884244)
+        );
+    }
+
+    /**
+     * Draws the sidebar for one objective. An empty entry list draws nothing, not even the title.
+     */
+    private strictfp void drawRemoteUserTextData(final Objective objective, final ScaledResolution currentResolution) {
+        long key = classKey ^ (0x6858a4e080c68dL ^ 0x685d9569e2de93L);
+        Scoreboard scoreboard = objective.getScoreboard();
+        Collection collection = scoreboard.getSortedScores(objective);
+        // entries whose owner name starts with '#' are not shown
+        ArrayList list = Lists.newArrayList(Iterables.filter(collection, new Predicate<ScoreEntry>() {
+            @Override
+            public boolean apply(ScoreEntry entry) {
+                return entry.getPlayerName() != null && !entry.getPlayerName().startsWith("#");
+            }
+        }));
+        ArrayList shownEntries;
+        // When there are too many entries, skip drops the earliest ones so the last entries in
+        // sorted order remain.
+        if (list.size() > (int) ((long) -583558973 ^ -583558964)) {
+            shownEntries = Lists.newArrayList(Iterables.skip(list,
+                    list.size() - (int) ((long) -1247654584 ^ -1247654585)));
+            if (opaqueFlag) {
+                throw null;
+            }
+        } else {
+            shownEntries = list;
+        }
+        // Column width is the widest of the title and every "name, separator, score" line.
+        int maxWidth = getFontRenderer().getStringWidth(objective.getDisplayName());
+        Iterator iterator = shownEntries.iterator();
+        if (opaqueFlag) {
+            throw null;
+        }
+        while (iterator.hasNext()) {
+            Object o = iterator.next();
+            Team team = scoreboard.getPlayersTeam(((ScoreEntry) o).getPlayerName());
+            String s = new StringBuilder(String.valueOf(Team.formatPlayerName(team,
+                    ((ScoreEntry) o).getPlayerName())))
+                    .append(decryptString((int) ((long) 1466673561 ^ 1466681849),
+                    0xbd00c34eca92eb2fL ^ 0xe90a2c83cf762238L ^ key)).append(TextFormat.HIGHLIGHT)
+                    .append(((ScoreEntry) o).getScorePoints()).toString();
+            maxWidth = Math.max(maxWidth, getFontRenderer().getStringWidth(s));
+        }
+        // Total height of all rows. lineY, derived from it and the screen height, is the bottom
+        // edge of the row block.
+        int xEnd = shownEntries.size() * Fonts.defaultFont.getHeight();
+        int lineY = currentResolution.getScaledHeight() / (int) ((long) -1390236414 ^ -1390236416)
+                + xEnd / (int) ((long) 1505640041 ^ 1505640042);
+        int width = (int) ((long) 177221358 ^ 177221357);
+        // Text starts far enough left that the widest line ends a fixed margin from the right
+        // edge.
+        int lineX = currentResolution.getScaledWidth() - maxWidth - width;
+        int i = (int) ((long) 1869931991 ^ 1869931991);
+        Iterator entryIterator = shownEntries.iterator();
+        if (opaqueFlag) {
+            throw null;
+        }
+        while (true) {
+            try {
+                if (!entryIterator.hasNext()) {
+                    return;
+                }
+            } catch (FlowException e) {
+                throw rethrow(e);
+            }
+            Object o = entryIterator.next();
+            i++;
+            String entryText = Team.formatPlayerName(scoreboard.getPlayersTeam(((ScoreEntry) o).getPlayerName()),
+                    ((ScoreEntry) o).getPlayerName());
+            String scoreText = new StringBuilder().append(TextFormat.HIGHLIGHT)
+                    .append(((ScoreEntry) o).getScorePoints()).toString();
+            // Rows go upward: with font height 9 and lineY 200, the first entry sits at y 191 and
+            // the second at 182.
+            int entryYCoordinate = lineY - i * Fonts.defaultFont.getHeight();
+            int entryXCoordinate = currentResolution.getScaledWidth() - width + (int) ((long) 1027929851 ^ 1027929849);
+            drawRect(lineX - (int) ((long) 1421869256 ^ 1421869258), entryYCoordinate, entryXCoordinate,
+                    entryYCoordinate + Fonts.defaultFont.getHeight(), (int) ((long) 306936769 ^ 1112243137));
+            getFontRenderer().drawString(entryText, lineX, entryYCoordinate, (int) ((long) -810186958 ^ -280332083));
+            // The score is right-aligned against the row's right edge.
+            getFontRenderer()
+                    .drawString(scoreText, entryXCoordinate - getFontRenderer().getStringWidth(scoreText), entryYCoordinate,
+                    (int) ((long) -1796908343 ^ -1273322186));
+            // The title is drawn only after the last, topmost row, so it sits above the whole
+            // block.
+            if (i == shownEntries.size()) {
+                String tabMenuTitle = objective.getDisplayName();
+                drawRect(lineX - (int) ((long) -8189615 ^ -8189613),
+                        entryYCoordinate - Fonts.defaultFont.getHeight() - (int) ((long) 137927950 ^ 137927951), entryXCoordinate,
+                        entryYCoordinate - (int) ((long) -1331031207 ^ -1331031208), (int) ((long) -1277203633 ^ -740332721));
+                drawRect(lineX - (int) ((long) -512455485 ^ -512455487), entryYCoordinate - (int) ((long) -418278479 ^ -418278480),
+                        entryXCoordinate, entryYCoordinate, (int) ((long) 1774720470 ^ 969414102));
+                getFontRenderer()
+                        .drawString(tabMenuTitle,
+                        lineX + maxWidth / (int) ((long) -58779904 ^ -58779902)
+                        - getFontRenderer().getStringWidth(tabMenuTitle) / (int) ((long) 1066996655 ^ 1066996653),
+                        entryYCoordinate - Fonts.defaultFont.getHeight(), (int) ((long) -1907252360 ^ -1364304761));
+            }
+        }
+    }
+
+    public strictfp HeaderPanel getHeaderHeight() {
+        return headerHeight;
+    }
+
+    public strictfp void resetBorderDefaults() {
+        borderXEnd = (int) ((long) -603155530 ^ -603155524);
+        borderXStart = (int) ((long) -1680972149 ^ -1680972083);
+        borderZ = (int) ((long) -1021379525 ^ -1021379537);
+    }
+
+    public strictfp void setRemoteHeaderComponent(final TextComponent component, final boolean animate) {
+        // Only the component's plain text is passed on.
+        setRemoteHeader(component.getPlainText(), animate);
+    }
+
+    /**
+     * Draws only when the view entity is a player.
+     */
+    protected strictfp void drawHotbar(final ScaledResolution resolution, final float partialTicks) {
+        long key = classKey ^ (0x2db84f0feacb789aL ^ 0x2db85982398c73aaL);
+        if (speechBubbleE.getViewEntity() instanceof PlayerEntity) {
+            GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+
+            speechBubbleE.getTextureManager().bindTexture(headerPromptTexture);
+
+            PlayerEntity abstractClientPlayer = (PlayerEntity) speechBubbleE.getViewEntity();
+
+            int textureCoordinate = resolution.getScaledWidth() / (int) ((long) 1920056969 ^ 1920056971);
+
+            // The static value is saved, set to -90 for the two textured rects, then restored, so
+            // other drawing sees the previous value.
+            float rotationDegrees = IngameOverlay.rotationDegrees;
+
+            IngameOverlay.rotationDegrees = -90.0F;
+
+            drawTexturedRect(textureCoordinate - (int) ((long) 151014564 ^ 151014655),
+                    resolution.getScaledHeight() - (int) ((long) -1716861947 ^ -1716861933),
+                    (int) ((long) -1686265284 ^ -1686265284), (int) ((long) 779476379 ^ 779476379),
+                    (int) ((long) 1253391938 ^ 1253392116), (int) ((long) 1369306696 ^ 1369306718));
+
+            // highlight over the selected slot
+            drawTexturedRect(textureCoordinate - (int) ((long) 1383025490 ^ 1383025417) - (int) ((long) 1163786071 ^ 1163786070)
+                    + abstractClientPlayer.inventory.currentItem * (int) ((long) -2076772347 ^ -2076772335),
+                    resolution.getScaledHeight() - (int) ((long) 380630163 ^ 380630149)
+                    - (int) ((long) -2087804547 ^ -2087804548), (int) ((long) -1759153642 ^ -1759153642),
+                    (int) ((long) 990064992 ^ 990065014), (int) ((long) 1685953975 ^ 1685953967),
+                    (int) ((long) 1963511363 ^ 1963511381));
+
+            IngameOverlay.rotationDegrees = rotationDegrees;
+
+            // Blend, rescale normal and GUI item lighting stay enabled for the whole item loop.
+            // The loop turns all three off before returning.
+            GlState.enableRescaleNormal();
+            GlState.enableBlend();
+            GlState.blendFuncSeparate((int) ((long) 197499576 ^ 197499322), (int) ((long) 1135314296 ^ 1135314555),
+                    (int) ((long) -1320493717 ^ -1320493718), (int) ((long) 769643603 ^ 769643603));
+
+            ItemLighting.enableGuiLighting();
+
+            int i = (int) ((long) 1883583733 ^ 1883583733);
+            if (opaqueFlag) {
+                throw null;
+            }
+            while (true) {
+                l1: {
+                    try {
+                        if (i < (int) ((long) -1680606099 ^ -1680606108)) {
+                            break l1;
+                        }
+                        ItemLighting.disableLighting();
+                        GlState.disableRescaleNormal();
+                        GlState.disableBlend();
+                    } catch (FlowException e) {
+                        throw rethrow(e);
+                    }
+                    if (opaqueFlag) {
+                        throw null;
+                    }
+                    return;
+                }
+                // Each slot's x steps by a fixed pitch times the slot index.
+                drawHotbarItem(i,
+                        resolution.getScaledWidth() / (int) ((long) -1194825372 ^ -1194825370)
+                        - (int) ((long) 61747006 ^ 61747044) + i * (int) ((long) 1548974102 ^ 1548974082)
+                        + (int) ((long) -1655183456 ^ -1655183454),
+                        resolution.getScaledHeight() - (int) ((long) 1029337014 ^ 1029336998)
+                        - (int) ((long) 452060937 ^ 452060938), partialTicks, abstractClientPlayer);
+                i++;
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
 import __.Mob;
+import __.Util;
 
 public abstract class LineRenderer extends LivingRenderer {
    private static transient String decodedLabel;
@@ -33,7 +34,7 @@ public abstract class LineRenderer extends LivingRenderer {
          boolean skip;
          shadowCheck: {
             try {
-               skip = ShaderConfig.isShaders();
+               skip = Util.isShaders();
                if (flags != null) {
                   break shadowCheck;
                }
@@ -132,7 +133,7 @@ public abstract class LineRenderer extends LivingRenderer {
                GlState.disableTexture();
                GlState.disableLighting();
                GlState.disableCull();
-               shaderState = ShaderConfig.isShaders() ? 1 : 0;
+               shaderState = Util.isShaders() ? 1 : 0;
                if (flags != null) {
                   break shaderSetup;
                }
@@ -233,7 +234,7 @@ public abstract class LineRenderer extends LivingRenderer {
                   break restoreLighting;
                }
 
-               if (!ShaderConfig.isShaders()) {
+               if (!Util.isShaders()) {
                   break endShaders;
                }
             } catch (FlowException e) {

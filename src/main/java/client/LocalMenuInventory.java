@@ -8,6 +8,10 @@ import com.google.common.collect.Maps;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
 import game.Player;
+import game.LockCode;
+import game.Container;
+import game.PlayerInventory;
+import game.TextComponent;
 
 public final class LocalMenuInventory extends SimpleInventory implements LockableInventory
 {
@@ -66,24 +70,24 @@ public final class LocalMenuInventory extends SimpleInventory implements Lockabl
         return result;
     }
     
-    public LocalMenuInventory(final String name, final DisplayName title, final int size) {
+    public LocalMenuInventory(final String name, final TextComponent title, final int size) {
         super(title, size);
         this.values = Maps.newHashMap();
         this.name = name;
     }
     
     @Override
-    public strictfp Menu createMenu(final InventoryView inventory, final Player player) {
+    public strictfp Container createContainer(final PlayerInventory inventory, final Player player) {
         throw new UnsupportedOperationException();
     }
     
     @Override
-    public strictfp LockKey getLock() {
-        return LockKey.EMPTY;
+    public strictfp LockCode getLock() {
+        return LockCode.EMPTY;
     }
     
     @Override
-    public strictfp void setLock(final LockKey lock) {
+    public strictfp void setLock(final LockCode lock) {
     }
     
     @Override
@@ -92,7 +96,7 @@ public final class LocalMenuInventory extends SimpleInventory implements Lockabl
     }
     
     @Override
-    public strictfp String getTypeId() {
+    public strictfp String getGuiId() {
         return this.name;
     }
     

@@ -5,6 +5,7 @@ import __.Entity;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class Location
 implements Packet {
@@ -26,7 +27,7 @@ implements Packet {
         return this.y;
     }
 
-    public strictfp void accept(ClientPlayNetHandler handler) {
+    public strictfp void accept(ClientPlayHandler handler) {
         handler.handleEntityVelocity(this);
     }
 
@@ -77,7 +78,7 @@ implements Packet {
     @Override
     public strictfp void handle(PacketHandler handler) {
         // The cast throws ClassCastException for any handler that is not a ClientPlayNetHandler.
-        this.accept((ClientPlayNetHandler) handler);
+        this.accept((ClientPlayHandler) handler);
     }
 
     @Override

@@ -1,14 +1,33 @@
 package client;
 
 import game.Inventory;
+import game.TextComponent;
+import game.InteractionObject;
+import game.LockCode;
 
-public interface LockableInventory extends Inventory, MenuProvider
+public interface LockableInventory extends Inventory, InteractionObject
 {
     boolean assertionsDisabled = false;
     
     boolean isEnabled();
     
-    void setLock(final LockKey lock);
+    void setLock(final LockCode lock);
     
-    LockKey getLock();
+    LockCode getLock();
+
+    // Its name is the inventory's name.
+    @Override
+    default String getName() {
+        return Inventory.super.getName();
+    }
+
+    @Override
+    default boolean hasCustomName() {
+        return Inventory.super.hasCustomName();
+    }
+
+    @Override
+    default TextComponent getDisplayName() {
+        return Inventory.super.getDisplayName();
+    }
 }

@@ -21,6 +21,7 @@ import game.Item;
 import game.Attributes;
 import game.CreativeTab;
 import world.BlockPos;
+import game.AttributeModifier;
 
 public class ModifierEffect extends Item {
     protected transient float multiplier = 4.0F;

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 /**
  * This packet has no payload: read and write are empty, so its body is empty.
@@ -20,10 +21,10 @@ public final class NoopVisitor implements Packet {
     @Override
     public strictfp void processPacket(final PacketHandler handler) {
         // The cast fails for any handler that is not a PlayHandler.
-        this.accept((PacketHandler)handler);
+        this.processPacket((ClientPlayHandler)handler);
     }
     
-    public strictfp void accept(final PacketHandler handler) {
+    public strictfp void processPacket(final ClientPlayHandler handler) {
         handler.handle(this);
     }
 }

@@ -25,6 +25,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import mod.core.Bar;
+import mod.core.BarKind;
+import mod.core.RenderUtil;
 
 @SuppressWarnings("unchecked")
 public final class Notifications {
@@ -309,12 +312,12 @@ public final class Notifications {
    }
 
    private static final strictfp boolean isExpired(final Bar bar) {
-      return bar.timer.advance((long) bar.getDuration(),
+      return bar.timer.hasElapsed((long) bar.getDuration(),
             (int) ((long) -757371824 ^ -757371824) != 0);
    }
 
    // Drops the oldest bars while too many are queued, then draws the rest stacked upwards.
-   public strictfp void render(final Chart chart) {
+   public strictfp void render(final ScaledResolution chart) {
       try {
          long key = seed ^ (0x4b3b99ad351d166fL ^ 0x4b3b9c1ad82ed001L);
          this.entries.removeIf((Predicate<Bar>) Notifications::isExpired);
@@ -422,8 +425,8 @@ public final class Notifications {
                                           throw null;
                                        }
                                     }
-                                    Painter.setColor(background.getRGB());
-                                    Painter.drawBackground(x, top - padding, bar.getWidth(),
+                                    RenderUtil.setColor(background.getRGB());
+                                    RenderUtil.drawBackground(x, top - padding, bar.getWidth(),
                                           bar.getY(), bar.getColor());
                                     RenderUtil.drawRect(x, top - padding,
                                           x + bar.getWidth(), top,
@@ -432,7 +435,7 @@ public final class Notifications {
                                           (int) ((long) -934720563 ^ -934720551)).getRGB());
                                     RenderUtil.drawRect(x, top - padding,
                                           x + bar.getWidth()
-                                          * (bar.timer.getStart()
+                                          * (bar.timer.elapsed()
                                           / bar.getDuration()), top,
                                           (int) ((long) -2046507981 ^ 2046507980));
                                     numberRenderer.draw(bar.getName(),
@@ -481,7 +484,7 @@ public final class Notifications {
                                                             0xbb103ba21eb320d5L
                                                             ^ 0xfa2c088d06718ecbL ^ key))
                                                             .format((bar.getDuration()
-                                                            - bar.timer.getStart())
+                                                            - bar.timer.elapsed())
                                                             / 1000.0))).append("").toString(),
                                                             (double) (x - 25.0F
                                                             + bar.getWidth()),
@@ -512,11 +515,11 @@ public final class Notifications {
                                                                            switch(((int[]) next)[bar.kind()
                                                                                  .ordinal()]) {
                                                                            case 1:
-                                                                              Painter.setColor((int) ((long) 1812881207
+                                                                              RenderUtil.setColor((int) ((long) 1812881207
                                                                                     ^ -1812881208));
                                                                               GameClient.instance()
                                                                                     .textures()
-                                                                                    .bind(new TextureId(stringSite3((int) ((long) 1642081088
+                                                                                    .bind(new TextureLocation(stringSite3((int) ((long) 1642081088
                                                                                     ^ 1642083742),
                                                                                     0xa6f3d77ab1f58648L
                                                                                     ^ 0xfc8bbd3bde72d006L ^ key)));
@@ -555,11 +558,11 @@ public final class Notifications {
                                                                      }
                                                                      try {
                                                                         try {
-                                                                           Painter.setColor((int) ((long) -783362834
+                                                                           RenderUtil.setColor((int) ((long) -783362834
                                                                                  ^ 783362833));
                                                                            GameClient.instance()
                                                                                  .textures()
-                                                                                 .bind(new TextureId(stringSite4((int) ((long) 1584684735
+                                                                                 .bind(new TextureLocation(stringSite4((int) ((long) 1584684735
                                                                                  ^ 1584693235),
                                                                                  0x2cf48535e444406cL
                                                                                  ^ 0x755ebd3e88d6a9b1L ^ key)));

@@ -15,11 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.lwjgl.opengl.GL11;
 import render.GlState;
+import core.Particle;
+import org.lwjgl.input.Mouse;
 
 public final class ParticleSystem {
    public static transient boolean guard = false;
    private static transient long key = Bootstrap2.combine(0x33aa296c7a9871d6L ^ 0x58586ef368c580e1L, 0x1c560bed0500bb7L ^ 0xe4a1a32b8953691eL, MethodHandles.lookup().lookupClass()).update(0xb81dc52dc9c520c1L ^ 0xb81dbaf199fa9ff8L);
-   transient StringTable stringTable = StringTables.defaultState;
+   transient String[] stringTable = FlowState.current();
    public transient float scrollX;
    public transient float scrollY;
    public transient CopyOnWriteArrayList particles = Lists.newCopyOnWriteArrayList();
@@ -31,7 +33,7 @@ public final class ParticleSystem {
       GlState.enableBlend();
       String[] particleCountString = FlowState.current();
       GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-      Resolution res = new Resolution(GameClient.getRoot());
+      ScaledResolution res = new ScaledResolution(GameClient.getRoot());
       String[] names = particleCountString;
       float offsetX = 0.0F;
       float offsetY = 0.0F;
@@ -116,8 +118,8 @@ public final class ParticleSystem {
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
       GlState.pushMatrix();
       GlState.enableBlend();
-      this.scrollX = ScrollState.getX();
-      this.scrollY = ScrollState.getY();
+      this.scrollX = Mouse.getX();
+      this.scrollY = Mouse.getY();
    }
 
    public strictfp void drawScaledCircle(double x, double y, float radius, int particleColor, int centralColor) {
@@ -144,9 +146,9 @@ public final class ParticleSystem {
       GL11.glEnable(GL11.GL_TEXTURE_2D);
       GL11.glDisable(GL11.GL_LINE_SMOOTH);
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-      GlState.setBlend(GL11.GL_FLAT);
-      GlState.begin();
-      GlState.endDraw();
+      GlState.shadeModel(GL11.GL_FLAT);
+      GlState.disableBlend();
+      GlState.enableTexture();
    }
 
    public static final strictfp void setColor(int color) {

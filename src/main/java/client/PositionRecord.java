@@ -10,6 +10,7 @@ import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
 import __.MathUtil;
+import __.ClientPlayHandler;
 
 public final class PositionRecord implements Packet
 {
@@ -72,14 +73,14 @@ public final class PositionRecord implements Packet
 		return flags;
 	}
 	
-	public strictfp void handle(ClientPacketListener handler)
+	public strictfp void handle(ClientPlayHandler handler)
 	{
 		handler.handle(this);
 	}
 	
 	@Override
 	public strictfp void handle(final PacketHandler listener) {
-		this.handle((ClientPacketListener)listener);
+		this.handle((ClientPlayHandler)listener);
 	}
 	
 	@Override

@@ -9,8 +9,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CommandException;
 
-public final class PresetFormattedMessage extends FormattedMessage {
+public final class PresetFormattedMessage extends CommandException {
     private static transient long key = Bootstrap2.combine(
                     0xd8f29ec27f0ed1e6L
                             ^ 0x74e2b6c4b837fe4cL,

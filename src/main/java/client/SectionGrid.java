@@ -20,7 +20,7 @@ final class SectionGrid extends Container {
             for (int column = 0; column < 9; ++column) {
                 // Slot index row * 9 + column matches the order arrange writes into the creative
                 // inventory.
-                this.addSlot(new Slot(CreativeInventoryScreen.getCreativeInventory(), row * 9 + column, 9 + column * 18, 18 + row * 18));
+                this.addSlot(new Slot(ItemTabScreen.getTrashInventory(), row * 9 + column, 9 + column * 18, 18 + row * 18));
             }
         }
         // hotbar row
@@ -36,10 +36,10 @@ final class SectionGrid extends Container {
     public strictfp ItemStack transferStackInSlot(Player player, int index) {
         // Only the last nine slots, the hotbar, are handled; any other index returns null and
         // changes nothing.
-        if (index < this.slots.size() - 9 || index >= this.slots.size()) {
+        if (index < this.inventorySlots.size() - 9 || index >= this.inventorySlots.size()) {
             return null;
         }
-        Slot slot = (Slot) this.slots.get(index);
+        Slot slot = (Slot) this.inventorySlots.get(index);
         if (slot != null && slot.hasStack()) {
             slot.putStack(null);
         }
@@ -86,9 +86,9 @@ final class SectionGrid extends Container {
             for (int column = 0; column < 9; ++column) {
                 int index = column + (row + offset) * 9;
                 if (index >= 0 && index < this.items.size()) {
-                    CreativeInventoryScreen.getCreativeInventory().setStackInSlot(column + row * 9, (ItemStack) this.items.get(index));
+                    ItemTabScreen.getTrashInventory().setStackInSlot(column + row * 9, (ItemStack) this.items.get(index));
                 } else {
-                    CreativeInventoryScreen.getCreativeInventory().setStackInSlot(column + row * 9, null);
+                    ItemTabScreen.getTrashInventory().setStackInSlot(column + row * 9, null);
                 }
             }
         }

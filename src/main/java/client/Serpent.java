@@ -20,10 +20,10 @@ public final class Serpent extends ModelBase {
          // Segment 2 is the anchor: its side offset is always 0 and its swing amplitude is
          // smallest, 0.05π. Segment 6 swings five times as far, and each segment lags the previous
          // by 0.15π.
-         this.parts[i].rotateAngleX = MathUtil.cos(time * 0.9F + (float)i * 0.15F * ((float)Math.PI)) * ((float)Math.PI) * 0.05F * (float)(
+         this.parts[i].rotationX = MathUtil.cos(time * 0.9F + (float)i * 0.15F * ((float)Math.PI)) * ((float)Math.PI) * 0.05F * (float)(
             (int)((long)1443355920 ^ 1443355921) + Math.abs(i - 2)
          );
-         this.parts[i].rotationPointX = MathUtil.sin(time * 0.9F + (float)i * 0.15F * ((float)Math.PI))
+         this.parts[i].pivotX = MathUtil.sin(time * 0.9F + (float)i * 0.15F * ((float)Math.PI))
             * ((float)Math.PI)
             * 0.2F
             * (float)Math.abs(i - 2);
@@ -31,11 +31,11 @@ public final class Serpent extends ModelBase {
 
       // Each extra box follows one segment: box 0 follows segment 2, box 1 follows 4, and box 2
       // follows 1. Box 0 copies no X point because segment 2's is always 0.
-      this.extraParts[(int)((long)501583055 ^ 501583055)].rotateAngleX = this.parts[2].rotateAngleX;
-      this.extraParts[(int)((long)912194259 ^ 912194258)].rotateAngleX = this.parts[(int)((long)-620409010 ^ -620409014)].rotateAngleX;
-      this.extraParts[(int)((long)648708303 ^ 648708302)].rotationPointX = this.parts[4].rotationPointX;
-      this.extraParts[(int)((long)131129988 ^ 131129990)].rotateAngleX = this.parts[(int)((long)1879026142 ^ 1879026143)].rotateAngleX;
-      this.extraParts[(int)((long)-1487029317 ^ -1487029319)].rotationPointX = this.parts[(int)((long)403820071 ^ 403820070)].rotationPointX;
+      this.extraParts[(int)((long)501583055 ^ 501583055)].rotationX = this.parts[2].rotationX;
+      this.extraParts[(int)((long)912194259 ^ 912194258)].rotationX = this.parts[(int)((long)-620409010 ^ -620409014)].rotationX;
+      this.extraParts[(int)((long)648708303 ^ 648708302)].pivotX = this.parts[4].pivotX;
+      this.extraParts[(int)((long)131129988 ^ 131129990)].rotationX = this.parts[(int)((long)1879026142 ^ 1879026143)].rotationX;
+      this.extraParts[(int)((long)-1487029317 ^ -1487029319)].pivotX = this.parts[(int)((long)403820071 ^ 403820070)].pivotX;
    }
 
    @Override

@@ -22,11 +22,12 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
 import worldgen.Button;
+import model.Entry;
 
 public final class ServerAddressScreen extends Screen
 {
 
-	private transient ServerInfo owner;
+	private transient Entry owner;
 	private transient Screen parent;
 	private transient TextField textField;
 
@@ -39,7 +40,7 @@ public final class ServerAddressScreen extends Screen
 	}
 
 	@Override
-	public strictfp void drawScreen(final int i, final int j, final float f)
+	public strictfp void render(final int i, final int j, final float f)
 	{
 		long seed = keySeed ^ (0x30a573d9842b4f68L ^ 0x30a50560b4ccbb57L);
 		drawBackground();
@@ -47,12 +48,12 @@ public final class ServerAddressScreen extends Screen
 			0xf5c625bc6b1d1d19L ^ 0x8f03f8935aedf2c5L ^ seed), new Object[0]), width / 2, 20, 0xFFFFFF);
 		drawString(Translator.format(lookupString1(610551853 ^ 610564914,
 			0x1cdddd571c78b448L ^ 0xf541cd21898604dL ^ seed), new Object[0]), width / 2 - 100, 100, 0xA0A0A0);
-		textField.draw();
-		super.drawScreen(i, j, f);
+		textField.render();
+		super.render(i, j, f);
 	}
 
 	@Override
-	protected strictfp void actionPerformed(final Button button)
+	protected strictfp void buttonClicked(final Button button)
 		throws IOException
 	{
 		if(!button.enabled)
@@ -61,7 +62,7 @@ public final class ServerAddressScreen extends Screen
 		}
 		if(button.id == 0)
 		{
-			owner.address = textField.getText();
+			owner.secondary = textField.getText();
 			parent.confirmClicked(true, 0);
 			if (abortFlag) throw null;
 		} else
@@ -74,7 +75,7 @@ public final class ServerAddressScreen extends Screen
 	}
 
 	@Override
-	public strictfp void initGui()
+	public strictfp void init()
 	{
 		try {
 			long seed = keySeed ^ (0xf93e0809b17e7e10L ^ 0xf93e6639768c0f57L);
@@ -107,9 +108,9 @@ public final class ServerAddressScreen extends Screen
 	}
 
 	@Override
-	public strictfp void updateScreen()
+	public strictfp void tick()
 	{
-		textField.update();
+		textField.tick();
 	}
 
 	@Override
@@ -138,20 +139,20 @@ public final class ServerAddressScreen extends Screen
 		// return or keypad enter
 		if(i == 0x1c || i == 0x9c)
 		{
-			actionPerformed((Button)buttons.get(0));
+			buttonClicked((Button)buttons.get(0));
 			if (abortFlag) throw null;
 		}
 	}
 
 	@Override
-	public strictfp void finishEditing()
+	public strictfp void onGuiClosed()
 	{
 		Keyboard.enableRepeatEvents(false);
 		client.settings.lastServer = textField.getText();
 		client.settings.save();
 	}
 
-	public ServerAddressScreen(final Screen parent, final ServerInfo owner)
+	public ServerAddressScreen(final Screen parent, final Entry owner)
 	{
 		this.parent = parent;
 		this.owner = owner;

@@ -3,6 +3,6 @@ package client;
 import com.mojang.authlib.minecraft.MinecraftProfileTexture;
 
 public interface SkinAvailableListener {
-	void skinAvailable(final MinecraftProfileTexture.Type type, final TextureHandle handle,
+	void skinAvailable(final MinecraftProfileTexture.Type type, final TextureLocation handle,
 			final MinecraftProfileTexture texture);
 }

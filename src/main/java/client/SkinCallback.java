@@ -13,12 +13,12 @@ final class SkinCallback implements ImageCallback {
 	transient TextureLoader owner;
 	private transient SkinAvailableListener listener;
 	private transient MinecraftProfileTexture.Type type;
-	private transient TextureHandle handle;
+	private transient TextureLocation handle;
 	private transient MinecraftProfileTexture texture;
 	private transient ImageCallback delegate;
 
 	SkinCallback(TextureLoader loader, ImageCallback imageCallback, SkinAvailableListener skinListener,
-			MinecraftProfileTexture.Type textureType, TextureHandle textureHandle, MinecraftProfileTexture profileTexture) {
+			MinecraftProfileTexture.Type textureType, TextureLocation textureHandle, MinecraftProfileTexture profileTexture) {
 		super();
 		owner = loader;
 		this.delegate = imageCallback;

@@ -6,15 +6,16 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import game.World;
 import game.Material;
+import world.BlockPos;
 
 public final class SmokeParticle extends BaseParticle {
 
     @Override
     public strictfp void onUpdate() {
         String[] names = FlowState.current();
-        this.xo = this.posX;
-        this.yo = this.posY;
-        this.zo = this.posZ;
+        this.prevPosX = this.posX;
+        this.prevPosY = this.posY;
+        this.prevPosZ = this.posZ;
         this.motionY += 0.002D;
         this.moveEntity(this.motionX, this.motionY, this.motionZ);
         this.motionX *= 0.8500000238418579D;
@@ -22,8 +23,8 @@ public final class SmokeParticle extends BaseParticle {
         this.motionZ *= 0.8500000238418579D;
 
         if (null == names) {
-            if (this.world.trace(new TraceQuery(this)).getBlock()
-                    .getType() != Material.SOLID) {
+            if (this.world.getBlockState(new BlockPos(this.posX, this.posY, this.posZ)).getBlock()
+                    .getMaterial() != Material.SOLID) {
                 if (disabledFlag)
                     throw null;
                 this.setDead();
@@ -42,12 +43,12 @@ public final class SmokeParticle extends BaseParticle {
     protected SmokeParticle(World world, double x, double y,
             double z, double motionX, double motionY, double motionZ) {
         super(world, x, y, z, motionX, motionY, motionZ);
-        this.particleRed   = 1;
-        this.particleGreen = 1;
-        this.particleBlue  = 1;
-        this.setParticleTexture(32);
+        this.red   = 1;
+        this.green = 1;
+        this.blue  = 1;
+        this.setParticleTextureIndex(32);
         this.setSize(0.02F, 0.02F);
-        this.particleScale *= this.rand.nextFloat() * 0.6F + 0.2F;
+        this.scale *= this.random.nextFloat() * 0.6F + 0.2F;
         this.motionX       = motionX * 0.20000000298023224D
                 + (Math.random() * 2 - 1.0) * 0.019999999552965164D;
         this.motionY       = motionY * 0.20000000298023224D

@@ -7,9 +7,14 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import game.ParticleType;
 import game.World;
-import __.Vec3;
+import game.LivingEntity;
+import game.ThrowableEntity;
+import game.DamageSource;
+import game.Item;
+import game.Items;
+import __.HitResult;
 
-public final class Spark extends BaseParticle {
+public final class Spark extends ThrowableEntity {
 
   public transient static boolean tamperFlag;
   private static transient long seedKey = Bootstrap2.combine(0x21964870f9ccca1cL ^ 0x82d2d5425aea462cL,
@@ -30,7 +35,7 @@ public final class Spark extends BaseParticle {
 
   }
 
-  public Spark(World world, Vec3 velocity) 
+  public Spark(World world, LivingEntity velocity) 
   {
 
     super(world, velocity);
@@ -44,13 +49,13 @@ public final class Spark extends BaseParticle {
   }
   
   @Override
-  protected strictfp void update(Emitter emitter)
+  protected strictfp void onHit(HitResult emitter)
   {
     
     long seed = seedKey ^ (0xf596da74c9c926bL ^ 0xf593f7f298b545aL);
     String[] names = FlowState.current();
     
-    if (names != null || emitter.list != null) {
+    if (names != null || emitter.entityHit != null) {
       
       if (names == null && tamperFlag) {
         
@@ -58,13 +63,13 @@ public final class Spark extends BaseParticle {
         
       }
       
-      emitter.list.add(Registry.get(this, getKey()), 0.0F);
+      emitter.entityHit.attackEntityFrom(DamageSource.thrown(this, findOwner()), 0.0F);
       
     }
     
     flames: {
       
-      int fire = world.finished ? 1 : 0;
+      int fire = world.isRemote ? 1 : 0;
       
       if (names == null) {
         
@@ -140,7 +145,7 @@ public final class Spark extends BaseParticle {
         
       }
       
-      world.spawnParticle(ParticleType.flame, x, y, z, 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), new int[]{Icons.get(Atlas.ICON)});
+      world.spawnParticle(ParticleType.ITEM_CRACK, x, y, z, 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), 0.08 * (random.nextFloat() - 0.5), new int[]{Item.getIdFromItem(Items.egg)});
       
     }
     
@@ -152,7 +157,7 @@ public final class Spark extends BaseParticle {
         
       }
       
-      if (world.finished) {
+      if (world.isRemote) {
       
         return;
         

@@ -96,9 +96,9 @@ public final class SpeedMultiplier extends Module {
     public strictfp void onEvent(final Event event) {
         long key = seed ^ (0x7985df40413a2111L ^ 0x7985d66c22e43727L);
         if (event instanceof TickEvent) {
-            TickLength tickLength = new TickLength();
+            TickTimer tickLength = new TickTimer();
             tickLength.setLength((long) ((int) tickLength.getLength() * scaler.getValue()));
-            GameTimer.setSpeed((float) (GameTimer.getSpeed() * scaler.getValue()));
+            TickTimer.setSpeed((float) (TickTimer.getSpeed() * scaler.getValue()));
         }
     }
 

@@ -17,6 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
 import game.StateContainer;
 import game.Property;
 import game.BlockState;
+import game.Block;
 
 public final class StateMatcher implements Predicate {
 
@@ -76,7 +77,7 @@ public final class StateMatcher implements Predicate {
         return true;
     }
 
-    public static final strictfp StateMatcher of(final StateHolder holder) {
+    public static final strictfp StateMatcher of(final Block holder) {
         return new StateMatcher(holder.getStateDefinition());
     }
 

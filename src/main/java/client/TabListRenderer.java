@@ -28,6 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 import game.Player;
 import __.MathUtil;
 import game.TextComponent;
+import game.PlayerModelPart;
 
 public final class TabListRenderer extends GuiElement {
    
@@ -167,14 +168,14 @@ public final class TabListRenderer extends GuiElement {
                 final GameProfile profile = playerEntry2.getProfile();
                 if (showHeads) {
                     final Player player = this.context.world.getPlayerByUuid(profile.getId());
-                    final boolean upsideDown = player != null && player.isWearing(ModelPart.CAPE)
+                    final boolean upsideDown = player != null && player.isWearing(PlayerModelPart.CAPE)
                             && (profile.getName().equals(siteDecrypt0(19990, 0x72ad2cc12737d801L ^ 0x670acbdda09b2180L ^ l))
                             || profile.getName().equals(siteDecrypt1(1464, 0x858968c810b8b287L ^ 0xa8c31539121b00a9L ^ l)));
                     this.context.textures().bind(playerEntry2.getSkin());
                     final int v = 8 + (upsideDown ? 8 : 0);
                     final int vHeight = 8 * (upsideDown ? -1 : 1);
                     GuiElement.drawTexture(x, y, 8.0F, v, 8, vHeight, 8, 8, 64.0F, 64.0F);
-                    if (player != null && player.isWearing(ModelPart.HAT)) {
+                    if (player != null && player.isWearing(PlayerModelPart.HAT)) {
                         final int hatV = 8 + (upsideDown ? 8 : 0);
                         final int hatHeight = 8 * (upsideDown ? -1 : 1);
                         GuiElement.drawTexture(x, y, 40.0F, hatV, 8, hatHeight, 8, 8, 64.0F, 64.0F);

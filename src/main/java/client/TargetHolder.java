@@ -1,16 +1,17 @@
 package client;
 
 import mod.core.Event;
+import __.Entity;
 
 /**
  * Event carrying a Target. The field is public and can be replaced.
  */
 public final class TargetHolder extends Event
 {
-	public transient Target target;
+	public transient Entity target;
 	public static transient boolean unusedGuard;
 	
-	public TargetHolder(final Target target) {
+	public TargetHolder(final Entity target) {
 		this.target = target;
 	}
 }

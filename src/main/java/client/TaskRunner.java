@@ -199,6 +199,11 @@ public final class TaskRunner implements Runnable
 			throw new NullPointerException();
 	}
 
+	public strictfp void queueTask(final PollingTask task)
+	{
+		add(task);
+	}
+
 	@Override
 	public strictfp void run()
 	{

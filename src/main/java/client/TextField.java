@@ -8,6 +8,8 @@ import com.google.common.base.Predicates;
 
 import java.lang.invoke.MethodHandles;
 import render.GlState;
+import render.Tessellator;
+import render.VertexFormat;
 import render.BufferBuilder;
 import __.MathUtil;
 
@@ -47,7 +49,7 @@ public final class TextField extends GuiElement {
      */
     private transient Predicate validator = Predicates.alwaysTrue();
 
-    public TextField(int id, FontRenderer fontRenderer, int x, int y, int width, int height) {
+    public TextField(int id, TextRenderer fontRenderer, int x, int y, int width, int height) {
         this.id = id;
         this.x = x;
         this.y = y;
@@ -194,7 +196,7 @@ public final class TextField extends GuiElement {
     public strictfp void insertText(String insert) {
         long svcGuard = hashKey ^ (0x102522397D7F98FBL ^ 0x1025283FE9D20F30L);
         String textLeft = "";
-        String insertFiltered = TextFilter.filter(insert);
+        String insertFiltered = CharFilter.filterAllowedCharacters(insert);
         int cursorBounded = cursorPos < selectionPos ? cursorPos : selectionPos;
         int liftBounded = cursorPos < selectionPos ? selectionPos : cursorPos;
         // Room left once the selected range is removed. Example: maxLength 32, text of 30 chars, 2
@@ -289,13 +291,13 @@ public final class TextField extends GuiElement {
             x1 = x + width;
         }
 
-        Painter painter = Painter.getInstance();
+        Tessellator painter = Tessellator.getInstance();
         BufferBuilder buffer = painter.getBuffer();
-        GlState.setClip(0.0F, 0.0F, 255.0F, 255.0F);
+        GlState.color(0.0F, 0.0F, 255.0F, 255.0F);
         GlState.disableTexture2D();
         GlState.enableBlend();
-        GlState.setLineWidth(5387);
-        buffer.begin(7, Colors.selection);
+        GlState.logicOp(5387);
+        buffer.begin(7, VertexFormat.POSITION);
         buffer.pos((double) x1, (double) y2, 0.0D).endVertex();
         buffer.pos((double) x2, (double) y2, 0.0D).endVertex();
         buffer.pos((double) x2, (double) y1, 0.0D).endVertex();
@@ -424,28 +426,28 @@ public final class TextField extends GuiElement {
                 return false;
             }
 
-            if (keys.isSelectAllKey(keyCode)) {
+            if (Screen.isSelectAllKey(keyCode)) {
                 moveCursorToEnd();
                 setSelectionPosition(0);
                 return true;
             }
 
-            if (keys.isCopyKey(keyCode)) {
-                keys.setClipboard(getSelectedText());
+            if (Screen.isCopyKey(keyCode)) {
+                Screen.setClipboard(getSelectedText());
                 return true;
             }
 
-            if (keys.isCutKey(keyCode)) {
+            if (Screen.isPasteKey(keyCode)) {
                 if (!editable) {
                     return true;
                 }
 
-                insertText(keys.getClipboard());
+                insertText(Screen.getClipboard());
                 return true;
             }
 
-            if (keys.isPasteKey(keyCode)) {
-                keys.setClipboard(getSelectedText());
+            if (Screen.isCutKey(keyCode)) {
+                Screen.setClipboard(getSelectedText());
                 if (!editable) {
                     return true;
                 }
@@ -456,7 +458,7 @@ public final class TextField extends GuiElement {
 
             switch (keyCode) {
                 case 14:
-                    if (keys.isCtrlDown()) {
+                    if (Screen.isCtrlDown()) {
                         if (editable) {
                             deleteWords(-1);
                         }
@@ -468,7 +470,7 @@ public final class TextField extends GuiElement {
                 case 199:
                     // With shift held, only the selection end moves, so the cursor stays as the
                     // anchor.
-                    if (keys.isShiftDown()) {
+                    if (Screen.isShiftDown()) {
                         setSelectionPosition(0);
                     } else {
                         moveCursorToStart();
@@ -476,13 +478,13 @@ public final class TextField extends GuiElement {
 
                     return true;
                 case 203:
-                    if (keys.isShiftDown()) {
-                        if (keys.isCtrlDown()) {
+                    if (Screen.isShiftDown()) {
+                        if (Screen.isCtrlDown()) {
                             setSelectionPosition(findWordBoundary(-1, getSelectionPosition()));
                         } else {
                             setSelectionPosition(getSelectionPosition() - 1);
                         }
-                    } else if (keys.isCtrlDown()) {
+                    } else if (Screen.isCtrlDown()) {
                         setCursorPosition(getWordEnd(-1));
                     } else {
                         shiftCursor(-1);
@@ -490,13 +492,13 @@ public final class TextField extends GuiElement {
 
                     return true;
                 case 205:
-                    if (keys.isShiftDown()) {
-                        if (keys.isCtrlDown()) {
+                    if (Screen.isShiftDown()) {
+                        if (Screen.isCtrlDown()) {
                             setSelectionPosition(findWordBoundary(1, getSelectionPosition()));
                         } else {
                             setSelectionPosition(getSelectionPosition() + 1);
                         }
-                    } else if (keys.isCtrlDown()) {
+                    } else if (Screen.isCtrlDown()) {
                         setCursorPosition(getWordEnd(1));
                     } else {
                         shiftCursor(1);
@@ -504,7 +506,7 @@ public final class TextField extends GuiElement {
 
                     return true;
                 case 207:
-                    if (keys.isShiftDown()) {
+                    if (Screen.isShiftDown()) {
                         setSelectionPosition(text.length());
                     } else {
                         moveCursorToEnd();
@@ -512,7 +514,7 @@ public final class TextField extends GuiElement {
 
                     return true;
                 case 211:
-                    if (keys.isCtrlDown()) {
+                    if (Screen.isCtrlDown()) {
                         if (editable) {
                             deleteWords(1);
                         }
@@ -522,7 +524,7 @@ public final class TextField extends GuiElement {
 
                     return true;
                 default:
-                    if (!TextFilter.isAllowed(character)) {
+                    if (!CharFilter.isAllowedCharacter(character)) {
                         return false;
                     }
 

@@ -24,24 +24,25 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
 import render.GlState;
+import __.ImageTexture;
 
-public final class TextRenderer extends BaseTextRenderer {
+public final class TextRenderer extends GlyphAtlas {
 	
-	transient TextTexture textureC;
+	transient ImageTexture textureC;
 	transient int[] colorTable;
 	public static transient boolean tamperFlag;
 	private static transient String[] decryptedStrings;
-	transient TextTexture textureA;
+	transient ImageTexture textureA;
 	private static transient String[] encryptedStrings;
 	private static transient Map cipherCache;
 	transient String label;
 	private static transient long keySeed = Bootstrap2.combine(0xf54eb6ee00ae8bd8L ^ 0x93adb2d611b803e5L,
 			0x446fd5ee580999b2L ^ 0xaa85302a1ecdb26dL, MethodHandles.lookup().lookupClass())
 			.update(0x3ff5cfbfe40e92aeL ^ 0x3ff54e2b2492cce4L);
-	transient Glyph[] glyphsA = new Glyph[256];
-	transient Glyph[] glyphsB = new Glyph[256];
-	transient TextTexture textureB;
-	transient Glyph[] glyphsC = new Glyph[256];
+	transient GlyphMetrics[] glyphsA = new GlyphMetrics[256];
+	transient GlyphMetrics[] glyphsB = new GlyphMetrics[256];
+	transient ImageTexture textureB;
+	transient GlyphMetrics[] glyphsC = new GlyphMetrics[256];
 	
 	static {
 		try {
@@ -91,9 +92,9 @@ public final class TextRenderer extends BaseTextRenderer {
 	}
 	
 	private void loadTextures() {
-		textureA = createTexture(baseFont.deriveFont(Font.BOLD), textureFactory, fractionalMetrics, glyphsA);
-		textureB = createTexture(baseFont.deriveFont(Font.ITALIC), textureFactory, fractionalMetrics, glyphsB);
-		textureC = createTexture(baseFont.deriveFont(Font.BOLD | Font.ITALIC), textureFactory, fractionalMetrics, glyphsC);
+		textureA = createTexture(font.deriveFont(Font.BOLD), antialias, fractional, glyphsA);
+		textureB = createTexture(font.deriveFont(Font.ITALIC), antialias, fractional, glyphsB);
+		textureC = createTexture(font.deriveFont(Font.BOLD | Font.ITALIC), antialias, fractional, glyphsC);
 	}
 	
 	public String formatText(String text, int size, boolean b1) {
@@ -146,7 +147,7 @@ public final class TextRenderer extends BaseTextRenderer {
 		
 		if (text == null) return 0.0F;
 		
-		Glyph[] currentGlyphs = glyphs;
+		GlyphMetrics[] currentGlyphs = glyphs;
 		
 		float alpha = (color >> 24 & 0xFF) / 255.0F;
 		
@@ -166,8 +167,8 @@ public final class TextRenderer extends BaseTextRenderer {
 		GlState.setColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
 		
 		GlState.disableTexture();
-		GlState.bindTexture(baseTexture.id());
-		GL11.glBindTexture(3553, baseTexture.id());
+		GlState.bindTexture(texture.id());
+		GL11.glBindTexture(3553, texture.id());
 		GL11.glTexParameteri(3553, 10241, 9729);
 		GL11.glTexParameteri(3553, 10240, 9729);
 		
@@ -190,7 +191,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					underlineFlag = false;
 					strikeFlag = false;
 					
-					GlState.bindTexture(baseTexture.id());
+					GlState.bindTexture(texture.id());
 					
 					currentGlyphs = glyphs;
 					
@@ -243,7 +244,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					
 					GlState.setColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
 					
-					GlState.bindTexture(baseTexture.id());
+					GlState.bindTexture(texture.id());
 					
 					currentGlyphs = glyphs;
 				}
@@ -251,7 +252,7 @@ public final class TextRenderer extends BaseTextRenderer {
 				++i;
 			} else if (ch < currentGlyphs.length) {
 				GL11.glBegin(GL11.GL_TRIANGLES);
-				drawGlyph(currentGlyphs, ch, (float) xPos, (float) yPos);
+				draw(currentGlyphs, ch, (float) xPos, (float) yPos);
 				GL11.glEnd();
 				
 				if (strikeFlag) {
@@ -261,7 +262,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					drawLine(xPos, yPos + currentGlyphs[ch].height - 2D, xPos + currentGlyphs[ch].width - 8D, yPos + currentGlyphs[ch].height - 2D, 1.0F);
 				}
 				
-				xPos += (currentGlyphs[ch].width - 8.3F + spacing);
+				xPos += (currentGlyphs[ch].width - 8.3F + flags);
 			}
 		}
 		
@@ -406,7 +407,7 @@ public final class TextRenderer extends BaseTextRenderer {
 		
 		float width = 0.0F;
 		
-		Glyph[] glyphs = this.glyphs;
+		GlyphMetrics[] glyphs = this.glyphs;
 		
 		for (int i = 0; i < s.length(); ++i) {
 			char ch = s.charAt(i);
@@ -416,7 +417,7 @@ public final class TextRenderer extends BaseTextRenderer {
 				
 				++i;
 			} else if (ch < glyphs.length) {
-				width += glyphs[ch].width - space + spacing;
+				width += glyphs[ch].width - space + flags;
 			}
 		}
 		
@@ -434,8 +435,8 @@ public final class TextRenderer extends BaseTextRenderer {
 	}
 	
 	@Override
-	public void setAntiAlias(boolean value) {
-		super.setAntiAlias(value);
+	public void setAntialias(boolean value) {
+		super.setAntialias(value);
 		loadTextures();
 	}
 	
@@ -444,12 +445,12 @@ public final class TextRenderer extends BaseTextRenderer {
 		if (s == null) return 0.0D;
 		
 		if (FontConfig.replacement != null) {
-			s = s.replace(Client.getGame().renderer.getSymbol(), FontConfig.replacement);
+			s = s.replace(GameClient.getInstance().getSession().getUsername(), FontConfig.replacement);
 		}
 		
 		float width = 0.0F;
 		
-		Glyph[] glyphs = this.glyphs;
+		GlyphMetrics[] glyphs = this.glyphs;
 		
 		for (int i = 0; i < s.length(); ++i) {
 			char ch = s.charAt(i);
@@ -459,7 +460,7 @@ public final class TextRenderer extends BaseTextRenderer {
 				
 				++i;
 			} else if (ch < glyphs.length) {
-				width += glyphs[ch].width - 8.3F + spacing;
+				width += glyphs[ch].width - 8.3F + flags;
 			}
 		}
 		
@@ -475,13 +476,13 @@ public final class TextRenderer extends BaseTextRenderer {
 	}
 	
 	@Override
-	public void setItalic(boolean value) {
-		super.setItalic(value);
+	public void setFractional(boolean value) {
+		super.setFractional(value);
 		loadTextures();
 	}
 	
 	public int getLineHeight() {
-		return (baseHeight - 8) / 2;
+		return (rowHeight - 8) / 2;
 	}
 	
 	public int measureAt(String s, double x, float y, int z) {
@@ -510,7 +511,7 @@ public final class TextRenderer extends BaseTextRenderer {
 		
 		if (text == null) return 0.0F;
 		
-		Glyph[] currentGlyphs = this.glyphs;
+		GlyphMetrics[] currentGlyphs = this.glyphs;
 		
 		float alpha = (color >> 24 & 0xFF) / 255.0F;
 		
@@ -530,8 +531,8 @@ public final class TextRenderer extends BaseTextRenderer {
 		GlState.setColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
 		
 		GlState.disableTexture();
-		GlState.bindTexture(baseTexture.id());
-		GL11.glBindTexture(3553, baseTexture.id());
+		GlState.bindTexture(texture.id());
+		GL11.glBindTexture(3553, texture.id());
 		GL11.glTexParameteri(3553, 10241, 9728);
 		GL11.glTexParameteri(3553, 10240, 9728);
 		
@@ -554,7 +555,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					underlineFlag = false;
 					strikeFlag = false;
 					
-					GlState.bindTexture(baseTexture.id());
+					GlState.bindTexture(texture.id());
 					
 					currentGlyphs = glyphs;
 					
@@ -607,7 +608,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					
 					GlState.setColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
 					
-					GlState.bindTexture(baseTexture.id());
+					GlState.bindTexture(texture.id());
 					
 					currentGlyphs = glyphs;
 				}
@@ -615,7 +616,7 @@ public final class TextRenderer extends BaseTextRenderer {
 				++i;
 			} else if (ch < currentGlyphs.length) {
 				GL11.glBegin(GL11.GL_TRIANGLES);
-				drawGlyph(currentGlyphs, ch, (float) xPos, (float) yPos);
+				draw(currentGlyphs, ch, (float) xPos, (float) yPos);
 				GL11.glEnd();
 				
 				if (strikeFlag) {
@@ -625,7 +626,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					drawLine(xPos, yPos + currentGlyphs[ch].height - 2D, xPos + currentGlyphs[ch].width - 8D, yPos + currentGlyphs[ch].height - 2D, 1.0F);
 				}
 				
-				xPos += (currentGlyphs[ch].width - 8.3F + spacing);
+				xPos += (currentGlyphs[ch].width - 8.3F + flags);
 			}
 		}
 		
@@ -647,7 +648,7 @@ public final class TextRenderer extends BaseTextRenderer {
 			txt = FontConfig.replacement;
 		} else {
 			if (text != null && FontConfig.replacement != null) {
-				text = text.replace(Client.getGame().renderer.getSymbol(), FontConfig.replacement);
+				text = text.replace(GameClient.getInstance().getSession().getUsername(), FontConfig.replacement);
 			}
 			xPos -= 1.0;
 			txt = text;
@@ -671,7 +672,7 @@ public final class TextRenderer extends BaseTextRenderer {
 			}
 		}
 
-		Glyph[] currentSymbolsetGlyphArray = glyphs;
+		GlyphMetrics[] currentSymbolsetGlyphArray = glyphs;
 		float alpha = (color >> 24 & 0xFF) / 255.0F;
 
 		boolean boldFlag = false;
@@ -690,8 +691,8 @@ public final class TextRenderer extends BaseTextRenderer {
 		GlState.setColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
 
 		GlState.disableTexture();
-		GlState.bindTexture(baseTexture.id());
-		GL11.glBindTexture(3553, baseTexture.id());
+		GlState.bindTexture(texture.id());
+		GL11.glBindTexture(3553, texture.id());
 
 		if (strings != null) {
 			// with a table present only plain characters are drawn and the loop never ends normally
@@ -700,9 +701,9 @@ public final class TextRenderer extends BaseTextRenderer {
 			while (true) {
 				if (code < 167) {
 					GL11.glBegin(GL11.GL_TRIANGLES);
-					drawGlyph(currentSymbolsetGlyphArray, (char) code, (float) xPos2, (float) yPos);
+					draw(currentSymbolsetGlyphArray, (char) code, (float) xPos2, (float) yPos);
 					GL11.glEnd();
-					xPos2 += currentSymbolsetGlyphArray[code].width - f + spacing;
+					xPos2 += currentSymbolsetGlyphArray[code].width - f + flags;
 				}
 				index++;
 				code = index < text.length() ? text.charAt(index) : 3155;
@@ -728,7 +729,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					underlineFlag = false;
 					strikeFlag = false;
 
-					GlState.bindTexture(baseTexture.id());
+					GlState.bindTexture(texture.id());
 
 					currentSymbolsetGlyphArray = glyphs;
 
@@ -782,7 +783,7 @@ public final class TextRenderer extends BaseTextRenderer {
 
 					GlState.setColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
 
-					GlState.bindTexture(baseTexture.id());
+					GlState.bindTexture(texture.id());
 
 					currentSymbolsetGlyphArray = glyphs;
 				}
@@ -790,7 +791,7 @@ public final class TextRenderer extends BaseTextRenderer {
 				++i;
 			} else if (c < currentSymbolsetGlyphArray.length) {
 				GL11.glBegin(GL11.GL_TRIANGLES);
-				drawGlyph(currentSymbolsetGlyphArray, c, (float) xPos2, (float) yPos);
+				draw(currentSymbolsetGlyphArray, c, (float) xPos2, (float) yPos);
 				GL11.glEnd();
 
 				if (strikeFlag) {
@@ -800,7 +801,7 @@ public final class TextRenderer extends BaseTextRenderer {
 					drawLine(xPos2, yPos + currentSymbolsetGlyphArray[c].height - 2.0D, xPos2 + currentSymbolsetGlyphArray[c].width - 8.0D, yPos + currentSymbolsetGlyphArray[c].height - 2.0D, 1.0F);
 				}
 
-				xPos2 += (currentSymbolsetGlyphArray[c].width - f + spacing);
+				xPos2 += (currentSymbolsetGlyphArray[c].width - f + flags);
 			}
 		}
 
@@ -1205,6 +1206,65 @@ public final class TextRenderer extends BaseTextRenderer {
 			throw (T)
 				e;
 		}
+	}
+
+
+	// The names the callers use for the members above.
+
+	public int drawString(String text, double x, float y, int color) {
+		return measureAt(text, x, y, color);
+	}
+
+	public int draw(String text, double x, float y, int color) {
+		return measureAt(text, x, y, color);
+	}
+
+	public int drawText(String text, double x, float y, int color) {
+		return measureAt(text, x, y, color);
+	}
+
+	public int drawStringWithShadow(String text, double x, float y, int color) {
+		return widthOf(text, x, y, color);
+	}
+
+	public float drawCenteredString(String text, float x, float y, int color) {
+		return drawCenteredText(text, x, y, color);
+	}
+
+	public double getStringWidth(String text) {
+		return measureText(text);
+	}
+
+	public double getWidth(String text) {
+		return measureText(text);
+	}
+
+	public double width(String text) {
+		return measureText(text);
+	}
+
+	public double stringWidth(String text) {
+		return measureText(text);
+	}
+
+	public double getLineCount(String text) {
+		return measureText(text);
+	}
+
+	public int getHeight() {
+		return getLineHeight();
+	}
+
+	public int getFontHeight() {
+		return getLineHeight();
+	}
+
+	public int lineHeight() {
+		return getLineHeight();
+	}
+
+	public List wrap(String text, double width) {
+		return wrapLines(text, width);
 	}
 
 }

@@ -31,15 +31,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.ImageLoader;
 
 public final class TextureLoader {
 	private transient File cacheDir;
-	private transient TextureStore store;
+	private transient TextureManager store;
 	private transient LoadingCache textureCache;
 	private transient MinecraftSessionService sessionService;
 	private static transient ExecutorService executor;
 
-	public TextureLoader(final TextureStore teststore, final File dir, final MinecraftSessionService sess) {
+	public TextureLoader(final TextureManager teststore, final File dir, final MinecraftSessionService sess) {
 		super();
 		store = teststore;
 		cacheDir = dir;
@@ -120,17 +121,17 @@ public final class TextureLoader {
 
 	}
 
-	public TextureHandle resolveTexture(final MinecraftProfileTexture texture, final MinecraftProfileTexture.Type type) {
+	public TextureLocation resolveTexture(final MinecraftProfileTexture texture, final MinecraftProfileTexture.Type type) {
 		return this.resolveTexture(texture, type, (SkinAvailableListener) null);
 	}
 
-	public TextureHandle resolveTexture(final MinecraftProfileTexture texture, final MinecraftProfileTexture.Type type,
+	public TextureLocation resolveTexture(final MinecraftProfileTexture texture, final MinecraftProfileTexture.Type type,
 			final SkinAvailableListener listener) {
 		long key = seed ^ (0x20cc841f9a0fbaf8L ^ 0x20ccd575fd6b45f1L);
 		String[] strings = FlowState.current();
-		TextureHandle handle = new TextureHandle(new StringBuilder(decryptSiteOne(1505285613 ^ 1505277980,
+		TextureLocation handle = new TextureLocation(new StringBuilder(decryptSiteOne(1505285613 ^ 1505277980,
 				0x723c25d17602b200L ^ 0x47ea9bf86b80d3feL ^ key)).append(texture.getHash()).toString());
-		TextureEntry entry = this.store.lookup(handle);
+		TextureObject entry = this.store.lookup(handle);
 		if (entry != null) {
 			if (strings == null) {
 				if (tamperFlag) {
@@ -171,7 +172,7 @@ public final class TextureLoader {
 			}
 		}
 
-		TextureDownload download = new TextureDownload(file, texture.getUrl(), Downloads.proxy(),
+		ImageLoader download = new ImageLoader(file, texture.getUrl(), DefaultSkins.proxy(),
 				new SkinCallback(this, transformer, listener, type, handle, texture));
 		this.store.store(handle, download);
 		return handle;

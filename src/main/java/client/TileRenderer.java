@@ -30,7 +30,7 @@ public final class TileRenderer extends Button {
             throw null;
          }
 
-         matrices.getTextureManager().bindTexture(Button.TEXTURE);
+         matrices.getTextureManager().bindTexture(Button.texture);
          GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
          state = mouseX;
          if (tamperFlag) {

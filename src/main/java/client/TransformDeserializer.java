@@ -23,6 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.util.vector.Vector3f;
 import __.MathUtil;
+import util.JsonHelper;
 
 final class TransformDeserializer implements JsonDeserializer {
 	
@@ -177,7 +178,7 @@ final class TransformDeserializer implements JsonDeserializer {
 					throw null;
 				return val;
 			}
-			jsonArray = JsonUtil.getJsonArray(object, name);
+			jsonArray = JsonHelper.getJsonArray(object, name);
 			if (jsonArray.size() != 3) {
 				if (disabled)
 					throw null;
@@ -189,7 +190,7 @@ final class TransformDeserializer implements JsonDeserializer {
 			}
 			size = 3;
 		} else {
-			jsonArray = JsonUtil.getJsonArray(object, name);
+			jsonArray = JsonHelper.getJsonArray(object, name);
 			size = jsonArray.size();
 		}
 		float[] p_ = new float[size];
@@ -204,7 +205,7 @@ final class TransformDeserializer implements JsonDeserializer {
 				if (state == null)
 					return new Vector3f(p_[0], p_[1], p_[2]);
 			} else {
-				p_[index] = JsonUtil.getFloat(jsonArray.get(index), name + "[" + index + "]");
+				p_[index] = JsonHelper.asFloat(jsonArray.get(index), name + "[" + index + "]");
 				if (disabled)
 					throw null;
 			}

@@ -12,6 +12,7 @@ import game.Material;
 import game.MapColor;
 import game.Direction;
 import world.BlockPos;
+import game.Blocks;
 
 public class TranslucentBlock extends Block
 {
@@ -40,7 +41,7 @@ public class TranslucentBlock extends Block
                                 if (guard != null) {
                                     break l5;
                                 }
-                                if (self == BlockList.glass) {
+                                if (self == Blocks.glass) {
                                     break l4;
                                 }
                             }
@@ -71,7 +72,7 @@ public class TranslucentBlock extends Block
                             if (guard != null) {
                                 break l1;
                             }
-                            if (self != BlockList.stainedGlass) {
+                            if (self != Blocks.stainedGlass) {
                                 break l2;
                             }
                         }

@@ -10,7 +10,7 @@ public final class ValueMessage implements Packet
     public static transient boolean flagSet;
     private transient int value;
     
-    public strictfp void accept(final ValueMessageHandler visitor) {
+    public strictfp void accept(final PacketHandler visitor) {
         visitor.handle(this);
     }
     
@@ -23,7 +23,7 @@ public final class ValueMessage implements Packet
     
     @Override
     public strictfp void dispatch(final PacketHandler visitor) {
-        this.accept((ValueMessageHandler)visitor);
+        this.accept((PacketHandler)visitor);
     }
     
     @Override

@@ -55,7 +55,7 @@ public final class WeightedChestContent extends WeightedRandom$Entry {
       return appendAll(contents, extra);
    }
 
-   public static void fillDispenser(Random random, List contents, Dispenser dispenser, int rolls) {
+   public static void fillDispenser(Random random, List contents, Inventory dispenser, int rolls) {
       int roll = 0;
       if (guardFlag) {
          throw null;

@@ -3,7 +3,7 @@ package client;
 import render.ModelPart;
 
 public final class WideLidBoxModel
-extends LidBoxModel {
+extends ChestModel {
     public static transient boolean inactive;
 
     public WideLidBoxModel() {

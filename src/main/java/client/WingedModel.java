@@ -19,7 +19,7 @@ public final class WingedModel extends ModelBase {
 
     @Override
     public strictfp void render(final Entity entity, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float yaw, final float pitch, final float scale) {
-        animate(limbSwing, limbSwingAmount, ageInTicks, yaw, pitch, scale, entity);
+        setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, yaw, pitch, scale, entity);
         // Only root and tail are scaled here; the wings and tips hang from the tail as children.
         this.root.setScale(scale);
         this.tail.setScale(scale);
@@ -62,7 +62,7 @@ public final class WingedModel extends ModelBase {
     }
 
     @Override
-    public strictfp void animate(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float yaw, final float pitch, final float scale, final Entity entity) {
+    public strictfp void setRotationAngles(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float yaw, final float pitch, final float scale, final Entity entity) {
         final long key = WingedModel.lookupSalt ^ 0xC016810A97959E54L ^ 0xC016AA859EAF5C84L;
         final String[] flags = FlowState.current();
         if (((WingedEntity) entity).isSitting()) {
@@ -98,10 +98,10 @@ public final class WingedModel extends ModelBase {
         this.leftWing.setPivot(0.0f, 0.0f, 0.0f);
         this.rightWing.setPivot(0.0f, 0.0f, 0.0f);
         // A base tilt of π/4 (45°) plus 0.15 times a slow wave.
-        this.tail.rotationX = 0.7853982f + MathUtil.wave(ageInTicks * 0.1f) * 0.15f;
+        this.tail.rotationX = 0.7853982f + MathUtil.cos(ageInTicks * 0.1f) * 0.15f;
         this.tail.rotationY = 0.0f;
         // wings flap over time, tips follow at half the angle
-        this.leftWing.rotationY = MathUtil.wave(ageInTicks * 1.3f) * 3.1415927f * 0.25f;
+        this.leftWing.rotationY = MathUtil.cos(ageInTicks * 1.3f) * 3.1415927f * 0.25f;
         this.rightWing.rotationY = -this.leftWing.rotationY;
         this.leftWingTip.rotationY = this.leftWing.rotationY * 0.5f;
         // This equals the negated left tip, so both tips stay mirrored.

@@ -93,8 +93,8 @@ public final class Wings extends ModelBase {
 
         // Converts degrees to radians, since 57.295776 is 180/π. For example, a yaw of 90 becomes
         // about 1.5708.
-        root.rotateAngleY = yaw / 57.295776F;
-        root.rotateAngleX = pitch / 57.295776F;
+        root.rotationY = yaw / 57.295776F;
+        root.rotationX = pitch / 57.295776F;
 
         String[] ___names = FlowState.current();
         // These six tables are parallel and indexed by feather. Each must hold exactly 12 entries
@@ -114,19 +114,19 @@ public final class Wings extends ModelBase {
         float ___wing = 0.55f * (1.0f - e.wingPhase(p));
         for (int c = 0; c < 12; c++) {
             try {
-                feathers[c].rotateAngleX = (float)Math.PI * ___pitches[c];
-                feathers[c].rotateAngleY = (float)Math.PI * ___yaws[c];
-                feathers[c].rotateAngleZ = (float)Math.PI * ___rolls[c];
+                feathers[c].rotationX = (float)Math.PI * ___pitches[c];
+                feathers[c].rotationY = (float)Math.PI * ___yaws[c];
+                feathers[c].rotationZ = (float)Math.PI * ___rolls[c];
 
                 // The "+ c" phase offset makes each feather bob out of step with the others, by at
                 // most 1% of its radius.
-                feathers[c].rotationPointX = ___xs[c] * (1.0f +
+                feathers[c].pivotX = ___xs[c] * (1.0f +
                 0.01f * MathUtil.cos(age * 1.5f + c) - ___wing);
                 // Y positions are centred on 16 rather than 0, matching the height of the root
                 // boxes.
-                feathers[c].rotationPointY = 16.0f + ___ys[c] * (1.0f +
+                feathers[c].pivotY = 16.0f + ___ys[c] * (1.0f +
                 0.01f * MathUtil.cos(age * 1.5f + c) - ___wing);
-                feathers[c].rotationPointZ = ___zs[c] * (1.0f + 0.01f *
+                feathers[c].pivotZ = ___zs[c] * (1.0f + 0.01f *
                 MathUtil.cos(age * 1.5f + c) - ___wing);
             } catch (FlowException failure) {
                 throw asRuntime(failure);
@@ -136,7 +136,7 @@ public final class Wings extends ModelBase {
             }
         }
 
-        tail.rotationPointZ = -8.25F;
+        tail.pivotZ = -8.25F;
         // The tail is only updated when getNames() returns null. Otherwise the tail parts keep
         // their previous values.
         if (___names == null) {
@@ -161,12 +161,12 @@ public final class Wings extends ModelBase {
                     if (disabled) {
                         throw null;
                     }
-                    tail.rotationPointY = 0.0F;
+                    tail.pivotY = 0.0F;
                     if (disabled) {
                         throw null;
                     }
                 } else {
-                    tail.rotationPointY = 1.0F;
+                    tail.pivotY = 1.0F;
                     if (disabled) {
                         throw null;
                     }
@@ -177,21 +177,21 @@ public final class Wings extends ModelBase {
                         .rotateYaw(1.5707964F));
                 // asin of |side| is in 0..π/2, so the tail's X offset falls within -π..π, with its
                 // sign taken from side.
-                tail.rotationPointX = MathUtil.asin((float) Math.abs(side)) * 2.0F * (float) Math.signum(side);
+                tail.pivotX = MathUtil.asin((float) Math.abs(side)) * 2.0F * (float) Math.signum(side);
             }
             tail.mirror = true;
             float flap = e.flapAngle(p);
             // Flap amplitude grows along the chain (0.05π, 0.10π, 0.15π), so the tip swings the
             // most.
-            tailFeathers[0].rotateAngleY = MathUtil.sin(flap) * (float)Math.PI * 0.05f;
-            tailFeathers[1].rotateAngleY = MathUtil.sin(flap) * (float)Math.PI * 0.10f;
-            tailFeathers[1].rotationPointX = -1.5f;
-            tailFeathers[1].rotationPointY = 0.5f;
-            tailFeathers[1].rotationPointZ = 14f;
-            tailFeathers[2].rotateAngleY = MathUtil.sin(flap) * (float)Math.PI * 0.15f;
-            tailFeathers[2].rotationPointX = 0.5f;
-            tailFeathers[2].rotationPointY = 0.5f;
-            tailFeathers[2].rotationPointZ = 6f;
+            tailFeathers[0].rotationY = MathUtil.sin(flap) * (float)Math.PI * 0.05f;
+            tailFeathers[1].rotationY = MathUtil.sin(flap) * (float)Math.PI * 0.10f;
+            tailFeathers[1].pivotX = -1.5f;
+            tailFeathers[1].pivotY = 0.5f;
+            tailFeathers[1].pivotZ = 14f;
+            tailFeathers[2].rotationY = MathUtil.sin(flap) * (float)Math.PI * 0.15f;
+            tailFeathers[2].pivotX = 0.5f;
+            tailFeathers[2].pivotY = 0.5f;
+            tailFeathers[2].pivotZ = 6f;
         }
     }
 }

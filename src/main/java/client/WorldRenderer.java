@@ -27,6 +27,25 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
+import game.SmokePuffParticle$Factory;
+import game.DropFactory;
+import __.SmokeParticleFactory;
+import game.DriftParticle$Factory;
+import game.DriftParticle$OffsetFactory;
+import game.DriftParticle$TintedFactory;
+import game.DriftParticle$SmallTintedFactory;
+import game.DriftParticle$MagentaFactory;
+import __.Particle$OffsetFactory;
+import __.NoteParticle$Factory;
+import __.FadingFactory;
+import __.Particle$PlainFactory;
+import __.ParticleQuadFactory;
+import __.ParticleQuad;
+import game.AnimatedParticle$Factory;
+import __.Particles;
+import __.EntityEmitter;
+import core.CrashReport;
+import core.ReportedException;
 import game.ParticleType;
 import game.World;
 import game.Block;
@@ -76,7 +95,7 @@ public final class WorldRenderer
 
         while(iterator.hasNext()) 
         {
-            ParticleEmitter effect = (ParticleEmitter)iterator.next();
+            EntityEmitter effect = (EntityEmitter)iterator.next();
             effect.onUpdate();
 
             if(effect.isExpired)
@@ -155,7 +174,7 @@ public final class WorldRenderer
             return;
         }
 
-        if(entityfx instanceof FireworkParticle.Spark)
+        if(entityfx instanceof Particles.Spark)
         {
             if(!Util.isFireworkParticles())
             {
@@ -210,7 +229,7 @@ public final class WorldRenderer
                 continue;
             }
 
-            entityfx2.particleAge = 0;
+            entityfx2.age = 0;
             return true;
         }
         while(true);
@@ -249,7 +268,7 @@ public final class WorldRenderer
 
                         double d18 = l.getZ() + ((double)l2348 + 0.5D) / (double)i2348;
 
-                        addEffect(new DiggingParticle(context, d12, d15, d18, d12 - (double)l.getX() - 0.5D, d15 - (double)l.getY() - 0.5D, d18 - (double)l.getZ() - 0.5D, actualState).setBlockPos(l));
+                        addEffect(new ParticleQuad(context, d12, d15, d18, d12 - (double)l.getX() - 0.5D, d15 - (double)l.getY() - 0.5D, d18 - (double)l.getZ() - 0.5D, actualState).setBlockPos(l));
                     }
                 }
             }
@@ -362,7 +381,7 @@ public final class WorldRenderer
                 d12 = (double)l2348.getX() + block.getBlockBoundsMaxX() + (double)f12;
             }
 
-            addEffect(new DiggingParticle(context, d12, d14, d16, 0.0D, 0.0D, 0.0D, iblockstate)
+            addEffect(new ParticleQuad(context, d12, d14, d16, 0.0D, 0.0D, 0.0D, iblockstate)
                     .setBlockPos(l2348)
                     .multiplyVelocity(0.2F)
                     .multipleParticleScaleBy(0.6F));
@@ -372,7 +391,7 @@ public final class WorldRenderer
 
     public strictfp void emitParticleAtEntity(Entity entity, ParticleType type)
     {
-        entries.add(new ParticleEmitter(context, entity, type));
+        entries.add(new EntityEmitter(context, entity, type));
     }
 
     public strictfp void clearEffects(World worldIn)
@@ -597,47 +616,47 @@ public final class WorldRenderer
 
     private strictfp void registerVanillaParticles()
     {
-        this.registerParticle(ParticleType.EXPLOSION_NORMAL.getParticleID(), new ExplosionParticle.Factory());
-        this.registerParticle(ParticleType.WATER_BUBBLE.getParticleID(), new BubbleParticle.Factory());
+        this.registerParticle(ParticleType.EXPLOSION_NORMAL.getParticleID(), new SmokePuffParticle$Factory());
+        this.registerParticle(ParticleType.WATER_BUBBLE.getParticleID(), new SmokeFactory());
         this.registerParticle(ParticleType.WATER_SPLASH.getParticleID(), new SplashParticle.Factory());
         this.registerParticle(ParticleType.WATER_WAKE.getParticleID(), new WaterWakeParticle.Factory());
         this.registerParticle(ParticleType.WATER_DROP.getParticleID(), new RainParticle.Factory());
-        this.registerParticle(ParticleType.SUSPENDED.getParticleID(), new SuspendParticle.Factory());
-        this.registerParticle(ParticleType.SUSPENDED_DEPTH.getParticleID(), new SuspendedTownParticle.Factory());
+        this.registerParticle(ParticleType.SUSPENDED.getParticleID(), new DropFactory());
+        this.registerParticle(ParticleType.SUSPENDED_DEPTH.getParticleID(), new FloatingParticle$Factory());
         this.registerParticle(ParticleType.CRIT.getParticleID(), new CritParticle.Factory());
         this.registerParticle(ParticleType.CRIT_MAGIC.getParticleID(), new CritParticle.MagicFactory());
-        this.registerParticle(ParticleType.SMOKE_NORMAL.getParticleID(), new SmokeNormalParticle.Factory());
+        this.registerParticle(ParticleType.SMOKE_NORMAL.getParticleID(), new SmokeParticleFactory());
         this.registerParticle(ParticleType.SMOKE_LARGE.getParticleID(), new SmokeLargeParticle.Factory());
-        this.registerParticle(ParticleType.SPELL.getParticleID(), new SpellParticle.Factory());
-        this.registerParticle(ParticleType.SPELL_INSTANT.getParticleID(), new SpellParticle.InstantFactory());
-        this.registerParticle(ParticleType.SPELL_MOB.getParticleID(), new SpellParticle.MobFactory());
-        this.registerParticle(ParticleType.SPELL_MOB_AMBIENT.getParticleID(), new SpellParticle.AmbientMobFactory());
-        this.registerParticle(ParticleType.SPELL_WITCH.getParticleID(), new SpellParticle.WitchFactory());
+        this.registerParticle(ParticleType.SPELL.getParticleID(), new DriftParticle$Factory());
+        this.registerParticle(ParticleType.SPELL_INSTANT.getParticleID(), new DriftParticle$OffsetFactory());
+        this.registerParticle(ParticleType.SPELL_MOB.getParticleID(), new DriftParticle$TintedFactory());
+        this.registerParticle(ParticleType.SPELL_MOB_AMBIENT.getParticleID(), new DriftParticle$SmallTintedFactory());
+        this.registerParticle(ParticleType.SPELL_WITCH.getParticleID(), new DriftParticle$MagentaFactory());
         this.registerParticle(ParticleType.DRIP_WATER.getParticleID(), new DripParticle.WaterFactory());
         this.registerParticle(ParticleType.DRIP_LAVA.getParticleID(), new DripParticle.LavaFactory());
-        this.registerParticle(ParticleType.VILLAGER_ANGRY.getParticleID(), new HeartParticle.AngryVillagerFactory());
-        this.registerParticle(ParticleType.VILLAGER_HAPPY.getParticleID(), new SuspendedTownParticle.HappyVillagerFactory());
-        this.registerParticle(ParticleType.TOWN_AURA.getParticleID(), new SuspendedTownParticle.Factory());
-        this.registerParticle(ParticleType.NOTE.getParticleID(), new NoteParticle.Factory());
-        this.registerParticle(ParticleType.PORTAL.getParticleID(), new PortalParticle.Factory());
+        this.registerParticle(ParticleType.VILLAGER_ANGRY.getParticleID(), new Particle$OffsetFactory());
+        this.registerParticle(ParticleType.VILLAGER_HAPPY.getParticleID(), new FloatingParticle$WhiteFactory());
+        this.registerParticle(ParticleType.TOWN_AURA.getParticleID(), new FloatingParticle$Factory());
+        this.registerParticle(ParticleType.NOTE.getParticleID(), new NoteParticle$Factory());
+        this.registerParticle(ParticleType.PORTAL.getParticleID(), new FadingFactory());
         this.registerParticle(ParticleType.ENCHANTMENT_TABLE.getParticleID(), new EnchantmentTableParticle.Factory());
-        this.registerParticle(ParticleType.FLAME.getParticleID(), new FlameParticle.Factory());
+        this.registerParticle(ParticleType.FLAME.getParticleID(), new game.ParticleFactory());
         this.registerParticle(ParticleType.LAVA.getParticleID(), new LavaParticle.Factory());
         this.registerParticle(ParticleType.FOOTSTEP.getParticleID(), new FootStepParticle.Factory());
         this.registerParticle(ParticleType.CLOUD.getParticleID(), new CloudParticle.Factory());
-        this.registerParticle(ParticleType.REDSTONE.getParticleID(), new RedstoneParticle.Factory());
+        this.registerParticle(ParticleType.REDSTONE.getParticleID(), new game.Particle.Factory());
         this.registerParticle(ParticleType.SNOWBALL.getParticleID(), new BreakingParticle.SnowballFactory());
         this.registerParticle(ParticleType.SNOW_SHOVEL.getParticleID(), new SnowShovelParticle.Factory());
         this.registerParticle(ParticleType.SLIME.getParticleID(), new BreakingParticle.SlimeFactory());
-        this.registerParticle(ParticleType.HEART.getParticleID(), new HeartParticle.Factory());
+        this.registerParticle(ParticleType.HEART.getParticleID(), new Particle$PlainFactory());
         this.registerParticle(ParticleType.BARRIER.getParticleID(), new BarrierParticle.Factory());
         this.registerParticle(ParticleType.ITEM_CRACK.getParticleID(), new BreakingParticle.Factory());
-        this.registerParticle(ParticleType.BLOCK_CRACK.getParticleID(), new DiggingParticle.Factory());
+        this.registerParticle(ParticleType.BLOCK_CRACK.getParticleID(), new ParticleQuadFactory());
         this.registerParticle(ParticleType.BLOCK_DUST.getParticleID(), new BlockDustParticle.Factory());
         this.registerParticle(ParticleType.EXPLOSION_HUGE.getParticleID(), new ExplosionHugeParticle.Factory());
-        this.registerParticle(ParticleType.EXPLOSION_LARGE.getParticleID(), new ExplosionLargeParticle.Factory());
-        this.registerParticle(ParticleType.FIREWORKS_SPARK.getParticleID(), new FireworkParticle.Factory());
-        this.registerParticle(ParticleType.MOB_APPEARANCE.getParticleID(), new MobAppearanceParticle.Factory());
+        this.registerParticle(ParticleType.EXPLOSION_LARGE.getParticleID(), new AnimatedParticle$Factory());
+        this.registerParticle(ParticleType.FIREWORKS_SPARK.getParticleID(), new Particles.SparkProvider());
+        this.registerParticle(ParticleType.MOB_APPEARANCE.getParticleID(), new CreatureFactory());
     }
 
     public strictfp void renderParticles(Entity point, float f12)
@@ -649,9 +668,9 @@ public final class WorldRenderer
         float f12403 = ActiveRenderInfo.getRotationXY();
         float f12404 = ActiveRenderInfo.getRotationXZ();
         
-        BaseParticle.interpPosX = (point.lastTickPosX + (point.posX - point.lastTickPosX) * (double)f12);
-        BaseParticle.interpPosY = (point.lastTickPosY + (point.posY - point.lastTickPosY) * (double)f12);
-        BaseParticle.interpPosZ = (point.lastTickPosZ + (point.posZ - point.lastTickPosZ) * (double)f12);
+        BaseParticle.cameraX = (point.lastTickPosX + (point.posX - point.lastTickPosX) * (double)f12);
+        BaseParticle.cameraY = (point.lastTickPosY + (point.posY - point.lastTickPosY) * (double)f12);
+        BaseParticle.cameraZ = (point.lastTickPosZ + (point.posZ - point.lastTickPosZ) * (double)f12);
         GlState.enableBlend();
         GlState.blendFunc(770, 771);
         GlState.alphaFunc(516, 0.003921569F);

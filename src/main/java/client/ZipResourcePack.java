@@ -23,8 +23,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.AbstractFilePack;
 
-public final class ZipResourcePack extends BaseResourcePack implements Closeable {
+public final class ZipResourcePack extends AbstractFilePack implements Closeable {
    public static transient boolean guard;
    private transient ZipFile zipFile;
    public static transient Splitter splitter;
@@ -80,7 +81,7 @@ public final class ZipResourcePack extends BaseResourcePack implements Closeable
    }
 
    @Override
-   public strictfp boolean contains(String name) {
+   public strictfp boolean check(String name) {
       long key = seed ^ (0x6F8578ADC63DED1L ^ 0x6F85258E3D3679EL);
 
       try {
@@ -102,7 +103,7 @@ public final class ZipResourcePack extends BaseResourcePack implements Closeable
 
       try {
          if (entry == null) {
-            throw new MissingEntryException(this.root, name);
+            throw new MissingEntryException(this.file, name);
          } else {
             return file.getInputStream(entry);
          }
@@ -159,7 +160,7 @@ public final class ZipResourcePack extends BaseResourcePack implements Closeable
 
       try {
          if (this.zipFile == null) {
-            this.zipFile = new ZipFile(this.root);
+            this.zipFile = new ZipFile(this.file);
             if (guard) {
                throw null;
             }
@@ -172,7 +173,7 @@ public final class ZipResourcePack extends BaseResourcePack implements Closeable
    }
 
    @Override
-   public strictfp Set listEntries() {
+   public strictfp Set getNamespaces() {
       try {
          long key = seed ^ (0xEA8132A3A5E9C5C0L ^ 0xEA815D9507AD3B8FL);
          String[] strings = FlowState.current();
@@ -245,7 +246,7 @@ public final class ZipResourcePack extends BaseResourcePack implements Closeable
                               throw null;
                            }
 
-                           this.visit(folder);
+                           this.logWarning(folder);
                         }
                      }
                   }

@@ -33,6 +33,9 @@ import game.UsageException;
 import game.CommandStats.Type;
 import world.BlockPos;
 import game.BaseCommand;
+import game.TextFormat;
+import __.Selectors;
+import __.Entity;
 
 public strictfp class CommandRegistry implements CommandDispatcher {
 
@@ -135,16 +138,16 @@ public strictfp class CommandRegistry implements CommandDispatcher {
         int count = 0;
         if(node == null) {
             final FormattedComponent message = new FormattedComponent(decryptText0(-1184861670 ^ -1184888802, 0x8ad8efdc7d974491L ^ 0xd57ff48657eb875aL ^ salt), new Object[0]);
-            message.getStyle().setColor(MessageColor.ERROR);
+            message.getStyle().setColor(TextFormat.ERROR);
             sender.send(message);
         } else if(node.canUse(sender)) {
             if(index > -1) {
                 // Run the command once for every value the argument resolves to
-                final List<CommandArgument> arg = ArgumentResolver.resolve(sender, arguments[index], CommandArgument.class);
+                final List<Entity> arg = Selectors.findAll(sender, arguments[index], Entity.class);
                 final String previous = arguments[index];
                 sender.record(Type.MATCH_COUNT, arg.size());
-                for(final CommandArgument a : arg) {
-                    arguments[index] = a.getValue().toString();
+                for(final Entity a : arg) {
+                    arguments[index] = a.getUniqueID().toString();
                     if(this.runNode(sender, arguments, node, preparsed))
                         count++;
                 }
@@ -156,7 +159,7 @@ public strictfp class CommandRegistry implements CommandDispatcher {
             }
         } else {
             final FormattedComponent message = new FormattedComponent(decryptText1(886993701 ^ 886985414, 0xc776141ca2574c4fL ^ 0xc79047d9e3095464L ^ salt), new Object[0]);
-            message.getStyle().setColor(MessageColor.ERROR);
+            message.getStyle().setColor(TextFormat.ERROR);
             sender.send(message);
         }
 
@@ -191,7 +194,7 @@ public strictfp class CommandRegistry implements CommandDispatcher {
         if(args.length == 1) {
             final List<String> completions = Lists.newArrayList();
             for(final Map.Entry<String, BaseCommand> entry : this.nodesByName.entrySet()) {
-                if(!NameMatcher.matches(name, entry.getKey()))
+                if(!BaseCommand.matches(name, entry.getKey()))
                     continue;
                 if(entry.getValue().canUse(sender))
                     completions.add(entry.getKey());
@@ -208,7 +211,7 @@ public strictfp class CommandRegistry implements CommandDispatcher {
         if(node != null) {
             for(int i = 0; i < args.length; ++i) {
                 if(node.matchesAt(args, i)) {
-                    if(ArgumentResolver.isValid(args[i]))
+                    if(Selectors.matchesMultiple(args[i]))
                         return i;
                 }
             }
@@ -287,17 +290,17 @@ public strictfp class CommandRegistry implements CommandDispatcher {
             node.execute(sender, args);
         } catch(final UsageException e) {
             final FormattedComponent message = new FormattedComponent(decryptText2(-945435002 ^ -945427268, 0xfa9491c48c0c3bedL ^ 0x8d8381b37ac19bbeL ^ salt), new Object[]{new FormattedComponent(e.getMessage(), e.getDetails())});
-            message.getStyle().setColor(MessageColor.ERROR);
+            message.getStyle().setColor(TextFormat.ERROR);
             sender.send(message);
             return false;
         } catch(final CommandException pe) {
             final FormattedComponent message = new FormattedComponent(pe.getMessage(), pe.getDetails());
-            message.getStyle().setColor(MessageColor.ERROR);
+            message.getStyle().setColor(TextFormat.ERROR);
             sender.send(message);
             return false;
         } catch(final Throwable t) {
             final FormattedComponent message = new FormattedComponent(decryptText3(1984310257 ^ 1984321894, 0x72d0ded85ad77f8dL ^ 0xe987cdeaca20f71L ^ salt), new Object[0]);
-            message.getStyle().setColor(MessageColor.ERROR);
+            message.getStyle().setColor(TextFormat.ERROR);
             sender.send(message);
             logger.warn(decryptText4(-2121523563 ^ -2121500998, 0x13f09c232bff9597L ^ 0xe28a1fada17ffd0L ^ salt) + preparsed + "'");
             return false;

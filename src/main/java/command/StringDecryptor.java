@@ -31,6 +31,10 @@ import game.CommandException;
 import game.UsageException;
 import game.BaseCommand;
 import game.GameServer;
+import worldgen.Statistic;
+import game.StatList;
+import game.Achievement;
+import game.AchievementList;
 
 public final class StringDecryptor extends BaseCommand {
 
@@ -214,7 +218,7 @@ public final class StringDecryptor extends BaseCommand {
                 throw wrapException13(ex8);
             }
             final List l = Lists.newArrayList();
-            final Iterator iterator = StatRegistry.allStats.iterator();
+            final Iterator iterator = StatList.allStats.iterator();
             if (tampered) {
                 throw null;
             }
@@ -227,8 +231,8 @@ public final class StringDecryptor extends BaseCommand {
                 catch (FlowException ex9) {
                     throw wrapException13(ex9);
                 }
-                final Stat t = (Stat) iterator.next();
-                l.add(t.id);
+                final Statistic t = (Statistic) iterator.next();
+                l.add(t.name);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -286,7 +290,7 @@ public final class StringDecryptor extends BaseCommand {
                 }
                 checkedArgs = args;
             }
-            final Stat stat = StatRegistry.getStat(checkedArgs[(int) ((long) 34720709 ^ 34720708)]);
+            final Statistic stat = StatList.getStat(checkedArgs[(int) ((long) 34720709 ^ 34720708)]);
             int check;
             statChecked: {
                 statFound: {
@@ -410,7 +414,7 @@ public final class StringDecryptor extends BaseCommand {
                             break innerFailure;
                         }
                     }
-                    Stat checked;
+                    Statistic checked;
                     statSelected: {
                         singleStat: {
                             try {
@@ -647,7 +651,7 @@ public final class StringDecryptor extends BaseCommand {
                                                         0x2ae2dc7c1fad2012L ^ 0x57c80e160600357bL ^ key);
                                                 final Object[] messageArgs = new Object[(int) ((long) -1256803193 ^ -1256803195)];
                                                 messageArgs[(int) ((long) 491001522 ^ 491001522)] = player.getName();
-                                                messageArgs[(int) ((long) -976140154 ^ -976140153)] = stat.getDisplayName();
+                                                messageArgs[(int) ((long) -976140154 ^ -976140153)] = stat.describe();
                                                 throw new CommandException(message, messageArgs);
                                             } catch (CommandException ex12) {
                                                 ex11 = ex12;
@@ -790,7 +794,7 @@ public final class StringDecryptor extends BaseCommand {
                                             0x3d1b81e5869445b0L ^ 0x13cf77bd6ed22e9eL ^ key);
                                     final Object[] messageArgs = new Object[(int) ((long) -613943056 ^ -613943054)];
                                     messageArgs[(int) ((long) -2055120378 ^ -2055120378)] = player.getName();
-                                    messageArgs[(int) ((long) -943519599 ^ -943519600)] = stat.getDisplayName();
+                                    messageArgs[(int) ((long) -943519599 ^ -943519600)] = stat.describe();
                                     throw new CommandException(message, messageArgs);
                                 }
                             } catch (CommandException ex9) {
@@ -941,7 +945,7 @@ public final class StringDecryptor extends BaseCommand {
                                     0xe16db25a1d1613d4L ^ 0x838343e22fcda4e4L ^ key);
                             final Object[] messageArgs = new Object[(int) ((long) 1790906905 ^ 1790906907)];
                             messageArgs[(int) ((long) 447533402 ^ 447533402)] = player.getName();
-                            messageArgs[(int) ((long) -1290535833 ^ -1290535834)] = stat.getDisplayName();
+                            messageArgs[(int) ((long) -1290535833 ^ -1290535834)] = stat.describe();
                             notifyOperators(playerEntity, this, message, messageArgs);
                             if (guard == null) {
                                 return;
@@ -974,7 +978,7 @@ public final class StringDecryptor extends BaseCommand {
                         final String message = decryptSite12((int) ((long) 1307518491 ^ 1307511978),
                                 0xfcfecc3c28b58565L ^ 0xefb79c1f36137b3eL ^ key);
                         final Object[] messageArgs = new Object[(int) ((long) 777759164 ^ 777759166)];
-                        messageArgs[(int) ((long) -1444828279 ^ -1444828279)] = stat.getDisplayName();
+                        messageArgs[(int) ((long) -1444828279 ^ -1444828279)] = stat.describe();
                         messageArgs[(int) ((long) -1041011694 ^ -1041011693)] = player.getName();
                         notifyOperators(playerEntity, this, message, messageArgs);
                     } catch (CommandException ex9) {
@@ -1028,7 +1032,7 @@ public final class StringDecryptor extends BaseCommand {
         return callSite_StringDeob;
     }
 
-    private static final boolean matches(final Player network, final Stat entry, final Achievement potential) {
+    private static final boolean matches(final Player network, final Statistic entry, final Achievement potential) {
         try {
             long key = StringDecryptor.keySeed;
             key ^= 0xEEC5A78502B94ED5L;

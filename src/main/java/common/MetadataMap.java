@@ -27,6 +27,11 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.lang3.ObjectUtils;
 import __.PacketBuffer;
 import __.Vec3i;
+import entity.Element;
+import game.ItemStack;
+import client.Rotation;
+import core.CrashReport;
+import core.ReportedException;
 
 /**
  * Typed values stored by index, with change tracking and stream serialization.
@@ -58,7 +63,7 @@ public final class MetadataMap {
 
 	private ReadWriteLock lock;
 	private Map entries;
-	private MetadataStore store;
+	private Element store;
 	// true until the first entry is registered
 	private boolean dirty = true;
 
@@ -101,7 +106,7 @@ public final class MetadataMap {
 				float fx = in.readFloat();
 				float fy = in.readFloat();
 				float fz = in.readFloat();
-				data = new MetadataMap$Entry(type, index, new Vec3f(fx, fy, fz));
+				data = new MetadataMap$Entry(type, index, new Rotation(fx, fy, fz));
 				break;
 			}
 			list.add(data);
@@ -143,7 +148,7 @@ public final class MetadataMap {
 			break;
 
 		case 5:
-			out.writeRef((DataRef) entry.getValue());
+			out.writeRef((ItemStack) entry.getValue());
 			break;
 
 		case 6:
@@ -154,7 +159,7 @@ public final class MetadataMap {
 			break;
 
 		case 7:
-			Vec3f v = (Vec3f) entry.getValue();
+			Rotation v = (Rotation) entry.getValue();
 			out.writeFloat(v.getX());
 			out.writeFloat(v.getY());
 			out.writeFloat(v.getZ());
@@ -162,7 +167,7 @@ public final class MetadataMap {
 		}
 	}
 
-	public MetadataMap(final MetadataStore store) {
+	public MetadataMap(final Element store) {
 		lock = new ReentrantReadWriteLock();
 		entries = Maps.newHashMap();
 		this.store = store;
@@ -198,12 +203,12 @@ public final class MetadataMap {
 		return (String) entry(index).getValue();
 	}
 
-	public DataRef getRef(int index) {
-		return (DataRef) entry(index).getValue();
+	public ItemStack getRef(int index) {
+		return (ItemStack) entry(index).getValue();
 	}
 
-	public Vec3f getVector(int index) {
-		return (Vec3f) entry(index).getValue();
+	public Rotation getVector(int index) {
+		return (Rotation) entry(index).getValue();
 	}
 
 	public List getAll() {
@@ -345,9 +350,9 @@ public final class MetadataMap {
 		try {
 			entry = (MetadataMap$Entry) entries.get(index);
 		} catch (Throwable ex) {
-			CrashReport report = CrashReport.create(ex,
+			CrashReport report = CrashReport.wrap(ex,
 					siteString0((int) ((long) 261224295 ^ 261224288), 0x7e2f07f8d02fd530L ^ 0x514e24b3af6773c9L ^ seed));
-			report.addCategory(siteString2((int) ((long) -530102093 ^ -530092887),
+			report.addEntry(siteString2((int) ((long) -530102093 ^ -530092887),
 					0x27b3f953d6c6334dL ^ 0x706dd801accab1acL ^ seed))
 					.addDetail(siteString1((int) ((long) -673772496 ^ -673761291),
 							0x27233dcff4399a28L ^ 0x8101471044b0717L ^ seed), Integer.valueOf(index));
@@ -402,9 +407,9 @@ public final class MetadataMap {
             typeCodes.put(Integer.class, 2);
             typeCodes.put(Float.class, 3);
             typeCodes.put(String.class, 4);
-            typeCodes.put(DataRef.class, 5);
+            typeCodes.put(ItemStack.class, 5);
             typeCodes.put(Vec3i.class, 6);
-            typeCodes.put(Vec3f.class, 7);
+            typeCodes.put(Rotation.class, 7);
         }
         catch(Throwable thrown) {
             throw MetadataMap.rethrow(thrown);

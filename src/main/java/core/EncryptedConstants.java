@@ -8,8 +8,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CommandException;
 
-public class EncryptedConstants extends KeyedMessage {
+public class EncryptedConstants extends CommandException {
 
 	private static transient long key = Bootstrap2.combine(
 			0xC58FEED1E456AF3BL ^ 0x2C659769BED73275L,

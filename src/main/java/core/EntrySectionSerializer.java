@@ -32,8 +32,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.Validate;
+import util.JsonHelper;
+import game.NamedDeserializer;
 
-final public class EntrySectionSerializer extends BaseSectionSerializer
+final public class EntrySectionSerializer extends NamedDeserializer
 		implements
 		    JsonSerializer<Object>
 {
@@ -144,7 +146,7 @@ final public class EntrySectionSerializer extends BaseSectionSerializer
 		long key = seedKey ^ (0x62cf255fd813f871L ^ 0x62cf058e46884a5aL);
 		try
 		{
-			if (elem.isJsonPrimitive()) return new SectionEntry(JsonHelper.getValue(elem,
+			if (elem.isJsonPrimitive()) return new SectionEntry(JsonHelper.asInt(elem,
 			        new StringBuilder(
 			                stringConst1((int) (-1392312164L ^ -1392293780L), 0xa41ab75e611e539dL
 			                        ^ 0xf73d088ce65c598eL ^ key))
@@ -156,7 +158,7 @@ final public class EntrySectionSerializer extends BaseSectionSerializer
 		}
 		if (elem.isJsonObject())
 		{
-			JsonObject obj = JsonHelper.getObject(elem,
+			JsonObject obj = JsonHelper.asJsonObject(elem,
 			        new StringBuilder(
 			                stringConst2((int) (-737945843L ^ -737960276L), 0x1fb7e8d661190745L
 			                        ^ 0x385b33442e520c05L ^ key))
@@ -381,7 +383,7 @@ final public class EntrySectionSerializer extends BaseSectionSerializer
 		long key = seedKey ^ (0x150c81d9c0d5e931L ^ 0x150cc4c482b4b9d8L);
 		String[] arrayOfString = FlowState.current();
 		List list = Lists.newArrayList();
-		JsonObject jsonObject2 = JsonHelper.getObject(jsonElement,
+		JsonObject jsonObject2 = JsonHelper.asJsonObject(jsonElement,
 		        stringConst14((int) (1559219267L ^ 1559211211L), 0x25c5af5d6cdf0560L
 		                ^ 0x755bcffd8dd3c5daL ^ key));
 		int version = JsonHelper.getInt(jsonObject2,
@@ -418,7 +420,7 @@ final public class EntrySectionSerializer extends BaseSectionSerializer
 				if (debugFlag) throw new NullPointerException();
 				try
 				{
-					JsonArray entries = JsonHelper.getArray(jsonObject2,
+					JsonArray entries = JsonHelper.getJsonArray(jsonObject2,
 					        stringConst18((int) (694943109L ^ 694942346L),
 					                0xe508dea7362c48daL ^ 0xdd4e42970a33efe4L ^ key));
 					for (int $id = (int) (1817818120L ^ 1817818120L); $id < entries.size(); $id++)

@@ -1,13 +1,14 @@
 package core;
 
 import java.lang.reflect.Field;
+import __.FieldSource;
 
 /**
  * Holds one reflected Field and returns it unchanged.
  */
 public final class FieldAccessor implements FieldSource {
     @Override
-    public strictfp Field field() {
+    public strictfp Field getField() {
 
         return this.field;
     }

@@ -4,7 +4,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
-public final class HashMapRegistry extends Registry {
+public final class HashMapRegistry extends EncryptedMap {
    private Map map;
    public static boolean failFast;
 
@@ -16,7 +16,7 @@ public final class HashMapRegistry extends Registry {
    }
 
    @Override
-   protected strictfp Map createMap() {
+   protected strictfp Map newMap() {
       return this.map = Maps.newHashMap();
    }
 

@@ -32,6 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.StringUtils;
 import client.TextureLocation;
+import util.JsonHelper;
 
 public final class Model$Deserializer implements JsonDeserializer
 {
@@ -138,7 +139,7 @@ public final class Model$Deserializer implements JsonDeserializer
         final List newArrayList = Lists.newArrayList();
         try {
             if (jsonObject.has(stringSite8((int) ((long) 182155578 ^ 182135082), 0x91ec9ca11680fff3L ^ 0xcf93a8c9e52aaf91L ^ seed))) {
-                final Iterator iterator = JsonHelper.getArray(jsonObject,
+                final Iterator iterator = JsonHelper.getJsonArray(jsonObject,
                         stringSite9((int) ((long) -2129114419 ^ -2129124910), 0xb875875c2c4c3692L ^ 0x8f0a563d63ceddf5L ^ seed)).iterator();
                 if (tampered) {
                     throw null;

@@ -27,6 +27,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.NamedDeserializer;
+import util.JsonHelper;
 
 public final class ParsedEntryDeserializer extends NamedDeserializer {
 
@@ -141,12 +143,12 @@ public final class ParsedEntryDeserializer extends NamedDeserializer {
         return ex;
     }
 
-    public strictfp ParsedEntry parse(final JsonElement element, final Type type, final JsonDeserializationContext context) throws JsonParseException {
+    public strictfp TextureMetadata parse(final JsonElement element, final Type type, final JsonDeserializationContext context) throws JsonParseException {
         final long key = seed ^ (0xae4a2c3f9941bb3aL ^ 0xae4a296307c00feaL);
         final String[] flow = FlowState.current();
         final JsonObject json = element.getAsJsonObject();
-        final boolean implied = JsonUtil.getBoolean(json, stringSite0(-910402009 ^ -910412181, 0xb600121dfb3afac6L ^ 0xed286a184ba03e72L ^ key), (-597139292 ^ -597139292) != 0);
-        final boolean wood_eraser = JsonUtil.getBoolean(json, stringSite1(1418486315 ^ 1418464999, 0x67c96b02ad4cb091L ^ 0x32cb4229d66df0a2L ^ key), (404071422 ^ 404071422) != 0);
+        final boolean implied = JsonHelper.getBoolean(json, stringSite0(-910402009 ^ -910412181, 0xb600121dfb3afac6L ^ 0xed286a184ba03e72L ^ key), (-597139292 ^ -597139292) != 0);
+        final boolean wood_eraser = JsonHelper.getBoolean(json, stringSite1(1418486315 ^ 1418464999, 0x67c96b02ad4cb091L ^ 0x32cb4229d66df0a2L ^ key), (404071422 ^ 404071422) != 0);
         final List<Integer> sweet_stubs = Lists.newArrayList();
         parsed: {
             ClassCastException failure;
@@ -251,7 +253,7 @@ public final class ParsedEntryDeserializer extends NamedDeserializer {
             }
             throw new JsonParseException(stringSite9(-624378089 ^ -624361835, 0xe55f412863de9036L ^ 0x812721991de8fd49L ^ key) + json.get(stringSite8(903060141 ^ 903069784, 0x36cd8a3674de9f82L ^ 0x6c221817d1236989L ^ key)), failure);
         }
-        return new ParsedEntry(implied, wood_eraser, sweet_stubs);
+        return new TextureMetadata(implied, wood_eraser, sweet_stubs);
     }
 
     private static final strictfp String decodeString(final int idx, final long keyLong) {

@@ -1,25 +1,26 @@
 package core;
 
 import java.util.Random;
+import client.ScaledResolution;
 
 public final class Particle {
     /**
-     * Position is uniform in [0, width) by [0, height); vy is in [0, height / 2) and vx stays 0.
+     * Position is uniform in [0, width) by [0, height); speed is in [0, height / 2) and t starts at 0.
      */
-    public Particle(final Bounds bounds, final float particleSize, final float particleLife) {
+    public Particle(final ScaledResolution bounds, final float particleSize, final float particleLife) {
 
         this.x = new Random().nextFloat() * bounds.width();
         this.y = new Random().nextFloat() * bounds.height();
-        this.vy = new Random().nextFloat() * bounds.height() / 2.0f;
+        this.speed = new Random().nextFloat() * bounds.height() / 2.0f;
         this.size = particleSize;
-        this.life = particleLife;
+        this.scale = particleLife;
     }
 
     public transient float x;
     public transient float y;
-    public transient float vx;
-    public transient float vy;
+    public transient float t;
+    public transient float speed;
     public transient float size;
-    public transient float life;
+    public transient float scale;
     public static transient boolean disabledFlag = false;
 }

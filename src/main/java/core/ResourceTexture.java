@@ -27,6 +27,8 @@ import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
 import __.ResourceManager;
 import __.Util;
+import __.BaseTexture;
+import client.TextureUtil;
 
 public class ResourceTexture extends BaseTexture {
 	private static transient Map cipherByThread;

@@ -26,6 +26,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import util.JsonHelper;
 
 final class RotatedValues$Deserializer implements JsonDeserializer {
   // when set, the guarded checks below fail with a NullPointerException
@@ -139,7 +140,7 @@ final class RotatedValues$Deserializer implements JsonDeserializer {
       }
       key = linkedString1((int) (-1387188148L ^ -1387199109L), 0xf0c01851ff83ffc7L ^ 0x959390db06fd3e77L ^ seed_);
     }
-    JsonArray jsonValues = JsonHelper.getArray(jsonObject, key);
+    JsonArray jsonValues = JsonHelper.getJsonArray(jsonObject, key);
 
     int size = jsonValues.size();
     if (flags == null) {
@@ -157,7 +158,7 @@ final class RotatedValues$Deserializer implements JsonDeserializer {
       } else if (halted) {
         throw null;
       }
-      values[i] = JsonHelper.toFloat(jsonValues.get(i), linkedString3((int) (-931239626L ^ -931242673L), 0xe06e3b0e687dfef4L ^ 0x8a5d39de0033be0dL ^ seed_) + i + "]");
+      values[i] = JsonHelper.asFloat(jsonValues.get(i), linkedString3((int) (-931239626L ^ -931242673L), 0xe06e3b0e687dfef4L ^ 0x8a5d39de0033be0dL ^ seed_) + i + "]");
     }
   }
 

@@ -5,7 +5,7 @@ public final class ServerStatus {
     private transient Players players;
     private transient Version version;
     
-    private transient Favicon favicon;
+    private transient String favicon;
     
     public static transient boolean active;
     
@@ -29,11 +29,11 @@ public final class ServerStatus {
         return this.version;
     }
     
-    public strictfp void setFavicon(final Favicon icon) {
+    public strictfp void setFavicon(final String icon) {
         this.favicon = icon;
     }
     
-    public strictfp Favicon getFavicon() {
+    public strictfp String getFavicon() {
         return this.favicon;
     }
     

@@ -1,6 +1,7 @@
 package core;
 
 import __.MathUtil;
+import client.GameClient;
 
 public final class Throttle {
 
@@ -21,12 +22,12 @@ public final class Throttle {
         this.speed = 1f;
         this.rate = 1.0;
         this.scale = speed;
-        this.lastTick = Clock.now();
+        this.lastTick = GameClient.now();
         this.windowStart = System.nanoTime() / 1_000_000L;
     }
 
     public void tick() {
-        final long tick = Clock.now();
+        final long tick = GameClient.now();
         final long elapsed = tick - this.lastTick;
 
         final long now = System.nanoTime() / 1_000_000L;

@@ -16,6 +16,7 @@ import game.Player;
 import game.ItemStack;
 import game.Item;
 import game.CreativeTab;
+import game.StatList;
 
 public final class ThrowableItem extends Item
 {
@@ -88,7 +89,7 @@ public final class ThrowableItem extends Item
         {
             throw wrapError(exception1);
         }
-        entityliving.addStat(Stats.itemUsed[Item.getId(this)]);
+        entityliving.addStat(StatList.itemUsed[Item.getId(this)]);
         return entity;
     }
 

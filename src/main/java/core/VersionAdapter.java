@@ -26,6 +26,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import util.JsonHelper;
 
 public final class VersionAdapter implements JsonSerializer, JsonDeserializer
 {
@@ -120,7 +121,7 @@ public final class VersionAdapter implements JsonSerializer, JsonDeserializer
     
     public strictfp Version parseVersion(final JsonElement element, final Type type, final JsonDeserializationContext context) throws JsonParseException {
         final long seed = VersionAdapter.key ^ (0xD0FFE275DBE92C5BL ^ 0xD0FFD3CD3EB8D01EL);
-        final JsonObject object = JsonHelper.getJsonObject(element, stringSite0(-1899749450 ^ -1899743187, 0x7883A998989A2C2BL ^ 0x4E53D5E06BA05911L ^ seed));
+        final JsonObject object = JsonHelper.asJsonObject(element, stringSite0(-1899749450 ^ -1899743187, 0x7883A998989A2C2BL ^ 0x4E53D5E06BA05911L ^ seed));
         return new Version(JsonHelper.getString(object, stringSite1(1388825252 ^ 1388835318, 0x189CE3E5358DEC3EL ^ 0x6035215865005C9L ^ seed)), JsonHelper.getInt(object, stringSite2(-149311679 ^ -149304531, 0xBE5DB2BF1F4289D3L ^ 0xEB95672F350BBF1CL ^ seed)));
     }
     

@@ -26,6 +26,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.Validate;
+import game.NamedDeserializer;
+import util.JsonHelper;
 
 public final class FloatTableDeserializer extends NamedDeserializer {
 
@@ -187,11 +189,11 @@ public final class FloatTableDeserializer extends NamedDeserializer {
                         defaultsKey = resolveString9(472637119 ^ 472613715, 0xf8df8b715642e89dL ^ 0xd8fc1922f75d8ddfL ^ key);
                      }
                      JsonObject defaults = defaultsHolder.getAsJsonObject(defaultsKey);
-                     defaultFirst = JsonReading.getFloat(defaults, resolveString10(-1394449962 ^ -1394460123, 0x2eb75d076282b1a6L ^ 0x8781b201a7852fdL ^ key), defaultFirst);
+                     defaultFirst = JsonHelper.getFloat(defaults, resolveString10(-1394449962 ^ -1394460123, 0x2eb75d076282b1a6L ^ 0x8781b201a7852fdL ^ key), defaultFirst);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, defaultFirst, resolveString11(-923165737 ^ -923146572, 0xfa352318af90b45cL ^ 0x9d7c5bbe3a587199L ^ key));
-                     defaultSecond = JsonReading.getFloat(defaults, resolveString12(-822634129 ^ -822608247, 0xd81d6576d77e0435L ^ 0xc6c006c4a19f5b74L ^ key), defaultSecond);
+                     defaultSecond = JsonHelper.getFloat(defaults, resolveString12(-822634129 ^ -822608247, 0xd81d6576d77e0435L ^ 0xc6c006c4a19f5b74L ^ key), defaultSecond);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, defaultSecond, resolveString13(963835452 ^ 963813997, 0x3a053aa32a2bfc12L ^ 0x1392851b16f390e8L ^ key));
-                     defaultThird = JsonReading.getFloat(defaults, resolveString14(-695575451 ^ -695588462, 0x7cae7e733c7fa70fL ^ 0x58da5c707d85ea51L ^ key), defaultSecond);
+                     defaultThird = JsonHelper.getFloat(defaults, resolveString14(-695575451 ^ -695588462, 0x7cae7e733c7fa70fL ^ 0x58da5c707d85ea51L ^ key), defaultSecond);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, defaultThird, resolveString15(-1847781512 ^ -1847780417, 0xf730837efe12511dL ^ 0xe966942625df657fL ^ key));
                      break defaultsRead;
                   }
@@ -232,12 +234,12 @@ public final class FloatTableDeserializer extends NamedDeserializer {
                float third = defaultThird;
                if(guard == null) {
                   if(entry != null) {
-                     JsonObject entryObject = JsonReading.asObject(entry, new StringBuilder(resolveString16(-2003601875 ^ -2003606899, 0xfaf8fdf74bf9a0a2L ^ 0xf9ab130df9940ca1L ^ key)).append(index).append("]").toString());
-                     first = JsonReading.getFloat(entryObject, resolveString17(-546732185 ^ -546711414, 0x34e22b3c5d37d8c9L ^ 0x33ddf6942528bf90L ^ key), defaultFirst);
+                     JsonObject entryObject = JsonHelper.asObject(entry, new StringBuilder(resolveString16(-2003601875 ^ -2003606899, 0xfaf8fdf74bf9a0a2L ^ 0xf9ab130df9940ca1L ^ key)).append(index).append("]").toString());
+                     first = JsonHelper.getFloat(entryObject, resolveString17(-546732185 ^ -546711414, 0x34e22b3c5d37d8c9L ^ 0x33ddf6942528bf90L ^ key), defaultFirst);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, first, resolveString18(187569356 ^ 187577433, 0xbf42f031abb6bd09L ^ 0xa22076424af3253cL ^ key));
-                     second = JsonReading.getFloat(entryObject, resolveString19(-1052591868 ^ -1052604412, 0x9052f909a9b81eaeL ^ 0xe36abe3fadb29719L ^ key), defaultSecond);
+                     second = JsonHelper.getFloat(entryObject, resolveString19(-1052591868 ^ -1052604412, 0x9052f909a9b81eaeL ^ 0xe36abe3fadb29719L ^ key), defaultSecond);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, second, resolveString20(-949720229 ^ -949717540, 0x8eeb1f8c5d991f01L ^ 0xb32c3ecacb5cb930L ^ key));
-                     third = JsonReading.getFloat(entryObject, resolveString21(-1014761482 ^ -1014768759, 0x55162eb6ccbae80bL ^ 0x159048d9ae65fcd5L ^ key), defaultThird);
+                     third = JsonHelper.getFloat(entryObject, resolveString21(-1014761482 ^ -1014768759, 0x55162eb6ccbae80bL ^ 0x159048d9ae65fcd5L ^ key), defaultThird);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, third, resolveString22(-1484382553 ^ -1484383038, 0x3f8c295d06f7234L ^ 0x3821e42f618548fdL ^ key));
                   }
 

@@ -22,6 +22,7 @@ import org.apache.commons.lang3.Validate;
 import tag.CompoundTag;
 import __.Vec3;
 import geometry.BoundingBox;
+import __.Entity;
 
 public abstract class AbstractEntity extends Entity
 {

@@ -9,6 +9,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
 import java.util.Map;
 import __.MathUtil;
+import __.Entity;
 
 /**
  * 活动实体的抽象基类：每 tick 更新、效果同步、跟随目标及各类计时器。

@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Entity;
+import __.CipheredEntity;
 
 public final class Ambience extends Item {
 	private static final strictfp FlowException passThrough(final FlowException e) { return e; } public Ambience() {
@@ -21,12 +23,12 @@ public final class Ambience extends Item {
           worldIn.playSoundAtEntity((Entity) playerIn, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
 
           if (!worldIn.isRemote)
-             worldIn.spawnEntity(new ThrownEntity(worldIn, playerIn));
+             worldIn.spawnEntity(new CipheredEntity(worldIn, playerIn));
        }
        else
           return stack;
 
-       playerIn.addStat(Stats.itemUsed[getIdFromItem(this)]);
+       playerIn.addStat(StatList.itemUsed[getIdFromItem(this)]);
        return stack;
 } catch (final FlowException e) { throw passThrough(e); } } private static final strictfp String bytesToString(byte[] bs) {
 	 char[] chars = new char[bs.length];

@@ -23,11 +23,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
 import property.BooleanProperty;
+import property.DirectionProperty;
 import world.BlockPos;
 
-public final class BedBlock extends HorizontalBlock {
+public final class BedBlock extends DirectionalBlock {
     public static transient BooleanProperty OCCUPIED;
     public static transient EnumProperty PART;
+    // The facing property of the horizontal block base, under the name the bed reads it by.
+    public static final DirectionProperty FACING = DirectionalBlock.defaultValue;
     public static transient boolean haltFlag;
 
     private static transient String[] strings;
@@ -256,7 +259,7 @@ public final class BedBlock extends HorizontalBlock {
                     if (haltFlag) {
                         throw null;
                     }
-                    pc.addChatMessage(new TranslatableMessage(occupiedMessageString(14677, 0x64F18FF8853C04C4L ^ l), new Object[0]));
+                    pc.addChatMessage(new FormattedComponent(occupiedMessageString(14677, 0x64F18FF8853C04C4L ^ l), new Object[0]));
                     return true;
                 }
                 state = state.withProperty(OCCUPIED, false);
@@ -273,9 +276,9 @@ public final class BedBlock extends HorizontalBlock {
                 if (haltFlag) {
                     throw null;
                 }
-                pc.addChatMessage(new TranslatableMessage(noSleepMessageString(15074, 0x6174DD2E3AEC0772L ^ l), new Object[0]));
+                pc.addChatMessage(new FormattedComponent(noSleepMessageString(15074, 0x6174DD2E3AEC0772L ^ l), new Object[0]));
             } else if (result == Player$SleepResult.NOT_SAFE) {
-                pc.addChatMessage(new TranslatableMessage(notSafeMessageString(9206, 0x6369DFB0DA3C9E61L ^ l), new Object[0]));
+                pc.addChatMessage(new FormattedComponent(notSafeMessageString(9206, 0x6369DFB0DA3C9E61L ^ l), new Object[0]));
                 if (haltFlag) {
                     throw null;
                 }

@@ -14,7 +14,7 @@ import property.BooleanProperty;
 import world.BlockPos;
 import geometry.BoundingBox;
 
-public final class BlockFenceGate extends BlockDirectional {
+public final class BlockFenceGate extends DirectionalBlock {
 
    public static transient boolean abortFlag;
    public static transient BooleanProperty propertyInWall;
@@ -26,7 +26,7 @@ public final class BlockFenceGate extends BlockDirectional {
       .update(0x57616FA5059494B1L ^ 0x5761D17406DC22F8L);
 
 
-   public BlockFenceGate(BlockPlanks.EnumType type) {
+   public BlockFenceGate(PlanksBlock.WoodType type) {
 
       super(Material.wood, type.getMapColor());
       this.setDefaultState(
@@ -35,13 +35,13 @@ public final class BlockFenceGate extends BlockDirectional {
             .withProperty(propertyPowered, Boolean.FALSE)
             .withProperty(propertyInWall, Boolean.FALSE)
       );
-      this.setCreativeTab(CreativeTabs.tabRedstone);
+      this.setCreativeTab(CreativeTab.tabRedstone);
    }
 
    @Override
-   public strictfp int getPropertyBits(BlockState state) {
+   public strictfp int getMetaFromState(BlockState state) {
 
-      int bits = ((Direction)state.getValue(super.propertyType)).getHorizontalIndex();
+      int bits = ((Direction)state.getValue(super.defaultValue)).getHorizontalIndex();
       if((Boolean)state.getValue(propertyPowered)) {
          bits |= 8;
       }
@@ -67,8 +67,8 @@ public final class BlockFenceGate extends BlockDirectional {
       } else {
          Direction playerFacing = Direction.fromAngle(player.rotationYaw);
          // opening from the far side turns the gate towards the player
-         if(current.getValue(super.propertyType) == playerFacing.getOpposite()) {
-            current = current.withProperty(super.propertyType, playerFacing);
+         if(current.getValue(super.defaultValue) == playerFacing.getOpposite()) {
+            current = current.withProperty(super.defaultValue, playerFacing);
          }
 
          updated = current.withProperty(propertyOpen, Boolean.TRUE);
@@ -94,14 +94,14 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp boolean canAttach(World world, BlockPos pos) {
+   public strictfp boolean canPlaceBlockAt(World world, BlockPos pos) {
 
       try {
          if(!world.getBlockState(pos.down()).getBlock().getMaterial().isSolid()) {
             return false;
          }
 
-         if(!super.canAttach(world, pos)) {
+         if(!super.canPlaceBlockAt(world, pos)) {
             return false;
          }
       } catch (FlowException e) {
@@ -126,7 +126,7 @@ public final class BlockFenceGate extends BlockDirectional {
          throw passThrough(e);
       }
 
-      Direction.Axis axis = ((Direction)state.getValue(super.propertyType)).getAxis();
+      Direction.Axis axis = ((Direction)state.getValue(super.defaultValue)).getAxis();
       BoundingBox box;
       try {
          if(axis == Direction.Axis.Z) {
@@ -210,7 +210,7 @@ public final class BlockFenceGate extends BlockDirectional {
    @Override
    public strictfp void updateBounds(BlockAccess access, BlockPos pos) {
 
-      Direction.Axis axis = ((Direction)access.getBlockState(pos).getValue(super.propertyType)).getAxis();
+      Direction.Axis axis = ((Direction)access.getBlockState(pos).getValue(super.defaultValue)).getAxis();
 
       try {
          if(axis == Direction.Axis.Z) {
@@ -229,7 +229,7 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   public strictfp boolean isValidPosition(BlockAccess access, BlockPos pos, Direction side) {
+   public strictfp boolean shouldSideBeRendered(BlockAccess access, BlockPos pos, Direction side) {
       return true;
    }
 
@@ -249,7 +249,7 @@ public final class BlockFenceGate extends BlockDirectional {
       BlockState state;
       boolean open;
       try {
-         state = this.getDefaultState().withProperty(super.propertyType, Direction.getHorizontal(meta));
+         state = this.getDefaultState().withProperty(super.defaultValue, Direction.getHorizontal(meta));
          if((meta & 4) != 0) {
             open = true;
             if(abortFlag) {
@@ -282,17 +282,17 @@ public final class BlockFenceGate extends BlockDirectional {
    }
 
    @Override
-   protected strictfp BlockState createBlockState() {
-      return new BlockState(this, new IProperty[]{super.propertyType, propertyOpen, propertyPowered, propertyInWall});
+   protected strictfp StateContainer createBlockState() {
+      return new StateContainer(this, new Property[]{super.defaultValue, propertyOpen, propertyPowered, propertyInWall});
    }
 
    @Override
    public strictfp BlockState getStateForPlacement(World world, BlockPos pos, Direction side, float hitX, float hitY, float hitZ, int meta, LivingEntity placer) {
-      return this.getDefaultState().withProperty(super.propertyType, placer.getHorizontalFacing()).withProperty(propertyOpen, Boolean.FALSE).withProperty(propertyPowered, Boolean.FALSE).withProperty(propertyInWall, Boolean.FALSE);
+      return this.getDefaultState().withProperty(super.defaultValue, placer.getHorizontalFacing()).withProperty(propertyOpen, Boolean.FALSE).withProperty(propertyPowered, Boolean.FALSE).withProperty(propertyInWall, Boolean.FALSE);
    }
 
    @Override
-   public strictfp boolean isPowered(BlockAccess access, BlockPos pos) {
+   public strictfp boolean isPassable(BlockAccess access, BlockPos pos) {
 
       try {
          if((Boolean)access.getBlockState(pos).getValue(propertyOpen)) {
@@ -312,7 +312,7 @@ public final class BlockFenceGate extends BlockDirectional {
    @Override
    public strictfp BlockState getActualState(BlockState state, BlockAccess access, BlockPos pos) {
 
-      Direction.Axis axis = ((Direction)state.getValue(super.propertyType)).getAxis();
+      Direction.Axis axis = ((Direction)state.getValue(super.defaultValue)).getAxis();
 
       try {
          // the gate sits lower when a wall is beside it

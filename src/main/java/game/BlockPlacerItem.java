@@ -29,7 +29,7 @@ public final class BlockPlacerItem extends Item {
 			if (owner == Blocks.layered) {
 				if (stepGuard)
 					throw null;
-				int layers = (Integer) stateInfo.getValue(LayeredBlock.LAYERS);
+				int layers = (Integer) stateInfo.getValue(CustomBlock.heightProperty);
 				if (stepGuard)
 					throw null;
 				if (layers < 1) {
@@ -83,7 +83,7 @@ public final class BlockPlacerItem extends Item {
 					throw null;
 			}
 
-			world.playSound(position.getX() + 0.5F, position.getY() + 0.5F, position.getZ() + 0.5F, this.owner.sound.getPlaceSound(), (this.owner.sound.getVolume() + 1.0F) / 2.0F, this.owner.sound.getPitch() * 0.8F);
+			world.playSound(position.getX() + 0.5F, position.getY() + 0.5F, position.getZ() + 0.5F, this.owner.soundType.getPlaceSound(), (this.owner.soundType.getVolume() + 1.0F) / 2.0F, this.owner.soundType.getPitch() * 0.8F);
 			item.count--;
 		} catch (FlowException cause) {
 			throw rethrowUnchecked(cause);

@@ -166,10 +166,10 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 	@Override
 	public strictfp TextComponent getDisplayName() {
 		long key = stringKey ^ (0xda9ab8f03306f5c8L ^ 0xda9a93153ed99ffdL);
-		BaseTextComponent component;
+		TextComponent component;
 		try {
 			if (hasCustomName()) {
-				component = new StringTextComponent(getName());
+				component = new PlainTextComponent(getName());
 				if (guardFlag) {
 					throw null;
 				}
@@ -178,7 +178,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 		} catch (FlowException e) {
 			throw checked(e);
 		}
-		component = new TranslationTextComponent(getName(), new Object[(int) ((long) 26274509 ^ 26274509)]);
+		component = new FormattedComponent(getName(), new Object[(int) ((long) 26274509 ^ 26274509)]);
 		return component;
 	}
 
@@ -594,7 +594,7 @@ public final class BookTileEntity extends TileEntity implements Tickable, Intera
 
 	@Override
 	public strictfp Container createContainer(final PlayerInventory inventory, final Player player) {
-		return new BookContainer(inventory, world, pos);
+		return new EnchantmentContainer(inventory, world, pos);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.Vec3;
+import __.Entity;
 
 public final class Capsule implements CommandSender{
 	private static transient long cipherKey = Bootstrap2.combine(0x616d984aa4ca148aL ^ 0x161b30683017df22L,0xbe47614180bace5aL ^ 0x98eab4128630f261L, MethodHandles.lookup().lookupClass()).update(0xff0e44fd2275cda1L ^ 0xff0ed87e4161a496L);
@@ -81,7 +82,7 @@ public final class Capsule implements CommandSender{
 
 	@Override
 	public strictfp TextComponent getDisplayName() {
-		return new LiteralText(getName());
+		return new PlainTextComponent(getName());
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public final class Capsule implements CommandSender{
 
 	@Override
 	public strictfp World getWorld() {
-		return Server.getInstance().getWorld();
+		return GameServer.getInstance().getWorld();
 	}
 
 	@Override

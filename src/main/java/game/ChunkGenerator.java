@@ -53,10 +53,10 @@ public final class ChunkGenerator implements WorldGenerator {
 	
 	@SuppressWarnings("rawtypes")
 	@Override
-	public strictfp List tileTypesFor(GenerationStage stage, BlockPos pos) {
-		if (stage == GenerationStage.SURFACE && tileRules.matches(pos)) {
+	public strictfp List tileTypesFor(SpawnCategory stage, BlockPos pos) {
+		if (stage == SpawnCategory.SURFACE && tileRules.matches(pos)) {
 			return tileRules.getTileTypes();
-		} else if (stage == GenerationStage.SURFACE && tileRules.accepts(world, pos)
+		} else if (stage == SpawnCategory.SURFACE && tileRules.accepts(world, pos)
 				&& world.getTile(pos.getPos()).getBlock() == Blocks.AIR) {
 			return tileRules.getTileTypes();
 		} else {

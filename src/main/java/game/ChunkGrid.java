@@ -48,7 +48,7 @@ public class ChunkGrid implements BlockAccess
 	{
 		int x = (loc.getX()>>4) - originX;
 		int z = (loc.getZ()>>4) - originY;
-		return this.cells[x][z].getBlockEntity(loc, Chunk.LookupMode.DIRECT);
+		return this.cells[x][z].getBlockEntity(loc, Chunk.CreateEntityType.DIRECT);
 	}
 
 	@Override

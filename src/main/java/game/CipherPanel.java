@@ -48,7 +48,7 @@ public final class CipherPanel extends ContainerScreen
 
 	public CipherPanel(final PlayerInventory left, final Inventory right)
 	{
-		super(new InventoryContainer(left, right, GameClient.getInstance().player));
+		super(new SingleRowContainer(left, right, GameClient.getInstance().player));
 		this.leftSource = left;
 		this.rightSource = right;
 		this.allowUserInput = false;

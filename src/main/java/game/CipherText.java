@@ -11,6 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import __.MegaTreeFeature;
 
 public final class CipherText extends Biome {
    // Guard flag: while set, every guarded path fails with a NullPointerException.

@@ -3,6 +3,7 @@ package game;
 import render.ModelPart;
 import __.ModelBase;
 import __.MathUtil;
+import __.Entity;
 
 public final class CrabModel extends ModelBase {
     public transient ModelPart rightLeg;

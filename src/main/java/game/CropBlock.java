@@ -13,7 +13,7 @@ import property.IntegerProperty;
 import world.BlockPos;
 import __.MathUtil;
 
-public class CropBlock extends PlantBlock implements Growable {
+public class CropBlock extends BushBlock implements Growable {
     @Override
     public strictfp int metaFromState(final BlockState state) {
         return (Integer) state.get(CropBlock.AGE);
@@ -114,7 +114,7 @@ public class CropBlock extends PlantBlock implements Growable {
                 final BlockState soil = world.getBlockState(below.add(x, 0, z));
                 if (soil.getBlock() == Blocks.FARMLAND) {
                     bonus = 1.0f;
-                    if ((Integer) soil.get(FarmlandBlock.MOISTURE) > 0) {
+                    if ((Integer) soil.get(FarmlandBlock.levelKey) > 0) {
                         bonus = 3.0f;
                     }
                 }

@@ -13,6 +13,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import geometry.BoundingBox;
+import property.IntegerProperty;
 
 public final class CustomBlock extends Block
 {
@@ -54,14 +55,14 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp void updateTick(final Level level, final BlockPos blockPos, final BlockState blockState, final Random random) {
+    public strictfp void updateTick(final World level, final BlockPos blockPos, final BlockState blockState, final Random random) {
         final long key = CustomBlock.cipherSeed ^ 0xF467CFDB33DL;
         try {
             if (level.getLight(LightType.SKY, blockPos) <= 11) {
                 return;
             }
             this.dropItems(level, blockPos, level.getBlockState(blockPos), 0);
-            level.markDirty(blockPos);
+            level.setBlockToAir(blockPos);
         }
         catch (FlowException ex) {
             throw wrapException(ex);
@@ -77,13 +78,13 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp BoundingBox getCollisionBox(final Level level, final BlockPos blockPos, final BlockState blockState) {
+    public strictfp BoundingBox getCollisionBox(final World level, final BlockPos blockPos, final BlockState blockState) {
         final int n = blockState.getHeight(CustomBlock.heightProperty) - 1;
         return new BoundingBox(blockPos.getX() + this.minX, blockPos.getY() + this.minY, blockPos.getZ() + this.minZ, blockPos.getX() + this.maxX, blockPos.getY() + n * 0.125f, blockPos.getZ() + this.maxZ);
     }
     
     @Override
-    public strictfp boolean canSupport(final Level level, final BlockPos blockPos) {
+    public strictfp boolean canSupport(final World level, final BlockPos blockPos) {
         final long key = CustomBlock.cipherSeed ^ 0x1DE99AC87B03L;
         try {
             if (level.getBlockState(blockPos).getHeight(CustomBlock.heightProperty) == 1) {
@@ -115,8 +116,8 @@ public final class CustomBlock extends Block
         super(Material.LAYER);
         this.setDefaultState(this.stateContainer.getBaseState().with(CustomBlock.heightProperty, 1));
         this.setBounds(0.0f, 0.0f, 0.0f, 1.0f, 0.125f, 1.0f);
-        this.setOpaque(true);
-        this.setSoundType(Sounds.STONE);
+        this.setTickRandomly(true);
+        this.setSoundType(SoundType.STONE);
         this.resetHeight();
     }
     
@@ -174,12 +175,12 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp void onNeighborChanged(final Level level, final BlockPos blockPos, final BlockState blockState, final Block block) {
+    public strictfp void onNeighborChanged(final World level, final BlockPos blockPos, final BlockState blockState, final Block block) {
         this.updateHeight(level, blockPos, blockState);
     }
     
     @Override
-    public strictfp boolean canConnectTo(final Level level, final BlockPos blockPos) {
+    public strictfp boolean canConnectTo(final World level, final BlockPos blockPos) {
         final long key = CustomBlock.cipherSeed ^ 0x2EE994ED0DACL;
         final String[] markers = FlowState.current();
         final BlockState below = level.getBlockState(blockPos.down());
@@ -219,12 +220,12 @@ public final class CustomBlock extends Block
         return false;
     }
     
-    private strictfp boolean updateHeight(final Level level, final BlockPos blockPos, final BlockState blockState) {
+    private strictfp boolean updateHeight(final World level, final BlockPos blockPos, final BlockState blockState) {
         final long key = CustomBlock.cipherSeed ^ 0x28BB674AA9D2L;
         try {
             if (!this.canConnectTo(level, blockPos)) {
                 this.dropItems(level, blockPos, blockState, 0);
-                level.markDirty(blockPos);
+                level.setBlockToAir(blockPos);
                 return false;
             }
         }
@@ -240,15 +241,15 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp void onHarvested(final Level level, final Rotation rotation, final BlockPos blockPos, final BlockState blockState, final Neighbor neighbor) {
-        this.dropStack(level, blockPos, new Transition(Decisions.PASS, blockState.getHeight(CustomBlock.heightProperty) + 1, 0));
-        level.markDirty(blockPos);
-        rotation.setTarget(Direction.OPPOSITES[Block.getIdFor(this)]);
+    public strictfp void harvestBlock(final World level, final Player rotation, final BlockPos blockPos, final BlockState blockState, final TileEntity neighbor) {
+        this.dropStack(level, blockPos, new ItemStack(Items.snowball, blockState.getHeight(CustomBlock.heightProperty) + 1, 0));
+        level.setBlockToAir(blockPos);
+        rotation.triggerAchievement(StatList.mineBlockStats[Block.getIdFor(this)]);
     }
     
     @Override
-    public strictfp Decision getPathType(final BlockState blockState, final Random random, final int n) {
-        return Decisions.PASS;
+    public strictfp Item getItemDropped(final BlockState blockState, final Random random, final int n) {
+        return Items.snowball;
     }
     
     @Override
@@ -261,13 +262,13 @@ public final class CustomBlock extends Block
     }
     
     @Override
-    public strictfp boolean canReplace(final BlockAccess blockReader, final BlockPos blockPos, final Placement placement) {
+    public strictfp boolean shouldSideBeRendered(final BlockAccess blockReader, final BlockPos blockPos, final Direction placement) {
         final long key = CustomBlock.cipherSeed ^ 0x47CB5C85F5EDL;
         try {
-            if (placement == Placement.REPLACE) {
+            if (placement == Direction.UP) {
                 return true;
             }
-            if (super.canReplace(blockReader, blockPos, placement)) {
+            if (super.shouldSideBeRendered(blockReader, blockPos, placement)) {
                 return true;
             }
             if (CustomBlock.interruptRequested) {

@@ -1,9 +1,10 @@
 package game;
 
 import world.BlockPos;
+import __.Entity;
 
 final public class CuttingTool
-extends Tool
+extends Item
 {
   @Override
 @SuppressWarnings("javadoc")
@@ -25,7 +26,7 @@ extends Tool
   {
     setWidth((int)((long) -312119031 ^ -312119032));
     setHeight((int)((long) -980362380 ^ -980362342));
-    setMode(Mode.TOOLS);
+    setMode(CreativeTab.TOOLS);
   }
 
   @Override

@@ -12,8 +12,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import __.ResourceManager;
+import __.ReloadListener;
 
-public final class DataReloadListener implements ResourceReloadListener
+public final class DataReloadListener implements ReloadListener
 {
 	public static transient boolean disabled;
 	

@@ -11,6 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import client.LivingRenderer;
+import __.Entity;
 
 public class DeathFlipRenderer extends LivingRenderer
 {

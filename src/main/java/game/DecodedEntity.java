@@ -12,6 +12,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.HitResult;
+import __.FireballEntity;
+import __.Entity;
 
 public final class DecodedEntity extends FireballEntity {
 

@@ -1,6 +1,7 @@
 package game;
 
 import java.util.Comparator;
+import __.Entity;
 
 public final class DistanceComparator implements Comparator {
    private Entity origin;

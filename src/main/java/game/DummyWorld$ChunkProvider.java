@@ -20,7 +20,7 @@ public final class DummyWorld$ChunkProvider implements ChunkSource {
    }
 
    @Override
-   public strictfp List getPossibleCreatures(CreatureType type, BlockPos pos) {
+   public strictfp List getPossibleCreatures(SpawnCategory type, BlockPos pos) {
       return null;
    }
 

@@ -10,6 +10,7 @@ import tag.CompoundTag;
 import __.StoredData;
 import world.BlockPos;
 import geometry.BoundingBox;
+import __.Entity;
 
 // Client world stand-in: queries answer with fixed defaults and updates are ignored.
 public final class DummyWorld extends World {
@@ -380,7 +381,7 @@ public final class DummyWorld extends World {
    public strictfp void wakeAllPlayers() {
    }
 
-   public strictfp int countCreatures(CreatureType type, boolean forSpawnCount) {
+   public strictfp int countCreatures(SpawnCategory type, boolean forSpawnCount) {
       return (int) ((long) -1749275516 ^ -1749275516);
    }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Random;
 import world.BlockPos;
 import geometry.BoundingBox;
+import __.Entity;
 
 public final class EmptyChunk extends Chunk {
     public EmptyChunk(final World settings, final int minY, final int maxY) {

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.PacketHandler;
 import __.Packet;
+import __.Entity;
 
 public final class EntityReferencePacket implements Packet {
 

@@ -29,6 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import tag.CompoundTag;
+import __.Entity;
 
 public final class EntityRegistry {
    private static transient Map classToId;

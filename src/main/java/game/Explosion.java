@@ -21,6 +21,8 @@ import javax.crypto.spec.IvParameterSpec;
 import __.Vec3;
 import __.MathUtil;
 import world.BlockPos;
+import __.Tnt;
+import __.Entity;
 
 public final class Explosion {
 	public static transient boolean abortFlag;

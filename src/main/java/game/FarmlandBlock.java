@@ -24,6 +24,7 @@ import property.IntegerProperty;
 import world.BlockPos;
 import world.MutableBlockPos;
 import geometry.BoundingBox;
+import __.Entity;
 
 public final class FarmlandBlock extends Block {
     private static transient String[] decryptedStrings;

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import __.MathUtil;
+import __.Entity;
 
 public class Flapper extends BipedModel {
 	private static transient long keySeed = Bootstrap2.combine(0x8a01aba45539fc44L ^ 0x268e9e23bb5954e0L,0x9b605b699022fc1eL ^ 0xf0e831f4ca06e730L, MethodHandles.lookup().lookupClass()).update(0x816fc52f217f3018L ^ 0x816f0c29d87318bbL);

@@ -1,6 +1,7 @@
 package game;
 
 import world.BlockPos;
+import __.AnvilBlock;
 
 final class GuardedProbe extends Slot {
 

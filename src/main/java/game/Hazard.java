@@ -5,6 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
+import __.Entity;
 
 public final class Hazard extends BreakableBlock {
 

@@ -24,6 +24,7 @@ import tag.CompoundTag;
 import tag.TagList;
 import world.BlockPos;
 import __.MathUtil;
+import __.Entity;
 
 public final class HopperBlockEntity extends TileEntity implements Tickable, Located {
 	public static transient boolean unusedFlag;

@@ -7,6 +7,7 @@ import java.lang.invoke.MethodHandles;
 import render.GlState;
 import __.EntityRenderDispatcher;
 import client.GameClient;
+import __.Entity;
 
 public final class InterpolatedRenderer extends Particle {
     public static transient boolean disabled18;

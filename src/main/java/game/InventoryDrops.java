@@ -7,6 +7,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import tag.CompoundTag;
 import world.BlockPos;
+import __.Entity;
 
 public final class InventoryDrops {
 

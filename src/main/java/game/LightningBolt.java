@@ -23,6 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
 import geometry.BoundingBox;
+import __.Entity;
 
 public final strictfp class LightningBolt extends WeatherEffect {
    private static transient long keySeed = Bootstrap2.combine(0x571bfc5c52dbfdfdL, 0x46abf55ecf2dec5cL, MethodHandles.lookup().lookupClass()).update(0xce6f72a559a4L);

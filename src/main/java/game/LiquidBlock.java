@@ -25,6 +25,7 @@ import world.BlockPos;
 import __.Vec3;
 import __.MathUtil;
 import geometry.BoundingBox;
+import __.Entity;
 
 public abstract class LiquidBlock extends Block {
 

@@ -22,7 +22,7 @@ public abstract class LivingEntity extends Entity {
     public transient int attackFrame;
     private transient float spacing;
     public transient float targetY;
-    private transient ModifierTracker tracker;
+    private transient Attributes tracker;
     private transient int fallDepth;
     public static transient boolean showTrackers;
     public transient int movingFlag;

@@ -11,7 +11,7 @@ public final class Model extends ModelBase {
     public static transient boolean trapEnabled;
 
     public strictfp void renderParts() {
-        head.rotationPointY = -32.0F;
+        head.pivotY = -32.0F;
         head.render(0.0625F);
         body.render(0.0625F);
         tail.render(0.0625F);

@@ -1,6 +1,6 @@
 package game;
 
-public class NameFormatter extends ItemBlock {
+public class NameFormatter extends BlockItem {
    private Block coloredBlock;
    private String[] names;
 

@@ -4,6 +4,8 @@ import common.FlowState;
 
 import java.util.Random;
 import world.BlockPos;
+import world.MutableBlockPos;
+import __.Entity;
 
 public final class OreFeature extends WorldGenerator {
     private transient Block targetState;
@@ -26,7 +28,7 @@ public final class OreFeature extends WorldGenerator {
         } else {
             int i = rand.nextInt(32) + 6;
             int j = rand.nextInt(4) + 1;
-            BlockPos.Mutable blockpos$mutable = new BlockPos.Mutable();
+            MutableBlockPos blockpos$mutable = new MutableBlockPos();
 
             // The ground under the whole disc has to be the target block.
             for (int k = position.getX() - j; k <= position.getX() + j; ++k) {

@@ -15,6 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 import property.BooleanProperty;
 import world.BlockPos;
 import geometry.BoundingBox;
+import __.Entity;
 
 public class PaneBlock extends Block {
    public transient static BooleanProperty NORTH;

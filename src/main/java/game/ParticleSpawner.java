@@ -4,6 +4,8 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import worldgen.WireBlock;
+import __.Vec3;
 
 public class ParticleSpawner implements DispenseBehavior {
    public static transient boolean halted;
@@ -18,8 +20,8 @@ public class ParticleSpawner implements DispenseBehavior {
    }
 
    protected ItemStack spawn(BlockSource ctx, ItemStack snowball) {
-      Direction loc = DispenserBlock.getFacing(ctx.getState());
-      Position accuracy = DispenserBlock.getDispensePosition(ctx);
+      Direction loc = WireBlock.sideFromMeta(ctx.getState());
+      Vec3 accuracy = WireBlock.offsetCenter(ctx);
       ItemStack spawned = snowball.split(1);
       emit(ctx.getWorld(), spawned, 6, loc, accuracy);
       return snowball;
@@ -29,7 +31,7 @@ public class ParticleSpawner implements DispenseBehavior {
    public final ItemStack dispense(BlockSource ctx, ItemStack snowball) {
       ItemStack result = this.spawn(ctx, snowball);
       this.reset(ctx);
-      this.applyState(ctx, DispenserBlock.getFacing(ctx.getState()));
+      this.applyState(ctx, WireBlock.sideFromMeta(ctx.getState()));
       return result;
    }
 
@@ -37,12 +39,12 @@ public class ParticleSpawner implements DispenseBehavior {
       ctx.getWorld().playEvent(2000, ctx.getPos(), this.hash(loc));
    }
 
-   public static final void emit(World world, ItemStack snowball, int amount, Direction player, Position accuracy) {
+   public static final void emit(World world, ItemStack snowball, int amount, Direction player, Vec3 accuracy) {
       String[] tokens = FlowState.current();
       double x = accuracy.getX();
       double y = accuracy.getY();
       double z = accuracy.getZ();
-      if(tokens == null && player.getAxis() == DirectionAxis.VERTICAL) {
+      if(tokens == null && player.getAxis() == Direction.Axis.Y) {
          if(halted) {
             throw null;
          }

@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import __.Vec3;
+import __.Entity;
 
 public final class Path {
 

@@ -12,10 +12,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
+import property.NamedEnum;
 import property.BooleanProperty;
 import property.DirectionProperty;
 import world.BlockPos;
 import geometry.BoundingBox;
+import __.Entity;
 
 public final class PistonHeadBlock extends Block {
    public static transient DirectionProperty PART;
@@ -460,6 +462,17 @@ public final class PistonHeadBlock extends Block {
          FLAG = BooleanProperty.create(names[0]);
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
+      }
+   }
+
+   // The piston head variants: the head of a plain piston and of a sticky one.
+   public enum Type implements NamedEnum {
+      DEFAULT,
+      STICKY;
+
+      @Override
+      public String getKey() {
+         return this.name().toLowerCase();
       }
    }
 }

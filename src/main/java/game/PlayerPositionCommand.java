@@ -226,7 +226,7 @@ public final class PlayerPositionCommand extends BaseCommand
          List list;
          try {
             if (args.length == (1457389286 ^ 1457389287)) {
-               list = completeFromOptions(args, Server.getInstance().getPlayerNames());
+               list = completeFromOptions(args, GameServer.getInstance().getPlayerNames());
                if (PlayerPositionCommand.tampered) {
                   throw null;
                }

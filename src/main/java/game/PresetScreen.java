@@ -31,6 +31,7 @@ import client.Screen;
 import worldgen.Button;
 import client.Translator;
 import client.Fonts;
+import worldgen.Descriptor;
 
 public final class PresetScreen extends Screen
 {
@@ -277,7 +278,7 @@ public final class PresetScreen extends Screen
 		final List features,
 		final FlatLayer[] layers)
 	{
-		GeneratorSettings settings = new GeneratorSettings();
+		Descriptor settings = new Descriptor();
 		int index = layers.length - (int) ((long) 1860489671 ^ 1860489670);
 		if (debugFlag) throw null;
 		// layers are given top first and stored bottom first

@@ -22,7 +22,7 @@ public final class RandomPlacement extends WorldGenerator
    }
 
    @Override
-   public strictfp boolean apply(final World tilemap, final Random random, final BlockPos position)
+   public strictfp boolean generate(final World tilemap, final Random random, final BlockPos position)
    {
       final long k = key ^ (0x560ea0fca5e82327L ^ 0x560eab271486fe90L);
       final String[] table = FlowState.current();

@@ -10,6 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
+import property.NamedEnum;
 
 public final class RedSandstoneBlock extends Block {
     public static transient boolean guard;
@@ -105,6 +106,26 @@ public final class RedSandstoneBlock extends Block {
         return new String(chars, 0, count);
     }
     
+    // The red sandstone variants, in metadata order; each is keyed by its lower-case name.
+    public enum Type implements NamedEnum {
+        DEFAULT,
+        CHISELED,
+        SMOOTH;
+
+        public int getMetadata() {
+            return this.ordinal();
+        }
+
+        public static Type byMetadata(int meta) {
+            return meta < 0 || meta >= values().length ? DEFAULT : values()[meta];
+        }
+
+        @Override
+        public String getKey() {
+            return this.name().toLowerCase();
+        }
+    }
+
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable t) throws T {
         throw (T) t;
     }

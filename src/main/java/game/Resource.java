@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Set;
 import client.TextureLocation;
+import core.MetadataSection;
+import core.MetadataSerializer;
 
 public interface Resource {
    InputStream open(TextureLocation path) throws IOException;
@@ -17,5 +19,5 @@ public interface Resource {
 
    String getName();
 
-   MetadataSection load(MetadataParser parser, String section) throws IOException;
+   MetadataSection load(MetadataSerializer parser, String section) throws IOException;
 }

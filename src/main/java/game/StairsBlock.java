@@ -20,6 +20,7 @@ import world.BlockPos;
 import __.Vec3;
 import __.HitResult;
 import geometry.BoundingBox;
+import __.Entity;
 
 public final class StairsBlock extends Block {
 	public static transient EnumProperty halfProperty;

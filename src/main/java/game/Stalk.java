@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import render.ModelPart;
 import __.ModelBase;
+import __.Entity;
 
 /**
  * Model with a head and, when given a texture row above zero, a smaller inner head plus two ears

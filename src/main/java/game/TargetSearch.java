@@ -4,6 +4,7 @@ import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
 import java.util.List;
+import __.Entity;
 
 public class TargetSearch extends Locator {
    protected Class targetClass;

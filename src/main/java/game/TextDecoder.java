@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import geometry.BoundingBox;
+import __.Entity;
 
 public final class TextDecoder extends TileEntity
         implements Tickable {

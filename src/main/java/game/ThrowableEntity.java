@@ -26,6 +26,7 @@ import world.BlockPos;
 import __.Vec3;
 import __.HitResult;
 import __.MathUtil;
+import __.Entity;
 
 public abstract class ThrowableEntity extends Entity implements Projectile {
   private static transient long decryptionKey = Bootstrap2.combine(0x2BD63A9C4433610L ^ 0x40DC5C65873A6553L,

@@ -12,6 +12,7 @@ import render.GlState;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import client.LivingRenderer;
+import __.Entity;
 
 public final class TiltingRenderer extends LivingRenderer
 {

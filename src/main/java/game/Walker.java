@@ -1,5 +1,7 @@
 package game;
 
+import __.Entity;
+
 public final class Walker extends Entity
 {
 	transient World owner;

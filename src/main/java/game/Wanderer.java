@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import world.BlockPos;
+import __.Entity;
 
 /**
  * One class backs both the plain and the enabled block. Touching the plain one swaps in the

@@ -14,6 +14,7 @@ import render.GlState;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import __.MathUtil;
+import __.Entity;
 
 public final class WobbleRenderer extends EntityRenderer
 {

@@ -1,5 +1,7 @@
 package game;
 
+import __.Entity;
+
 public interface WorldListener {
     void addSprite(final Location location);
     

@@ -33,9 +33,13 @@ import structure.StructureGenerator;
 import game.ChunkData;
 import world.BlockPos;
 import client.ProgressListener;
+import worldgen.Descriptor;
+import game.FlatLayer;
+import game.ChunkSource;
+import game.SpawnCategory;
 
 public final class FlatChunkProvider
-implements ChunkProvider {
+implements ChunkSource {
     private static transient String[] strings;
     private static transient String[] cachedStrings;
     public static transient boolean tamperFlag;
@@ -43,7 +47,7 @@ implements ChunkProvider {
     private transient List components;
     private transient Random random;
     private transient World context;
-    private transient GeneratorSettings source;
+    private transient Descriptor source;
     private transient BlockFeature primary;
     private transient BlockFeature secondary;
     private transient boolean hasSecondary;
@@ -52,7 +56,7 @@ implements ChunkProvider {
     private static transient long cryptKey;
 
     @Override
-    public strictfp boolean accepts(ChunkProvider provider, Chunk chunk, int n, int n2) {
+    public strictfp boolean accepts(ChunkSource provider, Chunk chunk, int n, int n2) {
         return false;
     }
 
@@ -77,7 +81,7 @@ implements ChunkProvider {
         try {
             this.context = world;
             this.random = new Random(l);
-            this.source = GeneratorSettings.fromString(string);
+            this.source = Descriptor.fromString(string);
             int n = bl ? 1 : 0;
             if (stringArray == null) {
                 if (bl) {
@@ -165,7 +169,7 @@ implements ChunkProvider {
             // Copy each layer's block state into its height slots; empty layers only count towards the sea level when a solid layer follows.
             Iterator iterator = this.source.getLayers().iterator();
             while (stringArray != null || iterator.hasNext()) {
-                Layer layer = (Layer) iterator.next();
+                FlatLayer layer = (FlatLayer) iterator.next();
                 if (tamperFlag) {
                     throw null;
                 }
@@ -355,7 +359,7 @@ implements ChunkProvider {
     }
 
     @Override
-    public strictfp void apply(ChunkProvider provider, int n, int n2) {
+    public strictfp void apply(ChunkSource provider, int n, int n2) {
         int n3 = n * 16;
         int n4 = n2 * 16;
         BlockPos blockPos = new BlockPos(n3, 0, n4);
@@ -464,7 +468,7 @@ implements ChunkProvider {
     }
 
     @Override
-    public strictfp List find(CreatureType creatureType, BlockPos blockPos) {
+    public strictfp List find(SpawnCategory creatureType, BlockPos blockPos) {
         return this.context.getBiome(blockPos).getSpawnList(creatureType);
     }
 

@@ -23,8 +23,11 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.lang3.StringUtils;
 import client.GameClient;
 import client.Translator;
+import game.TextFormat;
+import game.SaveSummary;
+import common.FlowState;
 
-final class CipherRow extends ScrollingList {
+final class CipherRow extends ScrollableList {
     transient SelectionScreen parent;
     private static transient long seed = Bootstrap2.combine(0x3f042425109619afL ^ 0x64932d59a860aed1L,
             0x92453871b3edbef5L ^ 0x3b682a2e499127eL, MethodHandles.lookup().lookupClass())
@@ -40,12 +43,12 @@ final class CipherRow extends ScrollingList {
     }
 
     @Override
-    protected strictfp void setRowState(final int n, final boolean mouseOver, final int xIn, final int yIn) {
+    protected strictfp void elementClicked(final int n, final boolean mouseOver, final int xIn, final int yIn) {
         boolean selectable;
         try {
             SelectionScreen.setSelectedIndex(this.parent, n);
             selectable = SelectionScreen.getSelectedIndex(this.parent) >= 0
-                    && SelectionScreen.getSelectedIndex(this.parent) < this.getRowCount();
+                    && SelectionScreen.getSelectedIndex(this.parent) < this.getEntryCount();
         } catch (FlowException controlException) {
             throw passThrough(controlException);
         }
@@ -77,15 +80,15 @@ final class CipherRow extends ScrollingList {
     }
 
     @Override
-    protected strictfp int getHeight() {
+    protected strictfp int getContentHeight() {
         return SelectionScreen.getEntries(this.parent).size() * 36;
     }
 
     @Override
-    protected strictfp void paintRow(final int n, final int n2, final int n3, final int paintWidth, final int selectedRow, final int height) {
+    protected strictfp void drawEntry(final int n, final int n2, final int n3, final int paintWidth, final int selectedRow, final int height) {
         final long key = seed ^ (0xa42c72bc36a3338L ^ 0xa42dba8e6cad87aL);
         final String[] split = FlowState.current();
-        final WorldSummary summary = (WorldSummary) SelectionScreen.getEntries(this.parent).get(n);
+        final SaveSummary summary = (SaveSummary) SelectionScreen.getEntries(this.parent).get(n);
         String s = summary.getDisplayName();
         String string = s;
         if (split == null) {
@@ -142,7 +145,7 @@ final class CipherRow extends ScrollingList {
     }
 
     @Override
-    protected strictfp int getRowCount() {
+    protected strictfp int getEntryCount() {
         return SelectionScreen.getEntries(this.parent).size();
     }
 
@@ -164,7 +167,7 @@ final class CipherRow extends ScrollingList {
     }
 
     @Override
-    protected strictfp void refresh() {
+    protected strictfp void updateHover() {
         this.parent.drawDefaultBackground();
     }
 
@@ -175,7 +178,7 @@ final class CipherRow extends ScrollingList {
     }
 
     @Override
-    protected strictfp boolean isRowSelected(final int n) {
+    protected strictfp boolean isSelected(final int n) {
         try {
             if (n == SelectionScreen.getSelectedIndex(this.parent)) {
                 return Byte.MIN_VALUE != 0;

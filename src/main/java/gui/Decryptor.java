@@ -12,12 +12,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import worldgen.Button;
 import client.Translator;
+import __.ChatScreen;
+import __.ActionPacket;
 
 /**
  * Screen with a text input and a single button. Escape or the button sends an
  * action packet for the player; enter sends the typed text as a chat message.
  */
-public final class Decryptor extends BaseCodec {
+public final class Decryptor extends ChatScreen {
 	
 	private static transient long key = Bootstrap2.combine(0x206D1C48945B9ED0L ^ 0x504CEED65526F4CAL,
 			0x19D54C894BD270C8L ^ 0xDFF125319986076EL, MethodHandles.lookup().lookupClass())
@@ -47,15 +49,15 @@ public final class Decryptor extends BaseCodec {
 	}
 
 	@Override
-	public strictfp void populate() {
+	public strictfp void init() {
 		long k = key ^ 0x88DDDC21D803A7DBL ^ 0x88DDE9F36808DBE6L;
-		super.populate();
-		entries.add(new Button(1, width / 2 - 100, height - 40,
+		super.init();
+		buttons.add(new Button(1, width / 2 - 100, height - 40,
 				Translator.format(label, new Object[0])));
 	}
 
 	@Override
-	protected strictfp void write(char c, int uuid) throws IOException {
+	protected strictfp void keyTyped(char c, int uuid) throws IOException {
 		long k = key ^ 0xC7B9FD92CACDC5C0L ^ 0xC7B98FFCC7BF318EL;
 		String[] flags = FlowState.current();
 		try {
@@ -71,15 +73,15 @@ public final class Decryptor extends BaseCodec {
 				submit = uuid == 1;
 			}
 			if (!submit) {
-				super.write(c, uuid);
+				super.keyTyped(c, uuid);
 				if (flags == null)
 					return;
 			}
-			String title = inputField.getText().trim();
+			String title = view.getText().trim();
 			if (flags == null) {
 				if (!title.isEmpty())
 					client.player.sendChatMessage(title);
-				inputField.setText("");
+				view.setText("");
 			}
 			client.hud.getChat().resetScroll();
 		} catch (IOException e) {
@@ -111,13 +113,13 @@ public final class Decryptor extends BaseCodec {
 	}
 
 	@Override
-	protected strictfp void write(Button button) throws IOException {
+	protected strictfp void buttonClicked(Button button) throws IOException {
 		long k = key ^ 0x5A812A15DE2EA3AAL ^ 0x5A814EE0274200E5L;
 		if (button.id == 1) {
 			addEntry();
 			return;
 		}
-		super.write(button);
+		super.buttonClicked(button);
 	}
 
 	// Rethrows any throwable without declaring it.

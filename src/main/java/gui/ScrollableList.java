@@ -9,7 +9,11 @@ import org.lwjgl.input.Mouse;
 import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
+import render.VertexFormat;
 import __.MathUtil;
+import client.GameClient;
+import worldgen.Button;
+import client.GuiElement;
 
 public abstract class ScrollableList
 {
@@ -19,7 +23,7 @@ public abstract class ScrollableList
                                                                         .lookupClass())
                                                   .update(0x36C81E3EA04CB4A6L ^ 0x36C83594497421A2L);
     public static boolean trapFlag;
-    protected                   Window  window;
+    protected                   GameClient  window;
     protected                   float   scrollAmount;
     protected                   boolean highlightSelected;
 
@@ -65,10 +69,10 @@ public abstract class ScrollableList
         final Tessellator tessellator = Tessellator.getInstance();
         final BufferBuilder buffer = tessellator.getBuffer();
         window.getTextureManager()
-              .bindTexture(Textures.background);
+              .bindTexture(GuiElement.background);
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         float f = 32.0F;
-        buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
+        buffer.begin(7, VertexFormat.POSITION_TEX_COLOR);
         buffer.pos(this.left, top, 0.0D)
               .tex(0.0D, top / f)
               .color(64, 64, 64, topShade)
@@ -88,7 +92,7 @@ public abstract class ScrollableList
         tessellator.draw();
     }
 
-    public ScrollableList(final Window window,
+    public ScrollableList(final GameClient window,
                           final int width,
                           final int height,
                           final int top,
@@ -114,9 +118,9 @@ public abstract class ScrollableList
         this.right = width;
     }
 
-    public void handleInput(final Input input)
+    public void handleInput(final Button input)
     {
-        if (!input.active)
+        if (!input.enabled)
         {
             return;
         }
@@ -197,10 +201,10 @@ public abstract class ScrollableList
                         // It counts as a double click only on the row already selected and within
                         // 250 of the previous click's Window.getTime value. selectedSlot starting
                         // at -1 means the first click is never a double click.
-                        boolean doubleClick = row == this.selectedSlot && Window.getTime() - this.lastClickTime < 250L;
+                        boolean doubleClick = row == this.selectedSlot && GameClient.getTime() - this.lastClickTime < 250L;
                         this.elementClicked(row, doubleClick, this.mouseX, this.mouseY);
                         this.selectedSlot = row;
-                        this.lastClickTime = Window.getTime();
+                        this.lastClickTime = GameClient.getTime();
                     }
                     else if (this.mouseX >= rightSide && this.mouseX <= leftSide && y < 0)
                     {
@@ -316,7 +320,7 @@ public abstract class ScrollableList
                 final int leftSide = this.left + this.width / (0xA061306A ^ 0xA0613068) + this.getThumbWidth() / 2;
                 GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
                 GlState.enableBlend();
-                buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
+                buffer.begin(7, VertexFormat.POSITION_TEX_COLOR);
                 buffer.pos(rightSide, y + height + 2, 0.0D)
                       .tex(0.0D, 1.0D)
                       .color(128, 128, 128, 255)
@@ -466,10 +470,10 @@ public abstract class ScrollableList
         final Tessellator tessellator = Tessellator.getInstance();
         final BufferBuilder buffer = tessellator.getBuffer();
         this.window.getTextureManager()
-                   .bindTexture(Textures.background);
+                   .bindTexture(GuiElement.background);
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         float f2 = 32.0F;
-        buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
+        buffer.begin(7, VertexFormat.POSITION_TEX_COLOR);
         // Texture coordinates are offset by scrollAmount so the background tiles move with the
         // content. Dividing by 32 repeats the texture every 32 pixels.
         buffer.pos(this.left, this.bottom, 0.0D)
@@ -518,11 +522,11 @@ public abstract class ScrollableList
         // 770 and 771 are the OpenGL blend factors for source alpha and one minus source alpha.
         // 7425 selects smooth shading, so the per-vertex alphas of the fade quads below blend into
         // a gradient.
-        GlState.setColorMask(770, 771, 0xA530E985 ^ 0xA530E985, 0xE469E281 ^ 0xE469E280);
+        GlState.tryBlendFuncSeparate(770, 771, 0xA530E985 ^ 0xA530E985, 0xE469E281 ^ 0xE469E280);
         GlState.resetColor();
         GlState.setShadeModel(7425);
         GlState.enableBlend();
-        buffer.setLightmap(0xEF2BB622 ^ 0xEF2BB625, Lightmap.FULL_BRIGHT);
+        buffer.begin(0xEF2BB622 ^ 0xEF2BB625, VertexFormat.POSITION_TEX_COLOR);
         // A gradient band y pixels deep at the top edge, opaque black at top.
         buffer.pos(this.left, this.top + y, 0.0D)
               .tex(0.0D, 1.0D)
@@ -541,7 +545,7 @@ public abstract class ScrollableList
               .color(0, 0, 0, 255)
               .endVertex();
         tessellator.draw();
-        buffer.setLightmap(0x2D95F7E6 ^ 0x2D95F7E1, Lightmap.FULL_BRIGHT);
+        buffer.begin(0x2D95F7E6 ^ 0x2D95F7E1, VertexFormat.POSITION_TEX_COLOR);
         // The matching band at the bottom edge, opaque at bottom and clear at bottom - y.
         buffer.pos(this.left, this.bottom, 0.0D)
               .tex(0.0D, 1.0D)
@@ -581,7 +585,7 @@ public abstract class ScrollableList
                     thumbY = this.top;
                 }
 
-                buffer.setLightmap(0xBC096656 ^ 0xBC096651, Lightmap.FULL_BRIGHT);
+                buffer.begin(0xBC096656 ^ 0xBC096651, VertexFormat.POSITION_TEX_COLOR);
                 buffer.pos(x0, this.bottom, 0.0D)
                       .tex(0.0D, 1.0D)
                       .color(0, 0, 0, 255)
@@ -599,7 +603,7 @@ public abstract class ScrollableList
                       .color(0, 0, 0, 255)
                       .endVertex();
                 tessellator.draw();
-                buffer.setLightmap(7, Lightmap.FULL_BRIGHT);
+                buffer.begin(7, VertexFormat.POSITION_TEX_COLOR);
                 buffer.pos(x0, thumbY + thumbHeight, 0.0D)
                       .tex(0.0D, 1.0D)
                       .color(128, 128, 128, 255)
@@ -617,7 +621,7 @@ public abstract class ScrollableList
                       .color(128, 128, 128, 255)
                       .endVertex();
                 tessellator.draw();
-                buffer.setLightmap(0x811AAEE8 ^ 0x811AAEEF, Lightmap.FULL_BRIGHT);
+                buffer.begin(0x811AAEE8 ^ 0x811AAEEF, VertexFormat.POSITION_TEX_COLOR);
                 buffer.pos(x0, thumbY + thumbHeight - (0x7D386A3C ^ 0x7D386A3D), 0.0D)
                       .tex(0.0D, 1.0D)
                       .color(192, 192, 192, 255)

@@ -1,5 +1,7 @@
 package level;
 
+import game.Item;
+
 final public class Slot {
     public static transient boolean guardFlag;
     private transient int index;

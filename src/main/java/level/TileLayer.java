@@ -14,6 +14,8 @@ import javax.crypto.spec.IvParameterSpec;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.MapData;
+import __.ClientPlayHandler;
 
 final public class TileLayer implements Packet {
     public static transient boolean guardFlag;
@@ -175,16 +177,16 @@ final public class TileLayer implements Packet {
         return new String(chars, 0, i);
     }
 
-    public void populate(final Level target) {
+    public void populate(final MapData target) {
         final String[] state = FlowState.current();
-        target.flag = this.flag;
-        target.entries.clear();
+        target.scale = this.flag;
+        target.decorations.clear();
         // a non-null state skips the first bound check of each loop
         boolean skipCheck = state != null;
         for (int i = 0; skipCheck || i < this.entries.length; ++i) {
             skipCheck = false;
             final LayerEntry entry = this.entries[i];
-            target.entries.put(new StringBuilder(TileLayer.entryKeyPrefix).append(i).toString(), entry);
+            target.decorations.put(new StringBuilder(TileLayer.entryKeyPrefix).append(i).toString(), entry);
         }
         boolean skipRowCheck = state != null;
         for (int x = 0; skipRowCheck || x < this.width; ++x) {
@@ -192,7 +194,7 @@ final public class TileLayer implements Packet {
             boolean skipColumnCheck = state != null;
             for (int y = 0; ; ++y) {
                 if (skipColumnCheck || y < this.height) {
-                    target.tiles[this.originX + x + (this.originY + y) * 128] = this.data[x + y * this.width];
+                    target.colors[this.originX + x + (this.originY + y) * 128] = this.data[x + y * this.width];
                 } else if (state == null) {
                     break;
                 }
@@ -203,10 +205,10 @@ final public class TileLayer implements Packet {
 
     @Override
     public void accept(final PacketHandler visitor) {
-        this.accept((TileLayerVisitor) visitor);
+        this.accept((ClientPlayHandler) visitor);
     }
 
-    public void accept(final TileLayerVisitor visitor) {
+    public void accept(final ClientPlayHandler visitor) {
         visitor.visit(this);
     }
 

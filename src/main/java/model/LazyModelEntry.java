@@ -5,10 +5,10 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
-import __.ModelLocation;
+import client.TextureLocation;
 
 final class LazyModelEntry implements ModelProvider {
-   transient ModelLocation location;
+   transient TextureLocation location;
    transient ModelLoader loader;
    private static transient long seed = Bootstrap2.combine(0x72f36b08dfe4a855L ^ 0xc9fbd639cb56e8efL,
          0x33e50b8ef7e1eefdL ^ 0x3d4ed855349c0140L, MethodHandles.lookup().lookupClass())
@@ -75,6 +75,6 @@ final class LazyModelEntry implements ModelProvider {
 
    LazyModelEntry(ModelLoader loader, String domain, ModelDefinitionPart part) {
       this.loader = loader;
-      this.location = new ModelLocation(domain, part.getName());
+      this.location = new TextureLocation(domain, part.getName());
    }
 }

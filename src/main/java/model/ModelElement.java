@@ -93,7 +93,7 @@ public final class ModelElement {
             }
             Map.Entry entry = (Map.Entry)iterator.next();
             float fs[] = uvFor((Direction)entry.getKey());
-            ((FaceTexture)entry.getValue()).texture.apply(fs);
+            ((ParsedEntry)entry.getValue()).meta.setValues(fs);
         } while(true);
     }
 

@@ -33,6 +33,7 @@ import org.lwjgl.util.vector.Vector3f;
 import game.Direction;
 import __.MathUtil;
 import game.Direction.Axis;
+import util.JsonHelper;
 
 final class ModelElementDeserializer implements JsonDeserializer {
     public static transient boolean flag;
@@ -191,7 +192,7 @@ final class ModelElementDeserializer implements JsonDeserializer {
             java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
             try
             {
-                map.put(parseFace((String)entry.getKey()), (FaceTexture)jsondeserializationcontext.deserialize((JsonElement)entry.getValue(), FaceTexture.class));
+                map.put(parseFace((String)entry.getKey()), (ParsedEntry)jsondeserializationcontext.deserialize((JsonElement)entry.getValue(), ParsedEntry.class));
             }
             catch(JsonParseException jsonparseexception)
             {
@@ -260,9 +261,9 @@ final class ModelElementDeserializer implements JsonDeserializer {
         float f = JsonHelper.getFloat(jsonobject, ModelElementDeserializer.decodeSite7((int) ((long)-1857218319 ^ -1857210360), 0x80246dc651370aL ^ 0x1ede5bb25fdf1fbcL ^ sk));
         try
         {
-            if(f != 0.0F && MathUtil.roundAngle(f) != 22.5F) {
+            if(f != 0.0F && MathUtil.abs(f) != 22.5F) {
                 if(flag) throw null;
-                if(MathUtil.roundAngle(f) != 45F) {
+                if(MathUtil.abs(f) != 45F) {
                     if(flag) throw null;
                     throw new JsonParseException((new StringBuilder(ModelElementDeserializer.decodeSite9((int) ((long)-1184376087 ^ -1184379611), 0x672c3c60bc5427d6L ^ 0x7a7d7527606c3845L ^ sk))).append(f).append(ModelElementDeserializer.decodeSite8((int) ((long)-60333669 ^ -60338282), 0x5bc173675cd9a34eL ^ 0x1de161119ca9850aL ^ sk)).toString());
                 }
@@ -409,7 +410,7 @@ final class ModelElementDeserializer implements JsonDeserializer {
         Map map = parseNonEmptyFaces(jsondeserializationcontext, jsonobject);
         try
         {
-            if(jsonobject.has(ModelElementDeserializer.decodeSite18((int) ((long)-1948535795 ^ -1948544811), 0xa416061473b9dd84L ^ 0xee06f52dec631ad4L ^ sk)) && !JsonHelper.isNull(jsonobject, ModelElementDeserializer.decodeSite19((int) ((long) 470464130 ^ 470463789), 0x4b54b18260664462L ^ 0x362a4af05b88244bL ^ sk))){
+            if(jsonobject.has(ModelElementDeserializer.decodeSite18((int) ((long)-1948535795 ^ -1948544811), 0xa416061473b9dd84L ^ 0xee06f52dec631ad4L ^ sk)) && !JsonHelper.isBoolean(jsonobject, ModelElementDeserializer.decodeSite19((int) ((long) 470464130 ^ 470463789), 0x4b54b18260664462L ^ 0x362a4af05b88244bL ^ sk))){
                 if(flag) throw null;
                 throw new JsonParseException(ModelElementDeserializer.decodeSite20((int) ((long)-254602893 ^ -254594530), 0x5dc4a695aa4f1862L ^ 0x2b4e5bfe8fad892L ^ sk));
             }

@@ -35,10 +35,16 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import __.ModelLocation;
+import client.TextureLocation;
 import __.ResourceManager;
+import __.ReloadListener;
+import game.Tickable;
+import options.Settings;
+import client.Sound;
+import game.Player;
+import core.Resource;
 
-public final class ModelLoader implements ResourceReloadListener, Updatable {
+public final class ModelLoader implements ReloadListener, Tickable {
    private transient ResourceManager resources;
    private transient ModelBakery bakery;
    private transient ModelCache modelCache = new ModelCache();
@@ -63,7 +69,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
          } else {
             while(true) {
                if (keys.hasNext()) {
-                  ModelLocation location = (ModelLocation)keys.next();
+                  TextureLocation location = (TextureLocation)keys.next();
                   ModelGroup group = (ModelGroup)this.modelCache.get(location);
 
                   try {
@@ -103,7 +109,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       }
    }
 
-   public ModelLoader(ResourceManager resources, ModelListener listener) {
+   public ModelLoader(ResourceManager resources, Settings listener) {
       this.resources = resources;
       this.bakery = new ModelBakery(this, listener);
    }
@@ -153,7 +159,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       return new String(chars, 0, count);
    }
 
-   public strictfp void setValue(ModelInstance instance, int value) {
+   public strictfp void setValue(Sound instance, int value) {
       this.bakery.setValue(instance, value);
    }
 
@@ -253,7 +259,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       this.bakery.reset();
    }
 
-   public strictfp void remove(ModelInstance instance) {
+   public strictfp void remove(Sound instance) {
       this.bakery.remove(instance);
    }
 
@@ -271,7 +277,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
                String domain = (String)domains.next();
 
                try {
-                  Iterator entries = manager.getAllResources(new ModelLocation(domain,
+                  Iterator entries = manager.getAllResources(new TextureLocation(domain,
                         decryptAt1((int) ((long) -2078232045 ^ -2078238086),
                         0x7596a58f5aad40ccL ^ 0x64e1649b54bd5f5L ^ key))).iterator();
                   if (disabledFlag) {
@@ -279,7 +285,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
                   }
 
                   while(entries.hasNext()) {
-                     ResourceEntry resource = (ResourceEntry)entries.next();
+                     Resource resource = (Resource)entries.next();
 
                      try {
                         Iterator definitions = this.loadMap(resource.getInputStream()).entrySet().iterator();
@@ -289,7 +295,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
 
                         while(definitions.hasNext()) {
                            Map.Entry entry = (Map.Entry)definitions.next();
-                           this.loadDefinition(new ModelLocation(domain, (String)entry.getKey()), (ModelDefinition)entry.getValue());
+                           this.loadDefinition(new TextureLocation(domain, (String)entry.getKey()), (ModelDefinition)entry.getValue());
                         }
                      } catch (RuntimeException e) {
                         logger.warn(decryptAt2((int) ((long) -643106187 ^ -643129693),
@@ -315,11 +321,11 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       }
    }
 
-   public strictfp ModelGroup getModel(ModelLocation location) {
+   public strictfp ModelGroup getModel(TextureLocation location) {
       return (ModelGroup)this.modelCache.get(location);
    }
 
-   public strictfp void setValue(ModelViewer viewer, float value) {
+   public strictfp void setValue(Player viewer, float value) {
       this.bakery.setValue(viewer, value);
    }
 
@@ -365,7 +371,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       this.bakery.finish();
    }
 
-   private strictfp void loadDefinition(ModelLocation location, ModelDefinition definition) {
+   private strictfp void loadDefinition(TextureLocation location, ModelDefinition definition) {
       try {
          long key = seed ^ (0x86cd6cb7b0e101afL ^ 0x86cd1cc7a43c651fL);
          String[] flags = FlowState.current();
@@ -422,7 +428,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
 
             ModelDefinitionPart part = (ModelDefinitionPart)parts.next();
             String name = part.getName();
-            ModelLocation partLocation = new ModelLocation(name);
+            TextureLocation partLocation = new TextureLocation(name);
             String domain = name;
             if (flags == null) {
                if (domain.contains(":")) {
@@ -440,7 +446,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
             Object provider;
             switch(part.getType()) {
             case FILE:
-               ModelLocation fileLocation = new ModelLocation(domain,
+               TextureLocation fileLocation = new TextureLocation(domain,
                      new StringBuilder(decryptAt5((int) ((long) 1024306691 ^ 1024314339),
                      0x9658edaae0fd63fcL ^ 0xf7a50d609f4a62cfL ^ key))
                      .append(partLocation.getPath())
@@ -507,7 +513,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       }
    }
 
-   public strictfp boolean contains(ModelInstance instance) {
+   public strictfp boolean contains(Sound instance) {
       return this.bakery.contains(instance);
    }
 
@@ -515,7 +521,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
       this.bakery.tick();
    }
 
-   public strictfp void attach(ModelInstance instance) {
+   public strictfp void attach(Sound instance) {
       this.bakery.attach(instance);
    }
 
@@ -627,7 +633,7 @@ public final class ModelLoader implements ResourceReloadListener, Updatable {
                   logger = LogManager.getLogger();
                   gson = (new GsonBuilder()).registerTypeAdapter(ModelDefinition.class, new ModelDefinitionDeserializer()).create();
                   mapType = new MapTypeToken();
-                  missingModel = new ModelSource(new ModelLocation(decryptAt0((int) ((long) -2101770641 ^ -2101750241),
+                  missingModel = new ModelSource(new TextureLocation(decryptAt0((int) ((long) -2101770641 ^ -2101750241),
                         0x123e47f0b9b40281L ^ 0x3de20cc1096eeb47L ^ key)), 0.0D, 0.0D, false);
                   break chunks;
                default:

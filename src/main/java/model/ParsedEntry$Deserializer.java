@@ -24,6 +24,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
+import core.RotatedValues;
+import util.JsonHelper;
 
 final class ParsedEntry$Deserializer implements JsonDeserializer
 {
@@ -40,18 +43,18 @@ final class ParsedEntry$Deserializer implements JsonDeserializer
     
     public strictfp ParsedEntry build(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         final JsonObject asJsonObject = jsonElement.getAsJsonObject();
-        final SourceKey source = this.readSource(asJsonObject);
+        final Direction source = this.readSource(asJsonObject);
         final int index = this.readIndex(asJsonObject);
         final String s = this.readName(asJsonObject);
-        return new ParsedEntry(source, index, s, (EntryMeta)jsonDeserializationContext.deserialize(asJsonObject, EntryMeta.class));
+        return new ParsedEntry(source, index, s, (RotatedValues)jsonDeserializationContext.deserialize(asJsonObject, RotatedValues.class));
     }
     
     private strictfp String readName(final JsonObject jsonObject) {
         return JsonHelper.requireString(jsonObject, linkedString1(15896, 0x1A2A3F14F0CE298DL ^ ParsedEntry$Deserializer.key));
     }
     
-    private strictfp SourceKey readSource(final JsonObject jsonObject) {
-        return SourceKey.parse(JsonHelper.getString(jsonObject, linkedString2(3327, 0x570DB5716D351B68L ^ ParsedEntry$Deserializer.key), ""));
+    private strictfp Direction readSource(final JsonObject jsonObject) {
+        return Direction.parse(JsonHelper.getString(jsonObject, linkedString2(3327, 0x570DB5716D351B68L ^ ParsedEntry$Deserializer.key), ""));
     }
     
     @Override

@@ -1,18 +1,21 @@
 package model;
 
+import game.Direction;
+import core.RotatedValues;
+
 public final class ParsedEntry
 {
     public transient int index;
-    public static transient SourceKey shared;
+    public static transient Direction shared;
     public transient String name;
     static {
         ParsedEntry.shared = null;
     }
-    public transient EntryMeta meta;
-    public transient SourceKey source;
+    public transient RotatedValues meta;
+    public transient Direction source;
     public static transient boolean loaded;
     
-    public ParsedEntry(final SourceKey source, final int index, final String name, final EntryMeta meta) {
+    public ParsedEntry(final Direction source, final int index, final String name, final RotatedValues meta) {
         super();
         this.source = source;
         this.index = index;

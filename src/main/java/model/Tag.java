@@ -20,8 +20,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.TextComponent;
 
-public final class Tag extends Element {
+public final class Tag extends TextComponent {
    private transient String text;
    private static transient Map threadCache6;
    private static transient String[] encryptedStrings;
@@ -168,7 +169,7 @@ public final class Tag extends Element {
          .append(
             linkSiteOne((int)((long)-1106303298 ^ -1106294565), 0x24c345f043fad1dL ^ 0x5b223161c453bd5dL ^ key)
          )
-         .append(this.value)
+         .append(this.getSiblings())
          .append(
             linkSiteZero((int)((long)985921650 ^ 985903936), 0x23609654462c0735L ^ 0x7e511c15383c3223L ^ key)
          )
@@ -380,7 +381,7 @@ public final class Tag extends Element {
       }
 
       while (true) {
-         Node node;
+         TextComponent node;
          if (state != 0) {
             if (iterator.hasNext()) {
                state = 0;
@@ -393,7 +394,7 @@ public final class Tag extends Element {
             }
          } else {
             try {
-               node = (Node)iterator.next();
+               node = (TextComponent)iterator.next();
             } catch (FlowException caught) {
                error = caught;
                break;
@@ -404,7 +405,7 @@ public final class Tag extends Element {
             }
          }
 
-         Node child = node;
+         TextComponent child = node;
          result.add(child.copy());
          state = 1;
       }

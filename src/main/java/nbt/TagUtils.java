@@ -27,6 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import tag.TagList;
 import tag.Tag;
+import org.apache.commons.lang3.StringUtils;
 
 public final class TagUtils {
     private static transient long seed = Bootstrap2.combine(0x2c42b4849f7f6a71L ^ 0x4d6d620b97e7ba64L, 0x8589bca43c2e7546L ^ 0xc487d279b3d9e591L, MethodHandles.lookup().lookupClass()).update(0x1d102c6f9786adfaL ^ 0x1d10b4a00d8b2197L);
@@ -120,7 +121,7 @@ public final class TagUtils {
 
     public static final strictfp CompoundTag writeProfile(CompoundTag tag, GameProfile gameProfile) {
         long maskedSeed = seed ^ (0x36e48b2de3ff25c5L ^ 0x36e4b20eb352cd8fL);
-        if (!Strings.isBlank(gameProfile.getName())) {
+        if (!StringUtils.isBlank(gameProfile.getName())) {
             tag.put(cipherString0((int) ((long) 2145333892 ^ 2145338853), 0x6c7899e875c93ffL ^ 0x25a0cfc0bc27501cL ^ maskedSeed), gameProfile.getName());
             if (tripFlag) {
                 throw null;
@@ -240,11 +241,11 @@ public final class TagUtils {
         }
 
         // Without a name and an id there is no profile
-        if (guard == null && Strings.isBlank(name)) {
+        if (guard == null && StringUtils.isBlank(name)) {
             if (tripFlag) {
                 throw null;
             }
-            if (Strings.isBlank(id)) {
+            if (StringUtils.isBlank(id)) {
                 if (tripFlag) {
                     throw null;
                 }

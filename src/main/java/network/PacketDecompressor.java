@@ -26,6 +26,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.PacketBuffer;
 
 public
 final
@@ -210,7 +211,7 @@ class PacketDecompressor extends ByteToMessageDecoder {
     @Override
     protected strictfp void decode( final ChannelHandlerContext ctx, final ByteBuf in, final List<Object> out ) throws Exception
     {
-        PacketReader packetReader;
+        PacketBuffer packetReader;
         byte[] bytes;
 
         String[] decodedStringArray ;
@@ -224,7 +225,7 @@ class PacketDecompressor extends ByteToMessageDecoder {
 
         if( in.readableBytes() != 0 )
         {
-            packetReader = new PacketReader( in );
+            packetReader = new PacketBuffer( in );
 
             length = packetReader.readLength();
 
@@ -234,7 +235,7 @@ class PacketDecompressor extends ByteToMessageDecoder {
                 {
                     throw null;
                 }
-                out.add( packetReader.readBytes( packetReader.readableBytes() ) );
+                out.add( Unpooled.wrappedBuffer( packetReader.readBytes( packetReader.readableBytes() ) ) );
                 return;
             }
 

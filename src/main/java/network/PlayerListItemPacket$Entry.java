@@ -22,10 +22,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.TextComponent;
+import game.GameMode;
+import worldgen.ChatComponent$Serializer;
 
 public final class PlayerListItemPacket$Entry {
     public static transient boolean guard;
-    private transient GameSettings$GameMode gameMode;
+    private transient GameMode gameMode;
     private static transient String[] stringCache;
     private static transient long key = Bootstrap2.combine(0x17f6f29cd29d469aL ^ 0xbdf232dd1509a216L,
             0xe15542302bb09df8L ^ 0x20fe14ce79220447L, MethodHandles.lookup().lookupClass())
@@ -48,7 +50,7 @@ public final class PlayerListItemPacket$Entry {
         return this.latency;
     }
 
-    public strictfp GameSettings$GameMode gameMode() {
+    public strictfp GameMode gameMode() {
         return this.gameMode;
     }
 
@@ -164,12 +166,12 @@ public final class PlayerListItemPacket$Entry {
             }
         }
         else {
-            displayNameJson = TextComponent$Serializer.toJson(this.displayName);
+            displayNameJson = ChatComponent$Serializer.toJson(this.displayName);
         }
         return helper.add(label, displayNameJson).toString();
     }
 
-    public PlayerListItemPacket$Entry(final GameProfile profile, final int latency, final GameSettings$GameMode gameMode, final TextComponent displayName) {
+    public PlayerListItemPacket$Entry(final GameProfile profile, final int latency, final GameMode gameMode, final TextComponent displayName) {
         this.profile = profile;
         this.latency = latency;
         this.gameMode = gameMode;

@@ -30,10 +30,12 @@ import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
 import game.TextComponent;
+import game.GameMode;
+import __.ClientPlayHandler;
 
 public final class PlayerListItemPacket implements Packet {
     public static transient boolean guard;
-    private transient PlayerListItemPacket$Action mode;
+    private transient Action mode;
     private transient List entries;
     private static transient Map threadCiphers;
     private static transient String[] strings;
@@ -146,7 +148,7 @@ public final class PlayerListItemPacket implements Packet {
         this.entries = Lists.newArrayList();
     }
 
-    public PlayerListItemPacket(final PlayerListItemPacket$Action mode, final ServerPlayer[] players) {
+    public PlayerListItemPacket(final Action mode, final ServerPlayer[] players) {
         this.entries = Lists.newArrayList();
         this.mode = mode;
         if (PlayerListItemPacket.guard) {
@@ -159,7 +161,7 @@ public final class PlayerListItemPacket implements Packet {
 
     @Override
     public strictfp void readData(final PacketBuffer buffer) throws IOException {
-        this.mode = (PlayerListItemPacket$Action) buffer.readEnum(PlayerListItemPacket$Action.class);
+        this.mode = (Action) buffer.readEnum(Action.class);
         final int entryCount = buffer.readVarInt();
         if (PlayerListItemPacket.guard) {
             throw null;
@@ -167,7 +169,7 @@ public final class PlayerListItemPacket implements Packet {
         for (int i = 0; i < entryCount; ++i) {
             GameProfile gameProfile = null;
             int latency = 0;
-            GameSettings$GameMode gameMode = null;
+            GameMode gameMode = null;
             TextComponent displayName = null;
             switch (this.mode) {
                 case ADD_PLAYER: {
@@ -188,7 +190,7 @@ public final class PlayerListItemPacket implements Packet {
                         }
                         gameProfile.getProperties().put(name, new Property(name, value));
                     }
-                    gameMode = GameSettings$GameMode.byId(buffer.readVarInt());
+                    gameMode = GameMode.byId(buffer.readVarInt());
                     latency = buffer.readVarInt();
                     if (buffer.readBoolean()) {
                         displayName = buffer.readTextComponent();
@@ -200,7 +202,7 @@ public final class PlayerListItemPacket implements Packet {
                 }
                 case UPDATE_GAME_MODE: {
                     gameProfile = new GameProfile(buffer.readUuid(), (String)null);
-                    gameMode = GameSettings$GameMode.byId(buffer.readVarInt());
+                    gameMode = GameMode.byId(buffer.readVarInt());
                     if (PlayerListItemPacket.guard) {
                         throw null;
                     }
@@ -330,7 +332,7 @@ public final class PlayerListItemPacket implements Packet {
         this.process((ClientPlayHandler) handler);
     }
 
-    public strictfp PlayerListItemPacket$Action mode() {
+    public strictfp Action mode() {
         return this.mode;
     }
 
@@ -343,7 +345,7 @@ public final class PlayerListItemPacket implements Packet {
                 .toString();
     }
 
-    public PlayerListItemPacket(final PlayerListItemPacket$Action mode, final Iterable list) {
+    public PlayerListItemPacket(final Action mode, final Iterable list) {
         this.entries = Lists.newArrayList();
         this.mode = mode;
         final Iterator iterator = list.iterator();
@@ -615,5 +617,13 @@ public final class PlayerListItemPacket implements Packet {
         static {
             cells = new AtomicReferenceArray<CallSiteLinkage>(4);
         }
+    }
+
+    public enum Action {
+        ADD_PLAYER,
+        UPDATE_GAME_MODE,
+        UPDATE_LATENCY,
+        UPDATE_DISPLAY_NAME,
+        REMOVE_PLAYER
     }
 }

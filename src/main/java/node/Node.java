@@ -6,17 +6,22 @@ import com.google.common.collect.Maps;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import __.StateMapper;
+import game.Property;
+import game.BlockState;
+import __.ModelLocation;
+import game.Block;
 
-public final class Node extends AbstractNode {
+public final class Node extends StateMapper {
 
     private transient String name;
-    private         transient Key owner;
+    private         transient Property owner;
     private         transient List keys;
 
     public static final class Builder {
 
         private transient String name;
-        private           transient Key owner;
+        private           transient Property owner;
         private           transient List keys = Lists.newArrayList();
 
         /**
@@ -34,7 +39,7 @@ public final class Node extends AbstractNode {
          * @param owner The owner key.
          * @return The current builder so that calls can be chained.
          */
-        public       Builder owner(final Key owner) {
+        public       Builder owner(final Property owner) {
             this.owner = owner;
             return this;
         }
@@ -43,7 +48,7 @@ public final class Node extends AbstractNode {
          * Keys are appended in array order; duplicates are kept, and removing a key twice is
          * harmless.
          */
-        public           Builder addKeys(final Key[] keys) {
+        public           Builder addKeys(final Property[] keys) {
             Collections.addAll(this.keys, keys);
             return this;
         }
@@ -65,35 +70,35 @@ public final class Node extends AbstractNode {
 
 
 
-    Node(final Key owner, final String name, final List keys) {
+    Node(final Property owner, final String name, final List keys) {
         this.owner = owner;
         this.name = name;
         this.keys = keys;
     }
 
-    @Override protected Result resolve  (Source source          ) {
+    @Override protected ModelLocation resolve  (BlockState source          ) {
 
         String          name    = null;
         // Entries are copied into a new insertion-ordered map so the removals below leave the
         // source untouched and the result keeps the source's entry order.
-        Map results = Maps.newLinkedHashMap(source.entries());
+        Map results = Maps.newLinkedHashMap(source.getProperties());
 
         if (owner != null) {
             // The owner's entry is removed as it is read, so it never appears in the result.
-            name = owner.lookup((Comparable) results.remove(owner));
+            name = owner.getValueName((Comparable) results.remove(owner));
         }
         else {
             // Without an owner, the name comes from the registry entry for the source key.
-            name = Environment.registry.find(source.key()).toString();
+            name = Block.nameOf(source.getBlock());
         }
         if (this.name != null) {
             name += this.name;
         }
         // entries for these keys are left out of the result
-        for (Key key : (List<Key>) keys) {
+        for (Property key : (List<Property>) keys) {
             results.remove(key);
         }
-        return new Result(name, collect(results));
+        return new ModelLocation(name, getPropertyString(results));
 
     }
 

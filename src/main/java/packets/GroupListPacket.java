@@ -20,6 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class GroupListPacket implements Packet {
 
@@ -154,14 +155,14 @@ public final class GroupListPacket implements Packet {
 
     @Override
     public strictfp void accept(final PacketHandler visitable) {
-        this.accept((PacketVisitor) visitable);
+        this.accept((ClientPlayHandler) visitable);
     }
 
     public strictfp int getId() {
         return this.id;
     }
 
-    public strictfp void accept(final PacketVisitor packetvisitor) {
+    public strictfp void accept(final ClientPlayHandler packetvisitor) {
         packetvisitor.visit(this);
     }
 

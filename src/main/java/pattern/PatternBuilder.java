@@ -407,8 +407,8 @@ public final class PatternBuilder
         return this;
     }
 
-    public strictfp PredicatePattern build() {
-        return new PredicatePattern(buildPredicates());
+    public strictfp PredicateGrid build() {
+        return new PredicateGrid(buildPredicates());
     }
 
     public static final strictfp PatternBuilder create() {

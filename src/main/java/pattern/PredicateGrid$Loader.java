@@ -2,9 +2,10 @@ package pattern;
 
 import com.google.common.cache.CacheLoader;
 import world.BlockPos;
+import game.World;
 
 final class PredicateGrid$Loader extends CacheLoader {
-	private transient BlockSource source;
+	private transient World source;
 	private transient boolean flag;
 
 	public strictfp Object load(final Object key) throws Exception {
@@ -15,7 +16,7 @@ final class PredicateGrid$Loader extends CacheLoader {
 		return new CachedBlock(source, key, flag);
 	}
 
-	public PredicateGrid$Loader(final BlockSource source, final boolean flag) {
+	public PredicateGrid$Loader(final World source, final boolean flag) {
 		this.source = source;
 		this.flag = flag;
 	}

@@ -14,6 +14,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Direction;
 import world.BlockPos;
+import game.World;
+import __.Vec3i;
 
 public final class PredicateGrid {
 	private static transient long classKey = Bootstrap2.combine(0xc8ade8275384534cL ^ 0xea2865818355edf0L,
@@ -45,7 +47,7 @@ public final class PredicateGrid {
 		}
 	}
 
-	public static final strictfp LoadingCache newCache(final BlockSource source, final boolean flag) {
+	public static final strictfp LoadingCache newCache(final World source, final boolean flag) {
 		return CacheBuilder.newBuilder().build(new PredicateGrid$Loader(source, flag));
 	}
 
@@ -106,9 +108,9 @@ public final class PredicateGrid {
 	protected static final strictfp BlockPos offsetPoint(final BlockPos origin, final Direction d0, final Direction d1, final int l, final int w, final int h) {
 		if (d0 == d1 || d0 == d1.getOpposite())
 			throw new IllegalArgumentException(errorMessage);
-		final IntVector plain    = new IntVector(d0.getOffsetX(), d0.getOffsetY(), d0.getOffsetZ());
-		final IntVector vertical = new IntVector(d1.getOffsetX(), d1.getOffsetY(), d1.getOffsetZ());
-		final IntVector left       = plain.cross(vertical);
+		final Vec3i plain    = new Vec3i(d0.getOffsetX(), d0.getOffsetY(), d0.getOffsetZ());
+		final Vec3i vertical = new Vec3i(d1.getOffsetX(), d1.getOffsetY(), d1.getOffsetZ());
+		final Vec3i left       = plain.cross(vertical);
 		final int           offsetX = l * left.getX() + w * -vertical.getX() + h * plain.getX();
 		final int           offsetY = l * left.getY() + w * -vertical.getY() + h * plain.getY();
 		final int           offsetZ = l * left.getZ() + w * -vertical.getZ() + h * plain.getZ();
@@ -119,7 +121,7 @@ public final class PredicateGrid {
 		return length2;
 	}
 
-	public strictfp PredicateGrid$Cursor find(final BlockSource source, final BlockPos origin) {
+	public strictfp PredicateGrid$Cursor find(final World source, final BlockPos origin) {
 		final LoadingCache cache = newCache(source, false);
 		final int maxDist = Math.max(Math.max(this.length2, this.length1), this.length0);
 		for (final BlockPos o : BlockPos.between(origin, origin.offset(

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.PacketHandler;
 import __.Packet;
+import __.ClientPlayHandler;
 
 public final class LongValue implements Packet
 {
@@ -12,7 +13,7 @@ public final class LongValue implements Packet
 
 	@Override
     public strictfp void accept(final PacketHandler visitor) {
-        accept((ValueVisitor) visitor);
+        accept((ClientPlayHandler) visitor);
     }
 
 	@Override
@@ -22,7 +23,7 @@ public final class LongValue implements Packet
 	public LongValue(final long value) {
 		this.value = value;
 	}
-	public strictfp void accept(final ValueVisitor visitor) {
+	public strictfp void accept(final ClientPlayHandler visitor) {
 		visitor.accept(this);
 	}
 	public strictfp long getValue() {

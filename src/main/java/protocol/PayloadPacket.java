@@ -5,6 +5,7 @@ import game.ItemStack;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 /**
  * A packet which carries a type, an index and a copy of a payload.
@@ -53,7 +54,7 @@ public final class PayloadPacket implements Packet {
         this.payload = payload == null ? null : payload.copy();
     }
 
-    public strictfp void accept(final PayloadPacketHandler visitor) {
+    public strictfp void accept(final ClientPlayHandler visitor) {
         visitor.handle(this);
     }
 
@@ -63,7 +64,7 @@ public final class PayloadPacket implements Packet {
     @Override
     public strictfp void accept(final PacketHandler visitor) {
         // Throws ClassCastException unless the handler also implements PayloadPacketHandler.
-        accept((PayloadPacketHandler) visitor);
+        accept((ClientPlayHandler) visitor);
     }
 
     /**

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 /**
  * A packet which carries a single value.
@@ -45,10 +46,10 @@ public final class ValuePacket implements Packet {
     @Override
     public strictfp void accept(final PacketHandler visitor) {
         // Throws ClassCastException unless the handler also implements ValuePacketHandler.
-        accept((ValuePacketHandler) visitor);
+        accept((ClientPlayHandler) visitor);
     }
 
-    public strictfp void accept(final ValuePacketHandler visitor) {
+    public strictfp void accept(final ClientPlayHandler visitor) {
         visitor.handle(this);
     }
 

@@ -15,6 +15,7 @@ import __.EntityRenderDispatcher;
 import client.LivingRenderer;
 import __.Entity;
 import game.LivingEntity;
+import __.VariantMobModel;
 
 public final class VariantMobRenderer
 extends LivingRenderer {

@@ -26,6 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import game.StructurePiece;
 import game.Direction;
 import __.BoundingBox;
+import game.StructurePieces$Tower;
 
 public final class StructurePieces {
     private static transient StructurePieces$PieceWeight[] entries;

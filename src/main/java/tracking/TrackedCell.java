@@ -14,6 +14,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.Packet;
 import world.BlockPos;
+import game.ChunkPos;
 
 final class TrackedCell {
    private short[] data;

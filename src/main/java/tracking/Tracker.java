@@ -10,6 +10,7 @@ import org.apache.logging.log4j.Logger;
 import game.World;
 import world.BlockPos;
 import __.MathUtil;
+import game.ChunkPos;
 
 public final class Tracker {
 	

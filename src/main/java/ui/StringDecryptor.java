@@ -21,8 +21,14 @@ import render.GlState;
 import client.TextureLocation;
 import client.Translator;
 import client.Fonts;
+import client.ContainerScreen;
+import game.SingleRowContainer;
+import game.PlayerInventory;
+import game.Inventory;
+import game.Player;
+import client.GameClient;
 
-public final class StringDecryptor extends ContainerScreenBase {
+public final class StringDecryptor extends ContainerScreen {
 
    private static transient String[] stringTable;
    private static transient TextureLocation stringInstance;
@@ -155,12 +161,12 @@ public final class StringDecryptor extends ContainerScreenBase {
       }
    }
 
-   public StringDecryptor(SlotInventory inventory, ContainerTarget target) {
-      this(inventory, target, ContainerMode.DEFAULT);
+   public StringDecryptor(PlayerInventory inventory, Inventory target) {
+      this(inventory, target, GameClient.getInstance().player);
    }
 
-   public StringDecryptor(SlotInventory inventory, ContainerTarget target, ContainerMode mode) {
-      super(new ScreenMenu(inventory, target, mode));
+   public StringDecryptor(PlayerInventory inventory, Inventory target, Player mode) {
+      super(new SingleRowContainer(inventory, target, mode));
    }
 
    @Override

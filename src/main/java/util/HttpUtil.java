@@ -43,6 +43,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.GameClient;
+import client.ProgressListener;
 
 public final class HttpUtil {
 
@@ -155,7 +157,7 @@ public final class HttpUtil {
     private static final strictfp String sendPost(URL url, String parameterString, boolean silent) {
         long l = key ^ 0xcbbe3645b27f822dL ^ 0xcbbe4981e377e843L;
         try {
-            Proxy proxy = ProxySettings.getInstance() == null ? null : ProxySettings.getInstance().getProxy();
+            Proxy proxy = GameClient.getInstance() == null ? null : GameClient.getInstance().getProxy();
             if (proxy == null) {
                 proxy = Proxy.NO_PROXY;
             }
@@ -198,7 +200,7 @@ public final class HttpUtil {
     }
 
     public static final strictfp ListenableFuture downloadAsync(File file, String string, Map map, int maxSize,
-            DownloadListener listener, Proxy proxy) {
+            ProgressListener listener, Proxy proxy) {
         return executor.submit(() -> download(listener, string, proxy, map, file, maxSize));
     }
 
@@ -249,7 +251,7 @@ public final class HttpUtil {
         }
     }
 
-    private static final strictfp void download(DownloadListener listener, String string, Proxy proxy,
+    private static final strictfp void download(ProgressListener listener, String string, Proxy proxy,
             Map requestParams, File file, int newfile) {
         long l = key ^ 0x5851c88cb448d5f0L ^ 0x58519d3bb6b31799L;
         HttpURLConnection httpUrlConnection = null;

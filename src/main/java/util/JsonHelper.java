@@ -300,6 +300,26 @@ public final class JsonHelper {
                 .append(describe(instance)).toString());
     }
 
+    public static JsonObject getObject(final JsonObject instance, final String memberName) {
+        return getJsonObject(instance, memberName);
+    }
+
+    public static JsonArray getArray(final JsonObject instance, final String memberName) {
+        return getJsonArray(instance, memberName);
+    }
+
+    public static float getFloat(final JsonElement instance, final String memberName) {
+        return asFloat(instance, memberName);
+    }
+
+    public static String requireString(final JsonObject instance, final String memberName) {
+        return getString(instance, memberName);
+    }
+
+    public static JsonObject asObject(final JsonElement instance, final String memberName) {
+        return asJsonObject(instance, memberName);
+    }
+
     public static JsonObject getJsonObject(final JsonObject instance, final String memberName, final JsonObject fallback) {
         long key = seedKey ^ (0x8bc5873990ba9181L ^ 0x8bc5cc0b74fb306cL);
         if (instance.has(memberName)) {

@@ -56,6 +56,11 @@ public final class LongHashMap {
 		return entry;
 	}
 
+	/** cells/BoundedCellSet's name for get. */
+	public strictfp Object lookup(long lKey) {
+		return get(lKey);
+	}
+
 	public strictfp void put(long lKey, Object objValue) {
 		int iHash = hashLong(lKey);
 		int iIndex = indexFor(iHash, indexMask);

@@ -67,7 +67,7 @@ public final class VisibilityGraph {
 	private strictfp Set<Direction> directions(final int start) {
 		EnumSet<Direction> directions = EnumSet.noneOf(Direction.class);
 		Deque<Integer> queue = new ArrayDeque<>(384);
-		queue.add(Boxing.box(start));
+		queue.add(Integer.valueOf(start));
 		closed.set(start, true);
 		while (!queue.isEmpty()) {
 
@@ -81,7 +81,7 @@ public final class VisibilityGraph {
 
 				if (next >= 0 && !closed.get(next)) {
 					closed.set(next, true);
-					queue.add(Boxing.box(next));
+					queue.add(Integer.valueOf(next));
 				}
 			}
 		}

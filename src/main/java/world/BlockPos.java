@@ -201,7 +201,7 @@ public class BlockPos extends Vec3i
         return this.south((int)(-70810125L ^ -70810126L));
     }
     
-    public static final strictfp Iterable between(final BlockPos blockPos, final BlockPos blockPos2) {
+    public static final strictfp Iterable<BlockPos> between(final BlockPos blockPos, final BlockPos blockPos2) {
         return getAllInBox(blockPos, blockPos2);
     }
     
@@ -231,6 +231,10 @@ public class BlockPos extends Vec3i
     
     public strictfp BlockPos relative(final Direction direction, final int n) {
         return this.offset(direction, n);
+    }
+    
+    public strictfp BlockPos offset(final int x, final int y, final int z) {
+        return this.add(x, y, z);
     }
     
     /** A position that keeps its coordinates: this one, or a copy when this is a mutable position. */

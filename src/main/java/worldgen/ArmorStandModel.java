@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import render.ModelPart;
+import __.Entity;
 
 public final class ArmorStandModel extends BipedModel {
    public transient ModelPart basePlate;

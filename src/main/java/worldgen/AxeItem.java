@@ -9,6 +9,7 @@ import com.google.common.collect.Sets;
 import java.lang.invoke.MethodHandles;
 import java.util.Set;
 import game.Block;
+import game.BlockState;
 import game.Blocks;
 import game.Material;
 import game.ItemStack;
@@ -43,7 +44,8 @@ public final class AxeItem extends ModifierEffect {
    }
 
    @Override
-   public strictfp float getDestroySpeed(ItemStack stack, Block block) {
+   public strictfp float getDestroySpeed(ItemStack stack, BlockState state) {
+      Block block = state.getBlock();
       long key = cipherKey ^ (0x9c795359da682f02L ^ 0x9c794ebe89e12070L);
       String[] tokens = FlowState.current();
       float speed;
@@ -121,7 +123,7 @@ public final class AxeItem extends ModifierEffect {
 
          try {
             if (material != expected) {
-               speed = super.getDestroySpeed(stack, block);
+               speed = super.getDestroySpeed(stack, state);
                if (guardFlag) {
                   throw null;
                }
@@ -133,7 +135,7 @@ public final class AxeItem extends ModifierEffect {
          }
       }
 
-      speed = efficiency;
+      speed = multiplier;
       return speed;
    }
 

@@ -2,10 +2,13 @@ package worldgen;
 
 import game.Biome;
 import game.GenLayer;
+import game.WorldType;
+import __.IntArrayPool;
+import game.TerrainSettings;
 
 public final class BiomeLayer extends GenLayer {
 
-    private transient GeneratorSettings delegate;
+    private transient TerrainSettings delegate;
     private transient Biome[] tableA = {Biome.CLIMATE_TWO_MAIN, Biome.CLIMATE_TWO_SECOND, Biome.CLIMATE_TWO_THIRD, Biome.SHARED_COMMON, Biome.CLIMATE_TWO_FIFTH, Biome.CLIMATE_TWO_SIXTH};
     private transient Biome[] tableB = {Biome.CLIMATE_TWO_MAIN, Biome.CLIMATE_TWO_THIRD, Biome.CLIMATE_THREE_THIRD, Biome.SHARED_COMMON};
     private transient Biome[] tableC = {Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_ONE_SECOND, Biome.CLIMATE_ONE_SECOND, Biome.SHARED_COMMON};
@@ -13,18 +16,18 @@ public final class BiomeLayer extends GenLayer {
 
     public BiomeLayer(long seed, GenLayer source, WorldType worldType, String generator) {
         super(seed);
-        this.source = source;
+        this.parent = source;
         if (worldType == WorldType.ALTERNATE) {
             this.tableC = new Biome[]{Biome.CLIMATE_ONE_MAIN, Biome.CLIMATE_TWO_MAIN, Biome.CLIMATE_TWO_THIRD, Biome.CLIMATE_TWO_SIXTH, Biome.SHARED_COMMON, Biome.CLIMATE_THREE_THIRD};
             this.delegate = null;
         } else {
-            this.delegate = worldType == WorldType.CUSTOM ? GeneratorSettings.Builder.parse(generator).build() : null;
+            this.delegate = worldType == WorldType.CUSTOM ? TerrainSettings.Builder.parse(generator).build() : null;
         }
     }
 
     @Override
     public int[] getInts(int x, int z, int sizeX, int sizeZ) {
-        int[] aint = this.source.getInts(x, z, sizeX, sizeZ);
+        int[] aint = this.parent.getInts(x, z, sizeX, sizeZ);
         int[] aint1 = IntArrayPool.acquire(sizeX * sizeZ);
 
         for (int k = 0; k < sizeZ; ++k) {

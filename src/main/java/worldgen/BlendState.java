@@ -24,6 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL14;
 import render.GlState;
+import util.JsonHelper;
 
 public final class BlendState {
    private transient int srcRgb;
@@ -878,7 +879,7 @@ public final class BlendState {
       boolean separate = false;
 
       try {
-         boolean hasEquation = JsonUtil.hasKey(json, decodeName0(-1829493705 ^ -1829490970, 0x3feb6a388e1be1ceL ^ 0x77713855b03c2d28L ^ seed));
+         boolean hasEquation = !JsonHelper.isMissing(json, decodeName0(-1829493705 ^ -1829490970, 0x3feb6a388e1be1ceL ^ 0x77713855b03c2d28L ^ seed));
          boolean useSeparate;
          if (flow != null) {
             // a present flow marker skips parsing and keeps the defaults
@@ -899,7 +900,7 @@ public final class BlendState {
                }
             }
 
-            if (JsonUtil.hasKey(json, decodeName2(-1772957899 ^ -1772970222, 0xd2aca1ccbcb62df9L ^ 0xdfc60a13ce91bbe8L ^ seed))) {
+            if (!JsonHelper.isMissing(json, decodeName2(-1772957899 ^ -1772970222, 0xd2aca1ccbcb62df9L ^ 0xdfc60a13ce91bbe8L ^ seed))) {
                if (tamperFlag) {
                   throw null;
                }
@@ -914,7 +915,7 @@ public final class BlendState {
                }
             }
 
-            if (JsonUtil.hasKey(json, decodeName4(1483094373 ^ 1483096505, 0x65d617797af4c5cbL ^ 0x3521312918647b2bL ^ seed))) {
+            if (!JsonHelper.isMissing(json, decodeName4(1483094373 ^ 1483096505, 0x65d617797af4c5cbL ^ 0x3521312918647b2bL ^ seed))) {
                if (tamperFlag) {
                   throw null;
                }
@@ -929,7 +930,7 @@ public final class BlendState {
                }
             }
 
-            if (JsonUtil.hasKey(json, decodeName6(1677845240 ^ 1677827126, 0xff710595d8e3d88bL ^ 0xc6a75b44f13a6076L ^ seed))) {
+            if (!JsonHelper.isMissing(json, decodeName6(1677845240 ^ 1677827126, 0xff710595d8e3d88bL ^ 0xc6a75b44f13a6076L ^ seed))) {
                if (tamperFlag) {
                   throw null;
                }
@@ -946,7 +947,7 @@ public final class BlendState {
                separate = true;
             }
 
-            if (JsonUtil.hasKey(json, decodeName8(1788874233 ^ 1788881710, 0xbbab79348aa13ce2L ^ 0xb3c933872c4cdc07L ^ seed))) {
+            if (!JsonHelper.isMissing(json, decodeName8(1788874233 ^ 1788881710, 0xbbab79348aa13ce2L ^ 0xb3c933872c4cdc07L ^ seed))) {
                if (tamperFlag) {
                   throw null;
                }

@@ -32,6 +32,7 @@ import game.DamageSource;
 import world.BlockPos;
 import __.MathUtil;
 import geometry.BoundingBox;
+import __.Entity;
 
 // Rideable boat that floats on water and breaks on hard collisions or falls.
 public final class Boat extends Entity

@@ -23,40 +23,60 @@ import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Chunk;
 import game.ChunkData;
+import game.ChunkSource;
+import game.Blocks;
 import world.BlockPos;
 import __.MathUtil;
+import game.TerrainSettings;
+import game.SpawnCategory;
+import client.ProgressListener;
+import __.NoiseOctaves;
+import __.OctaveNoiseSampler;
+import game.WorldType;
+import game.MonumentGenerator;
+import structure.GridStructureGenerator;
+import generation.ScatterPlacer;
+import game.CarverBase;
+import __.ParticleSpawner;
+import game.Biome;
+import game.Block;
+import game.LakeFeature;
+import __.Mutator;
+import game.WorldSpawner;
+import game.FallingBlock;
+import game.ChunkPos;
 
-public final class ChunkGenerator implements Generator {
+public final class ChunkGenerator implements ChunkSource {
 
     private transient World level;
     private transient Random random;
-    private transient NoiseSampler temperatureNoise;
-    private transient NoiseSampler detailNoise;
-    private transient NoiseSampler depthNoise;
-    private transient SeedNoise seedNoise;
-    public transient NoiseSampler offsetNoise;
-    public transient NoiseSampler densityNoise;
+    private transient NoiseOctaves temperatureNoise;
+    private transient NoiseOctaves detailNoise;
+    private transient NoiseOctaves depthNoise;
+    private transient OctaveNoiseSampler seedNoise;
+    public transient NoiseOctaves offsetNoise;
+    public transient NoiseOctaves densityNoise;
     private transient double[] densities;
-    public transient NoiseSampler heightCache;
-    private transient Settings settings;
-    private transient Phase phase;
-    private transient ShapeRule shapeRule;
+    public transient NoiseOctaves heightCache;
+    private transient TerrainSettings settings;
+    private transient WorldType phase;
+    private transient MonumentGenerator shapeRule;
     private transient boolean enabled;
     public static transient boolean guard;
-    private transient Cell[] grid;
-    private transient Scatterer scatterer;
-    private transient Scatterer carver;
+    private transient Biome[] grid;
+    private transient CarverBase scatterer;
+    private transient CarverBase carver;
     private transient float[] weights;
     transient double[] temperatureMap;
     transient double[] humidityMap;
     transient double[] slopeMap;
     transient double[] heightMap;
     private transient double[] depthMap;
-    private transient CaveRule caveRule;
-    private transient BlockRule blockRule;
-    private transient SurfaceRule surfaceRule;
-    private transient RuleSet ruleSet;
-    private transient RegistryEntry registryEntry;
+    private transient StructureGenerator caveRule;
+    private transient GridStructureGenerator blockRule;
+    private transient ScatterPlacer surfaceRule;
+    private transient Generator ruleSet;
+    private transient Block registryEntry;
 
     private static transient String[] decryptedStrings;
     private static transient String[] encryptedStrings;
@@ -108,25 +128,25 @@ public final class ChunkGenerator implements Generator {
 
     public ChunkGenerator(final World level, final long seed, final boolean enabled, final String script) {
         this.depthMap = new double[256];
-        this.registryEntry = Registry.DEFAULT;
-        this.carver = new SurfaceScatterer();
-        this.caveRule = new CaveRule();
-        this.blockRule = new BlockRule();
-        this.surfaceRule = new SurfaceRule();
-        this.ruleSet = new RuleSet();
-        this.scatterer = new CarveScatterer();
-        this.shapeRule = new ShapeRule();
+        this.registryEntry = Blocks.WATER;
+        this.carver = new ParticleSpawner();
+        this.caveRule = new StructureGenerator();
+        this.blockRule = new GridStructureGenerator();
+        this.surfaceRule = new ScatterPlacer();
+        this.ruleSet = new Generator();
+        this.scatterer = new RavineFeature();
+        this.shapeRule = new MonumentGenerator();
         this.level = level;
         this.enabled = enabled;
         this.phase = level.getPhase().phase();
         this.random = new Random(seed);
-        this.temperatureNoise = new NoiseSampler(this.random, 16);
-        this.detailNoise = new NoiseSampler(this.random, 16);
-        this.depthNoise = new NoiseSampler(this.random, 8);
-        this.seedNoise = new SeedNoise(this.random, 4);
-        this.offsetNoise = new NoiseSampler(this.random, 10);
-        this.densityNoise = new NoiseSampler(this.random, 16);
-        this.heightCache = new NoiseSampler(this.random, 8);
+        this.temperatureNoise = new NoiseOctaves(this.random, 16);
+        this.detailNoise = new NoiseOctaves(this.random, 16);
+        this.depthNoise = new NoiseOctaves(this.random, 8);
+        this.seedNoise = new OctaveNoiseSampler(this.random, 4);
+        this.offsetNoise = new NoiseOctaves(this.random, 10);
+        this.densityNoise = new NoiseOctaves(this.random, 16);
+        this.heightCache = new NoiseOctaves(this.random, 8);
         this.densities = new double[825];
         this.weights = new float[25];
         int x = -2;
@@ -143,8 +163,8 @@ public final class ChunkGenerator implements Generator {
             if (ChunkGenerator.guard) {
                 throw null;
             }
-            this.settings = Settings.Parser.parse(script).settings();
-            this.registryEntry = (this.settings.hasBounds ? Registry.TERRAIN : Registry.DEFAULT);
+            this.settings = TerrainSettings.Builder.parse(script).build();
+            this.registryEntry = (this.settings.hasBounds ? Blocks.LAVA : Blocks.WATER);
             level.setSettings(this.settings.seaLevelOffset);
         }
     }
@@ -215,7 +235,7 @@ public final class ChunkGenerator implements Generator {
             throw null;
         }
         while (i < bytes.length) {
-            bytes[i] = (byte) this.grid[i].type;
+            bytes[i] = (byte) this.grid[i].id;
             ++i;
         }
         chunk.finish();
@@ -278,7 +298,7 @@ public final class ChunkGenerator implements Generator {
                             }
                             while (kz < 4) {
                                 if ((d += s) > 0.0) {
-                                    data.set(i * 4 + kx, k * 8 + ky, j * 4 + kz, Registry.noise.getState());
+                                    data.set(i * 4 + kx, k * 8 + ky, j * 4 + kz, Blocks.STONE.getState());
                                 }
                                 else if (k * 8 + ky < this.settings.seaLevelOffset) {
                                     data.set(i * 4 + kx, k * 8 + ky, j * 4 + kz, this.registryEntry.getState());
@@ -304,7 +324,7 @@ public final class ChunkGenerator implements Generator {
     }
 
     private strictfp void applyNoise(final int cx, final int cz, final int dataOffset) {
-        this.heightMap = this.densityNoise.sampleFlat(this.heightMap, cx, dataOffset, 5, 5, this.settings.densities, this.settings.depthScale, this.settings.depthOffset);
+        this.heightMap = this.densityNoise.sample(this.heightMap, cx, dataOffset, 5, 5, this.settings.densities, this.settings.depthScale, this.settings.depthOffset);
         final float noiseScale = this.settings.noiseScale;
         final float heightBias = this.settings.heightBias;
         this.slopeMap = this.depthNoise.sample(this.slopeMap, cx, cz, dataOffset, 5, 33, 5, noiseScale / this.settings.seaLevel, heightBias / this.settings.cutoff, noiseScale / this.settings.fade);
@@ -326,7 +346,7 @@ public final class ChunkGenerator implements Generator {
                 float totalScale = 0.0f;
                 float totalWeight = 0.0f;
                 final int radius = 2;
-                final Cell center = this.grid[y + 2 + (x2 + 2) * 10];
+                final Biome center = this.grid[y + 2 + (x2 + 2) * 10];
                 int z2 = -radius;
                 if (ChunkGenerator.guard) {
                     throw null;
@@ -337,15 +357,15 @@ public final class ChunkGenerator implements Generator {
                         throw null;
                     }
                     while (x3 <= radius) {
-                        final Cell cell = this.grid[y + z2 + 2 + (x2 + x3 + 2) * 10];
-                        float height = this.settings.baseX + cell.weight * this.settings.xScale;
-                        float scale = this.settings.baseY + cell.depth * this.settings.yScale;
-                        if (this.phase == Phase.NORMAL && height > 0.0f) {
+                        final Biome cell = this.grid[y + z2 + 2 + (x2 + x3 + 2) * 10];
+                        float height = this.settings.baseX + cell.baseHeight * this.settings.xScale;
+                        float scale = this.settings.baseY + cell.heightVariation * this.settings.yScale;
+                        if (this.phase == WorldType.NORMAL && height > 0.0f) {
                             height = 1.0f + height * 2.0f;
                             scale = 1.0f + scale * 4.0f;
                         }
                         float weight = this.weights[z2 + 2 + (x3 + 2) * 5] / (height + 2.0f);
-                        if (cell.weight > center.weight) {
+                        if (cell.baseHeight > center.baseHeight) {
                             weight /= 2.0f;
                         }
                         totalHeight += scale * weight;
@@ -408,9 +428,9 @@ public final class ChunkGenerator implements Generator {
         }
     }
 
-    public strictfp void carve(final int cx, final int cz, final ChunkData data, final Cell[] grid) {
+    public strictfp void carve(final int cx, final int cz, final ChunkData data, final Biome[] grid) {
         final double zs = 0.03125;
-        this.depthMap = this.seedNoise.sample(this.depthMap, cx * 16, cz * 16, 16, 16, zs * 2.0, zs * 2.0, 1.0);
+        this.depthMap = this.seedNoise.sampleRegion(this.depthMap, cx * 16, cz * 16, 16, 16, zs * 2.0, zs * 2.0, 1.0);
         int i = 0;
         if (ChunkGenerator.guard) {
             throw null;
@@ -474,23 +494,23 @@ public final class ChunkGenerator implements Generator {
     }
 
     @Override
-    public strictfp List query(final Stage stage, final BlockPos pos) {
-        final Cell cell = this.level.sample(pos);
+    public strictfp List query(final SpawnCategory stage, final BlockPos pos) {
+        final Biome cell = this.level.sample(pos);
         if (!this.enabled) {
             return cell.query(stage);
         }
-        if (stage == Stage.MAIN) {
+        if (stage == SpawnCategory.MAIN) {
             if (ChunkGenerator.guard) {
                 throw null;
             }
-            if (this.ruleSet.accepts(pos)) {
+            if (this.ruleSet.isSpecial(pos)) {
                 if (ChunkGenerator.guard) {
                     throw null;
                 }
                 return this.ruleSet.getRules();
             }
         }
-        if (stage == Stage.MAIN && this.settings.useCaves) {
+        if (stage == SpawnCategory.MAIN && this.settings.useCaves) {
             if (ChunkGenerator.guard) {
                 throw null;
             }
@@ -519,7 +539,7 @@ public final class ChunkGenerator implements Generator {
     }
 
     @Override
-    public strictfp boolean accepts(final boolean layer, final Context biome) {
+    public strictfp boolean accepts(final boolean layer, final ProgressListener biome) {
         return true;
     }
 
@@ -534,22 +554,22 @@ public final class ChunkGenerator implements Generator {
     }
 
     @Override
-    public strictfp void populate(final Generator local, final int chunkX, final int chunkZ) {
+    public strictfp void populate(final ChunkSource local, final int chunkX, final int chunkZ) {
         final String[] names = FlowState.current();
-        PopulationState.active = true;
+        FallingBlock.active = true;
         final int j = chunkX * 16;
         final int k = chunkZ * 16;
         BlockPos pos = new BlockPos(j, 0, k);
-        final Cell cell = this.level.sample(pos.offset(16, 0, 16));
+        final Biome cell = this.level.sample(pos.offset(16, 0, 16));
         this.random.setSeed(this.level.getSeed());
         final long leftSide = this.random.nextLong() / 2L * 2L + 1L;
         final long rightSide = this.random.nextLong() / 2L * 2L + 1L;
         this.random.setSeed(chunkX * leftSide + chunkZ * rightSide ^ this.level.getSeed());
         int water = 0;
-        final ColumnPos chunkPos = new ColumnPos(chunkX, chunkZ);
+        final ChunkPos chunkPos = new ChunkPos(chunkX, chunkZ);
         if (names != null) {
             // Nothing is placed on this path, and the column scan below never ends.
-            int dx = cell == Cell.SOLID ? water : (this.settings.useWaterLakes ? 1 : 0);
+            int dx = cell == Biome.SOLID ? water : (this.settings.useWaterLakes ? 1 : 0);
             while (true) {
                 for (int dz = 0; dz < 16; ++dz) {
                     final BlockPos surface = this.level.getTop(pos.offset(dx, 0, dz));
@@ -588,12 +608,12 @@ public final class ChunkGenerator implements Generator {
             }
             this.shapeRule.populate(this.level, this.random, chunkPos);
         }
-        if (cell != Cell.SOLID && cell != Cell.FILLER && this.settings.useWaterLakes && water == 0
+        if (cell != Biome.SOLID && cell != Biome.FILLER && this.settings.useWaterLakes && water == 0
                 && this.random.nextInt(this.settings.humidityRange) == 0) {
             final int px = this.random.nextInt(16) + 8;
             final int py = this.random.nextInt(256);
             final int pz = this.random.nextInt(16) + 8;
-            new FeatureRule(Registry.DEFAULT).place(this.level, this.random, pos.offset(px, py, pz));
+            new LakeFeature(Blocks.WATER).generate(this.level, this.random, pos.offset(px, py, pz));
         }
         if (water == 0 && this.random.nextInt(this.settings.terrainLakeChance / 10) == 0
                 && this.settings.useTerrainLakes) {
@@ -601,7 +621,7 @@ public final class ChunkGenerator implements Generator {
             final int py = this.random.nextInt(this.random.nextInt(248) + 8);
             final int pz = this.random.nextInt(16) + 8;
             if (py < this.level.seaLevel() || this.random.nextInt(this.settings.terrainLakeChance / 8) == 0) {
-                new FeatureRule(Registry.TERRAIN).place(this.level, this.random, pos.offset(px, py, pz));
+                new LakeFeature(Blocks.LAVA).generate(this.level, this.random, pos.offset(px, py, pz));
             }
         }
         if (this.settings.hasWater) {
@@ -609,29 +629,29 @@ public final class ChunkGenerator implements Generator {
                 final int px = this.random.nextInt(16) + 8;
                 final int py = this.random.nextInt(256);
                 final int pz = this.random.nextInt(16) + 8;
-                new Decorator().place(this.level, this.random, pos.offset(px, py, pz));
+                new Mutator().generate(this.level, this.random, pos.offset(px, py, pz));
             }
         }
         cell.decorate(this.level, this.random, new BlockPos(j, 0, k));
-        EntityPopulator.populate(this.level, cell, j + 8, k + 8, 16, 16, this.random);
+        WorldSpawner.populate(this.level, cell, j + 8, k + 8, 16, 16, this.random);
         pos = pos.offset(8, 0, 8);
         for (int dx = 0; dx < 16; ++dx) {
             for (int dz = 0; dz < 16; ++dz) {
                 final BlockPos surface = this.level.getTop(pos.offset(dx, 0, dz));
                 final BlockPos solid = surface.below();
                 if (this.level.isSand(solid)) {
-                    this.level.setBlock(solid, Registry.FROZEN.getState(), 2);
+                    this.level.setBlock(solid, Blocks.ICE.getState(), 2);
                 }
                 if (this.level.canPlace(surface, true)) {
-                    this.level.setBlock(surface, Registry.COVER.getState(), 2);
+                    this.level.setBlock(surface, Blocks.SNOW_LAYER.getState(), 2);
                 }
             }
         }
-        PopulationState.active = false;
+        FallingBlock.active = false;
     }
 
     @Override
-    public strictfp boolean tryPlace(final Generator local, final Chunk chunk, final int x, final int z) {
+    public strictfp boolean tryPlace(final ChunkSource local, final Chunk chunk, final int x, final int z) {
         boolean placed = false;
         if (!this.settings.useCaves) {
             return placed;
@@ -639,13 +659,13 @@ public final class ChunkGenerator implements Generator {
         if (!this.enabled) {
             return placed;
         }
-        if (chunk.getHeight() >= 3600L) {
+        if (chunk.getInhabitedTime() >= 3600L) {
             return placed;
         }
         if (ChunkGenerator.guard) {
             throw null;
         }
-        placed |= this.shapeRule.populate(this.level, this.random, new ColumnPos(x, z));
+        placed |= this.shapeRule.populate(this.level, this.random, new ChunkPos(x, z));
         return placed;
     }
 

@@ -6,13 +6,15 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import render.ModelPart;
+import __.ModelBase;
+import __.Entity;
 
 /**
  * A five-part model: one body cuboid and four legs.
  */
 public final class CubeModel
-extends ModelPart {
-    public transient Cuboid[] cuboids;
+extends ModelBase {
+    public transient ModelPart[] cuboids;
     public static transient boolean neverSet;
     private static transient long decodeKey;
 
@@ -21,7 +23,7 @@ extends ModelPart {
     }
 
     @Override
-    public strictfp void render(PoseStack poseStack, float f, float f2, float f3, float f4, float f5, float f6) {
+    public strictfp void render(Entity poseStack, float f, float f2, float f3, float f4, float f5, float f6) {
         long l = decodeKey ^ (0x6578325C405E1056L ^ 0x657815677F06FF0DL);
         String[] names = FlowState.current();
         int index = (int)((long)-1648768040 ^ (long)-1648768040);
@@ -69,12 +71,12 @@ extends ModelPart {
      * All five cuboids must exist before the boxes and pivots below are set on them.
      */
     public CubeModel() {
-        this.cuboids = new Cuboid[(int)((long)971339467 ^ (long)971339470)];
-        this.cuboids[(int)((long)-1952497163 ^ (long)-1952497163)] = new Cuboid(this, (int)((long)963535548 ^ (long)963535548), (int)((long)881961489 ^ (long)881961497));
-        this.cuboids[(int)((long)-1120899176 ^ (long)-1120899175)] = new Cuboid(this, (int)((long)1443208814 ^ (long)1443208814), (int)((long)1378785575 ^ (long)1378785575));
-        this.cuboids[(int)((long)-1202380368 ^ (long)-1202380366)] = new Cuboid(this, (int)((long)-1622517805 ^ (long)-1622517805), (int)((long)2024215104 ^ (long)2024215104));
-        this.cuboids[(int)((long)672367267 ^ (long)672367264)] = new Cuboid(this, (int)((long)775455101 ^ (long)775455101), (int)((long)-1920765340 ^ (long)-1920765340));
-        this.cuboids[(int)((long)-273991331 ^ (long)-273991335)] = new Cuboid(this, (int)((long)-2122715245 ^ (long)-2122715245), (int)((long)1149528570 ^ (long)1149528570));
+        this.cuboids = new ModelPart[(int)((long)971339467 ^ (long)971339470)];
+        this.cuboids[(int)((long)-1952497163 ^ (long)-1952497163)] = new ModelPart(this, (int)((long)963535548 ^ (long)963535548), (int)((long)881961489 ^ (long)881961497));
+        this.cuboids[(int)((long)-1120899176 ^ (long)-1120899175)] = new ModelPart(this, (int)((long)1443208814 ^ (long)1443208814), (int)((long)1378785575 ^ (long)1378785575));
+        this.cuboids[(int)((long)-1202380368 ^ (long)-1202380366)] = new ModelPart(this, (int)((long)-1622517805 ^ (long)-1622517805), (int)((long)2024215104 ^ (long)2024215104));
+        this.cuboids[(int)((long)672367267 ^ (long)672367264)] = new ModelPart(this, (int)((long)775455101 ^ (long)775455101), (int)((long)-1920765340 ^ (long)-1920765340));
+        this.cuboids[(int)((long)-273991331 ^ (long)-273991335)] = new ModelPart(this, (int)((long)-2122715245 ^ (long)-2122715245), (int)((long)1149528570 ^ (long)1149528570));
         int width = (int)((long)1430645381 ^ (long)1430645405);
         int legHeight = (int)((long)32650888 ^ (long)32650894);
         int length = (int)((long)244512973 ^ (long)244512985);
@@ -95,11 +97,11 @@ extends ModelPart {
         this.cuboids[(int)((long)1079395575 ^ (long)1079395571)].addBox(- width / (int)((long)746317389 ^ (long)746317391) + (int)((long)1575116143 ^ (long)1575116141), - legHeight - (int)((long)-851536030 ^ (long)-851536029), -1.0f, width - (int)((long)381660300 ^ (long)381660296), legHeight, (int)((long)-1259623551 ^ (long)-1259623549), 0.0f);
         this.cuboids[(int)((long)376863333 ^ (long)376863329)].setRotationPoint(0.0f, pivotY, length / (int)((long)-1560366120 ^ (long)-1560366118) - (int)((long)-399520523 ^ (long)-399520524));
         // A quarter turn (π/2) about x.
-        this.cuboids[(int)((long)-1068193976 ^ (long)-1068193976)].xRot = 1.5707964f;
+        this.cuboids[(int)((long)-1068193976 ^ (long)-1068193976)].rotationX = 1.5707964f;
         // The legs turn about y by 3π/2, π/2 and π; leg 4 keeps 0.
-        this.cuboids[(int)((long)-2032878692 ^ (long)-2032878691)].yRot = 4.712389f;
-        this.cuboids[(int)((long)1779017774 ^ (long)1779017772)].yRot = 1.5707964f;
-        this.cuboids[(int)((long)-535946240 ^ (long)-535946237)].yRot = 3.1415927f;
+        this.cuboids[(int)((long)-2032878692 ^ (long)-2032878691)].rotationY = 4.712389f;
+        this.cuboids[(int)((long)1779017774 ^ (long)1779017772)].rotationY = 1.5707964f;
+        this.cuboids[(int)((long)-535946240 ^ (long)-535946237)].rotationY = 3.1415927f;
     }
 
     private static final strictfp FlowException passThrough(FlowException modelException) {

@@ -26,6 +26,8 @@ import javax.crypto.spec.IvParameterSpec;
 import game.Block;
 import game.Blocks;
 import game.Biome;
+import game.FlatLayer;
+import __.MathUtil;
 
 public final class Descriptor
 {
@@ -125,7 +127,7 @@ public final class Descriptor
 			if (disabled) throw null;
 			while (iterator.hasNext())
 			{
-				Entry entry = (Entry) iterator.next();
+				FlatLayer entry = (FlatLayer) iterator.next();
 				entry.setOffset(offset);
 				offset += entry.getSize();
 			}
@@ -158,7 +160,7 @@ public final class Descriptor
 			}
 			else
 			{
-				version = NumberParser.parseInt(parts[0], 0);
+				version = MathUtil.parseIntOrDefault(parts[0], 0);
 			}
 			if (flags == null)
 			{
@@ -212,7 +214,7 @@ public final class Descriptor
 					if (count > position)
 					{
 						if (disabled) throw null;
-						biome = NumberParser.parseInt(parts[position++], biome);
+						biome = MathUtil.parseIntOrDefault(parts[position++], biome);
 					}
 				}
 				result.setIndex(biome);
@@ -343,7 +345,7 @@ public final class Descriptor
 		return result;
 	}
 	
-	private static final strictfp Entry parseEntry(final int version, final String text, final int offset) {
+	private static final strictfp FlatLayer parseEntry(final int version, final String text, final int offset) {
 		try {
 			long key = keyBase ^ (0x4e341390976b6aebL ^ 0x4e340c5b00c97c1eL);
 			final String[] split;
@@ -426,7 +428,7 @@ public final class Descriptor
 				meta = 0;
 				if (disabled) throw null;
 			}
-			final Entry entry = new Entry(version, count, block, meta);
+			final FlatLayer entry = new FlatLayer(version, count, block, meta);
 			entry.setOffset(offset);
 			return entry;
 		} catch (Throwable t) {
@@ -486,7 +488,7 @@ public final class Descriptor
 			int offset = 0;
 			if (disabled) throw null;
 			for (final String piece : pieces) {
-				final Entry entry = parseEntry(version, piece, offset);
+				final FlatLayer entry = parseEntry(version, piece, offset);
 				if (entry == null) {
 					return null;
 				}
@@ -508,6 +510,37 @@ public final class Descriptor
 	{
 		return this.entries;
 	}
+
+	// The flat chunk generator and the preset screen call these under other names.
+	public static final strictfp Descriptor fromString(final String text)
+	{
+		return parse(text);
+	}
+
+	public strictfp List getLayers()
+	{
+		return getEntries();
+	}
+
+	public strictfp Map getOptions()
+	{
+		return getAttributes();
+	}
+
+	public strictfp Map getFeatures()
+	{
+		return getAttributes();
+	}
+
+	public strictfp void setBiome(final int biome)
+	{
+		setIndex(biome);
+	}
+
+	public strictfp void updateLayers()
+	{
+		layout();
+	}
 	
 	@Override
 	public strictfp String toString() {
@@ -521,7 +554,7 @@ public final class Descriptor
 					sb.append(",");
 					if (disabled) throw null;
 				}
-				sb.append(((Entry) this.entries.get(n)).toString());
+				sb.append(((FlatLayer) this.entries.get(n)).toString());
 			}
 			sb.append(";");
 			sb.append(this.index);
@@ -574,9 +607,9 @@ public final class Descriptor
 		long key = keyBase ^ (0x733b7a369ba37f00L ^ 0x733b0de57605d66cL);
 		final Descriptor descriptor = new Descriptor();
 		descriptor.setIndex(((Biome) Biome.DEFAULT).id);
-		descriptor.getEntries().add(new Entry(1, Blocks.BOTTOM));
-		descriptor.getEntries().add(new Entry(2, Blocks.FILLER));
-		descriptor.getEntries().add(new Entry(1, Blocks.SURFACE));
+		descriptor.getEntries().add(new FlatLayer(1, Blocks.BOTTOM));
+		descriptor.getEntries().add(new FlatLayer(2, Blocks.FILLER));
+		descriptor.getEntries().add(new FlatLayer(1, Blocks.SURFACE));
 		descriptor.layout();
 		descriptor.getAttributes().put(stringSite3(1315133867 ^ 1315115749,
 				0x3e5b3022c30ac378L ^ 0x6b2cb02724fe27edL ^ key), Maps.newHashMap());

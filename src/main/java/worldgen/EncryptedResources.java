@@ -38,8 +38,13 @@ import tag.TagList;
 import game.TileEntity;
 import game.EntityRegistry;
 import world.BlockPos;
+import game.ChunkPos;
+import client.PollingTask;
+import client.TaskRunner;
+import __.Entity;
+import __.RegionFileCache;
 
-public final class EncryptedResources implements ChunkLoader, FileIOTask
+public final class EncryptedResources implements ChunkLoader, PollingTask
 {
    private transient boolean      debug;
    private transient File         file;
@@ -280,7 +285,7 @@ public final class EncryptedResources implements ChunkLoader, FileIOTask
          pending.put(entry, chunk);
       }
       
-      FileIOThread.getInstance().queueTask(this);
+      TaskRunner.getInstance().queueTask(this);
    }
    
    public EncryptedResources(File file)

@@ -20,15 +20,16 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
+import client.GameClient;
 
-public final class EncryptedStrings extends BaseElement
+public final class EncryptedStrings extends Button
 {
     private static transient String[] strings2;
     public static transient boolean guard;
     private transient boolean enabled;
     private transient String name;
     private static transient Map threadCiphers;
-    private transient Listener listener;
+    private transient SentinelSink listener;
     private static transient long seed = Bootstrap2.combine(0x1485B3712C1D03DFL ^ 0x80C7D302359668C8L,
             0xBCC959A9AF88AD39L ^ 0x3C320067B4CBC6F7L, MethodHandles.lookup().lookupClass())
             .update(0xB457DA5107842274L ^ 0xB45741E7117C59CAL);
@@ -159,7 +160,7 @@ public final class EncryptedStrings extends BaseElement
         return builder.append(suffix).toString();
     }
     
-    public EncryptedStrings(final Listener listener, final int id, final int x, final int y, final String name, final boolean enabled) {
+    public EncryptedStrings(final SentinelSink listener, final int id, final int x, final int y, final String name, final boolean enabled) {
         super(id, x, y, 150, 20, "");
         this.name = name;
         this.enabled = enabled;
@@ -181,18 +182,18 @@ public final class EncryptedStrings extends BaseElement
     public strictfp void setEnabled(final boolean enabled) {
         this.enabled = enabled;
         this.text = this.buildText();
-        this.listener.accept(this.owner, enabled);
+        this.listener.setFlag(this.id, enabled);
     }
     
     // An accepted press toggles the state, rebuilds the text and notifies the listener.
     @Override
-    public strictfp boolean accepts(final Context context, final int mouseX, final int mouseY) {
+    public strictfp boolean contains(final GameClient context, final int mouseX, final int mouseY) {
         final String[] table = FlowState.current();
         FlowException fault;
         FlowException rethrown;
         failed: {
             try {
-                final boolean accepted = super.accepts(context, mouseX, mouseY);
+                final boolean accepted = super.contains(context, mouseX, mouseY);
                 if (table != null) {
                     return accepted;
                 }
@@ -246,7 +247,7 @@ public final class EncryptedStrings extends BaseElement
                 state = true;
                 this.enabled = state;
                 this.text = this.buildText();
-                this.listener.accept(this.owner, this.enabled);
+                this.listener.setFlag(this.id, this.enabled);
                 return true;
             }
             if (EncryptedStrings.guard) {
@@ -254,7 +255,7 @@ public final class EncryptedStrings extends BaseElement
             }
             this.enabled = state;
             this.text = this.buildText();
-            this.listener.accept(this.owner, this.enabled);
+            this.listener.setFlag(this.id, this.enabled);
             return true;
         }
         try {

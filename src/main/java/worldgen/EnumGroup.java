@@ -6,8 +6,10 @@ import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
 
 import java.util.Collection;
+import property.EnumProperty;
+import game.Direction;
 
-public final class EnumGroup extends BaseEnumGroup {
+public final class EnumGroup extends EnumProperty {
     public static transient boolean flag;
 
     /**
@@ -16,7 +18,7 @@ public final class EnumGroup extends BaseEnumGroup {
      * @param collection The collection
      */
     protected EnumGroup(final String name, final Collection collection) {
-        super(name, GroupedEnum.class, collection);
+        super(name, Direction.class, collection);
     }
 
     /**
@@ -29,7 +31,7 @@ public final class EnumGroup extends BaseEnumGroup {
         // The predicate is applied lazily: the result is a live view over a fresh copy of
         // GroupedEnum.values(), kept in declaration order, and each iteration re-runs the
         // predicate.
-        return create(name, Collections2.filter(Lists.newArrayList(GroupedEnum.values()), predicate));
+        return create(name, Collections2.filter(Lists.newArrayList(Direction.values()), predicate));
     }
 
     /**

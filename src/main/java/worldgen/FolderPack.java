@@ -28,6 +28,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
+import core.MetadataSerializer;
+import core.MetadataSection;
+import __.AbstractFilePack;
+import client.TextureUtil;
+import __.Util;
 
 final public class FolderPack implements ResourcePack {
 
@@ -176,10 +181,10 @@ final public class FolderPack implements ResourcePack {
     }
 
     @Override
-    public strictfp PackResource getResource(final PackSource source, final String string) throws IOException {
+    public strictfp MetadataSection getResource(final MetadataSerializer source, final String string) throws IOException {
         long l = key ^ (0x1a224d2a4b0d74bfL ^ 0x1a224167f3f83a4dL);
         try {
-            return ResourceReader.read(source,
+            return AbstractFilePack.parse(source,
                     new FileInputStream((File) files.get(siteString2((int) ((long) -1055157595 ^ -1055160045), 0x81e96bba8e6f7939L ^ 0x97babc7422fb1c20L ^ l))), string);
         } catch (RuntimeException runtimeexception) {
             // do nothing
@@ -341,14 +346,14 @@ final public class FolderPack implements ResourcePack {
     @Override
     public strictfp BufferedImage getImage() throws IOException {
         long l = key ^ (0x64c6b41bb9c9857aL ^ 0x64c6bbe6e81c9fddL);
-        return ImageLoader.read(FolderPack.class.getResourceAsStream("/" + (new TextureLocation(siteString4((int) ((long) 1069844841 ^ 1069870336), 0xc57952e1ab6fbceaL ^ 0xddcea23a2f6a727dL ^ l))).getPath()));
+        return TextureUtil.read(FolderPack.class.getResourceAsStream("/" + (new TextureLocation(siteString4((int) ((long) 1069844841 ^ 1069870336), 0xc57952e1ab6fbceaL ^ 0xddcea23a2f6a727dL ^ l))).getPath()));
     }
 
     private strictfp InputStream getResourceStream(TextureLocation location) {
         long l = key ^ (0xeca588ac291c6341L ^ 0xeca5af6c547dee41L);
         String path = siteString5((int) ((long) 1023790264 ^ 1023789707), 0xe0dfaf7850e35343L ^ 0xf9c9495c8a96682eL ^ l) + location.getNamespace() + "/" + location.getPath();
         String[] names = FlowState.current();
-        InputStream stream = Resources.open(path);
+        InputStream stream = Util.open(path);
         if (names != null || stream != null) {
             if (flag) {
                 throw null;

@@ -29,6 +29,10 @@ import game.Biome;
 import structure.PieceAssembly;
 import structure.StructureGenerator;
 import world.BlockPos;
+import game.DesStringDecoder;
+import game.Biome.SpawnEntry;
+import __.MathUtil;
+import game.PotionMob;
 
 public final class Generator extends StructureGenerator {
 	// per-thread cipher, key factory and IV used by decryptString
@@ -134,7 +138,7 @@ public final class Generator extends StructureGenerator {
 
 	@Override
 	protected PieceAssembly createRegion(final int n, final int n2) {
-		return new Region(worldSource, random, n, n2);
+		return new ScatteredFeatureStart(worldSource, random, n, n2);
 	}
 
 	// decodes modified UTF-8 bytes
@@ -182,7 +186,7 @@ public final class Generator extends StructureGenerator {
 		final long seed = Generator.seed ^ (0x845ee852ba41df37L ^ 0x845ed71698cbdd0aL);
 		final PieceAssembly regionAt = regionAt(blockPos);
 		try {
-			if (regionAt == null || !(regionAt instanceof Region)) {
+			if (regionAt == null || !(regionAt instanceof ScatteredFeatureStart)) {
 				return false;
 			}
 			if (debugFlag) {
@@ -197,12 +201,12 @@ public final class Generator extends StructureGenerator {
 		if (debugFlag) {
 			throw null;
 		}
-		return regionAt.pieces.getFirst() instanceof StructureRoom;
+		return regionAt.pieces.getFirst() instanceof DesStringDecoder;
 	}
 
 	public Generator() {
 		margin = 8;
-		rules.add(new BiomeRule(Feature.class, 1, 1, 1));
+		rules.add(new SpawnEntry(PotionMob.class, 1, 1, 1));
 	}
 
 	public Generator(final Map map) {
@@ -218,7 +222,7 @@ public final class Generator extends StructureGenerator {
 				if (!((String) entry.getKey()).equals(decodeKey(30753, 0xfd18594246257574L ^ 0xdbfe8df4897338f1L ^ seed))) {
 					continue;
 				}
-				cellSize = Parser.parse((String) entry.getValue(), cellSize, margin + 1);
+				cellSize = MathUtil.parseIntAtLeast((String) entry.getValue(), cellSize, margin + 1);
 			} catch (FlowException ex) {
 				throw wrap(ex);
 			}
@@ -240,7 +244,7 @@ public final class Generator extends StructureGenerator {
 	}
 
 	@Override
-	protected boolean isInside(final int n, final int n2) {
+	protected boolean shouldPlace(final int n, final int n2) {
 		int x = n;
 		int z = n2;
 		final long seed = Generator.seed ^ (0x2c4bea008dad6586L ^ 0x2c4bb90701a3afaeL);

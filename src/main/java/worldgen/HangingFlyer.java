@@ -27,6 +27,7 @@ import game.DamageSource;
 import game.Attributes;
 import world.BlockPos;
 import __.MathUtil;
+import __.Entity;
 
 public final class HangingFlyer extends AmbientCreature {
 

@@ -23,8 +23,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.AbstractProperty;
 
-public final class IntRange extends EncryptedProperty {
+public final class IntRange extends AbstractProperty {
    private transient ImmutableSet values;
    private static transient Map cipherCache;
    private static transient long key = Bootstrap2.combine(0xD1923B0D4FA50CDEL, 0x9A1599C88FB8A9C0L,
@@ -111,7 +112,7 @@ public final class IntRange extends EncryptedProperty {
    }
 
    @Override
-   public strictfp Collection getValues() {
+   public strictfp Collection keyOf() {
       return this.values;
    }
 
@@ -263,7 +264,7 @@ public final class IntRange extends EncryptedProperty {
    }
 
    @Override
-   public strictfp String toKey(Comparable value) {
+   public strictfp String keyOf(Comparable value) {
       return this.toKey((Integer)value);
    }
 

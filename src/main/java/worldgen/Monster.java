@@ -36,6 +36,7 @@ import game.Attributes;
 import world.BlockPos;
 import __.Vec3;
 import geometry.BoundingBox;
+import game.AttributeModifier;
 
 public final class Monster extends Creature {
    private static transient AttributeModifier movementModifier;

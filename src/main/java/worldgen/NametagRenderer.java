@@ -36,6 +36,10 @@ import mod.core.LabelRenderEvent;
 import client.TextRenderer;
 import game.ItemStack;
 import client.Fonts;
+import game.Player;
+import __.Entity;
+import mod.core.RenderUtil;
+import render.ItemLighting;
 
 public final class NametagRenderer extends Module {
     private static transient String[] decryptedCache;
@@ -88,7 +92,7 @@ public final class NametagRenderer extends Module {
             if (checkNext) {
                 hasNext = iterator.hasNext();
             } else {
-                final WorldPlayer player = (WorldPlayer) iterator.next();
+                final Player player = (Player) iterator.next();
                 hasNext = player.isInvisible();
                 if (flags == null) {
                     if (hasNext) {
@@ -110,17 +114,17 @@ public final class NametagRenderer extends Module {
                         throw null;
                     }
                     // interpolated position relative to the camera
-                    final double renderX = player.lastX + (player.x - player.lastX) * this.mc.timer.partialTicks - this.mc.getRenderManager().viewerX;
-                    final double renderY = player.lastY + (player.y - player.lastY) * this.mc.timer.partialTicks - this.mc.getRenderManager().viewerY;
-                    final double renderZ = player.lastZ + (player.z - player.lastZ) * this.mc.timer.partialTicks - this.mc.getRenderManager().viewerZ;
+                    final double renderX = player.lastX + (player.x - player.lastX) * this.mc.timer.partialTicks - this.mc.getRenderManager().renderPosX;
+                    final double renderY = player.lastY + (player.y - player.lastY) * this.mc.timer.partialTicks - this.mc.getRenderManager().renderPosY;
+                    final double renderZ = player.lastZ + (player.z - player.lastZ) * this.mc.timer.partialTicks - this.mc.getRenderManager().renderPosZ;
                     GL11.glTranslated(renderX, renderY + player.getHeight() + 1.3, renderZ);
                     GL11.glNormal3f(0.0F, 1.0F, 0.0F);
-                    if (this.mc.settings.perspective == 2) {
+                    if (this.mc.settings.thirdPersonView == 2) {
                         if (stopFlag) {
                             throw null;
                         }
-                        GlState.rotate(-this.mc.getRenderManager().viewYaw, 0.0F, 1.0F, 0.0F);
-                        GlState.rotate(-this.mc.getRenderManager().viewPitch, 1.0F, 0.0F, 0.0F);
+                        GlState.rotate(-this.mc.getRenderManager().yaw, 0.0F, 1.0F, 0.0F);
+                        GlState.rotate(-this.mc.getRenderManager().yawOffset, 1.0F, 0.0F, 0.0F);
                     } else {
                         GlState.rotate(-this.mc.player.yaw, 0.0F, 1.0F, 0.0F);
                         if (stopFlag) {
@@ -128,7 +132,7 @@ public final class NametagRenderer extends Module {
                         }
                         GlState.rotate(this.mc.player.pitch, 1.0F, 0.0F, 0.0F);
                     }
-                    final float distance = this.mc.player.distanceTo((WorldEntity) player);
+                    final float distance = this.mc.player.distanceTo((Entity) player);
                     final float baseScale = 0.02672F;
                     final float step = 0.1F;
                     final double nearLimit = 7.0;

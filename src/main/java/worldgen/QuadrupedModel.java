@@ -3,6 +3,7 @@ package worldgen;
 import render.ModelPart;
 import __.ModelBase;
 import __.MathUtil;
+import __.Entity;
 
 public final class QuadrupedModel extends ModelBase {
 
@@ -40,12 +41,12 @@ public final class QuadrupedModel extends ModelBase {
     
     @Override
     public void setRotationAngles(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scaleFactor, final Entity entity) {
-        this.head.rotateAngleY = netHeadYaw / 57.295776f;
-        this.head.rotateAngleX = headPitch / 57.295776f;
-        this.leftHindLeg.rotateAngleX = MathUtil.cos(limbSwing * 0.6662f) * 1.4f * limbSwingAmount;
-        this.rightHindLeg.rotateAngleX = MathUtil.cos(limbSwing * 0.6662f + 3.1415927f) * 1.4f * limbSwingAmount;
-        this.leftFrontLeg.rotateAngleX = MathUtil.cos(limbSwing * 0.6662f + 3.1415927f) * 1.4f * limbSwingAmount;
-        this.rightFrontLeg.rotateAngleX = MathUtil.cos(limbSwing * 0.6662f) * 1.4f * limbSwingAmount;
+        this.head.rotationY = netHeadYaw / 57.295776f;
+        this.head.rotationX = headPitch / 57.295776f;
+        this.leftHindLeg.rotationX = MathUtil.cos(limbSwing * 0.6662f) * 1.4f * limbSwingAmount;
+        this.rightHindLeg.rotationX = MathUtil.cos(limbSwing * 0.6662f + 3.1415927f) * 1.4f * limbSwingAmount;
+        this.leftFrontLeg.rotationX = MathUtil.cos(limbSwing * 0.6662f + 3.1415927f) * 1.4f * limbSwingAmount;
+        this.rightFrontLeg.rotationX = MathUtil.cos(limbSwing * 0.6662f) * 1.4f * limbSwingAmount;
     }
     
     @Override

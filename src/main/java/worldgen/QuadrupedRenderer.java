@@ -15,6 +15,7 @@ import __.EntityRenderDispatcher;
 import client.LivingRenderer;
 import game.LivingEntity;
 import __.MathUtil;
+import __.Entity;
 
 public final class QuadrupedRenderer extends LivingRenderer {
 

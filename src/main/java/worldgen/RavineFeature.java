@@ -5,13 +5,16 @@ import game.World;
 import game.BlockState;
 import game.Blocks;
 import world.BlockPos;
+import world.MutableBlockPos;
 import __.MathUtil;
+import game.CarverBase;
+import game.ChunkData;
 
-public final class RavineFeature extends Feature
+public final class RavineFeature extends CarverBase
 {
 
 	@Override
-	protected strictfp void generate(final World context, final int sourceChunkX, final int sourceChunkZ, final int chunkX, final int chunkZ, final Level level)
+	protected strictfp void generate(final World context, final int sourceChunkX, final int sourceChunkZ, final int chunkX, final int chunkZ, final ChunkData level)
 	{
 		if(random.nextInt(50) == 0)
 		{
@@ -40,7 +43,7 @@ public final class RavineFeature extends Feature
 		}
 	}
 
-	protected strictfp void carve(final long seed, final int chunkX, final int chunkZ, final Level level, double x, double y, double z, final float scale, float azimuth, float inclination, int start, int stop, final double squish)
+	protected strictfp void carve(final long seed, final int chunkX, final int chunkZ, final ChunkData level, double x, double y, double z, final float scale, float azimuth, float inclination, int start, int stop, final double squish)
 	{
 		// A fresh Random makes the path depend only on the seed and the arguments.
 		final Random random = new Random(seed);
@@ -212,7 +215,7 @@ public final class RavineFeature extends Feature
 				// into water.
 				if(!water)
 				{
-					BlockPos.Cursor cursor = new BlockPos.Cursor();
+					MutableBlockPos cursor = new MutableBlockPos();
 
 					for(int blockX = x0; blockX < x1; blockX++)
 					{
@@ -254,7 +257,7 @@ public final class RavineFeature extends Feature
 												// restore the surface block on dirt that was under grass
 												if(grass && level.getBlockState(blockX, blockY - 1, blockZ).getBlock() == Blocks.DIRT)
 												{
-													cursor.mark(blockX + chunkX * 16, 0, blockZ + chunkZ * 16);
+													cursor.set(blockX + chunkX * 16, 0, blockZ + chunkZ * 16);
 													level.setBlockState(blockX, blockY - 1, blockZ, this.world.getBiome(cursor).topBlock);
 												}
 											}

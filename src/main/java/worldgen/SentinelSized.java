@@ -1,8 +1,10 @@
 package worldgen;
 
+import __.SliderFormatter;
+
 public final class SentinelSized extends SentinelCell
 {
-	public SentinelSized(int id, String label, boolean flagged, SpriteKind kind, float width, float extent, float height)
+	public SentinelSized(int id, String label, boolean flagged, SliderFormatter kind, float width, float extent, float height)
     {
 		super(id, label, flagged);
        this.kind = kind;
@@ -14,7 +16,7 @@ public final class SentinelSized extends SentinelCell
 	private float width;
 	private float height;
 	private float extent;
-	private SpriteKind kind;
+	private SliderFormatter kind;
 	
 
 	/**
@@ -33,7 +35,7 @@ public final class SentinelSized extends SentinelCell
 		return width;
 	}
 
-	public SpriteKind getKind() {
+	public SliderFormatter getKind() {
 		return kind;
 	}
 	

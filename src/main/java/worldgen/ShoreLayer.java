@@ -1,8 +1,12 @@
 package worldgen;
 
 import game.Biome;
+import game.GenLayer;
+import __.IntArrayPool;
+import game.JungleBiome;
+import game.MesaBiome;
 
-public final class ShoreLayer extends BiomeLayer
+public final class ShoreLayer extends GenLayer
 {
     private strictfp boolean isJungleCompatible(final int doIt) 
     {
@@ -21,7 +25,7 @@ public final class ShoreLayer extends BiomeLayer
 	// Constructors
     
     
-    public ShoreLayer(final long arrOfInt, final BiomeLayer worldGenFiller1) 
+    public ShoreLayer(final long arrOfInt, final GenLayer worldGenFiller1) 
     {
         super(arrOfInt);
         this.parent = worldGenFiller1;
@@ -36,7 +40,7 @@ public final class ShoreLayer extends BiomeLayer
         // The parent area has a one-cell border on every side so each cell can look at its four neighbours
         final int[] parentInts = this.parent.getInts(n - 1, n2 - 1, anInt + 2, anInt2 + 2);
         // The output has no border, so its row stride is anInt rather than anInt + 2.
-        final int[] result = IntCache.getIntCache(anInt * anInt2);
+        final int[] result = IntArrayPool.acquire(anInt * anInt2);
         
         for (int i = 0; i < anInt2; ++i) {
             for (int j = 0; j < anInt; ++j) {

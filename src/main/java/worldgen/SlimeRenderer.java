@@ -15,6 +15,7 @@ import __.EntityRenderDispatcher;
 import client.LivingRenderer;
 import game.LivingEntity;
 import __.Mob;
+import __.Entity;
 
 public final class SlimeRenderer extends LivingRenderer {
    private static transient TextureLocation texture;

@@ -23,6 +23,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.TextComponent;
 import game.PlainTextComponent;
+import game.Criteria;
 
 public class Statistic {
     private static transient String[] strings;

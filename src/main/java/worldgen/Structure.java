@@ -10,6 +10,7 @@ import game.World;
 import game.BlockState;
 import game.Blocks;
 import game.Material;
+import __.Entity;
 import structure.RoomPieces$RoomDefinition;
 
 public abstract class Structure extends StructurePiece{
@@ -24,9 +25,9 @@ public abstract class Structure extends StructurePiece{
 	protected static transient BlockState secondary, tertiary, primary, secondaryWet;
 	
 	static {
-		primary = Blocks.registry.getState(StateIds.PRIMARY);
-		secondary = Blocks.registry.getState(StateIds.SECONDARY);
-		tertiary = Blocks.registry.getState(StateIds.TERTIARY);
+		primary = Blocks.registry.getStateFromMeta(0);
+		secondary = Blocks.registry.getStateFromMeta(1);
+		tertiary = Blocks.registry.getStateFromMeta(2);
 		secondaryWet = secondary;
 	}
 	
@@ -49,7 +50,7 @@ public abstract class Structure extends StructurePiece{
 		int k = transformZ(minX, minZ);
 		int l = transformX(maxX, maxZ);
 		int m = transformZ(maxX, maxZ);
-		return box.intersects(Math.min(j, l), Math.min(k, m), Math.max(j, l), Math.max(k, m));
+		return box.overlapsXZ(Math.min(j, l), Math.min(k, m), Math.max(j, l), Math.max(k, m));
 	}
 	
 	protected strictfp boolean trySpawn(World iWorld, BoundingBox box, int i, int j, int k) {

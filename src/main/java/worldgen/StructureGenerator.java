@@ -26,12 +26,15 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Biome;
 import structure.PieceAssembly;
+import game.ChunkPos;
+import world.BlockPos;
+import __.MathUtil;
 import structure.StructurePieces$Start;
 
 final public class StructureGenerator  extends structure.StructureGenerator
 {
  private static transient  String[]                      decodedCache;
- private transient   Placement[]                                placements                                    = new Placement[(int) ((long) -126759089 ^ -126759092)];
+ private transient   ChunkPos[]                                placements                                    = new ChunkPos[(int) ((long) -126759089 ^ -126759092)];
  private transient  List                                biomes;
 
  private transient  double                              spacing                                       = 32.0;
@@ -124,7 +127,7 @@ public static transient boolean haltFlag;
     }
 
     @Override
-    protected strictfp PieceAssembly createStart(final int n, final int n2) {
+    protected strictfp PieceAssembly createRegion(final int n, final int n2) {
         StructureStart structureStart = new StructureStart(this.level, this.random, n, n2);
         if (haltFlag) {
             throw null;
@@ -137,7 +140,7 @@ public static transient boolean haltFlag;
     }
 
     @Override
-    protected strictfp boolean hasPlacement(final int n, final int n2) {
+    protected strictfp boolean shouldPlace(final int n, final int n2) {
         long cipherKey1 = cipherKey ^ (0x7256b560e0575c4L ^ 0x7251c54321e3129L);
         final String[] cachedNames = FlowState.current();
         if (cachedNames == null && !this.finished) {
@@ -152,7 +155,7 @@ public static transient boolean haltFlag;
                 final double distance = (1.25 * spacing + random.nextDouble()) * this.spacing * spacing;
                 int x = (int) Math.round(Math.cos(angle) * distance);
                 int z = (int) Math.round(Math.sin(angle) * distance);
-                final Candidate candidate = this.level.getBiomeSource().locate(
+                final BlockPos candidate = this.level.getBiomeSource().locate(
                         (x << (int) ((long) 1204931227 ^ 1204931231)) + (int) ((long) -1502178542 ^ -1502178534),
                         (z << (int) ((long) 258766243 ^ 258766247)) + (int) ((long) -235961930 ^ -235961922),
                         (int) ((long) -1145611533 ^ -1145611645), this.biomes, random);
@@ -160,7 +163,7 @@ public static transient boolean haltFlag;
                     x = candidate.getX() >> (int) ((long) 173911382 ^ 173911378);
                     z = candidate.getZ() >> (int) ((long) -1098651143 ^ -1098651139);
                 }
-                this.placements[index] = new Placement(x, z);
+                this.placements[index] = new ChunkPos(x, z);
                 angle += 6.283185307179586 * spacing / this.spacingOffset;
                 // Move out to the next ring once the current one is full
                 if (index == this.spacingOffset) {
@@ -177,12 +180,12 @@ public static transient boolean haltFlag;
             this.finished = (int) ((long) 1705956361 ^ 1705956360) != 0;
         }
 
-        final Placement[] placements = this.placements;
+        final ChunkPos[] placements = this.placements;
         final int length = placements.length;
         int i = (int) ((long) 1440739684 ^ 1440739684);
         boolean checkBound = cachedNames == null;
         while (!checkBound || i < length) {
-            final Placement placement = placements[i];
+            final ChunkPos placement = placements[i];
             if (cachedNames == null) {
                 if (n == placement.x) {
                     if (haltFlag) {
@@ -208,12 +211,12 @@ public static transient boolean haltFlag;
     @Override
     protected strictfp List collectPositions() {
         final List list = Lists.newArrayList();
-        final Placement[] placements = this.placements;
+        final ChunkPos[] placements = this.placements;
         if (haltFlag) {
             throw null;
         }
         for (int i = (int) ((long) -1606531536 ^ -1606531536); i < placements.length; i++) {
-            final Placement placement = placements[i];
+            final ChunkPos placement = placements[i];
             if (placement != null) {
                 list.add(placement.toPosition((int) ((long) -1793400765 ^ -1793400829)));
                 if (haltFlag) {
@@ -286,7 +289,7 @@ public static transient boolean haltFlag;
                 case -895684237:
                     if (key.equals(spacingOffsetKeySite((int) ((long) -490203935 ^ -490200067),
                             0x3e35df4877494856L ^ 0x46417fc8bf2eda77L ^ cipherKey1))) {
-                        spacingOffset = ConfigParser.parseInt((String) entry.getValue(), spacingOffset,
+                        spacingOffset = MathUtil.parseIntAtLeast((String) entry.getValue(), spacingOffset,
                                 (int) ((long) 190056061 ^ 190056060));
                         continue;
                     }
@@ -302,7 +305,7 @@ public static transient boolean haltFlag;
                         }
                         continue;
                     }
-                    placements = new Placement[ConfigParser.parseInt((String) entry.getValue(),
+                    placements = new ChunkPos[MathUtil.parseIntAtLeast((String) entry.getValue(),
                             placements.length, (int) ((long) -1948492948 ^ -1948492947))];
                     if (haltFlag) {
                         throw null;
@@ -316,7 +319,7 @@ public static transient boolean haltFlag;
                         }
                         continue;
                     }
-                    spacing = ConfigParser.parseDouble((String) entry.getValue(), spacing, 1.0);
+                    spacing = MathUtil.parseDoubleAtLeast((String) entry.getValue(), spacing, 1.0);
                     if (haltFlag) {
                         throw null;
                     }

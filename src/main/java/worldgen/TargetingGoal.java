@@ -18,7 +18,7 @@ public final class TargetingGoal extends WorldGenerator {
     private static transient long key = Bootstrap2.combine(0x470f3d56b99de7edL ^ 0xcb25d4c6758affe9L, 0x9217cf78e6c37d93L ^ 0xa499ac2c7deda203L, MethodHandles.lookup().lookupClass()).update(0x5abe2efaff7db53fL ^ 0x5abebb5153a04947L);
 
         @Override
-        public boolean findTarget(final World blockAccess, final Random rand, final BlockPos targetPos) {
+        public boolean generate(final World blockAccess, final Random rand, final BlockPos targetPos) {
     long key = TargetingGoal.key ^ 0x51528828787efdd6L ^ 0x5152d23e724c770fL;
     String[] flags;
     // The placement checks only run while no flags are set

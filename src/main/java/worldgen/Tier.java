@@ -19,6 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Player;
+import __.Entity;
 
 /**
  * A tier entity with a level from 0 to 4. Each level has its own label, base, scale and offset.

@@ -21,6 +21,9 @@ import game.ItemStack;
 import game.TileEntity;
 import world.BlockPos;
 import __.Vec3;
+import game.Item;
+import game.ParticleSpawner;
+import game.DispenseBehavior;
 
 public class WireBlock extends Block
 {
@@ -30,7 +33,7 @@ public class WireBlock extends Block
 	protected transient Random rand = new Random();
 	public static transient EnumPropertyType<Side> CONNECTION;
 	public static transient BooleanProperty POWERED;
-	public static transient BehaviorRegistry<ItemKey, DispenseBehavior> behaviors;
+	public static transient BehaviorRegistry<Item, DispenseBehavior> behaviors;
 
 	@Override
 	public strictfp void updateTick(World world, BlockPos pos, BlockState state, RandomSource random)
@@ -188,7 +191,7 @@ public class WireBlock extends Block
 
 			CONNECTION = EnumPropertyType.<Side>create(names[0]);
 			POWERED = BooleanProperty.create(names[1]);
-			behaviors = new BehaviorRegistry(new BehaviorSource());
+			behaviors = new BehaviorRegistry(new ParticleSpawner());
 		}
 		catch (Throwable thrown)
 		{

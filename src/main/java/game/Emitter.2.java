@@ -1,8 +1,0 @@
-package game;
-
-public interface Emitter {
-  /**
-   * Receives a position plus a yaw and pitch angle.
-   */
-  void emit(double x, double y, double z, float yaw, float pitch);
-}

@@ -1,0 +1,14 @@
+// Stand-in for the host's client-side play packet handler: the handler of the client's connection in the
+// play state. The handle methods are those of the base handler (__.PacketHandler); packets cast their
+// handler to this type.
+package __;
+
+import client.PlayerInfo;
+
+import java.util.UUID;
+
+public interface ClientPlayHandler extends PacketHandler {
+
+    /** The player-list entry of the player with that id (null when the list has none). */
+    PlayerInfo getPlayerInfo(UUID id);
+}

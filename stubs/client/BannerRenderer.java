@@ -1,0 +1,8 @@
+// Stand-in for the host's block entity renderer of banners (cloth and patterns). Plain: it draws nothing (the base
+// render); __/BlockEntityRenderDispatcher registers it for its block entity class.
+package client;
+
+import __.BlockEntityRenderer;
+
+public class BannerRenderer extends BlockEntityRenderer {
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host engine's confirmation screen for opening a link: a ConfirmScreen showing the
+// url, whose warning line can be turned off. Answers the caller's confirmClicked like ConfirmScreen.
+package client;
+
+public class ConfirmOpenLinkScreen extends ConfirmScreen {
+    private final String linkText;
+    private final boolean trusted;
+    private boolean showWarning = true;
+
+    public ConfirmOpenLinkScreen(ConfirmCallback parent, String url, int id, boolean trusted) {
+        super(parent, Translator.format(trusted ? "chat.link.confirmTrusted" : "chat.link.confirm"), url, id);
+        this.linkText = url;
+        this.trusted = trusted;
+    }
+
+    public String getLinkText() {
+        return linkText;
+    }
+
+    public boolean isTrusted() {
+        return trusted;
+    }
+
+    public boolean isWarningShown() {
+        return showWarning;
+    }
+
+    public void disableWarning() {
+        this.showWarning = false;
+    }
+}

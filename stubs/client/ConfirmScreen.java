@@ -1,0 +1,42 @@
+// Stand-in for the host engine's yes/no confirmation screen: two lines of text and two buttons; a
+// click answers the caller's confirmClicked with true (yes) or false (no) and the screen's id.
+package client;
+
+import worldgen.Button;
+
+public class ConfirmScreen extends Screen {
+    protected ConfirmCallback parentScreen;
+    protected String messageLine1;
+    protected String messageLine2;
+    protected String confirmButtonText;
+    protected String cancelButtonText;
+    protected int parentButtonClickedId;
+
+    public ConfirmScreen(ConfirmCallback parent, String line1, String line2, int id) {
+        this.parentScreen = parent;
+        this.messageLine1 = line1;
+        this.messageLine2 = line2;
+        this.parentButtonClickedId = id;
+        this.confirmButtonText = Translator.format("gui.yes");
+        this.cancelButtonText = Translator.format("gui.no");
+    }
+
+    @Override
+    public void init() {
+        this.buttons.add(new Button(0, this.width / 2 - 155, this.height / 6 + 96, 150, 20, this.confirmButtonText));
+        this.buttons.add(new Button(1, this.width / 2 - 155 + 160, this.height / 6 + 96, 150, 20, this.cancelButtonText));
+    }
+
+    @Override
+    protected void buttonClicked(Button button) {
+        this.parentScreen.confirmClicked(button.id == 0, this.parentButtonClickedId);
+    }
+
+    @Override
+    public void render(int mouseX, int mouseY, float partialTicks) {
+        this.drawDefaultBackground();
+        this.drawCenteredString(this.messageLine1, this.width / 2, 70, 16777215);
+        this.drawCenteredString(this.messageLine2, this.width / 2, 90, 16777215);
+        super.render(mouseX, mouseY, partialTicks);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the host engine's dynamic texture: an ARGB image of a given size held in memory
+// (its pixel array is written by the caller) for the texture manager to bind; the GL texture name
+// is made on first use. Other names pointed here: Panorama (__/MainMenu).
+package client;
+
+import org.lwjgl.opengl.GL11;
+
+public class DynamicTexture implements TextureObject {
+    private final int width;
+    private final int height;
+    private final int[] textureData;
+    private int textureId = -1;
+
+    public DynamicTexture(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.textureData = new int[width * height];
+    }
+
+    public int[] getTextureData() {
+        return textureData;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public int getTextureId() {
+        if (textureId == -1) {
+            textureId = GL11.glGenTextures();
+        }
+        return textureId;
+    }
+
+    @Override
+    public void setParameters(boolean blur, boolean mipmap) {
+    }
+
+    @Override
+    public void restoreParameters() {
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the host's player-list entry of the client's connection: one player's profile, game mode,
+// latency and list name, and the skin and cape locations and skin model once they are known (set by
+// whoever loads the player's skin; until then the default skin of the player's id).
+package client;
+
+import com.mojang.authlib.GameProfile;
+
+import game.GameMode;
+import game.TextComponent;
+
+public class PlayerInfo {
+    private final GameProfile profile;
+    private GameMode gameMode;
+    private int responseTime;
+    private TextComponent displayName;
+    private TextureLocation skinLocation;
+    private TextureLocation capeLocation;
+    private String skinType;
+
+    public PlayerInfo(GameProfile profile) {
+        this.profile = profile;
+    }
+
+    public GameProfile getGameProfile() {
+        return profile;
+    }
+
+    public GameMode getGameMode() {
+        return gameMode;
+    }
+
+    public void setGameMode(GameMode gameMode) {
+        this.gameMode = gameMode;
+    }
+
+    public int getResponseTime() {
+        return responseTime;
+    }
+
+    public void setResponseTime(int responseTime) {
+        this.responseTime = responseTime;
+    }
+
+    public TextComponent getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(TextComponent displayName) {
+        this.displayName = displayName;
+    }
+
+    /** Whether the player's skin is known. */
+    public boolean isLoaded() {
+        return skinLocation != null;
+    }
+
+    public void setSkin(TextureLocation location, String type) {
+        this.skinLocation = location;
+        this.skinType = type;
+    }
+
+    public void setCapeLocation(TextureLocation location) {
+        this.capeLocation = location;
+    }
+
+    public TextureLocation getSkinLocation() {
+        return skinLocation != null ? skinLocation : DefaultSkins.getSkin(profile.getId());
+    }
+
+    public TextureLocation getCapeLocation() {
+        return capeLocation;
+    }
+
+    /** The skin's model name. */
+    public String getModelName() {
+        return skinType != null ? skinType : DefaultSkins.getModelName(profile.getId());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's spectator HUD overlay (the spectator menu bar) and its widget texture.
+// Other names pointed here: Textures (__/ButtonState, the widget texture).
+package client;
+
+public class SpectatorOverlay {
+    /** The spectator widget texture (the stand-in names no texture file). */
+    public static TextureLocation panel;
+}

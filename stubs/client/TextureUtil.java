@@ -1,0 +1,64 @@
+// Stand-in for the host's texture helper: reads an image from a stream and uploads an image into a
+// GL texture. Other names pointed here: ImageLoader (worldgen/FolderPack, where it reads a pack image).
+package client;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
+
+import javax.imageio.ImageIO;
+
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+
+public final class TextureUtil {
+    private TextureUtil() {
+    }
+
+    /** Reads the image in the stream and closes the stream. */
+    public static BufferedImage readImage(InputStream stream) throws IOException {
+        try {
+            return ImageIO.read(stream);
+        } finally {
+            stream.close();
+        }
+    }
+
+    public static BufferedImage read(InputStream stream) throws IOException {
+        return readImage(stream);
+    }
+
+    public static void uploadImage(int textureId, BufferedImage image) {
+        uploadImage(textureId, image, false, false);
+    }
+
+    /** Binds the texture and uploads the image's pixels into it, linear when blurred, clamped at the edges when clamped. */
+    public static void uploadImage(int textureId, BufferedImage image, boolean blur, boolean clamp) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = new int[width * height];
+        image.getRGB(0, 0, width, height, pixels, 0, width);
+        IntBuffer buffer = ByteBuffer.allocateDirect(pixels.length * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
+        buffer.put(pixels).flip();
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
+        int filter = blur ? GL11.GL_LINEAR : GL11.GL_NEAREST;
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, filter);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, filter);
+        int wrap = clamp ? GL12.GL_CLAMP_TO_EDGE : GL11.GL_REPEAT;
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, wrap);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, wrap);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
+    }
+
+    /** A new GL texture name. */
+    public static int generateTextureId() {
+        return GL11.glGenTextures();
+    }
+
+    public static void deleteTexture(int textureId) {
+        GL11.glDeleteTextures(textureId);
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the host's biome provider of a world: the biome at a position, the biomes of an
+// area as a grid, and a position near a point whose biome is one of a list. Plain: the biomes are
+// the world's own (World.getBiome); it runs no biome layers. A world's provider:
+// World.getBiomeSource() (also World.grid()).
+package game;
+
+import java.util.List;
+import java.util.Random;
+
+import world.BlockPos;
+
+public class BiomeSource {
+    private final World world;
+
+    public BiomeSource(World world) {
+        this.world = world;
+    }
+
+    public Biome biomeAt(BlockPos pos) {
+        return world.getBiome(pos);
+    }
+
+    public Biome getBiome(BlockPos pos) {
+        return biomeAt(pos);
+    }
+
+    /** The biomes of the width x depth blocks from x, z, row by row, in the given array when it is big enough. */
+    public Biome[] generate(Biome[] grid, int x, int z, int width, int depth) {
+        if (grid == null || grid.length < width * depth) {
+            grid = new Biome[width * depth];
+        }
+        for (int row = 0; row < depth; ++row) {
+            for (int column = 0; column < width; ++column) {
+                grid[column + row * width] = biomeAt(new BlockPos(x + column, 0, z + row));
+            }
+        }
+        return grid;
+    }
+
+    /** The biomes of an area at the generation scale (one entry per four blocks). */
+    public Biome[] carve(Biome[] grid, int x, int z, int width, int depth) {
+        if (grid == null || grid.length < width * depth) {
+            grid = new Biome[width * depth];
+        }
+        for (int row = 0; row < depth; ++row) {
+            for (int column = 0; column < width; ++column) {
+                grid[column + row * width] = biomeAt(new BlockPos((x + column) * 4, 0, (z + row) * 4));
+            }
+        }
+        return grid;
+    }
+
+    /** A position within range of x, z whose biome is in the list, or null when there is none. */
+    public BlockPos locate(int x, int z, int range, List biomes, Random random) {
+        BlockPos found = null;
+        int count = 0;
+        for (int dz = -range; dz <= range; dz += 4) {
+            for (int dx = -range; dx <= range; dx += 4) {
+                BlockPos pos = new BlockPos(x + dx, 0, z + dz);
+                if (biomes.contains(biomeAt(pos)) && (found == null || random.nextInt(count + 1) == 0)) {
+                    found = pos;
+                    ++count;
+                }
+            }
+        }
+        return found;
+    }
+}

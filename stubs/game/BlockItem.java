@@ -1,0 +1,39 @@
+// Stand-in for the host's block item: the item that stands for a block (placed by the block items of
+// the project, which override onItemUse). applyStackData copies the block-entity data a stack carries
+// (its "BlockEntityTag" compound, position keys aside) onto the block entity at a position.
+// Other names pointed here: ItemBlock (game/NameFormatter).
+package game;
+
+import tag.CompoundTag;
+import world.BlockPos;
+
+public class BlockItem extends Item {
+    protected final Block block;
+
+    public BlockItem(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return this.block;
+    }
+
+    /** Whether the stack carried block-entity data that was copied onto the block entity at pos. */
+    public static boolean applyStackData(World world, Player player, BlockPos pos, ItemStack stack) {
+        CompoundTag data = stack == null ? null : stack.getSubCompound("BlockEntityTag", false);
+        TileEntity tileEntity = data == null ? null : world.getTileEntity(pos);
+        if (tileEntity == null) {
+            return false;
+        }
+        CompoundTag merged = new CompoundTag();
+        tileEntity.writeToNBT(merged);
+        for (String key : data.getKeys()) {
+            if (!key.equals("x") && !key.equals("y") && !key.equals("z")) {
+                merged.put(key, data.get(key).copy());
+            }
+        }
+        tileEntity.readFromNBT(merged);
+        tileEntity.markDirty();
+        return true;
+    }
+}

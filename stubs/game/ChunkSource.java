@@ -1,0 +1,127 @@
+// Stand-in for the host's chunk provider: makes and populates the chunks of a world, lists the
+// creatures that may spawn at a position, finds a named structure, and the save hooks. The
+// project's providers name each operation in their own way (game/DummyWorld$ChunkProvider:
+// provideChunk, populateChunk ...; worldgen/ChunkGenerator: generateChunk, tryPlace ...): each
+// called form is here and the two forms of one operation lead to each other, so a provider
+// overrides either. Other names pointed here: Generator (worldgen/ChunkGenerator), ChunkProvider
+// (generation/FlatChunkProvider).
+package game;
+
+import java.util.List;
+
+import client.ProgressListener;
+import world.BlockPos;
+
+public interface ChunkSource {
+
+    default boolean chunkExists(int x, int z) {
+        return isValid(x, z);
+    }
+
+    default boolean isValid(int x, int z) {
+        return chunkExists(x, z);
+    }
+
+    /** The chunk at chunk coordinates x, z, made when it is not there yet. */
+    default Chunk provideChunk(int x, int z) {
+        return generateChunk(x, z);
+    }
+
+    default Chunk generateChunk(int x, int z) {
+        return provideChunk(x, z);
+    }
+
+    default Chunk provideChunkAt(BlockPos pos) {
+        return chunkAt(pos);
+    }
+
+    default Chunk chunkAt(BlockPos pos) {
+        return provideChunkAt(pos);
+    }
+
+    /** Adds the features of the chunk at x, z once its neighbours exist. */
+    void populate(ChunkSource source, int x, int z);
+
+    /** Adds the late structures of a chunk; true when it placed something. */
+    default boolean populateChunk(ChunkSource source, Chunk chunk, int x, int z) {
+        return tryPlace(source, chunk, x, z);
+    }
+
+    default boolean tryPlace(ChunkSource source, Chunk chunk, int x, int z) {
+        return populateChunk(source, chunk, x, z);
+    }
+
+    default boolean saveChunks(boolean all, ProgressListener progress) {
+        return accepts(all, progress);
+    }
+
+    default boolean accepts(boolean all, ProgressListener progress) {
+        return saveChunks(all, progress);
+    }
+
+    default void saveExtraData() {
+        reset();
+    }
+
+    default void reset() {
+        saveExtraData();
+    }
+
+    default boolean unloadQueuedChunks() {
+        return hasSpecial();
+    }
+
+    default boolean hasSpecial() {
+        return unloadQueuedChunks();
+    }
+
+    default boolean canSave() {
+        return usesCaves();
+    }
+
+    default boolean usesCaves() {
+        return canSave();
+    }
+
+    default String describe() {
+        return getName();
+    }
+
+    default String getName() {
+        return describe();
+    }
+
+    /** The spawn entries of the category at the position. */
+    default List getPossibleCreatures(SpawnCategory category, BlockPos pos) {
+        return query(category, pos);
+    }
+
+    default List query(SpawnCategory category, BlockPos pos) {
+        return getPossibleCreatures(category, pos);
+    }
+
+    /** The position of the named structure nearest to pos, or null. */
+    default BlockPos findStructure(World world, String name, BlockPos pos) {
+        return resolve(world, name, pos);
+    }
+
+    default BlockPos resolve(World world, String name, BlockPos pos) {
+        return findStructure(world, name, pos);
+    }
+
+    default int getLoadedChunkCount() {
+        return getLevel();
+    }
+
+    default int getLevel() {
+        return getLoadedChunkCount();
+    }
+
+    default void recreateStructures(Chunk chunk, int x, int z) {
+        decorate(chunk, x, z);
+    }
+
+    default void decorate(Chunk chunk, int x, int z) {
+        recreateStructures(chunk, x, z);
+    }
+}

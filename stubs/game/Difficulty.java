@@ -1,0 +1,23 @@
+// Stand-in for the host's difficulty enum: PEACEFUL, EASY, NORMAL, HARD, numbered 0 to 3.
+// Other names pointed here: Source (__/Brightness, the local difficulty).
+package game;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int getId() {
+        return this.ordinal();
+    }
+
+    public int getDifficultyId() {
+        return this.ordinal();
+    }
+
+    public static Difficulty fromId(final int id) {
+        return values()[id & 3];
+    }
+
+    public static Difficulty getDifficultyEnum(final int id) {
+        return fromId(id);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host's dye colour enum: sixteen colours, numbered by block metadata (WHITE 0 ...
+// BLACK 15) and, the other way round, by the dye item's damage (15 - metadata).
+package game;
+
+import property.NamedEnum;
+
+public enum DyeColor implements NamedEnum {
+    WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, LIGHT_GRAY, CYAN, PURPLE, BLUE, BROWN, GREEN,
+    RED, BLACK;
+
+    /** The first colour (metadata 0), the callers' default. */
+    public static final DyeColor DEFAULT = WHITE;
+
+    public int getMetadata() {
+        return this.ordinal();
+    }
+
+    public int getDyeDamage() {
+        return 15 - this.ordinal();
+    }
+
+    public static DyeColor byMetadata(final int meta) {
+        return values()[meta & 15];
+    }
+
+    public static DyeColor byDyeDamage(final int damage) {
+        return values()[15 - (damage & 15)];
+    }
+
+    @Override
+    public String getKey() {
+        return this.name().toLowerCase();
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host's game mode (game type) of a player or world, with its network/save id.
+// Plain: constants and lookup by id. Other names pointed here: GameSettings$GameMode (network/PlayerListItemPacket,
+// network/PlayerListItemPacket$Entry).
+package game;
+
+public enum GameMode {
+    SURVIVAL(0),
+    CREATIVE(1),
+    ADVENTURE(2),
+    SPECTATOR(3);
+
+    private final int id;
+
+    GameMode(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /** The mode with this id, or null if there is none. */
+    public static GameMode byId(int id) {
+        for (GameMode mode : values()) {
+            if (mode.id == id) {
+                return mode;
+            }
+        }
+        return null;
+    }
+}

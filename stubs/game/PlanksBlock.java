@@ -1,0 +1,36 @@
+// Stand-in for the host's planks block: only its wood type enum, which logs, leaves, fence gates
+// and trees read (the types the project names, with their metadata and map colour).
+// Other name pointed here: BlockPlanks (game/BlockFenceGate, with EnumType -> WoodType).
+package game;
+
+import property.NamedEnum;
+
+public class PlanksBlock extends Block {
+    public PlanksBlock() {
+        super(Material.WOOD);
+    }
+
+    public enum WoodType implements NamedEnum {
+        OAK,
+        SPRUCE,
+        BIRCH,
+        JUNGLE;
+
+        public int getMetadata() {
+            return this.ordinal();
+        }
+
+        public static WoodType byMetadata(int meta) {
+            return meta < 0 || meta >= values().length ? OAK : values()[meta];
+        }
+
+        public MapColor getMapColor() {
+            return MapColor.woodColor;
+        }
+
+        @Override
+        public String getKey() {
+            return this.name().toLowerCase();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host's anvil container menu: the two input slots (item and material), the output
+// slot, the level cost and the material count the repair uses up, for one player at one anvil.
+// Plain: it holds them; it computes no repair. Other names pointed here: ConnectingContainer
+// (__/ConnectingBlockModel, the anvil's menu provider).
+package game;
+
+import client.SimpleInventory;
+import world.BlockPos;
+
+public class RepairContainer extends Container {
+    private final Inventory inputSlots = new SimpleInventory("", true, 2);
+    private final Inventory outputSlot = new SimpleInventory("", true, 1);
+    private final World world;
+    private final BlockPos pos;
+    private final Player player;
+    public int maximumCost;
+    private int materialCost;
+
+    public RepairContainer(PlayerInventory inventory, World world, BlockPos pos, Player player) {
+        this.world = world;
+        this.pos = pos;
+        this.player = player;
+    }
+
+    public static Inventory getInputSlots(RepairContainer container) {
+        return container.inputSlots;
+    }
+
+    public static int getMaterialCost(RepairContainer container) {
+        return container.materialCost;
+    }
+}

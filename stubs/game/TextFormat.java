@@ -1,0 +1,29 @@
+// Stand-in for the host's chat formatting (the colours and styles chat text is written in). The
+// formatting codes are not rebuilt: each constant writes as empty text, as the stand-in text style
+// carries no formatting either. The constants are the names the callers read; ERROR, EMPHASIS and
+// HIGHLIGHT are the callers' names for formats not told apart here. Other names pointed here:
+// MessageColor (command/CommandRegistry).
+package game;
+
+public enum TextFormat {
+    BLUE,
+    DARK_GREEN,
+    DARK_PURPLE,
+    GRAY,
+    GREEN,
+    RED,
+    RESET,
+    EMPHASIS,
+    HIGHLIGHT,
+    ERROR;
+
+    /** The format's name in lower case. */
+    public String getName() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    @Override
+    public String toString() {
+        return "";
+    }
+}
