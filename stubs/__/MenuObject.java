@@ -1,5 +1,6 @@
 // Stand-in for the host's spectator menu item: draws its icon, gives its name, acts when chosen and
-// says whether it can be chosen. Other names pointed here: State (__/ButtonState).
+// says whether it can be chosen; __/Navigator is the project's spectator menu that holds them.
+// Other names pointed here: State (__/ButtonState, __/Navigator, __/EmptyState, __/TitleState).
 package __;
 
 import game.TextComponent;
@@ -9,7 +10,7 @@ public interface MenuObject {
     void render(float brightness, int alpha);
 
     /** Acts on the menu when the item is chosen. */
-    void enter(SpectatorMenu menu);
+    void enter(Navigator menu);
 
     /** The item's name. */
     TextComponent getDrawable();

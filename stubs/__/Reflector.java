@@ -1,7 +1,7 @@
 // Stand-in for the graphics add-on's reflector: the hooks of an optional mod loader that the add-on finds
 // by reflection when such a loader runs. None runs here: no hook exists, and calling one gives the value
-// a missing hook gives (0, false). Other names pointed here: Hooks (client/AbstractPlayer,
-// client/ItemFrameRenderer).
+// a missing hook gives (0, false, null). Other names pointed here: Hooks (client/AbstractPlayer,
+// client/ItemFrameRenderer), Invoker (__/EntityRenderDispatcher).
 package __;
 
 public final class Reflector {
@@ -9,6 +9,11 @@ public final class Reflector {
     public static final Hook FOV_MODIFIER = new Hook();
     /** The loader's item-frame item render hook (client/ItemFrameRenderer). */
     public static final Hook frameItemRender = new Hook();
+    /** The loader's is-bed test and bed-direction hooks (__/EntityRenderDispatcher). */
+    public static final Hook predicateHook = new Hook();
+    public static final Hook valueHook = new Hook();
+    /** The loader's entity renderer registration hook (__/EntityRenderDispatcher). */
+    public static final Hook cache = new Hook();
 
     private Reflector() {
     }
@@ -18,6 +23,10 @@ public final class Reflector {
         public boolean exists() {
             return false;
         }
+
+        public boolean isReady() {
+            return exists();
+        }
     }
 
     public static float callFloat(Hook hook, Object... args) {
@@ -26,5 +35,18 @@ public final class Reflector {
 
     public static boolean dispatch(Hook hook, Object... args) {
         return false;
+    }
+
+    public static boolean callBoolean(Hook hook, Object... args) {
+        return false;
+    }
+
+    /** Calls the hook on a target; a missing hook gives null. */
+    public static Object call(Object target, Hook hook, Object... args) {
+        return null;
+    }
+
+    /** Hands the renderer table to the loader's registration hook; with no hook nothing happens. */
+    public static void setRenderers(Hook hook, Object... args) {
     }
 }

@@ -8,6 +8,18 @@ public class Camera {
     public float pitch;
     public float yaw;
 
+    // The camera's position relative to the entity it views from (zero until whoever sets up the view
+    // sets it).
+    private static __.Vec3 offset = new __.Vec3(0.0D, 0.0D, 0.0D);
+
+    public static __.Vec3 position() {
+        return offset;
+    }
+
+    public static void setPosition(__.Vec3 position) {
+        offset = position;
+    }
+
     public void set(double x, double y, double z, float pitch, float yaw) {
         this.x = x;
         this.y = y;

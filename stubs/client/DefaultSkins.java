@@ -28,6 +28,14 @@ public final class DefaultSkins {
         return isSlim(id) ? slimSkin : wideSkin;
     }
 
+    public static TextureLocation defaultSkin() {
+        return getDefaultSkin();
+    }
+
+    public static TextureLocation skinFor(UUID id) {
+        return getSkin(id);
+    }
+
     public static String getModelName(UUID id) {
         return isSlim(id) ? "slim" : "default";
     }

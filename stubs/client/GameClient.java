@@ -221,6 +221,17 @@ public class GameClient {
         return networkHandler;
     }
 
+    /** The player skin manager (made by Main). */
+    private TextureLoader skinManager;
+
+    public TextureLoader getSkinManager() {
+        return skinManager;
+    }
+
+    public void setSkinManager(TextureLoader skinManager) {
+        this.skinManager = skinManager;
+    }
+
     public ClientPlayHandler getNetHandler() {
         return networkHandler;
     }

@@ -4,10 +4,15 @@
 package client;
 
 import game.ItemStack;
+import game.LivingEntity;
 
 public class ItemRenderer {
     public float zLevel;
 
     public void renderItemIntoGui(ItemStack stack, int x, int y) {
+    }
+
+    /** Draws a stack held by an entity, placed for the transform type (draws nothing here). */
+    public void renderItem(LivingEntity entity, ItemStack stack, ItemTransforms$Type type) {
     }
 }

@@ -3,7 +3,9 @@
 // here: LivingRender (EntityPreview), MobRenderer (render/VariantMobRenderer,
 // render/TintedAnimalRenderer, client/GlowLayer). Plain: the base hooks draw nothing; where the
 // project's renderers name one hook in several ways, each name calls the next, so overriding any
-// of them takes effect.
+// of them takes effect. It extends the project's own entity renderer base (client/ShadowRenderer,
+// the host's renderer base), so that the entity render manager keeps living and other renderers in
+// one table.
 package client;
 
 import java.util.ArrayList;
@@ -16,13 +18,16 @@ import __.ModelBase;
 import game.LivingEntity;
 import geometry.BoundingBox;
 
-public abstract class LivingRenderer {
+public abstract class LivingRenderer extends ShadowRenderer {
     protected EntityRenderDispatcher renderManager;
     protected ModelBase mainModel;
     protected float shadowSize;
     protected List layerRenderers = new ArrayList();
 
+    protected boolean renderOutlines;
+
     protected LivingRenderer(EntityRenderDispatcher renderManager, ModelBase mainModel, float shadowSize) {
+        super(renderManager);
         this.renderManager = renderManager;
         this.mainModel = mainModel;
         this.shadowSize = shadowSize;
@@ -159,6 +164,11 @@ public abstract class LivingRenderer {
     }
 
     public void offsetHeldItem() {
+    }
+
+    /** Whether entities are drawn as outlines (the render manager's hitbox debug switch). */
+    public void setDebug(boolean renderOutlines) {
+        this.renderOutlines = renderOutlines;
     }
 
     /** Sets the lightmap coordinates to the entity's light. */

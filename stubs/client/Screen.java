@@ -55,6 +55,10 @@ public class Screen extends GuiElement {
         init();
     }
 
+    public void resize(GameClient client, int width, int height) {
+        setResolution(client, width, height);
+    }
+
     /** Adds the buttons and fields of the screen. */
     public void init() {
     }

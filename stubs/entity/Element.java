@@ -220,6 +220,11 @@ public abstract class Element {
         return new Vec3(posX, posY, posZ);
     }
 
+    /** The current position (pathfinding/Pathfinder's name for getPositionVector). */
+    public Vec3 getPos() {
+        return getPositionVector();
+    }
+
     public BoundingBox getBoundingBox() {
         return boundingBox;
     }
@@ -846,5 +851,12 @@ public abstract class Element {
 
     public void setCommandStat(game.CommandStats.Type type, int value) {
         commandStats.put(type, value);
+    }
+
+    private final game.CommandStats resultStats = new game.CommandStats();
+
+    /** Where this entity's command results are written (scoreboard entity and objective per kind). */
+    public game.CommandStats getCommandStats() {
+        return resultStats;
     }
 }

@@ -7,6 +7,8 @@ public class ArmorItem extends Item {
     public final int slotType;
     public final int armorValue;
     public final int renderIndex;
+    /** The names of the icons drawn in the four empty armour slots (not known here: none). */
+    public static final String[] NAMES = new String[4];
 
     public ArmorItem(int renderIndex, int armorType, int armorValue) {
         this.renderIndex = renderIndex;

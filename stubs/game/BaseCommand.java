@@ -245,6 +245,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return new PlainTextComponent(joinArgs(args, index));
     }
 
+    public static TextComponent getComponentFromArgs(CommandSender sender, String[] args, int index) {
+        return messageFromArguments(sender, args, index, false);
+    }
+
     public static TextComponent getTextComponent(CommandSender sender, String[] args, int index) {
         return messageFromArguments(sender, args, index, false);
     }
@@ -288,6 +292,19 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return getMatchingOptions(args, Arrays.asList(options));
     }
 
+    public static List<String> getMatchingKeys(String[] args, Collection<?> options) {
+        return getMatchingOptions(args, options);
+    }
+
+    /** The block named by the text; an unknown name is a command error. */
+    public static Block getBlockByText(CommandSender sender, String name) throws CommandException {
+        Block block = Block.byName(name);
+        if (block == null) {
+            throw new CommandException("unknown block %s", name);
+        }
+        return block;
+    }
+
     public static List<String> getMatchingOptions(String[] args, Collection<?> options) {
         String last = args.length == 0 ? "" : args[args.length - 1].toLowerCase();
         List<String> matching = new ArrayList<>();
@@ -312,6 +329,14 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
             result.add(String.valueOf(which == 0 ? pos.getX() : which == 1 ? pos.getY() : pos.getZ()));
         }
         return result;
+    }
+
+    public static List<String> getPositionCompletions(String[] args, int index, BlockPos pos) {
+        return completeCoordinates(args, index, pos);
+    }
+
+    public static List<String> getMatchingCompletions(String[] args, Collection<?> options) {
+        return getMatchingOptions(args, options);
     }
 
     public static List<String> completeFromOptions(String[] args, String... options) {
@@ -340,6 +365,23 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
 
     public static List<String> matchLastArgument(String[] args, String... options) {
         return getMatchingOptions(args, options);
+    }
+
+    public static List<String> matchLastArg(String[] args, String... options) {
+        return getMatchingOptions(args, options);
+    }
+
+    public static List<String> matchLastArgIn(String[] args, Collection<?> options) {
+        return getMatchingOptions(args, options);
+    }
+
+    public static List<String> completeBlockPos(String[] args, int index, BlockPos pos) {
+        return completeCoordinates(args, index, pos);
+    }
+
+    /** The player of that name (the entity a command names; no other entities are looked up here). */
+    public static ServerPlayer getEntity(CommandSender sender, String name) throws CommandException {
+        return getPlayer(sender, name);
     }
 
     /**

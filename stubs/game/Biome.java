@@ -74,9 +74,23 @@ public class Biome {
     public static final Biome taiga = new Biome(nextId++);
     public static final Biome SOLID = new Biome(nextId++);
     public static final Biome FILLER = new Biome(nextId++);
+    public static final Biome birchForest = new Biome(nextId++);
+    public static final Biome birchForestHills = new Biome(nextId++);
+    public static final Biome coldTaigaHills = new Biome(nextId++);
+    public static final Biome extremeHillsWithTrees = new Biome(nextId++);
+    public static final Biome forestHills = new Biome(nextId++);
+    public static final Biome iceMountains = new Biome(nextId++);
+    public static final Biome mesaRock = new Biome(nextId++);
+    public static final Biome redwoodTaiga = new Biome(nextId++);
+    public static final Biome redwoodTaigaHills = new Biome(nextId++);
+    public static final Biome roofedForest = new Biome(nextId++);
+    public static final Biome savanna = new Biome(nextId++);
+    public static final Biome savannaPlateau = new Biome(nextId++);
+    public static final Biome taigaHills = new Biome(nextId++);
 
     public static final Biome deepOcean = DEEP_OCEAN;
     public static final Biome desert = DESERT;
+    public static final Biome desertHills = DESERT_HILLS;
     public static final Biome icePlains = ICE_PLAINS;
     public static final Biome mushroomIsland = MUSHROOM_ISLAND;
     public static final Biome mushroomIslandShore = MUSHROOM_ISLAND_SHORE;
@@ -85,6 +99,8 @@ public class Biome {
 
     public final int id;
     public final int biomeId;
+    /** The id under gen/HillsSource's name. */
+    public final int value;
     public float baseHeight;
     public float heightVariation;
     public float temperature;
@@ -106,6 +122,7 @@ public class Biome {
     public Biome(int id) {
         this.id = id;
         this.biomeId = id;
+        this.value = id;
         if (id >= 0 && id < BIOMES.length) {
             BIOMES[id] = this;
         }
@@ -113,6 +130,10 @@ public class Biome {
 
     public static Biome getBiome(int id) {
         return id >= 0 && id < BIOMES.length ? BIOMES[id] : null;
+    }
+
+    public static Biome find(int id) {
+        return getBiome(id);
     }
 
     public static Biome byId(int id) {
@@ -156,6 +177,10 @@ public class Biome {
     private final java.util.Map<SpawnCategory, List<SpawnEntry>> spawnsByCategory = new java.util.EnumMap<>(SpawnCategory.class);
 
     /** The spawn list of one spawn category (empty until entries are added to it). */
+    public List<SpawnEntry> getSpawnList(SpawnCategory category) {
+        return getSpawnableList(category);
+    }
+
     public List<SpawnEntry> getSpawnableList(SpawnCategory category) {
         return spawnsByCategory.computeIfAbsent(category, key -> new ArrayList<>());
     }

@@ -24,6 +24,29 @@ public class BiomeSource {
         return biomeAt(pos);
     }
 
+    /** The biome at pos, or fallback when the world has none there. */
+    public Biome getBiome(BlockPos pos, Biome fallback) {
+        Biome biome = biomeAt(pos);
+        return biome != null ? biome : fallback;
+    }
+
+    /** Whether every biome within radius of x, z (sampled every four blocks) is one of the allowed. */
+    public boolean areBiomesViable(int x, int z, int radius, List allowed) {
+        for (int dz = -radius; dz <= radius; dz += 4) {
+            for (int dx = -radius; dx <= radius; dx += 4) {
+                if (!allowed.contains(biomeAt(new BlockPos(x + dx, 0, z + dz)))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** generate under generation/FlatChunkProvider's name. */
+    public Biome[] getBiomes(Biome[] grid, int x, int z, int width, int depth) {
+        return generate(grid, x, z, width, depth);
+    }
+
     /** The biomes of the width x depth blocks from x, z, row by row, in the given array when it is big enough. */
     public Biome[] generate(Biome[] grid, int x, int z, int width, int depth) {
         if (grid == null || grid.length < width * depth) {

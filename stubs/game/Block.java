@@ -28,6 +28,15 @@ public class Block {
     /** The state-id map under the name the packets use. */
     public static final StateIds registry = STATE_IDS;
 
+    /** The block registry by name, as the commands read it (REGISTRY.getKeys() is every block name). */
+    public static final Names REGISTRY = new Names();
+
+    public static final class Names {
+        public java.util.Set<String> getKeys() {
+            return BY_NAME.keySet();
+        }
+    }
+
     protected Material material;
     protected MapColor mapColor;
     protected StateContainer stateContainer;
@@ -386,6 +395,10 @@ public class Block {
         return world.getCombinedLight(pos, lightValue);
     }
 
+    public Block setTab(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
     public Block setCreativeTab(CreativeTab tab) {
         this.creativeTab = tab;
         return this;
@@ -497,6 +510,10 @@ public class Block {
     }
 
     public int damageDropped(BlockState state) {
+        return getDroppedMeta(state);
+    }
+
+    public int getDroppedMeta(BlockState state) {
         return 0;
     }
 

@@ -17,6 +17,7 @@ public final class Blocks {
     public static final Block ALT = new Block();
     public static final Block ANVIL = new Block();
     public static final Block BARRIER = new Block();
+    public static final Block BED = new Block();
     public static final Block BEDROCK = new Block();
     public static final Block BIRCH_FENCE = new Block();
     public static final Block BIRCH_FENCE_GATE = new Block();
@@ -129,6 +130,7 @@ public final class Blocks {
     public static final Block POOL = new Block();
     public static final Block PORTAL = new Block();
     public static final Block POWERED_REPEATER = new Block();
+    public static final Block PRIMARY = new Block();
     public static final Block PRIMARY_FEATURE_BLOCK = new Block();
     public static final Block PUMPKIN = new Block();
     public static final Block QUARTZ_ORE = new Block();

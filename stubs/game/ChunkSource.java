@@ -2,7 +2,7 @@
 // creatures that may spawn at a position, finds a named structure, and the save hooks. The
 // project's providers name each operation in their own way (game/DummyWorld$ChunkProvider:
 // provideChunk, populateChunk ...; worldgen/ChunkGenerator: generateChunk, tryPlace ...): each
-// called form is here and the two forms of one operation lead to each other, so a provider
+// called form is here and the forms of one operation lead to each other in a ring, so a provider
 // overrides either. Other names pointed here: Generator (worldgen/ChunkGenerator), ChunkProvider
 // (generation/FlatChunkProvider).
 package game;
@@ -19,6 +19,10 @@ public interface ChunkSource {
     }
 
     default boolean isValid(int x, int z) {
+        return needsRetry(x, z);
+    }
+
+    default boolean needsRetry(int x, int z) {
         return chunkExists(x, z);
     }
 
@@ -28,6 +32,10 @@ public interface ChunkSource {
     }
 
     default Chunk generateChunk(int x, int z) {
+        return generate(x, z);
+    }
+
+    default Chunk generate(int x, int z) {
         return provideChunk(x, z);
     }
 
@@ -36,11 +44,21 @@ public interface ChunkSource {
     }
 
     default Chunk chunkAt(BlockPos pos) {
+        return generateAt(pos);
+    }
+
+    default Chunk generateAt(BlockPos pos) {
         return provideChunkAt(pos);
     }
 
     /** Adds the features of the chunk at x, z once its neighbours exist. */
-    void populate(ChunkSource source, int x, int z);
+    default void populate(ChunkSource source, int x, int z) {
+        apply(source, x, z);
+    }
+
+    default void apply(ChunkSource source, int x, int z) {
+        populate(source, x, z);
+    }
 
     /** Adds the late structures of a chunk; true when it placed something. */
     default boolean populateChunk(ChunkSource source, Chunk chunk, int x, int z) {
@@ -48,6 +66,10 @@ public interface ChunkSource {
     }
 
     default boolean tryPlace(ChunkSource source, Chunk chunk, int x, int z) {
+        return accepts(source, chunk, x, z);
+    }
+
+    default boolean accepts(ChunkSource source, Chunk chunk, int x, int z) {
         return populateChunk(source, chunk, x, z);
     }
 
@@ -56,6 +78,10 @@ public interface ChunkSource {
     }
 
     default boolean accepts(boolean all, ProgressListener progress) {
+        return canApply(all, progress);
+    }
+
+    default boolean canApply(boolean all, ProgressListener progress) {
         return saveChunks(all, progress);
     }
 
@@ -72,6 +98,10 @@ public interface ChunkSource {
     }
 
     default boolean hasSpecial() {
+        return isActive();
+    }
+
+    default boolean isActive() {
         return unloadQueuedChunks();
     }
 
@@ -80,6 +110,10 @@ public interface ChunkSource {
     }
 
     default boolean usesCaves() {
+        return hasFeature();
+    }
+
+    default boolean hasFeature() {
         return canSave();
     }
 
@@ -97,6 +131,10 @@ public interface ChunkSource {
     }
 
     default List query(SpawnCategory category, BlockPos pos) {
+        return find(category, pos);
+    }
+
+    default List find(SpawnCategory category, BlockPos pos) {
         return getPossibleCreatures(category, pos);
     }
 
@@ -114,6 +152,10 @@ public interface ChunkSource {
     }
 
     default int getLevel() {
+        return getPriority();
+    }
+
+    default int getPriority() {
         return getLoadedChunkCount();
     }
 
@@ -122,6 +164,10 @@ public interface ChunkSource {
     }
 
     default void decorate(Chunk chunk, int x, int z) {
+        fill(chunk, x, z);
+    }
+
+    default void fill(Chunk chunk, int x, int z) {
         recreateStructures(chunk, x, z);
     }
 }

@@ -11,7 +11,8 @@ public class CommandStats {
         SUCCESS_COUNT,
         AFFECTED,
         MATCH_COUNT,
-        QUERY;
+        QUERY,
+        AFFECTED_BLOCKS;
 
         public String getName() {
             return name();
@@ -32,6 +33,28 @@ public class CommandStats {
                 }
             }
             return null;
+        }
+    }
+
+    // For each kind of result: the entity (selector or name) and the scoreboard objective it is written to.
+    private final java.util.Map<Type, String[]> targets = new java.util.EnumMap<>(Type.class);
+
+    public String getEntityName(Type type) {
+        String[] target = targets.get(type);
+        return target == null ? null : target[0];
+    }
+
+    public String getObjectiveName(Type type) {
+        String[] target = targets.get(type);
+        return target == null ? null : target[1];
+    }
+
+    /** Sets (or, with a null entity or objective, clears) where results of that kind are written. */
+    public static void setScoreboardStat(CommandStats stats, Type type, String entity, String objective) {
+        if (entity == null || objective == null) {
+            stats.targets.remove(type);
+        } else {
+            stats.targets.put(type, new String[] {entity, objective});
         }
     }
 }

@@ -35,6 +35,7 @@ public abstract class GameServer {
     private final MinecraftSessionService sessionService = new MinecraftSessionService();
     public boolean running = true;
     private int tickCounter;
+    public final client.Profiler profiler = new client.Profiler();
 
     public GameServer(File dataDir, Proxy proxy, File cacheFile) {
         this.dataDir = dataDir;
@@ -47,12 +48,35 @@ public abstract class GameServer {
         this(null, proxy, cacheFile);
     }
 
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static GameServer getInstance() {
         return instance;
     }
 
     public static GameServer getServer() {
         return getInstance();
+    }
+
+    /** The server's world of the dimension id (its first world when none has that id). */
+    public World getWorld(int dimension) {
+        for (ServerWorld world : worlds) {
+            if (world != null && world.provider.getDimensionId() == dimension) {
+                return world;
+            }
+        }
+        return worlds.length > 0 ? worlds[0] : null;
+    }
+
+    public World dimension(int dimension) {
+        return getWorld(dimension);
+    }
+
+    /** Whether the server is running. */
+    public boolean isActive() {
+        return running;
     }
 
     /** The first (overworld) world, or null before the worlds are loaded. */
@@ -224,6 +248,22 @@ public abstract class GameServer {
 
     public void tick() {
         ++this.tickCounter;
+    }
+
+    /** The ticks run so far. */
+    public int getTickCounter() {
+        return this.tickCounter;
+    }
+
+    /** Starts timing the server's profiler sections (from a clean slate). */
+    public void enableProfiling() {
+        this.profiler.clearProfiling();
+        this.profiler.profilingEnabled = true;
+    }
+
+    /** A file of the server's data folder. */
+    public File getFile(String name) {
+        return new File(this.dataDir, name);
     }
 
     public void stop() {

@@ -60,4 +60,14 @@ public abstract class GenLayer {
     protected int sample(final int bound) {
         return this.nextInt(bound);
     }
+
+    /** gen/HillsSource's name for initChunkSeed. */
+    protected void note(final long x, final long z) {
+        this.initChunkSeed(x, z);
+    }
+
+    /** Whether the two biome ids name the same biome (gen/HillsSource). */
+    protected static boolean test(final int first, final int second) {
+        return first == second;
+    }
 }

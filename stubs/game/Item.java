@@ -59,6 +59,10 @@ public class Item {
         return BY_BLOCK.get(block);
     }
 
+    public static Item of(Block block) {
+        return fromBlock(block);
+    }
+
     public static Item getItemFromBlock(Block block) {
         return fromBlock(block);
     }

@@ -114,6 +114,11 @@ public final class ItemStack {
         return item;
     }
 
+    /** world/BiomeProviderGuard's name for getItem. */
+    public Item getKind() {
+        return getItem();
+    }
+
     public Item getItemType() {
         return item;
     }

@@ -77,6 +77,7 @@ public final class Items {
     public static final Item SEVENTH_ITEM = new Item().setUnlocalizedName("seventh_item");
     public static final Item SHEARS = new Item().setUnlocalizedName("shears");
     public static final Item SIXTH_ITEM = new Item().setUnlocalizedName("sixth_item");
+    public static final Item SECONDARY = new Item();
     public static final Item SKULL = new Item().setUnlocalizedName("skull");
     public static final Item SLIME_BALL = new Item().setUnlocalizedName("slime_ball");
     public static final Item SPAWN_EGG = new Item().setUnlocalizedName("spawn_egg");

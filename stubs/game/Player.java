@@ -298,6 +298,14 @@ public abstract class Player extends LivingEntity {
         addStat(stat, 1);
     }
 
+    public void triggerAchievement(worldgen.Statistic stat) {
+        addStat(stat);
+    }
+
+    public void triggerStat(worldgen.Statistic stat) {
+        addStat(stat);
+    }
+
     public void addStat(worldgen.Statistic stat, int amount) {
         stats.merge(stat, amount, Integer::sum);
     }

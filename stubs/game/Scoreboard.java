@@ -1,6 +1,103 @@
 // Stand-in for the host's scoreboard: the objectives, teams and scores of a world. Plain: the members
-// the project calls are added as they are needed.
+// the project calls are added as they are needed. It holds objectives by name and each player's
+// score for an objective; a score asked for is made (at 0) when it is not there yet.
+// Names the project calls them by: section/getObjective, has/entityHasObjective,
+// get/getValueFromObjective (worldgen/CipherReference: Registry, Section, Entry).
 package game;
 
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class Scoreboard {
+    private final Map<String, Objective> objectives = new LinkedHashMap<>();
+    private final Map<String, Map<Objective, Score>> scores = new HashMap<>();
+
+    /** An objective: a named score kept for each player. */
+    public static class Objective {
+        private final Scoreboard scoreboard;
+        private final String name;
+
+        public Objective(Scoreboard scoreboard, String name) {
+            this.scoreboard = scoreboard;
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public Scoreboard getScoreboard() {
+            return scoreboard;
+        }
+    }
+
+    /** One player's score for one objective. */
+    public static class Score {
+        private final Objective objective;
+        private final String player;
+        private int points;
+
+        public Score(Objective objective, String player) {
+            this.objective = objective;
+            this.player = player;
+        }
+
+        public int getScorePoints() {
+            return points;
+        }
+
+        public int value() {
+            return getScorePoints();
+        }
+
+        public void setScorePoints(int points) {
+            this.points = points;
+        }
+
+        public Objective getObjective() {
+            return objective;
+        }
+
+        public String getPlayerName() {
+            return player;
+        }
+    }
+
+    public Objective addObjective(String name) {
+        Objective objective = new Objective(this, name);
+        objectives.put(name, objective);
+        return objective;
+    }
+
+    public Objective getObjective(String name) {
+        return objectives.get(name);
+    }
+
+    public Objective section(String name) {
+        return getObjective(name);
+    }
+
+    public Collection<Objective> getObjectives() {
+        return objectives.values();
+    }
+
+    public boolean entityHasObjective(String player, Objective objective) {
+        Map<Objective, Score> playerScores = scores.get(player);
+        return playerScores != null && playerScores.containsKey(objective);
+    }
+
+    public boolean has(String player, Objective objective) {
+        return entityHasObjective(player, objective);
+    }
+
+    public Score getValueFromObjective(String player, Objective objective) {
+        return scores.computeIfAbsent(player, key -> new HashMap<>())
+                .computeIfAbsent(objective, key -> new Score(objective, player));
+    }
+
+    public Score get(String player, Objective objective) {
+        return getValueFromObjective(player, objective);
+    }
 }

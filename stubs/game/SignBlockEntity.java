@@ -3,4 +3,18 @@
 package game;
 
 public class SignBlockEntity extends TileEntity {
+    /** The four lines of text. */
+    public final TextComponent[] lines = new TextComponent[] {
+            new PlainTextComponent(""), new PlainTextComponent(""), new PlainTextComponent(""), new PlainTextComponent("")};
+    /** The line being edited (-1: none). */
+    public int editLine = -1;
+    private boolean editable = true;
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
 }

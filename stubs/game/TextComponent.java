@@ -9,6 +9,8 @@ import java.util.List;
 public abstract class TextComponent implements Iterable<TextComponent> {
 
     private final List<TextComponent> siblings = new ArrayList<>();
+    /** The siblings under the name worldgen/CipherReference reads them by. */
+    protected final List<TextComponent> parts = siblings;
     private TextStyle style;
 
     /** This component's own text, without siblings or formatting. */
@@ -114,5 +116,14 @@ public abstract class TextComponent implements Iterable<TextComponent> {
 
     public TextComponent add(TextComponent component) {
         return appendSibling(component);
+    }
+
+    // worldgen/CipherReference's names: the style (getFormat), a copy (duplicate).
+    public TextStyle getFormat() {
+        return getStyle();
+    }
+
+    public TextComponent duplicate() {
+        return copy();
     }
 }

@@ -1,18 +1,20 @@
 // Stand-in for the host's chat text style (the style a text component draws with). The stand-in holds
-// the colour (game.TextFormat); the callers' click and hover members need the chat event classes, which
-// have no class so far (see the net group's report).
+// the colour (game.TextFormat) and the hover event (game.HoverEvent; setTextEvent is
+// worldgen/Statistic's name for setting it); the callers' click members need a click event class,
+// which has none so far (see the net group's report).
 package game;
 
 public class TextStyle {
 
     /** True when the style sets nothing, so the component draws with its parent's style. */
     public boolean isEmpty() {
-        return this.color == null;
+        return this.color == null && this.hoverEvent == null;
     }
 
     public TextStyle copy() {
         TextStyle copy = new TextStyle();
         copy.color = this.color;
+        copy.hoverEvent = this.hoverEvent;
         return copy;
     }
 
@@ -30,5 +32,24 @@ public class TextStyle {
     public TextStyle setColor(TextFormat color) {
         this.color = color;
         return this;
+    }
+
+    public TextStyle snapshot() {
+        return copy();
+    }
+
+    private HoverEvent hoverEvent;
+
+    public HoverEvent getHoverEvent() {
+        return this.hoverEvent;
+    }
+
+    public TextStyle setHoverEvent(HoverEvent event) {
+        this.hoverEvent = event;
+        return this;
+    }
+
+    public TextStyle setTextEvent(HoverEvent event) {
+        return setHoverEvent(event);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's scheduled block tick: a block at a position due at a world time, with a
 // priority. Ordered by due time, then priority, then creation order (so an ordered set keeps every entry).
-// Other names pointed here: PositionedEntry (cells/BoundedCellSet).
+// Other names pointed here: PositionedEntry (cells/BoundedCellSet), ScheduledTick (worldgen/DecryptingTask,
+// which reads the position as pos).
 package game;
 
 import world.BlockPos;
@@ -9,6 +10,7 @@ public class TickEntry implements Comparable<TickEntry> {
     private static long created;
 
     public final BlockPos position;
+    public final BlockPos pos;
     private final Block block;
     private final long id;
     public long scheduledTime;
@@ -16,6 +18,7 @@ public class TickEntry implements Comparable<TickEntry> {
 
     public TickEntry(BlockPos position, Block block) {
         this.position = position;
+        this.pos = position;
         this.block = block;
         this.id = created++;
     }

@@ -57,6 +57,14 @@ public abstract class TileEntity {
         return blockType;
     }
 
+    public Block getBlock() {
+        return getBlockType();
+    }
+
+    public int getMetadata() {
+        return getBlockMetadata();
+    }
+
     /** The metadata of the block the block entity stands in (read from the world once). */
     public int getBlockMetadata() {
         if (blockMetadata == -1 && world != null) {
@@ -136,6 +144,10 @@ public abstract class TileEntity {
     // ---- saving ----
 
     public void writeToNbt(CompoundTag tag) {
+        writeToNBT(tag);
+    }
+
+    public void writeTo(CompoundTag tag) {
         writeToNBT(tag);
     }
 

@@ -984,6 +984,10 @@ public class World implements BlockAccess {
         return biomeSource;
     }
 
+    public BiomeSource getBiomeProvider() {
+        return getBiomeSource();
+    }
+
     public BiomeSource grid() {
         return getBiomeSource();
     }
@@ -1022,5 +1026,43 @@ public class World implements BlockAccess {
     public boolean canPlace(BlockPos pos, boolean checkLight) {
         return getBiome(pos).isSnowy() && getBlockState(pos).getBlock().getMaterial() == Material.AIR
                 && getBlockState(pos.down()).getBlock().getMaterial().isSolid();
+    }
+
+    // ---- difficulty ----
+
+    private Difficulty difficulty = Difficulty.NORMAL;
+
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    /** The difficulty that applies at pos (the world's). */
+    public Difficulty getDifficultyAt(BlockPos pos) {
+        return getDifficulty();
+    }
+
+    public Difficulty getDifficultyForLocation(BlockPos pos) {
+        return getDifficultyAt(pos);
+    }
+
+    // ---- scoreboard ----
+
+    private final Scoreboard scoreboard = new Scoreboard();
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
+    }
+
+    public Scoreboard registry() {
+        return getScoreboard();
+    }
+
+    /** The scheduled block ticks inside box (taken out when remove is set); the stand-in holds none. */
+    public java.util.List<TickEntry> getPendingUpdates(__.BoundingBox box, boolean remove) {
+        return new ArrayList<>();
     }
 }

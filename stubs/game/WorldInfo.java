@@ -37,6 +37,22 @@ public class WorldInfo {
         return this.data;
     }
 
+    /** A copy of the level data, to be saved. */
+    public CompoundTag toTag() {
+        return (CompoundTag) this.data.copy();
+    }
+
+    /** A copy of the level data with the entries of the given tag merged in. */
+    public CompoundTag merge(CompoundTag tag) {
+        CompoundTag merged = toTag();
+        if (tag != null) {
+            for (String key : tag.getKeys()) {
+                merged.setTag(key, tag.getTag(key).copy());
+            }
+        }
+        return merged;
+    }
+
     public String getName() {
         return this.name;
     }

@@ -5,5 +5,10 @@ package model;
 public enum Entry$Kind {
     UNSET,
     ENABLED,
-    DISABLED
+    DISABLED;
+
+    /** The choice's name as chat text. */
+    public game.TextComponent getDisplayName() {
+        return new game.PlainTextComponent(name().toLowerCase(java.util.Locale.ROOT));
+    }
 }

@@ -170,4 +170,9 @@ public class ModelPart {
     /** Whether a sprite box on this part mirrors its texture across u, or across v. */
     public boolean flipU;
     public boolean flipV;
+
+    /** __/CrystalModel's name for render(scale). */
+    public void scale(float scale) {
+        render(scale);
+    }
 }

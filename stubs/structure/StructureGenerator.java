@@ -95,6 +95,16 @@ public abstract class StructureGenerator extends CarverBase {
         return null;
     }
 
+    /** populate under generation/FlatChunkProvider's name. */
+    public boolean generateStructure(World world, Random random, ChunkPos pos) {
+        return populate(world, random, pos);
+    }
+
+    /** resolve under generation/FlatChunkProvider's name. */
+    public BlockPos findNearest(World world, BlockPos pos) {
+        return resolve(world, pos);
+    }
+
     /** The fixed start position nearest to pos, or null. */
     public BlockPos resolve(World world, BlockPos pos) {
         this.world = this.level = this.worldSource = world;

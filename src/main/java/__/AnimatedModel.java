@@ -5,13 +5,14 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import render.ModelPart;
+import core.ReportedException;
 
 public class AnimatedModel extends ModelBase {
 
    private static transient long watermark = Bootstrap2.combine(0x7cce91812070d8f7L ^ 0x9c9749297f5e7c53L, 0x84eb1031ee31a0afL ^ 0x57c70ac07371f690L, MethodHandles.lookup().lookupClass()).update(0xba3cce3f51d7db99L ^ 0xba3cb493a783118aL);
    public static transient boolean nullPointer;
 
-   private static final strictfp RenderException ex(final RenderException exception) {
+   private static final strictfp ReportedException ex(final ReportedException exception) {
       return exception;
    }
 
@@ -76,33 +77,33 @@ public class AnimatedModel extends ModelBase {
    }
 
    @Override
-   public strictfp void animate(float limb, float swing, float time, float yaw, float pitch, float scale, RenderedEntity entity) {
+   public strictfp void setRotationAngles(float limb, float swing, float time, float yaw, float pitch, float scale, Entity entity) {
       long key = watermark ^ (0x670dddd731289e48L ^ 0x670de7f0a4aadc46L);
       // Degrees to radians, since 57.295776 is 180/π; a yaw of 90 gives about 1.5708.
-      this.head.rotateY = yaw / 57.295776F;
-      this.head.rotateX = pitch / 57.295776F;
+      this.head.rotationY = yaw / 57.295776F;
+      this.head.rotationX = pitch / 57.295776F;
       // The +π phase makes the left arm swing opposite the right; 2.0F * 0.5F leaves the amplitude
       // at exactly swing.
-      this.leftArm.rotateX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 2.0F * swing * 0.5F;
-      this.rightArm.rotateX = MathUtil.sin(limb * 0.6662F) * 2.0F * swing * 0.5F;
-      this.leftArm.rotateZ = 0.0F;
-      this.rightArm.rotateZ = 0.0F;
+      this.leftArm.rotationX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 2.0F * swing * 0.5F;
+      this.rightArm.rotationX = MathUtil.sin(limb * 0.6662F) * 2.0F * swing * 0.5F;
+      this.leftArm.rotationZ = 0.0F;
+      this.rightArm.rotationZ = 0.0F;
       // The legs use amplitude 1.4 and are in phase opposite their same-side arm, so the left leg
       // moves with the right arm.
-      this.leftLeg.rotateX = MathUtil.sin(limb * 0.6662F) * 1.4F * swing;
-      this.rightLeg.rotateX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 1.4F * swing;
-      this.leftLeg.rotateY = 0.0F;
-      this.rightLeg.rotateY = 0.0F;
+      this.leftLeg.rotationX = MathUtil.sin(limb * 0.6662F) * 1.4F * swing;
+      this.rightLeg.rotationX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 1.4F * swing;
+      this.leftLeg.rotationY = 0.0F;
+      this.rightLeg.rotationY = 0.0F;
       if (this.attacking) {
          if (nullPointer) {
             throw null;
          }
-         this.leftArm.rotateX += -0.62831855F;
-         this.rightArm.rotateX += -0.62831855F;
-         this.leftLeg.rotateX = -1.2566371F;
-         this.rightLeg.rotateX = -1.2566371F;
-         this.leftLeg.rotateY = 0.31415927F;
-         this.rightLeg.rotateY = -0.31415927F;
+         this.leftArm.rotationX += -0.62831855F;
+         this.rightArm.rotationX += -0.62831855F;
+         this.leftLeg.rotationX = -1.2566371F;
+         this.rightLeg.rotationX = -1.2566371F;
+         this.leftLeg.rotationY = 0.31415927F;
+         this.rightLeg.rotationY = -0.31415927F;
          if (nullPointer) {
             throw null;
          }
@@ -113,54 +114,54 @@ public class AnimatedModel extends ModelBase {
          if (nullPointer) {
             throw null;
          }
-         this.rightArm.rotateX = this.rightArm.rotateX * 0.5F - 0.31415927F * this.swingTicks;
+         this.rightArm.rotationX = this.rightArm.rotationX * 0.5F - 0.31415927F * this.swingTicks;
          if (nullPointer) {
             throw null;
          }
       }
-      this.leftArm.rotateY = 0.0F;
-      this.leftArm.rotateZ = 0.0F;
+      this.leftArm.rotationY = 0.0F;
+      this.leftArm.rotationZ = 0.0F;
       if (nullPointer) {
          throw null;
       }
       // Only crouchTicks 1 and 3 change the left arm; any other value leaves it as computed above.
       switch (this.crouchTicks) {
       case 1:
-         this.leftArm.rotateX = this.leftArm.rotateX * 0.5F - 0.31415927F * this.crouchTicks;
+         this.leftArm.rotationX = this.leftArm.rotationX * 0.5F - 0.31415927F * this.crouchTicks;
          break;
       case 3:
-         this.leftArm.rotateX = this.leftArm.rotateX * 0.5F - 0.31415927F * this.crouchTicks;
+         this.leftArm.rotationX = this.leftArm.rotationX * 0.5F - 0.31415927F * this.crouchTicks;
          if (nullPointer) {
             throw null;
          }
-         this.leftArm.rotateY = -0.5235988F;
+         this.leftArm.rotationY = -0.5235988F;
       }
-      this.rightArm.rotateY = 0.0F;
+      this.rightArm.rotationY = 0.0F;
       // Values at or below -9990 skip the whole twist block. f6 eases as 1-(1-p)^4, so p=0.5 gives
       // 0.9375.
       if (this.swingProgress > -9990.0F) {
          if (nullPointer) {
             throw null;
          }
-         this.chest.rotateY = MathUtil.cos(MathUtil.sqrt(this.swingProgress) * 3.1415927F * 2.0F) * 0.2F;
+         this.chest.rotationY = MathUtil.cos(MathUtil.sqrt(this.swingProgress) * 3.1415927F * 2.0F) * 0.2F;
          // The shoulder pivots sit on a radius-5 circle around the chest twist, so the arms follow
          // the torso when it turns.
-         this.leftArm.offsetX = MathUtil.cos(this.chest.rotateY) * 5.0F;
-         this.leftArm.offsetZ = (-MathUtil.sin(this.chest.rotateY) * 5.0F);
-         this.rightArm.offsetX = (-MathUtil.cos(this.chest.rotateY) * 5.0F);
-         this.rightArm.offsetZ = MathUtil.sin(this.chest.rotateY) * 5.0F;
-         this.leftArm.rotateY += this.chest.rotateY;
-         this.rightArm.rotateY += this.chest.rotateY;
-         this.rightArm.rotateX += this.chest.rotateY;
+         this.leftArm.offsetX = MathUtil.cos(this.chest.rotationY) * 5.0F;
+         this.leftArm.offsetZ = (-MathUtil.sin(this.chest.rotationY) * 5.0F);
+         this.rightArm.offsetX = (-MathUtil.cos(this.chest.rotationY) * 5.0F);
+         this.rightArm.offsetZ = MathUtil.sin(this.chest.rotationY) * 5.0F;
+         this.leftArm.rotationY += this.chest.rotationY;
+         this.rightArm.rotationY += this.chest.rotationY;
+         this.rightArm.rotationX += this.chest.rotationY;
          float f6 = 1.0F - this.swingProgress;
          f6 = f6 * f6;
          f6 = f6 * f6;
          f6 = 1.0F - f6;
          float f7 = MathUtil.cos(f6 * 3.1415927F);
-         float f8 = MathUtil.cos(this.swingProgress * 3.1415927F) * (-(this.head.rotateX - 0.7F)) * 0.75F;
-         this.leftArm.rotateX = (float)((double)this.leftArm.rotateX - (f7 * 1.2D + f8));
-         this.leftArm.rotateY += this.chest.rotateY * 2.0F;
-         this.leftArm.rotateZ += MathUtil.cos(this.swingProgress * 3.1415927F) * (-0.4F);
+         float f8 = MathUtil.cos(this.swingProgress * 3.1415927F) * (-(this.head.rotationX - 0.7F)) * 0.75F;
+         this.leftArm.rotationX = (float)((double)this.leftArm.rotationX - (f7 * 1.2D + f8));
+         this.leftArm.rotationY += this.chest.rotationY * 2.0F;
+         this.leftArm.rotationZ += MathUtil.cos(this.swingProgress * 3.1415927F) * (-0.4F);
       }
       if (nullPointer) {
          throw null;
@@ -168,16 +169,16 @@ public class AnimatedModel extends ModelBase {
       // Both branches write the same fields every frame, so the leaning pose never carries over
       // once swinging turns false.
       if (this.swinging) {
-         this.chest.rotateX = 0.5F;
-         this.leftArm.rotateX += 0.4F;
-         this.rightArm.rotateX += 0.4F;
+         this.chest.rotationX = 0.5F;
+         this.leftArm.rotationX += 0.4F;
+         this.rightArm.rotationX += 0.4F;
          this.leftLeg.offsetX = 4.0F;
          this.rightLeg.offsetX = 4.0F;
          this.leftLeg.pivotY = 9.0F;
          this.rightLeg.pivotY = 9.0F;
          this.head.pivotY = 1.0F;
       } else {
-         this.chest.rotateX = 0.0F;
+         this.chest.rotationX = 0.0F;
          this.leftLeg.offsetX = 0.1F;
          this.rightLeg.offsetX = 0.1F;
          this.leftLeg.pivotY = 12.0F;
@@ -188,10 +189,10 @@ public class AnimatedModel extends ModelBase {
          this.head.pivotY = 0.0F;
       }
       // sin*0.05+0.05 stays within 0 to 0.1, so the idle sway only ever tilts the arms outward.
-      this.leftArm.rotateZ += (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
-      this.rightArm.rotateZ -= (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
-      this.leftArm.rotateX += MathUtil.cos(time * 0.067F) * 0.05F;
-      this.rightArm.rotateX -= (MathUtil.cos(time * 0.067F) * 0.05F);
+      this.leftArm.rotationZ += (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+      this.rightArm.rotationZ -= (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+      this.leftArm.rotationX += MathUtil.cos(time * 0.067F) * 0.05F;
+      this.rightArm.rotationX -= (MathUtil.cos(time * 0.067F) * 0.05F);
       // This overrides the earlier arm angles and points both arms forward along the head's
       // direction. f7 and f8 are fixed at zero, so their terms add nothing. The sway is applied
       // again because rotateZ was just reset.
@@ -201,30 +202,30 @@ public class AnimatedModel extends ModelBase {
          }
          float f7 = 0.0F;
          float f8 = 0.0F;
-         this.leftArm.rotateZ = 0.0F;
-         this.rightArm.rotateZ = 0.0F;
-         this.leftArm.rotateY = (-(0.1F - f7 * 0.6F)) + this.head.rotateY;
-         this.rightArm.rotateY = (0.1F - f7 * 0.6F) + this.head.rotateY + 0.4F;
-         this.leftArm.rotateX = -1.5707964F + this.head.rotateX;
-         this.rightArm.rotateX = -1.5707964F + this.head.rotateX;
-         this.leftArm.rotateX -= (f7 * 1.2F - f8 * 0.4F);
-         this.rightArm.rotateX -= (f7 * 1.2F - f8 * 0.4F);
-         this.leftArm.rotateZ += (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
-         this.rightArm.rotateZ -= (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
-         this.leftArm.rotateX += MathUtil.cos(time * 0.067F) * 0.05F;
-         this.rightArm.rotateX -= (MathUtil.cos(time * 0.067F) * 0.05F);
+         this.leftArm.rotationZ = 0.0F;
+         this.rightArm.rotationZ = 0.0F;
+         this.leftArm.rotationY = (-(0.1F - f7 * 0.6F)) + this.head.rotationY;
+         this.rightArm.rotationY = (0.1F - f7 * 0.6F) + this.head.rotationY + 0.4F;
+         this.leftArm.rotationX = -1.5707964F + this.head.rotationX;
+         this.rightArm.rotationX = -1.5707964F + this.head.rotationX;
+         this.leftArm.rotationX -= (f7 * 1.2F - f8 * 0.4F);
+         this.rightArm.rotationX -= (f7 * 1.2F - f8 * 0.4F);
+         this.leftArm.rotationZ += (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+         this.rightArm.rotationZ -= (MathUtil.sin(time * 0.09F) * 0.05F + 0.05F);
+         this.leftArm.rotationX += MathUtil.cos(time * 0.067F) * 0.05F;
+         this.rightArm.rotationX -= (MathUtil.cos(time * 0.067F) * 0.05F);
       }
       // This must stay last: body copies head's final angles, so anything set on head afterward
       // would leave the two out of step.
-      copyModelAngles(this.head, this.body);
+      copyPose(this.head, this.body);
    }
 
    @Override
-   public strictfp void render(RenderedEntity entity, float f, float f1, float f2, float f3, float f4,
+   public strictfp void render(Entity entity, float f, float f1, float f2, float f3, float f4,
          float f5) {
       long key = watermark ^ (0xdd73232b8cc96a8bL ^ 0xdd7312e2b55df0f6L);
       // Parts are posed before any of them are drawn.
-      this.animate(f, f1, f2, f3, f4, f5, entity);
+      this.setRotationAngles(f, f1, f2, f3, f4, f5, entity);
       GlState.push();
       // Every path leaves exactly one push open, so the single pop at the end balances it; the
       // child path pops and pushes again to switch from the 0.75 head scale to the 0.5 body scale.

@@ -1,6 +1,7 @@
 package __;
 
 import render.ModelPart;
+import game.LivingEntity;
 
 public final class BodyModel extends ModelBase {
    private ModelPart[] parts;
@@ -34,8 +35,8 @@ public final class BodyModel extends ModelBase {
    }
 
    @Override
-   public void render(Context context, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
-      this.setAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, context);
+   public void render(Entity context, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+      this.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, context);
       ModelPart[] array = this.extraParts;
       int length = array.length;
 
@@ -56,30 +57,30 @@ public final class BodyModel extends ModelBase {
    }
 
    @Override
-   public void setAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale, Context context) {
+   public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale, Entity context) {
       // Period is 2π/0.1, about 63 ticks, and the value swings between -1 and 1.
       float cosScale = MathUtil.sin(ageInTicks * 0.1F);
       // Yaw sways between 0.015π and 0.115π radians.
-      this.parts[1].rotateY = (0.065F + 0.05F * cosScale) * 3.1415927F;
+      this.parts[1].rotationY = (0.065F + 0.05F * cosScale) * 3.1415927F;
       // Places parts[2] on a circle of radius 10 around the pivot of parts[1], driven by its yaw;
       // a yaw of 0 gives an offset of (0, 0, 10).
-      this.parts[2].setPos(-2.0F, 6.9F + MathUtil.sin(this.parts[1].rotateY) * 10.0F, -0.5F + MathUtil.cos(this.parts[1].rotateY) * 10.0F);
-      this.parts[2].rotateY = (0.265F + 0.1F * cosScale) * 3.1415927F;
+      this.parts[2].setPos(-2.0F, 6.9F + MathUtil.sin(this.parts[1].rotationY) * 10.0F, -0.5F + MathUtil.cos(this.parts[1].rotationY) * 10.0F);
+      this.parts[2].rotationY = (0.265F + 0.1F * cosScale) * 3.1415927F;
       // Dividing by 57.295776 (degrees per radian) turns degree inputs into radians.
-      this.extraParts[0].rotateX = netHeadYaw / 57.295776F;
-      this.extraParts[0].rotateY = headPitch / 57.295776F;
+      this.extraParts[0].rotationX = netHeadYaw / 57.295776F;
+      this.extraParts[0].rotationY = headPitch / 57.295776F;
    }
 
    @Override
-   public void applyAnimation(Animation animation, float ageInTicks, float netHeadYaw, float scale) {
+   public void setLivingAnimations(LivingEntity animation, float ageInTicks, float netHeadYaw, float scale) {
       // Any other Animation type fails here with a ClassCastException.
       AnimationState anim = (AnimationState)animation;
 
       // Only extraParts 1 and 2 are animated, from animation slots 0 and 1; extraParts[0] follows
       // the head angles instead.
       for(int i = 1; i < 3; ++i) {
-         this.extraParts[i].rotateX = (anim.getAngleX(i - 1) - animation.offset) / 57.295776F;
-         this.extraParts[i].rotateY = anim.getAngleY(i - 1) / 57.295776F;
+         this.extraParts[i].rotationX = (anim.getAngleX(i - 1) - animation.renderYawOffset) / 57.295776F;
+         this.extraParts[i].rotationY = anim.getAngleY(i - 1) / 57.295776F;
       }
 
    }

@@ -56,8 +56,8 @@ final class ButtonState implements MenuObject {
       if(disabled)throw null;
    }
    @Override
-   public strictfp void enter(final SpectatorMenu navigator) {
-      SpectatorMenu.setCursor(navigator, this.id);
+   public strictfp void enter(final Navigator navigator) {
+      Navigator.setCursor(navigator, this.id);
    }
    @Override
    public strictfp TextComponent getDrawable() {

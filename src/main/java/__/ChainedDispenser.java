@@ -17,7 +17,7 @@ final class ChainedDispenser implements DispenseBehavior {
             return stack;
         }
         // Rejected counts skip the nested rule and use the default behavior.
-        if (!ItemUtils.canUseItem(stack.getCount())) {
+        if (!PotionItem.isSplash(stack.getCount())) {
             return this.fallback.dispense(pointer, stack);
         }
         return new NestedRule(this, stack).dispense(pointer, stack);

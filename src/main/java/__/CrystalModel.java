@@ -20,6 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import render.ModelPart;
+import core.ReportedException;
 
 public final class CrystalModel extends ModelBase 
 {
@@ -167,7 +168,7 @@ public final class CrystalModel extends ModelBase
                     return;
                 }
             }
-            catch (RenderException ex) {
+            catch (ReportedException ex) {
                 throw passThrough(ex);
             }
             try {
@@ -176,7 +177,7 @@ public final class CrystalModel extends ModelBase
                 }
                 this.glow = new ModelPart(this, linkedString2(-430437252 ^ -430425946, 0xa58706fb0996cd2fL ^ 0xb7ebc2598198b697L ^ key));
             }
-            catch (RenderException ex) {
+            catch (ReportedException ex) {
                 throw passThrough(ex);
             }
             if (abortFlag) {
@@ -196,7 +197,7 @@ public final class CrystalModel extends ModelBase
         return string;
     }
     
-    private static final strictfp RenderException passThrough(final RenderException ex) {
+    private static final strictfp ReportedException passThrough(final ReportedException ex) {
         return ex;
     }
     
@@ -250,7 +251,7 @@ public final class CrystalModel extends ModelBase
     }
     
     @Override
-    public strictfp void render(final PoseStack poseStack, final float time, final float angle, final float lift, final float yaw, final float pitch, final float partScale) {
+    public strictfp void render(final Entity poseStack, final float time, final float angle, final float lift, final float yaw, final float pitch, final float partScale) {
         long key = seed ^ (0xf5b4816c70bb1a84L ^ 0xf5b4fe441875abe7L);
         final String[] check = FlowState.current();
         GlState.pushPose();
@@ -268,7 +269,7 @@ public final class CrystalModel extends ModelBase
                         break noGlow;
                     }
                 }
-                catch (RenderException ex) {
+                catch (ReportedException ex) {
                     throw passThrough(ex);
                 }
                 try {
@@ -277,7 +278,7 @@ public final class CrystalModel extends ModelBase
                     }
                     this.glow.scale(partScale);
                 }
-                catch (RenderException ex) {
+                catch (ReportedException ex) {
                     throw passThrough(ex);
                 }
                 if (abortFlag) {

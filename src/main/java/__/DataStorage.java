@@ -31,10 +31,13 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import tag.TagIO;
+import tag.Tag;
+import game.SaveHandler;
+import client.ShortTag;
 
 public class DataStorage
 {
-	private transient SaveSource source;
+	private transient SaveHandler source;
 	private transient Map ids;
 
 	protected transient Map cache;
@@ -185,7 +188,7 @@ public class DataStorage
 		catch (Throwable t) { throw rethrow(t); }
 	}
 
-	public DataStorage(final SaveSource source)
+	public DataStorage(final SaveHandler source)
 	{
 		cache = Maps.newHashMap();
 		loaded = Lists.newArrayList();
@@ -223,7 +226,7 @@ public class DataStorage
 				final Tag id_ = knownIds.getTag(name);
 				if (id_ instanceof ShortTag)
 				{
-					final short id = ((ShortTag)id_).getValue();
+					final short id = ((ShortTag)id_).getShort();
 					ids.put(name, Short.valueOf(id));
 				}
 			}

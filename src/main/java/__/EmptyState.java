@@ -1,6 +1,6 @@
 package __;
 
-final class EmptyState implements State {
+final class EmptyState implements MenuObject {
    public static transient boolean disabled;
    @Override
    public strictfp Drawable getDrawable() {

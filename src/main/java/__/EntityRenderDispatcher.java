@@ -30,12 +30,31 @@ import game.World;
 import game.LivingEntity;
 import client.TextureManager;
 import geometry.BoundingBox;
+import __.Reflector.Hook;
+import world.BlockPos;
+import game.BlockState;
+import game.Block;
+import game.Blocks;
+import game.BedBlock;
+import game.Direction;
+import render.GlHelper;
+import render.Shapes;
+import render.VertexFormat;
+import core.CrashReport;
+import core.CrashReportCategory;
+import core.ReportedException;
+import client.LivingRenderer;
+import client.HumanoidRenderer;
+import client.AbstractPlayer;
+import client.ShadowRenderer;
+import client.Frustum;
+import options.Settings;
 
 public final class EntityRenderDispatcher {
 
     private transient Map renderers;
     private transient Map renderersByName;
-    private transient DefaultRenderer defaultRenderer;
+    private transient HumanoidRenderer defaultRenderer;
     public transient Entity cameraEntity;
     public transient Entity renderEntity;
     private transient Camera camera;
@@ -51,7 +70,7 @@ public final class EntityRenderDispatcher {
     private transient boolean debug;
     public transient double posY;
     private transient boolean renderHitboxes;
-    public transient Direction facing;
+    public transient Settings facing;
     private transient boolean shadows;
     public transient TextureManager context;
     public transient TextureManager textureManager;
@@ -90,8 +109,8 @@ public final class EntityRenderDispatcher {
         }
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder buffer = tessellator.getBuffer();
-        Vector3 look = entity.getLook(partialTicks);
-        buffer.begin(-1922009726 ^ -1922009727, Primitives.QUADS);
+        Vec3 look = entity.getLook(partialTicks);
+        buffer.begin(-1922009726 ^ -1922009727, VertexFormat.POSITION_COLOR);
         buffer.vertex(x, y + entity.getEyeHeight(), z)
                 .color(-459391191 ^ -459391191, 1742860737 ^ 1742860737, -494698690 ^ -494698559, 844405991 ^ 844405784).endVertex();
         buffer.vertex(x + look.x * 2.0, y + entity.getEyeHeight() + look.y * 2.0, z + look.z * 2.0)
@@ -104,7 +123,7 @@ public final class EntityRenderDispatcher {
         GlState.setDepthMask((-1274126645 ^ -1274126646) != 0);
     }
 
-    public strictfp void prepare(final World world, final Camera camera, final Entity renderEntity, final Entity cameraEntity, final Direction facing, final float partialTicks) {
+    public strictfp void prepare(final World world, final Camera camera, final Entity renderEntity, final Entity cameraEntity, final Settings facing, final float partialTicks) {
         this.world = world;
         String[] strings = FlowState.current();
         this.facing = facing;
@@ -129,41 +148,41 @@ public final class EntityRenderDispatcher {
                     if (guard) {
                         throw null;
                     }
-                    RenderEntry entry = world.getEntry(new EntityRef(renderEntity));
-                    RenderPass pass = entry.getPass();
+                    BlockState entry = world.getBlockState(new BlockPos(renderEntity));
+                    Block pass = entry.getBlock();
                     hookMissed: {
                         Object value;
                         lookup: {
-                            value = Invoker.predicateHook;
+                            value = Reflector.predicateHook;
                             if (strings != null) {
                                 break lookup;
                             }
-                            if (!Invoker.callBoolean((Hook) value, new Object[]{world, new EntityRef(renderEntity), (LivingEntity) renderEntity})) {
+                            if (!Reflector.callBoolean((Hook) value, new Object[]{world, new BlockPos(renderEntity), (LivingEntity) renderEntity})) {
                                 break hookMissed;
                             }
                             if (guard) {
                                 throw null;
                             }
-                            Hook hook = Invoker.valueHook;
-                            value = Invoker.call(pass, hook, new Object[]{world, new EntityRef(renderEntity)});
+                            Hook hook = Reflector.valueHook;
+                            value = Reflector.call(pass, hook, new Object[]{world, new BlockPos(renderEntity)});
                             if (guard) {
                                 throw null;
                             }
                         }
-                        int index = Objects.requireNonNull((Wrapper) value).getIndex();
+                        int index = Objects.requireNonNull((Direction) value).getIndex();
                         this.yaw = index * (1351161359 ^ 1351161429) + (-1315545972 ^ -1315546056);
                         this.yawOffset = 0.0F;
                         if (strings == null) {
                             break apply;
                         }
                     }
-                    if (pass != RenderPasses.OPAQUE) {
+                    if (pass != Blocks.BED) {
                         break apply;
                     }
                     if (guard) {
                         throw null;
                     }
-                    int index = ((Wrapper) entry.get(Constants.ROTATION)).getIndex();
+                    int index = ((Direction) entry.get(BedBlock.FACING)).getIndex();
                     this.yaw = index * (-2015484537 ^ -2015484451) + (-1035139286 ^ -1035139170);
                     this.yawOffset = 0.0F;
                     if (strings == null) {
@@ -177,7 +196,7 @@ public final class EntityRenderDispatcher {
             }
             this.yawOffset = renderEntity.prevPitch + (renderEntity.pitch - renderEntity.prevPitch) * partialTicks;
         }
-        if (facing.mode == (-1673704036 ^ -1673704034)) {
+        if (facing.thirdPersonView == (-1673704036 ^ -1673704034)) {
             this.yaw += 180.0F;
             if (guard) {
                 throw null;
@@ -273,12 +292,12 @@ public final class EntityRenderDispatcher {
         this.renderers.put(FireballRenderer.class, new FireballRendererImpl(this));
         this.renderers.put(ArrowEntityRenderer.class, new ArrowEntityRendererImpl(this, new SquidModel(), 0.75F));
         this.renderers.put(XpOrbRenderer.class, new XpOrbRendererImpl(this));
-        this.defaultRenderer = new DefaultRenderer(this);
+        this.defaultRenderer = new HumanoidRenderer(this);
         this.renderersByName.put(text11(-367218230 ^ -367198597, 0xe0e911f92aa131d3L ^ 0xd6dda6c52cabd4dfL ^ l), this.defaultRenderer);
         this.renderersByName.put(text12(104612099 ^ 104617290, 0x370c637b660bc238L ^ 0x1bb632a9fba5fccbL ^ l),
-                new DefaultRenderer(this, (-1694723875 ^ -1694723876) != 0));
-        RendererRegistry.register(this.renderersByName);
-        Hook cache = Invoker.cache;
+                new HumanoidRenderer(this, (-1694723875 ^ -1694723876) != 0));
+        Renderer.attachAll(this.renderersByName);
+        Hook cache = Reflector.cache;
         if (strings != null) {
             return;
         }
@@ -288,7 +307,7 @@ public final class EntityRenderDispatcher {
         if (guard) {
             throw null;
         }
-        Invoker.setRenderers(Invoker.cache, new Object[]{this.renderers});
+        Reflector.setRenderers(Reflector.cache, new Object[]{this.renderers});
         if (guard) {
             throw null;
         }
@@ -306,7 +325,7 @@ public final class EntityRenderDispatcher {
         this.setYaw(yaw);
     }
 
-    public strictfp Renderer getRenderer(final Entity entity) {
+    public strictfp ShadowRenderer getRenderer(final Entity entity) {
         return this.rendererFor(entity);
     }
 
@@ -322,7 +341,7 @@ public final class EntityRenderDispatcher {
         double x = entity.prevX + (entity.x - entity.prevX) * partialTicks;
         double y = entity.prevY + (entity.y - entity.prevY) * partialTicks;
         double z = entity.prevZ + (entity.z - entity.prevZ) * partialTicks;
-        Renderer renderer = this.rendererFor(entity);
+        ShadowRenderer renderer = this.rendererFor(entity);
         if (renderer == null || this.context == null) {
             return;
         }
@@ -332,19 +351,19 @@ public final class EntityRenderDispatcher {
         int packed = entity.getPackedLight(partialTicks);
         int i1 = packed % (313595980 ^ 313530444);
         int i2 = packed / (1759764564 ^ 1759699028);
-        ScreenState.setBounds(ScreenState.scale, i1 / 1.0F, i2 / 1.0F);
+        GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, i1 / 1.0F, i2 / 1.0F);
         GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-        renderer.renderPosition(entity, x - this.offsetX, y - this.offsetY, z - this.offsetZ);
+        renderer.renderEntityName(entity, x - this.offsetX, y - this.offsetY, z - this.offsetZ);
     }
 
     public strictfp Camera getCamera() {
         return this.camera;
     }
 
-    public strictfp Renderer rendererFor(final Entity entity) {
-        if (entity instanceof KeyedEntity) {
-            String key = ((KeyedEntity) entity).getKey();
-            DefaultRenderer renderer = (DefaultRenderer) this.renderersByName.get(key);
+    public strictfp ShadowRenderer rendererFor(final Entity entity) {
+        if (entity instanceof AbstractPlayer) {
+            String key = ((AbstractPlayer) entity).getSkinType();
+            HumanoidRenderer renderer = (HumanoidRenderer) this.renderersByName.get(key);
             if (renderer != null) {
                 if (guard) {
                     throw null;
@@ -415,14 +434,14 @@ public final class EntityRenderDispatcher {
         }
         int i1 = packed % (-1598031699 ^ -1598097235);
         int i2 = packed / (-114533064 ^ -114467528);
-        ScreenState.setBounds(ScreenState.scale, i1 / 1.0F, i2 / 1.0F);
+        GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, i1 / 1.0F, i2 / 1.0F);
         GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         return this.renderEntity(entity, x - this.offsetX, y - this.offsetY, z - this.offsetZ, yaw, partialTicks, shadow);
     }
 
     public strictfp boolean renderEntity(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks, final boolean shadow) {
         long l = seed ^ (0x5da54385bbf0463fL ^ 0x5da5052db7b19f21L);
-        Renderer renderer = null;
+        ShadowRenderer renderer = null;
         try {
             renderer = this.rendererFor(entity);
             if (renderer != null && this.context != null) {
@@ -430,15 +449,15 @@ public final class EntityRenderDispatcher {
                     throw null;
                 }
                 try {
-                    if (renderer instanceof ShadowableRenderer) {
-                        ((ShadowableRenderer) renderer).setDebug(this.renderHitboxes);
+                    if (renderer instanceof LivingRenderer) {
+                        ((LivingRenderer) renderer).setDebug(this.renderHitboxes);
                         if (guard) {
                             throw null;
                         }
                     }
                     renderer.render(entity, x, y, z, yaw, partialTicks);
                 } catch (Throwable error) {
-                    throw new RenderException(ErrorReport.wrap(error,
+                    throw new ReportedException(CrashReport.wrap(error,
                             text1(1824398863 ^ 1824392416, 0x62ec8818bd5bb274L ^ 0x204737de7d8b442eL ^ l)));
                 }
                 if (guard) {
@@ -448,7 +467,7 @@ public final class EntityRenderDispatcher {
                     try {
                         renderer.renderShadow(entity, x, y, z, yaw, partialTicks);
                     } catch (Throwable error) {
-                        throw new RenderException(ErrorReport.wrap(error,
+                        throw new ReportedException(CrashReport.wrap(error,
                                 text2(69177550 ^ 69186004, 0x8dfb58fdeb770f03L ^ 0xb4a469dcea9e42afL ^ l)));
                     }
                     if (guard) {
@@ -473,7 +492,7 @@ public final class EntityRenderDispatcher {
                 try {
                     this.renderBoundingBox(entity, x, y, z, yaw, partialTicks);
                 } catch (Throwable error) {
-                    throw new RenderException(ErrorReport.wrap(error,
+                    throw new ReportedException(CrashReport.wrap(error,
                             text3(349606240 ^ 349605216, 0xb69cff9ec2d2ac62L ^ 0x9ea9cc38c921dcd6L ^ l)));
                 }
                 if (guard) {
@@ -485,14 +504,14 @@ public final class EntityRenderDispatcher {
                 return (1015435885 ^ 1015435884) != 0;
             }
         } catch (Throwable error) {
-            ErrorReport report = ErrorReport.wrap(error, text4(1052836165 ^ 1052836409, 0x8dc31fd992da6bcfL ^ 0x80595a0de23a840bL ^ l));
-            entity.addToCrashReport(report.category(text5(-1940451477 ^ -1940423206, 0x66c78829a4fea30L ^ 0x2aab90c885c97436L ^ l)));
-            CrashCategory category = report.category(text6(-1057102401 ^ -1057106948, 0x3423a754dd55ce57L ^ 0x30bf94a23f3f94afL ^ l));
+            CrashReport report = CrashReport.wrap(error, text4(1052836165 ^ 1052836409, 0x8dc31fd992da6bcfL ^ 0x80595a0de23a840bL ^ l));
+            entity.addToCrashReport(report.addEntry(text5(-1940451477 ^ -1940423206, 0x66c78829a4fea30L ^ 0x2aab90c885c97436L ^ l)));
+            CrashReportCategory category = report.addEntry(text6(-1057102401 ^ -1057106948, 0x3423a754dd55ce57L ^ 0x30bf94a23f3f94afL ^ l));
             category.put(text7(-1166622093 ^ -1166625007, 0x970a429ec16c71d8L ^ 0xfa55b11f79726805L ^ l), renderer);
-            category.put(text8(-886268408 ^ -886257485, 0xf6747e04985583d6L ^ 0xa43fcb09697a39d1L ^ l), CrashCategory.of(x, y, z));
+            category.put(text8(-886268408 ^ -886257485, 0xf6747e04985583d6L ^ 0xa43fcb09697a39d1L ^ l), CrashReportCategory.of(x, y, z));
             category.put(text9(2086493782 ^ 2086488805, 0xe077179d224a561dL ^ 0x94bb32540e582e14L ^ l), yaw);
             category.put(text10(-453950759 ^ -453937602, 0x41bb1656ec6ae697L ^ 0x436375f2d8b3bec1L ^ l), partialTicks);
-            throw new RenderException(report);
+            throw new ReportedException(report);
         }
         return (-358166932 ^ -358166932) != 0;
     }
@@ -505,9 +524,9 @@ public final class EntityRenderDispatcher {
         this.world = world;
     }
 
-    public strictfp boolean renderHitResult(final Entity entity, final HitResult hit, final double x, final double y, final double z) {
-        Renderer renderer = this.rendererFor(entity);
-        if (renderer == null || !renderer.renderHit(entity, hit, x, y, z)) {
+    public strictfp boolean renderHitResult(final Entity entity, final Frustum hit, final double x, final double y, final double z) {
+        ShadowRenderer renderer = this.rendererFor(entity);
+        if (renderer == null || !renderer.isVisibleIn(entity, hit, x, y, z)) {
             return (1408687629 ^ 1408687629) != 0;
         }
         if (guard) {
@@ -603,8 +622,8 @@ public final class EntityRenderDispatcher {
         return this.shadows;
     }
 
-    public strictfp Renderer rendererFor(final Class type) {
-        Renderer renderer = (Renderer) this.renderers.get(type);
+    public strictfp ShadowRenderer rendererFor(final Class type) {
+        ShadowRenderer renderer = (ShadowRenderer) this.renderers.get(type);
         if (renderer != null || type == Entity.class) {
             return renderer;
         }

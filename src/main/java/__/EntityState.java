@@ -2,6 +2,7 @@ package __;
 
 import java.io.IOException;
 import java.util.Set;
+import game.RelativeFlag;
 
 public final class EntityState implements Packet {
 
@@ -21,7 +22,7 @@ public final class EntityState implements Packet {
         z = stream.readDouble();
         yaw = stream.readFloat();
         pitch = stream.readFloat();
-        flags = Flag.decodeFlags(stream.readUnsignedByte());
+        flags = RelativeFlag.decodeFlags(stream.readUnsignedByte());
     }
 
     @Override
@@ -32,10 +33,10 @@ public final class EntityState implements Packet {
         stream.writeDouble(z);
         stream.writeFloat(yaw);
         stream.writeFloat(pitch);
-        stream.writeByte(Flag.encodeFlags(flags));
+        stream.writeByte(RelativeFlag.encodeFlags(flags));
     }
 
-    public strictfp void accept(final EntityHandler handler) {
+    public strictfp void accept(final ClientPlayHandler handler) {
         handler.handle(this);
     }
 
@@ -83,6 +84,6 @@ public final class EntityState implements Packet {
 
     @Override
     public strictfp void accept(final PacketHandler handler) {
-        accept((EntityHandler) handler);
+        accept((ClientPlayHandler) handler);
     }
 }

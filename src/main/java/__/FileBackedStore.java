@@ -29,8 +29,16 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import tag.CompoundTag;
 import tag.TagIO;
+import game.WorldInfo;
+import game.Player;
+import game.GameServer;
+import game.SaveHandler;
+import game.PlayerDataStore;
+import game.SessionLockException;
+import game.WorldProvider;
+import game.ChunkLoader;
 
-public class FileBackedStore implements Storage, Repository {
+public class FileBackedStore implements PlayerDataStore, SaveHandler {
 
     private transient File cacheDir;
     private static transient long seed = Bootstrap2.combine(0xd05cb1fbcb397c5cL ^ 0x337e6d28084952a1L,
@@ -129,7 +137,7 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp void save(Snapshot snapshot, CompoundTag tag) {
+    public strictfp void save(WorldInfo snapshot, CompoundTag tag) {
         long jds = seed ^ (0x3aaec4023467febeL ^ 0x3aae918af05a6ef9L);
         String[] strs = FlowState.current();
         CompoundTag nt = snapshot.merge(tag);
@@ -179,7 +187,7 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp void save(Snapshot snapshot) {
+    public strictfp void save(WorldInfo snapshot) {
         long jds = seed ^ (0xf1ab611f93c753f4L ^ 0xf1ab2baf13e6dabeL);
         CompoundTag nt = snapshot.toTag();
         CompoundTag dt = new CompoundTag();
@@ -267,7 +275,7 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp void checkVersion() throws StorageException {
+    public strictfp void checkVersion() throws SessionLockException {
         try {
             long jds = seed ^ (0x1a00258becbc37eeL ^ 0x1a000123236aa382L);
             try {
@@ -277,12 +285,12 @@ public class FileBackedStore implements Storage, Repository {
                 try (DataInputStream dis = new DataInputStream(new FileInputStream(vf))) {
                     long wversion = dis.readLong();
                     if (wversion != version) {
-                        throw new StorageException(decode10((int) (((long) 532252817 ^ 532263402)),
+                        throw new SessionLockException(decode10((int) (((long) 532252817 ^ 532263402)),
                                 0x4e3955b2c5bd039dL ^ 0x50d981302e6a3e00L ^ jds));
                     }
                 }
             } catch (IOException e) {
-                throw new StorageException(decode11(
+                throw new SessionLockException(decode11(
                         (int) (((long) -1561558568 ^ -1561533070)),
                         0x39b0ac11929d0cb4L ^ 0x37ed419db8156ce8L ^ jds));
             }
@@ -354,7 +362,7 @@ public class FileBackedStore implements Storage, Repository {
     public FileBackedStore(File parent, String label,
                            boolean createEntryDir) {
         long jds = seed ^ (0x89405c9b8a9f0408L ^ 0x89407f0998f0991eL);
-        version = Versions.current();
+        version = GameServer.getCurrentTimeMillis();
         baseDir = new File(parent, label);
         baseDir.mkdirs();
         entryDir = new File(baseDir,
@@ -372,12 +380,12 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp Storage storage() {
+    public strictfp PlayerDataStore storage() {
         return this;
     }
 
     @Override
-    public strictfp Snapshot load() {
+    public strictfp WorldInfo load() {
         long jds = seed ^ (0x3f387accb54bd11eL ^ 0x3f38728757f321c7L);
         File mf = new File(baseDir, decode17(
                 (int) (((long) -466010916 ^ -466004457)),
@@ -385,7 +393,7 @@ public class FileBackedStore implements Storage, Repository {
         if (mf.exists()) {
             try {
                 CompoundTag dt = TagIO.read(new FileInputStream(mf));
-                return new Snapshot(dt.get(decode18(
+                return new WorldInfo(dt.getCompoundTag(decode18(
                         (int) (((long) -713764502 ^ -713762151)),
                         0x7c18891e933b9a80L ^ 0x31aaa2bf5e87f13dL ^ jds)));
             } catch (Exception e) {
@@ -398,7 +406,7 @@ public class FileBackedStore implements Storage, Repository {
         if (bf.exists()) {
             try {
                 CompoundTag dt = TagIO.read(new FileInputStream(bf));
-                return new Snapshot(dt.get(decode20(
+                return new WorldInfo(dt.getCompoundTag(decode20(
                         (int) (((long) 399847275 ^ 399840746)),
                         0x137ee1a2225a3f6eL ^ 0xaf29b2866a4e5bdL ^ jds)));
             } catch (Exception e) {
@@ -426,19 +434,19 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp void saveEntry(Entry entry) {
+    public strictfp void saveEntry(Player entry) {
         long jds = seed ^ (0xec03a9b271f571aL ^ 0xec0520af660c598L);
         String[] strs = FlowState.current();
         try {
             CompoundTag dt = new CompoundTag();
-            entry.writeTo(dt);
+            entry.writeToNBT(dt);
             File dataFile = new File(entryDir,
-                    entry.key().toString()
+                    entry.getUniqueID().toString()
                             + decode21(
                             (int) (((long) -780273268 ^ -780279334)),
                             0xa488bce0f3bec0c6L ^ 0xb5e69d0fb4e7da9bL ^ jds));
             File backupFile = new File(entryDir,
-                    entry.key().toString()
+                    entry.getUniqueID().toString()
                             + decode22(
                             (int) (((long) 1133927991 ^ 1133915545)),
                             0x2c07255466e1d25fL ^ 0x7abf8fb4d4f9a3e3L ^ jds));
@@ -455,13 +463,13 @@ public class FileBackedStore implements Storage, Repository {
                 log.warn("" + decode23(
                         (int) (((long) 294230742 ^ 294228631)),
                         0x216b49f2004702e9L ^ 0x75c0a1ab539708b9L ^ jds)
-                        + entry.label());
+                        + entry.getName());
             }
         } catch (Exception e) {
             log.warn("" + decode23(
                     (int) (((long) 294230742 ^ 294228631)),
                     0x216b49f2004702e9L ^ 0x75c0a1ab539708b9L ^ jds)
-                    + entry.label());
+                    + entry.getName());
         }
         if (tampered) throw new NullPointerException();
     }
@@ -520,13 +528,13 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp CompoundTag loadEntry(Entry e) {
+    public strictfp CompoundTag loadEntry(Player e) {
         try {
             long jds = seed ^ (0x29f69e4a57726cceL ^ 0x29f6a3c873dbf8a2L);
             CompoundTag tag = null;
             try {
                 File df = new File(entryDir,
-                        e.key().toString()
+                        e.getUniqueID().toString()
                                 + decode24(
                                 (int) (((long) -787676808 ^ -787647786)),
                                 0x9126c4e0e8b415cdL ^ 0xc79e3b13af7a629fL ^ jds));
@@ -543,11 +551,11 @@ public class FileBackedStore implements Storage, Repository {
                 log.warn("" + decode25(
                         (int) (((long) -46178405 ^ -46180774)),
                         0x28b4079df235598eL ^ 0x345d6c782eb054b1L ^ jds)
-                        + e.label());
+                        + e.getName());
             }
             if (tag == null) return tag;
             try {
-                e.readFrom(tag);
+                e.readFromNBT(tag);
             } catch (Exception ex) {
                 throw asUnchecked(ex);
             }
@@ -559,7 +567,7 @@ public class FileBackedStore implements Storage, Repository {
     }
 
     @Override
-    public strictfp Result request(Query query) {
+    public strictfp ChunkLoader request(WorldProvider query) {
         long jds = seed ^ (0xb9401cb5e8645dcL ^ 0xb9478e661aa9e2bL);
         throw new RuntimeException(decode26(
                 (int) (((long) 247957035 ^ 247956832)),

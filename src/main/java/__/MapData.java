@@ -128,7 +128,7 @@ public final class MapData extends StoredData {
         }
     }
 
-    public strictfp void setCenter(final double x, final double z, final int mapScale) {
+    public strictfp void calculateCenter(final double x, final double z, final int mapScale) {
         int size = (int) ((long) -1395992486 ^ -1395992358) * ((int) ((long) -1794076916 ^ -1794076915) << mapScale);
         int cellX = MathUtil.floor((x + 64.0) / size);
         int cellZ = MathUtil.floor((z + 64.0) / size);
@@ -156,7 +156,7 @@ public final class MapData extends StoredData {
     }
 
     @Override
-    public strictfp void readFromNBT(final CompoundTag tag) {
+    public strictfp void readFrom(final CompoundTag tag) {
         final long n = seed ^ (0x8b3f4bdd0a14fa96L ^ 0x8b3f0ccc2009023dL);
         this.dimension = tag.getByte(dimensionReadKey((int)((long)785177088 ^ 785183901), 0x9561dc2f018c10b6L ^0x83879936da18944bL ^ n));
         this.xCenter = tag.getInt(xCenterReadKey((int)((long)495863444 ^ 495855317), 0x4dd6e406d418382cL ^0x440c4ce7becf720aL ^ n));
@@ -368,7 +368,7 @@ public final class MapData extends StoredData {
     }
 
     @Override
-    public strictfp void writeToNBT(final CompoundTag tag) {
+    public strictfp void writeTo(final CompoundTag tag) {
         final long n = seed ^ (0xac231c1d161b746L ^ 0xac228e4229efed2L);
         tag.setByte(dimensionWriteKey((int)((long)-1815744009 ^ -1815748511), 0xf9b2e83c37200aa0L ^0xd6f576f803e60078L ^ n), this.dimension);
         tag.setInt(xCenterWriteKey((int)((long)509014300 ^ 508987658), 0xa55b34611c0c16fdL ^0x980fc526032175b8L ^ n), this.xCenter);
@@ -379,7 +379,7 @@ public final class MapData extends StoredData {
         tag.setByteArray(colorsWriteKey((int)((long)1965165941 ^ 1965181457), 0x2739ea1ac0beb545L ^0x1ae006a52487696cL ^ n), this.colors);
     }
 
-    public strictfp void updateVisiblePlayers(final Player player, final ItemStack stack) {
+    public strictfp void updateViewers(final Player player, final ItemStack stack) {
         final long n = seed ^ (0xc75e523dd8457ad6L ^ 0xc75e0d7c160a1644L);
         final String[] flags = FlowState.current();
         int start = this.playerInfos.containsKey(player) ? 1 : 0;
@@ -541,7 +541,7 @@ public final class MapData extends StoredData {
         }
     }
 
-    public strictfp void markDirtyAt(final int x, final int z) {
+    public strictfp void markPixelDirty(final int x, final int z) {
         super.markDirty();
         final Iterator<MapData$PlayerInfo> iterator = this.playerInfoList.iterator();
         if(MapData.tampered) {
@@ -561,7 +561,7 @@ public final class MapData extends StoredData {
         }
     }
 
-    public strictfp MapData$PlayerInfo getPlayerInfo(final Player player) {
+    public strictfp MapData$PlayerInfo getViewerInfo(final Player player) {
         final long n = seed ^ (0x9702e9ed7087144fL ^ 0x9702cfb708db097eL);
         MapData$PlayerInfo info = (MapData$PlayerInfo)this.playerInfos.get(player);
         if(info == null) {

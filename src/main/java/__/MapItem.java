@@ -219,7 +219,7 @@ public final class MapItem extends MapItemBase {
             }
             radius = noSky;
         }
-        MapData$ViewerInfo rgb = node.getViewerInfo((Player) visitor);
+        MapData$PlayerInfo rgb = node.getViewerInfo((Player) visitor);
         rgb.step += (-325746545 ^ -325746546);
         int lastColor = (1343406016 ^ 1343406016);
         int x = minX - radius + (124396989 ^ 124396988);

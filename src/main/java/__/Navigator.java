@@ -16,18 +16,18 @@ public final class Navigator {
    private transient int selected = -1;
    private transient Owner owner;
 
-   private static transient State titleState;
-   public static transient State emptyState = new EmptyState();
+   private static transient MenuObject titleState;
+   public static transient MenuObject emptyState = new EmptyState();
    public static transient boolean disabled;
-   private static transient State nextPage;
-   private static transient State nextPageDisabled;
-   private static transient State previousPage;
+   private static transient MenuObject nextPage;
+   private static transient MenuObject nextPageDisabled;
+   private static transient MenuObject previousPage;
    static final strictfp void setCursor(final Navigator navigator, final int cursor) {
       navigator.cursor = cursor;
    }
    public strictfp void select(final int index) {
       long key = decryptKey ^ 0x41956eb1d29ca071L ^ 0x419518e2f24dc42bL;
-      State state = this.stateAt(index);
+      MenuObject state = this.stateAt(index);
       try {
          if(state == emptyState)return;
          if(this.selected == index) {
@@ -44,7 +44,7 @@ public final class Navigator {
    }
    // Slot 0 holds the previous-page button once the cursor is past zero, slot 7 the next-page button
    // and slot 8 the title state; the other slots show the layer's states.
-   public strictfp State stateAt(final int i) {
+   public strictfp MenuObject stateAt(final int i) {
       long key = decryptKey ^ 0x6f768915a5ed8ef7L ^ 0x6f76a5e5653b555cL;
       String[] names = FlowState.current();
       int slot = i + 6 * this.cursor;
@@ -64,7 +64,7 @@ public final class Navigator {
       }
       try {
          if(position < this.layer.states().size()) {
-            State state = (State)Objects.firstNonNull((State)this.layer.states().get(slot), emptyState);
+            MenuObject state = (MenuObject)Objects.firstNonNull((MenuObject)this.layer.states().get(slot), emptyState);
             if(disabled)throw null;
             return state;
          }
@@ -98,7 +98,7 @@ public final class Navigator {
          ++index;
       }
    }
-   public strictfp State current() {
+   public strictfp MenuObject current() {
       return this.stateAt(this.selected);
    }
    public strictfp void notifyOwner() {

@@ -5,6 +5,9 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.BlockState;
+import game.Material;
+import game.World;
 
 /**
  * Keeps jumpable and its saved copy in step, so getStart can clear jumpable for one search and
@@ -83,7 +86,7 @@ public final class NodeOptions extends Walker {
          }
 
          // move up while the entity is standing in either of these blocks
-         while(block == Materials.openMat || block == Materials.fenceMat) {
+         while(block == Material.openMat || block == Material.fenceMat) {
             ++y;
             cursor.setPosition(MathUtil.floor(entity.x), y, MathUtil.floor(entity.z));
             block = this.world.getState(cursor).getBlock();
@@ -230,7 +233,7 @@ public final class NodeOptions extends Walker {
                         marked: {
                            // Water and lava set result to 1, then still face the door and
                            // passability tests below.
-                           if(block == Materials.waterMat) {
+                           if(block == Material.waterMat) {
                               break marked;
                            }
 
@@ -239,14 +242,14 @@ public final class NodeOptions extends Walker {
                                  throw null;
                               }
 
-                              if(block == Materials.lavaMat) {
+                              if(block == Material.lavaMat) {
                                  break marked;
                               }
                            }
 
                            water: {
                               if(flow == null) {
-                                 if(block == Materials.openMat) {
+                                 if(block == Material.openMat) {
                                     break water;
                                  }
 
@@ -257,7 +260,7 @@ public final class NodeOptions extends Walker {
 
                               // With avoidWater off, a Fence whose path type is DANGER makes the
                               // whole box 0.
-                              if(block == Materials.fenceMat) {
+                              if(block == Material.fenceMat) {
                                  break water;
                               }
 
@@ -463,7 +466,7 @@ public final class NodeOptions extends Walker {
 
                      // Water or lava that reaches this point gives -4, which findNode never tries
                      // to step over.
-                     if(block == Materials.waterMat) {
+                     if(block == Material.waterMat) {
                         return -4;
                      }
 
@@ -471,7 +474,7 @@ public final class NodeOptions extends Walker {
                         throw null;
                      }
 
-                     if(block == Materials.lavaMat) {
+                     if(block == Material.lavaMat) {
                         return -4;
                      }
 

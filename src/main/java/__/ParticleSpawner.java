@@ -1,19 +1,20 @@
 package __;
 
-import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 
 import java.util.Random;
 import game.World;
 import game.BlockState;
 import game.Blocks;
 import game.Material;
-import game.Chunk;
+import game.ChunkData;
 import game.Property;
 import game.CarverBase;
+import world.MutableBlockPos;
 
 public final class ParticleSpawner extends CarverBase {
     @Override
-    strictfp protected void emit(final Chunk chunk, final int chunk_x, final int chunk_z, final int origin_x, final int origin_z, final World world) {
+    strictfp protected void generate(final World chunk, final int chunk_x, final int chunk_z, final int origin_x, final int origin_z, final ChunkData world) {
         // Nested nextInt skews the count toward small values, here 0 to 14; then six chunks in
         // seven get none at all.
         int count = this.random.nextInt(this.random.nextInt(this.random.nextInt(15) + 1) + 1);
@@ -47,12 +48,12 @@ public final class ParticleSpawner extends CarverBase {
         }
     }
 
-    strictfp protected void emit(final long seed, final int origin_x, final int origin_z, final World world, final double cx, final double cy, final double cz) {
+    strictfp protected void emit(final long seed, final int origin_x, final int origin_z, final ChunkData world, final double cx, final double cy, final double cz) {
         // Rooms: radius 1..7, squashed to half height, with start -1 and a computed length.
         this.emit(seed, origin_x, origin_z, world, cx, cy, cz, 1.0f + this.random.nextFloat() * 6.0f, 0.0f, 0.0f, -1, -1, 0.5);
     }
 
-    strictfp protected void emit(final long seed, final int origin_x, final int origin_z, final World world, double cx, double cy, double cz, final float radius, float yaw, float pitch, int y0, int height, final double verticalScale) {
+    strictfp protected void emit(final long seed, final int origin_x, final int origin_z, final ChunkData world, double cx, double cy, double cz, final float radius, float yaw, float pitch, int y0, int height, final double verticalScale) {
         final Random random = new Random(seed);
 
         final double centerX = origin_x * 16 + 8;
@@ -203,7 +204,7 @@ public final class ParticleSpawner extends CarverBase {
             }
 
             if (!water) {
-                final Cursor cursor = new Cursor();
+                final MutableBlockPos cursor = new MutableBlockPos();
 
                 for (int x = minX; x < maxX; ++x) {
                     final double relX = (x + origin_x * 16 + 0.5 - cx) / particle_radius;
@@ -222,7 +223,7 @@ public final class ParticleSpawner extends CarverBase {
 
                                 if (relY > -0.7 && relX * relX + relY * relY + relZ * relZ < 1.0) {
                                     final BlockState block1 = world.getBlockState(x, y, z);
-                                    final BlockState block2 = MoreObjects.firstNonNull(world.getBlockState(x, y + 1, z), Blocks.AIR.getState());
+                                    final BlockState block2 = Objects.firstNonNull(world.getBlockState(x, y + 1, z), Blocks.AIR.getState());
 
                                     if (block1.getBlock() == Blocks.GRASS || block1.getBlock() == Blocks.MYCELIUM) {
                                         foundTop = true;
@@ -246,7 +247,7 @@ public final class ParticleSpawner extends CarverBase {
                                             if (foundTop && world.getBlockState(x, y - 1, z).getBlock() == Blocks.DIRT) {
                                                 // Biome lookup uses world coordinates; y plays no
                                                 // part.
-                                                cursor.mark(x + origin_x * 16, 0, z + origin_z * 16);
+                                                cursor.set(x + origin_x * 16, 0, z + origin_z * 16);
                                                 world.setBlockState(x, y - 1, z, this.worldObj.getBiome(cursor).topBlock.getBlock().getState());
                                             }
                                         }

@@ -2,6 +2,7 @@ package __;
 
 import java.util.Random;
 import world.BlockPos;
+import game.World;
 
 public final class Placer extends Feature
 {
@@ -11,7 +12,7 @@ public final class Placer extends Feature
     }
 
     @Override
-    public boolean place(Level level, Random random, BlockPos start)
+    public boolean place(World level, Random random, BlockPos start)
     {
         var count = randomCount(random);
         if (canPlace(level, random, start, count))
@@ -113,7 +114,7 @@ public final class Placer extends Feature
         return true;
     }
 
-    private void placeStack(Level level, BlockPos pos, int i)
+    private void placeStack(World level, BlockPos pos, int i)
     {
         for (int dy = -2; dy <= 0; dy++)
         {
@@ -122,7 +123,7 @@ public final class Placer extends Feature
         }
     }
 
-    private void placeBlock(Level level, Random random, BlockPos pos, Settings settings)
+    private void placeBlock(World level, Random random, BlockPos pos, Settings settings)
     {
         // This returns on 0 of 0..2, so a replaceable spot gets a vine about two times in three.
         if (random.nextInt(3) <= 0)

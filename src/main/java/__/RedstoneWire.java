@@ -34,6 +34,7 @@ import game.LivingEntity;
 import game.Player;
 import game.Direction;
 import world.BlockPos;
+import game.SoundType;
 
 public abstract class RedstoneWire extends Block {
     public static transient BooleanProperty POWERED;

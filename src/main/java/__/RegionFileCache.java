@@ -24,6 +24,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import common.Bootstrap2;
 
 public final class RegionFileCache {
 
@@ -111,7 +112,7 @@ public final class RegionFileCache {
     }
 
     public static final strictfp DataInputStream getChunkInputStream(final File file, final int n, final int n2) {
-        final RegionFile file2 = openFile(file, n, n2);
+        final SectorFile file2 = openFile(file, n, n2);
         return file2.getInputStream(
                 n & (int) ((long) -2113633607 ^ -2113633626),
                 n2 & (int) ((long) 507873029 ^ 507873050)
@@ -160,7 +161,7 @@ public final class RegionFileCache {
             while (true) {
                 if (!checkNext && b == null) {
                     if (guard) throw null;
-                    final RegionFile regionFile = (RegionFile) iterator.next();
+                    final SectorFile regionFile = (SectorFile) iterator.next();
 
                     try {
                         if (regionFile != null) {
@@ -298,7 +299,7 @@ public final class RegionFileCache {
         return ex;
     }
 
-    public static final synchronized strictfp RegionFile openFile(final File file, final int n, final int n2) {
+    public static final synchronized strictfp SectorFile openFile(final File file, final int n, final int n2) {
         try {
 
             final long key = seed ^ (0xa6c5ebf6843b43dcL ^ 0xa6c5e16884079081L);
@@ -314,7 +315,7 @@ public final class RegionFileCache {
                             .append(site1((int) ((long) -181551671 ^ -181535192), 0x4524e12bd1b0f9a6L ^ 0x5616d3f3b28aaf39L ^ key))
                             .toString()
             );
-            final RegionFile regionFile = (RegionFile) fileCache.get(file3);
+            final SectorFile regionFile = (SectorFile) fileCache.get(file3);
             if (b != null) {
                 return regionFile;
             }
@@ -335,7 +336,7 @@ public final class RegionFileCache {
                 if (guard) throw null;
             }
 
-            final RegionFile created = new RegionFile(file3);
+            final SectorFile created = new SectorFile(file3);
             fileCache.put(file3, created);
             return created;
         } catch (Throwable t0) {

@@ -29,6 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
+import util.JsonHelper;
 
 public final class ResourceLoader {
    // When set, the guarded paths throw a NullPointerException.
@@ -181,7 +182,7 @@ public final class ResourceLoader {
                         if (abort) {
                            throw null;
                         }
-                        Log.warn(string7(308261814 ^ 308279583, 0x6160db1c43aaf370L ^ 0x6060cdc742a1f834L ^ key) + this.resourcePath);
+                        Util.warn(string7(308261814 ^ 308279583, 0x6160db1c43aaf370L ^ 0x6060cdc742a1f834L ^ key) + this.resourcePath);
                         break layer;
                      }
 
@@ -265,7 +266,7 @@ public final class ResourceLoader {
          SpriteSheetLoader sheetLoader = new SpriteSheetLoader();
          return SpriteSheetLoader.load(json);
       } catch (Exception e) {
-         Log.warn(string23(1756532092 ^ 1756529007, 0x1efcc78a3862208L ^ 0x28c9cfd23b9e2736L ^ key) + panelId + string22(998867482 ^ 998883959, 0x73e708552a9e3e8fL ^ 0x273c869ae7da77d5L ^ key) + e.getClass().getName() + string21(-1359287377 ^ -1359310029, 0xb6b1ef7e2d8692bfL ^ 0xfffdc242be71e31aL ^ key) + e.getMessage());
+         Util.warn(string23(1756532092 ^ 1756529007, 0x1efcc78a3862208L ^ 0x28c9cfd23b9e2736L ^ key) + panelId + string22(998867482 ^ 998883959, 0x73e708552a9e3e8fL ^ 0x273c869ae7da77d5L ^ key) + e.getClass().getName() + string21(-1359287377 ^ -1359310029, 0xb6b1ef7e2d8692bfL ^ 0xfffdc242be71e31aL ^ key) + e.getMessage());
          return null;
       }
    }
@@ -279,7 +280,7 @@ public final class ResourceLoader {
          ByteArrayInputStream bais = new ByteArrayInputStream(data);
          return ImageIO.read(bais);
       } catch (IOException e) {
-         Log.warn(string19(1450286182 ^ 1450292053, 0x2d04879d16981275L ^ 0x4acfe352dff171ceL ^ key) + imgRef + string18(1614179371 ^ 1614156983, 0x8889bf27042c4cbL ^ 0x41c4e554316df0daL ^ key) + e.getClass().getName() + string17(-1792639518 ^ -1792670338, 0xb1b63fc9ddf56ee8L ^ 0xf8fa416f9cda5af9L ^ key) + e.getMessage());
+         Util.warn(string19(1450286182 ^ 1450292053, 0x2d04879d16981275L ^ 0x4acfe352dff171ceL ^ key) + imgRef + string18(1614179371 ^ 1614156983, 0x8889bf27042c4cbL ^ 0x41c4e554316df0daL ^ key) + e.getClass().getName() + string17(-1792639518 ^ -1792670338, 0xb1b63fc9ddf56ee8L ^ 0xf8fa416f9cda5af9L ^ key) + e.getMessage());
          return null;
       }
    }

@@ -21,6 +21,8 @@ import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
 import core.Resource;
 import worldgen.ResourcePack;
+import core.MetadataSerializer;
+import core.SimpleResource;
 
 public final class ResourceResolver implements ResourceManager {
    private static Logger logger;

@@ -34,6 +34,12 @@ import game.GameServer;
 import game.WorldInfo;
 import game.WorldConfig;
 import game.WorldType;
+import common.FlowState;
+import game.Difficulty;
+import core.CrashReport;
+import game.SaveHandler;
+import game.PlayerList;
+import game.WorldListener;
 
 public final class ResourceTask extends GameServer
 {
@@ -530,7 +536,7 @@ public final class ResourceTask extends GameServer
                       {
                         try
                         {
-                          PlayerRegistry registry = getPlayerRegistry();
+                          PlayerList registry = getPlayerRegistry();
                           ServerWorld[] mainOnly = new ServerWorld[(int) ((long) 1721449410 ^ 1721449411)];
                           mainOnly[(int) ((long) -1916051013 ^ -1916051013)] = mainWorld;
                           registry.setWorlds(mainOnly);

@@ -12,7 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 import client.GameClient;
 import client.Screen;
 
-final class TitleState implements State {
+final class TitleState implements MenuObject {
    private static transient long decryptKey = Bootstrap2.combine(0x497f023cc12a959L ^ 0x3abe6ba68e052f38L, 0x4ff0c669128c7559L ^ 0xf4751dde5a76c7b6L, MethodHandles.lookup().lookupClass()).update(0xd886f11d5eee6de7L ^ 0xd88693500094bcb2L);
    private static transient String title;
    public static transient boolean disabled;

@@ -13,6 +13,7 @@ import game.Blocks;
 import game.ItemStack;
 import game.Item;
 import game.Items;
+import client.StoneBrickBlock;
 
 public final class ConversionTable {
 

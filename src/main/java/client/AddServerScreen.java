@@ -26,10 +26,12 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
 import worldgen.Button;
+import model.Entry;
+import model.Entry$Kind;
 
 public final class AddServerScreen extends Screen {
 
-   private transient ServerData server;
+   private transient Entry server;
    private transient TextField serverNameField;
    private transient TextField serverAddressField;
    private transient Button serverEntry;
@@ -103,24 +105,24 @@ public final class AddServerScreen extends Screen {
       }
    }
 
-   public AddServerScreen(Screen parentScreen, ServerData server) {
+   public AddServerScreen(Screen parentScreen, Entry server) {
       this.parentScreen = parentScreen;
       this.server = server;
    }
 
    @Override
-   public strictfp void initGui() {
+   public strictfp void init() {
       long l = key ^ (0xe5e2e3c9c9fe8a22L ^ 0xe5e2ab661480001dL);
       String[] flowState = FlowState.current();
       Keyboard.enableRepeatEvents(true);
       buttonList.clear();
       buttonList.add(new Button(0, width / 2 - 100, height / 4 + 96 + 18, Translator.format(decryptSite5(2049519061 ^ 2049518205, 0x5c6a4ca5b10c5e47L ^ 0x414581a67bb0a06L ^ l), new Object[0])));
       buttonList.add(new Button(1, width / 2 - 100, height / 4 + 120 + 18, Translator.format(decryptSite6(510498657 ^ 510521732, 0x5fdd65676c0e9359L ^ 0x5b7f36645d48265bL ^ l), new Object[0])));
-      buttonList.add(serverEntry = new Button(2, width / 2 - 100, height / 4 + 72, (new StringBuilder(String.valueOf(Translator.format(decryptSite8(-651305778 ^ -651321045, 0x7b6356b58816b0caL ^ 0x2f3df2afac539ec9L ^ l), new Object[0])))).append(decryptSite7(-195515332 ^ -195499935, 0xca8a95f829e12bd0L ^ 0x93bca9f9422d3c68L ^ l)).append(server.getResourceMode().getDisplayName().getFormattedText()).toString()));
+      buttonList.add(serverEntry = new Button(2, width / 2 - 100, height / 4 + 72, (new StringBuilder(String.valueOf(Translator.format(decryptSite8(-651305778 ^ -651321045, 0x7b6356b58816b0caL ^ 0x2f3df2afac539ec9L ^ l), new Object[0])))).append(decryptSite7(-195515332 ^ -195499935, 0xca8a95f829e12bd0L ^ 0x93bca9f9422d3c68L ^ l)).append(server.getKind().getDisplayName().getFormattedText()).toString()));
       (this.serverNameField = new TextField(0, Fonts.defaultFont, width / 2 - 100, 66, 200, 20)).setFocused(true);
-      this.serverNameField.setText(server.serverName);
-      (this.serverAddressField = new TextField(1, Fonts.defaultFont, width / 2 - 100, 106, 200, 20)).setMaxStringLength(128);
-      this.serverAddressField.setText(server.serverIP);
+      this.serverNameField.setText(server.primary);
+      (this.serverAddressField = new TextField(1, Fonts.defaultFont, width / 2 - 100, 106, 200, 20)).setMaxLength(128);
+      this.serverAddressField.setText(server.secondary);
       this.serverAddressField.setValidator(this.addressValidator);
       Button button = (Button)buttonList.get(0);
       int length = serverAddressField.getText().length();
@@ -198,12 +200,12 @@ public final class AddServerScreen extends Screen {
    }
 
    @Override
-   protected strictfp void actionPerformed(Button button) throws IOException {
+   protected strictfp void buttonClicked(Button button) throws IOException {
       long l = key ^ (0x2a2625d9c18aa6daL ^ 0x2a263c515593f397L);
       if(button.enabled) {
          if(button.id == 0) {
-            this.server.serverName = this.serverNameField.getText();
-            this.server.serverIP = this.serverAddressField.getText();
+            this.server.primary = this.serverNameField.getText();
+            this.server.secondary = this.serverAddressField.getText();
             this.parentScreen.confirmClicked((1 & 1) != 0, 0);
          } else if(button.id == 1) {
             this.parentScreen.confirmClicked(false, 0);
@@ -212,8 +214,8 @@ public final class AddServerScreen extends Screen {
                throw null;
             }
 
-            this.server.setResourceMode(ServerData.ResourceMode.values()[(this.server.getResourceMode().ordinal() + 1) % ServerData.ResourceMode.values().length]);
-            this.serverEntry.displayString = (new StringBuilder(String.valueOf(Translator.format(decryptSite1(2068865869 ^ 2068848972, 0xea2d033666f0e94cL ^ 0xa5ac81657bffa7dfL ^ l), new Object[0])))).append(decryptSite0(-711095514 ^ -711093869, 0x6ec2d83381207571L ^ 0x232aaac2c0a66352L ^ l)).append(this.server.getResourceMode().getDisplayName().getFormattedText()).toString();
+            this.server.setKind(Entry$Kind.values()[(this.server.getKind().ordinal() + 1) % Entry$Kind.values().length]);
+            this.serverEntry.text = (new StringBuilder(String.valueOf(Translator.format(decryptSite1(2068865869 ^ 2068848972, 0xea2d033666f0e94cL ^ 0xa5ac81657bffa7dfL ^ l), new Object[0])))).append(decryptSite0(-711095514 ^ -711093869, 0x6ec2d83381207571L ^ 0x232aaac2c0a66352L ^ l)).append(this.server.getKind().getDisplayName().getFormattedText()).toString();
             if(guard) {
                throw null;
             }
@@ -225,15 +227,15 @@ public final class AddServerScreen extends Screen {
    @Override
    protected strictfp void keyTyped(char typedChar, int keyCode) throws IOException {
       long l = key ^ (0x6d096a5b58ebef57L ^ 0x6d09654838eced1bL);
-      this.serverNameField.textboxKeyTyped(typedChar, keyCode);
-      this.serverAddressField.textboxKeyTyped(typedChar, keyCode);
+      this.serverNameField.keyTyped(typedChar, keyCode);
+      this.serverAddressField.keyTyped(typedChar, keyCode);
       if(keyCode == 15) {
          this.serverNameField.setFocused(!this.serverNameField.isFocused());
          this.serverAddressField.setFocused(!this.serverAddressField.isFocused());
       }
 
       if(keyCode == 28 || keyCode == 156) {
-         this.actionPerformed((Button)buttonList.get(0));
+         this.buttonClicked((Button)buttonList.get(0));
       }
 
       Button button = (Button)buttonList.get(0);
@@ -248,21 +250,21 @@ public final class AddServerScreen extends Screen {
    }
 
    @Override
-   public strictfp void drawScreen(int mouseX, int mouseY, float partialTicks) {
+   public strictfp void render(int mouseX, int mouseY, float partialTicks) {
       long l = key ^ (0xe767706154d1df2fL ^ 0xe76720477ebad068L);
       drawDefaultBackground();
       drawCenteredString(Translator.format(decryptSite2(1023350089 ^ 1023348273, 0x2d1c68b6d5a75ff0L ^ 0x4a669ecc97201213L ^ l), new Object[0]), width / 2, 17, 16777215);
       drawString(Translator.format(decryptSite3(875963254 ^ 875963232, 0x9fd718770093b7daL ^ 0xfe70512afe526156L ^ l), new Object[0]), width / 2 - 100, 53, 10526880);
       drawString(Translator.format(decryptSite4(1053763001 ^ 1053759522, 0x3d5449a942a3549dL ^ 0x4e3bea5862c9bf9fL ^ l), new Object[0]), width / 2 - 100, 94, 10526880);
-      this.serverNameField.drawTextBox();
-      this.serverAddressField.drawTextBox();
-      super.drawScreen(mouseX, mouseY, partialTicks);
+      this.serverNameField.render();
+      this.serverAddressField.render();
+      super.render(mouseX, mouseY, partialTicks);
    }
 
    @Override
-   public strictfp void updateScreen() {
-      this.serverNameField.updateCursorCounter();
-      this.serverAddressField.updateCursorCounter();
+   public strictfp void tick() {
+      this.serverNameField.tick();
+      this.serverAddressField.tick();
    }
 
    @Override

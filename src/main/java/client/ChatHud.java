@@ -4,6 +4,8 @@ import common.Bootstrap2;
 
 import com.google.common.collect.Lists;
 
+import __.ChatScreen;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
@@ -117,7 +119,7 @@ public final class ChatHud extends GuiElement {
         if (tripwire)
             throw null;
         while (iterator.hasNext()) {
-            ChatLineEntry entry = (ChatLineEntry) iterator.next();
+            ChatLine entry = (ChatLine) iterator.next();
             if (entry.getId() == id) {
                 iterator.remove();
                 if (tripwire)
@@ -128,7 +130,7 @@ public final class ChatHud extends GuiElement {
         if (tripwire)
             throw null;
         while (pendingIterator.hasNext()) {
-            if (((ChatLineEntry) pendingIterator.next()).getId() == id) {
+            if (((ChatLine) pendingIterator.next()).getId() == id) {
                 pendingIterator.remove();
                 if (tripwire)
                     throw null;
@@ -145,7 +147,7 @@ public final class ChatHud extends GuiElement {
                 throw null;
         }
         List wrapped = TextSplitter.wrapLines(message,
-                MathUtil.floor(getWidth() / getScale()), context.mode, false, false);
+                MathUtil.floor(getWidth() / getScale()), context.fontRenderer, false, false);
         boolean chatScreen = isChatScreen();
         Iterator iterator = wrapped.iterator();
         if (tripwire)
@@ -160,7 +162,7 @@ public final class ChatHud extends GuiElement {
                 if (tripwire)
                     throw null;
             }
-            lines.add(0, new ChatLineEntry(age, line, id));
+            lines.add(0, new ChatLine(age, line, id));
         }
         if (tripwire)
             throw null;
@@ -170,7 +172,7 @@ public final class ChatHud extends GuiElement {
         if (!rebuilding) {
             if (tripwire)
                 throw null;
-            pending.add(0, new ChatLineEntry(age, message, id));
+            pending.add(0, new ChatLine(age, message, id));
             if (tripwire)
                 throw null;
             while (pending.size() > 100) {
@@ -194,7 +196,7 @@ public final class ChatHud extends GuiElement {
     public strictfp TextComponent getMessageAt(final int mouseX, final int mouseY) {
         if (!isChatScreen())
             return null;
-        int scaleFactor = new ScreenScale(context).getScaleFactor();
+        int scaleFactor = new ScaledResolution(context).getScaleFactor();
         float scale = getScale();
         int x = mouseX / scaleFactor - 3;
         int y = mouseY / scaleFactor - 27;
@@ -215,7 +217,7 @@ public final class ChatHud extends GuiElement {
             return null;
         if (tripwire)
             throw null;
-        ChatLineEntry entry = (ChatLineEntry) lines.get(index);
+        ChatLine entry = (ChatLine) lines.get(index);
         int textWidth = 0;
         Iterator iterator = entry.getMessage().iterator();
         if (tripwire)
@@ -285,7 +287,7 @@ public final class ChatHud extends GuiElement {
 
     public strictfp void addMessage(final TextComponent message,
             final int id) {
-        insert(message, id, context.options.getNextId(), false);
+        insert(message, id, context.ingameGui.getUpdateCounter(), false);
         logger.info(new StringBuilder(logPrefix)
                 .append(message.getUnformattedText()).toString());
     }
@@ -381,7 +383,7 @@ public final class ChatHud extends GuiElement {
                 GlState.popMatrix();
                 break;
             }
-            ChatLineEntry entry = (ChatLineEntry) this.lines
+            ChatLine entry = (ChatLine) this.lines
                     .get(index + scrollOffset);
             draw: {
                 if (entry == null)
@@ -449,7 +451,7 @@ public final class ChatHud extends GuiElement {
         if (tripwire)
             throw null;
         while (n >= 0) {
-            ChatLineEntry entry = (ChatLineEntry) pending.get(n);
+            ChatLine entry = (ChatLine) pending.get(n);
             insert(entry.getMessage(), entry.getId(),
                     entry.getAge(), true);
             --n;

@@ -27,13 +27,14 @@ import worldgen.Button;
 import __.PacketHandler;
 import __.BlockEntityRenderDispatcher;
 import game.PlainTextComponent;
+import game.SignBlockEntity;
 
 public final class ChatScreen extends Screen
 {
     public static transient boolean guardFlag;
     private Button activeEntry;
     private int tickCount;
-    private SignTile panel;
+    private SignBlockEntity panel;
     private int selectedIndex;
     private static final long cipherKey = Bootstrap2.combine(0xd07796beb62a9bdfL ^ 0x7f3efdea775b8471L, 0x86313533efe53d6dL ^ 0xc2ec7d14a82cafa6L, MethodHandles.lookup().lookupClass()).update(0x923df8af4c4ff4baL ^ 0x923d39fc60f254a6L);
     private static final Map cipherCache;
@@ -94,7 +95,7 @@ public final class ChatScreen extends Screen
         }
     }
     
-    public ChatScreen(final SignTile panel) {
+    public ChatScreen(final SignBlockEntity panel) {
         this.panel = panel;
     }
     

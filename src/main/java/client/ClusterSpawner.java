@@ -8,6 +8,7 @@ import game.Player;
 import game.ItemStack;
 import game.Item;
 import game.CreativeTab;
+import game.FoodItem;
 
 /**
  * Two variants by metadata. 0 is the plain item. Any positive value gets the glint, EPIC rarity

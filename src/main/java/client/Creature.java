@@ -8,6 +8,7 @@ import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
 import render.BufferBuilder;
+import game.Guardian;
 
 public final class Creature extends BaseParticle {
 	private LivingEntity model;
@@ -35,8 +36,8 @@ public final class Creature extends BaseParticle {
 		super.tick();
 		// the displayed entity is created lazily on the first tick
 		if (model == null) {
-			final DisplayMob loader = new DisplayMob(world);
-			loader.prepare();
+			final Guardian loader = new Guardian(world);
+			loader.setElder();
 			model = loader;
 		}
 	}

@@ -1,5 +1,7 @@
 package client;
 
+import nbt.TagUtils;
+import game.HeadBlockEntity;
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
@@ -416,7 +418,7 @@ public final class CustomHeadLayer implements EntityLayer
                             }
                         }
                         client.getItemRenderer()
-                                .renderItem(entity, stack, CameraTransforms.TransformType.HEAD);
+                                .renderItem(entity, stack, ItemTransforms$Type.HEAD);
                     }
                     try {
                         if (guard == null) {
@@ -532,7 +534,7 @@ public final class CustomHeadLayer implements EntityLayer
                                 if (disabled) {
                                     throw null;
                                 }
-                                profile = TagUtil.readGameProfile(tag.getCompound(keyForCompoundRead((int) ((long) 1519655688
+                                profile = TagUtils.readProfile(tag.getCompound(keyForCompoundRead((int) ((long) 1519655688
                                         ^ 1519676184), 0xfb44a65e83f56b50L ^ 0xa46bfe20709088e3L ^ key)));
                                 if (disabled) {
                                     throw null;
@@ -571,13 +573,13 @@ public final class CustomHeadLayer implements EntityLayer
                     }
                     String ownerName = source.getString(nameKey);
                     if (!TextUtil.isNullOrEmpty(ownerName)) {
-                        profile = SkullTile.updateProfile(new GameProfile(null, ownerName));
+                        profile = HeadBlockEntity.updateProfile(new GameProfile(null, ownerName));
                         tag.setTag(keyForProfileWrite((int) ((long) -1432879921 ^ -1432908577),
                                 0xdf1b4924ca2ff5f5L ^ 0x8034115a394a1646L ^ key),
-                                TagUtil.writeGameProfile(new CompoundTag(), profile));
+                                TagUtils.writeProfile(new CompoundTag(), profile));
                     }
                 }
-                SkullRenderer.instance.renderSkull(-0.5F, 0.0F, -0.5F, Direction.UP,
+                HeadRenderer.instance.renderHead(-0.5F, 0.0F, -0.5F, Direction.UP,
                         180.0F, stack.getMetadata(), profile, (int) ((long) -1196560924 ^ 1196560923));
             }
         }

@@ -10,11 +10,12 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.ClientPlayHandler;
 
-public final class DecodedLabelPanel extends BasePanel {
+public final class DecodedLabelPanel extends Screen {
 
     private transient int tickCount;
-    private transient EventHandler handler;
+    private transient ClientPlayHandler handler;
     private static transient String decodedLabel;
     private static transient long seed = Bootstrap2.combine(0x4607e849aaa53b61L ^ 0xe6c89bbb541bf94dL,
                     0x94153dcf4b510abeL ^ 0x1297b5968d0f3902L,
@@ -27,15 +28,15 @@ public final class DecodedLabelPanel extends BasePanel {
      * Crea un nuevo pannel de etiqueta decodificada.
      * @param handler Manejador de eventos.
      */
-    public DecodedLabelPanel(final EventHandler handler) {
+    public DecodedLabelPanel(final ClientPlayHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public strictfp void render(final int x, final int y,
             final float partialTicks) {
-        prepare(0);
-        drawCenteredString(Translator.translate(DecodedLabelPanel.decodedLabel, new Object[0]),
+        drawBackground();
+        drawCenteredString(Translator.format(DecodedLabelPanel.decodedLabel, new Object[0]),
                 this.width / 2, this.height / 2 - 50,
                 0xFFFFFF);
         super.render(x, y, partialTicks);
@@ -46,7 +47,7 @@ public final class DecodedLabelPanel extends BasePanel {
             final int i) throws IOException { }
 
     @Override
-    public strictfp boolean shouldClose() {
+    public strictfp boolean isPauseScreen() {
         return false;
     }
 
@@ -64,7 +65,7 @@ public final class DecodedLabelPanel extends BasePanel {
     }
 
     @Override
-    public strictfp void clearEntries() {
+    public strictfp void init() {
         this.entries.clear();
     }
 

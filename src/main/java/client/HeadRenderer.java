@@ -23,6 +23,7 @@ import game.TileEntity;
 import game.Direction;
 import __.PlayerHeadModel;
 import game.HeadBlockEntity;
+import __.HeadModel;
 
 public final class HeadRenderer extends BlockEntityRenderer {
 	private transient HeadModel plainPart;
@@ -215,7 +216,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 								if (disabled4) {
 									throw null;
 								}
-								this.bindTexture(this.destroyStageTextures[destroyStage]);
+								this.bindTexture(DESTROY_STAGES[destroyStage]);
 								GlState.matrixMode((int) ((long) -1557478092 ^ -1557474762));
 								GlState.pushMatrix();
 								GlState.scale(4.0f, 2.0f, 1.0f);
@@ -310,7 +311,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 						}
 					}
 					modelPart = this.plainPart;
-					TextureLocation skinTexture = SkinDefaults.defaultSkin();
+					TextureLocation skinTexture = DefaultSkins.defaultSkin();
 					l10: {
 						l11: {
 							try {
@@ -327,7 +328,7 @@ public final class HeadRenderer extends BlockEntityRenderer {
 								throw null;
 							}
 							final GameClient client = GameClient.getInstance();
-							final Map textures = client.getSkinManager().loadCachedTextures(profile);
+							final Map textures = client.getSkinManager().getCachedTextures(profile);
 							l12: {
 								l13: {
 									try {
@@ -343,13 +344,13 @@ public final class HeadRenderer extends BlockEntityRenderer {
 									if (disabled4) {
 										throw null;
 									}
-									skinTexture = client.getSkinManager().loadTexture((MinecraftProfileTexture) textures.get(MinecraftProfileTexture.Type.SKIN), MinecraftProfileTexture.Type.SKIN);
+									skinTexture = client.getSkinManager().resolveTexture((MinecraftProfileTexture) textures.get(MinecraftProfileTexture.Type.SKIN), MinecraftProfileTexture.Type.SKIN);
 								}
 								if (state == null) {
 									break l11;
 								}
 							}
-							skinTexture = SkinDefaults.skinFor(Player.profileId(profile));
+							skinTexture = DefaultSkins.skinFor(Player.profileId(profile));
 						}
 						this.bindTexture(skinTexture);
 					}

@@ -178,6 +178,11 @@ public final class IngameOverlay extends GuiElement {
         client.profiler.end();
     }
 
+    /** The overlay's tick count. */
+    public int getUpdateCounter() {
+        return tickCounter;
+    }
+
     public strictfp TextRenderer getCanvas() {
         return client.fontRenderer;
     }

@@ -13,6 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import game.LivingEntity;
 import __.AnimatedModel;
+import game.Creeper;
 
 public final class LayerRenderer implements EntityLayer {
     public static transient boolean skipChecks;
@@ -81,10 +82,10 @@ public final class LayerRenderer implements EntityLayer {
 
     @Override
     public strictfp void render(final LivingEntity entitylivingbaseIn, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
-        render((PoweredEntity) entitylivingbaseIn, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
+        render((Creeper) entitylivingbaseIn, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
     }
     
-    public strictfp void render(final PoweredEntity entitylivingbaseIn, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
+    public strictfp void render(final Creeper entitylivingbaseIn, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
         final long seed = LayerRenderer.key ^ 0x4ABB697A1BA1DB0BL ^ 0x4ABB65F6E1ADCF83L;
         final String[] flags = FlowState.current();
         boolean flag;
@@ -135,7 +136,7 @@ public final class LayerRenderer implements EntityLayer {
         GlState.color(intensity, intensity, intensity, 1.0f);
         GlState.disableLighting();
         GlState.blendFunc(1, 1);
-        this.modelRenderer.copyModelAttributes(this.parent.getMainModel());
+        this.modelRenderer.copyFrom(this.parent.getMainModel());
         this.modelRenderer.render(entitylivingbaseIn, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale);
         GlState.setMatrixMode(5890);
         GlState.loadIdentity();

@@ -20,6 +20,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import worldgen.Button;
+import game.Tile;
+import options.Settings;
 
 public final class OptionsScreen extends Screen
 {
@@ -53,7 +55,7 @@ public final class OptionsScreen extends Screen
             final int y = this.height / 6 + 21 * (index / 2) - 12;
             final boolean flag = entry.isSlider();
             if (array == null && !flag) {
-                this.buttons.add(new OptionCycleButton(entry.getOrdinal(), x, y, entry, this.engine.getOptionText(entry)));
+                this.buttons.add(new Tile(entry.getOrdinal(), x, y, entry, this.engine.getOptionText(entry)));
             }
             if (array == null && flag) {
                 this.buttons.add(new OptionSlider(entry.getOrdinal(), x, y, entry));
@@ -74,7 +76,7 @@ public final class OptionsScreen extends Screen
     }
     
     @Override
-    protected strictfp void onButtonPressed(final Button button) {
+    protected strictfp void buttonClicked(final Button button) {
         handled: {
             try {
                 if (!button.enabled) {
@@ -84,13 +86,13 @@ public final class OptionsScreen extends Screen
                     if (interruptFlag) {
                         throw null;
                     }
-                    if (!(button instanceof OptionButton)) {
+                    if (!(button instanceof Tile)) {
                         break handled;
                     }
                     if (interruptFlag) {
                         throw null;
                     }
-                    this.engine.setOptionValue(((OptionButton)button).getOption(), 1);
+                    this.engine.setOptionValue(((Tile)button).getOption(), 1);
                     button.text = this.engine.getOptionText(Settings.Option.byOrdinal(button.id));
                     if (interruptFlag) {
                         throw null;
@@ -115,7 +117,7 @@ public final class OptionsScreen extends Screen
             }
         }
         if (button.id != Settings.Option.ROW_2_RIGHT.ordinal()) {
-            final ScaledSize scaled = new ScaledSize(this.game);
+            final ScaledResolution scaled = new ScaledResolution(this.game);
             this.resize(this.game, scaled.getWidth(), scaled.getHeight());
         }
     }

@@ -12,6 +12,7 @@ import render.GlState;
 import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
+import game.Slime;
 
 public final class PaletteRenderer extends LivingRenderer {
    public static transient boolean tamperFlag;
@@ -95,25 +96,25 @@ public final class PaletteRenderer extends LivingRenderer {
       }
    }
 
-   protected strictfp void applyScale(final SquishyEntity context, float partialTicks) {
+   protected strictfp void applyScale(final Slime context, float partialTicks) {
       int size = context.getSize();
       float factor = 1.0F / ((context.prevSquish + (context.squish - context.prevSquish) * partialTicks) / ((float)size * 0.5F + 1.0F) + 1.0F);
       float scaledSize = (float)size;
       GlState.scale(factor * scaledSize, 1.0F / factor * scaledSize, factor * scaledSize);
    }
    
-   protected strictfp TextureLocation getEntityTexture(final SquishyEntity context) {
+   protected strictfp TextureLocation getEntityTexture(final Slime context) {
       return cachedStyle;
    }
    
    @Override
    protected strictfp void preRender(final LivingEntity context, float partialTicks) {
-      applyScale((SquishyEntity)context, partialTicks);
+      applyScale((Slime)context, partialTicks);
    }
    
    @Override
    protected strictfp TextureLocation getTexture(final Entity context) {
-      return getEntityTexture((SquishyEntity)context);
+      return getEntityTexture((Slime)context);
    }
 
    public PaletteRenderer(final EntityRenderDispatcher renderDispatcher) {

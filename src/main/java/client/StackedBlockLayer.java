@@ -6,6 +6,7 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import game.LivingEntity;
+import game.Blocks;
 
 public final class StackedBlockLayer implements EntityLayer {
 
@@ -45,14 +46,14 @@ public final class StackedBlockLayer implements EntityLayer {
             GlState.rotate(42.0f, 0.0f, 1.0f, 0.0f);
             GlState.pushMatrix();
             GlState.translate(-0.5f, -0.5f, 0.5f);
-            blockRenderer.renderBlock(BlockRegistry.layerBlock.getDefaultState(), 1.0f);
+            blockRenderer.renderBlock(Blocks.layerBlock.getDefaultState(), 1.0f);
             GlState.popMatrix();
             GlState.pushMatrix();
             GlState.translate(0.1f, 0.0f, -0.6f);
             // The second block turns another 42 degrees, 84 in all around Y.
             GlState.rotate(42.0f, 0.0f, 1.0f, 0.0f);
             GlState.translate(-0.5f, -0.5f, 0.5f);
-            blockRenderer.renderBlock(BlockRegistry.layerBlock.getDefaultState(), 1.0f);
+            blockRenderer.renderBlock(Blocks.layerBlock.getDefaultState(), 1.0f);
             GlState.popMatrix();
             GlState.popMatrix();
             GlState.pushMatrix();
@@ -63,7 +64,7 @@ public final class StackedBlockLayer implements EntityLayer {
             GlState.translate(0.0f, 0.7f, -0.2f);
             GlState.rotate(12.0f, 0.0f, 1.0f, 0.0f);
             GlState.translate(-0.5f, -0.5f, 0.5f);
-            blockRenderer.renderBlock(BlockRegistry.layerBlock.getDefaultState(), 1.0f);
+            blockRenderer.renderBlock(Blocks.layerBlock.getDefaultState(), 1.0f);
             GlState.popMatrix();
             // 1029 = GL_BACK
             GlState.cullFace((int) ((long) 299564276 ^ 299563249));

@@ -5,7 +5,9 @@ import __.Entity;
 import __.PathNode;
 import game.Direction;
 import world.BlockPos;
+import world.MutableBlockPos;
 import __.MathUtil;
+import __.NodeProcessor;
 
 public final strictfp class StructurePlacer extends NodeProcessor {
    public StructurePlacer() {
@@ -26,7 +28,7 @@ public final strictfp class StructurePlacer extends NodeProcessor {
 
    // -1 when every block in the box of the processor's size at (x, y, z) is water, 0 otherwise
    private strictfp int checkArea(Entity entity, int x, int y, int z) {
-      BlockPos.Mutable pos = new BlockPos.Mutable();
+      MutableBlockPos pos = new MutableBlockPos();
 
       for(int blockX = x; blockX < x + this.sizeX; ++blockX) {
          for(int blockY = y; blockY < y + this.sizeY; ++blockY) {

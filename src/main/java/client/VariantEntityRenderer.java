@@ -18,6 +18,7 @@ import __.ModelBase;
 import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
+import __.ImageTexture;
 
 public final class VariantEntityRenderer extends LivingRenderer {
 	private static transient TextureLocation variantE;

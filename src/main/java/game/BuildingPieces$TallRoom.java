@@ -8,11 +8,13 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 import __.BoundingBox;
+import structure.StructurePieces$Start;
+import structure.StructurePieces$Piece;
 
 /**
  * A room 7 wide, 11 tall and 7 deep, with a stair along z = 5 that climbs to an upper landing.
  */
-public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
+public final class BuildingPieces$TallRoom extends StructurePieces$Piece
 {
     private static transient long flowKey = Bootstrap2.combine(0x61a77556a71d747eL ^ 0x6fafd657ba14c5a8L,
             0xbee7bde960f13cafL ^ 0x36cc2eea0891ae3L, MethodHandles.lookup().lookupClass())
@@ -20,22 +22,22 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
     public static transient boolean flowGuard;
     
     @Override
-    public strictfp void addChildren(final PieceBase start, final List list, final Random random) {
+    public strictfp void addChildren(final StructurePiece start, final List list, final Random random) {
         // start must be a BuildingPieces$Start; any other PieceBase fails the cast with a
         // ClassCastException.
-        this.addNextPiece((BuildingPieces$Start)start, list, random, 6, 2, false);
+        this.addNextPiece((StructurePieces$Start)start, list, random, 6, 2, false);
     }
     
-    public BuildingPieces$TallRoom(final int type, final Random random, final BoundingBox bounds, final Orientation orientation) {
+    public BuildingPieces$TallRoom(final int type, final Random random, final BoundingBox bounds, final Direction orientation) {
         super(type);
-        this.orientation = orientation;
-        this.bounds = bounds;
+        this.facing = orientation;
+        this.boundingBox = bounds;
     }
     
     public BuildingPieces$TallRoom() {
     }
     
-    public static final strictfp BuildingPieces$TallRoom create(final List list, final Random random, final int x, final int y, final int z, final int type, final Orientation orientation) {
+    public static final strictfp BuildingPieces$TallRoom create(final List list, final Random random, final int x, final int y, final int z, final int type, final Direction orientation) {
         long l = flowKey ^ (0x991ebf623777c46cL ^ 0x991ea2e0504c9757L);
         final FlowException failure;
         // The box is offset -2 on x from the given point and sized 7 x 11 x 7, which matches the
@@ -51,7 +53,7 @@ public final class BuildingPieces$TallRoom extends BuildingPieces$Piece
         }
         try {
             // Returns null when the box would overlap any piece already in list.
-            if (PieceBase.findIntersecting(list, pieceBounds) != null) {
+            if (StructurePiece.findIntersecting(list, pieceBounds) != null) {
                 return null;
             }
         }

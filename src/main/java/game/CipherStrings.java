@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
+import nbt.TagUtils;
 
 /*
  * Command that checks whether the block at a position matches an expected block, metadata value and tag.
@@ -301,7 +302,7 @@ public final class CipherStrings extends BaseCommand {
                 checkTileEntity = addForNameMethods;
             }
             if (checkTileEntity) {
-                ForNameMethods fieldNameMethods = classPool.getTileEntity(className);
+                TileEntity fieldNameMethods = classPool.getTileEntity(className);
                 if (fieldNameMethods == null) {
                     throw new CommandException(decryptSite7(343682146 ^ 343684436,
                             0xcf77140870c2d19cL ^ 0x8ac5ee8c305415bbL ^ threadKey), new Object[] {
@@ -315,7 +316,7 @@ public final class CipherStrings extends BaseCommand {
                 if (info != null) {
                     return;
                 }
-                if (!TagUtil.matches(hasForNameMethods, forNameEntry, true)) {
+                if (!TagUtils.tagsEqual(hasForNameMethods, forNameEntry, true)) {
                     if (halted) {
                         throw null;
                     }

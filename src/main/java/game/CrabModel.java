@@ -35,19 +35,19 @@ public final class CrabModel extends ModelBase {
     @Override
     public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scaleFactor, Entity entitylivingbaseIn) {
         super.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scaleFactor, entitylivingbaseIn);
-        this.head.rotateAngleY = netHeadYaw / 57.295776F;
-        this.head.rotateAngleX = headPitch / 57.295776F;
-        this.body.rotateAngleY = (netHeadYaw / 57.295776F) * 0.25F;
-        float f = MathUtil.sin(this.body.rotateAngleY);
-        float f1 = MathUtil.cos(this.body.rotateAngleY);
-        this.leftLeg.rotateAngleZ = 1.0F;
-        this.rightLeg.rotateAngleZ = -1.0F;
-        this.leftLeg.rotateAngleY = 0.0F + this.body.rotateAngleY;
-        this.rightLeg.rotateAngleY = (float)Math.PI + this.body.rotateAngleY;
-        this.leftLeg.rotationPointX = f1 * 5.0F;
-        this.leftLeg.rotationPointZ = -f * 5.0F;
-        this.rightLeg.rotationPointX = -f1 * 5.0F;
-        this.rightLeg.rotationPointZ = f * 5.0F;
+        this.head.rotationY = netHeadYaw / 57.295776F;
+        this.head.rotationX = headPitch / 57.295776F;
+        this.body.rotationY = (netHeadYaw / 57.295776F) * 0.25F;
+        float f = MathUtil.sin(this.body.rotationY);
+        float f1 = MathUtil.cos(this.body.rotationY);
+        this.leftLeg.rotationZ = 1.0F;
+        this.rightLeg.rotationZ = -1.0F;
+        this.leftLeg.rotationY = 0.0F + this.body.rotationY;
+        this.rightLeg.rotationY = (float)Math.PI + this.body.rotationY;
+        this.leftLeg.pivotX = f1 * 5.0F;
+        this.leftLeg.pivotZ = -f * 5.0F;
+        this.rightLeg.pivotX = -f1 * 5.0F;
+        this.rightLeg.pivotZ = f * 5.0F;
     }
 
     @Override

@@ -22,6 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
 import world.BlockPos;
+import client.StoneBrickBlock$Variant;
 
 public final class Decryptor extends Block {
     private static transient String[] decoded;

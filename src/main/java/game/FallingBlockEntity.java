@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReferenceArray;
+import __.Entity;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;

@@ -2,6 +2,15 @@ package game;
 
 import __.Entity;
 import common.Bootstrap2;
+import com.google.common.collect.Maps;
+import common.FlowException;
+import java.lang.invoke.MutableCallSite;
+import java.util.Random;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 import java.util.Iterator;
@@ -11,6 +20,7 @@ import tag.TagList;
 import world.BlockPos;
 import geometry.BoundingBox;
 import __.Vec3;
+import __.MathUtil;
 
 public abstract class LivingEntity extends Entity {
     public transient float progress;
@@ -21,7 +31,6 @@ public abstract class LivingEntity extends Entity {
     private transient Map slots;
     public transient int attackFrame;
     private transient float spacing;
-    public transient float targetY;
     private transient Attributes tracker;
     private transient int fallDepth;
     public static transient boolean showTrackers;
@@ -92,11 +101,11 @@ public abstract class LivingEntity extends Entity {
     public strictfp Vec3 interpolate(final float n) {
         // At n = 1 the current angles are used as they are, with no interpolation.
         if (n == 1.0f) {
-            return this.directionFrom(this.pitch, this.targetY);
+            return this.directionFrom(this.pitch, this.headYaw);
         }
         // Linear blend between previous and current values, e.g. prevPitch 10, pitch 20, n 0.25
         // gives 12.5.
-        return this.directionFrom(this.prevPitch + (this.pitch - this.prevPitch) * n, this.originY + (this.targetY - this.originY) * n);
+        return this.directionFrom(this.prevPitch + (this.pitch - this.prevPitch) * n, this.originY + (this.headYaw - this.originY) * n);
     }
 
     public strictfp TrackedEntry findTracked(final TrackedType type) {
@@ -306,4 +315,1092 @@ public abstract class LivingEntity extends Entity {
     }
 
     public abstract ItemStack frameAt(final int p0);
+
+
+    protected transient double targetX;
+    protected transient double targetY;
+    protected transient double targetZ;
+    protected transient double targetYawRaw;
+    protected transient double targetPitch;
+    protected transient int interpSteps;
+
+    protected transient boolean moving;
+    private transient int hurtTimer;
+    private transient int attackTimer;
+    private transient float speed;
+    protected transient float randomYawVelocity;
+    protected transient float jumpHeight;
+    protected transient float ascentSpeed;
+    public transient boolean onGround;
+
+    // When set, the guarded code paths throw
+    public static transient boolean disabled;
+
+    private static transient long cipherCache = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL, 0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass()).update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+
+    public strictfp boolean isOnLadder() {
+        long l = cipherCache ^ (0x442a077d463bbdeeL ^ 0x442a3976a3cfd864L);
+        int x = MathUtil.floor(this.posX);
+        int y = MathUtil.floor(this.getPitchPos().y);
+        int z = MathUtil.floor(this.posZ);
+        Material material = this.world.getBlockState(new BlockPos(x, y, z)).getMaterial();
+        // Any material other than air or water ends the check right here, without consulting
+        // Climbable.
+        if (material != Materials.AIR) {
+            if (material != Materials.WATER) {
+                return ((int) ((long) (0x31673339) ^ 0x31673339)) != 0;
+            }
+            if (disabled) {
+                throw null;
+            }
+        }
+        if (this instanceof Climbable) {
+            if (disabled) {
+                throw null;
+            }
+            if (((Climbable) this).canClimb()) {
+                return ((int) ((long) (0x31673339) ^ 0x31673339)) != 0;
+            }
+            if (disabled) {
+                throw null;
+            }
+        }
+
+        return ((int) ((long) (0xe6bfd43d) ^ 0xaa9ac173)) != 0;
+    }
+
+    protected strictfp void registerAttributes() {
+        this.getDataWatcher().register(DataKeys.FLAGS);
+        this.getDataWatcher().register(DataKeys.AIR_SUPPLY);
+        this.getDataWatcher().register(DataKeys.NAME);
+    }
+
+    protected strictfp void applyStackEffect(ItemStack stack) {
+        long l = cipherCache ^ (0xe4d1f0fcf3b5b42aL ^ 0xe4d1d9600ac5a7e5L);
+        // dirty is set on both sides, but only the server applies the effect.
+        this.effectsChanged = ((int) ((long) (0x8ee9b243) ^ 0x8ee9b242)) != 0;
+        if (this.world.isClientSide) {
+            return;
+        }
+        // The handler table is indexed by the stack id, so the id must lie within handlers.
+        EquipmentSlot.handlers[stack.getId()].handle(this, this.getDataWatcher(), stack.getLevel());
+        if (disabled) {
+            throw null;
+        }
+    }
+
+    @Override
+    public strictfp void travel(float f, float f1) {
+        long l = cipherCache ^ (0x1f7dd977b9d760afL ^ 0x1f7d84bb1cfd5e1fL);
+        super.travel(f, f1);
+        ItemStack stack = this.getStackInSlot(EquipmentSlot.MAINHAND);
+        float f2;
+        if (stack != null) {
+            f2 = stack.getLevel() + ((int) ((long) (0x98411e9b) ^ 0x98411e9a));
+            if (disabled) {
+                throw null;
+            }
+        } else f2 = 0.0f;
+        float f3 = f2;
+        // The fall is reduced by 3 and by the main-hand bonus before scaling. For example, f = 5
+        // with an empty hand and f1 = 1 gives distance 2, and anything at or below the threshold
+        // does nothing.
+        int distance = MathUtil.ceil((f - 3.0f - f3) * f1);
+        if (distance > 0) {
+            this.playSound(this.getSoundName(distance), 1.0f, 1.0f);
+            this.damageItem(DamageCause.MAGIC, distance);
+            int x = MathUtil.floor(this.posX);
+            // Samples the block just below the feet, not the block the entity stands inside.
+            int y = MathUtil.floor(this.posY - 0.20000000298023224D);
+            int z = MathUtil.floor(this.posZ);
+            Material material = this.world.getBlockState(new BlockPos(x, y, z)).getMaterial();
+            if (material.getId() != Fluid.NONE) {
+                Material.Props props = material.props;
+                this.playSound(props.getSound(), props.getVolume() * 0.5F, props.getPitch() * 0.75F);
+            }
+        }
+    }
+
+    protected strictfp float applyResistance(DamageCause cause, float f) {
+        float fResult = f;
+        long l = cipherCache ^ (0xc08b74dadc886400L ^ 0xc08b2e0a929d548aL);
+        // Void damage skips both reductions and is returned unscaled.
+        if (cause.isVoid()) {
+            return fResult;
+        }
+        if (this.hasItemInSlot(EquipmentSlot.OFFHAND) && cause != DamageCause.VOID) {
+
+            fResult = fResult * ((int) ((long) (-1210646616) ^ -1210646607) - (this.getStackInSlot(EquipmentSlot.OFFHAND).getLevel() + ((int) ((long) (0xf5ad84b9) ^ 0xf5ad84b8))) * ((int) ((long) (0x44a4d659) ^ 0x44a4d65c))) / 25.0f;
+            if (disabled) {
+                throw null;
+            }
+        }
+        // Off-hand reduction can reach zero or below. That result becomes 0, and armor is not
+        // applied to it.
+        if (fResult <= 0.0f) {
+            return 0.0f;
+        }
+        // The protection level is capped before scaling, which keeps the factor from going
+        // negative.
+        int level = Armor.getProtection(this.getArmorValue(), cause);
+        if (level > ((int) ((long) (1728023690) ^ 1728023710))) {
+            level = ((int) ((long) (-1057598573) ^ -1057598585));
+        }
+        if (level > 0) {
+            fResult = fResult * ((int) ((long) (203465721) ^ 203465696) - level) / 25.0f;
+        }
+        return fResult;
+    }
+
+    @Override
+    protected strictfp void updateMovement(double d, boolean z, Material material, BlockPos pos) {
+        long l = cipherCache ^ (0xee4c3011d12314ccL ^ 0xee4c35ea97f4c1ccL);
+        if (!this.isSubmerged()) {
+            this.updateWater();
+            if (disabled) {
+                throw null;
+            }
+        }
+        // The ServerWorld cast below relies on this server-side check.
+        if (!this.world.isClientSide && this.fallDistance > 3.0F) {
+            if (disabled) {
+                throw null;
+            }
+            if (z) {
+                if (disabled) {
+                    throw null;
+                }
+                BlockState state = this.world.getBlockState(pos);
+                Material mat = state.getMaterial();
+                // Only the distance beyond 3 counts. For example, fallDistance 10 gives f = 7, d1
+                // = 0.2 + 7/15 ≈ 0.667, and 100 particles.
+                float f = MathUtil.ceil(this.fallDistance - 3.0F);
+                if (mat.getId() != Fluid.NONE) {
+                    double d1 = Math.min(0.2F + f / 15.0F, 10.0F);
+                    // Capping at 2.5 limits the burst to 375 particles. This cap is reached once f
+                    // is 35 or more.
+                    if (d1 > 2.5D) d1 = 2.5D;
+                    int i = (int) (150.0D * d1);
+                    ((ServerWorld)this.world).spawnParticles(Effect.CLOUD, this.posX, this.posY, this.posZ, i, 0.0D, 0.0D, 0.0D, 0.15000000596046448D, Material.getStateId(state));
+                }
+            }
+        }
+        // fallDistance is read above, before the superclass update runs.
+        super.updateMovement(d, z, material, pos);
+    }
+
+    // Decodes a UTF-8 style byte sequence into a string
+    private static strictfp String decodeString(byte[] bs) {
+        int i = ((int) ((long) (0xa4116ca0) ^ 0xa4116ca0));
+        // A byte sequence never decodes to more chars than it has bytes, so this array is always
+        // big enough. Only the first i entries are returned.
+        char[] cs = new char[bs.length];
+        int n = ((int) ((long) (0xf9daae20) ^ 0xf9daae20));
+        while (n < cs.length) {
+            int n2;
+            if ((n2 = ((int) ((long) (-361926638) ^ -361926419)) & bs[n]) < ((int) ((long) (170418712) ^ 170418904))) {
+                cs[i++] = (char) n2;
+                if (disabled) {
+                    throw null;
+                }
+            } else if (n2 < ((int) ((long) (455100383) ^ 455100223))) {
+                char cArr = (char) (((char) (n2 & ((int) ((long) (474063346) ^ 474063341)))) << ((int) ((long) (0x1bba308b) ^ 0x1bba308d)));
+                n++;
+                char cArr2 = (char) (cArr | ((char) (bs[n] & ((int) ((long) (330227599) ^ 330227632)))));
+                cs[i++] = cArr2;
+                if (disabled) {
+                    throw null;
+                }
+            } else if (n < bs.length - ((int) ((long) (0x318e7e20) ^ 0x318e7e22))) {
+                char cArr = (char) (((char) (n2 & ((int) ((long) (0x7a1090c6) ^ 0x7a1090c9)))) << ((int) ((long) (0xba813a27) ^ 0xba813a2b)));
+                n++;
+                char cArr3 = (char) (cArr | (((char) (bs[n] & ((int) ((long) (-595425027) ^ -595425086)))) << ((int) ((long) (0xcd880267) ^ 0xcd880261))));
+                n++;
+                char cArr4 = (char) (cArr3 | ((char) (bs[n] & ((int) ((long) (-151795800) ^ -151795817)))));
+                cs[i++] = cArr4;
+            }
+            n++;
+            if (disabled) {
+                throw null;
+            }
+        }
+        return new String(cs, ((int) ((long) (0x1e183f3c) ^ 0x1e183f3c)), i);
+    }
+
+    public strictfp void setSpeed(float speed) {
+        float speedLocal = speed;
+        long l = cipherCache ^ (0x5e3543de4507da65L ^ 0x5e352d358c07ddcdL);
+        // Negative speeds become 0. NaN passes this test unchanged.
+        if (speedLocal < 0.0f) {
+            speedLocal = 0.0f;
+        }
+        this.speed = speedLocal;
+    }
+
+    protected strictfp void updateSpeed() {
+        long l = cipherCache ^ (0xf500ab334e7f6abcL ^ 0xf500f8cb9334831eL);
+        // Vertical velocity is replaced, not added to. Horizontal velocity gets a 0.2 push along
+        // the facing only while moving.
+        this.velocityY = this.getPitchValue();
+        if (this.hasItemInSlot(EquipmentSlot.MAINHAND)) {
+            this.velocityY = this.velocityY + (double) ((this.getStackInSlot(EquipmentSlot.MAINHAND).getLevel() + ((int) ((long) (0x31026109) ^ 0x31026108))) * 0.1F);
+            if (disabled) {
+                throw null;
+            }
+        }
+        if (this.isMoving()) {
+            // Converts degrees to radians for cos and sin.
+            float f = this.yaw * 0.017453292F;
+            this.velocityX = this.velocityX - (double) (MathUtil.cos(f) * 0.2F);
+            this.velocityZ = this.velocityZ + (double) (MathUtil.sin(f) * 0.2F);
+        }
+        this.jumping = ((int) ((long) (0xe6391128) ^ 0xe6391129)) != 0;
+    }
+
+    protected strictfp String getSoundName(int i) {
+        long l = cipherCache ^ (0xe108dff8a97a85c4L ^ 0xe108e24527b71cf1L);
+        String s;
+        if (i > ((int) ((long) (-750433432) ^ -750433428))) {
+            s = largeFallSound((int) ((long) (-387359385) ^ -387352420), 0x4433449366db59ecL ^ 0xe0d4409553e6764L ^ l);
+            if (disabled) {
+                throw null;
+            }
+        } else s = smallFallSound((int) ((long) (1858392903) ^ 1858371668), 0xc1ec5eda37c34c4cL ^ 0xc0b521f02fd78420L ^ l);
+        return s;
+    }
+
+    public strictfp void tickMovement() {
+        long l = cipherCache ^ (0x9eac6671d81f0b39L ^ 0x9eac7d66a85ec0cdL);
+        if (this.attackTimer > 0) {
+            this.attackTimer -= ((int) ((long) (0xd114d1c7) ^ 0xd114d1c6));
+            if (disabled) {
+                throw null;
+            }
+        }
+        if (this.interpSteps > 0) {
+            // Each interpolation tick covers 1/interpSteps of the remaining gap, so the last step
+            // lands exactly on the target. With 4 steps and a target 8 ahead, the entity moves 2
+            // and 3 steps remain.
+            double d = this.posX + (this.targetX - this.posX) / this.interpSteps;
+            double d1 = this.posY + (this.targetY - this.posY) / this.interpSteps;
+            double d2 = this.posZ + (this.targetZ - this.posZ) / this.interpSteps;
+            // Wrapping the yaw difference makes the turn take the short way. Going from 170 to
+            // -170 gives +20 rather than -340.
+            double yawDelta = MathUtil.wrapDegrees(this.targetYawRaw - this.yaw);
+            this.yaw = (float) (this.yaw + yawDelta / this.interpSteps);
+            this.pitch = (float) (this.pitch + (this.targetPitch - this.pitch) / this.interpSteps);
+            this.interpSteps -= ((int) ((long) (0x25e90f83) ^ 0x25e90f82));
+            this.setPosition(d, d1, d2);
+            this.setRotation(this.yaw, this.pitch);
+            if (disabled) {
+                throw null;
+            }
+        } else if (!this.isInWater()) {
+            this.velocityX = this.velocityX * 0.98D;
+            this.velocityY = this.velocityY * 0.98D;
+            this.velocityZ = this.velocityZ * 0.98D;
+            if (disabled) {
+                throw null;
+            }
+        }
+        // Components smaller than 0.005 snap to zero, which stops endless creeping after repeated
+        // 0.98 damping.
+        if (Math.abs(this.velocityX) < 0.005D) {
+            this.velocityX = 0.0D;
+            if (disabled) {
+                throw null;
+            }
+        }
+        if (Math.abs(this.velocityY) < 0.005D) {
+            this.velocityY = 0.0D;
+            if (disabled) {
+                throw null;
+            }
+        }
+        if (Math.abs(this.velocityZ) < 0.005D) {
+            this.velocityZ = 0.0D;
+            if (disabled) {
+                throw null;
+            }
+        }
+        // Every push must be matched by a pop. The friction section is pushed and popped inside
+        // this one.
+        this.world.profiler.push(tickSection((int) ((long) (42971224) ^ 42976367), 0x136ae208a7a1a8feL ^ 0x5bbe5b6113b9569L ^ l));
+        if (this.isRiding()) {
+            // A riding entity loses its own motion and its moving flag each tick, so the jump
+            // section below does nothing for it.
+            this.moving = ((int) ((long) (0xe8ca61f9) ^ 0xe8ca61f9)) != 0;
+            this.moveStrafing = 0.0F;
+            this.moveForward = 0.0F;
+            this.randomYawVelocity = 0.0F;
+            if (disabled) {
+                throw null;
+            }
+        } else if (this.isInWater()) {
+            this.world.profiler.push(frictionSection((int) ((long) (521448958) ^ 521449053), 0x8b41c1c034c70093L ^ 0xc86787ade12dca80L ^ l));
+            this.applyFriction();
+            this.world.profiler.pop();
+            if (disabled) {
+                throw null;
+            }
+        }
+        this.world.profiler.pop();
+        this.world.profiler.push(jumpSection((int) ((long) (-1391867430) ^ -1391872426), 0x76be8de24cb5cb4L ^ 0x6959215e491ea9dL ^ l));
+        if (this.moving) {
+            if (!this.isSubmerged()) {
+                if (this.canAttack()) {
+                    this.attack();
+                    if (disabled) {
+                        throw null;
+                    }
+                } else if (this.hasTarget && this.attackTimer == 0) {
+                    if (disabled) {
+                        throw null;
+                    }
+                    this.updateSpeed();
+                    this.attackTimer = ((int) ((long) (1040348329) ^ 1040348323));
+                    if (disabled) {
+                        throw null;
+                    }
+                }
+            } else {
+                if (disabled) {
+                    throw null;
+                }
+                this.jump();
+                if (disabled) {
+                    throw null;
+                }
+            }
+        } else {
+            // Stopping clears the timer, so the next move can act on its first tick.
+            this.attackTimer = ((int) ((long) (0x75afb932) ^ 0x75afb932));
+        }
+        this.world.profiler.pop();
+        this.world.profiler.push(travelSection((int) ((long) (-1130621042) ^ -1130605245), 0xc501bd235209b9a6L ^ 0xd13cdc479fc532ddL ^ l));
+        this.moveStrafing = this.moveStrafing * 0.98F;
+        this.moveForward = this.moveForward * 0.98F;
+        this.randomYawVelocity = this.randomYawVelocity * 0.9F;
+        this.moveFlying(this.moveStrafing, this.moveForward);
+        this.world.profiler.pop();
+        this.world.profiler.push(fallSection((int) ((long) (337579266) ^ 337608175), 0x4c3493bfaf0bf54cL ^ 0x40a51ea0f6bacc18L ^ l));
+        if (!this.world.isClientSide) {
+            this.updateFallDistance();
+            if (disabled) {
+                throw null;
+            }
+        }
+        this.world.profiler.pop();
+    }
+
+    protected transient float landMovementFactor;
+    public transient float limbSwingAmount;
+    public transient float headYaw;
+    protected transient Player attackingPlayer;
+    private transient int jumpTicks;
+    private static transient Map cipherByThread;
+    private static transient String[] decryptCache;
+    public transient int deathTime;
+    private static transient String[] encryptedStrings;
+    private transient float absorptionAmount;
+    public transient float bodyYaw;
+    protected transient float moveStrafing;
+    private transient boolean effectsChanged;
+    public transient int maxHurtResistantTime;
+    public transient int hurtTime;
+    private static transient long lookupKey;
+    protected transient float jumpMovementFactor;
+    public transient float attackedAtYaw;
+    protected transient int recentlyHit;
+    public transient int maxHurtTime;
+
+    @Override
+    public strictfp void kill() {
+        // Float.MAX_VALUE as the damage amount exceeds any health value.
+        this.attackEntityFrom(DamageSource.outOfWorld, Float.MAX_VALUE);
+    }
+
+    public strictfp boolean canSee(final Entity entity) {
+        long key = lookupKey ^ (0x9d1988d1aa30e949L ^ 0x9d19f89138594b3dL);
+        try {
+            // Returns true only when the ray between the two eye positions hits nothing. Each end
+            // is raised by its own entity's eye height.
+            if (this.world.rayTrace(new Vector3(this.posX, this.posY + this.getEyeHeight(), this.posZ), new Vector3(entity.posX, entity.posY + entity.getEyeHeight(), entity.posZ)) == null) {
+                return (int) ((long) -1681460445 ^ -1681460446) != 0;
+            }
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+        return (int) ((long) 1491322988 ^ 1491322988) != 0;
+    }
+    
+    @Override
+    public strictfp void setHeadYaw(final float headYaw) {
+        this.headYaw = headYaw;
+    }
+    
+    @Override
+    public strictfp void setPositionAndRotationDirect(final double targetX, final double targetY, final double targetZ, final float yaw, final float pitch, final int interpolationSteps, final boolean force) {
+        // Only the targets and step count are stored, and force is ignored. Interpolation toward
+        // these values happens elsewhere.
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetZ = targetZ;
+        this.targetYawRaw = yaw;
+        this.targetPitch = pitch;
+        this.interpSteps = interpolationSteps;
+    }
+    
+    public strictfp void addEffect(final EffectInstance effect) {
+        long key = lookupKey ^ (0x5f9b232e663b1039L ^ 0x5f9b66c18549add9L);
+        try {
+            if (!this.isEffectApplicable(effect)) {
+                return;
+            }
+            // An effect with the same id is merged into the stored instance through combine and is
+            // not replaced.
+            if (this.slots.containsKey(effect.getEffectId())) {
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+                ((EffectInstance)this.slots.get(effect.getEffectId())).combine(effect);
+                // Passes reapply as true so that the merged effect's modifiers are refreshed.
+                this.onEffectChanged((EffectInstance)this.slots.get(effect.getEffectId()), (int) ((long) 1243151556 ^ 1243151557) != 0);
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+            }
+            else {
+                // The effect is stored before onNewEffect runs, so the map already holds it during
+                // the callback.
+                this.slots.put(effect.getEffectId(), effect);
+                this.onNewEffect(effect);
+            }
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+    }
+    
+    protected strictfp float getSoundVolume() {
+        return 1.0f;
+    }
+    
+    @Override
+    public abstract void setEquipment(final int slot, final ItemStack stack);
+    
+    protected strictfp void onEffectChanged(final EffectInstance effect, final boolean reapply) {
+        long key = lookupKey ^ (0xc035327ec28ed256L ^ 0xc035072d90263cb3L);
+        try {
+            // The dirty flag is set before the early returns, so even client-side or non-reapply
+            // changes mark effects as changed.
+            this.effectsChanged = (int) ((long) -504987318 ^ -504987317) != 0;
+            if (!reapply) {
+                return;
+            }
+            // Attribute modifiers are changed only on the server side.
+            if (this.world.isRemote) {
+                return;
+            }
+            if (LivingEntity.disabled) {
+                throw null;
+            }
+            // The effect id must be a valid index into effectsById with a non-null entry.
+            // Modifiers are removed before they are applied again for the current amplifier.
+            Effect.effectsById[effect.getEffectId()].removeModifiers(this, this.getAttributeMap(), effect.getAmplifier());
+            Effect.effectsById[effect.getEffectId()].applyModifiers(this, this.getAttributeMap(), effect.getAmplifier());
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+        if (LivingEntity.disabled) {
+            throw null;
+        }
+    }
+    
+    public abstract ItemStack getEquipment(final int slot);
+    
+    public final strictfp float getMaxHealth() {
+        return (float)this.getAttribute(Attributes.maxHealth).getValue();
+    }
+    
+    public strictfp float getAbsorptionAmount() {
+        return this.absorptionAmount;
+    }
+    
+    // Binds the call site to the decrypted string constant.
+    private static strictfp Object bootstrap(final MethodHandles.Lookup lookup, final MutableCallSite callSite, final String name, final Object[] arguments) {
+        final String value = decryptString(((Integer) arguments[(int) ((long) -740849980 ^ -740849980)]).intValue(), ((Long) arguments[(int) ((long) 1227036928 ^ 1227036929)]).longValue());
+        // The call site is retargeted to a constant handle that drops the int and long arguments,
+        // so later calls return the cached value without decrypting again.
+        callSite.setTarget(MethodHandles.dropArguments(MethodHandles.constant(String.class, value), (int) ((long) -1774900687 ^ -1774900687), new Class[] { int.class, long.class }));
+        return value;
+    }
+    
+    protected strictfp void markEffectsChanged() {
+        this.effectsChanged = (int) ((long) -911632637 ^ -911632638) != 0;
+    }
+    
+    @Override
+    public strictfp void handleStatusUpdate(final byte status) {
+        long key = lookupKey ^ (0x45c033e6195d74c0L ^ 0x45c00badced8a017L);
+        if (status == (int) ((long) -779143042 ^ -779143044)) {
+            this.limbSwingAmount = 1.5f;
+            this.hurtResistantTime = this.maxHurtResistantTime;
+            this.hurtTime = (this.maxHurtTime = (int) ((long) -662664043 ^ -662664033));
+            this.attackedAtYaw = 0.0f;
+            if (this.getHurtSound() != null) {
+                try {
+                    // Both floats lie in [0, 1), so the pitch lies in (0.8, 1.2) and centres on
+                    // 1.0.
+                    this.playSound(this.getHurtSound(), this.getSoundVolume(), (this.rand.nextFloat() - this.rand.nextFloat()) * 0.2f + 1.0f);
+                }
+                catch (FlowException exception) {
+                    throw wrapException(exception);
+                }
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+            }
+            this.attackEntityFrom(DamageSource.generic, 0.0f);
+            if (LivingEntity.disabled) {
+                throw null;
+            }
+        }
+        else if (status == (int) ((long) 1709620692 ^ 1709620695)) {
+            if (this.getDeathSound() != null) {
+                try {
+                    this.playSound(this.getDeathSound(), this.getSoundVolume(), (this.rand.nextFloat() - this.rand.nextFloat()) * 0.2f + 1.0f);
+                }
+                catch (FlowException exception) {
+                    throw wrapException(exception);
+                }
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+            }
+            // Health is zeroed before onDeath, so onDeath sees an entity with no health left.
+            this.setHealth(0.0f);
+            this.onDeath(DamageSource.generic);
+            if (LivingEntity.disabled) {
+                throw null;
+            }
+        }
+        else {
+            // Any other status byte is handled by Entity.
+            super.handleStatusUpdate(status);
+        }
+    }
+    
+    public strictfp boolean isOnSameTeam(final Team team) {
+        long key = lookupKey ^ (0xa258731ff8c0e72aL ^ 0xa2581fd83a9b2be5L);
+        try {
+            // Returns false when this entity has no team. It returns true only if its team reports
+            // the same team as the given one.
+            if (this.getTeam() == null) {
+                return (int) ((long) -50507222 ^ -50507222) != 0;
+            }
+            if (!this.getTeam().isSameTeam(team)) {
+                return (int) ((long) -50507222 ^ -50507222) != 0;
+            }
+            if (LivingEntity.disabled) {
+                throw null;
+            }
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+        return (int) ((long) 450916500 ^ 450916501) != 0;
+    }
+    
+    public strictfp void onItemPickup(final Entity entity, final int count) {
+        long key = lookupKey ^ (0xfd5272675a5c5d45L ^ 0xfd521b79dfb47907L);
+        try {
+            // Nothing is sent for a dead entity or on the client.
+            if (entity.isDead || this.world.isRemote) {
+                return;
+            }
+            if (LivingEntity.disabled) {
+                throw null;
+            }
+            // The cast assumes that a world which is not remote is a ServerWorld; any other world
+            // type would throw ClassCastException.
+            final EntityTracker tracker = ((ServerWorld)this.world).getEntityTracker();
+            // These are three separate checks, not else-if, so a type that matched more than one
+            // would send one packet per match. Other entity types send nothing.
+            if (entity instanceof ItemEntity) {
+                tracker.sendToTracking(entity, new CollectItemPacket(entity.getEntityId(), this.getEntityId()));
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+            }
+            if (entity instanceof ArrowEntity) {
+                tracker.sendToTracking(entity, new CollectItemPacket(entity.getEntityId(), this.getEntityId()));
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+            }
+            if (entity instanceof ExperienceOrb) {
+                tracker.sendToTracking(entity, new CollectItemPacket(entity.getEntityId(), this.getEntityId()));
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+            }
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+    }
+    
+    /**
+     * Returns the same exception unchanged, and the caller throws it.
+     */
+    private static strictfp FlowException wrapException(final FlowException exception) {
+        return exception;
+    }
+    
+    protected strictfp void swimUpward() {
+        // This is the float 0.04 widened to double, which is why it is not exactly 0.04.
+        this.motionY += 0.03999999910593033;
+    }
+    
+    // Decrypts the string constant at the given slot once and caches it.
+    private static strictfp String decryptString(final int index, final long seed) {
+        try {
+            final int slot = index ^ (int) (seed & (0xa36749e512303ea2L ^ 0xa36749e51230415dL)) ^ (int) ((long) 740628002 ^ 740654042);
+            if (LivingEntity.decryptCache[slot] == null) {
+                Object[] ciphers;
+                cached: {
+                    try {
+                        // Cipher objects are stateful between init and doFinal, so each thread
+                        // gets its own set, keyed by thread id.
+                        final Long threadId = Thread.currentThread().getId();
+                        ciphers = (Object[]) LivingEntity.cipherByThread.get(threadId);
+                        if (ciphers != null) {
+                            break cached;
+                        }
+                        ciphers = new Object[(int) ((long) 1769564653 ^ 1769564654)];
+                        ciphers[(int) ((long) -544450700 ^ -544450700)] = Cipher.getInstance("DES/CBC/PKCS5Padding");
+                        ciphers[(int) ((long) 1769162254 ^ 1769162255)] = SecretKeyFactory.getInstance("DES");
+                        ciphers[(int) ((long) 635695362 ^ 635695360)] = new IvParameterSpec(new byte[(int) ((long) 963440543 ^ 963440535)]);
+                        LivingEntity.cipherByThread.put(threadId, ciphers);
+                    }
+                    catch (Exception e) {
+                        throw new RuntimeException(" /trolmoment9147", e);
+                    }
+                    if (LivingEntity.disabled) {
+                        throw null;
+                    }
+                }
+                final byte[] keyBytes = new byte[(int) ((long) -61866648 ^ -61866656)];
+                keyBytes[(int) ((long) -1708631015 ^ -1708631015)] = (byte) (int) (seed >>> (int) ((long) -922574146 ^ -922574202));
+                for (int j = (int) ((long) -606708726 ^ -606708725); j < (int) ((long) 168773459 ^ 168773467); ++j) {
+                    keyBytes[j] = (byte) (int) (seed << j * (int) ((long) 1280083709 ^ 1280083701) >>> (int) ((long) -644212837 ^ -644212829));
+                    if (LivingEntity.disabled) {
+                        throw null;
+                    }
+                }
+                // The key and cipher are rebuilt on every cache miss because the key depends on
+                // the seed passed for that slot.
+                final SecretKey secretKey = ((SecretKeyFactory) ciphers[(int) ((long) 929507472 ^ 929507473)]).generateSecret(new DESKeySpec(keyBytes));
+                ((Cipher) ciphers[(int) ((long) 1958690373 ^ 1958690373)]).init((int) ((long) 1567281075 ^ 1567281073), secretKey, (IvParameterSpec) ciphers[(int) ((long) 94092471 ^ 94092469)]);
+                // ISO-8859-1 maps each char from 0 to 255 to exactly one byte, so the stored text
+                // turns back into the same bytes one for one.
+                final byte[] bytes = LivingEntity.encryptedStrings[slot].getBytes("ISO-8859-1");
+                // The result is cached per slot, so each slot is decrypted at most once per cache
+                // fill.
+                LivingEntity.decryptCache[slot] = decodeString(((Cipher) ciphers[(int) ((long) 252390957 ^ 252390957)]).doFinal(bytes));
+            }
+            return LivingEntity.decryptCache[slot];
+        }
+        catch (Throwable t) {
+            // Any failure, checked or not, is rethrown unchecked.
+            throw sneakyThrow(t);
+        }
+    }
+    
+    public strictfp boolean isChild() {
+        // Always false at this level.
+        return (int) ((long) -2087066580 ^ -2087066580) != 0;
+    }
+    
+    public strictfp boolean isSleeping() {
+        // Always false at this level.
+        return (int) ((long) 840720462 ^ 840720462) != 0;
+    }
+    
+    public strictfp Random getRandom() {
+        return this.rand;
+    }
+    
+    @Override
+    public strictfp boolean canBeHit() {
+        long key = lookupKey ^ (0x9185a8377bfbf979L ^ 0x9185fe18720d734cL);
+        int result;
+        try {
+            // A dead entity cannot be hit. Every other entity can.
+            if (this.isDead) {
+                result = (int) ((long) 2087349280 ^ 2087349280);
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+                return result != 0;
+            }
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+        result = (int) ((long) -1148012016 ^ -1148012015);
+        return result != 0;
+    }
+    
+    // After the death animation finishes, drop experience and remove the entity.
+    protected strictfp void onDeathUpdate() {
+        long key = lookupKey ^ (0x651bbfd812465201L ^ 0x651bba932d1eb209L);
+        try {
+            // deathTime grows by one per call, so the equality test passes on exactly one tick.
+            this.deathTime += (int) ((long) -1447080933 ^ -1447080934);
+            if (this.deathTime != (int) ((long) 833278051 ^ 833278071)) {
+                return;
+            }
+            dropLoot: {
+                if (this.world.isRemote) {
+                    break dropLoot;
+                }
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+                // Loot needs a recent hit unless this entity is a player, it must be able to drop
+                // loot, and the game rule must allow it.
+                if (this.recentlyHit <= 0) {
+                    if (LivingEntity.disabled) {
+                        throw null;
+                    }
+                    if (!this.isPlayer()) {
+                        break dropLoot;
+                    }
+                    if (LivingEntity.disabled) {
+                        throw null;
+                    }
+                }
+                if (!this.canDropLoot()) {
+                    break dropLoot;
+                }
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+                if (!this.world.getGameRules().getBoolean(resolveString((int) ((long) -705019170 ^ -705022888), 0x72d05f4641fb63f4L ^ 0x33d75c85339e7709L ^ key))) {
+                    break dropLoot;
+                }
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+                int experience = this.getExperiencePoints(this.attackingPlayer);
+                if (LivingEntity.disabled) {
+                    throw null;
+                }
+                // getSplit must return a positive amount no larger than the remainder, or the loop
+                // never ends. The orb values always add up to the full experience.
+                while (experience > 0) {
+                    final int split = ExperienceOrb.getSplit(experience);
+                    experience -= split;
+                    this.world.spawnEntity(new ExperienceOrb(this.world, this.posX, this.posY, this.posZ, split));
+                }
+            }
+            // Removal happens whether or not loot was dropped, and on both client and server.
+            this.setDead();
+            int i = (int) ((long) -1802242959 ^ -1802242959);
+            if (LivingEntity.disabled) {
+                throw null;
+            }
+            while (i < (int) ((long) -694198924 ^ -694198944)) {
+                final double dx = this.rand.nextGaussian() * 0.02;
+                final double dy = this.rand.nextGaussian() * 0.02;
+                final double dz = this.rand.nextGaussian() * 0.02;
+                // Offsets put each particle in [posX - width, posX + width) across and [posY, posY
+                // + height) upward.
+                this.world.spawnParticle(ParticleType.explosion, this.posX + this.rand.nextFloat() * this.width * 2.0f - this.width, this.posY + this.rand.nextFloat() * this.height, this.posZ + this.rand.nextFloat() * this.width * 2.0f - this.width, dx, dy, dz, new int[(int) ((long) -1889747996 ^ -1889747996)]);
+                ++i;
+            }
+        }
+        catch (FlowException exception) {
+            throw wrapException(exception);
+        }
+    }
+    
+    public strictfp void setHealth(final float health) {
+        // Health is clamped into [0, max health]. With a max of 20, setHealth(25) stores 20 and
+        // setHealth(-3) stores 0.
+        this.dataWatcher.updateObject((int) ((long) -632600327 ^ -632600321), MathUtil.clamp(health, 0.0f, this.getMaxHealth()));
+    }
+    
+    @Override
+    public strictfp void setBodyYaw(final float bodyYaw) {
+        this.bodyYaw = bodyYaw;
+    }
+    
+    protected strictfp void entityInit() {
+        this.dataWatcher.updateObject((int) ((long) -203605505 ^ -203605513), (byte) (int) ((long) -166673480 ^ -166673480));
+        this.dataWatcher.updateObject((int) ((long) 1925043115 ^ 1925043116), (int) ((long) -558180397 ^ -558180397));
+    }
+    
+    static {
+        LivingEntity.lookupKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL, 0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass()).update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
+    }
+
+   public transient float phaseOffset;
+   public transient float size;
+   protected transient boolean hasMoved;
+   private transient int age;
+   public transient float velocity;
+   public transient float endAngle;
+   private transient float speedMultiplier;
+   public transient float startAngle;
+   protected transient int targetId;
+   protected transient double burstDelay;
+   protected transient boolean visible;
+   public static transient boolean tampered;
+   protected transient float rotationX;
+   protected transient float opacity;
+   private transient int entityId;
+   private transient ItemStack[] actions;
+   protected transient int burstCount;
+   protected transient float fadeColor;
+   public transient float jitter;
+
+   public strictfp boolean sameAs(LivingEntity other) {
+      return this.isOnTeam(other.getTeam());
+   }
+
+   public LivingEntity(World world) {
+      super(world);
+      this.instances = Maps.newHashMap();
+      this.actions = new ItemStack[5];
+      this.maxHurtResistantTime = 20;
+      this.jumpMovementFactor = 0.02F;
+      this.effectsChanged = true;
+      // Attributes are registered first because getMaxHealth is read on the next line.
+      this.registerAttributes();
+      this.setHealth(this.getMaxHealth());
+      this.blocksSpawning = true;
+      // The size falls in the range 0.01 to 0.02.
+      this.size = (float)((Math.random() + 1.0) * 0.009999999776482582);
+      this.setPosition(this.posX, this.posY, this.posZ);
+      this.phaseOffset = (float)Math.random() * 12398.0F;
+      // The starting yaw is a random angle from 0 to 2π radians, and the head yaw is copied from
+      // it.
+      this.rotationYaw = (float)(Math.random() * 3.141592653589793 * 2.0);
+      this.headYaw = this.rotationYaw;
+      this.stepHeight = 0.6F;
+   }
+
+   protected strictfp float randomSpeed() {
+      // Children's pitch centres on 1.5 and adults' on 1.0, each varying by up to ±0.2.
+      return this.isChild() ? 1.5F + (this.rand.nextFloat() - this.rand.nextFloat()) * 0.2F : 1.0F + (this.rand.nextFloat() - this.rand.nextFloat()) * 0.2F;
+   }
+
+   protected strictfp int classify(Player player) {
+      return 0;
+   }
+
+   public strictfp void handleEvent(DamageSource source) {
+      long key = stringKey ^ (0x2b80a979137969abL ^ 0x2b80bd26c3b60ac6L);
+      Entity attacker = source.getAttacker();
+      LivingEntity killer = this.getKiller();
+      // A negative targetId awards no score, even when there is a killer.
+      if (this.targetId >= 0 && killer != null) {
+         killer.addScore(this, this.targetId);
+      }
+
+      if (attacker != null) {
+         attacker.onKill(this);
+      }
+
+      this.hasMoved = true;
+      this.getDamageTracker().reset();
+      if (!this.world.isRemote) {
+         int looting = 0;
+         if (attacker instanceof Player) {
+            looting = EnchantmentHelper.getLootingModifier((LivingEntity)attacker);
+         }
+
+         if (this.canDropLoot() && this.world.getGameRules().getBoolean(decryptKeyString((int) ((long) -47813982 ^ -47837152),
+               0x3ecc8378190ff3c6L ^ 0x68fd7a45f54a6862L ^ key))) {
+            this.dropLoot(this.burstCount > 0, looting);
+            this.dropEquipment(this.burstCount > 0, looting);
+            // The rare drop chance is 2.5% plus 1% per looting level, so looting 3 gives 5.5%.
+            if (this.burstCount > 0 && this.rand.nextFloat() < 0.025F + looting * 0.01F) {
+               this.dropRareItem();
+            }
+         }
+      }
+
+      // Status 3 is sent on both sides, after any drops.
+      this.world.sendEntityStatus(this, (byte)3);
+   }
+
+   public strictfp void setSpeedMultiplier(float speedMultiplier) {
+      this.speedMultiplier = speedMultiplier;
+   }
+
+   protected strictfp void onSpeedChanged(float value) {
+   }
+
+   @Override
+   protected strictfp void applyDefaults() {
+      this.damage(DamageSource.OUT_OF_WORLD, 4.0F);
+   }
+
+   protected strictfp float getDrag() {
+      return 0.42F;
+   }
+
+   @Override
+   protected strictfp void registerDefaults() {
+      this.dataWatcher.register(7, Integer.valueOf(0));
+      this.dataWatcher.register(8, Byte.valueOf((byte)0));
+      this.dataWatcher.register(9, Byte.valueOf((byte)0));
+      this.dataWatcher.register(6, Float.valueOf(1.0F));
+   }
+
+   protected strictfp void updateInstances() {
+      Iterator iterator = this.slots.keySet().iterator();
+
+      while(iterator.hasNext()) {
+         Integer id = (Integer)iterator.next();
+         StatusEffect effect = (StatusEffect)this.slots.get(id);
+         // When an effect's update returns false it is dropped only on the server, through the
+         // iterator so the map can shrink mid-loop. On the client it stays until the server says
+         // otherwise.
+         if (!effect.update(this)) {
+            if (!this.world.isRemote) {
+               iterator.remove();
+               this.render(effect);
+            }
+         } else if (effect.getDuration() % 600 == 0) {
+            this.onEffectChanged(effect, false);
+         }
+      }
+
+      // The flag is cleared on both sides, but only the server rebuilds the effect state.
+      if (this.effectsChanged) {
+         if (!this.world.isRemote) {
+            this.refreshEffects();
+         }
+
+         this.effectsChanged = false;
+      }
+
+      int color = this.dataWatcher.getInt(7);
+      boolean ambient = false;
+      if (this.dataWatcher.getByte(8) > 0) {
+         ambient = true;
+      }
+
+      // A colour of zero means no active effect colour, so no particles are spawned.
+      if (color > 0) {
+         boolean show;
+         if (!this.isInvisible()) {
+            show = this.rand.nextBoolean();
+         } else {
+            // Invisible entities show particles on roughly one tick in fifteen instead of one in
+            // two.
+            show = this.rand.nextInt(15) == 0;
+         }
+
+         // the extra roll always happens for ambient effects, even when show is already false
+         if (ambient) {
+            show = show & this.rand.nextInt(5) == 0;
+         }
+
+         if (show) {
+            // split the packed RGB colour into 0..1 components
+            double red = (double)(color >> 16 & 255) / 255.0;
+            double green = (double)(color >> 8 & 255) / 255.0;
+            double blue = (double)(color & 255) / 255.0;
+            ParticleType particle;
+            if (ambient) {
+               particle = ParticleType.AMBIENT_EFFECT;
+            } else {
+               particle = ParticleType.EFFECT;
+            }
+
+            // Particles land within the entity's width centred on its position, and anywhere from
+            // its feet up to its full height.
+            this.world.spawnParticle(particle, this.posX + (this.rand.nextDouble() - 0.5) * (double)this.width, this.posY + this.rand.nextDouble() * (double)this.height, this.posZ + (this.rand.nextDouble() - 0.5) * (double)this.width, red, green, blue, new int[0]);
+         }
+      }
+
+   }
+
+   protected strictfp void render(StatusEffect effect) {
+      this.effectsChanged = true;
+      if (!this.world.isRemote) {
+         Effect.EFFECTS[effect.getEffectId()].removeModifiers(this, this.getAttributeMap(), effect.getAmplifier());
+      }
+   }
+
+   public strictfp void removeDead() {
+      Iterator iterator = this.slots.keySet().iterator();
+
+      while(iterator.hasNext()) {
+         Integer id = (Integer)iterator.next();
+         StatusEffect effect = (StatusEffect)this.slots.get(id);
+         // On the client nothing is removed.
+         if (!this.world.isRemote) {
+            iterator.remove();
+            this.render(effect);
+         }
+      }
+   }
+
+   public final strictfp int getTicks() {
+      return this.dataWatcher.getByte(9);
+   }
+
+   public strictfp boolean hasInstance(int id) {
+      return this.slots.containsKey(id);
+   }
+
+   public strictfp void emit(ItemStack stack) {
+      this.playSound(decryptString((int) ((long) -1139639484 ^ -1139655294),
+            0xf767c262a7c56901L ^ 0x8c867c9aa5ded524L ^ (stringKey ^ (0x53e7c36cb26bd447L ^ 0x53e79ee0bc8f2ce8L))), 0.8F,
+            0.8F + this.world.rand.nextFloat() * 0.4F);
+
+      for(int i = 0; i < 5; ++i) {
+         // Angles are converted from degrees to radians. Pitch is applied before yaw so the motion
+         // follows the facing direction.
+         Vec3 motion = (new Vec3((this.rand.nextFloat() - 0.5) * 0.1, Math.random() * 0.1 + 0.1, 0.0)).rotatePitch(-this.rotationPitch * 3.1415927F / 180.0F).rotateYaw(-this.rotationYaw * 3.1415927F / 180.0F);
+         double offsetY = -this.rand.nextFloat() * 0.6 - 0.3;
+         // Particles start 0.3 to 0.9 below eye height and 0.6 ahead of it.
+         Vec3 position = (new Vec3((this.rand.nextFloat() - 0.5) * 0.3, offsetY, 0.6)).rotatePitch(-this.rotationPitch * 3.1415927F / 180.0F).rotateYaw(-this.rotationYaw * 3.1415927F / 180.0F).add(this.posX, this.posY + (double)this.getEyeHeight(), this.posZ);
+         this.world.spawnParticle(ParticleType.ITEM_CRACK, position.x, position.y, position.z, motion.x, motion.y + 0.05, motion.z, new int[]{Item.getId(stack.getItem())});
+      }
+
+   }
+
+   public strictfp boolean isDead() {
+      return !this.world.isRemote;
+   }
+
+   public strictfp float interpolateAngle(float partialTicks) {
+      float delta = this.endAngle - this.startAngle;
+      // A negative delta is wrapped by one whole unit, so a start of 0.9 and an end of 0.1 give a
+      // delta of 0.2.
+      if (delta < 0.0F) {
+         ++delta;
+      }
+
+      return this.startAngle + delta * partialTicks;
+   }
+
+   public strictfp void setVisible(boolean visible) {
+      this.visible = visible;
+   }
+
+   @Override
+   public strictfp float getHeadYaw() {
+      return this.headYaw;
+   }
 }

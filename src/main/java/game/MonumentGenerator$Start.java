@@ -104,18 +104,18 @@ public final class MonumentGenerator$Start extends PieceAssembly {
     }
 
     @Override
-    public strictfp void addEntry(final ChunkPos pos) {
-        super.addEntry(pos);
+    public strictfp void accept(final ChunkPos pos) {
+        super.accept(pos);
         this.seen.add(pos);
     }
 
     @Override
-    public strictfp boolean accepts(final ChunkPos pos) {
+    public strictfp boolean matches(final ChunkPos pos) {
         long key = classKey ^ 0x1c5ce27322e6L;
         if (this.seen.contains(pos)) {
             return false;
         }
-        if (!super.accepts(pos)) {
+        if (!super.matches(pos)) {
             return false;
         }
         if (skipFlag) {
@@ -125,7 +125,7 @@ public final class MonumentGenerator$Start extends PieceAssembly {
     }
 
     @Override
-    public strictfp void reset(final World world, final Random rng, final BoundingBox cachedProperty) {
+    public strictfp void tick(final World world, final Random rng, final BoundingBox cachedProperty) {
         long key = classKey ^ 0x6df68fc6a712L;
         if (!this.initialized) {
             this.pieces.clear();
@@ -134,7 +134,7 @@ public final class MonumentGenerator$Start extends PieceAssembly {
                 throw null;
             }
         }
-        super.reset(world, rng, cachedProperty);
+        super.tick(world, rng, cachedProperty);
     }
 
     private strictfp void setup(final World world, final Random rng, final int x, final int y) {
@@ -149,9 +149,9 @@ public final class MonumentGenerator$Start extends PieceAssembly {
     }
 
     @Override
-    public strictfp void export(final CompoundTag base) {
+    public strictfp void attach(final CompoundTag base) {
         long key = classKey ^ 0x534d5a3980d2L;
-        super.export(base);
+        super.attach(base);
         String[] tokens = FlowState.current();
         TagList out = new TagList();
         Iterator entryIterator = this.seen.iterator();
@@ -184,10 +184,10 @@ public final class MonumentGenerator$Start extends PieceAssembly {
     }
 
     @Override
-    public strictfp void load(final CompoundTag base) {
+    public strictfp void detach(final CompoundTag base) {
         long key = classKey ^ 0x531720263c8aL;
         String[] tokens = FlowState.current();
-        super.load(base);
+        super.detach(base);
         String listKey = loadKey(28593, 0x2cf24c52c8e2999L ^ key);
         int listType = 9;
         if (tokens == null) {

@@ -28,6 +28,8 @@ import javax.crypto.spec.IvParameterSpec;
 import structure.PieceAssembly;
 import structure.StructureGenerator;
 import world.BlockPos;
+import __.MathUtil;
+import game.Biome.SpawnEntry;
 
 public final class MonumentGenerator extends StructureGenerator {
     public static transient List typeList;
@@ -99,7 +101,7 @@ public final class MonumentGenerator extends StructureGenerator {
             biomes[4] = Biome.FROZEN_RIVER;
             typeList = Arrays.asList(biomes);
             entries = Lists.newArrayList();
-            entries.add(new Biome$SpawnEntry(Guardian.class, 1, 2, 4));
+            entries.add(new SpawnEntry(Guardian.class, 1, 2, 4));
         } catch (Throwable undeclared) {
             throw pass(undeclared);
         }
@@ -116,12 +118,12 @@ public final class MonumentGenerator extends StructureGenerator {
         while (var2.hasNext()) {
             Map.Entry entry = (Map.Entry) var2.next();
             if (((String) entry.getKey()).equals(cellSizeKey(4561, 0x3b46b043a5c81cc4L ^ key))) {
-                this.cellSize = ParseUtil.parseInt((String) entry.getValue(), this.cellSize, 1);
+                this.cellSize = MathUtil.parseIntAtLeast((String) entry.getValue(), this.cellSize, 1);
                 if (aborted) {
                     throw null;
                 }
             } else if (((String) entry.getKey()).equals(insetKey(6867, 0x2a1d5af51c1617c7L ^ key))) {
-                this.inset = ParseUtil.parseInt((String) entry.getValue(), this.inset, 1);
+                this.inset = MathUtil.parseIntAtLeast((String) entry.getValue(), this.inset, 1);
                 if (aborted) {
                     throw null;
                 }
@@ -140,12 +142,12 @@ public final class MonumentGenerator extends StructureGenerator {
     }
 
     @Override
-    protected strictfp PieceAssembly createCell(final int x, final int y) {
+    protected strictfp PieceAssembly createRegion(final int x, final int y) {
         return new MonumentGenerator$Start(this.world, this.random, x, y);
     }
 
     @Override
-    protected strictfp boolean isBlocked(int x, int y) {
+    protected strictfp boolean shouldPlace(int x, int y) {
         long key = classKey ^ 0x2c84049fcfccL;
         String[] then = FlowState.current();
         int xx = x;

@@ -210,7 +210,7 @@ public final class NoteBlock extends ContainerBlock
             NoteTileEntity note = (NoteTileEntity) tileEntity;
             note.changePitch();
             note.triggerNote(world, pos);
-            player.triggerStat(Stats.NOTEBLOCK_TUNED);
+            player.triggerStat(StatList.NOTEBLOCK_TUNED);
         }
         result = (int) ((long) -1290111506 ^ -1290111505);
         return result != 0;
@@ -460,7 +460,7 @@ public final class NoteBlock extends ContainerBlock
                     return;
                 }
                 ((NoteTileEntity) tileEntity).triggerNote(world, pos);
-                player.triggerStat(Stats.NOTEBLOCK_PLAYED);
+                player.triggerStat(StatList.NOTEBLOCK_PLAYED);
             } catch (FlowException e) {
                 throw passThrough(e);
             }

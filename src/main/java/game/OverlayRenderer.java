@@ -5,10 +5,12 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import client.GameClient;
+import client.EntityLayer;
+import render.GlHelper;
 
 // __ Renderizador de Overlay
 public final class OverlayRenderer
-implements LayerRenderer
+implements EntityLayer
 {
     private transient IronGolemRenderer source;
     // __ Chave de encriptação
@@ -38,7 +40,7 @@ implements LayerRenderer
             // = -52.3 degrees of tilt.
             GlState.pushMatrix();
             // __ Instância de rotação à ser usada na model
-            GlState.rotate(5.0f + 180.0f * ((IronGolemModel)this.source.getMainModel()).rightArm.rotateAngleX / 3.1415927f, 1.0f, 0.0f, 0.0f);
+            GlState.rotate(5.0f + 180.0f * ((IronGolemModel)this.source.getMainModel()).rightArm.rotationX / 3.1415927f, 1.0f, 0.0f, 0.0f);
             GlState.rotate(90.0f, 1.0f, 0.0f, 0.0f);
             GlState.translate(-0.9375f, -0.625f, -0.9375f);
             final float size = 0.5f;
@@ -49,7 +51,7 @@ implements LayerRenderer
             // 240 and V = 240.
             final int lightU = brightness % 65536;
             final int lightV = brightness / 65536;
-            OpenGlHelper.setLightmapTextureCoords(OpenGlHelper.lightmapTexUnit, lightU / 1.0f, lightV / 1.0f);
+            GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, lightU / 1.0f, lightV / 1.0f);
             GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
             this.source.bindTexture(TextureAtlas.BLOCKS_TEXTURE);
             blockRenderer.renderBlockBrightness(Blocks.redFlower.getDefaultState(), 1.0f);

@@ -16,8 +16,13 @@ import render.GlState;
 import render.BufferBuilder;
 import client.TextureLocation;
 import render.BufferAllocator;
+import __.BlockEntityRenderer;
+import client.Camera;
+import render.Tessellator;
+import render.VertexFormat;
+import client.GameClient;
 
-public final class PortalRenderer extends TileRenderer {
+public final class PortalRenderer extends BlockEntityRenderer {
 
     transient FloatBuffer buffer = BufferAllocator.createFloatBuffer(16);
 
@@ -137,13 +142,13 @@ public final class PortalRenderer extends TileRenderer {
         return new String( chars, 0, position );
     }
 
-    public strictfp void renderPortal(PortalTile model,double x ,double y ,double z ,float amount ,int fps )
+    public strictfp void renderPortal(TileEntity model,double x ,double y ,double z ,float amount ,int fps )
     {
         final long key = keyValue ^ (0x4f62d337c8baaabL ^ 0x4f65ffb231cf734L);
-        final float width = (float) dispatcher.viewerX;
-        final float max = (float) dispatcher.viewerY;
+        final float width = (float) dispatcher.posX;
+        final float max = (float) dispatcher.posY;
         final String[] buffer = FlowState.current();
-        float palin = (float) dispatcher.viewerZ;
+        float palin = (float) dispatcher.posZ;
 
         GlState.disableLighting();
 
@@ -194,7 +199,7 @@ public final class PortalRenderer extends TileRenderer {
 
             float planeY = (float) -( y + (double) surfaceOffset );
 
-            GlState.translate( width, (float) ( y + surfaceOffset ) + ( planeY + (float) CameraInfo.position().y ) / ( planeY + depth + (float) CameraInfo.position().y ), palin );
+            GlState.translate( width, (float) ( y + surfaceOffset ) + ( planeY + (float) Camera.position().y ) / ( planeY + depth + (float) Camera.position().y ), palin );
 
             GlState.texGenMode(GlState.TexCoord.S, 9217);
             GlState.texGenMode(GlState.TexCoord.T, 9217);
@@ -217,7 +222,7 @@ public final class PortalRenderer extends TileRenderer {
             GlState.pushMatrix();
             GlState.loadIdentity();
 
-            GlState.translate(0.0F, SystemTime.millis() % 700000L / 700000.0F, 0.0F );
+            GlState.translate(0.0F, GameClient.getSystemTime() % 700000L / 700000.0F, 0.0F );
 
             GlState.scale( textureScale, textureScale, textureScale );
             GlState.translate( 0.5F, 0.5F, 0.0F );
@@ -227,13 +232,13 @@ public final class PortalRenderer extends TileRenderer {
 
             GlState.translate( -width, -palin, -max );
 
-            float cameraDistance = planeY + (float) CameraInfo.position().y;
-            GlState.translate( (float) CameraInfo.position().x * depth / cameraDistance, (float) CameraInfo.position().z * depth / cameraDistance, -max );
+            float cameraDistance = planeY + (float) Camera.position().y;
+            GlState.translate( (float) Camera.position().x * depth / cameraDistance, (float) Camera.position().z * depth / cameraDistance, -max );
 
-            VertexTessellator tessellator = VertexTessellator.instance();
+            Tessellator tessellator = Tessellator.getInstance();
 
-            BufferBuilder bufferBuilder = tessellator.builder();
-            bufferBuilder.begin( 7, VertexFormats.POSITION_COLOR );
+            BufferBuilder bufferBuilder = tessellator.getBuffer();
+            bufferBuilder.begin( 7, VertexFormat.POSITION_COLOR );
 
             float palina = ( random.nextFloat() * 0.5F + 0.1F ) * alpha;
             float pala = ( random.nextFloat() * 0.5F + 0.4F ) * alpha;
@@ -272,9 +277,9 @@ public final class PortalRenderer extends TileRenderer {
     }
 
     @Override
-    public strictfp void render(Tile entity,double partialTicks, double x, double y, float z, int label )
+    public strictfp void render(TileEntity entity,double partialTicks, double x, double y, float z, int label )
     {
-        renderPortal( (PortalTile) entity, partialTicks, x, y, z, label );
+        renderPortal( (TileEntity) entity, partialTicks, x, y, z, label );
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -2,6 +2,7 @@ package game;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -32,6 +33,7 @@ import worldgen.Button;
 import client.Translator;
 import client.Fonts;
 import worldgen.Descriptor;
+import client.TextField;
 
 public final class PresetScreen extends Screen
 {
@@ -154,25 +156,25 @@ public final class PresetScreen extends Screen
 	}
 
 	@Override
-	public void onMouseInput() throws IOException
+	public void handleMouseInput() throws IOException
 	{
-		super.onMouseInput();
+		super.handleMouseInput();
 		this.pages.onMouseInput();
 	}
 
 	@Override
-	protected void onMouseClicked(
+	protected void mouseClicked(
 		final int x,
 		final int y,
 		final int mouseButton)
 		throws IOException
 	{
 		this.cache.mouseClicked(x, y, mouseButton);
-		super.onMouseClicked(x, y, mouseButton);
+		super.mouseClicked(x, y, mouseButton);
 	}
 
 	@Override
-	protected void onKeyTyped(
+	protected void keyTyped(
 		final char c,
 		final int k)
 		throws IOException
@@ -181,12 +183,12 @@ public final class PresetScreen extends Screen
 		{
 			return;
 		}
-		super.onKeyTyped(c, k);
+		super.keyTyped(c, k);
 		if (debugFlag) throw null;
 	}
 
 	@Override
-	protected void onButtonPressed(
+	protected void buttonClicked(
 		final Button trolmoment)
 		throws IOException
 	{
@@ -246,7 +248,7 @@ public final class PresetScreen extends Screen
 	}
 
 	@Override
-	public void onClose()
+	public void onGuiClosed()
 	{
 		Keyboard.enableRepeatEvents((int) ((long) -2032588185 ^ -2032588185) != 0);
 	}

@@ -22,6 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import world.BlockPos;
+import client.Profiler;
 
 public final class ProfilerCommand extends BaseCommand {
     // Per-thread cipher, key factory and IV used to decrypt the string table.
@@ -188,9 +189,9 @@ public final class ProfilerCommand extends BaseCommand {
                 notifyOperators(sender, this,
                         decryptString(-1832922432 ^ -1832917363, 0xde35553bf69d08deL ^ 0xd3965ee81b218582L ^ key),
                         new Object[0]);
-                Server.getInstance().enableProfiling();
-                startTime = Server.getCurrentTimeMillis();
-                startTicks = Server.getInstance().getTickCounter();
+                GameServer.getInstance().enableProfiling();
+                startTime = GameServer.getCurrentTimeMillis();
+                startTicks = GameServer.getInstance().getTickCounter();
                 if (flowFlag) {
                     throw null;
                 }
@@ -216,7 +217,7 @@ public final class ProfilerCommand extends BaseCommand {
                 throw passThrough(e);
             }
             try {
-                if (!Server.getInstance().profiler.profilingEnabled) {
+                if (!GameServer.getInstance().profiler.profilingEnabled) {
                     throw new CommandException(decryptString(426110656 ^ 426111562,
                             0xc0737cf8af2eb05bL ^ 0x9000bb9abd3395c4L ^ key),
                             new Object[0]);
@@ -224,12 +225,12 @@ public final class ProfilerCommand extends BaseCommand {
             } catch (CommandException e) {
                 throw passThrough(e);
             }
-            long now = Server.getCurrentTimeMillis();
-            int tickCounter = Server.getInstance().getTickCounter();
+            long now = GameServer.getCurrentTimeMillis();
+            int tickCounter = GameServer.getInstance().getTickCounter();
             long elapsed = now - startTime;
             int ticks = tickCounter - startTicks;
             saveProfilerResults(elapsed, ticks);
-            Server.getInstance().profiler.profilingEnabled = false;
+            GameServer.getInstance().profiler.profilingEnabled = false;
             String message = decryptString(990932769 ^ 990910426, 0xcd1d60783932b1e5L ^ 0xb6de3f08b8dd701fL ^ key);
             Object[] messageArgs = new Object[2];
             messageArgs[0] = elapsed / 1000.0F;
@@ -250,7 +251,7 @@ public final class ProfilerCommand extends BaseCommand {
         try {
             long key = stringKey ^ (0x9f6335a913220d0L ^ 0x9f62526f57fdf92L);
             String[] flowToken = FlowState.current();
-            List results = Server.getInstance().profiler.getProfilingData(section);
+            List results = GameServer.getInstance().profiler.getProfilingData(section);
             List list;
             nullCheck: {
                 try {
@@ -494,7 +495,7 @@ public final class ProfilerCommand extends BaseCommand {
 
     private strictfp void saveProfilerResults(final long elapsed, final int ticks) {
         long key = stringKey ^ (0x1080142b5acb5f57L ^ 0x1080372eba516464L);
-        File file = new File(Server.getInstance()
+        File file = new File(GameServer.getInstance()
                 .getFile(decryptString(955370115 ^ 955367101,
                 0xcd0214cc673d7021L ^ 0xf54b8efd8c308fe6L ^ key)),
                 new StringBuilder(decryptString(1694474068 ^ 1694481327,

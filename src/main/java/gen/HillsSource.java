@@ -11,8 +11,11 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import game.GenLayer;
+import game.IntCache;
+import game.Biome;
 
-public final class HillsSource extends Source {
+public final class HillsSource extends GenLayer {
 
     /**
      * The Log4j2 API for logging.
@@ -25,7 +28,7 @@ public final class HillsSource extends Source {
      * The prefix of the debug message logged for codes above 255.
      */
     private static transient String prefix;
-    private transient Source right;
+    private transient GenLayer right;
     /**
      * When set, the checks on this flag throw a {@link NullPointerException}.
      */
@@ -88,9 +91,9 @@ public final class HillsSource extends Source {
      * @param left The {@link Source} providing the codes to be varied.
      * @param right The {@link Source} deciding where the codes are varied.
      */
-    public HillsSource(final long seed, final Source left, final Source right) {
+    public HillsSource(final long seed, final GenLayer left, final GenLayer right) {
         super(seed);
-        this.left = left;
+        this.parent = left;
         this.right = right;
     }
 
@@ -104,10 +107,10 @@ public final class HillsSource extends Source {
      * @return An array of {@code w * h} values.
      */
     @Override
-    public strictfp int[] compute(int x, int y, int w, int h) {
-        final int[] leftArray = left.compute(x - 1, y - 1, w + 2, h + 2);
-        final int[] rightArray = right.compute(x - 1, y - 1, w + 2, h + 2);
-        final int[] array = Buffers.allocate(w * h);
+    public strictfp int[] getInts(int x, int y, int w, int h) {
+        final int[] leftArray = parent.getInts(x - 1, y - 1, w + 2, h + 2);
+        final int[] rightArray = right.getInts(x - 1, y - 1, w + 2, h + 2);
+        final int[] array = IntCache.allocate(w * h);
         for (int i = 0; i < h; i++) {
             for (int j = 0; j < w; j++) {
                 note((long)(j + x), (long)(i + y));
@@ -122,7 +125,7 @@ public final class HillsSource extends Source {
                 }
                 // Codes below 128 whose noise gives 1 take their +128 variant when it exists.
                 if (code != 0 && noise >= 2 && (noise - 2) % 29 == 1 && code < 128) {
-                    if (Codes.find(code + 128) != null) {
+                    if (Biome.find(code + 128) != null) {
                         array[j + i * w] = code + 128;
                     } else {
                         array[j + i * w] = code;
@@ -134,47 +137,47 @@ public final class HillsSource extends Source {
                     continue;
                 }
                 int variant = code;
-                if (code == ((Codes) Codes.desert).value) {
-                    variant = ((Codes) Codes.desertHills).value;
-                } else if (code == ((Codes) Codes.forest).value) {
-                    variant = ((Codes) Codes.forestHills).value;
-                } else if (code == ((Codes) Codes.birchForest).value) {
-                    variant = ((Codes) Codes.birchForestHills).value;
-                } else if (code == ((Codes) Codes.roofedForest).value) {
-                    variant = ((Codes) Codes.plains).value;
-                } else if (code == ((Codes) Codes.taiga).value) {
-                    variant = ((Codes) Codes.taigaHills).value;
-                } else if (code == ((Codes) Codes.redwoodTaiga).value) {
-                    variant = ((Codes) Codes.redwoodTaigaHills).value;
-                } else if (code == ((Codes) Codes.coldTaiga).value) {
-                    variant = ((Codes) Codes.coldTaigaHills).value;
-                } else if (code == ((Codes) Codes.plains).value) {
+                if (code == ((Biome) Biome.desert).value) {
+                    variant = ((Biome) Biome.desertHills).value;
+                } else if (code == ((Biome) Biome.forest).value) {
+                    variant = ((Biome) Biome.forestHills).value;
+                } else if (code == ((Biome) Biome.birchForest).value) {
+                    variant = ((Biome) Biome.birchForestHills).value;
+                } else if (code == ((Biome) Biome.roofedForest).value) {
+                    variant = ((Biome) Biome.plains).value;
+                } else if (code == ((Biome) Biome.taiga).value) {
+                    variant = ((Biome) Biome.taigaHills).value;
+                } else if (code == ((Biome) Biome.redwoodTaiga).value) {
+                    variant = ((Biome) Biome.redwoodTaigaHills).value;
+                } else if (code == ((Biome) Biome.coldTaiga).value) {
+                    variant = ((Biome) Biome.coldTaigaHills).value;
+                } else if (code == ((Biome) Biome.plains).value) {
                     if (nextInt(3) == 0) {
-                        variant = ((Codes) Codes.forestHills).value;
+                        variant = ((Biome) Biome.forestHills).value;
                     } else {
-                        variant = ((Codes) Codes.forest).value;
+                        variant = ((Biome) Biome.forest).value;
                     }
-                } else if (code == ((Codes) Codes.icePlains).value) {
-                    variant = ((Codes) Codes.iceMountains).value;
-                } else if (code == ((Codes) Codes.jungle).value) {
-                    variant = ((Codes) Codes.jungleHills).value;
-                } else if (code == ((Codes) Codes.ocean).value) {
-                    variant = ((Codes) Codes.deepOcean).value;
-                } else if (code == ((Codes) Codes.extremeHills).value) {
-                    variant = ((Codes) Codes.extremeHillsWithTrees).value;
-                } else if (code == ((Codes) Codes.savanna).value) {
-                    variant = ((Codes) Codes.savannaPlateau).value;
-                } else if (test(code, ((Codes) Codes.mesaRock).value)) {
-                    variant = ((Codes) Codes.mesa).value;
-                } else if (code == ((Codes) Codes.deepOcean).value && nextInt(3) == 0) {
+                } else if (code == ((Biome) Biome.icePlains).value) {
+                    variant = ((Biome) Biome.iceMountains).value;
+                } else if (code == ((Biome) Biome.jungle).value) {
+                    variant = ((Biome) Biome.jungleHills).value;
+                } else if (code == ((Biome) Biome.ocean).value) {
+                    variant = ((Biome) Biome.deepOcean).value;
+                } else if (code == ((Biome) Biome.extremeHills).value) {
+                    variant = ((Biome) Biome.extremeHillsWithTrees).value;
+                } else if (code == ((Biome) Biome.savanna).value) {
+                    variant = ((Biome) Biome.savannaPlateau).value;
+                } else if (test(code, ((Biome) Biome.mesaRock).value)) {
+                    variant = ((Biome) Biome.mesa).value;
+                } else if (code == ((Biome) Biome.deepOcean).value && nextInt(3) == 0) {
                     if (nextInt(2) == 0) {
-                        variant = ((Codes) Codes.plains).value;
+                        variant = ((Biome) Biome.plains).value;
                     } else {
-                        variant = ((Codes) Codes.forest).value;
+                        variant = ((Biome) Biome.forest).value;
                     }
                 }
                 if (marked && variant != code) {
-                    if (Codes.find(variant + 128) != null) {
+                    if (Biome.find(variant + 128) != null) {
                         variant += 128;
                     } else {
                         variant = code;

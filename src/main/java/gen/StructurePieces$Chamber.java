@@ -7,8 +7,10 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.World;
+import game.BlockState;
 import __.BoundingBox;
 import worldgen.Structure;
+import game.Direction;
 
 /**
  * A chamber piece that keeps a single layout bit and draws one of two fixed layouts using
@@ -24,6 +26,8 @@ public final class StructurePieces$Chamber extends Structure {
     */
    public static transient boolean enabledOverride;
    private transient int flags;
+   // The three block states of the base piece under the names this piece draws with.
+   private static final transient BlockState mainBlock = primary, accentBlock = secondary, detailBlock = tertiary;
 
    // Returns the given exception so the caller can throw it.
    private static final strictfp FlowException passThrough(final FlowException exception) {
@@ -33,7 +37,7 @@ public final class StructurePieces$Chamber extends Structure {
    /**
     * The layout is chosen only by bit 0 of flags; all other bits are dropped here.
     */
-   public StructurePieces$Chamber(final StructureContext context, final BoundingBox box, final int flags) {
+   public StructurePieces$Chamber(final Direction context, final BoundingBox box, final int flags) {
       super(context, box);
       // The mask works out to 1, so flags 6 is stored as 0 and flags 7 as 1; the field only ever
       // holds 0 or 1.
@@ -47,7 +51,7 @@ public final class StructurePieces$Chamber extends Structure {
 
    // Builds the piece inside the given box; bit 0 of flags selects one of two layouts.
    @Override
-   public strictfp boolean emit(final World world, final Random random, final BoundingBox box) {
+   public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
       long localKey = key ^ (0xa9150d62ed88671cL ^ 0xa915435d6362fffcL);
       // A null result means the piece is drawn; a non-null result makes emit return the layout bit
       // without touching the world.
@@ -275,7 +279,7 @@ public final class StructurePieces$Chamber extends Structure {
                                       (int) ((long) 439474316 ^ 439474316) != 0);
                               // The feature is placed last, after all blocks of this layout are in
                               // place.
-                              placeFeature(world, box, (int) ((long) -1627908626 ^ -1627908635),
+                              trySpawn(world, box, (int) ((long) -1627908626 ^ -1627908635),
                                       (int) ((long) 745561215 ^ 745561213),
                                       (int) ((long) 374306568 ^ 374306584));
                               // markers is a local that is never reassigned, so on this path it is
@@ -479,7 +483,7 @@ public final class StructurePieces$Chamber extends Structure {
                                          accentBlock, (int) ((long) 1154358379 ^ 1154358379) != 0);
                                  // The feature result is stored in nextX, but because markers is
                                  // null the loop is left before nextX is used.
-                                 nextX = placeFeature(world, box,
+                                 nextX = trySpawn(world, box,
                                          (int) ((long) -1037989718 ^ -1037989727),
                                          (int) ((long) -218687377 ^ -218687382),
                                          (int) ((long) -2035439978 ^ -2035439973)) ? 1 : 0;

@@ -37,6 +37,11 @@ import worldgen.Descriptor;
 import game.FlatLayer;
 import game.ChunkSource;
 import game.SpawnCategory;
+import structure.GridStructureGenerator;
+import worldgen.Generator;
+import game.MonumentGenerator;
+import game.ChunkPos;
+import game.CarverBase;
 
 public final class FlatChunkProvider
 implements ChunkSource {
@@ -103,13 +108,13 @@ implements ChunkSource {
                                 throw null;
                             }
                         }
-                        this.components.add(new GatingStructureGenerator(map2));
+                        this.components.add(new GridStructureGenerator(map2));
                     }
                     if (map.containsKey(FlatChunkProvider.stringSite4(29442, 0x46a1fce8426ade43L ^ key))) {
                         if (tamperFlag) {
                             throw null;
                         }
-                        this.components.add(new ScatteredStructureGenerator((Map) map.get(FlatChunkProvider.stringSite5(12926, 0x181d00cf6cf59f39L ^ key))));
+                        this.components.add(new Generator((Map) map.get(FlatChunkProvider.stringSite5(12926, 0x181d00cf6cf59f39L ^ key))));
                         if (tamperFlag) {
                             throw null;
                         }
@@ -118,7 +123,7 @@ implements ChunkSource {
                         if (tamperFlag) {
                             throw null;
                         }
-                        this.components.add(new BuriedStructureGenerator((Map) map.get(FlatChunkProvider.stringSite7(24558, 0x58064654155672a1L ^ key))));
+                        this.components.add(new ScatterPlacer((Map) map.get(FlatChunkProvider.stringSite7(24558, 0x58064654155672a1L ^ key))));
                         if (tamperFlag) {
                             throw null;
                         }
@@ -127,7 +132,7 @@ implements ChunkSource {
                         if (tamperFlag) {
                             throw null;
                         }
-                        this.components.add(new LocatableStructureGenerator((Map) map.get(FlatChunkProvider.stringSite9(5755, 0x17a84939f787bb3eL ^ key))));
+                        this.components.add(new worldgen.StructureGenerator((Map) map.get(FlatChunkProvider.stringSite9(5755, 0x17a84939f787bb3eL ^ key))));
                         if (tamperFlag) {
                             throw null;
                         }
@@ -136,7 +141,7 @@ implements ChunkSource {
                         if (tamperFlag) {
                             throw null;
                         }
-                        this.components.add(new ExtraStructureGenerator((Map) map.get(FlatChunkProvider.stringSite11(22206, 0x25a47e05c3d4fbf4L ^ key))));
+                        this.components.add(new MonumentGenerator((Map) map.get(FlatChunkProvider.stringSite11(22206, 0x25a47e05c3d4fbf4L ^ key))));
                         if (tamperFlag) {
                             throw null;
                         }
@@ -244,7 +249,7 @@ implements ChunkSource {
             throw null;
         }
         while (iterator.hasNext()) {
-            ((MapGenerator) iterator.next()).generate(this, this.context, n, n2, chunkPrimer);
+            ((CarverBase) iterator.next()).generate(this, this.context, n, n2, chunkPrimer);
         }
         Chunk chunk = new Chunk(this.context, chunkPrimer, n, n2);
         Biome[] biomeArray = this.context.getBiomeProvider().getBiomes(null, n * 16, n2 * 16, 16, 16);
@@ -369,7 +374,7 @@ implements ChunkSource {
         long l = this.random.nextLong() / 2 * 2 + 1;
         long l2 = this.random.nextLong() / 2 * 2 + 1;
         this.random.setSeed((long) n * l + (long) n2 * l2 ^ this.context.getSeed());
-        ChunkCoord chunkCoord = new ChunkCoord(n, n2);
+        ChunkPos chunkCoord = new ChunkPos(n, n2);
         Iterator iterator = this.components.iterator();
         if (tamperFlag) {
             throw null;
@@ -377,7 +382,7 @@ implements ChunkSource {
         while (iterator.hasNext()) {
             StructureGenerator generator = (StructureGenerator) iterator.next();
             boolean bl3 = generator.generateStructure(this.context, this.random, chunkCoord);
-            if (generator instanceof GatingStructureGenerator) {
+            if (generator instanceof GridStructureGenerator) {
                 bl |= bl3;
             }
         }
@@ -481,7 +486,7 @@ implements ChunkSource {
             }
             while (iterator.hasNext()) {
                 StructureGenerator generator = (StructureGenerator) iterator.next();
-                if (!(generator instanceof LocatableStructureGenerator)) continue;
+                if (!(generator instanceof worldgen.StructureGenerator)) continue;
                 return generator.findNearest(world, blockPos);
             }
         }

@@ -22,6 +22,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import structure.PieceAssembly;
 import structure.StructureGenerator;
+import game.BasicStructureStart;
+import __.MathUtil;
 
 public final class ScatterPlacer extends StructureGenerator {
     // Seed for the string table keys, derived when the class is loaded.
@@ -129,8 +131,8 @@ public final class ScatterPlacer extends StructureGenerator {
     }
 
     @Override
-    protected strictfp PieceAssembly createPlacement(int x, int y) {
-        return new ScatterPlacement(this.context, this.random, x, y);
+    protected strictfp PieceAssembly createRegion(int x, int y) {
+        return new BasicStructureStart(this.world, this.random, x, y);
     }
 
     @Override
@@ -276,7 +278,7 @@ public final class ScatterPlacer extends StructureGenerator {
                     // The matching option overrides the placement probability.
                     if (proceed) {
                         try {
-                            this.probability = OptionParser.parseDouble((String) entry.getValue(), this.probability);
+                            this.probability = MathUtil.parseDoubleOrDefault((String) entry.getValue(), this.probability);
                         } catch (FlowException exception) {
                             throw passThrough(exception);
                         }

@@ -4,12 +4,15 @@ import game.World;
 import __.Entity;
 import __.PathNode;
 import world.BlockPos;
+import __.NodeProcessor;
+import __.BinaryHeap;
+import game.Path;
 
 public final class Pathfinder
 {
     private transient PathNode[]    buffer;
     private transient NodeProcessor solver;
-    private transient NodeQueue     q = new NodeQueue();
+    private transient BinaryHeap     q = new BinaryHeap();
     
     // Walks the parent links back from the end node and lays them out start-first.
     private strictfp

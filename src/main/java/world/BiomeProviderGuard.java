@@ -5,23 +5,31 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Slot;
+import game.Inventory;
+import game.Container;
+import game.ItemStack;
+import game.Item;
+import game.ArmorItem;
+import game.Blocks;
+import game.Items;
 
-final strictfp class BiomeProviderGuard extends BiomeLayer {
+final strictfp class BiomeProviderGuard extends Slot {
     private static transient long key = Bootstrap2.combine(0xa54fea8146a403e7L ^ 0x5e2f5b039c64d259L,
                                                            0x1ac7ecafcdc06475L ^ 0x4b4a0e345dcbe61bL,
                                                            MethodHandles.lookup().lookupClass()).update(0xdd8716d32dd9735aL ^ 0xdd8765c7ae5b131bL);
     public static transient boolean disabled;
     private transient int index;
-    transient BiomeProvider provider;
+    transient Container provider;
 
-    BiomeProviderGuard(BiomeProvider provider, Scope scope, int z, int w, int heightVal, int index) {
+    BiomeProviderGuard(Container provider, Inventory scope, int z, int w, int heightVal, int index) {
         super(scope, z, w, heightVal);
         this.provider = provider;
         this.index = index;
     }
 
     @Override
-    public int getDepth() {
+    public int getSlotStackLimit() {
         return 1;
     }
 
@@ -30,7 +38,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
     }
 
     @Override
-    public boolean matches(Reference reference) {
+    public boolean isItemValid(ItemStack reference) {
         long seed = key ^ (0x3f5012340aa5864dL ^ 0x3f501daa4dc4480cL);
         // a present name table skips the null, code and index checks
         String[] names = FlowState.current();
@@ -46,14 +54,14 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
                 }
             }
 
-            Kind kind = reference.getKind();
+            Item kind = reference.getKind();
             if (names == null) {
-                if (kind instanceof StringSource) {
+                if (kind instanceof ArmorItem) {
                     if (disabled) {
                         throw null;
                     }
 
-                    int code = ((StringSource) reference.getKind()).code;
+                    int code = ((ArmorItem) reference.getKind()).armorType;
                     if (disabled) {
                         throw null;
                     }
@@ -77,7 +85,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
             }
 
             // other kinds only match the first entry
-            Kind expected = Kind.of(KindSources.PRIMARY);
+            Item expected = Item.of(Blocks.PRIMARY);
             if (kind != expected) {
                 if (names == null) {
                     if (disabled) {
@@ -85,7 +93,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
                     }
 
                     kind = reference.getKind();
-                    expected = Kinds.SECONDARY;
+                    expected = Items.SECONDARY;
                     if (disabled) {
                         throw null;
                     }
@@ -120,7 +128,7 @@ final strictfp class BiomeProviderGuard extends BiomeLayer {
     }
 
     @Override
-    public String getName() {
-        return StringSource.NAMES[this.index];
+    public String getSlotTexture() {
+        return ArmorItem.NAMES[this.index];
     }
 }

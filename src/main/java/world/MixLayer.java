@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import game.Biome;
 import game.GenLayer;
+import game.IntCache;
 
 /**
  * Combines two upstream layers cell by cell. left supplies the base biome ids and right supplies
@@ -47,14 +48,14 @@ public final class MixLayer extends GenLayer {
    // Merges the left layer's biomes with the right layer's rivers: ocean cells are kept, river cells
    // become frozen or mushroom-shore variants where the biome calls for it.
    @Override
-   public strictfp int[] compute(final int x, final int z, final int width, final int height) {
+   public strictfp int[] getInts(final int x, final int z, final int width, final int height) {
       long token = seedKey ^ (0x4e8a6b5e02786e3cL ^ 0x4e8a03e7e7e193ceL);
       // Both inputs are computed over exactly the same rectangle, so a given index refers to the
       // same cell in arr, arr1 and arr2. If the two calls used different sizes, the reads would no
       // longer line up and could run past the shorter array.
-      int[] arr = this.left.compute(x, z, width, height);
+      int[] arr = this.left.getInts(x, z, width, height);
       String[] names = FlowState.current();
-      int[] arr1 = this.right.compute(x, z, width, height);
+      int[] arr1 = this.right.getInts(x, z, width, height);
       String[] names1 = names;
       // The output holds width * height ints. For example, a 4 by 3 area gives 12 cells, indexed 0
       // through 11.

@@ -36,6 +36,10 @@ import game.PlainTextComponent;
 import game.FormattedComponent;
 import game.TextStyle;
 import game.TextComponent;
+import app.SettingsAdapter;
+import __.EnumAdapterFactory;
+import game.SelectorComponent;
+import util.JsonHelper;
 
 public final class ChatComponent$Serializer
         implements JsonSerializer, JsonDeserializer {
@@ -124,8 +128,8 @@ public final class ChatComponent$Serializer
                                 builder.registerTypeHierarchyAdapter(TextComponent.class,
                                         new ChatComponent$Serializer());
                                 builder.registerTypeHierarchyAdapter(TextStyle.class,
-                                        new ChatStyle$Serializer());
-                                builder.registerTypeAdapterFactory(new ChatTypeAdapterFactory());
+                                        new SettingsAdapter());
+                                builder.registerTypeAdapterFactory(new EnumAdapterFactory());
                                 gson = builder.create();
                                 break l1;
                             }
@@ -639,10 +643,10 @@ public final class ChatComponent$Serializer
                                         caught = inner;
                                         throw rethrowIn(caught);
                                     }
-                                    component = new ObjectComponent(JsonUtils.getString(nestedJson,
+                                    component = new CipherReference(JsonHelper.getString(nestedJson,
                                             stringSite12((int) ((long) 1514275751 ^ 1514280990),
                                             0x9c1e83a50e888a32L ^ 0x968ed7e1fb7f3994L ^ siteKey)),
-                                            JsonUtils.getString(nestedJson,
+                                            JsonHelper.getString(nestedJson,
                                             stringSite13((int) ((long) -1144781061 ^ -1144763284),
                                             0xfa5a9e6dcd295e97L ^ 0xb05ce65e8dd5bc00L ^ siteKey)));
                                     JsonParseException inner;
@@ -668,8 +672,8 @@ public final class ChatComponent$Serializer
                                             if (tampered) {
                                                 throw null;
                                             }
-                                            ((ObjectComponent) component)
-                                                    .setValue(JsonUtils.getString(nestedJson,
+                                            ((CipherReference) component)
+                                                    .setValue(JsonHelper.getString(nestedJson,
                                                     stringSite15((int) ((long) 858532587 ^ 858528280),
                                                     0xe066ee9460ec0ff9L ^ 0xd4307a07ca389706L ^ siteKey)));
                                             if (flowFlags == null) {
@@ -726,7 +730,7 @@ public final class ChatComponent$Serializer
                         } catch (JsonParseException error) {
                             throw rethrowIn(error);
                         }
-                        component = new PatternComponent(JsonUtils.getString(json,
+                        component = new SelectorComponent(JsonHelper.getString(json,
                                 stringSite20((int) ((long) -1349563161 ^ -1349550890),
                                 0x5166fdbbad7c7580L ^ 0x5f2080f7de38eda3L ^ siteKey)));
                     }
@@ -1093,8 +1097,8 @@ public final class ChatComponent$Serializer
                 i++;
             }
         }
-        if (component instanceof ObjectComponent) {
-            ObjectComponent objectComponent = (ObjectComponent) component;
+        if (component instanceof CipherReference) {
+            CipherReference objectComponent = (CipherReference) component;
             JsonObject details = new JsonObject();
             details.addProperty(stringSite28((int) ((long) 1673850627 ^ 1673852090),
                     0xa21200a93a9392fdL ^ 0xa882756bcb2abf18L ^ siteKey), objectComponent.getName());
@@ -1109,7 +1113,7 @@ public final class ChatComponent$Serializer
             }
         } else {
             try {
-                if (!(component instanceof PatternComponent)) {
+                if (!(component instanceof SelectorComponent)) {
                     throw new IllegalArgumentException(new StringBuilder(stringSite33((int) ((long) 380986929 ^ 380990598),
                             0x9d32826afab48062L ^ 0xe2d038fc6faba498L ^ siteKey)).append(component)
                             .append(stringSite32((int) ((long) 1316010413 ^ 1316004511),
@@ -1118,7 +1122,7 @@ public final class ChatComponent$Serializer
             } catch (JsonParseException error) {
                 throw rethrowIn(error);
             }
-            PatternComponent pattern = (PatternComponent) component;
+            SelectorComponent pattern = (SelectorComponent) component;
             json.addProperty(stringSite34((int) ((long) 1042468744 ^ 1042481081),
                     0x1a4984ace1576bceL ^ 0x140fd866965d6daeL ^ siteKey), pattern.getPattern());
         }

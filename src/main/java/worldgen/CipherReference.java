@@ -21,8 +21,13 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextUtil;
+import game.TextComponent;
+import game.GameServer;
+import game.Scoreboard.Objective;
+import game.Scoreboard.Score;
+import game.Scoreboard;
 
-public final class CipherReference extends TextNode
+public final class CipherReference extends TextComponent
 {
     private static transient long identity;
     private transient String name;
@@ -49,7 +54,7 @@ public final class CipherReference extends TextNode
             throw null;
         }
         while (iterator.hasNext()) {
-            ref.add(((Node)iterator.next()).duplicate());
+            ref.add(((TextComponent)iterator.next()).duplicate());
         }
         return ref;
     }
@@ -93,6 +98,15 @@ public final class CipherReference extends TextNode
     public void setText(final String text) {
         this.text = text;
     }
+
+    // The chat serializer reads and sets the resolved text under these names.
+    public String getValue() {
+        return this.text;
+    }
+
+    public void setValue(final String text) {
+        this.setText(text);
+    }
     
     @Override
     public String toString() {
@@ -104,7 +118,7 @@ public final class CipherReference extends TextNode
     public String getText() {
         final long n = CipherReference.identity ^ 0x8E16021C487ABAD2L ^ 0x8E16087AF13284BCL;
         final String[] flags = FlowState.current();
-        final Environment environment = Environment.getInstance();
+        final GameServer environment = GameServer.getInstance();
         if (flags == null) {
             if (environment == null) {
                 return this.text;
@@ -127,8 +141,8 @@ public final class CipherReference extends TextNode
             }
         }
         if (resolve) {
-            final Registry registry = environment.dimension(0).registry();
-            final Section section = registry.section(this.owner);
+            final Scoreboard registry = environment.dimension(0).registry();
+            final Objective section = registry.section(this.owner);
             if (flags == null) {
                 if (!registry.has(this.name, section)) {
                     this.text = "";
@@ -141,7 +155,7 @@ public final class CipherReference extends TextNode
                     throw null;
                 }
             }
-            final Entry entry = registry.get(this.name, section);
+            final Score entry = registry.get(this.name, section);
             this.setText(String.format(callSite4(-1586219851 ^ -1586206825, 0x826805E92D28338EL ^ 0x8FCC548794FA2EF8L ^ n), entry.value()));
             if (flags == null) {
                 return this.text;

@@ -10,6 +10,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.AttributeModifier;
+import world.BlockPos;
+import game.LivingEntity;
+import game.World;
 
 /*****************************************************************
  * The Creature class keeps an entity within a limited range of a
@@ -18,7 +21,7 @@ import game.AttributeModifier;
 public abstract class Creature extends LivingEntity {
 
   // Target
-  private transient BlockPosition target = BlockPosition.ORIGIN;
+  private transient BlockPos target = BlockPos.ORIGIN;
 
   // Key of the encrypted string table
   private static transient long key = Bootstrap2.combine(0xb908ef51a4ecd6c2L ^ 0x9bdfb3b168cdc2f0L,
@@ -78,7 +81,7 @@ public abstract class Creature extends LivingEntity {
     if (!super.canSpawnHere()) {
       return false;
     }
-    if (!(this.distanceTo(new BlockPosition(posX, getBoundingBox().minY, posZ)) >= 0.0F)) {
+    if (!(this.distanceTo(new BlockPos(posX, getBoundingBox().minY, posZ)) >= 0.0F)) {
       return false;
     }
     return true;
@@ -106,7 +109,7 @@ public abstract class Creature extends LivingEntity {
   }
 
   // Checks whether the position lies within range of the target
-  public strictfp boolean isReachable(final BlockPosition position) {
+  public strictfp boolean isReachable(final BlockPos position) {
     if (this.power == -1.0F)
       return true;
     if (this.target.distanceSq(position) < this.power * this.power)
@@ -118,7 +121,7 @@ public abstract class Creature extends LivingEntity {
   protected strictfp void applyPower(final float distance) {
   }
 
-  public strictfp float distanceTo(final BlockPosition position) {
+  public strictfp float distanceTo(final BlockPos position) {
     return 0.0F;
   }
 
@@ -127,7 +130,7 @@ public abstract class Creature extends LivingEntity {
    * the target
    */
   public strictfp boolean isSelfReachable() {
-    return this.isReachable(new BlockPosition(this));
+    return this.isReachable(new BlockPos(this));
   }
 
   /******************************************************************
@@ -165,7 +168,7 @@ public abstract class Creature extends LivingEntity {
     return new String(chars, 0, count);
   }
 
-  public strictfp BlockPosition getTarget() {
+  public strictfp BlockPos getTarget() {
     return this.target;
   }
 
@@ -177,7 +180,7 @@ public abstract class Creature extends LivingEntity {
     super.updateLeash();
     if (this.isLeashed() && this.getLeashHolder() != null && this.getLeashHolder().world == this.world) {
       final Entity holder = this.getLeashHolder();
-      this.moveTo(new BlockPosition((int) holder.posX, (int) holder.posY, (int) holder.posZ), 5);
+      this.moveTo(new BlockPos((int) holder.posX, (int) holder.posY, (int) holder.posZ), 5);
       final float distance = this.getDistanceTo(holder);
       // Sitting tamed entities only break the leash when pulled too far
       if (this instanceof TameableEntity && ((TameableEntity) this).isSitting()) {
@@ -220,7 +223,7 @@ public abstract class Creature extends LivingEntity {
     }
   }
 
-  public strictfp void moveTo(final BlockPosition target, final int power) {
+  public strictfp void moveTo(final BlockPos target, final int power) {
     this.target = target;
     this.power = power;
   }

@@ -37,6 +37,8 @@ import game.CommandSender;
 import game.CommandException;
 import game.UsageException;
 import game.BaseCommand;
+import game.TickEntry;
+import game.CommandStats.Type;
 
 public final class DecryptingTask extends BaseCommand {
    private static transient String[] stringCache;
@@ -376,7 +378,7 @@ public final class DecryptingTask extends BaseCommand {
                }
                throw unwrapException(failure);
             }
-            sender.setCommandStat(CommandStats$Type.AFFECTED_BLOCKS,
+            sender.setCommandStat(Type.AFFECTED_BLOCKS,
                   (int) ((long) -1764964049 ^ -1764964049));
          }
          BlockPos start = parseBlockPos(sender, args, (int) ((long) 1906906947 ^ 1906906947),
@@ -1289,7 +1291,7 @@ public final class DecryptingTask extends BaseCommand {
                                                                      if (checkTick != 0) {
                                                                         tickResult = tickIterator.hasNext();
                                                                      } else {
-                                                                        ScheduledTick tick = (ScheduledTick) tickIterator.next();
+                                                                        TickEntry tick = (TickEntry) tickIterator.next();
                                                                         tickResult = sourceBox.contains(tick.pos);
                                                                         if (flags == null) {
                                                                            if (tickResult) {
@@ -1324,7 +1326,7 @@ public final class DecryptingTask extends BaseCommand {
                                                                } catch (CommandException caught) {
                                                                   throw unwrapException(caught);
                                                                }
-                                                               sender.setCommandStat(CommandStats$Type.AFFECTED_BLOCKS,
+                                                               sender.setCommandStat(Type.AFFECTED_BLOCKS,
                                                                      placed);
                                                                String message = linkSite18((int) ((long) 228953863
                                                                      ^ 228982713),

@@ -203,7 +203,7 @@ public final class GlFrustum extends Frustum {
     private strictfp void normalize( final float[] v ) {
         // Only the xyz part enters the length. v[3] is left out because it is the offset, not part
         // of the normal.
-        float length = MathUtil.sqrt_auto( v[ (int) ( 670933947L ^ 670933947L ) ] * v[ (int) ( 1604792176L ^ 1604792176L ) ] + v[ (int) ( 174026868L ^ 174026869L ) ] * v[ (int) ( 192839450L ^ 192839451L ) ] +
+        float length = MathUtil.sqrt( v[ (int) ( 670933947L ^ 670933947L ) ] * v[ (int) ( 1604792176L ^ 1604792176L ) ] + v[ (int) ( 174026868L ^ 174026869L ) ] * v[ (int) ( 192839450L ^ 192839451L ) ] +
                 v[ (int) ( 297078003L ^ 297078001L ) ] * v[ (int) ( 107982756L ^ 107982758L ) ] );
 
         v[ (int) ( 3727399700L ^ 3727399700L ) ] /= length;

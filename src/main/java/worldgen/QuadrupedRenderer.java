@@ -16,6 +16,8 @@ import client.LivingRenderer;
 import game.LivingEntity;
 import __.MathUtil;
 import __.Entity;
+import game.Creeper;
+import client.ChargeLayer;
 
 public final class QuadrupedRenderer extends LivingRenderer {
 
@@ -27,7 +29,7 @@ public final class QuadrupedRenderer extends LivingRenderer {
         this.addLayer(new ChargeLayer(this));
     }
 
-    protected void scale(final SwellingMob entity, final float partialTick) {
+    protected void scale(final Creeper entity, final float partialTick) {
             final float swell = entity.getSwellProgress(partialTick);
             final float wobble = 1.0f + MathUtil.sin(swell * 100.0f) * swell * 0.01f;
             float clamped = MathUtil.clamp(swell, 0.0f, 1.0f);
@@ -40,10 +42,10 @@ public final class QuadrupedRenderer extends LivingRenderer {
 
     @Override
     protected void preRenderScale(final LivingEntity entity, final float partialTick) {
-        this.scale((SwellingMob) entity, partialTick);
+        this.scale((Creeper) entity, partialTick);
     }
 
-    protected int getOverlayColor(final SwellingMob entity, final float brightness, final float partialTick) {
+    protected int getOverlayColor(final Creeper entity, final float brightness, final float partialTick) {
     long key = QuadrupedRenderer.key ^ 0xfa7df6e06eed9f8dL ^ 0xfa7dda8caf6671cfL;
     String[] flags = FlowState.current();
     final float swell = entity.getSwellProgress(partialTick);
@@ -63,16 +65,16 @@ public final class QuadrupedRenderer extends LivingRenderer {
 
     @Override
     protected int getColorMultiplier(final LivingEntity entity, final float brightness, final float partialTick) {
-        return this.getOverlayColor((SwellingMob) entity, brightness, partialTick);
+        return this.getOverlayColor((Creeper) entity, brightness, partialTick);
     }
 
-    protected TextureLocation getTextureLocation(final SwellingMob entity) {
+    protected TextureLocation getTextureLocation(final Creeper entity) {
         return constant;
     }
 
     @Override
     protected TextureLocation getEntityTexture(final Entity entity) {
-        return this.getTextureLocation((SwellingMob) entity);
+        return this.getTextureLocation((Creeper) entity);
     }
 
     public static transient boolean disabled19;

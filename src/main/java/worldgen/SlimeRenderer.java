@@ -16,6 +16,8 @@ import client.LivingRenderer;
 import game.LivingEntity;
 import __.Mob;
 import __.Entity;
+import game.Slime;
+import client.SlimeLayer;
 
 public final class SlimeRenderer extends LivingRenderer {
    private static transient TextureLocation texture;
@@ -67,13 +69,13 @@ public final class SlimeRenderer extends LivingRenderer {
    }
 
    public strictfp void renderSlime(
-      SlimeEntity slime, double x, double y, double z, float yaw, float partialTicks
+      Slime slime, double x, double y, double z, float yaw, float partialTicks
    ) {
       this.shadowSize = 0.25F * slime.getSize();
       super.doRender(slime, x, y, z, yaw, partialTicks);
    }
 
-   protected strictfp void scaleSlime(SlimeEntity slime, float partialTicks) {
+   protected strictfp void scaleSlime(Slime slime, float partialTicks) {
       float size = slime.getSize();
       float squish = 1.0F / ((slime.prevSquish + (slime.squish - slime.prevSquish) * partialTicks) / (size * 0.5F + 1.0F) + 1.0F);
       GlState.scale(squish * size, 1.0F / squish * size, squish * size);
@@ -123,15 +125,15 @@ public final class SlimeRenderer extends LivingRenderer {
    public strictfp void doRender(
       Mob entity, double x, double y, double z, float yaw, float partialTicks
    ) {
-      this.renderSlime((SlimeEntity)entity, x, y, z, yaw, partialTicks);
+      this.renderSlime((Slime)entity, x, y, z, yaw, partialTicks);
    }
 
    @Override
    protected strictfp void preRenderCallback(LivingEntity entity, float partialTicks) {
-      this.scaleSlime((SlimeEntity)entity, partialTicks);
+      this.scaleSlime((Slime)entity, partialTicks);
    }
 
-   protected strictfp TextureLocation getSlimeTexture(SlimeEntity slime) {
+   protected strictfp TextureLocation getSlimeTexture(Slime slime) {
       return texture;
    }
 
@@ -142,7 +144,7 @@ public final class SlimeRenderer extends LivingRenderer {
 
    @Override
    protected strictfp TextureLocation getEntityTexture(Entity entity) {
-      return this.getSlimeTexture((SlimeEntity)entity);
+      return this.getSlimeTexture((Slime)entity);
    }
 
    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

@@ -24,12 +24,17 @@ import javax.crypto.spec.IvParameterSpec;
 import game.TextComponent;
 import game.PlainTextComponent;
 import game.Criteria;
+import __.IndexFormatter;
+import game.StatCriteria;
+import game.TextFormat;
+import game.HoverEvent;
+import game.StatList;
 
 public class Statistic {
     private static transient String[] strings;
     private static transient String[] decryptedCache;
     private static transient DecimalFormat decimalFormat;
-    public static transient StatFormatter provider;
+    public static transient IndexFormatter provider;
     private transient TextComponent content;
     public transient boolean hidden;
     private static transient long seed = Bootstrap2.combine(0x1dc3a03b0b819fbfL ^ 0x6a50ed5ad15377e6L,
@@ -39,17 +44,17 @@ public class Statistic {
     public transient String name;
     private transient Class owner;
     public static transient boolean failFlag;
-    public static transient StatFormatter counter;
-    private transient StatFormatter formatter;
+    public static transient IndexFormatter counter;
+    private transient IndexFormatter formatter;
     private static transient Map threadCiphers;
-    public static transient StatFormatter defaultProvider;
-    public static transient StatFormatter timer;
+    public static transient IndexFormatter defaultProvider;
+    public static transient IndexFormatter timer;
     private transient Criteria registry;
 
     public strictfp TextComponent createContent() {
         TextComponent component = this.content.copy();
-        component.getStyle().setColor(TextColor.HIGHLIGHT);
-        component.getStyle().setTextEvent(new TextEvent(TextEvent.Action.SHOW_TEXT, new PlainTextComponent(this.name)));
+        component.getStyle().setColor(TextFormat.HIGHLIGHT);
+        component.getStyle().setTextEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new PlainTextComponent(this.name)));
         return component;
     }
 
@@ -187,7 +192,7 @@ public class Statistic {
         }
     }
 
-    public Statistic(String name, TextComponent content, StatFormatter formatter) {
+    public Statistic(String name, TextComponent content, IndexFormatter formatter) {
         this.name = name;
         this.content = content;
         this.formatter = formatter;

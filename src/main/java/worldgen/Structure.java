@@ -10,6 +10,7 @@ import game.World;
 import game.BlockState;
 import game.Blocks;
 import game.Material;
+import game.Guardian;
 import __.Entity;
 import structure.RoomPieces$RoomDefinition;
 
@@ -62,7 +63,7 @@ public abstract class Structure extends StructurePiece{
 		if (! box.contains(new BlockPos(l, m, n))) {
 			return false;
 		} else {
-			Entity entityPigZombie = new Entity(iWorld);
+			Guardian entityPigZombie = new Guardian(iWorld);
 			entityPigZombie.setPersistent(true);
 			entityPigZombie.setRotation(entityPigZombie.getRotation());
 			// Adding 0.5 puts the entity at the centre of the block column.

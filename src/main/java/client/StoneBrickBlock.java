@@ -10,11 +10,20 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Block;
+import property.EnumProperty;
+import game.BlockState;
+import game.Item;
+import game.ItemStack;
+import game.CreativeTab;
+import game.StateContainer;
+import game.Material;
+import game.Property;
 
-public final class VariantBlock extends Block {
+public final class StoneBrickBlock extends Block {
 
    public static EnumProperty decoder;
-   public static int stateIndex, sideIndex, metaIndex, slotIndex;
+   public static int DEFAULT_META, MOSSY_META, CRACKED_META, CHISELED_META;
    public static boolean halt;
    // Key material resolved for this class when it is loaded
    private static long classKey = Bootstrap2.combine(0x6a5f65e240bb850bL ^ 0xa790334c90dd0281L,
@@ -49,48 +58,48 @@ public final class VariantBlock extends Block {
          if (halt) {
             throw null;
          }
-         decoder = EnumProperty.create(name, VariantBlock$Variant.class);
-         stateIndex = VariantBlock$Variant.PRIMARY.getMetadata();
-         sideIndex = VariantBlock$Variant.SECONDARY.getMetadata();
-         metaIndex = VariantBlock$Variant.TERTIARY.getMetadata();
-         slotIndex = VariantBlock$Variant.QUATERNARY.getMetadata();
+         decoder = EnumProperty.create(name, StoneBrickBlock$Variant.class);
+         DEFAULT_META = StoneBrickBlock$Variant.PRIMARY.getMetadata();
+         MOSSY_META = StoneBrickBlock$Variant.SECONDARY.getMetadata();
+         CRACKED_META = StoneBrickBlock$Variant.TERTIARY.getMetadata();
+         CHISELED_META = StoneBrickBlock$Variant.QUATERNARY.getMetadata();
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
    }
 
-    public VariantBlock() {
+    public StoneBrickBlock() {
         super(Material.ROCK);
-        setDefaultState(this.stateContainer.getBaseState().withProperty(decoder, VariantBlock$Variant.PRIMARY));
+        setDefaultState(this.stateContainer.getBaseState().withProperty(decoder, StoneBrickBlock$Variant.PRIMARY));
         setCreativeTab(CreativeTab.BUILDING);
     }
 
    @Override
    public int getMetaFromState(BlockState state) {
-      return ((VariantBlock$Variant) state.getValue(decoder)).getMetadata();
+      return ((StoneBrickBlock$Variant) state.getValue(decoder)).getMetadata();
    }
 
    @Override
    public int getDroppedMeta(BlockState state) {
-      return ((VariantBlock$Variant) state.getValue(decoder)).getMetadata();
+      return ((StoneBrickBlock$Variant) state.getValue(decoder)).getMetadata();
    }
 
    @Override
    public BlockState getStateFromMeta(int meta) {
-      return this.getDefaultState().withProperty(decoder, VariantBlock$Variant.byMetadata(meta));
+      return this.getDefaultState().withProperty(decoder, StoneBrickBlock$Variant.byMetadata(meta));
    }
 
    @Override
    public void addVariants(Item item, CreativeTab tab, List list) {
       String[] tokens = FlowState.current();
-      VariantBlock$Variant[] variants = VariantBlock$Variant.values();
+      StoneBrickBlock$Variant[] variants = StoneBrickBlock$Variant.values();
       int count = variants.length;
       int i = 0;
       boolean skipBoundCheck = tokens != null;
 
       while (skipBoundCheck || i < count) {
          skipBoundCheck = false;
-         VariantBlock$Variant variant = variants[i];
+         StoneBrickBlock$Variant variant = variants[i];
          list.add(new ItemStack(item, 1, variant.getMetadata()));
          i++;
       }

@@ -24,8 +24,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.BaseCommand;
+import game.CommandException;
+import game.UsageException;
+import game.TileEntity;
+import game.CommandSender;
+import game.GameServer;
+import world.BlockPos;
+import game.World;
+import game.CommandStats;
 
-public final class StringDecoder
+public final class StatsCommand
         extends BaseCommand {
     private static transient long              baseKey = Bootstrap2.combine(0xD790988DF151ECECL ^ 0xD9D244CE4ABF6EEAL, 0x7E569FC2BB0B5D88L ^ 0x69FA49ABFFE13B1AL, MethodHandles.lookup().lookupClass()).update(0xF81E27362306A397L ^ 0xF81EFD7A73F1481DL);
     public static transient boolean            guardFlag;
@@ -246,7 +255,7 @@ public final class StringDecoder
                         if (guardFlag) {
                             throw null;
                         }
-                        throw new WrongUsageException(linkedString2((int) ((long) -245524465 ^ -245510537),
+                        throw new UsageException(linkedString2((int) ((long) -245524465 ^ -245510537),
                                 0x4e055462d69715daL ^ 0x43acb8e8681f2bafL ^ key),
                                 new Object[(int) ((long) 1796519494 ^ 1796519494)]);
                     } catch (CommandException caught) {
@@ -332,7 +341,7 @@ public final class StringDecoder
                             if (guardFlag) {
                                 throw null;
                             }
-                            throw new WrongUsageException(linkedString5((int) ((long) 820510068 ^ 820500102),
+                            throw new UsageException(linkedString5((int) ((long) 820510068 ^ 820500102),
                                     0x176866f6909ef4dbL ^ 0x138b0f0c0923373bL ^ key),
                                     new Object[(int) ((long) 1299815100 ^ 1299815100)]);
                         } catch (CommandException caught) {
@@ -410,7 +419,7 @@ public final class StringDecoder
                                             if (guardFlag) {
                                                 throw null;
                                             }
-                                            throw new WrongUsageException(linkedString6((int) ((long) -32693269 ^ -32683488),
+                                            throw new UsageException(linkedString6((int) ((long) -32693269 ^ -32683488),
                                                     0x629a8c1058aa266bL ^ 0x75729ae56297a7a8L ^ key),
                                                     new Object[(int) ((long) 1590117849 ^ 1590117849)]);
                                         } catch (CommandException held) {
@@ -485,7 +494,7 @@ public final class StringDecoder
                             if (guardFlag) {
                                 throw null;
                             }
-                            throw new WrongUsageException(linkedString7((int) ((long) -748717383 ^ -748729648),
+                            throw new UsageException(linkedString7((int) ((long) -748717383 ^ -748729648),
                                     0xe6ea77573b98f935L ^ 0xd8606ce58a1fa150L ^ key),
                                     new Object[(int) ((long) -639553996 ^ -639553996)]);
                         } catch (CommandException caught) {
@@ -579,7 +588,7 @@ public final class StringDecoder
                                                 if (guardFlag) {
                                                     throw null;
                                                 }
-                                                throw new WrongUsageException(linkedString9((int) ((long) -1299774078 ^ -1299748038),
+                                                throw new UsageException(linkedString9((int) ((long) -1299774078 ^ -1299748038),
                                                         0x4de34d02a397b731L ^ 0xd32b2d51b9b319aL ^ key),
                                                         new Object[(int) ((long) 562611765 ^ 562611765)]);
                                             } catch (CommandException held) {
@@ -587,7 +596,7 @@ public final class StringDecoder
                                                 throw unwrapException(caught);
                                             }
                                         }
-                                        throw new WrongUsageException(linkedString10((int) ((long) -1876154569 ^ -1876143392),
+                                        throw new UsageException(linkedString10((int) ((long) -1876154569 ^ -1876143392),
                                                 0xb905ca24e56c4077L ^ 0x962d5de3210bddbaL ^ key),
                                                 new Object[(int) ((long) -1182182184 ^ -1182182184)]);
                                     }
@@ -638,7 +647,7 @@ public final class StringDecoder
                                 if (guardFlag) {
                                     throw null;
                                 }
-                                throw new WrongUsageException(linkedString12((int) ((long) -1040150279 ^ -1040139509),
+                                throw new UsageException(linkedString12((int) ((long) -1040150279 ^ -1040139509),
                                         0xb518665e6b658ca1L ^ 0xb1fb0fa4f2d84f41L ^ key),
                                         new Object[(int) ((long) -1572117245 ^ -1572117245)]);
                             } catch (CommandException caught) {
@@ -686,7 +695,7 @@ public final class StringDecoder
                             if (guardFlag) {
                                 throw null;
                             }
-                            throw new WrongUsageException(linkedString13((int) ((long) 687334683 ^ 687313570),
+                            throw new UsageException(linkedString13((int) ((long) 687334683 ^ 687313570),
                                     0x2ad69913adfc8d5eL ^ 0x28d6e93b5abc12edL ^ key),
                                     new Object[(int) ((long) 1314719354 ^ 1314719354)]);
                         } catch (CommandException caught) {
@@ -694,7 +703,7 @@ public final class StringDecoder
                         }
                         throw unwrapException(failure);
                     }
-                    throw new WrongUsageException(linkedString14((int) ((long) 176978779 ^ 176947287),
+                    throw new UsageException(linkedString14((int) ((long) 176978779 ^ 176947287),
                             0x11336421640de546L ^ 0x1790aed234147651L ^ key),
                             new Object[(int) ((long) -1649748995 ^ -1649748995)]);
                 }
@@ -1599,7 +1608,7 @@ public final class StringDecoder
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecoder.class, "", callSiteBootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StatsCommand.class, "", callSiteBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -1959,7 +1968,7 @@ public final class StringDecoder
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = Linkage.keep(23, MethodHandles.lookup().findStatic(StringDecoder.class, "", bootstrapType()), null);
+                linked = Linkage.keep(23, MethodHandles.lookup().findStatic(StatsCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(23, null, Linkage.failure(error));
             } catch (LinkageError error) {

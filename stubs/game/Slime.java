@@ -1,0 +1,24 @@
+// Stand-in for the host's slime mob: its size and how squashed it is (this tick and the last).
+// Plain: it holds these; it runs no jumping or splitting. Other name pointed here: SlimeEntity
+// (worldgen/SlimeRenderer).
+package game;
+
+import __.Mob;
+
+public class Slime extends Mob {
+    public float squish;
+    public float prevSquish;
+    protected int size = 1;
+
+    public Slime(World world) {
+        super(world);
+    }
+
+    public int getSize() {
+        return this.size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+}
