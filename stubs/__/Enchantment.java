@@ -1,8 +1,9 @@
 // Stand-in for the host's enchantment base class (an id, a name, a rarity weight, the kind of item
 // it applies to, its level and cost ranges, and the hooks the project's enchantments override),
 // with the enchantment registry (by id, all). Plain: it holds and returns state. The project's
-// enchantments name some hooks in more than one way (getMinCost / getMinEnchantability /
-// lowerBound, getMaxCost / getMaxEnchantability / upperBound, getMaxLevel / levelLimit); each
+// enchantments name some hooks in more than one way (getMinCost / getMinEnchantability / getDamage /
+// lowerBound, getMaxCost / getMaxEnchantability / getSpeed / upperBound, getMaxLevel / levelLimit /
+// getEnchantability, canApply / isEffective); each
 // called form is here, each form calling the next, so that an enchantment may override any of them.
 package __;
 
@@ -20,6 +21,11 @@ public abstract class Enchantment {
     public static final List<Enchantment> all = new ArrayList<>();
     // The thorns enchantment, set by whoever registers it.
     public static Enchantment THORNS;
+    // The respiration, looting and depth strider enchantments (read by game.EnchantmentHelper), set
+    // likewise.
+    public static Enchantment RESPIRATION;
+    public static Enchantment LOOTING;
+    public static Enchantment DEPTH_STRIDER;
 
     public final int effectId;
     protected final TextureLocation location;
@@ -70,6 +76,10 @@ public abstract class Enchantment {
     }
 
     public int levelLimit() {
+        return getEnchantability();
+    }
+
+    public int getEnchantability() {
         return 1;
     }
 
@@ -78,6 +88,10 @@ public abstract class Enchantment {
     }
 
     public int getMinCost(int level) {
+        return getDamage(level);
+    }
+
+    public int getDamage(int level) {
         return lowerBound(level);
     }
 
@@ -90,6 +104,10 @@ public abstract class Enchantment {
     }
 
     public int getMaxCost(int level) {
+        return getSpeed(level);
+    }
+
+    public int getSpeed(int level) {
         return upperBound(level);
     }
 
@@ -100,6 +118,10 @@ public abstract class Enchantment {
     // ---- hooks ----
 
     public boolean canApply(ItemStack stack) {
+        return isEffective(stack);
+    }
+
+    public boolean isEffective(ItemStack stack) {
         return true;
     }
 

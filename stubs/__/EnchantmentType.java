@@ -1,7 +1,7 @@
 // Stand-in for the host's enchantment target kinds: which items an enchantment applies to. Other
-// names pointed here: EnchantmentTarget, ItemCategory (game/DesStringEntry).
+// names pointed here: EnchantmentTarget, ItemCategory (game/DesStringEntry), CreativeTab (__/DiggingItem).
 package __;
 
 public enum EnchantmentType {
-    HEAD, ARMOR_CHEST, ARMOR_FEET, WEAPON, BREAKABLE, BOW, STANDARD;
+    HEAD, ARMOR_CHEST, ARMOR_FEET, WEAPON, BREAKABLE, BOW, STANDARD, TOOLS;
 }

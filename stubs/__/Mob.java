@@ -32,7 +32,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public Mob(World world) {
-        this.world = this.level = this.worldObj = world;
+        super(world);
     }
 
     // ---- hooks the project's mobs override ----

@@ -1,7 +1,7 @@
 // Stand-in for the graphics add-on's reflector: the hooks of an optional mod loader that the add-on finds
 // by reflection when such a loader runs. None runs here: no hook exists, and calling one gives the value
 // a missing hook gives (0, false, null). Other names pointed here: Hooks (client/AbstractPlayer,
-// client/ItemFrameRenderer), Invoker (__/EntityRenderDispatcher).
+// client/ItemFrameRenderer), Invoker (__/EntityRenderDispatcher, __/FieldSearch).
 package __;
 
 public final class Reflector {
@@ -44,6 +44,17 @@ public final class Reflector {
     /** Calls the hook on a target; a missing hook gives null. */
     public static Object call(Object target, Hook hook, Object... args) {
         return null;
+    }
+
+    /** The value of an add-on field on a target (null where the field is missing). */
+    public static Object getValue(Object target, ReflectorField field) {
+        return field.getValue(target);
+    }
+
+    /** Whether an add-on field on a target holds the given value. */
+    public static boolean matches(Object target, ReflectorField field, Object value) {
+        Object held = field.getValue(target);
+        return held == null ? value == null : held.equals(value);
     }
 
     /** Hands the renderer table to the loader's registration hook; with no hook nothing happens. */

@@ -183,4 +183,18 @@ public class Vec3 {
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
     }
+
+    // This vector turned about the x axis by the angle (radians).
+    public Vec3 rotatePitch(float angle) {
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        return new Vec3(x, y * cos + z * sin, z * cos - y * sin);
+    }
+
+    // This vector turned about the y axis by the angle (radians).
+    public Vec3 rotateYaw(float angle) {
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        return new Vec3(x * cos + z * sin, y, z * cos - x * sin);
+    }
 }

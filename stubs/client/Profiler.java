@@ -111,4 +111,13 @@ public class Profiler {
             return Double.compare(other.percentage, this.percentage);
         }
     }
+
+    // The section names game/LivingEntity uses.
+    public void push(String name) {
+        startSection(name);
+    }
+
+    public void pop() {
+        endSection();
+    }
 }

@@ -512,6 +512,10 @@ public abstract class Element {
     }
 
     protected void initDefaults() {
+        registerDefaults();
+    }
+
+    protected void registerDefaults() {
     }
 
     public void onUpdate() {
@@ -527,6 +531,10 @@ public abstract class Element {
     }
 
     public void handleStatus(byte status) {
+        handleStatusUpdate(status);
+    }
+
+    public void handleStatusUpdate(byte status) {
     }
 
     // Whether the entity is close enough to be drawn at the given squared distance.
@@ -816,6 +824,10 @@ public abstract class Element {
             values.put(index, value);
         }
 
+        public void register(int index, Object value) {
+            addObject(index, value);
+        }
+
         public Object getObject(int index) {
             return values.get(index);
         }
@@ -858,5 +870,129 @@ public abstract class Element {
     /** Where this entity's command results are written (scoreboard entity and objective per kind). */
     public game.CommandStats getCommandStats() {
         return resultStats;
+    }
+
+    // ---- state and hooks game/LivingEntity (the project's living entity) reads or overrides ----
+
+    /** Ticks left in which further damage is ignored. */
+    public int hurtResistantTime;
+    /** Whether the entity keeps others from spawning in its space. */
+    public boolean blocksSpawning;
+    /** Whether the entity left the ground by itself this tick (a jump). */
+    public boolean isAirBorne;
+    /** The living entity that killed this one, as set. */
+    protected LivingEntity killer;
+    private game.CombatTracker combatTracker;
+
+    public void setHeadYaw(float headYaw) {
+    }
+
+    public float getHeadYaw() {
+        return yaw;
+    }
+
+    public void setBodyYaw(float bodyYaw) {
+    }
+
+    // The position and rotation a server update gives; the stand-in sets them at once.
+    public void setPositionAndRotationDirect(double x, double y, double z, float yaw, float pitch, int steps, boolean force) {
+        setPosition(x, y, z);
+        setRotation(yaw, pitch);
+    }
+
+    public void setEquipment(int slot, ItemStack stack) {
+        setEquipmentSlot(slot, stack);
+    }
+
+    public boolean damage(DamageSource source, float amount) {
+        return attackEntityFrom(source, amount);
+    }
+
+    // Damage taken below the world.
+    protected void applyDefaults() {
+    }
+
+    public boolean isPlayer() {
+        return false;
+    }
+
+    protected boolean canDropLoot() {
+        return true;
+    }
+
+    protected void dropEquipment(boolean recentlyHit, int looting) {
+    }
+
+    protected void dropRareItem() {
+    }
+
+    // Updates whether the entity is in water; the stand-in keeps the state as set and returns it.
+    public boolean updateWater() {
+        return isInWater();
+    }
+
+    protected void collideWithNearbyEntities() {
+    }
+
+    // The AI step of one tick (mobs run their goals here).
+    protected void updateEntityActionState() {
+    }
+
+    // Puts the active effects into the synced values; the stand-in keeps none.
+    protected void refreshEffects() {
+    }
+
+    // Gives this entity points for killing (or helping to kill) the entity.
+    public void addScore(Element entity, int points) {
+    }
+
+    public void onKill(LivingEntity killed) {
+    }
+
+    public LivingEntity getKiller() {
+        return killer;
+    }
+
+    public game.Team getTeam() {
+        return world == null ? null : world.getScoreboard().getPlayersTeam(getUuidString());
+    }
+
+    public game.CombatTracker getCombatTracker() {
+        if (combatTracker == null) {
+            combatTracker = new game.CombatTracker(this);
+        }
+        return combatTracker;
+    }
+
+    public game.CombatTracker getDamageTracker() {
+        return getCombatTracker();
+    }
+
+    // Ticks an arm swing lasts.
+    public int phaseLength() {
+        return 6;
+    }
+
+    // Whether the potion effect can be put on this entity.
+    public boolean isPotionApplicable(game.PotionEffect effect) {
+        return true;
+    }
+
+    // Whether this side moves the entity (the server does).
+    public boolean canMove() {
+        return world != null && !world.isRemote;
+    }
+
+    // Adds the input (strafe, forward), turned to the entity's facing and scaled, to the motion.
+    public void moveRelative(float strafe, float forward, float scale) {
+        double sin = Math.sin(Math.toRadians(rotationYaw));
+        double cos = Math.cos(Math.toRadians(rotationYaw));
+        motionX += (strafe * cos - forward * sin) * scale;
+        motionZ += (forward * cos + strafe * sin) * scale;
+    }
+
+    // Whether the bounding box moved by the offset meets no solid block.
+    public boolean canMoveToOffset(double dx, double dy, double dz) {
+        return world == null || world.collisions(getBoundingBox().offset(dx, dy, dz)).isEmpty();
     }
 }

@@ -421,8 +421,15 @@ public class Block {
         return getBlockLayer();
     }
 
+    private RenderLayer renderLayer = RenderLayer.SOLID;
+
     public RenderLayer getBlockLayer() {
-        return RenderLayer.SOLID;
+        return this.renderLayer;
+    }
+
+    /** Sets the layer the block is drawn in. */
+    protected void setRenderType(RenderLayer layer) {
+        this.renderLayer = layer;
     }
 
     public boolean isOpaqueCube() {
@@ -1421,4 +1428,11 @@ public class Block {
     public void dropAsItem(World world, BlockPos pos, BlockState state, int fortune) {
         dropBlockAsItem(world, pos, state, fortune);
     }
+
+    public Material material() {
+        return getMaterial();
+    }
+
+    // How slippery the block's top is (the share of motion kept each tick on it).
+    public float slipperiness = 0.6F;
 }

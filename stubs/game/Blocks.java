@@ -291,6 +291,9 @@ public final class Blocks {
     public static final Block wool = WOOL;
     public static final Block yellowFlower = YELLOW_FLOWER;
     public static final Block reeds = REEDS;
+    public static final Block baseBlock = new Block();
+    public static final Block accentBlock = new Block();
+    public static final Block detailBlock = new Block();
     // the blocks client/Feature weighs pickaxes, axes and other tools on
     public static final Block pickaxeTarget = new Block();
     public static final Block axeTarget = new Block();

@@ -283,4 +283,9 @@ public class Chunk {
     public void finish() {
         generateSkylightMap();
     }
+
+    // Whether the chunk is loaded; a chunk the stand-in world holds is.
+    public boolean isLoaded() {
+        return true;
+    }
 }

@@ -179,4 +179,24 @@ public class DamageSource {
     public Entity getImmediateSource() {
         return source;
     }
+
+    // ---- the names game/LivingEntity uses: outOfWorld, generic; damage that no reduction touches ----
+
+    public static final DamageSource outOfWorld = OUT_OF_WORLD;
+    public static final DamageSource generic = GENERIC;
+
+    protected boolean absolute;
+
+    public DamageSource setDamageIsAbsolute() {
+        this.absolute = true;
+        return this;
+    }
+
+    public boolean isDamageAbsolute() {
+        return absolute;
+    }
+
+    public boolean isVoid() {
+        return isDamageAbsolute();
+    }
 }

@@ -61,6 +61,15 @@ public abstract class GenLayer {
         return this.nextInt(bound);
     }
 
+    /** __/GridSampler's names for initChunkSeed and nextInt. */
+    protected void update(final long x, final long z) {
+        this.initChunkSeed(x, z);
+    }
+
+    protected int test(final int bound) {
+        return this.nextInt(bound);
+    }
+
     /** gen/HillsSource's name for initChunkSeed. */
     protected void note(final long x, final long z) {
         this.initChunkSeed(x, z);

@@ -58,6 +58,9 @@ public enum ParticleType {
     WATER_WAKE,
     WISP;
 
+    // The name game/LivingEntity uses.
+    public static final ParticleType explosion = EXPLOSION_NORMAL;
+
     public int getParticleID() {
         return this.ordinal();
     }

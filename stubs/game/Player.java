@@ -52,7 +52,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public Player(World world, GameProfile profile) {
-        this.world = this.level = this.worldObj = world;
+        super(world);
         this.profile = profile;
     }
 
@@ -323,5 +323,10 @@ public abstract class Player extends LivingEntity {
     /** Forgets the statistic (an achievement taken away). */
     public void revoke(worldgen.Statistic stat) {
         stats.remove(stat);
+    }
+
+    @Override
+    public boolean isPlayer() {
+        return true;
     }
 }

@@ -100,4 +100,38 @@ public class Scoreboard {
     public Score get(String player, Objective objective) {
         return getValueFromObjective(player, objective);
     }
+
+    // ---- teams ----
+
+    private final Map<String, Team> teams = new LinkedHashMap<>();
+    private final Map<String, Team> teamsByPlayer = new HashMap<>();
+
+    public Team createTeam(String name) {
+        return teams.computeIfAbsent(name, n -> new Team(this, n));
+    }
+
+    public Team getTeam(String name) {
+        return teams.get(name);
+    }
+
+    public Collection<Team> getTeams() {
+        return teams.values();
+    }
+
+    public void addPlayerToTeam(String player, Team team) {
+        removePlayerFromTeam(player);
+        teamsByPlayer.put(player, team);
+        team.getMembers().add(player);
+    }
+
+    public void removePlayerFromTeam(String player) {
+        Team team = teamsByPlayer.remove(player);
+        if (team != null) {
+            team.getMembers().remove(player);
+        }
+    }
+
+    public Team getPlayersTeam(String player) {
+        return teamsByPlayer.get(player);
+    }
 }

@@ -18,4 +18,19 @@ public class ServerWorld extends World {
     public void schedule(Runnable task) {
         scheduledTasks.add(task);
     }
+
+    private final EntityTracker entityTracker = new EntityTracker(this);
+
+    public EntityTracker getEntityTracker() {
+        return entityTracker;
+    }
+
+    public EntityTracker getTracker() {
+        return getEntityTracker();
+    }
+
+    // Sends count particles of the type around the point to the players near it; the stand-in
+    // sends none.
+    public void spawnParticles(ParticleType type, double x, double y, double z, int count, double dx, double dy, double dz, double speed, int... params) {
+    }
 }

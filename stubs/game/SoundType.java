@@ -38,4 +38,9 @@ public class SoundType {
     public String getPlaceSound() {
         return this.name;
     }
+
+    /** The sound played when an entity steps on a block of this group (the group's name). */
+    public String getSound() {
+        return this.name;
+    }
 }

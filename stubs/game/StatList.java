@@ -15,9 +15,10 @@ public final class StatList {
     public static final Map statsById = new HashMap();
     public static final Statistic[] itemUsed = new Statistic[32000];
     public static final Statistic[] mineBlockStats = new Statistic[4096];
-    // The note block statistics (null until a statistic is registered under them).
+    // The block interaction statistics (null until a statistic is registered under them).
     public static Statistic NOTEBLOCK_TUNED;
     public static Statistic NOTEBLOCK_PLAYED;
+    public static Statistic FURNACE_INTERACTION;
 
     private StatList() {
     }

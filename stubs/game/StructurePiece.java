@@ -326,6 +326,10 @@ public abstract class StructurePiece {
         }
     }
 
+    protected boolean hasLiquid(final World world, final BoundingBox box) {
+        return isLiquidInBox(world, box);
+    }
+
     /** Whether any block of this piece's box, within the given box, is a liquid. */
     protected boolean isLiquidInBox(final World world, final BoundingBox box) {
         final int minX = Math.max(this.boundingBox.minX, box.minX);

@@ -484,6 +484,14 @@ public class World implements BlockAccess {
         return getTileEntity(pos);
     }
 
+    /** Starts the named record playing at pos, or stops it (null); the stand-in plays no sound. */
+    public void playRecord(BlockPos pos, String record) {
+    }
+
+    public void setAttachmentName(BlockPos pos, String record) {
+        playRecord(pos, record);
+    }
+
     public void setTileEntity(BlockPos pos, TileEntity tileEntity) {
         if (tileEntity != null) {
             tileEntity.setWorld(this);
@@ -956,6 +964,10 @@ public class World implements BlockAccess {
     public void addParticle(ParticleType type, double x, double y, double z, double dx, double dy, double dz, int... params) {
     }
 
+    /** As addParticle; ignoreRange shows it however far the viewer is. */
+    public void addParticle(ParticleType type, boolean ignoreRange, double x, double y, double z, double dx, double dy, double dz, int... params) {
+    }
+
     public void spawn(ParticleType type, double x, double y, double z, double dx, double dy, double dz, int... params) {
     }
 
@@ -1064,5 +1076,45 @@ public class World implements BlockAccess {
     /** The scheduled block ticks inside box (taken out when remove is set); the stand-in holds none. */
     public java.util.List<TickEntry> getPendingUpdates(__.BoundingBox box, boolean remove) {
         return new ArrayList<>();
+    }
+
+    // ---- collision, ray and entity status (game/LivingEntity) ----
+
+    // The boxes of the solid block cells that meet box (a whole cell for each).
+    public List<BoundingBox> collisions(BoundingBox box) {
+        List<BoundingBox> result = new ArrayList<>();
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    if (getBlockState(new BlockPos(x, y, z)).getBlock().getMaterial().blocksMovement()) {
+                        result.add(new BoundingBox(x, y, z, x + 1, y + 1, z + 1));
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    // The first solid block cell on the segment from start to end (sampled every 1/16 block), or
+    // null when the segment passes through none.
+    public __.HitResult rayTrace(__.Vec3 start, __.Vec3 end) {
+        __.Vec3 delta = end.subtract(start);
+        int steps = Math.max(1, (int) Math.ceil(delta.length() * 16.0D));
+        for (int i = 0; i <= steps; i++) {
+            __.Vec3 point = start.add(delta.scale((double) i / steps));
+            BlockPos pos = new BlockPos((int) Math.floor(point.x), (int) Math.floor(point.y), (int) Math.floor(point.z));
+            if (getBlockState(pos).getBlock().getMaterial().blocksMovement()) {
+                return new __.HitResult(point, null, pos);
+            }
+        }
+        return null;
+    }
+
+    public void sendEntityStatus(Element entity, byte status) {
+        setEntityState(entity, status);
+    }
+
+    public Chunk getChunk(BlockPos pos) {
+        return getChunkAt(pos);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host engine's world selection screen: the saved worlds it lists, the selected
 // one, its buttons, and the texts its list rows use (read through the static accessors its list
-// calls).
+// calls). Other names pointed here: SelectWorldScreen (__/MainMenu), which also asks it for the
+// confirmation of deleting a saved world.
 package gui;
 
 import client.ConfirmCallback;

@@ -1,7 +1,7 @@
 // Stand-in for the host's GL extension helper: texture-unit and buffer constants and the calls
 // that pick the GL entry point (lightmap coordinates, vertex buffers, shaders). Other names pointed
 // here: GlBridge (SharedResource), Lightmap (client/GlowLayer, client/EntityBlockRenderer), and
-// ClientState inside GlState.
+// ClientState inside GlState, Capabilities (__/MainMenu: shadersSupported).
 package render;
 
 import java.nio.ByteBuffer;

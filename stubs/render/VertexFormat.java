@@ -1,6 +1,6 @@
 // Stand-in for the host's vertex format: an ordered list of vertex elements with their byte
 // offsets, and the common formats. Other names pointed here: StageList (ShaderPipeline),
-// Sequence (Schedule).
+// Sequence (Schedule), VertexFormats (__/MainMenu).
 package render;
 
 import java.util.ArrayList;

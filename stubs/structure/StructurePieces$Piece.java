@@ -4,8 +4,13 @@
 // attachNext, addForwardPiece and addNextPiece; each does the same.
 package structure;
 
+import __.BoundingBox;
+import game.BlockSelector;
+import game.Blocks;
 import game.Direction;
+import game.Material;
 import game.StructurePiece;
+import game.World;
 
 import java.util.List;
 import java.util.Random;
@@ -18,6 +23,11 @@ public abstract class StructurePieces$Piece extends StructurePiece {
 
     protected StructurePieces$Piece(final int depth) {
         super(depth);
+    }
+
+    /** Whether a new piece's box lies high enough for the stronghold to go on (its bottom above y 10). */
+    protected static boolean isValidBox(final BoundingBox box) {
+        return box != null && box.minY > 10;
     }
 
     /**
@@ -66,5 +76,64 @@ public abstract class StructurePieces$Piece extends StructurePiece {
     protected StructurePiece addNextPiece(final StructurePieces$Start start, final List pieces, final Random random,
             final int offset, final int height, final boolean unused) {
         return this.generateChildForward(start, pieces, random, offset, height);
+    }
+
+    /** A doorway kind picked at random. */
+    protected StructurePieces$Piece$Entrance getRandomDoor(final Random random) {
+        final StructurePieces$Piece$Entrance[] kinds = StructurePieces$Piece$Entrance.values();
+        return kinds[random.nextInt(kinds.length)];
+    }
+
+    protected StructurePieces$Piece$Entrance randomEntrance(final Random random) {
+        return this.getRandomDoor(random);
+    }
+
+    protected StructurePieces$Piece$Entrance randomDoor(final Random random) {
+        return this.getRandomDoor(random);
+    }
+
+    /** Places a doorway of the given kind, 3 wide and 3 high, with its lower left corner at local x, y, z. */
+    protected void placeDoor(final World world, final Random random, final BoundingBox box,
+            final StructurePieces$Piece$Entrance door, final int x, final int y, final int z) {
+        this.fillWithBlocks(world, box, x, y, z, x + 2, y + 2, z, Blocks.AIR.getDefaultState(),
+                Blocks.AIR.getDefaultState(), false);
+    }
+
+    protected void placeEntrance(final World world, final Random random, final BoundingBox box,
+            final StructurePieces$Piece$Entrance door, final int x, final int y, final int z) {
+        this.placeDoor(world, random, box, door, x, y, z);
+    }
+
+    /** Fills the local box from min to max with the blocks the selector picks (wall or inside). */
+    protected void fillRandomized(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final boolean existingOnly,
+            final Random random, final BlockSelector selector) {
+        for (int y = minY; y <= maxY; ++y) {
+            for (int x = minX; x <= maxX; ++x) {
+                for (int z = minZ; z <= maxZ; ++z) {
+                    if (existingOnly && this.getBlockStateAt(world, x, y, z, box).getMaterial() == Material.AIR) {
+                        continue;
+                    }
+                    final boolean wall = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
+                    selector.selectBlocks(random, x, y, z, wall);
+                    this.setBlockState(world, selector.getBlockState(), x, y, z, box);
+                }
+            }
+        }
+    }
+
+    protected void fillWithRandomBlocks(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final boolean existingOnly,
+            final Random random, final BlockSelector selector) {
+        this.fillRandomized(world, box, minX, minY, minZ, maxX, maxY, maxZ, existingOnly, random, selector);
+    }
+
+    /** Whether a liquid lies in this piece's box within the given box (the piece is then not built). */
+    protected boolean isBlocked(final World world, final BoundingBox box) {
+        return this.isLiquidInBox(world, box);
+    }
+
+    protected boolean isObstructed(final World world, final BoundingBox box) {
+        return this.isLiquidInBox(world, box);
     }
 }

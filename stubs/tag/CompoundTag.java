@@ -374,4 +374,13 @@ public class CompoundTag extends Tag {
     public void put(String key, boolean value) {
         putBoolean(key, value);
     }
+
+    // The put forms game/LivingEntity uses for a float and a short.
+    public void put(String key, float value) {
+        setFloat(key, value);
+    }
+
+    public void put(String key, short value) {
+        setShort(key, value);
+    }
 }

@@ -7,6 +7,7 @@ import game.Attributes;
 import game.Attribute;
 import world.BlockPos;
 import game.Goal;
+import worldgen.Creature;
 
 public abstract class AbstractTargetGoal extends Goal {
 

@@ -1,14 +1,14 @@
 package __;
 
-import game.Material;
-import game.Item;
-import game.CreativeTab;
+import client.TextureLocation;
+import game.ItemStack;
+import game.Items;
 
-public final class DiggingItem extends Item {
+public final class DiggingItem extends Enchantment {
 
-    protected DiggingItem(int id, Material material, int durability) {
-        super(id, material, durability, CreativeTab.TOOLS);
-        named("digging");
+    protected DiggingItem(int id, TextureLocation material, int durability) {
+        super(id, material, durability, EnchantmentType.TOOLS);
+        setName("digging");
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class DiggingItem extends Item {
     }
 
     @Override
-    public boolean isEffective(Context cursor) {
+    public boolean isEffective(ItemStack cursor) {
         // SKIP targets always count as effective.
-        if (cursor.getKind() == Kind.SKIP) return true;
+        if (cursor.getItem() == Items.shears) return true;
         return super.isEffective(cursor);
     }
 

@@ -1,10 +1,13 @@
 package __;
 
+import game.TextComponent;
+import game.FormattedComponent;
+
 final class EmptyState implements MenuObject {
    public static transient boolean disabled;
    @Override
-   public strictfp Drawable getDrawable() {
-      return new TextDrawable("");
+   public strictfp TextComponent getDrawable() {
+      return new FormattedComponent("");
    }
    @Override
    public strictfp boolean hasChildren() {

@@ -614,8 +614,8 @@ public abstract class Entity extends Element {
         return effects.containsKey(material.name);
     }
 
-    public Response query(Query query) {
-        return getQueryHandler().query(query);
+    public Attribute query(Attribute query) {
+        return getAttributeMap().get(query);
     }
 
     protected String getFallSound() {

@@ -6,6 +6,8 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import game.World;
 import client.BaseParticle;
+import render.BufferBuilder;
+import game.ParticleType;
 
 /**
  * Invisible particle that, on each update until ticks reaches duration, sprays particles of the
@@ -16,18 +18,18 @@ public final class EntityEmitter extends BaseParticle
     private static transient long cipherKey = Bootstrap2.combine( ( 0xe25305d2cff98125L ^ 0xd9f28ab6c0475429L ),
                                                                   ( 0xe0220dafeb1f8d9fL ^ 0x95f9cb26e445e236L ),
                                                                   MethodHandles.lookup().lookupClass() ).update( ( 0x744b7fa89ab8b10cL ^ 0x744b46f569d70ef0L ) );
-    private transient ParticleTexture texture;
+    private transient ParticleType texture;
     public static transient boolean            skipFlag;
     private transient int              duration;
     private transient int              ticks;
     private transient Entity           source;
 
     @Override
-    public strictfp int getFxLayer() {
+    public strictfp int getFXLayer() {
         return ( int ) ( ( long ) -1417830269 ^ -1417830272 );
     }
 
-    public EntityEmitter( final World world, final Entity source, final ParticleTexture texture ) {
+    public EntityEmitter( final World world, final Entity source, final ParticleType texture ) {
         // Starts at the source's horizontal position and the vertical middle of its bounding box,
         // carrying the source's velocity.
         super( world, source.posX, source.getBoundingBox().minY + source.height / 2.0f, source.posZ, source.motionX, source.motionY, source.motionZ );
@@ -39,7 +41,7 @@ public final class EntityEmitter extends BaseParticle
     }
 
     @Override
-    public strictfp void renderEffect( final ParticleRenderer particleRenderer, final Entity entity, final float partialTicks, final float rotationX, final float rotationZ, final float rotationYZ, final float rotationXY, final float rotationXZ ) {
+    public strictfp void renderParticle( final BufferBuilder particleRenderer, final Entity entity, final float partialTicks, final float rotationX, final float rotationZ, final float rotationYZ, final float rotationXY, final float rotationXZ ) {
     }
 
     private static final strictfp LoadException rethrow( final LoadException loadException )
@@ -151,7 +153,7 @@ public final class EntityEmitter extends BaseParticle
                 final double y = this.source.getBoundingBox().minY + this.source.height / 2.0f + offsetY * this.source.height / 4.0;
                 final double z = this.source.posZ + offsetZ * this.source.width / 4.0;
                 // The offset doubles as the velocity, with 0.2 added upward so the particles rise.
-                this.renderer.addParticle( this.texture, ( int ) ( ( long ) -1560867201 ^ -1560867201 ) != 0, x, y, z, offsetX, offsetY + 0.2, offsetZ, new int[ ( int ) ( ( long ) 987458881 ^ 987458881 ) ] );
+                this.world.addParticle( this.texture, ( int ) ( ( long ) -1560867201 ^ -1560867201 ) != 0, x, y, z, offsetX, offsetY + 0.2, offsetZ, new int[ ( int ) ( ( long ) 987458881 ^ 987458881 ) ] );
             }
             ++count;
             checkCount = 1;

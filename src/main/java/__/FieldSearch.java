@@ -1,6 +1,7 @@
 package __;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
@@ -220,7 +221,7 @@ public final class FieldSearch {
             throw null;
         }
 
-        boolean result = Invoker.matches(o, fa, val);
+        boolean result = Reflector.matches(o, fa, val);
 
         if (!result) {
             return false;
@@ -245,7 +246,7 @@ public final class FieldSearch {
             throw null;
         }
 
-        boolean result = Invoker.matches(o, fa, o2);
+        boolean result = Reflector.matches(o, fa, o2);
 
         if (!result) {
             return false;
@@ -273,7 +274,7 @@ public final class FieldSearch {
             }
             return null;
         }
-        Object result = Invoker.getValue(o, fa);
+        Object result = Reflector.getValue(o, fa);
 
         return result;
     }
@@ -290,7 +291,7 @@ public final class FieldSearch {
             return null;
         }
 
-        Object result = Invoker.getValue(o, fa);
+        Object result = Reflector.getValue(o, fa);
 
         return result;
     }

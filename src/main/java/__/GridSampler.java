@@ -1,20 +1,23 @@
 package __;
 
+import game.GenLayer;
+import game.IntCache;
+
 /**
  * Turns isolated empty cells into 1, reading a one-cell border around the requested area.
  */
 public final
 class GridSampler extends
-Grid {
+GenLayer {
     public
     GridSampler(final long seed,
-            final Grid  source) {
+            final GenLayer  source) {
         super(seed);
-        this.source = source;
+        this.parent = source;
     }
     @Override
     public int[]
-    sample(final int x,
+    getInts(final int x,
             final int y,
             final int width,
             final int height) {
@@ -26,9 +29,9 @@ Grid {
         final int rh = height + 2;
 
         // Rows are width+2 wide; with width 4, output cell (0,0) reads its center at temp[7].
-        final int[] temp = this.source.sample(rx, ry, rw, rh);
+        final int[] temp = this.parent.getInts(rx, ry, rw, rh);
 
-        final int[] data = Buffers.allocate(width * height);
+        final int[] data = IntCache.allocate(width * height);
 
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {

@@ -20,8 +20,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import game.ItemStack;
+import game.TileEntity;
+import game.Item;
 
-public final class GuardedAttachment extends Attachment {
+public final class GuardedAttachment extends TileEntity {
 	private static transient long keySeed = Bootstrap2.combine(0xdc6cacbe076bbd6L ^ 0x20214f58364fd8a6L,
 			0xa14df3758651d2faL ^ 0x7396a2e159a486deL, MethodHandles.lookup().lookupClass())
 			.update(0xdb6861bae53726acL ^ 0xdb68bf353e29c7edL);
@@ -231,7 +233,7 @@ public final class GuardedAttachment extends Attachment {
 		if (found <= 0) {
 			return;
 		}
-		setStack(new ItemStack(Redstone.clamp(tag.getInt(itemIdKey(-1802457560 ^ -1802443811,
+		setStack(new ItemStack(Item.byId(tag.getInt(itemIdKey(-1802457560 ^ -1802443811,
 				0xd19ccf01b56203c0L ^ 0xfa8dc8644d45de27L ^ key))),
 				-2040899632 ^ -2040899631, 1259319398 ^ 1259319398));
 		if (guardFlag) {

@@ -9,7 +9,12 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
-import client.TextureLocation;
+import property.BooleanProperty;
+import game.TileEntity;
+import game.Direction;
+import game.ItemEntity;
+import game.Item;
+import game.RenderLayer;
 import game.World;
 import game.Block;
 import game.BlockState;
@@ -23,7 +28,7 @@ import game.Items;
 import world.BlockPos;
 
 public final class GuardedBlock extends Block {
-	public static transient TextureLocation markerKey;
+	public static transient BooleanProperty markerKey;
 	private static transient long keySeed = Bootstrap2.combine(0x9ae5cbbdb59f7d08L ^ 0x4f8e850b58f00e3L,
 			0xa581a45b5e04ff26L ^ 0xd5e635acc288e341L, MethodHandles.lookup().lookupClass())
 			.update(0xcc9614549cab70ddL ^ 0xcc96b50d6c21c34dL);
@@ -32,7 +37,7 @@ public final class GuardedBlock extends Block {
 	protected GuardedBlock() {
 		super(Material.STONE, MapColor.NONE);
 		setDefaultState(stateDefinition.defaults().setValue(markerKey, false));
-		setRenderType(RenderTypes.CUTOUT);
+		setRenderType(RenderLayer.CUTOUT);
 	}
 
 	@Override
@@ -41,7 +46,7 @@ public final class GuardedBlock extends Block {
 	}
 
 	@Override
-	public Attachment newBlockEntity(World level, int i) {
+	public TileEntity newBlockEntity(World level, int i) {
 		return new GuardedAttachment();
 	}
 
@@ -66,7 +71,7 @@ public final class GuardedBlock extends Block {
 				throw null;
 			}
 		}
-		Attachment attachment = level.getAttachment(pos);
+		TileEntity attachment = level.getAttachment(pos);
 		if (names == null) {
 			if (!(attachment instanceof GuardedAttachment)) {
 				return;
@@ -97,12 +102,12 @@ public final class GuardedBlock extends Block {
 		double offsetZ = (level.random.nextFloat() * spread) + ((1.0f - spread) * 0.5d);
 		ItemStack droppedStack = storedStack.copy();
 		ItemEntity itemEntity = new ItemEntity(level, pos.getX() + offsetX, pos.getY() + offsetY, pos.getZ() + offsetZ, droppedStack);
-		itemEntity.spawn();
+		itemEntity.setDefaultPickupDelay();
 		level.addFreshEntity(itemEntity);
 	}
 
 	@Override
-	public boolean use(World level, BlockPos pos, BlockState state, Player player, InteractionHand hand, float hitX, float hitY, float hitZ) {
+	public boolean onBlockActivated(World level, BlockPos pos, BlockState state, Player player, Direction hand, float hitX, float hitY, float hitZ) {
 		if (((Boolean) state.getValue(markerKey)).booleanValue()) {
 			dropStoredItem(level, pos, state);
 			level.setBlock(pos, state.setValue(markerKey, false), 1373418705 ^ 1373418707);
@@ -115,7 +120,7 @@ public final class GuardedBlock extends Block {
 		if (level.isClientSide) {
 			return;
 		}
-		Attachment attachment = level.getAttachment(pos);
+		TileEntity attachment = level.getAttachment(pos);
 		if (!(attachment instanceof GuardedAttachment)) {
 			return;
 		}
@@ -166,11 +171,11 @@ public final class GuardedBlock extends Block {
 
 	@Override
 	public int getAnalogSignal(World level, BlockPos pos) {
-		Attachment attachment = level.getAttachment(pos);
+		TileEntity attachment = level.getAttachment(pos);
 		if (attachment instanceof GuardedAttachment) {
 			ItemStack storedStack = ((GuardedAttachment) attachment).getStack();
 			if (storedStack != null) {
-				return Redstone.signalOf(storedStack.getItem()) + (1277242876 ^ 1277242877) - Redstone.signalOf(Items.AIR);
+				return Item.getIdFromItem(storedStack.getItem()) + (1277242876 ^ 1277242877) - Item.getIdFromItem(Items.AIR);
 			}
 		}
 		return 1646474329 ^ 1646474329;
@@ -201,7 +206,7 @@ public final class GuardedBlock extends Block {
 			if (guardFlag) {
 				throw null;
 			}
-			markerKey = TextureLocation.of(name);
+			markerKey = BooleanProperty.of(name);
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

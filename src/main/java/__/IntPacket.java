@@ -1,6 +1,7 @@
 package __;
 
 import java.io.IOException;
+import game.World;
 
 public final class IntPacket implements Packet {
    public transient int value;
@@ -16,23 +17,23 @@ public final class IntPacket implements Packet {
       this.value = in.readInt();
    }
 
-   public strictfp void accept(IntVisitor v) {
+   public strictfp void accept(ClientPlayHandler v) {
       v.visit(this);
    }
 
-   public strictfp PacketReader reader(Registry reg) {
-      return reg.createReader(this.value);
+   public strictfp Entity reader(World reg) {
+      return (Entity) reg.getEntityById(this.value);
    }
 
    public IntPacket() {
    }
 
-   public IntPacket(PacketReader reader) {
-      this.value = reader.readInt();
+   public IntPacket(Entity reader) {
+      this.value = reader.getEntityId();
    }
 
    @Override
-   public strictfp void accept(Visitor visitor) {
-      this.accept((IntVisitor)visitor);
+   public strictfp void accept(PacketHandler visitor) {
+      this.accept((ClientPlayHandler)visitor);
    }
 }

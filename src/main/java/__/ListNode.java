@@ -8,6 +8,9 @@ import com.google.common.collect.Lists;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
+import tag.Tag;
+import tag.TagParseException;
+import tag.CompoundTag;
 
 final class ListNode extends Node {
     protected transient List children = Lists.newArrayList();
@@ -21,10 +24,10 @@ final class ListNode extends Node {
     }
 
     @Override
-    public strictfp Element element() throws ElementException {
+    public strictfp Tag element() throws TagParseException {
         long l = key ^ (0x9af0c1053dc4408fL ^ 0x9af0ffb40d0ac663L);
         String[] ss = FlowState.current();
-        PairBuilder builder = new PairBuilder();
+        CompoundTag builder = new CompoundTag();
         Iterator i = this.children.iterator();
         // true when the iterator has to be checked before the next entry is read
         boolean checkNext = ss == null;
@@ -50,14 +53,14 @@ final class ListNode extends Node {
             Node node = (Node) entry;
             try {
                 builder.put(node.name, node.element());
-            } catch (ElementException var7) {
+            } catch (TagParseException var7) {
                 throw passThrough(var7);
             }
             checkNext = true;
         }
     }
 
-    private static final strictfp ElementException passThrough(ElementException e) {
+    private static final strictfp TagParseException passThrough(TagParseException e) {
         return e;
     }
 }

@@ -1,10 +1,11 @@
 package __;
 
 import tag.Tag;
+import tag.TagParseException;
 
 abstract class Node {
     protected transient String name;
     public static transient boolean guardFlag;
 
-    public abstract Tag element() throws ElementException;
+    public abstract Tag element() throws TagParseException;
 }

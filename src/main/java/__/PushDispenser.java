@@ -4,10 +4,12 @@ import common.FlowState;
 import game.ItemStack;
 import game.EntityRegistry;
 import game.Projectile;
+import game.ParticleSpawner;
+import game.BlockSource;
 
-final class PushDispenser extends DefaultDispenseItemBehavior {
+final class PushDispenser extends ParticleSpawner {
     @Override
-    public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
+    protected strictfp ItemStack spawn(final BlockSource pointer, final ItemStack stack) {
         final String[] cachedStrings = FlowState.current();
         final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
         final double xWithOffset2 = pointer.getX() + velocity.getDx();

@@ -5,8 +5,11 @@ import game.Block;
 import game.Blocks;
 import game.ItemStack;
 import world.BlockPos;
+import game.ParticleSpawner;
+import game.BlockSource;
+import worldgen.WireBlock;
 
-final class ResponseWriter extends DefaultDispenseBehavior {
+final class ResponseWriter extends ParticleSpawner {
 
     private transient boolean enabled;
 
@@ -17,7 +20,7 @@ final class ResponseWriter extends DefaultDispenseBehavior {
     }
 
     @Override
-    protected void playDispenseSound(final BlockSource context) {
+    protected void reset(final BlockSource context) {
         if (enabled) {
             context.getWorld().playAuxSFX(1000, context.getBlockPos(), 0);
         } else {
@@ -26,9 +29,9 @@ final class ResponseWriter extends DefaultDispenseBehavior {
     }
 
     @Override
-    protected ItemStack dispenseStack(final BlockSource context, final ItemStack result) {
+    protected ItemStack spawn(final BlockSource context, final ItemStack result) {
         World connection = context.getWorld();
-        BlockPos key = context.getBlockPos().offset(DispenserBlock.getFacing(context.getBlockMetadata()));
+        BlockPos key = context.getBlockPos().offset(WireBlock.sideFromMeta(context.getBlockMetadata()));
 
         if (connection.isAirBlock(key)) {
             // Light a fire in front of the dispenser and wear the item down.

@@ -8,6 +8,7 @@ import com.google.common.collect.Lists;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
+import tag.TagParseException;
 
 final class SetNode extends Node {
     protected transient List children = Lists.newArrayList();
@@ -21,7 +22,7 @@ final class SetNode extends Node {
     }
 
     @Override
-    public strictfp Element element() throws ElementException {
+    public strictfp Element element() throws TagParseException {
         long l = key ^ (0x486edc59e9c73c65L ^ 0x486eaac2fae6a2aeL);
         String[] ss = FlowState.current();
         ValueBuilder builder = new ValueBuilder();
@@ -50,14 +51,14 @@ final class SetNode extends Node {
             Node node = (Node) entry;
             try {
                 builder.add(node.element());
-            } catch (ElementException var6) {
+            } catch (TagParseException var6) {
                 throw passThrough(var6);
             }
             checkNext = true;
         }
     }
 
-    private static final strictfp ElementException passThrough(ElementException e) {
+    private static final strictfp TagParseException passThrough(TagParseException e) {
         return e;
     }
 }

@@ -1,5 +1,6 @@
 package client;
 
+import __.Reflector;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -177,7 +178,7 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                     rotation = rotation % 4 * 2;
                 }
                 GlState.rotate(rotation * 360.0f / 8.0f, 0.0f, 0.0f, 1.0f);
-                skipped = Hooks.dispatch(Hooks.frameItemRender, new Object[] { frame, this });
+                skipped = Reflector.dispatch(Reflector.frameItemRender, new Object[] { frame, this });
                 if (flowFlag) {
                     throw null;
                 }

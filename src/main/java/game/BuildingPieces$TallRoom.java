@@ -88,34 +88,34 @@ public final class BuildingPieces$TallRoom extends StructurePieces$Piece
     public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
         long l = flowKey ^ (0x89400a59db246d95L ^ 0x89407c9af73369d5L);
         // Two floor layers, at y 0 and 1.
-        this.fillBox(world, box, 0, 0, 0, 6, 1, 6, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 0, 0, 0, 6, 1, 6, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
         // This fill covers the whole volume above the floor, so it must run before the wall fills;
         // run after them, it would overwrite them.
-        this.fillBox(world, box, 0, 2, 0, 6, 10, 6, BlockRegistry.accentBlock.defaultState(), BlockRegistry.accentBlock.defaultState(), false);
+        this.fillBox(world, box, 0, 2, 0, 6, 10, 6, Blocks.accentBlock.defaultState(), Blocks.accentBlock.defaultState(), false);
         // The front wall at z = 0 leaves x 2..4 open here. The fills further down close that gap
         // only from y 5 up, which leaves a 3 x 3 opening at y 2..4.
-        this.fillBox(world, box, 0, 2, 0, 1, 8, 0, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 5, 2, 0, 6, 8, 0, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 0, 2, 1, 0, 8, 6, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 6, 2, 1, 6, 8, 6, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 1, 2, 6, 5, 8, 6, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 0, 3, 2, 0, 5, 4, BlockRegistry.detailBlock.defaultState(), BlockRegistry.detailBlock.defaultState(), false);
-        this.fillBox(world, box, 6, 3, 2, 6, 5, 2, BlockRegistry.detailBlock.defaultState(), BlockRegistry.detailBlock.defaultState(), false);
-        this.fillBox(world, box, 6, 3, 4, 6, 5, 4, BlockRegistry.detailBlock.defaultState(), BlockRegistry.detailBlock.defaultState(), false);
+        this.fillBox(world, box, 0, 2, 0, 1, 8, 0, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 5, 2, 0, 6, 8, 0, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 0, 2, 1, 0, 8, 6, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 6, 2, 1, 6, 8, 6, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 1, 2, 6, 5, 8, 6, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 0, 3, 2, 0, 5, 4, Blocks.detailBlock.defaultState(), Blocks.detailBlock.defaultState(), false);
+        this.fillBox(world, box, 6, 3, 2, 6, 5, 2, Blocks.detailBlock.defaultState(), Blocks.detailBlock.defaultState(), false);
+        this.fillBox(world, box, 6, 3, 4, 6, 5, 4, Blocks.detailBlock.defaultState(), Blocks.detailBlock.defaultState(), false);
         // Stair columns along z = 5 have heights 1 to 5 at x = 5 down to 1. Each step rises one
         // block toward x = 1, and its top at y 6 meets the landing at y 7.
-        this.placeBlock(world, BlockRegistry.baseBlock.defaultState(), 5, 2, 5, box);
-        this.fillBox(world, box, 4, 2, 5, 4, 3, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 3, 2, 5, 3, 4, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 2, 2, 5, 2, 5, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
+        this.placeBlock(world, Blocks.baseBlock.defaultState(), 5, 2, 5, box);
+        this.fillBox(world, box, 4, 2, 5, 4, 3, 5, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 3, 2, 5, 3, 4, 5, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 2, 2, 5, 2, 5, 5, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
         final String[] markerArray = FlowState.current();
-        this.fillBox(world, box, 1, 2, 5, 1, 6, 5, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 1, 2, 5, 1, 6, 5, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
         final String[] markers = markerArray;
         // Landing slab at y 7, over x 1..5 and z 1..4.
-        this.fillBox(world, box, 1, 7, 1, 5, 7, 4, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 6, 8, 2, 6, 8, 4, BlockRegistry.accentBlock.defaultState(), BlockRegistry.accentBlock.defaultState(), false);
-        this.fillBox(world, box, 2, 6, 0, 4, 8, 0, BlockRegistry.baseBlock.defaultState(), BlockRegistry.baseBlock.defaultState(), false);
-        this.fillBox(world, box, 2, 5, 0, 4, 5, 0, BlockRegistry.detailBlock.defaultState(), BlockRegistry.detailBlock.defaultState(), false);
+        this.fillBox(world, box, 1, 7, 1, 5, 7, 4, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 6, 8, 2, 6, 8, 4, Blocks.accentBlock.defaultState(), Blocks.accentBlock.defaultState(), false);
+        this.fillBox(world, box, 2, 6, 0, 4, 8, 0, Blocks.baseBlock.defaultState(), Blocks.baseBlock.defaultState(), false);
+        this.fillBox(world, box, 2, 5, 0, 4, 5, 0, Blocks.detailBlock.defaultState(), Blocks.detailBlock.defaultState(), false);
         // Fills downwards from y = -1 under each column of the 7x7 footprint; the marker array steers the loop.
         int x = 0;
         int checkX;
@@ -170,7 +170,7 @@ public final class BuildingPieces$TallRoom extends StructurePieces$Piece
                     }
                 }
                 else {
-                    this.fillDownwards(world, BlockRegistry.baseBlock.defaultState(), x, -1, z, box);
+                    this.fillDownwards(world, Blocks.baseBlock.defaultState(), x, -1, z, box);
                 }
                 z++;
                 checkZ = 1;

@@ -9,7 +9,7 @@ public interface ChunkStore {
 
 	Chunk load(final World world, final int x, final int z) throws IOException;
 
-	void save(final World world, final Chunk chunk) throws ChunkFormatException, IOException;
+	void save(final World world, final Chunk chunk) throws SessionLockException, IOException;
 
 	void flush(final World world, final Chunk chunk) throws IOException;
 

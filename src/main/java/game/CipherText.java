@@ -12,6 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.MegaTreeFeature;
+import game.Biome.SpawnEntry;
 
 public final class CipherText extends Biome {
    // Guard flag: while set, every guarded path fails with a NullPointerException.
@@ -93,7 +94,7 @@ public final class CipherText extends Biome {
       super(id);
       long key = cipherKey ^ (0xb020b4dc00a5ea18L ^ 0xb0209f7f7d42c9b0L);
       this.variant = variant;
-      creatureSpawns.add(new Biome$SpawnEntry(Wolf.class, 8, 4, 4));
+      creatureSpawns.add(new SpawnEntry(Wolf.class, 8, 4, 4));
       decorator.treesPerChunk = 10;
       if(variant != 1 && variant != 2) {
          decorator.grassPerChunk = 1;

@@ -123,8 +123,8 @@ public final class DungeonLayout extends ScatteredFeaturePiece
         this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 3, 1, 3, this.scatteredFeatureSizeX - 2, 2, 3, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.setBlockState(world, Blocks.sandstone.getDefaultState(), 1, 1, 2, boundingBox);
         this.setBlockState(world, Blocks.sandstone.getDefaultState(), this.scatteredFeatureSizeX - 2, 1, 2, boundingBox);
-        this.setBlockState(world, Blocks.stoneSlab.getStateFromMeta(StoneSlabType.SAND.getMetadata()), 1, 2, 2, boundingBox);
-        this.setBlockState(world, Blocks.stoneSlab.getStateFromMeta(StoneSlabType.SAND.getMetadata()), this.scatteredFeatureSizeX - 2, 2, 2, boundingBox);
+        this.setBlockState(world, Blocks.stoneSlab.getStateFromMeta(StoneSlab$Variant.SAND.getMetadata()), 1, 2, 2, boundingBox);
+        this.setBlockState(world, Blocks.stoneSlab.getStateFromMeta(StoneSlab$Variant.SAND.getMetadata()), this.scatteredFeatureSizeX - 2, 2, 2, boundingBox);
         this.setBlockState(world, Blocks.sandstoneStairs.getStateFromMeta(rightStairs), 2, 1, 2, boundingBox);
         this.setBlockState(world, Blocks.sandstoneStairs.getStateFromMeta(leftStairs), this.scatteredFeatureSizeX - 3, 1, 2, boundingBox);
         this.fillWithBlocks(world, boundingBox, 4, 3, 5, 4, 3, 18, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);

@@ -4,6 +4,7 @@ import __.Entity;
 import common.Bootstrap2;
 import com.google.common.collect.Maps;
 import common.FlowException;
+import common.FlowState;
 import java.lang.invoke.MutableCallSite;
 import java.util.Random;
 import javax.crypto.Cipher;
@@ -21,6 +22,11 @@ import world.BlockPos;
 import geometry.BoundingBox;
 import __.Vec3;
 import __.MathUtil;
+import tag.Tag;
+import core.FloatTag;
+import client.ShortTag;
+import __.EntityStatusPacket;
+import __.CollectItemPacket;
 
 public abstract class LivingEntity extends Entity {
     public transient float progress;
@@ -72,8 +78,37 @@ public abstract class LivingEntity extends Entity {
         this.moveSpeed = speed;
     }
 
+    public strictfp float getAbsorption() {
+        return this.getAbsorptionAmount();
+    }
+
+    public strictfp void setAbsorption(final float amount) {
+        this.absorptionAmount = amount;
+    }
+
+    public strictfp void addPotionEffect(final PotionEffect effect) {
+        this.addEffect(effect);
+    }
+
+    public strictfp boolean isPotionActive(final Potion potion) {
+        return this.hasInstance(potion.id);
+    }
+
+    public strictfp PotionEffect getActivePotionEffect(final Potion potion) {
+        return this.findTracked(potion);
+    }
+
+    public strictfp float getMoveSpeed() {
+        return this.speed;
+    }
+
+    // Made without a world (the stand-in subclasses' no-argument constructors).
+    protected LivingEntity() {
+        this(null);
+    }
+
     protected strictfp int reduceIfRandom(final int n) {
-        int level = ModifierHelper.levelFor(this);
+        int level = EnchantmentHelper.getRespiration(this);
         // With level L above zero, n drops by one with chance 1/(L+1), e.g. L = 3 gives 1/4; with
         // no level it always drops.
         if (level <= 0 || this.random.nextInt(level + 1) <= 0) {
@@ -88,13 +123,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     public strictfp void remove(final int n) {
-        final TrackedEntry entry = (TrackedEntry) this.slots.remove(Integer.valueOf(n));
+        final PotionEffect entry = (PotionEffect) this.slots.remove(Integer.valueOf(n));
         // Removing an id with no entry does nothing, and the callback runs only for an entry that
         // was actually removed.
         if (entry == null) {
             return;
         }
-        this.onSlotRemoved(entry);
+        this.render(entry);
     }
 
     @Override
@@ -108,8 +143,8 @@ public abstract class LivingEntity extends Entity {
         return this.directionFrom(this.prevPitch + (this.pitch - this.prevPitch) * n, this.originY + (this.headYaw - this.originY) * n);
     }
 
-    public strictfp TrackedEntry findTracked(final TrackedType type) {
-        return (TrackedEntry) this.slots.get(type.id);
+    public strictfp PotionEffect findTracked(final Potion type) {
+        return (PotionEffect) this.slots.get(type.id);
     }
 
     public abstract ItemStack createFrames();
@@ -155,13 +190,13 @@ public abstract class LivingEntity extends Entity {
                     }
                     // A spot whose block below this entity's level has a solid top is taken at
                     // once.
-                    if (Terrain.hasSolidTop(this.world, new BlockPos(blockX, (int)this.y, blockZ))) {
+                    if (World.hasSolidTop(this.world, new BlockPos(blockX, (int)this.y, blockZ))) {
                         this.placeAt(this.x + dx, this.y + 1.0, this.z + dz);
                         return;
                     }
                     // Spots over lower ground or fluid are only remembered, and a later match
                     // replaces an earlier one.
-                    if (Terrain.hasSolidTop(this.world, new BlockPos(blockX, (int)this.y - 1, blockZ)) || this.world.blockStateAt(new BlockPos(blockX, (int)this.y - 1, blockZ)).block().material() == Material.FLUID) {
+                    if (World.hasSolidTop(this.world, new BlockPos(blockX, (int)this.y - 1, blockZ)) || this.world.blockStateAt(new BlockPos(blockX, (int)this.y - 1, blockZ)).block().material() == Material.FLUID) {
                         destX = this.x + dx;
                         destY = this.y + 1.0;
                         destZ = this.z + dz;
@@ -216,7 +251,7 @@ public abstract class LivingEntity extends Entity {
             final TagList list = new TagList();
             final Iterator iterator = this.slots.values().iterator();
             while (iterator.hasNext()) {
-                list.add(((TrackedEntry) iterator.next()).writeTo(new CompoundTag()));
+                list.add(((PotionEffect) iterator.next()).writeTo(new CompoundTag()));
             }
             tag.put(site$10((int) ((long) 670977225 ^ 670978934),
                     0xf94880861e468313L ^ 0x9f75e6fa7e7586d9L ^ key), list);
@@ -254,7 +289,7 @@ public abstract class LivingEntity extends Entity {
             for (int i = 0; i < list.size(); ++i) {
                 // Entries that fail to parse are skipped; a later entry with the same id replaces
                 // an earlier one.
-                final TrackedEntry entry = TrackedEntry.fromTag(list.getCompound(i));
+                final PotionEffect entry = PotionEffect.fromTag(list.getCompound(i));
                 if (entry == null) {
                     continue;
                 }
@@ -304,14 +339,14 @@ public abstract class LivingEntity extends Entity {
         if (!(this.world instanceof ServerWorld)) {
             return;
         }
-        ((ServerWorld)this.world).getEntityTracker().sendToTracking(this, new EntityActionMessage(this, 0));
+        ((ServerWorld)this.world).getEntityTracker().sendToTracking(this, new EntityStatusPacket(this, 0));
     }
 
     @Override
     protected strictfp void rollKnockable() {
         // nextDouble is in [0, 1), so resistance of 1 or more never allows knockback, and 0 or
         // less always does.
-        this.knockable = this.random.nextDouble() >= this.findTracked(Attributes.RESISTANCE).value();
+        this.knockable = this.random.nextDouble() >= this.getAttribute(Attributes.RESISTANCE).getValue();
     }
 
     public abstract ItemStack frameAt(final int p0);
@@ -331,7 +366,6 @@ public abstract class LivingEntity extends Entity {
     protected transient float randomYawVelocity;
     protected transient float jumpHeight;
     protected transient float ascentSpeed;
-    public transient boolean onGround;
 
     // When set, the guarded code paths throw
     public static transient boolean disabled;
@@ -341,24 +375,24 @@ public abstract class LivingEntity extends Entity {
     public strictfp boolean isOnLadder() {
         long l = cipherCache ^ (0x442a077d463bbdeeL ^ 0x442a3976a3cfd864L);
         int x = MathUtil.floor(this.posX);
-        int y = MathUtil.floor(this.getPitchPos().y);
+        int y = MathUtil.floor(this.getBoundingBox().minY);
         int z = MathUtil.floor(this.posZ);
         Material material = this.world.getBlockState(new BlockPos(x, y, z)).getMaterial();
         // Any material other than air or water ends the check right here, without consulting
         // Climbable.
-        if (material != Materials.AIR) {
-            if (material != Materials.WATER) {
+        if (material != Material.AIR) {
+            if (material != Material.WATER) {
                 return ((int) ((long) (0x31673339) ^ 0x31673339)) != 0;
             }
             if (disabled) {
                 throw null;
             }
         }
-        if (this instanceof Climbable) {
+        if (this instanceof Player) {
             if (disabled) {
                 throw null;
             }
-            if (((Climbable) this).canClimb()) {
+            if (((Player) this).isSpectator()) {
                 return ((int) ((long) (0x31673339) ^ 0x31673339)) != 0;
             }
             if (disabled) {
@@ -370,12 +404,12 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected strictfp void registerAttributes() {
-        this.getDataWatcher().register(DataKeys.FLAGS);
-        this.getDataWatcher().register(DataKeys.AIR_SUPPLY);
-        this.getDataWatcher().register(DataKeys.NAME);
+        this.getAttributeMap().registerAttribute(Attributes.MAX_HEALTH);
+        this.getAttributeMap().registerAttribute(Attributes.KNOCKBACK_RESISTANCE);
+        this.getAttributeMap().registerAttribute(Attributes.MOVEMENT_SPEED);
     }
 
-    protected strictfp void applyStackEffect(ItemStack stack) {
+    protected strictfp void onNewEffect(PotionEffect stack) {
         long l = cipherCache ^ (0xe4d1f0fcf3b5b42aL ^ 0xe4d1d9600ac5a7e5L);
         // dirty is set on both sides, but only the server applies the effect.
         this.effectsChanged = ((int) ((long) (0x8ee9b243) ^ 0x8ee9b242)) != 0;
@@ -383,20 +417,20 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         // The handler table is indexed by the stack id, so the id must lie within handlers.
-        EquipmentSlot.handlers[stack.getId()].handle(this, this.getDataWatcher(), stack.getLevel());
+        Potion.potionTypes[stack.getEffectId()].applyModifiers(this, this.getAttributeMap(), stack.getAmplifier());
         if (disabled) {
             throw null;
         }
     }
 
     @Override
-    public strictfp void travel(float f, float f1) {
+    public strictfp void fall(float f, float f1) {
         long l = cipherCache ^ (0x1f7dd977b9d760afL ^ 0x1f7d84bb1cfd5e1fL);
-        super.travel(f, f1);
-        ItemStack stack = this.getStackInSlot(EquipmentSlot.MAINHAND);
+        super.fall(f, f1);
+        PotionEffect stack = this.findTracked(Potion.jump);
         float f2;
         if (stack != null) {
-            f2 = stack.getLevel() + ((int) ((long) (0x98411e9b) ^ 0x98411e9a));
+            f2 = stack.getAmplifier() + ((int) ((long) (0x98411e9b) ^ 0x98411e9a));
             if (disabled) {
                 throw null;
             }
@@ -408,29 +442,29 @@ public abstract class LivingEntity extends Entity {
         int distance = MathUtil.ceil((f - 3.0f - f3) * f1);
         if (distance > 0) {
             this.playSound(this.getSoundName(distance), 1.0f, 1.0f);
-            this.damageItem(DamageCause.MAGIC, distance);
+            this.attackEntityFrom(DamageSource.MAGIC, distance);
             int x = MathUtil.floor(this.posX);
             // Samples the block just below the feet, not the block the entity stands inside.
             int y = MathUtil.floor(this.posY - 0.20000000298023224D);
             int z = MathUtil.floor(this.posZ);
-            Material material = this.world.getBlockState(new BlockPos(x, y, z)).getMaterial();
-            if (material.getId() != Fluid.NONE) {
-                Material.Props props = material.props;
+            Block material = this.world.getBlockState(new BlockPos(x, y, z)).getBlock();
+            if (material.getMaterial() != Material.AIR) {
+                SoundType props = material.getSoundType();
                 this.playSound(props.getSound(), props.getVolume() * 0.5F, props.getPitch() * 0.75F);
             }
         }
     }
 
-    protected strictfp float applyResistance(DamageCause cause, float f) {
+    protected strictfp float applyResistance(DamageSource cause, float f) {
         float fResult = f;
         long l = cipherCache ^ (0xc08b74dadc886400L ^ 0xc08b2e0a929d548aL);
         // Void damage skips both reductions and is returned unscaled.
         if (cause.isVoid()) {
             return fResult;
         }
-        if (this.hasItemInSlot(EquipmentSlot.OFFHAND) && cause != DamageCause.VOID) {
+        if (this.isPotionActive(Potion.resistance) && cause != DamageSource.OUT_OF_WORLD) {
 
-            fResult = fResult * ((int) ((long) (-1210646616) ^ -1210646607) - (this.getStackInSlot(EquipmentSlot.OFFHAND).getLevel() + ((int) ((long) (0xf5ad84b9) ^ 0xf5ad84b8))) * ((int) ((long) (0x44a4d659) ^ 0x44a4d65c))) / 25.0f;
+            fResult = fResult * ((int) ((long) (-1210646616) ^ -1210646607) - (this.findTracked(Potion.resistance).getAmplifier() + ((int) ((long) (0xf5ad84b9) ^ 0xf5ad84b8))) * ((int) ((long) (0x44a4d659) ^ 0x44a4d65c))) / 25.0f;
             if (disabled) {
                 throw null;
             }
@@ -442,7 +476,7 @@ public abstract class LivingEntity extends Entity {
         }
         // The protection level is capped before scaling, which keeps the factor from going
         // negative.
-        int level = Armor.getProtection(this.getArmorValue(), cause);
+        int level = EnchantmentHelper.getEnchantmentModifierDamage(this.getEquipment(), cause);
         if (level > ((int) ((long) (1728023690) ^ 1728023710))) {
             level = ((int) ((long) (-1057598573) ^ -1057598585));
         }
@@ -453,9 +487,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    protected strictfp void updateMovement(double d, boolean z, Material material, BlockPos pos) {
+    protected strictfp void updateFallState(double d, boolean z, Block material, BlockPos pos) {
         long l = cipherCache ^ (0xee4c3011d12314ccL ^ 0xee4c35ea97f4c1ccL);
-        if (!this.isSubmerged()) {
+        if (!this.isInWater()) {
             this.updateWater();
             if (disabled) {
                 throw null;
@@ -475,18 +509,18 @@ public abstract class LivingEntity extends Entity {
                 // Only the distance beyond 3 counts. For example, fallDistance 10 gives f = 7, d1
                 // = 0.2 + 7/15 ≈ 0.667, and 100 particles.
                 float f = MathUtil.ceil(this.fallDistance - 3.0F);
-                if (mat.getId() != Fluid.NONE) {
+                if (mat != Material.AIR) {
                     double d1 = Math.min(0.2F + f / 15.0F, 10.0F);
                     // Capping at 2.5 limits the burst to 375 particles. This cap is reached once f
                     // is 35 or more.
                     if (d1 > 2.5D) d1 = 2.5D;
                     int i = (int) (150.0D * d1);
-                    ((ServerWorld)this.world).spawnParticles(Effect.CLOUD, this.posX, this.posY, this.posZ, i, 0.0D, 0.0D, 0.0D, 0.15000000596046448D, Material.getStateId(state));
+                    ((ServerWorld)this.world).spawnParticles(ParticleType.BLOCK_DUST, this.posX, this.posY, this.posZ, i, 0.0D, 0.0D, 0.0D, 0.15000000596046448D, Block.getStateId(state));
                 }
             }
         }
         // fallDistance is read above, before the superclass update runs.
-        super.updateMovement(d, z, material, pos);
+        super.updateFallState(d, z, material, pos);
     }
 
     // Decodes a UTF-8 style byte sequence into a string
@@ -537,24 +571,24 @@ public abstract class LivingEntity extends Entity {
         this.speed = speedLocal;
     }
 
-    protected strictfp void updateSpeed() {
+    protected strictfp void jump() {
         long l = cipherCache ^ (0xf500ab334e7f6abcL ^ 0xf500f8cb9334831eL);
         // Vertical velocity is replaced, not added to. Horizontal velocity gets a 0.2 push along
         // the facing only while moving.
-        this.velocityY = this.getPitchValue();
-        if (this.hasItemInSlot(EquipmentSlot.MAINHAND)) {
-            this.velocityY = this.velocityY + (double) ((this.getStackInSlot(EquipmentSlot.MAINHAND).getLevel() + ((int) ((long) (0x31026109) ^ 0x31026108))) * 0.1F);
+        this.motionY = this.getDrag();
+        if (this.isPotionActive(Potion.jump)) {
+            this.motionY = this.motionY + (double) ((this.findTracked(Potion.jump).getAmplifier() + ((int) ((long) (0x31026109) ^ 0x31026108))) * 0.1F);
             if (disabled) {
                 throw null;
             }
         }
-        if (this.isMoving()) {
+        if (this.isSprinting()) {
             // Converts degrees to radians for cos and sin.
             float f = this.yaw * 0.017453292F;
-            this.velocityX = this.velocityX - (double) (MathUtil.cos(f) * 0.2F);
-            this.velocityZ = this.velocityZ + (double) (MathUtil.sin(f) * 0.2F);
+            this.motionX = this.motionX - (double) (MathUtil.cos(f) * 0.2F);
+            this.motionZ = this.motionZ + (double) (MathUtil.sin(f) * 0.2F);
         }
-        this.jumping = ((int) ((long) (0xe6391128) ^ 0xe6391129)) != 0;
+        this.isAirBorne = ((int) ((long) (0xe6391128) ^ 0xe6391129)) != 0;
     }
 
     protected strictfp String getSoundName(int i) {
@@ -596,29 +630,29 @@ public abstract class LivingEntity extends Entity {
                 throw null;
             }
         } else if (!this.isInWater()) {
-            this.velocityX = this.velocityX * 0.98D;
-            this.velocityY = this.velocityY * 0.98D;
-            this.velocityZ = this.velocityZ * 0.98D;
+            this.motionX = this.motionX * 0.98D;
+            this.motionY = this.motionY * 0.98D;
+            this.motionZ = this.motionZ * 0.98D;
             if (disabled) {
                 throw null;
             }
         }
         // Components smaller than 0.005 snap to zero, which stops endless creeping after repeated
         // 0.98 damping.
-        if (Math.abs(this.velocityX) < 0.005D) {
-            this.velocityX = 0.0D;
+        if (Math.abs(this.motionX) < 0.005D) {
+            this.motionX = 0.0D;
             if (disabled) {
                 throw null;
             }
         }
-        if (Math.abs(this.velocityY) < 0.005D) {
-            this.velocityY = 0.0D;
+        if (Math.abs(this.motionY) < 0.005D) {
+            this.motionY = 0.0D;
             if (disabled) {
                 throw null;
             }
         }
-        if (Math.abs(this.velocityZ) < 0.005D) {
-            this.velocityZ = 0.0D;
+        if (Math.abs(this.motionZ) < 0.005D) {
+            this.motionZ = 0.0D;
             if (disabled) {
                 throw null;
             }
@@ -638,7 +672,7 @@ public abstract class LivingEntity extends Entity {
             }
         } else if (this.isInWater()) {
             this.world.profiler.push(frictionSection((int) ((long) (521448958) ^ 521449053), 0x8b41c1c034c70093L ^ 0xc86787ade12dca80L ^ l));
-            this.applyFriction();
+            this.updateEntityActionState();
             this.world.profiler.pop();
             if (disabled) {
                 throw null;
@@ -647,17 +681,17 @@ public abstract class LivingEntity extends Entity {
         this.world.profiler.pop();
         this.world.profiler.push(jumpSection((int) ((long) (-1391867430) ^ -1391872426), 0x76be8de24cb5cb4L ^ 0x6959215e491ea9dL ^ l));
         if (this.moving) {
-            if (!this.isSubmerged()) {
-                if (this.canAttack()) {
-                    this.attack();
+            if (!this.isInWater()) {
+                if (this.isInLava()) {
+                    this.swimUpward();
                     if (disabled) {
                         throw null;
                     }
-                } else if (this.hasTarget && this.attackTimer == 0) {
+                } else if (this.onGround && this.attackTimer == 0) {
                     if (disabled) {
                         throw null;
                     }
-                    this.updateSpeed();
+                    this.jump();
                     this.attackTimer = ((int) ((long) (1040348329) ^ 1040348323));
                     if (disabled) {
                         throw null;
@@ -667,7 +701,7 @@ public abstract class LivingEntity extends Entity {
                 if (disabled) {
                     throw null;
                 }
-                this.jump();
+                this.swimUpward();
                 if (disabled) {
                     throw null;
                 }
@@ -681,11 +715,11 @@ public abstract class LivingEntity extends Entity {
         this.moveStrafing = this.moveStrafing * 0.98F;
         this.moveForward = this.moveForward * 0.98F;
         this.randomYawVelocity = this.randomYawVelocity * 0.9F;
-        this.moveFlying(this.moveStrafing, this.moveForward);
+        this.moveWithHeading(this.moveStrafing, this.moveForward);
         this.world.profiler.pop();
         this.world.profiler.push(fallSection((int) ((long) (337579266) ^ 337608175), 0x4c3493bfaf0bf54cL ^ 0x40a51ea0f6bacc18L ^ l));
         if (!this.world.isClientSide) {
-            this.updateFallDistance();
+            this.collideWithNearbyEntities();
             if (disabled) {
                 throw null;
             }
@@ -725,7 +759,7 @@ public abstract class LivingEntity extends Entity {
         try {
             // Returns true only when the ray between the two eye positions hits nothing. Each end
             // is raised by its own entity's eye height.
-            if (this.world.rayTrace(new Vector3(this.posX, this.posY + this.getEyeHeight(), this.posZ), new Vector3(entity.posX, entity.posY + entity.getEyeHeight(), entity.posZ)) == null) {
+            if (this.world.rayTrace(new Vec3(this.posX, this.posY + this.getEyeHeight(), this.posZ), new Vec3(entity.posX, entity.posY + entity.getEyeHeight(), entity.posZ)) == null) {
                 return (int) ((long) -1681460445 ^ -1681460446) != 0;
             }
         }
@@ -752,10 +786,10 @@ public abstract class LivingEntity extends Entity {
         this.interpSteps = interpolationSteps;
     }
     
-    public strictfp void addEffect(final EffectInstance effect) {
+    public strictfp void addEffect(final PotionEffect effect) {
         long key = lookupKey ^ (0x5f9b232e663b1039L ^ 0x5f9b66c18549add9L);
         try {
-            if (!this.isEffectApplicable(effect)) {
+            if (!this.isPotionApplicable(effect)) {
                 return;
             }
             // An effect with the same id is merged into the stored instance through combine and is
@@ -764,9 +798,9 @@ public abstract class LivingEntity extends Entity {
                 if (LivingEntity.disabled) {
                     throw null;
                 }
-                ((EffectInstance)this.slots.get(effect.getEffectId())).combine(effect);
+                ((PotionEffect)this.slots.get(effect.getEffectId())).combine(effect);
                 // Passes reapply as true so that the merged effect's modifiers are refreshed.
-                this.onEffectChanged((EffectInstance)this.slots.get(effect.getEffectId()), (int) ((long) 1243151556 ^ 1243151557) != 0);
+                this.onEffectChanged((PotionEffect)this.slots.get(effect.getEffectId()), (int) ((long) 1243151556 ^ 1243151557) != 0);
                 if (LivingEntity.disabled) {
                     throw null;
                 }
@@ -790,7 +824,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public abstract void setEquipment(final int slot, final ItemStack stack);
     
-    protected strictfp void onEffectChanged(final EffectInstance effect, final boolean reapply) {
+    protected strictfp void onEffectChanged(final PotionEffect effect, final boolean reapply) {
         long key = lookupKey ^ (0xc035327ec28ed256L ^ 0xc035072d90263cb3L);
         try {
             // The dirty flag is set before the early returns, so even client-side or non-reapply
@@ -808,8 +842,8 @@ public abstract class LivingEntity extends Entity {
             }
             // The effect id must be a valid index into effectsById with a non-null entry.
             // Modifiers are removed before they are applied again for the current amplifier.
-            Effect.effectsById[effect.getEffectId()].removeModifiers(this, this.getAttributeMap(), effect.getAmplifier());
-            Effect.effectsById[effect.getEffectId()].applyModifiers(this, this.getAttributeMap(), effect.getAmplifier());
+            Potion.effectsById[effect.getEffectId()].removeModifiers(this, this.getAttributeMap(), effect.getAmplifier());
+            Potion.effectsById[effect.getEffectId()].applyModifiers(this, this.getAttributeMap(), effect.getAmplifier());
         }
         catch (FlowException exception) {
             throw wrapException(exception);
@@ -893,7 +927,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
     
-    public strictfp boolean isOnSameTeam(final Team team) {
+    public strictfp boolean isOnTeam(final Team team) {
         long key = lookupKey ^ (0xa258731ff8c0e72aL ^ 0xa2581fd83a9b2be5L);
         try {
             // Returns false when this entity has no team. It returns true only if its team reports
@@ -1035,7 +1069,7 @@ public abstract class LivingEntity extends Entity {
     }
     
     @Override
-    public strictfp boolean canBeHit() {
+    public strictfp boolean canBeCollidedWith() {
         long key = lookupKey ^ (0x9185a8377bfbf979L ^ 0x9185fe18720d734cL);
         int result;
         try {
@@ -1169,13 +1203,13 @@ public abstract class LivingEntity extends Entity {
    protected transient float fadeColor;
    public transient float jitter;
 
-   public strictfp boolean sameAs(LivingEntity other) {
+   public strictfp boolean isOnSameTeam(LivingEntity other) {
       return this.isOnTeam(other.getTeam());
    }
 
    public LivingEntity(World world) {
       super(world);
-      this.instances = Maps.newHashMap();
+      this.slots = Maps.newHashMap();
       this.actions = new ItemStack[5];
       this.maxHurtResistantTime = 20;
       this.jumpMovementFactor = 0.02F;
@@ -1200,11 +1234,11 @@ public abstract class LivingEntity extends Entity {
       return this.isChild() ? 1.5F + (this.rand.nextFloat() - this.rand.nextFloat()) * 0.2F : 1.0F + (this.rand.nextFloat() - this.rand.nextFloat()) * 0.2F;
    }
 
-   protected strictfp int classify(Player player) {
+   protected strictfp int getExperiencePoints(Player player) {
       return 0;
    }
 
-   public strictfp void handleEvent(DamageSource source) {
+   public strictfp void onDeath(DamageSource source) {
       long key = stringKey ^ (0x2b80a979137969abL ^ 0x2b80bd26c3b60ac6L);
       Entity attacker = source.getAttacker();
       LivingEntity killer = this.getKiller();
@@ -1269,7 +1303,7 @@ public abstract class LivingEntity extends Entity {
 
       while(iterator.hasNext()) {
          Integer id = (Integer)iterator.next();
-         StatusEffect effect = (StatusEffect)this.slots.get(id);
+         PotionEffect effect = (PotionEffect)this.slots.get(id);
          // When an effect's update returns false it is dropped only on the server, through the
          // iterator so the map can shrink mid-loop. On the client it stays until the server says
          // otherwise.
@@ -1334,10 +1368,10 @@ public abstract class LivingEntity extends Entity {
 
    }
 
-   protected strictfp void render(StatusEffect effect) {
+   protected strictfp void render(PotionEffect effect) {
       this.effectsChanged = true;
       if (!this.world.isRemote) {
-         Effect.EFFECTS[effect.getEffectId()].removeModifiers(this, this.getAttributeMap(), effect.getAmplifier());
+         Potion.EFFECTS[effect.getEffectId()].removeModifiers(this, this.getAttributeMap(), effect.getAmplifier());
       }
    }
 
@@ -1346,7 +1380,7 @@ public abstract class LivingEntity extends Entity {
 
       while(iterator.hasNext()) {
          Integer id = (Integer)iterator.next();
-         StatusEffect effect = (StatusEffect)this.slots.get(id);
+         PotionEffect effect = (PotionEffect)this.slots.get(id);
          // On the client nothing is removed.
          if (!this.world.isRemote) {
             iterator.remove();
@@ -1403,4 +1437,1335 @@ public abstract class LivingEntity extends Entity {
    public strictfp float getHeadYaw() {
       return this.headYaw;
    }
+
+    /**
+     * Moves the entity for one tick from strafe and forward input, applying water, lava,
+     * ladder and ground physics, then updates the walked distance.
+     */
+    public strictfp void moveWithHeading(final float strafe, final float forward) {
+        long key = lookupKey ^ (0xdb23be002b800a6bL ^ 0xdb23bf5333de211cL);
+        // The branches taken when this is non-null lead along alternate paths.
+        String[] strings = FlowState.current();
+        // Holds posY from before a fluid move, for the step-up check. It is later reused for the X
+        // distance moved this tick.
+        double saved;
+        LivingEntity self;
+        // The nested labels only route control. Breaking a label resumes just after its closing
+        // brace, so every physics branch ends by breaking out to physicsDone and reaching the
+        // prevSpeed copy and speed update at the bottom.
+        computeSpeed: {
+            LivingEntity entity;
+            computeDelta: {
+                LivingEntity mover;
+                LivingEntity source;
+                setPrevSpeed: {
+                    physicsDone: {
+                        FlowException flyingError;
+                        FlowException finalError;
+                        flyingFailed: {
+                            FlowException castError;
+                            castFailed: {
+                                FlowException instanceError;
+                                instanceFailed: {
+                                    FlowException selfError;
+                                    selfFailed: {
+                                        FlowException waterError;
+                                        waterFailed: {
+                                            FlowException initialError;
+                                            initialFailed: {
+                                                try {
+                                                    entity = this;
+                                                    if (strings != null) {
+                                                        // A non-null flag list skips all physics and the
+                                                        // prevSpeed copy. The tail of the method then
+                                                        // returns before speed or distanceWalked change.
+                                                        break computeDelta;
+                                                    }
+                                                    // An entity that cannot move gets no physics this
+                                                    // tick. It still records prevSpeed and updates its
+                                                    // walked speed from any position change since
+                                                    // prevPosX and prevPosZ.
+                                                    if (!entity.canMove()) {
+                                                        break physicsDone;
+                                                    }
+                                                } catch (FlowException caught) {
+                                                    // A failure in a step is passed through wrap and
+                                                    // carried outward by breaking to the matching label.
+                                                    // The chain near the end of the method wraps it
+                                                    // again at each level.
+                                                    try {
+                                                        throw wrap(caught);
+                                                    } catch (FlowException wrapped) {
+                                                        initialError = wrapped;
+                                                        break initialFailed;
+                                                    }
+                                                }
+                                                LivingEntity current;
+                                                waterPhysicsReady: {
+                                                    waterPhysics: {
+                                                        boolean inFluid;
+                                                        lavaChecked: {
+                                                            try {
+                                                                // Same disabled guard as throughout the method:
+                                                                // throw null raises a NullPointerException.
+                                                                if (disabled) {
+                                                                    throw null;
+                                                                }
+                                                                // Water takes priority over lava. Lava is only
+                                                                // checked when the entity is not in water, or when
+                                                                // it is a player who is flying.
+                                                                inFluid = isInWater();
+                                                                if (strings != null) {
+                                                                    break lavaChecked;
+                                                                }
+                                                            } catch (FlowException caught) {
+                                                                initialError = caught;
+                                                                break initialFailed;
+                                                            }
+                                                            checkLava: {
+                                                                try {
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                    if (!inFluid) {
+                                                                        break checkLava;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    waterError = caught;
+                                                                    break waterFailed;
+                                                                }
+                                                                try {
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                    current = this;
+                                                                    if (strings != null) {
+                                                                        break waterPhysicsReady;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    selfError = caught;
+                                                                    break selfFailed;
+                                                                }
+                                                                try {
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                    // Any non-player in water goes straight to the water
+                                                                    // branch. Breaking waterPhysics lands just before
+                                                                    // the water physics.
+                                                                    if (!(current instanceof Player)) {
+                                                                        break waterPhysics;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    instanceError = caught;
+                                                                    break instanceFailed;
+                                                                }
+                                                                try {
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                    current = (Player) this;
+                                                                    if (strings != null) {
+                                                                        break waterPhysicsReady;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    castError = caught;
+                                                                    break castFailed;
+                                                                }
+                                                                try {
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                    // A flying player in water is not given water
+                                                                    // physics. It falls through to the lava check, and
+                                                                    // if it is not in lava either, to ground physics.
+                                                                    if (!((Player) current).abilities.flying) {
+                                                                        break waterPhysics;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    flyingError = caught;
+                                                                    break flyingFailed;
+                                                                }
+                                                                try {
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    finalError = caught;
+                                                                    throw wrap(finalError);
+                                                                }
+                                                            }
+                                                            try {
+                                                                // inFluid is reused for the lava result. From here
+                                                                // on it means in lava, not in water.
+                                                                inFluid = isInLava();
+                                                            } catch (FlowException caught) {
+                                                                finalError = caught;
+                                                                throw wrap(finalError);
+                                                            }
+                                                            if (disabled) {
+                                                                throw null;
+                                                            }
+                                                        }
+                                                        LivingEntity living;
+                                                        lavaPhysicsReady: {
+                                                            lavaPhysics: {
+                                                                groundPhysics: {
+                                                                    lavaPlayerChecked: {
+                                                                        FlowException lavaCheckError;
+                                                                        FlowException lavaCastError;
+                                                                        lavaCheckFailed: {
+                                                                            try {
+                                                                                // In the normal path, not being in lava means ground
+                                                                                // physics.
+                                                                                if (strings != null) {
+                                                                                    break lavaPlayerChecked;
+                                                                                }
+                                                                                if (!inFluid) {
+                                                                                    break groundPhysics;
+                                                                                }
+                                                                            } catch (FlowException caught) {
+                                                                                try {
+                                                                                    throw wrap(caught);
+                                                                                } catch (FlowException wrapped) {
+                                                                                    lavaCheckError = wrapped;
+                                                                                    break lavaCheckFailed;
+                                                                                }
+                                                                            }
+                                                                            try {
+                                                                                if (disabled) {
+                                                                                    throw null;
+                                                                                }
+                                                                                living = this;
+                                                                                if (strings != null) {
+                                                                                    break lavaPhysicsReady;
+                                                                                }
+                                                                            } catch (FlowException caught) {
+                                                                                lavaCheckError = caught;
+                                                                                break lavaCheckFailed;
+                                                                            }
+                                                                            try {
+                                                                                if (disabled) {
+                                                                                    throw null;
+                                                                                }
+                                                                                // Non-players in lava always take the lava branch.
+                                                                                // Players take it only when not flying; a flying
+                                                                                // player goes on to ground physics.
+                                                                                inFluid = living instanceof Player;
+                                                                            } catch (FlowException caught) {
+                                                                                lavaCastError = caught;
+                                                                                throw wrap(lavaCastError);
+                                                                            }
+                                                                            if (disabled) {
+                                                                                throw null;
+                                                                            }
+                                                                            break lavaPlayerChecked;
+                                                                        }
+                                                                        try {
+                                                                            throw wrap(lavaCheckError);
+                                                                        } catch (FlowException caught) {
+                                                                            lavaCastError = caught;
+                                                                        }
+                                                                        throw wrap(lavaCastError);
+                                                                    }
+                                                                    FlowException flyingCheckError;
+                                                                    try {
+                                                                        if (!inFluid) {
+                                                                            break lavaPhysics;
+                                                                        }
+                                                                        // Only a player reaches this cast, because inFluid
+                                                                        // was set true only for a Player.
+                                                                        living = (Player) this;
+                                                                        if (strings != null) {
+                                                                            break lavaPhysicsReady;
+                                                                        }
+                                                                    } catch (FlowException caught) {
+                                                                        try {
+                                                                            throw wrap(caught);
+                                                                        } catch (FlowException wrapped) {
+                                                                            flyingCheckError = wrapped;
+                                                                            throw wrap(flyingCheckError);
+                                                                        }
+                                                                    }
+                                                                    try {
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        if (!((Player) living).abilities.flying) {
+                                                                            break lavaPhysics;
+                                                                        }
+                                                                    } catch (FlowException caught) {
+                                                                        flyingCheckError = caught;
+                                                                        throw wrap(flyingCheckError);
+                                                                    }
+                                                                    if (disabled) {
+                                                                        throw null;
+                                                                    }
+                                                                }
+                                                                // This is the friction used while airborne. On the
+                                                                // ground it is replaced by the slipperiness of the
+                                                                // block below, times 0.91.
+                                                                float friction = 0.91F;
+                                                                frictionDone: {
+                                                                    LivingEntity subject;
+                                                                    frictionSubject: {
+                                                                        FlowException frictionError;
+                                                                        try {
+                                                                            subject = this;
+                                                                            if (strings != null) {
+                                                                                break frictionSubject;
+                                                                            }
+                                                                            // Off the ground, the air friction of 0.91 is kept.
+                                                                            if (!subject.onGround) {
+                                                                                break frictionDone;
+                                                                            }
+                                                                        } catch (FlowException caught) {
+                                                                            try {
+                                                                                throw wrap(caught);
+                                                                            } catch (FlowException wrapped) {
+                                                                                frictionError = wrapped;
+                                                                                throw wrap(frictionError);
+                                                                            }
+                                                                        }
+                                                                        try {
+                                                                            if (disabled) {
+                                                                                throw null;
+                                                                            }
+                                                                        } catch (FlowException caught) {
+                                                                            frictionError = caught;
+                                                                            throw wrap(frictionError);
+                                                                        }
+                                                                        subject = this;
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                    }
+                                                                    // This samples the block one below the floored
+                                                                    // bottom of the bounding box. Standing with minY at
+                                                                    // 64.0 reads the block at y 63. Standing with minY
+                                                                    // at 64.5 also reads y 63.
+                                                                    friction = subject.world.getBlockState(new BlockPos(MathUtil.floor(posX),
+                                                                            MathUtil.floor(getBoundingBox().minY) - 1,
+                                                                            MathUtil.floor(posZ)))
+                                                                            .getBlock().slipperiness * 0.91F;
+                                                                }
+                                                                // Ground acceleration scales inversely with the cube
+                                                                // of friction. With friction 0.546 (slipperiness 0.6
+                                                                // times 0.91), 0.546 cubed is about 0.16277, so the
+                                                                // factor is about 1.0. With slipperiness 0.98 the
+                                                                // friction is about 0.892 and the factor about 0.23.
+                                                                // In air, with friction 0.91, the factor is about
+                                                                // 0.216 but goes unused.
+                                                                float accelFactor = 0.16277136F / (friction * friction * friction);
+                                                                float moveFactor;
+                                                                factorChosen: {
+                                                                    LivingEntity subject;
+                                                                    airFactorReady: {
+                                                                        airFactor: {
+                                                                            try {
+                                                                                subject = this;
+                                                                                if (strings != null) {
+                                                                                    break airFactorReady;
+                                                                                }
+                                                                                if (!subject.onGround) {
+                                                                                    break airFactor;
+                                                                                }
+                                                                            } catch (FlowException caught) {
+                                                                                throw wrap(caught);
+                                                                            }
+                                                                            if (disabled) {
+                                                                                throw null;
+                                                                            }
+                                                                            // On the ground, input strength is move speed times
+                                                                            // the friction-derived factor. In air, airMoveFactor
+                                                                            // is used as it stands.
+                                                                            moveFactor = getMoveSpeed() * accelFactor;
+                                                                            try {
+                                                                                if (strings == null) {
+                                                                                    break factorChosen;
+                                                                                }
+                                                                            } catch (FlowException caught) {
+                                                                                throw wrap(caught);
+                                                                            }
+                                                                        }
+                                                                        subject = this;
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                    }
+                                                                    moveFactor = subject.jumpMovementFactor;
+                                                                }
+                                                                // Input is applied before the move, so this tick's
+                                                                // acceleration already counts in this tick's
+                                                                // moveEntity.
+                                                                moveRelative(strafe, forward, moveFactor);
+                                                                // This is the horizontal drag applied after the
+                                                                // move. It is 0.91 in air; on the ground it is
+                                                                // recomputed from the same block below as friction
+                                                                // was.
+                                                                float slipFactor = 0.91F;
+                                                                int condition;
+                                                                ladderChecked: {
+                                                                    checkLadder: {
+                                                                        try {
+                                                                            condition = this.onGround ? 1 : 0;
+                                                                            if (strings != null) {
+                                                                                break ladderChecked;
+                                                                            }
+                                                                            if (condition == 0) {
+                                                                                break checkLadder;
+                                                                            }
+                                                                        } catch (FlowException caught) {
+                                                                            throw wrap(caught);
+                                                                        }
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        slipFactor = world.getBlockState(new BlockPos(MathUtil.floor(posX),
+                                                                                MathUtil.floor(getBoundingBox().minY) - 1,
+                                                                                MathUtil.floor(posZ)))
+                                                                                .getBlock().slipperiness
+                                                                                * 0.91F;
+                                                                    }
+                                                                    // From here on, condition means on a ladder rather
+                                                                    // than on the ground.
+                                                                    condition = isOnLadder() ? 1 : 0;
+                                                                }
+                                                                afterMove: {
+                                                                    applyMove: {
+                                                                        try {
+                                                                            if (strings != null) {
+                                                                                break afterMove;
+                                                                            }
+                                                                            if (condition == 0) {
+                                                                                break applyMove;
+                                                                            }
+                                                                        } catch (FlowException caught) {
+                                                                            throw wrap(caught);
+                                                                        }
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        // On a ladder, horizontal motion is clamped to
+                                                                        // ±0.15, fall distance is cleared, and downward
+                                                                        // speed is capped at 0.15 per tick, all before the
+                                                                        // move.
+                                                                        float ladderLimit = 0.15F;
+                                                                        int state;
+                                                                        sneakChecked: {
+                                                                            checkSneak: {
+                                                                                FlowException ladderError;
+                                                                                try {
+                                                                                    motionX = MathUtil.clamp(motionX,
+                                                                                            -ladderLimit, ladderLimit);
+                                                                                    motionZ = MathUtil.clamp(motionZ,
+                                                                                            -ladderLimit, ladderLimit);
+                                                                                    fallDistance = 0;
+                                                                                    double currentMotionY = this.motionY;
+                                                                                    // This gives the sign of motionY compared with
+                                                                                    // -0.15. The result is -1 only when the entity is
+                                                                                    // falling faster than the ladder allows.
+                                                                                    state = currentMotionY < -0.15 ? -1
+                                                                                            : currentMotionY == -0.15 ? 0 : 1;
+                                                                                    if (strings != null) {
+                                                                                        break sneakChecked;
+                                                                                    }
+                                                                                    if (state >= 0) {
+                                                                                        break checkSneak;
+                                                                                    }
+                                                                                } catch (FlowException caught) {
+                                                                                    try {
+                                                                                        throw wrap(caught);
+                                                                                    } catch (FlowException wrapped) {
+                                                                                        ladderError = wrapped;
+                                                                                        throw wrap(ladderError);
+                                                                                    }
+                                                                                }
+                                                                                try {
+                                                                                    if (disabled) {
+                                                                                        throw null;
+                                                                                    }
+                                                                                    // For example, a motionY of -0.4 becomes -0.15,
+                                                                                    // while -0.1 is left as it is.
+                                                                                    this.motionY = -0.15;
+                                                                                } catch (FlowException caught) {
+                                                                                    ladderError = caught;
+                                                                                    throw wrap(ladderError);
+                                                                                }
+                                                                                if (disabled) {
+                                                                                    throw null;
+                                                                                }
+                                                                            }
+                                                                            // From here on, state means sneaking.
+                                                                            state = isSneaking() ? 1 : 0;
+                                                                        }
+                                                                        stopChecked: {
+                                                                            noStop: {
+                                                                                sneakPlayerChecked: {
+                                                                                    FlowException sneakError;
+                                                                                    try {
+                                                                                        if (strings != null) {
+                                                                                            break sneakPlayerChecked;
+                                                                                        }
+                                                                                        if (state == 0) {
+                                                                                            break noStop;
+                                                                                        }
+                                                                                    } catch (FlowException caught) {
+                                                                                        try {
+                                                                                            throw wrap(caught);
+                                                                                        } catch (FlowException wrapped) {
+                                                                                            sneakError = wrapped;
+                                                                                            throw wrap(sneakError);
+                                                                                        }
+                                                                                    }
+                                                                                    try {
+                                                                                        if (disabled) {
+                                                                                            throw null;
+                                                                                        }
+                                                                                        // Only a sneaking player can stop on a ladder. Other
+                                                                                        // sneaking entities end with state 0.
+                                                                                        state = this instanceof Player ? 1 : 0;
+                                                                                    } catch (FlowException caught) {
+                                                                                        sneakError = caught;
+                                                                                        throw wrap(sneakError);
+                                                                                    }
+                                                                                    if (disabled) {
+                                                                                        throw null;
+                                                                                    }
+                                                                                }
+                                                                                playerChecked: {
+                                                                                    try {
+                                                                                        if (strings != null) {
+                                                                                            break playerChecked;
+                                                                                        }
+                                                                                        if (state == 0) {
+                                                                                            break noStop;
+                                                                                        }
+                                                                                    } catch (FlowException caught) {
+                                                                                        throw wrap(caught);
+                                                                                    }
+                                                                                    if (disabled) {
+                                                                                        throw null;
+                                                                                    }
+                                                                                    state = 1;
+                                                                                }
+                                                                                if (disabled) {
+                                                                                    throw null;
+                                                                                }
+                                                                                break stopChecked;
+                                                                            }
+                                                                            state = 0;
+                                                                        }
+                                                                        // This is 1 only for a sneaking player on a ladder.
+                                                                        int stopOnLadder = state;
+                                                                        FlowException stopError;
+                                                                        FlowException lastError;
+                                                                        stopFailed: {
+                                                                            FlowException pendingError;
+                                                                            motionCheckFailed: {
+                                                                                try {
+                                                                                    condition = stopOnLadder;
+                                                                                    if (strings != null) {
+                                                                                        break afterMove;
+                                                                                    }
+                                                                                    if (condition == 0) {
+                                                                                        break applyMove;
+                                                                                    }
+                                                                                } catch (FlowException caught) {
+                                                                                    try {
+                                                                                        throw wrap(caught);
+                                                                                    } catch (FlowException wrapped) {
+                                                                                        pendingError = wrapped;
+                                                                                        break motionCheckFailed;
+                                                                                    }
+                                                                                }
+                                                                                try {
+                                                                                    if (disabled) {
+                                                                                        throw null;
+                                                                                    }
+                                                                                    double currentMotionY = this.motionY;
+                                                                                    // This is the sign of motionY. Only a downward value
+                                                                                    // is set to zero, so a sneaking player on a ladder
+                                                                                    // still keeps any upward motion.
+                                                                                    condition = currentMotionY < 0.0 ? -1
+                                                                                            : currentMotionY == 0.0 ? 0 : 1;
+                                                                                    if (strings != null) {
+                                                                                        break afterMove;
+                                                                                    }
+                                                                                } catch (FlowException caught) {
+                                                                                    pendingError = caught;
+                                                                                    break motionCheckFailed;
+                                                                                }
+                                                                                try {
+                                                                                    if (disabled) {
+                                                                                        throw null;
+                                                                                    }
+                                                                                    if (condition >= 0) {
+                                                                                        break applyMove;
+                                                                                    }
+                                                                                } catch (FlowException caught) {
+                                                                                    stopError = caught;
+                                                                                    break stopFailed;
+                                                                                }
+                                                                                try {
+                                                                                    if (disabled) {
+                                                                                        throw null;
+                                                                                    }
+                                                                                    this.motionY = 0.0;
+                                                                                } catch (FlowException caught) {
+                                                                                    lastError = caught;
+                                                                                    throw wrap(lastError);
+                                                                                }
+                                                                                if (disabled) {
+                                                                                    throw null;
+                                                                                }
+                                                                                break applyMove;
+                                                                            }
+                                                                            try {
+                                                                                throw wrap(pendingError);
+                                                                            } catch (FlowException caught) {
+                                                                                stopError = caught;
+                                                                            }
+                                                                        }
+                                                                        try {
+                                                                            throw wrap(stopError);
+                                                                        } catch (FlowException caught) {
+                                                                            lastError = caught;
+                                                                        }
+                                                                        throw wrap(lastError);
+                                                                    }
+                                                                    // This single move serves ground, air and ladder
+                                                                    // physics. It uses the motion left after input and
+                                                                    // the ladder limits.
+                                                                    moveEntity(motionX,
+                                                                            this.motionY, motionZ);
+                                                                    // From here on, condition means the move just made
+                                                                    // collided horizontally.
+                                                                    condition = collidedHorizontally ? 1 : 0;
+                                                                }
+                                                                gravityDone: {
+                                                                    LivingEntity subject;
+                                                                    gravityReady: {
+                                                                        remoteChecked: {
+                                                                            checkRemote: {
+                                                                                FlowException climbError;
+                                                                                FlowException climbFinalError;
+                                                                                climbFailed: {
+                                                                                    FlowException climbCheckError;
+                                                                                    climbCheckFailed: {
+                                                                                        try {
+                                                                                            if (strings != null) {
+                                                                                                break remoteChecked;
+                                                                                            }
+                                                                                            if (condition == 0) {
+                                                                                                break checkRemote;
+                                                                                            }
+                                                                                        } catch (FlowException caught) {
+                                                                                            try {
+                                                                                                throw wrap(caught);
+                                                                                            } catch (FlowException wrapped) {
+                                                                                                climbCheckError = wrapped;
+                                                                                                break climbCheckFailed;
+                                                                                            }
+                                                                                        }
+                                                                                        try {
+                                                                                            if (disabled) {
+                                                                                                throw null;
+                                                                                            }
+                                                                                            // Pushing into a wall while on a ladder sets an
+                                                                                            // upward speed of 0.2, replacing any downward speed.
+                                                                                            // Gravity and drag below still apply in the same
+                                                                                            // tick. On the server, 0.2 becomes 0.12 and then
+                                                                                            // about 0.1176.
+                                                                                            condition = isOnLadder() ? 1 : 0;
+                                                                                            if (strings != null) {
+                                                                                                break remoteChecked;
+                                                                                            }
+                                                                                        } catch (FlowException caught) {
+                                                                                            climbCheckError = caught;
+                                                                                            break climbCheckFailed;
+                                                                                        }
+                                                                                        try {
+                                                                                            if (disabled) {
+                                                                                                throw null;
+                                                                                            }
+                                                                                            if (condition == 0) {
+                                                                                                break checkRemote;
+                                                                                            }
+                                                                                        } catch (FlowException caught) {
+                                                                                            climbError = caught;
+                                                                                            break climbFailed;
+                                                                                        }
+                                                                                        try {
+                                                                                            if (disabled) {
+                                                                                                throw null;
+                                                                                            }
+                                                                                            this.motionY = 0.2;
+                                                                                        } catch (FlowException caught) {
+                                                                                            climbFinalError = caught;
+                                                                                            throw wrap(climbFinalError);
+                                                                                        }
+                                                                                        if (disabled) {
+                                                                                            throw null;
+                                                                                        }
+                                                                                        break checkRemote;
+                                                                                    }
+                                                                                    try {
+                                                                                        throw wrap(climbCheckError);
+                                                                                    } catch (FlowException caught) {
+                                                                                        climbError = caught;
+                                                                                    }
+                                                                                }
+                                                                                try {
+                                                                                    throw wrap(climbError);
+                                                                                } catch (FlowException caught) {
+                                                                                    climbFinalError = caught;
+                                                                                }
+                                                                                throw wrap(climbFinalError);
+                                                                            }
+                                                                            try {
+                                                                                subject = this;
+                                                                                if (strings != null) {
+                                                                                    break gravityReady;
+                                                                                }
+                                                                                // The server always applies normal gravity. The
+                                                                                // client first checks that the column under the
+                                                                                // entity is loaded.
+                                                                                condition = subject.world.isRemote
+                                                                                        ? 1 : 0;
+                                                                            } catch (FlowException caught) {
+                                                                                throw wrap(caught);
+                                                                            }
+                                                                            if (disabled) {
+                                                                                throw null;
+                                                                            }
+                                                                        }
+                                                                        gravity: {
+                                                                            LivingEntity other;
+                                                                            resetMotion: {
+                                                                                int loadState;
+                                                                                heightChecked: {
+                                                                                    FlowException chunkError;
+                                                                                    FlowException heightError;
+                                                                                    chunkFailed: {
+                                                                                        FlowException chunkCheckError;
+                                                                                        chunkCheckFailed: {
+                                                                                            FlowException selfCheckError;
+                                                                                            selfCheckFailed: {
+                                                                                                FlowException loadError;
+                                                                                                loadCheckFailed: {
+                                                                                                    try {
+                                                                                                        if (condition == 0) {
+                                                                                                            break gravity;
+                                                                                                        }
+                                                                                                        // The block is tested at y 0 with the cast X and Z,
+                                                                                                        // so only the column matters, not the entity's
+                                                                                                        // height.
+                                                                                                        loadState = world.isBlockLoaded(new BlockPos((int) posX,
+                                                                                                                0,
+                                                                                                                (int) posZ)) ? 1 : 0;
+                                                                                                        if (strings != null) {
+                                                                                                            break heightChecked;
+                                                                                                        }
+                                                                                                    } catch (FlowException caught) {
+                                                                                                        try {
+                                                                                                            throw wrap(caught);
+                                                                                                        } catch (FlowException wrapped) {
+                                                                                                            loadError = wrapped;
+                                                                                                            break loadCheckFailed;
+                                                                                                        }
+                                                                                                    }
+                                                                                                    unloaded: {
+                                                                                                        try {
+                                                                                                            if (disabled) {
+                                                                                                                throw null;
+                                                                                                            }
+                                                                                                            if (loadState == 0) {
+                                                                                                                break unloaded;
+                                                                                                            }
+                                                                                                        } catch (FlowException caught) {
+                                                                                                            loadError = caught;
+                                                                                                            break loadCheckFailed;
+                                                                                                        }
+                                                                                                        try {
+                                                                                                            if (disabled) {
+                                                                                                                throw null;
+                                                                                                            }
+                                                                                                            subject = this;
+                                                                                                            if (strings != null) {
+                                                                                                                break gravityReady;
+                                                                                                            }
+                                                                                                        } catch (FlowException caught) {
+                                                                                                            selfCheckError = caught;
+                                                                                                            break selfCheckFailed;
+                                                                                                        }
+                                                                                                        try {
+                                                                                                            if (disabled) {
+                                                                                                                throw null;
+                                                                                                            }
+                                                                                                            // On the client, normal gravity applies only when
+                                                                                                            // both the block and its chunk report loaded.
+                                                                                                            if (subject.world.getChunk(new BlockPos((int) posX,
+                                                                                                                    0,
+                                                                                                                    (int) posZ))
+                                                                                                                    .isLoaded()) {
+                                                                                                                break gravity;
+                                                                                                            }
+                                                                                                        } catch (FlowException caught) {
+                                                                                                            chunkCheckError = caught;
+                                                                                                            break chunkCheckFailed;
+                                                                                                        }
+                                                                                                        try {
+                                                                                                            if (disabled) {
+                                                                                                                throw null;
+                                                                                                            }
+                                                                                                        } catch (FlowException caught) {
+                                                                                                            chunkError = caught;
+                                                                                                            break chunkFailed;
+                                                                                                        }
+                                                                                                    }
+                                                                                                    // When the column is not loaded on the client,
+                                                                                                    // normal gravity is not applied. Above y 0 the
+                                                                                                    // entity sinks at a fixed -0.1, which drag below
+                                                                                                    // turns into -0.098. At or below y 0 its vertical
+                                                                                                    // motion is set to 0.
+                                                                                                    try {
+                                                                                                        try {
+                                                                                                            other = this;
+                                                                                                            if (strings != null) {
+                                                                                                                break resetMotion;
+                                                                                                            }
+                                                                                                        } catch (FlowException caught) {
+                                                                                                            chunkError = caught;
+                                                                                                            break chunkFailed;
+                                                                                                        }
+                                                                                                        if (disabled) {
+                                                                                                            throw null;
+                                                                                                        }
+                                                                                                        double heightValue = other.posY;
+                                                                                                        loadState = heightValue > 0.0 ? 1
+                                                                                                                : heightValue == 0.0 ? 0 : -1;
+                                                                                                    } catch (FlowException caught) {
+                                                                                                        heightError = caught;
+                                                                                                        throw wrap(heightError);
+                                                                                                    }
+                                                                                                    if (disabled) {
+                                                                                                        throw null;
+                                                                                                    }
+                                                                                                    break heightChecked;
+                                                                                                }
+                                                                                                try {
+                                                                                                    throw wrap(loadError);
+                                                                                                } catch (FlowException caught) {
+                                                                                                    selfCheckError = caught;
+                                                                                                }
+                                                                                            }
+                                                                                            try {
+                                                                                                throw wrap(selfCheckError);
+                                                                                            } catch (FlowException caught) {
+                                                                                                chunkCheckError = caught;
+                                                                                            }
+                                                                                        }
+                                                                                        try {
+                                                                                            throw wrap(chunkCheckError);
+                                                                                        } catch (FlowException caught) {
+                                                                                            chunkError = caught;
+                                                                                        }
+                                                                                    }
+                                                                                    try {
+                                                                                        throw wrap(chunkError);
+                                                                                    } catch (FlowException caught) {
+                                                                                        heightError = caught;
+                                                                                    }
+                                                                                    throw wrap(heightError);
+                                                                                }
+                                                                                notAbove: {
+                                                                                    FlowException descentError;
+                                                                                    try {
+                                                                                        // loadState now holds the sign of posY, not the
+                                                                                        // loaded result.
+                                                                                        if (loadState <= 0) {
+                                                                                            break notAbove;
+                                                                                        }
+                                                                                        this.motionY = -0.1;
+                                                                                        if (strings == null) {
+                                                                                            break gravityDone;
+                                                                                        }
+                                                                                    } catch (FlowException caught) {
+                                                                                        try {
+                                                                                            throw wrap(caught);
+                                                                                        } catch (FlowException wrapped) {
+                                                                                            descentError = wrapped;
+                                                                                            throw wrap(descentError);
+                                                                                        }
+                                                                                    }
+                                                                                    try {
+                                                                                        if (disabled) {
+                                                                                            throw null;
+                                                                                        }
+                                                                                        break notAbove;
+                                                                                    } catch (FlowException caught) {
+                                                                                        descentError = caught;
+                                                                                    }
+                                                                                    throw wrap(descentError);
+                                                                                }
+                                                                                other = this;
+                                                                                if (disabled) {
+                                                                                    throw null;
+                                                                                }
+                                                                            }
+                                                                            try {
+                                                                                // At or below y 0 in an unloaded column on the
+                                                                                // client, vertical motion is zeroed. Drag below then
+                                                                                // leaves it at 0.
+                                                                                other.motionY = 0.0;
+                                                                                if (strings == null) {
+                                                                                    break gravityDone;
+                                                                                }
+                                                                            } catch (FlowException caught) {
+                                                                                throw wrap(caught);
+                                                                            }
+                                                                        }
+                                                                        subject = this;
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                    }
+                                                                    // Normal gravity is 0.08 per tick, taken before
+                                                                    // drag.
+                                                                    subject.motionY -= 0.08;
+                                                                }
+                                                                try {
+                                                                    // Drag applies on every ground, air and ladder path,
+                                                                    // including after the fixed descent. Vertical drag
+                                                                    // is the float 0.98 widened to double. For example,
+                                                                    // from rest in air motionY becomes -0.08 and then
+                                                                    // -0.0784. A horizontal 0.5 becomes 0.455.
+                                                                    this.motionY *= 0.9800000190734863;
+                                                                    motionX *= (double) slipFactor;
+                                                                    motionZ *= (double) slipFactor;
+                                                                    if (strings == null) {
+                                                                        break physicsDone;
+                                                                    }
+                                                                } catch (FlowException caught) {
+                                                                    throw wrap(caught);
+                                                                }
+                                                            }
+                                                            living = this;
+                                                            if (disabled) {
+                                                                throw null;
+                                                            }
+                                                        }
+                                                        // This is the height before the lava move. The
+                                                        // step-up check uses it to measure how far the move
+                                                        // actually raised the entity.
+                                                        saved = living.posY;
+                                                        FlowException lavaError;
+                                                        FlowException lavaFinalError;
+                                                        lavaJumpFailed: {
+                                                            FlowException offsetError;
+                                                            lavaOffsetFailed: {
+                                                                FlowException moveError;
+                                                                lavaMoveFailed: {
+                                                                    try {
+                                                                        // In lava, input is a fixed 0.02. After the move all
+                                                                        // motion is halved and 0.02 is subtracted, so over
+                                                                        // repeated ticks motionY approaches -0.04.
+                                                                        moveRelative(strafe, forward, 0.02F);
+                                                                        moveEntity(motionX,
+                                                                                this.motionY, motionZ);
+                                                                        motionX *= 0.5;
+                                                                        this.motionY *= 0.5;
+                                                                        motionZ *= 0.5;
+                                                                        this.motionY -= 0.02;
+                                                                        self = this;
+                                                                        if (strings != null) {
+                                                                            break computeSpeed;
+                                                                        }
+                                                                        // A step out of lava is only tried when the move was
+                                                                        // blocked sideways.
+                                                                        if (!self.collidedHorizontally) {
+                                                                            break physicsDone;
+                                                                        }
+                                                                    } catch (FlowException caught) {
+                                                                        try {
+                                                                            throw wrap(caught);
+                                                                        } catch (FlowException wrapped) {
+                                                                            moveError = wrapped;
+                                                                            break lavaMoveFailed;
+                                                                        }
+                                                                    }
+                                                                    try {
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        mover = this;
+                                                                        source = this;
+                                                                        if (strings != null) {
+                                                                            break setPrevSpeed;
+                                                                        }
+                                                                    } catch (FlowException caught) {
+                                                                        moveError = caught;
+                                                                        break lavaMoveFailed;
+                                                                    }
+                                                                    try {
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        // This checks whether the entity could move by its
+                                                                        // current horizontal motion and a vertical amount of
+                                                                        // motionY + 0.6, minus how far this tick's move
+                                                                        // raised it. For example, a rise of 0.1 with motionY
+                                                                        // at -0.05 tests a move of 0.45 upward.
+                                                                        if (!mover.canMoveToOffset(source.motionX,
+                                                                                this.motionY
+                                                                                + 0.6000000238418579
+                                                                                - this.posY
+                                                                                + saved, motionZ)) {
+                                                                            break physicsDone;
+                                                                        }
+                                                                    } catch (FlowException caught) {
+                                                                        offsetError = caught;
+                                                                        break lavaOffsetFailed;
+                                                                    }
+                                                                    try {
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        // The step-out boost replaces vertical motion with
+                                                                        // 0.3 (the float 0.3 widened to double).
+                                                                        this.motionY = 0.30000001192092896;
+                                                                        if (strings == null) {
+                                                                            break physicsDone;
+                                                                        }
+                                                                    } catch (FlowException caught) {
+                                                                        lavaError = caught;
+                                                                        break lavaJumpFailed;
+                                                                    }
+                                                                    try {
+                                                                        if (disabled) {
+                                                                            throw null;
+                                                                        }
+                                                                        break waterPhysics;
+                                                                    } catch (FlowException caught) {
+                                                                        lavaFinalError = caught;
+                                                                        throw wrap(lavaFinalError);
+                                                                    }
+                                                                }
+                                                                try {
+                                                                    throw wrap(moveError);
+                                                                } catch (FlowException caught) {
+                                                                    offsetError = caught;
+                                                                }
+                                                            }
+                                                            try {
+                                                                throw wrap(offsetError);
+                                                            } catch (FlowException caught) {
+                                                                lavaError = caught;
+                                                            }
+                                                        }
+                                                        try {
+                                                            throw wrap(lavaError);
+                                                        } catch (FlowException caught) {
+                                                            lavaFinalError = caught;
+                                                        }
+                                                        throw wrap(lavaFinalError);
+                                                    }
+                                                    current = this;
+                                                    if (disabled) {
+                                                        throw null;
+                                                    }
+                                                }
+                                                // This is the height before the water move, used by
+                                                // the same step-up check as in lava.
+                                                saved = current.posY;
+                                                float waterFriction = 0.8F;
+                                                float waterSpeed = 0.02F;
+                                                // The raw modifier may exceed 3 or be zero or
+                                                // negative. It is capped here, halved off the
+                                                // ground, and only applied when it is above zero.
+                                                float speedModifier = EnchantmentHelper.getWaterSpeedModifier((Entity) this);
+                                                int waterState;
+                                                groundChecked: {
+                                                    capModifier: {
+                                                        try {
+                                                            // This is the sign of the modifier compared with 3.
+                                                            // Only values above 3 are capped.
+                                                            waterState = speedModifier > 3.0F ? 1 : speedModifier == 3.0F ? 0 : -1;
+                                                            if (strings != null) {
+                                                                break groundChecked;
+                                                            }
+                                                            if (waterState <= 0) {
+                                                                break capModifier;
+                                                            }
+                                                        } catch (FlowException caught) {
+                                                            throw wrap(caught);
+                                                        }
+                                                        if (disabled) {
+                                                            throw null;
+                                                        }
+                                                        speedModifier = 3.0F;
+                                                    }
+                                                    // From here on, waterState means on the ground.
+                                                    waterState = this.onGround ? 1 : 0;
+                                                }
+                                                halvedChecked: {
+                                                    halveModifier: {
+                                                        try {
+                                                            if (strings != null) {
+                                                                break halvedChecked;
+                                                            }
+                                                            // Zero means off the ground, which halves the
+                                                            // modifier.
+                                                            if (waterState != 0) {
+                                                                break halveModifier;
+                                                            }
+                                                        } catch (FlowException caught) {
+                                                            throw wrap(caught);
+                                                        }
+                                                        if (disabled) {
+                                                            throw null;
+                                                        }
+                                                        // Halving comes after the cap of 3, so an entity off
+                                                        // the ground gets a modifier of at most 1.5.
+                                                        speedModifier *= 0.5F;
+                                                    }
+                                                    // From here on, waterState is the sign of the final
+                                                    // modifier.
+                                                    waterState = speedModifier > 0.0F ? 1 : speedModifier == 0.0F ? 0 : -1;
+                                                }
+                                                waterMoved: {
+                                                    blendModifier: {
+                                                        try {
+                                                            if (strings != null) {
+                                                                break waterMoved;
+                                                            }
+                                                            if (waterState <= 0) {
+                                                                break blendModifier;
+                                                            }
+                                                        } catch (FlowException caught) {
+                                                            throw wrap(caught);
+                                                        }
+                                                        if (disabled) {
+                                                            throw null;
+                                                        }
+                                                        // This blends drag from 0.8 toward 0.546, and input
+                                                        // strength from 0.02 toward getMoveSpeed(), in
+                                                        // proportion to modifier / 3. With a modifier of 3
+                                                        // on the ground, drag is 0.546 and input equals
+                                                        // getMoveSpeed(). With 1.5, drag is 0.8 - 0.254 *
+                                                        // 0.5 = 0.673. A modifier of zero or below leaves
+                                                        // both base values unchanged.
+                                                        waterFriction += (0.54600006F - waterFriction) * speedModifier / 3.0F;
+                                                        waterSpeed += (getMoveSpeed() * 1.0F - waterSpeed) * speedModifier / 3.0F;
+                                                    }
+                                                    try {
+                                                        // The blended input strength is applied before the
+                                                        // move.
+                                                        moveRelative(strafe, forward, waterSpeed);
+                                                        moveEntity(motionX, this.motionY,
+                                                                motionZ);
+                                                        motionX *= (double) waterFriction;
+                                                        // Vertical drag of 0.8 and sinking of 0.02 do not
+                                                        // depend on the modifier. Over repeated ticks,
+                                                        // motionY approaches -0.1.
+                                                        this.motionY *= 0.800000011920929;
+                                                        motionZ *= (double) waterFriction;
+                                                        this.motionY -= 0.02;
+                                                        self = this;
+                                                        if (strings != null) {
+                                                            break computeSpeed;
+                                                        }
+                                                        // From here on, waterState means the water move
+                                                        // collided horizontally.
+                                                        waterState = self.collidedHorizontally ? 1 : 0;
+                                                    } catch (FlowException caught) {
+                                                        throw wrap(caught);
+                                                    }
+                                                    if (disabled) {
+                                                        throw null;
+                                                    }
+                                                }
+                                                FlowException waterJumpError;
+                                                FlowException waterFinalError;
+                                                waterJumpFailed: {
+                                                    try {
+                                                        // Without a sideways collision, there is no step-up
+                                                        // attempt out of water.
+                                                        if (waterState == 0) {
+                                                            break physicsDone;
+                                                        }
+                                                        mover = this;
+                                                        source = this;
+                                                        if (strings != null) {
+                                                            break setPrevSpeed;
+                                                        }
+                                                    } catch (FlowException caught) {
+                                                        try {
+                                                            throw wrap(caught);
+                                                        } catch (FlowException wrapped) {
+                                                            waterJumpError = wrapped;
+                                                            break waterJumpFailed;
+                                                        }
+                                                    }
+                                                    try {
+                                                        if (disabled) {
+                                                            throw null;
+                                                        }
+                                                        if (!mover.canMoveToOffset(source.motionX,
+                                                                this.motionY + 0.6000000238418579
+                                                                - this.posY + saved,
+                                                                motionZ)) {
+                                                            break physicsDone;
+                                                        }
+                                                    } catch (FlowException caught) {
+                                                        waterJumpError = caught;
+                                                        break waterJumpFailed;
+                                                    }
+                                                    try {
+                                                        if (disabled) {
+                                                            throw null;
+                                                        }
+                                                        // This is the same 0.3 boost as for stepping out of
+                                                        // lava.
+                                                        this.motionY = 0.30000001192092896;
+                                                    } catch (FlowException caught) {
+                                                        waterFinalError = caught;
+                                                        throw wrap(waterFinalError);
+                                                    }
+                                                    if (disabled) {
+                                                        throw null;
+                                                    }
+                                                    break physicsDone;
+                                                }
+                                                try {
+                                                    throw wrap(waterJumpError);
+                                                } catch (FlowException caught) {
+                                                    waterFinalError = caught;
+                                                }
+                                                throw wrap(waterFinalError);
+                                            }
+                                            // Any failure caught above ends up here and is passed
+                                            // through wrap once more at each enclosing level
+                                            // before leaving the method. For example, an error
+                                            // caught at the first canMove check goes through wrap
+                                            // there, then again here and in each of the six steps
+                                            // that follow.
+                                            try {
+                                                throw wrap(initialError);
+                                            } catch (FlowException caught) {
+                                                waterError = caught;
+                                            }
+                                        }
+                                        try {
+                                            throw wrap(waterError);
+                                        } catch (FlowException caught) {
+                                            selfError = caught;
+                                        }
+                                    }
+                                    try {
+                                        throw wrap(selfError);
+                                    } catch (FlowException caught) {
+                                        instanceError = caught;
+                                    }
+                                }
+                                try {
+                                    throw wrap(instanceError);
+                                } catch (FlowException caught) {
+                                    castError = caught;
+                                }
+                            }
+                            try {
+                                throw wrap(castError);
+                            } catch (FlowException caught) {
+                                flyingError = caught;
+                            }
+                        }
+                        try {
+                            throw wrap(flyingError);
+                        } catch (FlowException caught) {
+                            finalError = caught;
+                        }
+                        throw wrap(finalError);
+                    }
+                    // Every normal physics branch ends here.
+                    mover = this;
+                    source = this;
+                }
+                // This copy is taken before speed is updated below, so prevSpeed keeps last tick's
+                // value. It runs after every normal branch, including when canMove was false.
+                mover.prevLimbSwingAmount = source.limbSwingAmount;
+                entity = this;
+            }
+            // saved no longer holds posY. From here it holds the X distance moved since prevPosX.
+            saved = entity.posX - prevPosX;
+            self = this;
+        }
+        double deltaZ = self.posZ - prevPosZ;
+        // This is the horizontal distance moved this tick, times 4. For example, 0.1 along X gives
+        // 0.4. The cap of 1 is reached at 0.25 blocks per tick.
+        float stepSpeed = MathUtil.sqrt(saved * saved + deltaZ * deltaZ) * 4.0F;
+        speedCapped: {
+            try {
+                if (strings != null) {
+                    // The non-null path ends here, with speed and distanceWalked left unchanged.
+                    return;
+                }
+                if (!(stepSpeed > 1.0F)) {
+                    break speedCapped;
+                }
+            } catch (FlowException caught) {
+                throw wrap(caught);
+            }
+            if (disabled) {
+                throw null;
+            }
+            stepSpeed = 1.0F;
+        }
+        // speed moves 40% of the way toward stepSpeed. From 0 with stepSpeed 0.4, it becomes 0.16.
+        // distanceWalked then grows by that smoothed value, not by the raw distance.
+        limbSwingAmount += (stepSpeed - limbSwingAmount) * 0.4F;
+        limbSwing += limbSwingAmount;
+    }
+
+    private static strictfp FlowException wrap(final FlowException exception) {
+        return exception;
+    }
+
+    // The string tables of this class were stripped: these lookups fail as the stripped tables do.
+    private static String site$2(int index, long key) { throw new IllegalStateException(); }
+    private static String site$3(int index, long key) { throw new IllegalStateException(); }
+    private static String site$4(int index, long key) { throw new IllegalStateException(); }
+    private static String site$5(int index, long key) { throw new IllegalStateException(); }
+    private static String site$6(int index, long key) { throw new IllegalStateException(); }
+    private static String site$7(int index, long key) { throw new IllegalStateException(); }
+    private static String site$8(int index, long key) { throw new IllegalStateException(); }
+    private static String site$9(int index, long key) { throw new IllegalStateException(); }
+    private static String site$10(int index, long key) { throw new IllegalStateException(); }
+    private static String site$11(int index, long key) { throw new IllegalStateException(); }
+    private static String site$12(int index, long key) { throw new IllegalStateException(); }
+    private static String site$13(int index, long key) { throw new IllegalStateException(); }
+    private static String site$14(int index, long key) { throw new IllegalStateException(); }
+    private static String site$15(int index, long key) { throw new IllegalStateException(); }
+    private static String site$16(int index, long key) { throw new IllegalStateException(); }
+    private static String site$17(int index, long key) { throw new IllegalStateException(); }
+    private static String site$18(int index, long key) { throw new IllegalStateException(); }
+    private static String site$19(int index, long key) { throw new IllegalStateException(); }
+    private static String site$20(int index, long key) { throw new IllegalStateException(); }
+    private static String site$21(int index, long key) { throw new IllegalStateException(); }
+    private static String largeFallSound(int index, long key) { throw new IllegalStateException(); }
+    private static String smallFallSound(int index, long key) { throw new IllegalStateException(); }
+    private static String tickSection(int index, long key) { throw new IllegalStateException(); }
+    private static String frictionSection(int index, long key) { throw new IllegalStateException(); }
+    private static String jumpSection(int index, long key) { throw new IllegalStateException(); }
+    private static String travelSection(int index, long key) { throw new IllegalStateException(); }
+    private static String fallSection(int index, long key) { throw new IllegalStateException(); }
+    private static String resolveString(int index, long key) { throw new IllegalStateException(); }
+    private static String decryptKeyString(int index, long key) { throw new IllegalStateException(); }
+
+    // Rethrows any throwable unchecked.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable t) throws T {
+        throw (T) t;
+    }
 }

@@ -10,12 +10,13 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import property.DirectionProperty;
 
 public final class RedstoneWire extends ContainerBlock
 {
 	private transient boolean isBurning;
 	
-	public static transient PropertyInteger FACING;
+	public static transient DirectionProperty FACING;
 	
 	// While set, breakBlock leaves the inventory in place so the tile entity survives the block swap
 	private static transient boolean keepInventory;
@@ -27,7 +28,7 @@ public final class RedstoneWire extends ContainerBlock
 	protected RedstoneWire(boolean isBurning)
 	{
 		super(Material.ROCK);
-		setDefaultState(stateContainer.getBaseState().withProperty(FACING, PowerState.NORTH));
+		setDefaultState(stateContainer.getBaseState().withProperty(FACING, Direction.NORTH));
 		this.isBurning = isBurning;
 	}
 	
@@ -36,7 +37,7 @@ public final class RedstoneWire extends ContainerBlock
 	{
 		if (isBurning)
 		{
-			final PowerState facing = (PowerState) state.getValue(FACING);
+			final Direction facing = (Direction) state.getValue(FACING);
 			final double x = pos.getX() + 0.5;
 			final double y = pos.getY() + random.nextDouble() * 6.0 / 16.0;
 			final double z = pos.getZ() + 0.5;
@@ -75,22 +76,22 @@ public final class RedstoneWire extends ContainerBlock
 			final Block southBlock = world.getBlockState(pos.south()).getBlock();
 			final Block westBlock = world.getBlockState(pos.west()).getBlock();
 			final Block eastBlock = world.getBlockState(pos.east()).getBlock();
-			PowerState facing = (PowerState) state.getValue(FACING);
-			if (facing == PowerState.NORTH && northBlock.isFullBlock() && !southBlock.isFullBlock())
+			Direction facing = (Direction) state.getValue(FACING);
+			if (facing == Direction.NORTH && northBlock.isFullBlock() && !southBlock.isFullBlock())
 			{
-				facing = PowerState.SOUTH;
+				facing = Direction.SOUTH;
 			}
-			else if (facing == PowerState.SOUTH && southBlock.isFullBlock() && !northBlock.isFullBlock())
+			else if (facing == Direction.SOUTH && southBlock.isFullBlock() && !northBlock.isFullBlock())
 			{
-				facing = PowerState.NORTH;
+				facing = Direction.NORTH;
 			}
-			else if (facing == PowerState.WEST && westBlock.isFullBlock() && !eastBlock.isFullBlock())
+			else if (facing == Direction.WEST && westBlock.isFullBlock() && !eastBlock.isFullBlock())
 			{
-				facing = PowerState.EAST;
+				facing = Direction.EAST;
 			}
-			else if (facing == PowerState.EAST && eastBlock.isFullBlock() && !westBlock.isFullBlock())
+			else if (facing == Direction.EAST && eastBlock.isFullBlock() && !westBlock.isFullBlock())
 			{
-				facing = PowerState.WEST;
+				facing = Direction.WEST;
 			}
 			world.setBlockState(pos, state.withProperty(FACING, facing), 2);
 		}
@@ -105,7 +106,7 @@ public final class RedstoneWire extends ContainerBlock
 	@Override
 	public strictfp int getMetaFromState(BlockState state)
 	{
-		return ((PowerState) state.getValue(FACING)).getIndex();
+		return ((Direction) state.getValue(FACING)).getIndex();
 	}
 	
 	@Override
@@ -117,7 +118,7 @@ public final class RedstoneWire extends ContainerBlock
 	@Override
 	public strictfp BlockState getStateForEntityRender(BlockState state)
 	{
-		return getDefaultState().withProperty(FACING, PowerState.SOUTH);
+		return getDefaultState().withProperty(FACING, Direction.SOUTH);
 	}
 	
 	@Override
@@ -133,15 +134,15 @@ public final class RedstoneWire extends ContainerBlock
 	}
 	
 	@Override
-	public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, PowerState side, float hitX, float hitY, float hitZ)
+	public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Direction side, float hitX, float hitY, float hitZ)
 	{
 		if (!world.isRemote)
 		{
 			final TileEntity tileEntity = world.getTileEntity(pos);
-			if (tileEntity instanceof FurnaceTileEntity)
+			if (tileEntity instanceof Furnace)
 			{
-				player.openInventory((Inventory)(FurnaceTileEntity)tileEntity);
-				player.addStat(Stats.FURNACE_INTERACTION);
+				player.openInventory((Inventory)(Furnace)tileEntity);
+				player.addStat(StatList.FURNACE_INTERACTION);
 			}
 		}
 		return true;
@@ -154,7 +155,7 @@ public final class RedstoneWire extends ContainerBlock
 	}
 	
 	@Override
-	public strictfp BlockState onBlockPlaced(World world, BlockPos pos, PowerState side, float hitX, float hitY, float hitZ, int meta, LivingEntity placer)
+	public strictfp BlockState onBlockPlaced(World world, BlockPos pos, Direction side, float hitX, float hitY, float hitZ, int meta, LivingEntity placer)
 	{
 		return getDefaultState().withProperty(FACING, placer.getHorizontalFacing().getOpposite());
 	}
@@ -171,9 +172,9 @@ public final class RedstoneWire extends ContainerBlock
 		if (!keepInventory)
 		{
 			final TileEntity tileEntity = world.getTileEntity(pos);
-			if (tileEntity instanceof FurnaceTileEntity)
+			if (tileEntity instanceof Furnace)
 			{
-				InventoryHelper.dropInventoryItems(world, pos, (FurnaceTileEntity)tileEntity);
+				InventoryDrops.spawn(world, pos, (Furnace)tileEntity);
 				world.updateComparatorOutputLevel(pos, this);
 			}
 		}
@@ -183,7 +184,7 @@ public final class RedstoneWire extends ContainerBlock
 	@Override
 	public strictfp TileEntity createNewTileEntity(World world, int meta)
 	{
-		return new FurnaceTileEntity();
+		return new Furnace();
 	}
 	
 	@Override
@@ -193,11 +194,11 @@ public final class RedstoneWire extends ContainerBlock
 		if (stack.hasDisplayName())
 		{
 			final TileEntity tileEntity = world.getTileEntity(pos);
-			if (!(tileEntity instanceof FurnaceTileEntity))
+			if (!(tileEntity instanceof Furnace))
 			{
 				return;
 			}
-			((FurnaceTileEntity)tileEntity).setCustomName(stack.getDisplayName());
+			((Furnace)tileEntity).setCustomName(stack.getDisplayName());
 		}
 	}
 	
@@ -209,13 +210,13 @@ public final class RedstoneWire extends ContainerBlock
 		RedstoneWire.keepInventory = true;
 		if (active)
 		{
-			world.setBlockState(pos, Blocks.LIT_FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (PowerState)state.getValue(RedstoneWire.FACING)), 3);
-			world.setBlockState(pos, Blocks.LIT_FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (PowerState)state.getValue(RedstoneWire.FACING)), 3);
+			world.setBlockState(pos, Blocks.LIT_FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (Direction)state.getValue(RedstoneWire.FACING)), 3);
+			world.setBlockState(pos, Blocks.LIT_FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (Direction)state.getValue(RedstoneWire.FACING)), 3);
 		}
 		else
 		{
-			world.setBlockState(pos, Blocks.FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (PowerState)state.getValue(RedstoneWire.FACING)), 3);
-			world.setBlockState(pos, Blocks.FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (PowerState)state.getValue(RedstoneWire.FACING)), 3);
+			world.setBlockState(pos, Blocks.FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (Direction)state.getValue(RedstoneWire.FACING)), 3);
+			world.setBlockState(pos, Blocks.FURNACE.getDefaultState().withProperty(RedstoneWire.FACING, (Direction)state.getValue(RedstoneWire.FACING)), 3);
 		}
 		RedstoneWire.keepInventory = false;
 		if (tileEntity != null)
@@ -228,8 +229,8 @@ public final class RedstoneWire extends ContainerBlock
 	@Override
 	public strictfp BlockState getStateFromMeta(int meta)
 	{
-		final PowerState facing = PowerState.byIndex(meta);
-		return getDefaultState().withProperty(RedstoneWire.FACING, (facing.getAxis() != PowerState.Axis.Y) ? facing : PowerState.NORTH);
+		final Direction facing = Direction.byIndex(meta);
+		return getDefaultState().withProperty(RedstoneWire.FACING, (facing.getAxis() != Direction.Axis.Y) ? facing : Direction.NORTH);
 	}
 	
 	@Override
@@ -290,7 +291,7 @@ public final class RedstoneWire extends ContainerBlock
 			}
 			cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
 			final String name = decodeString(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
-			RedstoneWire.FACING = PropertyInteger.create(name, PowerState.Plane.HORIZONTAL);
+			RedstoneWire.FACING = DirectionProperty.create(name, Direction.Plane.HORIZONTAL);
 		}
 		catch (Throwable thrown)
 		{

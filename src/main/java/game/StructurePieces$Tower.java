@@ -21,8 +21,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.BoundingBox;
+import tag.CompoundTag;
+import structure.StructurePieces$Start;
+import structure.StructurePieces$Piece;
 
-final public class StructurePieces$Tower extends Pieces$RoomPiece
+final public class StructurePieces$Tower extends StructurePieces$Piece
 {
     public static transient boolean guard;
     private static transient String[] cipherTexts;
@@ -112,12 +116,12 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
         }
     }
     
-    public StructurePieces$Tower(final int value, final Random random, final BoundingBox config, final Facing mode) {
-        final long seed = StructurePieces$Tower.seed ^ (0x474610c244fb655L ^ 0x47450e733d5c7cfL);
+    public StructurePieces$Tower(final int value, final Random random, final BoundingBox config, final Direction mode) {
         super(value);
-        this.mode = mode;
-        this.pattern = randomDoor(random);
-        this.config = config;
+        final long seed = StructurePieces$Tower.seed ^ (0x474610c244fb655L ^ 0x47450e733d5c7cfL);
+        this.facing = mode;
+        this.kind = randomDoor(random);
+        this.boundingBox = config;
         this.reversed = random.nextBoolean();
         this.shuffled = random.nextBoolean();
         this.mirrored = random.nextBoolean();
@@ -134,7 +138,7 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
         this.inverted = flag != 0;
     }
     
-    public static final strictfp StructurePieces$Tower create(final List list, final Random random, final int offset, final int pad, final int buffer, final Facing mode, final int value) {
+    public static final strictfp StructurePieces$Tower create(final List list, final Random random, final int offset, final int pad, final int buffer, final Direction mode, final int value) {
         final long seed = StructurePieces$Tower.seed ^ (0x58f3a184da83288fL ^ 0x58f3ebb65a7f14faL);
         final BoundingBox box = BoundingBox.forPiece(offset, pad, buffer, 1083855979 ^ -1083855977, 1327362169 ^ -1327362172, -1295006379 ^ -1295006379, -161409611 ^ -161409601, 1332403353 ^ 1332403344, 787178448 ^ 787178459, mode);
         StructurePieces$Tower result;
@@ -175,7 +179,7 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
     }
     
     @Override
-    public strictfp boolean mutate(final World world, final Random random, final BoundingBox box) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
         final long seed = StructurePieces$Tower.seed ^ (0x14e6148c41aec45aL ^ 0x14e65f40863a5ddcL);
         final String[] tags = FlowState.current();
         int flag;
@@ -212,7 +216,7 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
                 throw passThrough(error);
             }
             fillRandomized(world, box, 1551522192 ^ 1551522192, 700426784 ^ 700426784, 21087709 ^ 21087709, 578760369 ^ 578760376, -91493910 ^ -91493918, -1628881437 ^ -1628881431, (-1426879340 ^ -1426879339) != 0, random, Pieces.blockSelector());
-            placeDoor(world, random, box, this.pattern, 1418876167 ^ 1418876163, 50243459 ^ 50243456, 1115364905 ^ 1115364905);
+            placeDoor(world, random, box, this.kind, 1418876167 ^ 1418876163, 50243459 ^ 50243456, 1115364905 ^ 1115364905);
             flag = this.reversed ? 1 : 0;
         }
         reversedDone: {
@@ -494,9 +498,9 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
     }
     
     @Override
-    protected strictfp void readFields(final DataTag tag) {
+    protected strictfp void readData(final CompoundTag tag) {
         final long seed = StructurePieces$Tower.seed ^ (0xd6a83e3bfc858e04L ^ 0xd6a804640c337449L);
-        super.readFields(tag);
+        super.readData(tag);
         this.reversed = tag.getBoolean(decryptSite4(1587404698 ^ 1587391839, 0x5a8b074230c6be52L ^ 0x79ba400ecf8aaa53L ^ seed));
         this.shuffled = tag.getBoolean(decryptSite5(-2035445514 ^ -2035439193, 0xd8889cfd3c0666edL ^ 0xe78762038edeb97cL ^ seed));
         this.mirrored = tag.getBoolean(decryptSite6(-1764943957 ^ -1764944383, 0x11313412e0ae72d0L ^ 0x21f873817ab795bdL ^ seed));
@@ -504,9 +508,9 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
     }
     
     @Override
-    protected strictfp void writeFields(final DataTag tag) {
+    protected strictfp void writeData(final CompoundTag tag) {
         final long seed = StructurePieces$Tower.seed ^ (0x875989259ed8f1b7L ^ 0x8759e9af4d4d71c5L);
-        super.writeFields(tag);
+        super.writeData(tag);
         tag.setBoolean(decryptSite0(-1014737546 ^ -1014734908, 0x75b8f88eeaac84eaL ^ 0x6255b978152e92a4L ^ seed), this.reversed);
         tag.setBoolean(decryptSite1(2014707669 ^ 2014675663, 0xcc2ec55433fe2967L ^ 0xeb8d8eb84b42c880L ^ seed), this.shuffled);
         tag.setBoolean(decryptSite2(-100531343 ^ -100530085, 0xf135702b8d2a99d2L ^ 0x9eaaae4de65f0e02L ^ seed), this.mirrored);
@@ -525,17 +529,17 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
     }
     
     @Override
-    public strictfp void apply(final StructurePiece start, final List list, final Random random) {
+    public strictfp void addChildren(final StructurePiece start, final List list, final Random random) {
         final long seed = StructurePieces$Tower.seed ^ (0xe8548aa4b295d482L ^ 0xe854cbf396e48febL);
         int n = 539026738 ^ 539026737;
         int n2 = -1519475416 ^ -1519475411;
         offsets: {
             swap: {
                 try {
-                    if (this.mode == Facing.WEST) {
+                    if (this.facing == Direction.WEST) {
                         break swap;
                     }
-                    if (this.mode != Facing.NORTH) {
+                    if (this.facing != Direction.NORTH) {
                         break offsets;
                     }
                 }
@@ -551,11 +555,11 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
         }
         reversedDone: {
             try {
-                addForwardPiece((Pieces$StartPiece)start, list, random, -935814104 ^ -935814099, -111271075 ^ -111271076);
+                addForwardPiece((StructurePieces$Start)start, list, random, -935814104 ^ -935814099, -111271075 ^ -111271076);
                 if (!this.reversed) {
                     break reversedDone;
                 }
-                addLeftPiece((Pieces$StartPiece)start, list, random, n, -1385104970 ^ -1385104969);
+                addLeftPiece((StructurePieces$Start)start, list, random, n, -1385104970 ^ -1385104969);
             }
             catch (FlowException ex) {
                 throw passThrough(ex);
@@ -569,7 +573,7 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
                 if (!this.shuffled) {
                     break shuffledDone;
                 }
-                addLeftPiece((Pieces$StartPiece)start, list, random, n2, 390725096 ^ 390725103);
+                addLeftPiece((StructurePieces$Start)start, list, random, n2, 390725096 ^ 390725103);
             }
             catch (FlowException ex) {
                 throw passThrough(ex);
@@ -583,7 +587,7 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
                 if (!this.mirrored) {
                     break mirroredDone;
                 }
-                addRightPiece((Pieces$StartPiece)start, list, random, n, 1069286550 ^ 1069286551);
+                addRightPiece((StructurePieces$Start)start, list, random, n, 1069286550 ^ 1069286551);
             }
             catch (FlowException ex) {
                 throw passThrough(ex);
@@ -596,7 +600,7 @@ final public class StructurePieces$Tower extends Pieces$RoomPiece
             if (!this.inverted) {
                 return;
             }
-            addRightPiece((Pieces$StartPiece)start, list, random, n2, -814265308 ^ -814265309);
+            addRightPiece((StructurePieces$Start)start, list, random, n2, -814265308 ^ -814265309);
         }
         catch (FlowException ex) {
             throw passThrough(ex);

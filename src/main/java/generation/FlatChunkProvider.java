@@ -42,6 +42,7 @@ import worldgen.Generator;
 import game.MonumentGenerator;
 import game.ChunkPos;
 import game.CarverBase;
+import __.Mutator;
 
 public final class FlatChunkProvider
 implements ChunkSource {
@@ -422,7 +423,7 @@ implements ChunkSource {
                 throw null;
             }
             for (int i = 0; i < 8; ++i) {
-                new RepeatedFeature().generate(this.context, this.random, blockPos.add(this.random.nextInt(16) + 8, this.random.nextInt(256), this.random.nextInt(16) + 8));
+                new Mutator().generate(this.context, this.random, blockPos.add(this.random.nextInt(16) + 8, this.random.nextInt(256), this.random.nextInt(16) + 8));
             }
         }
         if (!this.changed) {

@@ -23,9 +23,9 @@ public final class Pieces$RootPiece extends Pieces$BasePiece {
      * entriesA and entriesB, setting each entry's slot back to zero on the way.
      */
     public Pieces$RootPiece(final Random random, final int min, final int max) {
+        super(random, min, max);
         long seed = key79 ^ (0x93e88b94ca57f866L ^ 0x93e8f7faf4032346L);
         String[] strings = FlowState.current();
-        super(random, min, max);
         String[] strings1 = strings;
         this.pending = Lists.newArrayList();
         this.entriesA = Lists.newArrayList();

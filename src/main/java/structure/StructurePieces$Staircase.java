@@ -28,6 +28,8 @@ import game.StructurePiece;
 import game.Direction;
 import game.Direction.Plane;
 import __.BoundingBox;
+import game.StructurePieces$Tower;
+import game.StoneSlab$Variant;
 
 public class StructurePieces$Staircase extends StructurePieces$Piece
 {
@@ -51,13 +53,13 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
         long key = StructurePieces$Staircase.key27 ^ (0x4055B4F5FD98D7D2L ^ 0x4055D2A461E14F47L);
         final String[] markers = FlowState.current();
         this.flag = true;
-        this.mode = Plane.HORIZONTAL.random(random);
+        this.facing = Plane.HORIZONTAL.random(random);
         if (markers == null) {
             this.kind = StructurePieces$Piece$Entrance.OPENING;
-            switch (getOrdinalMap()[this.mode.ordinal()]) {
+            switch (getOrdinalMap()[this.facing.ordinal()]) {
                 case 3:
                 case 4: {
-                    this.region = new BoundingBox(x, 64, y, x + 5 - 1, 74, y + 5 - 1);
+                    this.boundingBox = new BoundingBox(x, 64, y, x + 5 - 1, 74, y + 5 - 1);
                     return;
                 }
                 default: {
@@ -68,19 +70,19 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
                 throw null;
             }
         }
-        this.region = new BoundingBox(x, 64, y, x + 5 - 1, 74, y + 5 - 1);
+        this.boundingBox = new BoundingBox(x, 64, y, x + 5 - 1, 74, y + 5 - 1);
     }
     
     public StructurePieces$Staircase(final int index, final Random random, final BoundingBox region, final Direction mode) {
         super(index);
         this.flag = false;
-        this.mode = mode;
+        this.facing = mode;
         this.kind = randomEntrance(random);
-        this.region = region;
+        this.boundingBox = region;
     }
     
     @Override
-    public strictfp boolean apply(final World world, final Random random, final BoundingBox region) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox region) {
         try {
             long key = StructurePieces$Staircase.key27 ^ (0xDA0C1C2D1AB1EBCCL ^ 0xDA0C45615B90E33DL);
             final String[] markers = FlowState.current();
@@ -132,7 +134,7 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
             long key = StructurePieces$Staircase.key27 ^ (0x1F5F8CE10335BB00L ^ 0x1F5FDF36A1F1711EL);
             try {
                 if (this.flag) {
-                    StructurePieces.setNextPieceType(StructurePieces$FollowingPiece.class);
+                    StructurePieces.setNextPieceType(StructurePieces$Tower.class);
                     if (trap) {
                         throw null;
                     }
@@ -149,16 +151,16 @@ public class StructurePieces$Staircase extends StructurePieces$Piece
     }
     
     @Override
-    protected strictfp void writeExtra(final CompoundTag tag) {
+    protected strictfp void writeData(final CompoundTag tag) {
         long key = StructurePieces$Staircase.key27 ^ (0x231A08B842AA9535L ^ 0x231A7AB2178A8430L);
-        super.writeExtra(tag);
+        super.writeData(tag);
         tag.setBoolean(siteFor1(7289, key ^ (0xA8F18CA6962EF057L ^ 0xC15F364E7454A7F3L)), this.flag);
     }
     
     @Override
-    protected strictfp void visit(final CompoundTag tag) {
+    protected strictfp void readData(final CompoundTag tag) {
         long key = StructurePieces$Staircase.key27 ^ (0x1B781F596F4C0905L ^ 0x1B783786194F623FL);
-        super.visit(tag);
+        super.readData(tag);
         this.flag = tag.getBoolean(siteFor0(11128, key ^ (0xBC90F479947EB472L ^ 0xD39DF455C5242EE9L)));
     }
     

@@ -10,6 +10,8 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 import game.Biome;
+import game.BiomeSource;
+import structure.StructurePieces$PieceWeight;
 
 /**
  * Start piece of a structure. It keeps the inputs it was built from and records in done whether
@@ -22,7 +24,7 @@ public final class StructurePieces$StartPiece extends StructurePieces$BasePiece 
   private static transient long seedKey = Bootstrap2.combine(0x6a7c48256da875caL ^ 0x5a4357e9d691ef33L, 0xa963dcd24e0916bL ^ 0xfe8cceb3abc082fdL, MethodHandles.lookup().lookupClass()).update(0xc3d26c948ceda71eL ^ 0xc3d2b0e06b14c164L);
   public transient BiomeSource owner;
   public static transient boolean disabled28;
-  public transient StructurePieces$PieceType holder;
+  public transient StructurePieces$PieceWeight holder;
   public transient int level;
   public transient List queue = Lists.newArrayList();
 

@@ -1,0 +1,38 @@
+// Stand-in for the host's combat tracker: the damage a living entity took lately (source and
+// amount), from which its death message is made. Plain: it holds the entries until reset; the
+// death message is the translation key of the last damage with the entity's name.
+package game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import entity.Element;
+
+public class CombatTracker {
+    private final Element entity;
+    private final List<DamageSource> sources = new ArrayList<>();
+    private final List<Float> amounts = new ArrayList<>();
+
+    public CombatTracker(Element entity) {
+        this.entity = entity;
+    }
+
+    public Element getEntity() {
+        return entity;
+    }
+
+    public void trackDamage(DamageSource source, float amount) {
+        sources.add(source);
+        amounts.add(amount);
+    }
+
+    public void reset() {
+        sources.clear();
+        amounts.clear();
+    }
+
+    public TextComponent getDeathMessage() {
+        String kind = sources.isEmpty() ? "generic" : sources.get(sources.size() - 1).name;
+        return new FormattedComponent("death.attack." + kind, entity.getName());
+    }
+}

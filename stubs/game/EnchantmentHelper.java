@@ -1,0 +1,76 @@
+// Stand-in for the host's enchantment helper: the level of an enchantment on the items an entity
+// holds or wears, read from each stack's "enchantments" list (entries id and lvl, as game.ItemStack
+// keeps them). Plain: it reads and adds up those levels. Other names pointed here: ModifierHelper and
+// Armor (game/LivingEntity).
+package game;
+
+import __.Enchantment;
+import entity.Element;
+import tag.CompoundTag;
+import tag.TagList;
+
+public final class EnchantmentHelper {
+    private EnchantmentHelper() {
+    }
+
+    public static int getEnchantmentLevel(Enchantment enchantment, ItemStack stack) {
+        if (enchantment == null || stack == null || !stack.isItemEnchanted()) {
+            return 0;
+        }
+        TagList list = stack.getTagCompound().getList("enchantments", 10);
+        for (int i = 0; i < list.tagCount(); i++) {
+            CompoundTag entry = list.getCompound(i);
+            if (entry.getShort("id") == enchantment.effectId) {
+                return entry.getShort("lvl");
+            }
+        }
+        return 0;
+    }
+
+    // The highest level of the enchantment among the stacks.
+    public static int getMaxEnchantmentLevel(Enchantment enchantment, ItemStack[] stacks) {
+        int max = 0;
+        if (stacks != null) {
+            for (ItemStack stack : stacks) {
+                max = Math.max(max, getEnchantmentLevel(enchantment, stack));
+            }
+        }
+        return max;
+    }
+
+    // The protection the stacks' enchantments give against the damage source, added up.
+    public static int getEnchantmentModifierDamage(ItemStack[] stacks, DamageSource source) {
+        int total = 0;
+        if (stacks != null) {
+            for (ItemStack stack : stacks) {
+                if (stack == null || !stack.isItemEnchanted()) {
+                    continue;
+                }
+                TagList list = stack.getTagCompound().getList("enchantments", 10);
+                for (int i = 0; i < list.tagCount(); i++) {
+                    CompoundTag entry = list.getCompound(i);
+                    Enchantment enchantment = Enchantment.byId(entry.getShort("id"));
+                    if (enchantment != null) {
+                        total += enchantment.count(entry.getShort("lvl"), source);
+                    }
+                }
+            }
+        }
+        return total;
+    }
+
+    // The respiration level on what the entity wears.
+    public static int getRespiration(Element entity) {
+        return getMaxEnchantmentLevel(Enchantment.RESPIRATION, entity.getEquipment());
+    }
+
+    // The looting level of the entity's held item.
+    public static int getLootingModifier(LivingEntity entity) {
+        return getEnchantmentLevel(Enchantment.LOOTING, entity.getHeldItem());
+    }
+
+    // The depth strider level on what the entity wears (its speed in water).
+    public static int getWaterSpeedModifier(Element entity) {
+        return getMaxEnchantmentLevel(Enchantment.DEPTH_STRIDER, entity.getEquipment());
+    }
+}

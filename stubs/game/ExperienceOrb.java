@@ -1,0 +1,34 @@
+// Stand-in for the host's experience orb entity: an amount of experience lying in the world. Plain:
+// it holds the amount. Other names pointed here: XpOrb.
+package game;
+
+import __.Entity;
+
+public class ExperienceOrb extends Entity {
+    private int xpValue;
+
+    public ExperienceOrb(World world) {
+        super(world);
+        setSize(0.5F, 0.5F);
+    }
+
+    public ExperienceOrb(World world, double x, double y, double z, int xpValue) {
+        this(world);
+        setPosition(x, y, z);
+        this.xpValue = xpValue;
+    }
+
+    public int getXpValue() {
+        return xpValue;
+    }
+
+    // The experience the next orb takes from the amount still to drop: the stand-in makes one orb of
+    // all of it.
+    public static int getSplit(int amount) {
+        return amount;
+    }
+
+    public static int getXpSplit(int amount) {
+        return getSplit(amount);
+    }
+}

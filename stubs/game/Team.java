@@ -1,0 +1,58 @@
+// Stand-in for the host's scoreboard team: a named team of players (by name), the prefix and
+// suffix put around its members' names. Plain: it holds and returns state. Teams are made and
+// looked up through game.Scoreboard (createTeam, getTeam, getPlayersTeam, addPlayerToTeam).
+package game;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class Team {
+    private final Scoreboard scoreboard;
+    private final String name;
+    private final Set<String> members = new LinkedHashSet<>();
+    private String prefix = "";
+    private String suffix = "";
+
+    public Team(Scoreboard scoreboard, String name) {
+        this.scoreboard = scoreboard;
+        this.name = name;
+    }
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Collection<String> getMembers() {
+        return members;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public boolean isSameTeam(Team other) {
+        return other == this;
+    }
+
+    // The name with the team's prefix and suffix around it (as it is, with no team).
+    public static String formatPlayerName(Team team, String name) {
+        return team == null ? name : team.prefix + name + team.suffix;
+    }
+}
