@@ -15,6 +15,11 @@ public interface PacketHandler {
 
     void sendPacket(Packet packet);
 
+    /** sendPacket under the name tracking/TrackedCell and client/Feature use. */
+    default void send(Packet packet) {
+        sendPacket(packet);
+    }
+
     void handleSpawn(Packet packet);
 
     void handleBlockPositionPacket(Packet packet);

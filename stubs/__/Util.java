@@ -94,6 +94,10 @@ public final class Util {
         return shaders;
     }
 
+    public static boolean shadersEnabled() {
+        return isShaders();
+    }
+
     public static boolean isShadersOn() {
         return shadersOn;
     }

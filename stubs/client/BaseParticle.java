@@ -153,4 +153,14 @@ public class BaseParticle {
     public float getAlpha() {
         return alpha;
     }
+
+    // setParticleTextureIndex under the name __/SmokeParticle calls it by.
+    public void updateAge(int index) {
+        this.setParticleTextureIndex(index);
+    }
+
+    // setExpired under the name game/SmokePuffParticle calls it by.
+    public void markDead() {
+        this.setExpired();
+    }
 }

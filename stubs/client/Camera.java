@@ -27,4 +27,7 @@ public class Camera {
         this.pitch = pitch;
         this.yaw = yaw;
     }
+
+    /** The view's zoom factor (1 = none). */
+    public float zoom = 1.0F;
 }

@@ -497,4 +497,7 @@ public class GameClient {
     public TextureManager batch() {
         return getTextureManager();
     }
+
+    /** The game renderer (set by the start); __/Stopwatch reaches the camera zoom through it. */
+    public static GameRenderer renderer;
 }

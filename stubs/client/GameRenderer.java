@@ -18,4 +18,7 @@ public class GameRenderer {
     static public GameClient getDisplay(GameRenderer renderer) {
         return renderer.client;
     }
+
+    /** The view the world is drawn from (its zoom). */
+    public Camera camera = new Camera();
 }

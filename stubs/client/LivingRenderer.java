@@ -176,4 +176,9 @@ public abstract class LivingRenderer extends ShadowRenderer {
         int light = entity.getPackedLight(partialTicks);
         render.GlHelper.setLightmapTextureCoords(render.GlHelper.lightmapTextureUnit, light % 65536, light / 65536);
     }
+
+    // The name game/EyesLayer uses for setLightmap.
+    public void applyLightmap(LivingEntity entity, float partialTicks) {
+        setLightmap(entity, partialTicks);
+    }
 }

@@ -396,7 +396,7 @@ public abstract class Element {
     }
 
     public void setDead() {
-        this.dead = this.isDead = true;
+        this.dead = this.isDead = this.removed = true;
     }
 
     public void remove() {
@@ -516,6 +516,10 @@ public abstract class Element {
     }
 
     protected void registerDefaults() {
+        initData();
+    }
+
+    protected void initData() {
     }
 
     public void onUpdate() {
@@ -994,5 +998,44 @@ public abstract class Element {
     // Whether the bounding box moved by the offset meets no solid block.
     public boolean canMoveToOffset(double dx, double dy, double dz) {
         return world == null || world.collisions(getBoundingBox().offset(dx, dy, dz)).isEmpty();
+    }
+
+    // How much the block resists the explosion when this entity is its source.
+    public float getExplosionResistance(game.Explosion explosion, World world, BlockPos pos, BlockState state) {
+        return state.getBlock().getExplosionResistance(this instanceof __.Entity ? (__.Entity) this : null);
+    }
+
+    // Whether the explosion this entity causes may break the block.
+    public boolean verifyExplosion(game.Explosion explosion, World world, BlockPos pos, BlockState state, float power) {
+        return true;
+    }
+
+    /** Whether the entity was taken out of its world (set with dead and isDead). */
+    public boolean removed;
+
+    // Adds the entity's details to a crash report section.
+    public void addCrashInfo(core.CrashReportCategory category) {
+    }
+
+    // Whether moving over blocks counts as walking on them.
+    protected boolean canTriggerWalking() {
+        return true;
+    }
+
+    public boolean rendersOnFire() {
+        return isBurning();
+    }
+
+    public boolean hurt(DamageSource source, float amount) {
+        return attackEntityFrom(source, amount);
+    }
+
+    // Drops the stack as an item entity at the entity's position, raised by the offset.
+    public game.ItemEntity dropItem(ItemStack stack, float offsetY) {
+        game.ItemEntity item = new game.ItemEntity(world, posX, posY + offsetY, posZ, stack);
+        if (world != null) {
+            world.spawnEntity(item);
+        }
+        return item;
     }
 }

@@ -1,12 +1,21 @@
-// Stand-in for the host's list of all achievements. The host's achievements are not rebuilt: the list is
-// filled by whoever registers achievements.
+// Stand-in for the host's list of all achievements (the tree's __.Achievement). The host's
+// achievements are not rebuilt: the list is filled by whoever registers achievements.
 package game;
+
+import __.Achievement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AchievementList {
     public static final List<Achievement> achievements = new ArrayList<Achievement>();
+    /** The same list, under the name __/Achievement adds to. */
+    public static final List entries = achievements;
+    /** The smallest and largest column and row an achievement sits at on the achievements page. */
+    public static int minDepth;
+    public static int minPriority;
+    public static int maxDepth;
+    public static int maxPriority;
 
     private AchievementList() {
     }

@@ -335,6 +335,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return completeCoordinates(args, index, pos);
     }
 
+    public static List<String> getMatchingCompletions(String[] args, String... options) {
+        return getMatchingOptions(args, options);
+    }
+
     public static List<String> getMatchingCompletions(String[] args, Collection<?> options) {
         return getMatchingOptions(args, options);
     }

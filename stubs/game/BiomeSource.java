@@ -42,6 +42,11 @@ public class BiomeSource {
         return true;
     }
 
+    /** areBiomesViable under structure/GridStructureGenerator's name. */
+    public boolean matches(int x, int z, int radius, List allowed) {
+        return areBiomesViable(x, z, radius, allowed);
+    }
+
     /** generate under generation/FlatChunkProvider's name. */
     public Biome[] getBiomes(Biome[] grid, int x, int z, int width, int depth) {
         return generate(grid, x, z, width, depth);

@@ -35,6 +35,16 @@ public class Block {
         public java.util.Set<String> getKeys() {
             return BY_NAME.keySet();
         }
+
+        // The name the block is entered under, as a resource location (null when it is not entered).
+        public client.TextureLocation getKey(Block block) {
+            for (Map.Entry<String, Block> entry : BY_NAME.entrySet()) {
+                if (entry.getValue() == block) {
+                    return new client.TextureLocation(entry.getKey());
+                }
+            }
+            return null;
+        }
     }
 
     protected Material material;
@@ -1419,6 +1429,21 @@ public class Block {
         setBlockBounds(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
+    /** Drops the stack as an item entity at the centre of the block (a client world drops nothing). */
+    public static void spawnAsEntity(World world, BlockPos pos, ItemStack stack) {
+        if (!world.isRemote && stack != null) {
+            world.spawnEntity(new ItemEntity(world, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, stack));
+        }
+    }
+
+    public static void spawnItem(World world, BlockPos pos, ItemStack stack) {
+        spawnAsEntity(world, pos, stack);
+    }
+
+    public static void dropStack(World world, BlockPos pos, ItemStack stack) {
+        spawnAsEntity(world, pos, stack);
+    }
+
     /** CountDecorator's name for dropBlockAsItem. */
     public void noise(World world, BlockPos pos, BlockState state, int fortune) {
         dropBlockAsItem(world, pos, state, fortune);
@@ -1435,4 +1460,13 @@ public class Block {
 
     // How slippery the block's top is (the share of motion kept each tick on it).
     public float slipperiness = 0.6F;
+
+    // The forms game/Explosion calls.
+    public boolean canBeReplaced() {
+        return isReplaceable();
+    }
+
+    public void dropBlock(World world, BlockPos pos, BlockState state, float chance, int fortune) {
+        dropBlockAsItemWithChance(world, pos, state, chance, fortune);
+    }
 }

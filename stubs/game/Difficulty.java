@@ -13,6 +13,11 @@ public enum Difficulty {
         return this.ordinal();
     }
 
+    /** The key the difficulty's name is translated under: its lower-case name. */
+    public String getTranslationKey() {
+        return this.name().toLowerCase();
+    }
+
     public static Difficulty fromId(final int id) {
         return values()[id & 3];
     }

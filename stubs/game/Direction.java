@@ -149,6 +149,18 @@ public enum Direction implements NamedEnum {
         return stepZ;
     }
 
+    public int getDx() {
+        return getOffsetX();
+    }
+
+    public int getDy() {
+        return getOffsetY();
+    }
+
+    public int getDz() {
+        return getOffsetZ();
+    }
+
     public int getFrontOffsetX() {
         return stepX;
     }

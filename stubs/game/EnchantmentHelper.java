@@ -73,4 +73,22 @@ public final class EnchantmentHelper {
     public static int getWaterSpeedModifier(Element entity) {
         return getMaxEnchantmentLevel(Enchantment.DEPTH_STRIDER, entity.getEquipment());
     }
+
+    // The knockback an explosion gives the entity: the stand-in's armour takes none off.
+    public static double getKnockback(Element entity, double knockback) {
+        return knockback;
+    }
+
+    // A stack the entity holds or wears that carries the enchantment (null when none does).
+    public static ItemStack getEnchantedItem(Enchantment enchantment, Element entity) {
+        ItemStack[] stacks = entity.getEquipment();
+        if (stacks != null) {
+            for (ItemStack stack : stacks) {
+                if (getEnchantmentLevel(enchantment, stack) > 0) {
+                    return stack;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -26,4 +26,8 @@ public abstract class FallingBlock extends Block {
     /** Called when the falling block lands at pos. */
     public void onEndFalling(World world, BlockPos pos) {
     }
+
+    public void onLanded(World world, BlockPos pos) {
+        onEndFalling(world, pos);
+    }
 }

@@ -48,8 +48,24 @@ public abstract class GameServer {
         this(null, proxy, cacheFile);
     }
 
+    private Difficulty difficulty = Difficulty.NORMAL;
+
+    /** Sets the difficulty of the server's worlds. */
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    public Difficulty getDifficulty() {
+        return this.difficulty;
+    }
+
     public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
+    }
+
+    // getCurrentTimeMillis under the name __/SectorFile calls it by.
+    public static long currentTimeMillis() {
+        return getCurrentTimeMillis();
     }
 
     public static GameServer getInstance() {
@@ -95,6 +111,10 @@ public abstract class GameServer {
     }
 
     public PlayerList getPlayerRegistry() {
+        return getPlayerList();
+    }
+
+    public PlayerList getRegistry() {
         return getPlayerList();
     }
 

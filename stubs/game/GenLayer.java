@@ -79,4 +79,34 @@ public abstract class GenLayer {
     protected static boolean test(final int first, final int second) {
         return first == second;
     }
+
+    /** __/SeededNode's name for initChunkSeed. */
+    protected void seedPosition(final long x, final long z) {
+        this.initChunkSeed(x, z);
+    }
+
+    /** One of the values, picked at random from the current cell's random source (__/SeededNode). */
+    protected int evaluate(final int... values) {
+        return values[this.nextInt(values.length)];
+    }
+
+    /** The value found most often among the four; with no repeat, one of them at random (__/SeededNode). */
+    protected int sample(final int a, final int b, final int c, final int d) {
+        final int[] values = {a, b, c, d};
+        int best = -1;
+        int bestCount = 1;
+        for (int i = 0; i < values.length; i++) {
+            int count = 0;
+            for (int value : values) {
+                if (value == values[i]) {
+                    count++;
+                }
+            }
+            if (count > bestCount) {
+                best = i;
+                bestCount = count;
+            }
+        }
+        return best < 0 ? this.evaluate(values) : values[best];
+    }
 }

@@ -43,4 +43,18 @@ public class PlayerList {
         }
         return names;
     }
+
+    // getPlayers under the name __/Strings3 calls it by.
+    public List<ServerPlayer> getEntries() {
+        return this.getPlayers();
+    }
+
+    /** Takes the player off the list (the player has logged out). */
+    public void playerLoggedOut(ServerPlayer player) {
+        this.players.remove(player);
+    }
+
+    public void removeEntry(ServerPlayer player) {
+        this.playerLoggedOut(player);
+    }
 }

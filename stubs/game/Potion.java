@@ -50,10 +50,33 @@ public class Potion {
     }
 
     public void applyModifiers(LivingEntity entity, Attributes attributes, int amplifier) {
-        attributes.applyModifiers(modifiers);
+        enter(entity, attributes, amplifier);
     }
 
     public void removeModifiers(LivingEntity entity, Attributes attributes, int amplifier) {
+        exit(entity, attributes, amplifier);
+    }
+
+    // ---- the potion made by game/Scaled: id, icon texture, whether it is harmful, its colour ----
+
+    private client.TextureLocation icon;
+    private boolean bad;
+    private int color;
+
+    protected Potion(int id, client.TextureLocation icon, boolean bad, int color) {
+        this(id, icon == null ? null : icon.toString());
+        this.icon = icon;
+        this.bad = bad;
+        this.color = color;
+    }
+
+    // What applyModifiers and removeModifiers do, under the names game/Scaled overrides (enter, exit):
+    // those two hand over to these, so an override here takes effect.
+    public void enter(LivingEntity entity, Attributes attributes, int amplifier) {
+        attributes.applyModifiers(modifiers);
+    }
+
+    public void exit(LivingEntity entity, Attributes attributes, int amplifier) {
         attributes.removeModifiers(modifiers);
     }
 }

@@ -9,6 +9,13 @@ public abstract class ServerPlayer extends Player {
     public GameServer server;
     public int ping;
     public final PlayerInteractionManager gameModeManager = new PlayerInteractionManager();
+    /** The x and z the server's chunk tracking last placed the player at (tracking/Tracker). */
+    public double lastX;
+    public double lastZ;
+    /** The chunks (ChunkPos) still to be sent to the player. */
+    public final java.util.List trackedCells = new java.util.ArrayList();
+    /** The handler of the player's connection (set by whoever accepts the player). */
+    public __.PacketHandler connection;
     protected TextComponent listDisplayName;
 
     public ServerPlayer() {

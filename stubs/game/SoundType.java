@@ -36,6 +36,29 @@ public class SoundType {
 
     /** The sound played when a block of this group is placed (the group's name). */
     public String getPlaceSound() {
+        return this.secondText();
+    }
+
+    /** The sound played when a block of this group is broken (the group's name). */
+    public String getBreakSound() {
+        return this.firstText();
+    }
+
+    // The break and place sounds under the names the project's sound groups override them by
+    // (__/StringTableOne, StringTableTwo: firstText, secondText; __/StringDecryptor.6: describe, describeAlt).
+    public String firstText() {
+        return this.describe();
+    }
+
+    public String describe() {
+        return this.name;
+    }
+
+    public String secondText() {
+        return this.describeAlt();
+    }
+
+    public String describeAlt() {
         return this.name;
     }
 

@@ -349,4 +349,27 @@ public abstract class StructurePiece {
         }
         return false;
     }
+
+    /**
+     * A block's metadata turned by this piece's facing: the two low bits (a horizontal facing in
+     * the block's own numbering) are turned by the facing's horizontal index; the other bits stay.
+     */
+    protected int getMetadataWithOffset(final Block block, final int meta) {
+        if (this.facing == null || this.facing.getHorizontalIndex() < 0) {
+            return meta;
+        }
+        return (meta & ~3) | ((meta + this.facing.getHorizontalIndex()) & 3);
+    }
+
+    protected int getMetaWithOffset(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
+
+    protected int rotateMeta(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
+
+    protected int rotatedMeta(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
 }

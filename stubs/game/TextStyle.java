@@ -34,6 +34,10 @@ public class TextStyle {
         return this;
     }
 
+    public TextStyle apply(TextFormat color) {
+        return setColor(color);
+    }
+
     public TextStyle snapshot() {
         return copy();
     }

@@ -134,6 +134,10 @@ public abstract class TileEntity {
     }
 
     public void load(CompoundTag tag) {
+        readFrom(tag);
+    }
+
+    public void readFrom(CompoundTag tag) {
         readData(tag);
     }
 
@@ -171,5 +175,9 @@ public abstract class TileEntity {
         tag.setInt("x", pos.getX());
         tag.setInt("y", pos.getY());
         tag.setInt("z", pos.getZ());
+    }
+
+    public void markChanged() {
+        markDirty();
     }
 }

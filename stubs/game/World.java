@@ -371,6 +371,11 @@ public class World implements BlockAccess {
         return seaLevel;
     }
 
+    /** The sea level, under the name the structure starts (structure/PieceAssembly) use. */
+    public int getBaseHeight() {
+        return seaLevel;
+    }
+
     public void setSeaLevel(int level) {
         this.seaLevel = level;
     }
@@ -1004,6 +1009,10 @@ public class World implements BlockAccess {
         return getBiomeSource();
     }
 
+    public BiomeSource terrain() {
+        return getBiomeSource();
+    }
+
     public Biome sample(BlockPos pos) {
         return getBiome(pos);
     }
@@ -1116,5 +1125,23 @@ public class World implements BlockAccess {
 
     public Chunk getChunk(BlockPos pos) {
         return getChunkAt(pos);
+    }
+
+    public List getEntitiesWithin(Element excluded, BoundingBox box) {
+        return getEntitiesWithinAABBExcludingEntity(excluded, box);
+    }
+
+    // How open the way from the point to the entity's position is: 1 when no solid block lies
+    // between them, else 0.
+    public double getBlockDensity(__.Vec3 from, __.Vec3 to) {
+        return rayTrace(from, to) == null ? 1.0D : 0.0D;
+    }
+
+    public GameRules getRules() {
+        return getGameRules();
+    }
+
+    public boolean mayPlace(Block block, BlockPos pos, boolean skipCollision, Direction side, Element entity, ItemStack stack) {
+        return canPlace(block, pos, skipCollision, side, entity, stack);
     }
 }

@@ -45,6 +45,10 @@ public class GlHelper {
         setLightmapTextureCoords(unit, u, v);
     }
 
+    public static void setTextureCoords(int unit, float u, float v) {
+        setLightmapTextureCoords(unit, u, v);
+    }
+
     public static void setLightmapCoords(int unit, float u, float v) {
         setLightmapTextureCoords(unit, u, v);
     }

@@ -1,7 +1,13 @@
 // Stand-in for the host's stronghold piece base: a structure piece with the entrance kind of its
-// doorway and the step that adds the next stronghold piece in front of it (through the stronghold
-// pieces factory, structure.StructurePieces). The callers name that step generateChildForward,
-// attachNext, addForwardPiece and addNextPiece; each does the same.
+// doorway (kind), the steps that add the next stronghold piece in front of it or to its left or
+// right (through the stronghold pieces factory, structure.StructurePieces), and the helpers its
+// pieces build with: a doorway of a kind, a fill with a block selector, the liquid check. The callers
+// name the same step in several ways (generateChildForward, attachNext, addForwardPiece,
+// addNextPiece, addBranchAhead; generateChildLeft, addBranchLeft, addLeftPiece; placeDoor,
+// placeEntrance; getRandomDoor, randomEntrance, randomDoor; fillRandomized, fillWithRandomBlocks;
+// isBlocked, isObstructed; isValidBox, isBoxValid); each does the same as its partner.
+// Other names pointed here: per file DungeonPieces$Room, Pieces$RoomPiece, StructurePieces.BasePiece
+// where they mean the stronghold piece base.
 package structure;
 
 import __.BoundingBox;
@@ -28,6 +34,10 @@ public abstract class StructurePieces$Piece extends StructurePiece {
     /** Whether a new piece's box lies high enough for the stronghold to go on (its bottom above y 10). */
     protected static boolean isValidBox(final BoundingBox box) {
         return box != null && box.minY > 10;
+    }
+
+    protected static boolean isBoxValid(final BoundingBox box) {
+        return isValidBox(box);
     }
 
     /**
@@ -60,6 +70,11 @@ public abstract class StructurePieces$Piece extends StructurePiece {
 
     protected StructurePiece generateChildForward(final StructurePieces$Start start, final List pieces,
             final Random random, final int offset, final int height, final boolean unused) {
+        return this.generateChildForward(start, pieces, random, offset, height);
+    }
+
+    protected StructurePiece addBranchAhead(final StructurePieces$Start start, final List pieces,
+            final Random random, final int offset, final int height) {
         return this.generateChildForward(start, pieces, random, offset, height);
     }
 
@@ -135,5 +150,71 @@ public abstract class StructurePieces$Piece extends StructurePiece {
 
     protected boolean isObstructed(final World world, final BoundingBox box) {
         return this.isLiquidInBox(world, box);
+    }
+
+    /**
+     * Adds the piece that joins this one on its left side (toward smaller x for a piece facing
+     * north or south, smaller z for one facing west or east), shifted up by height and along the
+     * side by offset; the new piece faces away from this one.
+     */
+    protected StructurePiece generateChildLeft(final StructurePieces$Start start, final List pieces,
+            final Random random, final int height, final int offset) {
+        if (this.facing == null) {
+            return null;
+        }
+        final int y = this.boundingBox.minY + height;
+        switch (this.facing) {
+            case NORTH:
+            case SOUTH:
+                return StructurePieces.pick(start, pieces, random, this.boundingBox.minX - 1, y,
+                        this.boundingBox.minZ + offset, Direction.WEST, this.getPieceDepth());
+            case WEST:
+            case EAST:
+                return StructurePieces.pick(start, pieces, random, this.boundingBox.minX + offset, y,
+                        this.boundingBox.minZ - 1, Direction.NORTH, this.getPieceDepth());
+            default:
+                return null;
+        }
+    }
+
+    /** Like generateChildLeft, on the other side (greater x, or greater z). */
+    protected StructurePiece generateChildRight(final StructurePieces$Start start, final List pieces,
+            final Random random, final int height, final int offset) {
+        if (this.facing == null) {
+            return null;
+        }
+        final int y = this.boundingBox.minY + height;
+        switch (this.facing) {
+            case NORTH:
+            case SOUTH:
+                return StructurePieces.pick(start, pieces, random, this.boundingBox.maxX + 1, y,
+                        this.boundingBox.minZ + offset, Direction.EAST, this.getPieceDepth());
+            case WEST:
+            case EAST:
+                return StructurePieces.pick(start, pieces, random, this.boundingBox.minX + offset, y,
+                        this.boundingBox.maxZ + 1, Direction.SOUTH, this.getPieceDepth());
+            default:
+                return null;
+        }
+    }
+
+    protected StructurePiece addBranchLeft(final StructurePieces$Start start, final List pieces,
+            final Random random, final int height, final int offset) {
+        return this.generateChildLeft(start, pieces, random, height, offset);
+    }
+
+    protected StructurePiece addLeftPiece(final StructurePieces$Start start, final List pieces,
+            final Random random, final int height, final int offset) {
+        return this.generateChildLeft(start, pieces, random, height, offset);
+    }
+
+    protected StructurePiece addBranchRight(final StructurePieces$Start start, final List pieces,
+            final Random random, final int height, final int offset) {
+        return this.generateChildRight(start, pieces, random, height, offset);
+    }
+
+    protected StructurePiece addRightPiece(final StructurePieces$Start start, final List pieces,
+            final Random random, final int height, final int offset) {
+        return this.generateChildRight(start, pieces, random, height, offset);
     }
 }

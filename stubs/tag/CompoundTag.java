@@ -383,4 +383,8 @@ public class CompoundTag extends Tag {
     public void put(String key, short value) {
         setShort(key, value);
     }
+
+    public java.util.Set<String> keySet() {
+        return getKeys();
+    }
 }

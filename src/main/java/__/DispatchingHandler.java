@@ -1,5 +1,9 @@
 package __;
 
+import game.ParticleSpawner;
+import game.BlockSource;
+import game.Direction;
+
 import game.World;
 import game.Block;
 import game.BlockState;
@@ -8,23 +12,25 @@ import game.ItemStack;
 import game.Item;
 import game.Items;
 import world.BlockPos;
+import game.LiquidBlock;
+import game.DispenserTileEntity;
 
 /**
  * Fills one empty bucket from a still source block of water or lava in front of the dispenser.
  * Anything else gets the default dispense.
  */
-final class DispatchingHandler extends DefaultDispenseBehavior {
+final class DispatchingHandler extends ParticleSpawner {
 
-    private transient DefaultDispenseBehavior delegate;
+    private transient ParticleSpawner delegate;
 
     DispatchingHandler() {
-        this.delegate = new DefaultDispenseBehavior();
+        this.delegate = new ParticleSpawner();
     }
 
     @Override
-    public ItemStack dispenseStack(final BlockSource context, final ItemStack result) {
+    public ItemStack spawn(final BlockSource context, final ItemStack result) {
         World connection = context.getWorld();
-        BlockPos key = context.getBlockPos().offset(DispenserBlock.getFacing(context.getBlockMetadata()));
+        BlockPos key = context.getBlockPos().offset(Direction.byIndex(context.getBlockMetadata() & 7));
 
         BlockState session = connection.getBlockState(key);
         Block oldState = session.getBlock();
@@ -37,7 +43,7 @@ final class DispatchingHandler extends DefaultDispenseBehavior {
         } else if (Material.LAVA.equals(protocol) && oldState instanceof LiquidBlock && (Integer) session.getValue(LiquidBlock.LEVEL) == 0) {
             newState = Items.LAVA_BUCKET;
         } else {
-            return super.dispenseStack(context, result);
+            return super.spawn(context, result);
         }
 
         connection.setBlockToAir(key);

@@ -25,7 +25,7 @@ import org.apache.commons.io.filefilter.DirectoryFileFilter;
 /**
  * Lists files using {@link java.io.File}.
  */
-public final class FolderLister extends FileLister {
+public final class FolderLister extends AbstractFilePack {
 
     public FolderLister(File root) {
         super(root);
@@ -79,21 +79,21 @@ public final class FolderLister extends FileLister {
     }
 
     @Override
-    public strictfp Set list() {
+    public strictfp Set getNamespaces() {
         long key = stringKey ^ (0x6565ef680cac1a7dL ^ 0x6565b8b54d3507d3L);
         Set set = Sets.newHashSet();
         String[] secrets = FlowState.current();
-        File cacheDir = new File(this.root, cacheDirName);
+        File cacheDir = new File(this.file, cacheDirName);
 
         if (!cacheDir.isDirectory()) return set;
 
         File[] children = cacheDir.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
 
         for (int i = 0, n = children.length; i < n; i++) {
-            String name = relativeName(cacheDir, children[i]);
+            String name = relativePath(cacheDir, children[i]);
 
             if (!name.equals(name.toLowerCase())) {
-                deleteStale(name);
+                logWarning(name);
                 continue;
             }
 
@@ -104,13 +104,13 @@ public final class FolderLister extends FileLister {
     }
 
     @Override
-    protected strictfp InputStream open(String file) throws IOException {
-        return new BufferedInputStream(new FileInputStream(new File(this.root, file)));
+    protected strictfp InputStream openStream(String file) throws IOException {
+        return new BufferedInputStream(new FileInputStream(new File(this.file, file)));
     }
 
     @Override
-    protected strictfp boolean isRegularFile(String file) {
-        return new File(this.root, file).isFile();
+    protected strictfp boolean check(String file) {
+        return new File(this.file, file).isFile();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -24,6 +24,9 @@ import client.GameClient;
 import client.GuiElement;
 import client.Translator;
 import client.Fonts;
+import client.ItemRenderer;
+import render.ItemLighting;
+import common.FlowState;
 
 /**
  * Small HUD popup that slides in to show an achievement notification.
@@ -44,7 +47,7 @@ public final class HudOverlay extends GuiElement {
     private int originX;
     private int originY;
     private GameClient source;
-    private ItemIconRenderer buffer;
+    private ItemRenderer buffer;
     private static TextureLocation fontHandle;
     private static long key46 = Bootstrap2.combine(
             0x438348b68c5cd830L ^ 0x4b4c71c8494b2c82L,
@@ -109,7 +112,7 @@ public final class HudOverlay extends GuiElement {
         titleText = Translator.format(decodeSiteB(-24448534 ^ -24453933,
                 0x724a25a69c8dc985L ^ 0x1137a862ba3db366L ^ (key46 ^ (0xad514d62287eac70L ^ 0xad51721c5b9218abL))),
                 new Object[0]);
-        labelText = field.getName().getText();
+        labelText = field.describe().getText();
         startTime = GameClient.getSystemTime();
         target = field;
         active = false;
@@ -213,14 +216,14 @@ public final class HudOverlay extends GuiElement {
             throw toRuntime(e);
         }
 
-        GuiLighting.enableItemLighting();
+        ItemLighting.enableItemLighting();
         GlState.disableLighting();
         GlState.enableRescaleNormal();
         GlState.enableColorMaterial();
         GlState.enableLighting();
 
         //Draw the achievement icon
-        buffer.renderItemIntoGui(target.icon, width + 8, height + 8);
+        buffer.renderItemIntoGui(target.entryRef, width + 8, height + 8);
         GlState.disableLighting();
         GlState.depthMask(true);
 
@@ -242,8 +245,8 @@ public final class HudOverlay extends GuiElement {
      * @param field target achievement
      */
     public strictfp void attachDelayed(Achievement field) {
-        titleText = field.getName().getText();
-        labelText = field.getDescription();
+        titleText = field.describe().getText();
+        labelText = field.render();
         startTime = GameClient.getSystemTime() + 2500L;
         target = field;
         active = true;
@@ -264,8 +267,8 @@ public final class HudOverlay extends GuiElement {
         originY = source.displayHeight;
 
         ScaledSize field = new ScaledSize(source);
-        originX = field.getScaledWidth();
-        originY = field.getScaledHeight();
+        originX = field.getWidth();
+        originY = field.getHeight();
 
         //Depth buffer bit
         GlState.clear(256);

@@ -51,9 +51,9 @@ public class HumanoidModel extends ModelBase {
 	public strictfp void render(final Entity entity, final float limbSwing, final float limbSwingAmount,
 			final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
 		String[] ss = FlowState.current();
-		this.setupAnim(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
+		this.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
 		if (ss == null) {
-			if (this.visible) {
+			if (this.isChild) {
 				if (trapped) {
 					throw null;
 				}
@@ -87,18 +87,18 @@ public class HumanoidModel extends ModelBase {
 	}
 
 	@Override
-	public strictfp void setupAnim(final float limbSwing, final float limbSwingAmount, final float ageInTicks,
+	public strictfp void setRotationAngles(final float limbSwing, final float limbSwingAmount, final float ageInTicks,
 			final float netHeadYaw, final float headPitch, final float scale, final Entity entity) {
 		float c = 57.295776F;
-		this.body.xRot = headPitch / c;
-		this.body.yRot = netHeadYaw / c;
-		this.head.xRot = (float) Math.PI / (int) (0xD8641139L ^ 0xD864113BL);
-		this.leftLeg.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
-		this.rightLeg.xRot = MathUtil.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
+		this.body.rotationX = headPitch / c;
+		this.body.rotationY = netHeadYaw / c;
+		this.head.rotationX = (float) Math.PI / (int) (0xD8641139L ^ 0xD864113BL);
+		this.leftLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
+		this.rightLeg.rotationX = MathUtil.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
 				* limbSwingAmount;
-		this.leftArm.xRot = MathUtil.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
+		this.leftArm.rotationX = MathUtil.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F
 				* limbSwingAmount;
-		this.rightArm.xRot = MathUtil.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
+		this.rightArm.rotationX = MathUtil.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
 	}
 
 	private static final strictfp FlowException unwrap(final FlowException t) {

@@ -1,14 +1,20 @@
 package __;
 
+import game.ParticleSpawner;
+import game.BlockSource;
+import game.Direction;
+import game.DecodedEntity;
+import worldgen.WireBlock;
+
 import java.util.Random;
 import game.World;
 import game.ItemStack;
 
-final class JitteredSpawnDispenser extends DefaultDispenseItemBehavior {
+final class JitteredSpawnDispenser extends ParticleSpawner {
     @Override
-    public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
-        final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
-        final Vec3 origin = Vectors.toVec3(pointer);
+    public strictfp ItemStack spawn(final BlockSource pointer, final ItemStack stack) {
+        final Direction velocity = Direction.byIndex(pointer.getBlockMetadata() & 7);
+        final Vec3 origin = WireBlock.offsetCenter(pointer);
         // Start 0.3 along the facing from the origin; facing dx 1 gives x plus 0.3.
         final double xWithOffset = origin.getX() + velocity.getDx() * 0.3f;
         final double yWithOffset = origin.getY() + velocity.getDy() * 0.3f;
@@ -20,13 +26,13 @@ final class JitteredSpawnDispenser extends DefaultDispenseItemBehavior {
         final double xSpeed = random.nextGaussian() * 0.05 + velocity.getDx();
         final double ySpeed = random.nextGaussian() * 0.05 + velocity.getDy();
         final double zSpeed = random.nextGaussian() * 0.05 + velocity.getDz();
-        world.spawnEntity(new MotionEntity(world, xWithOffset, yWithOffset, zWithOffset, xSpeed, ySpeed, zSpeed));
+        world.spawnEntity(new DecodedEntity(world, xWithOffset, yWithOffset, zWithOffset, xSpeed, ySpeed, zSpeed));
         stack.shrink(1);
         return stack;
     }
 
     @Override
-    protected strictfp void playSound(final BlockPointer pointer) {
-        pointer.getWorld().setBlock(1009, pointer.getPos(), 0);
+    protected strictfp void reset(final BlockSource pointer) {
+        pointer.getWorld().playAuxSFX(1009, pointer.getPos(), 0);
     }
 }

@@ -23,6 +23,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.GameServer;
 
 public final class SectorFile
 {
@@ -259,7 +260,7 @@ public final class SectorFile
                     this.setEntry(n, n2, n4 << 8 | n6);
                 }
             }
-            this.setTimestamp(n, n2, (int) (TimeSource.currentTimeMillis() / 1000L));
+            this.setTimestamp(n, n2, (int) (GameServer.currentTimeMillis() / 1000L));
         }
         catch (IOException exception) {
             exception.printStackTrace();

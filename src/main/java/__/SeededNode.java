@@ -1,22 +1,25 @@
 package __;
 
-public class SeededNode extends Node
+import game.GenLayer;
+import game.IntCache;
+
+public class SeededNode extends GenLayer
 {
-    public static Node chain( long seed, Node child, int depth )
+    public static GenLayer chain( long seed, GenLayer child, int depth )
     { for( int iter = 0; iter < depth; ++iter ) child = new SeededNode( seed + iter, child );
       return child; }
 
-    public SeededNode( long seed, Node child )
+    public SeededNode( long seed, GenLayer child )
     { super( seed );
-      this.child = child; }
+      this.parent = child; }
 
     // Doubles the resolution of the child: every source cell becomes a 2x2 cell in the output.
-    @Override public int[] computeBlock( int sx, int sy, int sw, int sh )
+    @Override public int[] getInts( int sx, int sy, int sw, int sh )
     { final int bx = sx >> 1, by = sy >> 1;
       final int bw = (sw >> 1) + 2, bh = (sh >> 1) + 2;
-      final int[] block = child.computeBlock( bx, by, bw, bh );
+      final int[] block = parent.getInts( bx, by, bw, bh );
       final int w = bw - 1 << 1;
-      final int[] dst = IntBuffers.allocate( w * (bh - 1 << 1) );
+      final int[] dst = IntCache.allocate( w * (bh - 1 << 1) );
       for( int row = 0; row < bh - 1; ++row )
       { int out = (row << 1) * w;
         int a00 = block[ row * bw ];
@@ -31,7 +34,7 @@ public class SeededNode extends Node
           dst[ out++ + w ] = sample( a00, a10, a01, a11 );
           a00 = a10;
           a01 = a11; } }
-      final int[] result = IntBuffers.allocate( sw * sh );
+      final int[] result = IntCache.allocate( sw * sh );
       // Crop the requested area, offset by the odd part of the origin.
       for( int line = 0; line < sh; ++line )
         System.arraycopy( dst, (line + (sy & 1)) * w + (sx & 1), result, line * sw, sw );

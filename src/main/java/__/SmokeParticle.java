@@ -1,6 +1,8 @@
 package __;
 
 import client.BaseParticle;
+import game.World;
+import render.BufferBuilder;
 
 public class SmokeParticle extends BaseParticle {
    transient float baseScale;
@@ -15,15 +17,15 @@ public class SmokeParticle extends BaseParticle {
       this.motionY += dy;
       this.motionZ += dz;
       float grayscale = (float)(Math.random() * 0.30000001192092896D);
-      this.red = this.prevRed = this.prevGreen = grayscale;
-      this.particleScale *= 0.75F;
-      this.particleScale *= scale;
-      this.baseScale = this.particleScale;
+      this.red = this.green = this.blue = grayscale;
+      this.scale *= 0.75F;
+      this.scale *= scale;
+      this.baseScale = this.scale;
       // Lifetime spans 8 to 40 ticks; random 0.5 gives 8 / 0.6 = 13.
       this.particleMaxAge = (int)(8.0D / (Math.random() * 0.8D + 0.2D));
       // Must stay above zero, since tick divides by it.
       this.particleMaxAge = (int)((float)this.particleMaxAge * scale);
-      this.canCollide = false;
+      this.noClip = true;
    }
 
    SmokeParticle(World world, double x, double y, double z, double dx, double dy, double dz) {
@@ -31,11 +33,11 @@ public class SmokeParticle extends BaseParticle {
    }
 
    @Override
-   public void renderParticle(VertexBuffer buffer, RenderInfo info, float partialTicks, float rotX, float rotZ, float rotXZ, float rotYZ, float rotXY) {
+   public void renderParticle(BufferBuilder buffer, Entity info, float partialTicks, float rotX, float rotZ, float rotXZ, float rotYZ, float rotXY) {
       // Full size is reached after 1/32 of the lifetime; with max age 16 that is half a tick.
-      float p = ((float)this.particleAge + partialTicks) / (float)this.particleMaxAge * 32.0F;
+      float p = ((float)this.age + partialTicks) / (float)this.particleMaxAge * 32.0F;
       p = MathUtil.clamp(p, 0.0F, 1.0F);
-      this.particleScale = this.baseScale * p;
+      this.scale = this.baseScale * p;
       super.renderParticle(buffer, info, partialTicks, rotX, rotZ, rotXZ, rotYZ, rotXY);
    }
 
@@ -45,12 +47,12 @@ public class SmokeParticle extends BaseParticle {
       this.prevPosY = this.posY;
       this.prevPosZ = this.posZ;
       // Post-increment: the particle still moves on the tick it expires.
-      if (this.particleAge++ >= this.particleMaxAge) {
+      if (this.age++ >= this.particleMaxAge) {
          this.setExpired();
       }
 
       // Integer division steps down from 7; max age 16 at age 4 gives 5.
-      this.updateAge(7 - this.particleAge * 8 / this.particleMaxAge);
+      this.updateAge(7 - this.age * 8 / this.particleMaxAge);
       this.motionY += 0.004D;
       this.moveEntity(this.motionX, this.motionY, this.motionZ);
       // no vertical progress: spread out sideways

@@ -2,6 +2,7 @@ package __;
 
 import client.ParticleFactory;
 import client.BaseParticle;
+import game.World;
 
 public final class SmokeParticleFactory implements ParticleFactory {
    @Override

@@ -34,7 +34,7 @@ public final class SpawnData implements Packet
     @Override
     public strictfp void handle(PacketHandler handler)
     {
-        handle((SpawnHandler)handler);
+        handle((ClientPlayHandler)handler);
     }
     
     public strictfp float getScale()
@@ -47,7 +47,7 @@ public final class SpawnData implements Packet
         return flags;
     }
     
-    public strictfp void handle(SpawnHandler h)
+    public strictfp void handle(ClientPlayHandler h)
     {
         h.handle(this);
     }

@@ -11,7 +11,7 @@ public final class StoneBlock extends Block
     public static transient boolean skipFlag;
 
     @Override
-    protected strictfp Material getMaterial() {
+    public strictfp Material getMaterial() {
         return Material.STONE;
     }
 

@@ -1,5 +1,7 @@
 package __;
 
+import client.GameClient;
+
 public final class Stopwatch {
 
   public static transient boolean disabled = false;
@@ -24,13 +26,18 @@ public final class Stopwatch {
     return true;
   }
 
+  /** hasElapsed under the name client/AutoUse calls it by. */
+  public boolean hasPassed(long milliseconds, boolean reset) {
+    return hasElapsed(milliseconds, reset);
+  }
+
   public void reset() {
     startTime = System.currentTimeMillis();
   }
 
   public void setZoom(double zoom) {
 
-    Client.renderer.camera.zoom = (float) zoom;
+    GameClient.renderer.camera.zoom = (float) zoom;
   }
 
   public long elapsed() {

@@ -17,8 +17,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.SoundType;
 
-final class StringTableOne extends Catalog$Entry {
+final class StringTableOne extends SoundType {
     public static transient boolean tripwire;
     private static transient Map cipherCache;
     private static transient String[] strings;

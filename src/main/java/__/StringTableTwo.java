@@ -8,8 +8,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.SoundType;
 
-final class StringTableTwo extends Catalog$Entry
+final class StringTableTwo extends SoundType
 {
     private static transient String text;
     private static transient long seed19;

@@ -21,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 final class Strings2 implements Callable<String> {
 
-	transient Controller outer;
+	transient ResourceTask outer;
 	private static transient String entryName;
 	private static transient Map cipherCache;
 	private static transient long key = Bootstrap2.combine(0xd4593f09b09710f9L, 0x2378682418d25397L,
@@ -56,7 +56,7 @@ final class Strings2 implements Callable<String> {
 		}
 	}
 
-	Strings2(final Controller outer) {
+	Strings2(final ResourceTask outer) {
 		this.outer = outer;
 	}
 

@@ -7,11 +7,12 @@ import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
+import game.ServerPlayer;
 
 final class Strings3 implements Runnable {
 
 	private static transient String entryName;
-	transient Controller outer;
+	transient ResourceTask outer;
 	private static transient long key = Bootstrap2.combine(0x88d0028bd591eaf0L, 0xe199cb819006cb7cL,
 			MethodHandles.lookup().lookupClass()).update(0x4ebabe088a98L);
 	public static transient boolean tamperFlag = false;
@@ -52,7 +53,7 @@ final class Strings3 implements Runnable {
 		entryName = new String(achar).intern();
 	}
 
-	Strings3(final Controller outer) {
+	Strings3(final ResourceTask outer) {
 		this.outer = outer;
 	}
 
@@ -64,7 +65,7 @@ final class Strings3 implements Runnable {
 		// with a state array the first entry is taken without checking for one
 		if (strings != null || iterator.hasNext()) {
 			do {
-				RegistryEntry variables = (RegistryEntry) iterator.next();
+				ServerPlayer variables = (ServerPlayer) iterator.next();
 				outer.getRegistry().removeEntry(variables);
 			} while (iterator.hasNext());
 		}

@@ -8,6 +8,7 @@ import com.google.common.base.Predicate;
 import java.lang.invoke.MethodHandles;
 import game.LivingEntity;
 import game.Player;
+import game.Monster;
 
 final class TargetFilter implements Predicate {
    public static transient boolean filterGuard;

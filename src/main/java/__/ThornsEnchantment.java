@@ -16,6 +16,7 @@ import game.LivingEntity;
 import game.ItemStack;
 import game.DamageSource;
 import game.ArmorItem;
+import game.EnchantmentHelper;
 
 public final class ThornsEnchantment extends Enchantment
 {

@@ -12,7 +12,7 @@ public final class TimestampPacket implements Packet {
     this.time = time;
   }
 
-  public void accept(Visitor visitor) {
+  public void accept(ClientPlayHandler visitor) {
     visitor.accept(this);
 
   }
@@ -33,8 +33,8 @@ public final class TimestampPacket implements Packet {
 
   @Override
   public void accept(PacketHandler visitor) {
-    // The cast picks the Visitor overload instead of recursing.
-    this.accept((Visitor) visitor);
+    // The cast picks the ClientPlayHandler overload instead of recursing.
+    this.accept((ClientPlayHandler) visitor);
 
   }
 

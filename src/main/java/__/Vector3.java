@@ -2,6 +2,7 @@ package __;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;

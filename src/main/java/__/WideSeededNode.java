@@ -1,5 +1,7 @@
 package __;
 
+import game.GenLayer;
+
 public final class WideSeededNode extends SeededNode
 {
     @Override
@@ -7,6 +9,6 @@ public final class WideSeededNode extends SeededNode
     { final int[] v = new int[]{ a, b, c, d };
       return evaluate( v ); }
 
-    public WideSeededNode( long seed, Node child )
+    public WideSeededNode( long seed, GenLayer child )
     { super( seed, child ); }
 }

@@ -19,6 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
+import __.ScaledSize;
 
 public final class Decoder extends Component {
   private transient Component parent;

@@ -7,6 +7,7 @@ import java.lang.invoke.MethodHandles;
 import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
+import __.ScaledSize;
 
 public final class HudPanel implements ProgressListener
 {

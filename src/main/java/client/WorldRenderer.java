@@ -30,6 +30,7 @@ import render.BufferBuilder;
 import game.SmokePuffParticle$Factory;
 import game.DropFactory;
 import __.SmokeParticleFactory;
+import __.WaterWakeParticle$Factory;
 import game.DriftParticle$Factory;
 import game.DriftParticle$OffsetFactory;
 import game.DriftParticle$TintedFactory;
@@ -619,7 +620,7 @@ public final class WorldRenderer
         this.registerParticle(ParticleType.EXPLOSION_NORMAL.getParticleID(), new SmokePuffParticle$Factory());
         this.registerParticle(ParticleType.WATER_BUBBLE.getParticleID(), new SmokeFactory());
         this.registerParticle(ParticleType.WATER_SPLASH.getParticleID(), new SplashParticle.Factory());
-        this.registerParticle(ParticleType.WATER_WAKE.getParticleID(), new WaterWakeParticle.Factory());
+        this.registerParticle(ParticleType.WATER_WAKE.getParticleID(), new WaterWakeParticle$Factory());
         this.registerParticle(ParticleType.WATER_DROP.getParticleID(), new RainParticle.Factory());
         this.registerParticle(ParticleType.SUSPENDED.getParticleID(), new DropFactory());
         this.registerParticle(ParticleType.SUSPENDED_DEPTH.getParticleID(), new FloatingParticle$Factory());

@@ -33,7 +33,7 @@ import game.BaseCommand;
 import game.GameServer;
 import worldgen.Statistic;
 import game.StatList;
-import game.Achievement;
+import __.Achievement;
 import game.AchievementList;
 
 public final class StringDecryptor extends BaseCommand {

@@ -7,6 +7,7 @@ import java.util.Random;
 import game.World;
 import game.WorldGenerator;
 import world.BlockPos;
+import world.MutableBlockPos;
 import game.Material;
 import game.Block;
 
@@ -69,7 +70,7 @@ public final class Validator extends WorldGenerator {
       if (disabled) {
         throw new NullPointerException();
       }
-      BlockPos.Mutable probe = new BlockPos.Mutable();
+      MutableBlockPos probe = new MutableBlockPos();
       // Once a blocked cell is found, the x and z loops stop. The y loop keeps running, but every
       // inner loop exits at once.
       for (int x = cursor.x() - radius; x <= cursor.x() + radius && clear; ++x) {

@@ -11,6 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.Entity;
+import __.PathNode;
 
 public abstract class AbstractNavigator extends Entity {
 
@@ -65,7 +66,7 @@ public abstract class AbstractNavigator extends Entity {
             throw null;
 
         for (int i = 0; i < Math.min(currentPath.getLength() + 2, currentPath.getMax()); i++) {
-            PathPoint info = currentPath.pathPointAt(i);
+            PathNode info = currentPath.pathPointAt(i);
             location = new BlockPos(info.x, info.y + 1, info.z);
             if (owner.getWalkCost(location.getX(), owner.posY, location.getZ()) <= 2.25) {
                 node = findNode(location);

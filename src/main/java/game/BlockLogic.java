@@ -22,6 +22,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import tag.CompoundTag;
+import tag.TagList;
+import geometry.BoundingBox;
 
 public abstract class BlockLogic {
     
@@ -61,7 +65,7 @@ public abstract class BlockLogic {
         this.spread = 4;
     }
     
-    public abstract Level getLevel();
+    public abstract World getLevel();
     
     public abstract BlockPos getPosition();
     
@@ -101,7 +105,7 @@ public abstract class BlockLogic {
         this.timer = tag.getInt(decodeString(-1841590042 ^ -1841574874, 0x8ff66b7b8d6aa445L ^ 0xfecab988b617d66bL ^ f));
         this.items.clear();
         if (tag.contains(decodeString(-177252851 ^ -177257587, 0xe8172724c4482137L ^ 0xb5f72cca10ed9a42L ^ f), 9)) {
-            final ListTag items = tag.getList(decodeString(10475968 ^ 10459297, 0xfbf0c3180c029347L ^ 0xa382f9636b507cc7L ^ f), 10);
+            final TagList items = tag.getList(decodeString(10475968 ^ 10459297, 0xfbf0c3180c029347L ^ 0xa382f9636b507cc7L ^ f), 10);
             for (int i = 0; i < items.size(); ++i) {
                 this.items.add(new ItemStack(items.get(i)));
             }
@@ -154,7 +158,7 @@ public abstract class BlockLogic {
         if (this.getHolder() == null && this.items.size() <= 0) {
             return;
         }
-        final ListTag list = new ListTag();
+        final TagList list = new TagList();
         if (this.items.size() > 0) {
             final Iterator<ItemStack> iterator = this.items.iterator();
             while (iterator.hasNext()) {
@@ -193,8 +197,8 @@ public abstract class BlockLogic {
                 final double x = position.getX() + this.getLevel().random.nextFloat();
                 final double y = position.getY() + this.getLevel().random.nextFloat();
                 final double z = position.getZ() + this.getLevel().random.nextFloat();
-                this.getLevel().addParticle(ParticleTypes.SPAWNER_IDLE, x, y, z, 0.0, 0.0, 0.0, new int[0]);
-                this.getLevel().addParticle(ParticleTypes.SPAWNER_GLOW, x, y, z, 0.0, 0.0, 0.0, new int[0]);
+                this.getLevel().addParticle(ParticleType.SPAWNER_IDLE, x, y, z, 0.0, 0.0, 0.0, new int[0]);
+                this.getLevel().addParticle(ParticleType.SPAWNER_GLOW, x, y, z, 0.0, 0.0, 0.0, new int[0]);
                 if (this.timer > 0) {
                     --this.timer;
                 }
@@ -216,7 +220,7 @@ public abstract class BlockLogic {
                     return;
                 }
                 // too many entities of this kind nearby: wait for the next delay
-                if (this.getLevel().getEntitiesOfClass(create.getClass(), new Bounds(position.getX(), position.getY(), position.getZ(), position.getX() + 1, position.getY() + 1, position.getZ() + 1).inflate(this.spread, this.spread, this.spread)).size() >= this.threshold) {
+                if (this.getLevel().getEntitiesOfClass(create.getClass(), new BoundingBox(position.getX(), position.getY(), position.getZ(), position.getX() + 1, position.getY() + 1, position.getZ() + 1).inflate(this.spread, this.spread, this.spread)).size() >= this.threshold) {
                     this.pickNewTarget();
                     return;
                 }
@@ -241,7 +245,7 @@ public abstract class BlockLogic {
         }
     }
     
-    public Entity getOrCreateEntity(final Level level) {
+    public Entity getOrCreateEntity(final World level) {
         if (this.cachedEntity == null) {
             final Entity create = EntityRegistry.create(this.getTypeName(), level);
             if (create != null) {

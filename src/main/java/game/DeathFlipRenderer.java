@@ -12,6 +12,7 @@ import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import client.LivingRenderer;
 import __.Entity;
+import __.SpiderModel;
 
 public class DeathFlipRenderer extends LivingRenderer
 {
@@ -55,10 +56,10 @@ public class DeathFlipRenderer extends LivingRenderer
     
     @Override
     protected strictfp float getDeathRotation(final LivingEntity entity) {
-        return this.getDeathRotation((DeathFlipEntity)entity);
+        return this.getDeathRotation((Creature)entity);
     }
     
-    protected strictfp float getDeathRotation(final DeathFlipEntity entity) {
+    protected strictfp float getDeathRotation(final Creature entity) {
         return 180.0f;
     }
     
@@ -96,18 +97,18 @@ public class DeathFlipRenderer extends LivingRenderer
         return new String(chars, 0, offset);
     }
     
-    protected strictfp TextureLocation getTexture(final DeathFlipEntity entity) {
+    protected strictfp TextureLocation getTexture(final Creature entity) {
         return DeathFlipRenderer.texture;
     }
     
     public DeathFlipRenderer(final EntityRenderDispatcher renderManager) {
-        super(renderManager, new DeathFlipModel(), 1.0f);
-        this.addLayer(new DeathFlipLayer(this));
+        super(renderManager, new SpiderModel(), 1.0f);
+        this.addLayer(new EyesLayer(this));
     }
     
     @Override
     protected strictfp TextureLocation getEntityTexture(final Entity entity) {
-        return this.getTexture((DeathFlipEntity)entity);
+        return this.getTexture((Creature)entity);
     }
     
     private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {

@@ -23,6 +23,7 @@ import __.MathUtil;
 import world.BlockPos;
 import __.Tnt;
 import __.Entity;
+import geometry.BoundingBox;
 
 public final class Explosion {
 	public static transient boolean abortFlag;
@@ -170,7 +171,7 @@ public final class Explosion {
 		final int floor4 = MathUtil.floor(this.posY + n2 + 1.0);
 		final int floor5 = MathUtil.floor(this.posZ - n2 - 1.0);
 		final int floor6 = MathUtil.floor(this.posZ + n2 + 1.0);
-		final List entitiesWithin = this.world.getEntitiesWithin(this.exploder, new BlockBounds(floor, floor3, floor5, floor2, floor4, floor6));
+		final List entitiesWithin = this.world.getEntitiesWithin(this.exploder, new BoundingBox(floor, floor3, floor5, floor2, floor4, floor6));
 		final Vec3 vec3 = new Vec3(this.posX, this.posY, this.posZ);
 		final Iterator iterator = entitiesWithin.iterator();
 		while (iterator.hasNext()) {
@@ -200,7 +201,7 @@ public final class Explosion {
 			final double nz = dz / dist;
 			final double density = (1.0 - distance) * this.world.getBlockDensity(vec3, entity.getPositionVector());
 			entity.attackEntityFrom(DamageSource.explosion(this), (int)((density * density + density) / 2.0 * 8.0 * n2 + 1.0));
-			final double knockback = Density.getKnockback(entity, density);
+			final double knockback = EnchantmentHelper.getKnockback(entity, density);
 			entity.motionX += nx * knockback;
 			entity.motionY += ny * knockback;
 			entity.motionZ += nz * knockback;
@@ -274,7 +275,7 @@ public final class Explosion {
 							throw null;
 						}
 					}
-					this.world.setBlock(position, Game.AIR.getDefaultState(), (int)((long)1546422089 ^ (long)1546422090));
+					this.world.setBlock(position, Blocks.AIR.getDefaultState(), (int)((long)1546422089 ^ (long)1546422090));
 					block.explode(this.world, position, this);
 				}
 			}
@@ -304,7 +305,7 @@ public final class Explosion {
 				if (Explosion.abortFlag) {
 					throw null;
 				}
-				this.world.setBlock(position2, Game.FIRE.getDefaultState());
+				this.world.setBlock(position2, Blocks.FIRE.getDefaultState());
 				if (Explosion.abortFlag) {
 					throw null;
 				}
@@ -325,7 +326,7 @@ public final class Explosion {
 			return null;
 		}
 		if (this.exploder instanceof Tnt) {
-			final LivingEntity placedBy = ((Tnt)this.exploder).getPlacedBy();
+			final LivingEntity placedBy = ((Tnt)this.exploder).getOrigin();
 			if (Explosion.abortFlag) {
 				throw null;
 			}

@@ -12,8 +12,12 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import client.TextureLocation;
 import client.LivingRenderer;
+import client.EntityLayer;
+import common.FlowState;
+import render.GlHelper;
+import __.Util;
 
-public final class EyesLayer implements RenderLayer
+public final class EyesLayer implements EntityLayer
 {
     private transient LivingRenderer delegate;
     private static transient String path;
@@ -132,10 +136,10 @@ public final class EyesLayer implements RenderLayer
     
     @Override
     public strictfp void render(final LivingEntity entityIn, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float headYaw, final float headPitch, final float scale, final float modelScale) {
-        this.render((EyedEntity)entityIn, limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale, modelScale);
+        this.render((Creature)entityIn, limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale, modelScale);
     }
     
-    public strictfp void render(final EyedEntity entityIn, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float headYaw, final float headPitch, final float scale, final float modelScale) {
+    public strictfp void render(final Creature entityIn, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float headYaw, final float headPitch, final float scale, final float modelScale) {
         final long key = EyesLayer.decryptKey ^ 0x68AAF444B51FL;
         this.delegate.bindTexture(EyesLayer.location);
         GlState.enableBlend();
@@ -175,10 +179,10 @@ public final class EyesLayer implements RenderLayer
         finish: {
             renderModel: {
                 try {
-                    LightmapHelper.setTextureCoords(LightmapHelper.lightmapUnit, lightU / 1.0f, lightV / 1.0f);
+                    GlHelper.setTextureCoords(GlHelper.lightmapUnit, lightU / 1.0f, lightV / 1.0f);
                     GlState.enableLighting();
                     GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
-                    shaderFlag = (RenderConfig.shadersEnabled() ? 1 : 0);
+                    shaderFlag = (Util.shadersEnabled() ? 1 : 0);
                     if (state != null) {
                         break finish;
                     }
@@ -192,7 +196,7 @@ public final class EyesLayer implements RenderLayer
                 if (EyesLayer.trapFlag) {
                     throw null;
                 }
-                wellevia.client.ShaderPipeline.beginEyes();
+                wellevia.client.Shaders.beginEyes();
             }
             this.delegate.getModel().render(entityIn, limbSwing, limbSwingAmount, headYaw, headPitch, scale, modelScale);
             this.delegate.applyLightmap(entityIn, ageInTicks);

@@ -19,12 +19,19 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import __.Entity;
+import __.MathUtil;
+import tag.CompoundTag;
+import tag.Tag;
+import world.BlockPos;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import core.CrashReportCategory;
+import __.AnvilBlock;
+import client.TextureLocation;
 
 public final class FallingBlockEntity extends Entity {
     private static transient String[] decryptedStrings;
@@ -134,7 +141,7 @@ public final class FallingBlockEntity extends Entity {
     }
 
     @Override
-    public strictfp void addCrashInfo(final ReportSection section) {
+    public strictfp void addCrashInfo(final CrashReportCategory section) {
         long keyBits = decryptKey ^ (0x66e7ddcdcc5edb3cL ^ 0x66e7e581cd89410aL);
         super.addCrashInfo(section);
         if (owner != null) {
@@ -623,7 +630,7 @@ public final class FallingBlockEntity extends Entity {
                                                             if (alwaysFalseFlag) {
                                                                 throw null;
                                                             }
-                                                            BlockEntity blockEntity = this.world.getBlockEntity(pos);
+                                                            TileEntity blockEntity = this.world.getBlockEntity(pos);
                                                             if (blockEntity != null) {
                                                                 CompoundTag tileTag = new CompoundTag();
                                                                 blockEntity.writeTo(tileTag);
@@ -1256,7 +1263,7 @@ public final class FallingBlockEntity extends Entity {
     }
 
     @Override
-    protected strictfp void readAdditional(final CompoundTag tag) {
+    public strictfp void readAdditional(final CompoundTag tag) {
         long keyBits = decryptKey ^ (0xe32531741fc9713cL ^ 0xe3250413e1540b8eL);
         int meta = tag.getByte(linkSite4((int) ((long) -2137485239 ^ -2137471514), 0xf81250fa3b06b6e6L ^ 0xb59604096b7e27a0L ^ keyBits)) & (int) ((long) 1522169250 ^ 1522169181);
         l1: {
@@ -1488,7 +1495,7 @@ public final class FallingBlockEntity extends Entity {
                         if (alwaysFalseFlag) {
                             throw null;
                         }
-                        int intValue = (Integer) this.owner.getValue(AnvilBlock.DAMAGE);
+                        int intValue = (Integer) this.owner.getValue(AnvilBlock.level);
                         try {
                             intValue++;
                             if (intValue > (int) ((long) -1413976428 ^ -1413976426)) {
@@ -1501,7 +1508,7 @@ public final class FallingBlockEntity extends Entity {
                         } catch (FlowException raised) {
                             throw passThrough(raised);
                         }
-                        this.owner = this.owner.withValue(AnvilBlock.DAMAGE, Integer.valueOf(intValue));
+                        this.owner = this.owner.withValue(AnvilBlock.level, Integer.valueOf(intValue));
                         return;
                     }
 
@@ -1520,7 +1527,7 @@ public final class FallingBlockEntity extends Entity {
     }
 
     @Override
-    protected strictfp void writeAdditional(final CompoundTag tag) {
+    public strictfp void writeAdditional(final CompoundTag tag) {
         long keyBits = decryptKey ^ (0xfec537a2b49207b7L ^ 0xfec57ca7e08bd322L);
         Block found;
         l1: {
@@ -1538,7 +1545,7 @@ public final class FallingBlockEntity extends Entity {
             found = Blocks.AIR;
         }
         final Block block = found;
-        final ResourceName name = (ResourceName) Block.REGISTRY.getKey(block);
+        final TextureLocation name = (TextureLocation) Block.REGISTRY.getKey(block);
         String key;
         String text;
         l2: {

@@ -13,10 +13,14 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import render.GlHelper;
 import client.TextureLocation;
+import client.DragonRenderer;
+import client.EntityLayer;
+import __.DragonEntity;
+import __.Util;
 
-public final class GlowLayer implements RenderLayer
+public final class GlowLayer implements EntityLayer
 {
-	private transient GlowingEntityRenderer renderer;
+	private transient DragonRenderer renderer;
 	private static transient String auxiliaryName;
 	private static transient TextureLocation texture;
 	private static transient long seed = Bootstrap2.combine(0x32bc7a3ae986eff5L ^ 0x8d5cba7275e8bf56L,
@@ -33,7 +37,7 @@ public final class GlowLayer implements RenderLayer
 	@Override
 	public strictfp void renderLayer(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float headYaw, float headPitch, float scale)
 	{
-		this.renderGlow((GlowingEntity)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, headYaw, headPitch, scale);
+		this.renderGlow((DragonEntity)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, headYaw, headPitch, scale);
 	}
 
 	// Decrypts the string constants of this class
@@ -160,7 +164,7 @@ public final class GlowLayer implements RenderLayer
 		return new String(chars, 0, count);
 	}
 
-	public GlowLayer(GlowingEntityRenderer renderer)
+	public GlowLayer(DragonRenderer renderer)
 	{
 		this.renderer = renderer;
 	}
@@ -170,7 +174,7 @@ public final class GlowLayer implements RenderLayer
 		return exception;
 	}
 
-	public strictfp void renderGlow(GlowingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float headYaw, float headPitch, float scale)
+	public strictfp void renderGlow(DragonEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float headYaw, float headPitch, float scale)
 	{
 		long key = seed ^ (0x7aa373ef2d2a988bL ^ 0x7aa3657eec8998acL);
 		String[] flags = FlowState.current();
@@ -193,7 +197,7 @@ public final class GlowLayer implements RenderLayer
 					GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, lightmapU / 1.0F, lightmapV / 1.0F);
 					GlState.enableLighting();
 					GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
-					depthFunction = ShaderConfig.isShaders() ? 1 : 0;
+					depthFunction = Util.isShaders() ? 1 : 0;
 					if(flags != null)
 					{
 						break finish;

@@ -5,6 +5,7 @@ import java.security.PublicKey;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.CryptHelper;
 
 /**
  * Network packet carrying a name, a public key and a byte array; read and write handle the fields
@@ -33,7 +34,7 @@ public final class KeyEntry implements Packet {
     public void read(final PacketBuffer dataInput) throws IOException {
         // Field order must match write: name, encoded key, data.
         this.name = dataInput.readString(20);
-        this.publicKey = CryptUtil.decodePublicKey(dataInput.readByteArray());
+        this.publicKey = CryptHelper.decodePublicKey(dataInput.readByteArray());
         this.data = dataInput.readByteArray();
     }
 

@@ -7,12 +7,13 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import __.Vec3;
 import __.Entity;
+import __.PathNode;
 
 public final class Path {
 
    private transient int length;
 
-   private transient PathPoint[] points;
+   private transient PathNode[] points;
 
    /**
     * The derived key is kept in this class and is not read anywhere in the shown methods.
@@ -32,7 +33,7 @@ public final class Path {
    // True when the last point lies on the same x and z block as the target.
    public strictfp boolean isDestination(Vec3 target) {
       long localKey = key ^ (0xffd417453543c846L ^ 0xffd436c74e909155L);
-      PathPoint point = this.getFinalPoint();
+      PathNode point = this.getFinalPoint();
 
       try {
          try {
@@ -81,10 +82,10 @@ public final class Path {
       return exception;
    }
 
-   public strictfp PathPoint getFinalPoint() {
+   public strictfp PathNode getFinalPoint() {
       long localKey = key ^ (0x4501441da9dd61d4L ^ 0x450155a8185b27fbL);
 
-      PathPoint point;
+      PathNode point;
       // Reads the point at length - 1, not the array's last slot, so a length lowered by setLength
       // moves the end. Gives null when length is zero or less.
       result: {
@@ -117,7 +118,7 @@ public final class Path {
    /**
     * The caller's array is stored as given, and length starts at its full size.
     */
-   public Path(PathPoint[] points) {
+   public Path(PathNode[] points) {
       this.points = points;
       this.length = points.length;
    }
@@ -267,7 +268,7 @@ public final class Path {
       this.index = index;
    }
 
-   public strictfp PathPoint getPoint(int index) {
+   public strictfp PathNode getPoint(int index) {
       return this.points[index];
    }
 

@@ -2,19 +2,19 @@ package game;
 
 import client.TextureLocation;
 
-public final class Scaled extends Base
+public final class Scaled extends Potion
 {
   @Override
-  public strictfp void enter(final Mob mob, final Context context, final int age)
+  public strictfp void enter(final LivingEntity mob, final Attributes context, final int age)
   {
-    mob.setDelay(mob.getDelay() - 4 * (age + 1));
+    mob.setAbsorption(mob.getAbsorption() - 4 * (age + 1));
     super.enter(mob, context, age);
   }
 
   @Override
-  public strictfp void exit(final Mob mob, final Context context, final int age)
+  public strictfp void exit(final LivingEntity mob, final Attributes context, final int age)
   {
-    mob.setDelay(mob.getDelay() + 4 * (age + 1));
+    mob.setAbsorption(mob.getAbsorption() + 4 * (age + 1));
     super.exit(mob, context, age);
   }
 

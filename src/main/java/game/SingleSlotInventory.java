@@ -87,7 +87,7 @@ public strictfp TextComponent getDisplayName() {
       return new PlainTextComponent(getName());
     }
 
-    return new TranslatedTextComponent(getName(), new Object[(int)((long)560584535 ^ 560584535)]);
+    return new FormattedComponent(getName(), new Object[(int)((long)560584535 ^ 560584535)]);
   }
 
   @Override

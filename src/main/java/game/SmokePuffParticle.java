@@ -3,10 +3,11 @@ package game;
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
+import client.BaseParticle;
 
 import java.lang.invoke.MethodHandles;
 
-public final class SmokePuffParticle extends Particle
+public final class SmokePuffParticle extends BaseParticle
 {
     public static transient boolean paused;
     private static transient long seedKey;
@@ -21,7 +22,7 @@ public final class SmokePuffParticle extends Particle
         this.green = n7;
         this.blue = n7;
         this.scale = this.random.nextFloat() * this.random.nextFloat() * 6.0f + 1.0f;
-        this.maxAge = (int)(16.0 / (this.random.nextFloat() * 0.8 + 0.2)) + 2;
+        this.particleMaxAge = (int)(16.0 / (this.random.nextFloat() * 0.8 + 0.2)) + 2;
     }
     
     @Override
@@ -35,7 +36,7 @@ public final class SmokePuffParticle extends Particle
         boolean damp = previousAge != 0;
         if (tokens == null) {
             try {
-                if (previousAge >= this.maxAge) {
+                if (previousAge >= this.particleMaxAge) {
                     if (paused) {
                         throw null;
                     }
@@ -48,7 +49,7 @@ public final class SmokePuffParticle extends Particle
             catch (FlowException wrapException2) {
                 throw wrapException(wrapException2);
             }
-            this.setTextureIndex(7 - this.age * 8 / this.maxAge);
+            this.setTextureIndex(7 - this.age * 8 / this.particleMaxAge);
             this.motionY += 0.004;
             this.move(this.motionX, this.motionY, this.motionZ);
             this.motionX *= 0.8999999761581421;

@@ -1,8 +1,8 @@
 package game;
 
-public final class SmoothingLayer extends Layer {
+public final class SmoothingLayer extends GenLayer {
 
-   public SmoothingLayer(long l, Layer parent) {
+   public SmoothingLayer(long l, GenLayer parent) {
       super(l);
       this.parent = parent;
    }

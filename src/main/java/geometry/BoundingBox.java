@@ -163,6 +163,16 @@ public final class BoundingBox {
 		return new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
 	}
 
+	/** expand under the name game/ThrowableEntity calls. */
+	public strictfp BoundingBox stretch(double directionX, double directionY, double directionZ) {
+		return this.expand(directionX, directionY, directionZ);
+	}
+
+	/** rayTrace under the name __/FireballEntity and game/ThrowableEntity call. */
+	public strictfp HitResult calculateIntercept(Vec3 start, Vec3 end) {
+		return this.rayTrace(start, end);
+	}
+
 	public strictfp BoundingBox grow(double x, double y, double z) {
 		double minX = this.minX - x;
 		double minY = this.minY - y;

@@ -10,12 +10,13 @@ import game.World;
 import game.Blocks;
 import game.Direction;
 import __.BoundingBox;
+import game.StructurePiece;
 
 /**
  * A 9x5x11 room split by a partition at x=4 into an entrance side and two cells, each reached
  * through its own door.
  */
-public final class DungeonPieces$CellRoom extends DungeonPieces$Room
+public final class DungeonPieces$CellRoom extends StructurePieces$Piece
 {
   public static transient boolean halted;
   private static transient long seed = Bootstrap2.combine(0x3a9c83899692caedL ^ 0x31b5bdb18a341dbaL,
@@ -35,15 +36,15 @@ public final class DungeonPieces$CellRoom extends DungeonPieces$Room
     }
     // The shell fills the whole box made in create (local 0..8, 0..4, 0..10). All later
     // coordinates are local to this box.
-    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 0, 0, 8, 4, 10, true, paramRandom, DungeonPieces.blockSelector());
-    placeEntrance(paramGenerationContext, paramRandom, paramTerrainGenSettings, entrance, 1, 1, 0);
+    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 0, 0, 8, 4, 10, true, paramRandom, StructurePieces.blockSelector());
+    placeEntrance(paramGenerationContext, paramRandom, paramTerrainGenSettings, kind, 1, 1, 0);
     // Opens a 3x3 passage in the back wall at z=10, opposite the entrance at z=0.
     fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 1, 1, 10, 3, 3, 10, Blocks.HOLLOW.getDefaultState(), Blocks.HOLLOW.getDefaultState(), false);
     // Posts at z=1, 3, 7 and 9 leave gaps at z=2 and z=8, which the doors below fill.
-    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 1, 4, 3, 1, false, paramRandom, DungeonPieces.blockSelector());
-    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 3, 4, 3, 3, false, paramRandom, DungeonPieces.blockSelector());
-    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 7, 4, 3, 7, false, paramRandom, DungeonPieces.blockSelector());
-    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 9, 4, 3, 9, false, paramRandom, DungeonPieces.blockSelector());
+    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 1, 4, 3, 1, false, paramRandom, StructurePieces.blockSelector());
+    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 3, 4, 3, 3, false, paramRandom, StructurePieces.blockSelector());
+    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 7, 4, 3, 7, false, paramRandom, StructurePieces.blockSelector());
+    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 9, 4, 3, 9, false, paramRandom, StructurePieces.blockSelector());
     fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 4, 4, 3, 6, Blocks.PARTITION.getDefaultState(), Blocks.PARTITION.getDefaultState(), false);
     // This wall along z=5 from x=5 to x=7 splits the space behind the partition into two separate
     // cells.
@@ -63,16 +64,16 @@ public final class DungeonPieces$CellRoom extends DungeonPieces$Room
 
   public DungeonPieces$CellRoom(int paramInt, Random paramRandom, BoundingBox paramTerrainGenSettings, Direction paramChunkPrimerMagic) {
     super(paramInt);
-    this.kind = paramChunkPrimerMagic;
-    this.entrance = randomEntrance(paramRandom);
-    this.settings = paramTerrainGenSettings;
+    this.facing = paramChunkPrimerMagic;
+    this.kind = randomEntrance(paramRandom);
+    this.boundingBox = paramTerrainGenSettings;
   }
 
   @Override
-  public strictfp void addBranches(PieceComponent paramComponent, List paramList, Random paramRandom)
+  public strictfp void addChildren(StructurePiece paramComponent, List paramList, Random paramRandom)
   {
     // Throws ClassCastException if the component is not a Start.
-    DungeonPieces$Start start = (DungeonPieces$Start)paramComponent;
+    StructurePieces$Start start = (StructurePieces$Start)paramComponent;
     addBranchAhead(start, paramList, paramRandom, 1, 1);
   }
 
@@ -83,7 +84,7 @@ public final class DungeonPieces$CellRoom extends DungeonPieces$Room
     BoundingBox localTerrainGenSettings = BoundingBox.forPiece(paramInt1, paramInt2, paramInt3, -1, -1, 0, 9, 5, 11, paramChunkPrimerMagic);
     // Returns null and adds nothing when the box is invalid or overlaps a piece already in the
     // list, so callers must check for null.
-    if ((!isBoxValid(localTerrainGenSettings)) || (PieceComponent.findIntersecting(paramList, localTerrainGenSettings) != null)) {
+    if ((!isBoxValid(localTerrainGenSettings)) || (StructurePiece.findIntersecting(paramList, localTerrainGenSettings) != null)) {
       return null;
     }
     if (halted)

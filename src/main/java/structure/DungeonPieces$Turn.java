@@ -10,11 +10,12 @@ import game.World;
 import game.Blocks;
 import game.Direction;
 import __.BoundingBox;
+import game.StructurePiece;
 
 /**
  * A 5x5x5 corner piece entered at z=0 that leaves through one side wall.
  */
-public class DungeonPieces$Turn extends DungeonPieces$Room
+public class DungeonPieces$Turn extends StructurePieces$Piece
 {
   public static transient boolean halted;
   private static transient long seed = Bootstrap2.combine(0xd45bfbe4839adfe7L ^ 0x68e915c5183fea3L,
@@ -25,19 +26,19 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
 
   public DungeonPieces$Turn(int paramInt, Random paramRandom, BoundingBox paramTerrainGenSettings, Direction paramChunkPrimerMagic) {
     super(paramInt);
-    this.kind = paramChunkPrimerMagic;
-    this.entrance = randomEntrance(paramRandom);
-    this.settings = paramTerrainGenSettings;
+    this.facing = paramChunkPrimerMagic;
+    this.kind = randomEntrance(paramRandom);
+    this.boundingBox = paramTerrainGenSettings;
   }
 
   @Override
-  public strictfp void addBranches(PieceComponent paramComponent, List paramList, Random paramRandom)
+  public strictfp void addChildren(StructurePiece paramComponent, List paramList, Random paramRandom)
   {
     long key = seed ^ (0xfc60046c8326860dL ^ 0xfc600407fefb0bd0L);
-    DungeonPieces$Start start = (DungeonPieces$Start)paramComponent;
+    StructurePieces$Start start = (StructurePieces$Start)paramComponent;
 
     // the branch side depends on the facing of this piece
-    if ((kind != Direction.NORTH) && (kind != Direction.EAST)) {
+    if ((facing != Direction.NORTH) && (facing != Direction.EAST)) {
       if (halted) throw null;
       addBranchLeft(start, paramList, paramRandom, 1, 1);
       if (halted) throw null;
@@ -59,10 +60,10 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
       return false;
     }
     // The shell covers the whole 5x5x5 box from create.
-    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 0, 0, 4, 4, 4, true, paramRandom, DungeonPieces.blockSelector());
-    placeEntrance(paramGenerationContext, paramRandom, paramTerrainGenSettings, entrance, 1, 1, 0);
+    fillWithRandomBlocks(paramGenerationContext, paramTerrainGenSettings, 0, 0, 0, 4, 4, 4, true, paramRandom, StructurePieces.blockSelector());
+    placeEntrance(paramGenerationContext, paramRandom, paramTerrainGenSettings, kind, 1, 1, 0);
     // open the side wall that matches the branch side chosen in addBranches
-    if ((markers == null) && (kind != Direction.NORTH) && (kind != Direction.EAST)) {
+    if ((markers == null) && (facing != Direction.NORTH) && (facing != Direction.EAST)) {
       if (halted) throw null;
       fillWithBlocks(paramGenerationContext, paramTerrainGenSettings, 4, 1, 1, 4, 3, 3, Blocks.HOLLOW.getDefaultState(), Blocks.HOLLOW.getDefaultState(), false);
     } else {
@@ -77,7 +78,7 @@ public class DungeonPieces$Turn extends DungeonPieces$Room
     long key = seed ^ (0xe8cdcdf95a2dcb0cL ^ 0xe8cdd9980ceb0053L);
     BoundingBox localTerrainGenSettings = BoundingBox.forPiece(paramInt1, paramInt2, paramInt3, -1, -1, 0, 5, 5, 5, paramChunkPrimerMagic);
     // Returns null without building when the box is invalid or overlaps an existing piece.
-    if ((!isBoxValid(localTerrainGenSettings)) || (PieceComponent.findIntersecting(paramList, localTerrainGenSettings) != null)) {
+    if ((!isBoxValid(localTerrainGenSettings)) || (StructurePiece.findIntersecting(paramList, localTerrainGenSettings) != null)) {
       return null;
     }
     if (halted) throw null;

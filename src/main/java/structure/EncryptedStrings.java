@@ -27,7 +27,7 @@ import game.StructurePiece;
 import game.Direction;
 import __.BoundingBox;
 
-public final class EncryptedStrings extends StructurePieces.BasePiece {
+public final class EncryptedStrings extends StructurePieces$Piece {
     private static transient String[] stringTable;
     private static transient Map<Long, Object[]> threadCipherCache;
     private transient int threshold;
@@ -138,18 +138,18 @@ public final class EncryptedStrings extends StructurePieces.BasePiece {
     }
 
     @Override
-    protected void readAdditional(final CompoundTag worldLoader) {
+    protected void readData(final CompoundTag worldLoader) {
         long key = keySeed ^ 0x3854630299d5L;
-        super.readAdditional(worldLoader);
+        super.readData(worldLoader);
         this.threshold = worldLoader.getInt(
                 decryptForSave(17312, 0x66ae2a441c7e78b4L ^ key)
         );
     }
 
     @Override
-    protected void writeAdditional(final CompoundTag worldSaver) {
+    protected void writeData(final CompoundTag worldSaver) {
         long key = keySeed ^ 0x62814021e3eaL;
-        super.writeAdditional(worldSaver);
+        super.writeData(worldSaver);
         worldSaver.putInt(
                 decryptForLoad(11952, 0x04f266c92b97ef9aL ^ key),
                 this.threshold

@@ -22,6 +22,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.MathUtil;
+import game.Biome;
 
 public final class GridStructureGenerator extends StructureGenerator {
 
@@ -74,7 +76,7 @@ public final class GridStructureGenerator extends StructureGenerator {
         if (halted) {
           throw null;
         }
-        tileTypes = Arrays.asList(TileType.PRIMARY, TileType.SECONDARY, TileType.TERTIARY);
+        tileTypes = Arrays.asList(Biome.plains, Biome.desert, Biome.savanna);
       } catch (Throwable e) {
         throw sneakyThrow(e);
       }
@@ -90,12 +92,12 @@ public final class GridStructureGenerator extends StructureGenerator {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             if (((String) entry.getKey()).equals(linkString(1158449842 ^ 1158478812, 0x9df90321321c629bL ^ 0x98a8a0e566d7be66L ^ seed))) {
-                this.seedOffset = Numbers.parseInt((String) entry.getValue(), seedOffset, 0);
+                this.seedOffset = MathUtil.parseIntAtLeast((String) entry.getValue(), seedOffset, 0);
                 if (halted) {
                     throw null;
                 }
             } else if (((String) entry.getKey()).equals(linkString1(1479279603 ^ 1479310638, 0x751aefef892aca04L ^ 0x192ed909c726194bL ^ seed))) {
-                this.cellSize = Numbers.parseInt((String) entry.getValue(), this.cellSize, margin + 1);
+                this.cellSize = MathUtil.parseIntAtLeast((String) entry.getValue(), this.cellSize, margin + 1);
                 if (halted) {
                     throw null;
                 }
@@ -110,12 +112,12 @@ public final class GridStructureGenerator extends StructureGenerator {
     private transient int seedOffset;
 
     @Override
-    public strictfp String describe() {
+    public strictfp String getName() {
         return linkString2(1722302513 ^ 1722297233, 0x182927f979615b25L ^ 0x63ef76d72f2185d0L ^ (key ^ (0x171421988e79023fL ^ 0x171407d30003336cL)));
     }
 
     @Override
-    protected strictfp boolean isFloor(int x, int y) {
+    protected strictfp boolean shouldPlace(int x, int y) {
         int adjustedX = x;
         int adjustedY = y;
         String[] markers = FlowState.current();
@@ -160,8 +162,8 @@ public final class GridStructureGenerator extends StructureGenerator {
     }
 
     @Override
-    protected strictfp PieceAssembly newCell(int x, int y) {
-        return new GridStructureGenerator$Start(world, rand, x, y, seedOffset);
+    protected strictfp PieceAssembly createRegion(int x, int y) {
+        return new GridStructureGenerator$Start(world, random, x, y, seedOffset);
     }
 
     // replaces the call site target with the decrypted string

@@ -27,6 +27,7 @@ import tag.CompoundTag;
 import tag.TagList;
 import __.BoundingBox;
 import game.StructurePiece;
+import game.ChunkPos;
 
 public abstract class PieceAssembly
 {
@@ -61,7 +62,7 @@ public abstract class PieceAssembly
         this.length = length;
     }
 
-    public void accept(final Location location)
+    public void accept(final ChunkPos location)
     {
     }
 
@@ -384,7 +385,7 @@ public abstract class PieceAssembly
         return true;
     }
 
-    public boolean matches(final Location location)
+    public boolean matches(final ChunkPos location)
     {
         return true;
     }

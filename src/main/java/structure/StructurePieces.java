@@ -26,6 +26,8 @@ import javax.crypto.spec.IvParameterSpec;
 import game.StructurePiece;
 import game.Direction;
 import __.BoundingBox;
+import __.RoomPiece;
+import __.RoomFactory;
 import game.StructurePieces$Tower;
 
 public final class StructurePieces {
@@ -94,11 +96,11 @@ public final class StructurePieces {
             }
         }
 
-        BoundingBox lastOption = StructurePieces$Lamp.pick(currentRules, random, weight, height, density, condition);
+        BoundingBox lastOption = EncryptedStrings.createFrom(currentRules, random, weight, height, density, condition);
 
         if ((lastOption != null) && (lastOption.minY > 1)) {
             if (halted) throw null;
-            return new StructurePieces$Lamp(depth, random, lastOption, condition);
+            return new EncryptedStrings(depth, random, lastOption, condition);
         } else {
             return null;
         }
@@ -193,33 +195,46 @@ public final class StructurePieces {
         return shared;
     }
 
+    // The stronghold pieces ask for the shared stone selector under these names.
+    static final strictfp StructurePieces$SharedState stones() {
+        return shared;
+    }
+
+    public static final strictfp StructurePieces$SharedState stoneSelector() {
+        return shared;
+    }
+
+    public static final strictfp StructurePieces$SharedState blockSelector() {
+        return shared;
+    }
+
     public static final strictfp void registerRules() {
         long key = seed ^ (0x145d1893e44da48fL ^ 0x145d12b158ca1285L);
-        PieceRegistry.bootstrap(StructurePieces$Chapel.class,
+        PieceRegistry.bootstrap(RoomPiece.class,
                 site0(1574392472 ^ 1574384148, 0xcde8de59c01d7277L ^ 0xe7369ace36f37351L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Lamp.class,
+        PieceRegistry.bootstrap(EncryptedStrings.class,
                 site1(-822364334 ^ -822350180, 0xbb162f0415f64f90L ^ 0xa6889c892baff7f5L ^ key));
         PieceRegistry.bootstrap(StructurePieces$Tower.class,
                 site2(1839447577 ^ 1839452412, 0x49568d9c08a8506bL ^ 0x40b3aa7079a1df2fL ^ key));
-        PieceRegistry.bootstrap(StructurePieces$House.class,
+        PieceRegistry.bootstrap(DungeonPieces$Turn.class,
                 site3(-817124930 ^ -817126712, 0x48ecbef49a26a020L ^ 0x3d91d35088c84afaL ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Smithy.class,
+        PieceRegistry.bootstrap(StructurePieces$Library.class,
                 site4(795919388 ^ 795914969, 0x35be5be6b02c0ddaL ^ 0x3aee517a911ab2L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Farm.class,
+        PieceRegistry.bootstrap(StructurePieces$PortalRoom.class,
                 site5(-1619161526 ^ -1619146383, 0xbe17fa24e29ccca5L ^ 0x84448a4f8c306a3cL ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Hut.class,
+        PieceRegistry.bootstrap(DungeonPieces$CellRoom.class,
                 site6(-2114000947 ^ -2114018763, 0xa824fe9d22b5c6c9L ^ 0xc4c8669bbaace291L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Hall.class,
+        PieceRegistry.bootstrap(DungeonPieces$Turn.class,
                 site7(1269826108 ^ 1269832378, 0x1f8dfbf39feab4a0L ^ 0x20c76817000e4d81L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Field.class,
+        PieceRegistry.bootstrap(StructurePieces$RoomCrossing.class,
                 site8(1441850089 ^ 1441826968, 0xfa9538801661e189L ^ 0xacc36395ca586a50L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Shop.class,
+        PieceRegistry.bootstrap(StructurePieces$Staircase.class,
                 site9(-373018635 ^ -373020594, 0x541c8c64c98d0f45L ^ 0x41a42ba4a5ebe95dL ^ key));
         PieceRegistry.bootstrap(StructurePieces$Start.class,
                 site10(470210661 ^ 470191817, 0xa1cd2566f3c4a569L ^ 0xb111dcad6871126bL ^ key));
         PieceRegistry.bootstrap(StructurePieces$Cottage.class,
                 site11(-979104961 ^ -979105632, 0x62933515fd30d85eL ^ 0x445af9233e5bba68L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Garden.class,
+        PieceRegistry.bootstrap(RoomFactory.class,
                 site12(1180349388 ^ 1180353396, 0x48cbf7266cb84357L ^ 0x6c8561ceb683d240L ^ key));
     }
 
@@ -232,81 +247,81 @@ public final class StructurePieces {
         if (FlowState.current() == null) {
             if (clazz == StructurePieces$Cottage.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Cottage.pick(currentRules, random, weight, height, density,
+                rule = StructurePieces$Cottage.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Hut.class) {
+            if (clazz == DungeonPieces$CellRoom.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Hut.pick(currentRules, random, weight, height, density,
+                rule = DungeonPieces$CellRoom.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$House.class) {
+            if (clazz == DungeonPieces$Turn.class) {
                 if (halted) throw null;
-                rule = StructurePieces$House.pick(currentRules, random, weight, height, density,
+                rule = DungeonPieces$Turn.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Hall.class) {
+            if (clazz == DungeonPieces$Turn.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Hall.pick(currentRules, random, weight, height, density,
+                rule = DungeonPieces$Turn.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Field.class) {
+            if (clazz == StructurePieces$RoomCrossing.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Field.pick(currentRules, random, weight, height, density,
+                rule = StructurePieces$RoomCrossing.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Garden.class) {
+            if (clazz == RoomFactory.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Garden.pick(currentRules, random, weight, height, density,
+                rule = RoomFactory.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Shop.class) {
+            if (clazz == StructurePieces$Staircase.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Shop.pick(currentRules, random, weight, height, density,
+                rule = StructurePieces$Staircase.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
             if (clazz == StructurePieces$Tower.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Tower.pick(currentRules, random, weight, height, density,
+                rule = StructurePieces$Tower.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Chapel.class) {
+            if (clazz == RoomPiece.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Chapel.pick(currentRules, random, weight, height, density,
+                rule = RoomPiece.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Smithy.class) {
+            if (clazz == StructurePieces$Library.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Smithy.pick(currentRules, random, weight, height, density,
+                rule = StructurePieces$Library.create(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Farm.class) {
-                rule = StructurePieces$Farm.pick(currentRules, random, weight, height, density,
+            if (clazz == StructurePieces$PortalRoom.class) {
+                rule = StructurePieces$PortalRoom.create(currentRules, random, weight, height, density,
                         condition, depth);
             }
         } else if (clazz == StructurePieces$Cottage.class) {
             // with flags present only the first type is matched, and it yields the last type's piece
-            rule = StructurePieces$Farm.pick(currentRules, random, weight, height, density,
+            rule = StructurePieces$PortalRoom.create(currentRules, random, weight, height, density,
                     condition, depth);
         }
         return rule;
@@ -367,16 +382,16 @@ public final class StructurePieces {
 
             StructurePieces$PieceWeight[] table = new StructurePieces$PieceWeight[11];
             table[0] = new StructurePieces$PieceWeight(StructurePieces$Cottage.class, 40, 0);
-            table[1] = new StructurePieces$PieceWeight(StructurePieces$Hut.class, 5, 5);
-            table[2] = new StructurePieces$PieceWeight(StructurePieces$House.class, 20, 0);
-            table[3] = new StructurePieces$PieceWeight(StructurePieces$Hall.class, 20, 0);
-            table[4] = new StructurePieces$PieceWeight(StructurePieces$Field.class, 10, 6);
-            table[5] = new StructurePieces$PieceWeight(StructurePieces$Garden.class, 5, 5);
-            table[6] = new StructurePieces$PieceWeight(StructurePieces$Shop.class, 5, 5);
+            table[1] = new StructurePieces$PieceWeight(DungeonPieces$CellRoom.class, 5, 5);
+            table[2] = new StructurePieces$PieceWeight(DungeonPieces$Turn.class, 20, 0);
+            table[3] = new StructurePieces$PieceWeight(DungeonPieces$Turn.class, 20, 0);
+            table[4] = new StructurePieces$PieceWeight(StructurePieces$RoomCrossing.class, 10, 6);
+            table[5] = new StructurePieces$PieceWeight(RoomFactory.class, 5, 5);
+            table[6] = new StructurePieces$PieceWeight(StructurePieces$Staircase.class, 5, 5);
             table[7] = new StructurePieces$PieceWeight(StructurePieces$Tower.class, 5, 4);
-            table[8] = new StructurePieces$PieceWeight(StructurePieces$Chapel.class, 5, 4);
-            table[9] = new StructurePieces$1(StructurePieces$Smithy.class, 10, 2);
-            table[10] = new StructurePieces$2(StructurePieces$Farm.class, 20, 1);
+            table[8] = new StructurePieces$PieceWeight(RoomPiece.class, 5, 4);
+            table[9] = new StructurePieces$PieceWeight(StructurePieces$Library.class, 10, 2);
+            table[10] = new StructurePieces$PieceWeight(StructurePieces$PortalRoom.class, 20, 1);
             entries = table;
 
             shared = new StructurePieces$SharedState();

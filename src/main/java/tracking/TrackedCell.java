@@ -15,6 +15,11 @@ import javax.crypto.spec.IvParameterSpec;
 import __.Packet;
 import world.BlockPos;
 import game.ChunkPos;
+import game.ServerPlayer;
+import __.BlockEntry;
+import __.Palette;
+import game.Chunk;
+import game.TileEntity;
 
 final class TrackedCell {
    private short[] data;
@@ -48,7 +53,7 @@ final class TrackedCell {
 	     TrackedCell.debugFormat = s;
 	   }
 
-	   private void accumulate(final Ticket ticket) {
+	   private void accumulate(final Chunk ticket) {
 		  ticket.setAge(ticket.getAge() + Tracker.levelOf(this.tracker).getTime() - this.lastTick);
 		  this.lastTick = Tracker.levelOf(this.tracker).getTime();
 	   }
@@ -57,7 +62,7 @@ final class TrackedCell {
 		  Iterator iterator = this.walkers.iterator();
 
 	      while(iterator.hasNext()) {
-	         Walker walker = (Walker)iterator.next();
+	         ServerPlayer walker = (ServerPlayer)iterator.next();
 	         if(!walker.trackedCells.contains(this.pos)) {
 	            walker.connection.send(packet);
 	         }
@@ -68,7 +73,7 @@ final class TrackedCell {
 	      return cell.pos;
 	   }
 
-	   private void sendUpdate(final Entry entry) {
+	   private void sendUpdate(final TileEntity entry) {
 	      if(entry != null) {
 	         Packet packet = entry.getPacket();
 	         if(packet == null) {
@@ -90,7 +95,7 @@ final class TrackedCell {
 			 int i3 = data[0] & 255;
 			 int i4 = (data[0] >> 8 & 15) + pos.z * 16;
 			 BlockPos blockPos = new BlockPos(i2, i3, i4);
-			 broadcast(new BlockPacket(Tracker.levelOf(tracker), blockPos));
+			 broadcast(new BlockEntry(Tracker.levelOf(tracker), blockPos));
 			 if(Tracker.levelOf(tracker).getChunkAt(blockPos).getStatus().isFull()) {
 				sendUpdate(Tracker.levelOf(tracker).getChunkTicket(blockPos));
 			 }
@@ -105,12 +110,12 @@ final class TrackedCell {
 				   Iterator iterator = entries.iterator();
 
 				   while(iterator.hasNext()) {
-					  sendUpdate((Entry)iterator.next());
+					  sendUpdate((TileEntity)iterator.next());
 				   }
 				}
 			 }
 		  } else {
-			 broadcast(new MultiBlockPacket(size, data, Tracker.levelOf(tracker).ticketAt(pos.x, pos.z)));
+			 broadcast(new Palette(size, data, Tracker.levelOf(tracker).ticketAt(pos.x, pos.z)));
 			 for(int i = 0; i < size; ++i) {
 				int i2 = (data[i] >> 12 & 15) + pos.x * 16;
 				int i3 = data[i] & 255;
@@ -130,7 +135,7 @@ final class TrackedCell {
 	      return cell.walkers;
 	   }
 
-	   public void addWalker(final Walker walker) {
+	   public void addWalker(final ServerPlayer walker) {
 	      if(this.walkers.contains(walker)) {
 	         Tracker.getLogger().debug(TrackedCell.debugFormat, new Object[]{walker, this.pos.x, this.pos.z});
 	      } else {
@@ -147,9 +152,9 @@ final class TrackedCell {
 	      this.accumulate(Tracker.levelOf(this.tracker).ticketAt(this.pos.x, this.pos.z));
 	   }
 
-	   public void removeWalker(final Walker walker) {
+	   public void removeWalker(final ServerPlayer walker) {
 	      if(this.walkers.contains(walker)) {
-	         Ticket ticket = Tracker.levelOf(this.tracker).ticketAt(this.pos.x, this.pos.z);
+	         Chunk ticket = Tracker.levelOf(this.tracker).ticketAt(this.pos.x, this.pos.z);
 	         if(ticket.isActive()) {
 	            walker.connection.send(new TicketPacket(ticket, true, 0));
 	         }

@@ -11,10 +11,12 @@ import game.World;
 import world.BlockPos;
 import __.MathUtil;
 import game.ChunkPos;
+import util.LongHashMap;
+import game.ServerPlayer;
 
 public final class Tracker {
 	
-	private CellMap cellMap;
+	private LongHashMap cellMap;
 	private int[][] offsets;
 	private List walkers;
 	private World level;
@@ -24,7 +26,7 @@ public final class Tracker {
 	private long lastTick;
 	private static Logger logger = LogManager.getLogger();
 	
-	static final CellMap getCellMap(final Tracker tracker) {
+	static final LongHashMap getCellMap(final Tracker tracker) {
 		return tracker.cellMap;
 	}
 	
@@ -37,7 +39,7 @@ public final class Tracker {
 	      return dx < -i4 || dx > i4 || dz < -i4 || dz > i4;
 	   }
 	
-	public void forget(final Walker walker) {
+	public void forget(final ServerPlayer walker) {
 	      int x;
 	      int z;
 	      x = (int)walker.lastX >> 4;
@@ -54,7 +56,7 @@ public final class Tracker {
 	      this.walkers.remove(walker);
 	   }
 
-	   public void refresh(final Walker walker) {
+	   public void refresh(final ServerPlayer walker) {
 	      List list;
 	      list = Lists.newArrayList(walker.trackedCells);
 	      int i4 = 0;
@@ -101,7 +103,7 @@ public final class Tracker {
 	      return logger;
 	   }
 
-	   public void watch(final Walker walker) {
+	   public void watch(final ServerPlayer walker) {
 	      int x;
 	      int z;
 	      x = (int)walker.x >> 4;
@@ -153,7 +155,7 @@ public final class Tracker {
 	   }
 
 	   public Tracker(final World level) {
-	      this.cellMap = new CellMap();
+	      this.cellMap = new LongHashMap();
 	      this.dirtyCells = Lists.newArrayList();
 	      this.cells = Lists.newArrayList();
 	      this.walkers = Lists.newArrayList();
@@ -162,7 +164,7 @@ public final class Tracker {
 	      this.setRadius(level.getSettings().getViewSettings().getDistance());
 	   }
 
-	   public boolean isTracked(final Walker walker, final int i, final int i1) {
+	   public boolean isTracked(final ServerPlayer walker, final int i, final int i1) {
 	      TrackedCell cell = this.getCell(i, i1, false);
 	      return cell != null && TrackedCell.getWalkers(cell).contains(walker) && !walker.trackedCells.contains(TrackedCell.getPos(cell));
 	   }
@@ -185,7 +187,7 @@ public final class Tracker {
 	      Iterator iterator = Lists.newArrayList(walkers).iterator();
 
 	      while(iterator.hasNext()) {
-	         Walker walker = (Walker)iterator.next();
+	         ServerPlayer walker = (ServerPlayer)iterator.next();
 	         int i2 = (int)walker.x >> 4;
 	         int i3 = (int)walker.z >> 4;
 	         int i5;
@@ -247,7 +249,7 @@ public final class Tracker {
 	      return this.level;
 	   }
 
-	   public void walkerMoved(final Walker walker) {
+	   public void walkerMoved(final ServerPlayer walker) {
 	      int x;
 	      int z;
 	      boolean bShouldRefresh;

@@ -316,6 +316,11 @@ public final class JsonHelper {
         return getString(instance, memberName);
     }
 
+    /** The object member (getJsonObject) under the name core/Model$Deserializer calls. */
+    public static JsonObject getElement(final JsonObject instance, final String memberName) {
+        return getJsonObject(instance, memberName);
+    }
+
     public static JsonObject asObject(final JsonElement instance, final String memberName) {
         return asJsonObject(instance, memberName);
     }

@@ -237,6 +237,11 @@ public class BlockPos extends Vec3i
         return this.add(x, y, z);
     }
     
+    /** The block position holding this position: this one, as its coordinates are whole already. */
+    public strictfp BlockPos floor() {
+        return this;
+    }
+    
     /** A position that keeps its coordinates: this one, or a copy when this is a mutable position. */
     public strictfp BlockPos toImmutable() {
         return (this instanceof MutableBlockPos) ? new BlockPos(this.getX(), this.getY(), this.getZ()) : this;

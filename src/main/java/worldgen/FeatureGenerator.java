@@ -25,6 +25,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Blocks;
+import tag.CompoundTag;
+import __.BoundingBox;
+import client.WeightedChestContent;
 
 public final class FeatureGenerator extends FeatureGeneratorBase {
     private static transient SeedWrapper scratch;
@@ -95,45 +98,45 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                 if (poisoned) {
                                     throw null;
                                 }
-                                Placement[] entries = new Placement[(-1088529614 ^ -1088529608)];
-                                entries[(-220543718 ^ -220543718)] = new Placement(Blocks.variantA,
+                                WeightedChestContent[] entries = new WeightedChestContent[(-1088529614 ^ -1088529608)];
+                                entries[(-220543718 ^ -220543718)] = new WeightedChestContent(Blocks.variantA,
                                         (188222919 ^ 188222919), (555314058 ^ 555314059),
                                         (-423960577 ^ -423960580), (-406156074 ^ -406156075));
-                                entries[(-1762901647 ^ -1762901648)] = new Placement(Blocks.variantB,
+                                entries[(-1762901647 ^ -1762901648)] = new WeightedChestContent(Blocks.variantB,
                                         (-1020796053 ^ -1020796053),
                                         (-854480644 ^ -854480643), (1103722231 ^ 1103722226),
                                         (1060441676 ^ 1060441670));
-                                entries[(-1646697625 ^ -1646697627)] = new Placement(Blocks.variantC,
+                                entries[(-1646697625 ^ -1646697627)] = new WeightedChestContent(Blocks.variantC,
                                         (806151854 ^ 806151854), (-2061860140 ^ -2061860138),
                                         (-1994026104 ^ -1994026097),
                                         (-834849231 ^ -834849218));
-                                entries[(-373485526 ^ -373485527)] = new Placement(Blocks.variantD,
+                                entries[(-373485526 ^ -373485527)] = new WeightedChestContent(Blocks.variantD,
                                         (540897804 ^ 540897804), (849817412 ^ 849817413),
                                         (747980154 ^ 747980153), (-213235891 ^ -213235889));
-                                entries[(-848064801 ^ -848064805)] = new Placement(Blocks.variantE,
+                                entries[(-848064801 ^ -848064805)] = new WeightedChestContent(Blocks.variantE,
                                         (1890111449 ^ 1890111449), (-256508260 ^ -256508264),
                                         (756172491 ^ 756172493), (-1967637889 ^ -1967637909));
-                                entries[(-514823890 ^ -514823893)] = new Placement(Blocks.variantF,
+                                entries[(-514823890 ^ -514823893)] = new WeightedChestContent(Blocks.variantF,
                                         (175630336 ^ 175630336), (1980894343 ^ 1980894340),
                                         (-2029806299 ^ -2029806302),
                                         (-2131038813 ^ -2131038797));
-                                entries[(1931247979 ^ 1931247981)] = new Placement(Blocks.variantG,
+                                entries[(1931247979 ^ 1931247981)] = new WeightedChestContent(Blocks.variantG,
                                         (1953363874 ^ 1953363874),
                                         (-1148114819 ^ -1148114820), (477292488 ^ 477292489),
                                         (-199918025 ^ -199918028));
-                                entries[(1897072879 ^ 1897072872)] = new Placement(Blocks.variantH,
+                                entries[(1897072879 ^ 1897072872)] = new WeightedChestContent(Blocks.variantH,
                                         (-232422984 ^ -232422984),
                                         (-1394425923 ^ -1394425924), (389852744 ^ 389852745),
                                         (1987204775 ^ 1987204774));
-                                entries[(-1725574458 ^ -1725574450)] = new Placement(Blocks.variantI,
+                                entries[(-1725574458 ^ -1725574450)] = new WeightedChestContent(Blocks.variantI,
                                         (622136036 ^ 622136036), (-1022024155 ^ -1022024156),
                                         (-649074700 ^ -649074699), (1022514080 ^ 1022514081));
-                                entries[(1662780258 ^ 1662780267)] = new Placement(Blocks.variantJ,
+                                entries[(1662780258 ^ 1662780267)] = new WeightedChestContent(Blocks.variantJ,
                                         (1368724351 ^ 1368724351), (1026933273 ^ 1026933272),
                                         (1285033618 ^ 1285033619), (230783183 ^ 230783182));
                                 placements = Lists.newArrayList(entries);
-                                Placement[] extraEntries = new Placement[(-1272693107 ^ -1272693108)];
-                                extraEntries[(-222751435 ^ -222751435)] = new Placement(Blocks.variantK,
+                                WeightedChestContent[] extraEntries = new WeightedChestContent[(-1272693107 ^ -1272693108)];
+                                extraEntries[(-222751435 ^ -222751435)] = new WeightedChestContent(Blocks.variantK,
                                         (1851300169 ^ 1851300169), (-241248463 ^ -241248461),
                                         (1928493513 ^ 1928493518), (588499673 ^ 588499655));
                                 extraPlacements = Lists.newArrayList(extraEntries);
@@ -168,7 +171,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     }
 
     @Override
-    protected strictfp void write(final Serializer serializer) {
+    protected strictfp void write(final CompoundTag serializer) {
         long key = seed ^ (0xeeda0a523f9de9a1L ^ 0xeeda16df31cdd512L);
         super.write(serializer);
         serializer.putBoolean(constantString0((1797523052 ^ 1797549218),
@@ -278,7 +281,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     }
 
     @Override
-    protected strictfp void read(final Serializer serializer) {
+    protected strictfp void read(final CompoundTag serializer) {
         long key = seed ^ (0xae60daea5f798800L ^ 0xae609cb2720ace8cL);
         super.read(serializer);
         flagA = serializer.getBoolean(constantString4((-477772789 ^ -477781611),
@@ -297,7 +300,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     }
 
     @Override
-    public strictfp boolean place(final World context, final Random random, final Rng rng) {
+    public strictfp boolean place(final World context, final Random random, final BoundingBox rng) {
         long key = seed ^ (0xccf55fa7ffe4a584L ^ 0xccf5686ce5b580c3L);
         String[] defs = FlowState.current();
         int value;
@@ -1007,7 +1010,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                     throw null;
                                                                                 }
                                                                                 List entries = FeatureGenerator.placements;
-                                                                                Placement[] extra = new Placement[(1978054915
+                                                                                WeightedChestContent[] extra = new WeightedChestContent[(1978054915
                                                                                         ^ 1978054914)];
                                                                                 extra[(73974815 ^ 73974815)] = Blocks.extraEntry.pick(random);
                                                                                 flagA = placeContainer(context,
@@ -1015,7 +1018,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                         (-201176538 ^ -201176530),
                                                                                         (1445782222 ^ -1445782221),
                                                                                         (-198726252 ^ -198726249),
-                                                                                        Placement.merge(entries,
+                                                                                        WeightedChestContent.merge(entries,
                                                                                         extra),
                                                                                         (-1281158963 ^ -1281158961)
                                                                                         + random.nextInt((1789294354
@@ -1231,7 +1234,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                             throw null;
                                                                         }
                                                                         List entries = FeatureGenerator.placements;
-                                                                        Placement[] extra = new Placement[(-1488541075
+                                                                        WeightedChestContent[] extra = new WeightedChestContent[(-1488541075
                                                                                 ^ -1488541076)];
                                                                         extra[(1435791347
                                                                                 ^ 1435791347)] = Blocks.extraEntry.pick(random);
@@ -1240,7 +1243,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (-1027472228 ^ -1027472235),
                                                                                 (1277294346 ^ -1277294345),
                                                                                 (-1895868403 ^ -1895868409),
-                                                                                Placement.merge(entries,
+                                                                                WeightedChestContent.merge(entries,
                                                                                 extra),
                                                                                 (2048423952 ^ 2048423954)
                                                                                 + random.nextInt((425057040

@@ -12,7 +12,6 @@ import game.Biome;
 import world.BlockPos;
 import game.DungeonLayout;
 import game.DesStringDecoder;
-import game.JungleTemplePiece;
 
 public final class ScatteredFeatureStart extends PieceAssembly {
 	public static transient boolean debugFlag;
@@ -38,16 +37,16 @@ public final class ScatteredFeatureStart extends PieceAssembly {
 				// with labels present only the caves biome gets pieces
 				if (biomeAt == Biome.CAVES) {
 					pieces.add(new DungeonLayout(random, n * 16, n2 * 16));
-					pieces.add(new JungleTemplePiece(random, n * 16, n2 * 16));
+					pieces.add(new FeatureGenerator(random, n * 16, n2 * 16));
 				}
 			} else if (biomeAt == Biome.CAVES) {
-				pieces.add(new JungleTemplePiece(random, n * 16, n2 * 16));
+				pieces.add(new FeatureGenerator(random, n * 16, n2 * 16));
 			} else {
 				if (debugFlag) {
 					throw null;
 				}
 				if (biomeAt == Biome.DEEP_CAVES) {
-					pieces.add(new JungleTemplePiece(random, n * 16, n2 * 16));
+					pieces.add(new FeatureGenerator(random, n * 16, n2 * 16));
 				} else if (biomeAt == Biome.LARGE_ROOMS) {
 					pieces.add(new DesStringDecoder(random, n * 16, n2 * 16));
 				} else if (biomeAt == Biome.CORRIDORS || biomeAt == Biome.ROOMS) {

@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Block entity whose ticking, data and events are handled by a
  * {@link BlockLogic} delegate.
  */
-public final class DesStringDecoder extends BlockEntity 
+public final class SpawnerTileEntity extends BlockEntity 
 		implements Tickable
 {
 	/**
@@ -36,13 +36,17 @@ public final class DesStringDecoder extends BlockEntity
 	 * The delegate.
 	 */
 	private transient final BlockLogic delegate = 
-			new DesStringDecoder$1(this);
+			new SpawnerTileEntity$1(this);
 	
 	/**
 	 * Returns the delegate.
 	 */
 	public strictfp BlockLogic getDelegate() {
 		return delegate;
+	}
+
+	public strictfp BlockLogic getSpawnerLogic() {
+		return getDelegate();
 	}
 	
 
@@ -252,7 +256,7 @@ public final class DesStringDecoder extends BlockEntity
 	}
 		
 	
-	public DesStringDecoder() {super();}
+	public SpawnerTileEntity() {super();}
 	
 	
 }

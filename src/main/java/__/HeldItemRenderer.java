@@ -21,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
 
-public final class EntityRenderer {
+public final class HeldItemRenderer {
 
     private static transient String tagName;
     private static transient ResourceKey skyTexture;
@@ -255,7 +255,7 @@ public final class EntityRenderer {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(1,
-                        MethodHandles.lookup().findStatic(EntityRenderer.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(HeldItemRenderer.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -275,7 +275,7 @@ public final class EntityRenderer {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(10,
-                        MethodHandles.lookup().findStatic(EntityRenderer.class, "", constantType()), null);
+                        MethodHandles.lookup().findStatic(HeldItemRenderer.class, "", constantType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -365,7 +365,7 @@ public final class EntityRenderer {
         throw (T) thrown;
     }
 
-    public EntityRenderer(final RenderContext context) {
+    public HeldItemRenderer(final RenderContext context) {
         this.context = context;
         this.frustum = context.getFrustum();
         this.particles = context.getParticles();

@@ -20,8 +20,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.BaseCommand;
+import game.CommandException;
+import game.CommandSender;
+import game.Difficulty;
+import game.GameServer;
+import game.UsageException;
+import game.FormattedComponent;
+import world.BlockPos;
 
-public final class DesStringDecoder extends AbstractCommand {
+public final class DifficultyCommand extends BaseCommand {
     private static transient String[] decodedStrings;
     private static transient String[] encodedStrings;
     private static transient Map threadCiphers;
@@ -121,7 +129,7 @@ public final class DesStringDecoder extends AbstractCommand {
     }
 
     @Override
-    public strictfp void __main(final CommandSender sender, final String[] args)
+    public strictfp void execute(final CommandSender sender, final String[] args)
             throws CommandException {
         try {
             long key = seed
@@ -138,12 +146,12 @@ public final class DesStringDecoder extends AbstractCommand {
             }
             Difficulty difficulty =
                     parseDifficulty(args[-1067194176 ^ -1067194176]);
-            GameServer.__getLog().setDifficulty(difficulty);
+            GameServer.getServer().setDifficulty(difficulty);
             String message = successMessage(-1320685517 ^ -1320701036,
                     0x16d44f1b535921a4L ^ 0x1aac860e1267cb8dL ^ key);
             Object[] formatArgs = new Object[-193967866 ^ -193967865];
             formatArgs[-2113048311 ^ -2113048311] =
-                    new TranslatableText(difficulty.getTranslationKey(),
+                    new FormattedComponent(difficulty.getTranslationKey(),
                             new Object[1079008271 ^ 1079008271]);
             sendFeedback(sender, this, message, formatArgs);
         } catch (Throwable thrown) {
@@ -419,7 +427,7 @@ public final class DesStringDecoder extends AbstractCommand {
                                     if (poisoned)
                                         throw null;
                                     // Falls back to a numeric id between 0 and 3.
-                                    result = parseBoundedInt(name,
+                                    result = parseIntBounded(name,
                                             1508072379 ^ 1508072379,
                                             1324197088 ^ 1324197091);
                                 } catch (CommandException e) {
@@ -473,7 +481,7 @@ public final class DesStringDecoder extends AbstractCommand {
     }
 
     @Override
-    public strictfp String getMetadataDescription() {
+    public strictfp String getName() {
         return commandName(254728636 ^ 254725350,
                 0xab02147c44934e3dL ^ 0xaaafaeb381d1a2aaL
                         ^ (seed ^ (0xfef147e5850077c6L ^ 0xfef1283283492e8dL)));
@@ -608,7 +616,7 @@ public final class DesStringDecoder extends AbstractCommand {
     }
 
     @Override
-    public strictfp int getMetadataVersion() {
+    public strictfp int getRequiredPermissionLevel() {
         return -499320452 ^ -499320450;
     }
 
@@ -645,7 +653,7 @@ public final class DesStringDecoder extends AbstractCommand {
     @Override
     public strictfp List getTabCompletions(
             final CommandSender sender, final String[] args,
-            final Position pos) {
+            final BlockPos pos) {
         try {
             long key = seed
                     ^ (0xd67ad9b418819d68L
@@ -723,7 +731,7 @@ public final class DesStringDecoder extends AbstractCommand {
             try {
                 linked = CallSiteLinkage.keep(1,
                         MethodHandles.lookup().findStatic(
-                                DesStringDecoder.class,
+                                DifficultyCommand.class,
                                 "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -884,7 +892,7 @@ public final class DesStringDecoder extends AbstractCommand {
             try {
                 linked = CallSiteLinkage.keep(8,
                         MethodHandles.lookup().findStatic(
-                                DesStringDecoder.class,
+                                DifficultyCommand.class,
                                 "", resolverType()),
                         null);
             } catch (ReflectiveOperationException error) {

@@ -1,5 +1,7 @@
 package __;
 
+import game.AchievementList;
+
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
@@ -19,12 +21,21 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import worldgen.Statistic;
+import game.ItemStack;
+import game.Item;
+import game.Block;
+import game.TextComponent;
+import game.TextStyle;
+import game.TextFormat;
+import client.Translator;
+import game.FormattedComponent;
 
-public final class Entry extends BaseEntry {
+public final class Achievement extends Statistic {
    private transient boolean         resolved;
-   public transient Entry            parent;
+   public transient Achievement            parent;
    public static transient boolean   broken;
-   public transient EntryRef         entryRef;
+   public transient ItemStack         entryRef;
    private static transient String[] cache;
    private transient StringFormatter formatter;
    private static transient Map      ciphers;
@@ -87,14 +98,14 @@ public final class Entry extends BaseEntry {
    }
    
    @Override
-   public strictfp Entry cast(Class classRef) {
-      return (Entry) super.cast(classRef);
+   public strictfp Achievement setOwner(Class classRef) {
+      return (Achievement) super.setOwner(classRef);
    }
    
-   public Entry(String id, String name, int i, int y,
-         EntryItem chunkCallbacks, Entry parent) {
+   public Achievement(String id, String name, int i, int y,
+         Item chunkCallbacks, Achievement parent) {
       this(id, name, i, y,
-            new EntryRef(chunkCallbacks), parent);
+            new ItemStack(chunkCallbacks), parent);
    }
    
    private final static strictfp FlowException unwrapException(FlowException exception) {
@@ -191,12 +202,12 @@ public final class Entry extends BaseEntry {
       if (options == null && formatter != null) {
          if (broken)
             throw null;
-         String text = formatter.formatString(Localizer.translate(qualifiedPath));
+         String text = formatter.formatString(Translator.translate(qualifiedPath));
          if (broken)
             throw null;
          return text;
       }
-      String text = Localizer.translate(qualifiedPath);
+      String text = Translator.translate(qualifiedPath);
       return text;
    }
    
@@ -204,7 +215,7 @@ public final class Entry extends BaseEntry {
       return resolved;
    }
    
-   public strictfp Entry markResolved() {
+   public strictfp Achievement markResolved() {
       resolved = (0 ^ 841369721) != (841369721 ^ 841369721);
       return this;
    }
@@ -227,31 +238,31 @@ public final class Entry extends BaseEntry {
    }
    
    @Override
-   public strictfp DisplayText getDisplayText() {
+   public strictfp TextComponent describe() {
       long l = (seed ^ 0x3f03f1bfb2711093L ^ 0x3f039d3ff4545236L);
-      DisplayText record = super.getDisplayText();
+      TextComponent record = super.describe();
       TextStyle writer = record.getStyle();
       if (isResolved()) {
          if (broken)
             throw null;
          writer
-            .apply((BinaryIntEncoding.RESOLVED));
+            .apply((TextFormat.RESOLVED));
       } else
          writer
-            .apply((BinaryIntEncoding.DEFAULT));
+            .apply((TextFormat.DEFAULT));
       return record;
    }
    
-   public Entry(String id, String name, int i, int y,
-         EntryBlock chunkCallbacks, Entry parent) {
+   public Achievement(String id, String name, int i, int y,
+         Block chunkCallbacks, Achievement parent) {
       this(id, name, i, y,
-            new EntryRef(chunkCallbacks), parent);
+            new ItemStack(chunkCallbacks), parent);
    }
    
    @Override
-   public strictfp Entry register() {
+   public strictfp Achievement register() {
       super.register();
-      EntryRegistry.entries.add(this);
+      AchievementList.entries.add(this);
       return this;
    }
    
@@ -282,22 +293,22 @@ public final class Entry extends BaseEntry {
       return mutableCallSite;
    }
    
-   public strictfp Entry withFormatter(StringFormatter formatter) {
+   public strictfp Achievement withFormatter(StringFormatter formatter) {
       this.formatter = formatter;
       return this;
    }
    
    @Override
-   public strictfp Entry markStandalone() {
-      standalone
+   public strictfp Achievement hide() {
+      hidden
          = (1697835528 ^ 1697835529) != 0;
       return this;
    }
    
-   public Entry(String id, String name, int i, int y,
-         EntryRef entryRef, Entry parent) {
+   public Achievement(String id, String name, int i, int y,
+         ItemStack entryRef, Achievement parent) {
       super(id,
-            new LocalizedText((new StringBuilder(namePrefixSite
+            new FormattedComponent((new StringBuilder(namePrefixSite
                                                          (-487123177 ^ -487106173,
                                                           0x6e29fb5d118763c6L ^ 0x5a60284c082dc65bL
                                                               ^ seed ^ (0xf8b1b539f9120e6dL ^ 0xf8b1c67678e824feL))).append
@@ -312,28 +323,27 @@ public final class Entry extends BaseEntry {
                                                     ^ 0xc3080c661b2c52dfL ^ l)).toString());
       depth = i;
       priority = y;
-      if (i < EntryRegistry.minDepth) {
-         EntryRegistry.minDepth = i;
+      if (i < AchievementList.minDepth) {
+         AchievementList.minDepth = i;
       }
-      if (y < EntryRegistry.minPriority) {
-         EntryRegistry.minPriority = y;
+      if (y < AchievementList.minPriority) {
+         AchievementList.minPriority = y;
          if (broken)
             throw null;
       }
-      if (i > EntryRegistry.maxDepth) {
-         EntryRegistry.maxDepth = i;
+      if (i > AchievementList.maxDepth) {
+         AchievementList.maxDepth = i;
          if (broken)
             throw null;
       }
-      if (y > EntryRegistry.maxPriority) {
-         EntryRegistry.maxPriority = y;
+      if (y > AchievementList.maxPriority) {
+         AchievementList.maxPriority = y;
          if (broken)
             throw null;
       }
       this.parent = parent;
    }
    
-   @Override
    public strictfp boolean isEntry() {
       return (-66741125 ^ -66741126) != 0;
    }
@@ -346,7 +356,7 @@ public final class Entry extends BaseEntry {
       Linkage linked = Linkage.cells.get(0);
       if (linked == null) {
          try {
-            linked = Linkage.keep(0, MethodHandles.lookup().findStatic(Entry.class, "", constantType()), null);
+            linked = Linkage.keep(0, MethodHandles.lookup().findStatic(Achievement.class, "", constantType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(0, null, Linkage.failure(error));
          } catch (LinkageError error) {
@@ -381,7 +391,7 @@ public final class Entry extends BaseEntry {
       Linkage linked = Linkage.cells.get(2);
       if (linked == null) {
          try {
-            linked = Linkage.keep(2, MethodHandles.lookup().findStatic(Entry.class, "", bootstrapType()), null);
+            linked = Linkage.keep(2, MethodHandles.lookup().findStatic(Achievement.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(2, null, Linkage.failure(error));
          } catch (LinkageError error) {

@@ -7,17 +7,17 @@ import java.lang.invoke.MethodHandles;
 import world.BlockPos;
 
 /**
- * The {@link BlockLogic} delegate of a {@link DesStringDecoder}; it acts on
+ * The {@link BlockLogic} delegate of a {@link SpawnerTileEntity}; it acts on
  * the owner's world and position.
  */
-final class DesStringDecoder$1 extends BlockLogic	
+final class SpawnerTileEntity$1 extends BlockLogic	
 {
 	/**
 	 * When set, the guarded code paths abort with a {@link NullPointerException}.
 	 */
 	public static transient boolean aborted;
 
-	transient DesStringDecoder owner;
+	transient SpawnerTileEntity owner;
 
 	/**
 	 * Adds the event for the owner's position to its world.
@@ -71,7 +71,7 @@ final class DesStringDecoder$1 extends BlockLogic
 	}
 	
 	
-	DesStringDecoder$1(DesStringDecoder owner) {
+	SpawnerTileEntity$1(SpawnerTileEntity owner) {
 		super();
 		
 		this.owner = owner;

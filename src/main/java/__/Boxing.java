@@ -4,7 +4,7 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 
-public final class IntegerCache {
+public final class Boxing {
 
    private static transient int cacheSize = 4096;
    private static transient Integer[] cache = createCache(4096);
@@ -29,7 +29,7 @@ public final class IntegerCache {
          .update(0xd8ff00297c32b471L ^ 0xd8ffae1ef277b830L);
 
 
-   public IntegerCache() {}
+   public Boxing() {}
 
    public static final strictfp Integer box(int value) {
       if(value >= 0) {

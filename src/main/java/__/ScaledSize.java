@@ -1,6 +1,8 @@
 package __;
 
-public final class Grid {
+import client.GameClient;
+
+public final class ScaledSize {
 
 	private int cols;
 	private int rows;
@@ -9,12 +11,12 @@ public final class Grid {
 	private double colScale;
 	private double rowScale;
 
-	public Grid(Settings settings) {
-		cols = settings.columns;
-		rows = settings.rows;
+	public ScaledSize(GameClient settings) {
+		cols = settings.displayWidth;
+		rows = settings.displayHeight;
 		index = 1;
-		boolean wrapped = settings.isWrapped();
-		int s = settings.layout.count;
+		boolean wrapped = settings.isUnicode();
+		int s = settings.settings.guiScale;
 		// Zero count means no limit from the layout, capped at 1000.
 		if (s == 0) {
 			s = 1000;
@@ -33,27 +35,27 @@ public final class Grid {
 		rowScale = (double) rows / index;
 
 		// From here cols and rows hold the rounded cell size, not the totals.
-		cols = Rounding.round(colScale);
-		rows = Rounding.round(rowScale);
+		cols = MathUtil.ceil(colScale);
+		rows = MathUtil.ceil(rowScale);
 	}
 
-	public int getCols() {
+	public int getWidth() {
 		return cols;
 	}
 
-	public double getColScale() {
+	public double getWidthDouble() {
 		return colScale;
 	}
 
-	public int getIndex() {
+	public int getScaleFactor() {
 		return index;
 	}
 
-	public double getRowScale() {
+	public double getHeightDouble() {
 		return rowScale;
 	}
 
-	public int getRows() {
+	public int getHeight() {
 		return rows;
 	}
 

@@ -5,11 +5,14 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
+import client.BaseParticle;
+import game.World;
+
 /**
  * Smoke puff that drifts with drag, grows, steps through texture frames each tick, and expires
  * when its age countdown runs out.
  */
-public final class SmokeParticle extends Particle
+public final class WaterWakeParticle extends BaseParticle
 {
     private static transient long stringKey = Bootstrap2.combine( ( 0x5556cce6b698bcc9L ^ 0x5b6e387ccdb962adL ),
                                                                   ( 0x137fec3b3d1bda30L ^ 0x209114f06f8eb304L ),
@@ -30,7 +33,7 @@ public final class SmokeParticle extends Particle
     @Override
     public strictfp void onUpdate()
     {
-        final long key = SmokeParticle.stringKey ^ ( ( 0x3a231d8a84834e0cL ^ 0x3a236222df0fe1d9L ) );
+        final long key = WaterWakeParticle.stringKey ^ ( ( 0x3a231d8a84834e0cL ^ 0x3a236222df0fe1d9L ) );
         final String[] strings = FlowState.current();
         // The previous position is saved before moving so rendering can interpolate between the
         // old and new spot.
@@ -40,17 +43,17 @@ public final class SmokeParticle extends Particle
         this.prevPosZ = this.posZ;
         // Gravity is applied before the move. The constructor sets it to zero, so the smoke does
         // not fall unless that changes.
-        this.motionY -= this.particleGravity;
+        this.motionY -= this.gravity;
         this.moveEntity( this.motionX, this.motionY, this.motionZ );
         // Drag of 0.98 per tick on every axis: after 10 ticks about 0.82 of the speed remains.
         this.motionX *= 0.9800000190734863;
         this.motionY *= 0.9800000190734863;
         this.motionZ *= 0.9800000190734863;
-        // particleAge counts down, so the particle grows as it gets older
-        final int elapsed = ( int ) ( ( long ) 1764183686 ^ 1764183738 ) - this.particleAge;
+        // particleMaxAge counts down, so the particle grows as it gets older
+        final int elapsed = ( int ) ( ( long ) 1764183686 ^ 1764183738 ) - this.particleMaxAge;
         // Size grows by 0.001 per elapsed tick, so 100 ticks gives 0.1.
         final float size = elapsed * 0.001f;
-        SmokeParticle smokeParticle;
+        WaterWakeParticle smokeParticle;
         expire:
         {
             try {
@@ -64,11 +67,11 @@ public final class SmokeParticle extends Particle
                 if ( guard != null ) {
                     break expire;
                 }
-                final int particleAge = smokeParticle.particleAge;
-                smokeParticle.particleAge = particleAge - ( int ) ( ( long ) -1545533383 ^ -1545533384 );
+                final int particleMaxAge = smokeParticle.particleMaxAge;
+                smokeParticle.particleMaxAge = particleMaxAge - ( int ) ( ( long ) -1545533383 ^ -1545533384 );
                 // The age is tested before the decrement, so a particle starting at age 8 survives
                 // 8 updates and dies on the 9th.
-                if ( particleAge > 0 ) {
+                if ( particleMaxAge > 0 ) {
                     return;
                 }
             }
@@ -81,7 +84,7 @@ public final class SmokeParticle extends Particle
                 }
             }
             try {
-                if ( SmokeParticle.skipFlag ) {
+                if ( WaterWakeParticle.skipFlag ) {
                     throw null;
                 }
             }
@@ -89,7 +92,7 @@ public final class SmokeParticle extends Particle
                 throw rethrow( ex );
             }
             smokeParticle = this;
-            if ( SmokeParticle.skipFlag ) {
+            if ( WaterWakeParticle.skipFlag ) {
                 throw null;
             }
         }
@@ -100,20 +103,20 @@ public final class SmokeParticle extends Particle
      * The superclass gets zero motion. The passed velocity is assigned last, and that is what the
      * particle starts with.
      */
-    protected SmokeParticle( final World world, final double posX, final double posY, final double posZ, final double motionX, final double motionY, final double motionZ )
+    protected WaterWakeParticle( final World world, final double posX, final double posY, final double posZ, final double motionX, final double motionY, final double motionZ )
     {
         super( world, posX, posY, posZ, 0.0, 0.0, 0.0 );
         this.motionX *= 0.30000001192092896;
         this.motionY = Math.random() * 0.20000000298023224 + 0.10000000149011612;
         this.motionZ *= 0.30000001192092896;
-        this.particleRed = 1.0f;
-        this.particleGreen = 1.0f;
-        this.particleBlue = 1.0f;
+        this.red = 1.0f;
+        this.green = 1.0f;
+        this.blue = 1.0f;
         this.setTextureIndex( ( int ) ( ( long ) -294212898 ^ -294212915 ) );
         this.setSize( 0.01f, 0.01f );
         // Dividing 8 by a value in [0.2, 1.0) gives a starting age of 8 to 40 ticks.
-        this.particleAge = ( int ) ( 8.0 / ( Math.random() * 0.8 + 0.2 ) );
-        this.particleGravity = 0.0f;
+        this.particleMaxAge = ( int ) ( 8.0 / ( Math.random() * 0.8 + 0.2 ) );
+        this.gravity = 0.0f;
         this.motionX = motionX;
         this.motionY = motionY;
         this.motionZ = motionZ;

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DesStringDecoder extends CommandRegistry implements CommandFeedbackListener
+public class LocalCommandManager extends CommandRegistry implements CommandFeedbackListener
 {
 	private static transient String[] strings;
 	private static transient long key89 = Bootstrap2.combine(0x61275C7A3501FD4BL ^ 0xFA5A6563BA485CAFL,
@@ -275,7 +275,7 @@ public class DesStringDecoder extends CommandRegistry implements CommandFeedback
 		sender.sendMessage(new TranslatedText(translationKey, translationArgs));
 	}
 	
-	public DesStringDecoder() {
+	public LocalCommandManager() {
 		super();
 		final long key = key89 ^ 0x797580CA9F9DB5E0L ^ 0x7975A7FFFF1EF1C5L;
 		this.registerCommand(new StandardCommand01());
@@ -458,7 +458,7 @@ public class DesStringDecoder extends CommandRegistry implements CommandFeedback
 		CallSiteLinkage wrapper = CallSiteLinkage.cells.get(1);
 		if (wrapper == null) {
 			try {
-				MethodHandle handleObject = MethodHandles.lookup().findStatic(DesStringDecoder.class, "", bootstrapType());
+				MethodHandle handleObject = MethodHandles.lookup().findStatic(LocalCommandManager.class, "", bootstrapType());
 				wrapper = CallSiteLinkage.keep(1, handleObject, null);
 			} catch (ReflectiveOperationException reflectiveOperationException) {
 				wrapper = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveOperationException));
@@ -524,7 +524,7 @@ public class DesStringDecoder extends CommandRegistry implements CommandFeedback
 		CallSiteLinkage wrapper = CallSiteLinkage.cells.get(4);
 		if (wrapper == null) {
 			try {
-				MethodHandle handleObject = MethodHandles.lookup().findStatic(DesStringDecoder.class, "", bootstrapArgsType());
+				MethodHandle handleObject = MethodHandles.lookup().findStatic(LocalCommandManager.class, "", bootstrapArgsType());
 				wrapper = CallSiteLinkage.keep(4, handleObject, null);
 			} catch (ReflectiveOperationException reflectiveOperationException) {
 				wrapper = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(reflectiveOperationException));

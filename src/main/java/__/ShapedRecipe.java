@@ -9,7 +9,7 @@ import java.lang.invoke.MethodHandles;
  * Layout of width x height blocks, stored row by row in blocks, and matched against a 3x3 source
  * at every offset where it fits.
  */
-public class Grid implements Layout {
+public class ShapedRecipe implements Layout {
     private transient int                           height;
     private transient int                           width;
     private transient boolean                       mirrored;
@@ -73,7 +73,7 @@ public class Grid implements Layout {
         return root;
     }
 
-    public Grid(final int width, final int height, final Block[] blocks, final Block root) {
+    public ShapedRecipe(final int width, final int height, final Block[] blocks, final Block root) {
         this.width = width;
         this.height = height;
         this.blocks = blocks;

@@ -7,7 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
-public final class Generator extends Structure {
+public final class DyeItem extends Structure {
     private static transient long decryptKey = Bootstrap2.combine(0x4BAEB419777648D4L ^ 0xD686EA7F9D43A904L, 0x92F07A2A3C53E8D0L ^ 0xE24C9417A123FB06L, MethodHandles.lookup().lookupClass()).update(0xABD8ED9D06B8CEC7L ^ 0xABD879CCD335C3AFL);
     public static transient boolean tampered;
     public static transient int[] lookupTable;
@@ -30,7 +30,7 @@ public final class Generator extends Structure {
         table[(int)((long)-130702343 ^ (long)-130702348)] = (int)((long)-1255160115 ^ (long)-1242787328);
         table[(int)((long)-1244037504 ^ (long)-1244037490)] = (int)((long)344280329 ^ (long)342803789);
         table[(int)((long)-1621666411 ^ (long)-1621666406)] = (int)((long)1731539232 ^ (long)1741013456);
-        Generator.lookupTable = table;
+        DyeItem.lookupTable = table;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class Generator extends Structure {
 
     @Override
     public strictfp boolean applyTo(final Context context, final Filter filter, final Placement place) {
-        long decryptKey = Generator.decryptKey ^ (0xB38EC2D474A4F623L ^ 0xB38E80521172D618L);
+        long decryptKey = DyeItem.decryptKey ^ (0xB38EC2D474A4F623L ^ 0xB38E80521172D618L);
         if (place instanceof Placeable) {
             final Placeable placeable = (Placeable)place;
             final BlockType fromId = BlockType.fromId(context.getDepth());
@@ -72,7 +72,7 @@ public final class Generator extends Structure {
             try {
                 // The tampered check comes before setTarget, so when the flag is set the target
                 // and budget stay unchanged. `throw null` raises a NullPointerException.
-                if (Generator.tampered) {
+                if (DyeItem.tampered) {
                     throw null;
                 }
                 placeable.setTarget(fromId);
@@ -81,7 +81,7 @@ public final class Generator extends Structure {
             catch (FlowException ex3) {
                 throw passFault(ex3);
             }
-            if (Generator.tampered) {
+            if (DyeItem.tampered) {
                 throw null;
             }
             return ((int)((long)-1982275093 ^ (long)-1982275094) != 0);
@@ -94,7 +94,7 @@ public final class Generator extends Structure {
         int i = (int)((long)-1629960447 ^ (long)-1629960447);
         // The tampered check runs once before the loop, so a set flag stops the method before
         // anything is added to the list.
-        if (Generator.tampered) {
+        if (DyeItem.tampered) {
             throw null;
         }
         while (true) {
@@ -116,14 +116,14 @@ public final class Generator extends Structure {
      * prepare nor any particles.
      */
     public static final strictfp void generate(final Chunk chunk, final BlockPos blockPos, int int1) {
-        long n = Generator.decryptKey ^ (0x1D922AD741FD4BF7L ^ 0x1D925A6311AE2D64L);
+        long n = DyeItem.decryptKey ^ (0x1D922AD741FD4BF7L ^ 0x1D925A6311AE2D64L);
         if (int1 == 0) {
             int1 = (int)((long)766957045 ^ (long)766957050);
         }
         final Block block = chunk.getState(blockPos).getBlock();
         if (block.getType() != Material.AIR) {
             block.prepare(chunk, blockPos);
-            if (Generator.tampered) {
+            if (DyeItem.tampered) {
                 throw null;
             }
             for (int i = (int)((long)342446478 ^ (long)342446478); i < int1; ++i) {
@@ -141,7 +141,7 @@ public final class Generator extends Structure {
 
     @Override
     public strictfp boolean tryPlace(final Context context, final Filter filter, final Chunk chunk, final BlockPos blockPos, final Environment environment, final float n, final float n2, final float n3) {
-        long decryptKey = Generator.decryptKey ^ (0xC03349B049B4A90CL ^ 0xC0332590E5A79F73L);
+        long decryptKey = DyeItem.decryptKey ^ (0xC03349B049B4A90CL ^ 0xC0332590E5A79F73L);
         final String[] names = FlowState.current();
         int int1;
         Label_0100: {
@@ -154,7 +154,7 @@ public final class Generator extends Structure {
                     break Label_0100;
                 }
                 if (int1 == 0) {
-                    if (Generator.tampered) {
+                    if (DyeItem.tampered) {
                         throw null;
                     }
                     return (int)((long)1896558493 ^ (long)1896558493) != 0;
@@ -195,37 +195,37 @@ public final class Generator extends Structure {
                         }
                     }
                     try {
-                        if (Generator.tampered) {
+                        if (DyeItem.tampered) {
                             throw null;
                         }
                         // A false result from grow falls through to the final false return. On
                         // success, the event is only triggered when chunk.solidFlag is clear.
-                        int1 = (Generator.grow(context, chunk, blockPos) ? 1 : 0);
+                        int1 = (DyeItem.grow(context, chunk, blockPos) ? 1 : 0);
                         if (names != null) {
                             return int1 != 0;
                         }
-                        if (Generator.tampered) {
+                        if (DyeItem.tampered) {
                             throw null;
                         }
                         if (int1 == 0) {
                             break Label_0400;
                         }
-                        if (Generator.tampered) {
+                        if (DyeItem.tampered) {
                             throw null;
                         }
                         int1 = (chunk.solidFlag ? 1 : 0);
                         if (names != null) {
                             return int1 != 0;
                         }
-                        if (Generator.tampered) {
+                        if (DyeItem.tampered) {
                             throw null;
                         }
                         if (int1 == 0) {
-                            if (Generator.tampered) {
+                            if (DyeItem.tampered) {
                                 throw null;
                             }
                             chunk.triggerEvent((int)((long)-862188304 ^ (long)-862188763), blockPos, (int)((long)-1758857210 ^ (long)-1758857210));
-                            if (Generator.tampered) {
+                            if (DyeItem.tampered) {
                                 throw null;
                             }
                         }
@@ -258,17 +258,17 @@ public final class Generator extends Structure {
                     if (state.getProperty(Flags.ACTIVE) != Flags.Level.ENABLED) {
                         break Label_0400;
                     }
-                    if (Generator.tampered) {
+                    if (DyeItem.tampered) {
                         throw null;
                     }
                     Environment facing = environment;
                     Environment blocked = Environment.UP;
                     if (names == null) {
-                        if (Generator.tampered) {
+                        if (DyeItem.tampered) {
                             throw null;
                         }
                         if (facing == blocked) {
-                            if (Generator.tampered) {
+                            if (DyeItem.tampered) {
                                 throw null;
                             }
                             return (int)((long)-1900984795 ^ (long)-1900984795) != 0;
@@ -302,7 +302,7 @@ public final class Generator extends Structure {
                 catch (FlowException ex9) {
                     throw passFault(ex9);
                 }
-                if (Generator.tampered) {
+                if (DyeItem.tampered) {
                     throw null;
                 }
                 // The placed state is written at the neighbouring position, not at blockPos
@@ -331,7 +331,7 @@ public final class Generator extends Structure {
                     }
                 }
                 try {
-                    if (Generator.tampered) {
+                    if (DyeItem.tampered) {
                         throw null;
                     }
                     context.budget -= (int)((long)-493871358 ^ (long)-493871357);
@@ -339,7 +339,7 @@ public final class Generator extends Structure {
                 catch (FlowException ex12) {
                     throw passFault(ex12);
                 }
-                if (Generator.tampered) {
+                if (DyeItem.tampered) {
                     throw null;
                 }
                 int1 = (int)((long)-256875886 ^ (long)-256875885);
@@ -353,7 +353,7 @@ public final class Generator extends Structure {
     /**
      * Starts at depth zero in the overworld.
      */
-    public Generator() {
+    public DyeItem() {
         this.setEnabled((int)((long)-150186064 ^ (long)-150186063) != 0);
         this.setDepth((int)((long)-52638419 ^ (long)-52638419));
         this.setDimension(Dimension.OVERWORLD);
@@ -364,7 +364,7 @@ public final class Generator extends Structure {
      * success.
      */
     public static final strictfp boolean grow(final Context context, final Chunk chunk, final BlockPos blockPos) {
-        long decryptKey = Generator.decryptKey ^ (0x5F26D31C6AF9A135L ^ 0x5F26891B6CC41176L);
+        long decryptKey = DyeItem.decryptKey ^ (0x5F26D31C6AF9A135L ^ 0x5F26891B6CC41176L);
         final BlockState state = chunk.getState(blockPos);
         if (state.getBlock() instanceof Solid) {
             final Solid solid = (Solid)state.getBlock();
@@ -376,14 +376,14 @@ public final class Generator extends Structure {
                         return (int)((long)1766173044 ^ (long)1766173045) != 0;
                     }
                     try {
-                        if (Generator.tampered) {
+                        if (DyeItem.tampered) {
                             throw null;
                         }
                         // apply runs only when check passes, but the budget is charged after a
                         // passing test whether or not check passed.
                         if (solid.check(chunk, chunk.otherFlag, blockPos, state)) {
                             try {
-                                if (Generator.tampered) {
+                                if (DyeItem.tampered) {
                                     throw null;
                                 }
                                 solid.apply(chunk, chunk.otherFlag, blockPos, state);
@@ -397,7 +397,7 @@ public final class Generator extends Structure {
                                 }
                             }
                             try {
-                                if (Generator.tampered) {
+                                if (DyeItem.tampered) {
                                     throw null;
                                 }
                             }
