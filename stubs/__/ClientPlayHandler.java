@@ -11,4 +11,9 @@ public interface ClientPlayHandler extends PacketHandler {
 
     /** The player-list entry of the player with that id (null when the list has none). */
     PlayerInfo getPlayerInfo(UUID id);
+
+    /** A container window's property changed (__/WindowPropertyPacket); the base handler's handle takes it. */
+    default void handleSlot(Packet packet) {
+        handle(packet);
+    }
 }

@@ -171,4 +171,33 @@ public abstract class Mob extends LivingEntity {
     public Aimer getAimer() {
         return aimer;
     }
+
+    // ---- move and jump helpers (a mob may set its own in its constructor) ----
+
+    protected game.MoveControl moveControl = new game.MoveControl(this);
+    protected game.JumpControl jumpControl = new game.JumpControl(this);
+    protected boolean jumping;
+
+    public game.MoveControl getMoveControl() {
+        return moveControl;
+    }
+
+    public game.JumpControl getJumpControl() {
+        return jumpControl;
+    }
+
+    public void setJumping(boolean jumping) {
+        this.jumping = jumping;
+    }
+
+    // setMoveForward under the name game/Slime$SlimeMoveControl calls it by.
+    public void setForward(float forward) {
+        setMoveForward(forward);
+    }
+
+    /** The name label is drawn when the mob has a custom name (client/ShadowRenderer). */
+    @Override
+    public boolean canBeRendered() {
+        return hasCustomName();
+    }
 }

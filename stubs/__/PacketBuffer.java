@@ -32,6 +32,10 @@ public class PacketBuffer {
 
     private final ByteBuf buf;
 
+    public PacketBuffer(byte[] bytes) {
+        this(io.netty.buffer.Unpooled.wrappedBuffer(bytes));
+    }
+
     public PacketBuffer(ByteBuf buf) {
         this.buf = buf;
     }
@@ -506,5 +510,14 @@ public class PacketBuffer {
 
     public void writeRef(ItemStack stack) {
         writeItemStack(stack);
+    }
+
+    // An item by its id (VarInt), the form game/ItemSlot reads and writes.
+    public Item readItem() {
+        return Item.getItemById(readVarInt());
+    }
+
+    public void writeItem(Item item) {
+        writeVarInt(Item.getIdFromItem(item));
     }
 }

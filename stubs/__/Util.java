@@ -1,7 +1,7 @@
 // Stand-in for the graphics add-on's static configuration utility: logging, number and list parsing,
 // the client's resources and packs, and the add-on's option flags (held here, set by whoever
 // configures the add-on). Other names pointed here: Config and Host where they are used statically
-// for this utility.
+// for this utility; ArrayHelper and ValueUtils (wellevia/client shader options).
 package __;
 
 import client.GameClient;
@@ -151,6 +151,25 @@ public final class Util {
         return grown;
     }
 
+    /** split under the name the shader options use (wellevia/client/ShaderOptionLine). */
+    public static String[] tokenize(String text, String delimiters) {
+        return split(text, delimiters);
+    }
+
+    /** A copy of the array, of the same component type, with the element put in at the index. */
+    public static Object[] insert(Object[] array, Object element, int index) {
+        Object[] grown = (Object[]) Array.newInstance(array.getClass().getComponentType(), array.length + 1);
+        System.arraycopy(array, 0, grown, 0, index);
+        grown[index] = element;
+        System.arraycopy(array, index, grown, index + 1, array.length - index);
+        return grown;
+    }
+
+    /** Whether the two are equal (both null counts as equal). */
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
     /** Whether the candidate is one of the entries (no entries: any candidate). */
     public static boolean matches(Object candidate, Object[] entries) {
         if (entries == null) {
@@ -167,6 +186,11 @@ public final class Util {
     /** The client's resource manager. */
     public static ResourceManager fileSystem() {
         return GameClient.getInstance().getResourceManager();
+    }
+
+    /** The game client, under render/BufferBuilder's name. */
+    public static GameClient getFormat() {
+        return GameClient.getInstance();
     }
 
     /** The game options. */

@@ -25,9 +25,16 @@ public class Entry {
         return value;
     }
 
-    /** Whether the entry still holds; a plain entry does not expire. */
+    /**
+     * Whether the entry has run out (the user list drops such entries, __/EntryRegistry.removeInvalid);
+     * a plain entry does not run out. isExpired is the name app/ExpiringEntry overrides.
+     */
     public boolean isValid() {
-        return true;
+        return isExpired();
+    }
+
+    boolean isExpired() {
+        return false;
     }
 
     public void writeTo(JsonObject json) {

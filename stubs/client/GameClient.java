@@ -33,6 +33,7 @@ import java.util.Queue;
 
 public class GameClient {
     public static GameClient instance;
+    public TextureMap textureMapBlocks = new TextureMap();
     /** The font renderer; also read through an instance as font and textRenderer. */
     public static FontRenderer fontRenderer;
     public FontRenderer font;
@@ -49,9 +50,9 @@ public class GameClient {
     public int displayHeight;
     public final TickTimer timer = new TickTimer();
     /** The in-game overlay; gui is the same. */
-    public IngameOverlay ingameGui;
-    public IngameOverlay gui;
-    public IngameOverlay hud;
+    public IngameGui ingameGui;
+    public IngameGui gui;
+    public IngameGui hud;
     public HitResult hitResult;
     public final Profiler profiler = new Profiler();
     /** The player controller; interactionManager is the same. */
@@ -141,7 +142,7 @@ public class GameClient {
         this.settings = settings;
     }
 
-    public void setIngameGui(IngameOverlay overlay) {
+    public void setIngameGui(IngameGui overlay) {
         this.ingameGui = overlay;
         this.gui = overlay;
         this.hud = overlay;
@@ -153,6 +154,16 @@ public class GameClient {
 
     public TextureManager getTextures() {
         return textureManager;
+    }
+
+    /** The block texture atlas. */
+    public TextureMap getTextureMapBlocks() {
+        return textureMapBlocks;
+    }
+
+    /** getTextureMapBlocks under render/BufferBuilder's name. */
+    public TextureMap getSprite() {
+        return textureMapBlocks;
     }
 
     public TextureManager textures() {
@@ -500,4 +511,24 @@ public class GameClient {
 
     /** The game renderer (set by the start); __/Stopwatch reaches the camera zoom through it. */
     public static GameRenderer renderer;
+
+    // ---- what the pause menu (__/StringDecrypter) asks of the client ----
+
+    /** The integrated server of the world being played (set by whoever starts it; null when none). */
+    private game.GameServer localServer;
+    /** Whether the client plays on the realms service (no such service here). */
+    private boolean connectedToRealms;
+
+    public game.GameServer getLocalServer() {
+        return localServer;
+    }
+
+    public void setLocalServer(game.GameServer server) {
+        this.localServer = server;
+    }
+
+    /** Whether the client plays on the realms service. */
+    public boolean prepareQuit() {
+        return connectedToRealms;
+    }
 }

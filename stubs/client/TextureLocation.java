@@ -42,6 +42,11 @@ public class TextureLocation {
         return this.namespace;
     }
 
+    /** app/PropertiesLoader's name for getNamespace. */
+    public String getType() {
+        return this.namespace;
+    }
+
     public String getPath() {
         return this.path;
     }

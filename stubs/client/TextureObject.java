@@ -10,6 +10,10 @@ public interface TextureObject {
 
     void restoreParameters();
 
+    /** Loads the texture's image (from the resources); a texture that makes its own image loads nothing. */
+    default void loadTexture(__.ResourceManager manager) throws java.io.IOException {
+    }
+
     /** The graphics add-on's id triple of this texture (none unless the texture keeps one). */
     default MultiTexID getMultiTex() {
         return null;

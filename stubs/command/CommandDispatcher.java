@@ -26,4 +26,8 @@ public interface CommandDispatcher {
     default List<BaseCommand> getPossibleCommands(CommandSender sender) {
         return nodesFor(sender);
     }
+
+    default int executeCommand(CommandSender sender, String line) {
+        return execute(sender, line);
+    }
 }

@@ -94,6 +94,7 @@ public abstract class Element {
     public int lastTickRiding;
 
     public DataWatcher dataWatcher = new DataWatcher();
+    public DataWatcher dataTracker = dataWatcher;
     public ItemStack[] equipment = new ItemStack[5];
     public int fallTicks;
 
@@ -748,6 +749,14 @@ public abstract class Element {
     }
 
     public void writeState(CompoundTag tag) {
+        writeToNbt(tag);
+    }
+
+    public void writeToNbt(CompoundTag tag) {
+        saveState(tag);
+    }
+
+    public void saveState(CompoundTag tag) {
         addAdditionalSaveData(tag);
     }
 
@@ -795,6 +804,10 @@ public abstract class Element {
     }
 
     public void readState(CompoundTag tag) {
+        loadState(tag);
+    }
+
+    public void loadState(CompoundTag tag) {
         readAdditionalSaveData(tag);
     }
 
@@ -832,6 +845,10 @@ public abstract class Element {
             addObject(index, value);
         }
 
+        public void set(int index, Object value) {
+            updateObject(index, value);
+        }
+
         public Object getObject(int index) {
             return values.get(index);
         }
@@ -854,6 +871,15 @@ public abstract class Element {
         public String getString(int index) {
             Object v = values.get(index);
             return v instanceof String ? (String) v : null;
+        }
+
+        // addObject and updateObject under the names game/TameableEntity calls them by.
+        public void add(int index, Object value) {
+            addObject(index, value);
+        }
+
+        public void update(int index, Object value) {
+            updateObject(index, value);
         }
     }
 
@@ -916,7 +942,7 @@ public abstract class Element {
     protected void applyDefaults() {
     }
 
-    public boolean isPlayer() {
+    protected boolean isPlayer() {
         return false;
     }
 
@@ -1037,5 +1063,34 @@ public abstract class Element {
             world.spawnEntity(item);
         }
         return item;
+    }
+
+    // A player uses (right-clicks) the entity; whether anything happened.
+    public boolean interact(game.Player player) {
+        return false;
+    }
+
+    public void moveFlying(float strafe, float forward, float scale) {
+        moveRelative(strafe, forward, scale);
+    }
+
+    /** Whether the burning overlay is drawn on the entity (client/ShadowRenderer's name for rendersOnFire). */
+    public boolean isDecalVisible() {
+        return rendersOnFire();
+    }
+
+    /** Whether the entity's name label is drawn (client/ShadowRenderer): the base entity has no name tag. */
+    public boolean canBeRendered() {
+        return false;
+    }
+
+    /** getDistanceSqToEntity under client/ShadowRenderer's name. */
+    public double getDistanceSq(Element other) {
+        return getDistanceSqToEntity(other);
+    }
+
+    // squaredDistanceTo(BlockPos) under the name __/Selectors calls (the selector's distance sort).
+    public double distanceTo(BlockPos pos) {
+        return squaredDistanceTo(pos);
     }
 }

@@ -4,8 +4,10 @@ package game;
 
 import __.Entity;
 
-public class ArrowEntity extends Entity {
+public class ArrowEntity extends Entity implements Projectile {
     public Entity shootingEntity;
+    /** Whether players can pick the arrow up (0 no, 1 yes, 2 in creative only). */
+    public int pickupStatus;
     private double damage;
     protected boolean inGround;
 
@@ -29,5 +31,16 @@ public class ArrowEntity extends Entity {
 
     public boolean isInGround() {
         return inGround;
+    }
+
+    /** Heads the arrow along x, y, z at the velocity (inaccuracy is not applied here). */
+    @Override
+    public void emit(double x, double y, double z, float velocity, float inaccuracy) {
+        double length = Math.sqrt(x * x + y * y + z * z);
+        if (length > 0.0D) {
+            this.motionX = x / length * velocity;
+            this.motionY = y / length * velocity;
+            this.motionZ = z / length * velocity;
+        }
     }
 }

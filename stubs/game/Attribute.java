@@ -33,4 +33,9 @@ public class Attribute {
     public double getValue() {
         return baseValue;
     }
+
+    // getName under the name __/PotionItem calls it by.
+    public String getAttributeUnlocalizedName() {
+        return getName();
+    }
 }

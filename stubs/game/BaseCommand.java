@@ -173,6 +173,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         notifyOperators(sender, command, 0, key, args);
     }
 
+    public static void notifyResult(CommandSender sender, BaseCommand command, String key, Object... args) {
+        notifyOperators(sender, command, 0, key, args);
+    }
+
     // ---- parsing arguments ----
 
     public static int parseInt(String text) throws CommandException {
@@ -335,10 +339,6 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return completeCoordinates(args, index, pos);
     }
 
-    public static List<String> getMatchingCompletions(String[] args, String... options) {
-        return getMatchingOptions(args, options);
-    }
-
     public static List<String> getMatchingCompletions(String[] args, Collection<?> options) {
         return getMatchingOptions(args, options);
     }
@@ -404,5 +404,66 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
     @Override
     public int compareTo(BaseCommand other) {
         return getName().compareTo(other.getName());
+    }
+
+    // ---- the names __/ExecuteCommand and __/PardonCommand use ----
+
+    public static List<String> completeLastArg(String[] args, String... options) {
+        return getMatchingOptions(args, options);
+    }
+
+    public static List<String> completeLastArgFrom(String[] args, Collection<?> options) {
+        return getMatchingOptions(args, options);
+    }
+
+    public static List<String> completeCoordinate(String[] args, int index, BlockPos pos) {
+        return completeCoordinates(args, index, pos);
+    }
+
+    public static String buildString(String[] args, int index) {
+        return joinArgs(args, index);
+    }
+
+    public static void notifyListeners(CommandSender sender, BaseCommand command, String key, Object... args) {
+        notifyOperators(sender, command, key, args);
+    }
+
+    /** The entity of the given class named by the argument (a player of the server with that name). */
+    public static <T> T findEntity(CommandSender sender, String name, Class<? extends T> type) throws CommandException {
+        ServerPlayer player = getPlayer(sender, name);
+        if (!type.isInstance(player)) {
+            throw new CommandException("no entity named %s", name);
+        }
+        return type.cast(player);
+    }
+
+    /** A coordinate from the argument: "~" and "~n" are relative to base; a whole number gets .5 when centerBlock. */
+    public static double parseCoordinate(double base, String arg, boolean centerBlock) throws CommandException {
+        boolean relative = arg.startsWith("~");
+        String number = relative ? arg.substring(1) : arg;
+        double value = relative ? base : 0.0D;
+        if (!number.isEmpty()) {
+            try {
+                value += Double.parseDouble(number);
+            } catch (NumberFormatException e) {
+                throw new CommandException("not a number: %s", arg);
+            }
+            if (!relative && centerBlock && !number.contains(".")) {
+                value += 0.5D;
+            }
+        }
+        return value;
+    }
+
+    /** The components' texts joined with ", " as one text (the entity names a selector found). */
+    public static TextComponent join(List<?> components) {
+        StringBuilder text = new StringBuilder();
+        for (Object component : components) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(((TextComponent) component).getUnformattedText());
+        }
+        return new PlainTextComponent(text.toString());
     }
 }

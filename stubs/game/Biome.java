@@ -172,6 +172,16 @@ public class Biome {
 
     /** Decorates the chunk at pos with the biome's features; the stand-in places none. */
     public void decorate(World world, Random random, BlockPos pos) {
+        generate(world, random, pos);
+    }
+
+    /** decorate under the name the project's biomes override (__/Landform, __/omitted). */
+    public void generate(World world, Random random, BlockPos pos) {
+    }
+
+    /** The tree feature the biome grows at random (none in the stand-in). */
+    public WorldGenerator pickLayer(Random random) {
+        return null;
     }
 
     private final java.util.Map<SpawnCategory, List<SpawnEntry>> spawnsByCategory = new java.util.EnumMap<>(SpawnCategory.class);

@@ -419,6 +419,16 @@ public class Block {
     }
 
     public RenderShape getRenderShape() {
+        return getRenderType(getDefaultState());
+    }
+
+    // The render shape of a state, under the names the project's blocks override (getRenderType in
+    // game/VariantBlock, getRenderMode in game/Stance); getRenderShape() asks them for the default state.
+    public RenderShape getRenderType(BlockState state) {
+        return getRenderMode(state);
+    }
+
+    public RenderShape getRenderMode(BlockState state) {
         return RenderShape.MODEL;
     }
 
@@ -1468,5 +1478,58 @@ public class Block {
 
     public void dropBlock(World world, BlockPos pos, BlockState state, float chance, int fortune) {
         dropBlockAsItemWithChance(world, pos, state, chance, fortune);
+    }
+
+    // The box of a block being pushed (a moving piston block's box, game/TextDecoder): the moved
+    // state's collision box at pos, moved back along facing by progress.
+    public BoundingBox getBoundingBox(World world, BlockPos pos, BlockState moved, float progress, Direction facing) {
+        BoundingBox box = moved.getBlock().getCollisionBoundingBox(world, pos, moved);
+        return box == null ? null : box.offset(-progress * facing.getOffsetX(), -progress * facing.getOffsetY(), -progress * facing.getOffsetZ());
+    }
+
+    // The forms game/DustBlock and game/EmptyGenerator call.
+    public Block setCategory(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
+    // Drops experience of the amount at the block (one orb).
+    public void dropXpOnBlockBreak(World world, BlockPos pos, int amount) {
+        if (!world.isRemote && amount > 0) {
+            world.spawnEntity(new ExperienceOrb(world, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, amount));
+        }
+    }
+
+    // setTickRandomly and dropXpOnBlockBreak under the names game/Wanderer calls them by.
+    public Block setRandomTicks(boolean tickRandomly) {
+        return setTickRandomly(tickRandomly);
+    }
+
+    public void dropExperience(World world, BlockPos pos, int amount) {
+        dropXpOnBlockBreak(world, pos, amount);
+    }
+
+    // The bounds under client/ShadowRenderer's names.
+    public double getMinX() {
+        return getBlockBoundsMinX();
+    }
+
+    public double getMinY() {
+        return getBlockBoundsMinY();
+    }
+
+    public double getMinZ() {
+        return getBlockBoundsMinZ();
+    }
+
+    public double getMaxX() {
+        return getBlockBoundsMaxX();
+    }
+
+    public double getMaxY() {
+        return getBlockBoundsMaxY();
+    }
+
+    public double getMaxZ() {
+        return getBlockBoundsMaxZ();
     }
 }

@@ -2,8 +2,8 @@
 // definition. Immutable: with(...) returns the state with one value changed. The project's files
 // read and change values under several names (getValue, get; withProperty, with, setValue,
 // withValue); each name is here and does the same thing. Other names pointed here: IBlockState,
-// BlockStateData, and per file State, EntityData, Values and Chunk (__/DecoratedBlock) where they
-// mean a block state.
+// BlockStateData, IdentifiedBlockState (wellevia/client/VertexWriter), and per file State,
+// EntityData, Values and Chunk (__/DecoratedBlock) where they mean a block state.
 package game;
 
 import java.util.Collection;
@@ -51,6 +51,16 @@ public class BlockState {
 
     public BlockState getState() {
         return this;
+    }
+
+    /** The id of this state's block (wellevia/client/VertexWriter reads it from the state). */
+    public int getBlockId() {
+        return Block.getIdFromBlock(block);
+    }
+
+    /** This state's metadata in its block. */
+    public int getMetadata() {
+        return block.getMetaFromState(this);
     }
 
     public float getHardness(World world, world.BlockPos pos) {

@@ -288,4 +288,34 @@ public class Chunk {
     public boolean isLoaded() {
         return true;
     }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public void removeEntityAtIndex(Element entity, int section) {
+        entityLists[Math.max(0, Math.min(entityLists.length - 1, section))].remove(entity);
+    }
+
+    // Adds to list the chunk's entities of the class whose box meets box and that the filter lets through.
+    public void getEntitiesOfTypeWithinAABB(Class type, geometry.BoundingBox box, List list, com.google.common.base.Predicate filter) {
+        for (List section : entityLists) {
+            for (Object entity : section) {
+                if (type.isInstance(entity) && ((Element) entity).boundingBox.intersects(box) && (filter == null || filter.apply(entity))) {
+                    list.add(entity);
+                }
+            }
+        }
+    }
+
+    // Adds to list the chunk's entities but excluded whose box meets box and that the filter lets through.
+    public void getEntitiesWithinAABBForEntity(Element excluded, geometry.BoundingBox box, List list, com.google.common.base.Predicate filter) {
+        for (List section : entityLists) {
+            for (Object entity : section) {
+                if (entity != excluded && ((Element) entity).boundingBox.intersects(box) && (filter == null || filter.apply(entity))) {
+                    list.add(entity);
+                }
+            }
+        }
+    }
 }

@@ -30,4 +30,8 @@ public class CommandBlockLogic {
     public void applyRule(boolean trackOutput) {
         this.trackOutput = trackOutput;
     }
+
+    public boolean tracksOutput() {
+        return this.trackOutput;
+    }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 
 public abstract class Container {
     public final List<Slot> inventorySlots = new ArrayList<>();
+    public final List<Slot> slots = inventorySlots;
     public final List<ItemStack> inventoryItemStacks = new ArrayList<>();
     protected final List<ContainerListener> listeners = new ArrayList<>();
     public int windowId;
@@ -128,6 +129,10 @@ public abstract class Container {
 
     public ItemStack moveStackFromSlot(Player player, int index) {
         return null;
+    }
+
+    public void onInventoryChanged(Inventory inventory) {
+        onCraftMatrixChanged(inventory);
     }
 
     public void onCraftMatrixChanged(Inventory inventory) {

@@ -14,11 +14,13 @@ public class CreativeTab {
     public static final CreativeTab TOOLS = new CreativeTab("TOOLS");
     public static final CreativeTab COMBAT = new CreativeTab("COMBAT");
     public static final CreativeTab NOTE_TAB = new CreativeTab("NOTE_TAB");
+    public static final CreativeTab BREWING = new CreativeTab("BREWING");
     public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
     public static final CreativeTab BUILDING = BUILDING_BLOCKS;
     public static final CreativeTab decorations = DECORATIONS;
     public static final CreativeTab tools = TOOLS;
     public static final CreativeTab tabRedstone = REDSTONE;
+    public static final CreativeTab tabBrewing = BREWING;
 
     private final int index;
     private final String label;

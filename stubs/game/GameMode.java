@@ -7,7 +7,9 @@ public enum GameMode {
     SURVIVAL(0),
     CREATIVE(1),
     ADVENTURE(2),
-    SPECTATOR(3);
+    SPECTATOR(3),
+    // No mode given (a selector without one).
+    NOT_SET(-1);
 
     private final int id;
 

@@ -293,4 +293,53 @@ public abstract class GameServer {
     public void shutdown() {
         this.running = false;
     }
+
+    // ---- the names game/LocalCommandManager (the server command manager) uses ----
+
+    public static GameServer get() {
+        return getInstance();
+    }
+
+    public boolean isDedicatedServer() {
+        return isDedicated();
+    }
+
+    // Whether commands run at the console are reported to the operators.
+    public boolean broadcastsConsoleToOps() {
+        return isConsoleBroadcastEnabled();
+    }
+
+    // Whether commands run at the remote console are reported to the operators.
+    public boolean broadcastsRemoteToOps() {
+        return isOpBroadcastEnabled();
+    }
+
+    // A message to the server itself: written to its console (standard output).
+    public void sendMessage(TextComponent message) {
+        System.out.println(message.getUnformattedText());
+    }
+
+    // ---- the server's command manager (__/ExecuteCommand, __/StringDecryptor) ----
+
+    /** The server's command manager (set by whoever sets up the server). */
+    private command.CommandDispatcher commandManager;
+
+    public command.CommandDispatcher getCommandManager() {
+        return commandManager;
+    }
+
+    public void setCommandManager(command.CommandDispatcher commandManager) {
+        this.commandManager = commandManager;
+    }
+
+    /** Whether the world is open to the local network. */
+    private boolean published;
+
+    public boolean isPublic() {
+        return published;
+    }
+
+    public void setPublic(boolean published) {
+        this.published = published;
+    }
 }

@@ -127,4 +127,8 @@ public abstract class Goal {
     public int getMutexBits() {
         return mutexBits;
     }
+
+    public int getConflictMask() {
+        return getMutexBits();
+    }
 }

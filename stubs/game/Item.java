@@ -225,6 +225,15 @@ public class Item {
     }
 
     public String getUnlocalizedName(ItemStack stack) {
+        return getStackTranslationKey(stack);
+    }
+
+    // getUnlocalizedName(stack) and getUnlocalizedName() under the names game/VariantBlockItem uses.
+    public String getStackTranslationKey(ItemStack stack) {
+        return getUnlocalizedName();
+    }
+
+    public String getTranslationKey() {
         return getUnlocalizedName();
     }
 
@@ -270,6 +279,11 @@ public class Item {
     }
 
     public ItemStack onItemUseFinish(ItemStack stack, World world, Player player) {
+        return onEaten(stack, world, player);
+    }
+
+    // onItemUseFinish under the name __/PotionItem overrides.
+    public ItemStack onEaten(ItemStack stack, World world, Player player) {
         return stack;
     }
 
@@ -367,7 +381,15 @@ public class Item {
 
     // What holding the use key does with the item.
     public UseAction getUseAction(ItemStack stack) {
+        return getItemUseAction(stack);
+    }
+
+    public UseAction getItemUseAction(ItemStack stack) {
         return UseAction.NONE;
+    }
+
+    // The lines the item adds to its tooltip (none in the base).
+    public void addInformation(ItemStack stack, Player player, java.util.List tooltip, boolean advanced) {
     }
 
     // The attribute modifiers the item gives while held (attribute name to modifier).
@@ -493,4 +515,7 @@ public class Item {
             return byName.values().iterator();
         }
     }
+
+    /** The random source items share. */
+    protected static final java.util.Random itemRand = new java.util.Random();
 }

@@ -32,6 +32,10 @@ public class ItemEntity extends Entity {
         return stack;
     }
 
+    public ItemStack getStack() {
+        return stack;
+    }
+
     public void setEntityItemStack(ItemStack stack) {
         this.stack = stack;
     }

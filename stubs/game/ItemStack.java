@@ -438,4 +438,36 @@ public final class ItemStack {
     public String toString() {
         return syncCount() + "x" + (item != null ? item.getUnlocalizedName() : "null") + "@" + damage;
     }
+
+    // The forms client/IngameOverlay's HUD tick and labels call (the held-item highlight).
+    public Item getType() {
+        return getItem();
+    }
+
+    public boolean ignoresVariant() {
+        return isItemStackDamageable();
+    }
+
+    public int variant() {
+        return getMetadata();
+    }
+
+    public String getText() {
+        return getDisplayName();
+    }
+
+    public boolean isHighlighted() {
+        return hasDisplayName();
+    }
+
+    /** Whether the two stacks carry equal tag data (both none counts as equal). */
+    public static boolean sameData(ItemStack a, ItemStack b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.getTagCompound() == null ? b.getTagCompound() == null : a.getTagCompound().equals(b.getTagCompound());
+    }
+
+    /** The number format of the attribute amounts in tooltips. */
+    public static final java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat("#.###");
 }

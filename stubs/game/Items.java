@@ -15,7 +15,7 @@ public final class Items {
     public static final Item BLAZE_ROD = new Item().setUnlocalizedName("blaze_rod");
     public static final Item BONE_MEAL = new Item().setUnlocalizedName("bone_meal");
     public static final Item BONUS_ITEM = new Item().setUnlocalizedName("bonus_item");
-    public static final Item BOW = new Item().setUnlocalizedName("bow");
+    public static final Item BOW = new BowItem().setUnlocalizedName("bow");
     public static final Item BOWL = new Item().setUnlocalizedName("bowl");
     public static final Item BREAD = new Item().setUnlocalizedName("bread");
     public static final Item BRICK = new Item().setUnlocalizedName("brick");
@@ -102,7 +102,7 @@ public final class Items {
     public static final Item diamondHorseArmor = new Item().setUnlocalizedName("diamond_horse_armor");
     public static final Item diamondPickaxe = new Item().setUnlocalizedName("diamond_pickaxe");
     public static final Item diamondShovel = new Item().setUnlocalizedName("diamond_shovel");
-    public static final Item egg = new Item().setUnlocalizedName("egg");
+    public static final Item egg = new EggItem().setUnlocalizedName("egg");
     public static final Item experienceBottle = new Item().setUnlocalizedName("experience_bottle");
     public static final Item explosiveItem = new Item().setUnlocalizedName("explosive_item");
     public static final Item feather = new Item().setUnlocalizedName("feather");
@@ -124,11 +124,12 @@ public final class Items {
     public static final Item ironHoe = new Item().setUnlocalizedName("iron_hoe");
     public static final Item ironShovel = new Item().setUnlocalizedName("iron_shovel");
     public static final Item potion = new Item().setUnlocalizedName("potion");
+    public static final Item potionitem = potion;
     public static final Item rangeEndItem = new Item().setUnlocalizedName("range_end_item");
     public static final Item rangeStartItem = new Item().setUnlocalizedName("range_start_item");
     public static final Item rareCropDrop = new Item().setUnlocalizedName("rare_crop_drop");
     public static final Item rottenFlesh = new Item().setUnlocalizedName("rotten_flesh");
-    public static final Item snowball = new Item().setUnlocalizedName("snowball");
+    public static final Item snowball = new SnowballItem().setUnlocalizedName("snowball");
     public static final Item spiderEye = new Item().setUnlocalizedName("spider_eye");
     public static final Item stoneAxe = new Item().setUnlocalizedName("stone_axe");
     public static final Item stoneHoe = new Item().setUnlocalizedName("stone_hoe");

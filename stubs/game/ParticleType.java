@@ -56,7 +56,8 @@ public enum ParticleType {
     WATER_DROP,
     WATER_SPLASH,
     WATER_WAKE,
-    WISP;
+    WISP,
+    GROWTH;
 
     // The name game/LivingEntity uses.
     public static final ParticleType explosion = EXPLOSION_NORMAL;

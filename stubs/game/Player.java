@@ -60,6 +60,10 @@ public abstract class Player extends LivingEntity {
         return profile;
     }
 
+    public GameProfile getProfile() {
+        return getGameProfile();
+    }
+
     @Override
     public String getName() {
         return profile != null ? profile.getName() : super.getName();
@@ -328,5 +332,9 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean isPlayer() {
         return true;
+    }
+
+    public void addExperienceLevel(int levels) {
+        this.experienceLevel = Math.max(0, this.experienceLevel + levels);
     }
 }

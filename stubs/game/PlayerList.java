@@ -1,5 +1,5 @@
 // Stand-in for the host's server player list (the server's player manager): the players on the server,
-// their names, the view distance and whether cheats are allowed. (Sending packets to them waits for the server player's connection.)
+// their names, the view distance, whether cheats are allowed, and a chat message sent to all of them. (Sending packets to them waits for the server player's connection.)
 package game;
 
 import java.util.ArrayList;
@@ -14,6 +14,13 @@ public class PlayerList {
 
     public PlayerList(GameServer server) {
         this.server = server;
+    }
+
+    /** Sends the chat message to every player on the server. */
+    public void broadcast(TextComponent message) {
+        for (ServerPlayer player : this.players) {
+            player.addChatMessage(message);
+        }
     }
 
     public GameServer getServer() {
@@ -56,5 +63,21 @@ public class PlayerList {
 
     public void removeEntry(ServerPlayer player) {
         this.playerLoggedOut(player);
+    }
+
+    // ---- operators (by profile id) ----
+
+    private final java.util.Set<java.util.UUID> operators = new java.util.HashSet<>();
+
+    public void addOp(com.mojang.authlib.GameProfile profile) {
+        this.operators.add(profile.getId());
+    }
+
+    public void removeOp(com.mojang.authlib.GameProfile profile) {
+        this.operators.remove(profile.getId());
+    }
+
+    public boolean isOperator(com.mojang.authlib.GameProfile profile) {
+        return profile != null && this.operators.contains(profile.getId());
     }
 }

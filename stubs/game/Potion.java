@@ -38,6 +38,13 @@ public class Potion {
     public static final Potion jump = new Potion(8, "jump");
     public static final Potion resistance = new Potion(11, "resistance");
 
+    // The four potions a spider's group data picks from (game/WanderGoal); which potions they are is
+    // not told by the project's code, so they hold no id of the table (-1).
+    public static final Potion firstSpawnEffect = new Potion(-1, "firstSpawnEffect");
+    public static final Potion secondSpawnEffect = new Potion(-1, "secondSpawnEffect");
+    public static final Potion thirdSpawnEffect = new Potion(-1, "thirdSpawnEffect");
+    public static final Potion fourthSpawnEffect = new Potion(-1, "fourthSpawnEffect");
+
     // The attribute modifiers this potion puts on an entity while it is active (none unless added).
     private final com.google.common.collect.Multimap modifiers = com.google.common.collect.HashMultimap.create();
 
@@ -78,5 +85,43 @@ public class Potion {
 
     public void exit(LivingEntity entity, Attributes attributes, int amplifier) {
         attributes.removeModifiers(modifiers);
+    }
+
+    // ---- what the potion item (__/PotionItem) reads of a potion ----
+
+    // Whether the potion acts at once instead of over a duration (none of the stand-in's does).
+    private boolean instant;
+
+    public boolean isInstant() {
+        return instant;
+    }
+
+    public boolean isBadEffect() {
+        return bad;
+    }
+
+    /** The attribute modifiers this potion puts on, by attribute (one modifier per attribute). */
+    public java.util.Map getAttributeModifierMap() {
+        java.util.Map map = new java.util.LinkedHashMap();
+        for (Object entry : modifiers.entries()) {
+            map.put(((java.util.Map.Entry) entry).getKey(), ((java.util.Map.Entry) entry).getValue());
+        }
+        return map;
+    }
+
+    /** The modifier's amount at the effect's level (amplifier 0 is level 1). */
+    public double getAttributeModifierAmount(int amplifier, AttributeModifier modifier) {
+        return modifier.getAmount() * (double) (amplifier + 1);
+    }
+
+    /** The effect's remaining time as minutes:seconds (20 ticks a second). */
+    public static String getDurationString(PotionEffect effect) {
+        int seconds = effect.getDuration() / 20;
+        return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
+    }
+
+    /** The potion's colour (0xRRGGBB). */
+    public int getLiquidColor() {
+        return color;
     }
 }

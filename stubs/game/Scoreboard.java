@@ -24,6 +24,11 @@ public class Scoreboard {
             this.name = name;
         }
 
+        // getName under the name __/Token calls it by.
+        public String text() {
+            return getName();
+        }
+
         public String getName() {
             return name;
         }
@@ -133,5 +138,18 @@ public class Scoreboard {
 
     public Team getPlayersTeam(String player) {
         return teamsByPlayer.get(player);
+    }
+
+    // getObjective, entityHasObjective and getValueFromObjective under the names __/Selectors calls.
+    public Objective entry(String name) {
+        return getObjective(name);
+    }
+
+    public boolean accepts(String player, Objective objective) {
+        return entityHasObjective(player, objective);
+    }
+
+    public Score score(String player, Objective objective) {
+        return getValueFromObjective(player, objective);
     }
 }

@@ -21,4 +21,23 @@ public class Slime extends Mob {
     public void setSize(int size) {
         this.size = size;
     }
+
+    // ---- what its move control (game/Slime$SlimeMoveControl) reads before a hop ----
+
+    protected int jumpDelay;
+    protected String jumpSound;
+
+    // Ticks to wait before the next hop.
+    public int getJumpDelay() {
+        return jumpDelay;
+    }
+
+    // Whether a hop plays a sound (the slime's size is above 0).
+    public boolean makesSoundOnJump() {
+        return size > 0;
+    }
+
+    public String getJumpSound() {
+        return jumpSound;
+    }
 }

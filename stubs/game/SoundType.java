@@ -45,13 +45,13 @@ public class SoundType {
     }
 
     // The break and place sounds under the names the project's sound groups override them by
-    // (__/StringTableOne, StringTableTwo: firstText, secondText; __/StringDecryptor.6: describe, describeAlt).
+    // (__/StringTableOne, StringTableTwo: firstText, secondText; __/BlockSoundVariant: describe, describeAlt).
     public String firstText() {
         return this.describe();
     }
 
     public String describe() {
-        return this.name;
+        return this.getPrimaryText();
     }
 
     public String secondText() {
@@ -59,11 +59,24 @@ public class SoundType {
     }
 
     public String describeAlt() {
-        return this.name;
+        return this.getSecondaryText();
     }
 
     /** The sound played when an entity steps on a block of this group (the group's name). */
     public String getSound() {
+        return this.getExtraText();
+    }
+
+    // The break, place and step sounds under the names __/SecureStringLoader overrides.
+    public String getPrimaryText() {
+        return this.name;
+    }
+
+    public String getSecondaryText() {
+        return this.name;
+    }
+
+    public String getExtraText() {
         return this.name;
     }
 }

@@ -14,6 +14,7 @@ public final class StatList {
     public static final List allStats = new ArrayList();
     public static final Map statsById = new HashMap();
     public static final Statistic[] itemUsed = new Statistic[32000];
+    public static final Statistic[] objectUseStats = itemUsed;
     public static final Statistic[] mineBlockStats = new Statistic[4096];
     // The block interaction statistics (null until a statistic is registered under them).
     public static Statistic NOTEBLOCK_TUNED;

@@ -372,4 +372,10 @@ public abstract class StructurePiece {
     protected int rotatedMeta(final Block block, final int meta) {
         return this.getMetadataWithOffset(block, meta);
     }
+
+    // randomlyPlaceBlock under the name structure/StructurePieces$Cottage calls.
+    protected void placeRandomly(final World world, final BoundingBox box, final Random random,
+            final float chance, final int x, final int y, final int z, final BlockState state) {
+        this.randomlyPlaceBlock(world, box, random, chance, x, y, z, state);
+    }
 }

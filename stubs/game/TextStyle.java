@@ -56,4 +56,15 @@ public class TextStyle {
     public TextStyle setTextEvent(HoverEvent event) {
         return setHoverEvent(event);
     }
+
+    private Boolean italic;
+
+    public Boolean getItalic() {
+        return this.italic;
+    }
+
+    public TextStyle setItalic(Boolean italic) {
+        this.italic = italic;
+        return this;
+    }
 }

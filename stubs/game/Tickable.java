@@ -1,6 +1,6 @@
 // Stand-in for the host's tickable interface: a block entity (or other object) updated once per
-// game tick. The project's classes implement it as update() or tick(); each calls the other, so a
-// class overrides either.
+// game tick. The project's classes implement it as update(), tick() or onTick(); each calls the
+// next, so a class overrides any of them.
 package game;
 
 public interface Tickable {
@@ -9,6 +9,10 @@ public interface Tickable {
     }
 
     default void tick() {
+        onTick();
+    }
+
+    default void onTick() {
         update();
     }
 }

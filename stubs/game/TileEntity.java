@@ -116,6 +116,10 @@ public abstract class TileEntity {
     }
 
     public boolean receiveClientEvent(int id, int type) {
+        return receiveEvent(id, type);
+    }
+
+    public boolean receiveEvent(int id, int type) {
         return false;
     }
 
@@ -179,5 +183,15 @@ public abstract class TileEntity {
 
     public void markChanged() {
         markDirty();
+    }
+
+    // Whether only operators may set the block entity's data from an item.
+    public boolean isRestricted() {
+        return false;
+    }
+
+    // The packet that sends the block entity's data to the clients; none in the base.
+    public __.Packet getUpdatePacket() {
+        return null;
     }
 }

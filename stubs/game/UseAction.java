@@ -3,5 +3,8 @@
 package game;
 
 public enum UseAction {
-    NONE, EAT, DRINK, BLOCK, BOW
+    NONE, EAT, DRINK, BLOCK, BOW;
+
+    // DRINK under the name __/PotionItem reads it by.
+    public static final UseAction drink = DRINK;
 }

@@ -33,6 +33,9 @@ public class World implements BlockAccess {
     public final List<Element> entities = loadedEntityList;
     public final List<Player> playerEntities = new ArrayList<>();
     public final List<Player> players = playerEntities;
+    // The two lists under the names __/Selectors reads (players, all loaded entities).
+    public final List<Player> primary = playerEntities;
+    public final List<Element> secondary = loadedEntityList;
     /** The world's profiler (sections of a tick). */
     public final client.Profiler profiler = new client.Profiler();
 
@@ -579,6 +582,10 @@ public class World implements BlockAccess {
     }
 
     public boolean spawn(Element entity) {
+        return spawnEntity(entity);
+    }
+
+    public boolean spawnEntityInWorld(Element entity) {
         return spawnEntity(entity);
     }
 
@@ -1143,5 +1150,53 @@ public class World implements BlockAccess {
 
     public boolean mayPlace(Block block, BlockPos pos, boolean skipCollision, Direction side, Element entity, ItemStack stack) {
         return canPlace(block, pos, skipCollision, side, entity, stack);
+    }
+
+    public void addEvent(BlockPos pos, Block block, int id, int param) {
+        addBlockEvent(pos, block, id, param);
+    }
+
+    // ---- the entity queries of the entity selectors (__/Selectors) ----
+
+    /** The loaded entities of the class that pass the filter. */
+    public List entities(Class type, com.google.common.base.Predicate filter) {
+        List result = new ArrayList();
+        for (Element entity : loadedEntityList) {
+            if (type.isInstance(entity) && filter.apply(entity)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
+    /** The loaded entities of the class in the box that pass the filter. */
+    public List entitiesIn(Class type, BoundingBox box, com.google.common.base.Predicate filter) {
+        List result = new ArrayList();
+        for (Object entity : getEntitiesWithinAABB(type, box)) {
+            if (filter.apply(entity)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
+    /** The players of the class that pass the filter. */
+    public List players(Class type, com.google.common.base.Predicate filter) {
+        List result = new ArrayList();
+        for (Player player : playerEntities) {
+            if (type.isInstance(player) && filter.apply(player)) {
+                result.add(player);
+            }
+        }
+        return result;
+    }
+
+    // The player nearest the particle within the distance (null when none is).
+    public Player findNearest(client.BaseParticle particle, double distance) {
+        return getClosestPlayer(particle.posX, particle.posY, particle.posZ, distance);
+    }
+
+    /** Tells the server the client leaves (a stand-in world has no connection: nothing to send). */
+    public void disconnect() {
     }
 }

@@ -75,4 +75,11 @@ public class ModelBakery {
 
     public void finish() {
     }
+
+    /** The log the sound system's messages go to (__/SoundLogBridge). */
+    private static final org.apache.logging.log4j.Logger LOGGER = org.apache.logging.log4j.LogManager.getLogger();
+
+    public static org.apache.logging.log4j.Logger getLogger() {
+        return LOGGER;
+    }
 }

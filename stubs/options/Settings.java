@@ -66,6 +66,8 @@ public class Settings {
     /** GUI scale (0: as large as fits). */
     public int guiScale;
     public boolean hideGui;
+    /** Whether entity shadows are drawn. */
+    public boolean visible = true;
     public boolean anaglyph;
     public int thirdPersonView;
     public boolean showDebugInfo;

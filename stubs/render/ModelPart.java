@@ -175,4 +175,18 @@ public class ModelPart {
     public void scale(float scale) {
         render(scale);
     }
+
+    // addBox and setRotationPoint under the names __/SideFin calls.
+    public ModelPart setBox(float x, float y, float z, int width, int height, int depth, float inflate) {
+        return addBox(x, y, z, width, height, depth, inflate);
+    }
+
+    public void setPosition(float x, float y, float z) {
+        setRotationPoint(x, y, z);
+    }
+
+    // render under the name __/SpinningModel calls.
+    public void renderPart(float scale) {
+        render(scale);
+    }
 }

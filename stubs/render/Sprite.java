@@ -1,8 +1,12 @@
 // Stand-in for the host's texture atlas sprite: its name, id, texture and u/v bounds in the
-// atlas. Other name pointed here: SpriteTransform (ModelBaker).
+// atlas. Other names pointed here: SpriteTransform (ModelBaker), Sprites (render/BufferBuilder, for
+// defaultSprite).
 package render;
 
 public class Sprite {
+    /** The sprite a multi-texture batch draws after all the others (none until set). */
+    public static Sprite defaultSprite;
+
     public final String name;
     public int id;
     public int textureId;

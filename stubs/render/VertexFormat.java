@@ -14,6 +14,7 @@ public class VertexFormat {
     public static final VertexFormat POSITION_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
             .addElement(Step.COLOR);
+    public static final VertexFormat POSITION_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.NORMAL);
     public static final VertexFormat DEFAULT = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR)
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP);
 
@@ -89,6 +90,23 @@ public class VertexFormat {
 
     public int getUvOffsetById(int index) {
         return this.offsetOf(Step.Usage.UV, index);
+    }
+
+    // The names wellevia/client/VertexWriter reads the same values by.
+    public int getSize() {
+        return getVertexSize();
+    }
+
+    public int getTexCoordOffset() {
+        return getUvOffsetById(0);
+    }
+
+    public boolean hasUvSet(int index) {
+        return getUvOffsetById(index) >= 0;
+    }
+
+    public int getUvSetOffset(int index) {
+        return getUvOffsetById(index);
     }
 
     // Offset of the first element with this usage (and this index, unless index is -1), or -1.

@@ -1,7 +1,8 @@
 // Stand-in for the host's ocean monument room definition: one cell of the monument grid with its
 // index, its neighbours on the six sides (connections), which of the six sides are open
-// (hasOpening) and whether a piece has taken the room (claimed). Other names pointed here: per
-// file Room, Placement and StructurePieces$Start where they mean the monument room definition.
+// (hasOpening; also read as neighbors and openings) and whether a piece has taken the room (claimed).
+// Other names pointed here: per file Room, Placement and StructurePieces$Start where they mean the
+// monument room definition.
 package structure;
 
 public class RoomPieces$RoomDefinition {
@@ -9,6 +10,9 @@ public class RoomPieces$RoomDefinition {
     public RoomPieces$RoomDefinition[] connections = new RoomPieces$RoomDefinition[6];
     public boolean[] hasOpening = new boolean[6];
     public boolean claimed;
+    /** connections and hasOpening under the names structure/Rule reads them by (the same arrays). */
+    public RoomPieces$RoomDefinition[] neighbors = connections;
+    public boolean[] openings = hasOpening;
 
     public RoomPieces$RoomDefinition(final int index) {
         this.index = index;

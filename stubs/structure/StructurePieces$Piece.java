@@ -217,4 +217,24 @@ public abstract class StructurePieces$Piece extends StructurePiece {
             final Random random, final int height, final int offset) {
         return this.generateChildRight(start, pieces, random, height, offset);
     }
+
+    // generateChildForward/Left/Right and isValidBox under the names structure/StructurePieces$Cottage calls.
+    protected StructurePiece addForward(final StructurePieces$Start start, final List pieces, final Random random,
+            final int offset, final int height) {
+        return this.generateChildForward(start, pieces, random, offset, height);
+    }
+
+    protected StructurePiece addLeft(final StructurePieces$Start start, final List pieces, final Random random,
+            final int offset, final int height) {
+        return this.generateChildLeft(start, pieces, random, offset, height);
+    }
+
+    protected StructurePiece addRight(final StructurePieces$Start start, final List pieces, final Random random,
+            final int offset, final int height) {
+        return this.generateChildRight(start, pieces, random, offset, height);
+    }
+
+    protected static boolean canPlace(final BoundingBox box) {
+        return isValidBox(box);
+    }
 }

@@ -35,4 +35,9 @@ public interface ResourcePack {
     default MetadataSection getResource(MetadataSerializer serializer, String section) throws IOException {
         return null;
     }
+
+    // getResource under the name __/TranslationLoader calls it by.
+    default MetadataSection load(MetadataSerializer serializer, String section) throws IOException {
+        return getResource(serializer, section);
+    }
 }

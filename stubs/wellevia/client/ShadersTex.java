@@ -1,6 +1,7 @@
 // Stand-in for the graphics add-on's shader texture helper: the id triple of a texture (made on first
 // use from the texture's own GL name; no shader pack here, so no normal or specular texture: 0), and
-// forgetting it when the texture is deleted.
+// forgetting it when the texture is deleted; a plain image of one colour, and uploading an image into the
+// base texture of an id triple. Other names pointed here: Tables (wellevia/client/Stage).
 package wellevia.client;
 
 import client.AbstractTexture;
@@ -14,6 +15,21 @@ public final class ShadersTex {
             texture.holder = new MultiTexID(texture.getTextureId(), 0, 0);
         }
         return texture.holder;
+    }
+
+    /** An image of size by size pixels, each of the colour (ARGB). */
+    public static int[] build(int size, int color) {
+        int[] image = new int[size * size];
+        java.util.Arrays.fill(image, color);
+        return image;
+    }
+
+    /** Uploads the image (ARGB, width by height) into the base texture of the id triple. */
+    public static void fill(MultiTexID id, int[] image, int width, int height, boolean blur, boolean clamp) {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        picture.setRGB(0, 0, width, height, image, 0, width);
+        client.TextureUtil.uploadImage(id.base, picture, blur, clamp);
     }
 
     public static void deleteTextures(AbstractTexture texture, int textureId) {

@@ -8,6 +8,7 @@ import game.Attribute;
 import world.BlockPos;
 import game.Goal;
 import worldgen.Creature;
+import game.Ownable;
 
 public abstract class AbstractTargetGoal extends Goal {
 
@@ -48,12 +49,12 @@ public abstract class AbstractTargetGoal extends Goal {
 		}
 		// Owned actors with an owner name never pick their owner or anything with the same owner
 		// name, and the invisibility rule below does not apply to them.
-		if (taskOwner instanceof Owned && StringUtils.isNotEmpty(((Owned) taskOwner).getOwnerName())) {
-			if (target instanceof Owned
-					&& ((Owned) taskOwner).getOwnerName().equals(((Owned) target).getOwnerName())) {
+		if (taskOwner instanceof Ownable && StringUtils.isNotEmpty(((Ownable) taskOwner).getOwnerName())) {
+			if (target instanceof Ownable
+					&& ((Ownable) taskOwner).getOwnerName().equals(((Ownable) target).getOwnerName())) {
 				return false;
 			}
-			if (target == ((Owned) taskOwner).getOwner()) {
+			if (target == ((Ownable) taskOwner).getOwner()) {
 				return false;
 			}
 		} else if (target instanceof Player && !checkSight && ((Player) target).settings.invisible) {

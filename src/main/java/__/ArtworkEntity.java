@@ -28,6 +28,7 @@ import game.ItemStack;
 import game.Items;
 import game.Direction;
 import world.BlockPos;
+import game.HangingEntity;
 
 public final class ArtworkEntity extends HangingEntity
 {

@@ -2,6 +2,7 @@ package __;
 
 import game.World;
 import game.Projectile;
+import game.SnowballEntity;
 
 final class BlendRule extends ProjectileDispenseBehavior {
 

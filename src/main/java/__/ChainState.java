@@ -20,7 +20,7 @@ import game.GameServer;
 final class ChainState implements CommandSender {
    private transient Entity entry;
    private transient CommandSender inner;
-   transient StringDecryptor outer;
+   transient ExecuteCommand outer;
    private transient double y;
    private transient double z;
    private transient double x;
@@ -65,7 +65,7 @@ final class ChainState implements CommandSender {
       }
    }
 
-   ChainState(StringDecryptor command, Entity entity, CommandSender sender, BlockPos position, double x, double y, double z) {
+   ChainState(ExecuteCommand command, Entity entity, CommandSender sender, BlockPos position, double x, double y, double z) {
       this.outer = command;
       this.entry = entity;
       this.inner = sender;

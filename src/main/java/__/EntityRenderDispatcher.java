@@ -46,6 +46,8 @@ import client.LivingRenderer;
 import client.HumanoidRenderer;
 import client.AbstractPlayer;
 import client.ShadowRenderer;
+import client.FontRenderer;
+import client.GameClient;
 import client.Frustum;
 import options.Settings;
 import game.Creeper;
@@ -80,6 +82,13 @@ public final class EntityRenderDispatcher {
     public transient double posY;
     private transient boolean renderHitboxes;
     public transient Settings facing;
+    public transient Settings shadowSettings;
+    public transient float viewYaw;
+    public transient float viewPitch;
+    public transient float pitch;
+    public transient Entity viewEntity;
+    public transient Entity viewer;
+    public transient Entity pointedEntity;
     private transient boolean shadows;
     public transient TextureManager context;
     public transient TextureManager textureManager;
@@ -214,6 +223,11 @@ public final class EntityRenderDispatcher {
         this.posX = renderEntity.prevX + (renderEntity.x - renderEntity.prevX) * partialTicks;
         this.posY = renderEntity.prevY + (renderEntity.y - renderEntity.prevY) * partialTicks;
         this.posZ = renderEntity.prevZ + (renderEntity.z - renderEntity.prevZ) * partialTicks;
+        // the renderers read the view under these names too
+        this.viewYaw = this.yaw;
+        this.pitch = this.viewPitch = this.yawOffset;
+        this.viewEntity = this.viewer = renderEntity;
+        this.shadowSettings = facing;
     }
 
     public strictfp void setOffset(final double offsetX, final double offsetY, final double offsetZ) {
@@ -223,6 +237,15 @@ public final class EntityRenderDispatcher {
         this.renderPosX = offsetX;
         this.renderPosY = offsetY;
         this.renderPosZ = offsetZ;
+    }
+
+    /** The renderers' name for distanceSquaredTo (the shadow fades with it). */
+    public strictfp double getBrightness(final double x, final double y, final double z) {
+        return this.distanceSquaredTo(x, y, z);
+    }
+
+    public strictfp FontRenderer getFontRenderer() {
+        return GameClient.fontRenderer;
     }
 
     public strictfp double distanceSquaredTo(final double x, final double y, final double z) {

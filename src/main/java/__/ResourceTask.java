@@ -40,6 +40,7 @@ import core.CrashReport;
 import game.SaveHandler;
 import game.PlayerList;
 import game.WorldListener;
+import game.LocalCommandManager;
 
 public final class ResourceTask extends GameServer
 {

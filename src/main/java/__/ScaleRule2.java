@@ -2,6 +2,7 @@ package __;
 
 import game.World;
 import game.Projectile;
+import game.ExperienceBottleEntity;
 
 final class ScaleRule2 extends ProjectileDispenseBehavior {
 
@@ -18,7 +19,7 @@ final class ScaleRule2 extends ProjectileDispenseBehavior {
    }
 
    @Override
-   protected strictfp Projectile createProjectile(final World parent, final Position factory) {
+   protected strictfp Projectile createProjectile(final World parent, final Vec3 factory) {
       return new ExperienceBottleEntity(parent, factory.getX(), factory.getY(), factory.getZ());
    }
 }

@@ -17,8 +17,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.SoundType;
 
-final class SecureStringLoader extends Entries.Entry {
+final class SecureStringLoader extends SoundType {
   public static transient boolean disabled = false;
   private static transient Map threadCiphers;
   private static transient long key = Bootstrap2.combine(0xfbe4479acaa772a0L ^ 0xc907340e65aa972bL, 0x17130270fe35bbafL ^ 0xdc07fab135f03436L, MethodHandles.lookup().lookupClass()).update(0x9858f7c41859354eL ^ 0x9858f4dc4d41063dL);

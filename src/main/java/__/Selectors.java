@@ -39,6 +39,19 @@ import world.BlockPos;
 import game.FormattedComponent;
 import game.TextComponent;
 import game.CommandSender;
+import game.EntityRegistry;
+import game.GameServer;
+import game.Scoreboard;
+import game.TextFormat;
+import game.ServerPlayer;
+import game.GameMode;
+import game.LivingEntity;
+import game.Team;
+import game.World;
+import geometry.BoundingBox;
+import game.Scoreboard.Objective;
+import game.EntityPredicates;
+import game.BaseCommand;
 
 public final class Selectors {
     private static transient String[] encryptedStrings;
@@ -128,7 +141,7 @@ public final class Selectors {
             List found = Lists.newArrayList();
             Iterator iterator = rules.iterator();
             while (iterator.hasNext()) {
-                Rule rule = (Rule) iterator.next();
+                World rule = (World) iterator.next();
                 if (rule != null) {
                     List filters = Lists.newArrayList();
                     filters.addAll(filtersFor(args, selectorType));
@@ -164,21 +177,21 @@ public final class Selectors {
 
     private static final strictfp boolean matchesName(final String name, final boolean negated,
             final Entity candidate) {
-        return Names.matches(candidate, name) ^ negated;
+        return EntityRegistry.matches(candidate, name) ^ negated;
     }
 
-    private static final strictfp Box boxAt(final BlockPos origin, final int dx, final int dy, final int dz) {
+    private static final strictfp BoundingBox boxAt(final BlockPos origin, final int dx, final int dy, final int dz) {
         boolean negX = dx < 0;
         boolean negY = dy < 0;
         boolean negZ = dz < 0;
-        return new Box(origin.x() + (negX ? dx : 0), origin.y() + (negY ? dy : 0), origin.z() + (negZ ? dz : 0),
+        return new BoundingBox(origin.x() + (negX ? dx : 0), origin.y() + (negY ? dy : 0), origin.z() + (negZ ? dz : 0),
                 origin.x() + (negX ? 0 : dx) + 1, origin.y() + (negY ? 0 : dy) + 1,
                 origin.z() + (negZ ? 0 : dz) + 1);
     }
 
     private static final strictfp boolean matchesCounts(final Map scores, final Entity candidate) {
         long key = cipherKey ^ (0x5a806969c0b273b7L ^ 0x5a80196845a56be8L);
-        Scoreboard board = Registry.builder().limit(0).build();
+        Scoreboard board = GameServer.getServer().getWorld(0).getScoreboard();
         Iterator iterator = scores.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -189,11 +202,11 @@ public final class Selectors {
                 isMin = true;
                 name = name.substring(0, name.length() - 4);
             }
-            Metric metric = board.entry(name);
+            Objective metric = board.entry(name);
             if (metric == null) {
                 return false;
             }
-            String owner = candidate instanceof Player ? candidate.label()
+            String owner = candidate instanceof Player ? candidate.getName()
                     : Objects.requireNonNull(candidate).name().toString();
             if (!board.accepts(owner, metric)) {
                 return false;
@@ -224,7 +237,7 @@ public final class Selectors {
             }
             result.put(name.substring(string(12, -570468468 ^ -570460190,
                     0xeeafde0cbeae5ef7L ^ 0x9c3e879084fd17c9L ^ key).length()),
-                    IntParser.parse((String) args.get(name), 1));
+                    MathUtil.parseIntOrDefault((String) args.get(name), 1));
         }
         return result;
     }
@@ -241,10 +254,10 @@ public final class Selectors {
         return selectorPattern.matcher(selector).matches();
     }
 
-    private static final strictfp boolean boxContains(final Box box, final Entity candidate) {
-        return Objects.requireNonNull(candidate).x >= box.minX && candidate.y >= box.minY
-                && candidate.z >= box.minZ && candidate.x < box.maxX && candidate.y < box.maxY
-                && candidate.z < box.maxZ;
+    private static final strictfp boolean boxContains(final BoundingBox box, final Entity candidate) {
+        return Objects.requireNonNull(candidate).posX >= box.minX && candidate.posY >= box.minY
+                && candidate.posZ >= box.minZ && candidate.posX < box.maxX && candidate.posY < box.maxY
+                && candidate.posZ < box.maxZ;
     }
 
     private static final strictfp List initialCandidates(final CommandSender source, final Map args) {
@@ -253,7 +266,7 @@ public final class Selectors {
             list.add(source.self());
             return list;
         }
-        Collections.addAll(list, Registry.builder().entries);
+        Collections.addAll(list, GameServer.getServer().worlds);
         return list;
     }
 
@@ -316,20 +329,20 @@ public final class Selectors {
         long key = cipherKey ^ (0x366474f5e309f536L ^ 0x36646e4bb18ec8f0L);
         String value = lookup(args, string(15, -1171736417 ^ -1171727439, 0xe942d98075a4b978L ^ 0xa9a266e6230c86c6L ^ key));
         String name = value != null && value.startsWith("!") ? value.substring(1) : value;
-        if (name == null || Names.isKnown(name)) {
+        if (name == null || EntityRegistry.isValidName(name)) {
             return true;
         }
         String template = string(16, 756419581 ^ 756418737, 0x89e8889a48a0984aL ^ 0xfc2751d2756fc785L ^ key);
         Object[] params = new Object[1];
         params[0] = name;
         FormattedComponent message = new FormattedComponent(template, params);
-        message.style().apply(Severity.ERROR);
+        message.style().apply(TextFormat.RED);
         source.send(message);
         return false;
     }
 
     private static final strictfp List collect(final Map args, final Class entityType, final List filters,
-            final String selectorType, final Rule rule, final BlockPos origin) {
+            final String selectorType, final World rule, final BlockPos origin) {
         long key = cipherKey ^ (0x8d97d3dd077503caL ^ 0x8d97a88bac75add9L);
         List result = Lists.newArrayList();
         String[] flags = FlowState.current();
@@ -342,7 +355,7 @@ public final class Selectors {
         int dz = countFor(args, string(20, 968757553 ^ 968784398, 0xa439ee89edc01366L ^ 0xd45e23907237b715L ^ key), 0);
         int radius = countFor(args, "", -1);
         Predicate filter = Predicates.and(filters);
-        Predicate alive = Predicates.and(Common.base, filter);
+        Predicate alive = Predicates.and(EntityPredicates.base, filter);
         // when the rule reports flags, nothing is collected
         if (flags != null) {
             return result;
@@ -355,7 +368,7 @@ public final class Selectors {
                     && !args.containsKey(string(23, -1352669506 ^ -1352686201,
                             0xe489a1e61f917415L ^ 0x9c9b32e73a9df87bL ^ key))) {
                 if (radius >= 0) {
-                    Box area = new Box(origin.x() - radius, origin.y() - radius, origin.z() - radius,
+                    BoundingBox area = new BoundingBox(origin.x() - radius, origin.y() - radius, origin.z() - radius,
                             origin.x() + radius + 1, origin.y() + radius + 1, origin.z() + radius + 1);
                     if (wide && sparse && !named) {
                         result.addAll(rule.entities(entityType, alive));
@@ -371,7 +384,7 @@ public final class Selectors {
                 result.addAll(rule.players(entityType, alive));
                 return result;
             }
-            final Box area = boxAt(origin, dx, dy, dz);
+            final BoundingBox area = boxAt(origin, dx, dy, dz);
             if (wide && sparse && !named) {
                 Predicate inside = candidate -> boxContains(area, (Entity) candidate);
                 result.addAll(rule.entities(entityType, Predicates.and(alive, inside)));
@@ -402,7 +415,7 @@ public final class Selectors {
 
     private static final strictfp int countFor(final Map args, final String name, final int fallback) {
         if (args.containsKey(name)) {
-            return IntParser.parse((String) args.get(name), fallback);
+            return MathUtil.parseIntOrDefault((String) args.get(name), fallback);
         }
         return fallback;
     }
@@ -417,7 +430,7 @@ public final class Selectors {
         while (iterator.hasNext()) {
             names.add(((Entity) iterator.next()).displayName());
         }
-        return Texts.join(names);
+        return BaseCommand.join(names);
     }
 
     private static final strictfp Map parseArgs(final String text) {
@@ -469,7 +482,7 @@ public final class Selectors {
             return false;
         }
         Player player = (Player) candidate;
-        return player.interaction.mode().id() == mode;
+        return ((ServerPlayer) player).gameModeManager.getGameMode().getId() == mode;
     }
 
     private static final strictfp String lookup(final Map args, final String name) {
@@ -587,10 +600,10 @@ public final class Selectors {
             return false;
         }
         Player player = (Player) candidate;
-        if (min > -1 && player.level < min) {
+        if (min > -1 && player.experienceLevel < min) {
             return false;
         }
-        if (max > -1 && player.level > max) {
+        if (max > -1 && player.experienceLevel > max) {
             return false;
         }
         return true;
@@ -616,13 +629,13 @@ public final class Selectors {
 
     private static final strictfp boolean matchesLabel(final String name, final boolean negated,
             final Entity candidate) {
-        return Objects.requireNonNull(candidate).label().equals(name) ^ negated;
+        return Objects.requireNonNull(candidate).getName().equals(name) ^ negated;
     }
 
     private static final strictfp List levelFilters(final Map args) {
         List list = Lists.newArrayList();
-        final int mode = countFor(args, "", GameSettings.Mode.NONE.id());
-        if (mode == GameSettings.Mode.NONE.id()) {
+        final int mode = countFor(args, "", GameMode.NOT_SET.getId());
+        if (mode == GameMode.NOT_SET.getId()) {
             return list;
         }
         list.add((Predicate) candidate -> hasMode(mode, (Entity) candidate));
@@ -640,11 +653,11 @@ public final class Selectors {
 
     private static final strictfp boolean matchesTag(final String name, final boolean negated,
             final Entity candidate) {
-        if (!(candidate instanceof TeamMember)) {
+        if (!(candidate instanceof LivingEntity)) {
             return false;
         }
-        Team team = ((TeamMember) candidate).team();
-        String teamName = team == null ? "" : team.name();
+        Team team = ((LivingEntity) candidate).getTeam();
+        String teamName = team == null ? "" : team.getName();
         return teamName.equals(name) ^ negated;
     }
 

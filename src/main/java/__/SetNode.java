@@ -9,6 +9,8 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 import tag.TagParseException;
+import tag.Tag;
+import tag.TagList;
 
 final class SetNode extends Node {
     protected transient List children = Lists.newArrayList();
@@ -22,10 +24,10 @@ final class SetNode extends Node {
     }
 
     @Override
-    public strictfp Element element() throws TagParseException {
+    public strictfp Tag element() throws TagParseException {
         long l = key ^ (0x486edc59e9c73c65L ^ 0x486eaac2fae6a2aeL);
         String[] ss = FlowState.current();
-        ValueBuilder builder = new ValueBuilder();
+        TagList builder = new TagList();
         Iterator i = this.children.iterator();
         // true when the iterator has to be checked before the next entry is read
         boolean checkNext = ss == null;

@@ -11,6 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import paulscode.sound.SoundSystemLogger;
+import model.ModelBakery;
 
 /** Sound system logger that forwards the sound system's messages to the host's logger. */
 final class SoundLogBridge extends SoundSystemLogger
@@ -44,9 +45,9 @@ final class SoundLogBridge extends SoundSystemLogger
     }
     
     /** Host for the sound system that is using this logger. */
-    transient SoundLogHost host;
+    transient ModelBakery host;
     
-    SoundLogBridge(SoundLogHost host)
+    SoundLogBridge(ModelBakery host)
     {
         this.host = host;
     }
@@ -54,7 +55,7 @@ final class SoundLogBridge extends SoundSystemLogger
     @Override
     public strictfp void importantMessage(String m, int t)
     {
-        if (!m.isEmpty())SoundLogHost.getLogger().warn(m);
+        if (!m.isEmpty())ModelBakery.getLogger().warn(m);
     }
     
     /** Converts bytes in a UTF-8 like encoding into a string; an incomplete three byte sequence at the end is skipped. */
@@ -76,7 +77,7 @@ final class SoundLogBridge extends SoundSystemLogger
     @Override
     public strictfp void message(String m, int t)
     {
-        if (!m.isEmpty())SoundLogHost.getLogger().info(m);
+        if (!m.isEmpty())ModelBakery.getLogger().info(m);
     }
     
     /** Logs the decoded prefix with the class name, then the message itself, as errors. */
@@ -86,9 +87,9 @@ final class SoundLogBridge extends SoundSystemLogger
         if (FlowState.current() == null)
         {
             if (m.isEmpty()) return;
-            SoundLogHost.getLogger().error(decodedTag + s + "'");
+            ModelBakery.getLogger().error(decodedTag + s + "'");
         }
-        SoundLogHost.getLogger().error(m);
+        ModelBakery.getLogger().error(m);
     }
     
     /** Rethrows any throwable unchanged without declaring it. */

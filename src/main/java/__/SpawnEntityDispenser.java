@@ -1,16 +1,20 @@
 package __;
 
 import game.ItemStack;
+import game.Direction;
+import game.ParticleSpawner;
+import game.BlockSource;
+import game.FireworkRocketEntity;
 
-final class SpawnEntityDispenser extends DefaultDispenseItemBehavior {
+final class SpawnEntityDispenser extends ParticleSpawner {
     @Override
-    public strictfp ItemStack execute(final BlockPointer pointer, final ItemStack stack) {
-        final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
-        final double xWithOffset = pointer.getX() + velocity.getDx();
+    protected strictfp ItemStack spawn(final BlockSource pointer, final ItemStack stack) {
+        final Direction velocity = Direction.byIndex(pointer.getState() & 7);
+        final double xWithOffset = pointer.getX() + velocity.getOffsetX();
         // Entity starts 0.2 above the block's Y, offset horizontally by the facing direction.
         final double yWithOffset = pointer.getPos().getY() + 0.2f;
-        final double zWithOffset = pointer.getZ() + velocity.getDz();
-        final ItemEntity entity = new ItemEntity(pointer.getWorld(), xWithOffset, yWithOffset, zWithOffset, stack);
+        final double zWithOffset = pointer.getZ() + velocity.getOffsetZ();
+        final FireworkRocketEntity entity = new FireworkRocketEntity(pointer.getWorld(), xWithOffset, yWithOffset, zWithOffset, stack);
         pointer.getWorld().spawnEntity(entity);
         // Exactly one item is consumed per dispense, regardless of stack size.
         stack.shrink(1);
@@ -18,7 +22,7 @@ final class SpawnEntityDispenser extends DefaultDispenseItemBehavior {
     }
 
     @Override
-    protected strictfp void playSound(final BlockPointer pointer) {
-        pointer.getWorld().setBlock(1002, pointer.getPos(), 0);
+    protected strictfp void reset(final BlockSource pointer) {
+        pointer.getWorld().playEvent(1002, pointer.getPos(), 0);
     }
 }

@@ -89,22 +89,22 @@ public final class SpiderModel extends ModelBase
     {
         // Converts degrees to radians. 57.295776 is degrees per radian, so a yaw of 90 gives about
         // 1.5708.
-        this.head.rotateAngleY = head_yaw / 57.295776F;
-        this.head.rotateAngleX = head_pitch / 57.295776F;
+        this.head.rotationY = head_yaw / 57.295776F;
+        this.head.rotationX = head_pitch / 57.295776F;
 
         float val = (float)Math.PI / 4F;
 
         //Now set the rotation of the legs up/down
-        this.leg1.rotateAngleZ = -val;
-        this.leg2.rotateAngleZ = val;
+        this.leg1.rotationZ = -val;
+        this.leg2.rotationZ = val;
         // The two middle pairs tilt 0.74 as far as the outer pairs: about 0.581 rad against pi/4
         // (about 0.785).
-        this.leg3.rotateAngleZ = -val * 0.74F;
-        this.leg4.rotateAngleZ = val * 0.74F;
-        this.leg5.rotateAngleZ = -val * 0.74F;
-        this.leg6.rotateAngleZ = val * 0.74F;
-        this.leg7.rotateAngleZ = -val;
-        this.leg8.rotateAngleZ = val;
+        this.leg3.rotationZ = -val * 0.74F;
+        this.leg4.rotationZ = val * 0.74F;
+        this.leg5.rotationZ = -val * 0.74F;
+        this.leg6.rotationZ = val * 0.74F;
+        this.leg7.rotationZ = -val;
+        this.leg8.rotationZ = val;
 
         //Now set the rotation of the legs left/right
         val = ((float)Math.PI / 8F);
@@ -112,16 +112,16 @@ public final class SpiderModel extends ModelBase
         // These plain assignments reset yaw every frame. The += swing below depends on that;
         // without it, angles would pile up across frames. Outer pairs fan to plus or minus pi/4,
         // middle pairs to plus or minus pi/8.
-        this.leg1.rotateAngleY = val * 2 + trans;
-        this.leg2.rotateAngleY = -val * 2 - trans;
-        this.leg3.rotateAngleY = val * 1 + trans;
-        this.leg4.rotateAngleY = -val * 1 - trans;
+        this.leg1.rotationY = val * 2 + trans;
+        this.leg2.rotationY = -val * 2 - trans;
+        this.leg3.rotationY = val * 1 + trans;
+        this.leg4.rotationY = -val * 1 - trans;
         // The third pair fans the opposite way from the second pair, so the middle legs splay one
         // forward and one back.
-        this.leg5.rotateAngleY = -val * 1 + trans;
-        this.leg6.rotateAngleY = val * 1 - trans;
-        this.leg7.rotateAngleY = -val * 2 + trans;
-        this.leg8.rotateAngleY = val * 2 - trans;
+        this.leg5.rotationY = -val * 1 + trans;
+        this.leg6.rotationY = val * 1 - trans;
+        this.leg7.rotationY = -val * 2 + trans;
+        this.leg8.rotationY = val * 2 - trans;
 
         //Now move the legs
         float f10 = -(MathUtil.cos(limb_swing * 0.6662F * 2 + 0.0F) * 0.4F) * limb_swing_amount;
@@ -137,22 +137,22 @@ public final class SpiderModel extends ModelBase
         float f15 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + (float)Math.PI) * 0.4F) * limb_swing_amount;
         float f16 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + ((float)Math.PI / 2F)) * 0.4F) * limb_swing_amount;
         float f17 = Math.abs(MathUtil.sin(limb_swing * 0.6662F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limb_swing_amount;
-        this.leg1.rotateAngleY += f10;
+        this.leg1.rotationY += f10;
         // Right legs get the negated offset, so each pair moves as a mirror image.
-        this.leg2.rotateAngleY += -f10;
-        this.leg3.rotateAngleY += f11;
-        this.leg4.rotateAngleY += -f11;
-        this.leg5.rotateAngleY += f12;
-        this.leg6.rotateAngleY += -f12;
-        this.leg7.rotateAngleY += f13;
-        this.leg8.rotateAngleY += -f13;
-        this.leg1.rotateAngleZ += f14;
-        this.leg2.rotateAngleZ += -f14;
-        this.leg3.rotateAngleZ += f15;
-        this.leg4.rotateAngleZ += -f15;
-        this.leg5.rotateAngleZ += f16;
-        this.leg6.rotateAngleZ += -f16;
-        this.leg7.rotateAngleZ += f17;
-        this.leg8.rotateAngleZ += -f17;
+        this.leg2.rotationY += -f10;
+        this.leg3.rotationY += f11;
+        this.leg4.rotationY += -f11;
+        this.leg5.rotationY += f12;
+        this.leg6.rotationY += -f12;
+        this.leg7.rotationY += f13;
+        this.leg8.rotationY += -f13;
+        this.leg1.rotationZ += f14;
+        this.leg2.rotationZ += -f14;
+        this.leg3.rotationZ += f15;
+        this.leg4.rotationZ += -f15;
+        this.leg5.rotationZ += f16;
+        this.leg6.rotationZ += -f16;
+        this.leg7.rotationZ += f17;
+        this.leg8.rotationZ += -f17;
     }
 }

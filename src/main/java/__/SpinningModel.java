@@ -6,22 +6,24 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
+import render.ModelPart;
+
 public final class SpinningModel extends ModelBase {
-   ModelRenderer body;
+   ModelPart body;
    private static long cipherKey = Bootstrap2.combine(0x5577ea53c8ee9604L ^ 0x797c10001866f84aL,
          0xbc2114a315888e17L ^ 0x6d69c76542ee340aL, MethodHandles.lookup().lookupClass())
          .update(0xc90261d874a0f249L ^ 0xc902e804ac266387L);
-   ModelRenderer[] parts = new ModelRenderer[(int)(-1393356268 ^ -1393356260L)];
+   ModelPart[] parts = new ModelPart[(int)(-1393356268 ^ -1393356260L)];
    public static boolean disabled;
 
    public SpinningModel() {
       long enclosedKey = cipherKey ^ (0xe9490c5b17bf644L ^ 0xe94ab582dfd27e4L);
       int yOffset = (int)(-93957458 ^ 93957470L);
-      ModelRenderer created = new ModelRenderer(this, (int)(-605569144 ^ -605569144L), (int)(-1826705648 ^ -1826705648L));
+      ModelPart created = new ModelPart(this, (int)(-605569144 ^ -605569144L), (int)(-1826705648 ^ -1826705648L));
       body = created;
       body.addBox(-6.0F, -8.0F, -6.0F, (int)(820678965 ^ 820678969L), (int)(1831419207 ^ 1831419223L), (int)(2004344953 ^ 2004344949L));
       String[] strings = FlowState.current();
-      body.rotationY += (float)((int)(-1781242716 ^ -1781242692L) + yOffset);
+      body.pivotY += (float)((int)(-1781242716 ^ -1781242692L) + yOffset);
       String[] pool = strings;
       int index = (int)(-156820705 ^ -156820705L);
       FlowException failure;
@@ -50,7 +52,7 @@ public final class SpinningModel extends ModelBase {
             }
          } else {
             try {
-               parts[index] = new ModelRenderer(this, (int)(1153349500 ^ 1153349452L), (int)(-6431422 ^ -6431422L));
+               parts[index] = new ModelPart(this, (int)(1153349500 ^ 1153349452L), (int)(-6431422 ^ -6431422L));
             } catch (FlowException e) {
                failure = e;
                break;
@@ -65,11 +67,11 @@ public final class SpinningModel extends ModelBase {
          float x = (float)Math.cos(angle) * 5.0F;
          float z = (float)Math.sin(angle) * 5.0F;
          parts[index].addBox(-1.0F, 0.0F, -1.0F, (int)(-1070783666 ^ -1070783668L), (int)(-1251893599 ^ -1251893581L), (int)(-704556027 ^ -704556025L));
-         parts[index].x = x;
-         parts[index].z = z;
-         parts[index].rotationY = (int)(1843992154 ^ 1843992133L) + yOffset;
+         parts[index].pivotX = x;
+         parts[index].pivotZ = z;
+         parts[index].pivotY = (int)(1843992154 ^ 1843992133L) + yOffset;
          double rotation = index * (Math.PI * -2) / parts.length + Math.PI * 0.5;
-         parts[index].rotationZ = (float)rotation;
+         parts[index].rotationY = (float)rotation;
          ++index;
          state = 1;
       }
@@ -84,10 +86,10 @@ public final class SpinningModel extends ModelBase {
    @Override
    public void render(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float headYaw, float headPitch, float scale) {
       long enclosedKey = cipherKey ^ (0xdc1231b8f588270dL ^ 0xdc122a0c058c8f8aL);
-      applyAgeInTicks(limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale, entity);
+      setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, headYaw, headPitch, scale, entity);
       this.body.renderPart(scale);
       String[] strings = FlowState.current();
-      ModelRenderer[] allParts;
+      ModelPart[] allParts;
       int length = (allParts = this.parts).length;
       String[] pool = strings;
       int index = (int)(-1718847651 ^ -1718847651L);
@@ -115,8 +117,8 @@ public final class SpinningModel extends ModelBase {
    }
 
    @Override
-   public void applyAgeInTicks(float limbSwing, float limbSwingAmount, float ageInTicks, float headYaw, float headPitch, float scale, Entity entity) {
-      ModelRenderer[] allParts;
+   public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float headYaw, float headPitch, float scale, Entity entity) {
+      ModelPart[] allParts;
       int length = (allParts = this.parts).length;
       int index = (int)(-1828647893 ^ -1828647893L);
       if (disabled) {
@@ -132,7 +134,7 @@ public final class SpinningModel extends ModelBase {
             throw passThrough(e);
          }
 
-         allParts[index].ageInTicks = ageInTicks;
+         allParts[index].rotationX = ageInTicks;
          ++index;
       }
    }

@@ -24,6 +24,11 @@ import game.World;
 import client.Screen;
 import worldgen.Button;
 import client.Translator;
+import client.OptionsScreen;
+import client.MultiplayerScreen;
+import client.AchievementsScreen;
+import client.StatisticsScreen;
+import client.ShareToLanScreen;
 
 public final class StringDecrypter extends Screen {
 
@@ -240,14 +245,14 @@ public final class StringDecrypter extends Screen {
                     client.world.disconnect();
                     client.loadWorld((World) null);
                     if (bool) {
-                        client.displayScreen(new MainMenuScreen());
+                        client.displayScreen(new MainMenu());
                         if (tampered) {
                             throw null;
                         }
                         return;
                     }
                     client.displayScreen(
-                            new MultiplayerScreen(new MainMenuScreen()));
+                            new MultiplayerScreen(new MainMenu()));
                     break;
                 case 4:
                     client.displayScreen((Screen) null);

@@ -29,7 +29,7 @@ public final class StringVault extends Mob
    private static transient Map threadCiphers3 = new HashMap<>( 13 );
    private static transient String[] stringTable;
    private static transient String[] decodedStrings;
-   private transient Ticker ticker;
+   private transient WakeKinGoal ticker;
    
    @Override
    public strictfp void initAi()
@@ -178,7 +178,7 @@ public final class StringVault extends Mob
       setSize( 0.4F, 0.3F );
       
       tasks.add( 1, new FloatGoal( this ) );
-      tasks.add( 3, ticker = new Ticker( this ) );
+      tasks.add( 3, ticker = new WakeKinGoal( this ) );
       tasks.add( 4, new NearestTargetGoal( this, Entity.class, 1.0, 0 != 0 ) );
       tasks.add( 5, new AvoidGoal( this ) );
       

@@ -11,6 +11,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.GameClient;
 import client.Screen;
+import game.TextComponent;
+import game.PlainTextComponent;
+import client.SpectatorOverlay;
 
 final class TitleState implements MenuObject {
    private static transient long decryptKey = Bootstrap2.combine(0x497f023cc12a959L ^ 0x3abe6ba68e052f38L, 0x4ff0c669128c7559L ^ 0xf4751dde5a76c7b6L, MethodHandles.lookup().lookupClass()).update(0xd886f11d5eee6de7L ^ 0xd88693500094bcb2L);
@@ -29,16 +32,16 @@ final class TitleState implements MenuObject {
    }
    @Override
    public strictfp void render(final float x, final int y) {
-      GameClient.getContext().getTextures().bind(Textures.panel);Screen.drawTexture(0.0F, 0.0F, 128.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
+      GameClient.getContext().getTextures().bind(SpectatorOverlay.panel);Screen.drawTexture(0.0F, 0.0F, 128.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
    }
    @Override
    public strictfp void enter(final Navigator navigator) {
       navigator.notifyOwner();
    }
    @Override
-   public strictfp Drawable getDrawable() {
+   public strictfp TextComponent getDrawable() {
       long key = decryptKey ^ 0x9a71c7c77f23d3eaL ^ 0x9a71d031a6402d6fL;
-      return new TextDrawable(title);
+      return new PlainTextComponent(title);
    }
    @Override
    public strictfp boolean hasChildren() {

@@ -4,6 +4,7 @@ import common.Bootstrap2;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import game.Scoreboard.Objective;
 
 /**
  *
@@ -15,7 +16,7 @@ public final class Token implements Packet {
 	private transient int id;
 	private transient String text;
 
-	public Token(int id, Source source) {
+	public Token(int id, Objective source) {
 		super();
 		this.id = id;
 		if (source == null) {
@@ -60,7 +61,7 @@ public final class Token implements Packet {
 	 *
 	 *	@param handler the handler to accept.
 	 */
-	public strictfp void accept(Handler handler) {
+	public strictfp void accept(ClientPlayHandler handler) {
 		handler.visit(this);
 	}
 
@@ -70,8 +71,8 @@ public final class Token implements Packet {
 	 *	@param visitor the visitor to accept.
 	 */
 	@Override
-	public strictfp void accept(Visitor visitor) {
-		accept((Handler)visitor);
+	public strictfp void accept(PacketHandler visitor) {
+		accept((ClientPlayHandler)visitor);
 	}
 
 	/**

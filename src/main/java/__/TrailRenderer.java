@@ -32,6 +32,9 @@ import mod.core.Render3DEvent;
 import game.ItemStack;
 import mod.core.ColorUtil;
 import game.BowItem;
+import game.SnowballItem;
+import game.EggItem;
+import game.EnderPearlItem;
 
 public final class TrailRenderer extends Module {
     private static transient String[] decodedStrings;

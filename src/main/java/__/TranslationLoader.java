@@ -30,10 +30,15 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import client.TranslationTable;
 import worldgen.ResourcePack;
+import core.MetadataSerializer;
+import core.LanguageMetadataSection;
+import client.Language;
+import client.LanguageMap;
+import client.Translator;
 
 public final class TranslationLoader implements ReloadListener {
 
-    private transient ResourceContext context;
+    private transient MetadataSerializer context;
     private static transient long key = Bootstrap2.combine(0x37748a28ee90825cL ^ 0xdd46b89ae57d4ccdL, 0x76ab08b8a60ad321L ^ 0xe95dc7412eb7c2cfL, MethodHandles.lookup().lookupClass()).update(0xce31f49339c41266L ^ 0xce31e86977353c0dL);
     private transient Map translations = Maps.newHashMap();
     protected static transient TranslationTable table;
@@ -121,10 +126,10 @@ public final class TranslationLoader implements ReloadListener {
         }
     }
     
-    public TranslationLoader(final ResourceContext context, final String currentKey) {
+    public TranslationLoader(final MetadataSerializer context, final String currentKey) {
         this.context = context;
         this.currentKey = currentKey;
-        Registry.register(TranslationLoader.table);
+        Translator.setTable(TranslationLoader.table);
     }
     
     @Override
@@ -145,19 +150,19 @@ public final class TranslationLoader implements ReloadListener {
             }
         }
         TranslationLoader.table.reload(resourceManager, contexts);
-        TranslationRegistry.register(TranslationLoader.table.snapshot);
+        LanguageMap.register(TranslationLoader.table.snapshot);
     }
     
     private static final strictfp RuntimeException propagate(final RuntimeException ex) {
         return ex;
     }
     
-    public final strictfp Translation getCurrent() {
+    public final strictfp Language getCurrent() {
         final long key = TranslationLoader.key ^ (0x9b2fffdb079b8449L ^ 0x9b2fd24c1459304eL);
-        Translation translation;
+        Language translation;
         try {
             if (this.translations.containsKey(this.currentKey)) {
-                translation = (Translation) this.translations.get(this.currentKey);
+                translation = (Language) this.translations.get(this.currentKey);
                 if (aborted) {
                     throw null;
                 }
@@ -167,7 +172,7 @@ public final class TranslationLoader implements ReloadListener {
         catch (RuntimeException ex) {
             throw propagate(ex);
         }
-        translation = (Translation) this.translations.get(linkedDecode2((int)((long)-2027368676 ^ -2027370218), 0xa6ad4c90a8e0c161L ^ 0x8720815b89537a00L ^ key));
+        translation = (Language) this.translations.get(linkedDecode2((int)((long)-2027368676 ^ -2027370218), 0xa6ad4c90a8e0c161L ^ 0x8720815b89537a00L ^ key));
         return translation;
     }
     
@@ -194,13 +199,13 @@ public final class TranslationLoader implements ReloadListener {
             }
             final ResourcePack resourcePack = (ResourcePack) iterator.next();
             try {
-                final ResourceGroup group = (ResourceGroup) resourcePack.load(this.context, linkedDecode3((int)((long)-1896534527 ^ -1896521837), 0xeabf8908d3866717L ^ 0x9de47c2e6091c6f0L ^ key));
+                final LanguageMetadataSection group = (LanguageMetadataSection) resourcePack.load(this.context, linkedDecode3((int)((long)-1896534527 ^ -1896521837), 0xeabf8908d3866717L ^ 0x9de47c2e6091c6f0L ^ key));
                 if (group == null) {
                     continue;
                 }
                 final Iterator entries = group.getTranslations().iterator();
                 while (entries.hasNext()) {
-                    final Translation translation = (Translation) entries.next();
+                    final Language translation = (Language) entries.next();
                     // The first pack that provides a key wins.
                     if (!this.translations.containsKey(translation.getKey())) {
                         this.translations.put(translation.getKey(), translation);
@@ -281,7 +286,7 @@ public final class TranslationLoader implements ReloadListener {
         return (CallSite)mutableCallSite;
     }
     
-    public final strictfp void setCurrent(final Translation currentKey) {
+    public final strictfp void setCurrent(final Language currentKey) {
         this.currentKey = currentKey.getKey();
     }
     

@@ -34,6 +34,7 @@ import tag.TagList;
 import game.Player;
 import world.BlockPos;
 import game.IronGolem;
+import geometry.BoundingBox;
 
 public final class Village {
    private static long cache = Bootstrap2.combine(0xe8b54f326084057fL ^ 0xf0c79c2bfd74639eL, 0xb14eff495de80987L ^ 0x32fce6418c69d5c0L, MethodHandles.lookup().lookupClass()).update(0xc0fcf45e62b1bb6bL ^ 0xc0fc3b9383b7ada0L);
@@ -549,7 +550,7 @@ public final class Village {
       Vec3i spawn = this.findSpawnPoint(this.center, 2, 4, 2);
       if (spawn != null) {
          IronGolem golem = new IronGolem(this.world);
-         golem.setPositionAndUpdate(spawn.x, spawn.y, spawn.z);
+         golem.setPositionAndUpdate(spawn.getX(), spawn.getY(), spawn.getZ());
          this.world.spawnEntity(golem);
          this.golemCount += 1;
       }
@@ -848,7 +849,7 @@ public final class Village {
       }
 
       for(; index < doorList.size(); index++) {
-         CompoundTag doorTag = doorList.get(index);
+         CompoundTag doorTag = doorList.getCompound(index);
          VillageDoor door = new VillageDoor(new BlockPos(doorTag.getInt(""), doorTag.getInt(""), doorTag.getInt("")), doorTag.getInt(site31(-1322161799 ^ -1322179071, 0x1ce052526568a2L ^ 0x6f849c093442f133L ^ key)), doorTag.getInt(site32(2099269890 ^ 2099279418, 0x3d9f63a8976d0711L ^ 0x606d11e86f576daL ^ key)), doorTag.getInt(site33(1445689312 ^ 1445670335, 0x1d7f82b6dc244610L ^ 0x231f40d9e5ffcab5L ^ key)));
          this.doors.add(door);
       }
@@ -868,7 +869,7 @@ public final class Village {
             throw unwrap(e);
          }
 
-         CompoundTag entry = reputationList.get(entryIndex);
+         CompoundTag entry = reputationList.getCompound(entryIndex);
          if (entry.hasKey(site35(846267675 ^ 846268057, 0xd311a2647ac6cc0dL ^ 0x881b25e3e12f9978L ^ key))) {
             GameProfile profile = Game.instance().getUserCache().getProfileById(UUID.fromString(entry.getString(site36(-1246555663 ^ -1246534814, 0xc1edd627b2844bdeL ^ 0xfb1f13d2210cef80L ^ key))));
             try {
@@ -949,7 +950,7 @@ public final class Village {
    private strictfp boolean isClear(BlockPos size, BlockPos pos) {
       long key = cache ^ (0xe1a3477633bc7cf1L ^ 0xe1a31e78451dc031L);
       try {
-         if (!World.isAreaLoaded(this.world, pos.getChunkPos())) {
+         if (!World.hasSolidTop(this.world, pos.down())) {
             return false;
          }
       } catch (FlowException e) {

@@ -27,11 +27,11 @@ public final class VoxelNode extends BlockPos {
     * plain superclass neighbour.
     */
    @Override
-   public BlockPos getNeighbor(Direction direction, int steps) {
+   public BlockPos offset(Direction direction, int steps) {
       if(steps == 1) {
          BlockPos child;
          try {
-            child = this.getChild(direction);
+            child = this.offset(direction);
             if(tamperFlag) {
                throw null;
             }
@@ -41,7 +41,7 @@ public final class VoxelNode extends BlockPos {
 
          return child;
       } else {
-         return super.getNeighbor(direction, steps);
+         return super.offset(direction, steps);
       }
    }
 
@@ -111,7 +111,7 @@ public final class VoxelNode extends BlockPos {
    }
 
    /**
-    * Children are not moved here. They are repositioned lazily on the next getChild call.
+    * Children are not moved here. They are repositioned lazily on the next offset(Direction) call.
     */
    public void set(int x, int y, int z) {
       this.x = x;
@@ -137,13 +137,13 @@ public final class VoxelNode extends BlockPos {
     * position, so the cached tree is never deeper than the starting depth.
     */
    @Override
-   public BlockPos getChild(Direction direction) {
+   public BlockPos offset(Direction direction) {
       if(this.depth <= 0) {
          if(tamperFlag) {
             throw null;
          }
 
-         return super.getNeighbor(direction, 1);
+         return super.offset(direction, 1);
       }
 
       // The child array is allocated on first use only.

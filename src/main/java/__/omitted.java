@@ -13,7 +13,7 @@ final class omitted extends DerivedBiome {
 
 	@Override
 	public strictfp void generate(World populator, Random rand, BlockPos at) {
-		Decorations.place(populator, rand, at);
+		this.baseBiome.generate(populator, rand, at);
 	}
 
 	omitted(Landform outer, int size, Biome parent) {

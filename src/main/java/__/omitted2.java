@@ -6,10 +6,11 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.Biome;
+import game.WorldGenerator;
 
 final class omitted2 extends DerivedBiome {
   @Override
-  public strictfp Feature pickLayer(Random rand) {
+  public strictfp WorldGenerator pickLayer(Random rand) {
 		long key = cipherKey ^ (0xe910de80eefac1c3L ^ 0xe910a70fd13e8dc5L);
 		return rand.nextBoolean() ? outer.layerC : Landform.layerB;
 	}

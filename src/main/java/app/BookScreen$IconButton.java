@@ -2,6 +2,7 @@ package app;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import render.GlState;

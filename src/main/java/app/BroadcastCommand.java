@@ -28,6 +28,7 @@ import game.BaseCommand;
 import world.BlockPos;
 import game.GameServer;
 import game.PlayerList;
+import game.FormattedComponent;
 
 public final class BroadcastCommand 
      extends BaseCommand 
@@ -299,7 +300,7 @@ private static  final strictfp CallSite bootstrapCallSite(MethodHandles.Lookup l
             Object[] formatArgs = new Object[(int) ((long) -678256017 ^ -678256019)];
             formatArgs[(int) ((long) 698055370 ^ 698055370)] = sender.getDisplayName();
             formatArgs[(int) ((long) -1044224886 ^ -1044224885)] = message;
-            players.broadcast(new TranslatedMessage(translationKey, formatArgs));
+            players.broadcast(new FormattedComponent(translationKey, formatArgs));
             if (state == null) {
               return;
             }

@@ -2,6 +2,7 @@ package app;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import com.google.common.collect.Maps;
 
@@ -14,6 +15,8 @@ import game.ItemStack;
 import game.Item;
 import game.Items;
 import client.StoneBrickBlock;
+import game.DyeColor;
+import game.FishFoodItem$FishType;
 
 public final class ConversionTable {
 

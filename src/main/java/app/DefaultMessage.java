@@ -8,8 +8,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CommandException;
 
-final public class DefaultMessage extends FormattedMessage {
+final public class DefaultMessage extends CommandException {
 
    private static transient String message;
    public static transient boolean guard;

@@ -2,8 +2,9 @@ package app;
 
 import java.util.Collections;
 import java.util.List;
+import core.MetadataSection;
 
-public final class EntryState implements EntryView {
+public final class EntryState implements MetadataSection {
     private transient boolean enabled;
     private transient List entries;
     private transient boolean locked;

@@ -21,9 +21,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Property;
 
 @SuppressWarnings("unchecked")
-public abstract class OwnedName implements NamedMember
+public abstract class OwnedName implements Property
 {
     private static transient String[] encryptedStrings = null;
     private transient Class clazz = null;
@@ -195,7 +196,7 @@ public abstract class OwnedName implements NamedMember
     }
     
     @Override
-    public strictfp Class getOwner() {
+    public strictfp Class getValueClass() {
         return this.clazz;
     }
     
@@ -290,7 +291,7 @@ public abstract class OwnedName implements NamedMember
     @Override
     public strictfp String toString() {
         final long key = seedKey ^ 0x7581A9BF9223L;
-        return Objects.toStringHelper(this).add(nameLabel(0x4396, 0x23FDB1BE3DFB16B9L ^ key), (Object)this.name).add(ownerLabel(0x19CA, 0x324A6328DD0C4CE4L ^ key), (Object)this.clazz).add(valueLabel(0x349D, 0x57EA5864B3FD61B0L ^ key), (Object)this.getValue()).toString();
+        return Objects.toStringHelper(this).add(nameLabel(0x4396, 0x23FDB1BE3DFB16B9L ^ key), (Object)this.name).add(ownerLabel(0x19CA, 0x324A6328DD0C4CE4L ^ key), (Object)this.clazz).add(valueLabel(0x349D, 0x57EA5864B3FD61B0L ^ key), (Object)this.getAllowedValues()).toString();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -1,8 +1,9 @@
 package app;
 
 import game.World;
+import client.BaseParticle;
 
 public interface ShapeFactory
 {
-     Shape build(final int id, final World scene, final double x, final double y, final double z, final double dx, final double dy, final double dz, final int[] params);
+     BaseParticle build(final int id, final World scene, final double x, final double y, final double z, final double dx, final double dy, final double dz, final int[] params);
 }

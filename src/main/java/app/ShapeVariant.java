@@ -1,13 +1,17 @@
 package app;
 
-public final class ShapeVariant extends ShapeEffect {
+import __.ParticleQuad;
+import game.World;
+import game.BlockState;
+
+public final class ShapeVariant extends ParticleQuad {
     
-    protected ShapeVariant(Shape shape, double height,
-            double width, double length, double clrL, double clrA, double clrB, Tone tone) {
+    protected ShapeVariant(World shape, double height,
+            double width, double length, double clrL, double clrA, double clrB, BlockState tone) {
         super(shape, height, width, length, clrL, clrA, clrB, tone);
-        this.clrL = clrL;
-        this.clrA = clrA;
-        this.clrB = clrB;
+        this.motionX = clrL;
+        this.motionY = clrA;
+        this.motionZ = clrB;
     }
     
 }

@@ -22,6 +22,8 @@ import javax.crypto.spec.IvParameterSpec;
 import game.CommandSender;
 import game.CommandException;
 import game.BaseCommand;
+import game.GameServer;
+import game.WorldInfo;
 
 public final class ToggleCommand extends BaseCommand {
 
@@ -204,11 +206,11 @@ public final class ToggleCommand extends BaseCommand {
     protected strictfp void toggle() {
         long th = key69 ^ (0x2f3e44f2db521789L ^ 0x2f3e2374ace6aabcL);
         String[] flags = FlowState.current();
-        Settings code = Registry.getInstance().entries[(int) ((long) -997907279 ^ -997907279)].getSettings();
+        WorldInfo code = GameServer.getInstance().worlds[(int) ((long) -997907279 ^ -997907279)].getWorldInfo();
         int handle;
 
         try {
-            handle = code.isEnabled() ? 1 : 0;
+            handle = code.isRaining() ? 1 : 0;
         } catch (FlowException t) {
             throw identity(t);
         }
@@ -228,7 +230,7 @@ public final class ToggleCommand extends BaseCommand {
             }
         }
 
-        code.setEnabled(handle != 0);
+        code.setRaining(handle != 0);
     }
 
     private static final strictfp CallSite callSiteBootstrap(final java.lang.invoke.MethodHandles.Lookup lookup, final java.lang.String name, final java.lang.invoke.MethodType type) {

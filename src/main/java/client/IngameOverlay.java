@@ -24,9 +24,12 @@ import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+import java.lang.invoke.WrongMethodTypeException;
+import game.ItemStack;
 import game.TextFormat;
 
-public final class IngameOverlay extends GuiElement {
+public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient int tickCounter;
     public transient float scale;
     private transient String name;
@@ -261,7 +264,7 @@ public final class IngameOverlay extends GuiElement {
     // ---- the rest of the class (formerly the piece IngameOverlay.2.java) ----
 
     private transient String primaryText;
-    private transient Glyph currentLine;
+    private transient ItemStack currentLine;
     private transient String secondaryText;
     private static transient String encryptedStrings[];
     private transient GlyphRenderer glyphRenderer;
@@ -474,7 +477,7 @@ public final class IngameOverlay extends GuiElement {
     private strictfp void drawSegment(int i, int j, int k, float f, GlyphOwner owner)
     {
         long cortex = seed ^ 0x7e02dc5413aa094aL ^ 0x7e02c89afbedb10eL;
-        Glyph s = owner.glyphs.slots[i];
+        ItemStack s = owner.glyphs.slots[i];
         if(s != null)
         {
             // f1 is how far the glyph's baseline lies above f; only a positive value squashes it.
@@ -1114,6 +1117,800 @@ public final class IngameOverlay extends GuiElement {
                         - (int) ((long) 452060937 ^ 452060938), partialTicks, abstractClientPlayer);
                 i++;
             }
+        }
+    }
+
+    // ---- the tick part (the former __/Tracker.2.java) ----
+    // Advances once per step call. It runs two plain countdowns and a counter, and keeps pendingCount
+    // above zero until the player's selected item has stayed the same for a run of steps.
+
+    private transient int countdownB;
+    
+    /**
+     * Steps run in a fixed order: countdownB, then combinedSize, then tickCounter, then the selection
+     * comparison. client must be non-null. If the player is null, only the first three steps take
+     * effect.
+     */
+    public strictfp void step()
+    {
+        long stepKey = seed ^ (0xf7e261ec47c04f65L ^ 0xf7e24e593931fed2L);
+        try
+        {
+            // countdownB only falls by 1 and only while it is positive, so this step never takes
+            // it below zero.
+            if (countdownB > 0)
+            {
+                countdownB -= 0x66c35983 ^ 0x66c35982;
+                if (aborted)
+                {
+                    throw null;
+                }
+            }
+        } catch (FlowException m)
+        {
+            throw wrap(m);
+        }
+        try
+        {
+            // primaryText and secondaryText are cleared only on the step where combinedSize drops from 1 to 0. If
+            // combinedSize is zero or negative, nothing happens.
+            if (combinedSize > 0)
+            {
+                combinedSize -= 0x546a0f3d ^ 0x546a0f3c;
+                if (combinedSize <= 0)
+                {
+                    if (aborted)
+                    {
+                        throw null;
+                    }
+                    primaryText = "";
+                    secondaryText = "";
+                    if (aborted)
+                    {
+                        throw null;
+                    }
+                }
+            }
+        } catch (FlowException m)
+        {
+            throw wrap(m);
+        }
+        // tickCounter goes up by 1 and never resets here, so it wraps to negative after
+        // Integer.MAX_VALUE steps. A step that throws in the countdown blocks does not reach this
+        // line.
+        tickCounter += 0x63c45df6 ^ 0x63c45df7;
+        if (client.player != null)
+        {
+            ItemStack current = client.player.inventory.getCurrentItem();
+            try
+            {
+                // A null selection drops pendingCount straight to 0. currentLine then becomes null, so
+                // the next non-null selection always counts as changed.
+                if (current == null)
+                {
+                    pendingCount = 0;
+                    if (aborted)
+                    {
+                        throw null;
+                    }
+                } else
+                {
+                    // the selection counts as unchanged only if it matches the previous one
+                    boolean isValid = true;
+                    // With no previous selection there is nothing to match. The types are compared
+                    // with !=, not equals.
+                    if (currentLine == null || current.getType() != currentLine.getType())
+                    {
+                        isValid = false;
+                    }
+                    if (isValid)
+                    {
+                        if (aborted)
+                        {
+                            throw null;
+                        }
+                        if (!ItemStack.sameData(current, currentLine))
+                        {
+                            isValid = false;
+                        }
+                    }
+                    if (isValid)
+                    {
+                        if (aborted)
+                        {
+                            throw null;
+                        }
+                        // The variant is compared only when the current entry does not ignore it.
+                        // The previous entry's own flag is not consulted.
+                        if (!current.ignoresVariant())
+                        {
+                            if (aborted)
+                            {
+                                throw null;
+                            }
+                            if (current.variant() != currentLine.variant())
+                            {
+                                isValid = false;
+                            } else if (aborted)
+                            {
+                                throw null;
+                            }
+                        }
+                    }
+                    if (isValid)
+                    {
+                        // An unchanged selection counts down by 1 but stops at 0.
+                        if (pendingCount > 0)
+                        {
+                            if (aborted)
+                            {
+                                throw null;
+                            }
+                            pendingCount -= 0x3ed4cbfb ^ 0x3ed4cbfa;
+                            if (aborted)
+                            {
+                                throw null;
+                            }
+                        }
+                    } else
+                    {
+                        // A changed selection rearms the countdown at 0x5e ^ 0x76 = 0x28 = 40.
+                        // pendingCount therefore reaches 0 only after 40 more steps with a matching
+                        // selection.
+                        pendingCount = 0xb32a4a5e ^ 0xb32a4a76;
+                    }
+                }
+            } catch (FlowException m)
+            {
+                throw wrap(m);
+            }
+            // currentLine is replaced only after the comparison, so each step compares against the
+            // selection seen on the last step that had a player.
+            currentLine = current;
+        }
+    }
+    
+    public strictfp int getCounter()
+    {
+        return tickCounter;
+    }
+    /**
+     * The cast to a type variable is unchecked, so a checked exception passes through without
+     * being declared. The RuntimeException return type lets callers write throw rethrow(m).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable m) throws T
+    {
+        throw (T) m;
+    }
+    /**
+     * Resolves the call site in cache slot 0 on first use, then reuses it. A LinkageError during
+     * resolution is stored in the slot rather than thrown here. Any throwable from the call goes
+     * through LinkageCache.pass.
+     */
+    private static String decryptSite0(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(0);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(0, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(0, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    /**
+     * Looks up the static method "a" with the three-argument bootstrap signature and caches it in
+     * slot 1. A reflective failure is first converted by LinkageCache.failure, so the slot only
+     * ever holds a LinkageCache result.
+     */
+    private static MethodHandle bootstrapHandle0()
+    {
+        LinkageCache handleCache = LinkageCache.cells.get(1);
+        if (handleCache == null)
+        {
+            try
+            {
+                handleCache = LinkageCache.keep(1, MethodHandles.lookup().findStatic(IngameOverlay.class, "a", bootstrapType()), null);
+            } catch (ReflectiveOperationException r)
+            {
+                handleCache = LinkageCache.keep(1, null, LinkageCache.failure(r));
+            } catch (LinkageError r)
+            {
+                handleCache = LinkageCache.keep(1, null, r);
+            }
+        }
+        return (MethodHandle) handleCache.get();
+    }
+    /**
+     * This is the standard bootstrap shape: a Lookup, a name and a MethodType, returning a
+     * CallSite.
+     */
+    private static MethodType bootstrapType()
+    {
+        Class<?>[] parameters = new Class<?>[] { MethodHandles.Lookup.class, String.class, MethodType.class };
+        return MethodType.methodType(CallSite.class, parameters);
+    }
+    /**
+     * The target takes an int index and a long key and returns a String. invokeExact in the
+     * decryptSite methods must match this exactly, or it throws WrongMethodTypeException.
+     */
+    private static MethodType decryptType()
+    {
+        Class<?>[] parameters = new Class<?>[] { int.class, long.class };
+        return MethodType.methodType(String.class, parameters);
+    }
+    /**
+     * Same as decryptSite0 but with slot 2. Each decryptSiteN uses slot N+1, except that slot 23
+     * belongs to bootstrapHandle1, so decryptSite22 uses slot 24. Sharing a slot would return
+     * another site's cached target.
+     */
+    private static String decryptSite1(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(2);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(2, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(2, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite2(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(3);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(3, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(3, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite3(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(4);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(4, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(4, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite4(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(5);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(5, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(5, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite5(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(6);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(6, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(6, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite6(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(7);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(7, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(7, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite7(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(8);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(8, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(8, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite8(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(9);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(9, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(9, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite9(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(10);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(10, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(10, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite10(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(11);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(11, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(11, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite11(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(12);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(12, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(12, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite12(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(13);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(13, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(13, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite13(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(14);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(14, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(14, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite14(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(15);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(15, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(15, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite15(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(16);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(16, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(16, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite16(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(17);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(17, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(17, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite17(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(18);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(18, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(18, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite18(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(19);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(19, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(19, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite19(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(20);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(20, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(20, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite20(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(21);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(21, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(21, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    private static String decryptSite21(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(22);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(22, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(22, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+    /**
+     * This is also named "a", but it is found by a different MethodType, so both handles can
+     * coexist. It is cached in slot 23.
+     */
+    private static MethodHandle bootstrapHandle1()
+    {
+        LinkageCache handleCache = LinkageCache.cells.get(23);
+        if (handleCache == null)
+        {
+            try
+            {
+                handleCache = LinkageCache.keep(23, MethodHandles.lookup().findStatic(IngameOverlay.class, "a", bootstrapSiteType()), null);
+            } catch (ReflectiveOperationException r)
+            {
+                handleCache = LinkageCache.keep(23, null, LinkageCache.failure(r));
+            } catch (LinkageError r)
+            {
+                handleCache = LinkageCache.keep(23, null, r);
+            }
+        }
+        return (MethodHandle) handleCache.get();
+    }
+    /**
+     * The parameters are a Lookup, a MutableCallSite, a String and an Object array, and the result
+     * is an Object.
+     */
+    private static MethodType bootstrapSiteType()
+    {
+        Class<?>[] parameters = new Class<?>[] { MethodHandles.Lookup.class, MutableCallSite.class, String.class, Object[].class };
+        return MethodType.methodType(Object.class, parameters);
+    }
+    private static String decryptSite22(int index, long key)
+    {
+        LinkageCache stringCache = LinkageCache.cells.get(24);
+        if (stringCache == null)
+        {
+            try
+            {
+                stringCache = LinkageCache.keep(24, LinkageCache.site(bootstrapHandle0(), MethodHandles.lookup(), "w", decryptType()), null);
+            } catch (LinkageError r)
+            {
+                stringCache = LinkageCache.keep(24, null, r);
+            }
+        }
+        try
+        {
+            return (String) ((CallSite) stringCache.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable m)
+        {
+            throw LinkageCache.pass(m);
+        }
+    }
+
+    // Holds each linked handle or call site, or the error that prevented linking it (the same holder
+    // as the other string-table classes of the tree keep; the former __/Tracker.2.java used it).
+    private static final class LinkageCache {
+        static final AtomicReferenceArray<LinkageCache> cells = new AtomicReferenceArray<>(25);
+        final Object value;
+        final LinkageError error;
+
+        LinkageCache(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static LinkageCache keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new LinkageCache(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
         }
     }
 }

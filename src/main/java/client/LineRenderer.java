@@ -14,6 +14,7 @@ import __.Entity;
 import game.LivingEntity;
 import __.Mob;
 import __.Util;
+import game.HangingEntity;
 
 public abstract class LineRenderer extends LivingRenderer {
    private static transient String decodedLabel;

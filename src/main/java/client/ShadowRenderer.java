@@ -33,6 +33,10 @@ import game.LivingEntity;
 import game.Player;
 import __.MathUtil;
 import geometry.BoundingBox;
+import world.BlockPos;
+import game.Block;
+import render.VertexFormat;
+import __.Util;
 
 public abstract class ShadowRenderer {
     private static transient long key = Bootstrap2.combine(0x962d2b305f8a64d1L ^ 0x3065e3781a22100bL,
@@ -122,12 +126,12 @@ public abstract class ShadowRenderer {
     }
 
     public static void drawBoundingBox(BoundingBox box, double x, double y, double z) {
-        GlState.beginState();
+        GlState.disableTexture2D();
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder buffer = tessellator.getBuffer();
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         buffer.translate(x, y, z);
-        buffer.begin((int) ((long) 1391932494 ^ 1391932489), DrawMode.QUADS);
+        buffer.begin((int) ((long) 1391932494 ^ 1391932489), VertexFormat.POSITION_NORMAL);
         buffer.vertex(box.minX, box.maxY, box.minZ).normal(0.0F, 0.0F, -1.0F).endVertex();
         buffer.vertex(box.maxX, box.maxY, box.minZ).normal(0.0F, 0.0F, -1.0F).endVertex();
         buffer.vertex(box.maxX, box.minY, box.minZ).normal(0.0F, 0.0F, -1.0F).endVertex();
@@ -154,7 +158,7 @@ public abstract class ShadowRenderer {
         buffer.vertex(box.maxX, box.minY, box.maxZ).normal(1.0F, 0.0F, 0.0F).endVertex();
         tessellator.draw();
         buffer.translate(0.0, 0.0, 0.0);
-        GlState.endState();
+        GlState.enableTexture2D();
     }
 
     public EntityRenderDispatcher getRenderContext() {
@@ -163,7 +167,7 @@ public abstract class ShadowRenderer {
 
     public boolean isVisibleIn(Entity entity, Frustum frustum, double x, double y, double z) {
         BoundingBox box = entity.getBoundingBox();
-        if (box.isEmpty() || box.getSize() == 0.0) {
+        if (box.hasNaN() || box.getSize() == 0.0) {
             box = new BoundingBox(entity.posX - 2.0, entity.posY - 2.0, entity.posZ - 2.0,
                     entity.posX + 2.0, entity.posY + 2.0, entity.posZ + 2.0);
         }
@@ -208,7 +212,7 @@ public abstract class ShadowRenderer {
     }
 
     private void renderShadowOnGround(Entity entity, double x, double y, double z, float opacity, float partialTicks) {
-        if (ShaderHelper.isShadersEnabled() && wellevia.client.trolmoment6947.trolmoment9168_2) {
+        if (Util.isShaders() && wellevia.client.trolmoment6947.trolmoment9168_2) {
             return;
         }
 
@@ -239,12 +243,12 @@ public abstract class ShadowRenderer {
         double offsetY = y - interpY;
         double offsetZ = z - interpZ;
         Tessellator tessellator = Tessellator.getInstance();
-        tessellator.getBuffer().begin((int) ((long) -1246650292 ^ -1246650293), DrawMode.POSITION_TEX);
-        Iterator iterator = ShadowPoint.range(new ShadowPoint(minX, minY, minZ), new ShadowPoint(maxX, maxY, maxZ)).iterator();
+        tessellator.getBuffer().begin((int) ((long) -1246650292 ^ -1246650293), VertexFormat.POSITION_TEX);
+        Iterator iterator = BlockPos.getAllInBox(new BlockPos(minX, minY, minZ), new BlockPos(maxX, maxY, maxZ)).iterator();
         while (iterator.hasNext()) {
-            ShadowPoint point = (ShadowPoint) iterator.next();
-            ShadowTile tile = world.getChunk(point.getChunkX()).getTile();
-            if (tile.getLight() == (int) ((long) -365203657 ^ 365203656)
+            BlockPos point = (BlockPos) iterator.next();
+            Block tile = world.getBlockState(point.down()).getBlock();
+            if (tile.getRenderType() == (int) ((long) -365203657 ^ 365203656)
                     || world.getLightLevel(point) <= (int) ((long) -172634372 ^ -172634369)) {
                 continue;
             }
@@ -257,7 +261,7 @@ public abstract class ShadowRenderer {
         GlState.setDepthMask(true);
     }
 
-    private void renderShadowTile(ShadowTile tile, double x, double y, double z, ShadowPoint point, float opacity,
+    private void renderShadowTile(Block tile, double x, double y, double z, BlockPos point, float opacity,
             float size, double offsetX, double offsetY, double offsetZ) {
         if (tile.isSolid()) {
             BufferBuilder buffer = Tessellator.getInstance().getBuffer();
@@ -291,7 +295,7 @@ public abstract class ShadowRenderer {
 
     protected void renderEntityName(Entity entity, double x, double y, double z) {
         if (this.isRenderable(entity)) {
-            this.renderLabel(entity, entity.getEntityInfo().getName(), x, y, z, (int) ((long) 1036647773 ^ 1036647709));
+            this.renderLabel(entity, entity.getName(), x, y, z, (int) ((long) 1036647773 ^ 1036647709));
         }
     }
 
@@ -302,28 +306,28 @@ public abstract class ShadowRenderer {
     private void renderShadowDecal(Entity entity, double x, double y, double z, float partialTicks) {
         long seed = key ^ (0xcd43c1624ff074ceL ^ 0xcd43e583fb07d4e6L);
         GlState.disableLighting();
-        TextureMap textureMap = GameClient.getTextureManager().getTextureMap();
+        TextureMap textureMap = GameClient.getInstance().getTextureMapBlocks();
         Sprite firstSprite = textureMap.getSprite(ShadowRenderer.decryptSpritePath((int) ((long) -1016523350 ^ -1016524794),
                 0xe18267dab80ac3ddL ^ 0xa64800905f1eb34cL ^ seed));
         Sprite secondSprite = textureMap.getSprite(ShadowRenderer.decryptSpriteName((int) ((long) -349086300 ^ -349078303),
                 0xf46a10d111eec4c0L ^ 0xf2f0efcd959e10bbL ^ seed));
         GlState.pushMatrix();
         GlState.translate((float) x, (float) y, (float) z);
-        float scale = entity.scale * 1.4F;
+        float scale = entity.width * 1.4F;
         GlState.scale(scale, scale, scale);
         String[] names = FlowState.current();
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder buffer = tessellator.getBuffer();
         float halfWidth = 0.5F;
         float offsetX = 0.0F;
-        float height = entity.yOffset / scale;
+        float height = entity.height / scale;
         float bottom = (float) (entity.posY - entity.getBoundingBox().minY);
         GlState.rotate(-this.renderContext.yaw, 0.0F, 1.0F, 0.0F);
         GlState.translate(0.0F, 0.0F, -0.3F + (int) height * 0.02F);
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         float depth = 0.0F;
         int layer = (int) ((long) 1307081938 ^ 1307081938);
-        buffer.begin((int) ((long) 1370505947 ^ 1370505948), DrawMode.POSITION_TEX_COLOR);
+        buffer.begin((int) ((long) 1370505947 ^ 1370505948), VertexFormat.POSITION_TEX_COLOR);
         boolean checkHeight = names == null;
         // Stacks layers upward, alternating sprites, until the entity height is covered
         while (true) {
@@ -383,7 +387,7 @@ public abstract class ShadowRenderer {
             FontRenderer fontRenderer = this.getFontRenderer();
             float scale = 0.016666668F * 1.6F;
             GlState.pushMatrix();
-            GlState.translate((float) x + 0.0F, (float) y + entity.yOffset + 0.5F, (float) z);
+            GlState.translate((float) x + 0.0F, (float) y + entity.height + 0.5F, (float) z);
             GL11.glNormal3f(0.0F, 1.0F, 0.0F);
             GlState.rotate(-this.renderContext.yaw, 0.0F, 1.0F, 0.0F);
             GlState.rotate(this.renderContext.pitch, 1.0F, 0.0F, 0.0F);
@@ -392,7 +396,7 @@ public abstract class ShadowRenderer {
             GlState.setDepthMask(false);
             GlState.disableDepth();
             GlState.enableBlend();
-            GlState.blendFunc((int) ((long) 4585696 ^ 4586466), (int) ((long) 119499301 ^ 119499046),
+            GlState.tryBlendFuncSeparate((int) ((long) 4585696 ^ 4586466), (int) ((long) 119499301 ^ 119499046),
                     (int) ((long) -859793854 ^ -859793853), (int) ((long) 632959993 ^ 632959993));
             Tessellator tessellator = Tessellator.getInstance();
             BufferBuilder buffer = tessellator.getBuffer();
@@ -403,8 +407,8 @@ public abstract class ShadowRenderer {
             }
 
             int halfWidth = fontRenderer.getStringWidth(text) / (int) ((long) -506116639 ^ -506116637);
-            GlState.beginState();
-            buffer.begin((int) ((long) 262682795 ^ 262682796), DrawMode.POSITION_COLOR);
+            GlState.disableTexture2D();
+            buffer.begin((int) ((long) 262682795 ^ 262682796), VertexFormat.POSITION_COLOR);
             buffer.vertex(-halfWidth - (int) ((long) 242089140 ^ 242089141),
                     (int) ((long) 1237066348 ^ -1237066349) + offsetY, 0.0).color(0.0F, 0.0F, 0.0F, 0.25F).endVertex();
             buffer.vertex(-halfWidth - (int) ((long) -650016196 ^ -650016195),
@@ -414,7 +418,7 @@ public abstract class ShadowRenderer {
             buffer.vertex(halfWidth + (int) ((long) 997699104 ^ 997699105),
                     (int) ((long) -758584446 ^ 758584445) + offsetY, 0.0).color(0.0F, 0.0F, 0.0F, 0.25F).endVertex();
             tessellator.draw();
-            GlState.endState();
+            GlState.enableTexture2D();
             fontRenderer.drawString(text, -fontRenderer.getStringWidth(text) / (int) ((long) -809319887 ^ -809319885), offsetY,
                     (int) ((long) 1601166191 ^ 2140152976));
             GlState.enableDepth();

@@ -58,6 +58,7 @@ import world.BlockPos;
 import __.HitResult;
 import __.MathUtil;
 import __.Util;
+import game.CloudParticle;
 
 public final class WorldRenderer 
 {

@@ -8,7 +8,7 @@ public final class DustDropBlock extends Block {
 
    public DustDropBlock(Material material) {
       super(material);
-      this.setCreativeTab(CreativeTabs.BLOCKS);
+      this.setCreativeTab(CreativeTab.BLOCKS);
    }
 
    @Override

@@ -234,7 +234,7 @@ public final class DyeRecipes {
  }
 
  // Registers the coloured wool, clay, glass, pane, dye and carpet recipes.
- public strictfp void addRecipes(final RecipeManager manager) {
+ public strictfp void addRecipes(final RecipeRegistry manager) {
   long keyBits = key ^ (0x3bf782a43c66e825L ^ 0x3bf7a51142a6a491L);
   int color = (int) ((long) -878812184 ^ -878812184);
   if (alwaysFalse) {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Random;
 import world.BlockPos;
 import geometry.BoundingBox;
-import __.Entity;
+import entity.Element;
 
 public final class EmptyChunk extends Chunk {
     public EmptyChunk(final World settings, final int minY, final int maxY) {
@@ -19,7 +19,7 @@ public final class EmptyChunk extends Chunk {
     }
     
     @Override
-    public strictfp void removeEntity(final Entity entity) {
+    public strictfp void removeEntity(final Element entity) {
     }
     
     @Override
@@ -31,11 +31,11 @@ public final class EmptyChunk extends Chunk {
     }
     
     @Override
-    public strictfp void getEntitiesWithinAABBForEntity(final Entity entity, final BoundingBox box, final List list, final Predicate filter) {
+    public strictfp void getEntitiesWithinAABBForEntity(final Element entity, final BoundingBox box, final List list, final Predicate filter) {
     }
     
     @Override
-    public strictfp void removeEntityAtIndex(final Entity entity, final int index) {
+    public strictfp void removeEntityAtIndex(final Element entity, final int index) {
     }
     
     @Override
@@ -83,7 +83,7 @@ public final class EmptyChunk extends Chunk {
     }
     
     @Override
-    public strictfp void addEntity(final Entity entity) {
+    public strictfp void addEntity(final Element entity) {
     }
     
     @Override

@@ -21,6 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class EncryptedText implements Packet {
     private transient String text;
@@ -78,10 +79,10 @@ public final class EncryptedText implements Packet {
 
     @Override
     public  void accept(PacketHandler listener) {
-        accept((PacketVisitor) listener);
+        accept((ClientPlayHandler) listener);
     }
 
-    public void accept(final PacketVisitor visitor) {
+    public void accept(final ClientPlayHandler visitor) {
         visitor.accept(this);
     }
 

@@ -19,6 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import __.MathUtil;
+import worldgen.Creature;
 
 public abstract class Entity extends Creature {
 	protected transient int counter;
@@ -94,7 +95,7 @@ public abstract class Entity extends Creature {
 	}
 
 	@Override
-	protected final strictfp void setSpeeds(final float forward, final float side) {
+	public final strictfp void setSize(final float forward, final float side) {
 		int alreadySet = this.forwardSpeed > 0.0F ? 1 : 0;
 		this.forwardSpeed = forward;
 		this.sideSpeed = side;
@@ -111,7 +112,7 @@ public abstract class Entity extends Creature {
 	}
 
 	@Override
-	public strictfp boolean needsUpdate() {
+	public strictfp boolean isChild() {
 		if (this.getCounter() < 0) {
 			return true;
 		}
@@ -119,7 +120,7 @@ public abstract class Entity extends Creature {
 	}
 
 	@Override
-	public strictfp boolean checkUse(final Player player) {
+	public strictfp boolean interact(final Player player) {
 		ItemStack stack = player.inventory.getSelectedStack();
 		if (stack == null || stack.getItem() != Items.SPAWN_EGG) {
 			return false;
@@ -162,7 +163,7 @@ public abstract class Entity extends Creature {
 		if (world.isClient) {
 			if (this.cooldown > 0) {
 				if (this.cooldown % 4 == 0) {
-					world.addParticle(Particles.GROWTH,
+					world.addParticle(ParticleType.GROWTH,
 							this.posX + this.random.nextFloat() * this.width * 2.0F - this.width,
 							this.posY + 0.5 + this.random.nextFloat() * this.height,
 							this.posZ + this.random.nextFloat() * this.width * 2.0F - this.width,
@@ -170,7 +171,7 @@ public abstract class Entity extends Creature {
 				}
 				--this.cooldown;
 			}
-			this.updateScale(this.needsUpdate());
+			this.updateScale(this.isChild());
 		} else {
 			int value = this.getCounter();
 			if (value < 0) {
@@ -208,6 +209,10 @@ public abstract class Entity extends Creature {
 		dataTracker.register(12, Byte.valueOf((byte) 0));
 	}
 
+	public strictfp int getAge() {
+		return this.getCounter();
+	}
+
 	public strictfp int getCounter() {
 		return world.isClient ? dataTracker.getByte(12) : this.counter;
 	}
@@ -219,7 +224,7 @@ public abstract class Entity extends Creature {
 	}
 
 	protected final strictfp void applyScale(final float multiplier) {
-		super.setSpeeds(this.forwardSpeed * multiplier, this.sideSpeed * multiplier);
+		super.setSize(this.forwardSpeed * multiplier, this.sideSpeed * multiplier);
 	}
 
 	public strictfp void moveBy(final int ticks, final boolean tracked) {
@@ -250,7 +255,7 @@ public abstract class Entity extends Creature {
 	public strictfp void setCounter(final int counter) {
 		dataTracker.set(12, Byte.valueOf((byte) MathUtil.clamp(counter, -1, 1)));
 		this.counter = counter;
-		this.updateScale(this.needsUpdate());
+		this.updateScale(this.isChild());
 	}
 
 	// Decodes modified UTF-8 bytes.

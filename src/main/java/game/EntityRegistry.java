@@ -505,6 +505,10 @@ public final class EntityRegistry {
       return var4;
    }
 
+   public static final strictfp Class getClassById(int id) {
+      return classOf(id);
+   }
+
    public static final strictfp Class classOf(int var0) {
       return (Class)idToClass.get(var0);
    }

@@ -8,6 +8,8 @@ import java.lang.invoke.MethodHandles;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import game.Scoreboard.Objective;
+import game.Scoreboard.Score;
 
 /**
  * Packet for one score entry: an owner name, a kind, an objective name and, unless the kind is

@@ -641,7 +641,7 @@ public final class ExplodingMob extends HostileMob
     }
 
     @Override
-    protected strictfp boolean interact(Player player)
+    public strictfp boolean interact(Player player)
     {
         long siteKey = xorKey ^ (0x1bb8d7b2b94a1a53L ^ 0x1bb8d2f2ac76677aL);
         ItemStack heldStack = player.inventory.getHeldStack();

@@ -3,20 +3,23 @@ package game;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import __.Enchantment;
+import client.TextureLocation;
+import __.EnchantmentType;
 
-public final class FishingSpeedStat extends Stat {
-    protected FishingSpeedStat(final int id, final AttributeOwner owner, final int baseValue, final AttributeOperation operation) {
+public final class FishingSpeedStat extends Enchantment {
+    protected FishingSpeedStat(final int id, final TextureLocation owner, final int baseValue, final EnchantmentType operation) {
         super(id, owner, baseValue, operation);
         setName("fishingSpeed");
     }
 
     @Override
-    public int compute(final int inputValue) {
-        return super.computeBase(inputValue) + 50;
+    public int getMaxEnchantability(final int inputValue) {
+        return super.getMinEnchantability(inputValue) + 50;
     }
 
     @Override
-    public int computeBase(final int level) {
+    public int getMinEnchantability(final int level) {
         return 15 + (level - 1) * 9;
     }
 

@@ -12,9 +12,9 @@ public final class FollowAdultTask extends Goal
 {
     private static transient long cipherKey = Bootstrap2.combine(0x737bc3c5afe608d8L ^ 0x35463c0424c81e16L, 0x9e3f234afd160cb5L ^ 0xd1d2dcf4a2c6c948L, MethodHandles.lookup().lookupClass()).update(0xd8af44cc18b20ef4L ^ 0xd8af2f797af36519L);
     public static transient boolean tamperGuard;
-    transient AgeableEntity owner;
+    transient Entity owner;
     transient double maxDistance;
-    transient AgeableEntity candidate;
+    transient Entity candidate;
     private transient int ticks;
     
     @Override
@@ -64,7 +64,7 @@ public final class FollowAdultTask extends Goal
         this.ticks = 0;
     }
     
-    public FollowAdultTask(final AgeableEntity owner, final double maxDistance) {
+    public FollowAdultTask(final Entity owner, final double maxDistance) {
         this.owner = owner;
         this.maxDistance = maxDistance;
     }
@@ -89,7 +89,7 @@ public final class FollowAdultTask extends Goal
     @Override
     public strictfp boolean canStart() {
         final String[] flags = FlowState.current();
-        AgeableEntity self;
+        Entity self;
         l1: {
             l2: {
                 try {
@@ -112,7 +112,7 @@ public final class FollowAdultTask extends Goal
             self = this.owner;
         }
         final List list = self.world.getEntitiesWithin(this.owner.getClass(), this.owner.getBoundingBox().expand(8.0, 4.0, 8.0));
-        AgeableEntity nearest = null;
+        Entity nearest = null;
         double nearestDistance = Double.MAX_VALUE;
         final Iterator iterator = list.iterator();
         if (tamperGuard) {
@@ -121,7 +121,7 @@ public final class FollowAdultTask extends Goal
         while (true) {
             int state = iterator.hasNext() ? 1 : 0;
             while (true) {
-                AgeableEntity next;
+                Entity next;
                 if (state == 0) {
                     next = nearest;
                     if (flags == null) {
@@ -144,7 +144,7 @@ public final class FollowAdultTask extends Goal
                     }
                 }
                 else {
-                    next = (AgeableEntity) iterator.next();
+                    next = (Entity) iterator.next();
                 }
                 // with flags set, the age of the current entity becomes the loop state
                 state = next.getAge();

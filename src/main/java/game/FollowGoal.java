@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import __.Mob;
 
 /**
  * Item that gives a mob the stack's display name.

@@ -21,12 +21,12 @@ final class GuardedProbe extends Slot {
    @Override
    public strictfp boolean canTakeStack(Player player) {
       // Creative players skip the level check.
-      if(!player.abilities.creativeMode && player.experienceLevel < this.owner.levelCost) {
+      if(!player.abilities.creativeMode && player.experienceLevel < this.owner.maximumCost) {
          return false;
       }
 
       // A zero or negative cost blocks taking, even in creative mode.
-      if(this.owner.levelCost <= 0) {
+      if(this.owner.maximumCost <= 0) {
          return false;
       }
 
@@ -36,7 +36,7 @@ final class GuardedProbe extends Slot {
    @Override
    public strictfp void onTakeStack(Player player, ItemStack stack) {
       if(!player.abilities.creativeMode) {
-         player.addExperienceLevel(-this.owner.levelCost);
+         player.addExperienceLevel(-this.owner.maximumCost);
       }
 
       RepairContainer.getInputSlots(this.owner).setStack(0, null);
@@ -55,19 +55,19 @@ final class GuardedProbe extends Slot {
       }
 
       // Zeroed after charging, so canTakeStack refuses until a new cost is set.
-      this.owner.levelCost = 0;
+      this.owner.maximumCost = 0;
       BlockState blockState = this.state.getBlockState(this.target);
       // outside creative mode the block takes one step of damage with a 12% chance per use
       if(!player.abilities.creativeMode && !this.state.isRemote && blockState.getBlock() == Blocks.anvil
             && player.getRandom().nextFloat() < 0.12F) {
-         int damage = (Integer)blockState.getValue(AnvilBlock.DAMAGE);
+         int damage = (Integer)blockState.getValue(AnvilBlock.level);
          ++damage;
          // Damage runs from 0 to 2; a step past 2 removes the block.
          if(damage > 2) {
             this.state.setBlockToAir(this.target);
             this.state.playEvent(1020, this.target, 0);
          } else {
-            this.state.setBlockState(this.target, blockState.withProperty(AnvilBlock.DAMAGE, Integer.valueOf(damage)), 2);
+            this.state.setBlockState(this.target, blockState.withProperty(AnvilBlock.level, Integer.valueOf(damage)), 2);
             this.state.playEvent(1021, this.target, 0);
          }
       } else if(!this.state.isRemote) {

@@ -5,6 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
+import __.ArtworkEntity;
 
 public final class HangingEntityItem extends Item {
 
@@ -23,8 +24,8 @@ public final class HangingEntityItem extends Item {
   private strictfp HangingEntity create(World template, BlockPos name, Direction paramClass){
 	  
 	  long k=seed^(0x216bbf0231c911a5L^0x216beea32237ac54L);
-    if (this.target == PaintingEntity.class) {
-      return new PaintingEntity(template, name, paramClass);
+    if (this.target == ArtworkEntity.class) {
+      return new ArtworkEntity(template, name, paramClass);
     }
     if (this.target == ItemFrameEntity.class) {
       return new ItemFrameEntity(template, name, paramClass);

@@ -3,11 +3,13 @@ package game;
 import java.io.IOException;
 import __.PacketBuffer;
 import __.PacketHandler;
+import __.Packet;
+import __.ClientPlayHandler;
 
 /**
  * An array of integers.
  */
-public final class IntArray implements Node {
+public final class IntArray implements Packet {
 
 	public static transient boolean sentinel;
 	private transient int[] values;
@@ -39,12 +41,12 @@ public final class IntArray implements Node {
 		return values;
 	}
 
-	public strictfp void accept(final ElementVisitor visitor) {
+	public strictfp void accept(final ClientPlayHandler visitor) {
 		visitor.visit(this);
 	}
 
 	@Override
 	public strictfp void accept(final PacketHandler element) {
-		accept((ElementVisitor) element);
+		accept((ClientPlayHandler) element);
 	}
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.PacketHandler;
 import __.Packet;
+import __.ClientPlayHandler;
 
 public final class IntTag implements Packet {
    /**
@@ -21,14 +22,14 @@ public final class IntTag implements Packet {
       stream.writeInt(this.value);
    }
 
-   public void accept(TagHandler tagVisitor) {
+   public void accept(ClientPlayHandler tagVisitor) {
       tagVisitor.visit((IntTag)this);
    }
 
    @Override
    public void accept(PacketHandler handler) {
       // A handler that is not a TagHandler throws ClassCastException.
-      this.accept((TagHandler)handler);
+      this.accept((ClientPlayHandler)handler);
    }
 
    public int getValue() {

@@ -9,6 +9,7 @@ import java.lang.invoke.MethodHandles;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class ItemActionPacket implements Packet {
 
@@ -70,14 +71,14 @@ public final class ItemActionPacket implements Packet {
 
 	@Override
 	public strictfp void process(PacketHandler h) {
-		accept((GamePacketHandler) h);
+		accept((ClientPlayHandler) h);
 	}
 
 	public strictfp short getData() {
 		return data;
 	}
 
-	public strictfp void accept(GamePacketHandler h) {
+	public strictfp void accept(ClientPlayHandler h) {
 		h.handleItemAction(this);
 	}
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class ItemSlot implements Packet {
     private transient int slot;
@@ -47,12 +48,12 @@ public final class ItemSlot implements Packet {
 
     @Override
     public  void accept(PacketHandler listener) {
-        accept((PacketVisitor) listener);
+        accept((ClientPlayHandler) listener);
     }
 
     public static transient boolean abortFlag;
 
-    public void accept(final PacketVisitor visitor) {
+    public void accept(final ClientPlayHandler visitor) {
         visitor.accept(this);
     }
 

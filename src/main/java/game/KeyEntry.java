@@ -6,6 +6,7 @@ import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
 import __.CryptHelper;
+import __.ClientLoginHandler;
 
 /**
  * Network packet carrying a name, a public key and a byte array; read and write handle the fields
@@ -23,7 +24,7 @@ public final class KeyEntry implements Packet {
     @Override
     public void accept(final PacketHandler packetVisitor) {
         // The handler must be a KeyEntryHandler, or the cast throws ClassCastException.
-        visit((KeyEntryHandler) packetVisitor);
+        visit((ClientLoginHandler) packetVisitor);
     }
 
     public PublicKey getPublicKey() {
@@ -42,7 +43,7 @@ public final class KeyEntry implements Packet {
         return this.data;
     }
 
-    public void visit(final KeyEntryHandler keyVisitor) {
+    public void visit(final ClientLoginHandler keyVisitor) {
         keyVisitor.handleKeyEntry(this);
     }
 

@@ -19,6 +19,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
 import __.ResourceManager;
+import client.AbstractTexture;
+import client.TextureUtil;
 
 public final class LayeredTexture extends AbstractTexture
 {
@@ -94,7 +96,7 @@ public final class LayeredTexture extends AbstractTexture
 	
 	@Override public strictfp void loadTexture(final ResourceManager manager) throws IOException
 	{
-		deleteTexture();
+		release();
 		BufferedImage atlas = null;
 		try
 		{

@@ -75,7 +75,7 @@ public final class LightSensorBlock extends ContainerBlock {
 
    @Override
    public strictfp TileEntity createBlockEntity(World world, int meta) {
-      return new LightSensorBlockEntity();
+      return new SensorTileEntity();
    }
 
    public strictfp void updatePower(World world, BlockPos pos) {

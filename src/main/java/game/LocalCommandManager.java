@@ -19,6 +19,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.ValueCommand;
+import __.DifficultyCommand;
+import app.BroadcastCommand;
+import app.StringDecoder;
+import app.ToggleCommand;
+import client.DisableAllCommand;
+import core.StatsCommand;
+import worldgen.DecryptingTask;
+import command.CommandRegistry;
+import __.ExecuteCommand;
+import __.PardonCommand;
 
 public class LocalCommandManager extends CommandRegistry implements CommandFeedbackListener
 {
@@ -116,17 +127,17 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
     }
 	
 	@Override
-	public strictfp void notifyFeedback(final CommandSender sender, final Command command, final int flags, final String translationKey, final Object[] translationArgs) {
+	public strictfp void notifyFeedback(final CommandSender sender, final BaseCommand command, final int flags, final String translationKey, final Object[] translationArgs) {
 		final long key = key89 ^ (0x46A67E4C7331B755L ^ 0x46A640518B20DCD9L);
 		final String[] flow = FlowState.current();
-		final Server server = Server.get();
+		final GameServer server = GameServer.get();
 		final boolean broadcast = sender.sendsFeedback();
 		if (flow == null && !broadcast && faulted) {
 			throw null;
 		}
 		final String messageKey = decryptCallSite(-280284895 ^ -280285600, 0x3CD37F1BEBC5AC0EL ^ 0x69108EECBCEABDAEL ^ key);
-		final ChatText message = new TranslatedText(messageKey, new Object[] { sender.getName(), new TranslatedText(translationKey, translationArgs) });
-		message.getStyle().setColor(TextColor.GRAY);
+		final TextComponent message = new FormattedComponent(messageKey, new Object[] { sender.getName(), new FormattedComponent(translationKey, translationArgs) });
+		message.getStyle().setColor(TextFormat.GRAY);
 		message.getStyle().setItalic(Boolean.TRUE);
 		if (broadcast) {
 			final Iterator iterator = server.getPlayerList().getPlayers().iterator();
@@ -162,12 +173,12 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 				if (faulted) {
 					throw null;
 				}
-				boolean consoleToOps = sender instanceof Server;
+				boolean consoleToOps = sender instanceof GameServer;
 				if (faulted) {
 					throw null;
 				}
 				if (consoleToOps) {
-					consoleToOps = Server.get().broadcastsConsoleToOps();
+					consoleToOps = GameServer.get().broadcastsConsoleToOps();
 					if (faulted) {
 						throw null;
 					}
@@ -177,7 +188,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 					if (faulted) {
 						throw null;
 					}
-					remoteToOps = Server.get().broadcastsRemoteToOps();
+					remoteToOps = GameServer.get().broadcastsRemoteToOps();
 					if (faulted) {
 						throw null;
 					}
@@ -196,7 +207,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 						if (faulted) {
 							throw null;
 						}
-						if (sender instanceof Server) {
+						if (sender instanceof GameServer) {
 							continue;
 						}
 						if (faulted) {
@@ -235,13 +246,13 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 		}
 		final int check;
 		if (flow != null) {
-			check = sender instanceof CommandBlockSender ? 1 : 0;
+			check = sender instanceof CommandBlockLogic ? 1 : 0;
 		} else {
-			if (sender instanceof CommandBlockSender) {
+			if (sender instanceof CommandBlockLogic) {
 				if (faulted) {
 					throw null;
 				}
-				feedback = ((CommandBlockSender) sender).tracksOutput();
+				feedback = ((CommandBlockLogic) sender).tracksOutput();
 			}
 			check = flags & 1;
 		}
@@ -264,7 +275,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 				if (faulted) {
 					throw null;
 				}
-				if (!(sender instanceof Server)) {
+				if (!(sender instanceof GameServer)) {
 					return;
 				}
 				if (faulted) {
@@ -272,31 +283,31 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 				}
 			}
 		}
-		sender.sendMessage(new TranslatedText(translationKey, translationArgs));
+		sender.sendMessage(new FormattedComponent(translationKey, translationArgs));
 	}
 	
 	public LocalCommandManager() {
 		super();
 		final long key = key89 ^ 0x797580CA9F9DB5E0L ^ 0x7975A7FFFF1EF1C5L;
-		this.registerCommand(new StandardCommand01());
-		this.registerCommand(new StandardCommand02());
-		this.registerCommand(new StandardCommand03());
-		this.registerCommand(new StandardCommand04());
+		this.registerCommand(new __.StringDecryptor());
+		this.registerCommand(new ValueCommand());
+		this.registerCommand(new DifficultyCommand());
+		this.registerCommand(new BroadcastCommand());
 		final String[] flow = FlowState.current();
-		this.registerCommand(new StandardCommand05());
-		this.registerCommand(new StandardCommand06());
-		this.registerCommand(new StandardCommand07());
-		this.registerCommand(new StandardCommand08());
-		this.registerCommand(new StandardCommand09());
-		this.registerCommand(new StandardCommand10());
-		this.registerCommand(new StandardCommand11());
-		this.registerCommand(new StandardCommand12());
-		this.registerCommand(new StandardCommand13());
-		this.registerCommand(new StandardCommand14());
-		this.registerCommand(new StandardCommand15());
-		this.registerCommand(new StandardCommand16());
-		this.registerCommand(new StandardCommand17());
-		this.registerCommand(new StandardCommand18());
+		this.registerCommand(new StringDecoder());
+		this.registerCommand(new ToggleCommand());
+		this.registerCommand(new DisableAllCommand());
+		this.registerCommand(new command.StringDecryptor());
+		this.registerCommand(new CipherStrings());
+		this.registerCommand(new DefaultModeCommand());
+		this.registerCommand(new PlayerPositionCommand());
+		this.registerCommand(new StatsCommand());
+		this.registerCommand(new ProfilerCommand());
+		this.registerCommand(new SetBlockCommand());
+		this.registerCommand(new game.StringDecryptor());
+		this.registerCommand(new WeatherCommand());
+		this.registerCommand(new WorldValueCommand());
+		this.registerCommand(new DecryptingTask());
 		this.registerCommand(new StandardCommand19());
 		this.registerCommand(new StandardCommand20());
 		this.registerCommand(new StandardCommand21());
@@ -308,7 +319,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 		this.registerCommand(new StandardCommand27());
 		this.registerCommand(new StandardCommand28());
 		this.registerCommand(new StandardCommand29());
-		this.registerCommand(new StandardCommand30());
+		this.registerCommand(new ExecuteCommand());
 		this.registerCommand(new StandardCommand31());
 		this.registerCommand(new StandardCommand32());
 		this.registerCommand(new StandardCommand33());
@@ -323,7 +334,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 		this.registerCommand(new StandardCommand42());
 		this.registerCommand(new StandardCommand43());
 		if (flow == null) {
-			if (Server.get().isDedicatedServer()) {
+			if (GameServer.get().isDedicatedServer()) {
 				if (faulted) {
 					throw null;
 				}
@@ -337,7 +348,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 				this.registerCommand(new DedicatedCommand08());
 				this.registerCommand(new DedicatedCommand09());
 				this.registerCommand(new DedicatedCommand10());
-				this.registerCommand(new DedicatedCommand11());
+				this.registerCommand(new PardonCommand());
 				this.registerCommand(new DedicatedCommand12());
 				this.registerCommand(new DedicatedCommand13());
 				this.registerCommand(new DedicatedCommand14());
@@ -350,7 +361,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 				}
 			}
 		}
-		FeedbackRelay.setListener(this);
+		BaseCommand.setListener(this);
 	}
 	
 	private static final strictfp Object constantBootstrap(final MethodHandles.Lookup lookup, final MutableCallSite site, final String name, final Object[] args) {
@@ -620,5 +631,10 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 		static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
 			throw (T) thrown;
 		}
+	}
+
+	// Enters the command (the registry's register, under the name this class calls it by).
+	protected strictfp BaseCommand registerCommand(final BaseCommand command) {
+		return this.register(command);
 	}
 }

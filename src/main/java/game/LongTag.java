@@ -10,7 +10,7 @@ import java.lang.invoke.MethodHandles;
 import tag.SizeTracker;
 import tag.Tag;
 
-public final class LongTag extends Tag.Number
+public final class LongTag extends Tag.Numeric
 {
   @Override
   public strictfp long longValue()
@@ -61,14 +61,14 @@ public final class LongTag extends Tag.Number
   }
 
   @Override
-  strictfp void write(final DataOutput output)
+  protected strictfp void write(final DataOutput output)
       throws IOException
   {
     output.writeLong(value);
   }
 
   @Override
-  strictfp void read(final DataInput input, final int depth, final SizeTracker accounter)
+  protected strictfp void read(final DataInput input, final int depth, final SizeTracker accounter)
       throws IOException
   {
     accounter.accountBytes(128L);

@@ -3,6 +3,7 @@ package game;
 import java.util.Iterator;
 import java.util.List;
 import __.Vec3;
+import __.RandomPositions;
 
 public final class NearestTarget extends Goal {
    private transient Creature owner;

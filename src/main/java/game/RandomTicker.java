@@ -1,6 +1,7 @@
 package game;
 
 import __.Vec3;
+import __.RandomPositions;
 
 public class RandomTicker extends Goal {
    private int executionChance;
@@ -38,7 +39,7 @@ public class RandomTicker extends Goal {
          }
       }
 
-      Vec3 target = RandomPositionGenerator.findRandomTarget(this.entity, 10, 7);
+      Vec3 target = RandomPositions.findRandomTarget(this.entity, 10, 7);
       if (target != null) {
          this.xPosition = target.x;
          this.yPosition = target.y;

@@ -24,6 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import client.Profiler;
 
 public final class Scheduler {
    private static transient String[] DO_NOT_USE;
@@ -86,7 +87,7 @@ public final class Scheduler {
       this.owner = owner;
    }
 
-   public void release(Task task) {
+   public void release(Goal task) {
       Iterator iterator = this.entries.iterator();
 
       while(true) {
@@ -97,7 +98,7 @@ public final class Scheduler {
          Scheduler.Entry entry = (Scheduler.Entry)iterator.next();
          if (entry.target == task) {
             if (this.active.contains(entry)) {
-               entry.target.stop();
+               entry.target.resetTask();
                this.active.remove(entry);
             }
 
@@ -106,7 +107,7 @@ public final class Scheduler {
       }
    }
 
-   public void register(int priority, Task task) {
+   public void register(int priority, Goal task) {
       this.entries.add(new Scheduler.Entry(priority, task));
    }
 
@@ -124,12 +125,12 @@ public final class Scheduler {
                   continue;
                }
 
-               entry.target.stop();
+               entry.target.resetTask();
                this.active.remove(entry);
             }
 
-            if (this.blocked(entry) && entry.target.shouldStart()) {
-               entry.target.start();
+            if (this.blocked(entry) && entry.target.shouldExecute()) {
+               entry.target.startExecuting();
                this.active.add(entry);
             }
          }
@@ -139,7 +140,7 @@ public final class Scheduler {
          while(iterator.hasNext()) {
             Scheduler.Entry entry = (Scheduler.Entry)iterator.next();
             if (this.canRun(entry)) {
-               entry.target.stop();
+               entry.target.resetTask();
                iterator.remove();
             }
          }
@@ -151,7 +152,7 @@ public final class Scheduler {
       Iterator activeIterator = this.active.iterator();
 
       while(activeIterator.hasNext()) {
-         ((Scheduler.Entry)activeIterator.next()).target.update();
+         ((Scheduler.Entry)activeIterator.next()).target.updateTask();
       }
 
       this.owner.endSection();
@@ -159,7 +160,7 @@ public final class Scheduler {
 
    // True when the entry's task no longer wants to keep running.
    private boolean canRun(Scheduler.Entry entry) {
-      return !entry.target.shouldContinue();
+      return !entry.target.continueExecuting();
    }
 
    // True when the two entries share no conflict bits.
@@ -369,9 +370,9 @@ public final class Scheduler {
 
    static final class Entry {
       public transient int priority;
-      public transient Task target;
+      public transient Goal target;
 
-      public Entry(int priority, Task target) {
+      public Entry(int priority, Goal target) {
          super();
          this.priority = priority;
          this.target = target;

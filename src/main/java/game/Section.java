@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
+import app.ConversionTable;
 
 /**
  * Container with three machine slots (0 input, 1 fuel, 2 result), then 27 player inventory slots
@@ -55,8 +56,8 @@ public final class Section extends Container {
    public Section(PlayerInventory playerInventory, Inventory inventory) {
       this.propertyPack = inventory;
       this.addSlot(new Slot(inventory, 0, 56, 17));
-      this.addSlot(new FuelSlot(inventory, 1, 56, 53));
-      this.addSlot(new ResultSlot(playerInventory.player, inventory, 2, 116, 35));
+      this.addSlot(new FurnaceFuelSlot(inventory, 1, 56, 53));
+      this.addSlot(new FluidBlock(playerInventory.player, inventory, 2, 116, 35));
 
       // Three rows of nine player slots, then one more row of nine
       int row = 0;
@@ -176,7 +177,7 @@ public final class Section extends Container {
 
          // The smelting check comes before the fuel check, so an item that is both goes to input
          // slot 0 and not to the fuel slot.
-         if (SmeltingRecipes.instance().getResult(stack) != null) {
+         if (ConversionTable.getInstance().find(stack) != null) {
             if (haltFlagOne) {
                throw null;
             }

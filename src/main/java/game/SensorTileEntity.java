@@ -82,7 +82,7 @@ public final class SensorTileEntity extends TileEntity implements Tickable
 					throw null;
 				}
 
-				state = currentBlock instanceof SensorBlock ? 1 : 0;
+				state = currentBlock instanceof LightSensorBlock ? 1 : 0;
 				if(disabled6)
 				{
 					throw null;
@@ -100,7 +100,7 @@ public final class SensorTileEntity extends TileEntity implements Tickable
 				throw null;
 			}
 
-			((SensorBlock)block).updatePower(this.world, this.pos);
+			((LightSensorBlock)block).updatePower(this.world, this.pos);
 		}
 		catch(FlowException exception)
 		{

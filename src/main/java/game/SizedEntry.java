@@ -1,18 +1,20 @@
 package game;
 
-public final class SizedEntry extends Control implements ShapeHolder
+import options.Settings.Option;
+
+public final class SizedEntry extends Tile implements ShapeHolder
 {
    public static transient boolean abortFlag;
-   private transient Layout$Shape shape = null;
+   private transient Option shape = null;
 
-   public SizedEntry(int id, int x, int y, Layout$Shape shape, String label)
+   public SizedEntry(int id, int x, int y, Option shape, String label)
    {
       super(id, x, y, shape, label);
       this.shape = shape;
    }
 
    @Override
-   public strictfp Layout$Shape getShape() {
+   public strictfp Option getShape() {
       return shape;
    }
 }

@@ -1,5 +1,7 @@
 package game;
 
+import __.Walker;
+
 final class Slime$FloatGoal extends Goal {
 
     private Slime owner;
@@ -19,11 +21,11 @@ final class Slime$FloatGoal extends Goal {
     }
 
     /**
-     * The navigation must be a GroundNavigation, or the cast throws.
+     * The navigation must be a ground navigator (__.Walker), or the cast throws.
      */
     public Slime$FloatGoal(Slime owner) {
         this.owner = owner;
         setFlags(5);
-        ((GroundNavigation) owner.getNavigation()).setCanFloat(true);
+        ((Walker) owner.getNavigation()).setStateAux(true);
     }
 }

@@ -49,8 +49,8 @@ final class Slime$SlimeMoveControl extends MoveControl {
                     }
                 } else {
                     // Zeroes all movement on the ground between jumps.
-                    owner.sidewaysSpeed =
-                    owner.forwardSpeed = 0;
+                    owner.moveStrafing =
+                    owner.moveForward = 0;
                     this.mob.setSpeed(0.0F);
                 }
             } else {

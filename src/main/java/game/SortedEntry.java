@@ -13,7 +13,7 @@ public final class SortedEntry implements Comparable
    private transient String name;
    private transient String path;
    private transient long order, lastModified;
-   private transient Category$Kind kind;
+   private transient GameMode kind;
    private transient boolean hidden, directory, readOnly;
 
    public strictfp long getOrder()
@@ -26,7 +26,7 @@ public final class SortedEntry implements Comparable
       return lastModified;
    }
 
-   public strictfp Category$Kind getKind()
+   public strictfp GameMode getKind()
    {
       return kind;
    }
@@ -57,7 +57,7 @@ public final class SortedEntry implements Comparable
    }
 
    public SortedEntry(final String name, final String path, final long order, final long lastModified,
-         final Category$Kind kind, final boolean hidden, final boolean directory,
+         final GameMode kind, final boolean hidden, final boolean directory,
          final boolean readOnly)
    {
       this.name = name;

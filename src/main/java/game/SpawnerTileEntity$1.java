@@ -23,7 +23,7 @@ final class SpawnerTileEntity$1 extends BlockLogic
 	 * Adds the event for the owner's position to its world.
 	 */
 	@Override
-	public strictfp void broadcastEvent(int length) 
+	public strictfp void onTimer(int length) 
 	{
 			owner.world.addEvent(
 					owner.position, Blocks.EVENT_SOURCE, 
@@ -34,7 +34,7 @@ final class SpawnerTileEntity$1 extends BlockLogic
 	 * @return the owner's world.
 	 */
 	@Override
-	public strictfp World getWorld() 
+	public strictfp World getLevel() 
 	{
 		return owner.world;
 	}
@@ -44,21 +44,21 @@ final class SpawnerTileEntity$1 extends BlockLogic
 	 * for update.
 	 */
 	@Override
-	public strictfp void setEntry(BlockLogic$Entry entry) 
+	public strictfp void setHolder(ItemStack entry) 
 	{
 		final long localkey = 0x56a70bb5192a49fcL ^ 0x56a71cd5e36bdc56L ^ 
 				key66;
 		final String[] flags = FlowState.current();
 			
-		super.setEntry(entry);
+		super.setHolder(entry);
 			
-		World world = this.getWorld();
+		World world = this.getLevel();
 		if(flags == null)
 		{
 			if(world == null)
 				return;
 			if(aborted) throw null;
-			world = this.getWorld();
+			world = this.getLevel();
 			if(aborted) throw null;
 		}
 			

@@ -10,12 +10,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import tag.CompoundTag;
+import __.Packet;
+import __.TagPayload;
 
 /**
  * Block entity whose ticking, data and events are handled by a
  * {@link BlockLogic} delegate.
  */
-public final class SpawnerTileEntity extends BlockEntity 
+public final class SpawnerTileEntity extends TileEntity 
 		implements Tickable
 {
 	/**
@@ -54,9 +57,9 @@ public final class SpawnerTileEntity extends BlockEntity
 	 * Writes this entity and its delegate into the tag.
 	 */
 	@Override
-	public strictfp void writeTo(DataTag trb) {
+	public strictfp void writeTo(CompoundTag trb) {
 		super.writeTo(trb);
-		getDelegate().writeData(trb);
+		getDelegate().save(trb);
 	}
 
 	/**
@@ -81,7 +84,7 @@ public final class SpawnerTileEntity extends BlockEntity
 	@Override
 	public strictfp boolean receiveEvent(int op, int opcode) {
 		final String[] flags = FlowState.current();
-		boolean field = getDelegate().handleEvent(op);
+		boolean field = getDelegate().triggerEvent(op);
 			
 		if(flags != null) return field;
 			
@@ -179,8 +182,8 @@ public final class SpawnerTileEntity extends BlockEntity
 	{
 		final long localkey 
 				= key65 ^ 0xd734d8ec3afb23f4L ^ 0xd734f993a0dcadecL; 
-		final DataTag handshake = 
-				new DataTag();
+		final CompoundTag handshake = 
+				new CompoundTag();
 		
 		this.writeTo(
 			handshake
@@ -188,7 +191,7 @@ public final class SpawnerTileEntity extends BlockEntity
 		
 		handshake.remove(token);
 		
-		return new BlockUpdatePacket(
+		return new TagPayload(
 				this.position, 
 				(int)(154831496L ^ 154831497L),
 				handshake
@@ -199,9 +202,9 @@ public final class SpawnerTileEntity extends BlockEntity
 	 * Reads this entity and its delegate from the tag.
 	 */
 	@Override
-	public strictfp void readFrom(DataTag trb) {
+	public strictfp void readFrom(CompoundTag trb) {
 		super.readFrom(trb);
-		getDelegate().readData(trb);
+		getDelegate().load(trb);
 	}
 	
 	/**

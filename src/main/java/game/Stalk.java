@@ -30,7 +30,6 @@ public final class Stalk extends ModelBase {
    public Stalk(final int textureOffsetY) {
       long derivedKey = key ^ (0xd4137284f66b4414L ^ 0xd4136c70b6471c46L);
       String[] flags = FlowState.current();
-      super();
       String[] activeFlags = flags;
 
       label42: {
@@ -85,7 +84,7 @@ public final class Stalk extends ModelBase {
    public strictfp void render(final Entity entity, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
       long derivedKey = key ^ (0x58947067bc2639b6L ^ 0x589449b945a444f4L);
       // Angles are set before any part renders so every part is drawn in this frame's pose.
-      this.setAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
+      this.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
       String[] flags = FlowState.current();
       this.head.render(scale);
       String[] activeFlags = flags;

@@ -66,8 +66,8 @@ public final class Stance extends Block{
 	private static  transient int[] ordinalMap = null;
 
 	@Override
-	public strictfp RenderType getRenderMode(final BlockState state) {
-		return RenderType.STANDARD;
+	public strictfp RenderShape getRenderMode(final BlockState state) {
+		return RenderShape.MODEL;
 	}
 	static final strictfp int[] axisOrdinals() {
 		long keyBits = cipherKey ^ (0xe47c9c82153239cL ^ 0xe478ef54ff8152eL);

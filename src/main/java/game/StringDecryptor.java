@@ -22,6 +22,7 @@ import tag.CompoundTag;
 import world.BlockPos;
 import world.MutableBlockPos;
 import __.BoundingBox;
+import game.CommandStats.Type;
 
 public final class StringDecryptor extends BaseCommand {
 
@@ -88,7 +89,7 @@ public final class StringDecryptor extends BaseCommand {
         if (analysisClasses.length < 9)
             throw new UsageException(decryptString0((int) ((long) -104298550 ^ (long) -104274946), 0x91763ee9d89b96b8L ^ 0xb82d41263267dc51L ^ key), new Object[0]);
 
-        sender.setCommandStat(CommandStats$Type.AFFECTED_BLOCKS, 0);
+        sender.setCommandStat(Type.AFFECTED_BLOCKS, 0);
         BlockPos from = parseBlockPos(sender, analysisClasses, 0, false);
         BlockPos to = parseBlockPos(sender, analysisClasses, 3, false);
         BlockPos target = parseBlockPos(sender, analysisClasses, 6, false);
@@ -118,8 +119,8 @@ public final class StringDecryptor extends BaseCommand {
         for (int x, y, z = source.minZ; z <= source.maxZ; z++) {
             for (y = source.minY; y <= source.maxY; y++) {
                 for (x = source.minX; x <= source.maxX; x++) {
-                    sourcePos.setPos(x, y, z);
-                    targetPos.setPos(x + offset.getX(), y + offset.getY(), z + offset.getZ());
+                    sourcePos.set(x, y, z);
+                    targetPos.set(x + offset.getX(), y + offset.getY(), z + offset.getZ());
 
                     BlockState state = world.getBlockState(sourcePos);
                     // in masked mode empty source blocks are neither compared nor counted
@@ -157,7 +158,7 @@ public final class StringDecryptor extends BaseCommand {
             }
         }
 
-        sender.setCommandStat(CommandStats$Type.AFFECTED_BLOCKS, compared);
+        sender.setCommandStat(Type.AFFECTED_BLOCKS, compared);
         notifyResult(sender, this, decryptString3((int) ((long) -442679071 ^ (long) -442664093), 0x7cfaa7d030440b20L ^ 0x1bb9bbb14249e7dL ^ key), new Object[]{compared});
     }
 

@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 
-public abstract class TameableEntity extends CreatureEntity implements Ownable {
+public abstract class TameableEntity extends Animal implements Ownable {
     protected transient SitGoal sitGoal = new SitGoal(this);
     private static transient String[] strings;
     public static transient boolean disabled;

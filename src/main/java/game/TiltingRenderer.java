@@ -13,6 +13,7 @@ import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import client.LivingRenderer;
 import __.Entity;
+import __.ModelBase;
 
 public final class TiltingRenderer extends LivingRenderer
 {
@@ -106,7 +107,7 @@ public final class TiltingRenderer extends LivingRenderer
         return TiltingRenderer.texture;
     }
     
-    public TiltingRenderer(final EntityRenderDispatcher renderManager, final Model model, final float n) {
+    public TiltingRenderer(final EntityRenderDispatcher renderManager, final ModelBase model, final float n) {
         super(renderManager, model, n);
     }
     

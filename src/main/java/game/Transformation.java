@@ -9,8 +9,8 @@ public interface Transformation
   public Matrix4f getMatrix();
 
   @SuppressWarnings("javadoc")
-  public Shape transform(final Shape shape);
+  public Direction transform(final Direction shape);
 
   @SuppressWarnings("javadoc")
-  public int transform(final Shape shape, final int index);
+  public int transform(final Direction shape, final int index);
 }

@@ -22,7 +22,7 @@ public final class WanderGoal implements SpawnData
                 if (WanderGoal.guard) {
                     throw null;
                 }
-                this.value = EffectType.firstSpawnEffect.id;
+                this.value = Potion.firstSpawnEffect.id;
                 return;
             }
             if (WanderGoal.guard) {
@@ -32,24 +32,24 @@ public final class WanderGoal implements SpawnData
                 if (WanderGoal.guard) {
                     throw null;
                 }
-                this.value = EffectType.secondSpawnEffect.id;
+                this.value = Potion.secondSpawnEffect.id;
                 return;
             }
             if (WanderGoal.guard) {
                 throw null;
             }
             if (roll <= 3) {
-                this.value = EffectType.thirdSpawnEffect.id;
+                this.value = Potion.thirdSpawnEffect.id;
                 return;
             }
         }
         else if (roll <= 1) {
-            this.value = EffectType.thirdSpawnEffect.id;
+            this.value = Potion.thirdSpawnEffect.id;
             if (WanderGoal.guard) {
                 throw null;
             }
         }
-        this.value = EffectType.fourthSpawnEffect.id;
+        this.value = Potion.fourthSpawnEffect.id;
         if (WanderGoal.guard) {
             throw null;
         }

@@ -19,7 +19,7 @@ public final class Wanderer extends Block {
    private static transient long decryptKey;
    
    @Override
-   public strictfp boolean onActivated(final World world, final BlockPos pos, final BlockState ctx, final Player player, final Hand hand, final float f, final float f1, final float f2) {
+   public strictfp boolean onActivated(final World world, final BlockPos pos, final BlockState ctx, final Player player, final Direction hand, final float f, final float f1, final float f2) {
       this.check(world, pos);
       return super.onActivated(world, pos, ctx, player, hand, f, f1, f2);
    }

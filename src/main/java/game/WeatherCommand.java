@@ -2,6 +2,7 @@ package game;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;

@@ -1,11 +1,12 @@
 package game;
 
 import __.Entity;
+import world.BlockPos;
 
 public interface WorldListener {
-    void addSprite(final Location location);
+    void addSprite(final BlockPos location);
     
-    void addSprite(final String name, final Location location);
+    void addSprite(final String name, final BlockPos location);
     
     void playSound(final Player player, final String sound, final double x, final double y, final double z, final float volume, final float pitch);
     
@@ -13,9 +14,9 @@ public interface WorldListener {
     
     void addEntity(final Entity entity);
     
-    void playEvent(final Player player, final int eventId, final Location location, final int data);
+    void playEvent(final Player player, final int eventId, final BlockPos location, final int data);
     
-    void playEvent(final int eventId, final Location location, final int data);
+    void playEvent(final int eventId, final BlockPos location, final int data);
     
     void fillArea(final int minX, final int minY, final int minZ, final int maxX, final int maxY, final int maxZ);
     
@@ -23,7 +24,7 @@ public interface WorldListener {
     
     void removeEntity(final Entity entity);
     
-    void removeTile(final Location location);
+    void removeTile(final BlockPos location);
     
-    void addEvent(final int eventId, final Location location, final int data);
+    void addEvent(final int eventId, final BlockPos location, final int data);
 }

@@ -4,14 +4,15 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class Wrapper implements Packet
 {
    public static transient boolean abortFlag;
 
-   private transient Payload target;
+   private transient ItemStack target;
 
-   public strictfp Payload getTarget()
+   public strictfp ItemStack getTarget()
    {
       return target;
    }
@@ -20,12 +21,12 @@ public final class Wrapper implements Packet
    {
    }
 
-   public Wrapper(final Payload target)
+   public Wrapper(final ItemStack target)
    {
       this.target = target;
    }
 
-   public strictfp void accept(final PacketHandler visitor)
+   public strictfp void accept(final ClientPlayHandler visitor)
    {
       visitor.handle(this);
    }
@@ -43,8 +44,8 @@ public final class Wrapper implements Packet
    }
 
    @Override
-   public strictfp void accept(final Handler visitor)
+   public strictfp void accept(final PacketHandler visitor)
    {
-      accept((PacketHandler) visitor);
+      accept((ClientPlayHandler) visitor);
    }
 }

@@ -19,6 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.ItemStack;
+import game.RecipeRegistry;
 
 public final class ModRecipes {
 	// When set, the methods below fail with a NullPointerException

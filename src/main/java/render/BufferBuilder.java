@@ -29,10 +29,11 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.lwjgl.opengl.GL11;
 
-import wellevia.client.ShaderVertexHooks;
 import wellevia.client.Step;
 import __.MathUtil;
 import __.Util;
+import wellevia.client.VertexWriter;
+import game.RenderLayer;
 
 public final class BufferBuilder {
 
@@ -50,7 +51,7 @@ public final class BufferBuilder {
 
 	private transient boolean[] visited = new boolean[256];
 
-	private transient DrawMode drawMode = null;
+	private transient RenderLayer drawMode = null;
 
 	private static transient Map cipherCache;
 
@@ -70,7 +71,7 @@ public final class BufferBuilder {
 			0x11233ed549532e48L ^ 0x160a05451f9a584eL, MethodHandles.lookup().lookupClass())
 			.update(0x175ff551469f34beL ^ 0x175f9edfcdf48a76L);
 
-	public transient ShaderVertexHooks shaderHook;
+	public transient VertexWriter writer;
 
 	private transient Sprite[] sprites = null;
 
@@ -283,7 +284,7 @@ public final class BufferBuilder {
 						return;
 					if (alwaysFalse)
 						throw null;
-					findSpriteRun(Sprites.defaultSprite, defaultStart);
+					findSpriteRun(Sprite.defaultSprite, defaultStart);
 					drawn++;
 					if (alwaysFalse)
 						throw null;
@@ -295,7 +296,7 @@ public final class BufferBuilder {
 					int id = sprite.getId();
 
 					if (!visited[id]) {
-						if (sprite == Sprites.defaultSprite) {
+						if (sprite == Sprite.defaultSprite) {
 							if (alwaysFalse)
 								throw null;
 							if (defaultStart < 0) {
@@ -308,7 +309,7 @@ public final class BufferBuilder {
 						} else {
 							i = findSpriteRun(sprite, i) - 1;
 							drawn++;
-							if (drawMode != DrawMode.QUADS) {
+							if (drawMode != RenderLayer.TRANSLUCENT) {
 								visited[id] = true;
 								if (alwaysFalse)
 									throw null;
@@ -319,6 +320,11 @@ public final class BufferBuilder {
 				i++;
 			}
 		}
+	}
+
+	/** getSize under wellevia/client/VertexWriter's name: the position in ints after the last vertex. */
+	public strictfp int getPosition() {
+		return getSize();
 	}
 
 	public strictfp int getSize() {
@@ -386,7 +392,7 @@ public final class BufferBuilder {
 		intBuffer = buffer.asIntBuffer();
 		shortBuffer = buffer.asShortBuffer();
 		floatBuffer = buffer.asFloatBuffer();
-		ShaderVertexHooks.init(this);
+		VertexWriter.begin(this);
 	}
 
 	public strictfp void sortVertices(final float x, final float y, final float z) {
@@ -678,7 +684,7 @@ public final class BufferBuilder {
 				}
 			} else if (runStart >= 0) {
 				drawRange(runStart, k);
-				if (drawMode == DrawMode.QUADS) {
+				if (drawMode == RenderLayer.TRANSLUCENT) {
 					if (alwaysFalse)
 						throw null;
 					return k;
@@ -699,7 +705,7 @@ public final class BufferBuilder {
 		currentElement = format.getElement(elementIndex);
 		if (!Util.isShaders())
 			return;
-		ShaderVertexHooks.preVertex(this);
+		VertexWriter.emitVertex(this);
 		if (alwaysFalse)
 			throw null;
 	}
@@ -743,7 +749,7 @@ public final class BufferBuilder {
 		}
 	}
 
-	public strictfp void setDrawMode(final DrawMode drawMode) {
+	public strictfp void setDrawMode(final RenderLayer drawMode) {
 		long key = cipherKey ^ (0xb28e404ec218230eL ^ 0xb28e586c8459fd4bL);
 		this.drawMode = drawMode;
 		if (drawMode != null)
@@ -840,7 +846,7 @@ public final class BufferBuilder {
 	public strictfp void putBulkData(final int[] data) {
 		long key = cipherKey ^ (0x851eee23fcd9fa42L ^ 0x851e9b92ce8c8354L);
 		if (Util.isShaders()) {
-			ShaderVertexHooks.putRaw(this, data);
+			VertexWriter.readInto(this, data);
 			if (alwaysFalse)
 				throw null;
 		}
@@ -851,7 +857,7 @@ public final class BufferBuilder {
 		vertexCount += data.length / format.getIntegerSize();
 		if (!Util.isShaders())
 			return;
-		ShaderVertexHooks.postRaw(this);
+		VertexWriter.flush(this);
 		if (alwaysFalse)
 			throw null;
 	}
@@ -877,7 +883,7 @@ public final class BufferBuilder {
 		color = false;
 		buffer.limit(buffer.capacity());
 		if (Util.isShaders()) {
-			ShaderVertexHooks.begin(this);
+			VertexWriter.setupLayout(this);
 			if (alwaysFalse)
 				throw null;
 		}
@@ -915,7 +921,7 @@ public final class BufferBuilder {
 	public strictfp BufferBuilder addVertex(final double x, final double y, final double z) {
 		long key = cipherKey ^ (0x46ffb450a124f42bL ^ 0x46ff823929d778eaL);
 		if (Util.isShaders()) {
-			ShaderVertexHooks.addVertex(this);
+			VertexWriter.ensureLayout(this);
 			if (alwaysFalse)
 				throw null;
 		}

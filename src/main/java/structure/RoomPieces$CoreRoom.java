@@ -9,6 +9,8 @@ import java.util.Random;
 import game.Direction;
 import __.BoundingBox;
 import worldgen.Structure;
+import game.World;
+import game.BlockState;
 
 /**
  * A piece spanning two rooms side by side (this room and its east neighbour) over two levels, with
@@ -21,6 +23,8 @@ public final class RoomPieces$CoreRoom extends Structure
      * which raises a NullPointerException and stops generation partway.
      */
     public static transient boolean aborted;
+    // The monument blocks under the names this piece uses.
+    private static final transient BlockState mainBlock = primary, trimBlock = secondary, accentBlock = tertiary;
     /**
      * Computed once, when the class is initialized, from KeySource with this class as the lookup
      * class.
@@ -47,7 +51,7 @@ public final class RoomPieces$CoreRoom extends Structure
      * GenWorld.flags() returns null. On that path the method always returns true.
      */
     @Override
-    public strictfp boolean generate(final GenWorld world, final Random random, final BoundingBox bounds) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox bounds) {
         long localKey = key ^ (0x754b9b291223bb2bL ^ 0x754bac61a671d6a5L);
         // When GenWorld.flags() is non-null, the floor, both top layers and every opening clear
         // are skipped. Row 6 of the walls also stays mainBlock.
@@ -775,7 +779,7 @@ public final class RoomPieces$CoreRoom extends Structure
             // Row 2 always uses trimBlock. Row 6 uses it too, but only when GenWorld.flags()
             // returned null, because only that path reloads expected with 6. Every other row uses
             // mainBlock.
-            BlockValue block = mainBlock;
+            BlockState block = mainBlock;
             int compared = step;
             int expected = (int) ((long) 773535980 ^ 773535982);
             chooseBlock: {

@@ -13,7 +13,7 @@ import worldgen.Structure;
   * Fits and claims a room spanning two-by-two cells: the given cell, its east neighbour, and the
   * cells above both.
   */
- final class RoomPieces$DoubleRoomFitHelper implements RoomPieces$RoomFitHelper {
+ final class RoomPieces$DoubleRoomFitHelper implements RoomPieces$RoomFitter {
    private static transient long key = Bootstrap2.combine(0x492e513261e0d92fL ^ 0xf539f05b39f62b5fL,
            0x40cf8a612c37f5acL ^ 0xeabd6fee35e938a1L, MethodHandles.lookup().lookupClass())
            .update(0xfa117b2a703c8680L ^ 0xfa1158d27de5501bL);
@@ -36,7 +36,7 @@ import worldgen.Structure;
       borderState.connections[Direction.EAST.getIndex()].claimed = true;
       borderState.connections[Direction.UP.getIndex()].claimed = true;
       borderState.connections[Direction.EAST.getIndex()].connections[Direction.UP.getIndex()].claimed = true;
-      return new RoomPieces$DoubleRoom(notSoSecureWorld, borderState, presentWorld);
+      return new RoomPieces$CoreRoom(notSoSecureWorld, borderState, presentWorld);
    }
 
    /**

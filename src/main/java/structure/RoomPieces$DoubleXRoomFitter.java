@@ -22,7 +22,7 @@ implements RoomPieces$RoomFitter {
         // connection is already claimed, so no other room can reuse that cell.
         definition.claimed = true;
         definition.connections[Direction.EAST.getIndex()].claimed = true;
-        return new RoomPieces$DoubleXRoom(facing, definition, random);
+        return new Rule(facing, definition, random);
     }
     
     @Override

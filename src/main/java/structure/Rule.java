@@ -8,6 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.World;
 import game.Direction;
+import game.BlockState;
 import __.BoundingBox;
 import worldgen.Structure;
 
@@ -19,11 +20,13 @@ public final class Rule
 extends Structure
 {
     public static transient boolean guard;
+    // The monument blocks under the names this piece uses.
+    private static final transient BlockState WALL_BLOCK = primary, TRIM_BLOCK = secondary, ACCENT_BLOCK = tertiary;
     private static transient long hashSeed = Bootstrap2.combine(0xBCDC63A7A35933BL ^ 0xBDDD61E27CE1D6A5L, 0xACD11D106B5E66E0L ^ 0xC58D7AD0E222F0C6L, MethodHandles.lookup().lookupClass()).
         update(0xBD798CF27DC3B1D6L ^ 0xBD791F6CE046B238L);
     
     @Override
-    public strictfp boolean build(final World world, final Random random, final BoundingBox bounds) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox bounds) {
         final long hashCode = Rule.hashSeed ^ (0x8414610FDCF0E54L ^ 0x84152C030486A5DL);
         // The east neighbor is dereferenced with no null check whenever labels is null, so it must
         // exist for this piece.

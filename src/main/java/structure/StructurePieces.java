@@ -29,6 +29,8 @@ import __.BoundingBox;
 import __.RoomPiece;
 import __.RoomFactory;
 import game.StructurePieces$Tower;
+import __.HollowRoomRule;
+import __.SolidRoomRule;
 
 public final class StructurePieces {
     private static transient StructurePieces$PieceWeight[] entries;
@@ -390,8 +392,8 @@ public final class StructurePieces {
             table[6] = new StructurePieces$PieceWeight(StructurePieces$Staircase.class, 5, 5);
             table[7] = new StructurePieces$PieceWeight(StructurePieces$Tower.class, 5, 4);
             table[8] = new StructurePieces$PieceWeight(RoomPiece.class, 5, 4);
-            table[9] = new StructurePieces$PieceWeight(StructurePieces$Library.class, 10, 2);
-            table[10] = new StructurePieces$PieceWeight(StructurePieces$PortalRoom.class, 20, 1);
+            table[9] = new SolidRoomRule(StructurePieces$Library.class, 10, 2);
+            table[10] = new HollowRoomRule(StructurePieces$PortalRoom.class, 20, 1);
             entries = table;
 
             shared = new StructurePieces$SharedState();

@@ -22,6 +22,7 @@ import render.GlState;
 import client.TextureLocation;
 import client.GameClient;
 import client.GuiElement;
+import mod.core.ColorUtil;
 import client.Fonts;
 import client.SoundHandler;
 import client.FontRenderer;

@@ -37,6 +37,7 @@ import world.BlockPos;
 import __.Vec3;
 import geometry.BoundingBox;
 import game.AttributeModifier;
+import __.RandomPositions;
 
 public final class Monster extends Creature {
    private static transient AttributeModifier movementModifier;
@@ -946,7 +947,7 @@ public final class Monster extends Creature {
          float f2 = VecHelper.getRandomZ(siegeData.getBounds(), monster.random);
          Vec3 vec3 = new Vec3(f, f1, f2);
          Vec3 desiredPos;
-         if ((desiredPos = RandomPos.moveTowardsTarget(monster, 12, 10, vec3)) == null) {
+         if ((desiredPos = RandomPositions.moveTowardsTarget(monster, 12, 10, vec3)) == null) {
             monster.aggressive = false;
             siegeData.increaseDifficulty();
          } else {
@@ -1038,7 +1039,7 @@ public final class Monster extends Creature {
          findCloseMobCooldown--;
          Vec3 vec3 = VecHelper.getCenterOf(lastPos);
          Vec3 desiredPos;
-         if ((desiredPos = RandomPos.moveTowardsTarget(monster, 9, 5, vec3)) != null) {
+         if ((desiredPos = RandomPositions.moveTowardsTarget(monster, 9, 5, vec3)) != null) {
             monster.aggressive = true;
             monster.navigation.tryMoveTo(desiredPos.x, desiredPos.y, desiredPos.z, 1.0F);
          }

@@ -40,4 +40,9 @@ public final class ColorUtil {
     public static Color cycle(int speed, int offset) {
         return fade(speed, offset);
     }
+
+    /** The hue-cycle colour at full saturation and brightness (worldgen/Button's frame). */
+    public static Color getColor(int speed, double offset) {
+        return rainbow(speed, (int) offset, 1.0F, 1.0F, 1.0F);
+    }
 }

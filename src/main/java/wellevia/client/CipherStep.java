@@ -1,14 +1,13 @@
 package wellevia.client;
 
-import common.CipherBase;
 
 public final class CipherStep
-    extends CipherBase {
+    extends Step {
     transient int index;
     public static transient boolean halted;
 
-    public CipherStep(int n, CipherBase.Kind cls, int n2) {
-        super(0, cls, CipherBase.Mode.DEFAULT, n2);
+    public CipherStep(int n, Step.DataType cls, int n2) {
+        super(0, cls, Step.Usage.PADDING, n2);
         this.index = n;
     }
 }

@@ -1,7 +1,7 @@
 package wellevia.client;
 
 public final class DerivedSeedState
-    extends SeedState {
+    extends ShaderOption {
     public static transient boolean halted;
 
     public DerivedSeedState(String string) {

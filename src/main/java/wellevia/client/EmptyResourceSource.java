@@ -2,7 +2,7 @@ package wellevia.client;
 
 import java.io.InputStream;
 
-public final class EmptyResourceSource implements ResourceSource
+public final class EmptyResourceSource implements ShaderPack
 {
     public static transient boolean trapFlag;
     
@@ -18,7 +18,7 @@ public final class EmptyResourceSource implements ResourceSource
     
     @Override
     public strictfp String getName() {
-        return ClientConstants.emptySourceName;
+        return Shaders.disabledPackName;
     }
     
     @Override

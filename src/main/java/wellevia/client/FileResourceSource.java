@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 
 public final class FileResourceSource
-    implements ResourceSource {
+    implements ShaderPack {
     protected transient File assets;
     private transient static long classKey;
     public static transient boolean halted;

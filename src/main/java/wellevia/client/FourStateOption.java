@@ -2,7 +2,6 @@ package wellevia.client;
 
 import common.FlowException;
 import common.Bootstrap2;
-import common.ValueUtils;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -19,8 +18,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Util;
 
-public final class FourStateOption extends ShaderOptionBase {
+public final class FourStateOption extends ShaderProperty {
    private static transient String[] encryptedStrings;
    public static transient String[] optionLabels;
    private static transient Map threadCiphers;
@@ -307,7 +307,7 @@ public final class FourStateOption extends ShaderOptionBase {
       // A value matching the first decoded string is replaced by the second one.
       substitute: {
          try {
-            result = ValueUtils.areEqual((Object) effectiveValue,
+            result = Util.areEqual((Object) effectiveValue,
                   (Object) decodeSite8((int) ((long) -192507630 ^ -192479956),
                   0xa9e1c8430cbcc302L ^ 0xe840b6b6eca3d4cfL ^ siteKey));
             if (seed == 0) {

@@ -2,7 +2,6 @@ package wellevia.client;
 
 import common.FlowException;
 import common.Bootstrap2;
-import common.IdMatcher;
 
 import java.lang.invoke.MethodHandles;
 

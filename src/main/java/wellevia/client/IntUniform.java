@@ -11,7 +11,7 @@ import org.lwjgl.opengl.ARBShaderObjects;
  * Integer uniform that caches the last value sent, so repeated sets of the same value skip the GL
  * call.
  */
-public final class IntUniform extends Uniform
+public final class IntUniform extends ShaderUniform
 {
     public static transient boolean guardFlag;
     private transient int value = -1;
@@ -20,7 +20,7 @@ public final class IntUniform extends Uniform
          MethodHandles.lookup().lookupClass()).update(0xe5eaf4769ebeb952L ^ 0xe5eaaaf40eac0438L);
     
     @Override
-    protected strictfp void reset() {
+    protected strictfp void onProgramChanged() {
         // -1 marks the cache empty; a later set of -1 itself then counts as unchanged and is not
         // sent.
         this.value = -1;
@@ -61,7 +61,7 @@ public final class IntUniform extends Uniform
             }
         }
         ARBShaderObjects.glUniform1iARB(location, value);
-        UniformRegistry.registerNames(this.getNames());
+        Shaders.registerNames(this.getUniformName());
         // Cached only after the upload, so if the call throws, the old value stays and the next
         // set retries.
         this.value = value;

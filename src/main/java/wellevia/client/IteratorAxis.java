@@ -249,7 +249,7 @@ implements Iterator {
         if (!this.hasMore) {
             throw new NoSuchElementException();
         }
-        this.cursor.setXyz(this.index, this.columnB, this.rowB);
+        this.cursor.set(this.index, (int) Math.floor(this.columnB), (int) Math.floor(this.rowB));
         this.advance();
         int more;
         if (this.index >= this.endIndex || !(this.columnB < this.columnLimit)) {

@@ -1,8 +1,6 @@
 package wellevia.client;
 
 import common.Bootstrap2;
-import common.Tile;
-import common.TileProvider;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
@@ -13,11 +11,13 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import world.MutableBlockPos;
+import client.RenderChunk;
+import client.ViewFrustum;
 
 public final class PositionIterator
     implements Iterator {
-    private transient Iterator3d factory;
-    private transient TileProvider cache;
+    private transient IteratorAxis factory;
+    private transient ViewFrustum cache;
     private transient MutableBlockPos pos;
     public static transient boolean halted;
     private static transient String removeMessage;
@@ -32,13 +32,13 @@ public final class PositionIterator
         long l = classKey ^ (0xbf52b675f0410490L ^ 0xbf52ac4a9410133eL);
         throw new RuntimeException(removeMessage);
     }
-    public PositionIterator(TileProvider tileProvider, BlockPos position, BlockPos position2, int n, int n2) {
+    public PositionIterator(ViewFrustum tileProvider, BlockPos position, BlockPos position2, int n, int n2) {
         this.pos = new MutableBlockPos(0, 0, 0);
         this.cache = tileProvider;
-        this.factory = new Iterator3d(position, position2, n, n2);
+        this.factory = new IteratorAxis(position, position2, n, n2);
     }
     @Override
-    public strictfp Tile next() {
+    public strictfp RenderChunk next() {
         BlockPos position = this.factory.next();
         this.pos.set(position.getX() << 4, position.getY() << 4, position.getZ() << 4);
         return this.cache.getTile(this.pos);

@@ -34,7 +34,7 @@ public final class Profile {
     /**
      * Only settings whose key has a stored value are changed. The rest keep their current value.
      */
-    public strictfp void applySettings(Setting[] settings) {
+    public strictfp void applySettings(ShaderOption[] settings) {
         long cipherKeyCopy = cipherKey ^ (0x21eddd2d20e34a7cL ^ 0x21edc693f765182dL);
         int b = FlowStatus.getSeedStatus();
         int i = 0, length = settings.length;
@@ -42,7 +42,7 @@ public final class Profile {
         boolean skipCheck = b != 0;
         while (skipCheck || i < length) {
             skipCheck = false;
-            Setting setting = settings[i];
+            ShaderOption setting = settings[i];
             String key = setting.getKey();
             String value = (String) this.values.get(key);
 
@@ -114,6 +114,11 @@ public final class Profile {
      */
     public strictfp void put(String key, String value) {
         this.values.put(key, value);
+    }
+
+    /** getKeys under wellevia/client/UniformMatcher's name. */
+    public strictfp String[] getNames() {
+        return getKeys();
     }
 
     public strictfp String[] getKeys() {

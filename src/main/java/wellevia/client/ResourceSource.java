@@ -2,7 +2,7 @@ package wellevia.client;
 
 import java.io.InputStream;
 
-public final class ResourceSource implements ResourceLoader {
+public final class ResourceSource implements ShaderPack {
     public static transient boolean guard;
 
     @Override
@@ -24,6 +24,6 @@ public final class ResourceSource implements ResourceLoader {
 
     @Override
     public strictfp String getName() {
-        return ResourceNames.NAME;
+        return Shaders.builtinPackName;
     }
 }

@@ -1,6 +1,5 @@
 package wellevia.client;
 
-import common.ArrayHelper;
 import common.Bootstrap2;
 import common.FlowException;
 import __.StringUtils2;
@@ -23,6 +22,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Util;
 
 public class ShaderOptionLine extends ShaderOption {
    public static transient boolean disabled;
@@ -172,7 +172,7 @@ public class ShaderOptionLine extends ShaderOption {
       } catch (FlowException e) {
          throw unwrap(e);
       }
-      String[] tokens = ArrayHelper.tokenize(trimmed, " ");
+      String[] tokens = Util.tokenize(trimmed, " ");
       try {
          if (tokens.length <= 0) {
             return single;
@@ -181,7 +181,7 @@ public class ShaderOptionLine extends ShaderOption {
          throw unwrap(e);
       }
       if (!Arrays.asList(tokens).contains(value)) {
-         tokens = (String[]) ArrayHelper.insert(tokens, value, 612317066 ^ 612317066);
+         tokens = (String[]) Util.insert(tokens, value, 612317066 ^ 612317066);
       }
       return tokens;
    }

@@ -1,7 +1,6 @@
 package wellevia.client;
 
 import common.Bootstrap2;
-import common.SlotList;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -20,8 +19,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
+import gui.ScrollableList;
 
-final class ShaderPackList extends SlotList
+final class ShaderPackList extends ScrollableList
 {
     private static transient long key;
     private transient int selectedIndex;
@@ -43,7 +43,7 @@ final class ShaderPackList extends SlotList
         final int halfHeight = (bottom - top) / (1240979692 ^ 1240979694);
         // scroll so that the selected entry is visible
         if (selectedOffset > halfHeight) {
-            this.scrollBy(selectedOffset - halfHeight);
+            this.scroll(selectedOffset - halfHeight);
             if (debugFlag) {
                 throw null;
             }
@@ -51,29 +51,29 @@ final class ShaderPackList extends SlotList
     }
     
     @Override
-    public strictfp int getListWidth() {
+    public strictfp int getThumbWidth() {
         return this.width - (-804314765 ^ -804314777);
     }
     
     @Override
-    protected strictfp int getScrollBarX() {
+    protected strictfp int getTopPadding() {
         return this.width - (-80298090 ^ -80298096);
     }
     
     @Override
     protected strictfp int getContentHeight() {
-        return this.getSize() * (1780768919 ^ 1780768901);
+        return this.getEntryCount() * (1780768919 ^ 1780768901);
     }
     
     public strictfp void loadEntries() {
-        this.names = ShaderPacks.listPackNames();
+        this.names = Shaders.listPackNames();
         this.selectedIndex = -642587560 ^ -642587560;
         final int size = this.names.size();
         if (debugFlag) {
             throw null;
         }
         for (int index = -1010761804 ^ -1010761804; index < size; ++index) {
-            if (((String) this.names.get(index)).equals(ShaderPacks.currentPackName)) {
+            if (((String) this.names.get(index)).equals(Shaders.currentPackName)) {
                 this.selectedIndex = index;
                 if (debugFlag) {
                     throw null;
@@ -89,16 +89,16 @@ final class ShaderPackList extends SlotList
     }
     
     @Override
-    protected strictfp int getSize() {
+    protected strictfp int getEntryCount() {
         return this.names.size();
     }
     
     @Override
-    protected strictfp void drawSlot(final int index, final int x, final int y, final int slotHeight, final int mouseX, final int mouseY) {
+    protected strictfp void drawEntry(final int index, final int x, final int y, final int slotHeight, final int mouseX, final int mouseY) {
         final long mask = key ^ (0x60332f1613a637bdL ^ 0x60336c97e37c9a20L);
         final int flag = FlowStatus.getSeedStatus();
         String name = (String) this.names.get(index);
-        boolean matches = name.equals(ShaderPacks.disabledPackName);
+        boolean matches = name.equals(Shaders.disabledPackName);
         // reserved entries are shown with a translated label instead of their name
         if (flag == 0 && matches) {
             if (debugFlag) {
@@ -111,7 +111,7 @@ final class ShaderPackList extends SlotList
                 if (debugFlag) {
                     throw null;
                 }
-                matches = name.equals(ShaderPacks.builtinPackName);
+                matches = name.equals(Shaders.builtinPackName);
                 if (debugFlag) {
                     throw null;
                 }
@@ -127,13 +127,13 @@ final class ShaderPackList extends SlotList
     }
     
     @Override
-    protected strictfp void drawBackground() {
+    protected strictfp void updateHover() {
     }
     
     @Override
     protected strictfp void elementClicked(final int index, final boolean doubleClick, final int mouseX, final int mouseY) {
         if (index == this.selectedIndex) {
-            if (this.lastClicked == this.lastEntryCount) {
+            if (this.lastClickTime == this.lastEntryCount) {
                 return;
             }
             if (debugFlag) {
@@ -141,9 +141,9 @@ final class ShaderPackList extends SlotList
             }
         }
         this.selectedIndex = index;
-        this.lastEntryCount = this.lastClicked;
-        ShaderPacks.setCurrentPack((String) this.names.get(index));
-        ShaderPacks.applyCurrentPack();
+        this.lastEntryCount = this.lastClickTime;
+        Shaders.setCurrentPack((String) this.names.get(index));
+        Shaders.applyCurrentPack();
         this.owner.onPackSelected();
         if (debugFlag) {
             throw null;

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ShaderPatternOption extends ShaderValueOption
+public final class ShaderPatternOption extends ShaderOptionLine
 {
     private static transient String[] decodedCache3;
     private static transient String[] encodedStrings6;
@@ -209,7 +209,7 @@ public final class ShaderPatternOption extends ShaderValueOption
             partsSource = source;
         }
 
-        String[] groups = resolveParts(partsSource, segment);
+        String[] groups = parseValues(partsSource, segment);
         String path = name;
 
         if (flag != 0)
@@ -246,7 +246,7 @@ public final class ShaderPatternOption extends ShaderValueOption
     }
 
     @Override
-    public strictfp boolean matches(String line)
+    public strictfp boolean matchesLine(String line)
     {
         long keySeed = seed34 ^ 0x5c78c1360f32b289L ^ 0x5c78e4eb6d047192L;
         Matcher matcher = pattern.matcher(line);
@@ -267,7 +267,7 @@ public final class ShaderPatternOption extends ShaderValueOption
     }
 
     @Override
-    public strictfp String toString()
+    public strictfp String getSourceLine()
     {
         long keySeed = seed34 ^ 0x9b4fd795dc94c42dL ^ 0x9b4fe97052206fe6L;
         return new StringBuilder(decodeConstant3(1663188535 ^ 1663184460, 0xa5815815b089b18bL ^ 0xb0478c3ed07cea3aL ^ keySeed)).append(label).append(" ").append(getRegex()).append(decodeConstant2(-947031195 ^ -947054186, 0x699a0d94dae6ee13L ^ 0x60aac866e8f54f2bL ^ keySeed)).append(getValue()).append(decodeConstant1(-1536093737 ^ -1536076798, 0x5487785b6eb9db96L ^ 0x2614087ef9f8558bL ^ keySeed)).append(getValue()).toString();

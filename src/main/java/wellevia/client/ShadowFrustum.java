@@ -19,6 +19,9 @@ public final class ShadowFrustum extends Frustum
             0xc77db8a5e45c3a3bL ^ 0x24fa3bef6b0999d3L, MethodHandles.lookup().lookupClass())
             .update(0x2b1773b69b486f35L ^ 0x2b1725e66c54a634L);
     transient float[] crossTemp;
+    // The clipping helper's six view planes and three matrices, under the names this class uses.
+    transient float[][] frustum = super.planes;
+    transient float[] projection = this.corners, modelView = this.points, clip = this.normals;
 
     static {
         instance = new ShadowFrustum();
@@ -54,7 +57,7 @@ public final class ShadowFrustum extends Frustum
      * The planes are the ones from the last computeFrustum.
      */
     @Override
-    public strictfp boolean isVisible(double minX, double minY, double minZ, double maxX, double maxY, double maxZ)
+    public strictfp boolean intersects(double minX, double minY, double minZ, double maxX, double maxY, double maxZ)
     {
         if (nullGuard) {
             throw null;
@@ -136,11 +139,11 @@ public final class ShadowFrustum extends Frustum
 
         float[] clip = this.clip;
 
-        // Both matrices are copied into the inherited arrays, so the planes reflect ShaderState
+        // Both matrices are copied into the inherited arrays, so the planes reflect Shaders
         // only as it was at this call.
-        System.arraycopy(ShaderState.projection, 0, projection, 0, 16);
+        System.arraycopy(Shaders.projection, 0, projection, 0, 16);
 
-        System.arraycopy(ShaderState.modelView, 0, modelView, 0, 16);
+        System.arraycopy(Shaders.modelView, 0, modelView, 0, 16);
 
         int seed = FlowSeed.getSeed();
 
@@ -161,7 +164,7 @@ public final class ShadowFrustum extends Frustum
 
         setNormalizedPlane(this.frustum[5], clip[3] + clip[2], clip[7] + clip[6], clip[11] + clip[10], clip[15] + clip[14]);
 
-        float[] origin = ShaderState.shadowLightVector;
+        float[] origin = Shaders.shadowLightVector;
 
         // The sign of each normal against the light vector decides the set. Zero or more keeps the
         // plane. Strictly positive also adds edges toward every non-opposite plane that faces

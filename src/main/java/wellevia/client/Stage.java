@@ -1,21 +1,21 @@
 package wellevia.client;
 
-import worldgen.Context;
-import worldgen.Filter;
+import client.AbstractTexture;
+import __.ResourceManager;
 
-public final class Stage extends Filter {
+public final class Stage extends AbstractTexture {
     public static transient boolean guard;
 
     /**
-     * Runs apply once at construction. The null context is never read by apply.
+     * Runs loadTexture once at construction. The null context is never read by loadTexture.
      */
     public Stage() {
-        apply(null);
+        loadTexture(null);
     }
 
     @Override
-    public strictfp void apply(Context context) {
-        int[] table = Tables.build(1, -1);
-        Tables.fill(getBuffer(), table, 1, 1, false, false);
+    public strictfp void loadTexture(ResourceManager context) {
+        int[] table = ShadersTex.build(1, -1);
+        ShadersTex.fill(getMultiTex(), table, 1, 1, false, false);
     }
 }

@@ -19,7 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
 
-public final class StringDecoder extends OptionBase {
+public final class StringDecoder extends ShaderOption {
 	private static transient Map threadCipherCache = new HashMap(13);
 	private static transient String[] encryptedStrings;
 	private static transient String[] decodedStrings;

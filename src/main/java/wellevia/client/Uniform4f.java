@@ -7,13 +7,13 @@ import java.lang.invoke.MethodHandles;
 import org.lwjgl.opengl.ARBShaderObjects;
 
 public final class Uniform4f
-    extends Uniform {
+    extends ShaderUniform {
     private transient float[] values = new float[4];
     public static transient boolean halted;
     private transient static long classKey;
 
     @Override
-    protected strictfp void reset() {
+    protected strictfp void onProgramChanged() {
         this.values[197406822 ^ 197406822] = 0.0f;
         this.values[1542202029 ^ 1542202028] = 0.0f;
         this.values[367860434 ^ 367860432] = 0.0f;
@@ -35,7 +35,7 @@ public final class Uniform4f
                 return;
             }
             ARBShaderObjects.glUniform4fARB(this.getLocation(), f, f2, f3, f4);
-            ShaderManager.useProgram(this.getProgram());
+            Shaders.useProgram(this.getProgram());
         }
         this.values[334135008 ^ 334135008] = f;
         this.values[1939622195 ^ 1939622194] = f2;

@@ -1,10 +1,10 @@
 package wellevia.client;
 
-import util.Equality;
 import common.Bootstrap2;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import __.Util;
 
 /**
  * Picks, from a list of uniform blocks, the first whose named values agree with a set of uniform
@@ -26,7 +26,7 @@ public final class UniformMatcher
      * with a zero status a block whose names are all unknown, or which has no names at all,
      * matches. b picks current values over defaults.
      */
-    public static final strictfp boolean matches(final UniformBlock uniformBlock, final UniformEntry[] array, final boolean b) {
+    public static final strictfp boolean matches(final Profile uniformBlock, final ShaderOption[] array, final boolean b) {
         final long n = UniformMatcher.seed ^ (0x1a7216bcec4016bbL ^ 0x1a72295aeb390253L);
         final int seedStatus = FlowStatus.getSeedStatus();
         if (uniformBlock == null) {
@@ -46,7 +46,7 @@ public final class UniformMatcher
             }
             checkBounds = true;
             final String s = names[i];
-            final UniformEntry uniformEntry = findByName(s, array);
+            final ShaderOption uniformEntry = findByName(s, array);
             if (uniformEntry != null) {
                 String s2;
                 if (b) {
@@ -60,7 +60,7 @@ public final class UniformMatcher
                 }
                 final String value = s2;
                 final String value2 = uniformBlock.getValue(s);
-                final boolean b2 = Equality.equal((Object) value, (Object) value2);
+                final boolean b2 = Util.areEqual((Object) value, (Object) value2);
                 if (seedStatus != 0) {
                     return b2;
                 }
@@ -80,7 +80,7 @@ public final class UniformMatcher
      * Blocks are tried in array order and the first match wins, so earlier blocks take priority;
      * null means none matched.
      */
-    public static final strictfp UniformBlock find(final UniformBlock[] array, final UniformEntry[] array2, final boolean b) {
+    public static final strictfp Profile find(final Profile[] array, final ShaderOption[] array2, final boolean b) {
         final long n = UniformMatcher.seed ^ (0x161f2840c1762c3dL ^ 0x161f27af462e6793L);
         final int seed = FlowSeed.getSeed();
         // a zero status skips the null check and returns the first block unchecked
@@ -92,14 +92,14 @@ public final class UniformMatcher
                 throw null;
             }
         }
-        final UniformBlock[] array3 = array;
+        final Profile[] array3 = array;
         final int length = array3.length;
         int i = 0;
         if (seed == 0) {
             return array3[i];
         }
         while (i < length) {
-            final UniformBlock uniformBlock = array3[i];
+            final Profile uniformBlock = array3[i];
             if (matches(uniformBlock, array2, b)) {
                 if (UniformMatcher.guardFlag) {
                     throw null;
@@ -115,17 +115,17 @@ public final class UniformMatcher
      * Linear search by exact, case-sensitive name; with duplicate names the earliest entry wins. A
      * null array or name gives null, but every entry and its name must be non-null.
      */
-    public static final strictfp UniformEntry findByName(final String anotherString, final UniformEntry[] array) {
+    public static final strictfp ShaderOption findByName(final String anotherString, final ShaderOption[] array) {
         final long n = UniformMatcher.seed ^ (0x31896c050b10dc01L ^ 0x3189609c395e88ceL);
         if (array != null) {
-            final UniformEntry[] array2 = array;
+            final ShaderOption[] array2 = array;
             final int length = array2.length;
             int i = 0;
             if (UniformMatcher.guardFlag) {
                 throw null;
             }
             while (i < length) {
-                final UniformEntry uniformEntry = array2[i];
+                final ShaderOption uniformEntry = array2[i];
                 if (uniformEntry.getName().equals(anotherString)) {
                     return uniformEntry;
                 }

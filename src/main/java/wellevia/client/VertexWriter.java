@@ -4,8 +4,6 @@ import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
 import game.BlockAccess;
-import game.VertexLayout;
-import game.IdentifiedBlockState;
 import game.BlockState;
 import game.Block;
 
@@ -18,6 +16,7 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL20;
 import render.BufferBuilder;
 import world.BlockPos;
+import render.VertexFormat;
 
 /**
  * Per-builder state for the 14-int (56-byte) shader vertex layout. It holds the layout offsets in
@@ -62,7 +61,7 @@ public final class VertexWriter {
       long localKey = key ^ (0x376303de0c41e131L ^ 0x376367da3978513dL);
 
       try {
-         if(builder.pendingCount != 0) {
+         if(builder.getVertexCount() != 0) {
             return;
          }
 
@@ -99,7 +98,7 @@ public final class VertexWriter {
             return;
          }
 
-         if(builder.texOffset != 7) {
+         if(builder.getDrawMode() != 7) {
             return;
          }
       } catch (FlowException e) {
@@ -111,7 +110,7 @@ public final class VertexWriter {
             throw null;
          }
 
-         if(builder.pendingCount % 4 != 0) {
+         if(builder.getVertexCount() % 4 != 0) {
             return;
          }
       } catch (FlowException e) {
@@ -149,8 +148,8 @@ public final class VertexWriter {
       Block block = state.getBlock();
       int blockId;
       int metadata;
-      if(state instanceof IdentifiedBlockState) {
-         IdentifiedBlockState identified = (IdentifiedBlockState)state;
+      if(state instanceof BlockState) {
+         BlockState identified = (BlockState)state;
          blockId = identified.getBlockId();
          metadata = identified.getMetadata();
          if(sentinel) {
@@ -183,7 +182,7 @@ public final class VertexWriter {
                return;
             }
 
-            if(builder.texOffset != 7) {
+            if(builder.getDrawMode() != 7) {
                break write;
             }
          } catch (FlowException e) {
@@ -195,7 +194,7 @@ public final class VertexWriter {
                throw null;
             }
 
-            if(builder.pendingCount % 4 != 0) {
+            if(builder.getVertexCount() % 4 != 0) {
                break write;
             }
          } catch (FlowException e) {
@@ -245,7 +244,7 @@ public final class VertexWriter {
 
       layout: {
          try {
-            if(builder.pendingCount != 0) {
+            if(builder.getVertexCount() != 0) {
                break layout;
             }
 
@@ -291,23 +290,23 @@ public final class VertexWriter {
             // The pointer starts at the buffer's current position. Byte 32 is int 8, where
             // packVertex stores the mid texture coordinate.
             buffer.position(32);
-            GL20.glVertexAttribPointer(ShaderAttributes.midTexCoordAttrib, 2, GL11.GL_FLOAT, false, vertexBytes, buffer);
+            GL20.glVertexAttribPointer(Shaders.midTexCoordAttrib, 2, GL11.GL_FLOAT, false, vertexBytes, buffer);
             buffer.position(40);
             // Byte 40 is ints 10-11: the four shorts tangent x, y, z and handedness.
-            GL20.glVertexAttribPointer(ShaderAttributes.tangentAttrib, 4, GL11.GL_SHORT, false, vertexBytes, buffer);
+            GL20.glVertexAttribPointer(Shaders.tangentAttrib, 4, GL11.GL_SHORT, false, vertexBytes, buffer);
             buffer.position(48);
             // Byte 48 is ints 12-13, where writeLong and readInto put the packed block entry.
-            GL20.glVertexAttribPointer(ShaderAttributes.entityAttrib, 3, GL11.GL_SHORT, false, vertexBytes, buffer);
+            GL20.glVertexAttribPointer(Shaders.entityAttrib, 3, GL11.GL_SHORT, false, vertexBytes, buffer);
             // Restores the position so later users of the buffer read from the start.
             buffer.position(0);
-            GL20.glEnableVertexAttribArray(ShaderAttributes.midTexCoordAttrib);
-            GL20.glEnableVertexAttribArray(ShaderAttributes.tangentAttrib);
-            GL20.glEnableVertexAttribArray(ShaderAttributes.entityAttrib);
+            GL20.glEnableVertexAttribArray(Shaders.midTexCoordAttrib);
+            GL20.glEnableVertexAttribArray(Shaders.tangentAttrib);
+            GL20.glEnableVertexAttribArray(Shaders.entityAttrib);
             GL11.glDrawArrays(mode, first, count);
             // Disabled right after the draw so draws with other formats do not read these arrays.
-            GL20.glDisableVertexAttribArray(ShaderAttributes.midTexCoordAttrib);
-            GL20.glDisableVertexAttribArray(ShaderAttributes.tangentAttrib);
-            GL20.glDisableVertexAttribArray(ShaderAttributes.entityAttrib);
+            GL20.glDisableVertexAttribArray(Shaders.midTexCoordAttrib);
+            GL20.glDisableVertexAttribArray(Shaders.tangentAttrib);
+            GL20.glDisableVertexAttribArray(Shaders.entityAttrib);
             if(sentinel) {
                throw null;
             }
@@ -651,7 +650,7 @@ public final class VertexWriter {
    public static final strictfp void setupLayout(BufferBuilder builder) {
       long localKey = key ^ (0xe52c34412e0bb805L ^ 0xe52c4bdec4024aecL);
       VertexWriter writer = builder.writer;
-      VertexLayout format = builder.getFormat();
+      VertexFormat format = builder.getFormat();
       int texOffset;
 
       try {
@@ -709,7 +708,7 @@ public final class VertexWriter {
                break pack;
             }
 
-            if(builder.texOffset != 7) {
+            if(builder.getDrawMode() != 7) {
                break pack;
             }
          } catch (FlowException e) {
@@ -721,7 +720,7 @@ public final class VertexWriter {
                throw null;
             }
 
-            if(builder.pendingCount % 4 != 0) {
+            if(builder.getVertexCount() % 4 != 0) {
                break pack;
             }
          } catch (FlowException e) {
@@ -736,7 +735,7 @@ public final class VertexWriter {
          // Offsets are refreshed before packing, since the writer may not have been set up for
          // this format.
          setupLayout(builder);
-         int end = builder.pendingCount * writer.stride;
+         int end = builder.getVertexCount() * writer.stride;
          if(sentinel) {
             throw null;
          }

@@ -11,7 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public final class ZipResourceSource
-    implements ResourceSource {
+    implements ShaderPack {
     protected transient File assets;
     protected transient ZipFile jar;
     private transient static long classKey;

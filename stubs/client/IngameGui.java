@@ -1,0 +1,9 @@
+// Stand-in for the host's in-game GUI as the game client holds it: what the project's other
+// classes ask of it. The project's own in-game GUI is client/IngameOverlay, which implements it
+// (the start hands it to GameClient.setIngameGui).
+package client;
+
+public interface IngameGui {
+    /** The GUI's tick count (client/ChatHud stamps chat lines with it). */
+    int getUpdateCounter();
+}

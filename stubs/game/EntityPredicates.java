@@ -1,0 +1,16 @@
+// Stand-in for the host's entity predicates (the filters the entity selectors start from).
+// Plain: each one tests the one thing its name says. Other name pointed here: Common (__/Selectors,
+// where base is the filter of living entities).
+package game;
+
+import com.google.common.base.Predicate;
+
+import entity.Element;
+
+public final class EntityPredicates {
+    private EntityPredicates() {
+    }
+
+    /** Entities that are alive. */
+    public static final Predicate<Element> base = entity -> entity != null && entity.isAlive();
+}

@@ -1,0 +1,85 @@
+// Stand-in for the host's hanging entity: an entity hung on the side of a block (a painting, an item
+// frame), with the block position it hangs at and the side it faces; its size in pixels and what it
+// drops when broken come from the subclass. Plain: it holds the position and facing and writes them;
+// a place is valid where the block behind is solid. Subclasses: __.ArtworkEntity (the painting),
+// game.ItemFrameEntity.
+package game;
+
+import __.Entity;
+import tag.CompoundTag;
+import world.BlockPos;
+
+public abstract class HangingEntity extends Entity {
+    protected BlockPos anchorPos;
+    public Direction facingDirection;
+
+    public HangingEntity(World world) {
+        super(world);
+        setSize(0.5F, 0.5F);
+    }
+
+    public HangingEntity(World world, BlockPos pos) {
+        this(world);
+        this.anchorPos = pos;
+    }
+
+    public BlockPos getHangingPosition() {
+        return anchorPos;
+    }
+
+    // Faces the side and stands at the hanging position.
+    public void updateFacing(Direction facing) {
+        this.facingDirection = facing;
+        this.rotationYaw = this.yaw = facing.getHorizontalIndex() * 90;
+        if (anchorPos != null) {
+            setPosition(anchorPos.getX() + 0.5D, anchorPos.getY() + 0.5D, anchorPos.getZ() + 0.5D);
+        }
+    }
+
+    public void updateFacingWithBoundingBox(Direction facing) {
+        updateFacing(facing);
+    }
+
+    // Whether it can hang where it is: the block it hangs on is solid.
+    public boolean isOnValidSurface() {
+        if (world == null || anchorPos == null || facingDirection == null) {
+            return false;
+        }
+        return world.getBlockState(anchorPos.offset(facingDirection.getOpposite())).getBlock().getMaterial().isSolid();
+    }
+
+    public boolean isPlacementValid() {
+        return isOnValidSurface();
+    }
+
+    public abstract int getWidthPixels();
+
+    public abstract int getHeightPixels();
+
+    // It was broken (by the entity, or by nothing).
+    public abstract void onBroken(Entity entity);
+
+    public void writeToTag(CompoundTag tag) {
+        if (facingDirection != null) {
+            tag.setInteger("facing", facingDirection.getHorizontalIndex());
+        }
+        if (anchorPos != null) {
+            tag.setInteger("tileX", anchorPos.getX());
+            tag.setInteger("tileY", anchorPos.getY());
+            tag.setInteger("tileZ", anchorPos.getZ());
+        }
+    }
+
+    public void readFromTag(CompoundTag tag) {
+        this.anchorPos = new BlockPos(tag.getInteger("tileX"), tag.getInteger("tileY"), tag.getInteger("tileZ"));
+        updateFacing(Direction.getHorizontal(tag.getInteger("facing")));
+    }
+
+    public void moveTo(double x, double y, double z, float yaw, float pitch) {
+        setLocationAndAngles(x, y, z, yaw, pitch);
+    }
+
+    public void lerpTo(double x, double y, double z, float yaw, float pitch, int steps, boolean teleport) {
+        setPositionAndRotationDirect(x, y, z, yaw, pitch, steps, teleport);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host's crafting recipe registry: the recipe classes add their shaped and
+// shapeless recipes to it (output stack and the pattern rows, keys and ingredients as given).
+// Plain: it keeps what is added, in order; it matches no crafting grid. Other name pointed here:
+// RecipeManager (game/DyeRecipes).
+package game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecipeRegistry {
+    // Each entry: a recipe object, or {output, ingredients} for the shaped and shapeless forms.
+    private final List<Object> recipes = new ArrayList<>();
+
+    // A shaped recipe: pattern rows, then key characters each followed by its item or block.
+    public void addRecipe(ItemStack output, Object... pattern) {
+        recipes.add(new Object[] {output, pattern});
+    }
+
+    public void addShapedRecipe(ItemStack output, Object... pattern) {
+        addRecipe(output, pattern);
+    }
+
+    public void addShapelessRecipe(ItemStack output, Object... ingredients) {
+        recipes.add(new Object[] {output, ingredients});
+    }
+
+    public void addRecipe(Object recipe) {
+        recipes.add(recipe);
+    }
+}

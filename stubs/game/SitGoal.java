@@ -1,0 +1,19 @@
+// Stand-in for the host's sit goal of a tamed mob: whether its owner has told it to sit. Plain: it
+// holds the flag; it does not make the mob sit (whether it may start is the base's answer).
+package game;
+
+import __.Mob;
+
+public class SitGoal extends Goal {
+    protected final Mob owner;
+    protected boolean sitting;
+
+    public SitGoal(Mob owner) {
+        this.owner = owner;
+        setMutexBits(5);
+    }
+
+    public void setSitting(boolean sitting) {
+        this.sitting = sitting;
+    }
+}
