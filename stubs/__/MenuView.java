@@ -10,4 +10,10 @@ public interface MenuView {
     List getItems();
 
     TextComponent getPrompt();
+
+
+    /** getItems under __/Navigator's name. */
+    default List states() {
+        return getItems();
+    }
 }

@@ -60,4 +60,26 @@ public final class Reflector {
     /** Hands the renderer table to the loader's registration hook; with no hook nothing happens. */
     public static void setRenderers(Hook hook, Object... args) {
     }
+
+    // ---- the loader's crash report hooks (core/CrashReport) ----
+
+    /** The loader's handler instance and its crash report header hooks. */
+    public static final Hook handlerInstance = new Hook();
+    public static final Hook crashHeaderHook = new Hook();
+    public static final Hook crashHeaderExtraHook = new Hook();
+    /** The loader's crash report method; no loader runs, so it is looked up where it does not exist (this class). */
+    public static final ReflectorMethod enhanceCrashReport = new ReflectorMethod(new ClassRef(Reflector.class),
+            "enhanceCrashReport", null, true);
+
+    /** Calls a hook with no target; a missing hook gives null. */
+    public static Object call(Hook hook, Object... args) {
+        return null;
+    }
+
+    /** Calls a method on a target, ignoring its result; a missing method does nothing. */
+    public static void callVoid(Object target, ReflectorMethod method, Object... args) {
+        if (method.exists()) {
+            method.call(target, args);
+        }
+    }
 }

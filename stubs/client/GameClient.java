@@ -531,4 +531,15 @@ public class GameClient {
     public boolean prepareQuit() {
         return connectedToRealms;
     }
+
+    /** The block renderer dispatcher (draws block models on entities). */
+    public BlockRendererDispatcher blockRenderer = new BlockRendererDispatcher();
+
+    public BlockRendererDispatcher getBlockRenderer() {
+        return blockRenderer;
+    }
+
+    public BlockRendererDispatcher getBlockRendererDispatcher() {
+        return getBlockRenderer();
+    }
 }

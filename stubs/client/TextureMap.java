@@ -41,4 +41,7 @@ public class TextureMap {
     public Sprite getSprite(String name) {
         return getAtlasSprite(name);
     }
+
+    /** LOCATION_BLOCKS_TEXTURE under client/FuseEntityRenderer's name. */
+    public static final TextureLocation BLOCKS = LOCATION_BLOCKS_TEXTURE;
 }

@@ -61,4 +61,9 @@ public final class TextureUtil {
     public static void deleteTexture(int textureId) {
         GL11.glDeleteTextures(textureId);
     }
+
+    /** generateTextureId under render/Framebuffer's name. */
+    public static int genTexture() {
+        return generateTextureId();
+    }
 }

@@ -85,4 +85,9 @@ public class CrashReportCategory {
             builder.append("\tat ").append(element).append("\n");
         }
     }
+
+    /** A detail whose value is computed when the report is written (core/CrashReport's method references). */
+    public void addDetail(String key, java.util.concurrent.Callable<?> value) {
+        addDetail(key, (Object) value);
+    }
 }

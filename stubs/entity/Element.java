@@ -521,6 +521,11 @@ public abstract class Element {
     }
 
     protected void initData() {
+        resetState();
+    }
+
+    // initData under the name game/ThrowableEntity overrides.
+    protected void resetState() {
     }
 
     public void onUpdate() {
@@ -544,6 +549,11 @@ public abstract class Element {
 
     // Whether the entity is close enough to be drawn at the given squared distance.
     public boolean isWithinRange(double distance) {
+        return shouldRenderAt(distance);
+    }
+
+    // isWithinRange under the name game/ThrowableEntity overrides.
+    public boolean shouldRenderAt(double distance) {
         return true;
     }
 
@@ -753,6 +763,10 @@ public abstract class Element {
     }
 
     public void writeToNbt(CompoundTag tag) {
+        writeNbt(tag);
+    }
+
+    public void writeNbt(CompoundTag tag) {
         saveState(tag);
     }
 
@@ -804,6 +818,10 @@ public abstract class Element {
     }
 
     public void readState(CompoundTag tag) {
+        readNbt(tag);
+    }
+
+    public void readNbt(CompoundTag tag) {
         loadState(tag);
     }
 
@@ -1092,5 +1110,20 @@ public abstract class Element {
     // squaredDistanceTo(BlockPos) under the name __/Selectors calls (the selector's distance sort).
     public double distanceTo(BlockPos pos) {
         return squaredDistanceTo(pos);
+    }
+
+    // ---- portal contact (game/ThrowableEntity) ----
+
+    /** Whether the entity touched a portal block this tick. */
+    public boolean inPortal;
+
+    public void setInPortal() {
+        this.inPortal = true;
+    }
+
+
+    /** getBoundingBox under client/HumanoidRenderer's name. */
+    public BoundingBox getBounds() {
+        return getBoundingBox();
     }
 }

@@ -177,6 +177,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         notifyOperators(sender, command, 0, key, args);
     }
 
+    public static void notifyAction(CommandSender sender, BaseCommand command, String key, Object... args) {
+        notifyOperators(sender, command, 0, key, args);
+    }
+
     // ---- parsing arguments ----
 
     public static int parseInt(String text) throws CommandException {
@@ -300,6 +304,20 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return getMatchingOptions(args, options);
     }
 
+    /** getMatchingKeys under the name app/StringDecoder calls it by. */
+    public static List<String> matchingLastWordOf(String[] args, Collection<?> options) {
+        return getMatchingKeys(args, options);
+    }
+
+    /** The item named by the text; an unknown name is a command error. */
+    public static Item getItem(CommandSender sender, String name) throws CommandException {
+        Item item = Item.byName(name);
+        if (item == null) {
+            throw new CommandException("unknown item %s", name);
+        }
+        return item;
+    }
+
     /** The block named by the text; an unknown name is a command error. */
     public static Block getBlockByText(CommandSender sender, String name) throws CommandException {
         Block block = Block.byName(name);
@@ -307,6 +325,11 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
             throw new CommandException("unknown block %s", name);
         }
         return block;
+    }
+
+    /** getBlockByText under the name game/SetBlockCommand calls it by. */
+    public static Block parseBlock(CommandSender sender, String name) throws CommandException {
+        return getBlockByText(sender, name);
     }
 
     public static List<String> getMatchingOptions(String[] args, Collection<?> options) {
@@ -465,5 +488,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
             text.append(((TextComponent) component).getUnformattedText());
         }
         return new PlainTextComponent(text.toString());
+    }
+
+    // getMatchingOptions under the name __/StringDecryptor (the help command) calls it by.
+    public static List<String> getListOfStringsMatchingLastWord(String[] args, String... options) {
+        return getMatchingOptions(args, options);
     }
 }

@@ -175,9 +175,13 @@ public class Biome {
         generate(world, random, pos);
     }
 
-    /** decorate under the name the project's biomes override (__/Landform, __/omitted). */
+    /** decorate under the name the project's biomes override (__/Landform, __/omitted): the biome's decorator decorates the chunk. */
     public void generate(World world, Random random, BlockPos pos) {
+        decorator.decorate(world, random, this, pos);
     }
+
+    /** The biome's decorator (game/EndBiome sets its own). */
+    public BiomeDecorator decorator = new BiomeDecorator();
 
     /** The tree feature the biome grows at random (none in the stand-in). */
     public WorldGenerator pickLayer(Random random) {

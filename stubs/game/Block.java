@@ -333,6 +333,19 @@ public class Block {
         return getBlockHardness(world, pos);
     }
 
+    /**
+     * How much of the block the player breaks in one tick (1 breaks it at once): the inverse of
+     * thirty times its hardness; an unbreakable block (hardness below 0) gives 0. The stand-in
+     * counts no tool, enchantment or effect.
+     */
+    public float getPlayerRelativeBlockHardness(Player player, World world, BlockPos pos) {
+        float blockHardness = getBlockHardness(world, pos);
+        if (blockHardness < 0.0F) {
+            return 0.0F;
+        }
+        return blockHardness == 0.0F ? 1.0F : 1.0F / blockHardness / 30.0F;
+    }
+
     public Block setHardness(float hardness) {
         this.hardness = hardness;
         return this;
@@ -523,6 +536,11 @@ public class Block {
     }
 
     public BoundingBox getSelectedBoundingBox(World world, BlockPos pos) {
+        return getOcclusionShape(world, pos);
+    }
+
+    // getSelectedBoundingBox under the name game/ShapedBlock overrides.
+    public BoundingBox getOcclusionShape(World world, BlockPos pos) {
         return getCollisionBoundingBox(world, pos, world.getBlockState(pos));
     }
 
@@ -1243,9 +1261,15 @@ public class Block {
     }
 
     public void setBlockBoundsBasedOnState(BlockAccess world, BlockPos pos) {
+        setBoundsBasedOnState(world, pos);
     }
 
     public void setBoundsBasedOnState(BlockAccess world, BlockPos pos) {
+        addShape(world, pos);
+    }
+
+    // setBlockBoundsBasedOnState under the name game/ShapedBlock overrides.
+    public void addShape(BlockAccess world, BlockPos pos) {
     }
 
     public void setBoundsForItemRender() {
@@ -1487,8 +1511,12 @@ public class Block {
         return box == null ? null : box.offset(-progress * facing.getOffsetX(), -progress * facing.getOffsetY(), -progress * facing.getOffsetZ());
     }
 
-    // The forms game/DustBlock and game/EmptyGenerator call.
+    // The forms game/DustBlock, game/EmptyGenerator and mod/RandomDropBlock call.
     public Block setCategory(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
+    public Block setStyle(CreativeTab tab) {
         return setCreativeTab(tab);
     }
 

@@ -15,4 +15,10 @@ public class ChestBlock extends ContainerBlock {
             ((ChestTileEntity) tileEntity).checkForAdjacentChests();
         }
     }
+
+    /** The container of the chest at pos (the block entity there when it is one); the stand-in joins no double chests. */
+    public LockableContainer getLockableContainer(World world, BlockPos pos) {
+        TileEntity tileEntity = world.getTileEntity(pos);
+        return tileEntity instanceof LockableContainer ? (LockableContainer) tileEntity : null;
+    }
 }

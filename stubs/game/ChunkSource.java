@@ -3,7 +3,7 @@
 // project's providers name each operation in their own way (game/DummyWorld$ChunkProvider:
 // provideChunk, populateChunk ...; worldgen/ChunkGenerator: generateChunk, tryPlace ...): each
 // called form is here and the forms of one operation lead to each other in a ring, so a provider
-// overrides either. Other names pointed here: Generator (worldgen/ChunkGenerator), ChunkProvider
+// overrides either (game/TerrainGenerator's names are in the rings as well). Other names pointed here: Generator (worldgen/ChunkGenerator), ChunkProvider
 // (generation/FlatChunkProvider).
 package game;
 
@@ -23,6 +23,10 @@ public interface ChunkSource {
     }
 
     default boolean needsRetry(int x, int z) {
+        return isChunkReady(x, z);
+    }
+
+    default boolean isChunkReady(int x, int z) {
         return chunkExists(x, z);
     }
 
@@ -48,6 +52,10 @@ public interface ChunkSource {
     }
 
     default Chunk generateAt(BlockPos pos) {
+        return generateFor(pos);
+    }
+
+    default Chunk generateFor(BlockPos pos) {
         return provideChunkAt(pos);
     }
 
@@ -70,6 +78,10 @@ public interface ChunkSource {
     }
 
     default boolean accepts(ChunkSource source, Chunk chunk, int x, int z) {
+        return canSpawn(source, chunk, x, z);
+    }
+
+    default boolean canSpawn(ChunkSource source, Chunk chunk, int x, int z) {
         return populateChunk(source, chunk, x, z);
     }
 
@@ -82,6 +94,10 @@ public interface ChunkSource {
     }
 
     default boolean canApply(boolean all, ProgressListener progress) {
+        return shouldRegenerate(all, progress);
+    }
+
+    default boolean shouldRegenerate(boolean all, ProgressListener progress) {
         return saveChunks(all, progress);
     }
 
@@ -90,6 +106,10 @@ public interface ChunkSource {
     }
 
     default void reset() {
+        tick();
+    }
+
+    default void tick() {
         saveExtraData();
     }
 
@@ -102,6 +122,10 @@ public interface ChunkSource {
     }
 
     default boolean isActive() {
+        return isFlat();
+    }
+
+    default boolean isFlat() {
         return unloadQueuedChunks();
     }
 
@@ -114,6 +138,10 @@ public interface ChunkSource {
     }
 
     default boolean hasFeature() {
+        return isDirty();
+    }
+
+    default boolean isDirty() {
         return canSave();
     }
 
@@ -135,6 +163,10 @@ public interface ChunkSource {
     }
 
     default List find(SpawnCategory category, BlockPos pos) {
+        return getSpawns(category, pos);
+    }
+
+    default List getSpawns(SpawnCategory category, BlockPos pos) {
         return getPossibleCreatures(category, pos);
     }
 
@@ -144,6 +176,10 @@ public interface ChunkSource {
     }
 
     default BlockPos resolve(World world, String name, BlockPos pos) {
+        return findNearest(world, name, pos);
+    }
+
+    default BlockPos findNearest(World world, String name, BlockPos pos) {
         return findStructure(world, name, pos);
     }
 
@@ -156,6 +192,10 @@ public interface ChunkSource {
     }
 
     default int getPriority() {
+        return getSeaLevel();
+    }
+
+    default int getSeaLevel() {
         return getLoadedChunkCount();
     }
 

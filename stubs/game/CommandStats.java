@@ -12,7 +12,8 @@ public class CommandStats {
         AFFECTED,
         MATCH_COUNT,
         QUERY,
-        AFFECTED_BLOCKS;
+        AFFECTED_BLOCKS,
+        AFFECTED_ITEMS;
 
         public String getName() {
             return name();

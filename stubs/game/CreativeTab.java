@@ -1,7 +1,8 @@
 // Stand-in for the host's creative inventory tabs: one constant per tab the project names (index,
 // label). Plain: it holds and returns state. The project's files spell some tabs in two ways
 // (DECORATIONS / decorations, TOOLS / tools, BLOCKS / BUILDING_BLOCKS / BUILDING); those names hold
-// the same object. Other names pointed here: ItemGroup, and ItemCategory where it names a tab. NOTE_TAB (game/NoteBlock) is the renamed tab of that block.
+// the same object. Other names pointed here: ItemGroup, and ItemCategory where it names a tab; BlockStyle
+// (mod/RandomDropBlock). NOTE_TAB (game/NoteBlock) is the renamed tab of that block.
 package game;
 
 public class CreativeTab {
@@ -16,6 +17,10 @@ public class CreativeTab {
     public static final CreativeTab NOTE_TAB = new CreativeTab("NOTE_TAB");
     public static final CreativeTab BREWING = new CreativeTab("BREWING");
     public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
+    /** mod/RandomDropBlock's name for the building blocks tab. */
+    public static final CreativeTab DEFAULT = BUILDING_BLOCKS;
+    // The first (main) tab, as game/VariantBlock names it.
+    public static final CreativeTab MAIN = BUILDING_BLOCKS;
     public static final CreativeTab BUILDING = BUILDING_BLOCKS;
     public static final CreativeTab decorations = DECORATIONS;
     public static final CreativeTab tools = TOOLS;

@@ -13,4 +13,8 @@ public final class EntityPredicates {
 
     /** Entities that are alive. */
     public static final Predicate<Element> base = entity -> entity != null && entity.isAlive();
+
+    /** Entities that are not spectating players (__/Boat); valid is its name in game/TargetSearch. */
+    public static final Predicate<Element> NOT_SPECTATING = entity -> !(entity instanceof Player) || !((Player) entity).isSpectator();
+    public static final Predicate<Element> valid = NOT_SPECTATING;
 }

@@ -30,4 +30,37 @@ public enum GameMode {
         }
         return null;
     }
+
+    public boolean isCreative() {
+        return this == CREATIVE;
+    }
+
+    /** Whether the mode keeps the player from editing the world (adventure and spectator). */
+    public boolean isAdventure() {
+        return this == ADVENTURE || this == SPECTATOR;
+    }
+
+    public boolean isSurvivalOrAdventure() {
+        return this == SURVIVAL || this == ADVENTURE;
+    }
+
+    /** Sets the player's abilities to those of this mode (creative and spectator fly and take no damage). */
+    public void configurePlayerCapabilities(PlayerAbilities abilities) {
+        if (this == CREATIVE) {
+            abilities.allowFlying = true;
+            abilities.setCreativeMode(true);
+            abilities.disableDamage = abilities.invulnerable = true;
+        } else if (this == SPECTATOR) {
+            abilities.allowFlying = true;
+            abilities.setCreativeMode(false);
+            abilities.disableDamage = abilities.invulnerable = true;
+            abilities.setFlying(true);
+        } else {
+            abilities.allowFlying = false;
+            abilities.setCreativeMode(false);
+            abilities.disableDamage = abilities.invulnerable = false;
+            abilities.setFlying(false);
+        }
+        abilities.allowEdit = !isAdventure();
+    }
 }

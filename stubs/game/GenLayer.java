@@ -80,6 +80,11 @@ public abstract class GenLayer {
         return first == second;
     }
 
+    /** test(int, int) under app/EdgeLayer's name. */
+    protected static boolean matches(final int first, final int second) {
+        return test(first, second);
+    }
+
     /** __/SeededNode's name for initChunkSeed. */
     protected void seedPosition(final long x, final long z) {
         this.initChunkSeed(x, z);

@@ -470,4 +470,9 @@ public final class ItemStack {
 
     /** The number format of the attribute amounts in tooltips. */
     public static final java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat("#.###");
+
+    /** What using the stack does (its item's use action; client/HumanoidRenderer). */
+    public UseAction getUseAction() {
+        return getItem().getUseAction(this);
+    }
 }

@@ -337,4 +337,20 @@ public abstract class Player extends LivingEntity {
     public void addExperienceLevel(int levels) {
         this.experienceLevel = Math.max(0, this.experienceLevel + levels);
     }
+
+    /** The share of the four armour slots that hold something (0 to 1); game/TargetSearch reads it. */
+    public float getArmorVisibility() {
+        int worn = 0;
+        for (ItemStack stack : inventory.armorInventory) {
+            if (stack != null) {
+                ++worn;
+            }
+        }
+        return (float) worn / (float) inventory.armorInventory.length;
+    }
+
+    /** The world's scoreboard (client/HumanoidRenderer's name). */
+    public Scoreboard getFactions() {
+        return world.getScoreboard();
+    }
 }

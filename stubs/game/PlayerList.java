@@ -80,4 +80,13 @@ public class PlayerList {
     public boolean isOperator(com.mojang.authlib.GameProfile profile) {
         return profile != null && this.operators.contains(profile.getId());
     }
+
+    /** Sends the packet to every player on the list (through each player's connection, when it has one). */
+    public void sendToAll(__.Packet packet) {
+        for (ServerPlayer player : getPlayers()) {
+            if (player.connection != null) {
+                player.connection.sendPacket(packet);
+            }
+        }
+    }
 }

@@ -36,6 +36,17 @@ public class Scoreboard {
         public Scoreboard getScoreboard() {
             return scoreboard;
         }
+
+        private String displayName;
+
+        /** The name shown for the objective (its name until one is set). */
+        public String getDisplayName() {
+            return displayName != null ? displayName : name;
+        }
+
+        public void setDisplayName(String displayName) {
+            this.displayName = displayName;
+        }
     }
 
     /** One player's score for one objective. */
@@ -67,6 +78,11 @@ public class Scoreboard {
 
         public String getPlayerName() {
             return player;
+        }
+
+        // getScorePoints under client/HumanoidRenderer's name.
+        public int getPoints() {
+            return getScorePoints();
         }
     }
 
@@ -150,6 +166,27 @@ public class Scoreboard {
     }
 
     public Score score(String player, Objective objective) {
+        return getValueFromObjective(player, objective);
+    }
+
+    // ---- display slots (0 list, 1 sidebar, 2 below the name): the objective shown in each ----
+
+    private final Objective[] displaySlots = new Objective[3];
+
+    public Objective getObjectiveInDisplaySlot(int slot) {
+        return displaySlots[slot];
+    }
+
+    public void setObjectiveInDisplaySlot(int slot, Objective objective) {
+        displaySlots[slot] = objective;
+    }
+
+    // The forms client/HumanoidRenderer calls.
+    public Objective getFactionInSlot(int slot) {
+        return getObjectiveInDisplaySlot(slot);
+    }
+
+    public Score getMember(String player, Objective objective) {
         return getValueFromObjective(player, objective);
     }
 }

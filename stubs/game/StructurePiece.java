@@ -50,6 +50,11 @@ public abstract class StructurePiece {
 
     /** Adds the pieces that join this one to the list; a piece with no neighbours adds none. */
     public void addChildren(final StructurePiece start, final List pieces, final Random random) {
+        buildComponent(start, pieces, random);
+    }
+
+    /** addChildren under the name __/PassagePieces$Crossing and game/StructurePieces$ChestCorridor override. */
+    public void buildComponent(final StructurePiece start, final List pieces, final Random random) {
     }
 
     /** Places the part of this piece that lies inside the given box. */
@@ -57,10 +62,20 @@ public abstract class StructurePiece {
 
     /** Writes the piece's own data; a piece with none writes nothing. */
     protected void writeData(final CompoundTag tag) {
+        writeToNbt(tag);
+    }
+
+    /** writeData under the name game/StructurePieces$ChestCorridor overrides. */
+    protected void writeToNbt(final CompoundTag tag) {
     }
 
     /** Reads back what writeData wrote. */
     protected void readData(final CompoundTag tag) {
+        readFromNbt(tag);
+    }
+
+    /** readData under the name game/StructurePieces$ChestCorridor overrides. */
+    protected void readFromNbt(final CompoundTag tag) {
     }
 
     public CompoundTag save() {
@@ -377,5 +392,19 @@ public abstract class StructurePiece {
     protected void placeRandomly(final World world, final BoundingBox box, final Random random,
             final float chance, final int x, final int y, final int z, final BlockState state) {
         this.randomlyPlaceBlock(world, box, random, chance, x, y, z, state);
+    }
+
+    /**
+     * Places a chest at the local position when it lies inside box (true when placed). The stand-in
+     * chest holds no inventory, so the loot list and the number of rolls are not used.
+     */
+    protected boolean generateChest(final World world, final BoundingBox box, final Random random, final int x,
+            final int y, final int z, final List loot, final int count) {
+        final BlockPos pos = this.worldPos(x, y, z);
+        if (!contains(box, pos) || world.getBlockState(pos).getBlock() == Blocks.CHEST) {
+            return false;
+        }
+        world.setBlockState(pos, Blocks.CHEST.getDefaultState(), 2);
+        return true;
     }
 }

@@ -67,4 +67,16 @@ public class TextStyle {
         this.italic = italic;
         return this;
     }
+
+    /** What clicking the text does (null: nothing). */
+    private ClickEvent clickEvent;
+
+    public ClickEvent getClickEvent() {
+        return clickEvent;
+    }
+
+    public TextStyle setClickEvent(ClickEvent event) {
+        this.clickEvent = event;
+        return this;
+    }
 }

@@ -194,4 +194,10 @@ public abstract class TileEntity {
     public __.Packet getUpdatePacket() {
         return null;
     }
+
+    /** Adds the block entity's class and position to a crash report section (__/BlockEntityRenderDispatcher). */
+    public void appendDetails(core.CrashReportCategory category) {
+        category.addDetail("Name", getClass().getName());
+        category.addDetail("Position", String.valueOf(getPos()));
+    }
 }

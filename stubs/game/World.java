@@ -336,6 +336,17 @@ public class World implements BlockAccess {
         return getHeight(pos);
     }
 
+    /** The position above the highest block in the column of pos whose material blocks movement or is liquid. */
+    public BlockPos getTopSolidBlock(BlockPos pos) {
+        for (int y = HEIGHT - 1; y >= 0; y--) {
+            Material material = getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).getBlock().getMaterial();
+            if (material != null && (material.blocksMovement() || material.isLiquid())) {
+                return new BlockPos(pos.getX(), y + 1, pos.getZ());
+            }
+        }
+        return new BlockPos(pos.getX(), 0, pos.getZ());
+    }
+
     public BlockPos topPosition(BlockPos pos) {
         return getHeight(pos);
     }
@@ -624,6 +635,11 @@ public class World implements BlockAccess {
         return getEntityByUuid(id);
     }
 
+    /** getPlayerByName under the name game/ThrowableEntity calls it by. */
+    public Player findEntity(String name) {
+        return getPlayerByName(name);
+    }
+
     /** The loaded entities of the class whose bounding box meets box. */
     public List getEntitiesWithinAABB(Class type, BoundingBox box) {
         List result = new ArrayList();
@@ -637,6 +653,17 @@ public class World implements BlockAccess {
 
     public List getEntities(Class type, BoundingBox box) {
         return getEntitiesWithinAABB(type, box);
+    }
+
+    /** The loaded entities of the class whose bounding box meets box and that the filter accepts. */
+    public List getEntities(Class type, BoundingBox box, com.google.common.base.Predicate filter) {
+        List result = new ArrayList();
+        for (Object entity : getEntitiesWithinAABB(type, box)) {
+            if (filter == null || filter.apply(entity)) {
+                result.add(entity);
+            }
+        }
+        return result;
     }
 
     public List getEntitiesWithin(Class type, BoundingBox box) {
@@ -799,6 +826,20 @@ public class World implements BlockAccess {
 
     public long getTime() {
         return totalTime;
+    }
+
+    // getWorldTime, setWorldTime and getTotalTime under the names game/WorldValueCommand (the time
+    // command) calls them by.
+    public long getValue() {
+        return getWorldTime();
+    }
+
+    public void setValue(long time) {
+        setWorldTime(time);
+    }
+
+    public long getTotalValue() {
+        return getTotalTime();
     }
 
     public boolean isRaining() {

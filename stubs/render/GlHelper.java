@@ -100,4 +100,63 @@ public class GlHelper {
     public static void attachShader(int program, int shader) {
         GL20.glAttachShader(program, shader);
     }
+
+    // ---- framebuffer objects (GL 3.0 entry points); other name: GlFramebuffers (render/Framebuffer) ----
+
+    public static final int FRAMEBUFFER = org.lwjgl.opengl.GL30.GL_FRAMEBUFFER;
+    public static final int RENDERBUFFER = org.lwjgl.opengl.GL30.GL_RENDERBUFFER;
+    public static final int COLOR_ATTACHMENT0 = org.lwjgl.opengl.GL30.GL_COLOR_ATTACHMENT0;
+    public static final int COLOR_ATTACHMENT = COLOR_ATTACHMENT0;
+    public static final int DEPTH_ATTACHMENT = org.lwjgl.opengl.GL30.GL_DEPTH_ATTACHMENT;
+    public static final int FRAMEBUFFER_COMPLETE = org.lwjgl.opengl.GL30.GL_FRAMEBUFFER_COMPLETE;
+    public static final int INCOMPLETE_ATTACHMENT = org.lwjgl.opengl.GL30.GL_FRAMEBUFFER_INCOMPLETE_ATTACHMENT;
+    public static final int INCOMPLETE_MISSING_ATTACHMENT = org.lwjgl.opengl.GL30.GL_FRAMEBUFFER_INCOMPLETE_MISSING_ATTACHMENT;
+    public static final int INCOMPLETE_DRAW_BUFFER = org.lwjgl.opengl.GL30.GL_FRAMEBUFFER_INCOMPLETE_DRAW_BUFFER;
+    public static final int INCOMPLETE_READ_BUFFER = org.lwjgl.opengl.GL30.GL_FRAMEBUFFER_INCOMPLETE_READ_BUFFER;
+
+    /** Whether the GL context has framebuffer objects (GL 3.0 or the ARB extension). */
+    public static boolean framebufferSupported() {
+        org.lwjgl.opengl.ContextCapabilities caps = org.lwjgl.opengl.GLContext.getCapabilities();
+        return caps.OpenGL30 || caps.GL_ARB_framebuffer_object;
+    }
+
+    public static int genFramebuffer() {
+        return org.lwjgl.opengl.GL30.glGenFramebuffers();
+    }
+
+    public static int genRenderbuffer() {
+        return org.lwjgl.opengl.GL30.glGenRenderbuffers();
+    }
+
+    public static void bindFramebuffer(int target, int framebuffer) {
+        org.lwjgl.opengl.GL30.glBindFramebuffer(target, framebuffer);
+    }
+
+    public static void bindRenderbuffer(int target, int renderbuffer) {
+        org.lwjgl.opengl.GL30.glBindRenderbuffer(target, renderbuffer);
+    }
+
+    public static void deleteFramebuffer(int framebuffer) {
+        org.lwjgl.opengl.GL30.glDeleteFramebuffers(framebuffer);
+    }
+
+    public static void deleteRenderbuffer(int renderbuffer) {
+        org.lwjgl.opengl.GL30.glDeleteRenderbuffers(renderbuffer);
+    }
+
+    public static void renderbufferStorage(int target, int internalFormat, int width, int height) {
+        org.lwjgl.opengl.GL30.glRenderbufferStorage(target, internalFormat, width, height);
+    }
+
+    public static void framebufferRenderbuffer(int target, int attachment, int renderbufferTarget, int renderbuffer) {
+        org.lwjgl.opengl.GL30.glFramebufferRenderbuffer(target, attachment, renderbufferTarget, renderbuffer);
+    }
+
+    public static void framebufferTexture2D(int target, int attachment, int textureTarget, int texture, int level) {
+        org.lwjgl.opengl.GL30.glFramebufferTexture2D(target, attachment, textureTarget, texture, level);
+    }
+
+    public static int checkFramebufferStatus(int target) {
+        return org.lwjgl.opengl.GL30.glCheckFramebufferStatus(target);
+    }
 }

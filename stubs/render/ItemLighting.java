@@ -26,4 +26,8 @@ public final class ItemLighting {
     public static void disableLighting() {
         disable();
     }
+
+    public static void enableLighting() {
+        enable();
+    }
 }

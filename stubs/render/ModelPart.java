@@ -151,6 +151,13 @@ public class ModelPart {
         public final int depth;
         public final float inflate;
         public final boolean mirror;
+        /** The box's corners (its origin, and origin plus size). */
+        public final float minX;
+        public final float minY;
+        public final float minZ;
+        public final float maxX;
+        public final float maxY;
+        public final float maxZ;
 
         public Box(String name, int textureOffsetX, int textureOffsetY, float x, float y, float z, int width, int height, int depth, float inflate, boolean mirror) {
             this.name = name;

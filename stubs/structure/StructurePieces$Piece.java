@@ -40,6 +40,10 @@ public abstract class StructurePieces$Piece extends StructurePiece {
         return isValidBox(box);
     }
 
+    protected static boolean isPlaceable(final BoundingBox box) {
+        return isValidBox(box);
+    }
+
     /**
      * Adds the piece that joins this one in front of it, shifted sideways by offset and up by
      * height (in this piece's local coordinates); the new piece is one level deeper.
@@ -236,5 +240,11 @@ public abstract class StructurePieces$Piece extends StructurePiece {
 
     protected static boolean canPlace(final BoundingBox box) {
         return isValidBox(box);
+    }
+
+    // addForwardPiece without its unused flag (game/StructurePieces$Tower).
+    protected StructurePiece addForwardPiece(final StructurePieces$Start start, final List pieces,
+            final Random random, final int offset, final int height) {
+        return this.generateChildForward(start, pieces, random, offset, height);
     }
 }

@@ -55,10 +55,10 @@ public final class Shaders {
     // ---- shader packs: the two reserved names, the chosen pack, the packs to choose from ----
 
     /** The name that stands for no shader pack. */
-    public static final String disabledPackName = "OFF";
+    public static final String disabledPackName = "(none)";
 
     /** The name of the built-in pack. */
-    public static final String builtinPackName = "(internal)";
+    public static final String builtinPackName = "(built-in)";
 
     /** The name of the chosen pack. */
     public static String currentPackName = disabledPackName;

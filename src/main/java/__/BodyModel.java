@@ -2,6 +2,7 @@ package __;
 
 import render.ModelPart;
 import game.LivingEntity;
+import game.Wither;
 
 public final class BodyModel extends ModelBase {
    private ModelPart[] parts;
@@ -74,7 +75,7 @@ public final class BodyModel extends ModelBase {
    @Override
    public void setLivingAnimations(LivingEntity animation, float ageInTicks, float netHeadYaw, float scale) {
       // Any other Animation type fails here with a ClassCastException.
-      AnimationState anim = (AnimationState)animation;
+      Wither anim = (Wither)animation;
 
       // Only extraParts 1 and 2 are animated, from animation slots 0 and 1; extraParts[0] follows
       // the head angles instead.

@@ -15,6 +15,7 @@ import game.LivingEntity;
 import game.Player;
 import game.Attributes;
 import world.BlockPos;
+import game.TargetSearch;
 
 public final class Creature extends Mob implements Spawnable
 {
@@ -63,7 +64,7 @@ public final class Creature extends Mob implements Spawnable
 		this.goalSelector.addGoal(2, new WanderGoal(this, 1.0));
 		this.goalSelector.addGoal(3, new LookAtPlayerGoal(this, Player.class, 6.0f));
 		this.goalSelector.addGoal(4, new FloatGoal(this));
-		this.targetSelector.addGoal(1, new NearestTargetGoal(this, LivingEntity.class, 10, true, false, Predicates.ALWAYS_TRUE));
+		this.targetSelector.addGoal(1, new TargetSearch(this, LivingEntity.class, 10, true, false, Predicates.ALWAYS_TRUE));
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import core.CrashReport;
 
-final class MemoryStatsTask implements Callable {
+public final class MemoryStatsTask implements Callable {
    // Strings already decrypted, by index
    private static transient String[] decodedStrings;
    private static transient String preloadedString;
@@ -59,7 +59,7 @@ final class MemoryStatsTask implements Callable {
          .toString();
    }
 
-   MemoryStatsTask(final CrashReport owner) {
+   public MemoryStatsTask(final CrashReport owner) {
       this.owner = owner;
    }
 

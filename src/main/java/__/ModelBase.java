@@ -17,7 +17,7 @@ import render.TextureOffset;
 public abstract class ModelBase
 {
     public int textureWidth;
-    public int segments;
+    public int textureHeight;
     public boolean isRiding;
     /**
      * All boxes of this model; {@link #randomBox(Random)} picks from it.
@@ -25,7 +25,7 @@ public abstract class ModelBase
     public List boxList;
     public boolean isChild = true;
     /** The current swing progress */
-    public float onGround;
+    public float swingProgress;
 
 	private Map modelTextureMap;
 
@@ -33,7 +33,7 @@ public abstract class ModelBase
     {
         boxList = Lists.newArrayList();
         modelTextureMap = Maps.newHashMap();
-        segments = 64;
+        textureHeight = 64;
         textureWidth = 32;
     }
 
@@ -82,7 +82,7 @@ public abstract class ModelBase
      */
     public void copyFrom(ModelBase modelHelper)
     {
-        onGround = modelHelper.onGround;
+        swingProgress = modelHelper.swingProgress;
         isRiding = modelHelper.isRiding;
         isChild = modelHelper.isChild;
     }
@@ -104,4 +104,14 @@ public abstract class ModelBase
 		// Null for a name never registered through putOffset.
 		return (TextureOffset) modelTextureMap.get(boxName);
 	}
+
+    /** setRotationAngles under the name client/HumanoidRenderer and game/Flapper call. */
+    public void setAngles(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, Entity renderContext) {
+        setRotationAngles(swingMotion, swimMotion, walkMotion, yaw, pitch, scaleFactor, renderContext);
+    }
+
+    /** setLivingAnimations under the name client/ChargeLayer calls. */
+    public void animate(LivingEntity entity, float swingMotion, float swimMotion, float partialTicks) {
+        setLivingAnimations(entity, swingMotion, swimMotion, partialTicks);
+    }
 }

@@ -8,13 +8,14 @@ import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import java.util.function.Consumer;
 
 public final class Navigator {
    private transient int cursor;
    private transient List history = Lists.newArrayList();
-   private transient Layer layer = new EmptyLayer();
+   private transient MenuView layer = new EmptyLayer();
    private transient int selected = -1;
-   private transient Owner owner;
+   private transient Consumer owner;
 
    private static transient MenuObject titleState;
    public static transient MenuObject emptyState = new EmptyState();
@@ -71,16 +72,16 @@ public final class Navigator {
       } catch(LoadException e) {throw unwrap(e);}
       return emptyState;
    }
-   public strictfp void setLayer(final Layer layer) {
+   public strictfp void setLayer(final MenuView layer) {
       this.history.add(this.snapshot());this.layer = layer;this.selected = -1;this.cursor = 0;
    }
-   public strictfp Layer getLayer() {
+   public strictfp MenuView getLayer() {
       return this.layer;
    }
    public strictfp int getSelected() {
       return this.selected;
    }
-   public Navigator(final Owner owner) {
+   public Navigator(final Consumer owner) {
       this.owner = owner;
    }
    public strictfp List states() {
@@ -104,8 +105,8 @@ public final class Navigator {
    public strictfp void notifyOwner() {
       this.owner.accept(this);
    }
-   public strictfp Snapshot snapshot() {
-      return new Snapshot(this.layer, this.states(), this.selected);
+   public strictfp MenuSnapshot snapshot() {
+      return new MenuSnapshot(this.layer, this.states(), this.selected);
    }
    private static transient long decryptKey = Bootstrap2.combine(0xa7b28e83238def21L ^ 0x3e0133e0bc7c6208L, 0xdbb39a78534170d7L ^ 0x1ff05c734609fbb8L, MethodHandles.lookup().lookupClass()).update(0xe9b62c69bcc1d4L ^ 0xe9368938c09d25L);
    static {

@@ -26,6 +26,7 @@ import game.Material;
 import game.Player;
 import game.Direction;
 import world.BlockPos;
+import geometry.BoundingBox;
 
 public abstract class SealedBlock extends Block {
 

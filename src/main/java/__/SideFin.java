@@ -44,9 +44,9 @@ public final class SideFin extends AnimatedModel {
       final float swingMotion, final float swimMotion, final float walkMotion, final float yaw, final float pitch,
       final float scaleFactor, final Entity renderContext) {
     super.setRotationAngles(swingMotion, swimMotion, walkMotion, yaw, pitch, scaleFactor, renderContext);
-    final float swingSin = MathUtil.sin(this.onGround * (float) Math.PI);
-    // Eased progress 1-(1-g)^2: at onGround 0.5 it is 0.75, so sin gives about 0.707.
-    final float easedSwingSin = MathUtil.sin((1.0F - (1.0F - this.onGround) * (1.0F - this.onGround)) * (float) Math.PI);
+    final float swingSin = MathUtil.sin(this.swingProgress * (float) Math.PI);
+    // Eased progress 1-(1-g)^2: at swingProgress 0.5 it is 0.75, so sin gives about 0.707.
+    final float easedSwingSin = MathUtil.sin((1.0F - (1.0F - this.swingProgress) * (1.0F - this.swingProgress)) * (float) Math.PI);
     this.leftArm.rotationZ = 0.0F;
     this.rightArm.rotationZ = 0.0F;
     // Left Y is mirrored against right.
@@ -54,7 +54,7 @@ public final class SideFin extends AnimatedModel {
     this.rightArm.rotationY = 0.1F - swingSin * 0.6F;
     leftArm.rotationX = -(float) Math.PI / 2F;
     rightArm.rotationX = -(float) Math.PI / 2F;
-    // At onGround 0.5 this subtracts 1.2 - 0.707*0.4, about 0.92.
+    // At swingProgress 0.5 this subtracts 1.2 - 0.707*0.4, about 0.92.
     leftArm.rotationX -= swingSin * 1.2F - easedSwingSin * 0.4F;
     rightArm.rotationX -= swingSin * 1.2F - easedSwingSin * 0.4F;
     // Walk sway spreads the fins apart by 0 to 0.1.

@@ -10,11 +10,14 @@ import render.GlState;
 import client.LivingRenderer;
 import game.LivingEntity;
 import render.ModelPart;
+import render.ModelPart.Box;
+import render.ItemLighting;
+import client.EntityLayer;
 
 /**
  * A layer that draws one arrow per getArrowCount, each at a random point on the entity's model.
  */
-public final class SpawnTask implements LayerRenderer
+public final class SpawnTask implements EntityLayer
 {
     private transient LivingRenderer source;
     private static transient long decodeKey = Bootstrap2.combine(0x80f1166224a7e09L ^ 0x2d8d8a5a379039aaL, 0x1e6ed443f34a2790L ^ 0x8fc0a4efa07e3387L, MethodHandles.lookup().lookupClass()).update(0xb7add68d1536320aL ^ 0xb7adb2e513fbe285L);
@@ -38,7 +41,7 @@ public final class SpawnTask implements LayerRenderer
             // frame.
             final Random random = new Random(entity.getEntityId());
             // Lighting stays off for all arrows and is switched back on after the loop.
-            RenderHelper.disableLighting();
+            ItemLighting.disableLighting();
             for (int i = ((int) ((long) -1066117751 ^ -1066117751)); tokens != null || i < texture_count; ++i)
             {
                 // The push and pop around each arrow keep that arrow's transforms from leaking
@@ -51,7 +54,7 @@ public final class SpawnTask implements LayerRenderer
                 final ModelPart model = this.source.getMainModel().getRandomModelPart(random);
                 // Each arrow consumes random draws in a fixed order: part, box, then three floats.
                 // Reordering them moves every arrow.
-                final ModelBox texture = (ModelBox)model.cubeList.get(random.nextInt(model.cubeList.size()));
+                final Box texture = (Box)model.cubeList.get(random.nextInt(model.cubeList.size()));
                 // 0.0625 is 1/16, converting model units to block units, matching the /16 below.
                 model.postRender(0.0625F);
                 final float randU = random.nextFloat();
@@ -76,7 +79,7 @@ public final class SpawnTask implements LayerRenderer
                 this.source.getRenderManager().renderEntity(task, 0.0D, 0.0D, 0.0D, 0.0F, partialTicks);
                 GlState.popMatrix();
             }
-            RenderHelper.enableLighting();
+            ItemLighting.enableLighting();
         }
     }
 

@@ -28,6 +28,11 @@ import game.CommandException;
 import game.UsageException;
 import game.BaseCommand;
 import game.GameServer;
+import game.FormattedComponent;
+import game.TextFormat;
+import game.ClickEvent;
+import game.CommandNotFoundException;
+import game.NumberInvalidException;
 
 public final class StringDecryptor extends BaseCommand {
     private static String[] encryptedStrings;
@@ -92,7 +97,7 @@ public final class StringDecryptor extends BaseCommand {
         }
         catch (NumberInvalidException ex) {
             // the argument may be a command name instead of a page number
-            final Command command = (Command) this.getCommandMap().get(args[0]);
+            final BaseCommand command = (BaseCommand) this.getCommandMap().get(args[0]);
             if (command != null) {
                 throw new UsageException(command.getUsage(sender), new Object[0]);
             }
@@ -106,8 +111,8 @@ public final class StringDecryptor extends BaseCommand {
         }
         final int pageIndexStart = Math.min((page + 1) * 7, commands.size());
         final String pageText = decryptSite1(-1638143830 ^ -1638165418, 0x35462539cdffbf11L ^ 0x5e369d71f69143fbL ^ s);
-        final TranslationComponent textComponent = new TranslationComponent(pageText, new Object[] { page + 1, page_ + 1 });
-        textComponent.getStyle().setColor(TextFormatting.DARK_GREEN);
+        final FormattedComponent textComponent = new FormattedComponent(pageText, new Object[] { page + 1, page_ + 1 });
+        textComponent.getStyle().setColor(TextFormat.DARK_GREEN);
         sender.sendMessage(textComponent);
         int i2 = page * 7;
         int j2;
@@ -137,8 +142,8 @@ public final class StringDecryptor extends BaseCommand {
                         }
                     }
                     if (showHint != 0) {
-                        final TranslationComponent mutable = new TranslationComponent(decryptSite2(-1460533522 ^ -1460509950, 0x990a27d2cef5fa2fL ^ 0xfcc74ea3adf41fd7L ^ s), new Object[0]);
-                        mutable.getStyle().setColor(TextFormatting.GREEN);
+                        final FormattedComponent mutable = new FormattedComponent(decryptSite2(-1460533522 ^ -1460509950, 0x990a27d2cef5fa2fL ^ 0xfcc74ea3adf41fd7L ^ s), new Object[0]);
+                        mutable.getStyle().setColor(TextFormat.GREEN);
                         sender.sendMessage(mutable);
                     }
                     return;
@@ -146,8 +151,8 @@ public final class StringDecryptor extends BaseCommand {
                 j2 = 0;
                 continue;
             }
-            final Command command2 = (Command) commands.get(i2);
-            final TranslationComponent component2 = new TranslationComponent(command2.getUsage(sender), new Object[0]);
+            final BaseCommand command2 = (BaseCommand) commands.get(i2);
+            final FormattedComponent component2 = new FormattedComponent(command2.getUsage(sender), new Object[0]);
             component2.getStyle().setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/" + command2.getName() + " "));
             sender.sendMessage(component2);
             ++i2;

@@ -31,7 +31,7 @@ final class StringDecryptor2 extends StateMapper {
 			0xbec6d97396f5438L ^ 0x25592a60ecbb2007L, MethodHandles.lookup().lookupClass())
 			.update(0x9b947bcd35168302L ^ 0x9b94dfd1731d1b99L);
 	public static transient boolean tripwire;
-	transient ModelRegistry outer;
+	transient BlockModels outer;
 	private static String callSite0(int index, final long key) {
 		CallSiteCell<Object> callSiteCell = (CallSiteCell<Object>)CallSiteCell.cells.get(0);
 		if (callSiteCell == null) {
@@ -328,7 +328,7 @@ final class StringDecryptor2 extends StateMapper {
 		return new ModelLocation(new StringBuilder(String.valueOf(prefix)).append(callSite2(6453, 0xc5f4b49945fbe17cL ^ 0x8e8da584829a2947L ^ key)).toString(), variant);
 	}
 	
-	StringDecryptor2(final ModelRegistry outer) {
+	StringDecryptor2(final BlockModels outer) {
 		this.outer = outer;
 	}
 	

@@ -19,6 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.DamageSource;
+import game.TargetSearch;
 
 public final class StringVault extends Mob
 {
@@ -179,7 +180,7 @@ public final class StringVault extends Mob
       
       tasks.add( 1, new FloatGoal( this ) );
       tasks.add( 3, ticker = new WakeKinGoal( this ) );
-      tasks.add( 4, new NearestTargetGoal( this, Entity.class, 1.0, 0 != 0 ) );
+      tasks.add( 4, new TargetSearch( this, Entity.class, 1.0, 0 != 0 ) );
       tasks.add( 5, new AvoidGoal( this ) );
       
       targetTasks.add( 1, new HurtByTargetGoal( this, 0 == 0, new Class[ 0 ] ) );

@@ -1,5 +1,6 @@
 package __;
 
+import game.Property;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -151,7 +152,7 @@ public final class Terrain extends Region {
 
    @Override
    protected strictfp StateContainer createDescriptor() {
-      return new StateContainer(this, new Slot[] { FROZEN, WET, HOT, DRY, COLD, LEVEL });
+      return new StateContainer(this, new Property[] { FROZEN, WET, HOT, DRY, COLD, LEVEL });
    }
 
    private static transient long key = Bootstrap2.combine(0xc8ab2e886c4b0482l ^ 0xd36b6597262e7673l, 0x966fb75b0c0c6b39l ^ 0x64ced24ecbf654a4l,

@@ -5,7 +5,10 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Thresholded extends Shape {
+import game.GenLayer;
+import game.IntCache;
+
+public final class Thresholded extends GenLayer {
 
 	private static transient long lookupKeyB = Bootstrap2.combine(0x2ea824e230332399L ^ 0xa9a2c5d84db71d80L,
 			0x7249c57df0023197L ^ 0xa756ab0b6d70caf4L, MethodHandles.lookup().lookupClass())
@@ -13,19 +16,19 @@ public final class Thresholded extends Shape {
 
 	public static transient boolean opaqueFlagThree;
 
-	public Thresholded(final long seed, final Shape base) {
+	public Thresholded(final long seed, final GenLayer base) {
 		super(seed);
-		this.base = base;
+		this.parent = base;
 	}
 
 	@Override
-	public strictfp int[] compute(final int ox, final int oy, final int xc, final int zc) {
+	public strictfp int[] getInts(final int ox, final int oy, final int xc, final int zc) {
 		long key = lookupKeyB ^ (0x5bd05bfcb8fe9cf9L ^ 0x5bd04768f6538647L);
 		String[] names = FlowState.current();
 		// The base must supply at least xc*zc cells laid out in the same order.
-		int[] data = this.base.compute(ox, oy, xc, zc);
+		int[] data = this.parent.getInts(ox, oy, xc, zc);
 		// Row-major layout: with xc=4, cell x=1, z=2 sits at index 9.
-		int[] out = Table.allocate(xc * zc);
+		int[] out = IntCache.allocate(xc * zc);
 		int z = 0;
 		boolean checkRow = names == null;
 
@@ -55,7 +58,7 @@ public final class Thresholded extends Shape {
 				} else {
 					// This runs for every cell before the draw below, using the shifted
 					// coordinates x+ox and z+oy.
-					value((long) (x + ox), (long) (z + oy));
+					initChunkSeed((long) (x + ox), (long) (z + oy));
 				}
 
 				int index = x + z * xc;

@@ -28,6 +28,7 @@ import game.Attributes;
 import game.Tickable;
 import world.BlockPos;
 import game.WorldType;
+import game.TargetSearch;
 
 public class Wisp extends Creature implements Tickable {
 
@@ -120,7 +121,7 @@ public class Wisp extends Creature implements Tickable {
       this.goals.add(3, new Wisp$WanderGoal(this));
       this.goals.add(5, new Wisp$HopGoal(this));
       this.targets.add(1, new NearestPlayerGoal(this));
-      this.targets.add(3, new NearestTargetGoal(this, Player.class));
+      this.targets.add(3, new TargetSearch(this, Player.class));
    }
 
    protected strictfp boolean hasNearbyPlayers() {

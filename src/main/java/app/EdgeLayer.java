@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import game.Biome;
 import game.GenLayer;
+import game.IntCache;
 
 /**
  * Edge-smoothing layer. Each output cell comes from the parent cell at the same position and its
@@ -26,14 +27,14 @@ public final class EdgeLayer extends GenLayer {
     }
 
     @Override
-    public strictfp int[] getValues(final int x, final int y, final int w, final int h) {
+    public strictfp int[] getInts(final int x, final int y, final int w, final int h) {
         long l = lookupKey ^ (0xb04086e16985b794L ^ 0xb040c4760db9f0c6L);
         // Requests (x - 1, y - 1, w + 2, h + 2): one extra cell on every side, so every output
         // cell has north, south, east and west neighbours. The input row stride is therefore w +
         // 2, while out uses stride w.
-        int[] in = parent.getValues(x - ((int) ((long) 873456732 ^ 873456733)), y - ((int) ((long) 772633360 ^ 772633361)), w + ((int) ((long) 1461920816 ^ 1461920818)), h + ((int) ((long) 427531298 ^ 427531296)));
+        int[] in = parent.getInts(x - ((int) ((long) 873456732 ^ 873456733)), y - ((int) ((long) 772633360 ^ 772633361)), w + ((int) ((long) 1461920816 ^ 1461920818)), h + ((int) ((long) 427531298 ^ 427531296)));
         final String[] b = FlowState.current();
-        int[] out = IntArrays.obtain(w * h);
+        int[] out = IntCache.obtain(w * h);
         for (int i = (int) ((long) 1496032460 ^ 1496032460); b != null || i < h; ++i) {
             for (int j = (int) ((long) 1895412710 ^ 1895412710); b != null || j < w; ++j) {
                 // columns past the width are not reseeded

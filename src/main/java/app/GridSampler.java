@@ -1,31 +1,34 @@
 package app;
 
 import common.Bootstrap2;
+import game.Biome;
 
 import java.lang.invoke.MethodHandles;
+import game.IntCache;
+import game.GenLayer;
 
 /**
  * GridSampler replaces a zero cell with a fill value when all four of its
  * direct neighbours are zero as well. Every other cell keeps its value.
  */
-public final class GridSampler extends GridLayer { 
+public final class GridSampler extends GenLayer { 
     
     private static transient long seed = Bootstrap2.combine(0x322ff7ed88b10eaeL ^ 0x56c52f022df65827L, 0xb6e6d5f2d4c67163L ^ 0x1ead0dd28d8fc6c4L, MethodHandles.lookup().lookupClass()).update(0x883e17c0f8c82b3cL ^ 0x883e6a5818b7ba9aL);
 
-	public GridSampler(long sampleSize, GridLayer source) {
+	public GridSampler(long sampleSize, GenLayer source) {
 		super(sampleSize);
-		this.source = source;
+		this.parent = source;
 	}
 
 	@Override
-	public strictfp int[] getValues(int x, int y, int width, int height) {
+	public strictfp int[] getInts(int x, int y, int width, int height) {
 		 long jj = seed ^ (0x7879b0237f4d6e29L ^ 0x787995dae725f555L);
 		// the source area has a one cell border on every side
-		int[] inPixels = source.getValues(x - 1,
+		int[] inPixels = parent.getInts(x - 1,
 				y - 1, width + 2,
 				height + 2);
 
-		int[] outPixels = IntArrays.allocate(width * height);
+		int[] outPixels = IntCache.allocate(width * height);
 		int outX, outY;
 		for (outY = 0; outY < height; outY++) {
 			for (outX = 0; outX < width; outX++) {
@@ -48,7 +51,7 @@ public final class GridSampler extends GridLayer {
 					count++;
 				}
 				if (center == 0 && count > 3) {
-					outPixels[outX + outY * width] = ((CellValue)CellValue.FILL).value;
+					outPixels[outX + outY * width] = ((Biome)Biome.plains).id;
 					continue;
 				}
 

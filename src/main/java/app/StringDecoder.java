@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -30,6 +30,8 @@ import game.CommandException;
 import game.BaseCommand;
 import game.CommandStats;
 import game.GameServer;
+import game.FormattedComponent;
+import tag.TagParseException;
 
 public final class StringDecoder extends BaseCommand
 {
@@ -457,7 +459,7 @@ public final class StringDecoder extends BaseCommand
                 {
                     tag = DataParser.parse(joinArgs(array, 4));
                 }
-                catch (final DataParseException ex)
+                catch (final TagParseException ex)
                 {
                     final String message = stringSite1(982410623 ^ 982385059, 0x2e2aa40a95d45942L ^ 0x432514b2cbbccfd7L ^ n);
                     throw new CommandException(message, new Object[] { ex.getMessage() });
@@ -485,7 +487,7 @@ public final class StringDecoder extends BaseCommand
                         throw null;
                     }
                 }
-                sender.setStat(CommandStats.Kind.AFFECTED_ITEMS, cleared);
+                sender.setStat(CommandStats.Type.AFFECTED_ITEMS, cleared);
                 result = cleared;
                 if (result == 0)
                 {
@@ -503,7 +505,7 @@ public final class StringDecoder extends BaseCommand
             if (result == 0)
             {
                 final String message = stringSite3(-375761890 ^ -375768820, 0x681b5e24f3e9d732L ^ 0x417f51617d65486fL ^ n);
-                sender.sendMessage(new TranslatedMessage(message, new Object[] { player.getDisplayName(), cleared }));
+                sender.sendMessage(new FormattedComponent(message, new Object[] { player.getDisplayName(), cleared }));
                 if (flow == null)
                 {
                     return;

@@ -117,7 +117,7 @@ public final class CapeLayer implements EntityLayer {
    public strictfp void render(LivingEntity entity, float swing, float swingAmount, float partialTicks, float age, float headYaw, float headPitch, float scale) {
       long keyCopy = mask ^ (0x8a706ef212f827a0L ^ 0x8a7059ba2f4c527fL);
       try {
-         if (GameClient.getInstance().currentScreen instanceof CapePreviewScreen) {
+         if (GameClient.getInstance().currentScreen instanceof SkinPreviewScreen) {
             return;
          }
 

@@ -11,6 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
+import game.Creeper;
 import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
@@ -60,7 +61,7 @@ public final class ChargeLayer implements EntityLayer {
     }
 
     @Override
-    public void render(Entity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+    public void render(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
         this.renderEntity((LivingEntity)entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
     }
 
@@ -68,7 +69,7 @@ public final class ChargeLayer implements EntityLayer {
         long key = decryptKey ^ (0xf2be418590cbd00cL ^ 0xf2be1af9d8d00e03L);
         // with flags present the layer is drawn regardless of the charged state
         String[] flags = FlowState.current();
-        boolean depthWrite = entity.isCharged();
+        boolean depthWrite = ((Creeper) entity).isCharged();
         if (flags == null) {
             if (!depthWrite) {
                 return;
@@ -86,7 +87,7 @@ public final class ChargeLayer implements EntityLayer {
         this.renderState.bindTexture(texture);
         GlState.matrixMode(5890); // texture matrix
         GlState.loadIdentity();
-        float time = entity.age + partialTicks;
+        float time = entity.ticksExisted + partialTicks;
         GlState.translate(MathUtil.cos(time * 0.02F) * 3.0F, time * 0.01F, 0.0F);
         GlState.matrixMode(5888); // modelview matrix
         GlState.enableBlend();

@@ -32,6 +32,8 @@ import game.Item;
 import game.Items;
 import game.Direction;
 import game.BlockItem;
+import game.Villager;
+import game.Zombie;
 
 public final class CustomHeadLayer implements EntityLayer
 {

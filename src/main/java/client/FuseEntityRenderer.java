@@ -9,8 +9,9 @@ import __.EntityRenderDispatcher;
 import game.Blocks;
 import __.Entity;
 import __.MathUtil;
+import __.Tnt;
 
-public final class FuseEntityRenderer extends EntityRenderer {
+public final class FuseEntityRenderer extends ShadowRenderer {
 
    public static boolean halt;
    // Key material resolved for this class when it is loaded
@@ -23,16 +24,16 @@ public final class FuseEntityRenderer extends EntityRenderer {
       this.shadowSize = 0.5F;
    }
 
-   protected RenderResource createModel(FusedEntity entity) {
-      return RenderResources.BLOCKS;
+   protected TextureLocation createModel(Tnt entity) {
+      return TextureMap.BLOCKS;
    }
 
-   public void render(FusedEntity entity, double x, double y, double z, float yaw, float tickProgress) {
+   public void render(Tnt entity, double x, double y, double z, float yaw, float tickProgress) {
       String[] tokens = FlowState.current();
-      BlockRenderer blockRenderer = GameClient.getInstance().getBlockRenderer();
+      BlockRendererDispatcher blockRenderer = GameClient.getInstance().getBlockRenderer();
       GlState.pushMatrix();
       GlState.translate((float) x, (float) y + 0.5F, (float) z);
-      float base = entity.fuse - tickProgress + 1.0F;
+      float base = entity.age - tickProgress + 1.0F;
       float factor = 10.0F;
       if (tokens == null) {
          // Swell during the last ten ticks of the fuse
@@ -40,12 +41,12 @@ public final class FuseEntityRenderer extends EntityRenderer {
             if (halt) {
                throw null;
             }
-            float progress = MathUtil.clamp(1.0F - (entity.fuse - tickProgress + 1.0F) / 10.0F, 0.0F, 1.0F);
+            float progress = MathUtil.clamp(1.0F - (entity.age - tickProgress + 1.0F) / 10.0F, 0.0F, 1.0F);
             float squared = progress * progress;
             float scale = 1.0F + squared * squared * 0.3F;
             GlState.scale(scale, scale, scale);
          }
-         base = 1.0F - (entity.fuse - tickProgress + 1.0F) / 100.0F;
+         base = 1.0F - (entity.age - tickProgress + 1.0F) / 100.0F;
          factor = 0.8F;
       }
       float alpha = base * factor;
@@ -58,7 +59,7 @@ public final class FuseEntityRenderer extends EntityRenderer {
          return;
       }
       // White overlay on alternating five-tick intervals
-      if (entity.fuse / 5 % 2 == 0) {
+      if (entity.age / 5 % 2 == 0) {
          if (halt) {
             throw null;
          }
@@ -87,11 +88,11 @@ public final class FuseEntityRenderer extends EntityRenderer {
 
    @Override
    public void render(Entity entity, double x, double y, double z, float yaw, float tickProgress) {
-      render((FusedEntity) entity, x, y, z, yaw, tickProgress);
+      render((Tnt) entity, x, y, z, yaw, tickProgress);
    }
 
    @Override
-   protected RenderResource getRenderResource(Entity entity) {
-      return createModel((FusedEntity) entity);
+   protected TextureLocation getEntityTexture(Entity entity) {
+      return createModel((Tnt) entity);
    }
 }

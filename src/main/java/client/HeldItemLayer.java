@@ -12,6 +12,7 @@ import game.ItemStack;
 import game.Item;
 import game.Items;
 import game.BlockItem;
+import __.BipedModel;
 
 public final class HeldItemLayer implements EntityLayer {
 
@@ -62,7 +63,7 @@ public final class HeldItemLayer implements EntityLayer {
             GlState.scale(childScale, childScale, childScale);
          }
 
-         ((ArmedModel) this.source.getModel()).postRenderArm(0.0625F);
+         ((BipedModel) this.source.getModel()).postRenderArm(0.0625F);
          GlState.translate(-0.0625F, 0.4375F, 0.0625F);
          matches = entity instanceof Player;
          if (halt) {

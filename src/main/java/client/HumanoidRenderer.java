@@ -14,6 +14,13 @@ import game.Player;
 import geometry.BoundingBox;
 import game.PlayerModelPart;
 import game.UseAction;
+import core.PlayerModel;
+import game.Scoreboard;
+import game.Scoreboard.Objective;
+import game.Scoreboard.Score;
+import __.SpawnTask;
+import __.Animator;
+import game.ItemStack;
 
 public final class HumanoidRenderer extends LivingRenderer
 {
@@ -123,16 +130,16 @@ public final class HumanoidRenderer extends LivingRenderer
         // The faction line is drawn only when distSq is below 100, that is, closer than 10 units.
         // Its text is points, a space, then the faction name, for example "12 Red".
         if (distSq < 100.0) {
-            final FactionBoard factions = entity.getFactions();
-            final Faction faction = factions.getFactionInSlot(0x474319D3 ^ 0x474319D1);
+            final Scoreboard factions = entity.getFactions();
+            final Objective faction = factions.getFactionInSlot(0x474319D3 ^ 0x474319D1);
             if (faction != null) {
-                final FactionMember factionPlayer = factions.getMember(entity.getName(), faction);
+                final Score factionPlayer = factions.getMember(entity.getName(), faction);
                 String faction2 = new StringBuilder(String.valueOf(factionPlayer.getPoints())).append(" ").append(faction.getDisplayName()).toString();
                 final int color = 64;
-                this.drawLabel(entity, faction2, x, y, z, color);
+                this.renderLabel(entity, faction2, x, y, z, color);
                 // Raises the normal label above the faction line. For example, lineHeight 9 and
                 // scale 0.025 give 9 * 1.15 * 0.025 = 0.25875.
-                y += this.getFont().lineHeight * 1.15f * scale;
+                y += this.getFontRenderer().lineHeight * 1.15f * scale;
             }
         }
         super.renderLabel(entity, x, y, z, label, scale, distSq);
@@ -159,7 +166,7 @@ public final class HumanoidRenderer extends LivingRenderer
         final long key4 = HumanoidRenderer.key4;
         // the local user is only drawn while it is the viewing entity
         if (entity.isLocalUser()) {
-            if (this.dispatcher.viewer != entity) {
+            if (this.renderManager.viewer != entity) {
                 return;
             }
             if (HumanoidRenderer.disabled) {
@@ -185,10 +192,10 @@ public final class HumanoidRenderer extends LivingRenderer
         this.flag = flag;
         this.addLayer(new ArmorLayer(this));
         this.addLayer(new HeldItemLayer(this));
-        this.addLayer(new ArrowLayer(this));
-        this.addLayer(new EarsLayer(this));
+        this.addLayer(new SpawnTask(this));
+        this.addLayer(new Animator(this));
         this.addLayer(new CapeLayer(this));
-        this.addLayer(new HeadLayer(this.getModel().head));
+        this.addLayer(new CustomHeadLayer(this.getModel().head));
     }
     
     @Override
@@ -217,7 +224,7 @@ public final class HumanoidRenderer extends LivingRenderer
             model.headwear.visible = true;
             return;
         }
-        final HeldItem heldItemStack = entity.inventory.getHeldItem();
+        final ItemStack heldItemStack = entity.inventory.getHeldItem();
         model.setAllVisible(true);
         // while the preview screen is open every skin layer is shown and sneaking is ignored
         final boolean previewing = GameClient.getInstance().currentScreen instanceof SkinPreviewScreen;
@@ -225,11 +232,11 @@ public final class HumanoidRenderer extends LivingRenderer
             throw null;
         }
         model.headwear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.HAT);
-        model.bodyWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.JACKET);
-        model.leftLegWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.LEFT_LEG);
-        model.rightLegWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.RIGHT_LEG);
-        model.leftArmWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.LEFT_ARM);
-        model.rightArmWear.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.RIGHT_ARM);
+        model.bodyLayer.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.JACKET);
+        model.leftLegLayer.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.LEFT_LEG);
+        model.rightLegLayer.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.RIGHT_LEG);
+        model.leftArmLayer.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.LEFT_ARM);
+        model.rightArmLayer.visible = previewing || flow == null && entity.isWearing(PlayerModelPart.RIGHT_ARM);
         model.leftHandPose = 0;
         model.aimingBow = false;
         // With no flow state, the preview screen forces the model upright even if the entity is

@@ -456,6 +456,11 @@ public abstract class ShadowRenderer {
         return true;
     }
 
+    /** shouldRenderShadow under the name client/FuseEntityRenderer and client/DragonRenderer call. */
+    public boolean bindEntityTexture(Entity entity) {
+        return this.shouldRenderShadow(entity);
+    }
+
     private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         MutableCallSite site = new MutableCallSite(type);
         try {

@@ -9,6 +9,7 @@ import game.Container;
 import game.PlayerInventory;
 import game.Slot;
 import world.BlockPos;
+import game.CraftingResultSlot;
 
 public final class WorldSection extends Container {
     public transient CraftingInventory primary = new CraftingInventory(this, 3, 3);

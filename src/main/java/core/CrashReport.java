@@ -33,6 +33,9 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import __.MemoryStatsTask;
+import __.Reflector;
+import __.ReflectorMethod;
 
 public final class CrashReport {
    private transient List entries;

@@ -7,6 +7,10 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import render.ModelPart;
 import __.Entity;
+import __.BipedModel;
+import render.GlState;
+import mod.core.Client;
+import mod.core.ModelAnglesEvent;
 
 public final class PlayerModel extends BipedModel
 {
@@ -157,7 +161,7 @@ public final class PlayerModel extends BipedModel
         long key = PlayerModel.decryptKey3 ^ (0xa8c300dda1c62f0fL ^ 0xa8c35809e65c06f1L);
         String[] flags = FlowState.current();
         super.render(entity, swing, swingAmount, age, yaw, pitch, scale);
-        this.gl.pushMatrix();
+        GlState.pushMatrix();
         String[] flagsCopy = flags;
         applied: {
             boolean condition;
@@ -165,7 +169,7 @@ public final class PlayerModel extends BipedModel
                 FlowException failure;
                 adult: {
                     try {
-                        condition = this.child;
+                        condition = this.isChild;
                         if (flagsCopy != null) {
                             break resolved;
                         }
@@ -180,8 +184,8 @@ public final class PlayerModel extends BipedModel
                     }
                     float divisor = 2.0F;
                     try {
-                        this.gl.scale(1.0F / divisor, 1.0F / divisor, 1.0F / divisor);
-                        this.gl.translate(0.0F, 24.0F * scale, 0.0F);
+                        GlState.scale(1.0F / divisor, 1.0F / divisor, 1.0F / divisor);
+                        GlState.translate(0.0F, 24.0F * scale, 0.0F);
                         if (flagsCopy == null) {
                             break applied;
                         }
@@ -204,7 +208,7 @@ public final class PlayerModel extends BipedModel
                 if (!condition) {
                     break applied;
                 }
-                this.gl.translate(0.0F, 0.2F, 0.0F);
+                GlState.translate(0.0F, 0.2F, 0.0F);
             } catch (FlowException failure) {
                 throw wrapException12(failure);
             }
@@ -217,7 +221,7 @@ public final class PlayerModel extends BipedModel
         this.leftArmLayer.render(scale);
         this.rightArmLayer.render(scale);
         this.bodyLayer.render(scale);
-        this.gl.popMatrix();
+        GlState.popMatrix();
     }
     
     public strictfp void renderEars(final float scale) {
@@ -241,8 +245,8 @@ public final class PlayerModel extends BipedModel
     }
     
     public PlayerModel(final float expand, final boolean slimArms) {
-        long key = PlayerModel.decryptKey3 ^ (0xfbd938ce98348740L ^ 0xfbd95fdc77accb3eL);
         super(expand, 0.0F, (int) ((long) 1342455034 ^ 1342454970), (int) ((long) -298884290 ^ -298884226));
+        long key = PlayerModel.decryptKey3 ^ (0xfbd938ce98348740L ^ 0xfbd95fdc77accb3eL);
         String[] flags = FlowState.current();
         this.slimArms = slimArms;
         this.ears = new ModelPart(this, (int) ((long) -643997447 ^ -643997471),
@@ -396,7 +400,7 @@ public final class PlayerModel extends BipedModel
         this.copyAngles(this.leftArm, this.leftArmLayer);
         this.copyAngles(this.rightArm, this.rightArmLayer);
         this.copyAngles(this.body, this.bodyLayer);
-        this.eventBus.post(event);
+        Client.post(event);
     }
     
     public strictfp void renderLeftArm() {

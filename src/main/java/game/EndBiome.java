@@ -11,7 +11,7 @@ public final class EndBiome extends Biome {
       this.spawnableMonsterList.add(new Biome.SpawnEntry(Enderman.class, 10, 4, 4));
       this.topBlock = Blocks.dirt.getDefaultState();
       this.fillerBlock = Blocks.dirt.getDefaultState();
-      this.decorator = new EndDecorator();
+      this.decorator = new SpawnEntityTask();
    }
 
    @Override

@@ -2139,4 +2139,9 @@ public final class FallingBlockEntity extends Entity {
             return error;
         }
     }
+
+    /** Whether the landing block hurts the entities it falls on (the active flag; __/AnvilBlock sets it). */
+    public strictfp void setHurtEntities(final boolean hurtEntities) {
+        this.active = hurtEntities;
+    }
 }

@@ -90,7 +90,7 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
         tasks.addTask(3, new WatchClosestTask(this, Player.class, 8.0f));
         tasks.addTask(3, new LookIdleTask(this));
         targetTasks.addTask(1, new HurtByTargetTask(this, false, new Class[0]));
-        targetTasks.addTask(2, new NearestAttackableTargetTask(this, Player.class, true));
+        targetTasks.addTask(2, new TargetSearch(this, Player.class, true));
     }
 
     private static final strictfp String decodeString6(final byte[] bytes) {

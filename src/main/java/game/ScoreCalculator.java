@@ -8,8 +8,9 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 import __.MathUtil;
+import __.NamedType;
 
-public final class ScoreCalculator extends BaseScoreCriterion
+public final class ScoreCalculator extends NamedType
 {
    public static transient boolean abortFlag;
 
@@ -24,7 +25,7 @@ public final class ScoreCalculator extends BaseScoreCriterion
    }
 
    @Override
-   public strictfp boolean isEnabled()
+   public strictfp boolean isReadOnly()
    {
       return (-1837959 ^ -1837960) != 0;
    }
@@ -57,7 +58,7 @@ public final class ScoreCalculator extends BaseScoreCriterion
                {
                   throw wrapException(e);
                }
-               return MathUtil.toInt(amount);
+               return MathUtil.floor(amount);
             }
             current = entries;
          }
@@ -74,15 +75,15 @@ public final class ScoreCalculator extends BaseScoreCriterion
             }
             if (abortFlag) throw null;
          }
-         Participant metadata = (Participant) current;
-         amount += metadata.getBaseValue() + metadata.getExtraValue();
+         Player metadata = (Player) current;
+         amount += metadata.getHealth() + metadata.getAbsorption();
       }
    }
 
    @Override
-   public strictfp ScoreCriterion$DisplayType getKind()
+   public strictfp Criteria.RenderType getRenderType()
    {
-      return ScoreCriterion$DisplayType.AVERAGE;
+      return Criteria.RenderType.HEARTS;
    }
 
    private static transient long key = Bootstrap2.combine(0xee5f847909f4b930L ^ 0x677f617803af27f0L, 0xaf787be7d532902L ^ 0x81bd7cdad8da6f2L, MethodHandles.lookup().lookupClass()).update(0x4557b762702f0971L ^ 0x4557ded0ecba6028L);

@@ -1,5 +1,7 @@
 package game;
 
+import app.MotionPacket;
+
 public interface ServerPlayListener extends NetListener
 {
     public static final boolean ASSERTIONS_DISABLED = false;
@@ -28,7 +30,7 @@ public interface ServerPlayListener extends NetListener
     
     void handle(final KeepAlivePacket p0);
     
-    void handle(final PlayerPacket p0);
+    void handle(final MotionPacket p0);
     
     void handle(final PlayerAbilitiesPacket p0);
     

@@ -22,6 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
+import tag.TagParseException;
 
 public final class SetBlockCommand extends BaseCommand 
 {    

@@ -13,26 +13,27 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.DirectionProperty;
 import world.BlockPos;
+import geometry.BoundingBox;
 
 public final class ShapedBlock extends Block {
-protected ShapedBlock() { super(Material.STONE); registerDefaultState(((this .stateDefinition ).any()).setValue((ShapedBlock .facing ), (Direction.NORTH ))); setCategory (Category .DEFAULT ); }
+protected ShapedBlock() { super(Material.STONE); registerDefaultState(((this .stateDefinition ).any()).setValue((ShapedBlock .facing ), (Direction.NORTH ))); setCategory (CreativeTab .DEFAULT ); }
 @Override
-public strictfp BlockState getStateForPlacement(final World levelReader, final BlockPos blockPos, final Direction direction, final float x, final float y, final float z, final int n, final Placer placer) { if ((direction.getKind ().isHorizontal() ) && (this .isConnectable(levelReader, blockPos, direction ))) { if (debugFlag) { throw null; } return ((this  .defaultState()).setValue((ShapedBlock .facing ), direction)); } if (debugFlag) { throw null; } for (final Direction direction1 : (Direction.Set.HORIZONTAL )) { if (this .isConnectable(levelReader, blockPos, direction1 )) { return ((this  .defaultState()).setValue((ShapedBlock .facing ), direction1)); } } return this .defaultState(); }
+public strictfp BlockState getStateForPlacement(final World levelReader, final BlockPos blockPos, final Direction direction, final float x, final float y, final float z, final int n, final LivingEntity placer) { if ((direction.getAxis ().isHorizontal() ) && (this .isConnectable(levelReader, blockPos, direction ))) { if (debugFlag) { throw null; } return ((this  .defaultState()).setValue((ShapedBlock .facing ), direction)); } if (debugFlag) { throw null; } for (final Direction direction1 : (Direction.Plane.HORIZONTAL )) { if (this .isConnectable(levelReader, blockPos, direction1 )) { return ((this  .defaultState()).setValue((ShapedBlock .facing ), direction1)); } } return this .defaultState(); }
 @Override
 protected strictfp StateContainer createStateDefinition() { return ( new StateContainer (this , new Property[] { (ShapedBlock .facing )})); }
 @Override
-public strictfp BlockState stateFromData(final int n) { Direction direction = Direction.byId(n ); if (direction.getKind ( ) == (Direction.Kind.NONE )) { direction = (Direction .NORTH ); } return (this .defaultState() ).setValue ( (ShapedBlock .facing ), direction); }
+public strictfp BlockState stateFromData(final int n) { Direction direction = Direction.byId(n ); if (direction.getAxis ( ) == (Direction.Axis.Y )) { direction = (Direction .NORTH ); } return (this .defaultState() ).setValue ( (ShapedBlock .facing ), direction); }
 @Override
-public strictfp void onPlace(final World levelReader, final BlockPos blockPos, final BlockState blockState, final Block baseBlock) { final Direction direction = ((Direction )blockState.getValue(ShapedBlock .facing ) ); if (!(this .isConnectable(levelReader, blockPos, direction ))) { this .setShape(levelReader, blockPos, blockState, 0); levelReader.markDirty(blockPos ); if (debugFlag) { throw null; } } super.onPlace(levelReader, blockPos, blockState, baseBlock); }
+public strictfp void onPlace(final World levelReader, final BlockPos blockPos, final BlockState blockState, final Block baseBlock) { final Direction direction = ((Direction )blockState.getValue(ShapedBlock .facing ) ); if (!(this .isConnectable(levelReader, blockPos, direction ))) { this .dropBlockAsItem(levelReader, blockPos, blockState, 0); levelReader.markDirty(blockPos ); if (debugFlag) { throw null; } } super.onPlace(levelReader, blockPos, blockState, baseBlock); }
 @Override
 public strictfp RenderShape getRenderShape() { return RenderShape .MODEL; }
 // With markers present, every box from case 4 onwards is applied in turn.
 @Override
-public strictfp void addShape(final CollisionList list, final BlockPos blockPos) { final String[] markers = FlowState.current(); final BlockState state = list.getBlockState(blockPos ); if (state.getBlock () == this) { final float n = 0.125f; switch ((markers != null) ? 4 : getSwitchTable() [((Direction) state.getValue (ShapedBlock .facing )) .ordinal()]) { case 3: { this .addBox(0.0f, 0.0f, 1.0f - n, 1.0f, 1.0f, 1.0f ); if (debugFlag) { throw null; } if (markers == null) { return; } } case 4: { this .addBox(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, n ); if (markers == null) { return; } if (debugFlag) { throw null; } } case 5: { this .addBox(1.0f - n, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f ); if (markers == null) { return; } if (debugFlag) { throw null; } } default: { this .addBox(0.0f, 0.0f, 0.0f, n, 1.0f, 1.0f ); if (debugFlag) { throw null; } break; } } } }
+public strictfp void addShape(final BlockAccess list, final BlockPos blockPos) { final String[] markers = FlowState.current(); final BlockState state = list.getBlockState(blockPos ); if (state.getBlock () == this) { final float n = 0.125f; switch ((markers != null) ? 4 : getSwitchTable() [((Direction) state.getValue (ShapedBlock .facing )) .ordinal()]) { case 3: { this .setBlockBounds(0.0f, 0.0f, 1.0f - n, 1.0f, 1.0f, 1.0f ); if (debugFlag) { throw null; } if (markers == null) { return; } } case 4: { this .setBlockBounds(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, n ); if (markers == null) { return; } if (debugFlag) { throw null; } } case 5: { this .setBlockBounds(1.0f - n, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f ); if (markers == null) { return; } if (debugFlag) { throw null; } } default: { this .setBlockBounds(0.0f, 0.0f, 0.0f, n, 1.0f, 1.0f ); if (debugFlag) { throw null; } break; } } } }
 @Override
-public strictfp BlockShape getCollisionShape(final World levelReader, final BlockPos blockPos, final BlockState blockState) { this .addShape(levelReader, blockPos); return super.getCollisionShape(levelReader, blockPos, blockState); }
+public strictfp BoundingBox getCollisionShape(final World levelReader, final BlockPos blockPos, final BlockState blockState) { this .addShape(levelReader, blockPos); return super.getCollisionShape(levelReader, blockPos, blockState); }
 @Override
-public strictfp BlockShape getOcclusionShape(final World levelReader, final BlockPos blockPos) { this .addShape(levelReader, blockPos); return super.getOcclusionShape(levelReader, blockPos); }
+public strictfp BoundingBox getOcclusionShape(final World levelReader, final BlockPos blockPos) { this .addShape(levelReader, blockPos); return super.getOcclusionShape(levelReader, blockPos); }
 protected strictfp boolean isConnectable(final World levelReader, final BlockPos blockPos, final Direction direction) { return levelReader .getBlockState(blockPos .relative(direction .getOpposite() ))  .getBlock () .isSolid (); }
 @Override
 public strictfp boolean canBeReplaced(final World levelReader, final BlockPos blockPos) { if (levelReader.getBlockState(blockPos .north() ).getBlock().isSolid( )) { return (1 != 0); } if (levelReader.getBlockState(blockPos .south() ).getBlock().isSolid( )) { return (1 != 0); } if (debugFlag) { throw null; } if (levelReader.getBlockState(blockPos .west() ).getBlock().isSolid( )) { return (1 != 0); } if (debugFlag) { throw null; } if (levelReader.getBlockState(blockPos .east() ).getBlock().isSolid( )) { return (1 != 0); } if (debugFlag) { throw null; } return (0 == 1); }
@@ -75,7 +76,7 @@ static {
 		cipher.init(mode, secretKey, algorithmParams);
 		byte[] decryptedBytes = cipher.doFinal("".getBytes("ISO-8859-1"));
 		String name = decodeBytes(decryptedBytes).intern();
-		facing = DirectionProperty.create(name, Direction.Set.HORIZONTAL);
+		facing = DirectionProperty.create(name, Direction.Plane.HORIZONTAL);
 	} catch (Throwable e) {
 		throw rethrow(e);
 	}

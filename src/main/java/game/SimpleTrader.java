@@ -28,7 +28,7 @@ public final class SimpleTrader implements Trader
         final TextComponent displayName = this.displayName;
         try {
             if (tokens == null && displayName == null) {
-                return new TranslatedText(SimpleTrader.cachedName, new Object[0]);
+                return new FormattedComponent(SimpleTrader.cachedName, new Object[0]);
             }
         }
         catch (FlowException wrapException) {
@@ -66,7 +66,7 @@ public final class SimpleTrader implements Trader
     }
     
     @Override
-    strictfp public void verifyGoods(final Goods goods) {
+    strictfp public void verifyGoods(final ItemStack goods) {
     }
     
     @Override

@@ -12,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 
-public final class SoundHolder extends BaseGoal {
+public final class SoundHolder extends Item {
    public static transient boolean trapFlag;
    private static transient String soundName;
    private static transient long seedKey = Bootstrap2.combine(
@@ -62,15 +62,15 @@ public final class SoundHolder extends BaseGoal {
    }
 
    @Override
-   public strictfp boolean tick(final Sound sound, final Pather pather, final World context, final BlockPos position,
-         final Target facing, final float dx, final float dy, final float dz) {
+   public strictfp boolean onItemUse(final ItemStack sound, final Player pather, final World context, final BlockPos position,
+         final Direction facing, final float dx, final float dy, final float dz) {
       long flowKey = seedKey ^ (0x867c607561c56a1aL ^ 0x867c010e9faff520L);
       String[] flags = FlowState.current();
-      BlockPos target = position.get(facing);
+      BlockPos target = position.offset(facing);
       String[] flagsCopy = flags;
       permitted: {
          try {
-            int allowed = pather.test(target, facing, sound) ? 1 : 0;
+            int allowed = pather.canPlayerEdit(target, facing, sound) ? 1 : 0;
             if (flagsCopy != null) {
                return allowed != 0;
             }
@@ -96,7 +96,7 @@ public final class SoundHolder extends BaseGoal {
                if (flagsCopy != null) {
                   break ready;
                }
-               if (world.get(at).state().material() != Material.air) {
+               if (world.getBlockState(at).getBlock().getMaterial() != Material.AIR) {
                   break placement;
                }
             } catch (FlowException e) {
@@ -111,7 +111,7 @@ public final class SoundHolder extends BaseGoal {
                if (trapFlag) {
                   throw null;
                }
-               context.play(target.x() + 0.5, target.y() + 0.5, target.z() + 0.5, soundName, 1.0F,
+               context.playSound(target.getX() + 0.5, target.getY() + 0.5, target.getZ() + 0.5, soundName, 1.0F,
                      random.nextFloat() * 0.4F + 0.8F);
                world = context;
                at = target;
@@ -123,16 +123,16 @@ public final class SoundHolder extends BaseGoal {
                throw null;
             }
          }
-         world.setBlock(at, Registry.water.get());
+         world.setBlockState(at, Blocks.FIRE.getDefaultState());
       }
-      sound.apply((int) ((long) 1008530911 ^ 1008530910), pather);
+      sound.damageItem((int) ((long) 1008530911 ^ 1008530910), pather);
       return (int) ((long) 1878674819 ^ 1878674818) != 0;
    }
 
    public SoundHolder() {
-      SoundHolder.this.priority = (int) ((long) -1837123370 ^ -1837123369);
-      SoundHolder.this.setFlags((int) ((long) -1675995429 ^ -1675995493));
-      SoundHolder.this.setSound(Sounds.trapSound);
+      SoundHolder.this.maxStackSize = (int) ((long) -1837123370 ^ -1837123369);
+      SoundHolder.this.setMaxDamage((int) ((long) -1675995429 ^ -1675995493));
+      SoundHolder.this.setCreativeTab(CreativeTab.TOOLS);
    }
 
    // Decodes modified UTF-8 bytes into a string

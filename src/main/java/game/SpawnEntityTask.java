@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import __.DragonEntity;
 
 public final class SpawnEntityTask extends BiomeDecorator {
     public static transient boolean disabled17;

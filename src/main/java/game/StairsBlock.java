@@ -97,7 +97,7 @@ public final class StairsBlock extends Block {
 					Plane.HORIZONTAL);
 			halfProperty = EnumProperty.create(
 					ss1[(int) ((long) -572034104 ^ -572034102)],
-					StairsBlock$Half.class);
+					Half.class);
 			facingProperty = EnumProperty
 					.create(ss1[(int) ((long) -1281668821 ^ -1281668821)],
 							StairsBlock$Shape.class);
@@ -217,11 +217,11 @@ public final class StairsBlock extends Block {
 		BlockState state = access.getBlockState(pos);
 		Direction facing = (Direction) state
 				.getValue(shapeProperty);
-		StairsBlock$Half half = (StairsBlock$Half) state
+		Half half = (Half) state
 				.getValue(halfProperty);
 		int i;
 		try {
-			if (half == StairsBlock$Half.TOP) {
+			if (half == Half.TOP) {
 				i = (int) ((long) -650035764 ^ -650035763);
 				if (aborted) {
 					throw null;
@@ -555,7 +555,7 @@ public final class StairsBlock extends Block {
 		long l = cipherKey ^ (0x29d53329d4e62e96L ^ 0x29d51b714b5896c9L);
 		int i = (int) ((long) 1777140486 ^ 1777140486);
 		if (state
-				.getValue(halfProperty) == StairsBlock$Half.TOP) {
+				.getValue(halfProperty) == Half.TOP) {
 			i |= (int) ((long) -1809078719 ^ -1809078715);
 		}
 		return i | (int) ((long) -1043687248 ^ -1043687243) - ((Direction) state
@@ -568,16 +568,16 @@ public final class StairsBlock extends Block {
 				^ (0x515263e0858cd812L ^ 0x5152141f2e132b70L);
 		BlockState state = getDefaultState();
 		EnumProperty property = halfProperty;
-		StairsBlock$Half half;
+		Half half;
 		try {
 			if ((meta
 					& (int) ((long) -200327370 ^ -200327374)) > 0) {
-				half = StairsBlock$Half.TOP;
+				half = Half.TOP;
 				if (aborted) {
 					throw null;
 				}
 			} else {
-				half = StairsBlock$Half.BOTTOM;
+				half = Half.BOTTOM;
 			}
 		} catch (FlowException e) {
 			throw passThrough(e);
@@ -603,11 +603,11 @@ public final class StairsBlock extends Block {
 		BlockState state = access.getBlockState(pos);
 		Direction facing = (Direction) state
 				.getValue(shapeProperty);
-		StairsBlock$Half half = (StairsBlock$Half) state
+		Half half = (Half) state
 				.getValue(halfProperty);
 		int i;
 		try {
-			if (half == StairsBlock$Half.TOP) {
+			if (half == Half.TOP) {
 				i = (int) ((long) 579158782 ^ 579158783);
 				if (aborted) {
 					throw null;
@@ -1030,11 +1030,11 @@ public final class StairsBlock extends Block {
 		String[] flags = FlowState.current();
 		Direction facing = (Direction) state
 				.getValue(shapeProperty);
-		StairsBlock$Half half = (StairsBlock$Half) state
+		Half half = (Half) state
 				.getValue(halfProperty);
 		int i;
 		try {
-			if (half == StairsBlock$Half.TOP) {
+			if (half == Half.TOP) {
 				i = (int) ((long) 1512009570 ^ 1512009571);
 				if (aborted) {
 					throw null;
@@ -1673,7 +1673,7 @@ public final class StairsBlock extends Block {
 		super(modelState.getBlock().material);
 		setDefaultState(stateContainer.getBaseState()
 				.withProperty(shapeProperty, Direction.NORTH)
-				.withProperty(halfProperty, StairsBlock$Half.BOTTOM)
+				.withProperty(halfProperty, Half.BOTTOM)
 				.withProperty(facingProperty,
 						StairsBlock$Shape.STRAIGHT));
 		delegate = modelState.getBlock();
@@ -1740,7 +1740,7 @@ public final class StairsBlock extends Block {
 			}
 			try {
 				result = placed.withProperty(halfProperty,
-						StairsBlock$Half.BOTTOM);
+						Half.BOTTOM);
 				if (aborted) {
 					throw null;
 				}
@@ -1750,7 +1750,7 @@ public final class StairsBlock extends Block {
 			}
 		}
 		result = placed.withProperty(halfProperty,
-				StairsBlock$Half.TOP);
+				Half.TOP);
 		return result;
 	}
 
@@ -1765,7 +1765,7 @@ public final class StairsBlock extends Block {
 				^ (0x34a6f83fa8068d2fL ^ 0x34a682cb9a17f0c9L);
 		try {
 			if (access.getBlockState(pos).getValue(
-					halfProperty) == StairsBlock$Half.TOP) {
+					halfProperty) == Half.TOP) {
 				setBlockBounds(0.0F, 0.5F, 0.0F, 1.0F, 1.0F, 1.0F);
 				if (aborted) {
 					throw null;
@@ -1785,11 +1785,11 @@ public final class StairsBlock extends Block {
 		BlockState state = access.getBlockState(pos);
 		Direction facing = (Direction) state
 				.getValue(shapeProperty);
-		StairsBlock$Half half = (StairsBlock$Half) state
+		Half half = (Half) state
 				.getValue(halfProperty);
 		int i;
 		try {
-			if (half == StairsBlock$Half.TOP) {
+			if (half == Half.TOP) {
 				i = (int) ((long) -166687632 ^ -166687631);
 				if (aborted) {
 					throw null;
@@ -2063,7 +2063,7 @@ public final class StairsBlock extends Block {
 		int j;
 		try {
 			if (state.getValue(
-					halfProperty) == StairsBlock$Half.TOP) {
+					halfProperty) == Half.TOP) {
 				j = (int) ((long) 1526975004 ^ 1526975005);
 				if (aborted) {
 					throw null;

@@ -37,7 +37,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
     }
 
     @Override
-    public strictfp boolean addComponentParts(
+    public strictfp boolean generate(
         World world,
         Random random, BoundingBox box)
     {

@@ -71,7 +71,7 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
     }
 
     @Override
-    public strictfp boolean place(final World iBlockAccess, final Random random, final BoundingBox boundingBox) {
+    public strictfp boolean generate(final World iBlockAccess, final Random random, final BoundingBox boundingBox) {
         long localKey = key ^ 0x14afe34d13daL;
         fill(iBlockAccess, boundingBox, 0, 3, 0, 12, 4, 12, Blocks.BRICKS.getDefaultState(), Blocks.BRICKS.getDefaultState(), false);
         // Air is cleared above the floor before the walls go in, so anything left in the space

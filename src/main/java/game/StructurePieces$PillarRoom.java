@@ -8,7 +8,7 @@ import structure.RoomPieces$RoomDefinition;
 public final class StructurePieces$PillarRoom extends Structure {
 
     public StructurePieces$PillarRoom(
-        final Placement placement,
+        final Direction placement,
         final RoomPieces$RoomDefinition start,
         final Random random) {
 

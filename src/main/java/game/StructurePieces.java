@@ -25,7 +25,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import structure.PieceRegistry;
 import __.BoundingBox;
+import __.PassagePieces$Crossing;
 import client.WeightedChestContent;
+import __.Piece;
+import __.CipherStrings;
 
 public final class StructurePieces {
    public static transient boolean tamperFlag;
@@ -195,10 +198,10 @@ public final class StructurePieces {
 
    public static final strictfp void registerSites() {
       long key = seedKey ^ (0x2029c5eecd96a2baL ^ 0x2029944b39026a0dL);
-      PieceRegistry.registerPiece(StructurePieces$Corridor.class, stringSite0(1264, 0xca0ed8c6cafd7cb5L ^ 0x8dfcaa1706ca8519L ^ key));
-      PieceRegistry.registerPiece(StructurePieces$Crossing.class, stringSite1(18963, 0x42bf3fb3a0c12225L ^ 0x29154eede45e9568L ^ key));
-      PieceRegistry.registerPiece(StructurePieces$Room.class, stringSite2(32064, 0x25de4a0163577e4dL ^ 0x3ebaf09a361a7e52L ^ key));
-      PieceRegistry.registerPiece(StructurePieces$Stairs.class, stringSite3(23335, 0x7a189eaffa43b109L ^ 0x137337f36fc01773L ^ key));
+      PieceRegistry.registerPiece(Piece.class, stringSite0(1264, 0xca0ed8c6cafd7cb5L ^ 0x8dfcaa1706ca8519L ^ key));
+      PieceRegistry.registerPiece(PassagePieces$Crossing.class, stringSite1(18963, 0x42bf3fb3a0c12225L ^ 0x29154eede45e9568L ^ key));
+      PieceRegistry.registerPiece(CipherStrings.class, stringSite2(32064, 0x25de4a0163577e4dL ^ 0x3ebaf09a361a7e52L ^ key));
+      PieceRegistry.registerPiece(PlacerDown.class, stringSite3(23335, 0x7a189eaffa43b109L ^ 0x137337f36fc01773L ^ key));
    }
 
    private static final strictfp StructurePiece createEntry(List list, Random random, int x, int y, int z, Direction direction, int depth) {
@@ -228,10 +231,10 @@ public final class StructurePieces {
                throw null;
             }
 
-            BoundingBox bounds = StructurePieces$Crossing.findBounds(list, random, x, y, z, direction);
+            BoundingBox bounds = PassagePieces$Crossing.splitRegion(list, random, x, y, z, direction);
             try {
                if (bounds != null) {
-                  return new StructurePieces$Crossing(depth, random, bounds, direction);
+                  return new PassagePieces$Crossing(depth, random, bounds, direction);
                }
 
                return null;
@@ -245,19 +248,19 @@ public final class StructurePieces {
       }
 
       if (value >= limit) {
-         BoundingBox bounds = StructurePieces$Stairs.findBounds(list, random, x, y, z, direction);
+         BoundingBox bounds = PlacerDown.createBox(list, random, x, y, z, direction);
          try {
             if (bounds != null) {
-               return new StructurePieces$Stairs(depth, random, bounds, direction);
+               return new PlacerDown(depth, random, bounds, direction);
             }
          } catch (FlowException e) {
             throw unwrap(e);
          }
       } else {
-         BoundingBox bounds = StructurePieces$Corridor.findBounds(list, random, x, y, z, direction);
+         BoundingBox bounds = Piece.findPlacement(list, random, x, y, z, direction);
          try {
             if (bounds != null) {
-               return new StructurePieces$Corridor(depth, random, bounds, direction);
+               return new Piece(depth, random, bounds, direction);
             }
          } catch (FlowException e) {
             throw unwrap(e);

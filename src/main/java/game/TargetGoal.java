@@ -5,7 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
-final class TargetGoal extends NearestTargetGoal
+final class TargetGoal extends TargetSearch
 {
     public static transient boolean guard;
     private static transient long classKey = Bootstrap2.combine(0x6b83606e8b365936L ^ 0xcfb5a3c43ae99a2fL,
@@ -15,7 +15,7 @@ final class TargetGoal extends NearestTargetGoal
     @Override
     public strictfp boolean shouldExecute() {
         final String[] b = FlowState.current();
-        final float brightness = this.owner.getBrightness(1.0f);
+        final float brightness = this.taskOwner.getBrightness(1.0f);
         final int comparison = brightness > 0.5f ? 1 : brightness == 0.5f ? 0 : -1;
         if (b != null) {
             return (comparison & 1) != 0;

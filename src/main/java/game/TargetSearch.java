@@ -5,43 +5,45 @@ import com.google.common.base.Predicates;
 
 import java.util.List;
 import __.Entity;
+import __.AbstractTargetGoal;
+import __.Mob;
 
-public class TargetSearch extends Locator {
+public class TargetSearch extends AbstractTargetGoal {
    protected Class targetClass;
    private int range;
    protected DistanceComparator comparator;
    protected Predicate filter;
    protected LivingEntity target;
 
-   public TargetSearch(World ai, Class targetClass, boolean clamp) {
+   public TargetSearch(Mob ai, Class targetClass, boolean clamp) {
       this(ai, targetClass, clamp, false);
    }
 
-   public TargetSearch(World world, Class targetClass, boolean clamp, boolean fast) {
+   public TargetSearch(Mob world, Class targetClass, boolean clamp, boolean fast) {
       this(world, targetClass, 10, clamp, fast, (Predicate)null);
    }
 
-   public TargetSearch(World world, Class c, int range, boolean clamp, boolean fast, Predicate predicate) {
+   public TargetSearch(Mob world, Class c, int range, boolean clamp, boolean fast, Predicate predicate) {
       super(world, clamp, fast);
       this.targetClass = c;
       this.range = range;
       this.comparator = new DistanceComparator(world);
-      this.init(1);
+      this.setMutexBits(1);
       this.filter = (candidate) -> {
          return this.matches(predicate, (LivingEntity)candidate);
       };
    }
 
    @Override
-   public boolean search() {
+   public boolean shouldExecute() {
       // With range 10, about one call in ten goes on to search. A range of 0 or less searches on
       // every call.
-      if(this.range > 0 && this.level.random().nextInt(this.range) != 0) {
+      if(this.range > 0 && this.taskOwner.getRandom().nextInt(this.range) != 0) {
          return false;
       } else {
-         double searchRadius = this.searchRadius();
+         double searchRadius = this.getRange();
          // Horizontal reach is the search radius, vertical reach is fixed at 4 blocks.
-         List list = this.level.entities.getEntities(this.targetClass, this.level.getBounds().inflate(searchRadius, 4.0D, searchRadius), Predicates.and(this.filter, Filters.valid));
+         List list = this.taskOwner.world.getEntities(this.targetClass, this.taskOwner.getEntityBoundingBox().grow(searchRadius, 4.0D, searchRadius), Predicates.and(this.filter, EntityPredicates.valid));
          // Sorted nearest first, so the closest match becomes the target.
          list.sort(this.comparator);
          if(list.isEmpty()) {
@@ -54,23 +56,23 @@ public class TargetSearch extends Locator {
    }
 
    @Override
-   public void stop() {
+   public void start() {
       // The target is handed over before the base class stops.
-      this.level.setTarget(this.target);
-      super.stop();
+      this.taskOwner.setAttackTarget(this.target);
+      super.start();
    }
 
    private boolean matches(Predicate predicate, LivingEntity candidate) {
       if(predicate != null && !predicate.apply(candidate)) {
          return false;
-      } else if(candidate instanceof Creature) {
-         double searchRadius = this.searchRadius();
+      } else if(candidate instanceof Player) {
+         double searchRadius = this.getRange();
          if(candidate.isSneaking()) {
             searchRadius *= 0.800000011920929D;
          }
 
          if(candidate.isInvisible()) {
-            float armor = ((Creature)candidate).armor();
+            float armor = ((Player)candidate).getArmorVisibility();
             // The floor keeps an invisible target detectable: armor 0 still gives 0.07 times the
             // radius.
             if(armor < 0.1F) {
@@ -80,11 +82,11 @@ public class TargetSearch extends Locator {
             searchRadius *= (double)(0.7F * armor);
          }
 
-         if(candidate.distanceTo((Entity)this.level) > searchRadius) {
+         if(candidate.getDistanceToEntity(this.taskOwner) > searchRadius) {
             return false;
          }
       }
 
-      return this.matches(candidate, false);
+      return this.canUse(candidate, false);
    }
 }

@@ -16,8 +16,9 @@ import __.NoiseOctaves;
 import world.BlockPos;
 import __.MathUtil;
 import render.Debug;
+import client.ProgressListener;
 
-public final class TerrainGenerator implements ChunkGenerator
+public final class TerrainGenerator implements ChunkSource
 {
     private static transient String displayName;
     
@@ -49,7 +50,7 @@ public final class TerrainGenerator implements ChunkGenerator
     
     private transient World worldSource;
     
-    private transient NoiseSample[] samples;
+    private transient Biome[] samples;
     
     transient double[] detailValues;
     
@@ -124,7 +125,7 @@ public final class TerrainGenerator implements ChunkGenerator
     }
     
     @Override
-    public strictfp boolean canSpawn(final ChunkGenerator generator, final Chunk chunk, final int x, final int z) {
+    public strictfp boolean canSpawn(final ChunkSource generator, final Chunk chunk, final int x, final int z) {
         return false;
     }
     
@@ -132,11 +133,11 @@ public final class TerrainGenerator implements ChunkGenerator
     public strictfp Chunk generateChunk(final int chunkX, final int chunkZ) {
         this.random.setSeed(chunkX * 341873128712L + chunkZ * 132897987541L);
         final ChunkData chunk = new ChunkData();
-        this.samples = this.worldSource.getNoiseLayer().generate(this.samples, chunkX * 16, chunkZ * 16, 16, 16);
+        this.samples = this.worldSource.getBiomeSource().generate(this.samples, chunkX * 16, chunkZ * 16, 16, 16);
         this.fillColumn(chunkX, chunkZ, chunk);
         this.fillChunk(chunk);
         final Chunk result = new Chunk(this.worldSource, chunk, chunkX, chunkZ);
-        final byte[] bs = result.getBlockBytes();
+        final byte[] bs = result.getBiomeArray();
         int i = 0;
         if (TerrainGenerator.haltFlag) {
             throw null;
@@ -145,7 +146,7 @@ public final class TerrainGenerator implements ChunkGenerator
             bs[i] = (byte)this.samples[i].id;
             ++i;
         }
-        result.markReady();
+        result.generateSkylightMap();
         return result;
     }
     
@@ -275,8 +276,8 @@ public final class TerrainGenerator implements ChunkGenerator
     }
     
     @Override
-    public strictfp List getSpawns(final EntityType type, final BlockPos pos) {
-        return this.worldSource.chunkAt(pos).getSpawns(type);
+    public strictfp List getSpawns(final SpawnCategory type, final BlockPos pos) {
+        return this.worldSource.getBiome(pos).getSpawnList(type);
     }
     
     @Override
@@ -285,15 +286,15 @@ public final class TerrainGenerator implements ChunkGenerator
     }
     
     @Override
-    public strictfp void populate(final ChunkGenerator generator, final int chunkX, final int chunkZ) {
+    public strictfp void populate(final ChunkSource generator, final int chunkX, final int chunkZ) {
         Debug.enabled = true;
         final BlockPos pos = new BlockPos(chunkX * 16, 0, chunkZ * 16);
-        this.worldSource.chunkAt(pos.offset(16, 0, 16)).populate(this.worldSource, this.worldSource.seedSource, pos);
+        this.worldSource.getBiome(pos.offset(16, 0, 16)).decorate(this.worldSource, this.worldSource.rand, pos);
         Debug.enabled = false;
     }
     
     @Override
-    public strictfp boolean shouldRegenerate(final boolean z, final Config ui) {
+    public strictfp boolean shouldRegenerate(final boolean z, final ProgressListener ui) {
         return true;
     }
     

@@ -113,7 +113,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
       this.fuse--;
     }
     if (this.onGround) {
-      if (this.world.getBlockAt(new BlockPos(this.valueA, this.valueB, this.valueC)).getId() == this.itemType) {
+      if (this.world.getBlockState(new BlockPos(this.valueA, this.valueB, this.valueC)).getBlock() == this.itemType) {
         this.idleTicks++;
         if (this.idleTicks == 1200) {
           this.kill();
@@ -183,9 +183,9 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
       }
     }
     if (hitResult != null) {
-      if (hitResult.hitType == HitResult.Type.ENTITY &&
-          this.world.getBlockAt(hitResult.getEntity()).getId() == Blocks.MISS) {
-        this.onEntityHit(hitResult.getEntity());
+      if (hitResult.hitType == HitResult.Type.BLOCK &&
+          this.world.getBlockState(hitResult.getBlockPos()).getBlock() == Blocks.MISS) {
+        this.setInPortal();
       }
       else {
         this.onHit(hitResult);
@@ -217,7 +217,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
     if (this.isInWater()) {
       for (int i = 0 ; i < 4 ; ++i) {
         final float n5 = 0.25F;
-        this.world.spawnParticle(ParticleType.particleType,
+        this.world.spawnParticle(ParticleType.WATER_BUBBLE,
                                  this.posX - this.motionX * n5,
                                  this.posY - this.motionY * n5,
                                  this.posZ - this.motionZ * n5,
@@ -241,7 +241,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
       this.owner = this.world.findEntity(this.ownerUuid);
       if (this.owner == null && this.world instanceof ServerWorld) {
         try {
-          final Entity entityByUuid = ((ServerWorld) this.world)
+          final entity.Element entityByUuid = ((ServerWorld) this.world)
                                         .getEntityByUuid(UUID.fromString(this.ownerUuid));
           if (entityByUuid instanceof LivingEntity) {
             this.owner = (LivingEntity) entityByUuid;
@@ -314,7 +314,7 @@ public abstract class ThrowableEntity extends Entity implements Projectile {
     tag.setShort(lookupString11(847313476 ^ 847282589,
                                 0x3B0DCC0CF7BE7A41L ^ 0x38A44BC487DF93CBL ^ key),
                  (short) this.valueC);
-    final TextureLocation id = (TextureLocation) Block.registry.get(this.itemType);
+    final TextureLocation id = (TextureLocation) Block.REGISTRY.getKey(this.itemType);
     tag.setString(lookupString12(-1534052186 ^ -1534052067,
                                  0x68D7CC3D635814E9L ^ 0x4C77ACAE1E000704L ^ key),
                   (id == null) ? "" : id.toString());

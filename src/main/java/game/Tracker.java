@@ -1,11 +1,13 @@
 package game;
 
 import world.BlockPos;
+import __.BlockEntry;
+import network.PlayerListItemPacket;
 
 public class Tracker {
    public transient World context;
    public transient ServerPlayer node;
-   private transient WorldSettings.GameType state;
+   private transient GameMode state;
    private transient int lastScore;
    private transient BlockPos focus;
    private transient boolean active;
@@ -16,7 +18,7 @@ public class Tracker {
    private transient boolean dirty;
 
    public Tracker(World context) {
-      this.state = WorldSettings.GameType.NOT_SET;
+      this.state = GameMode.NOT_SET;
       this.focus = BlockPos.ORIGIN;
       this.currentKey = BlockPos.ORIGIN;
       // Evaluates to -1, the value meaning no break progress is shown.
@@ -32,15 +34,15 @@ public class Tracker {
     * The given mode applies only while none is set, but the current mode is always re-applied and
     * broadcast.
     */
-   public void initState(WorldSettings.GameType mode) {
-      if(this.state == WorldSettings.GameType.NOT_SET) {
+   public void initState(GameMode mode) {
+      if(this.state == GameMode.NOT_SET) {
          this.state = mode;
       }
 
       this.enter(this.state);
    }
 
-   public void enter(WorldSettings.GameType s) {
+   public void enter(GameMode s) {
       this.state = s;
       // node must be set before any mode is entered.
       s.configurePlayerCapabilities(this.node.capabilities);
@@ -107,7 +109,7 @@ public class Tracker {
       Block block = this.context.getBlockState(pos).getBlock();
       // Spectator is also handled inside this branch, so it never starts a break here.
       if(this.state.isAdventure()) {
-         if(this.state == WorldSettings.GameType.SPECTATOR) {
+         if(this.state == GameMode.SPECTATOR) {
             return;
          }
 
@@ -168,7 +170,7 @@ public class Tracker {
       // Read before the block is removed, so harvestBlock still gets it afterwards.
       TileEntity tileEntity = this.context.getTileEntity(pos);
       if(this.state.isAdventure()) {
-         if(this.state == WorldSettings.GameType.SPECTATOR) {
+         if(this.state == GameMode.SPECTATOR) {
             return false;
          }
 
@@ -189,7 +191,7 @@ public class Tracker {
       // Creative breaks cost the item nothing and drop nothing; the block change is sent straight
       // back to the player.
       if(this.canAdvance()) {
-         this.node.connection.sendPacket(new BlockChangePacket(this.context, pos));
+         this.node.connection.sendPacket(new BlockEntry(this.context, pos));
          return removed;
       }
 
@@ -240,7 +242,7 @@ public class Tracker {
    }
 
    public boolean attemptAll(Player player, World world, ItemStack stack, BlockPos pos, Direction facing, float hitX, float hitY, float hitZ) {
-      if(this.state == WorldSettings.GameType.SPECTATOR) {
+      if(this.state == GameMode.SPECTATOR) {
          TileEntity tileEntity = world.getTileEntity(pos);
          if(tileEntity instanceof LockableContainer) {
             Block block = world.getBlockState(pos).getBlock();
@@ -284,7 +286,7 @@ public class Tracker {
    }
 
    public boolean attempt(Player player, World world, ItemStack stack) {
-      if(this.state == WorldSettings.GameType.SPECTATOR) {
+      if(this.state == GameMode.SPECTATOR) {
          return false;
       }
 
@@ -331,7 +333,7 @@ public class Tracker {
       return this.state.isSurvivalOrAdventure();
    }
 
-   public WorldSettings.GameType getState() {
+   public GameMode getState() {
       return this.state;
    }
 }

@@ -3,7 +3,7 @@ package game;
 import com.google.common.base.Predicate;
 
 final public class UnoccupiedTargetGoal
-extends NearestTargetGoal
+extends TargetSearch
 {
   final private TameableEntity	source;
 

@@ -9,8 +9,9 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
 
-public final class VariantBlock extends BlockBase
+public final class VariantBlock extends Block
 {
 	private static transient long seed = Bootstrap2.combine(0x9f37168146b4b5f7L ^ 0x1c2aafd276e74534L, 0x2a0bcbdf5e4df2b4L ^ 0xc80a2aa60b995f93L, MethodHandles.lookup().lookupClass()).update(0x5cd0662631d91ff3L ^ 0x5cd008a09435e95cL);
 	public static transient EnumProperty           handle;
@@ -69,9 +70,9 @@ public final class VariantBlock extends BlockBase
 		throw (T)x;
 	}
 	
-	@Override public strictfp RenderType getRenderType(BlockState key)
+	@Override public strictfp RenderShape getRenderType(BlockState key)
 	{
-		return RenderType.MODEL;
+		return RenderShape.MODEL;
 	}
 	
 	@Override public strictfp BlockState getStateFromMeta(int value)

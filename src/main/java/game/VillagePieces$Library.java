@@ -8,6 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 import __.BoundingBox;
+import world.StructurePieces$StartPiece;
 
 /**
  * A village piece. Its build method clears the interior, lays a cobblestone floor and a two-slope
@@ -24,14 +25,14 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
      * facing and box are stored as given. build later shifts the box vertically once, when it
      * first finds a ground level.
      */
-    public VillagePieces$Library(final VillagePieces$Start start, final int type, final Random random, final BoundingBox box, final Direction facing) {
+    public VillagePieces$Library(final StructurePieces$StartPiece start, final int type, final Random random, final BoundingBox box, final Direction facing) {
         super(start, type);
         this.facing = facing;
         this.boundingBox = box;
     }
     
     @Override
-    public strictfp boolean build(final World world, final Random random, final BoundingBox box) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
         final long key = keyBits ^ (0xb4702a8d2e2d1fefL ^ 0xb47066db59d65c16L);
         // Nearly every branch below tests flags. The layout described in these comments is the
         // path taken when flags is null.
@@ -578,7 +579,7 @@ public final class VillagePieces$Library extends VillagePieces$VillagePiece {
         }
     }
     
-    public static final strictfp VillagePieces$Library create(final VillagePieces$Start start, final List list, final Random random, final int x, final int y, final int z, final Direction facing, final int type) {
+    public static final strictfp VillagePieces$Library create(final StructurePieces$StartPiece start, final List list, final Random random, final int x, final int y, final int z, final Direction facing, final int type) {
         final long key = keyBits ^ (0x8fb423be8eda70a1L ^ 0x8fb44a2598894c65L);
         // The six numbers evaluate to 0, 0, 0, 9, 9 and 6.
         BoundingBox pieceBox = BoundingBox.createOriented(x, y, z, (int) ((long) 74676633 ^ 74676633),

@@ -15,20 +15,23 @@ import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import __.MathUtil;
 import __.Entity;
+import __.ModelBase;
+import client.ShadowRenderer;
+import worldgen.Boat;
 
-public final class WobbleRenderer extends EntityRenderer
+public final class WobbleRenderer extends ShadowRenderer
 {
     private static transient long cipherKey = Bootstrap2.combine(0xd00f01ada4865eb2L ^ 0x8ad5ac4f503355acL, 0xd14e32426dcae25aL ^ 0x9129283d6373ebe6L, MethodHandles.lookup().lookupClass()).update(0x9d5af53a62ab99a8L ^ 0x9d5a43c968dea58dL);
-    protected transient Model model;
+    protected transient ModelBase model;
     private static transient TextureLocation label;
     public static transient boolean tamperGuard3;
     
     @Override
     public strictfp void render(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
-        this.render((WobblingEntity)entity, x, y, z, yaw, partialTicks);
+        this.render((Boat)entity, x, y, z, yaw, partialTicks);
     }
     
-    protected strictfp TextureLocation getEntityTexture(final WobblingEntity entity) {
+    protected strictfp TextureLocation getEntityTexture(final Boat entity) {
         return WobbleRenderer.label;
     }
     
@@ -37,8 +40,8 @@ public final class WobbleRenderer extends EntityRenderer
     }
     
     @Override
-    protected strictfp TextureLocation getTexture(final Entity entity) {
-        return this.getEntityTexture((WobblingEntity)entity);
+    protected strictfp TextureLocation getEntityTexture(final Entity entity) {
+        return this.getEntityTexture((Boat)entity);
     }
     
     static {
@@ -115,16 +118,16 @@ public final class WobbleRenderer extends EntityRenderer
     public WobbleRenderer(final EntityRenderDispatcher dispatcher) {
         super(dispatcher);
         this.model = new EntityBodyModel();
-        this.shadowRadius = 0.5f;
+        this.shadowSize = 0.5f;
     }
     
-    public strictfp void render(final WobblingEntity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
+    public strictfp void render(final Boat entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
         final String[] flags = FlowState.current();
         GlState.pushMatrix();
         GlState.translate((float)x, (float)y + 0.25f, (float)z);
         GlState.rotate(180.0f - yaw, 0.0f, 1.0f, 0.0f);
-        final float hitTime = entity.getHitTime() - partialTicks;
-        float hitStrength = entity.getHitStrength() - partialTicks;
+        final float hitTime = entity.getTimeSinceHit() - partialTicks;
+        float hitStrength = entity.getDamageWobble() - partialTicks;
         float scale;
         l1: {
             int cmp;
@@ -158,7 +161,7 @@ public final class WobbleRenderer extends EntityRenderer
             }
             if (cmp > 0) {
                 try {
-                    GlState.rotate(MathUtil.sin(hitTime) * hitTime * hitStrength / 10.0f * entity.getHitDirection(), 1.0f, 0.0f, 0.0f);
+                    GlState.rotate(MathUtil.sin(hitTime) * hitTime * hitStrength / 10.0f * entity.getDamageTaken(), 1.0f, 0.0f, 0.0f);
                 }
                 catch (FlowException exc) {
                     throw wrapException(exc);
@@ -171,7 +174,7 @@ public final class WobbleRenderer extends EntityRenderer
         }
         GlState.scale(scale, scale, scale);
         GlState.scale(1.0f / scale, 1.0f / scale, 1.0f / scale);
-        this.bindEntityTexture(entity);
+        this.shouldRenderShadow(entity);
         GlState.scale(-1.0f, -1.0f, 1.0f);
         this.model.render(entity, 0.0f, 0.0f, -0.1f, 0.0f, 0.0f, 0.0625f);
         GlState.popMatrix();

@@ -266,7 +266,7 @@ public final class WorldValueCommand extends BaseCommand
                             throw null;
                         }
                         final int value = (int) (sender.getWorld().getValue() % Integer.MAX_VALUE);
-                        sender.setResult(ResultStats.Kind.QUERY, value);
+                        sender.setResult(CommandStats.Type.QUERY, value);
                         final String s = linkedString9(1215399285 ^ 1215399198,
                                 0xf376603107372ffL ^ 0x7e9d15a098bc818eL ^ n);
                         final Object[] array3 = new Object[1];
@@ -293,7 +293,7 @@ public final class WorldValueCommand extends BaseCommand
                     }
                 }
                 final int value = length;
-                sender.setResult(ResultStats.Kind.QUERY, value);
+                sender.setResult(CommandStats.Type.QUERY, value);
                 final String s = linkedString11(-194736908 ^ -194735695,
                         0xb6a13566a5d9e336L ^ 0xb3d0cf6750f60d67L ^ n);
                 final Object[] array3 = new Object[1];
@@ -316,14 +316,14 @@ public final class WorldValueCommand extends BaseCommand
             }
             while (true) {
                 try {
-                    if (i >= Server.getInstance().worlds.length) {
+                    if (i >= GameServer.getInstance().worlds.length) {
                         return;
                     }
                 }
                 catch (FlowException e) {
                     throw unwrap(e);
                 }
-                Server.getInstance().worlds[i].setValue((long) n);
+                GameServer.getInstance().worlds[i].setValue((long) n);
                 i++;
             }
         } catch (Throwable undeclared) {
@@ -432,14 +432,14 @@ public final class WorldValueCommand extends BaseCommand
             }
             while (true) {
                 try {
-                    if (i >= Server.getInstance().worlds.length) {
+                    if (i >= GameServer.getInstance().worlds.length) {
                         return;
                     }
                 }
                 catch (FlowException e) {
                     throw unwrap(e);
                 }
-                final World world = Server.getInstance().worlds[i];
+                final World world = GameServer.getInstance().worlds[i];
                 world.setValue(world.getValue() + n);
                 i++;
             }

@@ -8,6 +8,7 @@ import game.MapColor;
 import game.Item;
 import game.Items;
 import __.MathUtil;
+import game.CreativeTab;
 
 public final class RandomDropBlock extends Block {
 
@@ -37,7 +38,7 @@ public final class RandomDropBlock extends Block {
 
     public RandomDropBlock(Material material) {
         super(material);
-        setStyle(BlockStyle.DEFAULT);
+        setStyle(CreativeTab.DEFAULT);
     }
 
     @Override

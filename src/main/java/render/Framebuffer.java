@@ -20,6 +20,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import client.TextureUtil;
+import common.FlowState;
 
 public final class Framebuffer {
 
@@ -134,7 +136,7 @@ public final class Framebuffer {
 		String[] table = FlowState.current();
 		int state;
 		try {
-			state = GlFramebuffers.framebufferSupported() ? 1 : 0;
+			state = GlHelper.framebufferSupported() ? 1 : 0;
 			if (table == null) {
 				if (state == 0) {
 					return;
@@ -189,7 +191,7 @@ public final class Framebuffer {
 		float maxV = (float) height / texHeight;
 		Tessellator tessellator = Tessellator.getInstance();
 		BufferBuilder builder = tessellator.getBuffer();
-		builder.begin((int) ((long) 1942883319 ^ 1942883312), VertexFormats.POSITION_TEX_COLOR);
+		builder.begin((int) ((long) 1942883319 ^ 1942883312), VertexFormat.POSITION_TEX_COLOR);
 		builder.pos(0.0, quadHeight, 0.0).tex(0.0, 0.0).color((int) ((long) -1599721301 ^ -1599721388), (int) ((long) 481728854 ^ 481728937),
 		    (int) ((long) -347298222 ^ -347298131), (int) ((long) -1147402803 ^ -1147402958)
 		).endVertex();
@@ -212,7 +214,7 @@ public final class Framebuffer {
 	public strictfp void setFilter(final int filter) {
 		long seed = cipherSeed ^ (0xfe9581faf541e31dL ^ 0xfe95dee25e2a2526L);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				return;
 			}
 			this.filter = filter;
@@ -233,7 +235,7 @@ public final class Framebuffer {
 	public strictfp void unbindTexture() {
 		long seed = cipherSeed ^ (0x2ac515518db4a5caL ^ 0x2ac536680c646908L);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				return;
 			}
 			GlState.bindTexture((int) ((long) 1234022190 ^ 1234022190));
@@ -248,10 +250,10 @@ public final class Framebuffer {
 	public strictfp void resetState() {
 		long seed = cipherSeed ^ (0x22d151c333590669L ^ 0x22d16a61c9eaf4cbL);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				return;
 			}
-			GlFramebuffers.bindFramebuffer(GlFramebuffers.FRAMEBUFFER, (int) ((long) -345626081 ^ -345626081));
+			GlHelper.bindFramebuffer(GlHelper.FRAMEBUFFER, (int) ((long) -345626081 ^ -345626081));
 		} catch (RuntimeException e) {
 			throw passThrough(e);
 		}
@@ -328,7 +330,7 @@ public final class Framebuffer {
 	public strictfp void update() {
 		long seed = cipherSeed ^ (0x1baf90e14e232534L ^ 0x1bafe8766f1b6b31L);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				return;
 			}
 			unbindTexture();
@@ -342,7 +344,7 @@ public final class Framebuffer {
 				if (abortFlag) {
 					throw null;
 				}
-				GlFramebuffers.deleteRenderbuffer(bufferSize);
+				GlHelper.deleteRenderbuffer(bufferSize);
 				bufferSize = (int) ((long) 354134673 ^ -354134674);
 				if (abortFlag) {
 					throw null;
@@ -354,7 +356,7 @@ public final class Framebuffer {
 		try {
 			if (textureId <= (int) ((long) 1425169655 ^ -1425169656)) {
 			} else {
-				Textures.deleteTexture(textureId);
+				TextureUtil.deleteTexture(textureId);
 				textureId = (int) ((long) 1342333324 ^ -1342333325);
 				if (abortFlag) {
 					throw null;
@@ -365,8 +367,8 @@ public final class Framebuffer {
 		}
 		try {
 			if (!(bufferId <= (int) ((long) -1286014895 ^ 1286014894))) {
-				GlFramebuffers.bindFramebuffer(GlFramebuffers.FRAMEBUFFER, (int) ((long) 709651223 ^ 709651223));
-				GlFramebuffers.deleteFramebuffer(bufferId);
+				GlHelper.bindFramebuffer(GlHelper.FRAMEBUFFER, (int) ((long) 709651223 ^ 709651223));
+				GlHelper.deleteFramebuffer(bufferId);
 				bufferId = (int) ((long) -1636019877 ^ 1636019876);
 			} else {
 				return;
@@ -382,7 +384,7 @@ public final class Framebuffer {
 	public strictfp void resize(final int width, final int height) {
 		long seed = cipherSeed ^ (0x904816880711c195L ^ 0x90484c090d64b4c3L);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				this.width = width;
 				this.height = height;
 				if (abortFlag) {
@@ -407,7 +409,7 @@ public final class Framebuffer {
 		}
 		allocate(width, height);
 		checkError();
-		GlFramebuffers.bindFramebuffer(GlFramebuffers.FRAMEBUFFER, (int) ((long) -1086535246 ^ -1086535246));
+		GlHelper.bindFramebuffer(GlHelper.FRAMEBUFFER, (int) ((long) -1086535246 ^ -1086535246));
 	}
 
 	public strictfp void allocate(final int width, final int height) {
@@ -420,7 +422,7 @@ public final class Framebuffer {
 		String[] table = copy;
 		boolean active;
 		try {
-			active = GlFramebuffers.framebufferSupported();
+			active = GlHelper.framebufferSupported();
 			if (table == null) {
 				if (!active) {
 					if (abortFlag) {
@@ -429,8 +431,8 @@ public final class Framebuffer {
 					applyColor();
 					return;
 				}
-				bufferId = GlFramebuffers.genFramebuffer();
-				textureId = Textures.genTexture();
+				bufferId = GlHelper.genFramebuffer();
+				textureId = TextureUtil.genTexture();
 				active = useAlpha;
 				if (abortFlag) {
 					throw null;
@@ -445,7 +447,7 @@ public final class Framebuffer {
 					if (abortFlag) {
 						throw null;
 					}
-					bufferSize = GlFramebuffers.genRenderbuffer();
+					bufferSize = GlHelper.genRenderbuffer();
 					if (abortFlag) {
 						throw null;
 					}
@@ -453,17 +455,17 @@ public final class Framebuffer {
 				setFilter((int) ((long) 1868563087 ^ 1868571791));
 				GlState.bindTexture(textureId);
 				GL11.glTexImage2D((int) ((long) 326195358 ^ 326194559), (int) ((long) -649604165 ^ -649604165), (int) ((long) -160739920 ^ -160707096), texWidth, texHeight, (int) ((long) -2025272355 ^ -2025272355), (int) ((long) 502930711 ^ 502924319), (int) ((long) -1202130335 ^ -1202133408), (ByteBuffer) null);
-				GlFramebuffers.bindFramebuffer(GlFramebuffers.FRAMEBUFFER, bufferId);
-				GlFramebuffers.framebufferTexture2D(GlFramebuffers.FRAMEBUFFER, GlFramebuffers.COLOR_ATTACHMENT0, (int) ((long) 1749285185 ^ 1749284000), textureId, (int) ((long) 852492027 ^ 852492027));
+				GlHelper.bindFramebuffer(GlHelper.FRAMEBUFFER, bufferId);
+				GlHelper.framebufferTexture2D(GlHelper.FRAMEBUFFER, GlHelper.COLOR_ATTACHMENT0, (int) ((long) 1749285185 ^ 1749284000), textureId, (int) ((long) 852492027 ^ 852492027));
 				active = useAlpha;
 				if (abortFlag) {
 					throw null;
 				}
 			}
 			if (active) {
-				GlFramebuffers.bindRenderbuffer(GlFramebuffers.RENDERBUFFER, bufferSize);
-				GlFramebuffers.renderbufferStorage(GlFramebuffers.RENDERBUFFER, (int) ((long) -452274402 ^ -452307272), texWidth, texHeight);
-				GlFramebuffers.framebufferRenderbuffer(GlFramebuffers.FRAMEBUFFER, GlFramebuffers.DEPTH_ATTACHMENT, GlFramebuffers.RENDERBUFFER, bufferSize);
+				GlHelper.bindRenderbuffer(GlHelper.RENDERBUFFER, bufferSize);
+				GlHelper.renderbufferStorage(GlHelper.RENDERBUFFER, (int) ((long) -452274402 ^ -452307272), texWidth, texHeight);
+				GlHelper.framebufferRenderbuffer(GlHelper.FRAMEBUFFER, GlHelper.DEPTH_ATTACHMENT, GlHelper.RENDERBUFFER, bufferSize);
 				if (abortFlag) {
 					throw null;
 				}
@@ -542,12 +544,12 @@ public final class Framebuffer {
 
 	public strictfp void checkError() {
 		long seed = cipherSeed ^ (0xa9451a0e96dfa3baL ^ 0xa9451dd2a82cd327L);
-		int status = GlFramebuffers.checkFramebufferStatus(GlFramebuffers.FRAMEBUFFER);
+		int status = GlHelper.checkFramebufferStatus(GlHelper.FRAMEBUFFER);
 		try {
-			if (status == GlFramebuffers.FRAMEBUFFER_COMPLETE) {
+			if (status == GlHelper.FRAMEBUFFER_COMPLETE) {
 				return;
 			}
-			if (status == GlFramebuffers.INCOMPLETE_ATTACHMENT) {
+			if (status == GlHelper.INCOMPLETE_ATTACHMENT) {
 				if (abortFlag) {
 					throw null;
 				}
@@ -557,21 +559,21 @@ public final class Framebuffer {
 			throw passThrough(e);
 		}
 		try {
-			if (status == GlFramebuffers.INCOMPLETE_MISSING_ATTACHMENT) {
+			if (status == GlHelper.INCOMPLETE_MISSING_ATTACHMENT) {
 				throw new RuntimeException(message1((int) ((long) -2119863039 ^ -2119877279), 0xc8e4398055fac30aL ^ 0x880696438a186991L ^ seed));
 			}
 		} catch (RuntimeException e) {
 			throw passThrough(e);
 		}
 		try {
-			if (status == GlFramebuffers.INCOMPLETE_DRAW_BUFFER) {
+			if (status == GlHelper.INCOMPLETE_DRAW_BUFFER) {
 				throw new RuntimeException(message2((int) ((long) 1875328840 ^ 1875327815), 0xc13185c8ffb290c1L ^ 0xd6f2411b86d77633L ^ seed));
 			}
 		} catch (RuntimeException e) {
 			throw passThrough(e);
 		}
 		try {
-			if (status == GlFramebuffers.INCOMPLETE_READ_BUFFER) {
+			if (status == GlHelper.INCOMPLETE_READ_BUFFER) {
 				throw new RuntimeException(message3((int) ((long) 1479793287 ^ 1479801266), 0xd68dcba54117ca29L ^ 0xc91144023d370be3L ^ seed));
 			}
 		} catch (RuntimeException e) {
@@ -604,7 +606,7 @@ public final class Framebuffer {
 	public strictfp void bindTexture() {
 		long seed = cipherSeed ^ (0xebdd800547a49dbL ^ 0xebd95bab84ab59cL);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				return;
 			}
 			GlState.bindTexture(textureId);
@@ -619,10 +621,10 @@ public final class Framebuffer {
 	public strictfp void present(final boolean setViewport) {
 		long seed = cipherSeed ^ (0x50012502a4e7b133L ^ 0x5001690531f51e35L);
 		try {
-			if (!GlFramebuffers.framebufferSupported()) {
+			if (!GlHelper.framebufferSupported()) {
 				return;
 			}
-			GlFramebuffers.bindFramebuffer(GlFramebuffers.FRAMEBUFFER, bufferId);
+			GlHelper.bindFramebuffer(GlHelper.FRAMEBUFFER, bufferId);
 			if (setViewport) {
 				if (abortFlag) {
 					throw null;

@@ -16,6 +16,8 @@ import client.LivingRenderer;
 import __.Entity;
 import game.LivingEntity;
 import __.VariantMobModel;
+import game.Villager;
+import client.CustomHeadLayer;
 
 public final class VariantMobRenderer
 extends LivingRenderer {
@@ -110,7 +112,7 @@ extends LivingRenderer {
         }
     }
 
-    protected strictfp TextureLocation getTexture(final VariantMob mob) {
+    protected strictfp TextureLocation getTexture(final Villager mob) {
         long methodKey = classKey ^ (0x38e7b24f84e6f004L ^ 0x38e7d846f360a88bL);
         int variant;
         try {
@@ -134,7 +136,7 @@ extends LivingRenderer {
         }
     }
 
-    protected strictfp void preRender(final VariantMob mob, final float partialTicks) {
+    protected strictfp void preRender(final Villager mob, final float partialTicks) {
         long methodKey = classKey ^ (0xe2d807eaaf11c4e1L ^ 0xe2d802fe2d9f18ddL);
         String[] state = FlowState.current();
         float scale = 0.9375F;
@@ -167,7 +169,7 @@ extends LivingRenderer {
 
     @Override
     protected strictfp void preRender(final LivingEntity entity, final float partialTicks) {
-        this.preRender((VariantMob) entity, partialTicks);
+        this.preRender((Villager) entity, partialTicks);
     }
 
     private static final strictfp FlowException passThrough(final FlowException exception) {
@@ -213,12 +215,12 @@ extends LivingRenderer {
 
     public VariantMobRenderer(final EntityRenderDispatcher manager) {
         super(manager, new VariantMobModel(0.0F), 0.5F);
-        this.addLayer(new HeadLayer(this.getModel().head));
+        this.addLayer(new CustomHeadLayer(this.getModel().head));
     }
 
     @Override
     protected strictfp TextureLocation getTexture(final Entity entity) {
-        return this.getTexture((VariantMob) entity);
+        return this.getTexture((Villager) entity);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -8,6 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.World;
 import game.Direction;
+import game.BlockState;
 import __.BoundingBox;
 import worldgen.Structure;
 
@@ -20,6 +21,8 @@ public final class RoomPieces$WalledRoom extends Structure {
             0x4beaf23514b66dd3L ^ 0x6516436b92f9f971L, MethodHandles.lookup().lookupClass())
             .update(0xc0b620a0b2e5d2c9L ^ 0xc0b6ed3044d4337fL);
     public static transient boolean abortFlag;
+    // The monument block under the name this piece uses.
+    private static final transient BlockState wallState = secondary;
     
     private static final strictfp FlowException rethrow(final FlowException exception) {
         return exception;
@@ -32,7 +35,7 @@ public final class RoomPieces$WalledRoom extends Structure {
     public RoomPieces$WalledRoom() {}
     
     @Override
-    public strictfp boolean addComponentParts(final World world, final Random random, final BoundingBox box) {
+    public strictfp boolean generate(final World world, final Random random, final BoundingBox box) {
         final long key = seed ^ (0xf80a8c671c078a86L ^ 0xf80ac49c5d4f4440L);
         // Arguments after the box are min x, y, z and then max x, y, z in local coordinates. The
         // side walls step in by height. Layer 3 fills x 0-2 and 5-7, layer 2 fills x 0-1 and 6-7,
@@ -51,7 +54,7 @@ public final class RoomPieces$WalledRoom extends Structure {
             // Front wall at z 0 leaves x 3-4 open as the entrance.
             this.fillWithBlocks(world, box, 1, 1, 0, 2, 3, 0, wallState, wallState, false);
             this.fillWithBlocks(world, box, 5, 1, 0, 6, 3, 0, wallState, wallState, false);
-            int n2 = this.roomDefinition.hasOpening[Direction.NORTH.getIndex()] ? 1 : 0;
+            int n2 = this.room.hasOpening[Direction.NORTH.getIndex()] ? 1 : 0;
             // with a non-null flag array the remaining openings are skipped
             if (flags == null) {
                 if (n2 != 0) {
@@ -65,7 +68,7 @@ public final class RoomPieces$WalledRoom extends Structure {
                         throw null;
                     }
                 }
-                n2 = this.roomDefinition.hasOpening[Direction.WEST.getIndex()] ? 1 : 0;
+                n2 = this.room.hasOpening[Direction.WEST.getIndex()] ? 1 : 0;
             }
             if (flags == null) {
                 if (n2 != 0) {
@@ -78,7 +81,7 @@ public final class RoomPieces$WalledRoom extends Structure {
                         throw null;
                     }
                 }
-                n2 = this.roomDefinition.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
+                n2 = this.room.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
             }
             if (flags != null) {
                 return n2 != 0;

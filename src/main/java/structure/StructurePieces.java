@@ -220,15 +220,15 @@ public final class StructurePieces {
                 site2(1839447577 ^ 1839452412, 0x49568d9c08a8506bL ^ 0x40b3aa7079a1df2fL ^ key));
         PieceRegistry.bootstrap(DungeonPieces$Turn.class,
                 site3(-817124930 ^ -817126712, 0x48ecbef49a26a020L ^ 0x3d91d35088c84afaL ^ key));
-        PieceRegistry.bootstrap(StructurePieces$Library.class,
+        PieceRegistry.bootstrap(StructurePieces$Smithy.class,
                 site4(795919388 ^ 795914969, 0x35be5be6b02c0ddaL ^ 0x3aee517a911ab2L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$PortalRoom.class,
+        PieceRegistry.bootstrap(StructurePieces$Farm.class,
                 site5(-1619161526 ^ -1619146383, 0xbe17fa24e29ccca5L ^ 0x84448a4f8c306a3cL ^ key));
         PieceRegistry.bootstrap(DungeonPieces$CellRoom.class,
                 site6(-2114000947 ^ -2114018763, 0xa824fe9d22b5c6c9L ^ 0xc4c8669bbaace291L ^ key));
         PieceRegistry.bootstrap(DungeonPieces$Turn.class,
                 site7(1269826108 ^ 1269832378, 0x1f8dfbf39feab4a0L ^ 0x20c76817000e4d81L ^ key));
-        PieceRegistry.bootstrap(StructurePieces$RoomCrossing.class,
+        PieceRegistry.bootstrap(StructurePieces$Field.class,
                 site8(1441850089 ^ 1441826968, 0xfa9538801661e189L ^ 0xacc36395ca586a50L ^ key));
         PieceRegistry.bootstrap(StructurePieces$Staircase.class,
                 site9(-373018635 ^ -373020594, 0x541c8c64c98d0f45L ^ 0x41a42ba4a5ebe95dL ^ key));
@@ -275,9 +275,9 @@ public final class StructurePieces {
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$RoomCrossing.class) {
+            if (clazz == StructurePieces$Field.class) {
                 if (halted) throw null;
-                rule = StructurePieces$RoomCrossing.create(currentRules, random, weight, height, density,
+                rule = StructurePieces$Field.pick(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
@@ -310,20 +310,20 @@ public final class StructurePieces {
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$Library.class) {
+            if (clazz == StructurePieces$Smithy.class) {
                 if (halted) throw null;
-                rule = StructurePieces$Library.create(currentRules, random, weight, height, density,
+                rule = StructurePieces$Smithy.pick(currentRules, random, weight, height, density,
                         condition, depth);
                 if (halted) throw null;
                 if (true) return rule;
             }
-            if (clazz == StructurePieces$PortalRoom.class) {
-                rule = StructurePieces$PortalRoom.create(currentRules, random, weight, height, density,
+            if (clazz == StructurePieces$Farm.class) {
+                rule = StructurePieces$Farm.pick(currentRules, random, weight, height, density,
                         condition, depth);
             }
         } else if (clazz == StructurePieces$Cottage.class) {
             // with flags present only the first type is matched, and it yields the last type's piece
-            rule = StructurePieces$PortalRoom.create(currentRules, random, weight, height, density,
+            rule = StructurePieces$Farm.pick(currentRules, random, weight, height, density,
                     condition, depth);
         }
         return rule;
@@ -387,13 +387,13 @@ public final class StructurePieces {
             table[1] = new StructurePieces$PieceWeight(DungeonPieces$CellRoom.class, 5, 5);
             table[2] = new StructurePieces$PieceWeight(DungeonPieces$Turn.class, 20, 0);
             table[3] = new StructurePieces$PieceWeight(DungeonPieces$Turn.class, 20, 0);
-            table[4] = new StructurePieces$PieceWeight(StructurePieces$RoomCrossing.class, 10, 6);
+            table[4] = new StructurePieces$PieceWeight(StructurePieces$Field.class, 10, 6);
             table[5] = new StructurePieces$PieceWeight(RoomFactory.class, 5, 5);
             table[6] = new StructurePieces$PieceWeight(StructurePieces$Staircase.class, 5, 5);
             table[7] = new StructurePieces$PieceWeight(StructurePieces$Tower.class, 5, 4);
             table[8] = new StructurePieces$PieceWeight(RoomPiece.class, 5, 4);
-            table[9] = new SolidRoomRule(StructurePieces$Library.class, 10, 2);
-            table[10] = new HollowRoomRule(StructurePieces$PortalRoom.class, 20, 1);
+            table[9] = new SolidRoomRule(StructurePieces$Smithy.class, 10, 2);
+            table[10] = new HollowRoomRule(StructurePieces$Farm.class, 20, 1);
             entries = table;
 
             shared = new StructurePieces$SharedState();

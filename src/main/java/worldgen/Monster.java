@@ -38,6 +38,7 @@ import __.Vec3;
 import geometry.BoundingBox;
 import game.AttributeModifier;
 import __.RandomPositions;
+import game.TargetSearch;
 
 public final class Monster extends Creature {
    private static transient AttributeModifier movementModifier;
@@ -62,7 +63,7 @@ public final class Monster extends Creature {
       goalSelector.addGoal(11, new Monster.ApproachGoal(this));
       targetSelector.addGoal(1, new HurtByTargetGoal(this, false, new Class[0]));
       targetSelector.addGoal(2, new Monster.TargetGoal(this));
-      targetSelector.addGoal(3, new NearestAttackableTargetGoal(this, Villager.class, 10, true, false, entity -> ((Villager) entity).isAlive()));
+      targetSelector.addGoal(3, new TargetSearch(this, Villager.class, 10, true, false, entity -> ((Villager) entity).isAlive()));
    }
 
    @Override

@@ -8,7 +8,7 @@ import java.lang.invoke.MethodHandles;
  * Walks the given slots and feeds any entries that cannot be placed back into the buffer. It
  * accepts nothing directly.
  */
-public final class Walker extends Tracker {
+public final class CraftingResultSlot extends Slot {
   private transient Slots slots;
   private transient int budget;
   static transient public boolean guardFlag;
@@ -113,7 +113,7 @@ public final class Walker extends Tracker {
     return false;
   }
 
-  public Walker(final Buffer buffer, final Slots slots, final Level level, final int index, final int x,
+  public CraftingResultSlot(final Buffer buffer, final Slots slots, final Level level, final int index, final int x,
       final int y) {
     super(level, index, x, y);
     this.buffer = buffer;

@@ -1,0 +1,12 @@
+// Stand-in for the host's block renderer dispatcher: draws a block state's model (the falling and
+// primed blocks, blocks on mobs). Other names pointed here: BlockRenderer. Plain: there are no block
+// models here, so it draws nothing.
+package client;
+
+import game.BlockState;
+
+public class BlockRendererDispatcher {
+    /** Draws the block state's model at the given brightness (no models: nothing is drawn). */
+    public void renderBlockBrightness(BlockState state, float brightness) {
+    }
+}

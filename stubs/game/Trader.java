@@ -1,0 +1,20 @@
+// Stand-in for the host's interface of a merchant that a player trades with: its offers, the player
+// trading with it, its name, and what happens when an offer is used. Implemented by
+// game/SimpleTrader (the client's copy of a server merchant).
+package game;
+
+public interface Trader {
+    void store(Player customer);
+
+    Player getActor();
+
+    OfferList getOffers(Player player);
+
+    void setOffers(OfferList offers);
+
+    void useOffer(Offer offer);
+
+    void verifyGoods(ItemStack stack);
+
+    TextComponent getDisplayName();
+}
