@@ -69,4 +69,14 @@ public abstract class BaseTexture implements TextureObject {
     public void load(ResourceManager manager) throws IOException {
         loadTexture(manager);
     }
+
+    /** The GL texture name (getTextureId under __/ImageTexture's name). */
+    public int resourceName() {
+        return getTextureId();
+    }
+
+    /** getMultiTex under core/ResourceTexture's name. */
+    public wellevia.client.MultiTexID getMultiTexture() {
+        return getMultiTex();
+    }
 }

@@ -2,7 +2,8 @@
 // the arm poses and the sneaking flag the renderers set, and the model hooks. Base of the project's
 // core/PlayerModel, worldgen/ArmorStandModel, game/Flapper and client/StandArmorModel. Plain: the
 // parts are made empty (the project's models add their boxes); render sets the angles and draws the
-// parts; setRotationAngles turns the head (and its hat layer) to the look, nothing else.
+// parts; setRotationAngles turns the head (and its hat layer) to the look, nothing else. eventBus is the
+// client's event bus (app/Dispatcher) that core/PlayerModel posts its pose event to.
 package __;
 
 import render.ModelPart;
@@ -20,6 +21,8 @@ public class BipedModel extends ModelBase {
     public int rightHandPose;
     public boolean aimingBow;
     public boolean sneaking;
+    /** The client's event bus the models post their pose events to; the client sets it at start. */
+    public static app.Dispatcher eventBus = new app.Dispatcher();
 
     public BipedModel(float expand, float yOffset, int textureWidth, int textureHeight) {
         this.textureWidth = textureWidth;

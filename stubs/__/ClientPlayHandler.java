@@ -16,4 +16,9 @@ public interface ClientPlayHandler extends PacketHandler {
     default void handleSlot(Packet packet) {
         handle(packet);
     }
+
+    /** A score was set or removed (game/Entry); the base handler's handle takes it. */
+    default void handleEntry(Packet packet) {
+        handle(packet);
+    }
 }

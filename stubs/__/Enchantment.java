@@ -5,6 +5,7 @@
 // lowerBound, getMaxCost / getMaxEnchantability / getSpeed / upperBound, getMaxLevel / levelLimit /
 // getEnchantability, canApply / isEffective); each
 // called form is here, each form calling the next, so that an enchantment may override any of them.
+// Other names pointed here: Enchantments (client/Feature, for the enchantment constants it reads).
 package __;
 
 import java.util.ArrayList;
@@ -154,4 +155,9 @@ public abstract class Enchantment {
     public float measure(int level, CreatureAttribute attribute) {
         return 0.0F;
     }
+
+    // The two enchantments client/Feature weighs a sword's enchantments by (levels times 1.25 and times 1);
+    // which enchantments they are the code does not show. Set, like the others, by whoever registers them.
+    public static Enchantment primaryBonus;
+    public static Enchantment secondaryBonus;
 }

@@ -20,6 +20,7 @@ public abstract class Mob extends LivingEntity {
     public GoalSelector targetSelector = new GoalSelector();
     public GoalSelector targetTasks = targetSelector;
     public GoalSelector targets = targetSelector;
+    public GoalSelector targetGoals = targetSelector;
     protected Navigation navigator;
     protected LivingEntity attackTarget;
     protected Entity leashHolder;
@@ -33,6 +34,12 @@ public abstract class Mob extends LivingEntity {
 
     public Mob(World world) {
         super(world);
+        this.navigator = createNavigator(world);
+    }
+
+    /** The navigator the mob is made with (a mob that moves otherwise makes its own; none here). */
+    protected Navigation createNavigator(World world) {
+        return this.navigator;
     }
 
     // ---- hooks the project's mobs override ----
@@ -199,5 +206,122 @@ public abstract class Mob extends LivingEntity {
     @Override
     public boolean canBeRendered() {
         return hasCustomName();
+    }
+
+
+    // ---- spawning and the leash: the hooks worldgen/Creature overrides ----
+
+    /** Whether the mob may spawn where it stands: no block inside its box is solid or liquid. */
+    public boolean canSpawnHere() {
+        if (world == null) {
+            return true;
+        }
+        geometry.BoundingBox box = getBoundingBox();
+        for (int x = (int) Math.floor(box.minX); x < Math.floor(box.maxX + 1.0D); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.floor(box.maxY + 1.0D); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.floor(box.maxZ + 1.0D); z++) {
+                    game.Material material = world.getBlockState(new world.BlockPos(x, y, z)).getBlock().getMaterial();
+                    if (material.isSolid() || material.isLiquid()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Drops the leash: the mob is no longer held. */
+    public void clearLeash(boolean sendPacket, boolean dropLead) {
+        this.leashHolder = null;
+    }
+
+    /** Keeps the leash state: a holder that is gone lets go. */
+    protected void updateLeash() {
+        if (this.leashHolder != null && this.leashHolder.isDead) {
+            clearLeash(true, true);
+        }
+    }
+
+
+    private final Sensing sensing = new Sensing(this);
+
+    /** What the mob can see (__/AbstractTargetGoal). */
+    public Sensing getSensing() {
+        return sensing;
+    }
+
+    /** getNavigator under __/AbstractTargetGoal's name. */
+    public Navigation getPathfinder() {
+        return getNavigator();
+    }
+
+
+    /** Whether the position lies within the mob's home range; a mob with no home range reaches every
+     *  position (worldgen/Creature keeps one). */
+    public boolean isReachable(world.BlockPos pos) {
+        return true;
+    }
+
+
+    // ---- hooks under the names game/Animal and game/SpawnedEntity override ----
+
+    /** The mob's goal-based AI step; the action-state update of each tick runs it. */
+    protected void updateAITasks() {
+    }
+
+    @Override
+    protected void updateEntityActionState() {
+        super.updateEntityActionState();
+        updateAITasks();
+    }
+
+    /** Whether the mob may despawn: shouldDespawn under the name game/Animal and game/SpawnedEntity override. */
+    protected boolean canDespawn() {
+        return shouldDespawn();
+    }
+
+    /** Ticks between the mob's ambient sounds (a held value; the stand-in plays no sounds). */
+    protected int talkInterval;
+
+    public int getTalkInterval() {
+        return talkInterval;
+    }
+
+    /** A held flag __/DragonEntity reads each tick: while it is set the dragon only flaps in place. */
+    protected boolean flapping;
+
+    public boolean isFlapping() {
+        return flapping;
+    }
+
+    // ---- members game/Creature calls ----
+
+    /** The kind of creature the mob is, as damage bonuses see it. */
+    public game.CreatureAttribute getCreatureType() {
+        return game.CreatureAttribute.UNDEFINED;
+    }
+
+    /** The mob's first spawn in the world: it may set itself up from the group's data; returns the
+     *  data for the next mob of the group (the stand-in passes it on). */
+    public game.SpawnData onInitialSpawn(game.LocalDifficulty difficulty, game.SpawnData data) {
+        return data;
+    }
+
+    /** How far the mob turns its head up or down in one tick, in degrees (game/ChaseGoal aims with it). */
+    protected int verticalFaceSpeed = 40;
+
+    public int getVerticalFaceSpeed() {
+        return verticalFaceSpeed;
+    }
+
+    // ---- members game/BlockLogic (the mob spawner) calls ----
+
+    /** onInitialSpawn under game/BlockLogic's name. */
+    public game.SpawnData setTarget(game.LocalDifficulty difficulty, game.SpawnData data) {
+        return onInitialSpawn(difficulty, data);
+    }
+
+    /** Called when a spawner has placed the mob in its world (the stand-in shows nothing). */
+    public void spawn() {
     }
 }

@@ -93,4 +93,21 @@ public abstract class Navigation {
     public boolean moveTo(Entity target, double speed) {
         return tryMoveToEntity(target, speed);
     }
+
+    /** Whether paths keep out of water (held for the path finder; other name GroundNavigator's setAvoidsWater). */
+    protected boolean avoidsWater;
+
+    public void setAvoidsWater(boolean avoidsWater) {
+        this.avoidsWater = avoidsWater;
+    }
+
+    public boolean getAvoidsWater() {
+        return this.avoidsWater;
+    }
+
+
+    /** The path to the entity; no path finder runs here, so there is none (null). */
+    public game.Path findPath(Entity target) {
+        return null;
+    }
 }

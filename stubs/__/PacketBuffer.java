@@ -520,4 +520,30 @@ public class PacketBuffer {
     public void writeItem(Item item) {
         writeVarInt(Item.getIdFromItem(item));
     }
+
+    // An item stack under app/ElementList's name.
+    public ItemStack readElement() throws IOException {
+        return readItemStack();
+    }
+
+    public void writeElement(ItemStack stack) {
+        writeItemStack(stack);
+    }
+
+    // An enum by its ordinal under the names of app/TaggedPayload (readObject/writeObject) and app/Wrapper (read/write).
+    public <T extends Enum<T>> T readObject(Class<T> type) {
+        return readEnum(type);
+    }
+
+    public void writeObject(Enum<?> value) {
+        writeEnum(value);
+    }
+
+    public <T extends Enum<T>> T read(Class<T> type) {
+        return readEnum(type);
+    }
+
+    public void write(Enum<?> value) {
+        writeEnum(value);
+    }
 }

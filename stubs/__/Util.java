@@ -1,7 +1,8 @@
 // Stand-in for the graphics add-on's static configuration utility: logging, number and list parsing,
 // the client's resources and packs, and the add-on's option flags (held here, set by whoever
 // configures the add-on). Other names pointed here: Config and Host where they are used statically
-// for this utility; ArrayHelper and ValueUtils (wellevia/client shader options).
+// for this utility; ArrayHelper and ValueUtils (wellevia/client shader options); Engine (__/Renderer);
+// Capabilities (__/ImageTexture: isShaders).
 package __;
 
 import client.GameClient;
@@ -51,6 +52,18 @@ public final class Util {
 
     public static void warn(String message) {
         LOGGER.warn(message);
+    }
+
+    /** log under __/Renderer's name. */
+    public static void print(String message) {
+        log(message);
+    }
+
+    /** Whether the add-on is set up to draw its extras (held here, set by whoever sets it up). */
+    public static boolean ready;
+
+    public static boolean isReady() {
+        return ready;
     }
 
     /** Shows a two-line message to the user (here: the log). */

@@ -49,4 +49,16 @@ public class ContainerScreen extends Screen {
     public boolean isPauseScreen() {
         return false;
     }
+
+    /** The player inventory panel's texture (client/InventoryScreen). */
+    public static final TextureLocation backgroundTexture = new TextureLocation("textures/gui/container/inventory.png");
+
+    /** Whether the player's active effects are listed beside the panel. */
+    protected boolean hasActiveEffects;
+
+    /** Brings the list of the player's active effects up to date. The stand-in lists none: the panel
+     *  stays where init put it. */
+    protected void updateEffects() {
+        hasActiveEffects = false;
+    }
 }

@@ -44,4 +44,18 @@ public class DynamicTexture implements TextureObject {
     @Override
     public void restoreParameters() {
     }
+
+    /** getTextureData under the name worldgen/ServerEntry calls. */
+    public int[] getPixels() {
+        return textureData;
+    }
+
+    /** Uploads the pixel array into the GL texture. */
+    public void upload() {
+        java.nio.IntBuffer buffer = org.lwjgl.BufferUtils.createIntBuffer(textureData.length);
+        buffer.put(textureData).flip();
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, getTextureId());
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height, 0, org.lwjgl.opengl.GL12.GL_BGRA,
+                org.lwjgl.opengl.GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
+    }
 }

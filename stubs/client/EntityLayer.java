@@ -1,10 +1,10 @@
 // Stand-in for the host's entity render layer: something drawn over a living entity's model after
 // the model (armour, held item, cape, glowing eyes ...), and whether it shares the entity's hurt
 // tint (combines textures). Other names pointed here (per file): LayerRenderer, RenderLayer (where
-// an entity layer), Displayable (__/Animator).
+// an entity layer), Displayable (__/Animator), Switchable (__/Renderer).
 // The project's layers name the two hooks in several ways (doRenderLayer / render / renderLayer;
 // shouldCombineTextures / combinesTextures / combineTextures / isTransparent / shouldRender /
-// isVisible / isDirty / isReady); each layer overrides one name of each group and the other names
+// isVisible / isDirty / isReady / isEnabled); each layer overrides one name of each group and the other names
 // lead to it.
 package client;
 
@@ -56,6 +56,10 @@ public interface EntityLayer {
     }
 
     default boolean isReady() {
+        return isEnabled();
+    }
+
+    default boolean isEnabled() {
         return shouldCombineTextures();
     }
 }

@@ -542,4 +542,44 @@ public class GameClient {
     public BlockRendererDispatcher getBlockRendererDispatcher() {
         return getBlockRenderer();
     }
+
+    // ---- opening a world in the integrated server (__/MainMenu) ----
+
+    /** The world asked for by launchIntegratedServer (folder, name, settings); null when none. The
+     *  integrated server is the project's (__/ResourceTask): the start opens the world asked for. */
+    private String launchFolder;
+    private String launchName;
+    private game.WorldConfig launchSettings;
+
+    public void launchIntegratedServer(String folder, String name, game.WorldConfig settings) {
+        this.launchFolder = folder;
+        this.launchName = name;
+        this.launchSettings = settings;
+    }
+
+    public String getLaunchFolder() {
+        return launchFolder;
+    }
+
+    public String getLaunchName() {
+        return launchName;
+    }
+
+    public game.WorldConfig getLaunchSettings() {
+        return launchSettings;
+    }
+
+    // ---- joining a server (client.MultiplayerScreen) ----
+
+    /** The address asked for by connectToServer (null when none); connecting is the start's
+     *  network part. */
+    private String serverToJoin;
+
+    public void connectToServer(String address) {
+        this.serverToJoin = address;
+    }
+
+    public String getServerToJoin() {
+        return serverToJoin;
+    }
 }

@@ -15,6 +15,8 @@ public class GuiElement {
     /** The tiled background behind menus and lists (gui/ScrollableList). Its file name is not in the
      *  tree (the callers' strings are hidden); this location is a placeholder to set when it is known. */
     public static final TextureLocation background = new TextureLocation("textures/gui/background.png");
+    /** The same location under client/HudPanel's name. */
+    public static final TextureLocation BACKGROUND = background;
     /** Depth at which the textured rectangles of this element are drawn. */
     public float zLevel;
 

@@ -6,4 +6,7 @@ package client;
 public interface IngameGui {
     /** The GUI's tick count (client/ChatHud stamps chat lines with it). */
     int getUpdateCounter();
+
+    /** The chat overlay (__/ChatScreen, gui/Decryptor, __/ClientPlayer reach it through the GUI). */
+    ChatHud getChat();
 }

@@ -1,6 +1,6 @@
-// Stand-in for the host's GUI scrolling list: a column of rows (entries) inside a screen, with a
-// selection and a scroll bar; its entries implement ListWidget.Entry. Plain: it holds its place
-// and size and hands rows out; it draws and scrolls nothing.
+// Stand-in for the host's GUI scrolling list of entries: a column of rows (entries) inside a screen,
+// built on the tree's own list widget gui/ScrollableList (which draws, scrolls and picks rows). Each row
+// is a ListWidget.Entry that draws itself and takes the clicks on it.
 // Other names pointed here: EntryList (its nested Entry: EntryList$Entry), Painter (__/AbstractComponent).
 // The project's entries name the four entry hooks in several ways (drawEntry / draw / render / apply;
 // mousePressed / onMousePressed / handleMouse / handleDrag / isHit / tryApply; mouseReleased /
@@ -8,21 +8,12 @@
 // update / apply); each entry overrides one name of each group and the other names lead to it.
 package client;
 
-public abstract class ListWidget {
-    protected final GameClient client;
-    protected int left;
-    protected int top;
-    protected int width;
-    protected int height;
-    protected int slotHeight;
+import gui.ScrollableList;
 
-    public ListWidget(GameClient client, int left, int top, int width, int height, int slotHeight) {
-        this.client = client;
-        this.left = left;
-        this.top = top;
-        this.width = width;
-        this.height = height;
-        this.slotHeight = slotHeight;
+public abstract class ListWidget extends ScrollableList {
+
+    public ListWidget(GameClient client, int width, int height, int top, int bottom, int slotHeight) {
+        super(client, width, height, top, bottom, slotHeight);
     }
 
     /** The number of rows. */
@@ -31,18 +22,87 @@ public abstract class ListWidget {
     /** The row at index. */
     public abstract Entry getEntry(int index);
 
+    @Override
+    protected int getEntryCount() {
+        return getSize();
+    }
+
+    @Override
     protected boolean isSelected(int index) {
         return false;
     }
 
-    /** The x of the scroll bar: the list's right edge. */
-    protected int getScrollBarX() {
-        return this.left + this.width;
+    /** A row is drawn by its entry, as wide as the list's rows; selected when the mouse is on it. */
+    @Override
+    protected void drawEntry(int index, int x, int y, int height, int mouseX, int mouseY) {
+        getEntry(index).drawEntry(index, x, y, getListWidth(), height, mouseX, mouseY, getEntryAt(mouseX, mouseY) == index);
     }
 
-    /** The width of a row. */
+    /** A row outside the visible part is told its place. */
+    @Override
+    protected void drawEntryBackground(int index, int x, int y) {
+        getEntry(index).setSelected(index, x, y);
+    }
+
+    @Override
+    protected void updateHover() {
+    }
+
+    /** Clicks go to the entries (mouseClicked), not to the list's own row click. */
+    @Override
+    protected void elementClicked(int index, boolean doubleClick, int mouseX, int mouseY) {
+    }
+
+    /** The x of the scroll bar (the list's getTopPadding). */
+    protected int getScrollBarX() {
+        return super.getTopPadding();
+    }
+
+    @Override
+    protected int getTopPadding() {
+        return getScrollBarX();
+    }
+
+    /** The width of a row (the list's getThumbWidth). */
     public int getListWidth() {
-        return this.width;
+        return super.getThumbWidth();
+    }
+
+    @Override
+    public int getThumbWidth() {
+        return getListWidth();
+    }
+
+    /** The x where rows begin. */
+    protected int getRowLeft() {
+        return this.left + this.width / 2 - getListWidth() / 2 + 2;
+    }
+
+    /** A press on a row goes to its entry, with the point relative to the row; true when it took it. */
+    public boolean mouseClicked(int mouseX, int mouseY, int button) {
+        if (isHoveringEntry(mouseY)) {
+            int index = getEntryAt(mouseX, mouseY);
+            if (index >= 0) {
+                int relX = mouseX - getRowLeft();
+                int relY = mouseY - this.top + getScrollAmount() - index * this.slotHeight - this.headerHeight - 4;
+                if (getEntry(index).mousePressed(index, mouseX, mouseY, button, relX, relY)) {
+                    setPressed(false);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A release goes to every entry, with the point relative to its row. */
+    public boolean mouseReleased(int mouseX, int mouseY, int button) {
+        for (int index = 0; index < getSize(); ++index) {
+            int relX = mouseX - getRowLeft();
+            int relY = mouseY - this.top + getScrollAmount() - index * this.slotHeight - this.headerHeight - 4;
+            getEntry(index).mouseReleased(index, mouseX, mouseY, button, relX, relY);
+        }
+        setPressed(true);
+        return false;
     }
 
     public interface Entry {

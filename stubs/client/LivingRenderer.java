@@ -49,6 +49,16 @@ public abstract class LivingRenderer extends ShadowRenderer {
         return this.getMainModel();
     }
 
+    /** getMainModel under __/Renderer's name (the player items layer draws on it). */
+    public ModelBase getTarget() {
+        return this.getMainModel();
+    }
+
+    /** addLayer under __/Renderer's name. */
+    public boolean attach(Object layer) {
+        return this.addLayer(layer);
+    }
+
     public boolean addLayer(Object layer) {
         return this.layerRenderers.add(layer);
     }
@@ -142,6 +152,10 @@ public abstract class LivingRenderer extends ShadowRenderer {
 
     protected float getDeathRotation(LivingEntity entity) {
         return this.getRotationAngle(entity);
+    }
+
+    protected float getDeathMaxRotation(LivingEntity entity) {
+        return this.getDeathRotation(entity);
     }
 
     protected float getRotationAngle(LivingEntity entity) {

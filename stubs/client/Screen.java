@@ -5,6 +5,9 @@
 // ParentScreen.
 package client;
 
+import game.ClickEvent;
+import game.HoverEvent;
+import game.TextComponent;
 import worldgen.Button;
 
 import org.lwjgl.input.Keyboard;
@@ -88,6 +91,7 @@ public class Screen extends GuiElement {
         for (Object entry : new ArrayList(buttons)) {
             Button button = (Button) entry;
             if (button.contains(client, mouseX, mouseY)) {
+                selectedButton = button;
                 buttonClicked(button);
             }
         }
@@ -164,7 +168,46 @@ public class Screen extends GuiElement {
         }
     }
 
+    /** The button pressed last (told of the release). */
+    protected Button selectedButton;
+
+    /** Takes the pending mouse and keyboard events of the display (the client calls it each frame
+     *  while the screen is shown). */
+    public void handleInput() throws IOException {
+        while (org.lwjgl.input.Mouse.next()) {
+            handleMouseInput();
+        }
+        while (Keyboard.next()) {
+            handleKeyboardInput();
+        }
+    }
+
+    /** One mouse event: a press goes to mouseClicked, a release to mouseReleased, in screen
+     *  coordinates. */
     public void handleMouseInput() throws IOException {
+        int mouseX = org.lwjgl.input.Mouse.getEventX() * width / Math.max(1, client.displayWidth);
+        int mouseY = height - org.lwjgl.input.Mouse.getEventY() * height / Math.max(1, client.displayHeight) - 1;
+        int button = org.lwjgl.input.Mouse.getEventButton();
+        if (org.lwjgl.input.Mouse.getEventButtonState()) {
+            mouseClicked(mouseX, mouseY, button);
+        } else if (button != -1) {
+            mouseReleased(mouseX, mouseY, button);
+        }
+    }
+
+    /** One keyboard event: a press goes to keyTyped. */
+    public void handleKeyboardInput() throws IOException {
+        if (Keyboard.getEventKeyState()) {
+            keyTyped(Keyboard.getEventCharacter(), Keyboard.getEventKey());
+        }
+    }
+
+    /** A release of the left button goes to the button pressed last. */
+    protected void mouseReleased(int mouseX, int mouseY, int state) {
+        if (selectedButton != null && state == 0) {
+            selectedButton.move(mouseX, mouseY);
+            selectedButton = null;
+        }
     }
 
     public void onGuiClosed() {
@@ -195,11 +238,56 @@ public class Screen extends GuiElement {
         drawCenteredText(text, x, y, color);
     }
 
+    public void drawCentered(String text, int x, int y, int color) {
+        drawCenteredText(text, x, y, color);
+    }
+
     public void drawText(String text, int x, int y, int color) {
         fontRenderer.drawString(text, (float) x, (float) y, color);
     }
 
     public void drawString(String text, int x, int y, int color) {
         drawText(text, x, y, color);
+    }
+
+    // ---- chat lines and chat components (__/ChatScreen) ----
+
+    /** Sends a line typed on the screen as the player's chat message (and keeps it in the chat's history). */
+    public void sendChatMessage(String text) {
+        if (client.ingameGui != null) {
+            client.ingameGui.getChat().addHistory(text);
+        }
+        if (client.player != null) {
+            client.player.sendChatMessage(text);
+        }
+    }
+
+    /** A click on a chat component: a suggested command goes into the screen's input line. Returns
+     *  whether the click was handled. */
+    protected boolean handleComponentClick(TextComponent component) {
+        if (component == null || component.getStyle().getClickEvent() == null) {
+            return false;
+        }
+        ClickEvent event = component.getStyle().getClickEvent();
+        if (event.getAction() == ClickEvent.Action.SUGGEST_COMMAND) {
+            insertText(event.getValue(), true);
+            return true;
+        }
+        return false;
+    }
+
+    /** Draws the text a chat component shows on hover next to the mouse. */
+    protected void renderComponentHover(TextComponent component, int mouseX, int mouseY) {
+        if (component == null || component.getStyle().getHoverEvent() == null) {
+            return;
+        }
+        HoverEvent event = component.getStyle().getHoverEvent();
+        if (event.getAction() == HoverEvent.Action.SHOW_TEXT && event.getValue() != null) {
+            String text = event.getValue().getFormattedText();
+            int x = mouseX + 12;
+            int y = mouseY - 12;
+            drawRect(x - 3, y - 3, x + (int) fontRenderer.getStringWidth(text) + 3, y + 11, -267386864);
+            drawText(text, x, y, -1);
+        }
     }
 }

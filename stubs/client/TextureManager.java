@@ -57,4 +57,9 @@ public class TextureManager {
         register(location, texture);
         return location;
     }
+
+    /** register under the name worldgen/ServerEntry calls. */
+    public boolean load(TextureLocation location, TextureObject texture) {
+        return register(location, texture);
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's texture helper: reads an image from a stream and uploads an image into a
-// GL texture. Other names pointed here: ImageLoader (worldgen/FolderPack, where it reads a pack image).
+// GL texture. Other names pointed here: ImageLoader (worldgen/FolderPack, where it reads a pack image),
+// TextureUtils (__/ImageLoader), FallbackLoader (__/ImageTexture: load = allocate / upload pixels).
 package client;
 
 import java.awt.image.BufferedImage;
@@ -65,5 +66,20 @@ public final class TextureUtil {
     /** generateTextureId under render/Framebuffer's name. */
     public static int genTexture() {
         return generateTextureId();
+    }
+
+    /** Binds the texture and gives it storage for an image of width by height (RGBA, no pixels yet); __/ImageTexture. */
+    public static void load(int textureId, int width, int height) {
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV,
+                (IntBuffer) null);
+    }
+
+    /** Binds the texture and uploads the first width by height pixels (ARGB) of the array into it; __/ImageTexture. */
+    public static void load(int textureId, int[] pixels, int width, int height) {
+        IntBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
+        buffer.put(pixels, 0, width * height).flip();
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
     }
 }

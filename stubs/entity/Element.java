@@ -29,6 +29,8 @@ public abstract class Element {
     public World world;
     public World level;
     public World worldObj;
+    /** The world under game/BlockLogic's name (the spawner's entities). */
+    public World parent;
     public Random random = new Random();
     public Random rand = random;
     public int entityId = nextId++;
@@ -50,6 +52,9 @@ public abstract class Element {
     public double lastTickPosX;
     public double lastTickPosY;
     public double lastTickPosZ;
+    public double lastX;
+    public double lastY;
+    public double lastZ;
     public double motionX;
     public double motionY;
     public double motionZ;
@@ -105,6 +110,7 @@ public abstract class Element {
         this.world = world;
         this.level = world;
         this.worldObj = world;
+        this.parent = world;
     }
 
     // ---- identity ----
@@ -176,15 +182,15 @@ public abstract class Element {
     }
 
     public void setRotation(float yaw, float pitch) {
-        this.rotationYaw = this.yaw = this.yRot = yaw;
+        this.rotationYaw = this.yaw = this.yRot = this.rotYaw = yaw;
         this.rotationPitch = this.pitch = this.xRot = pitch;
     }
 
     public void setLocationAndAngles(double x, double y, double z, float yaw, float pitch) {
-        this.prevPosX = this.prevX = this.lastTickPosX = x;
-        this.prevPosY = this.prevY = this.lastTickPosY = y;
-        this.prevPosZ = this.prevZ = this.lastTickPosZ = z;
-        this.prevRotationYaw = this.prevYaw = yaw;
+        this.prevPosX = this.prevX = this.lastTickPosX = this.lastX = x;
+        this.prevPosY = this.prevY = this.lastTickPosY = this.lastY = y;
+        this.prevPosZ = this.prevZ = this.lastTickPosZ = this.lastZ = z;
+        this.prevRotationYaw = this.prevYaw = this.prevRotYaw = yaw;
         this.prevRotationPitch = this.prevPitch = pitch;
         setRotation(yaw, pitch);
         setPosition(x, y, z);
@@ -470,7 +476,7 @@ public abstract class Element {
     }
 
     public boolean isInWater() {
-        return false;
+        return inWater;
     }
 
     public boolean isInLava() {
@@ -570,6 +576,11 @@ public abstract class Element {
     }
 
     protected void playStepSound(BlockPos pos, BlockState state) {
+        playStepSound(pos, state == null ? null : state.getBlock());
+    }
+
+    /** playStepSound with the block rather than its state (game/Creature overrides this form). */
+    protected void playStepSound(BlockPos pos, Block block) {
     }
 
     protected String getAmbientSound() {
@@ -601,6 +612,16 @@ public abstract class Element {
     }
 
     protected void dropLoot(boolean recentlyHit, int looting) {
+        dropFewItems(recentlyHit, looting);
+    }
+
+    /** dropLoot under the name game/Creature, game/CowEntity and __/Boat override; the stand-in drops nothing. */
+    protected void dropFewItems(boolean recentlyHit, int looting) {
+    }
+
+    /** The item the entity drops when it dies (none by default). */
+    protected game.Item getDropItem() {
+        return null;
     }
 
     public void kill() {
@@ -612,6 +633,11 @@ public abstract class Element {
 
     public boolean isOnLadder() {
         return false;
+    }
+
+    /** isOnLadder under game/Creature's name. */
+    public boolean isClimbing() {
+        return isOnLadder();
     }
 
     protected void jump() {
@@ -886,6 +912,15 @@ public abstract class Element {
             return v instanceof Number ? ((Number) v).floatValue() : 0.0F;
         }
 
+        // getInt and getFloat under worldgen/Boat's names.
+        public int getWatchableObjectInt(int index) {
+            return getInt(index);
+        }
+
+        public float getWatchableObjectFloat(int index) {
+            return getFloat(index);
+        }
+
         public String getString(int index) {
             Object v = values.get(index);
             return v instanceof String ? (String) v : null;
@@ -944,6 +979,11 @@ public abstract class Element {
 
     // The position and rotation a server update gives; the stand-in sets them at once.
     public void setPositionAndRotationDirect(double x, double y, double z, float yaw, float pitch, int steps, boolean force) {
+        setPositionAndRotation2(x, y, z, yaw, pitch, steps, force);
+    }
+
+    /** The position and rotation the server sends (setPositionAndRotationDirect under worldgen/Boat's name). */
+    public void setPositionAndRotation2(double x, double y, double z, float yaw, float pitch, int steps, boolean force) {
         setPosition(x, y, z);
         setRotation(yaw, pitch);
     }
@@ -1061,6 +1101,11 @@ public abstract class Element {
     public void addCrashInfo(core.CrashReportCategory category) {
     }
 
+    /** addCrashInfo under __/EntityRenderDispatcher's name. */
+    public void addToCrashReport(core.CrashReportCategory category) {
+        addCrashInfo(category);
+    }
+
     // Whether moving over blocks counts as walking on them.
     protected boolean canTriggerWalking() {
         return true;
@@ -1085,6 +1130,11 @@ public abstract class Element {
 
     // A player uses (right-clicks) the entity; whether anything happened.
     public boolean interact(game.Player player) {
+        return interactFirst(player);
+    }
+
+    /** interact under worldgen/Boat's name. */
+    public boolean interactFirst(game.Player player) {
         return false;
     }
 
@@ -1125,5 +1175,155 @@ public abstract class Element {
     /** getBoundingBox under client/HumanoidRenderer's name. */
     public BoundingBox getBounds() {
         return getBoundingBox();
+    }
+
+
+    /** Drops count of the item at the entity's position, raised by the offset (worldgen/Boat). */
+    public game.ItemEntity dropItemWithOffset(game.Item item, int count, float offsetY) {
+        return dropItem(new ItemStack(item, count), offsetY);
+    }
+
+    /** Whether the entity cannot be hurt (a held flag; worldgen/Boat asks with the damage source). */
+    public boolean invulnerable;
+
+    public boolean isEntityInvulnerable(DamageSource source) {
+        return invulnerable;
+    }
+
+    /** isEntityInvulnerable under the name game/Animal, worldgen/HangingFlyer and worldgen/Monster call. */
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isEntityInvulnerable(source);
+    }
+
+    /** markHit under worldgen/Boat's name. */
+    public void setBeenAttacked() {
+        markHit();
+    }
+
+
+    /** Shows the entity being hit (the client's hurt wobble); the base entity has none. */
+    public void performHurtAnimation() {
+    }
+
+    /** Places the rider on the entity: at the mounted height plus the rider's own offset. */
+    public void updateRiderPosition() {
+        if (riddenByEntity != null) {
+            riddenByEntity.setPosition(posX, posY + getMountedYOffset() + riddenByEntity.getYOffset(), posZ);
+        }
+    }
+
+    /** The box another entity collides with when it pushes into this one (none by default). */
+    public BoundingBox getCollisionBox(__.Entity other) {
+        return null;
+    }
+
+    /** The box the entity blocks movement with (none by default). */
+    public BoundingBox getCollisionBoundingBox() {
+        return null;
+    }
+
+
+    /** getDistanceToEntity under worldgen/Creature's name. */
+    public float getDistanceTo(Element other) {
+        return getDistanceToEntity(other);
+    }
+
+
+    /** getDistanceSqToEntity under __/AbstractTargetGoal's name. */
+    public double distanceSq(Element other) {
+        return getDistanceSqToEntity(other);
+    }
+
+    /** setPosition under __/Tnt's name. */
+    public void setPos(double x, double y, double z) {
+        setPosition(x, y, z);
+    }
+
+    /** Fits the bounding box to the entity's size at its position (__/Tnt). */
+    public void updateSize() {
+        setPosition(posX, posY, posZ);
+    }
+
+    // ---- members __/DragonEntity calls ----
+
+    /** The yaw and the previous yaw under __/DragonEntity's names (setRotation keeps them with the others). */
+    public float rotYaw;
+    public float prevRotYaw;
+
+    /** Whether the entity stands in water (a held flag; the stand-in runs no water check). */
+    public boolean inWater;
+
+    /** A held flag __/DragonEntity sets when it is made. */
+    public boolean canUpdate;
+
+    /** Whether the entity makes no sound (a held flag). */
+    public boolean silent;
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    /** The entity's type name: the stand-in keeps no registry of names, so it is getName. */
+    protected String getEntityString() {
+        return getName();
+    }
+
+    /** The part entities of an entity made of several; an entity of one piece has none (null). */
+    public Element[] getParts() {
+        return null;
+    }
+
+    /** moveEntity under __/DragonEntity's name: moves the entity by the offset. */
+    public void addMotion(double dx, double dy, double dz) {
+        moveEntity(dx, dy, dz);
+    }
+
+    /** What follows this entity's hit on another (__/DragonEntity calls it after hitting a player);
+     *  the stand-in adds nothing to the hit. */
+    protected void attackPlayer(LivingEntity attacker, Element target) {
+    }
+
+    // ---- members game/Creature and game/RandomTicker call ----
+
+    /** Drops count of the item at the entity's position. */
+    public game.ItemEntity dropItem(game.Item item, int count) {
+        return dropItemWithOffset(item, count, 0.0F);
+    }
+
+    /** The entity's age field (ticks; the stand-in does not count it). */
+    public int getAge() {
+        return age;
+    }
+
+    /** getRandom under game/RandomTicker's name. */
+    public Random getRng() {
+        return getRandom();
+    }
+
+    // ---- members game/BlockLogic (the mob spawner) and __/SpawnerRenderer call ----
+
+    /** setLocationAndAngles under game/BlockLogic's name. */
+    public void moveTo(double x, double y, double z, float yaw, float pitch) {
+        setLocationAndAngles(x, y, z, yaw, pitch);
+    }
+
+    /** setLocationAndAngles under __/SpawnerRenderer's name. */
+    public void setPose(double x, double y, double z, float yaw, float pitch) {
+        setLocationAndAngles(x, y, z, yaw, pitch);
+    }
+
+    /** Writes the entity into the tag (writeToNBT under game/BlockLogic's name). */
+    public void save(CompoundTag tag) {
+        writeToNBT(tag);
+    }
+
+    /** Takes the entity as this one's passenger (addPassenger under game/BlockLogic's name). */
+    public void spawnPassengers(Element passenger) {
+        addPassenger(passenger);
+    }
+
+    /** Whether another entity may ride this one: none rides it yet. */
+    public boolean canBeRidden() {
+        return riddenByEntity == null;
     }
 }

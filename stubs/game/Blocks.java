@@ -298,4 +298,45 @@ public final class Blocks {
     public static final Block pickaxeTarget = new Block();
     public static final Block axeTarget = new Block();
     public static final Block defaultTarget = new Block();
+
+    // the stair block __/RoomFactory (stronghold straight stairs) turns by the facing
+    public static final Block size = new Block();
+
+    // plain blocks under the renamed names __/RoomPiece (stronghold chest corridor) reads
+    public static final Block Common = new Block();
+    public static final Block Registry = new Block();
+
+    // plain blocks under the renamed names world/StructurePieces$BasePiece (village centre piece) reads (own
+    // objects: bottom is not BOTTOM)
+    public static final Block top = new Block();
+    public static final Block left = new Block();
+    public static final Block bottom = new Block();
+    public static final Block middle = new Block();
+    public static final Block border = new Block();
+
+    // plain blocks under the renamed names worldgen/StringDecryptor (village path) reads
+    public static final Block TOP_LAYER = new Block();
+    public static final Block LOWER_LAYER = new Block();
+
+    // blocks game/VillagePieces$WoodHut reads (GLASS_PANE, STONE_STAIRS are glassPane, stoneStairs)
+    public static final Block GLASS_PANE = glassPane;
+    public static final Block STONE_STAIRS = stoneStairs;
+    public static final Block WOODEN_PRESSURE_PLATE = new Block();
+    public static final Block OAK_DOOR = new Block();
+
+    // plain blocks under the renamed names structure/StringDecryptor (village crop field) reads
+    public static final Block firstAltCrop = new Block();
+    public static final Block secondAltCrop = new Block();
+    public static final Block defaultCrop = new Block();
+    public static final Block emptyBlock = new Block();
+    public static final Block soilBlock = new Block();
+    public static final Block borderBlock = new Block();
+    public static final Block channelBlock = new Block();
+    public static final Block foundationBlock = new Block();
+
+    // plain block under the renamed name game/PlacerDown (mineshaft stairs) reads
+    public static final Block settings = new Block();
+
+    // plain block under the renamed name __/CipherStrings (mineshaft room) reads
+    public static final Block solid = new Block();
 }

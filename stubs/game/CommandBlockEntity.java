@@ -8,4 +8,11 @@ public class CommandBlockEntity extends TileEntity {
     public CommandBlockLogic getBridge() {
         return this.logic;
     }
+
+    /** Where the results of the commands this command block runs are written (core/StatsCommand sets it). */
+    private final CommandStats stats = new CommandStats();
+
+    public CommandStats getStats() {
+        return this.stats;
+    }
 }

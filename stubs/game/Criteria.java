@@ -19,6 +19,11 @@ public interface Criteria {
 
     RenderType getRenderType();
 
+    /** getRenderType under app/TextPacket's name. */
+    default RenderType getData() {
+        return getRenderType();
+    }
+
     enum RenderType {
         INTEGER("integer"),
         HEARTS("hearts");
@@ -31,6 +36,21 @@ public interface Criteria {
 
         public String getName() {
             return name;
+        }
+
+        /** The name under app/TextPacket's name (what the objective packet writes). */
+        public String encode() {
+            return getName();
+        }
+
+        /** The render type of that name, or null when none has it. */
+        public static RenderType of(String name) {
+            for (RenderType type : values()) {
+                if (type.name.equals(name)) {
+                    return type;
+                }
+            }
+            return null;
         }
     }
 }

@@ -50,7 +50,7 @@ public class DamageSource {
     // ---- sources dealt by an entity ----
 
     public static DamageSource causeMobDamage(Entity mob) {
-        return new DamageSource("mob", mob, mob);
+        return new EntityDamageSource("mob", mob);
     }
 
     public static DamageSource mobAttack(Entity mob) {
@@ -62,15 +62,15 @@ public class DamageSource {
     }
 
     public static DamageSource fromPlayer(Entity player) {
-        return new DamageSource("player", player, player);
+        return new EntityDamageSource("player", player);
     }
 
     public static DamageSource thrown(Entity projectile, Entity thrower) {
-        return new DamageSource("thrown", projectile, thrower).setProjectile();
+        return new EntityDamageSourceIndirect("thrown", projectile, thrower).setProjectile();
     }
 
     public static DamageSource causeThornsDamage(Entity wearer) {
-        return new DamageSource("thorns", wearer, wearer).setMagicDamage();
+        return new EntityDamageSource("thorns", wearer).setMagicDamage();
     }
 
     public static DamageSource explosion(Explosion explosion) {

@@ -1,7 +1,7 @@
 // Stand-in for the host's enchantment helper: the level of an enchantment on the items an entity
 // holds or wears, read from each stack's "enchantments" list (entries id and lvl, as game.ItemStack
 // keeps them). Plain: it reads and adds up those levels. Other names pointed here: ModifierHelper and
-// Armor (game/LivingEntity).
+// Armor (game/LivingEntity), EnchantmentLevels (client/Feature).
 package game;
 
 import __.Enchantment;
@@ -90,5 +90,10 @@ public final class EnchantmentHelper {
             }
         }
         return null;
+    }
+
+    // The level of the enchantment with the id on the stack (client/Feature's form).
+    public static int levelOf(int enchantmentId, ItemStack stack) {
+        return getEnchantmentLevel(Enchantment.byId(enchantmentId), stack);
     }
 }

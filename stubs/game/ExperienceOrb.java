@@ -31,4 +31,14 @@ public class ExperienceOrb extends Entity {
     public static int getXpSplit(int amount) {
         return getSplit(amount);
     }
+
+    /** The orb's entity id under client/EntitySpawnPacket's name. */
+    public int getType() {
+        return getEntityId();
+    }
+
+    /** The amount under client/EntitySpawnPacket's name. */
+    public int getData() {
+        return getXpValue();
+    }
 }

@@ -63,4 +63,9 @@ public enum GameMode {
         }
         abilities.allowEdit = !isAdventure();
     }
+
+    /** The mode's name (its constant's name in lower case). */
+    public String getName() {
+        return name().toLowerCase();
+    }
 }

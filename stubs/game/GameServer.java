@@ -321,11 +321,19 @@ public abstract class GameServer {
 
     // ---- the server's command manager (__/ExecuteCommand, __/StringDecryptor) ----
 
-    /** The server's command manager (set by whoever sets up the server). */
+    /** The server's command manager (set by whoever sets up the server, else the one createCommandManager makes). */
     private command.CommandDispatcher commandManager;
 
     public command.CommandDispatcher getCommandManager() {
+        if (commandManager == null) {
+            commandManager = createCommandManager();
+        }
         return commandManager;
+    }
+
+    /** Makes the server's command manager when it is first asked for (the integrated server makes its own). */
+    protected command.CommandDispatcher createCommandManager() {
+        return null;
     }
 
     public void setCommandManager(command.CommandDispatcher commandManager) {
@@ -341,5 +349,36 @@ public abstract class GameServer {
 
     public void setPublic(boolean published) {
         this.published = published;
+    }
+
+    // ---- the game mode players get (game/DefaultModeCommand, the integrated server __/ResourceTask) ----
+
+    private GameMode gameMode = GameMode.SURVIVAL;
+
+    public GameMode getGameMode() {
+        return this.gameMode;
+    }
+
+    public void setGameMode(GameMode gameMode) {
+        this.gameMode = gameMode;
+    }
+
+    // setGameMode under the name game/DefaultModeCommand calls it by.
+    public void setDefaultMode(GameMode gameMode) {
+        setGameMode(gameMode);
+    }
+
+
+    // ---- the names __/Village uses ----
+
+    public static GameServer instance() {
+        return getInstance();
+    }
+
+    private final UserCache userCache = new UserCache();
+
+    /** The server's cache of player profiles by name and id. */
+    public UserCache getUserCache() {
+        return this.userCache;
     }
 }

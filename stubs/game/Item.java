@@ -518,4 +518,21 @@ public class Item {
 
     /** The random source items share. */
     protected static final java.util.Random itemRand = new java.util.Random();
+
+
+    /** A chest-loot entry of one of this item (weight 1); the stand-in adds nothing to the stack. */
+    public client.WeightedChestContent getRandomLoot(final java.util.Random random) {
+        return new client.WeightedChestContent(this, 0, 1, 1, 1);
+    }
+
+    /** getRandomLoot under the name __/RoomPiece calls. */
+    public client.WeightedChestContent randomEntry(final java.util.Random random) {
+        return this.getRandomLoot(random);
+    }
+
+
+    /** getRandomLoot under the name game/DungeonLayout calls. */
+    public client.WeightedChestContent getRandomChestLoot(final java.util.Random random) {
+        return this.getRandomLoot(random);
+    }
 }

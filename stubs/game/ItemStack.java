@@ -475,4 +475,9 @@ public final class ItemStack {
     public UseAction getUseAction() {
         return getItem().getUseAction(this);
     }
+
+    /** A copy of the stack under app/ElementList's name. */
+    public ItemStack resolve() {
+        return copy();
+    }
 }

@@ -162,6 +162,27 @@ public final class Items {
     public static final Item stick = STICK;
     public static final Item waterBucket = WATER_BUCKET;
 
+    // the renamed chest-loot items of __/RoomPiece (stronghold chest corridor), items not known
+    public static final Item SLOT_A = new Item().setUnlocalizedName("slot_a");
+    public static final Item SLOT_B = new Item().setUnlocalizedName("slot_b");
+    public static final Item SLOT_C = new Item().setUnlocalizedName("slot_c");
+    public static final Item SLOT_D = new Item().setUnlocalizedName("slot_d");
+    public static final Item SLOT_E = new Item().setUnlocalizedName("slot_e");
+    public static final Item SLOT_F = new Item().setUnlocalizedName("slot_f");
+    public static final Item SLOT_G = new Item().setUnlocalizedName("slot_g");
+    public static final Item SLOT_H = new Item().setUnlocalizedName("slot_h");
+    public static final Item SLOT_I = new Item().setUnlocalizedName("slot_i");
+    public static final Item SLOT_J = new Item().setUnlocalizedName("slot_j");
+    public static final Item SLOT_K = new Item().setUnlocalizedName("slot_k");
+    public static final Item SLOT_L = new Item().setUnlocalizedName("slot_l");
+    public static final Item SLOT_M = new Item().setUnlocalizedName("slot_m");
+    public static final Item SLOT_N = new Item().setUnlocalizedName("slot_n");
+    public static final Item SLOT_O = new Item().setUnlocalizedName("slot_o");
+    public static final Item SLOT_P = new Item().setUnlocalizedName("slot_p");
+    public static final Item SLOT_Q = new Item().setUnlocalizedName("slot_q");
+    public static final Item SLOT_R = new Item().setUnlocalizedName("slot_r");
+    public static final Item DEFAULT = new Item().setUnlocalizedName("default");
+
     private Items() {
     }
 }

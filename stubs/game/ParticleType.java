@@ -57,10 +57,14 @@ public enum ParticleType {
     WATER_SPLASH,
     WATER_WAKE,
     WISP,
-    GROWTH;
+    GROWTH,
+    DRAGON_BREATH;
 
     // The name game/LivingEntity uses.
     public static final ParticleType explosion = EXPLOSION_NORMAL;
+    // The names __/DragonEntity uses.
+    public static final ParticleType dragonBreath = DRAGON_BREATH;
+    public static final ParticleType portal = PORTAL;
 
     public int getParticleID() {
         return this.ordinal();

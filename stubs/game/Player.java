@@ -18,7 +18,7 @@ import com.mojang.authlib.GameProfile;
 import __.Entity;
 import world.BlockPos;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends LivingEntity implements CommandSender {
     protected GameProfile profile;
     public PlayerInventory inventory = new PlayerInventory(this);
     public PlayerAbilities abilities = new PlayerAbilities();
@@ -291,7 +291,17 @@ public abstract class Player extends LivingEntity {
 
     // Chat visibility chosen in the player's settings.
     public enum ChatVisibility {
-        FULL, SYSTEM, HIDDEN
+        FULL, SYSTEM, HIDDEN;
+
+        /** The visibility's number (its position; __/Entry, the client settings packet, sends it). */
+        public int getId() {
+            return ordinal();
+        }
+
+        /** The visibility of that number, or null when there is none. */
+        public static ChatVisibility fromId(int id) {
+            return id >= 0 && id < values().length ? values()[id] : null;
+        }
     }
 
     // ---- statistics (counts per statistic) ----
@@ -317,6 +327,11 @@ public abstract class Player extends LivingEntity {
     /** The player's statistics (command/StringDecryptor, __/StringDecrypter). */
     public StatFile getStats() {
         return new StatFile(stats);
+    }
+
+    /** getStats under the name client/InventoryScreen calls. */
+    public StatFile getStatWriter() {
+        return getStats();
     }
 
     /** Counts the statistic once (an achievement given). */
@@ -353,4 +368,45 @@ public abstract class Player extends LivingEntity {
     public Scoreboard getFactions() {
         return world.getScoreboard();
     }
+
+    // ---- as the sender of a command (game/PlayerPositionCommand passes a player as a CommandSender) ----
+
+    /** The entity that sends the command: the player itself. */
+    @Override
+    public Entity getSenderEntity() {
+        return this;
+    }
+
+    /** The player's name as a text (what command feedback names the player by). */
+    @Override
+    public TextComponent getDisplayName() {
+        return new PlainTextComponent(getName());
+    }
+
+    /** A player is told what its commands did. */
+    @Override
+    public boolean sendsFeedback() {
+        return true;
+    }
+
+    /** A command that needs no permission level, or any command when the player is an operator of the server. */
+    @Override
+    public boolean hasPermission(int level, String command) {
+        GameServer server = GameServer.getInstance();
+        return level <= 0 || server != null && server.getPlayerList() != null
+                && server.getPlayerList().isOperator(getGameProfile());
+    }
+
+    // ---- game mode (game/DefaultModeCommand) ----
+
+    /** The player takes the game mode: its abilities become those of the mode. */
+    public void setMode(GameMode mode) {
+        mode.configurePlayerCapabilities(this.abilities);
+    }
+
+    /**
+     * A float of the player that game/DefaultModeCommand sets back to 0 on each player whose game mode it
+     * changes; nothing else in the tree names it, so what it times is not known here. Plain: it holds it.
+     */
+    public float timeSinceHit;
 }

@@ -2,15 +2,16 @@
 // with one constant for each potion the project reads. Plain: it holds id and name only; no effect
 // is applied here (a potion's attribute modifiers are put on and taken off as they are held).
 // Other names pointed here: Material where it means a potion (__/Entity); TrackedType and Effect
-// (game/LivingEntity).
+// (game/LivingEntity); EffectType (game/Creature).
 package game;
 
 public class Potion {
     // The potions by id, each entered when it is made (names the project's files use: potionTypes,
-    // effectsById, EFFECTS).
+    // effectsById, EFFECTS, byId).
     public static final Potion[] potionTypes = new Potion[32];
     public static final Potion[] effectsById = potionTypes;
     public static final Potion[] EFFECTS = potionTypes;
+    public static final Potion[] byId = potionTypes;
 
     public static final Potion WATER = new Potion(12, "water");
 
@@ -44,6 +45,10 @@ public class Potion {
     public static final Potion secondSpawnEffect = new Potion(-1, "secondSpawnEffect");
     public static final Potion thirdSpawnEffect = new Potion(-1, "thirdSpawnEffect");
     public static final Potion fourthSpawnEffect = new Potion(-1, "fourthSpawnEffect");
+
+    // The potion a spider cannot carry (game/Creature.isPotionApplicable); which one is not told by the
+    // project's code either (-1).
+    public static final Potion resistedEffect = new Potion(-1, "resistedEffect");
 
     // The attribute modifiers this potion puts on an entity while it is active (none unless added).
     private final com.google.common.collect.Multimap modifiers = com.google.common.collect.HashMultimap.create();

@@ -110,4 +110,22 @@ public class PotionEffect {
     public static PotionEffect readCustomPotionEffectFromNBT(CompoundTag tag) {
         return fromTag(tag);
     }
+
+    // ---- the names client/Header (the entity effect packet) reads the effect by ----
+
+    public int getType() {
+        return getPotionID();
+    }
+
+    public int getExtra() {
+        return getAmplifier();
+    }
+
+    public int getTag() {
+        return getDuration();
+    }
+
+    public boolean hasFlag() {
+        return getIsShowParticles();
+    }
 }

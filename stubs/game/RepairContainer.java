@@ -22,6 +22,22 @@ public class RepairContainer extends Container {
         this.player = player;
     }
 
+    /** The client's menu of an anvil (client/AnvilScreen): no block position. */
+    public RepairContainer(PlayerInventory inventory, World world, Player player) {
+        this(inventory, world, null, player);
+    }
+
+    /** The name typed for the output item. */
+    private String repairedItemName;
+
+    public void setItemName(String name) {
+        this.repairedItemName = name;
+    }
+
+    public String getItemName() {
+        return repairedItemName;
+    }
+
     public static Inventory getInputSlots(RepairContainer container) {
         return container.inputSlots;
     }

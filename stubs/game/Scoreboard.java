@@ -47,6 +47,30 @@ public class Scoreboard {
         public void setDisplayName(String displayName) {
             this.displayName = displayName;
         }
+
+        private Criteria criteria;
+
+        /** The criteria the objective counts by (null until set). */
+        public Criteria getCriteria() {
+            return criteria;
+        }
+
+        public void setCriteria(Criteria criteria) {
+            this.criteria = criteria;
+        }
+
+        // getName, getDisplayName and getCriteria under the names app/TextPacket (the objective packet) calls.
+        public String getText() {
+            return getName();
+        }
+
+        public String getLabel() {
+            return getDisplayName();
+        }
+
+        public Criteria getPayload() {
+            return getCriteria();
+        }
     }
 
     /** One player's score for one objective. */
@@ -83,6 +107,11 @@ public class Scoreboard {
         // getScorePoints under client/HumanoidRenderer's name.
         public int getPoints() {
             return getScorePoints();
+        }
+
+        /** getPlayerName under game/Entry's name (the score's owner). */
+        public String getOwner() {
+            return getPlayerName();
         }
     }
 

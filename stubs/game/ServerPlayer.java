@@ -39,4 +39,11 @@ public abstract class ServerPlayer extends Player {
         ItemStack held = getHeldItem();
         return held != null && held.canDestroy(block);
     }
+
+    /** The player takes the game mode: its interaction manager keeps it, and its abilities follow it. */
+    @Override
+    public void setMode(GameMode mode) {
+        gameModeManager.setGameMode(mode);
+        super.setMode(mode);
+    }
 }

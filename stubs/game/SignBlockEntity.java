@@ -17,4 +17,11 @@ public class SignBlockEntity extends TileEntity {
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
+
+    /** Where the results of the commands this sign runs are written (core/StatsCommand sets it). */
+    private final CommandStats stats = new CommandStats();
+
+    public CommandStats getStats() {
+        return this.stats;
+    }
 }

@@ -64,6 +64,11 @@ public class Slot {
         return true;
     }
 
+    /** canTakeStack under the name client/AnvilScreen calls. */
+    public boolean canTake(Player player) {
+        return canTakeStack(player);
+    }
+
     public int getSlotStackLimit() {
         return inventory.getInventoryStackLimit();
     }

@@ -4,7 +4,8 @@ package game;
 
 public enum StoneSlab$Variant {
     STONE,
-    SAND;
+    SAND,
+    ROOT;
 
     public int getMetadata() {
         return this.ordinal();

@@ -67,6 +67,29 @@ public abstract class StructurePiece {
 
     /** writeData under the name game/StructurePieces$ChestCorridor overrides. */
     protected void writeToNbt(final CompoundTag tag) {
+        writeStructureData(tag);
+    }
+
+    // writeData under the names other pieces override (__/PassagePieces$Crossing, __/WorldSegment,
+    // game/DungeonLayout, game/VillagePieces$WoodHut and worldgen/StringDecryptor, structure/StringDecryptor);
+    // each leads to the next, the last writes nothing.
+    protected void writeStructureData(final CompoundTag tag) {
+        writeTo(tag);
+    }
+
+    protected void writeTo(final CompoundTag tag) {
+        writeStructureToNBT(tag);
+    }
+
+    protected void writeStructureToNBT(final CompoundTag tag) {
+        writeAdditional(tag);
+    }
+
+    protected void writeAdditional(final CompoundTag tag) {
+        writeToTag(tag);
+    }
+
+    protected void writeToTag(final CompoundTag tag) {
     }
 
     /** Reads back what writeData wrote. */
@@ -76,6 +99,27 @@ public abstract class StructurePiece {
 
     /** readData under the name game/StructurePieces$ChestCorridor overrides. */
     protected void readFromNbt(final CompoundTag tag) {
+        readStructureData(tag);
+    }
+
+    // readData under the names other pieces override (the partners of the write hooks above).
+    protected void readStructureData(final CompoundTag tag) {
+        readFrom(tag);
+    }
+
+    protected void readFrom(final CompoundTag tag) {
+        readStructureFromNBT(tag);
+    }
+
+    protected void readStructureFromNBT(final CompoundTag tag) {
+        readAdditional(tag);
+    }
+
+    protected void readAdditional(final CompoundTag tag) {
+        readFromTag(tag);
+    }
+
+    protected void readFromTag(final CompoundTag tag) {
     }
 
     public CompoundTag save() {
@@ -406,5 +450,87 @@ public abstract class StructurePiece {
         }
         world.setBlockState(pos, Blocks.CHEST.getDefaultState(), 2);
         return true;
+    }
+
+    // getMetadataWithOffset under the name __/RoomFactory calls.
+    protected int metadataFor(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
+
+
+    // generateChest under the name __/RoomPiece calls.
+    protected boolean placeChest(final World world, final BoundingBox box, final Random random, final int x,
+            final int y, final int z, final List loot, final int count) {
+        return this.generateChest(world, box, random, x, y, z, loot, count);
+    }
+
+
+    // setBlockState and clearUpwards under the names world/StructurePieces$BasePiece calls.
+    protected void place(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.setBlockState(world, state, x, y, z, box);
+    }
+
+    protected void clear(final World world, final int x, final int y, final int z, final BoundingBox box) {
+        this.clearUpwards(world, x, y, z, box);
+    }
+
+    // addChildren under the names the structure starts call it by (structure/GridStructureGenerator$Start,
+    // game/TileSetGenerator).
+    public void build(final StructurePiece start, final List pieces, final Random random) {
+        this.addChildren(start, pieces, random);
+    }
+
+    public void apply(final StructurePiece start, final List pieces, final Random random) {
+        this.addChildren(start, pieces, random);
+    }
+
+
+    /** getPieceDepth under the name worldgen/StringDecryptor (village path) calls. */
+    protected int genDepth() {
+        return this.depth;
+    }
+
+
+    /** clearUpwards under the name structure/StringDecryptor (village crop field) calls. */
+    protected void clearAbove(final World world, final int x, final int y, final int z, final BoundingBox box) {
+        this.clearUpwards(world, x, y, z, box);
+    }
+
+
+    // fillWithBlocks, getMetadataWithOffset and fillDownwards under the names structure/CorridorPiece
+    // (a village house) calls.
+    protected void addPiece(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    protected int roll(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
+
+    protected void fillDown(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.fillDownwards(world, state, x, y, z, box);
+    }
+
+
+    /** Fills the local box from min to max with one block (__/CipherStrings, the mineshaft room, calls it). */
+    protected void fillWith(final World world, final BoundingBox box, final int minX, final int minY, final int minZ,
+            final int maxX, final int maxY, final int maxZ, final BlockState state, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, state, state, existingOnly);
+    }
+
+
+    // fillDownwards and generateChest under the names game/DungeonLayout (desert temple) calls.
+    protected void replaceAirAndLiquidDownwards(final World world, final BlockState state, final int x, final int y,
+            final int z, final BoundingBox box) {
+        this.fillDownwards(world, state, x, y, z, box);
+    }
+
+    protected boolean generateChestContents(final World world, final BoundingBox box, final Random random, final int x,
+            final int y, final int z, final List loot, final int count) {
+        return this.generateChest(world, box, random, x, y, z, loot, count);
     }
 }

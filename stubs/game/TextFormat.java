@@ -1,7 +1,7 @@
 // Stand-in for the host's chat formatting (the colours and styles chat text is written in). The
 // formatting codes are not rebuilt: each constant writes as empty text, as the stand-in text style
 // carries no formatting either. The constants are the names the callers read; ERROR, EMPHASIS and
-// HIGHLIGHT (and RESOLVED, DEFAULT: __/Achievement) are the callers' names for formats not told apart here. Other names pointed here:
+// HIGHLIGHT (and RESOLVED, DEFAULT: __/Achievement; WARNING: worldgen/ServerEntry) are the callers' names for formats not told apart here. Other names pointed here:
 // MessageColor (command/CommandRegistry).
 package game;
 
@@ -17,7 +17,8 @@ public enum TextFormat {
     HIGHLIGHT,
     ERROR,
     RESOLVED,
-    DEFAULT;
+    DEFAULT,
+    WARNING;
 
     /** The format's name in lower case. */
     public String getName() {

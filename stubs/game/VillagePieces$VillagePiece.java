@@ -10,6 +10,8 @@ package game;
 import __.BoundingBox;
 import world.BlockPos;
 
+import java.util.List;
+
 public abstract class VillagePieces$VillagePiece extends StructurePiece {
     protected int groundLevel = -1;
     protected int residentsSpawned;
@@ -81,5 +83,82 @@ public abstract class VillagePieces$VillagePiece extends StructurePiece {
             final int y, final int z, final Direction facing) {
         this.setBlockState(world, Blocks.DOOR.getDefaultState(), x, y, z, box);
         this.setBlockState(world, Blocks.DOOR.getDefaultState(), x, y + 1, z, box);
+    }
+
+
+    /**
+     * Adds the house that joins this piece on its left side (toward smaller x for a piece facing
+     * north or south, smaller z for one facing west or east), shifted up by height and along the
+     * side by offset, through the village pieces factory (game.VillagePieces).
+     */
+    protected StructurePiece generateChildLeft(final StructurePiece start, final List pieces, final java.util.Random random,
+            final int height, final int offset) {
+        if (this.facing == null) {
+            return null;
+        }
+        final int y = this.boundingBox.minY + height;
+        switch (this.facing) {
+            case NORTH:
+            case SOUTH:
+                return VillagePieces.generateAndAddComponent(start, pieces, random, this.boundingBox.minX - 1, y,
+                        this.boundingBox.minZ + offset, Direction.WEST, this.getPieceDepth());
+            case WEST:
+            case EAST:
+                return VillagePieces.generateAndAddComponent(start, pieces, random, this.boundingBox.minX + offset, y,
+                        this.boundingBox.minZ - 1, Direction.NORTH, this.getPieceDepth());
+            default:
+                return null;
+        }
+    }
+
+    /** Like generateChildLeft, on the other side (greater x, or greater z). */
+    protected StructurePiece generateChildRight(final StructurePiece start, final List pieces, final java.util.Random random,
+            final int height, final int offset) {
+        if (this.facing == null) {
+            return null;
+        }
+        final int y = this.boundingBox.minY + height;
+        switch (this.facing) {
+            case NORTH:
+            case SOUTH:
+                return VillagePieces.generateAndAddComponent(start, pieces, random, this.boundingBox.maxX + 1, y,
+                        this.boundingBox.minZ + offset, Direction.EAST, this.getPieceDepth());
+            case WEST:
+            case EAST:
+                return VillagePieces.generateAndAddComponent(start, pieces, random, this.boundingBox.minX + offset, y,
+                        this.boundingBox.maxZ + 1, Direction.SOUTH, this.getPieceDepth());
+            default:
+                return null;
+        }
+    }
+
+    /** The block a village piece places for the given one in its biome: the stand-in keeps it as given. */
+    protected BlockState adjustState(final BlockState state) {
+        return state;
+    }
+
+    /** findGroundLevel under the name world/StructurePieces$BasePiece calls. */
+    protected int tryPlaceIndex(final World world, final BoundingBox box) {
+        return this.findGroundLevel(world, box);
+    }
+
+
+    /** Whether the village this piece belongs to stands in a desert (the start sets it, applyFlag). */
+    protected boolean desert;
+
+    protected void applyFlag(final boolean desert) {
+        this.desert = desert;
+    }
+
+
+    /** findGroundLevel under the name game/VillagePieces$WoodHut calls. */
+    protected int getAverageGroundLevel(final World world, final BoundingBox box) {
+        return this.findGroundLevel(world, box);
+    }
+
+
+    /** canGoDeeper under the name game/VillagePieces$WoodHut calls. */
+    protected static boolean isValidBox(final BoundingBox box) {
+        return canGoDeeper(box);
     }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the host's villager: an ageable mob with a profession (numbered from 0), which picks its
-// look. The project's villager renderer reads the profession as getVariant and the age as getGrowth.
-// Other names pointed here: VariantMob (render/VariantMobRenderer).
+// Stand-in for the host's villager: a mob with a profession (numbered from 0), which picks its look,
+// and a growing age (below 0 while a child). The project's villager renderer reads the profession as
+// getVariant and the age as getGrowth. Other names pointed here: VariantMob (render/VariantMobRenderer).
+// A plain mob (__.Mob): it holds the age itself rather than through the tree's ageable game.Entity.
 package game;
 
-public class Villager extends Entity {
+import __.Mob;
+
+public class Villager extends Mob {
     private int profession;
+    private int growingAge;
 
     public Villager(World world) {
         super(world);
@@ -28,11 +32,10 @@ public class Villager extends Entity {
     }
 
     public int getGrowth() {
-        return getAge();
+        return this.growingAge;
     }
 
-    @Override
-    public Entity createCopy(Entity source) {
-        return new Villager(this.world);
+    public void setGrowingAge(int age) {
+        this.growingAge = age;
     }
 }

@@ -655,6 +655,23 @@ public class World implements BlockAccess {
         return getEntitiesWithinAABB(type, box);
     }
 
+    /** The loaded entity of the class, other than the given one, whose bounding box meets box and that
+     *  stands nearest to the given entity; null if there is none (game/ChaseGoal). */
+    public __.Entity findNearestEntityWithinAABB(Class type, BoundingBox box, Element entity) {
+        __.Entity nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Object candidate : getEntitiesWithinAABB(type, box)) {
+            if (candidate != entity && candidate instanceof __.Entity) {
+                double distance = entity.getDistanceSqToEntity((Element) candidate);
+                if (distance <= best) {
+                    nearest = (__.Entity) candidate;
+                    best = distance;
+                }
+            }
+        }
+        return nearest;
+    }
+
     /** The loaded entities of the class whose bounding box meets box and that the filter accepts. */
     public List getEntities(Class type, BoundingBox box, com.google.common.base.Predicate filter) {
         List result = new ArrayList();
@@ -1239,5 +1256,65 @@ public class World implements BlockAccess {
 
     /** Tells the server the client leaves (a stand-in world has no connection: nothing to send). */
     public void disconnect() {
+    }
+
+    /** Whether any block inside the box is of the material (worldgen/Boat's water test). */
+    public boolean isAABBInMaterial(BoundingBox box, Material material) {
+        int minX = (int) Math.floor(box.minX), maxX = (int) Math.floor(box.maxX + 1.0D);
+        int minY = (int) Math.floor(box.minY), maxY = (int) Math.floor(box.maxY + 1.0D);
+        int minZ = (int) Math.floor(box.minZ), maxZ = (int) Math.floor(box.maxZ + 1.0D);
+        for (int x = minX; x < maxX; x++) {
+            for (int y = minY; y < maxY; y++) {
+                for (int z = minZ; z < maxZ; z++) {
+                    if (getBlockState(new BlockPos(x, y, z)).getBlock().getMaterial() == material) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** newExplosion without fire, under the name __/Tnt calls (source, position, strength, smoking). */
+    public void explode(Element entity, double x, double y, double z, float strength, boolean smoking) {
+        newExplosion(entity, x, y, z, strength, false, smoking);
+    }
+
+    /** rayTrace with the three flags of the host's block ray trace (__/TrailRenderer passes false, true, false:
+     *  liquids don't stop it, blocks without a collision box are passed, a miss gives null); the stand-in's
+     *  trace stops only at blocks that block movement, which is what those flags ask. */
+    public __.HitResult rayTraceBlocks(__.Vec3 start, __.Vec3 end, boolean stopOnLiquid, boolean ignoreBlockWithoutBoundingBox,
+            boolean returnLastUncollidableBlock) {
+        return rayTrace(start, end);
+    }
+
+    // ---- members game/BlockLogic (the mob spawner) calls ----
+
+    /** Whether a player stands within range of the point (game/BlockLogic's name; its spawner runs while one does). */
+    public boolean isAreaClear(double x, double y, double z, int range) {
+        return getClosestPlayer(x, y, z, range) != null;
+    }
+
+    /** getEntitiesWithinAABB under game/BlockLogic's name. */
+    public List getEntitiesOfClass(Class type, BoundingBox box) {
+        return getEntitiesWithinAABB(type, box);
+    }
+
+    /** playEvent under game/BlockLogic's name. */
+    public void levelEvent(int type, BlockPos pos, int data) {
+        playEvent(type, pos, data);
+    }
+
+    /** spawnEntity under game/BlockLogic's name (the spawner adds each entity it makes). */
+    public boolean addPassenger(Element entity) {
+        return spawnEntity(entity);
+    }
+
+    /** The regional difficulty, one held value for the whole world. */
+    public float regionalDifficulty;
+
+    /** The regional difficulty at the position (game/BlockLogic's name), from the held value. */
+    public LocalDifficulty getChildAt(BlockPos pos) {
+        return new LocalDifficulty(regionalDifficulty);
     }
 }

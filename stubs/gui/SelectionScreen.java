@@ -1,13 +1,16 @@
 // Stand-in for the host engine's world selection screen: the saved worlds it lists, the selected
 // one, its buttons, and the texts its list rows use (read through the static accessors its list
 // calls). Other names pointed here: SelectWorldScreen (__/MainMenu), which also asks it for the
-// confirmation of deleting a saved world.
+// confirmation of deleting a saved world. The list of saved worlds is the tree's gui/CipherRow, which
+// this screen creates; selecting a world asks the client to open it.
 package gui;
 
 import client.ConfirmCallback;
 import client.ConfirmScreen;
 import client.Screen;
 import client.Translator;
+import game.SaveFormatException;
+import game.SaveSummary;
 import worldgen.Button;
 
 import java.text.DateFormat;
@@ -91,8 +94,102 @@ public class SelectionScreen extends Screen {
         return screen.modeNames;
     }
 
-    /** Opens the saved world at index (gui/CipherRow's double click). Opening a world needs the
-     *  integrated server, which the stand-in screen does not start: it does nothing. */
+    /** Opens the saved world at index (gui/CipherRow's double click): asks the client to open it in
+     *  the integrated server (GameClient.launchIntegratedServer). */
     public void openEntry(int index) {
+        if (index < 0 || index >= entries.size()) {
+            return;
+        }
+        SaveSummary summary = (SaveSummary) entries.get(index);
+        client.launchIntegratedServer(summary.getFileName(), summary.getDisplayName(), null);
+    }
+
+    // ---- the screen itself: the saved worlds listed by the tree's gui/CipherRow ----
+
+    /** The list of saved worlds. */
+    protected CipherRow worldList;
+    protected Button cancelButton;
+
+    /** Reads the saved worlds of the client's save format. */
+    protected void loadEntries() {
+        entries = new ArrayList();
+        selectedIndex = -1;
+        try {
+            if (client.getSaveLoader() != null) {
+                entries.addAll(client.getSaveLoader().getSaveList());
+            }
+        } catch (SaveFormatException e) {
+            // no saved worlds to list
+        }
+    }
+
+    /** The saved worlds, the list and its buttons (select, rename, delete, re-create, cancel; the
+     *  three that act on a world are enabled when the list selects one). */
+    @Override
+    public void init() {
+        loadEntries();
+        selectButton = new Button(1, width / 2 - 154, height - 52, 150, 20, Translator.format("selectWorld.select"));
+        renameButton = new Button(6, width / 2 - 154, height - 28, 72, 20, Translator.format("selectWorld.rename"));
+        deleteButton = new Button(2, width / 2 - 76, height - 28, 72, 20, Translator.format("selectWorld.delete"));
+        recreateButton = new Button(7, width / 2 + 4, height - 28, 72, 20, Translator.format("selectWorld.recreate"));
+        cancelButton = new Button(0, width / 2 + 82, height - 28, 72, 20, Translator.format("gui.cancel"));
+        buttons.add(selectButton);
+        buttons.add(renameButton);
+        buttons.add(deleteButton);
+        buttons.add(recreateButton);
+        buttons.add(cancelButton);
+        selectButton.enabled = false;
+        renameButton.enabled = false;
+        deleteButton.enabled = false;
+        recreateButton.enabled = false;
+        worldList = new CipherRow(this, client);
+    }
+
+    @Override
+    public void render(int mouseX, int mouseY, float partialTicks) {
+        worldList.drawScreen(mouseX, mouseY, partialTicks);
+        super.render(mouseX, mouseY, partialTicks);
+    }
+
+    @Override
+    public void handleMouseInput() throws java.io.IOException {
+        super.handleMouseInput();
+        worldList.handleMouse();
+    }
+
+    /** Select opens the selected world, delete asks first, cancel goes back. */
+    @Override
+    protected void buttonClicked(Button button) throws java.io.IOException {
+        if (!button.enabled) {
+            return;
+        }
+        if (button == cancelButton) {
+            client.displayScreen(parentScreen);
+        } else if (button == selectButton) {
+            openEntry(selectedIndex);
+        } else if (button == deleteButton && selectedIndex >= 0 && selectedIndex < entries.size()) {
+            SaveSummary summary = (SaveSummary) entries.get(selectedIndex);
+            client.displayScreen(makeDeleteConfirm(this::confirmClicked, summary.getDisplayName(), selectedIndex));
+        } else {
+            worldList.handleInput(button);
+        }
+    }
+
+    /** The answer to the delete question: deletes the world, then lists the worlds again. */
+    @Override
+    public void confirmClicked(boolean result, int id) {
+        if (result && id >= 0 && id < entries.size() && client.getSaveLoader() != null) {
+            client.getSaveLoader().flushCache();
+            client.getSaveLoader().deleteSave(((SaveSummary) entries.get(id)).getFileName());
+        }
+        client.displayScreen(this);
+    }
+
+    /** Escape goes back to the screen it was opened from. */
+    @Override
+    protected void keyTyped(char character, int key) throws java.io.IOException {
+        if (key == 1) {
+            client.displayScreen(parentScreen);
+        }
     }
 }

@@ -22,6 +22,7 @@ public class GlHelper {
 
     public static int textureBase = GL13.GL_TEXTURE0;
     public static int defaultTextureUnit = GL13.GL_TEXTURE0;
+    public static int defaultTexUnit = GL13.GL_TEXTURE0;
     public static int lightmapTexUnit = GL13.GL_TEXTURE1;
     public static int lightmapTextureUnit = GL13.GL_TEXTURE1;
     public static int lightmapUnit = GL13.GL_TEXTURE1;

@@ -171,6 +171,12 @@ public class ModelPart {
             this.depth = depth;
             this.inflate = inflate;
             this.mirror = mirror;
+            this.minX = x;
+            this.minY = y;
+            this.minZ = z;
+            this.maxX = x + width;
+            this.maxY = y + height;
+            this.maxZ = z + depth;
         }
     }
 

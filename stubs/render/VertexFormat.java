@@ -1,6 +1,6 @@
 // Stand-in for the host's vertex format: an ordered list of vertex elements with their byte
 // offsets, and the common formats. Other names pointed here: StageList (ShaderPipeline),
-// Sequence (Schedule), VertexFormats (__/MainMenu).
+// Sequence (Schedule), VertexFormats (__/MainMenu), DefaultVertexFormats (client/DragonRenderer).
 package render;
 
 import java.util.ArrayList;
@@ -17,6 +17,10 @@ public class VertexFormat {
     public static final VertexFormat POSITION_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.NORMAL);
     public static final VertexFormat DEFAULT = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR)
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP);
+    // The position-and-colour format under the name client/SpiralRenderer uses for its ray triangles.
+    public static final VertexFormat TRIANGLES = POSITION_COLOR;
+    public static final VertexFormat POSITION_TEX_LMAP_COLOR = new VertexFormat().addElement(Step.POSITION)
+            .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP).addElement(Step.COLOR);
 
     private final List<Step> elements = new ArrayList<>();
     private final List<Integer> offsets = new ArrayList<>();

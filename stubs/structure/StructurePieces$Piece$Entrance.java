@@ -3,5 +3,9 @@
 package structure;
 
 public enum StructurePieces$Piece$Entrance {
-    OPENING
+    OPENING,
+    VALUE;
+
+    /** OPENING under the name __/RoomFactory reads. */
+    public static final StructurePieces$Piece$Entrance OPEN = OPENING;
 }

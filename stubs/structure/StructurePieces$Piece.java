@@ -247,4 +247,28 @@ public abstract class StructurePieces$Piece extends StructurePiece {
             final Random random, final int offset, final int height) {
         return this.generateChildForward(start, pieces, random, offset, height);
     }
+
+    // fillRandomized under the name __/RoomFactory calls.
+    protected void fillBox(final World world, final BoundingBox box, final int minX, final int minY, final int minZ,
+            final int maxX, final int maxY, final int maxZ, final boolean existingOnly, final Random random,
+            final BlockSelector selector) {
+        this.fillRandomized(world, box, minX, minY, minZ, maxX, maxY, maxZ, existingOnly, random, selector);
+    }
+
+
+    // fillRandomized, generateChildForward and isValidBox under the names __/RoomPiece calls.
+    protected void fillRandom(final World world, final BoundingBox box, final int minX, final int minY, final int minZ,
+            final int maxX, final int maxY, final int maxZ, final boolean existingOnly, final Random random,
+            final BlockSelector selector) {
+        this.fillRandomized(world, box, minX, minY, minZ, maxX, maxY, maxZ, existingOnly, random, selector);
+    }
+
+    protected StructurePiece addChild(final StructurePieces$Start start, final List pieces, final Random random,
+            final int offset, final int height) {
+        return this.generateChildForward(start, pieces, random, offset, height);
+    }
+
+    protected static boolean validate(final BoundingBox box) {
+        return isValidBox(box);
+    }
 }

@@ -387,4 +387,14 @@ public class CompoundTag extends Tag {
     public java.util.Set<String> keySet() {
         return getKeys();
     }
+
+    /** putByte under the name __/Tnt calls. */
+    public void write(String key, byte value) {
+        putByte(key, value);
+    }
+
+    /** getByte under the name __/Tnt calls (it reads back what write(key, byte) stored). */
+    public byte readValue(String key) {
+        return getByte(key);
+    }
 }

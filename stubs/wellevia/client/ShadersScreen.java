@@ -16,6 +16,11 @@ public class ShadersScreen extends Screen {
         this.parentScreen = parentScreen;
     }
 
+    /** Opened from the video settings (__/VideoSettingsScreen) with the game options. */
+    public ShadersScreen(Screen parentScreen, options.Settings settings) {
+        this(parentScreen);
+    }
+
     public GameClient getClient() {
         return this.mc;
     }

@@ -7,6 +7,7 @@ import game.Attributes;
 import game.Attribute;
 import world.BlockPos;
 import game.Goal;
+import game.Path;
 import worldgen.Creature;
 import game.Ownable;
 
@@ -57,7 +58,7 @@ public abstract class AbstractTargetGoal extends Goal {
 			if (target == ((Ownable) taskOwner).getOwner()) {
 				return false;
 			}
-		} else if (target instanceof Player && !checkSight && ((Player) target).settings.invisible) {
+		} else if (target instanceof Player && !checkSight && ((Player) target).abilities.invulnerable) {
 			return false;
 		}
 		return !onlyHostile || taskOwner.getSensing().canSee(target);
@@ -66,7 +67,7 @@ public abstract class AbstractTargetGoal extends Goal {
 	protected boolean canUse(final LivingEntity target, final boolean allowInvulnerable) {
 		if (!isBlocked(this.taskOwner, target, allowInvulnerable, this.shouldCheckSight)) {
 			return false;
-		} else if (!this.taskOwner.addGoal(new BlockPos(target))) {
+		} else if (!this.taskOwner.isReachable(new BlockPos(target))) {
 			return false;
 		} else {
 			if (this.nearbyOnly) {
@@ -132,7 +133,7 @@ public abstract class AbstractTargetGoal extends Goal {
 						}
 					}
 
-					return !(target instanceof Player) || !((Player) target).settings.invisible;
+					return !(target instanceof Player) || !((Player) target).abilities.invulnerable;
 				}
 			}
 		}
@@ -145,11 +146,11 @@ public abstract class AbstractTargetGoal extends Goal {
 	private boolean isReachable(final LivingEntity target) {
 		// nextInt(5) yields 0 to 4, so the next path check comes after 10 to 14 calls.
 		this.targetSearchDelay = 10 + this.taskOwner.getRandom().nextInt(5);
-		final PathResult path = this.taskOwner.getPathfinder().findPath(target);
+		final Path path = this.taskOwner.getPathfinder().findPath(target);
 		if (path == null) {
 			return false;
 		} else {
-			final Node finalPathPoint = path.getNode();
+			final PathNode finalPathPoint = path.getFinalPoint();
 			if (finalPathPoint == null) {
 				return false;
 			} else {

@@ -46,7 +46,7 @@ public final class BlockEntry implements Packet {
         return pos;
     }
 
-    public strictfp void accept(Visitor visitor)
+    public strictfp void accept(ClientPlayHandler visitor)
     {
         visitor.visit(this);
     }
@@ -54,7 +54,7 @@ public final class BlockEntry implements Packet {
     @Override
     public strictfp void process(PacketHandler listener)
     {
-        accept((Visitor) listener);
+        accept((ClientPlayHandler) listener);
     }
 
     public strictfp BlockState getState()

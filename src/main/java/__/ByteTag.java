@@ -2,11 +2,11 @@ package __;
 
 import java.io.IOException;
 
-final public class ByteTag implements Tag {
+final public class ByteTag implements Packet {
 
 	private int value;
 
-	public strictfp void accept(TagVisitor visitor) {
+	public strictfp void accept(ClientPlayHandler visitor) {
 		visitor.visit(this);
 	}
 
@@ -18,8 +18,8 @@ final public class ByteTag implements Tag {
 	}
 
 	@Override
-	public strictfp void accept(Visitor visitor) {
-		accept((TagVisitor) visitor);
+	public strictfp void accept(PacketHandler visitor) {
+		accept((ClientPlayHandler) visitor);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class ChatScreen extends Screen
                     }
                     position = mc.hitResult.getBlockPosition();
                 }
-                mc.connection.networkManager.sendPacket(new TabCompletePacket(s, position));
+                mc.getNetworkHandler().sendPacket(new KeyValueEntry(s, position));
                 this.awaitingCompletions = (int)((long)96602396 ^ 96602397) != 0;
             }
         }
@@ -186,7 +186,7 @@ public class ChatScreen extends Screen
     }
     
     @Override
-    public boolean pausesGame() {
+    public boolean isPauseScreen() {
         return (int)((long)-493633094 ^ -493633094) != 0;
     }
     

@@ -22,9 +22,17 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Direction;
+import game.StructurePiece;
+import tag.CompoundTag;
+import tag.TagList;
+import game.StructurePieces;
+import game.World;
+import game.Blocks;
 
-public final class CipherStrings extends Region {
+public final class CipherStrings extends StructurePiece {
 	private transient List children = Lists.newLinkedList();
+	// the piece box under this piece's own name: the same object as boundingBox
+	private transient BoundingBox bounds;
 	// Cipher, key factory and IV per thread id
 	private static transient Map cipherContexts;
 	private static transient String[] encryptedStrings;
@@ -34,39 +42,39 @@ public final class CipherStrings extends Region {
 			.update(0x604de186911a3dfeL ^ 0x604d35551287af7dL);
 
 	@Override
-	public strictfp void grow(int dx, int dy, int dz) {
-		super.grow(dx, dy, dz);
+	public strictfp void moveBy(int dx, int dy, int dz) {
+		super.moveBy(dx, dy, dz);
 
 		for(Object o : this.children) {
-			Bounds box = (Bounds)o;
-			box.grow(dx, dy, dz);
+			BoundingBox box = (BoundingBox)o;
+			box.translate(dx, dy, dz);
 		}
 	}
 
 	@Override
-	protected strictfp void visit(Visitor v) {
-		BoundsList bounds = new BoundsList();
+	protected strictfp void writeData(CompoundTag v) {
+		TagList bounds = new TagList();
 		for(Object child: this.children) {
-			bounds.add(((Bounds)child).toEntry());
+			bounds.add(((BoundingBox)child).toTag());
 		}
 
-		v.accept(decryptString((int) ((long) 1053116977 ^ 1053123052),
+		v.setTag(decryptString((int) ((long) 1053116977 ^ 1053123052),
 				0xdb9e73296b72826eL ^ 0x802e4457da539950L ^ (keySeed ^ (0xbe5612148e13ff50L ^ 0xbe562fa76a11d3d3L))), bounds);
 	}
 
 	@Override
-	protected strictfp void load(Visitor v) {
+	protected strictfp void readData(CompoundTag v) {
 		String s = decryptAlt((int) ((long) -1683307355 ^ -1683298576),
 				0x3b702b149af9f18dL ^ 0x19b5452c55e01905L ^ (keySeed ^ (0xf1758fddee559bb4L ^ 0xf175e8bb2974cd08L)));
-		BoundsList childrenResult = v.getList(s, 11);
+		TagList childrenResult = v.getList(s, 11);
 		for(int i = 0; i < childrenResult.size(); i++) {
-			this.children.add(new Bounds(childrenResult.get(i)));
+			this.children.add(new BoundingBox(childrenResult.getIntArray(i)));
 		}
 	}
 
 	@Override
-	public strictfp void generate(Region parent, List result, Random random) {
-		int addedDoors = seed();
+	public strictfp void addChildren(StructurePiece parent, List result, Random random) {
+		int addedDoors = getPieceDepth();
 
 		int maxDoorRow = this.bounds.sizeY() - 3 - 1;
 		if (maxDoorRow <= 0) {
@@ -79,10 +87,10 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ - 1, Direction.NORTH, addedDoors);
+			StructurePiece r = StructurePieces.addPiece(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ - 1, Direction.NORTH, addedDoors);
 			if (r != null) {
-				Bounds rBounds = r.getBounds();
-				this.children.add(new Bounds(rBounds.minX, rBounds.minY, this.bounds.minZ, rBounds.maxX, rBounds.maxY, this.bounds.minZ + 1));
+				BoundingBox rBounds = r.getBounds();
+				this.children.add(new BoundingBox(rBounds.minX, rBounds.minY, this.bounds.minZ, rBounds.maxX, rBounds.maxY, this.bounds.minZ + 1));
 			}
 		}
 
@@ -92,10 +100,10 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.maxZ + 1, Direction.SOUTH, addedDoors);
+			StructurePiece r = StructurePieces.addPiece(parent, result, random, this.bounds.minX + column, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.maxZ + 1, Direction.SOUTH, addedDoors);
 			if (r != null) {
-				Bounds rBounds = r.getBounds();
-				this.children.add(new Bounds(rBounds.minX, rBounds.minY, this.bounds.maxZ - 1, rBounds.maxX, rBounds.maxY, this.bounds.maxZ));
+				BoundingBox rBounds = r.getBounds();
+				this.children.add(new BoundingBox(rBounds.minX, rBounds.minY, this.bounds.maxZ - 1, rBounds.maxX, rBounds.maxY, this.bounds.maxZ));
 			}
 		}
 
@@ -105,10 +113,10 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.minX - 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Direction.WEST, addedDoors);
+			StructurePiece r = StructurePieces.addPiece(parent, result, random, this.bounds.minX - 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Direction.WEST, addedDoors);
 			if (r != null) {
-				Bounds rBounds = r.getBounds();
-				this.children.add(new Bounds(this.bounds.minX, rBounds.minY, rBounds.minZ, this.bounds.minX + 1, rBounds.maxY, rBounds.maxZ));
+				BoundingBox rBounds = r.getBounds();
+				this.children.add(new BoundingBox(this.bounds.minX, rBounds.minY, rBounds.minZ, this.bounds.minX + 1, rBounds.maxY, rBounds.maxZ));
 			}
 		}
 
@@ -118,26 +126,26 @@ public final class CipherStrings extends Region {
 				break;
 			}
 
-			Region r = StringTable.createRegion(parent, result, random, this.bounds.maxX + 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Direction.EAST, addedDoors);
+			StructurePiece r = StructurePieces.addPiece(parent, result, random, this.bounds.maxX + 1, this.bounds.minY + random.nextInt(maxDoorRow) + 1, this.bounds.minZ + column, Direction.EAST, addedDoors);
 			if (r != null) {
-				Bounds rBounds = r.getBounds();
-				this.children.add(new Bounds(this.bounds.maxX - 1, rBounds.minY, rBounds.minZ, this.bounds.maxX, rBounds.maxY, rBounds.maxZ));
+				BoundingBox rBounds = r.getBounds();
+				this.children.add(new BoundingBox(this.bounds.maxX - 1, rBounds.minY, rBounds.minZ, this.bounds.maxX, rBounds.maxY, rBounds.maxZ));
 			}
 		}
 	}
 
 	@Override
-	public strictfp boolean carve(WorldView w, Random r, Bounds chunkBounds) {
+	public strictfp boolean generate(World w, Random r, BoundingBox chunkBounds) {
 		if (this.hasLiquid(w, chunkBounds)) {
 			return false;
 		} else {
-			this.fill(w, chunkBounds, this.bounds.minX, this.bounds.minY, this.bounds.minZ, this.bounds.maxX, this.bounds.minY, this.bounds.maxZ, Blocks.solid.getId(), Blocks.air.getId(), true);
-			this.fill(w, chunkBounds, this.bounds.minX, this.bounds.minY + 1, this.bounds.minZ, this.bounds.maxX, Math.min(this.bounds.minY + 3, this.bounds.maxY), this.bounds.maxZ, Blocks.air.getId(), Blocks.air.getId(), false);
+			this.fill(w, chunkBounds, this.bounds.minX, this.bounds.minY, this.bounds.minZ, this.bounds.maxX, this.bounds.minY, this.bounds.maxZ, Blocks.solid.getDefaultState(), Blocks.air.getDefaultState(), true);
+			this.fill(w, chunkBounds, this.bounds.minX, this.bounds.minY + 1, this.bounds.minZ, this.bounds.maxX, Math.min(this.bounds.minY + 3, this.bounds.maxY), this.bounds.maxZ, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
 			for(Object childObj : this.children) {
-				Bounds childBounds = (Bounds)childObj;
-				this.fill(w, chunkBounds, childBounds.minX, childBounds.maxY - 2, childBounds.minZ, childBounds.maxX, childBounds.maxY, childBounds.maxZ, Blocks.air.getId(), Blocks.air.getId(), false);
+				BoundingBox childBounds = (BoundingBox)childObj;
+				this.fill(w, chunkBounds, childBounds.minX, childBounds.maxY - 2, childBounds.minZ, childBounds.maxX, childBounds.maxY, childBounds.maxZ, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
 			}
-			this.fillWith(w, chunkBounds, this.bounds.minX, this.bounds.minY + 4, this.bounds.minZ, this.bounds.maxX, this.bounds.maxY, this.bounds.maxZ, Blocks.air.getId(), false);
+			this.fillWith(w, chunkBounds, this.bounds.minX, this.bounds.minY + 4, this.bounds.minZ, this.bounds.maxX, this.bounds.maxY, this.bounds.maxZ, Blocks.air.getDefaultState(), false);
 			return true;
 		}
 	}
@@ -146,7 +154,7 @@ public final class CipherStrings extends Region {
 
 	public CipherStrings(int hash, Random r, int x, int z) {
 		super(hash);
-		this.bounds = new Bounds(x, 50, z, x + 7 + r.nextInt(6), 54 + r.nextInt(6), z + 7 + r.nextInt(6));
+		this.boundingBox = this.bounds = new BoundingBox(x, 50, z, x + 7 + r.nextInt(6), 54 + r.nextInt(6), z + 7 + r.nextInt(6));
 	}
 
 	// Decrypts the string at the index derived from i and l, caching the result

@@ -50,13 +50,13 @@ public final class CountMap implements Packet {
 		}
 	}
 
-	public strictfp void accept(final Visitor visitor) {
+	public strictfp void accept(final ClientPlayHandler visitor) {
 		visitor.visit(this);
 	}
 
 	@Override
 	public strictfp void accept(final PacketHandler visitable) {
-		accept((Visitor) visitable);
+		accept((ClientPlayHandler) visitable);
 	}
 
 	@Override

@@ -32,11 +32,20 @@ import game.Player;
 import game.DamageSource;
 import game.Attributes;
 import game.Direction;
+import game.DirectionalBlock;
 import world.BlockPos;
 import geometry.BoundingBox;
+import game.MultiPartEntity;
+import game.Monster;
+import game.BossDisplayData;
+import game.WyrmPart;
+import game.Crystal;
+import game.ParticleType;
+import game.ExperienceOrb;
+import game.EntityDamageSource;
 
-public final class DragonEntity extends Creature
-implements WorldHolder, Hostile, Updatable {
+public final class DragonEntity extends Mob
+implements MultiPartEntity, Monster, BossDisplayData {
 	
 	public transient float flapPhase;
 	public transient float prevFlapPhase;
@@ -145,7 +154,7 @@ implements WorldHolder, Hostile, Updatable {
 				(this.random.nextFloat()-0.5F)*2.0F;
 		this.target=null;
 		
-		if (source.getTrueSource() instanceof Mortal||
+		if (source.getTrueSource() instanceof Player||
 				source.isProjectile()) this.applyDamage(source,f);
 		
 		return true;
@@ -194,7 +203,7 @@ implements WorldHolder, Hostile, Updatable {
 			float b=(this.random.nextFloat()-0.5F)*4.0F;
 			float c=(this.random.nextFloat()-0.5F)*8.0F;
 			
-			this.world.spawnParticle(EnumParticle.dragonBreath,
+			this.world.spawnParticle(ParticleType.dragonBreath,
 					this.posX+a,this.posY+2.0+b,this.posZ+c,
 					0.0,0.0,0.0,new int[0]);
 		}
@@ -205,9 +214,9 @@ implements WorldHolder, Hostile, Updatable {
 		if (!this.world.remote&&this.ticks>150&&this.ticks%5==0&&bool) {
 			int i=1000;
 			while (i>0) {
-				int j=XpOrb.getXpSplit(i);
+				int j=ExperienceOrb.getXpSplit(i);
 				i-=j;
-				this.world.spawnEntity(new XpOrb(this.world,this.posX,
+				this.world.spawnEntity(new ExperienceOrb(this.world,this.posX,
 						this.posY,this.posZ,j));
 			}
 		}
@@ -219,9 +228,9 @@ implements WorldHolder, Hostile, Updatable {
 		if (this.ticks==200&&!this.world.remote) {
 			int j=2000;
 			if (bool) while (j>0) {
-				int k=XpOrb.getXpSplit(j);
+				int k=ExperienceOrb.getXpSplit(j);
 				j-=k;
-				this.world.spawnEntity(new XpOrb(this.world,this.posX,
+				this.world.spawnEntity(new ExperienceOrb(this.world,this.posX,
 						this.posY,this.posZ,k));
 			}
 			this.buildExitPortal(new BlockPos(this.posX,64.0,this.posZ));
@@ -272,7 +281,7 @@ implements WorldHolder, Hostile, Updatable {
 		}
 	}
 	
-	private static final strictfp boolean shouldRemove(final Mortal mortal) {
+	private static final strictfp boolean shouldRemove(final Player mortal) {
 		return mortal.isSpectator();
 	}
 	
@@ -304,7 +313,7 @@ implements WorldHolder, Hostile, Updatable {
 	}
 	
 	@Override
-	protected strictfp float getEyeHeight() {
+	public strictfp float getEyeHeight() {
 		return 5.0F;
 	}
 	
@@ -360,7 +369,7 @@ implements WorldHolder, Hostile, Updatable {
 			double d2=boundingBox.minZ+(boundingBox.
 					maxZ-boundingBox.minZ)*this.random.nextFloat();
 			
-			this.world.spawnParticle(EnumParticle.portal,d0,d1,d2,
+			this.world.spawnParticle(ParticleType.portal,d0,d1,d2,
 					0.0,0.0,0.0,new int[0]);
 		}
 		return flag;
@@ -480,16 +489,16 @@ implements WorldHolder, Hostile, Updatable {
 		
 		this.world.setBlockState(pos1,Blocks.bedrock.getDefaultState());
 		this.world.setBlockState(pos1.north(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.south));
+				getDefaultState().withProperty(DirectionalBlock.defaultValue,Direction.south));
 		
 		this.world.setBlockState(pos1.south(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.north));
+				getDefaultState().withProperty(DirectionalBlock.defaultValue,Direction.north));
 		
 		this.world.setBlockState(pos1.west(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.east));
+				getDefaultState().withProperty(DirectionalBlock.defaultValue,Direction.east));
 		
 		this.world.setBlockState(pos1.east(),Blocks.oakStairs.
-				getDefaultState().withProperty(BlockHorizontal.FACING,Direction.west));
+				getDefaultState().withProperty(DirectionalBlock.defaultValue,Direction.west));
 		
 		this.world.setBlockState(pos.up(3),Blocks.bedrock.getDefaultState());
 		this.world.setBlockState(pos.up(4),Blocks.torch.getDefaultState());
@@ -507,7 +516,7 @@ implements WorldHolder, Hostile, Updatable {
 		
 		this.perching=false;
 		List list=Lists.newArrayList(this.world.playerEntities);
-		list.removeIf((Predicate<Mortal>)DragonEntity::shouldRemove);
+		list.removeIf((Predicate<Player>)DragonEntity::shouldRemove);
 		
 		if (this.random.nextInt(2)==0&&!list.isEmpty()) {
 			this.target=(Entity)list.get(this.random.nextInt(list.size()));
@@ -544,10 +553,10 @@ implements WorldHolder, Hostile, Updatable {
 	}
 	
 	public DragonEntity(final World world) {
+		super(world);
 		long secretKey=keySeed^
 				(0x89a2b06e4000bf03L^0x89a2bb27fd5b8829L);
 		
-		super(world);
 		
 		this.historyIndex=-1;
 		
@@ -691,7 +700,7 @@ implements WorldHolder, Hostile, Updatable {
 				float b=(this.random.nextFloat()-0.5F)*4.0F;
 				float c=(this.random.nextFloat()-0.5F)*8.0F;
 				
-				this.world.spawnParticle(EnumParticle.portal,
+				this.world.spawnParticle(ParticleType.portal,
 						this.posX+a,this.posY+2.0+b,this.posZ+c,
 						0.0,0.0,0.0,new int[0]);
 				if (verify==null) return;
@@ -736,15 +745,15 @@ implements WorldHolder, Hostile, Updatable {
 			if (index!=0) {
 				if (verify!=null) break update;
 				
-				if (this.pathSteps>0){
-					double d0=this.posX+(this.pathTargetX-this.posX)/this.pathSteps;
-					double d1=this.posY+(this.pathTargetY-this.posY)/this.pathSteps;
-					double d2=this.posZ+(this.pathTargetZ-this.posZ)/this.pathSteps;
-					double d3=MathUtil.wrapDegrees(this.targetYaw-this.rotYaw);
-					this.rotYaw=(float)(this.rotYaw+d3/this.pathSteps);
+				if (this.interpSteps>0){
+					double d0=this.posX+(super.targetX-this.posX)/this.interpSteps;
+					double d1=this.posY+(super.targetY-this.posY)/this.interpSteps;
+					double d2=this.posZ+(super.targetZ-this.posZ)/this.interpSteps;
+					double d3=MathUtil.wrapDegrees(this.targetYawRaw-this.rotYaw);
+					this.rotYaw=(float)(this.rotYaw+d3/this.interpSteps);
 					this.pitch=(float)(this.pitch+(this.targetPitch-this.pitch)/
-							this.pathSteps);
-					this.pathSteps-=1;
+							this.interpSteps);
+					this.interpSteps-=1;
 					this.setPosition(d0,d1,d2);
 					this.setRotation(this.rotYaw,this.pitch);
 				}
@@ -796,7 +805,7 @@ implements WorldHolder, Hostile, Updatable {
 				float speedBase=0.0F;
 				if (verify==null) {
 					if (alignment<0.0F) alignment=0.0F;
-					this.yawVelocity*=0.8F;
+					this.randomYawVelocity*=0.8F;
 					speed=MathUtil.sqrt(this.motionX*this.motionX+
 							this.motionZ*this.motionZ)*1.0F;
 					speedBase=1.0F;
@@ -809,8 +818,8 @@ implements WorldHolder, Hostile, Updatable {
 				double den=40.0;
 				if (verify==null) {
 					if (horizontal>40.0) horizontal=40.0;
-					this.yawVelocity=(float)(this.yawVelocity+turn*(0.699999988079071/horizontal/turnDamping));
-					this.rotYaw+=this.yawVelocity*0.1F;
+					this.randomYawVelocity=(float)(this.randomYawVelocity+turn*(0.699999988079071/horizontal/turnDamping));
+					this.rotYaw+=this.randomYawVelocity*0.1F;
 					num=2.0;
 					den=horizontal+1.0;
 				}
@@ -876,9 +885,9 @@ implements WorldHolder, Hostile, Updatable {
 		double[] ds=this.interpolatePosition(5,1.0F);
 		double[] ds1=this.interpolatePosition(0,1.0F);
 		float sinTurn=MathUtil.sin(this.rotYaw*3.1415927F/180.0F
-				-this.yawVelocity*0.01F);
+				-this.randomYawVelocity*0.01F);
 		float cosTurn=MathUtil.cos(this.rotYaw*3.1415927F/180.0F
-				-this.yawVelocity*0.01F);
+				-this.randomYawVelocity*0.01F);
 		
 		this.body.onUpdate();
 		this.body.setLocationAndAngles(this.posX+sinTurn*5.5F*cosPitch,

@@ -33,7 +33,7 @@ public abstract class Entity extends Element {
     protected transient int airTicks;
     public transient float storedFloat;
     public static transient boolean disabled;
-    public transient int fallDistance;
+    public transient int maxHurtResistantTime;
     public transient int hurtTicks;
     private static transient long lookupKey = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
@@ -151,10 +151,10 @@ public abstract class Entity extends Element {
             fullHit: {
                 partialHit: {
                     try {
-                        // While fallTicks is above half of fallDistance the entity is still in its
-                        // resistance window from the last hit. For example, fallDistance 20 gives
+                        // While fallTicks is above half of maxHurtResistantTime the entity is still in its
+                        // resistance window from the last hit. For example, maxHurtResistantTime 20 gives
                         // a window while fallTicks > 10.
-                        if (!(fallTicks > fallDistance / 2.0F)) {
+                        if (!(fallTicks > maxHurtResistantTime / 2.0F)) {
                             break fullHit;
                         }
                         // Inside the window, a hit no larger than the last one (stepHeight) is
@@ -187,10 +187,10 @@ public abstract class Entity extends Element {
                 }
                 break resist;
             }
-            // A fresh hit records its size, restarts the window at fallDistance, applies in full
+            // A fresh hit records its size, restarts the window at maxHurtResistantTime, applies in full
             // and sets both hurt timers to 10 ticks.
             stepHeight = distance;
-            fallTicks = fallDistance;
+            fallTicks = maxHurtResistantTime;
             applyStep(type, distance);
             hurtTicks = noiseTicks = 10;
         }

@@ -449,6 +449,11 @@ public final class EntityRenderDispatcher {
         return this.renderEntity(entity, partialTicks, (-2006379437 ^ -2006379437) != 0);
     }
 
+    /** renderEntityOnce under the name __/SpawnTask calls. */
+    public strictfp boolean renderEntity(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
+        return this.renderEntityOnce(entity, x, y, z, yaw, partialTicks);
+    }
+
     public strictfp boolean renderEntity(final Entity entity, final float partialTicks, final boolean shadow) {
         if (entity.age == 0) {
             entity.prevX = entity.x;

@@ -1,20 +1,22 @@
 package __;
 
 import java.io.IOException;
+import game.Player.ChatVisibility;
+import game.ServerPlayListener;
 
-public final class Entry implements Writable {
+public final class Entry implements Packet {
   public static transient boolean haltFlag;
   private transient int count;
-  private transient Kind kind;
+  private transient ChatVisibility kind;
   private transient boolean flag;
   private transient int level;
   private transient String name;
 
-  public strictfp Kind getType() {
+  public strictfp ChatVisibility getType() {
     return this.kind;
   }
 
-  public strictfp void accept(Visitor visitor) {
+  public strictfp void accept(ServerPlayListener visitor) {
     visitor.accept(this);
   }
 
@@ -22,7 +24,7 @@ public final class Entry implements Writable {
     return this.count;
   }
 
-  public Entry(String name, int level, Kind kind, boolean flag, int count) {
+  public Entry(String name, int level, ChatVisibility kind, boolean flag, int count) {
     this.name = name;
     this.level = level;
     this.kind = kind;
@@ -31,8 +33,8 @@ public final class Entry implements Writable {
   }
 
   @Override
-  public strictfp void accept(Visitable visitable) {
-    this.accept((Visitor)visitable);
+  public strictfp void accept(PacketHandler visitable) {
+    this.accept((ServerPlayListener)visitable);
   }
 
   public strictfp String getName() {
@@ -55,7 +57,7 @@ public final class Entry implements Writable {
   public strictfp void read(PacketBuffer stream) throws IOException {
     this.name = stream.readString((int)((long)-384890989 ^ 0L ^ (long)-384890988));
     this.level = stream.readByte();
-    this.kind = Kind.fromId(stream.readByte());
+    this.kind = ChatVisibility.fromId(stream.readByte());
     this.flag = stream.readBoolean();
     this.count = stream.readUnsignedByte();
   }

@@ -6,8 +6,9 @@ import common.FlowException;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import common.MetadataMap;
 
-public final class Holder implements Saveable {
+public final class Holder implements Packet {
 
 	private static transient long cipherKey = Bootstrap2.combine(0xc279ec4a8ed72f05L ^ 0x4c13f0f71aa01ae3L, 0xd8ddf262fd9a177bL ^ 0xa983d6c677e19b82L, MethodHandles.lookup().lookupClass()).update(0xc16271c9c2b57174L ^ 0xc162e5674d1554e5L);
 	public static transient boolean tamperGuard;
@@ -15,9 +16,9 @@ public final class Holder implements Saveable {
 	private transient List items;
 
 	@Override
-	public strictfp void dispatch(final Base region) {
-		// A Base that is not a Region fails the cast here.
-		this.dispatchTo((Region) region);
+	public strictfp void dispatch(final PacketHandler region) {
+		// A handler that is not a ClientPlayHandler fails the cast here.
+		this.dispatchTo((ClientPlayHandler) region);
 		
 	}
 
@@ -25,7 +26,7 @@ public final class Holder implements Saveable {
 		return this.items;
 	}
 
-	public strictfp void dispatchTo(final Region routine) {
+	public strictfp void dispatchTo(final ClientPlayHandler routine) {
 		routine.handle(this);
 		
 	}
@@ -33,17 +34,17 @@ public final class Holder implements Saveable {
 	/**
 	 * full selects every item; otherwise only changed ones are taken.
 	 */
-	public Holder(final int number, final ListIO stream, final boolean full) {
+	public Holder(final int number, final MetadataMap stream, final boolean full) {
 		try {
 			this.index = number;
 			if (Holder.tamperGuard) {
 				throw null;
 			}
 			if (full) {
-				this.items = stream.listAll();
+				this.items = stream.getAll();
 				return;
 			}
-			this.items = stream.listChanged();
+			this.items = stream.takeDirty();
 		} catch (FlowException e) {
 			throw wrapError(e);
 		}
@@ -64,16 +65,16 @@ public final class Holder implements Saveable {
 	}
 
 	@Override
-	public strictfp void write(final Stream stream) throws IOException {
+	public strictfp void write(final PacketBuffer stream) throws IOException {
 		stream.writeInt(this.index);
-		ListIO.writeList(this.items, stream);
+		MetadataMap.write(this.items, stream);
 	}
 
 	@Override
-	public strictfp void read(final Stream stream) throws IOException {
+	public strictfp void read(final PacketBuffer stream) throws IOException {
 		// Must read in the same order write writes: index first, then the list.
 		this.index = stream.readInt();
-		this.items = ListIO.readList(stream);
+		this.items = MetadataMap.read(stream);
 		
 	}
 }

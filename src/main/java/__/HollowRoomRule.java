@@ -10,7 +10,7 @@ import structure.StructurePieces$PieceWeight;
 /**
  * Same test shape as SolidRoomRule but with its own fallback bound on x.
  */
-final class HollowRoomRule extends StructurePieces$PieceWeight {public static transient boolean disabled;
+public final class HollowRoomRule extends StructurePieces$PieceWeight {public static transient boolean disabled;
 
 /**
  * Returns its argument unchanged, so throw rethrow(e) rethrows the same FlowException.
@@ -19,7 +19,7 @@ private static final strictfp FlowException rethrow(final FlowException e) {
     return e;
 }
 
-HollowRoomRule(final Class type, final int min, final int max) {
+public HollowRoomRule(final Class type, final int min, final int max) {
     super(type, min, max);
 }
 

@@ -32,8 +32,10 @@ import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
 import client.GameClient;
 import client.ImageCallback;
+import client.TextureUtil;
+import core.ResourceTexture;
 
-public final class ImageLoader extends BaseTexture {
+public final class ImageLoader extends ResourceTexture {
 
 	private static transient Logger logger;
 	private transient ImageCallback imageFilter;
@@ -125,10 +127,10 @@ public final class ImageLoader extends BaseTexture {
 	private static transient String label;
 
 	@Override
-	public strictfp void load(ResourceManager converablepacket) throws IOException {
+	public strictfp void loadTexture(ResourceManager converablepacket) throws IOException {
 		long localKey = key ^ (0xdd61e750bff6698cL ^ 0xdd61fe7490ad5bfdL);
-		if (image == null && location != null) {
-			super.load(converablepacket);
+		if (image == null && owner != null) {
+			super.loadTexture(converablepacket);
 		}
 		if (thread != null) {
 			return;
@@ -222,12 +224,12 @@ public final class ImageLoader extends BaseTexture {
 				if (flags != null) {
 					// the file is read, but the image is taken from the response body
 					ImageIO.read(this.file);
-					bufferedImage = TextureUtils.readImage(byteArrayInputStream);
+					bufferedImage = TextureUtil.readImage(byteArrayInputStream);
 				} else if (this.file != null) {
 					FileUtils.copyInputStreamToFile(byteArrayInputStream, this.file);
 					bufferedImage = ImageIO.read(this.file);
 				} else {
-					bufferedImage = TextureUtils.readImage(byteArrayInputStream);
+					bufferedImage = TextureUtil.readImage(byteArrayInputStream);
 				}
 				if (flags == null && this.imageFilter != null) {
 					bufferedImage = this.imageFilter.process(bufferedImage);
@@ -262,10 +264,10 @@ public final class ImageLoader extends BaseTexture {
 			return;
 		}
 		updated = true;
-		if (this.location != null) {
+		if (this.owner != null) {
 			this.releaseTexture();
 		}
-		TextureUtils.uploadImage(super.getTextureId(), image);
+		TextureUtil.uploadImage(super.getTextureId(), image);
 	}
 
 	public transient boolean enabled;

@@ -5,6 +5,8 @@ import common.Bootstrap2;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import client.TextureUtil;
+import common.FlowException;
 
 public final class ImageTexture extends BaseTexture {
    private transient int width;
@@ -28,13 +30,13 @@ public final class ImageTexture extends BaseTexture {
       long localKey = key ^ 0x1fda1a1923a43c5fL ^ 0x1fda24793aa708b0L;
 
       try {
-         if (Capabilities.isSupported()) {
+         if (Util.isShaders()) {
             if (!this.loaded) {
                if (disabled9) {
                   throw null;
                }
 
-               wellevia.client.ShaderUtils.load(resourceName(), this.width, this.height, this);
+               wellevia.client.ShadersTex.load(resourceName(), this.width, this.height, this);
                this.loaded = true;
 
                if (disabled9) {
@@ -42,14 +44,14 @@ public final class ImageTexture extends BaseTexture {
                }
             }
 
-            wellevia.client.ShaderUtils.load(resourceName(), this.pixels, this.width, this.height, this);
+            wellevia.client.ShadersTex.load(resourceName(), this.pixels, this.width, this.height, this);
             if (disabled9) {
                throw null;
             }
          } else {
-            FallbackLoader.load(resourceName(), this.pixels, this.width, this.height);
+            TextureUtil.load(resourceName(), this.pixels, this.width, this.height);
          }
-      } catch (RenderException e) {
+      } catch (FlowException e) {
          throw passThrough(e);
       }
    }
@@ -60,14 +62,14 @@ public final class ImageTexture extends BaseTexture {
       this.width = width;
       this.height = height;
       this.pixels = new int[width * height * 3];
-      if (Capabilities.isSupported()) {
-         wellevia.client.ShaderUtils.load(resourceName(), width, height, this);
+      if (Util.isShaders()) {
+         wellevia.client.ShadersTex.load(resourceName(), width, height, this);
          this.loaded = true;
          if (disabled9) {
             throw null;
          }
       } else {
-         FallbackLoader.load(resourceName(), width, height);
+         TextureUtil.load(resourceName(), width, height);
       }
    }
 
@@ -76,10 +78,10 @@ public final class ImageTexture extends BaseTexture {
    }
 
    @Override
-   public void accept(TextureVisitor visitor) throws IOException {
+   public void load(ResourceManager visitor) throws IOException {
    }
 
-   private static RenderException passThrough(RenderException e) {
+   private static FlowException passThrough(FlowException e) {
       return e;
    }
 

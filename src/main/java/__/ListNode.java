@@ -12,8 +12,8 @@ import tag.Tag;
 import tag.TagParseException;
 import tag.CompoundTag;
 
-final class ListNode extends Node {
-    protected transient List children = Lists.newArrayList();
+public final class ListNode extends Node {
+    public transient List children = Lists.newArrayList();
     public static transient boolean guardFlag8;
     private static transient long key = Bootstrap2.combine(0xc904dbb09d2d83ffL ^ 0x89fc1a6799c9256aL,
             0x68c34727eaf7d66bL ^ 0x17c3a19866586eb0L, MethodHandles.lookup().lookupClass())

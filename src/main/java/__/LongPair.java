@@ -39,7 +39,7 @@ public final class LongPair implements Packet {
 
     @Override
     public void handle(PacketHandler handler) {
-        // The handler must be a Visitor, or the cast throws.
+        // The handler must be a ClientPlayHandler, or the cast throws.
         accept((ClientPlayHandler) handler);
     }
 

@@ -290,7 +290,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         }
 
         if (element.id == (1228439763 ^ 1228439768)) {
-            this.mc.launchIntegratedServer(decryptSite26((-208101453 ^ -208079658), 0x9d97ab6a7e0189b8L ^ 0x962847678d77486bL ^ l), decryptSite27((1102075434 ^ 1102067742), 0x6540964002a24359L ^ 0x6d2de8c342d387c9L ^ l), Sounds.click);
+            this.mc.launchIntegratedServer(decryptSite26((-208101453 ^ -208079658), 0x9d97ab6a7e0189b8L ^ 0x962847678d77486bL ^ l), decryptSite27((1102075434 ^ 1102067742), 0x6540964002a24359L ^ 0x6d2de8c342d387c9L ^ l), DemoWorld.demoConfig);
         }
 
         if (element.id == (1704272139 ^ 1704272135)) {

@@ -114,4 +114,9 @@ public abstract class ModelBase
     public void animate(LivingEntity entity, float swingMotion, float swimMotion, float partialTicks) {
         setLivingAnimations(entity, swingMotion, swimMotion, partialTicks);
     }
+
+    /** randomBox under the name __/SpawnTask calls. */
+    public ModelPart getRandomModelPart(Random rand) {
+        return randomBox(rand);
+    }
 }

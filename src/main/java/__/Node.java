@@ -3,7 +3,7 @@ package __;
 import tag.Tag;
 import tag.TagParseException;
 
-abstract class Node {
+public abstract class Node {
     protected transient String name;
     public static transient boolean guardFlag;
 

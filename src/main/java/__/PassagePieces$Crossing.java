@@ -38,6 +38,8 @@ public final class PassagePieces$Crossing
    private static transient String[] decryptedTable;
    private transient Direction       direction;
    private transient boolean         isLeaf;
+   // the piece box under this piece's own name: the same object as boundingBox
+   private transient BoundingBox     region;
    private static transient int[]    directionSwitchMap;
 
    static {
@@ -211,7 +213,7 @@ public final class PassagePieces$Crossing
       super( depth );
       long     linked = keyMask ^ ( 0x6b4b9eb19ae19143L ^ 0x6b4bea99c4a54d4bL );
       this.direction = direction;
-      this.region = region;
+      this.boundingBox = this.region = region;
       int      leaf;
       if( region.getYSize() > ( int )( ( long )2093229701 ^ 2093229702 ) ) {
          leaf = ( int )( ( long )-1623335956 ^ -1623335955 );

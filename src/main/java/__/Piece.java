@@ -25,6 +25,8 @@ import game.TileEntity;
 import game.Direction;
 import world.BlockPos;
 import client.WeightedChestContent;
+import game.SpawnerTileEntity;
+import game.ChestMinecart;
 
 public final class Piece extends StructurePiece {
 	private static transient String[] encryptedStrings;
@@ -78,11 +80,11 @@ public final class Piece extends StructurePiece {
 	public Piece(final int pieceDepth, final Random random, final BoundingBox boundingBox,
 			final Direction orientation) {
 		super(pieceDepth);
-		this.orientation = orientation;
+		this.facing = orientation;
 		this.boundingBox = boundingBox;
 		eastOpen = random.nextInt(3) == 0;
 		westOpen = !eastOpen && random.nextInt(23) == 0;
-		if (this.orientation != Direction.NORTH && this.orientation != Direction.SOUTH) {
+		if (this.facing != Direction.NORTH && this.facing != Direction.SOUTH) {
 			depth = boundingBox.getXSize() / 5;
 		} else {
 			depth = boundingBox.getZSize() / 5;
@@ -110,13 +112,13 @@ public final class Piece extends StructurePiece {
 			final Random random) {
 		int pieceDepth = getPieceDepth();
 		int choice = random.nextInt(4);
-		if (this.orientation != null) {
-			switch (this.orientation) {
+		if (this.facing != null) {
+			switch (this.facing) {
 			case NORTH:
 				if (choice <= 1) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ - 1,
-							this.orientation, pieceDepth);
+							this.facing, pieceDepth);
 				} else if (choice == 2) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
@@ -131,7 +133,7 @@ public final class Piece extends StructurePiece {
 				if (choice <= 1) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ + 1,
-							this.orientation, pieceDepth);
+							this.facing, pieceDepth);
 				} else if (choice == 2) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.maxZ - 3,
@@ -146,7 +148,7 @@ public final class Piece extends StructurePiece {
 				if (choice <= 1) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX - 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
-							this.orientation, pieceDepth);
+							this.facing, pieceDepth);
 				} else if (choice == 2) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.minX,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ - 1,
@@ -161,7 +163,7 @@ public final class Piece extends StructurePiece {
 				if (choice <= 1) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX + 1,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ,
-							this.orientation, pieceDepth);
+							this.facing, pieceDepth);
 				} else if (choice == 2) {
 					StructurePieces.addPiece(structurePieces, list, random, this.boundingBox.maxX - 3,
 							this.boundingBox.minY - 1 + random.nextInt(3), this.boundingBox.minZ - 1,
@@ -181,7 +183,7 @@ public final class Piece extends StructurePiece {
 			return;
 		}
 
-		if (this.orientation != Direction.NORTH && this.orientation != Direction.SOUTH) {
+		if (this.facing != Direction.NORTH && this.facing != Direction.SOUTH) {
 			for (int xPosition = this.boundingBox.minX + 3; xPosition + 3 <= this.boundingBox.maxX;
 					xPosition += 5) {
 				int side = random.nextInt(5);
@@ -365,7 +367,7 @@ public final class Piece extends StructurePiece {
 
 					if (tileentity instanceof SpawnerTileEntity) {
 						((SpawnerTileEntity) tileentity).getSpawnerLogic()
-								.setEntityName(decryptString(-1870709808 ^ -1870721024,
+								.setName(decryptString(-1870709808 ^ -1870721024,
 										0x26232c20346bb125L ^ 0x4158c94bd0227be7L ^ key));
 					}
 				}

@@ -14,12 +14,12 @@ import javax.crypto.spec.IvParameterSpec;
 
 final class PipelineInitializer2 extends ChannelInitializer<Channel> {
 	private static transient String handlerName;
-	private transient ConnectionHandler owner;
+	private transient NetworkConnection owner;
 	// When set, guarded paths throw a NullPointerException
 	public static transient boolean guardFlag;
 	private static transient long key = Bootstrap2.combine(0xa6bbee0a6266d01cL ^ 0xd628399a6e9201d4L, 0xc9e329ebb3d288a4L ^ 0x11963438764401a4L, MethodHandles.lookup().lookupClass()).update(0x354b09109bc3c05bL ^ 0x354be104cc8957d8L);
 
-	PipelineInitializer2(final ConnectionHandler owner) {
+	PipelineInitializer2(final NetworkConnection owner) {
 		super();
 		this.owner = owner;
 	}

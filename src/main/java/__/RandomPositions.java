@@ -61,7 +61,7 @@ public final class RandomPositions {
 			if(guard) throw null;
 			near = false;
 			if(valid) {
-				final double dist = context.getTarget().distanceSq(MathUtil.floor(context.posX), MathUtil.floor(context.posY), MathUtil.floor(context.posZ)) + 4.0;
+				final double dist = context.getHomePosition().distanceSq(MathUtil.floor(context.posX), MathUtil.floor(context.posY), MathUtil.floor(context.posZ)) + 4.0;
 				final double reach = context.getPower() + horiz;
 				// The noise value plus 4 is compared with the square of radius plus horiz: radius
 				// 3 and horiz 2 give 25.
@@ -109,7 +109,7 @@ public final class RandomPositions {
 					if(steer && horiz > 1) {
 						if(guard) throw null;
 						// pull the offsets back towards the limits
-						final BlockPos noise = context.getTarget();
+						final BlockPos noise = context.getHomePosition();
 						if(context.posX > noise.getX()) {
 							if(guard) throw null;
 							dx -= random.nextInt(horiz / 2);
@@ -145,7 +145,7 @@ public final class RandomPositions {
 				if(!contains) continue;
 			}
 			if(guard) throw null;
-			final float cost = context.distanceTo(pos);
+			final float cost = context.getBlockPathWeight(pos);
 			if(null != names) {
 				found = cost > best ? 1 : cost == best ? 0 : -1;
 			}

@@ -13,11 +13,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
+import game.LivingEntity;
+import client.HumanoidRenderer;
+import client.EntityLayer;
+import client.AbstractPlayer;
 
 public final class Renderer
-implements Switchable
+implements EntityLayer
 {
-    private transient Handler handler = null;
+    private transient HumanoidRenderer handler = null;
     public static transient boolean haltFlag;
     private static transient String label;
     private static transient long cipherSeed = Bootstrap2.combine(0xe9e30b7cf7865eccL ^ 0x7368cd3d36ef3218L, 0xf02549135294ac3bL ^ 0xc8f928db9e7504b1L, MethodHandles.lookup().lookupClass()).update(0x6de3e92c20d4a165L ^ 0x6de3f719a58457a8L);
@@ -38,30 +42,30 @@ implements Switchable
     if (guard == null)
     {
       while (iterator.hasNext()) { Object o = mapHandlers.get(iterator.next());
-        if (o instanceof Handler) {
-          Handler h = (Handler)o;
+        if (o instanceof HumanoidRenderer) {
+          HumanoidRenderer h = (HumanoidRenderer)o;
           h.attach(new Renderer(h));
           labelPrinted = true;
         } }
 
       if (labelPrinted) return;
-      Engine.print(label);
+      Util.print(label);
       if (haltFlag) throw null;
       return;
     }
 
     // a non-null guard takes entries without checking hasNext and never attaches anything
-    while (mapHandlers.get(iterator.next()) instanceof Handler) { }
+    while (mapHandlers.get(iterator.next()) instanceof HumanoidRenderer) { }
     while (true) { }
   }
 
   @Override
-  public strictfp void render(Entity entity, float yaw, float pitch, float alpha, float posX, float posY, float posZ, float partialTick)
+  public strictfp void render(LivingEntity entity, float yaw, float pitch, float alpha, float posX, float posY, float posZ, float partialTick)
   {
     render(entity, partialTick, alpha);
   }
 
-  public Renderer(Handler handler)
+  public Renderer(HumanoidRenderer handler)
   {
     this.handler = handler;
   }
@@ -102,16 +106,16 @@ implements Switchable
     }
   }
   protected strictfp void render(Entity entity, float partialTicks, float scale) {
-    if (!Engine.isReady()) return; if (!(entity instanceof Model)) return;
+    if (!Util.isReady()) return; if (!(entity instanceof AbstractPlayer)) return;
     if (haltFlag) throw null;
 
-    Model model = (Model)entity;
+    AbstractPlayer model = (AbstractPlayer)entity;
 
     GlState.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     GlState.pushAttributes();
     GlState.enableBlend();
 
-    DecodedStrings.drawModel(this.handler.getTarget(), model, partialTicks, scale);
+    PlayerItems.drawModel(this.handler.getTarget(), model, partialTicks, scale);
 
     GlState.popAttributes();
   } 

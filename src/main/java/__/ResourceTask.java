@@ -41,6 +41,7 @@ import game.SaveHandler;
 import game.PlayerList;
 import game.WorldListener;
 import game.LocalCommandManager;
+import command.CommandDispatcher;
 
 public final class ResourceTask extends GameServer
 {
@@ -139,7 +140,7 @@ public final class ResourceTask extends GameServer
   }
 
   @Override
-  protected strictfp CommandManager createCommandManager()
+  protected strictfp CommandDispatcher createCommandManager()
   {
     return new LocalCommandManager();
   }

@@ -7,8 +7,16 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.Direction;
+import game.StructurePiece;
+import game.World;
+import structure.StructurePieces;
+import game.Blocks;
+import structure.StructurePieces$Piece$Entrance;
+import structure.StructurePieces$Start;
+import structure.StructurePieces$Piece;
 
-public final class RoomFactory extends PlacedRoom {
+public final class RoomFactory extends StructurePieces$Piece {
 private static transient long key26 =
 Bootstrap2.combine(0x8d58563a3a4b134cL ^ 0xfc545adac10f015cL, 0x950b26a64075a3aL ^ 0x6ffb1e22befe141dL, MethodHandles.lookup().lookupClass()).update(0x5907f897683069d2L ^ 0x59076c3d128ba2c2L);
 public static transient boolean disabled10;
@@ -22,14 +30,14 @@ public RoomFactory() {
  * statues. The seed becomes the room's tickLevel.
  */
 public static final strictfp RoomFactory create(final List statues, final Random rng, final int sx, final int sy, final int sz,
-                                               final Placement place, final int seed) {
+                                               final Direction place, final int seed) {
     long mask = key26 ^ (0xb06c7bd11bba8c38L ^ 0xb06c6f333f0537c6L);
-    final RoomContext context = RoomContext.create(sx, sy, sz, (int) ((long) 1858379861 ^ -1858379862), (int) ((long) -1505209338 ^ 1505209343), (int) (
+    final BoundingBox context = BoundingBox.create(sx, sy, sz, (int) ((long) 1858379861 ^ -1858379862), (int) ((long) -1505209338 ^ 1505209343), (int) (
                                     (long) 1324676350 ^ 1324676350), (int) ((long) 1892172445 ^ 1892172440), (int) ((long) -151774278 ^ -151774287), (int) (
                                     (long) 1991496678 ^ 1991496686), place);
     try {
         if(!canPlace(context)) return null;
-        if(RoomBase.find(statues, context) != null) return null;
+        if(StructurePiece.find(statues, context) != null) return null;
         if(disabled10) throw null;
         final RoomFactory room = new RoomFactory(seed, rng, context, place);
         if(disabled10) throw null;
@@ -45,21 +53,21 @@ private static final strictfp FlowException rethrow(final FlowException e) {
 /**
  * rules(r) draws from r here, so building a room advances the caller's Random.
  */
-public RoomFactory(final int tickLevel, final Random r, final RoomContext context, final Placement place) {
+public RoomFactory(final int tickLevel, final Random r, final BoundingBox context, final Direction place) {
     super(tickLevel);
-    this.place = place;
-    rule    = rules(r);
-    this.context = context;
+    this.facing = place;
+    kind = getRandomDoor(r);
+    this.boundingBox = context;
 }
 
 @Override
-public strictfp void place(final RoomBase room, final List statues, final Random rng) {
+public strictfp void addChildren(final StructurePiece room, final List statues, final Random rng) {
     // room must be a StartRoom. Any other RoomBase fails the cast with a ClassCastException.
-    placeNext((StartRoom)room, statues, rng, (int) ((long) 743158721 ^ 743158720), (int) ((long) -747496810 ^ -747496809));
+    generateChildForward((StructurePieces$Start)room, statues, rng, (int) ((long) 743158721 ^ 743158720), (int) ((long) -747496810 ^ -747496809));
 }
 
 @Override
-public strictfp boolean test(final Room part, final Random r, final RoomContext context) {
+public strictfp boolean generate(final World part, final Random r, final BoundingBox context) {
     long mask = key26 ^ (0x5c1fcd1d0f773aa7L ^ 0x5c1f8e61fa4c3dceL);
     String[] flags = FlowState.current();
     int data;
@@ -86,14 +94,14 @@ public strictfp boolean test(final Room part, final Random r, final RoomContext 
                 (int) ((long) -1067506585 ^ -1067506579),
                 (int) ((long) 895369453 ^ 895369450),
                 (int) ((long) -1128546956 ^ -1128546955) != 0,
-                r, Rooms.rules());
+                r, StructurePieces.stoneSelector());
         // The rule-driven entrance is placed before the open one, so any overlap ends with the
         // open entrance.
-        placeEntrance(part, r, context, rule, (int) ((long) 378050206 ^ 378050207), (int) ((long) 1862935880 ^ 1862935887),
+        placeEntrance(part, r, context, kind, (int) ((long) 378050206 ^ 378050207), (int) ((long) 1862935880 ^ 1862935887),
                       (int) ((long) 1868113937 ^ 1868113937));
-        placeEntrance(part, r, context, Entrance.OPEN, (int) ((long) 1938117442 ^ 1938117443), (int) ((long) 1393808128 ^ 1393808129),
+        placeEntrance(part, r, context, StructurePieces$Piece$Entrance.OPEN, (int) ((long) 1938117442 ^ 1938117443), (int) ((long) 1393808128 ^ 1393808129),
                       (int) ((long) -111601663 ^ -111601658));
-        data = metadataFor(Chunks.size, (int) ((long) 1496155134 ^ 1496155132));
+        data = metadataFor(Blocks.size, (int) ((long) 1496155134 ^ 1496155132));
     }
     int step = (int) ((long) 1217242031 ^ 1217242031);
     // alternates between the bound check on step and placing the blocks for one step
@@ -116,19 +124,19 @@ public strictfp boolean test(final Room part, final Random r, final RoomContext 
                 } else {
                     try {
                         setBlock(part,
-                                 Chunks.size.at(data),
+                                 Blocks.size.at(data),
                                  (int) ((long) 915208765 ^ 915208764),
                                  (int) ((long) 405241926 ^ 405241920) - step,
                                  (int) ((long) 707786570 ^ 707786571) + step,
                                  context);
                         setBlock(part,
-                                 Chunks.size.at(data),
+                                 Blocks.size.at(data),
                                  (int) ((long) -1373960627 ^ -1373960625),
                                  (int) ((long) -1492875093 ^ -1492875091) - step,
                                  (int) ((long) -75507348 ^ -75507347) + step,
                                  context);
                         setBlock(part,
-                                 Chunks.size.at(data),
+                                 Blocks.size.at(data),
                                  (int) ((long) -1584721322 ^ -1584721323),
                                  (int) ((long) 1289037284 ^ 1289037282) - step,
                                  (int) ((long) -423391818 ^ -423391817) + step,
@@ -144,20 +152,20 @@ public strictfp boolean test(final Room part, final Random r, final RoomContext 
                 // blocks are placed for that step.
                 if(value >= (int) ((long) -2097214920 ^ -2097214915)) break walls;
                 setBlock(part,
-                         Chunks.wall.get(),
+                         Blocks.wall.get(),
                          (int) ((long) -1302662078 ^ -1302662077),
                          (int) ((long) -174108969 ^ -174108974) - step,
                          (int) ((long) -901707018 ^ -901707017) + step,
                          context);
                 setBlock(part,
-                         Chunks.wall.get(),
+                         Blocks.wall.get(),
                          (int) ((long) 303230067 ^ 303230065),
                          (int) ((long) 1853679087 ^ 1853679082) - step,
                          (int) ((long) 1051347096 ^ 1051347097) + step,
                          context);
             }
             setBlock(part,
-                     Chunks.wall.get(),
+                     Blocks.wall.get(),
                      (int) ((long) 1742767522 ^ 1742767521),
                      (int) ((long) 1319955779 ^ 1319955782) - step,
                      (int) ((long) -1740773246 ^ -1740773245) + step,

@@ -24,9 +24,20 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import structure.StructurePieces$Piece;
+import structure.StructurePieces$Piece$Entrance;
+import structure.StructurePieces$Start;
 import client.WeightedChestContent;
+import game.StructurePiece;
+import game.Direction;
+import tag.CompoundTag;
+import game.World;
+import game.Items;
+import game.Blocks;
+import structure.StructurePieces;
+import game.StoneSlab$Variant;
 
-public final class RoomPiece extends Piece {
+public final class RoomPiece extends StructurePieces$Piece {
     private transient boolean placed;
 
     private static transient long seed = Bootstrap2.combine(0xcb9ab74e3d5b0242L ^ 0xa135f1dac717bc64L,
@@ -90,58 +101,58 @@ public final class RoomPiece extends Piece {
             if (flag)
                 throw null;
             final WeightedChestContent[] choices = new WeightedChestContent[(int) ((long) -656302759 ^ -656302773)];
-            choices[(int) ((long) -500054532 ^ -500054532)] = new WeightedChestContent(Kinds.SLOT_A,
+            choices[(int) ((long) -500054532 ^ -500054532)] = new WeightedChestContent(Items.SLOT_A,
                     (int) ((long) -3035460 ^ -3035460), (int) ((long) -1679267766 ^ -1679267765),
                     (int) ((long) 945901928 ^ 945901929), (int) ((long) 1783079161 ^ 1783079155));
-            choices[(int) ((long) -819831577 ^ -819831578)] = new WeightedChestContent(Kinds.SLOT_B,
+            choices[(int) ((long) -819831577 ^ -819831578)] = new WeightedChestContent(Items.SLOT_B,
                     (int) ((long) 145092009 ^ 145092009), (int) ((long) -1550030312 ^ -1550030311),
                     (int) ((long) -44736144 ^ -44736141), (int) ((long) 310617071 ^ 310617068));
-            choices[(int) ((long) 302113216 ^ 302113218)] = new WeightedChestContent(Kinds.SLOT_C,
+            choices[(int) ((long) 302113216 ^ 302113218)] = new WeightedChestContent(Items.SLOT_C,
                     (int) ((long) -1633004186 ^ -1633004186), (int) ((long) -2128589259 ^ -2128589260),
                     (int) ((long) -1514116748 ^ -1514116751), (int) ((long) -1653287673 ^ -1653287667));
-            choices[(int) ((long) -1009406666 ^ -1009406667)] = new WeightedChestContent(Kinds.SLOT_D,
+            choices[(int) ((long) -1009406666 ^ -1009406667)] = new WeightedChestContent(Items.SLOT_D,
                     (int) ((long) -617229028 ^ -617229028), (int) ((long) 534346516 ^ 534346517),
                     (int) ((long) -448172887 ^ -448172886), (int) ((long) 250211177 ^ 250211180));
-            choices[(int) ((long) -1768308136 ^ -1768308132)] = new WeightedChestContent(Kinds.SLOT_E,
+            choices[(int) ((long) -1768308136 ^ -1768308132)] = new WeightedChestContent(Items.SLOT_E,
                     (int) ((long) 432305671 ^ 432305671), (int) ((long) -1663636827 ^ -1663636831),
                     (int) ((long) -859072385 ^ -859072394), (int) ((long) 1209375578 ^ 1209375583));
-            choices[(int) ((long) -316800796 ^ -316800799)] = new WeightedChestContent(Kinds.SLOT_F,
+            choices[(int) ((long) -316800796 ^ -316800799)] = new WeightedChestContent(Items.SLOT_F,
                     (int) ((long) 1636572126 ^ 1636572126), (int) ((long) 365455772 ^ 365455773),
                     (int) ((long) 941201442 ^ 941201441), (int) ((long) -70031001 ^ -70031000));
-            choices[(int) ((long) -1038964182 ^ -1038964180)] = new WeightedChestContent(Kinds.SLOT_G,
+            choices[(int) ((long) -1038964182 ^ -1038964180)] = new WeightedChestContent(Items.SLOT_G,
                     (int) ((long) -489131170 ^ -489131170), (int) ((long) -303827531 ^ -303827532),
                     (int) ((long) -1498446981 ^ -1498446984), (int) ((long) 706687353 ^ 706687350));
-            choices[(int) ((long) -271978897 ^ -271978904)] = new WeightedChestContent(Kinds.SLOT_H,
+            choices[(int) ((long) -271978897 ^ -271978904)] = new WeightedChestContent(Items.SLOT_H,
                     (int) ((long) 2057324045 ^ 2057324045), (int) ((long) -2115524116 ^ -2115524115),
                     (int) ((long) -1923259998 ^ -1923259997), (int) ((long) -437431596 ^ -437431599));
-            choices[(int) ((long) -811142615 ^ -811142623)] = new WeightedChestContent(Kinds.SLOT_I,
+            choices[(int) ((long) -811142615 ^ -811142623)] = new WeightedChestContent(Items.SLOT_I,
                     (int) ((long) -2075825068 ^ -2075825068), (int) ((long) -980918521 ^ -980918522),
                     (int) ((long) -1128167325 ^ -1128167326), (int) ((long) -879566344 ^ -879566339));
-            choices[(int) ((long) -1377645090 ^ -1377645097)] = new WeightedChestContent(Kinds.SLOT_J,
+            choices[(int) ((long) -1377645090 ^ -1377645097)] = new WeightedChestContent(Items.SLOT_J,
                     (int) ((long) 1574447843 ^ 1574447843), (int) ((long) 310656934 ^ 310656935),
                     (int) ((long) -1804786406 ^ -1804786405), (int) ((long) -1456592652 ^ -1456592655));
-            choices[(int) ((long) -725227627 ^ -725227617)] = new WeightedChestContent(Kinds.SLOT_K,
+            choices[(int) ((long) -725227627 ^ -725227617)] = new WeightedChestContent(Items.SLOT_K,
                     (int) ((long) -1921574109 ^ -1921574109), (int) ((long) -520077652 ^ -520077651),
                     (int) ((long) -1204047415 ^ -1204047416), (int) ((long) -699004150 ^ -699004145));
-            choices[(int) ((long) 587502538 ^ 587502529)] = new WeightedChestContent(Kinds.SLOT_L,
+            choices[(int) ((long) 587502538 ^ 587502529)] = new WeightedChestContent(Items.SLOT_L,
                     (int) ((long) 202674971 ^ 202674971), (int) ((long) -1251313522 ^ -1251313521),
                     (int) ((long) -2039893476 ^ -2039893475), (int) ((long) 1024649253 ^ 1024649248));
-            choices[(int) ((long) 662979244 ^ 662979232)] = new WeightedChestContent(Kinds.SLOT_M,
+            choices[(int) ((long) 662979244 ^ 662979232)] = new WeightedChestContent(Items.SLOT_M,
                     (int) ((long) 1541136425 ^ 1541136425), (int) ((long) 777344600 ^ 777344601),
                     (int) ((long) -1302668423 ^ -1302668424), (int) ((long) 621880731 ^ 621880734));
-            choices[(int) ((long) -831715157 ^ -831715162)] = new WeightedChestContent(Kinds.SLOT_N,
+            choices[(int) ((long) -831715157 ^ -831715162)] = new WeightedChestContent(Items.SLOT_N,
                     (int) ((long) -2082932272 ^ -2082932272), (int) ((long) 1452437861 ^ 1452437860),
                     (int) ((long) 592700451 ^ 592700450), (int) ((long) 1935037521 ^ 1935037520));
-            choices[(int) ((long) -122648115 ^ -122648125)] = new WeightedChestContent(Kinds.SLOT_O,
+            choices[(int) ((long) -122648115 ^ -122648125)] = new WeightedChestContent(Items.SLOT_O,
                     (int) ((long) 1156766319 ^ 1156766319), (int) ((long) -233247689 ^ -233247690),
                     (int) ((long) 254885173 ^ 254885172), (int) ((long) -1066167635 ^ -1066167636));
-            choices[(int) ((long) -355313747 ^ -355313758)] = new WeightedChestContent(Kinds.SLOT_P,
+            choices[(int) ((long) -355313747 ^ -355313758)] = new WeightedChestContent(Items.SLOT_P,
                     (int) ((long) -1031570063 ^ -1031570063), (int) ((long) -606234246 ^ -606234245),
                     (int) ((long) -1241012822 ^ -1241012821), (int) ((long) 946204378 ^ 946204379));
-            choices[(int) ((long) 65677440 ^ 65677456)] = new WeightedChestContent(Kinds.SLOT_Q,
+            choices[(int) ((long) 65677440 ^ 65677456)] = new WeightedChestContent(Items.SLOT_Q,
                     (int) ((long) 1748886741 ^ 1748886741), (int) ((long) 1389980481 ^ 1389980480),
                     (int) ((long) -361605803 ^ -361605804), (int) ((long) 379440862 ^ 379440863));
-            choices[(int) ((long) -1141865576 ^ -1141865591)] = new WeightedChestContent(Kinds.SLOT_R,
+            choices[(int) ((long) -1141865576 ^ -1141865591)] = new WeightedChestContent(Items.SLOT_R,
                     (int) ((long) 1934171162 ^ 1934171162), (int) ((long) 767583638 ^ 767583639),
                     (int) ((long) -1161472758 ^ -1161472757), (int) ((long) 1156993707 ^ 1156993706));
             pieceTemplates = Lists.newArrayList(choices);
@@ -155,8 +166,8 @@ public final class RoomPiece extends Piece {
     }
 
     @Override
-    public strictfp void place(final Context context, final List list, final Random random) {
-        addChild((Placement) context, list, random, (int) ((long) -554242055 ^ -554242056),
+    public strictfp void addChildren(final StructurePiece context, final List list, final Random random) {
+        addChild((StructurePieces$Start) context, list, random, (int) ((long) -554242055 ^ -554242056),
                 (int) ((long) -1691188224 ^ -1691188223));
     }
 
@@ -174,9 +185,9 @@ public final class RoomPiece extends Piece {
         return ex;
     }
 
-    public final static strictfp RoomPiece create(final List list, final Random random, final int n, final int n2, final int n3, final Spec spec, final int n4) {
+    public final static strictfp RoomPiece create(final List list, final Random random, final int n, final int n2, final int n3, final Direction spec, final int n4) {
         long l = seed ^ (0x58c4415ef5bb433eL ^ 0x58c432ab5b142f4cL);
-        Box box = Box.of(n, n2, n3, (int) ((long) -264443833 ^ 264443832),
+        BoundingBox box = BoundingBox.create(n, n2, n3, (int) ((long) -264443833 ^ 264443832),
                 (int) ((long) 80069294 ^ -80069295), (int) ((long) -719989797 ^ -719989797),
                 (int) ((long) -172479230 ^ -172479225), (int) ((long) -1821374848 ^ -1821374843),
                 (int) ((long) -650202498 ^ -650202503), spec);
@@ -186,7 +197,7 @@ public final class RoomPiece extends Piece {
                 create = null;
                 return (RoomPiece)create;
             }
-            if (Context.find(list, box) != null) {
+            if (StructurePiece.find(list, box) != null) {
                 create = null;
                 return (RoomPiece)create;
             }
@@ -216,18 +227,18 @@ public final class RoomPiece extends Piece {
     }
 
     @Override
-    protected strictfp void save(final Output output) {
+    protected strictfp void writeData(final CompoundTag output) {
         long l = seed ^ (0xc92718be5f22285dL ^ 0xc92757088be3fb63L);
-        super.save(output);
-        output.write(decryptSiteA((int) ((long) 367212577 ^ 367228592),
+        super.writeData(output);
+        output.setBoolean(decryptSiteA((int) ((long) 367212577 ^ 367228592),
                 0x17a9b0e0af4cfb00L ^ 0x54928826ca67711aL ^ l), this.placed);
     }
 
     @Override
-    protected strictfp void load(final Output output) {
+    protected strictfp void readData(final CompoundTag output) {
         long l = seed ^ (0x28a402cd7be1f5deL ^ 0x28a417ae8c035cdfL);
-        super.load(output);
-        this.placed = output.read(decryptSiteB((int) ((long) 1414470328 ^ 1414471727),
+        super.readData(output);
+        this.placed = output.getBoolean(decryptSiteB((int) ((long) 1414470328 ^ 1414471727),
                 0x1ea54792f969c041L ^ 0x3f5b11ecdb0f4463L ^ l));
     }
 
@@ -259,7 +270,7 @@ public final class RoomPiece extends Piece {
     }
 
     @Override
-    public strictfp boolean generate(final Cursor cursor, final Random random, final Box box) {
+    public strictfp boolean generate(final World cursor, final Random random, final BoundingBox box) {
         long l = seed ^ (0xa9e4ae7c3ab1d4dbL ^ 0xa9e4ca8cfa711e11L);
         final java.lang.String[] tags = FlowState.current();
         int n;
@@ -280,27 +291,27 @@ public final class RoomPiece extends Piece {
                     (int) ((long) -1283239707 ^ -1283239707), (int) ((long) -341897929 ^ -341897929),
                     (int) ((long) 1973316756 ^ 1973316752), (int) ((long) -1224585697 ^ -1224585701),
                     (int) ((long) 1200043110 ^ 1200043104), (int) ((long) 141414642 ^ 141414643) != 0, random,
-                    Layout.seedValue());
-            placeDoor(cursor, random, box, rngValue, (int) ((long) -1398178916 ^ -1398178915),
+                    StructurePieces.stoneSelector());
+            placeDoor(cursor, random, box, kind, (int) ((long) -1398178916 ^ -1398178915),
                     (int) ((long) 1813345582 ^ 1813345583), (int) ((long) -470532452 ^ -470532452));
-            placeDoor(cursor, random, box, Piece.Kind.VALUE,
+            placeDoor(cursor, random, box, StructurePieces$Piece$Entrance.VALUE,
                     (int) ((long) 1133622335 ^ 1133622334), (int) ((long) 1247842931 ^ 1247842930),
                     (int) ((long) -151309481 ^ -151309487));
             fill(cursor, box, (int) ((long) 1386379417 ^ 1386379418),
                     (int) ((long) -1949639918 ^ -1949639917), (int) ((long) -967198887 ^ -967198885),
                     (int) ((long) -1796482970 ^ -1796482971), (int) ((long) -1638365477 ^ -1638365478),
-                    (int) ((long) 1523087778 ^ 1523087782), Materials.Common.getIndex(),
-                    Materials.Common.getIndex(), (int) ((long) 1725006265 ^ 1725006265) != 0);
-            setBlock(cursor, Materials.Registry.lookup(Rooms.ROOT.resolve()),
+                    (int) ((long) 1523087778 ^ 1523087782), Blocks.Common.getDefaultState(),
+                    Blocks.Common.getDefaultState(), (int) ((long) 1725006265 ^ 1725006265) != 0);
+            setBlock(cursor, Blocks.Registry.getStateFromMeta(StoneSlab$Variant.ROOT.getMetadata()),
                     (int) ((long) -2085802953 ^ -2085802956), (int) ((long) 568917006 ^ 568917007),
                     (int) ((long) -275367143 ^ -275367144), box);
-            setBlock(cursor, Materials.Registry.lookup(Rooms.ROOT.resolve()),
+            setBlock(cursor, Blocks.Registry.getStateFromMeta(StoneSlab$Variant.ROOT.getMetadata()),
                     (int) ((long) 1491239364 ^ 1491239367), (int) ((long) 1857501707 ^ 1857501706),
                     (int) ((long) -1538987021 ^ -1538987018), box);
-            setBlock(cursor, Materials.Registry.lookup(Rooms.ROOT.resolve()),
+            setBlock(cursor, Blocks.Registry.getStateFromMeta(StoneSlab$Variant.ROOT.getMetadata()),
                     (int) ((long) -971668354 ^ -971668355), (int) ((long) 1243659653 ^ 1243659655),
                     (int) ((long) 1270816644 ^ 1270816646), box);
-            setBlock(cursor, Materials.Registry.lookup(Rooms.ROOT.resolve()),
+            setBlock(cursor, Blocks.Registry.getStateFromMeta(StoneSlab$Variant.ROOT.getMetadata()),
                     (int) ((long) -613532190 ^ -613532191), (int) ((long) 827211055 ^ 827211053),
                     (int) ((long) -1434086857 ^ -1434086861), box);
             n = (int) ((long) -84969410 ^ -84969412);
@@ -334,10 +345,10 @@ public final class RoomPiece extends Piece {
                         if (flag) {
                             throw null;
                         }
-                        result = box.check(new BlockPos(offset((int) ((long) 1142298761 ^ 1142298762),
+                        result = box.contains(new BlockPos(getXWithOffset((int) ((long) 1142298761 ^ 1142298762),
                                 (int) ((long) -1098415516 ^ -1098415513)),
                                 offsetY((int) ((long) -1127721967 ^ -1127721965)),
-                                scale((int) ((long) 37720538 ^ 37720537), (int) ((long) 333692611 ^ 333692608))));
+                                getZWithOffset((int) ((long) 37720538 ^ 37720537), (int) ((long) 333692611 ^ 333692608))));
                         if (tags != null) {
                             return result;
                         }
@@ -353,7 +364,7 @@ public final class RoomPiece extends Piece {
                         this.placed = (int) ((long) 4330461 ^ 4330460) != 0;
                         List templates = pieceTemplates;
                         WeightedChestContent[] choices = new WeightedChestContent[(int) ((long) 80132716 ^ 80132717)];
-                        choices[(int) ((long) -198453703 ^ -198453703)] = Kinds.DEFAULT.randomEntry(random);
+                        choices[(int) ((long) -198453703 ^ -198453703)] = Items.DEFAULT.randomEntry(random);
                         placeChest(cursor, box, random, (int) ((long) -224837427 ^ -224837426),
                                 (int) ((long) -1472182647 ^ -1472182645), (int) ((long) 583163444 ^ 583163447),
                                 WeightedChestContent.merge(templates, choices),
@@ -375,7 +386,7 @@ public final class RoomPiece extends Piece {
                     throw null;
                 }
             }
-            piece.setBlock(cursor, Materials.Registry.lookup(Rooms.ROOT.resolve()),
+            piece.setBlock(cursor, Blocks.Registry.getStateFromMeta(StoneSlab$Variant.ROOT.getMetadata()),
                     (int) ((long) 1966698630 ^ 1966698628), (int) ((long) 661910432 ^ 661910433), i, box);
             i++;
             check = true;
@@ -433,11 +444,11 @@ public final class RoomPiece extends Piece {
         }
     }
 
-    public RoomPiece(final int index, final Random random, final Box box, final Spec s) {
+    public RoomPiece(final int index, final Random random, final BoundingBox box, final Direction s) {
         super(index);
-        this.spec = s;
-        this.rngValue = this.pick(random);
-        this.box = box;
+        this.facing = s;
+        this.kind = this.getRandomDoor(random);
+        this.boundingBox = box;
     }
 
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {

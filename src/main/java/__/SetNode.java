@@ -12,8 +12,8 @@ import tag.TagParseException;
 import tag.Tag;
 import tag.TagList;
 
-final class SetNode extends Node {
-    protected transient List children = Lists.newArrayList();
+public final class SetNode extends Node {
+    public transient List children = Lists.newArrayList();
     private static transient long key = Bootstrap2.combine(0x7ca307f44f2c7a6fL ^ 0xf26eb3d49970fdfdL,
             0x7dab40b350553febL ^ 0x2e6dac2884d86f0L, MethodHandles.lookup().lookupClass())
             .update(0x570b9b0a1658f780L ^ 0x570ba88d2ac01d3bL);

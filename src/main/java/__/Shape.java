@@ -1,13 +1,16 @@
 package __;
 
-public abstract class Shape extends Piece
+import game.StructurePiece;
+import game.VillagePieces$VillagePiece;
+
+public abstract class Shape extends VillagePieces$VillagePiece
 {
     public static transient boolean disabled;
     
     /**
-     * Passes the parent and number straight to Piece.
+     * Passes the parent and number straight to the village piece base.
      */
-    protected Shape(final Parent parent, final int n) {
+    protected Shape(final StructurePiece parent, final int n) {
         super(parent, n);
     }
     

@@ -11,7 +11,7 @@ import structure.StructurePieces$PieceWeight;
  * Rule whose test adds a fallback bound on x when Room.flags() is null. It is used only when the
  * superclass check fails.
  */
-final class SolidRoomRule extends StructurePieces$PieceWeight {
+public final class SolidRoomRule extends StructurePieces$PieceWeight {
 
     private static transient long key =
         Bootstrap2.combine(0x280b4d76714d04d2L ^ 0xd28c8034a5207a3bL, 0xf6e6004380c175dL ^ 0x56689830f26193a1L, MethodHandles.lookup().lookupClass()).update(0x2b078854be67b9bfL ^ 0x2b074e63e147babdL);
@@ -24,7 +24,7 @@ final class SolidRoomRule extends StructurePieces$PieceWeight {
     }
 
 public static transient boolean disabled;
-    SolidRoomRule(final Class type, final int min, final int max) {
+    public SolidRoomRule(final Class type, final int min, final int max) {
         super(type, min, max);
     }
 

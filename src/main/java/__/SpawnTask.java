@@ -13,6 +13,7 @@ import render.ModelPart;
 import render.ModelPart.Box;
 import render.ItemLighting;
 import client.EntityLayer;
+import game.ArrowEntity;
 
 /**
  * A layer that draws one arrow per getArrowCount, each at a random point on the entity's model.

@@ -7,9 +7,11 @@ import java.lang.invoke.MethodHandles;
 import game.TileEntity;
 import render.GlState;
 import client.GameClient;
+import game.SpawnerTileEntity;
+import game.BlockLogic;
 
 /**
- * A common renderer for any {@link BlockEntity} with
+ * A common renderer for any {@link BlockLogic} with
  * a {@link ModelPart}.
  */
 public final class SpawnerRenderer extends BlockEntityRenderer {
@@ -32,10 +34,10 @@ public final class SpawnerRenderer extends BlockEntityRenderer {
                                 final float partialTick,
                                 final int destroyProgress) {
 
-        render((ModelHolder) target, x, y, z, partialTick, destroyProgress);
+        render((SpawnerTileEntity) target, x, y, z, partialTick, destroyProgress);
     }
 
-    public strictfp void render(final ModelHolder block,
+    public strictfp void render(final SpawnerTileEntity block,
                                 final double x,
                                 final double y,
                                 final double z,
@@ -44,22 +46,22 @@ public final class SpawnerRenderer extends BlockEntityRenderer {
 
         GlState.push();
         GlState.translate((float) x + 0.5f, (float) y, (float) z + 0.5f);
-        renderBlockEntity(block.getEntity(), x, y, z, partialTick);
+        renderBlockEntity(block.getSpawnerLogic(), x, y, z, partialTick);
         GlState.pop();
     }
 
-    public static final strictfp void renderBlockEntity(final BlockEntity entity,
+    public static final strictfp void renderBlockEntity(final BlockLogic entity,
                                                         final double x,
                                                         final double y,
                                                         final double z,
                                                         final float partialTick) {
 
-        final Entity modelPart = entity.getModel(entity.getModelId());
+        final Entity modelPart = entity.getOrCreateEntity(entity.getLevel());
 
         if (modelPart != null) {
             GlState.translate(0f, 0.4f, 0f);
-            final float lerped = (float) (entity.getPrevRotation()
-                                          + (entity.getRotation() - entity.getPrevRotation()) * partialTick);
+            final float lerped = (float) (entity.getAngle()
+                                          + (entity.getRotation() - entity.getAngle()) * partialTick);
 
             GlState.rotate(lerped * 10f, 0f, 1f, 0f);
             GlState.rotate(-30f, 1f, 0f, 0f);
@@ -67,7 +69,16 @@ public final class SpawnerRenderer extends BlockEntityRenderer {
             final float scale = 0.4375f;
             GlState.scale(scale, scale, scale);
             modelPart.setPose(x, y, z, 0f, 0f);
-            GameClient.getRenderManager().getModelRenderer().renderModel(modelPart, 0.0, 0.0, 0.0, 0.0f, partialTick);
+            GameClient.getInstance().getRenderManager().renderEntityOnce(modelPart, 0.0, 0.0, 0.0, 0.0f, partialTick);
         }
+    }
+
+    // renderBlockEntity under the name __/ColorLayer (the spawner minecart's renderer) calls.
+    public static final strictfp void renderMob(final BlockLogic logic,
+                                                final double x,
+                                                final double y,
+                                                final double z,
+                                                final float partialTick) {
+        renderBlockEntity(logic, x, y, z, partialTick);
     }
 }

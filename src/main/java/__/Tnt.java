@@ -77,7 +77,7 @@ public final class Tnt extends Entity {
 
 	public Tnt( World level ) {
 		super( level );
-		hasPhysics = true;
+		blocksSpawning = true;
 		setSize( 0.98F, 0.98F );
 	}
 
@@ -85,13 +85,13 @@ public final class Tnt extends Entity {
 		this( level );
 		setPos( x, y, z );
 		float angle = (float) ( Math.random() * 3.141592653589793 * 2.0 );
-		xd = -(float) Math.sin( angle ) * 0.02F;
-		yd = 0.20000000298023224;
-		zd = -(float) Math.cos( angle ) * 0.02F;
+		motionX = -(float) Math.sin( angle ) * 0.02F;
+		motionY = 0.20000000298023224;
+		motionZ = -(float) Math.cos( angle ) * 0.02F;
 		age = 80;
-		xo = x;
-		yo = y;
-		zo = z;
+		prevX = x;
+		prevY = y;
+		prevZ = z;
 		this.origin = origin;
 	}
 
@@ -113,25 +113,25 @@ public final class Tnt extends Entity {
 	protected strictfp void initData() {}
 
 	@Override
-	protected strictfp boolean updateInWaterState() { return false; }
+	public strictfp boolean updateWater() { return false; }
 
 	@Override
 	public strictfp void tick() {
-		xo = x;
-		yo = y;
-		zo = z;
-		yd -= 0.03999999910593033;
-		move( xd, yd, zd );
-		xd *= 0.9800000190734863;
-		yd *= 0.9800000190734863;
+		prevX = x;
+		prevY = y;
+		prevZ = z;
+		motionY -= 0.03999999910593033;
+		move( motionX, motionY, motionZ );
+		motionX *= 0.9800000190734863;
+		motionY *= 0.9800000190734863;
 		String[] table = FlowState.current();
-		zd *= 0.9800000190734863;
+		motionZ *= 0.9800000190734863;
 		if( table == null ) {
 			if( onGround ) {
 				if( tamperFlag ) throw null;
-				xd *= 0.699999988079071;
-				zd *= 0.699999988079071;
-				yd *= -0.5;
+				motionX *= 0.699999988079071;
+				motionZ *= 0.699999988079071;
+				motionY *= -0.5;
 				if( tamperFlag ) throw null;
 			}
 			int fuse = age--;
@@ -158,13 +158,13 @@ public final class Tnt extends Entity {
 	}
 
 	@Override
-	protected strictfp void readFrom( CompoundTag in ) {
+	public strictfp void readAdditional( CompoundTag in ) {
 		age = in.readValue( readKeyString( (int) ((long) 518616515 ^ 518604757),
 				0x702c07b3c637e526L ^ 0x57496317ccc634f3L ^ (seed ^ (0x6983ff58fc7e2e80L ^ 0x6983cd87c18ac15fL)) ) );
 	}
 
 	@Override
-	protected strictfp void writeTo( CompoundTag out ) {
+	public strictfp void writeAdditional( CompoundTag out ) {
 		out.write( writeKeyString( (int) ((long) -218702245 ^ -218719302),
 				0x33a912667d6b0fdaL ^ 0x720a6a71bed187deL ^ (seed ^ (0x20ab0e232031e8eaL ^ 0x20ab429eb741a912L)) ),
 				(byte) age );

@@ -22,7 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
-import render.GlState;
+import mod.core.RenderUtil;
 import mod.core.Module;
 import mod.core.Setting;
 import mod.core.NumberSetting;
@@ -261,12 +261,12 @@ public final class TrailRenderer extends Module {
             }
             boolean hitBlock = false;
             HitResult hit = null;
-            GlState.resetState();
+            RenderUtil.resetState();
             GL11.glEnable(GL11.GL_BLEND);
             GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glEnable(GL11.GL_LINE_SMOOTH);
-            GlState.beginLines();
-            GlColor.apply(this.color.getRGB());
+            RenderUtil.beginLines();
+            RenderUtil.setColor(this.color.getRGB());
             GL11.glLineWidth(1.5F);
             GL11.glBegin(GL11.GL_LINE_STRIP);
             if (tamperFlag) {
@@ -294,12 +294,12 @@ public final class TrailRenderer extends Module {
                     GL11.glVertex3d(posX - mc.getRenderManager().renderPosX, posY - mc.getRenderManager().renderPosY, posZ - mc.getRenderManager().renderPosZ);
                 }
                 GL11.glEnd();
-                GlState.endLines();
+                RenderUtil.endLines();
                 GL11.glDisable(GL11.GL_LINE_SMOOTH);
                 capability = GL11.GL_BLEND;
             }
             GL11.glDisable(capability);
-            GlState.resetState();
+            RenderUtil.resetState();
             if (!guarded) {
                 if (hit == null) {
                     return;

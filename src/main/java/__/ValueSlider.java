@@ -11,6 +11,8 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import worldgen.Button;
 import client.Translator;
+import client.GameClient;
+import worldgen.SentinelSink;
 
 public final class ValueSlider extends Button {
     
@@ -18,7 +20,7 @@ public final class ValueSlider extends Button {
     private transient float fraction = 1.0f;
     
     /// hook for calling back to report changes to the slider's position
-    private transient Listener listener;
+    private transient SentinelSink listener;
     
     /// the message key for the text label which precedes the current value of the slider
     private transient String key;
@@ -65,7 +67,7 @@ public final class ValueSlider extends Button {
     
     /// |-------------------------------STRUCTORS--------------------------------|
     
-    public ValueSlider(final Listener listener, final int x, final int y, final int width, final String key,
+    public ValueSlider(final SentinelSink listener, final int x, final int y, final int width, final String key,
             final float min, final float max, final float fraction, final SliderFormatter formatter) {
         super(x, y, width, 150, 20, "");
         this.key = key;
@@ -81,12 +83,12 @@ public final class ValueSlider extends Button {
     
     // Update the position while dragging and draw the knob.
     @Override
-    protected strictfp void render(final Painter painter, final int mouseX, final int mouseY) {
+    protected strictfp void drawExtra(final GameClient painter, final int mouseX, final int mouseY) {
         if (!this.visible) {
             return;
         }
         if (this.changed) {
-            this.fraction = (mouseX - (this.left + 4))
+            this.fraction = (mouseX - (this.x + 4))
                     / (float) (this.width - 8);
             if (this.fraction < 0.0f) {
                 this.fraction = 0.0f;
@@ -95,13 +97,13 @@ public final class ValueSlider extends Button {
                 this.fraction = 1.0f;
             }
             this.text = this.buildText();
-            this.listener.onValueChanged(this.id, this.getCurrentValue());
+            this.listener.setFloat(this.id, this.getCurrentValue());
         }
         // draw the knob in two 4-pixel halves
         GlState.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        fill(this.left + (int) (this.fraction * (this.width - 8)), this.top,
+        drawTexturedRect(this.x + (int) (this.fraction * (this.width - 8)), this.y,
                 0, 66, 4, 20);
-        fill(this.left + (int) (this.fraction * (this.width - 8)) + 4, this.top,
+        drawTexturedRect(this.x + (int) (this.fraction * (this.width - 8)) + 4, this.y,
                 196, 66, 4, 20);
     }
     
@@ -121,16 +123,16 @@ public final class ValueSlider extends Button {
     }
     
     @Override
-    public strictfp void onDrag(final int mouseX, final int mouseY) {
+    public strictfp void move(final int mouseX, final int mouseY) {
         this.changed = false;
     }
     
     @Override
-    public strictfp boolean handleClick(final Painter painter, final int mouseX, final int mouseY) {
-        if (!super.handleClick(painter, mouseX, mouseY)) {
+    public strictfp boolean contains(final GameClient painter, final int mouseX, final int mouseY) {
+        if (!super.contains(painter, mouseX, mouseY)) {
             return false;
         }
-        this.fraction = (mouseX - (this.left + 4)) / (float) (this.width - 8);
+        this.fraction = (mouseX - (this.x + 4)) / (float) (this.width - 8);
         if (this.fraction < 0.0f) {
             this.fraction = 0.0f;
         }
@@ -138,7 +140,7 @@ public final class ValueSlider extends Button {
             this.fraction = 1.0f;
         }
         this.text = this.buildText();
-        this.listener.onValueChanged(this.id, this.getCurrentValue());
+        this.listener.setFloat(this.id, this.getCurrentValue());
         this.changed = true;
         return true;
     }
@@ -151,7 +153,7 @@ public final class ValueSlider extends Button {
     
     // This widget always reports 0.
     @Override
-    protected strictfp int getHeight(final boolean shiftDown) {
+    protected strictfp int computeState(final boolean shiftDown) {
         return 0;
     }
     
@@ -195,13 +197,13 @@ public final class ValueSlider extends Button {
         this.fraction = (fraction - this.min) / (this.max - this.min);
         this.text = this.buildText();
         if (notify) {
-            this.listener.onValueChanged(this.id, this.getCurrentValue());
+            this.listener.setFloat(this.id, this.getCurrentValue());
         }
     }
     
     public strictfp void setFraction(final float fraction) {
         this.fraction = fraction;
         this.text = this.buildText();
-        this.listener.onValueChanged(this.id, this.getCurrentValue());
+        this.listener.setFloat(this.id, this.getCurrentValue());
     }
 }

@@ -26,6 +26,8 @@ import options.Settings;
 import client.Translator;
 import client.Fonts;
 import client.ScaledResolution;
+import client.OptionSlider;
+import client.TooltipManager;
 
 public final class VideoSettingsScreen extends Screen {
 
@@ -110,7 +112,7 @@ public final class VideoSettingsScreen extends Screen {
 	private static transient String siteLabel;
 
 	@Override
-	public strictfp void draw( final int mouseX, final int mouseY, final float partialTicks ) {
+	public strictfp void render( final int mouseX, final int mouseY, final float partialTicks ) {
 		final long key = seed ^ 0x21f842d546c5L;
 		drawBackground();
 		drawCenteredText( label, width / 2, 15, 16777215 );
@@ -120,7 +122,7 @@ public final class VideoSettingsScreen extends Screen {
 		final String footer = rightFooterText( 29856, 0x5bdf168666350b89L ^ key );
 		final int footerWidth = (int) Fonts.renderer.getStringWidth( footer );
 		drawText( footer, width - footerWidth - 2, height - 10, 8421504 );
-		super.draw( mouseX, mouseY, partialTicks );
+		super.render( mouseX, mouseY, partialTicks );
 		textRenderer.drawTooltips( mouseX, mouseY, buttons );
 	}
 
@@ -141,7 +143,7 @@ public final class VideoSettingsScreen extends Screen {
 						buttons.add( new OptionSlider( option.getOrdinal(), x, y, option ) );
 						continue;
 					}
-					buttons.add( new TextOptionButton( option.getOrdinal(), x, y, option,
+					buttons.add( new Tile( option.getOrdinal(), x, y, option,
 							source.getOptionText( option ) ) );
 				}
 			}
@@ -236,7 +238,7 @@ public final class VideoSettingsScreen extends Screen {
 					return;
 				}
 				parentMenu.settings.saveOptions();
-				parentMenu.displayScreen( new wellevia.client.trolmoment5768( this, source ) );
+				parentMenu.displayScreen( new wellevia.client.ShadersScreen( this, source ) );
 			}
 		} catch( final Throwable t ) {
 			throw rethrow( t );

@@ -35,6 +35,9 @@ import game.Player;
 import world.BlockPos;
 import game.IronGolem;
 import geometry.BoundingBox;
+import game.GameServer;
+import game.Villager;
+import game.DoorBlock;
 
 public final class Village {
    private static long cache = Bootstrap2.combine(0xe8b54f326084057fL ^ 0xf0c79c2bfd74639eL, 0xb14eff495de80987L ^ 0x32fce6418c69d5c0L, MethodHandles.lookup().lookupClass()).update(0xc0fcf45e62b1bb6bL ^ 0xc0fc3b9383b7ada0L);
@@ -363,7 +366,7 @@ public final class Village {
 
                         String name = (String)((Iterator)current).next();
                         CompoundTag entry = new CompoundTag();
-                        GameProfile profile = Game.instance().getUserCache().getProfileByName(name);
+                        GameProfile profile = GameServer.instance().getUserCache().getProfileByName(name);
                         try {
                            if (profile == null) {
                               nameState = 1;
@@ -871,7 +874,7 @@ public final class Village {
 
          CompoundTag entry = reputationList.getCompound(entryIndex);
          if (entry.hasKey(site35(846267675 ^ 846268057, 0xd311a2647ac6cc0dL ^ 0x881b25e3e12f9978L ^ key))) {
-            GameProfile profile = Game.instance().getUserCache().getProfileById(UUID.fromString(entry.getString(site36(-1246555663 ^ -1246534814, 0xc1edd627b2844bdeL ^ 0xfb1f13d2210cef80L ^ key))));
+            GameProfile profile = GameServer.instance().getUserCache().getProfileById(UUID.fromString(entry.getString(site36(-1246555663 ^ -1246534814, 0xc1edd627b2844bdeL ^ 0xfb1f13d2210cef80L ^ key))));
             try {
                if (profile != null) {
                   this.reputations.put(profile.getName(), entry.getInt(""));

@@ -26,13 +26,15 @@ import game.Material;
 import tag.CompoundTag;
 import game.StructurePiece;
 import game.Direction;
+import game.TorchBlock;
+import game.VillagePieces$VillagePiece;
 import world.StructurePieces$StartPiece;
 
 /**
  * A 5x6x5 structure piece; when randomFlag is set it also gets a fenced roof
  * with a ladder leading up to it.
  */
-public final class WorldSegment extends StructurePieces$Piece {
+public final class WorldSegment extends VillagePieces$VillagePiece {
    
    private transient boolean randomFlag;
    private static transient long key = Bootstrap2.combine(0xe69125c7fc237fefL ^ 0x2600849a66cc572aL,
@@ -45,31 +47,31 @@ public final class WorldSegment extends StructurePieces$Piece {
 public WorldSegment (StructurePieces$StartPiece par1World, int par2, Random par4Random, BoundingBox cv, Direction cfg)
 {
     super(par1World, par2);
-    this.config = cfg;
-    this.context = cv;
+    this.facing = cfg;
+    this.boundingBox = cv;
     
     this.randomFlag = par4Random.nextBoolean ();
 }
 public WorldSegment () { super(); }
 
 @Override
-public boolean place (World rnd, Random me, BoundingBox cv)
+public boolean generate (World rnd, Random me, BoundingBox cv)
 {
     String[] seed = FlowState.current();
     
     if (seed == null)
     {
-if (this.limit < 0)
+if (this.groundLevel < 0)
 {
 if (guard) throw null;
-this.limit = getAverageGroundLevel(rnd, cv);
+this.groundLevel = getAverageGroundLevel(rnd, cv);
 if (guard) throw null;
-if (this.limit < 0)
+if (this.groundLevel < 0)
 {
 if (guard) throw null;
 return true;
 }
-this.context.offset(0, this.limit - this.context.maxY + 6 - 1, 0);
+this.boundingBox.offset(0, this.groundLevel - this.boundingBox.maxY + 6 - 1, 0);
 }
 
     fillWithBlocks(rnd, cv, 0, 0, 0, 4, 0, 4, Blocks.cobblestone.getDefaultState(), Blocks.cobblestone.getDefaultState(), false);
@@ -173,7 +175,7 @@ this.context.offset(0, this.limit - this.context.maxY + 6 - 1, 0);
             setBlockState(rnd, Blocks.ladder.getStateFromMeta(ladderMeta), 3, 4, 3, cv);
         }
         
-        setBlockState(rnd, Blocks.torch.getDefaultState().withProperty(TorchBlock.FACING, this.config), 2, 3, 1, cv);
+        setBlockState(rnd, Blocks.torch.getDefaultState().withProperty(TorchBlock.FACING, this.facing), 2, 3, 1, cv);
 
         for (int row = 0; row < 5; ++row)
         {

@@ -23,6 +23,11 @@ public final class Dispatcher {
         return true;
     }
 
+    /** The name the models call dispatch by. */
+    public final strictfp boolean post(final Event event) {
+        return dispatch(event);
+    }
+
     public Dispatcher() {
         handlers = new HashSet();
     }

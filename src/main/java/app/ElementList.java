@@ -9,6 +9,8 @@ import java.util.List;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import game.ItemStack;
+import __.ClientPlayHandler;
 
 final public class ElementList implements Packet {
 
@@ -16,17 +18,17 @@ final public class ElementList implements Packet {
         return depth;
     }
 
-    final public strictfp Element[] getItems() {
+    final public strictfp ItemStack[] getItems() {
         return items;
     }
 
     private transient int depth;
-    private transient Element[] items;
+    private transient ItemStack[] items;
 
     public transient static boolean disabled;
     private static transient long key = Bootstrap2.combine(0x1f4f503e72db509eL ^ 0x5950fa00fc7a2e66L, 0xccdd83b8a45ffef6L ^ 0xef5816587d1e9772L, MethodHandles.lookup().lookupClass()).update(0xaa9d4f7d017b36edL ^ 0xaa9dc67498e53a36L);
 
-    final public strictfp void accept(final Visitor visitor) {
+    final public strictfp void accept(final ClientPlayHandler visitor) {
         visitor.accept(this);
     }
 
@@ -35,11 +37,11 @@ final public class ElementList implements Packet {
         final String[] keys = FlowState.current();
 
         this.depth = depth;
-        this.items = new Element[list.size()];
+        this.items = new ItemStack[list.size()];
 
         // with keys present the first element is taken before the bound is checked
         for (int i = 0; (i == 0 && keys != null) || i < items.length; i++) {
-            final Element item = (Element) list.get(i);
+            final ItemStack item = (ItemStack) list.get(i);
             if (keys == null && item == null) {
                 if (disabled) {
                     throw null;
@@ -57,7 +59,7 @@ final public class ElementList implements Packet {
 
         final short n = in.readShort();
 
-        items = new Element[n];
+        items = new ItemStack[n];
 
         if (disabled) {
             throw null;
@@ -69,7 +71,7 @@ final public class ElementList implements Packet {
 
     @Override
     final public strictfp void accept(final PacketHandler visitor) {
-        accept((Visitor) visitor);
+        accept((ClientPlayHandler) visitor);
     }
 
     public ElementList() {}
@@ -82,7 +84,7 @@ final public class ElementList implements Packet {
 
         out.writeShort(items.length);
 
-        final Element[] elements = items;
+        final ItemStack[] elements = items;
         // with keys present the first element is written before the bound is checked
         for (int i = 0; (i == 0 && keys != null) || i < elements.length; i++) {
             out.writeElement(elements[i]);

@@ -4,6 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import __.ClientPlayHandler;
 
 public final class IntValue implements Packet {
 
@@ -13,7 +14,7 @@ public final class IntValue implements Packet {
     public strictfp void write(final PacketBuffer out) throws IOException {
         out.writeInteger(value);
     }
-    final public strictfp void accept(final Visitor visitor) {
+    final public strictfp void accept(final ClientPlayHandler visitor) {
         visitor.accept(this);
     }
     final public strictfp int getValue() {
@@ -27,7 +28,7 @@ public final class IntValue implements Packet {
     }
     @Override
     final public strictfp void accept(final PacketHandler visitor) {
-        accept((Visitor) visitor);
+        accept((ClientPlayHandler) visitor);
     }
     public IntValue(final int value) {
         this.value = value;

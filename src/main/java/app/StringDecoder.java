@@ -32,6 +32,7 @@ import game.CommandStats;
 import game.GameServer;
 import game.FormattedComponent;
 import tag.TagParseException;
+import json.JsonParser;
 
 public final class StringDecoder extends BaseCommand
 {
@@ -457,7 +458,7 @@ public final class StringDecoder extends BaseCommand
                 }
                 try
                 {
-                    tag = DataParser.parse(joinArgs(array, 4));
+                    tag = JsonParser.parse(joinArgs(array, 4));
                 }
                 catch (final TagParseException ex)
                 {

@@ -3,6 +3,10 @@ package app;
 import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
+import game.ServerPlayListener;
+import __.Entity;
+import __.ActionPacket.Action;
+import __.PacketHandler;
 
 /**
  * Payload carrying a count taken from its source, a tag, and a size.
@@ -11,7 +15,7 @@ public final class TaggedPayload implements Packet {
 
    public static transient boolean trap;
    private transient int count;
-   private transient TaggedPayload$Tag tag;
+   private transient Action tag;
    private transient int size;
 
 
@@ -20,15 +24,15 @@ public final class TaggedPayload implements Packet {
    }
 
    @Override
-   public strictfp void accept(Visitor visitor) {
-      // Any visitor that isn't a ConcreteVisitor fails here with ClassCastException.
-      this.accept((ConcreteVisitor)visitor);
+   public strictfp void accept(PacketHandler visitor) {
+      // Any visitor that isn't a ServerPlayListener fails here with ClassCastException.
+      this.accept((ServerPlayListener)visitor);
    }
 
-   public TaggedPayload(Source source, TaggedPayload$Tag tag, int size) {
+   public TaggedPayload(Entity source, Action tag, int size) {
       // The count is copied once at construction, and later changes to the source are not
       // reflected.
-      this.count = source.getCount();
+      this.count = source.getEntityId();
       this.tag = tag;
       this.size = size;
    }
@@ -42,14 +46,14 @@ public final class TaggedPayload implements Packet {
       stream.writeInt(this.size);
    }
 
-   public strictfp void accept(ConcreteVisitor visitor) {
+   public strictfp void accept(ServerPlayListener visitor) {
       visitor.visit(this);
    }
 
    @Override
    public strictfp void read(PacketBuffer stream) throws IOException {
       this.count = stream.readInt();
-      this.tag = (TaggedPayload$Tag)stream.readObject(TaggedPayload$Tag.class);
+      this.tag = (Action)stream.readObject(Action.class);
       this.size = stream.readInt();
    }
 
@@ -58,11 +62,11 @@ public final class TaggedPayload implements Packet {
     */
    public TaggedPayload() {}
 
-   public strictfp TaggedPayload$Tag getTag() {
+   public strictfp Action getTag() {
       return this.tag;
    }
 
-   public TaggedPayload(Source source, TaggedPayload$Tag tag) {
+   public TaggedPayload(Entity source, Action tag) {
       // The size is 0, since x ^ x is 0.
       this(source, tag, (int)((long)1917901665 ^ 1917901665));
    }

@@ -14,6 +14,8 @@ import javax.crypto.spec.IvParameterSpec;
 import client.Screen;
 import client.Translator;
 import game.TextComponent;
+import worldgen.Button;
+import client.Fonts;
 
 public final class TextBlock extends Screen {
     
@@ -28,22 +30,22 @@ public final class TextBlock extends Screen {
     private transient TextComponent source;
     
     @Override
-    public strictfp void initControls() {
+    public strictfp void init() {
          long jj = seed ^ (0x151bc28b5cc6a6dcL ^ 0x151b83c6c486fedeL);
         buttons.clear();
         lines = textRenderer.wrapLines(source.getText(), 
                 width - 50);
-        lineHeight = lines.size()*Display.font.getLineHeight();
-        buttons.add(new CommandButton(0, 
+        lineHeight = lines.size()*Fonts.font.getLineHeight();
+        buttons.add(new Button(0, 
                 width/2-100,
                 height/2
                         +(lineHeight/2) 
-                        +(Display.font.getLineHeight()),
+                        +(Fonts.font.getLineHeight()),
                 Translator.format(sharedLabel, new Object[0])));
     }
     
     @Override
-    protected strictfp void onCommand(CommandButton command) throws IOException {
+    protected strictfp void buttonClicked(Button command) throws IOException {
          long jj = seed ^ (0x789acc3519bd4240L ^ 0x789adc5fc89ac530L);
         switch(command.id){
             case 0:
@@ -114,7 +116,7 @@ public final class TextBlock extends Screen {
     }
     
     @Override
-    protected strictfp void onKey(char character, int code) throws IOException {
+    protected strictfp void keyTyped(char character, int code) throws IOException {
     }
     
     @Override
@@ -123,10 +125,10 @@ public final class TextBlock extends Screen {
         drawBackground();
         drawCenteredText(labelText, width/2, 
                 (height/2)-(lineHeight/2)
-                -(Display.font.getLineHeight()*2), 0xAAAAAA);
+                -(Fonts.font.getLineHeight()*2), 0xAAAAAA);
         int yPos = (height/2)-(lineHeight/2);
         if(lines!=null){
-            for(Iterator iter = lines.iterator(); iter.hasNext(); yPos+=Display.font.getLineHeight() ){
+            for(Iterator iter = lines.iterator(); iter.hasNext(); yPos+=Fonts.font.getLineHeight() ){
                 drawCenteredText((String)iter.next() , width/2, yPos, 0xFFFFFF);
             }
         }

@@ -4,6 +4,9 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import game.Scoreboard.Objective;
+import game.Criteria.RenderType;
+import __.ClientPlayHandler;
 
 public final class TextPacket implements Packet {
 
@@ -13,12 +16,12 @@ public final class TextPacket implements Packet {
 
     private int type;
 
-    private Payload payload;
+    private RenderType payload;
 
     public TextPacket() {
     }
 
-    public TextPacket(final Source source, final int type) {
+    public TextPacket(final Objective source, final int type) {
         this.text = source.getText();
         this.label = source.getLabel();
         this.payload = source.getPayload().getData();
@@ -26,10 +29,10 @@ public final class TextPacket implements Packet {
     }
 
     @Override public void accept(final PacketHandler listener) {
-        accept((Handler) listener);
+        accept((ClientPlayHandler) listener);
     }
 
-    public void accept(final Handler handler) {
+    public void accept(final ClientPlayHandler handler) {
         handler.visit(this);
     }
 
@@ -45,7 +48,7 @@ public final class TextPacket implements Packet {
         return type;
     }
 
-    public Payload getPayload() {
+    public RenderType getPayload() {
         return payload;
     }
 
@@ -57,7 +60,7 @@ public final class TextPacket implements Packet {
         }
 
         this.label = stream.readString(32);
-        this.payload = Payload.of(stream.readString(16));
+        this.payload = RenderType.of(stream.readString(16));
     }
 
     @Override public void write(final PacketBuffer stream) throws IOException {

@@ -1,23 +1,28 @@
 package app;
 
 import java.io.IOException;
+import __.Packet;
+import __.PacketBuffer;
+import __.ClientStatusPacket.Status;
+import game.ServerPlayListener;
+import __.PacketHandler;
 
 public final class Wrapper
-    implements Codec
+    implements Packet
 {
 
     @Override
-    public strictfp void accept(Visitor visitor)
+    public strictfp void accept(PacketHandler visitor)
     {
-        accept((DetailedVisitor)visitor);
+        accept((ServerPlayListener)visitor);
     }
 
-    public strictfp void accept(DetailedVisitor detailedvisitor)
+    public strictfp void accept(ServerPlayListener detailedvisitor)
     {
         detailedvisitor.handle(this);
     }
 
-    public Wrapper(Snapshot snapshot1)
+    public Wrapper(Status snapshot1)
     {
         super();
         snapshot = snapshot1;
@@ -29,23 +34,23 @@ public final class Wrapper
     }
 
     @Override
-    public strictfp void readFrom(Serializer serializer)
+    public strictfp void readFrom(PacketBuffer serializer)
         throws IOException
     {
-        snapshot = (Snapshot)serializer.read(Snapshot.class);
+        snapshot = (Status)serializer.read(Status.class);
     }
 
     @Override
-    public strictfp void writeTo(Serializer serializer)
+    public strictfp void writeTo(PacketBuffer serializer)
         throws IOException
     {
         serializer.write(snapshot);
     }
 
-    public strictfp Snapshot getSnapshot()
+    public strictfp Status getSnapshot()
     {
         return snapshot;
     }
 
-    private transient Snapshot snapshot;
+    private transient Status snapshot;
 }

@@ -29,6 +29,13 @@ import render.GlState;
 import game.World;
 import game.Inventory;
 import game.PlayerInventory;
+import game.EncryptedText;
+import __.PacketBuffer;
+import game.RepairContainer;
+import game.ContainerListener;
+import game.Container;
+import game.Slot;
+import game.ItemStack;
 
 public final class AnvilScreen extends ContainerScreen implements ContainerListener
 {
@@ -36,7 +43,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     private transient TextField editor;
     private static transient TextureLocation panel;
     private static transient String[] decryptedCache;
-    private transient AnvilContainer session;
+    private transient RepairContainer session;
     public static transient boolean abortFlag;
     private static transient String[] encodedStrings;
     private static transient Map threadCache;
@@ -45,33 +52,33 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
             .update(0x3ef5d9213f18bd37L ^ 0x3ef593997a0d67beL);
 
     public AnvilScreen(final PlayerInventory host, final World world) {
-        super(new AnvilContainer(host, world, GameClient.getInstance().player));
+        super(new RepairContainer(host, world, GameClient.getInstance().player));
         this.host = host;
-        this.session = (AnvilContainer) this.container;
+        this.session = (RepairContainer) this.container;
     }
 
     @Override
-    public strictfp void refresh() {
-        super.refresh();
+    public strictfp void onGuiClosed() {
+        super.onGuiClosed();
         Keyboard.enableRepeatEvents(false);
         this.container.removeListener(this);
     }
 
     @Override
-    protected strictfp void render(final int n, final int n2, final int n3) throws IOException {
-        super.render(n, n2, n3);
+    protected strictfp void mouseClicked(final int n, final int n2, final int n3) throws IOException {
+        super.mouseClicked(n, n2, n3);
         this.editor.mouseClicked(n, n2, n3);
     }
 
     @Override
-    protected strictfp void onKey(final char c, final int n) throws IOException {
+    protected strictfp void keyTyped(final char c, final int n) throws IOException {
         try {
             if (this.editor.keyTyped(c, n)) {
                 this.sendText();
                 if (abortFlag) throw null;
                 return;
             }
-            super.onKey(c, n);
+            super.keyTyped(c, n);
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -82,7 +89,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
         try {
             final long key = keySeed4 ^ (0xd539391a1730b2e2L ^ 0xd5394d5f9bcdf883L);
             String text = this.editor.getText();
-            final ItemSlot slot = this.session.getSlot(0);
+            final Slot slot = this.session.getSlot(0);
 
             try {
                 if (slot != null && slot.hasStack()) {
@@ -102,9 +109,9 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
 
             this.session.setItemName(text);
 
-            this.client.player.connection.send(new PayloadPacket(stringSite4(2051934917 ^ 2051957940,
+            this.client.player.connection.send(new EncryptedText(stringSite4(2051934917 ^ 2051957940,
                     0x27ac85e4216372d3L ^ 0x3dedebede7c795fbL ^ key),
-                    new PacketWriter(Unpooled.buffer()).writeString(text)));
+                    new PacketBuffer(Unpooled.buffer()).writeString(text)));
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -112,8 +119,8 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     }
 
     @Override
-    public strictfp void onOpen() {
-        super.onOpen();
+    public strictfp void init() {
+        super.init();
         Keyboard.enableRepeatEvents(true);
         final int n = (this.screenWidth - this.panelWidth) / 2;
         final int n2 = (this.screenHeight - this.panelHeight) / 2;
@@ -127,7 +134,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     }
 
     @Override
-    protected strictfp void drawEntries(final int n, final int n2) {
+    protected strictfp void drawForeground(final int n, final int n2) {
         try {
             final long key = keySeed4 ^ (0xb6ab4d50f74efa67L ^ 0xb6ab5bdc8364d735L);
             final String[] markers = FlowState.current();
@@ -138,19 +145,19 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
             if (markers != null) {
                 return;
             }
-            if (this.session.cost > 0) {
+            if (this.session.maximumCost > 0) {
                 if (abortFlag) throw null;
                 int color = 8453920;
                 boolean visible = true;
                 final String format = stringSite2(1081397314 ^ 1081396611,
                         0x6e192cc9524a6fb9L ^ 0x7ffd9879782d9c13L ^ key);
                 final Object[] args = new Object[1];
-                args[0] = this.session.cost;
+                args[0] = this.session.maximumCost;
                 String text = Translator.format(format, args);
 
                 // Too expensive unless the player is in creative mode
                 boolean tooExpensive = false;
-                if (this.session.cost >= 40) {
+                if (this.session.maximumCost >= 40) {
                     if (abortFlag) throw null;
                     final boolean creative = this.client.player.abilities.creativeMode;
                     if (abortFlag) throw null;
@@ -207,7 +214,7 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     }
 
     @Override
-    public strictfp void onSlotChanged(final MenuContainer menuContainer, final int slotIndex, final ItemEntry stack) {
+    public strictfp void sendSlotContents(final Container menuContainer, final int slotIndex, final ItemStack stack) {
         try {
             if (slotIndex != 0) {
                 return;
@@ -243,28 +250,28 @@ public final class AnvilScreen extends ContainerScreen implements ContainerListe
     }
 
     @Override
-    public strictfp void onContentsSent(final MenuContainer menuContainer, final List list) {
-        onSlotChanged(menuContainer, 0, menuContainer.getSlot(0).getStack());
+    public strictfp void sendContainerContents(final Container menuContainer, final List list) {
+        sendSlotContents(menuContainer, 0, menuContainer.getSlot(0).getStack());
     }
 
     @Override
-    public strictfp void onPropertiesSent(final MenuContainer menuContainer, final Inventory inventory) {
+    public strictfp void sendAllWindowProperties(final Container menuContainer, final Inventory inventory) {
     }
 
     @Override
-    public strictfp void onMouse(final MenuContainer menuContainer, final int n, final int n2) {
+    public strictfp void sendProgressBarUpdate(final Container menuContainer, final int n, final int n2) {
     }
 
     @Override
-    public strictfp void onResize(final int n, final int n2, final float n3) {
-        super.onResize(n, n2, n3);
+    public strictfp void render(final int n, final int n2, final float n3) {
+        super.render(n, n2, n3);
         GlState.disableLighting();
         GlState.disableBlend();
         this.editor.draw();
     }
 
     @Override
-    protected strictfp void renderCursor(final float n, final int n2, final int n3) {
+    protected strictfp void drawBackground(final float n, final int n2, final int n3) {
         try {
             GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
             this.client.getTextures().bind(panel);

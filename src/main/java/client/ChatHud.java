@@ -457,4 +457,17 @@ public final class ChatHud extends GuiElement {
             --n;
         }
     }
+
+    // The chat's members under the names __/ChatScreen calls them by.
+    public strictfp List getSentMessages() {
+        return getHistory();
+    }
+
+    public strictfp TextComponent getComponentAt(final int mouseX, final int mouseY) {
+        return getMessageAt(mouseX, mouseY);
+    }
+
+    public strictfp int getLineCount() {
+        return getLinesPerPage();
+    }
 }

@@ -28,6 +28,7 @@ import __.PacketHandler;
 import __.BlockEntityRenderDispatcher;
 import game.PlainTextComponent;
 import game.SignBlockEntity;
+import __.NodeGroup;
 
 public final class ChatScreen extends Screen
 {
@@ -139,7 +140,7 @@ public final class ChatScreen extends Screen
         Keyboard.enableRepeatEvents(false);
         final PacketHandler handler = this.game.getNetHandler();
         if (handler != null) {
-            handler.sendPacket(new SignUpdatePacket(this.panel.getPos(), this.panel.lines));
+            handler.sendPacket(new NodeGroup(this.panel.getPos(), this.panel.lines));
             if (guardFlag) {
                 throw null;
             }

@@ -18,6 +18,10 @@ import game.LivingEntity;
 import __.Mob;
 import __.MathUtil;
 import common.FlowState;
+import __.DragonEntity;
+import game.GlowLayer;
+import render.ItemLighting;
+import render.VertexFormat;
 
 public final class DragonRenderer extends LivingRenderer {
 
@@ -29,8 +33,8 @@ public final class DragonRenderer extends LivingRenderer {
 	public DragonRenderer(EntityRenderDispatcher renderManager) {
 		super(renderManager, new DragonModel(0.0F), 0.5F);
 		this.holder = (DragonModel)this.mainModel;
-		this.addLayer(new DragonEyesLayer(this));
-		this.addLayer(new DragonDeathLayer());
+		this.addLayer(new GlowLayer(this));
+		this.addLayer(new SpiralRenderer());
 	}
 
 	@Override
@@ -62,7 +66,7 @@ public final class DragonRenderer extends LivingRenderer {
 		try {
 			DisplayState.update(dragon, false);
 			super.doRender(dragon, x, y, z, yaw, partialTicks);
-			if (dragon.healingCrystal == null) {
+			if (dragon.nearestCrystal == null) {
 				return;
 			}
 			this.renderCrystalBeam(dragon, x, y, z, partialTicks);
@@ -85,7 +89,7 @@ public final class DragonRenderer extends LivingRenderer {
 		overlay: {
 			dying: {
 				try {
-					ticks = dragon.deathTicks;
+					ticks = dragon.ticks;
 					if (state != null) {
 						break overlay;
 					}
@@ -99,7 +103,7 @@ public final class DragonRenderer extends LivingRenderer {
 					throw null;
 				}
 				// fade the dying dragon out against the dissolve texture
-				float fade = dragon.deathTicks / 200.0F;
+				float fade = dragon.ticks / 200.0F;
 				GlState.depthFunc(515);
 				GlState.enableAlpha();
 				GlState.alphaFunc(516, fade);
@@ -149,8 +153,8 @@ public final class DragonRenderer extends LivingRenderer {
     
 	protected strictfp void applyDragonRotations(DragonEntity ent, float rotY, float rotX, float ticks) {
 		long key = cipherKey ^ (0x397fedb46b4b0b2cL^0x397fac2aeceade8cL);
-		float rot = (float)ent.getMovementOffsets(7, ticks)[0];
-		float pitch = (float)(ent.getMovementOffsets(5, ticks)[1] - ent.getMovementOffsets(10, ticks)[1]);
+		float rot = (float)ent.interpolatePosition(7, ticks)[0];
+		float pitch = (float)(ent.interpolatePosition(5, ticks)[1] - ent.interpolatePosition(10, ticks)[1]);
 		GlState.rotate(-rot, 0.0F, 1.0F, 0.0F);
 		GlState.rotate(pitch * 10.0F, 1.0F, 0.0F, 0.0F);
 		GlState.translate(0.0F, 0.0F, 1.0F);
@@ -167,12 +171,12 @@ public final class DragonRenderer extends LivingRenderer {
 
 	protected strictfp void renderCrystalBeam(DragonEntity dragon, double x, double y, double z, float partialTicks) {
 		long key = cipherKey ^ (0x90206e5e56a8683bL^0x902025e589526e6aL);
-		float pulse = MathUtil.sin(((float)dragon.healingCrystal.innerRotation + partialTicks) * 0.2F) / 2.0F + 0.5F;
+		float pulse = MathUtil.sin(((float)dragon.nearestCrystal.innerRotation + partialTicks) * 0.2F) / 2.0F + 0.5F;
 		String[] state = FlowState.current();
 		float lift = (pulse * pulse + pulse) * 0.2F;
-		float dx = (float)(dragon.healingCrystal.posX - dragon.posX - (dragon.prevPosX - dragon.posX) * (double)(1.0F - partialTicks));
-		float dy = (float)(dragon.healingCrystal.posY + (double)lift - 1.0 - dragon.posY - (dragon.prevPosY - dragon.posY) * (double)(1.0F - partialTicks));
-		float dz = (float)(dragon.healingCrystal.posZ - dragon.posZ - (dragon.prevPosZ - dragon.posZ) * (double)(1.0F - partialTicks));
+		float dx = (float)(dragon.nearestCrystal.posX - dragon.posX - (dragon.prevPosX - dragon.posX) * (double)(1.0F - partialTicks));
+		float dy = (float)(dragon.nearestCrystal.posY + (double)lift - 1.0 - dragon.posY - (dragon.prevPosY - dragon.posY) * (double)(1.0F - partialTicks));
+		float dz = (float)(dragon.nearestCrystal.posZ - dragon.posZ - (dragon.prevPosZ - dragon.posZ) * (double)(1.0F - partialTicks));
 		float horizontal = MathUtil.sqrt(dx * dx + dz * dz);
 		float distance = MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
 		GlState.pushMatrix();
@@ -181,14 +185,14 @@ public final class DragonRenderer extends LivingRenderer {
 		GlState.rotate((float)-Math.atan2((double)horizontal, (double)dy) * 180.0F / 3.1415927F - 90.0F, 1.0F, 0.0F, 0.0F);
 		Tessellator tessellator = Tessellator.getInstance();
 		BufferBuilder buffer = tessellator.getBuffer();
-		RenderHelper.disableStandardItemLighting();
+		ItemLighting.disableStandardItemLighting();
 		GlState.disableCull();
 		this.bindTexture(secondary);
 		GlState.shadeModel(7425);
 
 		float vEnd = 0.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
 		float vStart = MathUtil.sqrt(dx * dx + dy * dy + dz * dz) / 32.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
-		buffer.begin(5, DefaultVertexFormats.POSITION_TEX_LMAP_COLOR);
+		buffer.begin(5, VertexFormat.POSITION_TEX_LMAP_COLOR);
 		int segments = 8;
 		int step = 0;
 		FlowException error;
@@ -213,7 +217,7 @@ public final class DragonRenderer extends LivingRenderer {
 				phase = 7424;
 				if (state == null) {
 					GlState.shadeModel(phase);
-					RenderHelper.enableStandardItemLighting();
+					ItemLighting.enableStandardItemLighting();
 					GlState.popMatrix();
 					return;
 				}

@@ -6,6 +6,7 @@ import __.Packet;
 import __.PacketHandler;
 import __.ClientPlayHandler;
 import __.MathUtil;
+import game.ExperienceOrb;
 
 public final class EntitySpawnPacket implements Packet {
 	public static transient boolean flagged; 
@@ -59,7 +60,7 @@ public final class EntitySpawnPacket implements Packet {
    public EntitySpawnPacket() {
    }
 
-   public EntitySpawnPacket(TrackedEntity part) {
+   public EntitySpawnPacket(ExperienceOrb part) {
       this.type = part.getType();
       this.x = MathUtil.floor(part.x * 32.0D);
       this.y = MathUtil.floor(part.y * 32.0D);

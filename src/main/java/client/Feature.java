@@ -40,6 +40,11 @@ import game.BowItem;
 import game.BlockItem;
 import game.Block;
 import game.Blocks;
+import game.EnchantmentHelper;
+import __.Enchantment;
+import mod.core.ArmorRating;
+import __.ClientStatusPacket;
+import __.CloseWindowPacket;
 
 public final class Feature extends Module {
 
@@ -267,14 +272,14 @@ public final class Feature extends Module {
 				primary = 0.0F;
 				if (guard) throw null;
 			} else {
-				primary = EnchantmentLevels.levelOf(Enchantments.primaryBonus.id, stack) * 1.25F;
+				primary = EnchantmentHelper.levelOf(Enchantment.primaryBonus.effectId, stack) * 1.25F;
 			}
 			float secondary;
 			if (!(stack.getItemType() instanceof EncryptedItem)) {
 				secondary = 0.0F;
 				if (guard) throw null;
 			} else {
-				secondary = EnchantmentLevels.levelOf(Enchantments.secondaryBonus.id, stack) * 1.0F;
+				secondary = EnchantmentHelper.levelOf(Enchantment.secondaryBonus.effectId, stack) * 1.0F;
 			}
 			return primary + secondary;
 		}

@@ -5,6 +5,7 @@ import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
 import __.ClientPlayHandler;
+import game.PotionEffect;
 
 public final class Header implements Packet {
 	private int id;
@@ -16,7 +17,7 @@ public final class Header implements Packet {
 	public Header() {
 	}
 
-	public Header(final int id, final HeaderData data) {
+	public Header(final int id, final PotionEffect data) {
 		this.id = id;
 		// Masking then narrowing keeps the low 8 bits, so values above 127 come back negative from
 		// type().
@@ -41,7 +42,7 @@ public final class Header implements Packet {
 
 	@Override
 	public void process(final PacketHandler visitor) {
-		// Only a ClientPacketListener is accepted; any other listener throws ClassCastException.
+		// Only a ClientPlayHandler is accepted; any other listener throws ClassCastException.
 		visit((ClientPlayHandler) visitor);
 	}
 

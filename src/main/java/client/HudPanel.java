@@ -8,6 +8,9 @@ import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
 import __.ScaledSize;
+import render.GlHelper;
+import render.VertexFormat;
+import render.Framebuffer;
 
 public final class HudPanel implements ProgressListener
 {
@@ -33,7 +36,7 @@ public final class HudPanel implements ProgressListener
       GlState.loadIdentity();
       // With framebuffers the projection spans the scaled size times the scale factor, taken from
       // metrics captured at construction rather than a fresh ScaledSize.
-      if (GlSupport.framebufferSupported()) {
+      if (GlHelper.framebufferSupported()) {
          final int scale = this.metrics.getScaleFactor();
          GlState.ortho(0.0, (double)(this.metrics.getWidth() * scale), (double)(this.metrics.getHeight() * scale), 0.0, 100.0, 300.0);
          if (HudPanel.disabled) {
@@ -50,19 +53,19 @@ public final class HudPanel implements ProgressListener
    }
    
    @Override
-   public strictfp void setPausedTitle(final String s) {
+   public strictfp void showTitle(final String s) {
       this.paused = true;
       this.updateText(s);
    }
    
    @Override
-   public strictfp void setTitle(final String s) {
+   public strictfp void resetProgress(final String s) {
       this.paused = false;
       this.updateText(s);
    }
    
    @Override
-   public strictfp void setStatus(final String text) {
+   public strictfp void setLabel(final String text) {
       final long l = HudPanel.key ^ (0xf0035e7eff488e62L ^ 0xf0032b022b6ab3b1L);
       if (!this.owner.running) {
          if (this.paused) {
@@ -94,7 +97,7 @@ public final class HudPanel implements ProgressListener
    }
    
    @Override
-   public strictfp void e_() {
+   public strictfp void flush() {
    }
    
    @Override
@@ -131,11 +134,11 @@ public final class HudPanel implements ProgressListener
             final int scale = size.getScaleFactor();
             final int width = size.getWidth();
             final int height = size.getHeight();
-            if (GlSupport.framebufferSupported()) {
+            if (GlHelper.framebufferSupported()) {
                if (HudPanel.disabled) {
                   throw null;
                }
-               this.painter.clear();
+               this.painter.applyColor();
             }
             else {
                if (HudPanel.disabled) {
@@ -143,14 +146,14 @@ public final class HudPanel implements ProgressListener
                }
                GlState.clear(256);
             }
-            this.painter.bind(false);
+            this.painter.present(false);
             GlState.matrixMode(5889);
             GlState.loadIdentity();
             GlState.ortho(0.0, size.getWidthDouble(), size.getHeightDouble(), 0.0, 100.0, 300.0);
             GlState.matrixMode(5888);
             GlState.loadIdentity();
             GlState.translate(0.0f, 0.0f, -200.0f);
-            if (!GlSupport.framebufferSupported()) {
+            if (!GlHelper.framebufferSupported()) {
                if (HudPanel.disabled) {
                   throw null;
                }
@@ -158,11 +161,11 @@ public final class HudPanel implements ProgressListener
             }
             final Tessellator tessellator = Tessellator.getInstance();
             final BufferBuilder buffer = tessellator.getBuffer();
-            this.owner.getTextures().bind(GuiTextures.BACKGROUND);
+            this.owner.getTextures().bind(GuiElement.BACKGROUND);
             // The background texture repeats every 32 units, so a 320-wide screen tiles it 10
             // times across, tinted dark grey.
             final float tile = 32.0f;
-            buffer.begin(7, VertexFormats.POSITION_TEX_COLOR);
+            buffer.begin(7, VertexFormat.POSITION_TEX_COLOR);
             buffer.pos(0.0, (double)height, 0.0).tex(0.0, (double)(height / tile)).color(64, 64, 64, 255).endVertex();
             buffer.pos((double)width, (double)height, 0.0).tex((double)(width / tile), (double)(height / tile)).color(64, 64, 64, 255).endVertex();
             buffer.pos((double)width, 0.0, 0.0).tex((double)(width / tile), 0.0).color(64, 64, 64, 255).endVertex();
@@ -180,7 +183,7 @@ public final class HudPanel implements ProgressListener
                final int left = width / 2 - barWidth / 2;
                final int top = height / 2 + 16;
                GlState.disableTexture();
-               buffer.begin(7, VertexFormats.POSITION_COLOR);
+               buffer.begin(7, VertexFormat.POSITION_COLOR);
                buffer.pos((double)left, (double)top, 0.0).color(128, 128, 128, 255).endVertex();
                buffer.pos((double)left, (double)(top + barHeight), 0.0).color(128, 128, 128, 255).endVertex();
                buffer.pos((double)(left + barWidth), (double)(top + barHeight), 0.0).color(128, 128, 128, 255).endVertex();
@@ -198,15 +201,15 @@ public final class HudPanel implements ProgressListener
             // centred with integer division.
             this.owner.font.drawWithShadow(this.secondText, (float)((width - this.owner.font.getWidth(this.secondText)) / 2), (float)(height / 2 - 4 - 16), 16777215);
             this.owner.font.drawWithShadow(this.text, (float)((width - this.owner.font.getWidth(this.text)) / 2), (float)(height / 2 - 4 + 8), 16777215);
-            this.painter.unbind();
-            final boolean framebuffer = GlSupport.framebufferSupported();
+            this.painter.resetState();
+            final boolean framebuffer = GlHelper.framebufferSupported();
             if (HudPanel.disabled) {
                throw null;
             }
             if (framebuffer) {
                // Renders at scaled size times the scale factor, e.g. 320 by 240 at scale 2 gives
                // 640 by 480.
-               this.painter.render(width * scale, height * scale);
+               this.painter.draw(width * scale, height * scale);
                if (HudPanel.disabled) {
                   throw null;
                }

@@ -186,6 +186,21 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         return tickCounter;
     }
 
+    // ---- what the start hands the overlay (the client) and what it hands out (the chat overlay) ----
+
+    private transient ChatHud chat;
+
+    public IngameOverlay(final GameClient client) {
+        this.client = client;
+        this.speechBubbleE = client;
+        this.chat = new ChatHud(client);
+    }
+
+    /** The chat overlay (the chat screen, the sleep screen and the player's messages reach it here). */
+    public ChatHud getChat() {
+        return chat;
+    }
+
     public strictfp TextRenderer getCanvas() {
         return client.fontRenderer;
     }

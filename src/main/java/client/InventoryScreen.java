@@ -13,6 +13,9 @@ import render.GlState;
 import worldgen.Button;
 import game.LivingEntity;
 import game.Player;
+import render.ItemLighting;
+import render.GlHelper;
+import __.EntityRenderDispatcher;
 
 @SuppressWarnings("unused")
 public final class InventoryScreen extends ContainerScreen {
@@ -33,25 +36,25 @@ public final class InventoryScreen extends ContainerScreen {
     }
 
     @Override
-    public void setSize(int x, int y, float width) {
+    public void render(int x, int y, float width) {
 
-        super.setSize(x, y, width);
+        super.render(x, y, width);
 
         offsetX = x;
         offsetY = y;
     }
 
     @Override
-    protected void load(Button type) throws IOException {
+    protected void buttonClicked(Button type) throws IOException {
         if (type.id == 0) {
             client.displayScreen(new AchievementsScreen(this, this.client.player.getStatWriter()));
         } else if (type.id == 1) {
-            client.displayScreen(new StatsScreen(this, this.client.player.getStatWriter()));
+            client.displayScreen(new StatisticsScreen(this, this.client.player.getStatWriter()));
         }
     }
 
     @Override
-    protected void render(int x, int y) {
+    protected void drawForeground(int x, int y) {
         Fonts.main.drawString(Translator.format(decodedLabel, new Object[0]), 86.0, 16.0F, 4210752);
     }
 
@@ -76,7 +79,7 @@ public final class InventoryScreen extends ContainerScreen {
             GlState.scale((float) (-size), (float) size, (float) size);
             GlState.rotate(180.0F, 0.0F, 0.0F, 1.0F);
             GlState.rotate(135.0F, 0.0F, 1.0F, 0.0F);
-            RenderHelper.enableStandardLighting();
+            ItemLighting.enableStandardLighting();
             GlState.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
             GlState.rotate(-((float) Math.atan((double) (lookY / 40.0F))) * 20.0F, 1.0F, 0.0F, 0.0F);
             float savedBodyYaw = player.bodyYaw;
@@ -90,8 +93,8 @@ public final class InventoryScreen extends ContainerScreen {
             player.headYaw = player.yaw;
             player.prevHeadYaw = player.yaw;
             GlState.translate(0.0F, 0.0F, 0.0F);
-            EntityRenderManager playerRenderer = GameClient.getInstance().getRenderManager();
-            playerRenderer.setPlayerViewY(180.0F);
+            EntityRenderDispatcher playerRenderer = GameClient.getInstance().getRenderManager();
+            playerRenderer.setViewYaw(180.0F);
             playerRenderer.setRenderShadow(false);
             playerRenderer.renderEntity(player, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F);
             playerRenderer.setRenderShadow(true);
@@ -101,29 +104,29 @@ public final class InventoryScreen extends ContainerScreen {
             player.prevHeadYaw = savedPrevHeadYaw;
             player.headYaw = savedHeadYaw;
             GlState.popMatrix();
-            RenderHelper.disableStandardLighting();
+            ItemLighting.disableStandardLighting();
             GlState.disableRescaleNormal();
-            GlState.setActiveTexture(OpenGlHelper.lightmapTexUnit);
+            GlState.setActiveTexture(GlHelper.lightmapTexUnit);
             GlState.disableTexture2D();
-            GlState.setActiveTexture(OpenGlHelper.defaultTexUnit);
+            GlState.setActiveTexture(GlHelper.defaultTexUnit);
         }
     }
 
     @Override
-    public void reset() {
+    public void init() {
         buttons.clear();
         if (this.client.controller.isCreative()) {
-            client.displayScreen(new CreativeInventoryScreen(client.player));
+            client.displayScreen(new ItemTabScreen(client.player));
             return;
         }
-        super.reset();
+        super.init();
 
     }
 
     @Override
-    public void update() {
+    public void tick() {
         if (this.client.controller.isCreative()) {
-            client.displayScreen(new CreativeInventoryScreen(client.player));
+            client.displayScreen(new ItemTabScreen(client.player));
         }
         this.updateEffects();
 

@@ -38,7 +38,7 @@ import game.Slot;
 import __.Enchantment;
 import __.MathUtil;
 
-public final class ItemTabScreen extends EffectContainerScreen
+public final class ItemTabScreen extends ContainerScreen
 {
     private transient TextField searchField;
     private transient InventoryListener inventoryListener;

@@ -19,22 +19,24 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.Discovery.Result;
+import client.ListWidget.Entry;
 
 public final class ListingEntry
-implements EntryList$Entry {
+implements Entry {
     private static transient long key = Bootstrap2.combine(0x20bef05c9bfe204bL ^ 0x39362543cb294687L,
             0xaf101ff98330cb95L ^ 0xb9bf3e6829aa27fL, MethodHandles.lookup().lookupClass())
             .update(0x823eb02d087b1faaL ^ 0x823ebb05e754e286L);
-    protected transient Listings$Listing delegate;
+    protected transient Result delegate;
     protected transient GameClient clock;
     private static transient Map threadCache;
     private static transient String[] strings;
     private static transient String[] cache;
     private transient long lastTime = 0xcbe8ebd160464505L ^ 0xcbe8ebd160464505L;
-    private transient ListingScreen source;
+    private transient MultiplayerScreen source;
     public static transient boolean halted;
 
-    protected ListingEntry(final ListingScreen extension, final Listings$Listing check) {
+    protected ListingEntry(final MultiplayerScreen extension, final Result check) {
         this.source = extension;
         this.delegate = check;
         this.clock = GameClient.getInstance();
@@ -111,7 +113,7 @@ implements EntryList$Entry {
         return (order & 1) != 0;
     }
 
-    public strictfp Listings$Listing delegate() {
+    public strictfp Result delegate() {
         return this.delegate;
     }
 

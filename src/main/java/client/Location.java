@@ -77,7 +77,7 @@ implements Packet {
 
     @Override
     public strictfp void handle(PacketHandler handler) {
-        // The cast throws ClassCastException for any handler that is not a ClientPlayNetHandler.
+        // The cast throws ClassCastException for any handler that is not a ClientPlayHandler.
         this.accept((ClientPlayHandler) handler);
     }
 

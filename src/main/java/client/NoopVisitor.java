@@ -20,7 +20,7 @@ public final class NoopVisitor implements Packet {
     
     @Override
     public strictfp void processPacket(final PacketHandler handler) {
-        // The cast fails for any handler that is not a PlayHandler.
+        // The cast fails for any handler that is not a ClientPlayHandler.
         this.processPacket((ClientPlayHandler)handler);
     }
     

@@ -25,7 +25,7 @@ import options.Settings;
 
 public final class OptionsScreen extends Screen
 {
-    private transient HoverRenderer helper;
+    private transient TooltipManager helper;
     private transient Settings engine;
     protected transient String title;
     private static transient Map threadCiphers;
@@ -37,7 +37,7 @@ public final class OptionsScreen extends Screen
             .update(0x24992b9e6eb92644L ^ 0x2499c56c255eb73fL);
     
     public OptionsScreen(final Screen parent, final Settings engine) {
-        this.helper = new HoverRenderer(this);
+        this.helper = new TooltipManager(this);
         this.parent = parent;
         this.engine = engine;
     }

@@ -11,6 +11,7 @@ import __.Packet;
 import __.PacketHandler;
 import __.MathUtil;
 import __.ClientPlayHandler;
+import game.LightningBolt;
 
 public final class PositionRecord implements Packet
 {

@@ -293,7 +293,7 @@ public abstract class ShadowRenderer {
         this.renderEntityName(entity, x, y, z);
     }
 
-    protected void renderEntityName(Entity entity, double x, double y, double z) {
+    public void renderEntityName(Entity entity, double x, double y, double z) {
         if (this.isRenderable(entity)) {
             this.renderLabel(entity, entity.getName(), x, y, z, (int) ((long) 1036647773 ^ 1036647709));
         }

@@ -8,7 +8,10 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import render.GlState;
 import render.BufferBuilder;
-import __.Entity;
+import game.LivingEntity;
+import __.DragonEntity;
+import render.Tessellator;
+import render.VertexFormat;
 
 public final class SpiralRenderer implements EntityLayer {
    public static transient boolean guard;
@@ -19,7 +22,7 @@ public final class SpiralRenderer implements EntityLayer {
          .update(0x8BBBEEC4EE6B86F0L ^ 0x8BBB90155F47FA11L);
 
    public strictfp void render(
-      TickingEntity entity,
+      DragonEntity entity,
       float swing,
       float swingAmount,
       float partialTicks,
@@ -31,9 +34,9 @@ public final class SpiralRenderer implements EntityLayer {
       long key = seed ^ (0x896E0D1092FEED65L ^ 0x896E008B6541BE53L);
       String[] strings = FlowState.current();
       if (entity.ticks > 0) {
-         VertexDrawer drawer = VertexDrawer.getInstance();
+         Tessellator drawer = Tessellator.getInstance();
          BufferBuilder builder = drawer.getBuffer();
-         RenderSetup.pushState();
+         GlState.pushState();
          float progress = (entity.ticks + partialTicks) / 200.0F;
          float fade = 0.0F;
 
@@ -110,7 +113,7 @@ public final class SpiralRenderer implements EntityLayer {
                GlState.enableTexture2D();
                GlState.disableTexture2D();
                if (strings == null) {
-                  RenderSetup.popState();
+                  GlState.popState();
                   return;
                }
             } else {
@@ -132,7 +135,7 @@ public final class SpiralRenderer implements EntityLayer {
 
             float length = random.nextFloat() * 20.0F + 5.0F + fade * 10.0F;
             float width = random.nextFloat() * 2.0F + 1.0F + fade * 2.0F;
-            builder.begin((int)(1509648599L ^ 1509648593L), VertexFormats.TRIANGLES);
+            builder.begin((int)(1509648599L ^ 1509648593L), VertexFormat.TRIANGLES);
             builder.pos(0.0, 0.0, 0.0)
                .color(
                   (int)(1741100871L ^ 1741100984L),
@@ -166,9 +169,9 @@ public final class SpiralRenderer implements EntityLayer {
 
    @Override
    public strictfp void render(
-      Entity entity, float swing, float swingAmount, float partialTicks, float age, float yaw, float pitch, float scale
+      LivingEntity entity, float swing, float swingAmount, float partialTicks, float age, float yaw, float pitch, float scale
    ) {
-      this.render((TickingEntity)entity, swing, swingAmount, partialTicks, age, yaw, pitch, scale);
+      this.render((DragonEntity)entity, swing, swingAmount, partialTicks, age, yaw, pitch, scale);
    }
 
    @Override

@@ -724,4 +724,50 @@ public final class TextField extends GuiElement {
 
         return x;
     }
+
+    // The field's members under the names the screens call them by (__/ChatScreen, game/PresetScreen,
+    // client/ItemTabScreen, client/AnvilScreen).
+    public strictfp void writeText(String insert) {
+        insertText(insert);
+    }
+
+    public strictfp void tickCursor() {
+        tick();
+    }
+
+    public strictfp int getCursor() {
+        return getCursorPosition();
+    }
+
+    public strictfp int getWordPosition(int num, int start, boolean checkPunctuation) {
+        return scanWordBoundary(num, start, checkPunctuation);
+    }
+
+    public strictfp void draw() {
+        render();
+    }
+
+    public strictfp void setDrawBackground(boolean hasBorder) {
+        setHasBorder(hasBorder);
+    }
+
+    public strictfp void setDrawsBackground(boolean hasBorder) {
+        setHasBorder(hasBorder);
+    }
+
+    public strictfp void setBackgroundDrawn(boolean hasBorder) {
+        setHasBorder(hasBorder);
+    }
+
+    public strictfp void setCanLoseFocus(boolean focusOnClick) {
+        setFocusOnClick(focusOnClick);
+    }
+
+    public strictfp void setVisible(boolean visible) {
+        setShadowEnabled(visible);
+    }
+
+    public strictfp void setEnabled(boolean enabled) {
+        setEditable(enabled);
+    }
 }

@@ -3,15 +3,17 @@ package client;
 import com.google.common.collect.Lists;
 
 import java.util.List;
+import worldgen.ServerEntry;
+import __.AnimatedTextEntry;
 
 public final class Tree extends ListWidget {
    private List<ListWidget.Entry> children = Lists.newArrayList();
    private List<ListWidget.Entry> others = Lists.newArrayList();
-   private Screen strings;
+   private MultiplayerScreen strings;
    private int selected;
-   private ListWidget.Entry separator = new SeparatorEntry();
+   private ListWidget.Entry separator = new AnimatedTextEntry();
 
-   public Tree(Screen strings, GameClient root, int x, int y, int width, int height, int color) {
+   public Tree(MultiplayerScreen strings, GameClient root, int x, int y, int width, int height, int color) {
       super(root, x, y, width, height, color);
       this.strings = strings;
       // -1 matches no row index, so nothing starts selected.
@@ -48,12 +50,12 @@ public final class Tree extends ListWidget {
       return super.getListWidth() + 85;
    }
 
-   public void fill(ItemList tabs) {
+   public void fill(ServerList tabs) {
       // Only children are replaced; others and selected stay as they were.
       this.children.clear();
 
       for(int tab = (int)((long)1345204496 ^ 1345204496); tab < tabs.count(); ++tab) {
-         this.children.add(new ItemEntry(this.strings, tabs.get(tab)));
+         this.children.add(new ServerEntry(this.strings, tabs.get(tab)));
       }
    }
 
@@ -69,7 +71,7 @@ public final class Tree extends ListWidget {
       this.others.clear();
 
       for(Discovery.Result other : others) {
-         this.others.add(new DiscoveredEntry(this.strings, other));
+         this.others.add(new ListingEntry(this.strings, other));
       }
    }
 }

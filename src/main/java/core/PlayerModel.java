@@ -9,7 +9,6 @@ import render.ModelPart;
 import __.Entity;
 import __.BipedModel;
 import render.GlState;
-import mod.core.Client;
 import mod.core.ModelAnglesEvent;
 
 public final class PlayerModel extends BipedModel
@@ -400,7 +399,7 @@ public final class PlayerModel extends BipedModel
         this.copyAngles(this.leftArm, this.leftArmLayer);
         this.copyAngles(this.rightArm, this.rightArmLayer);
         this.copyAngles(this.body, this.bodyLayer);
-        Client.post(event);
+        this.eventBus.post(event);
     }
     
     public strictfp void renderLeftArm() {

@@ -306,7 +306,7 @@ public class ResourceTexture extends BaseTexture {
 						throw null;
 					}
 
-					wellevia.client.ShaderTextures
+					wellevia.client.ShadersTex
 							.uploadTexture(getTextureId(),
 									image, blur, clamp, manager, this.owner,
 									getMultiTexture());

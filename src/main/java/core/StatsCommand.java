@@ -33,6 +33,9 @@ import game.GameServer;
 import world.BlockPos;
 import game.World;
 import game.CommandStats;
+import game.CommandBlockEntity;
+import game.SignBlockEntity;
+import game.Scoreboard.Objective;
 
 public final class StatsCommand
         extends BaseCommand {

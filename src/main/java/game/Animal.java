@@ -23,7 +23,7 @@ import tag.CompoundTag;
 import world.BlockPos;
 import __.MathUtil;
 
-public abstract class Animal extends AgeableCreature implements AnimalMarker
+public abstract class Animal extends Entity implements AnimalMarker
 {
     private static transient long seed;
     private static transient Map cipherByThread2;
@@ -296,9 +296,9 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
     }
     
     @Override
-    public strictfp void onLivingUpdate() {
+    public strictfp void tickMovement() {
         final String[] flowState = FlowState.current();
-        super.onLivingUpdate();
+        super.tickMovement();
         int counter = this.getGrowingAge();
         if (flowState == null) {
             if (counter != 0) {
@@ -356,7 +356,7 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
     }
     
     @Override
-    public strictfp boolean getCanSpawnHere() {
+    public strictfp boolean canSpawnHere() {
         final int x = MathUtil.floor(this.posX);
         final int y = MathUtil.floor(this.getBoundingBox().minY);
         final int z = MathUtil.floor(this.posZ);
@@ -370,7 +370,7 @@ public abstract class Animal extends AgeableCreature implements AnimalMarker
         if (failFlag) {
             throw null;
         }
-        if (!super.getCanSpawnHere()) {
+        if (!super.canSpawnHere()) {
             return false;
         }
         if (failFlag) {

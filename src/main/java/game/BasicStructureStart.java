@@ -2,7 +2,7 @@ package game;
 
 import java.util.Random;
 import structure.PieceAssembly;
-import structure.StructurePieces$Start;
+import __.CipherStrings;
 
 public final class BasicStructureStart extends PieceAssembly {
 	public BasicStructureStart() {}
@@ -14,7 +14,7 @@ public final class BasicStructureStart extends PieceAssembly {
 			final int height) {
 		super(width, height);
 		// The piece size is the chunk count times 16 plus 2, so width 3 gives 50.
-		final StructurePieces$Start mainPiece = new StructurePieces$Start(
+		final CipherStrings mainPiece = new CipherStrings(
 				0, random, (width << 4) + 2, (height << 4) + 2);
 		pieces.add(mainPiece);
 		// The piece is already in parts when it generates.

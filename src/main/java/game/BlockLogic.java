@@ -26,6 +26,10 @@ import world.BlockPos;
 import tag.CompoundTag;
 import tag.TagList;
 import geometry.BoundingBox;
+import __.Entity;
+import client.TextUtil;
+import core.WeightedRandom;
+import __.Mob;
 
 public abstract class BlockLogic {
     
@@ -41,7 +45,7 @@ public abstract class BlockLogic {
     private transient int timer;
     private transient int maxDelay;
     private transient Entity cachedEntity;
-    private transient ItemStack holder;
+    private transient SpawnerEntry holder;
     private transient int range;
     private transient double rotation;
     private transient double listFactory;
@@ -71,11 +75,11 @@ public abstract class BlockLogic {
     
     public abstract void onTimer(final int p0);
     
-    private ItemStack getHolder() {
+    private SpawnerEntry getHolder() {
         return this.holder;
     }
     
-    public void setHolder(final ItemStack holder) {
+    public void setHolder(final SpawnerEntry holder) {
         this.holder = holder;
     }
     
@@ -107,12 +111,12 @@ public abstract class BlockLogic {
         if (tag.contains(decodeString(-177252851 ^ -177257587, 0xe8172724c4482137L ^ 0xb5f72cca10ed9a42L ^ f), 9)) {
             final TagList items = tag.getList(decodeString(10475968 ^ 10459297, 0xfbf0c3180c029347L ^ 0xa382f9636b507cc7L ^ f), 10);
             for (int i = 0; i < items.size(); ++i) {
-                this.items.add(new ItemStack(items.get(i)));
+                this.items.add(new SpawnerEntry(items.get(i)));
             }
         }
         try {
             if (tag.contains(decodeString(1489518428 ^ 1489503507, 0xc70e170309c044d8L ^ 0xdb3e0e6c837bd064L ^ f), 10)) {
-                this.setHolder(new ItemStack(tag.getCompound(decodeString(-1608001270 ^ -1608019069, 0xac257bc85fbf2b03L ^ 0x94baef31ee094f7dL ^ f)), this.name));
+                this.setHolder(new SpawnerEntry(tag.getCompound(decodeString(-1608001270 ^ -1608019069, 0xac257bc85fbf2b03L ^ 0x94baef31ee094f7dL ^ f)), this.name));
             }
             else {
                 this.setHolder(null);
@@ -141,7 +145,7 @@ public abstract class BlockLogic {
     public void save(final CompoundTag tag) {
         final long f = BlockLogic.key ^ 0x22cdf5809f797eb5L ^ 0x22cdb9c74f70747fL;
         final String s = this.getTypeName();
-        if (NameFilter.isBlank(s)) {
+        if (TextUtil.isNullOrEmpty(s)) {
             return;
         }
         tag.put(decodeString(-1089717276 ^ -1089715762, 0xd7cb65e2252f5618L ^ 0xad11cc60928ced8fL ^ f), s);
@@ -153,14 +157,14 @@ public abstract class BlockLogic {
         tag.put(decodeString(1006425749 ^ 1006404406, 0x97c63032b1947a8dL ^ 0xd3c10709d7cbee97L ^ f), (short)this.range);
         tag.put(decodeString(-1083576895 ^ -1083604640, 0xa0dd2295e7ad9db2L ^ 0xe4b0e328ab4db0bdL ^ f), (short)this.spread);
         if (this.getHolder() != null) {
-            tag.put(decodeString(-144179506 ^ -144198585, 0xc3e0118a87321ef6L ^ 0xfb7fa1d5f65095d7L ^ f), ItemStack.tagOf(this.getHolder()).getValue());
+            tag.put(decodeString(-144179506 ^ -144198585, 0xc3e0118a87321ef6L ^ 0xfb7fa1d5f65095d7L ^ f), SpawnerEntry.tagOf(this.getHolder()).copy());
         }
         if (this.getHolder() == null && this.items.size() <= 0) {
             return;
         }
         final TagList list = new TagList();
         if (this.items.size() > 0) {
-            final Iterator<ItemStack> iterator = this.items.iterator();
+            final Iterator<SpawnerEntry> iterator = this.items.iterator();
             while (iterator.hasNext()) {
                 list.add(iterator.next().getData());
             }
@@ -185,7 +189,7 @@ public abstract class BlockLogic {
             this.timer = this.minDelay + this.getLevel().random.nextInt(n);
         }
         if (this.items.size() > 0) {
-            this.setHolder((ItemStack) WeightedRandom.getRandom(this.getLevel().random, this.items));
+            this.setHolder((SpawnerEntry) WeightedRandom.getRandomItem(this.getLevel().random, this.items));
         }
         this.onTimer(1);
     }
@@ -220,14 +224,14 @@ public abstract class BlockLogic {
                     return;
                 }
                 // too many entities of this kind nearby: wait for the next delay
-                if (this.getLevel().getEntitiesOfClass(create.getClass(), new BoundingBox(position.getX(), position.getY(), position.getZ(), position.getX() + 1, position.getY() + 1, position.getZ() + 1).inflate(this.spread, this.spread, this.spread)).size() >= this.threshold) {
+                if (this.getLevel().getEntitiesOfClass(create.getClass(), new BoundingBox(position.getX(), position.getY(), position.getZ(), position.getX() + 1, position.getY() + 1, position.getZ() + 1).grow(this.spread, this.spread, this.spread)).size() >= this.threshold) {
                     this.pickNewTarget();
                     return;
                 }
                 final double n2 = position.getX() + (this.getLevel().random.nextDouble() - this.getLevel().random.nextDouble()) * this.spread + 0.5;
                 final double n3 = position.getY() + this.getLevel().random.nextInt(3) - 1;
                 final double n4 = position.getZ() + (this.getLevel().random.nextDouble() - this.getLevel().random.nextDouble()) * this.spread + 0.5;
-                final Living living = (create instanceof Living) ? (Living)create : null;
+                final Mob living = (create instanceof Mob) ? (Mob)create : null;
                 create.moveTo(n2, n3, n4, this.getLevel().random.nextFloat() * 360.0f, 0.0f);
                 if (living != null && (!living.isAlive() || !living.canBeRidden())) {
                     continue;
@@ -258,11 +262,11 @@ public abstract class BlockLogic {
     private Entity wrapEntity(final Entity entity, final boolean b) {
         final long f = BlockLogic.key ^ 0xbb03d05f97cb14a8L ^ 0xbb03baa4eec60d8cL;
         if (this.getHolder() == null) {
-            if (entity instanceof Hanging) {
+            if (entity instanceof Entity) {
                 if (entity.parent != null) {
                     if (b) {
-                        if (entity instanceof Living) {
-                            ((Living)entity).setTarget(entity.parent.getChildAt(new BlockPos(entity)), null);
+                        if (entity instanceof Mob) {
+                            ((Mob)entity).setTarget(entity.parent.getChildAt(new BlockPos(entity)), null);
                             entity.parent.addPassenger(entity);
                         }
                         else {
@@ -275,12 +279,12 @@ public abstract class BlockLogic {
         }
         CompoundTag compoundTag = new CompoundTag();
         entity.save(compoundTag);
-        final Iterator<String> iterator = ItemStack.tagOf(this.getHolder()).keys().iterator();
+        final Iterator<String> iterator = SpawnerEntry.tagOf(this.getHolder()).keys().iterator();
         while (iterator.hasNext()) {
             final String s = iterator.next();
-            compoundTag.put(s, ItemStack.tagOf(this.getHolder()).get(s).getValue());
+            compoundTag.put(s, SpawnerEntry.tagOf(this.getHolder()).get(s).copy());
         }
-        entity.saveChildren(compoundTag);
+        entity.readFromNBT(compoundTag);
         if (entity.parent != null && b) {
             entity.parent.addPassenger(entity);
         }
@@ -293,9 +297,9 @@ public abstract class BlockLogic {
                 final CompoundTag compoundTag2 = new CompoundTag();
                 create.save(compoundTag2);
                 for (final String s2 : compound.keys()) {
-                    compoundTag2.put(s2, compound.get(s2).getValue());
+                    compoundTag2.put(s2, compound.get(s2).copy());
                 }
-                create.saveChildren(compoundTag2);
+                create.readFromNBT(compoundTag2);
                 create.moveTo(entity2.x, entity2.y, entity2.z, entity2.yRot, entity2.xRot);
                 if (entity.parent != null && b) {
                     entity.parent.addPassenger(create);
@@ -311,7 +315,7 @@ public abstract class BlockLogic {
     private String getTypeName() {
         final long f = BlockLogic.key ^ 0x27fd6a74bbc8e4e5L ^ 0x27fd657905051d12L;
         if (this.getHolder() != null) {
-            return ItemStack.getId(this.getHolder());
+            return SpawnerEntry.getId(this.getHolder());
         }
         if (this.name != null && this.name.equals(decodeString(-548383023 ^ -548382715, 0x26ed38d821285f8fL ^ 0x212eeb8a5be4e3ddL ^ f))) {
             this.name = decodeString(-152261044 ^ -152271611, 0x2f71b179c176d5c5L ^ 0x588e7dd17f24c11L ^ f);

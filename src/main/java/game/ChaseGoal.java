@@ -1,37 +1,40 @@
 package game;
 
+import __.Entity;
+import __.Mob;
+
 public class ChaseGoal extends Goal {
-    protected Level level;
+    protected Mob level;
     protected float range;
     private int cooldown;
     private float chance;
     protected Class targetType;
-    protected Path path;
+    protected Entity path;
 
 
-    public ChaseGoal(Level level, Class targetType, float range) {
+    public ChaseGoal(Mob level, Class targetType, float range) {
         this.level = level;
         this.targetType = targetType;
         this.range = range;
 
         this.chance = 0.02F;
-        this.setCooldown(2);
+        this.setMutexBits(2);
     }
 
 
-    public ChaseGoal(Level level, Class targetType, float range, float chance) {
+    public ChaseGoal(Mob level, Class targetType, float range, float chance) {
         this.level = level;
         this.targetType = targetType;
         this.range = range;
 
         this.chance = chance;
-        this.setCooldown(2);
+        this.setMutexBits(2);
     }
 
 
     @Override
     public boolean canContinueExecute() {
-        if (!this.path.isDone()) {
+        if (!this.path.isAlive()) {
             return false;
         } else {
             if (this.level.distanceSq(this.path) > (double) (this.range * this.range)) {
@@ -45,17 +48,17 @@ public class ChaseGoal extends Goal {
 
     @Override
     public boolean shouldExecute() {
-        if (this.level.random().nextFloat() >= this.chance) {
+        if (this.level.getRandom().nextFloat() >= this.chance) {
             return false;
         } else {
-            if (this.level.navigate() != null) {
-                this.path = this.level.navigate();
+            if (this.level.getAttackTarget() != null) {
+                this.path = this.level.getAttackTarget();
             }
 
-            if (this.targetType == Spider.class) {
-                this.path = this.level.pathFinder.findPath((Path) this.level, (double) this.range);
+            if (this.targetType == Player.class) {
+                this.path = this.level.world.getClosestPlayer(this.level.x, this.level.y, this.level.z, (double) this.range);
             } else {
-                this.path = this.level.pathFinder.findPathOfType(this.targetType, this.level.settings().compute(this.range, 3.0D, this.range), this.level);
+                this.path = this.level.world.findNearestEntityWithinAABB(this.targetType, this.level.getBoundingBox().grow(this.range, 3.0D, this.range), this.level);
             }
 
             return this.path != null;
@@ -71,13 +74,13 @@ public class ChaseGoal extends Goal {
 
     @Override
     public void tick() {
-        this.level.particles().addParticle(this.path.x, this.path.y + this.path.height(), this.path.z, 10.0F, this.level.verticalSpeed());
+        this.level.getAimer().aimAt(this.path.x, this.path.y + this.path.getEyeHeight(), this.path.z, 10.0F, this.level.getVerticalFaceSpeed());
         --this.cooldown;
     }
 
 
     @Override
     public void start() {
-        this.cooldown = 40 + this.level.random().nextInt(40);
+        this.cooldown = 40 + this.level.getRandom().nextInt(40);
     }
 }

@@ -22,6 +22,8 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
 import nbt.TagUtils;
+import json.JsonParser;
+import tag.TagParseException;
 
 /*
  * Command that checks whether the block at a position matches an expected block, metadata value and tag.
@@ -253,7 +255,7 @@ public final class CipherStrings extends BaseCommand {
             if (readTag) {
                 String text = getComponentFromArgs(visitor, codeStrings, 5).getText();
                 try {
-                    hasForNameMethods = TagParser.parse(text);
+                    hasForNameMethods = JsonParser.parse(text);
                     addForNameMethods = true;
                 } catch (TagParseException e) {
                     throw new CommandException(decryptSite4(864604564 ^ 864614445,

@@ -19,8 +19,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import __.Navigation;
+import __.ClimbingNavigator;
 
-public class Creature extends MonsterEntity {
+public class Creature extends HostileMob {
     private static transient long classKey = Bootstrap2.combine(0xe4f99612202d00a2L ^ 0xd5700f7644d2af86L,
             0x960f5b623b1d67e9L ^ 0x403dd5612dcd0262L, MethodHandles.lookup().lookupClass())
             .update(0x41b6f3245eaef679L ^ 0x41b61744e1a17cf0L);
@@ -113,8 +115,8 @@ public class Creature extends MonsterEntity {
         this.goals.addGoal(3, new LeapGoal(this, 0.4f));
         this.goals.addGoal(4, new AttackGoal(this, Player.class));
         this.goals.addGoal(4, new AttackGoal(this, GolemEntity.class));
-        this.goals.addGoal(5, new WanderAroundGoal(this, 0.8D));
-        this.goals.addGoal(6, new WatchGoal(this, Player.class, 8.0f));
+        this.goals.addGoal(5, new RandomTicker(this, 0.8D));
+        this.goals.addGoal(6, new ChaseGoal(this, Player.class, 8.0f));
         this.goals.addGoal(6, new LookAroundGoal(this));
         this.targetGoals.addGoal(1, new HurtByTargetGoal(this, false, new Class[0]));
         this.targetGoals.addGoal(2, new TargetGoal(this, Player.class));
@@ -122,13 +124,13 @@ public class Creature extends MonsterEntity {
     }
     
     @Override
-    protected strictfp Navigator createNavigator(final World world) {
+    protected strictfp Navigation createNavigator(final World world) {
         return new ClimbingNavigator(this, world);
     }
     
     @Override
-    public strictfp CreatureType getCreatureType() {
-        return CreatureType.ARTHROPOD;
+    public strictfp CreatureAttribute getCreatureType() {
+        return CreatureAttribute.ARTHROPOD;
     }
     
     @Override
@@ -244,11 +246,11 @@ public class Creature extends MonsterEntity {
                 throw null;
             }
             final int effectId = ((WanderGoal) entityData).value;
-            if (effectId > 0 && EffectType.byId[effectId] != null) {
+            if (effectId > 0 && Potion.byId[effectId] != null) {
                 if (guard) {
                     throw null;
                 }
-                this.addEffect(new Effect(effectId, Integer.MAX_VALUE));
+                this.addEffect(new PotionEffect(effectId, Integer.MAX_VALUE));
                 if (guard) {
                     throw null;
                 }
@@ -265,8 +267,8 @@ public class Creature extends MonsterEntity {
     }
     
     @Override
-    public strictfp boolean isPotionApplicable(final Effect dp) {
-        if (dp.getEffectId() == EffectType.resistedEffect.id) {
+    public strictfp boolean isPotionApplicable(final PotionEffect dp) {
+        if (dp.getEffectId() == Potion.resistedEffect.id) {
             return false;
         }
         if (!super.isPotionApplicable(dp)) {

@@ -1,6 +1,7 @@
 package game;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -21,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final strictfp class DefaultModeCommand extends ModeCommand {
 
-    protected strictfp void applyMode(final Settings.Mode mode) {
+    protected strictfp void applyMode(final GameMode mode) {
         try {
             GameServer server = GameServer.getInstance();
 
@@ -227,7 +228,7 @@ public final strictfp class DefaultModeCommand extends ModeCommand {
                 throw passThrough(e);
             }
 
-            Settings.Mode mode = parseMode(sender, args[0]);
+            GameMode mode = parseMode(sender, args[0]);
 
             applyMode(mode);
 

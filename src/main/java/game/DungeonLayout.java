@@ -19,6 +19,8 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import __.BoundingBox;
 import client.WeightedChestContent;
+import game.RedSandstoneBlock.Type;
+import game.Direction.Plane;
 
 public final class DungeonLayout extends ScatteredFeaturePiece
 {
@@ -53,7 +55,7 @@ public final class DungeonLayout extends ScatteredFeaturePiece
     }
     
     @Override
-    public boolean addComponentParts(final World world, final Random random, final BoundingBox boundingBox) {
+    public boolean generate(final World world, final Random random, final BoundingBox boundingBox) {
         this.fillWithBlocks(world, boundingBox, 0, -4, 0, this.scatteredFeatureSizeX - 1, 0, this.scatteredFeatureSizeZ - 1, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         for (int i = 1; i <= 9; ++i) {
             this.fillWithBlocks(world, boundingBox, i, i, i, this.scatteredFeatureSizeX - 1 - i, i, this.scatteredFeatureSizeZ - 1 - i, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
@@ -84,29 +86,29 @@ public final class DungeonLayout extends ScatteredFeaturePiece
         this.setBlockState(world, Blocks.sandstoneStairs.getStateFromMeta(rightStairs), this.scatteredFeatureSizeX - 1, 10, 2, boundingBox);
         this.fillWithBlocks(world, boundingBox, 8, 0, 0, 12, 4, 4, Blocks.sandstone.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 9, 1, 0, 11, 3, 4, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 9, 1, 1, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 9, 2, 1, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 9, 3, 1, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 10, 3, 1, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 11, 3, 1, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 11, 2, 1, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 11, 1, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 9, 1, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 9, 2, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 9, 3, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 10, 3, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 11, 3, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 11, 2, 1, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 11, 1, 1, boundingBox);
         this.fillWithBlocks(world, boundingBox, 4, 1, 1, 8, 3, 3, Blocks.sandstone.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 4, 1, 2, 8, 2, 2, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 12, 1, 1, 16, 3, 3, Blocks.sandstone.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 12, 1, 2, 16, 2, 2, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 5, 4, 5, this.scatteredFeatureSizeX - 6, 4, this.scatteredFeatureSizeZ - 6, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 9, 4, 9, 11, 4, 11, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
-        this.fillWithBlocks(world, boundingBox, 8, 1, 8, 8, 3, 8, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
-        this.fillWithBlocks(world, boundingBox, 12, 1, 8, 12, 3, 8, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
-        this.fillWithBlocks(world, boundingBox, 8, 1, 12, 8, 3, 12, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
-        this.fillWithBlocks(world, boundingBox, 12, 1, 12, 12, 3, 12, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 8, 1, 8, 8, 3, 8, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 12, 1, 8, 12, 3, 8, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 8, 1, 12, 8, 3, 12, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 12, 1, 12, 12, 3, 12, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
         this.fillWithBlocks(world, boundingBox, 1, 1, 5, 4, 4, 11, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 5, 1, 5, this.scatteredFeatureSizeX - 2, 4, 11, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 6, 7, 9, 6, 7, 11, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 7, 7, 9, this.scatteredFeatureSizeX - 7, 7, 11, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
-        this.fillWithBlocks(world, boundingBox, 5, 5, 9, 5, 7, 11, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
-        this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 6, 5, 9, this.scatteredFeatureSizeX - 6, 7, 11, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 5, 5, 9, 5, 7, 11, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 6, 5, 9, this.scatteredFeatureSizeX - 6, 7, 11, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
         this.setBlockState(world, Blocks.air.getDefaultState(), 5, 5, 10, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 5, 6, 10, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 6, 6, 10, boundingBox);
@@ -132,10 +134,10 @@ public final class DungeonLayout extends ScatteredFeaturePiece
         this.fillWithBlocks(world, boundingBox, 3, 1, 5, 4, 2, 16, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 6, 1, 5, this.scatteredFeatureSizeX - 5, 2, 16, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         for (int z = 5; z <= 17; z += 2) {
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 4, 1, z, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), 4, 2, z, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), this.scatteredFeatureSizeX - 5, 1, z, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), this.scatteredFeatureSizeX - 5, 2, z, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 4, 1, z, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), 4, 2, z, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), this.scatteredFeatureSizeX - 5, 1, z, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), this.scatteredFeatureSizeX - 5, 2, z, boundingBox);
         }
         this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), 10, 0, 7, boundingBox);
         this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), 10, 0, 8, boundingBox);
@@ -151,81 +153,81 @@ public final class DungeonLayout extends ScatteredFeaturePiece
         this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), 10, 0, 13, boundingBox);
         this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(blueClay), 10, 0, 10, boundingBox);
         for (int x = 0; x <= this.scatteredFeatureSizeX - 1; x += this.scatteredFeatureSizeX - 1) {
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 2, 1, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 2, 1, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 2, 2, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 2, 3, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 3, 1, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 2, 3, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 3, 1, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 3, 2, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 3, 3, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 3, 3, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 4, 1, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), x, 4, 2, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), x, 4, 2, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 4, 3, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 5, 1, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 5, 1, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 5, 2, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 5, 3, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 5, 3, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 6, 1, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), x, 6, 2, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), x, 6, 2, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 6, 3, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 7, 1, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 7, 2, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 7, 3, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 8, 1, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 8, 2, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 8, 3, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 8, 1, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 8, 2, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 8, 3, boundingBox);
         }
         for (int x = 2; x <= this.scatteredFeatureSizeX - 3; x += this.scatteredFeatureSizeX - 3 - 2) {
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x - 1, 2, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x - 1, 2, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 2, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x + 1, 2, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x - 1, 3, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x + 1, 2, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x - 1, 3, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 3, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x + 1, 3, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x + 1, 3, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x - 1, 4, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), x, 4, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), x, 4, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x + 1, 4, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x - 1, 5, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x - 1, 5, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 5, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x + 1, 5, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x + 1, 5, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x - 1, 6, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), x, 6, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), x, 6, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x + 1, 6, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x - 1, 7, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x, 7, 0, boundingBox);
             this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), x + 1, 7, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x - 1, 8, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x, 8, 0, boundingBox);
-            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), x + 1, 8, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x - 1, 8, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x, 8, 0, boundingBox);
+            this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), x + 1, 8, 0, boundingBox);
         }
-        this.fillWithBlocks(world, boundingBox, 8, 4, 0, 12, 6, 0, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 8, 4, 0, 12, 6, 0, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
         this.setBlockState(world, Blocks.air.getDefaultState(), 8, 6, 0, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 12, 6, 0, boundingBox);
         this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), 9, 5, 0, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), 10, 5, 0, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), 10, 5, 0, boundingBox);
         this.setBlockState(world, Blocks.stainedHardenedClay.getStateFromMeta(orangeClay), 11, 5, 0, boundingBox);
-        this.fillWithBlocks(world, boundingBox, 8, -14, 8, 12, -11, 12, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
-        this.fillWithBlocks(world, boundingBox, 8, -10, 8, 12, -10, 12, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), false);
-        this.fillWithBlocks(world, boundingBox, 8, -9, 8, 12, -9, 12, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 8, -14, 8, 12, -11, 12, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 8, -10, 8, 12, -10, 12, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), false);
+        this.fillWithBlocks(world, boundingBox, 8, -9, 8, 12, -9, 12, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), false);
         this.fillWithBlocks(world, boundingBox, 8, -8, 8, 12, -1, 12, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 9, -11, 9, 11, -1, 11, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.setBlockState(world, Blocks.stonePressurePlate.getDefaultState(), 10, -11, 10, boundingBox);
         this.fillWithBlocks(world, boundingBox, 9, -13, 9, 11, -13, 11, Blocks.tnt.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.setBlockState(world, Blocks.air.getDefaultState(), 8, -11, 10, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 8, -10, 10, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), 7, -10, 10, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 7, -11, 10, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), 7, -10, 10, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 7, -11, 10, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 12, -11, 10, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 12, -10, 10, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), 13, -10, 10, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 13, -11, 10, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), 13, -10, 10, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 13, -11, 10, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 10, -11, 8, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 10, -10, 8, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), 10, -10, 7, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 10, -11, 7, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), 10, -10, 7, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 10, -11, 7, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 10, -11, 12, boundingBox);
         this.setBlockState(world, Blocks.air.getDefaultState(), 10, -10, 12, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.CHISELED.getMetadata()), 10, -10, 13, boundingBox);
-        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(SandstoneType.SMOOTH.getMetadata()), 10, -11, 13, boundingBox);
-        final Iterator iterator = FacingPlane.HORIZONTAL.iterator();
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.CHISELED.getMetadata()), 10, -10, 13, boundingBox);
+        this.setBlockState(world, Blocks.sandstone.getStateFromMeta(Type.SMOOTH.getMetadata()), 10, -11, 13, boundingBox);
+        final Iterator iterator = Plane.HORIZONTAL.iterator();
         while (iterator.hasNext()) {
             final Direction facing = (Direction) iterator.next();
             if (this.placed[facing.getHorizontalIndex()]) {

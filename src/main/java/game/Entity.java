@@ -217,6 +217,16 @@ public abstract class Entity extends Creature {
 		return world.isClient ? dataTracker.getByte(12) : this.counter;
 	}
 
+	// getCounter under the name game/Animal calls.
+	public strictfp int getGrowingAge() {
+		return this.getCounter();
+	}
+
+	// moveBy under the name game/Animal calls.
+	public strictfp void addGrowth(final int ticks, final boolean tracked) {
+		this.moveBy(ticks, tracked);
+	}
+
 	public abstract Entity createCopy(final Entity source);
 
 	public strictfp void advance(final int ticks) {

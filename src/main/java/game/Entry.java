@@ -10,6 +10,7 @@ import __.Packet;
 import __.PacketHandler;
 import game.Scoreboard.Objective;
 import game.Scoreboard.Score;
+import __.ClientPlayHandler;
 
 /**
  * Packet for one score entry: an owner name, a kind, an objective name and, unless the kind is
@@ -41,14 +42,14 @@ public final class Entry implements Packet {
 
    @Override
    public strictfp void process(PacketHandler handler) {
-      this.apply((ScoreHandler)handler);
+      this.apply((ClientPlayHandler)handler);
    }
 
    public EntryKind getKind() {
       return this.kind;
    }
 
-   public void apply(ScoreHandler handler) {
+   public void apply(ClientPlayHandler handler) {
       handler.handleEntry(this);
    }
 

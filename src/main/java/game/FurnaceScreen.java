@@ -59,7 +59,7 @@ public final class FurnaceScreen extends ContainerScreen {
     }
 
     public FurnaceScreen(final PlayerInventory first, final Inventory second) {
-        super(new FurnaceContainer(first, second));
+        super(new Section(first, second));
         this.first = first;
         this.second = second;
     }
@@ -90,7 +90,7 @@ public final class FurnaceScreen extends ContainerScreen {
         int n4 = (this.width - this.xSize) / (int)((long)-1979920069 ^ -1979920071);
         int n5 = (this.height - this.ySize) / (int)((long)-1078950114 ^ -1078950116);
         this.drawTexturedRect(n4, n5, (int)((long)-367920810 ^ -367920810), (int)((long)1658299667 ^ 1658299667), this.xSize, this.ySize);
-        if (FurnaceBlockEntity.isBurning(this.second)) {
+        if (Furnace.isBurning(this.second)) {
             final int ratio = this.ratio((int)((long)1909338924 ^ 1909338913));
             this.drawTexturedRect(n4 + (int)((long)-1359785069 ^ -1359785045), n5 + (int)((long)-1946831557 ^ -1946831585) + (int)((long)939495277 ^ 939495265) - ratio, (int)((long)-245908027 ^ -245908107), (int)((long)1770919689 ^ 1770919685) - ratio, (int)((long)-2027694341 ^ -2027694347), ratio + (int)((long)-658383520 ^ -658383519));
         }

@@ -738,7 +738,7 @@ public abstract class LivingEntity extends Entity {
     private static transient String[] encryptedStrings;
     private transient float absorptionAmount;
     public transient float bodyYaw;
-    protected transient float moveStrafing;
+    public transient float moveStrafing;
     private transient boolean effectsChanged;
     public transient int maxHurtResistantTime;
     public transient int hurtTime;
@@ -2767,5 +2767,16 @@ public abstract class LivingEntity extends Entity {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable t) throws T {
         throw (T) t;
+    }
+
+    /** How many arrows are stuck in the entity (the arrow layer, __/SpawnTask, draws them). */
+    private transient int arrowCount;
+
+    public strictfp int getArrowCount() {
+        return this.arrowCount;
+    }
+
+    public strictfp void setArrowCount(final int count) {
+        this.arrowCount = count;
     }
 }

@@ -183,7 +183,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 						throw null;
 					}
 				}
-				boolean remoteToOps = sender instanceof RemoteConsoleSender;
+				boolean remoteToOps = sender instanceof Capsule;
 				if (remoteToOps) {
 					if (faulted) {
 						throw null;
@@ -201,7 +201,7 @@ public class LocalCommandManager extends CommandRegistry implements CommandFeedb
 						if (faulted) {
 							throw null;
 						}
-						if (sender instanceof RemoteConsoleSender) {
+						if (sender instanceof Capsule) {
 							continue;
 						}
 						if (faulted) {

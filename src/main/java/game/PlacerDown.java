@@ -3,6 +3,7 @@ package game;
 import java.util.List;
 import java.util.Random;
 import __.BoundingBox;
+import tag.CompoundTag;
 
 public final class PlacerDown extends StructurePiece {
 
@@ -11,32 +12,32 @@ public final class PlacerDown extends StructurePiece {
 
    public PlacerDown(int level, Random random, BoundingBox box, Direction direction) {
       super(level);
-      this.direction = direction;
-      this.box = box;
+      this.facing = direction;
+      this.boundingBox = box;
    }
 
    @Override
-   protected void visit(Visitor visitor) {
+   protected void writeData(CompoundTag visitor) {
    }
 
    @Override
-   protected void visitEnd(Visitor visitor) {
+   protected void readData(CompoundTag visitor) {
    }
 
    @Override
-   public boolean place(World strings, Random random, BoundingBox box1) {
-      // Returns false without placing anything when canPlace holds for this box.
-      if(this.canPlace(strings, box1)) {
+   public boolean generate(World strings, Random random, BoundingBox box1) {
+      // Returns false without placing anything when a liquid lies in this box.
+      if(this.isLiquidInBox(strings, box1)) {
          return false;
       } else {
-         this.placeSide(strings, box1, 0, 5, 0, 2, 7, 1, Config.settings.range(), Config.settings.range(), false);
-         this.placeSide(strings, box1, 0, 0, 7, 2, 2, 8, Config.settings.range(), Config.settings.range(), false);
+         this.fillWithBlocks(strings, box1, 0, 5, 0, 2, 7, 1, Blocks.settings.getDefaultState(), Blocks.settings.getDefaultState(), false);
+         this.fillWithBlocks(strings, box1, 0, 0, 7, 2, 2, 8, Blocks.settings.getDefaultState(), Blocks.settings.getDefaultState(), false);
 
          // Steps run i = 0..4 with j = 4, 3, 2, 1, 1; the last two steps share j = 1 because the i
          // < 4 term drops out.
          for(int i = 0; i < 5; ++i) {
             int j = 5 - i - (i < 4?1:0);
-            this.placeSide(strings, box1, 0, j, 2 + i, 2, 7 - i, 2 + i, Config.settings.range(), Config.settings.range(), false);
+            this.fillWithBlocks(strings, box1, 0, j, 2 + i, 2, 7 - i, 2 + i, Blocks.settings.getDefaultState(), Blocks.settings.getDefaultState(), false);
          }
 
          return true;
@@ -44,24 +45,24 @@ public final class PlacerDown extends StructurePiece {
    }
 
    @Override
-   public void placeAll(StructurePiece feature, List list, Random random) {
-      // One seed is drawn per call and shared by whichever neighbour gets placed.
-      int seedValue = randomSeed();
-      if(this.direction != null) {
+   public void addChildren(StructurePiece feature, List list, Random random) {
+      // The neighbour, whichever side it is on, gets this piece's depth.
+      int seedValue = getPieceDepth();
+      if(this.facing != null) {
          // The neighbour starts one block past the face it points to. UP, DOWN and a null
          // direction add nothing.
-         switch(directionIndex()[this.direction.ordinal()]) {
+         switch(directionIndex()[this.facing.ordinal()]) {
          case 3:
-            Placer.place(feature, list, random, this.box.minX, this.box.minY, this.box.minZ - 1, Direction.NORTH, seedValue);
+            StructurePieces.addPiece(feature, list, random, this.boundingBox.minX, this.boundingBox.minY, this.boundingBox.minZ - 1, Direction.NORTH, seedValue);
             break;
          case 4:
-            Placer.place(feature, list, random, this.box.minX, this.box.minY, this.box.maxZ + 1, Direction.SOUTH, seedValue);
+            StructurePieces.addPiece(feature, list, random, this.boundingBox.minX, this.boundingBox.minY, this.boundingBox.maxZ + 1, Direction.SOUTH, seedValue);
             break;
          case 5:
-            Placer.place(feature, list, random, this.box.minX - 1, this.box.minY, this.box.minZ, Direction.WEST, seedValue);
+            StructurePieces.addPiece(feature, list, random, this.boundingBox.minX - 1, this.boundingBox.minY, this.boundingBox.minZ, Direction.WEST, seedValue);
             break;
          case 6:
-            Placer.place(feature, list, random, this.box.maxX + 1, this.box.minY, this.box.minZ, Direction.EAST, seedValue);
+            StructurePieces.addPiece(feature, list, random, this.boundingBox.maxX + 1, this.boundingBox.minY, this.boundingBox.minZ, Direction.EAST, seedValue);
          }
       }
 

@@ -1,20 +1,30 @@
 package game;
 
 import app.MotionPacket;
+import __.ClientStatusPacket;
+import __.CloseWindowPacket;
+import __.KeyValueEntry;
+import __.PacketHandler;
+import client.StringTag;
+import __.Entry;
+import __.VectorPacket;
+import __.Cuboid;
+import app.TaggedPayload;
+import __.NodeGroup;
 
-public interface ServerPlayListener extends NetListener
+public interface ServerPlayListener extends PacketHandler
 {
     public static final boolean ASSERTIONS_DISABLED = false;
     
     void handle(final AnimationPacket p0);
     
-    void handle(final ChatMessagePacket p0);
+    void handle(final StringTag p0);
     
-    void handle(final TabCompletePacket p0);
+    void handle(final KeyValueEntry p0);
     
     void handle(final ClientStatusPacket p0);
     
-    void handle(final ClientSettingsPacket p0);
+    void handle(final Entry p0);
     
     void handle(final ConfirmTransactionPacket p0);
     
@@ -24,9 +34,9 @@ public interface ServerPlayListener extends NetListener
     
     void handle(final CloseWindowPacket p0);
     
-    void handle(final CustomPayloadPacket p0);
+    void handle(final EncryptedText p0);
     
-    void handle(final UseEntityPacket p0);
+    void handle(final VectorPacket p0);
     
     void handle(final KeepAlivePacket p0);
     
@@ -36,7 +46,7 @@ public interface ServerPlayListener extends NetListener
     
     void handle(final PlayerDiggingPacket p0);
     
-    void handle(final EntityActionPacket p0);
+    void handle(final TaggedPayload p0);
     
     void handle(final InputPacket p0);
     
@@ -44,9 +54,9 @@ public interface ServerPlayListener extends NetListener
     
     void handle(final CreativeInventoryActionPacket p0);
     
-    void handle(final UpdateSignPacket p0);
+    void handle(final NodeGroup p0);
     
-    void handle(final PlayerBlockPlacementPacket p0);
+    void handle(final Cuboid p0);
     
     void handle(final SpectatePacket p0);
     

@@ -23,6 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
 import tag.TagParseException;
+import json.JsonParser;
 
 public final class SetBlockCommand extends BaseCommand 
 {    
@@ -384,7 +385,7 @@ public final class SetBlockCommand extends BaseCommand
                                     final String text = getTextComponent(sender, args,
                                             (int) ((long) 1232292642 ^ 1232292644)).getPlainText();
                                     try {
-                                        tag = TagParser.parse(text);
+                                        tag = JsonParser.parse(text);
                                         hasTag = (int) ((long) 1154632586 ^ 1154632587);
                                     } catch (TagParseException e) {
                                         final String message = site4((int) ((long) 203714854 ^ 203703451),

@@ -75,7 +75,7 @@ public final class SingleBiomeWorldProvider extends WorldProvider
    @Override
    public ChunkGenerator createChunkGenerator()
   {
-    return new SeededChunkGenerator(world, world.getSeed());
+    return new TerrainGenerator(world, world.getSeed());
   }
   
   @Override

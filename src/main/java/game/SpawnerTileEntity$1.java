@@ -44,7 +44,7 @@ final class SpawnerTileEntity$1 extends BlockLogic
 	 * for update.
 	 */
 	@Override
-	public strictfp void setHolder(ItemStack entry) 
+	public strictfp void setHolder(SpawnerEntry entry) 
 	{
 		final long localkey = 0x56a70bb5192a49fcL ^ 0x56a71cd5e36bdc56L ^ 
 				key66;

@@ -2,6 +2,9 @@ package game;
 
 import java.util.List;
 import java.util.Random;
+import tag.CompoundTag;
+import __.BoundingBox;
+import world.StructurePieces$StartPiece;
 
 public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
 {
@@ -11,7 +14,7 @@ public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
     private transient boolean coin;
 
     @Override
-    protected strictfp void readAdditional(final NbtCompound nbt)
+    protected strictfp void readAdditional(final CompoundTag nbt)
     {
         super.readAdditional(nbt);
 
@@ -21,14 +24,14 @@ public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
         coin = nbt.getBoolean("C");
     }
 
-    public static final strictfp VillagePieces$WoodHut create(final VillagePieces$Start start, final List list, final Random random, final int  i, final int  j, final int  k, final Facing facing, final int  l)
+    public static final strictfp VillagePieces$WoodHut create(final StructurePieces$StartPiece start, final List list, final Random random, final int  i, final int  j, final int  k, final Direction facing, final int  l)
     {
         // The footprint spans 4 blocks along x, 6 along y and 5 along z, turned by facing.
         final BoundingBox bounds = BoundingBox.forComponent(i, j, k, 0x0, 0x0, 0x0, 0x4, 0x6, 0x5, facing);
 
         // The piece is rejected with null when the box is invalid or overlaps any piece already in
         // the list.
-        if (!isValidBox(bounds) || StructureComponent.findIntersecting(list, bounds) != null)
+        if (!isValidBox(bounds) || StructurePiece.findIntersecting(list, bounds) != null)
         {
             return null;
         }
@@ -36,7 +39,7 @@ public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
         return new VillagePieces$WoodHut(start, l, random, bounds, facing);
     }
 
-    public VillagePieces$WoodHut(final VillagePieces$Start start, final int  i, final Random random, final BoundingBox bounds, final Facing variant)
+    public VillagePieces$WoodHut(final StructurePieces$StartPiece start, final int  i, final Random random, final BoundingBox bounds, final Direction variant)
     {
         super(start, i);
 
@@ -60,15 +63,15 @@ public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
     public strictfp boolean generate(final World world, final Random random, final BoundingBox bounds)
     {
         // Settle the piece onto the terrain the first time it is generated
-        if (this.slot < 0)
+        if (this.groundLevel < 0)
         {
-            this.slot = getAverageGroundLevel(world, bounds);
+            this.groundLevel = getAverageGroundLevel(world, bounds);
 
-            if (this.slot >= 0)
+            if (this.groundLevel >= 0)
             {
                 // This shifts the box so that maxY becomes slot + 5. For example, with slot 64 and
                 // maxY 70, the offset is -1. The floor row then sits at the ground level.
-                this.boundingBox.offset(0x0, this.slot - boundingBox.maxY + 0x6 - 0x1, 0x0);
+                this.boundingBox.offset(0x0, this.groundLevel - boundingBox.maxY + 0x6 - 0x1, 0x0);
             }
             else
             {
@@ -122,7 +125,7 @@ public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
         // This opens the plank wall at x = 1, y = 1..2 so the door has space.
         this.setBlockState(world, Blocks.AIR.getDefaultState(), 0x1, 0x1, 0x0, bounds);
         this.setBlockState(world, Blocks.AIR.getDefaultState(), 0x1, 0x2, 0x0, bounds);
-        this.placeDoor(world, bounds, random, 0x1, 0x1, 0x0, Facing.fromHorizontalIndex(getMetadataWithOffset(Blocks.OAK_DOOR, 0x1)));
+        this.placeDoor(world, bounds, random, 0x1, 0x1, 0x0, Direction.fromHorizontalIndex(getMetadataWithOffset(Blocks.OAK_DOOR, 0x1)));
 
         // Add a step in front of the door when there is ground one block below it
         if (getBlockStateAt(world, 0x1, 0x0, -0x1, bounds).getBlock().getMaterial() == Material.AIR && getBlockStateAt(world, 0x1, -0x1, -0x1, bounds).getBlock().getMaterial() != Material.AIR)
@@ -146,7 +149,7 @@ public final class VillagePieces$WoodHut extends VillagePieces$VillagePiece
     }
 
     @Override
-    protected strictfp void writeAdditional(final NbtCompound nbt)
+    protected strictfp void writeAdditional(final CompoundTag nbt)
     {
         super.writeAdditional(nbt);
 

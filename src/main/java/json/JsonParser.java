@@ -24,6 +24,13 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import __.ListNode;
+import __.Node;
+import __.SetNode;
+import __.ValueNode;
+import tag.CompoundTag;
+import tag.TagParseException;
+
 public final class JsonParser {
     private static transient Logger logger;
     private static transient String[] strings;
@@ -134,24 +141,24 @@ public final class JsonParser {
         }
     }
 
-    public static final strictfp ParseResult parse(String text) throws ParseException {
+    public static final strictfp CompoundTag parse(String text) throws TagParseException {
         try {
             long seed = key ^ (0x897bb7d880c10f02L ^ 0x897b9de6db3b3d27L);
             String trimmed = text.trim();
 
             if (!trimmed.startsWith("{")) {
-                throw new ParseException(
+                throw new TagParseException(
                         decryptSite1(815638174 ^ 815655615, 0x870ad1c2b4c8016bL ^ 0x87893ee28b8543d6L ^ seed));
             }
 
             if (checkBraces(trimmed) != 1) {
-                throw new ParseException(
+                throw new TagParseException(
                         decryptSite2(-1112735472 ^ -1112708399, 0x9e3d74e1ea489385L ^ 0x96cb0828871f76deL ^ seed));
             }
 
-            return (ParseResult) parseNode(decryptSite3(428134107 ^ 428141082,
+            return (CompoundTag) parseNode(decryptSite3(428134107 ^ 428141082,
                             0x24195a6f842bb42fL ^ 0x7cde2fe13c989e78L ^ seed),
-                    trimmed).build();
+                    trimmed).element();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -161,7 +168,7 @@ public final class JsonParser {
         return exception;
     }
 
-    private static final strictfp String extractValue(String s, boolean valueOnly) throws ParseException {
+    private static final strictfp String extractValue(String s, boolean valueOnly) throws TagParseException {
         try {
             String text = s;
             long seed = key ^ (0xbc9553aaaac42a46L ^ 0xbc950d421a7a544aL);
@@ -189,7 +196,7 @@ public final class JsonParser {
             }
 
             if (colon == -1) {
-                throw new ParseException(decryptSite4(667046239 ^ 667042302,
+                throw new TagParseException(decryptSite4(667046239 ^ 667042302,
                         0x46214166ef351315L ^ 0x25e37b75cce0c103L ^ seed) + text);
             } else {
                 return text.substring(colon + 1).trim();
@@ -199,7 +206,7 @@ public final class JsonParser {
         }
     }
 
-    private static final strictfp String extractKey(String s, boolean valueOnly) throws ParseException {
+    private static final strictfp String extractKey(String s, boolean valueOnly) throws TagParseException {
         try {
             String text = s;
             long seed = key ^ (0x1d478cc42211f587L ^ 0x1d47feaef3924c41L);
@@ -224,7 +231,7 @@ public final class JsonParser {
                 }
                 return "";
             } else if (colon == -1) {
-                throw new ParseException(decryptSite5(306137876 ^ 306128105,
+                throw new TagParseException(decryptSite5(306137876 ^ 306128105,
                         0x26c4b8d44e1f68baL ^ 0x30ecee60459823cL ^ seed) + text);
             } else {
                 return text.substring(0, colon).trim();
@@ -234,7 +241,7 @@ public final class JsonParser {
         }
     }
 
-    static final strictfp JsonParser$Element parseNode(String name, String text) throws ParseException {
+    static final strictfp Node parseNode(String name, String text) throws TagParseException {
         try {
             long seed = key ^ (0x2d6c5b0b5d6a7523L ^ 0x2d6c105c0afe0980L);
             String[] flags = FlowState.current();
@@ -247,7 +254,7 @@ public final class JsonParser {
                         throw null;
                     }
                     String body = trimmed.substring(1, trimmed.length() - 1);
-                    JsonParser$ObjectElement object = new JsonParser$ObjectElement(name);
+                    ListNode object = new ListNode(name);
 
                     while (body.length() > 0) {
                         String token = extractToken(body, true);
@@ -262,7 +269,7 @@ public final class JsonParser {
                         int separator = body.charAt(token.length());
                         if (separator != ',' && separator != '{' && separator != '}'
                                 && separator != '[' && separator != ']') {
-                            throw new ParseException(decryptSite7(-1210408925 ^ -1210408663,
+                            throw new TagParseException(decryptSite7(-1210408925 ^ -1210408663,
                                     0x25d1a74414b2757cL ^ 0x6adbe1ddb6c2b469L ^ seed)
                                     + (char) separator
                                     + decryptSite6(-401734141 ^ -401715569,
@@ -278,7 +285,7 @@ public final class JsonParser {
 
                 startsWith = trimmed.startsWith("[");
                 if (!startsWith) {
-                    return new JsonParser$ValueElement(name, trimmed);
+                    return new ValueNode(name, trimmed);
                 }
                 if (trapFlag) {
                     throw null;
@@ -288,7 +295,7 @@ public final class JsonParser {
 
             if (!startsWith) {
                 String body = trimmed.substring(1, trimmed.length() - 1);
-                JsonParser$ArrayElement array = new JsonParser$ArrayElement(name);
+                SetNode array = new SetNode(name);
                 boolean checkEnd = flags == null;
 
                 while (true) {
@@ -314,7 +321,7 @@ public final class JsonParser {
                             || flags == null && (separator == '{' || separator == '}'
                             || separator == '[' || separator == ']');
                     if (!valid) {
-                        throw new ParseException(decryptSite9(-1692203859 ^ -1692175503,
+                        throw new TagParseException(decryptSite9(-1692203859 ^ -1692175503,
                                 0xff2d28d77908f305L ^ 0xbb66d8b3c7b5c4cbL ^ seed)
                                 + (char) separator
                                 + decryptSite8(1867846554 ^ 1867849746,
@@ -327,7 +334,7 @@ public final class JsonParser {
                 }
             }
 
-            return new JsonParser$ValueElement(name, trimmed);
+            return new ValueNode(name, trimmed);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -368,7 +375,7 @@ public final class JsonParser {
         }
     }
 
-    private static final strictfp String extractToken(String s, boolean requireKey) throws ParseException {
+    private static final strictfp String extractToken(String s, boolean requireKey) throws TagParseException {
         try {
             long seed = key ^ (0xfa3ecfd039609ac2L ^ 0xfa3ec313a52622b8L);
             int colon = indexOf(s, ':');
@@ -379,7 +386,7 @@ public final class JsonParser {
                     if (trapFlag) {
                         throw null;
                     }
-                    throw new ParseException(decryptSite10(-2008896080 ^ -2008892143,
+                    throw new TagParseException(decryptSite10(-2008896080 ^ -2008892143,
                             0xad0ce9640cb601e2L ^ 0xcece815c039b1582L ^ seed) + s);
                 }
 
@@ -387,7 +394,7 @@ public final class JsonParser {
                     if (trapFlag) {
                         throw null;
                     }
-                    throw new ParseException(decryptSite11(-1908384346 ^ -1908391170,
+                    throw new TagParseException(decryptSite11(-1908384346 ^ -1908391170,
                             0xa80ca8fea44fd02eL ^ 0xba175307dd834bbaL ^ seed) + s);
                 }
             } else if (colon != -1 && colon > comma) {
@@ -403,7 +410,7 @@ public final class JsonParser {
         }
     }
 
-    private static final strictfp JsonParser$Element parseEntry(String s, boolean valueOnly) throws ParseException {
+    private static final strictfp Node parseEntry(String s, boolean valueOnly) throws TagParseException {
         String name = extractKey(s, valueOnly);
         String value = extractValue(s, valueOnly);
         String[] pair = new String[2];
@@ -495,7 +502,7 @@ public final class JsonParser {
     }
 
     // Reads one value starting after the given position, stopping at a top-level ',' or after a closed string.
-    private static final strictfp String readToken(String s, int start) throws ParseException {
+    private static final strictfp String readToken(String s, int start) throws TagParseException {
         try {
             long seed = key ^ (0x9fa9ba51970b1c89L ^ 0x9fa9996b7522c1f5L);
             Stack stack = new Stack<>();
@@ -517,7 +524,7 @@ public final class JsonParser {
                 if (c == '"') {
                     if (isEscaped(s, i)) {
                         if (!inString) {
-                            throw new ParseException(decryptSite12(316180725 ^ 316189306,
+                            throw new TagParseException(decryptSite12(316180725 ^ 316189306,
                                     0xa075da11887620e6L ^ 0xe12b45bc0e76e3afL ^ seed) + s);
                         }
                     } else {
@@ -534,12 +541,12 @@ public final class JsonParser {
                         stack.push(c);
                     } else {
                         if (c == '}' && (stack.isEmpty() || ((Character) stack.pop()).charValue() != '{')) {
-                            throw new ParseException(decryptSite13(-52456788 ^ -52440314,
+                            throw new TagParseException(decryptSite13(-52456788 ^ -52440314,
                                     0xc1762da715478a3bL ^ 0x8a1fae7073e72a59L ^ seed) + s);
                         }
 
                         if (c == ']' && (stack.isEmpty() || ((Character) stack.pop()).charValue() != '[')) {
-                            throw new ParseException(decryptSite14(-828443384 ^ -828446541,
+                            throw new TagParseException(decryptSite14(-828443384 ^ -828446541,
                                     0xd7668f533111df87L ^ 0x95f7e1bbbd4e23feL ^ seed) + s);
                         }
 
@@ -585,7 +592,7 @@ public final class JsonParser {
     }
 
     // Counts the top-level structures and checks that quotes and brackets are balanced.
-    static final strictfp int checkBraces(String s) throws ParseException {
+    static final strictfp int checkBraces(String s) throws TagParseException {
         try {
             long seed = key ^ (0x6eb14990a31013beL ^ 0x6eb1723109f2bd75L);
             int count = 0;
@@ -602,7 +609,7 @@ public final class JsonParser {
                 if (c == '"') {
                     if (isEscaped(s, i)) {
                         if (!inString) {
-                            throw new ParseException(decryptSite17(288455940 ^ 288439516,
+                            throw new TagParseException(decryptSite17(288455940 ^ 288439516,
                                     0xd235e9ba828b5708L ^ 0xb1bd69707b6984a9L ^ seed) + s);
                         }
                     } else {
@@ -616,12 +623,12 @@ public final class JsonParser {
                         stack.push(c);
                     } else {
                         if (c == '}' && (stack.isEmpty() || ((Character) stack.pop()).charValue() != '{')) {
-                            throw new ParseException(decryptSite18(-743957449 ^ -743939363,
+                            throw new TagParseException(decryptSite18(-743957449 ^ -743939363,
                                     0x1f9a2b77684e0846L ^ 0x7e2f5a9971ffe4d0L ^ seed) + s);
                         }
 
                         if (c == ']' && (stack.isEmpty() || ((Character) stack.pop()).charValue() != '[')) {
-                            throw new ParseException(decryptSite19(-1867882938 ^ -1867880092,
+                            throw new TagParseException(decryptSite19(-1867882938 ^ -1867880092,
                                     0x5af6809d87d5d80cL ^ 0x1ce65fbd8e007d50L ^ seed) + s);
                         }
                     }
@@ -631,12 +638,12 @@ public final class JsonParser {
             }
 
             if (inString) {
-                throw new ParseException(decryptSite15(-1132103087 ^ -1132131176,
+                throw new TagParseException(decryptSite15(-1132103087 ^ -1132131176,
                         0x6749185b23fdc067L ^ 0x367494f63c0fa4ccL ^ seed) + s);
             }
 
             if (!stack.isEmpty()) {
-                throw new ParseException(decryptSite16(-247498178 ^ -247526569,
+                throw new TagParseException(decryptSite16(-247498178 ^ -247526569,
                         0x1bbe0d49a0ad9818L ^ 0x75378697752d7b0aL ^ seed) + s);
             }
 
@@ -663,7 +670,7 @@ public final class JsonParser {
         return s;
     }
 
-    static final strictfp JsonParser$Element parseNode(String[] pair) throws ParseException {
+    static final strictfp Node parseNode(String[] pair) throws TagParseException {
         return parseNode(pair[0], pair[1]);
     }
 

@@ -9,14 +9,20 @@ import java.util.List;
 import java.util.Random;
 import game.World;
 import game.Blocks;
+import game.Material;
 import __.BoundingBox;
+import game.Direction;
+import game.StructurePiece;
+import game.DirectionalBlock;
+import world.StructurePieces$StartPiece;
+import game.VillagePieces$VillagePiece;
 
 /**
  * A fixed-layout piece. The first time it generates, it may lift or drop itself onto the computed
  * depth, then lays two sloped rows of root blocks and a set of single blocks, doors and residents
  * relative to its placement.
  */
-public final class CorridorPiece extends BasePiece {
+public final class CorridorPiece extends VillagePieces$VillagePiece {
     private static transient long cacheKey = Bootstrap2.combine(0xf6b6228a01b91d73L ^ 0xd483c44e49e2e663L, 0xc6c396d53eec1987L ^ 0x23c8d57bea2b3d4L, MethodHandles.lookup().lookupClass()).update(0x5578d72fbfb941c7L ^ 0x5578ca11217bc613L);
 
     /**
@@ -36,7 +42,7 @@ public final class CorridorPiece extends BasePiece {
         final String[] strings = FlowState.current();
         int level;
         try {
-            level = this.depth;
+            level = this.groundLevel;
             // settle onto the terrain the first time this piece is generated
             if (strings == null && level < 0) {
                 if (disabled24) {
@@ -44,11 +50,11 @@ public final class CorridorPiece extends BasePiece {
                 }
                 // The result is stored before the check below, so a negative result is kept on the
                 // piece.
-                this.depth = computeDepth(template, placement);
+                this.groundLevel = findGroundLevel(template, placement);
                 if (disabled24) {
                     throw null;
                 }
-                if (this.depth < 0) {
+                if (this.groundLevel < 0) {
                     if (disabled24) {
                         throw null;
                     }
@@ -59,7 +65,7 @@ public final class CorridorPiece extends BasePiece {
                 // The vertical shift evaluates to depth - maxY + 7 - 1, so the box's top lands at
                 // depth + 6. For example, depth 64 and maxY 60 move the piece up by 10. The x and
                 // z shifts are both 0.
-                this.placement.offset((int) ((long) -1499717377 ^ -1499717377), this.depth - this.placement.maxY + (int) ((long) 788176782 ^ 788176777) - (int) ((long) 880430788 ^ 880430789), (int) ((long) 980073408 ^ 980073408));
+                this.boundingBox.offset((int) ((long) -1499717377 ^ -1499717377), this.groundLevel - this.boundingBox.maxY + (int) ((long) 788176782 ^ 788176777) - (int) ((long) 880430788 ^ 880430789), (int) ((long) 980073408 ^ 980073408));
             }
         } catch (final FlowException ex) {
             // The exception is rethrown unchanged, so this catch only passes it on.
@@ -131,17 +137,17 @@ public final class CorridorPiece extends BasePiece {
         placeBlock(template, Blocks.straight.get(), (int) ((long) 1424686420 ^ 1424686422), (int) ((long) -382841994 ^ -382841996), (int) ((long) -1302678159 ^ -1302678159), placement);
         // The two cache blocks differ only in orientation. This one takes the piece's rotation,
         // the one at (6, 3, 4) takes rotation.next(). This one sits at (2, 3, 1).
-        placeBlock(template, Blocks.cache.get().with(Keys.value, this.rotation), (int) ((long) 1502747021 ^ 1502747023), (int) ((long) 2022848611 ^ 2022848608), (int) ((long) 1449608063 ^ 1449608062), placement);
+        placeBlock(template, Blocks.cache.get().with(DirectionalBlock.defaultValue, this.facing), (int) ((long) 1502747021 ^ 1502747023), (int) ((long) 2022848611 ^ 2022848608), (int) ((long) 1449608063 ^ 1449608062), placement);
         // The doors sit at (2, 1, 0) and (6, 1, 5). Each takes its facing from a separate
         // roll(Pieces.seed, 1), so the two doors need not match.
-        placeDoor(template, placement, random, (int) ((long) 232247315 ^ 232247313), (int) ((long) 1921245144 ^ 1921245145), (int) ((long) 955569723 ^ 955569723), Rotation.pick(roll(Blocks.seed, (int) ((long) 1478886103 ^ 1478886102))));
+        placeDoor(template, placement, random, (int) ((long) 232247315 ^ 232247313), (int) ((long) 1921245144 ^ 1921245145), (int) ((long) 955569723 ^ 955569723), Direction.fromHorizontalIndex(roll(Blocks.seed, (int) ((long) 1478886103 ^ 1478886102))));
         // The end block at (2, 0, -1) is placed only when that cell gives Alignment.NONE and the
         // cell below it, (2, -1, -1), does not.
-        if (tryPlace(template, (int) ((long) 1719148059 ^ 1719148057), (int) ((long) -682448321 ^ -682448321), (int) ((long) 1240060402 ^ -1240060403), placement).result().kind() == Alignment.NONE) {
+        if (getBlockStateAt(template, (int) ((long) 1719148059 ^ 1719148057), (int) ((long) -682448321 ^ -682448321), (int) ((long) 1240060402 ^ -1240060403), placement).getBlock().getMaterial() == Material.AIR) {
             if (disabled24) {
                 throw null;
             }
-            if (tryPlace(template, (int) ((long) 880922961 ^ 880922963), (int) ((long) -1110609195 ^ 1110609194), (int) ((long) 636850183 ^ -636850184), placement).result().kind() != Alignment.NONE) {
+            if (getBlockStateAt(template, (int) ((long) 880922961 ^ 880922963), (int) ((long) -1110609195 ^ 1110609194), (int) ((long) 636850183 ^ -636850184), placement).getBlock().getMaterial() != Material.AIR) {
                 if (disabled24) {
                     throw null;
                 }
@@ -153,8 +159,8 @@ public final class CorridorPiece extends BasePiece {
         }
         placeBlock(template, Blocks.straight.get(), (int) ((long) 551134937 ^ 551134943), (int) ((long) -58324680 ^ -58324679), (int) ((long) 1562775326 ^ 1562775323), placement);
         placeBlock(template, Blocks.straight.get(), (int) ((long) 635472518 ^ 635472512), (int) ((long) 1733148917 ^ 1733148919), (int) ((long) 45343373 ^ 45343368), placement);
-        placeBlock(template, Blocks.cache.get().with(Keys.value, this.rotation.next()), (int) ((long) 1417788339 ^ 1417788341), (int) ((long) -909106687 ^ -909106686), (int) ((long) -1692869433 ^ -1692869437), placement);
-        placeDoor(template, placement, random, (int) ((long) -779150881 ^ -779150887), (int) ((long) 103660348 ^ 103660349), (int) ((long) -2130693692 ^ -2130693695), Rotation.pick(roll(Blocks.seed, (int) ((long) -1863136400 ^ -1863136399))));
+        placeBlock(template, Blocks.cache.get().with(DirectionalBlock.defaultValue, this.facing.rotateY()), (int) ((long) 1417788339 ^ 1417788341), (int) ((long) -909106687 ^ -909106686), (int) ((long) -1692869433 ^ -1692869437), placement);
+        placeDoor(template, placement, random, (int) ((long) -779150881 ^ -779150887), (int) ((long) 103660348 ^ 103660349), (int) ((long) -2130693692 ^ -2130693695), Direction.fromHorizontalIndex(roll(Blocks.seed, (int) ((long) -1863136400 ^ -1863136399))));
         // clear the space above the footprint and fill the gaps below it
         for (int z = (int) ((long) 810073683 ^ 810073683); z < (int) ((long) -1699472818 ^ -1699472821); z++) {
             if (disabled24) {
@@ -178,15 +184,15 @@ public final class CorridorPiece extends BasePiece {
         return ex;
     }
 
-    public static final strictfp CorridorPiece create(final PieceContext pieceContext, final List list, final Random random, final int x, final int y, final int z, final Rotation rotation, final int depth) {
+    public static final strictfp CorridorPiece create(final StructurePieces$StartPiece pieceContext, final List list, final Random random, final int x, final int y, final int z, final Direction rotation, final int depth) {
         long key = cacheKey ^ (0x5392b121d5fffa89L ^ 0x5392fbecff045e43L);
         // The last three size arguments evaluate to 9, 7 and 11. All three offset arguments are 0.
-        final BoundingBox bounds = BoundingBox.of(x, y, z, (int) ((long) -1636267409 ^ -1636267409), (int) ((long) 235657222 ^ 235657222), (int) ((long) 246662395 ^ 246662395), (int) ((long) 1432934635 ^ 1432934626), (int) ((long) -1839421508 ^ -1839421509), (int) ((long) -1299094229 ^ -1299094240), rotation);
+        final BoundingBox bounds = BoundingBox.create(x, y, z, (int) ((long) -1636267409 ^ -1636267409), (int) ((long) 235657222 ^ 235657222), (int) ((long) 246662395 ^ 246662395), (int) ((long) 1432934635 ^ 1432934626), (int) ((long) -1839421508 ^ -1839421509), (int) ((long) -1299094229 ^ -1299094240), rotation);
         // A null result means the piece was not created, either because the bounds failed check or
         // because they overlap a piece already in the list.
-        if (!check(bounds))
+        if (!canGoDeeper(bounds))
             return null;
-        if (Collisions.find(list, bounds) != null)
+        if (StructurePiece.find(list, bounds) != null)
             return null;
         if (disabled24) {
             throw null;
@@ -200,14 +206,14 @@ public final class CorridorPiece extends BasePiece {
 
     }
 
-    public CorridorPiece(final PieceContext pieceContext, final int depth, final Random random, final BoundingBox placement, final Rotation rotation) {
+    public CorridorPiece(final StructurePieces$StartPiece pieceContext, final int depth, final Random random, final BoundingBox placement, final Direction rotation) {
         super(pieceContext, depth);
-        this.rotation = rotation;
-        this.placement = placement;
+        this.facing = rotation;
+        this.boundingBox = placement;
     }
 
     @Override
-    protected strictfp int lookup(final int index, final int current) {
+    protected strictfp int getResidentType(final int index, final int current) {
         long key = cacheKey ^ (0x903b9bf80c26fcb7L ^ 0x903b80d1aad7b87cL);
         try {
             // Only index 0 is overridden, with a value of 4. Every other index keeps the inherited
@@ -221,7 +227,7 @@ public final class CorridorPiece extends BasePiece {
         } catch (final FlowException ex) {
             throw rethrow(ex);
         }
-        return super.lookup(index, current);
+        return super.getResidentType(index, current);
 
     }
 

@@ -24,6 +24,8 @@ import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import tag.CompoundTag;
 import game.StructurePiece;
+import game.VillagePieces;
+import game.VillagePieces$Road;
 import world.StructurePieces$StartPiece;
 
 public final class GridStructureGenerator$Start extends PieceAssembly {
@@ -85,7 +87,7 @@ public final class GridStructureGenerator$Start extends PieceAssembly {
     public GridStructureGenerator$Start(World world, Random random, int x, int y, int seedOffset) {
         super(x, y);
 
-        List pieceList = Pieces.weightedList(random, seedOffset);
+        List pieceList = VillagePieces.weightedList(random, seedOffset);
 
         StructurePieces$StartPiece start = new StructurePieces$StartPiece(world.terrain(), 0, random, (x << 4) + 2, (y << 4) + 2, pieceList, seedOffset);
         this.pieces.add(start);
@@ -137,7 +139,7 @@ public final class GridStructureGenerator$Start extends PieceAssembly {
             if (halted) {
                 throw null;
             }
-            if (!(piece instanceof Pieces$Connector)) {
+            if (!(piece instanceof VillagePieces$Road)) {
                 count++;
             }
         }

@@ -68,9 +68,20 @@ public abstract class PieceAssembly
 
     public void attach(final CompoundTag compound)
     {
+        this.write(compound);
     }
 
     public void detach(final CompoundTag compound)
+    {
+        this.read(compound);
+    }
+
+    // attach and detach under the names structure/GridStructureGenerator$Start overrides.
+    public void write(final CompoundTag compound)
+    {
+    }
+
+    public void read(final CompoundTag compound)
     {
     }
 

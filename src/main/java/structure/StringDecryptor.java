@@ -26,8 +26,13 @@ import game.StructurePiece;
 import game.Direction;
 import __.MathUtil;
 import __.BoundingBox;
+import game.Block;
+import game.Blocks;
+import game.World;
+import world.StructurePieces$StartPiece;
+import game.VillagePieces$VillagePiece;
 
-public final class StringDecryptor extends Pieces$Base {
+public final class StringDecryptor extends VillagePieces$VillagePiece {
 	private static transient String[] strings;
 
 	private transient Block firstTable;
@@ -218,23 +223,19 @@ public final class StringDecryptor extends Pieces$Base {
 	protected strictfp void readFromTag(final CompoundTag cv) {
 		long addr = seed ^ (0xdc91797d1428f9fcL ^ 0xdc9176d21fa48e8eL);
 		super.readFromTag(cv);
-		firstTable = Block.fromKey(cv
-				.read(
+		firstTable = Block.getBlockById(cv.getInteger(
 						linkSite0((int) ((long) -617985850 ^ -618000361),
 								0xed44b77bc3df859L ^ 0x2308f7d627eab8f7L
 										^ addr)));
-		secondTable = Block.fromKey(cv
-				.read(
+		secondTable = Block.getBlockById(cv.getInteger(
 						linkSite1((int) ((long) 900663245 ^ 900668244),
 								0xa2904d6576cd0479L ^ 0xf28429d6fab7009dL
 										^ addr)));
-		thirdTable = Block.fromKey(cv
-				.read(
+		thirdTable = Block.getBlockById(cv.getInteger(
 						linkSite2((int) ((long) -1800669304 ^ -1800680565),
 								0x99b6e10a3b3e55a0L ^ 0xdb3afce4440b71dbL
 										^ addr)));
-		fourthTable = Block.fromKey(cv
-				.read(
+		fourthTable = Block.getBlockById(cv.getInteger(
 						linkSite3((int) ((long) 808720660 ^ 808734384),
 								0x21614d69cc828132L ^ 0x7d2f43e4c6314eeaL
 										^ addr)));
@@ -245,12 +246,12 @@ public final class StringDecryptor extends Pieces$Base {
 		return flowException;
 	}
 
-	public StringDecryptor(final Pieces$Start dec,
+	public StringDecryptor(final StructurePieces$StartPiece dec,
 			final int xor, final Random rand, final BoundingBox info,
 			Direction cfg) {
 		super(dec, xor);
-		this.cfg = cfg;
-		this.info = info;
+		this.facing = cfg;
+		this.boundingBox = info;
 		firstTable = chooseTable(rand);
 		secondTable = chooseTable(rand);
 		thirdTable = chooseTable(rand);
@@ -258,7 +259,7 @@ public final class StringDecryptor extends Pieces$Base {
 	}
 
 	public static final strictfp StringDecryptor create(
-			final Pieces$Start dec, final List clds,
+			final StructurePieces$StartPiece dec, final List clds,
 			final Random rand, final int methodAccess, final int methodName,
 			final int methodDesc, final Direction cfg, final int xor) {
 		long addr = seed ^ (0xc79ee633d05ad20aL ^ 0xc79e8c7bd2f4c68bL);
@@ -271,7 +272,7 @@ public final class StringDecryptor extends Pieces$Base {
 				(int) ((long) -804061930 ^ -804061934),
 				(int) ((long) 207787553 ^ 207787560), cfg);
 		try {
-			if (!isBoxAllowed(info))
+			if (!canGoDeeper(info))
 				return null;
 			if (StructurePiece.findIntersecting(clds, info) != null)
 				return null;
@@ -389,8 +390,8 @@ public final class StringDecryptor extends Pieces$Base {
 				} catch (FlowException flowException) {
 					throw passThrough(flowException);
 				}
-				this.info.offset((int) ((long) 1525545828 ^ 1525545828),
-						groundLevel - this.info.minY
+				this.boundingBox.offset((int) ((long) 1525545828 ^ 1525545828),
+						groundLevel - this.boundingBox.minY
 								+ (int) ((long) 346148410 ^ 346148414)
 								- (int) ((long) -1703686629 ^ -1703686630),
 						(int) ((long) -1240276799 ^ -1240276799));
@@ -512,42 +513,42 @@ public final class StringDecryptor extends Pieces$Base {
 			} else {
 				try {
 					place(mv,
-							firstTable.withGrowth(MathUtil.next(rand,
+							firstTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) -1032686395 ^ -1032686393), (int) ((long) 1553690885 ^ 1553690882))),
 							(int) ((long) 1539694314 ^ 1539694315), (int) ((long) -1365530548 ^ -1365530547), row,
 							info);
 					place(mv,
-							firstTable.withGrowth(MathUtil.next(rand,
+							firstTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) -1936476567 ^ -1936476565), (int) ((long) 769031721 ^ 769031726))),
 							(int) ((long) 1119872821 ^ 1119872823), (int) ((long) 1060881582 ^ 1060881583), row,
 							info);
 					place(mv,
-							secondTable.withGrowth(MathUtil.next(rand,
+							secondTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) 2145978859 ^ 2145978857), (int) ((long) -1538038466 ^ -1538038471))),
 							(int) ((long) -1738316897 ^ -1738316901), (int) ((long) 1489249772 ^ 1489249773), row,
 							info);
 					place(mv,
-							secondTable.withGrowth(MathUtil.next(rand,
+							secondTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) 1890188779 ^ 1890188777), (int) ((long) -178998566 ^ -178998563))),
 							(int) ((long) -66397747 ^ -66397752), (int) ((long) -1581885220 ^ -1581885219), row,
 							info);
 					place(mv,
-							thirdTable.withGrowth(MathUtil.next(rand,
+							thirdTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) -809993281 ^ -809993283), (int) ((long) -1257652266 ^ -1257652271))),
 							(int) ((long) 1519947699 ^ 1519947700), (int) ((long) -519977703 ^ -519977704), row,
 							info);
 					place(mv,
-							thirdTable.withGrowth(MathUtil.next(rand,
+							thirdTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) -600869637 ^ -600869639), (int) ((long) -1656468259 ^ -1656468262))),
 							(int) ((long) 562191965 ^ 562191957), (int) ((long) -1700095953 ^ -1700095954), row,
 							info);
 					place(mv,
-							fourthTable.withGrowth(MathUtil.next(rand,
+							fourthTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) 1113119025 ^ 1113119027), (int) ((long) -1590443601 ^ -1590443608))),
 							(int) ((long) 356187917 ^ 356187911), (int) ((long) 1791227760 ^ 1791227761), row,
 							info);
 					place(mv,
-							fourthTable.withGrowth(MathUtil.next(rand,
+							fourthTable.getStateFromMeta(MathUtil.randomBetween(rand,
 									(int) ((long) -1320015106 ^ -1320015108), (int) ((long) -739439 ^ -739434))),
 							(int) ((long) -1303932224 ^ -1303932213), (int) ((long) 1157855883 ^ 1157855882), row,
 							info);
@@ -587,18 +588,18 @@ public final class StringDecryptor extends Pieces$Base {
 	protected strictfp void writeToTag(final CompoundTag cv) {
 		long addr = seed ^ (0xc83ec671603c7321L ^ 0xc83e930b48937e6cL);
 		super.writeToTag(cv);
-		cv.write(linkSite4((int) ((long) 85830586 ^ 85837308),
+		cv.setInteger(linkSite4((int) ((long) 85830586 ^ 85837308),
 				0x1b764e2a39eaf0d7L ^ 0x46dc945b707fcd7L ^ addr),
-				Block.registry.keyOf(firstTable));
-		cv.write(linkSite5((int) ((long) -1348327750 ^ -1348313404),
+				Block.getIdFromBlock(firstTable));
+		cv.setInteger(linkSite5((int) ((long) -1348327750 ^ -1348313404),
 				0x115bf5ac84ad4f80L ^ 0x569a4b50a25f55bbL ^ addr),
-				Block.registry.keyOf(secondTable));
-		cv.write(linkSite6((int) ((long) -1992951530 ^ -1992953176),
+				Block.getIdFromBlock(secondTable));
+		cv.setInteger(linkSite6((int) ((long) -1992951530 ^ -1992953176),
 				0x9c9c43f30c90b5e2L ^ 0xe446a7bfda9fdc1dL ^ addr),
-				Block.registry.keyOf(thirdTable));
-		cv.write(linkSite7((int) ((long) -871551751 ^ -871553984),
+				Block.getIdFromBlock(thirdTable));
+		cv.setInteger(linkSite7((int) ((long) -871551751 ^ -871553984),
 				0x41298d80e5b6676aL ^ 0x3662a4611a6b8d97L ^ addr),
-				Block.registry.keyOf(fourthTable));
+				Block.getIdFromBlock(fourthTable));
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(

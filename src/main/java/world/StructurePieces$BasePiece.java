@@ -6,8 +6,15 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.StructurePiece;
+import game.World;
+import __.BoundingBox;
+import game.VillagePieces;
+import game.Direction;
+import game.Blocks;
+import game.VillagePieces$VillagePiece;
 
-public class StructurePieces$BasePiece extends Piece {
+public class StructurePieces$BasePiece extends VillagePieces$VillagePiece {
 	public static transient boolean disabled;
 	private static transient int[] switchMap;
 	private static transient long key = Bootstrap2.combine(0x8374EDCD5DEA1D82L, 0xDB3E106559782E21L,
@@ -29,9 +36,9 @@ public class StructurePieces$BasePiece extends Piece {
 			} catch (NoSuchFieldError noSuchFieldError) {
 				throw passThrough(noSuchFieldError);
 			}
-			final int[] map = new int[Side.values().length];
+			final int[] map = new int[Direction.values().length];
 			try {
-				map[Side.LEFT.ordinal()] = 1;
+				map[Direction.DOWN.ordinal()] = 1;
 				if (StructurePieces$BasePiece.disabled) {
 					throw null;
 				}
@@ -39,7 +46,7 @@ public class StructurePieces$BasePiece extends Piece {
 				// constant missing at runtime
 			}
 			try {
-				map[Side.TOP.ordinal()] = 6;
+				map[Direction.EAST.ordinal()] = 6;
 				if (StructurePieces$BasePiece.disabled) {
 					throw null;
 				}
@@ -47,7 +54,7 @@ public class StructurePieces$BasePiece extends Piece {
 				// constant missing at runtime
 			}
 			try {
-				map[Side.BOTTOM.ordinal()] = 3;
+				map[Direction.NORTH.ordinal()] = 3;
 				if (StructurePieces$BasePiece.disabled) {
 					throw null;
 				}
@@ -55,7 +62,7 @@ public class StructurePieces$BasePiece extends Piece {
 				// constant missing at runtime
 			}
 			try {
-				map[Side.RIGHT.ordinal()] = 4;
+				map[Direction.SOUTH.ordinal()] = 4;
 				if (StructurePieces$BasePiece.disabled) {
 					throw null;
 				}
@@ -63,7 +70,7 @@ public class StructurePieces$BasePiece extends Piece {
 				// constant missing at runtime
 			}
 			try {
-				map[Side.FRONT.ordinal()] = 2;
+				map[Direction.UP.ordinal()] = 2;
 				if (StructurePieces$BasePiece.disabled) {
 					throw null;
 				}
@@ -71,7 +78,7 @@ public class StructurePieces$BasePiece extends Piece {
 				// constant missing at runtime
 			}
 			try {
-				map[Side.BACK.ordinal()] = 5;
+				map[Direction.WEST.ordinal()] = 5;
 			} catch (NoSuchFieldError noSuchFieldError) {
 				// Even without BACK, the partly filled table is cached and returned, so later
 				// calls never retry.
@@ -91,11 +98,11 @@ public class StructurePieces$BasePiece extends Piece {
 	}
 
 	@Override
-	public strictfp boolean tryPlace(final Settings settings, final Random random, final Bounds bounds) {
+	public strictfp boolean generate(final World settings, final Random random, final BoundingBox bounds) {
 		try {
 			final long localKey = StructurePieces$BasePiece.key ^ 0x621308D84D1EL;
 			final String[] labels = FlowState.current();
-			int start = this.index;
+			int start = this.groundLevel;
 			// The full build runs only when Settings.labels() is null. The index is computed only
 			// on the first call, while it is still negative.
 			if (labels == null) {
@@ -103,34 +110,34 @@ public class StructurePieces$BasePiece extends Piece {
 					if (StructurePieces$BasePiece.disabled) {
 						throw null;
 					}
-					this.index = this.tryPlaceIndex(settings, bounds);
+					this.groundLevel = this.tryPlaceIndex(settings, bounds);
 					if (StructurePieces$BasePiece.disabled) {
 						throw null;
 					}
 					// A negative index means there is no place to build. The method still reports
 					// success so the caller does not retry.
-					if (this.index < 0) {
+					if (this.groundLevel < 0) {
 						if (StructurePieces$BasePiece.disabled) {
 							throw null;
 						}
 						return true;
 					}
-					this.bounds.mark(0, this.index - this.bounds.z + 3, 0);
+					this.boundingBox.offset(0, this.groundLevel - this.boundingBox.maxY + 3, 0);
 				}
-				this.fill(settings, bounds, 1, 0, 1, 4, 12, 4, Layout.top.size(), Layout.left.size(), false);
-				this.place(settings, Layout.bottom.size(), 2, 12, 2, bounds);
-				this.place(settings, Layout.bottom.size(), 3, 12, 2, bounds);
-				this.place(settings, Layout.bottom.size(), 2, 12, 3, bounds);
-				this.place(settings, Layout.bottom.size(), 3, 12, 3, bounds);
-				this.place(settings, Layout.middle.size(), 1, 13, 1, bounds);
-				this.place(settings, Layout.middle.size(), 1, 14, 1, bounds);
-				this.place(settings, Layout.middle.size(), 4, 13, 1, bounds);
-				this.place(settings, Layout.middle.size(), 4, 14, 1, bounds);
-				this.place(settings, Layout.middle.size(), 1, 13, 4, bounds);
-				this.place(settings, Layout.middle.size(), 1, 14, 4, bounds);
-				this.place(settings, Layout.middle.size(), 4, 13, 4, bounds);
-				this.place(settings, Layout.middle.size(), 4, 14, 4, bounds);
-				this.fill(settings, bounds, 1, 15, 1, 4, 15, 4, Layout.top.size(), Layout.top.size(), false);
+				this.fill(settings, bounds, 1, 0, 1, 4, 12, 4, Blocks.top.getDefaultState(), Blocks.left.getDefaultState(), false);
+				this.place(settings, Blocks.bottom.getDefaultState(), 2, 12, 2, bounds);
+				this.place(settings, Blocks.bottom.getDefaultState(), 3, 12, 2, bounds);
+				this.place(settings, Blocks.bottom.getDefaultState(), 2, 12, 3, bounds);
+				this.place(settings, Blocks.bottom.getDefaultState(), 3, 12, 3, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 1, 13, 1, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 1, 14, 1, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 4, 13, 1, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 4, 14, 1, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 1, 13, 4, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 1, 14, 4, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 4, 13, 4, bounds);
+				this.place(settings, Blocks.middle.getDefaultState(), 4, 14, 4, bounds);
+				this.fill(settings, bounds, 1, 15, 1, 4, 15, 4, Blocks.top.getDefaultState(), Blocks.top.getDefaultState(), false);
 				// Reset so the ring loop below always covers rows 0 through 5, whatever index
 				// held.
 				start = 0;
@@ -156,7 +163,7 @@ public class StructurePieces$BasePiece extends Piece {
 					// qualify, while z = 0 and z = 5 fill all six.
 					final boolean edge = labels == null ? x == 0 || x == 5 || z == 0 || z == 5 : x == 5;
 					if (edge) {
-						this.place(settings, Layout.border.size(), x, 11, z, bounds);
+						this.place(settings, Blocks.border.getDefaultState(), x, 11, z, bounds);
 						if (StructurePieces$BasePiece.disabled) {
 							throw null;
 						}
@@ -175,32 +182,32 @@ public class StructurePieces$BasePiece extends Piece {
 	}
 
 	@Override
-	public strictfp void placeAll(final Target target, final List list, final Random random) {
+	public strictfp void addChildren(final StructurePiece target, final List list, final Random random) {
 		// Asks for four neighbouring pieces, one per side: BACK, TOP, BOTTOM and RIGHT. Each sits
 		// one step outside the bounds and four below bounds.z.
-		Mixer.place((Parent) target, list, random, this.bounds.x - 1, this.bounds.z - 4, this.bounds.y + 1, Side.BACK, this.getType());
-		Mixer.place((Parent) target, list, random, this.bounds.width + 1, this.bounds.z - 4, this.bounds.y + 1, Side.TOP, this.getType());
-		Mixer.place((Parent) target, list, random, this.bounds.x + 1, this.bounds.z - 4, this.bounds.y - 1, Side.BOTTOM, this.getType());
-		Mixer.place((Parent) target, list, random, this.bounds.x + 1, this.bounds.z - 4, this.bounds.height + 1, Side.RIGHT, this.getType());
+		VillagePieces.place(target, list, random, this.boundingBox.minX - 1, this.boundingBox.maxY - 4, this.boundingBox.minZ + 1, Direction.WEST, this.getPieceDepth());
+		VillagePieces.place(target, list, random, this.boundingBox.maxX + 1, this.boundingBox.maxY - 4, this.boundingBox.minZ + 1, Direction.EAST, this.getPieceDepth());
+		VillagePieces.place(target, list, random, this.boundingBox.minX + 1, this.boundingBox.maxY - 4, this.boundingBox.minZ - 1, Direction.NORTH, this.getPieceDepth());
+		VillagePieces.place(target, list, random, this.boundingBox.minX + 1, this.boundingBox.maxY - 4, this.boundingBox.maxZ + 1, Direction.SOUTH, this.getPieceDepth());
 	}
 
-	public StructurePieces$BasePiece(final Parent parent, final int type, final Random random, final int x, final int z) {
+	public StructurePieces$BasePiece(final StructurePiece parent, final int type, final Random random, final int x, final int z) {
 		super(parent, type);
 		final long localKey = StructurePieces$BasePiece.key ^ 0x11112CAB61DAL;
-		this.kind = SidePicker.picker.pick(random);
+		this.facing = Direction.Plane.HORIZONTAL.random(random);
 		// Both branches build the same footprint, six wide on x and z and spanning heights 64 to
 		// 78. The max is inclusive: x = 10 gives 10 to 15.
-		switch (switchMap()[this.kind.ordinal()]) {
+		switch (switchMap()[this.facing.ordinal()]) {
 			case 3:
 			case 4: {
-				this.bounds = new Bounds(x, 64, z, x + 6 - 1, 78, z + 6 - 1);
+				this.boundingBox = new BoundingBox(x, 64, z, x + 6 - 1, 78, z + 6 - 1);
 				if (StructurePieces$BasePiece.disabled) {
 					throw null;
 				}
 				break;
 			}
 			default: {
-				this.bounds = new Bounds(x, 64, z, x + 6 - 1, 78, z + 6 - 1);
+				this.boundingBox = new BoundingBox(x, 64, z, x + 6 - 1, 78, z + 6 - 1);
 				break;
 			}
 		}

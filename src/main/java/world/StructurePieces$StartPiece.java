@@ -27,6 +27,10 @@ public final class StructurePieces$StartPiece extends StructurePieces$BasePiece 
   public transient StructurePieces$PieceWeight holder;
   public transient int level;
   public transient List queue = Lists.newArrayList();
+  // the road and house pieces still to be expanded, under the names structure/GridStructureGenerator$Start
+  // reads (the village pieces factory, game.VillagePieces, would add to them)
+  public transient List pendingConnectors = Lists.newArrayList();
+  public transient List pendingPieces = Lists.newArrayList();
 
   /**
    * The no-argument form creates only entries, plus queue through its field initializer. owner and

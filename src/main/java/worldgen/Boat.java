@@ -33,6 +33,8 @@ import world.BlockPos;
 import __.MathUtil;
 import geometry.BoundingBox;
 import __.Entity;
+import game.ParticleType;
+import game.EntityDamageSourceIndirect;
 
 // Rideable boat that floats on water and breaks on hard collisions or falls.
 public final class Boat extends Entity
@@ -94,7 +96,7 @@ public final class Boat extends Entity
 
     public Boat(final World world) {
         super(world);
-        this.preventEntitySpawning = true;
+        this.blocksSpawning = true;
         setSize(1.5f, 0.6f);
     }
 
@@ -104,7 +106,7 @@ public final class Boat extends Entity
     }
 
     @Override
-    protected strictfp void readEntityFromNBT(final CompoundTag tag) {
+    public strictfp void readEntityFromNBT(final CompoundTag tag) {
     }
 
     @Override
@@ -205,7 +207,7 @@ public final class Boat extends Entity
     }
 
     @Override
-    protected strictfp void writeEntityToNBT(final CompoundTag tag) {
+    public strictfp void writeEntityToNBT(final CompoundTag tag) {
     }
 
     @Override
@@ -322,13 +324,13 @@ public final class Boat extends Entity
                 {
                     double px = this.posX - cos * along * 0.8D + sin * side;
                     double pz = this.posZ - sin * along * 0.8D - cos * side;
-                    this.worldObj.spawnParticle(EnumParticleTypes.WATER_SPLASH, px, this.posY - 0.125D, pz, this.motionX, this.motionY, this.motionZ, new int[0]);
+                    this.worldObj.spawnParticle(ParticleType.WATER_SPLASH, px, this.posY - 0.125D, pz, this.motionX, this.motionY, this.motionZ, new int[0]);
                 }
                 else
                 {
                     double px = this.posX + cos + sin * along * 0.7D;
                     double pz = this.posZ + sin - cos * along * 0.7D;
-                    this.worldObj.spawnParticle(EnumParticleTypes.WATER_SPLASH, px, this.posY - 0.125D, pz, this.motionX, this.motionY, this.motionZ, new int[0]);
+                    this.worldObj.spawnParticle(ParticleType.WATER_SPLASH, px, this.posY - 0.125D, pz, this.motionX, this.motionY, this.motionZ, new int[0]);
                 }
             }
         }
@@ -434,12 +436,12 @@ public final class Boat extends Entity
                 if (block == Blocks.snowLayer)
                 {
                     this.worldObj.setBlockToAir(pos);
-                    this.isCollidedHorizontally = false;
+                    this.collidedHorizontally = false;
                 }
                 else if (block == Blocks.waterlily)
                 {
                     this.worldObj.destroyBlock(pos, true);
-                    this.isCollidedHorizontally = false;
+                    this.collidedHorizontally = false;
                 }
             }
         }
@@ -453,7 +455,7 @@ public final class Boat extends Entity
 
         this.moveEntity(this.motionX, this.motionY, this.motionZ);
 
-        if (this.isCollidedHorizontally && xzMag > 0.2975D)
+        if (this.collidedHorizontally && xzMag > 0.2975D)
         {
             if (!this.worldObj.isRemote && !this.isDead)
             {

@@ -29,14 +29,14 @@ import client.FontRenderer;
 import game.SoundRecord;
 
 public class Button extends GuiElement {
-	protected transient int height = 20;
+	public transient int height = 20;
 	public transient String text;
 	public transient boolean enabled = true;
 	public transient boolean visible = true;
 	protected transient boolean active;
 	public transient int x;
 	public transient int y;
-	protected transient int width = 200;
+	public transient int width = 200;
 	public transient int id;
 	private static transient String[] strings;
 	public static transient boolean tamper;

@@ -11,14 +11,18 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.AttributeModifier;
 import world.BlockPos;
-import game.LivingEntity;
+import __.Mob;
+import __.Entity;
+import game.Goal;
+import game.TameableEntity;
 import game.World;
+import __.Navigation;
 
 /*****************************************************************
  * The Creature class keeps an entity within a limited range of a
  * target position and lets a leash holder pull it along
  */
-public abstract class Creature extends LivingEntity {
+public abstract class Creature extends Mob {
 
   // Target
   private transient BlockPos target = BlockPos.ORIGIN;
@@ -31,7 +35,7 @@ public abstract class Creature extends LivingEntity {
   // Flag indicating whether the follow task is registered
   private transient boolean moved;
 
-  private transient AiTask followTask;
+  private transient Goal followTask;
 
   // Maximum distance from the target, -1 when unlimited
   private transient float power = -1.0F;
@@ -81,7 +85,7 @@ public abstract class Creature extends LivingEntity {
     if (!super.canSpawnHere()) {
       return false;
     }
-    if (!(this.distanceTo(new BlockPos(posX, getBoundingBox().minY, posZ)) >= 0.0F)) {
+    if (!(this.getBlockPathWeight(new BlockPos(posX, getBoundingBox().minY, posZ)) >= 0.0F)) {
       return false;
     }
     return true;
@@ -121,7 +125,7 @@ public abstract class Creature extends LivingEntity {
   protected strictfp void applyPower(final float distance) {
   }
 
-  public strictfp float distanceTo(final BlockPos position) {
+  public strictfp float getBlockPathWeight(final BlockPos position) {
     return 0.0F;
   }
 
@@ -137,7 +141,7 @@ public abstract class Creature extends LivingEntity {
    * Whether the entity currently has a path
    */
   public strictfp boolean isBlocked() {
-    if (this.navigation.hasNoPath()) {
+    if (this.getNavigator().noPath()) {
       return false;
     }
     return true;
@@ -168,7 +172,7 @@ public abstract class Creature extends LivingEntity {
     return new String(chars, 0, count);
   }
 
-  public strictfp BlockPos getTarget() {
+  public strictfp BlockPos getHomePosition() {
     return this.target;
   }
 
@@ -191,8 +195,8 @@ public abstract class Creature extends LivingEntity {
       }
       if (!this.moved) {
         this.tasks.addTask(2, this.followTask);
-        if (this.getNavigator() instanceof GroundNavigator) {
-          ((GroundNavigator) this.getNavigator()).setAvoidsWater(false);
+        if (this.getNavigator() instanceof Navigation) {
+          ((Navigation) this.getNavigator()).setAvoidsWater(false);
         }
         this.moved = true;
       }
@@ -216,8 +220,8 @@ public abstract class Creature extends LivingEntity {
     if (!this.isLeashed() && this.moved) {
       this.moved = false;
       this.tasks.removeTask(this.followTask);
-      if (this.getNavigator() instanceof GroundNavigator) {
-        ((GroundNavigator) this.getNavigator()).setAvoidsWater(true);
+      if (this.getNavigator() instanceof Navigation) {
+        ((Navigation) this.getNavigator()).setAvoidsWater(true);
       }
       this.resetPower();
     }

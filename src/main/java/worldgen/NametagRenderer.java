@@ -117,7 +117,7 @@ public final class NametagRenderer extends Module {
                     final double renderX = player.lastX + (player.x - player.lastX) * this.mc.timer.partialTicks - this.mc.getRenderManager().renderPosX;
                     final double renderY = player.lastY + (player.y - player.lastY) * this.mc.timer.partialTicks - this.mc.getRenderManager().renderPosY;
                     final double renderZ = player.lastZ + (player.z - player.lastZ) * this.mc.timer.partialTicks - this.mc.getRenderManager().renderPosZ;
-                    GL11.glTranslated(renderX, renderY + player.getHeight() + 1.3, renderZ);
+                    GL11.glTranslated(renderX, renderY + player.height + 1.3, renderZ);
                     GL11.glNormal3f(0.0F, 1.0F, 0.0F);
                     if (this.mc.settings.thirdPersonView == 2) {
                         if (stopFlag) {

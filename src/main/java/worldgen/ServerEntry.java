@@ -39,17 +39,24 @@ import client.TextureLocation;
 import client.GameClient;
 import client.Fonts;
 import client.GuiElement;
+import model.Entry;
+import client.MultiplayerScreen;
+import client.DynamicTexture;
+import game.TextFormat;
+import client.Screen;
+import javax.imageio.ImageIO;
+import client.ListWidget;
 
 public final class ServerEntry implements ListWidget.Entry {
     private static transient ThreadPoolExecutor executor;
-    private transient PixelTexture texture;
+    private transient DynamicTexture texture;
     private transient GameClient util;
     private static transient Map threadCiphers;
     private transient String lastLabel;
     private transient TextureLocation labelText;
     private static transient long seed;
-    private transient ServerInfo model;
-    private transient ServerListScreen screen;
+    private transient Entry model;
+    private transient MultiplayerScreen screen;
     private static transient TextureLocation titleText;
     private static transient TextureLocation subtitleText;
     private static transient String[] decodedCache;
@@ -64,34 +71,34 @@ public final class ServerEntry implements ListWidget.Entry {
             this.screen.getPinger().ping(this.model);
         }
         catch (UnknownHostException ex) {
-            this.model.state = -1L;
-            this.model.message = TextStyle.WARNING + site$3(-464608298 ^ -464596125, 0x296ca55956b745b1L ^ 0x1beda0612f1b9b8L ^ key);
+            this.model.stamp = -1L;
+            this.model.value = TextFormat.WARNING + site$3(-464608298 ^ -464596125, 0x296ca55956b745b1L ^ 0x1beda0612f1b9b8L ^ key);
         }
         catch (Exception ex) {
-            this.model.state = -1L;
-            this.model.message = TextStyle.WARNING + site$4(-1799951340 ^ -1799967125, 0x81bfacba78b2e826L ^ 0x8bdd8bf486a6a6e7L ^ key);
+            this.model.stamp = -1L;
+            this.model.value = TextFormat.WARNING + site$4(-1799951340 ^ -1799967125, 0x81bfacba78b2e826L ^ 0x8bdd8bf486a6a6e7L ^ key);
         }
     }
     
     @Override
     public strictfp void draw(final int slot, final int x, final int y, final int width, final int height, final int mouseX, final int mouseY, final boolean selected) {
         final long key = seed ^ (0x730a1b6cd3252dbcL ^ 0x730a6a55c7b055fdL);
-        if (!this.model.pinged) {
-            this.model.pinged = true;
-            this.model.state = -2L;
-            this.model.message = "";
-            this.model.statusText = "";
+        if (!this.model.checked) {
+            this.model.checked = true;
+            this.model.stamp = -2L;
+            this.model.value = "";
+            this.model.tag = "";
             ServerEntry.executor.submit(this::updateStatus);
         }
-        final int clientNewer = (this.model.protocol > 47) ? 1 : 0;
-        final int serverNewer = (this.model.protocol < 47) ? 1 : 0;
+        final int clientNewer = (this.model.revision > 47) ? 1 : 0;
+        final int serverNewer = (this.model.revision < 47) ? 1 : 0;
         final int incompatible = (clientNewer != 0 || serverNewer != 0) ? 1 : 0;
-        Fonts.regular.drawString(this.model.name, (double)(x + 32 + 3), (float)(y + 1), 16777215);
-        final List lines = this.util.fontRenderer.wrapLines(this.model.message, width - 32 - 2);
+        Fonts.regular.drawString(this.model.primary, (double)(x + 32 + 3), (float)(y + 1), 16777215);
+        final List lines = this.util.fontRenderer.wrapLines(this.model.value, width - 32 - 2);
         for (int i = 0; i < Math.min(lines.size(), 2); ++i) {
             Fonts.regular.drawString((String)lines.get(i), (double)(x + 32 + 3), (float)(y + 12 + Fonts.regular.getLineHeight() * i), 8421504);
         }
-        final String status = (incompatible != 0) ? (TextStyle.WARNING + this.model.versionName) : this.model.statusText;
+        final String status = (incompatible != 0) ? (TextFormat.WARNING + this.model.caption) : this.model.tag;
         final double statusWidth = Fonts.regular.getWidth(status);
         Fonts.regular.drawString(status, x + width - statusWidth - 15.0 - 2.0, y + 1, 8421504);
         int column = 0;
@@ -101,34 +108,34 @@ public final class ServerEntry implements ListWidget.Entry {
         if (incompatible != 0) {
             row = 5;
             hoverText = (clientNewer != 0) ? site$5(-556786464 ^ -556781179, 0x5107efb4dc9f06ecL ^ 0xafaf2684ddde662L ^ key) : site$6(-1834745079 ^ -1834739948, 0xe089baed23894ffL ^ 0x29d2f49f67bfcd0bL ^ key);
-            playerText = this.model.playerList;
+            playerText = this.model.extra;
         }
-        else if (this.model.pinged && this.model.state != -2L) {
+        else if (this.model.checked && this.model.stamp != -2L) {
             // signal strength row from the ping time
-            if (this.model.state < 0L) {
+            if (this.model.stamp < 0L) {
                 row = 5;
             }
-            else if (this.model.state < 150L) {
+            else if (this.model.stamp < 150L) {
                 row = 0;
             }
-            else if (this.model.state < 300L) {
+            else if (this.model.stamp < 300L) {
                 row = 1;
             }
-            else if (this.model.state < 600L) {
+            else if (this.model.stamp < 600L) {
                 row = 2;
             }
-            else if (this.model.state < 1000L) {
+            else if (this.model.stamp < 1000L) {
                 row = 3;
             }
             else {
                 row = 4;
             }
-            if (this.model.state < 0L) {
+            if (this.model.stamp < 0L) {
                 hoverText = site$7(-1021145758 ^ -1021119182, 0xbd66ea5e2678edecL ^ 0x8d792ce65a8ed856L ^ key);
             }
             else {
-                hoverText = new StringBuilder(String.valueOf(this.model.state)).append(site$8(-1778944511 ^ -1778948505, 0x534ee16ff243bb4bL ^ 0x72a0bcb2da72e6cfL ^ key)).toString();
-                playerText = this.model.playerList;
+                hoverText = new StringBuilder(String.valueOf(this.model.stamp)).append(site$8(-1778944511 ^ -1778948505, 0x534ee16ff243bb4bL ^ 0x72a0bcb2da72e6cfL ^ key)).toString();
+                playerText = this.model.extra;
             }
         }
         else {
@@ -143,8 +150,8 @@ public final class ServerEntry implements ListWidget.Entry {
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         this.util.getTextureManager().bind(GuiElement.ICONS);
         GuiElement.drawTexturedRect(x + width - 15, y, column * 10, 176 + row * 8, 10.0f, 8.0f, 256.0f, 256.0f);
-        if (this.model.getIcon() != null && !this.model.getIcon().equals(this.lastLabel)) {
-            this.lastLabel = this.model.getIcon();
+        if (this.model.getDescription() != null && !this.model.getDescription().equals(this.lastLabel)) {
+            this.lastLabel = this.model.getDescription();
             this.loadTexture();
             this.screen.getServerList().save();
         }
@@ -207,13 +214,13 @@ public final class ServerEntry implements ListWidget.Entry {
         GlState.disableBlend();
     }
     
-    protected ServerEntry(final ServerListScreen screen, final ServerInfo model) {
+    public ServerEntry(final MultiplayerScreen screen, final Entry model) {
         final long key = seed ^ (0xe126bcd4be6af1c3L ^ 0xe126ac315eb828cdL);
         this.screen = screen;
         this.model = model;
         this.util = GameClient.getInstance();
-        this.labelText = new TextureLocation(new StringBuilder(site$11(641168255 ^ 641154400, 0x6ac978abce428aeL ^ 0xc37449a288e8a19L ^ key)).append(model.address).append(site$10(278025397 ^ 278030157, 0x9e5b7a095fb4ae1fL ^ 0xffac2e4ee42c714eL ^ key)).toString());
-        this.texture = (PixelTexture)this.util.getTextureManager().getTexture(this.labelText);
+        this.labelText = new TextureLocation(new StringBuilder(site$11(641168255 ^ 641154400, 0x6ac978abce428aeL ^ 0xc37449a288e8a19L ^ key)).append(model.secondary).append(site$10(278025397 ^ 278030157, 0x9e5b7a095fb4ae1fL ^ 0xffac2e4ee42c714eL ^ key)).toString());
+        this.texture = (DynamicTexture)this.util.getTextureManager().getTexture(this.labelText);
     }
     
     @Override
@@ -225,11 +232,11 @@ public final class ServerEntry implements ListWidget.Entry {
                 return true;
             }
             if (relX < 16 && relY < 16 && this.screen.canMoveUp(this, slot)) {
-                this.screen.moveUp(this, slot, InputState.isShiftDown());
+                this.screen.moveUp(this, slot, Screen.isShiftDown());
                 return true;
             }
             if (relX < 16 && relY > 16 && this.screen.canMoveDown(this, slot)) {
-                this.screen.moveDown(this, slot, InputState.isShiftDown());
+                this.screen.moveDown(this, slot, Screen.isShiftDown());
                 return true;
             }
         }
@@ -285,22 +292,22 @@ public final class ServerEntry implements ListWidget.Entry {
     
     private final strictfp void loadTexture() {
         final long key = seed ^ (0x5305f6f338267ddfL ^ 0x5305d1e2511c0c3aL);
-        if (this.model.getIcon() == null) {
+        if (this.model.getDescription() == null) {
             this.util.getTextureManager().delete(this.labelText);
             this.texture = null;
             return;
         }
-        final ByteBuf copiedBuffer = Unpooled.copiedBuffer((CharSequence)this.model.getIcon(), Charsets.UTF_8);
+        final ByteBuf copiedBuffer = Unpooled.copiedBuffer((CharSequence)this.model.getDescription(), Charsets.UTF_8);
         final ByteBuf decode = Base64.decode(copiedBuffer);
         BufferedImage image;
         try {
-            image = ImageLoader.read(new ByteBufInputStream(decode));
+            image = ImageIO.read(new ByteBufInputStream(decode));
             Validate.validState(image.getWidth() == 64, site$12(1317892966 ^ 1317872500, 0x206498c0152aa643L ^ 0x43d09a1a32cbb21bL ^ key), new Object[0]);
             Validate.validState(image.getHeight() == 64, site$13(249155742 ^ 249161961, 0x637c8dc0da99b059L ^ 0x77ec189d65d64c66L ^ key), new Object[0]);
         }
         catch (Throwable ex) {
-            ServerEntry.log.error(site$15(1083345014 ^ 1083350405, 0xda25f1e075c2ff3fL ^ 0x8db2c71520e9ae80L ^ key) + this.model.name + site$14(2112038914 ^ 2112033707, 0x5b2aa38174db451aL ^ 0x41e1c4904d04baf8L ^ key) + this.model.address + ")", ex);
-            this.model.setIcon((String)null);
+            ServerEntry.log.error(site$15(1083345014 ^ 1083350405, 0xda25f1e075c2ff3fL ^ 0x8db2c71520e9ae80L ^ key) + this.model.primary + site$14(2112038914 ^ 2112033707, 0x5b2aa38174db451aL ^ 0x41e1c4904d04baf8L ^ key) + this.model.secondary + ")", ex);
+            this.model.setDescription((String)null);
             return;
         }
         finally {
@@ -308,7 +315,7 @@ public final class ServerEntry implements ListWidget.Entry {
             decode.release();
         }
         if (this.texture == null) {
-            this.texture = new PixelTexture(image.getWidth(), image.getHeight());
+            this.texture = new DynamicTexture(image.getWidth(), image.getHeight());
             this.util.getTextureManager().load(this.labelText, this.texture);
         }
         image.getRGB(0, 0, image.getWidth(), image.getHeight(), this.texture.getPixels(), 0, image.getWidth());
@@ -350,7 +357,7 @@ public final class ServerEntry implements ListWidget.Entry {
         return mutableCallSite;
     }
     
-    public strictfp ServerInfo getModel() {
+    public strictfp Entry getModel() {
         return this.model;
     }
     

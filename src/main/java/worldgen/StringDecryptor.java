@@ -27,9 +27,13 @@ import game.Direction;
 import world.BlockPos;
 import __.MathUtil;
 import __.BoundingBox;
+import game.VillagePieces;
+import game.Blocks;
+import game.BlockState;
+import game.VillagePieces$Road;
 import world.StructurePieces$StartPiece;
 
-public final class StringDecryptor extends Pieces$BasePiece {
+public final class StringDecryptor extends VillagePieces$Road {
 
     private static transient long decryptKey =
             Bootstrap2.combine(0x12fc937719916dc9L ^ 0x0a599b245e064090L, 0xff2024af6e87b4aaL ^ 0xd6428484301a7fffL, MethodHandles.lookup().lookupClass()).update(0x6d91e37d8e00afdbL ^ 0x6d911f079fa2bc55L);
@@ -48,7 +52,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                            BoundingBox box,
                            Direction facing) {
         super(start, genDepth);
-        orientation = facing;
+        facing = facing;
         boundingBox = box;
         span = Math.max(box.xSpan(), box.zSpan());
     }
@@ -214,7 +218,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                 StructurePiece child = generateChildLeft((StructurePieces$StartPiece) start, pieces, random, 1212450101 ^ 1212450101, offset);
                 if (keys == null) {
                     if (child != null) {
-                        offset += Math.max(child.boundingBox.xSpan(), child.boundingBox.zSpan());
+                        offset += Math.max(child.getBoundingBox().xSpan(), child.getBoundingBox().zSpan());
                         placed = -303460688 ^ -303460687;
                     }
                 } else {
@@ -230,7 +234,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                 StructurePiece child = generateChildRight((StructurePieces$StartPiece) start, pieces, random, 790787445 ^ 790787445, otherOffset);
                 if (keys == null) {
                     if (child != null) {
-                        otherOffset += Math.max(child.boundingBox.xSpan(), child.boundingBox.zSpan());
+                        otherOffset += Math.max(child.getBoundingBox().xSpan(), child.getBoundingBox().zSpan());
                         placed = 1030041454 ^ 1030041455;
                     }
                 } else {
@@ -252,26 +256,26 @@ public final class StringDecryptor extends Pieces$BasePiece {
                     if (disabled) {
                         throw null;
                     }
-                    if (orientation != null) {
+                    if (facing != null) {
                         if (disabled) {
                             throw null;
                         }
-                        int side = ordinalTable()[orientation.ordinal()];
+                        int side = ordinalTable()[facing.ordinal()];
                         if (disabled) {
                             throw null;
                         }
                         switch (side) {
                             case 3:
-                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX - (-1128805281 ^ -1128805282), boundingBox.minY, boundingBox.minZ, Direction.WEST, genDepth());
+                                VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX - (-1128805281 ^ -1128805282), boundingBox.minY, boundingBox.minZ, Direction.WEST, genDepth());
                                 break;
                             case 4:
-                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX - (-385675714 ^ -385675713), boundingBox.minY, boundingBox.maxZ - (-1536220864 ^ -1536220862), Direction.WEST, genDepth());
+                                VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX - (-385675714 ^ -385675713), boundingBox.minY, boundingBox.maxZ - (-1536220864 ^ -1536220862), Direction.WEST, genDepth());
                                 break;
                             case 5:
-                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.minZ - (-1650850487 ^ -1650850488), Direction.NORTH, genDepth());
+                                VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.minZ - (-1650850487 ^ -1650850488), Direction.NORTH, genDepth());
                                 break;
                             case 6:
-                                Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX - (-216719405 ^ -216719407), boundingBox.minY, boundingBox.minZ - (433997977 ^ 433997976), Direction.NORTH, genDepth());
+                                VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX - (-216719405 ^ -216719407), boundingBox.minY, boundingBox.minZ - (433997977 ^ 433997976), Direction.NORTH, genDepth());
                                 if (disabled) {
                                     throw null;
                                 }
@@ -296,15 +300,15 @@ public final class StringDecryptor extends Pieces$BasePiece {
                     throw null;
                 }
             }
-            if (roll <= 0 || orientation == null) {
+            if (roll <= 0 || facing == null) {
                 return;
             }
             if (disabled) {
                 throw null;
             }
-            switch (ordinalTable()[orientation.ordinal()]) {
+            switch (ordinalTable()[facing.ordinal()]) {
                 case 3:
-                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX + (44662107 ^ 44662106), boundingBox.minY, boundingBox.minZ, Direction.EAST, genDepth());
+                    VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX + (44662107 ^ 44662106), boundingBox.minY, boundingBox.minZ, Direction.EAST, genDepth());
                     if (keys == null) {
                         return;
                     }
@@ -312,7 +316,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         throw null;
                     }
                 case 4:
-                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX + (116808311 ^ 116808310), boundingBox.minY, boundingBox.maxZ - (1668229700 ^ 1668229702), Direction.EAST, genDepth());
+                    VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX + (116808311 ^ 116808310), boundingBox.minY, boundingBox.maxZ - (1668229700 ^ 1668229702), Direction.EAST, genDepth());
                     if (keys == null) {
                         return;
                     }
@@ -320,7 +324,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         throw null;
                     }
                 case 5:
-                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.maxZ + (964614126 ^ 964614127), Direction.SOUTH, genDepth());
+                    VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.minX, boundingBox.minY, boundingBox.maxZ + (964614126 ^ 964614127), Direction.SOUTH, genDepth());
                     if (keys == null) {
                         return;
                     }
@@ -328,7 +332,7 @@ public final class StringDecryptor extends Pieces$BasePiece {
                         throw null;
                     }
                 case 6:
-                    Pieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX - (1626794671 ^ 1626794669), boundingBox.minY, boundingBox.maxZ + (-386093458 ^ -386093457), Direction.SOUTH, genDepth());
+                    VillagePieces.generateAndAdd((StructurePieces$StartPiece) start, pieces, random, boundingBox.maxX - (1626794671 ^ 1626794669), boundingBox.minY, boundingBox.maxZ + (-386093458 ^ -386093457), Direction.SOUTH, genDepth());
                     if (disabled) {
                         throw null;
                     }
@@ -342,10 +346,10 @@ public final class StringDecryptor extends Pieces$BasePiece {
     }
 
     @Override
-    public strictfp boolean postProcess(World region, Random random, BoundingBox area) {
+    public strictfp boolean generate(World region, Random random, BoundingBox area) {
         try {
-            BlockData topLayer = adjustState(BlockKind.TOP_LAYER.defaultState());
-            BlockData lowerLayer = adjustState(BlockKind.LOWER_LAYER.defaultState());
+            BlockState topLayer = adjustState(Blocks.TOP_LAYER.defaultState());
+            BlockState lowerLayer = adjustState(Blocks.LOWER_LAYER.defaultState());
             int x = boundingBox.minX;
             if (disabled) {
                 throw null;

@@ -34,6 +34,7 @@ public final class Client {
         features = ModuleManager.getInstance();
         dispatcher = new Dispatcher();
         dispatcher.register(features);
+        __.BipedModel.eventBus = dispatcher;
         commands = new CommandManager();
         features.add(new AutoJump());
         features.add(new AutoUse());

@@ -2,10 +2,16 @@ package mod.core;
 
 import org.lwjgl.opengl.GL11;
 
+import __.EntityRenderDispatcher;
+import client.GameClient;
+import geometry.BoundingBox;
+import world.BlockPos;
+
 /**
  * Drawing helpers of the client's own HUD and modules: filled and textured rectangles in screen
  * coordinates, the GL colour, a translation, and interpolation between the previous and the
- * current value of a moving thing.
+ * current value of a moving thing; for lines in the world, the state around them and the outline
+ * of a block.
  */
 public final class RenderUtil {
 
@@ -79,6 +85,70 @@ public final class RenderUtil {
         GL11.glTexCoord2f(u * du, v * dv);
         GL11.glVertex2f(x, y);
         GL11.glEnd();
+    }
+
+    /** Sets the GL colour back to opaque white (before and after a module draws in its own colour). */
+    public static void resetState() {
+        GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    /** Readies GL for plain lines in the world: no texture, seen through blocks, depth buffer kept. */
+    public static void beginLines() {
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glDepthMask(false);
+    }
+
+    /** Undoes beginLines. */
+    public static void endLines() {
+        GL11.glDepthMask(true);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+    }
+
+    /**
+     * Draws the edges of the block cell at the position in an ARGB colour, relative to the camera (the
+     * render manager's render position); filled also fills its faces in the same colour.
+     */
+    public static void drawBlockBox(BlockPos pos, int color, boolean filled) {
+        EntityRenderDispatcher view = GameClient.getInstance().getRenderManager();
+        double x = pos.getX() - view.renderPosX;
+        double y = pos.getY() - view.renderPosY;
+        double z = pos.getZ() - view.renderPosZ;
+        BoundingBox box = new BoundingBox(x, y, z, x + 1.0, y + 1.0, z + 1.0);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        beginLines();
+        setColor(color);
+        if (filled) {
+            GL11.glBegin(GL11.GL_QUADS);
+            face(box.minX, box.minY, box.minZ, box.maxX, box.minY, box.maxZ, false);
+            face(box.minX, box.maxY, box.minZ, box.maxX, box.maxY, box.maxZ, false);
+            face(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.minZ, true);
+            face(box.minX, box.minY, box.maxZ, box.maxX, box.maxY, box.maxZ, true);
+            face(box.minX, box.minY, box.minZ, box.minX, box.maxY, box.maxZ, true);
+            face(box.maxX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ, true);
+            GL11.glEnd();
+        }
+        BoxRenderer.drawOutlinedBox(box);
+        endLines();
+        GL11.glDisable(GL11.GL_BLEND);
+        resetState();
+    }
+
+    /** One face of a box, between two corners that differ in two axes; vertical faces go up first. */
+    private static void face(double x1, double y1, double z1, double x2, double y2, double z2, boolean vertical) {
+        if (vertical) {
+            GL11.glVertex3d(x1, y1, z1);
+            GL11.glVertex3d(x1, y2, z1);
+            GL11.glVertex3d(x2, y2, z2);
+            GL11.glVertex3d(x2, y1, z2);
+        } else {
+            GL11.glVertex3d(x1, y1, z1);
+            GL11.glVertex3d(x2, y1, z1);
+            GL11.glVertex3d(x2, y1, z2);
+            GL11.glVertex3d(x1, y1, z2);
+        }
     }
 
     private static void corner(double cx, double cy, double r, int startDegrees) {

@@ -18,8 +18,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Tile;
+import worldgen.Button;
+import common.FlowState;
+import options.Settings;
 
-public final class OptionsScreen extends Screen
+public final class OptionsSubScreen extends Screen
 {
 
   private transient String          name;
@@ -92,7 +96,7 @@ public final class OptionsScreen extends Screen
     }
   }
 
-  public OptionsScreen(final Screen        parent,
+  public OptionsSubScreen(final Screen        parent,
                        final Settings         faulttree)
   {
     this.parent = parent;
@@ -105,7 +109,7 @@ public final class OptionsScreen extends Screen
   }
 
   @Override
-  public strictfp void update
+  public strictfp void render
                         (final int wj,
                          final int hk,
                          final float scaling)
@@ -113,22 +117,22 @@ public final class OptionsScreen extends Screen
     drawBackground();
     drawCentered(name, width / (int) ((long) -779214731 ^ -779214729), (int) ((long) -2068369164 ^ -2068369184),
             (int) ((long) -999237686 ^ -997251019));
-    super.update(wj, hk, scaling);
+    super.render(wj, hk, scaling);
   }
 
   @Override
-  protected strictfp void process(final Button button)
+  protected strictfp void buttonClicked(final Button button)
       throws IOException
   {
     try {
       if (!button.enabled)
         return;
       if (button.id < (int) ((long) -1802334647 ^ -1802334675)
-             && button instanceof OptionButton)
+             && button instanceof Tile)
       {
         if (halted) throw null;
-        source.changeOption(((OptionButton) button).getOption(), (int) ((long) -1150556333 ^ -1150556334));
-        button.label = source.getLabel(Settings.Option.byId(button.id));
+        source.changeOption(((Tile) button).getOption(), (int) ((long) -1150556333 ^ -1150556334));
+        button.text = source.getLabel(Settings.Option.byId(button.id));
         if (halted) throw null;
       }
       else if (button.id == (int) ((long) 1015153520 ^ 1015153592))
@@ -143,13 +147,13 @@ public final class OptionsScreen extends Screen
   }
 
   @Override
-  public strictfp void build()
+  public strictfp void init()
   {
     try {
       long key = seed ^ (0xd10d937165d3103cL ^ 0xd10ded431bad069eL);
       int scaledibesity = 0;
       String[] certs = FlowState.current();
-      name = Lang.format(decryptFirst((int) ((long) 264955020 ^ 264955113), 0x7b5a3be00a1d0ca8L ^ 0x70dde37b8ae84926L ^ key), new Object[0]);
+      name = Translator.format(decryptFirst((int) ((long) 264955020 ^ 264955113), 0x7b5a3be00a1d0ca8L ^ 0x70dde37b8ae84926L ^ key), new Object[0]);
       // One control per option, two per row
       for (final Settings.Option option : kinds)
       {
@@ -166,7 +170,7 @@ public final class OptionsScreen extends Screen
                   option));
           else
           {
-            buttons.add(new OptionButton(option.getId(),
+            buttons.add(new Tile(option.getId(),
                   width / (int) ((long) 1457948665 ^ 1457948667) - (int) ((long) 2114805684 ^ 2114805551)
                   + scaledibesity % (int) ((long) 948089883 ^ 948089881)
                    * (int) ((long) -1480042712 ^ -1480042616),
@@ -182,7 +186,7 @@ public final class OptionsScreen extends Screen
       buttons.add(new Button((int) ((long) -1767084093 ^ -1767084277),
             width / (int) ((long) -1375672142 ^ -1375672144) - (int) ((long) 1986450284 ^ 1986450184),
             height / (int) ((long) -2131814536 ^ -2131814530) + (int) ((long) -723438723 ^ -723438843),
-            Lang.format(decryptSecond((int) ((long) -1539190892 ^ -1539196517), 0x3d37cda1df70ccdaL ^ 0x3d76d5d5dbae7f3fL ^ key), new Object[0])));
+            Translator.format(decryptSecond((int) ((long) -1539190892 ^ -1539196517), 0x3d37cda1df70ccdaL ^ 0x3d76d5d5dbae7f3fL ^ key), new Object[0])));
     }
     catch (Throwable t) {
       throw rethrow(t);
@@ -301,7 +305,7 @@ public final class OptionsScreen extends Screen
     Linkage linked = Linkage.cells.get(0);
     if (linked == null) {
       try {
-        linked = Linkage.keep(0, MethodHandles.lookup().findStatic(OptionsScreen.class, "", bootstrapType()), null);
+        linked = Linkage.keep(0, MethodHandles.lookup().findStatic(OptionsSubScreen.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(0, null, Linkage.failure(error));
       } catch (LinkageError error) {
@@ -339,7 +343,7 @@ public final class OptionsScreen extends Screen
     Linkage linked = Linkage.cells.get(2);
     if (linked == null) {
       try {
-        linked = Linkage.keep(2, MethodHandles.lookup().findStatic(OptionsScreen.class, "", siteType()), null);
+        linked = Linkage.keep(2, MethodHandles.lookup().findStatic(OptionsSubScreen.class, "", siteType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(2, null, Linkage.failure(error));
       } catch (LinkageError error) {

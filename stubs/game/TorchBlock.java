@@ -1,0 +1,9 @@
+// Stand-in for the host's torch block: here only its facing property (the side of the block the
+// torch leans on), which the village house __/WorldSegment sets from its own facing.
+package game;
+
+import property.DirectionProperty;
+
+public class TorchBlock extends Block {
+    public static final DirectionProperty FACING = DirectionProperty.create("facing");
+}
