@@ -324,4 +324,10 @@ public abstract class Mob extends LivingEntity {
     /** Called when a spawner has placed the mob in its world (the stand-in shows nothing). */
     public void spawn() {
     }
+
+
+    /** onInitialSpawn under the name game/DesStringDecoder (the witch hut) calls. */
+    public game.SpawnData initialize(game.LocalDifficulty difficulty, game.SpawnData data) {
+        return onInitialSpawn(difficulty, data);
+    }
 }

@@ -1560,4 +1560,28 @@ public class Block {
     public double getMaxZ() {
         return getBlockBoundsMaxZ();
     }
+
+
+    /** getDefaultState under the name game/StringDecryptor$SecondPrimaryPiece (fortress crossing) calls. */
+    public BlockState rollValue() {
+        return getDefaultState();
+    }
+
+
+    /** getDefaultState under the name worldgen/StringDecryptor$ThirdSecondaryPiece (fortress corridor turn) calls. */
+    public BlockState state() {
+        return getDefaultState();
+    }
+
+
+    /** getDefaultState under the name __/StringDecryptor$SecondSecondaryPiece (fortress crossing) calls. */
+    public BlockState nextValue() {
+        return getDefaultState();
+    }
+
+
+    /** getDefaultState under the name __/Placement (fortress room crossing) calls. */
+    public BlockState getList() {
+        return getDefaultState();
+    }
 }

@@ -99,6 +99,10 @@ public class BlockState {
         return getValue(property);
     }
 
+    public <V extends Comparable> V getProperty(Property property) {
+        return getValue(property);
+    }
+
     /** The value of an integer property (the layered blocks read their height this way). */
     public int getHeight(Property property) {
         Integer value = getValue(property);

@@ -339,4 +339,33 @@ public final class Blocks {
 
     // plain block under the renamed name __/CipherStrings (mineshaft room) reads
     public static final Block solid = new Block();
+
+    // plain blocks under the renamed names worldgen/FeatureGenerator (jungle temple) reads
+    public static final Block sizes = new Block();
+    public static final Block layout = new Block();
+    public static final Block layout2 = new Block();
+    public static final Block layout3 = new Block();
+    public static final Block pool = new Block();
+    public static final Block pool2 = new Block();
+    public static final Block grid = new Block();
+    public static final Block holder = new Block();
+    public static final Block lookupSet = new Block();
+    public static final Block index = new Block();
+
+    // plain blocks under the renamed names game/StringDecryptor$SecondPrimaryPiece (fortress crossing) reads
+    public static final Block primary = new Block();
+    public static final Block secondary = new Block();
+
+    // plain block under the renamed name worldgen/StringDecryptor$ThirdSecondaryPiece (fortress corridor turn) reads
+    public static final Block BARS = new Block();
+
+    // plain blocks under the renamed names __/StringDecryptor$SecondSecondaryPiece (fortress crossing) reads
+    public static final Block SMALL = new Block();
+    public static final Block LARGE = new Block();
+
+    // plain block under the renamed name __/Placement (fortress room crossing) reads
+    public static final Block tertiary = new Block();
+
+    // plain block under the renamed name __/Structure (fortress corridor crossing) reads
+    public static final Block nether = new Block();
 }

@@ -306,6 +306,10 @@ public final class ItemStack {
         return itemFrame != null;
     }
 
+    public ItemFrameEntity getFrame() {
+        return (ItemFrameEntity) itemFrame;
+    }
+
     // ---- comparing and copying ----
 
     public ItemStack copy() {

@@ -183,6 +183,20 @@ public final class Items {
     public static final Item SLOT_R = new Item().setUnlocalizedName("slot_r");
     public static final Item DEFAULT = new Item().setUnlocalizedName("default");
 
+    // the renamed chest-loot items of worldgen/FeatureGenerator (jungle temple), items not known
+    public static final Item variantA = new Item().setUnlocalizedName("variant_a");
+    public static final Item variantB = new Item().setUnlocalizedName("variant_b");
+    public static final Item variantC = new Item().setUnlocalizedName("variant_c");
+    public static final Item variantD = new Item().setUnlocalizedName("variant_d");
+    public static final Item variantE = new Item().setUnlocalizedName("variant_e");
+    public static final Item variantF = new Item().setUnlocalizedName("variant_f");
+    public static final Item variantG = new Item().setUnlocalizedName("variant_g");
+    public static final Item variantH = new Item().setUnlocalizedName("variant_h");
+    public static final Item variantI = new Item().setUnlocalizedName("variant_i");
+    public static final Item variantJ = new Item().setUnlocalizedName("variant_j");
+    public static final Item variantK = new Item().setUnlocalizedName("variant_k");
+    public static final Item extraEntry = new Item().setUnlocalizedName("extra_entry");
+
     private Items() {
     }
 }

@@ -20,6 +20,11 @@ public class PlanksBlock extends Block {
             return this.ordinal();
         }
 
+        /** getMetadata under the name game/DesStringDecoder (the witch hut) calls. */
+        public int meta() {
+            return this.getMetadata();
+        }
+
         public static WoodType byMetadata(int meta) {
             return meta < 0 || meta >= values().length ? OAK : values()[meta];
         }

@@ -1,11 +1,11 @@
-// Stand-in for the host's thrown splash potion entity: the potion stack thrown by an entity. Plain: it
-// holds the thrower and the stack; it does not fly or splash. Other name pointed here: EntityPotion
+// Stand-in for the host's thrown splash potion entity: the potion stack thrown by an entity or shot by a
+// dispenser. Plain: it holds the thrower and the stack and takes its heading; it does not fly or splash. Other name pointed here: EntityPotion
 // (__/PotionItem).
 package game;
 
 import __.Entity;
 
-public class PotionEntity extends Entity {
+public class PotionEntity extends Entity implements Projectile {
     private final LivingEntity thrower;
     private final ItemStack stack;
 
@@ -14,6 +14,25 @@ public class PotionEntity extends Entity {
         this.thrower = thrower;
         this.stack = stack;
         setSize(0.25F, 0.25F);
+    }
+
+    public PotionEntity(World world, double x, double y, double z, ItemStack stack) {
+        super(world);
+        this.thrower = null;
+        this.stack = stack;
+        setSize(0.25F, 0.25F);
+        setPosition(x, y, z);
+    }
+
+    /** Heads the entity along x, y, z at the velocity (inaccuracy is not applied here). */
+    @Override
+    public void emit(double x, double y, double z, float velocity, float inaccuracy) {
+        double length = Math.sqrt(x * x + y * y + z * z);
+        if (length > 0.0D) {
+            this.motionX = x / length * velocity;
+            this.motionY = y / length * velocity;
+            this.motionZ = z / length * velocity;
+        }
     }
 
     public LivingEntity getThrower() {

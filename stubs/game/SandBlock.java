@@ -1,9 +1,15 @@
 // Stand-in for the host's sand block: only its variant enum (plain and red sand, each with the map
-// colour its blocks show), which the red sandstone block reads.
+// colour its blocks show), which the red sandstone block reads, and its variant property, which the
+// cave carver __/ParticleSpawner reads.
 package game;
 
+import property.EnumProperty;
+import property.NamedEnum;
+
 public class SandBlock extends Block {
-    public enum Type {
+    public static final EnumProperty VARIANT = EnumProperty.create("variant", Type.class);
+
+    public enum Type implements NamedEnum {
         SAND(MapColor.SAND),
         RED_SAND(MapColor.RED_SAND);
 
@@ -15,6 +21,11 @@ public class SandBlock extends Block {
 
         public MapColor getMapColor() {
             return this.mapColor;
+        }
+
+        @Override
+        public String getKey() {
+            return this.name().toLowerCase();
         }
     }
 }

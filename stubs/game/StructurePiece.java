@@ -71,7 +71,8 @@ public abstract class StructurePiece {
     }
 
     // writeData under the names other pieces override (__/PassagePieces$Crossing, __/WorldSegment,
-    // game/DungeonLayout, game/VillagePieces$WoodHut and worldgen/StringDecryptor, structure/StringDecryptor);
+    // game/DungeonLayout, game/VillagePieces$WoodHut and worldgen/StringDecryptor, structure/StringDecryptor,
+    // worldgen/FeatureGenerator);
     // each leads to the next, the last writes nothing.
     protected void writeStructureData(final CompoundTag tag) {
         writeTo(tag);
@@ -90,6 +91,10 @@ public abstract class StructurePiece {
     }
 
     protected void writeToTag(final CompoundTag tag) {
+        write(tag);
+    }
+
+    protected void write(final CompoundTag tag) {
     }
 
     /** Reads back what writeData wrote. */
@@ -120,6 +125,10 @@ public abstract class StructurePiece {
     }
 
     protected void readFromTag(final CompoundTag tag) {
+        read(tag);
+    }
+
+    protected void read(final CompoundTag tag) {
     }
 
     public CompoundTag save() {
@@ -532,5 +541,95 @@ public abstract class StructurePiece {
     protected boolean generateChestContents(final World world, final BoundingBox box, final Random random, final int x,
             final int y, final int z, final List loot, final int count) {
         return this.generateChest(world, box, random, x, y, z, loot, count);
+    }
+
+
+    // getMetadataWithOffset and the local-to-world helpers under the names game/DesStringDecoder
+    // (the witch hut) calls.
+    protected int orientedMeta(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
+
+    protected int worldX(final int x, final int z) {
+        return this.getXWithOffset(x, z);
+    }
+
+    protected int worldY(final int y) {
+        return this.getYWithOffset(y);
+    }
+
+    protected int worldZ(final int x, final int z) {
+        return this.getZWithOffset(x, z);
+    }
+
+
+    // fillRandomized (with a block selector), an air fill and generateChest under the names
+    // worldgen/FeatureGenerator (the jungle temple) calls.
+    protected void fillRandomly(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final boolean existingOnly,
+            final Random random, final BlockSelector selector) {
+        for (int y = minY; y <= maxY; ++y) {
+            for (int x = minX; x <= maxX; ++x) {
+                for (int z = minZ; z <= maxZ; ++z) {
+                    if (existingOnly && this.getBlockStateAt(world, x, y, z, box).getMaterial() == Material.AIR) {
+                        continue;
+                    }
+                    final boolean wall = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
+                    selector.selectBlocks(random, x, y, z, wall);
+                    this.setBlockState(world, selector.getBlockState(), x, y, z, box);
+                }
+            }
+        }
+    }
+
+    /** Sets air in the local box from min to max. */
+    protected void clear(final World world, final BoundingBox box, final int minX, final int minY, final int minZ,
+            final int maxX, final int maxY, final int maxZ) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, Blocks.AIR.getDefaultState(),
+                Blocks.AIR.getDefaultState(), false);
+    }
+
+    protected boolean placeContainer(final World world, final BoundingBox box, final Random random, final int x,
+            final int y, final int z, final List loot, final int count) {
+        return this.generateChest(world, box, random, x, y, z, loot, count);
+    }
+
+
+    /** fillDownwards under the name game/StringDecryptor$SecondPrimaryPiece (fortress crossing) calls. */
+    protected void fillColumn(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.fillDownwards(world, state, x, y, z, box);
+    }
+
+
+    // fillWithBlocks, generateChest and fillDownwards under the names
+    // worldgen/StringDecryptor$ThirdSecondaryPiece (fortress corridor turn) calls.
+    protected void tryPlace(final World world, final BoundingBox box, final int minX, final int minY,
+            final int minZ, final int maxX, final int maxY, final int maxZ, final BlockState edge,
+            final BlockState inside, final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    protected boolean placeAt(final World world, final BoundingBox box, final Random random, final int x,
+            final int y, final int z, final List loot, final int count) {
+        return this.generateChest(world, box, random, x, y, z, loot, count);
+    }
+
+    protected void fillRow(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.fillDownwards(world, state, x, y, z, box);
+    }
+
+
+    /** getMetadataWithOffset under the name structure/Fortress$LargeRoom calls. */
+    protected int pickIndex(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
+    }
+
+
+    /** fillDownwards under the name structure/Fortress$LargeRoom calls. */
+    protected void placeSupport(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.fillDownwards(world, state, x, y, z, box);
     }
 }

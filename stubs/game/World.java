@@ -1317,4 +1317,10 @@ public class World implements BlockAccess {
     public LocalDifficulty getChildAt(BlockPos pos) {
         return new LocalDifficulty(regionalDifficulty);
     }
+
+
+    /** The local difficulty at a position (getChildAt) under the name game/DesStringDecoder (the witch hut) calls. */
+    public LocalDifficulty difficultyAt(BlockPos pos) {
+        return getChildAt(pos);
+    }
 }

@@ -397,4 +397,14 @@ public class CompoundTag extends Tag {
     public byte readValue(String key) {
         return getByte(key);
     }
+
+
+    // getBoolean and putBoolean under the names game/DesStringDecoder (the witch hut) calls.
+    public boolean getFlag(String key) {
+        return getBoolean(key);
+    }
+
+    public void putFlag(String key, boolean value) {
+        putBoolean(key, value);
+    }
 }

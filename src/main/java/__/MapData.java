@@ -31,6 +31,7 @@ import game.Player;
 import game.ItemStack;
 import world.BlockPos;
 import level.LayerEntry;
+import game.ItemFrameEntity;
 
 public final class MapData extends StoredData {
     public transient Map decorations;
@@ -423,13 +424,13 @@ public final class MapData extends StoredData {
                         if(MapData.tampered) {
                             throw null;
                         }
-                        final ItemFrame frame = stack.getFrame();
-                        final BlockPos pos = frame.getHangingPos();
+                        final ItemFrameEntity frame = stack.getFrame();
+                        final BlockPos pos = frame.getHangingPosition();
                         this.addDecoration((int)((long)836410019 ^ 836410018), player.world,
                                 new StringBuilder(frameNamePrefix((int)((long)-216906525 ^ -216906787), 0x5857879b65b21447L ^0x657039cc361f2d2fL ^ n))
                                         .append(frame.getEntityId()).toString(),
                                 pos.getX(), pos.getZ(),
-                                frame.facing.getHorizontalIndex() * (int)((long)338748555 ^ 338748625));
+                                frame.facingDirection.getHorizontalIndex() * (int)((long)338748555 ^ 338748625));
                     }
                     boolean hasTag = stack.hasTag();
                     if(!hasTag) {

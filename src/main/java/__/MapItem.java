@@ -35,8 +35,11 @@ import game.Chunk;
 import game.Player;
 import game.ItemStack;
 import game.Items;
+import game.MapItemBase;
 import world.BlockPos;
 import world.MutableBlockPos;
+import game.DirtBlock;
+import game.DirtBlock$Variant;
 
 public final class MapItem extends MapItemBase {
 
@@ -65,11 +68,11 @@ public final class MapItem extends MapItemBase {
     }
 
     @Override
-    public strictfp void visit(ItemStack ctx, World store, Player visitor) {
+    public strictfp void onCreated(ItemStack ctx, World store, Player visitor) {
         long key = seed ^ (0x18be4c3ab6e9f5f5L ^ 0x18be217d38162bc3L);
         if (!(ctx.hasTag() && ctx.getTag().getBoolean(stringSite3(1335842867 ^ 1335828998, 0xd3b533609ee251d2L ^ 0x903976d57835cdadL ^ key)))) return;
         if (flowGuard) throw null;
-        MapData source = Items.filledMap.resolveNode(ctx, store);
+        MapData source = ((MapItem) Items.filledMap).resolveNode(ctx, store);
         ctx.setDamage(store.getUniqueDataId(stringSite4(781086968 ^ 781079500, 0x9a9b85d5e1ab00baL ^ 0x87671531f845c5c7L ^ key)));
         MapData target = new MapData(new StringBuilder(stringSite5(2043004808 ^ 2042987960, 0x67314843f58f7973L ^ 0x725befebe0135d08L ^ key)).append(ctx.getMetadata()).toString());
         target.scale = ((byte) (source.scale + (881758110 ^ 881758111)));
@@ -117,7 +120,7 @@ public final class MapItem extends MapItemBase {
     }
 
     @Override
-    public strictfp void accept(ItemStack ctx, World store, Entity visitor, int i, boolean z) {
+    public strictfp void onUpdate(ItemStack ctx, World store, Entity visitor, int i, boolean z) {
         long key = seed ^ (0xc59228caaae0b5ddL ^ 0xc59217cf22e3560dL);
         if (!store.isRemote) {
             MapData node = resolveNode(ctx, store);
@@ -129,7 +132,7 @@ public final class MapItem extends MapItemBase {
     }
 
     @Override
-    public strictfp void collect(ItemStack ctx, Player visitor, List list, boolean z) {
+    public strictfp void addInformation(ItemStack ctx, Player visitor, List list, boolean z) {
         long key = seed ^ (0xbdd8cabe3de81848L ^ 0xbdd89bb6ef2d0cbaL);
         MapData node = resolveNode(ctx, visitor.world);
         if (!z) return;

@@ -3,6 +3,7 @@ package __;
 import game.World;
 import game.ItemStack;
 import game.Projectile;
+import game.PotionEntity;
 
 final class NestedRule extends ProjectileDispenseBehavior {
 
@@ -16,7 +17,7 @@ final class NestedRule extends ProjectileDispenseBehavior {
    }
 
    @Override
-   protected strictfp Projectile createProjectile(final World parent, final Position factory) {
+   protected strictfp Projectile createProjectile(final World parent, final Vec3 factory) {
       return new PotionEntity(parent, factory.getX(), factory.getY(), factory.getZ(), this.source.copy());
    }
 

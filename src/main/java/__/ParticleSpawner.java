@@ -9,6 +9,7 @@ import game.Blocks;
 import game.Material;
 import game.ChunkData;
 import game.Property;
+import game.SandBlock;
 import game.CarverBase;
 import world.MutableBlockPos;
 
@@ -240,7 +241,7 @@ public final class ParticleSpawner extends CarverBase {
                                             // sandstone of the matching colour so it stays in
                                             // place.
                                             if (block2.getBlock() == Blocks.SAND) {
-                                                world.setBlockState(x, y + 1, z, block2.getProperty(Properties.VARIANT) == Property.RED_SAND ? Blocks.RED_SANDSTONE.getState() : Blocks.SANDSTONE.getState());
+                                                world.setBlockState(x, y + 1, z, block2.getProperty(SandBlock.VARIANT) == SandBlock.Type.RED_SAND ? Blocks.RED_SANDSTONE.getState() : Blocks.SANDSTONE.getState());
                                             }
 
                                             // restore the surface block when the top layer was carved away

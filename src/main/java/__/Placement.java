@@ -6,6 +6,12 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.StructurePiece;
+import game.World;
+import game.Direction;
+import game.Blocks;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
 /**
  * A structure piece whose box create() builds from the anchor x, y, z with the constants -2, 0, 0
@@ -13,145 +19,145 @@ import java.util.Random;
  */
 public final
 class Placement
-   extends Feature
+   extends Pieces$Piece
 {
    @Override
    public strictfp
    void
    addChildren
    (
-      Template template, List blueprints, Random rng
+      StructurePiece template, List blueprints, Random rng
    )
    {
       // The template must be a StartPiece or the cast throws ClassCastException. All three calls
       // draw from the same rng, so reordering them changes what each one gets.
-      addNextPiece((StartPiece) template, blueprints, rng, 2, 0, false);
-      addNextPieceX((StartPiece) template, blueprints, rng, 0, 2, false);
-      addNextPieceZ((StartPiece) template, blueprints, rng, 0, 2, false);
+      addNextPiece((Pieces$RootPiece) template, blueprints, rng, 2, 0, false);
+      addNextPieceX((Pieces$RootPiece) template, blueprints, rng, 0, 2, false);
+      addNextPieceZ((Pieces$RootPiece) template, blueprints, rng, 0, 2, false);
    }
 
    @Override
    public strictfp
    boolean
-   canPlace
+   generate
    (
-      Source source,
-      Random rng, Region region
+      World source,
+      Random rng, BoundingBox region
    )
    {
       long key = Placement.salt ^ (0x9590b227250c53bfL ^ 0x9590e179c9e466bdL);
-      // Each scan takes two corners relative to the region, e.g. 0,0,0 to 6,1,6 spans 7 by 2 by 7
+      // Each fill takes two corners relative to the region, e.g. 0,0,0 to 6,1,6 spans 7 by 2 by 7
       // cells. Several later ranges overlap earlier ones, so their order can affect the outcome.
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 0, 0, 6, 1, 6,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 2, 0, 6, 7, 6,
-         Tables.secondary.getList(), Tables.secondary.getList(), false
+         Blocks.secondary.getList(), Blocks.secondary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 2, 0, 1, 6, 0,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 2, 6, 1, 6, 6,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          5, 2, 0, 6, 6, 0,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          5, 2, 6, 6, 6, 6,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 2, 0, 0, 6, 1,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 2, 5, 0, 6, 6,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          6, 2, 0, 6, 6, 1,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          6, 2, 5, 6, 6, 6,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          2, 6, 0, 4, 6, 0,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
       // Tertiary rows at y 5 sit under the primary rows at y 6 over the same span; the same pair
       // repeats on all four sides.
-      scan
+      fillWithBlocks
       (
          source, region,
          2, 5, 0, 4, 5, 0,
-         Tables.tertiary.getList(), Tables.tertiary.getList(), false
+         Blocks.tertiary.getList(), Blocks.tertiary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          2, 6, 6, 4, 6, 6,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          2, 5, 6, 4, 5, 6,
-         Tables.tertiary.getList(), Tables.tertiary.getList(), false
+         Blocks.tertiary.getList(), Blocks.tertiary.getList(), false
       );
       String[] names = FlowState.current();
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 6, 2, 0, 6, 4,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          0, 5, 2, 0, 5, 4,
-         Tables.tertiary.getList(), Tables.tertiary.getList(), false
+         Blocks.tertiary.getList(), Blocks.tertiary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          6, 6, 2, 6, 6, 4,
-         Tables.primary.getList(), Tables.primary.getList(), false
+         Blocks.primary.getList(), Blocks.primary.getList(), false
       );
-      scan
+      fillWithBlocks
       (
          source, region,
          6, 5, 2, 6, 5, 4,
-         Tables.tertiary.getList(), Tables.tertiary.getList(), false
+         Blocks.tertiary.getList(), Blocks.tertiary.getList(), false
       );
       // One placeBlock call per floor cell, x and z from 0 to 6, at y -1.
       int x = 0;
@@ -207,7 +213,7 @@ class Placement
             {
                placeBlock
                (
-                  source, Tables.primary.getList(), x, -1, z,
+                  source, Blocks.primary.getList(), x, -1, z,
                   region
                );
             }
@@ -222,12 +228,12 @@ class Placement
    create
    (
       List blueprints,
-      Random rng, int x, int y, int z, Settings settings, int depth
+      Random rng, int x, int y, int z, Direction settings, int depth
    )
    {
       long key = Placement.salt ^ (0x2e7a2f3252282a0eL ^ 0x2e7a568e94cf3386L);
-      Region box =
-      Region.create
+      BoundingBox box =
+      BoundingBox.create
       (
          x, y, z, -2, 0,
          0, 7, 9, 7, settings
@@ -236,8 +242,8 @@ class Placement
       // existing blueprint.
       if (!isValid(box))
       return null;
-            Template intersected =
-            Template.check(blueprints, box);
+            StructurePiece intersected =
+            StructurePiece.find(blueprints, box);
       if (intersected != null)
       return null;
       if (bypassed)
@@ -261,13 +267,13 @@ class Placement
    public
    Placement
    (
-      int depth, Random rng, Region region, Settings settings
+      int depth, Random rng, BoundingBox region, Direction settings
    )
    {
       // Depth goes to Feature; the box and settings are kept on this piece.
       super(depth);
-      this.settings = settings;
-      this.region = region;
+      this.facing = settings;
+      this.boundingBox = region;
    }
 
    public static transient boolean bypassed = false;

@@ -8,6 +8,7 @@ import world.BlockPos;
 import game.ParticleSpawner;
 import game.BlockSource;
 import worldgen.WireBlock;
+import game.TntBlock;
 
 final class ResponseWriter extends ParticleSpawner {
 

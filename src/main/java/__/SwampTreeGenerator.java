@@ -8,6 +8,11 @@ import game.Blocks;
 import game.Material;
 import property.BooleanProperty;
 import world.BlockPos;
+import world.MutableBlockPos;
+import game.AbstractTreeGenerator;
+import game.OldLogBlock;
+import game.PlanksBlock;
+import client.OldLeavesBlock;
 
 public final class SwampTreeGenerator extends AbstractTreeGenerator {
     private static transient BlockState TRUNK;
@@ -16,9 +21,9 @@ public final class SwampTreeGenerator extends AbstractTreeGenerator {
     public static transient boolean disabled;
 
     static {
-        TRUNK = Blocks.LOG.getDefaultState().withProperty(LogBlock.VARIANT, PlanksBlock.WoodType.OAK);
-        LEAF = Blocks.LEAVES.getDefaultState().withProperty(LeavesBlock.VARIANT,
-                PlanksBlock.WoodType.OAK).withProperty(LeavesBlock.CHECK_DECAY, Boolean.FALSE);
+        TRUNK = Blocks.LOG.getDefaultState().withProperty(OldLogBlock.VARIANT, PlanksBlock.WoodType.OAK);
+        LEAF = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT,
+                PlanksBlock.WoodType.OAK).withProperty(OldLeavesBlock.CHECK_DECAY, Boolean.FALSE);
     }
 
     public SwampTreeGenerator() {
@@ -78,11 +83,11 @@ public final class SwampTreeGenerator extends AbstractTreeGenerator {
             if (y >= pos.getY() + 1 + height - 2) {
                 radius = 3;
             }
-            BlockPos.MutableBlockPos mutablePos = new BlockPos.MutableBlockPos();
+            MutableBlockPos mutablePos = new MutableBlockPos();
             for (int x = pos.getX() - radius; x <= pos.getX() + radius && canGrow; ++x) {
                 for (int z = pos.getZ() - radius; z <= pos.getZ() + radius && canGrow; ++z) {
                     if (y >= 0 && y < 256) {
-                        Block block = world.getBlockState(mutablePos.setPos(x, y, z)).getBlock();
+                        Block block = world.getBlockState(mutablePos.set(x, y, z)).getBlock();
                         if (block.getMaterial() != Material.AIR && block.getMaterial() != Material.LEAVES) {
                             // Water passes the check only on the base level, so the tree can stand
                             // in shallow water but not in deep water.
@@ -151,10 +156,10 @@ public final class SwampTreeGenerator extends AbstractTreeGenerator {
         for (int vineY = pos.getY() - 3 + height; vineY <= pos.getY() + height; ++vineY) {
             int relY = vineY - (pos.getY() + height);
             int vineRadius = 2 - relY / 2;
-            BlockPos.MutableBlockPos mutablePos = new BlockPos.MutableBlockPos();
+            MutableBlockPos mutablePos = new MutableBlockPos();
             for (int x = pos.getX() - vineRadius; x <= pos.getX() + vineRadius; ++x) {
                 for (int z = pos.getZ() - vineRadius; z <= pos.getZ() + vineRadius; ++z) {
-                    mutablePos.setPos(x, vineY, z);
+                    mutablePos.set(x, vineY, z);
                     if (world.getBlockState(mutablePos).getBlock().getMaterial() == Material.LEAVES) {
                         BlockPos west = mutablePos.west();
                         BlockPos east = mutablePos.east();

@@ -12,6 +12,7 @@ import game.LivingEntity;
 import __.Mob;
 import game.Player;
 import game.Item;
+import game.ArmorStandEntity;
 
 public final class EntityFilters$ArmorFilter implements Predicate
 {
@@ -83,7 +84,7 @@ public final class EntityFilters$ArmorFilter implements Predicate
             }
             return true;
         }
-        if (living instanceof ArmorStand) {
+        if (living instanceof ArmorStandEntity) {
             return true;
         }
         if (EntityFilters$ArmorFilter.flag) {

@@ -8,6 +8,7 @@ import com.google.common.base.Predicate;
 import java.lang.invoke.MethodHandles;
 import java.util.Objects;
 import __.Entity;
+import entity.Element;
 import game.Player;
 import game.Inventory;
 
@@ -77,7 +78,7 @@ public final class EntityFilters
     private static strictfp boolean isStandalone(final Entity entity) {
         final long methodKey = EntityFilters.key ^ (0xc14e941359037b2eL ^ 0xc14ea7696bc447a2L);
         final String[] checks = FlowState.current();
-        Entity other = Objects.requireNonNull(entity);
+        Element other = Objects.requireNonNull(entity);
         if (checks == null) {
             if (!other.isAlive()) {
                 return false;
@@ -95,7 +96,7 @@ public final class EntityFilters
             if (EntityFilters.flag) {
                 throw null;
             }
-            other = entity.vehicle;
+            other = entity.ridingEntity;
             if (EntityFilters.flag) {
                 throw null;
             }

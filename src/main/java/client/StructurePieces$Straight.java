@@ -11,11 +11,12 @@ import game.World;
 import game.Blocks;
 import game.StructurePiece;
 import game.Direction;
+import pieces.Pieces$Piece;
 import __.BoundingBox;
-import structure.StructurePieces$Start;
-import structure.StructurePieces$Piece;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
-public final class StructurePieces$Straight extends StructurePieces$Piece {
+public final class StructurePieces$Straight extends Pieces$Piece {
     public static transient boolean bailOut;
     private static transient long key = Bootstrap2.combine(0xe9c9421af66bd8a9L ^ 0xfaf178cba8b20758L, 0x7d166c8ade66fc99L ^ 0xd33d8c53d96404b6L, MethodHandles.lookup().lookupClass()).update(0x30f2760ad409177L ^ 0x30f1daf034566e8L);
 
@@ -60,11 +61,11 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
     public StructurePieces$Straight(int index, Random random, BoundingBox bounds, Direction facing) {
         super(index);
         this.facing = facing;
-        this.bounds = bounds;
+        this.boundingBox = bounds;
     }
 
     @Override
-    public strictfp boolean place(World world, Random random, BoundingBox area) {
+    public strictfp boolean generate(World world, Random random, BoundingBox area) {
         long seed = key ^ (0xb0ccb1feb5f51d03L ^ 0xb0ccaa4c606ac486L);
         this.fill(world, area, (int) ((long) -847379629 ^ -847379629), (int) ((long) -1850221815 ^ -1850221814), (int) ((long) -1336863045 ^ -1336863045), (int) ((long) 724276880 ^ 724276884), (int) ((long) 1420485442 ^ 1420485446), (int) ((long) 1930592977 ^ 1930592963), Blocks.wall.defaultState(), Blocks.wall.defaultState(), (int) ((long) 1099150041 ^ 1099150041) != 0);
         String[] markers = FlowState.current();
@@ -141,7 +142,7 @@ public final class StructurePieces$Straight extends StructurePieces$Piece {
     }
 
     @Override
-    public strictfp void buildChildren(StructurePiece start, List pieces, Random random) {
-        this.addNextPiece((StructurePieces$Start)start, pieces, random, (int) ((long) -1580074743 ^ -1580074744), (int) ((long) -1826865254 ^ -1826865255), (int) ((long) 948026344 ^ 948026344) != 0);
+    public strictfp void addChildren(StructurePiece start, List pieces, Random random) {
+        this.addNextPiece((Pieces$RootPiece)start, pieces, random, (int) ((long) -1580074743 ^ -1580074744), (int) ((long) -1826865254 ^ -1826865255), (int) ((long) 948026344 ^ 948026344) != 0);
     }
 }

@@ -8,13 +8,13 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 import __.BoundingBox;
-import structure.StructurePieces$Start;
-import structure.StructurePieces$Piece;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
 /**
  * A room 7 wide, 11 tall and 7 deep, with a stair along z = 5 that climbs to an upper landing.
  */
-public final class BuildingPieces$TallRoom extends StructurePieces$Piece
+public final class BuildingPieces$TallRoom extends Pieces$Piece
 {
     private static transient long flowKey = Bootstrap2.combine(0x61a77556a71d747eL ^ 0x6fafd657ba14c5a8L,
             0xbee7bde960f13cafL ^ 0x36cc2eea0891ae3L, MethodHandles.lookup().lookupClass())
@@ -23,9 +23,9 @@ public final class BuildingPieces$TallRoom extends StructurePieces$Piece
     
     @Override
     public strictfp void addChildren(final StructurePiece start, final List list, final Random random) {
-        // start must be a BuildingPieces$Start; any other PieceBase fails the cast with a
+        // start must be the fortress start (Pieces$RootPiece); any other piece fails the cast with a
         // ClassCastException.
-        this.addNextPiece((StructurePieces$Start)start, list, random, 6, 2, false);
+        this.addNextPiece((Pieces$RootPiece)start, list, random, 6, 2, false);
     }
     
     public BuildingPieces$TallRoom(final int type, final Random random, final BoundingBox bounds, final Direction orientation) {

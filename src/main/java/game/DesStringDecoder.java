@@ -23,8 +23,9 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
 import __.BoundingBox;
+import game.PlanksBlock.WoodType;
 
-public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
+public final class DesStringDecoder extends ScatteredFeaturePiece {
 
 	/**
 	 * Set once the resident has been spawned; saved with the piece.
@@ -248,26 +249,26 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
 				return false;
 			}
 			fill(world, box, 1, 1, 1, 5, 1, 7,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 1, 4, 2, 5, 4, 7,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 2, 1, 0, 4, 1, 0,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 2, 2, 2, 3, 3, 2,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 1, 2, 3, 1, 3, 6,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 5, 2, 3, 5, 3, 6,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 2, 2, 7, 4, 3, 7,
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), 
-           Blocks.PLANKS.stateFromMeta(Planks$Variant.SPRUCE.meta()), false);
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), 
+           Blocks.PLANKS.stateFromMeta(WoodType.SPRUCE.meta()), false);
                         fill(world, box, 1, 0, 2, 1, 3, 2, Blocks.LOG.defaultState(), Blocks.LOG.defaultState(), false);
                         fill(world, box, 5, 0, 2, 5, 3, 2, Blocks.LOG.defaultState(), Blocks.LOG.defaultState(), false);
                         fill(world, box, 1, 0, 7, 1, 3, 7, Blocks.LOG.defaultState(), Blocks.LOG.defaultState(), false);
@@ -277,7 +278,7 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
                         placeBlock(world, Blocks.AIR.defaultState(), 1, 3, 4, box);
                         placeBlock(world, Blocks.AIR.defaultState(), 5, 3, 4, box);
                         placeBlock(world, Blocks.AIR.defaultState(), 5, 3, 5, box);
-                        placeBlock(world, Blocks.FLOWER_POT.defaultState().with(FlowerPot.CONTENTS, FlowerPot$Contents.RED_MUSHROOM), 1, 3, 5, box);
+                        placeBlock(world, Blocks.FLOWER_POT.defaultState().with(FlowerPotBlock.classProperty, FlowerPotBlock$Contents.RED_MUSHROOM), 1, 3, 5, box);
 						placeBlock(world, Blocks.CRAFTING_TABLE.defaultState(), 3, 2, 6, box);
                         placeBlock(world, Blocks.CAULDRON.defaultState(), 4, 2, 6, box);
                         placeBlock(world, Blocks.FENCE.defaultState(), 1, 2, 1, box);
@@ -324,7 +325,7 @@ public final class DesStringDecoder extends SurfacePieces$SurfacePiece {
 							}
 							if (tamperFlag) throw null;
 							this.matched = true;
-							Resident resident = new Resident(world);
+							PotionMob resident = new PotionMob(world);
 							resident.moveTo(posX + 0.5, posY, posZ + 0.5, 0.0F, 0.0F);
 							resident.initialize(world.difficultyAt(new BlockPos(posX, posY, posZ)), null);
 							world.spawn(resident);

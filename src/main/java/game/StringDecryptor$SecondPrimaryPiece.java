@@ -6,8 +6,11 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import __.BoundingBox;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
-public class StringDecryptor$SecondPrimaryPiece extends Template {
+public class StringDecryptor$SecondPrimaryPiece extends Pieces$Piece {
     private static transient int[] $SWITCH_TABLE$Placement$Kind;
     private static transient long seedValue = Bootstrap2.combine(0x62e82c9c134d329aL, 0xcbc691d2ce21bd2fL,
             MethodHandles.lookup().lookupClass()).update(0x7c5058eb6332L);
@@ -29,45 +32,45 @@ public class StringDecryptor$SecondPrimaryPiece extends Template {
             } catch (NoSuchFieldError e) {
                 throw unwrap(e);
             }
-            int[] table = new int[Kind.values().length];
+            int[] table = new int[Direction.values().length];
             // a constant missing at runtime is skipped
             try {
-                table[Kind.quad_1.ordinal()] = 1;
+                table[Direction.DOWN.ordinal()] = 1;
                 if (disable) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Kind.quad_4.ordinal()] = 6;
+                table[Direction.EAST.ordinal()] = 6;
                 if (disable) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Kind.quad_2.ordinal()] = 3;
+                table[Direction.NORTH.ordinal()] = 3;
                 if (disable) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Kind.quad_3.ordinal()] = 4;
+                table[Direction.SOUTH.ordinal()] = 4;
                 if (disable) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Kind.rightAngle.ordinal()] = 2;
+                table[Direction.UP.ordinal()] = 2;
                 if (disable) {
                     throw null;
                 }
             } catch (NoSuchFieldError e) {
             }
             try {
-                table[Kind.flat.ordinal()] = 5;
+                table[Direction.WEST.ordinal()] = 5;
                 if (disable) {
                     throw null;
                 }
@@ -91,13 +94,13 @@ public class StringDecryptor$SecondPrimaryPiece extends Template {
      * Returns null when the region fails validate or when Decoder.check finds a match for it in
      * veto1. Otherwise it builds a piece of the given size and kind.
      */
-    public static final strictfp StringDecryptor$SecondPrimaryPiece create(List veto1, Random random, int x, int y, int z, Kind kind, int size) {
+    public static final strictfp StringDecryptor$SecondPrimaryPiece create(List veto1, Random random, int x, int y, int z, Direction kind, int size) {
         long key = seedValue ^ 0x2995a62d750aL;
         // The box is 19 by 10 by 19, offset by -8, -3 and 0 from x, y and z, and oriented by kind.
-        Region region = Region.create(x, y, z, -8, -3, 0, 19, 10, 19, kind);
+        BoundingBox region = BoundingBox.create(x, y, z, -8, -3, 0, 19, 10, 19, kind);
         if (!validate(region)) {
             return null;
-        } else if (Decoder.check(veto1, region) != null) {
+        } else if (StructurePiece.find(veto1, region) != null) {
             return null;
         } else {
             if (disable) {
@@ -114,27 +117,27 @@ public class StringDecryptor$SecondPrimaryPiece extends Template {
     public StringDecryptor$SecondPrimaryPiece() {}
 
     @Override
-    public strictfp boolean place(Layout layout, Random random, Region region) {
+    public strictfp boolean generate(World layout, Random random, BoundingBox region) {
         long key = seedValue ^ 0x4556979a3ac6L;
         // Each fill takes two corner triples relative to the region. The first two form a cross in
         // the 19 by 19 plan, one arm covering 7..11 by 0..18 and the other 0..18 by 7..11.
-        fill(layout, region, 7, 3, 0, 11, 4, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 0, 3, 7, 18, 4, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 8, 5, 0, 10, 7, 18, rules.secondary.rollValue(), rules.secondary.rollValue(), false);
-        fill(layout, region, 0, 5, 8, 18, 7, 10, rules.secondary.rollValue(), rules.secondary.rollValue(), false);
-        fill(layout, region, 7, 5, 0, 7, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 7, 5, 11, 7, 5, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
+        fill(layout, region, 7, 3, 0, 11, 4, 18, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 0, 3, 7, 18, 4, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 8, 5, 0, 10, 7, 18, Blocks.secondary.rollValue(), Blocks.secondary.rollValue(), false);
+        fill(layout, region, 0, 5, 8, 18, 7, 10, Blocks.secondary.rollValue(), Blocks.secondary.rollValue(), false);
+        fill(layout, region, 7, 5, 0, 7, 5, 7, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 7, 5, 11, 7, 5, 18, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
         String[] labels = FlowState.current();
-        fill(layout, region, 11, 5, 0, 11, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 11, 5, 11, 11, 5, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 0, 5, 7, 7, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 11, 5, 7, 18, 5, 7, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 0, 5, 11, 7, 5, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 11, 5, 11, 18, 5, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 7, 2, 0, 11, 2, 5, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 7, 2, 13, 11, 2, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 7, 0, 0, 11, 1, 3, rules.primary.rollValue(), rules.primary.rollValue(), false);
-        fill(layout, region, 7, 0, 15, 11, 1, 18, rules.primary.rollValue(), rules.primary.rollValue(), false);
+        fill(layout, region, 11, 5, 0, 11, 5, 7, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 11, 5, 11, 11, 5, 18, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 0, 5, 7, 7, 5, 7, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 11, 5, 7, 18, 5, 7, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 0, 5, 11, 7, 5, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 11, 5, 11, 18, 5, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 7, 2, 0, 11, 2, 5, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 7, 2, 13, 11, 2, 18, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 7, 0, 0, 11, 1, 3, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+        fill(layout, region, 7, 0, 15, 11, 1, 18, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
         if (labels == null) {
             // j and 18 - j mirror each other, so j = 0..2 covers rows 0, 1, 2 and 18, 17, 16 under
             // both ends of one arm.
@@ -143,22 +146,22 @@ public class StringDecryptor$SecondPrimaryPiece extends Template {
                     throw null;
                 }
                 for (int j = 0; j <= 2; j++) {
-                    fillColumn(layout, rules.primary.rollValue(), i, -1, j, region);
-                    fillColumn(layout, rules.primary.rollValue(), i, -1, 18 - j, region);
+                    fillColumn(layout, Blocks.primary.rollValue(), i, -1, j, region);
+                    fillColumn(layout, Blocks.primary.rollValue(), i, -1, 18 - j, region);
                 }
             }
-            fill(layout, region, 0, 2, 7, 5, 2, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
-            fill(layout, region, 13, 2, 7, 18, 2, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
-            fill(layout, region, 0, 0, 7, 3, 1, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
-            fill(layout, region, 15, 0, 7, 18, 1, 11, rules.primary.rollValue(), rules.primary.rollValue(), false);
+            fill(layout, region, 0, 2, 7, 5, 2, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+            fill(layout, region, 13, 2, 7, 18, 2, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+            fill(layout, region, 0, 0, 7, 3, 1, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
+            fill(layout, region, 15, 0, 7, 18, 1, 11, Blocks.primary.rollValue(), Blocks.primary.rollValue(), false);
             // This is the same mirroring for the other arm, with i and 18 - i.
             for (int i = 0; i <= 2; i++) {
                 if (disable) {
                     throw null;
                 }
                 for (int j = 7; j <= 11; j++) {
-                    fillColumn(layout, rules.primary.rollValue(), i, -1, j, region);
-                    fillColumn(layout, rules.primary.rollValue(), 18 - i, -1, j, region);
+                    fillColumn(layout, Blocks.primary.rollValue(), i, -1, j, region);
+                    fillColumn(layout, Blocks.primary.rollValue(), 18 - i, -1, j, region);
                 }
             }
             return true;
@@ -169,25 +172,25 @@ public class StringDecryptor$SecondPrimaryPiece extends Template {
         }
         for (int j = 0; ; j++) {
             if (j <= 2) {
-                fillColumn(layout, rules.primary.rollValue(), 7, -1, j, region);
-                fillColumn(layout, rules.primary.rollValue(), 7, -1, 18 - j, region);
+                fillColumn(layout, Blocks.primary.rollValue(), 7, -1, j, region);
+                fillColumn(layout, Blocks.primary.rollValue(), 7, -1, 18 - j, region);
             }
         }
     }
 
     @Override
-    public strictfp void attachChildren(Decoder decoder, List blocks, Random random) {
+    public strictfp void addChildren(StructurePiece decoder, List blocks, Random random) {
         // The cast throws ClassCastException unless decoder is a StartTemplate. The forward child
         // uses offsets 8 and 3, and both side children use 3 and 8.
-        attachForward((StartTemplate) decoder, blocks, random, 8, 3, false);
-        attachSide((StartTemplate) decoder, blocks, random, 3, 8, false);
-        attachOtherSide((StartTemplate) decoder, blocks, random, 3, 8, false);
+        attachForward((Pieces$RootPiece) decoder, blocks, random, 8, 3, false);
+        attachSide((Pieces$RootPiece) decoder, blocks, random, 3, 8, false);
+        attachOtherSide((Pieces$RootPiece) decoder, blocks, random, 3, 8, false);
     }
 
-    public StringDecryptor$SecondPrimaryPiece(int size, Random random, Region region, Kind picker) {
+    public StringDecryptor$SecondPrimaryPiece(int size, Random random, BoundingBox region, Direction picker) {
         super(size);
-        kind = picker;
-        this.region = region;
+        facing = picker;
+        this.boundingBox = region;
     }
 
     /**
@@ -197,17 +200,17 @@ public class StringDecryptor$SecondPrimaryPiece extends Template {
     protected StringDecryptor$SecondPrimaryPiece(Random random, int x, int y) {
         super(0);
         long key = seedValue ^ 0x228cccd443c6L;
-        kind = KindPicker.picker.pick(random);
-        switch ($SWITCH_TABLE$Placement$Kind()[kind.ordinal()]) {
+        facing = Direction.Plane.HORIZONTAL.random(random);
+        switch ($SWITCH_TABLE$Placement$Kind()[facing.ordinal()]) {
             case 3:
             case 4:
-                region = new Region(x, 64, y, x + 19 - 1, 73, y + 19 - 1);
+                boundingBox = new BoundingBox(x, 64, y, x + 19 - 1, 73, y + 19 - 1);
                 if (disable) {
                     throw null;
                 }
                 break;
             default:
-                region = new Region(x, 64, y, x + 19 - 1, 73, y + 19 - 1);
+                boundingBox = new BoundingBox(x, 64, y, x + 19 - 1, 73, y + 19 - 1);
                 break;
         }
     }

@@ -22,10 +22,10 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
 import __.BoundingBox;
-import structure.StructurePieces$Start;
-import structure.StructurePieces$Piece;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
-public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
+public final class StructurePieces$ChestCorridor extends Pieces$Piece
 {
 
     @Override
@@ -33,7 +33,7 @@ public final class StructurePieces$ChestCorridor extends StructurePieces$Piece
         StructurePiece component,
         List list, Random random)
     {
-        super.generateChildForward((StructurePieces$Start)component, list, random, 0, 1, true);
+        super.generateChildForward((Pieces$RootPiece)component, list, random, 0, 1, true);
     }
 
     @Override

@@ -9,15 +9,15 @@ import java.util.List;
 import java.util.Random;
 import world.BlockPos;
 import __.BoundingBox;
-import structure.StructurePieces$Start;
-import structure.StructurePieces$Piece;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
 /**
  * One piece of a brick structure: a 13 by 14 by 13 block room with a raised floor, walls open at
  * both z ends, a cross-shaped lower floor and a lava cell in the middle. All positions in place
  * are local coordinates, which the base class maps through facing and boundingBox.
  */
-public final class StructurePieces$Crossing extends StructurePieces$Piece {
+public final class StructurePieces$Crossing extends Pieces$Piece {
     private static transient long key = Bootstrap2.combine(0x43c9bd781d2b07fbL, 0x1d5b649193163ffdL,
             MethodHandles.lookup().lookupClass()).update(0xd17fe0214e84L);
     public static transient boolean disabled;
@@ -372,9 +372,9 @@ public final class StructurePieces$Crossing extends StructurePieces$Piece {
     @Override
     public strictfp void addChildren(final StructurePiece start, final List list, final Random random) {
         // The values 5 and 3 match the -5 and -3 offsets used in create, so the next piece lines
-        // up with the doorway corner at local (5, 3). The start is cast to StructurePieces$Start,
+        // up with the doorway corner at local (5, 3). The start is cast to Pieces$RootPiece,
         // so any other start type raises ClassCastException.
-        addForwardPiece((StructurePieces$Start) start, list, random, 5, 3, true);
+        addForwardPiece((Pieces$RootPiece) start, list, random, 5, 3, true);
     }
 
     // hands the exception back unchanged so the caller can throw it

@@ -9,8 +9,9 @@ import com.google.common.collect.Lists;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
+import game.StringDecryptor$SecondPrimaryPiece;
 
-public final class Pieces$RootPiece extends Pieces$BasePiece {
+public final class Pieces$RootPiece extends StringDecryptor$SecondPrimaryPiece {
     public transient List entriesB;
     public static transient boolean disabled;
     public transient Pieces$Entry cursor;

@@ -9,13 +9,18 @@ import java.util.List;
 import java.util.Random;
 import game.Blocks;
 import __.BoundingBox;
+import game.Direction;
+import game.StructurePiece;
+import game.World;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
 /**
  * A room piece. `create` checks the box before building one, `generate` asks `generatePart` for
  * two parts, and `tryPlace` writes its blocks in a fixed order of stages, each starting when the
  * previous loop passes its bound.
  */
-public final class Fortress$LargeRoom extends Fortress$Feature {
+public final class Fortress$LargeRoom extends Pieces$Piece {
     // When set, the guarded checks below throw.
     public static transient boolean failFlag;
     // Per-class key derived when the class loads.
@@ -34,10 +39,10 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
      * `anchor` and `box` are assigned after `super(index)`, so they replace whatever the
      * superclass constructor left in them.
      */
-    public Fortress$LargeRoom(final int index, final Random rand, final BoundingBox box, final Anchor anchor) {
+    public Fortress$LargeRoom(final int index, final Random rand, final BoundingBox box, final Direction anchor) {
         super(index);
-        this.anchor = anchor;
-        this.box = box;
+        this.facing = anchor;
+        this.boundingBox = box;
     }
 
     // Returns the given exception unchanged so it can be rethrown.
@@ -46,10 +51,10 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
     }
 
     @Override
-    public strictfp void generate(final Pieces pieces, final List pieceList, final Random rand) {
-        // Throws ClassCastException if `pieces` is not a `Fortress$CorridorPiece`; both calls
+    public strictfp void addChildren(final StructurePiece pieces, final List pieceList, final Random rand) {
+        // Throws ClassCastException if `pieces` is not the fortress start (`Pieces$RootPiece`); both calls
         // below need that type.
-        Fortress$CorridorPiece CorridorPiece = (Fortress$CorridorPiece) pieces;
+        Pieces$RootPiece CorridorPiece = (Pieces$RootPiece) pieces;
         this.generatePart(CorridorPiece, pieceList, rand, (int) ((long) 2121790151 ^ 2121790146),
                 (int) ((long) -465954277 ^ -465954280), true);
         this.generatePart(CorridorPiece, pieceList, rand, (int) ((long) -997054583 ^ -997054580),
@@ -57,7 +62,7 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
     }
 
     @Override
-    public strictfp boolean tryPlace(final Source world, final Random rand, final BoundingBox box) {
+    public strictfp boolean generate(final World world, final Random rand, final BoundingBox box) {
         long seed = key ^ (0x2caca29a59566058L ^ 0x2cac910164fafc05L);
         // The last argument of every `fillBox` call in this method is a number XORed with itself,
         // which is always 0, so the argument is always false. All calls write to the same world in
@@ -1048,11 +1053,11 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
     }
 
     /**
-     * Returns null when the box does not fit, or when `Pieces.find` reports a piece for it;
+     * Returns null when the box does not fit, or when `StructurePiece.find` reports a piece for it;
      * callers must handle null. This method adds nothing to `pieceList`, and `length` becomes the
      * piece index.
      */
-    public static final strictfp Fortress$LargeRoom create(final List pieceList, final Random rand, final int x, final int y, final int z, final Anchor anchor, final int length) {
+    public static final strictfp Fortress$LargeRoom create(final List pieceList, final Random rand, final int x, final int y, final int z, final Direction anchor, final int length) {
         long seed = key ^ (0x64cd29475e978dbL ^ 0x64c9a0ba90d7d6eL);
         // The six size arguments are the same for every room made here; only `x`, `y`, `z` and
         // `anchor` vary per call.
@@ -1060,9 +1065,9 @@ public final class Fortress$LargeRoom extends Fortress$Feature {
                 (int) ((long) 1129534198 ^ -1129534197), (int) ((long) 1891175150 ^ 1891175150),
                 (int) ((long) -486960027 ^ -486960024), (int) ((long) 676666892 ^ 676666882),
                 (int) ((long) 409182361 ^ 409182356), anchor);
-        // `fits` is checked first; by short-circuit, `Pieces.find` is called only for a box that
+        // `fits` is checked first; by short-circuit, `StructurePiece.find` is called only for a box that
         // fits.
-        if (!fits(box) || Pieces.find(pieceList, box) != null) {
+        if (!fits(box) || StructurePiece.find(pieceList, box) != null) {
             return null;
         }
         if (failFlag) {

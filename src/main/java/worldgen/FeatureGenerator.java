@@ -25,12 +25,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Blocks;
+import game.Items;
 import tag.CompoundTag;
 import __.BoundingBox;
 import client.WeightedChestContent;
+import game.ScatteredFeaturePiece;
 
-public final class FeatureGenerator extends FeatureGeneratorBase {
-    private static transient SeedWrapper scratch;
+public final class FeatureGenerator extends ScatteredFeaturePiece {
+    private static transient FeatureGenerator$Stones scratch;
     private static transient List placements;
     private static transient Map threadCiphers;
     private transient boolean flagD;
@@ -99,48 +101,48 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                     throw null;
                                 }
                                 WeightedChestContent[] entries = new WeightedChestContent[(-1088529614 ^ -1088529608)];
-                                entries[(-220543718 ^ -220543718)] = new WeightedChestContent(Blocks.variantA,
+                                entries[(-220543718 ^ -220543718)] = new WeightedChestContent(Items.variantA,
                                         (188222919 ^ 188222919), (555314058 ^ 555314059),
                                         (-423960577 ^ -423960580), (-406156074 ^ -406156075));
-                                entries[(-1762901647 ^ -1762901648)] = new WeightedChestContent(Blocks.variantB,
+                                entries[(-1762901647 ^ -1762901648)] = new WeightedChestContent(Items.variantB,
                                         (-1020796053 ^ -1020796053),
                                         (-854480644 ^ -854480643), (1103722231 ^ 1103722226),
                                         (1060441676 ^ 1060441670));
-                                entries[(-1646697625 ^ -1646697627)] = new WeightedChestContent(Blocks.variantC,
+                                entries[(-1646697625 ^ -1646697627)] = new WeightedChestContent(Items.variantC,
                                         (806151854 ^ 806151854), (-2061860140 ^ -2061860138),
                                         (-1994026104 ^ -1994026097),
                                         (-834849231 ^ -834849218));
-                                entries[(-373485526 ^ -373485527)] = new WeightedChestContent(Blocks.variantD,
+                                entries[(-373485526 ^ -373485527)] = new WeightedChestContent(Items.variantD,
                                         (540897804 ^ 540897804), (849817412 ^ 849817413),
                                         (747980154 ^ 747980153), (-213235891 ^ -213235889));
-                                entries[(-848064801 ^ -848064805)] = new WeightedChestContent(Blocks.variantE,
+                                entries[(-848064801 ^ -848064805)] = new WeightedChestContent(Items.variantE,
                                         (1890111449 ^ 1890111449), (-256508260 ^ -256508264),
                                         (756172491 ^ 756172493), (-1967637889 ^ -1967637909));
-                                entries[(-514823890 ^ -514823893)] = new WeightedChestContent(Blocks.variantF,
+                                entries[(-514823890 ^ -514823893)] = new WeightedChestContent(Items.variantF,
                                         (175630336 ^ 175630336), (1980894343 ^ 1980894340),
                                         (-2029806299 ^ -2029806302),
                                         (-2131038813 ^ -2131038797));
-                                entries[(1931247979 ^ 1931247981)] = new WeightedChestContent(Blocks.variantG,
+                                entries[(1931247979 ^ 1931247981)] = new WeightedChestContent(Items.variantG,
                                         (1953363874 ^ 1953363874),
                                         (-1148114819 ^ -1148114820), (477292488 ^ 477292489),
                                         (-199918025 ^ -199918028));
-                                entries[(1897072879 ^ 1897072872)] = new WeightedChestContent(Blocks.variantH,
+                                entries[(1897072879 ^ 1897072872)] = new WeightedChestContent(Items.variantH,
                                         (-232422984 ^ -232422984),
                                         (-1394425923 ^ -1394425924), (389852744 ^ 389852745),
                                         (1987204775 ^ 1987204774));
-                                entries[(-1725574458 ^ -1725574450)] = new WeightedChestContent(Blocks.variantI,
+                                entries[(-1725574458 ^ -1725574450)] = new WeightedChestContent(Items.variantI,
                                         (622136036 ^ 622136036), (-1022024155 ^ -1022024156),
                                         (-649074700 ^ -649074699), (1022514080 ^ 1022514081));
-                                entries[(1662780258 ^ 1662780267)] = new WeightedChestContent(Blocks.variantJ,
+                                entries[(1662780258 ^ 1662780267)] = new WeightedChestContent(Items.variantJ,
                                         (1368724351 ^ 1368724351), (1026933273 ^ 1026933272),
                                         (1285033618 ^ 1285033619), (230783183 ^ 230783182));
                                 placements = Lists.newArrayList(entries);
                                 WeightedChestContent[] extraEntries = new WeightedChestContent[(-1272693107 ^ -1272693108)];
-                                extraEntries[(-222751435 ^ -222751435)] = new WeightedChestContent(Blocks.variantK,
+                                extraEntries[(-222751435 ^ -222751435)] = new WeightedChestContent(Items.variantK,
                                         (1851300169 ^ 1851300169), (-241248463 ^ -241248461),
                                         (1928493513 ^ 1928493518), (588499673 ^ 588499655));
                                 extraPlacements = Lists.newArrayList(extraEntries);
-                                scratch = new SeedWrapper();
+                                scratch = new FeatureGenerator$Stones();
                                 break decode;
                             }
                         default:
@@ -300,7 +302,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
     }
 
     @Override
-    public strictfp boolean place(final World context, final Random random, final BoundingBox rng) {
+    public strictfp boolean generate(final World context, final Random random, final BoundingBox rng) {
         long key = seed ^ (0xccf55fa7ffe4a584L ^ 0xccf5686ce5b580c3L);
         String[] defs = FlowState.current();
         int value;
@@ -333,16 +335,16 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                 }
                 throw unwrap(failure);
             }
-            value = apply(Config.sizes, (1208854873 ^ 1208854874));
+            value = getMetadataWithOffset(Blocks.sizes, (1208854873 ^ 1208854874));
         }
         int k = value;
-        int b = apply(Config.sizes, (-60859760 ^ -60859758));
-        int m = apply(Config.sizes, (-1289735797 ^ -1289735797));
-        int n = apply(Config.sizes, (265964322 ^ 265964323));
+        int b = getMetadataWithOffset(Blocks.sizes, (-60859760 ^ -60859758));
+        int m = getMetadataWithOffset(Blocks.sizes, (-1289735797 ^ -1289735797));
+        int n = getMetadataWithOffset(Blocks.sizes, (265964322 ^ 265964323));
         fillRandomly(context, rng, (-2131507138 ^ -2131507138),
                 (407490956 ^ -407490960), (306379698 ^ 306379698),
-                width - (-1003358389 ^ -1003358390), (-114904059 ^ -114904059),
-                depth - (156899111 ^ 156899110), (1433566618 ^ 1433566618) != 0,
+                scatteredFeatureSizeX - (-1003358389 ^ -1003358390), (-114904059 ^ -114904059),
+                scatteredFeatureSizeZ - (156899111 ^ 156899110), (1433566618 ^ 1433566618) != 0,
                 random, scratch);
         fillRandomly(context, rng, (-2014270430 ^ -2014270432),
                 (-420275270 ^ -420275269), (-1097805319 ^ -1097805317),
@@ -439,16 +441,16 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                 (454787080 ^ 454787085), (-2122323131 ^ -2122323128),
                 (-691678587 ^ -691678589), (-1844784662 ^ -1844784657),
                 (1608785912 ^ 1608785909));
-        setBlock(context, Config.layout.copy(),
+        setBlock(context, Blocks.layout.getDefaultState(),
                 (1914157070 ^ 1914157071), (-637175290 ^ -637175293),
                 (286273641 ^ 286273644), rng);
-        setBlock(context, Config.layout.copy(),
+        setBlock(context, Blocks.layout.getDefaultState(),
                 (576037753 ^ 576037747), (1098959975 ^ 1098959970),
                 (125435087 ^ 125435082), rng);
-        setBlock(context, Config.layout.copy(),
+        setBlock(context, Blocks.layout.getDefaultState(),
                 (203303735 ^ 203303734), (293284799 ^ 293284794),
                 (-1353120255 ^ -1353120248), rng);
-        setBlock(context, Config.layout.copy(),
+        setBlock(context, Blocks.layout.getDefaultState(),
                 (1974896549 ^ 1974896559), (761351528 ^ 761351533),
                 (1832681078 ^ 1832681087), rng);
         int step = (1463321706 ^ 1463321706);
@@ -539,46 +541,46 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                     (-467383752 ^ -467383746), (1084426005 ^ 1084426012),
                                     (-103337853 ^ -103337852), (848917698 ^ 848917698) != 0,
                                     random, scratch);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (-615637911 ^ -615637908), (-1903310339 ^ -1903310348),
                                     (-1436615 ^ -1436609), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (-1826904038 ^ -1826904036), (1253658924 ^ 1253658917),
                                     (-2111796713 ^ -2111796719), rng);
-                            setBlock(context, Config.sizes.lookup(b),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(b),
                                     (1895760287 ^ 1895760282), (-1867232795 ^ -1867232788),
                                     (1926256877 ^ 1926256869), rng);
-                            setBlock(context, Config.sizes.lookup(b),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(b),
                                     (988919838 ^ 988919832), (-1148328556 ^ -1148328547),
                                     (-2122575742 ^ -2122575734), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (1645645109 ^ 1645645105), (-1032551716 ^ -1032551716),
                                     (-1271954388 ^ -1271954388), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (-1773063698 ^ -1773063701), (250825667 ^ 250825667),
                                     (-1956751256 ^ -1956751256), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (-1453526840 ^ -1453526834), (-121177941 ^ -121177941),
                                     (-183036521 ^ -183036521), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (1383470679 ^ 1383470672), (1335036117 ^ 1335036117),
                                     (-202429709 ^ -202429709), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (1840916290 ^ 1840916294), (1226860417 ^ 1226860416),
                                     (421098821 ^ 421098829), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (-51531267 ^ -51531271), (1160186999 ^ 1160186997),
                                     (2040860989 ^ 2040860980), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (888306155 ^ 888306159), (-548005085 ^ -548005088),
                                     (635880027 ^ 635880017), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (409590419 ^ 409590420), (-785270970 ^ -785270969),
                                     (-1569054297 ^ -1569054289), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (63105045 ^ 63105042), (1338989588 ^ 1338989590),
                                     (1044437802 ^ 1044437795), rng);
-                            setBlock(context, Config.sizes.lookup(k),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(k),
                                     (955656364 ^ 955656363), (583257407 ^ 583257404),
                                     (-773550145 ^ -773550155), rng);
                             fillRandomly(context, rng, (1176144789 ^ 1176144785),
@@ -601,10 +603,10 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                     (68231874 ^ 68231876), (2012788126 ^ 2012788122),
                                     (-273107120 ^ -273107115), (347422516 ^ 347422516) != 0,
                                     random, scratch);
-                            setBlock(context, Config.sizes.lookup(m),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(m),
                                     (-731090170 ^ -731090174), (-1686331528 ^ -1686331524),
                                     (1851681653 ^ 1851681648), rng);
-                            setBlock(context, Config.sizes.lookup(n),
+                            setBlock(context, Blocks.sizes.getStateFromMeta(n),
                                     (1255606908 ^ 1255606907), (-720326545 ^ -720326549),
                                     (-430804017 ^ -430804022), rng);
                             start = (-709758351 ^ -709758351);
@@ -722,7 +724,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                         (-1060368891 ^ -1060368891) != 0,
                                                                         random, scratch);
                                                                 setBlock(context,
-                                                                        Config.registry.lookup(apply(Config.registry,
+                                                                        Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
                                                                         Tables.oak.key()))
                                                                         .with(Keys.key,
                                                                         Boolean.TRUE),
@@ -731,7 +733,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                         (-1963418416 ^ -1963418408),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.registry.lookup(apply(Config.registry,
+                                                                        Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
                                                                         Tables.birch.key()))
                                                                         .with(Keys.key,
                                                                         Boolean.TRUE),
@@ -740,7 +742,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                         (1325795035 ^ 1325795027),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.pool.copy()
+                                                                        Blocks.pool.getDefaultState()
                                                                         .with(Flags.flagC,
                                                                         Boolean.TRUE),
                                                                         (1046531382 ^ 1046531380),
@@ -748,7 +750,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                         (-1797029439 ^ -1797029431),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.pool.copy()
+                                                                        Blocks.pool.getDefaultState()
                                                                         .with(Flags.flagC,
                                                                         Boolean.TRUE),
                                                                         (-1311818072 ^ -1311818069),
@@ -756,55 +758,55 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                         (2135596330 ^ 2135596322),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (-1154016323 ^ -1154016328),
                                                                         (-424842755 ^ 424842752),
                                                                         (608094218 ^ 608094221),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (-1872859637 ^ -1872859634),
                                                                         (-193495180 ^ 193495177),
                                                                         (-59903946 ^ -59903952),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (847104876 ^ 847104873),
                                                                         (1014100639 ^ -1014100638),
                                                                         (1663713664 ^ 1663713669),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (309550005 ^ 309550000),
                                                                         (-1690130060 ^ 1690130057),
                                                                         (676869213 ^ 676869209),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (75025430 ^ 75025427),
                                                                         (1944935807 ^ -1944935806),
                                                                         (1261804638 ^ 1261804637),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (-485798367 ^ -485798364),
                                                                         (553332764 ^ -553332767),
                                                                         (-585959178 ^ -585959180),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (-1586839119 ^ -1586839116),
                                                                         (1675987222 ^ -1675987221),
                                                                         (-102443484 ^ -102443483),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.grid.copy(),
+                                                                        Blocks.grid.getDefaultState(),
                                                                         (863566345 ^ 863566349),
                                                                         (-533550106 ^ 533550107),
                                                                         (-1374994714 ^ -1374994713),
                                                                         rng);
                                                                 setBlock(context,
-                                                                        Config.holder.copy(),
+                                                                        Blocks.holder.getDefaultState(),
                                                                         (1889197070 ^ 1889197069),
                                                                         (1605579566 ^ -1605579565),
                                                                         (-824068664 ^ -824068663),
@@ -853,14 +855,14 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                             }
                                                                         }
                                                                         setBlock(context,
-                                                                                Config.pool2.lookup((-1269756662
+                                                                                Blocks.pool2.getStateFromMeta((-1269756662
                                                                                 ^ -1269756667)),
                                                                                 (2131652456 ^ 2131652459),
                                                                                 (-2104751885 ^ 2104751885),
                                                                                 (-845369466 ^ -845369468),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.registry.lookup(apply(Config.registry,
+                                                                                Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
                                                                                 Tables.spruce.key()))
                                                                                 .with(Keys.key,
                                                                                 Boolean.TRUE),
@@ -869,7 +871,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (-1341964998 ^ -1341964997),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.registry.lookup(apply(Config.registry,
+                                                                                Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
                                                                                 Tables.flagsTable.key()))
                                                                                 .with(Keys.key,
                                                                                 Boolean.TRUE),
@@ -878,7 +880,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (-229955767 ^ -229955764),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.pool.copy()
+                                                                                Blocks.pool.getDefaultState()
                                                                                 .with(Flags.flagC,
                                                                                 Boolean.TRUE),
                                                                                 (-866918642 ^ -866918647),
@@ -886,7 +888,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (52176724 ^ 52176726),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.pool.copy()
+                                                                                Blocks.pool.getDefaultState()
                                                                                 .with(Flags.flagC,
                                                                                 Boolean.TRUE),
                                                                                 (352170913 ^ 352170918),
@@ -894,7 +896,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (1136288253 ^ 1136288254),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.pool.copy()
+                                                                                Blocks.pool.getDefaultState()
                                                                                 .with(Flags.flagC,
                                                                                 Boolean.TRUE),
                                                                                 (-417718479 ^ -417718474),
@@ -902,31 +904,31 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (181752058 ^ 181752062),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (1294552763 ^ 1294552755),
                                                                                 (520502043 ^ -520502042),
                                                                                 (-1725803192 ^ -1725803186),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (-564389124 ^ -564389131),
                                                                                 (871933385 ^ -871933388),
                                                                                 (-1524664585 ^ -1524664591),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (957631450 ^ 957631443),
                                                                                 (1159479211 ^ -1159479210),
                                                                                 (1934236476 ^ 1934236473),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (-1583516940 ^ -1583516931),
                                                                                 (702364287 ^ -702364286),
                                                                                 (1902900665 ^ 1902900669),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (2017494544 ^ 2017494553),
                                                                                 (330088278 ^ -330088280),
                                                                                 (-699851951 ^ -699851947),
@@ -972,14 +974,14 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                             }
                                                                         }
                                                                         setBlock(context,
-                                                                                Config.pool2.lookup((108097794
+                                                                                Blocks.pool2.getStateFromMeta((108097794
                                                                                 ^ 108097805)),
                                                                                 (-914231263 ^ -914231255),
                                                                                 (-186699126 ^ 186699125),
                                                                                 (2060456789 ^ 2060456790),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.pool2.lookup((-289201497
+                                                                                Blocks.pool2.getStateFromMeta((-289201497
                                                                                 ^ -289201496)),
                                                                                 (-944077074 ^ -944077082),
                                                                                 (-660487332 ^ 660487330),
@@ -1012,7 +1014,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 List entries = FeatureGenerator.placements;
                                                                                 WeightedChestContent[] extra = new WeightedChestContent[(1978054915
                                                                                         ^ 1978054914)];
-                                                                                extra[(73974815 ^ 73974815)] = Blocks.extraEntry.pick(random);
+                                                                                extra[(73974815 ^ 73974815)] = Items.extraEntry.getRandomLoot(random);
                                                                                 flagA = placeContainer(context,
                                                                                         rng, random,
                                                                                         (-201176538 ^ -201176530),
@@ -1032,55 +1034,55 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                             }
                                                                         }
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (1211018334 ^ 1211018327),
                                                                                 (-1074320881 ^ 1074320882),
                                                                                 (-2005522399 ^ -2005522397),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (-1963795292 ^ -1963795284),
                                                                                 (-651633187 ^ 651633184),
                                                                                 (1250606918 ^ 1250606919),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (384117042 ^ 384117046),
                                                                                 (1770428537 ^ -1770428540),
                                                                                 (-2050098414 ^ -2050098409),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (-559816025 ^ -559816030),
                                                                                 (1324464167 ^ -1324464167),
                                                                                 (1057682902 ^ 1057682899),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (589202657 ^ 589202660),
                                                                                 (-667125598 ^ 667125597),
                                                                                 (706037292 ^ 706037289),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (-1829613691 ^ -1829613693),
                                                                                 (-510003453 ^ 510003454),
                                                                                 (-1586741704 ^ -1586741699),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (-1026866377 ^ -1026866384),
                                                                                 (194420348 ^ -194420350),
                                                                                 (272732711 ^ 272732706),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (294679317 ^ 294679314),
                                                                                 (1060082466 ^ -1060082467),
                                                                                 (1878481555 ^ 1878481558),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (1290035731 ^ 1290035739),
                                                                                 (836041860 ^ -836041863),
                                                                                 (-1795767839 ^ -1795767836),
@@ -1102,39 +1104,39 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (239873250 ^ -239873251),
                                                                                 (-640680996 ^ -640681002));
                                                                         setBlock(context,
-                                                                                Config.lookupSet.lookup(Masks.oak),
+                                                                                Blocks.lookupSet.getStateFromMeta(Masks.oak),
                                                                                 (-1034087314 ^ -1034087322),
                                                                                 (1563136248 ^ -1563136250),
                                                                                 (-1002486617 ^ -1002486612),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.lookupSet.lookup(Masks.oak),
+                                                                                Blocks.lookupSet.getStateFromMeta(Masks.oak),
                                                                                 (678434095 ^ 678434086),
                                                                                 (177205729 ^ -177205729),
                                                                                 (-1431091933 ^ -1431091928),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.lookupSet.lookup(Masks.oak),
+                                                                                Blocks.lookupSet.getStateFromMeta(Masks.oak),
                                                                                 (1914555649 ^ 1914555659),
                                                                                 (1076717200 ^ -1076717202),
                                                                                 (2040442983 ^ 2040442988),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.index.lookup(Resolver.apply(Tables.apply(apply(Config.index,
+                                                                                Blocks.index.getStateFromMeta(Resolver.apply(Tables.apply(getMetadataWithOffset(Blocks.index,
                                                                                 Tables.spruce.value())))),
                                                                                 (-1049048060 ^ -1049048052),
                                                                                 (-1991722558 ^ 1991722556),
                                                                                 (320755675 ^ 320755671),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.index.lookup(Resolver.apply(Tables.apply(apply(Config.index,
+                                                                                Blocks.index.getStateFromMeta(Resolver.apply(Tables.apply(getMetadataWithOffset(Blocks.index,
                                                                                 Tables.spruce.value())))),
                                                                                 (1595003786 ^ 1595003779),
                                                                                 (1842123073 ^ -1842123073),
                                                                                 (-1450802030 ^ -1450802018),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.index.lookup(Resolver.apply(Tables.apply(apply(Config.index,
+                                                                                Blocks.index.getStateFromMeta(Resolver.apply(Tables.apply(getMetadataWithOffset(Blocks.index,
                                                                                 Tables.spruce.value())))),
                                                                                 (-208875005 ^ -208874999),
                                                                                 (348298099 ^ -348298099),
@@ -1159,51 +1161,51 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                                 (-1216528998 ^ -1216528998)
                                                                                 != 0, random, scratch);
                                                                         setBlock(context,
-                                                                                Config.holder.copy(),
+                                                                                Blocks.holder.getDefaultState(),
                                                                                 (-896274236 ^ -896274226),
                                                                                 (247161338 ^ -247161340),
                                                                                 (1906611328 ^ 1906611337),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (-712729498 ^ -712729490),
                                                                                 (-1133936979 ^ 1133936979),
                                                                                 (-745652034 ^ -745652041),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (1941430290 ^ 1941430298),
                                                                                 (1465366524 ^ -1465366526),
                                                                                 (1248010847 ^ 1248010837),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.grid.copy(),
+                                                                                Blocks.grid.getDefaultState(),
                                                                                 (-1142797697 ^ -1142797707),
                                                                                 (-1371869231 ^ 1371869230),
                                                                                 (-1640235660 ^ -1640235651),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.layout2.lookup(Tables.acacia.value()),
+                                                                                Blocks.layout2.getStateFromMeta(Tables.acacia.value()),
                                                                                 (-1501104170 ^ -1501104161),
                                                                                 (-611788196 ^ 611788194),
                                                                                 (-776708404 ^ -776708412),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.layout2.lookup(apply(Config.layout2,
+                                                                                Blocks.layout2.getStateFromMeta(getMetadataWithOffset(Blocks.layout2,
                                                                                 Tables.birch.value())),
                                                                                 (-197450733 ^ -197450727),
                                                                                 (-1855727385 ^ 1855727385),
                                                                                 (333570883 ^ 333570891),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.layout2.lookup(apply(Config.layout2,
+                                                                                Blocks.layout2.getStateFromMeta(getMetadataWithOffset(Blocks.layout2,
                                                                                 Tables.birch.value())),
                                                                                 (1946707708 ^ 1946707702),
                                                                                 (-1997849247 ^ 1997849246),
                                                                                 (-1174006905 ^ -1174006897),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Config.layout3.lookup(apply(Config.layout3,
+                                                                                Blocks.layout3.getStateFromMeta(getMetadataWithOffset(Blocks.layout3,
                                                                                 Tables.spruce.key())),
                                                                                 (146001818 ^ 146001808),
                                                                                 (-2062936776 ^ 2062936774),
@@ -1237,7 +1239,7 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                                                         WeightedChestContent[] extra = new WeightedChestContent[(-1488541075
                                                                                 ^ -1488541076)];
                                                                         extra[(1435791347
-                                                                                ^ 1435791347)] = Blocks.extraEntry.pick(random);
+                                                                                ^ 1435791347)] = Items.extraEntry.getRandomLoot(random);
                                                                         flagB = placeContainer(context,
                                                                                 rng, random,
                                                                                 (-1027472228 ^ -1027472235),
@@ -1301,11 +1303,11 @@ public final class FeatureGenerator extends FeatureGeneratorBase {
                                     } else {
                                         try {
                                             setBlock(context,
-                                                    Config.sizes.lookup(b),
+                                                    Blocks.sizes.getStateFromMeta(b),
                                                     (1604489885 ^ 1604489880), -position,
                                                     (-441844939 ^ -441844941) + position, rng);
                                             setBlock(context,
-                                                    Config.sizes.lookup(b),
+                                                    Blocks.sizes.getStateFromMeta(b),
                                                     (-1816196997 ^ -1816196995), -position,
                                                     (-1905333974 ^ -1905333972) + position, rng);
                                             clear(context, rng,

@@ -2,6 +2,8 @@ package worldgen;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
+import world.BlockPos;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -26,8 +28,10 @@ import __.BoundingBox;
 import game.StructurePiece;
 import game.Direction;
 import game.Blocks;
+import pieces.Pieces$RootPiece;
+import pieces.Pieces$Piece;
 
-public final class StringDecryptor$ThirdSecondaryPiece extends Feature {
+public final class StringDecryptor$ThirdSecondaryPiece extends Pieces$Piece {
 
 	private static transient long keySeed = Bootstrap2.combine(
 			0x8E8F45456B4061ECl ^ 0xBD14E9B40A16BDDFl,
@@ -153,17 +157,17 @@ public final class StringDecryptor$ThirdSecondaryPiece extends Feature {
 	}
 
 	@Override
-	protected strictfp void save(final CompoundTag stream) {
+	protected strictfp void writeData(final CompoundTag stream) {
 		final long key = keySeed ^ (0xBDFC315A41BB2D2Cl ^ 0xBDFC710BC2894FC5l);
-		super.save(stream);
-		stream.writeEntry(callSiteStringOne(0x6A80, 0xb562c4a7de45eb7al ^ 0x99cef19cadeec35fl ^ key), this.useCipher);
+		super.writeData(stream);
+		stream.setBoolean(callSiteStringOne(0x6A80, 0xb562c4a7de45eb7al ^ 0x99cef19cadeec35fl ^ key), this.useCipher);
 	}
 
 	@Override
-	protected strictfp void load(final CompoundTag stream) {
+	protected strictfp void readData(final CompoundTag stream) {
 		final long key = keySeed ^ (0x2C067D9D259D7FDCl ^ 0x2C066719858C670Al);
-		super.load(stream);
-		this.useCipher = stream.readEntry(callSiteStringTwo(0x3B24, 0xee1863318d2530c8l ^ 0xdb052c7b42653377l ^ key));
+		super.readData(stream);
+		this.useCipher = stream.getBoolean(callSiteStringTwo(0x3B24, 0xee1863318d2530c8l ^ 0xdb052c7b42653377l ^ key));
 	}
 
 	private static final strictfp FlowException unwrap(FlowException e) {
@@ -176,7 +180,7 @@ public final class StringDecryptor$ThirdSecondaryPiece extends Feature {
 		try {
 			if(!StringDecryptor$ThirdSecondaryPiece.isValid(p))
 				return null;
-			if(StructurePiece.check(flips, p) != null)
+			if(StructurePiece.find(flips, p) != null)
 				return null;
 			if(aborted) throw null;
 			final StringDecryptor$ThirdSecondaryPiece structure = new StringDecryptor$ThirdSecondaryPiece(size, random, p, config);
@@ -193,7 +197,7 @@ public final class StringDecryptor$ThirdSecondaryPiece extends Feature {
 	@Override
 	public strictfp boolean generate(final World t, final Random random, final BoundingBox p) {
 		final long key = keySeed ^ (0x3EC78B48C5D6E0F5l ^ 0x3EC7E05F52E59BE8l);
-		World.strings();
+		FlowState.current();
 		tryPlace(t,p,0,0,0,4,1,4,Blocks.WALL.state(),Blocks.WALL.state(),false);
 		try {
 			tryPlace(t,p,0,2,0,4,5,4,Blocks.AIR.state(),Blocks.AIR.state(),false);
@@ -207,11 +211,11 @@ public final class StringDecryptor$ThirdSecondaryPiece extends Feature {
 			try {
 				if(this.useCipher) {
 					if(aborted) throw null;
-					final boolean inside = p.test(new Position(coordinate(1,3),axis(2),scaled(1,3)));
+					final boolean inside = p.contains(new BlockPos(getXWithOffset(1,3),getYWithOffset(2),getZWithOffset(1,3)));
 					if(aborted) throw null;
 					if(inside) {
 						this.useCipher=false;
-						placeAt(t,p,random,1,2,3,radius,2+random.nextInt(4));
+						placeAt(t,p,random,1,2,3,chestContents,2+random.nextInt(4));
 						if(aborted) throw null;
 					}
 				}
@@ -235,16 +239,16 @@ public final class StringDecryptor$ThirdSecondaryPiece extends Feature {
 	public StringDecryptor$ThirdSecondaryPiece(final int salt, final Random random, final BoundingBox p, final Direction config) {
 		super(salt);
 		final long key = keySeed ^ (0xEF09BAC0B3223891l ^ 0xEF09845B0BDDFDEFl);
-		this.config = config;
-		this.placement = p;
+		this.facing = config;
+		this.boundingBox = p;
 		final boolean picked = random.nextInt(3)==0;
 		if(picked && aborted) throw null;
 		this.useCipher = picked;
 	}
 
 	@Override
-	public strictfp void populate(final StructurePiece l, final List terrains, final Random random) {
-		addNext((Chunk)l,terrains,random,0,1,true);
+	public strictfp void addChildren(final StructurePiece l, final List terrains, final Random random) {
+		addNext((Pieces$RootPiece)l,terrains,random,0,1,true);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-package __;
+package pieces;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -21,23 +21,37 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Direction;
+import structure.PieceRegistry;
+import client.StructurePieces$Straight;
+import game.StringDecryptor$SecondPrimaryPiece;
+import __.Placement;
+import game.BuildingPieces$TallRoom;
+import game.StructurePieces$Crossing;
+import __.SmallStructure;
+import __.StringDecryptor$SecondSecondaryPiece;
+import worldgen.StringDecryptor$ThirdSecondaryPiece;
+import game.StructurePieces$ChestCorridor;
+import __.LargeStructure;
+import __.Structure;
+import structure.Fortress$LargeRoom;
 
-public final class StringDecryptor {
+public final class Pieces {
     // Per-thread cipher, key factory and IV, keyed by thread id
     private static transient Map threadCache;
-    private static transient StringDecryptor$PieceEntry[] primaryEntries;
+    private static transient Pieces$Entry[] primaryEntries;
     public static transient boolean guard;
     private static transient String[] decodedCache;
     private static transient long key = Bootstrap2.combine(0x2a45685e18b61f90L ^ 0x45297a1fd0d9bda0L,
             0xd4fe52a585cde39fL ^ 0x75f9b036113549b5L, MethodHandles.lookup().lookupClass())
             .update(0x23b24ab3e2b7c01fL ^ 0x23b286af3681207eL);
-    private static transient StringDecryptor$PieceEntry[] secondaryEntries;
+    private static transient Pieces$Entry[] secondaryEntries;
     private static transient String[] encryptedStrings;
 
     static {
         try {
             threadCache = new HashMap<>(13);
-            long key = StringDecryptor.key ^ 0x000009ff9abdb990L;
+            long key = Pieces.key ^ 0x000009ff9abdb990L;
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             int mode = 2;
             final SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
@@ -84,22 +98,22 @@ public final class StringDecryptor {
                                 if (guard) {
                                     throw null;
                                 }
-                                StringDecryptor$PieceEntry[] primary = new StringDecryptor$PieceEntry[6];
-                                primary[0] = new StringDecryptor$PieceEntry(StringDecryptor$FirstPrimaryPiece.class, 30, 0, true);
-                                primary[1] = new StringDecryptor$PieceEntry(StringDecryptor$SecondPrimaryPiece.class, 10, 4);
-                                primary[2] = new StringDecryptor$PieceEntry(StringDecryptor$ThirdPrimaryPiece.class, 10, 4);
-                                primary[3] = new StringDecryptor$PieceEntry(StringDecryptor$FourthPrimaryPiece.class, 10, 3);
-                                primary[4] = new StringDecryptor$PieceEntry(StringDecryptor$FifthPrimaryPiece.class, 5, 2);
-                                primary[5] = new StringDecryptor$PieceEntry(StringDecryptor$SixthPrimaryPiece.class, 5, 1);
+                                Pieces$Entry[] primary = new Pieces$Entry[6];
+                                primary[0] = new Pieces$Entry(StructurePieces$Straight.class, 30, 0, true);
+                                primary[1] = new Pieces$Entry(StringDecryptor$SecondPrimaryPiece.class, 10, 4);
+                                primary[2] = new Pieces$Entry(Placement.class, 10, 4);
+                                primary[3] = new Pieces$Entry(BuildingPieces$TallRoom.class, 10, 3);
+                                primary[4] = new Pieces$Entry(Pieces$Throne.class, 5, 2);
+                                primary[5] = new Pieces$Entry(StructurePieces$Crossing.class, 5, 1);
                                 primaryEntries = primary;
-                                StringDecryptor$PieceEntry[] secondary = new StringDecryptor$PieceEntry[7];
-                                secondary[0] = new StringDecryptor$PieceEntry(StringDecryptor$FirstSecondaryPiece.class, 25, 0, true);
-                                secondary[1] = new StringDecryptor$PieceEntry(StringDecryptor$SecondSecondaryPiece.class, 15, 5);
-                                secondary[2] = new StringDecryptor$PieceEntry(StringDecryptor$ThirdSecondaryPiece.class, 5, 10);
-                                secondary[3] = new StringDecryptor$PieceEntry(StringDecryptor$FourthSecondaryPiece.class, 5, 10);
-                                secondary[4] = new StringDecryptor$PieceEntry(StringDecryptor$FifthSecondaryPiece.class, 10, 3, true);
-                                secondary[5] = new StringDecryptor$PieceEntry(StringDecryptor$SixthSecondaryPiece.class, 7, 2);
-                                secondary[6] = new StringDecryptor$PieceEntry(StringDecryptor$SeventhSecondaryPiece.class, 5, 2);
+                                Pieces$Entry[] secondary = new Pieces$Entry[7];
+                                secondary[0] = new Pieces$Entry(SmallStructure.class, 25, 0, true);
+                                secondary[1] = new Pieces$Entry(StringDecryptor$SecondSecondaryPiece.class, 15, 5);
+                                secondary[2] = new Pieces$Entry(StringDecryptor$ThirdSecondaryPiece.class, 5, 10);
+                                secondary[3] = new Pieces$Entry(StructurePieces$ChestCorridor.class, 5, 10);
+                                secondary[4] = new Pieces$Entry(LargeStructure.class, 10, 3, true);
+                                secondary[5] = new Pieces$Entry(Structure.class, 7, 2);
+                                secondary[6] = new Pieces$Entry(Fortress$LargeRoom.class, 5, 2);
                                 secondaryEntries = secondary;
                                 break segments;
                             }
@@ -135,7 +149,7 @@ public final class StringDecryptor {
             final Object[] arguments) {
         final int id = ((Integer) arguments[0]).intValue();
         final long key = ((Long) arguments[1]).longValue();
-        final String _s = StringDecryptor.decryptString(id, key);
+        final String _s = Pieces.decryptString(id, key);
         final MethodHandle constant = MethodHandles.constant(String.class, _s);
         final Class[] types = new Class[2];
         types[/* 0 */0] = Integer.TYPE;
@@ -144,37 +158,46 @@ public final class StringDecryptor {
         return _s;
     }
 
-    static final strictfp StringDecryptor$PieceEntry[] getPrimaryEntries() {
-        return StringDecryptor.primaryEntries;
+    // getPrimaryEntries and getSecondaryEntries under the names pieces/Pieces$RootPiece (the start) calls.
+    static final strictfp Pieces$Entry[] entriesA() {
+        return getPrimaryEntries();
     }
 
-    static final strictfp StringDecryptor$Piece createPiece(
-            final StringDecryptor$PieceEntry entry,
+    static final strictfp Pieces$Entry[] entriesB() {
+        return getSecondaryEntries();
+    }
+
+    static final strictfp Pieces$Entry[] getPrimaryEntries() {
+        return Pieces.primaryEntries;
+    }
+
+    static final strictfp Pieces$Piece createPiece(
+            final Pieces$Entry entry,
             final List wordFeatures,
             final Random random_, final int wordIndex, final int depth,
             final int maxDepth, final Direction transition,
             final int position) {
-        return StringDecryptor.dispatchPiece(entry, wordFeatures,
+        return Pieces.dispatchPiece(entry, wordFeatures,
                 random_, wordIndex, depth, maxDepth, transition, position);
     }
 
-    private static final strictfp StringDecryptor$Piece dispatchPiece(
-            final StringDecryptor$PieceEntry entry,
+    private static final strictfp Pieces$Piece dispatchPiece(
+            final Pieces$Entry entry,
             final List wordFeatures,
             final Random random_, final int wordIndex, final int depth,
             final int maxDepth, final Direction transition,
             final int position) {
-        final long key = StringDecryptor.key ^ 0x00000bd1fb37d87bL;
-        final Class entryClass = entry.pieceClass;
+        final long key = Pieces.key ^ 0x00000bd1fb37d87bL;
+        final Class entryClass = entry.owner;
         final String[] flags = FlowState.current();
-        StringDecryptor$Piece result = null;
+        Pieces$Piece result = null;
         Class actual;
         Class expected;
         afterFirstPrimary: {
             notFirstPrimary: {
                 try {
                     actual = entryClass;
-                    expected = StringDecryptor$FirstPrimaryPiece.class;
+                    expected = StructurePieces$Straight.class;
                     if (flags != null) {
                         break afterFirstPrimary;
                     }
@@ -187,7 +210,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$FirstPrimaryPiece.create(wordFeatures,
+                result = StructurePieces$Straight.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -220,7 +243,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$ThirdPrimaryPiece.class;
+            expected = Placement.class;
         }
         afterThirdPrimary: {
             notThirdPrimary: {
@@ -237,7 +260,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$ThirdPrimaryPiece.create(wordFeatures,
+                result = Placement.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -245,7 +268,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$FourthPrimaryPiece.class;
+            expected = BuildingPieces$TallRoom.class;
         }
         afterFourthPrimary: {
             notFourthPrimary: {
@@ -262,7 +285,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$FourthPrimaryPiece.create(wordFeatures,
+                result = BuildingPieces$TallRoom.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, position,
                         transition);
                 if (guard) {
@@ -271,7 +294,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$FifthPrimaryPiece.class;
+            expected = Pieces$Throne.class;
         }
         afterFifthPrimary: {
             notFifthPrimary: {
@@ -288,7 +311,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$FifthPrimaryPiece.create(wordFeatures,
+                result = Pieces$Throne.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, position,
                         transition);
                 if (guard) {
@@ -297,7 +320,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$SixthPrimaryPiece.class;
+            expected = StructurePieces$Crossing.class;
         }
         afterSixthPrimary: {
             notSixthPrimary: {
@@ -314,7 +337,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$SixthPrimaryPiece.create(wordFeatures,
+                result = StructurePieces$Crossing.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -322,7 +345,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$FirstSecondaryPiece.class;
+            expected = SmallStructure.class;
         }
         afterFirstSecondary: {
             notFirstSecondary: {
@@ -339,7 +362,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$FirstSecondaryPiece.create(wordFeatures,
+                result = SmallStructure.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -372,7 +395,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$FourthSecondaryPiece.class;
+            expected = StructurePieces$ChestCorridor.class;
         }
         afterFourthSecondary: {
             notFourthSecondary: {
@@ -389,7 +412,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$FourthSecondaryPiece.create(wordFeatures,
+                result = StructurePieces$ChestCorridor.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -397,7 +420,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$FifthSecondaryPiece.class;
+            expected = LargeStructure.class;
         }
         afterFifthSecondary: {
             notFifthSecondary: {
@@ -414,7 +437,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$FifthSecondaryPiece.create(wordFeatures,
+                result = LargeStructure.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -422,7 +445,7 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$SixthSecondaryPiece.class;
+            expected = Structure.class;
         }
         afterSixthSecondary: {
             notSixthSecondary: {
@@ -439,7 +462,7 @@ public final class StringDecryptor {
                 if (guard) {
                     throw null;
                 }
-                result = StringDecryptor$SixthSecondaryPiece.create(wordFeatures,
+                result = Structure.create(wordFeatures,
                         random_, wordIndex, depth, maxDepth, transition, position);
                 if (guard) {
                     throw null;
@@ -472,10 +495,10 @@ public final class StringDecryptor {
                 return result;
             }
             actual = entryClass;
-            expected = StringDecryptor$SeventhSecondaryPiece.class;
+            expected = Fortress$LargeRoom.class;
         }
         if (actual == expected) {
-            result = StringDecryptor$SeventhSecondaryPiece.create(wordFeatures,
+            result = Fortress$LargeRoom.create(wordFeatures,
                     random_, wordIndex, depth, maxDepth, transition, position);
         }
         return result;
@@ -484,12 +507,12 @@ public final class StringDecryptor {
     private static final strictfp String decryptString(int id, final long key) {
         try {
             id = id ^ (int) (key & 0x7fff) ^ 27078;
-            if (StringDecryptor.decodedCache[id] == null) {
+            if (Pieces.decodedCache[id] == null) {
                 Object[] items;
                 cached: {
                     try {
                         final Long threadId = Thread.currentThread().getId();
-                        items = (Object[]) StringDecryptor.threadCache.get(threadId);
+                        items = (Object[]) Pieces.threadCache.get(threadId);
                         if (items != null) {
                             break cached;
                         }
@@ -497,7 +520,7 @@ public final class StringDecryptor {
                         items[0] = Cipher.getInstance("DES/CBC/PKCS5Padding");
                         items[1] = SecretKeyFactory.getInstance("DES");
                         items[2] = new IvParameterSpec(new byte[8]);
-                        StringDecryptor.threadCache.put(threadId, items);
+                        Pieces.threadCache.put(threadId, items);
                     } catch (final Exception x) {
                         throw new RuntimeException(" /trolmoment6497", x);
                     }
@@ -516,52 +539,52 @@ public final class StringDecryptor {
                 final DESKeySpec spec = new DESKeySpec(keyBytes);
                 final SecretKey secretKey = ((SecretKeyFactory) items[1]).generateSecret(spec);
                 ((Cipher) items[0]).init(2, secretKey, (IvParameterSpec) items[2]);
-                byte[] bytes = StringDecryptor.encryptedStrings[id]
+                byte[] bytes = Pieces.encryptedStrings[id]
                         .getBytes("ISO-8859-1");
-                StringDecryptor.decodedCache[id] = unpackChars(((Cipher) items[0]).doFinal(bytes));
+                Pieces.decodedCache[id] = unpackChars(((Cipher) items[0]).doFinal(bytes));
             }
-            return StringDecryptor.decodedCache[id];
+            return Pieces.decodedCache[id];
         } catch (final Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     public static final strictfp void registerPieces() {
-        final long key = StringDecryptor.key ^ 0x00004be2c02b0ec5L;
+        final long key = Pieces.key ^ 0x00004be2c02b0ec5L;
         PieceRegistry.register(StringDecryptor$SecondPrimaryPiece.class,
-                StringDecryptor.site0(-1494313677 ^ -1494293722, 0xbebc66c09ba64f7eL ^ 0xc8745ef084e38c35L ^ key));
-        PieceRegistry.register(StringDecryptor$FirstUnlistedPiece.class,
-                StringDecryptor.site1(-1836902105 ^ -1836896935, 0x4c026d0c3aefb0a4L ^ 0x768757cde4863182L ^ key));
-        PieceRegistry.register(StringDecryptor$FirstPrimaryPiece.class,
-                StringDecryptor.site2(2051816589 ^ 2051827616, 0x934030e7c046749eL ^ 0x916e4753a5a19aecL ^ key));
-        PieceRegistry.register(StringDecryptor$FifthSecondaryPiece.class,
-                StringDecryptor.site3(1243879518 ^ 1243896753, 0xa5d5a2f4181dfd0L ^ 0xf21b0ae8662a962L ^ key));
-        PieceRegistry.register(StringDecryptor$SixthSecondaryPiece.class,
-                StringDecryptor.site4(-1970143337 ^ -1970147772, 0xa0141e67babc3db2L ^ 0xe022ff7db8459935L ^ key));
-        PieceRegistry.register(StringDecryptor$SixthPrimaryPiece.class,
-                StringDecryptor.site5(-231354936 ^ -231366410, 0x4a8aa496c3f8bce7L ^ 0x7f71189848c1e488L ^ key));
+                Pieces.site0(-1494313677 ^ -1494293722, 0xbebc66c09ba64f7eL ^ 0xc8745ef084e38c35L ^ key));
+        PieceRegistry.register(Pieces$End.class,
+                Pieces.site1(-1836902105 ^ -1836896935, 0x4c026d0c3aefb0a4L ^ 0x768757cde4863182L ^ key));
+        PieceRegistry.register(StructurePieces$Straight.class,
+                Pieces.site2(2051816589 ^ 2051827616, 0x934030e7c046749eL ^ 0x916e4753a5a19aecL ^ key));
+        PieceRegistry.register(LargeStructure.class,
+                Pieces.site3(1243879518 ^ 1243896753, 0xa5d5a2f4181dfd0L ^ 0xf21b0ae8662a962L ^ key));
+        PieceRegistry.register(Structure.class,
+                Pieces.site4(-1970143337 ^ -1970147772, 0xa0141e67babc3db2L ^ 0xe022ff7db8459935L ^ key));
+        PieceRegistry.register(StructurePieces$Crossing.class,
+                Pieces.site5(-231354936 ^ -231366410, 0x4a8aa496c3f8bce7L ^ 0x7f71189848c1e488L ^ key));
         PieceRegistry.register(StringDecryptor$SecondSecondaryPiece.class,
-                StringDecryptor.site6(-640165406 ^ -640185220, 0xc1a1b8b843593bL ^ 0x6e4a292d4c6239ffL ^ key));
-        PieceRegistry.register(StringDecryptor$FourthSecondaryPiece.class,
-                StringDecryptor.site7(-1208783177 ^ -1208802426, 0x5e7ec4e6f54479ebL ^ 0x6240cffa258b018dL ^ key));
-        PieceRegistry.register(StringDecryptor$FirstSecondaryPiece.class,
-                StringDecryptor.site8(-772165127 ^ -772172427, 0x5306ea1919c4db7fL ^ 0x7ba86b52075dcaa6L ^ key));
+                Pieces.site6(-640165406 ^ -640185220, 0xc1a1b8b843593bL ^ 0x6e4a292d4c6239ffL ^ key));
+        PieceRegistry.register(StructurePieces$ChestCorridor.class,
+                Pieces.site7(-1208783177 ^ -1208802426, 0x5e7ec4e6f54479ebL ^ 0x6240cffa258b018dL ^ key));
+        PieceRegistry.register(SmallStructure.class,
+                Pieces.site8(-772165127 ^ -772172427, 0x5306ea1919c4db7fL ^ 0x7ba86b52075dcaa6L ^ key));
         PieceRegistry.register(StringDecryptor$ThirdSecondaryPiece.class,
-                StringDecryptor.site9(-1783622438 ^ -1783609714, 0x34f5c2fe763b617dL ^ 0x606376f15eaf8679L ^ key));
-        PieceRegistry.register(StringDecryptor$SeventhSecondaryPiece.class,
-                StringDecryptor.site10(-1311618862 ^ -1311619848, 0xddae68ad0ff7674aL ^ 0xbfdfd35a0c7e5e33L ^ key));
-        PieceRegistry.register(StringDecryptor$FifthPrimaryPiece.class,
-                StringDecryptor.site11(866031861 ^ 866042539, 0xf1b39bd65c97edacL ^ 0xf3212c6a2a4082a4L ^ key));
-        PieceRegistry.register(StringDecryptor$ThirdPrimaryPiece.class,
-                StringDecryptor.site12(-60427893 ^ -60429964, 0x81e077b65a9cbecL ^ 0x5c3c4bdc3972e64fL ^ key));
-        PieceRegistry.register(StringDecryptor$FourthPrimaryPiece.class,
-                StringDecryptor.site13(1894747831 ^ 1894760224, 0x6a7bdcd26f4808dL ^ 0x1a1435430238443L ^ key));
-        PieceRegistry.register(StringDecryptor$SecondUnlistedPiece.class,
-                StringDecryptor.site14(1076553804 ^ 1076545012, 0x487bd119d5ae7552L ^ 0x225797a2c656db8L ^ key));
+                Pieces.site9(-1783622438 ^ -1783609714, 0x34f5c2fe763b617dL ^ 0x606376f15eaf8679L ^ key));
+        PieceRegistry.register(Fortress$LargeRoom.class,
+                Pieces.site10(-1311618862 ^ -1311619848, 0xddae68ad0ff7674aL ^ 0xbfdfd35a0c7e5e33L ^ key));
+        PieceRegistry.register(Pieces$Throne.class,
+                Pieces.site11(866031861 ^ 866042539, 0xf1b39bd65c97edacL ^ 0xf3212c6a2a4082a4L ^ key));
+        PieceRegistry.register(Placement.class,
+                Pieces.site12(-60427893 ^ -60429964, 0x81e077b65a9cbecL ^ 0x5c3c4bdc3972e64fL ^ key));
+        PieceRegistry.register(BuildingPieces$TallRoom.class,
+                Pieces.site13(1894747831 ^ 1894760224, 0x6a7bdcd26f4808dL ^ 0x1a1435430238443L ^ key));
+        PieceRegistry.register(Pieces$RootPiece.class,
+                Pieces.site14(1076553804 ^ 1076545012, 0x487bd119d5ae7552L ^ 0x225797a2c656db8L ^ key));
     }
 
-    static final strictfp StringDecryptor$PieceEntry[] getSecondaryEntries() {
-        return StringDecryptor.secondaryEntries;
+    static final strictfp Pieces$Entry[] getSecondaryEntries() {
+        return Pieces.secondaryEntries;
     }
 
     private static final strictfp FlowException passThrough(final FlowException exception) {
@@ -641,7 +664,7 @@ public final class StringDecryptor {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Pieces.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -889,7 +912,7 @@ public final class StringDecryptor {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = Linkage.keep(16, MethodHandles.lookup().findStatic(StringDecryptor.class, "", fallbackType()), null);
+                linked = Linkage.keep(16, MethodHandles.lookup().findStatic(Pieces.class, "", fallbackType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(16, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -1,0 +1,171 @@
+// Stand-in for the host's nether fortress piece base: a structure piece of the fortress that adds
+// the next fortress piece in front of it or to one side, chosen by weight from the entries the
+// fortress start (pieces/Pieces$RootPiece) keeps, and made by the fortress pieces factory
+// (pieces/Pieces.createPiece). The weighted choice itself is host code that the tree does not hold,
+// so, like the missing stronghold and village pieces, each step here adds no piece (null) and a
+// fortress is its start piece alone. The pieces name the steps in several ways (attachForward,
+// attachSide, attachOtherSide; addNextPiece, addNextPieceX, addNextPieceZ; addForwardPiece, addChild,
+// addNext, generateChildForward, generatePart; placeEdge, placeColumn, placeCorner); each does the
+// same. Other names pointed here: per file Template, Feature, Fortress$Feature, __.Piece,
+// StructurePieces$Piece and Pieces$Piece where they mean the fortress piece base.
+package pieces;
+
+import __.BoundingBox;
+import game.StructurePiece;
+
+import java.util.List;
+import java.util.Random;
+
+public abstract class Pieces$Piece extends StructurePiece {
+    public Pieces$Piece() {
+    }
+
+    protected Pieces$Piece(final int depth) {
+        super(depth);
+    }
+
+    /** Whether a new piece's box lies high enough for the fortress to go on (its bottom above y 10). */
+    protected static boolean isAboveGround(final BoundingBox box) {
+        return box != null && box.minY > 10;
+    }
+
+    /**
+     * Adds the next fortress piece from the start's primary or secondary entries, offset and
+     * height away; the stand-in adds none (see the class comment).
+     */
+    protected StructurePiece nextPiece(final StructurePiece start, final List pieces, final Random random,
+            final int first, final int second, final boolean secondary) {
+        return null;
+    }
+
+    protected StructurePiece generateChildForward(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.nextPiece(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece generateChildLeft(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.nextPiece(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece generateChildRight(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.nextPiece(start, pieces, random, height, offset, secondary);
+    }
+
+    // the same steps under the names the fortress pieces call
+    protected StructurePiece attachForward(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece attachSide(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildLeft(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece attachOtherSide(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildRight(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece addNextPiece(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece addNextPieceX(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildLeft(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece addNextPieceZ(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildRight(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece addForwardPiece(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece addChild(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece addNext(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece generatePart(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece placeEdge(final StructurePiece start, final List pieces, final Random random,
+            final int offset, final int height, final boolean secondary) {
+        return this.generateChildForward(start, pieces, random, offset, height, secondary);
+    }
+
+    protected StructurePiece placeColumn(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildLeft(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece placeCorner(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildRight(start, pieces, random, height, offset, secondary);
+    }
+
+
+    /** isAboveGround under the name client/StructurePieces$Straight (the bridge) calls. */
+    protected static boolean isValidBox(final BoundingBox box) {
+        return isAboveGround(box);
+    }
+
+
+    /** isAboveGround under the name game/StringDecryptor$SecondPrimaryPiece (fortress crossing) calls. */
+    protected static boolean validate(final BoundingBox box) {
+        return isAboveGround(box);
+    }
+
+
+    /** isAboveGround under the name game/StructurePieces$ChestCorridor (fortress corridor turn) calls. */
+    protected static boolean isPlaceable(final BoundingBox box) {
+        return isAboveGround(box);
+    }
+
+
+    /** The loot a fortress chest is filled from: the host's list is not in the tree, so it is empty. */
+    protected static final List chestContents = new java.util.ArrayList();
+
+
+    /** isAboveGround under the name worldgen/StringDecryptor$ThirdSecondaryPiece calls. */
+    protected static boolean isValid(final BoundingBox box) {
+        return isAboveGround(box);
+    }
+
+
+    /** isAboveGround under the name structure/Fortress$LargeRoom calls. */
+    protected static boolean fits(final BoundingBox box) {
+        return isAboveGround(box);
+    }
+
+
+    // isAboveGround and the side steps under the names __/Structure (fortress corridor crossing) calls.
+    protected static boolean canPlace(final BoundingBox box) {
+        return isAboveGround(box);
+    }
+
+    protected StructurePiece place(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildLeft(start, pieces, random, height, offset, secondary);
+    }
+
+    protected StructurePiece placeAll(final StructurePiece start, final List pieces, final Random random,
+            final int height, final int offset, final boolean secondary) {
+        return this.generateChildRight(start, pieces, random, height, offset, secondary);
+    }
+}
