@@ -10,4 +10,12 @@ import game.WorldConfig;
 public class DemoWorld extends ServerWorld {
     /** The demo world's settings (null until the start sets them). */
     public static WorldConfig demoConfig;
+
+    public DemoWorld() {
+    }
+
+    /** The demo world the integrated server loads in demo mode. */
+    public DemoWorld(game.GameServer server, game.SaveHandler saveHandler, game.WorldInfo info, int dimension, client.Profiler profiler) {
+        super(server, saveHandler, info, dimension, profiler);
+    }
 }

@@ -2,8 +2,8 @@
 // it applies to, its level and cost ranges, and the hooks the project's enchantments override),
 // with the enchantment registry (by id, all). Plain: it holds and returns state. The project's
 // enchantments name some hooks in more than one way (getMinCost / getMinEnchantability / getDamage /
-// lowerBound, getMaxCost / getMaxEnchantability / getSpeed / upperBound, getMaxLevel / levelLimit /
-// getEnchantability, canApply / isEffective); each
+// lowerBound / getMinValue, getMaxCost / getMaxEnchantability / getSpeed / upperBound / getMaxValue, getMaxLevel /
+// levelLimit / getEnchantability / getMaxTier, canApply / isEffective); each
 // called form is here, each form calling the next, so that an enchantment may override any of them.
 // Other names pointed here: Enchantments (client/Feature, for the enchantment constants it reads).
 package __;
@@ -81,6 +81,10 @@ public abstract class Enchantment {
     }
 
     public int getEnchantability() {
+        return getMaxTier();
+    }
+
+    public int getMaxTier() {
         return 1;
     }
 
@@ -97,6 +101,10 @@ public abstract class Enchantment {
     }
 
     public int lowerBound(int level) {
+        return getMinValue(level);
+    }
+
+    public int getMinValue(int level) {
         return level;
     }
 
@@ -113,6 +121,10 @@ public abstract class Enchantment {
     }
 
     public int upperBound(int level) {
+        return getMaxValue(level);
+    }
+
+    public int getMaxValue(int level) {
         return getMinEnchantability(level);
     }
 

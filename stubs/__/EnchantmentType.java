@@ -3,5 +3,7 @@
 package __;
 
 public enum EnchantmentType {
-    HEAD, ARMOR_CHEST, ARMOR_FEET, WEAPON, BREAKABLE, BOW, STANDARD, TOOLS;
+    HEAD, ARMOR_CHEST, ARMOR_FEET, WEAPON, BREAKABLE, BOW, STANDARD, TOOLS,
+    // every item (app/FormattedText)
+    GENERAL;
 }

@@ -330,4 +330,21 @@ public abstract class Mob extends LivingEntity {
     public game.SpawnData initialize(game.LocalDifficulty difficulty, game.SpawnData data) {
         return onInitialSpawn(difficulty, data);
     }
+
+    // ---- members __/QuadrupedModel (the cat-like mob's model) reads: pose flags the mob holds ----
+
+    private boolean moving;
+    private boolean flying;
+
+    public boolean isMoving() {
+        return moving;
+    }
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    /** Told that the mob has eaten the grass under it (__/TargetGoal); the stand-in does nothing. */
+    public void onEaten() {
+    }
 }

@@ -12,6 +12,11 @@ public class ModelLocation extends TextureLocation {
         this.variant = variant;
     }
 
+    /** A resource location with a variant (the block model mappers, e.g. __/DropHeaderRule). */
+    public ModelLocation(TextureLocation location, String variant) {
+        this(location.toString(), variant);
+    }
+
     public ModelLocation(String location) {
         this(location, "");
     }

@@ -48,6 +48,11 @@ public abstract class Navigation {
         return true;
     }
 
+    /** tryMoveToXYZ under game/NearestTarget's name. */
+    public boolean moveToPosition(double x, double y, double z, double speed) {
+        return tryMoveToXYZ(x, y, z, speed);
+    }
+
     public boolean moveTo(double x, double y, double z, double speed) {
         return tryMoveToXYZ(x, y, z, speed);
     }

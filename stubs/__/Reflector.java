@@ -27,6 +27,15 @@ public final class Reflector {
         public boolean isReady() {
             return exists();
         }
+
+        public boolean isPresent() {
+            return exists();
+        }
+
+        /** The hook's return type; a missing hook has none (null). */
+        public Class<?> getReturnType() {
+            return null;
+        }
     }
 
     public static float callFloat(Hook hook, Object... args) {
@@ -81,5 +90,30 @@ public final class Reflector {
         if (method.exists()) {
             method.call(target, args);
         }
+    }
+
+    // ---- the loader's server hooks (__/ResourceTask) ----
+
+    /** The loader's server hook holder and its before-start, start and world-load hooks; the loader's
+     *  dimension list; the loader feature and world-load event feature tests. */
+    public static final Hook instanceHook = new Hook();
+    public static final Hook preStartHook = new Hook();
+    public static final Hook startHook = new Hook();
+    public static final Hook dimensionIdsHook = new Hook();
+    public static final Hook loaderFeature = new Hook();
+    public static final Hook loadEventFeature = new Hook();
+    public static final Hook loadEvent = new Hook();
+
+    /** Calls a hook on a target; a missing hook gives false. */
+    public static boolean callBoolean(Object target, Hook hook, Object... args) {
+        return false;
+    }
+
+    /** Calls a hook on a target, ignoring its result; a missing hook does nothing. */
+    public static void callVoid(Object target, Hook hook, Object... args) {
+    }
+
+    /** Posts a loader event made by the hook; with no loader nothing is posted. */
+    public static void post(Hook event, Object... args) {
     }
 }

@@ -163,4 +163,14 @@ public class BaseParticle {
     public void markDead() {
         this.setExpired();
     }
+
+    // setParticleTextureIndex under the name __/Fader calls it by.
+    public void setSprite(int index) {
+        this.setParticleTextureIndex(index);
+    }
+
+    // setExpired under the name __/Fader calls it by.
+    public void remove() {
+        this.setExpired();
+    }
 }

@@ -582,4 +582,93 @@ public class GameClient {
     public String getServerToJoin() {
         return serverToJoin;
     }
+
+    // ---- what the start (net.minecraft.client.main.Main) hands the client ----
+
+    /** The sound manager (the project's model/ModelLoader: plays, holds and ticks the sounds). */
+    private game.Tickable soundManager;
+    /** The connection to the server joined (null when none). */
+    private __.NetworkConnection connection;
+    /** Make the pause menu and the chat screen (the project's __/StringDecrypter and __/ChatScreen). */
+    public java.util.function.Supplier<Screen> pauseMenu;
+    public java.util.function.Supplier<Screen> chatScreen;
+
+    public game.Tickable getSoundManager() {
+        return soundManager;
+    }
+
+    public void setSoundManager(game.Tickable soundManager) {
+        this.soundManager = soundManager;
+    }
+
+    public __.NetworkConnection getConnection() {
+        return connection;
+    }
+
+    public void setConnection(__.NetworkConnection connection) {
+        this.connection = connection;
+    }
+
+    /** One tick of the client: the queued tasks, the screen on display and the sounds. */
+    public void runTick() {
+        mod.core.Client.post(new mod.core.TickEvent());
+        if (player != null) {
+            mod.core.Client.post(new mod.core.UpdateEvent(mod.core.EventType.PRE));
+        }
+        runScheduledTasks();
+        if (currentScreen != null) {
+            currentScreen.tick();
+        }
+        if (soundManager != null) {
+            soundManager.tick();
+        }
+        if (player != null) {
+            mod.core.Client.post(new mod.core.UpdateEvent(mod.core.EventType.POST));
+        }
+    }
+
+    /** A key press: to the screen on display; in game, to the client's modules (their key binds), then
+     *  Escape (key 1) opens the pause menu and the chat key the chat screen. */
+    public void onKeyPressed(char character, int key) throws java.io.IOException {
+        if (currentScreen != null) {
+            currentScreen.keyTyped(character, key);
+            return;
+        }
+        mod.core.Client.keyPressed(key);
+        if (key == 1 && pauseMenu != null) {
+            displayScreen(pauseMenu.get());
+        } else if (settings != null && key == settings.chatKey.getId() && chatScreen != null) {
+            displayScreen(chatScreen.get());
+        }
+    }
+
+    /** After the world is drawn: the client's modules draw into the world (ESP, nametags, trajectories). */
+    public void renderWorld(float partialTicks) {
+        mod.core.Client.post(new mod.core.Render3DEvent(partialTicks));
+    }
+
+    /** After the game's HUD: the client's modules and notifications draw on the screen. */
+    public void renderHud(ScaledResolution resolution) {
+        mod.core.Client.post(new mod.core.Render2DEvent(resolution));
+    }
+
+    // ---- what the integrated server (__/ResourceTask) asks of the client ----
+
+    /** The client's usage statistics report. */
+    private final game.StatsReport statsCollector = new game.StatsReport();
+    /** The crash report handed to the client (null: none). */
+    private core.CrashReport crashReport;
+
+    public game.StatsReport getStatsCollector() {
+        return statsCollector;
+    }
+
+    /** Takes a crash report (the integrated server's). */
+    public void reportCrash(core.CrashReport report) {
+        this.crashReport = report;
+    }
+
+    public core.CrashReport getCrashReport() {
+        return crashReport;
+    }
 }

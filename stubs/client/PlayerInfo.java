@@ -75,4 +75,13 @@ public class PlayerInfo {
     public String getModelName() {
         return skinType != null ? skinType : DefaultSkins.getModelName(profile.getId());
     }
+
+    // Other names the project's callers use (client/ProfileComparator, client/TabListRenderer).
+    public GameProfile getProfile() {
+        return getGameProfile();
+    }
+
+    public GameMode getMode() {
+        return getGameMode();
+    }
 }

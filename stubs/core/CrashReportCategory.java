@@ -90,4 +90,13 @@ public class CrashReportCategory {
     public void addDetail(String key, java.util.concurrent.Callable<?> value) {
         addDetail(key, (Object) value);
     }
+
+    /** A detail whose value the callable gives (the failure it ends in when it fails). */
+    public void addSection(String key, java.util.concurrent.Callable<?> value) {
+        try {
+            addDetail(key, value.call());
+        } catch (Throwable failure) {
+            addDetail(key, failure);
+        }
+    }
 }

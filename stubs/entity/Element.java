@@ -897,9 +897,29 @@ public abstract class Element {
             return values.get(index);
         }
 
+        /** updateObject under __/Vehicle's name (the watched item stack). */
+        public void setInventorySlotContents(int index, game.ItemStack stack) {
+            updateObject(index, stack);
+        }
+
+        /** The watched item stack at the index (__/Vehicle). */
+        public game.ItemStack getStackInSlot(int index) {
+            return (game.ItemStack) getObject(index);
+        }
+
+        /** Declares the watched index for a value of the given data type, holding no value yet (__/Vehicle). */
+        public void setProperty(int index, int dataType) {
+            addObject(index, null);
+        }
+
         public byte getByte(int index) {
             Object v = values.get(index);
             return v instanceof Number ? ((Number) v).byteValue() : 0;
+        }
+
+        // getByte under the name worldgen/HangingFlyer calls.
+        public byte getWatchedByte(int index) {
+            return getByte(index);
         }
 
         public int getInt(int index) {
@@ -1325,5 +1345,41 @@ public abstract class Element {
     /** Whether another entity may ride this one: none rides it yet. */
     public boolean canBeRidden() {
         return riddenByEntity == null;
+    }
+
+    // ---- members __/FireballEntity calls ----
+
+    /** Whether the motion changed outside the entity's own update (so that it is sent again). */
+    public boolean velocityChanged;
+
+    /** Sets the entity burning for the given seconds (20 ticks each), unless it burns longer already. */
+    public void setFire(int seconds) {
+        int ticks = seconds * 20;
+        if (fire < ticks) {
+            fire = ticks;
+        }
+    }
+
+    /** Whether the other entity is this one. */
+    public boolean isEntityEqual(Element other) {
+        return this == other;
+    }
+
+    protected void markVelocityChanged() {
+        velocityChanged = true;
+    }
+
+    /** A list tag of double tags, one per value (the motion list the entity saves). */
+    protected tag.TagList newDoubleList(double... values) {
+        tag.TagList list = new tag.TagList();
+        for (double value : values) {
+            list.add(new client.DoubleValue(value));
+        }
+        return list;
+    }
+
+    /** moveEntity under __/Vehicle's name: moves the entity by its motion. */
+    public void moveWithMotion(double dx, double dy, double dz) {
+        moveEntity(dx, dy, dz);
     }
 }

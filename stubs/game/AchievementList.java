@@ -17,6 +17,10 @@ public final class AchievementList {
     public static int maxDepth;
     public static int maxPriority;
 
+    /** The achievements for taking iron ingots and cooked fish out of a furnace (null until registered). */
+    public static Achievement acquireIron;
+    public static Achievement cookFish;
+
     private AchievementList() {
     }
 }

@@ -13,6 +13,15 @@ public class BiomeDecorator {
     protected World world;
     protected Random random;
     protected BlockPos chunkPos;
+    // How many of each feature the biome asks for per chunk (held for the decoration; the base places none).
+    public int treesPerChunk;
+    public int grassPerChunk;
+    public int flowersPerChunk;
+    public int mushroomsPerChunk;
+    public int bigMushroomsPerChunk;
+    public int deadBushPerChunk;
+    public int reedsPerChunk;
+    public int cactiPerChunk;
 
     public void decorate(World world, Random random, Biome biome, BlockPos pos) {
         this.world = world;

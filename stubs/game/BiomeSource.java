@@ -65,6 +65,25 @@ public class BiomeSource {
         return grid;
     }
 
+    /** generate with the flag __/GridTile (the biome cache's tile) passes: whether a cache may answer (the stand-in keeps none). */
+    public Biome[] generate(Biome[] grid, int x, int z, int width, int depth, boolean cached) {
+        return generate(grid, x, z, width, depth);
+    }
+
+    /** The rainfall of the biome at each of the width x depth blocks from x, z, row by row (__/GridTile). */
+    public float[] generate(float[] values, int x, int z, int width, int depth) {
+        if (values == null || values.length < width * depth) {
+            values = new float[width * depth];
+        }
+        for (int row = 0; row < depth; ++row) {
+            for (int column = 0; column < width; ++column) {
+                Biome biome = biomeAt(new BlockPos(x + column, 0, z + row));
+                values[column + row * width] = biome == null ? 0.0F : biome.rainfall;
+            }
+        }
+        return values;
+    }
+
     /** The biomes of an area at the generation scale (one entry per four blocks). */
     public Biome[] carve(Biome[] grid, int x, int z, int width, int depth) {
         if (grid == null || grid.length < width * depth) {

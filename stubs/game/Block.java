@@ -45,6 +45,16 @@ public class Block {
             }
             return null;
         }
+
+        /** getKey under the name __/FireballEntity calls. */
+        public client.TextureLocation getNameForObject(Block block) {
+            return getKey(block);
+        }
+
+        /** getKey under the name __/DropHeaderRule and __/DropParamRule call. */
+        public client.TextureLocation nameOf(Block block) {
+            return getKey(block);
+        }
     }
 
     protected Material material;
@@ -388,6 +398,11 @@ public class Block {
     public Block setUnlocalizedName(String name) {
         this.unlocalizedName = name;
         return this;
+    }
+
+    /** setUnlocalizedName under game/LightSensorBlock's name. */
+    public Block setName(String name) {
+        return setUnlocalizedName(name);
     }
 
     public String getUnlocalizedName() {
@@ -1187,6 +1202,16 @@ public class Block {
     }
 
     public void onEntityCollided(World world, BlockPos pos, __.Entity entity) {
+        onEntityCollidedWithBlock(world, pos, entity);
+    }
+
+    /** onEntityCollided (an entity walking on the block) under game/Hazard's name. */
+    public void onEntityCollidedWithBlock(World world, BlockPos pos, __.Entity entity) {
+    }
+
+    /** An entity has landed on the block: its fall stops. */
+    public void onLanded(World world, __.Entity entity) {
+        entity.motionY = 0.0D;
     }
 
     public void onEntityCollision(World world, BlockPos pos, BlockState state, __.Entity entity) {
@@ -1332,6 +1357,10 @@ public class Block {
     public void updateBounds(BlockAccess world, BlockPos pos) {
     }
 
+    /** Recomputes the power the block gives out at pos (game/LightSensorBlock); the base gives none. */
+    protected void updatePower(World world, BlockPos pos) {
+    }
+
     public void updateBoundsFromWorld(BlockAccess world, BlockPos pos) {
     }
 
@@ -1453,6 +1482,7 @@ public class Block {
     // The sound groups under the names the blocks read.
     public static final SoundType plantSound = SoundType.GRASS;
     public static final SoundType PISTON_SOUND = SoundType.STONE;
+    public static final SoundType WOOD_SOUND = SoundType.WOOD;
 
     public Block setSound(SoundType soundType) {
         return setSoundType(soundType);

@@ -273,6 +273,7 @@ public final class Blocks {
     public static final Block planks = PLANKS;
     public static final Block pumpkin = PUMPKIN;
     public static final Block sand = SAND;
+    public static final Block mycelium = MYCELIUM;
     public static final Block sandstone = SANDSTONE;
     public static final Block slimeBlock = SLIME_BLOCK;
     public static final Block snowLayer = SNOW_LAYER;

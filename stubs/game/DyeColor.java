@@ -27,6 +27,13 @@ public enum DyeColor implements NamedEnum {
         return values()[15 - (damage & 15)];
     }
 
+    /** The map colour of a block dyed this colour: one palette entry of its own per dye colour. */
+    private final MapColor mapColor = new MapColor(this.ordinal());
+
+    public MapColor getMapColor() {
+        return this.mapColor;
+    }
+
     @Override
     public String getKey() {
         return this.name().toLowerCase();

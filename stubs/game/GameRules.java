@@ -41,4 +41,9 @@ public class GameRules {
     public boolean getRule(final String name) {
         return getBoolean(name);
     }
+
+    /** creature/Critter$EatCropTask's name for getBoolean. */
+    public boolean isSet(final String name) {
+        return getBoolean(name);
+    }
 }

@@ -16,7 +16,10 @@ public abstract class GameServer {
     public ServerWorld[] worlds = new ServerWorld[0];
     protected final File dataDir;
     protected final Proxy proxy;
-    protected final File cacheFile;
+    /** The server's profile cache file (the third argument of the constructor). */
+    protected final File userCacheFile;
+    /** The profile cache file's usual name (__/ResourceTask makes its cache file under the client's folder by it). */
+    public static final File cacheFile = new File("usercache.json");
     private PlayerList playerList;
     private String owner;
     private String folderName;
@@ -40,7 +43,7 @@ public abstract class GameServer {
     public GameServer(File dataDir, Proxy proxy, File cacheFile) {
         this.dataDir = dataDir;
         this.proxy = proxy;
-        this.cacheFile = cacheFile;
+        this.userCacheFile = cacheFile;
         instance = this;
     }
 
@@ -380,5 +383,116 @@ public abstract class GameServer {
     /** The server's cache of player profiles by name and id. */
     public UserCache getUserCache() {
         return this.userCache;
+    }
+
+    // ---- what the integrated server (__/ResourceTask) uses of its base ----
+
+    /** The tick times of each world (the integrated server sizes it to its worlds). */
+    protected long[][] positions;
+    /** The tasks queued for the server's thread. */
+    protected final java.util.Queue<java.util.concurrent.FutureTask<?>> pending = new java.util.ArrayDeque<java.util.concurrent.FutureTask<?>>();
+    /** The thread that runs the server (null: none runs, tasks run where they are scheduled). */
+    private Thread serverThread;
+    private SaveFormat saveFormat;
+    private NetworkSystem network;
+    /** The resource pack of the world loaded (its folder's resources.zip), null when it has none. */
+    private File worldResourcePack;
+
+    public void setServerThread(Thread serverThread) {
+        this.serverThread = serverThread;
+    }
+
+    /** Runs the task now on the server's thread (or when none runs), else queues it for that thread. */
+    public com.google.common.util.concurrent.ListenableFuture<Object> schedule(Runnable task) {
+        com.google.common.util.concurrent.ListenableFutureTask<Object> future =
+                com.google.common.util.concurrent.ListenableFutureTask.create(task, null);
+        if (serverThread == null || Thread.currentThread() == serverThread) {
+            future.run();
+        } else {
+            synchronized (pending) {
+                pending.add(future);
+            }
+        }
+        return future;
+    }
+
+    /** The save format of the server's worlds (set by whoever starts the server). */
+    public SaveFormat getSaveFormat() {
+        return saveFormat;
+    }
+
+    public void setSaveFormat(SaveFormat saveFormat) {
+        this.saveFormat = saveFormat;
+    }
+
+    /** Converts the saved world to the current format when the save format says it needs it. */
+    public boolean convertWorld(String name) {
+        if (saveFormat != null && saveFormat.needsConversion(name)) {
+            return saveFormat.convert(name, null);
+        }
+        return false;
+    }
+
+    /** Takes the world's own resource pack (resources.zip in its folder) when there is one. */
+    public void applyWorldResources(String name, SaveHandler saveHandler) {
+        File pack = new File(saveHandler.getWorldDirectory(), "resources.zip");
+        worldResourcePack = pack.isFile() ? pack : null;
+    }
+
+    public File getWorldResourcePack() {
+        return worldResourcePack;
+    }
+
+    /** Creates or loads the server's worlds (the project's integrated server does it). */
+    protected void loadWorlds(String folderName, String worldName, long seed, WorldType type, String generatorOptions) {
+    }
+
+    /** Loads the area around the spawn before play starts: no chunk loading is rebuilt here. */
+    public void prepareSpawn() {
+    }
+
+    /** Saves the level data of every world (silent: without logging). */
+    public void saveWorlds(boolean silent) {
+        for (ServerWorld world : worlds) {
+            if (world != null && world.getSaveHandler() != null && !world.savingDisabled) {
+                world.getSaveHandler().saveWorldInfo(world.getInfo());
+            }
+        }
+    }
+
+    public void save() {
+        saveWorlds(false);
+    }
+
+    /** The server's network system (made on first use). */
+    public NetworkSystem getNetwork() {
+        if (network == null) {
+            network = new NetworkSystem();
+        }
+        return network;
+    }
+
+    /** Opens the world to the local network: a server that can't gives null. */
+    public String openToLan(GameMode mode, boolean allowCheats) {
+        return null;
+    }
+
+    /** The server's sections of a crash report (the project's server adds its own). */
+    public core.CrashReport addCrashInfo(core.CrashReport report) {
+        return report;
+    }
+
+    /** A crash of the server: the project's integrated server hands it to the client. */
+    protected void handleCrash(core.CrashReport report) {
+    }
+
+    /** The server's values for the usage report (the project's server adds its own). */
+    public void addStats(StatsReport report) {
+    }
+
+    /** Starts the server through its start hook (the project's integrated server loads its worlds there);
+     *  false when it could not start. The tick loop is not rebuilt: whoever runs the server calls tick(). */
+    public boolean start() throws java.io.IOException {
+        return startServer();
     }
 }

@@ -2,8 +2,8 @@
 // ticks and stops, with a mutex mask of the controls it uses. Plain: the default hooks do nothing.
 // Other names pointed here: AiTask, BaseGoal, and Behavior (app/Wander), Task (bot/Harvester,
 // core/AgentTask). The project's goals name each hook in several ways (shouldExecute / canUse /
-// canStart / shouldStart, continueExecuting / shouldContinueExecuting / shouldContinue / canContinue ..., startExecuting /
-// start, resetTask / stop / reset / end ..., updateTask / tick / update, setMutexBits / setFlags /
+// canStart / shouldStart / canAct, continueExecuting / shouldContinueExecuting / shouldContinue / canContinue ..., startExecuting /
+// start, resetTask / stop / reset / end ..., updateTask / tick / update / process, setMutexBits / setFlags /
 // setPriority ...). Each form is here and calls the next form of its hook; the last gives the
 // base's answer, so a goal may override any form (and call super) and every form reaches it.
 package game;
@@ -26,6 +26,10 @@ public abstract class Goal {
     }
 
     public boolean shouldStart() {
+        return canAct();
+    }
+
+    public boolean canAct() {
         return false;
     }
 
@@ -52,6 +56,10 @@ public abstract class Goal {
     }
 
     public boolean canContinueExecute() {
+        return isCooling();
+    }
+
+    public boolean isCooling() {
         return shouldExecute();
     }
 
@@ -77,6 +85,10 @@ public abstract class Goal {
     }
 
     public void update() {
+        process();
+    }
+
+    public void process() {
     }
 
     public void resetTask() {

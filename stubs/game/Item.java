@@ -371,6 +371,11 @@ public class Item {
         return stack.isItemEnchanted();
     }
 
+    /** How rare the stack counts (common unless an item says otherwise). */
+    public Rarity getRarity(ItemStack stack) {
+        return Rarity.COMMON;
+    }
+
     public int getItemEnchantability() {
         return getEnchantability();
     }
@@ -534,5 +539,12 @@ public class Item {
     /** getRandomLoot under the name game/DungeonLayout calls. */
     public client.WeightedChestContent getRandomChestLoot(final java.util.Random random) {
         return this.getRandomLoot(random);
+    }
+
+    /** The block the player looks at within reach (5 blocks) from the eyes (__/BucketItem's name); `liquids`
+     *  whether liquids stop the look, passed to the world's block trace. */
+    protected __.HitResult find(World world, Player player, boolean liquids) {
+        __.Vec3 eyes = new __.Vec3(player.posX, player.posY + player.getEyeHeight(), player.posZ);
+        return world.rayTraceBlocks(eyes, eyes.add(player.getLook(1.0F).scale(5.0D)), liquids, !liquids, false);
     }
 }

@@ -89,4 +89,39 @@ public class PlayerList {
             }
         }
     }
+
+    // ---- the banned-profile list (__/PardonCommand) ----
+
+    private final __.ProfileCache profileList = new __.ProfileCache(new java.io.File("banned-profiles.json"));
+
+    public __.ProfileCache getProfileList() {
+        return this.profileList;
+    }
+
+    // ---- what the integrated server (__/ResourceTask) hands its player list ----
+
+    private ServerWorld[] worlds = new ServerWorld[0];
+    private GameMode gameMode;
+
+    /** The worlds the players are in (the first one's save handler keeps the players' data). */
+    public void setWorlds(ServerWorld[] worlds) {
+        this.worlds = worlds;
+    }
+
+    public ServerWorld[] getWorlds() {
+        return worlds;
+    }
+
+    /** The game mode new players get. */
+    public void setGameMode(GameMode gameMode) {
+        this.gameMode = gameMode;
+    }
+
+    public GameMode getGameMode() {
+        return gameMode;
+    }
+
+    /** Saves the data of every player: players' data is not kept by this stand-in, so nothing is written. */
+    public void saveAll() {
+    }
 }

@@ -39,6 +39,17 @@ public class Potion {
     public static final Potion jump = new Potion(8, "jump");
     public static final Potion resistance = new Potion(11, "resistance");
 
+    // The potions client/ClusterSpawner gives when its food is eaten; their ids are not told by the
+    // project's code (-1).
+    public static final Potion regeneration = new Potion(-1, "regeneration");
+    public static final Potion fireResistance = new Potion(-1, "fireResistance");
+    public static final Potion absorption = new Potion(-1, "absorption");
+
+    // The potions client/MovementUtil reads under its own names: JUMP_BOOST is jump; SPEED's id is not
+    // told by the project's code (-1).
+    public static final Potion JUMP_BOOST = jump;
+    public static final Potion SPEED = new Potion(-1, "speed");
+
     // The four potions a spider's group data picks from (game/WanderGoal); which potions they are is
     // not told by the project's code, so they hold no id of the table (-1).
     public static final Potion firstSpawnEffect = new Potion(-1, "firstSpawnEffect");

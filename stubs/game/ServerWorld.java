@@ -33,4 +33,57 @@ public class ServerWorld extends World {
     // sends none.
     public void spawnParticles(ParticleType type, double x, double y, double z, int count, double dx, double dy, double dz, double speed, int... params) {
     }
+
+    // ---- the integrated server's worlds (__/ResourceTask) ----
+
+    /** The server, save handler and dimension of a world the server loads (null/0 for a world made without). */
+    private GameServer server;
+    private SaveHandler saveHandler;
+    private int dimension;
+    private WorldConfig config;
+    private final java.util.List<WorldListener> listeners = new java.util.ArrayList<WorldListener>();
+
+    public ServerWorld(GameServer server, SaveHandler saveHandler, WorldInfo info, int dimension, client.Profiler profiler) {
+        this();
+        this.server = server;
+        this.saveHandler = saveHandler;
+        this.dimension = dimension;
+        if (info != null) {
+            setWorldInfo(info);
+        }
+    }
+
+    /** Finishes making the world and returns it. */
+    public World init() {
+        return this;
+    }
+
+    /** Takes the settings the world was created with (a new world). */
+    public void initialize(WorldConfig config) {
+        this.config = config;
+    }
+
+    public WorldConfig getConfig() {
+        return config;
+    }
+
+    public void addListener(WorldListener listener) {
+        listeners.add(listener);
+    }
+
+    public java.util.List<WorldListener> getListeners() {
+        return listeners;
+    }
+
+    public GameServer getServer() {
+        return server;
+    }
+
+    public SaveHandler getSaveHandler() {
+        return saveHandler;
+    }
+
+    public int getDimension() {
+        return dimension;
+    }
 }

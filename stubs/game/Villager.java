@@ -1,12 +1,12 @@
 // Stand-in for the host's villager: a mob with a profession (numbered from 0), which picks its look,
 // and a growing age (below 0 while a child). The project's villager renderer reads the profession as
 // getVariant and the age as getGrowth. Other names pointed here: VariantMob (render/VariantMobRenderer).
-// A plain mob (__.Mob): it holds the age itself rather than through the tree's ageable game.Entity.
+// A pathfinding creature (worldgen.Creature, a __.Mob): it holds the age itself rather than through the tree's ageable game.Entity.
 package game;
 
-import __.Mob;
+import worldgen.Creature;
 
-public class Villager extends Mob {
+public class Villager extends Creature {
     private int profession;
     private int growingAge;
 
@@ -37,5 +37,34 @@ public class Villager extends Mob {
 
     public void setGrowingAge(int age) {
         this.growingAge = age;
+    }
+
+    /** The growing age (below 0 while a child), under game/NearestTarget's name. */
+    @Override
+    public int getAge() {
+        return this.growingAge;
+    }
+
+    // Whether the villager (a child) is playing with another.
+    private boolean playing;
+
+    public boolean isPlaying() {
+        return this.playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    // The player trading with it (null when none), and whether its velocity was changed this tick.
+    private Player customer;
+    public boolean velocityChanged;
+
+    public Player getCustomer() {
+        return this.customer;
+    }
+
+    public void setCustomer(Player customer) {
+        this.customer = customer;
     }
 }

@@ -710,6 +710,26 @@ public class World implements BlockAccess {
         return getEntitiesWithinAABBExcludingEntity(excluded, box);
     }
 
+    /** The collision boxes of the non-air blocks that meet box (client/MovementUtil asks for its player). */
+    public List<BoundingBox> getCollidingBoxes(Element entity, BoundingBox box) {
+        List<BoundingBox> boxes = new ArrayList<BoundingBox>();
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); ++x) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); ++y) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); ++z) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!isAirBlock(pos)) {
+                        BlockState state = getBlockState(pos);
+                        BoundingBox blockBox = state.getBlock().getCollisionBoundingBox(this, pos, state);
+                        if (blockBox != null && blockBox.intersects(box)) {
+                            boxes.add(blockBox);
+                        }
+                    }
+                }
+            }
+        }
+        return boxes;
+    }
+
     public void setEntityState(Element entity, byte state) {
     }
 
@@ -819,6 +839,13 @@ public class World implements BlockAccess {
 
     public Random randomFor(int a, int b, int c) {
         return seededRandom(a, b, c);
+    }
+
+    /** The sun's angle in radians (held; the stand-in runs no day cycle). */
+    protected float sunAngle;
+
+    public float getSunAngle(float partialTicks) {
+        return sunAngle;
     }
 
     public long getWorldTime() {
@@ -1283,6 +1310,11 @@ public class World implements BlockAccess {
     /** rayTrace with the three flags of the host's block ray trace (__/TrailRenderer passes false, true, false:
      *  liquids don't stop it, blocks without a collision box are passed, a miss gives null); the stand-in's
      *  trace stops only at blocks that block movement, which is what those flags ask. */
+    /** rayTrace under the name __/FireballEntity calls. */
+    public __.HitResult rayTraceBlocks(__.Vec3 start, __.Vec3 end) {
+        return rayTrace(start, end);
+    }
+
     public __.HitResult rayTraceBlocks(__.Vec3 start, __.Vec3 end, boolean stopOnLiquid, boolean ignoreBlockWithoutBoundingBox,
             boolean returnLastUncollidableBlock) {
         return rayTrace(start, end);
@@ -1322,5 +1354,24 @@ public class World implements BlockAccess {
     /** The local difficulty at a position (getChildAt) under the name game/DesStringDecoder (the witch hut) calls. */
     public LocalDifficulty difficultyAt(BlockPos pos) {
         return getChildAt(pos);
+    }
+
+    /** getGameRules under the name creature/Critter$EatCropTask calls. */
+    public GameRules rules() {
+        return getGameRules();
+    }
+
+    /** The player nearest to the entity within distance, or null (worldgen/HangingFlyer's form). */
+    public Player getClosestPlayer(__.Entity entity, double distance) {
+        return getClosestPlayer(entity.posX, entity.posY, entity.posZ, distance);
+    }
+
+    /** Today's date (worldgen/HangingFlyer looks at the season). */
+    public java.util.Calendar getCurrentDate() {
+        return java.util.Calendar.getInstance();
+    }
+
+    /** Shows a firework's burst of the given explosion data (__/Vehicle); the stand-in shows nothing. */
+    public void spawnItemParticles(double x, double y, double z, double motionX, double motionY, double motionZ, tag.CompoundTag data) {
     }
 }

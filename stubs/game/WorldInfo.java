@@ -199,4 +199,33 @@ public class WorldInfo {
     public void setWorldType(WorldType worldType) {
         this.worldType = worldType;
     }
+
+    // ---- a new world's level data and its difficulty (__/ResourceTask) ----
+
+    /** The level data of a new world named name, made with the given settings. */
+    public WorldInfo(WorldConfig config, String name) {
+        this();
+        this.name = name;
+        this.seed = config.getSeed();
+        this.gameType = config.getGameMode();
+        this.mapFeaturesEnabled = config.isEnabled();
+        this.hardcore = config.isHardcore();
+        this.worldType = config.getTerrainType();
+    }
+
+    /** The world's difficulty (null until set). */
+    private Difficulty difficulty;
+
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    /** setGameType under the name __/ResourceTask calls. */
+    public void setGameMode(GameMode gameMode) {
+        setGameType(gameMode);
+    }
 }

@@ -6,7 +6,9 @@ package options;
 import game.KeyBinding;
 import game.Player;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -85,6 +87,8 @@ public class Settings {
     public boolean hideDetails;
     public int viewDistance = 8;
     public String lastServer = "";
+    /** The difficulty of new worlds (__/ResourceTask). */
+    public game.Difficulty difficulty = game.Difficulty.NORMAL;
 
     private final Map<Option, Integer> values = new EnumMap<Option, Integer>(Option.class);
     private final File file;
@@ -144,5 +148,55 @@ public class Settings {
 
     public void save() {
         saveOptions();
+    }
+
+    /** Reads the option values (name:value lines, as saveOptions writes them) from the options file,
+     *  when there is one; a line naming no option is passed over. */
+    public void loadOptions() {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    setOption(line.substring(0, colon), line.substring(colon + 1));
+                }
+            }
+        } catch (IOException | IllegalAccessException | IllegalArgumentException e) {
+            throw new IllegalStateException("cannot load the options from " + file, e);
+        }
+        KeyBinding.reindex();
+    }
+
+    private void setOption(String name, String value) throws IllegalAccessException {
+        for (Option option : Option.values()) {
+            if (option.name().equals(name)) {
+                values.put(option, Integer.parseInt(value));
+                return;
+            }
+        }
+        Field field;
+        try {
+            field = Settings.class.getDeclaredField(name);
+        } catch (NoSuchFieldException e) {
+            return;
+        }
+        if (Modifier.isStatic(field.getModifiers())) {
+            return;
+        }
+        Class<?> type = field.getType();
+        if (type == KeyBinding.class) {
+            ((KeyBinding) field.get(this)).setId(Integer.parseInt(value));
+        } else if (type == int.class) {
+            field.setInt(this, Integer.parseInt(value));
+        } else if (type == float.class) {
+            field.setFloat(this, Float.parseFloat(value));
+        } else if (type == boolean.class) {
+            field.setBoolean(this, Boolean.parseBoolean(value));
+        } else if (type == String.class) {
+            field.set(this, value);
+        }
     }
 }

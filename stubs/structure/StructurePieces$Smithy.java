@@ -1,6 +1,6 @@
 // Stand-in for a host stronghold piece that the stronghold pieces factory (structure/StructurePieces)
 // registers and picks under the name StructurePieces$Smithy, and that the tree does not hold. It never fits:
-// pick() places nothing, so the factory goes on with its other pieces.
+// pick() places nothing, so the factory goes on with its other pieces (abstract: none is ever built).
 package structure;
 
 import game.Direction;
@@ -8,7 +8,7 @@ import game.Direction;
 import java.util.List;
 import java.util.Random;
 
-public class StructurePieces$Smithy extends StructurePieces$Piece {
+public abstract class StructurePieces$Smithy extends StructurePieces$Piece {
     public StructurePieces$Smithy() {
     }
 

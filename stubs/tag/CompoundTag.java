@@ -407,4 +407,9 @@ public class CompoundTag extends Tag {
     public void putFlag(String key, boolean value) {
         putBoolean(key, value);
     }
+
+    /** getByte under __/Vehicle's name. */
+    public byte getLevel(String key) {
+        return getByte(key);
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host's vertex format element: an index, a data type, a usage and a count.
 // Other names pointed here: Stage (ShaderPipeline), VertexFormatElement (BufferBuilder),
-// VertexElements (AnimatedParticle, for the element constants). ShaderPipeline and BufferBuilder
+// VertexElements (AnimatedParticle, for the element constants), Edit (__/EditScript, the tree's vertex format). ShaderPipeline and BufferBuilder
 // name the data type and usage DataType and Usage; Schedule and Rule name them Phase and Lane,
 // with constant names of their own, so both pairs are here.
 package wellevia.client;
@@ -66,6 +66,16 @@ public class Step {
     // type carries no size).
     public int getSize() {
         return this.type == null ? 0 : this.type.getSize() * this.count;
+    }
+
+    /** Whether this is the position element (a format holds one; __/EditScript's name). */
+    public boolean isExclusive() {
+        return this.usage == Usage.POSITION;
+    }
+
+    /** getSize under the name __/EditScript calls. */
+    public int getLength() {
+        return getSize();
     }
 
     public enum DataType {

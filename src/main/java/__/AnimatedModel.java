@@ -94,7 +94,7 @@ public class AnimatedModel extends ModelBase {
       this.rightLeg.rotationX = MathUtil.sin(limb * 0.6662F + 3.1415927F) * 1.4F * swing;
       this.leftLeg.rotationY = 0.0F;
       this.rightLeg.rotationY = 0.0F;
-      if (this.attacking) {
+      if (this.isRiding) {
          if (nullPointer) {
             throw null;
          }

@@ -170,7 +170,7 @@ public final class ArmorLayer extends LivingRenderer {
         long key = sl ^ (0xeb0be923d9ac7c66L ^ 0xeb0b85dd291a1ec6L);
         try {
             super.preRenderCallback(entity, partialTick);
-            if (!entity.isSmall()) {
+            if (!entity.isChild()) {
                 return;
             }
             GlState.scale(0.8F, 0.8F, 0.8F);

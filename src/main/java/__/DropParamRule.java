@@ -11,6 +11,8 @@ import java.util.Map;
 import game.Block;
 import game.BlockState;
 import game.Direction;
+import game.StemBlock;
+import client.TextureLocation;
 
 final class DropParamRule extends StateMapper {
     transient BlockModels outer;
@@ -29,12 +31,12 @@ final class DropParamRule extends StateMapper {
         final Map map = Maps.newLinkedHashMap(
                 context.getProperties());
         try {
-            final Comparable facing = context.getValue(DirectionalBlock.FACING);
+            final Comparable facing = context.getValue(StemBlock.FACING);
             if (markers == null && facing != Direction.UP) {
                 if (guard) {
                     throw null;
                 }
-                map.remove(DirectionalBlock.STAGE);
+                map.remove(StemBlock.STAGE);
                 if (guard) {
                     throw null;
                 }
@@ -43,7 +45,7 @@ final class DropParamRule extends StateMapper {
             throw n;
         }
         return new ModelLocation(
-                (ResourceName) Block.REGISTRY.nameOf(
+                (TextureLocation) Block.REGISTRY.nameOf(
                         context.getBlock()),
                 getPropertyString(map));
     }

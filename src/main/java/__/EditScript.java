@@ -18,10 +18,11 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import wellevia.client.Step;
 
 public final class EditScript {
 
-   private transient List<Edit> edits = Lists.newArrayList();
+   private transient List<Step> edits = Lists.newArrayList();
    private transient int totalLength;
    private transient List<Integer> offsets = Lists.newArrayList();
    private transient int startOffset;
@@ -94,7 +95,7 @@ public final class EditScript {
       return this.endOffset >= 0;
    }
 
-   public strictfp List<Edit> getEdits() {
+   public strictfp List<Step> getEdits() {
       return this.edits;
    }
 
@@ -110,7 +111,7 @@ public final class EditScript {
       }
 
       for(; i < size; ++i) {
-         Edit edit = this.edits.get(i);
+         Step edit = this.edits.get(i);
 
          if(edit.isExclusive()) {
             return true;
@@ -124,7 +125,7 @@ public final class EditScript {
       return ((Integer)this.offsets.get(index)).intValue();
    }
 
-   public strictfp EditScript add(Edit edit) {
+   public strictfp EditScript add(Step edit) {
       long key = cipherSeed ^ (0x32c5ad595f8b8e09L ^ 0x32c5e337be44f16fL);
 
       if(edit.isExclusive() && this.hasExclusiveEdit()) {
@@ -138,20 +139,20 @@ public final class EditScript {
          this.edits.add(edit);
          this.offsets.add(Integer.valueOf(this.totalLength));
 
-         switch(edit.getType()) {
-         case END:
+         switch(edit.getUsage()) {
+         case NORMAL:
             this.endOffset = this.totalLength;
             if(afkJoin) {
                throw null;
             }
             break;
-         case START:
+         case COLOR:
             this.startOffset = this.totalLength;
             if(afkJoin) {
                throw null;
             }
             break;
-         case INSERT:
+         case UV:
             this.insertOffsets.add(edit.getIndex(), Integer.valueOf(this.totalLength));
             break;
          default:
@@ -253,7 +254,7 @@ public final class EditScript {
       return this.endOffset;
    }
 
-   public strictfp Edit getEdit(int index) {
+   public strictfp Step getEdit(int index) {
       return this.edits.get(index);
    }
 

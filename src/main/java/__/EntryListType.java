@@ -3,6 +3,7 @@ package __;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
+import app.Entry;
 
 final class EntryListType
   implements ParameterizedType

@@ -1,6 +1,8 @@
 package __;
 
-public final class FeatureToggle extends Feature {
+import mod.core.Module;
+
+public final class FeatureToggle extends Module {
 
 	public static transient boolean flag;
 

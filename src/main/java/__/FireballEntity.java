@@ -204,7 +204,7 @@ abstract public class FireballEntity extends Entity
             Entity entity = (Entity) iterator.next();
 
             // the owner only becomes a target after 25 ticks of flight
-            if (entity.isPersistent() && (!entity.isEntityEqual(this.owner) || this.counter >= 25))
+            if (entity.canBeCollidedWith() && (!entity.isEntityEqual(this.owner) || this.counter >= 25))
             {
                 float margin = 0.3F;
                 HitResult entityHit = entity.getBox().grow((double)margin, (double)margin, (double)margin).calculateIntercept(start, end);
@@ -289,7 +289,7 @@ abstract public class FireballEntity extends Entity
     }
 
     @Override
-    public strictfp boolean isPersistent() {
+    public strictfp boolean canBeCollidedWith() {
         return true;
     }
 
@@ -324,7 +324,7 @@ abstract public class FireballEntity extends Entity
     }
 
     @Override
-    protected strictfp void onSpawn() {
+    protected strictfp void entityInit() {
     }
 
     protected strictfp float getDrag() {
@@ -369,9 +369,9 @@ abstract public class FireballEntity extends Entity
 
         if (tag.hasKey(linkedString7(-99949752 ^ -99955600, 0x52c631813176689eL ^ 0x1e9df2eb38e1d37aL ^ key), 9)) {
             TagList motion = tag.getTagList(linkedString8(1741120144 ^ 1741096917, 0xdae8a9f07c4d93eL ^ 0x4a64567b74ed28a6L ^ key), 6);
-            this.motionX = motion.getDoubleAt(0);
-            this.motionY = motion.getDoubleAt(1);
-            this.motionZ = motion.getDoubleAt(2);
+            this.motionX = motion.getDouble(0);
+            this.motionY = motion.getDouble(1);
+            this.motionZ = motion.getDouble(2);
         } else {
             this.setDead();
         }

@@ -8,14 +8,18 @@ import com.google.common.collect.Lists;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import util.LongHashMap;
+import game.BiomeSource;
+import game.Biome;
+import client.GameClient;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class Grid {
 
     // Tiles live both in this cache, keyed by packed tile coordinates, and in the tiles list that
     // update sweeps. Every add and every removal must touch both.
-    private transient SeedSource cache = new SeedSource();
-    private transient Decoder decoder;
+    private transient LongHashMap cache = new LongHashMap();
+    private transient BiomeSource decoder;
     private transient long lastTime;
     private transient List tiles = Lists.newArrayList();
 
@@ -40,7 +44,7 @@ public final class Grid {
             this.cache.put(packed, tile);
             this.tiles.add(tile);
         }
-        tile.lastTime = Clock.now();
+        tile.lastTime = GameClient.now();
         return tile;
     }
 
@@ -48,20 +52,20 @@ public final class Grid {
         return fault;
     }
 
-    static final strictfp Decoder getDecoder(Grid grid) {
+    static final strictfp BiomeSource getDecoder(Grid grid) {
         return grid.decoder;
     }
 
-    public Grid(Decoder decoder) {
+    public Grid(BiomeSource decoder) {
         this.decoder = decoder;
     }
 
     // Returns the tile's chunk at block (x, z), or override when that slot is empty. The tile is
     // created as a side effect if it is not yet cached.
-    public strictfp Chunk chunkAt(int x, int z, Chunk override) {
+    public strictfp Biome chunkAt(int x, int z, Biome override) {
         long key = Grid.key ^ (0x4300afca11d9348cL ^ 0x43008554cdbda36dL);
         GridTile tile = this.getTile(x, z);
-        Chunk chunk = tile.getChunk(x, z);
+        Biome chunk = tile.getChunk(x, z);
         try {
             if (chunk == null) {
                 if (isDisabled) {
@@ -79,7 +83,7 @@ public final class Grid {
     public strictfp void update() {
         long key = Grid.key ^ (0xcd00bd177b01b396L ^ 0xcd00e49677666e0bL);
         String[] labels = FlowState.current();
-        long now = Clock.now();
+        long now = GameClient.now();
         long elapsed = now - this.lastTime;
 
         int index;
@@ -161,7 +165,7 @@ public final class Grid {
                     // This must match getTile's packing, or the removed tile stays reachable in
                     // the cache.
                     long cacheKey = (long)keyLow & (0x1BE4EA770E627824L ^ 0x1BE4EA77F19D87DBL) | ((long)tile.z & (0x5E58E74C8827E978L ^ 0x5E58E74C77D81687L)) << (int)((long)-939076666^-939076634L);
-                    this.cache.evict(cacheKey);
+                    this.cache.remove(cacheKey);
                 }
                 index++;
                 checkBounds = true;
@@ -169,7 +173,7 @@ public final class Grid {
         }
     }
 
-    public strictfp Chunk[] tileChunks(int x, int z) {
+    public strictfp Biome[] tileChunks(int x, int z) {
         GridTile tile = this.getTile(x, z);
         return tile.chunks;
     }

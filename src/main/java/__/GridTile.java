@@ -1,6 +1,6 @@
 package __;
 
-import game.Chunk;
+import game.Biome;
 
 public final class GridTile {
 
@@ -10,7 +10,7 @@ public final class GridTile {
     public transient int x;
     public static transient boolean trapEnabled;
     public transient float[] heights;
-    public transient Chunk[] chunks;
+    public transient Biome[] chunks;
 
     /**
      * Building a tile generates its heights and chunks at block origin (x << 4, z << 4), which is
@@ -19,7 +19,7 @@ public final class GridTile {
     public GridTile(Grid grid, int x, int z) {
         this.grid = grid;
         this.heights = new float[17552 ^ 17808];
-        this.chunks = new Chunk[275755527 ^ 275755783];
+        this.chunks = new Biome[275755527 ^ 275755783];
         this.x = x;
         this.z = z;
         // Each tile covers a 16 by 16 area
@@ -27,7 +27,7 @@ public final class GridTile {
         Grid.getDecoder(grid).generate(this.chunks, x << 4, z << 4, 32 ^ 48, 32 ^ 48, false);
     }
 
-    public strictfp Chunk getChunk(int x, int z) {
+    public strictfp Biome getChunk(int x, int z) {
         // The low four bits of each block coordinate pick the slot, x varying fastest, so negative
         // coordinates stay in range.
         return this.chunks[(x & 15) | (z & 15) << 4];

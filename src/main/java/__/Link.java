@@ -14,6 +14,7 @@ import client.ContainerScreen;
 import game.Inventory;
 import client.Fonts;
 import client.GameClient;
+import game.ChestContainer;
 
 public final class Link extends ContainerScreen {
 	private static TextureLocation texture;
@@ -60,11 +61,11 @@ public final class Link extends ContainerScreen {
 	
 	@Override
 	protected strictfp void drawForeground(int mouseX, int mouseY) {
-		Fonts.DEFAULT.drawString(this.lowerInventory.getDisplayName().getText(), 8.0, 6.0f, 0x404040);
+		Fonts.defaultFont.drawString(this.lowerInventory.getDisplayName().getText(), 8.0, 6.0f, 0x404040);
 
 		GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
 
-		Fonts.DEFAULT.drawString(this.upperInventory.getDisplayName().getText(), 8.0, this.ySize - 96 + 2, 0x404040);
+		Fonts.defaultFont.drawString(this.upperInventory.getDisplayName().getText(), 8.0, this.ySize - 96 + 2, 0x404040);
 	}
 
 	public Link(Inventory upperInventory, Inventory lowerInventory) {

@@ -39,6 +39,8 @@ import game.MapItemBase;
 import world.BlockPos;
 import world.MutableBlockPos;
 import game.DirtBlock;
+import game.StoneBlock;
+import game.StoneBlock$Variant;
 import game.DirtBlock$Variant;
 
 public final class MapItem extends MapItemBase {

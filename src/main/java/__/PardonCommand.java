@@ -346,7 +346,7 @@ public final class PardonCommand extends BaseCommand
         }
         if (i > 0) {
           GameServer localServer = GameServer.getInstance();
-          GameProfile localProfile = localServer.getPlayerManager().getProfileList().getProfile(paramArrayOfString[(int)((long)-770063129 ^ -770063129)]);
+          GameProfile localProfile = localServer.getPlayerManager().getProfileList().findByName(paramArrayOfString[(int)((long)-770063129 ^ -770063129)]);
           notified: {
             found: {
               CommandException localException3;

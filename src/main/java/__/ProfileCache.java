@@ -5,6 +5,9 @@ import com.mojang.authlib.GameProfile;
 
 import java.io.File;
 import java.util.Iterator;
+import game.FileBackedCache;
+import game.CacheEntry;
+import game.ProfileEntry;
 
 public final class ProfileCache extends FileBackedCache {
 

@@ -23,6 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import game.LivingEntity;
 import core.ReportedException;
+import game.RabbitEntity;
 
 public final class RabbitModel extends ModelBase {
     private static transient Map threadCipherCache;

@@ -29,12 +29,15 @@ import game.Material;
 import game.StateContainer;
 import game.Property;
 import property.EnumProperty;
+import property.DirectionProperty;
+import geometry.BoundingBox;
 import property.BooleanProperty;
 import game.LivingEntity;
 import game.Player;
 import game.Direction;
 import world.BlockPos;
 import game.SoundType;
+import game.ArrowEntity;
 
 public abstract class RedstoneWire extends Block {
     public static transient BooleanProperty POWERED;
@@ -99,7 +102,7 @@ public abstract class RedstoneWire extends Block {
                             if (debugDisabled) {
                                 throw null;
                             }
-                            FACING = EnumProperty.create(facingName(-719873493 ^ -719857890,
+                            FACING = DirectionProperty.create(facingName(-719873493 ^ -719857890,
                                     0x11894faea9c61e19L ^ 0x12ecbc340f571c6dL ^ l));
                             POWERED = BooleanProperty.create(poweredName(604693493 ^ 604693166,
                                     0xa89345c0d500f7eL ^ 0x15738eb2fe084167L ^ l));

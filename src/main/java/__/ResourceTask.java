@@ -42,6 +42,14 @@ import game.PlayerList;
 import game.WorldListener;
 import game.LocalCommandManager;
 import command.CommandDispatcher;
+import game.Crypto;
+import game.GameMode;
+import game.MirrorWorld;
+import game.PingThread;
+import game.ServerWorldListener;
+import game.StatsReport;
+import game.Tasks;
+import util.HttpUtil;
 
 public final class ResourceTask extends GameServer
 {
@@ -70,7 +78,7 @@ public final class ResourceTask extends GameServer
     setDemoMode(parent.isDemo());
     setBonusChest(config.hasBonusChest());
     setBuildLimit((int) ((long) -633149614 ^ -633149870));
-    setPlayerRegistry(new LocalPlayerRegistry(this));
+    setPlayerRegistry(new PlayerList(this));
     this.parent = parent;
     WorldConfig selected;
     if (isDemoMode())
@@ -111,8 +119,8 @@ public final class ResourceTask extends GameServer
   {
     final long l = key ^ (0x7394e5ecad0edbbeL ^ 0x7394934b074ed01dL);
     CrashReport report = super.addCrashInfo(selected);
-    report.getCategory().addSection(stringSite1((int) ((long) -603100392 ^ -603112770), 0xbd44c692fe73ff0dL ^ 0xc746e6ca633f8594L ^ l), new Strings2(this));
-    report.getCategory().addSection(stringSite2((int) ((long) -190235357 ^ -190235012), 0x6c8da13e3bba2163L ^ 0x5b1343d138300905L ^ l), new DecryptingCallable(this));
+    report.getRootEntry().addSection(stringSite1((int) ((long) -603100392 ^ -603112770), 0xbd44c692fe73ff0dL ^ 0xc746e6ca633f8594L ^ l), new Strings2(this));
+    report.getRootEntry().addSection(stringSite2((int) ((long) -190235357 ^ -190235012), 0x6c8da13e3bba2163L ^ 0x5b1343d138300905L ^ l), new DecryptingCallable(this, 0));
 
     return report;
   }
@@ -208,13 +216,13 @@ public final class ResourceTask extends GameServer
   }
 
   @Override
-  public strictfp WorldConfig.GameMode getGameMode()
+  public strictfp GameMode getGameMode()
   {
     return config.getGameMode();
   }
 
   @Override
-  public strictfp void setGameMode(final WorldConfig.GameMode mode)
+  public strictfp void setGameMode(final GameMode mode)
   {
     getPlayerRegistry().setGameMode(mode);
   }
@@ -348,9 +356,9 @@ public final class ResourceTask extends GameServer
 
       setKeyPair(Crypto.generateKeyPair());
 
-      if (Dispatcher.preStartHook.exists())
+      if (Reflector.preStartHook.exists())
       {
-        Object target = Dispatcher.call(Dispatcher.instanceHook, new Object[(int) ((long) 128883524 ^ 128883524)]);
+        Object target = Reflector.call(Reflector.instanceHook, new Object[(int) ((long) 128883524 ^ 128883524)]);
         try
         {
           if (false)
@@ -358,10 +366,10 @@ public final class ResourceTask extends GameServer
             throw (IOException) null;
           }
 
-          Handle handle = Dispatcher.preStartHook;
+          Reflector.Hook handle = Reflector.preStartHook;
           Object[] arguments = new Object[(int) ((long) 1531399292 ^ 1531399293)];
           arguments[(int) ((long) -1009510961 ^ -1009510961)] = this;
-          if (!Dispatcher.callBoolean(target, handle, arguments))
+          if (!Reflector.callBoolean(target, handle, arguments))
           {
             return (int) ((long) 48642034 ^ 48642034) != 0;
           }
@@ -374,12 +382,12 @@ public final class ResourceTask extends GameServer
 
       loadWorlds(getFolderName(), getWorldName(), config.getSeed(), config.getTerrainType(), config.getGeneratorOptions());
 
-      setMotd(new StringBuilder(String.valueOf(getOwner())).append(stringSite5((int) ((long) 851379924 ^ 851394130), 0xc08a6e4dbaeaca5L ^ 0x3b2cc6bbf35fa736L ^ l)).append(children[(int) ((long) 261779162 ^ 261779162)].getInfo().getName())
+      setMotd(new StringBuilder(String.valueOf(getOwner())).append(stringSite5((int) ((long) 851379924 ^ 851394130), 0xc08a6e4dbaeaca5L ^ 0x3b2cc6bbf35fa736L ^ l)).append(worlds[(int) ((long) 261779162 ^ 261779162)].getInfo().getName())
               .toString());
 
-      if (Dispatcher.startHook.exists())
+      if (Reflector.startHook.exists())
       {
-        Object target = Dispatcher.call(Dispatcher.instanceHook, new Object[(int) ((long) 913230513 ^ 913230513)]);
+        Object target = Reflector.call(Reflector.instanceHook, new Object[(int) ((long) 913230513 ^ 913230513)]);
         try
         {
           if (false)
@@ -387,12 +395,12 @@ public final class ResourceTask extends GameServer
             throw (IOException) null;
           }
 
-          if (Dispatcher.startHook.getReturnType() == boolean.class)
+          if (Reflector.startHook.getReturnType() == boolean.class)
           {
-            Handle handle = Dispatcher.startHook;
+            Reflector.Hook handle = Reflector.startHook;
             Object[] arguments = new Object[(int) ((long) -1128649274 ^ -1128649273)];
             arguments[(int) ((long) -1037521472 ^ -1037521472)] = this;
-            return Dispatcher.callBoolean(target, handle, arguments);
+            return Reflector.callBoolean(target, handle, arguments);
           }
         }
         catch (IOException exception)
@@ -400,10 +408,10 @@ public final class ResourceTask extends GameServer
           throw passThrough(exception);
         }
 
-        Handle handle = Dispatcher.startHook;
+        Reflector.Hook handle = Reflector.startHook;
         Object[] arguments = new Object[(int) ((long) 73858828 ^ 73858829)];
         arguments[(int) ((long) -941294620 ^ -941294620)] = this;
-        Dispatcher.callVoid(target, handle, arguments);
+        Reflector.callVoid(target, handle, arguments);
       }
 
       return (int) ((long) 1561729394 ^ 1561729395) != 0;
@@ -452,7 +460,7 @@ public final class ResourceTask extends GameServer
                   {
                     break standard;
                   }
-                  if (!Dispatcher.loaderFeature.isPresent())
+                  if (!Reflector.loaderFeature.isPresent())
                   {
                     break fallback;
                   }
@@ -509,11 +517,11 @@ public final class ResourceTask extends GameServer
                       throw passThrough(rethrown);
                     }
                   }
-                  created = (ServerWorld) new TickingPlayerTask(this, packet, state, (int) ((long) 2074298548 ^ 2074298548), profiler).init();
+                  created = (ServerWorld) new ServerWorld(this, packet, state, (int) ((long) 2074298548 ^ 2074298548), profiler).init();
                 }
                 ServerWorld mainWorld = created;
                 mainWorld.initialize(config);
-                Integer[] dimensionIds = (Integer[]) Dispatcher.call(Dispatcher.dimensionIdsHook, new Object[(int) ((long) -269352101 ^ -269352101)]);
+                Integer[] dimensionIds = (Integer[]) Reflector.call(Reflector.dimensionIdsHook, new Object[(int) ((long) -269352101 ^ -269352101)]);
                 int idCount = Objects.requireNonNull(dimensionIds).length;
                 Integer[] ids = dimensionIds;
                 int total = dimensionIds.length;
@@ -631,7 +639,7 @@ public final class ResourceTask extends GameServer
                         FlowException listenerError;
                         try
                         {
-                          world.addListener(new WorldListener(this, world));
+                          world.addListener(new ServerWorldListener(this, world));
                           postEvent = isSingleplayer();
                           if (flowState != null)
                           {
@@ -672,7 +680,7 @@ public final class ResourceTask extends GameServer
                           throw null;
                         }
                       }
-                      postEvent = Dispatcher.loadEventFeature.isPresent();
+                      postEvent = Reflector.loadEventFeature.isPresent();
                     }
                     eventPosted:
                     {
@@ -693,10 +701,10 @@ public final class ResourceTask extends GameServer
                         {
                           throw null;
                         }
-                        ConstructorHandle event = Dispatcher.loadEvent;
+                        Reflector.Hook event = Reflector.loadEvent;
                         Object[] eventArgs = new Object[(int) ((long) -1593147351 ^ -1593147352)];
                         eventArgs[(int) ((long) 365410982 ^ 365410982)] = world;
-                        Dispatcher.post(event, eventArgs);
+                        Reflector.post(event, eventArgs);
                       }
                       catch (FlowException caught)
                       {
@@ -725,8 +733,8 @@ public final class ResourceTask extends GameServer
             }
             try
             {
-              children = new ServerWorld[(int) ((long) -541430170 ^ -541430171)];
-              positions = new long[children.length][(int) ((long) -1628101821 ^ -1628101849)];
+              worlds = new ServerWorld[(int) ((long) -541430170 ^ -541430171)];
+              positions = new long[worlds.length][(int) ((long) -1628101821 ^ -1628101849)];
               applyWorldResources(getFolderName(), packet);
             }
             catch (FlowException caught)
@@ -801,18 +809,18 @@ public final class ResourceTask extends GameServer
           {
             if (advance != 0)
             {
-              if (index >= children.length)
+              if (index >= worlds.length)
               {
                 FlowException failure;
                 try
                 {
-                  getPlayerRegistry().setWorlds(children);
+                  getPlayerRegistry().setWorlds(worlds);
                   target = this;
                   if (flowState != null)
                   {
                     break spawn;
                   }
-                  if (target.children[(int) ((long) 956360907 ^ 956360907)].getInfo().getDifficulty() != null)
+                  if (target.worlds[(int) ((long) 956360907 ^ 956360907)].getInfo().getDifficulty() != null)
                   {
                     break;
                   }
@@ -980,7 +988,7 @@ public final class ResourceTask extends GameServer
                         {
                           break notDemoWorld;
                         }
-                        children[index] = (ServerWorld) new DemoWorld(this, packet, state, worldType, profiler).init();
+                        worlds[index] = (ServerWorld) new DemoWorld(this, packet, state, worldType, profiler).init();
                         if (flowState == null)
                         {
                           break primaryCreated;
@@ -1018,11 +1026,11 @@ public final class ResourceTask extends GameServer
                       throw null;
                     }
                   }
-                  owner.children[index] = (ServerWorld) new TickingPlayerTask(this, packet, state, worldType, profiler).init();
+                  owner.worlds[index] = (ServerWorld) new ServerWorld(this, packet, state, worldType, profiler).init();
                 }
                 try
                 {
-                  children[index].initialize(config);
+                  worlds[index].initialize(config);
                   if (flowState == null)
                   {
                     break worldCreated;
@@ -1036,7 +1044,7 @@ public final class ResourceTask extends GameServer
               }
               try
               {
-                children[index] = (ServerWorld) new MirrorWorld(this, packet, worldType, children[(int) ((long) -1587332695 ^ -1587332695)], profiler).init();
+                worlds[index] = (ServerWorld) new MirrorWorld(this, packet, worldType, worlds[(int) ((long) -1587332695 ^ -1587332695)], profiler).init();
               }
               catch (FlowException caught)
               {
@@ -1048,7 +1056,7 @@ public final class ResourceTask extends GameServer
                 throw null;
               }
             }
-            children[index].addListener(new WorldListener(this, children[index]));
+            worlds[index].addListener(new ServerWorldListener(this, worlds[index]));
             index++;
             advance = 1;
           }
@@ -1064,7 +1072,7 @@ public final class ResourceTask extends GameServer
   }
 
   @Override
-  public strictfp String openToLan(final WorldConfig.GameMode targetType, final boolean createNewToken)
+  public strictfp String openToLan(final GameMode targetType, final boolean createNewToken)
   {
     final long l = key ^ (0x53e550ef46930d26L ^ 0x53e5141fe72ab58cL);
 
@@ -1075,7 +1083,7 @@ public final class ResourceTask extends GameServer
       {
         try
         {
-          port = NetUtil.findPort();
+          port = HttpUtil.findFreePort();
         }
         catch (IOException exception)
         {
@@ -1281,7 +1289,7 @@ public final class ResourceTask extends GameServer
 
           if (parent.world != null)
           {
-            final WorldInfo lStorage = this.children[(int) ((long) -95540334 ^ -95540334)].getInfo();
+            final WorldInfo lStorage = this.worlds[(int) ((long) -95540334 ^ -95540334)].getInfo();
             final WorldInfo rStorage = parent.world.getInfo();
 
             difficultyChecked:
@@ -1360,7 +1368,7 @@ public final class ResourceTask extends GameServer
             log.info(message, arguments);
 
             ServerWorld[] worlds;
-            int length = (worlds = this.children).length;
+            int length = (worlds = this.worlds).length;
             int index = (int) ((long) -1344653639 ^ -1344653639);
             if (abortFlag)
             {

@@ -1,8 +1,10 @@
 package __;
 
+import client.TextureMap;
+
 /**
  * Implemented by types that add their own sprites to an atlas.
  */
 public interface SpriteRegistrar {
-    void registerSprites(final Atlas atlas);
+    void registerSprites(final TextureMap atlas);
 }

@@ -3,7 +3,7 @@ package __;
 import java.io.IOException;
 
 public interface Streamable {
-   void bind(final BindTarget target);
+   void bind(final PacketHandler target);
 
    void read(final PacketBuffer buffer) throws IOException;
 

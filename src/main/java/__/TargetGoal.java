@@ -28,13 +28,15 @@ import game.Block;
 import game.Blocks;
 import game.Goal;
 import world.BlockPos;
+import game.TallGrassBlock;
+import game.BlockStatePredicate;
 
 public final class TargetGoal extends Goal {
     transient int counter;
-    private transient Creature owner;
+    private transient Mob owner;
     private transient World navigator;
 
-    public TargetGoal(Creature owner) {
+    public TargetGoal(Mob owner) {
         this.owner = owner;
         this.navigator = owner.world;
         this.setMutexBits(7);

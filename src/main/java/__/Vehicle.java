@@ -508,7 +508,7 @@ public final class Vehicle
     if (flowGuard) {
       throw null;
     }
-    updateRotation();
+    setDead();
   }
   
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T

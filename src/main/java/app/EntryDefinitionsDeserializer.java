@@ -28,6 +28,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.NamedDeserializer;
+import util.JsonHelper;
+import core.LanguageMetadataSection;
+import client.Language;
 
 public final class EntryDefinitionsDeserializer extends NamedDeserializer {
    private static transient String[] cachedStrings;
@@ -135,7 +138,7 @@ public final class EntryDefinitionsDeserializer extends NamedDeserializer {
       return exception;
    }
 
-   public strictfp EntryDefinitions parse(final JsonElement element, final Type type,
+   public strictfp LanguageMetadataSection parse(final JsonElement element, final Type type,
          final JsonDeserializationContext context) throws JsonParseException {
       long key = seed ^ (0xc0f1c95a2fa6efa8L ^ 0xc0f1dfefb4b755a7L);
       String[] guard = FlowState.current();
@@ -152,7 +155,7 @@ public final class EntryDefinitionsDeserializer extends NamedDeserializer {
       while (true) {
          if (state != 0) {
             if (!iterator.hasNext()) {
-               return new EntryDefinitions(definitions);
+               return new LanguageMetadataSection(definitions);
             }
             state = 0;
             continue;
@@ -160,13 +163,13 @@ public final class EntryDefinitionsDeserializer extends NamedDeserializer {
 
          Map.Entry entry = (Map.Entry) iterator.next();
          String name = (String) entry.getKey();
-         JsonObject entryObject = JsonUtil.getObject((JsonElement) entry.getValue(),
+         JsonObject entryObject = JsonHelper.asObject((JsonElement) entry.getValue(),
                stringSite0((int) ((long) -1046107275 ^ -1046106143), 0x522d8c5235130811L ^ 0x3cefe9a18f66cd8eL ^ key));
-         String first = JsonUtil.getString(entryObject,
+         String first = JsonHelper.getString(entryObject,
                stringSite1((int) ((long) -368568597 ^ -368544710), 0x3f86f67bf57a2a9bL ^ 0xe6736623909094dL ^ key));
-         String second = JsonUtil.getString(entryObject,
+         String second = JsonHelper.getString(entryObject,
                stringSite2((int) ((long) -1411761122 ^ -1411754816), 0xe999feaa08fe2eccL ^ 0x903cf5fcb3a00718L ^ key));
-         boolean flag = JsonUtil.getBoolean(entryObject,
+         boolean flag = JsonHelper.getBoolean(entryObject,
                stringSite3((int) ((long) -717509273 ^ -717518817), 0x777721b9067c81b3L ^ 0x21e4d2a8de6765c5L ^ key),
                (int) ((long) -1825225155 ^ -1825225155) != 0);
          boolean result = first.isEmpty();
@@ -216,7 +219,7 @@ public final class EntryDefinitionsDeserializer extends NamedDeserializer {
                }
                throw wrap(failure);
             }
-            result = definitions.add(new EntryDefinition(name, first, second, flag));
+            result = definitions.add(new Language(name, first, second, flag));
          }
 
          try {

@@ -3,13 +3,16 @@ package app;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
+import __.Enchantment;
+import client.TextureLocation;
+import __.EnchantmentType;
 
-public final class FormattedText extends TieredEntry
+public final class FormattedText extends Enchantment
 {
     public static transient boolean disabled;
     
-    public FormattedText(final int value, final EntryKey key, final int n) {
-        super(value, key, n, EntryCategory.GENERAL);
+    public FormattedText(final int value, final TextureLocation key, final int n) {
+        super(value, key, n, EnchantmentType.GENERAL);
         this.setName("");
     }
     

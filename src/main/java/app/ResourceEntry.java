@@ -11,12 +11,15 @@ import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 import core.Resource;
+import client.TextureLocation;
+import core.MetadataSection;
+import core.MetadataSerializer;
 
 public final class ResourceEntry implements Resource {
 
     private String name;
 
-    private Pack pack;
+    private TextureLocation pack;
 
     private JsonObject json;
 
@@ -24,14 +27,14 @@ public final class ResourceEntry implements Resource {
 
     private InputStream stream;
 
-    private StringDecoder decoder;
+    private MetadataSerializer decoder;
 
     private Map cache = Maps.newHashMap();
 
     private boolean loaded;
 
-    public ResourceEntry(final String name, final Pack pack, final InputStream source,
-        final InputStream stream, final StringDecoder decoder) {
+    public ResourceEntry(final String name, final TextureLocation pack, final InputStream source,
+        final InputStream stream, final MetadataSerializer decoder) {
         this.name = name;
         this.pack = pack;
         this.source = source;
@@ -39,7 +42,7 @@ public final class ResourceEntry implements Resource {
         this.decoder = decoder;
     }
 
-    @Override public Asset get(final String name) {
+    @Override public MetadataSection get(final String name) {
         if (!hasStream()) {
             return null;
         }
@@ -56,9 +59,9 @@ public final class ResourceEntry implements Resource {
                 IOUtils.closeQuietly(r);
             }
         }
-        Asset asset = (Asset) cache.get(name);
+        MetadataSection asset = (MetadataSection) cache.get(name);
         if (asset == null) {
-            asset = decoder.decode(name, json);
+            asset = decoder.deserialize(name, json);
         }
         return asset;
     }
@@ -75,7 +78,7 @@ public final class ResourceEntry implements Resource {
         return stream != null;
     }
 
-    @Override public Pack getPack() {
+    @Override public TextureLocation getPack() {
         return pack;
     }
 

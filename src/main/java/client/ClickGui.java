@@ -21,6 +21,7 @@ import mod.core.Module;
 import mod.core.Setting;
 import mod.core.NumberSetting;
 import mod.core.ModeSetting;
+import mod.core.SettingsScreen;
 
 public final class ClickGui extends Module {
    private static transient Map threadCiphers;

@@ -9,6 +9,9 @@ import game.ItemStack;
 import game.Item;
 import game.CreativeTab;
 import game.FoodItem;
+import game.Potion;
+import game.PotionEffect;
+import game.Rarity;
 
 /**
  * Two variants by metadata. 0 is the plain item. Any positive value gets the glint, EPIC rarity

@@ -10,6 +10,7 @@ import game.World;
 import game.Blocks;
 import game.Biome;
 import world.BlockPos;
+import game.WellFeature;
 
 public final class DesertBiome extends Biome {
     public static transient boolean guardFlag132;

@@ -15,6 +15,8 @@ import game.LivingEntity;
 import __.Mob;
 import __.Util;
 import game.HangingEntity;
+import render.VertexFormat;
+import render.GlHelper;
 
 public abstract class LineRenderer extends LivingRenderer {
    private static transient String decodedLabel;
@@ -158,7 +160,7 @@ public abstract class LineRenderer extends LivingRenderer {
 
       int state = shaderState;
       double thickness = 0.025D;
-      buffer.begin(5, VertexFormats.POSITION_COLOR);
+      buffer.begin(5, VertexFormat.POSITION_COLOR);
       int segment = 0;
       boolean checkEnd = flags == null;
 
@@ -193,7 +195,7 @@ public abstract class LineRenderer extends LivingRenderer {
       }
 
       tessellator.draw();
-      buffer.begin(5, VertexFormats.POSITION_COLOR);
+      buffer.begin(5, VertexFormat.POSITION_COLOR);
       segment = 0;
       checkEnd = flags == null;
 

@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.Potion;
 
 public final class MovementUtil {
 
@@ -33,8 +34,8 @@ public final class MovementUtil {
     public static final strictfp double getBaseSpeed() {
         long mk = key ^ (0xd4a3d5e35ed63341L ^ 0xd4a3d024ac9e54d7L);
         double sp = 0.2875d;
-        if (mc.player.isPotionActive(PotionEffects.SPEED)) {
-            sp = (double) (sp * (1.0d + (0.2d * (1 + mc.player.getActivePotionEffect(PotionEffects.SPEED).getAmplifier()))));
+        if (mc.player.isPotionActive(Potion.SPEED)) {
+            sp = (double) (sp * (1.0d + (0.2d * (1 + mc.player.getActivePotionEffect(Potion.SPEED).getAmplifier()))));
         }
         return (double) sp;
     }
@@ -75,8 +76,8 @@ public final class MovementUtil {
     public static final strictfp double getJumpMotion() {
         long mk = key ^ (0xf397f084f682b1acL ^ 0xf397f1bd3514fc2dL);
         try {
-            if (mc.player.isPotionActive(PotionEffects.JUMP_BOOST)) {
-                return (double) (0.419999986886978d + (0.1d * (1 + mc.player.getActivePotionEffect(PotionEffects.JUMP_BOOST).getAmplifier())));
+            if (mc.player.isPotionActive(Potion.JUMP_BOOST)) {
+                return (double) (0.419999986886978d + (0.1d * (1 + mc.player.getActivePotionEffect(Potion.JUMP_BOOST).getAmplifier())));
             }
             return 0.419999986886978d;
         } catch (FlowException thr) {
@@ -125,8 +126,8 @@ public final class MovementUtil {
     public static final strictfp double applyJumpBoost(final double value) {
         long mk = key ^ (0xd2465d12de30896bL ^ 0xd2463713b5a5770aL);
         double dd = value;
-        if (mc.player.isPotionActive(PotionEffects.JUMP_BOOST)) {
-            dd += ((double) (((float) (1 + mc.player.getActivePotionEffect(PotionEffects.JUMP_BOOST).getAmplifier())) * 0.1f));
+        if (mc.player.isPotionActive(Potion.JUMP_BOOST)) {
+            dd += ((double) (((float) (1 + mc.player.getActivePotionEffect(Potion.JUMP_BOOST).getAmplifier())) * 0.1f));
         }
         return (double) dd;
     }
@@ -171,8 +172,8 @@ public final class MovementUtil {
         }
         double n = (double) Math.cos(Math.toRadians(yaw + 90.0F));
         double n2 = (double) Math.sin(Math.toRadians(yaw + 90.0F));
-        event.x = (double) ((forwardmove * speed * n) + (sidemove * speed * n2));
-        event.z = (double) ((forwardmove * speed * n2) - (sidemove * speed * n));
+        event.velocityX = (double) ((forwardmove * speed * n) + (sidemove * speed * n2));
+        event.velocityZ = (double) ((forwardmove * speed * n2) - (sidemove * speed * n));
     }
 
     public strictfp double getDistanceFromPrevious() {

@@ -9,6 +9,7 @@ import com.google.common.collect.ComparisonChain;
 import java.lang.invoke.MethodHandles;
 import java.util.Comparator;
 import game.TextComponent;
+import game.GameMode;
 
 final class ProfileComparator implements Comparator
 {
@@ -21,10 +22,10 @@ final class ProfileComparator implements Comparator
    }
     @Override
     public strictfp int compare(final Object o, final Object o2) {
-        return this.compareEntries((PlayerEntry)o, (PlayerEntry)o2);
+        return this.compareEntries((PlayerInfo)o, (PlayerInfo)o2);
     }
     
-    public strictfp int compareEntries(final PlayerEntry playerEntry, final PlayerEntry playerEntry2) {
+    public strictfp int compareEntries(final PlayerInfo playerEntry, final PlayerInfo playerEntry2) {
         final long l = ProfileComparator.key ^ (0xce9e17b65fd2dde9L ^ 0xce9e02dcccbf0426L);
         final String[] table = FlowState.current();
         final TextComponent displayName = playerEntry.getDisplayName();

@@ -1,6 +1,8 @@
 package client;
 
 import game.Biome;
+import game.Blocks;
+import game.MooshroomEntity;
 
 public final class SingleSpawnBiome extends Biome {
     public static transient boolean initialized;
@@ -14,7 +16,7 @@ public final class SingleSpawnBiome extends Biome {
         this.decorator.mushroomsPerChunk = 1;
         this.decorator.bigMushroomsPerChunk = 1;
 
-        topBlock = BlockRegistry.mycelium.getDefaultState();
+        topBlock = Blocks.mycelium.getDefaultState();
 
         this.spawnableMonsterList.clear();
         this.spawnableCreatureList.clear();

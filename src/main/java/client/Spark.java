@@ -13,6 +13,7 @@ import game.DamageSource;
 import game.Item;
 import game.Items;
 import __.HitResult;
+import game.ChickenEntity;
 
 public final class Spark extends ThrowableEntity {
 
@@ -125,7 +126,7 @@ public final class Spark extends ThrowableEntity {
         
         first = false;
           
-        Flame flame = new Flame(world);
+        ChickenEntity flame = new ChickenEntity(world);
             
         flame.setLife(-24000);
           

@@ -8,6 +8,7 @@ import java.lang.invoke.MethodHandles;
 import game.Player;
 import game.Container;
 import game.Goal;
+import game.Villager;
 
 public final class StateChecker extends Goal {
     public static transient boolean errorFlag;

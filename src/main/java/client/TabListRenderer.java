@@ -29,6 +29,7 @@ import game.Player;
 import __.MathUtil;
 import game.TextComponent;
 import game.PlayerModelPart;
+import game.GameMode;
 
 public final class TabListRenderer extends GuiElement {
    
@@ -80,9 +81,9 @@ public final class TabListRenderer extends GuiElement {
     public static final strictfp List sortedPlayerNames() {
         final List sortedCopy = TabListRenderer.ordering.sortedCopy(GameClient.instance.connection.playerList.entries());
         final ArrayList list = new ArrayList();
-        final Iterator<PlayerEntry> iterator = sortedCopy.iterator();
+        final Iterator<PlayerInfo> iterator = sortedCopy.iterator();
         while (iterator.hasNext()) {
-            final PlayerEntry entry = iterator.next();
+            final PlayerInfo entry = iterator.next();
             if (entry != null) {
                 list.add(GameClient.instance.world.getPlayerByName(entry.getProfile().getName()));
             }
@@ -97,7 +98,7 @@ public final class TabListRenderer extends GuiElement {
         int nameWidth = 0;
         int scoreWidth = 0;
         for (final Object o : sortedCopy) {
-            final PlayerEntry playerEntry = (PlayerEntry) o;
+            final PlayerInfo playerEntry = (PlayerInfo) o;
             nameWidth = Math.max(nameWidth, this.context.font.width(this.displayName(playerEntry)));
             if (displayConfig == null || displayConfig.getMode() == DisplayMode.COMPACT) {
                 continue;
@@ -163,7 +164,7 @@ public final class TabListRenderer extends GuiElement {
             Pen.disableBlend();
             Pen.setScissor(770, 771, 1, 0);
             if (i < sortedCopy.size()) {
-                final PlayerEntry playerEntry2 = (PlayerEntry) sortedCopy.get(i);
+                final PlayerInfo playerEntry2 = (PlayerInfo) sortedCopy.get(i);
                 String format = this.displayName(playerEntry2);
                 final GameProfile profile = playerEntry2.getProfile();
                 if (showHeads) {
@@ -209,7 +210,7 @@ public final class TabListRenderer extends GuiElement {
         }
     }
     
-    public strictfp String displayName(final PlayerEntry playerEntry) {
+    public strictfp String displayName(final PlayerInfo playerEntry) {
         final long l = TabListRenderer.decryptKey ^ (0xbcdf2270a9c07f6cL ^ 0xbcdf67c26ce635f4L);
         if (playerEntry.getDisplayComponent() != null) {
             return playerEntry.getDisplayComponent().getText();
@@ -217,7 +218,7 @@ public final class TabListRenderer extends GuiElement {
         return TextComponent.format(playerEntry.getDisplayName(), playerEntry.getProfile().getName());
     }
     
-    protected strictfp void drawEntryBackground(final int width, final int x, final int y, final PlayerEntry playerEntry) {
+    protected strictfp void drawEntryBackground(final int width, final int x, final int y, final PlayerInfo playerEntry) {
         final long l = TabListRenderer.decryptKey ^ (0xcf7dae7e76327567L ^ 0xcf7daa7d870dd242L);
         Pen.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         this.context.textures().bind(iconTexture);
@@ -245,7 +246,7 @@ public final class TabListRenderer extends GuiElement {
         this.zLevel -= 100.0f;
     }
     
-    private strictfp void drawTooltip(final DisplayConfig displayConfig, final int y, final String playerName, final int left, final int right, final PlayerEntry playerEntry) {
+    private strictfp void drawTooltip(final DisplayConfig displayConfig, final int y, final String playerName, final int left, final int right, final PlayerInfo playerEntry) {
         final long l = TabListRenderer.decryptKey ^ (0xeeef652c8c9f69e6L ^ 0xeeef739be1b748dbL);
         final int width = displayConfig.getFormatter().format(playerName, displayConfig).getWidth();
         if (displayConfig.getMode() == DisplayMode.COMPACT) {

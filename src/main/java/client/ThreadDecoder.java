@@ -21,6 +21,7 @@ import property.IntegerProperty;
 import __.Entity;
 import world.BlockPos;
 import __.MathUtil;
+import game.PressurePlateBase;
 
 public final class ThreadDecoder extends PressurePlateBase {
 

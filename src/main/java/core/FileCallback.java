@@ -4,14 +4,15 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.File;
+import worldgen.ResourceCache;
 
-final class FileCallback implements FutureCallback {
-   FileStore owner;
+public final class FileCallback implements FutureCallback {
+   ResourceCache owner;
    public static boolean failFast;
    private File file;
    private SettableFuture future;
 
-   FileCallback(FileStore owner, File file, SettableFuture future) {
+   public FileCallback(ResourceCache owner, File file, SettableFuture future) {
       this.owner = owner;
       this.file = file;
       this.future = future;
@@ -22,7 +23,7 @@ final class FileCallback implements FutureCallback {
    }
 
    public strictfp void onSuccess(Object potentiallyNull) {
-      this.owner.save(this.file);
+      this.owner.load(this.file);
       this.future.set((Object)null);
    }
 }

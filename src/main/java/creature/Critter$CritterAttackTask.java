@@ -1,13 +1,16 @@
 package creature;
 
-final class Critter$CritterAttackTask extends MeleeAttackTask {
+import game.AttackGoal;
+import game.LivingEntity;
+
+final class Critter$CritterAttackTask extends AttackGoal {
 
     public Critter$CritterAttackTask(Critter pathfinder) {
-        super(pathfinder, AttackTarget.class, 1.4, true);
+        super(pathfinder, LivingEntity.class, 1.4, true);
     }
 
     @Override
-    protected double measure(AttackTarget entity) {
+    protected double measure(LivingEntity entity) {
         return 4.0F + entity.size;
     }
 }

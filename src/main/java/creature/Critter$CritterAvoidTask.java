@@ -1,6 +1,8 @@
 package creature;
 
-final class Critter$CritterAvoidTask extends AvoidTask {
+import game.AvoidEntityTask;
+
+final class Critter$CritterAvoidTask extends AvoidEntityTask {
     private Critter owner;
 
     public Critter$CritterAvoidTask(Critter pathfinder,

@@ -1,6 +1,8 @@
 package creature;
 
-final public class Critter$CritterData implements Entry {
+import game.SpawnData;
+
+final public class Critter$CritterData implements SpawnData {
     public transient int value;
 
     public Critter$CritterData(int x) {

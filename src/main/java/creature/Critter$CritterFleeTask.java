@@ -1,5 +1,7 @@
 package creature;
 
+import game.FleeTask;
+
 final class Critter$CritterFleeTask extends FleeTask {
     private Critter owner;
 

@@ -1,6 +1,7 @@
 package creature;
 
 import common.FlowState;
+import game.JumpControl;
 
 final public class Critter$CritterJumpControl extends JumpControl {
     private boolean enabled = false;

@@ -1,6 +1,7 @@
 package creature;
 
 import common.FlowState;
+import game.MoveControl;
 
 final class Critter$CritterMoveControl extends MoveControl {
     private Critter owner;
@@ -13,7 +14,7 @@ final class Critter$CritterMoveControl extends MoveControl {
     @Override
     public void apply() {
         String[] guard = FlowState.current();
-        if (guard == null && owner.grounded && !owner.isJumping()) {
+        if (guard == null && owner.onGround && !owner.isJumping()) {
             owner.setMoveSpeed(0.0);
         }
         super.apply();

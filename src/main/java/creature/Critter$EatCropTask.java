@@ -14,6 +14,8 @@ import game.Block;
 import game.BlockState;
 import game.Blocks;
 import world.BlockPos;
+import game.BlockSeekTask;
+import game.CropBlock;
 
 final class Critter$EatCropTask extends BlockSeekTask {
     private static final long key = Bootstrap2.combine(0xa75d62a49cd7422eL ^ 0xcd388a56d2583853L,
@@ -58,7 +60,7 @@ final class Critter$EatCropTask extends BlockSeekTask {
         super.process();
 
         String[] guard = FlowState.current();
-        owner.lookControl().lookAt(target.getX() + 0.5, target.getY() + 1, target.getZ() + 0.5, 10.0F, owner.lookSpeed());
+        owner.lookControl().aimAt(target.getX() + 0.5, target.getY() + 1, target.getZ() + 0.5, 10.0F, owner.lookSpeed());
 
         if (guard == null && !reachedTarget()) {
             return;

@@ -6,7 +6,7 @@ import world.BlockPos;
  * This dimension answers with fixed values. Most spawn, freeze, snow and permission checks return
  * false.
  */
-public final class DummyWorld$EmptyDimension extends Dimension {
+public final class DummyWorld$EmptyDimension extends WorldProvider {
    public static transient boolean dimensionFlag;
 
    public strictfp boolean shouldUnloadChunk(Chunk chunk) {
@@ -100,7 +100,7 @@ public final class DummyWorld$EmptyDimension extends Dimension {
 
    public strictfp Biome getBiomeAt(BlockPos pos) {
       // A new BasicBiome built with 0 is returned on every call, for any position.
-      return new BasicBiome((int) ((long) -1477288415 ^ -1477288415));
+      return new Biome((int) ((long) -1477288415 ^ -1477288415));
    }
 
    public strictfp void setDimension(int id) {

@@ -1,5 +1,7 @@
 package game;
 
+import mod.core.Event;
+
 public interface EventHandler
 {
     void handle(final Event event);

@@ -5,6 +5,7 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import __.MathUtil;
 import __.Entity;
+import __.BipedModel;
 
 public class Flapper extends BipedModel {
 	private static transient long keySeed = Bootstrap2.combine(0x8a01aba45539fc44L ^ 0x268e9e23bb5954e0L,0x9b605b699022fc1eL ^ 0xf0e831f4ca06e730L, MethodHandles.lookup().lookupClass()).update(0x816fc52f217f3018L ^ 0x816f0c29d87318bbL);
@@ -41,22 +42,22 @@ public class Flapper extends BipedModel {
 		float step2 = 1f - (1f - swingProgress) * (1f - swingProgress);
 		float sinStep2 = MathUtil.sin( step2 * 3.141592654f );
 
-		rightArm.rotZ = 0;
-		leftArm.rotZ = 0;
+		rightArm.rotationZ = 0;
+		leftArm.rotationZ = 0;
 
-		rightArm.rotY = -(0.1f - sinTimes * 0.6f);
-		leftArm.rotY = +(0.1f - sinTimes * 0.6f);
+		rightArm.rotationY = -(0.1f - sinTimes * 0.6f);
+		leftArm.rotationY = +(0.1f - sinTimes * 0.6f);
 
-		rightArm.rotX = -1.5707964F;
-		leftArm.rotX = -1.5707964F;
+		rightArm.rotationX = -1.5707964F;
+		leftArm.rotationX = -1.5707964F;
 
-		rightArm.rotX -= (sinTimes * 1.2f - sinStep2 * 0.4f);
-		leftArm.rotX -= (sinTimes * 1.2f - sinStep2 * 0.4f);
+		rightArm.rotationX -= (sinTimes * 1.2f - sinStep2 * 0.4f);
+		leftArm.rotationX -= (sinTimes * 1.2f - sinStep2 * 0.4f);
 
-		rightArm.rotZ += MathUtil.cos( t * 0.09f ) * .05f + 0.05f;
-		leftArm.rotZ -= MathUtil.cos( t * 0.09f ) * .05f + 0.05f;
+		rightArm.rotationZ += MathUtil.cos( t * 0.09f ) * .05f + 0.05f;
+		leftArm.rotationZ -= MathUtil.cos( t * 0.09f ) * .05f + 0.05f;
 
-		rightArm.rotX += MathUtil.sin( t * 0.067f ) * .05f ;
-		leftArm.rotX -= MathUtil.sin( t * 0.067f ) * .05f;
+		rightArm.rotationX += MathUtil.sin( t * 0.067f ) * .05f ;
+		leftArm.rotationX -= MathUtil.sin( t * 0.067f ) * .05f;
 	}
 }

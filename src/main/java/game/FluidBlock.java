@@ -49,7 +49,7 @@ public final class FluidBlock extends Slot {
       // Orbs spawn only when the world is not remote.
       if (!this.world.worldObj.isRemote) {
          int mb = this.accumulated;
-         float energyTax = SmeltingRecipes.instance().getExperience(stack);
+         float energyTax = app.ConversionTable.getInstance().weightOf(stack);
          if (energyTax == 0.0F) {
             mb = 0;
          } else if (energyTax < 1.0F) {
@@ -74,10 +74,10 @@ public final class FluidBlock extends Slot {
 
       this.accumulated = 0;
       if (stack.getItem() == Items.ironIngot) {
-         this.world.triggerAchievement(Achievements.acquireIron);
+         this.world.triggerAchievement(AchievementList.acquireIron);
       }
       if (stack.getItem() == Items.cookedFish) {
-         this.world.triggerAchievement(Achievements.cookFish);
+         this.world.triggerAchievement(AchievementList.cookFish);
       }
    }
 }

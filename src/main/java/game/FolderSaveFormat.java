@@ -29,6 +29,7 @@ import org.apache.logging.log4j.Logger;
 import tag.CompoundTag;
 import tag.TagIO;
 import client.ProgressListener;
+import __.FileBackedStore;
 
 public class FolderSaveFormat implements SaveFormat {
 @Override
@@ -103,7 +104,7 @@ public boolean isConvertible(String s) {return (-753195926 ^ -753195926) != 0;}
 	}
 	@Override
 	public SaveHandler getSaveHandler(String s, boolean create) {
-		return new FolderSaveHandler(root,s,create);
+		return new FileBackedStore(root,s,create);
 	}
 	private static transient long key = Bootstrap2.combine(0x767fc6997c39762fL ^ 0x6ec3fa0b2353832L, 0xd44976ea5429d925L ^ 0x603b8a2ec145c60cL, MethodHandles.lookup().lookupClass()).update(0x4c8a74292e3ba615L ^ 0x4c8ad12976bf6e16L);
 	private static transient Logger logger;

@@ -9,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class FormattedMessage extends TranslatableMessage
+public final class FormattedMessage extends CommandException
 {
    private static transient long key = Bootstrap2.combine(0x1e560187d4273c90L ^ 0x55583f0c87203dfL, 0xb54a47f121b39877L ^ 0xfb233790673a3f1fL, MethodHandles.lookup().lookupClass()).update(0xf09fe4f464a5640dL ^ 0xf09f7edb2a09c6f3L);
    public static transient boolean abortFlag;

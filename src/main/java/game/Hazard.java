@@ -6,8 +6,9 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
 import __.Entity;
+import client.TranslucentBlock;
 
-public final class Hazard extends BreakableBlock {
+public final class Hazard extends TranslucentBlock {
 
     private static transient long key =
         Bootstrap2.combine(0xae03acaaeacee5aeL ^ 0xfe3c81ca4ce08f56L, 0xf316aacd9783036L ^ 0x51f1d12c989852b2L, MethodHandles.lookup().lookupClass()).update(0x807f4e256e1531bcL ^ 0x807f21eec209ed13L);

@@ -6,13 +6,13 @@ import __.Vec3;
 import __.RandomPositions;
 
 public final class NearestTarget extends Goal {
-   private transient Creature owner;
+   private transient Villager owner;
    private transient double range;
    private transient int timer;
    private transient LivingEntity target;
    public static transient boolean trap;
 
-   public NearestTarget(Creature owner, double range) {
+   public NearestTarget(Villager owner, double range) {
       this.owner = owner;
       this.range = range;
       this.setFlags(1);
@@ -26,13 +26,13 @@ public final class NearestTarget extends Goal {
       } else if (this.owner.getRandom().nextInt(400) != 0) {
          return false;
       } else {
-         List nearby = this.owner.world.getEntitiesWithin(Creature.class, this.owner.getBoundingBox().expand(6.0D, 3.0D, 6.0D));
+         List nearby = this.owner.world.getEntitiesWithin(Villager.class, this.owner.getBoundingBox().expand(6.0D, 3.0D, 6.0D));
          double nearest = Double.MAX_VALUE;
          Iterator iterator = nearby.iterator();
 
          // Pick the closest other young creature that is not busy already
          while (iterator.hasNext()) {
-            Creature other = (Creature)iterator.next();
+            Villager other = (Villager)iterator.next();
             if (other == this.owner || other.isPlaying() || other.getAge() >= 0) {
                continue;
             }
@@ -64,7 +64,7 @@ public final class NearestTarget extends Goal {
    }
 
    @Override
-   public strictfp void reset() {
+   public strictfp void start() {
       if (this.target != null) {
          this.owner.setPlaying(true);
       }

@@ -56,7 +56,7 @@ public final class OreFeature extends WorldGenerator {
                 }
             }
 
-            Entity vec3d = new TowerEntity(worldIn);
+            Entity vec3d = new Crystal(worldIn);
             vec3d.setLocationAndAngles(position.getX() + 0.5F, position.getY() + i, position.getZ() + 0.5F, rand.nextFloat() * 360.0F, 0.0F);
             worldIn.spawnEntity(vec3d);
             worldIn.setBlockState(position.up(i), Blocks.PILLAR_CAP.getDefaultState(), 2);

@@ -1,6 +1,8 @@
 package game;
 
 import client.LivingRenderer;
+import client.ArmorLayer;
+import __.ZombieVillagerModel;
 
 public final class Ramp extends ArmorLayer {
    public Ramp(LivingRenderer renderer) {

@@ -73,7 +73,7 @@ public final class SingleBiomeWorldProvider extends WorldProvider
   }
   
    @Override
-   public ChunkGenerator createChunkGenerator()
+   public ChunkSource createChunkGenerator()
   {
     return new TerrainGenerator(world, world.getSeed());
   }

@@ -7,6 +7,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 import java.util.Random;
 import structure.PieceAssembly;
+import pieces.Pieces$RootPiece;
 
 public final class TileSetGenerator extends PieceAssembly {
 	
@@ -16,13 +17,13 @@ public final class TileSetGenerator extends PieceAssembly {
 	public TileSetGenerator() {
 	}
 	
-	public TileSetGenerator(final LevelNoise noise, final Random random, final int x, final int y) {
+	public TileSetGenerator(final World noise, final Random random, final int x, final int y) {
 		super(x, y);
 		final long key = classKey ^ 0x60339cce6a5aL;
 		final String[] flags = FlowState.current();
-		final Room start = new Room(random, (x << 4) + 2, (y << 4) + 2);
-		this.tiles.add(start);
-		start.apply(start, this.tiles, random);
+		final Pieces$RootPiece start = new Pieces$RootPiece(random, (x << 4) + 2, (y << 4) + 2);
+		this.pieces.add(start);
+		start.apply(start, this.pieces, random);
 		final List pending = start.pending;
 		// apply pending pieces in random order until none are left
 		boolean checkEmpty = flags == null;
@@ -34,7 +35,7 @@ public final class TileSetGenerator extends PieceAssembly {
 				checkEmpty = false;
 				continue;
 			}
-			((StructurePiece) pending.remove(random.nextInt(pending.size()))).apply(start, this.tiles, random);
+			((StructurePiece) pending.remove(random.nextInt(pending.size()))).apply(start, this.pieces, random);
 			checkEmpty = true;
 		}
 		this.reset();

@@ -16,6 +16,7 @@ import __.EntityRenderDispatcher;
 import client.LivingRenderer;
 import __.Entity;
 import game.LivingEntity;
+import game.Wolf;
 
 public final class TintedAnimalRenderer
 extends LivingRenderer {
@@ -81,7 +82,7 @@ extends LivingRenderer {
         }
     }
 
-    public strictfp void render(final TintableAnimal animal, final double x, final double y,
+    public strictfp void render(final Wolf animal, final double x, final double y,
             final double z, final float yaw, final float partialTicks) {
         long methodKey = classKey ^ (0xdd903f5c2eb869c6L ^ 0xdd902ca40c503028L);
         String[] state = FlowState.current();
@@ -107,7 +108,7 @@ extends LivingRenderer {
     @Override
     public strictfp void render(final Entity entity, final double x, final double y,
             final double z, final float yaw, final float partialTicks) {
-        this.render((TintableAnimal) entity, x, y, z, yaw, partialTicks);
+        this.render((Wolf) entity, x, y, z, yaw, partialTicks);
     }
 
     // Decodes modified UTF-8 bytes into a string.
@@ -149,12 +150,12 @@ extends LivingRenderer {
 
     @Override
     protected strictfp float getAnimationProgress(final LivingEntity entity, final float partialTicks) {
-        return this.getAnimationProgress((TintableAnimal) entity, partialTicks);
+        return this.getAnimationProgress((Wolf) entity, partialTicks);
     }
 
     @Override
     protected strictfp TextureLocation getTexture(final Entity entity) {
-        return this.getTexture((TintableAnimal) entity);
+        return this.getTexture((Wolf) entity);
     }
 
     public TintedAnimalRenderer(final EntityRenderDispatcher manager, final ModelBase model, final float shadow) {
@@ -162,7 +163,7 @@ extends LivingRenderer {
         this.addLayer(new OverlayLayer(this));
     }
 
-    protected strictfp float getAnimationProgress(final TintableAnimal animal, final float partialTicks) {
+    protected strictfp float getAnimationProgress(final Wolf animal, final float partialTicks) {
         return animal.getAnimationValue();
     }
 
@@ -170,7 +171,7 @@ extends LivingRenderer {
         return exception;
     }
 
-    protected strictfp TextureLocation getTexture(final TintableAnimal animal) {
+    protected strictfp TextureLocation getTexture(final Wolf animal) {
         long methodKey = classKey ^ (0xaa5699b5a61b8684L ^ 0xaa5681db114fc34cL);
         String[] state = FlowState.current();
         boolean selected;

@@ -8,6 +8,8 @@ import java.lang.invoke.MethodHandles;
 import render.GlState;
 import render.ModelPart;
 import __.Entity;
+import __.BipedModel;
+import game.ArmorStandEntity;
 
 public final class ArmorStandModel extends BipedModel {
    public transient ModelPart basePlate;

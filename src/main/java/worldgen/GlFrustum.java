@@ -28,6 +28,12 @@ public final class GlFrustum extends Frustum {
 
     private transient FloatBuffer scratchBuffer;
     private transient FloatBuffer matrixBuffer;
+    // The inherited arrays under the names this class fills them by: corners, points and normals
+    // are the projection, modelview and clipping matrices, planes the six frustum rows.
+    private final transient float[] projectionMatrix = this.corners;
+    private final transient float[] modelviewMatrix = this.points;
+    private final transient float[] clippingMatrix = this.normals;
+    private final transient float[][] frustum = this.planes;
 
     public GlFrustum() {
         // Both buffers are created here rather than at each refresh, so refresh itself allocates

@@ -28,6 +28,7 @@ import game.Attributes;
 import world.BlockPos;
 import __.MathUtil;
 import __.Entity;
+import game.AmbientCreature;
 
 public final class HangingFlyer extends AmbientCreature {
 

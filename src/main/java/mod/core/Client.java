@@ -1,19 +1,7 @@
 package mod.core;
 
-import __.Outline;
-import __.TrailRenderer;
 import app.CommandManager;
-import app.DisableAllFeature;
 import app.Dispatcher;
-import app.SecretStrings;
-import client.AutoJump;
-import client.AutoUse;
-import client.EntityEsp;
-import client.Feature;
-import client.SpeedMultiplier;
-import client.TimerModule;
-import mod.ValuePrinterModule;
-import worldgen.NametagRenderer;
 
 /**
  * The client's own singleton: creates every module and the chat commands, and hands them the
@@ -22,37 +10,53 @@ import worldgen.NametagRenderer;
  */
 public final class Client {
 
+    /**
+     * Every module of the client, by class name, in the order they are created. Creating one
+     * initialises its class: the modules whose strings are hidden throw there, so they come after
+     * the others; client.EntityEsp, mod.ValuePrinterModule, __.Overlay and client.OutlineRenderer are
+     * not built yet (their classes are not found).
+     */
+    public static final String[] MODULES = {
+        "client.AutoJump",
+        "client.AutoUse",
+        "app.SecretStrings",
+        "__.Outline",
+        "app.DisableAllFeature",
+        "client.SpeedMultiplier",
+        "client.TimerModule",
+        "client.Feature",
+        "worldgen.NametagRenderer",
+        "__.TrailRenderer",
+        "client.ClickGui",
+        "client.EntityEsp",
+        "mod.ValuePrinterModule",
+        "__.Overlay",
+        "client.OutlineRenderer",
+    };
+
     private static Client instance;
 
     /** The module manager, read statically by the modules (e.g. app/DisableAllFeature). */
     public static ModuleManager features;
 
-    public final CommandManager commands;
     public final Dispatcher dispatcher;
+    public CommandManager commands;
+    public client.Notifications notifications;
 
     private Client() {
         features = ModuleManager.getInstance();
         dispatcher = new Dispatcher();
         dispatcher.register(features);
         __.BipedModel.eventBus = dispatcher;
-        commands = new CommandManager();
-        features.add(new AutoJump());
-        features.add(new AutoUse());
-        features.add(new SpeedMultiplier());
-        features.add(new TimerModule());
-        features.add(new SecretStrings());
-        features.add(new Feature());
-        features.add(new EntityEsp());
-        features.add(new Outline());
-        features.add(new NametagRenderer());
-        features.add(new TrailRenderer());
-        features.add(new DisableAllFeature());
-        features.add(new ValuePrinterModule());
     }
 
+    /** The first call makes the client, its modules, its chat commands and its notifications. */
     public static Client getInstance() {
         if (instance == null) {
             instance = new Client();
+            instance.createModules();
+            instance.createCommands();
+            instance.createNotifications();
         }
         return instance;
     }
@@ -61,17 +65,62 @@ public final class Client {
         return getInstance();
     }
 
-    /** A chat line goes to the commands first; then every event goes to the enabled modules. */
+    /** Creates every module of {@link #MODULES} in order. */
+    public void createModules() {
+        for (String name : MODULES) {
+            createModule(name);
+        }
+    }
+
+    /** Creates the module of that class and adds it to the module manager. */
+    public Module createModule(String className) {
+        Module module;
+        try {
+            module = (Module) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className, e);
+        }
+        features.add(module);
+        return module;
+    }
+
+    /** Creates the chat command manager (it registers .bind and .toggle on the first chat line). */
+    public void createCommands() {
+        commands = new CommandManager();
+    }
+
+    public void createNotifications() {
+        notifications = new client.Notifications();
+    }
+
+    /**
+     * A chat line goes to the commands first; then every event goes to the enabled modules; the HUD
+     * draws the notifications last. (The commands and notifications are made after the modules: they
+     * are missing when a module's class failed.) Before Main has made the client, events go nowhere.
+     */
     public static void post(Event event) {
-        Client client = getInstance();
-        if (event instanceof MessageEvent) {
+        Client client = instance;
+        if (client == null) {
+            return;
+        }
+        if (event instanceof MessageEvent && client.commands != null) {
             client.commands.onMessage((MessageEvent) event);
         }
         client.dispatcher.dispatch(event);
+        if (event instanceof Render2DEvent && client.notifications != null) {
+            client.notifications.render(((Render2DEvent) event).resolution);
+        }
     }
 
     /** Toggles the modules bound to the pressed key. */
     public void onKey(int key) {
         features.onKey(key);
+    }
+
+    /** The game's key press: toggles the modules bound to the key, once Main has made the client. */
+    public static void keyPressed(int key) {
+        if (instance != null) {
+            instance.onKey(key);
+        }
     }
 }

@@ -116,7 +116,7 @@ public final class StringDecoder extends ShaderOption {
 	@Override
 	public strictfp String getLabel(){
 		long localKey = key117 ^ (0xad069d65f7931b7cL ^ 0xad06c3196891ccfcL);
-		return Translator.translate(decode(26404, 0x9301bfbc995f6e2bL^0xa1bba648a8effc21L^localKey)+getName(), getName());
+		return translate(decode(26404, 0x9301bfbc995f6e2bL^0xa1bba648a8effc21L^localKey)+getName(), getName());
 	}
 	
 	private static final strictfp String decodeChars(byte[] bytes){
@@ -177,7 +177,13 @@ public final class StringDecoder extends ShaderOption {
 	@Override
 	public strictfp String getDescription(){
 		long localKey = key117 ^ (0x15b1828054621996L ^ 0x15b1886711e5878fL);
-		return Translator.translate(decodeOther(30240, 0xad55ccb64406b1abL^0xa18b6897d509fb3eL^localKey)+getName()+decodeAlt(28985, 0x12f1482f3c962276L^0x390d88261a1feffbL^localKey), null);
+		return translate(decodeOther(30240, 0xad55ccb64406b1abL^0xa18b6897d509fb3eL^localKey)+getName()+decodeAlt(28985, 0x12f1482f3c962276L^0x390d88261a1feffbL^localKey), null);
+	}
+
+	// The translation of key, or fallback where the language has no entry for it.
+	private static strictfp String translate(String key, String fallback){
+		String text = Translator.translate(key);
+		return text.equals(key) ? fallback : text;
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

@@ -1,11 +1,45 @@
 package net.minecraft.client.main;
 
+import __.BlockEntityRenderDispatcher;
+import __.ChatScreen;
+import __.EntityRenderDispatcher;
+import __.FolderLister;
+import __.MainMenu;
+import __.NetworkConnection;
+import __.ResourceResolver;
+import __.StringDecrypter;
+import app.Session;
+import client.FontRenderer;
+import client.Fonts;
+import client.GameClient;
+import client.TextureLoader;
+import client.TextureManager;
+import client.ZipResourcePack;
+import com.mojang.authlib.minecraft.MinecraftSessionService;
+import core.CrashReport;
+import core.MetadataSerializer;
+import game.FolderSaveFormat;
+import mod.core.Client;
+import model.ModelLoader;
+import options.Settings;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The program's start, called by Start with its launch options ("--name value" pairs) followed by
- * the user's own arguments. It reads the options and sets the program's parts going.
+ * the user's own arguments. It reads the options and sets the program's parts going, in the order
+ * the parts need each other: the client with its options, the resources with their reload
+ * listeners, the renderers, the first screen, then the server asked for, and ticks the client until
+ * it stops. A fatal error ends in a crash report in the game folder.
  */
 public final class Main {
     private Main() {
@@ -13,6 +47,24 @@ public final class Main {
 
     public static void main(String[] args) {
         Map<String, String> options = parseOptions(args);
+        File gameDir = new File(option(options, "gameDir", "."));
+        try {
+            GameClient client = createClient(options);
+            createSaveLoader(client);
+            createResources(client, options);
+            createSoundManager(client);
+            createRenderers(client, options);
+            createModClient();
+            loadFonts();
+            client.startLoading();
+            openFirstScreen(client);
+            if (options.containsKey("server")) {
+                joinServer(client, options.get("server"), Integer.parseInt(option(options, "port", "25565")));
+            }
+            run(client);
+        } catch (Throwable fault) {
+            writeCrashReport(gameDir, fault);
+        }
     }
 
     /** Reads "--name value" pairs; a name with no value after it reads as "true". */
@@ -30,5 +82,122 @@ public final class Main {
             options.put(arg.substring(2), value);
         }
         return options;
+    }
+
+    private static String option(Map<String, String> options, String name, String fallback) {
+        String value = options.get(name);
+        return value == null ? fallback : value;
+    }
+
+    /**
+     * The game client with the session, folders, window size and proxy of the launch options, and the
+     * game options loaded from options.txt in the game folder (saved there again by the option screens).
+     */
+    static GameClient createClient(Map<String, String> options) {
+        GameClient client = new GameClient();
+        String username = option(options, "username", "Player");
+        client.setSession(new Session(username, option(options, "uuid", username),
+                option(options, "accessToken", "0"), option(options, "userType", "legacy")));
+        client.dataDir = new File(option(options, "gameDir", "."));
+        client.displayWidth = Integer.parseInt(option(options, "width", "854"));
+        client.displayHeight = Integer.parseInt(option(options, "height", "480"));
+        client.setDemo(options.containsKey("demo"));
+        if (options.containsKey("proxyHost")) {
+            client.setProxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(options.get("proxyHost"),
+                    Integer.parseInt(option(options, "proxyPort", "8080")))));
+        }
+        client.setSessionService(new MinecraftSessionService());
+        Settings settings = new Settings(new File(client.dataDir, "options.txt"));
+        settings.loadOptions();
+        client.setSettings(settings);
+        return client;
+    }
+
+    /** The saved worlds of the saves folder in the game folder. */
+    static void createSaveLoader(GameClient client) {
+        client.setSaveLoader(new FolderSaveFormat(new File(client.dataDir, "saves")));
+    }
+
+    /**
+     * The resource manager with the resource packs of the resource-pack folder (folders and zip files),
+     * the texture manager and the font renderer.
+     */
+    static void createResources(GameClient client, Map<String, String> options) {
+        ResourceResolver resources = new ResourceResolver(new MetadataSerializer());
+        File packDir = new File(option(options, "resourcePackDir", new File(client.dataDir, "resourcepacks").getPath()));
+        File[] packs = packDir.listFiles();
+        if (packs != null) {
+            Arrays.sort(packs);
+            for (File pack : packs) {
+                if (pack.isDirectory()) {
+                    resources.register(new FolderLister(pack));
+                } else if (pack.getName().endsWith(".zip")) {
+                    resources.register(new ZipResourcePack(pack));
+                }
+            }
+        }
+        client.setResourceManager(resources);
+        client.setTextureManager(new TextureManager());
+        client.setFontRenderer(new FontRenderer(9));
+    }
+
+    /** The sound manager (model/ModelLoader), a reload listener of the resource manager. */
+    static void createSoundManager(GameClient client) {
+        ModelLoader sounds = new ModelLoader(client.getResourceManager(), client.settings);
+        client.setSoundManager(sounds);
+        client.registerReloadListener(sounds);
+    }
+
+    /** The entity render dispatcher, the player skin manager and the block-entity render dispatcher
+     *  (which its class makes when first used). */
+    static BlockEntityRenderDispatcher createRenderers(GameClient client, Map<String, String> options) {
+        client.setRenderManager(new EntityRenderDispatcher(client.getTextures(), client.getResourceManager()));
+        File assetsDir = new File(option(options, "assetsDir", new File(client.dataDir, "assets").getPath()));
+        client.setSkinManager(new TextureLoader(client.getTextures(), new File(assetsDir, "skins"),
+                client.getSessionService()));
+        return BlockEntityRenderDispatcher.instance;
+    }
+
+    /** The client's own part (mod.core.Client): its modules, chat commands and notifications. */
+    static Client createModClient() {
+        return Client.getInstance();
+    }
+
+    /** The client's own fonts. */
+    static void loadFonts() {
+        Fonts.init();
+    }
+
+    /** The title screen; in game, Escape opens the pause menu and the chat key the chat screen. */
+    static void openFirstScreen(GameClient client) {
+        client.pauseMenu = StringDecrypter::new;
+        client.chatScreen = ChatScreen::new;
+        client.displayScreen(new MainMenu());
+    }
+
+    /** Connects to the server at host:port through the network pipeline (__.NetworkConnection builds
+     *  it of the project's frame, compression and packet codecs); the client holds the connection. */
+    static NetworkConnection joinServer(GameClient client, String host, int port) throws IOException {
+        NetworkConnection connection = NetworkConnection.connect(InetAddress.getByName(host), port, false);
+        client.setConnection(connection);
+        return connection;
+    }
+
+    /** Ticks the client at its timer's rate until it stops. */
+    static void run(GameClient client) throws InterruptedException {
+        while (client.running) {
+            client.runTick();
+            Thread.sleep(client.timer.getLength());
+        }
+    }
+
+    /** Writes the crash report of the fault to crash-reports/ in the game folder and returns its file. */
+    static File writeCrashReport(File gameDir, Throwable fault) {
+        fault.printStackTrace();
+        CrashReport report = new CrashReport("Unexpected error", fault);
+        File file = new File(new File(gameDir, "crash-reports"),
+                "crash-" + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + "-client.txt");
+        report.writeToFile(file);
+        return file;
     }
 }

@@ -1,0 +1,67 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+
+import game.Inventory;
+import game.Item;
+import game.ItemStack;
+
+/** D6: a structure's loot chest gets its rolls from the weighted loot list. */
+public class ChestLootTest {
+
+    /** A chest that records what is put in it. */
+    private static final class Chest implements Inventory {
+        final List<ItemStack> placed = new ArrayList<>();
+
+        @Override
+        public int getSlotCount() {
+            return 27;
+        }
+
+        @Override
+        public void setSlot(int index, ItemStack stack) {
+            assertTrue(index >= 0 && index < 27);
+            placed.add(stack);
+        }
+
+        @Override
+        public ItemStack getSlot(int index) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aCountAboveTheStackLimitIsPlacedOneByOneAndOthersAsOneStackInRange() {
+        Item saddle = new Item().setMaxStackSize(1);
+        Chest chest = new Chest();
+        WeightedChestContent.fillInventory(new Random(5L),
+                Arrays.asList(new WeightedChestContent(saddle, 0, 3, 3, 10)), chest, 4);
+        assertEquals(12, chest.placed.size());
+        for (ItemStack stack : chest.placed) {
+            assertEquals(1, stack.stackSize);
+            assertTrue(stack.getItem() == saddle);
+        }
+
+        Item bread = new Item();
+        Chest other = new Chest();
+        WeightedChestContent.fillInventory(new Random(5L),
+                Arrays.asList(new WeightedChestContent(bread, 0, 2, 5, 10)), other, 20);
+        assertEquals(20, other.placed.size());
+        int least = 64;
+        int most = 0;
+        for (ItemStack stack : other.placed) {
+            least = Math.min(least, stack.stackSize);
+            most = Math.max(most, stack.stackSize);
+        }
+        assertEquals(2, least);
+        assertEquals(5, most);
+    }
+}

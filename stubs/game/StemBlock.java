@@ -1,0 +1,14 @@
+// Stand-in for the host's stem block: the plant on farmland that grows a fruit block beside it.
+// game/FarmlandBlock tests a block above it for this kind. Plain: a block with its two state properties.
+package game;
+
+public class StemBlock extends Block {
+    /** The growth stage; __/DropHeaderRule and __/DropParamRule (its model mappers) leave it out once the stem bends. */
+    public static final property.IntegerProperty STAGE = property.IntegerProperty.create("age", 0, 7);
+    /** The side the grown stem bends to the fruit (UP while it grows). */
+    public static final property.DirectionProperty FACING = property.DirectionProperty.create("facing");
+
+    public StemBlock(Material material) {
+        super(material);
+    }
+}
