@@ -91,4 +91,9 @@ public class BipedModel extends ModelBase {
     protected void copyAngles(ModelPart from, ModelPart to) {
         copyPose(from, to);
     }
+
+    /** copyAngles under client/StandArmorModel's name. */
+    protected void copyRotation(ModelPart from, ModelPart to) {
+        copyAngles(from, to);
+    }
 }

@@ -193,6 +193,11 @@ public abstract class Mob extends LivingEntity {
         return jumpControl;
     }
 
+    /** getJumpControl under client/TargetTracker's name. */
+    public game.JumpControl getJumpController() {
+        return getJumpControl();
+    }
+
     public void setJumping(boolean jumping) {
         this.jumping = jumping;
     }

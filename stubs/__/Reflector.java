@@ -79,6 +79,11 @@ public final class Reflector {
     /** The loader's crash report method; no loader runs, so it is looked up where it does not exist (this class). */
     public static final ReflectorMethod enhanceCrashReport = new ReflectorMethod(new ClassRef(Reflector.class),
             "enhanceCrashReport", null, true);
+    /** The loader's vertex element pre/post draw methods (client/VertexArrayRenderer); looked up where they do not exist. */
+    public static final ReflectorMethod usagePreDraw = new ReflectorMethod(new ClassRef(Reflector.class),
+            "usagePreDraw", null, true);
+    public static final ReflectorMethod usagePostDraw = new ReflectorMethod(new ClassRef(Reflector.class),
+            "usagePostDraw", null, true);
 
     /** Calls a hook with no target; a missing hook gives null. */
     public static Object call(Hook hook, Object... args) {

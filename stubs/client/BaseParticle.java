@@ -164,6 +164,25 @@ public class BaseParticle {
         this.setExpired();
     }
 
+    // setExpired, setParticleTextureIndex and moveEntity under the names game/DriftParticle calls them by.
+    public void expire() {
+        this.setExpired();
+    }
+
+    public void shift(int index) {
+        this.setParticleTextureIndex(index);
+    }
+
+    public void moveBy(double x, double y, double z) {
+        this.moveEntity(x, y, z);
+    }
+
+    // Multiplies the particle's size (game/DriftParticle$SmallTintedFactory).
+    public BaseParticle setScale(float scale) {
+        this.scale *= scale;
+        return this;
+    }
+
     // setParticleTextureIndex under the name __/Fader calls it by.
     public void setSprite(int index) {
         this.setParticleTextureIndex(index);

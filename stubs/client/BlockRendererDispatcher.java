@@ -9,4 +9,9 @@ public class BlockRendererDispatcher {
     /** Draws the block state's model at the given brightness (no models: nothing is drawn). */
     public void renderBlockBrightness(BlockState state, float brightness) {
     }
+
+    /** renderBlockBrightness under client/StackedBlockLayer's name. */
+    public void renderBlock(BlockState state, float brightness) {
+        renderBlockBrightness(state, brightness);
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the host's living entity renderer base: the render manager, the main model, the
 // shadow size and the layers, and the hooks the project's renderers override. Other names pointed
 // here: LivingRender (EntityPreview), MobRenderer (render/VariantMobRenderer,
-// render/TintedAnimalRenderer, client/GlowLayer). Plain: the base hooks draw nothing; where the
+// render/TintedAnimalRenderer, client/GlowLayer), BaseRenderer
+// (client/AnimatedEntityRenderer). Plain: the base hooks draw nothing; where the
 // project's renderers name one hook in several ways, each name calls the next, so overriding any
 // of them takes effect. It extends the project's own entity renderer base (client/ShadowRenderer,
 // the host's renderer base), so that the entity render manager keeps living and other renderers in
@@ -74,6 +75,10 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected TextureLocation pick(Entity entity) {
+        return this.resolve(entity);
+    }
+
+    protected TextureLocation resolve(Entity entity) {
         return this.getEntityTexture(entity);
     }
 
@@ -147,6 +152,10 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected float getAnimationProgress(LivingEntity entity, float partialTicks) {
+        return this.interpolate(entity, partialTicks);
+    }
+
+    protected float interpolate(LivingEntity entity, float partialTicks) {
         return 0.0F;
     }
 
@@ -171,6 +180,11 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected void renderLabel(Entity entity, double x, double y, double z, String label, float scale, double distance) {
+        mod.core.LabelRenderEvent event = new mod.core.LabelRenderEvent();
+        mod.core.Client.post(event);
+        if (event.isCancelled()) {
+            return;
+        }
     }
 
     protected BoundingBox getEntityBounds(Entity entity) {

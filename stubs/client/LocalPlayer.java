@@ -36,7 +36,15 @@ public class LocalPlayer extends AbstractPlayer {
         }
     }
 
-    /** Sends a chat line to the server. The tree has no chat message packet, so the stand-in sends nothing. */
+    /**
+     * Sends a chat line to the server; the client's modules see it first and may cancel it (a "." line is a
+     * client command). The tree has no chat message packet, so the stand-in sends nothing further.
+     */
     public void sendChatMessage(String message) {
+        mod.core.MessageEvent event = new mod.core.MessageEvent(message);
+        mod.core.Client.post(event);
+        if (event.isCancelled()) {
+            return;
+        }
     }
 }

@@ -15,4 +15,11 @@ public class ArmorItem extends Item {
         this.armorType = this.slotType = armorType;
         this.armorValue = armorValue;
     }
+
+    /** The name of the material the item is made of ("" when it has none); game/Furnace compares it. */
+    protected String skinId = "";
+
+    public String getSkinId() {
+        return this.skinId;
+    }
 }

@@ -37,4 +37,33 @@ public abstract class ArmorStandEntity extends LivingEntity {
     public Rotations getRightLegRotation() {
         return rightLegRotation;
     }
+
+    // The pose of its head and arms too (client/StandArmorModel turns the armour's parts by all six).
+    protected Rotations headRotation = new Rotations(0.0F, 0.0F, 0.0F);
+    protected Rotations leftArmRotation = new Rotations(0.0F, 0.0F, 0.0F);
+    protected Rotations rightArmRotation = new Rotations(0.0F, 0.0F, 0.0F);
+
+    public Rotations getHeadPose() {
+        return headRotation;
+    }
+
+    public Rotations getBodyPose() {
+        return getBodyRotation();
+    }
+
+    public Rotations getLeftArmPose() {
+        return leftArmRotation;
+    }
+
+    public Rotations getRightArmPose() {
+        return rightArmRotation;
+    }
+
+    public Rotations getLeftLegPose() {
+        return getLeftLegRotation();
+    }
+
+    public Rotations getRightLegPose() {
+        return getRightLegRotation();
+    }
 }

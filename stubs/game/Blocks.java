@@ -256,6 +256,13 @@ public final class Blocks {
     public static final Block craftingTable = CRAFTING_TABLE;
     public static final Block cross = CROSS;
     public static final Block deadBush = DEAD_BUSH;
+    // Lower-case names game/FlowerPotBlock reads.
+    public static final Block BROWN_MUSHROOM = new Block();
+    public static final Block RED_MUSHROOM = new Block();
+    public static final Block brownMushroom = BROWN_MUSHROOM;
+    public static final Block redMushroom = RED_MUSHROOM;
+    public static final Block cactus = CACTUS;
+    public static final Block sapling = SAPLING;
     public static final Block dirt = DIRT;
     public static final Block door = DOOR;
     public static final Block doublePlant = DOUBLE_PLANT;
@@ -274,6 +281,7 @@ public final class Blocks {
     public static final Block pumpkin = PUMPKIN;
     public static final Block sand = SAND;
     public static final Block mycelium = MYCELIUM;
+    public static final Block layerBlock = new Block();
     public static final Block sandstone = SANDSTONE;
     public static final Block slimeBlock = SLIME_BLOCK;
     public static final Block snowLayer = SNOW_LAYER;

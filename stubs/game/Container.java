@@ -135,6 +135,11 @@ public abstract class Container {
         onCraftMatrixChanged(inventory);
     }
 
+    /** onInventoryChanged under client/ChunkStorage's name (the crafting grid tells its menu). */
+    public void onStorageChanged(Inventory inventory) {
+        onInventoryChanged(inventory);
+    }
+
     public void onCraftMatrixChanged(Inventory inventory) {
         detectAndSendChanges();
     }

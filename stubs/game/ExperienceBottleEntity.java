@@ -10,6 +10,18 @@ public class ExperienceBottleEntity extends Entity implements Projectile {
         setPosition(x, y, z);
     }
 
+    /** Thrown by the living entity (core/ThrowableItem): it starts at the thrower's position. */
+    public ExperienceBottleEntity(World world, LivingEntity thrower) {
+        this(world, thrower.posX, thrower.posY, thrower.posZ);
+        this.thrower = thrower;
+    }
+
+    protected LivingEntity thrower;
+
+    public LivingEntity getThrower() {
+        return this.thrower;
+    }
+
     /** Heads the entity along x, y, z at the velocity (inaccuracy is not applied here). */
     @Override
     public void emit(double x, double y, double z, float velocity, float inaccuracy) {

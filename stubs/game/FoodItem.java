@@ -27,4 +27,11 @@ public class FoodItem extends Item {
     /** Called when a player has eaten one of the stack. */
     protected void onFoodEaten(ItemStack stack, World world, Player player) {
     }
+
+    /** The name of the material the item is made of ("" when it has none); game/Furnace compares it. */
+    protected String skinId = "";
+
+    public String getSkinId() {
+        return this.skinId;
+    }
 }

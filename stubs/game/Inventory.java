@@ -104,6 +104,10 @@ public interface Inventory {
     }
 
     default int getMaxStackSize() {
+        return getStackLimit();
+    }
+
+    default int getStackLimit() {
         return 64;
     }
 
@@ -116,6 +120,10 @@ public interface Inventory {
     }
 
     default boolean canPlaceItem(int index, ItemStack stack) {
+        return isValidStack(index, stack);
+    }
+
+    default boolean isValidStack(int index, ItemStack stack) {
         return true;
     }
 
@@ -147,6 +155,10 @@ public interface Inventory {
     }
 
     default boolean canInteract(Player player) {
+        return canUse(player);
+    }
+
+    default boolean canUse(Player player) {
         return true;
     }
 
@@ -163,6 +175,10 @@ public interface Inventory {
     }
 
     default void startOpen(Player player) {
+        open(player);
+    }
+
+    default void open(Player player) {
     }
 
     default void closeInventory(Player player) {
@@ -170,6 +186,10 @@ public interface Inventory {
     }
 
     default void stopOpen(Player player) {
+        close(player);
+    }
+
+    default void close(Player player) {
     }
 
     // ---- int fields (a furnace's burn and cook times ...) ----
@@ -206,6 +226,10 @@ public interface Inventory {
     }
 
     default int valueCount() {
+        return getValueCount();
+    }
+
+    default int getValueCount() {
         return 0;
     }
 
@@ -221,5 +245,24 @@ public interface Inventory {
 
     default TextComponent getDisplayName() {
         return new PlainTextComponent(getName());
+    }
+
+    // ---- the faces of a block an inventory is reached from (a hopper's or pipe's side) ----
+
+    /** The slots reachable from the side: all of them. */
+    default int[] getSlotsForFace(Direction side) {
+        int[] slots = new int[getSizeInventory()];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = i;
+        }
+        return slots;
+    }
+
+    default boolean canPlaceItemThroughFace(int index, ItemStack stack, Direction side) {
+        return isItemValidForSlot(index, stack);
+    }
+
+    default boolean canTakeItemThroughFace(int index, ItemStack stack, Direction side) {
+        return true;
     }
 }

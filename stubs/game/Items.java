@@ -196,6 +196,8 @@ public final class Items {
     public static final Item variantJ = new Item().setUnlocalizedName("variant_j");
     public static final Item variantK = new Item().setUnlocalizedName("variant_k");
     public static final Item extraEntry = new Item().setUnlocalizedName("extra_entry");
+    public static final Item FLOWER_POT = new Item().setUnlocalizedName("flower_pot");
+    public static final Item flowerPot = FLOWER_POT;
 
     private Items() {
     }

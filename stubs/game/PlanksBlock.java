@@ -14,7 +14,9 @@ public class PlanksBlock extends Block {
         OAK,
         SPRUCE,
         BIRCH,
-        JUNGLE;
+        JUNGLE,
+        ACACIA,
+        DARK_OAK;
 
         public int getMetadata() {
             return this.ordinal();

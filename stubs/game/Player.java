@@ -312,6 +312,11 @@ public abstract class Player extends LivingEntity implements CommandSender {
         addStat(stat, 1);
     }
 
+    /** addStat under game/FlowerPotBlock's name. */
+    public void incrementStat(worldgen.Statistic stat) {
+        addStat(stat);
+    }
+
     public void triggerAchievement(worldgen.Statistic stat) {
         addStat(stat);
     }

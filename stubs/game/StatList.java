@@ -20,6 +20,7 @@ public final class StatList {
     public static Statistic NOTEBLOCK_TUNED;
     public static Statistic NOTEBLOCK_PLAYED;
     public static Statistic FURNACE_INTERACTION;
+    public static Statistic flowerPotted;
 
     private StatList() {
     }

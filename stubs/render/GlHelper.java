@@ -160,4 +160,9 @@ public class GlHelper {
     public static int checkFramebufferStatus(int target) {
         return org.lwjgl.opengl.GL30.glCheckFramebufferStatus(target);
     }
+
+    /** Selects the texture unit the client-side texture coordinate array applies to. */
+    public static void setClientActiveTexture(int unit) {
+        GL13.glClientActiveTexture(unit);
+    }
 }

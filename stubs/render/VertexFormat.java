@@ -19,6 +19,8 @@ public class VertexFormat {
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP);
     // The position-and-colour format under the name client/SpiralRenderer uses for its ray triangles.
     public static final VertexFormat TRIANGLES = POSITION_COLOR;
+    /** POSITION_COLOR under the name __/GridRenderer (the lightning renderer's strips) uses. */
+    public static final VertexFormat lines = POSITION_COLOR;
     public static final VertexFormat POSITION_TEX_LMAP_COLOR = new VertexFormat().addElement(Step.POSITION)
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP).addElement(Step.COLOR);
 
@@ -122,5 +124,14 @@ public class VertexFormat {
             }
         }
         return -1;
+    }
+
+    /** getVertexSize under client/VertexArrayRenderer's name. */
+    public int getStride() {
+        return getVertexSize();
+    }
+
+    public List<Step> getElements() {
+        return this.elements;
     }
 }

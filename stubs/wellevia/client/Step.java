@@ -90,6 +90,19 @@ public class Step {
         public int getSize() {
             return this.size;
         }
+
+        /** The GL type constant of this data type (client/VertexArrayRenderer's pointers). */
+        public int getGlConstant() {
+            switch (this) {
+                case FLOAT: return org.lwjgl.opengl.GL11.GL_FLOAT;
+                case UBYTE: return org.lwjgl.opengl.GL11.GL_UNSIGNED_BYTE;
+                case BYTE: return org.lwjgl.opengl.GL11.GL_BYTE;
+                case USHORT: return org.lwjgl.opengl.GL11.GL_UNSIGNED_SHORT;
+                case SHORT: return org.lwjgl.opengl.GL11.GL_SHORT;
+                case UINT: return org.lwjgl.opengl.GL11.GL_UNSIGNED_INT;
+                default: return org.lwjgl.opengl.GL11.GL_INT;
+            }
+        }
     }
 
     public enum Usage {
@@ -104,5 +117,10 @@ public class Step {
     // Schedule's names for the usage.
     public enum Lane {
         LEFT, UP, BACK, DOWN, RIGHT
+    }
+
+    /** getCount under client/VertexArrayRenderer's name. */
+    public int getElementCount() {
+        return getCount();
     }
 }

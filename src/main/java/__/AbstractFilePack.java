@@ -73,7 +73,7 @@ public abstract class AbstractFilePack implements ResourcePack
         return parse(easyAppearance, this.openStream(loadSite(24758, 0x61A9F4A333FF6E52L ^ (key ^ 0x49EF399ED781L))), s);
     }
     
-    static MetadataSection parse(final MetadataSerializer easyAppearance, final InputStream inputStream, final String s) {
+    public static MetadataSection parse(final MetadataSerializer easyAppearance, final InputStream inputStream, final String s) {
         BufferedReader bufferedReader = null;
         JsonObject asJsonObject;
         try {

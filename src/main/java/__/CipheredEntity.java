@@ -10,6 +10,7 @@ import game.Player;
 import game.ServerPlayer;
 import game.DamageSource;
 import game.SpawnedEntity;
+import game.ThrowableEntity;
 
 public final class CipheredEntity extends ThrowableEntity {
 	// Key for decoding the ciphered strings

@@ -8,25 +8,29 @@ import java.util.Random;
 import render.GlState;
 import render.Tessellator;
 import render.BufferBuilder;
+import game.LightningBolt;
+import client.ShadowRenderer;
+import client.TextureLocation;
+import render.VertexFormat;
 
 /**
  * Draws a WorldChunk as glowing, jittered segments stacked 16 units per step. The shape comes only
  * from entity.seed, so the same seed gives the same shape every frame.
  */
-public final strictfp class GridRenderer extends EntityRenderer
+public final strictfp class GridRenderer extends ShadowRenderer
   {
     @Override
     public void render(final Entity entity, final double x, final double y, final double z, final float partialTicks, final float scale)
-      { render((WorldChunk)entity, x, y, z, partialTicks, scale); }
+      { render((LightningBolt)entity, x, y, z, partialTicks, scale); }
     
     @Override
-    protected Model createModel(final Entity entity)
-      { return createModel((WorldChunk)entity); }
+    protected TextureLocation getEntityTexture(final Entity entity)
+      { return createModel((LightningBolt)entity); }
     
-    protected Model createModel(@SuppressWarnings( "unused") final WorldChunk entity)
+    protected TextureLocation createModel(@SuppressWarnings( "unused") final LightningBolt entity)
       { return null; }
 
-    public void render(final WorldChunk entity, final double x, final double y, final double z, @SuppressWarnings( "unused") final float partialTicks, @SuppressWarnings( "unused") final float scale)
+    public void render(final LightningBolt entity, final double x, final double y, final double z, @SuppressWarnings( "unused") final float partialTicks, @SuppressWarnings( "unused") final float scale)
       {
         final Tessellator tessellator = Tessellator.getInstance();
         final String[] l = FlowState.current();
@@ -42,7 +46,7 @@ public final strictfp class GridRenderer extends EntityRenderer
         double pz = 0.0;
 
         {
-          final Random rnd_jitter = new Random(entity.seed);
+          final Random rnd_jitter = new Random(entity.seedValue);
           // Fills the offsets from the top down. jx[h] keeps the running sum from before step h is
           // added, and px/pz end up holding the full sum. Each step moves between -5 and 5.
           for (int h = 7; h >= 0; h--)
@@ -62,7 +66,7 @@ public final strictfp class GridRenderer extends EntityRenderer
           {
             // Each layer gets a new Random with the same seed, so all four layers follow one path
             // and only their widths differ.
-            final Random rnd = new Random(entity.seed);
+            final Random rnd = new Random(entity.seedValue);
             for (int pass = 0; pass < 3; pass++)
               {
                 int top = 7;
@@ -93,7 +97,7 @@ public final strictfp class GridRenderer extends EntityRenderer
                         oz += rnd.nextInt(31) - 15;
                       }
 
-                    worldrenderer.begin(5, VertexFormats.lines);
+                    worldrenderer.begin(5, VertexFormat.lines);
                     float q_col = 0.5F;
                     float r_col = 0.45F;
                     float u_col = 0.45F;

@@ -215,7 +215,7 @@ public final class PardonCommand extends BaseCommand
       long l2 = l1 ^ 0x16058B55F79BB96BL ^ 0x1605814EE62D5721L;
       try {
         if (paramArrayOfString.length == (int)((long)724653916 ^ 724653917)) {
-          List localList = getMatchingCompletions(paramArrayOfString, GameServer.getInstance().getPlayerManager().getProfileList().getNames());
+          List localList = getMatchingCompletions(paramArrayOfString, GameServer.getInstance().getPlayerManager().getProfileList().getKeys());
           if (disabled) {
             throw null;
           }

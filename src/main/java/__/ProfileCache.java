@@ -5,14 +5,13 @@ import com.mojang.authlib.GameProfile;
 
 import java.io.File;
 import java.util.Iterator;
-import game.FileBackedCache;
-import game.CacheEntry;
+import app.Entry;
 import game.ProfileEntry;
 
-public final class ProfileCache extends FileBackedCache {
+public final class ProfileCache extends EntryRegistry {
 
   @Override
-  public strictfp String[] getNames() {
+  public strictfp String[] getKeys() {
       // One slot per cached entry, filled in map iteration order.
       String[] names = new String[getEntries().size()];
       int i = 0;
@@ -25,7 +24,7 @@ public final class ProfileCache extends FileBackedCache {
   }
 
   public strictfp boolean contains(final GameProfile gameprofile) {
-      return containsProfile(gameprofile);
+      return contains(gameprofile);
   }
 
   public ProfileCache(final File file) {
@@ -33,7 +32,7 @@ public final class ProfileCache extends FileBackedCache {
   }
 
   @Override
-  protected strictfp CacheEntry<?> createEntry(final JsonObject jsonobject) {
+  protected strictfp Entry createEntry(final JsonObject jsonobject) {
       return new ProfileEntry(jsonobject);
   }
 

@@ -13,8 +13,9 @@ import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
+import game.ChickenEntity;
 
-public final class AnimatedEntityRenderer extends BaseRenderer {
+public final class AnimatedEntityRenderer extends LivingRenderer {
     private static transient TextureLocation instance;
     public static transient boolean tamperGuard;
 
@@ -62,19 +63,19 @@ public final class AnimatedEntityRenderer extends BaseRenderer {
 
     @Override
     protected strictfp float interpolate(final LivingEntity input, final float f) {
-        return interpolateValue((AnimatedEntity) input, f);
+        return interpolateValue((ChickenEntity) input, f);
     }
 
     @Override
     protected strictfp TextureLocation resolve(final Entity input) {
-        return resolveValue((AnimatedEntity) input);
+        return resolveValue((ChickenEntity) input);
     }
 
     // Interpolates phase and amplitude by the partial tick and scales the shifted wave.
-    protected strictfp float interpolateValue(final AnimatedEntity input, final float f) {
+    protected strictfp float interpolateValue(final ChickenEntity input, final float f) {
         float fx = input.prevPhase + (input.phase - input.prevPhase) * f;
         float fy = input.prevAmplitude + (input.amplitude - input.prevAmplitude) * f;
-        return (MathUtil.wave(fx) + 1.0F) * fy;
+        return (MathUtil.sin(fx) + 1.0F) * fy;
     }
 
     // Decodes modified UTF-8 bytes into a string.
@@ -117,7 +118,7 @@ public final class AnimatedEntityRenderer extends BaseRenderer {
         return new String(chars, (int) ((long) 1347013323 ^ 1347013323), j);
     }
 
-    protected strictfp TextureLocation resolveValue(final AnimatedEntity input) {
+    protected strictfp TextureLocation resolveValue(final ChickenEntity input) {
         return instance;
     }
 

@@ -14,10 +14,13 @@ import game.Player;
 import game.ItemStack;
 import game.TextComponent;
 import game.PlainTextComponent;
+import game.Inventory;
+import game.Container;
+import game.FormattedComponent;
 
-public final class ChunkStorage implements Storage {
+public final class ChunkStorage implements Inventory {
    private transient ItemStack[] slots;
-   private transient StorageListener owner;
+   private transient Container owner;
    private transient int width;
    private transient int height;
    private transient static long seed = Bootstrap2.combine(0x84d794ed311ecbd1L ^ 0x6a8ddbf9302a76c8L,
@@ -59,7 +62,7 @@ public final class ChunkStorage implements Storage {
    }
 
    public transient static boolean disabled;
-   public ChunkStorage(StorageListener owner, int width, int height) {
+   public ChunkStorage(Container owner, int width, int height) {
 
       this.slots = new ItemStack[width * height];
       this.owner = owner;
@@ -275,7 +278,7 @@ public final class ChunkStorage implements Storage {
    @Override
    public strictfp TextComponent getDisplayName() {
 
-      BaseTextComponent data;
+      TextComponent data;
       try {
          if (this.hasCustomName()) {
             data = new PlainTextComponent(this.getName());
@@ -286,7 +289,7 @@ public final class ChunkStorage implements Storage {
          throw rethrow(exception);
       }
 
-      data = new TranslatableTextComponent(this.getName(), new Object[1555057626 ^ 1555057626]);
+      data = new FormattedComponent(this.getName(), new Object[1555057626 ^ 1555057626]);
       return data;
    }
 

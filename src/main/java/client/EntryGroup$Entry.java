@@ -1,8 +1,10 @@
 package client;
 
+import model.ModelDefinitionPart.Type;
+
 public final class EntryGroup$Entry {
   private transient float scale = 1F;
-  private transient EntryGroup$Entry$Mode mode;
+  private transient Type mode;
   public static transient boolean guardFlag;
   private transient boolean active;
   private transient float alpha = 1F;
@@ -17,7 +19,7 @@ public final class EntryGroup$Entry {
     return name;
   }
 
-  public strictfp void setMode(EntryGroup$Entry$Mode mode) {
+  public strictfp void setMode(Type mode) {
     this.mode = mode;
   }
 
@@ -38,10 +40,10 @@ public final class EntryGroup$Entry {
   }
 
   public EntryGroup$Entry() {
-    this.mode = EntryGroup$Entry$Mode.DEFAULT;
+    this.mode = Type.FILE;
     this.active = false;
   }
-  public strictfp EntryGroup$Entry$Mode getMode() {
+  public strictfp Type getMode() {
     return mode;
   }
 

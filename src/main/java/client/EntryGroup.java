@@ -3,14 +3,15 @@ package client;
 import com.google.common.collect.Lists;
 
 import java.util.List;
+import model.ModelCategory;
 
 public final class EntryGroup {
   public static transient boolean guardFlag;
   private transient boolean enabled;
-  private transient GroupTarget target;
+  private transient ModelCategory target;
   private transient List items = Lists.newArrayList();
 
-  public strictfp void setTarget(GroupTarget target) {
+  public strictfp void setTarget(ModelCategory target) {
     this.target = target;
   }
 
@@ -22,7 +23,7 @@ public final class EntryGroup {
     return enabled;
   }
 
-  public strictfp GroupTarget getTarget() {
+  public strictfp ModelCategory getTarget() {
     return target;
   }
 

@@ -6,7 +6,9 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import game.LivingEntity;
+import game.MooshroomEntity;
 import game.Blocks;
+import worldgen.QuadrupedModel;
 
 public final class StackedBlockLayer implements EntityLayer {
 
@@ -14,7 +16,7 @@ public final class StackedBlockLayer implements EntityLayer {
     private transient LivingRenderer renderer;
     private static transient long key = Bootstrap2.combine(0x9cb0e144a11bfa61L ^ 0xffeb6907e701e84cL, 0x942d9cc269a57718L ^ 0x2f43ea232f4c053eL, MethodHandles.lookup().lookupClass()).update(0xeb46afaafcf2226eL ^ 0xeb46beb5212216e5L);
 
-    public strictfp void render(final DecoratedEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
+    public strictfp void render(final MooshroomEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
         final long localKey = key ^ (0xc0d7c423cf7f8a2aL ^ 0xc0d7a67d5f843347L);
         final String[] flags = FlowState.current();
         // Children never get blocks, with or without flags.
@@ -33,8 +35,8 @@ public final class StackedBlockLayer implements EntityLayer {
             }
         }
         if (!hidden) {
-            final BlockRenderer blockRenderer = GameClient.getInstance().getBlockRenderer();
-            this.renderer.bindTexture(TextureAtlas.BLOCKS);
+            final BlockRendererDispatcher blockRenderer = GameClient.getInstance().getBlockRenderer();
+            this.renderer.bindTexture(TextureMap.BLOCKS);
             // The Y flip reverses triangle winding, so culling front faces is what keeps the
             // blocks' outer faces visible.
             GlState.enableCull();
@@ -79,8 +81,8 @@ public final class StackedBlockLayer implements EntityLayer {
 
     @Override
     public strictfp void render(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
-        // Entities that are not DecoratedEntity throw ClassCastException.
-        this.render((DecoratedEntity) entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
+        // Entities that are not MooshroomEntity throw ClassCastException.
+        this.render((MooshroomEntity) entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
 
     }
 

@@ -5,6 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import game.LivingEntity;
+import __.Mob;
 import game.Attributes;
 import __.MathUtil;
 
@@ -122,7 +123,7 @@ public class TargetTracker
 		if (comparison >= 0) {
 			return;
 		}
-		this.entity.getJumpController().setJumping();
+		((Mob) this.entity).getJumpController().setJumping();
 		if (guardFlag) { throw null; }
 	}
 	

@@ -9,6 +9,10 @@ import wellevia.client.SVertexBuilder;
 import render.GlState;
 import render.BufferBuilder;
 import render.VertexFormat;
+import __.Reflector;
+import wellevia.client.Step;
+import render.GlHelper;
+import __.Util;
 
 public class VertexArrayRenderer
 {
@@ -26,8 +30,8 @@ public class VertexArrayRenderer
 
 			for (int index = 0; index < elements.size(); ++index)
 			{
-				final VertexFormatElement element = (VertexFormatElement) elements.get(index);
-				final VertexFormatElement.Usage usage = element.getUsage();
+				final Step element = (Step) elements.get(index);
+				final Step.Usage usage = element.getUsage();
 				if (hasPreDraw)
 				{
 					// a registered pre-draw hook replaces the default client state setup
@@ -47,10 +51,10 @@ public class VertexArrayRenderer
 							GL11.glEnableClientState(32884);
 							break;
 						case UV:
-							OpenGlHelper.setClientActiveTexture(OpenGlHelper.defaultTexUnit + textureIndex);
+							GlHelper.setClientActiveTexture(GlHelper.defaultTexUnit + textureIndex);
 							GL11.glTexCoordPointer(element.getElementCount(), glType, stride, buffer);
 							GL11.glEnableClientState(32888);
-							OpenGlHelper.setClientActiveTexture(OpenGlHelper.defaultTexUnit);
+							GlHelper.setClientActiveTexture(GlHelper.defaultTexUnit);
 							break;
 						case COLOR:
 							GL11.glColorPointer(element.getElementCount(), glType, stride, buffer);
@@ -70,7 +74,7 @@ public class VertexArrayRenderer
 			{
 				builder.drawMultiTexture();
 			}
-			else if (Config.isShaders())
+			else if (Util.isShaders())
 			{
 				SVertexBuilder.drawArrays(builder.getDrawMode(), 0, builder.getVertexCount(), builder);
 			}
@@ -82,8 +86,8 @@ public class VertexArrayRenderer
 			final int size = elements.size();
 			for (int index = 0; index < size; ++index)
 			{
-				final VertexFormatElement element = (VertexFormatElement) elements.get(index);
-				final VertexFormatElement.Usage usage = element.getUsage();
+				final Step element = (Step) elements.get(index);
+				final Step.Usage usage = element.getUsage();
 				if (hasPostDraw)
 				{
 					// a registered post-draw hook replaces the default client state cleanup
@@ -99,9 +103,9 @@ public class VertexArrayRenderer
 							GL11.glDisableClientState(32884);
 							break;
 						case UV:
-							OpenGlHelper.setClientActiveTexture(OpenGlHelper.defaultTexUnit + textureIndex);
+							GlHelper.setClientActiveTexture(GlHelper.defaultTexUnit + textureIndex);
 							GL11.glDisableClientState(32888);
-							OpenGlHelper.setClientActiveTexture(OpenGlHelper.defaultTexUnit);
+							GlHelper.setClientActiveTexture(GlHelper.defaultTexUnit);
 							break;
 						case COLOR:
 							GL11.glDisableClientState(32886);

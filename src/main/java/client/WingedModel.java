@@ -8,6 +8,7 @@ import render.ModelPart;
 import __.ModelBase;
 import __.Entity;
 import __.MathUtil;
+import worldgen.HangingFlyer;
 
 public final class WingedModel extends ModelBase {
     private transient ModelPart root;
@@ -65,7 +66,7 @@ public final class WingedModel extends ModelBase {
     public strictfp void setRotationAngles(final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float yaw, final float pitch, final float scale, final Entity entity) {
         final long key = WingedModel.lookupSalt ^ 0xC016810A97959E54L ^ 0xC016AA859EAF5C84L;
         final String[] flags = FlowState.current();
-        if (((WingedEntity) entity).isSitting()) {
+        if (((HangingFlyer) entity).isHanging()) {
             // degrees per radian
             final float degreesPerRadian = 57.295776f;
             this.root.rotationX = pitch / degreesPerRadian;

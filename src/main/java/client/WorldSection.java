@@ -10,11 +10,12 @@ import game.PlayerInventory;
 import game.Slot;
 import world.BlockPos;
 import game.CraftingResultSlot;
+import game.SingleSlotInventory;
 
 public final class WorldSection extends Container {
-    public transient CraftingInventory primary = new CraftingInventory(this, 3, 3);
+    public transient ChunkStorage primary = new ChunkStorage(this, 3, 3);
     private transient BlockPos origin;
-    public transient Inventory buffer = new CraftResultInventory();
+    public transient Inventory buffer = new SingleSlotInventory();
     private transient World settings;
 
     @Override

@@ -17,6 +17,7 @@ import game.ItemStack;
 import game.Item;
 import game.CreativeTab;
 import game.StatList;
+import game.ExperienceBottleEntity;
 
 public final class ThrowableItem extends Item
 {
@@ -78,7 +79,7 @@ public final class ThrowableItem extends Item
         {
             if(!flag)
             {
-                itemstack.spawnEntity(new ProjectileEntity(itemstack, entityliving));
+                itemstack.spawnEntity(new ExperienceBottleEntity(itemstack, entityliving));
                 if(tamperFlag)
                 {
                     throw null;

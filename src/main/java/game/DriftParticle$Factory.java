@@ -1,8 +1,11 @@
 package game;
 
+import client.BaseParticle;
+import client.ParticleFactory;
+
 public final class DriftParticle$Factory implements ParticleFactory {
 	@Override
-	public Particle create(
+	public BaseParticle create(
 			final int par1,
 			final World level,
 			final double x,

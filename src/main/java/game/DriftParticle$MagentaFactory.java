@@ -1,8 +1,11 @@
 package game;
 
+import client.BaseParticle;
+import client.ParticleFactory;
+
 public final class DriftParticle$MagentaFactory implements ParticleFactory {
 	@Override
-	public Particle create(
+	public BaseParticle create(
 			final int par1,
 			final World level,
 			final double x,
@@ -12,7 +15,7 @@ public final class DriftParticle$MagentaFactory implements ParticleFactory {
 			final double velY,
 			final double velZ,
 			final int[] args) {
-		final Particle particle = new DriftParticle(level, x, y, z, velX, velY, velZ);
+		final BaseParticle particle = new DriftParticle(level, x, y, z, velX, velY, velZ);
 		((DriftParticle) particle).setOffset(144);
 		// f lies in [0.35, 0.85) and scales red and blue equally, with green zero.
 		final float f = level.random.nextFloat() * 0.5f + 0.35f;

@@ -1,8 +1,11 @@
 package game;
 
+import client.BaseParticle;
+import client.ParticleFactory;
+
 public final class DriftParticle$OffsetFactory implements ParticleFactory {
 	@Override
-	public Particle create(
+	public BaseParticle create(
 			final int par1,
 			final World level,
 			final double x,
@@ -13,7 +16,7 @@ public final class DriftParticle$OffsetFactory implements ParticleFactory {
 			final double velZ,
 			final int[] args) {
 		// With offset 144, the frame index falls from 151 to 143 over the particle's life.
-		final Particle particle = new DriftParticle(level, x, y, z, velX, velY, velZ);
+		final BaseParticle particle = new DriftParticle(level, x, y, z, velX, velY, velZ);
 		((DriftParticle) particle).setOffset(144);
 		return particle;
 	}

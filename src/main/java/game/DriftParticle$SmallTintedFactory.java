@@ -1,8 +1,11 @@
 package game;
 
+import client.BaseParticle;
+import client.ParticleFactory;
+
 public final class DriftParticle$SmallTintedFactory implements ParticleFactory {
 	@Override
-	public Particle create(
+	public BaseParticle create(
 			final int par1,
 			final World level,
 			final double x,
@@ -12,7 +15,7 @@ public final class DriftParticle$SmallTintedFactory implements ParticleFactory {
 			final double velY,
 			final double velZ,
 			final int[] args) {
-		final Particle particle = new DriftParticle(level, x, y, z, velX, velY, velZ);
+		final BaseParticle particle = new DriftParticle(level, x, y, z, velX, velY, velZ);
 		particle.setScale(0.15f);
 		// Velocity arguments become RGB colour, as in the full-size tinted variant.
 		particle.setColor((float) velX, (float) velY, (float) velZ);

@@ -23,6 +23,10 @@ import property.EnumProperty;
 import property.IntegerProperty;
 import client.Translator;
 import world.BlockPos;
+import game.FlowerBlock.FlowerType;
+import game.FlowerBlock.Color;
+import game.PlanksBlock.WoodType;
+import game.TallGrassBlock.GrassType;
 
 public final class FlowerPotBlock extends ContainerBlock {
    private static transient long cipherKey = Bootstrap2.combine(0xcb9ad22190619871L ^ 0xc822debb8322807L,
@@ -178,7 +182,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             this.dropStack(
                world,
                pos,
-               new ItemPile(pot.getItem(), (int) ((long) -2128027030 ^ -2128027029), pot.getData())
+               new ItemStack(pot.getItem(), (int) ((long) -2128027030 ^ -2128027029), pot.getData())
             );
             if (debugFlag) {
                throw null;
@@ -193,7 +197,7 @@ public final class FlowerPotBlock extends ContainerBlock {
 
    @Override
    public strictfp Item getDroppedItem(final BlockState state, final Random random, final int fortune) {
-      return ItemRegistry.flowerPot;
+      return Items.flowerPot;
    }
 
    @Override
@@ -204,50 +208,50 @@ public final class FlowerPotBlock extends ContainerBlock {
    private strictfp boolean matches(final Block block, final int data) {
       try {
          long key = cipherKey ^ (0xddbcc84f12bbaf3L ^ 0xddbaffeea096243L);
-         if (block == BlockRegistry.yellowFlower) {
+         if (block == Blocks.yellowFlower) {
             return (int) ((long) -1654272210 ^ -1654272209) != 0;
          }
-         if (block == BlockRegistry.redFlower) {
-            return (int) ((long) -1654272210 ^ -1654272209) != 0;
-         }
-         if (debugFlag) {
-            throw null;
-         }
-         if (block == BlockRegistry.cactus) {
+         if (block == Blocks.redFlower) {
             return (int) ((long) -1654272210 ^ -1654272209) != 0;
          }
          if (debugFlag) {
             throw null;
          }
-         if (block == BlockRegistry.brownMushroom) {
+         if (block == Blocks.cactus) {
             return (int) ((long) -1654272210 ^ -1654272209) != 0;
          }
          if (debugFlag) {
             throw null;
          }
-         if (block == BlockRegistry.redMushroom) {
+         if (block == Blocks.brownMushroom) {
             return (int) ((long) -1654272210 ^ -1654272209) != 0;
          }
          if (debugFlag) {
             throw null;
          }
-         if (block == BlockRegistry.sapling) {
+         if (block == Blocks.redMushroom) {
             return (int) ((long) -1654272210 ^ -1654272209) != 0;
          }
          if (debugFlag) {
             throw null;
          }
-         if (block == BlockRegistry.deadBush) {
+         if (block == Blocks.sapling) {
             return (int) ((long) -1654272210 ^ -1654272209) != 0;
          }
          if (debugFlag) {
             throw null;
          }
-         if (block == BlockRegistry.tallGrass) {
+         if (block == Blocks.deadBush) {
+            return (int) ((long) -1654272210 ^ -1654272209) != 0;
+         }
+         if (debugFlag) {
+            throw null;
+         }
+         if (block == Blocks.tallGrass) {
             if (debugFlag) {
                throw null;
             }
-            if (data == TallGrassBlock$Type.FERN.getMetadata()) {
+            if (data == GrassType.FERN.getMetadata()) {
                return (int) ((long) -1654272210 ^ -1654272209) != 0;
             }
             if (debugFlag) {
@@ -286,7 +290,7 @@ public final class FlowerPotBlock extends ContainerBlock {
          final Player player, final Direction side, final float hitX, final float hitY, final float hitZ) {
       try {
          long key = cipherKey ^ (0xcfd4f6ada500a5c8L ^ 0xcfd4964bc54e027cL);
-         ItemPile stack = player.inventory.getSelectedStack();
+         ItemStack stack = player.inventory.getSelectedStack();
          if (stack == null || !(stack.getItem() instanceof BlockItem)) {
             return (int) ((long) -1274902135 ^ -1274902135) != 0;
          }
@@ -310,7 +314,7 @@ public final class FlowerPotBlock extends ContainerBlock {
          pot.setItem(stack.getItem(), stack.getMetadata());
          pot.markChanged();
          world.markForUpdate(pos);
-         player.incrementStat(PlayerStats.flowerPotted);
+         player.incrementStat(StatList.flowerPotted);
          if (player.abilities.creativeMode) {
             return (int) ((long) 2121407740 ^ 2121407741) != 0;
          }
@@ -358,87 +362,87 @@ public final class FlowerPotBlock extends ContainerBlock {
       int data = (int) ((long) -980772342 ^ -980772342);
       switch (meta) {
          case 1:
-            block = BlockRegistry.redFlower;
-            data = FlowerBlock$Type.POPPY.getMetadata();
+            block = Blocks.redFlower;
+            data = FlowerType.POPPY.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 2:
-            block = BlockRegistry.yellowFlower;
+            block = Blocks.yellowFlower;
             if (debugFlag) {
                throw null;
             }
             break;
          case 3:
-            block = BlockRegistry.sapling;
-            data = WoodBlock$Type.OAK.getMetadata();
+            block = Blocks.sapling;
+            data = WoodType.OAK.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 4:
-            block = BlockRegistry.sapling;
-            data = WoodBlock$Type.SPRUCE.getMetadata();
+            block = Blocks.sapling;
+            data = WoodType.SPRUCE.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 5:
-            block = BlockRegistry.sapling;
-            data = WoodBlock$Type.BIRCH.getMetadata();
+            block = Blocks.sapling;
+            data = WoodType.BIRCH.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 6:
-            block = BlockRegistry.sapling;
-            data = WoodBlock$Type.JUNGLE.getMetadata();
+            block = Blocks.sapling;
+            data = WoodType.JUNGLE.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 7:
-            block = BlockRegistry.redMushroom;
+            block = Blocks.redMushroom;
             if (debugFlag) {
                throw null;
             }
             break;
          case 8:
-            block = BlockRegistry.brownMushroom;
+            block = Blocks.brownMushroom;
             if (debugFlag) {
                throw null;
             }
             break;
          case 9:
-            block = BlockRegistry.cactus;
+            block = Blocks.cactus;
             if (debugFlag) {
                throw null;
             }
             break;
          case 10:
-            block = BlockRegistry.deadBush;
+            block = Blocks.deadBush;
             if (debugFlag) {
                throw null;
             }
             break;
          case 11:
-            block = BlockRegistry.tallGrass;
-            data = TallGrassBlock$Type.FERN.getMetadata();
+            block = Blocks.tallGrass;
+            data = GrassType.FERN.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 12:
-            block = BlockRegistry.sapling;
-            data = WoodBlock$Type.ACACIA.getMetadata();
+            block = Blocks.sapling;
+            data = WoodType.ACACIA.getMetadata();
             if (debugFlag) {
                throw null;
             }
             break;
          case 13:
-            block = BlockRegistry.sapling;
-            data = WoodBlock$Type.DARK_OAK.getMetadata();
+            block = Blocks.sapling;
+            data = WoodType.DARK_OAK.getMetadata();
             break;
          default:
             break;
@@ -516,11 +520,11 @@ public final class FlowerPotBlock extends ContainerBlock {
 
             Block block = Block.fromItem(item);
             if (flags == null) {
-               if (block == BlockRegistry.sapling) {
+               if (block == Blocks.sapling) {
                   if (debugFlag) {
                      throw null;
                   }
-                  switch (woodTypeSwitchMap()[WoodBlock$Type.byMetadata(data).ordinal()]) {
+                  switch (woodTypeSwitchMap()[WoodType.byMetadata(data).ordinal()]) {
                      case 1:
                         contents = FlowerPotBlock$Contents.OAK_SAPLING;
                         break;
@@ -549,7 +553,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
 
-               if (block == BlockRegistry.tallGrass) {
+               if (block == Blocks.tallGrass) {
                   if (debugFlag) {
                      throw null;
                   }
@@ -570,7 +574,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
 
-               if (block == BlockRegistry.yellowFlower) {
+               if (block == Blocks.yellowFlower) {
                   if (debugFlag) {
                      throw null;
                   }
@@ -581,11 +585,11 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
 
-               if (block == BlockRegistry.redFlower) {
+               if (block == Blocks.redFlower) {
                   if (debugFlag) {
                      throw null;
                   }
-                  switch (flowerTypeSwitchMap()[FlowerBlock$Type.byColorAndMetadata(FlowerBlock$Color.RED, data).ordinal()]) {
+                  switch (flowerTypeSwitchMap()[FlowerType.byColorAndMetadata(Color.RED, data).ordinal()]) {
                      case 2:
                         contents = FlowerPotBlock$Contents.POPPY;
                         break;
@@ -623,7 +627,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
 
-               if (block == BlockRegistry.redMushroom) {
+               if (block == Blocks.redMushroom) {
                   if (debugFlag) {
                      throw null;
                   }
@@ -637,7 +641,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
 
-               if (block == BlockRegistry.brownMushroom) {
+               if (block == Blocks.brownMushroom) {
                   contents = FlowerPotBlock$Contents.MUSHROOM_BROWN;
                   break found;
                }
@@ -645,7 +649,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
 
-               if (block == BlockRegistry.deadBush) {
+               if (block == Blocks.deadBush) {
                   if (debugFlag) {
                      throw null;
                   }
@@ -656,7 +660,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                   throw null;
                }
             } else {
-               if (block == BlockRegistry.yellowFlower) {
+               if (block == Blocks.yellowFlower) {
                   contents = FlowerPotBlock$Contents.MUSHROOM_BROWN;
                }
                if (debugFlag) {
@@ -664,7 +668,7 @@ public final class FlowerPotBlock extends ContainerBlock {
                }
             }
 
-            if (block == BlockRegistry.cactus) {
+            if (block == Blocks.cactus) {
                contents = FlowerPotBlock$Contents.CACTUS;
             }
          }
@@ -747,7 +751,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             return item;
          }
 
-         item = ItemRegistry.flowerPot;
+         item = Items.flowerPot;
          return item;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
@@ -794,9 +798,9 @@ public final class FlowerPotBlock extends ContainerBlock {
             throw unwrap(e);
          }
 
-         int[] ordinals = new int[WoodBlock$Type.values().length];
+         int[] ordinals = new int[WoodType.values().length];
          try {
-            ordinals[WoodBlock$Type.ACACIA.ordinal()] = (int) ((long) -1090243255 ^ -1090243252);
+            ordinals[WoodType.ACACIA.ordinal()] = (int) ((long) -1090243255 ^ -1090243252);
             if (debugFlag) {
                throw null;
             }
@@ -804,7 +808,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[WoodBlock$Type.BIRCH.ordinal()] = (int) ((long) 508309550 ^ 508309549);
+            ordinals[WoodType.BIRCH.ordinal()] = (int) ((long) 508309550 ^ 508309549);
             if (debugFlag) {
                throw null;
             }
@@ -812,7 +816,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[WoodBlock$Type.DARK_OAK.ordinal()] = (int) ((long) 1500424292 ^ 1500424290);
+            ordinals[WoodType.DARK_OAK.ordinal()] = (int) ((long) 1500424292 ^ 1500424290);
             if (debugFlag) {
                throw null;
             }
@@ -820,7 +824,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[WoodBlock$Type.JUNGLE.ordinal()] = (int) ((long) -1379965375 ^ -1379965371);
+            ordinals[WoodType.JUNGLE.ordinal()] = (int) ((long) -1379965375 ^ -1379965371);
             if (debugFlag) {
                throw null;
             }
@@ -828,7 +832,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[WoodBlock$Type.OAK.ordinal()] = (int) ((long) -1906934638 ^ -1906934637);
+            ordinals[WoodType.OAK.ordinal()] = (int) ((long) -1906934638 ^ -1906934637);
             if (debugFlag) {
                throw null;
             }
@@ -836,7 +840,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[WoodBlock$Type.SPRUCE.ordinal()] = (int) ((long) 450137692 ^ 450137694);
+            ordinals[WoodType.SPRUCE.ordinal()] = (int) ((long) 450137692 ^ 450137694);
             if (debugFlag) {
                throw null;
             }
@@ -864,9 +868,9 @@ public final class FlowerPotBlock extends ContainerBlock {
             throw unwrap(e);
          }
 
-         int[] ordinals = new int[FlowerBlock$Type.values().length];
+         int[] ordinals = new int[FlowerType.values().length];
          try {
-            ordinals[FlowerBlock$Type.ALLIUM.ordinal()] = (int) ((long) -2002816228 ^ -2002816232);
+            ordinals[FlowerType.ALLIUM.ordinal()] = (int) ((long) -2002816228 ^ -2002816232);
             if (debugFlag) {
                throw null;
             }
@@ -874,7 +878,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.BLUE_ORCHID.ordinal()] = (int) ((long) -1523420405 ^ -1523420408);
+            ordinals[FlowerType.BLUE_ORCHID.ordinal()] = (int) ((long) -1523420405 ^ -1523420408);
             if (debugFlag) {
                throw null;
             }
@@ -882,7 +886,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.DANDELION.ordinal()] = (int) ((long) -1170480420 ^ -1170480419);
+            ordinals[FlowerType.DANDELION.ordinal()] = (int) ((long) -1170480420 ^ -1170480419);
             if (debugFlag) {
                throw null;
             }
@@ -890,7 +894,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.HOUSTONIA.ordinal()] = (int) ((long) -1866049472 ^ -1866049467);
+            ordinals[FlowerType.HOUSTONIA.ordinal()] = (int) ((long) -1866049472 ^ -1866049467);
             if (debugFlag) {
                throw null;
             }
@@ -898,7 +902,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.ORANGE_TULIP.ordinal()] = (int) ((long) 1801605521 ^ 1801605526);
+            ordinals[FlowerType.ORANGE_TULIP.ordinal()] = (int) ((long) 1801605521 ^ 1801605526);
             if (debugFlag) {
                throw null;
             }
@@ -906,7 +910,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.OXEYE_DAISY.ordinal()] = (int) ((long) 1346703856 ^ 1346703866);
+            ordinals[FlowerType.OXEYE_DAISY.ordinal()] = (int) ((long) 1346703856 ^ 1346703866);
             if (debugFlag) {
                throw null;
             }
@@ -914,7 +918,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.PINK_TULIP.ordinal()] = (int) ((long) 2062828937 ^ 2062828928);
+            ordinals[FlowerType.PINK_TULIP.ordinal()] = (int) ((long) 2062828937 ^ 2062828928);
             if (debugFlag) {
                throw null;
             }
@@ -922,7 +926,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.POPPY.ordinal()] = (int) ((long) 911122188 ^ 911122190);
+            ordinals[FlowerType.POPPY.ordinal()] = (int) ((long) 911122188 ^ 911122190);
             if (debugFlag) {
                throw null;
             }
@@ -930,7 +934,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.RED_TULIP.ordinal()] = (int) ((long) 1788031074 ^ 1788031076);
+            ordinals[FlowerType.RED_TULIP.ordinal()] = (int) ((long) 1788031074 ^ 1788031076);
             if (debugFlag) {
                throw null;
             }
@@ -938,7 +942,7 @@ public final class FlowerPotBlock extends ContainerBlock {
             // constant absent at runtime
          }
          try {
-            ordinals[FlowerBlock$Type.WHITE_TULIP.ordinal()] = (int) ((long) -1177957928 ^ -1177957936);
+            ordinals[FlowerType.WHITE_TULIP.ordinal()] = (int) ((long) -1177957928 ^ -1177957936);
             if (debugFlag) {
                throw null;
             }

@@ -15,7 +15,7 @@ import tag.CompoundTag;
 import tag.TagList;
 import __.MathUtil;
 
-public final class Furnace extends TileEntity implements Inventory, Tickable {
+public final class Furnace extends TileEntity implements Inventory, Tickable, InteractionObject {
     private static transient int[] slotsForSides;
     private static transient int[] slotsForUp;
     private transient String customName;
@@ -122,7 +122,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
 
     public void refresh() {
         if (canSmelt()) {
-            ItemStack result = Recipes.getInstance().smeltResult(items[0]);
+            ItemStack result = app.ConversionTable.getInstance().find(items[0]);
             if (items[2] == null) {
                 items[2] = result.copy();
             } else if (items[2].getItem() == result.getItem()) {
@@ -161,7 +161,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
             }
         }
 
-        if (item instanceof ToolHolder && ((ToolHolder) item).getSkinId()
+        if (item instanceof client.ModifierEffect && ((client.ModifierEffect) item).describe()
                 .equals(decryptString(309136915 ^ 309135919, 0xef88f0790372e1d0L ^ 0xa2f630faa3b66ab0L ^ key))) {
             return 200;
         }
@@ -353,6 +353,9 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
     }
 
     @Override
+    public TextComponent getDisplayName() { return Inventory.super.getDisplayName(); }
+
+    @Override
     public boolean hasCustomName() {
         return customName != null && customName.length() > 0;
     }
@@ -362,8 +365,8 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
     }
 
     @Override
-    public MenuScreen createMenu(Inventory inventory, Player player) {
-        return new FurnaceMenu(inventory, this);
+    public Container createContainer(PlayerInventory inventory, Player player) {
+        return new Section(inventory, this);
     }
 
     @Override
@@ -443,7 +446,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
             burnTime -= 1;
         }
 
-        if (!level.hasPower) {
+        if (!level.isRemote) {
             if (isBurning() || items[1] != null && items[0] != null) {
                 if (!isBurning() && canSmelt()) {
                     currentItemBurnTime = burnTime = getItemBurnTime(items[1]);
@@ -480,7 +483,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
 
             if (wasBurning != isBurning()) {
                 changed = true;
-                Lighting.update(isBurning(), level, pos);
+                RedstoneWire.setState(isBurning(), level, pos);
             }
         }
 
@@ -535,7 +538,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
         return slotsForSides;
     }
 
-    public void setLabel(String name) {
+    public void setCustomName(String name) {
         this.customName = name;
     }
 
@@ -549,7 +552,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable {
             return false;
         }
 
-        ItemStack result = Recipes.getInstance().smeltResult(items[0]);
+        ItemStack result = app.ConversionTable.getInstance().find(items[0]);
         if (result == null) {
             return false;
         }

@@ -64,4 +64,21 @@ public class ChestLootTest {
         assertEquals(2, least);
         assertEquals(5, most);
     }
+
+    @Test
+    public void entriesAreDrawnInProportionToTheirWeight() {
+        Item rare = new Item();
+        Item common = new Item();
+        Chest chest = new Chest();
+        WeightedChestContent.fillInventory(new Random(11L), Arrays.asList(new WeightedChestContent(rare, 0, 1, 1, 1),
+                new WeightedChestContent(common, 0, 1, 1, 3), new WeightedChestContent(new Item(), 0, 1, 1, 0)), chest, 4000);
+        int rares = 0;
+        int commons = 0;
+        for (ItemStack stack : chest.placed) {
+            rares += stack.getItem() == rare ? 1 : 0;
+            commons += stack.getItem() == common ? 1 : 0;
+        }
+        assertEquals(4000, rares + commons);
+        assertEquals(1000, rares, 100);
+    }
 }

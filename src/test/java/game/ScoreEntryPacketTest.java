@@ -15,10 +15,10 @@ public class ScoreEntryPacketTest {
     public void aRemovalCarriesNoPointsSoTheNextPacketInTheStreamReadsIntact() throws Exception {
         Scoreboard board = new Scoreboard();
         Scoreboard.Objective kills = board.addObjective("kills");
-        Scoreboard.Score score = new Scoreboard.Score(kills, "Alex");
+        Scoreboard.Score score = new Scoreboard.Score(kills, "Bob");
         score.setScorePoints(300);
         PacketBuffer wire = new PacketBuffer(Unpooled.buffer());
-        new Entry("Steve", kills).write(wire);
+        new Entry("Ann", kills).write(wire);
         new Entry(score).write(wire);
 
         Entry removal = new Entry();
@@ -26,10 +26,10 @@ public class ScoreEntryPacketTest {
         Entry update = new Entry();
         update.read(wire);
         assertSame(EntryKind.REMOVE, removal.getKind());
-        assertEquals("Steve", removal.getName());
+        assertEquals("Ann", removal.getName());
         assertEquals("kills", removal.getDescription());
         assertSame(EntryKind.UPDATE, update.getKind());
-        assertEquals("Alex", update.getName());
+        assertEquals("Bob", update.getName());
         assertEquals(300, update.getIndex());
         assertEquals(0, wire.readableBytes());
     }

@@ -59,7 +59,7 @@ public final class Main {
             client.startLoading();
             openFirstScreen(client);
             if (options.containsKey("server")) {
-                joinServer(client, options.get("server"), Integer.parseInt(option(options, "port", "25565")));
+                client.connectToServer(options.get("server") + ":" + option(options, "port", "25565"));
             }
             run(client);
         } catch (Throwable fault) {
@@ -183,9 +183,16 @@ public final class Main {
         return connection;
     }
 
-    /** Ticks the client at its timer's rate until it stops. */
-    static void run(GameClient client) throws InterruptedException {
+    /** Ticks the client at its timer's rate until it stops; a server the client asked to join (host:port,
+     *  from the launch options or the multiplayer screen) is connected to first. */
+    static void run(GameClient client) throws InterruptedException, IOException {
         while (client.running) {
+            String address = client.getServerToJoin();
+            if (address != null && client.getConnection() == null) {
+                int colon = address.lastIndexOf(':');
+                joinServer(client, colon < 0 ? address : address.substring(0, colon),
+                        colon < 0 ? 25565 : Integer.parseInt(address.substring(colon + 1)));
+            }
             client.runTick();
             Thread.sleep(client.timer.getLength());
         }
