@@ -273,6 +273,11 @@ public class Block {
         this.defaultState = state;
     }
 
+    /** setDefaultState under worldgen/WireBlock's name. */
+    protected void defaultState(BlockState state) {
+        this.defaultState = state;
+    }
+
     public BlockState getStateFromMeta(int meta) {
         return stateFromMeta(meta);
     }

@@ -2,7 +2,7 @@
 // generators: when a chunk is made, every chunk within range of it gets a turn, with the random
 // source seeded from the world seed and that chunk's position, so that what a chunk adds does not
 // depend on the order chunks are made in. The world is held under the names the subclasses use
-// (world, level, worldSource, worldObj). Other names pointed here: Feature (worldgen/RavineFeature),
+// (world, level, worldSource, worldObj, noise), the random source also as rng. Other names pointed here: Feature (worldgen/RavineFeature),
 // Scatterer (worldgen/ChunkGenerator).
 package game;
 
@@ -15,10 +15,12 @@ public class CarverBase {
     protected World level;
     protected World worldSource;
     protected World worldObj;
+    protected World noise;
+    protected final Random rng = this.random;
 
     /** Gives each chunk within range of chunk x, z its turn at the chunk's blocks. */
     public void generate(ChunkSource source, World world, int x, int z, ChunkData data) {
-        this.world = this.level = this.worldSource = this.worldObj = world;
+        this.world = this.level = this.worldSource = this.worldObj = this.noise = world;
         this.random.setSeed(world.getSeed());
         long seedX = this.random.nextLong();
         long seedZ = this.random.nextLong();

@@ -165,6 +165,11 @@ public abstract class Container {
         return tileEntity instanceof Inventory ? calcRedstoneFromInventory((Inventory) tileEntity) : 0;
     }
 
+    /** calcRedstone under worldgen/WireBlock's name. */
+    public static int calculate(TileEntity tileEntity) {
+        return calcRedstone(tileEntity);
+    }
+
     // How full an inventory is, as a signal from 0 (empty) to 15 (every slot holds a stack).
     public static int calcRedstoneFromInventory(Inventory inventory) {
         if (inventory == null || inventory.getSizeInventory() == 0) {

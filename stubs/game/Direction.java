@@ -190,6 +190,16 @@ public enum Direction implements NamedEnum {
         return byIndex(index);
     }
 
+    /** byIndex under worldgen/WireBlock's name (the facing kept in a block's metadata). */
+    public static Direction fromMeta(int index) {
+        return byIndex(index);
+    }
+
+    /** getIndex under worldgen/WireBlock's name. */
+    public int getMeta() {
+        return index;
+    }
+
     public static Direction byHorizontalIndex(int index) {
         return HORIZONTALS[Math.abs(index % HORIZONTALS.length)];
     }

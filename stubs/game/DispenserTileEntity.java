@@ -1,10 +1,14 @@
 // Stand-in for the host's dispenser block entity: nine item slots. Plain: it holds the stacks; a
 // stack added goes into the first empty slot. Other names pointed here: DispenserTileEntity
-// (__/DispatchingHandler).
+// (__/DispatchingHandler), WireTileEntity (worldgen/WireBlock).
 package game;
 
-public class DispenserTileEntity extends TileEntity {
+import java.util.Random;
+
+public class DispenserTileEntity extends TileEntity implements Inventory {
+    private static final Random RANDOM = new Random();
     private final ItemStack[] stacks = new ItemStack[9];
+    private String customName;
 
     public ItemStack getStack(int index) {
         return stacks[index];
@@ -12,6 +16,10 @@ public class DispenserTileEntity extends TileEntity {
 
     public void setStack(int index, ItemStack stack) {
         stacks[index] = stack;
+    }
+
+    public int getSizeInventory() {
+        return stacks.length;
     }
 
     /** Puts the stack into the first empty slot; the slot's index, or -1 when none is empty. */
@@ -23,5 +31,26 @@ public class DispenserTileEntity extends TileEntity {
             }
         }
         return -1;
+    }
+
+    /** The slot to dispense from (worldgen/WireBlock's name): one of the filled slots at random, -1 when all are empty. */
+    public int getPower() {
+        int slot = -1;
+        int filled = 0;
+        for (int i = 0; i < stacks.length; i++) {
+            if (stacks[i] != null && RANDOM.nextInt(++filled) == 0) {
+                slot = i;
+            }
+        }
+        return slot;
+    }
+
+    /** The name the block entity shows (the name of the stack it was placed from). */
+    public void setPowerSource(String name) {
+        this.customName = name;
+    }
+
+    public boolean hasCustomName() {
+        return customName != null;
     }
 }

@@ -270,6 +270,15 @@ public final class ItemStack {
         return hasDisplayName();
     }
 
+    /** hasDisplayName under worldgen/WireBlock's name (a named stack names the block placed from it). */
+    public boolean hasPowerSource() {
+        return hasDisplayName();
+    }
+
+    public String getPowerSource() {
+        return getDisplayName();
+    }
+
     public String getCustomName() {
         return customName;
     }

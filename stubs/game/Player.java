@@ -254,6 +254,11 @@ public abstract class Player extends LivingEntity implements CommandSender {
         openInventory(inventory);
     }
 
+    /** openInventory under worldgen/WireBlock's name. */
+    public void open(Inventory inventory) {
+        openInventory(inventory);
+    }
+
     /** Opens the menu the object provides (the stand-in shows no screen). */
     public void displayGui(InteractionObject object) {
     }
@@ -322,6 +327,11 @@ public abstract class Player extends LivingEntity implements CommandSender {
     }
 
     public void triggerStat(worldgen.Statistic stat) {
+        addStat(stat);
+    }
+
+    /** addStat under worldgen/WireBlock's name (the statistic counted when a block's menu is opened). */
+    public void playSound(worldgen.Statistic stat) {
         addStat(stat);
     }
 

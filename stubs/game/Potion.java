@@ -50,6 +50,9 @@ public class Potion {
     public static final Potion JUMP_BOOST = jump;
     public static final Potion SPEED = new Potion(-1, "speed");
 
+    // The potion game/DecodedEntity gives the entity its skull hits; its id is not told by the project's code (-1).
+    public static final Potion WITHER = new Potion(-1, "wither");
+
     // The four potions a spider's group data picks from (game/WanderGoal); which potions they are is
     // not told by the project's code, so they hold no id of the table (-1).
     public static final Potion firstSpawnEffect = new Potion(-1, "firstSpawnEffect");

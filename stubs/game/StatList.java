@@ -21,6 +21,9 @@ public final class StatList {
     public static Statistic NOTEBLOCK_PLAYED;
     public static Statistic FURNACE_INTERACTION;
     public static Statistic flowerPotted;
+    // Opening a dropper / a dispenser, under worldgen/WireBlock's names.
+    public static Statistic CLICK_OFF;
+    public static Statistic CLICK_ON;
 
     private StatList() {
     }

@@ -33,6 +33,11 @@ public class WorldProvider {
         return this.waterEvaporates;
     }
 
+    /** evaporatesWater under game/LiquidBlock's name (a hot dimension: lava flows faster there). */
+    public boolean isHot() {
+        return evaporatesWater();
+    }
+
     // ---- the hooks the project's providers override (game/SingleBiomeWorldProvider,
     // game/DummyWorld$EmptyDimension); the stand-in's answers are the held values ----
 

@@ -87,6 +87,8 @@ public class Settings {
     public boolean hideDetails;
     public int viewDistance = 8;
     public String lastServer = "";
+    /** The language code of the game's texts (the language manager loads it). */
+    public String language = "en_US";
     /** The difficulty of new worlds (__/ResourceTask). */
     public game.Difficulty difficulty = game.Difficulty.NORMAL;
 

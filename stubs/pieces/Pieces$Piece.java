@@ -11,7 +11,10 @@
 package pieces;
 
 import __.BoundingBox;
+import game.Block;
+import game.BlockState;
 import game.StructurePiece;
+import game.World;
 
 import java.util.List;
 import java.util.Random;
@@ -167,5 +170,28 @@ public abstract class Pieces$Piece extends StructurePiece {
     protected StructurePiece placeAll(final StructurePiece start, final List pieces, final Random random,
             final int height, final int offset, final boolean secondary) {
         return this.generateChildRight(start, pieces, random, height, offset, secondary);
+    }
+
+    // fillWithBlocks, replaceAirAndLiquidDownwards and getMetadataWithOffset under the names
+    // __/LargeStructure and __/SmallStructure (fortress bridge pieces) call.
+    protected void placeBox(final World world, final BoundingBox box, final int minX, final int minY, final int minZ,
+            final int maxX, final int maxY, final int maxZ, final BlockState edge, final BlockState inside,
+            final boolean existingOnly) {
+        this.fillWithBlocks(world, box, minX, minY, minZ, maxX, maxY, maxZ, edge, inside, existingOnly);
+    }
+
+    protected void fill(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.replaceAirAndLiquidDownwards(world, state, x, y, z, box);
+    }
+
+    /** setBlockState under the name __/LargeStructure (the bridge stairs) calls. */
+    protected void placeRow(final World world, final BlockState state, final int x, final int y, final int z,
+            final BoundingBox box) {
+        this.setBlockState(world, state, x, y, z, box);
+    }
+
+    protected int selectIndex(final Block block, final int meta) {
+        return this.getMetadataWithOffset(block, meta);
     }
 }

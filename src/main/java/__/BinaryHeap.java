@@ -104,7 +104,7 @@ class BinaryHeap
 		long mask = seed^(0x26537f727ec9d528L^0x265343f7986da846L);
 		FlowState.current();
 		PathNode parentNode = heap[parent];
-		float parentCost = parentNode.cost;
+		float parentCost = parentNode.total;
 
 		for(;;)
 		{
@@ -118,7 +118,7 @@ class BinaryHeap
 			}
 			
 			PathNode leftNode = heap[left];
-			float leftCost = leftNode.cost;
+			float leftCost = leftNode.total;
 			PathNode rightNode;
 			float rightCost;
 			
@@ -129,7 +129,7 @@ class BinaryHeap
 			}else 
 			{
 				rightNode = heap[right];
-				rightCost = rightNode.cost;
+				rightCost = rightNode.total;
 			}
 			
 			if(leftCost < rightCost)
@@ -187,9 +187,9 @@ class BinaryHeap
 	{
 		long mask = seed^(0xF8CADBCFE669F0B7L^0xF8CACC94FF34F085L);
 		
-		float nodeOriginalCost = node.cost;
+		float nodeOriginalCost = node.total;
 		
-		node.cost = updatedCost;
+		node.total = updatedCost;
 
 		if (updatedCost < nodeOriginalCost) 
 		{
@@ -288,11 +288,11 @@ class BinaryHeap
 		(int base)
 	{
 		PathNode baseNode = heap[base];
-        	float baseCost = baseNode.cost;
+        	float baseCost = baseNode.total;
 
         	int parent;
         	
-        	while (base > 0 && !(baseCost >= heap[parent = (base - 1) >> 1].cost)) 
+        	while (base > 0 && !(baseCost >= heap[parent = (base - 1) >> 1].total)) 
         	{
         		heap[base] = heap[parent];
         		heap[base].index = base;

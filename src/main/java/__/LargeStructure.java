@@ -8,12 +8,16 @@ import java.util.List;
 import java.util.Random;
 import game.World;
 import game.Blocks;
+import game.StructurePiece;
+import pieces.Pieces$Piece;
+import game.Direction;
+import pieces.Pieces$RootPiece;
 
 /**
  * Structure piece drawn layer by layer: place walks a level counter upward and, for each value,
  * draws boxes, rows and a column fill.
  */
-public final class LargeStructure extends Structure {
+public final class LargeStructure extends Pieces$Piece {
     private static transient long key = Bootstrap2.combine(0x318dc79c438c08f5L ^ 0xf19d98b7976c484cL,
             0x69c70066014eb202L ^ 0x8d7918c1dd2df428L,
             MethodHandles.lookup().lookupClass())
@@ -28,11 +32,11 @@ public final class LargeStructure extends Structure {
      * reports a piece in list for those bounds, so callers must handle null.
      */
     public static final strictfp LargeStructure create(List list, Random random, int x, int y, int z,
-            Settings settings, int depth) {
+            Direction settings, int depth) {
         long pc = key ^ (0x7a8fc1ef17476c86L ^ 0x7a8faccf86582375L);
 
         // The fourth argument is -1, because n ^ -(n+1) is n ^ ~n, which has every bit set.
-        Context context = Context.create(
+        BoundingBox context = BoundingBox.create(
                 x,
                 y,
                 z,
@@ -47,7 +51,7 @@ public final class LargeStructure extends Structure {
         if (!isValid(context)) {
             return null;
         }
-        if (Registry.find(list, context) != null) {
+        if (StructurePiece.find(list, context) != null) {
             return null;
         }
         // throw null raises a NullPointerException, so a set abortFlag ends creation with an
@@ -63,7 +67,7 @@ public final class LargeStructure extends Structure {
     }
 
     @Override
-    public strictfp boolean place(World pool, Random random, Context context) {
+    public strictfp boolean generate(World pool, Random random, BoundingBox context) {
         long pc = key ^ (0xa2121fba4ee4ca8dL ^ 0xa2125eb01f07a9a5L);
 
         String[] flags = FlowState.current();
@@ -277,16 +281,16 @@ public final class LargeStructure extends Structure {
     }
 
     @Override
-    public strictfp void addChildren(Registry parent, List list, Random random) {
+    public strictfp void addChildren(StructurePiece parent, List list, Random random) {
         // The arguments evaluate to 1, 0 and true: each pair of values is either identical or
         // differs only in its lowest bit.
-        addChild((StartStructure) parent, list, random, -2014282834 ^ -2014282833, -1077037005 ^ -1077037005,
+        addChild((Pieces$RootPiece) parent, list, random, -2014282834 ^ -2014282833, -1077037005 ^ -1077037005,
                 (-1872034971 ^ -1872034972) != 0);
     }
 
-    public LargeStructure(int depth, Random random, Context context, Settings settings) {
+    public LargeStructure(int depth, Random random, BoundingBox context, Direction settings) {
         super(depth);
-        this.settings = settings;
-        this.context = context;
+        this.facing = settings;
+        this.boundingBox = context;
     }
 }

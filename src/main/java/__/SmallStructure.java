@@ -8,21 +8,25 @@ import java.util.List;
 import java.util.Random;
 import game.World;
 import game.Blocks;
+import game.StructurePiece;
+import pieces.Pieces$Piece;
+import game.Direction;
+import pieces.Pieces$RootPiece;
 
 /**
  * Structure piece with a fixed shape: a set sequence of boxes, then a rectangular fill pass.
  */
-public final class SmallStructure extends Structure {
+public final class SmallStructure extends Pieces$Piece {
     private static transient long key = Bootstrap2.combine(0x38dfac64bde76f9dL ^ 0xdd00d079f01b5c90L,
             0x2d34bf2bb8da01c7L ^ 0xfbe2ece46f125b0aL,
             MethodHandles.lookup().lookupClass())
             .update(0x66772511f1b1ab0eL ^ 0x6677d979a4ee9341L);
     public static transient boolean haltFlag;
 
-    public SmallStructure(int depth, Random random, Context context, Settings settings) {
+    public SmallStructure(int depth, Random random, BoundingBox context, Direction settings) {
         super(depth);
-        this.settings = settings;
-        this.context = context;
+        this.facing = settings;
+        this.boundingBox = context;
     }
 
     /**
@@ -30,10 +34,10 @@ public final class SmallStructure extends Structure {
      * bounds and throws a NullPointerException through throw null while haltFlag is set.
      */
     public static final strictfp SmallStructure create(List list, Random random, int x, int y, int z,
-            Settings settings, int depth) {
+            Direction settings, int depth) {
         long pc = key ^ (0x908f5d05001c5379L ^ 0x908f29536dd0deacL);
         // The fourth argument is -1, for the same n ^ ~n reason.
-        Context context = Context.create(
+        BoundingBox context = BoundingBox.create(
                 x,
                 y,
                 z,
@@ -48,7 +52,7 @@ public final class SmallStructure extends Structure {
         if (!isValid(context)) {
             return null;
         }
-        if (Registry.find(list, context) != null) {
+        if (StructurePiece.find(list, context) != null) {
             return null;
         }
         if (haltFlag) {
@@ -65,7 +69,7 @@ public final class SmallStructure extends Structure {
     }
 
     @Override
-    public strictfp boolean place(World pool, Random random, Context context) {
+    public strictfp boolean generate(World pool, Random random, BoundingBox context) {
         long pc = key ^ (0xfd9433437fc45679L ^ 0xfd94168c66893eadL);
 
         // Boxes are placed in source order: blocks, fluids, blocks, then trunks. Reordering them
@@ -239,9 +243,9 @@ public final class SmallStructure extends Structure {
     }
 
     @Override
-    public strictfp void addChildren(Registry parent, List list, Random random) {
+    public strictfp void addChildren(StructurePiece parent, List list, Random random) {
         // Same child arguments as LargeStructure: 1, 0 and true.
-        addChild((StartStructure) parent, list, random, 19765188 ^ 19765189, -542398604 ^ -542398604,
+        addChild((Pieces$RootPiece) parent, list, random, 19765188 ^ 19765189, -542398604 ^ -542398604,
                 (628124394 ^ 628124395) != 0);
     }
 }

@@ -26,7 +26,7 @@ public final class Translator {
     return resolve(key, new Object[0]);
   }
 
-  static final strictfp void setTable(TranslationTable table) {
+  public static final strictfp void setTable(TranslationTable table) {
     Translator.table = table;
   }
 

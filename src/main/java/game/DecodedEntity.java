@@ -99,11 +99,11 @@ public final class DecodedEntity extends FireballEntity {
 	}
 
 	@Override
-	protected strictfp float getMotionFactor() {
+	protected strictfp float getDrag() {
 		if (isInvulnerable()) {
 			return 0.73F;
 		}
-		return super.getMotionFactor();
+		return super.getDrag();
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public final class DecodedEntity extends FireballEntity {
 		Entity par_7 = p.entityHit;
 
 		if (par_7 != null) {
-			if (shooter != null) {
-				if (par_7.attack(DamageSource.causeMobDamage(shooter), 8.0F)) {
+			if (owner != null) {
+				if (par_7.attack(DamageSource.causeMobDamage(owner), 8.0F)) {
 					if (!par_7.isAlive()) {
-						shooter.heal(5.0F);
+						owner.heal(5.0F);
 					} else {
-						applyEnchantments(shooter, p.entityHit);
+						applyEnchantments(owner, p.entityHit);
 					}
 				}
 			} else {

@@ -7,7 +7,7 @@ import tag.CompoundTag;
  * Nothing is persisted here. Every save is a no-op, and every lookup returns null, including the
  * directory, loader, player data and world info.
  */
-public final class DummyWorld$Storage implements WorldStorage {
+public final class DummyWorld$Storage implements SaveHandler {
    public static transient boolean storageFlag;
 
    @Override
@@ -19,7 +19,7 @@ public final class DummyWorld$Storage implements WorldStorage {
    }
 
    @Override
-   public strictfp ChunkLoader getChunkLoader(Dimension dimension) {
+   public strictfp ChunkLoader getChunkLoader(WorldProvider dimension) {
       // A chunk loader is never supplied for any dimension.
       return null;
    }

@@ -440,7 +440,7 @@ public abstract class LiquidBlock extends Block {
 				return;
 			}
 		}
-		final BlockPos twoBelow = pos.downBy(2);
+		final BlockPos twoBelow = pos.down(2);
 		if (disabled) {
 			throw null;
 		}
@@ -675,8 +675,8 @@ public abstract class LiquidBlock extends Block {
 		final Material material)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0x35d153b81eec9762L ^ 0x35d13aaf7b86c5b9L);
-		final Vec3 flow = getStillBlock(
-			material).getFlow(
+		final Vec3 flow = ((LiquidBlock) getStillBlock(
+			material)).getFlow(
 				view,
 				pos);
 		if (flow.x == 0.0 && flow.z == 0.0) {
@@ -694,7 +694,7 @@ public abstract class LiquidBlock extends Block {
 			flow.x) - 1.5707963267948966;
 	}
 
-	public static strictfp FlowingLiquidBlock getFlowingBlock(
+	public static strictfp Block getFlowingBlock(
 		final Material material)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0xa28ce4b1bf73f3bbL ^ 0xa28cfca849dc7965L);
@@ -712,7 +712,7 @@ public abstract class LiquidBlock extends Block {
 		}
 	}
 
-	public static strictfp StillLiquidBlock getStillBlock(
+	public static strictfp Block getStillBlock(
 		final Material material)
 	{
 		final long tmp = LiquidBlock.cipherKey ^ (0x873980f515da0eabL ^ 0x8739fd39f5672929L);
@@ -1072,7 +1072,7 @@ public abstract class LiquidBlock extends Block {
 			null);
 
 		try {
-			dispatcher.dispatch(
+			mod.core.Client.post(
 				query);
 			return !query.isCancelled() ? query.getBoundingBox() : null;
 		} catch (IllegalArgumentException e) {

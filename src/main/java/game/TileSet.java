@@ -14,6 +14,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import structure.PieceAssembly;
 import structure.StructureGenerator;
+import game.Biome.SpawnEntry;
 
 public final class TileSet extends StructureGenerator {
 	
@@ -58,7 +59,7 @@ public final class TileSet extends StructureGenerator {
 	}
 	
 	@Override
-	protected strictfp boolean isWall(final int x, final int y) {
+	protected strictfp boolean shouldPlace(final int x, final int y) {
 		final long key = classKey ^ 0x29851048de0bL;
 		final String[] flags = FlowState.current();
 		// the map is split into 16x16 cells, each seeded from its cell coordinates
@@ -106,12 +107,12 @@ public final class TileSet extends StructureGenerator {
 	}
 	
 	@Override
-	public strictfp String name() {
+	public strictfp String getName() {
 		final long key = classKey ^ 0x4472745e333aL;
 		return TileSet.name;
 	}
 	
-	public strictfp List getTileTypes() {
+	public strictfp List getRules() {
 		return this.tileTypes;
 	}
 	
@@ -147,10 +148,10 @@ public final class TileSet extends StructureGenerator {
 	}
 	
 	public TileSet() {
-		this.tileTypes.add(new TileType(WallTile.class, 10, 2, 3));
-		this.tileTypes.add(new TileType(FloorTile.class, 5, 4, 4));
-		this.tileTypes.add(new TileType(DoorTile.class, 10, 4, 4));
-		this.tileTypes.add(new TileType(StairTile.class, 3, 4, 4));
+		this.tileTypes.add(new SpawnEntry(WallTile.class, 10, 2, 3));
+		this.tileTypes.add(new SpawnEntry(FloorTile.class, 5, 4, 4));
+		this.tileTypes.add(new SpawnEntry(DoorTile.class, 10, 4, 4));
+		this.tileTypes.add(new SpawnEntry(StairTile.class, 3, 4, 4));
 	}
 	
 	@Override

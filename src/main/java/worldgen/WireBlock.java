@@ -24,6 +24,16 @@ import __.Vec3;
 import game.Item;
 import game.ParticleSpawner;
 import game.DispenseBehavior;
+import game.Direction;
+import property.DirectionProperty;
+import game.CreativeTab;
+import game.BlockSource;
+import game.DispenserTileEntity;
+import game.Inventory;
+import game.DropperTileEntity;
+import game.StatList;
+import game.LivingEntity;
+import game.Container;
 
 public class WireBlock extends Block
 {
@@ -31,12 +41,12 @@ public class WireBlock extends Block
 			0xdce423449eaf2650L ^ 0x24ddc6bd520684eaL, MethodHandles.lookup().lookupClass())
 			.update(0xcc723061f83427f2L ^ 0xcc72e5c69dbbd44bL);
 	protected transient Random rand = new Random();
-	public static transient EnumPropertyType<Side> CONNECTION;
+	public static transient DirectionProperty CONNECTION;
 	public static transient BooleanProperty POWERED;
 	public static transient BehaviorRegistry<Item, DispenseBehavior> behaviors;
 
 	@Override
-	public strictfp void updateTick(World world, BlockPos pos, BlockState state, RandomSource random)
+	public strictfp void updateTick(World world, BlockPos pos, BlockState state, Random random)
 	{
 		boolean flag = world.hasSupport(pos) || world.hasSupport(pos.down());
 		boolean flag1 = (Boolean) state.getValue(POWERED);
@@ -58,8 +68,8 @@ public class WireBlock extends Block
 
 	protected strictfp void updatePower(World world, BlockPos pos)
 	{
-		TileLookup lookup = new TileLookup(world, pos);
-		WireTileEntity tile = (WireTileEntity)lookup.getTile();
+		BlockSource lookup = new BlockSource(world, pos);
+		DispenserTileEntity tile = (DispenserTileEntity)lookup.getTile();
 
 		if (tile != null)
 		{
@@ -92,16 +102,16 @@ public class WireBlock extends Block
 	protected WireBlock()
 	{
 		super(Material.CIRCUITS);
-		this.defaultState(this.stateFactory.getBaseState()
-				.withProperty(CONNECTION, Side.NONE)
+		this.defaultState(this.blockState.getBaseState()
+				.withProperty(CONNECTION, Direction.WEST)
 				.withProperty(POWERED, false));
-		this.setCreativeTab(Tabs.DEFAULT);
+		this.setCreativeTab(CreativeTab.DEFAULT);
 	}
 
 	@Override
 	public strictfp TileEntity createTileEntity(World world, int meta)
 	{
-		return new WireTileEntity();
+		return new DispenserTileEntity();
 	}
 
 	protected strictfp DispenseBehavior getBehavior(ItemStack stack)
@@ -146,9 +156,9 @@ public class WireBlock extends Block
 		return new String(car, 0, i);
 	}
 
-	public static final strictfp Side sideFromMeta(int meta)
+	public static final strictfp Direction sideFromMeta(int meta)
 	{
-		return Side.fromMeta(meta & 7);
+		return Direction.fromMeta(meta & 7);
 	}
 
 	// Decrypts the property names and creates the properties.
@@ -189,7 +199,7 @@ public class WireBlock extends Block
 				k = s.charAt(j1);
 			}
 
-			CONNECTION = EnumPropertyType.<Side>create(names[0]);
+			CONNECTION = DirectionProperty.<Direction>create(names[0]);
 			POWERED = BooleanProperty.create(names[1]);
 			behaviors = new BehaviorRegistry(new ParticleSpawner());
 		}
@@ -200,23 +210,23 @@ public class WireBlock extends Block
 	}
 
 	@Override
-	public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Side side, float hitX, float hitY, float hitZ)
+	public strictfp boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Direction side, float hitX, float hitY, float hitZ)
 	{
 		if (!world.isRemote)
 		{
 			TileEntity tile = world.getTileEntity(pos);
 
-			if (tile instanceof WireTileEntity)
+			if (tile instanceof DispenserTileEntity)
 			{
-				player.open((Openable)(WireTileEntity)tile);
+				player.open((Inventory)(DispenserTileEntity)tile);
 
-				if (tile instanceof Powerable)
+				if (tile instanceof DropperTileEntity)
 				{
-					player.playSound(Sounds.CLICK_OFF);
+					player.playSound(StatList.CLICK_OFF);
 				}
 				else
 				{
-					player.playSound(Sounds.CLICK_ON);
+					player.playSound(StatList.CLICK_ON);
 				}
 			}
 		}
@@ -231,7 +241,7 @@ public class WireBlock extends Block
 	}
 
 	@Override
-	public strictfp BlockState getStateForPlacement(World world, BlockPos pos, Side side, float hitX, float hitY, float hitZ, int meta, PlaceContext placer)
+	public strictfp BlockState getStateForPlacement(World world, BlockPos pos, Direction side, float hitX, float hitY, float hitZ, int meta, LivingEntity placer)
 	{
 		return this.defaultState().withProperty(CONNECTION, ConnectionResolver.resolve(world, pos, placer)).withProperty(POWERED, false);
 	}
@@ -239,7 +249,7 @@ public class WireBlock extends Block
 	@Override
 	public strictfp int getMetaFromState(BlockState state)
 	{
-		int i = 0 | ((Side)state.getValue(CONNECTION)).getMeta();
+		int i = 0 | ((Direction)state.getValue(CONNECTION)).getMeta();
 
 		if ((Boolean)state.getValue(POWERED))
 		{
@@ -263,9 +273,9 @@ public class WireBlock extends Block
 	{
 		TileEntity tile = world.getTileEntity(pos);
 
-		if (tile instanceof WireTileEntity)
+		if (tile instanceof DispenserTileEntity)
 		{
-			WireUpdater.update(world, pos, (WireTileEntity)tile);
+			WireUpdater.update(world, pos, (DispenserTileEntity)tile);
 			world.notifyNeighbors(pos, this);
 		}
 
@@ -276,30 +286,30 @@ public class WireBlock extends Block
 	{
 		if (!world.isRemote)
 		{
-			Side side = (Side)state.getValue(CONNECTION);
+			Direction side = (Direction)state.getValue(CONNECTION);
 			boolean flag = world.getBlockState(pos.west()).getBlock().isConnectable();
 			boolean flag1 = world.getBlockState(pos.east()).getBlock().isConnectable();
 
-			if (side == Side.NONE && flag && !flag1)
+			if (side == Direction.WEST && flag && !flag1)
 			{
-				side = Side.EAST_WEST;
+				side = Direction.EAST;
 			}
-			else if (side == Side.EAST_WEST && flag1 && !flag)
+			else if (side == Direction.EAST && flag1 && !flag)
 			{
-				side = Side.NONE;
+				side = Direction.WEST;
 			}
 			else
 			{
 				boolean flag2 = world.getBlockState(pos.north()).getBlock().isConnectable();
 				boolean flag3 = world.getBlockState(pos.south()).getBlock().isConnectable();
 
-				if (side == Side.NORTH_SOUTH && flag2 && !flag3)
+				if (side == Direction.NORTH && flag2 && !flag3)
 				{
-					side = Side.UP;
+					side = Direction.SOUTH;
 				}
-				else if (side == Side.UP && flag3 && !flag2)
+				else if (side == Direction.SOUTH && flag3 && !flag2)
 				{
-					side = Side.NORTH_SOUTH;
+					side = Direction.NORTH;
 				}
 			}
 
@@ -320,7 +330,7 @@ public class WireBlock extends Block
 	}
 
 	@Override
-	public strictfp void onBlockPlaced(World world, BlockPos pos, BlockState state, PlaceContext placer, ItemStack stack)
+	public strictfp void onBlockPlacedBy(World world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack)
 	{
 		world.setBlockState(pos, state.withProperty(CONNECTION, ConnectionResolver.resolve(world, pos, placer)), 2);
 
@@ -328,9 +338,9 @@ public class WireBlock extends Block
 		{
 			TileEntity tile = world.getTileEntity(pos);
 
-			if (tile instanceof WireTileEntity)
+			if (tile instanceof DispenserTileEntity)
 			{
-				((WireTileEntity)tile).setPowerSource(stack.getPowerSource());
+				((DispenserTileEntity)tile).setPowerSource(stack.getPowerSource());
 			}
 		}
 	}
@@ -341,9 +351,9 @@ public class WireBlock extends Block
 		return true;
 	}
 
-	public static final strictfp Position offsetCenter(PositionSource source)
+	public static final strictfp Vec3 offsetCenter(BlockSource source)
 	{
-		Side side = sideFromMeta(source.getMeta());
+		Direction side = sideFromMeta(source.getMeta());
 		double d0 = source.getX() + 0.7 * side.getOffsetX();
 		double d1 = source.getY() + 0.7 * side.getOffsetY();
 		double d2 = source.getZ() + 0.7 * side.getOffsetZ();
@@ -359,13 +369,13 @@ public class WireBlock extends Block
 	@Override
 	public strictfp BlockState getActualState(BlockState state)
 	{
-		return this.defaultState().withProperty(CONNECTION, Side.EAST_WEST);
+		return this.defaultState().withProperty(CONNECTION, Direction.EAST);
 	}
 
 	@Override
 	public strictfp int getWeakPower(World world, BlockPos pos)
 	{
-		return PowerCalculator.calculate(world.getTileEntity(pos));
+		return Container.calculate(world.getTileEntity(pos));
 	}
 
 	@Override

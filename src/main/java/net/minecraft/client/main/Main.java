@@ -8,6 +8,7 @@ import __.MainMenu;
 import __.NetworkConnection;
 import __.ResourceResolver;
 import __.StringDecrypter;
+import __.TranslationLoader;
 import app.Session;
 import client.FontRenderer;
 import client.Fonts;
@@ -51,7 +52,8 @@ public final class Main {
         try {
             GameClient client = createClient(options);
             createSaveLoader(client);
-            createResources(client, options);
+            MetadataSerializer metadata = createResources(client, options);
+            createLanguageManager(client, metadata);
             createSoundManager(client);
             createRenderers(client, options);
             createModClient();
@@ -120,10 +122,11 @@ public final class Main {
 
     /**
      * The resource manager with the resource packs of the resource-pack folder (folders and zip files),
-     * the texture manager and the font renderer.
+     * the texture manager and the font renderer; returns the resource manager's metadata serializer.
      */
-    static void createResources(GameClient client, Map<String, String> options) {
-        ResourceResolver resources = new ResourceResolver(new MetadataSerializer());
+    static MetadataSerializer createResources(GameClient client, Map<String, String> options) {
+        MetadataSerializer metadata = new MetadataSerializer();
+        ResourceResolver resources = new ResourceResolver(metadata);
         File packDir = new File(option(options, "resourcePackDir", new File(client.dataDir, "resourcepacks").getPath()));
         File[] packs = packDir.listFiles();
         if (packs != null) {
@@ -139,6 +142,14 @@ public final class Main {
         client.setResourceManager(resources);
         client.setTextureManager(new TextureManager());
         client.setFontRenderer(new FontRenderer(9));
+        return metadata;
+    }
+
+    /** The language manager (__/TranslationLoader) of the options' language, a reload listener. */
+    static void createLanguageManager(GameClient client, MetadataSerializer metadata) {
+        TranslationLoader languages = new TranslationLoader(metadata, client.settings.language);
+        client.registerReloadListener(languages);
+        client.setLanguageManager(languages);
     }
 
     /** The sound manager (model/ModelLoader), a reload listener of the resource manager. */

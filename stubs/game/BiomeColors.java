@@ -1,0 +1,14 @@
+// Stand-in for the host's biome colour helper: the colour of water at a position, as the biome there
+// gives it. Plain: the biome's water colour.
+package game;
+
+import world.BlockPos;
+
+public final class BiomeColors {
+    private BiomeColors() {
+    }
+
+    public static int getWaterColor(BlockAccess view, BlockPos pos) {
+        return view.getBiome(pos).waterColorAt(pos);
+    }
+}
