@@ -14,6 +14,10 @@ public final class Reflector {
     public static final Hook valueHook = new Hook();
     /** The loader's entity renderer registration hook (__/EntityRenderDispatcher). */
     public static final Hook cache = new Hook();
+    /** The loader's block is-air, destroy-effects and hit-effects hooks (client/WorldRenderer). */
+    public static final Hook blockIsAir = new Hook();
+    public static final Hook blockAddDestroyEffects = new Hook();
+    public static final Hook blockAddHitEffects = new Hook();
 
     private Reflector() {
     }

@@ -119,6 +119,22 @@ public final class Util {
         return showCapes;
     }
 
+    /** The add-on's custom colours and vignette options (client/IngameOverlay, client/HudRenderer). */
+    public static boolean customColors;
+    public static boolean vignette = true;
+
+    public static boolean isCustomColors() {
+        return customColors;
+    }
+
+    public static boolean hasCustomColors() {
+        return customColors;
+    }
+
+    public static boolean isVignetteEnabled() {
+        return vignette;
+    }
+
     /** The number in the text, or the default when there is none. */
     public static int parseInt(String text, int fallback) {
         if (text == null) {

@@ -30,4 +30,31 @@ public class Camera {
 
     /** The view's zoom factor (1 = none). */
     public float zoom = 1.0F;
+
+    /** The view's rotation terms the particles face the camera with (client/WorldRenderer); held as set. */
+    public static float rotationX;
+    public static float rotationZ;
+    public static float rotationYZ;
+    public static float rotationXY;
+    public static float rotationXZ;
+
+    public static float getRotationX() {
+        return rotationX;
+    }
+
+    public static float getRotationZ() {
+        return rotationZ;
+    }
+
+    public static float getRotationYZ() {
+        return rotationYZ;
+    }
+
+    public static float getRotationXY() {
+        return rotationXY;
+    }
+
+    public static float getRotationXZ() {
+        return rotationXZ;
+    }
 }

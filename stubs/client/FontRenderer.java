@@ -132,4 +132,22 @@ public class FontRenderer {
     public List<String> wrap(String text, int width) {
         return wrapLines(text, width);
     }
+
+    // drawWithShadow / drawString under client/IngameOverlay's names.
+    public int drawShadowed(String text, float x, float y, int color) {
+        return drawWithShadow(text, x, y, color);
+    }
+
+    public int drawStringWithShadow(String text, float x, float y, int color) {
+        return drawWithShadow(text, x, y, color);
+    }
+
+    public int drawText(String text, float x, float y, int color) {
+        return drawString(text, x, y, color);
+    }
+
+    /** drawString with the shadow chosen by the caller (client/IngameOverlay's titles). */
+    public int drawString(String text, float x, float y, int color, boolean shadow) {
+        return shadow ? drawWithShadow(text, x, y, color) : drawString(text, x, y, color);
+    }
 }

@@ -11,6 +11,7 @@ public class GuiElement {
     public static final TextureLocation icons = new TextureLocation("textures/gui/icons.png");
     public static final TextureLocation iconTexture = icons;
     public static final TextureLocation baseTexture = icons;
+    public static final TextureLocation iconsTexture = icons;
     public static final TextureLocation ICONS = icons;
     /** The tiled background behind menus and lists (gui/ScrollableList). Its file name is not in the
      *  tree (the callers' strings are hidden); this location is a placeholder to set when it is known. */

@@ -44,4 +44,6 @@ public class TextureMap {
 
     /** LOCATION_BLOCKS_TEXTURE under client/FuseEntityRenderer's name. */
     public static final TextureLocation BLOCKS = LOCATION_BLOCKS_TEXTURE;
+    /** LOCATION_BLOCKS_TEXTURE under client/IngameOverlay's name. */
+    public static final TextureLocation blockTexture = LOCATION_BLOCKS_TEXTURE;
 }

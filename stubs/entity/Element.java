@@ -465,6 +465,11 @@ public abstract class Element {
         this.sneaking = sneaking;
     }
 
+    /** isSneaking under client/OutlineRenderer's name. */
+    public boolean isCrouching() {
+        return isSneaking();
+    }
+
     protected boolean sprinting;
 
     public boolean isSprinting() {
@@ -723,6 +728,11 @@ public abstract class Element {
     }
 
     // ---- equipment ----
+
+    /** The enchantment hooks of a hit this entity's attacker made on the target (game.EnchantmentHelper). */
+    protected void applyEnchantments(game.LivingEntity attacker, __.Entity target) {
+        game.EnchantmentHelper.applyEnchantments(attacker, target);
+    }
 
     public ItemStack[] getEquipment() {
         return equipment;

@@ -4,7 +4,8 @@
 // name says) by default. The project's menus name some hooks in more than one way
 // (canInteractWith / isUsableBy, transferStackInSlot / moveStackFromSlot, detectAndSendChanges /
 // sendChanges, updateProgressBar / updateField); each called form is here, the forms of one hook
-// calling each other so that a menu overrides any one of them.
+// calling each other so that a menu overrides any one of them. Other names pointed here:
+// PowerCalculator (worldgen/WireBlock: the comparator signal helper).
 package game;
 
 import java.util.ArrayList;

@@ -92,6 +92,39 @@ public final class EnchantmentHelper {
         return null;
     }
 
+    // The enchantment hooks of a hit: each enchantment the target holds or wears is told that the
+    // attacker hurt it, and each the attacker holds or wears that it damaged the target.
+    public static void applyEnchantments(LivingEntity attacker, __.Entity target) {
+        if (target instanceof LivingEntity) {
+            for (ItemStack stack : orNone(target.getEquipment())) {
+                forEachEnchantment(stack, (enchantment, level) -> enchantment.onUserHurt((LivingEntity) target, attacker, level));
+            }
+        }
+        if (attacker != null) {
+            for (ItemStack stack : orNone(attacker.getEquipment())) {
+                forEachEnchantment(stack, (enchantment, level) -> enchantment.onEntityDamaged(attacker, target, level));
+            }
+        }
+    }
+
+    private static ItemStack[] orNone(ItemStack[] stacks) {
+        return stacks != null ? stacks : new ItemStack[0];
+    }
+
+    private static void forEachEnchantment(ItemStack stack, java.util.function.ObjIntConsumer<Enchantment> action) {
+        if (stack == null || !stack.isItemEnchanted()) {
+            return;
+        }
+        TagList list = stack.getTagCompound().getList("enchantments", 10);
+        for (int i = 0; i < list.tagCount(); i++) {
+            CompoundTag entry = list.getCompound(i);
+            Enchantment enchantment = Enchantment.byId(entry.getShort("id"));
+            if (enchantment != null) {
+                action.accept(enchantment, entry.getShort("lvl"));
+            }
+        }
+    }
+
     // The level of the enchantment with the id on the stack (client/Feature's form).
     public static int levelOf(int enchantmentId, ItemStack stack) {
         return getEnchantmentLevel(Enchantment.byId(enchantmentId), stack);

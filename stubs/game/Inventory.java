@@ -1,7 +1,7 @@
 // Stand-in for the host's inventory interface (a fixed number of item stack slots, and a few int
 // fields such as a furnace's burn time, that a menu, hopper or block entity reads and writes).
 // Other names pointed here: ItemContainer, and Container where it means an inventory
-// (game/Furnace, game/ObfuscatedEntityType, __/Mutator, __/SidedContainer).
+// (game/Furnace, game/ObfuscatedEntityType, __/Mutator, __/SidedContainer), Openable (worldgen/WireBlock).
 // The project's inventories and their callers name each operation in several ways (getStackInSlot /
 // getStack / getItem / getSlot ...). Each called form is here as a default method; the forms of one
 // operation call each other in a ring, so an inventory overrides any one of them and every form

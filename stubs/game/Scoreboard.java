@@ -5,9 +5,11 @@
 // get/getValueFromObjective (worldgen/CipherReference: Registry, Section, Entry).
 package game;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Scoreboard {
@@ -217,5 +219,18 @@ public class Scoreboard {
 
     public Score getMember(String player, Objective objective) {
         return getValueFromObjective(player, objective);
+    }
+
+    /** The scores held for an objective, lowest first (client/IngameOverlay's sidebar). */
+    public Collection<Score> getSortedScores(Objective objective) {
+        List<Score> list = new ArrayList<>();
+        for (Map<Objective, Score> playerScores : scores.values()) {
+            Score score = playerScores.get(objective);
+            if (score != null) {
+                list.add(score);
+            }
+        }
+        list.sort(java.util.Comparator.comparingInt(Score::getScorePoints));
+        return list;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's statistics registry: every statistic made (worldgen.Statistic registers
 // itself here), statistics by id, and the per-item / per-block statistic tables (empty slots null).
-// Other names pointed here: KeyRegistry (__/CountMap), Stats (where it means this registry).
+// Other names pointed here: KeyRegistry (__/CountMap), Stats (where it means this registry), Sounds
+// (worldgen/WireBlock).
 package game;
 
 import java.util.ArrayList;

@@ -23,6 +23,11 @@ public class VertexFormat {
     public static final VertexFormat lines = POSITION_COLOR;
     public static final VertexFormat POSITION_TEX_LMAP_COLOR = new VertexFormat().addElement(Step.POSITION)
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP).addElement(Step.COLOR);
+    /** POSITION_TEX under client/IngameOverlay's name. */
+    public static final VertexFormat positionTex = POSITION_TEX;
+    /** The particle format (client/WorldRenderer): position, texture, colour, lightmap. */
+    public static final VertexFormat PARTICLE_POSITION_TEX_COLOR_LMAP = new VertexFormat().addElement(Step.POSITION)
+            .addElement(Step.TEXTURE).addElement(Step.COLOR).addElement(Step.LIGHTMAP);
 
     private final List<Step> elements = new ArrayList<>();
     private final List<Integer> offsets = new ArrayList<>();

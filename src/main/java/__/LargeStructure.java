@@ -14,7 +14,7 @@ import game.Direction;
 import pieces.Pieces$RootPiece;
 
 /**
- * Structure piece drawn layer by layer: place walks a level counter upward and, for each value,
+ * Structure piece drawn layer by layer: generate walks a level counter upward and, for each value,
  * draws boxes, rows and a column fill.
  */
 public final class LargeStructure extends Pieces$Piece {
@@ -28,7 +28,7 @@ public final class LargeStructure extends Pieces$Piece {
     }
 
     /**
-     * Returns null instead of a piece when the computed bounds fail isValid or when Registry.find
+     * Returns null instead of a piece when the computed bounds fail isValid or when StructurePiece.find
      * reports a piece in list for those bounds, so callers must handle null.
      */
     public static final strictfp LargeStructure create(List list, Random random, int x, int y, int z,

@@ -6,12 +6,15 @@ import game.EntityRegistry;
 import game.Projectile;
 import game.ParticleSpawner;
 import game.BlockSource;
+import game.Direction;
+import worldgen.WireBlock;
+import game.LivingEntity;
 
 final class PushDispenser extends ParticleSpawner {
     @Override
     protected strictfp ItemStack spawn(final BlockSource pointer, final ItemStack stack) {
         final String[] cachedStrings = FlowState.current();
-        final Velocity velocity = Vectors.getVelocity(pointer.getPosition());
+        final Direction velocity = WireBlock.sideFromMeta(pointer.getBlockMetadata());
         final double xWithOffset2 = pointer.getX() + velocity.getDx();
         // Spawn height is the block's Y plus 0.2, not the pointer's Y.
         final double yWithOffset2 = pointer.getPos().getY() + 0.2f;
@@ -23,7 +26,7 @@ final class PushDispenser extends ParticleSpawner {
         if (cachedStrings == null) {
             if (entity instanceof Projectile) {
                 if (stack.isEmpty()) {
-                    ((Movable) entity).setSpeed(stack.getMeta());
+                    ((LivingEntity) entity).setSpeed(stack.getMeta());
                 }
             }
             stack.shrink(1);

@@ -28,6 +28,22 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.lang.invoke.WrongMethodTypeException;
 import game.ItemStack;
 import game.TextFormat;
+import render.BufferBuilder;
+import render.VertexFormat;
+import render.Sprite;
+import game.Scoreboard;
+import game.Scoreboard.Score;
+import game.Team;
+import game.TextComponent;
+import render.ItemLighting;
+import game.Player;
+import game.Inventory;
+import world.BlockPos;
+import __.MathUtil;
+import game.Blocks;
+import game.Item;
+import __.Util;
+import game.Scoreboard.Objective;
 
 public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient int tickCounter;
@@ -114,16 +130,16 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                             }
                             decodedStrings = strings;
                             decodedNames = new String[(int) ((long) -1170402141 ^ -1170402124)];
-                            title = decryptTitle((int) ((long) 2090233276 ^ 2090218782),
+                            title = decryptString((int) ((long) 2090233276 ^ 2090218782),
                                     0x89dbe7a88a4fee5aL ^ 0xcb2e893ee133613bL ^ key);
                             if (aborted) {
                                 throw null;
                             }
-                            secondaryFont = new TextureLocation(decryptSecondaryFontName((int) ((long) -1592544489 ^ -1592529418),
+                            secondaryFont = new TextureLocation(decryptString((int) ((long) -1592544489 ^ -1592529418),
                                     0xcc4b16a70521dc71L ^ 0xd695e817d778554bL ^ key));
-                            primaryFont = new TextureLocation(decryptPrimaryFontName((int) ((long) -1527454401 ^ -1527469988),
+                            primaryFont = new TextureLocation(decryptString((int) ((long) -1527454401 ^ -1527469988),
                                     0xfcc98c3027f268dfL ^ 0xc356c32511557268L ^ key));
-                            symbolFont = new TextureLocation(decryptSymbolFontName((int) ((long) -1178708730 ^ -1178721651),
+                            symbolFont = new TextureLocation(decryptString((int) ((long) -1178708730 ^ -1178721651),
                                     0xef1bd9e4ab046e0fL ^ 0xa9d8683c16504e56L ^ key));
                             break outer;
                         default:
@@ -153,28 +169,28 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         }
     }
 
-    public strictfp void render(final ScreenSize size) {
+    public strictfp void renderDemoOverlay(final ScaledResolution size) {
         long key = seed ^ (0xbf391def7591c1baL ^ 0xbf3935b858eee788L);
-        client.profiler.begin(decryptLogMessage((int) ((long) 979472083 ^ 979482575),
+        client.profiler.begin(decryptString((int) ((long) 979472083 ^ 979482575),
                 0x46213b0b06cb9c57L ^ 0x65988533d6f5b213L ^ key));
         String s = "";
         String text;
         if (client.world.getTotalTime() >= (0xa0977083cb428d7dL ^ 0xa0977083cb435bc9L)) {
-            text = Translator.format(decryptFormat((int) ((long) 1570528583 ^ 1570525153),
+            text = Translator.format(decryptString((int) ((long) 1570528583 ^ 1570525153),
                     0x13b490a11afc2ee6L ^ 0x2108bfdc77bbab0dL ^ key),
                     new Object[(int) ((long) -1666702760 ^ -1666702760)]);
             if (aborted) {
                 throw null;
             }
         } else {
-            String format = decryptFormatKey((int) ((long) -1848791063 ^ -1848799767), 0x92c1f4ca752fd101L ^ 0xfd0beb6d887e6448L ^ key);
+            String format = decryptString((int) ((long) -1848791063 ^ -1848799767), 0x92c1f4ca752fd101L ^ 0xfd0beb6d887e6448L ^ key);
             Object[] args = new Object[(int) ((long) -583694133 ^ -583694134)];
             args[(int) ((long) 153180107 ^ 153180107)] = TimeText.fromTicks((int) ((0x379283d33455caf4L
                     ^ 0x379283d334541c40L) - client.world.getTotalTime()));
             text = Translator.format(format, args);
         }
-        int textWidth = getCanvas().getStringWidth(text);
-        getCanvas()
+        int textWidth = getFontRenderer().getStringWidth(text);
+        getFontRenderer()
                 .drawShadowed(text,
                 size.getWidth() - textWidth - (int) ((long) 2042273069 ^ 2042273063), 5.0F,
                 (int) ((long) 2119827181 ^ 2124808466));
@@ -193,7 +209,9 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     public IngameOverlay(final GameClient client) {
         this.client = client;
         this.speechBubbleE = client;
+        this.context = client;
         this.chat = new ChatHud(client);
+        this.chatOverlay = chat;
     }
 
     /** The chat overlay (the chat screen, the sleep screen and the player's messages reach it here). */
@@ -201,18 +219,18 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         return chat;
     }
 
-    public strictfp TextRenderer getCanvas() {
+    public strictfp FontRenderer getFontRenderer() {
         return client.fontRenderer;
     }
 
     // Returns the exception unchanged so that the caller can rethrow it.
-    private static final strictfp FlowException wrap(final FlowException exception) {
+    private static final strictfp FlowException wrapException(final FlowException exception) {
         return exception;
     }
 
-    public strictfp void drawAt(final ScreenSize size, final int x) {
+    public strictfp void renderJumpBar(final ScaledResolution size, final int x) {
         long key = seed ^ (0x3d8f1a340a908bf1L ^ 0x3d8f24e2fe851a26L);
-        client.profiler.begin(decryptDebugMessage((int) ((long) -1826617965 ^ -1826616352),
+        client.profiler.begin(decryptString((int) ((long) -1826617965 ^ -1826616352),
                 0xf27fdbad9c0964d8L ^ 0xbe774e5169e5ca05L ^ key));
         client.getTextures().bind(GuiElement.baseTexture);
         float charge = client.player.getChargeProgress();
@@ -230,7 +248,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                 drawTexturedRect(x, y, (int) ((long) 1172892142 ^ 1172892142), (int) ((long) -820437404 ^ -820437443), filled,
                         (int) ((long) -70506549 ^ -70506546));
             } catch (FlowException exception) {
-                throw wrap(exception);
+                throw wrapException(exception);
             }
             if (aborted) {
                 throw null;
@@ -239,7 +257,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         client.profiler.end();
     }
 
-    private strictfp void renderGlow(final float f, final ScreenSize size) {
+    private strictfp void renderPortal(final float f, final ScaledResolution size) {
         float alpha = f;
         long key = seed ^ (0x842b3736a1b2eb0fL ^ 0x842b7435ce760f0fL);
         if (alpha < 1.0F) {
@@ -252,7 +270,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         GlState.blendFuncSeparate((int) ((long) -199248115 ^ -199248881), (int) ((long) 779640290 ^ 779640545),
                 (int) ((long) -1853556349 ^ -1853556350), (int) ((long) -722947701 ^ -722947701));
         GlState.color(1.0F, 1.0F, 1.0F, alpha);
-        client.getTextures().bind(Atlas.blockTexture);
+        client.getTextures().bind(TextureMap.blockTexture);
         Sprite sprite = client.getBlockRenderer().getModels()
                 .getSprite(BlockList.overlayBlock.getDefaultState());
         float minU = sprite.getMinU();
@@ -260,8 +278,8 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         float maxU = sprite.getMaxU();
         float maxV = sprite.getMaxV();
         Tessellator tessellator = Tessellator.getInstance();
-        VertexBuffer buffer = tessellator.getBuffer();
-        buffer.begin((int) ((long) -1439494154 ^ -1439494159), VertexFormats.positionTex);
+        BufferBuilder buffer = tessellator.getBuffer();
+        buffer.begin((int) ((long) -1439494154 ^ -1439494159), VertexFormat.positionTex);
         buffer.pos(0.0, size.getHeight(), -90.0)
                 .tex(minU, maxV).endVertex();
         buffer.pos(size.getWidth(), size.getHeight(), -90.0)
@@ -284,7 +302,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     private static transient String encryptedStrings[];
     private transient GlyphRenderer glyphRenderer;
     private transient HudSettings settings;
-    private transient HudContext context;
+    private transient HudContext hudContext;
     private static transient String decryptedStrings[];
     private static transient Map cipherByThread;
     private transient int combinedSize;
@@ -357,22 +375,22 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
 
     public strictfp HudContext getContext()
     {
-        return context;
+        return hudContext;
     }
 
     public strictfp void setTextFormatted(String s)
     {
         // s is the only format argument for the resolved key.
-        String key = formatKeyString((int) ((long) -1746599229 ^ -1746567596), 0x7da1e98657e279L ^ 0x1b762acc1dc1ddb2L ^ (seed ^ (0x856a6add6f64d85dL ^ 0x856a2e09faf42a60L)));
+        String key = decryptString((int) ((long) -1746599229 ^ -1746567596), 0x7da1e98657e279L ^ 0x1b762acc1dc1ddb2L ^ (seed ^ (0x856a6add6f64d85dL ^ 0x856a2e09faf42a60L)));
         Object aobj[] = new Object[(int) ((long) 1752602837 ^ 1752602836)];
         aobj[(int) ((long) -111343086 ^ -111343086)] = s;
         setText(Translator.format(key, aobj), (int) ((long) 914643746 ^ 914643747) != 0);
     }
 
-    public strictfp void renderLabels(Resolution scaledresolution)
+    public strictfp void renderSelectedItem(ScaledResolution scaledresolution)
     {
         long cortex = seed ^ 0x5ab674905f643b79L ^ 0x5ab63d0e909eef20L;
-        state.log.info(labelSectionName((int) ((long) -1315399994 ^ -1315373971), 0x1f3003da823d4988L ^ 0x57f61425fd3b4600L ^ cortex));
+        state.log.info(decryptString((int) ((long) -1315399994 ^ -1315373971), 0x1f3003da823d4988L ^ 0x57f61425fd3b4600L ^ cortex));
         if(pendingCount > 0 && currentLine != null)
         {
             if(aborted)
@@ -408,12 +426,12 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             if(k > 0)
             {
                 GlState.push();
-                GlState.enable();
+                GlState.enableBlend();
                 GlState.setColor((int) ((long) 940918697 ^ 940917931), (int) ((long) -1751013214 ^ -1751012447), (int) ((long) -1252078126 ^ -1252078125), (int) ((long) 366502016 ^ 366502016));
                 // The fade value is shifted into the colour's upper bits and added to the base
                 // colour.
                 getFontRenderer().drawText(s, (float) i, (float) j, (int) ((long) -913105723 ^ -915610822) + (k << (int) ((long) -2094420835 ^ -2094420859)));
-                GlState.disable();
+                GlState.disableBlend();
                 GlState.pop();
                 if(aborted)
                 {
@@ -424,10 +442,10 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         state.log.flush();
     }
 
-    public strictfp void renderOverlay(Resolution scaledresolution, int i)
+    public strictfp void renderExperienceBar(ScaledResolution scaledresolution, int i)
     {
         long cortex = seed ^ 0x201ee5e18affd1a1L ^ 0x201ea6a638e75556L;
-        state.log.info(barSectionName((int) ((long) -1732294474 ^ -1732291340), 0xbb65913cf1040e36L ^ 0xccd63e57ac91a7e0L ^ cortex));
+        state.log.info(decryptString((int) ((long) -1732294474 ^ -1732291340), 0xbb65913cf1040e36L ^ 0xccd63e57ac91a7e0L ^ cortex));
         state.getSink().setColor(GuiBase.DEFAULT_COLOR);
         if(state.stats.getCount() > 0)
         {
@@ -450,9 +468,9 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         state.log.flush();
         if(state.stats.extra > 0)
         {
-            state.log.info(countSectionName((int) ((long) 1646573840 ^ 1646591676), 0x38cc47104a50b34dL ^ 0x19060170f7bec171L ^ cortex));
+            state.log.info(decryptString((int) ((long) 1646573840 ^ 1646591676), 0x38cc47104a50b34dL ^ 0x19060170f7bec171L ^ cortex));
             int i1 = (int) ((long) -1929415322 ^ -1937798586);
-            if(RenderConfig.hasCustomColors())
+            if(Util.hasCustomColors())
             {
                 // The custom colour adjustment touches only the final colour pass, not the outline
                 // passes.
@@ -591,8 +609,8 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         }
         catch(Throwable throwable)
         {
-            // Any failure, checked crypto exceptions included, is passed to sneakyThrow.
-            throw sneakyThrow(throwable);
+            // Any failure, checked crypto exceptions included, is passed to rethrow.
+            throw rethrow(throwable);
         }
     }
 
@@ -600,7 +618,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
      * Checks run in order and the first match decides; the last case looks up the object at a
      * label target's position and tests it for Inventory.
      */
-    protected strictfp boolean isVisible()
+    protected strictfp boolean showCrosshair()
     {
         long cortex = seed ^ 0x3092bc75bbe77028L ^ 0x3092dcfed7eddd68L;
         if(state.flags.enabled && !state.stats.hasItems())
@@ -634,7 +652,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         {
             throw null;
         }
-        Position position = state.target.getPosition();
+        BlockPos position = state.target.getPosition();
         return state.world.getObjectAt(position) instanceof Inventory;
     }
 
@@ -734,7 +752,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
      * background, then the filled part, then the name centred above the bar. It ends with white
      * colour and iconsTexture bound, so later HUD drawing is not tinted and uses the icon sheet.
      */
-    private strictfp void drawBossBar() {
+    private strictfp void renderBossHealth() {
         long key = classKey ^ (0xd88a65713e33d3afL ^ 0xd88a62eb8b40c040L);
         try {
             if (DisplayState.text == null || DisplayState.count <= 0) {
@@ -779,7 +797,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         String bossName = DisplayState.text;
         int color = (int) ((long) 1711047985 ^ 1694726862);
         // With custom colours on, the default text colour may be replaced.
-        if (RenderConfig.isCustomColors()) {
+        if (Util.isCustomColors()) {
             color = ColorOverrides.getBossTextColor(color);
         }
         getFontRenderer()
@@ -800,7 +818,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         MutableCallSite site = new MutableCallSite(type);
         try {
             // Packs the call's own arguments into one Object[] of the call site's arity.
-            MethodHandle handle = dispatcherHandle().asCollector(Object[].class, type.parameterCount());
+            MethodHandle handle = bootstrapHandle1().asCollector(Object[].class, type.parameterCount());
             Object[] os = new Object[(int) ((long) -1904736250 ^ -1904736251)];
             os[(int) ((long) -435326415 ^ -435326415)] = lookup;
             os[(int) ((long) 2101338798 ^ 2101338799)] = site;
@@ -823,10 +841,10 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
      * Tints the whole screen by distance to the world border. With the vignette disabled, it only
      * restores depth and blend state and returns.
      */
-    private strictfp void drawSigmaBorder(final float dt, final ScaledResolution scaledResolution) {
+    private strictfp void renderVignette(final float dt, final ScaledResolution scaledResolution) {
         long key = classKey ^ (0x5eba3a3e58eddbc3L ^ 0x5eba01c7e96ca6ebL);
         try {
-            if (!RenderConfig.isVignetteEnabled()) {
+            if (!Util.isVignetteEnabled()) {
                 GlState.enableDepth();
                 GlState.blendFuncSeparate((int) ((long) 1957122432 ^ 1957122690),
                         (int) ((long) -794311969 ^ -794312228), (int) ((long) -521575725 ^ -521575726),
@@ -900,8 +918,8 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         speechBubbleE.getTextureManager().bindTexture(headerBackgroundTexture);
 
         Tessellator tessellator = Tessellator.getInstance();
-        VertexBuffer vertexBuffer = tessellator.getBuffer();
-        vertexBuffer.begin((int) ((long) -171317980 ^ -171317981), VertexFormats.POSITION_TEX);
+        BufferBuilder vertexBuffer = tessellator.getBuffer();
+        vertexBuffer.begin((int) ((long) -171317980 ^ -171317981), VertexFormat.POSITION_TEX);
 
         // One quad covers the whole scaled screen at z -90: bottom-left, bottom-right, top-right,
         // top-left, with texture 0..1 across it.
@@ -947,14 +965,14 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     /**
      * Draws the sidebar for one objective. An empty entry list draws nothing, not even the title.
      */
-    private strictfp void drawRemoteUserTextData(final Objective objective, final ScaledResolution currentResolution) {
+    private strictfp void renderScoreboard(final Objective objective, final ScaledResolution currentResolution) {
         long key = classKey ^ (0x6858a4e080c68dL ^ 0x685d9569e2de93L);
         Scoreboard scoreboard = objective.getScoreboard();
         Collection collection = scoreboard.getSortedScores(objective);
         // entries whose owner name starts with '#' are not shown
-        ArrayList list = Lists.newArrayList(Iterables.filter(collection, new Predicate<ScoreEntry>() {
+        ArrayList list = Lists.newArrayList(Iterables.filter(collection, new Predicate<Score>() {
             @Override
-            public boolean apply(ScoreEntry entry) {
+            public boolean apply(Score entry) {
                 return entry.getPlayerName() != null && !entry.getPlayerName().startsWith("#");
             }
         }));
@@ -978,12 +996,12 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         }
         while (iterator.hasNext()) {
             Object o = iterator.next();
-            Team team = scoreboard.getPlayersTeam(((ScoreEntry) o).getPlayerName());
+            Team team = scoreboard.getPlayersTeam(((Score) o).getPlayerName());
             String s = new StringBuilder(String.valueOf(Team.formatPlayerName(team,
-                    ((ScoreEntry) o).getPlayerName())))
+                    ((Score) o).getPlayerName())))
                     .append(decryptString((int) ((long) 1466673561 ^ 1466681849),
                     0xbd00c34eca92eb2fL ^ 0xe90a2c83cf762238L ^ key)).append(TextFormat.HIGHLIGHT)
-                    .append(((ScoreEntry) o).getScorePoints()).toString();
+                    .append(((Score) o).getScorePoints()).toString();
             maxWidth = Math.max(maxWidth, getFontRenderer().getStringWidth(s));
         }
         // Total height of all rows. lineY, derived from it and the screen height, is the bottom
@@ -1010,10 +1028,10 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             }
             Object o = entryIterator.next();
             i++;
-            String entryText = Team.formatPlayerName(scoreboard.getPlayersTeam(((ScoreEntry) o).getPlayerName()),
-                    ((ScoreEntry) o).getPlayerName());
+            String entryText = Team.formatPlayerName(scoreboard.getPlayersTeam(((Score) o).getPlayerName()),
+                    ((Score) o).getPlayerName());
             String scoreText = new StringBuilder().append(TextFormat.HIGHLIGHT)
-                    .append(((ScoreEntry) o).getScorePoints()).toString();
+                    .append(((Score) o).getScorePoints()).toString();
             // Rows go upward: with font height 9 and lineY 200, the first entry sits at y 191 and
             // the second at 182.
             int entryYCoordinate = lineY - i * Fonts.defaultFont.getHeight();
@@ -1061,14 +1079,14 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     /**
      * Draws only when the view entity is a player.
      */
-    protected strictfp void drawHotbar(final ScaledResolution resolution, final float partialTicks) {
+    protected strictfp void renderHotbar(final ScaledResolution resolution, final float partialTicks) {
         long key = classKey ^ (0x2db84f0feacb789aL ^ 0x2db85982398c73aaL);
-        if (speechBubbleE.getViewEntity() instanceof PlayerEntity) {
+        if (speechBubbleE.getViewEntity() instanceof Player) {
             GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 
             speechBubbleE.getTextureManager().bindTexture(headerPromptTexture);
 
-            PlayerEntity abstractClientPlayer = (PlayerEntity) speechBubbleE.getViewEntity();
+            Player abstractClientPlayer = (Player) speechBubbleE.getViewEntity();
 
             int textureCoordinate = resolution.getScaledWidth() / (int) ((long) 1920056969 ^ 1920056971);
 
@@ -1124,7 +1142,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                     return;
                 }
                 // Each slot's x steps by a fixed pitch times the slot index.
-                drawHotbarItem(i,
+                drawSegment(i,
                         resolution.getScaledWidth() / (int) ((long) -1194825372 ^ -1194825370)
                         - (int) ((long) 61747006 ^ 61747044) + i * (int) ((long) 1548974102 ^ 1548974082)
                         + (int) ((long) -1655183456 ^ -1655183454),
@@ -1133,6 +1151,388 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                 i++;
             }
         }
+    }
+
+    // ---- the frame's drawing (the former client/HudRenderer.java: the same class, the same string-table key) ----
+    /*
+     * Draws the in-game HUD once per frame. Layers are painted in order, so each one covers those
+     * drawn before it, and GL state set by one step carries into the next.
+     */
+    private transient String displayedTitle;
+    private transient ItemStack highlightedStack;
+    private transient String displayedSubtitle;
+    private transient String recordText = "";
+    private transient ChatHud chatOverlay;
+    private static transient Resource sharedResource;
+    private transient SpectatorOverlay spectatorOverlay;
+    private transient PlayerListOverlay playerListOverlay;
+    private transient DebugOverlay debugOverlay;
+    private transient int titlesTimer;
+    private transient int updateCounter;
+    private transient int overlayTicks;
+    private transient int titleDisplayTime;
+    private transient int recordTicks;
+    private transient int titleFadeIn;
+    private transient boolean recordIsPlaying;
+    private transient int titleFadeOut;
+    private transient GameClient context;
+
+    public strictfp void render(final float tickDelta) {
+        // Per-frame key mixed into every profiler section name below. Each constant pair is
+        // matched to seed, so changing seed means changing them all.
+        long k0 = seed ^ (0xa5e6545f093a7a68L ^ 0xa5e60303c8d700e7L);
+        final ScaledResolution screen = new ScaledResolution(context);
+        final int scaledWidth = screen.getScaledWidth();
+        final int scaledHeight = screen.getScaledHeight();
+
+        try {
+            // Switches to scaled-screen coordinates; every later x/y in this method is in scaled
+            // units.
+            context.gameRenderer.setupOverlay((double) scaledWidth, (double) scaledHeight);
+            GlState.enableBlend();
+            if (Util.isVignetteEnabled()) {
+                renderVignette(context.player.getBrightness(tickDelta), screen);
+                if (aborted) {
+                    throw null;
+                }
+            } else {
+                GlState.enableDepth();
+                // Standard alpha blending: src*alpha + dst*(1-alpha), and source alpha replaces
+                // destination alpha.
+                GlState.tryBlendFuncSeparate(770, 771, 1, 0);
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        // Index 3 is read as the head slot; the pumpkin overlay only appears when the pumpkin is
+        // worn there.
+        ItemStack headStack = context.player.inventory.getArmorStack(3);
+        try {
+            // Only first-person view (0) draws the overlay; null means nothing is worn.
+            if (context.settings.thirdPersonView == 0 && headStack != null) {
+                if (aborted) {
+                    throw null;
+                }
+                if (headStack.getItem() == Item.fromBlock(Blocks.PUMPKIN)) {
+                    if (aborted) {
+                        throw null;
+                    }
+                    renderPumpkinOverlay(screen);
+                    if (aborted) {
+                        throw null;
+                    }
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        if (!context.player.hasEffect(StatusEffects.NAUSEA)) {
+            // Interpolated between ticks, e.g. prev 0.2, current 0.4, tickDelta 0.5 gives 0.3.
+            // Skipped entirely while nausea is active.
+            float portalTime = context.player.prevTimeInPortal
+                    + (context.player.timeInPortal - context.player.prevTimeInPortal) * tickDelta;
+            try {
+                if (portalTime > 0.0F) {
+                    renderPortal(portalTime, screen);
+                    if (aborted) {
+                        throw null;
+                    }
+                }
+            } catch (FlowException e) {
+                throw wrapException(e);
+            }
+        }
+
+        try {
+            if (context.interactionManager.isSpectator()) {
+                spectatorOverlay.renderHotbar(screen, tickDelta);
+                if (aborted) {
+                    throw null;
+                }
+            } else {
+                renderHotbar(screen, tickDelta);
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        try {
+            GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+            context.getTextureManager().bindTexture(icons);
+            GlState.enableBlend();
+            // Only in first person. 16x16 icon placed at centre minus 7, e.g. width 320 puts it at
+            // x 153.
+            if (showCrosshair() && context.settings.thirdPersonView < 1) {
+                if (aborted) {
+                    throw null;
+                }
+                // ONE_MINUS_DST_COLOR / ONE_MINUS_SRC_COLOR inverts whatever lies behind, so the
+                // crosshair shows on any background.
+                GlState.tryBlendFuncSeparate(775, 769, 1, 0);
+                GlState.enableAlpha();
+                drawTexturedModalRect(scaledWidth / 2 - 7, scaledHeight / 2 - 7, 0, 0, 16, 16);
+                if (aborted) {
+                    throw null;
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        try {
+            // Restores normal alpha blending after the inverting crosshair blend.
+            GlState.tryBlendFuncSeparate(770, 771, 1, 0);
+            context.profiler.startSection(decryptString(30251, 0x5d3da36e1247ad8dL ^ 0x50612f2fec391051L ^ k0));
+            renderBossHealth();
+            context.profiler.endSection();
+            if (context.interactionManager.shouldDrawHud()) {
+                renderPlayerStats(screen);
+                if (aborted) {
+                    throw null;
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        GlState.disableBlend();
+        if (context.player.getSleepTimer() > 0) {
+            context.profiler.startSection(decryptString(8196, 0x31dd3ce3496dc628L ^ 0x6c10e624adae2dccL ^ k0));
+            GlState.disableDepth();
+            GlState.disableAlpha();
+            int sleepTimer = context.player.getSleepTimer();
+            // Fades in over 100 ticks, then out over 10. Timer 50 gives 0.5 (alpha 110), 100 gives
+            // 1.0 (alpha 220), 105 gives 0.5.
+            float fade = sleepTimer / 100.0F;
+            if (fade > 1.0F) {
+                fade = 1.0F - (sleepTimer - 100) / 10.0F;
+            }
+            // Top byte is alpha and the constant supplies the RGB.
+            drawRect(0.0, 0.0, scaledWidth, scaledHeight, (int) (220.0F * fade) << 24 | 1052704);
+            GlState.enableAlpha();
+            GlState.enableDepth();
+            context.profiler.endSection();
+        }
+
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+        // Left edge for the jump and experience bars, 91 left of centre, e.g. width 320 gives 69.
+        int barX = scaledWidth / 2 - 91;
+        try {
+            if (context.player.isRidingHorse()) {
+                renderJumpBar(screen, barX);
+                if (aborted) {
+                    throw null;
+                }
+            } else if (context.interactionManager.isSurvivalOrAdventure()) {
+                renderExperienceBar(screen, barX);
+                if (aborted) {
+                    throw null;
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        try {
+            if (context.settings.heldItemTooltips && !context.interactionManager.isSpectator()) {
+                if (aborted) {
+                    throw null;
+                }
+                renderSelectedItem(screen);
+                if (aborted) {
+                    throw null;
+                }
+            } else if (context.player.isSpectator()) {
+                spectatorOverlay.renderSelectedItem(screen);
+                if (aborted) {
+                    throw null;
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        try {
+            if (context.isDemo()) {
+                renderDemoOverlay(screen);
+                if (aborted) {
+                    throw null;
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        try {
+            RenderHooks.overlay.onRender();
+            if (context.settings.showDebugInfo) {
+                debugOverlay.render(screen);
+                if (aborted) {
+                    throw null;
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+
+        if (recordTicks > 0) {
+            context.profiler.startSection(decryptString(22913, 0xa7f3785132862f71L ^ 0xf54cad27c0323d02L ^ k0));
+            float remaining = recordTicks - tickDelta;
+            // Fades over the last 20 ticks, e.g. 10 remaining gives alpha 127, capped at 255.
+            int alpha = (int) (remaining * 255.0F / 20.0F);
+            if (alpha > 255) {
+                alpha = 255;
+            }
+            // Text at alpha 8 or below is skipped rather than drawn near-invisible.
+            if (alpha > 8) {
+                GlState.pushMatrix();
+                GlState.translate(scaledWidth / 2, scaledHeight - 68, 0.0F);
+                GlState.enableBlend();
+                GlState.tryBlendFuncSeparate(770, 771, 1, 0);
+                int color = 16777215;
+                if (recordIsPlaying) {
+                    // Hue shifts as time runs down. Masking to 24 bits leaves the top byte free
+                    // for the alpha added below.
+                    color = MathUtil.hsvToRgb(remaining / 50.0F, 0.7F, 0.6F) & 16777215;
+                }
+                getFontRenderer().drawString(recordText, -getFontRenderer().getStringWidth(recordText) / 2, -4,
+                        color + (alpha << 24 & -16777216));
+                GlState.disableBlend();
+                GlState.popMatrix();
+            }
+            context.profiler.endSection();
+        }
+
+        if (titlesTimer > 0) {
+            context.profiler.startSection(decryptString(25589, 0x92480db348f1e806L ^ 0xf286943574b2c01aL ^ k0));
+            float remaining = titlesTimer - tickDelta;
+            int opacity = 255;
+            // Three phases: fade-in while above fadeOut+display, full 255 in between, fade-out
+            // once at or below fadeOut. With 10/70/20 (total 100), remaining 95 gives 127, and
+            // remaining 10 in fade-out also gives 127.
+            if (titlesTimer > titleFadeOut + titleDisplayTime) {
+                opacity = (int) ((titleFadeIn + titleDisplayTime + titleFadeOut - remaining) * 255.0F / titleFadeIn);
+            }
+            if (titlesTimer <= titleFadeOut) {
+                opacity = (int) (remaining * 255.0F / titleFadeOut);
+            }
+            // Float division, so a zero fade length throws nothing; an infinite result clamps to
+            // 255.
+            int alpha = MathUtil.clamp(opacity, 0, 255);
+            if (alpha > 8) {
+                GlState.pushMatrix();
+                GlState.translate(scaledWidth / 2, scaledHeight / 2, 0.0F);
+                GlState.enableBlend();
+                GlState.tryBlendFuncSeparate(770, 771, 1, 0);
+                GlState.pushMatrix();
+                // Title drawn at 4x scale, subtitle at 2x. Both are centred by shifting left half
+                // their width in the scaled space.
+                GlState.scale(4.0F, 4.0F, 4.0F);
+                int alphaBits = alpha << 24 & -16777216;
+                getFontRenderer().drawString(displayedTitle, -getFontRenderer().getStringWidth(displayedTitle) / 2,
+                        -10.0F, 16777215 | alphaBits, true);
+                GlState.popMatrix();
+                GlState.pushMatrix();
+                GlState.scale(2.0F, 2.0F, 2.0F);
+                getFontRenderer().drawString(displayedSubtitle,
+                        -getFontRenderer().getStringWidth(displayedSubtitle) / 2, 5.0F, 16777215 | alphaBits, true);
+                GlState.popMatrix();
+                GlState.disableBlend();
+                GlState.popMatrix();
+            }
+            context.profiler.endSection();
+        }
+
+        Scoreboard scoreboard = context.world.getScoreboard();
+        Objective teamObjective = null;
+        Team team = scoreboard.getPlayersTeam(context.player.getName());
+        if (team != null) {
+            int colorIndex = team.getColor().getColorIndex();
+            if (colorIndex >= 0) {
+                // Team-specific sidebar slots follow the three fixed display slots
+                teamObjective = scoreboard.getObjectiveInDisplaySlot(3 + colorIndex);
+            }
+        }
+        Objective sidebarObjective;
+        try {
+            if (teamObjective != null) {
+                sidebarObjective = teamObjective;
+                if (aborted) {
+                    throw null;
+                }
+            } else {
+                // Falls back to the general sidebar slot when the player's team has no slot of its
+                // own.
+                sidebarObjective = scoreboard.getObjectiveInDisplaySlot(1);
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+        if (sidebarObjective != null) {
+            int offset = screen.getScaledHeight() / 3;
+            // Not wrapped in push/pop, so the second translate must exactly undo this one.
+            GlState.translate(0.0F, offset, 0.0F);
+            renderScoreboard(sidebarObjective, screen);
+            GlState.translate(0.0F, -offset, 0.0F);
+        }
+
+        GlState.enableBlend();
+        GlState.tryBlendFuncSeparate(770, 771, 1, 0);
+        GlState.disableAlpha();
+        GlState.pushMatrix();
+        // Chat is anchored 48 scaled units above the bottom edge.
+        GlState.translate(0.0F, scaledHeight - 48, 0.0F);
+        context.profiler.startSection(decryptString(13428, 0xaf3ff04522df4e18L ^ 0xead1d554f3a13186L ^ k0));
+        chatOverlay.render(updateCounter);
+        context.profiler.endSection();
+        GlState.popMatrix();
+
+        Objective listObjective = scoreboard.getObjectiveInDisplaySlot(0);
+        boolean showPlayerList = false;
+        try {
+            // The list shows only while its key is held, and then only on a remote server, with
+            // more than one player, or when a list objective exists.
+            if (context.settings.playerListKey.isKeyDown()) {
+                if (!context.isIntegratedServerRunning()) {
+                    showPlayerList = true;
+                } else {
+                    if (aborted) {
+                        throw null;
+                    }
+                    if (context.player.connection.getPlayerInfoMap().size() > 1) {
+                        showPlayerList = true;
+                    } else {
+                        if (aborted) {
+                            throw null;
+                        }
+                        if (listObjective != null) {
+                            showPlayerList = true;
+                        } else if (aborted) {
+                            throw null;
+                        }
+                    }
+                }
+            }
+        } catch (FlowException e) {
+            throw wrapException(e);
+        }
+        if (showPlayerList) {
+            // Visibility is set on both branches so the overlay always reflects the current frame.
+            playerListOverlay.setVisible(true);
+            playerListOverlay.render(scaledWidth, scoreboard, listObjective);
+        } else {
+            playerListOverlay.setVisible(false);
+            if (aborted) {
+                throw null;
+            }
+        }
+
+        // Leaves colour, lighting and alpha test in a known state for rendering after the HUD.
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.disableLighting();
+        GlState.enableAlpha();
     }
 
     // ---- the tick part (the former __/Tracker.2.java) ----
@@ -1163,7 +1563,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             }
         } catch (FlowException m)
         {
-            throw wrap(m);
+            throw wrapException(m);
         }
         try
         {
@@ -1188,7 +1588,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             }
         } catch (FlowException m)
         {
-            throw wrap(m);
+            throw wrapException(m);
         }
         // tickCounter goes up by 1 and never resets here, so it wraps to negative after
         // Integer.MAX_VALUE steps. A step that throws in the countdown blocks does not reach this
@@ -1277,7 +1677,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                 }
             } catch (FlowException m)
             {
-                throw wrap(m);
+                throw wrapException(m);
             }
             // currentLine is replaced only after the comparison, so each step compares against the
             // selection seen on the last step that had a player.

@@ -20,42 +20,50 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.vecmath.Vector3d;
 import javax.vecmath.Vector4d;
 
+import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.glu.GLU;
 import render.GlState;
 import entity.Element;
 import geometry.BoundingBox;
+import mod.core.Event;
+import mod.core.Module;
+import mod.core.ModeSetting;
+import mod.core.NumberSetting;
+import mod.core.Render2DEvent;
+import mod.core.RenderUtil;
+import mod.core.Setting;
 
 /**
  * Element outline overlay.
  */
-public final class OutlineRenderer extends Overlay
+public final class OutlineRenderer extends Module
 {
-	public transient Setting alpha;
-	public transient OptionGroup edgeGroup;
+	public transient NumberSetting alpha;
+	public transient ModeSetting edgeGroup;
 	private transient FloatBuffer projection;
-	public transient Flag boxFlag;
-	public transient OptionGroup labelGroup;
-	public transient Setting blue;
-	public transient Flag labelFlag;
-	public transient Flag depthFlag;
-	public transient Setting red;
+	public transient BooleanSetting boxFlag;
+	public transient ModeSetting labelGroup;
+	public transient NumberSetting blue;
+	public transient BooleanSetting labelFlag;
+	public transient BooleanSetting depthFlag;
+	public transient NumberSetting red;
 	private transient int lineColor;
-	public transient Setting green;
-	public transient Flag xrayFlag;
-	public transient Flag textFlag;
+	public transient NumberSetting green;
+	public transient BooleanSetting xrayFlag;
+	public transient BooleanSetting textFlag;
 	private transient int fillColor;
-	public transient Flag fillFlag;
-	public transient Flag outlineFlag;
+	public transient BooleanSetting fillFlag;
+	public transient BooleanSetting outlineFlag;
 	transient Color color;
 	public transient List elements;
 	private transient IntBuffer viewport;
 	private transient FloatBuffer winPos;
-	public transient Flag lineFlag;
-	public transient Flag cullFlag;
+	public transient BooleanSetting lineFlag;
+	public transient BooleanSetting cullFlag;
 	private transient FloatBuffer modelview;
-	public transient Flag glowFlag;
+	public transient BooleanSetting glowFlag;
 	public static transient boolean flowGuard;
 
 	/* Lazily decrypted strings, their encrypted form and the per-thread cipher state. */
@@ -125,48 +133,48 @@ public final class OutlineRenderer extends Overlay
 
 	public OutlineRenderer()
 	{
-		super(decrypt(716719744 ^ 716704970, 0xb3dfa2de7af5afe9L ^ 0x8b8383cdbbc9d212L ^ (seed ^ (0xbcec19b05d5cdd7L ^ 0xbceaef17cdbd842L))), (-589791451 ^ -589791427), Mode.defaultMode);
+		super(decrypt(716719744 ^ 716704970, 0xb3dfa2de7af5afe9L ^ 0x8b8383cdbbc9d212L ^ (seed ^ (0xbcec19b05d5cdd7L ^ 0xbceaef17cdbd842L))), (-589791451 ^ -589791427), Category.DEFAULT);
 		long key = seed ^ (0xbcec19b05d5cdd7L ^ 0xbceaef17cdbd842L);
-		this.outlineFlag = new Flag(decrypt(2104436853 ^ 2104435823, 0x230df349fbedf8dL ^ 0x5489fe2d127b6430L ^ key), true);
+		this.outlineFlag = new BooleanSetting(decrypt(2104436853 ^ 2104435823, 0x230df349fbedf8dL ^ 0x5489fe2d127b6430L ^ key), true);
 		this.elements = new ArrayList<>();
-		this.viewport = Buffers.intBuffer(-1400580900 ^ -1400580916);
-		this.modelview = Buffers.floatBuffer(1505640512 ^ 1505640528);
-		this.projection = Buffers.floatBuffer(2080842055 ^ 2080842071);
-		this.winPos = Buffers.floatBuffer(140826022 ^ 140826018);
+		this.viewport = BufferUtils.createIntBuffer(-1400580900 ^ -1400580916);
+		this.modelview = BufferUtils.createFloatBuffer(1505640512 ^ 1505640528);
+		this.projection = BufferUtils.createFloatBuffer(2080842055 ^ 2080842071);
+		this.winPos = BufferUtils.createFloatBuffer(140826022 ^ 140826018);
 		this.fillColor = new Color(0, 0, 0, -1715604944 ^ -1715604920).getRGB();
 		this.lineColor = Color.BLACK.getRGB();
 		String edgeName = decrypt(146058333 ^ 146071340, 0xc9b62fd40c5bbf7fL ^ 0x85a525306e26fbb1L ^ key);
 		String edgeDefault = decrypt(557419932 ^ 557423502, 0x3fab0f4ba0fa6b4aL ^ 0x3c77989457c64af2L ^ key);
 		String[] edgeOptions = { decrypt(-618522252 ^ -618514997, 0xa2cdc768bd429fb9L ^ 0xbe5119af312d04a7L ^ key), decrypt(-1673483058 ^ -1673482264, 0x70ed31e303903cc2L ^ 0x324967059d060854L ^ key) };
-		this.edgeGroup = new OptionGroup(edgeName, edgeDefault, edgeOptions);
-		this.fillFlag = new Flag(decrypt(-1648191389 ^ -1648180059, 0x454bd3ed32e57502L ^ 0x43c060e4cf329e62L ^ key), true);
-		this.depthFlag = new Flag(decrypt(1843402347 ^ 1843421191, 0x4eed75bb69f14a2eL ^ 0x3da2a47415670bebL ^ key), true);
-		this.labelFlag = new Flag(decrypt(1072421733 ^ 1072428238, 0xcaafb7725a084fd1L ^ 0xd0d2c5d030a4d7d5L ^ key), false);
-		this.cullFlag = new Flag(decrypt(-886650105 ^ -886647481, 0xaa1ffb31088a7586L ^ 0xa96197054d835c63L ^ key), false);
-		this.xrayFlag = new Flag(decrypt(1966868124 ^ 1966892644, 0x96918aed2893e0ecL ^ 0xfe01a6b9881b37a8L ^ key), false);
+		this.edgeGroup = new ModeSetting(edgeName, edgeDefault, edgeOptions);
+		this.fillFlag = new BooleanSetting(decrypt(-1648191389 ^ -1648180059, 0x454bd3ed32e57502L ^ 0x43c060e4cf329e62L ^ key), true);
+		this.depthFlag = new BooleanSetting(decrypt(1843402347 ^ 1843421191, 0x4eed75bb69f14a2eL ^ 0x3da2a47415670bebL ^ key), true);
+		this.labelFlag = new BooleanSetting(decrypt(1072421733 ^ 1072428238, 0xcaafb7725a084fd1L ^ 0xd0d2c5d030a4d7d5L ^ key), false);
+		this.cullFlag = new BooleanSetting(decrypt(-886650105 ^ -886647481, 0xaa1ffb31088a7586L ^ 0xa96197054d835c63L ^ key), false);
+		this.xrayFlag = new BooleanSetting(decrypt(1966868124 ^ 1966892644, 0x96918aed2893e0ecL ^ 0xfe01a6b9881b37a8L ^ key), false);
 		String labelName = decrypt(-1771779563 ^ -1771775118, 0x788c913d021c9618L ^ 0x1dddb98776c30c4L ^ key);
 		String labelDefault = decrypt(1108487793 ^ 1108505638, 0xe8c50be141ed89f9L ^ 0xb2a1dd8c8ff6640dL ^ key);
 		String[] labelOptions = { decrypt(885696806 ^ 885699091, 0x54933a5bbfa3218dL ^ 0x19a80b736a6f8d14L ^ key), decrypt(-1518137646 ^ -1518111450, 0x1170ab38847caef5L ^ 0x5d0f3db1863be2b8L ^ key), decrypt(1700559630 ^ 1700538841, 0x196464ab977350dcL ^ 0x78d38f8187f35abL ^ key) };
-		this.labelGroup = new OptionGroup(labelName, labelDefault, labelOptions);
-		this.alpha = new Setting(decrypt(-1135911635 ^ -1135907979, 0xf0c859e0a3914cddL ^ 0xaf5cb4ee7b9a4d3bL ^ key), 30.0, 1.0, 100.0, 1.0);
-		this.red = new Setting(decrypt(725183897 ^ 725182151, 0x19aa418e4397d266L ^ 0x1c2d93b5b1916e85L ^ key), 1.0, 1.0, 255.0, 1.0);
-		this.green = new Setting(decrypt(-1874386724 ^ -1874393029, 0xe1cd6fd30cf037cbL ^ 0xa06b6abe9ae2a887L ^ key), 1.0, 1.0, 255.0, 1.0);
-		this.blue = new Setting(decrypt(-737985451 ^ -737973402, 0x6842f44157d2e1e9L ^ 0x35dcd80ded400160L ^ key), 1.0, 1.0, 255.0, 1.0);
-		this.lineFlag = new Flag(decrypt(-25893387 ^ -25902982, 0xba90a914894aafedL ^ 0x989d14047915bdcaL ^ key), true);
-		this.glowFlag = new Flag(decrypt(663571195 ^ 663572981, 0x47bf97716eccd1ccL ^ 0x76bdfe3faf7efd60L ^ key), false);
-		this.textFlag = new Flag(decrypt(-1315851519 ^ -1315857322, 0x58ad24b3bcd68228L ^ 0x2c4c00ebd83a1ad2L ^ key), false);
-		this.boxFlag = new Flag(decrypt(-18640672 ^ -18631667, 0xd19f10322c12f8edL ^ 0xa8b79cb962e2eba4L ^ key), false);
-		this.registerOptions(new Option[] { this.outlineFlag, this.edgeGroup, this.fillFlag, this.depthFlag, this.labelFlag, this.cullFlag, this.xrayFlag, this.labelGroup, this.alpha, this.red, this.green, this.blue });
+		this.labelGroup = new ModeSetting(labelName, labelDefault, labelOptions);
+		this.alpha = new NumberSetting(decrypt(-1135911635 ^ -1135907979, 0xf0c859e0a3914cddL ^ 0xaf5cb4ee7b9a4d3bL ^ key), 30.0, 1.0, 100.0, 1.0);
+		this.red = new NumberSetting(decrypt(725183897 ^ 725182151, 0x19aa418e4397d266L ^ 0x1c2d93b5b1916e85L ^ key), 1.0, 1.0, 255.0, 1.0);
+		this.green = new NumberSetting(decrypt(-1874386724 ^ -1874393029, 0xe1cd6fd30cf037cbL ^ 0xa06b6abe9ae2a887L ^ key), 1.0, 1.0, 255.0, 1.0);
+		this.blue = new NumberSetting(decrypt(-737985451 ^ -737973402, 0x6842f44157d2e1e9L ^ 0x35dcd80ded400160L ^ key), 1.0, 1.0, 255.0, 1.0);
+		this.lineFlag = new BooleanSetting(decrypt(-25893387 ^ -25902982, 0xba90a914894aafedL ^ 0x989d14047915bdcaL ^ key), true);
+		this.glowFlag = new BooleanSetting(decrypt(663571195 ^ 663572981, 0x47bf97716eccd1ccL ^ 0x76bdfe3faf7efd60L ^ key), false);
+		this.textFlag = new BooleanSetting(decrypt(-1315851519 ^ -1315857322, 0x58ad24b3bcd68228L ^ 0x2c4c00ebd83a1ad2L ^ key), false);
+		this.boxFlag = new BooleanSetting(decrypt(-18640672 ^ -18631667, 0xd19f10322c12f8edL ^ 0xa8b79cb962e2eba4L ^ key), false);
+		this.addSettings(new Setting[] { this.outlineFlag, this.edgeGroup, this.fillFlag, this.depthFlag, this.labelFlag, this.cullFlag, this.xrayFlag, this.labelGroup, this.alpha, this.red, this.green, this.blue });
 	}
 
 	private strictfp boolean isVisible(Element element) {
-		if ((element == context.player && (!lineFlag.isEnabled() || context.stack.depth == 0)) || element.hidden) {
+		if ((element == mc.player && (!lineFlag.isEnabled() || mc.stack.depth == 0)) || element.hidden) {
 			return false;
 		}
 		if (!labelFlag.isEnabled() && element.isHovered()) {
 			return false;
 		}
-		if (xrayFlag.isEnabled() && (element instanceof Outlined) && context.player.distanceTo(element) < 10.0F) {
+		if (xrayFlag.isEnabled() && (element instanceof Outlined) && mc.player.distanceTo(element) < 10.0F) {
 			return true;
 		}
 		if (textFlag.isEnabled() && element instanceof Highlight) {
@@ -187,7 +195,7 @@ public final class OutlineRenderer extends Overlay
 
 	private strictfp void collectElements() {
 		elements.clear();
-		List worldElements = context.world.elements;
+		List worldElements = mc.world.elements;
 		int i = 0;
 		int size = worldElements.size();
 		while (i < size) {
@@ -211,29 +219,29 @@ public final class OutlineRenderer extends Overlay
 	}
 
 	@Override
-	public strictfp void render(Frame frame) {
+	public strictfp void render(Event frame) {
 		long key = seed ^ (0x68140dff2a3bd4d8L ^ 0x68140c385cbfbc3dL);
-		if (!(frame instanceof SelectionFrame)) {
+		if (!(frame instanceof Render2DEvent)) {
 			return;
 		}
 		GL11.glPushMatrix();
 		this.collectElements();
-		float partial = context.timing.partial;
-		Layout layout = ((SelectionFrame) frame).layout;
-		int size = layout.getSize();
+		float partial = mc.timing.partial;
+		ScaledResolution layout = ((Render2DEvent) frame).resolution;
+		int size = layout.getScaleFactor();
 		double scale = size / Math.pow(size, 2.0);
 		GL11.glScaled(scale, scale, scale);
 		int lineColor = this.lineColor;
 		int fillColor = this.fillColor;
 		float padding = 0.65F;
-		Camera camera = context.camera();
-		Painter painter = context.painter;
+		Camera camera = mc.camera();
+		Painter painter = mc.painter;
 		boolean outline = this.outlineFlag.isEnabled();
 		boolean fill = this.fillFlag.isEnabled();
 		boolean box = this.boxFlag.isEnabled();
 		if (this.cullFlag.isEnabled()) {
-			this.glowFlag.setEnabled(true);
-			this.textFlag.setEnabled(true);
+			this.glowFlag.setValue(true);
+			this.textFlag.setValue(true);
 		}
 		int count = this.elements.size();
 		for (int i = 0; i < count; i++) {
@@ -283,43 +291,43 @@ public final class OutlineRenderer extends Overlay
 			double z = screen.z;
 			double w = screen.w;
 			int colorOffset = 0;
-			if (this.labelGroup.isSelected(decrypt(-2114099604 ^ -2114123554, 0xaba6136b99f4fd62L ^ 0xdccb6f914540d918L ^ key))) {
-				this.color = new Color((int) this.red.get(), (int) this.green.get(), (int) this.blue.get());
+			if (this.labelGroup.is(decrypt(-2114099604 ^ -2114123554, 0xaba6136b99f4fd62L ^ 0xdccb6f914540d918L ^ key))) {
+				this.color = new Color((int) this.red.getValue(), (int) this.green.getValue(), (int) this.blue.getValue());
 			}
-			if (this.labelGroup.isSelected(decrypt(-1699992189 ^ -1699981705, 0x12a2ff38dafd11c4L ^ 0x5edd071cd73020f9L ^ key))) {
-				this.color = Colors.colorOf((1100139841 ^ 1100139881) * colorOffset, (int) this.alpha.get(), 0.5F, 1.0F, 0.8F);
+			if (this.labelGroup.is(decrypt(-1699992189 ^ -1699981705, 0x12a2ff38dafd11c4L ^ 0x5edd071cd73020f9L ^ key))) {
+				this.color = Colors.colorOf((1100139841 ^ 1100139881) * colorOffset, (int) this.alpha.getValue(), 0.5F, 1.0F, 0.8F);
 			}
-			if (this.labelGroup.isSelected(decrypt(1148537044 ^ 1148538563, 0x8e0961c29b7ea9aL ^ 0x381131fb06882653L ^ key))) {
-				this.color = Colors.cycleColor((-1766280348 ^ -1766280372) * colorOffset, (int) this.alpha.get());
+			if (this.labelGroup.is(decrypt(1148537044 ^ 1148538563, 0x8e0961c29b7ea9aL ^ 0x381131fb06882653L ^ key))) {
+				this.color = Colors.cycleColor((-1766280348 ^ -1766280372) * colorOffset, (int) this.alpha.getValue());
 			}
 			int rgb = this.color.getRGB();
 			if (outline) {
-				if (this.edgeGroup.isSelected(decrypt(-218170845 ^ -218179940, 0x7cb5bb789f0e0023L ^ 0x60290b121cebe64dL ^ key))) {
-					QuadBatch.quad(x - 1.0, y, x + 0.5, w + 0.5, lineColor);
-					QuadBatch.quad(x - 1.0, y - 0.5, z + 0.5, y + 0.5 + 0.5, lineColor);
-					QuadBatch.quad(z - 0.5 - 0.5, y, z + 0.5, w + 0.5, lineColor);
-					QuadBatch.quad(x - 1.0, w - 0.5 - 0.5, z + 0.5, w + 0.5, lineColor);
-					QuadBatch.quad(x - 0.5, y, x + 0.5 - 0.5, w, rgb);
-					QuadBatch.quad(x, w - 0.5, z, w, rgb);
-					QuadBatch.quad(x - 0.5, y, z, y + 0.5, rgb);
-					QuadBatch.quad(z - 0.5, y, z, w, rgb);
+				if (this.edgeGroup.is(decrypt(-218170845 ^ -218179940, 0x7cb5bb789f0e0023L ^ 0x60290b121cebe64dL ^ key))) {
+					RenderUtil.drawRect(x - 1.0, y, x + 0.5, w + 0.5, lineColor);
+					RenderUtil.drawRect(x - 1.0, y - 0.5, z + 0.5, y + 0.5 + 0.5, lineColor);
+					RenderUtil.drawRect(z - 0.5 - 0.5, y, z + 0.5, w + 0.5, lineColor);
+					RenderUtil.drawRect(x - 1.0, w - 0.5 - 0.5, z + 0.5, w + 0.5, lineColor);
+					RenderUtil.drawRect(x - 0.5, y, x + 0.5 - 0.5, w, rgb);
+					RenderUtil.drawRect(x, w - 0.5, z, w, rgb);
+					RenderUtil.drawRect(x - 0.5, y, z, y + 0.5, rgb);
+					RenderUtil.drawRect(z - 0.5, y, z, w, rgb);
 				} else {
-					QuadBatch.quad(x + 0.5, y, x - 1.0, y + (w - y) / 4.0 + 0.5, lineColor);
-					QuadBatch.quad(x - 1.0, w, x + 0.5, w - (w - y) / 4.0 - 0.5, lineColor);
-					QuadBatch.quad(x - 1.0, y - 0.5, x + (z - x) / 3.0 + 0.5, y + 1.0, lineColor);
-					QuadBatch.quad(z - (z - x) / 3.0 - 0.5, y - 0.5, z, y + 1.0, lineColor);
-					QuadBatch.quad(z - 1.0, y, z + 0.5, y + (w - y) / 4.0 + 0.5, lineColor);
-					QuadBatch.quad(z - 1.0, w, z + 0.5, w - (w - y) / 4.0 - 0.5, lineColor);
-					QuadBatch.quad(x - 1.0, w - 1.0, x + (z - x) / 3.0 + 0.5, w + 0.5, lineColor);
-					QuadBatch.quad(z - (z - x) / 3.0 - 0.5, w - 1.0, z + 0.5, w + 0.5, lineColor);
-					QuadBatch.quad(x, y, x - 0.5, y + (w - y) / 4.0, rgb);
-					QuadBatch.quad(x, w, x - 0.5, w - (w - y) / 4.0, rgb);
-					QuadBatch.quad(x - 0.5, y, x + (z - x) / 3.0, y + 0.5, rgb);
-					QuadBatch.quad(z - (z - x) / 3.0, y, z, y + 0.5, rgb);
-					QuadBatch.quad(z - 0.5, y, z, y + (w - y) / 4.0, rgb);
-					QuadBatch.quad(z - 0.5, w, z, w - (w - y) / 4.0, rgb);
-					QuadBatch.quad(x, w - 0.5, x + (z - x) / 3.0, w, rgb);
-					QuadBatch.quad(z - (z - x) / 3.0, w - 0.5, z - 0.5, w, rgb);
+					RenderUtil.drawRect(x + 0.5, y, x - 1.0, y + (w - y) / 4.0 + 0.5, lineColor);
+					RenderUtil.drawRect(x - 1.0, w, x + 0.5, w - (w - y) / 4.0 - 0.5, lineColor);
+					RenderUtil.drawRect(x - 1.0, y - 0.5, x + (z - x) / 3.0 + 0.5, y + 1.0, lineColor);
+					RenderUtil.drawRect(z - (z - x) / 3.0 - 0.5, y - 0.5, z, y + 1.0, lineColor);
+					RenderUtil.drawRect(z - 1.0, y, z + 0.5, y + (w - y) / 4.0 + 0.5, lineColor);
+					RenderUtil.drawRect(z - 1.0, w, z + 0.5, w - (w - y) / 4.0 - 0.5, lineColor);
+					RenderUtil.drawRect(x - 1.0, w - 1.0, x + (z - x) / 3.0 + 0.5, w + 0.5, lineColor);
+					RenderUtil.drawRect(z - (z - x) / 3.0 - 0.5, w - 1.0, z + 0.5, w + 0.5, lineColor);
+					RenderUtil.drawRect(x, y, x - 0.5, y + (w - y) / 4.0, rgb);
+					RenderUtil.drawRect(x, w, x - 0.5, w - (w - y) / 4.0, rgb);
+					RenderUtil.drawRect(x - 0.5, y, x + (z - x) / 3.0, y + 0.5, rgb);
+					RenderUtil.drawRect(z - (z - x) / 3.0, y, z, y + 0.5, rgb);
+					RenderUtil.drawRect(z - 0.5, y, z, y + (w - y) / 4.0, rgb);
+					RenderUtil.drawRect(z - 0.5, w, z, w - (w - y) / 4.0, rgb);
+					RenderUtil.drawRect(x, w - 0.5, x + (z - x) / 3.0, w, rgb);
+					RenderUtil.drawRect(z - (z - x) / 3.0, w - 0.5, z - 0.5, w, rgb);
 				}
 			}
 			colorOffset++;
@@ -332,7 +340,7 @@ public final class OutlineRenderer extends Overlay
 					amount = maxAmount;
 				}
 				double amountHeight = (w - y) * (amount / maxAmount);
-				QuadBatch.quad(x - 3.5, y - 0.5, x - 1.5, w + 0.5, fillColor);
+				RenderUtil.drawRect(x - 3.5, y - 0.5, x - 1.5, w + 0.5, fillColor);
 				if (amount > 0.0F) {
 					int amountColor;
 					if (target.getAmount() > 15.0F) {
@@ -344,10 +352,10 @@ public final class OutlineRenderer extends Overlay
 					} else {
 						amountColor = 1860510106 ^ -1861061673;
 					}
-					QuadBatch.quad(x - 3.0, w, x - 2.0, w - amountHeight, amountColor);
+					RenderUtil.drawRect(x - 3.0, w, x - 2.0, w - amountHeight, amountColor);
 					float ratio = target.getRatio();
 					if (ratio > 0.0F) {
-						QuadBatch.quad(x - 3.0, w, x - 2.0, w - (w - y) / 6.0 * ratio / 2.0, new Color(Theme.active.lineColor()).getRGB());
+						RenderUtil.drawRect(x - 3.0, w, x - 2.0, w - (w - y) / 6.0 * ratio / 2.0, new Color(Theme.active.lineColor()).getRGB());
 					}
 				}
 			}
@@ -357,17 +365,17 @@ public final class OutlineRenderer extends Overlay
 			if (labeled) {
 				float speed = ((Labeled) element).getSpeed();
 				double speedWidth = (z - x) * speed / 20.0;
-				QuadBatch.quad(x - 0.5, w + 1.5, x - 0.5 + z - x + 1.0, w + 1.5 + 2.0, fillColor);
+				RenderUtil.drawRect(x - 0.5, w + 1.5, x - 0.5 + z - x + 1.0, w + 1.5 + 2.0, fillColor);
 				if (speed > 0.0F) {
-					QuadBatch.quad(x, w + 2.0, x + speedWidth, w + 3.0, -1446112398 ^ -1456345971);
+					RenderUtil.drawRect(x, w + 2.0, x + speedWidth, w + 3.0, -1446112398 ^ -1456345971);
 				}
 			} else if (element instanceof Outlined) {
 				Meter meter = ((Outlined) element).getMeter();
 				if (meter.isFull()) {
 					int capacity = meter.getCapacity();
 					double progressWidth = (z - x) * (float) (capacity - meter.getUsed()) / capacity;
-					QuadBatch.quad(x - 0.5, w + 1.5, x - 0.5 + z - x + 1.0, w + 1.5 + 2.0, fillColor);
-					QuadBatch.quad(x, w + 2.0, x + progressWidth, w + 3.0, -1670705118 ^ -1667960867);
+					RenderUtil.drawRect(x - 0.5, w + 1.5, x - 0.5 + z - x + 1.0, w + 1.5 + 2.0, fillColor);
+					RenderUtil.drawRect(x, w + 2.0, x + progressWidth, w + 3.0, -1670705118 ^ -1667960867);
 				}
 			}
 		}

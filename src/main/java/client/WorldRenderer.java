@@ -59,6 +59,9 @@ import __.HitResult;
 import __.MathUtil;
 import __.Util;
 import game.CloudParticle;
+import __.Reflector;
+import render.VertexFormat;
+import core.CrashReportCategory;
 
 public final class WorldRenderer 
 {
@@ -145,8 +148,8 @@ public final class WorldRenderer
         }
         catch (Throwable throwable)
         {
-            CrashReport crashreport = CrashReport.makeCrashReport(throwable, tickCrashDescription(1007, 0x3858c5d526fac459L ^ 0x3e6712ac125d0d36L ^ key));
-            CrashReportCategory crashreportcategory = crashreport.makeCategory(tickCrashCategoryName(1495, 0x8f93fc26b0d94286L ^ 0xf1562a2cc6d58dd3L ^ key));
+            CrashReport crashreport = CrashReport.wrap(throwable, tickCrashDescription(1007, 0x3858c5d526fac459L ^ 0x3e6712ac125d0d36L ^ key));
+            CrashReportCategory crashreportcategory = crashreport.addEntry(tickCrashCategoryName(1495, 0x8f93fc26b0d94286L ^ 0xf1562a2cc6d58dd3L ^ key));
             int layer = particle.getFXLayer();
             crashreportcategory.addDetail(tickCrashParticleKey(12142, 0xe6e20b5bb107ccbbL ^ 0xd8c4ef540da4a953L ^ key), new WorldRenderer$1(this, particle));
             crashreportcategory.addDetail(tickCrashLayerKey(14323, 0xd9d2a1ae599a77d7L ^ 0xeba3708453660aadL ^ key), new WorldRenderer$2(this, layer));
@@ -664,11 +667,11 @@ public final class WorldRenderer
     public strictfp void renderParticles(Entity point, float f12)
     {
         long key = cryptoKey ^ (0x4cd5516300986decL ^ 0x4cd530436b627292L);
-        float f12400 = ActiveRenderInfo.getRotationX();
-        float f12401 = ActiveRenderInfo.getRotationZ();
-        float f12402 = ActiveRenderInfo.getRotationYZ();
-        float f12403 = ActiveRenderInfo.getRotationXY();
-        float f12404 = ActiveRenderInfo.getRotationXZ();
+        float f12400 = Camera.getRotationX();
+        float f12401 = Camera.getRotationZ();
+        float f12402 = Camera.getRotationYZ();
+        float f12403 = Camera.getRotationXY();
+        float f12404 = Camera.getRotationXZ();
         
         BaseParticle.cameraX = (point.lastTickPosX + (point.posX - point.lastTickPosX) * (double)f12);
         BaseParticle.cameraY = (point.lastTickPosY + (point.posY - point.lastTickPosY) * (double)f12);
@@ -707,7 +710,7 @@ public final class WorldRenderer
                     GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
                     Tessellator tessellator1 = Tessellator.getInstance();
                     BufferBuilder vertexbuffer = tessellator1.getBuffer();
-                    vertexbuffer.begin(7, DefaultVertexFormats.PARTICLE_POSITION_TEX_COLOR_LMAP);
+                    vertexbuffer.begin(7, VertexFormat.PARTICLE_POSITION_TEX_COLOR_LMAP);
                     for(int j2349 = 0; j2349 < buckets[i2707][j1800].size(); j2349++)
                     {
                         final BaseParticle effect = (BaseParticle)buckets[i2707][j1800].get(j2349);
@@ -718,8 +721,8 @@ public final class WorldRenderer
                         }
                         catch (Throwable throwable)
                         {
-                            CrashReport crashreport = CrashReport.makeCrashReport(throwable, renderCrashDescription(24610, 0xec1f747dd059cc82L ^0xf2c508fcce4e4ea3L ^ key));
-                            CrashReportCategory crashreportcategory = crashreport.makeCategory(renderCrashCategoryName(21435, 0x2544661cacbf9eaL ^0x34c805b293c5485eL ^ key));
+                            CrashReport crashreport = CrashReport.wrap(throwable, renderCrashDescription(24610, 0xec1f747dd059cc82L ^0xf2c508fcce4e4ea3L ^ key));
+                            CrashReportCategory crashreportcategory = crashreport.addEntry(renderCrashCategoryName(21435, 0x2544661cacbf9eaL ^0x34c805b293c5485eL ^ key));
                             crashreportcategory.addDetail(renderCrashParticleKey(18672, 0xbf95de61c1670f20L ^0x903a0e87a4a5a5dcL ^ key), new WorldRenderer$3(this, effect));
                             crashreportcategory.addDetail(renderCrashLayerKey(19537, 0xaee4e4ee0329f5e5L ^0x913031d75ad05bbcL ^ key), new WorldRenderer$4(this, i2707));
                             throw new ReportedException(crashreport);

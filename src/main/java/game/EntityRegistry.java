@@ -398,6 +398,16 @@ public final class EntityRegistry {
       return var4;
    }
 
+   /** Creates the entity of that id at the position and adds it to the world; null when the id has none. */
+   public static final strictfp Entity create(World world, int id, double x, double y, double z) {
+      Entity entity = create(id, world);
+      if (entity != null) {
+         entity.setLocationAndAngles(x, y, z, 0.0F, 0.0F);
+         world.spawnEntity(entity);
+      }
+      return entity;
+   }
+
    public static final strictfp Entity create(String var0, World var1) {
       long var2 = key ^ 0xbadf8ad92e699d6L ^ 0xbada047dc7af807L;
       Entity var4 = null;

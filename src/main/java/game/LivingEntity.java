@@ -1163,6 +1163,14 @@ public abstract class LivingEntity extends Entity {
         }
     }
     
+    /** Adds the amount to the health (up to the maximum); a dead entity is not healed. */
+    public strictfp void heal(final float amount) {
+        final float health = this.getHealth();
+        if (health > 0.0f) {
+            this.setHealth(health + amount);
+        }
+    }
+
     public strictfp void setHealth(final float health) {
         // Health is clamped into [0, max health]. With a max of 20, setHealth(25) stores 20 and
         // setHealth(-3) stores 0.
