@@ -609,7 +609,8 @@ public class GameClient {
         this.connection = connection;
     }
 
-    /** One tick of the client: the queued tasks, the screen on display and the sounds. */
+    /** One tick of the client: the client's own tick event, then (around the player's update events) the
+     *  queued tasks, the screen on display and the sounds. */
     public void runTick() {
         mod.core.Client.post(new mod.core.TickEvent());
         if (player != null) {

@@ -6,8 +6,23 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import game.Item;
+import game.LivingEntity;
+import game.ParticleType;
+import game.ItemStack;
+import game.World;
+import game.Direction;
+import game.Player;
+import game.DyeColor;
+import game.Growable;
+import game.CreativeTab;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import world.BlockPos;
 
-public final class DyeItem extends Structure {
+public final class DyeItem extends Item {
     private static transient long decryptKey = Bootstrap2.combine(0x4BAEB419777648D4L ^ 0xD686EA7F9D43A904L, 0x92F07A2A3C53E8D0L ^ 0xE24C9417A123FB06L, MethodHandles.lookup().lookupClass()).update(0xABD8ED9D06B8CEC7L ^ 0xABD879CCD335C3AFL);
     public static transient boolean tampered;
     public static transient int[] lookupTable;
@@ -34,9 +49,9 @@ public final class DyeItem extends Structure {
     }
 
     @Override
-    public strictfp String describe(final Context context) {
-        int depth = context.getDepth();
-        return new StringBuilder(String.valueOf(super.name())).append(".").append(BlockType.fromId(depth).getName()).toString();
+    public strictfp String getUnlocalizedName(final ItemStack context) {
+        int depth = context.getMetadata();
+        return new StringBuilder(String.valueOf(super.getUnlocalizedName())).append(".").append(DyeColor.byDyeDamage(depth).getKey()).toString();
     }
 
     /**
@@ -48,11 +63,11 @@ public final class DyeItem extends Structure {
     }
 
     @Override
-    public strictfp boolean applyTo(final Context context, final Filter filter, final Placement place) {
+    public strictfp boolean interactWithEntity(final ItemStack context, final Player filter, final LivingEntity place) {
         long decryptKey = DyeItem.decryptKey ^ (0xB38EC2D474A4F623L ^ 0xB38E80521172D618L);
-        if (place instanceof Placeable) {
-            final Placeable placeable = (Placeable)place;
-            final BlockType fromId = BlockType.fromId(context.getDepth());
+        if (place instanceof Dyeable) {
+            final Dyeable placeable = (Dyeable)place;
+            final DyeColor fromId = DyeColor.byDyeDamage(context.getMetadata());
             try {
                 if (placeable.isDone()) {
                     return ((int)((long)-1982275093 ^ (long)-1982275094) != 0);
@@ -76,7 +91,7 @@ public final class DyeItem extends Structure {
                     throw null;
                 }
                 placeable.setTarget(fromId);
-                context.budget -= (int)((long)-1973176296 ^ (long)-1973176295);
+                context.stackSize -= (int)((long)-1973176296 ^ (long)-1973176295);
             }
             catch (FlowException ex3) {
                 throw passFault(ex3);
@@ -90,7 +105,7 @@ public final class DyeItem extends Structure {
     }
 
     @Override
-    public strictfp void addVariants(final Structure structure, final Dimension dimension, final List list) {
+    public strictfp void getSubItems(final Item structure, final CreativeTab dimension, final List list) {
         int i = (int)((long)-1629960447 ^ (long)-1629960447);
         // The tampered check runs once before the loop, so a set flag stops the method before
         // anything is added to the list.
@@ -106,7 +121,7 @@ public final class DyeItem extends Structure {
             catch (FlowException ex) {
                 throw passFault(ex);
             }
-            list.add(new Context(structure, (int)((long)2095161458 ^ (long)2095161459), i));
+            list.add(new ItemStack(structure, (int)((long)2095161458 ^ (long)2095161459), i));
             i++;
         }
     }
@@ -115,38 +130,38 @@ public final class DyeItem extends Structure {
      * A count of zero is replaced with a fixed default before spawning. Air blocks get neither
      * prepare nor any particles.
      */
-    public static final strictfp void generate(final Chunk chunk, final BlockPos blockPos, int int1) {
+    public static final strictfp void generate(final World chunk, final BlockPos blockPos, int int1) {
         long n = DyeItem.decryptKey ^ (0x1D922AD741FD4BF7L ^ 0x1D925A6311AE2D64L);
         if (int1 == 0) {
             int1 = (int)((long)766957045 ^ (long)766957050);
         }
         final Block block = chunk.getState(blockPos).getBlock();
-        if (block.getType() != Material.AIR) {
-            block.prepare(chunk, blockPos);
+        if (block.getMaterial() != Material.AIR) {
+            block.setBlockBoundsBasedOnState(chunk, blockPos);
             if (DyeItem.tampered) {
                 throw null;
             }
             for (int i = (int)((long)342446478 ^ (long)342446478); i < int1; ++i) {
                 // Each particle gets a Gaussian velocity with standard deviation 0.02 per axis, so
                 // most particles barely drift.
-                final double n2 = Structure.random.nextGaussian() * 0.02;
-                final double n3 = Structure.random.nextGaussian() * 0.02;
-                final double n4 = Structure.random.nextGaussian() * 0.02;
+                final double n2 = Item.itemRand.nextGaussian() * 0.02;
+                final double n3 = Item.itemRand.nextGaussian() * 0.02;
+                final double n4 = Item.itemRand.nextGaussian() * 0.02;
                 // X and Z fall in [0, 1) inside the block. Y is scaled by the block's height, so a
                 // half-height block keeps its smoke in its lower half.
-                chunk.spawn(Particles.SMOKE, blockPos.getX() + Structure.random.nextFloat(), blockPos.getY() + Structure.random.nextFloat() * block.getHeight(), blockPos.getZ() + Structure.random.nextFloat(), n2, n3, n4, new int[(int)((long)-351938946 ^ (long)-351938946)]);
+                chunk.spawnParticle(ParticleType.SMOKE, blockPos.getX() + Item.itemRand.nextFloat(), blockPos.getY() + Item.itemRand.nextFloat() * block.getBlockBoundsMaxY(), blockPos.getZ() + Item.itemRand.nextFloat(), n2, n3, n4, new int[(int)((long)-351938946 ^ (long)-351938946)]);
             }
         }
     }
 
     @Override
-    public strictfp boolean tryPlace(final Context context, final Filter filter, final Chunk chunk, final BlockPos blockPos, final Environment environment, final float n, final float n2, final float n3) {
+    public strictfp boolean onItemUse(final ItemStack context, final Player filter, final World chunk, final BlockPos blockPos, final Direction environment, final float n, final float n2, final float n3) {
         long decryptKey = DyeItem.decryptKey ^ (0xC03349B049B4A90CL ^ 0xC0332590E5A79F73L);
         final String[] names = FlowState.current();
         int int1;
         Label_0100: {
             try {
-                int1 = (filter.test(blockPos.offset(environment), environment, context) ? 1 : 0);
+                int1 = (filter.canPlayerEdit(blockPos.offset(environment), environment, context) ? 1 : 0);
                 // When names is non-null, the depth lookup is skipped and fromId is built from the
                 // 0/1 filter result. Each later step in that case returns the raw result of the
                 // call just made instead of continuing.
@@ -168,17 +183,17 @@ public final class DyeItem extends Structure {
                     throw passFault(ex2);
                 }
             }
-            int1 = context.getDepth();
+            int1 = context.getMetadata();
         }
-        final BlockType fromId = BlockType.fromId(int1);
+        final DyeColor fromId = DyeColor.byDyeDamage(int1);
         Label_0400: {
-            BlockType current;
-            BlockType expected;
+            DyeColor current;
+            DyeColor expected;
             Label_0228: {
                 Label_0200: {
                     try {
                         current = fromId;
-                        expected = BlockType.AIR;
+                        expected = DyeColor.WHITE;
                         if (names != null) {
                             break Label_0228;
                         }
@@ -199,7 +214,7 @@ public final class DyeItem extends Structure {
                             throw null;
                         }
                         // A false result from grow falls through to the final false return. On
-                        // success, the event is only triggered when chunk.solidFlag is clear.
+                        // success, the event is only triggered when chunk.isRemote is clear.
                         int1 = (DyeItem.grow(context, chunk, blockPos) ? 1 : 0);
                         if (names != null) {
                             return int1 != 0;
@@ -213,7 +228,7 @@ public final class DyeItem extends Structure {
                         if (DyeItem.tampered) {
                             throw null;
                         }
-                        int1 = (chunk.solidFlag ? 1 : 0);
+                        int1 = (chunk.isRemote ? 1 : 0);
                         if (names != null) {
                             return int1 != 0;
                         }
@@ -224,7 +239,7 @@ public final class DyeItem extends Structure {
                             if (DyeItem.tampered) {
                                 throw null;
                             }
-                            chunk.triggerEvent((int)((long)-862188304 ^ (long)-862188763), blockPos, (int)((long)-1758857210 ^ (long)-1758857210));
+                            chunk.playAuxSFX((int)((long)-862188304 ^ (long)-862188763), blockPos, (int)((long)-1758857210 ^ (long)-1758857210));
                             if (DyeItem.tampered) {
                                 throw null;
                             }
@@ -242,7 +257,7 @@ public final class DyeItem extends Structure {
                     return int1 != 0;
                 }
                 current = fromId;
-                expected = BlockType.FULL;
+                expected = DyeColor.FULL;
             }
             // Only an active stone block can place here, and never when the environment is UP or
             // DOWN; those cases return false. The neighbouring position in the environment's
@@ -261,8 +276,8 @@ public final class DyeItem extends Structure {
                     if (DyeItem.tampered) {
                         throw null;
                     }
-                    Environment facing = environment;
-                    Environment blocked = Environment.UP;
+                    Direction facing = environment;
+                    Direction blocked = Direction.UP;
                     if (names == null) {
                         if (DyeItem.tampered) {
                             throw null;
@@ -274,7 +289,7 @@ public final class DyeItem extends Structure {
                             return (int)((long)-1900984795 ^ (long)-1900984795) != 0;
                         }
                         facing = environment;
-                        blocked = Environment.DOWN;
+                        blocked = Direction.DOWN;
                     }
                     if (facing == blocked) {
                         return (int)((long)-841881776 ^ (long)-841881776) != 0;
@@ -290,7 +305,7 @@ public final class DyeItem extends Structure {
                 }
                 final BlockPos offset = blockPos.offset(environment);
                 try {
-                    int1 = (chunk.isEmpty(offset) ? 1 : 0);
+                    int1 = (chunk.isAirBlock(offset) ? 1 : 0);
                     if (names != null) {
                         return int1 != 0;
                     }
@@ -307,13 +322,13 @@ public final class DyeItem extends Structure {
                 }
                 // The placed state is written at the neighbouring position, not at blockPos
                 // itself.
-                final BlockState placed = Blocks.FEATURE.place(chunk, offset, environment, n, n2, n3, (int)((long)-894347209 ^ (long)-894347209), filter);
+                final BlockState placed = Blocks.FEATURE.onBlockPlaced(chunk, offset, environment, n, n2, n3, (int)((long)-894347209 ^ (long)-894347209), filter);
                 try {
-                    chunk.set(offset, placed, (int)((long)1117380062 ^ (long)1117380060));
+                    chunk.setBlockState(offset, placed, (int)((long)1117380062 ^ (long)1117380060));
                     // If the filter's state is already done after the write, the method returns
                     // before the budget is charged. The budget is only reduced for a placement
                     // that leaves the filter unfinished.
-                    int1 = (filter.state.done ? 1 : 0);
+                    int1 = (filter.capabilities.isCreativeMode ? 1 : 0);
                     if (names != null) {
                         return int1 != 0;
                     }
@@ -334,7 +349,7 @@ public final class DyeItem extends Structure {
                     if (DyeItem.tampered) {
                         throw null;
                     }
-                    context.budget -= (int)((long)-493871358 ^ (long)-493871357);
+                    context.stackSize -= (int)((long)-493871358 ^ (long)-493871357);
                 }
                 catch (FlowException ex12) {
                     throw passFault(ex12);
@@ -354,25 +369,25 @@ public final class DyeItem extends Structure {
      * Starts at depth zero in the overworld.
      */
     public DyeItem() {
-        this.setEnabled((int)((long)-150186064 ^ (long)-150186063) != 0);
-        this.setDepth((int)((long)-52638419 ^ (long)-52638419));
-        this.setDimension(Dimension.OVERWORLD);
+        this.setHasSubtypes((int)((long)-150186064 ^ (long)-150186063) != 0);
+        this.setMaxDamage((int)((long)-52638419 ^ (long)-52638419));
+        this.setCreativeTab(CreativeTab.OVERWORLD);
     }
 
     /**
      * Returns false only when the block is not a Solid or its test fails. Every other path reports
      * success.
      */
-    public static final strictfp boolean grow(final Context context, final Chunk chunk, final BlockPos blockPos) {
+    public static final strictfp boolean grow(final ItemStack context, final World chunk, final BlockPos blockPos) {
         long decryptKey = DyeItem.decryptKey ^ (0x5F26D31C6AF9A135L ^ 0x5F26891B6CC41176L);
         final BlockState state = chunk.getState(blockPos);
-        if (state.getBlock() instanceof Solid) {
-            final Solid solid = (Solid)state.getBlock();
+        if (state.getBlock() instanceof Growable) {
+            final Growable solid = (Growable)state.getBlock();
             try {
-                if (solid.test(chunk, blockPos, state, chunk.solidFlag)) {
-                    // With solidFlag set, a passing test counts as success on its own. check,
+                if (solid.canGrow(chunk, blockPos, state, chunk.isRemote)) {
+                    // With isRemote set, a passing test counts as success on its own. check,
                     // apply and the budget charge are all skipped.
-                    if (chunk.solidFlag) {
+                    if (chunk.isRemote) {
                         return (int)((long)1766173044 ^ (long)1766173045) != 0;
                     }
                     try {
@@ -381,12 +396,12 @@ public final class DyeItem extends Structure {
                         }
                         // apply runs only when check passes, but the budget is charged after a
                         // passing test whether or not check passed.
-                        if (solid.check(chunk, chunk.otherFlag, blockPos, state)) {
+                        if (solid.canUseBonemeal(chunk, chunk.rand, blockPos, state)) {
                             try {
                                 if (DyeItem.tampered) {
                                     throw null;
                                 }
-                                solid.apply(chunk, chunk.otherFlag, blockPos, state);
+                                solid.grow(chunk, chunk.rand, blockPos, state);
                             }
                             catch (FlowException ex) {
                                 try {
@@ -419,7 +434,7 @@ public final class DyeItem extends Structure {
                             throw passFault(ex6);
                         }
                     }
-                    context.budget -= (int)((long)-107863580 ^ (long)-107863579);
+                    context.stackSize -= (int)((long)-107863580 ^ (long)-107863579);
                     return (int)((long)1766173044 ^ (long)1766173045) != 0;
                 }
             }
