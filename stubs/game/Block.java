@@ -1063,8 +1063,16 @@ public class Block {
     }
 
     public boolean isFlagged() {
-        return false;
+        return flagged;
     }
+
+    /** Sets the flag isFlagged returns (game/Flag and __/CrystalBlock set it in their constructors). */
+    public Block setFlagged(boolean flagged) {
+        this.flagged = flagged;
+        return this;
+    }
+
+    protected boolean flagged;
 
     public boolean isFlammable() {
         return false;
@@ -1618,5 +1626,23 @@ public class Block {
     /** getDefaultState under the name __/Placement (fortress room crossing) calls. */
     public BlockState getList() {
         return getDefaultState();
+    }
+
+    // Hooks of the fire block (__/CrystalBlock), called through the slot Blocks.tagRegistry: register a
+    // block's two fire values, and whether the block at a position can burn. A plain block holds none.
+    public void register(Block block, int encouragement, int flammability) {
+    }
+
+    public boolean lit(World world, BlockPos pos) {
+        return false;
+    }
+
+    /** Hook __/CrystalBlock calls on the block fire has reached, with its state; a plain block does nothing. */
+    public void spawn(World world, BlockPos pos, BlockState state) {
+    }
+
+    /** Hook of the portal block (Blocks.PORTAL): makes a portal at the position; a plain block makes none. */
+    public boolean trySpawnPortal(World world, BlockPos pos) {
+        return false;
     }
 }

@@ -67,6 +67,8 @@ public final class Blocks {
     public static final Block FENCE_GATE = new Block();
     public static final Block FILLER = new Block();
     public static final Block FIRE = new Block();
+    // The block __/DyeItem places beside Blocks.STONE (its name only; which block it is is unresolved).
+    public static final Block FEATURE = new Block();
     public static final Block FLAGGED = new Block();
     public static final Block FLOOR_VARIANT = new Block();
     public static final Block FLOWER_POT = new Block();
@@ -224,7 +226,9 @@ public final class Blocks {
     public static final Block standingSign = new Block();
     public static final Block stonePressurePlate = new Block();
     public static final Block stoneStairs = new Block();
-    public static final Block tagRegistry = new Block();
+    // The fire block's slot (__/CrystalBlock calls its register/lit through it): the block registry sets it to
+    // the fire block it makes; until then it is a plain Block, whose register/lit hooks do nothing.
+    public static Block tagRegistry = new Block();
     public static final Block tower = new Block();
     public static final Block trunks = new Block();
     public static final Block turf = new Block();

@@ -16,6 +16,8 @@ public class CreativeTab {
     public static final CreativeTab COMBAT = new CreativeTab("COMBAT");
     public static final CreativeTab NOTE_TAB = new CreativeTab("NOTE_TAB");
     public static final CreativeTab BREWING = new CreativeTab("BREWING");
+    // The tab __/DyeItem puts the dye item in (its name only).
+    public static final CreativeTab OVERWORLD = new CreativeTab("OVERWORLD");
     public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
     /** mod/RandomDropBlock's name for the building blocks tab. */
     public static final CreativeTab DEFAULT = BUILDING_BLOCKS;

@@ -11,6 +11,12 @@ public enum DyeColor implements NamedEnum {
     /** The first colour (metadata 0), the callers' default. */
     public static final DyeColor DEFAULT = WHITE;
 
+    /**
+     * Placeholder, unresolved: the colour __/DyeItem names FULL (the dye that places Blocks.FEATURE beside a
+     * block). Which of the sixteen it is the code does not say; unset (null), so that branch never runs.
+     */
+    public static DyeColor FULL;
+
     public int getMetadata() {
         return this.ordinal();
     }

@@ -13,6 +13,11 @@ public class WorldProvider {
         return this.dimensionId;
     }
 
+    /** getDimensionId under the name __/CrystalBlock calls. */
+    public int getId() {
+        return getDimensionId();
+    }
+
     /** Whether the dimension has no sky (and so no sky light). */
     public boolean hasNoSky() {
         return this.hasNoSky;

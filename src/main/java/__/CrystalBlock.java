@@ -28,6 +28,8 @@ import game.Block;
 import game.BlockState;
 import game.Blocks;
 import game.Material;
+import game.Overworld;
+import game.TntBlock;
 import game.StateContainer;
 import game.RenderShape;
 import game.PushReaction;
@@ -138,10 +140,10 @@ public final class CrystalBlock extends Block {
             else {
                 level.removeBlock(blockPos);
             }
-            if (blockState.getBlock() != Blocks.AIR) {
+            if (blockState.getBlock() != Blocks.TNT) {
                 return;
             }
-            Blocks.AIR.spawn(level, blockPos, blockState.setValue(AirBlock.TRIGGERED, Boolean.TRUE));
+            Blocks.TNT.spawn(level, blockPos, blockState.setValue(TntBlock.EXPLODE, Boolean.TRUE));
         }
     }
     
@@ -457,7 +459,7 @@ public final class CrystalBlock extends Block {
         Blocks.tagRegistry.register(Blocks.LEAVES, 30, 60);
         Blocks.tagRegistry.register(Blocks.LEAVES2, 30, 60);
         Blocks.tagRegistry.register(Blocks.BOOKSHELF, 30, 20);
-        Blocks.tagRegistry.register(Blocks.AIR, 15, 100);
+        Blocks.tagRegistry.register(Blocks.TNT, 15, 100);
         Blocks.tagRegistry.register(Blocks.TALLGRASS, 60, 100);
         Blocks.tagRegistry.register(Blocks.DOUBLE_PLANT, 60, 100);
         Blocks.tagRegistry.register(Blocks.YELLOW_FLOWER, 60, 100);

@@ -20,6 +20,8 @@ import game.Block;
 import game.BlockState;
 import game.Blocks;
 import game.Material;
+import game.BlockFlags;
+import game.Dyeable;
 import world.BlockPos;
 
 public final class DyeItem extends Item {
@@ -270,7 +272,7 @@ public final class DyeItem extends Item {
                     if (block != Blocks.STONE) {
                         break Label_0400;
                     }
-                    if (state.getProperty(Flags.ACTIVE) != Flags.Level.ENABLED) {
+                    if (state.getProperty(BlockFlags.ACTIVE) != BlockFlags.Level.ENABLED) {
                         break Label_0400;
                     }
                     if (DyeItem.tampered) {

@@ -23,6 +23,10 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
+import mod.core.NumberSetting;
+import client.BooleanSetting;
+import mod.core.Setting;
+import client.Fonts;
 
 public final class KeyOverlay extends OverlayBase {
     private transient static long seed = Bootstrap2.combine(0x5d5f64a8f200f469L ^ 0x7ae75dcbd837ac93L, 0x38d4a830b1c62b46L ^ 0x7f3d671033c2668eL, MethodHandles.lookup().lookupClass()).update(0x81be782a288a90d7L ^ 0x81be8dcd0200c380L);
@@ -101,17 +105,17 @@ public final class KeyOverlay extends OverlayBase {
     }
     
     public KeyOverlay() {
+        super(decryptString2((int) ((long) 453464548 ^ 453462892), 0xe24fafa06b762d46L ^ 0xf4826efb9d48c989L ^ seed ^ (0x88693dfdad3fb2fdL ^ 0x8869592f7aa823e2L)), (int) ((long) 116704954 ^ 116704930), Anchor.CORNER);
         long l = seed ^ (0x88693dfdad3fb2fdL ^ 0x8869592f7aa823e2L);
-        super(decryptString2((int) ((long) 453464548 ^ 453462892), 0xe24fafa06b762d46L ^ 0xf4826efb9d48c989L ^ l), (int) ((long) 116704954 ^ 116704930), Anchor.CORNER);
-        rate = new Meter(decryptString3((int) ((long) -1333335126 ^ -1333335884), 0xb231bfb3bbe9f86bL ^ 0xef0d762952e48531L ^ l), 4.0, 1.0, 15.0, 1.0);
-        xPos = new Meter("", 10.0, 1.0, 900.0, 2.0);
-        yPos = new Meter("", 270.0, 1.0, 500.0, 2.0);
-        toggle = new Toggle(decryptString4((int) ((long) 111436212 ^ 111440666), 0x23c97659d4b728b6L ^ 0x150cfbe5c1a2c45eL ^ l), (int) ((long) -1702484179 ^ -1702484180) != 0);
-        setComponents(new Component[] { rate, toggle, xPos, yPos });
+        rate = new NumberSetting(decryptString3((int) ((long) -1333335126 ^ -1333335884), 0xb231bfb3bbe9f86bL ^ 0xef0d762952e48531L ^ l), 4.0, 1.0, 15.0, 1.0);
+        xPos = new NumberSetting("", 10.0, 1.0, 900.0, 2.0);
+        yPos = new NumberSetting("", 270.0, 1.0, 500.0, 2.0);
+        toggle = new BooleanSetting(decryptString4((int) ((long) 111436212 ^ 111440666), 0x23c97659d4b728b6L ^ 0x150cfbe5c1a2c45eL ^ l), (int) ((long) -1702484179 ^ -1702484180) != 0);
+        setComponents(new Setting[] { rate, toggle, xPos, yPos });
     }
-    transient Meter rate;
-    transient Toggle toggle;
-    transient Meter xPos, yPos; 
+    transient NumberSetting rate;
+    transient BooleanSetting toggle;
+    transient NumberSetting xPos, yPos; 
     @Override
     public strictfp void render(Renderer context) {
         long l = seed ^ (0x20713b37630f0040L ^ 0x207100d0216f047eL);
@@ -124,20 +128,20 @@ public final class KeyOverlay extends OverlayBase {
             repeatRate = (int) rate.getValue();
         }
         // alpha of each key box: dim when released, bright when held
-        int w = Keyboard.isKeyDown(game.controls.forward.getKeyCode()) ? 1 : 0;
+        int w = Keyboard.isKeyDown(game.settings.keyForward.getId()) ? 1 : 0;
         if (keys == null)
             w = w == 0 ? (int) ((long) -280110629 ^ -280110704) : (int) ((long) 1748548085 ^ 1748547930);
         if (tripped) throw null;
-        int a = Keyboard.isKeyDown(game.controls.left.getKeyCode()) ? 1 : 0;
+        int a = Keyboard.isKeyDown(game.settings.keyLeft.getId()) ? 1 : 0;
         if (keys == null)
             a = a == 0 ? (int) ((long) -844450273 ^ -844450220) : (int) ((long) -514423257 ^ -514423160);
-        int s = Keyboard.isKeyDown(game.controls.back.getKeyCode()) ? 1 : 0;
+        int s = Keyboard.isKeyDown(game.settings.keyBack.getId()) ? 1 : 0;
         if (keys == null)
             s = s == 0 ? (int) ((long) 1980367689 ^ 1980367618) : (int) ((long) -434166512 ^ -434166337);
-        int d = Keyboard.isKeyDown(game.controls.right.getKeyCode()) ? 1 : 0;
+        int d = Keyboard.isKeyDown(game.settings.keyRight.getId()) ? 1 : 0;
         if (keys == null)
             d = d == 0 ? (int) ((long) 920853884 ^ 920853815) : (int) ((long) 1120644665 ^ 1120644758);
-        int j = Keyboard.isKeyDown(game.controls.jump.getKeyCode()) ? 1 : 0;
+        int j = Keyboard.isKeyDown(game.settings.keyJump.getId()) ? 1 : 0;
         if (keys == null)
             j = j == 0 ? (int) ((long) 1860753187 ^ 1860753256) : (int) ((long) 1365793957 ^ 1365793802);
         int lmb = Mouse.isButtonDown((int) ((long) 2119505600 ^ 2119505600)) ? 1 : 0;
@@ -165,17 +169,17 @@ public final class KeyOverlay extends OverlayBase {
                 renderer.setColor(new Color((int) ((long) 1186589685 ^ 1186589685), (int) ((long) -934918167 ^ -934918167), (int) ((long) 998753205 ^ 998753205), rmb).getRGB());
                 renderer.drawRect(xPos.getValue() + 60, yPos.getValue() + 80, 50, 30, repeatRate);
                 
-                fonts.font.drawString(decryptString0((int) ((long) 95752823 ^ 95764254), 0xa48afaecd41e0304L ^ 0xb1e0a75f978ec509L ^ l), (float)xPos.getValue() + 25, (float)yPos.getValue() + 90, (int)((long)1808068138^-1808068139));
-                fonts.font.drawString(decryptString1((int) ((long) -471779016 ^ -471780285), 0x8c21080a564724ebL ^ 0xc62195c7aa5942f0L ^ l), (float)xPos.getValue() + 85, (float)yPos.getValue() + 90, (int)((long)-407657881^407657880));
+                Fonts.font.drawString(decryptString0((int) ((long) 95752823 ^ 95764254), 0xa48afaecd41e0304L ^ 0xb1e0a75f978ec509L ^ l), (float)xPos.getValue() + 25, (float)yPos.getValue() + 90, (int)((long)1808068138^-1808068139));
+                Fonts.font.drawString(decryptString1((int) ((long) -471779016 ^ -471780285), 0x8c21080a564724ebL ^ 0xc62195c7aa5942f0L ^ l), (float)xPos.getValue() + 85, (float)yPos.getValue() + 90, (int)((long)-407657881^407657880));
                 if (tripped) throw null;
             }
             
-            fonts.font.drawString(Keyboard.getKeyName(game.controls.forward.getKeyCode()), (float)xPos.getValue() + 55, (float)yPos.getValue() - 30, (int)((long)1391895751^-1391895752));
-            fonts.font.drawString(Keyboard.getKeyName(game.controls.left.getKeyCode()), (float)xPos.getValue() + 15, (float)yPos.getValue() + 10, (int)((long)738190221^-738190222));
-            fonts.font.drawString(Keyboard.getKeyName(game.controls.back.getKeyCode()), (float)xPos.getValue() + 55, (float)yPos.getValue() + 10, (int)((long)-1313206523^1313206522));
-            fonts.font.drawString(Keyboard.getKeyName(game.controls.right.getKeyCode()), (float)xPos.getValue() + 95, (float)yPos.getValue() + 10, (int)((long)983929941^-983929942));
+            Fonts.font.drawString(Keyboard.getKeyName(game.settings.keyForward.getId()), (float)xPos.getValue() + 55, (float)yPos.getValue() - 30, (int)((long)1391895751^-1391895752));
+            Fonts.font.drawString(Keyboard.getKeyName(game.settings.keyLeft.getId()), (float)xPos.getValue() + 15, (float)yPos.getValue() + 10, (int)((long)738190221^-738190222));
+            Fonts.font.drawString(Keyboard.getKeyName(game.settings.keyBack.getId()), (float)xPos.getValue() + 55, (float)yPos.getValue() + 10, (int)((long)-1313206523^1313206522));
+            Fonts.font.drawString(Keyboard.getKeyName(game.settings.keyRight.getId()), (float)xPos.getValue() + 95, (float)yPos.getValue() + 10, (int)((long)983929941^-983929942));
         }
-        fonts.font.drawString(Keyboard.getKeyName(game.controls.jump.getKeyCode()), (float)xPos.getValue() + 55, (float)yPos.getValue() + 50, (int)((long)-1184895333^1184895332));
+        Fonts.font.drawString(Keyboard.getKeyName(game.settings.keyJump.getId()), (float)xPos.getValue() + 55, (float)yPos.getValue() + 50, (int)((long)-1184895333^1184895332));
     }
     // decodes modified UTF-8 bytes
     private static final strictfp String unpack(byte bytes[]) {

@@ -31,6 +31,7 @@ import game.ItemStack;
 import client.Fonts;
 import client.ScaledResolution;
 import mod.core.RenderUtil;
+import client.InventoryScreen;
 
 public final class Overlay extends Module {
 
@@ -319,7 +320,7 @@ public final class Overlay extends Module {
 					ItemStack stack = target.getEquipment(slot);
 					if (stack != null) {
 						stack = target.getEquipment(slot);
-						ItemRenderer.renderItem(stack, slot * itemSpacing + resolution.getScaledWidth() - itemX,
+						mc.getItemRenderer().renderItemIntoGui(stack, slot * itemSpacing + resolution.getScaledWidth() - itemX,
 								resolution.getScaledHeight() - itemY);
 					}
 				}
@@ -356,7 +357,7 @@ public final class Overlay extends Module {
 						(int) ((long) 48217045 ^ -48217046));
 			}
 			GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
-			EntityRenderUtil.drawEntityOnScreen(resolution.getScaledWidth() - entityX,
+			InventoryScreen.renderModel(resolution.getScaledWidth() - entityX,
 					resolution.getScaledHeight() - entityY, entityScale,
 					target.rotationYaw, target.rotationPitch, target);
 		}

@@ -28,6 +28,7 @@ public final class Client {
         "worldgen.NametagRenderer",
         "__.TrailRenderer",
         "client.ClickGui",
+        "__.KeyOverlay",
         "client.EntityEsp",
         "mod.ValuePrinterModule",
         "__.Overlay",
