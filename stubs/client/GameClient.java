@@ -67,7 +67,6 @@ public class GameClient {
     public ItemRenderer itemRenderer = new ItemRenderer();
     public ResourceManager resourceManager;
     private Session session;
-    private SoundHandler soundHandler = new SoundHandler();
     /** The handler of the client's connection in the play state (null when not connected). */
     private ClientPlayHandler networkHandler;
     private Proxy proxy = Proxy.NO_PROXY;
@@ -249,14 +248,6 @@ public class GameClient {
 
     public void setNetworkHandler(ClientPlayHandler networkHandler) {
         this.networkHandler = networkHandler;
-    }
-
-    public SoundHandler getSoundHandler() {
-        return soundHandler;
-    }
-
-    public void setSoundHandler(SoundHandler soundHandler) {
-        this.soundHandler = soundHandler;
     }
 
     public Camera getCamera() {

@@ -51,7 +51,7 @@ public abstract class Container {
     /**
      * Moves as much of the stack as fits into the slots start (inclusive) to end (exclusive), last
      * slot first when reverse: first onto equal stacks, then into the first empty slot. True when
-     * anything moved.
+     * nothing could be moved, as the project's containers read it (they end the move on true).
      */
     protected boolean mergeItemStack(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
@@ -79,7 +79,7 @@ public abstract class Container {
                 moved = true;
             }
         }
-        return moved;
+        return !moved;
     }
 
     protected boolean mergeStack(ItemStack stack, int start, int end, boolean reverse) {

@@ -22,7 +22,7 @@ import client.TextureLocation;
 import core.Resource;
 import worldgen.ResourcePack;
 import core.MetadataSerializer;
-import core.SimpleResource;
+import app.ResourceEntry;
 
 public final class ResourceResolver implements ResourceManager {
    private static Logger logger;
@@ -112,7 +112,7 @@ public final class ResourceResolver implements ResourceManager {
          }
          if (loader.hasResource(location)) {
             final InputStream altStream = (successful == null) ? null : this.openStream(alt, successful);
-            return new SimpleResource(loader.getPackName(), location, this.openStream(location, loader), altStream,
+            return new ResourceEntry(loader.getPackName(), location, this.openStream(location, loader), altStream,
                   this.owner);
          }
       }
@@ -132,7 +132,7 @@ public final class ResourceResolver implements ResourceManager {
          if (successful) {
             successful = loader.hasResource(alt);
             final InputStream altStream = successful ? this.openStream(alt, loader) : null;
-            results.add(new SimpleResource(loader.getPackName(), location, this.openStream(location, loader), altStream,
+            results.add(new ResourceEntry(loader.getPackName(), location, this.openStream(location, loader), altStream,
                   this.owner));
          }
       }

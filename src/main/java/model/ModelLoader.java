@@ -525,6 +525,10 @@ public final class ModelLoader implements ReloadListener, Tickable {
       this.bakery.attach(instance);
    }
 
+   public strictfp void play(Sound instance) {
+      this.attach(instance);
+   }
+
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
       throw (T) thrown;
    }

@@ -24,7 +24,7 @@ import client.GameClient;
 import client.GuiElement;
 import mod.core.ColorUtil;
 import client.Fonts;
-import client.SoundHandler;
+import model.ModelLoader;
 import client.FontRenderer;
 import game.SoundRecord;
 
@@ -294,7 +294,7 @@ public class Button extends GuiElement {
 		return callSite;
 	}
 
-	public strictfp void bind(SoundHandler handler) {
+	public strictfp void bind(ModelLoader handler) {
 		long key = classKey ^ (0x5848489c48e306daL ^ 0x58486bcc96210649L);
 		handler.play(SoundRecord.create(
 				new TextureLocation(
