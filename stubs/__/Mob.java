@@ -181,11 +181,11 @@ public abstract class Mob extends LivingEntity {
 
     // ---- move and jump helpers (a mob may set its own in its constructor) ----
 
-    protected game.MoveControl moveControl = new game.MoveControl(this);
+    protected client.TargetTracker moveControl = new client.TargetTracker(this);
     protected game.JumpControl jumpControl = new game.JumpControl(this);
     protected boolean jumping;
 
-    public game.MoveControl getMoveControl() {
+    public client.TargetTracker getMoveControl() {
         return moveControl;
     }
 
@@ -200,11 +200,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setJumping(boolean jumping) {
         this.jumping = jumping;
-    }
-
-    // setMoveForward under the name game/Slime$SlimeMoveControl calls it by.
-    public void setForward(float forward) {
-        setMoveForward(forward);
     }
 
     /** The name label is drawn when the mob has a custom name (client/ShadowRenderer). */

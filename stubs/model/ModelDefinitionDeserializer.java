@@ -7,10 +7,13 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
+import client.EntryGroup;
 
-public class ModelDefinitionDeserializer implements JsonDeserializer<ModelDefinition> {
+public class ModelDefinitionDeserializer implements JsonDeserializer<EntryGroup> {
     @Override
-    public ModelDefinition deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        return new ModelDefinition(false, ModelCategory.PRIMARY);
+    public EntryGroup deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        EntryGroup list = new EntryGroup();
+        list.setTarget(ModelCategory.PRIMARY);
+        return list;
     }
 }

@@ -22,6 +22,9 @@ import game.Player;
 import game.CreativeTab;
 import game.Direction;
 import world.BlockPos;
+import game.World;
+import game.BlockState;
+import game.Material;
 
 public final class ConnectingBlock extends BaseBlock {
     public static transient BooleanProperty[] PROPERTIES;
@@ -45,7 +48,7 @@ public final class ConnectingBlock extends BaseBlock {
         this.setCreativeTab(CreativeTab.DECORATIONS);
     }
 
-    private strictfp boolean isConnected(final Level level, final BlockPos pos, BlockState state_) {
+    private strictfp boolean isConnected(final World level, final BlockPos pos, BlockState state_) {
         try {
             final BlockState current = state_;
             for (final Object o : Direction.Plane.HORIZONTAL) {
@@ -74,7 +77,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp boolean canBeReplaced(final Level level, final BlockPos pos) {
+    public strictfp boolean canBeReplaced(final World level, final BlockPos pos) {
         return true;
     }
 
@@ -84,7 +87,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp CollisionBox getCollisionBox(final Level level, final BlockPos pos, final BlockState state) {
+    public strictfp CollisionBox getCollisionBox(final World level, final BlockPos pos, final BlockState state) {
         return null;
     }
 
@@ -109,12 +112,12 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp int getTintColor(final BlockGetter blockGetter, final BlockPos pos, final int i) {
+    public strictfp int getTintColor(final World blockGetter, final BlockPos pos, final int i) {
         return blockGetter.getBiome(pos).getFoliageColor(pos);
     }
 
     @Override
-    public strictfp void updateShape(final BlockGetter blockGetter, final BlockPos pos) {
+    public strictfp void updateShape(final World blockGetter, final BlockPos pos) {
         try {
             float minX = 1.0f;
             float minY = 1.0f;
@@ -229,7 +232,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp BlockState getStateForPlacement(final Level level, final BlockPos pos, final Direction direction, final float f, final float f1, final float f2, final int i, final Placement placement) {
+    public strictfp BlockState getStateForPlacement(final World level, final BlockPos pos, final Direction direction, final float f, final float f1, final float f2, final int i, final Placement placement) {
         try {
             BlockState state = this.defaultState().with((Property)ConnectingBlock.NORTH, (Object)false).with((Property)ConnectingBlock.EAST, (Object)false).with((Property)ConnectingBlock.UP, (Object)false).with((Property)ConnectingBlock.SOUTH, (Object)false).with((Property)ConnectingBlock.WEST, (Object)false);
             if (direction.getAxis().isHorizontal()) {
@@ -253,7 +256,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp void use(final Level level, final Player player, final BlockPos pos, final BlockState state, final Context context) {
+    public strictfp void use(final World level, final Player player, final BlockPos pos, final BlockState state, final Context context) {
         try {
             if (!level.isClientSide && player.getMainHandItem() != null && player.getMainHandItem().getTag() == ItemTags.FENCES) {
                 player.awardStat(Holders.ENTRIES[BaseBlock.idOf(this)]);
@@ -268,7 +271,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp boolean canConnect(final Level level, final BlockPos pos, final Direction direction) {
+    public strictfp boolean canConnect(final World level, final BlockPos pos, final Direction direction) {
         try {
             switch (direction) {
                 case NORTH: {
@@ -300,7 +303,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp BlockState updateState(final BlockState state, final BlockGetter blockGetter, final BlockPos pos) {
+    public strictfp BlockState updateState(final BlockState state, final World blockGetter, final BlockPos pos) {
         return state.with((Property)ConnectingBlock.NORTH, (Object)blockGetter.getBlockState(pos.immutable()).getBlock().getLightBlock());
     }
 
@@ -333,7 +336,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp void neighborChanged(final Level level, final BlockPos pos, final BlockState state, final BaseBlock block) {
+    public strictfp void neighborChanged(final World level, final BlockPos pos, final BlockState state, final BaseBlock block) {
         try {
             if (!level.isClientSide && !this.isConnected(level, pos, state)) {
                 this.updateBlock(level, pos, state, 0);
@@ -346,7 +349,7 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp void randomTick(final Level level, final BlockPos pos, final BlockState state, final Random random) {
+    public strictfp void randomTick(final World level, final BlockPos pos, final BlockState state, final Random random) {
         try {
             if (level.isClientSide || level.random.nextInt(4) != 0) {
                 return;

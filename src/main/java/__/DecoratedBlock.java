@@ -13,6 +13,7 @@ import game.Material;
 import game.Player;
 import game.BlockState;
 import world.BlockPos;
+import game.TileEntity;
 
 public final class DecoratedBlock extends Block {
 
@@ -34,7 +35,7 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public Tile createTile(World level, int i) {
+	public TileEntity createTile(World level, int i) {
 		return new StoneTile();
 	}
 
@@ -284,7 +285,7 @@ public final class DecoratedBlock extends Block {
 		final long keyPart = cipherKey ^ (long)(0x5c43fecbb8ddfff6L ^ 0x5c43afde085b0392L);
 		checked: {
 			if (!level.isClient) {
-				final Tile tileAt = level.getTileAt(blockPos);
+				final TileEntity tileAt = level.getTileAt(blockPos);
 				try {
 					if (!(tileAt instanceof StoneTile)) {
 						break checked;
@@ -310,7 +311,7 @@ public final class DecoratedBlock extends Block {
 		final long keyPart = cipherKey ^ (long)(0xbfe93e34af1c24e0L ^ 0xbfe90490c4b172efL);
 		super.onHit(level, blockPos, chunk, visitor, holder);
 		if (holder.isPresent()) {
-			final Tile tileAt = level.getTileAt(blockPos);
+			final TileEntity tileAt = level.getTileAt(blockPos);
 			try {
 				if (!(tileAt instanceof StoneTile)) {
 					return;

@@ -20,6 +20,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
+import game.Material;
+import render.Tessellator;
+import render.BufferBuilder;
+import game.Item;
 
 public final class HeldItemRenderer {
 
@@ -537,10 +542,10 @@ public final class HeldItemRenderer {
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
         float f11 = context.camera.getSunSize(partialTicks);
-        GlStateManager.color(f11, f11, f11, (float) 0.5);
-        GlStateManager.enableBlend();
-        GlStateManager.blendFunc(770, 771, 1, 0);
-        GlStateManager.pushMatrix();
+        GlState.color(f11, f11, f11, (float) 0.5);
+        GlState.enableBlend();
+        GlState.blendFunc(770, 771, 1, 0);
+        GlState.pushMatrix();
         float f13 = (float) 4;
         float f14 = (float) -1;
         float f15 = (float) 1;
@@ -555,26 +560,26 @@ public final class HeldItemRenderer {
         bufferbuilder.pos(1.0D, 1.0D, -0.5D).tex((float) 0 + f19, (float) 0 + f20).endVertex();
         bufferbuilder.pos(-1.0D, 1.0D, -0.5D).tex((float) 4 + f19, (float) 0 + f20).endVertex();
         tessellator.draw();
-        GlStateManager.popMatrix();
-        GlStateManager.color((float) 1, (float) 1, (float) 1, (float) 1);
+        GlState.popMatrix();
+        GlState.color((float) 1, (float) 1, (float) 1, (float) 1);
 
-        GlStateManager.disableBlend();
+        GlState.disableBlend();
     }
 
     private strictfp void applyCamera(final float f1, final float f2) {
-        GlStateManager.translate(0.56F, -0.52F, -0.71999997F);
-        GlStateManager.translate(0.0F, f1 * -0.6F, 0.0F);
-        GlStateManager.rotate(45.0F, 0.0F, 1.0F, 0.0F);
-        float f3 = MathHelper.sin(f2 * f2 * 3.1415927F);
-        float f4 = MathHelper.sin(MathHelper.sqrt(f2) * 3.1415927F);
-        GlStateManager.rotate(f3 * -20.0F, 0.0F, 1.0F, 0.0F);
-        GlStateManager.rotate(f4 * -20.0F, 0.0F, 0.0F, 1.0F);
-        GlStateManager.rotate(f4 * -80.0F, 1.0F, 0.0F, 0.0F);
-        GlStateManager.scale(0.4F, 0.4F, 0.4F);
+        GlState.translate(0.56F, -0.52F, -0.71999997F);
+        GlState.translate(0.0F, f1 * -0.6F, 0.0F);
+        GlState.rotate(45.0F, 0.0F, 1.0F, 0.0F);
+        float f3 = MathUtil.sin(f2 * f2 * 3.1415927F);
+        float f4 = MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F);
+        GlState.rotate(f3 * -20.0F, 0.0F, 1.0F, 0.0F);
+        GlState.rotate(f4 * -20.0F, 0.0F, 0.0F, 1.0F);
+        GlState.rotate(f4 * -80.0F, 1.0F, 0.0F, 0.0F);
+        GlState.scale(0.4F, 0.4F, 0.4F);
     }
 
     private strictfp float easeIn(final float f6) {
-        return -MathHelper.cos(MathHelper.clamp(1.0F - f6 / 45.0F + 0.1F, (float) 0, (float) 1) * 3.1415927F)
+        return -MathUtil.cos(MathUtil.clamp(1.0F - f6 / 45.0F + 0.1F, (float) 0, (float) 1) * 3.1415927F)
                 * (float) 0.5 + (float) 0.5;
     }
 
@@ -582,17 +587,17 @@ public final class HeldItemRenderer {
         long key = cipherKey ^ (0x586fbc24777faae8L ^ 0x586fd820f22fb5c6L);
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
-        GlStateManager.color((float) 1, (float) 1, (float) 1, (float) 0.9);
-        GlStateManager.glNormal(519);
-        GlStateManager.enableCull(false);
-        GlStateManager.enableBlend();
-        GlStateManager.blendFunc(770, 771, 1, 0);
+        GlState.color((float) 1, (float) 1, (float) 1, (float) 0.9);
+        GlState.glNormal(519);
+        GlState.enableCull(false);
+        GlState.enableBlend();
+        GlState.blendFunc(770, 771, 1, 0);
         float f12 = (float) 1;
         if (stubFlag) {
             throw null;
         }
         for (int i = 0; i < 2; i++) {
-            GlStateManager.pushMatrix();
+            GlState.pushMatrix();
             Handle swing = context.getCamera().getSwing(stringSite3(-807556924 ^ -807548944,
                     0x9702a25df00df5a3L ^ 0x893d779386e1c030L ^ key));
             context.getState().setTexture(TextureMode.DEFAULT);
@@ -607,8 +612,8 @@ public final class HeldItemRenderer {
             float f21 = f15 + f12;
             float f20 = (float) -0.5;
 
-            GlStateManager.translate(-(i * 2 - 1) * 0.24F, -0.3F, (float) 0);
-            GlStateManager.rotate((i * 2 - 1) * 10.0F, (float) 0, (float) 1, (float) 0);
+            GlState.translate(-(i * 2 - 1) * 0.24F, -0.3F, (float) 0);
+            GlState.rotate((i * 2 - 1) * 10.0F, (float) 0, (float) 1, (float) 0);
             bufferbuilder.begin(7, DefaultVertexFormats.POSITION_TEX);
             bufferbuilder.pos((double) f13, (double) f15, (double) f20).tex(f17, f19).endVertex();
             bufferbuilder.pos((double) f14, (double) f15, (double) f20).tex(f16, f19).endVertex();
@@ -616,14 +621,14 @@ public final class HeldItemRenderer {
             bufferbuilder.pos((double) f13, (double) f21, (double) f20).tex(f17, f18).endVertex();
 
             tessellator.draw();
-            GlStateManager.popMatrix();
+            GlState.popMatrix();
         }
 
-        GlStateManager.color((float) 1, (float) 1, (float) 1, (float) 1);
+        GlState.color((float) 1, (float) 1, (float) 1, (float) 1);
 
-        GlStateManager.disableBlend();
-        GlStateManager.enableCull(true);
-        GlStateManager.glNormal(515);
+        GlState.disableBlend();
+        GlState.enableCull(true);
+        GlState.glNormal(515);
     }
 
     private strictfp boolean checkState(final RenderData data) {
@@ -648,10 +653,10 @@ public final class HeldItemRenderer {
 
             RenderData data = RenderData.of(entity.getLevelId());
 
-            GlStateManager.pushMatrix();
+            GlState.pushMatrix();
             if (this.particles.isVisible(entity)) {
 
-                GlStateManager.scale(2.0f, 2.0f, 2.0f);
+                GlState.scale(2.0f, 2.0f, 2.0f);
 
                 if (this.checkState(data)) {
                     if (stubFlag) {
@@ -659,7 +664,7 @@ public final class HeldItemRenderer {
                     }
 
                     if (!Shaders.isShaders() || !wellevia.client.trolmoment6947.trolmoment8932_7) {
-                        GlStateManager.enableCull(false);
+                        GlState.enableCull(false);
                         if (stubFlag) {
                             throw null;
                         }
@@ -670,21 +675,21 @@ public final class HeldItemRenderer {
             this.particles.render(entity, world, pass);
 
             if (this.checkState(data)) {
-                GlStateManager.enableCull(true);
+                GlState.enableCull(true);
                 if (stubFlag) {
                     throw null;
                 }
             }
 
-            GlStateManager.popMatrix();
+            GlState.popMatrix();
         }
     }
 
     private strictfp void applyLookOffset(final CameraState camera, final float f) {
         float f2 = camera.prevYaw + (camera.yaw - camera.prevYaw) * f;
         float f3 = camera.prevPitch + (camera.pitch - camera.prevPitch) * f;
-        GlStateManager.rotate((camera.pitchOffset - f2) * 0.1F, (float) 1, (float) 0, (float) 0);
-        GlStateManager.rotate((camera.yawOffset - f3) * 0.1F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate((camera.pitchOffset - f2) * 0.1F, (float) 1, (float) 0, (float) 0);
+        GlState.rotate((camera.yawOffset - f3) * 0.1F, (float) 0, (float) 1, (float) 0);
     }
 
     public strictfp void update() {
@@ -731,7 +736,7 @@ public final class HeldItemRenderer {
 
         final float SWING_CAP = 4.0E-1F;
         float f1 = unmodifiable ? 0.0F : 1.0F;
-        float f2 = MathHelper.clamp(f1 - this.swing, -SWING_CAP, SWING_CAP);
+        float f2 = MathUtil.clamp(f1 - this.swing, -SWING_CAP, SWING_CAP);
         this.swing += f2;
         if (!(this.swing < 0.1F)) {
             return;
@@ -750,33 +755,33 @@ public final class HeldItemRenderer {
     }
 
     private strictfp void resetSway(final float f) {
-        GlStateManager.translate(-0.4F * MathHelper.sin(MathHelper.sqrt(f) * 3.1415927F),
-                0.2F * MathHelper.sin(MathHelper.sqrt(f) * 3.1415927F * 2.0F),
-                -0.2F * MathHelper.sin(f * 3.1415927F));
+        GlState.translate(-0.4F * MathUtil.sin(MathUtil.sqrt(f) * 3.1415927F),
+                0.2F * MathUtil.sin(MathUtil.sqrt(f) * 3.1415927F * 2.0F),
+                -0.2F * MathUtil.sin(f * 3.1415927F));
     }
 
     private strictfp void renderItemInHand(final Hand hand, final float f, final float f2) {
-        GlStateManager.translate(-0.3F * MathHelper.sin(MathHelper.sqrt(f2) * 3.1415927F),
-                0.4F * MathHelper.sin(MathHelper.sqrt(f2) * 3.1415927F * 2.0F),
-                -0.4F * MathHelper.sin(f2 * 3.1415927F));
-        GlStateManager.translate(0.64000005F, -0.6F, -0.71999997F);
-        GlStateManager.translate((float) 0, f * -0.6F, (float) 0);
-        GlStateManager.rotate((float) 45, (float) 0, (float) 1, (float) 0);
+        GlState.translate(-0.3F * MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F),
+                0.4F * MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F * 2.0F),
+                -0.4F * MathUtil.sin(f2 * 3.1415927F));
+        GlState.translate(0.64000005F, -0.6F, -0.71999997F);
+        GlState.translate((float) 0, f * -0.6F, (float) 0);
+        GlState.rotate((float) 45, (float) 0, (float) 1, (float) 0);
 
-        float f4 = MathHelper.sin(f2 * f2 * 3.1415927F);
-        GlStateManager.rotate(MathHelper.sin(MathHelper.sqrt(f2) * 3.1415927F) * 70.0F, 0.0F, 1.0F, 0.0F);
-        GlStateManager.rotate(f4 * -20.0F, (float) 0, (float) 0, (float) 1);
+        float f4 = MathUtil.sin(f2 * f2 * 3.1415927F);
+        GlState.rotate(MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F) * 70.0F, 0.0F, 1.0F, 0.0F);
+        GlState.rotate(f4 * -20.0F, (float) 0, (float) 0, (float) 1);
         context.getState().setTexture(hand.getTexture());
-        GlStateManager.translate(-1.0F, 3.6F, 3.5F);
-        GlStateManager.rotate(120.0F, (float) 0, (float) 0, (float) 1);
-        GlStateManager.rotate(200.0F, 1.0F, 0.0F, 0.0F);
-        GlStateManager.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
-        GlStateManager.scale(1.0F, 1.0F, 1.0F);
-        GlStateManager.translate(5.6F, (float) 0, (float) 0);
+        GlState.translate(-1.0F, 3.6F, 3.5F);
+        GlState.rotate(120.0F, (float) 0, (float) 0, (float) 1);
+        GlState.rotate(200.0F, 1.0F, 0.0F, 0.0F);
+        GlState.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
+        GlState.scale(1.0F, 1.0F, 1.0F);
+        GlState.translate(5.6F, (float) 0, (float) 0);
         RenderModel model = this.frustum.getHandModel(this.context.camera);
-        GlStateManager.enableRescaleNormal();
+        GlState.enableRescaleNormal();
         ((HandModel) model).renderSwing(this.context.camera);
-        GlStateManager.disableRescaleNormal();
+        GlState.disableRescaleNormal();
     }
 
     private strictfp void updateTilt() {
@@ -848,62 +853,62 @@ public final class HeldItemRenderer {
             dv = 0;
         }
 
-        GlStateManager.translate(dw, 0.2F, -dy);
-        GlStateManager.rotate((float) rz, (float) ax, (float) ay, (float) dv);
-        GlStateManager.rotate(-spin, ry, rx, 0.0F);
-        GlStateManager.rotate(60.0F, (float) 0, (float) 1, (float) 0);
+        GlState.translate(dw, 0.2F, -dy);
+        GlState.rotate((float) rz, (float) ax, (float) ay, (float) dv);
+        GlState.rotate(-spin, ry, rx, 0.0F);
+        GlState.rotate(60.0F, (float) 0, (float) 1, (float) 0);
     }
 
     private strictfp void renderHandPose(final HandModel handModel) {
-        GlStateManager.pushMatrix();
-        GlStateManager.rotate(92.0F, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate(45.0F, 1.0F, 0.0F, 0.0F);
-        GlStateManager.rotate(41.0F, (float) 0, (float) 0, (float) 1);
-        GlStateManager.translate(-0.3F, -1.1F, 0.45F);
+        GlState.pushMatrix();
+        GlState.rotate(92.0F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate(45.0F, 1.0F, 0.0F, 0.0F);
+        GlState.rotate(41.0F, (float) 0, (float) 0, (float) 1);
+        GlState.translate(-0.3F, -1.1F, 0.45F);
         handModel.render(this.context.camera);
-        GlStateManager.popMatrix();
+        GlState.popMatrix();
     }
 
     private strictfp void renderArm(final Hand hand, final float f) {
         float f2 = hand.getAge() - f + 1.0F;
         float f3 = f2 / this.lastEntity.getHeight();
 
-        float f6 = MathHelper.abs(MathHelper.cos(f2 / 4.0F * 3.1415927F) * 0.1F);
+        float f6 = MathUtil.abs(MathUtil.cos(f2 / 4.0F * 3.1415927F) * 0.1F);
 
         if (f3 >= 0.8F) {
             f6 = (float) 0;
         }
 
-        GlStateManager.translate((float) 0, f6, (float) 0);
+        GlState.translate((float) 0, f6, (float) 0);
         float f8 = 1.0F - (float) Math.pow((double) f3, 27.0D);
-        GlStateManager.translate(f8 * 0.6F, f8 * -0.5F, f8 * 0.0F);
-        GlStateManager.rotate(f8 * 90.0F, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate(f8 * 10.0F, 1.0F, 0.0F, 0.0F);
-        GlStateManager.rotate(f8 * 30.0F, (float) 0, (float) 0, (float) 1);
+        GlState.translate(f8 * 0.6F, f8 * -0.5F, f8 * 0.0F);
+        GlState.rotate(f8 * 90.0F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate(f8 * 10.0F, 1.0F, 0.0F, 0.0F);
+        GlState.rotate(f8 * 30.0F, (float) 0, (float) 0, (float) 1);
     }
 
     private strictfp void renderPivot(final float pitch, final float yaw) {
-        GlStateManager.pushMatrix();
-        GlStateManager.rotate(pitch, (float) 1, (float) 0, (float) 0);
-        GlStateManager.rotate(yaw, (float) 0, (float) 1, (float) 0);
+        GlState.pushMatrix();
+        GlState.rotate(pitch, (float) 1, (float) 0, (float) 0);
+        GlState.rotate(yaw, (float) 0, (float) 1, (float) 0);
         Polish.render();
-        GlStateManager.popMatrix();
+        GlState.popMatrix();
     }
 
     private strictfp void renderSwingArm(final HandModel handModel) {
-        GlStateManager.pushMatrix();
+        GlState.pushMatrix();
 
-        GlStateManager.rotate(54.0F, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate(64.0F, 1.0F, 0.0F, 0.0F);
-        GlStateManager.rotate(-62.0F, (float) 0, (float) 0, (float) 1);
-        GlStateManager.translate(0.25F, -0.85F, 0.75F);
+        GlState.rotate(54.0F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate(64.0F, 1.0F, 0.0F, 0.0F);
+        GlState.rotate(-62.0F, (float) 0, (float) 0, (float) 1);
+        GlState.translate(0.25F, -0.85F, 0.75F);
         handModel.renderSwing(this.context.camera);
-        GlStateManager.popMatrix();
+        GlState.popMatrix();
     }
 
     public strictfp void renderWorld(final float f1) {
         String[] values = FlowState.current();
-        GlStateManager.enableLighting();
+        GlState.enableLighting();
         int traceState;
         traced: {
             opaqueCheck: {
@@ -918,8 +923,8 @@ public final class HeldItemRenderer {
                     throw null;
                 }
 
-                HitResult resultNormal = this.context.context.getHit(new Vec3d(this.context.camera));
-                Vec3d resultVecNormal = new Vec3d(this.context.camera);
+                HitResult resultNormal = this.context.context.getHit(new Vec3(this.context.camera));
+                Vec3 resultVecNormal = new Vec3(this.context.camera);
                 CameraState aCameraState = this.context.camera;
 
                 // Sample eight points around the eye position for an opaque block.
@@ -927,7 +932,7 @@ public final class HeldItemRenderer {
                     double d = aCameraState.x + (index % 2 - 0.5F) * aCameraState.width * 0.8F;
                     double d1 = aCameraState.y + ((index >> 1) % 2 - 0.5F) * 0.1F;
                     double d2 = aCameraState.z + ((index >> 2) % 2 - 0.5F) * aCameraState.width * 0.8F;
-                    Vec3d rayTraceStart = new Vec3d(d, d1 + aCameraState.eyeHeight(), d2);
+                    Vec3 rayTraceStart = new Vec3(d, d1 + aCameraState.eyeHeight(), d2);
                     HitResult nextResult = this.context.context.getHit(rayTraceStart);
                     if (values == null) {
                         if (!nextResult.getResult().isValid()) {
@@ -1054,32 +1059,32 @@ public final class HeldItemRenderer {
             }
         }
 
-        GlStateManager.disableLighting();
+        GlState.disableLighting();
     }
 
     private strictfp void renderHeldItem(final Hand hand, final float f, final float f2, final float f3) {
-        GlStateManager.translate(-0.4F * MathHelper.sin(MathHelper.sqrt(f3) * 3.1415927F),
-                0.2F * MathHelper.sin(MathHelper.sqrt(f3) * 3.1415927F * 2.0F),
-                -0.2F * MathHelper.sin(f3 * 3.1415927F));
+        GlState.translate(-0.4F * MathUtil.sin(MathUtil.sqrt(f3) * 3.1415927F),
+                0.2F * MathUtil.sin(MathUtil.sqrt(f3) * 3.1415927F * 2.0F),
+                -0.2F * MathUtil.sin(f3 * 3.1415927F));
         float f4 = easeIn(f);
-        GlStateManager.translate((float) 0, 0.04F, -0.72F);
-        GlStateManager.translate((float) 0, f2 * -1.2F, (float) 0);
-        GlStateManager.translate((float) 0, f4 * -0.5F, (float) 0);
-        GlStateManager.rotate((float) 90, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate(f4 * -85.0F, (float) 0, (float) 0, (float) 1);
-        GlStateManager.rotate((float) 0, 1.0F, (float) 0, (float) 0);
+        GlState.translate((float) 0, 0.04F, -0.72F);
+        GlState.translate((float) 0, f2 * -1.2F, (float) 0);
+        GlState.translate((float) 0, f4 * -0.5F, (float) 0);
+        GlState.rotate((float) 90, (float) 0, (float) 1, (float) 0);
+        GlState.rotate(f4 * -85.0F, (float) 0, (float) 0, (float) 1);
+        GlState.rotate((float) 0, 1.0F, (float) 0, (float) 0);
         renderItem(hand);
-        float f5 = MathHelper.sin(f3 * f3 * 3.1415927F);
-        float f6 = MathHelper.sin(MathHelper.sqrt(f3) * 3.1415927F);
-        GlStateManager.rotate(f5 * -20.0F, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate(f6 * -20.0F, (float) 0, (float) 0, (float) 1);
-        GlStateManager.rotate(f6 * -80.0F, 1.0F, (float) 0, (float) 0);
-        GlStateManager.scale(0.38F, 0.38F, 0.38F);
-        GlStateManager.rotate((float) 90, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate((float) 180, (float) 0, (float) 0, (float) 1);
-        GlStateManager.rotate((float) 0, 1.0F, (float) 0, (float) 0);
-        GlStateManager.translate(-1.0F, -1.0F, (float) 0);
-        GlStateManager.scale(1.5625E-2F, 1.5625E-2F, 1.5625E-2F);
+        float f5 = MathUtil.sin(f3 * f3 * 3.1415927F);
+        float f6 = MathUtil.sin(MathUtil.sqrt(f3) * 3.1415927F);
+        GlState.rotate(f5 * -20.0F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate(f6 * -20.0F, (float) 0, (float) 0, (float) 1);
+        GlState.rotate(f6 * -80.0F, 1.0F, (float) 0, (float) 0);
+        GlState.scale(0.38F, 0.38F, 0.38F);
+        GlState.rotate((float) 90, (float) 0, (float) 1, (float) 0);
+        GlState.rotate((float) 180, (float) 0, (float) 0, (float) 1);
+        GlState.rotate((float) 0, 1.0F, (float) 0, (float) 0);
+        GlState.translate(-1.0F, -1.0F, (float) 0);
+        GlState.scale(1.5625E-2F, 1.5625E-2F, 1.5625E-2F);
         context.getState().setTexture(skyTexture);
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
@@ -1115,8 +1120,8 @@ public final class HeldItemRenderer {
         renderPivot(f2, f3);
         renderPose(camera);
         applyLookOffset(camera, f);
-        GlStateManager.enableNormalScaling();
-        GlStateManager.pushMatrix();
+        GlState.enableNormalScaling();
+        GlState.pushMatrix();
         if (lastEntity != null) {
             if (lastEntity.getLevelId() instanceof MapItem) {
                 if (stubFlag) {
@@ -1177,8 +1182,8 @@ public final class HeldItemRenderer {
                 throw null;
             }
         }
-        GlStateManager.popMatrix();
-        GlStateManager.disableNormalScaling();
+        GlState.popMatrix();
+        GlState.disableNormalScaling();
         Polish.reset();
     }
 
@@ -1188,10 +1193,10 @@ public final class HeldItemRenderer {
         if (hand.isHidden()) {
             return;
         }
-        GlStateManager.enableRescaleNormal();
+        GlState.enableRescaleNormal();
         this.renderSwingArm(handModel);
         this.renderHandPose(handModel);
-        GlStateManager.disableRescaleNormal();
+        GlState.disableRescaleNormal();
         if (stubFlag) {
             throw null;
         }
@@ -1199,7 +1204,7 @@ public final class HeldItemRenderer {
 
     private strictfp void renderPose(final Hand hand) {
 
-        int lightVal = this.context.context.getLight(new Vec3d(hand.x, hand.y + hand.eyeHeight(), hand.z), 0);
+        int lightVal = this.context.context.getLight(new Vec3(hand.x, hand.y + hand.eyeHeight(), hand.z), 0);
 
         if (Shaders.isFog()) {
             lightVal = ShaderLight.apply(context.getViewEntity(), lightVal);
@@ -1215,8 +1220,8 @@ public final class HeldItemRenderer {
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
         float f3 = (float) 0.1;
-        GlStateManager.color(f3, f3, f3, (float) 0.5);
-        GlStateManager.pushMatrix();
+        GlState.color(f3, f3, f3, (float) 0.5);
+        GlState.pushMatrix();
 
         float f13 = (float) -1;
         float f14 = (float) 1;
@@ -1235,15 +1240,15 @@ public final class HeldItemRenderer {
         bufferbuilder.pos(-1.0D, 1.0D, -0.5D).tex(f20, f21).endVertex();
         tessellator.draw();
 
-        GlStateManager.popMatrix();
-        GlStateManager.color((float) 1, (float) 1, (float) 1, (float) 1);
+        GlState.popMatrix();
+        GlState.color((float) 1, (float) 1, (float) 1, (float) 1);
     }
 
     private strictfp void renderCharge(final float f, final Hand hand) {
-        GlStateManager.rotate(-18.0F, (float) 0, (float) 0, (float) 1);
-        GlStateManager.rotate(-12.0F, (float) 0, (float) 1, (float) 0);
-        GlStateManager.rotate(-8.0F, 1.0F, (float) 0, (float) 0);
-        GlStateManager.translate(-0.9F, 0.2F, (float) 0);
+        GlState.rotate(-18.0F, (float) 0, (float) 0, (float) 1);
+        GlState.rotate(-12.0F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate(-8.0F, 1.0F, (float) 0, (float) 0);
+        GlState.translate(-0.9F, 0.2F, (float) 0);
         float f2 = this.lastEntity.getHeight()
                 - (hand.getAge() - f + 1.0F);
         float f3 = f2 / 20.0F;
@@ -1252,12 +1257,12 @@ public final class HeldItemRenderer {
             f3 = 1.0F;
         }
         if (f3 > 0.1F) {
-            float f4 = MathHelper.sin((f2 - 0.1F) * 1.3F);
+            float f4 = MathUtil.sin((f2 - 0.1F) * 1.3F);
             float f5 = f3 - 0.1F;
             float f6 = f4 * f5;
-            GlStateManager.translate(f6 * 0.0F, f6 * 0.01F, f6 * 0.0F);
+            GlState.translate(f6 * 0.0F, f6 * 0.01F, f6 * 0.0F);
         }
-        GlStateManager.translate(f3 * 0.0F, f3 * 0.0F, f3 * 0.1F);
-        GlStateManager.scale(1.0F, 1.0F, 1.0F + f3 * 0.2F);
+        GlState.translate(f3 * 0.0F, f3 * 0.0F, f3 * 0.1F);
+        GlState.scale(1.0F, 1.0F, 1.0F + f3 * 0.2F);
     }
 }

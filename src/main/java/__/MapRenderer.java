@@ -14,7 +14,7 @@ private transient int mode;
 
 private transient GameClient context;
 
-private transient VertexBuffer vertexBuffer;
+private transient BufferBuilder vertexBuffer;
 private transient DisplayRenderer display;
 private transient TextureCache textureCache;
 private transient Layout layout;
@@ -54,7 +54,7 @@ public MapRenderer(final GameClient context) {
     // A null context throws NullPointerException here.
     this.display = context.getDisplay();
     this.shaderState = new ShaderState((context));
-    this.vertexBuffer = new VertexBuffer(context);
+    this.vertexBuffer = new BufferBuilder(context);
     this.textureCache = new TextureCache(context);
     // Layout receives this renderer before initDefaults has run, so it sees only the fields set
     // above.

@@ -8,6 +8,8 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.Blocks;
 import game.Direction;
+import game.World;
+import world.BlockPos;
 
 public final class MegaTreeFeature extends Feature {
    public static boolean disabled;
@@ -32,7 +34,7 @@ public final class MegaTreeFeature extends Feature {
       this.sparse = sparse;
    }
 
-   private final strictfp void carve(Level level, int x, int z, int top, int baseLayer, Random random) {
+   private final strictfp void carve(World level, int x, int z, int top, int baseLayer, Random random) {
       long key = classKey ^ (0x4d844cdee1c3e932L ^ 0x4d844672234c6041L);
       // A sparse carver adds the feature depth to the random span, so its carve reaches further
       // down than the fixed extra of the other mode.
@@ -58,7 +60,7 @@ public final class MegaTreeFeature extends Feature {
          // division avoids integer truncation: with span 4, height 4 gives floor(3.5) = 3 and
          // height 2 gives floor(1.75) = 1.
          int layer = baseLayer + Calc.floor((float)height / span * 3.5F);
-         Pos pos = new Pos(x, y, z);
+         BlockPos pos = new BlockPos(x, y, z);
          int extra;
          // a layer that repeats the previous one is raised by one on even y
          if (height > 0
@@ -76,7 +78,7 @@ public final class MegaTreeFeature extends Feature {
    }
 
    @Override
-   public strictfp void generate(Level level, Random random, Pos origin) {
+   public strictfp void generate(World level, Random random, BlockPos origin) {
       // The four fixed faces are filled before the random border fills, so the random ones land on
       // ground the faces may already have changed.
       this.fillFace(level, origin.lowerCorner().facePos());
@@ -122,7 +124,7 @@ public final class MegaTreeFeature extends Feature {
    }
 
    @Override
-   public strictfp boolean place(Level level, Random random, Pos origin) {
+   public strictfp boolean place(World level, Random random, BlockPos origin) {
       long key = classKey ^ (0xdc75c652add9912eL ^ 0xdc75d693cfa5698dL);
       String[] markers = FlowState.current();
       int height = this.roll(random);
@@ -247,7 +249,7 @@ public final class MegaTreeFeature extends Feature {
    /**
     * Fills a square around center, one downward column scan per cell.
     */
-   private final strictfp void fillFace(Level level, Pos center) {
+   private final strictfp void fillFace(World level, BlockPos center) {
       int dx = (int)(614831156L ^ -614831158L);
       if (disabled) {
          throw null;
@@ -283,14 +285,14 @@ public final class MegaTreeFeature extends Feature {
     * scan. Other non-air cells at or above the origin are passed over. Below the origin, any
     * non-air cell ends the scan. If the range runs out, nothing is placed.
     */
-   private final strictfp void fillColumn(Level level, Pos top) {
+   private final strictfp void fillColumn(World level, BlockPos top) {
       int dy = (int)(696423220L ^ 696423222L);
       if (disabled) {
          throw null;
       }
 
       while (dy >= (int)(187599056L ^ -187599059L)) {
-         Pos pos = top.at(dy);
+         BlockPos pos = top.at(dy);
          Cell cell = level.stateAt(pos).block();
          if (cell == Blocks.EMPTY || cell == Blocks.BASE) {
             this.setBlock(level, pos, plainState);

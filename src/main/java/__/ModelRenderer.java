@@ -15,6 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 import render.Tessellator;
 import render.BufferBuilder;
 import game.Player;
+import client.GameClient;
 
 public final class ModelRenderer extends EntityRenderer {
    private static transient long
@@ -184,7 +185,7 @@ public final class ModelRenderer extends EntityRenderer {
             throw null;
          }
 
-         thirdPerson = entity.target != Client.getInstance().player;
+         thirdPerson = entity.target != GameClient.getInstance().player;
          if (thirdPerson && killSwitch) {
             throw null;
          }

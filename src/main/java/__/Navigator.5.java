@@ -1,6 +1,14 @@
 package __;
 
 import java.util.Random;
+import game.World;
+import game.TileEntity;
+import game.BlockState;
+import game.Block;
+import world.BlockPos;
+import game.Direction;
+import game.Material;
+import game.Blocks;
 
 public final class Navigator extends Behavior
 {
@@ -16,7 +24,7 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp Box getShape(final Level level, final BlockPos pos, final BlockState state)
+	public strictfp Box getShape(final World level, final BlockPos pos, final BlockState state)
 	{
 		final Segment segment = this.findSegment(level, pos);
 		if(segment == null)
@@ -35,7 +43,7 @@ public final class Navigator extends Behavior
 		return new StateDefinition(this, new Property[] {stage, side});
 	}
 	
-	public static final strictfp Tile createSegment(final BlockState state, final Offset offset, final boolean movement, final boolean pido)
+	public static final strictfp TileEntity createSegment(final BlockState state, final Offset offset, final boolean movement, final boolean pido)
 	{
 		return new Segment(state, offset, movement, pido);
 	}
@@ -53,7 +61,7 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp boolean isPathfindable(final Level level, final BlockPos pos)
+	public strictfp boolean isPathfindable(final World level, final BlockPos pos)
 	{
 		return false;
 	}
@@ -62,7 +70,7 @@ public final class Navigator extends Behavior
 	 * Returns null when the carried state is this block, is air or has no shape; otherwise the
 	 * result is the carried block's box, cut back along the movement.
 	 */
-	public strictfp Box computeBox(final Level level, final BlockPos pos, final BlockState state, final float progress, final Offset offset)
+	public strictfp Box computeBox(final World level, final BlockPos pos, final BlockState state, final float progress, final Offset offset)
 	{
 		final Block block = state.getBlock();
 		if(block == this)
@@ -104,7 +112,7 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp void onPlace(final Level level, final BlockPos pos, final BlockState oldState)
+	public strictfp void onPlace(final World level, final BlockPos pos, final BlockState oldState)
 	{
 		// The stage value gives the offset to the block behind; only an extended Sticky there is
 		// removed.
@@ -119,9 +127,9 @@ public final class Navigator extends Behavior
 		level.removeBlock(posBackward);
 	}
 	
-	private strictfp Segment findSegment(final BlockGetter level, final BlockPos pos)
+	private strictfp Segment findSegment(final World level, final BlockPos pos)
 	{
-		final Tile tile = level.getBlockEntity(pos);
+		final TileEntity tile = level.getBlockEntity(pos);
 		if(tile instanceof Segment)
 			return (Segment)tile;
 		return null;
@@ -138,13 +146,13 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp Interaction clip(final Level level, final BlockPos pos, final Vec3 start, final Vec3 end)
+	public strictfp Interaction clip(final World level, final BlockPos pos, final Vec3 start, final Vec3 end)
 	{
 		return null;
 	}
 	
 	@Override
-	public strictfp boolean attemptMove(final Level level, final BlockPos pos, final BlockState state, final Direction direction, final Offset offset, final float min, final float max, final float speed)
+	public strictfp boolean attemptMove(final World level, final BlockPos pos, final BlockState state, final Direction direction, final Offset offset, final float min, final float max, final float speed)
 	{
 		// Only the server moves it, and only when no block entity is at this position; moving
 		// means removing the block.
@@ -167,13 +175,13 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp Container getContainer(final Level level, final BlockPos pos)
+	public strictfp Container getContainer(final World level, final BlockPos pos)
 	{
 		return null;
 	}
 	
 	@Override
-	public strictfp boolean canBeReplaced(final Level level, final BlockPos pos, final Offset offset)
+	public strictfp boolean canBeReplaced(final World level, final BlockPos pos, final Offset offset)
 	{
 		return false;
 	}
@@ -188,7 +196,7 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp void animateTick(final Level level, final BlockPos pos, final BlockState exState, final float progress, final int value)
+	public strictfp void animateTick(final World level, final BlockPos pos, final BlockState exState, final float progress, final int value)
 	{		
 		if(!level.clientSide)
 		{
@@ -204,13 +212,13 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp Tile newBlockEntity(final Level level, final int value)
+	public strictfp TileEntity newBlockEntity(final World level, final int value)
 	{
 		return null;
 	}
 	
 	@Override
-	public strictfp void updateNeighbours(final BlockGetter level, final BlockPos pos)
+	public strictfp void updateNeighbours(final World level, final BlockPos pos)
 	{
 		final Segment segment = this.findSegment(level, pos);
 		if(segment == null)
@@ -244,16 +252,16 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp void neighborChanged(final Level level, final BlockPos pos, final BlockState state, final Block blockIn)
+	public strictfp void neighborChanged(final World level, final BlockPos pos, final BlockState state, final Block blockIn)
 	{
 		if(!level.clientSide)
 			level.getBlockEntity(pos);
 	}
 	
 	@Override
-	public strictfp void onRemove(final Level level, final BlockPos pos, final BlockState oldState)
+	public strictfp void onRemove(final World level, final BlockPos pos, final BlockState oldState)
 	{
-		final Tile tile = level.getBlockEntity(pos);
+		final TileEntity tile = level.getBlockEntity(pos);
 		// A Segment is finished in place of the default removal, so super runs only when there is
 		// none.
 		if(tile instanceof Segment)

@@ -3,6 +3,7 @@ package __;
 import java.util.Random;
 import world.BlockPos;
 import game.World;
+import game.Blocks;
 
 public final class Placer extends Feature
 {

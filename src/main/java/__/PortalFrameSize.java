@@ -4,6 +4,7 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.Direction;
 
 public final class PortalFrameSize {
     private static long seed;

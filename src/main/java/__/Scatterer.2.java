@@ -1,6 +1,7 @@
 package __;
 
 import java.util.Random;
+import game.World;
 
 public class Scatterer {
     protected transient int radius = 8;

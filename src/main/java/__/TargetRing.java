@@ -22,6 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.GlState;
 
 public final class TargetRing extends RenderBase {
 
@@ -190,7 +191,7 @@ public final class TargetRing extends RenderBase {
 		GL11.glPushMatrix();
 		GL11.glDisable(1572569487 ^ 1572572270);
 		final String[] table = FlowState.current();
-		RenderState.begin();
+		GlState.begin();
 		GL11.glDisable(1297661550 ^ 1297659167);
 		GL11.glDepthMask((-2001536256 ^ -2001536256) != 0x0);
 		GL11.glLineWidth(1.0f);
@@ -215,7 +216,7 @@ public final class TargetRing extends RenderBase {
 				GL11.glEnd();
 				GL11.glDepthMask((-1830976451 ^ -1830976452) != 0x0);
 				GL11.glEnable(2042451076 ^ 2042454005);
-				RenderState.end();
+				GlState.end();
 				GL11.glEnable(642828807 ^ 642828262);
 				GL11.glPopMatrix();
 				if (strings == null) {

@@ -22,6 +22,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class TextureVariants {
 
@@ -119,7 +120,7 @@ public final class TextureVariants {
         }
     }
 
-    public static final strictfp Quad resolve(final BlockPosition instance, final Quad currentInstance) {
+    public static final strictfp Quad resolve(final BlockPos instance, final Quad currentInstance) {
         try {
             long thisKey = key ^ (0x2ca73595ad35a66fL ^ 0x2ca75d22a5e75dcfL);
             Sprite methodRef = currentInstance.getSprite();

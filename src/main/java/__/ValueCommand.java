@@ -26,6 +26,7 @@ import game.CommandException;
 import game.UsageException;
 import game.BaseCommand;
 import world.BlockPos;
+import mod.core.Client;
 
 public final
 class ValueCommand

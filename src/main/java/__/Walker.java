@@ -2,6 +2,10 @@ package __;
 
 import java.util.Iterator;
 import world.BlockPos;
+import game.Blocks;
+import game.Block;
+import game.Material;
+import game.World;
 
 public class Walker extends Navigation {
 

@@ -16,6 +16,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
+import client.FontRenderer;
 
 final class EntryList extends IndexedBase {
    transient StringDecryptor outer;
@@ -126,7 +127,7 @@ final class EntryList extends IndexedBase {
       StringDecryptor.loaderOf(this.outer).select(item);
       StringDecryptor.resolverOf(this.outer).selectedKey = item.getKey();
       this.client.clear();
-      TextRenderer font = this.outer.font;
+      FontRenderer font = this.outer.font;
       boolean flag = StringDecryptor.loaderOf(this.outer).isActive();
       if (flags != null || !flag) {
          if (tampered) {

@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import game.Direction;
 import world.BlockPos;
+import __.Vec3;
 
 public final class PositionJitter
 {
@@ -30,7 +31,7 @@ public final class PositionJitter
         this.facing = facing;
     }
     
-    public strictfp Vector3 offset() {
+    public strictfp Vec3 offset() {
         final long localKey = PositionJitter.k ^ (0x78ec8f38d17464e3L ^ 0x78ec98edeb07785eL);
         double x = this.pos.getX() + 0.5 + this.facing.getOffsetX() / 2.0;
         double y = this.pos.getY() + 0.5 + this.facing.getOffsetY() / 2.0;
@@ -41,7 +42,7 @@ public final class PositionJitter
             if (this.facing == Direction.NORTH) {
                 z += Math.random() * 0.5 - 0.25;
             }
-            return new Vector3(x, y, z);
+            return new Vec3(x, y, z);
         }
         // The point is moved at random within the plane of the face
         boolean vertical = this.facing == Direction.DOWN;
@@ -78,7 +79,7 @@ public final class PositionJitter
         if (alongX) {
             z += Math.random() * 0.5 - 0.25;
         }
-        return new Vector3(x, y, z);
+        return new Vec3(x, y, z);
     }
     
     public strictfp BlockPos getPos() {

@@ -270,7 +270,7 @@ public final class CipherStrings {
 					}
 					String s1 = (String) iterator1.next();
 					try {
-						readAll(resourcePack.getAllResources(new ResourceLocation(s1, languageFile)));
+						readAll(resourcePack.getAllResources(new TextureLocation(s1, languageFile)));
 					} catch (IOException e) {
 						advanceInner = true;
 						continue;

@@ -1,8 +1,11 @@
 package client;
 
-import model.ModelDefinitionPart.Type;
-
 public final class EntryGroup$Entry {
+  public enum Type {
+    FILE,
+    REFERENCE
+  }
+
   private transient float scale = 1F;
   private transient Type mode;
   public static transient boolean guardFlag;
@@ -61,5 +64,28 @@ public final class EntryGroup$Entry {
 
   public strictfp void setPriority(int priority) {
     this.priority = priority;
+  }
+
+  public strictfp Type getType() {
+    return mode;
+  }
+
+  /** The pitch. */
+  public strictfp double getPrimaryValue() {
+    return scale;
+  }
+
+  /** The volume. */
+  public strictfp double getSecondaryValue() {
+    return alpha;
+  }
+
+  public strictfp int getWeight() {
+    return priority;
+  }
+
+  /** Whether the sound is streamed. */
+  public strictfp boolean getFlag() {
+    return active;
   }
 }

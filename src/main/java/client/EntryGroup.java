@@ -30,4 +30,16 @@ public final class EntryGroup {
   public strictfp void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }
+
+  public strictfp boolean replacesExisting() {
+    return enabled;
+  }
+
+  public strictfp ModelCategory getCategory() {
+    return target;
+  }
+
+  public strictfp List getParts() {
+    return items;
+  }
 }

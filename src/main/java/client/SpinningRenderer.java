@@ -11,6 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import __.MathUtil;
+import game.TileEntity;
 
 public final class SpinningRenderer extends TileRenderer {
     public static transient boolean guard;
@@ -109,7 +110,7 @@ public final class SpinningRenderer extends TileRenderer {
     }
     
     @Override
-    public strictfp void render(final Tile currentEntity, final double x, final double y, final double z, final float partialTicks, final int stage) {
+    public strictfp void render(final TileEntity currentEntity, final double x, final double y, final double z, final float partialTicks, final int stage) {
         this.renderEntity((RotatingTile)currentEntity, x, y, z, partialTicks, stage);
     }
     

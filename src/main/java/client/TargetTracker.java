@@ -66,6 +66,18 @@ public class TargetTracker
 	{
 		return active;
 	}
+
+	// Whether the last goal has been carried out.
+	public strictfp boolean hasReached()
+	{
+		return !active;
+	}
+
+	// Drops the pending goal.
+	public strictfp void stop()
+	{
+		this.active = false;
+	}
 	
 	/**
 	 * Forward motion is zeroed on every call. Steering happens only once per setTarget, because

@@ -12,6 +12,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.ItemStack;
 import game.CreativeTab;
+import game.BlockState;
+import game.Item;
 
 public final class VariantBlock extends BaseBlock {
    public static transient boolean trapFlag;

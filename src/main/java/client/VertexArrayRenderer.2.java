@@ -3,6 +3,8 @@ package client;
 import java.util.Iterator;
 
 import org.lwjgl.opengl.GL11;
+import render.BufferBuilder;
+import render.GlState;
 
 public final class VertexArrayRenderer extends RenderLayer {
 

@@ -141,7 +141,7 @@ public final class Wings extends ModelBase {
         // their previous values.
         if (___names == null) {
             // While flying the tail follows the target, otherwise the camera entity
-            Entity other = Client.getCamera().getEntity();
+            Entity other = GameClient.getCamera().getEntity();
             if (e.isFlying()) {
                 if (disabled) {
                     throw null;

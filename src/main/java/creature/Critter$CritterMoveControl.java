@@ -1,9 +1,9 @@
 package creature;
 
 import common.FlowState;
-import game.MoveControl;
+import client.TargetTracker;
 
-final class Critter$CritterMoveControl extends MoveControl {
+final class Critter$CritterMoveControl extends TargetTracker {
     private Critter owner;
 
     public Critter$CritterMoveControl(Critter pathfinder) {
@@ -12,11 +12,11 @@ final class Critter$CritterMoveControl extends MoveControl {
     }
 
     @Override
-    public void apply() {
+    public void update() {
         String[] guard = FlowState.current();
         if (guard == null && owner.onGround && !owner.isJumping()) {
             owner.setMoveSpeed(0.0);
         }
-        super.apply();
+        super.update();
     }
 }

@@ -4,6 +4,7 @@ import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
+import world.BlockPos;
 
 public final class FlowingLiquidBlock extends LiquidBlock {
 
@@ -13,11 +14,11 @@ public final class FlowingLiquidBlock extends LiquidBlock {
         super(kind);
     }
 
-    private strictfp void applyResult(Context ctx, Position pos, State state) {
+    private strictfp void applyResult(Context ctx, BlockPos pos, State state) {
         ctx.put(pos, variantOf(kind).defaultState().with(level, (Integer) state.get(level)), 2);
     }
 
-    private strictfp boolean isTerminal(Context ctx, Position pos, State state) {
+    private strictfp boolean isTerminal(Context ctx, BlockPos pos, State state) {
         // the status is looked up again; the passed state is not consulted
         Status s = ctx.lookup(pos).status();
 
@@ -26,13 +27,13 @@ public final class FlowingLiquidBlock extends LiquidBlock {
                 || s.kind == Kind.GATE || s.kind.isTerminal();
     }
 
-    private strictfp boolean isOpen(Context ctx, Position pos, State state) {
+    private strictfp boolean isOpen(Context ctx, BlockPos pos, State state) {
         Kind k = state.status().getKind();
 
         return k != kind && k != Kind.ROOT && !isTerminal(ctx, pos, state);
     }
 
-    private strictfp void visit(Context ctx, Position pos, State state, int amount) {
+    private strictfp void visit(Context ctx, BlockPos pos, State state, int amount) {
         if (!isOpen(ctx, pos, state)) {
             return;
         }
@@ -50,13 +51,13 @@ public final class FlowingLiquidBlock extends LiquidBlock {
         ctx.put(pos, defaultState().with(level, Integer.valueOf(amount)), 3);
     }
 
-    private strictfp Set<Option> collect(Context ctx, Position pos) {
+    private strictfp Set<Option> collect(Context ctx, BlockPos pos) {
         int best = 1000;
         Set<Option> set = EnumSet.noneOf(Option.class);
         Iterator iterator = Option.Table.ENTRIES.iterator();
         while (iterator.hasNext()) {
             Option option = (Option) iterator.next();
-            Position next = pos.child(option);
+            BlockPos next = pos.child(option);
             State s = ctx.lookup(next);
             if (isTerminal(ctx, next, s)) {
                 continue;
@@ -87,13 +88,13 @@ public final class FlowingLiquidBlock extends LiquidBlock {
     }
 
     @Override
-    public strictfp void onAdded(Context ctx, Position pos, State state) {
+    public strictfp void onAdded(Context ctx, BlockPos pos, State state) {
         if (!checkContact(ctx, pos, state)) {
             ctx.schedule(pos, this, delay(ctx));
         }
     }
 
-    private strictfp int score(Context ctx, Position pos, int depth, Option from) {
+    private strictfp int score(Context ctx, BlockPos pos, int depth, Option from) {
         int out = 1000;
         Iterator iterator = Option.Table.ENTRIES.iterator();
         while (iterator.hasNext()) {
@@ -103,7 +104,7 @@ public final class FlowingLiquidBlock extends LiquidBlock {
                 continue;
             }
 
-            Position next = pos.child(option);
+            BlockPos next = pos.child(option);
             State s = ctx.lookup(next);
             if (isTerminal(ctx, next, s)) {
                 continue;
@@ -130,7 +131,7 @@ public final class FlowingLiquidBlock extends LiquidBlock {
         return out;
     }
 
-    protected strictfp int cap(Context ctx, Position pos, int limit) {
+    protected strictfp int cap(Context ctx, BlockPos pos, int limit) {
         int depth = counterOf(ctx, pos);
         if (depth < 0) {
             return limit;
@@ -149,7 +150,7 @@ public final class FlowingLiquidBlock extends LiquidBlock {
     }
 
     @Override
-    public strictfp void walk(Context ctx, Position pos, State state, Random random) {
+    public strictfp void walk(Context ctx, BlockPos pos, State state, Random random) {
         int current = (Integer) state.get(level);
         int step = 1;
         if (kind == Kind.ROOT && !ctx.environment.flag()) {

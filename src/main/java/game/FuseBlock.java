@@ -159,7 +159,7 @@ public final class FuseBlock extends Block {
 
    public static final strictfp void scheduleExplosion(World world, BlockPos pos) {
       // The column walk is submitted to Server.executor as a separate task.
-      Server.executor.submit(() -> explode(world, pos));
+      GameServer.executor.submit(() -> explode(world, pos));
    }
 
    private static transient long keySeed = Bootstrap2.combine(0xcc57c92e8ee08489L ^ 0xbd9dca8c935fe185L, 0x37da718c9bd9dc46L ^ 0xdda90814173aaf59L, MethodHandles.lookup().lookupClass()).update(0xd31cfd2ce9b905bbL ^ 0xd31cfc574f85c656L);

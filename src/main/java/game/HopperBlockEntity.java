@@ -25,6 +25,7 @@ import tag.TagList;
 import world.BlockPos;
 import __.MathUtil;
 import __.Entity;
+import geometry.BoundingBox;
 
 public final class HopperBlockEntity extends TileEntity implements Tickable, Located {
 	public static transient boolean unusedFlag;
@@ -166,7 +167,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		}
 		// try to find an entity in particular
 		if (cacheKeys == null && container == null) {
-			List list = worldView.getEntities((Entity) null, new AABB(
+			List list = worldView.getEntities((Entity) null, new BoundingBox(
 				x - 0.5D, y - 0.5D, z - 0.5D, x+0.5D, y+0.5D, z+0.5D
 			), Selectors.ALWAYS);
 			if (list.size() > 0) {
@@ -367,7 +368,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 	}
 	
 	public static final strictfp List getEntitiesOf(final World worldIn, final double x, final double y, final double z) {
-		return worldIn.getEntities(ItemEntity.class, new AABB(
+		return worldIn.getEntities(ItemEntity.class, new BoundingBox(
 			x - 0.5D, y - 0.5D, z - 0.5D, x+0.5D, y+0.5D, z+0.5D
 		), Selectors.ITEM);
 	}

@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
 
 public final class Mob extends Phase implements Growable
 {
@@ -91,13 +92,13 @@ public final class Mob extends Phase implements Growable
         return new Holder2Table(this, new Attribute[] { defaultId });
     }
 
-    public @Override strictfp int getHeight(final Level level,
-                                                                                             final Position position, final int index)
+    public @Override strictfp int getHeight(final World level,
+                                                                                             final BlockPos position, final int index)
     {
         return Tint.of(level, position);
     }
 
-    public @Override strictfp State update(final State levels, final Level level, final Position position)
+    public @Override strictfp State update(final State levels, final World level, final BlockPos position)
     {
         final Phase above = level.at(position.getPos()).getType();
         final boolean covered = (above == Blocks.SHALLOW) || (above == Blocks.FULL);
@@ -107,7 +108,7 @@ public final class Mob extends Phase implements Growable
 
     public @Override strictfp boolean canPlace(final Holder          levels,
                                                                                                   final Random     rand,
-                                                                                                  final Position   position,
+                                                                                                  final BlockPos   position,
                                                                                                   final State      state)
     {
         return true;
@@ -137,7 +138,7 @@ public final class Mob extends Phase implements Growable
     }
 
     public @Override strictfp void place(final Holder holder,
-                                                              final Position pos, final State state,
+                                                              final BlockPos pos, final State state,
                                                               final Random rand)
     {
         if (holder.remote)
@@ -162,7 +163,7 @@ public final class Mob extends Phase implements Growable
             if (trap) throw null;
             for (int i = 0; i < 4; ++i)
             {
-                final Position pos1 =
+                final BlockPos pos1 =
                 pos.offset(rand.nextInt(3) - 1, rand.nextInt(5) - 3, rand.nextInt(3) - 1);
                 final Phase tp = holder.at(pos1.getPos()).getType();
                 final State st = holder.at(pos1);
@@ -196,23 +197,23 @@ public final class Mob extends Phase implements Growable
     }
 
     public @Override strictfp boolean isValid(final Holder holder,
-            final Position pos, final State state, final boolean pass)
+            final BlockPos pos, final State state, final boolean pass)
     {
         return true;
     }
 
     public @Override strictfp void grow(final Holder    levels,
                                                                  final Random    rand,
-                                                                 final Position  position,
+                                                                 final BlockPos  position,
                                                                  final State     state)
     {
         // A non-null result switches every step below into its skipping mode.
         final String[] flags = FlowState.current();
-        final Position start = position.getPos();
+        final BlockPos start = position.getPos();
 
         for (int i = 0; i < 128; ++i)
         {
-            Position next = start;
+            BlockPos next = start;
 
             for (int j = 0; ; )
             {

@@ -59,7 +59,7 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp boolean place(final Cursor cursor, final Filter filter, final World source, final BlockPos pos, final Face face, final float x, final float y, final float z) {
+  public strictfp boolean place(final Cursor cursor, final Filter filter, final World source, final BlockPos pos, final Direction face, final float x, final float y, final float z) {
     long key = this.cipherKey ^ (0x585f74be09de33b1L ^ 0x585f1b0dd7d3d192L);
     // with names present the filter is skipped and intermediate results are returned as they are
     var names = FlowState.current();
@@ -85,8 +85,8 @@ public final class Placer extends Feature {
       // equal targetIn. With names present, only FIRST with BETA matches and the property is not
       // compared.
       boolean matches = names != null
-        ? face == Face.FIRST && half == Block.Kind.BETA
-        : (face == Face.FIRST && half == Block.Kind.ALPHA || face == Face.SECOND && half == Block.Kind.BETA)
+        ? face == Direction.FIRST && half == Block.Kind.BETA
+        : (face == Direction.FIRST && half == Block.Kind.ALPHA || face == Direction.SECOND && half == Block.Kind.BETA)
           && target == targetIn;
 
       if (matches) {
@@ -140,7 +140,7 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp boolean place(final World source, final BlockPos pos, final Face face, final Filter filter, final Cursor cursor) {
+  public strictfp boolean place(final World source, final BlockPos pos, final Direction face, final Filter filter, final Cursor cursor) {
     long key = this.cipherKey ^ (0x201cf1aa22b91f24L ^ 0x201cf7a243fec3fbL);
     var p = pos;
     var prop = block.property();
@@ -149,7 +149,7 @@ public final class Placer extends Feature {
     if (state.getBlock() == block) {
       boolean leftover = state.get(Block.KIND) == Block.Kind.BETA;
       // Returns false where the clicked block already matches in kind and property.
-      if ((face == Face.FIRST && !leftover || face == Face.SECOND && leftover) && targetIn == state.get(prop)) {
+      if ((face == Direction.FIRST && !leftover || face == Direction.SECOND && leftover) && targetIn == state.get(prop)) {
         return false;
       }
     }

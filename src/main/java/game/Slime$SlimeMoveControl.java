@@ -1,6 +1,8 @@
 package game;
 
-final class Slime$SlimeMoveControl extends MoveControl {
+import client.TargetTracker;
+
+final class Slime$SlimeMoveControl extends TargetTracker {
 
     private boolean ready;
     private float volume;
@@ -14,7 +16,7 @@ final class Slime$SlimeMoveControl extends MoveControl {
 
     public void setSpeed(double scale) {
         this.speed = scale;
-        updating = true;
+        active = true;
     }
 
     public Slime$SlimeMoveControl(Slime owner) {
@@ -23,14 +25,14 @@ final class Slime$SlimeMoveControl extends MoveControl {
     }
 
     @Override
-    public void tick() {
-        ((LivingEntity) this.mob).headYaw = this.mob.yaw = limitAngle(this.mob.yaw, volume, 30.0F);
-        ((LivingEntity) this.mob).bodyYaw = this.mob.yaw;
+    public void update() {
+        ((LivingEntity) this.entity).headYaw = this.entity.yaw = rotateToward(this.entity.yaw, volume, 30.0F);
+        ((LivingEntity) this.entity).bodyYaw = this.entity.yaw;
 
         // A one-shot flag, so setSpeed must run every tick or forward motion stops.
-        if (updating) {
-            updating = false;
-            LivingEntity info = this.mob;
+        if (active) {
+            active = false;
+            LivingEntity info = this.entity;
 
             if (info.onGround) {
                 info.setSpeed((float) (speed * info.getAttribute(Attributes.MOVEMENT_SPEED).getValue()));
@@ -51,13 +53,13 @@ final class Slime$SlimeMoveControl extends MoveControl {
                     // Zeroes all movement on the ground between jumps.
                     owner.moveStrafing =
                     owner.moveForward = 0;
-                    this.mob.setSpeed(0.0F);
+                    this.entity.setSpeed(0.0F);
                 }
             } else {
                 info.setSpeed((float) (speed * info.getAttribute(Attributes.MOVEMENT_SPEED).getValue()));
             }
         } else {
-            this.mob.setForward(0.0F);
+            this.entity.setMoveForward(0.0F);
         }
     }
 }

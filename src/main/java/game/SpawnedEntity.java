@@ -18,6 +18,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import world.BlockPos;
+import tag.CompoundTag;
 
 public final class SpawnedEntity extends MobEntity {
    private transient int counter = 0;
@@ -48,7 +50,7 @@ public final class SpawnedEntity extends MobEntity {
    }
 
    @Override
-   public strictfp void writeToTag(NbtCompound tag) {
+   public strictfp void writeToTag(CompoundTag tag) {
       long key = seed ^ 0x00002bf778e5fa6aL;
       super.writeToTag(tag);
       tag.putInt(decryptString0(31765, 0x602d3fc01e845182L ^ key), this.counter);
@@ -191,7 +193,7 @@ public final class SpawnedEntity extends MobEntity {
    }
 
    @Override
-   public strictfp void readFromTag(NbtCompound tag) {
+   public strictfp void readFromTag(CompoundTag tag) {
       long key = seed ^ 0x00005595d261544dL;
       super.readFromTag(tag);
       this.counter = tag.getInt(decryptString3(18936, 0x6241d75c61d1ca4bL ^ key));

@@ -1,5 +1,7 @@
 package layout;
 
+import game.Direction;
+
 final class Layout$Node {
 	public static transient boolean debugFlag;
 	/**

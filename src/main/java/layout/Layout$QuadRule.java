@@ -1,6 +1,7 @@
 package layout;
 
 import java.util.Random;
+import game.Direction;
 
 final class Layout$QuadRule implements Layout$Rule {
 	public static transient boolean debugFlag;

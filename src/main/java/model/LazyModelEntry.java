@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import client.TextureLocation;
+import client.EntryGroup$Entry;
 
 final class LazyModelEntry implements ModelProvider {
    transient TextureLocation location;
@@ -73,7 +74,7 @@ final class LazyModelEntry implements ModelProvider {
       return group.getWeight();
    }
 
-   LazyModelEntry(ModelLoader loader, String domain, ModelDefinitionPart part) {
+   LazyModelEntry(ModelLoader loader, String domain, EntryGroup$Entry part) {
       this.loader = loader;
       this.location = new TextureLocation(domain, part.getName());
    }

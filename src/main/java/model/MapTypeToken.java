@@ -3,6 +3,7 @@ package model;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
+import client.EntryGroup;
 
 final class MapTypeToken implements ParameterizedType {
    public static transient boolean unusedFlag;
@@ -11,7 +12,7 @@ final class MapTypeToken implements ParameterizedType {
    public strictfp Type[] getActualTypeArguments() {
       Type[] types = new Type[2];
       types[0] = String.class;
-      types[1] = ModelDefinition.class;
+      types[1] = EntryGroup.class;
       return types;
    }
 

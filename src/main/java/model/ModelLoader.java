@@ -43,6 +43,8 @@ import options.Settings;
 import client.Sound;
 import game.Player;
 import core.Resource;
+import client.EntryGroup;
+import client.EntryGroup$Entry;
 
 public final class ModelLoader implements ReloadListener, Tickable {
    private transient ResourceManager resources;
@@ -295,7 +297,7 @@ public final class ModelLoader implements ReloadListener, Tickable {
 
                         while(definitions.hasNext()) {
                            Map.Entry entry = (Map.Entry)definitions.next();
-                           this.loadDefinition(new TextureLocation(domain, (String)entry.getKey()), (ModelDefinition)entry.getValue());
+                           this.loadDefinition(new TextureLocation(domain, (String)entry.getKey()), (EntryGroup)entry.getValue());
                         }
                      } catch (RuntimeException e) {
                         logger.warn(decryptAt2((int) ((long) -643106187 ^ -643129693),
@@ -371,7 +373,7 @@ public final class ModelLoader implements ReloadListener, Tickable {
       this.bakery.finish();
    }
 
-   private strictfp void loadDefinition(TextureLocation location, ModelDefinition definition) {
+   private strictfp void loadDefinition(TextureLocation location, EntryGroup definition) {
       try {
          long key = seed ^ (0x86cd6cb7b0e101afL ^ 0x86cd1cc7a43c651fL);
          String[] flags = FlowState.current();
@@ -426,7 +428,7 @@ public final class ModelLoader implements ReloadListener, Tickable {
                advance = false;
             }
 
-            ModelDefinitionPart part = (ModelDefinitionPart)parts.next();
+            EntryGroup$Entry part = (EntryGroup$Entry)parts.next();
             String name = part.getName();
             TextureLocation partLocation = new TextureLocation(name);
             String domain = name;
@@ -635,7 +637,7 @@ public final class ModelLoader implements ReloadListener, Tickable {
                   }
 
                   logger = LogManager.getLogger();
-                  gson = (new GsonBuilder()).registerTypeAdapter(ModelDefinition.class, new ModelDefinitionDeserializer()).create();
+                  gson = (new GsonBuilder()).registerTypeAdapter(EntryGroup.class, new ModelDefinitionDeserializer()).create();
                   mapType = new MapTypeToken();
                   missingModel = new ModelSource(new TextureLocation(decryptAt0((int) ((long) -2101770641 ^ -2101750241),
                         0x123e47f0b9b40281L ^ 0x3de20cc1096eeb47L ^ key)), 0.0D, 0.0D, false);

@@ -6,6 +6,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Direction;
+import game.World;
 
 /**
  * Room piece on a 14-by-14 footprint, x and z from 0 to 13, with a floor layer at y = -1 and
@@ -24,14 +26,14 @@ public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
       return exception;
    }
 
-   public RoomPieces$CoreRoom(final Facing notSoSecureWorld, final Bounds presentWorldView) {
+   public RoomPieces$CoreRoom(final Direction notSoSecureWorld, final Bounds presentWorldView) {
       super(notSoSecureWorld, presentWorldView);
    }
 
    public RoomPieces$CoreRoom() {}
 
    @Override
-   public strictfp boolean generate(final WorldAccess destinationCoord, final Random futureWorld, final Bounds aheadFuture) {
+   public strictfp boolean generate(final World destinationCoord, final Random futureWorld, final Bounds aheadFuture) {
       long derivedKey = key ^ (0x4be80cfa52b526ddL ^ 0x4be86b7020eb60ceL);
       String[] flowKeys = FlowState.current();
       // Inner floor at y = -1 covers 2 to 11 on both axes. The four following boxes ring it with a

@@ -21,6 +21,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Blocks;
+import game.Block;
+import game.World;
+import __.BoundingBox;
+import game.Direction;
+import tag.CompoundTag;
 
 public final class StringDecryptor extends Pieces$Piece
 {
@@ -112,7 +118,7 @@ public final class StringDecryptor extends Pieces$Piece
         }
     }
 
-    public StringDecryptor(Pieces$Root root, int i, Random random, BoundingBox boundingBox, Facing facing)
+    public StringDecryptor(Pieces$Root root, int i, Random random, BoundingBox boundingBox, Direction facing)
     {
         super(root, i);
         this.facing = facing;
@@ -157,7 +163,7 @@ public final class StringDecryptor extends Pieces$Piece
     }
 
     public static final strictfp StringDecryptor create(Pieces$Root root, List list, Random random,
-            int x, int y, int z, Facing facing, int type)
+            int x, int y, int z, Direction facing, int type)
     {
         long key = seed ^ (0xc5ed408927fb6d63L ^ 0xc5ed20c8613e396dL);
         BoundingBox box = BoundingBox.forPiece(x, y, z, 0, 0, 0, 7, 4, 9, facing);

@@ -2,6 +2,8 @@ package worldgen;
 
 import java.io.IOException;
 import __.PacketBuffer;
+import game.World;
+import game.Chunk;
 
 public final class Region implements Persistent {
     private transient int id;
@@ -41,7 +43,7 @@ public final class Region implements Persistent {
         return settings;
     }
 
-    public Chunk getChunk(final Level level) {
+    public Chunk getChunk(final World level) {
         return level.getChunk(id);
     }
 

@@ -14,6 +14,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import tag.CompoundTag;
+import __.Mob;
 
 public final class TimedActor extends Mob
 {
