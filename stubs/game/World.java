@@ -828,6 +828,10 @@ public class World implements BlockAccess {
         return seed;
     }
 
+    public long seed() {
+        return getSeed();
+    }
+
     public void setSeed(long seed) {
         this.seed = seed;
     }

@@ -59,6 +59,8 @@ import worldgen.QuadrupedRenderer;
 import worldgen.SlimeRenderer;
 import client.DragonRenderer;
 import client.FuseEntityRenderer;
+import game.Villager;
+import render.VariantMobRenderer;
 import __.Reflector.Hook;
 
 public final class EntityRenderDispatcher {
@@ -280,7 +282,7 @@ public final class EntityRenderDispatcher {
         String[] strings = FlowState.current();
         this.renderers.put(DragonEntity.class, new DragonRenderer(this));
         this.renderers.put(Tnt.class, new FuseEntityRenderer(this));
-        // this.renderers.put(LavaRenderer.class, new LavaRendererImpl(this));
+        this.renderers.put(Villager.class, new VariantMobRenderer(this));
         // this.renderers.put(SignRenderer.class, new SignRendererImpl(this));
         // this.renderers.put(ChestRenderer.class, new ChestRendererImpl(this));
         // this.renderers.put(BedRenderer.class, new BedRendererImpl(this));

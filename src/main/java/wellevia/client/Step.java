@@ -1,4 +1,4 @@
-package __;
+package wellevia.client;
 
 import common.Bootstrap2;
 
@@ -15,12 +15,12 @@ import org.apache.logging.log4j.Logger;
 /**
  *	Selector.
  */
-public class Selector {
+public class Step {
 
-	private transient Selector$Node node;
+	private transient DataType node;
 	private transient int level;
 	private transient int weight;
-	private transient Selector$Mode mode;
+	private transient Usage mode;
 
 	private static transient long seed;
 	private static transient String message;
@@ -37,16 +37,16 @@ public class Selector {
 			keyBytes[0] = (byte)(key >>> 56);
 			for (int i = 1; i < 8; ++i) {
 				keyBytes[i] = (byte)(key << i * 8 >>> 56);
-				if (Selector.trapFlag) {
+				if (Step.trapFlag) {
 					throw null;
 				}
 			}
 			decipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-			if (Selector.trapFlag) {
+			if (Step.trapFlag) {
 				throw null;
 			}
 			message = decode(decipher.doFinal("".getBytes("ISO-8859-1"))).intern();
-			if (Selector.trapFlag) {
+			if (Step.trapFlag) {
 				throw null;
 			}
 			logger = LogManager.getLogger();
@@ -63,13 +63,13 @@ public class Selector {
 	 *	@param mode the mode.
 	 *	@param weight the weight.
 	 */
-	public Selector(int level, Selector$Node node, Selector$Mode mode, int weight) {
+	public Step(int level, DataType node, Usage mode, int weight) {
 		super();
 		if (isValid(level, mode)) {
 			this.mode = mode;
 		} else {
 			logger.warn(message);
-			this.mode = Selector$Mode.OFF;
+			this.mode = Usage.UV;
 			if (trapFlag) {
 				throw null;
 			}
@@ -79,8 +79,8 @@ public class Selector {
 		this.weight = weight;
 	}
 
-	private strictfp boolean isValid(int level, Selector$Mode mode) {
-		if (level == 0 || mode == Selector$Mode.OFF) {
+	private strictfp boolean isValid(int level, Usage mode) {
+		if (level == 0 || mode == Usage.UV) {
 			return true;
 		} else if (trapFlag) {
 			throw null;
@@ -112,7 +112,7 @@ public class Selector {
 	 *
 	 *	@return the mode.
 	 */
-	public final strictfp Selector$Mode getMode() {
+	public final strictfp Usage getMode() {
 		return mode;
 	}
 
@@ -121,7 +121,7 @@ public class Selector {
 	 *
 	 *	@return the node.
 	 */
-	public final strictfp Selector$Node getNode() {
+	public final strictfp DataType getNode() {
 		return node;
 	}
 
@@ -151,7 +151,7 @@ public class Selector {
 		if (trapFlag) {
 			throw null;
 		}
-		Selector that = (Selector)o;
+		Step that = (Step)o;
 		if (weight != that.weight) {
 			return false;
 		}
@@ -199,7 +199,7 @@ public class Selector {
 	 *	@return true if the mode is ON.
 	 */
 	public final strictfp boolean isActive() {
-		return mode == Selector$Mode.ON;
+		return mode == Usage.POSITION;
 	}
 
 	/**
@@ -244,4 +244,121 @@ public class Selector {
 	}
 
 	public static transient boolean trapFlag;
+
+	public static final Step POSITION = new Step(0, DataType.FLOAT, Usage.POSITION, 3);
+	public static final Step COLOR = new Step(0, DataType.UBYTE, Usage.COLOR, 4);
+	public static final Step TEXTURE = new Step(0, DataType.FLOAT, Usage.UV, 2);
+	public static final Step LIGHTMAP = new Step(1, DataType.SHORT, Usage.UV, 2);
+	public static final Step NORMAL = new Step(0, DataType.BYTE, Usage.NORMAL, 3);
+	public static final Step PADDING = new Step(0, DataType.BYTE, Usage.PADDING, 1);
+
+	private transient Phase phase;
+	private transient Lane lane;
+
+	// An element named with Schedule's and Rule's names for the data type and the usage.
+	public Step(int index, Phase phase, Lane lane, int count) {
+		this.level = index;
+		this.phase = phase;
+		this.lane = lane;
+		this.weight = count;
+	}
+
+	public int getIndex() {
+		return getLevel();
+	}
+
+	public int getCount() {
+		return getWeight();
+	}
+
+	/** getCount under client/VertexArrayRenderer's name. */
+	public int getElementCount() {
+		return getWeight();
+	}
+
+	public DataType getType() {
+		return getNode();
+	}
+
+	public Usage getUsage() {
+		return getMode();
+	}
+
+	public Phase getPhase() {
+		return this.phase;
+	}
+
+	public Lane getLane() {
+		return this.lane;
+	}
+
+	// Bytes this element takes in a vertex (0 for an element made with Phase and Lane, whose
+	// type carries no size).
+	public int getSize() {
+		return this.node == null ? 0 : score();
+	}
+
+	/** getSize under the name __/EditScript calls. */
+	public int getLength() {
+		return getSize();
+	}
+
+	/** Whether this is the position element (a format holds one; __/EditScript's name). */
+	public boolean isExclusive() {
+		return isActive();
+	}
+
+	public enum DataType {
+		FLOAT(4), UBYTE(1), BYTE(1), USHORT(2), SHORT(2), UINT(4), INT(4);
+
+		private final int size;
+
+		DataType(int size) {
+			this.size = size;
+		}
+
+		public int getSize() {
+			return this.size;
+		}
+
+		/** The size in bytes (the name score() calls). */
+		public int id() {
+			return this.size;
+		}
+
+		public String text() {
+			return name();
+		}
+
+		/** The GL type constant of this data type (client/VertexArrayRenderer's pointers). */
+		public int getGlConstant() {
+			switch (this) {
+				case FLOAT: return org.lwjgl.opengl.GL11.GL_FLOAT;
+				case UBYTE: return org.lwjgl.opengl.GL11.GL_UNSIGNED_BYTE;
+				case BYTE: return org.lwjgl.opengl.GL11.GL_BYTE;
+				case USHORT: return org.lwjgl.opengl.GL11.GL_UNSIGNED_SHORT;
+				case SHORT: return org.lwjgl.opengl.GL11.GL_SHORT;
+				case UINT: return org.lwjgl.opengl.GL11.GL_UNSIGNED_INT;
+				default: return org.lwjgl.opengl.GL11.GL_INT;
+			}
+		}
+	}
+
+	public enum Usage {
+		POSITION, NORMAL, COLOR, UV, PADDING;
+
+		public String label() {
+			return name();
+		}
+	}
+
+	// Schedule's and Rule's names for the data type.
+	public enum Phase {
+		FIRST, SECOND, THIRD, FOURTH
+	}
+
+	// Schedule's names for the usage.
+	public enum Lane {
+		LEFT, UP, BACK, DOWN, RIGHT
+	}
 }

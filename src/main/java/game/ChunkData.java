@@ -1,4 +1,4 @@
-package __;
+package game;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -18,18 +18,18 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class CipherStrings {
+public final class ChunkData {
 
     public static transient boolean abortFlag = false;
 
     private transient short[] offsets = new short[1048576];
-    private transient Entry fallback = Entries.EMPTY.defaultEntry();
+    private transient BlockState fallback = Blocks.AIR.getDefaultState();
 
-    public strictfp Entry get(final int section, final int lang, final int id) {
+    public strictfp BlockState get(final int section, final int lang, final int id) {
         return this.get((section << 12) | (id << 8) | lang);
     }
 
-    public strictfp Entry get(final int id) {
+    public strictfp BlockState get(final int id) {
         final long key = realKey ^ 0x2344d38dd0d8L;
         final String[] flow = FlowState.current();
         try {
@@ -40,7 +40,7 @@ public final class CipherStrings {
             }
             if (id >= offsets.length)
                 throw new IndexOutOfBoundsException(messageForGet(9333, 0x5155e14113e23a46L ^ key));
-            final Entry record = (Entry) Registries.ENTRIES.byId(offsets[id]);
+            final BlockState record = (BlockState) Block.STATE_IDS.getById(offsets[id]);
             if (flow == null) {
                 if (record == null)
                     return fallback;
@@ -53,11 +53,11 @@ public final class CipherStrings {
         }
     }
 
-    public strictfp void set(final int section, final int lang, final int id, final Entry record) {
+    public strictfp void set(final int section, final int lang, final int id, final BlockState record) {
         this.set((section << 12) | (id << 8) | lang, record);
     }
 
-    public strictfp void set(final int id, final Entry record) {
+    public strictfp void set(final int id, final BlockState record) {
         final long key = realKey ^ 0x6fcfc23210f3L;
         final String[] flow = FlowState.current();
         try {
@@ -68,7 +68,7 @@ public final class CipherStrings {
             }
             if (id >= offsets.length)
                 throw new IndexOutOfBoundsException(messageForSet(10068, 0x617c852c58bb794dL ^ key));
-            offsets[id] = (short) Registries.ENTRIES.getId(record);
+            offsets[id] = (short) Block.STATE_IDS.getId(record);
             if (flow == null)
                 return;
             if (abortFlag) throw null;
@@ -147,7 +147,7 @@ public final class CipherStrings {
         LinkageCell cell = LinkageCell.cells.get(0);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(0, MethodHandles.lookup().findStatic(CipherStrings.class, "", bootstrapType()), null);
+                cell = LinkageCell.keep(0, MethodHandles.lookup().findStatic(ChunkData.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 cell = LinkageCell.keep(0, null, LinkageCell.failure(ex));
             } catch (LinkageError err) {
@@ -184,7 +184,7 @@ public final class CipherStrings {
         LinkageCell cell = LinkageCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(2, MethodHandles.lookup().findStatic(CipherStrings.class, "", bootstrapSiteType()), null);
+                cell = LinkageCell.keep(2, MethodHandles.lookup().findStatic(ChunkData.class, "", bootstrapSiteType()), null);
             } catch (ReflectiveOperationException ex) {
                 cell = LinkageCell.keep(2, null, LinkageCell.failure(ex));
             } catch (LinkageError err) {
@@ -359,5 +359,21 @@ public final class CipherStrings {
         } catch (Throwable e) {
             throw rethrow(e);
         }
+    }
+
+    public strictfp BlockState getTile(final int x, final int y, final int z) {
+        return this.get(x, y, z);
+    }
+
+    public strictfp void setTile(final int x, final int y, final int z, final BlockState state) {
+        this.set(x, y, z, state);
+    }
+
+    public strictfp BlockState getBlockState(final int x, final int y, final int z) {
+        return this.get(x, y, z);
+    }
+
+    public strictfp void setBlockState(final int x, final int y, final int z, final BlockState state) {
+        this.set(x, y, z, state);
     }
 }

@@ -32,7 +32,10 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.io.IOUtils;
 
-public final class CipherStrings {
+import __.ResourceManager;
+import core.Resource;
+
+public final class TranslationTable {
 	// Key material from which the string decryption keys are derived
 	private static transient long seed = Bootstrap2.combine(0xbffc340c1cd103L ^ 0x7605314917cc65e8L,
 			0xab5e36778e2dd675L ^ 0x60a874001fefe6bdL, MethodHandles.lookup().lookupClass())
@@ -424,7 +427,7 @@ public final class CipherStrings {
 		CallSiteLinker linker = CallSiteLinker.cells.get( 1 );
 		if ( linker == null ) try
 		{
-			linker = CallSiteLinker.keep( 1, MethodHandles.lookup().findStatic( CipherStrings.class, "", bootstrapType0() ), null );
+			linker = CallSiteLinker.keep( 1, MethodHandles.lookup().findStatic( TranslationTable.class, "", bootstrapType0() ), null );
 		}
 		catch ( ReflectiveOperationException x ) { linker = CallSiteLinker.keep( 1, null, CallSiteLinker.failure( x ) ); }
 		catch ( LinkageError x ) { linker = CallSiteLinker.keep( 1, null, x ); }
@@ -436,7 +439,7 @@ public final class CipherStrings {
 		CallSiteLinker linker = CallSiteLinker.cells.get( 4 );
 		if ( linker == null ) try
 		{
-			linker = CallSiteLinker.keep( 4, MethodHandles.lookup().findStatic( CipherStrings.class, "", bootstrapType1() ), null );
+			linker = CallSiteLinker.keep( 4, MethodHandles.lookup().findStatic( TranslationTable.class, "", bootstrapType1() ), null );
 		}
 		catch ( ReflectiveOperationException x ) { linker = CallSiteLinker.keep( 4, null, CallSiteLinker.failure( x ) ); }
 		catch ( LinkageError x ) { linker = CallSiteLinker.keep( 4, null, x ); }
@@ -468,4 +471,17 @@ public final class CipherStrings {
 
 	private static final Exception wrapException( Exception e ) { return e; }
 
+
+	// The entries under the name __/TranslationLoader reads.
+	public transient Map snapshot = entries;
+
+	/** load under the name __/TranslationLoader calls. */
+	public void reload(ResourceManager resourcePack, List domains) {
+		load(resourcePack, domains);
+	}
+
+	/** isReady under the name __/TranslationLoader calls. */
+	public boolean isLoaded() {
+		return isReady();
+	}
 }
