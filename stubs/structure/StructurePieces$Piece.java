@@ -127,18 +127,7 @@ public abstract class StructurePieces$Piece extends StructurePiece {
     protected void fillRandomized(final World world, final BoundingBox box, final int minX, final int minY,
             final int minZ, final int maxX, final int maxY, final int maxZ, final boolean existingOnly,
             final Random random, final BlockSelector selector) {
-        for (int y = minY; y <= maxY; ++y) {
-            for (int x = minX; x <= maxX; ++x) {
-                for (int z = minZ; z <= maxZ; ++z) {
-                    if (existingOnly && this.getBlockStateAt(world, x, y, z, box).getMaterial() == Material.AIR) {
-                        continue;
-                    }
-                    final boolean wall = y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ;
-                    selector.selectBlocks(random, x, y, z, wall);
-                    this.setBlockState(world, selector.getBlockState(), x, y, z, box);
-                }
-            }
-        }
+        this.fillRandomly(world, box, minX, minY, minZ, maxX, maxY, maxZ, existingOnly, random, selector);
     }
 
     protected void fillWithRandomBlocks(final World world, final BoundingBox box, final int minX, final int minY,
