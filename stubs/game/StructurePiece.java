@@ -558,6 +558,11 @@ public abstract class StructurePiece {
         return this.getYWithOffset(y);
     }
 
+    /** Whether a new piece's box lies high enough for its structure to go on (its bottom above y 10). */
+    protected static boolean isAboveGround(final BoundingBox box) {
+        return box != null && box.minY > 10;
+    }
+
     protected int worldZ(final int x, final int z) {
         return this.getZWithOffset(x, z);
     }

@@ -25,9 +25,9 @@ public abstract class VillagePieces$VillagePiece extends StructurePiece {
         this.start = start;
     }
 
-    /** Whether a new piece's box lies high enough for the village to go on (its bottom above y 10). */
+    /** isAboveGround under the name the village pieces call. */
     protected static boolean canGoDeeper(final BoundingBox box) {
-        return box != null && box.minY > 10;
+        return isAboveGround(box);
     }
 
     /** The average ground height over the piece's columns inside box, or -1 when none is inside. */

@@ -27,11 +27,6 @@ public abstract class Pieces$Piece extends StructurePiece {
         super(depth);
     }
 
-    /** Whether a new piece's box lies high enough for the fortress to go on (its bottom above y 10). */
-    protected static boolean isAboveGround(final BoundingBox box) {
-        return box != null && box.minY > 10;
-    }
-
     /**
      * Adds the next fortress piece from the start's primary or secondary entries, offset and
      * height away; the stand-in adds none (see the class comment).

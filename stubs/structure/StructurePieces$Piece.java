@@ -31,9 +31,9 @@ public abstract class StructurePieces$Piece extends StructurePiece {
         super(depth);
     }
 
-    /** Whether a new piece's box lies high enough for the stronghold to go on (its bottom above y 10). */
+    /** isAboveGround under the name the stronghold pieces call. */
     protected static boolean isValidBox(final BoundingBox box) {
-        return box != null && box.minY > 10;
+        return isAboveGround(box);
     }
 
     protected static boolean isBoxValid(final BoundingBox box) {

@@ -39,15 +39,7 @@ public final class RenderUtil {
 
     /** Fills the rectangle between the two corners with an ARGB colour. */
     public static void drawRect(double left, double top, double right, double bottom, int color) {
-        begin();
-        setColor(color);
-        GL11.glBegin(GL11.GL_QUADS);
-        GL11.glVertex2d(left, bottom);
-        GL11.glVertex2d(right, bottom);
-        GL11.glVertex2d(right, top);
-        GL11.glVertex2d(left, top);
-        GL11.glEnd();
-        end();
+        client.GuiElement.drawRect(left, top, right, bottom, color);
     }
 
     /** Fills the rectangle at (x, y) of the given width and height with an ARGB colour. */
