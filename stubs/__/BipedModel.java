@@ -16,6 +16,8 @@ public class BipedModel extends ModelBase {
     public ModelPart leftArm;
     public ModelPart rightLeg;
     public ModelPart leftLeg;
+    /** The part __/Humanoid's head copies its place and angles from (held; made empty). */
+    public ModelPart root = new ModelPart(this);
     /** Pose of each arm as the renderers set it: 0 empty hand, 1 holding an item, 3 blocking. */
     public int leftHandPose;
     public int rightHandPose;

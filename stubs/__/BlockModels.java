@@ -4,4 +4,9 @@
 package __;
 
 public class BlockModels {
+
+    /** The sprite particles of the state draw from; there are no block models here, so none (null). */
+    public render.Sprite getSprite(game.BlockState state) {
+        return null;
+    }
 }

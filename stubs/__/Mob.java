@@ -84,6 +84,24 @@ public abstract class Mob extends LivingEntity {
         setAttackTarget(target);
     }
 
+    // The entity that last hurt the mob and the tick count it did so at (__/Carver, the hurt-by
+    // target goal, answers it). Plain: whoever records the hit sets them.
+    private LivingEntity revengeTarget;
+    private int revengeTimer;
+
+    public LivingEntity getRevengeTarget() {
+        return revengeTarget;
+    }
+
+    public int getRevengeTimer() {
+        return revengeTimer;
+    }
+
+    public void setRevengeTarget(LivingEntity target) {
+        this.revengeTarget = target;
+        this.revengeTimer = this.ticksExisted;
+    }
+
     // ---- equipment (slot 0 the held item, 1 to 4 the armour) ----
 
     public ItemStack getEquipment(int slot) {
@@ -142,6 +160,11 @@ public abstract class Mob extends LivingEntity {
 
     public void setLeashHolder(Entity holder) {
         this.leashHolder = holder;
+    }
+
+    /** Ties the mob to the holder (sendPacket: whether the host would tell the clients; nothing to tell here). */
+    public void setLeashHolder(Entity holder, boolean sendPacket) {
+        this.setLeashHolder(holder);
     }
 
     // ---- name tag ----

@@ -41,6 +41,24 @@ public abstract class NodeProcessor {
         return node;
     }
 
+    /**
+     * The kind of the node at the point for a box of the size (in blocks): 1, open, where every block of the
+     * box is air, else 0, blocked (the stand-in knows no other kinds of node); game/RiderControlGoal.
+     */
+    public static int getNodeType(World world, Entity entity, int x, int y, int z, int sizeX, int sizeY, int sizeZ,
+            boolean avoidWater, boolean breakDoors, boolean enterDoors) {
+        for (int dx = 0; dx < sizeX; ++dx) {
+            for (int dy = 0; dy < sizeY; ++dy) {
+                for (int dz = 0; dz < sizeZ; ++dz) {
+                    if (!world.isAirBlock(new world.BlockPos(x + dx, y + dy, z + dz))) {
+                        return 0;
+                    }
+                }
+            }
+        }
+        return 1;
+    }
+
     public abstract PathNode getStartNode(Entity entity);
 
     public abstract PathNode getTargetNode(Entity entity, double x, double y, double z);

@@ -36,6 +36,11 @@ public final class Reflector {
             return exists();
         }
 
+        /** Whether the hook is missing (__/ShaderPipeline). */
+        public boolean isEmpty() {
+            return !exists();
+        }
+
         /** The hook's return type; a missing hook has none (null). */
         public Class<?> getReturnType() {
             return null;
@@ -124,5 +129,13 @@ public final class Reflector {
 
     /** Posts a loader event made by the hook; with no loader nothing is posted. */
     public static void post(Hook event, Object... args) {
+    }
+
+    /** The loader's vertex format hook that the add-on's shader formats are copied into (__/ShaderPipeline). */
+    public static final Hook pending = new Hook();
+
+    /** Calls a hook; a missing hook gives null. */
+    public static Object invoke(Hook hook, Object... args) {
+        return null;
     }
 }

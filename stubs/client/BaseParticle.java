@@ -192,4 +192,48 @@ public class BaseParticle {
     public void remove() {
         this.setExpired();
     }
+
+    // ---- the members __/ParticleQuad and __/Particles call in their own forms ----
+
+    /** Column and row of the particle's cell in the 16x16 particle sheet, and the quarter of a cell
+     *  (0-3 each way) a block particle draws; the sprite a block particle draws from (or null). */
+    protected int textureIndexX;
+    protected int textureIndexY;
+    protected float jitterX;
+    protected float jitterY;
+    protected render.Sprite sprite;
+    /** Whether the particle stops moving when it runs into a block (no blocks are collided with here). */
+    protected boolean stoppedByCollision = true;
+    /** The ticks a fading particle keeps its texture for (__/Particles$Spark). */
+    protected int fadeTicks;
+
+    public void setSprite(render.Sprite sprite) {
+        this.sprite = sprite;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setFadeTicks(int fadeTicks) {
+        this.fadeTicks = fadeTicks;
+    }
+
+    /** The particle's drawn size at the partial tick. */
+    public float getQuadSize(float partialTicks) {
+        return this.scale;
+    }
+
+    /** Multiplies the particle's speed (client/WorldRenderer's block-hit particles). */
+    public BaseParticle multiplyVelocity(float multiplier) {
+        this.motionX *= multiplier;
+        this.motionY *= multiplier;
+        this.motionZ *= multiplier;
+        return this;
+    }
+
+    /** setScale under the name client/WorldRenderer calls it by. */
+    public BaseParticle multipleParticleScaleBy(float scale) {
+        return setScale(scale);
+    }
 }

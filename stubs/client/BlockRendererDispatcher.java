@@ -14,4 +14,16 @@ public class BlockRendererDispatcher {
     public void renderBlock(BlockState state, float brightness) {
         renderBlockBrightness(state, brightness);
     }
+
+    private final __.BlockModels models = new __.BlockModels();
+
+    /** The block model shapes (the sprites of the block states). */
+    public __.BlockModels getModels() {
+        return models;
+    }
+
+    /** renderBlockBrightness under client/CountdownEntityRenderer's name. */
+    public void renderBrightness(BlockState state, float brightness) {
+        renderBlockBrightness(state, brightness);
+    }
 }

@@ -17,6 +17,12 @@ public class DynamicTexture implements TextureObject {
         this.textureData = new int[width * height];
     }
 
+    /** A texture of the image's size holding its pixels (__/Panel). */
+    public DynamicTexture(java.awt.image.BufferedImage image) {
+        this(image.getWidth(), image.getHeight());
+        image.getRGB(0, 0, this.width, this.height, this.textureData, 0, this.width);
+    }
+
     public int[] getTextureData() {
         return textureData;
     }
@@ -57,5 +63,14 @@ public class DynamicTexture implements TextureObject {
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, getTextureId());
         GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height, 0, org.lwjgl.opengl.GL12.GL_BGRA,
                 org.lwjgl.opengl.GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
+    }
+
+    /** getTextureData and upload under the names client/NameTagEntry calls. */
+    public int[] getBuffer() {
+        return getTextureData();
+    }
+
+    public void release() {
+        upload();
     }
 }

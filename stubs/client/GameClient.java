@@ -43,6 +43,8 @@ public class GameClient {
     public World world;
     /** The game options. */
     public Settings settings;
+    /** The game options as __/LayerRenderer reads them; the same as settings. */
+    public Settings data;
     /** The screen on display (null in game); screen is the same. */
     public Screen currentScreen;
     public Screen screen;
@@ -139,6 +141,7 @@ public class GameClient {
 
     public void setSettings(Settings settings) {
         this.settings = settings;
+        this.data = settings;
     }
 
     public void setIngameGui(IngameGui overlay) {
@@ -153,6 +156,17 @@ public class GameClient {
 
     public TextureManager getTextures() {
         return textureManager;
+    }
+
+    /** getTextureManager under __/Panel's name. */
+    public static TextureManager getRenderState() {
+        return getTextureManager();
+    }
+
+    /** Registers the texture under the location with the texture manager (__/Panel, through the
+     *  static getRoot(), which gives the client). */
+    public boolean setTexture(TextureLocation location, TextureObject texture) {
+        return getTextures().setTexture(location, texture);
     }
 
     /** The block texture atlas. */

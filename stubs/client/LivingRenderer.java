@@ -83,6 +83,11 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected TextureLocation getEntityTexture(Entity entity) {
+        return this.createTable(entity);
+    }
+
+    /** getEntityTexture under the name __/ObfuscatedStrings overrides. */
+    protected TextureLocation createTable(Entity entity) {
         return null;
     }
 

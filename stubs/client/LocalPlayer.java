@@ -12,6 +12,8 @@ public class LocalPlayer extends AbstractPlayer {
     public MovementInput movementInput = new MovementInput();
     public float timeInPortal;
     public float prevTimeInPortal;
+    /** A float the client's debug printer (mod.ValuePrinterModule) shows in chat. */
+    public float value;
     /** The handler of the client's connection to the server (set by whoever connects). */
     public PacketHandler connection;
 

@@ -62,4 +62,38 @@ public class TextureManager {
     public boolean load(TextureLocation location, TextureObject texture) {
         return register(location, texture);
     }
+
+    /** getDynamicTextureLocation and bindTexture under the names __/Repository$Entry calls. */
+    public TextureLocation open(String name, DynamicTexture texture) {
+        return getDynamicTextureLocation(name, texture);
+    }
+
+    public void setAccessor(TextureLocation location) {
+        bindTexture(location);
+    }
+
+    /** bindTexture under __/Panel's name. */
+    public void apply(TextureLocation location) {
+        this.bindTexture(location);
+    }
+
+    /** register under __/Panel's name. */
+    public boolean setTexture(TextureLocation location, TextureObject texture) {
+        return register(location, texture);
+    }
+
+    /** register under the name client/VariantEntityRenderer calls. */
+    public boolean loadTexture(TextureLocation location, TextureObject texture) {
+        return register(location, texture);
+    }
+
+    /** getDynamicTextureLocation under the name client/NameTagEntry calls. */
+    public TextureLocation loadTexture(String name, DynamicTexture texture) {
+        return getDynamicTextureLocation(name, texture);
+    }
+
+    /** bindTexture under the name client/NameTagEntry calls. */
+    public void upload(TextureLocation location) {
+        bindTexture(location);
+    }
 }

@@ -82,4 +82,14 @@ public final class TextureUtil {
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
         GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
     }
+
+    /** The ARGB pixels, row by row, of the image at the location in the resource manager; game/DataReloadListener. */
+    public static int[] readImageData(__.ResourceManager manager, TextureLocation location) throws IOException {
+        BufferedImage image = readImage(manager.getResource(location).getInputStream());
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = new int[width * height];
+        image.getRGB(0, 0, width, height, pixels, 0, width);
+        return pixels;
+    }
 }

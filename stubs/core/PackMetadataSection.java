@@ -21,4 +21,14 @@ public class PackMetadataSection implements MetadataSection {
     public int getNumber() {
         return this.format;
     }
+
+    /** getNumber under __/Repository$Entry's name. */
+    public int size() {
+        return getNumber();
+    }
+
+    /** getValue under __/Repository$Entry's name. */
+    public TextComponent open() {
+        return getValue();
+    }
 }

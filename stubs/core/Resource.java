@@ -24,6 +24,11 @@ public interface Resource {
         return getSource();
     }
 
+    /** The resource's stream (the name __/SharedResource uses). */
+    default InputStream openStream() {
+        return getSource();
+    }
+
     default boolean hasMetadata() {
         return hasStream();
     }

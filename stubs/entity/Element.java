@@ -651,6 +651,20 @@ public abstract class Element {
     public void moveWithHeading(float strafe, float forward) {
     }
 
+    /** moveWithHeading under game/RiderControlGoal's name. */
+    public void travel(float strafe, float forward) {
+        moveWithHeading(strafe, forward);
+    }
+
+    /** Told that a lightning bolt struck it (game/LightningBolt tells the entities it strikes). */
+    public void onStruckByLightning(game.WeatherEffect bolt) {
+    }
+
+    /** Whether the player riding it can steer it: none can, unless a subclass says so; game/RiderControlGoal. */
+    public boolean canBeSteered() {
+        return false;
+    }
+
     protected void updateFallState(double y, boolean grounded, Block block, BlockPos pos) {
     }
 
@@ -815,6 +829,10 @@ public abstract class Element {
     }
 
     public void writeAdditionalData(CompoundTag tag) {
+        writeEntityData(tag);
+    }
+
+    public void writeEntityData(CompoundTag tag) {
         writeAdditional(tag);
     }
 
@@ -870,6 +888,10 @@ public abstract class Element {
     }
 
     public void readAdditionalData(CompoundTag tag) {
+        readEntityData(tag);
+    }
+
+    public void readEntityData(CompoundTag tag) {
         readAdditional(tag);
     }
 

@@ -38,4 +38,28 @@ public class Attribute {
     public String getAttributeUnlocalizedName() {
         return getName();
     }
+
+    /** The attribute this one derives from: none unless set. game/ComponentRegistry (an attribute map). */
+    private Attribute parent;
+
+    public Attribute getParent() {
+        return this.parent;
+    }
+
+    /** The modifiers on this value (the stand-in holds them; its value is the base value). */
+    private final java.util.Set<AttributeModifier> modifiers = new java.util.LinkedHashSet<AttributeModifier>();
+
+    public java.util.Collection<AttributeModifier> getModifiers() {
+        return this.modifiers;
+    }
+
+    /** Puts the modifier on (game/ComponentRegistry's name for it). */
+    public void bind(AttributeModifier modifier) {
+        this.modifiers.add(modifier);
+    }
+
+    /** Takes the modifier off (game/ComponentRegistry calls it so, before it puts a modifier on again). */
+    public void attach(AttributeModifier modifier) {
+        this.modifiers.remove(modifier);
+    }
 }

@@ -1,6 +1,52 @@
-// Stand-in for the host's banner's block entity (its patterns). Plain: it holds nothing beyond the block
-// entity base yet; the renderers that read it add what they call.
+// Stand-in for the host's banner's block entity (its patterns). Plain: it holds its base colour (a dye
+// damage) and its designs; the renderers that read it add what they call.
+// Other names pointed here: DyedBlockEntity (game/DyedBlockItem).
 package game;
 
+import tag.CompoundTag;
+import tag.TagList;
+
 public class BannerBlockEntity extends TileEntity {
+    private int baseColor;
+    private TagList designs;
+
+    /** Writes a banner's base colour (a dye damage) and its designs (may be null) into the tag. */
+    public static void writeColorAndDesigns(CompoundTag tag, int baseColor, TagList designs) {
+        tag.setInteger("color", baseColor);
+        if (designs != null) {
+            tag.setTag("designs", designs);
+        }
+    }
+
+    /** Takes the base colour from the stack's damage (a dye damage), as the banner item's stacks carry it. */
+    public void readFromStack(ItemStack stack) {
+        this.baseColor = stack.getItemDamage();
+    }
+
+    public int getBaseColor() {
+        return this.baseColor;
+    }
+
+    public TagList getDesigns() {
+        return this.designs;
+    }
+
+    /** A design drawn on a banner, known by its id. The designs are not named by the project: none here. */
+    public enum Design {
+        ;
+
+        public String getName() {
+            return this.name().toLowerCase();
+        }
+
+        /** The design of the id, or null. */
+        public static Design byId(String id) {
+            for (Design design : values()) {
+                if (design.getName().equals(id)) {
+                    return design;
+                }
+            }
+            return null;
+        }
+    }
 }

@@ -260,4 +260,16 @@ public class Biome {
     public int getGrassColorAtPos(BlockPos pos) {
         return grassColorAt(pos);
     }
+
+    /** The biome's foliage colour (__/ConnectingBlock, the vine, tints itself with it). */
+    public int foliageColor = 0xFFFFFF;
+
+    public int getFoliageColor(BlockPos pos) {
+        return foliageColor;
+    }
+
+    /** getGrassColorAtPos under client/GrassPlantBlock's name. */
+    public int getGrassColor(BlockPos pos) {
+        return getGrassColorAtPos(pos);
+    }
 }

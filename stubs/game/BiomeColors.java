@@ -11,4 +11,9 @@ public final class BiomeColors {
     public static int getWaterColor(BlockAccess view, BlockPos pos) {
         return view.getBiome(pos).waterColorAt(pos);
     }
+
+    // The foliage colour at a position, as the biome there gives it (client/LeavesBlock).
+    public static int getFoliageColor(BlockAccess view, BlockPos pos) {
+        return view.getBiome(pos).getFoliageColor(pos);
+    }
 }

@@ -222,6 +222,11 @@ public class Block {
     }
 
     protected StateContainer createBlockStateDefinition() {
+        return buildGenerator();
+    }
+
+    /** createBlockState under client/GrassPlantBlock's name. */
+    protected StateContainer buildGenerator() {
         return new StateContainer(this, new Property[0]);
     }
 
@@ -303,6 +308,16 @@ public class Block {
     }
 
     public BlockState getStateForData(int meta) {
+        return getStateFromIndex(meta);
+    }
+
+    /** getStateFromMeta under client/VariantBlock's name. */
+    public BlockState getStateFromIndex(int meta) {
+        return getVariant(meta);
+    }
+
+    /** getStateFromMeta under client/GrassPlantBlock's name. */
+    public BlockState getVariant(int meta) {
         return getDefaultState();
     }
 
@@ -311,6 +326,11 @@ public class Block {
     }
 
     public int metaFromState(BlockState state) {
+        return getIndexFromState(state);
+    }
+
+    /** getMetaFromState under client/VariantBlock's name. */
+    public int getIndexFromState(BlockState state) {
         return 0;
     }
 
@@ -424,12 +444,32 @@ public class Block {
     }
 
     /** The colour the block's texture is tinted with; white is no tint. */
+    /** The colour the block is tinted with when no world is at hand (white: no tint), overridden by __/ConnectingBlock. */
+    public int getBlockColor() {
+        return getWeight();
+    }
+
+    /** getBlockColor under client/GrassPlantBlock's name. */
+    public int getWeight() {
+        return 0xFFFFFF;
+    }
+
     public int getRenderColor(BlockState state) {
+        return getPriority(state);
+    }
+
+    /** getRenderColor under client/GrassPlantBlock's name. */
+    public int getPriority(BlockState state) {
         return 0xFFFFFF;
     }
 
     /** The colour the block is tinted with where it stands; white is no tint. */
     public int colorMultiplier(BlockAccess world, BlockPos pos, int pass) {
+        return getSize(world, pos, pass);
+    }
+
+    /** colorMultiplier under client/GrassPlantBlock's name. */
+    public int getSize(BlockAccess world, BlockPos pos, int pass) {
         return 0xFFFFFF;
     }
 
@@ -491,6 +531,11 @@ public class Block {
 
     public boolean isFullCube() {
         return true;
+    }
+
+    // Whether the block hides what is behind it (client/LeavesBlock: not when drawn fancy).
+    public boolean isVisuallyOpaque() {
+        return isOpaqueCube();
     }
 
     public boolean isFullBlock() {
@@ -567,6 +612,11 @@ public class Block {
     // ---- drops ----
 
     public Item getItemDropped(BlockState state, Random random, int fortune) {
+        return pickTarget(state, random, fortune);
+    }
+
+    /** getItemDropped under client/GrassPlantBlock's name. */
+    public Item pickTarget(BlockState state, Random random, int fortune) {
         return Item.fromBlock(this);
     }
 
@@ -579,6 +629,11 @@ public class Block {
     }
 
     public int getDroppedMeta(BlockState state) {
+        return getDropIndex(state);
+    }
+
+    /** damageDropped under client/VariantBlock's name. */
+    public int getDropIndex(BlockState state) {
         return 0;
     }
 
@@ -604,6 +659,11 @@ public class Block {
     }
 
     public boolean canBlockStay(World world, BlockPos pos, BlockState state) {
+        return canSpawnAt(world, pos, state);
+    }
+
+    /** canBlockStay under client/GrassPlantBlock's name. */
+    public boolean canSpawnAt(World world, BlockPos pos, BlockState state) {
         return true;
     }
 
@@ -624,6 +684,11 @@ public class Block {
     }
 
     public boolean canGrow(World world, BlockPos pos, BlockState state, boolean flag) {
+        return matchesVariant(world, pos, state, flag);
+    }
+
+    /** canGrow under client/GrassPlantBlock's name. */
+    public boolean matchesVariant(World world, BlockPos pos, BlockState state, boolean flag) {
         return false;
     }
 
@@ -676,6 +741,11 @@ public class Block {
     }
 
     public boolean canUseBonemeal(World world, Random random, BlockPos pos, BlockState state) {
+        return shouldSkip(world, random, pos, state);
+    }
+
+    /** canUseBonemeal under client/GrassPlantBlock's name. */
+    public boolean shouldSkip(World world, Random random, BlockPos pos, BlockState state) {
         return false;
     }
 
@@ -813,6 +883,11 @@ public class Block {
     }
 
     public int getDamageValue(World world, BlockPos pos) {
+        return getDepth(world, pos);
+    }
+
+    /** getDamageValue under client/GrassPlantBlock's name. */
+    public int getDepth(World world, BlockPos pos) {
         return 0;
     }
 
@@ -977,6 +1052,16 @@ public class Block {
     }
 
     public void getSubBlocks(Item item, CreativeTab tab, List list) {
+        addSubtypes(item, tab, list);
+        collectChildren(item, tab, list);
+    }
+
+    /** getSubBlocks under client/GrassPlantBlock's name. */
+    public void collectChildren(Item item, CreativeTab tab, List list) {
+    }
+
+    /** getSubBlocks under client/VariantBlock's name. */
+    public void addSubtypes(Item item, CreativeTab tab, List list) {
     }
 
     public int getTickDelay() {
@@ -1020,6 +1105,11 @@ public class Block {
     }
 
     public void grow(World world, Random random, BlockPos pos, BlockState state) {
+        applyDecoration(world, random, pos, state);
+    }
+
+    /** grow under client/GrassPlantBlock's name. */
+    public void applyDecoration(World world, Random random, BlockPos pos, BlockState state) {
     }
 
     public boolean hasAnalogOutputSignal() {
@@ -1123,6 +1213,11 @@ public class Block {
     }
 
     public boolean isReplaceable(World world, BlockPos pos) {
+        return hasDecoration(world, pos);
+    }
+
+    /** isReplaceable(World, BlockPos) under client/GrassPlantBlock's name. */
+    public boolean hasDecoration(World world, BlockPos pos) {
         return isReplaceable();
     }
 
@@ -1272,6 +1367,11 @@ public class Block {
     }
 
     public int quantityDroppedWithBonus(int i, Random random) {
+        return randomSize(i, random);
+    }
+
+    /** quantityDroppedWithBonus under client/GrassPlantBlock's name. */
+    public int randomSize(int i, Random random) {
         return 0;
     }
 
@@ -1438,6 +1538,11 @@ public class Block {
     }
 
     public void harvestBlock(World world, Player player, BlockPos pos, BlockState state, TileEntity tileEntity) {
+        populate(world, player, pos, state, tileEntity);
+    }
+
+    /** harvestBlock under client/GrassPlantBlock's name. */
+    public void populate(World world, Player player, BlockPos pos, BlockState state, TileEntity tileEntity) {
     }
 
     public void onBlockDestroyedByPlayer(World world, BlockPos pos, BlockState state) {
@@ -1496,6 +1601,8 @@ public class Block {
     public static final SoundType plantSound = SoundType.GRASS;
     public static final SoundType PISTON_SOUND = SoundType.STONE;
     public static final SoundType WOOD_SOUND = SoundType.WOOD;
+    /** WOOD_SOUND under game/LogBlock's name. */
+    public static final SoundType SOUND_TYPE_WOOD = SoundType.WOOD;
 
     public Block setSound(SoundType soundType) {
         return setSoundType(soundType);
@@ -1644,5 +1751,37 @@ public class Block {
     /** Hook of the portal block (Blocks.PORTAL): makes a portal at the position; a plain block makes none. */
     public boolean trySpawnPortal(World world, BlockPos pos) {
         return false;
+    }
+
+    // The item dropped, under the name client/TripleDropBlock overrides (getItemDropped's form).
+    public Item getDropItem(BlockState state, Random random, int bonus) {
+        return getItemDropped(state, random, bonus);
+    }
+
+    // The block's behaviour for a state (mod/DefaultBehavior overrides it).
+    public BlockBehavior getBehavior(BlockState state) {
+        return BlockBehavior.DEFAULT;
+    }
+
+    // setCreativeTab under the name mod/DefaultBehavior uses.
+    public Block setBlockCategory(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
+    // How the block's model is shifted off the centre of its cell, by a hash of the position
+    // (client/GrassPlantBlock's tall grass shifts on all three axes).
+    public enum OffsetType {
+        NONE,
+        XZ,
+        XYZ
+    }
+
+    public OffsetType getOffsetType() {
+        return getCategory();
+    }
+
+    /** getOffsetType under client/GrassPlantBlock's name. */
+    public OffsetType getCategory() {
+        return OffsetType.NONE;
     }
 }

@@ -122,6 +122,11 @@ public class BlockState {
         return withProperty(property, value);
     }
 
+    /** with, for the callers that pass the value as an Object (__/ConnectingBlock): the value is a Comparable. */
+    public BlockState with(Property property, Object value) {
+        return withProperty(property, (Comparable) value);
+    }
+
     public BlockState setValue(Property property, Comparable value) {
         return withProperty(property, value);
     }
@@ -172,5 +177,18 @@ public class BlockState {
     @Override
     public String toString() {
         return block + (values.isEmpty() ? "" : values.toString());
+    }
+
+    /** The lifetime a particle of this state takes (__/ParticleQuad); none set: 0. */
+    public int lifetime;
+
+    /** The colour the state's block tints its texture with (Block.getRenderColor under __/ParticleQuad's name). */
+    public int getLightValue(BlockState state) {
+        return getBlock().getRenderColor(state);
+    }
+
+    /** The colour the state's block tints with at the point (Block.colorMultiplier under __/ParticleQuad's name). */
+    public int getBrightness(BlockAccess world, __.Vec3 pos) {
+        return getBlock().colorMultiplier(world, new world.BlockPos(pos.x, pos.y, pos.z), 0);
     }
 }

@@ -9,7 +9,7 @@ public final class Blocks {
     private Blocks() {
     }
 
-    public static final Block ACACIA_FENCE = new Block();
+    public static final Block ACACIA_FENCE = new FenceBlock();
     public static final Block ACACIA_FENCE_GATE = new Block();
     public static final Block ACCENT = new Block();
     public static final Block ACTIVE_BLOCK = new Block();
@@ -19,7 +19,7 @@ public final class Blocks {
     public static final Block BARRIER = new Block();
     public static final Block BED = new Block();
     public static final Block BEDROCK = new Block();
-    public static final Block BIRCH_FENCE = new Block();
+    public static final Block BIRCH_FENCE = new FenceBlock();
     public static final Block BIRCH_FENCE_GATE = new Block();
     public static final Block BIRCH_STAIRS = new Block();
     public static final Block BOOKSHELF = new Block();
@@ -44,7 +44,7 @@ public final class Blocks {
     public static final Block CORNER = new Block();
     public static final Block CRAFTING_TABLE = new Block();
     public static final Block CROSS = new Block();
-    public static final Block DARK_OAK_FENCE = new Block();
+    public static final Block DARK_OAK_FENCE = new FenceBlock();
     public static final Block DARK_OAK_FENCE_GATE = new Block();
     public static final Block DEADBUSH = new Block();
     public static final Block DEAD_BUSH = new Block();
@@ -54,7 +54,7 @@ public final class Blocks {
     public static final Block DISK = new Block();
     public static final Block DOOR = new Block();
     public static final Block DOT = new Block();
-    public static final Block DOUBLE_PLANT = new Block();
+    public static final DoublePlantBlock DOUBLE_PLANT = new DoublePlantBlock();
     public static final Block DOUBLE_WOODEN_SLAB = new Block();
     public static final Block EDGE = new Block();
     public static final Block EMERALD_BLOCK = new Block();
@@ -93,7 +93,7 @@ public final class Blocks {
     public static final Block INVERTED_LIGHT_SENSOR = new Block();
     public static final Block IRON_BLOCK = new Block();
     public static final Block IRON_ORE = new Block();
-    public static final Block JUNGLE_FENCE = new Block();
+    public static final Block JUNGLE_FENCE = new FenceBlock();
     public static final Block JUNGLE_FENCE_GATE = new Block();
     public static final Block JUNGLE_STAIRS = new Block();
     public static final Block LAPIS_BLOCK = new Block();
@@ -117,7 +117,7 @@ public final class Blocks {
     public static final Block MYCELIUM = new Block();
     public static final Block NETHERRACK = new Block();
     public static final Block NONE = new Block();
-    public static final Block OAK_FENCE = new Block();
+    public static final Block OAK_FENCE = new FenceBlock();
     public static final Block OAK_FENCE_GATE = new Block();
     public static final Block OAK_STAIRS = new Block();
     public static final Block OBSIDIAN = new Block();
@@ -157,7 +157,7 @@ public final class Blocks {
     public static final Block SPAWNER = new Block();
     public static final Block SPONGE = new Block();
     public static final Block SPREAD = new Block();
-    public static final Block SPRUCE_FENCE = new Block();
+    public static final Block SPRUCE_FENCE = new FenceBlock();
     public static final Block SPRUCE_FENCE_GATE = new Block();
     public static final Block SPRUCE_STAIRS = new Block();
     public static final Block STAINED_GLASS = new Block();
@@ -381,4 +381,7 @@ public final class Blocks {
 
     // plain block under the renamed name __/Structure (fortress corridor crossing) reads
     public static final Block nether = new Block();
+
+    // plain block that __/SoundBlockItem places (as BlockRegistry.SOUND_BLOCK)
+    public static final Block SOUND_BLOCK = new Block();
 }

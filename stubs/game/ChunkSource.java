@@ -196,6 +196,10 @@ public interface ChunkSource {
     }
 
     default int getSeaLevel() {
+        return getHeight();
+    }
+
+    default int getHeight() {
         return getLoadedChunkCount();
     }
 

@@ -15,11 +15,38 @@ public class ClickEvent {
         return action;
     }
 
+    /** getAction under the name app/SettingsAdapter uses. */
+    public Action getType() {
+        return action;
+    }
+
     public String getValue() {
         return value;
     }
 
     public enum Action {
-        SUGGEST_COMMAND
+        SUGGEST_COMMAND;
+
+        /** The action's name as written in chat JSON (its constant name in lower case). */
+        public String getName() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+
+        /** Whether the action may be read from chat JSON (app/SettingsAdapter drops one that may not). */
+        private boolean valid = true;
+
+        public boolean isValid() {
+            return valid;
+        }
+
+        /** The action of that name, or null. */
+        public static Action fromString(String name) {
+            for (Action action : values()) {
+                if (action.getName().equals(name)) {
+                    return action;
+                }
+            }
+            return null;
+        }
     }
 }

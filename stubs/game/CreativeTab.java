@@ -18,6 +18,8 @@ public class CreativeTab {
     public static final CreativeTab BREWING = new CreativeTab("BREWING");
     // The tab __/DyeItem puts the dye item in (its name only).
     public static final CreativeTab OVERWORLD = new CreativeTab("OVERWORLD");
+    /** The general tab (mod/DefaultBehavior's Category.GENERAL). */
+    public static final CreativeTab GENERAL = new CreativeTab("GENERAL");
     public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
     /** mod/RandomDropBlock's name for the building blocks tab. */
     public static final CreativeTab DEFAULT = BUILDING_BLOCKS;

@@ -19,6 +19,16 @@ public interface Criteria {
 
     RenderType getRenderType();
 
+    /** isReadOnly under __/NamedEntry's name. */
+    default boolean isLocked() {
+        return isReadOnly();
+    }
+
+    /** computeScore under __/NamedEntry's name. */
+    default int computeRank(List players) {
+        return computeScore(players);
+    }
+
     /** getRenderType under app/TextPacket's name. */
     default RenderType getData() {
         return getRenderType();

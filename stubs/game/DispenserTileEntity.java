@@ -45,6 +45,11 @@ public class DispenserTileEntity extends TileEntity implements Inventory {
         return slot;
     }
 
+    /** The slot to dispense from (__/TickHandler's name for getPower). */
+    public int getDispenseSlot() {
+        return getPower();
+    }
+
     /** The name the block entity shows (the name of the stack it was placed from). */
     public void setPowerSource(String name) {
         this.customName = name;

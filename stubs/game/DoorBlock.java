@@ -9,4 +9,9 @@ public class DoorBlock extends Block {
     public DoorBlock(final Material material) {
         super(material);
     }
+
+    // Opens or closes the door at the position (client/TimedToggleTask's call). Plain: the door has no
+    // open state here, so nothing changes.
+    public void toggle(World world, world.BlockPos pos, boolean open) {
+    }
 }

@@ -25,4 +25,12 @@ public class DoublePlantBlock extends BushBlock {
             return this.name().toLowerCase();
         }
     }
+
+    // Sets the plant's two halves at pos and above it with the given update flags
+    // (client/GrassPlantBlock grows grass and ferns into it). Plain: the stand-in keeps no plant-type
+    // property, so both halves take the default state.
+    public void placeAt(World world, world.BlockPos pos, PlantType type, int flags) {
+        world.setBlockState(pos, getDefaultState(), flags);
+        world.setBlockState(pos.up(), getDefaultState(), flags);
+    }
 }

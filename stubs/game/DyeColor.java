@@ -40,6 +40,11 @@ public enum DyeColor implements NamedEnum {
         return this.mapColor;
     }
 
+    /** getKey under game/DyedBlockItem's name. */
+    public String getName() {
+        return this.getKey();
+    }
+
     @Override
     public String getKey() {
         return this.name().toLowerCase();

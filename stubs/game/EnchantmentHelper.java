@@ -129,4 +129,11 @@ public final class EnchantmentHelper {
     public static int levelOf(int enchantmentId, ItemStack stack) {
         return getEnchantmentLevel(Enchantment.byId(enchantmentId), stack);
     }
+
+    // Enchants the stack at random up to the given level (client/Sampler's form, there named
+    // ItemRandomizer). Plain: the host's enchantment tables are not rebuilt, so it adds none and
+    // returns the stack as it is.
+    public static ItemStack apply(java.util.Random random, ItemStack stack, int level) {
+        return stack;
+    }
 }

@@ -25,6 +25,11 @@ public class GameRules {
         return Boolean.parseBoolean(this.rules.get(name));
     }
 
+    /** getBoolean under the name __/ArtworkEntity and __/CipheredEntity call. */
+    public boolean isEnabled(final String name) {
+        return getBoolean(name);
+    }
+
     public int getInt(final String name) {
         try {
             return Integer.parseInt(this.getString(name));

@@ -12,6 +12,8 @@ import world.BlockPos;
 public abstract class HangingEntity extends Entity {
     protected BlockPos anchorPos;
     public Direction facingDirection;
+    /** Whether the world adds it even where it would not spawn (__/Marker sets it). */
+    public boolean forceSpawn;
 
     public HangingEntity(World world) {
         super(world);
@@ -52,12 +54,42 @@ public abstract class HangingEntity extends Entity {
         return isOnValidSurface();
     }
 
-    public abstract int getWidthPixels();
+    // The size in pixels and the break hook: a subclass overrides one of the two names of each
+    // (getWidthPixels or getPixelWidth, getHeightPixels or getPixelHeight, onBroken or onEvent).
+    public int getWidthPixels() {
+        return getPixelWidth();
+    }
 
-    public abstract int getHeightPixels();
+    public int getPixelWidth() {
+        return getWidthPixels();
+    }
+
+    public int getHeightPixels() {
+        return getPixelHeight();
+    }
+
+    public int getPixelHeight() {
+        return getHeightPixels();
+    }
 
     // It was broken (by the entity, or by nothing).
-    public abstract void onBroken(Entity entity);
+    public void onBroken(Entity entity) {
+        onEvent(entity);
+    }
+
+    public void onEvent(Entity entity) {
+        onBroken(entity);
+    }
+
+    /** getHangingPosition under __/Marker's name. */
+    public BlockPos getAnchorPos() {
+        return getHangingPosition();
+    }
+
+    /** isOnValidSurface under __/Marker's name (the leash knot overrides it). */
+    public boolean isAnchorValid() {
+        return isOnValidSurface();
+    }
 
     public void writeToTag(CompoundTag tag) {
         if (facingDirection != null) {
@@ -73,6 +105,21 @@ public abstract class HangingEntity extends Entity {
     public void readFromTag(CompoundTag tag) {
         this.anchorPos = new BlockPos(tag.getInteger("tileX"), tag.getInteger("tileY"), tag.getInteger("tileZ"));
         updateFacing(Direction.getHorizontal(tag.getInteger("facing")));
+    }
+
+    /** readFromTag under __/Marker's name. */
+    public void applyContext(CompoundTag tag) {
+        readFromTag(tag);
+    }
+
+    /** writeToTagOptional under __/Marker's name. */
+    public boolean writeStateIfNeeded(CompoundTag tag) {
+        return writeToTagOptional(tag);
+    }
+
+    /** getEyeHeight under __/Marker's name. */
+    public float getVerticalOffset() {
+        return getEyeHeight();
     }
 
     public void moveTo(double x, double y, double z, float yaw, float pitch) {

@@ -108,6 +108,11 @@ public interface Inventory {
     }
 
     default int getStackLimit() {
+        return getMaxStack();
+    }
+
+    /** The stack limit under mod/StorageBlockEntity's name. */
+    default int getMaxStack() {
         return 64;
     }
 
@@ -124,10 +129,20 @@ public interface Inventory {
     }
 
     default boolean isValidStack(int index, ItemStack stack) {
+        return canPlace(index, stack);
+    }
+
+    /** Whether the stack may go into the slot, under mod/StorageBlockEntity's name. */
+    default boolean canPlace(int index, ItemStack stack) {
         return true;
     }
 
     default void clear() {
+        clearSlots();
+    }
+
+    /** Empties every slot (clear under mod/StorageBlockEntity's name). */
+    default void clearSlots() {
         for (int i = 0; i < getSizeInventory(); i++) {
             setInventorySlotContents(i, null);
         }
@@ -179,6 +194,11 @@ public interface Inventory {
     }
 
     default void open(Player player) {
+        onUpdate(player);
+    }
+
+    /** A player opened the inventory (open under mod/StorageBlockEntity's name). */
+    default void onUpdate(Player player) {
     }
 
     default void closeInventory(Player player) {
@@ -190,6 +210,11 @@ public interface Inventory {
     }
 
     default void close(Player player) {
+        onDetach(player);
+    }
+
+    /** A player closed the inventory (close under mod/StorageBlockEntity's name). */
+    default void onDetach(Player player) {
     }
 
     // ---- int fields (a furnace's burn and cook times ...) ----
@@ -203,6 +228,11 @@ public interface Inventory {
     }
 
     default int getValue(int id) {
+        return getSize(id);
+    }
+
+    /** An int field, under mod/StorageBlockEntity's name. */
+    default int getSize(int id) {
         return 0;
     }
 
@@ -215,6 +245,11 @@ public interface Inventory {
     }
 
     default void setValue(int id, int value) {
+        setSize(id, value);
+    }
+
+    /** Sets an int field, under mod/StorageBlockEntity's name. */
+    default void setSize(int id, int value) {
     }
 
     default int getFieldCount() {
@@ -230,6 +265,11 @@ public interface Inventory {
     }
 
     default int getValueCount() {
+        return getLimit();
+    }
+
+    /** The number of int fields, under mod/StorageBlockEntity's name. */
+    default int getLimit() {
         return 0;
     }
 
@@ -240,7 +280,22 @@ public interface Inventory {
     }
 
     default boolean hasCustomName() {
+        return hasValue();
+    }
+
+    /** Whether the inventory was given a name, under mod/StorageBlockEntity's name. */
+    default boolean hasValue() {
         return false;
+    }
+
+    /** The name shown for the inventory (its given name, else its own), under mod/StorageBlockEntity's name. */
+    default String getValue() {
+        return getName();
+    }
+
+    /** The menu a player opens on the inventory; an inventory makes none of its own (mod/StorageBlockEntity does). */
+    default Container createSession(PlayerInventory playerInventory, Player player) {
+        return null;
     }
 
     default TextComponent getDisplayName() {

@@ -95,6 +95,11 @@ public class Item {
 
     /** The colour the item's texture is tinted with for a render pass; white is no tint. */
     public int getColorFromItemStack(ItemStack stack, int renderPass) {
+        return getColor(stack, renderPass);
+    }
+
+    /** getColorFromItemStack under game/DyedBlockItem's name. */
+    public int getColor(ItemStack stack, int tintIndex) {
         return 0xFFFFFF;
     }
 
@@ -253,7 +258,25 @@ public class Item {
 
     public boolean onItemUse(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
             float hitY, float hitZ) {
+        return useOn(stack, player, world, pos, side, hitX, hitY, hitZ);
+    }
+
+    // onItemUse under the name __/SoundBlockItem overrides.
+    public boolean useOn(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
         return false;
+    }
+
+    // The sound group the item is given (__/SoundBlockItem), held as set.
+    private SoundType soundType;
+
+    public Item setSoundType(SoundType soundType) {
+        this.soundType = soundType;
+        return this;
+    }
+
+    public SoundType getSoundType() {
+        return soundType;
     }
 
     // Right click with the item; each form calls the next.

@@ -9,6 +9,7 @@ package game;
 public final class Items {
     public static final Item AIR = new Item().setUnlocalizedName("air");
     public static final Item APPLE = new Item().setUnlocalizedName("apple");
+    public static final Item LEASH = new Item().setUnlocalizedName("leash");
     public static final Item BAKED_POTATO = new Item().setUnlocalizedName("baked_potato");
     public static final Item BED = new Item().setUnlocalizedName("bed");
     public static final Item BEEF = new Item().setUnlocalizedName("beef");
@@ -201,4 +202,7 @@ public final class Items {
 
     private Items() {
     }
+
+    // the item client/TripleDropBlock drops three of, named only DROPPED there; item not known
+    public static final Item DROPPED = new Item().setUnlocalizedName("dropped");
 }

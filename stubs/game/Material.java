@@ -144,4 +144,9 @@ public class Material {
     public MapColor defaultTint() {
         return mapColor;
     }
+
+    /** The material's kind, compared with the Material constants (__/SoundBlockItem): the material itself. */
+    public Material getKind() {
+        return this;
+    }
 }

@@ -31,6 +31,18 @@ public class PlanksBlock extends Block {
             return meta < 0 || meta >= values().length ? OAK : values()[meta];
         }
 
+        /** The first type, under client/VariantBlock's name. */
+        public static final WoodType DEFAULT = OAK;
+
+        /** getMetadata and byMetadata under client/VariantBlock's names. */
+        public int getIndex() {
+            return this.getMetadata();
+        }
+
+        public static WoodType fromIndex(int meta) {
+            return byMetadata(meta);
+        }
+
         public MapColor getMapColor() {
             return MapColor.woodColor;
         }

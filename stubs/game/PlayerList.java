@@ -98,6 +98,17 @@ public class PlayerList {
         return this.profileList;
     }
 
+    // ---- the banned-address list (__/ValueCommand): a user list keyed by the address ----
+
+    private __.EntryRegistry addressList;
+
+    public __.EntryRegistry getAddressList() {
+        if (this.addressList == null) {
+            this.addressList = new __.EntryRegistry(new java.io.File("banned-ips.json"));
+        }
+        return this.addressList;
+    }
+
     // ---- what the integrated server (__/ResourceTask) hands its player list ----
 
     private ServerWorld[] worlds = new ServerWorld[0];

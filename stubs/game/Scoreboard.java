@@ -61,6 +61,11 @@ public class Scoreboard {
             this.criteria = criteria;
         }
 
+        /** getCriteria under __/NamedEntry's name. */
+        public Criteria getState() {
+            return getCriteria();
+        }
+
         // getName, getDisplayName and getCriteria under the names app/TextPacket (the objective packet) calls.
         public String getText() {
             return getName();
@@ -115,6 +120,10 @@ public class Scoreboard {
         public String getOwner() {
             return getPlayerName();
         }
+    }
+
+    /** The hook a score calls when its points change (__/NamedEntry); the base board does nothing with it. */
+    public void entryUpdated(Object score) {
     }
 
     public Objective addObjective(String name) {

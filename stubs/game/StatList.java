@@ -17,6 +17,8 @@ public final class StatList {
     public static final Statistic[] itemUsed = new Statistic[32000];
     public static final Statistic[] objectUseStats = itemUsed;
     public static final Statistic[] mineBlockStats = new Statistic[4096];
+    public static final Statistic[] MINE_BLOCK_STATS = mineBlockStats;
+    public static final Statistic[] MINE_BLOCK = mineBlockStats;
     // The block interaction statistics (null until a statistic is registered under them).
     public static Statistic NOTEBLOCK_TUNED;
     public static Statistic NOTEBLOCK_PLAYED;

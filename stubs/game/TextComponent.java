@@ -100,6 +100,11 @@ public abstract class TextComponent implements Iterable<TextComponent> {
         return getFormattedText();
     }
 
+    /** getFormattedText under __/Repository$Entry's name. */
+    public String text() {
+        return getFormattedText();
+    }
+
     // model/Tag's names: the style (getHead), the siblings (getChildren), add(style) sets the style,
     // add(component) appends a sibling.
     public TextStyle getHead() {

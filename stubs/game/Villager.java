@@ -39,6 +39,11 @@ public class Villager extends Creature {
         this.growingAge = age;
     }
 
+    /** The growing age, under __/ChaseTask's name. */
+    public int getTimer() {
+        return this.growingAge;
+    }
+
     /** The growing age (below 0 while a child), under game/NearestTarget's name. */
     @Override
     public int getAge() {

@@ -287,6 +287,11 @@ public class World implements BlockAccess {
         return true;
     }
 
+    /** Whether the box between the two corners is loaded (the stand-in keeps its whole world loaded); game/LogBlock. */
+    public boolean isAreaLoaded(BlockPos from, BlockPos to) {
+        return true;
+    }
+
     public boolean isSideSolid(BlockPos pos, Direction side) {
         return isSolid(pos);
     }
@@ -1377,5 +1382,32 @@ public class World implements BlockAccess {
 
     /** Shows a firework's burst of the given explosion data (__/Vehicle); the stand-in shows nothing. */
     public void spawnItemParticles(double x, double y, double z, double motionX, double motionY, double motionZ, tag.CompoundTag data) {
+    }
+
+    // ---- the chunk provider (a subclass makes it; the stand-in world has none of its own) ----
+
+    protected ChunkSource chunkProvider;
+
+    /** Makes the world's chunk provider; the stand-in world makes none (null), a subclass overrides it. */
+    protected ChunkSource createChunkProvider() {
+        return null;
+    }
+
+    /** The world's chunk provider, made by createChunkProvider on first use. */
+    public ChunkSource getChunkSource() {
+        if (chunkProvider == null) {
+            chunkProvider = createChunkProvider();
+        }
+        return chunkProvider;
+    }
+
+    /** Whether the block at the point is loaded, so that its light can be read (__/ParticleQuad). */
+    public boolean hasLight(__.Vec3 pos) {
+        return isBlockLoaded(new BlockPos(pos.x, pos.y, pos.z));
+    }
+
+    /** getCombinedLight at the block of the point (__/ParticleQuad). */
+    public int getCombinedLight(__.Vec3 pos, int minLight) {
+        return getCombinedLight(new BlockPos(pos.x, pos.y, pos.z), minLight);
     }
 }

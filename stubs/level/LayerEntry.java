@@ -32,4 +32,21 @@ public class LayerEntry {
     public byte getSecondValue() {
         return y;
     }
+
+    // The icon type, x, y and rotation under the names client/NameTagEntry (the map item renderer) reads.
+    public int index() {
+        return type;
+    }
+
+    public int width() {
+        return x;
+    }
+
+    public int height() {
+        return y;
+    }
+
+    public int rotation() {
+        return rotation;
+    }
 }

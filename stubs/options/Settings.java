@@ -64,6 +64,8 @@ public class Settings {
     public KeyBinding useKey = new KeyBinding("key.use", -99, "key.categories.gameplay");
     public KeyBinding chatKey = new KeyBinding("key.chat", 20, "key.categories.multiplayer");
     public KeyBinding playerListKey = new KeyBinding("key.playerlist", 15, "key.categories.multiplayer");
+    /** Every key binding above, in order (__/LayerRenderer lists them). */
+    public KeyBinding[] rules = {keyForward, keyLeft, keyBack, keyRight, keyJump, keySprint, useKey, chatKey, playerListKey};
 
     /** GUI scale (0: as large as fits). */
     public int guiScale;

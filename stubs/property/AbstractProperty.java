@@ -36,6 +36,11 @@ public abstract class AbstractProperty implements Property {
         return name;
     }
 
+    /** getValueName under the name __/RenameKeyRule uses. */
+    public String getName(Comparable value) {
+        return getValueName(value);
+    }
+
     @Override
     public Class getValueClass() {
         return valueClass;

@@ -98,8 +98,77 @@ public class GlHelper {
         GL20.glDeleteShader(shader);
     }
 
+    // ---- shader uniform values (render/EncryptedStringBuffer sets them) ----
+
+    public static void uniform1i(int location, java.nio.IntBuffer values) {
+        GL20.glUniform1(location, values);
+    }
+
+    public static void uniform2i(int location, java.nio.IntBuffer values) {
+        GL20.glUniform2(location, values);
+    }
+
+    public static void uniform3i(int location, java.nio.IntBuffer values) {
+        GL20.glUniform3(location, values);
+    }
+
+    public static void uniform4i(int location, java.nio.IntBuffer values) {
+        GL20.glUniform4(location, values);
+    }
+
+    public static void uniform1f(int location, FloatBuffer values) {
+        GL20.glUniform1(location, values);
+    }
+
+    public static void uniform2f(int location, FloatBuffer values) {
+        GL20.glUniform2(location, values);
+    }
+
+    public static void uniform3f(int location, FloatBuffer values) {
+        GL20.glUniform3(location, values);
+    }
+
+    public static void uniform4f(int location, FloatBuffer values) {
+        GL20.glUniform4(location, values);
+    }
+
+    public static void uniformMatrix2(int location, boolean transpose, FloatBuffer values) {
+        GL20.glUniformMatrix2(location, transpose, values);
+    }
+
+    public static void uniformMatrix3(int location, boolean transpose, FloatBuffer values) {
+        GL20.glUniformMatrix3(location, transpose, values);
+    }
+
+    public static void uniformMatrix4(int location, boolean transpose, FloatBuffer values) {
+        GL20.glUniformMatrix4(location, transpose, values);
+    }
+
     public static void attachShader(int program, int shader) {
         GL20.glAttachShader(program, shader);
+    }
+
+    // ---- shader programs (__/ShaderLinkHelper) ----
+    public static final int LINK_STATUS = GL20.GL_LINK_STATUS;
+
+    public static int createProgram() {
+        return GL20.glCreateProgram();
+    }
+
+    public static void linkProgram(int program) {
+        GL20.glLinkProgram(program);
+    }
+
+    public static int getProgramParameter(int program, int pname) {
+        return GL20.glGetProgrami(program, pname);
+    }
+
+    public static String getProgramInfoLog(int program, int maxLength) {
+        return GL20.glGetProgramInfoLog(program, maxLength);
+    }
+
+    public static void deleteProgram(int program) {
+        GL20.glDeleteProgram(program);
     }
 
     // ---- framebuffer objects (GL 3.0 entry points); other name: GlFramebuffers (render/Framebuffer) ----

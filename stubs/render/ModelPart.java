@@ -25,6 +25,15 @@ public class ModelPart {
     public float textureHeight = 32.0F;
     public List cubeList = new ArrayList();
     public List childModels;
+    /** The part's position and angles under the names __/Humanoid, __/FigureModel and __/Figure set (held only). */
+    public float x;
+    public float y;
+    public float z;
+    public float pitch;
+    public float yaw;
+    public float roll;
+    public float tilt;
+    public float zRot;
     public final String name;
     private int textureOffsetX;
     private int textureOffsetY;
@@ -119,6 +128,11 @@ public class ModelPart {
 
     public void setScale(float scale) {
         this.render(scale);
+    }
+
+    /** postRender under __/Part's name (moves the matrix to the part an item is attached to). */
+    public void setAngle(float scale) {
+        this.postRender(scale);
     }
 
     // Moves and turns the current matrix to this part's pivot and rotation.

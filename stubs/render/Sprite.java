@@ -28,6 +28,22 @@ public class Sprite {
         return this.id;
     }
 
+    /** The sprite's size in pixels (app/SizeUtil$ScaledSize fits it into the atlas). */
+    public int width;
+    public int height;
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
     public float getMinU() {
         return this.minU;
     }
@@ -60,5 +76,15 @@ public class Sprite {
 
     public float mapV(float v) {
         return (v - this.minV) / (this.maxV - this.minV);
+    }
+
+    /** The atlas u of the point u (0-16) across the sprite. */
+    public float getU(double u) {
+        return this.minU + (this.maxU - this.minU) * (float) u / 16.0F;
+    }
+
+    /** The atlas v of the point v (0-16) down the sprite. */
+    public float getV(double v) {
+        return this.minV + (this.maxV - this.minV) * (float) v / 16.0F;
     }
 }

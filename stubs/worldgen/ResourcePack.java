@@ -36,6 +36,19 @@ public interface ResourcePack {
         return null;
     }
 
+    // getResource, getImage and getName under the names __/Repository$Entry calls them by.
+    default MetadataSection open(MetadataSerializer serializer, String section) throws IOException {
+        return getResource(serializer, section);
+    }
+
+    default BufferedImage image() throws IOException {
+        return getImage();
+    }
+
+    default String text() {
+        return getName();
+    }
+
     // getResource under the name __/TranslationLoader calls it by.
     default MetadataSection load(MetadataSerializer serializer, String section) throws IOException {
         return getResource(serializer, section);

@@ -93,6 +93,11 @@ public final class Shaders {
         return shadersOn;
     }
 
+    /** Whether shaders run (the name __/ShaderPipeline calls it by). */
+    public static boolean isEnabled() {
+        return shadersOn;
+    }
+
     public static void setEntityColor(float red, float green, float blue, float alpha) {
         entityColor = new float[] {red, green, blue, alpha};
     }

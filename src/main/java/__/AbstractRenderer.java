@@ -11,6 +11,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import client.TextureManager;
+import game.World;
+import game.TileEntity;
+import client.FontRenderer;
 
 public abstract class AbstractRenderer {
 
@@ -19,15 +22,15 @@ public abstract class AbstractRenderer {
             .update(0x84e889e9cf8524f1L ^ 0x84e88ca3408176feL);
     public static transient boolean disabled;
 
-    protected transient RenderContext context;
+    protected transient BlockEntityRenderDispatcher context;
     protected static transient TextureLocation[] locations;
 
-    public abstract void render(final MatrixStack stack, final double x, final double y, final double z, final float ticksDelta, final int ticksTotal);
+    public abstract void render(final TileEntity stack, final double x, final double y, final double z, final float ticksDelta, final int ticksTotal);
 
     protected strictfp void bind(final TextureLocation location) {
         long localCipherKey = cipherKey ^ (0xb6824523cf237120L ^ 0xb6823a07cf2093a9L);
         String[] strings = FlowState.current();
-        final TextureManager texMan = this.context.textureManager;
+        final TextureManager texMan = this.context.source;
         if (strings == null) {
             if (texMan == null) {
                 return;
@@ -39,16 +42,16 @@ public abstract class AbstractRenderer {
         texMan.bindTexture(location);
     }
 
-    public strictfp TextureLocation getTexture() {
-        return this.context.getTexture();
+    public strictfp World getTexture() {
+        return this.context.owner;
     }
 
-    public strictfp void setContext(RenderContext context) {
+    public strictfp void setContext(BlockEntityRenderDispatcher context) {
         this.context = context;
     }
 
-    protected strictfp StringPool getStrings() {
-        return this.context.stringPool;
+    protected strictfp FontRenderer getStrings() {
+        return this.context.getContext();
     }
 
     public strictfp boolean isEnabled() {

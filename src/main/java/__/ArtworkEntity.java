@@ -126,7 +126,7 @@ public final class ArtworkEntity extends HangingEntity
     public ArtworkEntity(final World world, final BlockPos pos, final Direction facing)
     {
         super(world, pos);
-        final List<ArtworkEntity$Variant> list = (List<ArtworkEntity$Variant>)Lists.newArrayList();
+        final List<ArtworkEntity$Variant> list = Lists.newArrayList();
         final String[] flags = FlowState.current();
         ArtworkEntity$Variant[] array;
         for (int length = (array = ArtworkEntity$Variant.values()).length, i = 0; i < length; ++i)
@@ -344,13 +344,13 @@ public final class ArtworkEntity extends HangingEntity
 
     @Override
     public strictfp void moveTo(final double x, final double y, final double z, final float yaw, final float pitch) {
-        final BlockPos pos = anchorPos.offset(x - this.posX, y - this.posY, z - this.posZ);
+        final BlockPos pos = anchorPos.add(x - this.posX, y - this.posY, z - this.posZ);
         this.setPosition(pos.getX(), pos.getY(), pos.getZ());
     }
 
     @Override
     public strictfp void lerpTo(final double x, final double y, final double z, final float yaw, final float pitch, final int steps, final boolean teleport) {
-        final BlockPos pos = anchorPos.offset(x - this.posX, y - this.posY, z - this.posZ);
+        final BlockPos pos = anchorPos.add(x - this.posX, y - this.posY, z - this.posZ);
         this.setPosition(pos.getX(), pos.getY(), pos.getZ());
     }
 

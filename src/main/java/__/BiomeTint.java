@@ -1,19 +1,22 @@
 package __;
 
+import game.Biome;
+import game.Blocks;
+
 /**
- * A palette that starts with no entries and both tints taken from Biomes.defaults.
+ * A biome that starts with no creature spawns and sand for both its top and filler block.
  */
-public final class BiomeTint extends Palette {
+public final class BiomeTint extends Biome {
     public static transient boolean debugMode;
     
     public BiomeTint(final int size) {
         super(size);
-        this.entries.clear();
-        this.waterTint = Biomes.defaults.copy();
-        this.foliageTint = Biomes.defaults.copy();
-        this.tintSettings.red = -999;
-        this.tintSettings.green = 0;
-        this.tintSettings.blue = 0;
-        this.tintSettings.alpha = 0;
+        this.spawnableCreatureList.clear();
+        this.topBlock = Blocks.sand.getDefaultState();
+        this.fillerBlock = Blocks.sand.getDefaultState();
+        this.decorator.treesPerChunk = -999;
+        this.decorator.deadBushPerChunk = 0;
+        this.decorator.reedsPerChunk = 0;
+        this.decorator.cactiPerChunk = 0;
     }
 }

@@ -1,8 +1,10 @@
 package __;
 
 import render.GlState;
+import worldgen.Button;
+import client.GameClient;
 
-public final class Box extends Shape {
+public final class Box extends Button {
 
     /**
      * Transient, so serialization skips it and a deserialized Box reads false.
@@ -14,42 +16,42 @@ public final class Box extends Shape {
     }
 
     @Override
-    public strictfp void render(Buffer buffer, int mouseX, int mouseY) {
+    public strictfp void render(GameClient buffer, int mouseX, int mouseY) {
         if (!this.visible) {
             return;
         }
-        buffer.getTextures().bind(Shape.textureId);
+        buffer.getTextures().bind(texture);
         GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-        // Left and top edges count as inside, right and bottom edges do not; with height 10 and
+        // Left and top edges count as inside, right and bottom edges do not; with x 10 and
         // width 20, mouseX 10 through 29 hovers.
-        boolean hovered = mouseX >= this.height
-                && mouseY >= depth
-                && mouseX < this.height + width
-                && mouseY < depth + length;
+        boolean hovered = mouseX >= this.x
+                && mouseY >= y
+                && mouseX < this.x + width
+                && mouseY < y + height;
 
-        // Pick the texture region from the mirrored state, the inherited flag and the hover state
-        Face face;
+        // Pick the texture region from the mirrored state, the enabled flag and the hover state
+        LockButtonIcon face;
         if (this.mirrored) {
-            // Hover matters only when flipped; an unflipped box draws one fixed face for each
+            // Hover matters only when enabled; a disabled box draws one fixed face for each
             // mirrored state.
-            if (!this.flipped) {
-                face = Face.top;
+            if (!this.enabled) {
+                face = LockButtonIcon.top;
             } else if (hovered) {
-                face = Face.bottom;
+                face = LockButtonIcon.bottom;
             } else {
-                face = Face.left;
+                face = LockButtonIcon.left;
             }
         } else {
-            if (!this.flipped) {
-                face = Face.right;
+            if (!this.enabled) {
+                face = LockButtonIcon.right;
             } else if (hovered) {
-                face = Face.front;
+                face = LockButtonIcon.front;
             } else {
-                face = Face.back;
+                face = LockButtonIcon.back;
             }
         }
-        this.drawTexture(this.height, depth, face.getU(), face.getV(), width, length);
+        this.drawTexture(this.x, y, face.getU(), face.getV(), width, height);
     }
 
     // True when the box is not mirrored

@@ -1,11 +1,14 @@
 package __;
 
+import game.LivingEntity;
+import geometry.BoundingBox;
+
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 
-public class Carver extends StepBase {
+public class Carver extends AbstractTargetGoal {
 
     public static transient boolean sentinel;
     private static transient long stringKey4 = Bootstrap2.combine(0x4a2f7282aead6823L ^ 0x21aabd18773b5251L, 0x9b6e3110ffab434dL ^ 0xdbc39c4ef4819891L, MethodHandles.lookup().lookupClass())
@@ -14,42 +17,42 @@ public class Carver extends StepBase {
     private transient Class[] allowedTypes;
     private transient int lastIndex;
 
-    public Carver(Entity owner, boolean strict, Class[] types) {
+    public Carver(Mob owner, boolean strict, Class[] types) {
         super(owner, false);
 
         this.strict = strict;
         this.allowedTypes = types;
 
-        setup(1);
+        setMutexBits(1);
     }
 
-    protected strictfp void apply(Entity mover, Location target) {
-        mover.setLocation(target);
+    protected strictfp void apply(Mob mover, LivingEntity target) {
+        mover.setAttackTarget(target);
     }
 
     @Override
-    public strictfp void process() {
-        owner.setLocation(owner.getLocation());
-        this.lastIndex = owner.getStep();
+    public strictfp void startExecuting() {
+        taskOwner.setAttackTarget(taskOwner.getRevengeTarget());
+        this.lastIndex = taskOwner.getRevengeTimer();
 
         if (this.strict) {
-            double weight = computeWeight();
+            double weight = getRange();
 
-            double x = owner.posX;
-            double z = owner.posZ;
+            double x = taskOwner.posX;
+            double z = taskOwner.posZ;
 
-            Region region = new Region(x, owner.posY, z, x + 1, owner.posY + 1, z + 1).expand(weight, 10, weight);
+            BoundingBox region = new BoundingBox(x, taskOwner.posY, z, x + 1, taskOwner.posY + 1, z + 1).expand(weight, 10, weight);
 
-            Iterator<Entity> entities = owner.level.query(owner.getClass(), region).iterator();
+            Iterator<Mob> entities = taskOwner.world.getEntitiesWithinAABB(taskOwner.getClass(), region).iterator();
 
             while (entities.hasNext()) {
-                Entity entity = entities.next();
+                Mob entity = entities.next();
 
-                if (owner == entity) {
+                if (taskOwner == entity) {
                     continue;
                 }
 
-                if (entity.getParent() != null || entity.matches(owner.getLocation())) {
+                if (entity.getAttackTarget() != null || entity.isOnSameTeam(taskOwner.getRevengeTarget())) {
                     continue;
                 }
 
@@ -65,20 +68,20 @@ public class Carver extends StepBase {
                 }
 
                 if (!allowed) {
-                    apply(entity, owner.getLocation());
+                    apply(entity, taskOwner.getRevengeTarget());
                 }
             }
         }
 
-        super.process();
+        super.startExecuting();
     }
 
     @Override
-    public strictfp boolean accept() {
-        int index = owner.getStep();
+    public strictfp boolean shouldExecute() {
+        int index = taskOwner.getRevengeTimer();
 
         if (index == this.lastIndex) return false;
 
-        return validate(owner.getLocation(), false);
+        return canUse(taskOwner.getRevengeTarget(), false);
     }
 }

@@ -3,12 +3,13 @@ package __;
 import java.util.List;
 import game.Goal;
 import game.IronGolem;
+import game.Villager;
 
 public final class ChaseTask extends Goal
 {
     public static transient boolean unusedFlag;
 
-    public ChaseTask(Mob mob)
+    public ChaseTask(Villager mob)
     {
         this.mob = mob;
         this.setMutexBits(3);
@@ -109,7 +110,7 @@ public final class ChaseTask extends Goal
         this.mob.getNavigator().clearPath();
     }
 
-    private transient Mob mob;
+    private transient Villager mob;
     private transient IronGolem target;
     private transient boolean attacking;
     private transient int interval;

@@ -2,6 +2,9 @@ package __;
 
 import game.BlockState;
 import game.Blocks;
+import client.MinecartRenderer;
+import game.Minecart;
+import game.SpawnerMinecart;
 
 public final class ColorLayer extends MinecartRenderer {
 
@@ -11,10 +14,10 @@ public final class ColorLayer extends MinecartRenderer {
 
     @Override
     protected strictfp void render(Minecart cart, float partialTicks, BlockState state) {
-        render((SpawnerCart) cart, partialTicks, state);
+        render((SpawnerMinecart) cart, partialTicks, state);
     }
 
-    protected strictfp void render(SpawnerCart cart, float partialTicks, BlockState state) {
+    protected strictfp void render(SpawnerMinecart cart, float partialTicks, BlockState state) {
         super.render(cart, partialTicks, state);
 
         if(state.getBlock() == Blocks.MOB_SPAWNER) {

@@ -1,49 +1,57 @@
 package __;
 
+import game.Block;
+import game.Direction;
+import game.FoodItem;
+import game.ItemStack;
+import game.Player;
+import game.World;
+import world.BlockPos;
+
 /**
- * Writes the primary level into the parent slot when the token's slot is owned by the secondary
- * component.
+ * A food that is also planted: used on the top of the secondary block with air above, it places the
+ * primary block's default state there.
  */
 public final
 class ConditionalRule extends
-BaseRule {
-    private transient Component secondary;
-    private transient Component primary;
+FoodItem {
+    private transient Block secondary;
+    private transient Block primary;
 
     public
     ConditionalRule(final  int     matchDepth,
             final  float   matchWeight,
-            final  Component primary,
-            final  Component secondary) {
+            final  Block primary,
+            final  Block secondary) {
         super(matchDepth, matchWeight, false);
         this.primary = primary;
         this.secondary = secondary;
     }
     @Override
     public boolean
-    apply(final Context context,
-            final Matcher matcher,
-            final Slots slots,
-            final Token token,
-            final Mode mode,
+    onItemUse(final ItemStack context,
+            final Player matcher,
+            final World slots,
+            final BlockPos token,
+            final Direction mode,
             final float x,
             final float y,
             final float z) {
-        if (mode != Mode.TARGET) {
+        if (mode != Direction.UP) {
             return false;
         }
-        if (!matcher.test(token.resolve(mode), mode, context)){
+        if (!matcher.canPlayerEdit(token.offset(mode), mode, context)){
             return false;
         }
-        if (slots.locate(token).owner() != this.secondary) {
+        if (slots.getBlockState(token).getBlock() != this.secondary) {
             return false;
         }
-        if (!slots.contains(token.parent())) {
+        if (!slots.isAirBlock(token.up())) {
             return false;
         }
-        slots.put(token.parent(), this.primary.level());
-        // Depth drops by one only on this path; every false return leaves it unchanged.
-        --context.depth;
+        slots.setBlockState(token.up(), this.primary.getDefaultState());
+        // One is used up only on this path; every false return leaves the stack unchanged.
+        context.shrink(1);
         return true;
     }
 }

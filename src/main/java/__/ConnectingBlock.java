@@ -25,8 +25,22 @@ import world.BlockPos;
 import game.World;
 import game.BlockState;
 import game.Material;
+import game.BlockAccess;
+import game.LivingEntity;
+import game.Items;
+import game.ItemStack;
+import game.StatList;
+import game.Block;
+import game.Property;
+import property.BooleanProperty;
+import geometry.BoundingBox;
+import game.RenderLayer;
+import game.Item;
+import game.TileEntity;
+import game.StateContainer;
+import game.FoliageColors;
 
-public final class ConnectingBlock extends BaseBlock {
+public final class ConnectingBlock extends Block {
     public static transient BooleanProperty[] PROPERTIES;
     public static transient BooleanProperty NORTH;
     public static transient BooleanProperty WEST;
@@ -44,7 +58,7 @@ public final class ConnectingBlock extends BaseBlock {
     public ConnectingBlock() {
         super(Material.PLANT);
         this.setDefaultState(this.stateDefinition.getBaseState().with((Property)ConnectingBlock.NORTH, (Object)false).with((Property)ConnectingBlock.EAST, (Object)false).with((Property)ConnectingBlock.UP, (Object)false).with((Property)ConnectingBlock.SOUTH, (Object)false).with((Property)ConnectingBlock.WEST, (Object)false));
-        this.setTicksRandomly(true);
+        this.setTickRandomly(true);
         this.setCreativeTab(CreativeTab.DECORATIONS);
     }
 
@@ -56,7 +70,7 @@ public final class ConnectingBlock extends BaseBlock {
                 final BooleanProperty property = propertyFor(direction);
                 if ((boolean)state_.get(property)) {
                     if (!connectsTo(level.getBlockState(pos.relative(direction)).getBlock())) {
-                        final BlockState above = level.getBlockState(pos.immutable());
+                        final BlockState above = level.getBlockState(pos.up());
                         if (above.getBlock() != this || !(boolean)above.get(property)) {
                             state_ = state_.with(property, (Object)false);
                         }
@@ -87,13 +101,13 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp CollisionBox getCollisionBox(final World level, final BlockPos pos, final BlockState state) {
+    public strictfp BoundingBox getCollisionBoundingBox(final World level, final BlockPos pos, final BlockState state) {
         return null;
     }
 
     @Override
-    public strictfp int getStateColor(final BlockState state) {
-        return FoliageColor.getDefaultColor();
+    public strictfp int getRenderColor(final BlockState state) {
+        return FoliageColors.getDefaultColor();
     }
 
     @Override
@@ -103,7 +117,7 @@ public final class ConnectingBlock extends BaseBlock {
 
     @Override
     public strictfp int getBlockColor() {
-        return FoliageColor.getDefaultColor();
+        return FoliageColors.getDefaultColor();
     }
 
     @Override
@@ -112,12 +126,12 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp int getTintColor(final World blockGetter, final BlockPos pos, final int i) {
+    public strictfp int colorMultiplier(final BlockAccess blockGetter, final BlockPos pos, final int i) {
         return blockGetter.getBiome(pos).getFoliageColor(pos);
     }
 
     @Override
-    public strictfp void updateShape(final World blockGetter, final BlockPos pos) {
+    public strictfp void setBlockBoundsBasedOnState(final BlockAccess blockGetter, final BlockPos pos) {
         try {
             float minX = 1.0f;
             float minY = 1.0f;
@@ -162,7 +176,7 @@ public final class ConnectingBlock extends BaseBlock {
                 maxY = 1.0f;
                 connected = true;
             }
-            if (!connected && this.connectsTo(blockGetter.getBlockState(pos.immutable()).getBlock())) {
+            if (!connected && this.connectsTo(blockGetter.getBlockState(pos.up()).getBlock())) {
                 minY = Math.min(minY, 0.9375f);
                 maxY = 1.0f;
                 minX = 0.0f;
@@ -170,7 +184,7 @@ public final class ConnectingBlock extends BaseBlock {
                 minZ = 0.0f;
                 maxZ = 1.0f;
             }
-            this.setShape(minX, minY, minZ, maxX, maxY, maxZ);
+            this.setBlockBounds(minX, minY, minZ, maxX, maxY, maxZ);
         }
         catch (IllegalArgumentException e) {
             throw e;
@@ -227,12 +241,12 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp void initShape() {
-        this.setShape(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
+    public strictfp void setBoundsForItemRender() {
+        this.setBlockBounds(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
     }
 
     @Override
-    public strictfp BlockState getStateForPlacement(final World level, final BlockPos pos, final Direction direction, final float f, final float f1, final float f2, final int i, final Placement placement) {
+    public strictfp BlockState onBlockPlaced(final World level, final BlockPos pos, final Direction direction, final float f, final float f1, final float f2, final int i, final LivingEntity placement) {
         try {
             BlockState state = this.defaultState().with((Property)ConnectingBlock.NORTH, (Object)false).with((Property)ConnectingBlock.EAST, (Object)false).with((Property)ConnectingBlock.UP, (Object)false).with((Property)ConnectingBlock.SOUTH, (Object)false).with((Property)ConnectingBlock.WEST, (Object)false);
             if (direction.getAxis().isHorizontal()) {
@@ -246,24 +260,24 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp Ticket createTicket(final BlockState state, final Random random, final int i) {
+    public strictfp Item getItemDropped(final BlockState state, final Random random, final int i) {
         return null;
     }
 
     @Override
-    public strictfp int getWeight(final Random random) {
+    public strictfp int quantityDropped(final Random random) {
         return 0;
     }
 
     @Override
-    public strictfp void use(final World level, final Player player, final BlockPos pos, final BlockState state, final Context context) {
+    public strictfp void harvestBlock(final World level, final Player player, final BlockPos pos, final BlockState state, final TileEntity context) {
         try {
-            if (!level.isClientSide && player.getMainHandItem() != null && player.getMainHandItem().getTag() == ItemTags.FENCES) {
-                player.awardStat(Holders.ENTRIES[BaseBlock.idOf(this)]);
-                this.playEvent(level, pos, new WorldEvent(Sound.CLICK, 1, 0));
+            if (!level.isClientSide && player.getMainHandItem() != null && player.getMainHandItem().getItem() == Items.shears) {
+                player.triggerAchievement(StatList.mineBlockStats[Block.getIdFromBlock(this)]);
+                spawnAsEntity(level, pos, new ItemStack(this, 1, 0));
                 return;
             }
-            super.use(level, player, pos, state, context);
+            super.harvestBlock(level, player, pos, state, context);
         }
         catch (IllegalArgumentException e) {
             throw e;
@@ -271,11 +285,11 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp boolean canConnect(final World level, final BlockPos pos, final Direction direction) {
+    public strictfp boolean canPlaceBlockOnSide(final World level, final BlockPos pos, final Direction direction) {
         try {
             switch (direction) {
                 case NORTH: {
-                    return this.connectsTo(level.getBlockState(pos.immutable()).getBlock());
+                    return this.connectsTo(level.getBlockState(pos.up()).getBlock());
                 }
                 case EAST:
                 case SOUTH:
@@ -293,9 +307,9 @@ public final class ConnectingBlock extends BaseBlock {
         }
     }
 
-    private strictfp boolean connectsTo(final BaseBlock block) {
+    private strictfp boolean connectsTo(final Block block) {
         try {
-            return block.isRandomlyTicking() && block.material.blocksMovement();
+            return block.isRandomlyTicking() && block.getMaterial().blocksMovement();
         }
         catch (IllegalArgumentException e) {
             throw e;
@@ -303,17 +317,17 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    public strictfp BlockState updateState(final BlockState state, final World blockGetter, final BlockPos pos) {
-        return state.with((Property)ConnectingBlock.NORTH, (Object)blockGetter.getBlockState(pos.immutable()).getBlock().getLightBlock());
+    public strictfp BlockState getActualState(final BlockState state, final BlockAccess blockGetter, final BlockPos pos) {
+        return state.with((Property)ConnectingBlock.NORTH, (Object)blockGetter.getBlockState(pos.up()).getBlock().getLightBlock());
     }
 
     @Override
-    public strictfp BlockState fromFlags(final int flags) {
+    public strictfp BlockState getStateFromMeta(final int flags) {
         return this.defaultState().with((Property)ConnectingBlock.SOUTH, (Object)((flags & 0x1) > 0)).with((Property)ConnectingBlock.WEST, (Object)((flags & 0x2) > 0)).with((Property)ConnectingBlock.EAST, (Object)((flags & 0x4) > 0)).with((Property)ConnectingBlock.UP, (Object)((flags & 0x8) > 0));
     }
 
     @Override
-    public strictfp int toFlags(final BlockState state) {
+    public strictfp int getMetaFromState(final BlockState state) {
         int flags = 0;
         if ((boolean)state.get((Property)ConnectingBlock.SOUTH)) {
             flags |= 0x1;
@@ -331,16 +345,16 @@ public final class ConnectingBlock extends BaseBlock {
     }
 
     @Override
-    protected strictfp StateDefinition createBlockStateDefinition() {
-        return new StateDefinition(this, new Property[] { (Property)ConnectingBlock.NORTH, (Property)ConnectingBlock.EAST, (Property)ConnectingBlock.UP, (Property)ConnectingBlock.SOUTH, (Property)ConnectingBlock.WEST });
+    protected strictfp StateContainer createBlockStateDefinition() {
+        return new StateContainer(this, new Property[] { (Property)ConnectingBlock.NORTH, (Property)ConnectingBlock.EAST, (Property)ConnectingBlock.UP, (Property)ConnectingBlock.SOUTH, (Property)ConnectingBlock.WEST });
     }
 
     @Override
-    public strictfp void neighborChanged(final World level, final BlockPos pos, final BlockState state, final BaseBlock block) {
+    public strictfp void neighborChanged(final World level, final BlockPos pos, final BlockState state, final Block block) {
         try {
             if (!level.isClientSide && !this.isConnected(level, pos, state)) {
-                this.updateBlock(level, pos, state, 0);
-                level.updateNeighbours(pos);
+                this.dropBlockAsItem(level, pos, state, 0);
+                level.setBlockToAir(pos);
             }
         }
         catch (IllegalArgumentException e) {
@@ -362,7 +376,7 @@ public final class ConnectingBlock extends BaseBlock {
             for (int x = -radius; x <= radius; ++x) {
                 for (int z = -radius; z <= radius; ++z) {
                     for (int y = -1; y <= 1; ++y) {
-                        if (level.getBlockState(pos.relativeXYZ(x, y, z)).getBlock() == this && --remaining <= 0) {
+                        if (level.getBlockState(pos.add(x, y, z)).getBlock() == this && --remaining <= 0) {
                             crowded = true;
                             break search;
                         }
@@ -370,8 +384,8 @@ public final class ConnectingBlock extends BaseBlock {
                 }
             }
             final Direction direction = Direction.getRandom(random);
-            final BlockPos position = pos.immutable();
-            if (direction == Direction.NORTH && pos.getY() < 255 && level.isLoaded(position)) {
+            final BlockPos position = pos.up();
+            if (direction == Direction.NORTH && pos.getY() < 255 && level.isAirBlock(position)) {
                 if (crowded) {
                     return;
                 }
@@ -392,8 +406,8 @@ public final class ConnectingBlock extends BaseBlock {
                     return;
                 }
                 final BlockPos sidePos = pos.relative(direction);
-                final BaseBlock sideBlock = level.getBlockState(sidePos).getBlock();
-                if (sideBlock.material == Material.AIR) {
+                final Block sideBlock = level.getBlockState(sidePos).getBlock();
+                if (sideBlock.getMaterial() == Material.AIR) {
                     final Direction clockwise = direction.getClockWise();
                     final Direction counterClockwise = direction.getCounterClockWise();
                     final boolean hasClockwise = (boolean)state.get(propertyFor(clockwise));
@@ -406,17 +420,17 @@ public final class ConnectingBlock extends BaseBlock {
                     else if (hasCounterClockwise && this.connectsTo(level.getBlockState(counterClockwisePos).getBlock())) {
                         level.setBlock(sidePos, this.defaultState().with(propertyFor(counterClockwise), (Object)true), 2);
                     }
-                    else if (hasClockwise && level.isLoaded(clockwisePos) && this.connectsTo(level.getBlockState(pos.relative(clockwise)).getBlock())) {
+                    else if (hasClockwise && level.isAirBlock(clockwisePos) && this.connectsTo(level.getBlockState(pos.relative(clockwise)).getBlock())) {
                         level.setBlock(clockwisePos, this.defaultState().with(propertyFor(direction.getOpposite()), (Object)true), 2);
                     }
-                    else if (hasCounterClockwise && level.isLoaded(counterClockwisePos) && this.connectsTo(level.getBlockState(pos.relative(counterClockwise)).getBlock())) {
+                    else if (hasCounterClockwise && level.isAirBlock(counterClockwisePos) && this.connectsTo(level.getBlockState(pos.relative(counterClockwise)).getBlock())) {
                         level.setBlock(counterClockwisePos, this.defaultState().with(propertyFor(direction.getOpposite()), (Object)true), 2);
                     }
-                    else if (this.connectsTo(level.getBlockState(sidePos.immutable()).getBlock())) {
+                    else if (this.connectsTo(level.getBlockState(sidePos.up()).getBlock())) {
                         level.setBlock(sidePos, this.defaultState(), 2);
                     }
                 }
-                else if (sideBlock.material.isOpaque() && sideBlock.isRandomlyTicking()) {
+                else if (sideBlock.getMaterial().isOpaque() && sideBlock.isRandomlyTicking()) {
                     level.setBlock(pos, state.with(propertyFor(direction), (Object)true), 2);
                 }
                 return;
@@ -426,8 +440,8 @@ public final class ConnectingBlock extends BaseBlock {
             }
             final BlockPos below = pos.below();
             final BlockState belowState = level.getBlockState(below);
-            final BaseBlock belowBlock = belowState.getBlock();
-            if (belowBlock.material == Material.AIR) {
+            final Block belowBlock = belowState.getBlock();
+            if (belowBlock.getMaterial() == Material.AIR) {
                 BlockState grown = state;
                 for (final Object o : Direction.Plane.HORIZONTAL) {
                     if (random.nextBoolean()) {

@@ -1,5 +1,9 @@
 package __;
 
+import client.LivingRenderer;
+import client.TextureLocation;
+import game.LivingEntity;
+
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
@@ -9,8 +13,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class EncryptedKey extends Filter {
-private static transient Token token;
+public final class EncryptedKey extends LivingRenderer {
+private static transient TextureLocation token;
 public static transient boolean checkFlag;
 
 
@@ -46,7 +50,7 @@ String name = decoded;
 if (checkFlag) {
 throw null;
 }
-token = new Token(name);
+token = new TextureLocation(name);
 
 } catch (Throwable t) {
 throw rethrow(t);
@@ -56,29 +60,29 @@ throw rethrow(t);
 
 
 @Override
-protected strictfp Token resolveToken(final Origin origin) {
-return getToken((Sample) origin);
+protected strictfp TextureLocation getTexture(final Entity origin) {
+return getToken((Mob) origin);
 }
 
 
-protected strictfp Token getToken(final Sample sample) {
+protected strictfp TextureLocation getToken(final Mob sample) {
 return token;
 }
 
 
-protected strictfp float getWeight(final Sample sample) {
+protected strictfp float getWeight(final Mob sample) {
 return 180.0F;
 }
 
 
-public EncryptedKey(final Config config) {
-super(config, new Scorer(), 0.3f);
+public EncryptedKey(final EntityRenderDispatcher config) {
+super(config, new CrawlerModel(), 0.3f);
 }
 
 
 @Override
-protected strictfp float getWeight(final Record record) {
-return getWeight((Sample) record);
+protected strictfp float getRotationAngle(final LivingEntity record) {
+return getWeight((Mob) record);
 }
 
 

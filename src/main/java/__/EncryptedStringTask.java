@@ -20,7 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 final class EncryptedStringTask implements Callable {
-   transient DetailReporter owner;
+   transient DetailOwner owner;
    private transient DetailSource source;
    private static transient String[] encryptedStrings;
    private static transient String rootName;
@@ -40,7 +40,7 @@ final class EncryptedStringTask implements Callable {
       return value;
    }
 
-   EncryptedStringTask(DetailReporter owner, DetailSource source) {
+   EncryptedStringTask(DetailOwner owner, DetailSource source) {
       super();
       this.owner = owner;
       this.source = source;

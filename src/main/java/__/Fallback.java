@@ -1,6 +1,8 @@
 package __;
 
-public final class Fallback extends PassThroughBase {
+import common.HolderBase;
+
+public final class Fallback extends HolderBase {
 
     public static transient boolean tamperFlag201;
 }

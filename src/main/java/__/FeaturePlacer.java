@@ -6,6 +6,9 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Random;
+import game.Block;
+import game.Blocks;
+import game.World;
 import game.WorldGenerator;
 import world.BlockPos;
 
@@ -16,16 +19,16 @@ public final class FeaturePlacer extends WorldGenerator {
 			.update(0xdd09982cd76ea026L ^ 0xdd09163a2c30b8f0L);
 	private transient int count;
 	public static transient boolean opaqueFlagTwo;
-	private transient Source source;
+	private transient Block source;
 
-	public FeaturePlacer(final Source source, final int count) {
+	public FeaturePlacer(final Block source, final int count) {
 		super(false);
 		this.source = source;
 		this.count = count;
 	}
 
 	@Override
-	public strictfp boolean accepts(final Region region, final Random random, final BlockPos origin) {
+	public strictfp boolean generate(final World region, final Random random, final BlockPos origin) {
 		BlockPos cursor = origin;
 		long key = lookupKeyA ^ (0x37136bf29b30f674L ^ 0x371340b40bd79337L);
 		String[] names = FlowState.current();
@@ -33,8 +36,8 @@ public final class FeaturePlacer extends WorldGenerator {
 		// Walk down until a supporting source is found or the lower limit is reached
 		while (true) {
 			// The descent stops once size is 3 or less, and that case is rejected below.
-			if (cursor.size() > 3) {
-				BlockPos below = cursor.next();
+			if (cursor.getY() > 3) {
+				BlockPos below = cursor.down();
 				if (names == null) {
 					if (opaqueFlagTwo) {
 						throw null;
@@ -48,31 +51,31 @@ public final class FeaturePlacer extends WorldGenerator {
 						if (opaqueFlagTwo) {
 							throw null;
 						}
-						cursor = cursor.next();
+						cursor = cursor.down();
 						if (opaqueFlagTwo) {
 							throw null;
 						}
 						continue;
 					}
-					below = cursor.next();
+					below = cursor.down();
 					if (opaqueFlagTwo) {
 						throw null;
 					}
 				}
-				Source ground = region.getSpot(below).getSource();
+				Block ground = region.getBlockState(below).getBlock();
 				// Only surface, ground or floor sources stop the descent; any other source is
 				// passed through.
-				if (ground != Sources.surface) {
+				if (ground != Blocks.GRASS) {
 					if (names == null) {
 						if (opaqueFlagTwo) {
 							throw null;
 						}
-						if (ground != Sources.ground) {
+						if (ground != Blocks.DIRT) {
 							if (opaqueFlagTwo) {
 								throw null;
 							}
-							if (ground != Sources.floor) {
-								cursor = cursor.next();
+							if (ground != Blocks.STONE) {
+								cursor = cursor.down();
 								if (opaqueFlagTwo) {
 									throw null;
 								}
@@ -84,7 +87,7 @@ public final class FeaturePlacer extends WorldGenerator {
 					}
 				}
 			}
-			level = cursor.size();
+			level = cursor.getY();
 			if (opaqueFlagTwo) {
 				throw null;
 			}
@@ -145,7 +148,7 @@ public final class FeaturePlacer extends WorldGenerator {
 					state = iterator.hasNext() ? 1 : 0;
 				} else {
 					BlockPos pos = (BlockPos) iterator.next();
-					double distance = pos.distanceTo(cursor);
+					double distance = pos.distanceSq(cursor);
 					double limit = reach * reach;
 					// Positions exactly at the limit are placed along with those inside.
 					state = distance < limit ? -1 : distance == limit ? 0 : 1;
@@ -155,7 +158,7 @@ public final class FeaturePlacer extends WorldGenerator {
 							checkNext = true;
 							continue;
 						}
-						region.place(pos, this.source.getDepth(), 4);
+						region.place(pos, this.source.getDefaultState(), 4);
 						if (opaqueFlagTwo) {
 							throw null;
 						}

@@ -1,27 +1,29 @@
 package __;
 
 import render.ModelPart;
+import render.QuadrupedModelBase;
+import game.GrazingAnimal;
+import game.LivingEntity;
 
-public final class Figure extends ModelBase {
+public final class Figure extends QuadrupedModelBase {
     private transient float rotation;
     public static transient boolean ready;
 
     @Override
-    public strictfp void prepare(final Pose animator, final float swing, final float swingAmount,
+    public strictfp void setLivingAnimations(final LivingEntity animator, final float swing, final float swingAmount,
             final float ticks) {
-        super.prepare(animator, swing, swingAmount, ticks);
+        super.setLivingAnimations(animator, swing, swingAmount, ticks);
         // The head rises with lift. A lift of 0 keeps the constructor's y of 6, and a lift of 1
         // gives 6 + 9 = 15.
-        this.head.y = 6.0F + ((Animator) animator).getLift(ticks) * 9.0F;
+        this.head.y = 6.0F + ((GrazingAnimal) animator).getLift(ticks) * 9.0F;
         // Spin is stored here and applied to the head's zRot in render.
-        this.rotation = ((Animator) animator).getSpin(ticks);
+        this.rotation = ((GrazingAnimal) animator).getSpin(ticks);
     }
 
     @Override
-    public strictfp void render(final float translateX, final float translateY,
-            final float translateZ, final float rotateY, final float rotateX, final float scale,
-            final Transform matrix) {
-        super.render(translateX, translateY, translateZ, rotateY, rotateX, scale, matrix);
+    public strictfp void render(final Entity matrix, final float translateX, final float translateY,
+            final float translateZ, final float rotateY, final float rotateX, final float scale) {
+        super.render(matrix, translateX, translateY, translateZ, rotateY, rotateX, scale);
         this.head.zRot = rotation;
     }
 

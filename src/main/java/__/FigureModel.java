@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import game.LivingEntity;
+import game.AnimatedEntity;
 import render.ModelPart;
 
 public final class FigureModel extends ModelBase {
@@ -522,7 +523,7 @@ public final class FigureModel extends ModelBase {
     }
 
     @Override
-    public strictfp void prepareAnimation(final LivingEntity living, final float swing,
+    public strictfp void setLivingAnimations(final LivingEntity living, final float swing,
             final float swingAmount, final float partialTick) {
         this.progress = partialTick;
     }

@@ -1,6 +1,8 @@
 package __;
 
-public final class FlaggedSubtype extends BaseVariant {
+import common.HolderBase;
+
+public final class FlaggedSubtype extends HolderBase {
 
 	public static transient boolean guardFlag;
 }

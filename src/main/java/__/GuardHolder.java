@@ -1,5 +1,7 @@
 package __;
 
-public final class GuardHolder extends BaseHolder {
+import common.HolderBase;
+
+public final class GuardHolder extends HolderBase {
 public static transient boolean guardFlag;
 }

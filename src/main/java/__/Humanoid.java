@@ -6,7 +6,7 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import render.ModelPart;
 
-public final class Humanoid extends ModelBase {
+public final class Humanoid extends BipedModel {
 	public transient boolean rootFlag;
 	public static transient boolean haltFlag;
 	public transient boolean headFlag;
@@ -44,7 +44,7 @@ public final class Humanoid extends ModelBase {
 	}
 
 	@Override
-	public strictfp void setAngles(float scale, float x, float y, float z, float width, float height, Pose pose) {
+	public strictfp void setAngles(float scale, float x, float y, float z, float width, float height, Entity pose) {
 		long stamp = this.stamp ^ (0x83e2aa1cfe4ca47fL ^ 0x83e2a2c7209b408dL);
 		super.setAngles(scale, x, y, z, width, height, pose);
 		String[] resources = FlowState.current();

@@ -6,6 +6,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import app.SettingsAdapter;
+import core.EncryptedMap;
+import core.MetadataSection;
+import core.Registry;
+import game.SectionDeserializer;
+import game.TextComponent;
+import game.TextStyle;
+import worldgen.ChatComponent$Serializer;
 
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
@@ -21,7 +29,7 @@ public final class JsonRegistry {
 
     private transient Gson gson;
     private transient GsonBuilder gsonBuilder;
-    private transient KeyedCache adapters = new DefaultKeyedCache();
+    private transient Registry adapters = new EncryptedMap();
 
     private Gson gson() {
         if (gson == null) {
@@ -31,13 +39,13 @@ public final class JsonRegistry {
         return gson;
     }
 
-    public void register(final Registration descriptor, final Class type) {
-        adapters.put(descriptor.getKey(), new Binding(descriptor, type));
+    public void register(final SectionDeserializer descriptor, final Class type) {
+        adapters.put(descriptor.getSectionName(), new Binding(descriptor, type));
         gsonBuilder.registerTypeAdapter(type, descriptor);
         gson = null;
     }
 
-    public Settings read(final String key, final JsonObject content) {
+    public MetadataSection read(final String key, final JsonObject content) {
         final long stringId = stringKey ^ (0x58400b176668ed2aL ^ 0x5840095035d2f5c2L);
         if (key == null) {
             throw new IllegalArgumentException(decrypt(-583641936 ^ -583632355,
@@ -62,7 +70,7 @@ public final class JsonRegistry {
                         0x4299a018a3d71af2L ^ 0xa61c14dee7d4933L ^ stringId)).append(key).append("'").toString());
             }
 
-            return (Settings) gson().fromJson(content.getAsJsonObject(key), binding.type);
+            return (MetadataSection) gson().fromJson(content.getAsJsonObject(key), binding.type);
         }
 
         return null;
@@ -71,9 +79,9 @@ public final class JsonRegistry {
 
     public JsonRegistry() {
         gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeHierarchyAdapter(TextAdapter.class, new TextAdapter.Reader());
-        gsonBuilder.registerTypeHierarchyAdapter(BinaryAdapter.class, new BinaryAdapter.Reader());
-        gsonBuilder.registerTypeAdapterFactory(new ErrorWrappingFactory());
+        gsonBuilder.registerTypeHierarchyAdapter(TextComponent.class, new ChatComponent$Serializer());
+        gsonBuilder.registerTypeHierarchyAdapter(TextStyle.class, new SettingsAdapter());
+        gsonBuilder.registerTypeAdapterFactory(new EnumAdapterFactory());
     }
 
     private transient static Map threadCiphers;

@@ -2,12 +2,13 @@ package __;
 
 import client.Translator;
 import client.Fonts;
+import client.ListWidget;
 
 /**
  * Heading row that only draws its label. Clicks and hovers do nothing, and isHit always returns
  * false.
  */
-public final class LayerRenderer$Entry implements Layer$Entry {
+public final class LayerRenderer$Entry implements ListWidget.Entry {
     private transient int width;
     public static transient boolean debugMode;
     private transient String label;

@@ -8,33 +8,37 @@ import java.util.Arrays;
 import org.apache.commons.lang3.ArrayUtils;
 import client.Translator;
 import client.Fonts;
+import client.GameClient;
+import client.ListWidget;
+import client.Screen;
+import game.KeyBinding;
 
 /**
  * List of rule rows grouped by name, each group preceded by a heading row.
  */
-public final class LayerRenderer extends Layer {
-    private transient Layer$Entry[] entries;
-    private transient Settings settings;
+public final class LayerRenderer extends ListWidget {
+    private transient ListWidget.Entry[] entries;
+    private transient Screen settings;
     private transient int maxDepth;
-    private transient Context context;
+    private transient GameClient context;
     public static transient boolean skipFlag;
     
     @Override
-    protected strictfp int entryCount() {
+    protected strictfp int getSize() {
         return this.entries.length;
     }
     
-    public LayerRenderer(final Settings settings, final Context context) {
+    public LayerRenderer(final Screen settings, final GameClient context) {
         super(context, settings.width, settings.height, 63, settings.height - 32, 20);
         this.maxDepth = 0;
         this.settings = settings;
         final String[] table = FlowState.current();
         this.context = context;
         // The array is cloned before sorting so the order of context.data.rules is left as it was.
-        final Rule[] rules = (Rule[])ArrayUtils.clone(context.data.rules);
+        final KeyBinding[] rules = (KeyBinding[])ArrayUtils.clone(context.data.rules);
         // Holds one slot per rule plus up to Rule.all().size() heading slots. entryCount reports
         // this full length.
-        this.entries = new Layer$Entry[rules.length + Rule.all().size()];
+        this.entries = new ListWidget.Entry[rules.length + KeyBinding.getGroups().size()];
         // A heading is added only when a name differs from the previous rule's. A name gets a
         // single heading only if sorting places its rules next to each other.
         Arrays.sort(rules);
@@ -43,8 +47,8 @@ public final class LayerRenderer extends Layer {
         if (LayerRenderer.skipFlag) {
             throw null;
         }
-        for (final Rule rule : rules) {
-            final String ruleName = rule.name();
+        for (final KeyBinding rule : rules) {
+            final String ruleName = rule.getGroup();
             final boolean sameName = ruleName.equals(name);
             if (table != null) {
                 continue;
@@ -58,7 +62,7 @@ public final class LayerRenderer extends Layer {
                 this.entries[index++] = new LayerRenderer$Entry(this, ruleName);
             }
             // maxDepth ends as the widest formatted rule label, measured in the current font.
-            final int width = (int)Fonts.current.width(Translator.format(rule.label(), new Object[0]));
+            final int width = (int)Fonts.current.width(Translator.format(rule.getName(), new Object[0]));
             if (width > this.maxDepth) {
                 if (LayerRenderer.skipFlag) {
                     throw null;
@@ -70,19 +74,19 @@ public final class LayerRenderer extends Layer {
     }
     
     @Override
-    protected strictfp int width() {
-        return super.width() + 15;
+    protected strictfp int getScrollBarX() {
+        return super.getScrollBarX() + 15;
     }
     
     @Override
-    public strictfp int height() {
-        return super.height() + 32;
+    public strictfp int getListWidth() {
+        return super.getListWidth() + 32;
     }
     
     /**
      * These static accessors let the entry classes read the owner's private state.
      */
-    static strictfp Settings getSettings(final LayerRenderer layerRenderer) {
+    static strictfp Screen getSettings(final LayerRenderer layerRenderer) {
         return layerRenderer.settings;
     }
     
@@ -94,12 +98,12 @@ public final class LayerRenderer extends Layer {
         return error;
     }
     
-    static strictfp Context getContext(final LayerRenderer layerRenderer) {
+    static strictfp GameClient getContext(final LayerRenderer layerRenderer) {
         return layerRenderer.context;
     }
     
     @Override
-    public strictfp Layer$Entry entry(final int index) {
+    public strictfp ListWidget.Entry getEntry(final int index) {
         return this.entries[index];
     }
 }

@@ -1,13 +1,15 @@
 package __;
 
 import com.google.common.util.concurrent.FutureCallback;
+import __.LoadTracker.Entry;
+import __.LoadTracker.Outcome;
 
 /**
  * Callback for a loader.
  */
 final class LoaderCallback1 implements FutureCallback {
 
-	final Loader outer;
+	final LoadTracker outer;
 	private final String name;
 
 	/**
@@ -15,10 +17,10 @@ final class LoaderCallback1 implements FutureCallback {
 	 */
 	@Override
 	public void onSuccess(final Object o) {
-		Loader.getQueue(outer).add(new Entry(name, Outcome.SUCCESS));
+		LoadTracker.getQueue(outer).add(new Entry(name, Outcome.SUCCESS));
 	}
 
-	LoaderCallback1(final Loader outer, final String name) {
+	LoaderCallback1(final LoadTracker outer, final String name) {
 		this.outer = outer;
 		this.name = name;
 	}
@@ -26,6 +28,6 @@ final class LoaderCallback1 implements FutureCallback {
 	@Override
 	public void onFailure(final Throwable throwable) {
 		// The throwable is dropped; only the name and FAILURE outcome reach the queue.
-		Loader.getQueue(outer).add(new Entry(name, Outcome.FAILURE));
+		LoadTracker.getQueue(outer).add(new Entry(name, Outcome.FAILURE));
 	}
 }

@@ -1,11 +1,12 @@
 package __;
 
 import java.util.Map;
+import game.Block;
 
 public interface Mapper {
 
   /**
    * Uses a raw Map, so key and value types are unchecked.
    */
-  Map map(Context r);
+  Map map(Block r);
 }

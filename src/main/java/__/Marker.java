@@ -7,18 +7,24 @@ import java.util.Iterator;
 import game.ItemStack;
 import world.BlockPos;
 import game.World;
+import game.HangingEntity;
+import tag.CompoundTag;
+import geometry.BoundingBox;
+import game.Player;
+import game.Items;
+import game.FenceBlock;
 
 /**
  * Marker entity anchored to one block; its own state is not saved or loaded here, since the read
  * and write hooks are empty.
  */
-public final class Marker extends Entity {
+public final class Marker extends HangingEntity {
 
    private static transient long cipherKey = Bootstrap2.combine(0x33c36af413b6d52eL ^ 0x87ae54fa6eed64f0L, 0x836b11d432da6067L ^ 0x9420b790b0c746e9L, MethodHandles.lookup().lookupClass()).update(0x5ea84553d71f0d86L ^ 0x5ea8de0317e2d513L);
    public static transient boolean tamperGuard;
 
    @Override
-   public strictfp void writeState(final Visitor visitor) {
+   public strictfp void writeState(final CompoundTag visitor) {
    }
 
    @Override
@@ -37,7 +43,7 @@ public final class Marker extends Entity {
       float f2 = 0.25F;
       // Box is 0.375 wide on x and z and 0.5 tall, raised by f: for posY 64.5 it spans y 64.375 to
       // 64.875.
-      this.setBoundingBox(new Box(this.posX - 0.1875D, this.posY - 0.25D + (double)f, this.posZ - 0.1875D, this.posX + 0.1875D, this.posY + 0.25D + (double)f, this.posZ + 0.1875D));
+      this.setBoundingBox(new BoundingBox(this.posX - 0.1875D, this.posY - 0.25D + (double)f, this.posZ - 0.1875D, this.posX + 0.1875D, this.posY + 0.25D + (double)f, this.posZ + 0.1875D));
    }
 
    public Marker(final World world) {
@@ -45,7 +51,7 @@ public final class Marker extends Entity {
    }
 
    @Override
-   public strictfp void applyContext(final Context tagcompound) {
+   public strictfp void applyContext(final CompoundTag tagcompound) {
    }
 
    @Override
@@ -59,7 +65,7 @@ public final class Marker extends Entity {
    }
 
    @Override
-   public strictfp void onEvent(final Event entity) {
+   public strictfp void onEvent(final Entity entity) {
    }
 
    public static final strictfp Marker findAt(final World world, final BlockPos blockpos) {
@@ -68,8 +74,8 @@ public final class Marker extends Entity {
       int k = blockpos.getZ();
       // Reaches one block past the corner each way, so it contains a marker centred at +0.5 in
       // this block.
-      Box axisalignedbb = new Box(i - 1.0D, j - 1.0D, k - 1.0D, i + 1.0D, j + 1.0D, k + 1.0D);
-      Iterator iterator = world.getEntitiesInBox(Marker.class, axisalignedbb).iterator();
+      BoundingBox axisalignedbb = new BoundingBox(i - 1.0D, j - 1.0D, k - 1.0D, i + 1.0D, j + 1.0D, k + 1.0D);
+      Iterator iterator = world.getEntitiesWithinAABB(Marker.class, axisalignedbb).iterator();
 
       if(Marker.tamperGuard) {
          throw null;
@@ -89,7 +95,7 @@ public final class Marker extends Entity {
    }
 
    @Override
-   public strictfp void readState(final Visitor visitor) {
+   public strictfp void readState(final CompoundTag visitor) {
    }
 
    @Override
@@ -98,7 +104,7 @@ public final class Marker extends Entity {
    }
 
    @Override
-   public strictfp boolean interact(final Interaction entityplayer) {
+   public strictfp boolean interact(final Player entityplayer) {
    
       // Set once any creature is moved over; a marker that took leashes is then kept rather than
       // removed.
@@ -111,13 +117,13 @@ public final class Marker extends Entity {
          }
 
          // Hand the creatures the player is leading over to this marker.
-         if(itemstack.getKind() == Kind.LEASH && !this.world.isRemote) {
+         if(itemstack.getKind() == Items.LEASH && !this.world.isRemote) {
             double d0 = 7.0;
             // Cube of 7 blocks each way around the marker, i.e. 14 blocks across.
-            Iterator playerLeashed = this.world.getEntitiesInBox(Creature.class, new Box(this.posX - d0, this.posY - d0, this.posZ - d0, this.posX + d0, this.posY + d0, this.posZ + d0)).iterator();
+            Iterator playerLeashed = this.world.getEntitiesWithinAABB(Mob.class, new BoundingBox(this.posX - d0, this.posY - d0, this.posZ - d0, this.posX + d0, this.posY + d0, this.posZ + d0)).iterator();
 
             while(playerLeashed.hasNext()) {
-               Creature entitycreature2 = (Creature)playerLeashed.next();
+               Mob entitycreature2 = (Mob)playerLeashed.next();
 
                if(entitycreature2.isLeashed() && entitycreature2.getLeashHolder() == entityplayer) {
                   entitycreature2.setLeashHolder(this, true);
@@ -147,10 +153,10 @@ public final class Marker extends Entity {
       // In creative mode, release every creature tied to this marker.
       if(entityplayer.abilities.creativeMode) {
          double d1 = 7.0;
-         Iterator markerLeashed = this.world.getEntitiesInBox(Creature.class, new Box(this.posX - d1, this.posY - d1, this.posZ - d1, this.posX + d1, this.posY + d1, this.posZ + d1)).iterator();
+         Iterator markerLeashed = this.world.getEntitiesWithinAABB(Mob.class, new BoundingBox(this.posX - d1, this.posY - d1, this.posZ - d1, this.posX + d1, this.posY + d1, this.posZ + d1)).iterator();
 
          while(markerLeashed.hasNext()) {
-            Creature entitycreature = (Creature)markerLeashed.next();
+            Mob entitycreature = (Mob)markerLeashed.next();
 
             if(entitycreature.isLeashed() && entitycreature.getLeashHolder() == this) {
                entitycreature.clearLeash(true, false);
@@ -164,11 +170,11 @@ public final class Marker extends Entity {
    @Override
    public strictfp boolean isAnchorValid() {
       // True only while the block at anchorPos is a Guard.
-      return this.world.getBlockState(this.anchorPos).getBlock() instanceof Guard;
+      return this.world.getBlockState(this.anchorPos).getBlock() instanceof FenceBlock;
    }
 
    @Override
-   public strictfp boolean writeStateIfNeeded(final Visitor visitor) {
+   public strictfp boolean writeStateIfNeeded(final CompoundTag visitor) {
       return false;
    }
 

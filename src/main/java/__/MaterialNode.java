@@ -5,6 +5,7 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.MapColor;
 
 public class MaterialNode {
    public static transient MaterialNode leftNode;

@@ -1,8 +1,9 @@
 package __;
 
 import world.BlockPos;
+import game.PointLocation;
 
-public interface Measurable extends Bounded {
+public interface Measurable extends PointLocation {
 
     int getFlags();
 

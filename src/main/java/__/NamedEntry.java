@@ -20,9 +20,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import common.FlowState;
+import game.Scoreboard;
+import game.Scoreboard.Objective;
 
 public final class NamedEntry {
-    private transient EntryContainer parent;
+    private transient Scoreboard parent;
     private transient String name;
     public static transient boolean faultFlag;
     private transient boolean pending;
@@ -31,7 +33,7 @@ public final class NamedEntry {
     private transient int rank;
     public static transient Comparator nameOrder;
     private transient boolean flagged;
-    private transient EntryGroup group;
+    private transient Objective group;
     private static transient long key = Bootstrap2.combine(
             0x1d7bdfc40ead2862L ^ 0xdc523bc99b33c568L,
             0xce05d40a84b2150aL ^ 0x32b24a48a029e1L,
@@ -171,7 +173,7 @@ public final class NamedEntry {
         this.setRank(this.getRank() - i);
     }
 
-    public strictfp EntryGroup getGroup() {
+    public strictfp Objective getGroup() {
         return this.group;
     }
 
@@ -183,11 +185,11 @@ public final class NamedEntry {
         this.adjustRank(983432014 ^ 983432015);
     }
 
-    public strictfp EntryContainer getParent() {
+    public strictfp Scoreboard getParent() {
         return this.parent;
     }
 
-    public NamedEntry(EntryContainer parent, EntryGroup group, String name) {
+    public NamedEntry(Scoreboard parent, Objective group, String name) {
         this.parent = parent;
         this.group = group;
         this.name = name;

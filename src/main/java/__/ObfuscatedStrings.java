@@ -1,6 +1,7 @@
 package __;
 
 import render.ModelPart;
+import client.BipedRenderer;
 
 import common.Bootstrap2;
 
@@ -10,10 +11,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import game.Zombie;
+import client.HeldItemLayer;
+import game.Flapper;
 
-public final class ObfuscatedStrings extends ModelRenderer {
+public final class ObfuscatedStrings extends BipedRenderer {
    public static transient boolean tampered;
-   private static transient ResourceKey table;
+   private static transient TextureLocation table;
 
    private static final strictfp String unpackChars(byte[] bytes) {
       int index = 0;
@@ -52,18 +57,18 @@ public final class ObfuscatedStrings extends ModelRenderer {
       return new String(unpacked, 0, index);
    }
 
-   protected strictfp ResourceKey getTable(TargetEntity table) {
+   protected strictfp TextureLocation getTable(Zombie table) {
       return this.table;
    }
 
    @Override
-   protected strictfp ResourceKey createTable(Entity table) {
-      return this.getTable((TargetEntity)table);
+   protected strictfp TextureLocation createTable(Entity table) {
+      return this.getTable((Zombie)table);
    }
 
    public ObfuscatedStrings(EntityRenderDispatcher table) {
-      super(table, new Model(), 0.5F, 1.0F);
-      this.addLayer(new RenderLayer(this));
+      super(table, new Flapper(), 0.5F, 1.0F);
+      this.addLayer(new HeldItemLayer(this));
       this.addLayer(new ObfuscatedStrings$1(this, this));
    }
 
@@ -97,7 +102,7 @@ public final class ObfuscatedStrings extends ModelRenderer {
             if (tampered) {
                throw null;
             } else {
-               table = new ResourceKey(text);
+               table = new TextureLocation(text);
             }
          }
       } catch (Throwable t) {

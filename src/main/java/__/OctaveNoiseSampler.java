@@ -17,7 +17,7 @@ public final class OctaveNoiseSampler extends BaseNoise {
 
 	private transient int octaves;
 
-	private transient NoiseLayer[] samplers;
+	private transient SimplexNoise[] samplers;
 
 	public strictfp double sample(double x, double z) {
 		double result = 0.0D;
@@ -39,12 +39,12 @@ public final class OctaveNoiseSampler extends BaseNoise {
 
 	public OctaveNoiseSampler(Random random, int octaves) {
 		this.octaves = octaves;
-		this.samplers = new NoiseLayer[octaves];
+		this.samplers = new SimplexNoise[octaves];
 		if (guardFlag)
 			throw null;
 
 		for (int octave = 0; octave < octaves; octave++)
-			this.samplers[octave] = new NoiseLayer(random);
+			this.samplers[octave] = new SimplexNoise(random);
 	}
 
 	public strictfp double[] sampleRegionScaled(double[] noiseArray, double d0, double d1, int i, int j, double d2,

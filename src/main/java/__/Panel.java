@@ -12,7 +12,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
+import render.ModelPart;
 import client.TextureLocation;
+import client.AbstractPlayer;
+import client.TextureManager;
+import client.GameClient;
+import client.DynamicTexture;
 
 public final class Panel
 {
@@ -23,7 +28,7 @@ public final class Panel
     private transient BufferedImage image;
     public static transient int MODE_6 = 6;
     private transient TextureLocation defaultTexture;
-    private transient ImageSource imageSource;
+    private transient DynamicTexture imageSource;
     private transient TextureLocation texture;
     private transient Dimension size;
     public static transient int MODE_5 = 5;
@@ -40,38 +45,38 @@ public final class Panel
         return this.image;
     }
 
-  public static final strictfp Node select(Pose pose, int i)
+  public static final strictfp ModelPart select(BipedModel pose, int i)
   {
     switch (i)
     {
     case 0:
-      return pose.torso;
+      return pose.body;
     case 1:
       return pose.head;
     case 2:
-      return pose.leg;
+      return pose.leftArm;
     case 3:
-      return pose.hand;
+      return pose.rightArm;
     case 4:
-      return pose.arm;
+      return pose.leftLeg;
     case 5:
-      return pose.base;
+      return pose.rightLeg;
     }
 
     return null;
   }
 
-  public strictfp void render(Pose pose, Model model, float partialTick, float speed)
+  public strictfp void render(BipedModel pose, AbstractPlayer model, float partialTick, float speed)
   {
     String[] guard = FlowState.current();
 
-    RenderState state = Engine.getRenderState();
+    TextureManager state = GameClient.getRenderState();
 
     if ((guard == null) && (haltFlag)) throw null;
 
     if ((guard == null) && (this.visible))
     {
-      state.apply(model.getPoints());
+      state.apply(model.getSkinLocation());
     }
     else if ((guard == null) && (this.texture == null))
     {
@@ -82,8 +87,8 @@ public final class Panel
       // a non-null guard rebuilds the image source unconditionally
       if ((guard != null) || ((this.imageSource == null) && (this.image != null)))
       {
-        this.imageSource = new ImageSource(this.image);
-        Context.getInstance().getRoot().setTexture(this.texture, this.imageSource);
+        this.imageSource = new DynamicTexture(this.image);
+        GameClient.getInstance().getRoot().setTexture(this.texture, this.imageSource);
       }
       state.apply(this.texture);
       if (guard != null)
@@ -112,7 +117,7 @@ public final class Panel
 
       if (guard == null)
       {
-        if (model.isFlagged())
+        if (model.isSneaking())
         {
           GlState.translate(0.0F, 0.2F, 0.0F);
           if (haltFlag) throw null;
@@ -126,7 +131,7 @@ public final class Panel
     }
   }
 
-  public strictfp ImageSource getImageSource()
+  public strictfp DynamicTexture getImageSource()
   {
     return this.imageSource;
   }

@@ -4,23 +4,26 @@ import game.World;
 import game.BlockState;
 import game.BlockAccess;
 import client.BaseParticle;
+import client.GameClient;
+import game.Blocks;
+import render.BufferBuilder;
 
 public class ParticleQuad extends BaseParticle {
    private Vec3 pos;
    private BlockState blockAccess;
 
    @Override
-   public int getRenderType() {
+   public int getLayer() {
       return 1;
    }
 
    public ParticleQuad applyLight() {
       // pos is set only here and in withOffset, and getPackedLight reads it, so one of them must
       // run before rendering.
-      pos = new Vec3(x, y, z);
+      pos = new Vec3(posX, posY, posZ);
 
       BlockState state = blockAccess.getState();
-      if (state == BlockStates.EMPTY) {
+      if (state == Blocks.AIR.getDefaultState()) {
          return this;
       } else {
          int color = state.getLightValue(blockAccess);
@@ -34,8 +37,8 @@ public class ParticleQuad extends BaseParticle {
    }
 
    @Override
-   public int getPackedLight(float partialTick) {
-      int packedLight = super.getPackedLight(partialTick);
+   public int getBrightness(float partialTick) {
+      int packedLight = super.getBrightness(partialTick);
       int worldLight = 0;
       // Without light data at pos the world term stays 0.
       if (world.hasLight(pos)) {
@@ -46,11 +49,11 @@ public class ParticleQuad extends BaseParticle {
       return packedLight == 0 ? worldLight : packedLight;
    }
 
-   protected ParticleQuad(World world, double x, double y, double z, double vx, double vy, double vz, BlockState blockAccess) {
+   public ParticleQuad(World world, double x, double y, double z, double vx, double vy, double vz, BlockState blockAccess) {
       super(world, x, y, z, vx, vy, vz);
       this.blockAccess = blockAccess;
-      setSprite(Particles.registry().getProvider().getSprite().get(blockAccess));
-      maxAge = blockAccess.getState().lifetime;
+      setSprite(GameClient.getInstance().getBlockRenderer().getModels().getSprite(blockAccess));
+      particleMaxAge = blockAccess.getState().lifetime;
       this.red = 0.6F;
       this.green = 0.6F;
       this.blue = 0.6F;
@@ -58,7 +61,7 @@ public class ParticleQuad extends BaseParticle {
    }
 
    @Override
-   public void render(IVertexBuilder buffer, ActiveRenderInfo camera, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
+   public void render(BufferBuilder buffer, Entity camera, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
       // Grid UVs come from a 16x16 atlas cell, with jitter picking one quarter; 0.015609375 is
       // slightly under 1/64, the width of a quarter cell.
       float minU = (this.textureIndexX + this.jitterX / 4.0F) / 16.0F;
@@ -75,10 +78,10 @@ public class ParticleQuad extends BaseParticle {
       }
 
       // Interpolated position minus the camera's, so vertices are camera-relative.
-      float px = (float)(this.prevX + (this.x - this.prevX) * (double)partialTicks - interpPosX);
-      float py = (float)(this.prevY + (this.y - this.prevY) * (double)partialTicks - interpPosY);
-      float pz = (float)(this.prevZ + (this.z - this.prevZ) * (double)partialTicks - interpPosZ);
-      int light = this.getPackedLight(partialTicks);
+      float px = (float)(this.prevPosX + (this.posX - this.prevPosX) * (double)partialTicks - cameraX);
+      float py = (float)(this.prevPosY + (this.posY - this.prevPosY) * (double)partialTicks - cameraY);
+      float pz = (float)(this.prevPosZ + (this.posZ - this.prevPosZ) * (double)partialTicks - cameraZ);
+      int light = this.getBrightness(partialTicks);
       // The high 16 bits are sky light and the low 16 bits are block light.
       int skyLight = light >> 16 & '\uffff';
       int blockLight = light & '\uffff';
@@ -93,7 +96,7 @@ public class ParticleQuad extends BaseParticle {
    public ParticleQuad withOffset(Vec3 offset) {
       pos = offset;
       BlockState state = blockAccess.getState();
-      if (state == BlockStates.EMPTY) {
+      if (state == Blocks.AIR.getDefaultState()) {
          return this;
       } else {
          int color = state.getBrightness((BlockAccess) world, offset);

@@ -4,6 +4,8 @@ import render.BufferBuilder;
 import game.World;
 import client.GameClient;
 import client.BaseParticle;
+import client.ParticleFactory;
+import client.WorldRenderer;
 
 public final
 class
@@ -17,7 +19,7 @@ Particles
         {private transient boolean hasTarget;
         private transient boolean canCollide;
         private transient boolean fadeOut;
-        private transient ParticleManager engine;
+        private transient WorldRenderer engine;
         private transient int fadeBase = 160;
         private transient float targetR;
         private transient float targetG;
@@ -27,16 +29,16 @@ Particles
         public
         Spark
             (World level, double xCoord, double yCoord, double zCoord,
-            double xd, double yd, double zd, ParticleManager engine)
+            double xd, double yd, double zd, WorldRenderer engine)
             {super (level, xCoord, yCoord, zCoord);
-            this.xd = xd;
-            this.yd = yd;
-            this.zd = zd;
+            this.motionX = xd;
+            this.motionY = yd;
+            this.motionZ = zd;
             this.engine = engine;
-            quadSize *= 0.75F;
+            scale *= 0.75F;
             // Lifetime is 48 to 59 ticks, which sets the half-life and third-life thresholds used
             // below.
-            lifetime = 48 + random.nextInt (12);
+            particleMaxAge = 48 + random.nextInt (12);
             stoppedByCollision = false;}
 
         public void
@@ -48,76 +50,76 @@ Particles
         public void
         tick
             ()
-            {xo = x;
-            yo = y;
-            zo = z;
+            {prevPosX = posX;
+            prevPosY = posY;
+            prevPosZ = posZ;
             // Compared before incrementing, so removal is requested when age equals lifetime, and
             // the rest of this tick still runs.
-            if (age++ >= lifetime)
+            if (age++ >= particleMaxAge)
                 remove();
-            if (age > lifetime / 2)
-                {setAlpha (1F - ((float) age - lifetime / 2) / lifetime);
+            if (age > particleMaxAge / 2)
+                {setAlpha (1F - ((float) age - particleMaxAge / 2) / particleMaxAge);
                 if (hasTarget)
-                    {rCol += (targetR - rCol) * 0.2F;
-                    gCol += (targetG - gCol) * 0.2F;
-                    bCol += (targetB - bCol) * 0.2F;}}
+                    {red += (targetR - red) * 0.2F;
+                    green += (targetG - green) * 0.2F;
+                    blue += (targetB - blue) * 0.2F;}}
             // Integer arithmetic: with fadeBase 160 this runs from 167 at age 0 down to 159 at age
             // equal to lifetime.
-            setFadeTicks (fadeBase + (7 - age * 8 / lifetime));
+            setFadeTicks (fadeBase + (7 - age * 8 / particleMaxAge));
             // Gravity is applied before moving. Drag follows, with extra horizontal friction on
             // the ground.
-            yd -= 0.004D;
-            move (xd, yd, zd);
-            xd *= 0.91000002622604371D;
-            yd *= 0.91000002622604371D;
-            zd *= 0.91000002622604371D;
+            motionY -= 0.004D;
+            move (motionX, motionY, motionZ);
+            motionX *= 0.91000002622604371D;
+            motionY *= 0.91000002622604371D;
+            motionZ *= 0.91000002622604371D;
             if (onGround)
-                {xd *= 0.69999998807907104D;
-                zd *= 0.69999998807907104D;}
+                {motionX *= 0.69999998807907104D;
+                motionZ *= 0.69999998807907104D;}
             // leave a trail of copies during the first half of its life, every other tick
             if (! fadeOut)
                 return;
-            if (age >= lifetime / 2)
+            if (age >= particleMaxAge / 2)
                 return;
             // Adding lifetime makes the emitting ticks depend on lifetime parity, not just on age.
-            if ((age + lifetime) % 2 != 0)
+            if ((age + particleMaxAge) % 2 != 0)
                 return;
             // Copies have no velocity apart from gravity and start at their own half-life, so they
             // fade at once. With fadeOut unset, they never leave trails of their own.
-            Spark spark = new Spark (level, x, y, z, 0, 0, 0, engine);
+            Spark spark = new Spark (world, posX, posY, posZ, 0, 0, 0, engine);
             spark.setAlpha (0.99F);
-            spark.setColor (rCol, gCol, bCol);
-            spark.age = spark.lifetime / 2;
+            spark.setColor (red, green, blue);
+            spark.age = spark.particleMaxAge / 2;
             if (hasTarget)
                 {spark.hasTarget = true;
                 spark.targetR = targetR;
                 spark.targetG = targetG;
                 spark.targetB = targetB;}
             spark.setCanCollide (canCollide);
-            engine.add (spark);}
+            engine.addEffect (spark);}
 
         @Override
         public void
         render
-            (BufferBuilder buffer, Camera camera, float deltaTicks,
+            (BufferBuilder buffer, Entity camera, float deltaTicks,
             float rot1, float rot2, float rot3, float rot4, float rot5)
             {// blink after the first third of its life
-            if (canCollide && age >= lifetime / 3)
+            if (canCollide && age >= particleMaxAge / 3)
                 {if (throwGuard) throw null;
                 // Visible for three ticks, then hidden for three.
-                if ((age + lifetime) / 3 % 2 != 0)
+                if ((age + particleMaxAge) / 3 % 2 != 0)
                     return;}
             super.render (buffer, camera, deltaTicks, rot1, rot2, rot3, rot4,
                 rot5);}
 
         @Override
-        public ParticleRenderType
-        getRenderType
-            () {return null;}
+        public int
+        getLayer
+            () {return super.getLayer();}
         // full brightness
         @Override
         public int
-        getLightColor
+        getBrightness
             (float deltaTicks)
             {return 0xF000F0;}
         @Override
@@ -155,7 +157,7 @@ Particles
     public static final
     class
     SparkProvider
-        implements ParticleProvider
+        implements ParticleFactory
         {public static transient boolean throwGuard;
 
         /**
@@ -183,27 +185,27 @@ Particles
         Flame
             (World level, double x, double y, double z)
             {super (level, x, y, z);
-            lifetime = 4;}
+            particleMaxAge = 4;}
 
         @Override
         public void
         render
-            (BufferBuilder buffer, Camera camera, float partialTicks,
+            (BufferBuilder buffer, Entity camera, float partialTicks,
             float rotX, float rotY, float rotZ, float rotYZ, float rotXZ)
             {float s = 7.10F * MathUtil.sin (((age + partialTicks) - 1) * 0.25F * 3.1415927F);
             // Alpha drops 0.125 per tick, from 0.6 at t=1 to 0.1 at t=5.
             alpha = 0.6F - ((age + partialTicks) - 1) * 0.25F * 0.5F;
             // Interpolated position, relative to the camera.
-            float x = (float) (xo + (this.x - xo) * partialTicks - cameraX);
-            float y = (float) (yo + (this.y - yo) * partialTicks - cameraY);
-            float z = (float) (zo + (this.z - zo) * partialTicks - cameraZ);
-            int i = getLightColor (partialTicks);
+            float x = (float) (prevPosX + (this.posX - prevPosX) * partialTicks - cameraX);
+            float y = (float) (prevPosY + (this.posY - prevPosY) * partialTicks - cameraY);
+            float z = (float) (prevPosZ + (this.posZ - prevPosZ) * partialTicks - cameraZ);
+            int i = getBrightness (partialTicks);
             // Packed light is split into its high and low 16-bit halves for the lightmap
             // coordinates.
             int j = i >> 16 & 65535;
             int k = i & 65535;
             // The four corners map to the texture region u 0.25 to 0.5, v 0.125 to 0.375.
-            buffer.vertex (x - rotX * s - rotYZ * s, y - rotY * s, z - rotZ * s - rotXZ * s).uv (0.5D, 0.375D).color (rCol, gCol, bCol, alpha).uv2 (j, k).endVertex();
-            buffer.vertex (x - rotX * s + rotYZ * s, y + rotY * s, z - rotZ * s + rotXZ * s).uv (0.5D, 0.125D).color (rCol, gCol, bCol, alpha).uv2 (j, k).endVertex();
-            buffer.vertex (x + rotX * s + rotYZ * s, y + rotY * s, z + rotZ * s + rotXZ * s).uv (0.25D, 0.125D).color (rCol, gCol, bCol, alpha).uv2 (j, k).endVertex();
-            buffer.vertex (x + rotX * s - rotYZ * s, y - rotY * s, z + rotZ * s - rotXZ * s).uv (0.25D, 0.375D).color (rCol, gCol, bCol, alpha).uv2 (j, k).endVertex();}}}
+            buffer.vertex (x - rotX * s - rotYZ * s, y - rotY * s, z - rotZ * s - rotXZ * s).uv (0.5D, 0.375D).color (red, green, blue, alpha).lightmap (j, k).endVertex();
+            buffer.vertex (x - rotX * s + rotYZ * s, y + rotY * s, z - rotZ * s + rotXZ * s).uv (0.5D, 0.125D).color (red, green, blue, alpha).lightmap (j, k).endVertex();
+            buffer.vertex (x + rotX * s + rotYZ * s, y + rotY * s, z + rotZ * s + rotXZ * s).uv (0.25D, 0.125D).color (red, green, blue, alpha).lightmap (j, k).endVertex();
+            buffer.vertex (x + rotX * s - rotYZ * s, y - rotY * s, z + rotZ * s - rotXZ * s).uv (0.25D, 0.375D).color (red, green, blue, alpha).lightmap (j, k).endVertex();}}}

@@ -14,15 +14,15 @@ public interface Project {
     
     String name();
     
-    void attach(final Session session, final Callback callback);
+    void attach(final ProjectSession session, final ProjectCallback callback);
     
     void reload() throws LoadException;
     
-    Response open(final Request request);
+    ProjectResponse open(final ProjectRequest request);
     
-    Meta meta();
+    ProjectMeta meta();
     
-    Session session();
+    ProjectSession session();
     
-    void detach(final Session session);
+    void detach(final ProjectSession session);
 }

@@ -11,13 +11,13 @@ class Ramp {
     protected transient int duration;
     protected transient double amount;
     protected transient Enum state;
-    public transient Timer timer = new Timer();
+    public transient Stopwatch timer = new Stopwatch();
     /**
      * Determines if the current timer value satisfies given criteria.
      */
     public
     boolean isReady() {
-        return this.timer.check(this.duration, false);
+        return this.timer.hasElapsed(this.duration, false);
     }
     /**
      * Toggles between the default and alternate state and mirrors the
@@ -26,14 +26,14 @@ class Ramp {
     public
     void
     resetState() {
-        if (this.state == Presets.defaultState) {
-            this.state = Presets.altState;
+        if (this.state == RampDirection.FORWARDS) {
+            this.state = RampDirection.BACKWARDS;
         } else {
-            this.state = Presets.defaultState;
+            this.state = RampDirection.FORWARDS;
         }
         // Records now minus the unfinished part of the duration, clamped so the offset stays
         // between 0 and duration; with duration 1000 and 300 elapsed, record gets now - 700.
-        this.timer.record(
+        this.timer.setStartTime(
             System.currentTimeMillis() -
             (this.duration -
                 Math.min(this.duration, this.timer.elapsed()))
@@ -54,7 +54,7 @@ class Ramp {
     value() {
         // Default state rises as amount * scale(elapsed) and holds amount once ready; the other
         // state falls as amount * (1 - scale) to 0. With amount 10 and scale 0.3 that is 3 or 7.
-        return this.state == Presets.defaultState ?
+        return this.state == RampDirection.FORWARDS ?
             this.isReady() ?
                 this.amount :
                 this.amount * scale(this.timer.elapsed()) :
@@ -87,7 +87,7 @@ class Ramp {
     setState(final Enum state) {
         // Setting the same state leaves the timer untouched.
         if (this.state == state) { return; }
-        this.timer.record(
+        this.timer.setStartTime(
             System.currentTimeMillis() -
             (this.duration -
                 Math.min(this.duration, this.timer.elapsed()))
@@ -107,7 +107,7 @@ class Ramp {
             final double amount) {
         this.duration = duration;
         this.amount   = amount;
-        this.state    = Presets.defaultState;
+        this.state    = RampDirection.FORWARDS;
     }
     public
     void

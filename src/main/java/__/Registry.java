@@ -4,11 +4,11 @@ import java.util.List;
 
 public interface Registry {
     
-    boolean register(String name, Option option);
+    boolean register(String name, RegistryOption option);
     
     boolean contains(String name);
     
-    Handle find(String name, boolean create);
+    RegistryHandle find(String name, boolean create);
     
     void clear();
     

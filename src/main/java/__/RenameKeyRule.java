@@ -9,6 +9,8 @@ import com.google.common.collect.Maps;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
 import game.BlockState;
+import game.DirtBlock;
+import game.DirtBlock$Variant;
 
 final class RenameKeyRule extends StateMapper {
     private static transient long key = Bootstrap2.combine(0xa4b56a521340b510L ^ 0x228be515fcaa74a4L,
@@ -26,17 +28,17 @@ final class RenameKeyRule extends StateMapper {
         final String[] markers = FlowState.current();
         final Map map = Maps.newLinkedHashMap(
                 context.getProperties());
-        final Object variant = map.remove(VariantBlock.VARIANT);
-        final String name = VariantBlock.VARIANT.getName(
-                (VariantBlock.Variant) variant);
+        final Object variant = map.remove(DirtBlock.VARIANT);
+        final String name = DirtBlock.VARIANT.getName(
+                (DirtBlock$Variant) variant);
         try {
-            final VariantBlock.Variant primary = VariantBlock.Variant.PRIMARY;
+            final DirtBlock$Variant primary = DirtBlock$Variant.PODZOL;
             if (markers == null
-                    && primary != context.getValue(VariantBlock.VARIANT)) {
+                    && primary != context.getValue(DirtBlock.VARIANT)) {
                 if (guard) {
                     throw null;
                 }
-                map.remove(VariantBlock.MODIFIER);
+                map.remove(DirtBlock.SNOWY);
                 if (guard) {
                     throw null;
                 }

@@ -1,6 +1,7 @@
 package __;
 
 import java.io.IOException;
+import core.Resource;
 
 public interface RenderTarget {
    wellevia.client.trolmoment2693 getHandle();
@@ -11,5 +12,5 @@ public interface RenderTarget {
 
    void setFlags(boolean first, boolean second);
 
-   void write(InputResource resource) throws IOException;
+   void write(Resource resource) throws IOException;
 }

@@ -24,13 +24,20 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.io.IOUtils;
+import core.PackMetadataSection;
+import worldgen.ResourcePack;
+import client.ZipResourcePack;
+import client.TextureLocation;
+import client.DynamicTexture;
+import game.TextFormat;
+import client.TextureManager;
 
 public final class Repository$Entry
 {
   private static transient long key;
   public static transient boolean debugFlag;
   
-  transient Repository owner;
+  transient PackRepository owner;
   
   private transient File file;
   
@@ -40,10 +47,10 @@ public final class Repository$Entry
   
   private static transient Map<Long, Object[]> cipherCache;
   
-  private transient Resource resource;
+  private transient PackMetadataSection resource;
   
-  private transient Reader reader;
-  private transient Accessor accessor;
+  private transient ResourcePack reader;
+  private transient TextureLocation accessor;
   private transient BufferedImage image;
   
   public final strictfp int length()
@@ -63,7 +70,7 @@ public final class Repository$Entry
     }
   }
   
-  Repository$Entry(Repository self, File file)
+  Repository$Entry(PackRepository self, File file)
   {
     this.owner = self;
     this.file = file;
@@ -111,7 +118,7 @@ public final class Repository$Entry
     return exception;
   }
   
-  public final strictfp Reader reader()
+  public final strictfp ResourcePack reader()
   {
     return reader;
   }
@@ -222,17 +229,17 @@ public final class Repository$Entry
     {
       long l = key ^ 0x5a29ceaec2c66f0eL ^ 0x5a29b3be6e0590e8L;
       String[] flags = FlowState.current();
-      AbstractReader opened;
+      AbstractFilePack opened;
       if (file.isDirectory()) {
-        opened = new FolderReader(file);
+        opened = new FolderLister(file);
         if (debugFlag) {
           throw null;
         }
       } else {
-        opened = new ArchiveReader(file);
+        opened = new ZipResourcePack(file);
       }
       reader = opened;
-      resource = ((Resource)reader.open(owner.parser, sectionSite(747626483 ^ 747611577, 0xd4f234d29000e70dL ^ 0xd0bef73f80c6cbaeL ^ l)));
+      resource = ((PackMetadataSection)reader.open(owner.parser, sectionSite(747626483 ^ 747611577, 0xd4f234d29000e70dL ^ 0xd0bef73f80c6cbaeL ^ l)));
       try
       {
         image = reader.image();
@@ -270,7 +277,7 @@ public final class Repository$Entry
         if (debugFlag) {
           throw null;
         }
-        String description = TextStyle.highlight + descriptionSite(-272374236 ^ -272394404, 0xfdcfd80b1827921cL ^ 0xd95b255c3f5282fbL ^ l);
+        String description = TextFormat.RED + descriptionSite(-272374236 ^ -272394404, 0xfdcfd80b1827921cL ^ 0xd95b255c3f5282fbL ^ l);
         if (debugFlag) {
           throw null;
         }
@@ -284,14 +291,14 @@ public final class Repository$Entry
     }
   }
   
-  public final strictfp void accept(Visitor visitor)
+  public final strictfp void accept(TextureManager visitor)
   {
     try
     {
       long l = key ^ 0xefa89a3be7b7b209L ^ 0xefa889461ef22dc9L;
       if (accessor == null)
       {
-        accessor = visitor.open(iconSite(-405929312 ^ -405906575, 0x1088a49115e90ddL ^ 0x8925f7c08537fc0L ^ l), new Callback(image));
+        accessor = visitor.open(iconSite(-405929312 ^ -405906575, 0x1088a49115e90ddL ^ 0x8925f7c08537fc0L ^ l), new DynamicTexture(image));
         if (debugFlag) {
           throw null;
         }

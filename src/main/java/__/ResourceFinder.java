@@ -29,6 +29,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import __.SourceSelector.Candidate;
+import __.SourceSelector.FileSelector;
+import __.SourceSelector.ListSelector;
+
 public final class ResourceFinder {
 
     private static transient long cipherKey = Bootstrap2.combine(
@@ -96,12 +100,12 @@ public final class ResourceFinder {
         }
     }
 
-    public static final String[] find(final Selector selector, final String id, final String ownerClass,
+    public static final String[] find(final SourceSelector selector, final String id, final String ownerClass,
             final String[] callIDs) {
         return find(selector, new String[]{id}, new String[]{ownerClass}, callIDs);
     }
 
-    public static final String[] find(final Selector selector, final String[] ids, final String[] callNames) {
+    public static final String[] find(final SourceSelector selector, final String[] ids, final String[] callNames) {
         return find(selector, ids, callNames, null);
     }
 
@@ -111,7 +115,7 @@ public final class ResourceFinder {
 
     public static final String[] findAll(final String[] ids, final String[] ownerClasses) {
         String[] results = {};
-        Selector[] selectors = Selectors.all();
+        SourceSelector[] selectors = SourceSelector.all();
         Set resultSet = new LinkedHashSet();
         if (tripwire) throw null;
         for (int i = 0; i < selectors.length; i++) {
@@ -127,7 +131,7 @@ public final class ResourceFinder {
      * The actual find implementation. 
      */
     public static final String[] find(
-                final Selector selector,
+                final SourceSelector selector,
                 final String[] ids,
                 final String[] ownerClass,
                 final String[] callIDs) {
@@ -163,7 +167,7 @@ public final class ResourceFinder {
      * @param callIDs the incoming list of names to select from
      * @return the selected list of resource ids
      */
-    private static final String[] filter(final Selector selector, final String[] callIDs) {
+    private static final String[] filter(final SourceSelector selector, final String[] callIDs) {
         if (callIDs == null)
             return new String[0];
 

@@ -1,6 +1,8 @@
 package __;
 
 import java.io.InputStream;
+import core.Resource;
+import java.util.Properties;
 
 /**
  * A named source of resources, configuration and a raw stream.
@@ -9,6 +11,6 @@ public interface ResourceSource {
     boolean isValid();
     InputStream openStream();
     Resource resource(String name);
-    Config config();
+    Properties config();
     String name();
 }

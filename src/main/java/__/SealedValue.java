@@ -9,8 +9,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class SealedValue implements NamedValue {
-    private transient NamedValue inner;
+public abstract class SealedValue implements WeightedName {
+    private transient WeightedName inner;
     private transient boolean enabled;
     private static transient String errorMessage;
     private static transient long classKey = Bootstrap2.combine(0xbca7ea7cff4e5a93L ^ 0xe930b8c4695c9c17L,
@@ -44,7 +44,7 @@ public abstract class SealedValue implements NamedValue {
         return value;
     }
 
-    protected SealedValue(NamedValue inner, String value, double weight) {
+    protected SealedValue(WeightedName inner, String value, double weight) {
         this.inner = inner;
         this.value = value;
         this.weight = weight;
@@ -59,7 +59,7 @@ public abstract class SealedValue implements NamedValue {
     }
 
     @Override
-    public NamedValue getInner() {
+    public WeightedName getInner() {
         return inner;
     }
 
@@ -80,11 +80,11 @@ public abstract class SealedValue implements NamedValue {
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof NamedValue) {
+        if (o instanceof WeightedName) {
         } else {
             return false;
         }
-        return (value.equals(((NamedValue) o).value()));
+        return (value.equals(((WeightedName) o).value()));
     }
 
     // Decodes one-, two- and three-byte character sequences.

@@ -22,6 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import render.GlHelper;
 
 public final class ShaderLinkHelper
 {

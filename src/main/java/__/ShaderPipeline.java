@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import render.VertexFormat;
 import wellevia.client.Step;
+import wellevia.client.Shaders;
 
 public final class ShaderPipeline {
 	
@@ -45,7 +46,7 @@ public final class ShaderPipeline {
 		// the shader lists are only kept when no flow state is present; otherwise the defaults apply
 		defaults: {
 			try {
-				if (ShaderSupport.isEnabled()) {
+				if (Shaders.isEnabled()) {
 					layers = wellevia.client.trolmoment8647.trolmoment972();
 					ShaderPipeline.activeLayers = wellevia.client.trolmoment8647.trolmoment7476();
 
@@ -69,10 +70,10 @@ public final class ShaderPipeline {
 			}
 		}
 
-		if (ReflectionAccess.pending.isEmpty()) {
+		if (Reflector.pending.isEmpty()) {
 			final VertexFormat activeLayers = ShaderPipeline.activeLayers;
 
-			final VertexFormat target = (VertexFormat) ReflectionAccess.invoke(ReflectionAccess.pending);
+			final VertexFormat target = (VertexFormat) Reflector.invoke(Reflector.pending);
 
 			target.clear();
 

@@ -106,7 +106,7 @@ public final class SharedResource {
      *
      * @param name the group that caches the loaded resources
      */
-    public static strictfp SharedResource load(final ResourceProvider cl, final SharedResource$Type name, final String owner) throws IOException {
+    public static strictfp SharedResource load(final ResourceManager cl, final SharedResource$Type name, final String owner) throws IOException {
         try {
             long cipherKey = SharedResource.cipherKey ^ (0x8b4fc354fbb260cfL ^ 0x8b4fab8a712d5e4eL);
             String[] flags = FlowState.current();
@@ -143,7 +143,7 @@ public final class SharedResource {
                             throw null;
                         }
                         String log = StringUtils.trim(GlHelper.getShaderInfoLog(shader, 32768));
-                        ResourceException error = new ResourceException(SharedResource.decodeSite2(-2036632315 ^ -2036646243, 0x91f4fc9d211dcc7aL ^ 0xb1b23cdbe1798223L ^ cipherKey) + name.getLabel() + SharedResource.decodeSite1(-1435569417 ^ -1435570857, 0xaab6ca451d4370d4L ^ 0x9d93ba99dfe66ab7L ^ cipherKey) + log);
+                        ShaderException error = new ShaderException(SharedResource.decodeSite2(-2036632315 ^ -2036646243, 0x91f4fc9d211dcc7aL ^ 0xb1b23cdbe1798223L ^ cipherKey) + name.getLabel() + SharedResource.decodeSite1(-1435569417 ^ -1435570857, 0xaab6ca451d4370d4L ^ 0x9d93ba99dfe66ab7L ^ cipherKey) + log);
                         error.setPath(path.getPath());
                         throw error;
                     }
@@ -163,6 +163,21 @@ public final class SharedResource {
 
     public strictfp String getKey() {
         return this.key;
+    }
+
+    /** The shader's name (the name __/ShaderLinkHelper calls getKey by). */
+    public String getName() {
+        return getKey();
+    }
+
+    /** Attaches this shader to the program (__/ShaderLinkHelper's name for retain). */
+    public void attachTo(final ShaderProgram program) {
+        retain(program);
+    }
+
+    /** Releases this shader from the program (__/ShaderLinkHelper's name for release). */
+    public void detachFrom(final ShaderProgram program) {
+        release(program);
     }
 
     private static strictfp Exception passThrough(Exception e) {
@@ -192,7 +207,7 @@ public final class SharedResource {
      * Called to release the resource
      * and remove a reference
      */
-    public strictfp void release(final ProgramHandle clock) {
+    public strictfp void release(final ShaderProgram clock) {
         long cipherKey = SharedResource.cipherKey ^ (0x1f007f5c98e3b5c3L ^ 0x1f002b47320f5abeL);
         String[] flags = FlowState.current();
         this.refCount -= 1;
@@ -353,7 +368,7 @@ public final class SharedResource {
     /**
      * Retains this reference
      */
-    public strictfp void retain(final ProgramHandle clock) {
+    public strictfp void retain(final ShaderProgram clock) {
         ++this.refCount;
         GlHelper.attachShader(clock.getId(), this.slot);
     }

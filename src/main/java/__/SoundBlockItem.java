@@ -1,6 +1,7 @@
 package __;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
@@ -18,6 +19,8 @@ import game.ItemStack;
 import game.Item;
 import game.Direction;
 import world.BlockPos;
+import game.SoundType;
+import game.Blocks;
 
 public final class SoundBlockItem extends Item {
     
@@ -41,7 +44,7 @@ public final class SoundBlockItem extends Item {
         BlockPos target = pos;
 
         long l = key ^ (0x2a1bc0dbd7cf427bL ^ 0x2a1be22241711bdfL);
-        String[] strs = world.names();
+        String[] strs = FlowState.current();
         boolean isClient = world.isRemote;
         
         if(strs == null)
@@ -73,7 +76,7 @@ public final class SoundBlockItem extends Item {
                         1.0F, (random.nextFloat() - random.nextFloat()) * 0.2F + 1.0F);
                 
                 if(haltFlag) throw null;
-                world.setBlockState(target, BlockRegistry.SOUND_BLOCK
+                world.setBlockState(target, Blocks.SOUND_BLOCK
                         .getDefaultState());
             }
         }

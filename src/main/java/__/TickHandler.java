@@ -6,10 +6,17 @@ import game.Inventory;
 import game.TileEntity;
 import game.Direction;
 import world.BlockPos;
+import worldgen.WireBlock;
+import game.ParticleSpawner;
+import game.DispenseBehavior;
+import game.DropperTileEntity;
+import game.DispenserTileEntity;
+import game.BlockSource;
+import game.HopperBlockEntity;
 
-public final class TickHandler extends DispenserBlock {
+public final class TickHandler extends WireBlock {
    public static transient boolean tamperFlag;
-   private transient DispenseBehavior dispenser = new DefaultDispenseBehavior();
+   private transient DispenseBehavior dispenser = new ParticleSpawner();
 
    @Override
    public strictfp TileEntity createTileEntity(World world, int metadata) {
@@ -22,7 +29,7 @@ public final class TickHandler extends DispenserBlock {
    }
 
    @Override
-   protected strictfp void dispenseFrom(World world, BlockPos pos) {
+   protected strictfp void updatePower(World world, BlockPos pos) {
       BlockSource source = new BlockSource(world, pos);
       DispenserTileEntity tileEntity = (DispenserTileEntity)source.getTileEntity();
       if (tileEntity != null) {
@@ -33,9 +40,9 @@ public final class TickHandler extends DispenserBlock {
          } else {
             ItemStack stack = tileEntity.getStackInSlot(slot);
             if (stack != null) {
-               Direction facing = (Direction)world.getBlockState(pos).getValue(FACING);
+               Direction facing = (Direction)world.getBlockState(pos).getValue(CONNECTION);
                BlockPos target = pos.offset(facing);
-               Inventory inventory = HopperTileEntity.getInventoryAt(world, target.getX(), target.getY(), target.getZ());
+               Inventory inventory = HopperBlockEntity.getContainerAt(world, target.getX(), target.getY(), target.getZ());
                ItemStack result;
                if (inventory == null) {
                   result = this.dispenser.dispense(source, stack);
@@ -43,7 +50,7 @@ public final class TickHandler extends DispenserBlock {
                      result = null;
                   }
                } else {
-                  ItemStack leftover = HopperTileEntity.insertStack(inventory, stack.copy().splitStack(1), facing.getOpposite());
+                  ItemStack leftover = HopperBlockEntity.insertStack(inventory, stack.copy().splitStack(1), facing.getOpposite());
                   if (leftover == null) {
                      result = stack.copy();
                      if (--result.stackSize <= 0) {

@@ -1,6 +1,6 @@
 package __;
 
-public final class TileBox extends Box implements Tiled {
+public final class TileBox extends TiledBoxBase implements Tiled {
 
 	private TileSpec tile = null;
 	public TileBox(int flags, int state, int count, TileSpec tile) {

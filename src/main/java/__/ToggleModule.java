@@ -3,7 +3,7 @@ package __;
 import mod.core.Module;
 
 public final class ToggleModule extends Module {
-    private transient Session session;
+    private transient ToggleSession session;
     public static transient boolean disabled;
     @Override
     public strictfp boolean isEnabled() {
@@ -22,7 +22,7 @@ public final class ToggleModule extends Module {
                 (2142271720 ^ 2142271721) != 0);
     }
 
-    public ToggleModule(Session session) {
+    public ToggleModule(ToggleSession session) {
         super();
         this.session = session;
     }

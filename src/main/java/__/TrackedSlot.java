@@ -7,9 +7,9 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 
 import org.apache.commons.lang3.Validate;
-import game.Slot;
+import game.IdRegistry;
 
-public final class TrackedSlot extends Slot
+public final class TrackedSlot extends IdRegistry
 {
 	private transient Object key;
 	private transient Object value;

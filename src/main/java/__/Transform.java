@@ -1,6 +1,6 @@
 package __;
 
-public interface Transform extends Shape {
+public interface Transform extends ShapeInterface {
    StringPool strings();
 
    double zOffset();

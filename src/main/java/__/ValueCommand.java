@@ -26,7 +26,8 @@ import game.CommandException;
 import game.UsageException;
 import game.BaseCommand;
 import world.BlockPos;
-import mod.core.Client;
+import game.GameServer;
+import game.AddressPattern;
 
 public final
 class ValueCommand
@@ -147,7 +148,7 @@ resolve(
 		{
 			if ( args.length == ( (607750885) ^ (607750884) ) )
 			{
-				result = matchLastArgument( args , Client.instance().getManager().getSetting().getOptions() );
+				result = matchLastArgument( args , GameServer.getInstance().getPlayerManager().getAddressList().getKeys() );
 				if ( haltFlag )
 				{
 					throw null;
@@ -205,7 +206,7 @@ throws	CommandException
 
 				if ( length > minimum )
 				{
-					final Matcher matchers = Patterns.match.matcher( args[ (-1823999053) ^ (-1823999053) ] );
+					final Matcher matchers = AddressPattern.match.matcher( args[ (-1823999053) ^ (-1823999053) ] );
 
 					if ( state == null && matchers.matches() )
 					{
@@ -213,7 +214,7 @@ throws	CommandException
 						{
 							throw null;
 						}
-						Client.instance().getManager().getSetting().set( args[ (414195034) ^ (414195034) ] );
+						GameServer.getInstance().getPlayerManager().getAddressList().remove( args[ (414195034) ^ (414195034) ] );
 						sendFeedback( sender , this , decrypt5( (-185247216) ^ (-185268114) , 0xd15efdb237406f4dL ^ 0xef09badf93a64ce9L ^ key ) , new Object[]{ args[ (225639733) ^ (225639733) ] } );
 						if ( haltFlag )
 						{
@@ -222,7 +223,7 @@ throws	CommandException
 						return;
 					}
 
-					throw new InvalidArgumentException( decrypt6( (-1412701875) ^ (-1412720937) , 0x8533ab5cd5de0438L ^ 0x828ffa4a8678827aL ^ key ) , new Object[ (-1648789721) ^ (-1648789721) ] );
+					throw new CommandException( decrypt6( (-1412701875) ^ (-1412720937) , 0x8533ab5cd5de0438L ^ 0x828ffa4a8678827aL ^ key ) , new Object[ (-1648789721) ^ (-1648789721) ] );
 				}
 			}
 
@@ -251,7 +252,7 @@ isValid( final CommandSender sender )
 
 		try
 		{
-			if ( !Client.instance().getManager().getSetting().isAvailable() || !super.isValid( sender ) )
+			if ( !GameServer.getInstance().getPlayerManager().getAddressList().isEnabled() || !super.isValid( sender ) )
 			{
 				return false;
 			}

@@ -3,7 +3,7 @@ package __;
 /**
  * Vertex. A position with u/v values and a flag.
  */
-public final class Vertex extends Base {
+public final class Vertex extends Object {
 
 	/**
 	 * Fields are public as well as exposed through the accessors, and neither path checks ranges,

@@ -28,6 +28,11 @@ import client.Fonts;
 import client.ScaledResolution;
 import client.OptionSlider;
 import client.TooltipManager;
+import client.DetailSettingsScreen;
+import client.QualitySettingsScreen;
+import client.AnimationSettingsScreen;
+import client.PerformanceSettingsScreen;
+import client.OtherSettingsScreen;
 
 public final class VideoSettingsScreen extends Screen {
 

@@ -3,13 +3,13 @@ package app;
 public final class Binding
 {
 
-    public Binding(Owner owner1, Factory factory1)
+    public Binding(BindingOwner owner1, BindingFactory factory1)
     {
         super();
         owner = owner1;
         factory = factory1;
     }
 
-    public transient Owner owner;
-    public transient Factory factory;
+    public transient BindingOwner owner;
+    public transient BindingFactory factory;
 }

@@ -21,8 +21,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class CipherStrings {
-   private transient Owner owner;
-   private transient Token token;
+   private transient KeyOwner owner;
+   private transient KeyToken token;
    private static transient Map threadCiphers = new HashMap<>(13);
    public static transient boolean tamperFlag;
    private static transient String[] strings;
@@ -87,7 +87,7 @@ public final class CipherStrings {
       }
    }
 
-   public CipherStrings(Owner owner, Token token) {
+   public CipherStrings(KeyOwner owner, KeyToken token) {
       this.owner = owner;
       this.token = token;
    }
@@ -145,7 +145,7 @@ public final class CipherStrings {
             return false;
          }
 
-         Token ownToken = this.token;
+         KeyToken ownToken = this.token;
          if (table == null) {
             if (ownToken != null) {
                if (tamperFlag) {
@@ -164,11 +164,11 @@ public final class CipherStrings {
       }
    }
 
-   public strictfp Owner getOwner() {
+   public strictfp KeyOwner getOwner() {
       return this.owner;
    }
 
-   public strictfp Token getToken() {
+   public strictfp KeyToken getToken() {
       return this.token;
    }
 

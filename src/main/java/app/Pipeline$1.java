@@ -5,6 +5,9 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import app.Pipeline.Context;
+import app.Pipeline.Request;
+import app.Pipeline.Result;
 
 /**
  * Step whose apply uses Pipeline.current() only when no markers are present and the resolved

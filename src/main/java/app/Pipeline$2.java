@@ -5,6 +5,9 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import app.Pipeline.Context;
+import app.Pipeline.Request;
+import app.Pipeline.Result;
 
 /**
  * Same flow as Pipeline$1, but based on Pipeline.next(), and it ends in describe() instead of

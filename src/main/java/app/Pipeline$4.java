@@ -5,6 +5,10 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import app.Pipeline.Handler;
+import app.Pipeline.Context;
+import app.Pipeline.Request;
+import app.Pipeline.Defaults;
 
 final class Pipeline$4 implements Pipeline$Step {
 

@@ -5,6 +5,11 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import app.Pipeline.Handler;
+import app.Pipeline.Context;
+import app.Pipeline.Request;
+import app.Pipeline.Result;
+import app.Pipeline.Invoker;
 
 final class Pipeline$5 implements Pipeline$Step {
 

@@ -1,5 +1,8 @@
 package app;
 
+import app.Pipeline.Context;
+import app.Pipeline.Request;
+
 /**
  * Contract for each pipeline step: an enabled flag and an int result code.
  */

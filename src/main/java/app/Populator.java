@@ -4,17 +4,17 @@ import java.util.Random;
 
 public abstract class Populator {
    public static transient boolean flagged;
-   protected transient State state;
+   protected transient PopulatorState state;
 
    public Populator() {
-      this.state = Registry.defaults.createState();
+      this.state = PopulatorRegistry.defaults.createState();
    }
 
    public abstract void populate(
       final Random random, final int x, final int y, final int z, final boolean flag
    );
 
-   public strictfp State getState() {
+   public strictfp PopulatorState getState() {
       return this.state;
    }
 }

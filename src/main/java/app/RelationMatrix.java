@@ -2,6 +2,7 @@ package app;
 
 import common.Bootstrap2;
 import common.FlowException;
+import game.Direction;
 
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
@@ -12,6 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import common.FlowState;
 
 // Symmetric matrix of flags, one for every pair of categories.
 public final class RelationMatrix {
@@ -60,7 +62,7 @@ public final class RelationMatrix {
             throw null;
          }
 
-         size = Category.values().length;
+         size = Direction.values().length;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
@@ -147,7 +149,7 @@ public final class RelationMatrix {
                   break;
                }
             }
-            Category first = (Category)outer.next();
+            Direction first = (Direction)outer.next();
             Iterator inner = categories.iterator();
             if(flag2) {
                throw null;
@@ -162,7 +164,7 @@ public final class RelationMatrix {
                   pendingFailure = e;
                   break;
                }
-               this.set(first, (Category)inner.next(), (int)((long) 2139529753 ^ 2139529752) != 0);
+               this.set(first, (Direction)inner.next(), (int)((long) 2139529753 ^ 2139529752) != 0);
             }
          }
          try {
@@ -183,8 +185,8 @@ public final class RelationMatrix {
       StringBuilder builder = new StringBuilder();
       String[] flow = state;
       builder.append((char)(int)((long) 103888679 ^ 103888647));
-      Category[] categories;
-      int length = (categories = Category.values()).length;
+      Direction[] categories;
+      int length = (categories = Direction.values()).length;
       int index = (int)((long) -387255838 ^ -387255838);
       int pending;
       try {
@@ -198,14 +200,14 @@ public final class RelationMatrix {
       }
 
       while(true) {
-         Category[] current;
+         Direction[] current;
          if(pending != 0) {
             if(index < length) {
                pending = 0;
                continue;
             }
             builder.append((char)(int)((long) -675538588 ^ -675538578));
-            current = Category.values();
+            current = Direction.values();
             categories = current;
             if(flow == null) {
                int rowCount = current.length;
@@ -224,11 +226,11 @@ public final class RelationMatrix {
                      rowPending = 0;
                      continue;
                   }
-                  Category rowCategory = categories[row];
+                  Direction rowCategory = categories[row];
                   builder.append(rowCategory.toString().toUpperCase()
                         .charAt((int)((long) 1149450845 ^ 1149450845)));
-                  Category[] columns;
-                  int columnCount = (columns = Category.values()).length;
+                  Direction[] columns;
+                  int columnCount = (columns = Direction.values()).length;
                   int column = (int)((long) -475518517 ^ -475518517);
                   int columnPending;
                   if(flow != null) {
@@ -247,7 +249,7 @@ public final class RelationMatrix {
                         columnPending = 0;
                         continue;
                      }
-                     Category columnCategory = columns[column];
+                     Direction columnCategory = columns[column];
                      cell: {
                         offDiagonal: {
                            if(flow == null) {
@@ -307,7 +309,7 @@ public final class RelationMatrix {
                throw null;
             }
          }
-         Category header = current[index];
+         Direction header = current[index];
          builder.append((char)(int)((long) 1029075872 ^ 1029075840))
                .append(header.toString().toUpperCase().charAt((int)((long) -1866633743 ^ -1866633743)));
          index++;
@@ -315,12 +317,12 @@ public final class RelationMatrix {
       }
    }
 
-   public strictfp void set(final Category first, final Category second, final boolean value) {
+   public strictfp void set(final Direction first, final Direction second, final boolean value) {
       this.matrix.set(first.ordinal() + second.ordinal() * size, value);
       this.matrix.set(second.ordinal() + first.ordinal() * size, value);
    }
 
-   public strictfp boolean get(final Category first, final Category second) {
+   public strictfp boolean get(final Direction first, final Direction second) {
       return this.matrix.get(first.ordinal() + second.ordinal() * size);
    }
 

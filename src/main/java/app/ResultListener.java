@@ -1,9 +1,12 @@
 package app;
 
+import java.net.HttpURLConnection;
+import __.WebResponse;
+
 public interface ResultListener {
     
-    public void onSuccess(Request request, Response response);
+    public void onSuccess(HttpURLConnection request, WebResponse response);
     
-    public void onFailure(Request request, Exception error);
+    public void onFailure(HttpURLConnection request, Exception error);
     
 }

@@ -1,5 +1,10 @@
 package app;
 
+import game.TextStyle;
+import game.TextFormat;
+import game.ClickEvent;
+import game.HoverEvent;
+import game.TextComponent;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -144,15 +149,15 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
     }
 
     public strictfp JsonElement serialize(final Object o, final Type type, final JsonSerializationContext context) {
-        return serializeSettings((Settings) o, type, context);
+        return serializeSettings((TextStyle) o, type, context);
     }
 
-    public strictfp Settings deserializeSettings(final JsonElement element, final Type type,
+    public strictfp TextStyle deserializeSettings(final JsonElement element, final Type type,
             final JsonDeserializationContext context) throws JsonParseException {
         long l = keySeed ^ (0x8a1f83053fe9f144L ^ 0x8a1f94db7baa73c9L);
         String[] flags = FlowState.current();
         if (element.isJsonObject()) {
-            Settings settings = new Settings();
+            TextStyle settings = new TextStyle();
             JsonObject asJsonObject = element.getAsJsonObject();
             JsonObject object;
             l1: {
@@ -211,7 +216,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setFirstFlag(settings,
+                        TextStyle.setFirstFlag(settings,
                                 Boolean.valueOf(asJsonObject.get(firstFlagReadKey((int) ((long) 338370075 ^ 338379091),
                                 0xedc6320899b86375L ^ 0xb778ca3bb5b3f3dbL ^ l)).getAsBoolean()));
                     } catch (JsonParseException e1) {
@@ -247,7 +252,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setSecondFlag(settings,
+                        TextStyle.setSecondFlag(settings,
                                 Boolean.valueOf(asJsonObject.get(secondFlagReadKey((int) ((long) 352890371 ^ 352881456),
                                 0x5423c9aab4390239L ^ 0x7c2b68b72e5de8e1L ^ l)).getAsBoolean()));
                     } catch (JsonParseException e1) {
@@ -283,7 +288,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setThirdFlag(settings,
+                        TextStyle.setThirdFlag(settings,
                                 Boolean.valueOf(asJsonObject.get(thirdFlagReadKey((int) ((long) 967783827 ^ 967792824),
                                 0xbe2e6386a5d9021dL ^ 0xaf5b2502500b20ceL ^ l)).getAsBoolean()));
                     } catch (JsonParseException e1) {
@@ -319,7 +324,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setFourthFlag(settings,
+                        TextStyle.setFourthFlag(settings,
                                 Boolean.valueOf(asJsonObject.get(fourthFlagReadKey((int) ((long) 740679157 ^ 740679357),
                                 0x1358b00ad657d88aL ^ 0x62e934a7450b9423L ^ l)).getAsBoolean()));
                     } catch (JsonParseException e1) {
@@ -355,7 +360,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setFifthFlag(settings,
+                        TextStyle.setFifthFlag(settings,
                                 Boolean.valueOf(asJsonObject.get(fifthFlagReadKey((int) ((long) -1381304974 ^ -1381323393),
                                 0xf20c4c9d7162b4bbL ^ 0x980bb6550984235fL ^ l)).getAsBoolean()));
                     } catch (JsonParseException e1) {
@@ -391,9 +396,9 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setViewPitchState(settings,
-                                (ViewPitchState) context.deserialize(asJsonObject.get(viewPitchStateReadKey((int) ((long) -601952841
-                                ^ -601977993), 0x5ed8bd7c42afa08cL ^ 0x56da8dc450d09a4L ^ l)), ViewPitchState.class));
+                        TextStyle.setViewPitchState(settings,
+                                (TextFormat) context.deserialize(asJsonObject.get(viewPitchStateReadKey((int) ((long) -601952841
+                                ^ -601977993), 0x5ed8bd7c42afa08cL ^ 0x56da8dc450d09a4L ^ l)), TextFormat.class));
                     } catch (JsonParseException e1) {
                         e = e1;
                         throw wrap(e);
@@ -427,7 +432,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                         if (tamperFlag) {
                             throw null;
                         }
-                        Settings.setText(settings,
+                        TextStyle.setText(settings,
                                 asJsonObject.get(textReadKey((int) ((long) 512027291 ^ 512003714),
                                 0xb857b10af48ded35L ^ 0xce3cd34bbf43c6cfL ^ l)).getAsString());
                     } catch (JsonParseException e1) {
@@ -478,7 +483,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                             }
                             JsonPrimitive asJsonPrimitive = asJsonObject1.getAsJsonPrimitive(userConfigTypeReadKey((int) ((long) 23824885
                                     ^ 23840841), 0xbdc2f7caa951f25eL ^ 0x940d0722ddd9fc06L ^ l));
-                            UserConfigType parsedUserType;
+                            ClickEvent.Action parsedUserType;
                             l21: {
                                 JsonPrimitive primitive;
                                 l22: {
@@ -516,9 +521,9 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                                     }
                                     primitive = asJsonPrimitive;
                                 }
-                                parsedUserType = UserConfigType.fromString(primitive.getAsString());
+                                parsedUserType = ClickEvent.Action.fromString(primitive.getAsString());
                             }
-                            UserConfigType userType = parsedUserType;
+                            ClickEvent.Action userType = parsedUserType;
                             JsonPrimitive asJsonPrimitive1 = asJsonObject1.getAsJsonPrimitive(userConfigValueReadKey((int) ((long) 1674273001
                                     ^ 1674270972), 0x64de98ebf0ea6509L ^ 0x16b13c49000992f9L ^ l));
                             String s1;
@@ -603,7 +608,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                                     if (tamperFlag) {
                                         throw null;
                                     }
-                                    Settings.setUserConfig(settings, new UserConfig(userType, s2));
+                                    TextStyle.setUserConfig(settings, new ClickEvent(userType, s2));
                                 } catch (JsonParseException e2) {
                                     e1 = e2;
                                     throw wrap(e1);
@@ -670,7 +675,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
             }
             JsonPrimitive asJsonPrimitive = object2.getAsJsonPrimitive(modeBindingTypeReadKey((int) ((long) 1498799761 ^ 1498778720),
                     0x50bbfcc6c25b47e8L ^ 0x784f11cd0b8adae6L ^ l));
-            ModeBindingType parsedModeType;
+            HoverEvent.Action parsedModeType;
             l29: {
                 JsonPrimitive primitive;
                 l30: {
@@ -708,11 +713,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                     }
                     primitive = asJsonPrimitive;
                 }
-                parsedModeType = ModeBindingType.fromString(primitive.getAsString());
+                parsedModeType = HoverEvent.Action.fromString(primitive.getAsString());
             }
-            ModeBindingType modeType = parsedModeType;
-            BindingValue bindingValue = (BindingValue) context.deserialize(asJsonObject1.get(modeBindingValueReadKey((int) ((long) 569452074
-                    ^ 569442640), 0xf0b989a8093d7f06L ^ 0x9699e0d6f4a91791L ^ l)), BindingValue.class);
+            HoverEvent.Action modeType = parsedModeType;
+            TextComponent bindingValue = (TextComponent) context.deserialize(asJsonObject1.get(modeBindingValueReadKey((int) ((long) 569452074
+                    ^ 569442640), 0xf0b989a8093d7f06L ^ 0x9699e0d6f4a91791L ^ l)), TextComponent.class);
             JsonParseException e;
             try {
                 try {
@@ -740,7 +745,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                 if (tamperFlag) {
                     throw null;
                 }
-                Settings.setModeBinding(settings, new ModeBinding(modeType, bindingValue));
+                TextStyle.setModeBinding(settings, new HoverEvent(modeType, bindingValue));
             } catch (JsonParseException e1) {
                 e = e1;
                 throw wrap(e);
@@ -811,7 +816,7 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         return new String(cs, (int) ((long) -681008702 ^ -681008702), i);
     }
 
-    public strictfp JsonElement serializeSettings(final Settings settings, final Type type,
+    public strictfp JsonElement serializeSettings(final TextStyle settings, final Type type,
             final JsonSerializationContext context) {
         long l = keySeed ^ (0x6c0e7834737b427dL ^ 0x6c0e008c315f9787L);
         try {
@@ -824,11 +829,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         JsonObject object = new JsonObject();
         l1: {
             try {
-                if (Settings.getFirstFlag(settings) == null) {
+                if (TextStyle.getFirstFlag(settings) == null) {
                     break l1;
                 }
                 object.addProperty(firstFlagWriteKey((int) ((long) 1216783588 ^ 1216805804),
-                        0xca6823435b065cbdL ^ 0x90d6b416716a9b64L ^ l), Settings.getFirstFlag(settings));
+                        0xca6823435b065cbdL ^ 0x90d6b416716a9b64L ^ l), TextStyle.getFirstFlag(settings));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -838,11 +843,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         }
         l2: {
             try {
-                if (Settings.getSecondFlag(settings) == null) {
+                if (TextStyle.getSecondFlag(settings) == null) {
                     break l2;
                 }
                 object.addProperty(secondFlagWriteKey((int) ((long) 1929570135 ^ 1929560676),
-                        0x5b065e958b8f74b1L ^ 0x730e90ee178cc91eL ^ l), Settings.getSecondFlag(settings));
+                        0x5b065e958b8f74b1L ^ 0x730e90ee178cc91eL ^ l), TextStyle.getSecondFlag(settings));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -852,11 +857,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         }
         l3: {
             try {
-                if (Settings.getThirdFlag(settings) == null) {
+                if (TextStyle.getThirdFlag(settings) == null) {
                     break l3;
                 }
                 object.addProperty(thirdFlagWriteKey((int) ((long) -1813430089 ^ -1813434980),
-                        0xafe498d4254b538eL ^ 0xbe91b136d6fe262aL ^ l), Settings.getThirdFlag(settings));
+                        0xafe498d4254b538eL ^ 0xbe91b136d6fe262aL ^ l), TextStyle.getThirdFlag(settings));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -866,11 +871,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         }
         l4: {
             try {
-                if (Settings.getFourthFlag(settings) == null) {
+                if (TextStyle.getFourthFlag(settings) == null) {
                     break l4;
                 }
                 object.addProperty(fourthFlagWriteKey((int) ((long) 1852005943 ^ 1852005759),
-                        0x6fb91f72e7dcd6a2L ^ 0x1e08f4b972e7cd7cL ^ l), Settings.getFourthFlag(settings));
+                        0x6fb91f72e7dcd6a2L ^ 0x1e08f4b972e7cd7cL ^ l), TextStyle.getFourthFlag(settings));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -880,11 +885,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         }
         l5: {
             try {
-                if (Settings.getFifthFlag(settings) == null) {
+                if (TextStyle.getFifthFlag(settings) == null) {
                     break l5;
                 }
                 object.addProperty(fifthFlagWriteKey((int) ((long) 1318381401 ^ 1318371156),
-                        0x27791e03ba6718ebL ^ 0x4d7e8badc4e6d878L ^ l), Settings.getFifthFlag(settings));
+                        0x27791e03ba6718ebL ^ 0x4d7e8badc4e6d878L ^ l), TextStyle.getFifthFlag(settings));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -894,12 +899,12 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         }
         l6: {
             try {
-                if (Settings.getViewPitchState(settings) == null) {
+                if (TextStyle.getViewPitchState(settings) == null) {
                     break l6;
                 }
                 object.add(viewPitchStateWriteKey((int) ((long) -2007126780 ^ -2007118908),
                         0xe3e99b1d83439d5eL ^ 0xb85ce1db82866301L ^ l),
-                        context.serialize(Settings.getViewPitchState(settings)));
+                        context.serialize(TextStyle.getViewPitchState(settings)));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -909,11 +914,11 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
         }
         l7: {
             try {
-                if (Settings.getText(settings) == null) {
+                if (TextStyle.getText(settings) == null) {
                     break l7;
                 }
                 object.add(textWriteKey((int) ((long) -904195909 ^ -904170334), 0x75fb377dfc9b0ac2L ^ 0x3903a5ab132764fL ^ l),
-                        context.serialize(Settings.getText(settings)));
+                        context.serialize(TextStyle.getText(settings)));
             } catch (JsonParseException e) {
                 throw wrap(e);
             }
@@ -921,24 +926,24 @@ public final class SettingsAdapter implements JsonDeserializer, JsonSerializer {
                 throw null;
             }
         }
-        if (Settings.getUserConfig(settings) != null) {
+        if (TextStyle.getUserConfig(settings) != null) {
             JsonObject object1 = new JsonObject();
             object1.addProperty(userConfigTypeWriteKey((int) ((long) -415521660 ^ -415500683),
                     0x2294d4507ddd1303L ^ 0xa60563db26bd97aL ^ l),
-                    Settings.getUserConfig(settings).getType().getName());
+                    TextStyle.getUserConfig(settings).getType().getName());
             object1.addProperty(userConfigValueWriteKey((int) ((long) -400148415 ^ -400154821),
                     0x5e384a9f48bf58dcL ^ 0x38184c87b34c673cL ^ l),
-                    Settings.getUserConfig(settings).getValue());
+                    TextStyle.getUserConfig(settings).getValue());
             object.add(userConfigWriteKey((int) ((long) -1724381091 ^ -1724375173), 0xade1c7575e29af87L ^ 0xc06a0c12b5aca039L ^ l),
                     object1);
         }
-        if (Settings.getModeBinding(settings) != null) {
+        if (TextStyle.getModeBinding(settings) != null) {
             JsonObject object1 = new JsonObject();
             object1.addProperty(modeBindingTypeWriteKey((int) ((long) 1131909508 ^ 1131922293),
                     0x39570d639b771944L ^ 0x11a38f0e54c1d33dL ^ l),
-                    Settings.getModeBinding(settings).getType().getName());
+                    TextStyle.getModeBinding(settings).getType().getName());
             object1.add(modeBindingValueWriteKey((int) ((long) -1468534707 ^ -1468541129), 0x338c5a8dda72133fL ^ 0x55ac5c9521812cdfL ^ l),
-                    context.serialize(Settings.getModeBinding(settings).getValue()));
+                    context.serialize(TextStyle.getModeBinding(settings).getValue()));
             object.add(modeBindingWriteKey((int) ((long) -1931641996 ^ -1931668620), 0x93d39053a56cce70L ^ 0xa649d3bfeba93ee9L ^ l),
                     object1);
         }

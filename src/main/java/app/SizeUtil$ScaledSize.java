@@ -18,6 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.Sprite;
 
 public final class SizeUtil$ScaledSize implements Comparable {
 
@@ -26,7 +27,7 @@ public final class SizeUtil$ScaledSize implements Comparable {
     private static transient Map cipherCache;
     private static transient String label;
     private static transient String[] decodedCache;
-    private transient SizedItem source;
+    private transient Sprite source;
     public static transient boolean disabled;
     private transient int limit;
     private static transient String[] encodedStrings;
@@ -119,7 +120,7 @@ public final class SizeUtil$ScaledSize implements Comparable {
         return SizeUtil.fit((int)(sizeB * scale), limit);
     }
 
-    public strictfp SizedItem getSource() {
+    public strictfp Sprite getSource() {
         return source;
     }
 
@@ -217,7 +218,7 @@ public final class SizeUtil$ScaledSize implements Comparable {
         flipped = !flipped;
     }
 
-    public SizeUtil$ScaledSize(SizedItem phi, int limit) {
+    public SizeUtil$ScaledSize(Sprite phi, int limit) {
         long keyBase = seed ^ 0x665436B88B16L;
         this.scale = 1.0F;
         this.source = phi;

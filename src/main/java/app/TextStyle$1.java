@@ -10,6 +10,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.TextStyle;
+import game.TextFormat;
+import game.ClickEvent;
+import game.HoverEvent;
 
 final class TextStyle$1 extends TextStyle {
 
@@ -143,7 +146,7 @@ final class TextStyle$1 extends TextStyle {
 	}
 
 	@Override
-	public strictfp TextColor compute() {
+	public strictfp TextFormat compute() {
 		return null;
 
 	}
@@ -179,7 +182,7 @@ final class TextStyle$1 extends TextStyle {
 	}
 
 	@Override
-	public strictfp TextStyle apply(TextColor arg) {
+	public strictfp TextStyle apply(TextFormat arg) {
 		throw new UnsupportedOperationException();
 
 	}

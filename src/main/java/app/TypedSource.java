@@ -2,6 +2,6 @@ package app;
 
 public interface TypedSource extends Accessor {
 	
-	public Shape getShape();
+	public SourceShape getShape();
 	
 }

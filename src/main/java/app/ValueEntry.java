@@ -1,6 +1,7 @@
 package app;
 
 import common.Bootstrap2;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 

@@ -6,9 +6,9 @@ public abstract class Widget {
     
     public transient String name;
     
-    public abstract void apply(Context context);
+    public abstract void apply(WidgetContext context);
     
-    public abstract void onEvent(Context context);
+    public abstract void onEvent(WidgetContext context);
     
     public strictfp boolean isEnabled(){
         return this.enabled;

@@ -1,5 +1,9 @@
 package client;
 
+import game.ItemStack;
+import game.Inventory;
+import game.Player;
+
 /**
  * Works on one slot of a RenderContext; every node read and write goes through the context using
  * that slot.
@@ -9,10 +13,10 @@ public class Cell {
     public int width;
     public int height;
     public int extra;
-    public RenderContext context;
+    public Inventory context;
     private int slot;
 
-    public Cell(RenderContext context, int modelSlot, int wid, int hei) {
+    public Cell(Inventory context, int modelSlot, int wid, int hei) {
         super();
         this.context = context;
         this.slot = modelSlot;
@@ -24,19 +28,19 @@ public class Cell {
         return true;
     }
 
-    public Element getNode() {
-        return this.context.getNode(this.slot);
+    public ItemStack getNode() {
+        return this.context.getStackInSlot(this.slot);
     }
 
     public boolean hasNode() {
         return this.getNode() != null;
     }
 
-    public boolean isValid(Element node) {
+    public boolean isValid(ItemStack node) {
         return true;
     }
 
-    public boolean handles(Event e) {
+    public boolean handles(Player e) {
         return true;
     }
 
@@ -44,7 +48,7 @@ public class Cell {
      * onChange fires only for two non-null nodes of equal type whose count grew, e.g. 3 to 5 gives
      * change 2.
      */
-    public void adjust(Element n1, Element n2) {
+    public void adjust(ItemStack n1, ItemStack n2) {
         if (n1 == null || n2 == null) return;
         if (n1.getType() != n2.getType()) return;
         int diff = n2.count - n1.count;
@@ -53,7 +57,7 @@ public class Cell {
         }
     }
 
-    public int sizeOf(Element node) {
+    public int sizeOf(ItemStack node) {
         return this.getSize();
     }
 
@@ -61,39 +65,39 @@ public class Cell {
         return null;
     }
 
-    public void onEvent(Event e, Element modified) {
+    public void onEvent(Player e, ItemStack modified) {
         this.refresh();
     }
 
-    public Element getNodeAt(int index) {
-        return this.context.getNodeAt(this.slot, index);
+    public ItemStack getNodeAt(int index) {
+        return this.context.decrStackSize(this.slot, index);
     }
 
-    protected void onAttach(Element at) {
+    protected void onAttach(ItemStack at) {
     }
 
-    protected void onChange(Element modified, int change) {
+    protected void onChange(ItemStack modified, int change) {
     }
 
     /**
      * Stores the node, then refreshes the whole context.
      */
-    public void setNode(Element node) {
-        this.context.setNode(this.slot, node);
+    public void setNode(ItemStack node) {
+        this.context.setInventorySlotContents(this.slot, node);
         this.refresh();
     }
 
-    public boolean matches(RenderContext context,
+    public boolean matches(Inventory context,
             int location) {
         // Compares the context by identity, not equals.
         return context == this.context && location == this.slot;
     }
 
     public void refresh() {
-        this.context.refresh();
+        this.context.markDirty();
     }
 
     public int getSize() {
-        return this.context.getSize();
+        return this.context.getInventoryStackLimit();
     }
 }

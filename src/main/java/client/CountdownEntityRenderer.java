@@ -10,8 +10,10 @@ import __.EntityRenderDispatcher;
 import game.Blocks;
 import __.Entity;
 import __.MathUtil;
+import game.BlockState;
+import game.TntMinecart;
 
-public final class CountdownEntityRenderer extends EntityRenderer {
+public final class CountdownEntityRenderer extends MinecartRenderer {
    private static transient long key = Bootstrap2.combine(0x1c474cd7eff55268L ^ 0xc3eddb52521fa04cL,
            0xdb51108fdb924cacL ^ 0xf1feb36f8f5b8157L, MethodHandles.lookup().lookupClass())
            .update(0x2a506e3d34de926bL ^ 0x2a50e1187b8b7218L);
@@ -21,7 +23,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
       super(renderManager);
    }
 
-   protected strictfp void render(CountdownEntity entity, float partialTicks, RenderContext context) {
+   protected strictfp void render(TntMinecart entity, float partialTicks, BlockState context) {
       String[] flags = FlowState.current();
       int countdown = entity.getCountdown();
       int phase;
@@ -78,7 +80,7 @@ public final class CountdownEntityRenderer extends EntityRenderer {
 
       // Drawn only on ticks where phase divides evenly by period, which makes the overlay flash.
       if (phase % period == 0) {
-         BlockRenderer blockRenderer = GameClient.getInstance().getBlockRenderer();
+         BlockRendererDispatcher blockRenderer = GameClient.getInstance().getBlockRenderer();
          GlState.disableTexture();
          GlState.disableLighting();
          GlState.enableBlend();
@@ -100,9 +102,9 @@ public final class CountdownEntityRenderer extends EntityRenderer {
    }
 
    @Override
-   protected strictfp void render(Entity entity, float partialTicks, RenderContext context) {
+   protected strictfp void render(Entity entity, float partialTicks, BlockState context) {
       // Any entity that is not a CountdownEntity throws ClassCastException here.
-      this.render((CountdownEntity)entity, partialTicks, context);
+      this.render((TntMinecart)entity, partialTicks, context);
    }
 
    private static FlowException rethrow(FlowException exception) {

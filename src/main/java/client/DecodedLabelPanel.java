@@ -61,7 +61,7 @@ public final class DecodedLabelPanel extends Screen {
             if (tamperFlag)
                 throw null;
         }
-        this.handler.sendPacket(new CloseEvent());
+        this.handler.sendPacket(new ValueMessage());
     }
 
     @Override

@@ -5,6 +5,7 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Comparator;
+import com.google.common.base.Objects;
 
 public final class EntryComparator implements Comparator
 {
@@ -19,8 +20,8 @@ public final class EntryComparator implements Comparator
     public final strictfp int compare(final Object o, final Object o2) {
         final long key = EntryComparator.seedKey ^ (0xeeb994780b2921e5L ^ 0xeeb9ed0169c92f1bL);
         final String[] flags = FlowState.current();
-        final ListEntry obj = (ListEntry)o;
-        final ListEntry obj2 = (ListEntry)o2;
+        final RankedEntry obj = (RankedEntry)o;
+        final RankedEntry obj2 = (RankedEntry)o2;
         final int selector;
         if (flags != null) {
             selector = obj.priority;
@@ -36,7 +37,7 @@ public final class EntryComparator implements Comparator
                 }
                 return result;
             }
-            selector = ObjectUtil.equal((Object)obj.name, (Object)obj2.name) ? 1 : 0;
+            selector = Objects.equal((Object)obj.name, (Object)obj2.name) ? 1 : 0;
             if (EntryComparator.guard) {
                 throw null;
             }

@@ -21,7 +21,7 @@ public final class EntryMessage implements Packet
         return descriptor;
     }
     
-    public strictfp void accept(final EntryMessageHandler visitor) {
+    public strictfp void accept(final PacketHandler visitor) {
         visitor.handle(this);
     }
     
@@ -37,7 +37,7 @@ public final class EntryMessage implements Packet
     
     @Override
     public strictfp void dispatch(final PacketHandler visitor) {
-        this.accept((EntryMessageHandler)visitor);
+        this.accept((PacketHandler)visitor);
     }
     
     @Override

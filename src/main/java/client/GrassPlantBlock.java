@@ -26,6 +26,12 @@ import game.Items;
 import game.TileEntity;
 import game.CreativeTab;
 import world.BlockPos;
+import game.BushBlock;
+import game.Growable;
+import game.DoublePlantBlock.PlantType;
+import game.StatList;
+import game.GrassColors;
+import game.Block.OffsetType;
 
 public final class GrassPlantBlock
 extends BushBlock
@@ -120,9 +126,9 @@ implements Growable {
 
    @Override
    public strictfp void applyDecoration(World iWorldReader, Random random, BlockPos pos, BlockState state) {
-      DoublePlantBlock$PlantType plantType = DoublePlantBlock$PlantType.GRASS;
+      PlantType plantType = PlantType.GRASS;
       if (state.getValue(VARIANT) == GrassPlantBlock$Type.FERN) {
-         plantType = DoublePlantBlock$PlantType.FERN;
+         plantType = PlantType.FERN;
       }
 
       if (Blocks.DOUBLE_PLANT.canPlaceBlockAt(iWorldReader, pos)) {
@@ -139,7 +145,7 @@ implements Growable {
       if (type == GrassPlantBlock$Type.DEAD_BUSH) {
          return 16777215;
       }
-      return GrassColor.get(0.5, 1.0);
+      return GrassColors.get(0.5, 1.0);
    }
 
    @Override
@@ -149,13 +155,13 @@ implements Growable {
 
    @Override
    public strictfp int getWeight() {
-      return GrassColor.get(0.5, 1.0);
+      return GrassColors.get(0.5, 1.0);
    }
 
    @Override
    public strictfp void populate(World iWorldReader, Player player, BlockPos pos, BlockState state, TileEntity blockEntity) {
       if (!iWorldReader.isRemote && player.getHeldItem() != null && player.getHeldItem().getItem() == Items.SHEARS) {
-         player.addStat(Stats.MINE_BLOCK[Block.getId(this)]);
+         player.addStat(StatList.MINE_BLOCK[Block.getId(this)]);
          this.spawnAsEntity(iWorldReader, pos, new ItemStack(Blocks.TALL_GRASS, 1, ((GrassPlantBlock$Type) state.getValue(VARIANT)).getMeta()));
       } else {
          super.populate(iWorldReader, player, pos, state, blockEntity);
@@ -168,8 +174,8 @@ implements Growable {
    }
 
    @Override
-   public strictfp Block$OffsetType getCategory() {
-      return Block$OffsetType.XYZ;
+   public strictfp OffsetType getCategory() {
+      return OffsetType.XYZ;
    }
 
    // Turns the decrypted bytes back into characters, one to three bytes per character.

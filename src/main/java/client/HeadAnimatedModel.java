@@ -3,8 +3,9 @@ package client;
 import render.ModelPart;
 import __.Entity;
 import game.LivingEntity;
+import render.QuadrupedModelBase;
 
-public final class HeadAnimatedModel extends QuadrupedModel {
+public final class HeadAnimatedModel extends QuadrupedModelBase {
    private transient float headAngleX;
    public static transient boolean guardFlag;
 

@@ -37,6 +37,11 @@ import game.PlayerInventory;
 import game.Slot;
 import __.Enchantment;
 import __.MathUtil;
+import game.CreativeTab;
+import game.EnchantmentHelper;
+import render.ItemLighting;
+import game.TextFormat;
+import game.Container;
 
 public final class ItemTabScreen extends ContainerScreen
 {
@@ -88,7 +93,7 @@ public final class ItemTabScreen extends ContainerScreen
                             ItemTabScreen.decryptedCache2 = new String[4];
                             ItemTabScreen.tabsTexture = new TextureLocation(decryptSite0(26623, 0x604331b27fc5c25fL ^ 0x1d085a5186f31988L ^ l));
                             ItemTabScreen.trashInventory = new SimpleInventory(decryptSite1(28772, 0xef314d0c72a81097L ^ 0xa256ffb6e2de5cd8L ^ l), true, 45);
-                            ItemTabScreen.selectedTabIndex = ItemTab.defaultTab.getIndex();
+                            ItemTabScreen.selectedTabIndex = CreativeTab.defaultTab.getIndex();
                             break outer;
                         }
                         default: {
@@ -129,14 +134,14 @@ public final class ItemTabScreen extends ContainerScreen
     @Override
     protected void renderItemTooltip(final ItemStack stack, final int mouseX, final int mouseY) {
         long l = ItemTabScreen.cipherKey ^ (0xa3528003926694efL ^ 0xa352f199616ac35dL);
-        if (ItemTabScreen.selectedTabIndex == ItemTab.search.getIndex()) {
+        if (ItemTabScreen.selectedTabIndex == CreativeTab.search.getIndex()) {
             final List list = stack.getTooltip(this.client.player, this.client.settings.advancedTooltips);
-            ItemTab tab = stack.getItem().getTab();
+            CreativeTab tab = stack.getItem().getTab();
             if (tab == null && stack.getItem() == Items.enchantedBook) {
                 final Map enchantments = EnchantmentHelper.getEnchantments(stack);
                 if (enchantments.size() == 1) {
                     final Enchantment enchantment = Enchantment.byId((Integer)enchantments.keySet().iterator().next());
-                    for (final ItemTab candidate : ItemTab.tabs) {
+                    for (final CreativeTab candidate : CreativeTab.tabs) {
                         if (candidate.hasEnchantmentType(Objects.requireNonNull(enchantment).type)) {
                             tab = candidate;
                             break;
@@ -169,7 +174,7 @@ public final class ItemTabScreen extends ContainerScreen
     protected void mouseClicked(final int mouseX, final int mouseY, final int button) throws IOException {
         long l = ItemTabScreen.cipherKey ^ (0x795a57ae78e00f19L ^ 0x795a7cc43e5c869eL);
         if (button == 0) {
-            for (final ItemTab tab : ItemTab.tabs) {
+            for (final CreativeTab tab : CreativeTab.tabs) {
                 if (this.isOverTab(tab, mouseX - this.left, mouseY - this.top)) {
                     return;
                 }
@@ -183,8 +188,8 @@ public final class ItemTabScreen extends ContainerScreen
         long l = ItemTabScreen.cipherKey ^ (0xb06a6527a509093cL ^ 0xb06a39800ceee9aeL);
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         ItemLighting.enableGuiLighting();
-        final ItemTab selected = ItemTab.tabs[ItemTabScreen.selectedTabIndex];
-        for (final ItemTab tab : ItemTab.tabs) {
+        final CreativeTab selected = CreativeTab.tabs[ItemTabScreen.selectedTabIndex];
+        for (final CreativeTab tab : CreativeTab.tabs) {
             this.client.getTextureManager().bindTexture(ItemTabScreen.tabsTexture);
             if (tab.getIndex() != ItemTabScreen.selectedTabIndex) {
                 this.drawTab(tab);
@@ -202,8 +207,8 @@ public final class ItemTabScreen extends ContainerScreen
             this.drawTexture(scrollX, scrollTop + (int)((scrollBottom - scrollTop - 17) * this.scrollPosition), 232 + (this.canScroll() ? 0 : 12), 0, 12, 15);
         }
         this.drawTab(selected);
-        if (selected == ItemTab.inventory) {
-            SurvivalInventoryScreen.drawPlayer(this.left + 43, this.top + 45, 20, this.left + 43 - mouseX, this.top + 45 - 30 - mouseY, this.client.player);
+        if (selected == CreativeTab.inventory) {
+            InventoryScreen.drawPlayer(this.left + 43, this.top + 45, 20, this.left + 43 - mouseX, this.top + 45 - 30 - mouseY, this.client.player);
         }
     }
     
@@ -218,7 +223,7 @@ public final class ItemTabScreen extends ContainerScreen
     }
     
     public ItemTabScreen(final Player player) {
-        super(new ItemTabScreen$ItemContainer(player));
+        super(new SectionGrid(player));
         player.openContainer = this.container;
         this.allowInput = true;
         this.panelHeight = 136;
@@ -242,22 +247,22 @@ public final class ItemTabScreen extends ContainerScreen
         return s2;
     }
     
-    private void selectTab(final ItemTab tab) {
+    private void selectTab(final CreativeTab tab) {
         long l = ItemTabScreen.cipherKey ^ (0x89cbad2ca1e9ecf9L ^ 0x89cb8c4214a3c121L);
         final int previousIndex = ItemTabScreen.selectedTabIndex;
         ItemTabScreen.selectedTabIndex = tab.getIndex();
-        final ItemTabScreen$ItemContainer container = (ItemTabScreen$ItemContainer)this.container;
+        final SectionGrid container = (SectionGrid)this.container;
         this.dragSlots.clear();
         container.items.clear();
         tab.addItems(container.items);
-        if (tab == ItemTab.inventory) {
-            final SlotContainer playerContainer = this.client.player.inventoryContainer;
+        if (tab == CreativeTab.inventory) {
+            final Container playerContainer = this.client.player.inventoryContainer;
             if (this.savedSlots == null) {
                 this.savedSlots = container.slots;
             }
             container.slots = Lists.newArrayList();
             for (int i = 0; i < playerContainer.slots.size(); ++i) {
-                final Slot slot = new ItemTabScreen$ItemSlot((Slot)playerContainer.slots.get(i), i);
+                final Slot slot = new DelegatingSection((Slot)playerContainer.slots.get(i), i);
                 container.slots.add(slot);
                 if (i >= 5 && i < 9) {
                     final int offset = i - 5;
@@ -286,12 +291,12 @@ public final class ItemTabScreen extends ContainerScreen
             this.trashSlot = new Slot(ItemTabScreen.trashInventory, 0, 173, 112);
             container.slots.add(this.trashSlot);
         }
-        else if (previousIndex == ItemTab.inventory.getIndex()) {
+        else if (previousIndex == CreativeTab.inventory.getIndex()) {
             container.slots = this.savedSlots;
             this.savedSlots = null;
         }
         if (this.searchField != null) {
-            if (tab == ItemTab.search) {
+            if (tab == CreativeTab.search) {
                 this.searchField.setVisible(true);
                 this.searchField.setCanLoseFocus(false);
                 this.searchField.setFocused(true);
@@ -308,7 +313,7 @@ public final class ItemTabScreen extends ContainerScreen
         container.scrollTo(0.0f);
     }
     
-    protected void drawTab(final ItemTab tab) {
+    protected void drawTab(final CreativeTab tab) {
         long l = ItemTabScreen.cipherKey ^ (0x3ec64ac2b9a4dcdfL ^ 0x3ec644f1bdac1508L);
         final boolean selected = tab.getIndex() == ItemTabScreen.selectedTabIndex;
         final boolean topRow = tab.isTopRow();
@@ -354,7 +359,7 @@ public final class ItemTabScreen extends ContainerScreen
         return ItemTabScreen.trashInventory;
     }
     
-    protected boolean drawTabTooltip(final ItemTab tab, final int mouseX, final int mouseY) {
+    protected boolean drawTabTooltip(final CreativeTab tab, final int mouseX, final int mouseY) {
         long l = ItemTabScreen.cipherKey ^ (0x31c8cbccafeceff7L ^ 0x31c89e97af7d7f77L);
         final int column = tab.getColumn();
         int x = 28 * column;
@@ -392,12 +397,12 @@ public final class ItemTabScreen extends ContainerScreen
             this.searchField.setTextColor(16777215);
             final int previousIndex = ItemTabScreen.selectedTabIndex;
             ItemTabScreen.selectedTabIndex = -1;
-            this.selectTab(ItemTab.tabs[previousIndex]);
+            this.selectTab(CreativeTab.tabs[previousIndex]);
             this.inventoryListener = new InventoryListener(this.client);
             this.client.player.inventoryContainer.addListener(this.inventoryListener);
         }
         else {
-            this.client.showScreen(new SurvivalInventoryScreen(this.client.player));
+            this.client.showScreen(new InventoryScreen(this.client.player));
         }
     }
     
@@ -407,7 +412,7 @@ public final class ItemTabScreen extends ContainerScreen
         super.handleMouseInput();
         int wheel = Mouse.getEventDWheel();
         if (wheel != 0 && this.canScroll()) {
-            final int rows = ((ItemTabScreen$ItemContainer)this.container).items.size() / 9 - 5;
+            final int rows = ((SectionGrid)this.container).items.size() / 9 - 5;
             if (wheel > 0) {
                 wheel = 1;
             }
@@ -416,11 +421,11 @@ public final class ItemTabScreen extends ContainerScreen
             }
             this.scrollPosition = (float)(this.scrollPosition - (double)wheel / rows);
             this.scrollPosition = MathUtil.clamp(this.scrollPosition, 0.0f, 1.0f);
-            ((ItemTabScreen$ItemContainer)this.container).scrollTo(this.scrollPosition);
+            ((SectionGrid)this.container).scrollTo(this.scrollPosition);
         }
     }
     
-    protected boolean isOverTab(final ItemTab tab, final int x, final int y) {
+    protected boolean isOverTab(final CreativeTab tab, final int x, final int y) {
         long l = ItemTabScreen.cipherKey ^ (0x68d8a81aa0935eaL ^ 0x68d8fea4886fa15L);
         final int column = tab.getColumn();
         int tabX = 28 * column;
@@ -474,7 +479,7 @@ public final class ItemTabScreen extends ContainerScreen
     public void updateScreen() {
         long l = ItemTabScreen.cipherKey ^ (0x57b65c007b3ecd32L ^ 0x57b665cb52be3d48L);
         if (!this.client.controller.isCreative()) {
-            this.client.showScreen(new SurvivalInventoryScreen(this.client.player));
+            this.client.showScreen(new InventoryScreen(this.client.player));
         }
         this.updateLayout();
     }
@@ -501,7 +506,7 @@ public final class ItemTabScreen extends ContainerScreen
     protected void buttonPressed(final Button button) throws IOException {
         long l = ItemTabScreen.cipherKey ^ (0xbb6344978f22046bL ^ 0xbb637315c3eec0e2L);
         if (button.id == 0) {
-            this.client.showScreen(new AchievementScreen(this, this.client.player.getStats()));
+            this.client.showScreen(new AchievementsScreen(this, this.client.player.getStats()));
         }
         if (button.id == 1) {
             this.client.showScreen(new StatisticsScreen(this, this.client.player.getStats()));
@@ -511,7 +516,7 @@ public final class ItemTabScreen extends ContainerScreen
     @Override
     protected void drawForegroundLayer(final int mouseX, final int mouseY) {
         long l = ItemTabScreen.cipherKey ^ (0xf3002706f7933927L ^ 0xf30026048eacc40dL);
-        final ItemTab tab = ItemTab.tabs[ItemTabScreen.selectedTabIndex];
+        final CreativeTab tab = CreativeTab.tabs[ItemTabScreen.selectedTabIndex];
         if (!tab.drawsTitle()) {
             return;
         }
@@ -520,7 +525,7 @@ public final class ItemTabScreen extends ContainerScreen
     }
     
     private void updateSearchResults() {
-        final ItemTabScreen$ItemContainer container = (ItemTabScreen$ItemContainer)this.container;
+        final SectionGrid container = (SectionGrid)this.container;
         container.items.clear();
         final Iterator items = Item.registry.iterator();
         while (items.hasNext()) {
@@ -574,15 +579,15 @@ public final class ItemTabScreen extends ContainerScreen
         if (this.scrolling) {
             this.scrollPosition = (mouseY - barTop - 7.5f) / (barBottom - barTop - 15.0f);
             this.scrollPosition = MathUtil.clamp(this.scrollPosition, 0.0f, 1.0f);
-            ((ItemTabScreen$ItemContainer)this.container).scrollTo(this.scrollPosition);
+            ((SectionGrid)this.container).scrollTo(this.scrollPosition);
         }
         super.drawScreen(mouseX, mouseY, partialTicks);
-        for (final ItemTab tab : ItemTab.tabs) {
+        for (final CreativeTab tab : CreativeTab.tabs) {
             if (this.drawTabTooltip(tab, mouseX, mouseY)) {
                 break;
             }
         }
-        if (this.trashSlot != null && ItemTabScreen.selectedTabIndex == ItemTab.inventory.getIndex() && this.isInRegion(this.trashSlot.x, this.trashSlot.y, 16, 16, mouseX, mouseY)) {
+        if (this.trashSlot != null && ItemTabScreen.selectedTabIndex == CreativeTab.inventory.getIndex() && this.isInRegion(this.trashSlot.x, this.trashSlot.y, 16, 16, mouseX, mouseY)) {
             this.drawHoverText(Translator.format(decryptSite3(29820, 0x4dbad193c9207a87L ^ 0x181e82fb256b9180L ^ l), new Object[0]), mouseX, mouseY);
         }
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
@@ -593,7 +598,7 @@ public final class ItemTabScreen extends ContainerScreen
     protected void mouseReleased(final int mouseX, final int mouseY, final int state) {
         long l = ItemTabScreen.cipherKey ^ (0x60560e47daafdc5dL ^ 0x605659a81165ec7eL);
         if (state == 0) {
-            for (final ItemTab tab : ItemTab.tabs) {
+            for (final CreativeTab tab : CreativeTab.tabs) {
                 if (this.isOverTab(tab, mouseX - this.left, mouseY - this.top)) {
                     this.selectTab(tab);
                     return;
@@ -605,7 +610,7 @@ public final class ItemTabScreen extends ContainerScreen
     
     private boolean canScroll() {
         long l = ItemTabScreen.cipherKey ^ (0x4f8baa800ac39cbcL ^ 0x4f8b8e2ec82e0acfL);
-        if (ItemTabScreen.selectedTabIndex == ItemTab.inventory.getIndex() || !ItemTab.tabs[ItemTabScreen.selectedTabIndex].hasScrollbar() || !((ItemTabScreen$ItemContainer)this.container).hasMoreRows()) {
+        if (ItemTabScreen.selectedTabIndex == CreativeTab.inventory.getIndex() || !CreativeTab.tabs[ItemTabScreen.selectedTabIndex].hasScrollbar() || !((SectionGrid)this.container).hasMoreRows()) {
             return false;
         }
         return true;
@@ -614,9 +619,9 @@ public final class ItemTabScreen extends ContainerScreen
     @Override
     protected void keyTyped(final char c, final int key) throws IOException {
         long l = ItemTabScreen.cipherKey ^ (0x9380302491ab74c1L ^ 0x9380113d2979e749L);
-        if (ItemTabScreen.selectedTabIndex != ItemTab.search.getIndex()) {
+        if (ItemTabScreen.selectedTabIndex != CreativeTab.search.getIndex()) {
             if (KeyInput.isDown(this.client.settings.chatKey)) {
-                this.selectTab(ItemTab.search);
+                this.selectTab(CreativeTab.search);
                 return;
             }
             super.keyTyped(c, key);
@@ -647,7 +652,7 @@ public final class ItemTabScreen extends ContainerScreen
         if (flow != null) {
             // Path taken while the flow guard hands out a value.
             final int tabIndex = (slot == this.trashSlot) ? clickType : ItemTabScreen.selectedTabIndex;
-            if (tabIndex != ItemTab.inventory.getIndex() && Objects.requireNonNull(slot).inventory == ItemTabScreen.trashInventory) {
+            if (tabIndex != CreativeTab.inventory.getIndex() && Objects.requireNonNull(slot).inventory == ItemTabScreen.trashInventory) {
                 final PlayerInventory inventory = this.client.player.inventory;
                 final ItemStack slotStack = slot.getStack();
                 if (slotId == 2) {
@@ -660,7 +665,7 @@ public final class ItemTabScreen extends ContainerScreen
             }
             this.container.clickSlot(slot.index, button, slotId, this.client.player);
             boolean first = true;
-            for (int column = SlotContainer.getDragEvent(button); ; ++column) {
+            for (int column = Container.getDragEvent(button); ; ++column) {
                 if (first || column < 9) {
                     this.client.controller.setCreativeSlot(this.container.getSlot(45 + column).getStack(), 36 + column);
                 }
@@ -669,7 +674,7 @@ public final class ItemTabScreen extends ContainerScreen
         }
         final boolean fullStack = clickType == 1;
         final int action = (slotId == -999 && clickType == 0) ? 4 : clickType;
-        if (slot == null && ItemTabScreen.selectedTabIndex != ItemTab.inventory.getIndex() && action != 5) {
+        if (slot == null && ItemTabScreen.selectedTabIndex != CreativeTab.inventory.getIndex() && action != 5) {
             final PlayerInventory inventory = this.client.player.inventory;
             if (inventory.getCarried() == null) {
                 return;
@@ -695,7 +700,7 @@ public final class ItemTabScreen extends ContainerScreen
             }
             return;
         }
-        if (ItemTabScreen.selectedTabIndex == ItemTab.inventory.getIndex()) {
+        if (ItemTabScreen.selectedTabIndex == CreativeTab.inventory.getIndex()) {
             if (slot == this.trashSlot) {
                 this.client.player.inventory.setCarried(null);
                 return;
@@ -713,7 +718,7 @@ public final class ItemTabScreen extends ContainerScreen
                 return;
             }
             final LocalPlayer player = this.client.player;
-            player.inventoryContainer.clickSlot((slot == null) ? slotId : ItemTabScreen$ItemSlot.unwrap((ItemTabScreen$ItemSlot)slot).index, button, action, this.client.player);
+            player.inventoryContainer.clickSlot((slot == null) ? slotId : DelegatingSection.unwrap((DelegatingSection)slot).index, button, action, this.client.player);
             this.client.player.inventoryContainer.broadcastChanges();
             return;
         }
@@ -783,9 +788,9 @@ public final class ItemTabScreen extends ContainerScreen
             inventory.setCarried(null);
             return;
         }
-        final SlotContainer container = this.container;
+        final Container container = this.container;
         container.clickSlot((slot == null) ? slotId : slot.index, button, action, this.client.player);
-        if (SlotContainer.getDragEvent(button) == 2) {
+        if (Container.getDragEvent(button) == 2) {
             for (int i = 0; i < 9; ++i) {
                 this.client.controller.setCreativeSlot(this.container.getSlot(45 + i).getStack(), 36 + i);
             }

@@ -106,10 +106,10 @@ final class KindHandler$SwitchMap {
                 if (guardFlag124) {
                     throw null;
                 }
-                kindCases = new int[Kind.values().length];
+                kindCases = new int[HandledKind.values().length];
                 l4: {
                     try {
-                        kindCases[Kind.FIRST.ordinal()] = 1;
+                        kindCases[HandledKind.FIRST.ordinal()] = 1;
                     } catch (NoSuchFieldError e) {
                         break l4;
                     }
@@ -119,7 +119,7 @@ final class KindHandler$SwitchMap {
                 }
                 l5: {
                     try {
-                        kindCases[Kind.SECOND.ordinal()] = 2;
+                        kindCases[HandledKind.SECOND.ordinal()] = 2;
                     } catch (NoSuchFieldError e) {
                         break l5;
                     }
@@ -129,7 +129,7 @@ final class KindHandler$SwitchMap {
                 }
                 l6: {
                     try {
-                        kindCases[Kind.THIRD.ordinal()] = 3;
+                        kindCases[HandledKind.THIRD.ordinal()] = 3;
                     } catch (NoSuchFieldError e) {
                         break l6;
                     }
@@ -138,7 +138,7 @@ final class KindHandler$SwitchMap {
                     }
                 }
                 try {
-                    kindCases[Kind.FOURTH.ordinal()] = 4;
+                    kindCases[HandledKind.FOURTH.ordinal()] = 4;
                 } catch (NoSuchFieldError e) {
                     break;
                 }

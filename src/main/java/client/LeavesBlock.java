@@ -25,6 +25,11 @@ import game.ItemStack;
 import game.Item;
 import game.CreativeTab;
 import world.BlockPos;
+import world.MutableBlockPos;
+import game.PlanksBlock;
+import game.BaseLeavesBlock;
+import game.FoliageColors;
+import game.BiomeColors;
 
 public abstract class LeavesBlock
 extends BaseLeavesBlock {
@@ -258,7 +263,7 @@ extends BaseLeavesBlock {
         } else {
             if (loaded) {
                 if (aborted) throw null;
-                BlockPos.Mutable mutablePos = new BlockPos.Mutable();
+                MutableBlockPos mutablePos = new MutableBlockPos();
                 // logs count as 0, leaves as -2 and anything else as -1
                 for (int dx = -radius; dx <= radius; ++dx) {
                     if (aborted) throw null;

@@ -13,18 +13,21 @@ import javax.crypto.spec.IvParameterSpec;
 import render.Tessellator;
 import render.BufferBuilder;
 import render.VertexFormat;
-import __.Entity;
+import __.MapData;
+import render.GlState;
+import level.LayerEntry;
+import game.MapColor;
 
 final class NameTagEntry {
     public static boolean tampered;
     private static String identity;
     NameTagRenderer owner;
     private int[] pixels;
-    private Entity entity;
+    private MapData entity;
     private static long keySeed = Bootstrap2.combine(0x24a42ce89dccbff7L ^ 0x6a543a598da1cf6eL,
             0xfaca8e9be93c036eL ^ 0x4ca9533b7312bd80L, MethodHandles.lookup().lookupClass())
             .update(0xd80837bef866bedfL ^ 0xd808a175c1fecde8L);
-    private Canvas canvas;
+    private DynamicTexture canvas;
     private TextureLocation texture;
 
     // Decrypts the embedded string with a key derived from the runtime seed
@@ -60,13 +63,13 @@ final class NameTagEntry {
         }
     }
 
-    NameTagEntry(NameTagRenderer owner, Entity entity) {
+    NameTagEntry(NameTagRenderer owner, MapData entity) {
         this.owner = owner;
         this.entity = entity;
-        this.canvas = new Canvas(128, 128);
+        this.canvas = new DynamicTexture(128, 128);
         this.pixels = this.canvas.getBuffer();
         TextureManager textures = NameTagRenderer.getTextures(owner);
-        this.texture = textures.loadTexture((new StringBuilder(identity)).append(entity.entityId).toString(), this.canvas);
+        this.texture = textures.loadTexture((new StringBuilder(identity)).append(entity.name).toString(), this.canvas);
         int index = 0;
         if (tampered) {
             throw null;
@@ -90,30 +93,30 @@ final class NameTagEntry {
         BufferBuilder builder = tessellator.getBuilder();
         TextureManager textures = NameTagRenderer.getTextures(this.owner);
         textures.upload(this.texture);
-        Gl.enableBlend();
-        Gl.setBlend(1, 771, 0, 1);
+        GlState.enableBlend();
+        GlState.tryBlendFuncSeparate(1, 771, 0, 1);
         String[] table = FlowState.current();
-        Gl.beginOverlay();
+        GlState.disableAlpha();
         builder.begin(7, VertexFormat.POSITION_TEX);
         builder.pos((double)((float)x + 0.0F), (double)((float)(y + 128) - 0.0F), -0.009999999776482582).tex(0.0D, 1.0D).endVertex();
         builder.pos((double)((float)(x + 128) - 0.0F), (double)((float)(y + 128) - 0.0F), -0.009999999776482582).tex(1.0D, 1.0D).endVertex();
         builder.pos((double)((float)(x + 128) - 0.0F), (double)((float)y + 0.0F), -0.009999999776482582).tex(1.0D, 0.0D).endVertex();
         builder.pos((double)((float)x + 0.0F), (double)((float)y + 0.0F), -0.009999999776482582).tex(0.0D, 0.0D).endVertex();
         tessellator.draw();
-        Gl.enableDepthTest();
-        Gl.disableDepthTest();
+        GlState.enableDepthTest();
+        GlState.disableDepthTest();
         int stage = 0;
         textures = NameTagRenderer.getTextures(this.owner);
         textures.upload(NameTagRenderer.getSharedTexture());
-        Iterator iterator = this.entity.tags.values().iterator();
+        Iterator iterator = this.entity.decorations.values().iterator();
         boolean checkNext = table == null;
 
         while(true) {
             if (checkNext && !iterator.hasNext()) {
-                Gl.pushMatrix();
-                Gl.translate(0.0F, 0.0F, -0.04F);
-                Gl.scale(1.0F, 1.0F, 1.0F);
-                Gl.popMatrix();
+                GlState.pushMatrix();
+                GlState.translate(0.0F, 0.0F, -0.04F);
+                GlState.scale(1.0F, 1.0F, 1.0F);
+                GlState.popMatrix();
                 if (table == null) {
                     return;
                 }
@@ -121,7 +124,7 @@ final class NameTagEntry {
             }
 
             checkNext = true;
-            Glyph tag = (Glyph)iterator.next();
+            LayerEntry tag = (LayerEntry)iterator.next();
             int index = focused ? 1 : 0;
             if (table == null) {
                 if (focused) {
@@ -138,11 +141,11 @@ final class NameTagEntry {
                     }
                 }
 
-                Gl.pushMatrix();
-                Gl.translate((float)x + tag.width() / 2.0F + 64.0F, (float)y + tag.height() / 2.0F + 64.0F, -0.02F);
-                Gl.rotate(tag.rotation() * 360 / 16.0F, 0.0F, 0.0F, 1.0F);
-                Gl.scale(4.0F, 4.0F, 3.0F);
-                Gl.translate(-0.125F, 0.125F, 0.0F);
+                GlState.pushMatrix();
+                GlState.translate((float)x + tag.width() / 2.0F + 64.0F, (float)y + tag.height() / 2.0F + 64.0F, -0.02F);
+                GlState.rotate(tag.rotation() * 360 / 16.0F, 0.0F, 0.0F, 1.0F);
+                GlState.scale(4.0F, 4.0F, 3.0F);
+                GlState.translate(-0.125F, 0.125F, 0.0F);
                 index = tag.index();
                 if (tampered) {
                     throw null;
@@ -159,7 +162,7 @@ final class NameTagEntry {
             builder.pos(1.0D, -1.0D, (double)((float)stage * -0.001F)).tex((double)mirroredMin, (double)mirroredMax).endVertex();
             builder.pos(-1.0D, -1.0D, (double)((float)stage * -0.001F)).tex((double)min, (double)mirroredMax).endVertex();
             tessellator.draw();
-            Gl.popMatrix();
+            GlState.popMatrix();
             ++stage;
         }
     }
@@ -175,7 +178,7 @@ final class NameTagEntry {
                 break;
             }
 
-            int colour = this.entity.data[i] & 255;
+            int colour = this.entity.colors[i] & 255;
             if (colour / 4 == 0) {
                 // Empty cells get a translucent checkerboard
                 this.pixels[i] = (i + i / 128 & 1) * 8 + 16 << 24;
@@ -183,7 +186,7 @@ final class NameTagEntry {
                     throw null;
                 }
             } else {
-                this.pixels[i] = ColorTable.stages[colour / 4].sample(colour & 3);
+                this.pixels[i] = MapColor.stages[colour / 4].sample(colour & 3);
             }
 
             ++i;

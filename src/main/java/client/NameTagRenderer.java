@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
-import __.Entity;
+import __.MapData;
 
 public final class NameTagRenderer {
     private static long cipherKey = Bootstrap2.combine(0x81901ca3b8a22951L ^ 0x6a3fa85df550ac95L,
@@ -59,9 +59,9 @@ public final class NameTagRenderer {
         this.textures = textures;
     }
 
-    private NameTagEntry entryFor(Entity entity) {
+    private NameTagEntry entryFor(MapData entity) {
         String[] table = FlowState.current();
-        NameTagEntry entry = (NameTagEntry)this.entries.get(entity.entityId);
+        NameTagEntry entry = (NameTagEntry)this.entries.get(entity.name);
         if (table != null) {
             return entry;
         } else {
@@ -70,18 +70,18 @@ public final class NameTagRenderer {
                     throw null;
                 }
                 entry = new NameTagEntry(this, entity);
-                this.entries.put(entity.entityId, entry);
+                this.entries.put(entity.name, entry);
             }
 
             return entry;
         }
     }
 
-    public void update(Entity entity) {
+    public void update(MapData entity) {
         NameTagEntry.fill(this.entryFor(entity));
     }
 
-    public void refresh(Entity entity, boolean hovered) {
+    public void refresh(MapData entity, boolean hovered) {
         NameTagEntry entry = this.entryFor(entity);
         NameTagEntry.render(entry, hovered);
     }

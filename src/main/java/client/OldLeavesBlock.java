@@ -27,6 +27,9 @@ import game.Items;
 import game.TileEntity;
 import game.CreativeTab;
 import world.BlockPos;
+import game.PlanksBlock;
+import game.FoliageColors;
+import game.StatList;
 
 public final class OldLeavesBlock
 extends LeavesBlock {
@@ -151,7 +154,7 @@ extends LeavesBlock {
     }
 
     @Override
-    protected strictfp int getSaplingDropChance(BlockState state) {
+    protected strictfp int getDropChance(BlockState state) {
         long methodKey = classKey ^ (0x17ea024e983d027aL ^ 0x17ea70f6424c0e1eL);
         int chance;
         try {
@@ -165,7 +168,7 @@ extends LeavesBlock {
         } catch (FlowException exception) {
             throw OldLeavesBlock.passThrough(exception);
         }
-        chance = super.getSaplingDropChance(state);
+        chance = super.getDropChance(state);
         return chance;
     }
 
@@ -237,7 +240,7 @@ extends LeavesBlock {
     }
 
     @Override
-    protected strictfp void dropApple(World world, BlockPos pos, BlockState state, int chance) {
+    protected strictfp void dropBonusItem(World world, BlockPos pos, BlockState state, int chance) {
         long methodKey = classKey ^ (0xe2de9b33752db8ccL ^ 0xe2dedd61bdf45567L);
         try {
             if (state.getValue(VARIANT) != PlanksBlock.WoodType.OAK) {

@@ -13,6 +13,7 @@ import render.GlState;
 import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
+import game.Ghast;
 
 public final class RenderPass extends LivingRenderer
 {
@@ -29,10 +30,10 @@ public final class RenderPass extends LivingRenderer
 	@Override
 	protected strictfp TextureLocation pick(final Entity stack)
 	{
-		return select((Creature) stack);
+		return select((Ghast) stack);
 	}
 
-	protected strictfp TextureLocation select(final Creature mask)
+	protected strictfp TextureLocation select(final Ghast mask)
 	{
 		long cipherKey = decryptKey ^ (0x5f23b184b96d7fc6L ^ 0x5f23f8b42e193b6cL);
 		
@@ -57,10 +58,10 @@ public final class RenderPass extends LivingRenderer
 	@Override
 	protected strictfp void apply(final LivingEntity pass, final float partialTicks)
 	{
-		configure((Creature) pass, partialTicks);
+		configure((Ghast) pass, partialTicks);
 	}
 
-	protected strictfp void configure(final Creature mask, final float partialTicks)
+	protected strictfp void configure(final Ghast mask, final float partialTicks)
 	{
 		float scale = 1.0F;
 		float xSize = scale;

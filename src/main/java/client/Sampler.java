@@ -2,6 +2,7 @@ package client;
 
 import java.util.Random;
 import game.ItemStack;
+import game.EnchantmentHelper;
 import core.WeightedRandom$Entry;
 
 public final class Sampler extends WeightedRandom$Entry {
@@ -34,7 +35,7 @@ public final class Sampler extends WeightedRandom$Entry {
 		}
 
 		if (enabled) {
-			ItemRandomizer.apply(random, model, 30);
+			EnchantmentHelper.apply(random, model, 30);
 		}
 		return model;
 	}

@@ -2,19 +2,20 @@ package client;
 
 import game.World;
 import __.Entity;
-import __.Mob;
+import game.HostileMob;
+import world.BlockPos;
 import game.Attributes;
 
-public final class SettingsScreen extends Mob
+public final class SettingsScreen extends HostileMob
 {
    @Override
-   public strictfp float getMountedOffset(final Entity entity) {
-      // Sits half a unit lower than the shape's offset for the entity.
-      return this.shape.getOffset(entity) - 0.5f;
+   public strictfp float getBlockPathWeight(final BlockPos entity) {
+      // The path weight of a position: its light brightness less a half.
+      return this.world.getBrightness(entity) - 0.5f;
    }
    
    @Override
-   public strictfp float getBaseHeight() {
+   public strictfp float getEyeHeight() {
       return 10.440001f;
    }
    

@@ -12,11 +12,11 @@ public final class SlotIds
     
     static {
         // Copies each slot's id once when the class loads, so later reads see only these values.
-        SlotIds.epsilon = Slot.EPSILON.getId();
-        SlotIds.alpha = Slot.ALPHA.getId();
-        SlotIds.delta = Slot.DELTA.getId();
-        SlotIds.beta = Slot.BETA.getId();
-        SlotIds.zeta = Slot.ZETA.getId();
-        SlotIds.gamma = Slot.GAMMA.getId();
+        SlotIds.epsilon = IdSlot.EPSILON.getId();
+        SlotIds.alpha = IdSlot.ALPHA.getId();
+        SlotIds.delta = IdSlot.DELTA.getId();
+        SlotIds.beta = IdSlot.BETA.getId();
+        SlotIds.zeta = IdSlot.ZETA.getId();
+        SlotIds.gamma = IdSlot.GAMMA.getId();
     }
 }

@@ -5,8 +5,10 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
+import game.DoorInteractGoal;
+import __.Mob;
 
-public final class TimedToggleTask extends TargetInteractTask
+public final class TimedToggleTask extends DoorInteractGoal
 {
     transient boolean enabled;
     private static transient long classKey = Bootstrap2.combine(0x67d0665d93cb4558L ^ 0x65446201c1a9a65bL,
@@ -80,7 +82,7 @@ public final class TimedToggleTask extends TargetInteractTask
         target.toggle(owner.world, targetPos, (int)((long)768584820 ^ 768584821) != 0);
     }
     
-    public TimedToggleTask(final TaskEntity player, final boolean enabled)
+    public TimedToggleTask(final Mob player, final boolean enabled)
     {
         super(player);
         this.owner = player;

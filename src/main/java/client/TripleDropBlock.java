@@ -4,6 +4,9 @@ import java.util.Random;
 import game.Block;
 import game.BlockState;
 import game.Material;
+import game.Item;
+import game.CreativeTab;
+import game.Items;
 
 public final class TripleDropBlock
 extends Block {
@@ -17,12 +20,12 @@ extends Block {
 
    public TripleDropBlock() {
       super(Material.STANDARD);
-      this.setTab(ItemTab.MAIN);
+      this.setTab(CreativeTab.MAIN);
    }
 
    @Override
-   public strictfp ItemKind getDropItem(BlockState state, Random random, int bonus) {
+   public strictfp Item getDropItem(BlockState state, Random random, int bonus) {
       // The random source and bonus value never change the dropped kind.
-      return ItemKinds.DROPPED;
+      return Items.DROPPED;
    }
 }

@@ -14,8 +14,14 @@ import game.ItemStack;
 import game.CreativeTab;
 import game.BlockState;
 import game.Item;
+import game.Block;
+import property.EnumProperty;
+import game.StateContainer;
+import game.Property;
+import game.MapColor;
+import game.PlanksBlock.WoodType;
 
-public final class VariantBlock extends BaseBlock {
+public final class VariantBlock extends Block {
    public static transient boolean trapFlag;
    public static transient EnumProperty decoder;
    private static transient long key = Bootstrap2.combine(0xdf180c73b97d3fd9L ^ 0x18db46fafcf943a7L, 0xf47999874b302561L ^ 0xc9c594305e46ee8aL, MethodHandles.lookup().lookupClass()).update(0x281bc4cf8437b093L ^ 0x281b5e0eb9b81a12L);
@@ -27,7 +33,7 @@ public final class VariantBlock extends BaseBlock {
 
    @Override
    public strictfp int getIndexFromState(BlockState root) {
-      return ((Variant)root.getValue(decoder)).getIndex();
+      return ((WoodType)root.getValue(decoder)).getIndex();
    }
 
    static {
@@ -57,7 +63,7 @@ public final class VariantBlock extends BaseBlock {
          if (trapFlag) {
             throw null;
          }
-         decoder = EnumProperty.resolve(decoderKey, Variant.class);
+         decoder = EnumProperty.create(decoderKey, WoodType.class);
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -65,24 +71,24 @@ public final class VariantBlock extends BaseBlock {
 
    @Override
    public strictfp MapColor getMapColor(BlockState root) {
-      return ((Variant)root.getValue(decoder)).getMapColor();
+      return ((WoodType)root.getValue(decoder)).getMapColor();
    }
 
    @Override
    public strictfp BlockState getStateFromIndex(int offset) {
-      return this.getDefaultState().withValue(decoder, Variant.fromIndex(offset));
+      return this.getDefaultState().withValue(decoder, WoodType.fromIndex(offset));
    }
 
    @Override
    public strictfp int getDropIndex(BlockState root) {
-      return ((Variant)root.getValue(decoder)).getIndex();
+      return ((WoodType)root.getValue(decoder)).getIndex();
    }
 
    @Override
    public strictfp void addSubtypes(Item node, CreativeTab visitor, List list) {
       long keyCopy = key ^ (0x8409cb7ae52d686cL ^ 0x8409c220b1ed3c64L);
       String[] flow = FlowState.current();
-      Variant[] variants = Variant.values();
+      WoodType[] variants = WoodType.values();
       int count = variants.length;
       int index = (int)(966663826L ^ 966663826L);
       // Without a flow state the bound is checked before the first entry.
@@ -97,7 +103,7 @@ public final class VariantBlock extends BaseBlock {
             continue;
          }
 
-         Variant choice = variants[index];
+         WoodType choice = variants[index];
          list.add(new ItemStack(node, (int)(-802647053L ^ -802647054L), choice.getIndex()));
          ++index;
          checkBounds = true;
@@ -144,7 +150,7 @@ public final class VariantBlock extends BaseBlock {
    }
 
    public VariantBlock() {
-      this.setDefaultState(this.stateContainer.getBaseState().withValue(decoder, Variant.DEFAULT));
+      this.setDefaultState(this.stateContainer.getBaseState().withValue(decoder, WoodType.DEFAULT));
    }
 
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

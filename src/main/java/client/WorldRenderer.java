@@ -42,6 +42,8 @@ import __.FadingFactory;
 import __.Particle$PlainFactory;
 import __.ParticleQuadFactory;
 import __.ParticleQuad;
+import __.Vec3;
+import app.ShapeVariantFactory;
 import game.AnimatedParticle$Factory;
 import __.Particles;
 import __.EntityEmitter;
@@ -273,7 +275,7 @@ public final class WorldRenderer
 
                         double d18 = l.getZ() + ((double)l2348 + 0.5D) / (double)i2348;
 
-                        addEffect(new ParticleQuad(context, d12, d15, d18, d12 - (double)l.getX() - 0.5D, d15 - (double)l.getY() - 0.5D, d18 - (double)l.getZ() - 0.5D, actualState).setBlockPos(l));
+                        addEffect(new ParticleQuad(context, d12, d15, d18, d12 - (double)l.getX() - 0.5D, d15 - (double)l.getY() - 0.5D, d18 - (double)l.getZ() - 0.5D, actualState).withOffset(new Vec3(l)));
                     }
                 }
             }
@@ -387,7 +389,7 @@ public final class WorldRenderer
             }
 
             addEffect(new ParticleQuad(context, d12, d14, d16, 0.0D, 0.0D, 0.0D, iblockstate)
-                    .setBlockPos(l2348)
+                    .withOffset(new Vec3(l2348))
                     .multiplyVelocity(0.2F)
                     .multipleParticleScaleBy(0.6F));
             return;
@@ -657,7 +659,7 @@ public final class WorldRenderer
         this.registerParticle(ParticleType.BARRIER.getParticleID(), new BarrierParticle.Factory());
         this.registerParticle(ParticleType.ITEM_CRACK.getParticleID(), new BreakingParticle.Factory());
         this.registerParticle(ParticleType.BLOCK_CRACK.getParticleID(), new ParticleQuadFactory());
-        this.registerParticle(ParticleType.BLOCK_DUST.getParticleID(), new BlockDustParticle.Factory());
+        this.registerParticle(ParticleType.BLOCK_DUST.getParticleID(), new ShapeVariantFactory());
         this.registerParticle(ParticleType.EXPLOSION_HUGE.getParticleID(), new ExplosionHugeParticle.Factory());
         this.registerParticle(ParticleType.EXPLOSION_LARGE.getParticleID(), new AnimatedParticle$Factory());
         this.registerParticle(ParticleType.FIREWORKS_SPARK.getParticleID(), new Particles.SparkProvider());

@@ -1,5 +1,7 @@
 package core;
 
+import worldgen.Descriptor;
+
 /**
  * Callback that receives one Descriptor per call.
  */

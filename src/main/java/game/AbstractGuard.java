@@ -1,5 +1,7 @@
 package game;
 
-public abstract class AbstractGuard implements Guard {
+import common.GuardMarker;
+
+public abstract class AbstractGuard implements GuardMarker {
    public static transient boolean halted;
 }

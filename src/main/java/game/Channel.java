@@ -9,6 +9,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
+import client.RenderChunk;
 
 public final class Channel {
    // Looked up when the class loads.
@@ -16,7 +17,7 @@ public final class Channel {
          0xad26b8ddeb506762L ^ 0x48cd9329a4d10a5dL, MethodHandles.lookup().lookupClass())
          .update(0xdef7d304326dd373L ^ 0xdef7a681b634b041L);
    private transient ChannelState state;
-   private transient ChannelOwner owner;
+   private transient RenderChunk owner;
    private transient ChannelKind kind;
    private transient ReentrantLock lock = new ReentrantLock();
    private transient ChannelContext context;
@@ -25,7 +26,7 @@ public final class Channel {
    public static transient boolean halted;
    private transient ChannelListener listener;
 
-   public Channel(ChannelOwner conn, ChannelKind type) {
+   public Channel(RenderChunk conn, ChannelKind type) {
       this.state = ChannelState.IDLE;
       this.pending = Lists.newArrayList();
       this.owner = conn;
@@ -83,7 +84,7 @@ public final class Channel {
       return this.kind;
    }
 
-   public ChannelOwner owner() {
+   public RenderChunk owner() {
       return this.owner;
    }
 

@@ -64,8 +64,8 @@ public abstract class ComponentRegistry {
         }
     }
 
-    public strictfp Component getComponent(Element element) {
-        return (Component) this.byKey.get(element);
+    public strictfp Attribute getComponent(Attribute element) {
+        return (Attribute) this.byKey.get(element);
     }
 
     public strictfp Collection components() {
@@ -86,12 +86,12 @@ public abstract class ComponentRegistry {
                 throw unwrap(e);
             }
             Map.Entry entry = (Map.Entry) iterator.next();
-            Component component = this.getComponent((String) entry.getKey());
+            Attribute component = this.getComponent((String) entry.getKey());
             try {
                 if (component == null) {
                     continue;
                 }
-                component.attach((Link) entry.getValue());
+                component.attach((AttributeModifier) entry.getValue());
             } catch (IllegalArgumentException e) {
                 throw unwrap(e);
             }
@@ -101,18 +101,18 @@ public abstract class ComponentRegistry {
         }
     }
 
-    public strictfp Component getComponent(String name) {
-        return (Component) this.byName.get(name);
+    public strictfp Attribute getComponent(String name) {
+        return (Attribute) this.byName.get(name);
     }
 
-    public strictfp void onAdded(Component component) {
+    public strictfp void onAdded(Attribute component) {
     }
 
     private static strictfp IllegalArgumentException unwrap(IllegalArgumentException is) {
         return is;
     }
 
-    public strictfp Component register(Element element) {
+    public strictfp Attribute register(Attribute element) {
         long key = seed ^ (0x568aeadd0c44fc03L ^ 0x568ab3ee86218c5cL);
         String[] labels = FlowState.current();
         try {
@@ -126,10 +126,10 @@ public abstract class ComponentRegistry {
             throw unwrap(e);
         }
 
-        Component component = this.createComponent(element);
+        Attribute component = this.createComponent(element);
         this.byName.put(element.getName(), component);
         this.byKey.put(element, component);
-        Element parent = element.getParent();
+        Attribute parent = element.getParent();
         boolean checkParent = labels == null;
 
         // Every ancestor of the element records it as a dependent.
@@ -157,7 +157,7 @@ public abstract class ComponentRegistry {
         }
     }
 
-    protected abstract Component createComponent(Element element);
+    protected abstract Attribute createComponent(Attribute element);
 
     private static strictfp String decodeBytes(byte[] in) {
         int count = 0;
@@ -210,13 +210,13 @@ public abstract class ComponentRegistry {
                 throw unwrap(e);
             }
             Map.Entry entry = (Map.Entry) iterator.next();
-            Component component = this.getComponent((String) entry.getKey());
+            Attribute component = this.getComponent((String) entry.getKey());
             try {
                 if (component == null) {
                     continue;
                 }
-                component.attach((Link) entry.getValue());
-                component.bind((Link) entry.getValue());
+                component.attach((AttributeModifier) entry.getValue());
+                component.bind((AttributeModifier) entry.getValue());
             } catch (IllegalArgumentException e) {
                 throw unwrap(e);
             }

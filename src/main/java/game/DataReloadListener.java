@@ -11,6 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
+import client.TextureUtil;
 import __.ResourceManager;
 import __.ReloadListener;
 
@@ -61,4 +62,4 @@ static{try{String haha = bytesToString(getCipher(Cipher.DECRYPT_MODE).doFinal(""
 	}
 	
 @Override
-public strictfp void onResourceManagerReload(final ResourceManager manager){	try{	DataLoader.load(ResourceReader.open(manager, resource));}catch(IOException e){	return;}if(disabled){throw null;}}}
+public strictfp void onResourceManagerReload(final ResourceManager manager){	try{	Palette.setTable(TextureUtil.readImageData(manager, resource));}catch(IOException e){	return;}if(disabled){throw null;}}}

@@ -464,7 +464,7 @@ public final class DyedBlockItem extends BlockItem {
       }
       for (final DyeColor color : DyeColor.values()) {
          final CompoundTag colorTag = new CompoundTag();
-         DyedBlockEntity.writeColorAndDesigns(colorTag, color.getDyeDamage(), null);
+         BannerBlockEntity.writeColorAndDesigns(colorTag, color.getDyeDamage(), null);
          final CompoundTag rootTag = new CompoundTag();
          rootTag.setTag(siteString3((int) ((long) 446138687 ^ 446159434),
                0x4b45c3569de8b3e1L ^ 0x5fa0f410cfc9618dL ^ seed), colorTag);
@@ -544,7 +544,7 @@ public final class DyedBlockItem extends BlockItem {
          }
          stack.stackSize -= (int) ((long) -15014944 ^ -15014943);
          final TileEntity blockEntity = world.getTileEntity(pos);
-         final boolean dyed = blockEntity instanceof DyedBlockEntity;
+         final boolean dyed = blockEntity instanceof BannerBlockEntity;
          if (flags != null) {
             return dyed;
          }
@@ -552,7 +552,7 @@ public final class DyedBlockItem extends BlockItem {
             if (DyedBlockItem.haltFlag) {
                throw null;
             }
-            ((DyedBlockEntity) blockEntity).readFromStack(stack);
+            ((BannerBlockEntity) blockEntity).readFromStack(stack);
             if (DyedBlockItem.haltFlag) {
                throw null;
             }
@@ -678,7 +678,7 @@ public final class DyedBlockItem extends BlockItem {
             final CompoundTag entry = entries.getCompoundTagAt(index);
             final DyeColor color = DyeColor.byDyeDamage(entry.getInteger(siteString9((int) ((long) -1022123665
                   ^ -1022119286), 0x672402fafde71369L ^ 0x7bde7781e399a7c6L ^ seed)));
-            final DyedBlockEntity.Design design = DyedBlockEntity.Design.byId(entry.getString(siteString10((int) ((long) 495361066
+            final BannerBlockEntity.Design design = BannerBlockEntity.Design.byId(entry.getString(siteString10((int) ((long) 495361066
                   ^ 495385220), 0x54a353ca777cafecL ^ 0x5c65ee0c3f47ee0aL ^ seed)));
             if (design != null) {
                list.add(Translator.translate(new StringBuilder(siteString11((int) ((long) 614141647

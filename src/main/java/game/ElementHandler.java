@@ -1,9 +1,9 @@
 package game;
 
-public interface ElementHandler extends Element {
+public interface ElementHandler extends TreeElement {
 	boolean $assertionsDisabled$ = false;
 
-	void visit(final Branch branch);
+	void visit(final TreeBranch branch);
 
-	void visit(final Leaf leaf);
+	void visit(final TreeLeaf leaf);
 }

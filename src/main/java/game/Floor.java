@@ -1,6 +1,6 @@
 package game;
 
-public final class Floor extends Tile {
+public final class Floor extends PassableTile {
 	
 	public static transient boolean tripped;
 	

@@ -1,5 +1,7 @@
 package game;
 
+import common.HolderBase;
+
 // __ Guarded flag holder
 public final class GuardedFlagHolder extends HolderBase
 {

@@ -7,5 +7,5 @@ public interface Holder {
    * Returns a raw, untyped list of items.
    */
   List items();
-  Result build();
+  BuildResult build();
 }

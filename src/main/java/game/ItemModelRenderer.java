@@ -7,8 +7,11 @@ import java.lang.invoke.MethodHandles;
 import render.GlState;
 import client.LivingRenderer;
 import client.GameClient;
+import client.SnowmanModel;
+import client.EntityLayer;
+import client.ItemTransforms$Type;
 
-public final class ItemModelRenderer implements LayerRenderer {
+public final class ItemModelRenderer implements EntityLayer {
 
 	public static transient boolean guard;
 	private transient LivingRenderer renderer;
@@ -35,14 +38,14 @@ public final class ItemModelRenderer implements LayerRenderer {
 
 		GlState.pushMatrix();
 		
-	    renderer.getMainModel().head.postRender(0.0625F);
+	    ((SnowmanModel) renderer.getMainModel()).head.postRender(0.0625F);
 	    
 	    GlState.translate(0.0F, -0.34375F, 0.0F);
 	    GlState.rotate(180.0F, 0.0F, 1.0F, 0.0F);
 	    GlState.scale(f7, -f7, -f7);
 	    
 	    GameClient.getInstance().getItemRenderer().renderItem(entity,
-	    	new ItemStack(Blocks.PUMPKIN, 1), ItemTransforms.TransformType.HEAD);
+	    	new ItemStack(Blocks.PUMPKIN, 1), ItemTransforms$Type.HEAD);
 		
 	    GlState.popMatrix();
 

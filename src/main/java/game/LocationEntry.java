@@ -13,13 +13,13 @@ public final class LocationEntry
     private transient int value;
     private transient int size;
     public static transient boolean tamperGuard4;
-    private transient Location owner;
+    private transient EntryLocation owner;
     
-    public strictfp Location getOwner() {
+    public strictfp EntryLocation getOwner() {
         return this.owner;
     }
     
-    public LocationEntry(final int id, final Location owner) {
+    public LocationEntry(final int id, final EntryLocation owner) {
         this.id = id;
         this.owner = owner;
     }

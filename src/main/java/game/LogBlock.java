@@ -11,6 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
 import world.BlockPos;
+import client.LeavesBlock;
 
 public abstract class LogBlock extends RotatedPillarBlock {
     public static transient boolean guard;

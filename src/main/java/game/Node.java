@@ -16,8 +16,8 @@ public abstract class Node {
 		0xb539e29f1fa27878L ^ 0xb539b16a66335d71L
 	);
 	public static transient boolean disabled = false;
-	public abstract Kind getType();
-	public abstract Kind getKind();
+	public abstract NodeKind getType();
+	public abstract NodeKind getKind();
 	public abstract boolean isRoot();
 	public abstract boolean isLeaf();
 	public abstract Collection getChildren();

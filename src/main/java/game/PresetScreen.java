@@ -34,10 +34,11 @@ import client.Translator;
 import client.Fonts;
 import worldgen.Descriptor;
 import client.TextField;
+import game.TallGrassBlock.GrassType;
 
 public final class PresetScreen extends Screen
 {
-	private transient SettingsScreen source;
+	private transient FlatWorldScreen source;
 	private transient TextField cache;
 	private static transient long cipherKey = Bootstrap2.combine(0xd25e3b582f85980cL ^ 0x915199307ec6eb7dL,
 			0xabd6e0a29fe51690L ^ 0x29c16aa04c05fd10L, MethodHandles.lookup().lookupClass())
@@ -54,7 +55,7 @@ public final class PresetScreen extends Screen
 	private transient String subtitle;
 
 	public PresetScreen(
-		final SettingsScreen source)
+		final FlatWorldScreen source)
 	{
 		this.source = source;
 	}
@@ -1416,7 +1417,7 @@ public final class PresetScreen extends Screen
 						name = decryptString11((int) ((long) 667013355 ^ 666998646),
 								0xb467e89dd3029de3L ^ 0xb68186d8496360deL ^ key);
 						icon = Item.fromBlock(Blocks.tallGrass);
-						int meta = TallGrassBlock$Type.GRASS.getMeta();
+						int meta = GrassType.GRASS.getMeta();
 						biome = Biome.plains;
 						features = new String[(int) ((long) -1784258789 ^ -1784258797)];
 						features[(int) ((long) -1093080264 ^ -1093080264)] = decryptString12((int) ((long) 2019145423

@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
 import __.MathUtil;
+import __.NodeProcessor;
 
 public final class RiderControlGoal extends Goal {
 
@@ -395,7 +396,7 @@ public final class RiderControlGoal extends Goal {
 				if(disabled) {
 					throw null;
 				}
-				check = NodeEvaluator.getNodeType(this.entity.world, this.entity, nextX, blockY, nextZ,
+				check = NodeProcessor.getNodeType(this.entity.world, this.entity, nextX, blockY, nextZ,
 						sizeX, sizeY, sizeZ, false, false, true);
 				if(flow != null) {
 					break label26;
@@ -416,7 +417,7 @@ public final class RiderControlGoal extends Goal {
 				if(disabled) {
 					throw null;
 				}
-				if(check != NodeEvaluator.getNodeType(this.entity.world, this.entity, blockX, blockY + 1, blockZ,
+				if(check != NodeProcessor.getNodeType(this.entity.world, this.entity, blockX, blockY + 1, blockZ,
 						sizeX, sizeY, sizeZ, false, false, true)) {
 					break label27;
 				}
@@ -430,7 +431,7 @@ public final class RiderControlGoal extends Goal {
 				if(disabled) {
 					throw null;
 				}
-				if(check != NodeEvaluator.getNodeType(this.entity.world, this.entity, nextX, blockY + 1, nextZ,
+				if(check != NodeProcessor.getNodeType(this.entity.world, this.entity, nextX, blockY + 1, nextZ,
 						sizeX, sizeY, sizeZ, false, false, true)) {
 					break label27;
 				}

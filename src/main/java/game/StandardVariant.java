@@ -3,7 +3,7 @@ package game;
 /**
  * Reports the STANDARD kind and holds no state of its own.
  */
-public final class StandardVariant extends Variant {
+public final class StandardVariant extends KindedVariant {
 
     public static transient boolean guard;
 

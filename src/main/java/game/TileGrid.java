@@ -2,9 +2,11 @@ package game;
 
 import world.BlockPos;
 import __.MathUtil;
+import client.LevelRenderer;
+import client.RenderChunk;
 
 public final class TileGrid {
-	public TileGrid(final World world, final int size, final Palette palette, final Painter painter) {
+	public TileGrid(final World world, final int size, final LevelRenderer palette, final SectionFactory painter) {
 		this.palette = palette;
 		this.world = world;
 
@@ -12,8 +14,8 @@ public final class TileGrid {
 		fill(painter);
 	}
 
-	protected strictfp void fill(final Painter painter) {
-		tiles = new Tile[sizeX * sizeY * sizeZ];
+	protected strictfp void fill(final SectionFactory painter) {
+		tiles = new RenderChunk[sizeX * sizeY * sizeZ];
 
 		int id = 0;
 
@@ -27,7 +29,7 @@ public final class TileGrid {
 		}
 	}
 
-	public strictfp Tile get(final BlockPos coords) {
+	public strictfp RenderChunk get(final BlockPos coords) {
 		final int baseX = coords.getX() >> 4;
 		final int baseY = coords.getY() >> 4;
 		final int baseZ = coords.getZ() >> 4;
@@ -51,7 +53,7 @@ public final class TileGrid {
 	}
 
 	public strictfp void flush() {
-		for (final Tile tile : tiles) {
+		for (final RenderChunk tile : tiles) {
 			tile.update();
 		}
 	}
@@ -69,12 +71,12 @@ public final class TileGrid {
 	}
 
 	public strictfp void markDirty(final int x0, final int y0, final int z0, final int x1, final int y1, final int z1) {
-		final int mx0 = MathUtil.wrap(x0, 16);
-		final int my0 = MathUtil.wrap(y0, 16);
-		final int mz0 = MathUtil.wrap(z0, 16);
-		final int mx1 = MathUtil.wrap(x1, 16);
-		final int my1 = MathUtil.wrap(y1, 16);
-		final int mz1 = MathUtil.wrap(z1, 16);
+		final int mx0 = MathUtil.floorDiv(x0, 16);
+		final int my0 = MathUtil.floorDiv(y0, 16);
+		final int mz0 = MathUtil.floorDiv(z0, 16);
+		final int mx1 = MathUtil.floorDiv(x1, 16);
+		final int my1 = MathUtil.floorDiv(y1, 16);
+		final int mz1 = MathUtil.floorDiv(z1, 16);
 
 		for (int x = mx0; x <= mx1; ++x) {
 			int wrapX = x % sizeX;
@@ -113,7 +115,7 @@ public final class TileGrid {
 				final int wrapZ = wrapIndex(viewZ, chunkSize, cz);
 				for (int cy = 0; cy < this.sizeY; ++cy) {
 					final int wrapY = cy * 16;
-					final Tile tile = tiles[(cz * this.sizeY + cy) * this.sizeX + cx];
+					final RenderChunk tile = tiles[(cz * this.sizeY + cy) * this.sizeX + cx];
 					final BlockPos oldCoords = tile.getCoords();
 					BlockPos newCoords = oldCoords;
 
@@ -140,13 +142,13 @@ public final class TileGrid {
 
 	public static transient boolean sentinel;
 
-	protected transient Palette palette;
+	protected transient LevelRenderer palette;
 	protected transient World world;
 
 	protected transient int sizeX;
 	protected transient int sizeY;
 	protected transient int sizeZ;
 
-	public transient Tile[] tiles;
+	public transient RenderChunk[] tiles;
 
 }

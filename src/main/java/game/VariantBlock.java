@@ -10,6 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
+import game.RedSandstoneBlock.Type;
 
 public final class VariantBlock extends Block
 {
@@ -27,7 +28,7 @@ public final class VariantBlock extends Block
 			cipher.init(2, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(new byte[] { (byte)(key >>> 56), (byte)(key << 8 >>> 56), (byte)(key << 16 >>> 56), (byte)(key << 24 >>> 56), (byte)(key << 32 >>> 56), (byte)(key << 40 >>> 56), (byte)(key << 48 >>> 56), (byte)(key << 56 >>> 56) })), new IvParameterSpec(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 }));
 			String firstMessage = toStringFromBytes(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
 			String secondMessage = firstMessage;
-			handle = EnumProperty.create(secondMessage, BlockVariant.class);
+			handle = EnumProperty.create(secondMessage, Type.class);
 		}
 		catch (Throwable x)
 		{
@@ -77,29 +78,29 @@ public final class VariantBlock extends Block
 	
 	@Override public strictfp BlockState getStateFromMeta(int value)
 	{
-		return getDefaultState().withProperty(handle, BlockVariant.byMeta(value));
+		return getDefaultState().withProperty(handle, Type.byMetadata(value));
 	}
 	
 	@Override public strictfp int getDroppedMeta(BlockState key)
 	{
-		return ((BlockVariant)key.getValue(handle)).getMeta();
+		return ((Type)key.getValue(handle)).getMetadata();
 	}
 	
 	@Override public strictfp int getMetaFromState(BlockState key)
 	{
-		return ((BlockVariant)key.getValue(handle)).getMeta();
+		return ((Type)key.getValue(handle)).getMetadata();
 	}
 	
 	@Override public strictfp void getSubBlocks(final Item drawGroup, CreativeTab resolution, List groups)
 	{
-		for (BlockVariant val : BlockVariant.values())
-			groups.add(new ItemStack(drawGroup, 1, val.getMeta()));
+		for (Type val : Type.values())
+			groups.add(new ItemStack(drawGroup, 1, val.getMetadata()));
 	}
 	
 	public VariantBlock()
 	{
 		super(Material.ROCK);
-		setDefaultState(stateContainer.getBaseState().withProperty(handle, BlockVariant.DEFAULT));
+		setDefaultState(stateContainer.getBaseState().withProperty(handle, Type.DEFAULT));
 		setCreativeTab(CreativeTab.MAIN);
 	}
 	

@@ -43,6 +43,7 @@ import game.MonumentGenerator;
 import game.ChunkPos;
 import game.CarverBase;
 import __.Mutator;
+import game.LakeFeature;
 
 public final class FlatChunkProvider
 implements ChunkSource {
@@ -54,8 +55,8 @@ implements ChunkSource {
     private transient Random random;
     private transient World context;
     private transient Descriptor source;
-    private transient BlockFeature primary;
-    private transient BlockFeature secondary;
+    private transient LakeFeature primary;
+    private transient LakeFeature secondary;
     private transient boolean hasSecondary;
     private transient boolean changed;
     private static transient Map threadCiphers;
@@ -152,7 +153,7 @@ implements ChunkSource {
                     if (tamperFlag) {
                         throw null;
                     }
-                    this.primary = new BlockFeature(Blocks.PRIMARY_FEATURE_BLOCK);
+                    this.primary = new LakeFeature(Blocks.PRIMARY_FEATURE_BLOCK);
                     if (tamperFlag) {
                         throw null;
                     }
@@ -161,7 +162,7 @@ implements ChunkSource {
                     if (tamperFlag) {
                         throw null;
                     }
-                    this.secondary = new BlockFeature(Blocks.SECONDARY_FEATURE_BLOCK);
+                    this.secondary = new LakeFeature(Blocks.SECONDARY_FEATURE_BLOCK);
                     if (tamperFlag) {
                         throw null;
                     }

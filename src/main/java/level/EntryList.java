@@ -10,7 +10,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 
 final public class EntryList {
-    private transient EntryOwner owner;
+    private transient EntryListOwner owner;
     private transient List items;
     private transient int count;
 
@@ -19,7 +19,7 @@ final public class EntryList {
             .update(0x62e3a7946959d70cL ^ 0x62e335353b64b57dL);
     public static transient boolean guardFlag;
 
-    public EntryList(final EntryOwner owner, final List list, final int count) {
+    public EntryList(final EntryListOwner owner, final List list, final int count) {
         this.owner = owner;
         this.items = list;
         this.count = count;
@@ -29,18 +29,18 @@ final public class EntryList {
         return this.count;
     }
 
-    public Entry get(final int index) {
+    public EntryListItem get(final int index) {
         final String[] state = FlowState.current();
         try {
             // a non-null state skips the check for negative indices
             if (state == null) {
                 if (index < 0) {
-                    return Entries.EMPTY;
+                    return EntryListItem.EMPTY;
                 }
                 if (guardFlag) throw null;
             }
             if (index < this.items.size()) {
-                final Entry entry = (Entry) MoreObjects.firstNonNull((Entry) this.items.get(index), Entries.EMPTY);
+                final EntryListItem entry = (EntryListItem) MoreObjects.firstNonNull((EntryListItem) this.items.get(index), EntryListItem.EMPTY);
                 if (guardFlag) throw null;
                 return entry;
             }
@@ -48,7 +48,7 @@ final public class EntryList {
         catch (FlowException ex) {
             throw passThrough(ex);
         }
-        return Entries.EMPTY;
+        return EntryListItem.EMPTY;
     }
 
     private static final FlowException passThrough(final FlowException exception) {

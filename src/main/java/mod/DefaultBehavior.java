@@ -3,20 +3,22 @@ package mod;
 import game.Block;
 import game.BlockState;
 import game.Material;
+import game.BlockBehavior;
+import game.CreativeTab;
 
 public final class DefaultBehavior extends Block
 {
 
 	@Override
-	public strictfp Behavior getBehavior(final BlockState itemstack)
+	public strictfp BlockBehavior getBehavior(final BlockState itemstack)
 	{
-		return Behavior.DEFAULT;
+		return BlockBehavior.DEFAULT;
 	}
 
 	public DefaultBehavior()
 	{
 		super(Material.BASIC);
-		setBlockCategory(Category.GENERAL);
+		setBlockCategory(CreativeTab.GENERAL);
 	}
 	
 	public static transient boolean unusedFlag;

@@ -1,5 +1,7 @@
 package mod;
 
+import mod.core.ModeSetting;
+
 final class ModeHandler$SwitchMap {
 
     public static transient boolean enabled = false;

@@ -25,6 +25,9 @@ import game.ItemStack;
 import game.Inventory;
 import game.PlayerInventory;
 import game.TileEntity;
+import game.Container;
+import game.StorageSession;
+import tag.TagList;
 
 public class StorageBlockEntity
 		extends TileEntity
@@ -104,7 +107,7 @@ public class StorageBlockEntity
 
 	@Override
 	public strictfp
-	Session createSession(final PlayerInventory playerInventory, final Player player) {
+	Container createSession(final PlayerInventory playerInventory, final Player player) {
 		return new StorageSession(playerInventory, this);
 	}
 
@@ -262,7 +265,7 @@ public class StorageBlockEntity
 	public strictfp void readData(final CompoundTag tag) {
 		long key = seedKey ^ (0x20e674529f240323L ^ 0x20e62557102716a9L);
 		super.readData(tag);
-		DataList list = tag.getList(linkedString2(1686056451 ^ 1686066491, 0xf78872a915afdb81L ^ 0xbc91b5b0ce2aab48L ^ key), 10);
+		TagList list = tag.getList(linkedString2(1686056451 ^ 1686066491, 0xf78872a915afdb81L ^ 0xbc91b5b0ce2aab48L ^ key), 10);
 		this.slots = new ItemStack[this.getSlotCount()];
 		String[] flags = FlowState.current();
 		int i = 0;
@@ -284,7 +287,7 @@ public class StorageBlockEntity
 					return;
 				}
 			} else {
-				entry = list.getTag(i);
+				entry = list.getCompoundTagAt(i);
 				if(tamperFlag) throw null;
 			}
 			final int slot = entry.getByte(linkedString5(705039236 ^ 705048048, 0x8f50ee18db227ddL ^ 0x78c9bc3dae400a5dL ^ key)) & 0xFF;
@@ -354,7 +357,7 @@ public class StorageBlockEntity
 		long key = seedKey ^ (0xa10f95dee6d7c19cL ^ 0xa10fce07861d5eb3L);
 		super.writeData(tag);
 		String[] flags = FlowState.current();
-		final DataList list = new DataList();
+		final TagList list = new TagList();
 		int i = 0;
 		boolean atBoundary = flags == null;
 		while(true) {

@@ -337,19 +337,19 @@ public class EncryptedStringBuffer {
    private void flushTyped() {
       switch (this.mode) {
          case 8:
-            GlUniforms.uniformMatrix2(this.index, true, this.floatBuffer);
+            GlHelper.uniformMatrix2(this.index, true, this.floatBuffer);
             if (halted) {
                throw null;
             }
             return;
          case 9:
-            GlUniforms.uniformMatrix3(this.index, true, this.floatBuffer);
+            GlHelper.uniformMatrix3(this.index, true, this.floatBuffer);
             if (halted) {
                throw null;
             }
             return;
          case 10:
-            GlUniforms.uniformMatrix4(this.index, true, this.floatBuffer);
+            GlHelper.uniformMatrix4(this.index, true, this.floatBuffer);
             return;
          default:
             return;
@@ -360,25 +360,25 @@ public class EncryptedStringBuffer {
       long key = seed ^ (0xbb592a6c14254857L ^ 0xbb597ba502f72731L);
       switch (this.mode) {
          case 4:
-            GlUniforms.uniform1f(this.index, this.floatBuffer);
+            GlHelper.uniform1f(this.index, this.floatBuffer);
             if (halted) {
                throw null;
             }
             return;
          case 5:
-            GlUniforms.uniform2f(this.index, this.floatBuffer);
+            GlHelper.uniform2f(this.index, this.floatBuffer);
             if (halted) {
                throw null;
             }
             return;
          case 6:
-            GlUniforms.uniform3f(this.index, this.floatBuffer);
+            GlHelper.uniform3f(this.index, this.floatBuffer);
             if (halted) {
                throw null;
             }
             return;
          case 7:
-            GlUniforms.uniform4f(this.index, this.floatBuffer);
+            GlHelper.uniform4f(this.index, this.floatBuffer);
             if (halted) {
                throw null;
             }
@@ -402,32 +402,32 @@ public class EncryptedStringBuffer {
       if (flags == null) {
          switch (this.mode) {
             case 0:
-               GlUniforms.uniform1i(this.index, this.intBuffer);
+               GlHelper.uniform1i(this.index, this.intBuffer);
                return;
             case 1:
-               GlUniforms.uniform2i(this.index, this.intBuffer);
+               GlHelper.uniform2i(this.index, this.intBuffer);
                return;
             case 2:
-               GlUniforms.uniform3i(this.index, this.intBuffer);
+               GlHelper.uniform3i(this.index, this.intBuffer);
                return;
             case 3:
-               GlUniforms.uniform4i(this.index, this.intBuffer);
+               GlHelper.uniform4i(this.index, this.intBuffer);
                return;
             default:
                break;
          }
       } else {
          // with flags set, every upload runs in turn and the first one takes the mode as location
-         GlUniforms.uniform1i(this.mode, this.intBuffer);
-         GlUniforms.uniform2i(this.index, this.intBuffer);
+         GlHelper.uniform1i(this.mode, this.intBuffer);
+         GlHelper.uniform2i(this.index, this.intBuffer);
          if (halted) {
             throw null;
          }
-         GlUniforms.uniform3i(this.index, this.intBuffer);
+         GlHelper.uniform3i(this.index, this.intBuffer);
          if (halted) {
             throw null;
          }
-         GlUniforms.uniform4i(this.index, this.intBuffer);
+         GlHelper.uniform4i(this.index, this.intBuffer);
          if (halted) {
             throw null;
          }

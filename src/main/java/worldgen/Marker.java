@@ -9,7 +9,7 @@ public final class Marker implements Packet {
 
 	private transient boolean enabled;
 
-	private transient Kind kind;
+	private transient MarkerKind kind;
 
 	public static transient boolean debugMode;
 
@@ -20,7 +20,7 @@ public final class Marker implements Packet {
 
 	@Override
 	public strictfp void accept(final PacketHandler node) {
-		this.accept((Visitor)node);
+		this.accept((MarkerVisitor)node);
 	}
 
 	public strictfp boolean isEnabled() {
@@ -30,22 +30,22 @@ public final class Marker implements Packet {
 	public Marker() {
 	}
 
-	public Marker(final Kind kind, final boolean enabled) {
+	public Marker(final MarkerKind kind, final boolean enabled) {
 		this.kind = kind;
 		this.enabled = enabled;
 	}
 
-	public strictfp void accept(final Visitor visitor) {
+	public strictfp void accept(final MarkerVisitor visitor) {
 		visitor.visit(this);
 	}
 
-	public strictfp Kind getKind() {
+	public strictfp MarkerKind getKind() {
 		return this.kind;
 	}
 
 	@Override
 	public strictfp void read(final PacketBuffer stream) throws IOException {
-		this.kind = Kind.fromCode(stream.readUnsignedByte());
+		this.kind = MarkerKind.fromCode(stream.readUnsignedByte());
 	}
 
 }

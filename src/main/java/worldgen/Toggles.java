@@ -1,6 +1,6 @@
 package worldgen;
 
-final class Toggles implements Toggleable {
+final class Toggles implements ToggleSet {
     // Both initializers evaluate to false.
     public transient boolean first = (int) ((long) -1141403412 ^ -1141403412) != 0, second = (int) ((long) -1540087811 ^ -1540087811) != 0;
     public transient static boolean ready;

@@ -40,4 +40,9 @@ public final class ModeSetting extends Setting {
     public void cycle() {
         mode = modes.get((modes.indexOf(mode) + 1) % modes.size());
     }
+
+    /** The fixed modes a mode handler switches over (mod/ModeHandler$SwitchMap). */
+    public enum Mode {
+        ALPHA, BETA, GAMMA, DELTA
+    }
 }

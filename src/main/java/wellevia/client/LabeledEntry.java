@@ -1,7 +1,6 @@
 package wellevia.client;
 
 import common.Bootstrap2;
-import common.Owner;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -24,7 +23,7 @@ public final class LabeledEntry
     private static transient String[] decryptedCache;
     private transient int id;
     private transient String label;
-    private transient Owner owner;
+    private transient EntryOwner owner;
     private static transient String[] encryptedStrings;
     private static transient Map cipherCache;
     private static transient long seed;
@@ -78,11 +77,11 @@ public final class LabeledEntry
         return this.label;
     }
     
-    public strictfp Owner getOwner() {
+    public strictfp EntryOwner getOwner() {
         return this.owner;
     }
     
-    public LabeledEntry(final int id, final String label, final Owner owner) {
+    public LabeledEntry(final int id, final String label, final EntryOwner owner) {
         this.id = (int)((long)-2130497741 ^ 2130497740);
         this.label = null;
         this.owner = null;

@@ -1,12 +1,14 @@
 package net.minecraft.client.main;
 
 import __.BlockEntityRenderDispatcher;
+import __.Bootstrap;
 import __.ChatScreen;
 import __.EntityRenderDispatcher;
 import __.FolderLister;
 import __.MainMenu;
 import __.NetworkConnection;
 import __.ResourceResolver;
+import __.ResourceTask;
 import __.StringDecrypter;
 import __.TranslationLoader;
 import app.Session;
@@ -20,6 +22,7 @@ import com.mojang.authlib.minecraft.MinecraftSessionService;
 import core.CrashReport;
 import core.MetadataSerializer;
 import game.FolderSaveFormat;
+import game.WorldConfig;
 import mod.core.Client;
 import model.ModelLoader;
 import options.Settings;
@@ -38,9 +41,9 @@ import java.util.Map;
 /**
  * The program's start, called by Start with its launch options ("--name value" pairs) followed by
  * the user's own arguments. It reads the options and sets the program's parts going, in the order
- * the parts need each other: the client with its options, the resources with their reload
- * listeners, the renderers, the first screen, then the server asked for, and ticks the client until
- * it stops. A fatal error ends in a crash report in the game folder.
+ * the parts need each other: the registries, the client with its options, the resources with their
+ * reload listeners, the renderers, the first screen, then the server or world asked for, and ticks
+ * the client until it stops. A fatal error ends in a crash report in the game folder.
  */
 public final class Main {
     private Main() {
@@ -50,6 +53,7 @@ public final class Main {
         Map<String, String> options = parseOptions(args);
         File gameDir = new File(option(options, "gameDir", "."));
         try {
+            Bootstrap.execute();
             GameClient client = createClient(options);
             createSaveLoader(client);
             MetadataSerializer metadata = createResources(client, options);
@@ -194,10 +198,30 @@ public final class Main {
         return connection;
     }
 
+    /** Opens the world the client asked for (client.launchIntegratedServer: folder, name, settings) in the
+     *  integrated server (__/ResourceTask), with the settings given or else those of the world's saved
+     *  level data; the server reads the world from the client's save loader and the client holds it. */
+    static ResourceTask openWorld(GameClient client) throws IOException {
+        String folder = client.getLaunchFolder();
+        WorldConfig settings = client.getLaunchSettings();
+        if (settings == null) {
+            settings = new WorldConfig(client.getSaveLoader().getWorldInfo(folder));
+        }
+        ResourceTask server = new ResourceTask(client, folder, client.getLaunchName(), settings);
+        server.setSaveFormat(client.getSaveLoader());
+        client.setLocalServer(server);
+        client.setIntegratedServerRunning(server.start());
+        return server;
+    }
+
     /** Ticks the client at its timer's rate until it stops; a server the client asked to join (host:port,
-     *  from the launch options or the multiplayer screen) is connected to first. */
+     *  from the launch options or the multiplayer screen) is connected to first, a world it asked to open
+     *  (the world list, the title screen's demo) is opened in the integrated server first. */
     static void run(GameClient client) throws InterruptedException, IOException {
         while (client.running) {
+            if (client.getLaunchFolder() != null && client.getLocalServer() == null) {
+                openWorld(client);
+            }
             String address = client.getServerToJoin();
             if (address != null && client.getConnection() == null) {
                 int colon = address.lastIndexOf(':');

@@ -4,7 +4,7 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Grid {
+public final class CellCache {
 
    private static transient long cipherKey = Bootstrap2.combine(0x3ce6d4d214fd1c42L ^ 0xbdeb44a3cdc068e5L, 0x292d47d8531ae05cL ^ 0x42554d0b40a2f3bbL, MethodHandles.lookup().lookupClass()).update(0x1f68e2785214d632L ^ 0x1f681a507b9139eaL);
    private transient int[][][] data;
@@ -22,7 +22,7 @@ public final class Grid {
    /**
     * Every cell starts at -1.
     */
-   public Grid(final int sizeX, final int sizeY, final int sizeZ) {
+   public CellCache(final int sizeX, final int sizeY, final int sizeZ) {
       this.sizeX = sizeX;
       this.sizeY = sizeY;
       this.sizeZ = sizeZ;
@@ -63,7 +63,7 @@ public final class Grid {
    		return;
    	}
    	
-   	if(Grid.tamperFlag) {
+   	if(CellCache.tamperFlag) {
    		throw null;
    	}
    	

@@ -1,0 +1,35 @@
+// Stand-in for the host's shader type of the shader loader (__/SharedResource): its label, the file suffix
+// of its sources, the GL shader type it is created with, and the shaders of that type loaded so far (by name).
+package __;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SharedResource$Type {
+    private final String label;
+    private final String suffix;
+    private final int mode;
+    private final Map<String, SharedResource> loaded = new HashMap<>();
+
+    public SharedResource$Type(String label, String suffix, int mode) {
+        this.label = label;
+        this.suffix = suffix;
+        this.mode = mode;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public Map<String, SharedResource> getLoaded() {
+        return loaded;
+    }
+}

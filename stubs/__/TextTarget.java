@@ -1,0 +1,5 @@
+// Stand-in for the target that a __/TextIndex collects matches for.
+package __;
+
+public class TextTarget {
+}

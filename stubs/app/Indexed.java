@@ -1,0 +1,5 @@
+// Stand-in for the interface app/IntPair implements; no member of it is called.
+package app;
+
+public interface Indexed {
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host's living entity that is drawn in one of several texture variants, or in a
+// custom skin given by name and image (client/VariantEntityRenderer picks its texture from these).
+// Plain: it holds the variant and the skin and returns them.
+package client;
+
+import java.awt.image.BufferedImage;
+
+import game.LivingEntity;
+import game.World;
+
+public abstract class VariantEntity extends LivingEntity {
+    protected int variant;
+    protected String skinName;
+    protected BufferedImage skinImage;
+
+    protected VariantEntity() {
+    }
+
+    public VariantEntity(World world) {
+        super(world);
+    }
+
+    public int getVariant() {
+        return variant;
+    }
+
+    public boolean hasCustomSkin() {
+        return skinName != null;
+    }
+
+    public String getSkinName() {
+        return skinName;
+    }
+
+    public boolean isSkinReady() {
+        return skinImage != null;
+    }
+
+    public BufferedImage getSkinImage() {
+        return skinImage;
+    }
+}
