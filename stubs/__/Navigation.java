@@ -106,6 +106,13 @@ public abstract class Navigation {
         this.avoidsWater = avoidsWater;
     }
 
+    /** Whether paths may lead through water, swimming (held for the path finder); game/CowEntity. */
+    protected boolean canSwim;
+
+    public void setCanSwim(boolean canSwim) {
+        this.canSwim = canSwim;
+    }
+
     public boolean getAvoidsWater() {
         return this.avoidsWater;
     }

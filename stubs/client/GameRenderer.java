@@ -21,4 +21,10 @@ public class GameRenderer {
 
     /** The view the world is drawn from (its zoom). */
     public Camera camera = new Camera();
+
+    /** The light map: a 16x16 texture of sky by block light colours, its pixels, and the torch flicker
+     * the block light is scaled by (__/EntityPreview fills and uploads it). */
+    public DynamicTexture lightmapTexture = new DynamicTexture(16, 16);
+    public int[] lightmapColors = lightmapTexture.getTextureData();
+    public float torchFlicker;
 }

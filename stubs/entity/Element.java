@@ -537,6 +537,32 @@ public abstract class Element {
 
     // initData under the name game/ThrowableEntity overrides.
     protected void resetState() {
+        initDataWatcher();
+    }
+
+    // resetState under the name game/ExplodingMob overrides.
+    protected void initDataWatcher() {
+        initEntityData();
+    }
+
+    // initDataWatcher under the name game/PotionMob overrides.
+    protected void initEntityData() {
+    }
+
+    /** The synced data under game/PotionMob's name. */
+    public DataWatcher getEntityData() {
+        return this.dataWatcher;
+    }
+
+    /** Whether the entity's eyes are inside a block of the material; game/PotionMob. */
+    public boolean isInsideOfMaterial(game.Material material) {
+        BlockPos eyes = new BlockPos(posX, posY + getEyeHeight(), posZ);
+        return world.getBlockState(eyes).getBlock().getMaterial() == material;
+    }
+
+    /** The damage the entity takes from an attack after its own reductions (none in the stand-in); game/PotionMob. */
+    protected float modifyDamage(game.DamageSource source, float amount) {
+        return amount;
     }
 
     public void onUpdate() {
@@ -589,6 +615,11 @@ public abstract class Element {
     }
 
     protected String getAmbientSound() {
+        return getLivingSound();
+    }
+
+    /** getAmbientSound under game/CowEntity's name. */
+    protected String getLivingSound() {
         return null;
     }
 
@@ -614,6 +645,10 @@ public abstract class Element {
     }
 
     protected void defineAttributes() {
+    }
+
+    /** Sets the entity's attribute base values (game/CowEntity, game/IronGolem override it; the stand-in calls it from none). */
+    protected void applyEntityAttributes() {
     }
 
     protected void dropLoot(boolean recentlyHit, int looting) {
@@ -654,6 +689,21 @@ public abstract class Element {
     /** moveWithHeading under game/RiderControlGoal's name. */
     public void travel(float strafe, float forward) {
         moveWithHeading(strafe, forward);
+    }
+
+    /** The highest fall a mob takes of its own accord when it finds a path (3 blocks); game/ExplodingMob overrides it. */
+    public int getMaxFallHeight() {
+        return 3;
+    }
+
+    /** Attacks the entity as a mob does; returns whether it was hit (the stand-in hits nothing); game/ExplodingMob. */
+    public boolean attackEntity(__.Entity target) {
+        return false;
+    }
+
+    /** dropItem under game/ExplodingMob's name: drops the stack at the offset above the entity. */
+    public game.ItemEntity dropStack(ItemStack stack, float offsetY) {
+        return dropItem(stack, offsetY);
     }
 
     /** Told that a lightning bolt struck it (game/LightningBolt tells the entities it strikes). */
@@ -832,7 +882,7 @@ public abstract class Element {
         writeEntityData(tag);
     }
 
-    public void writeEntityData(CompoundTag tag) {
+    protected void writeEntityData(CompoundTag tag) {
         writeAdditional(tag);
     }
 
@@ -891,7 +941,7 @@ public abstract class Element {
         readEntityData(tag);
     }
 
-    public void readEntityData(CompoundTag tag) {
+    protected void readEntityData(CompoundTag tag) {
         readAdditional(tag);
     }
 

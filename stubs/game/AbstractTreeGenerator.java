@@ -9,6 +9,11 @@ public abstract class AbstractTreeGenerator extends WorldGenerator {
         super(notify);
     }
 
+    /** Whether a tree may grow into the block (__/AbstractShape's name): one that is air or can be replaced. */
+    protected boolean isBorderClear(final Block block) {
+        return block.getMaterial() == Material.AIR || block.isReplaceable();
+    }
+
     /** Sets dirt at pos unless dirt is already there. */
     protected void setDirtAt(final World world, final BlockPos pos) {
         if (world.getBlockState(pos).getBlock() != Blocks.DIRT) {

@@ -53,13 +53,21 @@ public class Attribute {
         return this.modifiers;
     }
 
-    /** Puts the modifier on (game/ComponentRegistry's name for it). */
-    public void bind(AttributeModifier modifier) {
+    public void applyModifier(AttributeModifier modifier) {
         this.modifiers.add(modifier);
     }
 
-    /** Takes the modifier off (game/ComponentRegistry calls it so, before it puts a modifier on again). */
-    public void attach(AttributeModifier modifier) {
+    public void removeModifier(AttributeModifier modifier) {
         this.modifiers.remove(modifier);
+    }
+
+    /** applyModifier under game/ComponentRegistry's name. */
+    public void bind(AttributeModifier modifier) {
+        applyModifier(modifier);
+    }
+
+    /** removeModifier under game/ComponentRegistry's name (it takes a modifier off before it puts it on again). */
+    public void attach(AttributeModifier modifier) {
+        removeModifier(modifier);
     }
 }

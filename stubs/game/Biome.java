@@ -118,6 +118,73 @@ public class Biome {
     protected final List<SpawnEntry> spawnableWaterCreatureList = waterCreatureSpawns;
     protected final List<SpawnEntry> spawnableCaveCreatureList = new ArrayList<>();
     protected final List<SpawnEntry> spawns = creatureSpawns;
+    protected final List<SpawnEntry> spawnableCreatures = creatureSpawns;
+
+    // ---- what a biome is made with (the project's biomes game/CipherText, game/ShapeFeature, game/JungleBiome) ----
+
+    /** The biome's name. */
+    public String biomeName;
+    /** The biome's filler colour (setColor's colour when it is told to set both). */
+    public int fillerColor;
+
+    public Biome setColor(int color, boolean alsoFiller) {
+        this.color = color;
+        if (alsoFiller) {
+            this.fillerColor = color;
+        }
+        return this;
+    }
+
+    public Biome setFillerColor(int fillerColor) {
+        this.fillerColor = fillerColor;
+        return this;
+    }
+
+    public Biome setName(String name) {
+        this.biomeName = name;
+        return this;
+    }
+
+    public Biome setClimate(float temperature, float rainfall) {
+        this.temperature = temperature;
+        this.rainfall = rainfall;
+        return this;
+    }
+
+    public Biome enableSnow() {
+        this.snowy = true;
+        return this;
+    }
+
+    /** The biome's variant made under the id (the project's biomes make theirs; the stand-in makes none). */
+    protected Biome createMutation(int id) {
+        return null;
+    }
+
+    /** The tree feature the biome grows most (none unless a biome sets one). */
+    protected AbstractTreeGenerator treeGenerator;
+    /** The double plant feature the biome decorates with. */
+    protected DoublePlantGenerator doublePlantGenerator = new DoublePlantGenerator();
+
+    /** The tree feature the biome grows at one attempt: its treeGenerator unless a biome picks otherwise. */
+    public AbstractTreeGenerator getTreeGenerator(Random random) {
+        return getTreeFeature(random);
+    }
+
+    /** getTreeGenerator under game/CipherText's name. */
+    public AbstractTreeGenerator getTreeFeature(Random random) {
+        return this.treeGenerator;
+    }
+
+    /** The grass feature the biome grows at one attempt (none in the stand-in). */
+    public WorldGenerator getGrassGenerator(Random random) {
+        return getGrassFeature(random);
+    }
+
+    /** getGrassGenerator under game/CipherText's name. */
+    public WorldGenerator getGrassFeature(Random random) {
+        return null;
+    }
 
     public Biome(int id) {
         this.id = id;
@@ -205,6 +272,16 @@ public class Biome {
 
     /** Lays the biome's own surface over the column at x, z of a new chunk; the stand-in's biomes have none. */
     public void carve(World world, Random random, ChunkData data, int x, int z, double noise) {
+        buildSurface(world, random, data, x, z, noise);
+    }
+
+    /** carve under game/CipherText's name. */
+    public void buildSurface(World world, Random random, ChunkData data, int x, int z, double noise) {
+        generateTerrain(world, random, data, x, z, noise);
+    }
+
+    /** Lays the top and filler blocks over the column (the stand-in lays none); game/CipherText. */
+    public void generateTerrain(World world, Random random, ChunkData data, int x, int z, double noise) {
     }
 
     /** The kind of a biome, which the edge layers compare. */

@@ -517,6 +517,11 @@ public class Block {
     private RenderLayer renderLayer = RenderLayer.SOLID;
 
     public RenderLayer getBlockLayer() {
+        return getLayer();
+    }
+
+    /** getBlockLayer under core/PassiveElement's name. */
+    public RenderLayer getLayer() {
         return this.renderLayer;
     }
 
@@ -708,6 +713,12 @@ public class Block {
         return world.getBlockState(pos).getBlock().isReplaceable();
     }
 
+    /** Whether nothing next to pos keeps this block from standing there (game/InteractiveBlock asks it before
+     *  placing); the stand-in knows no neighbour that would, so it is true. */
+    protected boolean isSupported(World world, BlockPos pos) {
+        return true;
+    }
+
     public boolean canPlaceBlockOnSide(World world, BlockPos pos, Direction side) {
         return canPlaceBlockAt(world, pos);
     }
@@ -725,6 +736,11 @@ public class Block {
     }
 
     protected boolean canSilkHarvest() {
+        return canCopy();
+    }
+
+    /** canSilkHarvest under core/PassiveElement's name. */
+    protected boolean canCopy() {
         return false;
     }
 
@@ -1132,6 +1148,11 @@ public class Block {
         return false;
     }
 
+    /** hasTileEntity under tracking/TrackedCell's name. */
+    public boolean isFull() {
+        return hasTileEntity();
+    }
+
     public boolean hasTileEntity() {
         return this instanceof ContainerBlock;
     }
@@ -1491,6 +1512,27 @@ public class Block {
     }
 
     public void updateTick(World world, BlockPos pos, BlockState state, Random random) {
+        scheduledTick(world, pos, state, random);
+    }
+
+    /** updateTick under __/SealedBlock's name. */
+    public void scheduledTick(World world, BlockPos pos, BlockState state, Random random) {
+    }
+
+    /** Sets the block's material (__/SealedBlock). */
+    public void setMaterial(Material material) {
+        this.material = material;
+    }
+
+    /** Whether the block was marked opaque (__/SealedBlock), held as set. */
+    private boolean opaque;
+
+    public void setOpaque(boolean opaque) {
+        this.opaque = opaque;
+    }
+
+    public boolean isMarkedOpaque() {
+        return opaque;
     }
 
     public boolean useShapeForLightOcclusion() {
@@ -1783,5 +1825,10 @@ public class Block {
     /** getOffsetType under client/GrassPlantBlock's name. */
     public OffsetType getCategory() {
         return OffsetType.NONE;
+    }
+
+    /** canPlaceBlockAt under core/SplitRule's name. */
+    public boolean canPlace(World world, BlockPos pos) {
+        return canPlaceBlockAt(world, pos);
     }
 }

@@ -29,6 +29,11 @@ public class BlockState {
         return Block.getStateById(id);
     }
 
+    /** getBlock under tracking/TrackedCell's name. */
+    public Block getStatus() {
+        return getBlock();
+    }
+
     public Block getBlock() {
         return block;
     }

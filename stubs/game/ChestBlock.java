@@ -5,6 +5,9 @@ package game;
 import world.BlockPos;
 
 public class ChestBlock extends ContainerBlock {
+    // The way the chest faces (core/LinkedStrings, the chest cart, draws its chest facing north).
+    public static final property.DirectionProperty FACING = property.DirectionProperty.create("facing");
+
     public ChestBlock(Material material) {
         super(material);
     }

@@ -250,6 +250,20 @@ public class Chunk {
         this.inhabitedTime = time;
     }
 
+    /** getInhabitedTime and setInhabitedTime under tracking/TrackedCell's names. */
+    public long getAge() {
+        return getInhabitedTime();
+    }
+
+    public void setAge(long time) {
+        setInhabitedTime(time);
+    }
+
+    /** isTerrainPopulated under tracking/TrackedCell's name (a populated chunk is unloaded on the client). */
+    public boolean isActive() {
+        return isTerrainPopulated();
+    }
+
     public void setChunkModified() {
         this.modified = true;
     }

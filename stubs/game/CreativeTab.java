@@ -20,6 +20,10 @@ public class CreativeTab {
     public static final CreativeTab OVERWORLD = new CreativeTab("OVERWORLD");
     /** The general tab (mod/DefaultBehavior's Category.GENERAL). */
     public static final CreativeTab GENERAL = new CreativeTab("GENERAL");
+    // The tab core/PassiveElement (a glass-like block) puts its block in (its name only).
+    public static final CreativeTab strings = new CreativeTab("strings");
+    // The tab client/BlockModelRenderer (the lead item) puts its item in (its name only).
+    public static final CreativeTab NORTH_SET = new CreativeTab("NORTH_SET");
     public static final CreativeTab BLOCKS = BUILDING_BLOCKS;
     /** mod/RandomDropBlock's name for the building blocks tab. */
     public static final CreativeTab DEFAULT = BUILDING_BLOCKS;

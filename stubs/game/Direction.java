@@ -27,6 +27,8 @@ public enum Direction implements NamedEnum {
     /** The constants under the lower-case names some callers use. */
     public static final Direction down = DOWN;
     public static final Direction up = UP;
+    /** UP under __/SealedBlock's name (the side a pressure plate gives its strong power to). */
+    public static final Direction QUERY = UP;
     public static final Direction north = NORTH;
     public static final Direction south = SOUTH;
     public static final Direction west = WEST;

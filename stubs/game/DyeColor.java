@@ -33,6 +33,11 @@ public enum DyeColor implements NamedEnum {
         return values()[15 - (damage & 15)];
     }
 
+    /** byDyeDamage under core/DesStringDecoder's name. */
+    public static DyeColor byIndex(final int damage) {
+        return byDyeDamage(damage);
+    }
+
     /** The map colour of a block dyed this colour: one palette entry of its own per dye colour. */
     private final MapColor mapColor = new MapColor(this.ordinal());
 

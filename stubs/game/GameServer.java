@@ -109,6 +109,11 @@ public abstract class GameServer {
         return this.playerList;
     }
 
+    /** The player list, whose view distance tracking/Tracker reads (getPlayerList under its name). */
+    public PlayerList getViewSettings() {
+        return getPlayerList();
+    }
+
     public PlayerList getPlayerManager() {
         return getPlayerList();
     }

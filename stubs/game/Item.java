@@ -264,7 +264,24 @@ public class Item {
     // onItemUse under the name __/SoundBlockItem overrides.
     public boolean useOn(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
             float hitY, float hitZ) {
+        return canPlace(stack, player, world, pos, side, hitX, hitY, hitZ);
+    }
+
+    // onItemUse under the name mod/StringBlock overrides.
+    public boolean canPlace(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
+        return tryRender(stack, player, world, pos, side, hitX, hitY, hitZ);
+    }
+
+    // onItemUse under the name client/BlockModelRenderer (the lead item) overrides.
+    public boolean tryRender(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
         return false;
+    }
+
+    // setCreativeTab under the name client/BlockModelRenderer calls.
+    public Item initialize(CreativeTab tab) {
+        return setCreativeTab(tab);
     }
 
     // The sound group the item is given (__/SoundBlockItem), held as set.
@@ -376,6 +393,12 @@ public class Item {
         return isFull3D();
     }
 
+    /** The potion effects a stack of the item gives when drunk: none for a plain item (__/PotionItem reads its
+     *  stack's); game/PotionMob asks the potion item. */
+    public java.util.List getEffects(ItemStack stack) {
+        return null;
+    }
+
     public int getMaxItemUseDuration(ItemStack stack) {
         return 0;
     }
@@ -396,6 +419,11 @@ public class Item {
 
     /** How rare the stack counts (common unless an item says otherwise). */
     public Rarity getRarity(ItemStack stack) {
+        return getLayer(stack);
+    }
+
+    /** getRarity under the name mod/StringBlock overrides. */
+    public Rarity getLayer(ItemStack stack) {
         return Rarity.COMMON;
     }
 
@@ -418,6 +446,11 @@ public class Item {
 
     // The lines the item adds to its tooltip (none in the base).
     public void addInformation(ItemStack stack, Player player, java.util.List tooltip, boolean advanced) {
+        addTooltip(stack, player != null ? player.world : null, tooltip, advanced);
+    }
+
+    /** addInformation in the form core/DesStringDecoder overrides (the world the stack is in). */
+    public void addTooltip(ItemStack stack, World world, java.util.List tooltip, boolean advanced) {
     }
 
     // The attribute modifiers the item gives while held (attribute name to modifier).

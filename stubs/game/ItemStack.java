@@ -232,6 +232,15 @@ public final class ItemStack {
         return tag;
     }
 
+    /** hasTagCompound and getTagCompound under core/DesStringDecoder's names. */
+    public boolean hasData() {
+        return hasTagCompound();
+    }
+
+    public CompoundTag getData() {
+        return getTagCompound();
+    }
+
     public CompoundTag getTag() {
         return tag;
     }
@@ -378,6 +387,11 @@ public final class ItemStack {
         if (item != null) {
             item.onCreated(this, world, player);
         }
+    }
+
+    /** getMaxItemUseDuration under game/PotionMob's name. */
+    public int getMaxUseDuration() {
+        return getMaxItemUseDuration();
     }
 
     public int getMaxItemUseDuration() {

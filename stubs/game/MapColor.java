@@ -40,7 +40,7 @@ public class MapColor {
 
     public MapColor(int index) {
         this.colorIndex = index;
-        if (index >= 0 && index < stages.length) {
+        if (index >= 0 && index < stages.length && stages[index] == null) {
             stages[index] = this;
         }
     }

@@ -149,4 +149,9 @@ public class Material {
     public Material getKind() {
         return this;
     }
+
+    /** The material's map colour (the name __/SealedBlock uses). */
+    public MapColor getConfig() {
+        return getMapColor();
+    }
 }

@@ -8,4 +8,23 @@ public abstract class Minecart extends Entity {
     public Minecart(World world) {
         super(world);
     }
+
+    // The kinds of cart, as the project names them (core/LinkedStrings, the chest cart, is STORAGE).
+    public enum Kind {
+        STORAGE
+    }
+
+    // The cart's kind, the block drawn in it and how far up it is drawn (hooks the carts override).
+    // Plain: the base cart carries no block.
+    public Kind getKind() {
+        return null;
+    }
+
+    public BlockState getDisplayState() {
+        return Blocks.AIR.getDefaultState();
+    }
+
+    public int getDisplayOffset() {
+        return 6;
+    }
 }

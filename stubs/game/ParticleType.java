@@ -60,6 +60,9 @@ public enum ParticleType {
     GROWTH,
     DRAGON_BREATH;
 
+    /** SPELL_WITCH under game/PotionMob's name. */
+    public static final ParticleType witchMagic = SPELL_WITCH;
+
     // The name game/LivingEntity uses.
     public static final ParticleType explosion = EXPLOSION_NORMAL;
     // The names __/DragonEntity uses.

@@ -45,6 +45,25 @@ public abstract class Player extends LivingEntity implements CommandSender {
     public double prevChasingPosZ;
     public float cameraYaw;
     public float prevCameraYaw;
+    /** The camera's pitch bob (__/ClientPlayer, the other players on the client, eases it each tick). */
+    public float cameraPitch;
+    /** Whether the player passes through blocks, and how far off it is still drawn (a weight on the render distance). */
+    public boolean noClip;
+    public double renderDistanceWeight = 1.0D;
+    /** Whether the player is eating or drinking (set from the server's entity flags). */
+    private boolean eating;
+
+    public boolean isEating() {
+        return this.eating;
+    }
+
+    public void setEating(boolean eating) {
+        this.eating = eating;
+    }
+
+    /** Moves the arm swing on by one tick. Plain: the swing progress stays what was set. */
+    public void updateArmSwingProgress() {
+    }
     protected ItemStack itemInUse;
     protected int itemInUseCount;
 
@@ -424,4 +443,9 @@ public abstract class Player extends LivingEntity implements CommandSender {
      * changes; nothing else in the tree names it, so what it times is not known here. Plain: it holds it.
      */
     public float timeSinceHit;
+
+    /** The block state at a position of the player's world (__/SealedBlock). */
+    public BlockState stateAt(BlockPos pos) {
+        return world.stateAt(pos);
+    }
 }

@@ -31,6 +31,11 @@ public class PlayerList {
         return this.viewDistance;
     }
 
+    /** getViewDistance under tracking/Tracker's name. */
+    public int getDistance() {
+        return getViewDistance();
+    }
+
     public void setViewDistance(int viewDistance) {
         this.viewDistance = viewDistance;
     }

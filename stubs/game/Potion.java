@@ -12,6 +12,7 @@ public class Potion {
     public static final Potion[] effectsById = potionTypes;
     public static final Potion[] EFFECTS = potionTypes;
     public static final Potion[] byId = potionTypes;
+    public static final Potion[] states = potionTypes;
 
     public static final Potion WATER = new Potion(12, "water");
 
@@ -63,6 +64,13 @@ public class Potion {
     // The potion a spider cannot carry (game/Creature.isPotionApplicable); which one is not told by the
     // project's code either (-1).
     public static final Potion resistedEffect = new Potion(-1, "resistedEffect");
+
+    // The potions game/PotionMob reads; their ids are not told by the project's code (-1).
+    public static final Potion waterBreathing = new Potion(-1, "waterBreathing");
+    public static final Potion moveSpeed = new Potion(-1, "moveSpeed");
+    public static final Potion moveSlowdown = new Potion(-1, "moveSlowdown");
+    public static final Potion poison = new Potion(-1, "poison");
+    public static final Potion weakness = new Potion(-1, "weakness");
 
     // The attribute modifiers this potion puts on an entity while it is active (none unless added).
     private final com.google.common.collect.Multimap modifiers = com.google.common.collect.HashMultimap.create();
@@ -142,5 +150,28 @@ public class Potion {
     /** The potion's colour (0xRRGGBB). */
     public int getLiquidColor() {
         return color;
+    }
+
+    // ---- what core/StateEntry (the potion effect) calls on its potion, under its names ----
+
+    // Whether the effect's text is shown in parentheses (a usable potion's is).
+    protected boolean usable;
+
+    public boolean isParenthesized() {
+        return usable;
+    }
+
+    public String name() {
+        return getName();
+    }
+
+    // Whether the effect acts on its entity this tick, for the ticks left and the amplifier. Plain:
+    // no effect is applied here, so it never does.
+    public boolean shouldApply(int duration, int amplifier) {
+        return false;
+    }
+
+    // The effect acting on the entity once. Plain: no effect is applied here.
+    public void apply(LivingEntity entity, int amplifier) {
     }
 }

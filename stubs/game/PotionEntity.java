@@ -7,7 +7,7 @@ import __.Entity;
 
 public class PotionEntity extends Entity implements Projectile {
     private final LivingEntity thrower;
-    private final ItemStack stack;
+    private ItemStack stack;
 
     public PotionEntity(World world, LivingEntity thrower, ItemStack stack) {
         super(world);
@@ -33,6 +33,25 @@ public class PotionEntity extends Entity implements Projectile {
             this.motionY = y / length * velocity;
             this.motionZ = z / length * velocity;
         }
+    }
+
+    /** Thrown by the entity: a potion stack of the damage (game/PotionMob). */
+    public PotionEntity(World world, LivingEntity thrower, int potionDamage) {
+        this(world, thrower, new ItemStack(Items.potion, 1, potionDamage));
+    }
+
+    /** Makes the potion one of the damage. */
+    public void setPotionDamage(int potionDamage) {
+        if (this.stack == null) {
+            this.stack = new ItemStack(Items.potion, 1, potionDamage);
+        } else {
+            this.stack.setItemDamage(potionDamage);
+        }
+    }
+
+    /** emit under game/PotionMob's name. */
+    public void setHeading(double x, double y, double z, float velocity, float inaccuracy) {
+        emit(x, y, z, velocity, inaccuracy);
     }
 
     public LivingEntity getThrower() {

@@ -6,5 +6,7 @@ package game;
 public enum Rarity {
     COMMON,
     RARE,
-    EPIC
+    EPIC,
+    /** mod/StringBlock's (the record item's) rarity. */
+    SPECIAL
 }

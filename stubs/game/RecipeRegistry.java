@@ -27,4 +27,18 @@ public class RecipeRegistry {
     public void addRecipe(Object recipe) {
         recipes.add(recipe);
     }
+
+    private static final RecipeRegistry INSTANCE = new RecipeRegistry();
+
+    // The one registry (client/WorldSection, the crafting table's menu, asks it; there named
+    // CraftingManager).
+    public static RecipeRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    // The output of the recipe the crafting grid matches, or null. Plain: it matches no grid (see above),
+    // so it is always null.
+    public ItemStack findMatchingRecipe(Inventory grid, World world) {
+        return null;
+    }
 }

@@ -5,5 +5,8 @@ public enum RenderLayer {
     SOLID,
     CUTOUT_MIPPED,
     CUTOUT,
-    TRANSLUCENT
+    TRANSLUCENT;
+
+    /** TRANSLUCENT under the name core/PassiveElement uses. */
+    public static final RenderLayer TRANSPARENT = TRANSLUCENT;
 }

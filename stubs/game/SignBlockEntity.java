@@ -24,4 +24,11 @@ public class SignBlockEntity extends TileEntity {
     public CommandStats getStats() {
         return this.stats;
     }
+
+    /** A player's click on the sign: runs the commands its lines carry and says whether one ran. The stand-in's
+     *  lines are plain text and carry none, so none runs (false). Other name: InteractiveBlockEntity.interact
+     *  (game/InteractiveBlock). */
+    public boolean interact(Player player) {
+        return false;
+    }
 }

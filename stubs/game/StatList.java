@@ -21,6 +21,8 @@ public final class StatList {
     public static final Statistic[] MINE_BLOCK = mineBlockStats;
     // The block interaction statistics (null until a statistic is registered under them).
     public static Statistic NOTEBLOCK_TUNED;
+    /** A record put into a record player (mod/StringBlock). */
+    public static Statistic ITEM_USED;
     public static Statistic NOTEBLOCK_PLAYED;
     public static Statistic FURNACE_INTERACTION;
     public static Statistic flowerPotted;

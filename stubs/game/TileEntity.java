@@ -195,6 +195,11 @@ public abstract class TileEntity {
         return null;
     }
 
+    /** getUpdatePacket under tracking/TrackedCell's name. */
+    public __.Packet getPacket() {
+        return getUpdatePacket();
+    }
+
     /** Adds the block entity's class and position to a crash report section (__/BlockEntityRenderDispatcher). */
     public void appendDetails(core.CrashReportCategory category) {
         category.addDetail("Name", getClass().getName());

@@ -52,6 +52,8 @@ public class World implements BlockAccess {
     protected Biome biome;
     public WorldProvider provider = new WorldProvider();
     public WorldProvider dimension = provider;
+    /** How bright the sun is (0 to 1), as set; getSunBrightness returns it. */
+    protected float sunBrightness = 1.0F;
     protected WorldInfo worldInfo = new WorldInfo();
     protected final Map<String, StoredData> storedData = new HashMap<>();
     protected final Map<String, Integer> dataIds = new HashMap<>();
@@ -654,6 +656,17 @@ public class World implements BlockAccess {
             }
         }
         return result;
+    }
+
+    /** getEntitiesWithinAABB keeping only the entities the filter accepts (__/CandidateSelector). */
+    public List getEntitiesWithinAABB(Class type, BoundingBox box, com.google.common.base.Predicate filter) {
+        List found = new java.util.ArrayList();
+        for (Object candidate : getEntitiesWithinAABB(type, box)) {
+            if (filter == null || filter.apply(candidate)) {
+                found.add(candidate);
+            }
+        }
+        return found;
     }
 
     public List getEntities(Class type, BoundingBox box) {
@@ -1316,6 +1329,11 @@ public class World implements BlockAccess {
         newExplosion(entity, x, y, z, strength, false, smoking);
     }
 
+    /** explode under game/ExplodingMob's name. */
+    public void createExplosion(Element entity, double x, double y, double z, float strength, boolean smoking) {
+        explode(entity, x, y, z, strength, smoking);
+    }
+
     /** rayTrace with the three flags of the host's block ray trace (__/TrailRenderer passes false, true, false:
      *  liquids don't stop it, blocks without a collision box are passed, a miss gives null); the stand-in's
      *  trace stops only at blocks that block movement, which is what those flags ask. */
@@ -1409,5 +1427,48 @@ public class World implements BlockAccess {
     /** getCombinedLight at the block of the point (__/ParticleQuad). */
     public int getCombinedLight(__.Vec3 pos, int minLight) {
         return getCombinedLight(new BlockPos(pos.x, pos.y, pos.z), minLight);
+    }
+
+    // ---- a server world as tracking/Tracker and tracking/TrackedCell (its players' chunk map) read it ----
+
+    /** The chunks the world holds loaded for its players. */
+    public ChunkTickets tickets = new ChunkTickets();
+
+    /** Whether the world has pending work that keeps its chunks. */
+    public SchedulerQueue scheduler = new SchedulerQueue();
+
+    /** The server whose settings (the view distance) the world runs with. */
+    public GameServer getSettings() {
+        return GameServer.getInstance();
+    }
+
+    /** The chunk at chunk coordinates (getChunk under tracking/TrackedCell's name). */
+    public Chunk ticketAt(int chunkX, int chunkZ) {
+        return getChunk(chunkX, chunkZ);
+    }
+
+    /** The block entity at the position (getTileEntity under tracking/TrackedCell's name). */
+    public TileEntity getChunkTicket(BlockPos pos) {
+        return getTileEntity(pos);
+    }
+
+    /** The block entities inside the box from (minX, minY, minZ) to (maxX, maxY, maxZ), the maxima excluded. */
+    public List<TileEntity> getEntries(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        List<TileEntity> entries = new ArrayList<>();
+        for (int x = minX; x < maxX; x++) {
+            for (int y = minY; y < maxY; y++) {
+                for (int z = minZ; z < maxZ; z++) {
+                    TileEntity entry = getTileEntity(new BlockPos(x, y, z));
+                    if (entry != null) {
+                        entries.add(entry);
+                    }
+                }
+            }
+        }
+        return entries;
+    }
+
+    public float getSunBrightness(float partialTicks) {
+        return this.sunBrightness;
     }
 }

@@ -55,6 +55,8 @@ public class WorldProvider {
     protected boolean skyTinted = true;
     protected int groundLevel = 64;
     protected float cloudLevel;
+    /** The brightness of each of the 16 light levels. */
+    protected float[] brightnessTable = new float[16];
     protected __.Vec3 fogColor = new __.Vec3(0.0, 0.0, 0.0);
 
     /** Binds the provider to its world, then makes the biome provider. */
@@ -155,5 +157,9 @@ public class WorldProvider {
     /** Whether the fog is thick at x, z. */
     public boolean hasFogAt(int x, int z) {
         return false;
+    }
+
+    public float[] getBrightnessTable() {
+        return this.brightnessTable;
     }
 }

@@ -67,6 +67,10 @@ public class Settings {
     /** Every key binding above, in order (__/LayerRenderer lists them). */
     public KeyBinding[] rules = {keyForward, keyLeft, keyBack, keyRight, keyJump, keySprint, useKey, chatKey, playerListKey};
 
+    /** The resource packs chosen, by name, and those kept though they do not fit (worldgen/ResourceCache reads both). */
+    public java.util.List<String> names = new java.util.ArrayList<>();
+    public java.util.List<String> enabledNames = new java.util.ArrayList<>();
+
     /** GUI scale (0: as large as fits). */
     public int guiScale;
     public boolean hideGui;

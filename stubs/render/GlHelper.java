@@ -234,4 +234,12 @@ public class GlHelper {
     public static void setClientActiveTexture(int unit) {
         GL13.glClientActiveTexture(unit);
     }
+
+    // Whether chunks are drawn from vertex buffer objects (client/ListedRenderContainer, which draws
+    // from display lists, unbinds the buffer when they are). Plain: set by whoever turns them on.
+    public static boolean vboEnabled;
+
+    public static boolean useVbo() {
+        return vboEnabled;
+    }
 }

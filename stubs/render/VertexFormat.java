@@ -15,6 +15,10 @@ public class VertexFormat {
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
             .addElement(Step.COLOR);
     public static final VertexFormat POSITION_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.NORMAL);
+    public static final VertexFormat POSITION_TEX_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
+            .addElement(Step.NORMAL);
+    /** POSITION_TEX_NORMAL under the name worldgen/Quad (a model face: position, u/v and normal per corner) uses. */
+    public static final VertexFormat WHITE = POSITION_TEX_NORMAL;
     public static final VertexFormat DEFAULT = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR)
             .addElement(Step.TEXTURE).addElement(Step.LIGHTMAP);
     // The position-and-colour format under the name client/SpiralRenderer uses for its ray triangles.

@@ -93,6 +93,11 @@ public final class Shaders {
         return shadersOn;
     }
 
+    /** isShaders under the name worldgen/Quad calls. */
+    public static boolean flag() {
+        return isShaders();
+    }
+
     /** Whether shaders run (the name __/ShaderPipeline calls it by). */
     public static boolean isEnabled() {
         return shadersOn;

@@ -7,6 +7,8 @@ import render.VertexFormat;
 
 public final class trolmoment8647 {
     private static VertexFormat formats;
+    /** The shaders' model-face vertex format (worldgen/Quad draws with it while shaders run), held as set. */
+    public static VertexFormat trolmoment972_2;
     private static VertexFormat activeFormats;
 
     private trolmoment8647() {

@@ -15,6 +15,8 @@ import game.TileEntity;
 import world.BlockPos;
 import game.Blocks;
 import game.Material;
+import game.RailShape;
+import game.RailConnector;
 
 public abstract class AbstractConnectingBlock extends Block {
    public static transient boolean guardFlag;
@@ -28,12 +30,12 @@ public abstract class AbstractConnectingBlock extends Block {
    public strictfp void getBlockBoundsFor(final BlockAccess world, final BlockPos pos) {
       long localKey = AbstractConnectingBlock.decryptionKey ^ (0xa02c2c24c22392d1L ^ 0xa02c064705a66519L);
       BlockState state = world.getBlockState(pos);
-      ConnectionState connection;
+      RailShape connection;
       try {
          // Reads the connection only when this block is at pos; any other block there gets the
          // unconnected height.
          if (state.getBlock() == this) {
-            connection = (ConnectionState) state.getValue(this.getConnectionProperty());
+            connection = (RailShape) state.getValue(this.getConnectionProperty());
             if (AbstractConnectingBlock.guardFlag) {
                throw null;
             }
@@ -79,7 +81,7 @@ public abstract class AbstractConnectingBlock extends Block {
       }
       // Rebuilds the state on the server only; the scan starts from world.getStateFor(pos), not
       // from the passed state, and callback is forwarded to it.
-      return new ConnectionScanner(this, world, pos, state).scan(world.getStateFor(pos), callback).build();
+      return new RailConnector(this, world, pos, state).scan(world.getStateFor(pos), callback).build();
    }
 
    public static strictfp boolean isConnectable(final World world, final BlockPos pos) {
@@ -98,7 +100,7 @@ public abstract class AbstractConnectingBlock extends Block {
       try {
          super.neighborChanged(world, pos, state);
          // A connected state also updates the blocks around the space above.
-         if (((ConnectionState) state.getValue(this.getConnectionProperty())).isConnected()) {
+         if (((RailShape) state.getValue(this.getConnectionProperty())).isConnected()) {
             world.notifyNeighbors(pos.up(), this);
             if (AbstractConnectingBlock.guardFlag) {
                throw null;
@@ -156,7 +158,7 @@ public abstract class AbstractConnectingBlock extends Block {
       this.hasPost = hasPost;
       // Starts with the unconnected height, matching getBlockBoundsFor when no connection is set.
       this.setBlockBounds(0.0f, 0.0f, 0.0f, 1.0f, 0.125f, 1.0f);
-      this.setDefaultState(BlockStates.DEFAULT_STATE);
+      this.setDefaultState(this.stateContainer.getBaseState());
    }
 
    @Override
@@ -182,11 +184,11 @@ public abstract class AbstractConnectingBlock extends Block {
    }
 
    @Override
-   public strictfp ExtendedState getExtendedState(final World world, final BlockPos pos,
-         final Placement placement, final Placement otherPlacement) {
+   public strictfp HitResult collisionRayTrace(final World world, final BlockPos pos,
+         final Vec3 placement, final Vec3 otherPlacement) {
       // Refreshes the bounds from the state at pos before delegating.
       this.getBlockBoundsFor(world, pos);
-      return super.getExtendedState(world, pos, placement, otherPlacement);
+      return super.collisionRayTrace(world, pos, placement, otherPlacement);
    }
 
    @Override
@@ -209,14 +211,14 @@ public abstract class AbstractConnectingBlock extends Block {
       String[] names = FlowState.current();
       // Drop checks and connection updates run only on the server.
       if (!world.isRemote) {
-         final ConnectionState connectionstate = (ConnectionState) state
+         final RailShape connectionstate = (RailShape) state
                .getValue(this.getConnectionProperty());
          // Stays 0, meaning no drop, unless a check below sets it.
          int shouldDrop = 0;
          try {
             final int solidBelow = World.isSolidAt(world, pos.down()) ? 1 : 0;
             if (names != null) {
-               shouldDrop = (connectionstate == ConnectionState.ASCENDING_EAST)
+               shouldDrop = (connectionstate == RailShape.ASCENDING_EAST)
                      ? (World.isSolidAt(world, pos.south()) ? 1 : 0)
                      : solidBelow;
             } else {
@@ -230,19 +232,19 @@ public abstract class AbstractConnectingBlock extends Block {
                if (guardFlag) {
                   throw null;
                }
-               if (connectionstate == ConnectionState.ASCENDING_EAST) {
+               if (connectionstate == RailShape.ASCENDING_EAST) {
                   if (!World.isSolidAt(world, pos.east())) {
                      shouldDrop = 1;
                   }
-               } else if (connectionstate == ConnectionState.ASCENDING_WEST) {
+               } else if (connectionstate == RailShape.ASCENDING_WEST) {
                   if (!World.isSolidAt(world, pos.west())) {
                      shouldDrop = 1;
                   }
-               } else if (connectionstate == ConnectionState.ASCENDING_NORTH) {
+               } else if (connectionstate == RailShape.ASCENDING_NORTH) {
                   if (!World.isSolidAt(world, pos.north())) {
                      shouldDrop = 1;
                   }
-               } else if (connectionstate == ConnectionState.ASCENDING_SOUTH) {
+               } else if (connectionstate == RailShape.ASCENDING_SOUTH) {
                   if (!World.isSolidAt(world, pos.south())) {
                      shouldDrop = 1;
                   }

@@ -1,25 +1,31 @@
 package __;
 
+import world.BlockPos;
+
+import game.Blocks;
+
 import common.FlowState;
 
 import java.util.Random;
 import game.World;
 import game.Block;
 import game.Material;
+import game.AbstractTreeGenerator;
+import game.BlockState;
 
-public abstract class AbstractShape extends Brush {
+public abstract class AbstractShape extends AbstractTreeGenerator {
 
 	protected transient int base;
 
 	protected transient int range;
 
-	protected transient Pattern primary;
+	protected transient BlockState primary;
 
-	protected transient Pattern secondary;
+	protected transient BlockState secondary;
 
 	public transient static boolean guard;
 
-	public AbstractShape(final boolean b, final int base, final int range, final Pattern primary, final Pattern secondary) {
+	public AbstractShape(final boolean b, final int base, final int range, final BlockState primary, final BlockState secondary) {
 		super(b);
 		this.base = base;
 		this.range = range;
@@ -39,7 +45,7 @@ public abstract class AbstractShape extends Brush {
 		return n;
 	}
 
-	private strictfp boolean fitsRegion(final World region, final Coord origin, final int radius) {
+	private strictfp boolean fitsRegion(final World region, final BlockPos origin, final int radius) {
 		boolean b = true;
 		// Origins below 1 are rejected, as are columns whose layers up to radius+1 above would
 		// reach height 256.
@@ -72,13 +78,13 @@ public abstract class AbstractShape extends Brush {
 		return b;
 	}
 
-	private strictfp boolean hasValidGround(final Coord origin, final World region) {
-		final Coord up = origin.up();
+	private strictfp boolean hasValidGround(final BlockPos origin, final World region) {
+		final BlockPos up = origin.up();
 		final Block kind = region.cellAt(up).getKind();
-		// The cell above the origin must be FIRST or SECOND, and the origin must be at height 2 or
+		// The cell above the origin must be grass or dirt, and the origin must be at height 2 or
 		// more.
-		if (kind != KindConstants.FIRST) {
-			if (kind != KindConstants.SECOND) {
+		if (kind != Blocks.GRASS) {
+			if (kind != Blocks.DIRT) {
 				return false;
 			}
 			if (guard) throw null;
@@ -87,17 +93,17 @@ public abstract class AbstractShape extends Brush {
 			return false;
 		}
 		if (guard) throw null;
-		this.isPassable(region, up);
-		this.isPassable(region, up.north());
-		this.isPassable(region, up.east());
-		this.isPassable(region, up.east().north());
+		this.setDirtAt(region, up);
+		this.setDirtAt(region, up.north());
+		this.setDirtAt(region, up.east());
+		this.setDirtAt(region, up.east().north());
 		return true;
 	}
 
 	/**
 	 * Returns true when either check fails, and false only when both pass.
 	 */
-	protected strictfp boolean tryPlace(final World region, final Random random, final Coord origin, final int radius) {
+	protected strictfp boolean tryPlace(final World region, final Random random, final BlockPos origin, final int radius) {
 		if (!this.fitsRegion(region, origin, radius)) {
 			return true;
 		}
@@ -108,7 +114,7 @@ public abstract class AbstractShape extends Brush {
 		return false;
 	}
 
-	protected strictfp void fillCircle(final World region, final Coord origin, final int radius) {
+	protected strictfp void fillCircle(final World region, final BlockPos origin, final int radius) {
 		final String[] labels = FlowState.current();
 
 		final int n = radius * radius;
@@ -128,7 +134,7 @@ public abstract class AbstractShape extends Brush {
 					inside = (i - 1) * (i - 1) + (j - 1) * (j - 1) <= n || i * i + (j - 1) * (j - 1) <= n || (i - 1) * (i - 1) + j * j <= n;
 				}
 				if (inside) {
-					final Coord offset = origin.offset(i, 0, j);
+					final BlockPos offset = origin.offset(i, 0, j);
 					final Material kind = region.cellAt(offset).getKind().getTile();
 					boolean matches = kind == Material.EMPTY;
 					if (!matches && labels == null) {
@@ -136,7 +142,7 @@ public abstract class AbstractShape extends Brush {
 						matches = kind == Material.SOLID;
 					}
 					if (matches) {
-						this.applyPattern(region, offset, this.secondary);
+						this.setBlock(region, offset, this.secondary);
 						if (guard) throw null;
 					}
 				}
@@ -148,16 +154,16 @@ public abstract class AbstractShape extends Brush {
 	 * Covers only cells with i*i+j*j <= radius*radius, without widening. Radius 0 touches just the
 	 * origin.
 	 */
-	protected strictfp void outlineCircle(final World region, final Coord origin, final int radius) {
+	protected strictfp void outlineCircle(final World region, final BlockPos origin, final int radius) {
 		final int n = radius * radius;
 		if (guard) throw null;
 		for (int i = -radius; i <= radius; ++i) {
 			for (int j = -radius; j <= radius; ++j) {
 				if (i * i + j * j <= n) {
-					final Coord offset = origin.offset(i, 0, j);
+					final BlockPos offset = origin.offset(i, 0, j);
 					final Material kind = region.cellAt(offset).getKind().getTile();
 					if (kind == Material.EMPTY || kind == Material.SOLID) {
-						this.applyPattern(region, offset, this.secondary);
+						this.setBlock(region, offset, this.secondary);
 						if (guard) throw null;
 					}
 				}

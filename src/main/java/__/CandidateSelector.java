@@ -1,5 +1,12 @@
 package __;
 
+import game.Attribute;
+import game.Attributes;
+import game.DistanceComparator;
+import game.Goal;
+import game.LivingEntity;
+import game.ServerPlayer;
+
 import common.Bootstrap2;
 
 import com.google.common.base.Predicate;
@@ -15,58 +22,58 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-public final class CandidateSelector extends Selector
+public final class CandidateSelector extends Goal
 {
-    @Override public boolean trySelect()
+    @Override public boolean shouldExecute()
     { final double range = getRange();
-      final List candidates = context.index
-                              .query( type, context.metrics().scale( range, 4.0, range ), filter );
+      final List candidates = context.world
+                              .getEntitiesWithinAABB( type, context.getEntityBoundingBox().expand( range, 4.0, range ), filter );
       candidates.sort( order );
       if( candidates.isEmpty() ) return false;
-      best = (Candidate)candidates.get( 0 );
+      best = (LivingEntity)candidates.get( 0 );
       return true; }
 
-    @Override public void reset()
-    { context.setCurrent( best );
-      super.reset(); }
+    @Override public void startExecuting()
+    { context.setAttackTarget( best );
+      super.startExecuting(); }
 
-    @Override public boolean isSatisfied()
-    { final Candidate current = context.current();
+    @Override public boolean continueExecuting()
+    { final LivingEntity current = context.getAttackTarget();
       if( current == null ) return false;
-      if( !current.isReady() ) return false;
+      if( !current.isAlive() ) return false;
       final double range = getRange();
-      if( context.distanceTo( current ) > range*range ) return false; // Squared distance.
-      if( current instanceof Leaf && ((Leaf)current).detail.isFlagged() ) return false;
+      if( context.getDistanceSqToEntity( current ) > range*range ) return false; // Squared distance.
+      if( current instanceof ServerPlayer && ((ServerPlayer)current).gameModeManager.getGameMode().isCreative() ) return false;
       return true; }
 
     protected double getRange()
-    { final Measure scale = context.get( Kind.VALUE );
-      return scale == null ? 16.0 : scale.value(); }
+    { final Attribute scale = context.getAttribute( Attributes.FOLLOW_RANGE );
+      return scale == null ? 16.0 : scale.getValue(); }
 
-    @Override public void clear()
-    { context.setCurrent( null );
-      super.reset(); }
+    @Override public void resetTask()
+    { context.setAttackTarget( null );
+      super.startExecuting(); }
 
-    private boolean accept( Candidate candidate )
-    { final double limit = getRange() * (candidate.isHeavy()? 0.8f : 1f);
-      if( candidate.isDone() ) return false;
-      if( candidate.distance( (Positioned)context ) > limit ) return false;
-      if( !Matcher.matches( context, candidate, false, true ) ) return false;
+    private boolean accept( LivingEntity candidate )
+    { final double limit = getRange() * (candidate.isSneaking()? 0.8f : 1f);
+      if( candidate.isInvisible() ) return false;
+      if( candidate.getDistanceToEntity( context ) > limit ) return false;
+      if( !AbstractTargetGoal.isBlocked( context, candidate, false, true ) ) return false;
       return true; }
 
-    public CandidateSelector( Context context, Class type )
+    public CandidateSelector( Mob context, Class type )
     { this.context = context;
       this.type = type;
-      if( context instanceof LocalContext ) log.warn( WARNING_MESSAGE );
-      filter = given -> accept( (Candidate)given );
-      order = new CandidateOrder( context ); }
+      if( context instanceof worldgen.Creature ) log.warn( WARNING_MESSAGE );
+      filter = given -> accept( (LivingEntity)given );
+      order = new DistanceComparator( context ); }
 
-    private Context context;
-    private CandidateOrder order;
+    private Mob context;
+    private DistanceComparator order;
     private Class type;
     private Predicate filter;
 
-    private Candidate best;
+    private LivingEntity best;
 
     // Declared before the static block below, which derives the message key from it.
     private static final long SEED = Bootstrap2.combine( 0x9cade379dbd32974L ^ 0xd5e379be93b7eda3L,

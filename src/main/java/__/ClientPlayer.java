@@ -11,6 +11,8 @@ import client.GameClient;
 import client.AbstractPlayer;
 import game.ItemStack;
 import game.TextComponent;
+import game.DamageSource;
+import world.BlockPos;
 
 public final class ClientPlayer extends AbstractPlayer {
     private static transient long key = Bootstrap2.combine(0xf7abdadf9eaa645L ^ 0x22ce317b14be96d0L,
@@ -29,14 +31,14 @@ public final class ClientPlayer extends AbstractPlayer {
 
     public ClientPlayer(World level, GameProfile profile) {
         super(level, profile);
-        bobbing = 0.0F;
-        flying = true;
-        cameraOffset = 0.25F;
-        maxFallSpeed = 10.0D;
+        stepHeight = 0.0F;
+        noClip = true;
+        yOffset = 0.25F;
+        renderDistanceWeight = 10.0D;
     }
 
     @Override
-    public strictfp void updateMovement() {
+    public strictfp void tickMovement() {
         long localKey = key ^ (0x3785682b20ebbad3L ^ 0x378545a7b88e8035L);
         String[] strings = FlowState.current();
 
@@ -63,15 +65,15 @@ public final class ClientPlayer extends AbstractPlayer {
                 // The decrement comes after the division, so the last step divides by 1 and lands
                 // exactly on the target.
                 interpSteps--;
-                lerpPosition(interpX, interpY, interpZ);
+                setPosition(interpX, interpY, interpZ);
                 setRotation(yRot, xRot);
             }
-            pendingState = walkAnimation;
-            updateSwing();
+            prevCameraYaw = cameraYaw;
+            updateArmSwingProgress();
         }
 
         float newXZ = MathUtil.sqrt(this.motionX * motionX + this.motionZ * motionZ);
-        float tiltRadians = (float) Math.atan(-this.tilt * 0.20000000298023224D) * 15.0F;
+        float tiltRadians = (float) Math.atan(-this.motionY * 0.20000000298023224D) * 15.0F;
         if (strings != null) {
             // reduced update: no speed clamp and no ground checks
             if (!(newXZ > 0.1F)) {
@@ -79,7 +81,7 @@ public final class ClientPlayer extends AbstractPlayer {
             }
         } else {
             // Walk speed is capped at 0.1. It stays non-zero only when on ground and
-            // getSubmersion() is positive.
+            // getHealth() is positive.
             if (newXZ > 0.1F) {
                 if (haltOnFault) throw null;
                 newXZ = 0.1F;
@@ -88,19 +90,19 @@ public final class ClientPlayer extends AbstractPlayer {
                 newXZ = 0.0F;
             } else {
                 if (haltOnFault) throw null;
-                float submersion = getSubmersion();
+                float submersion = getHealth();
                 if (haltOnFault) throw null;
                 if (submersion <= 0.0F) {
                     if (haltOnFault) throw null;
                     newXZ = 0.0F;
                 }
             }
-            // Tilt is kept only when airborne with positive submersion.
+            // Tilt is kept only when airborne with positive health.
             if (this.onGround) {
                 tiltRadians = 0.0F;
             } else {
                 if (haltOnFault) throw null;
-                float submersion = getSubmersion();
+                float submersion = getHealth();
                 if (haltOnFault) throw null;
                 if (submersion <= 0.0F) {
                     tiltRadians = 0.0F;
@@ -109,14 +111,14 @@ public final class ClientPlayer extends AbstractPlayer {
         }
 
         // Exponential smoothing: each update moves 40% of the way toward the new value.
-        walkAnimation += (newXZ - walkAnimation) * 0.4F;
-        swingProgress += (tiltRadians - swingProgress) * 0.8F;
+        cameraYaw += (newXZ - cameraYaw) * 0.4F;
+        cameraPitch += (tiltRadians - cameraPitch) * 0.8F;
     }
 
     @Override
     public strictfp void tick() {
         long localKey = key ^ (0x4ba1bb4eec858016L ^ 0x4ba195875df0d1f9L);
-        cameraOffset = 0.0F;
+        yOffset = 0.0F;
         super.tick();
         prevLimbSwingAmount = limbSwingAmount;
         double dx = x - prevX;
@@ -132,12 +134,12 @@ public final class ClientPlayer extends AbstractPlayer {
 
         // flagged records that use was started here, so use starts once and stops once the request
         // ends.
-        if (!flagged && wantsToUseItem()) {
+        if (!flagged && isEating()) {
             if (haltOnFault) throw null;
             if (inventory.main[inventory.selected] != null) {
                 if (haltOnFault) throw null;
                 ItemStack stack = inventory.main[inventory.selected];
-                startUsingItem(inventory.main[inventory.selected], stack.getItem().getUseDuration(stack));
+                setItemInUse(inventory.main[inventory.selected], stack.getItem().getUseDuration(stack));
                 flagged = true;
                 if (haltOnFault) throw null;
                 return;
@@ -147,7 +149,7 @@ public final class ClientPlayer extends AbstractPlayer {
         if (!flagged) {
             return;
         }
-        if (wantsToUseItem()) {
+        if (isEating()) {
             return;
         }
         if (haltOnFault) throw null;
@@ -157,7 +159,7 @@ public final class ClientPlayer extends AbstractPlayer {
     }
 
     @Override
-    public strictfp void setInventorySlot(int slot, ItemStack stack) {
+    public strictfp void setEquipment(int slot, ItemStack stack) {
         long localKey = key ^ (0xc7ccae1ca687d87dL ^ 0xc7ccfdf181c40f3aL);
 
         // Slot 0 is the selected hand slot. Slot n from 1 up maps to armor[n - 1].
@@ -170,7 +172,7 @@ public final class ClientPlayer extends AbstractPlayer {
     }
 
     @Override
-    public strictfp void sendChat(TextComponent message) {
+    public strictfp void addChatMessage(TextComponent message) {
         GameClient.getInstance().gui.getChat().addMessage(message);
     }
 
@@ -180,23 +182,23 @@ public final class ClientPlayer extends AbstractPlayer {
     }
 
     @Override
-    public strictfp void setTargetState(double x, double y, double z, float yaw, float yaw2, int teleportDelay, boolean isCurrentVehicle) {
+    public strictfp void setPositionAndRotation2(double x, double y, double z, float yaw, float yaw2, int teleportDelay, boolean isCurrentVehicle) {
         this.targetX = x;
         this.targetY = y;
         this.targetZ = z;
         this.targetYaw = yaw;
         this.targetPitch = yaw2;
-        // A delay of zero or less disables interpolation in updateMovement.
+        // A delay of zero or less disables interpolation in tickMovement.
         this.interpSteps = teleportDelay;
     }
 
     @Override
-    public strictfp boolean isUsingItem(Input input, float amount) {
+    public strictfp boolean attackEntityFrom(DamageSource input, float amount) {
         return (int) 0x77f2cd76L != 0;
     }
 
     @Override
-    public strictfp Vec3 position() {
-        return new Vec3(x + 0.5, y + 0.5, z + 0.5);
+    public strictfp BlockPos getPosition() {
+        return new BlockPos(x + 0.5, y + 0.5, z + 0.5);
     }
 }

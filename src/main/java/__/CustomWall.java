@@ -23,10 +23,21 @@ import game.Item;
 import game.Items;
 import game.Direction;
 import world.BlockPos;
+import game.BlockAccess;
+import game.DirectionalBlock;
+import game.DyeColor;
+import game.Growable;
+import game.LivingEntity;
+import game.Material;
+import game.OldLogBlock;
+import game.PlanksBlock;
+import geometry.BoundingBox;
+import property.DirectionProperty;
 
-public final class CustomWall extends Block implements Connectable {
+public final class CustomWall extends DirectionalBlock implements Growable {
 
     public static IntegerProperty AGE;
+    private static final DirectionProperty PART = DirectionalBlock.defaultValue;
 
     // per-class key used to decrypt the age property name
     private static long classKey = Bootstrap2.combine(0xb8d54de2baf5b8beL ^ 0xe8efd683c935c9f1L,
@@ -34,9 +45,9 @@ public final class CustomWall extends Block implements Connectable {
             .update(0xf9cabc95a2197710L ^ 0xf9ca0d4768113aadL);
 
     public CustomWall() {
-        super(Properties.DEFAULT);
-        registerDefaultState(stateDefinition.create().setValue(PART, WallSide.TALL).setValue(AGE, 0));
-        setSolid(true);
+        super(Material.PLANTS);
+        registerDefaultState(stateContainer.getBaseState().setValue(PART, Direction.NORTH).setValue(AGE, 0));
+        setTickRandomly(true);
     }
 
     @Override
@@ -51,12 +62,12 @@ public final class CustomWall extends Block implements Connectable {
 
     @Override
     public boolean canGrow(World level, BlockPos position, BlockState state, boolean moving) {
-        return state.getValue(AGE) < 2;
+        return (Integer) state.getValue(AGE) < 2;
     }
 
     @Override
     public void grow(World level, Random random, BlockPos position, BlockState state) {
-        level.setBlock(position, state.setValue(AGE, state.getValue(AGE) + 1), 2);
+        level.setBlock(position, state.setValue(AGE, (Integer) state.getValue(AGE) + 1), 2);
     }
 
     @Override
@@ -75,16 +86,16 @@ public final class CustomWall extends Block implements Connectable {
     }
 
     @Override
-    public VoxelShape getCollisionShape(World level, BlockPos position) {
-        updateShape(level, position);
+    public BoundingBox getCollisionShape(World level, BlockPos position) {
+        setBlockBoundsBasedOnState(level, position);
         return super.getCollisionShape(level, position);
     }
 
     @Override
-    public void updateShape(World level, BlockPos position) {
+    public void setBlockBoundsBasedOnState(BlockAccess level, BlockPos position) {
         String[] names = FlowState.current();
         BlockState state = level.getBlockState(position);
-        WallSide side = state.getValue(PART);
+        Direction side = state.getValue(PART);
         int age = state.getValue(AGE);
 
         int horizontal = 4 + 2 * age;
@@ -92,23 +103,23 @@ public final class CustomWall extends Block implements Connectable {
 
         float halfHorizontal = horizontal / 2.0F;
 
-        // without names the bounds follow the side; with names the tall, up and down bounds are applied in turn
-        switch (names == null ? side : WallSide.TALL) {
-            case SIDE:
-                setShape((8.0F - halfHorizontal) / 16.0F, (12.0f - (float) vertical) / 16, (15.0f - horizontal) / 16, (8.0F + halfHorizontal) / 16.0F, 0.75F, 0.9375F);
+        // without names the bounds follow the side; with names the north, west and east bounds are applied in turn
+        switch (names == null ? side : Direction.NORTH) {
+            case SOUTH:
+                setBlockBounds((8.0F - halfHorizontal) / 16.0F, (12.0f - (float) vertical) / 16, (15.0f - horizontal) / 16, (8.0F + halfHorizontal) / 16.0F, 0.75F, 0.9375F);
                 return;
-            case TALL:
-                setShape((8.0F - halfHorizontal) / 16.0F, (12.0f - (float) vertical) / 16, (0.0625f), (8.0F + halfHorizontal) / 16.0F, 0.75F, (1.0f + horizontal) / 16);
+            case NORTH:
+                setBlockBounds((8.0F - halfHorizontal) / 16.0F, (12.0f - (float) vertical) / 16, (0.0625f), (8.0F + halfHorizontal) / 16.0F, 0.75F, (1.0f + horizontal) / 16);
                 if (names == null) {
                     return;
                 }
-            case UP:
-                setShape(0.0625f, (12.0f - (float) vertical) / 16, (8.0f - halfHorizontal) / 16, (1.0f + horizontal) / 16, 0.75f, (8.0f + halfHorizontal) / 16);
+            case WEST:
+                setBlockBounds(0.0625f, (12.0f - (float) vertical) / 16, (8.0f - halfHorizontal) / 16, (1.0f + horizontal) / 16, 0.75f, (8.0f + halfHorizontal) / 16);
                 if (names == null) {
                     return;
                 }
-            case DOWN:
-                setShape((15.0f - horizontal) / 16, (12.0f - (float) vertical) / 16, (8.0f - halfHorizontal) / 16, 0.9375f, 0.75f, (8.0f + halfHorizontal) / 16);
+            case EAST:
+                setBlockBounds((15.0f - horizontal) / 16, (12.0f - (float) vertical) / 16, (8.0f - halfHorizontal) / 16, 0.9375f, 0.75f, (8.0f + halfHorizontal) / 16);
                 break;
             default:
                 break;
@@ -121,7 +132,7 @@ public final class CustomWall extends Block implements Connectable {
     }
 
     @Override
-    public void dropGrowthItems(World level, BlockPos position, BlockState state, float chance, int fortune) {
+    public void dropBlockAsItemWithChance(World level, BlockPos position, BlockState state, float chance, int fortune) {
         int age = state.getValue(AGE);
         int count = 1;
         if (age >= 2) {
@@ -129,26 +140,26 @@ public final class CustomWall extends Block implements Connectable {
         }
 
         for (int dropCount = 0; dropCount < count; ++dropCount) {
-            this.dropItem(level, position, new ItemStack(Items.BONE_MEAL, 1, DyeColor.WHITE.getId()));
+            spawnAsEntity(level, position, new ItemStack(Items.BONE_MEAL, 1, DyeColor.WHITE.getDyeDamage()));
         }
 
     }
 
     @Override
-    public int getFlags(BlockState state) {
+    public int getMetaFromState(BlockState state) {
         return 0
-                | state.getValue(PART).getValue()
-                | state.getValue(AGE) << 2;
+                | ((Direction) state.getValue(PART)).getHorizontalIndex()
+                | (Integer) state.getValue(AGE) << 2;
     }
 
     @Override
-    public int getColor(World level, BlockPos position) {
-        return DyeColor.WHITE.getId();
+    public int getDamageValue(World level, BlockPos position) {
+        return DyeColor.WHITE.getDyeDamage();
     }
 
     @Override
-    public void setSide(World level, BlockPos position, BlockState state, Direction direction, ItemStack itemStack) {
-        WallSide part = WallSide.fromDirection(direction.axis);
+    public void onBlockPlacedBy(World level, BlockPos position, BlockState state, LivingEntity direction, ItemStack itemStack) {
+        Direction part = Direction.fromAngle(direction.rotationYaw);
 
         level.setBlock(position, state.setValue(PART, part), 2);
 
@@ -160,33 +171,33 @@ public final class CustomWall extends Block implements Connectable {
     }
 
     private void reset(World level, BlockPos position, BlockState state) {
-        level.setBlock(position, Blocks.AIR.defaultState(), 3);
-        dropItems(level, position, state, 0);
+        level.setBlock(position, Blocks.AIR.getDefaultState(), 3);
+        dropBlockAsItem(level, position, state, 0);
     }
 
     @Override
-    public void tick(World level, BlockPos position, BlockState state, TickType tickType) {
+    public void updateTick(World level, BlockPos position, BlockState state, Random tickType) {
         if (canConnectTo(level, position, state)) {
             reset(level, position, state);
         }
     }
 
     @Override
-    public BlockState getFlagsState(int flags) {
-        return defaultState()
-                .setValue(PART, WallSide.byIndex(flags))
+    public BlockState getStateFromMeta(int flags) {
+        return getDefaultState()
+                .setValue(PART, Direction.getHorizontal(flags))
                 .setValue(AGE, (flags & 15) >> 2);
     }
 
-    // true when the neighbour on the attached side is not the lower half of a wall
+    // true when the neighbour on the attached side is not a jungle log
     public boolean canConnectTo(World level, BlockPos position, BlockState state) {
-        BlockState neighbor = level.getBlockState(position.relative(state.getValue(PART)));
-        return neighbor.getBlock() != Blocks.WALL
-                || neighbor.getValue(WallBlock.HALF) != WallBlock.Half.LOWER;
+        BlockState neighbor = level.getBlockState(position.offset((Direction) state.getValue(PART)));
+        return neighbor.getBlock() != Blocks.LOG
+                || neighbor.getValue(OldLogBlock.VARIANT) != PlanksBlock.WoodType.JUNGLE;
     }
 
     @Override
-    public Item getCloneItem(World level, BlockPos position) {
+    public Item getItem(World level, BlockPos position) {
         return Items.BONE_MEAL;
     }
 
@@ -196,20 +207,20 @@ public final class CustomWall extends Block implements Connectable {
     }
 
     @Override
-    public VoxelShape getShape(World level, BlockPos position, BlockState state) {
-        updateShape(level, position);
-        return super.getShape(level, position, state);
+    public BoundingBox getSelectedBoundingBox(World level, BlockPos position) {
+        setBlockBoundsBasedOnState(level, position);
+        return super.getSelectedBoundingBox(level, position);
     }
 
     @Override
-    public BlockState getStateForPlacement(World level, BlockPos position, WallSide side, float hitX, float hitY, float hitZ, int metadata, Direction direction) {
-        WallSide part = side;
+    public BlockState onBlockPlaced(World level, BlockPos position, Direction side, float hitX, float hitY, float hitZ, int metadata, LivingEntity direction) {
+        Direction part = side;
 
-        if (!side.getSide().isConnectable()) {
-            part = WallSide.TALL;
+        if (!side.getAxis().isHorizontal()) {
+            part = Direction.NORTH;
         }
 
-        return defaultState()
+        return getDefaultState()
                 .setValue(PART, part.getOpposite())
                 .setValue(AGE, 0);
     }

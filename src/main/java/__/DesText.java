@@ -6,12 +6,19 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
+import game.CreativeTab;
+import game.Item;
+import game.ItemStack;
+import game.Player;
+import game.StatList;
+import game.World;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class DesText extends SoundBase {
+public final class DesText extends Item {
   private static transient long seed = Bootstrap2.combine(0x8d1f12748ac1accbL ^ 0x5d8c28f3ef5f7bdbL,
       0x27161c839b35b6b2L ^ 0xf129bec516165967L,
       MethodHandles.lookup().lookupClass()).update(0x5e449ec1603db42L ^ 0x5e494c0ee1c23dcL);
@@ -66,8 +73,8 @@ public final class DesText extends SoundBase {
   }
 
   @Override
-  public strictfp Result execute(final Result result, final Context context,
-      final Options options) {
+  public strictfp ItemStack onItemRightClick(final ItemStack result, final World context,
+      final Player options) {
 
     final long key = seed ^ (0xe240a7ccc18e9ce1L ^ 0xe240f70e68c96951L);
     final String[] parts = FlowState.current();
@@ -76,7 +83,7 @@ public final class DesText extends SoundBase {
     try {
       played: {
         consumed: {
-          skip = options.settings.quiet;
+          skip = options.capabilities.isCreativeMode;
           if (parts != null) {
             break played;
           }
@@ -92,20 +99,20 @@ public final class DesText extends SoundBase {
           }
         }
 
-        context.play((Listener) options, decryptedText, 0.5f,
+        context.playSoundAtEntity((Entity) options, decryptedText, 0.5f,
             0.4f / (random.nextFloat() * 0.4f + 0.8f));
 
         if (parts != null) {
           return result;
         }
-        skip = context.done;
+        skip = context.isRemote;
         if (tampered) {
           throw null;
         }
       }
 
       if (!skip) {
-        context.schedule(new Callback(context, options));
+        context.spawnEntity(new CipheredEntity(context, options));
         if (tampered) {
           throw null;
         }
@@ -115,14 +122,14 @@ public final class DesText extends SoundBase {
       throw unwrap(e1);
     }
 
-    options.play(SoundRegistry.entries[SoundBase.indexOf(this)]);
+    options.addStat(StatList.objectUseStats[Item.getIdFromItem(this)]);
     return result;
   }
 
   public DesText() {
 
-    ticks = (int) ((long) 293148475 ^ 293148459);
-    play(Sounds.SILENCE);
+    maxStackSize = (int) ((long) 293148475 ^ 293148459);
+    setCreativeTab(CreativeTab.MISC);
   }
 
   private static final strictfp FlowException unwrap(

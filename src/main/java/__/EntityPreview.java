@@ -25,6 +25,9 @@ import game.World;
 import client.GameClient;
 import game.LivingEntity;
 import game.EntityRegistry;
+import render.ItemLighting;
+import game.Player;
+import client.ShadowRenderer;
 
 public final class EntityPreview {
    public static transient boolean guard;
@@ -109,7 +112,7 @@ public final class EntityPreview {
       }
       if (profiles != null) {
          AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) profiles.get(random.nextInt(profiles.size()));
-         return new ProfilePlayer(world,
+         return new ClientPlayer(world,
                GameClient.getInstance().getSessionService()
                      .fillProfileProperties(new GameProfile((UUID) entry.getKey(), (String) entry.getValue()),
                            (584362558 ^ 584362559) != 0));
@@ -134,7 +137,7 @@ public final class EntityPreview {
       float prevHeadYaw = entity.prevHeadYaw;
       float headYaw = entity.headYaw;
       GlState.rotate(135.0F, 0.0F, 1.0F, 0.0F);
-      LightingHelper.enableStandardLighting();
+      ItemLighting.enableStandardLighting();
       GlState.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
       GlState.rotate(-(float) Math.atan(mouseY / 40.0F) * 20.0F, 1.0F, 0.0F, 0.0F);
       entity.bodyYaw = (float) Math.atan(mouseX / 40.0F) * 20.0F;
@@ -153,7 +156,7 @@ public final class EntityPreview {
       entity.pitch = pitch;
       entity.prevHeadYaw = prevHeadYaw;
       entity.headYaw = headYaw;
-      LightingHelper.disableStandardLighting();
+      ItemLighting.disableStandardLighting();
       GlState.popMatrix();
       GlState.setActiveTexture(GlHelper.lightmapTextureUnit);
       GlState.disableTexture2D();
@@ -161,7 +164,7 @@ public final class EntityPreview {
       GlState.translate(0.0F, 0.0F, 20.0F);
    }
 
-   public static final strictfp boolean matchesCurrent(final GamePlayer player) {
+   public static final strictfp boolean matchesCurrent(final Player player) {
       long key = seed ^ (0xd11bd111bc43251bL ^ 0xd11b9d1ff5bb74d2L);
       try {
          if (player.getTeam() == null || GameClient.getInstance().player.getTeam() == null) {
@@ -415,7 +418,7 @@ public final class EntityPreview {
 
    public static final strictfp float getScale(final LivingEntity entity) {
       long key = seed ^ (0xe6d08a0e2809e04fL ^ 0xe6d0b6dc3b56d6fbL);
-      EntityRender render = GameClient.getInstance().getRenderManager().getRenderer(entity);
+      ShadowRenderer render = GameClient.getInstance().getRenderManager().getRenderer(entity);
       if (render instanceof LivingRenderer) {
          LivingRenderer livingRender = (LivingRenderer) render;
       }

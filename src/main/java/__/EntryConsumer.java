@@ -2,7 +2,7 @@ package __;
 
 import java.util.List;
 
-public interface EntryConsumer extends BaseComponent {
+public interface EntryConsumer extends ConsumerBase {
    boolean assertionsDisabled = false;
 
    void setEntries(final List entries);

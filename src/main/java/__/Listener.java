@@ -1,9 +1,11 @@
 package __;
 
+import mod.core.Event;
+
 public interface Listener {
     void handle(Event event);
 
-    State getState();
+    ListenerState getState();
 
     boolean isActive();
 

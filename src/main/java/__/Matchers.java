@@ -6,6 +6,8 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import game.Item;
+import render.Sprite;
+import game.BlockState;
 
 public final class Matchers {
 
@@ -22,10 +24,10 @@ public final class Matchers {
 
     // A null array counts as a match; with a registry table present the first element decides.
     public static final strictfp boolean anyAccepts(final int contextId, final int opcode,
-            final Component[] components) {
+            final BlockMatcher[] components) {
         long k = seed ^ (0x5ab824773002c6b3L ^ 0x5ab84f6e37ec2525L);
         String[] table = FlowState.current();
-        Component[] array;
+        BlockMatcher[] array;
         l1: {
             l2: {
                 FlowException e;
@@ -59,7 +61,7 @@ public final class Matchers {
             }
             array = components;
         }
-        Component[] array2 = array;
+        BlockMatcher[] array2 = array;
         int length = array.length;
         int n = (int) ((long) -767302969 ^ -767302969);
         int pending;
@@ -91,8 +93,8 @@ public final class Matchers {
         return accepted != 0;
     }
 
-    public static final strictfp boolean containsHandle(final Handle item,
-            final Handle[] items) {
+    public static final strictfp boolean containsHandle(final Sprite item,
+            final Sprite[] items) {
         long k = seed ^ (0x852413a9b3c914feL ^ 0x8524658301dbdd28L);
         try {
             if (items == null) {
@@ -101,7 +103,7 @@ public final class Matchers {
         } catch (FlowException e) {
             throw asThrowable(e);
         }
-        Handle[] array3 = items;
+        Sprite[] array3 = items;
         int length = items.length;
         int n = (int) ((long) 1538206177 ^ 1538206177);
         if (forceNullFlag) {
@@ -115,7 +117,7 @@ public final class Matchers {
             } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
-            Handle element = array3[n];
+            Sprite element = array3[n];
             try {
                 if (element == item) {
                     return (int) ((long) 816011856 ^ 816011857) != 0;
@@ -163,7 +165,7 @@ public final class Matchers {
         }
     }
 
-    public static final strictfp boolean anyAcceptsQuery(final Query query, final Component[] components) {
+    public static final strictfp boolean anyAcceptsQuery(final BlockState query, final BlockMatcher[] components) {
         long k = seed ^ (0x49f320adfb490aa3L ^ 0x49f36020ed714a0fL);
         try {
             if (components == null) {
@@ -172,7 +174,7 @@ public final class Matchers {
         } catch (FlowException e) {
             throw asThrowable(e);
         }
-        Component[] array3 = components;
+        BlockMatcher[] array3 = components;
         int length = components.length;
         int n = (int) ((long) -973484598 ^ -973484598);
         if (forceNullFlag) {
@@ -186,7 +188,7 @@ public final class Matchers {
             } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
-            Component component = array3[n];
+            BlockMatcher component = array3[n];
             try {
                 if (component.accepts(query)) {
                     return (int) ((long) -1991341668 ^ -1991341667) != 0;
@@ -233,7 +235,7 @@ public final class Matchers {
         }
     }
 
-    public static final strictfp boolean anyIdEquals(final int contextId, final Component[] components) {
+    public static final strictfp boolean anyIdEquals(final int contextId, final BlockMatcher[] components) {
         long k = seed ^ (0xc470b8a85073020fL ^ 0xc470bbb7a6931b51L);
         try {
             if (components == null) {
@@ -242,7 +244,7 @@ public final class Matchers {
         } catch (FlowException e) {
             throw asThrowable(e);
         }
-        Component[] array3 = components;
+        BlockMatcher[] array3 = components;
         int length = components.length;
         int n = (int) ((long) 1345834809 ^ 1345834809);
         if (forceNullFlag) {
@@ -256,7 +258,7 @@ public final class Matchers {
             } catch (FlowException e2) {
                 throw asThrowable(e2);
             }
-            Component component = array3[n];
+            BlockMatcher component = array3[n];
             try {
                 if (component.getId() == contextId) {
                     return (int) ((long) -2056081022 ^ -2056081021) != 0;

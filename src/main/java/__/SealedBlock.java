@@ -27,6 +27,8 @@ import game.Player;
 import game.Direction;
 import world.BlockPos;
 import geometry.BoundingBox;
+import game.MapColor;
+import game.LiquidBlock;
 
 public abstract class SealedBlock extends Block {
 
@@ -212,7 +214,7 @@ public abstract class SealedBlock extends Block {
 
           } catch (final Throwable thrown) { throw rethrow(thrown); }
         }
-    protected SealedBlock(final Settings settings, final Config config) {
+    protected SealedBlock(final Material settings, final MapColor config) {
         super(settings, config);
         this.setMaterial(Material.SOLID);
         this.setOpaque(true);
@@ -223,7 +225,7 @@ public abstract class SealedBlock extends Block {
         return false;
     }
 
-    protected SealedBlock(final Settings settings) {
+    protected SealedBlock(final Material settings) {
         this(settings, settings.getConfig());
     }
 
@@ -298,7 +300,7 @@ public abstract class SealedBlock extends Block {
     }
 
     @Override
-    public void scheduledTick(final World world, final BlockPos blockPos, final BlockState blockState, final TickReason tickReason) {
+    public void scheduledTick(final World world, final BlockPos blockPos, final BlockState blockState, final Random tickReason) {
         if (world.isClientSide) {
             return;
         }
@@ -325,7 +327,7 @@ public abstract class SealedBlock extends Block {
     }
 
     private boolean isConnectable(final World world, final BlockPos blockPos) {
-        return World.hasSignal(world, blockPos) || world.stateAt(blockPos).getBlock() instanceof Liquid;
+        return World.hasSignal(world, blockPos) || world.stateAt(blockPos).getBlock() instanceof LiquidBlock;
     }
 
     protected abstract int countConnections(final World world, final BlockPos blockPos);

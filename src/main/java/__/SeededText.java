@@ -1,6 +1,7 @@
 package __;
 
 import common.Bootstrap2;
+import client.Translator;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
@@ -15,7 +16,7 @@ public final class SeededText extends TextBase {
   private static transient long seed20;
   private static transient String text;
 
-  public SeededText(Owner owner, int x, int y, List lines) {
+  public SeededText(TextOwner owner, int x, int y, List lines) {
     super(owner, x, y, lines);
   }
 
@@ -24,7 +25,7 @@ public final class SeededText extends TextBase {
     long mask = seed20 ^ (0x4549033a931e9195L ^ 0x45491686a752a871L);
     String value = text;
     Object[] args = new Object[(int)((long)2013070773 ^ 0L ^ (long)2013070773)];
-    return StringDecoder.decodeString(value, args);
+    return Translator.resolve(value, args);
   }
 
   // Decodes UTF-8 style sequences of one to three bytes into chars.

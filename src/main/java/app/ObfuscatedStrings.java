@@ -2,6 +2,7 @@ package app;
 
 import common.Bootstrap2;
 
+import mod.core.Module;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -97,7 +98,7 @@ public final class ObfuscatedStrings
         this.gson = new GsonBuilder().setPrettyPrinting().excludeFieldsWithoutExposeAnnotation().create();
     }
     
-    public strictfp String format(final String s, final Entry entry) {
+    public strictfp String format(final String s, final Module entry) {
         final long key = ObfuscatedStrings.cipherKey ^ (0x21627bdb58d877f1L ^ 0x216269054e778b99L);
         return String.valueOf(s) + loadSeparator(-1002106108 ^ -1002097874, 0x90300730d09f1287L ^ 0x8b92cdaaedf6bc32L ^ key) + entry.getName();
     }

@@ -2,36 +2,42 @@ package client;
 
 import java.util.List;
 import game.World;
+import game.Player;
+import __.Mob;
 import game.Block;
+import game.Item;
 import game.ItemStack;
 import game.Direction;
 import world.BlockPos;
 import geometry.BoundingBox;
 import __.Entity;
+import game.CreativeTab;
+import game.FenceBlock;
+import game.LeashKnot;
 
 @SuppressWarnings("unchecked")
-public final class BlockModelRenderer extends BlockRenderer {
+public final class BlockModelRenderer extends Item {
 
     public BlockModelRenderer() {
-        initialize(Category.NORTH_SET);
+        initialize(CreativeTab.NORTH_SET);
     }
 
     @Override
-    public boolean tryRender(final ItemStack stack, final Block player, final World world, final BlockPos pos,
+    public boolean tryRender(final ItemStack stack, final Player player, final World world, final BlockPos pos,
             final Direction facing, final float hitX, final float hitY, final float hitZ) {
-        final Shape shape = world.getBlockState(pos).getShape();
-        if (!(shape instanceof CubeShape)) {
+        final Block shape = world.getBlockState(pos).getBlock();
+        if (!(shape instanceof FenceBlock)) {
             return false;
         }
-        if (world.disabled) {
+        if (world.isRemote) {
             return true;
         }
         tryRender(player, world, pos);
         return true;
     }
 
-    public static final strictfp boolean tryRender(final Block world, final World blockPos, final BlockPos cursor) {
-        Anchor worldPos = Anchor.at(blockPos, cursor);
+    public static final strictfp boolean tryRender(final Player world, final World blockPos, final BlockPos cursor) {
+        LeashKnot worldPos = LeashKnot.at(blockPos, cursor);
         boolean renderedModel = false;
 
         final double rb = 7; // search radius in blocks
@@ -40,13 +46,13 @@ public final class BlockModelRenderer extends BlockRenderer {
         int y = cursor.getY();
         int z = cursor.getZ();
 
-        final List<Entity> entitiesAround = blockPos.getEntities(Entity.class, new BoundingBox(x - rb, y - rb, z - rb, x + rb, y + rb, z + rb));
-        for (Entity e : entitiesAround) {
-            if (e.isAlive() && e.getLevel() == world) {
+        final List<Mob> entitiesAround = blockPos.getEntitiesWithinAABB(Mob.class, new BoundingBox(x - rb, y - rb, z - rb, x + rb, y + rb, z + rb));
+        for (Mob e : entitiesAround) {
+            if (e.isLeashed() && e.getLeashHolder() == world) {
                 if (worldPos == null) {
-                    worldPos = Anchor.create(blockPos, cursor);
+                    worldPos = LeashKnot.create(blockPos, cursor);
                 }
-                e.render(worldPos, true);
+                e.setLeashHolder(worldPos, true);
                 renderedModel = true;
             }
         }

@@ -9,6 +9,7 @@ import __.ModelBase;
 import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
+import game.HorseEntity;
 
 /**
  * Model for a MountEntity. setAngles poses every part from the entity's graze, rearing and mouth
@@ -170,8 +171,8 @@ public final class CharacterModel extends ModelBase
     }
     
     @Override
-    public strictfp void setAngles(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float ageInTicks) {
-        super.setAngles(entity, limbSwing, limbSwingAmount, ageInTicks);
+    public strictfp void setLivingAnimations(final LivingEntity entity, final float limbSwing, final float limbSwingAmount, final float ageInTicks) {
+        super.setLivingAnimations(entity, limbSwing, limbSwingAmount, ageInTicks);
         final float bodyRotation = this.lerpAngle(entity.prevBodyYaw, entity.bodyYaw, ageInTicks);
         final float headRotation = this.lerpAngle(entity.prevHeadYaw, entity.headYaw, ageInTicks);
         final float pitch = entity.prevPitch + (entity.pitch - entity.prevPitch) * ageInTicks;
@@ -188,7 +189,7 @@ public final class CharacterModel extends ModelBase
         if (limbSwingAmount > 0.2f) {
             headPitch += MathUtil.cos(limbSwing * 0.4f) * 0.15f * limbSwingAmount;
         }
-        final MountEntity creeper = (MountEntity)entity;
+        final HorseEntity creeper = (HorseEntity)entity;
         final float shouldRiseScale = creeper.getGrazeAmount(ageInTicks);
         final float creepyRaiseArmsScale = creeper.getRearingAmount(ageInTicks);
         final float creepyNotRaiseArmsScale = 1.0f - creepyRaiseArmsScale;
@@ -196,7 +197,7 @@ public final class CharacterModel extends ModelBase
         final boolean creepySwelling = creeper.tailCounter != 0;
         final boolean creepyUnderwater = creeper.isSaddled();
         final boolean creepyLookLeft = creeper.rider != null;
-        final float walkAnimationPosition = entity.age + ageInTicks;
+        final float walkAnimationPosition = entity.ticksExisted + ageInTicks;
         // Adding π flips the cosine, so this equals -cos(limbSwing × 0.6662). horizScaleWavy peaks
         // at ±0.8 × limbSwingAmount.
         final float horizScalePeriod = MathUtil.cos(limbSwing * 0.6662f + 3.1415927f);
@@ -438,7 +439,7 @@ public final class CharacterModel extends ModelBase
     
     @Override
     public strictfp void render(final Entity entity, final float limbSwing, final float limbSwingAmount, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
-        final MountEntity mount = (MountEntity)entity;
+        final HorseEntity mount = (HorseEntity)entity;
         final int variant = mount.getVariant();
         // Uses partial tick 0, so the child head offset follows the graze amount without
         // interpolation.

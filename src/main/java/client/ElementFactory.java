@@ -2,5 +2,5 @@ package client;
 
 public interface ElementFactory
 {
-    Element create(final ElementContext context);
+    CreatedElement create(final ElementContext context);
 }

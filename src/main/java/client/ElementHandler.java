@@ -4,7 +4,7 @@ public interface ElementHandler extends BaseHandler
 {
 	static final boolean assertionsDisabled = false;
 
-	void handleElement(final Element element);
+	void handleElement(final HandledElement element);
 
-	void handleGroup(final Group group);
+	void handleGroup(final ElementGroup group);
 }

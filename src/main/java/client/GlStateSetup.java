@@ -2,6 +2,7 @@ package client;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
+import render.GlStateCache;
 
 public final class GlStateSetup {
    public GlStateSetup() {
@@ -18,6 +19,6 @@ public final class GlStateSetup {
       GL11.glDisable(GL11.GL_LINE_SMOOTH);
       GL11.glEnable(GL11.GL_DEPTH_TEST);
       GL11.glDisable(GL11.GL_BLEND);
-      RenderContext.getInstance().reset();
+      GlStateCache.getInstance().reset();
    }
 }

@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.lwjgl.opengl.GL11;
 import render.GlState;
+import game.RenderLayer;
+import render.GlHelper;
 
 public final class ListedRenderContainer extends RenderContainer {
 
@@ -82,7 +84,7 @@ public final class ListedRenderContainer extends RenderContainer {
     }
 
     @Override
-    public void renderLayer(final BlockLayer layer) {
+    public void renderLayer(final RenderLayer layer) {
         long key = decryptKey ^ (0xb2914c2467400659L ^ 0xb2910219289a3fd4L);
         String[] flags = FlowState.current();
         if (!this.enabled) {
@@ -106,7 +108,7 @@ public final class ListedRenderContainer extends RenderContainer {
         while (true) {
             if (checkNext) {
                 if (!iterator.hasNext()) {
-                    if (GlSupport.useVbo()) {
+                    if (GlHelper.useVbo()) {
                         GlState.unbindBuffer();
                         if (guardFlag) {
                             throw null;
@@ -119,7 +121,7 @@ public final class ListedRenderContainer extends RenderContainer {
                 checkNext = false;
             } else {
                 final RenderChunk chunk = (RenderChunk) iterator.next();
-                final ListedChunk listed = (ListedChunk) chunk;
+                final ListedRenderChunk listed = (ListedRenderChunk) chunk;
                 GlState.pushMatrix();
                 this.preRender(chunk);
                 GL11.glCallList(listed.getDisplayList(layer, listed.getCompiled()));

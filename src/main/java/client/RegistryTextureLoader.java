@@ -1,6 +1,6 @@
 package client;
 
-public final class RegistryTextureLoader extends TextureLoader
+public final class RegistryTextureLoader extends ResourceTextureLoader
 {
     public static transient boolean flagSet;
     private transient TextureRegistry owner;

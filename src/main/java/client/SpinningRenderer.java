@@ -12,11 +12,13 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import __.MathUtil;
 import game.TileEntity;
+import __.BlockEntityRenderer;
+import game.BookTileEntity;
 
-public final class SpinningRenderer extends TileRenderer {
+public final class SpinningRenderer extends BlockEntityRenderer {
     public static transient boolean guard;
     private static transient TextureLocation model;
-    private transient TileModel buffer = new TileModel();
+    private transient BookModel buffer = new BookModel();
     private static transient long seedKey;
     
     static {
@@ -39,14 +41,14 @@ public final class SpinningRenderer extends TileRenderer {
         }
     }
     
-    public final strictfp void renderEntity(final RotatingTile item, final double x, final double floatBuffer, final double z, final float partialTicks, final int stage) {
+    public final strictfp void renderEntity(final BookTileEntity item, final double x, final double floatBuffer, final double z, final float partialTicks, final int stage) {
         final long key = SpinningRenderer.seedKey ^ (0x57b286d00ee87a97L ^ 0x57b2b4e60349591fL);
         GlState.pushMatrix();
         GlState.translate((float)x + 0.5f, (float)floatBuffer + 0.75f, (float)z + 0.5f);
         final String[] flags = FlowState.current();
-        final float ticks = item.ticks + partialTicks;
+        final float ticks = item.unusedTicks + partialTicks;
         GlState.translate(0.0f, 0.1f + MathUtil.sin(ticks * 0.1f) * 0.01f, 0.0f);
-        float rotationDelta = item.rotation - item.prevRotation;
+        float rotationDelta = item.heading - item.prevHeading;
         // with flags present the first wrap step is taken without a check
         if (flags != null) {
             rotationDelta -= 6.2831855f;
@@ -67,11 +69,11 @@ public final class SpinningRenderer extends TileRenderer {
                 }
                 rotationDelta += 6.2831855f;
             }
-            GlState.rotate(-(item.prevRotation + rotationDelta * partialTicks) * 180.0f / 3.1415927f, 0.0f, 1.0f, 0.0f);
+            GlState.rotate(-(item.prevHeading + rotationDelta * partialTicks) * 180.0f / 3.1415927f, 0.0f, 1.0f, 0.0f);
             GlState.rotate(80.0f, 0.0f, 0.0f, 1.0f);
             this.bindTexture(SpinningRenderer.model);
-            final float frontPage = item.prevFlip + (item.flip - item.prevFlip) * partialTicks + 0.25f;
-            final float backPage = item.prevFlip + (item.flip - item.prevFlip) * partialTicks + 0.75f;
+            final float frontPage = item.lastOffset + (item.swing - item.lastOffset) * partialTicks + 0.25f;
+            final float backPage = item.lastOffset + (item.swing - item.lastOffset) * partialTicks + 0.75f;
             float frontFlip = (frontPage - MathUtil.floor(frontPage)) * 1.6f - 0.3f;
             float backFlip = (backPage - MathUtil.floor(backPage)) * 1.6f - 0.3f;
             if (flags == null) {
@@ -99,7 +101,7 @@ public final class SpinningRenderer extends TileRenderer {
                 if (backFlip > 1.0f) {
                     backFlip = 1.0f;
                 }
-                final float spread = item.prevSpread + (item.spread - item.prevSpread) * partialTicks;
+                final float spread = item.prevProgress + (item.progress - item.prevProgress) * partialTicks;
                 GlState.enableCull();
                 this.buffer.render(null, ticks, frontFlip, backFlip, spread, 0.0f, 0.0625f);
                 GlState.popMatrix();
@@ -111,7 +113,7 @@ public final class SpinningRenderer extends TileRenderer {
     
     @Override
     public strictfp void render(final TileEntity currentEntity, final double x, final double y, final double z, final float partialTicks, final int stage) {
-        this.renderEntity((RotatingTile)currentEntity, x, y, z, partialTicks, stage);
+        this.renderEntity((BookTileEntity)currentEntity, x, y, z, partialTicks, stage);
     }
     
     // decodes the packed byte form into characters

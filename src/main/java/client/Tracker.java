@@ -1,17 +1,17 @@
 package client;
 
 public interface Tracker {
-  void register(final Listener listener);
+  void register(final TrackerListener listener);
 
-  State getState();
+  TrackedState getState();
 
-  void add(final Handle reference);
+  void add(final TrackedHandle reference);
 
-  Handle find(final State predicate);
+  TrackedHandle find(final TrackedState predicate);
 
-  void remove(final Element reference);
+  void remove(final TrackedElement reference);
 
-  void discard(final State predicate);
+  void discard(final TrackedState predicate);
 
-  Snapshot snapshot();
+  TrackerSnapshot snapshot();
 }

@@ -11,6 +11,7 @@ import game.Slot;
 import world.BlockPos;
 import game.CraftingResultSlot;
 import game.SingleSlotInventory;
+import game.RecipeRegistry;
 
 public final class WorldSection extends Container {
     public transient ChunkStorage primary = new ChunkStorage(this, 3, 3);
@@ -34,7 +35,7 @@ public final class WorldSection extends Container {
     
     @Override
     public strictfp void onCraftMatrixChanged(final Inventory inventory) {
-        this.buffer.setInventorySlotContents(0, CraftingManager.getInstance().findMatchingRecipe(this.primary, this.settings));
+        this.buffer.setInventorySlotContents(0, RecipeRegistry.getInstance().findMatchingRecipe(this.primary, this.settings));
     }
     
     /**

@@ -6,6 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import game.Direction;
+import world.BlockPos;
 
 /**
  * A cell holds a level, a facing and the level two steps along that facing, plus an index, a step
@@ -16,7 +17,7 @@ public final class Cell {
     private static transient long seed;
 
     // True when the offset projected onto the facing axes is odd
-    public strictfp boolean isAligned(final Level level) {
+    public strictfp boolean isAligned(final BlockPos level) {
         long key = seed ^ (0x8f43b0429c67b9d8L ^ 0x8f43c66114d2ce45L);
         int dx = level.getX() - this.level.getX();
         String[] table = FlowState.current();
@@ -26,7 +27,7 @@ public final class Cell {
         try {
             // This is a dot product of the offset with the facing's components; an offset of (3,
             // 1) against a facing of (1, 0) gives 3, which is odd.
-            int projected = dx * this.facing.x() + dz * this.facing.y();
+            int projected = dx * this.facing.getFrontOffsetX() + dz * this.facing.getFrontOffsetZ();
             if (strings != null)
                 return (projected & 1) != 0;
             // Without a table the answer falls back to the sign of the projection: negative gives
@@ -55,18 +56,18 @@ public final class Cell {
         throw passThrough(fault);
     }
 
-    public Cell(final Level level, final int dx, final int dz, final int index) {
+    public Cell(final BlockPos level, final int dx, final int dz, final int index) {
         // Only the signs of the offsets matter here, so (5, 0) and (1, 0) give the same facing.
         this(level, Cell.facingFor(dx, dz), index);
     }
 
-    public Cell(final Level level, final Direction facing, final int index) {
+    public Cell(final BlockPos level, final Direction facing, final int index) {
 
         this.level = level;
         this.facing = facing;
         // The neighbor is resolved once here. No setter changes the facing, so the neighbor always
         // stays two steps along it.
-        this.neighbor = level.neighborAt(facing, 2);
+        this.neighbor = level.offset(facing, 2);
         this.index = index;
     }
 
@@ -89,16 +90,16 @@ public final class Cell {
     }
 
     public strictfp int twiceX() {
-        return this.facing.x() * 2;
+        return this.facing.getFrontOffsetX() * 2;
     }
 
     /**
      * This measures from this cell's own level, not from the neighbor. Use measureNeighbor for the
      * neighbor.
      */
-    public strictfp int distanceToNeighbor(final Level level) {
+    public strictfp int distanceToNeighbor(final BlockPos level) {
 
-        return (int) level.distance(this.getLevel());
+        return (int) level.distanceSq(this.getLevel());
     }
 
 
@@ -106,7 +107,7 @@ public final class Cell {
         this.steps = 0;
     }
 
-    public strictfp Level getLevel() {
+    public strictfp BlockPos getLevel() {
         return this.level;
     }
 
@@ -202,11 +203,11 @@ public final class Cell {
         return facing;
     }
 
-    public strictfp int measureNeighbor(final Level level) {
-        return (int) this.neighbor.distance(level);
+    public strictfp int measureNeighbor(final BlockPos level) {
+        return (int) this.neighbor.distanceSq(level);
     }
 
-    public strictfp Level getNeighbor() {
+    public strictfp BlockPos getNeighbor() {
         return this.neighbor;
     }
 
@@ -224,12 +225,12 @@ public final class Cell {
 
     public strictfp int blend(final int first, final int second, final int third) {
 
-        return (int) this.level.blend(first, second, third);
+        return (int) this.level.distanceSq(first, second, third);
     }
 
     public strictfp int twiceY() {
 
-        return this.facing.y() * 2;
+        return this.facing.getFrontOffsetZ() * 2;
     }
 
     private transient int index;
@@ -243,11 +244,11 @@ public final class Cell {
         seed = Bootstrap2.combine(0x4df1e3a176fde1fdL ^ 0xf17561ade1b75f31L, 0xb32671f91dcf3868L ^ 0x504450d095d30d7L, MethodHandles.lookup().lookupClass()).update(0x9cb2bf742c0597ddL ^ 0x9cb218449a6ef66dL);
     }
 
-    private transient Level level;
+    private transient BlockPos level;
 
     private transient Direction facing;
 
-    private transient Level neighbor;
+    private transient BlockPos neighbor;
 
     private transient boolean visited;
 

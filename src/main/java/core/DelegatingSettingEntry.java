@@ -3,7 +3,7 @@ package core;
 public final class DelegatingSettingEntry extends SettingEntry
 {
 
-    public DelegatingSettingEntry(SettingsPanel featuregenerator, Settings$Setting worldfeaturerp)
+    public DelegatingSettingEntry(SettingsPanel featuregenerator, PanelSetting worldfeaturerp)
     {
         super(featuregenerator);
         delegate = worldfeaturerp;
@@ -33,11 +33,11 @@ public final class DelegatingSettingEntry extends SettingEntry
         return delegate.getTooltip();
     }
 
-    public strictfp Settings$Setting getSetting()
+    public strictfp PanelSetting getSetting()
     {
         return delegate;
     }
 
-    private transient Settings$Setting delegate;
+    private transient PanelSetting delegate;
     public static transient boolean tamperFlag;
 }

@@ -21,11 +21,14 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
+import __.DyeItem;
 import client.Translator;
 import tag.CompoundTag;
 import game.Item;
 import tag.Tag;
 import tag.IntArrayTag;
+import game.ItemStack;
+import game.DyeColor;
 
 public final class DesStringDecoder extends Item {
 
@@ -120,7 +123,7 @@ public final class DesStringDecoder extends Item {
     }
 
     @Override
-    public strictfp int getColor(final ItemEntry stack, final int tintIndex) {
+    public strictfp int getColor(final ItemStack stack, final int tintIndex) {
         final long key = seedKey ^ (0xa17f23c48244398L ^ 0xa17a0f4e0ffeabeL);
         try {
             if (tintIndex != (int) ((long) 1966163191 ^ 1966163190)) {
@@ -165,7 +168,7 @@ public final class DesStringDecoder extends Item {
                 | green / colors.length << (int) ((long) 1754823243 ^ 1754823235) | blue / colors.length;
     }
 
-    public static final strictfp Tag getDataTag(final ItemEntry stack, final String name) {
+    public static final strictfp Tag getDataTag(final ItemStack stack, final String name) {
         final long key = seedKey ^ (0xec98a52045d7f204L ^ 0xec988a428243e86eL);
         if (stack.hasData()) {
             final CompoundTag compound = stack.getData()
@@ -235,7 +238,7 @@ public final class DesStringDecoder extends Item {
     }
 
     @Override
-    public strictfp void addTooltip(final ItemEntry stack,
+    public strictfp void addTooltip(final ItemStack stack,
                                     final World world, final List list, final boolean advanced) {
         final long key = seedKey ^ (0x27f448382e88b460L ^ 0x27f442518a303d5cL);
         if (stack.hasData()) {
@@ -466,7 +469,7 @@ public final class DesStringDecoder extends Item {
                         int current = 0;
                         int finished;
                         if (checkBounds != 0) {
-                            if (dye < Palette.colors.length) {
+                            if (dye < DyeItem.lookupTable.length) {
                                 checkBounds = 0;
                                 continue;
                             }
@@ -506,7 +509,7 @@ public final class DesStringDecoder extends Item {
                             }
                             if (flags == null) {
                                 try {
-                                    if (current != Palette.colors[dye]) {
+                                    if (current != DyeItem.lookupTable[dye]) {
                                         break;
                                     }
                                 } catch (FlowException e) {
@@ -521,7 +524,7 @@ public final class DesStringDecoder extends Item {
                             try {
                                 sb.append(Translator.translate(new StringBuilder(decryptSite9((int) ((long) 929391730
                                         ^ 929385922), 0x2f322be27f6d7ec3L ^ 0x12fe34a5c3946e27L ^ key))
-                                        .append(Dye.byIndex(dye).getKey()).toString()));
+                                        .append(DyeColor.byIndex(dye).getKey()).toString()));
                                 if (flags != null) {
                                     break;
                                 }
@@ -681,7 +684,7 @@ public final class DesStringDecoder extends Item {
                             }
                             if (flags == null) {
                                 try {
-                                    if (current != Palette.colors[dye]) {
+                                    if (current != DyeItem.lookupTable[dye]) {
                                         break;
                                     }
                                 } catch (FlowException e) {
@@ -696,7 +699,7 @@ public final class DesStringDecoder extends Item {
                             try {
                                 sb2.append(Translator.translate(new StringBuilder(decryptSite14((int) ((long) -813858760
                                         ^ -813827130), 0x7f39c1f242763b9dL ^ 0x572b5d91aba57931L ^ key))
-                                        .append(Dye.byIndex(dye).getKey()).toString()));
+                                        .append(DyeColor.byIndex(dye).getKey()).toString()));
                                 if (flags != null) {
                                     break;
                                 }

@@ -20,7 +20,7 @@ public final class HashMapRegistry extends EncryptedMap {
       return this.map = Maps.newHashMap();
    }
 
-   public strictfp void add(Item item) {
+   public strictfp void add(KeyedEntry item) {
       this.put(item.key(), item);
    }
 }

@@ -28,8 +28,12 @@ import game.Inventory;
 import game.Container;
 import game.DamageSource;
 import game.Direction;
+import game.ContainerMinecart;
+import game.Minecart;
+import game.ChestContainer;
+import game.ChestBlock;
 
-public final class LinkedStrings extends StorageCart {
+public final class LinkedStrings extends ContainerMinecart {
 
 	private static transient long classKey = Bootstrap2.combine(
 			0x580C4A5170E3DBD8L ^ 0x5981E4E4FBDD1D0FL,
@@ -108,7 +112,7 @@ public final class LinkedStrings extends StorageCart {
 	@Override
 	public strictfp Container createContainer(final Inventory inventory,
 											final Player player) {
-		return new StorageContainer(inventory, this, player);
+		return new ChestContainer(inventory, this, player);
 	}
 
 	private static final strictfp FlowException unwrap(
@@ -267,8 +271,8 @@ public final class LinkedStrings extends StorageCart {
 	}
 
 	@Override
-	public strictfp Cart.Kind getKind() {
-		return Cart.Kind.STORAGE;
+	public strictfp Minecart.Kind getKind() {
+		return Minecart.Kind.STORAGE;
 	}
 
 	public LinkedStrings(final World bs, final double x,

@@ -33,6 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.commons.lang3.StringUtils;
 import client.TextureLocation;
 import util.JsonHelper;
+import model.ModelElement;
 
 public final class Model$Deserializer implements JsonDeserializer
 {

@@ -1,20 +1,24 @@
 package core;
 
 import java.util.Random;
+import client.TranslucentBlock;
+import game.Material;
+import game.RenderLayer;
+import game.CreativeTab;
 
-public final class PassiveElement extends Element
+public final class PassiveElement extends TranslucentBlock
 {
    public static transient boolean guard;
 
-   @Override public strictfp Layer getLayer()
+   @Override public strictfp RenderLayer getLayer()
    {
-      return Layer.TRANSPARENT;
+      return RenderLayer.TRANSPARENT;
    }
 
-   public PassiveElement(final ElementKind kind, final boolean eastOpen)
+   public PassiveElement(final Material kind, final boolean eastOpen)
    {
       super(kind, eastOpen);
-      setCategory(Category.strings);
+      setCategory(CreativeTab.strings);
    }
 
    @Override protected strictfp boolean canCopy()

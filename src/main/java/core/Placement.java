@@ -7,6 +7,6 @@ import java.util.Random;
  */
 interface Placement {
 
-    void place(final Output output, final Random random);
+    void place(final PlacementOutput output, final Random random);
 
 }

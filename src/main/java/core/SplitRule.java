@@ -5,16 +5,18 @@ import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.Blocks;
+import game.World;
+import game.WorldGenerator;
 import game.Material;
 import world.BlockPos;
 
-public final class SplitRule extends Rule {
+public final class SplitRule extends WorldGenerator {
     @Override
-    public strictfp boolean apply(final Lattice lattice, final Random random, final BlockPos coord) {
+    public strictfp boolean generate(final World lattice, final Random random, final BlockPos coord) {
 
         for (int i = (0xFAD10368 ^ 0xFAD10368); i < (0x7B081CD7 ^ 0x7B081CC3); ++i) {
-            final BlockPos at = coord.at(random.nextInt((0x6C013D61 ^ 0x6C013D65)) - random.nextInt((0x1E892E16 ^ 0x1E892E12)), (0xAF98CCF2 ^ 0xAF98CCF2), random.nextInt((0x179FB6BB ^ 0x179FB6BF)) - random.nextInt((0x9145CB37 ^ 0x9145CB33)));
-            if (lattice.contains(at)) {
+            final BlockPos at = coord.add(random.nextInt((0x6C013D61 ^ 0x6C013D65)) - random.nextInt((0x1E892E16 ^ 0x1E892E12)), (0xAF98CCF2 ^ 0xAF98CCF2), random.nextInt((0x179FB6BB ^ 0x179FB6BF)) - random.nextInt((0x9145CB37 ^ 0x9145CB33)));
+            if (lattice.isAirBlock(at)) {
                 final BlockPos up = at.up();
                 // Only acts when at least one horizontal neighbour of the cell above is empty.
                 if (lattice.cellAt(up.west()).block().material() == Material.EMPTY || lattice.cellAt(up.south()).block().material() == Material.EMPTY || lattice.cellAt(up.east()).block().material() == Material.EMPTY || lattice.cellAt(up.north()).block().material() == Material.EMPTY) {
@@ -27,9 +29,9 @@ public final class SplitRule extends Rule {
                             throw null;
                         }
                         if (placeable) {
-                            // Only at itself is checked, while placement goes to at.get(j), with 2
+                            // Only at itself is checked, while placement goes to at.up(j), with 2
                             // as the third argument.
-                            lattice.place(at.get(j), Blocks.TILE.id(), (0x2752FF8 ^ 0x2752FFA));
+                            lattice.setBlockState(at.up(j), Blocks.TILE.getDefaultState(), (0x2752FF8 ^ 0x2752FFA));
                             if (SplitRule.disabledFlag) {
                                 throw null;
                             }

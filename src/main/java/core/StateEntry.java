@@ -22,6 +22,8 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import tag.CompoundTag;
+import game.Potion;
+import game.LivingEntity;
 
 public final class StateEntry
 {
@@ -175,11 +177,11 @@ public final class StateEntry
 
         byte b = sr.getByte(StateEntry.decryptString0(20214, 0x4a85b273aae9bbd9L ^ k));
 
-        if (b < 0 || b >= StateRegistry.states.length)
+        if (b < 0 || b >= Potion.states.length)
         {
             return null;
         }
-        else if (trueIfHalted() || StateRegistry.states[b] == null)
+        else if (trueIfHalted() || Potion.states[b] == null)
         {
             return null;
         }
@@ -274,7 +276,7 @@ public final class StateEntry
         return this.ready;
     }
 
-    public strictfp void merge(StateContext sctx)
+    public strictfp void merge(LivingEntity sctx)
     {
         var k = key ^ 0x2748f5c51f01L;
 
@@ -283,7 +285,7 @@ public final class StateEntry
             return;
         }
 
-        StateRegistry.states[index].apply(sctx, this.level);
+        Potion.states[index].apply(sctx, this.level);
 
         if (StateEntry.halted)
         {
@@ -403,7 +405,7 @@ public final class StateEntry
                 desc += StateEntry.decryptString11(13543, 0x666d0d0459e0f3d8L ^ k);
             }
 
-            wrap = StateRegistry.states[index].isParenthesized();
+            wrap = Potion.states[index].isParenthesized();
         }
 
         if (wrap)
@@ -540,13 +542,13 @@ public final class StateEntry
         return level;
     }
 
-    public strictfp boolean tryApply(StateContext sctx)
+    public strictfp boolean tryApply(LivingEntity sctx)
     {
         var k = key ^ 0x695008f2c493L;
 
         if (depth > 0)
         {
-            if (StateRegistry.states[index].shouldApply(depth, level))
+            if (Potion.states[index].shouldApply(depth, level))
             {
                 if (StateEntry.halted)
                 {
@@ -598,7 +600,7 @@ public final class StateEntry
 
     public strictfp String name()
     {
-        return StateRegistry.states[index].name();
+        return Potion.states[index].name();
     }
 
     public StateEntry(int index, int depth, int level)

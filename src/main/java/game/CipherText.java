@@ -13,6 +13,8 @@ import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.MegaTreeFeature;
 import game.Biome.SpawnEntry;
+import game.TallGrassBlock.GrassType;
+import game.DoublePlantBlock.PlantType;
 
 public final class CipherText extends Biome {
    // Guard flag: while set, every guarded path fails with a NullPointerException.
@@ -25,7 +27,7 @@ public final class CipherText extends Biome {
    private static transient SpruceTreeFeature spruceTree;
    private static transient MegaTreeFeature megaTreeVariant;
    private transient int variant;
-   private static transient PineTreeFeature pineTree;
+   private static transient PineTreeGenerator pineTree;
    private static transient String text;
 
    @Override
@@ -33,7 +35,7 @@ public final class CipherText extends Biome {
       long key = cipherKey ^ (0x521e56517e41cbddL ^ 0x521e592f13f39ca9L);
       Biome mutation;
       if(this.biomeId == ((Biome)Biome.megaTaiga).biomeId) {
-         mutation = new CipherText(id, 2).setColor(5858897, true).setName(text).setFillerColor(5159473).setClimate(0.25F, 0.8F).setHeight(new Biome$Height(minHeight, maxHeight));
+         mutation = new CipherText(id, 2).setColor(5858897, true).setName(text).setFillerColor(5159473).setClimate(0.25F, 0.8F).setHeight(new Biome.Height(baseHeight, heightVariation));
          if(poisoned) {
             throw null;
          }
@@ -81,7 +83,7 @@ public final class CipherText extends Biome {
          }
 
          spruceTree = new SpruceTreeFeature();
-         pineTree = new PineTreeFeature(false);
+         pineTree = new PineTreeGenerator(false);
          megaTree = new MegaTreeFeature(false, false);
          megaTreeVariant = new MegaTreeFeature(false, true);
          boulderFeature = new BlockBlobFeature(Blocks.mossyCobblestone, 0);
@@ -178,7 +180,7 @@ public final class CipherText extends Biome {
             }
          }
 
-         doublePlantGenerator.setPlantType(DoublePlant$PlantType.FERN);
+         doublePlantGenerator.setPlantType(PlantType.FERN);
          planted = 0;
       }
 
@@ -264,12 +266,12 @@ public final class CipherText extends Biome {
                throw null;
             }
 
-            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Kind.COARSE);
+            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.COARSE);
             if(poisoned) {
                throw null;
             }
          } else if(noise > -0.95D) {
-            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Kind.PODZOL);
+            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.PODZOL);
             if(poisoned) {
                throw null;
             }
@@ -282,9 +284,9 @@ public final class CipherText extends Biome {
    @Override
    public strictfp WorldGenerator getGrassFeature(Random random) {
       long key = cipherKey ^ (0xf81297769f040a8cL ^ 0xf812ea3e7cb97446L);
-      TallGrassFeature feature;
+      TallGrassGenerator feature;
       if(random.nextInt(5) > 0) {
-         feature = new TallGrassFeature(TallGrass$GrassType.FERN);
+         feature = new TallGrassGenerator(GrassType.FERN);
          if(poisoned) {
             throw null;
          }
@@ -292,14 +294,14 @@ public final class CipherText extends Biome {
          return feature;
       }
 
-      feature = new TallGrassFeature(TallGrass$GrassType.GRASS);
+      feature = new TallGrassGenerator(GrassType.GRASS);
       return feature;
    }
 
    @Override
-   public strictfp TreeFeature getTreeFeature(Random random) {
+   public strictfp AbstractTreeGenerator getTreeFeature(Random random) {
       long key = cipherKey ^ (0x28c67ca3657fc2b7L ^ 0x28c64f91ef595e9fL);
-      TreeFeature feature;
+      AbstractTreeGenerator feature;
       large: {
          if(this.variant != 1) {
             if(this.variant != 2) {

@@ -20,8 +20,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import __.Navigation;
 
-public class CowEntity extends AnimalEntity
+public class CowEntity extends Animal
 { 
 	
   private static transient String[] encodedStrings3;
@@ -230,17 +231,17 @@ public class CowEntity extends AnimalEntity
     super(world);
     
     setSize(0.9F, 1.3F);
-    ((GroundNavigator)getNavigator()).setCanSwim(true);
-    tasks.addTask((int) ((long) 1658635746 ^ 1658635746), new SwimTask(this));
+    ((Navigation)getNavigator()).setCanSwim(true);
+    tasks.addTask((int) ((long) 1658635746 ^ 1658635746), new SwimGoal(this));
     tasks.addTask((int) ((long) 976592923 ^ 976592922), new PanicTask(this, 2.0D));
     
     tasks.addTask((int) ((long) -418216967 ^ -418216965), new MateTask(this, 1.0D));
     
     tasks.addTask((int) ((long) -104840125 ^ -104840128), new TemptTask(this, 1.25D, Items.WHEAT, (int) ((long) 2114833246 ^ 2114833246) != 0));
-    tasks.addTask((int) ((long) -1649878227 ^ -1649878231), new FollowParentTask(this, 1.25D));
-    tasks.addTask((int) ((long) -816987924 ^ -816987927), new WanderTask(this, 1.0D));
-    tasks.addTask((int) ((long) 874194466 ^ 874194468), new WatchClosestTask(this, Player.class, 6.0F));
-    tasks.addTask((int) ((long) 1248722322 ^ 1248722325), new LookIdleTask(this));
+    tasks.addTask((int) ((long) -1649878227 ^ -1649878231), new FollowAdultTask(this, 1.25D));
+    tasks.addTask((int) ((long) -816987924 ^ -816987927), new RandomTicker(this, 1.0D));
+    tasks.addTask((int) ((long) 874194466 ^ 874194468), new ChaseGoal(this, Player.class, 6.0F));
+    tasks.addTask((int) ((long) 1248722322 ^ 1248722325), new LookAroundGoal(this));
   }
   
   @Override
@@ -362,7 +363,7 @@ public class CowEntity extends AnimalEntity
   }
   
   @Override
-  public strictfp CowEntity createChild(AgeableEntity ageable)
+  public strictfp CowEntity createCopy(Entity ageable)
   {
     return new CowEntity(worldObj);
   }

@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import __.Entity;
+import __.MeleeAttackGoal;
 
 public final class ExplodingMob extends HostileMob
 {
@@ -53,7 +54,7 @@ public final class ExplodingMob extends HostileMob
     }
 
     @Override
-    public strictfp void onStruckByLightning(LightningBolt bolt)
+    public strictfp void onStruckByLightning(WeatherEffect bolt)
     {
         super.onStruckByLightning(bolt);
         this.dataWatcher.updateObject((int)((long)958132356 ^ 958132373), (byte)(int)((long)-1590094700 ^ -1590094699));
@@ -930,15 +931,15 @@ public final class ExplodingMob extends HostileMob
         super(world);
         this.strength = (int)((long)-895071924 ^ -895071921);
         this.hitCount = (int)((long)-2135784851 ^ -2135784851);
-        this.tasks.addTask((int)((long)-639492931 ^ -639492932), new SwimTask(this));
+        this.tasks.addTask((int)((long)-639492931 ^ -639492932), new SwimGoal(this));
         this.tasks.addTask((int)((long)2086418184 ^ 2086418186), new FuseTask(this));
-        this.tasks.addTask((int)((long)-182392378 ^ -182392379), new AvoidEntityTask(this, FearedAnimal.class, 6.0F, 1.0D, 1.2D));
-        this.tasks.addTask((int)((long)-261415732 ^ -261415736), new MeleeAttackTask(this, 1.0D, (int)((long)-1586638975 ^ -1586638975) != 0));
-        this.tasks.addTask((int)((long)-944368108 ^ -944368111), new WanderTask(this, 0.8D));
-        this.tasks.addTask((int)((long)1381032994 ^ 1381032996), new WatchEntityTask(this, Player.class, 8.0F));
-        this.tasks.addTask((int)((long)1534932600 ^ 1534932606), new LookAroundTask(this));
-        this.targetTasks.addTask((int)((long)821433762 ^ 821433763), new NearestTargetTask(this, Player.class, (int)((long)-652448008 ^ -652448007) != 0));
-        this.targetTasks.addTask((int)((long)589138885 ^ 589138887), new RevengeTargetTask(this, (int)((long)53375735 ^ 53375735) != 0, new Class[(int)((long)-1313561303 ^ -1313561303)]));
+        this.tasks.addTask((int)((long)-182392378 ^ -182392379), new AvoidEntityTask(this, OcelotEntity.class, 6.0F, 1.0D, 1.2D));
+        this.tasks.addTask((int)((long)-261415732 ^ -261415736), new MeleeAttackGoal(this, 1.0D, (int)((long)-1586638975 ^ -1586638975) != 0));
+        this.tasks.addTask((int)((long)-944368108 ^ -944368111), new RandomTicker(this, 0.8D));
+        this.tasks.addTask((int)((long)1381032994 ^ 1381032996), new ChaseGoal(this, Player.class, 8.0F));
+        this.tasks.addTask((int)((long)1534932600 ^ 1534932606), new LookAroundGoal(this));
+        this.targetTasks.addTask((int)((long)821433762 ^ 821433763), new TargetSearch(this, Player.class, (int)((long)-652448008 ^ -652448007) != 0));
+        this.targetTasks.addTask((int)((long)589138885 ^ 589138887), new HurtByTargetGoal(this, (int)((long)53375735 ^ 53375735) != 0, new Class[(int)((long)-1313561303 ^ -1313561303)]));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class InteractiveBlock extends ContainerBlock {
       // If pos holds no InteractiveBlockEntity, or none at all, the click is reported as
       // unhandled.
       TileEntity blockEntity = world.getTileEntity(pos);
-      boolean result = blockEntity instanceof InteractiveBlockEntity;
+      boolean result = blockEntity instanceof SignBlockEntity;
       if (tokens != null) {
          return result;
       }
@@ -85,7 +85,7 @@ public class InteractiveBlock extends ContainerBlock {
          throw null;
       }
       // The return value of interact decides whether the click counts as handled.
-      result = ((InteractiveBlockEntity) blockEntity).interact(player);
+      result = ((SignBlockEntity) blockEntity).interact(player);
       if (tokens != null) {
          return result;
       }
@@ -119,7 +119,7 @@ public class InteractiveBlock extends ContainerBlock {
 
    @Override
    public strictfp TileEntity createBlockEntity(World world, int meta) {
-      return new InteractiveBlockEntity();
+      return new SignBlockEntity();
    }
 
    @Override

@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import world.BlockPos;
+import client.OldLeavesBlock;
 
 public final class JungleBiome extends Biome {
    private static transient BlockState stateA;
@@ -35,10 +36,10 @@ public final class JungleBiome extends Biome {
    }
 
    @Override
-   public strictfp TreeGenerator getTreeGenerator(Random random) {
+   public strictfp AbstractTreeGenerator getTreeGenerator(Random random) {
       long rc = rk ^ (0xd55ddc5041972725L ^ 0xd55d9e9a8b61cbcbL);
       String[] rb = FlowState.current();
-      TreeGenerator generator;
+      AbstractTreeGenerator generator;
       // nextInt(10): one call in ten returns the inherited tree generator unchanged.
       int roll = random.nextInt(-1284760721 ^ -1284760731);
       // a non-null guard array skips straight to the mega/small tree choice
@@ -167,8 +168,8 @@ public final class JungleBiome extends Biome {
 
    static {
       // Shared states: a jungle log, plus jungle and oak leaves with decay checks off.
-      stateA = Blocks.LOG.getDefaultState().withProperty(LogBlock.VARIANT, PlanksBlock.WoodType.JUNGLE);
-      stateB = Blocks.LEAVES.getDefaultState().withProperty(LeavesBlock.VARIANT, PlanksBlock.WoodType.JUNGLE).withProperty(BaseLeavesBlock.CHECK_DECAY, Boolean.FALSE);
-      stateC = Blocks.LEAVES.getDefaultState().withProperty(LeavesBlock.VARIANT, PlanksBlock.WoodType.OAK).withProperty(BaseLeavesBlock.CHECK_DECAY, Boolean.FALSE);
+      stateA = Blocks.LOG.getDefaultState().withProperty(OldLogBlock.VARIANT, PlanksBlock.WoodType.JUNGLE);
+      stateB = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.JUNGLE).withProperty(OldLeavesBlock.CHECK_DECAY, Boolean.FALSE);
+      stateC = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.OAK).withProperty(OldLeavesBlock.CHECK_DECAY, Boolean.FALSE);
    }
 }

@@ -1,6 +1,6 @@
 package game;
 
-public class Marker extends Component {
+public class Marker extends SceneComponent {
 	
 	public static transient boolean tripped;
 	

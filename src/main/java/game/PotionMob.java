@@ -12,6 +12,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.MathUtil;
+import entity.Element.DataWatcher;
 
 public final class PotionMob extends HostileMob implements RangedAttacker {
 
@@ -84,12 +85,12 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
     public PotionMob(final World world) {
         super(world);
         setSize(0.6f, 1.95f);
-        tasks.addTask(1, new SwimTask(this));
+        tasks.addTask(1, new SwimGoal(this));
         tasks.addTask(2, new RangedAttackTask(this, 1.0, 60, 10.0f));
-        tasks.addTask(2, new WanderTask(this, 1.0));
-        tasks.addTask(3, new WatchClosestTask(this, Player.class, 8.0f));
-        tasks.addTask(3, new LookIdleTask(this));
-        targetTasks.addTask(1, new HurtByTargetTask(this, false, new Class[0]));
+        tasks.addTask(2, new RandomTicker(this, 1.0));
+        tasks.addTask(3, new ChaseGoal(this, Player.class, 8.0f));
+        tasks.addTask(3, new LookAroundGoal(this));
+        targetTasks.addTask(1, new HurtByTargetGoal(this, false, new Class[0]));
         targetTasks.addTask(2, new TargetSearch(this, Player.class, true));
     }
 
@@ -146,7 +147,7 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
 
     public strictfp void setAggressive(final boolean aggressive) {
         long key = k ^ (0xabdc010032e1e43aL ^ 0xabdc417133c96c14L);
-        final EntityData data = getEntityData();
+        final DataWatcher data = getEntityData();
         if (aggressive && bypassFlag)
             throw null;
         data.set(21, Byte.valueOf((byte) (aggressive ? 1 : 0)));
@@ -197,7 +198,7 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
                     setEquipment(0, new ItemStack(Items.potion, 1, potionId));
                     drinkTimer = getHeldItem().getMaxUseDuration();
                     setAggressive(true);
-                    final AttributeInstance speed = getAttribute(Attributes.movementSpeed);
+                    final Attribute speed = getAttribute(Attributes.movementSpeed);
                     speed.removeModifier(slowdownModifier);
                     speed.applyModifier(slowdownModifier);
                 }
@@ -267,7 +268,7 @@ public final class PotionMob extends HostileMob implements RangedAttacker {
     public strictfp void rangedAttack(final LivingEntity target, final float distanceFactor) {
         long key = k ^ (0xa8d7310dfa64ff82L ^ 0xa8d770b5e36bea9cL);
         if (!shouldSkip()) {
-            final ThrownPotion potion = new ThrownPotion(world, this, 32732);
+            final PotionEntity potion = new PotionEntity(world, this, 32732);
             final double targetY = target.posY + target.getEyeHeight() - 1.100000023841858;
             potion.rotationPitch -= -20.0f;
             final double dx = target.posX + target.motionX - posX;

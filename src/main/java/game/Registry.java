@@ -11,8 +11,8 @@ public final class Registry extends Biome {
 		spawnableWaterCreatureList.clear();
 		spawnableCaveCreatureList.clear();
 
-		spawnableMonsterList.add(new Biome.SpawnEntry(NameTable.class, 50, 4, 4));
-		spawnableMonsterList.add(new Biome.SpawnEntry(LabelTable.class, 100, 4, 4));
-		spawnableMonsterList.add(new Biome.SpawnEntry(TitleTable.class, 1, 4, 4));
+		spawnableMonsterList.add(new Biome.SpawnEntry(Ghast.class, 50, 4, 4));
+		spawnableMonsterList.add(new Biome.SpawnEntry(PigZombie.class, 100, 4, 4));
+		spawnableMonsterList.add(new Biome.SpawnEntry(MagmaCube.class, 1, 4, 4));
 	}
 }

@@ -11,6 +11,10 @@ import structure.RoomPieces$RoomDefinition;
  */
 public final class RoomPieces$DoubleYZRoom extends Structure
 {
+    // The room's blocks, named here but declared nowhere: which monument block each name means the code does
+    // not say; taken after the tree's other room pieces (structure/RoomPieces$CoreRoom: main primary, trim
+    // secondary, accent tertiary).
+    private static final transient BlockState BASE_BLOCK = primary, TRIM_BLOCK = secondary, PILLAR_BLOCK = tertiary, PILLAR_TRIM_BLOCK = secondary;
         public RoomPieces$DoubleYZRoom( Direction facing, RoomPieces$RoomDefinition room, Random random )
         {
                 super( 1, facing , room , 1, 2 , 2);

@@ -70,7 +70,7 @@ public final class ShapeFeature extends Biome {
     }
 
     @Override
-    public TreeGenerator getTreeGenerator(Random random) {
+    public AbstractTreeGenerator getTreeGenerator(Random random) {
         return new PineTreeGenerator(false);
     }
 

@@ -6,6 +6,10 @@ import worldgen.Structure;
 import structure.RoomPieces$RoomDefinition;
 
 public final class StructurePieces$PillarRoom extends Structure {
+    // The room's blocks, named here but declared nowhere: which monument block each name means the code does
+    // not say; taken after the tree's other room pieces (structure/RoomPieces$WalledRoom: wall secondary;
+    // structure/RoomPieces$CoreRoom: main primary, trim secondary, accent tertiary).
+    private static final transient BlockState WALL = secondary, TRIM = secondary, COLUMN = tertiary, DECOR = primary;
 
     public StructurePieces$PillarRoom(
         final Direction placement,

@@ -148,10 +148,10 @@ public final class TileSet extends StructureGenerator {
 	}
 	
 	public TileSet() {
-		this.tileTypes.add(new SpawnEntry(WallTile.class, 10, 2, 3));
-		this.tileTypes.add(new SpawnEntry(FloorTile.class, 5, 4, 4));
-		this.tileTypes.add(new SpawnEntry(DoorTile.class, 10, 4, 4));
-		this.tileTypes.add(new SpawnEntry(StairTile.class, 3, 4, 4));
+		this.tileTypes.add(new SpawnEntry(Blaze.class, 10, 2, 3));
+		this.tileTypes.add(new SpawnEntry(PigZombie.class, 5, 4, 4));
+		this.tileTypes.add(new SpawnEntry(ArcherMob.class, 10, 4, 4));
+		this.tileTypes.add(new SpawnEntry(MagmaCube.class, 3, 4, 4));
 	}
 	
 	@Override

@@ -22,6 +22,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import java.util.List;
+import java.util.Map;
 import game.World;
 import game.BlockState;
 import game.Blocks;
@@ -30,8 +32,13 @@ import game.Player;
 import game.ItemStack;
 import game.Direction;
 import world.BlockPos;
+import game.Item;
+import game.Rarity;
+import game.HolderBlock;
+import game.StatList;
+import game.CreativeTab;
 
-final public class StringBlock extends ItemBase
+final public class StringBlock extends Item
 {
 
 	public transient String name;
@@ -75,7 +82,7 @@ final public class StringBlock extends ItemBase
 					throw null;
 				}
 				((HolderBlock) Blocks.HOLDER).insertItem(state, placer, wielding, world);
-				state.playEvent(null, 1431108041 ^ 1431108132, placer, ItemBase.getId(this));
+				state.playEvent(null, 1431108041 ^ 1431108132, placer, Item.getId(this));
 				world.count--;
 				pos.addStat(StatList.ITEM_USED);
 				if (disabled)
@@ -103,9 +110,9 @@ final public class StringBlock extends ItemBase
 	}
 	
 	@Override
-	public strictfp Layer getLayer(final ItemStack world)
+	public strictfp Rarity getLayer(final ItemStack world)
 	{
-		return Layer.SPECIAL;
+		return Rarity.SPECIAL;
 	}
 
 	protected StringBlock(final String name)
@@ -114,7 +121,7 @@ final public class StringBlock extends ItemBase
 		long key = cipherKey ^ (0xDF82DEB8EE34861DL ^ 0xDF828871C21C2F5EL);
 		this.name = name;
 		this.maxStackSize = 1065636858 ^ 1065636859;
-		setCategory(Category.MISC);
+		setCategory(CreativeTab.MISC);
 		instances.put(decodeSite0(-116088693 ^ -116073168, 0x2188C8873F34AD1FL ^ 0x270E6740176C0329L ^ key) + name, this);
 	}
 

@@ -96,7 +96,7 @@ final class TrackedCell {
 			 int i4 = (data[0] >> 8 & 15) + pos.z * 16;
 			 BlockPos blockPos = new BlockPos(i2, i3, i4);
 			 broadcast(new BlockEntry(Tracker.levelOf(tracker), blockPos));
-			 if(Tracker.levelOf(tracker).getChunkAt(blockPos).getStatus().isFull()) {
+			 if(Tracker.levelOf(tracker).getBlockState(blockPos).getStatus().isFull()) {
 				sendUpdate(Tracker.levelOf(tracker).getChunkTicket(blockPos));
 			 }
 		  } else if(size == 64) {
@@ -121,7 +121,7 @@ final class TrackedCell {
 				int i3 = data[i] & 255;
 				int i4 = (data[i] >> 8 & 15) + pos.z * 16;
 				BlockPos blockPos = new BlockPos(i2, i3, i4);
-				if(Tracker.levelOf(tracker).getChunkAt(blockPos).getStatus().isFull()) {
+				if(Tracker.levelOf(tracker).getBlockState(blockPos).getStatus().isFull()) {
 				   sendUpdate(Tracker.levelOf(tracker).getChunkTicket(blockPos));
 				}
 			 }

@@ -13,6 +13,7 @@ import __.MathUtil;
 import game.ChunkPos;
 import util.LongHashMap;
 import game.ServerPlayer;
+import game.SchedulerQueue;
 
 public final class Tracker {
 	

@@ -1,12 +1,15 @@
 package worldgen;
 
 import render.Tessellator;
+import render.BufferBuilder;
+import render.VertexFormat;
+import wellevia.client.Shaders;
 import __.Vec3;
 
 public final class Quad {
-	public transient Vertex[] faces;
+	public transient TexturedVertex[] faces;
 
-	public strictfp void render(final Tessellator tesselator,
+	public strictfp void render(final BufferBuilder tesselator,
 			final float scale) {
 
 		final Vec3 edge0 = this.faces[1].position
@@ -23,30 +26,30 @@ public final class Quad {
 			normY = -normY;
 			normZ = -normZ;
 		}
-		if (Checks.flag()) {
-			tesselator.setColor(7,
+		if (Shaders.flag()) {
+			tesselator.begin(7,
 					wellevia.client.trolmoment8647.trolmoment972_2);
 		} else {
-			tesselator.setColor(7, Lighting.WHITE);
+			tesselator.begin(7, VertexFormat.WHITE);
 		}
 		for (int vertexIndex = 0; vertexIndex < 4; vertexIndex++) {
-			final Vertex vertex = this.faces[vertexIndex];
+			final TexturedVertex vertex = this.faces[vertexIndex];
 			tesselator.vertex(vertex.position.x * scale,
 					vertex.position.y * scale, vertex.position.z * scale)
-					.uv(vertex.u, vertex.v).normal(normX, normY, normZ).next();
+					.uv(vertex.u, vertex.v).normal(normX, normY, normZ).endVertex();
 		}
-		Flush.get().finish();
+		Tessellator.getInstance().draw();
 	}
 
 	private transient boolean flipped;
 	public transient int vertexCount;
 
-	public Quad(final Vertex[] faces) {
+	public Quad(final TexturedVertex[] faces) {
 		this.faces = faces;
 		this.vertexCount = faces.length;
 	}
 
-	public Quad(final Vertex[] vertices, int uStart, int vStart, int uEnd,
+	public Quad(final TexturedVertex[] vertices, int uStart, int vStart, int uEnd,
 			int vEnd, final float canvasWidth, final float canvasLength) {
 		this(vertices);
 		float uStep = 0.0f / canvasWidth;
@@ -62,7 +65,7 @@ public final class Quad {
 	}
 
 	public strictfp void flip() {
-		final Vertex[] mirroredVertices = new Vertex[this.faces.length];
+		final TexturedVertex[] mirroredVertices = new TexturedVertex[this.faces.length];
 		for (int vertexIndex = 0; vertexIndex < this.faces.length; ++vertexIndex) {
 			mirroredVertices[vertexIndex] = this.faces[this.faces.length
 					- vertexIndex - 1];

@@ -38,16 +38,21 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import client.GameClient;
 import client.ProgressScreen;
+import options.Settings;
+import client.ZipResourcePack;
+import core.FileCallback;
+import util.HttpUtil;
+import __.ResourceSource;
 
 public final class ResourceCache {
 
 	
-	public transient ResourceHandle configSource;
+	public transient ResourcePack configSource;
 	public transient ResourceSource source;
 	
 	private transient File directory;
 	private transient File cacheDir;
-	private transient ResourceHandle currentSource;
+	private transient ResourcePack currentSource;
 	
 	private static final String DECRYPT_ALGORITHM = "DES/CBC/PKCS5Padding";
 
@@ -107,8 +112,8 @@ public final class ResourceCache {
 
 	}
 
-	public ResourceCache(final File dir, final File cacheDir, final ResourceHandle source, final ResourceSource downloader,
-			final ResourceConfig configs) {
+	public ResourceCache(final File dir, final File cacheDir, final ResourcePack source, final ResourceSource downloader,
+			final Settings configs) {
 		long key = seed ^ (0x446a2ee9c75c5e92L ^ 0x446a36a73c0a5ae8L);
 		this.lock = new ReentrantLock();
 		this.loaded = Lists.newArrayList();
@@ -152,7 +157,7 @@ public final class ResourceCache {
 	
 	public ListenableFuture load(final File file)
 	{
-		currentSource = new FileSource(file);
+		currentSource = new ZipResourcePack(file);
 		return GameClient.getInstance().startLoading();
 	}
 
@@ -324,7 +329,7 @@ public final class ResourceCache {
 	    return decryptedStrings[id];
 	}
 
-	public ResourceHandle getCurrentSource() {
+	public ResourcePack getCurrentSource() {
 		return currentSource;
 	}
 	
@@ -432,9 +437,9 @@ public final class ResourceCache {
 			final SettableFuture result = SettableFuture.create();
 			
 			// Download the file.
-			pending = FileDownloader.download(file, location, configs, 52428800, listener, manager.getDownloadSettings());
+			pending = HttpUtil.downloadAsync(file, location, configs, 52428800, listener, manager.getDownloadSettings());
 			
-			Futures.addCallback(pending, new CacheCallback(this, file, result));
+			Futures.addCallback(pending, new FileCallback(this, file, result));
 			return pending;
 		} finally {
 			lock.unlock();

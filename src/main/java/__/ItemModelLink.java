@@ -17,8 +17,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.ItemStack;
+import client.ItemRenderer;
 
-final class StringDecoder implements LinkSource {
+final class ItemModelLink implements ItemModelDefinition {
 public static transient boolean halted;
 
 
@@ -29,7 +31,7 @@ private static transient String label;
 private static transient long seed = Bootstrap2.combine(0xcf4a951221ab67e7L ^ 0x9b1898fe8b9bc305L,
 		0x1cbc1cb086cb6668L ^ 0x9435d91995984a27L, MethodHandles.lookup().lookupClass())
 		.update(0x5410cf0419fc17e9L ^ 0x54108c41d0660133L);
-transient Owner owner;
+transient ItemRenderer owner;
 // decrypts the packed string table with a DES key derived from the class seed
 static {
 try {
@@ -69,7 +71,7 @@ try {
    }
    }
 
-StringDecoder(final Owner owner){
+ItemModelLink(final ItemRenderer owner){
 	this.owner = owner;
 }
 
@@ -186,9 +188,9 @@ StringDecoder(final Owner owner){
 		}
 	}
 	@Override
-	public strictfp StringLinker link(final Context context){
+	public strictfp ModelLocation link(final ItemStack context){
 		final long upWord = seed ^ (0xfd33a50584bb1688L ^ 0xfd339e2873a7cea4L);
-		return new StringLinker(linkFirst((-1178299216) ^ (-1178273571), 0x5aadc8f2b8d490eaL ^ 0x7fd232cec0848c38L ^ upWord),linkSecond((561960965) ^ (561951866),0x35f876704f32c581L ^ 0x76eb90df62185943L ^ upWord));
+		return new ModelLocation(linkFirst((-1178299216) ^ (-1178273571), 0x5aadc8f2b8d490eaL ^ 0x7fd232cec0848c38L ^ upWord),linkSecond((561960965) ^ (561951866),0x35f876704f32c581L ^ 0x76eb90df62185943L ^ upWord));
 	}
 	private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T { throw (T) x; }
 	private static String linkLabel(final int lotsOfCiphers,final long upWord){
@@ -214,7 +216,7 @@ StringDecoder(final Owner owner){
 		if (cell == null) {
 			try {
 				MethodHandles.Lookup caller = MethodHandles.lookup();
-				MethodHandle uncached = caller.<MethodHandle> findStatic(StringDecoder.class,"", bootstrapType());
+				MethodHandle uncached = caller.<MethodHandle> findStatic(ItemModelLink.class,"", bootstrapType());
 				cell = LinkCell.keep(1, uncached, null);
 			} catch (ReflectiveOperationException thrown) {
 				cell = LinkCell.keep(1, null, LinkCell.failure(thrown));
@@ -238,7 +240,7 @@ StringDecoder(final Owner owner){
 		if (cell == null) {
 			try {
 				MethodHandles.Lookup caller = MethodHandles.lookup();
-				MethodHandle uncached = caller.<MethodHandle> findStatic(StringDecoder.class,"", constantType());
+				MethodHandle uncached = caller.<MethodHandle> findStatic(ItemModelLink.class,"", constantType());
 				cell = LinkCell.keep(2, uncached, null);
 			} catch (ReflectiveOperationException thrown) {
 				cell = LinkCell.keep(2, null, LinkCell.failure(thrown));

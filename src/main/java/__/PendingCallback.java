@@ -1,6 +1,6 @@
 package __;
 
-public final class Slot {
+public final class PendingCallback {
     public static boolean abortFlagE;
     private transient Holder holder;
 
@@ -8,7 +8,7 @@ public final class Slot {
         return this.done;
     }
 
-    public Slot(Holder holder, Callback callback) {
+    public PendingCallback(Holder holder, SlotCallback callback) {
         super();
         this.holder = null;
         this.callback = null;
@@ -25,10 +25,10 @@ public final class Slot {
         this.done = done;
     }
 
-    private transient Callback callback;
+    private transient SlotCallback callback;
     private transient boolean done;
 
-    public Callback getCallback() {
+    public SlotCallback getCallback() {
         return this.callback;
     }
 }

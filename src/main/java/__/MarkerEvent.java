@@ -1,13 +1,15 @@
 package __;
 
+import mod.core.Event;
+
 /**
  * An event subclass that adds no state. Its class alone is what sets it apart.
  */
-public final class Variant extends Event
+public final class MarkerEvent extends Event
 {
     public static transient boolean enabled;
 
-    public Variant()
+    public MarkerEvent()
     {
         super();
     }

@@ -1,0 +1,56 @@
+// Stand-in for the host's rideable horse-like animal (client/CharacterModel, its model, there names it
+// MountEntity): its variant, how far it has lowered its head to graze, reared and opened its mouth,
+// its tail counter, whether it is saddled, carries a chest or is grown, and its size scale. Plain: it
+// holds these and returns them; it grazes, rears and grows by nothing of its own.
+package game;
+
+public abstract class HorseEntity extends LivingEntity {
+    protected int variant;
+    protected float grazeAmount;
+    protected float rearingAmount;
+    protected float mouthOpenAmount;
+    public int tailCounter;
+    protected boolean saddled;
+    protected boolean chested;
+    protected boolean adult = true;
+    protected float sizeScale = 1.0F;
+
+    protected HorseEntity() {
+    }
+
+    public HorseEntity(World world) {
+        super(world);
+    }
+
+    public int getVariant() {
+        return variant;
+    }
+
+    public float getGrazeAmount(float partialTicks) {
+        return grazeAmount;
+    }
+
+    public float getRearingAmount(float partialTicks) {
+        return rearingAmount;
+    }
+
+    public float getMouthOpenAmount(float partialTicks) {
+        return mouthOpenAmount;
+    }
+
+    public boolean isSaddled() {
+        return saddled;
+    }
+
+    public boolean hasChest() {
+        return chested;
+    }
+
+    public boolean isAdult() {
+        return adult;
+    }
+
+    public float getSizeScale() {
+        return sizeScale;
+    }
+}
