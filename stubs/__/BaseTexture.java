@@ -67,6 +67,11 @@ public abstract class BaseTexture implements TextureObject {
     }
 
     public void load(ResourceManager manager) throws IOException {
+        render(manager);
+    }
+
+    /** load under game/ImageOverlay's name (loadTexture, load and render lead to each other; a texture overrides one). */
+    public void render(ResourceManager manager) throws IOException {
         loadTexture(manager);
     }
 

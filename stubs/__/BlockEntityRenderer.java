@@ -9,6 +9,8 @@ public abstract class BlockEntityRenderer {
     protected BlockEntityRenderDispatcher dispatcher;
     /** The textures of the ten stages of a block being broken (set by whoever loads them). */
     protected static final TextureLocation[] DESTROY_STAGES = new TextureLocation[10];
+    /** DESTROY_STAGES under mod/StringDecryptor's name. */
+    protected static final TextureLocation[] destroyTextures = DESTROY_STAGES;
 
     public void render(TileEntity blockEntity, double x, double y, double z, float partialTicks, int destroyStage) {
     }
@@ -19,6 +21,11 @@ public abstract class BlockEntityRenderer {
 
     public BlockEntityRenderDispatcher getDispatcher() {
         return this.dispatcher;
+    }
+
+    /** The font the dispatcher draws text with (none before the dispatcher is bound). */
+    protected client.FontRenderer getTextRenderer() {
+        return this.dispatcher != null ? this.dispatcher.getContext() : null;
     }
 
     protected void bindTexture(TextureLocation location) {

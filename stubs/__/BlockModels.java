@@ -5,6 +5,17 @@ package __;
 
 public class BlockModels {
 
+    public BlockModels() {
+    }
+
+    /** The block model shapes of a model manager (__/ReloadingHolder makes them with itself). */
+    public BlockModels(Object modelManager) {
+    }
+
+    /** Drops the models it took from the model manager, to take them anew (nothing held here). */
+    public void reset() {
+    }
+
     /** The sprite particles of the state draw from; there are no block models here, so none (null). */
     public render.Sprite getSprite(game.BlockState state) {
         return null;

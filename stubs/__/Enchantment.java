@@ -139,7 +139,12 @@ public abstract class Enchantment {
     }
 
     public boolean canApplyTogether(Enchantment other) {
-        return this != other;
+        return this != other && !isSameKind(other);
+    }
+
+    /** Whether the other enchantment is of this one's kind, so that the two do not go together (game/DesStringEntry). */
+    public boolean isSameKind(Enchantment other) {
+        return false;
     }
 
     // Called when an entity wearing this enchantment is hurt by an attacker.
@@ -148,6 +153,11 @@ public abstract class Enchantment {
 
     // Called when an entity holding this enchantment hurts a target.
     public void onEntityDamaged(LivingEntity user, Entity target, int level) {
+        onHit(user, target, level);
+    }
+
+    /** onEntityDamaged under game/DesStringEntry's name. */
+    public void onHit(LivingEntity user, Entity target, int level) {
     }
 
     public void visit(LivingEntity user, Entity attacker, int level) {
@@ -165,6 +175,11 @@ public abstract class Enchantment {
 
     // The extra damage this enchantment deals at a level to a kind of creature; none in the base.
     public float measure(int level, CreatureAttribute attribute) {
+        return getBonus(level, attribute);
+    }
+
+    /** measure under game/DesStringEntry's name. */
+    public float getBonus(int level, CreatureAttribute attribute) {
         return 0.0F;
     }
 

@@ -8,6 +8,11 @@ import render.ModelPart;
 public class HeadModel extends ModelBase {
     public ModelPart head;
 
+    /** The head cut at texture offset (0, 0), with the model base's default texture size (__/ShadowEntityRenderer). */
+    public HeadModel() {
+        this(0, 0, 32, 64);
+    }
+
     public HeadModel(int textureOffsetX, int textureOffsetY, int textureWidth, int textureHeight) {
         this.textureWidth = textureWidth;
         this.head = new ModelPart(this, textureOffsetX, textureOffsetY);

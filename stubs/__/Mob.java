@@ -66,6 +66,11 @@ public abstract class Mob extends LivingEntity {
         return navigator;
     }
 
+    /** getNavigator under __/MoveToTargetGoal's name. */
+    public Navigation getPathController() {
+        return navigator;
+    }
+
     // ---- target ----
 
     public LivingEntity getAttackTarget() {
@@ -146,6 +151,19 @@ public abstract class Mob extends LivingEntity {
 
     public void enablePersistence() {
         this.persistenceRequired = true;
+    }
+
+    /** Whether the mob stays when no player is near (game/SpawnedEntity). */
+    public boolean isPersistenceRequired() {
+        return this.persistenceRequired;
+    }
+
+    /** The experience the mob is worth when killed (held; game/SpawnedEntity sets it). */
+    protected int experienceValue;
+
+    /** Whether the mob runs its AI goals (held: true unless a mob says otherwise); game/SpawnedEntity overrides it. */
+    protected boolean isAIEnabled() {
+        return true;
     }
 
     // ---- leash ----
@@ -310,6 +328,36 @@ public abstract class Mob extends LivingEntity {
         return talkInterval;
     }
 
+    // ---- hooks a mob that lives in water overrides (__/AbstractActor) ----
+
+    /** The mob's air in ticks (300 when full); the subclasses count it down and up. */
+    private int air = 300;
+
+    public int getAir() {
+        return air;
+    }
+
+    public void setAir(int air) {
+        this.air = air;
+    }
+
+    public boolean canBreatheUnderwater() {
+        return false;
+    }
+
+    public boolean isPushedByWater() {
+        return true;
+    }
+
+    public boolean getCanSpawnHere() {
+        return true;
+    }
+
+    /** Whether no other entity stands in the mob's bounding box. */
+    public boolean isNotColliding() {
+        return world.checkNoEntityCollision(getEntityBoundingBox(), this);
+    }
+
     /** A held flag __/DragonEntity reads each tick: while it is set the dragon only flaps in place. */
     protected boolean flapping;
 
@@ -321,7 +369,7 @@ public abstract class Mob extends LivingEntity {
 
     /** The kind of creature the mob is, as damage bonuses see it. */
     public game.CreatureAttribute getCreatureType() {
-        return game.CreatureAttribute.UNDEFINED;
+        return getCreatureAttribute();
     }
 
     /** The mob's first spawn in the world: it may set itself up from the group's data; returns the

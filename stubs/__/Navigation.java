@@ -117,6 +117,19 @@ public abstract class Navigation {
         return this.avoidsWater;
     }
 
+    // noPath, setAvoidsWater and getAvoidsWater under the names __/MoveToTargetGoal calls.
+    public boolean hasNoPath() {
+        return noPath();
+    }
+
+    public void setCautious(boolean avoidsWater) {
+        setAvoidsWater(avoidsWater);
+    }
+
+    public boolean isCautious() {
+        return getAvoidsWater();
+    }
+
 
     /** The path to the entity; no path finder runs here, so there is none (null). */
     public game.Path findPath(Entity target) {

@@ -18,6 +18,8 @@ public final class Reflector {
     public static final Hook blockIsAir = new Hook();
     public static final Hook blockAddDestroyEffects = new Hook();
     public static final Hook blockAddHitEffects = new Hook();
+    /** The loader's put-baked-quad hook (a quad piped into a vertex consumer; __/Region). */
+    public static final Hook acceptHandler = new Hook();
 
     private Reflector() {
     }

@@ -18,6 +18,11 @@ public abstract class StateMapper {
     }
 
     protected ModelLocation resolve(BlockState state) {
+        return transform(state);
+    }
+
+    /** resolve under the name __/StringDecryptor3 overrides. */
+    protected ModelLocation transform(BlockState state) {
         return null;
     }
 

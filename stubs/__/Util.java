@@ -111,6 +111,16 @@ public final class Util {
         return isShaders();
     }
 
+    /** isShaders under __/Region's name (shaders use the extended vertex layout). */
+    public static boolean extended() {
+        return isShaders();
+    }
+
+    /** The client's block texture atlas (__/Region). */
+    public static client.TextureMap getTextureMap() {
+        return GameClient.getInstance().getTextureMapBlocks();
+    }
+
     public static boolean isShadersOn() {
         return shadersOn;
     }
@@ -128,6 +138,11 @@ public final class Util {
     }
 
     public static boolean hasCustomColors() {
+        return customColors;
+    }
+
+    /** isCustomColors under client/GlowSpriteRenderer's name. */
+    public static boolean isColorOverrideEnabled() {
         return customColors;
     }
 

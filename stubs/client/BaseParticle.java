@@ -154,6 +154,24 @@ public class BaseParticle {
         return alpha;
     }
 
+    // setParticleTextureIndex, moveEntity and the two brightnesses (packed light for drawing, and
+    // the world's brightness at the particle) under the names __/MovingEntity (the drip) uses.
+    public void setSteps(int index) {
+        this.setParticleTextureIndex(index);
+    }
+
+    public void applyMotion(double x, double y, double z) {
+        this.moveEntity(x, y, z);
+    }
+
+    public int computeStep(float partialTicks) {
+        return this.getBrightness(partialTicks);
+    }
+
+    public float computeScale(float partialTicks) {
+        return this.world.getBrightness(new BlockPos(this.posX, this.posY, this.posZ));
+    }
+
     // setParticleTextureIndex under the name __/SmokeParticle calls it by.
     public void updateAge(int index) {
         this.setParticleTextureIndex(index);

@@ -57,4 +57,15 @@ public class Camera {
     public static float getRotationXZ() {
         return rotationXZ;
     }
+
+    // The entity the view is taken from (client/Wings turns the guardian's eye to it). Held as set.
+    private __.Entity entity;
+
+    public __.Entity getEntity() {
+        return entity;
+    }
+
+    public void setEntity(__.Entity entity) {
+        this.entity = entity;
+    }
 }

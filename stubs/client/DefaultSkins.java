@@ -39,4 +39,14 @@ public final class DefaultSkins {
     public static String getModelName(UUID id) {
         return isSlim(id) ? "slim" : "default";
     }
+
+    /** getSkin under the name __/TexturedProfile uses (as ProfileRefs.forUuid). */
+    public static TextureLocation forUuid(UUID id) {
+        return getSkin(id);
+    }
+
+    /** getModelName under the name __/TexturedProfile uses (as ProfileRefs.urlFor). */
+    public static String urlFor(UUID id) {
+        return getModelName(id);
+    }
 }

@@ -510,6 +510,11 @@ public class GameClient {
         return getInstance();
     }
 
+    /** getInstance under the name __/TexturedProfile uses (as ClientHolder.getClient()). */
+    public static GameClient getClient() {
+        return getInstance();
+    }
+
     public TextureManager batch() {
         return getTextureManager();
     }

@@ -24,4 +24,9 @@ public interface Sound {
     int getRepeatDelay();
 
     Attenuation getAttenuation();
+
+    // The sound's play mode, as client/FollowingSound names it (only DEFAULT is named in the tree).
+    enum Mode {
+        DEFAULT
+    }
 }

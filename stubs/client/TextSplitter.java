@@ -22,6 +22,12 @@ public final class TextSplitter {
         return lines;
     }
 
+    /** wrapLines under the name mod/StringDecryptor (the sign renderer) calls. */
+    public static List<TextComponent> splitText(TextComponent message, int width, FontRenderer font, boolean trimSpace,
+            boolean forceColor) {
+        return wrapLines(message, width, font, trimSpace, forceColor);
+    }
+
     public static String stripFormatting(String text, boolean keep) {
         return text;
     }

@@ -24,6 +24,16 @@ public class TextureMap {
         return this.sprites.get(name);
     }
 
+    /** The sprite whose part of the atlas holds the point (u, v), or null. */
+    public Sprite getIconByUV(float u, float v) {
+        for (Sprite sprite : this.sprites.values()) {
+            if (u >= sprite.getMinU() && u < sprite.getMaxU() && v >= sprite.getMinV() && v < sprite.getMaxV()) {
+                return sprite;
+            }
+        }
+        return null;
+    }
+
     public int getCountRegisteredSprites() {
         return this.sprites.size();
     }

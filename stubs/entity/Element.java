@@ -75,6 +75,8 @@ public abstract class Element {
     public float yOffset;
     public float heightOffset;
     public float stepHeight;
+    /** Whether the entity passes through blocks (__/ClientPlayer sets it; __/AbstractWalker reads it). */
+    public boolean noClip;
     public float fallDistance;
     public float distanceWalked;
     public float prevDistanceWalked;
@@ -706,6 +708,17 @@ public abstract class Element {
         return dropItem(stack, offsetY);
     }
 
+    /** The kind of creature the entity is, as damage bonuses see it: none in particular unless a mob says so
+     *  (__/Mob, game/Creature override it); game/DesStringEntry asks any living entity. */
+    public game.CreatureAttribute getCreatureType() {
+        return getCreatureAttribute();
+    }
+
+    /** getCreatureType under the name game/SpawnedEntity overrides. */
+    public game.CreatureAttribute getCreatureAttribute() {
+        return game.CreatureAttribute.UNDEFINED;
+    }
+
     /** Told that a lightning bolt struck it (game/LightningBolt tells the entities it strikes). */
     public void onStruckByLightning(game.WeatherEffect bolt) {
     }
@@ -843,6 +856,21 @@ public abstract class Element {
         this.ridingEntity = null;
     }
 
+    /** isRiding under the name __/CipheredEntity uses. */
+    public boolean isMounted() {
+        return isRiding();
+    }
+
+    /** mountEntity under the name __/CipheredEntity uses (null: get off). */
+    public void mount(Element vehicle) {
+        mountEntity(vehicle);
+    }
+
+    /** setPositionAndUpdate under the name __/CipheredEntity uses. */
+    public void teleportTo(double x, double y, double z) {
+        setPositionAndUpdate(x, y, z);
+    }
+
     public void addPassenger(Element passenger) {
         passenger.ridingEntity = this;
         this.riddenByEntity = this.riderRef = this.rider = passenger;
@@ -883,6 +911,11 @@ public abstract class Element {
     }
 
     protected void writeEntityData(CompoundTag tag) {
+        writeToTag(tag);
+    }
+
+    // writeEntityData under the name game/SpawnedEntity overrides.
+    public void writeToTag(CompoundTag tag) {
         writeAdditional(tag);
     }
 
@@ -942,6 +975,11 @@ public abstract class Element {
     }
 
     protected void readEntityData(CompoundTag tag) {
+        readFromTag(tag);
+    }
+
+    // readEntityData under the name game/SpawnedEntity overrides.
+    public void readFromTag(CompoundTag tag) {
         readAdditional(tag);
     }
 

@@ -3,7 +3,8 @@
 // whether the mob keeps chasing an unseen target, where given); whether it may start is the base
 // goal's answer, and it attacks nothing. measure is the squared reach within which the mob hits a
 // target (its width doubled, squared, plus the target's width); goals override it.
-// Other names pointed here: MeleeAttackTask (creature/Critter$CritterAttackTask).
+// Other names pointed here: MeleeAttackTask (creature/Critter$CritterAttackTask, game/ExplodingMob),
+// MeleeAttackGoal (game/SpawnedEntity).
 package game;
 
 import __.Mob;
@@ -24,6 +25,11 @@ public class AttackGoal extends Goal {
         this(mob, targetClass);
         this.speed = speed;
         this.longMemory = longMemory;
+    }
+
+    /** Against any target (no class given: null); game/ExplodingMob. */
+    public AttackGoal(Mob mob, double speed, boolean longMemory) {
+        this(mob, null, speed, longMemory);
     }
 
     protected double measure(LivingEntity target) {

@@ -16,6 +16,11 @@ public class BiomeSource {
         this.world = world;
     }
 
+    /** A provider of no world, for subclasses that answer every query themselves (__/Ground: one biome everywhere). */
+    protected BiomeSource() {
+        this.world = null;
+    }
+
     public Biome biomeAt(BlockPos pos) {
         return world.getBiome(pos);
     }

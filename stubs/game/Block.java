@@ -242,6 +242,16 @@ public class Block {
         return stateContainer;
     }
 
+    /** getDefaultState under the name __/Scatterer uses. */
+    public BlockState getValue() {
+        return getDefaultState();
+    }
+
+    /** canPlaceBlockAt under the name __/Scatterer uses. */
+    public boolean test(World world, BlockPos pos) {
+        return canPlaceBlockAt(world, pos);
+    }
+
     public BlockState getDefaultState() {
         return defaultState;
     }
@@ -569,6 +579,11 @@ public class Block {
         this.maxX = maxX;
         this.maxY = maxY;
         this.maxZ = maxZ;
+    }
+
+    /** setBlockBounds under the name __/DecoratedBlock calls. */
+    protected void setShape(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        setBlockBounds(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
     public double getBlockBoundsMinX() {

@@ -38,6 +38,11 @@ public class BlockState {
         return block;
     }
 
+    /** getBlock under __/MoveToTargetGoal's name. */
+    public Block getPathType() {
+        return getBlock();
+    }
+
     public Block block() {
         return block;
     }
@@ -90,6 +95,11 @@ public class BlockState {
 
     public Map<Property, Comparable> getProperties() {
         return values;
+    }
+
+    /** getProperties under the name __/StringDecryptor3 uses. */
+    public Map<Property, Comparable> values() {
+        return getProperties();
     }
 
     @SuppressWarnings("unchecked")

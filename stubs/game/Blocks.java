@@ -31,6 +31,8 @@ public final class Blocks {
     public static final Block CARVED_PUMPKIN = new Block();
     public static final Block CAULDRON = new Block();
     public static final Block CHEST = new Block();
+    /** The dispenser, the container a structure piece places facing a way (StructurePiece.placeFacingContainer). */
+    public static final Block DISPENSER = new Block();
     public static final Block CLAY = new Block();
     public static final Block CLIMBING = new Block();
     public static final Block CLOTH = new Block();
@@ -224,6 +226,8 @@ public final class Blocks {
     public static final Block stairs = new Block();
     public static final Block standingDyedBlock = new Block();
     public static final Block standingSign = new Block();
+    /** standingSign under mod/StringDecryptor's (the sign renderer's) name. */
+    public static final Block standingBlock = standingSign;
     public static final Block stonePressurePlate = new Block();
     public static final Block stoneStairs = new Block();
     // The fire block's slot (__/CrystalBlock calls its register/lit through it): the block registry sets it to
@@ -384,4 +388,7 @@ public final class Blocks {
 
     // plain block that __/SoundBlockItem places (as BlockRegistry.SOUND_BLOCK)
     public static final Block SOUND_BLOCK = new Block();
+
+    // plain block under the name __/Scatterer reads (as Shared.rule): the block it scatters
+    public static final Block rule = new Block();
 }

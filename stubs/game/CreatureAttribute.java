@@ -5,5 +5,9 @@ package game;
 public enum CreatureAttribute {
     UNDEFINED,
     UNDEAD,
-    ARTHROPOD
+    ARTHROPOD;
+
+    // The kinds under game/DesStringEntry's names: SENSITIVE the undead, VULNERABLE the arthropods.
+    public static final CreatureAttribute SENSITIVE = UNDEAD;
+    public static final CreatureAttribute VULNERABLE = ARTHROPOD;
 }

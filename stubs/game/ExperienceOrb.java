@@ -41,4 +41,13 @@ public class ExperienceOrb extends Entity {
     public int getData() {
         return getXpValue();
     }
+
+    // The orb's colour timer and the index of its sprite (client/GlowSpriteRenderer draws it with
+    // them). Plain: both are held as set.
+    public int colorTicks;
+    protected int textureIndex;
+
+    public int getTextureIndex() {
+        return textureIndex;
+    }
 }

@@ -31,6 +31,17 @@ public class Guardian extends Mob {
         return data;
     }
 
+    /** Whether the guardian is swimming toward a target (its move helper, __/ChaseGoal, sets it). */
+    protected boolean moving;
+
+    public boolean isMoving() {
+        return moving;
+    }
+
+    public void setMoving(boolean moving) {
+        this.moving = moving;
+    }
+
     /** Whether this is an elder guardian. */
     protected boolean elder;
 
@@ -41,5 +52,36 @@ public class Guardian extends Mob {
     /** Makes this an elder guardian. */
     public void setElder() {
         this.elder = true;
+    }
+
+    // Whether the guardian has a target it beams at, and how far its attack has come (0 to 1) at the
+    // partial tick (client/FollowingSound, the guardian's attack sound, follows both). Plain: held as set.
+    protected boolean targeting;
+    protected float attackScale;
+
+    public boolean isReady() {
+        return targeting;
+    }
+
+    public float sampleRatio(float partialTicks) {
+        return attackScale;
+    }
+
+    // How far the spikes are drawn in (0 to 1) and the tail's swing angle at the partial tick, and
+    // whether it is beaming at a target (client/Wings, the guardian model, poses from them). Plain:
+    // held as set.
+    protected float spikesAnimation;
+    protected float tailAnimation;
+
+    public float wingPhase(float partialTicks) {
+        return spikesAnimation;
+    }
+
+    public float flapAngle(float partialTicks) {
+        return tailAnimation;
+    }
+
+    public boolean isFlying() {
+        return targeting;
     }
 }

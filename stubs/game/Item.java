@@ -393,6 +393,19 @@ public class Item {
         return isFull3D();
     }
 
+    /** The effect the item adds when brewed as an ingredient (held; none unless set). */
+    protected String potionEffect;
+
+    public Item setPotionEffect(String effect) {
+        this.potionEffect = effect;
+        return this;
+    }
+
+    /** Whether the item may be brewed as an ingredient (__/LeafMatcher's slot takes only these). */
+    public boolean isPotionIngredient(ItemStack stack) {
+        return this.potionEffect != null;
+    }
+
     /** The potion effects a stack of the item gives when drunk: none for a plain item (__/PotionItem reads its
      *  stack's); game/PotionMob asks the potion item. */
     public java.util.List getEffects(ItemStack stack) {

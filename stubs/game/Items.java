@@ -21,6 +21,7 @@ public final class Items {
     public static final Item BREAD = new Item().setUnlocalizedName("bread");
     public static final Item BRICK = new Item().setUnlocalizedName("brick");
     public static final Item BUCKET = new Item().setUnlocalizedName("bucket");
+    public static final Item CAKE = new Item().setUnlocalizedName("cake");
     public static final Item CARROT_ON_A_STICK = new Item().setUnlocalizedName("carrot_on_a_stick");
     public static final Item CHICKEN = new Item().setUnlocalizedName("chicken");
     public static final Item CLAY_BALL = new Item().setUnlocalizedName("clay_ball");

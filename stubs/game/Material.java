@@ -16,6 +16,7 @@ public class Material {
     public static final Material BASIC = new Material(MapColor.NONE);
     public static final Material CIRCUITS = new Material(MapColor.NONE);
     public static final Material CLAY = new Material(MapColor.NONE);
+    public static final Material CAKE = new Material(MapColor.NONE);
     public static final Material CLEAR = new Material(MapColor.AIR).setSolid(false).setReplaceable();
     public static final Material CLOTH = new Material(MapColor.NONE);
     public static final Material CORAL = new Material(MapColor.NONE);

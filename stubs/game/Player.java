@@ -47,8 +47,7 @@ public abstract class Player extends LivingEntity implements CommandSender {
     public float prevCameraYaw;
     /** The camera's pitch bob (__/ClientPlayer, the other players on the client, eases it each tick). */
     public float cameraPitch;
-    /** Whether the player passes through blocks, and how far off it is still drawn (a weight on the render distance). */
-    public boolean noClip;
+    /** How far off the player is still drawn (a weight on the render distance). */
     public double renderDistanceWeight = 1.0D;
     /** Whether the player is eating or drinking (set from the server's entity flags). */
     private boolean eating;
@@ -343,6 +342,19 @@ public abstract class Player extends LivingEntity implements CommandSender {
 
     public void triggerAchievement(worldgen.Statistic stat) {
         addStat(stat);
+    }
+
+    // ---- food (the cake, __/PlantBlock, feeds the player) ----
+
+    private final FoodStats foodStats = new FoodStats();
+
+    public FoodStats getFoodStats() {
+        return foodStats;
+    }
+
+    /** Whether the player may eat: hungry, or the food is eaten regardless of hunger. */
+    public boolean canEat(boolean ignoreHunger) {
+        return ignoreHunger || foodStats.needFood();
     }
 
     public void triggerStat(worldgen.Statistic stat) {

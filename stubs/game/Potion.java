@@ -71,6 +71,8 @@ public class Potion {
     public static final Potion moveSlowdown = new Potion(-1, "moveSlowdown");
     public static final Potion poison = new Potion(-1, "poison");
     public static final Potion weakness = new Potion(-1, "weakness");
+    /** moveSlowdown under game/DesStringEntry's name. */
+    public static final Potion WEAKENING = moveSlowdown;
 
     // The attribute modifiers this potion puts on an entity while it is active (none unless added).
     private final com.google.common.collect.Multimap modifiers = com.google.common.collect.HashMultimap.create();

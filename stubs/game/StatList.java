@@ -21,6 +21,8 @@ public final class StatList {
     public static final Statistic[] MINE_BLOCK = mineBlockStats;
     // The block interaction statistics (null until a statistic is registered under them).
     public static Statistic NOTEBLOCK_TUNED;
+    /** The cake slices eaten (__/PlantBlock counts one per slice). */
+    public static Statistic CAKE_SLICES_EATEN;
     /** A record put into a record player (mod/StringBlock). */
     public static Statistic ITEM_USED;
     public static Statistic NOTEBLOCK_PLAYED;

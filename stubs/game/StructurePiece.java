@@ -461,6 +461,22 @@ public abstract class StructurePiece {
         return true;
     }
 
+    /**
+     * Places a container that faces a way (a dispenser) at the local position when it lies inside box (true
+     * when placed), with the facing metadata turned to the piece's orientation. As with generateChest, the
+     * stand-in container holds no inventory, so the loot list and the number of rolls are not used
+     * (worldgen/FeatureGenerator).
+     */
+    protected boolean placeFacingContainer(final World world, final BoundingBox box, final Random random, final int x,
+            final int y, final int z, final int facing, final List loot, final int count) {
+        final BlockPos pos = this.worldPos(x, y, z);
+        if (!contains(box, pos) || world.getBlockState(pos).getBlock() == Blocks.DISPENSER) {
+            return false;
+        }
+        world.setBlockState(pos, Blocks.DISPENSER.getStateFromMeta(this.getMetadataWithOffset(Blocks.DISPENSER, facing)), 2);
+        return true;
+    }
+
     // getMetadataWithOffset under the name __/RoomFactory calls.
     protected int metadataFor(final Block block, final int meta) {
         return this.getMetadataWithOffset(block, meta);

@@ -65,6 +65,11 @@ public abstract class TileEntity {
         return getBlockMetadata();
     }
 
+    /** getBlockMetadata under mod/StringDecryptor's name. */
+    public int getMeta() {
+        return getBlockMetadata();
+    }
+
     /** The metadata of the block the block entity stands in (read from the world once). */
     public int getBlockMetadata() {
         if (blockMetadata == -1 && world != null) {

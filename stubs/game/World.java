@@ -706,6 +706,35 @@ public class World implements BlockAccess {
     }
 
     /** The loaded entities but excluded whose bounding box meets box. */
+    /** The collision boxes of the blocks and of the loaded entities (but the given one) that meet box. */
+    public List getCollidingBoundingBoxes(Element entity, BoundingBox box) {
+        List result = new ArrayList();
+        int x0 = (int) Math.floor(box.minX), x1 = (int) Math.floor(box.maxX + 1.0D);
+        int y0 = (int) Math.floor(box.minY), y1 = (int) Math.floor(box.maxY + 1.0D);
+        int z0 = (int) Math.floor(box.minZ), z1 = (int) Math.floor(box.maxZ + 1.0D);
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0 - 1; y < y1; y++) {
+                for (int z = z0; z < z1; z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = getBlockState(pos);
+                    BoundingBox blockBox = state.getBlock().getCollisionBoundingBox(this, pos, state);
+                    if (blockBox != null && blockBox.intersects(box)) {
+                        result.add(blockBox);
+                    }
+                }
+            }
+        }
+        for (Object other : getEntitiesWithinAABBExcludingEntity(entity, box)) {
+            result.add(((Element) other).boundingBox);
+        }
+        return result;
+    }
+
+    /** Whether no loaded entity but the given one meets box. */
+    public boolean checkNoEntityCollision(BoundingBox box, Element entity) {
+        return getEntitiesWithinAABBExcludingEntity(entity, box).isEmpty();
+    }
+
     public List getEntitiesWithinAABBExcludingEntity(Element excluded, BoundingBox box) {
         List result = new ArrayList();
         for (Element entity : loadedEntityList) {

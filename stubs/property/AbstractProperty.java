@@ -41,6 +41,11 @@ public abstract class AbstractProperty implements Property {
         return getValueName(value);
     }
 
+    /** getValueName under the name __/StringDecryptor3 uses. */
+    public String render(Comparable value) {
+        return getValueName(value);
+    }
+
     @Override
     public Class getValueClass() {
         return valueClass;

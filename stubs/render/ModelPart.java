@@ -88,6 +88,12 @@ public class ModelPart {
         return this;
     }
 
+    /** A box whose texture is mirrored or not, whatever the part's mirror flag (client/Wings). */
+    public ModelPart addBox(float x, float y, float z, int width, int height, int depth, boolean mirror) {
+        this.cubeList.add(new Box(null, this.textureOffsetX, this.textureOffsetY, x, y, z, width, height, depth, 0.0F, mirror));
+        return this;
+    }
+
     public ModelPart addBox(String name, float x, float y, float z, int width, int height, int depth) {
         this.cubeList.add(new Box(name, this.textureOffsetX, this.textureOffsetY, x, y, z, width, height, depth, 0.0F, this.mirror));
         return this;

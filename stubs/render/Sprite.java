@@ -69,6 +69,23 @@ public class Sprite {
         return this.minV + (this.maxV - this.minV) * v / 16.0F;
     }
 
+    // getWidth, getHeight, mapU and mapV under the names __/Region uses.
+    public int scaleX() {
+        return getWidth();
+    }
+
+    public int scaleY() {
+        return getHeight();
+    }
+
+    public float mapX(float u) {
+        return mapU(u);
+    }
+
+    public float mapY(float v) {
+        return mapV(v);
+    }
+
     // An atlas u to the u within this sprite's own texture (0..1).
     public float mapU(float u) {
         return (u - this.minU) / (this.maxU - this.minU);

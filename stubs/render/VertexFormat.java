@@ -17,6 +17,9 @@ public class VertexFormat {
     public static final VertexFormat POSITION_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.NORMAL);
     public static final VertexFormat POSITION_TEX_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
             .addElement(Step.NORMAL);
+    // Position, texture, colour and normal per vertex (client/GlowSpriteRenderer's sprite quads).
+    public static final VertexFormat POSITION_UV_COLOR_NORMAL = new VertexFormat().addElement(Step.POSITION)
+            .addElement(Step.TEXTURE).addElement(Step.COLOR).addElement(Step.NORMAL);
     /** POSITION_TEX_NORMAL under the name worldgen/Quad (a model face: position, u/v and normal per corner) uses. */
     public static final VertexFormat WHITE = POSITION_TEX_NORMAL;
     public static final VertexFormat DEFAULT = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR)

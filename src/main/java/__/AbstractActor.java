@@ -5,71 +5,74 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import game.Tickable;
+import game.DamageSource;
+import game.Player;
+import game.World;
 
 /**
- * An actor that is pushable, solid, can swim and is never invulnerable.
+ * A mob that lives in water: it may despawn, may spawn anywhere, breathes under water and is not pushed by it.
  */
-public abstract strictfp class AbstractActor extends Entity implements Tickable {
+public abstract strictfp class AbstractActor extends Mob implements Tickable {
     private static transient long key = Bootstrap2.combine(0xb0f502c42ff2d7a1L ^ 0xc3e498587c38e066L,
             0xfe6a6563ef220714L ^ 0x72ceed80a02faa9dL, MethodHandles.lookup().lookupClass())
             .update(0x8a8cacc25229358L ^ 0x8a80e852860c136L);
     public static transient boolean guard;
 
     @Override
-    public int getTickRate() {
+    public int getTalkInterval() {
         return 120;
     }
 
     @Override
-    public boolean isPushable() {
+    public boolean canDespawn() {
         return true;
     }
 
     @Override
-    protected boolean canSwim() {
+    public boolean canBreatheUnderwater() {
         return true;
     }
 
     @Override
-    public boolean isSolid() {
+    public boolean getCanSpawnHere() {
         return true;
     }
 
     @Override
-    public boolean isInvulnerable() {
+    public boolean isPushedByWater() {
         return false;
     }
 
     @Override
-    public boolean canMoveToTarget() {
-        return this.world.canPlace(this.getTarget(), this);
+    public boolean isNotColliding() {
+        return this.world.checkNoEntityCollision(this.getEntityBoundingBox(), this);
     }
 
     @Override
     public void tick() {
         String[] flags = FlowState.current();
-        // The counter is read before super.tick(), so the decrement starts from the value before
+        // The air is read before super.tick(), so the decrement starts from the value before
         // the tick.
-        int counter = this.getCounter();
+        int counter = this.getAir();
         super.tick();
 
-        // Without flags, a ready and unblocked actor counts down; every other path resets the rate.
+        // Without flags, a live actor out of water loses air; every other path refills it.
         if (flags == null) {
-            if (this.isReady()) {
+            if (this.isAlive()) {
                 if (guard) {
                     throw null;
                 }
 
-                if (!this.isBlocked()) {
+                if (!this.isInWater()) {
                     if (guard) {
                         throw null;
                     }
 
                     counter--;
-                    this.setTickRate(counter);
-                    // The value is read back through getCounter, and the -20 test uses that
+                    this.setAir(counter);
+                    // The value is read back through getAir, and the -20 test uses that
                     // read-back value.
-                    int current = this.getCounter();
+                    int current = this.getAir();
 
                     if (guard) {
                         throw null;
@@ -80,9 +83,9 @@ public abstract strictfp class AbstractActor extends Entity implements Tickable 
                             throw null;
                         }
 
-                        // At -20 the rate goes to 0 and the walk animation plays at 2.0.
-                        this.setTickRate(0);
-                        this.setAnimation(Animations.WALK, 2.0F);
+                        // At -20 the air goes to 0 and the actor takes 2.0 drowning damage.
+                        this.setAir(0);
+                        this.attackEntityFrom(DamageSource.DROWN, 2.0F);
 
                         if (guard) {
                             throw null;
@@ -99,16 +102,16 @@ public abstract strictfp class AbstractActor extends Entity implements Tickable 
             }
         }
 
-        this.setTickRate(300);
+        this.setAir(300);
     }
 
     @Override
-    protected int getRandomOffset(Context context) {
+    protected int getExperiencePoints(Player context) {
         // Yields 1, 2 or 3.
         return 1 + this.world.random.nextInt(3);
     }
 
-    public AbstractActor(Settings settings) {
+    public AbstractActor(World settings) {
         super(settings);
     }
 }

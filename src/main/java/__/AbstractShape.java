@@ -10,10 +10,9 @@ import java.util.Random;
 import game.World;
 import game.Block;
 import game.Material;
-import game.AbstractTreeGenerator;
 import game.BlockState;
 
-public abstract class AbstractShape extends AbstractTreeGenerator {
+public abstract class AbstractShape extends AbstractTest {
 
 	protected transient int base;
 

@@ -21,24 +21,30 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import game.Attribute;
+import game.Attributes;
+import game.Path;
+import game.World;
+import geometry.BoundingBox;
+import pathfinding.Pathfinder;
 
 public abstract class AbstractWalker {
    
-   protected transient Body body;
+   protected transient Mob body;
 
-   protected transient Context context;
+   protected transient World context;
 
-   protected transient Route current;
+   protected transient Path current;
 
    protected transient double heading;
 
-   private transient Resolver resolver;
+   private transient Pathfinder resolver;
 
    private transient Vec3 velocity = new Vec3(0.0, 0.0, 0.0);
 
    private transient float scale = 1.0F;
 
-   private transient Stat profile;
+   private transient Attribute profile;
 
    private transient int limit;
 
@@ -92,10 +98,10 @@ public abstract class AbstractWalker {
       }
    }
 
-   public AbstractWalker(Body body, Context context) {
+   public AbstractWalker(Mob body, World context) {
       this.body = body;
       this.context = context;
-      this.profile = body.stat(Stats.MOVE_SPEED);
+      this.profile = body.getAttribute(Attributes.FOLLOW_RANGE);
       this.resolver = this.createResolver();
    }
 
@@ -107,7 +113,7 @@ public abstract class AbstractWalker {
       if (this.current == null) {
          return true;
       }
-      if (this.current.isExhausted()) {
+      if (this.current.isFinished()) {
          return true;
       }
       if (tripped) {
@@ -119,15 +125,15 @@ public abstract class AbstractWalker {
 
    protected void advance() {
       Vec3 mark = this.computeVelocity();
-      int to = this.current.size();
-      int first = this.current.cursor();
+      int to = this.current.getLength();
+      int first = this.current.getIndex();
 
       if (tripped) {
          throw null;
       }
 
-      for (int i = first; i < this.current.size(); i++) {
-         if ((int) mark.y != this.current.nodeAt(i).y) {
+      for (int i = first; i < this.current.getLength(); i++) {
+         if ((int) mark.y != this.current.getPoint(i).y) {
             to = i;
             break;
          }
@@ -135,22 +141,22 @@ public abstract class AbstractWalker {
 
       float limit = this.body.width * this.body.width * this.scale;
 
-      for (int i = this.current.cursor(); i < to; i++) {
-         Vec3 v = this.current.pointAt(this.body, i);
+      for (int i = this.current.getIndex(); i < to; i++) {
+         Vec3 v = this.current.getPosition(this.body, i);
 
          if (mark.distanceSq(v) < (double) limit) {
-            this.current.setCursor(i + 1);
+            this.current.setIndex(i + 1);
          }
       }
 
       int width = MathUtil.ceilInt(this.body.width);
       int ceiling = (int) this.body.height + 1;
 
-      for (int i = to - 1; i >= this.current.cursor(); i--) {
-         Vec3 v = this.current.pointAt(this.body, i);
+      for (int i = to - 1; i >= this.current.getIndex(); i--) {
+         Vec3 v = this.current.getPosition(this.body, i);
 
          if (this.canStep(mark, v, width, ceiling, width)) {
-            this.current.setCursor(i);
+            this.current.setIndex(i);
             break;
          }
       }
@@ -162,15 +168,15 @@ public abstract class AbstractWalker {
 
    protected abstract boolean canMove();
 
-   protected abstract Resolver createResolver();
+   protected abstract Pathfinder createResolver();
 
    protected abstract Vec3 computeVelocity();
 
    public float computeRadius() {
-      return (float) this.profile.value();
+      return (float) this.profile.getValue();
    }
 
-   public Route getCurrent() {
+   public Path getCurrent() {
       return this.current;
    }
 
@@ -178,8 +184,8 @@ public abstract class AbstractWalker {
       return this.setCurrent(this.locate(MathUtil.floorInt(x), (int) y, MathUtil.floorInt(z)), heading);
    }
 
-   public boolean test(Kind kind, double heading) {
-      Route route = this.locate(kind);
+   public boolean test(Entity kind, double heading) {
+      Path route = this.locate(kind);
 
       if (route == null || !this.setCurrent(route, heading)) {
          return false;
@@ -196,10 +202,10 @@ public abstract class AbstractWalker {
    }
 
    protected boolean isStuck() {
-      if (this.body.isRemoved()) {
+      if (this.body.isInWater()) {
          return true;
       }
-      if (this.body.isSwimming()) {
+      if (this.body.isInLava()) {
          return true;
       }
       if (tripped) {
@@ -255,16 +261,16 @@ public abstract class AbstractWalker {
          if (this.canMove()) {
             this.advance();
          }
-         else if (this.current != null && this.current.cursor() < this.current.size()) {
+         else if (this.current != null && this.current.getIndex() < this.current.getLength()) {
             Vec3 on = this.computeVelocity();
-            Vec3 mark = this.current.pointAt(this.body, this.current.cursor());
+            Vec3 mark = this.current.getPosition(this.body, this.current.getIndex());
 
             if (on.y > mark.y) {
                if (!this.body.noClip) {
                   boolean shouldAdvance = MathUtil.floorInt(on.x) == MathUtil.floorInt(mark.x) && MathUtil.floorInt(on.z) == MathUtil.floorInt(mark.z);
 
                   if (shouldAdvance) {
-                     this.current.setCursor(this.current.cursor() + 1);
+                     this.current.setIndex(this.current.getIndex() + 1);
                   }
                }
             }
@@ -275,33 +281,33 @@ public abstract class AbstractWalker {
          }
       }
 
-      Vec3 goal = this.current.pick(this.body);
+      Vec3 goal = this.current.getPosition(this.body);
 
       if (goal != null) {
-         Sweep feet = new Sweep(goal.x, goal.y, goal.z, goal.x, goal.y, goal.z).scale(0.5, 0.5, 0.5);
-         List below = this.context.query(this.body, feet.offset(0.0, -1.0, 0.0));
+         BoundingBox feet = new BoundingBox(goal.x, goal.y, goal.z, goal.x, goal.y, goal.z).grow(0.5, 0.5, 0.5);
+         List below = this.context.getCollidingBoundingBoxes(this.body, feet.expand(0.0, -1.0, 0.0));
          double surface = -1.0;
-         Sweep headSweep = feet.offsetUp(0.0, 1.0, 0.0);
+         BoundingBox headSweep = feet.offset(0.0, 1.0, 0.0);
          Iterator iterator = below.iterator();
 
          if (tags != null) {
             // keeps colliding, falling back to the handler once the list runs out
-            surface = ((Sweep) iterator.next()).collide(headSweep, surface);
+            surface = ((BoundingBox) iterator.next()).calculateYOffset(headSweep, surface);
             while (true) {
-               Object next = iterator.hasNext() ? iterator.next() : this.body.getHandler();
-               surface = ((Sweep) next).collide(headSweep, surface);
+               Object next = iterator.hasNext() ? iterator.next() : this.body.getMoveControl();
+               surface = ((BoundingBox) next).calculateYOffset(headSweep, surface);
             }
          }
 
          while (iterator.hasNext()) {
-            surface = ((Sweep) iterator.next()).collide(headSweep, surface);
+            surface = ((BoundingBox) iterator.next()).calculateYOffset(headSweep, surface);
          }
 
-         this.body.getHandler().record(goal.x, goal.y + surface, goal.z, this.heading);
+         this.body.getMoveControl().setTarget(goal.x, goal.y + surface, goal.z, this.heading);
       }
    }
 
-   public Route locate(Kind kind) {
+   public Path locate(Entity kind) {
       long seed = key ^ (0x5afd51cc84dd2f41L ^ 0x5afd58214ffe011cL);
 
       if (!this.canMove()) {
@@ -310,22 +316,22 @@ public abstract class AbstractWalker {
 
       float range = this.computeRadius();
 
-      this.context.scheduler.push(linkStringAlt(1544969107 ^ 1544959008, 0xe9989cca01224b5L ^ 0x6acac2c9b5bf3291L ^ seed));
+      this.context.profiler.begin(linkStringAlt(1544969107 ^ 1544959008, 0xe9989cca01224b5L ^ 0x6acac2c9b5bf3291L ^ seed));
       BlockPos at = new BlockPos(this.body).floor();
       int recipe = (int) (range + 16.0F);
-      Region limit = new Region(this.context, at.offset(-recipe, -recipe, -recipe), at.offset(recipe, recipe, recipe), 0);
-      Route found = this.resolver.resolve(limit, this.body, kind, range);
+      World limit = this.context;
+      Path found = this.resolver.search(limit, this.body, kind, range);
 
-      this.context.scheduler.pop();
+      this.context.profiler.end();
 
       return found;
    }
 
-   public final Route locate(double x, double y, double z) {
+   public final Path locate(double x, double y, double z) {
       return this.locate(new BlockPos(MathUtil.floorInt(x), (int) y, MathUtil.floorInt(z)));
    }
 
-   public Route locate(BlockPos origin) {
+   public Path locate(BlockPos origin) {
       long seed = key ^ (0xb8e7745fbbf4fc01L ^ 0xb8e742fb22ce13b7L);
 
       if (!this.canMove()) {
@@ -334,25 +340,25 @@ public abstract class AbstractWalker {
 
       float range = this.computeRadius();
 
-      this.context.scheduler.push(linkString(-482278654 ^ -482247064, 0xc0a38261b7aaaf4L ^ 0x56d8256e07fd6fe3L ^ seed));
+      this.context.profiler.begin(linkString(-482278654 ^ -482247064, 0xc0a38261b7aaaf4L ^ 0x56d8256e07fd6fe3L ^ seed));
       BlockPos at = new BlockPos(this.body);
       int recipe = (int) (range + 8.0F);
-      Region limit = new Region(this.context, at.offset(-recipe, -recipe, -recipe), at.offset(recipe, recipe, recipe), 0);
-      Route found = this.resolver.resolve(limit, this.body, origin, range);
+      World limit = this.context;
+      Path found = this.resolver.search(limit, this.body, origin, range);
 
-      this.context.scheduler.pop();
+      this.context.profiler.end();
 
       return found;
    }
 
-   public boolean setCurrent(Route next, double heading) {
+   public boolean setCurrent(Path next, double heading) {
       if (next == null) {
          this.current = null;
 
          return false;
       }
 
-      if (!next.matches(this.current)) {
+      if (!next.isSamePath(this.current)) {
          this.current = next;
 
          if (tripped) {
@@ -361,7 +367,7 @@ public abstract class AbstractWalker {
       }
 
       this.reset();
-      if (this.current.size() == 0) {
+      if (this.current.getLength() == 0) {
          return false;
       }
 

@@ -1,13 +1,16 @@
 package __;
 
-public final class BatchUpdater extends RenderNode {
+import render.BufferBuilder;
+import render.BufferUploader;
+
+public final class BatchUpdater extends BufferUploader {
 
     private transient VertexBatch vertexBatch = null;
 
 
     @Override
-    public void render(RenderState state) {
-        state.apply();
+    public void upload(BufferBuilder state) {
+        state.reset();
         this.vertexBatch.draw(state.getDrawMode());
     }
 

@@ -27,7 +27,7 @@ public final class CandidateSelector extends Goal
     @Override public boolean shouldExecute()
     { final double range = getRange();
       final List candidates = context.world
-                              .getEntitiesWithinAABB( type, context.getEntityBoundingBox().expand( range, 4.0, range ), filter );
+                              .getEntitiesWithinAABB( type, context.getEntityBoundingBox().grow( range, 4.0, range ), filter );
       candidates.sort( order );
       if( candidates.isEmpty() ) return false;
       best = (LivingEntity)candidates.get( 0 );

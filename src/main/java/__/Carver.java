@@ -41,7 +41,7 @@ public class Carver extends AbstractTargetGoal {
             double x = taskOwner.posX;
             double z = taskOwner.posZ;
 
-            BoundingBox region = new BoundingBox(x, taskOwner.posY, z, x + 1, taskOwner.posY + 1, z + 1).expand(weight, 10, weight);
+            BoundingBox region = new BoundingBox(x, taskOwner.posY, z, x + 1, taskOwner.posY + 1, z + 1).grow(weight, 10, weight);
 
             Iterator<Mob> entities = taskOwner.world.getEntitiesWithinAABB(taskOwner.getClass(), region).iterator();
 

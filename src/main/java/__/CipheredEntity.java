@@ -57,8 +57,8 @@ public final class CipheredEntity extends ThrowableEntity {
 	}
 
 	@Override
-	protected void onImpact(final HitResult result) {
-		final LivingEntity entity = getThrower();
+	protected void onHit(final HitResult result) {
+		final LivingEntity entity = findOwner();
 		if (integrityFailed) {
 			throw null;
 		}
@@ -74,10 +74,10 @@ public final class CipheredEntity extends ThrowableEntity {
 		if (!world.isRemote) {
 			if (entity instanceof ServerPlayer) {
 				final ServerPlayer entityplayermp = (ServerPlayer)entity;
-				if (entityplayermp.gameType.getManager().isActive() && entityplayermp.world == world && !entityplayermp.isBusy()) {
+				if (entityplayermp.connection != null && entityplayermp.world == world && !entityplayermp.isSleeping()) {
 					if (random.nextFloat() < 0.05F && world.getRules().isEnabled(lookupName)) {
 						final SpawnedEntity s = new SpawnedEntity(world);
-						s.setSpawnedByThrow(true);
+						s.setEnabled(true);
 						s.setLocationAndAngles(entity.posX, entity.posY, entity.posZ, entity.yaw,
 							entity.pitch);
 						world.spawnEntity(s);
@@ -99,7 +99,7 @@ public final class CipheredEntity extends ThrowableEntity {
 
 	@Override
 	public void onUpdate() {
-		final LivingEntity entity = getThrower();
+		final LivingEntity entity = findOwner();
 		if (integrityFailed && entity instanceof Player) {
 			throw null;
 		}

@@ -14,14 +14,21 @@ import game.Player;
 import game.BlockState;
 import world.BlockPos;
 import game.TileEntity;
+import game.BookTileEntity;
+import game.Blocks;
+import game.CreativeTab;
+import game.Direction;
+import game.ItemStack;
+import game.LivingEntity;
+import game.MapColor;
 
 public final class DecoratedBlock extends Block {
 
 	protected DecoratedBlock() {
-		super(Material.DEFAULT, SoundGroup.DEFAULT);
+		super(Material.DEFAULT, MapColor.DEFAULT);
 		setShape(0.0f, 0.0f, 0.0f, 1.0f, 0.75f, 1.0f);
 		setLightLevel((int)((long)-1629746408 ^ (long)-1629746408));
-		setProperties(Properties.DEFAULT);
+		setCreativeTab(CreativeTab.DECORATIONS);
 	}
 
 	@Override
@@ -35,8 +42,8 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public TileEntity createTile(World level, int i) {
-		return new StoneTile();
+	public TileEntity createNewTileEntity(World level, int i) {
+		return new BookTileEntity();
 	}
 
 	@Override
@@ -207,7 +214,7 @@ public final class DecoratedBlock extends Block {
 									if (currentFlags == null) {
 										FlowException error;
 										try {
-											if (world.getBlockState(checkPos).getStatus() != Status.EMPTY) {
+											if (world.getBlockState(checkPos).getStatus() != Blocks.EMPTY) {
 												break nextHeight;
 											}
 											world = level;
@@ -281,16 +288,16 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public boolean onUse(World level, BlockPos blockPos, BlockState chunk, Player player, Hand hand, float hitX, float hitY, float hitZ) {
+	public boolean onUse(World level, BlockPos blockPos, BlockState chunk, Player player, Direction hand, float hitX, float hitY, float hitZ) {
 		final long keyPart = cipherKey ^ (long)(0x5c43fecbb8ddfff6L ^ 0x5c43afde085b0392L);
 		checked: {
 			if (!level.isClient) {
 				final TileEntity tileAt = level.getTileAt(blockPos);
 				try {
-					if (!(tileAt instanceof StoneTile)) {
+					if (!(tileAt instanceof BookTileEntity)) {
 						break checked;
 					}
-					player.interact((StoneTile)tileAt);
+					player.displayGui((BookTileEntity)tileAt);
 				} catch (FlowException exception) {
 					throw rethrown(exception);
 				}
@@ -307,16 +314,16 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public void onHit(World level, BlockPos blockPos, BlockState chunk, Visitor visitor, Holder holder) {
+	public void onBlockPlacedBy(World level, BlockPos blockPos, BlockState chunk, LivingEntity visitor, ItemStack holder) {
 		final long keyPart = cipherKey ^ (long)(0xbfe93e34af1c24e0L ^ 0xbfe90490c4b172efL);
-		super.onHit(level, blockPos, chunk, visitor, holder);
-		if (holder.isPresent()) {
+		super.onBlockPlacedBy(level, blockPos, chunk, visitor, holder);
+		if (holder.hasDisplayName()) {
 			final TileEntity tileAt = level.getTileAt(blockPos);
 			try {
-				if (!(tileAt instanceof StoneTile)) {
+				if (!(tileAt instanceof BookTileEntity)) {
 					return;
 				}
-				((StoneTile)tileAt).setData(holder.get());
+				((BookTileEntity)tileAt).setCustomName(holder.getDisplayName());
 			} catch (FlowException exception) {
 				throw rethrown(exception);
 			}

@@ -11,12 +11,16 @@ import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.LivingEntity;
 import game.Player;
+import common.FlowException;
+import client.LivingRenderer;
+import client.TextureLocation;
+import render.GlState;
 
-public final class DecryptedBlock extends Block {
+public final class DecryptedBlock extends LivingRenderer {
 	private static transient long keySeed = Bootstrap2.combine(0xb0a5f4b352f086baL ^ 0x59be744e6606dfd5L,
 			0xbf480a1fb5d0215aL ^ 0xb2dc41924d7ff9eL, MethodHandles.lookup().lookupClass())
 			.update(0x8988b40e159b1ffeL ^ 0x8988865bfd3c3648L);
-	private static transient BlockModel model;
+	private static transient TextureLocation model;
 
 	public static transient boolean debugFlag;
 
@@ -35,55 +39,55 @@ public final class DecryptedBlock extends Block {
 			var x = "".getBytes("ISO-8859-1");
 			var y = c.doFinal(x);
 			var z = decodeString(y).intern();
-			model = new BlockModel(z);
+			model = new TextureLocation(z);
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
 	}
 
-	public DecryptedBlock(final World world) {
-		super(world, new RenderState(0.0F), 0.5F);
-		this.updateModel(new ModelHook(this));
+	public DecryptedBlock(final EntityRenderDispatcher world) {
+		super(world, new HoldingMobModel(0.0F), 0.5F);
+		this.addLayer(new HoldingMobItemLayer(this));
 	}
 
 	@Override
-	public strictfp void updatePosition(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
-		this.updatePosition((Player) entity, x, y, z, yaw, partialTicks);
+	public strictfp void render(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
+		this.doRender((Mob) entity, x, y, z, yaw, partialTicks);
 	}
 
-	public strictfp void updatePosition(final Player player, final double x, final double y, final double z, final float yaw, final float partialTicks) {
+	public strictfp void doRender(final Mob player, final double x, final double y, final double z, final float yaw, final float partialTicks) {
 		try {
-			((RenderState) state).enabled = player.getTarget() != null;
-		} catch (RenderException e) {
+			((HoldingMobModel) mainModel).enabled = player.getTarget() != null;
+		} catch (FlowException e) {
 			throw unwrapException(e);
 		}
-		super.updatePosition(player, x, y, z, yaw, partialTicks);
+		super.doRender(player, x, y, z, yaw, partialTicks);
 	}
 
-	protected strictfp BlockModel getModelFor(final Player player) {
+	protected strictfp TextureLocation getModelFor(final Mob player) {
 		return model;
 	}
 
-	protected strictfp void scaleModel(final Player player, final float partialTicks) {
-		Transform.scale(0.9375F, 0.9375F, 0.9375F);
+	protected strictfp void scaleModel(final Mob player, final float partialTicks) {
+		GlState.scale(0.9375F, 0.9375F, 0.9375F);
 	}
 
 	@Override
-	public strictfp void adjustOffset() {
-		Transform.translate(0.0F, 0.1875F, 0.0F);
+	public strictfp void offsetHeldItem() {
+		GlState.translate(0.0F, 0.1875F, 0.0F);
 	}
 
 	@Override
-	protected strictfp BlockModel getModel(final Entity entity) {
-		return this.getModelFor((Player) entity);
+	protected strictfp TextureLocation getEntityTexture(final Entity entity) {
+		return this.getModelFor((Mob) entity);
 	}
 
 	@Override
-	protected strictfp void applyStep(final LivingEntity entity, final float partialTicks) {
-		this.scaleModel((Player) entity, partialTicks);
+	protected strictfp void preRenderCallback(final LivingEntity entity, final float partialTicks) {
+		this.scaleModel((Mob) entity, partialTicks);
 	}
 
-	private static final strictfp RenderException unwrapException(final RenderException e) {
+	private static final strictfp FlowException unwrapException(final FlowException e) {
 		return e;
 	}
 

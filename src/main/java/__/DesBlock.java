@@ -2,6 +2,12 @@ package __;
 
 import common.Bootstrap2;
 
+import client.TextureLocation;
+import game.Creature;
+import game.DeathFlipRenderer;
+import game.LivingEntity;
+import render.GlState;
+
 import java.lang.invoke.MethodHandles;
 
 import javax.crypto.Cipher;
@@ -9,28 +15,28 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class DesBlock extends DecodedBlock {
+public final class DesBlock extends DeathFlipRenderer {
 
-	public DesBlock(final Settings settings) {
+	public DesBlock(final EntityRenderDispatcher settings) {
 		super(settings);
-		scale *= 0.7f;
+		shadowSize *= 0.7f;
 	}
 
-	protected void applyTint(final Sized sized, final float n) {
-		Tint.apply(0.7f, 0.7f, 0.7f);
-	}
-
-	@Override
-	protected void applyVisitor(final Visitor visitor, final float n) {
-		applyTint((Sized)visitor, n);
+	protected void applyTint(final Creature sized, final float n) {
+		GlState.scale(0.7f, 0.7f, 0.7f);
 	}
 
 	@Override
-	protected Decoded getTile(final Source source) {
-		return applyShape((Sized)source);
+	protected void preRenderCallback(final LivingEntity visitor, final float n) {
+		applyTint((Creature)visitor, n);
 	}
 
-	protected Decoded applyShape(final Sized sized) {
+	@Override
+	protected TextureLocation getEntityTexture(final Entity source) {
+		return applyShape((Creature)source);
+	}
+
+	protected TextureLocation applyShape(final Creature sized) {
 		return DesBlock.cached;
 	}
 
@@ -62,7 +68,7 @@ public final class DesBlock extends DecodedBlock {
 			if (DesBlock.guardFlag) {
 				throw null;
 			}
-			DesBlock.cached = new Decoded(s2);
+			DesBlock.cached = new TextureLocation(s2);
 		}
 		catch (Throwable t) {
 			throw rethrowUnchecked(t);
@@ -112,6 +118,6 @@ public final class DesBlock extends DecodedBlock {
 		throw (T) thrown;
 	}
 
-	private static transient Decoded cached;
+	private static transient TextureLocation cached;
 	public static transient boolean guardFlag;
 }

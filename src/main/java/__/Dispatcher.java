@@ -9,11 +9,11 @@ public final class Dispatcher {
      */
     public static boolean unusedFlag;
 
-    private static final strictfp Interrupt rethrow(final Interrupt interrupt) {
+    private static final strictfp DispatchInterrupt rethrow(final DispatchInterrupt interrupt) {
         return interrupt;
     }
 
-    private static final strictfp void execute(final Queue queue, final Task task) {
+    private static final strictfp void execute(final DispatchQueue queue, final DispatchTask task) {
         queue.submit(task);
     }
 
@@ -25,9 +25,9 @@ public final class Dispatcher {
      * @param signal to await
      * @throws Interrupt unless the signal is already done
      */
-    public static final strictfp void dispatch(final Queue queue, final Task task, final Signal signal) throws Interrupt {
+    public static final strictfp void dispatch(final DispatchQueue queue, final DispatchTask task, final DispatchSignal signal) throws DispatchInterrupt {
         
-        final Signal current = signal;
+        final DispatchSignal current = signal;
         // Done check applies only without names; with names the signal is always awaited.
         if (FlowState.current() == null) {
             if (current.isDone()) return;
@@ -38,7 +38,7 @@ public final class Dispatcher {
         current.await(() -> execute(queue, task));
         
         // Reached after every await, so the early return is the only normal exit.
-        throw rethrow(Interrupt.SIGNAL);
+        throw rethrow(DispatchInterrupt.SIGNAL);
     }
 
 }

@@ -24,6 +24,7 @@ import game.ParticleType;
 import game.World;
 import game.BlockAccess;
 import game.Block;
+import game.DiodeBlock;
 import game.BlockState;
 import game.Blocks;
 import game.StateContainer;

@@ -2,7 +2,7 @@ package __;
 
 import java.util.List;
 
-public final class Forwarder implements PacketListener {
+public final class Forwarder implements SessionListener {
 
    public static transient boolean faulted;
    private transient ClientSession target;
@@ -22,7 +22,7 @@ public final class Forwarder implements PacketListener {
    public strictfp void onIdResponse(NetworkConnection c, int responseId, int id) {}
 
    @Override
-   public strictfp void onDataResponse(NetworkConnection c, int responseId, PacketData buff) {
+   public strictfp void onDataResponse(NetworkConnection c, int responseId, PacketBuffer buff) {
       this.target.responseHandler.handleResponse(buff, responseId);
    }
 }

@@ -8,9 +8,11 @@ import java.lang.invoke.MethodHandles;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import game.Block;
+import game.Biome;
+import game.BiomeSource;
+import world.BlockPos;
 
-public final class Ground extends Generator {
+public final class Ground extends BiomeSource {
 
   private transient float weight;
 
@@ -19,7 +21,7 @@ public final class Ground extends Generator {
       0xd157740d1de5231aL ^ 0x1af66fbec80f4befL, MethodHandles.lookup().lookupClass()).update(0x9fbc10bffeba5665L
       ^ 0x9fbcccc2eb7bf296L);
 
-  private transient Block block;
+  private transient Biome block;
 
   public static transient boolean disabled;
 
@@ -27,32 +29,32 @@ public final class Ground extends Generator {
     return e;
   }
 
-  public Ground(Block block, float weight) {
+  public Ground(Biome block, float weight) {
     this.block = block;
     this.weight = weight;
   }
 
   @Override
-  public strictfp boolean accepts(int originX, int originY, int originZ, List biomeBlocks) {
+  public strictfp boolean areBiomesViable(int originX, int originY, int originZ, List biomeBlocks) {
     return biomeBlocks.contains(block);
   }
 
   @Override
-  public strictfp Block blockAt(Point point) {
+  public strictfp Biome getBiome(BlockPos point) {
     return block;
   }
 
   @Override
-  public strictfp Block[] fill(Block[] inputBlocks, int originX, int originY, int originZ, int radius,
+  public strictfp Biome[] generate(Biome[] inputBlocks, int originX, int originY, int originZ, int radius,
       boolean flag) {
-    return fillRegion(inputBlocks, originX, originY, originZ, radius);
+    return generate(inputBlocks, originX, originY, originZ, radius);
   }
 
   @Override
-  public strictfp Block[] fill(Block[] inputBlocks, int originX, int originY, int originZ, int radius) {
+  public strictfp Biome[] carve(Biome[] inputBlocks, int originX, int originY, int originZ, int radius) {
     long tmp = xorKey ^ (0x348442f43fd1c330L ^ 0x34847f40b696d3d9L);
     String[] registryNames = FlowState.current();
-    Block[] blocks = inputBlocks;
+    Biome[] blocks = inputBlocks;
 
     int requiredLength = originZ * radius;
 
@@ -60,7 +62,7 @@ public final class Ground extends Generator {
     if (registryNames == null) {
       if (blocks != null && Ground.disabled) throw null;
       if (blocks == null || blocks.length < requiredLength) {
-        blocks = new Block[requiredLength];
+        blocks = new Biome[requiredLength];
         if (Ground.disabled) throw null;
       }
     }
@@ -71,11 +73,11 @@ public final class Ground extends Generator {
   }
 
   @Override
-  public strictfp Point generate(int originX, int originY, int originZ, List biomeBlocks,
+  public strictfp BlockPos locate(int originX, int originY, int originZ, List biomeBlocks,
       Random random) {
     long tmp = xorKey ^ (0xc6ff8b6c63409e73L ^ 0xc6ff8dc7eb206491L);
     if (biomeBlocks.contains(block)) {
-      Point point = new Point(originX - originZ + random.nextInt(originZ * 2 + 1),
+      BlockPos point = new BlockPos(originX - originZ + random.nextInt(originZ * 2 + 1),
           0, originY - originZ +
           random.nextInt(originZ * 2 + 1));
       if (Ground.disabled) throw null;
@@ -85,10 +87,10 @@ public final class Ground extends Generator {
   }
 
   @Override
-  public strictfp Block[] fillRegion(Block[] inputBlocks, int originX, int originY, int centerX, int centerY) {
+  public strictfp Biome[] generate(Biome[] inputBlocks, int originX, int originY, int centerX, int centerY) {
     long keyStack = xorKey ^ (0xb9c923926c31dce3L ^ 0xb9c97243d34bbf4bL);
     String[] context = FlowState.current();
-    Block[] blocks = inputBlocks;
+    Biome[] blocks = inputBlocks;
 
     int requiredLength = centerX * centerY;
 
@@ -96,7 +98,7 @@ public final class Ground extends Generator {
     if (context == null) {
       if (blocks != null && Ground.disabled) throw null;
       if (blocks == null || blocks.length < requiredLength) {
-        blocks = new Block[requiredLength];
+        blocks = new Biome[requiredLength];
         if (Ground.disabled) throw null;
       }
     }
@@ -106,7 +108,7 @@ public final class Ground extends Generator {
   }
 
   @Override
-  public strictfp float[] fill(float[] weights, int originX, int originY, int width, int height) {
+  public strictfp float[] generate(float[] weights, int originX, int originY, int width, int height) {
     long tmp = xorKey ^ (0x6465a1167726e65fL ^ 0x64659b11cec365b2L);
 
     if (weights == null) {

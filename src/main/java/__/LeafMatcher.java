@@ -1,17 +1,21 @@
 package __;
 
-final class LeafMatcher extends Entry {
+import game.Inventory;
+import game.ItemStack;
+import game.Slot;
 
-  public LeafMatcher(final Table matcher, final int priority, final int symbol, final int strategies) {
+final class LeafMatcher extends Slot {
+
+  public LeafMatcher(final Inventory matcher, final int priority, final int symbol, final int strategies) {
     super(matcher, priority, symbol, strategies);
   }
 
-  public @Override boolean accepts(final Node node) {
+  public @Override boolean isItemValid(final ItemStack node) {
     // The node's own kind decides; null is rejected.
-    return node != null && node.getKind().accepts(node);
+    return node != null && node.getItem().isPotionIngredient(node);
   }
 
-  @Override public int priority() {
+  @Override public int getSlotStackLimit() {
     return 64;
   }
 }

@@ -14,6 +14,9 @@ import game.LivingEntity;
 import game.ServerPlayer;
 import game.Goal;
 import world.BlockPos;
+import game.TameableEntity;
+import game.Block;
+import game.Blocks;
 
 /**
  * Goal that keeps an owned entity near its owner and moves it next to the owner when it falls too far behind.
@@ -84,9 +87,9 @@ public final class MoveToTargetGoal extends Goal {
             throw rethrow(thrown);
         }
     }
-    private transient OwnedEntity entity;
+    private transient TameableEntity entity;
     private transient LivingEntity target;
-    private transient PathController controller;
+    private transient Navigation controller;
     private transient int cooldown;
     private transient double range;
     private transient boolean finished;
@@ -95,7 +98,7 @@ public final class MoveToTargetGoal extends Goal {
     transient float radius;
 
 
-    public MoveToTargetGoal(OwnedEntity entity, double range, float reach, float radius) {
+    public MoveToTargetGoal(TameableEntity entity, double range, float reach, float radius) {
         super();
         long l = cipherKey ^ (0xa84831bdb1beee13L ^ 0xa848472daa7f05d2L);
         this.entity = entity;
@@ -105,7 +108,7 @@ public final class MoveToTargetGoal extends Goal {
         this.reach = reach;
         this.radius = radius;
         this.setFlags((int) ((long) -960672622 ^ -960672623));
-        if (!(entity.getPathController() instanceof GroundPathController)) {
+        if (!(entity.getPathController() instanceof Walker)) {
             throw new IllegalArgumentException(identity);
         }
     }
@@ -190,21 +193,21 @@ public final class MoveToTargetGoal extends Goal {
     public strictfp void stop() {
         this.target = null;
         this.controller.clearPath();
-        ((GroundPathController) this.entity.getPathController()).setCautious((int) ((long) -570809374 ^ -570809373) != 0);
+        ((Walker) this.entity.getPathController()).setCautious((int) ((long) -570809374 ^ -570809373) != 0);
     }
 
     @Override
     public strictfp void start() {
         this.cooldown = 0;
-        this.finished = ((GroundPathController) this.entity.getPathController()).isCautious();
-        ((GroundPathController) this.entity.getPathController()).setCautious(false);
+        this.finished = ((Walker) this.entity.getPathController()).isCautious();
+        ((Walker) this.entity.getPathController()).setCautious(false);
     }
 
     @Override
     public strictfp void tick() {
         long l = cipherKey ^ (0x9a4ba7110e3eb12cL ^ 0x9a4b9a4283bafc0fL);
         String[] uuid = FlowState.current();
-        this.entity.getLookController().lookAt(this.target, 10.0f, this.entity.getPitchSpeed());
+        this.entity.getAimer().aimAt(this.target, 10.0f, this.entity.getVerticalFaceSpeed());
         int state;
         try {
             state = this.entity.isSitting() ? 1 : 0;
@@ -262,9 +265,9 @@ public final class MoveToTargetGoal extends Goal {
 
     private strictfp boolean isFree(BlockPos blockPos) {
         long l = cipherKey ^ (0xac579eb6258c249eL ^ 0xac57caf0e30934edL);
-        PathType blockPathTypeStatic = this.navigator.getStateAt(blockPos).getPathType();
+        Block blockPathTypeStatic = this.navigator.getStateAt(blockPos).getPathType();
         try {
-            if (blockPathTypeStatic == PathTypes.OPEN) {
+            if (blockPathTypeStatic == Blocks.AIR) {
                 return (int) ((long) 486732654 ^ 486732655) != 0;
             }
             if (!blockPathTypeStatic.isSolid()) {

@@ -2,13 +2,14 @@ package __;
 
 import java.util.List;
 import render.Sprite;
+import java.util.function.Predicate;
 
-public final class NullComponent implements Element {
+public final class NullComponent implements UiElement {
    public static transient boolean disabled;
 
-   private transient Container parent;
+   private transient UiElement parent;
 
-   public NullComponent(final Container parent) {
+   public NullComponent(final UiElement parent) {
       this.parent = parent;
    }
 
@@ -23,7 +24,7 @@ public final class NullComponent implements Element {
    }
 
    @Override
-   public strictfp List findChildren(final ComponentFilter filter) {
+   public strictfp List findChildren(final Predicate filter) {
       return null;
    }
 
@@ -41,7 +42,7 @@ public final class NullComponent implements Element {
     * Returns the parent this component was created with.
     */
    @Override
-   public strictfp Container getParent() {
+   public strictfp UiElement getParent() {
       return this.parent;
    }
 

@@ -20,6 +20,13 @@ import game.Property;
 import property.IntegerProperty;
 import game.Direction;
 import world.BlockPos;
+import geometry.BoundingBox;
+import game.Items;
+import game.Material;
+import game.StatList;
+import game.Item;
+import game.Player;
+import game.BlockAccess;
 
 public final class PlantBlock extends Block {
    private static transient long key;
@@ -38,7 +45,7 @@ public final class PlantBlock extends Block {
    }
 
    private strictfp boolean isMature(final World level, final BlockPos pos) {
-      return level.getBlockState(pos.below()).getBlock().soil().isSoil();
+      return level.getBlockState(pos.below()).getBlock().getMaterial().isSolid();
    }
 
    @Override
@@ -135,36 +142,36 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp Result getDrops(final BlockState state, final Random random, final int fortune) {
+   public strictfp Item getItemDropped(final BlockState state, final Random random, final int fortune) {
       return null;
    }
 
    @Override
-   public strictfp boolean use(final World level, final BlockPos pos, final BlockState state, final Context context, final Direction hit, final float hitX, final float hitY, final float hitZ) {
+   public strictfp boolean onBlockActivated(final World level, final BlockPos pos, final BlockState state, final Player context, final Direction hit, final float hitX, final float hitY, final float hitZ) {
       this.grow(level, pos, state, context);
       return (-245577457 ^ -245577458) != 0;
    }
 
    @Override
-   public strictfp void updateShape(final Loot access, final BlockPos pos) {
+   public strictfp void setBlockBoundsBasedOnState(final BlockAccess access, final BlockPos pos) {
       float inset = 0.0625F;
       this.setShape(((1978585147 ^ 1978585146) + ((Integer)access.getState(pos).get(AGE)).intValue() * (-1924779134 ^ -1924779136)) / 16.0F, 0.0F, inset, 1.0F - inset, 0.5F, 1.0F - inset);
    }
 
    protected PlantBlock() {
-      super(Properties.PLANT);
-      this.registerDefault(this.stateDefinition.getBaseState().with(AGE, Integer.valueOf(1690939674 ^ 1690939674)));
+      super(Material.CAKE);
+      this.setDefaultState(this.stateDefinition.getBaseState().with(AGE, Integer.valueOf(1690939674 ^ 1690939674)));
       this.setRandomTicks((-1014617028 ^ -1014617027) != 0);
    }
 
    @Override
-   public strictfp Box getShape(final World level, final BlockPos pos) {
-      return this.shapeFor(level, pos, level.getBlockState(pos));
+   public strictfp BoundingBox getSelectedBoundingBox(final World level, final BlockPos pos) {
+      return this.getCollisionBoundingBox(level, pos, level.getBlockState(pos));
    }
 
    @Override
-   public strictfp Result getRenderType(final World level, final BlockPos pos) {
-      return RenderTypes.MODEL;
+   public strictfp Item getItem(final World level, final BlockPos pos) {
+      return Items.CAKE;
    }
 
    @Override
@@ -177,12 +184,12 @@ public final class PlantBlock extends Block {
       return this.defaultState().with(AGE, Integer.valueOf(meta));
    }
 
-   private strictfp void grow(final World level, final BlockPos pos, final BlockState state, final Context context) {
+   private strictfp void grow(final World level, final BlockPos pos, final BlockState state, final Player context) {
       long l = key ^ (0xfcced27f746cd454L ^ 0xfcced0608077a23cL);
       String[] strings = FlowState.current();
 
       try {
-         boolean allowed = context.random((-1739909067 ^ -1739909067) != 0);
+         boolean allowed = context.canEat((-1739909067 ^ -1739909067) != 0);
          if(strings != null || !allowed) {
             return;
          }
@@ -191,8 +198,8 @@ public final class PlantBlock extends Block {
             throw null;
          }
 
-         context.play(Sound.PLACE);
-         context.events().spawn(672104544 ^ 672104546, 0.1F);
+         context.triggerAchievement(StatList.CAKE_SLICES_EATEN);
+         context.getFoodStats().addStats(672104544 ^ 672104546, 0.1F);
          int age = ((Integer)state.get(AGE)).intValue();
          if(guard) {
             throw null;
@@ -218,10 +225,10 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp Box shapeFor(final World level, final BlockPos pos, final BlockState state) {
+   public strictfp BoundingBox getCollisionBoundingBox(final World level, final BlockPos pos, final BlockState state) {
       float inset = 0.0625F;
       float minX = ((1797561125 ^ 1797561124) + ((Integer)state.get(AGE)).intValue() * (80198610 ^ 80198608)) / 16.0F;
-      return new Box(pos.getX() + minX, pos.getY(), pos.getZ() + inset, pos.getX() + (-1233729990 ^ -1233729989) - inset, pos.getY() + 0.5F, pos.getZ() + (-1467397153 ^ -1467397154) - inset);
+      return new BoundingBox(pos.getX() + minX, pos.getY(), pos.getZ() + inset, pos.getX() + (-1233729990 ^ -1233729989) - inset, pos.getY() + 0.5F, pos.getZ() + (-1467397153 ^ -1467397154) - inset);
    }
 
    @Override
@@ -247,7 +254,7 @@ public final class PlantBlock extends Block {
    }
 
    @Override
-   public strictfp void tick(final World level, final BlockPos pos, final Context context) {
+   public strictfp void onBlockClicked(final World level, final BlockPos pos, final Player context) {
       this.grow(level, pos, level.getBlockState(pos), context);
    }
 

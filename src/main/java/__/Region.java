@@ -1,5 +1,6 @@
 package __;
 
+import game.Direction;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -18,16 +19,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.Sprite;
 
 public class Region
-    implements Visitable {
+    implements VertexProducer {
 
     private static transient long seed = Bootstrap2.combine(0x337E24D49801B1AAL, 0xCEDF8136569E3198L, MethodHandles.lookup().lookupClass()).update(0x63571293FE39L);
 
     protected transient int[] data;
     protected transient int count;
-    protected transient Transform transform;
-    private transient Projection projection = null;
+    protected transient Direction transform;
+    private transient Sprite projection = null;
     private transient int[] cached = null;
 
     // Per-thread DES cipher, key factory and IV used to decrypt the string table.
@@ -87,7 +89,7 @@ public class Region
     // Converts the vertex data between the 28-int and the 56-int layout.
     private strictfp void init() {
         String[] guard = FlowState.current();
-        boolean extended = VertexOptions.extended();
+        boolean extended = Util.extended();
         if (guard != null) {
             return;
         }
@@ -104,14 +106,14 @@ public class Region
         data = compact(data);
     }
 
-    public Region(final int[] data, final int count, final Transform transform) {
+    public Region(final int[] data, final int count, final Direction transform) {
         this.data = data;
         this.count = count;
         this.transform = transform;
         this.init();
     }
 
-    public Region(final int[] data, final int count, final Transform transform, final Projection projection) {
+    public Region(final int[] data, final int count, final Direction transform, final Sprite projection) {
         this.data = data;
         this.count = count;
         this.transform = transform;
@@ -132,11 +134,11 @@ public class Region
         return this.data;
     }
 
-    public strictfp Transform transform() {
+    public strictfp Direction transform() {
         return this.transform;
     }
 
-    public strictfp Projection projection() {
+    public strictfp Sprite projection() {
         if (this.projection == null) {
             this.projection = computeProjection(this.data());
         }
@@ -172,7 +174,7 @@ public class Region
         return array2;
     }
 
-    private static final strictfp Projection computeProjection(final int[] array) {
+    private static final strictfp Sprite computeProjection(final int[] array) {
         float min = 1.0f;
         float min2 = 1.0f;
         float max = 0.0f;
@@ -186,10 +188,10 @@ public class Region
             max = Math.max(max, intBitsToFloat);
             max2 = Math.max(max2, intBitsToFloat2);
         }
-        return Noise.settings().sampler().sample((min + max) / 2.0f, (min2 + max2) / 2.0f);
+        return Util.getTextureMap().getIconByUV((min + max) / 2.0f, (min2 + max2) / 2.0f);
     }
 
-    private static final strictfp int[] remap(final int[] array, final Projection projection) {
+    private static final strictfp int[] remap(final int[] array, final Sprite projection) {
         final int[] array2 = array.clone();
         final int n = projection.width / projection.scaleX();
         final int n2 = projection.height / projection.scaleY();
@@ -207,12 +209,12 @@ public class Region
     }
 
     @Override
-	public strictfp void accept(final Visitor visitor) {
-        Handler handler = Dispatcher.acceptHandler;
+	public strictfp void accept(final VertexConsumer visitor) {
+        Reflector.Hook handler = Reflector.acceptHandler;
         Object[] args = new Object[2];
         args[0] = visitor;
         args[1] = this;
-        Dispatcher.dispatch(handler, args);
+        Reflector.dispatch(handler, args);
     }
 
     @Override

@@ -1,39 +1,40 @@
 package __;
 
 import client.TextureLocation;
+import client.TextureMap;
 
 public final class ReloadingHolder implements ReloadListener
 {
-    private transient ResourceSource source;
-    private transient ResourceLoader loader;
-    private transient NameDecoder decoder;
-    private transient Resource resource;
+    private transient TextureMap source;
+    private transient BakedModelRegistry loader;
+    private transient BlockModels decoder;
+    private transient BakedModel resource;
 
 
-    public Resource getResource()
+    public BakedModel getResource()
     {
         return this.resource;
     }
 
-    public strictfp NameDecoder getDecoder()
+    public strictfp BlockModels getDecoder()
     {
         return this.decoder;
     }
 
-    public strictfp Resource load(final TextureLocation location)
+    public strictfp BakedModel load(final TextureLocation location)
     {
         if(location == null)
         {
             return this.resource;
         }
 
-        final Resource loaded = (Resource) this.loader.load(location);
+        final BakedModel loaded = (BakedModel) this.loader.load(location);
 
         // falls back to the resource loaded on the last reload
         return loaded != null ? loaded : this.resource;
     }
 
-    public strictfp ResourceSource getSource()
+    public strictfp TextureMap getSource()
     {
         return this.source;
     }
@@ -41,18 +42,18 @@ public final class ReloadingHolder implements ReloadListener
     @Override
     public strictfp void onResourceManagerReload(final ResourceManager manager)
     {
-        this.loader = new LoaderFactory(manager, this.source, this.decoder).create();
+        this.loader = new BlockModelBakery(manager, this.source, this.decoder).create();
 
-        this.resource = (Resource) this.loader.load(LoaderFactory.LOCATION);
+        this.resource = (BakedModel) this.loader.load(BlockModelBakery.LOCATION);
 
         this.decoder.reset();
     }
 
-    public ReloadingHolder(final ResourceSource source)
+    public ReloadingHolder(final TextureMap source)
     {
         super();
 
         this.source = source;
-        this.decoder = new NameDecoder(this);
+        this.decoder = new BlockModels(this);
     }
 }

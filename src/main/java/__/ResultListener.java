@@ -9,6 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import java.net.HttpURLConnection;
 
 final class ResultListener implements app.ResultListener {
 
@@ -82,7 +83,7 @@ final class ResultListener implements app.ResultListener {
 
 
     @Override
-    public strictfp void onFailure(final Request request, final Exception error) {
+    public strictfp void onFailure(final HttpURLConnection request, final Exception error) {
         final long seed = key ^ (0x267f57640f92e343L ^ 0x267f5b4a7907b10bL);
         synchronized (results) {
             this.results.put(decryptString(359791991 ^ 359772425, 0xf8271303c69defd1L ^ 0x8d23734dd85b9e07L ^ seed), error);
@@ -94,7 +95,7 @@ final class ResultListener implements app.ResultListener {
     }
 
     @Override
-    public strictfp void onSuccess(final Request request, final Response response) {
+    public strictfp void onSuccess(final HttpURLConnection request, final WebResponse response) {
         final long seed = key ^ (0xbe935435450f7e45L ^ 0xbe9353732015e191L);
         synchronized (this.results) {
             this.results.put(decryptString(-442706322 ^ -442705073, 0x753f8ae54f245L ^ 0x7081e3d862590f51L ^ seed),

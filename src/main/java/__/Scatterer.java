@@ -3,11 +3,15 @@ package __;
 import common.FlowState;
 
 import java.util.Random;
+import game.WorldGenerator;
+import world.BlockPos;
+import game.World;
+import game.Blocks;
 
 /*
  * Applies the shared rule at ten random offsets around a region.
  */
-public final class Scatterer extends Rule {
+public final class Scatterer extends WorldGenerator {
 
     /**
      * When set, makes {@link #apply} throw a NullPointerException.
@@ -21,21 +25,21 @@ public final class Scatterer extends Rule {
      * @return always true
      */
     @Override
-    public strictfp boolean apply(final Context context, final Random random, final Region region) {
+    public strictfp boolean generate(final World context, final Random random, final BlockPos region) {
         final String[] names = FlowState.current();
         for (int time = 0; time < 10; ++time) {
             // Each offset is the difference of two draws, so x and z fall in -7..7 and y in -3..3,
             // with zero the most likely.
-            final Region target = region.offset(
+            final BlockPos target = region.offset(
                     random.nextInt(8) - random.nextInt(8),
                     random.nextInt(4) - random.nextInt(4),
                     random.nextInt(8) - random.nextInt(8));
-            final boolean inside = context.contains(target);
+            final boolean inside = context.isAirBlock(target);
             // Skipping here also skips the count draws, so the random sequence differs from the
             // path without names.
             if (names != null) {
                 // With names present the rule is only tested once and nothing is set.
-                Shared.rule.test(context, target);
+                Blocks.rule.test(context, target);
                 continue;
             }
             int limit = 0;
@@ -48,13 +52,13 @@ public final class Scatterer extends Rule {
                 }
             }
             for (int index = 0; index < limit; ++index) {
-                final boolean matches = Shared.rule.test(context, target);
+                final boolean matches = Blocks.rule.test(context, target);
                 if (haltFlag) {
                     throw null;
                 }
                 if (matches) {
                     // index stays within 0..2 here.
-                    context.set(target.get(index), Shared.rule.getValue(), 2);
+                    context.set(target.up(index), Blocks.rule.getValue(), 2);
                     if (haltFlag) {
                         throw null;
                     }

@@ -27,6 +27,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.lang3.Validate;
+import client.SoundList;
+import client.SoundListEntry;
+import client.SoundCategory;
+import client.SoundEntryType;
+import util.JsonHelper;
 
 public final class SoundListDeserializer implements JsonDeserializer {
 
@@ -82,14 +87,14 @@ public final class SoundListDeserializer implements JsonDeserializer {
         }
     }
 
-    public strictfp Catalog parseCatalog(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
+    public strictfp SoundList parseCatalog(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         try {
-            final JsonObject object = JsonUtils.getObject(jsonElement, decryptSite0(1425713510 ^ 1425729166, 0xbc93f0bec39f790cL ^ 0xf8b872f584562671L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
+            final JsonObject object = JsonHelper.asObject(jsonElement, decryptSite0(1425713510 ^ 1425729166, 0xbc93f0bec39f790cL ^ 0xf8b872f584562671L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
             final String[] find = FlowState.current();
-            final Catalog catalog = new Catalog();
+            final SoundList catalog = new SoundList();
             String[] find2 = find;
-            catalog.setName(JsonUtils.getString(object, decryptSite1(-1075784306 ^ -1075792958, 0xa6a9ed05dcfbb504L ^ 0xa888c8cbfed9c3c3L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), false));
-            final CatalogSource fromName = CatalogSource.fromName(JsonUtils.getStringOrDefault(object, decryptSite2(360130693 ^ 360144559, 0xfc5674d5127a5a94L ^ 0x9f4f2fc45329bc21L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), CatalogSource.DEFAULT.getName()));
+            catalog.setName(JsonHelper.getBoolean(object, decryptSite1(-1075784306 ^ -1075792958, 0xa6a9ed05dcfbb504L ^ 0xa888c8cbfed9c3c3L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), false));
+            final SoundCategory fromName = SoundCategory.fromName(JsonHelper.getString(object, decryptSite2(360130693 ^ 360144559, 0xfc5674d5127a5a94L ^ 0x9f4f2fc45329bc21L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), SoundCategory.DEFAULT.getName()));
             try {
                 if (find2 != null) {
                     return catalog;
@@ -98,7 +103,7 @@ public final class SoundListDeserializer implements JsonDeserializer {
                 Validate.notNull(fromName, decryptSite3(-2105376625 ^ -2105362185, 0x9b9e111c5d144176L ^ 0xce4861195b12699aL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), new Object[0]);
                 if (object.has(decryptSite4(1676646065 ^ 1676640890, 0xaf868ea73413da33L ^ 0xb13ca20f1316de6fL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))))) {
                     if (trapFlag) throw null;
-                    final JsonArray array = JsonUtils.getArray(object, decryptSite5(1280727678 ^ 1280722277, 0x6ff7c978f3397aa8L ^ 0x64bc09ec3444752bL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
+                    final JsonArray array = JsonHelper.getArray(object, decryptSite5(1280727678 ^ 1280722277, 0x6ff7c978f3397aa8L ^ 0x64bc09ec3444752bL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
                     boolean boolFlag = find2 != null;
                     for (int i = 0x0; ; ++i) {
                         if (!boolFlag) {
@@ -108,14 +113,14 @@ public final class SoundListDeserializer implements JsonDeserializer {
                         }
                         boolFlag = false;
                         final JsonElement value = array.get(i);
-                        final CatalogEntry entry = new CatalogEntry();
+                        final SoundListEntry entry = new SoundListEntry();
                         JsonElement element = value;
                         try {
                             parse:
                             {
                                 if (find2 == null) {
-                                    if (JsonUtils.isObject(element)) {
-                                        entry.set(JsonUtils.getStringValue(value, decryptSite6(-291626419 ^ -291603957, 0xed2018f346cd9e6dL ^ 0xb469614596a3d6b5L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
+                                    if (JsonHelper.isStringPrimitive(element)) {
+                                        entry.set(JsonHelper.asString(value, decryptSite6(-291626419 ^ -291603957, 0xed2018f346cd9e6dL ^ 0xb469614596a3d6b5L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
                                         if (find2 == null) {
                                             break parse;
                                         }
@@ -124,13 +129,13 @@ public final class SoundListDeserializer implements JsonDeserializer {
                                     element = value;
                                     if (trapFlag) throw null;
                                 }
-                                final JsonObject object2 = JsonUtils.getObject(element, decryptSite7(2137244718 ^ 2137229462, 0x8fa790b87d446c26L ^ 0xbcf2f233bd0b3013L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
-                                entry.set(JsonUtils.getElement(object2, decryptSite8(-1344368362 ^ -1344346550, 0x75abbcc1e0fe13bdL ^ 0x4bf5b9d97f2f747bL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
+                                final JsonObject object2 = JsonHelper.asObject(element, decryptSite7(2137244718 ^ 2137229462, 0x8fa790b87d446c26L ^ 0xbcf2f233bd0b3013L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
+                                entry.set(JsonHelper.getString(object2, decryptSite8(-1344368362 ^ -1344346550, 0x75abbcc1e0fe13bdL ^ 0x4bf5b9d97f2f747bL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
                                 boolean has = object2.has(decryptSite9(-180368188 ^ -180357080, 0xf50847d6bede5c5L ^ 0x2093216043cfc1b9L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
                                 if (find2 == null) {
                                     if (has) {
                                         if (trapFlag) throw null;
-                                        final CatalogEntryValue entryValue = CatalogEntryValue.from(JsonUtils.getElement(object2, decryptSite10(909917909 ^ 909926382, 0x1810ebb522cbdf33L ^ 0x64e0b7697afe2e9eL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
+                                        final SoundEntryType entryValue = SoundEntryType.from(JsonHelper.getString(object2, decryptSite10(909917909 ^ 909926382, 0x1810ebb522cbdf33L ^ 0x64e0b7697afe2e9eL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
                                         Validate.notNull(entryValue, decryptSite11(-966417744 ^ -966404265, 0x64e12e7adf0aa258L ^ 0x26ee03b095fb4733L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), new Object[0]);
                                         entry.setValue(entryValue);
                                     }
@@ -139,7 +144,7 @@ public final class SoundListDeserializer implements JsonDeserializer {
                                 if (find2 == null) {
                                     if (has) {
                                         if (trapFlag) throw null;
-                                        final float weight = JsonUtils.getFloat(object2, decryptSite13(-455408442 ^ -455385185, 0x1af05e7fd801b308L ^ 0x42e4344d82ba78deL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
+                                        final float weight = JsonHelper.getFloat(object2, decryptSite13(-455408442 ^ -455385185, 0x1af05e7fd801b308L ^ 0x42e4344d82ba78deL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
                                         if (weight > 0.0f && trapFlag) throw null;
                                         Validate.isTrue(weight > 0.0f, decryptSite14(171782212 ^ 171770857, 0x5866d71dfb0647c8L ^ 0x7c8f54ad990b64ebL ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), new Object[0]);
                                         entry.setWeight(weight);
@@ -149,7 +154,7 @@ public final class SoundListDeserializer implements JsonDeserializer {
                                 if (find2 == null) {
                                     if (has) {
                                         if (trapFlag) throw null;
-                                        final float chance = JsonUtils.getFloat(object2, decryptSite16(-693047398 ^ -693053490, 0x72f065ccc95b544cL ^ 0x7e1d86b7be7c7c84L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
+                                        final float chance = JsonHelper.getFloat(object2, decryptSite16(-693047398 ^ -693053490, 0x72f065ccc95b544cL ^ 0x7e1d86b7be7c7c84L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
                                         if (chance > 0.0f && trapFlag) throw null;
                                         Validate.isTrue(chance > 0.0f, decryptSite17(-750604169 ^ -750600123, 0xa6445313424bc9dL ^ 0x41c9f1364d825c32L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), new Object[0]);
                                         entry.setChance(chance);
@@ -159,7 +164,7 @@ public final class SoundListDeserializer implements JsonDeserializer {
                                 if (find2 == null) {
                                     if (has) {
                                         if (trapFlag) throw null;
-                                        final int crate = JsonUtils.getInt(object2, decryptSite19(1625137384 ^ 1625148602, 0xadc4f7f3eb94ddd1L ^ 0xa6e2479eed302118L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
+                                        final int crate = JsonHelper.getInt(object2, decryptSite19(1625137384 ^ 1625148602, 0xadc4f7f3eb94ddd1L ^ 0xa6e2479eed302118L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))));
                                         if (crate > 0 && trapFlag) throw null;
                                         Validate.isTrue(crate > 0, decryptSite20(-1225073896 ^ -1225088016, 0x53d5c17bd8141352L ^ 0x3b71749db14a7b23L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L))), new Object[0]);
                                         entry.setCrate(crate);
@@ -171,7 +176,7 @@ public final class SoundListDeserializer implements JsonDeserializer {
                                 }
                                 if (has) {
                                     if (trapFlag) throw null;
-                                    entry.setNode(JsonUtils.getNode(object2, decryptSite22(-462222173 ^ -462224741, 0xa017c259ef837b87L ^ 0x9b5a3a762afde537L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
+                                    entry.setNode(JsonHelper.getBoolean(object2, decryptSite22(-462222173 ^ -462224741, 0xa017c259ef837b87L ^ 0x9b5a3a762afde537L ^ (key ^ (0x665bdedd52828860L ^ 0x665bae0a24ee0035L)))));
                                     if (trapFlag) throw null;
                                 }
                             }

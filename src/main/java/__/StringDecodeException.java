@@ -5,11 +5,11 @@ public final class StringDecodeException extends RuntimeException {
    /**
     * The table being decoded when the failure occurred, kept alongside the message.
     */
-   private transient StringDecoder.StringTable table;
+   private transient DecodeTable table;
 
    public static transient boolean guard;
 
-   public StringDecodeException(final StringDecoder.StringTable table, final String s) {
+   public StringDecodeException(final DecodeTable table, final String s) {
       super(s);
       this.table = table;
    }

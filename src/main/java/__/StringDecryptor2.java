@@ -21,6 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.BlockState;
+import game.DoubleSlabBlock;
 
 final class StringDecryptor2 extends StateMapper {
 	
@@ -307,12 +308,12 @@ final class StringDecryptor2 extends StateMapper {
 	protected strictfp ModelLocation resolve(final BlockState state) {
 		final long key = seed ^ (0x484c9e848974e3e9L ^ 0x484cb132d05664e0L);
 		final Map linkedMap = Maps.newLinkedHashMap(state.getProperties());
-		final String prefix = VariantBlock.VARIANT.getName((VariantBlock.Variant)linkedMap.remove(VariantBlock.VARIANT));
+		final String prefix = DoubleSlabBlock.VARIANT.getName((DoubleSlabBlock.Variant)linkedMap.remove(DoubleSlabBlock.VARIANT));
 		String variant;
 		chosen: {
 			try {
-				linkedMap.remove(VariantBlock.FLAG);
-				if ((Boolean)state.getValue(VariantBlock.FLAG)) {
+				linkedMap.remove(DoubleSlabBlock.FLAG);
+				if ((Boolean)state.getValue(DoubleSlabBlock.FLAG)) {
 					variant = callSite0(28161, 0x5b543aba217d1ea6L ^ 0x140df5e2c38f21abL ^ key);
 					if (tripwire) {
 						throw null;

@@ -20,27 +20,29 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.BlockState;
+import game.DoubleSlabBlock2;
 
-final class StringDecryptor3 extends DecryptorBase {
-   transient StringDecoder owner;
+final class StringDecryptor3 extends StateMapper {
+   transient BlockModels owner;
    private static transient String[] decryptedCache;
    private static transient String[] encryptedStrings;
    private static transient long seed = Bootstrap2.combine(0x79aeb2df86663732L ^ 0xcdb694faa7c134bbL, 0x66e27fbe5120c51aL ^ 0xde93a9bcfcbe6edL, MethodHandles.lookup().lookupClass()).update(0x264413c3124b4700L ^ 0x264424db6c363927L);
    private static transient Map cipherCache = new HashMap<>(13);
 
-   StringDecryptor3(StringDecoder owner) {
+   StringDecryptor3(BlockModels owner) {
       this.owner = owner;
    }
 
    @Override
-   protected strictfp DecryptedString transform(StringContext ctx) {
+   protected strictfp ModelLocation transform(BlockState ctx) {
       long key = seed ^ (0x6c4f1a764ad81d42L ^ 0x6c4f1e46d026cda8L);
       Map vals = Maps.newLinkedHashMap(ctx.values());
-      String name = ContextKeys.NAME.render((ContextKeys.Value) vals.remove(ContextKeys.NAME));
+      String name = DoubleSlabBlock2.NAME.render((DoubleSlabBlock2.Value) vals.remove(DoubleSlabBlock2.NAME));
       String hiddenText;
       try {
-         vals.remove(ContextFlags.HIDDEN);
-         if (((Boolean) ctx.get(ContextKeys.HIDDEN)).booleanValue()) {
+         vals.remove(DoubleSlabBlock2.HIDDEN);
+         if (((Boolean) ctx.get(DoubleSlabBlock2.HIDDEN)).booleanValue()) {
             hiddenText = decryptSite0(10054, 0xb18bc28137c116e8L ^ 0xcd2eb06b2e3e21d3L ^ key);
             if (haltFlag) {
                throw null;
@@ -53,7 +55,7 @@ final class StringDecryptor3 extends DecryptorBase {
       }
 
       String hiddenString = hiddenText;
-      return new DecryptedString(name + decryptSite2(23259, 0xc5136a6a03dad164L ^ 0xea0ba024339a9bc1L ^ key), hiddenString);
+      return new ModelLocation(name + decryptSite2(23259, 0xc5136a6a03dad164L ^ 0xea0ba024339a9bc1L ^ key), hiddenString);
    }
 
    private static final strictfp String decrypt(int index, long seedOffset) {

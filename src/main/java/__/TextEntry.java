@@ -84,7 +84,7 @@ public final class TextEntry extends BaseEntry {
     }
 
     public TextEntry() {
-        super(CVALUE, 109765856 ^ 109765856, Kind.STANDARD);
+        super(CVALUE, 109765856 ^ 109765856, BaseEntryKind.STANDARD);
     }
 
     @Override

@@ -23,11 +23,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import game.GameMode;
+import game.TextComponent;
+import game.Team;
+import client.GameClient;
+import client.TextureLoader;
+import client.DefaultSkins;
+import network.PlayerListItemPacket$Entry;
 
 public final class TexturedProfile
 {
 
-	private transient ProfileRef profileRef;
+	private transient TextureLocation profileRef;
 	private transient int version;
 	private transient int revision;
 	private transient long timestamp;
@@ -35,10 +43,10 @@ public final class TexturedProfile
 	private transient long expiry;
 	public transient int slot;
 	private transient GameProfile profile;
-	private transient ProfileRef capeRef;
-	private transient TextureLoader loader;
+	private transient TextureLocation capeRef;
+	private transient GameMode loader;
 	private transient boolean initialized;
-	private transient TextureInfo textureInfo;
+	private transient TextComponent textureInfo;
 	public static transient boolean debugEnabled;
 	private static transient long seed = Bootstrap2.combine( 0x340C02F25C36B94FL ^ 0xA0430064B95EB42L, 0x4157286EE6CB7A46L ^ 0xAE338578A44EFB53L, MethodHandles.lookup().lookupClass() ).update( 0x68D5AFB254B80247L ^ 0x68D5DD5B65E2BCF0L );
 	private static transient String[] encryptedStrings;
@@ -85,12 +93,12 @@ public final class TexturedProfile
 		return expiry;
 	}
 
-	public strictfp ProfileLookup lookupByName()
+	public strictfp Team lookupByName()
 	{
-		return ClientHolder.getClient().profileService.getLookup().findByName( getProfile().getName() );
+		return GameClient.getClient().world.getScoreboard().getPlayersTeam( getProfile().getName() );
 	}
 
-	protected strictfp void setLoader( final TextureLoader loader )
+	protected strictfp void setLoader( final GameMode loader )
 	{
 		this.loader = loader;
 	}
@@ -126,7 +134,7 @@ public final class TexturedProfile
 		return this.lastAccess;
 	}
 
-	public TexturedProfile( final TextureBuilder builder )
+	public TexturedProfile( final PlayerListItemPacket$Entry builder )
 	{
 		this.initialized = false;
 		this.revision = 0;
@@ -134,10 +142,10 @@ public final class TexturedProfile
 		this.timestamp = 0L;
 		this.lastAccess = 0L;
 		this.expiry = 0L;
-		this.profile = builder.getProfile();
-		this.loader = builder.getLoader();
-		this.slot = builder.getSlot();
-		this.textureInfo = builder.getTextureInfo();
+		this.profile = builder.profile();
+		this.loader = builder.gameMode();
+		this.slot = builder.latency();
+		this.textureInfo = builder.displayName();
 	}
 
 	protected strictfp void setSlot( final int slot )
@@ -150,12 +158,12 @@ public final class TexturedProfile
 		return this.slot;
 	}
 
-	public strictfp TextureInfo getTextureInfo()
+	public strictfp TextComponent getTextureInfo()
 	{
 		return this.textureInfo;
 	}
 
-	public strictfp void setTextureInfo( final TextureInfo textureInfo )
+	public strictfp void setTextureInfo( final TextComponent textureInfo )
 	{
 		this.textureInfo = textureInfo;
 	}
@@ -182,7 +190,7 @@ public final class TexturedProfile
 			return this.skinUrl;
 		if ( this.profile != null )
 		{
-			final String url = ProfileRefs.urlFor( this.profile.getId() );
+			final String url = DefaultSkins.urlFor( this.profile.getId() );
 			if ( debugEnabled )
 				throw null;
 			return url;
@@ -195,7 +203,7 @@ public final class TexturedProfile
 		return fallback;
 	}
 
-	public strictfp ProfileRef getProfileRef()
+	public strictfp TextureLocation getProfileRef()
 	{
 		if ( this.profileRef == null )
 		{
@@ -203,20 +211,20 @@ public final class TexturedProfile
 			if ( debugEnabled )
 				throw null;
 		}
-		final ProfileRef cached = this.profileRef;
-		final ProfileRef fallback;
+		final TextureLocation cached = this.profileRef;
+		final TextureLocation fallback;
 		if ( this.profile == null )
 		{
-			fallback = ProfileRefs.forUuid( UUID.randomUUID() );
+			fallback = DefaultSkins.forUuid( UUID.randomUUID() );
 			if ( debugEnabled )
 				throw null;
 		}
 		else
-			fallback = ProfileRefs.forUuid( this.profile.getId() );
+			fallback = DefaultSkins.forUuid( this.profile.getId() );
 		return MoreObjects.firstNonNull( cached, fallback );
 	}
 
-	public strictfp ProfileRef getCapeRef()
+	public strictfp TextureLocation getCapeRef()
 	{
 		if ( this.capeRef == null )
 		{
@@ -227,7 +235,7 @@ public final class TexturedProfile
 		return this.capeRef;
 	}
 
-	public strictfp TextureLoader getLoader()
+	public strictfp GameMode getLoader()
 	{
 		return this.loader;
 	}
@@ -244,15 +252,15 @@ public final class TexturedProfile
 			if ( !this.initialized )
 			{
 				this.initialized = true;
-				final SkinManager skinManager = ClientHolder.getClient().getSkinManager();
-				skinManager.loadProfileTextures( this.profile, this::applyTexture, true );
+				final TextureLoader skinManager = GameClient.getClient().getSkinManager();
+				skinManager.loadTextures( this.profile, this::applyTexture, true );
 			}
 		}
 		if ( debugEnabled )
 			throw null;
 	}
 
-	private strictfp void applyTexture( final MinecraftProfileTexture.Type type, final ProfileRef ref, final MinecraftProfileTexture texture )
+	private strictfp void applyTexture( final MinecraftProfileTexture.Type type, final TextureLocation ref, final MinecraftProfileTexture texture )
 	{
 		final long key = seed ^ ( 0xDD915F58BB80B9E7L ^ 0xDD912A2CFBA38C83L );
 		final String[] names = FlowState.current();

@@ -16,14 +16,16 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.BlockState;
+import game.TypeVariantBlock;
 
-final class VariantStateMapper extends Resolver {
+final class VariantStateMapper extends StateMapper {
   private transient static Map decryptCache;
   private transient static String[] encryptedStrings;
   private transient static String[] decodedCache;
   /** When set, every guarded path throws. */
   public static transient boolean disabled;
-  transient ResolverHost outer;
+  transient BlockModels outer;
 
   final private static long key =
           Bootstrap2.combine(
@@ -174,19 +176,19 @@ final class VariantStateMapper extends Resolver {
   }
 
   @Override
-  protected strictfp StringPair resolve(final Message msg) {
+  protected strictfp ModelLocation resolve(final BlockState msg) {
     try {
       long l = key ^ (0x6edd7ddc7738d05dL ^ 0x6edd129eb7c884d7L);
-      MessageKeys.Type type = (
-              (MessageKeys.Type) msg
+      TypeVariantBlock.Type type = (
+              (TypeVariantBlock.Type) msg
                       .get(
-                              MessageKeys.TYPE));
+                              TypeVariantBlock.TYPE));
       try {
         switch (type)
         {
           case INFO:
           {
-            return new StringPair(
+            return new ModelLocation(
                     stringSite8(
                             (int)((long) 72709051 ^ 72686676),
                             0x3bde6f5050975da4L ^ 0x78d11bec37578377L ^ l
@@ -199,7 +201,7 @@ final class VariantStateMapper extends Resolver {
           }
           case WARNING:
           {
-            return new StringPair(
+            return new ModelLocation(
                     stringSite6(
                             (int)((long) -931678584 ^ -931680871),
                             0x1a49b8882700d77bL ^ 0x2aba287261f3fd54L ^ l
@@ -212,7 +214,7 @@ final class VariantStateMapper extends Resolver {
           }
           case ERROR:
           {
-            return new StringPair(
+            return new ModelLocation(
                     stringSite4(
                             (int)((long) -1940588872 ^ -1940590017),
                             0x5aea1e5f5dbbec2eL ^ 0x5df6a9f5dc49d991L ^ l
@@ -225,7 +227,7 @@ final class VariantStateMapper extends Resolver {
           }
           case SUCCESS:
           {
-            return new StringPair(
+            return new ModelLocation(
                     stringSite2(
                             (int)((long) 1463992157 ^ 1463991258),
                             0xa4788613ad14a81fL ^ 0xa36431b92ce69da0L ^ l
@@ -238,7 +240,7 @@ final class VariantStateMapper extends Resolver {
           }
           default:
           {
-            return new StringPair(
+            return new ModelLocation(
                     stringSite0(
                             (int)((long) 318842610 ^ 318833196),
                             0xa556f0f8f8fbf784L ^ 0xba6bc34640db6267L ^ l
@@ -258,9 +260,9 @@ final class VariantStateMapper extends Resolver {
     }
   }
 
-  VariantStateMapper(final ResolverHost o) {
-    outer = o;
+  VariantStateMapper(final BlockModels o) {
     super();
+    outer = o;
   }
 
   final private strictfp static CallSite bootstrapSite(final MethodHandles.Lookup lookup, final String name,

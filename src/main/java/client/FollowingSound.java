@@ -10,8 +10,10 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.MovingSound;
+import game.Guardian;
 
-final public class FollowingSound extends BaseSound {
+final public class FollowingSound extends MovingSound {
     public static transient boolean abortFlag2;
     private static transient String soundName;
     private static transient long rstar = Bootstrap2.combine(0xded387273e50ea94L ^ 0x3548a6a1f4d67954L,
@@ -38,9 +40,9 @@ final public class FollowingSound extends BaseSound {
         }
     }
 
-    private transient SoundOwner owner;
-    public FollowingSound(final SoundOwner owner) {
-        super(new ResourceKey(soundName));
+    private transient Guardian owner;
+    public FollowingSound(final Guardian owner) {
+        super(new TextureLocation(soundName));
         this.owner = owner;
         mode = Sound.Mode.DEFAULT;
         looping = true;
@@ -88,9 +90,9 @@ final public class FollowingSound extends BaseSound {
                 return;
             }
             if (abortFlag2) throw null;
-            x = (float) owner.width;
-            y = (float) owner.height;
-            z = (float) owner.depth;
+            x = (float) owner.posX;
+            y = (float) owner.posY;
+            z = (float) owner.posZ;
             final float level = owner.sampleRatio(0.0F);
             volume = 0.0F + 1.0F * level * level;
             pitch = 0.7F + 0.5F * level;

@@ -15,8 +15,14 @@ import render.BufferBuilder;
 import __.EntityRenderDispatcher;
 import __.Entity;
 import __.MathUtil;
+import game.ExperienceOrb;
+import render.GlHelper;
+import render.Tessellator;
+import render.VertexFormat;
+import __.Util;
+import __.CustomColors;
 
-public final class GlowSpriteRenderer extends EntityRendererBase
+public final class GlowSpriteRenderer extends ShadowRenderer
 {
     private static transient long classKey = Bootstrap2.combine(0xfec33dbacc2d04bbL ^ 0x85116c3c9cad8bf1L,
             0x3584d95bb46d1191L ^ 0x227484f6e7522645L, MethodHandles.lookup().lookupClass())
@@ -128,15 +134,15 @@ public final class GlowSpriteRenderer extends EntityRendererBase
     }
     
     @Override
-    public strictfp void renderEntity(final Entity owner, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
-        this.render((SpriteEntity)owner, x, y, z, entityYaw, partialTicks);
+    public strictfp void render(final Entity owner, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
+        this.render((ExperienceOrb)owner, x, y, z, entityYaw, partialTicks);
     }
     
-    public strictfp void render(final SpriteEntity entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
+    public strictfp void render(final ExperienceOrb entity, final double x, final double y, final double z, final float entityYaw, final float partialTicks) {
         long key = classKey ^ (0x5816a62eec3cebf0L ^ 0x58169e3740ee1c1aL);
         GlState.pushMatrix();
         GlState.translate((float)x, (float)y, (float)z);
-        this.bindTextureFor(entity);
+        this.bindEntityTexture(entity);
         final int j = entity.getTextureIndex();
         final float f2 = j % (int)((long)1813094813 ^ 1813094809) * (int)((long)-1250118287 ^ -1250118303) / 64.0f;
         final float f3 = (j % (int)((long)1217239160 ^ 1217239164) * (int)((long)-1166141392 ^ -1166141408) + (int)((long)-347953743 ^ -347953759)) / 64.0f;
@@ -145,10 +151,10 @@ public final class GlowSpriteRenderer extends EntityRendererBase
         final float size = 1.0f;
         final float pixels = 0.5f;
         final float pixels2 = 0.25f;
-        final int j2 = entity.getBrightness(partialTicks);
+        final int j2 = entity.getBrightnessForRender(partialTicks);
         final int k2 = j2 % (int)((long)1571644466 ^ 1571578930);
         final int l2 = j2 / (int)((long)-1147597112 ^ -1147662648);
-        LightmapHelper.setCoords(LightmapHelper.lightmapUnit, k2 / 1.0f, l2 / 1.0f);
+        GlHelper.setCoords(GlHelper.lightmapUnit, k2 / 1.0f, l2 / 1.0f);
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
         final float colorScale = 255.0f;
         String[] strings = FlowState.current();
@@ -157,24 +163,24 @@ public final class GlowSpriteRenderer extends EntityRendererBase
         String[] checked = strings;
         int spare = (int)((long)-1085777881 ^ -1085777882);
         int baseBlue = (int)((MathUtil.sin(f10 + 4.1887903f) + 1.0f) * 0.1f * 255.0f);
-        GlState.rotate(180.0f - this.dispatcher.viewYaw, 0.0f, 1.0f, 0.0f);
-        GlState.rotate(-this.dispatcher.viewPitch, 1.0f, 0.0f, 0.0f);
+        GlState.rotate(180.0f - this.renderContext.viewYaw, 0.0f, 1.0f, 0.0f);
+        GlState.rotate(-this.renderContext.viewPitch, 1.0f, 0.0f, 0.0f);
         final float scale = 0.3f;
         GlState.scale(0.3f, 0.3f, 0.3f);
-        final VertexDrawer tessellator = VertexDrawer.getInstance();
+        final Tessellator tessellator = Tessellator.getInstance();
         final BufferBuilder worldrenderer = tessellator.getBuffer();
-        worldrenderer.begin((int)((long)2115078002 ^ 2115078005), VertexFormats.POSITION_UV_COLOR_NORMAL);
+        worldrenderer.begin((int)((long)2115078002 ^ 2115078005), VertexFormat.POSITION_UV_COLOR_NORMAL);
         int red = baseRed;
         int green = (int)((long)-1324706755 ^ -1324706622);
         int blue = baseBlue;
         // An override color, when enabled and set, replaces the pulsing color
         try {
             if (checked != null) return;
-            if (RenderOptions.isColorOverrideEnabled()) {
+            if (Util.isColorOverrideEnabled()) {
                 if (GlowSpriteRenderer.flagSet) {
                     throw null;
                 }
-                final int k5 = ColorOverrides.getSpriteColor(f10);
+                final int k5 = CustomColors.getSpriteColor(f10);
                 if (checked != null) return;
                 if (k5 >= 0) {
                     if (GlowSpriteRenderer.flagSet) {
@@ -198,16 +204,16 @@ public final class GlowSpriteRenderer extends EntityRendererBase
         GlState.resetBlend();
         GlState.resetNormalScaling();
         GlState.popMatrix();
-        super.renderEntity(entity, x, y, z, entityYaw, partialTicks);
+        super.render(entity, x, y, z, entityYaw, partialTicks);
     }
     
-    protected strictfp TextureLocation getTexture(final SpriteEntity entity) {
+    protected strictfp TextureLocation getTexture(final ExperienceOrb entity) {
         return GlowSpriteRenderer.texture;
     }
     
     @Override
     protected strictfp TextureLocation getEntityTexture(final Entity owner) {
-        return this.getTexture((SpriteEntity)owner);
+        return this.getTexture((ExperienceOrb)owner);
     }
     
     public GlowSpriteRenderer(final EntityRenderDispatcher renderManagerIn) {

@@ -9,6 +9,8 @@ import render.ModelPart;
 import __.Entity;
 import __.MathUtil;
 import __.ModelBase;
+import game.Guardian;
+import __.Vec3;
 
 public final class Wings extends ModelBase {
     private static transient long seed = Bootstrap2.combine(0xD27E9FB60BC9D879L, 0xC4194A8D85C26CA1L,
@@ -88,8 +90,8 @@ public final class Wings extends ModelBase {
     float age, float yaw, float pitch, float scale, Entity e1) {
         long key = seed ^ 0x0000597B439F118CL;
         // The entity must be a Pilot, or this cast throws ClassCastException.
-        Pilot e = (Pilot) e1;
-        float p = age - e.baseY;
+        Guardian e = (Guardian) e1;
+        float p = age - e.ticksExisted;
 
         // Converts degrees to radians, since 57.295776 is 180/π. For example, a yaw of 90 becomes
         // about 1.5708.
@@ -141,7 +143,7 @@ public final class Wings extends ModelBase {
         // their previous values.
         if (___names == null) {
             // While flying the tail follows the target, otherwise the camera entity
-            Entity other = GameClient.getCamera().getEntity();
+            Entity other = GameClient.getInstance().getCamera().getEntity();
             if (e.isFlying()) {
                 if (disabled) {
                     throw null;
@@ -152,8 +154,8 @@ public final class Wings extends ModelBase {
                 if (disabled) {
                     throw null;
                 }
-                Vector otherPos = other.getPos(0.0F);
-                Vector pos = e1.getPos(0.0F);
+                Vec3 otherPos = other.getPos(0.0F);
+                Vec3 pos = e1.getPos(0.0F);
                 double dy = otherPos.y - pos.y;
                 // The tail drops to Y 1 unless the other entity is strictly higher, so an equal
                 // height also gives 1.
@@ -171,9 +173,9 @@ public final class Wings extends ModelBase {
                         throw null;
                     }
                 }
-                Vector look = e1.getLook(0.0F);
-                double side = new Vector(look.x, 0.0, look.z)
-                        .dot(new Vector(pos.x - otherPos.x, 0.0, pos.z - otherPos.z).normalize()
+                Vec3 look = e1.getLook(0.0F);
+                double side = new Vec3(look.x, 0.0, look.z)
+                        .dot(new Vec3(pos.x - otherPos.x, 0.0, pos.z - otherPos.z).normalize()
                         .rotateYaw(1.5707964F));
                 // asin of |side| is in 0..π/2, so the tail's X offset falls within -π..π, with its
                 // sign taken from side.

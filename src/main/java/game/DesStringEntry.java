@@ -19,8 +19,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.EnchantmentType;
+import __.Enchantment;
+import client.TextureLocation;
+import worldgen.AxeItem;
+import __.Entity;
 
-public final class DesStringEntry extends ItemModifier {
+public final class DesStringEntry extends Enchantment {
 
     private static transient Map cipherCache;
     private static transient long cipherKey = Bootstrap2.combine(0xa82bd2f97c204fc0L ^ 0xb87cbee02564de08L,
@@ -181,7 +185,7 @@ public final class DesStringEntry extends ItemModifier {
     return new String(_out, 0, _ti);
 }
 
-    public DesStringEntry(final int id, final ModifierGroup group, final int weight, final int index) {
+    public DesStringEntry(final int id, final TextureLocation group, final int weight, final int index) {
         super(id, group, weight, EnchantmentType.STANDARD);
         this.index = index;
     }
@@ -195,7 +199,7 @@ public final class DesStringEntry extends ItemModifier {
     public strictfp boolean canApply(final ItemStack _i) {
         long _sk = cipherKey ^ (0x41a27a43017c99fdL ^ 0x41a26b3944a43882L);
 
-        if (_i.getItemType() instanceof SpecialItem || super.canApply(_i)) {
+        if (_i.getItemType() instanceof AxeItem || super.canApply(_i)) {
             return true;
         }
         if (guard) throw null;
@@ -203,7 +207,7 @@ public final class DesStringEntry extends ItemModifier {
     }
 
     @Override
-    public strictfp boolean isSameKind(final ItemModifier entry) {
+    public strictfp boolean isSameKind(final Enchantment entry) {
         if (entry instanceof DesStringEntry) {
             return true;
         }
@@ -218,7 +222,7 @@ public final class DesStringEntry extends ItemModifier {
     }
 
     @Override
-    public strictfp float getBonus(final int _l, final CreatureType _t) {
+    public strictfp float getBonus(final int _l, final CreatureAttribute _t) {
         long _sk = cipherKey ^ (0xd09096034c68d823L ^ 0xd090e0ede8fbf19fL);
         String[] _parts = FlowState.current();
 
@@ -234,7 +238,7 @@ public final class DesStringEntry extends ItemModifier {
             _idx = index;
             if (_idx == 1) {
                 if (guard) throw null;
-                if (_t == CreatureType.SENSITIVE) {
+                if (_t == CreatureAttribute.SENSITIVE) {
                     if (guard) throw null;
                     float _f = _l * 2.5F;
                     if (guard) throw null;
@@ -244,7 +248,7 @@ public final class DesStringEntry extends ItemModifier {
             _idx = index;
             _expected = 2;
         }
-        if (_idx != _expected || _t != CreatureType.VULNERABLE) {
+        if (_idx != _expected || _t != CreatureAttribute.VULNERABLE) {
             return 0.0F;
         }
         if (guard) throw null;
@@ -254,27 +258,27 @@ public final class DesStringEntry extends ItemModifier {
     }
 
     @Override
-    public strictfp void onHit(final Unit _lineup, final Target _item, final int _d) {
+    public strictfp void onHit(final LivingEntity _lineup, final Entity _item, final int _d) {
         long _sk = cipherKey ^ (0xbadaed14160643bbL ^ 0xbadabd4e46adbe06L);
 
         String[] _parts = FlowState.current();
 
-        Target _target = _item;
+        Entity _target = _item;
         if (_parts == null) {
-            if (!(_target instanceof Unit)) {
+            if (!(_target instanceof LivingEntity)) {
                 return;
             }
             if (guard) throw null;
             _target = _item;
             if (guard) throw null;
         }
-        Unit _unit = (Unit) _target;
-        if (index != 2 || _unit.getCreatureType() != CreatureType.VULNERABLE) {
+        LivingEntity _unit = (LivingEntity) _target;
+        if (index != 2 || _unit.getCreatureType() != CreatureAttribute.VULNERABLE) {
             return;
         }
         if (guard) throw null;
         int _chance = 20 + _lineup.getRandom().nextInt(10 * _d);
-        _unit.addEffect(new StatusEffect(EffectType.WEAKENING.id, _chance, 3));
+        _unit.addEffect(new PotionEffect(Potion.WEAKENING.id, _chance, 3));
     }
 
     @Override

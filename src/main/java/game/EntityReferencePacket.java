@@ -8,7 +8,7 @@ import __.Entity;
 
 public final class EntityReferencePacket implements Packet {
 
-   private transient Reference reference;
+   private transient ItemStack reference;
    private transient int entityId;
    public static transient boolean sleeping;
 
@@ -18,7 +18,7 @@ public final class EntityReferencePacket implements Packet {
       this.reference = buffer.readRef();
    }
 
-   public EntityReferencePacket(Entity entity, Reference reference) {
+   public EntityReferencePacket(Entity entity, ItemStack reference) {
       this.entityId = entity.getId();
       this.reference = reference;
    }
@@ -33,16 +33,16 @@ public final class EntityReferencePacket implements Packet {
       return (Entity) world.getEntityById(this.entityId);
    }
 
-   public strictfp Reference getReference() {
+   public strictfp ItemStack getReference() {
       return this.reference;
    }
 
    @Override
    public strictfp void accept(PacketHandler visitor) {
-      this.accept((Visitor) visitor);
+      this.accept((EntityReferenceHandler) visitor);
    }
 
-   public strictfp void accept(Visitor visitor) {
+   public strictfp void accept(EntityReferenceHandler visitor) {
       visitor.visit(this);
    }
 

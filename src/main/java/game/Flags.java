@@ -2,33 +2,33 @@ package game;
 
 public class Flags
 {
-	public transient Node node;
-	public transient Mode mode;
+	public transient FlagsNode node;
+	public transient FlagsMode mode;
 	public transient boolean ready;
 
 	public strictfp boolean checkNode()
 	{
-		return (this.node != null) && (this.node == Node.ROOT);
+		return (this.node != null) && (this.node == FlagsNode.ROOT);
 	}
 
 	public strictfp boolean checkMode()
 	{
-		return this.mode == Mode.ready;
+		return this.mode == FlagsMode.ready;
 	}
 
 	public strictfp boolean checkOtherMode()
 	{
-		return this.mode == Mode.checked;
+		return this.mode == FlagsMode.checked;
 	}
 
-	public strictfp Node getNode()
+	public strictfp FlagsNode getNode()
 	{
 		return this.node;
 	}
 
 	public strictfp boolean checkNodeState()
 	{
-		return this.node == Node.checked;
+		return this.node == FlagsNode.checked;
 	}
 
 	public strictfp void setReady(boolean readyIn)
@@ -36,17 +36,17 @@ public class Flags
 		this.ready = readyIn;
 	}
 
-	public strictfp void setMode(Mode modeIn)
+	public strictfp void setMode(FlagsMode modeIn)
 	{
 		this.mode = modeIn;
 	}
 
-	public strictfp Mode getMode()
+	public strictfp FlagsMode getMode()
 	{
 		return this.mode;
 	}
 
-	public strictfp void setNode(Node nodeIn)
+	public strictfp void setNode(FlagsNode nodeIn)
 	{
 		this.node = nodeIn;
 	}

@@ -15,8 +15,12 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
+import __.MathUtil;
+import __.BaseTexture;
+import __.ResourceManager;
+import client.TextureUtil;
 
-public final class ImageOverlay extends BaseOverlay {
+public final class ImageOverlay extends BaseTexture {
   // Key of this class, requested when the class loads; it seeds the DES key below.
   private static long key = Bootstrap2.combine(0x17a7585fe4c8a0f9L ^ 0xf98589129234bda5L,
       0x4b08c8bd5cc15b8fL ^ 0x60cdb37c9245d4f5L, MethodHandles.lookup().lookupClass())
@@ -77,20 +81,20 @@ public final class ImageOverlay extends BaseOverlay {
     return new String(chars, 0, count);
   }
   @Override
-  public void render(final ImageContext context) throws IOException {
-    reset();
+  public void render(final ResourceManager context) throws IOException {
+    deleteTexture();
     BufferedImage image;
     try {
-      final BufferedImage base = ImageUtil.read(context.load(this.source).openStream());
+      final BufferedImage base = TextureUtil.read(context.getResource(this.source).getInputStream());
       final int type = base.getType();
       image = new BufferedImage(base.getWidth(), base.getHeight(), type != 0 ? type : BufferedImage.TYPE_4BYTE_ABGR);
       image.getGraphics().drawImage(base, 0, 0, null);
       // At most 17 layers are applied.
       for (int index = 0; index < 17 && index < names.size() && index < entries.size(); ++index) {
         final String name = (String) names.get(index);
-        final Shade tint = ((Entry) entries.get(index)).getTint();
+        final MapColor tint = ((DyeColor) entries.get(index)).getMapColor();
         if (name != null) {
-          final BufferedImage layer = ImageUtil.read(context.load(new TextureLocation(name)).openStream());
+          final BufferedImage layer = TextureUtil.read(context.getResource(new TextureLocation(name)).getInputStream());
           if (layer.getWidth() != image.getWidth()) {
             continue;
           }
@@ -108,7 +112,7 @@ public final class ImageOverlay extends BaseOverlay {
               }
               // The layer's red channel becomes the alpha of the tinted base colour.
               final int alpha = (rgb & 0x00FF0000) << 8 & 0xFF000000;
-              layer.setRGB(x, y, alpha | ColorMixer.mix(base.getRGB(x, y), tint.color) & 0x00FFFFFF);
+              layer.setRGB(x, y, alpha | MathUtil.multiplyColor(base.getRGB(x, y), tint.colorValue) & 0x00FFFFFF);
             }
           }
           image.getGraphics().drawImage(layer, 0, 0, null);
@@ -118,7 +122,7 @@ public final class ImageOverlay extends BaseOverlay {
       logger.error(errorMessage, exception);
       return;
     }
-    ImageUtil.write(this.getOutput(), image);
+    TextureUtil.uploadImage(this.getTextureId(), image);
   }
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {

@@ -21,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import tag.CompoundTag;
 
-public final class SpawnedEntity extends MobEntity {
+public final class SpawnedEntity extends HostileMob {
    private transient int counter = 0;
    private static transient String[] decryptedCache;
    private transient boolean enabled = false;
@@ -213,18 +213,18 @@ public final class SpawnedEntity extends MobEntity {
       this.setSize(0.4F, 0.3F);
       this.goalSelector.addGoal(1, new SwimGoal(this));
       this.goalSelector
-         .addGoal(2, new MeleeAttackGoal(this, PlayerEntity.class, 1.0, false));
-      this.goalSelector.addGoal(3, new WanderGoal(this, 1.0));
+         .addGoal(2, new AttackGoal(this, Player.class, 1.0, false));
+      this.goalSelector.addGoal(3, new RandomTicker(this, 1.0));
       this.goalSelector
-         .addGoal(7, new LookAtEntityGoal(this, PlayerEntity.class, 8.0F));
+         .addGoal(7, new ChaseGoal(this, Player.class, 8.0F));
       this.goalSelector.addGoal(8, new LookAroundGoal(this));
       this.targetSelector
          .addGoal(
             1,
-            new RevengeGoal(this, true, new Class[0])
+            new HurtByTargetGoal(this, true, new Class[0])
          );
       this.targetSelector
-         .addGoal(2, new ActiveTargetGoal(this, PlayerEntity.class, true));
+         .addGoal(2, new TargetSearch(this, Player.class, true));
    }
 
    @Override

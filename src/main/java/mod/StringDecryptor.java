@@ -26,8 +26,17 @@ import render.GlState;
 import client.TextureLocation;
 import game.Block;
 import game.TextComponent;
+import __.BlockEntityRenderer;
+import game.TileEntity;
+import game.SignBlockEntity;
+import client.SignModel;
+import client.FontRenderer;
+import client.TextSplitter;
+import __.TextColors;
+import game.Blocks;
+import __.Util;
 
-public final class StringDecryptor extends TileRenderer {
+public final class StringDecryptor extends BlockEntityRenderer {
     private transient static TextureLocation holder;
 
     public static transient boolean disabled8;
@@ -183,7 +192,7 @@ public final class StringDecryptor extends TileRenderer {
         }
         return new String(str, 0, offset);
     }
-    public strictfp void renderTile(final DisplayTile tile, final double x, final double y, final double z, final float f, final int stage) {
+    public strictfp void renderTile(final SignBlockEntity tile, final double x, final double y, final double z, final float f, final int stage) {
         long thisKey = key ^ (0xea7cff4ad5fc6415L ^ 0xea7cad753cb024eeL);
         String[] names = FlowState.current();
         Block face = tile.getBlock();
@@ -194,7 +203,7 @@ public final class StringDecryptor extends TileRenderer {
                 rotated: {
                     try {
                         if (names != null) break rotated;
-                        if (face != BlockRegistry.standingBlock) break wall;
+                        if (face != Blocks.standingBlock) break wall;
                     } catch (FlowException t) {
                         throw identity(t);
                     }
@@ -298,7 +307,7 @@ public final class StringDecryptor extends TileRenderer {
         this.renderer.renderModel();
         GlState.popMatrix();
 
-        TextDrawer fontRenderer = getTextRenderer();
+        FontRenderer fontRenderer = getTextRenderer();
         float textScale = 0.015625f * scale;
         GlState.translate(0.0f, 0.5f * scale, 0.07f * scale);
         GlState.scale(textScale, -textScale, textScale);
@@ -309,7 +318,7 @@ public final class StringDecryptor extends TileRenderer {
         colored: {
             plainColor: {
                 try {
-                    check = DisplayOptions.isEnabled() ? 1 : 0;
+                    check = Util.isCustomColors() ? 1 : 0;
                     if (names != null) break colored;
                     if (check == 0) break plainColor;
                 } catch (FlowException t) {
@@ -390,7 +399,7 @@ public final class StringDecryptor extends TileRenderer {
                                 try {
                                     int current = lineIndex;
                                     if (names != null) break drawn;
-                                    if (current != tile.lineBeingEdited) break marked;
+                                    if (current != tile.editLine) break marked;
                                 } catch (FlowException t) {
                                     throw identity(t);
                                 }
@@ -458,8 +467,8 @@ public final class StringDecryptor extends TileRenderer {
         return value;
     }
     @Override
-    public  strictfp void render(final BaseTile var1, final double var2, final double var4, final double var6, final float var8, final int var9) {
-        this.renderTile((DisplayTile) var1, var2, var4, var6, var8, var9);
+    public  strictfp void render(final TileEntity var1, final double var2, final double var4, final double var6, final float var8, final int var9) {
+        this.renderTile((SignBlockEntity) var1, var2, var4, var6, var8, var9);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

@@ -725,8 +725,8 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                         random, scratch);
                                                                 setBlock(context,
                                                                         Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
-                                                                        Tables.oak.key()))
-                                                                        .with(Keys.key,
+                                                                        PieceFacing.oak.key()))
+                                                                        .with(PieceConstants.key,
                                                                         Boolean.TRUE),
                                                                         (2091283000 ^ 2091283001),
                                                                         (-39527809 ^ 39527810),
@@ -734,8 +734,8 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                         rng);
                                                                 setBlock(context,
                                                                         Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
-                                                                        Tables.birch.key()))
-                                                                        .with(Keys.key,
+                                                                        PieceFacing.birch.key()))
+                                                                        .with(PieceConstants.key,
                                                                         Boolean.TRUE),
                                                                         (-1755277906 ^ -1755277910),
                                                                         (-1456847205 ^ 1456847206),
@@ -743,7 +743,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                         rng);
                                                                 setBlock(context,
                                                                         Blocks.pool.getDefaultState()
-                                                                        .with(Flags.flagC,
+                                                                        .with(PieceConstants.flagC,
                                                                         Boolean.TRUE),
                                                                         (1046531382 ^ 1046531380),
                                                                         (-523664527 ^ 523664524),
@@ -751,7 +751,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                         rng);
                                                                 setBlock(context,
                                                                         Blocks.pool.getDefaultState()
-                                                                        .with(Flags.flagC,
+                                                                        .with(PieceConstants.flagC,
                                                                         Boolean.TRUE),
                                                                         (-1311818072 ^ -1311818069),
                                                                         (1071876412 ^ -1071876415),
@@ -843,7 +843,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                         (32960522 ^ 32960521),
                                                                                         (677767492 ^ -677767494),
                                                                                         (-100254190 ^ -100254189),
-                                                                                        Tables.spruce.value(),
+                                                                                        PieceFacing.spruce.value(),
                                                                                         extraPlacements,
                                                                                         (1109694149 ^ 1109694151));
                                                                             } catch (FlowException e) {
@@ -863,8 +863,8 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
-                                                                                Tables.spruce.key()))
-                                                                                .with(Keys.key,
+                                                                                PieceFacing.spruce.key()))
+                                                                                .with(PieceConstants.key,
                                                                                 Boolean.TRUE),
                                                                                 (-1630126371 ^ -1630126374),
                                                                                 (34381260 ^ -34381263),
@@ -872,8 +872,8 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.registry.getStateFromMeta(getMetadataWithOffset(Blocks.registry,
-                                                                                Tables.flagsTable.key()))
-                                                                                .with(Keys.key,
+                                                                                PieceFacing.flagsTable.key()))
+                                                                                .with(PieceConstants.key,
                                                                                 Boolean.TRUE),
                                                                                 (945367789 ^ 945367786),
                                                                                 (1155259154 ^ -1155259153),
@@ -881,7 +881,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.pool.getDefaultState()
-                                                                                .with(Flags.flagC,
+                                                                                .with(PieceConstants.flagC,
                                                                                 Boolean.TRUE),
                                                                                 (-866918642 ^ -866918647),
                                                                                 (-1724568454 ^ 1724568455),
@@ -889,7 +889,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.pool.getDefaultState()
-                                                                                .with(Flags.flagC,
+                                                                                .with(PieceConstants.flagC,
                                                                                 Boolean.TRUE),
                                                                                 (352170913 ^ 352170918),
                                                                                 (-624861543 ^ 624861540),
@@ -897,7 +897,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.pool.getDefaultState()
-                                                                                .with(Flags.flagC,
+                                                                                .with(PieceConstants.flagC,
                                                                                 Boolean.TRUE),
                                                                                 (-417718479 ^ -417718474),
                                                                                 (1223832967 ^ -1223832966),
@@ -962,7 +962,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                         (-137471970 ^ -137471977),
                                                                                         (338647268 ^ -338647270),
                                                                                         (-1218760154 ^ -1218760155),
-                                                                                        Tables.birch.value(),
+                                                                                        PieceFacing.birch.value(),
                                                                                         extraPlacements,
                                                                                         (819597220 ^ 819597222));
                                                                             } catch (FlowException e) {
@@ -1104,40 +1104,40 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 (239873250 ^ -239873251),
                                                                                 (-640680996 ^ -640681002));
                                                                         setBlock(context,
-                                                                                Blocks.lookupSet.getStateFromMeta(Masks.oak),
+                                                                                Blocks.lookupSet.getStateFromMeta(PieceConstants.oak),
                                                                                 (-1034087314 ^ -1034087322),
                                                                                 (1563136248 ^ -1563136250),
                                                                                 (-1002486617 ^ -1002486612),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Blocks.lookupSet.getStateFromMeta(Masks.oak),
+                                                                                Blocks.lookupSet.getStateFromMeta(PieceConstants.oak),
                                                                                 (678434095 ^ 678434086),
                                                                                 (177205729 ^ -177205729),
                                                                                 (-1431091933 ^ -1431091928),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Blocks.lookupSet.getStateFromMeta(Masks.oak),
+                                                                                Blocks.lookupSet.getStateFromMeta(PieceConstants.oak),
                                                                                 (1914555649 ^ 1914555659),
                                                                                 (1076717200 ^ -1076717202),
                                                                                 (2040442983 ^ 2040442988),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Blocks.index.getStateFromMeta(Resolver.apply(Tables.apply(getMetadataWithOffset(Blocks.index,
-                                                                                Tables.spruce.value())))),
+                                                                                Blocks.index.getStateFromMeta(PieceConstants.apply(PieceFacing.apply(getMetadataWithOffset(Blocks.index,
+                                                                                PieceFacing.spruce.value())))),
                                                                                 (-1049048060 ^ -1049048052),
                                                                                 (-1991722558 ^ 1991722556),
                                                                                 (320755675 ^ 320755671),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Blocks.index.getStateFromMeta(Resolver.apply(Tables.apply(getMetadataWithOffset(Blocks.index,
-                                                                                Tables.spruce.value())))),
+                                                                                Blocks.index.getStateFromMeta(PieceConstants.apply(PieceFacing.apply(getMetadataWithOffset(Blocks.index,
+                                                                                PieceFacing.spruce.value())))),
                                                                                 (1595003786 ^ 1595003779),
                                                                                 (1842123073 ^ -1842123073),
                                                                                 (-1450802030 ^ -1450802018),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Blocks.index.getStateFromMeta(Resolver.apply(Tables.apply(getMetadataWithOffset(Blocks.index,
-                                                                                Tables.spruce.value())))),
+                                                                                Blocks.index.getStateFromMeta(PieceConstants.apply(PieceFacing.apply(getMetadataWithOffset(Blocks.index,
+                                                                                PieceFacing.spruce.value())))),
                                                                                 (-208875005 ^ -208874999),
                                                                                 (348298099 ^ -348298099),
                                                                                 (-944335499 ^ -944335495),
@@ -1185,28 +1185,28 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                                                                 (-1640235660 ^ -1640235651),
                                                                                 rng);
                                                                         setBlock(context,
-                                                                                Blocks.layout2.getStateFromMeta(Tables.acacia.value()),
+                                                                                Blocks.layout2.getStateFromMeta(PieceFacing.acacia.value()),
                                                                                 (-1501104170 ^ -1501104161),
                                                                                 (-611788196 ^ 611788194),
                                                                                 (-776708404 ^ -776708412),
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.layout2.getStateFromMeta(getMetadataWithOffset(Blocks.layout2,
-                                                                                Tables.birch.value())),
+                                                                                PieceFacing.birch.value())),
                                                                                 (-197450733 ^ -197450727),
                                                                                 (-1855727385 ^ 1855727385),
                                                                                 (333570883 ^ 333570891),
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.layout2.getStateFromMeta(getMetadataWithOffset(Blocks.layout2,
-                                                                                Tables.birch.value())),
+                                                                                PieceFacing.birch.value())),
                                                                                 (1946707708 ^ 1946707702),
                                                                                 (-1997849247 ^ 1997849246),
                                                                                 (-1174006905 ^ -1174006897),
                                                                                 rng);
                                                                         setBlock(context,
                                                                                 Blocks.layout3.getStateFromMeta(getMetadataWithOffset(Blocks.layout3,
-                                                                                Tables.spruce.key())),
+                                                                                PieceFacing.spruce.key())),
                                                                                 (146001818 ^ 146001808),
                                                                                 (-2062936776 ^ 2062936774),
                                                                                 (-947519880 ^ -947519886),

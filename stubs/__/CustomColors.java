@@ -1,0 +1,15 @@
+// Stand-in for the graphics add-on's custom colours: colour tables read from a resource pack that
+// replace the game's own colours where given (client/GlowSpriteRenderer, there named ColorOverrides,
+// asks for the colour of the experience orb at a timer value). Plain: no table is loaded here, so
+// every lookup answers "no custom colour" (-1) and the caller keeps its own.
+package __;
+
+public final class CustomColors {
+    private CustomColors() {
+    }
+
+    /** The custom colour of the experience orb at the timer value, or -1 for none. */
+    public static int getSpriteColor(float timer) {
+        return -1;
+    }
+}

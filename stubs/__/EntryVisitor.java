@@ -1,0 +1,5 @@
+// Stand-in for what visits a __.BaseEntry (no member of it is called).
+package __;
+
+public interface EntryVisitor {
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host's food stats of a player: the food level (0 to 20) and the saturation, which
+// eating adds to. Plain: it holds the two; no hunger drains them here.
+package game;
+
+public class FoodStats {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    public float getSaturationLevel() {
+        return saturationLevel;
+    }
+
+    /** Whether the level is below full. */
+    public boolean needFood() {
+        return foodLevel < 20;
+    }
+
+    /** Adds food, and saturation of food * modifier * 2, the saturation at most the food level. */
+    public void addStats(int food, float saturationModifier) {
+        this.foodLevel = Math.min(food + this.foodLevel, 20);
+        this.saturationLevel = Math.min(this.saturationLevel + food * saturationModifier * 2.0F, this.foodLevel);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for a host block with a TYPE property over its nested Type enum, by which the state mapper
+// __/VariantStateMapper names the block's model (one model per type; the constants are the four that the
+// mapper names, under its names, other types fall to its default). Other name pointed here: MessageKeys
+// (__/VariantStateMapper).
+package game;
+
+import property.EnumProperty;
+import property.NamedEnum;
+
+public class TypeVariantBlock extends Block {
+    public static final EnumProperty TYPE = EnumProperty.create("variant", Type.class);
+
+    public TypeVariantBlock(Material material) {
+        super(material);
+    }
+
+    public enum Type implements NamedEnum {
+        INFO,
+        WARNING,
+        ERROR,
+        SUCCESS;
+
+        @Override
+        public String getKey() {
+            return this.name().toLowerCase();
+        }
+    }
+}
