@@ -42,6 +42,11 @@ public class BipedModel extends ModelBase {
         this(expand, 0.0F, textureWidth, textureHeight);
     }
 
+    /** Inflated by expand, on a 64 by 32 texture (client/Selector's form). */
+    public BipedModel(float expand) {
+        this(expand, 0.0F, 64, 32);
+    }
+
     @Override
     public void render(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
             float headPitch, float scale) {

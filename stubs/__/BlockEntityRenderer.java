@@ -15,6 +15,11 @@ public abstract class BlockEntityRenderer {
     public void render(TileEntity blockEntity, double x, double y, double z, float partialTicks, int destroyStage) {
     }
 
+    /** Whether the renderer draws its block entity even when its block is out of view; not in the base. */
+    public boolean isAlwaysVisible() {
+        return false;
+    }
+
     public void setDispatcher(BlockEntityRenderDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }

@@ -12,4 +12,9 @@ public final class CustomColors {
     public static int getSpriteColor(float timer) {
         return -1;
     }
+
+    /** The custom colour components for the dye colour (client/TintedLayer, there named ColorAdjuster); none loaded, so the given ones. */
+    public static float[] adjust(game.DyeColor color, float[] components) {
+        return components;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the graphics add-on's HTTP helper: makes a GET request for a URL through a proxy and runs it,
 // giving the response's status code and body (__.WebResponse). __/ImageLoader downloads images with it.
+// The pipeline's queue and its requests (__.HttpRequest) are here too. Other name pointed here: Dispatcher
+// (__/Connection).
 package __;
 
 import java.io.IOException;
@@ -17,6 +19,22 @@ public final class HttpUtils {
     /** A GET request for the URL, sent through the proxy when it is run. */
     public static HttpURLConnection createRequest(String url, Proxy proxy) throws IOException {
         return (HttpURLConnection) new URL(url).openConnection(proxy);
+    }
+
+    /** The requests handed to the pipeline (__/Connection gives back those a closed connection still held). */
+    private static final java.util.List<HttpPipelineRequest> pending = new java.util.ArrayList<>();
+
+    /** Hands a request to the pipeline: it is queued. */
+    public static synchronized void submit(HttpPipelineRequest request) {
+        pending.add(request);
+    }
+
+    /** The request for a URL through a proxy, in the form a pipeline connection reads (host, port, path). */
+    public static HttpRequest createTarget(String url, Proxy proxy) throws IOException {
+        URL parsed = new URL(url);
+        int port = parsed.getPort() < 0 ? parsed.getDefaultPort() : parsed.getPort();
+        String file = parsed.getFile();
+        return new HttpRequest(parsed.getHost(), port, file.isEmpty() ? "/" : file, proxy);
     }
 
     /** Sends the request and reads the whole response. */

@@ -303,6 +303,24 @@ public abstract class Mob extends LivingEntity {
         return true;
     }
 
+    // ---- core/AgentTask's forms ----
+
+    public LivingEntity getPoint() {
+        return getAttackTarget();
+    }
+
+    public boolean moveTo(world.BlockPos pos) {
+        return isReachable(pos);
+    }
+
+    public Sensing getReach() {
+        return getSensing();
+    }
+
+    public void clearTarget() {
+        setAttackTarget(null);
+    }
+
 
     // ---- hooks under the names game/Animal and game/SpawnedEntity override ----
 

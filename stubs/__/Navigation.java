@@ -135,4 +135,25 @@ public abstract class Navigation {
     public game.Path findPath(Entity target) {
         return null;
     }
+
+    // ---- core/AgentTask's forms ----
+
+    public boolean cancelled() {
+        return noPath();
+    }
+
+    public boolean isWithin(Entity target, double speed) {
+        return tryMoveToEntity(target, speed);
+    }
+
+    public game.Path findNode(Entity target) {
+        return findPath(target);
+    }
+
+    /** Follows the path at the speed; a null path stops the mob. */
+    public boolean trackNode(game.Path path, double speed) {
+        this.speed = speed;
+        this.moving = path != null;
+        return moving;
+    }
 }

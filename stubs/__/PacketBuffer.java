@@ -95,6 +95,15 @@ public class PacketBuffer {
         writeVarInt(value);
     }
 
+    // client/EntityData's form for its first int.
+    public int readDimension() {
+        return readVarInt();
+    }
+
+    public void writeDimension(int value) {
+        writeVarInt(value);
+    }
+
     public long readVarLong() {
         long value = 0L;
         int shift = 0;

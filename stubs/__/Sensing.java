@@ -12,4 +12,9 @@ public class Sensing {
     public boolean canSee(Entity entity) {
         return this.mob.canSee(entity);
     }
+
+    /** canSee under core/AgentTask's name. */
+    public boolean check(Entity entity) {
+        return canSee(entity);
+    }
 }

@@ -146,6 +146,11 @@ public final class Util {
         return customColors;
     }
 
+    /** isCustomColors under client/TintedLayer's name. */
+    public static boolean isColorAdjustEnabled() {
+        return customColors;
+    }
+
     public static boolean isVignetteEnabled() {
         return vignette;
     }
@@ -280,5 +285,79 @@ public final class Util {
     /** The add-on's own resource at a class-path path (null when there is none). */
     public static InputStream open(String path) {
         return Util.class.getResourceAsStream(path);
+    }
+
+    // ---- __/TextureVariants' forms ----
+
+    /** areEqual and warn under __/SpriteSheetLoader's names. */
+    public static boolean equal(Object first, Object second) {
+        return areEqual(first, second);
+    }
+
+    public static void report(String message) {
+        warn(message);
+    }
+
+    // ---- __/TileLoader's forms ----
+
+    /**
+     * The paths of a pack's files under a prefix with a suffix; the stand-in packs list no files, so these
+     * are the default paths given (none when null).
+     */
+    public static String[] loadSource(ResourcePack pack, String prefix, String suffix, String[] defaults) {
+        return defaults == null ? new String[0] : defaults.clone();
+    }
+
+    /** The directory part of a path (up to its last '/'; empty when it has none). */
+    public static String getBasePath(String path) {
+        int index = path.lastIndexOf('/');
+        return index < 0 ? "" : path.substring(0, index);
+    }
+
+    /** A path starting with "./" taken relative to the directory; any other path as it is. */
+    public static String resolvePath(String path, String baseDir) {
+        if (path == null || !path.startsWith("./")) {
+            return path;
+        }
+        return baseDir.isEmpty() ? path.substring(2) : baseDir + "/" + path.substring(2);
+    }
+
+    /** The bytes of the resource at a path, from a resource manager (__/ResourceLoader). */
+    public static byte[] readBytes(String path, ResourceManager manager) throws IOException {
+        try (InputStream stream = open(manager, new TextureLocation(path))) {
+            if (stream == null) {
+                throw new java.io.FileNotFoundException(path);
+            }
+            return stream.readAllBytes();
+        }
+    }
+
+    /** Whether the add-on's random texture variants are on (held here, set by whoever configures the add-on). */
+    public static boolean randomTextures;
+
+    public static boolean isFeatureEnabled() {
+        return randomTextures;
+    }
+
+    public static void debug(String message) {
+        LOGGER.debug(message);
+    }
+
+    /** Whether the pack that holds the location is the default pack (the first, lowest of the packs). */
+    public static boolean isFromDefaultPack(TextureLocation location) {
+        ResourcePack source = getSource(location);
+        return source != null && source == packs.get(0);
+    }
+
+    /** The whole stream as text. */
+    public static String readInputStream(InputStream stream) throws IOException {
+        return new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A number mixed from a block position and a face, the same each time for the same pair. */
+    public static int getRandom(world.BlockPos pos, int face) {
+        int hash = pos.getX() * 3129871 ^ pos.getZ() * 116129781 ^ pos.getY();
+        hash = hash * hash * 42317861 + hash * 11 + face;
+        return hash >>> 16;
     }
 }

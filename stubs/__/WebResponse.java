@@ -1,5 +1,5 @@
 // Stand-in for the graphics add-on's HTTP response: the status code and the body bytes of a request that
-// __.HttpUtils ran.
+// __.HttpUtils ran, and its headers. Other name pointed here: Response (__/Connection).
 package __;
 
 public class WebResponse {
@@ -17,5 +17,17 @@ public class WebResponse {
 
     public byte[] getBody() {
         return body;
+    }
+
+    /** getStatusCode under the name __/Connection calls. */
+    public int getStatus() {
+        return statusCode;
+    }
+
+    /** The response's headers by name, as whoever reads the response enters them. */
+    public final java.util.Map<String, String> headers = new java.util.HashMap<>();
+
+    public String getHeader(String name) {
+        return headers.get(name);
     }
 }

@@ -23,6 +23,10 @@ public class ArmorLayer implements EntityLayer {
         this.armorModel = new BipedModel(1.0F, 0.0F, 64, 32);
     }
 
+    /** Shows the parts of the model that the armour in the slot (1 feet .. 4 head) covers; the stand-in shows none. */
+    protected void apply(ModelBase model, int slot) {
+    }
+
     @Override
     public void doRenderLayer(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks,
             float ageInTicks, float netHeadYaw, float headPitch, float scale) {

@@ -67,6 +67,11 @@ public class FontRenderer {
         return this.drawString(text, (float) x, y, color);
     }
 
+    /** drawString under worldgen/FrameProfiler's name. */
+    public int drawText(String text, int x, int y, int color) {
+        return this.drawString(text, (float) x, (float) y, color);
+    }
+
     public int drawWithShadow(String text, float x, float y, int color) {
         return this.drawString(text, x, y, color);
     }

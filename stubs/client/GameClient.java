@@ -137,17 +137,32 @@ public class GameClient {
         fontRenderer = renderer;
         font = renderer;
         textRenderer = renderer;
+        labels = renderer;
     }
 
     public void setSettings(Settings settings) {
         this.settings = settings;
         this.data = settings;
+        this.view = settings;
     }
 
     public void setIngameGui(IngameGui overlay) {
         this.ingameGui = overlay;
         this.gui = overlay;
         this.hud = overlay;
+        this.overlay = overlay;
+        this.box = overlay;
+    }
+
+    // The font renderer, options and in-game GUI under worldgen/FrameProfiler's names (set with the others).
+    public FontRenderer labels;
+    public Settings view;
+    public IngameGui overlay;
+    public IngameGui box;
+
+    /** getInstance under worldgen/FrameProfiler's name. */
+    public static GameClient create() {
+        return getInstance();
     }
 
     public static TextureManager getTextureManager() {
@@ -200,6 +215,11 @@ public class GameClient {
     }
 
     public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    /** getResourceManager under __/ResourceLoader's name. */
+    public ResourceManager getProvider() {
         return resourceManager;
     }
 

@@ -9,4 +9,9 @@ public interface IngameGui {
 
     /** The chat overlay (__/ChatScreen, gui/Decryptor, __/ClientPlayer reach it through the GUI). */
     ChatHud getChat();
+
+    /** GuiElement.drawRect under worldgen/FrameProfiler's name: fills the rectangle with an ARGB colour. */
+    default void draw(int left, int top, int right, int bottom, int color) {
+        GuiElement.drawRect(left, top, right, bottom, color);
+    }
 }

@@ -64,6 +64,11 @@ public abstract class LivingRenderer extends ShadowRenderer {
         return this.layerRenderers.add(layer);
     }
 
+    /** addLayer under core/SecureTrack's name. */
+    public boolean add(Object layer) {
+        return this.addLayer(layer);
+    }
+
     public void bindTexture(TextureLocation location) {
         if (this.renderManager != null && this.renderManager.textureManager != null) {
             this.renderManager.textureManager.bindTexture(location);
@@ -88,7 +93,17 @@ public abstract class LivingRenderer extends ShadowRenderer {
 
     /** getEntityTexture under the name __/ObfuscatedStrings overrides. */
     protected TextureLocation createTable(Entity entity) {
+        return this.styleFor(entity);
+    }
+
+    /** The last form of the texture chain (core/SecureTrack's name); none in the base. */
+    protected TextureLocation styleFor(entity.Element element) {
         return null;
+    }
+
+    /** render under core/SecureTrack's name. */
+    public void move(entity.Element body, double x, double y, double z, float yaw, float partialTicks) {
+        this.render((Entity) body, x, y, z, yaw, partialTicks);
     }
 
     public boolean bindEntityTexture(Entity entity) {

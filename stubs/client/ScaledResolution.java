@@ -55,4 +55,9 @@ public class ScaledResolution {
     public int height() {
         return getScaledHeight();
     }
+
+    /** getScaleFactor under worldgen/FrameProfiler's name. */
+    public int scale() {
+        return getScaleFactor();
+    }
 }

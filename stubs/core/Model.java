@@ -35,4 +35,17 @@ public class Model {
         this.gui3d = gui3d;
         this.transforms = transforms;
     }
+
+    // The flags and transforms under client/SimpleLayer$Builder's names.
+    public boolean isActive() {
+        return ambientOcclusion;
+    }
+
+    public boolean isEnabled() {
+        return gui3d;
+    }
+
+    public ModelTransforms getOptions() {
+        return transforms;
+    }
 }

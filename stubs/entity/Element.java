@@ -404,6 +404,16 @@ public abstract class Element {
         return !dead;
     }
 
+    /** isAlive under core/AgentTask's name. */
+    public boolean isValid() {
+        return isAlive();
+    }
+
+    /** distanceTo under core/AgentTask's name. */
+    public double distance(double x, double y, double z) {
+        return distanceTo(x, y, z);
+    }
+
     public void setDead() {
         this.dead = this.isDead = this.removed = true;
     }
@@ -993,6 +1003,16 @@ public abstract class Element {
     public void markChanged(int index) {
     }
 
+    private common.MetadataMap metadataMap;
+
+    /** The entity's synced data as common/MetadataMap (client/EntityData's form); made on first use. */
+    public common.MetadataMap getListCodec() {
+        if (this.metadataMap == null) {
+            this.metadataMap = new common.MetadataMap(this);
+        }
+        return this.metadataMap;
+    }
+
     // Synced entity data, by index.
     public static class DataWatcher {
         private final java.util.Map<Integer, Object> values = new java.util.HashMap<>();
@@ -1501,5 +1521,29 @@ public abstract class Element {
     /** moveEntity under __/Vehicle's name: moves the entity by its motion. */
     public void moveWithMotion(double dx, double dy, double dz) {
         moveEntity(dx, dy, dz);
+    }
+
+    // ---- app/Wander's forms: a shown flag, the look helper, the bounding box ----
+
+    private boolean active;
+    private final game.LookHelper lookHelper = new game.LookHelper();
+
+    /** A flag the entity shows (app/Wander sets it while its goal runs). */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    /** The entity's look helper. */
+    public game.LookHelper getRenderer() {
+        return this.lookHelper;
+    }
+
+    /** getEntityBoundingBox under app/Wander's name. */
+    public BoundingBox getOffset() {
+        return getEntityBoundingBox();
     }
 }

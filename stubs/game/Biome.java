@@ -145,6 +145,11 @@ public class Biome {
         return this;
     }
 
+    /** The biome's temperature at the position (the height does not cool it here). */
+    public float getFloatTemperature(world.BlockPos pos) {
+        return temperature;
+    }
+
     public Biome setClimate(float temperature, float rainfall) {
         this.temperature = temperature;
         this.rainfall = rainfall;
@@ -206,6 +211,14 @@ public class Biome {
     public static Biome byId(int id) {
         return getBiome(id);
     }
+
+    /** allBiomes under config/ConfigParser's name (Kind.all()). */
+    public static Biome[] all() {
+        return allBiomes();
+    }
+
+    /** DEFAULT under config/ConfigParser's name. */
+    public static final Biome defaultKind = DEFAULT;
 
     public static Biome[] allBiomes() {
         return Arrays.stream(BIOMES).filter(Objects::nonNull).toArray(Biome[]::new);

@@ -572,6 +572,11 @@ public class Block {
 
     // ---- bounds ----
 
+    /** setBlockBounds under the name __/ConnectorBlock (the hopper) calls. */
+    protected void addBox(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        setBlockBounds(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
     protected void setBlockBounds(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
         this.minX = minX;
         this.minY = minY;
@@ -630,6 +635,11 @@ public class Block {
     }
 
     // ---- drops ----
+
+    /** getItemDropped under game/DecoratedBlock's name (which it leads to). */
+    public Item placeOn(BlockState state, Random random, int fortune) {
+        return getItemDropped(state, random, fortune);
+    }
 
     public Item getItemDropped(BlockState state, Random random, int fortune) {
         return pickTarget(state, random, fortune);

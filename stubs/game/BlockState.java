@@ -21,6 +21,12 @@ public class BlockState {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
+    /** For the project's own state base (__/AbstractStateHolder): no block, no values. */
+    protected BlockState() {
+        this.block = null;
+        this.values = Collections.emptyMap();
+    }
+
     public static BlockState of(Block block) {
         return block.getDefaultState();
     }
@@ -95,6 +101,11 @@ public class BlockState {
 
     public Map<Property, Comparable> getProperties() {
         return values;
+    }
+
+    /** getProperties under the name __/AbstractStateHolder uses. */
+    public Map<Property, Comparable> properties() {
+        return getProperties();
     }
 
     /** getProperties under the name __/StringDecryptor3 uses. */

@@ -39,6 +39,7 @@ public final class Blocks {
     public static final Block COAL_BLOCK = new Block();
     public static final Block COAL_ORE = new Block();
     public static final Block COBBLESTONE = new Block();
+    public static final Block MONSTER_EGG = new InfestedBlock();
     public static final Block COLLECTOR_BLOCK = new Block();
     public static final Block CONTAINER = new Block();
     public static final Block DEFAULT_BLOCK = new Block();
@@ -391,4 +392,11 @@ public final class Blocks {
 
     // plain block under the name __/Scatterer reads (as Shared.rule): the block it scatters
     public static final Block rule = new Block();
+
+    // plain block under the name mod/ModRecipes reads (as ModBlocks.recipeBlock): the coloured block of its recipe
+    public static final Block recipeBlock = new Block();
+
+    // the block config/ConfigParser names Owners.variantOwner: the double-height plant, whose upper half
+    // (metadata above 7) takes its variant from the lower half
+    public static final Block variantOwner = DOUBLE_PLANT;
 }

@@ -26,6 +26,11 @@ public class CombatTracker {
         amounts.add(amount);
     }
 
+    /** trackDamage in the form that also gives the health before the damage (__/Bone). */
+    public void trackDamage(DamageSource source, float health, float amount) {
+        trackDamage(source, amount);
+    }
+
     public void reset() {
         sources.clear();
         amounts.clear();

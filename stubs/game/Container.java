@@ -31,6 +31,11 @@ public abstract class Container {
         return addSlotToContainer(slot);
     }
 
+    /** addSlotToContainer under the name __/ChainedMatcher (the brewing stand's container) calls. */
+    protected Slot addEntry(Slot slot) {
+        return addSlotToContainer(slot);
+    }
+
     public Slot getSlot(int index) {
         return inventorySlots.get(index);
     }

@@ -45,4 +45,27 @@ public class CraftingGrid implements Inventory {
     public ItemStack get(int index) {
         return getStackInSlot(index);
     }
+
+    /** getHeight, getWidth and the stack at a column and row, under the names __/StackFrames calls. */
+    public int getMaxDepth() {
+        return getHeight();
+    }
+
+    public int getDepthLimit() {
+        return getWidth();
+    }
+
+    public ItemStack frameAt(int column, int row) {
+        return column >= 0 && column < width && row >= 0 && row < height ? get(column + row * width) : null;
+    }
+
+    /** frameAt under the name __/ShapedRecipe calls. */
+    public ItemStack blockAt(int column, int row) {
+        return frameAt(column, row);
+    }
+
+    /** getSizeInventory under the name mod/ModRecipes$UpgradeRecipe calls. */
+    public int getSize() {
+        return getSizeInventory();
+    }
 }

@@ -8,6 +8,9 @@ import property.NamedEnum;
 
 public class DoublePlantBlock extends BushBlock {
 
+    /** The plant type property (config/ConfigParser reads it as VariantOwner.VARIANT). */
+    public static final property.EnumProperty VARIANT = property.EnumProperty.create("variant", PlantType.class);
+
     public enum PlantType implements NamedEnum {
         SUNFLOWER,
         LILAC,

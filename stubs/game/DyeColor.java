@@ -21,6 +21,11 @@ public enum DyeColor implements NamedEnum {
         return this.ordinal();
     }
 
+    /** getMetadata under mod/ModRecipes' name (the metadata of the coloured block). */
+    public int getBlockMetadata() {
+        return this.getMetadata();
+    }
+
     public int getDyeDamage() {
         return 15 - this.ordinal();
     }
@@ -43,6 +48,12 @@ public enum DyeColor implements NamedEnum {
 
     public MapColor getMapColor() {
         return this.mapColor;
+    }
+
+    /** The colour's red, green and blue as 0..1 (client/TintedLayer, there ColorUtil.toComponents): from its map colour's value. */
+    public static float[] toComponents(DyeColor color) {
+        int rgb = color.getMapColor().colorValue;
+        return new float[] { (rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F };
     }
 
     /** getKey under game/DyedBlockItem's name. */

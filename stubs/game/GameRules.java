@@ -25,6 +25,11 @@ public class GameRules {
         return Boolean.parseBoolean(this.rules.get(name));
     }
 
+    /** getBoolean under the name __/WakeKinGoal calls. */
+    public boolean contains(final String name) {
+        return getBoolean(name);
+    }
+
     /** getBoolean under the name __/ArtworkEntity and __/CipheredEntity call. */
     public boolean isEnabled(final String name) {
         return getBoolean(name);

@@ -60,6 +60,11 @@ public abstract class Goal {
     }
 
     public boolean isCooling() {
+        return shouldStop();
+    }
+
+    /** The last form of the chain (core/AgentTask's name); with none overridden, the goal goes on while it may start. */
+    public boolean shouldStop() {
         return shouldExecute();
     }
 

@@ -91,6 +91,19 @@ public class Item {
         return REGISTRY.byName(name);
     }
 
+    // byName, byId and getIdFromItem under core/LevelEntry's names.
+    public static Item of(String name) {
+        return byName(name);
+    }
+
+    public static Item of(int id) {
+        return byId(id);
+    }
+
+    public static int idOf(Item item) {
+        return getIdFromItem(item);
+    }
+
     // ---- properties ----
 
     /** The colour the item's texture is tinted with for a render pass; white is no tint. */
@@ -179,6 +192,15 @@ public class Item {
 
     public boolean hasContainerItem() {
         return containerItem != null;
+    }
+
+    /** hasContainerItem and getContainerItem under __/StackFrames' names. */
+    public boolean isHidden() {
+        return hasContainerItem();
+    }
+
+    public Item getLocationName() {
+        return getContainerItem();
     }
 
     public Item setCreativeTab(CreativeTab tab) {
@@ -582,6 +604,16 @@ public class Item {
 
         public Set<String> getKeys() {
             return byName.keySet();
+        }
+
+        /** The name the item is registered under, or null (core/LevelEntry's form). */
+        public String keyOf(Item item) {
+            for (Map.Entry<String, Item> entry : byName.entrySet()) {
+                if (entry.getValue() == item) {
+                    return entry.getKey();
+                }
+            }
+            return null;
         }
 
         @Override

@@ -119,6 +119,15 @@ public final class ItemStack {
         return getItem();
     }
 
+    /** getItem and getMetadata under __/StackFrames' names. */
+    public Item getLocation() {
+        return getItem();
+    }
+
+    public int getDepth() {
+        return getMetadata();
+    }
+
     public Item getItemType() {
         return item;
     }
@@ -345,6 +354,11 @@ public final class ItemStack {
     }
 
     public boolean isSameItem(ItemStack other) {
+        return isItemEqual(other);
+    }
+
+    /** isItemEqual under the name mod/ModRecipes$UpgradeRecipe calls. */
+    public boolean matchesIngredient(ItemStack other) {
         return isItemEqual(other);
     }
 

@@ -206,4 +206,14 @@ public final class Items {
 
     // the item client/TripleDropBlock drops three of, named only DROPPED there; item not known
     public static final Item DROPPED = new Item().setUnlocalizedName("dropped");
+
+    // the thrown pearl's and eye's items (__/EntityRenderDispatcher draws the thrown ones with their sprites)
+    public static final Item enderPearl = new EnderPearlItem().setUnlocalizedName("ender_pearl");
+    public static final Item enderEye = new Item().setUnlocalizedName("ender_eye");
+
+    // the items mod/ModRecipes and its upgrade recipe name only upgradeBase (the item upgrades are put on),
+    // upgradeModule (the module added to it) and recipeIngredient; items not known
+    public static final Item upgradeBase = new Item().setUnlocalizedName("upgrade_base");
+    public static final Item upgradeModule = new Item().setUnlocalizedName("upgrade_module");
+    public static final Item recipeIngredient = new Item().setUnlocalizedName("recipe_ingredient");
 }

@@ -142,6 +142,16 @@ public abstract class Player extends LivingEntity implements CommandSender {
         return false;
     }
 
+    /** Whether the player is marked for client/TintedLayer's tinted layer; no player is marked here. */
+    public boolean isMarked() {
+        return false;
+    }
+
+    /** The player's team (getTeam under client/TintedLayer's name). */
+    public Team getGroup() {
+        return getTeam();
+    }
+
     public boolean isSpectating() {
         return isSpectator();
     }

@@ -10,6 +10,23 @@ public class SnowballEntity extends Entity implements Projectile {
         setPosition(x, y, z);
     }
 
+    /** Thrown by the living entity (__/Creature, the snow golem): it starts at the thrower's eyes. */
+    public SnowballEntity(World world, LivingEntity thrower) {
+        this(world, thrower.posX, thrower.posY + thrower.getEyeHeight(), thrower.posZ);
+        this.thrower = thrower;
+    }
+
+    protected LivingEntity thrower;
+
+    public LivingEntity getThrower() {
+        return this.thrower;
+    }
+
+    /** emit under the name __/Creature calls. */
+    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
+        emit(x, y, z, velocity, inaccuracy);
+    }
+
     /** Heads the entity along x, y, z at the velocity (inaccuracy is not applied here). */
     @Override
     public void emit(double x, double y, double z, float velocity, float inaccuracy) {

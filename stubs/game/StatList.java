@@ -28,6 +28,8 @@ public final class StatList {
     public static Statistic NOTEBLOCK_PLAYED;
     public static Statistic FURNACE_INTERACTION;
     public static Statistic flowerPotted;
+    /** A hopper was opened (__/ConnectorBlock); held, not registered here. */
+    public static Statistic hopperInspected;
     // Opening a dropper / a dispenser, under worldgen/WireBlock's names.
     public static Statistic CLICK_OFF;
     public static Statistic CLICK_ON;

@@ -27,6 +27,11 @@ public class Team {
         return name;
     }
 
+    /** The index of the team's colour; the stand-in holds no colour, so -1 (none). */
+    public int getColorIndex() {
+        return -1;
+    }
+
     public Collection<String> getMembers() {
         return members;
     }

@@ -181,6 +181,11 @@ public abstract class TileEntity {
     }
 
     public void writeData(CompoundTag tag) {
+        applyTo(tag);
+    }
+
+    /** The last form of the saving chain (core/LevelEntry's name): writes the position. */
+    public void applyTo(CompoundTag tag) {
         tag.setInt("x", pos.getX());
         tag.setInt("y", pos.getY());
         tag.setInt("z", pos.getZ());
@@ -197,6 +202,11 @@ public abstract class TileEntity {
 
     // The packet that sends the block entity's data to the clients; none in the base.
     public __.Packet getUpdatePacket() {
+        return build();
+    }
+
+    /** getUpdatePacket's last form (core/LevelEntry's name); none in the base. */
+    public __.Packet build() {
         return null;
     }
 

@@ -178,6 +178,11 @@ public class World implements BlockAccess {
         return setBlockState(pos, state);
     }
 
+    /** destroyBlock under the name __/WakeKinGoal calls. */
+    public boolean setBlock(BlockPos pos, boolean dropItems) {
+        return destroyBlock(pos, dropItems);
+    }
+
     public boolean setBlockToAir(BlockPos pos) {
         return setBlockState(pos, Blocks.AIR.getDefaultState(), 3);
     }
@@ -675,6 +680,11 @@ public class World implements BlockAccess {
 
     /** The loaded entity of the class, other than the given one, whose bounding box meets box and that
      *  stands nearest to the given entity; null if there is none (game/ChaseGoal). */
+    /** findNearestEntityWithinAABB under app/Wander's name. */
+    public __.Entity spawn(Class type, BoundingBox box, Element entity) {
+        return findNearestEntityWithinAABB(type, box, entity);
+    }
+
     public __.Entity findNearestEntityWithinAABB(Class type, BoundingBox box, Element entity) {
         __.Entity nearest = null;
         double best = Double.MAX_VALUE;
@@ -899,12 +909,22 @@ public class World implements BlockAccess {
         return sunAngle;
     }
 
+    /** getWorldTime under render/RotationConfig's name (Clock.time()). */
+    public long time() {
+        return getWorldTime();
+    }
+
     public long getWorldTime() {
         return worldTime;
     }
 
     public void setWorldTime(long time) {
         this.worldTime = time;
+    }
+
+    /** getTotalTime under client/BeamRenderer's name. */
+    public long getTicks() {
+        return getTotalTime();
     }
 
     public long getTotalTime() {
@@ -967,6 +987,11 @@ public class World implements BlockAccess {
     }
 
     public boolean isDay() {
+        return isDaytime();
+    }
+
+    /** isDaytime under app/Wander's name. */
+    public boolean isReady() {
         return isDaytime();
     }
 

@@ -79,6 +79,9 @@ public class Settings {
     public boolean anaglyph;
     public int thirdPersonView;
     public boolean showDebugInfo;
+    /** Whether the frame-time chart (worldgen/FrameProfiler) is shown: with the debug screen, and on its own. */
+    public boolean showFrameChart;
+    public boolean showFrameMeter;
     public boolean advancedTooltips;
     public boolean heldItemTooltips = true;
     public boolean touchscreen;

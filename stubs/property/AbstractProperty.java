@@ -55,4 +55,14 @@ public abstract class AbstractProperty implements Property {
     public String toString() {
         return name;
     }
+
+    /** The property of the given name among the properties, or null (config/ConfigParser, as PropertyLookup). */
+    public static Property byName(String name, java.util.Collection properties) {
+        for (Object property : properties) {
+            if (property instanceof Property && name.equals(((Property) property).getName())) {
+                return (Property) property;
+            }
+        }
+        return null;
+    }
 }

@@ -99,6 +99,28 @@ public class ModelPart {
         return this;
     }
 
+    // The texture flipped in u and in v (held; set by __/SpriteSheetLoader).
+    public boolean flipX;
+    public boolean flipY;
+
+    /** setRotationPoint, setTextureOffset and addBox under __/SpriteSheetLoader's names. */
+    public void setOffset(float x, float y, float z) {
+        this.setRotationPoint(x, y, z);
+    }
+
+    public ModelPart setSize(int x, int y) {
+        return this.setTextureOffset(x, y);
+    }
+
+    public ModelPart addVertex(float x, float y, float z, int width, int height, int depth, float inflate) {
+        return this.addBox(x, y, z, width, height, depth, inflate);
+    }
+
+    /** A flat sprite part of the texture; the stand-in keeps it as a box of the same size. */
+    public ModelPart addTriangle(float x, float y, float z, int width, int height, int depth, float inflate) {
+        return this.addBox(x, y, z, width, height, depth, inflate);
+    }
+
     public void setPivot(float x, float y, float z) {
         this.pivotX = x;
         this.pivotY = y;

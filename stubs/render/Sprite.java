@@ -24,6 +24,11 @@ public class Sprite {
         this.maxV = maxV;
     }
 
+    /** getId under __/TextureVariants' name. */
+    public int getIndex() {
+        return getId();
+    }
+
     public int getId() {
         return this.id;
     }
@@ -58,6 +63,23 @@ public class Sprite {
 
     public float getMaxV() {
         return this.maxV;
+    }
+
+    /** getMinU/getMaxU/getMinV/getMaxV under __/TextureVariant's names. */
+    public float getMinX() {
+        return getMinU();
+    }
+
+    public float getMaxX() {
+        return getMaxU();
+    }
+
+    public float getMinY() {
+        return getMinV();
+    }
+
+    public float getMaxY() {
+        return getMaxV();
     }
 
     // A u on a 0..16 face to the atlas u.

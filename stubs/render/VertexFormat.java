@@ -14,6 +14,8 @@ public class VertexFormat {
     public static final VertexFormat POSITION_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.COLOR);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
             .addElement(Step.COLOR);
+    /** POSITION_TEX_COLOR under client/BeamRenderer's name. */
+    public static final VertexFormat VERTEX_FORMAT = POSITION_TEX_COLOR;
     public static final VertexFormat POSITION_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.NORMAL);
     public static final VertexFormat POSITION_TEX_NORMAL = new VertexFormat().addElement(Step.POSITION).addElement(Step.TEXTURE)
             .addElement(Step.NORMAL);

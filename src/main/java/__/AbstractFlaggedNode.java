@@ -1,6 +1,8 @@
 package __;
 
-abstract public class AbstractFlaggedNode extends AbstractEntity implements Flagged {
+import java.util.Properties;
+
+abstract public class AbstractFlaggedNode extends ConfiguredNode implements Toggleable {
 
     protected transient boolean enabled;
 
@@ -9,7 +11,7 @@ abstract public class AbstractFlaggedNode extends AbstractEntity implements Flag
         return enabled;
     }
 
-    protected AbstractFlaggedNode(Config conf) {
+    protected AbstractFlaggedNode(Properties conf) {
         super(conf);
     }
 

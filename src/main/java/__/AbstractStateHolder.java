@@ -13,8 +13,11 @@ import java.lang.invoke.MethodHandles;
 import java.util.Collection;
 import java.util.Iterator;
 import game.Property;
+import game.Block;
+import game.BlockState;
+import client.TextureLocation;
 
-abstract public class AbstractStateHolder implements StateHolder
+abstract public class AbstractStateHolder extends BlockState
 {
     private transient int cachedSize;
 
@@ -23,7 +26,7 @@ abstract public class AbstractStateHolder implements StateHolder
 
     private transient int cachedCode = -1;
     
-    private transient RegistryKey cachedView;
+    private transient TextureLocation cachedView;
 
     private transient int cachedCount;
 
@@ -100,7 +103,7 @@ static
 
         try
         {
-            builder.append(Owners.registry.keyOf(this.owner()));
+            builder.append(Block.REGISTRY.getKey(this.getOwner()));
 
             // with guard flags present only the key is written
             if (flags != null)
@@ -127,7 +130,7 @@ static
 		return builder.toString();
 	}
 	
-	public RegistryKey view()
+	public TextureLocation view()
 	{	    
         long localKey = key ^ (0xee4ea146f846a799L ^ 0xee4ea9ab077eb63aL);
 
@@ -135,7 +138,7 @@ static
         {
             if (cachedView == null)
             {
-                cachedView = (RegistryKey) Owners.registry.keyOf(this.owner());
+                cachedView = Block.REGISTRY.getKey(this.getOwner());
 
                 if (disabled) throw null;
             }
@@ -156,7 +159,7 @@ static
         {
             if (cachedSize < 0)
             {
-                cachedSize = Owners.stateId(this);
+                cachedSize = Block.getStateId(this);
 
                 if (disabled) throw null;
             }
@@ -170,9 +173,9 @@ static
 	}
 	
 	@Override
-	public StateHolder cycle(final Property property)
+	public BlockState cycle(final Property property)
 	{
-		return this.with(property, (Comparable) findElement(property.allowedValues(), this.valueOf(property)));
+		return this.with(property, (Comparable) findElement(property.getAllowedValues(), this.getValue(property)));
 	}
 	
 	public ImmutableTable propertyTable()
@@ -188,7 +191,7 @@ static
         {
             if (cachedCount < 0)
             {
-                cachedCount = this.owner().stateIndex(this);
+                cachedCount = this.getOwner().getMetaFromState(this);
 
                 if (disabled) throw null;
             }
@@ -209,7 +212,7 @@ static
         {
             if (cachedCode < 0)
             {
-                cachedCode = Owners.idOf(this.owner());
+                cachedCode = Block.getIdFromBlock(this.getOwner());
 
                 if (disabled) throw null;
             }

@@ -29,11 +29,11 @@ import client.TextureManager;
 import client.FontRenderer;
 import client.ChestRenderer;
 import client.HeadRenderer;
-import client.SignRenderer;
+import mod.StringDecryptor;
 import client.PistonRenderer;
 import client.EnderChestRenderer;
-import client.EnchantingTableRenderer;
-import client.EndPortalRenderer;
+import client.SpinningRenderer;
+import game.PortalRenderer;
 import client.BeaconRenderer;
 import client.BannerRenderer;
 import game.SignBlockEntity;
@@ -303,13 +303,13 @@ public final class BlockEntityRenderDispatcher {
     private BlockEntityRenderDispatcher() {
         try {
             this.handlers = (Map)Maps.newHashMap();
-            this.handlers.put(SignBlockEntity.class, new SignRenderer());
+            this.handlers.put(SignBlockEntity.class, new StringDecryptor());
             this.handlers.put(SpawnerTileEntity.class, new SpawnerRenderer());
             this.handlers.put(PistonBlockEntity.class, new PistonRenderer());
             this.handlers.put(ChestTileEntity.class, new ChestRenderer());
             this.handlers.put(EnderChestBlockEntity.class, new EnderChestRenderer());
-            this.handlers.put(BookTileEntity.class, new EnchantingTableRenderer());
-            this.handlers.put(EndPortalBlockEntity.class, new EndPortalRenderer());
+            this.handlers.put(BookTileEntity.class, new SpinningRenderer());
+            this.handlers.put(EndPortalBlockEntity.class, new PortalRenderer());
             this.handlers.put(BeaconBlockEntity.class, new BeaconRenderer());
             this.handlers.put(HeadBlockEntity.class, new HeadRenderer());
             this.handlers.put(BannerBlockEntity.class, new BannerRenderer());

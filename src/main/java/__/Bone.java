@@ -4,13 +4,17 @@ import common.Bootstrap2;
 import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Map;
+import game.Attributes;
+import game.CreatureAttribute;
+import game.DamageSource;
+import game.LivingEntity;
 
-public abstract class Bone extends Node {
+public abstract class Bone extends LivingEntity {
 
 	private transient Bone parent;
 	private transient int index;
 	private transient Map children;
-	private transient Pose pose;
+	private transient Attributes pose;
 	public static transient boolean disabled;
 	public transient int order;
 	private static transient long key = Bootstrap2.combine(0x3f72619a4e272dfL ^ 0xae4c334f55628d9aL,
@@ -20,12 +24,12 @@ public abstract class Bone extends Node {
 	public transient int depth;
 	public transient float scale;
 
-	public strictfp Pose getPose() {
+	public strictfp Attributes getPose() {
 		long l = key ^ (0x2546e60856fd4618L ^ 0x2546ea66de268210L);
 		// The pose is created on first access and then reused.
 		if(this.pose == null) {
 			try {
-				this.pose = new DefaultPose();
+				this.pose = new Attributes(this);
 			} catch(FlowException e) {
 				throw wrapException(e);
 			}
@@ -37,7 +41,7 @@ public abstract class Bone extends Node {
 	}
 
 	@Override
-	public strictfp void reset() {
+	public strictfp void performHurtAnimation() {
 		// order and depth are both reset to 10.
 		this.order = this.depth = 10;
 		this.angle = 0.0F;
@@ -51,7 +55,7 @@ public abstract class Bone extends Node {
 		long l = key ^ (0xcf4e54e1495823bdL ^ 0xcf4e0a40fce9ddeeL);
 		try {
 			// A weight of zero counts as weightless, as does a negative one.
-			return (this.getWeight() <= 0.0F);
+			return (this.getHealth() <= 0.0F);
 		} catch(FlowException e) {
 			throw wrapException(e);
 		}
@@ -60,7 +64,7 @@ public abstract class Bone extends Node {
 	public strictfp boolean isActive() {
 		long l = key ^ (0x34a0b6b3281bef5fL ^ 0x34a0ef92b0132c5dL);
 		try {
-			return (this.getState() == State.ACTIVE);
+			return (this.getCreatureAttribute() == CreatureAttribute.UNDEAD);
 		} catch(FlowException e) {
 			throw wrapException(e);
 		}
@@ -70,23 +74,27 @@ public abstract class Bone extends Node {
 		return this.parent;
 	}
 
-	protected strictfp void applyAttribute(final Attribute attribute, float value) {
+	protected strictfp void applyAttribute(final DamageSource attribute, float value) {
 		long l = key ^ (0xf8d965703b542e91L ^ 0xf8d952ff595cb115L);
-		if(!this.hasAttribute(attribute)) {
-			value = this.clampValue(attribute, this.computeValue(attribute, value));
+		if(!this.isEntityInvulnerable(attribute)) {
+			value = this.applyResistance(attribute, this.scaleFor(attribute, value));
 			final float total = value;
 			// Only the part of value above the current length spills over; for example, length 5
 			// and value 8 give l2 = 3, and length drops by 5.
-			final float l2 = Math.max(value - this.getLength(), 0.0F);
-			this.setLength(this.getLength() - (total - l2));
+			final float l2 = Math.max(value - this.getAbsorptionAmount(), 0.0F);
+			this.setAbsorption(this.getAbsorptionAmount() - (total - l2));
 			if(l2 != 0.0F) {
 				// value now holds the weight before the reduction, and that old weight is what the
 				// skeleton receives.
-				value = this.getWeight();
-				this.setWeight(value - l2);
-				this.getSkeleton().apply(attribute, value, l2);
-				this.setLength(this.getLength() - l2);
+				value = this.getHealth();
+				this.setHealth(value - l2);
+				this.getCombatTracker().trackDamage(attribute, value, l2);
+				this.setAbsorption(this.getAbsorptionAmount() - l2);
 			}
 		}
+	}
+
+	private static FlowException wrapException(final FlowException e) {
+		return e;
 	}
 }

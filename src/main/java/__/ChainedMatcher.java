@@ -1,97 +1,105 @@
 package __;
 
-public final class ChainedMatcher extends BaseMatcher {
+import game.Container;
+import game.ContainerListener;
+import game.Inventory;
+import game.ItemStack;
+import game.Player;
+import game.PlayerInventory;
+import game.Slot;
 
-  private transient Table matcher;
+public final class ChainedMatcher extends Container {
 
-  private transient Entry lastEntry;
+  private transient Inventory matcher;
+
+  private transient Slot lastEntry;
 
   private transient int stamp;
 
-  public ChainedMatcher(final Context ctx, final Table matcher) {
+  public ChainedMatcher(final PlayerInventory ctx, final Inventory matcher) {
     this.matcher = matcher;
     // Positions 0 to 2 are root slots and 3 the leaf slot; resolve depends on this order.
-    addEntry(new RootMatcher(ctx.spec, matcher, 0, 56, 46));
-    addEntry(new RootMatcher(ctx.spec, matcher, 1, 79, 53));
-    addEntry(new RootMatcher(ctx.spec, matcher, 2, 102, 46));
+    addEntry(new RootMatcher(ctx.player, matcher, 0, 56, 46));
+    addEntry(new RootMatcher(ctx.player, matcher, 1, 79, 53));
+    addEntry(new RootMatcher(ctx.player, matcher, 2, 102, 46));
     lastEntry = addEntry(new LeafMatcher(matcher, 3, 79, 17));
     // Three rows of nine entries, then one further row of nine.
     for (int i = 0; i < 3; ++i) {
       for (int j = 0; j < 9; ++j) {
         // Ids 9 to 35 fill positions 4 to 30; i=1, j=2 gives id 20 at (44, 102).
-        addEntry(new Entry(ctx, j + i * 9 + 9, 8 + j * 18, 84 + i * 18));
+        addEntry(new Slot(ctx, j + i * 9 + 9, 8 + j * 18, 84 + i * 18));
       }
     }
     // Ids 0 to 8 take positions 31 to 39.
     for (int i = 0; i < 9; ++i) {
-      addEntry(new Entry(ctx, i, 8 + i * 18, 142));
+      addEntry(new Slot(ctx, i, 8 + i * 18, 142));
     }
   }
 
   /** Notifies each child when the table's first value has changed. */
-  @Override public void finish() {
-    super.finish();
-    for (final Visitor v : children) {
-      if (stamp != matcher.lookup(0)) {
-        v.visit(this, 0, matcher.lookup(0));
+  @Override public void detectAndSendChanges() {
+    super.detectAndSendChanges();
+    for (final ContainerListener v : listeners) {
+      if (stamp != matcher.getField(0)) {
+        v.sendProgressBarUpdate(this, 0, matcher.getField(0));
       }
     }
     // Stored after the loop so every child sees the same change.
-    stamp = matcher.lookup(0);
+    stamp = matcher.getField(0);
   }
 
-  @Override public Node resolve(final Cursor reader, final int id) {
-    Node result = null;
-    final Entry entry = entries.get(id);
-    if (entry == null || !entry.isSealed())
+  @Override public ItemStack transferStackInSlot(final Player reader, final int id) {
+    ItemStack result = null;
+    final Slot entry = inventorySlots.get(id);
+    if (entry == null || !entry.getHasStack())
       return result;
-    final Node key = entry.createNode();
+    final ItemStack key = entry.getStack();
     result = key.copy();
 
     // Other positions try the leaf slot, then root slots, then swap between grid and bottom row.
     if (id > 2 && id != 3) {
-      if (!lastEntry.isSealed() && lastEntry.accepts(key)) {
-        if (step(key, 3, 4, false))
+      if (!lastEntry.getHasStack() && lastEntry.isItemValid(key)) {
+        if (mergeItemStack(key, 3, 4, false))
           return null;
       } else if (RootMatcher.isRootMatch(result)) {
-        if (step(key, 0, 3, false))
+        if (mergeItemStack(key, 0, 3, false))
           return null;
       } else if (id < 31) {
-        if (step(key, 31, 40, false))
+        if (mergeItemStack(key, 31, 40, false))
           return null;
       } else if (id < 40) {
-        if (step(key, 4, 31, false))
+        if (mergeItemStack(key, 4, 31, false))
           return null;
-      } else if (step(key, 4, 40, false)) {
+      } else if (mergeItemStack(key, 4, 40, false)) {
         return null;
       }
     } else {
-      if (step(key, 4, 40, true))
+      if (mergeItemStack(key, 4, 40, true))
         return null;
-      entry.attach(key, result);
+      entry.onSlotChange(key, result);
     }
 
-    if (key.flags != 0) {
-      entry.markChanged();
+    if (key.stackSize != 0) {
+      entry.onSlotChanged();
     } else {
-      entry.seal(null);
+      entry.putStack(null);
     }
-    if (key.flags == result.flags)
+    if (key.stackSize == result.stackSize)
       return null;
-    entry.attach(reader, key);
+    entry.onPickupFromSlot(reader, key);
     return result;
   }
 
-  @Override public void setBounds(final int min, final int max) {
-    matcher.setBounds(min, max);
+  @Override public void updateProgressBar(final int min, final int max) {
+    matcher.setField(min, max);
   }
 
-  @Override public boolean matches(final Cursor reader) {
-    return !matcher.test(reader);
+  @Override public boolean canInteractWith(final Player reader) {
+    return !matcher.rejectsPlayer(reader);
   }
 
-  @Override public void register(final Visitor visitor) {
-    super.register(visitor);
-    visitor.visit(this, matcher);
+  @Override public void addListener(final ContainerListener visitor) {
+    super.addListener(visitor);
+    visitor.sendAllWindowProperties(this, matcher);
   }
 }

@@ -12,10 +12,24 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Property;
+import game.BeaconBlock;
+import game.BlockState;
+import game.CreativeTab;
+import game.DyeColor;
+import game.Item;
+import game.ItemStack;
+import game.MapColor;
+import game.Material;
+import game.PaneBlock;
+import game.RenderLayer;
+import game.StateContainer;
+import game.World;
+import property.EnumProperty;
+import world.BlockPos;
 
-public final class CipherRule extends BaseRule
+public final class CipherRule extends PaneBlock
 {
-	public static transient Registry registry;
+	public static transient EnumProperty registry;
 	private static transient long cipherSeed;
 	public static transient boolean guardFlag3;
 
@@ -48,7 +62,7 @@ public final class CipherRule extends BaseRule
 			if (guardFlag3) {
 				throw null;
 			}
-			CipherRule.registry = Registry.lookup(name, Kind.class);
+			CipherRule.registry = EnumProperty.create(name, DyeColor.class);
 		}
 		catch (Throwable t) {
 			throw sneakyThrow(t);
@@ -56,7 +70,7 @@ public final class CipherRule extends BaseRule
 	}
 
 	@Override
-	public strictfp void collect(final Scope owner, final Mode mode, final List list) {
+	public strictfp void getSubBlocks(final Item owner, final CreativeTab mode, final List list) {
 		long mixedSeed = cipherSeed ^ (0x5268b49580b1cab6L ^ 0x5268fd3c2d6b4534L);
 		String[] strings = FlowState.current();
 		int n2 = 0;
@@ -75,7 +89,7 @@ public final class CipherRule extends BaseRule
 		}
 		while (true) {
 			if (checkBound != 0) {
-				if (n2 < Kind.values().length) {
+				if (n2 < DyeColor.values().length) {
 					checkBound = 0;
 					continue;
 				}
@@ -85,7 +99,7 @@ public final class CipherRule extends BaseRule
 			}
 			else {
 				try {
-					list.add(new Entry(owner, 1, n2));
+					list.add(new ItemStack(owner, 1, n2));
 				}
 				catch (FlowException e) {
 					failure = e;
@@ -102,8 +116,8 @@ public final class CipherRule extends BaseRule
 	}
 
 	@Override
-	protected strictfp Descriptor createDescriptor() {
-		return new Descriptor(this, new Property[] { CipherRule.ACTIVE, CipherRule.WATERLOGGED, CipherRule.POWERED, CipherRule.LIT, CipherRule.registry });
+	protected strictfp StateContainer createStateContainer() {
+		return new StateContainer(this, new Property[] { CipherRule.NORTH, CipherRule.EAST, CipherRule.WEST, CipherRule.SOUTH, CipherRule.registry });
 	}
 
 	// Decodes a UTF-8 style byte sequence into a string.
@@ -150,10 +164,10 @@ public final class CipherRule extends BaseRule
 	}
 
 	@Override
-	public strictfp void process(final Context context, final Grid grid, final Snapshot snapshot) {
+	public strictfp void onBlockAdded(final World context, final BlockPos grid, final BlockState snapshot) {
 		long mixedSeed = cipherSeed ^ (0xc5a1ab77ff714ef1L ^ 0xc5a1f4cd98fdf687L);
 		final String[] strings = FlowState.current();
-		Context target;
+		World target;
 		resolved:
 		{
 			try {
@@ -161,7 +175,7 @@ public final class CipherRule extends BaseRule
 				if (strings != null) {
 					break resolved;
 				}
-				if (target.skipped) {
+				if (target.isRemote) {
 					return;
 				}
 			}
@@ -181,17 +195,17 @@ public final class CipherRule extends BaseRule
 				throw null;
 			}
 		}
-		Rules.apply(target, grid);
+		BeaconBlock.updateColorAsync(target, grid);
 	}
 
 	@Override
-	public strictfp void processAll(final Context context, final Grid grid, final Snapshot snapshot) {
+	public strictfp void breakBlock(final World context, final BlockPos grid, final BlockState snapshot) {
 		long mixedSeed = cipherSeed ^ (0xe8d1e485efbcd5feL ^ 0xe8d1870aad70d51fL);
 		try {
-			if (context.skipped) {
+			if (context.isRemote) {
 				return;
 			}
-			Rules.apply(context, grid);
+			BeaconBlock.updateColorAsync(context, grid);
 		}
 		catch (FlowException e) {
 			throw rethrow(e);
@@ -202,34 +216,34 @@ public final class CipherRule extends BaseRule
 	}
 
 	@Override
-	public strictfp Type getType() {
-		return Type.BLOCK;
+	public strictfp RenderLayer getBlockLayer() {
+		return RenderLayer.TRANSLUCENT;
 	}
 
 	@Override
-	public strictfp int countOf(final Snapshot snapshot) {
-		return ((Kind)snapshot.get(CipherRule.registry)).getValue();
+	public strictfp int damageDropped(final BlockState snapshot) {
+		return ((DyeColor)snapshot.get(CipherRule.registry)).getMetadata();
 	}
 
 	@Override
-	public strictfp int lengthOf(final Snapshot snapshot) {
-		return ((Kind)snapshot.get(CipherRule.registry)).getValue();
+	public strictfp int getMetaFromState(final BlockState snapshot) {
+		return ((DyeColor)snapshot.get(CipherRule.registry)).getMetadata();
 	}
 
 	@Override
-	public strictfp Range rangeOf(final Snapshot snapshot) {
-		return ((Kind)snapshot.get(CipherRule.registry)).getRange();
+	public strictfp MapColor getMapColor(final BlockState snapshot) {
+		return ((DyeColor)snapshot.get(CipherRule.registry)).getMapColor();
 	}
 
 	@Override
-	public strictfp Snapshot valueAt(final int n) {
-		return this.getDefaultState().with(CipherRule.registry, Kind.of(n));
+	public strictfp BlockState getStateFromMeta(final int n) {
+		return this.getDefaultState().with(CipherRule.registry, DyeColor.byMetadata(n));
 	}
 
 	public CipherRule() {
-		super(Category.ROOT, false);
-		this.setDefaultState(CipherRule.definitions.builder().with(CipherRule.ACTIVE, Boolean.FALSE).with(CipherRule.WATERLOGGED, Boolean.FALSE).with(CipherRule.LIT, Boolean.FALSE).with(CipherRule.POWERED, Boolean.FALSE).with(CipherRule.registry, Kind.DEFAULT));
-		this.setMode(Mode.FIXED);
+		super(Material.GLASS, false);
+		this.setDefaultState(this.stateContainer.getBaseState().with(CipherRule.NORTH, Boolean.FALSE).with(CipherRule.EAST, Boolean.FALSE).with(CipherRule.SOUTH, Boolean.FALSE).with(CipherRule.WEST, Boolean.FALSE).with(CipherRule.registry, DyeColor.DEFAULT));
+		this.setCreativeTab(CreativeTab.DECORATIONS);
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

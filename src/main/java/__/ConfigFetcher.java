@@ -15,9 +15,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Fetches {@link ConfigData} for {@link Config}s.
+ * Fetches {@link ConfigData} for {@link RemoteConfig}s.
  */
-public final class ConfigFetcher extends Task {
+public final class ConfigFetcher extends Thread {
     
     public static transient boolean tamperFlag210;
     private static transient long cipherKey = Bootstrap2.combine(
@@ -27,7 +27,7 @@ public final class ConfigFetcher extends Task {
     ).update(
         0xb6bca6d7288312c2L ^ 0xb6bca25de88a76eeL
     );
-    private transient Config config;
+    private transient RemoteConfig config;
     private transient ConfigData data;
     private static transient String configUrl;
     
@@ -54,7 +54,7 @@ public final class ConfigFetcher extends Task {
         return data;
     }
     
-    public ConfigFetcher(Config config) {
+    public ConfigFetcher(RemoteConfig config) {
         this.config = config;
     }
     static {

@@ -51,8 +51,8 @@ public final class Connection
   private Socket socket = null;
   private InputStream inputStream = null;
   private OutputStream outputStream = null;
-  private transient Connector connector = null;
-  private transient Watchdog watchdog = null;
+  private transient HttpPipelineSender connector = null;
+  private transient HttpPipelineReceiver watchdog = null;
 
   private long lastActivity;
   private boolean closed;
@@ -204,13 +204,13 @@ private strictfp void failPending(Exception ex)
 	{
 		if (!busy)
 		{
-			Request first = (Request) (pending.remove(0));
+			HttpPipelineRequest first = (HttpPipelineRequest) (pending.remove(0));
 			first.getListener().onError(first.getTarget(), ex);
 			first.setHandled(true);
 		}
 		while (pending.size() > 0)
 		{
-			Dispatcher.submit((Request) (pending.remove(0)));
+			HttpUtils.submit((HttpPipelineRequest) (pending.remove(0)));
 		}
 	}
 }
@@ -222,7 +222,7 @@ private strictfp void touch()
 
 // Applies the connection headers of a response: may close the connection and
 // updates the idle timeout and the request limit.
-private strictfp void checkTimeout(Response response)
+private strictfp void checkTimeout(WebResponse response)
 {
 	long key = stringKey ^ (0xc2bdc9821cc6de3L ^ 0xc2bb45c8dc2ff8dL);
 	String header = response.getHeader(decryptString(-1603530748 ^ -1603527749, 0x64ab2432e8afe698L ^ 0x5239fecb2488bcc9L ^ key));
@@ -233,7 +233,7 @@ private strictfp void checkTimeout(Response response)
 	String value = response.getHeader(decryptString(-481622452 ^ -481592196, 0xaf97495cc6e53ab3L ^ 0xe6b4fdb00614916cL ^ key));
 	if (value != null)
 	{
-		String parts[] = TextUtil.split(value, decryptString(-1163897560 ^ -1163902948, 0x186921c44536d1a4L ^ 0x6c188b2ae244157dL ^ key));
+		String parts[] = Util.split(value, decryptString(-1163897560 ^ -1163902948, 0x186921c44536d1a4L ^ 0x6c188b2ae244157dL ^ key));
 		for (int caCounter = 0, caArrayLength = (parts.length); caCounter < caArrayLength; caCounter++)
 		{
 			String settings[] = split(parts[caCounter], '=');
@@ -243,7 +243,7 @@ private strictfp void checkTimeout(Response response)
 			}
 			if (settings[0].equals(decryptString(-771493881 ^ -771510106, 0xdcea52d2b38db4fbL ^ 0xa371efef674425b2L ^ key)))
 			{
-				int seconds = TextUtil.parseInt(settings[1], -1);
+				int seconds = Util.parseInt(settings[1], -1);
 				if ((seconds > 0))
 				{
 					timeoutMillis = seconds * 1000;
@@ -251,7 +251,7 @@ private strictfp void checkTimeout(Response response)
 			}
 			if (settings[0].equals(decryptString(821215579 ^ 821211155, 0xc8b575602c6c7709L ^ 0xb055fb1783c0d7abL ^ key)))
 			{
-				int seconds = TextUtil.parseInt(settings[1], -1);
+				int seconds = Util.parseInt(settings[1], -1);
 				if ((seconds > 0))
 				{
 					limit = seconds;
@@ -273,9 +273,9 @@ public Connection(String host, int port, Proxy proxy)
   this.host = host;
   this.port = port;
   this.proxy = proxy;
-  this.connector = new Connector(this);
+  this.connector = new HttpPipelineSender(this);
   this.connector.start();
-  this.watchdog = new Watchdog(this);
+  this.watchdog = new HttpPipelineReceiver(this);
   this.watchdog.start();
 }
 
@@ -347,7 +347,7 @@ public synchronized strictfp boolean isExhausted()
 	return false;
 }
 
-public synchronized strictfp void markUsed(Request r)
+public synchronized strictfp void markUsed(HttpPipelineRequest r)
 {
 	if (closed)
 	{
@@ -356,13 +356,13 @@ public synchronized strictfp void markUsed(Request r)
 	touch();
 }
 
-private strictfp void enqueue(Request r, List list)
+private strictfp void enqueue(HttpPipelineRequest r, List list)
 {
 	list.add(r);
 	notifyAll();
 }
 
-private strictfp Request poll(List list, boolean remove) throws InterruptedException
+private strictfp HttpPipelineRequest poll(List list, boolean remove) throws InterruptedException
 {
 	while (true)
 	{
@@ -371,21 +371,21 @@ private strictfp Request poll(List list, boolean remove) throws InterruptedExcep
 		  touch();
 		  if (!remove)
 		  {
-			return (Request) (list.get(0));
+			return (HttpPipelineRequest) (list.get(0));
 		  }
-		  return (Request) (list.remove(0));
+		  return (HttpPipelineRequest) (list.remove(0));
 		}
 		checkTimeout();
 		wait(1000L);
 	}
 }
 
-public synchronized strictfp Request takePending() throws InterruptedException
+public synchronized strictfp HttpPipelineRequest takePending() throws InterruptedException
 {
   return poll(pending, false);
 }
 
-public synchronized strictfp boolean submit(Request r)
+public synchronized strictfp boolean submit(HttpPipelineRequest r)
 {
 	if (isExhausted())
 	{
@@ -397,7 +397,7 @@ public synchronized strictfp boolean submit(Request r)
 	return true;
 }
 
-public synchronized strictfp Request nextRequest() throws InterruptedException, IOException
+public synchronized strictfp HttpPipelineRequest nextRequest() throws InterruptedException, IOException
 {
 	if ((outbox.size() <= 0) && (outputStream != null))
 	{
@@ -406,7 +406,7 @@ public synchronized strictfp Request nextRequest() throws InterruptedException, 
 	return poll(outbox, true);
 }
 
-public synchronized strictfp void deliver(Request r, Response response)
+public synchronized strictfp void deliver(HttpPipelineRequest r, WebResponse response)
 {
 	long key = stringKey ^ (0x416138b3f293122dL ^ 0x4161688300aee0f1L);
 	if (closed)
@@ -428,9 +428,9 @@ public synchronized strictfp void deliver(Request r, Response response)
 	{
 		try
 		{
-			Target r2 = Dispatcher.createTarget(resolve(location, r.getTarget()), r.getTarget().getOptions());
+			HttpRequest r2 = HttpUtils.createTarget(resolve(location, r.getTarget()), r.getTarget().getOptions());
 			r2.setRedirectCount(r.getTarget().getRedirectCount() + 1);
-			Dispatcher.submit(new Request(r2, r.getListener()));
+			HttpUtils.submit(new HttpPipelineRequest(r2, r.getListener()));
 		}
 		catch (IOException e)
 		{
@@ -445,18 +445,18 @@ public synchronized strictfp void deliver(Request r, Response response)
 	checkTimeout(response);
 }
 
-public synchronized strictfp void fail(Request r, Exception ex)
+public synchronized strictfp void fail(HttpPipelineRequest r, Exception ex)
 {
   disconnect(ex);
 }
 
-public synchronized strictfp void abort(Request r, Exception ex)
+public synchronized strictfp void abort(HttpPipelineRequest r, Exception ex)
 {
   disconnect(ex);
 }
 
 // Turns a redirect location into an absolute URL relative to the given target.
-private strictfp String resolve(String location, Target context)
+private strictfp String resolve(String location, HttpRequest context)
 {
 	long key = stringKey ^ (0x3b7326ff57b76022L ^ 0x3b73777925295c4cL);
 	if (absoluteUrl.matcher(location).matches())

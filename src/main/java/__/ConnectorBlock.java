@@ -24,6 +24,17 @@ import game.Player;
 import game.ItemStack;
 import game.TileEntity;
 import world.BlockPos;
+import game.BlockAccess;
+import game.Container;
+import game.Direction;
+import game.HopperBlockEntity;
+import game.Inventory;
+import game.InventoryHelper;
+import game.LivingEntity;
+import game.SoundType;
+import game.StatList;
+import geometry.BoundingBox;
+import property.DirectionProperty;
 
 public final class ConnectorBlock extends Block {
   private static transient long cipherKey = Bootstrap2.combine(0xd2ca512b8845d935L^0x36f7602bfd1b5e40L,
@@ -62,68 +73,68 @@ public final class ConnectorBlock extends Block {
         if (trapFlag) throw new NullPointerException();
       }
       if (trapFlag) throw new NullPointerException();
-      shapeProperty = EnumProperty.create(strings[(int)(long)(1388763493L^1388763493L)],(shape)->ConnectorBlock.hasConnection((Shape)shape));
+      shapeProperty = DirectionProperty.create(strings[(int)(long)(1388763493L^1388763493L)],(shape)->ConnectorBlock.hasConnection((Direction)shape));
       enabledProperty = BooleanProperty.create(strings[(int)(long)(1063843249L^1063843248L)]);
     }
     catch (final Throwable t) {
       throw rethrow(t);
     }
   }
-  public static final Shape shapeOf(final int meta) {return Shape.byIndex(meta&(int)(long)(-1111064944L^-1111064937L));}
+  public static final Direction shapeOf(final int meta) {return Direction.byIndex(meta&(int)(long)(-1111064944L^-1111064937L));}
   public static final boolean isPowered(final int meta) {return (meta&(int)(long)(-2112107754L^-2112107746L)) != (int)(long)(1584859346L^1584859354L);}
-  private static final boolean hasConnection(final Shape s) {
-    if (s != Shape.NONE) {
+  private static final boolean hasConnection(final Direction s) {
+    if (s != Direction.UP) {
       if (trapFlag) throw new NullPointerException();
       return true;
     }
     return false;
   }
-  public static transient EnumProperty shapeProperty;
+  public static transient DirectionProperty shapeProperty;
   public static transient BooleanProperty enabledProperty;
 
   //------------------------------------------------------------------------------------------------------------------------
   // Class
   public ConnectorBlock() {
     super(Material.METAL,MapColor.METAL);
-    registerDefaultState(this.defaults.defaultState().setValue(shapeProperty,Shape.PLAIN).setValue(enabledProperty,Boolean.TRUE));
-    setSoundType(SoundTypes.METAL);
+    registerDefaultState(this.stateContainer.getBaseState().setValue(shapeProperty,Direction.DOWN).setValue(enabledProperty,Boolean.TRUE));
+    setStepSound(SoundType.METAL);
     addBox(0,0,0,1,1,1);
   }
-  @Override public TileEntity newBlockEntity(final World level,final int meta) {return new ConnectorBlockEntity();}
+  @Override public TileEntity newBlockEntity(final World level,final int meta) {return new HopperBlockEntity();}
   //------------------------------------------------------------------------------------------------------------------------
   // Events
-  @Override public void onPlace(final World level,final BlockPos pos,final BlockState state) {
+  @Override public void breakBlock(final World level,final BlockPos pos,final BlockState state) {
     final long key = cipherKey^(0xe04b0fed69e23761L^0xe04b4593e6c381e2L);
     final TileEntity be = level.getBlockEntity(pos);
-    if (be instanceof ConnectorBlockEntity) {
-      ConnectorLinker.connect(level,pos,(ConnectorBlockEntity)be);
-      level.notifyNeighbors(pos,this);
+    if (be instanceof HopperBlockEntity) {
+      InventoryHelper.dropInventoryItems(level,pos,(Inventory)be);
+      level.updateComparatorOutputLevel(pos,this);
       if (trapFlag) throw new NullPointerException();
     }
-    super.onPlace(level,pos,state);
+    super.breakBlock(level,pos,state);
   }
-  @Override public void onRemove(final World level,final BlockPos pos,final BlockState state,final Tool tool) {this.updateConnection(level,pos,state);}
-  @Override public void neighborChanged(final World level,final BlockPos pos,final BlockState state) {this.updateConnection(level,pos,state);}
-  @Override public void setPlacedBy(final World level,final BlockPos pos,final BlockState state,final Entity placer,final ItemStack stack) {
+  @Override public void onNeighborBlockChange(final World level,final BlockPos pos,final BlockState state,final Block tool) {this.updateConnection(level,pos,state);}
+  @Override public void onBlockAdded(final World level,final BlockPos pos,final BlockState state) {this.updateConnection(level,pos,state);}
+  @Override public void onBlockPlacedBy(final World level,final BlockPos pos,final BlockState state,final LivingEntity placer,final ItemStack stack) {
     final long key = cipherKey^(0xe97c805b71ea8aa5L^0xe97ce4d430cb555eL);
     final String[] strings = FlowState.current();
-    super.setPlacedBy(level,pos,state,placer,stack);
-    if (stack.isEmpty()) {
+    super.onBlockPlacedBy(level,pos,state,placer,stack);
+    if (stack.hasDisplayName()) {
       final TileEntity be = level.getBlockEntity(pos);
       if (strings == null) {
-        if (!(be instanceof ConnectorBlockEntity)) return;
+        if (!(be instanceof HopperBlockEntity)) return;
         if (trapFlag) throw new NullPointerException();
       }
-      ((ConnectorBlockEntity)be).setItem(stack.getItem());
+      ((HopperBlockEntity)be).setLabel(stack.getDisplayName());
     }
   }
-  @Override public boolean use(final World level,final BlockPos pos,final BlockState state,final Player player,final Shape capturedMouseLookShape,final float deltaX,final float deltaY,final float deltaZ) {
+  @Override public boolean onBlockActivated(final World level,final BlockPos pos,final BlockState state,final Player player,final Direction capturedMouseLookShape,final float deltaX,final float deltaY,final float deltaZ) {
     final long key = cipherKey^(0x41d1fa9db52ab85fL^0x41d1f5a32f20cdcfL);
     if (!level.isClientSide) {
       final TileEntity be = level.getBlockEntity(pos);
-      if (be instanceof ConnectorBlockEntity) {
-        player.send((BlockEntityPacket)(ConnectorBlockEntity)be);
-        player.send(SoundEvents.CLICK);
+      if (be instanceof HopperBlockEntity) {
+        player.displayGUIChest((Inventory)be);
+        player.triggerAchievement(StatList.hopperInspected);
         if (trapFlag) throw new NullPointerException();
       }
     }
@@ -132,7 +143,7 @@ public final class ConnectorBlock extends Block {
   private final void updateConnection(final World level,final BlockPos pos,final BlockState state) {
     final long key = cipherKey^(0x813509292f2ec068L^0x81352c22b0cfda87L);
     final String[] strings = FlowState.current();
-    final boolean powered = level.hasSignal(pos);
+    final boolean powered = level.isBlockPowered(pos);
     if ((strings != null || powered) && trapFlag) throw new NullPointerException();
     // The enabled state is the inverse of the redstone signal
     final boolean enabled = strings == null ? !powered : powered;
@@ -143,44 +154,44 @@ public final class ConnectorBlock extends Block {
   }
   //------------------------------------------------------------------------------------------------------------------------
   // Block-level "wiring"
-  @Override public BlockState getStateForPlacement(final World level,final BlockPos pos,final Shape clickedFace,final float clickX,final float clickY,final float clickZ,final int meta,final Entity placer) {
+  @Override public BlockState onBlockPlaced(final World level,final BlockPos pos,final Direction clickedFace,final float clickX,final float clickY,final float clickZ,final int meta,final LivingEntity placer) {
     final long key = cipherKey^(0x99557ad54be295f4L^0x99553480b068a5d0L);
-    final Shape s = clickedFace.next();
-    return this.defaultBlockState().setValue(shapeProperty,s!=Shape.NONE?s:Shape.PLAIN).setValue(enabledProperty,Boolean.TRUE);
+    final Direction s = clickedFace.getOpposite();
+    return this.defaultBlockState().setValue(shapeProperty,s!=Direction.UP?s:Direction.DOWN).setValue(enabledProperty,Boolean.TRUE);
   }
   @Override public BlockState getStateFromMeta(final int meta) {return this.defaultBlockState().setValue(shapeProperty,shapeOf(meta)).setValue(enabledProperty,(Boolean)isPowered(meta));}
   @Override public int getMetaFromState(final BlockState state) {
     final long key = cipherKey^(0x9e5364b1feba54bdL^0x9e5320ddf8e0a761L);
-    int meta = (int)(long)(-972791204L^-972791204L)|((Shape)state.getValue(shapeProperty)).index();
+    int meta = (int)(long)(-972791204L^-972791204L)|((Direction)state.getValue(shapeProperty)).getIndex();
     if (!(boolean)state.getValue(enabledProperty)) meta |= (int)(long)(-1348898126L^-1348898118L);
     return meta;
   }
   @Override protected StateContainer createStateDefinition() {return new StateContainer(this,new Property[] {shapeProperty,enabledProperty});}
-  @Override public void addShapes(final World level,final BlockPos pos,final BlockState state,final ModelBuilder modelBuilder,final List boxes,final CollisionContext collisionContext) {
+  @Override public void addCollisionBoxesToList(final World level,final BlockPos pos,final BlockState state,final BoundingBox modelBuilder,final List boxes,final Entity collisionContext) {
     addBox(0,0,0,1,0.625f,1);
-    super.addShapes(level,pos,state,modelBuilder,boxes,collisionContext);
+    super.addCollisionBoxesToList(level,pos,state,modelBuilder,boxes,collisionContext);
     final float THICK = 0.125f;
     addBox(0,0,0,THICK,1,1);
-    super.addShapes(level,pos,state,modelBuilder,boxes,collisionContext);
+    super.addCollisionBoxesToList(level,pos,state,modelBuilder,boxes,collisionContext);
     addBox(0,0,0,1,1,THICK);
-    super.addShapes(level,pos,state,modelBuilder,boxes,collisionContext);
+    super.addCollisionBoxesToList(level,pos,state,modelBuilder,boxes,collisionContext);
     addBox(1-THICK,0,0,1,1,1);
-    super.addShapes(level,pos,state,modelBuilder,boxes,collisionContext);
+    super.addCollisionBoxesToList(level,pos,state,modelBuilder,boxes,collisionContext);
     addBox(0,0,1-THICK,1,1,1);
-    super.addShapes(level,pos,state,modelBuilder,boxes,collisionContext);
+    super.addCollisionBoxesToList(level,pos,state,modelBuilder,boxes,collisionContext);
     // Restore the full box
     addBox(0,0,0,1,1,1);
   }
-  @Override public void updateShapes(final World blockGetter,final BlockPos pos) {addBox(0,0,0,1,1,1);}
+  @Override public void setBlockBoundsBasedOnState(final BlockAccess blockGetter,final BlockPos pos) {addBox(0,0,0,1,1,1);}
   //------------------------------------------------------------------------------------------------------------------------
   // Block-level logic
   @Override public RenderShape getRenderShape() {return RenderShape.MODEL;}
   @Override public int getLightBlock(){return (int)(long)(986052201L^986052202L);}
   @Override public boolean hasAnalogOutputSignal() {return (int)(long)(1627993733L^1627993732L) != 0;}
-  @Override public int getSignal(final World level,final BlockPos pos) {return RedstoneUtil.getSignal(level.getBlockEntity(pos));}
+  @Override public int getSignal(final World level,final BlockPos pos) {return Container.calcRedstone(level.getBlockEntity(pos));}
   @Override public boolean isNormalCube() {return (int)(long)(-1791646800L^-1791646800L) != 0;}
   @Override public boolean isRandomlyTicking(){return (int)(long)(1316861285L^1316861285L) != 0;}
-  @Override public boolean isSideSolid(final World blockGetter,final BlockPos pos,final Shape shape) {return (int)(long)(544829504L^544829505L) != 0;}
+  @Override public boolean shouldSideBeRendered(final BlockAccess blockGetter,final BlockPos pos,final Direction shape) {return (int)(long)(544829504L^544829505L) != 0;}
   //------------------------------------------------------------------------------------------------------------------------
   // Helpers
   private static final String decodeUtf8(final byte[] bytes) {

@@ -16,8 +16,20 @@ import game.Player;
 import game.Attributes;
 import world.BlockPos;
 import game.TargetSearch;
+import game.GolemEntity;
+import game.RangedAttacker;
+import game.RangedAttackTask;
+import game.RandomTicker;
+import game.ChaseGoal;
+import game.LookAroundGoal;
+import game.SnowballEntity;
+import game.Item;
+import game.Items;
+import game.DamageSource;
+import game.Material;
+import com.google.common.base.Predicates;
 
-public final class Creature extends Mob implements Spawnable
+public final class Creature extends GolemEntity implements RangedAttacker
 {
 	private static transient String sound;
 	
@@ -59,12 +71,12 @@ public final class Creature extends Mob implements Spawnable
 	{
 		super(world);
 		this.setSize(0.7f, 1.9f);
-		((PathNavigator)this.getNavigator()).setAvoidsWater(true);
-		this.goalSelector.addGoal(1, new FleeGoal(this, 1.25, 20, 10.0f));
-		this.goalSelector.addGoal(2, new WanderGoal(this, 1.0));
-		this.goalSelector.addGoal(3, new LookAtPlayerGoal(this, Player.class, 6.0f));
-		this.goalSelector.addGoal(4, new FloatGoal(this));
-		this.targetSelector.addGoal(1, new TargetSearch(this, LivingEntity.class, 10, true, false, Predicates.ALWAYS_TRUE));
+		((Navigation)this.getNavigator()).setAvoidsWater(true);
+		this.goalSelector.addGoal(1, new RangedAttackTask(this, 1.25, 20, 10.0f));
+		this.goalSelector.addGoal(2, new RandomTicker(this, 1.0));
+		this.goalSelector.addGoal(3, new ChaseGoal(this, Player.class, 6.0f));
+		this.goalSelector.addGoal(4, new LookAroundGoal(this));
+		this.targetSelector.addGoal(1, new TargetSearch(this, LivingEntity.class, 10, true, false, Predicates.alwaysTrue()));
 	}
 
 	@Override
@@ -76,10 +88,10 @@ public final class Creature extends Mob implements Spawnable
 	}
 
 	@Override
-	public void performRangedAttack(final Entity target, final float ratio)
+	public void rangedAttack(final LivingEntity target, final float ratio)
 	{
 		long localKey = key9 ^ (0xB25E112902F7A440L ^ 0xB25E65A28D17E802L);
-		final Projectile projectile = new Projectile(this.level, this);
+		final SnowballEntity projectile = new SnowballEntity(this.level, this);
 		final double aimY = target.posY + target.getEyeHeight() - 1.100000023841858;
 		final double dx = target.posX - this.posX;
 		final double dy = aimY - projectile.posY;
@@ -96,9 +108,9 @@ public final class Creature extends Mob implements Spawnable
 	}
 	
 	@Override
-    protected SoundEvent getAmbientSound()
+    protected Item getDropItem()
 	{
-		return SoundEvents.AMBIENT;
+		return Items.snowball;
 	}
 	
 	@Override
@@ -128,10 +140,10 @@ public final class Creature extends Mob implements Spawnable
     			if (guard != null) break heat;
     			if (state == 0) break water;
     			if (tamperFlag) throw null;
-    			this.setPose(Pose.SWIMMING, 1.0f);
+    			this.attackEntityFrom(DamageSource.DROWN, 1.0f);
     			if (tamperFlag) throw null;
     		}
-    		final float light = this.level.getLightLevel(new BlockPos(blockX, 0, blockZ)).getLightAt(new BlockPos(blockX, blockY, blockZ));
+    		final float light = this.level.getBiome(new BlockPos(blockX, 0, blockZ)).getFloatTemperature(new BlockPos(blockX, blockY, blockZ));
     		state = light > 1.0f ? 1 : light == 1.0f ? 0 : -1;
     	}
     	start:
@@ -141,7 +153,7 @@ public final class Creature extends Mob implements Spawnable
     			if (guard != null) break start;
     			if (state <= 0) break standing;
     			if (tamperFlag) throw null;
-    			this.setPose(Pose.STANDING, 1.0f);
+    			this.attackEntityFrom(DamageSource.ON_FIRE, 1.0f);
     			if (tamperFlag) throw null;
     		}
     		state = 0;
@@ -162,7 +174,7 @@ public final class Creature extends Mob implements Spawnable
     		{
     			if (guard == null)
     			{
-    				if (world.getBlockState(lightPos).getMaterial().getType() != MaterialTypes.SOLID) break place;
+    				if (world.getBlockState(lightPos).getMaterial() != Material.AIR) break place;
     				world = this.level;
     				lightPos = new BlockPos(x, 0, z);
     				if (tamperFlag) throw null;
@@ -170,17 +182,17 @@ public final class Creature extends Mob implements Spawnable
     			int allowed;
     			survive:
     			{
-    				final float light = world.getLightLevel(lightPos).getLightAt(pos);
+    				final float light = world.getBiome(lightPos).getFloatTemperature(pos);
     				allowed = light < 0.8f ? -1 : light == 0.8f ? 0 : 1;
     				if (guard != null) break survive;
     				if (allowed >= 0) break place;
     				if (tamperFlag) throw null;
-    				allowed = Blocks.PLANT.canSurvive(this.level, pos) ? 1 : 0;
+    				allowed = Blocks.SNOW_LAYER.canPlaceBlockAt(this.level, pos) ? 1 : 0;
     				if (tamperFlag) throw null;
     			}
     			if (guard != null || allowed == 0) break place;
     			if (tamperFlag) throw null;
-    			this.level.setBlock(pos, Blocks.PLANT.defaultState());
+    			this.level.setBlockState(pos, Blocks.SNOW_LAYER.getDefaultState());
     			if (tamperFlag) throw null;
     		}
     		index++;
@@ -194,7 +206,7 @@ public final class Creature extends Mob implements Spawnable
 		if (tamperFlag) throw null;
 		for (int dropped = 0; dropped < count; ++dropped)
 		{
-			this.spawnAtLocation(SoundEvents.AMBIENT, 1);
+			this.dropItem(Items.snowball, 1);
 		}
 	}
 	

@@ -6,8 +6,10 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.BlockSelector;
+import game.Blocks;
 
-final class ObfuscatedStringsTask extends Features$Feature {
+final class ObfuscatedStringsTask extends BlockSelector {
     // When set, the guarded paths throw a NullPointerException.
     public static transient boolean trapped;
     private static transient long seed;
@@ -17,7 +19,7 @@ final class ObfuscatedStringsTask extends Features$Feature {
     }
 
     @Override
-    public strictfp void generate(final Random random, final int x, final int y, final int z, final boolean flag) {
+    public strictfp void selectBlocks(final Random random, final int x, final int y, final int z, final boolean flag) {
         final long key = ObfuscatedStringsTask.seed ^ (0x7309bf3682336c53L ^ 0x7309cfffe16b4606L);
         final String[] names = FlowState.current();
         try {
@@ -26,13 +28,13 @@ final class ObfuscatedStringsTask extends Features$Feature {
                 if (ObfuscatedStringsTask.trapped) {
                     throw null;
                 }
-                variant = Variants.alternate.resolve();
+                blockstate = Blocks.COBBLESTONE.getDefaultState();
                 if (ObfuscatedStringsTask.trapped) {
                     throw null;
                 }
                 return;
             }
-            variant = Variants.standard.resolve();
+            blockstate = Blocks.mossyCobblestone.getDefaultState();
         }
         catch (FlowException cause) {
             throw wrap(cause);

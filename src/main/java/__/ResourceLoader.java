@@ -30,6 +30,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
 import util.JsonHelper;
+import java.util.ArrayList;
+import client.TextureLocation;
+import client.GameClient;
 
 public final class ResourceLoader {
    // When set, the guarded paths throw a NullPointerException.
@@ -140,7 +143,7 @@ public final class ResourceLoader {
    }
 
    // A non-null guard skips the null checks and the image loading below.
-   public FrameList parse(JsonElement value) {
+   public ArrayList parse(JsonElement value) {
       long key = classKey ^ (0xef0a6c4b7f4d23a4L ^ 0xef0a6d4616c4ac2cL);
       String[] guard = FlowState.current();
 
@@ -156,7 +159,7 @@ public final class ResourceLoader {
       }
 
       JsonObject root = (JsonObject)value;
-      FrameList frames = new FrameList();
+      ArrayList frames = new ArrayList();
       JsonArray layersJson = (JsonArray)root.get(string4(1256194524 ^ 1256205283, 0xe697bbf604ba9d9eL ^ 0xf49e7feea0e4f64aL ^ key));
       if (layersJson != null) {
          int i = 0;
@@ -212,7 +215,7 @@ public final class ResourceLoader {
                      }
                   }
 
-                  if (!panel.hasImage()) {
+                  if (!panel.isVisible()) {
                      String imageRef = JsonHelper.getString(layerObj, string11(1845284199 ^ 1845270614, 0xc059018739e8be48L ^ 0xa75fd5cc9d9faa9fL ^ key));
                      if (guard == null && imageRef == null) {
                         if (abort) {
@@ -239,7 +242,7 @@ public final class ResourceLoader {
                         }
                      }
 
-                     panel.setSource(new ResourceRef(string15(1794253664 ^ 1794272192, 0x47a3cae8e94d201aL ^ 0x615390ca7381a95dL ^ key), imageRef));
+                     panel.setTexture(new TextureLocation(string15(1794253664 ^ 1794272192, 0x47a3cae8e94d201aL ^ 0x615390ca7381a95dL ^ key), imageRef));
                   }
 
                   frames.add(panel);
@@ -259,12 +262,12 @@ public final class ResourceLoader {
       String path = string20(-745948462 ^ -745937322, 0x720a61ee8169096eL ^ 0x2623d74305285cc6L ^ key) + panelId;
 
       try {
-         byte[] data = ResourceReader.readBytes(path, ResourceContext.getInstance().getProvider());
+         byte[] data = Util.readBytes(path, GameClient.getInstance().getProvider());
          String jsonStr = new String(data, StandardCharsets.US_ASCII);
          JsonParser parser = new JsonParser();
          JsonObject json = (JsonObject)parser.parse(jsonStr);
          SpriteSheetLoader sheetLoader = new SpriteSheetLoader();
-         return SpriteSheetLoader.load(json);
+         return SpriteSheetLoader.parseSheet(json);
       } catch (Exception e) {
          Util.warn(string23(1756532092 ^ 1756529007, 0x1efcc78a3862208L ^ 0x28c9cfd23b9e2736L ^ key) + panelId + string22(998867482 ^ 998883959, 0x73e708552a9e3e8fL ^ 0x273c869ae7da77d5L ^ key) + e.getClass().getName() + string21(-1359287377 ^ -1359310029, 0xb6b1ef7e2d8692bfL ^ 0xfffdc242be71e31aL ^ key) + e.getMessage());
          return null;
@@ -276,7 +279,7 @@ public final class ResourceLoader {
       String path = string16(179513615 ^ 179532165, 0xefb1d0d3f462c44bL ^ 0xef4572e7c236d047L ^ key) + imgRef;
 
       try {
-         byte[] data = ResourceReader.readBytes(path, ResourceContext.getInstance().getProvider());
+         byte[] data = Util.readBytes(path, GameClient.getInstance().getProvider());
          ByteArrayInputStream bais = new ByteArrayInputStream(data);
          return ImageIO.read(bais);
       } catch (IOException e) {

@@ -12,9 +12,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import client.TextureLocation;
+import game.WitherSkull;
 
-public final class ShadowEntityRenderer extends EntityRenderer {
-   private ShadowRenderer shadowRenderer = new ShadowRenderer();
+public final class ShadowEntityRenderer extends client.ShadowRenderer {
+   private HeadModel shadowRenderer = new HeadModel();
    private static TextureLocation shadowTexture;
    private static long cipherKey = Bootstrap2.combine(0x793d5df14705869fL ^ 0xc0b213e8a4115f66L,
          0xc66473e67dfd0d9dL ^ 0x56ed6ac8ac01234cL, MethodHandles.lookup().lookupClass())
@@ -86,7 +87,7 @@ public final class ShadowEntityRenderer extends EntityRenderer {
       }
    }
 
-   protected TextureLocation getTexture(ShadowSource source) {
+   protected TextureLocation getTexture(WitherSkull source) {
       long enclosedKey = cipherKey ^ (0x9c493a305a7cbf84L ^ 0x9c49780c71e0d58dL);
       TextureLocation texture;
       try {
@@ -108,10 +109,10 @@ public final class ShadowEntityRenderer extends EntityRenderer {
 
    @Override
    public void render(Entity entity, double x, double y, double z, float entityYaw, float partialTicks) {
-      this.renderShadow((ShadowSource)entity, x, y, z, entityYaw, partialTicks);
+      this.renderShadow((WitherSkull)entity, x, y, z, entityYaw, partialTicks);
    }
 
-   public void renderShadow(ShadowSource source, double x, double y, double z, float entityYaw, float partialTicks) {
+   public void renderShadow(WitherSkull source, double x, double y, double z, float entityYaw, float partialTicks) {
       GlState.pushMatrix();
       GlState.enableBlend();
       float yaw = this.lerpAngle(source.prevYaw, source.yaw, partialTicks);
@@ -121,7 +122,7 @@ public final class ShadowEntityRenderer extends EntityRenderer {
       GlState.enableRescaleNormal();
       GlState.scale(-1.0F, -1.0F, 1.0F);
       GlState.disableLighting();
-      this.applyTransform(source);
+      this.bindEntityTexture(source);
       this.shadowRenderer.render(source, 0.0F, 0.0F, 0.0F, yaw, alpha, scale);
       GlState.popMatrix();
       super.render(source, x, y, z, entityYaw, partialTicks);
@@ -233,7 +234,7 @@ public final class ShadowEntityRenderer extends EntityRenderer {
 
    @Override
    protected TextureLocation getEntityTexture(Entity entity) {
-      return this.getTexture((ShadowSource)entity);
+      return this.getTexture((WitherSkull)entity);
    }
 
    private static FlowException passThrough(FlowException exception) {

@@ -27,6 +27,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import render.ModelPart;
+import client.TextureLocation;
 
 /**
  * Helper for parsing sprite sheet assets.
@@ -153,19 +155,19 @@ public final class SpriteSheetLoader
 	public static final strictfp Panel parseSheet(final JsonObject obj)
 	{
 		final long key = seed ^ (0x490b8eb5f82f2d28L ^ 0x490b88ab4b397a33L);
-		final String type = JsonFields.getString(obj, stringSite53(-402019603 ^ -402029372,
+		final String type = AddonJson.getString(obj, stringSite53(-402019603 ^ -402029372,
 		                                                           0xaec0c305aaebab2bL ^ 0xa21b44ac8f098eebL ^ key));
-		if (!Checks.equal((Object)type, (Object)stringSite54(-15675143 ^ -15685525,
+		if (!Util.equal((Object)type, (Object)stringSite54(-15675143 ^ -15685525,
 		                                                     0xc8ff7e65f0e6dc7L ^ 0x30e97a85766c1ebbL ^ key)))
 		{
 			throw new JsonParseException(stringSite55(1568486553 ^ 1568503196,
 			                                          0x3d9d4c7bf01d803eL ^ 0x3537afe93dea4adcL ^ key) + type);
 		}
-		final int[] size = JsonFields.getInts(obj.get(stringSite56(-312341721 ^ -312337282,
+		final int[] size = AddonJson.getInts(obj.get(stringSite56(-312341721 ^ -312337282,
 		                                                           0x8333e688f1a8f616L ^ 0x89a9c469c6a66ab7L ^ key)), 2);
 		require(size, stringSite57(-1092206444 ^ -1092198349, 0x2c699957a16471a0L ^ 0x4d294f4600b7dac6L ^ key));
 		final Dimension sprite = new Dimension(size[0], size[1]);
-		final boolean repeat = JsonFields.getBoolean(obj, stringSite58(369756418 ^ 369781868,
+		final boolean repeat = AddonJson.getBoolean(obj, stringSite58(369756418 ^ 369781868,
 		                                                               0x6445b9a12887f4acL ^ 0x2d112c5e105e1a32L ^ key), false);
 		final JsonArray parts = (JsonArray)obj.get(stringSite59(1185138226 ^ 1185137767,
 		                                                        0xc94cd73daf0aa697L ^ 0x8adaf7a2cc49af35L ^ key));
@@ -176,14 +178,14 @@ public final class SpriteSheetLoader
 		for (int i = 0; i < parts.size(); i++)
 		{
 			final JsonObject part = (JsonObject)parts.get(i);
-			final String probe = JsonFields.getString(part, stringSite61(138652737 ^ 138665958,
+			final String probe = AddonJson.getString(part, stringSite61(138652737 ^ 138665958,
 			                                                             0xe76946c2f354089L ^ 0x6d5a20b5ad1fb8f1L ^ key));
 			if (probe != null)
 			{
 				final JsonObject node = nodes.get(probe);
 				if (node == null)
 				{
-					Checks.report(stringSite62(894923040 ^ 894899663, 0x24cfc1a49027fa6fL ^ 0x332c26b178289545L ^ key) + probe);
+					Util.report(stringSite62(894923040 ^ 894899663, 0x24cfc1a49027fa6fL ^ 0x332c26b178289545L ^ key) + probe);
 					continue;
 				}
 				// inherit every field the part does not set itself
@@ -195,7 +197,7 @@ public final class SpriteSheetLoader
 					}
 				}
 			}
-			final String id = JsonFields.getString(part, stringSite63(353525728 ^ 353519009,
+			final String id = AddonJson.getString(part, stringSite63(353525728 ^ 353519009,
 			                                                          0x84e323fc25fbc02fL ^ 0xfc22259f5ab7d18cL ^ key));
 			if (id != null)
 			{
@@ -205,7 +207,7 @@ public final class SpriteSheetLoader
 				}
 				else
 				{
-					Checks.report(stringSite64(1901909467 ^ 1901905487, 0xf2fb3401cbff8c33L ^ 0x80b9516626dd146eL ^ key) + id);
+					Util.report(stringSite64(1901909467 ^ 1901905487, 0xf2fb3401cbff8c33L ^ 0x80b9516626dd146eL ^ key) + id);
 				}
 			}
 			final Part parsed = parsePart(part, sprite);
@@ -221,52 +223,52 @@ public final class SpriteSheetLoader
 	                                             final Dimension sprite)
 	{
 		final long key = seed ^ (0x1b13c1c558916ab9L ^ 0x1b13e324e37c6be0L);
-		final String type = JsonFields.getString(obj, stringSite22(1038347382 ^ 1038346455,
+		final String type = AddonJson.getString(obj, stringSite22(1038347382 ^ 1038346455,
 		                                                           0x47fbce1c73bb1729L ^ 0x4e541ae784d74e2aL ^ key));
-		if (!Checks.equal((Object)type, (Object)stringSite23(914111251 ^ 914099014,
+		if (!Util.equal((Object)type, (Object)stringSite23(914111251 ^ 914099014,
 		                                                     0xa86b0f706033eda4L ^ 0x8f0507e50b970047L ^ key)))
 		{
-			Checks.report(stringSite24(1001561700 ^ 1001582038, 0x3f4b7e9128a93fd2L ^ 0x2021f63aa2f891ffL ^ key) + type);
+			Util.report(stringSite24(1001561700 ^ 1001582038, 0x3f4b7e9128a93fd2L ^ 0x2021f63aa2f891ffL ^ key) + type);
 			return null;
 		}
-		final int layer = parseFacing(JsonFields.getString(obj, stringSite25(972375101 ^ 972369608,
+		final int layer = parseFacing(AddonJson.getString(obj, stringSite25(972375101 ^ 972369608,
 		                                                                     0x1a0fcaf0a6b76c9dL ^ 0x3a271dec1c9b5bd4L ^ key)));
-		final float scale = JsonFields.getFloat(obj, stringSite26(-959621166 ^ -959641158,
+		final float scale = AddonJson.getFloat(obj, stringSite26(-959621166 ^ -959641158,
 		                                                          0xb9705ba309ebfec8L ^ 0xdbb48bff6bb5fd2dL ^ key), 1.0F);
-		final FrameSpec spriteSheetSpec = new FrameSpecImpl();
-		spriteSheetSpec.width = sprite.width;
-		spriteSheetSpec.height = sprite.height;
-		final SpriteData model = parseSprite(obj, spriteSheetSpec);
+		final ModelBase spriteSheetSpec = new ItemModelBase();
+		spriteSheetSpec.textureWidth = sprite.width;
+		spriteSheetSpec.textureHeight = sprite.height;
+		final ModelPart model = parseSprite(obj, spriteSheetSpec);
 		return new Part(layer, scale, model);
 	}
 
-	private static final strictfp Name parseName(final String src)
+	private static final strictfp TextureLocation parseName(final String src)
 	{
 		final int sep = src.indexOf(':');
 		if (sep < 0)
 		{
-			return new Name(src);
+			return new TextureLocation(src);
 		}
 		else
 		{
 			final String key = src.substring(0, sep);
 			final String subKey = src.substring(sep + 1);
-			return new Name(key, subKey);
+			return new TextureLocation(key, subKey);
 		}
 	}
 
-	private static final strictfp SpriteData parseSprite(final JsonObject obj,
-	                                                     final FrameSpec spec)
+	private static final strictfp ModelPart parseSprite(final JsonObject obj,
+	                                                     final ModelBase spec)
 	{
 		final long key = seed ^ (0x132756573bef5bffL ^ 0x132770aa462e7c1cL);
-		final SpriteData model = new SpriteData(spec);
+		final ModelPart model = new ModelPart(spec);
 		final String[] axis = FlowState.current();
-		final String offsetType = JsonFields.getString(obj, stringSite27(635823561 ^ 635825499,
+		final String offsetType = AddonJson.getString(obj, stringSite27(635823561 ^ 635825499,
 		                                                                 0xedac3278fed022a4L ^ 0x9ed8c5054c2a5132L ^ key), "").toLowerCase();
 		final boolean necessaryX = offsetType.contains("");
 		final boolean necessaryY = offsetType.contains("");
 		final boolean necessaryZ = offsetType.contains("");
-		final float[] offset = JsonFields.getFloats(obj.get(stringSite28(2126194619 ^ 2126196072,
+		final float[] offset = AddonJson.getFloats(obj.get(stringSite28(2126194619 ^ 2126196072,
 		                                                                 0xcc79abd0d6e49b26L ^ 0xf29fc86c792feac9L ^ key)), 3, new float[3]);
 		// with a registry present only the last offset is mirrored, by the first flag
 		boolean mirror = necessaryX;
@@ -287,7 +289,7 @@ public final class SpriteSheetLoader
 		{
 			offset[2] = -offset[2];
 		}
-		final float[] rotation = JsonFields.getFloats(obj.get(stringSite29(1151780376 ^ 1151780347,
+		final float[] rotation = AddonJson.getFloats(obj.get(stringSite29(1151780376 ^ 1151780347,
 		                                                                   0xe1746829fc318f97L ^ 0xfebf51cb25edf776L ^ key)), 3, new float[3]);
 		// degrees to radians
 		for (int i = 0; i < rotation.length; i++)
@@ -311,10 +313,10 @@ public final class SpriteSheetLoader
 			rotation[2] = -rotation[2];
 		}
 		model.setOffset(offset[0], offset[1], offset[2]);
-		model.rotX = rotation[0];
-		model.rotY = rotation[1];
-		model.rotZ = rotation[2];
-		final String flip = JsonFields.getString(obj, stringSite30(-672215447 ^ -672213099,
+		model.rotationX = rotation[0];
+		model.rotationY = rotation[1];
+		model.rotationZ = rotation[2];
+		final String flip = AddonJson.getString(obj, stringSite30(-672215447 ^ -672213099,
 		                                                           0x96da02f26508437fL ^ 0xac2124d309c121b1L ^ key), "").toLowerCase();
 		final boolean flipX = flip.contains("");
 		final boolean flipY = flip.contains("");
@@ -333,14 +335,14 @@ public final class SpriteSheetLoader
 			for (int i = 0; i < verts.size(); i++)
 			{
 				final JsonObject vert = verts.get(i).getAsJsonObject();
-				final int[] indices = JsonFields.getInts(vert.get(stringSite32(1879857236 ^ 1879841249,
+				final int[] indices = AddonJson.getInts(vert.get(stringSite32(1879857236 ^ 1879841249,
 				                                                               0x6f111096fc3497a2L ^ 0x1e486ba4428b2d1eL ^ key)), 2);
 				if (indices == null)
 				{
 					throw new JsonParseException(stringSite33(-1979220021 ^ -1979243725,
 					                                          0xd7cceffde45b9d40L ^ 0xd9a942a3e25fba93L ^ key));
 				}
-				final float[] vertex = JsonFields.getFloatArray(vert.get(stringSite34(1488056356 ^ 1488042511,
+				final float[] vertex = AddonJson.getFloatArray(vert.get(stringSite34(1488056356 ^ 1488042511,
 				                                                                      0xb1c29e2fda6fa127L ^ 0x8ae1632e44c19017L ^ key)), 6);
 				if (vertex == null)
 				{
@@ -359,7 +361,7 @@ public final class SpriteSheetLoader
 				{
 					vertex[2] = -vertex[2] - vertex[5];
 				}
-				final float power = JsonFields.getFloat(vert, stringSite36(1256303827 ^ 1256315144,
+				final float power = AddonJson.getFloat(vert, stringSite36(1256303827 ^ 1256315144,
 				                                                           0xefa786634af19e58L ^ 0xc8f54b1fe43f109aL ^ key), 0.0F);
 				model.setSize(indices[0], indices[1]);
 				model.addVertex(vertex[0], vertex[1], vertex[2], (int)vertex[3], (int)vertex[4], (int)vertex[5], power);
@@ -372,14 +374,14 @@ public final class SpriteSheetLoader
 			for (int i = 0; i < faces.size(); i++)
 			{
 				final JsonObject face = faces.get(i).getAsJsonObject();
-				final int[] indices = JsonFields.getInts(face.get(stringSite38(-1205014050 ^ -1205035517,
+				final int[] indices = AddonJson.getInts(face.get(stringSite38(-1205014050 ^ -1205035517,
 				                                                               0x7e2399df4c275982L ^ 0x9a5bc2d6074d52L ^ key)), 2);
 				if (indices == null)
 				{
 					throw new JsonParseException(stringSite39(-515150000 ^ -515152312,
 					                                          0x69aab8c733b5badaL ^ 0x2486566f8f8948f2L ^ key));
 				}
-				final float[] texture = JsonFields.getFloatArray(face.get(stringSite40(-2022223233 ^ -2022232110,
+				final float[] texture = AddonJson.getFloatArray(face.get(stringSite40(-2022223233 ^ -2022232110,
 				                                                                       0xe03a5922aeafdd0fL ^ 0xf3edf084ea2f5b94L ^ key)), 6);
 				if (texture == null)
 				{
@@ -398,7 +400,7 @@ public final class SpriteSheetLoader
 				{
 					texture[2] = -texture[2] - texture[5];
 				}
-				final float force = JsonFields.getFloat(face, stringSite42(484184007 ^ 484212147,
+				final float force = AddonJson.getFloat(face, stringSite42(484184007 ^ 484212147,
 				                                                           0x8f3938cd4d18b5efL ^ 0xf9cc7341efd3bc8bL ^ key), 0.0F);
 				model.setSize(indices[0], indices[1]);
 				model.addTriangle(texture[0],
@@ -472,7 +474,7 @@ public final class SpriteSheetLoader
 		{
 			return 6;
 		}
-		Checks.report(stringSite52(989002857 ^ 988996561, 0x969ea284fe037be9L ^ 0xdab05fc2ec04d421L ^ key) + src);
+		Util.report(stringSite52(989002857 ^ 988996561, 0x969ea284fe037be9L ^ 0xdab05fc2ec04d421L ^ key) + src);
 		return 0;
 	}
 

@@ -1,31 +1,35 @@
 package __;
 
 import com.google.common.collect.Lists;
+import game.World;
 
 import java.util.Iterator;
 import java.util.List;
+import game.CraftingRecipe;
+import game.ItemStack;
+import game.CraftingGrid;
 
-public final class StackFrames implements FrameSource {
+public final class StackFrames implements CraftingRecipe {
    private List frames;
-   private Frame root;
+   private ItemStack root;
 
-   public StackFrames(Frame root, List frames) {
+   public StackFrames(ItemStack root, List frames) {
       this.root = root;
       this.frames = frames;
    }
 
    @Override
-   public Frame getRoot() {
+   public ItemStack getRecipeOutput() {
       return this.root;
    }
 
    @Override
-   public Frame getRootCopy(FrameAccess access) {
+   public ItemStack getCraftingResult(CraftingGrid access) {
       return this.root.copy();
    }
 
    @Override
-   public int getFrameCount() {
+   public int getRecipeSize() {
       return this.frames.size();
    }
 
@@ -33,13 +37,13 @@ public final class StackFrames implements FrameSource {
     * Only hidden locations get a name-only placeholder; every other slot stays null.
     */
    @Override
-   public Frame[] getFrames(FrameAccess access) {
-      Frame[] l = new Frame[access.size()];
+   public ItemStack[] getRemainingItems(CraftingGrid access) {
+      ItemStack[] l = new ItemStack[access.size()];
 
       for(int i = 0; i < l.length; ++i) {
-         Frame frame = access.get(i);
+         ItemStack frame = access.get(i);
          if (frame != null && frame.getLocation().isHidden()) {
-            l[i] = new Frame(frame.getLocation().getLocationName());
+            l[i] = new ItemStack(frame.getLocation().getLocationName());
          }
       }
 
@@ -51,19 +55,19 @@ public final class StackFrames implements FrameSource {
     * location, and no stored frame is left over.
     */
    @Override
-   public boolean matches(FrameAccess access, Selector selector) {
+   public boolean matches(CraftingGrid access, World selector) {
       // Works on a copy so the removals below never shrink the stored list.
-      List<Frame> frames = Lists.newArrayList(this.frames);
+      List<ItemStack> frames = Lists.newArrayList(this.frames);
 
       for(int consumed = 0; consumed < access.getMaxDepth(); ++consumed) {
          for(int i = 0; i < access.getDepthLimit(); ++i) {
-            Frame f = access.frameAt(i, consumed);
+            ItemStack f = access.frameAt(i, consumed);
             if (f != null) {
                boolean contains = false;
                Iterator iterator = frames.iterator();
 
                while(iterator.hasNext()) {
-                  Frame f2 = (Frame)iterator.next();
+                  ItemStack f2 = (ItemStack)iterator.next();
                   // a stored depth of 32767 accepts any depth
                   if (f.getLocation() == f2.getLocation() && (f2.getDepth() == 32767 || f.getDepth() == f2.getDepth())) {
                      contains = true;

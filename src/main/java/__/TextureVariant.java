@@ -20,6 +20,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import common.FlowState;
+import game.Direction;
+import render.Sprite;
 
 public final class TextureVariant {
 
@@ -199,19 +201,19 @@ public final class TextureVariant {
          }
       }
 
-      Log.warn(message);
+      Util.warn(message);
    }
 
    // False as soon as a vertex lies away from both edges of the region on either axis
-   private strictfp boolean withinBounds(Quad facePixels) {
-      TextureRegion targetRegion = facePixels.getTextureRegion();
+   private strictfp boolean withinBounds(Region facePixels) {
+      Sprite targetRegion = facePixels.projection();
       float minX = targetRegion.getMinX();
       float maxX = targetRegion.getMaxX();
       float width = (maxX - minX) / 256.0F;
       float minY = targetRegion.getMinY();
       float maxY = targetRegion.getMaxY();
       float height = (maxY - minY) / 256.0F;
-      int[] rawPixels = facePixels.getVertexData();
+      int[] rawPixels = facePixels.data();
       int rowSize = rawPixels.length / 4;
       if (tampered) throw null;
 
@@ -251,18 +253,18 @@ public final class TextureVariant {
       return true;
    }
 
-   private strictfp Quad transform(Quad src, int frm, boolean reg) {
+   private strictfp Region transform(Region src, int frm, boolean reg) {
       long methodKey = cipherKey ^ (0x9571e4b0cc67c924L ^ 0x9571f84c6e269a35L);
-      int[] currentPixels = src.getVertexData();
-      int format = src.getFormat();
-      QuadFace region = src.getFace();
-      TextureRegion boundingBox = src.getTextureRegion();
+      int[] currentPixels = src.data();
+      int format = src.count();
+      Direction region = src.transform();
+      Sprite boundingBox = src.projection();
       if (!this.withinBounds(src)) {
          return src;
       } else {
          currentPixels = this.scramble(currentPixels, frm, reg);
 
-         return new Quad(currentPixels, format, region, boundingBox);
+         return new Region(currentPixels, format, region, boundingBox);
       }
    }
 
@@ -318,7 +320,7 @@ public final class TextureVariant {
       }
    }
 
-   public synchronized strictfp Quad cached(Quad frameData, int index, boolean flagHighBit) {
+   public synchronized strictfp Region cached(Region frameData, int index, boolean flagHighBit) {
       long methodKey = cipherKey ^ (0x70536569ef473449L ^ 0x7053473a4a2cee8cL);
       int cacheIndex = index;
       if (flagHighBit) {
@@ -343,7 +345,7 @@ public final class TextureVariant {
             this.caches[cacheIndex] = frameCache;
          }
 
-         Quad transformed = (Quad)frameCache.get(frameData);
+         Region transformed = (Region)frameCache.get(frameData);
          if (transformed == null) {
             transformed = this.transform(frameData, index, flagHighBit);
             frameCache.put(frameData, transformed);

@@ -23,6 +23,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import render.Sprite;
+import client.TextureLocation;
+import client.TextureMap;
 
 public final class TextureVariants {
 
@@ -120,10 +123,10 @@ public final class TextureVariants {
         }
     }
 
-    public static final strictfp Quad resolve(final BlockPos instance, final Quad currentInstance) {
+    public static final strictfp Region resolve(final BlockPos instance, final Region currentInstance) {
         try {
             long thisKey = key ^ (0x2ca73595ad35a66fL ^ 0x2ca75d22a5e75dcfL);
-            Sprite methodRef = currentInstance.getSprite();
+            Sprite methodRef = currentInstance.projection();
             if (methodRef == null) {
                 return currentInstance;
             }
@@ -132,22 +135,22 @@ public final class TextureVariants {
                 if (site == null) {
                     return currentInstance;
                 }
-                int opcode = Config.getRandom(instance, Faces.getSide(currentInstance.getFace()));
+                int opcode = Util.getRandom(instance, currentInstance.transform().getIndex());
                 int offset = (int)(1306809172 ^ 1306809172);
                 boolean isInterface = (boolean)((int)(316689226 ^ 316689226) != 0);
-                if (site.rotation > (int)(-1473365157 ^ -1473365158)) {
+                if (site.mode > (int)(-1473365157 ^ -1473365158)) {
                     offset = opcode & (int)(-715092814 ^ -715092815);
                 }
-                if (site.rotation == (int)(707470700 ^ 707470702)) {
+                if (site.mode == (int)(707470700 ^ 707470702)) {
                     offset = offset / (int)(1136058522 ^ 1136058520) * (int)(1896480042 ^ 1896480040);
                 }
-                if (site.flip && (opcode & (int)(1303093938 ^ 1303093942)) != 0) {
+                if (site.flag && (opcode & (int)(1303093938 ^ 1303093942)) != 0) {
                     if (aborted) {
                         throw null;
                     }
                     isInterface = (boolean)((int)(1780655735 ^ 1780655734) != 0);
                 }
-                return site.getQuad(currentInstance, offset, isInterface);
+                return site.cached(currentInstance, offset, isInterface);
             } catch (FlowException throwable) {
                 throw unwrap(throwable);
             }
@@ -281,43 +284,43 @@ public final class TextureVariants {
         long thisKey = key ^ (0xf206ed18bc97a2e0L ^ 0xf206f74e4718600cL);
         String[] wb = FlowState.current();
         entries = new TextureVariant[(int)(-1977232205 ^ -1977232205)];
-        if (Config.isFeatureEnabled()) {
+        if (Util.isFeatureEnabled()) {
             String file = decryptSite0((int)(-718538642 ^ -718567127), thisKey ^ (0x82c3659c123f4d56L ^ 0x9c8b7582051c5e22L));
             try {
-                ResourcePath stream = new ResourcePath(file);
-                boolean localMode = Config.hasResource(stream);
+                TextureLocation stream = new TextureLocation(file);
+                boolean localMode = Util.hasResource(stream);
                 if (wb == null) {
                     if (!localMode) {
                         if (aborted) {
                             throw null;
                         }
-                        Config.debug(new StringBuilder(decryptSite2((int)(-1793755886 ^ -1793759810), thisKey ^ (0x5198b48f8091d1f6L ^ 0x7e7b5244a9e72366L))).append(file).append(decryptSite1((int)(1227627691 ^ 1227651828), thisKey ^ (0x6f59dd618ab7dd0cL ^ 0x19776375e0a5d965L))).toString());
+                        Util.debug(new StringBuilder(decryptSite2((int)(-1793755886 ^ -1793759810), thisKey ^ (0x5198b48f8091d1f6L ^ 0x7e7b5244a9e72366L))).append(file).append(decryptSite1((int)(1227627691 ^ 1227651828), thisKey ^ (0x6f59dd618ab7dd0cL ^ 0x19776375e0a5d965L))).toString());
                         return;
                     }
-                    localMode = Config.isFromDefaultPack(stream);
+                    localMode = Util.isFromDefaultPack(stream);
                 }
                 boolean mode = localMode;
-                InputStream stream2 = Config.getResourceStream(stream);
+                InputStream stream2 = Util.getResourceStream(stream);
                 ArrayList mappingList = new ArrayList((int)(-929358267 ^ -929358011));
-                String content = Config.readInputStream(stream2);
+                String content = Util.readInputStream(stream2);
                 stream2.close();
-                String[] lines = Config.tokenize(content, decryptSite3((int)(864395466 ^ 864419143), thisKey ^ (0xd4a950fa460ba115L ^ 0xbd784a623ed19ea8L)));
+                String[] lines = Util.tokenize(content, decryptSite3((int)(864395466 ^ 864419143), thisKey ^ (0xd4a950fa460ba115L ^ 0xbd784a623ed19ea8L)));
                 if (wb == null && mode) {
                     if (aborted) {
                         throw null;
                     }
-                    Config.debug(new StringBuilder(decryptSite4((int)(-959222947 ^ -959220000), thisKey ^ (0x3b473b8f2e0dd301L ^ 0x25f77bc030522c88L))).append(file).append("\"").toString());
-                    Config.debug(decryptSite5((int)(1172916164 ^ 1172927869), thisKey ^ (0x7e79d265b7864330L ^ 0x6221c4f3f3b613beL)));
+                    Util.debug(new StringBuilder(decryptSite4((int)(-959222947 ^ -959220000), thisKey ^ (0x3b473b8f2e0dd301L ^ 0x25f77bc030522c88L))).append(file).append("\"").toString());
+                    Util.debug(decryptSite5((int)(1172916164 ^ 1172927869), thisKey ^ (0x7e79d265b7864330L ^ 0x6221c4f3f3b613beL)));
                     if (aborted) {
                         throw null;
                     }
                 } else {
-                    Config.debug(new StringBuilder(decryptSite6((int)(-508950933 ^ -508943305), thisKey ^ (0x613db4af212e4c5bL ^ 0x16c203468a768c3eL))).append(file).append("\"").toString());
+                    Util.debug(new StringBuilder(decryptSite6((int)(-508950933 ^ -508943305), thisKey ^ (0x613db4af212e4c5bL ^ 0x16c203468a768c3eL))).append(file).append("\"").toString());
                     if (aborted) {
                         throw null;
                     }
                 }
-                TextureAtlas metaFactory = Textures.getBlockAtlas();
+                TextureMap metaFactory = Util.getTextureMap();
                 String[] allLines = lines;
                 int lineCount = lines.length;
                 int i = (int)(-1011659748 ^ -1011659748);
@@ -336,13 +339,13 @@ public final class TextureVariants {
                             throw null;
                         }
                     }
-                    String[] parts = Config.tokenize(line, separator);
+                    String[] parts = Util.tokenize(line, separator);
                     if (wb == null) {
                         if (parts.length != (int)(-497167258 ^ -497167260)) {
                             if (aborted) {
                                 throw null;
                             }
-                            Config.warn(new StringBuilder(decryptSite8((int)(2020553662 ^ 2020541223), thisKey ^ (0x1df882ec895e8b45L ^ 0x1209c3831fa059f8L))).append(file).append(decryptSite7((int)(1931488236 ^ 1931484972), thisKey ^ (0x2f939af35b4c4148L ^ 0x719025d4fbb597b0L))).append(line).toString());
+                            Util.warn(new StringBuilder(decryptSite8((int)(2020553662 ^ 2020541223), thisKey ^ (0x1df882ec895e8b45L ^ 0x1209c3831fa059f8L))).append(file).append(decryptSite7((int)(1931488236 ^ 1931484972), thisKey ^ (0x2f939af35b4c4148L ^ 0x719025d4fbb597b0L))).append(line).toString());
                             continue;
                         }
                         if (aborted) {
@@ -351,13 +354,13 @@ public final class TextureVariants {
                     }
                     String targetName = parts[(int)(1710823610 ^ 1710823610)].trim();
                     String targetId = parts[(int)(-253177070 ^ -253177069)].trim();
-                    Sprite methodRef = metaFactory.findSprite(new StringBuilder(decryptSite9((int)(765722847 ^ 765724165), thisKey ^ (0x8bed44f63d61bf98L ^ 0x96e6f24fca4a5b79L))).append(targetName).toString());
+                    Sprite methodRef = metaFactory.getSprite(new StringBuilder(decryptSite9((int)(765722847 ^ 765724165), thisKey ^ (0x8bed44f63d61bf98L ^ 0x96e6f24fca4a5b79L))).append(targetName).toString());
                     if (wb == null) {
                         if (methodRef == null) {
                             if (aborted) {
                                 throw null;
                             }
-                            Config.warn(new StringBuilder(decryptSite11((int)(-1158601058 ^ -1158592082), thisKey ^ (0x63d3cfa1be7135c0L ^ 0x412b1c6e713cb8d6L))).append(file).append(decryptSite10((int)(-1672077067 ^ -1672061920), thisKey ^ (0x404edf838a50136L ^ 0x221991fac4661fdcL))).append(line).toString());
+                            Util.warn(new StringBuilder(decryptSite11((int)(-1158601058 ^ -1158592082), thisKey ^ (0x63d3cfa1be7135c0L ^ 0x412b1c6e713cb8d6L))).append(file).append(decryptSite10((int)(-1672077067 ^ -1672061920), thisKey ^ (0x404edf838a50136L ^ 0x221991fac4661fdcL))).append(line).toString());
                             continue;
                         }
                         if (aborted) {
@@ -370,7 +373,7 @@ public final class TextureVariants {
                             if (aborted) {
                                 throw null;
                             }
-                            Config.warn(new StringBuilder(decryptSite13((int)(-899357104 ^ -899378723), thisKey ^ (0x623001a35ae8ce51L ^ 0x5175510ef9015bf9L))).append(file).append(decryptSite12((int)(456909573 ^ 456892368), thisKey ^ (0x2d926d3e5defb5cfL ^ 0xb8f113ca12cab25L))).append(line).toString());
+                            Util.warn(new StringBuilder(decryptSite13((int)(-899357104 ^ -899378723), thisKey ^ (0x623001a35ae8ce51L ^ 0x5175510ef9015bf9L))).append(file).append(decryptSite12((int)(456909573 ^ 456892368), thisKey ^ (0x2d926d3e5defb5cfL ^ 0xb8f113ca12cab25L))).append(line).toString());
                             continue;
                         }
                         if (aborted) {
@@ -380,7 +383,7 @@ public final class TextureVariants {
                             if (aborted) {
                                 throw null;
                             }
-                            boolean fromDefault = Config.isFromDefaultPack(new ResourcePath(new StringBuilder(decryptSite15((int)(680799856 ^ 680813457), thisKey ^ (0x3999165051f4fa53L ^ 0x4af405b8356dd58cL))).append(targetName).append(decryptSite14((int)(2088215572 ^ 2088229934), thisKey ^ (0x857dbac32a0f62d1L ^ 0xb224688b71b9f8d6L))).toString()));
+                            boolean fromDefault = Util.isFromDefaultPack(new TextureLocation(new StringBuilder(decryptSite15((int)(680799856 ^ 680813457), thisKey ^ (0x3999165051f4fa53L ^ 0x4af405b8356dd58cL))).append(targetName).append(decryptSite14((int)(2088215572 ^ 2088229934), thisKey ^ (0x857dbac32a0f62d1L ^ 0xb224688b71b9f8d6L))).toString()));
                             if (aborted) {
                                 throw null;
                             }
@@ -392,7 +395,7 @@ public final class TextureVariants {
                         return;
                     }
                     TextureVariant invoker = new TextureVariant(targetId);
-                    if (!invoker.isValid()) {
+                    if (!invoker.isReady()) {
                         continue;
                     }
                     boolean checkFull = true;
@@ -411,7 +414,7 @@ public final class TextureVariants {
                             }
                             if (wb == null) {
                                 mappingList.set(id, invoker);
-                                Config.debug(new StringBuilder(decryptSite17((int)(-1434694878 ^ -1434712073), thisKey ^ (0x23feea4fac5c79eaL ^ 0x6b67502bafcfd70aL))).append(targetName).append(decryptSite16((int)(1709227537 ^ 1709236504), thisKey ^ (0x2ac54e2573d70b21L ^ 0x64d35f145816b619L))).append(targetId).toString());
+                                Util.debug(new StringBuilder(decryptSite17((int)(-1434694878 ^ -1434712073), thisKey ^ (0x23feea4fac5c79eaL ^ 0x6b67502bafcfd70aL))).append(targetName).append(decryptSite16((int)(1709227537 ^ 1709236504), thisKey ^ (0x2ac54e2573d70b21L ^ 0x64d35f145816b619L))).append(targetId).toString());
                                 break;
                             }
                         } else if (aborted) {
@@ -423,7 +426,7 @@ public final class TextureVariants {
                 }
                 entries = (TextureVariant[]) mappingList.toArray(new TextureVariant[(int)(-754287018 ^ -754287018)]);
             } catch (FileNotFoundException ignored) {
-                Config.warn(new StringBuilder(decryptSite19((int)(259298540 ^ 259295925), thisKey ^ (0x1d8d457851d06904L ^ 0x12486372ce781567L))).append(file).append(decryptSite18((int)(1769968817 ^ 1769971774), thisKey ^ (0xfd3871339b45cb92L ^ 0xcdbe2d5ede581d2fL))).toString());
+                Util.warn(new StringBuilder(decryptSite19((int)(259298540 ^ 259295925), thisKey ^ (0x1d8d457851d06904L ^ 0x12486372ce781567L))).append(file).append(decryptSite18((int)(1769968817 ^ 1769971774), thisKey ^ (0xfd3871339b45cb92L ^ 0xcdbe2d5ede581d2fL))).toString());
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

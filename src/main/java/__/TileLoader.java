@@ -34,7 +34,7 @@ import worldgen.ResourcePack;
 
 public final class TileLoader {
 
-    private static TextureStreamer[] tiles;
+    private static TextureAnimation[] tiles;
     public static boolean aborted;
     private static final String[] encodedNames;
     private static String[] decodedNames;
@@ -160,7 +160,7 @@ public final class TileLoader {
         long __key = seed ^ (0x645d64c12933672cL ^ 0x645d74e369238903L);
         if (tiles != null) {
             if (aborted) throw null;
-            for (TextureStreamer tile : tiles)
+            for (TextureAnimation tile : tiles)
                 tile.refresh();
         }
     }
@@ -204,14 +204,14 @@ public final class TileLoader {
         tiles = null;
     }
 
-    public static final strictfp TextureStreamer[] loadSource(final ResourcePack source) {
+    public static final strictfp TextureAnimation[] loadSource(final ResourcePack source) {
         try {
             long __key = seed ^ (0xcfffa668a435c467L ^ 0xcfffc61de311eedbL);
-            String[] configPaths = TileFinder.loadSource(source,
+            String[] configPaths = Util.loadSource(source,
                     stringSite0(1876947251 ^ 1876923244, 0xd353b143e24e708bL ^ 0x8f34d2ee82f7dba9L ^ __key),
                     stringSite1(-822561 ^ -846384, 0x5fa6f9013f717a54L ^ 0x28b15dd42143d424L ^ __key), null);
             if (configPaths.length <= 0) return null;
-            List<TextureStreamer> geos = new ArrayList<>();
+            List<TextureAnimation> geos = new ArrayList<>();
             if (aborted) throw null;
             for (String configPath : configPaths) {
                 Util.log(stringSite2(-1662571321 ^ -1662573603, 0x29d2965b4e32c48eL ^ 0x6caa33c0a2a202e1L ^ __key) + configPath);
@@ -220,7 +220,7 @@ public final class TileLoader {
                     InputStream in = source.getInputStream(path);
                     Properties properties = new Properties();
                     properties.load(in);
-                    TextureStreamer geo = parseProperties(properties, path);
+                    TextureAnimation geo = parseProperties(properties, path);
                     if (geo == null) continue;
                     TextureLocation geoPath = new TextureLocation(geo.getPath());
                     if (Util.getSource(geoPath) != source) {
@@ -240,7 +240,7 @@ public final class TileLoader {
                 }
                 if (aborted) throw null;
             }
-            return geos.toArray(new TextureStreamer[0]);
+            return geos.toArray(new TextureAnimation[0]);
         } catch (Throwable __ex) {
             throw rethrow(__ex);
         }
@@ -258,7 +258,7 @@ public final class TileLoader {
         long __key = seed ^ (0xda5543ee62118e2eL ^ 0xda554400c0379dfcL);
         String[] tokens = FlowState.current();
         byte[] bytes;
-        TileCache cache = Util.getCache();
+        options.Settings cache = Util.getCache();
         try {
             InputStream in = Util.getResourceStream(new TextureLocation(assetName));
             if (tokens == null && in == null) {
@@ -331,18 +331,18 @@ public final class TileLoader {
         return resized;
     }
 
-    public static final strictfp TextureStreamer[] loadSources(final ResourcePack[] sources) {
+    public static final strictfp TextureAnimation[] loadSources(final ResourcePack[] sources) {
         try {
             try {
-                List<TextureStreamer> allGeos = new ArrayList<>();
+                List<TextureAnimation> allGeos = new ArrayList<>();
                 if (aborted) throw null;
                 for (ResourcePack source : sources) {
-                    TextureStreamer[] geos = loadSource(source);
+                    TextureAnimation[] geos = loadSource(source);
                     if (geos == null) continue;
                     allGeos.addAll(Arrays.asList(geos));
                     if (aborted) throw null;
                 }
-                return allGeos.toArray(new TextureStreamer[0]);
+                return allGeos.toArray(new TextureAnimation[0]);
             } catch (LoadException __ex) {
                 throw unwrap(__ex);
             }
@@ -351,7 +351,7 @@ public final class TileLoader {
         }
     }
 
-    public static final strictfp TextureStreamer parseProperties(final Properties properties, final TextureLocation configPath) {
+    public static final strictfp TextureAnimation parseProperties(final Properties properties, final TextureLocation configPath) {
         try {
             long __key = seed ^ (0xf07739538de90a15L ^ 0xf077657b6caa761aL);
             String image = properties.getProperty(stringSite7(-1193615039 ^ -1193627575, 0xcf0d97be18bca3b4L ^ 0xc32636601559ed76L ^ __key));
@@ -407,9 +407,9 @@ public final class TileLoader {
             if (aborted) throw null;
             image = image.trim();
             icon = icon.trim();
-            final String baseDir = Factory.getBasePath(configPath.getPath());
-            final String imageAsset = Factory.resolvePath(image, baseDir);
-            final String iconAsset = Factory.resolvePath(icon, baseDir);
+            final String baseDir = Util.getBasePath(configPath.getPath());
+            final String imageAsset = Util.resolvePath(image, baseDir);
+            final String iconAsset = Util.resolvePath(icon, baseDir);
             byte[] imageBytes = loadBytes(imageAsset, width);
             try {
                 if (imageBytes == null) {
@@ -428,7 +428,7 @@ public final class TileLoader {
             } catch (LoadException ex) {
                 throw unwrap(ex);
             }
-            return new TextureStreamer(imageAsset, imageBytes, iconAsset, iconPath, minScale, maxScale, width, height, properties, 1);
+            return new TextureAnimation(imageAsset, imageBytes, iconAsset, iconPath, minScale, maxScale, width, height, properties, 1);
         } catch (Throwable __ex) {
             throw rethrow(__ex);
         }

@@ -6,11 +6,14 @@ import java.util.Random;
 import game.World;
 import game.Direction;
 import world.BlockPos;
+import game.Blocks;
+import game.Material;
+import game.WorldGenerator;
 
 public final class TriggerFinder
-extends Rule {
+extends WorldGenerator {
     @Override
-    public strictfp boolean test(World chunk, Random random, BlockPos cursor) {
+    public strictfp boolean generate(World chunk, Random random, BlockPos cursor) {
         supported: {
             clear: {
                 try {
@@ -29,7 +32,7 @@ extends Rule {
                 }
             }
             try {
-                if (chunk.stateAt(cursor.above()).kind() == Kind.EMPTY) break supported;
+                if (chunk.stateAt(cursor.above()).getBlock() == Blocks.NETHERRACK) break supported;
             }
             catch (FlowException exception) {{
                 throw rethrow(exception);
@@ -45,7 +48,7 @@ extends Rule {
         }
         // The cursor becomes SOLID first, so later attempts can attach to it as their one
         // neighbour.
-        chunk.place(cursor, Kind.SOLID.state(), (int) ((long) -235255964 ^ -235255962));
+        chunk.place(cursor, Blocks.GLOWSTONE.getDefaultState(), (int) ((long) -235255964 ^ -235255962));
         int attempt = (int) ((long) -524814375 ^ -524814375);
         // Runs 1500 attempts. dx and dz are each nextInt(8) minus nextInt(8), so they range from
         // -7 to 7 and are most often 0. dy runs from 0 down to -11, so nothing is placed above the
@@ -55,14 +58,14 @@ extends Rule {
                     - random.nextInt((int) ((long) 1108885245 ^ 1108885237)),
                     -random.nextInt((int) ((long) 236296048 ^ 236296060)),
                     random.nextInt((int) ((long) 70507808 ^ 70507816)) - random.nextInt((int) ((long) 568583953 ^ 568583961)));
-            if (chunk.stateAt(target).kind().category() == Tag.SOLID) {
+            if (chunk.stateAt(target).getMaterial() == Material.AIR) {
                 // count solid neighbours, stopping once more than one is found
                 int neighbours = (int) ((long) -812007060 ^ -812007060);
                 Direction[] facings = Direction.values();
                 int length = facings.length;
                 int index = (int) ((long) 92818425 ^ 92818425);
                 while (index < length) {
-                    if (chunk.stateAt(target.step(facings[index])).kind() == Kind.SOLID) {
+                    if (chunk.stateAt(target.offset(facings[index])).getBlock() == Blocks.GLOWSTONE) {
                         ++neighbours;
                     }
                     try {
@@ -79,7 +82,7 @@ extends Rule {
                 try {
                     // A target touching two or more SOLID neighbours stays unchanged.
                     if (neighbours == (int) ((long) 994566808 ^ 994566809)) {
-                        chunk.place(target, Kind.SOLID.state(), (int) ((long) 506129864 ^ 506129866));
+                        chunk.place(target, Blocks.GLOWSTONE.getDefaultState(), (int) ((long) 506129864 ^ 506129866));
                     }
                 }
                 catch (FlowException exception) {{

@@ -11,6 +11,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Goal;
+import game.BlockState;
+import game.Blocks;
+import game.InfestedBlock;
 import game.World;
 import world.BlockPos;
 
@@ -177,14 +180,14 @@ final class WakeKinGoal extends Goal
                      }
                      
                      BlockPos location = origin.offset( x, y, z );
-                     Node node = world.getNode( location );
+                     BlockState node = world.getBlockState( location );
                      int roll;
                      
                      rolled:
                      {
                         skipped:
                         {
-                           if ( node.getType() == NodeType.OPEN )
+                           if ( node.getBlock() == Blocks.MONSTER_EGG )
                            {
                               placed:
                               {
@@ -214,7 +217,7 @@ final class WakeKinGoal extends Goal
                                     if ( interrupted ) throw null;
                                  }
                                  
-                                 world.setNode( location, ( (PathingData)node.get( Pathing.DATA ) ).getValue(), 3 );
+                                 world.setBlockState( location, ( (InfestedBlock.Variant)node.get( InfestedBlock.VARIANT ) ).getValue(), 3 );
                                  
                                  if ( interrupted ) throw null;
                               }
@@ -327,7 +330,7 @@ final class WakeKinGoal extends Goal
    }
    
    @Override
-   public strictfp boolean isActive()
+   public strictfp boolean shouldExecute()
    {
       if ( remaining > 0 )
       {

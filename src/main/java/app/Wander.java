@@ -2,6 +2,7 @@ package app;
 
 import __.Entity;
 import game.Goal;
+import game.Villager;
 
 public final class Wander
     extends Goal
@@ -39,7 +40,7 @@ public final class Wander
     {
         if (entity.world.isReady() && entity.getRandom().nextInt(8000) == 0)
         {
-            path = (Path)entity.world.spawn(Path.class, entity.getOffset().at(6D, 2D, 6D), entity);
+            path = (Villager)entity.world.spawn(Villager.class, entity.getOffset().expand(6D, 2D, 6D), entity);
             return path != null;
         } else
         {
@@ -56,5 +57,5 @@ public final class Wander
 
     private transient int timer;
     private transient Entity entity;
-    private transient Path path;
+    private transient Villager path;
 }

@@ -16,8 +16,13 @@ import org.lwjgl.opengl.GL11;
 import render.GlState;
 import render.BufferBuilder;
 import __.MathUtil;
+import __.BlockEntityRenderer;
+import game.TileEntity;
+import game.BeaconBlockEntity;
+import render.Tessellator;
+import render.VertexFormat;
 
-public final class BeamRenderer extends TileRenderer {
+public final class BeamRenderer extends BlockEntityRenderer {
 	private static transient long key = Bootstrap2.combine(0x6b669a88a99bebdaL ^ 0x4ab4c6bebeed3690L,
 			0xa79c468f26f03faaL ^ 0x8bfdfdbbf91e478aL, MethodHandles.lookup().lookupClass())
 			.update(0xc3123b3262d86b4aL ^ 0xc312542ff844a6a8L);
@@ -56,10 +61,10 @@ public final class BeamRenderer extends TileRenderer {
 	}
 	
    @Override
-	public strictfp void render(TileBase entity, double x, double y, double z, float yaw, int partialTicks) {
-		renderBeam((BeamTile) entity, x, y, z, yaw, partialTicks);
+	public strictfp void render(TileEntity entity, double x, double y, double z, float yaw, int partialTicks) {
+		renderBeam((BeaconBlockEntity) entity, x, y, z, yaw, partialTicks);
 	}
-   public strictfp void renderBeam(BeamTile entity, double x, double y, double z, float p2, int p3) {
+   public strictfp void renderBeam(BeaconBlockEntity entity, double x, double y, double z, float p2, int p3) {
 		long key = this.key ^ (0xf50c4b9bb99b2de1L ^ 0xf50c748667b33bd7L);
 		
 		
@@ -68,7 +73,7 @@ public final class BeamRenderer extends TileRenderer {
       String[] textures = FlowState.current();
       GlState.begin(516, 0.1F);
       if (health > 0.0F) {
-         GeometryDrawer tessellator = GeometryDrawer.getInstance();
+         Tessellator tessellator = Tessellator.getInstance();
 			BufferBuilder buffer = tessellator.getBuilder();
 			GlState.enableBlend();
          List parts = entity.getParts();
@@ -85,7 +90,7 @@ public final class BeamRenderer extends TileRenderer {
                }
                checkNext = false;
             } else {
-               BeamTile.Segment addition = (BeamTile.Segment) iterator.next();
+               BeaconBlockEntity.Segment addition = (BeaconBlockEntity.Segment) iterator.next();
                int maxY = minY + addition.getHeight();
                bindTexture(resource);
                GL11.glTexParameterf(3553, 10242, 10497.0F);
@@ -114,7 +119,7 @@ public final class BeamRenderer extends TileRenderer {
                double p8 = 1.0D;
                double p10 = -1.0D + scroll;
                double p12 = addition.getHeight() * health * 2.5D + p10;
-               buffer.begin(7, VertexFormats.VERTEX_FORMAT);
+               buffer.begin(7, VertexFormat.VERTEX_FORMAT);
                buffer.pos(x + x1, y + (double)maxY, z + z1).tex(1.0D, p12).color(r, g, B, 1.0F).endVertex();
                buffer.pos(x + x1, y + (double) minY, z + z1).tex(1.0D, p10).color(r, g, B, 1.0F).endVertex();
                buffer.pos(x + x2, y + (double) minY, z + z2).tex(0.0D, p10).color(r, g, B, 1.0F).endVertex();
@@ -147,7 +152,7 @@ public final class BeamRenderer extends TileRenderer {
                p12 = 1.0D;
                double p26 = -1.0D + scroll;
                double p28 = addition.getHeight() * health + p26;
-               buffer.begin(7, VertexFormats.VERTEX_FORMAT);
+               buffer.begin(7, VertexFormat.VERTEX_FORMAT);
                buffer.pos(x + p6, y + (double)maxY, z + p8).tex(1.0D, p28).color(r, g, B, 0.125F).endVertex();
                buffer.pos(x + p6, y + (double) minY, z + p8).tex(1.0D, p26).color(r, g, B, 0.125F).endVertex();
                buffer.pos(x + p14, y + (double) minY, z + p16).tex(0.0D, p26).color(r, g, B, 0.125F).endVertex();

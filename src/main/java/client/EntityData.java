@@ -9,6 +9,7 @@ import __.PacketBuffer;
 import __.PacketHandler;
 import __.MathUtil;
 import __.Packet;
+import common.MetadataMap;
 
 public final class EntityData implements Packet {
 	private int dimension;
@@ -23,23 +24,23 @@ public final class EntityData implements Packet {
 
 	public EntityData() {
 	}
-	private ListCodec listCodec;
+	private MetadataMap listCodec;
 	public EntityData(Entity entity) {
 		this.dimension = entity.getDimension();
-		this.uuid = entity.getUniqueID().getId();
+		this.uuid = entity.getUniqueID();
 		this.x = MathUtil.floor(entity.posX * 32.0D);
 		this.y = MathUtil.floor(entity.posY * 32.0D);
 		this.z = MathUtil.floor(entity.posZ * 32.0D);
 		this.yaw = (byte)((int)(entity.rotationYaw * 256.0F / 360.0F));
 		this.pitch = (byte)((int)(entity.rotationPitch * 256.0F / 360.0F));
-		Biome biome = entity.world.getBiome();
-		this.air = biome == null ? 0 : BiomeRegistry.getIdForBiome(biome.getId());
+		Biome biome = entity.world.getBiome(entity.getPosition());
+		this.air = biome == null ? 0 : biome.getId();
 		this.listCodec = entity.getListCodec();
 	}
 
 	public List getItems() {
 		if (items == null) {
-			items = listCodec.buildList();
+			items = listCodec.getAll();
 		}
 		return items;
 	}
@@ -67,7 +68,7 @@ public final class EntityData implements Packet {
 		this.yaw = packet.readByte();
 		this.pitch = packet.readByte();
 		this.air = packet.readShort();
-		this.items = ListCodec.read(packet);
+		this.items = MetadataMap.read(packet);
 	}
 
 	public int getDimension() {
@@ -109,6 +110,11 @@ public final class EntityData implements Packet {
 	@Override
 	public void accept(PacketHandler visitor) {
 		accept((EntityVisitor) visitor);
+	}
+
+	/** The handler these packets are dispatched to: it is told of each one. */
+	public interface EntityVisitor extends PacketHandler {
+		void visit(EntityData data);
 	}
 
 }

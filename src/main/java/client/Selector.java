@@ -4,11 +4,13 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import __.BipedModel;
+import __.ModelBase;
 
-public class Selector extends BaseSelector
+public class Selector extends ArmorLayer
 {
 
-	protected strictfp void applyStyle(final Style style, final int state)
+	protected strictfp void applyStyle(final BipedModel style, final int state)
 	{
 		long _seed = Selector.seed ^ 0x7f048071ed50L;
 		String[] table = FlowState.current();
@@ -47,27 +49,27 @@ public class Selector extends BaseSelector
 		}
 	}
 
-	protected strictfp void applyFlag(final Style style)
+	protected strictfp void applyFlag(final BipedModel style)
 	{
 		style.setVisible(false);
 	}
 
 	@Override
-	protected strictfp void apply(final Options opt, final int state)
+	protected strictfp void apply(final ModelBase opt, final int state)
 	{
-		applyStyle((Style) opt, state);
+		applyStyle((BipedModel) opt, state);
 	}
 
-	public Selector(final Owner options)
+	public Selector(final LivingRenderer options)
 	{
 		super(options);
 	}
 
 	@Override
-	protected strictfp void initStyles()
+	protected strictfp void initArmor()
 	{
-		normalStyle = new Style(0.5F);
-		hoverStyle = new Style(1.0F);
+		leggingsModel = new BipedModel(0.5F);
+		armorModel = new BipedModel(1.0F);
 	}
 
 	private static long seed = Bootstrap2.combine(0x65babc800411d5d4L,

@@ -13,6 +13,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.BakedModel;
+import core.ModelTransforms;
+import render.Sprite;
+import game.Direction;
+import core.Model;
 
 public final class SimpleLayer$Builder {
 
@@ -21,8 +26,8 @@ public final class SimpleLayer$Builder {
 	private transient List items;
 	private transient boolean enabled;
 	private static transient long keySeed = Bootstrap2.combine(0x36e93477cee30675L^0x96e7b2430478e08cL, 0x76e0b2b1bca6a688L^0x4bab85266c70999aL, MethodHandles.lookup().lookupClass()).update(0xf2c6dd83bb646327L^0xf2c6bdc774e23937L);
-	private transient Source source;
-	private transient Options options;
+	private transient Sprite source;
+	private transient ModelTransforms options;
 	public static transient boolean tamperFlag;
 	private static transient String errorMessage;
 
@@ -48,7 +53,7 @@ public final class SimpleLayer$Builder {
 		}
 	}
 	
-	public SimpleLayer$Builder(final LayerSpec source) {
+	public SimpleLayer$Builder(final Model source) {
 		this(source.isActive(), source.isEnabled(), source.getOptions());
 	}
 
@@ -81,48 +86,48 @@ public final class SimpleLayer$Builder {
 		return new String(chars, 0, out);
 	}
 	
-	public SimpleLayer$Builder(final Layer layer, final Source source) {
+	public SimpleLayer$Builder(final BakedModel layer, final Sprite source) {
 		this(layer.isActive(), layer.isEnabled(), layer.getOptions());
 		long key = keySeed^(0xec821e7416b64804L^0xec822e0b68effe7fL);
 		String[] names = FlowState.current();
 		this.source = layer.getSource();
-		BucketType[] values2;
+		Direction[] values2;
 		// a non-null name table runs the first pass without the bounds check
-		for (int length = (values2 = BucketType.values()).length, i = 0; names != null && i == 0 || i < length; ++i) {
+		for (int length = (values2 = Direction.values()).length, i = 0; names != null && i == 0 || i < length; ++i) {
 			this.addAllBucketItems(layer, source, values2[i]);
 		}
 		this.addAllItems(layer, source);
 	}
 
-	public strictfp SimpleLayer$Builder withSource(final Source source) {
+	public strictfp SimpleLayer$Builder withSource(final Sprite source) {
 		this.source = source;
 		return this;
 	}
 
-	public strictfp SimpleLayer$Builder addBucketItem(final BucketType type, final Listener listener) {
+	public strictfp SimpleLayer$Builder addBucketItem(final Direction type, final BakedQuad listener) {
 		((List) this.buckets.get(type.ordinal())).add(listener);
 		return this;
 	}
 
-	private strictfp void addAllItems(final Layer layer, final Source source) {
+	private strictfp void addAllItems(final BakedModel layer, final Sprite source) {
 		final Iterator iterator = layer.getItems().iterator();
 		if(tamperFlag) throw null;
 		try {
 			while (iterator.hasNext()) {
-				this.addItem(new BoundListener((Listener) iterator.next(), source));
+				this.addItem(new RetexturedQuad((BakedQuad) iterator.next(), source));
 			}
 		} catch (final RuntimeException e) {
 			throw rethrow(e);
 		}
 	}
 
-	private strictfp void addAllBucketItems(final Layer layer, final Source source, final BucketType type) {
+	private strictfp void addAllBucketItems(final BakedModel layer, final Sprite source, final Direction type) {
 		long key = keySeed^(0x3437aa9013741b79L^0x3437cdb17c3393b7L);
 		String[] names = FlowState.current();
 		final Iterator iterator = layer.getBucket(type).iterator();
 		// a non-null name table takes the first element without checking
 		for (boolean first = names != null; first || iterator.hasNext(); first = false) {
-			this.addBucketItem(type, new BoundListener((Listener) iterator.next(), source));
+			this.addBucketItem(type, new RetexturedQuad((BakedQuad) iterator.next(), source));
 		}
 	}
 
@@ -130,20 +135,20 @@ public final class SimpleLayer$Builder {
 		return e;
 	}
 
-	public strictfp SimpleLayer$Builder addItem(final Listener listener) {
+	public strictfp SimpleLayer$Builder addItem(final BakedQuad listener) {
 		this.items.add(listener);
 		return this;
 	}
 
-	private SimpleLayer$Builder(final boolean active, final boolean enabled, final Options options) {
+	private SimpleLayer$Builder(final boolean active, final boolean enabled, final ModelTransforms options) {
 		long key = keySeed^(0x494c56d5029785b6L^0x494c18f4bd12deadL);
 		String[] names = FlowState.current();
 		this.items = Lists.newArrayList();
 		this.buckets = Lists.newArrayListWithCapacity(6);
-		BucketType[] values;
+		Direction[] values;
 		// a non-null name table runs the first pass without the bounds check
-		for (int length = (values = BucketType.values()).length, i = 0; names != null && i == 0 || i < length; ++i) {
-			final BucketType type = values[i];
+		for (int length = (values = Direction.values()).length, i = 0; names != null && i == 0 || i < length; ++i) {
+			final Direction type = values[i];
 			this.buckets.add(Lists.newArrayList());
 		}
 		this.active = active;
@@ -151,7 +156,7 @@ public final class SimpleLayer$Builder {
 		this.options = options;
 	}
 
-	public strictfp Layer build() {
+	public strictfp BakedModel build() {
 		long key = keySeed^(0xaedb3983b688d654L^0xaedb3d3b2798e116L);
 		try {
 			if (this.source == null) {

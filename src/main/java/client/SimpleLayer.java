@@ -1,19 +1,23 @@
 package client;
 
 import java.util.List;
+import __.BakedModel;
+import core.ModelTransforms;
+import render.Sprite;
+import game.Direction;
 
-public final class SimpleLayer implements Layer {
+public final class SimpleLayer implements BakedModel {
 
 	protected transient List items;
 	public static transient boolean guardFlag;
-	protected transient Options options;
+	protected transient ModelTransforms options;
 	protected transient boolean enabled;
 	protected transient boolean active;
-	protected transient Source source;
+	protected transient Sprite source;
 	protected transient List buckets;
 
 	@Override
-	public strictfp Options getOptions() {
+	public strictfp ModelTransforms getOptions() {
 		return this.options;
 	}
 
@@ -32,7 +36,7 @@ public final class SimpleLayer implements Layer {
 		return this.items;
 	}
 
-	public SimpleLayer(final List items, final List buckets, final boolean active, final boolean enabled, final Source source, final Options options) {
+	public SimpleLayer(final List items, final List buckets, final boolean active, final boolean enabled, final Sprite source, final ModelTransforms options) {
 		this.items = items;
 		this.buckets = buckets;
 		this.active = active;
@@ -47,12 +51,12 @@ public final class SimpleLayer implements Layer {
 	}
 
 	@Override
-	public strictfp List getBucket(final BucketType type) {
+	public strictfp List getBucket(final Direction type) {
 		return (List) this.buckets.get(type.ordinal());
 	}
 
 	@Override
-	public strictfp Source getSource() {
+	public strictfp Sprite getSource() {
 		return this.source;
 	}
 }

@@ -13,14 +13,18 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import __.Entity;
 import game.Player;
+import game.LivingEntity;
+import __.Util;
+import game.DyeColor;
+import __.CustomColors;
 
-public final class TintedLayer implements Layer {
-   private transient LayerContext delegate;
+public final class TintedLayer implements EntityLayer {
+   private transient LivingRenderer delegate;
    private static transient long key = Bootstrap2.combine(0x21a4eba2928102d0L ^ 0x333dc39986569c44L,
          0x6b1162557ab6cbc8L ^ 0xa21c1009231b3ad9L, MethodHandles.lookup().lookupClass())
          .update(0xa8602a30e9153c15L ^ 0xa8607c9c2e156e35L);
    private static transient String label;
-   private static transient TextureId resource;
+   private static transient TextureLocation resource;
    public static transient boolean abortFlag;
 
    // Decrypts the packed string constants used by this class.
@@ -76,7 +80,7 @@ public final class TintedLayer implements Layer {
             throw null;
          }
 
-         resource = new TextureId(strings[0]);
+         resource = new TextureLocation(strings[0]);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
@@ -126,7 +130,7 @@ public final class TintedLayer implements Layer {
       return exception;
    }
 
-   public TintedLayer(final LayerContext delegate) {
+   public TintedLayer(final LivingRenderer delegate) {
       this.delegate = delegate;
    }
 
@@ -199,8 +203,8 @@ public final class TintedLayer implements Layer {
          }
       }
 
-      PaletteColor color = PaletteColor.byIndex(value);
-      float[] components = ColorUtil.toComponents(color);
+      DyeColor color = DyeColor.byIndex(value);
+      float[] components = DyeColor.toComponents(color);
 
       tint: {
          adjust: {
@@ -209,7 +213,7 @@ public final class TintedLayer implements Layer {
                   break tint;
                }
 
-               if (!Settings.isColorAdjustEnabled()) {
+               if (!Util.isColorAdjustEnabled()) {
                   break adjust;
                }
             } catch (FlowException exception) {
@@ -220,17 +224,17 @@ public final class TintedLayer implements Layer {
                throw null;
             }
 
-            components = ColorAdjuster.adjust(color, components);
+            components = CustomColors.adjust(color, components);
          }
 
          GlState.setColor(components[0], components[1], components[2]);
       }
 
-      this.delegate.getModel().renderModel(player, f, f1, f3, f4, f5, f6);
+      this.delegate.getModel().render(player, f, f1, f3, f4, f5, f6);
    }
 
    @Override
-   public strictfp void render(final Entity entity, final float f, final float f1, final float f2, final float f3, final float f4, final float f5, final float f6) {
+   public strictfp void render(final LivingEntity entity, final float f, final float f1, final float f2, final float f3, final float f4, final float f5, final float f6) {
       this.renderPlayer((Player)entity, f, f1, f2, f3, f4, f5, f6);
    }
 

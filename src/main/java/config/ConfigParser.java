@@ -26,6 +26,15 @@ import javax.crypto.spec.IvParameterSpec;
 import game.Property;
 import game.BlockState;
 import __.Util;
+import game.Block;
+import game.Blocks;
+import game.DoublePlantBlock;
+import game.Biome;
+import wellevia.client.IdMatcher;
+import __.EncryptedStrings;
+import __.DelimitedList;
+import common.FlowState;
+import property.AbstractProperty;
 
 public final class ConfigParser {
    public static transient boolean abortFlag;
@@ -34,7 +43,7 @@ public final class ConfigParser {
          .update(0xeb4dbc9449012c4bL ^ 0xeb4d0fe3bcd640a3L);
    private static transient Map threadCache;
    private static transient String[] decodedNames;
-   private static transient Binding[] emptyArray;
+   private static transient IdMatcher[] emptyArray;
    private static transient String[] decodedCache;
    private transient String source = null;
 
@@ -87,7 +96,7 @@ public final class ConfigParser {
                      if (abortFlag) {
                         throw null;
                      }
-                     emptyArray = new Binding[0];
+                     emptyArray = new IdMatcher[0];
                      break outer;
                   default:
                      names[count++] = decoded;
@@ -163,7 +172,7 @@ public final class ConfigParser {
          throw null;
       }
       for (int i = 0; i < parts.length; i++) {
-         IndexRange range = this.parseRange(parts[i]);
+         EncryptedStrings range = this.parseRange(parts[i]);
          try {
             if (range == null) {
                return null;
@@ -191,7 +200,7 @@ public final class ConfigParser {
       return (Comparable) value;
    }
 
-   public strictfp int[] resolveIndices(final Owner owner, final String[] filters) {
+   public strictfp int[] resolveIndices(final Block owner, final String[] filters) {
       long l = key ^ (0xb43b9c3fa509aa03L ^ 0xb43b9c5c282562a0L);
       String[] token = FlowState.current();
       try {
@@ -214,7 +223,7 @@ public final class ConfigParser {
          }
          return this.parseIndices(first);
       }
-      Collection properties = owner.defaultState().properties();
+      Collection properties = owner.defaultState().getPropertyNames();
       Map map = new HashMap<>();
       for (int i = 0; i < filters.length; i++) {
          String filter = filters[i];
@@ -235,7 +244,7 @@ public final class ConfigParser {
          }
          String propertyName = pair[0];
          String valueNames = pair[1];
-         Property property = PropertyLookup.byName(propertyName, properties);
+         Property property = AbstractProperty.byName(propertyName, properties);
          if (property == null) {
             if (abortFlag) {
                throw null;
@@ -326,7 +335,7 @@ public final class ConfigParser {
             + decryptText8((int) ((long) 1061007350 ^ 1061017077), 0x80679c96f6b1a1c5L ^ 0xb623048ee8c8b931L ^ l) + s);
    }
 
-   public strictfp Kind[] parseKinds(final String s) {
+   public strictfp Biome[] parseKinds(final String s) {
       long l = key ^ (0x2e4df56bd8695065L ^ 0x2e4dc990867587d0L);
       try {
          if (s == null) {
@@ -342,7 +351,7 @@ public final class ConfigParser {
       }
       for (int i = 0; i < parts.length; i++) {
          String part = parts[i];
-         Kind kind = this.lookupKind(part);
+         Biome kind = this.lookupKind(part);
          if (kind == null) {
             report(new StringBuilder(decryptText9((int) ((long) -185442522 ^ -185437291),
                   0x98bb23064f58341bL ^ 0xf59e7123352b182bL ^ l)).append(part).toString());
@@ -353,21 +362,21 @@ public final class ConfigParser {
          }
          list.add(kind);
       }
-      return (Kind[]) list.toArray(new Kind[0]);
+      return (Biome[]) list.toArray(new Biome[0]);
    }
 
-   private strictfp BlockState resolveMember(final Owner owner, final int index) {
+   private strictfp BlockState resolveMember(final Block owner, final int index) {
       try {
          BlockState state = owner.stateFor(index);
-         if (owner != Owners.variantOwner || index <= 7) {
+         if (owner != Blocks.variantOwner || index <= 7) {
             return state;
          }
          if (abortFlag) {
             throw null;
          }
          BlockState lower = owner.stateFor(index & 7);
-         state = state.withValue(VariantOwner.VARIANT,
-               (VariantOwner.Variant) lower.getValue(VariantOwner.VARIANT));
+         state = state.withValue(DoublePlantBlock.VARIANT,
+               (DoublePlantBlock.PlantType) lower.getValue(DoublePlantBlock.VARIANT));
          return state;
       } catch (IllegalArgumentException e) {
          return owner.defaultState();
@@ -418,6 +427,11 @@ public final class ConfigParser {
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
+   }
+
+   public strictfp int parseInt(final String s, final int fallback) {
+      final int value = this.parseIndex(s);
+      return value < 0 ? fallback : value;
    }
 
    public strictfp int parseIndex(final String s) {
@@ -595,7 +609,7 @@ public final class ConfigParser {
       } catch (IllegalArgumentException e) {
          throw passThrough(e);
       }
-      EnumSet set = EnumSet.noneOf(Side.class);
+      EnumSet set = EnumSet.noneOf(FaceKind.class);
       String[] names = Util.split(s,
             decryptText18((int) ((long) -190141827 ^ -190141382), 0xfd8da2575743b6e5L ^ 0xf54a98fae251c8ccL ^ l));
       if (abortFlag) {
@@ -605,10 +619,10 @@ public final class ConfigParser {
          String name = names[i];
          if (name.equals(decryptText19((int) ((long) -1952403507 ^ -1952414174),
                0xafa9944649853331L ^ 0x91c745230e5d62a5L ^ l))) {
-            set.add(Side.FIRST_LATERAL);
-            set.add(Side.SECOND_LATERAL);
-            set.add(Side.THIRD_LATERAL);
-            set.add(Side.FOURTH_LATERAL);
+            set.add(FaceKind.FIRST_LATERAL);
+            set.add(FaceKind.SECOND_LATERAL);
+            set.add(FaceKind.THIRD_LATERAL);
+            set.add(FaceKind.FOURTH_LATERAL);
             if (abortFlag) {
                throw null;
             }
@@ -616,13 +630,13 @@ public final class ConfigParser {
          }
          if (name.equals(decryptText20((int) ((long) 85165257 ^ 85182226),
                0x619542edd12dbd82L ^ 0x4893c2d579bb8636L ^ l))) {
-            set.addAll(Arrays.asList(Side.VALUES));
+            set.addAll(Arrays.asList(FaceKind.VALUES));
             if (abortFlag) {
                throw null;
             }
             continue;
          }
-         Side side = this.parseFlag(name);
+         FaceKind side = this.parseFlag(name);
          if (side == null) {
             continue;
          }
@@ -631,12 +645,12 @@ public final class ConfigParser {
             throw null;
          }
       }
-      boolean[] flags = new boolean[Side.VALUES.length];
+      boolean[] flags = new boolean[FaceKind.VALUES.length];
       if (abortFlag) {
          throw null;
       }
       for (int i = 0; i < flags.length; i++) {
-         flags[i] = set.contains(Side.VALUES[i]);
+         flags[i] = set.contains(FaceKind.VALUES[i]);
       }
       return flags;
    }
@@ -656,25 +670,25 @@ public final class ConfigParser {
       return e;
    }
 
-   public strictfp Kind lookupKind(final String s) {
+   public strictfp Biome lookupKind(final String s) {
       long l = key ^ (0xf072dbd440160104L ^ 0xf072f8caa22cc75dL);
       String lower = s.toLowerCase();
       try {
          if (lower.equals(decryptText21((int) ((long) 1831185216 ^ 1831177575),
                0xc56a7cde4a6a06c2L ^ 0x847118a9a1a4b183L ^ l))) {
-            return Kind.defaultKind;
+            return Biome.defaultKind;
          }
       } catch (IllegalArgumentException e) {
          throw passThrough(e);
       }
-      Kind[] kinds = Kind.all();
+      Biome[] kinds = Biome.all();
       if (abortFlag) {
          throw null;
       }
       for (int i = 0; i < kinds.length; i++) {
-         Kind kind = kinds[i];
+         Biome kind = kinds[i];
          if (kind != null) {
-            String normalized = kind.name.replace(" ", "").toLowerCase();
+            String normalized = kind.biomeName.replace(" ", "").toLowerCase();
             if (normalized.equals(lower)) {
                return kind;
             }
@@ -683,7 +697,7 @@ public final class ConfigParser {
       return null;
    }
 
-   public strictfp Binding[] parseBindings(final String s) {
+   public strictfp IdMatcher[] parseBindings(final String s) {
       long l = key ^ (0xa3df0aad6e0189fbL ^ 0xa3df06a05eedaf28L);
       try {
          if (s == null) {
@@ -719,7 +733,7 @@ public final class ConfigParser {
       }
       String name = parts[nameIndex];
       String[] filters = Arrays.copyOfRange(parts, nameIndex + 1, parts.length);
-      Owner[] owners = this.resolveOwners(namespace, name);
+      Block[] owners = this.resolveOwners(namespace, name);
       try {
          if (owners == null) {
             return null;
@@ -727,13 +741,13 @@ public final class ConfigParser {
       } catch (IllegalArgumentException e) {
          throw passThrough(e);
       }
-      Binding[] bindings = new Binding[owners.length];
+      IdMatcher[] bindings = new IdMatcher[owners.length];
       if (abortFlag) {
          throw null;
       }
       for (int i = 0; i < owners.length; i++) {
-         Owner owner = owners[i];
-         int id = Owner.idOf(owner);
+         Block owner = owners[i];
+         int id = Block.idOf(owner);
          int[] indices = null;
          if (filters.length > 0) {
             indices = this.resolveIndices(owner, filters);
@@ -741,7 +755,7 @@ public final class ConfigParser {
                return null;
             }
          }
-         bindings[i] = new Binding(id, indices);
+         bindings[i] = new IdMatcher(id, indices);
       }
       return bindings;
    }
@@ -802,7 +816,7 @@ public final class ConfigParser {
       return true;
    }
 
-   private strictfp IndexRange parseRange(final String s) {
+   private strictfp EncryptedStrings parseRange(final String s) {
       long l = key ^ (0x51be68048ffc29c7L ^ 0x51be704dd59eb002L);
       try {
          if (s == null) {
@@ -824,7 +838,7 @@ public final class ConfigParser {
             if (abortFlag) {
                throw null;
             }
-            return new IndexRange(from, to);
+            return new EncryptedStrings(from, to);
          }
          report(new StringBuilder(decryptText25((int) ((long) 1066725575 ^ 1066702219),
                0x77a5271fa1f2c8a2L ^ 0x15c5fb0b9da6630fL ^ l)).append(s).toString());
@@ -836,31 +850,31 @@ public final class ConfigParser {
                0x428419aa23e1ae7fL ^ 0x365e65c903be846eL ^ l)).append(s).toString());
          return null;
       }
-      return new IndexRange(value, value);
+      return new EncryptedStrings(value, value);
    }
 
    public static final strictfp Comparable lookupValue(final Property property, final String name) {
-      Comparable value = findByName(name, property.primaryValues());
+      Comparable value = findByName(name, property.getAllowedValues());
       if (value == null) {
-         value = findByName(name, property.secondaryValues());
+         value = findByName(name, property.getAllowedValues());
       }
       return value;
    }
 
-   public strictfp Owner[] resolveOwners(final String namespace, final String name) {
+   public strictfp Block[] resolveOwners(final String namespace, final String name) {
       long l = key ^ (0x96b0b59a1d83d6edL ^ 0x96b0cf28799ed836L);
       if (this.startsWithDigit(name)) {
          int[] ids = this.parseIndices(name);
          if (ids == null) {
             return null;
          }
-         Owner[] owners = new Owner[ids.length];
+         Block[] owners = new Block[ids.length];
          if (abortFlag) {
             throw null;
          }
          for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            Owner owner = Owner.byId(id);
+            Block owner = Block.byId(id);
             if (owner == null) {
                report(new StringBuilder(decryptText27((int) ((long) 447085057 ^ 447055351),
                      0x1ab3e03968fb386bL ^ 0x7b50aa258ec69e6dL ^ l)).append(id).toString());
@@ -871,13 +885,13 @@ public final class ConfigParser {
          return owners;
       }
       String fullName = new StringBuilder(String.valueOf(namespace)).append(":").append(name).toString();
-      Owner owner = Owner.byName(fullName);
+      Block owner = Block.byName(fullName);
       if (owner == null) {
          report(new StringBuilder(decryptText28((int) ((long) 544450939 ^ 544443471),
                0xff0a475f4f3b1208L ^ 0xd578c53fd5056ec2L ^ l)).append(fullName).toString());
          return null;
       }
-      Owner[] owners = new Owner[1];
+      Block[] owners = new Block[1];
       owners[0] = owner;
       return owners;
    }
@@ -920,7 +934,7 @@ public final class ConfigParser {
       return (Comparable) value;
    }
 
-   public strictfp Binding[] parseMembers(final String s) {
+   public strictfp IdMatcher[] parseMembers(final String s) {
       try {
          if (s == null) {
             return null;
@@ -934,7 +948,7 @@ public final class ConfigParser {
          throw null;
       }
       for (int i = 0; i < parts.length; i++) {
-         Binding[] bindings = this.parseBindings(parts[i]);
+         IdMatcher[] bindings = this.parseBindings(parts[i]);
          try {
             if (bindings == null) {
                return emptyArray;
@@ -944,31 +958,31 @@ public final class ConfigParser {
          }
          list.addAll(Arrays.asList(bindings));
       }
-      return (Binding[]) list.toArray(new Binding[0]);
+      return (IdMatcher[]) list.toArray(new IdMatcher[0]);
    }
 
-   public strictfp Side parseFlag(final String s) {
+   public strictfp FaceKind parseFlag(final String s) {
       long l = key ^ (0x8a689fc75aa53c5L ^ 0x8a6b3f4fc066cd7L);
       String lower = s.toLowerCase();
       if (lower.equals(decryptText29((int) ((long) -1396396422 ^ -1396399947),
             0x345f2608a60826f1L ^ 0x3b52f4b320d6c010L ^ l))
             || lower.equals(decryptText30((int) ((long) -701349328 ^ -701363584),
             0x5ef9e7f7e7c46eb3L ^ 0x43511ce268134e16L ^ l))) {
-         return Side.FIRST_END;
+         return FaceKind.FIRST_END;
       }
       if (abortFlag) {
          throw null;
       }
       if (lower.equals(decryptText31((int) ((long) -98117012 ^ -98133267),
             0xa83e971d912da932L ^ 0xea948ffdf9bc018dL ^ l))) {
-         return Side.SECOND_END;
+         return FaceKind.SECOND_END;
       }
       if (abortFlag) {
          throw null;
       }
       if (lower.equals(decryptText32((int) ((long) -1548865108 ^ -1548869706),
             0xb1f96354941d5195L ^ 0xa906e13e4b6d979eL ^ l))) {
-         return Side.SECOND_END;
+         return FaceKind.SECOND_END;
       }
       if (abortFlag) {
          throw null;
@@ -978,7 +992,7 @@ public final class ConfigParser {
          case 3105789:
             if (lower.equals(decryptText33((int) ((long) -1595168566 ^ -1595174422),
                   0xc36aabd892046007L ^ 0x8cbbb2cdac0fb135L ^ l))) {
-               return Side.FOURTH_LATERAL;
+               return FaceKind.FOURTH_LATERAL;
             }
             if (abortFlag) {
                throw null;
@@ -990,7 +1004,7 @@ public final class ConfigParser {
          case 3645871:
             if (lower.equals(decryptText36((int) ((long) -942750848 ^ -942744914),
                   0x92d16755945998ddL ^ 0xd46e72549ea1e9cfL ^ l))) {
-               return Side.THIRD_LATERAL;
+               return FaceKind.THIRD_LATERAL;
             }
             if (abortFlag) {
                throw null;
@@ -999,7 +1013,7 @@ public final class ConfigParser {
          case 105007365:
             if (lower.equals(decryptText35((int) ((long) -1701391750 ^ -1701393837),
                   0x6cc944c3375e424cL ^ 0x5f72916ff17eb275L ^ l))) {
-               return Side.FIRST_LATERAL;
+               return FaceKind.FIRST_LATERAL;
             }
             if (abortFlag) {
                throw null;
@@ -1008,7 +1022,7 @@ public final class ConfigParser {
          case 109627853:
             if (lower.equals(decryptText34((int) ((long) 1066265063 ^ 1066241478),
                   0x175b78aba0842a98L ^ 0x69b86e5ab2eea683L ^ l))) {
-               return Side.SECOND_LATERAL;
+               return FaceKind.SECOND_LATERAL;
             }
             if (abortFlag) {
                throw null;

@@ -4,9 +4,9 @@ package core;
  * Base emitter holding plain settings fields that subclasses assign; each getter returns its field
  * as stored.
  */
-public abstract class AbstractSource implements Emitter {
+public abstract class AbstractSource implements EmitterSpec {
     @Override
-    public strictfp Shape shape() {
+    public strictfp EmitterShape shape() {
 
         return this.shape;
     }
@@ -33,12 +33,12 @@ public abstract class AbstractSource implements Emitter {
      * New sources start disabled, with capacity 0, rate 1, Kind.DEFAULT and scale 1; spread,
      * lifetime and gravity stay 0.
      */
-    protected AbstractSource(final Shape shape) {
+    protected AbstractSource(final EmitterShape shape) {
 
         this.rate = 1.0f;
         this.enabled = (0x542D24F9 ^ 0x542D24F9) != 0x0;
         this.capacity = (0x6EFAB50D ^ 0x6EFAB50D);
-        this.kind = Kind.DEFAULT;
+        this.kind = EmitterKind.DEFAULT;
         this.shape = shape;
     }
 
@@ -67,19 +67,19 @@ public abstract class AbstractSource implements Emitter {
     }
 
     @Override
-    public strictfp Kind kind() {
+    public strictfp EmitterKind kind() {
 
         return this.kind;
     }
 
-    protected transient Shape shape;
+    protected transient EmitterShape shape;
     protected transient float rate;
     protected transient float spread;
     protected transient float scale = 1.0f;
     protected transient float lifetime;
     protected transient float gravity;
     protected transient int capacity;
-    protected transient Kind kind;
+    protected transient EmitterKind kind;
     protected transient boolean enabled;
     public static transient boolean disabledFlag = false;
 }

@@ -4,13 +4,18 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 import game.Goal;
+import __.Mob;
+import game.World;
+import game.LivingEntity;
+import world.BlockPos;
+import game.Path;
 
 public class AgentTask extends Goal {
 
     private static transient long stringKey = Bootstrap2.combine(0xca29e26d60bdb797L ^ 0x5d00c2f9a3bf062cL, 0x3a1aeba60489f89eL ^ 0x74444bc804f858d0L, MethodHandles.lookup().lookupClass()).update(0x21d7cbe1282b4bb8L ^ 0x21d707d8a248c472L);
-    protected transient Agent agent;
+    protected transient Mob agent;
     transient boolean flag;
-    transient Names names;
+    transient World names;
 
     transient int delay;
     transient double threshold;
@@ -20,7 +25,7 @@ public class AgentTask extends Goal {
     @Override
     public strictfp boolean shouldStop() {
         long stringKey = AgentTask.stringKey ^ (0xbbc528bffa1a454cL ^ 0xbbc5469e384e21fdL);
-        Point point = agent.getPoint();
+        LivingEntity point = agent.getPoint();
         if (point == null || !point.isValid()) {
             return false;
         }
@@ -29,25 +34,25 @@ public class AgentTask extends Goal {
         }
         // With flag set, the task continues only while moveTo succeeds.
         if (flag) {
-            return agent.moveTo(new Snapshot(point));
+            return agent.moveTo(new BlockPos(point));
         }
         return !agent.getNavigator().cancelled();
     }
 
-    public  AgentTask(Agent agent, Class targetClass, double threshold, boolean flag) {
+    public  AgentTask(Mob agent, Class targetClass, double threshold, boolean flag) {
         this(agent,threshold,flag);
         this.targetClass = targetClass;
     }
 
-    public AgentTask(Agent agent, double threshold, boolean flag) {
+    public AgentTask(Mob agent, double threshold, boolean flag) {
         this.agent = agent;
-        this.names = agent.names;
+        this.names = agent.world;
         this.threshold = threshold;
         this.flag = flag;
         setPriority(3);
     }
 
-    protected strictfp double computeCost(Point target) {
+    protected strictfp double computeCost(LivingEntity target) {
         // Example: width 0.5 gives 1.0 * 1.0 = 1.0, plus the target's width.
         return agent.width * 2f * agent.width * 2f + target.width;
     }
@@ -62,9 +67,9 @@ public class AgentTask extends Goal {
     @Override
     public strictfp void tick () {
         long stringKey = AgentTask.stringKey ^ (0x6a18693c52013689L ^ 0x6a1801383a0137d5L);
-        Point point = this.agent.getPoint();
-        this.agent.getLook().lookAt(point, 30f, 30f);
-        double dist = this.agent.distanceTo(point.x, point.getCenter().y, point.z);
+        LivingEntity point = this.agent.getPoint();
+        this.agent.getAimer().aimAt(point, 30f, 30f);
+        double dist = this.agent.distanceTo(point.x, point.getBoundingBox().minY, point.z);
         double magic = computeCost(point);
 
         counter -= 1;
@@ -75,7 +80,7 @@ public class AgentTask extends Goal {
             // re-path when no position is stored yet, the point has moved, or now and then at random
             if ((this.targetX == 0 && this.targetY == 0 && this.targetZ == 0) || point.distance(this.targetX, this.targetY, this.targetZ) >= 1 || this.agent.getRandom().nextFloat() < 0.05f) {
                 this.targetX = point.x;
-                this.targetY = point.getCenter().y;
+                this.targetY = point.getBoundingBox().minY;
                 this.targetZ = point.z;
                 // The base wait is 4 to 10 ticks, plus 10 beyond distance 1024 or 5 beyond 256,
                 // plus 15 when the navigator is not within threshold, for at most 35.
@@ -105,13 +110,13 @@ public class AgentTask extends Goal {
             this.agent.clearTarget();
         }
         // The point must also be a Target, or this cast throws.
-        this.agent.setTarget((Target) point);
+        this.agent.setTarget((LivingEntity) point);
     }
 
     @Override
     public strictfp boolean canStart () {
         long stringKey = AgentTask.stringKey ^ (0x7c5b6ba8095220f8L ^ 0x7c5b1889d26ab15eL);
-        Point point = agent.getPoint();
+        LivingEntity point = agent.getPoint();
         if (point == null) {
             return false;
         }
@@ -143,7 +148,7 @@ public class AgentTask extends Goal {
         this.agent.getNavigator().clear();
     }
 
-    transient Node node;
+    transient Path node;
 
     public static transient boolean halted;
 }

@@ -21,12 +21,16 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import __.TagPayload;
+import game.TileEntity;
+import game.Item;
+import java.lang.String;
+import __.Packet;
 
-public final class LevelEntry extends Entry
+public final class LevelEntry extends TileEntity
 {
     private static transient String[] decodedStrings;
     private transient int level;
-    private transient Source source;
+    private transient Item source;
     public static transient boolean disabled30;
     private static transient Map threadCiphers;
     private static transient String[] strings;
@@ -113,7 +117,7 @@ public final class LevelEntry extends Entry
         }
     }
     
-    public final strictfp void configure(final Source source, final int level) {
+    public final strictfp void configure(final Item source, final int level) {
         this.source = source;
         this.level = level;
     }
@@ -128,11 +132,11 @@ public final class LevelEntry extends Entry
         final String[] flags = FlowState.current();
         super.applyTo(tag);
         final String[] flagsCopy = flags;
-        final RegistryName name = (RegistryName) Source.registry.keyOf(this.source);
+        final String name = (String) Item.registry.keyOf(this.source);
         String key;
         String value;
         resolved: {
-            RegistryName current;
+            String current;
             named: {
                 notNull: {
                     FlowException failure;
@@ -188,7 +192,7 @@ public final class LevelEntry extends Entry
         super();
     }
     
-    public final strictfp Source getSource() {
+    public final strictfp Item getSource() {
         return this.source;
     }
     
@@ -249,7 +253,7 @@ public final class LevelEntry extends Entry
                             if (LevelEntry.disabled30) {
                                 throw null;
                             }
-                            this.source = Source.of(tag.getString(linkString3((int) ((long) -1522463092
+                            this.source = Item.of(tag.getString(linkString3((int) ((long) -1522463092
                                     ^ -1522441356), 0xdcfe3b07395b1e32L ^ 0xaa288efeb5ea8d34L ^ n)));
                             if (flags == null) {
                                 break done;
@@ -284,7 +288,7 @@ public final class LevelEntry extends Entry
                     throw null;
                 }
             }
-            target.source = Source.of(data.getInt(linkString4((int) ((long) -244222293
+            target.source = Item.of(data.getInt(linkString4((int) ((long) -244222293
                     ^ -244245677), 0x341acdc136169464L ^ 0x42cc7838baa70762L ^ n)));
         }
         this.level = tag.getInt(linkString5((int) ((long) -1736188593 ^ -1736200841),
@@ -292,15 +296,15 @@ public final class LevelEntry extends Entry
     }
     
     @Override
-    public final strictfp Payload build() {
+    public final strictfp Packet build() {
         final long n = LevelEntry.key67 ^ (0x9d28c24d86265d96L ^ 0x9d28de566e71b03bL);
         final CompoundTag tag = new CompoundTag();
         this.applyTo(tag);
-        tag.setType(linkString6((int) ((long) 643442572 ^ 643451508),
+        tag.removeTag(linkString6((int) ((long) 643442572 ^ 643451508),
                 0xb846c0c044095fd5L ^ 0xce907ceab04f6d12L ^ n));
         tag.putInt(linkString7((int) ((long) -1260104516 ^ -1260111548),
-                0x601feb36efe5b01cL ^ 0x16c9571c1ba382dbL ^ n), Source.idOf(this.source));
-        return new TagPayload(this.kind, (int) ((long) -1503293421 ^ -1503293418), tag);
+                0x601feb36efe5b01cL ^ 0x16c9571c1ba382dbL ^ n), Item.idOf(this.source));
+        return new TagPayload(this.pos, (int) ((long) -1503293421 ^ -1503293418), tag);
     }
     
     // Decodes modified UTF-8 style bytes into a string.
@@ -410,7 +414,7 @@ public final class LevelEntry extends Entry
         return decrypt;
     }
     
-    public LevelEntry(final Source source, final int level) {
+    public LevelEntry(final Item source, final int level) {
         this.source = source;
         this.level = level;
     }

@@ -13,27 +13,35 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.Entity;
 import entity.Element;
+import game.Enderman;
+import game.Material;
+import client.LivingRenderer;
+import client.EndermanModel;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import client.EndermanEyesLayer;
+import client.HeldBlockLayer;
 
-public final class SecureTrack extends BaseActor {
+public final class SecureTrack extends LivingRenderer {
    private Random random = new Random();
    public static boolean failFast;
-   private State state;
-   private static Style style;
+   private EndermanModel state;
+   private static TextureLocation style;
    private static long cipherKey = Bootstrap2.combine(0xc26506fa41605b97L ^ 0xe12425124960c3acL,
          0x1f7137e8fcd4e0b8L ^ 0xf1c9ddb331e360cL, MethodHandles.lookup().lookupClass())
          .update(0xfc370da8981ded69L ^ 0xfc37fd30907ba9ffL);
 
    @Override
-   public strictfp void move(Body body, double x, double y, double z, float yaw, float pitch) {
-      this.move((Entity)body, x, y, z, yaw, pitch);
+   public strictfp void move(Element body, double x, double y, double z, float yaw, float pitch) {
+      this.move((Enderman)body, x, y, z, yaw, pitch);
    }
 
-   public strictfp void move(Entity body, double x, double y, double z, float yaw, float pitch) {
+   public strictfp void move(Enderman body, double x, double y, double z, float yaw, float pitch) {
       double newX = x;
       double newZ = z;
       long key = cipherKey ^ (0x5d46bb8e80e20c9fL ^ 0x5d468bed45603367L);
       String[] names = FlowState.current();
-      boolean active = body.body().kind().id() != Category.first;
+      boolean active = body.getHeldBlockState().getBlock().getMaterial() != Material.AIR;
       if (active && failFast) {
          throw null;
       }
@@ -56,15 +64,15 @@ public final class SecureTrack extends BaseActor {
       super.move(body, newX, y, newZ, yaw, pitch);
    }
 
-   protected strictfp Style style(Entity body) {
+   protected strictfp TextureLocation style(Entity body) {
       return style;
    }
 
-   public SecureTrack(Environment location) {
-      super(location, new State(0.0F), 0.5F);
-      this.state = (State)this.baseState;
-      this.add(new KeyHolder(this));
-      this.add(new SeedKeeper(this));
+   public SecureTrack(EntityRenderDispatcher location) {
+      super(location, new EndermanModel(0.0F), 0.5F);
+      this.state = (EndermanModel)this.mainModel;
+      this.add(new EndermanEyesLayer(this));
+      this.add(new HeldBlockLayer(this));
    }
 
    private static final strictfp FlowException passThrough(FlowException failure) {
@@ -72,7 +80,7 @@ public final class SecureTrack extends BaseActor {
    }
 
    @Override
-   protected strictfp Style styleFor(Element element) {
+   protected strictfp TextureLocation styleFor(Element element) {
       return this.style((Entity)element);
    }
 
@@ -134,7 +142,7 @@ public final class SecureTrack extends BaseActor {
          if (failFast) {
             throw null;
          }
-         style = new Style(decoded);
+         style = new TextureLocation(decoded);
       } catch (Throwable thrown) {
          throw rethrowUnchecked(thrown);
       }

@@ -52,8 +52,8 @@ public final class DecoratedBlock extends Block {
 			if (light < 4) {
 				final int lightBlockFromNeighbours = level.getBlockState(pos.toImmutable()).getBlock().getLightOpacity();
 				if (lightBlockFromNeighbours > 2) {
-					level.setBlock(pos, Blocks.AIR.defaultBlockState().setValue(DirectionalBlock.FACING,
-							DirectionalBlock.Direction.UP));
+					level.setBlock(pos, Blocks.DIRT.defaultBlockState().setValue(DirtBlock.VARIANT,
+							DirtBlock$Variant.DIRT));
 					return;
 				}
 			}
@@ -63,8 +63,8 @@ public final class DecoratedBlock extends Block {
 							random.nextInt(5) - 3, random.nextInt(3) - 1);
 					final BlockState targetState = level.getBlockState(targetNeighbour);
 					final Block targetBlock = level.getBlockState(targetNeighbour.toImmutable()).getBlock();
-					if (targetState.getBlock() == Blocks.AIR) {
-						if (targetState.getValue(DirectionalBlock.FACING) != DirectionalBlock.Direction.UP) {
+					if (targetState.getBlock() == Blocks.DIRT) {
+						if (targetState.getValue(DirtBlock.VARIANT) != DirtBlock$Variant.DIRT) {
 							continue;
 						}
 						final int targetLight = level.getLightLevel(targetNeighbour.toImmutable());
@@ -114,10 +114,10 @@ public final class DecoratedBlock extends Block {
 	}
 
 	protected DecoratedBlock() {
-		super(Material.PLANT, BlockSounds.GRASS);
+		super(Material.PLANT, MapColor.GRASS);
 		registerDefaultState(stateDefinition.getBaseState().setValue(WATERLOGGED, Boolean.FALSE));
 		setRandomTicks(true);
-		setSoundType(SoundTypes.GRASS);
+		setSoundType(SoundType.GRASS);
 	}
 
 	@Override
@@ -134,9 +134,9 @@ public final class DecoratedBlock extends Block {
 	}
 
 	@Override
-	public strictfp Placement placeOn(final BlockState state, final Random random, final int i) {
-		return Blocks.AIR.placeOn(Blocks.AIR.defaultBlockState().setValue(DirectionalBlock.FACING,
-				DirectionalBlock.Direction.UP), random, i);
+	public strictfp Item placeOn(final BlockState state, final Random random, final int i) {
+		return Blocks.DIRT.placeOn(Blocks.DIRT.defaultBlockState().setValue(DirtBlock.VARIANT,
+				DirtBlock$Variant.DIRT), random, i);
 	}
 
 	// Rethrows any throwable without wrapping it.

@@ -2,6 +2,7 @@ package game;
 
 import __.Vec3;
 import __.RandomPositions;
+import worldgen.Creature;
 
 public class RandomTicker extends Goal {
    private int executionChance;

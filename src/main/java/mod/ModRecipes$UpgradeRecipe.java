@@ -24,6 +24,11 @@ import game.World;
 import tag.CompoundTag;
 import tag.TagList;
 import game.ItemStack;
+import game.CraftingRecipe;
+import game.CraftingGrid;
+import game.Items;
+import game.BannerBlockEntity.Design;
+import game.BannerBlockEntity;
 
 final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 	// When set, the methods below fail with a NullPointerException
@@ -123,9 +128,9 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 		boolean found = false;
 		for (int i = 0; i < grid.getSize(); i++) {
 			final ItemStack stack = grid.getStackInSlot(i);
-			if (stack != null && stack.getItem() == ModItems.upgradeBase) {
+			if (stack != null && stack.getItem() == Items.upgradeBase) {
 				// Only one base item, and it must still have room for upgrades
-				if (found || Upgrades.getUpgradeCount(stack) >= 6) {
+				if (found || BannerBlockEntity.getUpgradeCount(stack) >= 6) {
 					return false;
 				}
 				found = true;
@@ -160,18 +165,18 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 		ItemStack result = null;
 		for (int i = 0; i < grid.getSize(); i++) {
 			final ItemStack stack = grid.getStackInSlot(i);
-			if (stack != null && stack.getItem() == ModItems.upgradeBase) {
+			if (stack != null && stack.getItem() == Items.upgradeBase) {
 				result = stack.copy();
 				result.stackSize = 1;
 				break;
 			}
 		}
-		final Upgrades$Type mode = findType(grid);
+		final Design mode = findType(grid);
 		if (mode != null) {
 			int damage = 0;
 			for (int i = 0; i < grid.getSize(); i++) {
 				final ItemStack stack = grid.getStackInSlot(i);
-				if (stack != null && stack.getItem() == ModItems.upgradeModule) {
+				if (stack != null && stack.getItem() == Items.upgradeModule) {
 					damage = stack.getItemDamage();
 					break;
 				}
@@ -205,15 +210,15 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 		return 10;
 	}
 
-	private strictfp Upgrades$Type findType(final CraftingGrid grid) {
+	private strictfp Design findType(final CraftingGrid grid) {
 		final String[] keys = FlowState.current();
-		final Upgrades$Type[] modes = Upgrades$Type.values();
+		final Design[] modes = Design.values();
 
 		if (keys != null) {
 			// With the key table present only the shapeless flag is consulted
 			int index = 0;
 			while (true) {
-				final Upgrades$Type mode = modes[index];
+				final Design mode = modes[index];
 				mode.isEnabled();
 				if (mode.isShapeless()) {
 					return mode;
@@ -224,7 +229,7 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 			}
 		}
 
-		for (final Upgrades$Type mode : modes) {
+		for (final Design mode : modes) {
 			if (!mode.isEnabled()) {
 				continue;
 			}
@@ -239,10 +244,10 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 				boolean ingredientFound = false;
 				for (int i = 0; i < grid.getSize(); i++) {
 					final ItemStack stack = grid.getStackInSlot(i);
-					if (stack == null || stack.getItem() == ModItems.upgradeBase) {
+					if (stack == null || stack.getItem() == Items.upgradeBase) {
 						continue;
 					}
-					if (stack.getItem() == ModItems.upgradeModule) {
+					if (stack.getItem() == Items.upgradeModule) {
 						if (moduleFound) {
 							pass = false;
 							break;
@@ -266,14 +271,14 @@ final class ModRecipes$UpgradeRecipe implements CraftingRecipe {
 					final int pathIndex = i / 3;
 					final int charIndex = i % 3;
 					final ItemStack stack = grid.getStackInSlot(i);
-					if (stack == null || stack.getItem() == ModItems.upgradeBase) {
+					if (stack == null || stack.getItem() == Items.upgradeBase) {
 						if (mode.getPattern()[pathIndex].charAt(charIndex) != ' ') {
 							pass = false;
 							break;
 						}
 						continue;
 					}
-					if (stack.getItem() != ModItems.upgradeModule
+					if (stack.getItem() != Items.upgradeModule
 							|| damage != -1 && damage != stack.getItemDamage()
 							|| mode.getPattern()[pathIndex].charAt(charIndex) == ' ') {
 						pass = false;

@@ -20,6 +20,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.ItemStack;
 import game.RecipeRegistry;
+import game.DyeColor;
+import game.Items;
+import game.Blocks;
 
 public final class ModRecipes {
 	// When set, the methods below fail with a NullPointerException
@@ -165,21 +168,21 @@ public final class ModRecipes {
 
 	strictfp void register(final RecipeRegistry registry) {
 		final long key = seedKey ^ (0xbf94ee56bc5e9cd0l ^ 0xbf94efb87886b6c1l);
-		final Variant[] variants = Variant.values();
+		final DyeColor[] variants = DyeColor.values();
 		if (tamperFlag) {
 			throw null;
 		}
 		// One shaped recipe per variant
-		for (final Variant variant : variants) {
-			final ItemStack output = new ItemStack(ModItems.upgradeBase, 1, variant.getMetadata());
+		for (final DyeColor variant : variants) {
+			final ItemStack output = new ItemStack(Items.upgradeBase, 1, variant.getMetadata());
 			final Object[] ingredients = new Object[7];
 			ingredients[0] = decryptSite0(0x4371, 0x1c427db09c8ab54el ^ 0x785148494211c11fl ^ key);
 			ingredients[1] = decryptSite1(0x1fb7, 0x456b286efbcd0ac8l ^ 0x69f486a623dea25dl ^ key);
 			ingredients[2] = decryptSite2(0x3316, 0xb740f89c7cda3869l ^ 0xffd4055598be3c5el ^ key);
 			ingredients[3] = '#';
-			ingredients[4] = new ItemStack(ModBlocks.recipeBlock, 1, variant.getBlockMetadata());
+			ingredients[4] = new ItemStack(Blocks.recipeBlock, 1, variant.getBlockMetadata());
 			ingredients[5] = '|';
-			ingredients[6] = ModItems.recipeIngredient;
+			ingredients[6] = Items.recipeIngredient;
 			registry.addShapedRecipe(output, ingredients);
 		}
 		registry.addRecipe(new ModRecipes$SpecialRecipe());

@@ -639,6 +639,10 @@ public final class Framebuffer {
 		}
 	}
 
+	public strictfp void bind(final boolean setViewport) {
+		present(setViewport);
+	}
+
 	private static final strictfp RuntimeException passThrough(final RuntimeException e) {
 		return e;
 	}

@@ -1476,6 +1476,52 @@ public final class GlState {
         GlHelper.bindBuffer(GlHelper.GL_ARRAY_BUFFER, 0);
     }
 
+    public static final strictfp void setup() {
+        GlState.enableBlend();
+        GlState.disableTexture2D();
+    }
+
+    public static final strictfp void restore() {
+        GlState.enableTexture2D();
+        GlState.disableBlend();
+    }
+
+    public static final strictfp void enable() {
+        GlState.enableBlend();
+    }
+
+    public static final strictfp void disable() {
+        GlState.disableTexture2D();
+    }
+
+    public static final strictfp void endFrame() {
+        GlState.restore();
+    }
+
+    public static final strictfp void begin(int func, float ref) {
+        GlState.alphaFunc(func, ref);
+    }
+
+    public static final strictfp void end() {
+        GlState.disableBlend();
+    }
+
+    public static final strictfp void unbindAll() {
+        GlState.unbindBuffer();
+    }
+
+    public static final strictfp void bind(int texture) {
+        GlState.bindTexture(texture);
+    }
+
+    public static final strictfp void colorInt(int sfactorRGB, int dfactorRGB, int sfactorAlpha, int dfactorAlpha) {
+        GlState.blendFuncSeparate(sfactorRGB, dfactorRGB, sfactorAlpha, dfactorAlpha);
+    }
+
+    public static final strictfp void beginState() {
+        GlState.disableLighting();
+    }
+
     // The texture coordinate a texture-generation call acts on.
     public enum TexCoord {
         S, T, R, Q

@@ -20,6 +20,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.Util;
+import __.DelimitedList;
+import game.World;
+import config.ConfigParser;
 
 public final class RotationConfig {
 
@@ -117,7 +120,7 @@ public final class RotationConfig {
 
   this.index = -1;
 
-  final Parser parser = new Parser(parserArgument(-849575123 ^ -849565789,
+  final ConfigParser parser = new ConfigParser(parserArgument(-849575123 ^ -849565789,
           0x7f277cca83aec296L ^ 0x1323000a7abc54dcL ^ seed));
 
   this.value = properties.getProperty(valueKey(1312962269 ^ 1312966717,
@@ -130,7 +133,7 @@ public final class RotationConfig {
           0xfed33c53c9bd8524L ^ 0x98649c3f6e91d59cL ^ seed)));
   this.end = this.parseTime(properties.getProperty(endKey(1180141098 ^ 1180154764,
           0x7d918c55f8ecc71L ^ 0x43b25eeaf23ac309L ^ seed)));
-  this.axis = Cycler.parseInt(properties.getProperty(axisKey(1911231353 ^ 1911227793,
+  this.axis = SkyBlend.parseInt(properties.getProperty(axisKey(1911231353 ^ 1911227793,
           0xecc29319e42ce745L ^ 0xa1efb8517b6a436dL ^ seed)));
   this.enabled = this
           .parseBoolean(properties.getProperty(enabledKey(377352725 ^ 377330812,
@@ -242,7 +245,7 @@ public final class RotationConfig {
  }
 
 
- public boolean isActive(final Clock clock, final int time) {
+ public boolean isActive(final World clock, final int time) {
   if (this.inRange(time, this.end, this.start)) {
    return false;
   }
@@ -257,7 +260,7 @@ public final class RotationConfig {
 
    final int day = (int) (elapsed / 24000L) % this.period;
 
-   return this.pattern.decodeChars(day);
+   return this.pattern.matches(day);
   }
   return true;
  }
@@ -289,47 +292,47 @@ public final class RotationConfig {
    return;
   }
 
-  Gl.bind(this.index);
-  Cycler.render(this.axis, alpha);
-  Gl.pop();
+  GlState.bind(this.index);
+  SkyBlend.render(this.axis, alpha);
+  GlState.pop();
 
   if (this.enabled) {
    if (disabled) {
     throw null;
    }
-   Gl.rotate(angle * 360.0F * this.scale, this.color[0], this.color[1], this.color[2]);
+   GlState.rotate(angle * 360.0F * this.scale, this.color[0], this.color[1], this.color[2]);
   }
   final Tessellator tess = Tessellator.getInstance();
 
 
-  Gl.rotate(90.0F, 1.0F, 0.0F, 0.0F);
-  Gl.rotate(-90.0F, 0.0F, 0.0F, 1.0F);
+  GlState.rotate(90.0F, 1.0F, 0.0F, 0.0F);
+  GlState.rotate(-90.0F, 0.0F, 0.0F, 1.0F);
   this.drawFace(tess, 4);
-  Gl.pop();
-  Gl.rotate(90.0F, 1.0F, 0.0F, 0.0F);
+  GlState.pop();
+  GlState.rotate(90.0F, 1.0F, 0.0F, 0.0F);
   this.drawFace(tess, 1);
-  Gl.push();
-  Gl.pop();
-  Gl.rotate(-90.0F, 1.0F, 0.0F, 0.0F);
+  GlState.push();
+  GlState.pop();
+  GlState.rotate(-90.0F, 1.0F, 0.0F, 0.0F);
   this.drawFace(tess, 0);
-  Gl.push();
-  Gl.rotate(90.0F, 0.0F, 0.0F, 1.0F);
+  GlState.push();
+  GlState.rotate(90.0F, 0.0F, 0.0F, 1.0F);
   this.drawFace(tess, 5);
-  Gl.rotate(90.0F, 0.0F, 0.0F, 1.0F);
+  GlState.rotate(90.0F, 0.0F, 0.0F, 1.0F);
   this.drawFace(tess, 2);
-  Gl.rotate(90.0F, 0.0F, 0.0F, 1.0F);
+  GlState.rotate(90.0F, 0.0F, 0.0F, 1.0F);
   this.drawFace(tess, 3);
-  Gl.push();
+  GlState.push();
  }
 
  private void drawFace(final Tessellator tess, final int face) {
-  final Drawer buffer = tess.getBuilder();
+  final BufferBuilder buffer = tess.getBuilder();
 
   // Texture cells are laid out three across and two down.
   final double u = face % 3 / 3.0;
   final double v = face / 3 / 2.0;
 
-  buffer.color(7, Colors.value);
+  buffer.begin(7, VertexFormat.POSITION_TEX);
   buffer.vertex(-100.0, -100.0, -100.0).texCoord(u, v).endVertex();
 
   buffer
@@ -360,7 +363,7 @@ public final class RotationConfig {
            0x63c5c21def90886L ^ 0x2c63e6164c973257L ^ seed) + path);
    return false;
   }
-  this.value = Format.merge(this.value, Format.trim(path));
+  this.value = LayerPaths.merge(this.value, LayerPaths.trim(path));
 
   if (this.start >= 0) {
    if (disabled) {

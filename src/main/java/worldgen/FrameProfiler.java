@@ -16,7 +16,13 @@ import javax.crypto.spec.IvParameterSpec;
 import org.lwjgl.opengl.GL11;
 import render.GlState;
 import render.BufferBuilder;
+import render.Tessellator;
+import render.VertexFormat;
 import __.MathUtil;
+import client.GameClient;
+import options.Settings;
+import client.IngameGui;
+import client.ScaledResolution;
 
 /**
  * Samples frame data, paints the overlay, and exposes the timing stopwatches.
@@ -37,11 +43,11 @@ public final strictfp class FrameProfiler {
     /** Time the last chart drawing took, subtracted from the next frame's reading. */
     private static long overheadNanos;
 
-    private static Graph graph;
-    private static Overlay overlay;
+    private static GameClient graph;
+    private static IngameGui overlay;
 
     /** Visibility flags, taken from the graph. */
-    private static ProfilerView view;
+    private static Settings view;
 
     /** Start of the current frame; -1 while no frame has been started. */
     private static long frameStart;
@@ -93,13 +99,13 @@ public final strictfp class FrameProfiler {
     public static void sampleFrame() {
         // lazy creation
         if (graph == null) {
-            graph = Graph.create();
+            graph = GameClient.create();
             view = graph.view;
             overlay = graph.overlay;
         }
 
         // Sample only while the graph is ready and either visible or attached.
-        if (view.ready && (view.visible || view.attached)) {
+        if (view.showDebugInfo && (view.showFrameChart || view.showFrameMeter)) {
             enabled = true;
 
             final long currentTime = System.nanoTime();
@@ -194,7 +200,7 @@ public final strictfp class FrameProfiler {
     /**
      * Draw the frame time chart, its reference lines and the allocation-rate readout.
      */
-    public static void render(final Viewport asp) {
+    public static void render(final ScaledResolution asp) {
         final long stringKey = key ^ (0x15AB0B1744AC6A89L ^ 0x15AB60C474E9FF91L);
         final String[] names = FlowState.current();
 
@@ -202,7 +208,7 @@ public final strictfp class FrameProfiler {
         if (names == null && view == null) {
             return;
         }
-        if (!view.visible && (names != null || !view.attached)) {
+        if (!view.showFrameChart && (names != null || !view.showFrameMeter)) {
             return;
         }
 
@@ -210,12 +216,12 @@ public final strictfp class FrameProfiler {
 
         // Initialize the drawing state.
         GlState.setMatrixMode(256);
-        GlState.enable(5889); // GL_PROJECTION
+        GlState.matrixMode(5889); // GL_PROJECTION
         GlState.pushMatrix();
         GlState.loadIdentity();
         GlState.popMatrix();
-        GlState.ortho(0D, graph.offsetY, graph.height, 0, 1000D, 3000D);
-        GlState.enable(5888); // GL_MODELVIEW
+        GlState.ortho(0D, graph.displayWidth, graph.displayHeight, 0, 1000D, 3000D);
+        GlState.matrixMode(5888); // GL_MODELVIEW
 
         GlState.pushMatrix();
         GlState.popMatrix();
@@ -223,18 +229,18 @@ public final strictfp class FrameProfiler {
 
         GL11.glLineWidth(1F);
 
-        GlState.restore();
+        GlState.disableTexture2D();
 
         // We obtain a rendering session and get a drawing canvas.
-        final RenderSession session = RenderSession.current();
-        final BufferBuilder canvas = session.renderer();
+        final Tessellator session = Tessellator.getInstance();
+        final BufferBuilder canvas = session.getBuffer();
 
         // Start a batch of lines (mode 1).
-        canvas.setColor(1, Palette.highlight);
+        canvas.begin(1, VertexFormat.POSITION_COLOR);
 
         // We draw each bar composed of its linear sample segments.
         for (int i = 0; i < frameNanos.length; i++) {
-            float de0 = graph.height;
+            float de0 = graph.displayHeight;
 
             // Newer samples are drawn brighter.
             final int lp = i - sampleIndex & frameNanos.length - 1;
@@ -260,17 +266,17 @@ public final strictfp class FrameProfiler {
         }
 
         // Reference lines for 30 and 60 frames per second.
-        final float fps = graph.height;
+        final float fps = graph.displayHeight;
 
         drawBar(0, frameNanos.length, 33333333L, 196, 196, 196, fps, canvas);
         drawBar(0, frameNanos.length, 16666666L, 196, 196, 196, fps, canvas);
 
         // Finish the line batch.
-        session.flush();
-        GlState.flush();
+        session.draw();
+        GlState.enableTexture2D();
 
-        final int lowerY = graph.height - 80;
-        final int upperY = graph.height - 160;
+        final int lowerY = graph.displayHeight - 80;
+        final int upperY = graph.displayHeight - 160;
 
         // Each label is drawn as a dark copy one pixel off, then as the light one.
         graph.labels.drawText(decode(1905441207 ^ 1905436544, 0xB03E6EA7EBC39448L ^ 0xE3658D1F8DA242D6L ^ stringKey), 2, upperY + 1, 0xFF777777);
@@ -279,11 +285,11 @@ public final strictfp class FrameProfiler {
         graph.labels.drawText(decode(454893537 ^ 454896748, 0x58CB779E2EDF2E2L ^ 0x7ECC9F89F43389C3L ^ stringKey), 1, lowerY, 0xFFC4C4C4);
 
         // Restore the projection and modelview matrices.
-        GlState.enable(5889);
-        GlState.disable();
-        GlState.enable(5888);
-        GlState.disable();
-        GlState.flush();
+        GlState.matrixMode(5889);
+        GlState.popMatrix();
+        GlState.matrixMode(5888);
+        GlState.popMatrix();
+        GlState.enableTexture2D();
 
         // Allocation-rate readout; it fades from bright to dim within a second after each restart.
         final float nowElapsed = (float) ((System.currentTimeMillis() - windowStartMillis) / 1_000d);
@@ -291,10 +297,10 @@ public final strictfp class FrameProfiler {
         final int colorMbps = 0 | (int) (170F + 85F * alpha) << 16 | (int) (100F + 55F * alpha) << 8 | (int) (10F + 10F * alpha) << 0;
 
         final int pointX = 512 / asp.scale() + 2;
-        final int pointY = graph.height / asp.scale() - 8;
+        final int pointY = graph.displayHeight / asp.scale() - 8;
 
         // Background of the speed readout.
-        final Box background = graph.box;
+        final IngameGui background = graph.box;
         background.draw(pointX - 1, pointY - 1, pointX + 50, pointY + 10, 0xA0505050);
 
         graph.labels.drawText(" " + rate + decode(-226698306 ^ -226696692, 0xC35BAA9AAF01C7D3L ^ 0x841082AB983B36CCL ^ stringKey), pointX, pointY, colorMbps);

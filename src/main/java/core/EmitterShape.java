@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The shape an emitter (core/AbstractSource) is made with.
+ */
+public class EmitterShape {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's layer that draws the block the tall mob of the end dimension carries
+// (core/SecureTrack, there named SeedKeeper). Plain: it keeps its renderer and draws nothing.
+package client;
+
+public class HeldBlockLayer implements EntityLayer {
+    protected final LivingRenderer renderer;
+
+    public HeldBlockLayer(LivingRenderer renderer) {
+        this.renderer = renderer;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host's zombie renderer (registered by __/EntityRenderDispatcher for game.Zombie).
+// Plain: an entity renderer that draws nothing of its own; its texture is whatever was set.
+package client;
+
+import __.Entity;
+import __.EntityRenderDispatcher;
+
+public class ZombieRenderer extends ShadowRenderer {
+    protected TextureLocation texture;
+
+    public void setTexture(TextureLocation texture) {
+        this.texture = texture;
+    }
+
+    @Override
+    protected TextureLocation getEntityTexture(Entity entity) {
+        return this.texture;
+    }
+
+    public ZombieRenderer(EntityRenderDispatcher renderManager) {
+        super(renderManager);
+    }
+}

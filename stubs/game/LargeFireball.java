@@ -1,0 +1,16 @@
+// Stand-in for the host's large fireball; a key of __/EntityRenderDispatcher's registrations.
+// Plain: a fireball whose impact does nothing here.
+package game;
+
+import __.FireballEntity;
+import __.HitResult;
+
+public class LargeFireball extends FireballEntity {
+    public LargeFireball(World world) {
+        super(world);
+    }
+
+    @Override
+    protected void onImpact(HitResult result) {
+    }
+}
