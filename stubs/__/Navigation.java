@@ -32,6 +32,28 @@ public abstract class Navigation {
         return (int) entity.posY;
     }
 
+    /** The path being followed (none is found here: null unless a subclass sets it). */
+    protected game.Path path;
+
+    /** Whether the mob may start or follow a path now: when it stands on the ground. */
+    protected boolean canNavigate() {
+        return entity.onGround;
+    }
+
+    /** Whether the mob is in water or lava. */
+    protected boolean isInFluid() {
+        return entity.isInWater() || entity.isInLava();
+    }
+
+    /** Hook to cut the path short where the mob should not go: nothing is cut by default. */
+    protected void trimExposedPath() {
+    }
+
+    /** Whether a mob of the size can walk straight from start to end; the stand-in checks no blocks: false. */
+    protected boolean canWalkDirectly(Vector3 start, Vector3 end, int sizeX, int sizeY, int sizeZ) {
+        return false;
+    }
+
     public void setSpeed(double speed) {
         this.speed = speed;
     }

@@ -19,8 +19,12 @@ public abstract class NodeProcessor {
     protected int sizeZ;
     private final Map<Long, PathNode> nodes = new HashMap<Long, PathNode>();
 
+    /** The world of the search (__/NodeOptions reads it as a World). */
+    protected World world;
+
     public void prepare(World world, Entity entity) {
         this.blockAccess = world;
+        this.world = world;
         this.sizeX = (int) Math.ceil(entity.width);
         this.sizeY = (int) Math.ceil(entity.height);
         this.sizeZ = (int) Math.ceil(entity.width);
@@ -39,6 +43,11 @@ public abstract class NodeProcessor {
             this.nodes.put(key, node);
         }
         return node;
+    }
+
+    /** openNode under __/NodeOptions' name. */
+    protected PathNode getNode(int x, int y, int z) {
+        return openNode(x, y, z);
     }
 
     /**

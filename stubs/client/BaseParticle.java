@@ -145,8 +145,13 @@ public class BaseParticle {
     public void render(BufferBuilder buffer, Entity entity, float partialTicks, float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ) {
     }
 
-    // Packed sky and block light at the particle's position.
+    // Packed sky and block light at the particle's position (getLightColor under the other name).
     public int getBrightness(float partialTicks) {
+        return this.getLightColor(partialTicks);
+    }
+
+    // Packed sky and block light at the particle's position (game/GlowParticle overrides this name).
+    public int getLightColor(float partialTicks) {
         return this.world.getCombinedLight(new BlockPos(this.posX, this.posY, this.posZ), 0);
     }
 
@@ -170,6 +175,11 @@ public class BaseParticle {
 
     public float computeScale(float partialTicks) {
         return this.world.getBrightness(new BlockPos(this.posX, this.posY, this.posZ));
+    }
+
+    // setParticleTextureIndex under the name game/Drop calls it by.
+    public void setIndex(int index) {
+        this.setParticleTextureIndex(index);
     }
 
     // setParticleTextureIndex under the name __/SmokeParticle calls it by.

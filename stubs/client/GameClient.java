@@ -67,6 +67,8 @@ public class GameClient {
     private TextureManager textureManager;
     private EntityRenderDispatcher renderManager;
     public ItemRenderer itemRenderer = new ItemRenderer();
+    /** The particle manager (client/WorldRenderer): ticks and draws the particles; __/Particles reads it. */
+    public WorldRenderer particleEngine;
     public ResourceManager resourceManager;
     private Session session;
     /** The handler of the client's connection in the play state (null when not connected). */
@@ -359,9 +361,12 @@ public class GameClient {
         Display.update();
     }
 
-    /** Takes the world to play in (null: none). */
+    /** Takes the world to play in (null: none); the particle manager drops its particles and takes it too. */
     public void loadWorld(World world) {
         this.world = world;
+        if (particleEngine != null) {
+            particleEngine.clearEffects(world);
+        }
     }
 
     /** Back to the game: closes the screen on display. */
@@ -652,6 +657,9 @@ public class GameClient {
         }
         if (soundManager != null) {
             soundManager.tick();
+        }
+        if (particleEngine != null && world != null) {
+            particleEngine.updateEffects();
         }
         if (player != null) {
             mod.core.Client.post(new mod.core.UpdateEvent(mod.core.EventType.POST));

@@ -93,6 +93,11 @@ public abstract class LivingRenderer extends ShadowRenderer {
 
     /** getEntityTexture under the name __/ObfuscatedStrings overrides. */
     protected TextureLocation createTable(Entity entity) {
+        return entity instanceof LivingEntity ? this.label((LivingEntity) entity) : this.styleFor(entity);
+    }
+
+    /** The texture chain for a living entity under renderer/LabelRenderer's name. */
+    protected TextureLocation label(LivingEntity entity) {
         return this.styleFor(entity);
     }
 
@@ -169,6 +174,11 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected void applyRotations(LivingEntity entity, float ageInTicks, float yaw, float partialTicks) {
+        this.render(entity, ageInTicks, yaw, partialTicks);
+    }
+
+    /** The last form of the rotation chain (renderer/LabelRenderer's name); turns nothing in the base. */
+    protected void render(LivingEntity entity, float ageInTicks, float yaw, float partialTicks) {
     }
 
     protected float getAnimationProgress(LivingEntity entity, float partialTicks) {

@@ -46,6 +46,7 @@ public class TextureMap {
     /** The location the block atlas is bound under (client/WorldRenderer's name; ATLAS_TEXTURE in client/ShadowRenderer). */
     public static final TextureLocation LOCATION_BLOCKS_TEXTURE = new TextureLocation("atlas/blocks");
     public static final TextureLocation ATLAS_TEXTURE = LOCATION_BLOCKS_TEXTURE;
+    public static final TextureLocation BLOCKS_TEXTURE = LOCATION_BLOCKS_TEXTURE;
 
     /** getAtlasSprite under client/ShadowRenderer's name. */
     public Sprite getSprite(String name) {

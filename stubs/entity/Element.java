@@ -500,6 +500,11 @@ public abstract class Element {
         return false;
     }
 
+    /** isInWater under __/Walker's name. */
+    public boolean isSubmerged() {
+        return isInWater();
+    }
+
     public boolean isSwimming() {
         return isInWater();
     }

@@ -14,10 +14,23 @@ public abstract class AbstractTreeGenerator extends WorldGenerator {
         return block.getMaterial() == Material.AIR || block.isReplaceable();
     }
 
+    /** Hook run after the tree has grown at pos, to dress the ground around it (__/MegaTreeFeature): nothing by default. */
+    public void generateSoil(final World world, final java.util.Random random, final BlockPos pos) {
+    }
+
     /** Sets dirt at pos unless dirt is already there. */
     protected void setDirtAt(final World world, final BlockPos pos) {
         if (world.getBlockState(pos).getBlock() != Blocks.DIRT) {
             this.setBlock(world, pos, Blocks.DIRT.getDefaultState());
         }
+    }
+
+    /** Readies the generator for the next tree (__/Landform): nothing to ready by default. */
+    public void reset() {
+    }
+
+    /** generateSoil under __/Landform's name. */
+    public void afterGenerate(final World world, final java.util.Random random, final BlockPos pos) {
+        generateSoil(world, random, pos);
     }
 }

@@ -20,6 +20,20 @@ public final class AchievementList {
     /** The achievements for taking iron ingots and cooked fish out of a furnace (null until registered). */
     public static Achievement acquireIron;
     public static Achievement cookFish;
+    /** The achievement for taking a potion out of the brewing stand (__/RootMatcher; null until registered). */
+    public static Achievement potion;
+    /** The achievements game/CraftingResultSlot (Triggers there) unlocks for crafted items (null until registered). */
+    public static Achievement myDynamicplus;
+    public static Achievement myVerticalBasics;
+    public static Achievement myNumericstuff;
+    public static Achievement myTokenrange;
+    public static Achievement myInstancedcode;
+    public static Achievement myInstancedstate;
+    public static Achievement myNumericpins;
+    public static Achievement myCyclepins;
+    public static Achievement myPrimaryinputs;
+    public static Achievement mySequencedarray;
+    public static Achievement myAllueble;
 
     private AchievementList() {
     }

@@ -24,6 +24,7 @@ public class Attributes {
     public static final Attribute maxHealth = MAX_HEALTH;
     public static final Attribute movementSpeed = MOVEMENT_SPEED;
     public static final Attribute MOVE_SPEED = MOVEMENT_SPEED;
+    public static final Attribute speed = MOVEMENT_SPEED;
     public static final Attribute KNOCKBACK = KNOCKBACK_RESISTANCE;
     public static final Attribute RESISTANCE = KNOCKBACK_RESISTANCE;
     // The attribute __/EncryptedComponent refreshes and reads (its name is hidden in the project).

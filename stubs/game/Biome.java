@@ -170,6 +170,8 @@ public class Biome {
     protected AbstractTreeGenerator treeGenerator;
     /** The double plant feature the biome decorates with. */
     protected DoublePlantGenerator doublePlantGenerator = new DoublePlantGenerator();
+    /** doublePlantGenerator under __/Landform's name. */
+    protected DoublePlantGenerator sampler = doublePlantGenerator;
 
     /** The tree feature the biome grows at one attempt: its treeGenerator unless a biome picks otherwise. */
     public AbstractTreeGenerator getTreeGenerator(Random random) {
@@ -361,5 +363,28 @@ public class Biome {
     /** getGrassColorAtPos under client/GrassPlantBlock's name. */
     public int getGrassColor(BlockPos pos) {
         return getGrassColorAtPos(pos);
+    }
+
+    /** setFillerColor under __/Landform's name. */
+    public Biome setSize(int fillerColor) {
+        return setFillerColor(fillerColor);
+    }
+
+    /** setClimate under __/Landform's name. */
+    public Biome setScale(float temperature, float rainfall) {
+        return setClimate(temperature, rainfall);
+    }
+
+    /** The noise the grass tint of some biomes varies by (__/Landform). */
+    protected static final __.OctaveNoiseSampler noise = new __.OctaveNoiseSampler(new Random(0L), 1);
+
+    /** The flower the biome grows at pos (__/Landform overrides it); the stand-in's biomes: the first flower type. */
+    public FlowerBlock.FlowerType pickBiome(Random random, BlockPos pos) {
+        return FlowerBlock.FlowerType.DANDELION;
+    }
+
+    /** The grass colour at pos (__/Landform overrides it): the biome's grass colour. */
+    public int getValue(BlockPos pos) {
+        return grassColor;
     }
 }

@@ -1234,6 +1234,11 @@ public class Block {
         return false;
     }
 
+    /** Whether the block at pos stops a mob walking through it (__/Walker): its material blocks movement. */
+    public boolean blocksMovement(BlockAccess world, BlockPos pos) {
+        return getMaterial().blocksMovement();
+    }
+
     public boolean isPathfindable() {
         return false;
     }
@@ -1855,5 +1860,10 @@ public class Block {
     /** canPlaceBlockAt under core/SplitRule's name. */
     public boolean canPlace(World world, BlockPos pos) {
         return canPlaceBlockAt(world, pos);
+    }
+
+    /** The state to place at pos, turned to fit its neighbours (__/Mutator, for the chest); the stand-in block has no facing to turn: the state as given. */
+    public BlockState adjustState(World world, BlockPos pos, BlockState state) {
+        return state;
     }
 }

@@ -217,4 +217,9 @@ public class BlockState {
     public int getBrightness(BlockAccess world, __.Vec3 pos) {
         return getBlock().colorMultiplier(world, new world.BlockPos(pos.x, pos.y, pos.z), 0);
     }
+
+    /** getBlock under __/Mutator's name. */
+    public Block getType() {
+        return getBlock();
+    }
 }

@@ -399,4 +399,10 @@ public final class Blocks {
     // the block config/ConfigParser names Owners.variantOwner: the double-height plant, whose upper half
     // (metadata above 7) takes its variant from the lower half
     public static final Block variantOwner = DOUBLE_PLANT;
+    // four blocks game/CraftingResultSlot names (Tag there) whose crafted items unlock achievements; which
+    // blocks they are the code does not say
+    public static final Block pipe = new Block();
+    public static final Block weight = new Block();
+    public static final Block property = new Block();
+    public static final Block sequence = new Block();
 }

@@ -24,4 +24,10 @@ public class ChestBlock extends ContainerBlock {
         TileEntity tileEntity = world.getTileEntity(pos);
         return tileEntity instanceof LockableContainer ? (LockableContainer) tileEntity : null;
     }
+
+    /** The inventory of the chest at the position (its block entity), or null (game/HopperBlockEntity). */
+    public Inventory getContainer(World world, BlockPos pos) {
+        TileEntity entity = world.getBlockEntity(pos);
+        return entity instanceof Inventory ? (Inventory) entity : null;
+    }
 }

@@ -57,6 +57,11 @@ public class DamageSource {
         return causeMobDamage(mob);
     }
 
+    /** causeMobDamage under game/IronGolem's name. */
+    public static DamageSource getSource(Entity mob) {
+        return causeMobDamage(mob);
+    }
+
     public static DamageSource of(Entity mob) {
         return causeMobDamage(mob);
     }

@@ -19,6 +19,11 @@ public class DoublePlantBlock extends BushBlock {
         GRASS,
         FERN;
 
+        /** The plant types under __/Landform's names. */
+        public static final PlantType rate = LILAC;
+        public static final PlantType mode = ROSE;
+        public static final PlantType type = PEONY;
+
         public int getMeta() {
             return this.ordinal();
         }

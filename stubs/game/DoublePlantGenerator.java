@@ -18,4 +18,9 @@ public class DoublePlantGenerator extends WorldGenerator {
     public boolean generate(World world, Random random, BlockPos pos) {
         return false;
     }
+
+    /** setPlantType under __/Landform's name. */
+    public void apply(DoublePlantBlock.PlantType plantType) {
+        setPlantType(plantType);
+    }
 }

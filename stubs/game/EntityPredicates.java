@@ -17,4 +17,8 @@ public final class EntityPredicates {
     /** Entities that are not spectating players (__/Boat); valid is its name in game/TargetSearch. */
     public static final Predicate<Element> NOT_SPECTATING = entity -> !(entity instanceof Player) || !((Player) entity).isSpectator();
     public static final Predicate<Element> valid = NOT_SPECTATING;
+    /** Living entities (game/HopperBlockEntity's item search). */
+    public static final Predicate<Element> ALIVE = base;
+    /** Living entities that are inventories (game/HopperBlockEntity's container search). */
+    public static final Predicate<Element> HAS_INVENTORY = entity -> base.apply(entity) && entity instanceof Inventory;
 }

@@ -46,6 +46,9 @@ public class FlowerBlock extends BushBlock {
         OXEYE_DAISY(Color.RED, 8);
 
         public static final FlowerType HOUSTONIA = AZURE_BLUET;
+        /** The flower types under __/Landform's names. */
+        public static final FlowerType OCEAN = BLUE_ORCHID;
+        public static final FlowerType fallback = POPPY;
 
         private final Color color;
         private final int meta;

@@ -1,11 +1,13 @@
 // Stand-in for the host's rideable horse-like animal (client/CharacterModel, its model, there names it
 // MountEntity): its variant, how far it has lowered its head to graze, reared and opened its mouth,
 // its tail counter, whether it is saddled, carries a chest or is grown, and its size scale. Plain: it
-// holds these and returns them; it grazes, rears and grows by nothing of its own.
+// holds these and returns them; it grazes, rears and grows by nothing of its own. Its variant and
+// skin are those of client.VariantEntity (client/VariantEntityRenderer draws it).
 package game;
 
-public abstract class HorseEntity extends LivingEntity {
-    protected int variant;
+import client.VariantEntity;
+
+public abstract class HorseEntity extends VariantEntity {
     protected float grazeAmount;
     protected float rearingAmount;
     protected float mouthOpenAmount;
@@ -20,10 +22,6 @@ public abstract class HorseEntity extends LivingEntity {
 
     public HorseEntity(World world) {
         super(world);
-    }
-
-    public int getVariant() {
-        return variant;
     }
 
     public float getGrazeAmount(float partialTicks) {

@@ -648,4 +648,9 @@ public class Item {
         __.Vec3 eyes = new __.Vec3(player.posX, player.posY + player.getEyeHeight(), player.posZ);
         return world.rayTraceBlocks(eyes, eyes.add(player.getLook(1.0F).scale(5.0D)), liquids, !liquids, false);
     }
+
+    /** getRandomLoot under the name __/Mutator calls. */
+    public client.WeightedChestContent randomRule(final java.util.Random random) {
+        return this.getRandomLoot(random);
+    }
 }

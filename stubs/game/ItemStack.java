@@ -521,4 +521,13 @@ public final class ItemStack {
     public ItemStack resolve() {
         return copy();
     }
+
+    /** getItem and onCrafting under the names game/CraftingResultSlot calls. */
+    public Item kind() {
+        return getItem();
+    }
+
+    public void apply(World world, Player player, int amount) {
+        onCrafting(world, player, amount);
+    }
 }

@@ -216,4 +216,9 @@ public final class Items {
     public static final Item upgradeBase = new Item().setUnlocalizedName("upgrade_base");
     public static final Item upgradeModule = new Item().setUnlocalizedName("upgrade_module");
     public static final Item recipeIngredient = new Item().setUnlocalizedName("recipe_ingredient");
+    // three items game/CraftingResultSlot names (Composites there) whose crafting unlocks an achievement;
+    // which items they are the code does not say
+    public static final Item Coder = new Item();
+    public static final Item StateMap = new Item();
+    public static final Item Stimulus = new Item();
 }

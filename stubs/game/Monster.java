@@ -3,5 +3,9 @@
 // the tree's own).
 package game;
 
+import com.google.common.base.Predicate;
+
 public interface Monster {
+    /** Picks out the monsters (game/IronGolem's target search). */
+    Predicate<Object> selector = entity -> entity instanceof Monster;
 }

@@ -1,8 +1,9 @@
-// Stand-in for the host's zombie pigman: the undead mob of the nether. Plain: a hostile mob.
+// Stand-in for the host's zombie pigman: the undead mob of the nether. Plain: a zombie (its renderer,
+// __/ObfuscatedStrings, draws it as one).
 // Other names pointed here: LabelTable (game/Registry), FloorTile (game/TileSet).
 package game;
 
-public class PigZombie extends HostileMob {
+public class PigZombie extends Zombie {
     public PigZombie(World world) {
         super(world);
     }

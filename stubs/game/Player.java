@@ -470,4 +470,13 @@ public abstract class Player extends LivingEntity implements CommandSender {
     public BlockState stateAt(BlockPos pos) {
         return world.stateAt(pos);
     }
+
+    /** triggerAchievement and dropPlayerItem under the name game/CraftingResultSlot calls. */
+    public void push(worldgen.Statistic stat) {
+        triggerAchievement(stat);
+    }
+
+    public Entity push(ItemStack stack, boolean dropAround) {
+        return dropPlayerItem(stack, dropAround);
+    }
 }

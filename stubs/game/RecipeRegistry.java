@@ -41,4 +41,15 @@ public class RecipeRegistry {
     public ItemStack findMatchingRecipe(Inventory grid, World world) {
         return null;
     }
+
+    /** getInstance under the name game/CraftingResultSlot calls. */
+    public static RecipeRegistry sequence() {
+        return getInstance();
+    }
+
+    // What each slot of the crafting grid leaves behind after crafting (game/CraftingResultSlot). Plain: no
+    // recipe leaves anything (see above), so every slot is empty.
+    public ItemStack[] collect(Inventory grid, World world) {
+        return new ItemStack[grid.getSizeInventory()];
+    }
 }

@@ -2,7 +2,7 @@
 // a menu. Plain: it reads and writes the inventory's stack; the hooks the project's slots override
 // do nothing by default. The project's files name some members in more than one way (xPos / x,
 // slotNumber / index / id, getHasStack / hasStack, onPickupFromSlot / onTake / onPickup /
-// onTakeStack ...); each called form is here, each form of one hook calling the next, so that a
+// onTakeStack / process, take / pick, onCrafting / connect ...); each called form is here, each form of one hook calling the next, so that a
 // slot may override any of them.
 package game;
 
@@ -57,7 +57,17 @@ public class Slot {
     }
 
     public boolean isItemValid(ItemStack stack) {
+        return accepts(stack);
+    }
+
+    /** isItemValid under the name game/CraftingResultSlot overrides. */
+    public boolean accepts(ItemStack stack) {
         return true;
+    }
+
+    /** getHasStack under the name game/CraftingResultSlot calls. */
+    public boolean hasBudget() {
+        return getHasStack();
     }
 
     public boolean canTakeStack(Player player) {
@@ -95,6 +105,10 @@ public class Slot {
     }
 
     public ItemStack take(int amount) {
+        return pick(amount);
+    }
+
+    public ItemStack pick(int amount) {
         return inventory.decrStackSize(slotIndex, amount);
     }
 
@@ -113,6 +127,10 @@ public class Slot {
     }
 
     public void onTakeStack(Player player, ItemStack stack) {
+        process(player, stack);
+    }
+
+    public void process(Player player, ItemStack stack) {
         onSlotChanged();
     }
 
@@ -132,8 +150,16 @@ public class Slot {
     // ---- hooks: crafted items were taken ----
 
     protected void onCraftedCount(ItemStack stack, int amount) {
+        add(stack, amount);
+    }
+
+    protected void add(ItemStack stack, int amount) {
     }
 
     protected void onCrafting(ItemStack stack) {
+        connect(stack);
+    }
+
+    protected void connect(ItemStack stack) {
     }
 }

@@ -380,6 +380,11 @@ public class World implements BlockAccess {
     }
 
     /** Whether nothing but air is above pos. */
+    /** canSeeSky under __/Walker's name (a block open to the sky). */
+    public boolean isExposed(BlockPos pos) {
+        return canSeeSky(pos);
+    }
+
     public boolean canSeeSky(BlockPos pos) {
         for (int y = pos.getY() + 1; y < HEIGHT; y++) {
             if (!isAirBlock(new BlockPos(pos.getX(), y, pos.getZ()))) {
@@ -698,6 +703,13 @@ public class World implements BlockAccess {
             }
         }
         return nearest;
+    }
+
+    /** The loaded entities but one whose bounding box meets box and that the filter accepts (game/HopperBlockEntity). */
+    public List getEntities(__.Entity except, BoundingBox box, com.google.common.base.Predicate filter) {
+        List result = getEntities(__.Entity.class, box, filter);
+        result.remove(except);
+        return result;
     }
 
     /** The loaded entities of the class whose bounding box meets box and that the filter accepts. */
@@ -1524,5 +1536,20 @@ public class World implements BlockAccess {
 
     public float getSunBrightness(float partialTicks) {
         return this.sunBrightness;
+    }
+
+    /** getTileEntity under __/Mutator's name. */
+    public TileEntity probe(BlockPos pos) {
+        return getTileEntity(pos);
+    }
+
+    /** setBlockToAir under __/Mutator's name. */
+    public boolean clear(BlockPos pos) {
+        return setBlockToAir(pos);
+    }
+
+    /** getHeight under __/Landform's name. */
+    public BlockPos sampleAt(BlockPos pos) {
+        return getHeight(pos);
     }
 }

@@ -25,4 +25,9 @@ public abstract class WorldGenerator {
     protected void setBlock(final World world, final BlockPos pos, final BlockState state) {
         world.setBlockState(pos, state, this.notify ? 3 : 2);
     }
+
+    /** generate under __/Landform's name. */
+    public boolean tryApply(World world, Random random, BlockPos pos) {
+        return generate(world, random, pos);
+    }
 }

@@ -34,7 +34,7 @@ import client.PistonRenderer;
 import client.EnderChestRenderer;
 import client.SpinningRenderer;
 import game.PortalRenderer;
-import client.BeaconRenderer;
+import client.BeamRenderer;
 import client.BannerRenderer;
 import game.SignBlockEntity;
 import game.PistonBlockEntity;
@@ -310,7 +310,7 @@ public final class BlockEntityRenderDispatcher {
             this.handlers.put(EnderChestBlockEntity.class, new EnderChestRenderer());
             this.handlers.put(BookTileEntity.class, new SpinningRenderer());
             this.handlers.put(EndPortalBlockEntity.class, new PortalRenderer());
-            this.handlers.put(BeaconBlockEntity.class, new BeaconRenderer());
+            this.handlers.put(BeaconBlockEntity.class, new BeamRenderer());
             this.handlers.put(HeadBlockEntity.class, new HeadRenderer());
             this.handlers.put(BannerBlockEntity.class, new BannerRenderer());
             final Iterator<BlockEntityRenderer> iterator = this.handlers.values().iterator();

@@ -2,6 +2,7 @@ package __;
 
 import common.Bootstrap2;
 import common.FlowException;
+import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
@@ -13,6 +14,13 @@ import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Biome;
 import world.BlockPos;
+import game.Wolf;
+import game.CanopyTreeGenerator;
+import game.BirchTreeGenerator;
+import game.HugeMushroomGenerator;
+import game.AbstractTreeGenerator;
+import game.DoublePlantBlock;
+import game.FlowerBlock.FlowerType;
 
 public final class Landform extends Biome {
 
@@ -20,9 +28,9 @@ public final class Landform extends Biome {
 
 	private transient int variant;
 
-	protected static transient PrimaryFeature layerA;
-	protected static transient BasicFeature layerB;
-	protected static transient BasicFeature layerC;
+	protected static transient CanopyTreeGenerator layerA;
+	protected static transient BirchTreeGenerator layerB;
+	protected static transient BirchTreeGenerator layerC;
 
 	public static transient boolean debugFlag;
 
@@ -31,31 +39,31 @@ public final class Landform extends Biome {
 			.update(0xb177bb4fa96593ccL ^ 0xb177ce495ef57968L);
 
 	@Override
-	protected strictfp Biome withDepth(int depth, boolean setScale) {
+	public strictfp Biome setColor(int depth, boolean setScale) {
 		long key = cipherKey ^ (0xf41a6f8901478e57L ^ 0xf41a48df189817bdL);
 		if (variant == (int) ((long) 1335233275 ^ 1335233273)) {
-			scale = (int) ((long) -1819150040 ^ -1818976503);
-			this.depth = depth;
+			fillerColor = (int) ((long) -1819150040 ^ -1818976503);
+			this.color = depth;
 			if (!setScale)
 				return this;
 			if (debugFlag)
 				throw null;
-			scale = (scale & (int) ((long) -2133014008 ^ -2145241866)) >> (int) ((long) 741691781 ^ 741691780);
+			fillerColor = (fillerColor & (int) ((long) -2133014008 ^ -2145241866)) >> (int) ((long) 741691781 ^ 741691780);
 			if (debugFlag)
 				throw null;
 			return this;
 		}
-		return super.withDepth(depth, setScale);
+		return super.setColor(depth, setScale);
 	}
 
 	@Override
-	protected strictfp Biome createLayer(int size) {
+	protected strictfp Biome createMutation(int size) {
 		long key = cipherKey ^ (0xeab2e03f68756578L ^ 0xeab2bd8445ed900fL);
 		if (kind == ((Biome) Biome.parentA).kind) {
 			Landform landform = new Landform(size, (int) ((long) -1925819940 ^ -1925819939));
-			landform.addLayer(new Biome$Profile(weight, factor + 0.2F));
+			landform.setHeight(new Biome.Height(baseHeight, heightVariation + 0.2F));
 			landform.setName(name);
-			landform.withDepth((int) ((long) 963019217 ^ 957150708), (int) ((long) 780385103 ^ 780385102) != 0);
+			landform.setColor((int) ((long) 963019217 ^ 957150708), (int) ((long) 780385103 ^ 780385102) != 0);
 			landform.setSize((int) ((long) -628497109 ^ -621525234));
 			return (Biome) landform;
 		}
@@ -74,31 +82,31 @@ public final class Landform extends Biome {
 		super(size);
 		long key = cipherKey ^ (0x36cb312de2b17fdaL ^ 0x36cb1db9e0301357L);
 		this.variant = variant;
-		settings.density = (int) ((long) 1881395243 ^ 1881395233);
-		settings.spread = (int) ((long) -604187985 ^ -604187987);
+		decorator.treesPerChunk = (int) ((long) 1881395243 ^ 1881395233);
+		decorator.grassPerChunk = (int) ((long) -604187985 ^ -604187987);
 		if (this.variant == (int) ((long) -1907296371 ^ -1907296372)) {
-			settings.density = (int) ((long) -1997046585 ^ -1997046591);
-			settings.detail = (int) ((long) -1952229983 ^ -1952229947);
-			settings.spread = (int) ((long) -460741771 ^ -460741772);
+			decorator.treesPerChunk = (int) ((long) -1997046585 ^ -1997046591);
+			decorator.flowersPerChunk = (int) ((long) -1952229983 ^ -1952229947);
+			decorator.grassPerChunk = (int) ((long) -460741771 ^ -460741772);
 		}
 		setSize((int) ((long) 1146591029 ^ 1142500612));
 		setScale(0.7F, 0.8F);
 		if (this.variant == (int) ((long) -1158959485 ^ -1158959487)) {
-			scale = (int) ((long) -771914612 ^ -772218195);
-			depth = (int) ((long) -994607706 ^ -997783070);
+			fillerColor = (int) ((long) -771914612 ^ -772218195);
+			color = (int) ((long) -994607706 ^ -997783070);
 			setScale(0.6F, 0.6F);
 			if (debugFlag)
 				throw null;
 		}
 		if (this.variant == 0) {
-			extras.add(new Biome$SpawnEntry(Creature.class,
+			creatureSpawns.add(new Biome.SpawnEntry(Wolf.class,
 					(int) ((long) 1313163372 ^ 1313163369), (int) ((long) 1134996722 ^ 1134996726),
 					(int) ((long) -116249603 ^ -116249607)));
 			if (debugFlag)
 				throw null;
 		}
 		if (this.variant == (int) ((long) -1180039438 ^ -1180039439)) {
-			settings.density = (int) ((long) -822633320 ^ 822632577);
+			decorator.treesPerChunk = (int) ((long) -822633320 ^ 822632577);
 			if (debugFlag)
 				throw null;
 		}
@@ -107,7 +115,7 @@ public final class Landform extends Biome {
 	@Override
 	public strictfp void generate(World populator, Random rand, BlockPos at) {
 		long key = cipherKey ^ (0xfb8bb66216268768L ^ 0xfb8bf9435c518aedL);
-		String[] flags = populator.names();
+		String[] flags = FlowState.current();
 		// grid of features placed before the plants
 		if (flags == null && variant == (int) ((long) -1197779323 ^ -1197779322)) {
 			for (int x = (int) ((long) -1663106310 ^ -1663106310); x < (int) ((long) -832935724 ^ -832935728); x++) {
@@ -124,10 +132,10 @@ public final class Landform extends Biome {
 							)
 					);
 					if (rand.nextInt((int) ((long) 1648086801 ^ 1648086789)) == 0) {
-						(new RareFeature()).tryApply(populator, rand, pos);
+						(new HugeMushroomGenerator()).tryApply(populator, rand, pos);
 						continue;
 					}
-					Feature layer = pickLayer(rand);
+					AbstractTreeGenerator layer = pickLayer(rand);
 					layer.reset();
 					if (!layer.tryApply(populator, rand, pos))
 						continue;
@@ -149,11 +157,11 @@ public final class Landform extends Biome {
 		for (int n = (int) ((long) 792894757 ^ 792894757); n < count; n++) {
 			int plant = rand.nextInt((int) ((long) 2075140972 ^ 2075140975));
 			if (plant == 0) {
-				sampler.apply(Shrub$Kind.rate);
+				sampler.apply(DoublePlantBlock.PlantType.rate);
 			} else if (plant == (int) ((long) -738255753 ^ -738255754)) {
-				sampler.apply(Shrub$Kind.mode);
+				sampler.apply(DoublePlantBlock.PlantType.mode);
 			} else {
-				sampler.apply(Shrub$Kind.type);
+				sampler.apply(DoublePlantBlock.PlantType.type);
 				if (debugFlag)
 					throw null;
 			}
@@ -164,7 +172,7 @@ public final class Landform extends Biome {
 						(int) ((long) 1957896591 ^ 1957896583);
 				int y = populator.sampleAt(
 						at.offset(x, (int) ((long) 1009345768 ^ 1009345768), z)
-				).getIndex();
+				).getY();
 				y = rand.nextInt(y + (int) ((long) -1515867535 ^ -1515867567));
 				if (sampler.tryApply(populator, rand, new BlockPos(at.getX() + x, y, at.getZ() + z)))
 					break;
@@ -176,19 +184,19 @@ public final class Landform extends Biome {
 	}
 
 	@Override
-	public strictfp Flora$Type pickBiome(Random rand, BlockPos at) {
+	public strictfp FlowerType pickBiome(Random rand, BlockPos at) {
 		long key = cipherKey ^ (0x1e866597d782becdL ^ 0x1e860ffa89450d6bL);
 		if (variant == (int) ((long) -530952764 ^ -530952763)) {
 			double val = MathUtil.clamp((1.0D + this.noise.sample(at.getX() / 48.0D, at.getZ() / 48.0D)) / 2.0D, 0.0D, 0.9999D);
-			Flora$Type biome = Flora$Type.values()[(int) (val *
-					Flora$Type.values().length)];
-			return (biome == Flora$Type.OCEAN) ? Flora$Type.fallback : biome;
+			FlowerType biome = FlowerType.values()[(int) (val *
+					FlowerType.values().length)];
+			return (biome == FlowerType.OCEAN) ? FlowerType.fallback : biome;
 		}
 		return super.pickBiome(rand, at);
 	}
 
 	@Override
-	public strictfp Feature pickLayer(Random rand) {
+	public strictfp AbstractTreeGenerator pickLayer(Random rand) {
 		long key = cipherKey ^ (0xb0887d85352b7dd1L ^ 0xb0881c72ff2743faL);
 		if (variant == (int) ((long) 1393421412 ^ 1393421415)
 				&& rand.nextInt((int) ((long) 1658158439 ^ 1658158436)) > 0)
@@ -196,7 +204,7 @@ public final class Landform extends Biome {
 		if (variant == (int) ((long) -863451745 ^ -863451747)
 				|| rand.nextInt((int) ((long) -847508983 ^ -847508980)) == 0)
 			return Landform.layerB;
-		return defaultLayer;
+		return treeGenerator;
 	}
 
 
@@ -290,8 +298,8 @@ public final class Landform extends Biome {
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
-		layerC = new BasicFeature((int) ((long) 1097528365 ^ 1097528365) != 0, (int) ((long) 1930082453 ^ 1930082452) != 0);
-		layerB = new BasicFeature((int) ((long) -839040273 ^ -839040273) != 0, (int) ((long) 385500446 ^ 385500446) != 0);
-		layerA = new PrimaryFeature((int) ((long) -543058870 ^ -543058870) != 0);
+		layerC = new BirchTreeGenerator((int) ((long) 1097528365 ^ 1097528365) != 0, (int) ((long) 1930082453 ^ 1930082452) != 0);
+		layerB = new BirchTreeGenerator((int) ((long) -839040273 ^ -839040273) != 0, (int) ((long) 385500446 ^ 385500446) != 0);
+		layerA = new CanopyTreeGenerator((int) ((long) -543058870 ^ -543058870) != 0);
 	}
 }

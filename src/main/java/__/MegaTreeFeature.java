@@ -10,17 +10,26 @@ import game.Blocks;
 import game.Direction;
 import game.World;
 import world.BlockPos;
+import client.OldLeavesBlock;
+import game.Block;
+import game.BlockState;
+import game.Material;
+import game.MegaTreeGenerator;
+import game.OldLogBlock;
+import game.PlanksBlock;
+import game.DirtBlock;
+import game.DirtBlock$Variant;
 
-public final class MegaTreeFeature extends Feature {
+public final class MegaTreeFeature extends MegaTreeGenerator {
    public static boolean disabled;
    private static long classKey = Bootstrap2.combine(
       0xf42da7183e9c36f4L ^ 0xf4226e1fb2777dbfL, 0xef9b491f42a8fffdL ^ 0xe51ba9029b5fdcb7L, MethodHandles.lookup().lookupClass()
    ).update(0x4a5cf481e5ddb3acL ^ 0x4a5c3e67bccb7f84L);
-   private static BlockBuilder solidState = Blocks.FILL.builder().with(
-      Props.LAYER, Shape.Values.LOWER
+   private static BlockState solidState = Blocks.LOG.getDefaultState().withProperty(
+      OldLogBlock.VARIANT, PlanksBlock.WoodType.SPRUCE
    );
-   private static BlockBuilder waterState;
-   private static BlockBuilder plainState;
+   private static BlockState waterState;
+   private static BlockState plainState;
    private transient boolean sparse;
 
    public MegaTreeFeature(boolean flag, boolean sparse) {
@@ -59,7 +68,7 @@ public final class MegaTreeFeature extends Feature {
          // Height is measured down from top, so layers grow going down while y climbs. The float
          // division avoids integer truncation: with span 4, height 4 gives floor(3.5) = 3 and
          // height 2 gives floor(1.75) = 1.
-         int layer = baseLayer + Calc.floor((float)height / span * 3.5F);
+         int layer = baseLayer + MathUtil.floor((float)height / span * 3.5F);
          BlockPos pos = new BlockPos(x, y, z);
          int extra;
          // a layer that repeats the previous one is raised by one on even y
@@ -78,13 +87,13 @@ public final class MegaTreeFeature extends Feature {
    }
 
    @Override
-   public strictfp void generate(World level, Random random, BlockPos origin) {
+   public strictfp void generateSoil(World level, Random random, BlockPos origin) {
       // The four fixed faces are filled before the random border fills, so the random ones land on
       // ground the faces may already have changed.
-      this.fillFace(level, origin.lowerCorner().facePos());
-      this.fillFace(level, origin.edge((int)(1999598385L ^ 1999598387L)).facePos());
-      this.fillFace(level, origin.lowerCorner().shift((int)(1292916875L ^ 1292916873L)));
-      this.fillFace(level, origin.edge((int)(344338624L ^ 344338626L)).shift((int)(-1413718187L ^ -1413718185L)));
+      this.fillFace(level, origin.west().north());
+      this.fillFace(level, origin.east((int)(1999598385L ^ 1999598387L)).north());
+      this.fillFace(level, origin.west().south((int)(1292916875L ^ 1292916873L)));
+      this.fillFace(level, origin.east((int)(344338624L ^ 344338626L)).south((int)(-1413718187L ^ -1413718185L)));
       int attempt = (int)(-622064492L ^ -622064492L);
       if (disabled) {
          throw null;
@@ -108,7 +117,7 @@ public final class MegaTreeFeature extends Feature {
          if (onBorder) {
             this.fillFace(
                level,
-               origin.at(
+               origin.add(
                   (int)(1700230001L ^ -1700230004L) + column,
                   (int)(-1890188361L ^ -1890188361L),
                   (int)(-201020521L ^ 201020522L) + row
@@ -124,7 +133,7 @@ public final class MegaTreeFeature extends Feature {
    }
 
    @Override
-   public strictfp boolean place(World level, Random random, BlockPos origin) {
+   public strictfp boolean generate(World level, Random random, BlockPos origin) {
       long key = classKey ^ (0xdc75c652add9912eL ^ 0xdc75d693cfa5698dL);
       String[] markers = FlowState.current();
       int height = this.roll(random);
@@ -141,7 +150,7 @@ public final class MegaTreeFeature extends Feature {
             return (int)(756213735L ^ 756213735L) != 0;
          }
 
-         this.carve(level, origin.x(), origin.z(), origin.y() + height, (int)(1916575458L ^ 1916575458L), random);
+         this.carve(level, origin.getX(), origin.getZ(), origin.getY() + height, (int)(1916575458L ^ 1916575458L), random);
          y = (int)(-536134102L ^ -536134102L);
       }
 
@@ -154,19 +163,19 @@ public final class MegaTreeFeature extends Feature {
          }
 
          // water counts as fillable too unless markers are present
-         Cell block = level.stateAt(origin.at(y)).block();
-         Kind kind = block.kind();
-         Kind wanted = Kind.AIR;
+         Block block = level.stateAt(origin.up(y)).block();
+         Material kind = block.kind();
+         Material wanted = Material.AIR;
          if (markers == null && kind != wanted) {
             kind = block.kind();
-            wanted = Kind.WATER;
+            wanted = Material.WATER;
             if (disabled) {
                throw null;
             }
          }
 
          if (kind == wanted) {
-            this.setBlock(level, origin.at(y), this.fill);
+            this.setBlock(level, origin.up(y), this.fill);
             if (disabled) {
                throw null;
             }
@@ -175,12 +184,12 @@ public final class MegaTreeFeature extends Feature {
          // Neighbours are only filled below the top cell of the column. The last filled cell gets
          // no side fill.
          if (y < height - (int)(1484404816L ^ 1484404817L)) {
-            Cell neighbour = level.stateAt(
-                  origin.at((int)(1425236038L ^ 1425236039L), y, (int)(1379699791L ^ 1379699791L))
+            Block neighbour = level.stateAt(
+                  origin.add((int)(1425236038L ^ 1425236039L), y, (int)(1379699791L ^ 1379699791L))
                )
                .block();
             kind = neighbour.kind();
-            wanted = Kind.AIR;
+            wanted = Material.AIR;
             if (markers == null) {
                if (kind != wanted) {
                   if (disabled) {
@@ -188,53 +197,53 @@ public final class MegaTreeFeature extends Feature {
                   }
 
                   kind = neighbour.kind();
-                  wanted = Kind.WATER;
+                  wanted = Material.WATER;
                }
 
                if (kind == wanted) {
-                  this.setBlock(level, origin.at((int)(1027963085L ^ 1027963084L), y, (int)(-732698686L ^ -732698686L)), this.fill);
+                  this.setBlock(level, origin.add((int)(1027963085L ^ 1027963084L), y, (int)(-732698686L ^ -732698686L)), this.fill);
                   if (disabled) {
                      throw null;
                   }
                }
 
                neighbour = level.stateAt(
-                     origin.at((int)(-904666807L ^ -904666808L), y, (int)(-2054902976L ^ -2054902975L))
+                     origin.add((int)(-904666807L ^ -904666808L), y, (int)(-2054902976L ^ -2054902975L))
                   )
                   .block();
                kind = neighbour.kind();
-               wanted = Kind.AIR;
+               wanted = Material.AIR;
                if (kind != wanted) {
                   if (disabled) {
                      throw null;
                   }
 
                   kind = neighbour.kind();
-                  wanted = Kind.WATER;
+                  wanted = Material.WATER;
                }
 
                if (kind == wanted) {
-                  this.setBlock(level, origin.at((int)(-2006356313L ^ -2006356314L), y, (int)(2083386168L ^ 2083386169L)), this.fill);
+                  this.setBlock(level, origin.add((int)(-2006356313L ^ -2006356314L), y, (int)(2083386168L ^ 2083386169L)), this.fill);
                   if (disabled) {
                      throw null;
                   }
                }
 
-               neighbour = level.stateAt(origin.at((int)(425214090L ^ 425214090L), y, (int)(745482073L ^ 745482072L))).block();
+               neighbour = level.stateAt(origin.add((int)(425214090L ^ 425214090L), y, (int)(745482073L ^ 745482072L))).block();
                kind = neighbour.kind();
-               wanted = Kind.AIR;
+               wanted = Material.AIR;
                if (kind != wanted) {
                   if (disabled) {
                      throw null;
                   }
 
                   kind = neighbour.kind();
-                  wanted = Kind.WATER;
+                  wanted = Material.WATER;
                }
             }
 
             if (kind == wanted) {
-               this.setBlock(level, origin.at((int)(332698372L ^ 332698372L), y, (int)(-211179159L ^ -211179160L)), this.fill);
+               this.setBlock(level, origin.add((int)(332698372L ^ 332698372L), y, (int)(-211179159L ^ -211179160L)), this.fill);
                if (disabled) {
                   throw null;
                }
@@ -264,7 +273,7 @@ public final class MegaTreeFeature extends Feature {
          while (dz <= (int)(2068622763L ^ 2068622761L)) {
             // the corners of the square are left out
             if (Math.abs(dx) != (int)(544587270L ^ 544587268L) || Math.abs(dz) != (int)(2017798771L ^ 2017798769L)) {
-               this.fillColumn(level, center.at(dx, (int)(-1290947214L ^ -1290947214L), dz));
+               this.fillColumn(level, center.add(dx, (int)(-1290947214L ^ -1290947214L), dz));
                if (disabled) {
                   throw null;
                }
@@ -292,9 +301,9 @@ public final class MegaTreeFeature extends Feature {
       }
 
       while (dy >= (int)(187599056L ^ -187599059L)) {
-         BlockPos pos = top.at(dy);
-         Cell cell = level.stateAt(pos).block();
-         if (cell == Blocks.EMPTY || cell == Blocks.BASE) {
+         BlockPos pos = top.up(dy);
+         Block cell = level.stateAt(pos).block();
+         if (cell == Blocks.GRASS || cell == Blocks.DIRT) {
             this.setBlock(level, pos, plainState);
             if (disabled) {
                throw null;
@@ -304,7 +313,7 @@ public final class MegaTreeFeature extends Feature {
          }
 
          // stop at the first solid block below the origin
-         if (cell.kind() != Kind.AIR && dy < 0) {
+         if (cell.kind() != Material.AIR && dy < 0) {
             if (disabled) {
                throw null;
             }
@@ -321,7 +330,7 @@ public final class MegaTreeFeature extends Feature {
    }
 
    static {
-      waterState = Blocks.SURFACE.builder().with(Axes.Y, Shape.Values.LOWER).with(Flags.WATERLOGGED, false);
-      plainState = Blocks.BASE.builder().with(Direction.SELF, Direction.Directions.LOW);
+      waterState = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.SPRUCE).withProperty(OldLeavesBlock.CHECK_DECAY, false);
+      plainState = Blocks.DIRT.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.PODZOL);
    }
 }

@@ -31,6 +31,10 @@ import game.Items;
 import game.Inventory;
 import game.Direction;
 import world.BlockPos;
+import game.World;
+import game.TileEntity;
+import game.SpawnerTileEntity;
+import client.WeightedChestContent;
 
 final public class Mutator extends WorldGenerator{
 	public static transient boolean tampered = false;
@@ -63,7 +67,7 @@ final public class Mutator extends WorldGenerator{
 	}
 
 	@Override
-	public strictfp boolean mutate(final Grid grid, final Random random, final BlockPos position){
+	public strictfp boolean generate(final World grid, final Random random, final BlockPos position){
 		final long key = Mutator.seed ^ (0xa434c100c7df151dL ^ 0xa434f2003716ef40L);
 		final int rx = random.nextInt(2) + 2;
 		final int minX = -rx - 1;
@@ -131,7 +135,7 @@ final public class Mutator extends WorldGenerator{
 					continue;
 				}
 				int solidSides = 0;
-				final Iterator iterator = Direction.Group.SIDES.iterator();
+				final Iterator iterator = Direction.Plane.HORIZONTAL.iterator();
 				while (iterator.hasNext()) {
 					if (grid.getState(move.offset((Direction) iterator.next())).getType().getMaterial().isSolid()) {
 						++solidSides;
@@ -139,19 +143,19 @@ final public class Mutator extends WorldGenerator{
 				}
 				if (solidSides == 1) {
 					grid.setState(move, Blocks.CHEST.adjustState(grid, move, Blocks.CHEST.getDefaultState()), 2);
-					final List loot = Rule.merge(Mutator.rules, new Rule[] { Items.BONUS_ITEM.randomRule(random) });
-					final ProbeResult probe = grid.probe(move);
+					final List loot = WeightedChestContent.merge(Mutator.rules, new WeightedChestContent[] { Items.BONUS_ITEM.randomRule(random) });
+					final TileEntity probe = grid.probe(move);
 					if (probe instanceof Inventory) {
-						Rule.fill(random, loot, (Inventory) probe, 8);
+						WeightedChestContent.fillInventory(random, loot, (Inventory) probe, 8);
 					}
 					break;
 				}
 			}
 		}
 		grid.setState(position, Blocks.SPAWNER.getDefaultState(), 2);
-		final ProbeResult probe = grid.probe(position);
-		if (probe instanceof SpawnerResult) {
-			((SpawnerResult) probe).getSpawner().setEntityName(randomString(random));
+		final TileEntity probe = grid.probe(position);
+		if (probe instanceof SpawnerTileEntity) {
+			((SpawnerTileEntity) probe).getSpawnerLogic().setName(randomString(random));
 			return true;
 		}
 		logger.error(new StringBuilder(stringSite6(486580189 ^ 486581750, 0x1cc4f2bc49e5a709L ^ 0x1f3cb95a01654c4dL ^ key))
@@ -289,22 +293,22 @@ final public class Mutator extends WorldGenerator{
 					stringSite1(809259373 ^ 809262891, 0x2e0c17fb1f86530dL ^ 0x94eeae7810eb91eL ^ constKey),
 					stringSite2(1969816572 ^ 1969830648, 0xc4e594e05d93cc3eL ^ 0xbd1748488090116bL ^ constKey),
 					stringSite3(618616767 ^ 618610499, 0x6d8c41d626c1c7bL ^ 0x627683b6ad4310d7L ^ constKey) };
-			Mutator.rules = Lists.newArrayList(new Rule[] {
-					new Rule(Items.FIRST_ITEM, 0, 1, 1, 10),
-					new Rule(Items.SECOND_ITEM, 0, 1, 4, 10),
-					new Rule(Items.THIRD_ITEM, 0, 1, 1, 10),
-					new Rule(Items.FOURTH_ITEM, 0, 1, 4, 10),
-					new Rule(Items.FIFTH_ITEM, 0, 1, 4, 10),
-					new Rule(Items.SIXTH_ITEM, 0, 1, 4, 10),
-					new Rule(Items.SEVENTH_ITEM, 0, 1, 1, 10),
-					new Rule(Items.EIGHTH_ITEM, 0, 1, 1, 1),
-					new Rule(Items.NINTH_ITEM, 0, 1, 4, 10),
-					new Rule(Items.TENTH_ITEM, 0, 1, 1, 4),
-					new Rule(Items.ELEVENTH_ITEM, 0, 1, 1, 4),
-					new Rule(Items.TWELFTH_ITEM, 0, 1, 1, 10),
-					new Rule(Items.THIRTEENTH_ITEM, 0, 1, 1, 2),
-					new Rule(Items.FOURTEENTH_ITEM, 0, 1, 1, 5),
-					new Rule(Items.FIFTEENTH_ITEM, 0, 1, 1, 1) });
+			Mutator.rules = Lists.newArrayList(new WeightedChestContent[] {
+					new WeightedChestContent(Items.FIRST_ITEM, 0, 1, 1, 10),
+					new WeightedChestContent(Items.SECOND_ITEM, 0, 1, 4, 10),
+					new WeightedChestContent(Items.THIRD_ITEM, 0, 1, 1, 10),
+					new WeightedChestContent(Items.FOURTH_ITEM, 0, 1, 4, 10),
+					new WeightedChestContent(Items.FIFTH_ITEM, 0, 1, 4, 10),
+					new WeightedChestContent(Items.SIXTH_ITEM, 0, 1, 4, 10),
+					new WeightedChestContent(Items.SEVENTH_ITEM, 0, 1, 1, 10),
+					new WeightedChestContent(Items.EIGHTH_ITEM, 0, 1, 1, 1),
+					new WeightedChestContent(Items.NINTH_ITEM, 0, 1, 4, 10),
+					new WeightedChestContent(Items.TENTH_ITEM, 0, 1, 1, 4),
+					new WeightedChestContent(Items.ELEVENTH_ITEM, 0, 1, 1, 4),
+					new WeightedChestContent(Items.TWELFTH_ITEM, 0, 1, 1, 10),
+					new WeightedChestContent(Items.THIRTEENTH_ITEM, 0, 1, 1, 2),
+					new WeightedChestContent(Items.FOURTEENTH_ITEM, 0, 1, 1, 5),
+					new WeightedChestContent(Items.FIFTEENTH_ITEM, 0, 1, 1, 1) });
 		}
 		catch (Throwable t2) {
 			throw rethrow(t2);

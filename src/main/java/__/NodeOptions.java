@@ -8,12 +8,20 @@ import java.lang.invoke.MethodHandles;
 import game.BlockState;
 import game.Material;
 import game.World;
+import game.Block;
+import game.Blocks;
+import game.DoorBlock;
+import game.FenceBlock;
+import game.FenceGateBlock;
+import game.LadderBlock;
+import world.BlockPos;
+import world.MutableBlockPos;
 
 /**
  * Keeps jumpable and its saved copy in step, so getStart can clear jumpable for one search and
  * reset can restore it.
  */
-public final class NodeOptions extends Walker {
+public final class NodeOptions extends NodeProcessor {
    private transient boolean climbable;
    private transient boolean jumpable;
    private transient boolean dropAllowed;
@@ -60,8 +68,8 @@ public final class NodeOptions extends Walker {
     * next reset.
     */
    @Override
-   public strictfp void init(World world, Entity entity) {
-      super.init(world, entity);
+   public strictfp void prepare(World world, Entity entity) {
+      super.prepare(world, entity);
       this.savedJumpable = this.jumpable;
    }
 
@@ -70,7 +78,7 @@ public final class NodeOptions extends Walker {
     * entity's position, and jumpable is cleared until reset.
     */
    @Override
-   public strictfp PathPoint getStart(Entity entity) {
+   public strictfp PathNode getStartNode(Entity entity) {
       long key = cipherKey ^ (0xd1fa9f1d5e02483L ^ 0xd1fb48c3c7bc7dbL);
       int y;
       if(this.climbable && entity.isSwimming()) {
@@ -79,16 +87,16 @@ public final class NodeOptions extends Walker {
          }
 
          y = (int)entity.getPos().y;
-         Region.Cursor cursor = new Region.Cursor(MathUtil.floor(entity.x), y, MathUtil.floor(entity.z));
-         BlockState block = this.world.getState(cursor).getBlock();
+         MutableBlockPos cursor = new MutableBlockPos(MathUtil.floor(entity.x), y, MathUtil.floor(entity.z));
+         Block block = this.world.getState(cursor).getBlock();
          if(guardFlag7) {
             throw null;
          }
 
          // move up while the entity is standing in either of these blocks
-         while(block == Material.openMat || block == Material.fenceMat) {
+         while(block == Blocks.FLOWING_WATER || block == Blocks.WATER) {
             ++y;
-            cursor.setPosition(MathUtil.floor(entity.x), y, MathUtil.floor(entity.z));
+            cursor.set(MathUtil.floor(entity.x), y, MathUtil.floor(entity.z));
             block = this.world.getState(cursor).getBlock();
          }
 
@@ -117,7 +125,7 @@ public final class NodeOptions extends Walker {
     * floor(9.7) = 9.
     */
    @Override
-   public strictfp PathPoint findPath(Entity entity, double x, double y, double z) {
+   public strictfp PathNode getTargetNode(Entity entity, double x, double y, double z) {
       return this.getNode(MathUtil.floor(x - (double)(entity.width / 2.0F)), MathUtil.floor(y), MathUtil.floor(z - (double)(entity.width / 2.0F)));
    }
 
@@ -125,8 +133,8 @@ public final class NodeOptions extends Walker {
     * Restores the jumpable value captured at init, which getStart may have cleared.
     */
    @Override
-   public strictfp void reset() {
-      super.reset();
+   public strictfp void finish() {
+      super.finish();
       this.jumpable = this.savedJumpable;
    }
 
@@ -143,8 +151,8 @@ public final class NodeOptions extends Walker {
       // Result becomes 1 once any open, fence, water or lava cell is seen. A finished scan then
       // returns 2 instead of 1.
       int result = 0;
-      Region origin = new Region(entity);
-      Region.Cursor cursor = new Region.Cursor();
+      BlockPos origin = new BlockPos(entity);
+      MutableBlockPos cursor = new MutableBlockPos();
       String[] flow = table;
       int bx = x;
       boolean checkX = flow == null;
@@ -211,14 +219,14 @@ public final class NodeOptions extends Walker {
                      break;
                   }
                } else {
-                  cursor.setPosition(bx, by, bz);
+                  cursor.set(bx, by, bz);
                }
 
-               BlockState block = world.getState(cursor).getBlock();
+               Block block = world.getState(cursor).getBlock();
                cell: {
                   if(flow == null) {
                      // Walkable cells never affect the result.
-                     if(block.getPathType() == PathType.WALKABLE) {
+                     if(block.getMaterial() == Material.AIR) {
                         break cell;
                      }
 
@@ -233,7 +241,7 @@ public final class NodeOptions extends Walker {
                         marked: {
                            // Water and lava set result to 1, then still face the door and
                            // passability tests below.
-                           if(block == Material.waterMat) {
+                           if(block == Blocks.FLOWING_LAVA) {
                               break marked;
                            }
 
@@ -242,14 +250,14 @@ public final class NodeOptions extends Walker {
                                  throw null;
                               }
 
-                              if(block == Material.lavaMat) {
+                              if(block == Blocks.LAVA) {
                                  break marked;
                               }
                            }
 
                            water: {
                               if(flow == null) {
-                                 if(block == Material.openMat) {
+                                 if(block == Blocks.FLOWING_WATER) {
                                     break water;
                                  }
 
@@ -260,7 +268,7 @@ public final class NodeOptions extends Walker {
 
                               // With avoidWater off, a Fence whose path type is DANGER makes the
                               // whole box 0.
-                              if(block == Material.fenceMat) {
+                              if(block == Blocks.WATER) {
                                  break water;
                               }
 
@@ -281,7 +289,7 @@ public final class NodeOptions extends Walker {
                                  throw null;
                               }
 
-                              if(!(block instanceof Fence)) {
+                              if(!(block instanceof FenceBlock)) {
                                  break passableCheck;
                               }
 
@@ -289,7 +297,7 @@ public final class NodeOptions extends Walker {
                                  throw null;
                               }
 
-                              if(block.getPathType() != PathType.DANGER) {
+                              if(block.getMaterial() != Material.WOOD) {
                                  break passableCheck;
                               }
 
@@ -330,7 +338,7 @@ public final class NodeOptions extends Walker {
                      }
 
                      // Reads the cell through entity.world, not the world parameter.
-                     check = entity.world.getState(cursor).getBlock() instanceof Door ? 1 : 0;
+                     check = entity.world.getState(cursor).getBlock() instanceof DoorBlock ? 1 : 0;
                   }
 
                   passDone: {
@@ -349,7 +357,7 @@ public final class NodeOptions extends Walker {
 
                         // A door cell is allowed only when the entity's own block, at its region
                         // or that region's position, is also a door. Otherwise the box is -3.
-                        if(entity.world.getState(origin).getBlock() instanceof Door) {
+                        if(entity.world.getState(origin).getBlock() instanceof DoorBlock) {
                            break cell;
                         }
 
@@ -357,7 +365,7 @@ public final class NodeOptions extends Walker {
                            throw null;
                         }
 
-                        boolean doorBelow = entity.world.getState(origin.getPos()).getBlock() instanceof Door;
+                        boolean doorBelow = entity.world.getState(origin.down()).getBlock() instanceof DoorBlock;
                         if(guardFlag7) {
                            throw null;
                         }
@@ -373,7 +381,7 @@ public final class NodeOptions extends Walker {
                         return -3;
                      }
 
-                     check = block.canPass(world, cursor) ? 1 : 0;
+                     check = block.isPassable(world, cursor) ? 1 : 0;
                   }
 
                   dropDone: {
@@ -410,7 +418,7 @@ public final class NodeOptions extends Walker {
                            throw null;
                         }
 
-                        if(!(block instanceof Fence)) {
+                        if(!(block instanceof FenceBlock)) {
                            break fenceDone;
                         }
 
@@ -418,7 +426,7 @@ public final class NodeOptions extends Walker {
                            throw null;
                         }
 
-                        if(block.getPathType() == PathType.DANGER) {
+                        if(block.getMaterial() == Material.WOOD) {
                            break cell;
                         }
 
@@ -431,7 +439,7 @@ public final class NodeOptions extends Walker {
                         throw null;
                      }
 
-                     check = block instanceof Gate ? 1 : 0;
+                     check = block instanceof FenceGateBlock ? 1 : 0;
                   }
 
                   blocked: {
@@ -448,7 +456,7 @@ public final class NodeOptions extends Walker {
                      }
 
                      // Gate, Ladder and Trapdoor cells all give -3.
-                     if(block instanceof Ladder) {
+                     if(block instanceof LadderBlock) {
                         break blocked;
                      }
 
@@ -466,7 +474,7 @@ public final class NodeOptions extends Walker {
 
                      // Water or lava that reaches this point gives -4, which findNode never tries
                      // to step over.
-                     if(block == Material.waterMat) {
+                     if(block == Blocks.FLOWING_LAVA) {
                         return -4;
                      }
 
@@ -474,17 +482,17 @@ public final class NodeOptions extends Walker {
                         throw null;
                      }
 
-                     if(block == Material.lavaMat) {
+                     if(block == Blocks.LAVA) {
                         return -4;
                      }
 
                      // Any remaining type other than HAZARD blocks with 0. HAZARD is skipped for
                      // entities that can open doors and gives -2 for the rest.
-                     if(block.getPathType() != PathType.HAZARD) {
+                     if(block.getMaterial() != Material.LAVA) {
                         return 0;
                      }
 
-                     if(entity.canOpenDoors()) {
+                     if(entity.isInLava()) {
                         break cell;
                      }
 
@@ -513,10 +521,10 @@ public final class NodeOptions extends Walker {
     * Returns the node an entity would stand on after moving to (x, z). It may step up by step and
     * then drop, or give null.
     */
-   private strictfp PathPoint findNode(Entity entity, int x, int y, int z, int step) {
+   private strictfp PathNode findNode(Entity entity, int x, int y, int z, int step) {
       int nodeY = y;
       long key = cipherKey ^ (0xbb30257090cebb51L ^ 0xbb30708cbdd23859L);
-      PathPoint point = null;
+      PathNode point = null;
       int type = this.scan(entity, x, nodeY, z);
       // A 2 result is used as is, with no step-up and no drop.
       if(type == 2) {
@@ -571,7 +579,7 @@ public final class NodeOptions extends Walker {
 
                // The check runs before each drop. With getMaxSteps() = 3, three drops succeed and
                // a fourth returns null.
-               if(steps++ >= entity.getMaxSteps()) {
+               if(steps++ >= entity.getMaxFallHeight()) {
                   return null;
                }
 
@@ -605,7 +613,7 @@ public final class NodeOptions extends Walker {
     * points array needs room for four entries, and the count it returns ranges from 0 to 4.
     */
    @Override
-   public strictfp int addNeighbors(PathPoint[] points, Entity entity, PathPoint current, PathPoint target, float maxDistance) {
+   public strictfp int findPathOptions(PathNode[] points, Entity entity, PathNode current, PathNode target, float maxDistance) {
       long key = cipherKey ^ (0x265b73dcb7cd95e3L ^ 0x265b6aa2a19757c2L);
       int count = 0;
       int step = 0;
@@ -613,13 +621,13 @@ public final class NodeOptions extends Walker {
          step = 1;
       }
 
-      PathPoint south = this.findNode(entity, current.x, current.y, current.z + 1, step);
-      PathPoint west = this.findNode(entity, current.x - 1, current.y, current.z, step);
-      PathPoint east = this.findNode(entity, current.x + 1, current.y, current.z, step);
-      PathPoint north = this.findNode(entity, current.x, current.y, current.z - 1, step);
+      PathNode south = this.findNode(entity, current.x, current.y, current.z + 1, step);
+      PathNode west = this.findNode(entity, current.x - 1, current.y, current.z, step);
+      PathNode east = this.findNode(entity, current.x + 1, current.y, current.z, step);
+      PathNode north = this.findNode(entity, current.x, current.y, current.z - 1, step);
       // Neighbours are added in the order south, west, east, north. Closed nodes, and those at
       // maxDistance or farther from the target, are left out.
-      if(south != null && !south.closed) {
+      if(south != null && !south.visited) {
          if(guardFlag7) {
             throw null;
          }
@@ -636,7 +644,7 @@ public final class NodeOptions extends Walker {
          }
       }
 
-      if(west != null && !west.closed) {
+      if(west != null && !west.visited) {
          if(guardFlag7) {
             throw null;
          }
@@ -653,7 +661,7 @@ public final class NodeOptions extends Walker {
          }
       }
 
-      if(east != null && !east.closed) {
+      if(east != null && !east.visited) {
          if(guardFlag7) {
             throw null;
          }
@@ -670,7 +678,7 @@ public final class NodeOptions extends Walker {
          }
       }
 
-      if(north != null && !north.closed) {
+      if(north != null && !north.visited) {
          if(guardFlag7) {
             throw null;
          }

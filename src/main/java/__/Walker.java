@@ -6,6 +6,9 @@ import game.Blocks;
 import game.Block;
 import game.Material;
 import game.World;
+import game.ChickenEntity;
+import game.Zombie;
+import pathfinding.Pathfinder;
 
 public class Walker extends Navigation {
 
@@ -17,10 +20,10 @@ public class Walker extends Navigation {
     }
 
     @Override
-    protected strictfp PathSearch createPathFinder() {
+    protected strictfp Pathfinder createPathFinder() {
         state = new NodeOptions();
-        state.setValue(true);
-        return new PathSearch(state);
+        state.setAvoidWater(true);
+        return new Pathfinder(state);
     }
 
     @Override
@@ -29,31 +32,31 @@ public class Walker extends Navigation {
     }
 
     public strictfp boolean isStateFlagged() {
-        return state.isFlagged();
+        return state.isJumpable();
     }
 
     public strictfp boolean isStateOption() {
-        return state.isOption();
+        return state.getAvoidWater();
     }
 
     public strictfp boolean isStateAux() {
-        return state.isAux();
+        return state.isClimbable();
     }
 
     public strictfp void setFlag(final boolean value) {
-        state.setFlag(value);
+        state.setJumpable(value);
     }
 
     public strictfp void setStateFlag(final boolean value) {
-        state.setMarked(value);
+        state.setDropAllowed(value);
     }
 
     public strictfp void setStateValue(final boolean value) {
-        state.setValue(value);
+        state.setAvoidWater(value);
     }
 
     public strictfp void setStateAux(final boolean value) {
-        state.setAux(value);
+        state.setClimbable(value);
     }
 
     public strictfp void setEnabled(final boolean enabled) {
@@ -61,7 +64,7 @@ public class Walker extends Navigation {
     }
 
     // Climbs through water above the entity's feet, giving up after 16 blocks.
-    private strictfp int getPathableY() {
+    protected strictfp int getPathableY() {
         // Out of water, or with the aux option off, the foot block is the bounding-box bottom
         // rounded to nearest, e.g. minY 63.7 gives 64.
         if (!this.entity.isSubmerged() || !this.isStateAux()) {
@@ -93,10 +96,10 @@ public class Walker extends Navigation {
                 return true;
             }
             // A rider on a mount may navigate whether or not the aux option is set.
-            if (this.entity.isRiding() && this.entity instanceof Rider && this.entity.vehicle instanceof Mount) {
+            if (this.entity.isRiding() && this.entity instanceof Zombie && this.entity.ridingEntity instanceof ChickenEntity) {
                 return true;
             }
-        } else if (this.entity.isRiding() && this.entity instanceof Rider && this.entity.vehicle instanceof Mount) {
+        } else if (this.entity.isRiding() && this.entity instanceof Zombie && this.entity.ridingEntity instanceof ChickenEntity) {
             return true;
         }
 
@@ -114,7 +117,7 @@ public class Walker extends Navigation {
             return;
         }
         for (int index = 0; index < path.getLength(); ++index) {
-            final PathPoint point = path.getPoint(index);
+            final PathNode point = path.getPoint(index);
             if (world.isExposed(new BlockPos(point.x, point.y, point.z))) {
                 // The path is cut at the first exposed point; the earlier points are kept.
                 path.setLength(index - 1);

@@ -1,9 +1,9 @@
 package game;
 
-public final class DropFactory implements ParticleFactory
+public final class DropFactory implements client.ParticleFactory
 {
 	@Override
-	public strictfp Particle create(int particleID, World level, double x, double y, double z, double motionX, double motionY, double motionZ, int[] parameters)
+	public strictfp client.BaseParticle create(int particleID, World level, double x, double y, double z, double motionX, double motionY, double motionZ, int[] parameters)
 	{
 		return new Drop(level, x, y, z, motionX, motionY, motionZ);
 	}

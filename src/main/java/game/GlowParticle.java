@@ -6,7 +6,12 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
-public final class GlowParticle extends Particle
+import __.Entity;
+import __.MathUtil;
+import client.BaseParticle;
+import render.BufferBuilder;
+
+public final class GlowParticle extends BaseParticle
 {
     private static transient long key35;
     private transient float baseAlpha;
@@ -17,11 +22,11 @@ public final class GlowParticle extends Particle
     }
     
     @Override
-    public strictfp void tick() {
+    public strictfp void onUpdate() {
         final String[] checks = FlowState.current();
-        this.prevX = this.lastX;
-        this.prevY = this.lastY;
-        this.prevZ = this.lastZ;
+        this.prevPosX = this.posX;
+        this.prevPosY = this.posY;
+        this.prevPosZ = this.posZ;
         final int previousAge = this.age++;
         if (checks != null) {
             if (previousAge == 0) {
@@ -29,7 +34,7 @@ public final class GlowParticle extends Particle
             }
         }
         else {
-            if (previousAge >= this.maxAge) {
+            if (previousAge >= this.particleMaxAge) {
                 if (GlowParticle.abortFlag) {
                     throw null;
                 }
@@ -59,9 +64,9 @@ public final class GlowParticle extends Particle
     
     @Override
     public strictfp int getLightColor(final float n) {
-        final float progress = (this.age + n) / this.maxAge;
+        final float progress = (this.age + n) / this.particleMaxAge;
         final String[] checks = FlowState.current();
-        final float clamp = Util.clamp(progress, 0.0f, 1.0f);
+        final float clamp = MathUtil.clamp(progress, 0.0f, 1.0f);
         final int lightColor = super.getLightColor(n);
         final int n2 = lightColor & (int)(484545118L ^ 484545185L);
         final int n3 = lightColor >> (int)(-1027419362L ^ -1027419378L) & (int)(1984830939L ^ 1984830756L);
@@ -79,15 +84,15 @@ public final class GlowParticle extends Particle
     }
     
     @Override
-    public strictfp float getBrightness(final float n) {
-        final float clamp = Util.clamp((this.age + n) / this.maxAge, 0.0f, 1.0f);
-        return super.getBrightness(n) * clamp + (1.0f - clamp);
+    public strictfp float computeScale(final float n) {
+        final float clamp = MathUtil.clamp((this.age + n) / this.particleMaxAge, 0.0f, 1.0f);
+        return super.computeScale(n) * clamp + (1.0f - clamp);
     }
     
     @Override
-    public strictfp void render(final Buffer buffer, final Frame frame, final float n, final float particleGravity, final float n2, final float n3, final float n4, final float n5) {
-        final float n6 = (this.age + n) / this.maxAge;
-        this.particleGravity = this.baseAlpha * (1.0f - n6 * n6 * 0.5f);
+    public strictfp void render(final BufferBuilder buffer, final Entity frame, final float n, final float particleGravity, final float n2, final float n3, final float n4, final float n5) {
+        final float n6 = (this.age + n) / this.particleMaxAge;
+        this.scale = this.baseAlpha * (1.0f - n6 * n6 * 0.5f);
         super.render(buffer, frame, n, particleGravity, n2, n3, n4, n5);
     }
     
@@ -96,16 +101,16 @@ public final class GlowParticle extends Particle
         this.motionX = this.motionX * 0.009999999776482582 + n4;
         this.motionY = this.motionY * 0.009999999776482582 + n5;
         this.motionZ = this.motionZ * 0.009999999776482582 + n6;
-        this.lastX += (double)((this.random.nextFloat() - this.random.nextFloat()) * 0.05f);
-        this.lastY += (double)((this.random.nextFloat() - this.random.nextFloat()) * 0.05f);
-        this.lastZ += (double)((this.random.nextFloat() - this.random.nextFloat()) * 0.05f);
-        this.baseAlpha = this.particleGravity;
-        this.cursorStartX = 1.0f;
-        this.prevSize = 1.0f;
-        this.alphaBase = 1.0f;
-        this.maxAge = (int)(8.0 / (Math.random() * 0.8 + 0.2)) + (int)(1438868910L ^ 1438868906L);
-        this.enabled = ((int)(1011830169L ^ 1011830168L) != 0);
-        this.setSize((int)(2069953818L ^ 2069953834L));
+        this.posX += (double)((this.random.nextFloat() - this.random.nextFloat()) * 0.05f);
+        this.posY += (double)((this.random.nextFloat() - this.random.nextFloat()) * 0.05f);
+        this.posZ += (double)((this.random.nextFloat() - this.random.nextFloat()) * 0.05f);
+        this.baseAlpha = this.scale;
+        this.red = 1.0f;
+        this.green = 1.0f;
+        this.blue = 1.0f;
+        this.particleMaxAge = (int)(8.0 / (Math.random() * 0.8 + 0.2)) + (int)(1438868910L ^ 1438868906L);
+        this.noClip = ((int)(1011830169L ^ 1011830168L) != 0);
+        this.setParticleTextureIndex((int)(2069953818L ^ 2069953834L));
     }
     
     private static final strictfp FlowException unwrap(final FlowException ex) {

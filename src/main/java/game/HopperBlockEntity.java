@@ -25,9 +25,10 @@ import tag.TagList;
 import world.BlockPos;
 import __.MathUtil;
 import __.Entity;
+import __.ConnectorBlock;
 import geometry.BoundingBox;
 
-public final class HopperBlockEntity extends TileEntity implements Tickable, Located {
+public final class HopperBlockEntity extends TileEntity implements Tickable, HopperInventory {
 	public static transient boolean unusedFlag;
 	
 	transient private static Map threadCache;
@@ -60,7 +61,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		return stack;
 	}
 	
-	@Override public strictfp void update(final Player player) { }
+	@Override public strictfp void onUpdate(final Player player) { }
 	
 	@Override public final strictfp void saveAdditional(final CompoundTag tag) {
 		final long key = seed ^ 0x963b9436851a3289L ^ 0x963b89568d77213aL; super.saveAdditional(tag);
@@ -115,8 +116,8 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		return stringSite5((int) (-575633651L ^  -575611601L), 0xedf3c97e4a80e242L ^ 0xdaa2235c0abd7e81L ^ key);
 	}
 	
-	@Override public final strictfp PathNavigation createNavigation(World level, Player entity) {
-		return new HopperNavigation(level, this, entity);
+	@Override public final strictfp Container createSession(PlayerInventory level, Player entity) {
+		return new HopperMenu(level, this, entity);
 	}
 	
 	private static final strictfp boolean canPlaceItemThrough(final Inventory container, final ItemStack stack, final int i, final Direction facing) {
@@ -132,7 +133,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		}
 	}
 
-	@Override public final strictfp void touch(final Player player) { }
+	@Override public final strictfp void onDetach(final Player player) { }
 	
 	public strictfp boolean isCooling() {
 		final long key = seed ^ 0xef15106eea09a429L ^ 0xef1542d040d27be2L;;
@@ -140,7 +141,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 	}
 
 	// ** ITEM CONTAINERS **/
-	public static final strictfp Inventory getContainerAt(final Located loc) {
+	public static final strictfp Inventory getContainerAt(final HopperInventory loc) {
 		return getContainerAt(loc.getWorld(), loc.getCenterX(), loc.getCenterY() + 1D, loc.getCenterZ());
 	}
 	public static final strictfp Inventory getContainerAt(final World worldView, final double x, final double y, final double z) {
@@ -153,15 +154,15 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		BlockPos pos = new BlockPos(ix, iy, iz);
 		BlockState state = worldView.getBlockState(pos).getState();
 		if (state.hasBlockEntity()) {
-			final BlockEntityRef entity = worldView.getBlockEntity(pos);
+			final TileEntity entity = worldView.getBlockEntity(pos);
 			if (cacheKeys != null) {
 				return (Inventory) entity;
 			}
 			if (entity instanceof Inventory) {
 				container = (Inventory) entity;
 				// try getting from block state
-				if (container instanceof ChestBlockEntity && state instanceof Block) {
-					container = ((Block) state).getContainer(worldView, pos);
+				if (container instanceof ChestTileEntity && state.getBlock() instanceof ChestBlock) {
+					container = ((ChestBlock) state.getBlock()).getContainer(worldView, pos);
 				}
 			}
 		}
@@ -169,7 +170,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		if (cacheKeys == null && container == null) {
 			List list = worldView.getEntities((Entity) null, new BoundingBox(
 				x - 0.5D, y - 0.5D, z - 0.5D, x+0.5D, y+0.5D, z+0.5D
-			), Selectors.ALWAYS);
+			), EntityPredicates.HAS_INVENTORY);
 			if (list.size() > 0) {
 				container = (Inventory) list.get(worldView.random.nextInt(list.size()));
 			}
@@ -198,7 +199,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		return (int) (-1611449658L ^ -1611449657L) != 0;
 	}
 	
-	public static final strictfp boolean pullItems(final Located container) {
+	public static final strictfp boolean pullItems(final HopperInventory container) {
 		final long key = seed ^ 0xf33a50405ff277fbL ^ 0xf33a7cfabb8fa93eL;
 		final Inventory itemTarget = getContainerAt(container);
 		if (itemTarget != null) {
@@ -266,7 +267,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		if (containerTarget == null) {
 			return (int) (599493079L ^ 599493079L) != 0;
 		}
-		Direction dir = Blocks.getFacing(getBlockState()).getOpposite();
+		Direction dir = ((Direction) getBlockState().getValue(ConnectorBlock.shapeProperty)).getOpposite();
 		if (hasFreeSlot(containerTarget, dir)) {
 			return (int) (1153374391L ^ 1153374391L) != 0; // out of slots
 		}
@@ -302,10 +303,10 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		itemTarget = insertStack(container, itemTarget, null);
 		// cant put any more of item
 		if (itemTarget != null && itemTarget.count != 0) {
-			entityItem.setItem(itemTarget);
+			entityItem.setEntityItemStack(itemTarget);
 		} else {
 			pick = (int) (980044831L ^ 980044830L) != 0;
-			entityItem.discard();
+			entityItem.setDead();
 		}
 		return pick;
 	}
@@ -345,7 +346,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		return slots[i];
 	}
 	
-	private static final strictfp boolean placeStackCheck(final Located loc, final Inventory container, final int i, final Direction faccc) {
+	private static final strictfp boolean placeStackCheck(final HopperInventory loc, final Inventory container, final int i, final Direction faccc) {
 		final long key = seed ^ 0x785a440525370df3L ^ 0x785a35c52e4ec795L;
 		final ItemStack itemSlot = container.getItem(i);
 		if (itemSlot == null || !canPlaceItemThrough(container, itemSlot, i, faccc)) {
@@ -370,7 +371,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 	public static final strictfp List getEntitiesOf(final World worldIn, final double x, final double y, final double z) {
 		return worldIn.getEntities(ItemEntity.class, new BoundingBox(
 			x - 0.5D, y - 0.5D, z - 0.5D, x+0.5D, y+0.5D, z+0.5D
-		), Selectors.ITEM);
+		), EntityPredicates.ALIVE);
 	}
 	
 	private static final strictfp ItemStack placeStack(final Inventory container, ItemStack _itemTarget, final int slot, final Direction facing) {
@@ -415,13 +416,13 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 
 	public strictfp final boolean tryTick() {
 		final long key = seed ^ 0x78c1785dd570a44L ^ 0x78c69b82b38fddbL;
-		if (level == null || level.removed) {
+		if (level == null || level.isRemote) {
 			return (int) (-1318463577L ^ -1318463577L) != 0;
 		}
 		if (!this.isCooling()) {
 			return (int) (-1318463577L ^ -1318463577L) != 0;
 		}
-		if (!Blocks.isBlockEntityOn(getBlockState())) {
+		if (!(Boolean) getBlockState().getValue(ConnectorBlock.enabledProperty)) {
 			return (int) (-1318463577L ^ -1318463577L) != 0;
 		}
 		boolean dirty = (int) (912902755L ^ 912902755L) != 0;
@@ -483,12 +484,12 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		}
 	}
 
-	@Override public final strictfp int getSlotLimit(int i) {
+	@Override public final strictfp int getField(int i) {
 		return (int) (-1862972287L ^ -1862972287L);
 	}
 
 	@Override
-	public final strictfp String getDisplayName() {
+	public final strictfp TextComponent getDisplayName() {
 		final long key = seed ^ 0x164cf2a5d9f131e0L ^ 0x164cc7e0fef6550cL;
 		final String text;
 		if (hasCustomName()) {
@@ -496,7 +497,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 		} else {
 			text = stringSite6((int) (-1084479820L ^ -1084468044L), 0x32ab71332c072976L ^ 0x726833d9d981d5b1L ^ key);
 		}
-		return text;
+		return new PlainTextComponent(text);
 	}
 
 	@Override public final strictfp void save(final CompoundTag tag) {
@@ -518,7 +519,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 	}
 
 	private final strictfp Inventory findAdjacent() {
-		Direction facing = Blocks.getFacing(getBlockState());
+		Direction facing = ((Direction) getBlockState().getValue(ConnectorBlock.shapeProperty));
 		return getContainerAt(getWorld(), 
 			position.getX() + facing.getStepX(),
 			position.getY() + facing.getStepY(),
@@ -552,9 +553,9 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Loc
 	}
 
 	@Override
-	public strictfp final void decrementCooldown() {
+	public strictfp final void update() {
 		final long key = seed ^ 0xef2d513296479ee3L ^ 0xef2d0ac2ee6f59b6L;;
-		if (level == null || level.removed) {
+		if (level == null || level.isRemote) {
 			return;
 		}
 		cooldown -= (int) (-538000794L ^ -538000793L);

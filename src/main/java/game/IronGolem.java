@@ -19,8 +19,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import __.Entity;
+import __.Village;
+import tag.CompoundTag;
+import __.MathUtil;
+import __.Navigation;
+import worldgen.ReturnHomeTask;
+import __.Mob;
 
-public final class IronGolem extends AbstractMob {
+public final class IronGolem extends GolemEntity {
     private static transient String[] decodedCache;
     public static transient boolean tampered;
     private static transient String[] encryptedStrings;
@@ -28,7 +35,7 @@ public final class IronGolem extends AbstractMob {
             MethodHandles.lookup().lookupClass()).update(0x547da4ec4e51L);
     private transient int pauseTicks;
     private transient int cooldown;
-    transient Path path;
+    transient Village path;
     private static transient Map threadCiphers = new HashMap<>(13);
     private transient int pathTimer;
 
@@ -110,7 +117,7 @@ public final class IronGolem extends AbstractMob {
                 if (tampered) {
                     throw null;
                 }
-                this.tryTempt((Sheep) entity);
+                this.tryTempt((LivingEntity) entity);
                 if (tampered) {
                     throw null;
                 }
@@ -183,7 +190,7 @@ public final class IronGolem extends AbstractMob {
         --this.pathTimer;
         if (this.pathTimer <= 0) {
             this.pathTimer = 70 + this.random.nextInt(50);
-            this.path = this.world.getChunkProvider().findPath(new BlockPos(this), 32);
+            this.path = VillageCollection.of(this.world).getNearestVillage(new BlockPos(this), 32);
             if (this.path == null) {
                 if (tampered) {
                     throw null;
@@ -194,7 +201,7 @@ public final class IronGolem extends AbstractMob {
                 }
             }
             else {
-                this.moveToPath(this.path.getTarget(), (int)(this.path.getLength() * 0.6f));
+                this.moveToPath(this.path.getCenter(), (int)(this.path.getRadius() * 0.6f));
             }
         }
         super.updateWanderPath();
@@ -204,7 +211,7 @@ public final class IronGolem extends AbstractMob {
     public strictfp boolean attackEntityAsMob(final Entity entity) {
         this.cooldown = 10;
         this.world.setEntityState(this, (byte) 4);
-        final boolean attackEntityFrom = entity.attackEntityFrom(DamageSources.getSource(this), 7 + this.random.nextInt(15));
+        final boolean attackEntityFrom = entity.attackEntityFrom(DamageSource.getSource(this), 7 + this.random.nextInt(15));
         if (attackEntityFrom) {
             final Entity entity2 = entity;
             entity2.motionY += 0.4000000059604645;
@@ -227,12 +234,12 @@ public final class IronGolem extends AbstractMob {
         this.dataWatcher.addObject(16, (byte)0);
     }
 
-    public strictfp Path getPath() {
+    public strictfp Village getPath() {
         return this.path;
     }
 
     @Override
-    public strictfp void followOwner(final DamageSources source) {
+    public strictfp void followOwner(final DamageSource source) {
         if (!this.isFlagSet() && this.ownerRef != null) {
             if (tampered) {
                 throw null;
@@ -241,7 +248,7 @@ public final class IronGolem extends AbstractMob {
                 if (tampered) {
                     throw null;
                 }
-                this.path.setPosition(this.ownerRef.getPosition(), -5);
+                this.path.addReputation(this.ownerRef.getName(), -5);
                 if (tampered) {
                     throw null;
                 }
@@ -299,7 +306,7 @@ public final class IronGolem extends AbstractMob {
     }
 
     @Override
-    protected strictfp void onPathChange(final BlockPos blockPos, final PathPoint pathPoint) {
+    protected strictfp void onPathChange(final BlockPos blockPos, final Block pathPoint) {
         this.playSound(linkString4(4926, 0x2876000fcd8eecd2L ^ (key ^ 0x0f0ee7f41fadL)), 1.0f, 1.0f);
     }
 
@@ -344,7 +351,7 @@ public final class IronGolem extends AbstractMob {
             if (tampered) {
                 throw null;
             }
-            value = Sounds.chance(this.targetX);
+            value = MathUtil.floorToInt(this.posX);
             if (tampered) {
                 throw null;
             }
@@ -352,14 +359,14 @@ public final class IronGolem extends AbstractMob {
         else {
             value = this.cooldown;
         }
-        final int n = Sounds.chance(this.posY - 0.20000000298023224);
-        final int i = Sounds.chance(this.targetZ);
-        final PathNode nodeAt = this.world.getNodeAt(new BlockPos(value, n, i));
-        final PathPoint point = nodeAt.getPoint();
-        if (point.getType() == NodeType.BLOCKED) {
+        final int n = MathUtil.floorToInt(this.posY - 0.20000000298023224);
+        final int i = MathUtil.floorToInt(this.posZ);
+        final BlockState nodeAt = this.world.getBlockState(new BlockPos(value, n, i));
+        final Block point = nodeAt.getBlock();
+        if (point.getMaterial() == Material.AIR) {
             return;
         }
-        this.world.spawnParticle(ParticleType.CLOUD, this.targetX + (this.random.nextFloat() - 0.5) * this.spread, this.getBoundingBox().height + 0.1, this.targetZ + (this.random.nextFloat() - 0.5) * this.spread, 4.0 * (this.random.nextFloat() - 0.5), 0.5, (this.random.nextFloat() - 0.5) * 4.0, new int[] { PathPoint.getIndex(nodeAt) });
+        this.world.spawnParticle(ParticleType.CLOUD, this.posX + (this.random.nextFloat() - 0.5) * this.width, this.getBoundingBox().minY + 0.1, this.posZ + (this.random.nextFloat() - 0.5) * this.width, 4.0 * (this.random.nextFloat() - 0.5), 0.5, (this.random.nextFloat() - 0.5) * 4.0, new int[] { Block.getStateId(nodeAt) });
         if (tampered) {
             throw null;
         }
@@ -368,18 +375,18 @@ public final class IronGolem extends AbstractMob {
     public IronGolem(final World world) {
         super(world);
         this.setSize(1.4f, 2.9f);
-        ((GroundNavigator) this.getNavigator()).setAvoidsWater(true);
-        this.goalSelector.addGoal(1, new SwimGoal(this, 1.0, true));
-        this.goalSelector.addGoal(2, new WanderGoal(this, 0.9, 32.0f));
-        this.goalSelector.addGoal(3, new LookGoal(this, 0.6, true));
-        this.goalSelector.addGoal(4, new JumpGoal(this, 1.0));
-        this.goalSelector.addGoal(5, new FloatGoal(this));
-        this.goalSelector.addGoal(6, new AvoidGoal(this, 0.6));
-        this.goalSelector.addGoal(7, new WatchGoal(this, Monster.class, 6.0f));
-        this.goalSelector.addGoal(8, new IdleGoal(this));
-        this.targetSelector.addGoal(1, new RevengeGoal(this));
-        this.targetSelector.addGoal(2, new NearestGoal(this, false, new Class[0]));
-        this.targetSelector.addGoal(3, new TargetGoal(this, LivingTarget.class, 10, false, true, Player.selector));
+        ((Navigation) this.getNavigator()).setAvoidsWater(true);
+        this.goalSelector.addGoal(1, new AttackGoal(this, 1.0, true));
+        this.goalSelector.addGoal(2, new ApproachTargetGoal(this, 0.9, 32.0f));
+        this.goalSelector.addGoal(3, new VillageWalkGoal(this, 0.6, true));
+        this.goalSelector.addGoal(4, new ReturnHomeTask(this, 1.0));
+        this.goalSelector.addGoal(5, new GolemGazeGoal(this));
+        this.goalSelector.addGoal(6, new RandomTicker(this, 0.6));
+        this.goalSelector.addGoal(7, new ChaseGoal(this, Monster.class, 6.0f));
+        this.goalSelector.addGoal(8, new LookAroundGoal(this));
+        this.targetSelector.addGoal(1, new VillageDefenseGoal(this));
+        this.targetSelector.addGoal(2, new HurtByTargetGoal(this, false, new Class[0]));
+        this.targetSelector.addGoal(3, new TargetSearch(this, Mob.class, 10, false, true, Monster.selector));
     }
 
     public strictfp boolean isFlagSet() {
@@ -414,7 +421,7 @@ public final class IronGolem extends AbstractMob {
             throw null;
         }
         for (; j < nextInt; ++j) {
-            this.dropBlockItem(Items.getItem(Blocks.stone), 1, VariantType.smoke.getId());
+            this.dropBlockItem(Item.getItemFromBlock(Blocks.redFlower), 1, FlowerBlock.FlowerType.POPPY.getMeta());
         }
         final int nextInt2 = 3 + this.random.nextInt(3);
         int k = 0;
@@ -422,7 +429,7 @@ public final class IronGolem extends AbstractMob {
             throw null;
         }
         while (k < nextInt2) {
-            this.dropItem(Particles.heart, 1);
+            this.dropItem(Items.IRON_INGOT, 1);
             ++k;
         }
     }
@@ -468,13 +475,13 @@ public final class IronGolem extends AbstractMob {
     }
 
     @Override
-    public strictfp void writeToTag(final Tag tag) {
+    public strictfp void writeToTag(final CompoundTag tag) {
         super.writeToTag(tag);
         this.setFlag(tag.getBoolean(linkString5(14358, 0x398c4b85dfa436ddL ^ (key ^ 0x54cd17acee8fL))));
     }
 
     @Override
-    public strictfp void readFromTag(final Tag tag) {
+    public strictfp void readFromTag(final CompoundTag tag) {
         super.readFromTag(tag);
         tag.setBoolean(linkString6(14795, 0x298f57b645219925L ^ (key ^ 0x2aafbd2840a8L)), this.isFlagSet());
     }

@@ -7,12 +7,15 @@ import render.GlState;
 import client.GameClient;
 import client.EntityLayer;
 import render.GlHelper;
+import renderer.LabelRenderer;
+import client.BlockRendererDispatcher;
+import client.TextureMap;
 
 // __ Renderizador de Overlay
 public final class OverlayRenderer
 implements EntityLayer
 {
-    private transient IronGolemRenderer source;
+    private transient LabelRenderer source;
     // __ Chave de encriptação
     private static transient long lookupKey = Bootstrap2.combine(0xe43f0c99dc9e920eL^0x4a8c1c1c112b9c25L, 0x57fa26984741199eL^0xa7b8341f1866d2a7L, MethodHandles.lookup().lookupClass()).update(0xc8f7835127989fbeL^0xc8f7f43d79fd033cL);
     
@@ -23,7 +26,7 @@ implements EntityLayer
         return false;
     }
 
-    public OverlayRenderer(final IronGolemRenderer source) {
+    public OverlayRenderer(final LabelRenderer source) {
         super();
         this.source = source;
     }
@@ -32,7 +35,7 @@ implements EntityLayer
     public strictfp void doRenderLayer(final IronGolem golem, final float limbSwing, final float limbSwingAmount, final float partialTicks,
                                 final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
         // Nothing is drawn while the hold-rose tick is zero.
-        if (golem.getHoldRoseTick() != 0) {
+        if (golem.getPauseTicks() != 0) {
             final BlockRendererDispatcher blockRenderer = GameClient.getInstance().getBlockRendererDispatcher();
             GlState.enableRescaleNormal();
             // Every transform up to line 46 is undone by the matching pop. The arm angle is in
@@ -53,7 +56,7 @@ implements EntityLayer
             final int lightV = brightness / 65536;
             GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, lightU / 1.0f, lightV / 1.0f);
             GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
-            this.source.bindTexture(TextureAtlas.BLOCKS_TEXTURE);
+            this.source.bindTexture(TextureMap.BLOCKS_TEXTURE);
             blockRenderer.renderBlockBrightness(Blocks.redFlower.getDefaultState(), 1.0f);
             // The pop pairs with the push on line 32, and disabling rescale-normal pairs with line
             // 31.

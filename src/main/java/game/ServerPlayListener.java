@@ -11,12 +11,21 @@ import __.VectorPacket;
 import __.Cuboid;
 import app.TaggedPayload;
 import __.NodeGroup;
+import client.ValueMessage;
+import client.NoopVisitor;
+import __.PlayerAbilitiesPacket;
+import __.PlayerDiggingPacket;
+import __.InputPacket;
+import __.HeldItemChangePacket;
+import __.CreativeInventoryActionPacket;
+import __.SpectatePacket;
+import __.ResourcePackStatusPacket;
 
 public interface ServerPlayListener extends PacketHandler
 {
     public static final boolean ASSERTIONS_DISABLED = false;
     
-    void handle(final AnimationPacket p0);
+    void handle(final NoopVisitor p0);
     
     void handle(final StringTag p0);
     
@@ -28,9 +37,9 @@ public interface ServerPlayListener extends PacketHandler
     
     void handle(final ConfirmTransactionPacket p0);
     
-    void handle(final EnchantItemPacket p0);
+    void handle(final BytePairPacket p0);
     
-    void handle(final ClickWindowPacket p0);
+    void handle(final ItemActionPacket p0);
     
     void handle(final CloseWindowPacket p0);
     
@@ -38,7 +47,7 @@ public interface ServerPlayListener extends PacketHandler
     
     void handle(final VectorPacket p0);
     
-    void handle(final KeepAlivePacket p0);
+    void handle(final ValueMessage p0);
     
     void handle(final MotionPacket p0);
     

@@ -9,9 +9,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
+import client.TextureLocation;
+import __.EntityRenderDispatcher;
+import game.IronGolemModel;
+import game.OverlayRenderer;
+import game.LivingEntity;
+import client.LivingRenderer;
 
-public final class LabelRenderer extends BaseRenderer<AnimatedEntity> {
-    private static transient Label cachedLabel;
+public final class LabelRenderer extends LivingRenderer {
+    private static transient TextureLocation cachedLabel;
     private static transient long seed = Bootstrap2.combine(0x45cab01412c7fc08L ^ 0xbebdbae64130a0d1L,
             0x2fbfc42d78fe4c21L ^ 0xb44f961bbbb0ffa4L, MethodHandles.lookup().lookupClass())
             .update(0x1938e736979021c1L ^ 0x19383f1d67a44cbfL);
@@ -31,33 +37,33 @@ public final class LabelRenderer extends BaseRenderer<AnimatedEntity> {
                     new IvParameterSpec(new byte[8]));
             String text = decode(cipher.doFinal(""
                     .getBytes("ISO-8859-1"))).intern();
-            cachedLabel = new Label(text);
+            cachedLabel = new TextureLocation(text);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
     }
 
-    public LabelRenderer(final Host host) {
-        super(host, new Layout(), 0.5F);
-        addLayer(new OverlayLayer(this));
+    public LabelRenderer(final EntityRenderDispatcher host) {
+        super(host, new IronGolemModel(), 0.5F);
+        addLayer(new OverlayRenderer(this));
     }
 
     @Override
-    protected strictfp Label label(final AnimatedEntity entity) {
+    protected strictfp TextureLocation label(final LivingEntity entity) {
         return cachedLabel;
     }
 
     @Override
-    protected strictfp void render(final AnimatedEntity entity, final float ageInTicks,
+    protected strictfp void render(final LivingEntity entity, final float ageInTicks,
             final float yaw, final float partialTicks) {
         super.render(entity, ageInTicks, yaw, partialTicks);
-        if (!(entity.period >= 0.01)) {
+        if (!(entity.limbSwingAmount >= 0.01)) {
             return;
         }
         float cycle = 13.0F;
         // Sway around the z axis following a triangle wave over the cycle.
-        GlState.rotate(6.5F * ((Math.abs((entity.offset
-                - entity.period * (1.0F - partialTicks) + 6.0F) % cycle - cycle * 0.5F) - cycle * 0.25F) / (cycle * 0.25F)), 0.0F,
+        GlState.rotate(6.5F * ((Math.abs((entity.limbSwing
+                - entity.limbSwingAmount * (1.0F - partialTicks) + 6.0F) % cycle - cycle * 0.5F) - cycle * 0.25F) / (cycle * 0.25F)), 0.0F,
                 0.0F, 1.0F);
     }
 

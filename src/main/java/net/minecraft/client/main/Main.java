@@ -17,6 +17,7 @@ import client.Fonts;
 import client.GameClient;
 import client.TextureLoader;
 import client.TextureManager;
+import client.WorldRenderer;
 import client.ZipResourcePack;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import core.CrashReport;
@@ -163,13 +164,14 @@ public final class Main {
         client.registerReloadListener(sounds);
     }
 
-    /** The entity render dispatcher, the player skin manager and the block-entity render dispatcher
-     *  (which its class makes when first used). */
+    /** The entity render dispatcher, the player skin manager, the particle manager and the block-entity
+     *  render dispatcher (which its class makes when first used). */
     static BlockEntityRenderDispatcher createRenderers(GameClient client, Map<String, String> options) {
         client.setRenderManager(new EntityRenderDispatcher(client.getTextures(), client.getResourceManager()));
         File assetsDir = new File(option(options, "assetsDir", new File(client.dataDir, "assets").getPath()));
         client.setSkinManager(new TextureLoader(client.getTextures(), new File(assetsDir, "skins"),
                 client.getSessionService()));
+        client.particleEngine = new WorldRenderer(client.world, client.getTextures());
         return BlockEntityRenderDispatcher.instance;
     }
 

@@ -1,0 +1,47 @@
+// Stand-in for the host's per-world list of villages (game/IronGolem asks it for the nearest one;
+// kept by world here, so that the world stand-in does not name the project's village class).
+// Plain: it holds the villages added to it and finds the nearest whose bounds come within the radius.
+package game;
+
+import __.Village;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import world.BlockPos;
+
+public class VillageCollection {
+    private static final Map<World, VillageCollection> BY_WORLD = new WeakHashMap<>();
+
+    /** The villages of a world (made on first use). */
+    public static VillageCollection of(World world) {
+        return BY_WORLD.computeIfAbsent(world, w -> new VillageCollection());
+    }
+
+    private final List<Village> villages = new ArrayList<>();
+
+    public void addVillage(Village village) {
+        villages.add(village);
+    }
+
+    public List<Village> getVillages() {
+        return villages;
+    }
+
+    /** The nearest village whose edge lies within the radius of the position, or null. */
+    public Village getNearestVillage(BlockPos pos, int radius) {
+        Village nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Village village : villages) {
+            double distanceSq = village.getCenter().distanceSq(pos);
+            if (distanceSq < best) {
+                float reach = radius + village.getRadius();
+                if (distanceSq <= reach * reach) {
+                    nearest = village;
+                    best = distanceSq;
+                }
+            }
+        }
+        return nearest;
+    }
+}
