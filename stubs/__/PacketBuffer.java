@@ -555,4 +555,17 @@ public class PacketBuffer {
     public void write(Enum<?> value) {
         writeEnum(value);
     }
+
+    // __/VectorPacket's names: the entity id as a VarInt, the mode as an enum.
+    public int readSlot() {
+        return readVarInt();
+    }
+
+    public void writeSlot(int value) {
+        writeVarInt(value);
+    }
+
+    public void writeMode(Enum<?> value) {
+        writeEnum(value);
+    }
 }

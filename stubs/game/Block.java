@@ -1866,4 +1866,9 @@ public class Block {
     public BlockState adjustState(World world, BlockPos pos, BlockState state) {
         return state;
     }
+
+    /** The block as a core.Placement spot of the spec's count (core/RandomPlacement). */
+    public core.LayerSpot resolve(core.PlacementSpec spec) {
+        return new core.LayerSpot(this, spec.getCount());
+    }
 }

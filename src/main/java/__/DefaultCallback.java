@@ -2,14 +2,14 @@ package __;
 
 import java.io.IOException;
 
-import wellevia.client.ShaderProgram;
+import __.ShaderProgram;
 
-final class DefaultCallback implements Callback
+final class DefaultCallback implements ShaderCallback
 {
     public static transient boolean debugOverride;
 
     @Override
-    public strictfp void handle(final Input evt) throws IOException {
+    public strictfp void handle(final CallbackInput evt) throws IOException {
     }
 
     @Override

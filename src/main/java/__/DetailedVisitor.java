@@ -2,11 +2,12 @@ package __;
 
 import game.Block;
 import game.Chunk;
+import game.Section;
 
 /**
  * Implementers must handle all four structure types, one overload each.
  */
-public interface DetailedVisitor extends Node {
+public interface DetailedVisitor extends StructureVisitor {
 
 	public static final boolean ASSERTIONS_DISABLED = false;
 

@@ -6,11 +6,15 @@ import common.FlowException;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import game.ServerPlayListener;
+import game.World;
+import mod.core.Client;
+import mod.core.EventType;
 
 /**
  * Packet carrying a slot index, a mode and, for FULL mode only, a three-component vector.
  */
-public final class VectorPacket implements Streamable {
+public final class VectorPacket implements Packet {
     private transient VectorPacket$Mode mode;
     private transient Vector3 vector;
     private transient int slot;
@@ -41,8 +45,8 @@ public final class VectorPacket implements Streamable {
                 stream.writeFloat((float)this.vector.x);
                 stream.writeFloat((float)this.vector.y);
             }
-            catch (IOException ex) {
-                throw (IOException)wrapError(ex);
+            catch (RuntimeException ex) {
+                throw (RuntimeException)wrapError(ex);
             }
             if (VectorPacket.disableGuard2) {
                 throw null;
@@ -51,8 +55,8 @@ public final class VectorPacket implements Streamable {
         try {
             stream.writeFloat((float)this.vector.z);
         }
-        catch (IOException ex2) {
-            throw (IOException)wrapError(ex2);
+        catch (RuntimeException ex2) {
+            throw (RuntimeException)wrapError(ex2);
         }
     }
     
@@ -78,19 +82,19 @@ public final class VectorPacket implements Streamable {
             // order write sent them.
             this.vector = new Vector3(stream.readFloat(), stream.readFloat(), stream.readFloat());
         }
-        catch (IOException ex) {
-            throw (IOException)wrapError(ex);
+        catch (RuntimeException ex) {
+            throw (RuntimeException)wrapError(ex);
         }
     }
     
-    public strictfp Slot resolveSlot(final Registry registry) {
-        return registry.slot(this.slot);
+    public strictfp Entity resolveSlot(final World registry) {
+        return (Entity) registry.getEntityById(this.slot);
     }
     
     @Override
-    public strictfp void accept(final Visitor visitor) {
-        // The cast throws ClassCastException if the visitor is not a Handler.
-        this.accept((Handler)visitor);
+    public strictfp void accept(final PacketHandler visitor) {
+        // The cast throws ClassCastException if the visitor is not a ServerPlayListener.
+        this.accept((ServerPlayListener)visitor);
     }
     
     /**
@@ -108,13 +112,13 @@ public final class VectorPacket implements Streamable {
     }
     
     /**
-     * For PARTIAL the extra packet is dispatched before handler.visit runs, so anything it
+     * For PARTIAL the client event is posted before handler.visit runs, so anything it
      * triggers happens first.
      */
-    public strictfp void accept(final Handler handler) {
+    public strictfp void accept(final ServerPlayListener handler) {
         final long key = VectorPacket.seedKey ^ 0xB025D9A5199F8D21L ^ 0xB0259BBD538D9D63L;
         final String[] table = FlowState.current();
-        // a partial packet first sends a default-tagged packet
+        // a partial packet first posts a client event at its default (PRE) stage
         partial: {
             try {
                 if (table != null) {
@@ -130,9 +134,9 @@ public final class VectorPacket implements Streamable {
             if (VectorPacket.disableGuard2) {
                 throw null;
             }
-            final Packet packet = new Packet();
-            packet.setTag(Tag.DEFAULT);
-            Dispatcher.dispatch(packet);
+            final MarkerEvent packet = new MarkerEvent();
+            packet.type = EventType.PRE;
+            Client.post(packet);
         }
         handler.visit(this);
     }
@@ -140,15 +144,15 @@ public final class VectorPacket implements Streamable {
     /**
      * Leaves the vector null, for modes that carry no coordinates.
      */
-    public VectorPacket(final Slot slot, final VectorPacket$Mode mode) {
-        this.slot = slot.index();
+    public VectorPacket(final Entity slot, final VectorPacket$Mode mode) {
+        this.slot = slot.getEntityId();
         this.mode = mode;
     }
     
     /**
      * Always FULL, so write sends these coordinates.
      */
-    public VectorPacket(final Slot slot, final Vector3 vector) {
+    public VectorPacket(final Entity slot, final Vector3 vector) {
         this(slot, VectorPacket$Mode.FULL);
         this.vector = vector;
     }

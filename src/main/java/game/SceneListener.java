@@ -1,8 +1,11 @@
 package game;
 
-final class SceneListener extends Listener
+import client.ArmorLayer;
+import client.LivingRenderer;
+
+final class SceneListener extends ArmorLayer
 {
-  SceneListener(final Scene scene, final Host host)
+  SceneListener(final Scene scene, final LivingRenderer host)
   {
     super(host);
     owner = scene;
@@ -13,9 +16,9 @@ final class SceneListener extends Listener
   public static  transient boolean flagSkip;
 
   @Override
-  protected strictfp void initShapes()
+  protected strictfp void initArmor()
   {
-    smallShape = new Shape(0.5F, true);
-    largeShape = new Shape(1.0F, true);
+    leggingsModel = new Flapper(0.5F, true);
+    armorModel = new Flapper(1.0F, true);
   }
 }
