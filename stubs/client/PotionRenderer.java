@@ -1,26 +1,13 @@
 // Stand-in for the host's thrown potion renderer (registered by __/EntityRenderDispatcher for game.PotionEntity).
-// Plain: it holds what the dispatcher hands it for drawing items; it draws nothing of its own.
+// Plain: as the dropped item renderer, it holds what the dispatcher hands it for drawing items and draws
+// nothing of its own.
 package client;
 
-import __.Entity;
 import __.EntityRenderDispatcher;
 import __.ResourceManager;
 
-public class PotionRenderer extends ShadowRenderer {
-    protected final ResourceManager resources;
-    protected TextureLocation texture;
-
-    public void setTexture(TextureLocation texture) {
-        this.texture = texture;
-    }
-
-    @Override
-    protected TextureLocation getEntityTexture(Entity entity) {
-        return this.texture;
-    }
-
+public class PotionRenderer extends ItemEntityRenderer {
     public PotionRenderer(EntityRenderDispatcher renderManager, ResourceManager resources) {
-        super(renderManager);
-        this.resources = resources;
+        super(renderManager, resources);
     }
 }
