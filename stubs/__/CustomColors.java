@@ -17,4 +17,14 @@ public final class CustomColors {
     public static float[] adjust(game.DyeColor color, float[] components) {
         return components;
     }
+
+    /** The custom colour of the experience level text (client/IngameOverlay); none loaded, so the given one. */
+    public static int adjust(int color) {
+        return color;
+    }
+
+    /** The custom colour of the boss bar's name (client/IngameOverlay, there named ColorOverrides); none loaded, so the given one. */
+    public static int getBossTextColor(int color) {
+        return color;
+    }
 }

@@ -2,8 +2,9 @@
 // it applies to, its level and cost ranges, and the hooks the project's enchantments override),
 // with the enchantment registry (by id, all). Plain: it holds and returns state. The project's
 // enchantments name some hooks in more than one way (getMinCost / getMinEnchantability / getDamage /
-// lowerBound / getMinValue, getMaxCost / getMaxEnchantability / getSpeed / upperBound / getMaxValue, getMaxLevel /
-// levelLimit / getEnchantability / getMaxTier, canApply / isEffective); each
+// lowerBound / getMinValue / scale, getMaxCost / getMaxEnchantability / getSpeed / upperBound / getMaxValue / bonus,
+// getMaxLevel / levelLimit / getEnchantability / getMaxTier / getLimit, canApply / isEffective, canApplyTogether /
+// accepts, count / adjust, getName / describe); each
 // called form is here, each form calling the next, so that an enchantment may override any of them.
 // Other names pointed here: Enchantments (client/Feature, for the enchantment constants it reads).
 package __;
@@ -32,6 +33,8 @@ public abstract class Enchantment {
     protected final TextureLocation location;
     protected final int weight;
     public final EnchantmentType type;
+    /** A second item kind the enchantment also takes (worldgen/Tier sets it for one of its levels); none unless set. */
+    public EnchantmentType extra;
     protected String name;
 
     protected Enchantment(int id, TextureLocation location, int weight, EnchantmentType type) {
@@ -59,6 +62,11 @@ public abstract class Enchantment {
     }
 
     public String getName() {
+        return describe();
+    }
+
+    /** getName under worldgen/Tier's name. */
+    public String describe() {
         return "enchantment." + name;
     }
 
@@ -85,6 +93,10 @@ public abstract class Enchantment {
     }
 
     public int getMaxTier() {
+        return getLimit();
+    }
+
+    public int getLimit() {
         return 1;
     }
 
@@ -105,6 +117,10 @@ public abstract class Enchantment {
     }
 
     public int getMinValue(int level) {
+        return scale(level);
+    }
+
+    public int scale(int level) {
         return level;
     }
 
@@ -125,6 +141,10 @@ public abstract class Enchantment {
     }
 
     public int getMaxValue(int level) {
+        return bonus(level);
+    }
+
+    public int bonus(int level) {
         return getMinEnchantability(level);
     }
 
@@ -139,6 +159,11 @@ public abstract class Enchantment {
     }
 
     public boolean canApplyTogether(Enchantment other) {
+        return accepts(other);
+    }
+
+    /** canApplyTogether under worldgen/Tier's name. */
+    public boolean accepts(Enchantment other) {
         return this != other && !isSameKind(other);
     }
 
@@ -170,6 +195,11 @@ public abstract class Enchantment {
 
     // The protection this enchantment gives at a level against a damage source; none in the base.
     public int count(int level, DamageSource source) {
+        return adjust(level, source);
+    }
+
+    /** count under worldgen/Tier's name. */
+    public int adjust(int level, DamageSource source) {
         return 0;
     }
 
@@ -187,4 +217,9 @@ public abstract class Enchantment {
     // which enchantments they are the code does not show. Set, like the others, by whoever registers them.
     public static Enchantment primaryBonus;
     public static Enchantment secondaryBonus;
+
+    // The two enchantments whose level on an entity's equipment worldgen/Tier's reduce and reduceDouble
+    // read; which enchantments they are the code does not show. Set by whoever registers them.
+    public static Enchantment primary;
+    public static Enchantment secondary;
 }

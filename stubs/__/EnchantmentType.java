@@ -5,5 +5,8 @@ package __;
 public enum EnchantmentType {
     HEAD, ARMOR_CHEST, ARMOR_FEET, WEAPON, BREAKABLE, BOW, STANDARD, TOOLS,
     // every item (app/FormattedText)
-    GENERAL;
+    GENERAL,
+    // the kinds worldgen/Tier names (its own kind, and the extra one of one level); which kinds they
+    // are the code does not say
+    TIER, TIER_EXTRA;
 }

@@ -6,4 +6,9 @@ import game.ItemStack;
 
 public interface ItemModelDefinition {
     ModelLocation link(ItemStack stack);
+
+    /** link under __/TileCache's name. */
+    default ModelLocation load(ItemStack stack) {
+        return link(stack);
+    }
 }

@@ -392,6 +392,10 @@ public abstract class Mob extends LivingEntity {
 
     /** The mob's first spawn in the world: it may set itself up from the group's data; returns the
      *  data for the next mob of the group (the stand-in passes it on). */
+    /** What the mob gains when its eat-grass goal has eaten (game.GrassEatingGoal; the stand-in goal eats nothing): nothing by default. */
+    public void eatGrassBonus() {
+    }
+
     public game.SpawnData onInitialSpawn(game.LocalDifficulty difficulty, game.SpawnData data) {
         return data;
     }
@@ -401,6 +405,15 @@ public abstract class Mob extends LivingEntity {
 
     public int getVerticalFaceSpeed() {
         return verticalFaceSpeed;
+    }
+
+    /** getAimer / getVerticalFaceSpeed under __/Tracker's names. */
+    public Aimer getLookControl() {
+        return getAimer();
+    }
+
+    public int getLookLimit() {
+        return getVerticalFaceSpeed();
     }
 
     // ---- members game/BlockLogic (the mob spawner) calls ----
@@ -435,5 +448,179 @@ public abstract class Mob extends LivingEntity {
 
     /** Told that the mob has eaten the grass under it (__/TargetGoal); the stand-in does nothing. */
     public void onEaten() {
+    }
+
+    // ---- home area (game/PlacementSearch sets it on the zombies it spawns) ----
+
+    /** The centre of the area the mob keeps to, and how far from it (held as set; -1: none). */
+    protected world.BlockPos homePosition;
+    protected float maximumHomeDistance = -1.0F;
+
+    public void setHome(world.BlockPos pos, int distance) {
+        this.homePosition = pos;
+        this.maximumHomeDistance = distance;
+    }
+
+    /** getNavigator / getAttackTarget under game/Seeker's names. */
+    public Navigation getSpeedControl() {
+        return getNavigator();
+    }
+
+    public LivingEntity getTargetSource() {
+        return getAttackTarget();
+    }
+
+    /** setAttackTarget under game/Walker's name. */
+    public void release(LivingEntity target) {
+        setAttackTarget(target);
+    }
+    // ---- __/Hunter's forms: its goal lists, its move helper (client.TargetTracker), and its names of
+    // the entity hooks; each hook form leads to the hook it stands for ----
+
+    /** The goal and target selectors under __/Hunter's names. */
+    public GoalSelector states = goalSelector;
+    public GoalSelector events = targetSelector;
+
+    /** The synced data under __/Hunter's name. */
+    public entity.Element.DataWatcher body = dataWatcher;
+
+    /** The mob's move helper (what moves a flying mob towards its target; none unless the mob makes one). */
+    protected client.TargetTracker moveHelper;
+
+    public client.TargetTracker getMoveHelper() {
+        return moveHelper;
+    }
+
+    @Override
+    public float getEyeHeight() {
+        return getWeight();
+    }
+
+    public float getWeight() {
+        return super.getEyeHeight();
+    }
+
+    @Override
+    protected void entityInit() {
+        reset();
+    }
+
+    protected void reset() {
+        super.entityInit();
+    }
+
+    @Override
+    protected void dropFewItems(boolean recentlyHit, int looting) {
+        apply(recentlyHit, looting);
+    }
+
+    protected void apply(boolean recentlyHit, int looting) {
+        super.dropFewItems(recentlyHit, looting);
+    }
+
+    /** dropItem under __/Hunter's name. */
+    public game.ItemEntity drop(Item item, int count) {
+        return dropItem(item, count);
+    }
+
+    @Override
+    protected Item getDropItem() {
+        return currentPhase();
+    }
+
+    protected Item currentPhase() {
+        return super.getDropItem();
+    }
+
+    @Override
+    protected void applyEntityAttributes() {
+        initStates();
+    }
+
+    protected void initStates() {
+        super.applyEntityAttributes();
+    }
+
+    /** getEntityAttribute under __/Hunter's name. */
+    public game.Attribute state(game.Attribute attribute) {
+        return getEntityAttribute(attribute);
+    }
+
+    @Override
+    protected String getLivingSound() {
+        return idleSound();
+    }
+
+    protected String idleSound() {
+        return super.getLivingSound();
+    }
+
+    @Override
+    protected String getHurtSound() {
+        return hurtSound();
+    }
+
+    protected String hurtSound() {
+        return super.getHurtSound();
+    }
+
+    @Override
+    protected String getDeathSound() {
+        return deathSound();
+    }
+
+    protected String deathSound() {
+        return super.getDeathSound();
+    }
+
+    @Override
+    public void writeEntityToNBT(tag.CompoundTag tag) {
+        onAttach(tag);
+    }
+
+    public void onAttach(tag.CompoundTag tag) {
+        super.writeEntityToNBT(tag);
+    }
+
+    @Override
+    public void readEntityFromNBT(tag.CompoundTag tag) {
+        onStart(tag);
+    }
+
+    public void onStart(tag.CompoundTag tag) {
+        super.readEntityFromNBT(tag);
+    }
+
+    @Override
+    public void onUpdate() {
+        update();
+    }
+
+    public void update() {
+        super.onUpdate();
+    }
+
+    /** setDead under __/Hunter's name. */
+    public void updateHealth() {
+        setDead();
+    }
+
+    /** The most of this mob that spawn in one chunk (4 by default). */
+    public int getMaxSpawnedInChunk() {
+        return getStep();
+    }
+
+    public int getStep() {
+        return 4;
+    }
+
+    /** isEntityInvulnerable under __/Hunter's name. */
+    public boolean isImmune(game.DamageSource source) {
+        return isEntityInvulnerable(source);
+    }
+
+    /** getAttackTarget under __/Hunter$Aimer's name. */
+    public LivingEntity target() {
+        return getAttackTarget();
     }
 }

@@ -35,6 +35,11 @@ public abstract class Navigation {
     /** The path being followed (none is found here: null unless a subclass sets it). */
     protected game.Path path;
 
+    /** The path being followed (game/AbstractNavigator). */
+    public game.Path getPath() {
+        return path;
+    }
+
     /** Whether the mob may start or follow a path now: when it stands on the ground. */
     protected boolean canNavigate() {
         return entity.onGround;
@@ -135,6 +140,11 @@ public abstract class Navigation {
         this.canSwim = canSwim;
     }
 
+    /** setCanSwim under mod/Creature's name. */
+    public void setCanFloat(boolean canFloat) {
+        setCanSwim(canFloat);
+    }
+
     public boolean getAvoidsWater() {
         return this.avoidsWater;
     }
@@ -177,5 +187,51 @@ public abstract class Navigation {
         this.speed = speed;
         this.moving = path != null;
         return moving;
+    }
+
+    // ---- bot/Harvester's forms ----
+
+    /** trackNode: follows the path at the speed. */
+    public boolean schedule(game.Path path, double speed) {
+        return trackNode(path, speed);
+    }
+
+    /** The path to the point; no path finder runs here, so there is none (null). */
+    public game.Path resolve(double x, double y, double z) {
+        return null;
+    }
+
+    public boolean isReady() {
+        return noPath();
+    }
+
+    // ---- __/MeleeAttackGoal's forms ----
+
+    /** The path to the block; no path finder runs here, so there is none (null). */
+    public game.Path findPath(world.BlockPos pos) {
+        return null;
+    }
+
+    /** resolve: the path to the point. */
+    public game.Path findPath(double x, double y, double z) {
+        return resolve(x, y, z);
+    }
+
+    /** trackNode: follows the path at the speed. */
+    public boolean moveTo(game.Path path, double speed) {
+        return trackNode(path, speed);
+    }
+
+    public void delay(double speed) {
+        setSpeed(speed);
+    }
+
+    /** tryMoveToEntity / noPath under game/Seeker's names. */
+    public boolean render(Entity target, double speed) {
+        return tryMoveToEntity(target, speed);
+    }
+
+    public boolean isActive() {
+        return noPath();
     }
 }

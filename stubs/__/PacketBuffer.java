@@ -15,6 +15,7 @@ import io.netty.handler.codec.EncoderException;
 
 import game.Item;
 import game.ItemStack;
+import game.Property;
 import game.TextComponent;
 
 import java.io.IOException;
@@ -567,5 +568,16 @@ public class PacketBuffer {
 
     public void writeMode(Enum<?> value) {
         writeEnum(value);
+    }
+
+    // A block-state property under worldgen/ModelRef's names: written as its name.
+    // PLACEHOLDER on the read side: a property cannot be found by its name here (no registry), so null.
+    public Property readProperty() {
+        readString();
+        return null;
+    }
+
+    public void writeProperty(Property property) {
+        writeString(property.getName());
     }
 }

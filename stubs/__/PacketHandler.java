@@ -47,4 +47,9 @@ public interface PacketHandler {
     void handleValueTransition(Packet packet);
 
     void handleKeyEntry(Packet packet);
+
+    /** The players listed on the client's connection (client/IngameOverlay; none on a handler that keeps no list). */
+    default java.util.Collection<client.PlayerInfo> getPlayerInfoMap() {
+        return java.util.Collections.emptyList();
+    }
 }

@@ -21,6 +21,11 @@ public final class Reflector {
     /** The loader's put-baked-quad hook (a quad piped into a vertex consumer; __/Region). */
     public static final Hook acceptHandler = new Hook();
 
+    /** The loader's vertex transform and quad normal hooks of the face bakery (__/ModelBaker, there named
+     *  Dispatcher.transformHandle and bakeHandle). */
+    public static final Hook transformHandle = new Hook();
+    public static final Hook bakeHandle = new Hook();
+
     private Reflector() {
     }
 

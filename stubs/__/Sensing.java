@@ -17,4 +17,9 @@ public class Sensing {
     public boolean check(Entity entity) {
         return canSee(entity);
     }
+
+    /** canSee under bot/Harvester's name. */
+    public boolean accepts(Entity entity) {
+        return canSee(entity);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's village door entry: a door block of a village with the side its inside lies
 // on (x and z offsets), when it was last seen in use, how often it may still be opened before a pause
 // (the restriction counter) and whether it has come off its village. Plain: it holds these.
+// Other names pointed here: PathNode (__/MeleeAttackGoal, renamed there).
 package __;
 
 import world.BlockPos;
@@ -32,6 +33,16 @@ public class VillageDoor {
         return offsetZ;
     }
 
+    /** The block inside the house: the door block moved by the inside offsets. */
+    public BlockPos getInsidePos() {
+        return pos.add(offsetX, 0, offsetZ);
+    }
+
+    /** getInsidePos under __/Trigger's name. */
+    public BlockPos cursor() {
+        return getInsidePos();
+    }
+
     public int getLastActivity() {
         return lastActivity;
     }
@@ -39,6 +50,11 @@ public class VillageDoor {
     /** The squared distance from the door block to the position. */
     public int getDistance(BlockPos other) {
         return (int) pos.distanceSq(other);
+    }
+
+    /** getDistance under __/MeleeAttackGoal's name: the squared distance from the door block to the point. */
+    public int cost(int x, int y, int z) {
+        return getDistance(new BlockPos(x, y, z));
     }
 
     /** The restriction counter (how many openings it has counted since the last reset). */

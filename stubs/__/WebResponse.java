@@ -1,5 +1,5 @@
 // Stand-in for the graphics add-on's HTTP response: the status code and the body bytes of a request that
-// __.HttpUtils ran, and its headers. Other name pointed here: Response (__/Connection).
+// __.HttpUtils ran, and its headers. Other name pointed here: Response (__/Connection, __/DecodingWorker).
 package __;
 
 public class WebResponse {
@@ -10,6 +10,15 @@ public class WebResponse {
         this.statusCode = statusCode;
         this.body = body;
     }
+
+    /** A response read off a pipeline connection (__/DecodingWorker): code, status line, headers, body. */
+    public WebResponse(int statusCode, String statusLine, java.util.Map<String, String> headers, byte[] body) {
+        this(statusCode, body);
+        this.statusLine = statusLine;
+        if (headers != null) this.headers.putAll(headers);
+    }
+
+    private String statusLine;
 
     public int getStatusCode() {
         return statusCode;

@@ -45,4 +45,19 @@ public class Session {
     public String getType() {
         return type;
     }
+
+    /** PLACEHOLDER (client/TabListRenderer draws the players' heads when the player list key is held or
+     *  this answers isOp): what the session's "player" is, the tree does not tell; it answers no. */
+    public Operator getPlayer() {
+        return Operator.NONE;
+    }
+
+    /** PLACEHOLDER: the session's "player" as client/TabListRenderer asks it. */
+    public static final class Operator {
+        static final Operator NONE = new Operator();
+
+        public boolean isOp() {
+            return false;
+        }
+    }
 }

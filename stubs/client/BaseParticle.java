@@ -103,6 +103,11 @@ public class BaseParticle {
     }
 
     public int getLayer() {
+        return this.getRenderLayer();
+    }
+
+    // getFXLayer under the name game/InterpolatedRenderer overrides.
+    public int getRenderLayer() {
         return 0;
     }
 
@@ -151,6 +156,11 @@ public class BaseParticle {
     }
 
     // Packed sky and block light at the particle's position (game/GlowParticle overrides this name).
+    // getBrightness under the name game/InterpolatedRenderer calls it by.
+    public int getBrightnessForRender(float partialTicks) {
+        return this.getBrightness(partialTicks);
+    }
+
     public int getLightColor(float partialTicks) {
         return this.world.getCombinedLight(new BlockPos(this.posX, this.posY, this.posZ), 0);
     }

@@ -1,10 +1,15 @@
 // Stand-in for the host's biped renderer: a living renderer of a biped model, with the model's
 // scale held. Plain: like client.LivingRenderer it draws nothing. Other names pointed here:
-// ModelRenderer (__/ObfuscatedStrings, where it names this base, not __/ModelRenderer).
+// ModelRenderer (__/ObfuscatedStrings, where it names this base, not __/ModelRenderer); Actor
+// (game/Scene, the skeleton renderer: scaleFor and the GL state as transform here; setupTransform
+// and textureFor are client.LivingRenderer's).
 package client;
 
 import __.EntityRenderDispatcher;
+import __.Mob;
 import __.ModelBase;
+import game.LivingEntity;
+import render.GlState;
 
 public class BipedRenderer extends LivingRenderer {
     protected final float scale;
@@ -12,5 +17,23 @@ public class BipedRenderer extends LivingRenderer {
     public BipedRenderer(EntityRenderDispatcher renderManager, ModelBase model, float shadowSize, float scale) {
         super(renderManager, model, shadowSize);
         this.scale = scale;
+    }
+
+    /** The GL state the renderer moves and scales the model with (game/Scene's name). */
+    protected final GlState transform = new GlState();
+
+    public BipedRenderer(EntityRenderDispatcher renderManager, ModelBase model, float shadowSize) {
+        this(renderManager, model, shadowSize, 1.0F);
+    }
+
+    /** The last form of the pre-render scale chain; a mob goes on to scaleFor (game/Scene's name). */
+    @Override
+    protected void apply(LivingEntity entity, float partialTicks) {
+        if (entity instanceof Mob) {
+            this.scaleFor((Mob) entity, partialTicks);
+        }
+    }
+
+    protected void scaleFor(Mob mob, float partialTicks) {
     }
 }

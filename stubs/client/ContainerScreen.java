@@ -21,16 +21,31 @@ public class ContainerScreen extends Screen {
         this.allowUserInput = true;
     }
 
-    /** Centres the panel on the screen. */
+    /** Centres the panel on the screen (through initScreen). */
     @Override
     public void init() {
-        guiLeft = (width - xSize) / 2;
-        guiTop = (height - ySize) / 2;
+        initScreen();
     }
 
-    /** Draws the background, the buttons, then the foreground in panel coordinates. */
+    /** init under client/ItemTabScreen's name: centres the panel, takes the item renderer and the font. */
+    public void initScreen() {
+        guiLeft = (width - xSize) / 2;
+        guiTop = (height - ySize) / 2;
+        left = guiLeft;
+        top = guiTop;
+        itemRenderer = client.getItemRenderer();
+        font = fontRenderer;
+    }
+
+    /** Draws the screen (through drawScreen). */
     @Override
     public void render(int mouseX, int mouseY, float partialTicks) {
+        drawScreen(mouseX, mouseY, partialTicks);
+    }
+
+    /** render under client/ItemTabScreen's name: the background, the buttons, then the foreground in
+     *  panel coordinates. */
+    public void drawScreen(int mouseX, int mouseY, float partialTicks) {
         drawBackground(partialTicks, mouseX, mouseY);
         super.render(mouseX, mouseY, partialTicks);
         org.lwjgl.opengl.GL11.glPushMatrix();
@@ -40,9 +55,19 @@ public class ContainerScreen extends Screen {
     }
 
     protected void drawBackground(float partialTicks, int mouseX, int mouseY) {
+        drawBackgroundLayer(partialTicks, mouseX, mouseY);
     }
 
     protected void drawForeground(int mouseX, int mouseY) {
+        drawForegroundLayer(mouseX, mouseY);
+    }
+
+    /** drawBackground under client/ItemTabScreen's name (a screen overrides one of the two). */
+    protected void drawBackgroundLayer(float partialTicks, int mouseX, int mouseY) {
+    }
+
+    /** drawForeground under client/ItemTabScreen's name (a screen overrides one of the two). */
+    protected void drawForegroundLayer(int mouseX, int mouseY) {
     }
 
     @Override
@@ -60,5 +85,100 @@ public class ContainerScreen extends Screen {
      *  stays where init put it. */
     protected void updateEffects() {
         hasActiveEffects = false;
+    }
+
+    // ---- the forms client/ItemTabScreen (the creative inventory) uses ----
+
+    /** The panel's top-left corner: guiLeft and guiTop under client/ItemTabScreen's names (set with them). */
+    public int left;
+    public int top;
+    /** allowUserInput under client/ItemTabScreen's name. */
+    public boolean allowInput;
+    /** The slots a drag of the carried stack has passed over. */
+    protected final java.util.Set<game.Slot> dragSlots = new java.util.HashSet<>();
+    /** The client's item renderer and the font (taken in initScreen). */
+    protected ItemRenderer itemRenderer;
+    protected FontRenderer font;
+
+    @Override
+    public void tick() {
+        updateScreen();
+    }
+
+    /** tick under client/ItemTabScreen's name. */
+    public void updateScreen() {
+    }
+
+    @Override
+    public void onGuiClosed() {
+        refresh();
+    }
+
+    /** onGuiClosed under client/ItemTabScreen's name. */
+    public void refresh() {
+    }
+
+    @Override
+    protected void buttonClicked(worldgen.Button button) throws java.io.IOException {
+        buttonPressed(button);
+    }
+
+    /** buttonClicked under client/ItemTabScreen's name. */
+    protected void buttonPressed(worldgen.Button button) throws java.io.IOException {
+    }
+
+    /** updateEffects under client/ItemTabScreen's name. */
+    protected void updateLayout() {
+        updateEffects();
+    }
+
+    /** Whether the point lies in the rectangle given in panel coordinates. */
+    protected boolean isInRegion(int x, int y, int width, int height, int pointX, int pointY) {
+        pointX -= guiLeft;
+        pointY -= guiTop;
+        return pointX >= x && pointX < x + width && pointY >= y && pointY < y + height;
+    }
+
+    /** Draws the lines as a tooltip beside the point: a dark box, the lines over it. */
+    protected void drawTooltipLines(java.util.List lines, int x, int y) {
+        if (lines == null || lines.isEmpty()) {
+            return;
+        }
+        int boxWidth = 0;
+        for (Object line : lines) {
+            boxWidth = Math.max(boxWidth, fontRenderer.getStringWidth(String.valueOf(line)));
+        }
+        int left = x + 12;
+        int top = y - 12;
+        int boxHeight = lines.size() * fontRenderer.lineHeight;
+        drawRect(left - 3, top - 3, left + boxWidth + 3, top + boxHeight + 3, 0xF0100010);
+        for (Object line : lines) {
+            fontRenderer.drawStringWithShadow(String.valueOf(line), left, top, -1);
+            top += fontRenderer.lineHeight;
+        }
+    }
+
+    /** Draws one line as a tooltip beside the point. */
+    protected void drawHoverText(String text, int x, int y) {
+        drawTooltipLines(java.util.Collections.singletonList(text), x, y);
+    }
+
+    /** Draws the stack's tooltip beside the point. */
+    protected void renderItemTooltip(game.ItemStack stack, int x, int y) {
+        drawTooltipLines(stack.getTooltip(client.player, client.settings.advancedTooltips), x, y);
+    }
+
+    /** A number key over a slot swaps the slot with that hotbar slot; the stand-in tracks no slot under
+     *  the mouse, so no key is taken (false). */
+    protected boolean checkHotbarKey(int key) {
+        return false;
+    }
+
+    /** A click on a slot (or outside: slot null, slotId -999): sent to the player controller. */
+    protected void slotClicked(game.Slot slot, int slotId, int button, int clickType) {
+        if (slot != null) {
+            slotId = slot.slotNumber;
+        }
+        client.controller.clickSlot(container.windowId, slotId, button, clickType, client.player);
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the host's entity render layer: something drawn over a living entity's model after
 // the model (armour, held item, cape, glowing eyes ...), and whether it shares the entity's hurt
 // tint (combines textures). Other names pointed here (per file): LayerRenderer, RenderLayer (where
-// an entity layer), Displayable (__/Animator), Switchable (__/Renderer).
-// The project's layers name the two hooks in several ways (doRenderLayer / render / renderLayer;
+// an entity layer), Displayable (__/Animator), Switchable (__/Renderer),
+// Drawable (__/LabelDrawable).
+// The project's layers name the two hooks in several ways (doRenderLayer / render / renderLayer / draw;
 // shouldCombineTextures / combinesTextures / combineTextures / isTransparent / shouldRender /
-// isVisible / isDirty / isReady / isEnabled); each layer overrides one name of each group and the other names
+// isVisible / isDirty / isReady / isEnabled / isAnimated); each layer overrides one name of each group and the other names
 // lead to it.
 package client;
 
@@ -23,6 +24,11 @@ public interface EntityLayer {
     }
 
     default void renderLayer(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks,
+            float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+        draw(entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
+    }
+
+    default void draw(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks,
             float ageInTicks, float netHeadYaw, float headPitch, float scale) {
         doRenderLayer(entity, limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch, scale);
     }
@@ -60,6 +66,10 @@ public interface EntityLayer {
     }
 
     default boolean isEnabled() {
+        return isAnimated();
+    }
+
+    default boolean isAnimated() {
         return shouldCombineTextures();
     }
 }

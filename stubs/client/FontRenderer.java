@@ -59,6 +59,17 @@ public class FontRenderer {
         this.unicode = unicode;
     }
 
+    /** Whether the text is laid out right to left (set from the language; held). */
+    protected boolean bidiFlag;
+
+    public void setBidiFlag(boolean bidiFlag) {
+        this.bidiFlag = bidiFlag;
+    }
+
+    public boolean getBidiFlag() {
+        return this.bidiFlag;
+    }
+
     public int drawString(String text, float x, float y, int color) {
         return (int) x + this.getStringWidth(text);
     }
@@ -154,5 +165,10 @@ public class FontRenderer {
     /** drawString with the shadow chosen by the caller (client/IngameOverlay's titles). */
     public int drawString(String text, float x, float y, int color, boolean shadow) {
         return shadow ? drawWithShadow(text, x, y, color) : drawString(text, x, y, color);
+    }
+
+    /** The line height (client/TabListRenderer calls it as a method). */
+    public int lineHeight() {
+        return this.lineHeight;
     }
 }

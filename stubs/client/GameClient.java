@@ -140,6 +140,7 @@ public class GameClient {
         font = renderer;
         textRenderer = renderer;
         labels = renderer;
+        palette = renderer;
     }
 
     public void setSettings(Settings settings) {
@@ -158,6 +159,8 @@ public class GameClient {
 
     // The font renderer, options and in-game GUI under worldgen/FrameProfiler's names (set with the others).
     public FontRenderer labels;
+    /** The font renderer under client/IngameOverlay's name (the item count text is drawn with it). */
+    public FontRenderer palette;
     public Settings view;
     public IngameGui overlay;
     public IngameGui box;
@@ -412,6 +415,10 @@ public class GameClient {
         return instance == null || instance.settings == null || !instance.settings.hideGui;
     }
 
+    /** Reloads the resource packs and what is made from them (app/EntryList, after a language change); the stand-in holds no resources to reload: it does nothing. */
+    public void refreshResources() {
+    }
+
     /** Closes the screen on display and shows the given one (null: back to the game). */
     public void displayScreen(Screen next) {
         if (currentScreen != null) {
@@ -632,6 +639,12 @@ public class GameClient {
         return soundManager;
     }
 
+    /** The sound manager as the project's model.ModelLoader (what a button plays its click with;
+     *  __/SearchHelper); null when none is set or it is another kind. */
+    public model.ModelLoader getSoundHandler() {
+        return soundManager instanceof model.ModelLoader ? (model.ModelLoader) soundManager : null;
+    }
+
     public void setSoundManager(game.Tickable soundManager) {
         this.soundManager = soundManager;
     }
@@ -686,9 +699,20 @@ public class GameClient {
         mod.core.Client.post(new mod.core.Render3DEvent(partialTicks));
     }
 
-    /** After the game's HUD: the client's modules and notifications draw on the screen. */
+    /** The achievement toast (__/HudOverlay), made with the renderers and drawn over the HUD. */
+    public __.HudOverlay achievementToast;
+
+    /** After the game's HUD: the toast, then the client's modules and notifications draw on the screen; with the debug
+     *  screen on, the frame-time chart (worldgen/FrameProfiler) samples the frame and draws itself. */
     public void renderHud(ScaledResolution resolution) {
+        if (achievementToast != null) {
+            achievementToast.draw();
+        }
         mod.core.Client.post(new mod.core.Render2DEvent(resolution));
+        if (settings != null && settings.showDebugInfo) {
+            worldgen.FrameProfiler.sampleFrame();
+            worldgen.FrameProfiler.render(resolution);
+        }
     }
 
     // ---- what the integrated server (__/ResourceTask) asks of the client ----
@@ -709,5 +733,19 @@ public class GameClient {
 
     public core.CrashReport getCrashReport() {
         return crashReport;
+    }
+
+    // ---- what the in-game overlay (client/IngameOverlay) reads of the client ----
+
+    /** The profiler under client/IngameOverlay's name (the same object). */
+    public final Profiler log = profiler;
+    /** The entity under the crosshair (set by whoever picks it; null when none). */
+    public __.Entity pointedEntity;
+    /** The entity the view is drawn from (null: the player). */
+    public __.Entity renderViewEntity;
+
+    /** The entity the view is drawn from: the one set, else the player. */
+    public __.Entity getViewEntity() {
+        return renderViewEntity != null ? renderViewEntity : player;
     }
 }

@@ -27,4 +27,16 @@ public class GameRenderer {
     public DynamicTexture lightmapTexture = new DynamicTexture(16, 16);
     public int[] lightmapColors = lightmapTexture.getTextureData();
     public float torchFlicker;
+
+    /** Sets up the projection for drawing the GUI: orthographic over the scaled width x height, depth
+     *  1000 to 3000, the model view moved to -2000. */
+    public void setupOverlay(double width, double height) {
+        org.lwjgl.opengl.GL11.glClear(org.lwjgl.opengl.GL11.GL_DEPTH_BUFFER_BIT);
+        org.lwjgl.opengl.GL11.glMatrixMode(org.lwjgl.opengl.GL11.GL_PROJECTION);
+        org.lwjgl.opengl.GL11.glLoadIdentity();
+        org.lwjgl.opengl.GL11.glOrtho(0.0D, width, height, 0.0D, 1000.0D, 3000.0D);
+        org.lwjgl.opengl.GL11.glMatrixMode(org.lwjgl.opengl.GL11.GL_MODELVIEW);
+        org.lwjgl.opengl.GL11.glLoadIdentity();
+        org.lwjgl.opengl.GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
+    }
 }

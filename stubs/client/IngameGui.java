@@ -14,4 +14,9 @@ public interface IngameGui {
     default void draw(int left, int top, int right, int bottom, int color) {
         GuiElement.drawRect(left, top, right, bottom, color);
     }
+
+    /** getUpdateCounter under client/TabListRenderer's name (its health blink is timed by the GUI's ticks). */
+    default int getDelay() {
+        return getUpdateCounter();
+    }
 }

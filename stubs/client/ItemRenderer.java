@@ -15,4 +15,27 @@ public class ItemRenderer {
     /** Draws a stack held by an entity, placed for the transform type (draws nothing here). */
     public void renderItem(LivingEntity entity, ItemStack stack, ItemTransforms$Type type) {
     }
+
+    /** The stack's count and damage bar over its GUI slot at (x, y) (no item models here: draws nothing). */
+    public void renderItemOverlays(FontRenderer font, ItemStack stack, int x, int y) {
+    }
+
+    /** renderItemIntoGui under client/IngameOverlay's name. */
+    public void draw(ItemStack stack, int x, int y) {
+        renderItemIntoGui(stack, x, y);
+    }
+
+    /** renderItemOverlays under client/IngameOverlay's name. */
+    public void drawWithPalette(FontRenderer font, ItemStack stack, int x, int y) {
+        renderItemOverlays(font, stack, x, y);
+    }
+
+    /** renderItemIntoGui and renderItemOverlays under client/ItemTabScreen's names (the tab icons). */
+    public void renderItem(ItemStack stack, int x, int y) {
+        renderItemIntoGui(stack, x, y);
+    }
+
+    public void renderOverlay(FontRenderer font, ItemStack stack, int x, int y) {
+        renderItemOverlays(font, stack, x, y);
+    }
 }

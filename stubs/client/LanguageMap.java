@@ -21,4 +21,10 @@ public final class LanguageMap {
     public static synchronized String get(String key) {
         return entries.get(key);
     }
+
+    /** The text of a key, or the key itself when none is held (worldgen/ConnectingBlock's form). */
+    public static synchronized String translate(String key) {
+        String text = entries.get(key);
+        return text != null ? text : key;
+    }
 }

@@ -2,7 +2,7 @@
 // shadow size and the layers, and the hooks the project's renderers override. Other names pointed
 // here: LivingRender (EntityPreview), MobRenderer (render/VariantMobRenderer,
 // render/TintedAnimalRenderer, client/GlowLayer), BaseRenderer
-// (client/AnimatedEntityRenderer). Plain: the base hooks draw nothing; where the
+// (client/AnimatedEntityRenderer, game/MobRenderer). Plain: the base hooks draw nothing; where the
 // project's renderers name one hook in several ways, each name calls the next, so overriding any
 // of them takes effect. It extends the project's own entity renderer base (client/ShadowRenderer,
 // the host's renderer base), so that the entity render manager keeps living and other renderers in
@@ -84,6 +84,16 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected TextureLocation resolve(Entity entity) {
+        return this.resolveTexture(entity);
+    }
+
+    /** resolve under game/MobRenderer's name. */
+    protected TextureLocation resolveTexture(Entity entity) {
+        return this.textureFor(entity);
+    }
+
+    /** resolve under game/Scene's name. */
+    protected TextureLocation textureFor(Entity entity) {
         return this.getEntityTexture(entity);
     }
 
@@ -221,7 +231,18 @@ public abstract class LivingRenderer extends ShadowRenderer {
         return entity.getBoundingBox();
     }
 
+    /** Moves the held item into the model's hand; the base moves nothing. */
     public void offsetHeldItem() {
+        this.setupTransform();
+    }
+
+    /** offsetHeldItem under game/Scene's name. */
+    public void setupTransform() {
+        this.applyOffset();
+    }
+
+    /** offsetHeldItem under game/MobRenderer's name. */
+    public void applyOffset() {
     }
 
     /** Whether entities are drawn as outlines (the render manager's hitbox debug switch). */

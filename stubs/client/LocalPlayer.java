@@ -49,4 +49,19 @@ public class LocalPlayer extends AbstractPlayer {
             return;
         }
     }
+
+    // ---- what the in-game overlay (client/IngameOverlay) reads: the riding jump bar ----
+
+    /** How far the riding jump is charged (0 to 1). */
+    public float chargeProgress;
+    /** Whether the player rides a mount that jumps (then the jump bar replaces the experience bar). */
+    public boolean ridingJumpMount;
+
+    public float getChargeProgress() {
+        return chargeProgress;
+    }
+
+    public boolean isRidingHorse() {
+        return ridingJumpMount;
+    }
 }

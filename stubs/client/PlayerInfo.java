@@ -84,4 +84,69 @@ public class PlayerInfo {
     public GameMode getMode() {
         return getGameMode();
     }
+
+    // ---- what client/TabListRenderer reads and keeps on an entry ----
+
+    /** getSkinLocation under client/TabListRenderer's name. */
+    public TextureLocation getSkin() {
+        return getSkinLocation();
+    }
+
+    /** The name shown in the list (null: the profile's name); getDisplayName under client/TabListRenderer's name. */
+    public TextComponent getDisplayComponent() {
+        return getDisplayName();
+    }
+
+    /** getResponseTime under client/TabListRenderer's name. */
+    public int getLatency() {
+        return getResponseTime();
+    }
+
+    // The list's health display of the entry (compact objectives): the GUI tick it was last drawn at,
+    // the score last drawn and the score shown, when it last changed, and until when it blinks.
+    private long renderState;
+    private int widthCache;
+    private int targetWidth;
+    private long hoverStart;
+    private long fadeStart;
+
+    public long getRenderState() {
+        return renderState;
+    }
+
+    public void setRenderState(long renderState) {
+        this.renderState = renderState;
+    }
+
+    public int getWidthCache() {
+        return widthCache;
+    }
+
+    public void setWidthCache(int widthCache) {
+        this.widthCache = widthCache;
+    }
+
+    public int getTargetWidth() {
+        return targetWidth;
+    }
+
+    public void setTargetWidth(int targetWidth) {
+        this.targetWidth = targetWidth;
+    }
+
+    public long getHoverStart() {
+        return hoverStart;
+    }
+
+    public void setHoverStart(long hoverStart) {
+        this.hoverStart = hoverStart;
+    }
+
+    public long getFadeStart() {
+        return fadeStart;
+    }
+
+    public void setFadeStart(long fadeStart) {
+        this.fadeStart = fadeStart;
+    }
 }

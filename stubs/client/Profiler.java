@@ -120,4 +120,14 @@ public class Profiler {
     public void pop() {
         endSection();
     }
+
+    /** startSection under client/IngameOverlay's name. */
+    public void info(String name) {
+        startSection(name);
+    }
+
+    /** endSection under client/IngameOverlay's name. */
+    public void flush() {
+        endSection();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's render chunk: a 16 by 16 by 16 block cube of the world that is drawn as one,
-// known by its origin (its lowest corner). Other names pointed here: Tile (wellevia/client/PositionIterator).
+// known by its origin (its lowest corner). Other names pointed here: Tile (wellevia/client/PositionIterator),
+// BaseContainer (game/CategoryIndexedContainer).
 package client;
 
 import world.BlockPos;
@@ -9,6 +10,18 @@ public class RenderChunk {
 
     public RenderChunk(BlockPos position) {
         this.position = position;
+    }
+
+    private game.World world;
+    private LevelRenderer renderer;
+    private int index;
+
+    /** A render chunk of the world, made by the world renderer at the origin, with its index (game/CategoryIndexedContainer). */
+    public RenderChunk(game.World world, LevelRenderer renderer, BlockPos position, int index) {
+        this(position);
+        this.world = world;
+        this.renderer = renderer;
+        this.index = index;
     }
 
     public BlockPos getPosition() {
@@ -47,5 +60,10 @@ public class RenderChunk {
 
     /** Lets go of what the chunk holds for drawing (the stand-in holds nothing); game/TileGrid. */
     public void update() {
+        onRemoved();
+    }
+
+    /** The hook update() runs to let go of the chunk's GL resources (none here); game/CategoryIndexedContainer. */
+    public void onRemoved() {
     }
 }

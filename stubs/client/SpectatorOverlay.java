@@ -5,4 +5,12 @@ package client;
 public class SpectatorOverlay {
     /** The spectator widget texture (the stand-in names no texture file). */
     public static TextureLocation panel;
+
+    /** The spectator menu bar in place of the hotbar (no spectator menu here: draws nothing). */
+    public void renderHotbar(ScaledResolution resolution, float partialTicks) {
+    }
+
+    /** The spectator menu's selected entry's name (no spectator menu here: draws nothing). */
+    public void renderSelectedItem(ScaledResolution resolution) {
+    }
 }

@@ -8,4 +8,12 @@ import __.ModelBase;
 public class SquishyModel extends ModelBase {
     public SquishyModel() {
     }
+
+    /** Made with a number for its part layout (__/Painter, the gel layer, passes 0); the stand-in has no
+     *  parts and keeps it. */
+    public SquishyModel(int layout) {
+        this.layout = layout;
+    }
+
+    private int layout;
 }

@@ -92,4 +92,19 @@ public final class TextureUtil {
         image.getRGB(0, 0, width, height, pixels, 0, width);
         return pixels;
     }
+
+    /** Uploads the mip levels (level i is data[i], ARGB, width >> i by height >> i) into the bound texture at
+     *  (x >> i, y >> i); client/ShaderPicker's animation frames. */
+    public static void uploadTextureMipmap(int[][] data, int width, int height, int x, int y, boolean blur, boolean clamp) {
+        for (int level = 0; level < data.length; level++) {
+            int w = width >> level;
+            int h = height >> level;
+            if (data[level] == null || w <= 0 || h <= 0) {
+                break;
+            }
+            IntBuffer buffer = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
+            buffer.put(data[level], 0, w * h).flip();
+            GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x >> level, y >> level, w, h, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
+        }
+    }
 }

@@ -33,6 +33,8 @@ public abstract class Element {
     public World parent;
     public Random random = new Random();
     public Random rand = random;
+    /** The entity's random under mod/Creature's name. */
+    public Random sensorRandom = random;
     public int entityId = nextId++;
     public UUID uniqueId = UUID.randomUUID();
     public int dimension;
@@ -102,6 +104,8 @@ public abstract class Element {
 
     public DataWatcher dataWatcher = new DataWatcher();
     public DataWatcher dataTracker = dataWatcher;
+    /** The synced data under mod/Creature's name. */
+    public DataWatcher entityData = dataWatcher;
     public ItemStack[] equipment = new ItemStack[5];
     public int fallTicks;
 
@@ -311,8 +315,27 @@ public abstract class Element {
         return getDistanceSq(x, y, z);
     }
 
+    /** The squared distance to the block position's corner (game/CipherSession). */
+    public double distanceSq(BlockPos pos) {
+        return getDistanceSq(pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    /** distanceSq under __/MeleeAttackGoal's name. */
+    public double distanceSqr(BlockPos pos) {
+        return distanceSq(pos);
+    }
+
     public double getDistanceSqToEntity(Element other) {
         return getDistanceSq(other.posX, other.posY, other.posZ);
+    }
+
+    /** getDistanceSqToEntity / getDistanceSq under __/Tracker's name. */
+    public double distanceSquaredTo(Element other) {
+        return getDistanceSqToEntity(other);
+    }
+
+    public double distanceSquaredTo(double x, double y, double z) {
+        return getDistanceSq(x, y, z);
     }
 
     public double distanceSqTo(Element other) {
@@ -325,6 +348,11 @@ public abstract class Element {
 
     public float getDistanceToEntity(Element other) {
         return (float) Math.sqrt(getDistanceSqToEntity(other));
+    }
+
+    /** getDistanceToEntity under bot/Harvester's name. */
+    public float getReach(Element other) {
+        return getDistanceToEntity(other);
     }
 
     public float distanceTo(Element other) {
@@ -449,6 +477,13 @@ public abstract class Element {
 
     public boolean isImmuneToExplosions() {
         return false;
+    }
+
+    /** Whether fire does not hurt the entity (held; a fireball sets alight only what is not). */
+    protected boolean immuneToFire;
+
+    public boolean isImmuneToFire() {
+        return immuneToFire;
     }
 
     public boolean isBurning() {
@@ -970,6 +1005,11 @@ public abstract class Element {
     }
 
     public void readState(CompoundTag tag) {
+        applyState(tag);
+    }
+
+    // readState under the name game/CollectorEntity overrides.
+    protected void applyState(CompoundTag tag) {
         readNbt(tag);
     }
 
@@ -1026,6 +1066,19 @@ public abstract class Element {
             values.put(index, value);
         }
 
+        /** addObject, get and updateObject under __/Hunter's names. */
+        public void setHealth(int index, Object value) {
+            addObject(index, value);
+        }
+
+        public byte flag(int index) {
+            return get(index);
+        }
+
+        public void setValue(int index, Object value) {
+            updateObject(index, value);
+        }
+
         public void updateObject(int index, Object value) {
             values.put(index, value);
         }
@@ -1036,6 +1089,15 @@ public abstract class Element {
 
         public void set(int index, Object value) {
             updateObject(index, value);
+        }
+
+        /** addObject and getByte under mod/Creature's names. */
+        public void define(int index, Object value) {
+            addObject(index, value);
+        }
+
+        public byte get(int index) {
+            return getByte(index);
         }
 
         public Object getObject(int index) {
@@ -1360,6 +1422,11 @@ public abstract class Element {
         return isEntityInvulnerable(source);
     }
 
+    /** isEntityInvulnerable under the name __/StringVault calls. */
+    public boolean checkEvent(DamageSource source) {
+        return isEntityInvulnerable(source);
+    }
+
     /** markHit under worldgen/Boat's name. */
     public void setBeenAttacked() {
         markHit();
@@ -1462,6 +1529,11 @@ public abstract class Element {
 
     /** getRandom under game/RandomTicker's name. */
     public Random getRng() {
+        return getRandom();
+    }
+
+    /** getRandom under __/Trigger's name. */
+    public Random random() {
         return getRandom();
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the host's tree feature base: a world generator that grows a tree and turns the soil
-// under its trunk into dirt. Other names pointed here: AbstractTreeGenerator (__/SwampTreeGenerator).
+// under its trunk into dirt. Other names pointed here: AbstractTreeGenerator (__/SwampTreeGenerator),
+// BaseSampler (__/DiskPlacer, renamed there).
 package game;
 
 import world.BlockPos;
@@ -23,6 +24,16 @@ public abstract class AbstractTreeGenerator extends WorldGenerator {
         if (world.getBlockState(pos).getBlock() != Blocks.DIRT) {
             this.setBlock(world, pos, Blocks.DIRT.getDefaultState());
         }
+    }
+
+    /** isBorderClear under __/DiskPlacer's name. */
+    protected boolean checkStatus(final Block block) {
+        return isBorderClear(block);
+    }
+
+    /** setBlock under __/DiskPlacer's name. */
+    protected void place(final World world, final BlockPos pos, final BlockState state) {
+        setBlock(world, pos, state);
     }
 
     /** Readies the generator for the next tree (__/Landform): nothing to ready by default. */

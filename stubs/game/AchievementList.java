@@ -35,6 +35,9 @@ public final class AchievementList {
     public static Achievement mySequencedarray;
     public static Achievement myAllueble;
 
+    /** The achievement for killing a ghast with its own fireball (__/Hunter; null until registered). */
+    public static Achievement ghast;
+
     private AchievementList() {
     }
 }

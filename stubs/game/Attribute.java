@@ -30,6 +30,11 @@ public class Attribute {
         this.baseValue = value;
     }
 
+    /** setBaseValue under __/Hunter's name. */
+    public void set(double value) {
+        setBaseValue(value);
+    }
+
     public double getValue() {
         return baseValue;
     }

@@ -72,6 +72,10 @@ public class BannerBlockEntity extends TileEntity {
             return this.name().toLowerCase();
         }
 
+        /** The design worldgen/StringNode lists first on every banner (named kind there). PLACEHOLDER:
+         *  which design it is the code does not show; the stand-in names none, so null. */
+        public static final Design kind = null;
+
         /** The design of the id, or null. */
         public static Design byId(String id) {
             for (Design design : values()) {

@@ -242,6 +242,11 @@ public class Biome {
         return snowy;
     }
 
+    /** Whether rain (and with it lightning) falls here: a biome that is not snowy and has rainfall. */
+    public boolean canSpawnLightningBolt() {
+        return !snowy && rainfall > 0.0F;
+    }
+
     public Biome setHeight(Height height) {
         this.baseHeight = height.baseHeight;
         this.heightVariation = height.variation;

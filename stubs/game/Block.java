@@ -89,6 +89,15 @@ public class Block {
         this(material, material != null ? material.getMapColor() : null);
     }
 
+    /** A block of no material with the flag its subclass passes (core/VariantBlock), held in flag. */
+    public Block(boolean flag) {
+        this((Material) null);
+        this.flag = flag;
+    }
+
+    /** The flag passed to the Block(boolean) constructor. */
+    protected boolean flag;
+
     public Block(Material material, MapColor mapColor) {
         this.material = material;
         this.mapColor = mapColor;
@@ -288,6 +297,11 @@ public class Block {
         this.defaultState = state;
     }
 
+    /** setDefaultState under game/Flag's name. */
+    protected void defineDefault(BlockState state) {
+        setDefaultState(state);
+    }
+
     /** setDefaultState under worldgen/WireBlock's name. */
     protected void defaultState(BlockState state) {
         this.defaultState = state;
@@ -341,6 +355,11 @@ public class Block {
 
     /** getMetaFromState under client/VariantBlock's name. */
     public int getIndexFromState(BlockState state) {
+        return getOpacity(state);
+    }
+
+    /** getMetaFromState under game/Flag's name. */
+    public int getOpacity(BlockState state) {
         return 0;
     }
 
@@ -703,6 +722,12 @@ public class Block {
 
     public boolean canCollideCheck(BlockState state, boolean flag) {
         return isCollidable();
+    }
+
+    /** A hook of one face (__/Slab, the lily pad, answers true for UP alone). PLACEHOLDER: which of the
+     *  host's block hooks it is, no file of the tree tells; by default no face is. */
+    protected boolean canConnect(Direction face) {
+        return false;
     }
 
     public boolean canConnect(World world, BlockPos pos) {
@@ -1089,6 +1114,16 @@ public class Block {
     }
 
     public int getStrongPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return getSpread(world, pos, state, side);
+    }
+
+    /** getStrongPower under game/Flag's name. */
+    public int getSpread(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return world instanceof World ? getSignal((World) world, pos, state, side) : 0;
+    }
+
+    /** getStrongPower in a world under game/WireBlock's name. */
+    public int getSignal(World world, BlockPos pos, BlockState state, Direction side) {
         return 0;
     }
 
@@ -1134,6 +1169,16 @@ public class Block {
     }
 
     public int getWeakPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return getStrength(world, pos, state, side);
+    }
+
+    /** getWeakPower under game/Flag's name. */
+    public int getStrength(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return world instanceof World ? getDirectSignal((World) world, pos, state, side) : 0;
+    }
+
+    /** getWeakPower in a world under game/WireBlock's name. */
+    public int getDirectSignal(World world, BlockPos pos, BlockState state, Direction side) {
         return 0;
     }
 
@@ -1166,6 +1211,11 @@ public class Block {
     }
 
     public boolean hasComparatorInputOverride() {
+        return isEnabled();
+    }
+
+    /** hasComparatorInputOverride under game/Flag's name. */
+    public boolean isEnabled() {
         return false;
     }
 
@@ -1272,6 +1322,11 @@ public class Block {
         return isReplaceable();
     }
 
+    /** isReplaceable(World, BlockPos) under __/PathRule's name. */
+    public boolean canPass(World world, BlockPos pos) {
+        return isReplaceable(world, pos);
+    }
+
     public boolean isSideSolid(Player player, BlockPos pos) {
         return false;
     }
@@ -1374,6 +1429,11 @@ public class Block {
     }
 
     public void onEntityCollision(World world, BlockPos pos, BlockState state, __.Entity entity) {
+        onPlace(world, pos, state, entity);
+    }
+
+    /** onEntityCollision (an entity in the block) under game/Flag's name. */
+    public void onPlace(World world, BlockPos pos, BlockState state, __.Entity entity) {
     }
 
     public boolean onEventReceived(World world, BlockPos pos, BlockState state, int i1, int i2) {
@@ -1547,6 +1607,11 @@ public class Block {
 
     /** updateTick under __/SealedBlock's name. */
     public void scheduledTick(World world, BlockPos pos, BlockState state, Random random) {
+        onScheduledTick(world, pos, state);
+    }
+
+    /** updateTick under game/Flag's name (without the random). */
+    public void onScheduledTick(World world, BlockPos pos, BlockState state) {
     }
 
     /** Sets the block's material (__/SealedBlock). */
@@ -1840,6 +1905,75 @@ public class Block {
         return setCreativeTab(tab);
     }
 
+    // PLACEHOLDER: the variant enum core/VariantBlock's property takes (value by index, DEFAULT);
+    // which variants the host has only outside knowledge could give: DEFAULT alone.
+    public enum Variant implements property.NamedEnum {
+        DEFAULT;
+
+        public int getIndex() {
+            return ordinal();
+        }
+
+        public static Variant byIndex(int index) {
+            Variant[] values = values();
+            return index >= 0 && index < values.length ? values[index] : DEFAULT;
+        }
+
+        @Override
+        public String getKey() {
+            return name().toLowerCase();
+        }
+    }
+
+    // PLACEHOLDER: the variant enum app/Sensors' block takes (id, map colour; value by id, DEFAULT);
+    // which variants the host has and their colours only outside knowledge could give: DEFAULT
+    // alone, of no map colour.
+    public enum Category implements property.NamedEnum {
+        DEFAULT;
+
+        public int getId() {
+            return ordinal();
+        }
+
+        public MapColor getMetadata() {
+            return null;
+        }
+
+        public static Category fromId(int id) {
+            Category[] values = values();
+            return id >= 0 && id < values.length ? values[id] : DEFAULT;
+        }
+
+        @Override
+        public String getKey() {
+            return name().toLowerCase();
+        }
+    }
+
+    // PLACEHOLDER: what core/VariantBlock evaluates on a random tick (of the block at a position in
+    // a world in a state); what it weighs only outside knowledge could give: evaluate() gives 0.
+    public static class Evaluator {
+        protected final Block block;
+        protected final World world;
+        protected final BlockPos pos;
+        protected final BlockState state;
+
+        public Evaluator(Block block, World world, BlockPos pos, BlockState state) {
+            this.block = block;
+            this.world = world;
+            this.pos = pos;
+            this.state = state;
+        }
+
+        public int evaluate() {
+            return 0;
+        }
+    }
+
+    /** PLACEHOLDER (core/VariantBlock): what updating the state at pos does only outside knowledge could give; does nothing. */
+    protected void updateState(World world, BlockPos pos, BlockState state, boolean flag) {
+    }
+
     // How the block's model is shifted off the centre of its cell, by a hash of the position
     // (client/GrassPlantBlock's tall grass shifts on all three axes).
     public enum OffsetType {
@@ -1870,5 +2004,20 @@ public class Block {
     /** The block as a core.Placement spot of the spec's count (core/RandomPlacement). */
     public core.LayerSpot resolve(core.PlacementSpec spec) {
         return new core.LayerSpot(this, spec.getCount());
+    }
+
+    /** isReplaceable under game/MoveCheck's name. */
+    public boolean direct(World world, BlockPos pos) {
+        return isReplaceable(world, pos);
+    }
+
+    /** canPlaceBlockAt under game/MoveCheck's name. */
+    public boolean matches(World world, BlockPos pos) {
+        return canPlaceBlockAt(world, pos);
+    }
+
+    /** getDefaultState under game/MoveCheck's name. */
+    public BlockState defaultValue() {
+        return getDefaultState();
     }
 }

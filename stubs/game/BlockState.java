@@ -95,6 +95,11 @@ public class BlockState {
         return block.getMaterial();
     }
 
+    /** Whether the block's material is solid (__/Placer). */
+    public boolean isSolid() {
+        return block.getMaterial().isSolid();
+    }
+
     public Collection<Property> getPropertyNames() {
         return values.keySet();
     }
@@ -220,6 +225,16 @@ public class BlockState {
 
     /** getBlock under __/Mutator's name. */
     public Block getType() {
+        return getBlock();
+    }
+
+    /** getBlock under __/RandomStrollGoal's name. */
+    public Block getShape() {
+        return getBlock();
+    }
+
+    /** getBlock under game/MoveCheck's name. */
+    public Block getContext() {
         return getBlock();
     }
 }

@@ -226,7 +226,8 @@ public final class Blocks {
     public static final Block soil = new Block();
     public static final Block stairs = new Block();
     public static final Block standingDyedBlock = new Block();
-    public static final Block standingSign = new Block();
+    public static final Block standingSign = new SignBlock();
+    public static final Block wallSign = new SignBlock();
     /** standingSign under mod/StringDecryptor's (the sign renderer's) name. */
     public static final Block standingBlock = standingSign;
     public static final Block stonePressurePlate = new Block();
@@ -303,6 +304,7 @@ public final class Blocks {
     public static final Block straight = STRAIGHT;
     public static final Block tallGrass = TALL_GRASS;
     public static final Block tnt = TNT;
+    public static final Block vine = VINE;
     public static final Block torch = TORCH;
     public static final Block wall = WALL;
     public static final Block water = WATER;

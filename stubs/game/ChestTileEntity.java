@@ -14,6 +14,8 @@ public class ChestTileEntity extends TileEntity {
     public float prevLidAngle;
     /** The kind of chest (a plain or a trapped chest), as whoever makes it sets it. */
     public int chestType;
+    /** How many players have the chest open (as whoever opens it counts). */
+    public int numPlayersUsing;
 
     public int getChestType() {
         return chestType;

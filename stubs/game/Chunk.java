@@ -27,6 +27,22 @@ public class Chunk {
     protected boolean modified;
     protected long inhabitedTime;
 
+    /** The chunk's sections (game.ChunkSection) as a loader sets them; held only. */
+    private ChunkSection[] sections = new ChunkSection[16];
+
+    public ChunkSection[] getSections() {
+        return sections;
+    }
+
+    public void setSections(ChunkSection[] sections) {
+        this.sections = sections;
+    }
+
+    /** The chunk's position (chunk x, z). */
+    public ChunkPos getPos() {
+        return new ChunkPos(xPosition, zPosition);
+    }
+
     public Chunk(World world, int x, int z) {
         this.world = world;
         this.xPosition = x;

@@ -12,9 +12,10 @@ public interface ChunkLoader {
     /** Saves the chunk's extra data. */
     void load(World world, Chunk chunk) throws IOException;
 
-    /** One step of the queued saving. */
-    void process();
+    /** Saves all that is queued (named process in worldgen/EncryptedResources' first form; renamed there,
+     *  since its other interface, client.PollingTask, has a boolean process()). */
+    void saveExtraData();
 
-    /** Saves all that is queued. */
+    /** A tick of the loader (nothing to do for a loader that saves through its queue). */
     void flush();
 }

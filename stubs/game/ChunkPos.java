@@ -1,6 +1,7 @@
 // Stand-in for the host engine's chunk position: the x and z of a chunk column (equal when both
 // match), and the block at a local offset inside it. width/height are the names the multi-block
-// change packet (__/Palette) reads x and z by. Other names pointed here: Dimensions (__/Palette).
+// change packet (__/Palette) reads x and z by. Other names pointed here: Dimensions (__/Palette),
+// Window (__/Motion, renamed there).
 package game;
 
 import world.BlockPos;
@@ -20,6 +21,24 @@ public class ChunkPos {
 
     public ChunkPos(BlockPos pos) {
         this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    /** The chunk's block span in x and z (first and last block), under __/Motion's names: getHigh/getLow
+     *  = first/last x, getTop/getBottom = first/last z. */
+    public int getHigh() {
+        return x << 4;
+    }
+
+    public int getLow() {
+        return (x << 4) + 15;
+    }
+
+    public int getTop() {
+        return z << 4;
+    }
+
+    public int getBottom() {
+        return (z << 4) + 15;
     }
 
     /** The block at local offset (x, y, z) of this chunk. */

@@ -14,6 +14,11 @@ public class CommandBlockLogic {
     }
 
     /** The comparator signal: the last success count. */
+    /** getComparatorLevel under game/Flag's name. */
+    public int getSignal() {
+        return getComparatorLevel();
+    }
+
     public int getComparatorLevel() {
         return this.successCount;
     }

@@ -13,7 +13,9 @@ import java.util.List;
 
 public abstract class Container {
     public final List<Slot> inventorySlots = new ArrayList<>();
-    public final List<Slot> slots = inventorySlots;
+    /** The slots shown: inventorySlots, unless a screen puts another list in (client/ItemTabScreen's
+     *  inventory tab shows the player's slots in its grid's place; inventorySlots stays the list made). */
+    public List<Slot> slots = inventorySlots;
     public final List<ItemStack> inventoryItemStacks = new ArrayList<>();
     protected final List<ContainerListener> listeners = new ArrayList<>();
     public int windowId;
@@ -37,7 +39,7 @@ public abstract class Container {
     }
 
     public Slot getSlot(int index) {
-        return inventorySlots.get(index);
+        return slots.get(index);
     }
 
     public Slot getSlotFromInventory(Inventory inventory, int index) {
@@ -188,5 +190,32 @@ public abstract class Container {
             }
         }
         return filled * 15 / inventory.getSizeInventory();
+    }
+
+    // ---- the forms client/ItemTabScreen (the creative inventory) calls ----
+
+    /** A click on the slot with the button and click type by the player; the stand-in moves no stack
+     *  (the host's click handling is not rebuilt) and gives the slot's stack (null when none). */
+    public ItemStack clickSlot(int slotId, int button, int clickType, Player player) {
+        return slotId >= 0 && slotId < slots.size() ? slots.get(slotId).getStack() : null;
+    }
+
+    /** The drag event (0 start, 1 add slot, 2 end) packed into bits 0-1 of a drag click's button. */
+    public static int getDragEvent(int button) {
+        return button & 3;
+    }
+
+    /** The stacks of the slots, in slot order. */
+    public List<ItemStack> getStacks() {
+        List<ItemStack> stacks = new ArrayList<>();
+        for (Slot slot : slots) {
+            stacks.add(slot.getStack());
+        }
+        return stacks;
+    }
+
+    /** detectAndSendChanges under client/ItemTabScreen's name. */
+    public void broadcastChanges() {
+        detectAndSendChanges();
     }
 }

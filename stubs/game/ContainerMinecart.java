@@ -1,6 +1,7 @@
 // Stand-in for the host's minecart that carries an inventory (core/LinkedStrings, the chest cart, there
 // extending StorageCart): its slots, the menu a player opens on it, its menu id, and what happens when
 // the cart is destroyed. Plain: it holds the stacks of its slots; destroyed, it is set dead.
+// Other names pointed here: ContainerEntity (game/CollectorEntity).
 package game;
 
 public abstract class ContainerMinecart extends Minecart implements Inventory {
@@ -37,11 +38,17 @@ public abstract class ContainerMinecart extends Minecart implements Inventory {
     // The menu a player opens on the cart, over the player's inventory.
     public abstract Container createContainer(Inventory playerInventory, Player player);
 
-    // The id of the cart's menu.
-    public abstract String getIdentifier();
+    // The id of the cart's menu (by default the cart's name: game/CollectorEntity gives it as getName).
+    public String getIdentifier() {
+        return getName();
+    }
 
-    // The cart destroyed by the damage source.
+    // The cart destroyed by the damage source (attach is the name game/CollectorEntity overrides).
     public void destroy(DamageSource cause) {
+        attach(cause);
+    }
+
+    public void attach(DamageSource cause) {
         setDead();
     }
 

@@ -1,17 +1,29 @@
 // Stand-in for the host's crafting grid: the width x height item stack slots of a crafting table or
-// the player's 2x2 grid, which a crafting recipe reads. Plain: it holds and returns the stacks.
+// the player's 2x2 grid, which a crafting recipe reads. Plain: it holds and returns the stacks (the basic
+// inventory's slots).
 // Other names pointed here: Grid (__/PathStrategy).
 package game;
 
-public class CraftingGrid implements Inventory {
-    private final ItemStack[] stacks;
+public class CraftingGrid extends client.SimpleInventory {
     private final int width;
     private final int height;
 
     public CraftingGrid(int width, int height) {
+        super("", width * height);
         this.width = width;
         this.height = height;
-        this.stacks = new ItemStack[width * height];
+    }
+
+    /** The container the grid belongs to (told of changes to the grid in the host; held here). */
+    private Container eventHandler;
+
+    public CraftingGrid(Container eventHandler, int width, int height) {
+        this(width, height);
+        this.eventHandler = eventHandler;
+    }
+
+    public Container getEventHandler() {
+        return eventHandler;
     }
 
     public int getWidth() {
@@ -20,21 +32,6 @@ public class CraftingGrid implements Inventory {
 
     public int getHeight() {
         return height;
-    }
-
-    @Override
-    public int getSizeInventory() {
-        return stacks.length;
-    }
-
-    @Override
-    public ItemStack getStackInSlot(int index) {
-        return index >= 0 && index < stacks.length ? stacks[index] : null;
-    }
-
-    @Override
-    public void setInventorySlotContents(int index, ItemStack stack) {
-        stacks[index] = stack;
     }
 
     /** getSizeInventory and getStackInSlot under the names __/PathStrategy calls. */

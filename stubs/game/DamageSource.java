@@ -26,6 +26,9 @@ public class DamageSource {
     public static final DamageSource PISTON = ANVIL;
     public static final DamageSource PLAYER = FALLING_BLOCK;
     public static final DamageSource PASSIVE = DROWN;
+    // PLACEHOLDER: the source worldgen/Tier compares with for its level 2; which source it is the code
+    // does not show (an object of its own).
+    public static final DamageSource LEVEL_TWO = new DamageSource("level_two");
 
     public final String name;
     protected Entity source;
@@ -74,8 +77,27 @@ public class DamageSource {
         return new EntityDamageSourceIndirect("thrown", projectile, thrower).setProjectile();
     }
 
+    /** The damage a fireball deals to what it hits (fire damage, from the fireball, caused by its shooter). */
+    public static DamageSource causeFireballDamage(Entity fireball, Entity shooter) {
+        return new EntityDamageSourceIndirect("fireball", fireball, shooter).setFireDamage().setProjectile();
+    }
+
     public static DamageSource causeThornsDamage(Entity wearer) {
         return new EntityDamageSource("thorns", wearer).setMagicDamage();
+    }
+
+    /** Magic damage dealt by an entity through another (unblockable), and its __/WanderGoal name indirect. */
+    public static DamageSource causeIndirectMagicDamage(Entity source, Entity indirect) {
+        return new EntityDamageSourceIndirect("indirectMagic", source, indirect).setUnblockable().setMagicDamage();
+    }
+
+    public static DamageSource indirect(Entity source, Entity indirect) {
+        return causeIndirectMagicDamage(source, indirect);
+    }
+
+    /** causeMobDamage under __/WanderGoal's name. */
+    public static DamageSource mob(Entity mob) {
+        return causeMobDamage(mob);
     }
 
     public static DamageSource explosion(Explosion explosion) {
@@ -203,5 +225,23 @@ public class DamageSource {
 
     public boolean isVoid() {
         return isDamageAbsolute();
+    }
+
+    // PLACEHOLDERS: the tests worldgen/Tier asks a damage source for (whether it is exempt from the
+    // reduction, whether it counts for levels 1, 3 and 4); what they test the code does not show.
+    public boolean isExempt() {
+        return false;
+    }
+
+    public boolean appliesToLevelOne() {
+        return false;
+    }
+
+    public boolean appliesToLevelThree() {
+        return false;
+    }
+
+    public boolean appliesToLevelFour() {
+        return false;
     }
 }

@@ -5,6 +5,9 @@ package game;
 public enum Difficulty {
     PEACEFUL, EASY, NORMAL, HARD;
 
+    /** The difficulty a world starts with (the host's settings start at NORMAL); game/DummyWorld. */
+    public static final Difficulty DEFAULT = NORMAL;
+
     public int getId() {
         return this.ordinal();
     }

@@ -14,4 +14,10 @@ public class DoorBlock extends Block {
     // open state here, so nothing changes.
     public void toggle(World world, world.BlockPos pos, boolean open) {
     }
+
+    // Whether the door at the position is closed (game/CipherSession; OpenableBlock there). The stand-in's
+    // doors have no open state (toggle changes nothing), so none is open.
+    public static boolean isClosed(World world, world.BlockPos pos) {
+        return true;
+    }
 }

@@ -38,6 +38,23 @@ public enum DyeColor implements NamedEnum {
         return values()[15 - (damage & 15)];
     }
 
+    /** getMetadata, getDyeDamage, byDyeDamage and byMetadata under mod/Creature's names (getId, getCode, fromId, fromIndex). */
+    public int getId() {
+        return getMetadata();
+    }
+
+    public int getCode() {
+        return getDyeDamage();
+    }
+
+    public static DyeColor fromId(final int damage) {
+        return byDyeDamage(damage);
+    }
+
+    public static DyeColor fromIndex(final int meta) {
+        return byMetadata(meta);
+    }
+
     /** byDyeDamage under core/DesStringDecoder's name. */
     public static DyeColor byIndex(final int damage) {
         return byDyeDamage(damage);

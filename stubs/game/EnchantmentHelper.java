@@ -136,4 +136,18 @@ public final class EnchantmentHelper {
     public static ItemStack apply(java.util.Random random, ItemStack stack, int level) {
         return stack;
     }
+
+    /** The enchantments on the stack, id to level (client/ItemTabScreen). */
+    public static java.util.Map<Integer, Integer> getEnchantments(ItemStack stack) {
+        java.util.Map<Integer, Integer> enchantments = new java.util.LinkedHashMap<>();
+        if (stack == null || !stack.isItemEnchanted()) {
+            return enchantments;
+        }
+        TagList list = stack.getTagCompound().getList("enchantments", 10);
+        for (int i = 0; i < list.tagCount(); i++) {
+            CompoundTag entry = list.getCompound(i);
+            enchantments.put((int) entry.getShort("id"), (int) entry.getShort("lvl"));
+        }
+        return enchantments;
+    }
 }

@@ -24,4 +24,9 @@ public class FoodStats {
         this.foodLevel = Math.min(food + this.foodLevel, 20);
         this.saturationLevel = Math.min(this.saturationLevel + food * saturationModifier * 2.0F, this.foodLevel);
     }
+
+    /** Adds what one of the stack of the food item (game/PitchedSound) fills and saturates. */
+    public void addStats(PitchedSound food, ItemStack stack) {
+        addStats(food.getWeight(stack), food.getVolume(stack));
+    }
 }

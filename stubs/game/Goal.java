@@ -1,7 +1,7 @@
 // Stand-in for the host's AI goal (task) base: a mob behaviour that the goal selector starts,
 // ticks and stops, with a mutex mask of the controls it uses. Plain: the default hooks do nothing.
-// Other names pointed here: AiTask, BaseGoal, and Behavior (app/Wander), Task (bot/Harvester,
-// core/AgentTask). The project's goals name each hook in several ways (shouldExecute / canUse /
+// Other names pointed here: AiTask, BaseGoal, and Behavior (app/Wander, __/Hunter$Aimer, __/Hunter$Wanderer), Task (bot/Harvester,
+// core/AgentTask), Entity (game/AbstractNavigator). The project's goals name each hook in several ways (shouldExecute / canUse /
 // canStart / shouldStart / canAct, continueExecuting / shouldContinueExecuting / shouldContinue / canContinue ..., startExecuting /
 // start, resetTask / stop / reset / end ..., updateTask / tick / update / process, setMutexBits / setFlags /
 // setPriority ...). Each form is here and calls the next form of its hook; the last gives the
@@ -30,6 +30,26 @@ public abstract class Goal {
     }
 
     public boolean canAct() {
+        return findPath();
+    }
+
+    /** A form under game/AbstractNavigator's name. */
+    public boolean findPath() {
+        return acquireTarget();
+    }
+
+    /** shouldExecute under game/Seeker's name. */
+    public boolean acquireTarget() {
+        return tryMove();
+    }
+
+    /** shouldExecute under game/Walker's name. */
+    public boolean tryMove() {
+        return isDone();
+    }
+
+    /** shouldExecute under __/Hunter$Aimer's and __/Hunter$Wanderer's name. */
+    public boolean isDone() {
         return false;
     }
 
@@ -60,6 +80,21 @@ public abstract class Goal {
     }
 
     public boolean isCooling() {
+        return canMove();
+    }
+
+    /** A form under game/AbstractNavigator's name. */
+    public boolean canMove() {
+        return isReady();
+    }
+
+    /** continueExecuting under game/Seeker's name. */
+    public boolean isReady() {
+        return isRunning();
+    }
+
+    /** continueExecuting under __/Hunter$Wanderer's name. */
+    public boolean isRunning() {
         return shouldStop();
     }
 
@@ -79,6 +114,21 @@ public abstract class Goal {
     }
 
     public void start() {
+        updateOffsets();
+    }
+
+    /** A form under game/AbstractNavigator's name. */
+    public void updateOffsets() {
+        onExit();
+    }
+
+    /** startExecuting under game/Walker's name. */
+    public void onExit() {
+        pickTarget();
+    }
+
+    /** startExecuting under __/Hunter$Wanderer's name. */
+    public void pickTarget() {
     }
 
     public void updateTask() {
@@ -94,6 +144,21 @@ public abstract class Goal {
     }
 
     public void process() {
+        updateActive();
+    }
+
+    /** A form under game/AbstractNavigator's name. */
+    public void updateActive() {
+        step();
+    }
+
+    /** updateTask under game/Seeker's name. */
+    public void step() {
+        run();
+    }
+
+    /** updateTask under __/Hunter$Aimer's name. */
+    public void run() {
     }
 
     public void resetTask() {
@@ -117,6 +182,11 @@ public abstract class Goal {
     }
 
     public void finish() {
+        clearTarget();
+    }
+
+    /** resetTask under game/Seeker's name. */
+    public void clearTarget() {
     }
 
     // ---- mutex mask ----
@@ -138,6 +208,15 @@ public abstract class Goal {
     }
 
     public void setStep(int bits) {
+        setMutexBits(bits);
+    }
+
+    /** setMutexBits under game/Seeker's and game/Walker's names. */
+    public void setCounter(int bits) {
+        setMutexBits(bits);
+    }
+
+    public void setSteps(int bits) {
         setMutexBits(bits);
     }
 

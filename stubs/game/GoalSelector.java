@@ -21,6 +21,11 @@ public class GoalSelector {
         addGoal(priority, goal);
     }
 
+    /** addGoal under __/Hunter's name. */
+    public void put(int priority, Goal goal) {
+        addGoal(priority, goal);
+    }
+
     public void removeGoal(Goal goal) {
         entries.removeIf(e -> e.goal == goal);
     }

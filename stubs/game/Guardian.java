@@ -63,6 +63,39 @@ public class Guardian extends Mob {
         return targeting;
     }
 
+    // ---- what __/WanderGoal (the guardian's beam attack goal) calls ----
+
+    /** The id of the entity the guardian beams at (0: none). */
+    protected int targetedEntityId;
+
+    public void setTargetedEntity(int id) {
+        this.targetedEntityId = id;
+        this.targeting = id != 0;
+    }
+
+    /** setTargetedEntity, reached through the guardian class as __/WanderGoal calls it. */
+    public static void setAttackTarget(Guardian guardian, int id) {
+        guardian.setTargetedEntity(id);
+    }
+
+    /** The goal that moves the guardian about when idle; the stand-in makes no goals, so it is a plain goal. */
+    protected final Goal idleGoal = new Goal() {
+    };
+
+    public static Goal getIdleGoal(Guardian guardian) {
+        return guardian.idleGoal;
+    }
+
+    /** Whether the guardian can see the target (canSee under __/WanderGoal's name). */
+    public boolean canAttack(LivingEntity target) {
+        return canSee(target);
+    }
+
+    /** How many ticks the beam attack lasts before it hits: 60 for an elder guardian, else 80 (host values). */
+    public int getMaxTicks() {
+        return isElder() ? 60 : 80;
+    }
+
     public float sampleRatio(float partialTicks) {
         return attackScale;
     }

@@ -3,11 +3,18 @@
 package game;
 
 public class HopperMenu extends Container {
-    protected final PlayerInventory playerInventory;
+    protected final Inventory playerInventory;
     protected final Inventory hopperInventory;
     protected final Player player;
 
     public HopperMenu(PlayerInventory playerInventory, Inventory hopperInventory, Player player) {
+        this.playerInventory = playerInventory;
+        this.hopperInventory = hopperInventory;
+        this.player = player;
+    }
+
+    /** The menu over the player's inventory as an inventory (game/CollectorEntity, the hopper cart). */
+    public HopperMenu(Inventory playerInventory, Inventory hopperInventory, Player player) {
         this.playerInventory = playerInventory;
         this.hopperInventory = hopperInventory;
         this.player = player;

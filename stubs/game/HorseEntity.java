@@ -40,6 +40,13 @@ public abstract class HorseEntity extends VariantEntity {
         return saddled;
     }
 
+    /** Whether the horse can wear armour (its armour slot is shown; worldgen/DecodedPanel). A held flag, unset by default. */
+    protected boolean armorWearable;
+
+    public boolean canWearArmor() {
+        return armorWearable;
+    }
+
     public boolean hasChest() {
         return chested;
     }

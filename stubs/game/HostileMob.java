@@ -10,4 +10,10 @@ public abstract class HostileMob extends Creature implements Monster {
     public HostileMob(World world) {
         super(world);
     }
+
+    /** Whether the light where the mob stands is low enough for it to spawn; the stand-in keeps no
+     *  light levels, so every spot passes (__/StringVault overrides it). */
+    protected boolean isValidLightLevel() {
+        return true;
+    }
 }

@@ -83,6 +83,16 @@ public interface Inventory {
 
     // ---- size and limits ----
 
+    /** The slot count under game/Emitter's name. */
+    default int size() {
+        return getSizeInventory();
+    }
+
+    /** Sets a slot, under game/Emitter's name. */
+    default void emitAt(int index, ItemStack stack) {
+        setInventorySlotContents(index, stack);
+    }
+
     default int getSizeInventory() {
         return getSize();
     }
@@ -156,6 +166,11 @@ public interface Inventory {
 
     default void markDirty() {
         setChanged();
+    }
+
+    /** markDirty under game/CollectorEntity's name. */
+    default void markChanged() {
+        markDirty();
     }
 
     default void setChanged() {

@@ -29,6 +29,8 @@ public class Item {
     protected static final UUID attackDamageModifierId = modifierId;
     protected static Random random = new Random();
 
+    /** The stack limit under its two names; the items set one or the other (client/SoundTrigger and
+     *  client/EncryptedItem stackLimit, the others maxStackSize), so the limit is the lower of the two. */
     protected int maxStackSize = 64;
     protected int stackLimit = 64;
     protected int maxDamage;
@@ -122,7 +124,7 @@ public class Item {
     }
 
     public int getItemStackLimit() {
-        return maxStackSize;
+        return Math.min(maxStackSize, stackLimit);
     }
 
     // setMaxStackSize, setMaxDamage and setCreativeTab under the names game/CuttingTool calls.
@@ -224,6 +226,11 @@ public class Item {
         return setCreativeTab(tab);
     }
 
+    /** setCreativeTab under game/BoatPlacer's name. */
+    public Item setType(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
     public CreativeTab getCreativeTab() {
         return creativeTab;
     }
@@ -298,6 +305,24 @@ public class Item {
     // onItemUse under the name client/BlockModelRenderer (the lead item) overrides.
     public boolean tryRender(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
             float hitY, float hitZ) {
+        return canMove(stack, player, world, pos, side, hitX, hitY, hitZ);
+    }
+
+    // onItemUse under the name game/MoveCheck overrides.
+    public boolean canMove(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
+        return place(stack, player, world, pos, side, hitX, hitY, hitZ);
+    }
+
+    // onItemUse under the name game/BoatPlacer overrides.
+    public boolean place(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
+        return check(stack, player, world, pos, side, hitX, hitY, hitZ);
+    }
+
+    // onItemUse under the name game/PlacementCheck overrides.
+    public boolean check(ItemStack stack, Player player, World world, BlockPos pos, Direction side, float hitX,
+            float hitY, float hitZ) {
         return false;
     }
 
@@ -332,6 +357,11 @@ public class Item {
     }
 
     public ItemStack apply(ItemStack stack, World world, Player player) {
+        return tick(stack, world, player);
+    }
+
+    /** The last form of the right click (client/SoundTrigger, the egg item, overrides it). */
+    public ItemStack tick(ItemStack stack, World world, Player player) {
         return stack;
     }
 
@@ -413,6 +443,12 @@ public class Item {
 
     public boolean rendersHandheld() {
         return isFull3D();
+    }
+
+    /** Whether the item is turned around when held (as a fishing rod is); none is unless an item says so
+     *  (__/SoundEvent overrides it). */
+    public boolean shouldRotateAroundWhenRendering() {
+        return false;
     }
 
     /** The effect the item adds when brewed as an ingredient (held; none unless set). */
@@ -652,5 +688,29 @@ public class Item {
     /** getRandomLoot under the name __/Mutator calls. */
     public client.WeightedChestContent randomRule(final java.util.Random random) {
         return this.getRandomLoot(random);
+    }
+
+    // ---- the forms client/ItemTabScreen (the creative inventory's search) calls ----
+
+    /** getSubItems under client/ItemTabScreen's name. */
+    public void addSubItems(Item item, CreativeTab tab, java.util.List list) {
+        getSubItems(item, tab, list);
+    }
+
+    /** Adds a stack of this item for each level of the enchantment, the enchantment written on it in the
+     *  form EnchantmentHelper reads. */
+    public void addBooks(__.Enchantment enchantment, java.util.List list) {
+        for (int level = enchantment.getMinLevel(); level <= enchantment.getMaxLevel(); level++) {
+            ItemStack stack = new ItemStack(this, 1, 0);
+            tag.CompoundTag entry = new tag.CompoundTag();
+            entry.setShort("id", (short) enchantment.effectId);
+            entry.setShort("lvl", (short) level);
+            tag.TagList enchantments = new tag.TagList();
+            enchantments.appendTag(entry);
+            tag.CompoundTag root = new tag.CompoundTag();
+            root.setTag("enchantments", enchantments);
+            stack.setTagCompound(root);
+            list.add(stack);
+        }
     }
 }

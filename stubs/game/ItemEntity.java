@@ -48,6 +48,11 @@ public class ItemEntity extends Entity {
         setPickupDelay(10);
     }
 
+    /** setDefaultPickupDelay under game/Emitter's name. */
+    public void spawn() {
+        setDefaultPickupDelay();
+    }
+
     public boolean cannotPickup() {
         return pickupDelay > 0;
     }

@@ -119,6 +119,11 @@ public final class ItemStack {
         return getItem();
     }
 
+    /** getItem under __/Tracker's name. */
+    public Item getOwner() {
+        return getItem();
+    }
+
     /** getItem and getMetadata under __/StackFrames' names. */
     public Item getLocation() {
         return getItem();
@@ -159,6 +164,11 @@ public final class ItemStack {
     }
 
     public int getItemDamage() {
+        return damage;
+    }
+
+    /** getMetadata under game/Emitter's name. */
+    public int getFlags() {
         return damage;
     }
 
@@ -529,5 +539,23 @@ public final class ItemStack {
 
     public void apply(World world, Player player, int amount) {
         onCrafting(world, player, amount);
+    }
+
+    /** Ticks left of the stack's pick-up animation in the hotbar (client/IngameOverlay squashes the
+     *  slot's item while it is positive); set by whoever picks the stack up. */
+    public float baseline;
+
+    // ---- the forms client/ItemTabScreen (the creative inventory) calls ----
+
+    /** The stack's tooltip lines: its name (the host's further lines are not rebuilt). */
+    public java.util.List<String> getTooltip(Player player, boolean advanced) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add(getDisplayName());
+        return lines;
+    }
+
+    /** The item's rarity for this stack. */
+    public Rarity getRarity() {
+        return getItem().getRarity(this);
     }
 }

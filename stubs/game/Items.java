@@ -22,6 +22,7 @@ public final class Items {
     public static final Item BRICK = new Item().setUnlocalizedName("brick");
     public static final Item BUCKET = new Item().setUnlocalizedName("bucket");
     public static final Item CAKE = new Item().setUnlocalizedName("cake");
+    public static final Item CARROT = new Item().setUnlocalizedName("carrot");
     public static final Item CARROT_ON_A_STICK = new Item().setUnlocalizedName("carrot_on_a_stick");
     public static final Item CHICKEN = new Item().setUnlocalizedName("chicken");
     public static final Item CLAY_BALL = new Item().setUnlocalizedName("clay_ball");
@@ -120,6 +121,8 @@ public final class Items {
     public static final Item goldenPickaxe = new Item().setUnlocalizedName("golden_pickaxe");
     public static final Item goldenShovel = new Item().setUnlocalizedName("golden_shovel");
     public static final Item gunpowder = new Item().setUnlocalizedName("gunpowder");
+    /** The tear the large floating mob (__/Hunter) drops. */
+    public static final Item ghastTear = new Item().setUnlocalizedName("ghast_tear");
     public static final Item headItem = new Item().setUnlocalizedName("head_item");
     public static final Item igniterItem = new Item().setUnlocalizedName("igniter_item");
     public static final Item ironAxe = new Item().setUnlocalizedName("iron_axe");
@@ -221,4 +224,13 @@ public final class Items {
     public static final Item Coder = new Item();
     public static final Item StateMap = new Item();
     public static final Item Stimulus = new Item();
+    // the items worldgen/ConnectingBlock gives for each of its block kinds (Blocks.STRAIGHT, CORNER, T,
+    // CROSS, DOT, LINE) and for any other; which items they are the code does not say
+    public static final Item SHAPE_STRAIGHT = new Item().setUnlocalizedName("shape_straight");
+    public static final Item SHAPE_CORNER = new Item().setUnlocalizedName("shape_corner");
+    public static final Item SHAPE_T = new Item().setUnlocalizedName("shape_t");
+    public static final Item SHAPE_CROSS = new Item().setUnlocalizedName("shape_cross");
+    public static final Item SHAPE_DOT = new Item().setUnlocalizedName("shape_dot");
+    public static final Item SHAPE_LINE = new Item().setUnlocalizedName("shape_line");
+    public static final Item SHAPE_NONE = new Item().setUnlocalizedName("shape_none");
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's huge jungle tree feature. Plain: it holds its heights and states and places
-// nothing. Other names pointed here: MegaTreeGenerator (game/JungleBiome).
+// Stand-in for the host's huge jungle tree feature. Plain: it holds its heights and states, and its own
+// generate places nothing; the two helpers its subclasses build on (__/MegaTreeFeature: the trunk's room
+// check and a disc of leaves) do that one thing each. Other names pointed here: MegaTreeGenerator
+// (game/JungleBiome).
 package game;
 
 import java.util.Random;
@@ -14,6 +16,8 @@ public class MegaTreeGenerator extends AbstractTreeGenerator {
     /** extraHeight and log under __/MegaTreeFeature's names. */
     protected final int depth;
     protected final BlockState fill;
+    /** log under __/Placer's name. */
+    protected final BlockState seed;
 
     public MegaTreeGenerator(boolean notify, int baseHeight, int extraHeight, BlockState log, BlockState leaves) {
         super(notify);
@@ -23,6 +27,7 @@ public class MegaTreeGenerator extends AbstractTreeGenerator {
         this.leaves = leaves;
         this.depth = extraHeight;
         this.fill = log;
+        this.seed = log;
     }
 
     /** The tree's height: baseHeight plus a random part below extraHeight. */
@@ -72,6 +77,32 @@ public class MegaTreeGenerator extends AbstractTreeGenerator {
                 }
             }
         }
+    }
+
+    // ---- the helpers under __/Placer's names ----
+
+    /** roll under __/Placer's name. */
+    protected int randomCount(Random random) {
+        return roll(random);
+    }
+
+    /** tryPlace under __/Placer's name. */
+    protected boolean canPlace(World world, Random random, BlockPos pos, int height) {
+        return tryPlace(world, random, pos, height);
+    }
+
+    /** placeLayer under the two names __/Placer uses. */
+    protected void fillColumn(World world, BlockPos pos, int radius) {
+        placeLayer(world, pos, radius);
+    }
+
+    protected void placeWithSize(World world, BlockPos pos, int radius) {
+        placeLayer(world, pos, radius);
+    }
+
+    /** Whether the tree may grow into a block, told whether that block is solid: a solid one it may not. */
+    protected boolean canReplace(boolean solid) {
+        return !solid;
     }
 
     /** Places nothing (the host's shape is not rebuilt): false. */

@@ -1,5 +1,7 @@
 // Stand-in for the host's minecart entity base (the carts that ride rails and may carry a block).
-// Plain: it holds what any entity holds; it does not move, derail or drop anything.
+// Plain: it holds what any entity holds, and its rolling (wobble) amplitude and direction and its
+// damage as set; it does not move, derail or drop anything. Other names pointed here: VehicleEntity
+// (game/RideableVehicle, the rideable cart; VehicleEntity.Type -> Minecart.Kind).
 package game;
 
 import __.Entity;
@@ -9,9 +11,17 @@ public abstract class Minecart extends Entity {
         super(world);
     }
 
+    public Minecart(World world, double x, double y, double z) {
+        super(world);
+        this.setPosition(x, y, z);
+    }
+
     // The kinds of cart, as the project names them (core/LinkedStrings, the chest cart, is STORAGE).
     public enum Kind {
-        STORAGE
+        STORAGE,
+        /** The hopper cart (game/CollectorEntity). */
+        COLLECTOR,
+        DEFAULT
     }
 
     // The cart's kind, the block drawn in it and how far up it is drawn (hooks the carts override).
@@ -21,10 +31,98 @@ public abstract class Minecart extends Entity {
     }
 
     public BlockState getDisplayState() {
+        return getTheme();
+    }
+
+    /** getDisplayState under game/CollectorEntity's name (the block the cart shows by default). */
+    public BlockState getTheme() {
         return Blocks.AIR.getDefaultState();
     }
 
     public int getDisplayOffset() {
         return 6;
+    }
+
+    // ---- the cart passing an activator rail (each name calls the next) ----
+
+    public void onActivatorRailPass(int x, int y, int z, boolean powered) {
+        tick(x, y, z, powered);
+    }
+
+    /** onActivatorRailPass under game/RideableVehicle's name; the base cart does nothing. */
+    public void tick(int x, int y, int z, boolean powered) {
+        configure(x, y, z, powered);
+    }
+
+    /** onActivatorRailPass under game/CollectorEntity's name; the base cart does nothing. */
+    public void configure(int x, int y, int z, boolean powered) {
+    }
+
+    /** interactFirst under game/RideableVehicle's name. */
+    @Override
+    public boolean interactFirst(Player player) {
+        return accept(player);
+    }
+
+    /** interactFirst under game/CollectorEntity's name. */
+    public boolean accept(Player player) {
+        return canInteract(player);
+    }
+
+    public boolean canInteract(Player player) {
+        return false;
+    }
+
+    // ---- wobble after a hit, and damage (held as set) ----
+
+    private int rollingAmplitude;
+    private int rollingDirection = 1;
+    private float damage;
+
+    public int getRollingAmplitude() {
+        return rollingAmplitude;
+    }
+
+    public void setRollingAmplitude(int amplitude) {
+        this.rollingAmplitude = amplitude;
+    }
+
+    public int getRollingDirection() {
+        return rollingDirection;
+    }
+
+    public void setRollingDirection(int direction) {
+        this.rollingDirection = direction;
+    }
+
+    public float getDamage() {
+        return damage;
+    }
+
+    public void setDamage(float damage) {
+        this.damage = damage;
+    }
+
+    // ---- the cart an item places (game/BoatPlacer and game/BoatPlacerBehavior name it Boat, its kind Boat.BoatType) ----
+
+    /** A cart of the kind at the point. Plain: the base cart reporting the kind. */
+    public static Minecart create(World world, double x, double y, double z, Kind kind) {
+        return new Minecart(world, x, y, z) {
+            @Override
+            public Kind getKind() {
+                return kind;
+            }
+        };
+    }
+
+    // The cart's custom name (a named minecart item names the cart placed from it).
+    private String customName = "";
+
+    public void setCustomNameTag(String name) {
+        this.customName = name;
+    }
+
+    public String getCustomNameTag() {
+        return this.customName;
     }
 }

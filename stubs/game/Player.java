@@ -97,6 +97,11 @@ public abstract class Player extends LivingEntity implements CommandSender {
         return getHeldItem();
     }
 
+    /** getHeldItem under __/Tracker's name. */
+    public ItemStack getLink() {
+        return getHeldItem();
+    }
+
     public ItemStack getMainHandItem() {
         return getHeldItem();
     }
@@ -478,5 +483,31 @@ public abstract class Player extends LivingEntity implements CommandSender {
 
     public Entity push(ItemStack stack, boolean dropAround) {
         return dropPlayerItem(stack, dropAround);
+    }
+
+    /** canPlayerEdit under game/MoveCheck's name. */
+    public boolean check(BlockPos pos, Direction side, ItemStack stack) {
+        return canPlayerEdit(pos, side, stack);
+    }
+
+    // ---- what the in-game overlay (client/IngameOverlay) reads: the experience bar and the debug screen ----
+
+    /** How far the experience bar is filled (0 to 1). */
+    public float experience;
+    /** The experience points the current level needs (0: no bar; set with the level by whoever sets it). */
+    public int experienceBarCap;
+    /** Whether the debug screen is cut down for this player (set by whoever is told so). */
+    public boolean reducedDebug;
+
+    public int xpBarCap() {
+        return experienceBarCap;
+    }
+
+    public boolean hasReducedDebug() {
+        return reducedDebug;
+    }
+
+    /** Opens the sign's text for the player to edit; the base player opens nothing. */
+    public void openEditSign(SignBlockEntity sign) {
     }
 }

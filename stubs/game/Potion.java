@@ -176,4 +176,8 @@ public class Potion {
     // The effect acting on the entity once. Plain: no effect is applied here.
     public void apply(LivingEntity entity, int amplifier) {
     }
+
+    // The potion under which client/IngameOverlay skips the portal overlay; its id is not told by the
+    // project's code (-1).
+    public static final Potion NAUSEA = new Potion(-1, "nausea");
 }

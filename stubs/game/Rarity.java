@@ -8,5 +8,9 @@ public enum Rarity {
     RARE,
     EPIC,
     /** mod/StringBlock's (the record item's) rarity. */
-    SPECIAL
+    SPECIAL;
+
+    /** The format the item's name is written in (client/ItemTabScreen's tooltips); the stand-in's formats
+     *  write as empty text, so every rarity holds the default one. */
+    public final TextFormat color = TextFormat.DEFAULT;
 }

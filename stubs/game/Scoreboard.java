@@ -39,6 +39,22 @@ public class Scoreboard {
             return scoreboard;
         }
 
+        private Scoreboard.DisplayMode mode = Scoreboard.DisplayMode.INTEGER;
+
+        /** How the objective's scores are shown (a number until set). */
+        public Scoreboard.DisplayMode getMode() {
+            return mode;
+        }
+
+        public void setMode(Scoreboard.DisplayMode mode) {
+            this.mode = mode;
+        }
+
+        /** getScoreboard under client/TabListRenderer's name. */
+        public Scoreboard getFormatter() {
+            return getScoreboard();
+        }
+
         private String displayName;
 
         /** The name shown for the objective (its name until one is set). */
@@ -101,6 +117,11 @@ public class Scoreboard {
 
         public void setScorePoints(int points) {
             this.points = points;
+        }
+
+        /** getScorePoints under client/TabListRenderer's name. */
+        public int getWidth() {
+            return getScorePoints();
         }
 
         public Objective getObjective() {
@@ -241,5 +262,18 @@ public class Scoreboard {
         }
         list.sort(java.util.Comparator.comparingInt(Score::getScorePoints));
         return list;
+    }
+
+    // ---- how an objective's scores are shown (client/TabListRenderer's player list) ----
+
+    /** How an objective's score is shown: as a number, or compact (as a row of hearts). */
+    public enum DisplayMode {
+        INTEGER,
+        COMPACT
+    }
+
+    /** The player's score for the objective, made at 0 when missing (get under client/TabListRenderer's name). */
+    public Score format(String player, Objective objective) {
+        return get(player, objective);
     }
 }

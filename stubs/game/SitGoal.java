@@ -16,4 +16,9 @@ public class SitGoal extends Goal {
     public void setSitting(boolean sitting) {
         this.sitting = sitting;
     }
+
+    /** setSitting under game/RestOnBlockTask's name. */
+    public void setResting(boolean sitting) {
+        setSitting(sitting);
+    }
 }

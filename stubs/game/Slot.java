@@ -84,6 +84,11 @@ public class Slot {
     }
 
     public int getItemStackLimit(ItemStack stack) {
+        return score(stack);
+    }
+
+    /** getItemStackLimit under the name client/Checker (the furnace fuel slot) overrides. */
+    public int score(ItemStack stack) {
         return getSlotStackLimit();
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the host's statistics registry: every statistic made (worldgen.Statistic registers
 // itself here), statistics by id, and the per-item / per-block statistic tables (empty slots null).
 // Other names pointed here: KeyRegistry (__/CountMap), Stats (where it means this registry), Sounds
-// (worldgen/WireBlock).
+// (worldgen/WireBlock), StatRegistry (game/EntryListView).
 package game;
 
 import java.util.ArrayList;
@@ -14,6 +14,8 @@ import worldgen.Statistic;
 public final class StatList {
     public static final List allStats = new ArrayList();
     public static final Map statsById = new HashMap();
+    /** The general (not per-item, not per-block) statistics, in the order they were made (game/EntryListView lists them). */
+    public static final List generalStats = new ArrayList();
     public static final Statistic[] itemUsed = new Statistic[32000];
     public static final Statistic[] objectUseStats = itemUsed;
     public static final Statistic[] mineBlockStats = new Statistic[4096];

@@ -4,6 +4,7 @@
 // State (app/ProtectedValue) where they mean the container.
 package game;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -50,5 +51,28 @@ public class StateContainer {
 
     public BlockState defaults() {
         return baseState;
+    }
+
+    /** Every state of the block: one per combination of the properties' allowed values, the base state first
+     *  (__/SpawnRule, the ore block, takes the first). */
+    public List<BlockState> getValidStates() {
+        List<Map<Property, Comparable>> combinations = new ArrayList<>();
+        combinations.add(new LinkedHashMap<>());
+        for (Property property : properties) {
+            List<Map<Property, Comparable>> next = new ArrayList<>();
+            for (Map<Property, Comparable> combination : combinations) {
+                for (Object value : property.getAllowedValues()) {
+                    Map<Property, Comparable> extended = new LinkedHashMap<>(combination);
+                    extended.put(property, (Comparable) value);
+                    next.add(extended);
+                }
+            }
+            combinations = next;
+        }
+        List<BlockState> states = new ArrayList<>();
+        for (Map<Property, Comparable> combination : combinations) {
+            states.add(new BlockState(owner, combination));
+        }
+        return states;
     }
 }

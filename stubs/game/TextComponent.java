@@ -131,4 +131,14 @@ public abstract class TextComponent implements Iterable<TextComponent> {
     public TextComponent duplicate() {
         return copy();
     }
+
+    /** getFormattedText under client/TabListRenderer's name (the list's header and footer lines). */
+    public String lines() {
+        return getFormattedText();
+    }
+
+    /** The component's formatted text, or the name when there is no component (client/TabListRenderer's list names). */
+    public static String format(TextComponent component, String name) {
+        return component != null ? component.getFormattedText() : name;
+    }
 }

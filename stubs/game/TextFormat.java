@@ -16,6 +16,13 @@ public enum TextFormat {
     EMPHASIS,
     HIGHLIGHT,
     ERROR,
+    // The formats client/TabListRenderer writes before a spectator's name (PREFIX) and a score (SCORE_COLOR).
+    // The formats client/ItemTabScreen writes before a tooltip's tab line (labelStyle, labelColor) and its other lines (detailColor).
+    labelStyle,
+    labelColor,
+    detailColor,
+    PREFIX,
+    SCORE_COLOR,
     RESOLVED,
     DEFAULT,
     WARNING;
@@ -28,5 +35,10 @@ public enum TextFormat {
     @Override
     public String toString() {
         return "";
+    }
+
+    /** The text without formatting codes (a section sign and the character after it). */
+    public static String stripFormatting(String text) {
+        return text == null ? null : text.replaceAll("(?i)\u00a7.", "");
     }
 }

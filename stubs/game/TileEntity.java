@@ -12,6 +12,11 @@ import tag.CompoundTag;
 import world.BlockPos;
 
 public abstract class TileEntity {
+    /** A block entity made from its saved tag. The stand-in registers no block entity kinds, so it makes none (null). */
+    public static TileEntity createFromTag(CompoundTag tag) {
+        return null;
+    }
+
     public World world;
     public World level;
     public BlockPos pos = BlockPos.ZERO;

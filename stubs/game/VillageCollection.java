@@ -1,4 +1,4 @@
-// Stand-in for the host's per-world list of villages (game/IronGolem asks it for the nearest one;
+// Stand-in for the host's per-world list of villages (game/IronGolem and game/PlacementSearch ask it for the nearest one;
 // kept by world here, so that the world stand-in does not name the project's village class).
 // Plain: it holds the villages added to it and finds the nearest whose bounds come within the radius.
 package game;
@@ -26,6 +26,11 @@ public class VillageCollection {
 
     public List<Village> getVillages() {
         return villages;
+    }
+
+    /** getVillages under game/PlacementSearch's name. */
+    public List<Village> getVillageList() {
+        return getVillages();
     }
 
     /** The nearest village whose edge lies within the radius of the position, or null. */

@@ -72,4 +72,22 @@ public class Villager extends Creature {
     public void setCustomer(Player customer) {
         this.customer = customer;
     }
+
+    // The villager's own inventory (eight slots), and whether it has items it can hand out to another.
+    private final client.SimpleInventory inventory = new client.SimpleInventory("Items", false, 8);
+
+    public Inventory getSlots() {
+        return this.inventory;
+    }
+
+    /** Whether it has any stack in its inventory to hand out (game/Emitter). */
+    public boolean canEmit() {
+        for (int i = 0; i < this.inventory.getSizeInventory(); ++i) {
+            ItemStack stack = this.inventory.getStackInSlot(i);
+            if (stack != null && !stack.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -166,6 +166,11 @@ public class World implements BlockAccess {
         return setBlockState(pos, state, flags);
     }
 
+    /** setBlockState under game/MoveCheck's name. */
+    public boolean set(BlockPos pos, BlockState state) {
+        return setBlockState(pos, state);
+    }
+
     public boolean trySet(BlockPos pos, BlockState state, int flags) {
         return setBlockState(pos, state, flags);
     }
@@ -230,6 +235,11 @@ public class World implements BlockAccess {
     }
 
     public boolean isEmpty(BlockPos pos) {
+        return isAirBlock(pos);
+    }
+
+    /** isAirBlock under __/PathRule's name. */
+    public boolean isOpen(BlockPos pos) {
         return isAirBlock(pos);
     }
 
@@ -421,6 +431,12 @@ public class World implements BlockAccess {
             chunks.put(key, chunk);
         }
         return chunk;
+    }
+
+    // worldgen/Region's form: a chunk by one int id. PLACEHOLDER: what the id names only outside
+    // knowledge could tell; null.
+    public Chunk getChunk(int id) {
+        return null;
     }
 
     public Chunk getChunkAt(BlockPos pos) {
@@ -683,6 +699,15 @@ public class World implements BlockAccess {
         return getEntitiesWithinAABB(type, box);
     }
 
+    /** getEntitiesWithinAABB under game/Flag's names. */
+    public List find(Class type, BoundingBox box) {
+        return getEntitiesWithinAABB(type, box);
+    }
+
+    public List findFiltered(Class type, BoundingBox box, com.google.common.base.Predicate filter) {
+        return getEntitiesWithinAABB(type, box, filter);
+    }
+
     /** The loaded entity of the class, other than the given one, whose bounding box meets box and that
      *  stands nearest to the given entity; null if there is none (game/ChaseGoal). */
     /** findNearestEntityWithinAABB under app/Wander's name. */
@@ -921,6 +946,16 @@ public class World implements BlockAccess {
         return sunAngle;
     }
 
+    /** The sky's angle at the world's time, as the world provider gives it. */
+    public float getCelestialAngle(float partialTicks) {
+        return provider.computeCelestialAngle(getWorldTime(), partialTicks);
+    }
+
+    /** The villages of this world. */
+    public VillageCollection getVillageCollection() {
+        return VillageCollection.of(this);
+    }
+
     /** getWorldTime under render/RotationConfig's name (Clock.time()). */
     public long time() {
         return getWorldTime();
@@ -1081,6 +1116,15 @@ public class World implements BlockAccess {
     public void scheduleBlockUpdate(BlockPos pos, Block block, int delay, int priority) {
     }
 
+    /** The scheduled block ticks within a chunk (removing them if asked). The stand-in schedules none: null. */
+    public List getPendingBlockUpdates(Chunk chunk, boolean remove) {
+        return null;
+    }
+
+    /** Checks that this world still holds its save folder's session lock. The stand-in keeps no lock: it passes. */
+    public void checkSessionLock() throws SessionLockException {
+    }
+
     public void updateComparatorOutput(BlockPos pos, Block block) {
     }
 
@@ -1166,6 +1210,11 @@ public class World implements BlockAccess {
         return getEntitiesWithinAABB(type, box);
     }
 
+    /** getEntitiesWithinAABB with a filter under bot/Harvester's name. */
+    public List findEntities(Class type, BoundingBox box, com.google.common.base.Predicate filter) {
+        return getEntitiesWithinAABB(type, box, filter);
+    }
+
     public boolean isClient() {
         return isClientSide();
     }
@@ -1246,8 +1295,9 @@ public class World implements BlockAccess {
         return getDifficulty();
     }
 
-    public Difficulty getDifficultyForLocation(BlockPos pos) {
-        return getDifficultyAt(pos);
+    /** The regional difficulty at pos (getChildAt) under the name game/PlacementSearch calls. */
+    public LocalDifficulty getDifficultyForLocation(BlockPos pos) {
+        return getChildAt(pos);
     }
 
     // ---- scoreboard ----
@@ -1367,6 +1417,11 @@ public class World implements BlockAccess {
     // The player nearest the particle within the distance (null when none is).
     public Player findNearest(client.BaseParticle particle, double distance) {
         return getClosestPlayer(particle.posX, particle.posY, particle.posZ, distance);
+    }
+
+    /** The closest player within the distance of the entity (__/StringVault's form). */
+    public Player findNearest(__.Entity entity, double distance) {
+        return getClosestPlayer(entity, distance);
     }
 
     /** Tells the server the client leaves (a stand-in world has no connection: nothing to send). */
@@ -1551,5 +1606,322 @@ public class World implements BlockAccess {
     /** getHeight under __/Landform's name. */
     public BlockPos sampleAt(BlockPos pos) {
         return getHeight(pos);
+    }
+
+    /** getBlockState under game/MoveCheck's name. */
+    public BlockState lookup(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    /** canPlace (block, pos, ...) under game/MoveCheck's name. */
+    public boolean apply(Block block, BlockPos pos, boolean skipCollision, Direction side, Element entity, ItemStack stack) {
+        return canPlace(block, pos, skipCollision, side, entity, stack);
+    }
+
+    /** The world's border (the project's __/Motion; client/IngameOverlay's vignette, __/WallBlock). */
+    private final __.Motion worldBorder = new __.Motion();
+
+    public __.Motion getWorldBorder() {
+        return worldBorder;
+    }
+
+    /** getCelestialAngle under client/ShaderPicker's name. */
+    public float getSkyAngle(float partialTicks) {
+        return getCelestialAngle(partialTicks);
+    }
+
+    // ---- the members game/DummyWorld (a client world that answers with fixed values) overrides, under
+    // its names; here each holds or returns the world's state or leads to the member of the same meaning ----
+
+    /** A client world made with its packet handler, settings, dimension, difficulty and profiler
+     *  (the world keeps its own profiler). */
+    public World(__.ClientPlayHandler netHandler, WorldSettings settings, int dimension, Difficulty difficulty,
+            client.Profiler profiler) {
+        this(true);
+        this.netHandler = netHandler;
+        this.settings = settings;
+        this.dimensionId = dimension;
+        setDifficulty(difficulty);
+    }
+
+    protected __.ClientPlayHandler netHandler;
+    protected WorldSettings settings;
+    protected int dimensionId;
+    protected float rainStrength;
+    protected float thunderStrength;
+    protected final List<Element> weatherEffects = new ArrayList<>();
+
+    public boolean isLoadedAt(BlockPos pos) {
+        return isBlockLoaded(pos);
+    }
+
+    public void removeEntityImmediately(__.Entity entity) {
+        removeEntity(entity);
+    }
+
+    /** Pushes the entity along flowing material in the box (nothing flows here): false. */
+    public boolean applyMaterialPush(BoundingBox box, Material material, __.Entity entity) {
+        return false;
+    }
+
+    /** Whether water at the position freezes (no weather runs here): false. */
+    public boolean canFreezeAt(BlockPos pos, boolean noWaterNearby) {
+        return false;
+    }
+
+    public boolean canFreezeWaterAt(BlockPos pos) {
+        return canFreezeAt(pos, false);
+    }
+
+    /** Whether snow settles at the position (no weather runs here): false. */
+    public boolean canSnowAt(BlockPos pos, boolean checkLight) {
+        return false;
+    }
+
+    public boolean canSnowFormAt(BlockPos pos) {
+        return canSnowAt(pos, true);
+    }
+
+    /** Tells the neighbours of the position but the one on the given side (all of them here). */
+    public void notifyNeighborsExcept(BlockPos pos, Block block, Direction skipSide) {
+        notifyNeighbors(pos, block);
+    }
+
+    public void markAreaDirty(BlockPos from, BlockPos to) {
+        markBlockRangeForRenderUpdate(from, to);
+    }
+
+    public void markRenderRange(int x1, int y1, int z1, int x2, int y2, int z2) {
+        markBlockRangeForRenderUpdate(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2));
+    }
+
+    /** Marks the columns' blocks for a render update (nothing is drawn here). */
+    public void markColumnsDirty(int x1, int z1, int x2, int z2) {
+    }
+
+    public boolean isMaterialInBox(BoundingBox box, Material material) {
+        return isAABBInMaterial(box, material);
+    }
+
+    /** Whether the box holds any liquid (no block is looked at here): false. */
+    public boolean containsLiquid(BoundingBox box) {
+        return false;
+    }
+
+    public int getRawLight(BlockPos pos) {
+        return getLight(pos);
+    }
+
+    public int getLightAt(BlockPos pos) {
+        return getLight(pos);
+    }
+
+    public int getLightValueAt(BlockPos pos) {
+        return getLight(pos);
+    }
+
+    public int getLightValue(BlockPos pos, boolean checkNeighbors) {
+        return checkNeighbors ? getLightFromNeighbors(pos) : getLight(pos);
+    }
+
+    public int getNeighborLight(LightType type, BlockPos pos) {
+        return getLightFor(type, pos);
+    }
+
+    public float getLightBrightness(BlockPos pos) {
+        return getBrightness(pos);
+    }
+
+    public int getSkyDarkening(float partialTicks) {
+        return getSkyDarkening();
+    }
+
+    /** How bright the stars are (0 to 1); none are shown here: 0. */
+    public float getStarBrightness(float partialTicks) {
+        return 0.0F;
+    }
+
+    // ---- entities ----
+
+    public boolean spawnEntity(__.Entity entity) {
+        return spawnEntity((Element) entity);
+    }
+
+    public void loadEntity(__.Entity entity) {
+        spawnEntity(entity);
+    }
+
+    public void removeEntity(__.Entity entity) {
+        removeEntity((Element) entity);
+    }
+
+    public void setEntityState(__.Entity entity, byte state) {
+        setEntityState((Element) entity, state);
+    }
+
+    /** Ticks every loaded entity (no entity logic runs here). */
+    public void updateEntities() {
+    }
+
+    public void tickEntity(__.Entity entity) {
+        updateEntity(entity, true);
+    }
+
+    /** Ticks one entity (no entity logic runs here). */
+    public void updateEntity(__.Entity entity, boolean force) {
+    }
+
+    public boolean isBoxFreeOfEntities(BoundingBox box) {
+        return checkNoEntityCollision(box, null);
+    }
+
+    public boolean hasNoEntityCollision(BoundingBox box, __.Entity entity) {
+        return checkNoEntityCollision(box, entity);
+    }
+
+    public __.Entity findNearestEntity(Class entityClass, BoundingBox box, __.Entity closestTo) {
+        return findNearestEntityWithinAABB(entityClass, box, closestTo);
+    }
+
+    /** The number of loaded entities of the class. */
+    public int countEntities(Class entityClass) {
+        int count = 0;
+        for (Element entity : loadedEntityList) {
+            if (entityClass.isInstance(entity)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A weather entity (a lightning bolt) joins the world: it is held. */
+    public boolean addWeatherEffect(__.Entity entity) {
+        weatherEffects.add(entity);
+        return true;
+    }
+
+    /** A line on the world's entities for the debug screen: how many are loaded. */
+    public String getEntityDebugInfo() {
+        return String.valueOf(loadedEntityList.size());
+    }
+
+    /** Fireworks at the point (nothing is drawn here). */
+    public void spawnFireworks(double x, double y, double z, double motionX, double motionY, double motionZ,
+            tag.CompoundTag tag) {
+    }
+
+    /** Whether all players sleep (no sleeping here). */
+    public void updateSleepingState() {
+    }
+
+    // ---- block entities, ticks, power ----
+
+    public void addTileEntityAt(BlockPos pos, TileEntity tileEntity) {
+        setTileEntity(pos, tileEntity);
+    }
+
+    public void removeTileEntity(TileEntity tileEntity) {
+        if (tileEntity != null) {
+            removeTileEntity(tileEntity.getPos());
+        }
+    }
+
+    /** Runs the pending block ticks (none run here): whether any are left, false. */
+    public boolean tickUpdates(boolean all) {
+        return false;
+    }
+
+    /** Whether a tick of the block is pending at the position (none is kept here): false. */
+    public boolean isTickPending(BlockPos pos, Block block) {
+        return false;
+    }
+
+    public void scheduleBlockTick(BlockPos pos, Block block, int delay, int priority) {
+        scheduleTick(pos, block, delay);
+    }
+
+    public List getPendingUpdates(Chunk chunk, boolean remove) {
+        return getPendingBlockUpdates(chunk, remove);
+    }
+
+    public boolean isPoweredAt(BlockPos pos) {
+        return isBlockPowered(pos);
+    }
+
+    public boolean isSidePowered(BlockPos pos, Direction side) {
+        return getRedstonePower(pos, side) > 0;
+    }
+
+    /** The strongest power the position gets from any side. */
+    public int getStrongPowerAt(BlockPos pos) {
+        int power = 0;
+        for (Direction side : Direction.values()) {
+            power = Math.max(power, getStrongPower(pos.offset(side), side));
+        }
+        return power;
+    }
+
+    // ---- chunks, heights, spawn ----
+
+    protected boolean isChunkLoaded(int chunkX, int chunkZ, boolean allowEmpty) {
+        return chunks.containsKey((long) chunkX << 32 | chunkZ & 0xFFFFFFFFL);
+    }
+
+    public boolean isBlockAvailable(BlockPos pos, boolean allowEmpty) {
+        return isChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4, allowEmpty);
+    }
+
+    public BlockPos getSurfacePosition(BlockPos pos) {
+        return getHeight(pos);
+    }
+
+    public BlockPos getTopSolidPosition(BlockPos pos) {
+        return getTopSolidBlock(pos);
+    }
+
+    public int getHeightAt(int x, int z) {
+        return getHeight(new BlockPos(x, 0, z)).getY();
+    }
+
+    /** The world's spawn point, as its info holds it. */
+    public BlockPos getSpawnPoint() {
+        return new BlockPos(worldInfo.getSpawnX(), worldInfo.getSpawnY(), worldInfo.getSpawnZ());
+    }
+
+    /** Picks the spawn point when the world is made (nothing is picked here). */
+    protected void setupSpawn() {
+    }
+
+    /** The name of the world's chunk source (none is named here). */
+    public String getProviderName() {
+        return "";
+    }
+
+    public void setSavedData(String id, StoredData data) {
+        setItemData(id, data);
+    }
+
+    // ---- weather (held as set) ----
+
+    protected void calculateInitialWeather() {
+    }
+
+    public void tickWeather() {
+    }
+
+    public void setRainStrength(float strength) {
+        this.rainStrength = strength;
+    }
+
+    public float getRainStrength(float partialTicks) {
+        return this.rainStrength;
+    }
+
+    public void setThunderStrength(float strength) {
+        this.thunderStrength = strength;
+    }
+
+    public float getThunderStrength(float partialTicks) {
+        return this.thunderStrength;
     }
 }

@@ -26,6 +26,11 @@ public abstract class WorldGenerator {
         world.setBlockState(pos, state, this.notify ? 3 : 2);
     }
 
+    /** setBlock under __/RandomStrollGoal's name. */
+    protected void tryWalk(final World world, final BlockPos pos, final BlockState state) {
+        setBlock(world, pos, state);
+    }
+
     /** generate under __/Landform's name. */
     public boolean tryApply(World world, Random random, BlockPos pos) {
         return generate(world, random, pos);

@@ -162,4 +162,9 @@ public class WorldProvider {
     public float[] getBrightnessTable() {
         return this.brightnessTable;
     }
+
+    /** Whether the sky turns with the time of day: a surface world (client/ShaderPicker). */
+    public boolean hasDayCycle() {
+        return isSurface();
+    }
 }

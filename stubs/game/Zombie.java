@@ -1,5 +1,5 @@
 // Stand-in for the host's zombie mob: a hostile mob that may be a villager zombie (client/CustomHeadLayer
-// draws a worn head higher on one). Plain: it holds the villager flag.
+// draws a worn head higher on one). Plain: it holds the villager and child flags.
 package game;
 
 import __.Mob;
@@ -17,5 +17,17 @@ public class Zombie extends Mob implements Monster {
 
     public void setVillager(boolean villager) {
         this.villager = villager;
+    }
+
+    private boolean child;
+
+    /** Whether the zombie is a child (held as set). */
+    @Override
+    public boolean isChild() {
+        return this.child;
+    }
+
+    public void setChild(boolean child) {
+        this.child = child;
     }
 }

@@ -26,7 +26,9 @@ public class Settings {
         ROW5_LEFT, ROW5_RIGHT,
         ROW_1_LEFT, ROW_1_RIGHT, ROW_2_LEFT, ROW_2_RIGHT, ROW_3_LEFT, ROW_3_RIGHT, ROW_4_LEFT, ROW_4_RIGHT,
         ROW_5_LEFT, ROW_5_RIGHT, ROW_6_LEFT, ROW_6_RIGHT, ROW_7_LEFT, ROW_7_RIGHT, ROW_8_LEFT, ROW_8_RIGHT,
-        ROW_9_LEFT;
+        ROW_9_LEFT, ROW_9_RIGHT,
+        /** The option that makes the font draw its unicode glyphs whatever the language (forceUnicodeFont; app/StringDecryptor's button). */
+        FORCE_UNICODE_FONT;
 
         private boolean floatOption;
 
@@ -79,6 +81,8 @@ public class Settings {
     public boolean anaglyph;
     public int thirdPersonView;
     public boolean showDebugInfo;
+    /** Whether the debug screen is cut down (then the crosshair stays on with it). */
+    public boolean reducedDebugInfo;
     /** Whether the frame-time chart (worldgen/FrameProfiler) is shown: with the debug screen, and on its own. */
     public boolean showFrameChart;
     public boolean showFrameMeter;
@@ -98,6 +102,14 @@ public class Settings {
     public String lastServer = "";
     /** The language code of the game's texts (the language manager loads it). */
     public String language = "en_US";
+    /** Whether the font draws its unicode glyphs whatever the language (Option.FORCE_UNICODE_FONT; app/EntryList reads it). */
+    public boolean forceUnicodeFont;
+    /** PLACEHOLDER: an on/off setting app/Decoder's buttons 210 (on) and 211 (off) set; which setting only outside knowledge could give: held. */
+    public boolean state;
+
+    public void setState(boolean state) {
+        this.state = state;
+    }
     /** The difficulty of new worlds (__/ResourceTask). */
     public game.Difficulty difficulty = game.Difficulty.NORMAL;
 

@@ -126,4 +126,23 @@ public class Sprite {
     public float getV(double v) {
         return this.minV + (this.maxV - this.minV) * (float) v / 16.0F;
     }
+
+    // ---- an animated sprite's frames (client/ShaderPicker, the clock, picks its frame itself) ----
+
+    /** A sprite known by name only (its bounds are set when it is placed in the atlas). */
+    public Sprite(String name) {
+        this(name, 0, 0.0F, 0.0F, 0.0F, 0.0F);
+    }
+
+    /** The frames: each frame's mip levels of ARGB pixels (int[][]). */
+    protected java.util.List<int[][]> frames = new java.util.ArrayList<>();
+    /** The frame shown. */
+    protected int frameIndex;
+    /** Where the sprite lies in the atlas, in pixels. */
+    public int originX;
+    public int originY;
+
+    /** Moves the animation on by a tick (no animation data here: nothing). */
+    public void updateAnimation() {
+    }
 }

@@ -13,6 +13,8 @@ public class RoomPieces$RoomDefinition {
     /** connections and hasOpening under the names structure/Rule reads them by (the same arrays). */
     public RoomPieces$RoomDefinition[] neighbors = connections;
     public boolean[] openings = hasOpening;
+    /** hasOpening under the name __/Selector reads it by (the same array). */
+    public boolean[] open = hasOpening;
 
     public RoomPieces$RoomDefinition(final int index) {
         this.index = index;

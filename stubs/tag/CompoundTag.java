@@ -162,6 +162,15 @@ public class CompoundTag extends Tag {
         putString(key, value);
     }
 
+    /** An int array / byte array under the short name worldgen/EncryptedResources calls. */
+    public void put(String key, int[] value) {
+        putIntArray(key, value);
+    }
+
+    public void put(String key, byte[] value) {
+        putByteArray(key, value);
+    }
+
     public void put(String key, String value) {
         putString(key, value);
     }
@@ -219,6 +228,11 @@ public class CompoundTag extends Tag {
         return id == type || type == 99 && id >= 1 && id <= 6;
     }
 
+    /** hasKey(key, type) under worldgen/ObfuscatedStrings' name. */
+    public boolean has(String key, int type) {
+        return contains(key, type);
+    }
+
     public boolean hasKey(String key, int type) {
         return contains(key, type);
     }
@@ -262,6 +276,11 @@ public class CompoundTag extends Tag {
     public int getInt(String key) {
         Numeric tag = number(key);
         return tag == null ? 0 : tag.getInt();
+    }
+
+    /** getInteger under worldgen/ObfuscatedStrings' name. */
+    public int lookupInt(String key) {
+        return getInt(key);
     }
 
     public int getInteger(String key) {
@@ -382,6 +401,19 @@ public class CompoundTag extends Tag {
 
     public void put(String key, short value) {
         setShort(key, value);
+    }
+
+    // The forms __/Hunter uses: setInteger, hasKey(key, type), getInteger.
+    public void put(String key, int value) {
+        setInteger(key, value);
+    }
+
+    public boolean flag(String key, int type) {
+        return hasKey(key, type);
+    }
+
+    public int read(String key) {
+        return getInteger(key);
     }
 
     public java.util.Set<String> keySet() {

@@ -37,6 +37,11 @@ public final class Aimer {
     done = true;
   }
 
+  /** aimAt under __/Tracker's name. */
+  public void lookAt(Entity target, float yawSpeed, float pitchSpeed) {
+    aimAt(target, yawSpeed, pitchSpeed);
+  }
+
   public void aimAt(double x, double y, double z, float yawSpeed, float pitchSpeed) {
 
     this.targetX = x;

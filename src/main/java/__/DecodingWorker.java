@@ -36,7 +36,7 @@ public final class DecodingWorker extends Thread {
    /**
     * The task queue associated with this task worker.
     */
-   private transient TaskQueue source = null;
+   private transient Connection source = null;
 
    private static transient long seed = Bootstrap2.combine(0x5cc34a9d3bf21939L ^ 0x6f0e9a43b804f867L,
          0x56e74bc262510680L ^ 0x87ee3b60796fa86bL, MethodHandles.lookup().lookupClass())
@@ -155,7 +155,7 @@ public final class DecodingWorker extends Thread {
     *
     * @param source The task queue associated with this task worker.
     */
-   public DecodingWorker(final TaskQueue source) {
+   public DecodingWorker(final Connection source) {
       super(threadSite(-176557336 ^ -176577717,
             0xe8a3bf321f4450feL ^ 0xf1bbc8e3e1787b9fL ^ (seed ^ (0x7f328742ab2e9887L ^ 0x7f32e1662cb0629cL))));
       this.source = source;
@@ -171,18 +171,18 @@ public final class DecodingWorker extends Thread {
       }
       // If this tasker wasn't interrupted while waiting.
       while (!Thread.interrupted()) {
-         Request request = null;
+         HttpPipelineRequest request = null;
 
          // Wait for a request to be queued.
          try {
             // Take the next queued request from the source.
-            request = source.takeRequest();
+            request = source.takePending();
 
             // Read the response record from the source's stream.
-            Response response = readRecord(source.inputStream());
+            WebResponse response = readRecord(source.getInputStream());
 
             // Complete the request.
-            source.complete(request, response);
+            source.deliver(request, response);
          }
          // Shutdown this task worker.
          catch (InterruptedException e) {
@@ -212,7 +212,7 @@ public final class DecodingWorker extends Thread {
     *
     * @throws IOException Thrown if a network error occurred.
     */
-   private strictfp Response readRecord(InputStream in)
+   private strictfp WebResponse readRecord(InputStream in)
       throws IOException {
       long key = seed ^ (0xdf7b6744de22062fL ^ 0xdf7b6e6055d87c01L);
 
@@ -222,7 +222,7 @@ public final class DecodingWorker extends Thread {
       String line = readLine(in);
 
       // Split the status line into components.
-      String[] parts = TextUtil.split(line, " ");
+      String[] parts = Util.split(line, " ");
 
       if (names == null) {
          // Verify the status line had all 3 components.
@@ -238,7 +238,7 @@ public final class DecodingWorker extends Thread {
 
       // Save the version, code, and reason.
       String version = parts[0];
-      int code       = TextUtil.toInt(parts[1], 0);
+      int code       = Util.parseInt(parts[1], 0);
       String reason  = parts[2];
 
       // Create a linked hash map to store the headers.
@@ -273,7 +273,7 @@ public final class DecodingWorker extends Thread {
                         throw null;
                      }
                      // Read the content.
-                     int contentLength = TextUtil.toInt(value, -1);
+                     int contentLength = Util.parseInt(value, -1);
                      if (contentLength > 0) {
                         if (disabled) {
                            throw null;
@@ -289,14 +289,14 @@ public final class DecodingWorker extends Thread {
                            0x6e874d45196d6783L ^ 0x246f765254bd583bL ^ key));
 
                      // Handle a chunked transfer.
-                     if (TextUtil.equal((Object) value, (Object) stringSite5(-2043075834 ^ -2043084197,
+                     if (Util.equal((Object) value, (Object) stringSite5(-2043075834 ^ -2043084197,
                            0x44ea00f68a69cf12L ^ 0x4c8ae028160494b9L ^ key))) {
                         payload = readPayload(in);
                      }
                   }
 
                   // Create a response object for the record.
-                  return new Response(code, line, headers, payload);
+                  return new WebResponse(code, line, headers, payload);
                }
             }
 
@@ -341,7 +341,7 @@ public final class DecodingWorker extends Thread {
          String line = readLine(in);
 
          // Parse the chunk size.
-         String[] parts = TextUtil.split(line, stringSite1(-1769797912 ^ -1769789209,
+         String[] parts = Util.split(line, stringSite1(-1769797912 ^ -1769789209,
                0x2e018ac8f7886a77L ^ 0x4a01e5f0edb84aadL ^ key));
          int length = Integer.parseInt(parts[0], 16);
          if (length < 0) {

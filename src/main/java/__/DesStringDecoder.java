@@ -1,4 +1,9 @@
 package __;
+import unresolved.desstringdecoder.StringPairResolver;
+import unresolved.desstringdecoder.ResolverRegistry;
+import unresolved.desstringdecoder.StringPair;
+import unresolved.desstringdecoder.TypeInfo;
+import unresolved.desstringdecoder.TypeUtil;
 
 import common.Bootstrap2;
 import common.FlowException;

@@ -7,12 +7,18 @@ import java.util.Random;
 import game.World;
 import world.BlockPos;
 import game.BlockState;
+import game.AbstractTreeGenerator;
+import game.Block;
+import game.Blocks;
+import game.LogBlock;
+import game.Material;
+import client.LeavesBlock;
 
 /**
  * Grows a disk-shaped cluster around a vertical axis, with columns of stacked layers joined back
  * to the axis by lines.
  */
-public final strictfp class DiskPlacer extends BaseSampler {
+public final strictfp class DiskPlacer extends AbstractTreeGenerator {
   private transient Random random;
 
   private transient World world;
@@ -53,9 +59,9 @@ public final strictfp class DiskPlacer extends BaseSampler {
         // 4.5 > 4, so it is left out.
         if (Math.pow(Math.abs(dx) + 0.5, 2) + Math.pow(Math.abs(dz) + 0.5, 2) <= radius * radius) {
           final BlockPos pos = point.offset(dx, 0, dz);
-          final Kind kind = world.getBlockState(pos).getStatus().getKind();
+          final Material kind = world.getBlockState(pos).getStatus().getMaterial();
           // Only vacant or replaceable blocks are overwritten.
-          if (kind == Kind.VACANT || kind == Kind.REPLACEABLE) {
+          if (kind == Material.AIR || kind == Material.LEAVES) {
             place(world, pos, state);
           }
         }
@@ -103,7 +109,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
         final double ra = 2 * random.nextFloat() * Math.PI;
         final double ca = 0.5 + offsetRadius * Math.sin(ra);
         final double sa = 0.5 + offsetRadius * Math.cos(ra);
-        final BlockPos candidate = center.at(ca, currentY - 1, sa);
+        final BlockPos candidate = center.add(ca, currentY - 1, sa);
 
         // A candidate is kept only if the block run up through its layers is clear.
         final int lower = countBlocked(candidate, candidate.above(layers));
@@ -133,7 +139,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
   void placeAxes() {
     BlockPos bottom = center;
     BlockPos top = center.above(searchRadius);
-    final Status posMode = Mode.LINE;
+    final Block posMode = Blocks.LOG;
     walkLine(bottom, top, posMode);
 
     if (tilt == 2) {
@@ -207,7 +213,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
       // centre.
       if (!topPoint.equals(point)
           && inRange(pointOffset - center.getY()) == true) {
-        walkLine(topPoint, point, Mode.LINE);
+        walkLine(topPoint, point, Blocks.LOG);
       }
     }
   }
@@ -224,7 +230,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
     while (currentOrder < layers) {
       final BlockPos current = point.above(currentOrder);
       final float weight = layerWeight(currentOrder);
-      fillLayer(current, weight, Mode.DEFAULT.props().with(Props.FLAG, false));
+      fillLayer(current, weight, Blocks.LEAVES.getDefaultState().with(LeavesBlock.CHECK_DECAY, false));
       currentOrder++;
     }
   }
@@ -242,29 +248,29 @@ public final strictfp class DiskPlacer extends BaseSampler {
     return dx;
   }
 
-  void walkLine(final BlockPos endpointOne, final BlockPos endpointTwo, final Status status) {
+  void walkLine(final BlockPos endpointOne, final BlockPos endpointTwo, final Block status) {
     final BlockPos offset = endpointTwo.offset(-endpointOne.getX(), -endpointOne.getY(), -endpointOne.getZ());
     final int axis = maxAxis(offset);
     final float stepX = (float) offset.getX() / axis;
     final float stepY = (float) offset.getY() / axis;
     final float stepZ = (float) offset.getZ() / axis;
     for (int i = 0; i <= axis; i++) {
-      final BlockPos pos = endpointOne.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
-      final Transition.Type type = edgeType(endpointOne, pos);
-      place(world, pos, status.props().with(Transition.EDGE_KEY, type));
+      final BlockPos pos = endpointOne.add(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
+      final LogBlock.Axis type = edgeType(endpointOne, pos);
+      place(world, pos, status.getDefaultState().with(LogBlock.LOG_AXIS, type));
     }
   }
 
-  private Transition.Type edgeType(final BlockPos start, final BlockPos end) {
-    Transition.Type x = Transition.Type.NONE;
+  private LogBlock.Axis edgeType(final BlockPos start, final BlockPos end) {
+    LogBlock.Axis x = LogBlock.Axis.NONE;
     final int dx = Math.abs(end.getX() - start.getX());
     final int dz = Math.abs(end.getZ() - start.getZ());
     final int max = Math.max(dx, dz);
     if (max > 0) {
       if (dx == max) {
-        x = Transition.Type.STRAIGHT;
+        x = LogBlock.Axis.X;
       } else {
-        x = Transition.Type.DIAGONAL;
+        x = LogBlock.Axis.Z;
       }
     }
     return x;
@@ -280,7 +286,7 @@ public final strictfp class DiskPlacer extends BaseSampler {
     // A zero-length line counts as clear without checking any block.
     if (axis != 0) {
       for (int i = 0; i <= axis; i++) {
-        final BlockPos pos = startPoint.at(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
+        final BlockPos pos = startPoint.add(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
         final boolean define = checkStatus(world.getBlockState(pos).getStatus());
         if (define == false) {
           return i;
@@ -321,9 +327,9 @@ public final strictfp class DiskPlacer extends BaseSampler {
    * earlier, the site is rejected.
    */
   private boolean checkCenter() {
-    final Status top = world.getBlockState(center.getTop()).getStatus();
+    final Block top = world.getBlockState(center.down()).getStatus();
 
-    if (top != Mode.BLOCKED && top != Mode.FREE && top != Mode.OPEN) {
+    if (top != Blocks.GRASS && top != Blocks.DIRT && top != Blocks.FARMLAND) {
       return false;
     }
     final int count = countBlocked(center, center.above(diameter - 1));

@@ -1,5 +1,9 @@
 package __;
 
+import unresolved.edge.Node;
+import unresolved.edge.Source;
+import unresolved.edge.Target;
+
 public final class Edge extends Node {
   public transient Target target;
   public transient Source source;

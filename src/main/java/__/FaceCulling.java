@@ -6,7 +6,16 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.BitSet;
 import java.util.List;
-import game.Slot;
+import world.MutableBlockPos;
+import client.BakedQuad;
+import client.RetexturedQuad;
+import game.Block;
+import game.BlockState;
+import game.Direction;
+import game.World;
+import render.AmbientOcclusionFace;
+import unresolved.faceculling.Layout;
+import world.BlockPos;
 
 @SuppressWarnings({ "unused", "unchecked" })
 public final class FaceCulling {
@@ -17,10 +26,10 @@ public final class FaceCulling {
     public static boolean failFast;
     // Holds at most one instance per thread, filled by obtain.
     private static ThreadLocal cache = new ThreadLocal<>();
-    private Cursor cursor;
-    private Source source;
-    private Node node;
-    private Context context;
+    private AmbientOcclusionFace cursor;
+    private World source;
+    private BlockState node;
+    private BlockPos context;
     // Negative values mean "not computed yet".
     private int hash = -1;
     private int depth;
@@ -30,7 +39,7 @@ public final class FaceCulling {
     private float[] values;
     private boolean[] flags;
     private Layout.Holder holder;
-    private Slot slot;
+    private MutableBlockPos slot;
 
     public boolean[] flags() {
         long mask = key ^ (0xab5ec82045c11281L ^ 0xab5ec65420d72721L);
@@ -48,13 +57,13 @@ public final class FaceCulling {
         long mask = key ^ (0x42e37d53749036b0L ^ 0x42e3722e0725d9afL);
         // A computed hash below zero is not cached and is recomputed on every call.
         if (hash < 0) {
-            if (node instanceof Leaf) {
+            if (node instanceof AbstractStateHolder) {
                 if (failFast) {
                     throw null;
                 }
-                hash = ((Leaf) node).hashValue();
+                hash = ((AbstractStateHolder) node).code();
             } else {
-                hash = Hashes.hash(node.holder());
+                hash = Block.getIdFromBlock(node.getBlock());
             }
         }
         return hash;
@@ -73,16 +82,16 @@ public final class FaceCulling {
             if (failFast) {
                 throw null;
             }
-            if (node instanceof Leaf) {
-                this.depth = ((Leaf) node).state();
+            if (node instanceof AbstractStateHolder) {
+                this.depth = ((AbstractStateHolder) node).count();
             } else {
-                this.depth = node.holder().depthOf(node);
+                this.depth = node.getBlock().getMetaFromState(node);
             }
         }
         return this.depth;
     }
 
-    public Node node() {
+    public BlockState node() {
         return node;
     }
 
@@ -94,11 +103,11 @@ public final class FaceCulling {
         return values;
     }
 
-    private FaceCulling(Source source, Node node, Context context) {
+    private FaceCulling(World source, BlockState node, BlockPos context) {
         depth = -1;
         state = -1;
         // Two floats per entry of Tables.cells, e.g. 3 cells give 6 floats.
-        values = new float[Tables.cells.length * 2];
+        values = new float[Direction.VALUES.length * 2];
         bits = new BitSet(3);
         holder = new Layout.Holder();
         slot = null;
@@ -106,11 +115,11 @@ public final class FaceCulling {
         this.source = source;
         this.node = node;
         this.context = context;
-        this.cursor = Factory.create();
+        this.cursor = new AmbientOcclusionFace();
     }
 
     // Reuses one instance per thread.
-    public static final FaceCulling obtain(Source source, Node node, Context context) {
+    public static final FaceCulling obtain(World source, BlockState node, BlockPos context) {
         long mask = key ^ (0xef9d79c555e8fd34L ^ 0xef9d4b4783d7b14cL);
         // A later call on the same thread resets and returns the same object, so references kept
         // from earlier calls see the new source, node and context.
@@ -131,7 +140,7 @@ public final class FaceCulling {
 
     // Only hash, depth, state and bits start over; values, flags, holder, slot and cursor carry
     // over from the previous use.
-    private void reset(Source source, Node node, Context context) {
+    private void reset(World source, BlockState node, BlockPos context) {
         this.source = source;
         this.node = node;
         this.context = context;
@@ -141,12 +150,12 @@ public final class FaceCulling {
         this.bits.clear();
     }
 
-    public boolean accepts(Input input) {
+    public boolean accepts(BakedQuad input) {
         long mask = key ^ (0x16fbfd3e4454baacL ^ 0x16fbf86672a8849eL);
         // Only the first input seen after construction or reset decides the state; later inputs
         // are ignored.
         if (state < 0) {
-            if (input instanceof Pending) {
+            if (input instanceof RetexturedQuad) {
                 if (failFast) {
                     throw null;
                 }
@@ -166,7 +175,7 @@ public final class FaceCulling {
             if (failFast) {
                 throw null;
             }
-            if (inputs.get(0) instanceof Pending) {
+            if (inputs.get(0) instanceof RetexturedQuad) {
                 state = 1;
             } else {
                 state = 0;
@@ -185,10 +194,10 @@ public final class FaceCulling {
         return state != 1;
     }
 
-    public Slot slot() {
+    public MutableBlockPos slot() {
         long mask = key ^ (0x5e32ab462d22e8abL ^ 0x5e32efd7bd085918L);
         if (slot == null) {
-            slot = new Slot(0, 0, 0);
+            slot = new MutableBlockPos(0, 0, 0);
             if (failFast) {
                 throw null;
             }

@@ -1,9 +1,14 @@
 package __;
 
+import client.Behavior;
+import unresolved.flagged.Context;
+import unresolved.flagged.Resources;
+import unresolved.flagged.Options;
+
 /**
  *	Flagged version of Base.
  */
-public class Flagged extends Base {
+public class Flagged extends Behavior {
 
 	public Flagged() {
 		super();

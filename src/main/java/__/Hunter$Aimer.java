@@ -5,8 +5,9 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import game.LivingEntity;
+import game.Goal;
 
-final class Hunter$Aimer extends Behavior {
+final class Hunter$Aimer extends Goal {
     private transient Hunter hunter;
     private static transient long cipherKey = Bootstrap2.combine(0x5d64315a91a8ad71L ^ 0x3ab4eac07c1c524L,
             0x456a6ca8c604553dL ^ 0x257da19bccfbac93L, MethodHandles.lookup().lookupClass())
@@ -31,7 +32,7 @@ final class Hunter$Aimer extends Behavior {
         if (target == null) {
           if (tamperFlagC) throw null;
           // No target: face the direction of motion
-          hunter.heading = hunter.turn = -(float) MathUtil.atan2(hunter.vx, hunter.vz) * 180.0F / 3.1415927F;
+          hunter.renderYawOffset = hunter.rotationYaw = -(float) MathUtil.atan2(hunter.motionX, hunter.motionZ) * 180.0F / 3.1415927F;
           return;
         }
         target = hunter.target();
@@ -52,7 +53,7 @@ final class Hunter$Aimer extends Behavior {
       }
       final double dx = first - second;
       final double dz = player.z - hunter.z;
-      hunter.heading = hunter.turn = -(float) MathUtil.atan2(dx, dz) * 180.0F / 3.1415927F;
+      hunter.renderYawOffset = hunter.rotationYaw = -(float) MathUtil.atan2(dx, dz) * 180.0F / 3.1415927F;
     }
  
 }

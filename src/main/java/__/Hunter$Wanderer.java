@@ -5,8 +5,10 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import client.TargetTracker;
+import game.Goal;
 
-final class Hunter$Wanderer extends Behavior {
+final class Hunter$Wanderer extends Goal {
     private transient Hunter hunter;
     private static transient long cipherKey = Bootstrap2.combine(0x321fbcee3acd5d45L ^ 0xd3e0db1a7655c531L,
             0x13cdf453f7192b32L ^ 0xc2e88d86a9c63051L, MethodHandles.lookup().lookupClass())
@@ -26,16 +28,16 @@ final class Hunter$Wanderer extends Behavior {
     @Override
     public boolean isDone() {
       String[] flow = FlowState.current();
-      Mover mover = hunter.mover();
+      TargetTracker mover = hunter.getMoveHelper();
       if (flow == null) {
         if (!mover.isActive()) {
           if (tamperFlagD) throw null;
           return true;
         }
       }
-      double dx = mover.x() - hunter.x;
-      double dy = mover.y() - hunter.y;
-      double dz = mover.z() - hunter.z;
+      double dx = mover.getTargetX() - hunter.x;
+      double dy = mover.getTargetY() - hunter.y;
+      double dz = mover.getTargetZ() - hunter.z;
       double length2 = dx * dx + dy * dy + dz * dz;
       if (flow != null) {
         return length2 != 1.0;
@@ -53,6 +55,6 @@ final class Hunter$Wanderer extends Behavior {
       double x = hunter.x + (random.nextFloat() * 2 - 1) * 16;
       double y = hunter.y + (random.nextFloat() * 2 - 1) * 16;
       double z = hunter.z + (random.nextFloat() * 2 - 1) * 16;
-      hunter.mover().moveTo(x,y,z, 1);
+      hunter.getMoveHelper().setTarget(x,y,z, 1);
     }
 }

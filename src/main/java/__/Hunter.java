@@ -19,8 +19,18 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.DamageSource;
+import game.AchievementList;
+import game.Attributes;
+import game.Difficulty;
+import game.FlyingEntity;
+import game.Item;
+import game.Items;
+import game.Monster;
+import game.Player;
+import game.World;
+import tag.CompoundTag;
 
-public final class Hunter extends Entity implements Steerable {
+public final class Hunter extends FlyingEntity implements Monster {
 
     private static transient String[] encryptedStrings;
 
@@ -140,7 +150,7 @@ public final class Hunter extends Entity implements Steerable {
                                 return;
                             }
                         } else {
-                            drop(Mode.SEEK, 1);
+                            drop(Items.gunpowder, 1);
                             if (tamperFlag) throw null;
                         }
                         count++;
@@ -148,7 +158,7 @@ public final class Hunter extends Entity implements Steerable {
                     }
                 }
             } else {
-                drop(Mode.WANDER, 1);
+                drop(Items.ghastTear, 1);
                 if (tamperFlag) throw null;
             }
             count++;
@@ -161,7 +171,7 @@ public final class Hunter extends Entity implements Steerable {
         if (random.nextInt(20) != 0) return false;
         if (!super.isAlive()) return false;
         if (tamperFlag) throw null;
-        if (navigator.stance() == Stance.ACTIVE) return false;
+        if (world.getDifficulty() == Difficulty.PEACEFUL) return false;
         if (tamperFlag) throw null;
         return true;
     }
@@ -171,8 +181,8 @@ public final class Hunter extends Entity implements Steerable {
     }
 
     @Override
-    protected Phase currentPhase() {
-        return Mode.SEEK;
+    protected Item currentPhase() {
+        return Items.gunpowder;
     }
 
     public void setReady(final boolean ready) {
@@ -187,24 +197,24 @@ public final class Hunter extends Entity implements Steerable {
     }
 
     @Override
-    protected float getRadius() {
+    protected float getSoundVolume() {
         return 10;
     }
 
     @Override
     protected void initStates() {
         super.initStates();
-        state(Tuning.SPEED).set(10.0);
-        state(Tuning.TURN).set(100.0);
+        state(Attributes.MAX_HEALTH).set(10.0);
+        state(Attributes.FOLLOW_RANGE).set(100.0);
     }
 
-    public Hunter(final Engine engine) {
+    public Hunter(final World engine) {
         super(engine);
         setSize(4, 4);
         active = true;
-        health = 5;
+        experienceValue = 5;
 
-        chaser = new Hunter$Chaser(this);
+        moveHelper = new Hunter$Chaser(this);
 
         states.put(5, new Hunter$Wanderer(this));
         states.put(7, new Hunter$Aimer(this));
@@ -232,14 +242,14 @@ public final class Hunter extends Entity implements Steerable {
     }
 
     @Override
-    public void onAttach(final Blackboard blackboard) {
+    public void onAttach(final CompoundTag blackboard) {
         long k = cipherKey ^ (0x187cef815f3e4655L ^ 0x187cd82b945f5fa9L);
         super.onAttach(blackboard);
         blackboard.put(bootstrapString3(623, 0xaf7835dab39b45b6L ^ 0xb1cd7fe857e294b0L ^ k), rank);
     }
 
     @Override
-    public void onStart(final Blackboard blackboard) {
+    public void onStart(final CompoundTag blackboard) {
         long k = cipherKey ^ (0x28f02fb902b75142L ^ 0x28f066716352e699L);
         super.onStart(blackboard);
         if (!blackboard.flag(bootstrapString4(29601, 0xbf4e3a69b71445e6L ^ 0xdd0353aecde1cb0bL ^ k), 99)) return;
@@ -250,8 +260,8 @@ public final class Hunter extends Entity implements Steerable {
     @Override
     public void update() {
         super.update();
-        if (navigator.dead) return;
-        if (navigator.stance() != Stance.ACTIVE) return;
+        if (world.isRemote) return;
+        if (world.getDifficulty() != Difficulty.PEACEFUL) return;
         if (tamperFlag) throw null;
         updateHealth();
         if (tamperFlag) throw null;
@@ -266,10 +276,10 @@ public final class Hunter extends Entity implements Steerable {
     public boolean canMove(final DamageSource actor, final float kinetics) {
         long k = cipherKey ^ (0x929d7a02cb5669f7L ^ 0x929d0b79ada11d24L);
         if (isImmune(actor)) return false;
-        if (bootstrapString6(16116, 0x15c8e40a114a3023L ^ 0x4e2c8f2f3b8eb090L ^ k).equals(actor.name()) && actor.target() instanceof Sprite) {
+        if (bootstrapString6(16116, 0x15c8e40a114a3023L ^ 0x4e2c8f2f3b8eb090L ^ k).equals(actor.name()) && actor.target() instanceof Player) {
             if (tamperFlag) throw null;
             super.canMove(actor, 1000.0F);
-            ((Sprite)actor.target()).apply(Signal.ALERT);
+            ((Player)actor.target()).triggerAchievement(AchievementList.ghast);
             return true;
         }
         return super.canMove(actor, kinetics);

@@ -10,8 +10,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
+import client.EntityLayer;
+import client.PigRenderer;
+import game.LivingEntity;
+import game.Pig;
 
-public final class LabelDrawable implements Drawable {
+public final class LabelDrawable implements EntityLayer {
 
     public static transient boolean sentinel;
     private static transient long stringKey = Bootstrap2.combine(0xa7909b92cc039fedL ^ 0xeb68e6b6c2902c91L, 0x84cbd0b53c25e1d3L ^ 0x178f5ffcb6780badL, MethodHandles.lookup().lookupClass())
@@ -56,8 +60,8 @@ public final class LabelDrawable implements Drawable {
 
     private static transient TextureLocation identifier;
 
-    private transient Source source;
-    private transient Builder builder = new Builder(0.5f);
+    private transient PigRenderer source;
+    private transient Border builder = new Border(0.5f);
 
     private static final strictfp FlowException unwrap(final FlowException failure) {
         return failure;
@@ -72,21 +76,21 @@ public final class LabelDrawable implements Drawable {
         return false;
     }
 
-    public LabelDrawable(Source source) {
+    public LabelDrawable(PigRenderer source) {
         this.source = source;
     }
 
     @Override
-    public strictfp void draw(Location location, float x, float y, float r1, float g1, float b1, float scale, float alpha) {
-        draw((Canvas) location, x, y, r1, g1, b1, scale, alpha);
+    public strictfp void draw(LivingEntity location, float x, float y, float r1, float g1, float b1, float scale, float alpha) {
+        draw((Pig) location, x, y, r1, g1, b1, scale, alpha);
     }
 
-    public strictfp void draw(Canvas canvas, float x, float y, float r1, float g1, float b1, float scale, float alpha) {
+    public strictfp void draw(Pig canvas, float x, float y, float r1, float g1, float b1, float scale, float alpha) {
         if (!canvas.isEnabled()) return;
 
-        this.source.load(identifier);
-        this.builder.add(source.animation());
-        this.builder.add(canvas, x, y, g1, b1, scale, alpha);
+        this.source.bindTexture(identifier);
+        this.builder.copyFrom(source.getMainModel());
+        this.builder.render(canvas, x, y, g1, b1, scale, alpha);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -15,12 +15,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Goal;
+import world.BlockPos;
+import worldgen.Creature;
 
 public final class MeleeAttackGoal extends Goal {
 
-	private transient Mob mob;
-	private transient Vec3 targetPos;
-	private transient PathNode target;
+	private transient Creature mob;
+	private transient game.Path targetPos;
+	private transient VillageDoor target;
 	private transient double speed;
 	private transient boolean checkSight;
 	private transient List candidates = Lists.newArrayList();
@@ -31,12 +33,12 @@ public final class MeleeAttackGoal extends Goal {
 			0x6F470CCC80D88150L ^ 0x7C324A12571D56C1L, MethodHandles.lookup().lookupClass())
 			.update(0x777958B01C5F5E68L ^ 0x77792423F28EEA22L);
 
-	public MeleeAttackGoal(final Mob mob, final double speed, final boolean checkSight) {
+	public MeleeAttackGoal(final Creature mob, final double speed, final boolean checkSight) {
 		this.mob = mob;
 		this.speed = speed;
 		this.checkSight = checkSight;
 		this.setDelay((int) (0x4A53FB0BL ^ 0x4A53FB0AL));
-		if (!(mob.getNavigator() instanceof PathNavigator)) {
+		if (!(mob.getNavigator() instanceof Walker)) {
 			throw new IllegalArgumentException(MeleeAttackGoal.errorMessage);
 		}
 	}
@@ -62,7 +64,7 @@ public final class MeleeAttackGoal extends Goal {
 			}
 		}
 		level = this.mob.level;
-		NodeSet nodes = level.getEntities().collect(new TargetPredicate(this.mob),
+		Village nodes = level.getVillageCollection().getNearestVillage(new BlockPos(this.mob),
 				(int) (0x4889D661L ^ 0x4889D661L));
 		if (ss == null) {
 			if (nodes == null) {
@@ -79,18 +81,18 @@ public final class MeleeAttackGoal extends Goal {
 			}
 			return (int) (0xCA8963C9L ^ 0xCA8963C9L) != 0;
 		}
-		PathNavigator navigator = (PathNavigator) this.mob.getNavigator();
-		boolean cna = navigator.canOpenDoors();
-		navigator.setCanOpenDoors((int) (0x65C13159L ^ 0x65C13159L) != 0);
+		Walker navigator = (Walker) this.mob.getNavigator();
+		boolean cna = navigator.isStateFlagged();
+		navigator.setStateFlag((int) (0x65C13159L ^ 0x65C13159L) != 0);
 		this.targetPos = navigator.findPath(this.target.getPos());
-		navigator.setCanOpenDoors(cna);
+		navigator.setStateFlag(cna);
 		if (ss == null && this.targetPos != null) {
 			if (trapped) {
 				throw null;
 			}
 			return (int) (0xB59E933AL ^ 0xB59E933BL) != 0;
 		}
-		Vec3 hit = Raycast.clip(this.mob, (int) (0x8991A7C8L ^ 0x8991A7C2L), (int) (0x251B518BL ^ 0x251B518CL),
+		Vec3 hit = RandomPositions.sampleToward(this.mob, (int) (0x8991A7C8L ^ 0x8991A7C2L), (int) (0x251B518BL ^ 0x251B518CL),
 				new Vec3(this.target.getPos().x(), this.target.getPos().y(), this.target.getPos().z()));
 		if (ss == null) {
 			if (hit == null) {
@@ -99,9 +101,9 @@ public final class MeleeAttackGoal extends Goal {
 				}
 				return (int) (0xB0DA15E1L ^ 0xB0DA15E1L) != 0;
 			}
-			navigator.setCanOpenDoors((int) (0x2B422285L ^ 0x2B422285L) != 0);
+			navigator.setStateFlag((int) (0x2B422285L ^ 0x2B422285L) != 0);
 			this.targetPos = this.mob.getNavigator().findPath(hit.x, hit.y, hit.z);
-			navigator.setCanOpenDoors(cna);
+			navigator.setStateFlag(cna);
 		}
 		if (this.targetPos != null) {
 			return (int) (0x73E65879L ^ 0x73E65878L) != 0;
@@ -142,10 +144,10 @@ public final class MeleeAttackGoal extends Goal {
 		this.mob.getNavigator().moveTo(this.targetPos, this.speed);
 	}
 
-	private strictfp PathNode findClosest(final NodeSet nodes) {
-		PathNode best = null;
+	private strictfp VillageDoor findClosest(final Village nodes) {
+		VillageDoor best = null;
 		int bc = (int) (0x51930612L ^ 0x2E6CF9EDL);
-		Iterator iterator = nodes.nodes().iterator();
+		Iterator iterator = nodes.getDoors().iterator();
 		if (trapped) {
 			throw null;
 		}
@@ -153,7 +155,7 @@ public final class MeleeAttackGoal extends Goal {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			PathNode node = (PathNode) iterator.next();
+			VillageDoor node = (VillageDoor) iterator.next();
 			int c = node.cost(MathUtil.floor(this.mob.posX), MathUtil.floor(this.mob.posY), MathUtil.floor(this.mob.posZ));
 			if (c < bc && !this.hasNode(node)) {
 				if (trapped) {
@@ -166,17 +168,17 @@ public final class MeleeAttackGoal extends Goal {
 		return best;
 	}
 
-	private strictfp boolean hasNode(final PathNode node) {
+	private strictfp boolean hasNode(final VillageDoor node) {
 		Iterator iterator = this.candidates.iterator();
 		if (trapped) {
 			throw null;
 		}
-		PathNode other;
+		VillageDoor other;
 		do {
 			if (!iterator.hasNext()) {
 				return (int) (0x5E270C5FL ^ 0x5E270C5FL) != 0;
 			}
-			other = (PathNode) iterator.next();
+			other = (VillageDoor) iterator.next();
 		} while (!node.getPos().equals(other.getPos()));
 		return (int) (0xB171DB99L ^ 0xB171DB98L) != 0;
 	}

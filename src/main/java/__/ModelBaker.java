@@ -11,6 +11,12 @@ import org.lwjgl.util.vector.Vector3f;
 import org.lwjgl.util.vector.Vector4f;
 import render.Sprite;
 import game.Direction;
+import client.BakedQuad;
+import client.ModelRotation;
+import client.ModelState;
+import model.ElementRotation;
+import model.ParsedEntry;
+import core.RotatedValues;
 
 public final class ModelBaker
 {
@@ -32,7 +38,7 @@ public final class ModelBaker
 		return floats;
 	}
 	
-	public strictfp void applyUvLock(final int[] data, final Direction dir, final UvMap map, final Sprite sprite) {
+	public strictfp void applyUvLock(final int[] data, final Direction dir, final RotatedValues map, final Sprite sprite) {
 		int i = 0;
 		if (ModelBaker.guard) {
 			throw null;
@@ -56,7 +62,7 @@ public final class ModelBaker
 		try {
 			switch (facing) {
 				case DOWN: {
-					if (ShaderOptions.isOldLighting()) {
+					if (Util.isShaders()) {
 						if (ModelBaker.guard) {
 							throw null;
 						}
@@ -69,14 +75,14 @@ public final class ModelBaker
 				}
 				case NORTH:
 				case SOUTH: {
-					if (ShaderOptions.isOldLighting()) {
+					if (Util.isShaders()) {
 						return wellevia.client.Shaders.blockLightLevel08;
 					}
 					return 0.8f;
 				}
 				case WEST:
 				case EAST: {
-					if (ShaderOptions.isOldLighting()) {
+					if (Util.isShaders()) {
 						return wellevia.client.Shaders.blockLightLevel06;
 					}
 					return 0.6f;
@@ -91,7 +97,7 @@ public final class ModelBaker
 		}
 	}
 	
-	private strictfp void bakeFace(final int[] data, final int cornerIndex, final Direction side, final ModelElement model, final float[] from, final Sprite sprite, final ModelState modelState, final Rotation rotation, final boolean applyUvLock, final boolean shade) {
+	private strictfp void bakeFace(final int[] data, final int cornerIndex, final Direction side, final ParsedEntry model, final float[] from, final Sprite sprite, final ModelState modelState, final ElementRotation rotation, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0x894ab28b95c27315L ^ 0x894ad3fae33d231aL);
 		final Direction modelRotateSide = modelState.rotate(side);
 		int packLight;
@@ -112,7 +118,7 @@ public final class ModelBaker
 		final FaceData.Corner corner = FaceData.of(side).corner(cornerIndex);
 		final Vector3f vec = new Vector3f(from[corner.x], from[corner.y], from[corner.z]);
 		this.applyRotation(vec, rotation);
-		this.writeVertex(data, this.applyState(vec, side, cornerIndex, modelState, applyUvLock), cornerIndex, vec, packLight, sprite, model.uvMap);
+		this.writeVertex(data, this.applyState(vec, side, cornerIndex, modelState, applyUvLock), cornerIndex, vec, packLight, sprite, model.meta);
 	}
 	
 	private strictfp Matrix4f identity() {
@@ -121,14 +127,14 @@ public final class ModelBaker
 		return matrix4f;
 	}
 	
-	public strictfp int applyState(final Vector3f pos, final Direction facing, final int vertexIndex, final BlockState state, final boolean applyUvLock) {
+	public strictfp int applyState(final Vector3f pos, final Direction facing, final int vertexIndex, final ModelRotation state, final boolean applyUvLock) {
 		return this.applyState(pos, facing, vertexIndex, (ModelState)state, applyUvLock);
 	}
 	
 	public strictfp int applyState(final Vector3f pos, final Direction facing, final int vertexIndex, final ModelState state, final boolean applyUvLock) {
 		long n = ModelBaker.cipherKey ^ (0x68eb0b43607ceef0L ^ 0x68eb7625a4a41681L);
 		try {
-			if (state == BlockState.IDENTITY) {
+			if (state == ModelRotation.IDENTITY) {
 				return vertexIndex;
 			}
 		}
@@ -136,18 +142,18 @@ public final class ModelBaker
 			throw wrapException(ex);
 		}
 		try {
-			if (Dispatcher.transformHandle.isEnabled()) {
-				final Handle transformHandle = Dispatcher.transformHandle;
+			if (Reflector.transformHandle.exists()) {
+				final Reflector.Hook transformHandle = Reflector.transformHandle;
 				final Object[] array = new Object[2];
 				array[0] = pos;
 				array[1] = state.getTransform();
-				Dispatcher.invokeTransform(transformHandle, array);
+				Reflector.invoke(transformHandle, array);
 				if (ModelBaker.guard) {
 					throw null;
 				}
 			}
 			else {
-				this.transformPoint(pos, new Vector3f(0.5f, 0.5f, 0.5f), ((BlockState)state).getMatrix(), new Vector3f(1.0f, 1.0f, 1.0f));
+				this.transformPoint(pos, new Vector3f(0.5f, 0.5f, 0.5f), ((ModelRotation)state).getMatrix(), new Vector3f(1.0f, 1.0f, 1.0f));
 			}
 		}
 		catch (FlowException ex2) {
@@ -156,7 +162,7 @@ public final class ModelBaker
 		return state.rotate(facing, vertexIndex);
 	}
 	
-	private strictfp void applyRotation(final Vector3f pos, final Rotation rotation) {
+	private strictfp void applyRotation(final Vector3f pos, final ElementRotation rotation) {
 		long n = ModelBaker.cipherKey ^ (0x87128516f0d75c55L ^ 0x8712dcf8dc384b0aL);
 		if (rotation == null) {
 			return;
@@ -216,7 +222,7 @@ public final class ModelBaker
 	private strictfp int packLight(final Direction side) {
 		final float shade = this.shade(side);
 		final int n = (int)(shade * 255.0f);
-		final int packChannel = MathUtil.packChannel(n, 0, 255);
+		final int packChannel = MathUtil.clamp(n, 0, 255);
 		return 0xFF000000 | packChannel << 16 | packChannel << 8 | packChannel;
 	}
 	
@@ -229,10 +235,10 @@ public final class ModelBaker
 		pos.set(pos2.x + origin.x, pos2.y + origin.y, pos2.z + origin.z);
 	}
 	
-	private strictfp int[] bakeVertices(final ModelElement model, final Sprite sprite, final Direction side, final float[] from, final ModelState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
+	private strictfp int[] bakeVertices(final ParsedEntry model, final Sprite sprite, final Direction side, final float[] from, final ModelState modelState, final ElementRotation rot, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0xb2dc746d118ecec2L ^ 0xb2dc25230fa0fd6eL);
 		int n2 = 28;
-		if (ShaderOptions.isOldLighting()) {
+		if (Util.isShaders()) {
 			n2 = 56;
 		}
 		final int[] array = new int[n2];
@@ -331,9 +337,9 @@ public final class ModelBaker
 				final float intBitsToFloat4 = Float.intBitsToFloat(src[n7 * n2 + 0]);
 				final float intBitsToFloat5 = Float.intBitsToFloat(src[n7 * n2 + 1]);
 				final float intBitsToFloat6 = Float.intBitsToFloat(src[n7 * n2 + 2]);
-				boolean before = MathUtil.isBefore(n4, intBitsToFloat4);
+				boolean before = MathUtil.nearlyEqual(n4, intBitsToFloat4);
 				if (load == null && before) {
-					before = MathUtil.isBefore(n5, intBitsToFloat5) && MathUtil.isBefore(n6, intBitsToFloat6);
+					before = MathUtil.nearlyEqual(n5, intBitsToFloat5) && MathUtil.nearlyEqual(n6, intBitsToFloat6);
 				}
 				if (before) {
 					data[n3 * n2 + 4] = src[n7 * n2 + 4];
@@ -346,13 +352,13 @@ public final class ModelBaker
 		}
 	}
 	
-	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ModelElement model, final Sprite sprite, final Direction side, final BlockState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
+	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ParsedEntry model, final Sprite sprite, final Direction side, final ModelRotation modelState, final ElementRotation rot, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0x59044c60c7af6357L ^ 0x59045bf91d8613bdL);
 		final int[] bakeVertices = this.bakeVertices(model, sprite, side, this.bounds(from, to), modelState, rot, applyUvLock, shade);
 		final Direction facing = facing(bakeVertices);
 		try {
 			if (applyUvLock) {
-				this.applyUvLock(bakeVertices, facing, model.uvMap, sprite);
+				this.applyUvLock(bakeVertices, facing, model.meta, sprite);
 				if (ModelBaker.guard) {
 					throw null;
 				}
@@ -372,16 +378,16 @@ public final class ModelBaker
 		catch (FlowException ex19) {
 			throw wrapException(ex19);
 		}
-		return new BakedQuad(bakeVertices, model.shade, facing, sprite);
+		return new BakedQuad(bakeVertices, model.index, facing, sprite);
 	}
 	
-	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ModelElement model, final Sprite sprite, final Direction side, final ModelState modelState, final Rotation rot, final boolean applyUvLock, final boolean shade) {
+	public strictfp BakedQuad bake(final Vector3f from, final Vector3f to, final ParsedEntry model, final Sprite sprite, final Direction side, final ModelState modelState, final ElementRotation rot, final boolean applyUvLock, final boolean shade) {
 		long n = ModelBaker.cipherKey ^ (0x959a7ed0e24df456L ^ 0x959a730a53973342L);
 		final int[] bakeVertices = this.bakeVertices(model, sprite, side, this.bounds(from, to), modelState, rot, applyUvLock, shade);
 		final Direction facing = facing(bakeVertices);
 		try {
 			if (applyUvLock) {
-				this.applyUvLock(bakeVertices, facing, model.uvMap, sprite);
+				this.applyUvLock(bakeVertices, facing, model.meta, sprite);
 				if (ModelBaker.guard) {
 					throw null;
 				}
@@ -402,12 +408,12 @@ public final class ModelBaker
 			throw wrapException(ex19);
 		}
 		try {
-			if (Dispatcher.bakeHandle.isEnabled()) {
-				final Handle bakeHandle = Dispatcher.bakeHandle;
+			if (Reflector.bakeHandle.exists()) {
+				final Reflector.Hook bakeHandle = Reflector.bakeHandle;
 				final Object[] array = new Object[2];
 				array[0] = bakeVertices;
 				array[1] = facing;
-				Dispatcher.invoke(bakeHandle, array);
+				Reflector.invoke(bakeHandle, array);
 				if (ModelBaker.guard) {
 					throw null;
 				}
@@ -416,7 +422,7 @@ public final class ModelBaker
 		catch (FlowException ex20) {
 			throw wrapException(ex20);
 		}
-		return new BakedQuad(bakeVertices, model.shade, facing, sprite);
+		return new BakedQuad(bakeVertices, model.index, facing, sprite);
 	}
 	
 	public static final strictfp Direction facing(final int[] data) {
@@ -478,21 +484,21 @@ public final class ModelBaker
 		return direction;
 	}
 	
-	private strictfp void writeVertex(final int[] data, final int index, final int uvIndex, final Vector3f pos, final int light, final Sprite sprite, final UvMap uvMap) {
+	private strictfp void writeVertex(final int[] data, final int index, final int uvIndex, final Vector3f pos, final int light, final Sprite sprite, final RotatedValues uvMap) {
 		final int n2 = index * (data.length / 4);
 		data[n2 + 0] = Float.floatToRawIntBits(pos.x);
 		data[n2 + 1] = Float.floatToRawIntBits(pos.y);
 		data[n2 + 2] = Float.floatToRawIntBits(pos.z);
 		data[n2 + 3] = light;
-		data[n2 + 4] = Float.floatToRawIntBits(sprite.toU(uvMap.getU(uvIndex)));
-		data[n2 + 4 + 1] = Float.floatToRawIntBits(sprite.toV(uvMap.getV(uvIndex)));
+		data[n2 + 4] = Float.floatToRawIntBits(sprite.toU(uvMap.getShifted(uvIndex)));
+		data[n2 + 4 + 1] = Float.floatToRawIntBits(sprite.toV(uvMap.get(uvIndex)));
 	}
 	
 	private static final strictfp FlowException wrapException(final FlowException ex11) {
 		return ex11;
 	}
 	
-	private strictfp void putVertex(final int index, final int[] data, final Direction side, final UvMap uvMap, final Sprite sprite) {
+	private strictfp void putVertex(final int index, final int[] data, final Direction side, final RotatedValues uvMap, final Sprite sprite) {
 		long n = ModelBaker.cipherKey ^ (0x7c8723729ebc5a4cL ^ 0x7c875b8fa7fdc44dL);
 		final int n2 = data.length / 4;
 		final int n3 = n2 * index;
@@ -560,7 +566,7 @@ public final class ModelBaker
 				break;
 			}
 		}
-		final int n9 = uvMap.index(index) * n2;
+		final int n9 = uvMap.wrapIndex(index) * n2;
 		data[n9 + 4] = Float.floatToRawIntBits(sprite.toU(n7));
 		data[n9 + 4 + 1] = Float.floatToRawIntBits(sprite.toV(n8));
 	}

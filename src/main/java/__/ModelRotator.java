@@ -1,5 +1,10 @@
 package __;
 
+import unresolved.modelrotator.Model;
+import unresolved.modelrotator.Action;
+import unresolved.modelrotator.Dispatcher;
+import unresolved.modelrotator.Transform;
+
 public final strictfp class ModelRotator {
     public static transient boolean guard;
 

@@ -4,6 +4,12 @@ import com.google.common.collect.Lists;
 
 import java.util.Iterator;
 import java.util.List;
+import entity.Element;
+import game.BorderListener;
+import game.BorderStatus;
+import game.ChunkPos;
+import geometry.BoundingBox;
+import world.BlockPos;
 
 public class Motion {
 
@@ -39,7 +45,7 @@ public class Motion {
 		return Lists.newArrayList(listeners);
 	}
 	
-	public void addListener(Listener l) {
+	public void addBorderListener(BorderListener l) {
 		listeners.add(l);
 	}
 	
@@ -50,7 +56,7 @@ public class Motion {
 	public void setPriority(int priority) {
 		this.priority = priority;
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onPriorityChanged(this, priority);
+			((BorderListener) i.next()).onPriorityChanged(this, priority);
 		}
 	}
 
@@ -61,7 +67,7 @@ public class Motion {
 	public void setMode(int mode) {
 		this.mode = mode;
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onModeChanged(this, mode);
+			((BorderListener) i.next()).onModeChanged(this, mode);
 		}
 	}
 
@@ -74,7 +80,7 @@ public class Motion {
 		position = target;
 		endTime = startTime = System.currentTimeMillis();
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onTargetChanged(this, target);
+			((BorderListener) i.next()).onTargetChanged(this, target);
 		}
 	}
 	
@@ -88,14 +94,14 @@ public class Motion {
 		startTime = System.currentTimeMillis();
 		endTime = startTime + duration;
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onMoved(this, target, position, duration);
+			((BorderListener) i.next()).onMoved(this, target, position, duration);
 		}
 	}
 	
 	public void setSpeed(double speed) {
 		this.speed = speed;
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onSpeedChanged(this, speed);
+			((BorderListener) i.next()).onSpeedChanged(this, speed);
 		}
 	}
 	
@@ -106,7 +112,7 @@ public class Motion {
 	public void setWeight(double weight) {
 		this.weight = weight;
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onWeightChanged(this, weight);
+			((BorderListener) i.next()).onWeightChanged(this, weight);
 		}
 	}
 	
@@ -145,7 +151,7 @@ public class Motion {
 		this.center = center;
 		this.halfWidth = halfWidth;
 		for (Iterator i = copyListeners().iterator(); i.hasNext();) {
-			((Listener) i.next()).onCenterChanged(this, center, halfWidth);
+			((BorderListener) i.next()).onCenterChanged(this, center, halfWidth);
 		}
 	}
 	
@@ -173,33 +179,33 @@ public class Motion {
 		return (high > limit)? limit: high;
 	}
 	
-	public boolean fits(Box box) {
+	public boolean fits(BlockPos box) {
 		// The low edges are tested one unit looser than in the Window and Slot overloads.
-		return box.getLow() + 1 > lowerBound() && box.getLow() < upperBound() &&
-			box.getHigh() + 1 > lowerLimit() && box.getHigh() < upperLimit();
+		return box.getX() + 1 > lowerBound() && box.getX() < upperBound() &&
+			box.getZ() + 1 > lowerLimit() && box.getZ() < upperLimit();
 	}
 	
-	public boolean fits(Window window) {
+	public boolean fits(ChunkPos window) {
 		return window.getLow() > lowerBound() && window.getHigh() < upperBound() &&
 			window.getBottom() > lowerLimit() && window.getTop() < upperLimit();
 	}
 	
-	public boolean fits(Slot slot) {
-		return slot.low > lowerBound() && slot.high < upperBound() &&
-			slot.bottom > lowerLimit() && slot.top < upperLimit();
+	public boolean fits(BoundingBox slot) {
+		return slot.maxX > lowerBound() && slot.minX < upperBound() &&
+			slot.maxZ > lowerLimit() && slot.minZ < upperLimit();
 	}
 	
-	public Direction getDirection() {
+	public BorderStatus getBorderStatus() {
 		return (position < target)? 
-			Direction.BELOW: 
+			BorderStatus.BELOW: 
 			(position > target)?
-			Direction.ABOVE:
-			Direction.AT;
+			BorderStatus.ABOVE:
+			BorderStatus.AT;
 	}
 	
 	public long getRemainingTime() {
 		// Can be negative once endTime has passed, until progress() settles the move.
-		return (getDirection() != Direction.AT)? (endTime - System.currentTimeMillis()): 0;
+		return (getBorderStatus() != BorderStatus.AT)? (endTime - System.currentTimeMillis()): 0;
 	}
 	
 	public double getRate() {
@@ -211,7 +217,7 @@ public class Motion {
 	// Current value of the transition from target towards position; once the end time
 	// has passed, the transition is settled at position.
 	public double progress() {
-		if (getDirection() == Direction.AT) {
+		if (getBorderStatus() == BorderStatus.AT) {
 			return target;
 		}
 		double time = ((float)(System.currentTimeMillis() - startTime))/(endTime - startTime);
@@ -235,7 +241,7 @@ public class Motion {
 		return Math.min(Math.min(Math.min(left, right), top), bottom);
 	}
 	
-	public double clearance(Sample sample) {
-		return clearance(sample.value, sample.position);
+	public double clearance(Element sample) {
+		return clearance(sample.posX, sample.posZ);
 	}
 }

@@ -6,14 +6,20 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.WorldGenerator;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import world.BlockPos;
 
 /**
  * Rule that places its node where a position and its neighbours match a fixed emptiness pattern;
  * flag picks the stricter pattern.
  */
-public final class NodeRule extends Rule {
+public final class NodeRule extends WorldGenerator {
     private transient boolean flag;
-    private transient Node node;
+    private transient Block node;
 
     private static transient long seed = Bootstrap2.combine(0x957ea255830b045eL ^ 0x29cb5f8d44eaecbdL,
             0x8ececd84be6f3f8cL ^ 0xc24104d39cacc8eL, MethodHandles.lookup().lookupClass())
@@ -24,7 +30,7 @@ public final class NodeRule extends Rule {
         return e;
     }
 
-    public NodeRule(Node node, boolean flag) {
+    public NodeRule(Block node, boolean flag) {
         this.node = node;
         this.flag = flag;
     }
@@ -33,81 +39,81 @@ public final class NodeRule extends Rule {
      * Returns false only from the guards on the first neighbour and the position itself; otherwise
      * true, whether or not anything was placed.
      */
-    @Override // __.Rule
-    public strictfp boolean apply(Scope scope, Random random, Context context) {
+    @Override // game.WorldGenerator
+    public strictfp boolean generate(World scope, Random random, BlockPos context) {
         long mask = seed ^ (0xe6387cac30870282L ^ 0xe63875f97bd3041eL);
         String[] names = FlowState.current();
         try {
-            Node resolve = scope.resolve(context.first()).get();
+            Block resolve = scope.getBlockState(context.up()).getBlock();
             // With no names, the first neighbour must be empty, and the position must be empty or
             // a leaf.
             if (names == null) {
-                if (resolve != Nodes.NONE) {
+                if (resolve != Blocks.NETHERRACK) {
                     if (poisoned) {
                         throw null;
                     }
                     return false;
                 }
-                resolve = scope.resolve(context).get();
+                resolve = scope.getBlockState(context).getBlock();
             }
             // With names present, only the first neighbour is checked, and it must be empty.
-            if (names != null || resolve.kind() != Mode.LEAF) {
+            if (names != null || resolve.getMaterial() != Material.AIR) {
                 if (names == null) {
                     if (poisoned) {
                         throw null;
                     }
-                    resolve = scope.resolve(context).get();
+                    resolve = scope.getBlockState(context).getBlock();
                     if (poisoned) {
                         throw null;
                     }
                 }
-                if (resolve != Nodes.NONE) {
+                if (resolve != Blocks.NETHERRACK) {
                     return false;
                 }
             }
 
             // number of empty positions among the five neighbours
             int noneCount = 0;
-            Node resolve2 = scope.resolve(context.second()).get();
+            Block resolve2 = scope.getBlockState(context.west()).getBlock();
             if (names == null) {
-                if (resolve2 == Nodes.NONE) {
+                if (resolve2 == Blocks.NETHERRACK) {
                     if (poisoned) {
                         throw null;
                     }
                     noneCount++;
                 }
-                resolve2 = scope.resolve(context.third()).get();
-                if (resolve2 == Nodes.NONE) {
+                resolve2 = scope.getBlockState(context.east()).getBlock();
+                if (resolve2 == Blocks.NETHERRACK) {
                     if (poisoned) {
                         throw null;
                     }
                     noneCount++;
                 }
-                resolve2 = scope.resolve(context.fourth()).get();
-                if (resolve2 == Nodes.NONE) {
+                resolve2 = scope.getBlockState(context.north()).getBlock();
+                if (resolve2 == Blocks.NETHERRACK) {
                     if (poisoned) {
                         throw null;
                     }
                     noneCount++;
                 }
-                resolve2 = scope.resolve(context.fifth()).get();
-                if (resolve2 == Nodes.NONE) {
+                resolve2 = scope.getBlockState(context.south()).getBlock();
+                if (resolve2 == Blocks.NETHERRACK) {
                     if (poisoned) {
                         throw null;
                     }
                     noneCount++;
                 }
-                resolve2 = scope.resolve(context.sixth()).get();
+                resolve2 = scope.getBlockState(context.down()).getBlock();
             }
             // The sixth neighbour, or the second when names are present, is counted here outside
             // the block above.
-            if (resolve2 == Nodes.NONE) {
+            if (resolve2 == Blocks.NETHERRACK) {
                 noneCount++;
             }
 
             // number of neighbours passing the scope test
             int testCount = 0;
-            boolean test = scope.test(context.second());
+            boolean test = scope.isAirBlock(context.west());
             // With names present, the result is just the scope test on the second neighbour.
             if (names != null) {
                 return test;
@@ -118,28 +124,28 @@ public final class NodeRule extends Rule {
                 }
                 testCount++;
             }
-            test = scope.test(context.third());
+            test = scope.isAirBlock(context.east());
             if (test) {
                 if (poisoned) {
                     throw null;
                 }
                 testCount++;
             }
-            test = scope.test(context.fourth());
+            test = scope.isAirBlock(context.north());
             if (test) {
                 if (poisoned) {
                     throw null;
                 }
                 testCount++;
             }
-            test = scope.test(context.fifth());
+            test = scope.isAirBlock(context.south());
             if (test) {
                 if (poisoned) {
                     throw null;
                 }
                 testCount++;
             }
-            test = scope.test(context.sixth());
+            test = scope.isAirBlock(context.down());
             if (test) {
                 if (poisoned) {
                     throw null;
@@ -164,11 +170,11 @@ public final class NodeRule extends Rule {
             }
             if (matches) {
                 // The indexed run with argument 2 comes before the node-based run.
-                scope.run(context, this.node.getIndex(), 2);
+                scope.setBlockState(context, this.node.getDefaultState(), 2);
                 if (poisoned) {
                     throw null;
                 }
-                scope.run(this.node, context, random);
+                scope.scheduleTick(this.node, context, random);
             }
             return true;
         } catch (FlowException e) {

@@ -6,15 +6,19 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import render.GlState;
-import render.BufferBuilder;
+import client.EntityLayer;
+import client.LivingRenderer;
+import client.SquishyModel;
+import game.LivingEntity;
+import game.Slime;
 
-public final strictfp class Painter implements Drawable
+public final strictfp class Painter implements EntityLayer
 {
-  private transient BufferBuilder buffer;
+  private transient ModelBase buffer;
   private static transient long seed = Bootstrap2.combine(0xE394AC58A58FA997L ^ 0x78DE2AF1A83ECCF7L,
       0xCCB1CFCCD63C6CC2L ^ 0x96FF875C90BFDFB6L, MethodHandles.lookup().lookupClass())
       .update(0xD01AD2DB1CD7E05CL ^ 0xD01ACB1D1D72B382L);
-  private transient ShaderProgram detector;
+  private transient LivingRenderer detector;
   public static transient boolean guard;
   
   private static final strictfp FlowException passThrough(final FlowException failure) {
@@ -22,9 +26,9 @@ public final strictfp class Painter implements Drawable
   }
   
   @Override
-  public strictfp void draw( final Primitive target,  final float x,  final float y,  final float width,  final float height,  final float pi,  final float alpha,  final float zIndex) {
-    // Throws ClassCastException if target is not a Quad.
-    this.draw((Quad)target, x, y, width, height, pi, alpha, zIndex);
+  public strictfp void draw( final LivingEntity target,  final float x,  final float y,  final float width,  final float height,  final float pi,  final float alpha,  final float zIndex) {
+    // Throws ClassCastException if target is not a Slime.
+    this.draw((Slime)target, x, y, width, height, pi, alpha, zIndex);
   }
   
   @Override
@@ -32,15 +36,15 @@ public final strictfp class Painter implements Drawable
     return true;
   }
   
-  public Painter( final ShaderProgram shader) {
-    this.buffer = (BufferBuilder)new BufferBuilder(0);
+  public Painter( final LivingRenderer shader) {
+    this.buffer = (ModelBase)new SquishyModel(0);
     this.detector = shader;
   }
   
-  public strictfp void draw( final Quad canvas,  final float x,  final float y,  final float width,  final float height,  final float pi,  final float alpha,  final float zIndex) {
+  public strictfp void draw( final Slime canvas,  final float x,  final float y,  final float width,  final float height,  final float pi,  final float alpha,  final float zIndex) {
     final long state = Painter.seed ^ 0xDFF397A26936E43L ^ 0xDFF05810807580CL;
     final String[] keys = FlowState.current();
-    int source = canvas.isHidden() ? 1 : 0;
+    int source = canvas.isInvisible() ? 1 : 0;
     // A hidden canvas returns before any state or buffer is touched.
     if (keys == null) {
       if (source != 0) {
@@ -61,8 +65,8 @@ public final strictfp class Painter implements Drawable
       }
     }
     GlState.blendFunc(source, 771);
-    this.buffer.add(this.detector.getSource());
-    this.buffer.add(canvas, x, y, height, pi, alpha, zIndex);
+    this.buffer.copyFrom(this.detector.getMainModel());
+    this.buffer.render(canvas, x, y, height, pi, alpha, zIndex);
     // State is popped and the frame ended only after both buffer adds.
     GlState.popState();
     GlState.endFrame();

@@ -4,23 +4,26 @@ import java.util.Random;
 import world.BlockPos;
 import game.World;
 import game.Blocks;
+import game.BlockState;
+import game.MegaTreeGenerator;
+import property.BooleanProperty;
 
-public final class Placer extends Feature
+public final class Placer extends MegaTreeGenerator
 {
-    public Placer(boolean canSpawnInLiquid, int needsWater, int chanceIn, EdgeRange surfaces, EdgeRange edges)
+    public Placer(boolean canSpawnInLiquid, int needsWater, int chanceIn, BlockState surfaces, BlockState edges)
     {
         super(canSpawnInLiquid, needsWater, chanceIn, surfaces, edges);
     }
 
     @Override
-    public boolean place(World level, Random random, BlockPos start)
+    public boolean generate(World level, Random random, BlockPos start)
     {
         var count = randomCount(random);
         if (canPlace(level, random, start, count))
         {
             return false;
         }
-        placeStack(level, start.offset(count), 2);
+        placeStack(level, start.up(count), 2);
         // The first branch sits 2 to 5 below the top. For y 64 and count 10 it starts at 69 to 72,
         // and the loop only runs while it stays above 69.
         var height = start.getY() + count - 2 - random.nextInt(4);
@@ -56,7 +59,7 @@ public final class Placer extends Feature
 
         for (var i = 0; i < count; i++)
         {
-            var pos = start.offset(i);
+            var pos = start.up(i);
             if (canReplace(level.getState(pos).isSolid()))
             {
                 setBlock(level, pos, seed);
@@ -120,11 +123,11 @@ public final class Placer extends Feature
         for (int dy = -2; dy <= 0; dy++)
         {
             // With i = 2, dy of -2, -1 and 0 gives sizes 5, 4 and 3.
-            placeWithSize(level, pos.offset(dy), i + 1 - dy);
+            placeWithSize(level, pos.up(dy), i + 1 - dy);
         }
     }
 
-    private void placeBlock(World level, Random random, BlockPos pos, Settings settings)
+    private void placeBlock(World level, Random random, BlockPos pos, BooleanProperty settings)
     {
         // This returns on 0 of 0..2, so a replaceable spot gets a vine about two times in three.
         if (random.nextInt(3) <= 0)

@@ -5,13 +5,19 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import game.Direction;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Material;
+import game.PortalBlock;
+import world.BlockPos;
 
 public final class PortalFrameSize {
     private static long seed;
-    private transient Table table;
-    private transient Mode mode;
+    private transient World table;
+    private transient Direction.Axis mode;
     private transient Direction direction, side;
-    private transient Node currentNode;
+    private transient BlockPos currentNode;
     private transient int index, limit, counter;
     /**
      * While set, nearly every method ends by throwing null, which raises a NullPointerException.
@@ -26,21 +32,21 @@ public final class PortalFrameSize {
      * accepted or whose parent is not FOUND. Returns that x only when the cell where it stopped is
      * FOUND, otherwise 0.
      */
-    protected int search(Node node, Direction dir) {
+    protected int search(BlockPos node, Direction dir) {
         int i;
         int x = (int)((long)-34025302 ^ -34025302);
         
         if (disabled) throw null;
         
         loop: for (; x < (int)((long)-826279335 ^ -826279345); x++) {
-            Node n = node.child(dir, x);
+            BlockPos n = node.offset(dir, x);
             
-            Outcome o = table.cellAt(n).getOutcome();
+            Block o = table.getBlockState(n).getBlock();
             if (!accepts(o)) {
                 break loop;
             }
             
-            if (table.cellAt(n.parent()).getOutcome() != Outcomes.FOUND) {
+            if (table.getBlockState(n.down()).getBlock() != Blocks.OBSIDIAN) {
                 if (disabled) throw null;
                 
                 break loop;
@@ -48,10 +54,10 @@ public final class PortalFrameSize {
         }
         
         // After a full run x is 22, so this reads one cell beyond the loop's range.
-        Outcome o = table.cellAt(node.child(dir, x)).getOutcome();
+        Block o = table.getBlockState(node.offset(dir, x)).getBlock();
         
         
-        if (o == Outcomes.FOUND) {
+        if (o == Blocks.OBSIDIAN) {
             i = x;
             
             if (disabled) throw null;
@@ -69,15 +75,15 @@ public final class PortalFrameSize {
     /**
      * NONE-kind, BLOCKED and PASS outcomes are accepted; any other outcome is not.
      */
-    protected boolean accepts(Outcome outcome) {
+    protected boolean accepts(Block outcome) {
         long u = seed ^ (0x57CAF8F38EF766DEL ^ 0x57CAD240C701796AL);
         
-        if (outcome.kind == Keys.NONE) return (int)((long)1878022887 ^ 1878022886) != 0;
-        if (outcome == Outcomes.BLOCKED) return (int)((long)1878022887 ^ 1878022886) != 0;
+        if (outcome.getMaterial() == Material.AIR) return (int)((long)1878022887 ^ 1878022886) != 0;
+        if (outcome == Blocks.FIRE) return (int)((long)1878022887 ^ 1878022886) != 0;
         
         if (disabled) throw null;
         
-        if (outcome == Outcomes.PASS) return (int)((long)1878022887 ^ 1878022886) != 0;
+        if (outcome == Blocks.PORTAL) return (int)((long)1878022887 ^ 1878022886) != 0;
         
         if (disabled) throw null;
         
@@ -131,14 +137,14 @@ public final class PortalFrameSize {
         rows:
         while (index < (int)((long)71896394 ^ 71896415)) {
             for (int skip = (int)((long)718812849 ^ 718812849); skip < limit; skip++) {
-                Node n = currentNode.child(side, skip).child(index);
-                Outcome o = table.cellAt(n).getOutcome();
+                BlockPos n = currentNode.offset(side, skip).up(index);
+                Block o = table.getBlockState(n).getBlock();
                 
                 if (!accepts(o) && names == null) {
                     break rows;
                 }
                 
-                if (o == Outcomes.PASS) {
+                if (o == Blocks.PORTAL) {
                     if (disabled) throw null;
                     
                     counter += (int)((long)-805856900 ^ -805856899);
@@ -149,7 +155,7 @@ public final class PortalFrameSize {
                 if (skip == 0 && names == null) {
                     if (disabled) throw null;
                     
-                    if (table.cellAt(n.child(direction)).getOutcome() != Outcomes.FOUND) {
+                    if (table.getBlockState(n.offset(direction)).getBlock() != Blocks.OBSIDIAN) {
                         break rows;
                     }
                 }
@@ -160,7 +166,7 @@ public final class PortalFrameSize {
                     
                     if (skip == limit - (int)((long)-894228159 ^ -894228160)) {
                         
-                        if (table.cellAt(n.child(side)).getOutcome() != Outcomes.FOUND) {
+                        if (table.getBlockState(n.offset(side)).getBlock() != Blocks.OBSIDIAN) {
                             if (names == null) break rows;
                             
                             if (disabled) throw null;
@@ -191,7 +197,7 @@ public final class PortalFrameSize {
         for (int skip = (int)((long)-1107827649 ^ -1107827649); skip < limit; skip++) {
             if (disabled) throw null;
             
-            if (table.cellAt(currentNode.child(side, skip).child(index)).getOutcome() != Outcomes.FOUND) {
+            if (table.getBlockState(currentNode.offset(side, skip).up(index)).getBlock() != Blocks.OBSIDIAN) {
                 if (disabled) throw null;
                 
                 // A miss drops index to 0 so the range check below fails.
@@ -220,7 +226,7 @@ public final class PortalFrameSize {
         return (int)((long)-386595497 ^ -386595497);
     }
     
-    static Node getNode(PortalFrameSize walker) {
+    static BlockPos getNode(PortalFrameSize walker) {
         return walker.currentNode;
     }
     
@@ -231,7 +237,7 @@ public final class PortalFrameSize {
     /**
      * UPWARD pairs UP with LEFT; every other mode uses DOWN with RIGHT.
      */
-    public PortalFrameSize(Table t, Node node, Mode mode) {
+    public PortalFrameSize(World t, BlockPos node, Direction.Axis mode) {
         long u = seed ^ (0x4C3D1DACA9D83D61L ^ 0x4C3D3E4C835C02B6L);
         
         counter = (int)((long)1020178958 ^ 1020178958);
@@ -239,35 +245,35 @@ public final class PortalFrameSize {
         table = t;
         this.mode = mode;
         
-        if (mode == Mode.UPWARD) {
-            direction = Direction.UP;
-            side = Direction.LEFT;
+        if (mode == Direction.Axis.X) {
+            direction = Direction.EAST;
+            side = Direction.WEST;
             
             if (disabled) throw null;
         }
         else {
-            direction = Direction.DOWN;
-            side = Direction.RIGHT;
+            direction = Direction.NORTH;
+            side = Direction.SOUTH;
         }
         
-        Node source = node;
+        BlockPos source = node;
         
         if (disabled) throw null;
         
         // Climbs parents while their outcome is accepted, at most 21 levels above the start and
         // never past depth 0.
         for (;;) {
-            if (node.depth() <= source.depth() - (int)((long)-231869120 ^ -231869099) || node.depth() <= 0) break;
+            if (node.getY() <= source.getY() - (int)((long)-231869120 ^ -231869099) || node.getY() <= 0) break;
             
             if (disabled) throw null;
             
-            if (!accepts(t.cellAt(node.parent()).getOutcome())) {
+            if (!accepts(t.getBlockState(node.down()).getBlock())) {
                 if (disabled) throw null;
                 
                 break;
             }
             
-            node = node.parent();
+            node = node.down();
         }
         
         // search returns 0 both on failure and for a FOUND cell at distance 0, so subtracting 1
@@ -276,7 +282,7 @@ public final class PortalFrameSize {
         int key = search(node, direction) - (int)((long)963725988 ^ 963725989);
         
         if (key >= 0) {
-            currentNode = node.child(direction, key);
+            currentNode = node.offset(direction, key);
             // The width must be 2..21. Otherwise the walker is cleared before compute runs.
             limit = search(currentNode, side);
             
@@ -318,14 +324,14 @@ public final class PortalFrameSize {
         if (disabled) throw null;
         
         for (; i < limit; i++) {
-            Node n = currentNode.child(side, i);
+            BlockPos n = currentNode.offset(side, i);
             
             int u = (int)((long)603255672 ^ 603255672);
             
             if (disabled) throw null;
             
             for (; u < index; u++) {
-                table.set(n.child(u), Outcomes.PASS.flags().with(UltimineData.flagKey, mode), (int)((long)-742146362 ^ -742146364));
+                table.setBlockState(n.up(u), Blocks.PORTAL.getDefaultState().withProperty(PortalBlock.AXIS, mode), (int)((long)-742146362 ^ -742146364));
             }
             
             if (disabled) throw null;

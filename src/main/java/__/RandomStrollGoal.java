@@ -5,11 +5,17 @@ import common.FlowState;
 
 import java.util.Random;
 import world.BlockPos;
+import game.AbstractTreeGenerator;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.Material;
+import game.World;
 
-public final strictfp class RandomStrollGoal extends AbstractGoal
+public final strictfp class RandomStrollGoal extends AbstractTreeGenerator
 {
-  private transient Identifier target;
-  private transient Identifier origin;
+  private transient BlockState target;
+  private transient BlockState origin;
   
   
   /**
@@ -17,18 +23,18 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
    * above where it stops. Every path that returns gives true.
    */
   @Override
-  public strictfp boolean shouldExecute(final Navigator navigator, final Random random, final BlockPos bp) {
+  public strictfp boolean generate(final World navigator, final Random random, final BlockPos bp) {
     // Works on a copy, so bp itself is never moved.
     BlockPos p2 = bp;
     final String[] keys = FlowState.current();
     if (RandomStrollGoal.guard) {
       throw null;
     }
-    Shape shape;
+    Block shape;
     // step down through empty and partial blocks
     while (true) {
       shape = navigator.getBlockState(p2).getShape();
-      if (shape.getType() != ShapeType.EMPTY) {
+      if (shape.getMaterial() != Material.AIR) {
         if (keys != null) {
           break;
         }
@@ -41,7 +47,7 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
         if (RandomStrollGoal.guard) {
           throw null;
         }
-        if (shape.getType() != ShapeType.PARTIAL) {
+        if (shape.getMaterial() != Material.LEAVES) {
           shape = navigator.getBlockState(p2).getShape();
           break;
         }
@@ -62,12 +68,12 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
       }
     }
     if (keys == null) {
-      if (shape != Covering.NONE) {
+      if (shape != Blocks.DIRT) {
         if (RandomStrollGoal.guard) {
           throw null;
         }
         // A covering other than NONE or ALL ends the goal here, without walking anywhere.
-        if (shape != Covering.ALL) {
+        if (shape != Blocks.GRASS) {
           return true;
         }
         if (RandomStrollGoal.guard) {
@@ -119,7 +125,7 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
           if (place) {
             final BlockPos blockPos = new BlockPos(x, y, z);
             // Positions that already hold a full block are skipped.
-            if (!navigator.getBlockState(blockPos).getShape().isFull()) {
+            if (!navigator.getBlockState(blockPos).getShape().isFullBlock()) {
               this.tryWalk(navigator, blockPos, this.origin);
               if (RandomStrollGoal.guard) {
                 throw null;
@@ -138,7 +144,7 @@ public final strictfp class RandomStrollGoal extends AbstractGoal
   
   public static transient boolean guard;
   
-  public RandomStrollGoal( final Identifier targetId,  final Identifier originId) {
+  public RandomStrollGoal( final BlockState targetId,  final BlockState originId) {
     super(0 !=  0L);
     this.target = targetId;
     this.origin = originId;

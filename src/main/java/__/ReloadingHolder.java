@@ -34,6 +34,17 @@ public final class ReloadingHolder implements ReloadListener
         return loaded != null ? loaded : this.resource;
     }
 
+    /** load and getResource under __/TileCache's names. */
+    public BakedModel produce(final TextureLocation location)
+    {
+        return this.load(location);
+    }
+
+    public BakedModel produceEmpty()
+    {
+        return this.getResource();
+    }
+
     public strictfp TextureMap getSource()
     {
         return this.source;

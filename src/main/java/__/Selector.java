@@ -6,8 +6,13 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Direction;
+import worldgen.Structure;
+import structure.RoomPieces$RoomFitter;
+import structure.RoomPieces$RoomDefinition;
+import structure.RoomPieces$DoubleZRoom;
 
-final class Selector implements Grid.Rule {
+final class Selector implements RoomPieces$RoomFitter {
     public static transient boolean disabled;
     private static transient long key;
 
@@ -21,22 +26,22 @@ final class Selector implements Grid.Rule {
 
     // True when the cell is open on the main side and the neighbour there is not yet visited.
     @Override
-    public strictfp boolean test(Grid.Cell cell) {
+    public strictfp boolean fits(RoomPieces$RoomDefinition cell) {
         long l = key ^ (0x9d51b53eeb34204cL ^ 0x9d51bfc51d86ec64L);
         String[] flags = FlowState.current();
         try {
             // With control flags present, only the main side's open state decides the result and
             // the neighbour's visited mark is ignored.
             if (flags != null) {
-                return cell.open[Direction.MAIN.index()];
+                return cell.open[Direction.NORTH.index()];
             }
-            if (!cell.open[Direction.MAIN.index()]) {
+            if (!cell.open[Direction.NORTH.index()]) {
                 return false;
             }
             // Throwing null raises NullPointerException, which the FlowException handler below
             // does not catch.
             if (disabled) throw null;
-            if (cell.neighbors[Direction.MAIN.index()].visited) {
+            if (cell.neighbors[Direction.NORTH.index()].claimed) {
                 if (disabled) throw null;
                 return false;
             }
@@ -63,33 +68,33 @@ final class Selector implements Grid.Rule {
     // Keeps the cell when the main side can be taken, otherwise moves to the alternate neighbour;
     // that cell and its main-side neighbour are then marked visited.
     @Override
-    public strictfp Grid.Step select(Direction direction, Grid.Cell cell, Random random) {
+    public strictfp Structure create(Direction direction, RoomPieces$RoomDefinition cell, Random random) {
         long l = key ^ (0xdbf5942ebbb64ea8L ^ 0xdbf58566460a3f4dL);
         String[] flags = FlowState.current();
         try {
-            Grid.Cell target = cell;
+            RoomPieces$RoomDefinition target = cell;
             // With control flags present, the target always stays the given cell, open or not.
             if (flags == null) {
-                if (cell.open[Direction.MAIN.index()]) {
+                if (cell.open[Direction.NORTH.index()]) {
                     if (disabled) throw null;
-                    if (cell.neighbors[Direction.MAIN.index()].visited) {
+                    if (cell.neighbors[Direction.NORTH.index()].claimed) {
                         if (disabled) throw null;
                         // A visited main neighbour means the main side cannot be taken.
-                        target = cell.neighbors[Direction.ALTERNATE.index()];
+                        target = cell.neighbors[Direction.SOUTH.index()];
                         if (disabled) throw null;
                     }
                 } else {
-                    target = cell.neighbors[Direction.ALTERNATE.index()];
+                    target = cell.neighbors[Direction.SOUTH.index()];
                     if (disabled) throw null;
                 }
             }
-            target.visited = true;
+            target.claimed = true;
             // The target needs a non-null main neighbour, or this fails with NullPointerException
             // after the target is already marked.
-            Grid.Cell next = target.neighbors[Direction.MAIN.index()];
-            next.visited = true;
+            RoomPieces$RoomDefinition next = target.neighbors[Direction.NORTH.index()];
+            next.claimed = true;
             // The step carries the caller's direction and random, not a new direction.
-            return new Grid.CellStep(direction, target, random);
+            return new RoomPieces$DoubleZRoom(direction, target, random);
         }
         catch (FlowException runtimeException) {
             try {

@@ -12,8 +12,14 @@ import game.Property;
 import game.TileEntity;
 import game.Direction;
 import world.BlockPos;
+import game.BushBlock;
+import game.RenderLayer;
+import game.LiquidBlock;
+import game.BlockAccess;
+import geometry.BoundingBox;
+import worldgen.Boat;
 
-public final class Slab extends Shape {
+public final class Slab extends BushBlock {
 
 	public static transient boolean debugFlag;
 	private static transient long key =
@@ -22,7 +28,7 @@ public final class Slab extends Shape {
 			.update(0x5833ed5ba574b3fdL ^ 0x583383b62e0bd1c0L);
 
 	@Override
-	public strictfp int weight(final BlockState state) {
+	public strictfp int getMetaFromState(final BlockState state) {
 		return 0;
 	}
 
@@ -43,15 +49,15 @@ public final class Slab extends Shape {
 		// 0.015625.
 		var r = 0.5F;
 		setBounds(0.5F - r, 0.00F, 0.5F - r, 0.5F + r, 0.0625F/4.0F, 0.5F + r);
-		setRenderType(RenderType.SOLID);
+		setRenderType(RenderLayer.SOLID);
 	}
 
 	@Override
-	public strictfp void render(final World level, final BlockPos pos, final BlockState state, final Box box, final List list, final TileEntity entity) {
+	public strictfp void addCollisionBoxesToList(final World level, final BlockPos pos, final BlockState state, final BoundingBox box, final List list, final Entity entity) {
 		var k = key ^ (0xaac6c80fc095888fL ^ 0xaac697e8faedf849L);
 		// ModelEntity instances skip rendering entirely.
 		if (entity != null) {
-			if (entity instanceof ModelEntity) {
+			if (entity instanceof Boat) {
 				return;
 			}
 			if (debugFlag) {
@@ -59,14 +65,14 @@ public final class Slab extends Shape {
 			}
 		}
 
-		super.render(level, pos, state, box, list, entity);
+		super.addCollisionBoxesToList(level, pos, state, box, list, entity);
 		if (debugFlag) {
 			throw null;
 		}
 	}
 
 	@Override
-	public strictfp boolean occludes(final World level, final BlockPos pos, final BlockState state) {
+	public strictfp boolean canBlockStay(final World level, final BlockPos pos, final BlockState state) {
 		var k = key ^ (0x3b4b4f31908b9b71L ^ 0x3b4b254f56eae199L);
 		var names = FlowState.current();
 
@@ -90,17 +96,17 @@ public final class Slab extends Shape {
 			throw null;
 		}
 
-		BlockState above = level.stateAt(pos.packed());
+		BlockState above = level.stateAt(pos.down());
 		// Occludes only when the looked-up state is opaque and its LEVEL is 0; LEVEL must hold an
 		// Integer.
-		if (above.getBlock().getMaterial() != Material.OPAQUE) {
+		if (above.getBlock().getMaterial() != Material.WATER) {
 			return false;
 		}
 		if (debugFlag) {
 			throw null;
 		}
 
-		retval = (Integer) above.get(Property.LEVEL);
+		retval = (Integer) above.get(LiquidBlock.LEVEL);
 		if (retval != 0) {
 			return false;
 		}
@@ -111,25 +117,25 @@ public final class Slab extends Shape {
 	}
 
 	@Override
-	public strictfp Box shape(final World level, final BlockPos pos, final BlockState state) {
+	public strictfp BoundingBox getCollisionBoundingBox(final World level, final BlockPos pos, final BlockState state) {
 		// Bounds are relative to the block; at pos (3,64,-2) this gives x 3..4, y 64..64.015625, z
 		// -2..-1.
-		return new Box(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ, pos.getX() + maxX, pos.getY() + maxY,
+		return new BoundingBox(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ, pos.getX() + maxX, pos.getY() + maxY,
 				pos.getZ() + maxZ);
 	}
 
 	@Override
-	public strictfp int lightBlock(final BlockState state) {
+	public strictfp int getRenderColor(final BlockState state) {
 		return 7455580;
 	}
 
 	@Override
-	public strictfp int lightValue(final Light light, final BlockPos pos, final int i) {
+	public strictfp int colorMultiplier(final BlockAccess light, final BlockPos pos, final int i) {
 		return 2129968;
 	}
 
 	@Override
-	public strictfp int emission() {
+	public strictfp int getBlockColor() {
 		return 7455580;
 	}
 }

@@ -10,8 +10,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Item;
+import game.ItemStack;
+import game.World;
+import game.Player;
+import game.FishingHook;
+import game.CreativeTab;
+import game.StatList;
 
-public final class SoundEvent extends SoundBase {
+public final class SoundEvent extends Item {
     private static transient String soundName;
     private static transient long key = Bootstrap2.combine(0x7f21f0e2e0ef7f69L ^ 0x5d6d4c9bbf4f55bL,
             0x1df29b984f014da8L ^ 0xaa67aa63d4437d51L, MethodHandles.lookup().lookupClass())
@@ -88,43 +95,43 @@ public final class SoundEvent extends SoundBase {
     }
 
     @Override
-    public strictfp boolean isLooping() {
+    public strictfp boolean isFull3D() {
         return true;
     }
 
     @Override
-    public strictfp int getVolume() {
+    public strictfp int getItemEnchantability() {
         return 1;
     }
 
     @Override
-    public strictfp boolean isStreaming() {
+    public strictfp boolean shouldRotateAroundWhenRendering() {
         return true;
     }
 
     public SoundEvent() {
-        this.setVolume(64);
-        this.setPitch(1);
-        this.setCategory(SoundCategory.MASTER);
+        this.setMaxDamage(64);
+        this.setMaxStackSize(1);
+        this.setCreativeTab(CreativeTab.TOOLS);
     }
 
     @Override
-    public strictfp Output play(Output output, Source source, Target target) {
+    public strictfp ItemStack onItemRightClick(ItemStack output, World source, Player target) {
         long l = key ^ (0xbd1e452d29b4a524L ^ 0xbd1e77e57dde7422L);
         String[] names = FlowState.current();
         if (names == null) {
             try {
-                if (target.sound != null) {
+                if (target.fishHook != null) {
                     if (guardFlag) {
                         throw null;
                     }
-                    int id = target.sound.getId();
-                    output.write(id, target);
-                    target.flush();
+                    int id = ((FishingHook) target.fishHook).handleHookRetraction();
+                    output.damageItem(id, target);
+                    target.swingArm();
                     return output;
                 }
 
-                source.playSound((SoundInstance) target, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
+                source.playSoundAtEntity(target, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
             } catch (FlowException var6) {
                 throw passThrough(var6);
             }
@@ -133,11 +140,11 @@ public final class SoundEvent extends SoundBase {
             }
 
             try {
-                if (!source.isStreaming) {
+                if (!source.isRemote) {
                     if (guardFlag) {
                         throw null;
                     }
-                    source.addListener(new Listener(source, target));
+                    source.spawnEntityInWorld(new FishingHook(source, target));
                     if (guardFlag) {
                         throw null;
                     }
@@ -146,10 +153,10 @@ public final class SoundEvent extends SoundBase {
                 throw passThrough(var7);
             }
 
-            target.flush();
+            target.swingArm();
         }
 
-        target.write(SoundTable.ENTRIES[indexOf(this)]);
+        target.triggerAchievement(StatList.objectUseStats[Item.getIdFromItem(this)]);
         return output;
     }
 

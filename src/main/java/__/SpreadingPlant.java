@@ -18,8 +18,15 @@ import game.ItemStack;
 import game.Items;
 import world.BlockPos;
 import property.EnumProperty;
+import client.LeavesBlock;
+import game.PlanksBlock;
+import game.Item;
+import game.CreativeTab;
+import game.TileEntity;
+import game.Block;
+import game.StatList;
 
-public final class SpreadingPlant extends PlantBlock
+public final class SpreadingPlant extends LeavesBlock
 {
     private static transient long stringKey = Bootstrap2.combine(0x5801a348b2b8f168L ^ 0x822b5215e49d23b2L,
             0xbd66b4a8a4ff5113L ^ 0x64d7e280e99c8a49L, MethodHandles.lookup().lookupClass())
@@ -48,8 +55,8 @@ public final class SpreadingPlant extends PlantBlock
                     new IvParameterSpec(new byte[8]));
 
             variantKey = EnumProperty.create(bytesToString(cipher
-                    .doFinal("".getBytes("ISO-8859-1"))).intern(), Variant.class,
-                    value -> isValid((Variant) value));
+                    .doFinal("".getBytes("ISO-8859-1"))).intern(), PlanksBlock.WoodType.class,
+                    value -> isValid((PlanksBlock.WoodType) value));
         }
         catch(final Exception e)
         {
@@ -59,19 +66,19 @@ public final class SpreadingPlant extends PlantBlock
 
 
     @Override
-    public strictfp Variant variantFor(final int i)
+    public strictfp PlanksBlock.WoodType getWoodType(final int i)
     {
-        return Variant.of((i & 0x3) + 4);
+        return PlanksBlock.WoodType.byMetadata((i & 0x3) + 4);
     }
 
     @Override
-    public strictfp int getVariantValue(final BlockState state)
+    public strictfp int damageDropped(final BlockState state)
     {
-        return ((Variant) state.getValue(variantKey)).getValue();
+        return ((PlanksBlock.WoodType) state.getValue(variantKey)).getMetadata();
     }
 
     @Override
-    public strictfp void addDrops(final ItemLike item, final ContextType type,
+    public strictfp void getSubBlocks(final Item item, final CreativeTab type,
                                   final List holder)
     {
         holder.add(new ItemStack(item, 1, 0));
@@ -80,18 +87,18 @@ public final class SpreadingPlant extends PlantBlock
     }
 
     @Override
-    public strictfp int getFlags(final BlockState state)
+    public strictfp int getMetaFromState(final BlockState state)
     {
         int flags = 0;
 
-        flags |= ((Variant) state.getValue(variantKey)).getValue() - (int) (1.5f + 2.5f);
+        flags |= ((PlanksBlock.WoodType) state.getValue(variantKey)).getMetadata() - (int) (1.5f + 2.5f);
 
-        if(!(Boolean) state.getValue(fullProperty))
+        if(!(Boolean) state.getValue(DECAYABLE))
         {
             flags |= 4;
         }
 
-        if((Boolean) state.getValue(wetProperty))
+        if((Boolean) state.getValue(CHECK_DECAY))
         {
             flags |= 8;
         }
@@ -100,67 +107,67 @@ public final class SpreadingPlant extends PlantBlock
     }
 
     @Override
-    protected strictfp StateContainer createBlockStateDefinition()
+    protected strictfp StateContainer createBlockState()
     {
-        return new StateContainer(this, variantKey, wetProperty, fullProperty);
+        return new StateContainer(this, variantKey, CHECK_DECAY, DECAYABLE);
     }
 
     @Override
-    public strictfp int computeFlags(final World context, final BlockPos pos)
+    public strictfp int getDamageValue(final World context, final BlockPos pos)
     {
         final var state = context.getBlockState(pos);
 
-        return state.getBlock().getFlags(state) & 0x3;
+        return state.getBlock().getMetaFromState(state) & 0x3;
     }
 
     @Override
-    public strictfp BlockState stateFor(final int i)
+    public strictfp BlockState getStateFromMeta(final int i)
     {
-        return defaultState()
-                .setValue(variantKey, variantFor(i))
-                .setValue(fullProperty, (i & 4) == 0)
-                .setValue(wetProperty, (i & 8) > 0);
+        return getDefaultState()
+                .setValue(variantKey, getWoodType(i))
+                .setValue(DECAYABLE, (i & 4) == 0)
+                .setValue(CHECK_DECAY, (i & 8) > 0);
     }
 
     @Override
-    protected strictfp void randomTick(final World context, final BlockPos pos,
+    protected strictfp void dropBonusItem(final World context, final BlockPos pos,
                                        final BlockState state, final int i)
     {
-        if(state.getValue(variantKey) != Variant.ACTIVE ||
+        if(state.getValue(variantKey) != PlanksBlock.WoodType.DARK_OAK ||
                 context.random.nextInt(i) != 0) return;
 
-        spawnItem(context, pos, new ItemStack(Items.SEED, -0x2 ^ -0x1, 0));
+        spawnItem(context, pos, new ItemStack(Items.APPLE, -0x2 ^ -0x1, 0));
     }
 
     @Override
-    protected strictfp ItemStack getCloneItemStack(final BlockState state)
+    protected strictfp ItemStack createStackedBlock(final BlockState state)
     {
-        return new ItemStack(ItemLike.of(this), -0x2 ^ -0x1,
-                ((Variant) state.getValue(variantKey)).getValue() - 4);
+        return new ItemStack(Item.getItemFromBlock(this), -0x2 ^ -0x1,
+                ((PlanksBlock.WoodType) state.getValue(variantKey)).getMetadata() - 4);
     }
 
     @Override
-    public strictfp void spreadTick(final World context, final Player player,
+    public strictfp void harvestBlock(final World context, final Player player,
                                     final BlockPos pos, final BlockState state,
-                                    final RandomSource random)
+                                    final TileEntity random)
     {
-        if(!context.isClientSide)
+        if(!context.isRemote)
         {
             final var stack = player.getMainHandItem();
 
-            if(stack != null && player.getMainHandItem().getItem() == Items.SWAP_ITEM)
+            if(stack != null && player.getMainHandItem().getItem() == Items.SHEARS)
             {
-                player.setMainHandItem(Seeds.ITEMS[BlockIds.indexOf(this)]);
+                player.triggerAchievement(StatList.MINE_BLOCK_STATS[Block.getIdFromBlock(this)]);
 
-                spawnItem(context, pos, new ItemStack(ItemLike.of(this), 1,
-                        ((Variant) state.getValue(variantKey)).getValue() -
+                spawnItem(context, pos, new ItemStack(Item.getItemFromBlock(this), 1,
+                        ((PlanksBlock.WoodType) state.getValue(variantKey)).getMetadata() -
                                 ((-0x26 ^ 0x16) & (0x40 - 0x40 | 0x16))));
 
                 return;
             }
         }
 
-        super.spreadTick(context, player, pos, state, random);
+        super.harvestBlock(context, player, pos, state, random);
     }
 
     // decodes one-, two- and three-byte sequences into chars
@@ -193,18 +200,18 @@ public final class SpreadingPlant extends PlantBlock
         return new String(chars, 0, j);
     }
 
-    private static strictfp boolean isValid(final Variant variant)
+    private static strictfp boolean isValid(final PlanksBlock.WoodType variant)
     {
-        return Objects.requireNonNull(variant).getValue() >= 4;
+        return Objects.requireNonNull(variant).getMetadata() >= 4;
     }
 
     public SpreadingPlant()
     {
         super();
 
-        registerDefaultState(stateDefinitions.builder()
-                .setValue(variantKey, Variant.DEFAULT)
-                .setValue(wetProperty, true)
-                .setValue(fullProperty, true));
+        setDefaultState(stateContainer.getBaseState()
+                .setValue(variantKey, PlanksBlock.WoodType.ACACIA)
+                .setValue(CHECK_DECAY, true)
+                .setValue(DECAYABLE, true));
     }
 }

@@ -20,8 +20,20 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.DamageSource;
 import game.TargetSearch;
+import game.HostileMob;
+import game.World;
+import game.Attributes;
+import game.SwimGoal;
+import game.AttackGoal;
+import game.HurtByTargetGoal;
+import game.Item;
+import game.Block;
+import game.Blocks;
+import game.CreatureAttribute;
+import game.EntityDamageSource;
+import world.BlockPos;
 
-public final class StringVault extends Mob
+public final class StringVault extends HostileMob
 {
    public static transient boolean halted;
    
@@ -35,23 +47,23 @@ public final class StringVault extends Mob
    @Override
    public strictfp void initAi()
    {
-      fallbackName = baseName;
+      renderYawOffset = rotationYaw;
       
       super.initAi();
    }
    
    @Override
-   public strictfp float getSpeed()
+   public strictfp float getEyeHeight()
    {
       return 0.1F;
    }
    
    @Override
-   public strictfp float getReach( Location location )
+   public strictfp float getBlockPathWeight( BlockPos location )
    {
       String[] flow = FlowState.current();
       
-      if ( flow == null && world.getNode( location.getId() ).getType() == NodeType.SOLID )
+      if ( flow == null && world.getBlockState( location.down() ).getBlock() == Blocks.STONE )
       {
          if ( halted ) throw null;
          if ( halted ) throw null;
@@ -63,21 +75,21 @@ public final class StringVault extends Mob
    }
    
    @Override
-   public strictfp Category getCategory()
+   public strictfp CreatureAttribute getCreatureAttribute()
    {
-      return Category.NONE;
+      return CreatureAttribute.ARTHROPOD;
    }
    
    @Override
-   public strictfp double getFollowRange()
+   public strictfp double getYOffset()
    {
       return 0.2;
    }
    
    @Override
-   public strictfp boolean checkTarget()
+   public strictfp boolean getCanSpawnHere()
    {
-      if ( super.checkTarget() )
+      if ( super.getCanSpawnHere() )
       {
          if ( world.findNearest( this, 5.0 ) == null )
          {
@@ -91,7 +103,7 @@ public final class StringVault extends Mob
    }
    
    @Override
-   public strictfp boolean canTarget( Event event, float strength )
+   public strictfp boolean move( DamageSource event, float strength )
    {
       String[] flow = FlowState.current();
       boolean matched = checkEvent( event );
@@ -105,23 +117,23 @@ public final class StringVault extends Mob
             return false;
          }
          
-         matched = event instanceof ProjectileEvent;
+         matched = event instanceof EntityDamageSource;
          
          if ( halted ) throw null;
       }
       
-      if ( matched || event == Event.NONE )
+      if ( matched || event == DamageSource.MAGIC )
       {
          ticker.intern();
          
          if ( halted ) throw null;
       }
       
-      return super.canTarget( event, strength );
+      return super.move( event, strength );
    }
    
    @Override
-   protected strictfp String getDisplayName()
+   protected strictfp String getLivingSound()
    {
       return displayNameSite( 20464, 0x385c022b26ca2728L ^ 0x56a75d157e0e7262L ^ ( keySeed ^ ( 0xdfa0d3675236258bL ^ 0xdfa0916f0f9fbcb5L ) ) );
    }
@@ -139,25 +151,25 @@ public final class StringVault extends Mob
    }
    
    @Override
-   protected strictfp boolean canBreed()
+   protected strictfp boolean canTriggerWalking()
    {
       return false;
    }
    
    @Override
-   protected strictfp boolean canSwim()
+   protected strictfp boolean isValidLightLevel()
    {
       return true;
    }
    
    @Override
-   protected strictfp Navigator createNavigator()
+   protected strictfp Item getDropItem()
    {
       return null;
    }
    
    @Override
-   protected strictfp void hurt( Location location, DamageSource source )
+   protected strictfp void playStepSound( BlockPos location, Block source )
    {
       playSound( playedSoundSite( 29930, 0x89a1eab4f867e374L ^ 0x8da2c4cf53291794L ^ ( keySeed ^ ( 0x78082a5a3dbf76abL ^ 0x780816785497f524L ) ) ), 0.15F, 1 );
    }
@@ -178,13 +190,13 @@ public final class StringVault extends Mob
       
       setSize( 0.4F, 0.3F );
       
-      tasks.add( 1, new FloatGoal( this ) );
+      tasks.add( 1, new SwimGoal( this ) );
       tasks.add( 3, ticker = new WakeKinGoal( this ) );
-      tasks.add( 4, new TargetSearch( this, Entity.class, 1.0, 0 != 0 ) );
+      tasks.add( 4, new AttackGoal( this, Entity.class, 1.0, 0 != 0 ) );
       tasks.add( 5, new AvoidGoal( this ) );
       
       targetTasks.add( 1, new HurtByTargetGoal( this, 0 == 0, new Class[ 0 ] ) );
-      targetTasks.add( 2, new NearestAttackableGoal( this, Entity.class, true ) );
+      targetTasks.add( 2, new TargetSearch( this, Entity.class, true ) );
    }
    
    static
@@ -591,9 +603,9 @@ public final class StringVault extends Mob
       }
    }
    
-   private float superGetReach( Location location )
+   private float superGetReach( BlockPos location )
    {
-      return super.getReach( location );
+      return super.getBlockPathWeight( location );
    }
    
    private static final class Linkage

@@ -13,6 +13,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Screen;
 import client.Translator;
+import client.GameClient;
+import client.TextEntry;
+import client.TextureLocation;
+import core.ReportedException;
+import worldgen.Button;
 
 public final class TextRenderer
 {
@@ -59,7 +64,7 @@ public final class TextRenderer
         }
     }
     
-    private static final strictfp String[] loadLines(final ResourceRef ref) {
+    private static final strictfp String[] loadLines(final TextureLocation ref) {
         return loadLines(ref.path());
     }
     
@@ -101,11 +106,11 @@ public final class TextRenderer
         return new String(decoded, (int)((long)-1508104045 ^ -1508104045L), len);
     }
     
-    private strictfp Entry findEntry(final int x, final int y, final List list) {
+    private strictfp Button findEntry(final int x, final int y, final List list) {
         for (final Object element : list) {
-            final Entry entry = (Entry)element;
-            final int w = EntryPainter.widthOf(entry);
-            final int h = EntryPainter.heightOf(entry);
+            final Button entry = (Button)element;
+            final int w = VideoSettingsScreen.getButtonWidth(entry);
+            final int h = VideoSettingsScreen.getButtonHeight(entry);
             if (x >= entry.x && y >= entry.y && x < entry.x + w && y < entry.y + h) {
                 if (TextRenderer.neverSet) {
                     throw null;
@@ -146,7 +151,7 @@ public final class TextRenderer
         return (String[])l.toArray(new String[(int)((long)1369238341 ^ 1369238341L)]);
     }
     
-    private static final strictfp RenderException wrap(final RenderException cause) {
+    private static final strictfp ReportedException wrap(final ReportedException cause) {
         return cause;
     }
     
@@ -174,7 +179,7 @@ public final class TextRenderer
                         throw null;
                     }
                 }
-                catch (RenderException ex) {
+                catch (ReportedException ex) {
                     throw wrap(ex);
                 }
             }
@@ -197,7 +202,7 @@ public final class TextRenderer
                 }
                 final int boxRight = boxX + (int)((long)1029916070 ^ 1029915952L) + (int)((long)1111407762 ^ 1111407620L);
                 final int boxBottom = boxY + (int)((long)424897558 ^ 424897602L) + (int)((long)1767023595 ^ 1767023585L);
-                final Entry entry = this.findEntry(mouseX, mouseY, list);
+                final Button entry = this.findEntry(mouseX, mouseY, list);
                 if (!(entry instanceof TextEntry)) {
                     return;
                 }
@@ -212,12 +217,12 @@ public final class TextRenderer
                     }
                     return;
                 }
-                EntryPainter.draw(this.screen, boxX, boxY, boxRight, boxBottom, (int)((long)142359535 ^ -394511377L), (int)((long)45734801 ^ -491136111L));
+                VideoSettingsScreen.drawRect(this.screen, boxX, boxY, boxRight, boxBottom, (int)((long)142359535 ^ -394511377L), (int)((long)45734801 ^ -491136111L));
                 int line = (int)((long)-758214843 ^ -758214843L);
                 while (line < lines.length) {
                     final String lineText = lines[line];
                     final int textColor = lineText.endsWith("!") ? (int)((long)-1799190504 ^ -1807898568L) : (int)((long)1082658140 ^ 1079365761L);
-                    Overlay.fonts().renderer.drawString(lineText, (float)(boxX + (int)((long)-821464111 ^ -821464108L)), (float)(boxY + (int)((long)-1809980488 ^ -1809980483L) + line * (int)((long)-1056952935 ^ -1056952942L)), textColor);
+                    GameClient.fontRenderer.drawString(lineText, (float)(boxX + (int)((long)-821464111 ^ -821464108L)), (float)(boxY + (int)((long)-1809980488 ^ -1809980483L) + line * (int)((long)-1056952935 ^ -1056952942L)), textColor);
                     ++line;
                 }
                 return;

@@ -9,6 +9,9 @@ import com.google.common.collect.Maps;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.Map;
+import game.Item;
+import game.ItemStack;
+import render.Sprite;
 
 /**
  * Caches produced tiles by region and depth. Sources are kept so refresh can rebuild every stored
@@ -18,11 +21,11 @@ public final class TileCache {
     private transient Map sources;
     private transient Map loaders;
     private transient Map tiles;
-    private transient Producer producer;
+    private transient ReloadingHolder producer;
     public static transient boolean disableGuard;
     private static transient long seedKey;
     
-    public strictfp Result load(final Region region) {
+    public strictfp Sprite load(final Item region) {
         return this.loadAt(region, 0);
     }
     
@@ -30,34 +33,34 @@ public final class TileCache {
      * Source and produced tile share one key, so a later refresh rebuilds exactly this tile. A
      * second put for the same region and depth replaces both.
      */
-    public strictfp void put(final Region region, final int depth, final Source source) {
+    public strictfp void put(final Item region, final int depth, final ModelLocation source) {
         this.sources.put(this.cacheKey(region, depth), source);
         this.tiles.put(this.cacheKey(region, depth), this.producer.produce(source));
     }
     
-    public strictfp Result loadAt(final Region region, final int depth) {
-        return this.resolve(new Query(region, 1, depth)).result();
+    public strictfp Sprite loadAt(final Item region, final int depth) {
+        return this.resolve(new ItemStack(region, 1, depth)).getSource();
     }
     
-    public strictfp void setLoader(final Region region, final Loader loader) {
+    public strictfp void setLoader(final Item region, final ItemModelDefinition loader) {
         this.loaders.put(region, loader);
     }
     
     // region id in the upper bits, depth in the lower 16
-    private strictfp int cacheKey(final Region region, final int depth) {
-        return Region.regionId(region) << 16 | depth;
+    private strictfp int cacheKey(final Item region, final int depth) {
+        return Item.getIdFromItem(region) << 16 | depth;
     }
     
     /**
      * A miss goes to the region's loader and then to an empty tile. A loader result is not stored
      * in tiles, so each later miss calls the loader again.
      */
-    public strictfp Tile resolve(final Query query) {
+    public strictfp BakedModel resolve(final ItemStack query) {
         final long key = TileCache.seedKey ^ 0xEBF56A7A0AA94EF8L ^ 0xEBF52D78E83F4F91L;
         final String[] table = FlowState.current();
-        final Region region = query.region();
+        final Item region = query.getItem();
         // An empty query is looked up at depth 0, whatever depth it carries (see indexFor).
-        Tile tile = this.cachedTile(region, this.indexFor(query));
+        BakedModel tile = this.cachedTile(region, this.indexFor(query));
         // not cached: ask the region's loader
         lookup: {
             try {
@@ -74,7 +77,7 @@ public final class TileCache {
             if (TileCache.disableGuard) {
                 throw null;
             }
-            final Loader loader = (Loader)this.loaders.get(region);
+            final ItemModelDefinition loader = (ItemModelDefinition)this.loaders.get(region);
             if (loader != null) {
                 tile = this.producer.produce(loader.load(query));
             }
@@ -104,7 +107,7 @@ public final class TileCache {
         TileCache.seedKey = Bootstrap2.combine(0xF581AECA09DE1661L ^ 0x66C1639A0EF57F8AL, 0xC03C49E167A9DB9BL ^ 0x883844CAA2C8C599L, MethodHandles.lookup().lookupClass()).update(0x36039081981B8BECL ^ 0x3603890A34BE28B5L);
     }
     
-    public strictfp Producer getProducer() {
+    public strictfp ReloadingHolder getProducer() {
         return this.producer;
     }
     
@@ -112,14 +115,14 @@ public final class TileCache {
      * Reads only the produced-tile map, so it returns null for keys never put or rebuilt by
      * refresh.
      */
-    protected strictfp Tile cachedTile(final Region region, final int depth) {
-        return (Tile)this.tiles.get(this.cacheKey(region, depth));
+    protected strictfp BakedModel cachedTile(final Item region, final int depth) {
+        return (BakedModel)this.tiles.get(this.cacheKey(region, depth));
     }
     
     /**
      * The producer builds every tile, and all three maps start empty.
      */
-    public TileCache(final Producer producer) {
+    public TileCache(final ReloadingHolder producer) {
         this.sources = Maps.newHashMap();
         this.loaders = Maps.newHashMap();
         this.tiles = Maps.newHashMap();
@@ -133,7 +136,7 @@ public final class TileCache {
     /**
      * Empty queries share index 0, and all others use their own depth.
      */
-    protected strictfp int indexFor(final Query query) {
+    protected strictfp int indexFor(final ItemStack query) {
         final long key = TileCache.seedKey ^ 0x5124F6FEDD90F365L ^ 0x512491DA741A3317L;
         int index;
         try {
@@ -148,7 +151,7 @@ public final class TileCache {
         catch (FlowException error) {
             throw wrapError(error);
         }
-        index = query.depth();
+        index = query.getMetadata();
         return index;
     }
     
@@ -166,7 +169,7 @@ public final class TileCache {
         boolean checkNext = table == null;
         while (!checkNext || iterator.hasNext()) {
             final Map.Entry entry = (Map.Entry)iterator.next();
-            this.tiles.put((Integer)entry.getKey(), this.producer.produce((Source)entry.getValue()));
+            this.tiles.put((Integer)entry.getKey(), this.producer.produce((ModelLocation)entry.getValue()));
             checkNext = true;
         }
     }

@@ -9,8 +9,12 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Goal;
+import game.Item;
+import game.ItemStack;
+import game.Player;
 
-public final class Tracker extends Behavior
+public final class Tracker extends Goal
 {
 	private static transient String invalidArgMessage;
 	public static transient boolean abortFlag;
@@ -19,15 +23,15 @@ public final class Tracker extends Behavior
 			0x3826ade304223a0L ^ 0x3431ff1863579364L, MethodHandles.lookup().lookupClass())
 		.update(0x6d62242cb6567a29L ^ 0x6d626055dd3fdfc6L);
 
-	private transient Context context;
+	private transient Mob context;
 	private transient double   threshold;
-	private transient Owner    owner;
+	private transient Item     owner;
 	private transient boolean  enabled;
 	private transient boolean  active;
 	private transient boolean  savedFlag;
 	private transient int      cooldown;
 
-	private transient Reading current;
+	private transient Player current;
 
 	private transient double previousX;
 	private transient double previousY;
@@ -37,9 +41,9 @@ public final class Tracker extends Behavior
 
 	public Tracker
 	(
-		final Context context,
+		final Mob     context,
 		final double  threshold,
-		final Owner   owner,
+		final Item    owner,
 		final boolean enabled
 	)
 	{
@@ -53,7 +57,7 @@ public final class Tracker extends Behavior
 
 		this.setFlags(3);
 
-		if(!(this.context.getNavigation() instanceof Gate))
+		if(!(this.context.getNavigation() instanceof Walker))
 		{
 			throw new IllegalArgumentException(Tracker.invalidArgMessage);
 		}
@@ -72,9 +76,9 @@ public final class Tracker extends Behavior
 		this.previousZ = this.current.z;
 
 		this.active    = true;
-		this.savedFlag = ((Gate) this.context.getNavigation()).isOpen();
+		this.savedFlag = ((Walker) this.context.getNavigation()).isStateOption();
 
-		((Gate) this.context.getNavigation()).setOpen(false);
+		((Walker) this.context.getNavigation()).setStateValue(false);
 	}
 
 	@Override
@@ -95,7 +99,7 @@ public final class Tracker extends Behavior
 			return false;
 		}
 
-		final Link link = this.current.getLink();
+		final ItemStack link = this.current.getLink();
 
 		if(link == null || link.getOwner() != this.owner)
 		{
@@ -120,7 +124,7 @@ public final class Tracker extends Behavior
 		this.cooldown = 100;
 		this.active   = false;
 
-		((Gate) this.context.getNavigation()).setOpen(this.savedFlag);
+		((Walker) this.context.getNavigation()).setStateValue(this.savedFlag);
 	}
 
 	@Override

@@ -1,19 +1,22 @@
 package __;
 
 import common.FlowException;
+import game.Goal;
+import world.BlockPos;
+import worldgen.Creature;
 
 public final class Trigger
-extends Task {
-    private transient Level level;
-    private transient Controller controller;
+extends Goal {
+    private transient Creature level;
+    private transient VillageDoor controller;
     private transient int height;
     // -1 while no earlier target is remembered
     private transient int radius = (int) ((long) -2010620952 ^ 2010620951);
 
     @Override
-    public strictfp boolean canSpawn() {
+    public strictfp boolean continueExecuting() {
         try {
-            return this.level.getOverlay().isDone() ? (
+            return this.level.getNavigator().isDone() ? (
                         int) ((long) -1534319341 ^ -1534319341) != 0
                     : (int) ((long) -1245819204 ^ -1245819203) != 0;
         }
@@ -24,12 +27,12 @@ extends Task {
     }
 
     @Override
-    public strictfp boolean check() {
-        Cursor cursor = new Cursor(this.level);
-        boolean blocked = this.level.controller.isBlocked();
+    public strictfp boolean shouldExecute() {
+        BlockPos cursor = new BlockPos(this.level);
+        boolean blocked = this.level.world.isDaytime();
         if (blocked) {
             try {
-                if (!this.level.controller.isOpen()) {
+                if (!this.level.world.isRaining()) {
                     return (int) ((long) 2004461333 ^ 2004461333) != 0;
                 }
             }
@@ -38,7 +41,7 @@ extends Task {
             }
             }
             try {
-                if (this.level.controller.pathTo(cursor).isReachable()) {
+                if (this.level.world.getBiome(cursor).canSpawnLightningBolt()) {
                     return (int) ((long) 2004461333 ^ 2004461333) != 0;
                 }
             }
@@ -48,7 +51,7 @@ extends Task {
             }
         }
         try {
-            if (this.level.controller.sensor.isActive()) {
+            if (this.level.world.provider.hasNoSky()) {
                 return (int) ((long) 2004461333 ^ 2004461333) != 0;
             }
         }
@@ -71,7 +74,7 @@ extends Task {
         try {
             // The -1 sentinel turns this test off. Otherwise radius holds a remembered x and
             // height a remembered z, and targets within distance 4 of that spot are rejected.
-            if (this.radius != (int) ((long) 405040211 ^ -405040212) && this.level.distance(this.radius, this.level.baseY,
+            if (this.radius != (int) ((long) 405040211 ^ -405040212) && this.level.distance(this.radius, this.level.posY,
                     this.height) < 4.0) {
                 return (int) ((long) -1744228295 ^ -1744228295) != 0;
             }
@@ -80,7 +83,7 @@ extends Task {
             throw rethrow(exception);
         }
         }
-        Finder finder = this.level.controller.navigator().findNode(cursor, (int) ((long) -1479605019 ^ -1479605013));
+        Village finder = this.level.world.getVillageCollection().getNearestVillage(cursor, (int) ((long) -1479605019 ^ -1479605013));
         try {
             if (finder == null) {
                 return (int) ((long) 204039750 ^ 204039750) != 0;
@@ -90,7 +93,7 @@ extends Task {
             throw rethrow(exception);
         }
         }
-        this.controller = finder.find(cursor);
+        this.controller = finder.findNearestDoor(cursor);
         try {
             if (this.controller != null) {
                 return (int) ((long) 1869862300 ^ 1869862301) != 0;
@@ -104,7 +107,7 @@ extends Task {
     }
 
     @Override
-    public strictfp void refresh() {
+    public strictfp void resetTask() {
         // Saves this target's x and z for the distance test in check. The controller is cleared
         // here, so apply has to run before this point.
         this.radius = this.controller.cursor().x();
@@ -112,11 +115,11 @@ extends Task {
         this.controller = null;
     }
 
-    public Trigger(Level level) {
+    public Trigger(Creature level) {
         // Starts at -1, matching the radius sentinel, so there is no remembered target yet.
         this.height = (int) ((long) 901414364 ^ -901414365);
         this.level = level;
-        this.setRadius((int) ((long) -892047241 ^ -892047242));
+        this.setMutexBits((int) ((long) -892047241 ^ -892047242));
     }
 
     private static final strictfp FlowException rethrow(FlowException exception) {
@@ -124,10 +127,10 @@ extends Task {
     }
 
     @Override
-    public strictfp void apply() {
+    public strictfp void startExecuting() {
         // Forgets the remembered target. Only refresh stores a new one.
         this.radius = (int) ((long) 122551288 ^ -122551289);
-        Cursor cursor = this.controller.cursor();
+        BlockPos cursor = this.controller.cursor();
         int x = cursor.x();
         int y = cursor.y();
         int z = cursor.z();
@@ -135,12 +138,12 @@ extends Task {
         // and then nothing is highlighted.
         if (this.level.distanceTo(cursor) > 256.0) {
             // too far away: head for an intermediate point towards the target
-            Target target = Targeter.find(this.level, (int) ((long) 1365631749 ^ 1365631755),
+            Vec3 target = RandomPositions.moveTowardsTarget(this.level, (int) ((long) 1365631749 ^ 1365631755),
                     (int) ((long) 289847903 ^ 289847900),
-                    new Target(x + 0.5, y, z + 0.5));
+                    new Vec3(x + 0.5, y, z + 0.5));
             try {
                 if (target != null) {
-                    this.level.getOverlay().highlight(target.x, target.y, target.z, 1.0);
+                    this.level.getNavigator().tryMoveToXYZ(target.x, target.y, target.z, 1.0);
                 }
             }
             catch (FlowException exception) {{
@@ -149,7 +152,7 @@ extends Task {
             }
         } else {
             // Adds 0.5 to x and z so the highlight sits at the block centre.
-            this.level.getOverlay().highlight(x + 0.5, y, z + 0.5, 1.0);
+            this.level.getNavigator().tryMoveToXYZ(x + 0.5, y, z + 0.5, 1.0);
         }
     }
 }

@@ -6,9 +6,13 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import game.LivingEntity;
 import game.Attributes;
+import game.Goal;
+import game.Guardian;
+import game.DamageSource;
+import game.Difficulty;
 
-final class WanderGoal extends Task {
-   private transient Entity entity;
+final class WanderGoal extends Goal {
+   private transient Guardian entity;
    private static transient long key = Bootstrap2.combine(0x62dd719978dde94bL ^ 0x626380a72d06f4d9L,
          0x626c4a9c3e49d5f7L ^ 0xc51111c2a288322dL, MethodHandles.lookup().lookupClass())
          .update(0x6dec3fb4686208aaL ^ 0x6decabd993861105L);
@@ -22,7 +26,7 @@ final class WanderGoal extends Task {
       LivingEntity target = this.entity.getTarget();
       // Movement stops each tick while the entity keeps facing its target.
       this.entity.getMoveControl().stop();
-      this.entity.getNavigation().follow(target, 90.0F, 90.0F);
+      this.entity.getAimer().aimAt(target, 90.0F, 90.0F);
       int progress = this.entity.canAttack(target) ? 1 : 0;
       if(markers == null) {
          if(progress == 0) {
@@ -46,8 +50,8 @@ final class WanderGoal extends Task {
                throw null;
             }
 
-            Entity.setAttackTarget(this.entity, this.entity.getTarget().getTickOffset());
-            this.entity.controller.update(this.entity, (byte)21);
+            Guardian.setAttackTarget(this.entity, this.entity.getTarget().getEntityId());
+            this.entity.world.setEntityState(this.entity, (byte)21);
             super.tick();
             return;
          }
@@ -69,7 +73,7 @@ final class WanderGoal extends Task {
             }
 
             float damage = 1.0F;
-            if(this.entity.controller.getDifficulty() == Difficulty.HARD) {
+            if(this.entity.world.getDifficulty() == Difficulty.HARD) {
                if(wanderGuard) {
                   throw null;
                }
@@ -85,8 +89,8 @@ final class WanderGoal extends Task {
                damage += 2.0F;
             }
 
-            target.hurt(DamageSources.indirect(this.entity, this.entity), damage);
-            target.hurt(DamageSources.mob(this.entity), (float)this.entity.getAttribute(Attributes.ATTACK_DAMAGE).getValue());
+            target.hurt(DamageSource.indirect(this.entity, this.entity), damage);
+            target.hurt(DamageSource.mob(this.entity), (float)this.entity.getAttribute(Attributes.ATTACK_DAMAGE).getValue());
             this.entity.setTarget((LivingEntity)null);
             super.tick();
             return;
@@ -110,7 +114,7 @@ final class WanderGoal extends Task {
       super.tick();
    }
 
-   public WanderGoal(Entity entity) {
+   public WanderGoal(Guardian entity) {
       this.entity = entity;
       this.setFlags(3);
    }
@@ -121,8 +125,8 @@ final class WanderGoal extends Task {
       // attack-target step in tick().
       this.timer = -10;
       this.entity.getMoveControl().stop();
-      this.entity.getNavigation().follow(this.entity.getTarget(), 90.0F, 90.0F);
-      this.entity.isWandering = true;
+      this.entity.getAimer().aimAt(this.entity.getTarget(), 90.0F, 90.0F);
+      this.entity.isAirBorne = true;
    }
 
    @Override
@@ -170,8 +174,8 @@ final class WanderGoal extends Task {
    @Override
    public strictfp void stop() {
       // Clears both the attack target and the target, and stops the idle goal too.
-      Entity.setAttackTarget(this.entity, 0);
+      Guardian.setAttackTarget(this.entity, 0);
       this.entity.setTarget((LivingEntity)null);
-      Entity.getIdleGoal(this.entity).stop();
+      Guardian.getIdleGoal(this.entity).stop();
    }
 }

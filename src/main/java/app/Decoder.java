@@ -20,11 +20,16 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
 import __.ScaledSize;
+import client.OptionSlider;
+import client.Screen;
+import game.Tile;
+import options.Settings;
+import worldgen.Button;
 
-public final class Decoder extends Component {
-  private transient Component parent;
-  private transient Owner owner;
-  private static transient Owner.Mode[] modes;
+public final class Decoder extends Screen {
+  private transient Screen parent;
+  private transient Settings owner;
+  private static transient Settings.Option[] modes;
   // Flag that is never set in normal runs; guarded paths throw when it is.
   public static transient boolean guard;
   private static transient long cipherKey = Bootstrap2.combine(0x1462a58b33d5cec4L, 0xf1e031cbd2ef0996L,
@@ -35,7 +40,7 @@ public final class Decoder extends Component {
   private static transient String[] encodedStrings;
   private static transient String[] decodedStrings;
 
-  public Decoder(Component parent, Owner owner) {
+  public Decoder(Screen parent, Settings owner) {
     this.parent = parent;
     this.owner = owner;
   }
@@ -43,7 +48,7 @@ public final class Decoder extends Component {
   @Override
   public void render(int windowWidth, int windowHeight,
       float delta) {
-    drawBackground();
+    drawDefaultBackground();
     drawCenteredText(text, width / 2, 15, 0xFFFFFF);
     super.render(windowWidth, windowHeight, delta);
   }
@@ -56,16 +61,16 @@ public final class Decoder extends Component {
 
     buttons.clear();
     for (int i = 0; i < modes.length; i++) {
-      Owner.Mode mode = modes[i];
+      Settings.Option mode = modes[i];
       int x = width / 2 - 155 + i % 2 * 160;
       int y = height / 6 + 21 * (i / 2) - 12;
       boolean slider = mode.isSlider();
       if (colors == null) {
         if (!slider) {
-          buttons.add(new ModeButton(mode.getId(), x, y,
-              mode, owner.labelFor(mode)));
+          buttons.add(new Tile(mode.getId(), x, y,
+              mode, owner.getOptionText(mode)));
         } else {
-          buttons.add(new ModeSlider(mode.getId(), x, y,
+          buttons.add(new OptionSlider(mode.getId(), x, y,
               mode));
           if (guard) {
             throw null;
@@ -74,25 +79,25 @@ public final class Decoder extends Component {
       }
     }
 
-    buttons.add(new Slot(210,
+    buttons.add(new Button(210,
         width / 2 - 155,
         height / 6 + 168 + 11,
         70, 20,
         Translator.get(site1(5180, 0x3582db8ac6aca607L ^ key))));
-    buttons.add(new Slot(211,
+    buttons.add(new Button(211,
         width / 2 - 155 + 80,
         height / 6 + 168 + 11,
         70, 20,
         Translator.get(site2(19574, 0x48ed2d0c4ad4fe4cL ^ key))));
 
-    buttons.add(new OptionButton(200,
+    buttons.add(new Tile(200,
         width / 2 + 5,
         height / 6 + 168 + 11,
         Translator.format(site3(27758, 0x31ed343fd960de56L ^ key), new Object[0])));
   }
 
   @Override
-  protected void buttonPressed(Slot button) {
+  protected void buttonClicked(Button button) {
     long key = cipherKey ^ 0x2a8b812c5940L;
     if (!button.enabled) {
       return;
@@ -101,12 +106,12 @@ public final class Decoder extends Component {
       if (guard) {
         throw null;
       }
-      if (button instanceof OptionButton) {
+      if (button instanceof Tile) {
         if (guard) {
           throw null;
         }
-        owner.adjust(((OptionButton) button).getMode(), 1);
-        button.label = owner.labelFor(Owner.Mode.byId(button.id));
+        owner.setOptionValue(((Tile) button).getOption(), 1);
+        button.text = owner.getOptionText(Settings.Option.byId(button.id));
         if (guard) {
           throw null;
         }
@@ -115,7 +120,7 @@ public final class Decoder extends Component {
 
     if (button.id == 200) {
       client.settings.save();
-      client.openScreen(parent);
+      client.displayScreen(parent);
       if (guard) {
         throw null;
       }
@@ -298,25 +303,25 @@ public final class Decoder extends Component {
         throw null;
       }
 
-      Owner.Mode[] temp1 = new Owner.Mode[18];
-      temp1[0] = Owner.Mode.ROW_1_LEFT;
-      temp1[1] = Owner.Mode.ROW_1_RIGHT;
-      temp1[2] = Owner.Mode.ROW_2_LEFT;
-      temp1[3] = Owner.Mode.ROW_2_RIGHT;
-      temp1[4] = Owner.Mode.ROW_3_LEFT;
-      temp1[5] = Owner.Mode.ROW_3_RIGHT;
-      temp1[6] = Owner.Mode.ROW_4_LEFT;
-      temp1[7] = Owner.Mode.ROW_4_RIGHT;
-      temp1[8] = Owner.Mode.ROW_5_LEFT;
-      temp1[9] = Owner.Mode.ROW_5_RIGHT;
-      temp1[10] = Owner.Mode.ROW_6_LEFT;
-      temp1[11] = Owner.Mode.ROW_6_RIGHT;
-      temp1[12] = Owner.Mode.ROW_7_LEFT;
-      temp1[13] = Owner.Mode.ROW_7_RIGHT;
-      temp1[14] = Owner.Mode.ROW_8_LEFT;
-      temp1[15] = Owner.Mode.ROW_8_RIGHT;
-      temp1[16] = Owner.Mode.ROW_9_LEFT;
-      temp1[17] = Owner.Mode.ROW_9_RIGHT;
+      Settings.Option[] temp1 = new Settings.Option[18];
+      temp1[0] = Settings.Option.ROW_1_LEFT;
+      temp1[1] = Settings.Option.ROW_1_RIGHT;
+      temp1[2] = Settings.Option.ROW_2_LEFT;
+      temp1[3] = Settings.Option.ROW_2_RIGHT;
+      temp1[4] = Settings.Option.ROW_3_LEFT;
+      temp1[5] = Settings.Option.ROW_3_RIGHT;
+      temp1[6] = Settings.Option.ROW_4_LEFT;
+      temp1[7] = Settings.Option.ROW_4_RIGHT;
+      temp1[8] = Settings.Option.ROW_5_LEFT;
+      temp1[9] = Settings.Option.ROW_5_RIGHT;
+      temp1[10] = Settings.Option.ROW_6_LEFT;
+      temp1[11] = Settings.Option.ROW_6_RIGHT;
+      temp1[12] = Settings.Option.ROW_7_LEFT;
+      temp1[13] = Settings.Option.ROW_7_RIGHT;
+      temp1[14] = Settings.Option.ROW_8_LEFT;
+      temp1[15] = Settings.Option.ROW_8_RIGHT;
+      temp1[16] = Settings.Option.ROW_9_LEFT;
+      temp1[17] = Settings.Option.ROW_9_RIGHT;
 
       modes = temp1;
     } catch (Throwable t) {

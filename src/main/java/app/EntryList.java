@@ -17,8 +17,12 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
 import client.FontRenderer;
+import client.GameClient;
+import client.Language;
+import gui.ScrollableList;
+import options.Settings;
 
-final class EntryList extends IndexedBase {
+final class EntryList extends ScrollableList {
    transient StringDecryptor outer;
    public static transient boolean tampered;
    private static transient String emptyString;
@@ -62,24 +66,24 @@ final class EntryList extends IndexedBase {
       }
    }
 
-   public EntryList(StringDecryptor decryptor, ResourceOwner owner) {
+   public EntryList(StringDecryptor decryptor, GameClient owner) {
+      super(owner, decryptor.width, decryptor.height, 32, decryptor.height - 65 + 4, 18);
       long key = seed ^ (0xb9589248898aa38aL ^ 0xb958917270e73ee7L);
       this.outer = decryptor;
-      super(owner, decryptor.widthHint, decryptor.heightHint, 32, decryptor.heightHint - 65 + 4, 18);
       String[] flags = FlowState.current();
-      Iterator iterator = StringDecryptor.loaderOf(decryptor).getItems().iterator();
+      Iterator iterator = StringDecryptor.loaderOf(decryptor).sortedValues().iterator();
       boolean skipCheck = flags != null;
       while (skipCheck || iterator.hasNext()) {
          skipCheck = false;
-         Item item = (Item)iterator.next();
+         Language item = (Language)iterator.next();
          this.entriesByKey.put(item.getKey(), item);
          this.keys.add(item.getKey());
       }
    }
 
    @Override
-   protected void drawBackground() {
-      this.outer.paintBackground();
+   protected void updateHover() {
+      this.outer.drawDefaultBackground();
    }
 
    // Turns UTF-8 style byte sequences back into characters.
@@ -120,52 +124,52 @@ final class EntryList extends IndexedBase {
    }
 
    @Override
-   protected void visitEntry(int index, boolean doubleClick, int mouseX, int mouseY) {
+   protected void elementClicked(int index, boolean doubleClick, int mouseX, int mouseY) {
       long key = seed ^ (0xbbaf81483b2d15b1L ^ 0xbbafab714b2f7442L);
-      Item item = (Item)this.entriesByKey.get(this.keys.get(index));
+      Language item = (Language)this.entriesByKey.get(this.keys.get(index));
       String[] flags = FlowState.current();
-      StringDecryptor.loaderOf(this.outer).select(item);
-      StringDecryptor.resolverOf(this.outer).selectedKey = item.getKey();
-      this.client.clear();
-      FontRenderer font = this.outer.font;
-      boolean flag = StringDecryptor.loaderOf(this.outer).isActive();
+      StringDecryptor.loaderOf(this.outer).setCurrent(item);
+      StringDecryptor.resolverOf(this.outer).language = item.getKey();
+      this.window.refreshResources();
+      FontRenderer font = this.outer.fontRenderer;
+      boolean flag = StringDecryptor.loaderOf(this.outer).isReady();
       if (flags != null || !flag) {
          if (tampered) {
             throw null;
          }
 
          if (flags == null) {
-            flag = StringDecryptor.resolverOf(this.outer).ready;
+            flag = StringDecryptor.resolverOf(this.outer).forceUnicodeFont;
          }
       }
 
-      font.setFlag(flag);
-      this.outer.font.setStyle(StringDecryptor.loaderOf(this.outer).getStyle());
-      StringDecryptor.addedEntryOf(this.outer).value = Translator.format(emptyString, new Object[0]);
-      StringDecryptor.lastEntryOf(this.outer).value = StringDecryptor.resolverOf(this.outer).getValue(Resolver$Option.path);
-      StringDecryptor.resolverOf(this.outer).release();
+      font.setUnicode(flag);
+      this.outer.fontRenderer.setBidiFlag(StringDecryptor.loaderOf(this.outer).isMissing());
+      StringDecryptor.addedEntryOf(this.outer).text = Translator.format(emptyString, new Object[0]);
+      StringDecryptor.lastEntryOf(this.outer).text = StringDecryptor.resolverOf(this.outer).getOptionText(Settings.Option.FORCE_UNICODE_FONT);
+      StringDecryptor.resolverOf(this.outer).saveOptions();
    }
 
    @Override
-   protected int count() {
+   protected int getEntryCount() {
       return this.keys.size();
    }
 
    @Override
-   protected int byteSize() {
-      return this.count() * 18;
+   protected int getContentHeight() {
+      return this.getEntryCount() * 18;
    }
 
    @Override
-   protected boolean matches(int i) {
-      return ((String)this.keys.get(i)).equals(StringDecryptor.loaderOf(this.outer).getEntry().getKey());
+   protected boolean isSelected(int i) {
+      return ((String)this.keys.get(i)).equals(StringDecryptor.loaderOf(this.outer).getCurrent().getKey());
    }
 
    @Override
-   protected void draw(int index, int x, int y, int height, int mouseX, int mouseY) {
-      this.outer.font.setStyle(true);
-      this.outer.draw(((Item)this.entriesByKey.get(this.keys.get(index))).toString(), this.visibleWidth / 2, y + 1, 16777215);
-      this.outer.font.setStyle(StringDecryptor.loaderOf(this.outer).getEntry().getStyle());
+   protected void drawEntry(int index, int x, int y, int height, int mouseX, int mouseY) {
+      this.outer.fontRenderer.setBidiFlag(true);
+      this.outer.drawCenteredString(((Language)this.entriesByKey.get(this.keys.get(index))).toString(), this.width / 2, y + 1, 16777215);
+      this.outer.fontRenderer.setBidiFlag(StringDecryptor.loaderOf(this.outer).getCurrent().isReady());
    }
 
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -9,9 +9,19 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.Block;
+import game.BlockState;
+import game.CreativeTab;
+import game.Item;
+import game.ItemStack;
+import game.MapColor;
+import game.Material;
+import game.Property;
+import game.StateContainer;
+import property.EnumProperty;
 
 public final class Sensors
-    extends Sensor
+    extends Block
 {
 
     private static transient long seed = Bootstrap2.combine(0x2827055a158f82fL ^ 0x72e47b17e0f8328dL,
@@ -19,56 +29,56 @@ public final class Sensors
             .update(0x10f4b0315dfe87c7L ^ 0x10f48a0128e22210L);
 
     @Override
-    public strictfp int getValue(Holder holder)
+    public strictfp int damageDropped(BlockState holder)
     {
         Category category = (Category)holder.get(registry);
         return category.getId();
     }
 
-    public Sensors(Settings settings)
+    public Sensors(Material settings)
     {
         super(settings);
-        addAttribute(definition.getDefault().register(registry, Category.DEFAULT));
-        addAttribute(Attribute.KIND);
+        setDefaultState(stateContainer.getBaseState().withValue(registry, Category.DEFAULT));
+        setCreativeTab(CreativeTab.KIND);
     }
 
     @Override
-    public strictfp int getCount(Holder holder)
+    public strictfp int getMetaFromState(BlockState holder)
     {
         return ((Category)holder.get(registry)).getId();
     }
 
     @Override
-    public strictfp Metadata getMetadata(Holder holder)
+    public strictfp MapColor getMapColor(BlockState holder)
     {
         return ((Category)holder.get(registry)).getMetadata();
     }
 
     @Override
-    protected strictfp Spec createSpec()
+    protected strictfp StateContainer createBlockState()
     {
-        return new Spec(this, new Entry[] {
+        return new StateContainer(this, new Property[] {
             registry
         });
     }
 
     @Override
-    public strictfp void collect(Context context, Attribute attribute, List list)
+    public strictfp void getSubBlocks(Item context, CreativeTab attribute, List list)
     {
         Category acategory[];
         int i = (acategory = Category.values()).length;
         for(int j = 0; j < i; j++)
         {
             Category category = acategory[j];
-            list.add(new Property(context, 1, category.getId()));
+            list.add(new ItemStack(context, 1, category.getId()));
         }
 
     }
 
     @Override
-    public strictfp Holder holderFor(int i)
+    public strictfp BlockState getStateFromMeta(int i)
     {
-        return getRegistry().get(registry, Category.fromId(i));
+        return getDefaultState().withValue(registry, Category.fromId(i));
     }
 
     // Decrypts the registry name with a DES key derived from the seed.
@@ -84,7 +94,7 @@ public final class Sensors
             }
             des.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
             final String track = bytesToText(des.doFinal("".getBytes("ISO-8859-1"))).intern();
-            registry = Registry.lookup(track, Category.class);
+            registry = EnumProperty.create(track, Category.class);
         } catch (final Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -116,6 +126,6 @@ public final class Sensors
         throw (T) source;
     }
 
-    public static transient Registry registry;
+    public static transient EnumProperty registry;
 
 }

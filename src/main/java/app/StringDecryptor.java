@@ -20,14 +20,20 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
+import client.ScaledResolution;
+import client.Screen;
+import game.Tile;
+import options.Settings;
+import worldgen.Button;
+import __.TranslationLoader;
 
-public final class StringDecryptor extends BaseSink {
-   private transient Entry addedEntry;
-   protected transient BaseSink parent;
-   private transient Entry lastEntry;
-   private transient StringSource stringLoader;
+public final class StringDecryptor extends Screen {
+   private transient Tile addedEntry;
+   protected transient Screen parent;
+   private transient Tile lastEntry;
+   private transient TranslationLoader stringLoader;
    private transient EntryList entryList;
-   private transient Resolver resolver;
+   private transient Settings resolver;
    private static transient long cipherSeed = Bootstrap2.combine(0x7d29b332d76bde27L ^ 0xd5d3404a460bcaa4L, 0xf2f21003be3cbd2eL ^ 0x7dfb04fb647a8515L, MethodHandles.lookup().lookupClass()).update(0xbd576a03bafd3f82L ^ 0xbd57698d5a43651aL);
    private static transient String[] decodedCache;
    private static transient String[] encodedStrings;
@@ -91,17 +97,17 @@ public final class StringDecryptor extends BaseSink {
       }
    }
 
-   public StringDecryptor(BaseSink parent, Resolver r, StringSource ss) {
+   public StringDecryptor(Screen parent, Settings r, TranslationLoader ss) {
       this.parent = parent;
       this.resolver = r;
       this.stringLoader = ss;
    }
 
    @Override
-   protected void load(Visitor visitor) throws IOException {
+   protected void buttonClicked(Button visitor) throws IOException {
       long key = cipherSeed ^ (0xa2668af2b37a9e5fL ^ 0xa266b3d359a43c19L);
       String[] flags = FlowState.current();
-      int kind = visitor.flag ? 1 : 0;
+      int kind = visitor.enabled ? 1 : 0;
       if (flags == null) {
          if (kind == 0) {
             return;
@@ -111,37 +117,37 @@ public final class StringDecryptor extends BaseSink {
             throw null;
          }
 
-         kind = visitor.kind;
+         kind = visitor.id;
       }
 
       switch(kind) {
       case 5:
          return;
       case 6:
-         this.owner.display(this.parent);
+         this.client.displayScreen(this.parent);
          return;
       case 100:
          if (tampered) {
             throw null;
          }
 
-         if (!(visitor instanceof Entry)) {
+         if (!(visitor instanceof Tile)) {
             return;
          }
 
-         this.resolver.load(((Entry)visitor).getKey(), 1);
+         this.resolver.setOptionValue(((Tile)visitor).getOption(), 1);
          if (tampered) {
             throw null;
          }
 
-         visitor.value = this.resolver.getValue(Resolver$Option.path);
-         EntryCounter pos = new EntryCounter(this.owner);
-         int px0 = pos.count();
-         int py0 = pos.countB();
-         this.load(this.owner, px0, py0);
+         visitor.text = this.resolver.getOptionText(Settings.Option.FORCE_UNICODE_FONT);
+         ScaledResolution pos = new ScaledResolution(this.client);
+         int px0 = pos.getScaledWidth();
+         int py0 = pos.getScaledHeight();
+         this.setResolution(this.client, px0, py0);
          return;
       default:
-         this.entryList.load(visitor);
+         this.entryList.handleInput(visitor);
          if (tampered) {
             throw null;
          }
@@ -149,43 +155,43 @@ public final class StringDecryptor extends BaseSink {
    }
 
    @Override
-   public void setup() {
+   public void init() {
       long key = cipherSeed ^ (0xf7ff8491397c2837L ^ 0xf7ffec979ac55503L);
-      this.entries.add(this.lastEntry = new Entry(100, this.widthHint / 2 - 155, this.heightHint - 38, Resolver$Option.path, this.resolver.getValue(Resolver$Option.path)));
-      this.entries.add(this.addedEntry = new Entry(6, this.widthHint / 2 - 155 + 160, this.heightHint - 38, Translator.format(bootstrapCallSite0(3463, 0x5ed959ce7c4eb9a7L ^ 0x6ddd920dd8eb8899L ^ key), new Object[0])));
-      this.entryList = new EntryList(this, this.owner);
-      this.entryList.registerScrollButtons(7, 8);
+      this.entries.add(this.lastEntry = new Tile(100, this.width / 2 - 155, this.height - 38, Settings.Option.FORCE_UNICODE_FONT, this.resolver.getOptionText(Settings.Option.FORCE_UNICODE_FONT)));
+      this.entries.add(this.addedEntry = new Tile(6, this.width / 2 - 155 + 160, this.height - 38, Translator.format(bootstrapCallSite0(3463, 0x5ed959ce7c4eb9a7L ^ 0x6ddd920dd8eb8899L ^ key), new Object[0])));
+      this.entryList = new EntryList(this, this.client);
+      this.entryList.setIdRange(7, 8);
    }
 
    @Override
-   public void finish() throws IOException {
-      super.finish();
-      this.entryList.release();
+   public void handleMouseInput() throws IOException {
+      super.handleMouseInput();
+      this.entryList.handleMouse();
    }
 
    @Override
-   public void draw(int mouseX, int mouseY, float partialTicks) {
+   public void render(int mouseX, int mouseY, float partialTicks) {
       long key = cipherSeed ^ (0x519d47001e45d54aL ^ 0x519d378f4ae92d06L);
-      this.entryList.draw(mouseX, mouseY, partialTicks);
-      this.draw(Translator.format(bootstrapCallSite1(28313, 0x966f48b0d35c3aabL ^ 0x8f5ab6612f3dedf0L ^ key), new Object[0]), this.widthHint / 2, 16, 16777215);
+      this.entryList.drawScreen(mouseX, mouseY, partialTicks);
+      this.drawCenteredString(Translator.format(bootstrapCallSite1(28313, 0x966f48b0d35c3aabL ^ 0x8f5ab6612f3dedf0L ^ key), new Object[0]), this.width / 2, 16, 16777215);
       String s = new StringBuilder("(").append(Translator.format(bootstrapCallSite2(11490, 0xbbbf14e0618e90edL ^ 0xec6ec17c761085cfL ^ key), new Object[0])).append(")").toString();
-      this.draw(s, this.widthHint / 2, this.heightHint - 56, 8421504);
-      super.draw(mouseX, mouseY, partialTicks);
+      this.drawCenteredString(s, this.width / 2, this.height - 56, 8421504);
+      super.render(mouseX, mouseY, partialTicks);
    }
 
-   static Entry lastEntryOf(StringDecryptor screen) {
+   static Tile lastEntryOf(StringDecryptor screen) {
       return screen.lastEntry;
    }
 
-   static Entry addedEntryOf(StringDecryptor screen) {
+   static Tile addedEntryOf(StringDecryptor screen) {
       return screen.addedEntry;
    }
 
-   static StringSource loaderOf(StringDecryptor screen) {
+   static TranslationLoader loaderOf(StringDecryptor screen) {
       return screen.stringLoader;
    }
 
-   static Resolver resolverOf(StringDecryptor screen) {
+   static Settings resolverOf(StringDecryptor screen) {
       return screen.resolver;
    }
 

@@ -8,11 +8,17 @@ import java.util.Objects;
 import game.Goal;
 import world.BlockPos;
 import __.Entity;
+import __.Navigation;
+import __.RandomPositions;
+import __.Vec3;
+import game.EntityPredicates;
+import game.Path;
+import worldgen.Creature;
 
 public class Harvester extends Goal {
     private transient double nearDelay;
-    private transient ActionTimer budget;
-    private transient TargetMatcher matcher;
+    private transient Navigation budget;
+    private transient Path matcher;
     private transient Predicate candidateFilter = entity -> isCandidate((Entity) entity);
     private transient Predicate extraFilter;
     protected transient Entity target;
@@ -23,9 +29,9 @@ public class Harvester extends Goal {
         return  Objects.requireNonNull(candidate).isAlive()
             && bot.getFilter().accepts(candidate);
     }
-    protected transient Bot bot;
+    protected transient Creature bot;
     private transient double farDelay;
-    public Harvester(Bot bot, Class type,
+    public Harvester(Creature bot, Class type,
         final Predicate extraFilter, float range, double farDelay, double nearDelay) {
         this.bot         = bot;
         this.targetType  = type;
@@ -33,32 +39,32 @@ public class Harvester extends Goal {
         this.range       = range;
         this.farDelay    = farDelay;
         this.nearDelay   = nearDelay;
-        budget = bot.getTimer();
+        budget = bot.getNavigator();
         setStep(1);
     }
-    public Harvester(Bot bot, Class type,
+    public Harvester(Creature bot, Class type,
         float range, double farDelay, double nearDelay) {
         // Adds no extra restriction to the candidate filter.
         this(bot, type, Predicates.alwaysTrue(), range, farDelay, nearDelay);
     }
     @Override
-    public strictfp void reset() {
+    public strictfp void startExecuting() {
         budget.schedule(matcher, farDelay);
     }
     @Override
-    public strictfp boolean tryHarvest() {
+    public strictfp boolean shouldExecute() {
         // The search box grows by range horizontally and by a fixed 3.0 vertically; a result must
         // pass the base, candidate and extra filters.
         List<Entity> found =
             (bot.world).findEntities(targetType, bot.getBounds().expand(range, 3.0, range),
-                Predicates.and(EntityFilters.ANY_ENTITY, candidateFilter, extraFilter));
+                Predicates.and(EntityPredicates.NOT_SPECTATING, candidateFilter, extraFilter));
         if (found.isEmpty())
             return false;
         // Only the first match is used.
         target = found.get(0);
         // The local Position shadows the field, so this.target is the chosen entity and target is
         // the spot found near it.
-        BlockPos target = Targeting.findTarget(bot, 16, 7, new BlockPos(
+        Vec3 target = RandomPositions.sampleToward(bot, 16, 7, new Vec3(
                 this.target.posX, this.target.posY, this.target.posZ));
         if (target == null)
             return false;
@@ -70,13 +76,13 @@ public class Harvester extends Goal {
         return matcher != null && matcher.matches(target);
     }
     @Override
-    public strictfp void finish() {
+    public strictfp void updateTask() {
         // Under 49 the near delay applies, otherwise the far one.
         if (bot.distanceTo(target) < 49) {
-            bot.getTimer().delay(nearDelay);
+            bot.getNavigator().delay(nearDelay);
             return;
         }
-        bot.getTimer().delay(farDelay);
+        bot.getNavigator().delay(farDelay);
     }
     private transient float range;
     private transient Class targetType;
@@ -85,7 +91,7 @@ public class Harvester extends Goal {
         return !budget.isReady();
     }
     @Override
-    public strictfp void clearTarget() {
+    public strictfp void resetTask() {
         target = null;
     }
 }

@@ -4,32 +4,37 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
+import game.Furnace;
+import game.Inventory;
+import game.ItemStack;
+import game.Items;
+import game.Slot;
 
-public final class Checker extends Condition
+public final class Checker extends Slot
 {
 
-	public static final strictfp boolean isRoot(final Node node)
+	public static final strictfp boolean isRoot(final ItemStack node)
 	{
 		long $seed = Checker.seed ^ 0x564a75962e1fL;
 		final String[] table = FlowState.current();
 		// Null checks are skipped while the string table is loaded
 		if (table != null)
-			return node.getScope() == Scopes.ROOT;
+			return node.getItem() == Items.BUCKET;
 		if (node == null)
 			return false;
 		if (guardFlag)
 			throw null;
-		if (node.getScope() == null)
+		if (node.getItem() == null)
 			return false;
-		return node.getScope() == Scopes.ROOT;
+		return node.getItem() == Items.BUCKET;
 	}
 
 	@Override
-	public strictfp boolean accepts(final Node node)
+	public strictfp boolean accepts(final ItemStack node)
 	{
 		long $seed = Checker.seed ^ 0x54a357b52431L;
 		String[] table = FlowState.current();
-		final boolean matches = Rule.matches(node);
+		final boolean matches = Furnace.isFuel(node);
 		if (table != null || matches)
 			return matches;
 		if (guardFlag)
@@ -38,7 +43,7 @@ public final class Checker extends Condition
 	}
 
 	@Override
-	public strictfp int score(final Node node)
+	public strictfp int score(final ItemStack node)
 	{
 		long $seed = Checker.seed ^ 0x6891ad0a7fb0L;
 		if (isRoot(node))
@@ -50,7 +55,7 @@ public final class Checker extends Condition
 		return super.score(node);
 	}
 
-	public Checker(final Context scope, final int x, final int y,
+	public Checker(final Inventory scope, final int x, final int y,
 			final int width)
 	{
 		super(scope, x, y, width);

@@ -73,4 +73,9 @@ final class DelegatingSection extends Slot {
     public strictfp void onSlotChanged() {
         this.delegate.onSlotChanged();
     }
+
+    /** The wrapped slot (client/ItemTabScreen hands clicks on its inventory tab to the slot wrapped). */
+    static Slot unwrap(DelegatingSection section) {
+        return section.delegate;
+    }
 }

@@ -44,6 +44,10 @@ import game.Blocks;
 import game.Item;
 import __.Util;
 import game.Scoreboard.Objective;
+import __.CustomColors;
+import __.HitResult;
+import game.Potion;
+import __.Motion;
 
 public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient int tickCounter;
@@ -185,7 +189,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         } else {
             String format = decryptString((int) ((long) -1848791063 ^ -1848799767), 0x92c1f4ca752fd101L ^ 0xfd0beb6d887e6448L ^ key);
             Object[] args = new Object[(int) ((long) -583694133 ^ -583694134)];
-            args[(int) ((long) 153180107 ^ 153180107)] = TimeText.fromTicks((int) ((0x379283d33455caf4L
+            args[(int) ((long) 153180107 ^ 153180107)] = TextUtil.describe((int) ((0x379283d33455caf4L
                     ^ 0x379283d334541c40L) - client.world.getTotalTime()));
             text = Translator.format(format, args);
         }
@@ -212,6 +216,11 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         this.context = client;
         this.chat = new ChatHud(client);
         this.chatOverlay = chat;
+        this.state = client;
+        this.glyphRenderer = client.getItemRenderer();
+        this.spectatorOverlay = new SpectatorOverlay();
+        this.debugOverlay = new DebugOverlay();
+        this.playerListOverlay = new TabListRenderer(client, this);
     }
 
     /** The chat overlay (the chat screen, the sleep screen and the player's messages reach it here). */
@@ -221,6 +230,101 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
 
     public strictfp FontRenderer getFontRenderer() {
         return client.fontRenderer;
+    }
+
+    // ---- the class's own members that no piece of it held (the frame's drawing and the text setters call them) ----
+
+    /** The pumpkin-blur texture: its name is in the class's hidden string table, which of the table's
+     *  locations it is the tree does not tell (PLACEHOLDER: none; binding it binds nothing). */
+    private static transient TextureLocation pumpkinBlurTexture;
+
+    /** How long a text set with setText stays on (60 ticks, 3 seconds; the last 20 fade out). */
+    private static final int RECORD_TEXT_TICKS = 60;
+
+    /** Shows the text above the hotbar (render draws recordText while recordTicks is positive); with
+     *  animate set its colour cycles as it runs down. */
+    public strictfp void setText(String text, boolean animate) {
+        recordText = text;
+        recordTicks = RECORD_TEXT_TICKS;
+        recordIsPlaying = animate;
+    }
+
+    /** The remote header text: kept, and shown like setText. */
+    public strictfp void setRemoteHeader(String text, boolean animate) {
+        remoteHeader = text;
+        setText(text, animate);
+    }
+
+    /** Covers the whole scaled screen with the pumpkin-blur texture (drawn when a pumpkin is worn). */
+    protected strictfp void renderPumpkinOverlay(final ScaledResolution size) {
+        GlState.disableDepthTest();
+        GlState.depthMask(false);
+        GlState.blendFuncSeparate(770, 771, 1, 0);
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.disableAlphaTest();
+        client.getTextures().bind(pumpkinBlurTexture);
+        Tessellator tessellator = Tessellator.getInstance();
+        BufferBuilder buffer = tessellator.getBuffer();
+        buffer.begin(7, VertexFormat.positionTex);
+        buffer.pos(0.0, size.getHeight(), -90.0).tex(0.0, 1.0).endVertex();
+        buffer.pos(size.getWidth(), size.getHeight(), -90.0).tex(1.0, 1.0).endVertex();
+        buffer.pos(size.getWidth(), 0.0, -90.0).tex(1.0, 0.0).endVertex();
+        buffer.pos(0.0, 0.0, -90.0).tex(0.0, 0.0).endVertex();
+        tessellator.draw();
+        GlState.depthMask(true);
+        GlState.enableDepthTest();
+        GlState.enableAlphaTest();
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    /** Draws the player's health (hearts, one per 2 points, ten to a row), armour (above the hearts,
+     *  one icon per 2 points) and food level (right of centre) from the icon sheet, above the hotbar. */
+    protected strictfp void renderPlayerStats(final ScaledResolution size) {
+        Player player = client.player;
+        if (player == null) {
+            return;
+        }
+        client.getTextures().bind(GuiElement.icons);
+        int left = size.getWidth() / 2 - 91;
+        int right = size.getWidth() / 2 + 91;
+        int top = size.getHeight() - 39;
+        int health = MathUtil.ceil(player.getHealth());
+        int hearts = MathUtil.ceil(player.getMaxHealth() / 2.0F);
+        int rows = Math.max(1, (hearts + 9) / 10);
+        for (int i = 0; i < hearts; i++) {
+            int x = left + i % 10 * 8;
+            int y = top - i / 10 * 10;
+            drawTexturedRect(x, y, 16, 0, 9, 9);
+            if (i * 2 + 1 < health) {
+                drawTexturedRect(x, y, 52, 0, 9, 9);
+            } else if (i * 2 + 1 == health) {
+                drawTexturedRect(x, y, 61, 0, 9, 9);
+            }
+        }
+        int armor = player.getArmorValue();
+        if (armor > 0) {
+            int y = top - rows * 10;
+            for (int i = 0; i < 10; i++) {
+                int x = left + i * 8;
+                if (i * 2 + 1 < armor) {
+                    drawTexturedRect(x, y, 34, 9, 9, 9);
+                } else if (i * 2 + 1 == armor) {
+                    drawTexturedRect(x, y, 25, 9, 9, 9);
+                } else {
+                    drawTexturedRect(x, y, 16, 9, 9, 9);
+                }
+            }
+        }
+        int food = player.getFoodStats().getFoodLevel();
+        for (int i = 0; i < 10; i++) {
+            int x = right - i * 8 - 9;
+            drawTexturedRect(x, top, 16, 27, 9, 9);
+            if (i * 2 + 1 < food) {
+                drawTexturedRect(x, top, 52, 27, 9, 9);
+            } else if (i * 2 + 1 == food) {
+                drawTexturedRect(x, top, 61, 27, 9, 9);
+            }
+        }
     }
 
     // Returns the exception unchanged so that the caller can rethrow it.
@@ -272,7 +376,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         GlState.color(1.0F, 1.0F, 1.0F, alpha);
         client.getTextures().bind(TextureMap.blockTexture);
         Sprite sprite = client.getBlockRenderer().getModels()
-                .getSprite(BlockList.overlayBlock.getDefaultState());
+                .getSprite(Blocks.PORTAL.getDefaultState());
         float minU = sprite.getMinU();
         float minV = sprite.getMinV();
         float maxU = sprite.getMaxU();
@@ -300,7 +404,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient ItemStack currentLine;
     private transient String secondaryText;
     private static transient String encryptedStrings[];
-    private transient GlyphRenderer glyphRenderer;
+    private transient ItemRenderer glyphRenderer;
     private transient HudSettings settings;
     private transient HudContext hudContext;
     private static transient String decryptedStrings[];
@@ -310,7 +414,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient int width;
     private transient int depth;
     private transient int pendingCount;
-    private transient GameState state;
+    private transient GameClient state;
 
 
 
@@ -405,7 +509,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             // The line is centred horizontally on the scaled width.
             int i = (scaledresolution.getWidth() - getFontRenderer().getStringWidth(s)) / (int) ((long) -50352331 ^ -50352329);
             int j = scaledresolution.getHeight() - (int) ((long) -1334510153 ^ -1334510196);
-            if(!state.layout.isCompact())
+            if(!state.controller.shouldDrawHud())
             {
                 // Non-compact layouts place the line 14 pixels lower.
                 j += 14;
@@ -446,13 +550,13 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     {
         long cortex = seed ^ 0x201ee5e18affd1a1L ^ 0x201ea6a638e75556L;
         state.log.info(decryptString((int) ((long) -1732294474 ^ -1732291340), 0xbb65913cf1040e36L ^ 0xccd63e57ac91a7e0L ^ cortex));
-        state.getSink().setColor(GuiBase.DEFAULT_COLOR);
-        if(state.stats.getCount() > 0)
+        state.getTextures().bind(GuiElement.icons);
+        if(state.player.xpBarCap() > 0)
         {
             int j = (int) ((long) 1790185793 ^ 1790185975);
             // The filled width scales with stats.ratio, so a ratio of 0.5 fills about half of the
             // background bar drawn first.
-            int k = (int) (state.stats.ratio * (j + (int) ((long) 440108815 ^ 440108814)));
+            int k = (int) (state.player.experience * (j + (int) ((long) 440108815 ^ 440108814)));
             int l = scaledresolution.getHeight() - (int) ((long) 97785994 ^ 97786026) + (int) ((long) 561952979 ^ 561952976);
             drawTexturedRect(i, l, (int) ((long) -591048196 ^ -591048196), (int) ((long) 356046685 ^ 356046621), j, (int) ((long) -724677262 ^ -724677257));
             // A zero-width fill is skipped; the empty bar still shows.
@@ -466,7 +570,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             }
         }
         state.log.flush();
-        if(state.stats.extra > 0)
+        if(state.player.experienceLevel > 0)
         {
             state.log.info(decryptString((int) ((long) 1646573840 ^ 1646591676), 0x38cc47104a50b34dL ^ 0x19060170f7bec171L ^ cortex));
             int i1 = (int) ((long) -1929415322 ^ -1937798586);
@@ -476,7 +580,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                 // passes.
                 i1 = CustomColors.adjust(i1);
             }
-            String s = (new StringBuilder()).append(state.stats.extra).toString();
+            String s = (new StringBuilder()).append(state.player.experienceLevel).toString();
             // The count is drawn as decimal text centred on the screen.
             int l1 = (scaledresolution.getWidth() - getFontRenderer().getStringWidth(s)) / (int) ((long) -494332516 ^ -494332514);
             int i2 = scaledresolution.getHeight() - (int) ((long) 1713262318 ^ 1713262321) - (int) ((long) -1407179991 ^ -1407179987);
@@ -507,10 +611,10 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         return s1;
     }
 
-    private strictfp void drawSegment(int i, int j, int k, float f, GlyphOwner owner)
+    private strictfp void drawSegment(int i, int j, int k, float f, Player owner)
     {
         long cortex = seed ^ 0x7e02dc5413aa094aL ^ 0x7e02c89afbedb10eL;
-        ItemStack s = owner.glyphs.slots[i];
+        ItemStack s = owner.inventory.mainInventory[i];
         if(s != null)
         {
             // f1 is how far the glyph's baseline lies above f; only a positive value squashes it.
@@ -621,22 +725,22 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     protected strictfp boolean showCrosshair()
     {
         long cortex = seed ^ 0x3092bc75bbe77028L ^ 0x3092dcfed7eddd68L;
-        if(state.flags.enabled && !state.stats.hasItems())
+        if(state.settings.showDebugInfo && !state.player.hasReducedDebug())
         {
             if(aborted)
             {
                 throw null;
             }
-            if(!state.flags.locked)
+            if(!state.settings.reducedDebugInfo)
             {
                 return (int) ((long) -843309038 ^ -843309038) != 0;
             }
         }
-        if(!state.layout.isEnabled())
+        if(!state.controller.isSpectator())
         {
             return (int) ((long) 868664652 ^ 868664653) != 0;
         }
-        if(state.pending != null)
+        if(state.pointedEntity != null)
         {
             if(aborted)
             {
@@ -644,7 +748,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             }
             return (int) ((long) -550770489 ^ -550770490) != 0;
         }
-        if(state.target == null || state.target.kind != Target.Kind.LABEL)
+        if(state.hitResult == null || state.hitResult.type != HitResult.Type.BLOCK)
         {
             return (int) ((long) 1833806185 ^ 1833806185) != 0;
         }
@@ -652,8 +756,8 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         {
             throw null;
         }
-        BlockPos position = state.target.getPosition();
-        return state.world.getObjectAt(position) instanceof Inventory;
+        BlockPos position = state.hitResult.getBlockPos();
+        return state.world.getTileEntity(position) instanceof Inventory;
     }
 
     // Decodes modified UTF-8 (one, two or three bytes per char)
@@ -798,7 +902,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         int color = (int) ((long) 1711047985 ^ 1694726862);
         // With custom colours on, the default text colour may be replaced.
         if (Util.isCustomColors()) {
-            color = ColorOverrides.getBossTextColor(color);
+            color = CustomColors.getBossTextColor(color);
         }
         getFontRenderer()
                 .drawStringWithShadow(bossName,
@@ -859,21 +963,21 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         }
         // Clamped to [0, 1]: dt 0.3 gives 0.7, and any dt of 1 or more gives 0.
         float alpha = MathUtil.clamp(1.0F - dt, 0.0F, 1.0F);
-        WorldBorder clientProperties = speechBubbleE.world.getWorldBorder();
+        Motion clientProperties = speechBubbleE.world.getWorldBorder();
 
-        float s = (float) clientProperties.getClosestDistance(speechBubbleE.player);
+        float s = (float) clientProperties.clearance(speechBubbleE.player);
 
         double factor = 1000.0;
         // Example: resize speed 0.002 and warning time 5 give 0.002 * 5 * 1000 = 10.
-        double strength = clientProperties.getResizeSpeed() * clientProperties.getWarningTime() * factor;
+        double strength = clientProperties.getRate() * clientProperties.getMode() * factor;
 
-        double b = Math.abs(clientProperties.getTargetSize() - clientProperties.getDiameter());
+        double b = Math.abs(clientProperties.getPosition() - clientProperties.progress());
 
         // The shrink distance is capped by how far the border still has to move.
         double l = Math.min(strength, b);
 
         // Threshold distance. Example: warning distance 5 and l = 10 give max = 10.
-        double max = Math.max(clientProperties.getWarningDistance(), l);
+        double max = Math.max(clientProperties.getPriority(), l);
 
         float ref;
         if (s < max) {
@@ -1092,9 +1196,9 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
 
             // The static value is saved, set to -90 for the two textured rects, then restored, so
             // other drawing sees the previous value.
-            float rotationDegrees = IngameOverlay.rotationDegrees;
+            float rotationDegrees = zLevel;
 
-            IngameOverlay.rotationDegrees = -90.0F;
+            zLevel = -90.0F;
 
             drawTexturedRect(textureCoordinate - (int) ((long) 151014564 ^ 151014655),
                     resolution.getScaledHeight() - (int) ((long) -1716861947 ^ -1716861933),
@@ -1109,7 +1213,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
                     (int) ((long) 990064992 ^ 990065014), (int) ((long) 1685953975 ^ 1685953967),
                     (int) ((long) 1963511363 ^ 1963511381));
 
-            IngameOverlay.rotationDegrees = rotationDegrees;
+            zLevel = rotationDegrees;
 
             // Blend, rescale normal and GUI item lighting stay enabled for the whole item loop.
             // The loop turns all three off before returning.
@@ -1165,7 +1269,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient ChatHud chatOverlay;
     private static transient Resource sharedResource;
     private transient SpectatorOverlay spectatorOverlay;
-    private transient PlayerListOverlay playerListOverlay;
+    private transient TabListRenderer playerListOverlay;
     private transient DebugOverlay debugOverlay;
     private transient int titlesTimer;
     private transient int updateCounter;
@@ -1188,7 +1292,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         try {
             // Switches to scaled-screen coordinates; every later x/y in this method is in scaled
             // units.
-            context.gameRenderer.setupOverlay((double) scaledWidth, (double) scaledHeight);
+            context.renderer.setupOverlay((double) scaledWidth, (double) scaledHeight);
             GlState.enableBlend();
             if (Util.isVignetteEnabled()) {
                 renderVignette(context.player.getBrightness(tickDelta), screen);
@@ -1228,7 +1332,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
             throw wrapException(e);
         }
 
-        if (!context.player.hasEffect(StatusEffects.NAUSEA)) {
+        if (!context.player.hasEffect(Potion.NAUSEA)) {
             // Interpolated between ticks, e.g. prev 0.2, current 0.4, tickDelta 0.5 gives 0.3.
             // Skipped entirely while nausea is active.
             float portalTime = context.player.prevTimeInPortal
@@ -1366,7 +1470,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         }
 
         try {
-            RenderHooks.overlay.onRender();
+            context.renderHud(screen);
             if (context.settings.showDebugInfo) {
                 debugOverlay.render(screen);
                 if (aborted) {
@@ -1449,7 +1553,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         Objective teamObjective = null;
         Team team = scoreboard.getPlayersTeam(context.player.getName());
         if (team != null) {
-            int colorIndex = team.getColor().getColorIndex();
+            int colorIndex = team.getColorIndex();
             if (colorIndex >= 0) {
                 // Team-specific sidebar slots follow the three fixed display slots
                 teamObjective = scoreboard.getObjectiveInDisplaySlot(3 + colorIndex);
@@ -1520,10 +1624,10 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         }
         if (showPlayerList) {
             // Visibility is set on both branches so the overlay always reflects the current frame.
-            playerListOverlay.setVisible(true);
-            playerListOverlay.render(scaledWidth, scoreboard, listObjective);
+            playerListOverlay.setEnabled(true);
+            playerListOverlay.renderTabList(scaledWidth, scoreboard, listObjective);
         } else {
-            playerListOverlay.setVisible(false);
+            playerListOverlay.setEnabled(false);
             if (aborted) {
                 throw null;
             }

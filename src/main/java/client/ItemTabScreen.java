@@ -42,6 +42,7 @@ import game.EnchantmentHelper;
 import render.ItemLighting;
 import game.TextFormat;
 import game.Container;
+import app.KeyState;
 
 public final class ItemTabScreen extends ContainerScreen
 {
@@ -208,7 +209,7 @@ public final class ItemTabScreen extends ContainerScreen
         }
         this.drawTab(selected);
         if (selected == CreativeTab.inventory) {
-            InventoryScreen.drawPlayer(this.left + 43, this.top + 45, 20, this.left + 43 - mouseX, this.top + 45 - 30 - mouseY, this.client.player);
+            InventoryScreen.renderModel(this.left + 43, this.top + 45, 20, this.left + 43 - mouseX, this.top + 45 - 30 - mouseY, this.client.player);
         }
     }
     
@@ -620,7 +621,7 @@ public final class ItemTabScreen extends ContainerScreen
     protected void keyTyped(final char c, final int key) throws IOException {
         long l = ItemTabScreen.cipherKey ^ (0x9380302491ab74c1L ^ 0x9380113d2979e749L);
         if (ItemTabScreen.selectedTabIndex != CreativeTab.search.getIndex()) {
-            if (KeyInput.isDown(this.client.settings.chatKey)) {
+            if (KeyState.isDown(this.client.settings.chatKey)) {
                 this.selectTab(CreativeTab.search);
                 return;
             }

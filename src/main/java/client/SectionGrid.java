@@ -28,7 +28,7 @@ final class SectionGrid extends Container {
             this.addSlot(new Slot(playerInventory, column, 9 + column * 18, 112));
         }
         // Fills the grid from the top; with no items every grid cell becomes null.
-        this.arrange(0.0f);
+        this.scrollTo(0.0f);
     }
 
     // Transferring out of one of the last nine slots just clears it
@@ -72,7 +72,7 @@ final class SectionGrid extends Container {
     }
 
     // Fills the 5x9 grid with the items starting at the row picked by the scroll position (0..1)
-    public void arrange(float scroll) {
+    public void scrollTo(float scroll) {
         // Row count is rounded up, then the five visible rows are removed. For example, 100 items
         // give 12 rows and 7 hidden rows, and scroll 0.5 gives offset (int) (3.5 + 0.5) = 4.
         int hiddenRows = (this.items.size() + 9 - 1) / 9 - 5;
@@ -94,7 +94,7 @@ final class SectionGrid extends Container {
         }
     }
 
-    public boolean hasItems() {
+    public boolean hasMoreRows() {
         // True only when the items exceed the 45 cells of the 5x9 grid.
         return this.items.size() > 45;
     }

@@ -1,12 +1,14 @@
 package client;
 
+import __.Util;
+import render.Sprite;
 import common.Bootstrap2;
 import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import __.MathUtil;
 
-public final class ShaderPicker extends AnimatedSprite {
+public final class ShaderPicker extends Sprite {
 
     public static transient boolean bailFlag;
 
@@ -126,11 +128,11 @@ public final class ShaderPicker extends AnimatedSprite {
                     return;
                 }
                 this.frameIndex = picked;
-                if (RenderConfig.isShadersEnabled()) {
+                if (Util.isShaders()) {
                     wellevia.client.trolmoment8748.trolmoment7476((int[][]) frames.get(this.frameIndex), width, height, originX, originY, false, false);
                     return;
                 }
-                TextureUploader.upload((int[][]) frames.get(this.frameIndex), width, height, originX, originY, false, false);
+                TextureUtil.uploadTextureMipmap((int[][]) frames.get(this.frameIndex), width, height, originX, originY, false, false);
             }
         }
     }

@@ -2,6 +2,13 @@ package client;
 
 import common.Bootstrap2;
 import common.FlowState;
+import game.CreativeTab;
+import game.EggEntity;
+import game.Item;
+import game.ItemStack;
+import game.Player;
+import game.StatList;
+import game.World;
 
 import java.lang.invoke.MethodHandles;
 
@@ -10,7 +17,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class SoundTrigger extends Component
+public final class SoundTrigger extends Item
 {
    private static transient String soundName;
    public static transient boolean abortFlag;
@@ -90,12 +97,12 @@ public final class SoundTrigger extends Component
    }
 
    @Override
-   public strictfp Timer tick(final Timer t, final SoundBank sndBank, final Session session) {
+   public strictfp ItemStack tick(final ItemStack t, final World sndBank, final Player session) {
       final String[] names = FlowState.current();
       boolean done;
       played: {
          consumed: {
-            done = session.settings.unlimited;
+            done = session.capabilities.isCreativeMode;
             if (names != null) {
                break played;
             }
@@ -105,16 +112,16 @@ public final class SoundTrigger extends Component
             if (abortFlag) {
                throw null;
             }
-            t.remaining -= 1;
+            t.count -= 1;
             if (abortFlag) {
                throw null;
             }
          }
-         sndBank.play((Emitter) session, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
+         sndBank.playSoundAtEntity(session, soundName, 0.5F, 0.4F / (random.nextFloat() * 0.4F + 0.8F));
          if (names != null) {
             return t;
          }
-         done = sndBank.remote;
+         done = sndBank.isRemote;
          if (abortFlag) {
             throw null;
          }
@@ -123,18 +130,18 @@ public final class SoundTrigger extends Component
          if (done) {
             break scheduled;
          }
-         sndBank.schedule(new ScheduledTask(sndBank, session));
+         sndBank.spawnEntityInWorld(new EggEntity(sndBank, session));
          if (abortFlag) {
             throw null;
          }
       }
-      session.queue(Tracks.items[Component.nextIndex(this)]);
+      session.triggerAchievement(StatList.objectUseStats[Item.getIdFromItem(this)]);
       return t;
    }
 
    public SoundTrigger() {
       stackLimit = 16;
-      this.setCategory(Categories.DEFAULT);
+      this.setCategory(CreativeTab.DEFAULT);
    }
 
    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable t) throws T {

@@ -30,15 +30,20 @@ import __.MathUtil;
 import game.TextComponent;
 import game.PlayerModelPart;
 import game.GameMode;
+import game.Scoreboard;
+import game.Scoreboard.DisplayMode;
+import game.Scoreboard.Objective;
+import game.TextFormat;
+import render.GlState;
 
 public final class TabListRenderer extends GuiElement {
    
    // per-thread cipher, key factory and IV used to decrypt string constants
    private static transient Map cipherCache;
-   private transient Tooltip firstTooltip;
-   private transient Tooltip secondTooltip;
+   private transient TextComponent firstTooltip;
+   private transient TextComponent secondTooltip;
    private transient GameClient context;
-   private transient RenderOptions options;
+   private transient IngameGui options;
    private transient long lastToggleTime;
    private transient boolean enabled;
    private static transient String[] encryptedStrings;
@@ -51,7 +56,7 @@ public final class TabListRenderer extends GuiElement {
    private static final strictfp FlowException wrapException(final FlowException cause) {
       return cause;
    }
-    public TabListRenderer(final GameClient gameContext, final RenderOptions renderOptions) {
+    public TabListRenderer(final GameClient gameContext, final IngameGui renderOptions) {
         super();
         this.context = gameContext;
         this.options = renderOptions;
@@ -65,11 +70,11 @@ public final class TabListRenderer extends GuiElement {
         this.enabled = b;
     }
     
-    public strictfp void setFirstTooltip(final Tooltip firstTooltip) {
+    public strictfp void setFirstTooltip(final TextComponent firstTooltip) {
         this.firstTooltip = firstTooltip;
     }
     
-    public strictfp void setSecondTooltip(final Tooltip secondTooltip) {
+    public strictfp void setSecondTooltip(final TextComponent secondTooltip) {
         this.secondTooltip = secondTooltip;
     }
     
@@ -79,7 +84,7 @@ public final class TabListRenderer extends GuiElement {
     }
     
     public static final strictfp List sortedPlayerNames() {
-        final List sortedCopy = TabListRenderer.ordering.sortedCopy(GameClient.instance.connection.playerList.entries());
+        final List sortedCopy = TabListRenderer.ordering.sortedCopy(GameClient.instance.getNetHandler().getPlayerInfoMap());
         final ArrayList list = new ArrayList();
         final Iterator<PlayerInfo> iterator = sortedCopy.iterator();
         while (iterator.hasNext()) {
@@ -91,10 +96,10 @@ public final class TabListRenderer extends GuiElement {
         return list;
     }
     
-    public strictfp void renderTabList(final int width, final NameFormatter nameFormatter, final DisplayConfig displayConfig) {
+    public strictfp void renderTabList(final int width, final Scoreboard nameFormatter, final Objective displayConfig) {
         final long l = TabListRenderer.decryptKey ^ (0x9d0e87a6e556a4beL ^ 0x9d0eba9e375c9cebL);
         final String[] table = FlowState.current();
-        List sortedCopy = TabListRenderer.ordering.sortedCopy(this.context.connection.playerList.entries());
+        List sortedCopy = TabListRenderer.ordering.sortedCopy(this.context.getNetHandler().getPlayerInfoMap());
         int nameWidth = 0;
         int scoreWidth = 0;
         for (final Object o : sortedCopy) {
@@ -144,11 +149,11 @@ public final class TabListRenderer extends GuiElement {
             }
         }
         if (list != null) {
-            this.fillRect(width / 2 - panelWidth / 2 - 1, top - 1, width / 2 + panelWidth / 2 + 1, top + list.size() * Graphics.fontRenderer.lineHeight(), 0x80000000);
+            this.fillRect(width / 2 - panelWidth / 2 - 1, top - 1, width / 2 + panelWidth / 2 + 1, top + list.size() * GameClient.fontRenderer.lineHeight(), 0x80000000);
             for (final String s3 : list) {
                 final int lineWidth = this.context.font.width(s3);
-                Graphics.fontRenderer.drawString(s3, (float) (width / 2 - lineWidth / 2), (float) top, -1);
-                top += Graphics.fontRenderer.lineHeight();
+                GameClient.fontRenderer.drawString(s3, (float) (width / 2 - lineWidth / 2), (float) top, -1);
+                top += GameClient.fontRenderer.lineHeight();
             }
             top++;
         }
@@ -159,10 +164,10 @@ public final class TabListRenderer extends GuiElement {
             int x = left + column * columnWidth + column * 5;
             final int y = top + row * 9;
             this.fillRect(x, y, x + columnWidth, y + 8, 0x20FFFFFF);
-            Pen.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            Pen.enableBlend();
-            Pen.disableBlend();
-            Pen.setScissor(770, 771, 1, 0);
+            GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlState.enableBlend();
+            GlState.disableBlend();
+            GlState.tryBlendFuncSeparate(770, 771, 1, 0);
             if (i < sortedCopy.size()) {
                 final PlayerInfo playerEntry2 = (PlayerInfo) sortedCopy.get(i);
                 String format = this.displayName(playerEntry2);
@@ -184,10 +189,10 @@ public final class TabListRenderer extends GuiElement {
                     x += 9;
                 }
                 if (playerEntry2.getMode() == GameMode.SPECTATOR) {
-                    format = ChatFormat.PREFIX + format;
-                    Graphics.fontRenderer.drawString(format, (float) x, (float) y, 0x90FFFFFF);
+                    format = TextFormat.PREFIX + format;
+                    GameClient.fontRenderer.drawString(format, (float) x, (float) y, 0x90FFFFFF);
                 } else {
-                    Graphics.fontRenderer.drawString(format, (float) x, (float) y, -1);
+                    GameClient.fontRenderer.drawString(format, (float) x, (float) y, -1);
                 }
                 if (displayConfig != null && playerEntry2.getMode() != GameMode.SPECTATOR) {
                     final int scoreLeft = x + nameWidth + 1;
@@ -201,11 +206,11 @@ public final class TabListRenderer extends GuiElement {
         }
         if (list2 != null) {
             top = top + rows * 9 + 1;
-            this.fillRect(width / 2 - panelWidth / 2 - 1, top - 1, width / 2 + panelWidth / 2 + 1, top + list2.size() * Graphics.fontRenderer.lineHeight(), 0x80000000);
+            this.fillRect(width / 2 - panelWidth / 2 - 1, top - 1, width / 2 + panelWidth / 2 + 1, top + list2.size() * GameClient.fontRenderer.lineHeight(), 0x80000000);
             for (final String s4 : list2) {
                 final int lineWidth = this.context.font.width(s4);
-                Graphics.fontRenderer.drawString(s4, (float) (width / 2 - lineWidth / 2), (float) top, -1);
-                top += Graphics.fontRenderer.lineHeight();
+                GameClient.fontRenderer.drawString(s4, (float) (width / 2 - lineWidth / 2), (float) top, -1);
+                top += GameClient.fontRenderer.lineHeight();
             }
         }
     }
@@ -220,7 +225,7 @@ public final class TabListRenderer extends GuiElement {
     
     protected strictfp void drawEntryBackground(final int width, final int x, final int y, final PlayerInfo playerEntry) {
         final long l = TabListRenderer.decryptKey ^ (0xcf7dae7e76327567L ^ 0xcf7daa7d870dd242L);
-        Pen.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         this.context.textures().bind(iconTexture);
         int n6;
         if (playerEntry.getLatency() < 0) {
@@ -246,7 +251,7 @@ public final class TabListRenderer extends GuiElement {
         this.zLevel -= 100.0f;
     }
     
-    private strictfp void drawTooltip(final DisplayConfig displayConfig, final int y, final String playerName, final int left, final int right, final PlayerInfo playerEntry) {
+    private strictfp void drawTooltip(final Objective displayConfig, final int y, final String playerName, final int left, final int right, final PlayerInfo playerEntry) {
         final long l = TabListRenderer.decryptKey ^ (0xeeef652c8c9f69e6L ^ 0xeeef739be1b748dbL);
         final int width = displayConfig.getFormatter().format(playerName, displayConfig).getWidth();
         if (displayConfig.getMode() == DisplayMode.COMPACT) {
@@ -303,13 +308,13 @@ public final class TabListRenderer extends GuiElement {
                     if (right - this.context.font.width(s2 + siteDecrypt2(26414, 0xffd101a2daec8bf4L ^ 0xc665933d3c334226L ^ l)) >= left) {
                         s2 = s2 + siteDecrypt3(1750, 0xf5bdcce64fd6b6c4L ^ 0x934fbd9631d79eefL ^ l);
                     }
-                    Graphics.fontRenderer.drawString(s2, (float) ((right + left) / 2 - this.context.font.width(s2) / 2), (float) y, color);
+                    GameClient.fontRenderer.drawString(s2, (float) ((right + left) / 2 - this.context.font.width(s2) / 2), (float) y, color);
                 }
             }
             return;
         }
-        final String s3 = "" + ChatFormat.SCORE_COLOR + width;
-        Graphics.fontRenderer.drawString(s3, (float) (right - this.context.font.width(s3)), (float) y, 0xFFFFFF);
+        final String s3 = "" + TextFormat.SCORE_COLOR + width;
+        GameClient.fontRenderer.drawString(s3, (float) (right - this.context.font.width(s3)), (float) y, 0xFFFFFF);
     }
     
     private static final strictfp String decodeBytes(final byte[] bytes) {

@@ -1,15 +1,26 @@
 package core;
 
 import common.FlowState;
+import client.LockableInventory;
+import game.ChestContainer;
+import game.Container;
+import game.FormattedComponent;
+import game.Inventory;
+import game.ItemStack;
+import game.LockCode;
+import game.PlainTextComponent;
+import game.Player;
+import game.PlayerInventory;
+import game.TextComponent;
 
-public final class ConcatSequence implements Sequence
+public final class ConcatSequence implements LockableInventory
 {
-	transient private Sequence first, second;
+	transient private LockableInventory first, second;
 	transient private String name;
 	
 	public static transient boolean failureFlag;
 	
-	public ConcatSequence(String name, Sequence x, Sequence y)
+	public ConcatSequence(String name, LockableInventory x, LockableInventory y)
 	{
 		String[] obfProbe = FlowState.current();
 		this.name=name;
@@ -24,157 +35,157 @@ public final class ConcatSequence implements Sequence
 			first=x; second=y;
 			// When x is enabled its snapshot flows into y and the constructor stops. Otherwise x
 			// takes y's snapshot, but only if y is enabled.
-			if(x.isEnabled()) {y.load(x.snapshot()); return;}
+			if(x.isEnabled()) {y.setLock(x.getLock()); return;}
 			if(!y.isEnabled()) return;
 		}
 		else if(!x.isEnabled()) return;
 		// the first part takes over the snapshot of the second
-		x.load(y.snapshot());
+		x.setLock(y.getLock());
 	}
 	
 	@Override
-	public strictfp int length()
+	public strictfp int getSizeInventory()
 	{
-		return first.length()+second.length();
+		return first.getSizeInventory()+second.getSizeInventory();
 	}
 	
 	@Override
-	public strictfp int weight(int count)
-	{
-		return 0;
-	}
-	
-	@Override
-	public strictfp int depth()
+	public strictfp int getField(int count)
 	{
 		return 0;
 	}
 	
 	@Override
-	public strictfp boolean fits(int count, Element bound)
+	public strictfp int getFieldCount()
+	{
+		return 0;
+	}
+	
+	@Override
+	public strictfp boolean isItemValidForSlot(int count, ItemStack bound)
 	{
 		return true;
 	}
 	
 	@Override
-	public strictfp boolean isEmpty()
+	public strictfp boolean hasCustomName()
 	{
-		// The sequence counts as empty as soon as either part is empty, not only when both are.
-		return first.isEmpty() || second.isEmpty();
+		// The pair has a custom name as soon as either part has one.
+		return first.hasCustomName() || second.hasCustomName();
 	}
 	
 	@Override
-	public strictfp void reset()
+	public strictfp void clear()
 	{
-		first.reset(); second.reset();
+		first.clear(); second.clear();
 	}
 	
 	@Override
-	public strictfp void skip(int kind, int weight)
+	public strictfp void setField(int kind, int weight)
 	{
 	}
 	
 	@Override
-	public strictfp void load(Snapshot path)
+	public strictfp void setLock(LockCode path)
 	{
-		first.load(path); second.load(path);
+		first.setLock(path); second.setLock(path);
 	}
 	
 	@Override
-	public strictfp boolean accepts(Context bound)
+	public strictfp boolean isUsableByPlayer(Player bound)
 	{
-		return first.accepts(bound)&&second.accepts(bound);
+		return first.isUsableByPlayer(bound)&&second.isUsableByPlayer(bound);
 	}
 	
 	@Override
-	public strictfp void filter(Context bound)
+	public strictfp void openInventory(Player bound)
 	{
-		first.filter(bound); second.filter(bound);
+		first.openInventory(bound); second.openInventory(bound);
 	}
 	
 	@Override
-	public strictfp Snapshot snapshot()
+	public strictfp LockCode getLock()
 	{
 		// The snapshot, name and mark all come from the first part alone.
-		return first.snapshot();
+		return first.getLock();
 	}
 	
-	public strictfp boolean contains(Node view)
+	public strictfp boolean contains(Inventory view)
 	{
 		return first==view||second==view;
 	}
 	
 	@Override
-	public strictfp String name()
+	public strictfp String getGuiId()
 	{
-		return first.name();
+		return first.getGuiId();
 	}
 	
 	@Override
-	public strictfp void add(Context state)
+	public strictfp void closeInventory(Player state)
 	{
-		first.add(state); second.add(state);
+		first.closeInventory(state); second.closeInventory(state);
 	}
 
 	@Override
-	public strictfp void close()
+	public strictfp void markDirty()
 	{
-		first.close(); second.close();
+		first.markDirty(); second.markDirty();
 	}
 
 	// indices past the first part continue in the second
 	
 	@Override
-	public strictfp Element elementAt(int index)
+	public strictfp ItemStack getStackInSlot(int index)
 	{
-		// For example, if the first part has length 3, index 5 reads second.elementAt(2).
-		return index<first.length() ? first.elementAt(index) : second.elementAt(index-first.length());
+		// For example, if the first part has length 3, index 5 reads second.getStackInSlot(2).
+		return index<first.getSizeInventory() ? first.getStackInSlot(index) : second.getStackInSlot(index-first.getSizeInventory());
 	}
 
 	@Override
-	public strictfp Element sliceAt(int start, int end)
+	public strictfp ItemStack decrStackSize(int start, int end)
 	{
-		return start<first.length() ? first.sliceAt(start, end) : second.sliceAt(start-first.length(), end);
+		return start<first.getSizeInventory() ? first.decrStackSize(start, end) : second.decrStackSize(start-first.getSizeInventory(), end);
 	}
 	
 	@Override
-	public strictfp String describe()
+	public strictfp String getName()
 	{
 		// The first part is checked before the second. The own name is used only when neither part
-		// is empty.
-		if(first.isEmpty()) return first.describe();
-		else if(second.isEmpty()) return second.describe();
+		// has a custom name.
+		if(first.hasCustomName()) return first.getName();
+		else if(second.hasCustomName()) return second.getName();
 		else return name;
 	}
 
 	@Override
-	public strictfp int mark()
+	public strictfp int getInventoryStackLimit()
 	{
-		return first.mark();
+		return first.getInventoryStackLimit();
 	}
 	
 	@Override
-	public strictfp void set(int index, Element view)
+	public strictfp void setInventorySlotContents(int index, ItemStack view)
 	{
-		if(index<first.length()) first.set(index, view); else second.set(index-first.length(), view);
+		if(index<first.getSizeInventory()) first.setInventorySlotContents(index, view); else second.setInventorySlotContents(index-first.getSizeInventory(), view);
 	}
 	
 	@Override
-	public strictfp Element element(int move)
+	public strictfp ItemStack removeStackFromSlot(int move)
 	{
-		return move<first.length() ? first.element(move) : second.element(move-first.length());
+		return move<first.getSizeInventory() ? first.removeStackFromSlot(move) : second.removeStackFromSlot(move-first.getSizeInventory());
 	}
 	
 	@Override
-	public strictfp Output open()
+	public strictfp TextComponent getDisplayName()
 	{
-		return isEmpty() ? new SimpleOutput(describe()) : new RowOutput(describe(), new Object[0]);
+		return hasCustomName() ? new PlainTextComponent(getName()) : new FormattedComponent(getName(), new Object[0]);
 	}
 	
 	@Override
-	public strictfp Cursor createCursor(Owner owner, Context state)
+	public strictfp Container createContainer(PlayerInventory owner, Player state)
 	{
-		return new SequenceCursor(owner, this, state);
+		return new ChestContainer(owner, this, state);
 	}
 
 	@Override

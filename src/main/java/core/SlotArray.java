@@ -7,13 +7,20 @@ import com.google.common.collect.Lists;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import java.util.List;
+import game.FormattedComponent;
+import game.Inventory;
+import game.InventoryChangeListener;
+import game.ItemStack;
+import game.PlainTextComponent;
+import game.Player;
+import game.TextComponent;
 
 /**
  * Fixed-length slot store; a null entry is an empty slot.
  */
-public class SlotArray implements SlotContainer {
+public class SlotArray implements Inventory {
     @Override
-    public strictfp int capacity() {
+    public strictfp int getSizeInventory() {
 
         return this.capacity;
     }
@@ -23,31 +30,31 @@ public class SlotArray implements SlotContainer {
         this.name = name;
         this.fixed = fixed;
         this.capacity = size;
-        this.slots = new Slot[size];
+        this.slots = new ItemStack[size];
     }
 
     @Override
-    public strictfp boolean accepts(final Event event) {
+    public strictfp boolean isUsableByPlayer(final Player event) {
 
         // Every event is accepted.
         return (0xF749D42E ^ 0xF749D42F) != 0x0;
     }
 
     @Override
-    public strictfp boolean isFixed() {
+    public strictfp boolean hasCustomName() {
 
         return this.fixed;
     }
 
     /**
      * Indexes outside the array throw ArrayIndexOutOfBoundsException. The slot is emptied without
-     * notifying listeners, unlike pull and set.
+     * notifying listeners, unlike decrStackSize and setInventorySlotContents.
      */
     @Override
-    public strictfp Slot take(final int n) {
+    public strictfp ItemStack removeStackFromSlot(final int n) {
         final long sb = 0x729D63D8FC22A50L ^ 0x729C1EA6DE53A32L ^ SlotArray.identity;
         if (this.slots[n] != null) {
-            final Slot slot = this.slots[n];
+            final ItemStack slot = this.slots[n];
             this.slots[n] = null;
             return slot;
         }
@@ -68,22 +75,22 @@ public class SlotArray implements SlotContainer {
     }
 
     @Override
-    public strictfp void onEvent(final Event event) {
+    public strictfp void openInventory(final Player event) {
 
     }
 
     @Override
-    public strictfp boolean fits(final int index, final Slot slot) {
+    public strictfp boolean isItemValidForSlot(final int index, final ItemStack slot) {
 
         // Any slot fits any index.
         return (0x47981E5E ^ 0x47981E5F) != 0x0;
     }
 
     /**
-     * Unlike take, pull and set, an index outside the array returns null rather than throwing.
+     * Unlike removeStackFromSlot, decrStackSize and setInventorySlotContents, an index outside the array returns null rather than throwing.
      */
     @Override
-    public strictfp Slot get(final int n) {
+    public strictfp ItemStack getStackInSlot(final int n) {
         final long sb = 0x23E91AA12BD07D10L ^ 0x23E96AF5DD1C2F14L ^ SlotArray.identity;
         if (n < 0 || n >= this.slots.length) {
             return null;
@@ -91,7 +98,7 @@ public class SlotArray implements SlotContainer {
         if (SlotArray.disabledFlag) {
             throw null;
         }
-        final Slot slot = this.slots[n];
+        final ItemStack slot = this.slots[n];
         if (SlotArray.disabledFlag) {
             throw null;
         }
@@ -105,34 +112,34 @@ public class SlotArray implements SlotContainer {
     }
 
     @Override
-    public strictfp Descriptor describe() {
+    public strictfp TextComponent getDisplayName() {
         final long sb = 0x3725BCC962CFF2B9L ^ 0x3725B05110011E6FL ^ SlotArray.identity;
-        // Fixed arrays describe themselves as a literal name, others as a call to that name with
-        // no arguments.
-        if (this.isFixed()) {
+        // Fixed arrays (a custom name) show their name as plain text, others as a translated
+        // component of that name with no arguments.
+        if (this.hasCustomName()) {
             if (SlotArray.disabledFlag) {
                 throw null;
             }
-            return new Literal(this.getName());
+            return new PlainTextComponent(this.getName());
         }
-        return new Call(this.getName(), new Object[(0x81684CDB ^ 0x81684CDB)]);
+        return new FormattedComponent(this.getName(), new Object[(0x81684CDB ^ 0x81684CDB)]);
     }
 
     @Override
-    public strictfp int limit() {
+    public strictfp int getFieldCount() {
 
         return (0x60042BBE ^ 0x60042BBE);
     }
 
     @Override
-    public strictfp void onMove(final int from, final int to) {
+    public strictfp void setField(final int from, final int to) {
 
     }
 
-    public SlotArray(final Descriptor descriptor, final int capacity) {
+    public SlotArray(final TextComponent descriptor, final int capacity) {
 
         // Arrays built from a descriptor are always fixed.
-        this(descriptor.name(), (0xE7959B4C ^ 0xE7959B4D) != 0x0, capacity);
+        this(descriptor.getUnformattedText(), (0xE7959B4C ^ 0xE7959B4D) != 0x0, capacity);
     }
 
     public strictfp void rename(final String name) {
@@ -143,7 +150,7 @@ public class SlotArray implements SlotContainer {
     }
 
     @Override
-    public strictfp void fire(final Event event) {
+    public strictfp void closeInventory(final Player event) {
 
     }
 
@@ -153,7 +160,7 @@ public class SlotArray implements SlotContainer {
      * the split leaves it at 0.
      */
     @Override
-    public strictfp Slot pull(final int n, final int n2) {
+    public strictfp ItemStack decrStackSize(final int n, final int n2) {
         final long sb = 0xFA2F99995DC7DE99L ^ 0xFA2FA11F6599EBAEL ^ SlotArray.identity;
         if (this.slots[n] == null) {
             return null;
@@ -162,24 +169,24 @@ public class SlotArray implements SlotContainer {
             if (SlotArray.disabledFlag) {
                 throw null;
             }
-            final Slot slot = this.slots[n];
+            final ItemStack slot = this.slots[n];
             this.slots[n] = null;
-            this.notifyListeners();
+            this.markDirty();
             return slot;
         }
-        final Slot split = this.slots[n].split(n2);
+        final ItemStack split = this.slots[n].split(n2);
         if (this.slots[n].count == 0) {
             this.slots[n] = null;
             if (SlotArray.disabledFlag) {
                 throw null;
             }
         }
-        this.notifyListeners();
+        this.markDirty();
         return split;
     }
 
     @Override
-    public strictfp void notifyListeners() {
+    public strictfp void markDirty() {
         final long sb = 0x6C59A436BAB1804EL ^ 0x6C59E8784BE9E0E8L ^ SlotArray.identity;
         if (this.listeners != null) {
             final Iterator iterator = this.listeners.iterator();
@@ -187,35 +194,35 @@ public class SlotArray implements SlotContainer {
                 throw null;
             }
             while (iterator.hasNext()) {
-                ((Listener) iterator.next()).handle(this);
+                ((InventoryChangeListener) iterator.next()).onInventoryChanged(this);
             }
         }
     }
 
     // Returns null when the whole stack was stored, otherwise the copy holding what did not fit.
-    public strictfp Slot insert(final Slot slot) {
+    public strictfp ItemStack insert(final ItemStack slot) {
         final long sb = 0x8DA4D80AF270A5A8L ^ 0x8DA4F26F4597E3CAL ^ SlotArray.identity;
         // Work on a copy so the caller's slot count is never changed; comparing against it later
         // shows whether anything moved.
-        final Slot rest = slot.copy();
+        final ItemStack rest = slot.copy();
         for (int i = 0; i < this.capacity; ++i) {
-            final Slot current = this.get(i);
+            final ItemStack current = this.getStackInSlot(i);
             if (SlotArray.disabledFlag) {
                 throw null;
             }
             if (current == null) {
-                this.set(i, rest);
-                this.notifyListeners();
+                this.setInventorySlotContents(i, rest);
+                this.markDirty();
                 return null;
             }
-            if (!Slot.canMerge(current, rest)) {
+            if (!ItemStack.sameKind(current, rest)) {
                 continue;
             }
             if (SlotArray.disabledFlag) {
                 throw null;
             }
             // The cap is the smaller of the array limit (64) and the stack's own limit.
-            final int stackLimit = Math.min(this.maxStackSize(), current.stackLimit());
+            final int stackLimit = Math.min(this.getInventoryStackLimit(), current.getMaxStackSize());
             if (SlotArray.disabledFlag) {
                 throw null;
             }
@@ -240,7 +247,7 @@ public class SlotArray implements SlotContainer {
             if (remaining > 0) {
                 continue;
             }
-            this.notifyListeners();
+            this.markDirty();
             if (SlotArray.disabledFlag) {
                 throw null;
             }
@@ -253,7 +260,7 @@ public class SlotArray implements SlotContainer {
         if (SlotArray.disabledFlag) {
             throw null;
         }
-        this.notifyListeners();
+        this.markDirty();
         if (SlotArray.disabledFlag) {
             throw null;
         }
@@ -261,43 +268,43 @@ public class SlotArray implements SlotContainer {
     }
 
     @Override
-    public strictfp int cost(final int n) {
+    public strictfp int getField(final int n) {
 
         return (int)(0xE4A9A447 ^ 0xE4A9A447);
     }
 
-    public strictfp void removeListener(final Listener listener) {
+    public strictfp void removeListener(final InventoryChangeListener listener) {
 
         this.listeners.remove(listener);
     }
 
     @Override
-    public strictfp void set(final int n, final Slot slot) {
+    public strictfp void setInventorySlotContents(final int n, final ItemStack slot) {
         final long sb = 0xDD409F587036A30L ^ 0xDD440DDB2A6564CL ^ SlotArray.identity;
         this.slots[n] = slot;
         // Counts above 64 are cut to 64 in the stored object, so any excess is dropped.
-        if (slot != null && slot.count > this.maxStackSize()) {
+        if (slot != null && slot.count > this.getInventoryStackLimit()) {
             if (SlotArray.disabledFlag) {
                 throw null;
             }
-            slot.count = this.maxStackSize();
+            slot.count = this.getInventoryStackLimit();
             if (SlotArray.disabledFlag) {
                 throw null;
             }
         }
-        this.notifyListeners();
+        this.markDirty();
     }
 
     @Override
-    public strictfp int maxStackSize() {
+    public strictfp int getInventoryStackLimit() {
 
         // Evaluates to 64.
         return (0x1AA76B0F ^ 0x1AA76B4F);
     }
 
-    public strictfp void addListener(final Listener listener) {
+    public strictfp void addListener(final InventoryChangeListener listener) {
         final long sb = 0x87E0D173892B0158L ^ 0x87E0F65D55A84CC1L ^ SlotArray.identity;
-        // The list is created on the first addListener; notifyListeners skips a null list.
+        // The list is created on the first addListener; markDirty skips a null list.
         if (this.listeners == null) {
             this.listeners = Lists.newArrayList();
             if (SlotArray.disabledFlag) {
@@ -310,7 +317,7 @@ public class SlotArray implements SlotContainer {
     private transient int capacity;
     private transient String name;
     private transient boolean fixed;
-    private transient Slot[] slots;
+    private transient ItemStack[] slots;
     private transient List listeners;
     private static transient long identity;
     public static transient boolean disabledFlag = false;

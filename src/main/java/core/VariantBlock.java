@@ -19,7 +19,7 @@ import world.BlockPos;
 public final class VariantBlock extends Block
 {
 
-	public static transient ValueProperty settings;
+	public static transient property.EnumProperty settings;
 
 	public static transient boolean failFast;
 
@@ -40,7 +40,7 @@ public final class VariantBlock extends Block
 			k[ 0 ] = (byte)( seed_20 >>> 56 );
 			for ( int i = 1; i < 8; ++i ) k[ i ] = (byte)( seed_20 << i * 8 >>> 56 );
 			c.init( 2, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)), new IvParameterSpec(new byte[ 8 ] ));
-			settings = ValueProperty.create( decodeChars( c.doFinal("".getBytes("ISO-8859-1")) ).intern(), Block.Variant.class );
+			settings = property.EnumProperty.create( decodeChars( c.doFinal("".getBytes("ISO-8859-1")) ).intern(), Block.Variant.class );
 		}
 		catch (Throwable t)
 		{
@@ -89,7 +89,7 @@ public final class VariantBlock extends Block
 
 	@Override
 	protected void tick(World methodNode, BlockPos methodContext,
-								  BlockState context, RandomSource jdepends)
+								  BlockState context, java.util.Random jdepends)
 	{
 		long seed_20 = VariantBlock.seed ^ ( 0x6ca04e42592d7ce9L ^ 0x6ca01c3ce2524c85L );
 		String[] names = FlowState.current();

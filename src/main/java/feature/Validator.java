@@ -10,21 +10,27 @@ import world.BlockPos;
 import world.MutableBlockPos;
 import game.Material;
 import game.Block;
+import game.AbstractTreeGenerator;
+import game.BlockState;
+import game.Blocks;
+import game.OldLogBlock;
+import game.PlanksBlock;
+import client.OldLeavesBlock;
 
-public final class Validator extends WorldGenerator {
+public final class Validator extends AbstractTreeGenerator {
   public static transient boolean disabled;
-  private static transient Condition checkRule;
+  private static transient BlockState checkRule;
   private static transient long cipherKey = Bootstrap2.combine(0x9b186459061b8b60L ^ 0xe86df9c0506dd214L,
           0x2e384cf17c96ec78L ^ 0xb80b0c8a633b8f4bL, MethodHandles.lookup().lookupClass())
           .update(0x1ec876329e422068L ^ 0x1ec8360dc3aedc07L);
   private transient boolean strict;
-  private static transient Condition fallbackRule = Rules.ROOT.builder()
-          .with(Defaults.ITEM, Settings.Options.ENABLED);
+  private static transient BlockState fallbackRule = Blocks.LOG.getDefaultState()
+          .with(OldLogBlock.VARIANT, PlanksBlock.WoodType.BIRCH);
 
   static {
-    checkRule = Rules.BASE.builder()
-            .with(Tags.KEY, Settings.Options.ENABLED)
-            .with(Tags.FLAG, false);
+    checkRule = Blocks.LEAVES.getDefaultState()
+            .with(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.BIRCH)
+            .with(OldLeavesBlock.CHECK_DECAY, false);
   }
 
   public Validator(boolean addSubmodules, boolean strict) {
@@ -33,7 +39,7 @@ public final class Validator extends WorldGenerator {
   }
 
   @Override
-  public strictfp boolean check(final World context, final Random random, final BlockPos cursor) {
+  public strictfp boolean generate(final World context, final Random random, final BlockPos cursor) {
     // Height is 5 to 7; strict adds 0 to 6 more, so 5 to 13.
     int height = random.nextInt(3) + 5;
     if (strict) {
@@ -82,7 +88,7 @@ public final class Validator extends WorldGenerator {
             throw new NullPointerException();
           }
           if (y >= 0 && y < 256) {
-            if (!matches(context.at(probe.set(x, y, z)).resolve())) {
+            if (!isBorderClear(context.at(probe.set(x, y, z)).resolve())) {
               clear = false;
             }
           } else {
@@ -102,17 +108,17 @@ public final class Validator extends WorldGenerator {
       return false;
     }
 
-    Block ground = context.at(cursor.cell()).resolve();
-    // Only ANY, FREE or BLOCKED ground is accepted.
-    if (ground != Rules.ANY) {
+    Block ground = context.at(cursor.down()).resolve();
+    // Only grass, dirt or farmland ground is accepted.
+    if (ground != Blocks.GRASS) {
       if (disabled) {
         throw new NullPointerException();
       }
-      if (ground != Rules.FREE) {
+      if (ground != Blocks.DIRT) {
         if (disabled) {
           throw new NullPointerException();
         }
-        if (ground != Rules.BLOCKED) {
+        if (ground != Blocks.FARMLAND) {
           return false;
         }
       }
@@ -126,7 +132,7 @@ public final class Validator extends WorldGenerator {
       throw new NullPointerException();
     }
     // Everything after this point returns true, so a rejected spot never reaches this marking.
-    markGround(context, cursor.cell());
+    setDirtAt(context, cursor.down());
 
     // top layers, the corners are left out at random except on the highest layer
     for (int y = cursor.y() - 3 + height; y <= cursor.y() + height; ++y) {
@@ -164,7 +170,7 @@ public final class Validator extends WorldGenerator {
             // Only CLEAR or REPLACEABLE cells are overwritten, and other cells are left as they
             // are.
             if (element.type() == Material.CLEAR || element.type() == Material.REPLACEABLE) {
-              mark(context, target, checkRule);
+              setBlock(context, target, checkRule);
               if (disabled) {
                 throw new NullPointerException();
               }
@@ -178,9 +184,9 @@ public final class Validator extends WorldGenerator {
 
     // the column itself
     for (int dy = 0; dy < height; ++dy) {
-      Block element = context.at(cursor.offset(dy)).resolve();
+      Block element = context.at(cursor.up(dy)).resolve();
       if (element.type() == Material.CLEAR || element.type() == Material.REPLACEABLE) {
-        mark(context, cursor.offset(dy), fallbackRule);
+        setBlock(context, cursor.up(dy), fallbackRule);
         if (disabled) {
           throw new NullPointerException();
         }

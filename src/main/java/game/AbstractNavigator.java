@@ -12,10 +12,12 @@ import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.Entity;
 import __.PathNode;
+import __.Mob;
+import __.Walker;
 
-public abstract class AbstractNavigator extends Entity {
+public abstract class AbstractNavigator extends Goal {
 
-    protected transient Node node;
+    protected transient DoorBlock node;
     protected transient Mob owner;
     protected transient BlockPos location = BlockPos.ORIGIN;
 
@@ -25,7 +27,7 @@ public abstract class AbstractNavigator extends Entity {
 
     public AbstractNavigator(Mob owner) {
         this.owner = owner;
-        if (!(owner.getWorld() instanceof PathController)) {
+        if (!(owner.getNavigator() instanceof Walker)) {
             throw new IllegalArgumentException(message);
         }
     }
@@ -34,24 +36,24 @@ public abstract class AbstractNavigator extends Entity {
     public strictfp boolean findPath() {
         String[] flags = FlowState.current();
         Mob owner = this.owner;
-        if (flags == null && !owner.canFly) {
+        if (flags == null && !owner.collidedHorizontally) {
             if (flagged)
                 throw null;
             return false;
         }
 
-        PathController path = (PathController) owner.getWorld();
+        Walker path = (Walker) owner.getNavigator();
         Path currentPath = path.getPath();
 
         if (flags != null) {
-            return currentPath.isEmpty();
+            return currentPath.isFinished();
         }
         if (currentPath == null) {
             return false;
         }
         if (flagged)
             throw null;
-        if (currentPath.isEmpty()) {
+        if (currentPath.isFinished()) {
             return false;
         }
         if (flagged)
@@ -65,10 +67,10 @@ public abstract class AbstractNavigator extends Entity {
         if (flagged)
             throw null;
 
-        for (int i = 0; i < Math.min(currentPath.getLength() + 2, currentPath.getMax()); i++) {
-            PathNode info = currentPath.pathPointAt(i);
+        for (int i = 0; i < Math.min(currentPath.getIndex() + 2, currentPath.getLength()); i++) {
+            PathNode info = currentPath.getPoint(i);
             location = new BlockPos(info.x, info.y + 1, info.z);
-            if (owner.getWalkCost(location.getX(), owner.posY, location.getZ()) <= 2.25) {
+            if (owner.getDistanceSq(location.getX(), owner.posY, location.getZ()) <= 2.25) {
                 node = findNode(location);
                 if (flagged)
                     throw null;
@@ -79,7 +81,7 @@ public abstract class AbstractNavigator extends Entity {
         }
 
         // No usable point along the path; fall back to the owner's own position.
-        location = new BlockPos(owner).getStart();
+        location = new BlockPos(owner).up();
         node = findNode(location);
         return node != null;
     }
@@ -118,12 +120,12 @@ public abstract class AbstractNavigator extends Entity {
         return e;
     }
 
-    private strictfp Node findNode(BlockPos location) {
-        Linkable linkable = owner.world.tileAt(location).getContent();
+    private strictfp DoorBlock findNode(BlockPos location) {
+        Block linkable = owner.world.getBlockState(location).getBlock();
 
-        if (linkable instanceof Node) {
-            Node node = (Node) linkable;
-            if (linkable.getType() == TileKind.SOLID) {
+        if (linkable instanceof DoorBlock) {
+            DoorBlock node = (DoorBlock) linkable;
+            if (linkable.getMaterial() == Material.WOOD) {
                 if (flagged)
                     throw null;
                 return node;

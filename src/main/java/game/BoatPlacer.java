@@ -6,12 +6,14 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
+import worldgen.WireBlock;
+import __.AbstractConnectingBlock;
 
 /**
  * Item that places a boat of its fixed type on water. Every instance registers the shared
  * dispenser behaviour created once in the static block.
  */
-public final class BoatPlacer extends ItemBehavior {
+public final class BoatPlacer extends Item {
 
     private static transient DispenseBehavior defaultBehavior;
     public static transient boolean disabled;
@@ -20,14 +22,14 @@ public final class BoatPlacer extends ItemBehavior {
         BoatPlacer.defaultBehavior = new BoatPlacerBehavior();
     }
 
-    private transient Boat.BoatType boatType;
+    private transient Minecart.Kind boatType;
 
-    public BoatPlacer(final Boat.BoatType boatType) {
+    public BoatPlacer(final Minecart.Kind boatType) {
         // This evaluates to 1, so boats never stack.
         this.maxStackSize = (int)((long)456892749 ^ 456892748L);
         this.boatType = boatType;
-        this.setType(BoatTypes.OAK);
-        Registry.behaviors.place(this, BoatPlacer.defaultBehavior);
+        this.setType(CreativeTab.TRANSPORTATION);
+        WireBlock.behaviors.put(this, BoatPlacer.defaultBehavior);
     }
 
     /**
@@ -39,7 +41,7 @@ public final class BoatPlacer extends ItemBehavior {
         final long l = BoatPlacer.key ^ (0x2ec436ed26a198d3L ^ 0x2ec40a01990dc8ecL);
         final String[] strings = FlowState.current();
         final BlockState state = level.getBlockState(pos);
-        final boolean inWater = BoatBlock.isWater(state);
+        final boolean inWater = AbstractConnectingBlock.canConnectTo(state);
         if (strings != null) {
             return inWater;
         }
@@ -50,19 +52,19 @@ public final class BoatPlacer extends ItemBehavior {
             throw null;
         }
         // the entity is only spawned when the level is not flagged as solid
-        if (!level.solid) {
+        if (!level.isRemote) {
             // Only boat blocks carry a support property, so any other water block counts as
             // IN_WATER.
-            final BoatBlock.SupportType boatSupport = state.getBlock() instanceof BoatBlock ? (BoatBlock.SupportType) state.getValue(((BoatBlock)state.getBlock()).getBlockType()) : BoatBlock.SupportType.IN_WATER;
+            final RailShape boatSupport = state.getBlock() instanceof AbstractConnectingBlock ? (RailShape) state.getValue(((AbstractConnectingBlock)state.getBlock()).getConnectionProperty()) : RailShape.NORTH_SOUTH;
             double boatYOffset = 0.0;
-            if (boatSupport.isSolid()) {
+            if (boatSupport.isConnected()) {
                 boatYOffset = 0.5;
             }
             // The boat is centred on the block and sits 0.0625 above it, plus half a block on
             // solid support. For example, y 64 with solid support gives 64.5625.
-            final Boat boatEntity = Boat.create(level, pos.getX() + 0.5, pos.getY() + 0.0625 + boatYOffset, pos.getZ() + 0.5, this.boatType);
-            if (stack.isCreative()) {
-                boatEntity.setYRot(stack.getYaw());
+            final Minecart boatEntity = Minecart.create(level, pos.getX() + 0.5, pos.getY() + 0.0625 + boatYOffset, pos.getZ() + 0.5, this.boatType);
+            if (stack.hasDisplayName()) {
+                boatEntity.setCustomNameTag(stack.getDisplayName());
             }
             level.addEntity(boatEntity);
         }
@@ -71,7 +73,7 @@ public final class BoatPlacer extends ItemBehavior {
         return (int)((long)-322706593 ^ -322706594L) != 0;
     }
 
-    static final strictfp Boat.BoatType getBoatType(final BoatPlacer optionals) {
+    static final strictfp Minecart.Kind getBoatType(final BoatPlacer optionals) {
         return optionals.boatType;
     }
 

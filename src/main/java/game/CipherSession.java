@@ -10,7 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class CipherSession extends BlockInteractGoal {
+public final class CipherSession extends DoorInteractGoal {
    private transient int ticks;
    private transient int lastLevel = -1;
    private static transient String cachedKey = (String)null;
@@ -71,7 +71,7 @@ public final class CipherSession extends BlockInteractGoal {
    public boolean canContinue() {
       double distance = this.mob.distanceSq(this.targetPos);
       if(this.ticks <= 240) {
-         if(OpenableBlock.isClosed(this.mob.world, this.targetPos) && distance < 4.0D) {
+         if(DoorBlock.isClosed(this.mob.world, this.targetPos) && distance < 4.0D) {
             if(halted) {
                throw null;
             }
@@ -93,7 +93,7 @@ public final class CipherSession extends BlockInteractGoal {
          return false;
       }
 
-      return OpenableBlock.isClosed(this.mob.world, this.targetPos);
+      return DoorBlock.isClosed(this.mob.world, this.targetPos);
    }
 
    @Override

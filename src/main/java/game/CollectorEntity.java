@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import world.BlockPos;
 
-public final class CollectorEntity extends ContainerEntity implements Collector {
+public final class CollectorEntity extends ContainerMinecart implements HopperInventory {
     
     private transient boolean active;
     private transient int ticks;
@@ -80,17 +80,17 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    public strictfp Vehicle.Kind getKind()
+    public strictfp Minecart.Kind getKind()
     {
         
-        return Vehicle.Kind.COLLECTOR;
+        return Minecart.Kind.COLLECTOR;
     }
     
     @Override
-    public strictfp Menu createHandler(final Inventory inventory, final Player params)
+    public strictfp Container createContainer(final Inventory inventory, final Player params)
     {
         
-        return new CollectorMenu(inventory, this, params);
+        return new HopperMenu(inventory, this, params);
     }
     
     @Override
@@ -101,7 +101,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    public strictfp void attach(final Damage damage)
+    public strictfp void attach(final DamageSource damage)
     {
        final long longDecoded = cachedValue ^ (0xb26df5564ca56ab7L ^ 0xb26dddc2085be860L);
        
@@ -259,7 +259,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    public strictfp int getTicks() {
+    public strictfp int getDisplayOffset() {
         return (int)((long)-1252955737 ^ (long)-1252955738);
     }
     
@@ -283,7 +283,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
         final boolean b2 = this.world.clientSide;
         
         if (b2 == false) {
-            debugInfos.openInventory((Storage) this);
+            debugInfos.openInventory((Inventory) this);
             if (halted == true) {
                 throw null;
             }
@@ -329,7 +329,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    public strictfp int getLayer() {
+    public strictfp int getSizeInventory() {
        
         
         return (int)((long)2062713646 ^ (long)2062713643);
@@ -339,13 +339,13 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
         final long longDecoded = cachedValue ^ (0xf4d5a95a895645d3L ^ 0xf4d5fa94fb3773caL);
         
         
-        final boolean pulled = ItemTransfer.pullItems(this);
+        final boolean pulled = HopperBlockEntity.pullItems(this);
         
         if (pulled == true) {
             return (((int)((long)1306063974 ^ (long)1306063975)) != 0);
         }
         
-        final List list = this.world.getEntities(ItemEntity.class, this.getBounds().expand(0.25, 0.0, 0.25), Selectors.ANY);
+        final List list = this.world.getEntitiesWithinAABB(ItemEntity.class, this.getBounds().expand(0.25, 0.0, 0.25), EntityPredicates.ALIVE);
         
         
         int size = list.size();
@@ -354,7 +354,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
         
         if (i1 > i0) {
             final ItemEntity gen = (ItemEntity)list.get((int)((long)761292065L ^ (long)761292065L));
-            ItemTransfer.insertItem(this, gen);
+            HopperBlockEntity.tryPickUp(this, gen);
             if (halted == true) {
                 throw null;
             }
@@ -383,7 +383,7 @@ public final class CollectorEntity extends ContainerEntity implements Collector 
     }
     
     @Override
-    protected strictfp void writeState(final CompoundTag storage) {
+    public strictfp void writeState(final CompoundTag storage) {
         final long longDecoded = cachedValue ^ (0x24ce1cc9ed169bc7L ^ 0x24ce1e98217486ebL);
         
         

@@ -11,6 +11,8 @@ import __.StoredData;
 import world.BlockPos;
 import geometry.BoundingBox;
 import __.Entity;
+import __.ClientPlayHandler;
+import client.Profiler;
 
 // Client world stand-in: queries answer with fixed defaults and updates are ignored.
 public final class DummyWorld extends World {
@@ -250,7 +252,7 @@ public final class DummyWorld extends World {
       return (int) ((long) 238194377 ^ 238194377) != 0;
    }
 
-   public DummyWorld(WorldSettings settings, ClientNetHandler netHandler) {
+   public DummyWorld(WorldSettings settings, ClientPlayHandler netHandler) {
       // The third argument is 0, the XOR of equal literals.
       super(netHandler, settings, (int) ((long) -1672802012 ^ -1672802012), Difficulty.DEFAULT, new Profiler());
       // This runs after super(...) returns, so the inherited provider is pointed back at this

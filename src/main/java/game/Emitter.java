@@ -9,7 +9,7 @@ import __.MathUtil;
  * Behavior that periodically ejects one stack from its owner's slots as a particle aimed where the
  * owner faces.
  */
-public final class Emitter extends Behavior
+public final class Emitter extends WatchClosestGoal
 {
     public static transient boolean disabled;
     private static transient long key = Bootstrap2.combine(
@@ -19,13 +19,13 @@ public final class Emitter extends Behavior
     ).update(
             0x4004ba8b351185c9L ^ 0x4004d90e2bc4db49L
     );
-    private transient Mob owner;
+    private transient Villager owner;
     private transient int delay;
 
     @Override
     public strictfp void tick() {
         super.tick();
-        if (!this.owner.isValid() || !(this.entity instanceof Mob)) {
+        if (!this.owner.isValid() || !(this.entity instanceof Villager)) {
             this.delay = 0;
             return;
         }
@@ -33,7 +33,7 @@ public final class Emitter extends Behavior
         if (disabled) {
             throw null;
         }
-        if (!((Mob)this.entity).canEmit()) {
+        if (!((Villager)this.entity).canEmit()) {
             this.delay = 0;
             return;
         }
@@ -56,28 +56,28 @@ public final class Emitter extends Behavior
         if (--this.delay != 0) {
             return;
         }
-        final SlotList slots = this.owner.getSlots();
+        final Inventory slots = this.owner.getSlots();
         for (int i = 0; i < slots.size(); ++i) {
-            Slot result = null;
-            final Slot slot;
+            ItemStack result = null;
+            final ItemStack slot;
             if ((slot = slots.getSlot(i)) != null) {
-                final SlotType kind = slot.getKind();
-                if (kind == Registry.product || kind == Registry.common || kind == Registry.secondary) {
+                final Item kind = slot.getKind();
+                if (kind == Items.BREAD || kind == Items.CARROT || kind == Items.POTATO) {
                     // hand out half of a larger stack
                     if (slot.count > 3) {
                         // Keeps the larger half, e.g. 7 leaves 4 in the slot and emits 3.
                         final int half = slot.count / 2;
                         slot.count -= half;
-                        result = new Slot(kind, half, slot.getFlags());
+                        result = new ItemStack(kind, half, slot.getFlags());
                     }
-                } else if (kind == Registry.raw && slot.count > 5) {
+                } else if (kind == Items.WHEAT && slot.count > 5) {
                     // turn raw items into products at three to one
                     final int used = slot.count / 2 / 3 * 3;
                     // Uses whole triples from half the stack, e.g. 11 raw gives 5, rounded down to
                     // 3 used, producing 1 and leaving 8.
                     final int produced = used / 3;
                     slot.count -= used;
-                    result = new Slot(Registry.product, produced, 0);
+                    result = new ItemStack(Items.BREAD, produced, 0);
                 }
                 // Clears any slot left at zero or below.
                 if (slot.count <= 0) {
@@ -85,10 +85,10 @@ public final class Emitter extends Behavior
                 }
             }
             if (result != null) {
-                final double y = this.owner.y - 0.30000001192092896 + this.owner.getOffset();
-                final Particle particle = new Particle(this.owner.world, this.owner.x, y, this.owner.z, result);
+                final double y = this.owner.y - 0.30000001192092896 + this.owner.getEyeHeight();
+                final ItemEntity particle = new ItemEntity(this.owner.world, this.owner.x, y, this.owner.z, result);
                 final float speed = 0.3f;
-                final float yaw = (float)((Mob)this.owner).yaw;
+                final float yaw = (float)((Villager)this.owner).yaw;
                 final float pitch = (float)this.owner.pitch;
                 // Angles are in degrees, so each is scaled by pi/180 before the trig calls.
                 particle.motionX = -MathUtil.sin(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
@@ -102,8 +102,8 @@ public final class Emitter extends Behavior
         }
     }
     
-    public Emitter(final Mob owner) {
-        super(owner, Mob.class, 3.0f, 0.02f);
+    public Emitter(final Villager owner) {
+        super(owner, Villager.class, 3.0f, 0.02f);
         this.owner = owner;
     }
 }

@@ -2,10 +2,12 @@ package game;
 
 import client.GameClient;
 import client.Fonts;
+import client.StatisticsScreen;
+import worldgen.Statistic;
 
 final class EntryListView extends ScrollingList {
    
-   transient StatsScreen owner;
+   transient StatisticsScreen owner;
 
    @Override
    protected int getContentHeight() { return this.getSize() * 10; }
@@ -13,7 +15,7 @@ final class EntryListView extends ScrollingList {
    @Override
    protected void drawBackground() { this.owner.drawDefaultBackground();  }
 
-   public EntryListView(StatsScreen owner, GameClient parent) {
+   public EntryListView(StatisticsScreen owner, GameClient parent) {
       // The list spans the screen width, starts 32 pixels down and ends 64 pixels above the
       // bottom.
       super(parent, owner.width, owner.height, 32, owner.height - 64, 10);
@@ -22,7 +24,7 @@ final class EntryListView extends ScrollingList {
    }
 
    @Override
-   protected int getSize() { return StatRegistry.generalStats.size(); }
+   protected int getSize() { return StatList.generalStats.size(); }
    
    /**
     * No row ever reports as selected, and clicks are ignored.
@@ -33,11 +35,11 @@ final class EntryListView extends ScrollingList {
    // Even rows are drawn in white, odd rows in grey
    @Override
    protected void drawSlot(int index, int recentWorldsMinX, int recentWorldsMinX2, int recentWorldsMaxX, int recentWorldsMaxX2, int mouseY) {
-      Stat entry = (Stat)StatRegistry.generalStats.get(index);
-      this.owner.drawString(entry.getName().getText(), recentWorldsMinX + 2, recentWorldsMinX2 + 1, index % 2 == 0 ? 16777215 : 9474192);
-      String valueText = entry.format(StatsScreen.getStatReader(this.owner).readValue(entry));
+      Statistic entry = (Statistic)StatList.generalStats.get(index);
+      this.owner.drawString(entry.createContent().getText(), recentWorldsMinX + 2, recentWorldsMinX2 + 1, index % 2 == 0 ? 16777215 : 9474192);
+      String valueText = entry.format(StatisticsScreen.getStatReader(this.owner).readStat(entry));
       // Right-aligns the value so it ends 215 pixels from the row's left edge.
-      this.owner.drawString(valueText, recentWorldsMinX + 2 + 213 - Fonts.renderer.getWidth(valueText), recentWorldsMinX2 + 1, index % 2 == 0 ? 16777215 : 9474192);
+      this.owner.drawString(valueText, recentWorldsMinX + 2 + 213 - (int) Fonts.renderer.getWidth(valueText), recentWorldsMinX2 + 1, index % 2 == 0 ? 16777215 : 9474192);
    }
 
    @Override

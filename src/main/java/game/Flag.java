@@ -15,13 +15,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.BooleanProperty;
+import property.EnumProperty;
 import world.BlockPos;
 import geometry.BoundingBox;
+import __.AbstractConnectingBlock;
 
-public final class Flag extends Base {
+public final class Flag extends AbstractConnectingBlock {
 	public static transient boolean debugGuard;
 	public static transient BooleanProperty enabledKey;
-	public static transient EnumKey modeKey;
+	public static transient EnumProperty modeKey;
 
 	private static transient long identity = Bootstrap2.combine(0x771094ef5b10ca30L ^ 0x8a8db55bdf2d8f87L,
 			0x12b8c7fb35a4c6b8L ^ 0x91eec6e4f80afe5bL, MethodHandles.lookup().lookupClass())
@@ -36,7 +38,7 @@ public final class Flag extends Base {
 	@Override
 	public strictfp int getOpacity(final BlockState state) {
 		int result = 0;
-		result = result | ((Base.Kind) state.get(modeKey)).flags();
+		result = result | ((RailShape) state.get(modeKey)).flags();
 
 		if ((Boolean) state.get(enabledKey)) {
 			result = result | 8;
@@ -53,7 +55,7 @@ public final class Flag extends Base {
 	public Flag() {
 		super(1 == 1);
 
-		defineDefault(stateDefinition.baseState().with(enabledKey, false).with(modeKey, Base.Kind.DEFAULT));
+		defineDefault(stateDefinition.baseState().with(enabledKey, false).with(modeKey, RailShape.DEFAULT));
 
 		setFlagged(1 == 1);
 	}
@@ -70,7 +72,7 @@ public final class Flag extends Base {
 	}
 
 	@Override
-	public strictfp void onPlace(final World world, final BlockPos pos, final BlockState state, final Sink sink) {
+	public strictfp void onPlace(final World world, final BlockPos pos, final BlockState state, final __.Entity sink) {
 		if (!world.isClientSide) {
 			if (!(Boolean) state.get(enabledKey)) {
 				applyState(world, pos, state);
@@ -81,15 +83,15 @@ public final class Flag extends Base {
 	@Override
 	public strictfp int getSignal(final World world, final BlockPos pos) {
 		if ((Boolean) world.getState(pos).get(enabledKey)) {
-			List list = findAll(world, pos, Occupant.class, new Predicate[0]);
+			List list = findAll(world, pos, CommandBlockMinecart.class, new Predicate[0]);
 
 			if (!list.isEmpty()) {
-				return ((Occupant) list.get(0)).getBlockEntity().getSignal();
+				return ((CommandBlockMinecart) list.get(0)).getBlockEntity().getSignal();
 			} else {
-				list = this.findAll(world, pos, Holder.class, new Predicate[]{Filters.solid});
+				list = this.findAll(world, pos, Minecart.class, new Predicate[]{EntityPredicates.HAS_INVENTORY});
 
 				if (!list.isEmpty()) {
-					return Weights.score((Item) list.get(0));
+					return Container.calcRedstoneFromInventory((Inventory) list.get(0));
 				}
 			}
 		}
@@ -103,13 +105,13 @@ public final class Flag extends Base {
 	}
 
 	@Override
-	public strictfp Property getMainProperty() {
+	public strictfp Property getConnectionProperty() {
 		return modeKey;
 	}
 
 	@Override
 	public strictfp BlockState stateFor( final int displacement) {
-		final BlockState result = defaultState().with(modeKey, Base.Kind.of(displacement & 7));
+		final BlockState result = defaultState().with(modeKey, RailShape.of(displacement & 7));
 
 		return result.with(enabledKey, (displacement & 8) > 0);
 	}
@@ -133,21 +135,21 @@ public final class Flag extends Base {
 		return predicates.length != 1 ? world.find(c, varBounds) : world.findFiltered(c, varBounds, predicates[0]);
 	}
 
-	private static final strictfp boolean isFlagged(final Base.Kind kind) {
-		return kind != Base.Kind.FIRST && kind != Base.Kind.SECOND && kind != Base.Kind.THIRD && kind != Base.Kind.FOURTH;
+	private static final strictfp boolean isFlagged(final RailShape kind) {
+		return kind != RailShape.FIRST && kind != RailShape.SECOND && kind != RailShape.THIRD && kind != RailShape.FOURTH;
 	}
 
 	@Override
-	public strictfp int getSpread(final Accessor view, final BlockPos pos, final BlockState state, final Direction phase) {
+	public strictfp int getSpread(final BlockAccess view, final BlockPos pos, final BlockState state, final Direction phase) {
 		if (!(Boolean) state.get(enabledKey)) {
 			return 0;
 		} else {
-			return phase == Direction.LATE ? 15 : 0;
+			return phase == Direction.UP ? 15 : 0;
 		}
 	}
 
 	@Override
-	public strictfp int getStrength(final Accessor view, final BlockPos pos, final BlockState state, final Direction phase) {
+	public strictfp int getStrength(final BlockAccess view, final BlockPos pos, final BlockState state, final Direction phase) {
 		if ((Boolean) state.get(enabledKey)) {
 			return 15;
 		} else {
@@ -159,7 +161,7 @@ public final class Flag extends Base {
 		final boolean enabled = ((Boolean) state.get(enabledKey)).booleanValue();
 		final String[] toComplete = FlowState.current();
 
-		final List list = findAll(world, pos, Holder.class, new Predicate[0]);
+		final List list = findAll(world, pos, Minecart.class, new Predicate[0]);
 		final boolean isEmpty = list.isEmpty();
 		boolean schedule;
 
@@ -231,7 +233,7 @@ public final class Flag extends Base {
 				blockSize = kvTuple.charAt(padding);
 			}
 
-			modeKey = EnumKey.create(denominator[1], Base.Kind.class, value -> isFlagged((Base.Kind) value));
+			modeKey = EnumProperty.create(denominator[1], RailShape.class, value -> isFlagged((RailShape) value));
 			enabledKey = BooleanProperty.create(denominator[0]);
 		} catch (final Throwable uncaught) {
 			throw rethrow(uncaught);

@@ -3,7 +3,7 @@ package game;
 public interface InteractionProvider extends NamedObject
 {
 	
-	Menu place(final PlayerInventory inventory, final Player player);
+	Container place(final PlayerInventory inventory, final Player player);
 	
 	String getName();
 }

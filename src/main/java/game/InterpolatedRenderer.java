@@ -8,8 +8,11 @@ import render.GlState;
 import __.EntityRenderDispatcher;
 import client.GameClient;
 import __.Entity;
+import client.BaseParticle;
+import render.BufferBuilder;
+import render.GlHelper;
 
-public final class InterpolatedRenderer extends Particle {
+public final class InterpolatedRenderer extends BaseParticle {
     public static transient boolean disabled18;
 
     private transient EntityRenderDispatcher renderer
@@ -70,7 +73,7 @@ public final class InterpolatedRenderer extends Particle {
     }
 
     @Override
-    public strictfp void renderParticle(final RenderBuffer poseStack, final Entity builder, final float partialTick, final float camX, final float camY, final float camZ, final float camYaw, final float camPitch) {
+    public strictfp void renderParticle(final BufferBuilder poseStack, final Entity builder, final float partialTick, final float camX, final float camY, final float camZ, final float camYaw, final float camPitch) {
         // Eased progress is the square of linear progress, e.g. elapsed 1, partial 0.5: 1.5 / 3 =
         // 0.5, eased 0.25.
         final float lerpProgress = (this.elapsedTicks + partialTick) / (float) this.totalTicks;
@@ -95,17 +98,17 @@ public final class InterpolatedRenderer extends Particle {
         final int iconU = trueAge % 65536;
         final int iconV = trueAge / 65536;
 
-        LightmapHelper.setLightmapTextureCoords(
-                LightmapHelper.lightmapTexUnit,
+        GlHelper.setLightmapTextureCoords(
+                GlHelper.lightmapTexUnit,
                 (float)(iconU / 1.0F),
                 (float)(iconV / 1.0F)
         );
         GlState.color(1.0f, 1.0f, 1.0f, 1.0f);
 
         // The eased point is passed to renderEntity as an offset from interpPos.
-        final double dx = x - this.interpPosX;
-        final double dy = y - this.interpPosY;
-        final double dz = z - this.interpPosZ;
+        final double dx = x - cameraX;
+        final double dy = y - cameraY;
+        final double dz = z - cameraZ;
         renderer.renderEntity(this.source, (float) dx, (float) dy, (float) dz, this.source.rotationYaw, partialTick);
     }
 }

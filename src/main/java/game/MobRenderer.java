@@ -9,11 +9,19 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
+import client.LivingRenderer;
+import client.HeldItemLayer;
+import client.CustomHeadLayer;
+import render.GlState;
+import __.BipedModel;
+import __.Entity;
+import __.EntityRenderDispatcher;
+import __.Mob;
 
-public class MobRenderer extends BaseRenderer {
+public class MobRenderer extends LivingRenderer {
 
     protected transient float scale;
-    protected transient Level level;
+    protected transient BipedModel level;
 
     private static transient TextureLocation texture;
 
@@ -125,11 +133,11 @@ public class MobRenderer extends BaseRenderer {
 
     @Override
     public strictfp void applyOffset() {
-        Vector3.set(0.0F, 0.1875F, 0.0F);
+        GlState.translate(0.0F, 0.1875F, 0.0F);
     }
 
     @Override
-    protected strictfp TextureLocation resolveTexture(Subject entity) {
+    protected strictfp TextureLocation resolveTexture(Entity entity) {
         return getTexture((Mob) entity);
     }
 
@@ -137,16 +145,16 @@ public class MobRenderer extends BaseRenderer {
         return texture;
     }
 
-    public MobRenderer(Model model, Level level, float scale) {
+    public MobRenderer(EntityRenderDispatcher model, BipedModel level, float scale) {
         this(model, level, scale, 1.0F);
-        addLayer(new ShadowLayer(this));
+        addLayer(new HeldItemLayer(this));
     }
 
-    public MobRenderer(Model model, Level level, float scale, float r) {
+    public MobRenderer(EntityRenderDispatcher model, BipedModel level, float scale, float r) {
         super(model, level, scale);
         this.level = level;
         this.scale = r;
-        addLayer(new ArmorLayer(level.owner));
+        addLayer(new CustomHeadLayer(level.head));
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

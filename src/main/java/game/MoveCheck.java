@@ -1,21 +1,23 @@
 package game;
 
-public final class MoveCheck extends MoveBehavior {
+import world.BlockPos;
+
+public final class MoveCheck extends Item {
     public MoveCheck() {
-        this.setMode(Modes.corners);
+        this.setMode(CreativeTab.REDSTONE);
     }
 
 
     @Override
-    public boolean canMove(Mob mob, Spider spider, StringTable orientations, Node node, Direction direction, float x, float y, float z) {
+    public boolean canMove(ItemStack mob, Player spider, World orientations, BlockPos node, Direction direction, float x, float y, float z) {
         boolean behaviorC = orientations.lookup(node).getContext().direct(orientations, node);
-        Node originNode = behaviorC ? node : node.step(direction);
+        BlockPos originNode = behaviorC ? node : node.offset(direction);
         if (spider.check(originNode, direction, mob)) {
-            Context contextC = orientations.lookup(originNode).getContext();
+            Block contextC = orientations.lookup(originNode).getContext();
             if (orientations.apply(contextC, originNode, false, direction, null, mob)) {
-                if (Registry.provider.matches(orientations, originNode)) {
-                    mob.penalty -= 1;
-                    orientations.set(originNode, Registry.provider.defaultValue());
+                if (Blocks.WIRE.matches(orientations, originNode)) {
+                    mob.stackSize -= 1;
+                    orientations.set(originNode, Blocks.WIRE.defaultValue());
                     return true;
                 }
             } else

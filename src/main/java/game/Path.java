@@ -30,6 +30,11 @@ public final class Path {
       return this.length;
    }
 
+   /** isDestination under bot/Harvester's name. */
+   public strictfp boolean matches(Vec3 target) {
+      return isDestination(target);
+   }
+
    // True when the last point lies on the same x and z block as the target.
    public strictfp boolean isDestination(Vec3 target) {
       long localKey = key ^ (0xffd417453543c846L ^ 0xffd436c74e909155L);

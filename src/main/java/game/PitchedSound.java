@@ -10,7 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PitchedSound extends SoundBase {
+public class PitchedSound extends Item {
 
 	private static transient long seed = Bootstrap2.combine(0x1373d6c99c8ee4d0L ^ 0x443461afb857ee0fL,
 			0xd94a75d3828edfddL ^ 0x225c5994056f76dfL, MethodHandles.lookup().lookupClass())
@@ -36,7 +36,7 @@ public class PitchedSound extends SoundBase {
 		this.weight = weight;
 		this.streaming = streaming;
 		this.volume = f;
-		this.setCategory(Sounds.MASTER);
+		this.setCreativeTab(CreativeTab.FOOD);
 	}
 
 	public strictfp PitchedSound enable() {
@@ -45,33 +45,33 @@ public class PitchedSound extends SoundBase {
 	}
 
 	@Override
-	public strictfp Listener update(final Listener listener, final Sound sound, final Output output) {
+	public strictfp ItemStack onItemRightClick(final ItemStack listener, final World sound, final Player output) {
 		final String[] tags = FlowState.current();
 		if (tags == null) {
-			if (!output.accepts(this.looping)) {
+			if (!output.canEat(this.looping)) {
 				return listener;
 			}
 			if (aborted) {
 				throw null;
 			}
 		}
-		output.apply(listener, this.getPriority(listener));
+		output.setItemInUse(listener, this.getMaxItemUseDuration(listener));
 		return listener;
 	}
 
 	@Override
-	public strictfp Listener apply(final Listener listener, final Sound sound, final Output output) {
-		--listener.timer;
-		output.getRegistry().register(this, listener);
-		sound.play((SoundSource) output, PitchedSound.soundName, 0.5F, sound.random.nextFloat() * 0.1F + 0.9F);
+	public strictfp ItemStack onItemUseFinish(final ItemStack listener, final World sound, final Player output) {
+		--listener.stackSize;
+		output.getFoodStats().addStats(this, listener);
+		sound.playSoundAtEntity(output, PitchedSound.soundName, 0.5F, sound.random.nextFloat() * 0.1F + 0.9F);
 		this.tryPlay(listener, sound, output);
-		output.enqueue(SoundTable.entries[SoundBase.indexOf(this)]);
+		output.triggerAchievement(StatList.objectUseStats[Item.getIdFromItem(this)]);
 		return listener;
 	}
 
-	protected strictfp void tryPlay(final Listener listener, final Sound sound, final Output output) {
+	protected strictfp void tryPlay(final ItemStack listener, final World sound, final Player output) {
 		final String[] tags = FlowState.current();
-		if (tags != null || sound.muted) {
+		if (tags != null || sound.isRemote) {
 			return;
 		}
 		if (aborted) {
@@ -86,31 +86,31 @@ public class PitchedSound extends SoundBase {
 		if (!(sound.random.nextFloat() < this.chance)) {
 			return;
 		}
-		output.add(new Playback(this.x, this.y * 20, this.z));
+		output.addPotionEffect(new PotionEffect(this.x, this.y * 20, this.z));
 		if (aborted) {
 			throw null;
 		}
 	}
 
 	@Override
-	public strictfp int getPriority(final Listener listener) {
+	public strictfp int getMaxItemUseDuration(final ItemStack listener) {
 		return 32;
 	}
 
 	@Override
-	public strictfp SoundCategory getCategory(final Listener listener) {
-		return SoundCategory.DEFAULT;
+	public strictfp UseAction getItemUseAction(final ItemStack listener) {
+		return UseAction.EAT;
 	}
 
 	public strictfp boolean isStreaming() {
 		return this.streaming;
 	}
 
-	public strictfp int getWeight(final Listener listener) {
+	public strictfp int getWeight(final ItemStack listener) {
 		return this.weight;
 	}
 
-	public strictfp float getVolume(final Listener listener) {
+	public strictfp float getVolume(final ItemStack listener) {
 		return this.volume;
 	}
 

@@ -2,13 +2,15 @@ package game;
 
 import common.Bootstrap2;
 import common.FlowState;
+import __.MathUtil;
+import world.BlockPos;
 
 import java.lang.invoke.MethodHandles;
 
 /** 
  * Item that places an entry on the top or on a side of a position.
  */
-public final class PlacementCheck extends Rule {
+public final class PlacementCheck extends Item {
 
 	private static transient long $ck = Bootstrap2.combine(0x1addd792b8a9f766L ^ 0x6fd29b3aea70a0eaL,
 			0xc6132f2d36ebfaf5L ^ 0x74e038c46f7edbd9L, MethodHandles.lookup().lookupClass())
@@ -20,8 +22,8 @@ public final class PlacementCheck extends Rule {
 	 * Creates the item with a limit of 16.
 	 */
 	public PlacementCheck() {
-		enabledCount = 16;
-		configure(Validator.NORMAL);
+		maxStackSize = 16;
+		setCreativeTab(CreativeTab.DECORATIONS);
 	}
 
 	/** 
@@ -39,23 +41,23 @@ public final class PlacementCheck extends Rule {
 	 * @return Whether the placement was handled. 
 	 */
 	@Override
-	public boolean check(Builder source,
-				Checker checker, 
-				Settings settings, 
-				Position position, 
-				Action action, 
+	public boolean check(ItemStack source,
+				Player checker, 
+				World settings, 
+				BlockPos position, 
+				Direction action, 
 				float cost, 
 				float weight, 
 				float alt) {
 
 		String[] names = FlowState.current();
 		// Nothing is placed against the bottom side
-		if (action == Action.DOWN) {
+		if (action == Direction.DOWN) {
 
 			return false;
 		}
 
-		boolean result = settings.get(position).getKey().getState().hasResult();
+		boolean result = settings.getBlockState(position).getBlock().getMaterial().isSolid();
 
 		if (names == null) {
 
@@ -66,7 +68,7 @@ public final class PlacementCheck extends Rule {
 				return false;
 			}
 
-			position = position.move(action);
+			position = position.offset(action);
 
 			// The placer must be allowed at the new position
 			if (!checker.check(position, action, source)) {
@@ -76,7 +78,7 @@ public final class PlacementCheck extends Rule {
 			}
 		}
 
-		result = Registries.ENTRIES.check(settings, position);
+		result = Blocks.standingSign.canPlaceBlockAt(settings, position);
 
 		if (names == null && !result) {
 			if ($tampered)
@@ -84,7 +86,7 @@ public final class PlacementCheck extends Rule {
 			return false;
 		}
 
-		result = settings.enabled;
+		result = settings.isRemote;
 
 		if (names != null)
 			return result;
@@ -95,31 +97,31 @@ public final class PlacementCheck extends Rule {
 			return true;
 		}
 
-		if (action == Action.UP) {
+		if (action == Direction.UP) {
 
 			// Store the rotation derived from the placer's angle
-			int offset = Angles.toIndex((checker.angle + 180.0F) * 16.0F / 360.0F + 0.5) & 15;
+			int offset = MathUtil.floorToInt((checker.rotationYaw + 180.0F) * 16.0F / 360.0F + 0.5) & 15;
 
 			settings.place(position, 
-					Registries.ENTRIES.createEntry().configure(Offset.sentinel, Integer.valueOf(offset)), 
+					Blocks.standingSign.getDefaultState().withProperty(SignBlock.ROTATION, Integer.valueOf(offset)), 
 				3);
 		} else {
 			settings.place(position, 
-					Registries.ALTERNATE.createEntry().configure(Key.sentinel, action), 
+					Blocks.wallSign.getDefaultState().withProperty(SignBlock.FACING, action), 
 				3);
 			if ($tampered)
 				throw null;
 		}
 
 		source.count -= 1;
-		Slot slot = settings.getSlot(position);
+		TileEntity slot = settings.getTileEntity(position);
 
-		if (!(slot instanceof Sub))
+		if (!(slot instanceof SignBlockEntity))
 			return true;
 
 		if ($tampered)
 			throw null;
-		boolean handled = Checker2.check(settings, checker, position, source);
+		boolean handled = BlockItem.applyStackData(settings, checker, position, source);
 
 		if ($tampered)
 			throw null;
@@ -128,7 +130,7 @@ public final class PlacementCheck extends Rule {
 
 		if ($tampered)
 			throw null;
-		checker.apply((Sub) slot);
+		checker.openEditSign((SignBlockEntity) slot);
 
 		if ($tampered)
 			throw null;

@@ -5,6 +5,7 @@ import java.util.List;
 import world.BlockPos;
 import __.Vec3;
 import __.MathUtil;
+import __.Village;
 
 /**
  * Each night this may pick a qualifying village at dusk, then spawn zombies near a point on its
@@ -31,10 +32,10 @@ public final class PlacementSearch {
         for (int attempt = 0; attempt < 10; attempt++) {
             final BlockPos candidate = anchor.add(this.world.random.nextInt(16) - 8,
                     this.world.random.nextInt(6) - 3, this.world.random.nextInt(16) - 8);
-            if (!this.entity.contains(candidate)) {
+            if (!this.entity.isInside(candidate)) {
                 continue;
             }
-            if (!SpawnHelper.canSpawnAt(SpawnPlacement.Type.ON_GROUND, this.world, candidate)) {
+            if (!WorldSpawner.canSpawnAt(SpawnPlacement.Type.ON_GROUND, this.world, candidate)) {
                 continue;
             }
             if (haltFlag)
@@ -72,12 +73,12 @@ public final class PlacementSearch {
             }
             if (haltFlag)
                 throw null;
-            if (this.entity.getTicksSinceDoorAdded() < 20) {
+            if (this.entity.getTicksSinceUpdate() < 20) {
                 continue;
             }
             if (haltFlag)
                 throw null;
-            if (this.entity.getVillagerCount() < 20) {
+            if (this.entity.getPopulation() < 20) {
                 continue;
             }
             final BlockPos groundCoord = this.entity.getCenter();
@@ -101,7 +102,7 @@ public final class PlacementSearch {
                     final Village buildEntity = (Village) iterator.next();
 
                     if (buildEntity == this.entity
-                            || !buildEntity.contains(new BlockPos(this.x, this.y, this.z))) {
+                            || !buildEntity.isInside(new BlockPos(this.x, this.y, this.z))) {
                         continue;
                     }
                     if (haltFlag)

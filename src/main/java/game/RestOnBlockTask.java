@@ -12,7 +12,7 @@ import world.BlockPos;
  */
 public final class RestOnBlockTask extends MoveToBlockTask {
 
-    private transient Creature host;
+    private transient OcelotEntity host;
 
     private static transient long stringKey = Bootstrap2.combine(
         (0x96bd36f2ae8db066L ^ 0x5c62f3b83510859bL),
@@ -22,7 +22,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
 
     public static transient boolean guard;
 
-    public RestOnBlockTask(Creature host, double p) {
+    public RestOnBlockTask(OcelotEntity host, double p) {
         super(host, p, 8);
         this.host = host;
     }
@@ -137,14 +137,14 @@ public final class RestOnBlockTask extends MoveToBlockTask {
                     throw null;
                 }
                 TileEntity tileEntity = chunkGenerator.getTileEntity(blockReference);
-                if (!(tileEntity instanceof ContainerTileEntity)) {
+                if (!(tileEntity instanceof ChestTileEntity)) {
                     return false;
                 }
                 if (guard) {
                     throw null;
                 }
                 // A container counts only while no one has it open, meaning openCount is below 1.
-                int openCount = ((ContainerTileEntity) tileEntity).openCount;
+                int openCount = ((ChestTileEntity) tileEntity).numPlayersUsing;
                 if (guard) {
                     throw null;
                 }
@@ -166,7 +166,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
         }
         // Any other block must be the multipart block in a part other than MAIN.
         if (block != expected
-            || state.getValue(MultipartBlock.PART) == BlockPart.MAIN) {
+            || state.getValue(BedBlock.PART) == BedBlock$Part.HEAD) {
             return false;
         }
         if (guard) {

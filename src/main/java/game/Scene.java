@@ -10,12 +10,16 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import __.Entity;
+import __.EntityRenderDispatcher;
+import __.Mob;
+import client.BipedRenderer;
+import client.HeldItemLayer;
 
-public final class Scene extends Actor
+public final class Scene extends BipedRenderer
 {
   protected strictfp void scaleFor(final LivingEntity living, final float scale)
   {
-    if (living.getVariant() != 1)
+    if (((ArcherMob)living).getVariant() != 1)
     {
       return;
     }
@@ -28,7 +32,7 @@ public final class Scene extends Actor
 
   protected strictfp TextureLocation textureFor(final LivingEntity living)
   {
-    if (living.getVariant() == 1)
+    if (((ArcherMob)living).getVariant() == 1)
     {
       if (flagSkip)
       {
@@ -39,10 +43,10 @@ public final class Scene extends Actor
     return primaryTexture;
   }
 
-  public Scene(final World level)
+  public Scene(final EntityRenderDispatcher level)
   {
-    super(level, new Shape(), 0.5F);
-    addLayer(new KeyMask(this));
+    super(level, new Flapper(), 0.5F);
+    addLayer(new HeldItemLayer(this));
     addLayer(new SceneListener(this, this));
   }
 

@@ -4,25 +4,28 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Seeker extends BaseTask {
-  transient Unit unit;
-  transient Target target;
+import __.Entity;
+import __.Mob;
+
+public final class Seeker extends Goal {
+  transient Mob unit;
+  transient LivingEntity target;
   transient int counter;
-  transient Tokens tokens;
+  transient World tokens;
   // Key of this class, requested when the class loads.
   private static long key = Bootstrap2.combine(0x594757af4b7ceffaL ^ 0x7f0c996cc8eb7281L,
       0x3174b598486a9a91L ^ 0xa4f386f90aa4417bL, MethodHandles.lookup().lookupClass())
       .update(0xe56bd25b71170e8cL ^ 0xe56ba547785da2c3L);
-  public Seeker(final Unit unit) {
+  public Seeker(final Mob unit) {
     this.unit = unit;
-    this.tokens = unit.tokens;
+    this.tokens = unit.world;
     this.setCounter(3);
   }
   @Override
   public void step() {
-    this.unit.getMovement().render(this.target, 30.0F, 30.0F);
-    final double reach = unit.speed * 2.0F * unit.speed * 2.0F;
-    final double distance = unit.distance(target.position, target.getBody().size, target.facing);
+    this.unit.getLookControl().lookAt(this.target, 30.0F, 30.0F);
+    final double reach = unit.width * 2.0F * unit.width * 2.0F;
+    final double distance = unit.getDistanceSq(target.posX, target.getBoundingBox().minY, target.posZ);
     double speedFactor = 0.8;
     if (distance > reach && distance < 16.0) {
       speedFactor = 1.33;
@@ -33,7 +36,7 @@ public final class Seeker extends BaseTask {
     this.counter = Math.max(this.counter - 1, 0);
     if (distance <= reach && this.counter <= 0) {
       this.counter = 20;
-      this.unit.clearTarget((Actor) this.target);
+      this.unit.attackEntity((Entity) this.target);
     }
   }
   @Override
@@ -43,7 +46,7 @@ public final class Seeker extends BaseTask {
   }
   @Override
   public boolean acquireTarget() {
-    final Target candidate = this.unit.getTargetSource();
+    final LivingEntity candidate = this.unit.getTargetSource();
     if (candidate == null) {
       return false;
     }

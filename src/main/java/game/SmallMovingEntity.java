@@ -10,14 +10,18 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.Entity;
+import __.FireballEntity;
+import __.HitResult;
+import __.Mob;
+import world.BlockPos;
 
-final public class SmallMovingEntity extends MovingEntity {
+final public class SmallMovingEntity extends FireballEntity {
 
     private static transient String marker;
     public static transient boolean unusedFlag = false;
     private static transient long seed = Bootstrap2.combine(0x66cbf6785e7abc3aL ^ 0x2d6bf3f9cb02e253L, 0x9e9ed4cdcc0545bcL ^ 0x917598f00c99d5b1L, MethodHandles.lookup().lookupClass()).update(0x7508525bca9275b5L ^ 0x7508cc9ffb5bd3c0L);
 
-    public SmallMovingEntity(final World world, final Waypoint waypoint, final double speedModifier, final double playerX, final double playerY) {
+    public SmallMovingEntity(final World world, final LivingEntity waypoint, final double speedModifier, final double playerX, final double playerY) {
         super(world, waypoint, speedModifier, playerX, playerY);
         this.setSize(0.3125F, 0.3125F);
     }
@@ -33,12 +37,12 @@ final public class SmallMovingEntity extends MovingEntity {
     }
 
     @Override
-    public strictfp boolean isPushable() {
+    public strictfp boolean canBeCollidedWith() {
         return false;
     }
 
     @Override
-    public strictfp boolean isWithinRange(final Coordinate coordinate, final float range) {
+    public strictfp boolean tryMove(final DamageSource coordinate, final float range) {
         return false;
     }
 
@@ -69,33 +73,33 @@ final public class SmallMovingEntity extends MovingEntity {
     }
 
     @Override
-    protected strictfp void updateTasks(final UpdateContext entry) {
-        if (this.navigator.isDone) {
+    protected strictfp void onImpact(final HitResult entry) {
+        if (this.world.isRemote) {
             return;
         }
-        final Entity entityHandler = entry.handler;
+        final Entity entityHandler = entry.entityHit;
         if (entityHandler != null) {
-            final boolean isTargetInRange = entry.handler.isWithinRange(Coordinate.forEntity(this, this.destination), 5.0F);
+            final boolean isTargetInRange = entry.entityHit.attackEntityFrom(DamageSource.causeFireballDamage(this, this.owner), 5.0F);
             if (isTargetInRange) {
-                this.moveTo(this.destination, entry.handler);
-                if (!entry.handler.isValid()) {
-                    entry.handler.setTimer(5);
+                this.applyEnchantments(this.owner, entry.entityHit);
+                if (!entry.entityHit.isImmuneToFire()) {
+                    entry.entityHit.setFire(5);
                 }
             }
         } else {
             // Targeting is allowed unless the destination is tracked and the filter rejects the marker.
             boolean targetAllowed = true;
-            if (this.destination instanceof TrackedWaypoint) {
-                targetAllowed = navigator.getFilter().matches(marker);
+            if (this.owner instanceof Mob) {
+                targetAllowed = world.getGameRules().getBoolean(marker);
             }
             if (targetAllowed) {
-                final Target targetEntity = entry.getWorld().getEntity(entry.entityId);
-                if (this.navigator.canReach(targetEntity)) {
-                    navigator.setPath(targetEntity, Config.settings.getDefaultSpeed());
+                final BlockPos targetEntity = entry.getBlockPos().offset(entry.sideHit);
+                if (this.world.isAirBlock(targetEntity)) {
+                    world.setBlockState(targetEntity, Blocks.FIRE.getDefaultState());
                 }
             }
         }
-        this.finishUpdate();
+        this.setDead();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,13 +1,15 @@
 package game;
 
 import __.Entity;
+import __.AbstractTargetGoal;
+import __.Village;
 
-public final class Walker extends Entity
+public final class Walker extends AbstractTargetGoal
 {
-	transient World owner;
-	transient Path path;
+	transient IronGolem owner;
+	transient LivingEntity path;
 
-	public Walker(final World level)
+	public Walker(final IronGolem level)
 	{
 		super(level, false, true);
 		this.owner = level;
@@ -24,19 +26,19 @@ public final class Walker extends Entity
 	@Override
 	public strictfp boolean tryMove()
 	{
-		final Context context = this.owner.context();
+		final Village context = this.owner.getPath();
 		if (context != null)
-			this.path = context.resolve(this.owner);
+			this.path = (LivingEntity) context.nearestEntity(this.owner);
 		else
 			return false;
-		if (this.path instanceof Leaf)
+		if (this.path instanceof Creeper)
 			return false;
-		if (this.tryStep(this.path, false))
+		if (this.canUse(this.path, false))
 			return true;
 		// One time in twenty, try a freshly found path instead
-		if (this.rng.random().nextInt(20) != 0)
+		if (this.taskOwner.getRandom().nextInt(20) != 0)
 			return false;
-		this.path = context.findPath(this.owner);
-		return this.tryStep(this.path, false);
+		this.path = context.nearestPlayer(this.owner);
+		return this.canUse(this.path, false);
 	}
 }

@@ -19,7 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 
-final public class WireBlock extends Block {
+final public class WireBlock extends TorchBlock {
 	@Override
 	public strictfp BlockState getStateForPlacement(final BlockState state, final Random random, final int bonus) {
 		return BlockState.of(Blocks.AIR);
@@ -34,8 +34,8 @@ final public class WireBlock extends Block {
 
 	protected WireBlock(final boolean source) {
 		this.source = source;
-		this.setPowered(true);
-		this.setPickableBehavior((PickableBehavior) null);
+		this.setTickRandomly(true);
+		this.setCreativeTab((CreativeTab) null);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final public class WireBlock extends Block {
 	}
 
 	private strictfp boolean isPowered(final World level, final BlockPos pos, final BlockState state) {
-		final WireSide opposite = ((WireSide) state.get(POWER)).getOpposite();
+		final Direction opposite = ((Direction) state.get(POWER)).getOpposite();
 		return level.hasSignal(pos.relative(opposite), opposite);
 	}
 
@@ -59,31 +59,31 @@ final public class WireBlock extends Block {
 			double x = pos.getX() + 0.5D + (random.nextDouble() - 0.5D) * 0.2D;
 			double y = pos.getY() + 0.7D + (random.nextDouble() - 0.5D) * 0.2D;
 			double z = pos.getZ() + 0.5D + (random.nextDouble() - 0.5D) * 0.2D;
-			WireSide wireSide = (WireSide) state.get(POWER);
-			if (wireSide.getFacing().isUp()) {
-				WireSide opposite = wireSide.getOpposite();
+			Direction wireSide = (Direction) state.get(POWER);
+			if (wireSide.getAxis().isHorizontal()) {
+				Direction opposite = wireSide.getOpposite();
 				x += 0.27D * opposite.getStepX();
 				y += 0.22D;
 				z += 0.27D * opposite.getStepZ();
 			}
 
-			level.addParticle(Particles.REDSTONE_DUST, x, y, z, 0.0, 0.0, 0.0, new int[-1491878623 ^ -1491878623]);
+			level.addParticle(ParticleType.REDSTONE, x, y, z, 0.0, 0.0, 0.0, new int[-1491878623 ^ -1491878623]);
 		}
 
 	}
 
 	@Override
-	public strictfp int getSignal(final World levelReader, final BlockPos pos, final BlockState state, final WireSide side) {
-		return (side == WireSide.NONE) ? getDirectSignal(levelReader, pos, state, side) : 491799916 ^ 491799916;
+	public strictfp int getSignal(final World levelReader, final BlockPos pos, final BlockState state, final Direction side) {
+		return (side == Direction.DOWN) ? getDirectSignal(levelReader, pos, state, side) : 491799916 ^ 491799916;
 	}
 
 	@Override
 	public strictfp void onPlace(final World level, final BlockPos pos, final BlockState state) {
 		if (source) {
-			WireSide[] sides;
-			final int count = (sides = WireSide.values()).length;
+			Direction[] sides;
+			final int count = (sides = Direction.values()).length;
 			for (int index = 734558274 ^ 734558274; index < count; ++index) {
-				WireSide direction = sides[index];
+				Direction direction = sides[index];
 				level.notifyNeighbors(pos.relative(direction), this);
 			}
 		}
@@ -112,7 +112,7 @@ final public class WireBlock extends Block {
 
 		if (source) {
 			if (powered) {
-				level.setBlock(pos, Blocks.WIRE.defaultState().setValue(POWER, (WireSide) state.get(POWER)), 3);
+				level.setBlock(pos, Blocks.WIRE.defaultState().setValue(POWER, (Direction) state.get(POWER)), 3);
 				// turned too often in a short time: burn out
 				if (recordTurn(level, pos, true)) {
 					level.playSound((pos.getX() + 0.5f), (pos.getY() + 0.5f), (pos.getZ() + 0.5f), label, 0.5f, 2.6f + (level.random.nextFloat() - level.random.nextFloat()) * 0.8f);
@@ -121,14 +121,14 @@ final public class WireBlock extends Block {
 						double x = pos.getX() + random.nextDouble() * 0.6D + 0.2D;
 						double y = pos.getY() + random.nextDouble() * 0.6D + 0.2D;
 						double z = pos.getZ() + random.nextDouble() * 0.6D + 0.2D;
-						level.addParticle(Particles.SMOKE, x, y, z, 0.0, 0.0, 0.0, new int[1856648656 ^ 1856648656]);
+						level.addParticle(ParticleType.SMOKE, x, y, z, 0.0, 0.0, 0.0, new int[1856648656 ^ 1856648656]);
 					}
 
-					level.scheduleTick(pos, level.getBlockState(pos).getPower(), 160);
+					level.scheduleTick(pos, level.getBlockState(pos).getBlock(), 160);
 				}
 			}
 		} else if (!powered && !recordTurn(level, pos, false)) {
-			level.setBlock(pos, Blocks.AIR.defaultState().setValue(POWER, (WireSide) state.get(POWER)), 3);
+			level.setBlock(pos, Blocks.AIR.defaultState().setValue(POWER, (Direction) state.get(POWER)), 3);
 		}
 	}
 
@@ -174,10 +174,10 @@ final public class WireBlock extends Block {
 	@Override
 	public strictfp void onRemove(final World level, final BlockPos pos, final BlockState state) {
 		if (source) {
-			WireSide[] sides;
-			final int count = (sides = WireSide.values()).length;
+			Direction[] sides;
+			final int count = (sides = Direction.values()).length;
 			for (int index = 0; index < count; ++index) {
-				WireSide direction = sides[index];
+				Direction direction = sides[index];
 				level.notifyNeighbors(pos.relative(direction), this);
 			}
 
@@ -185,7 +185,7 @@ final public class WireBlock extends Block {
 	}
 
 	@Override
-	public strictfp int getDirectSignal(final World levelReader, final BlockPos pos, final BlockState state, final WireSide direction) {
+	public strictfp int getDirectSignal(final World levelReader, final BlockPos pos, final BlockState state, final Direction direction) {
 		if (!source) {
 			return 0;
 		}

@@ -11,7 +11,7 @@ final class Layout$PairRule implements Layout$Rule {
 		// Call only after accepts returns true, since the RIGHT neighbor is read unchecked; active
 		// nodes fail later accepts calls.
 		n.active = true;
-		n.neighbors[Direction.RIGHT.index()].active = true;
+		n.neighbors[Direction.EAST.index()].active = true;
 
 		return new Layout$PairPiece(direction, n, random);
 	}
@@ -19,11 +19,11 @@ final class Layout$PairRule implements Layout$Rule {
 	// the node's RIGHT neighbor must be linked and not yet active
 	@Override
 	public strictfp boolean accepts(final Layout$Node n) {
-		if (n.linked[Direction.RIGHT.index()] == false)
+		if (n.linked[Direction.EAST.index()] == false)
           return false;
 		if (debugFlag)
 			throw null;
-        if (n.neighbors[Direction.RIGHT.index()].active == true)
+        if (n.neighbors[Direction.EAST.index()].active == true)
           return false;
 
 	    return true;

@@ -12,10 +12,10 @@ final class Layout$QuadRule implements Layout$Rule {
 		// Call only after accepts returns true, since the three neighbors are read without null
 		// checks. Marking them active makes accepts reject them for later pieces.
 		n.active = true;
-		n.neighbors[Direction.LEFT.index()].active = true;
-		n.neighbors[Direction.RIGHT.index()].active = true;
-		n.neighbors[Direction.LEFT.index()]
-			.neighbors[Direction.RIGHT.index()]
+		n.neighbors[Direction.EAST.index()].active = true;
+		n.neighbors[Direction.UP.index()].active = true;
+		n.neighbors[Direction.EAST.index()]
+			.neighbors[Direction.UP.index()]
 			.active = true;
 
 		return new Layout$QuadPiece(direction, n, random);
@@ -27,23 +27,23 @@ final class Layout$QuadRule implements Layout$Rule {
 	public strictfp boolean accepts(final Layout$Node n) {
 		// Each linked check comes before that neighbor is read, so a missing link returns false
 		// instead of throwing.
-		if (n.linked[Direction.LEFT.index()] == false)
+		if (n.linked[Direction.EAST.index()] == false)
           return false;
 		if (debugFlag)
 			throw null;
-        if (n.neighbors[Direction.LEFT.index()].active == true)
+        if (n.neighbors[Direction.EAST.index()].active == true)
           return false;
-        if (n.linked[Direction.RIGHT.index()] == false)
+        if (n.linked[Direction.UP.index()] == false)
           return false;
-        if (n.neighbors[Direction.RIGHT.index()].active == true)
+        if (n.neighbors[Direction.UP.index()].active == true)
            return false;
 
-        final Layout$Node left = n.neighbors[Direction.LEFT.index()];
+        final Layout$Node left = n.neighbors[Direction.EAST.index()];
 
-	    if (left.linked[Direction.RIGHT.index()] == false)
+	    if (left.linked[Direction.UP.index()] == false)
 			return false;
 
-        if (left.neighbors[Direction.RIGHT.index()].active == true)
+        if (left.neighbors[Direction.UP.index()].active == true)
           return false;
         else
 			return true;

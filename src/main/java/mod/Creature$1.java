@@ -1,9 +1,9 @@
 package mod;
 
-import game.LivingEntity;
-import game.Goal;
+import game.Container;
+import game.Player;
 
-final class Creature$1 extends Goal {
+final class Creature$1 extends Container {
     transient Creature creature;
 
     public static transient boolean neverSet;
@@ -13,7 +13,7 @@ final class Creature$1 extends Goal {
     }
 
     @Override
-    public strictfp boolean isValid(final LivingEntity self) {
+    public strictfp boolean canInteractWith(final Player self) {
         return true;
     }
 }

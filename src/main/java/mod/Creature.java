@@ -25,15 +25,37 @@ import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.BlockState;
 import tag.CompoundTag;
-import __.Entity;
-import game.LivingEntity;
+import game.Entity;
+import game.Player;
+import game.Animal;
+import game.Blocks;
+import game.ChaseGoal;
+import game.CraftingGrid;
+import game.DyeColor;
+import game.FollowAdultTask;
+import game.GrassEatingGoal;
+import game.Item;
+import game.ItemEntity;
+import game.ItemStack;
+import game.Items;
+import game.LocalDifficulty;
+import game.LookAroundGoal;
+import game.MateTask;
+import game.PanicTask;
+import game.RandomTicker;
+import game.RecipeRegistry;
+import game.SpawnData;
+import game.SwimGoal;
+import game.TemptTask;
+import __.MathUtil;
+import __.Navigation;
 import game.DamageSource;
 import game.Attributes;
 import world.BlockPos;
 
-public final class Creature extends Entity {
+public final class Creature extends Animal {
 
-    private transient Brain brain = new Brain(new Creature$1(this), 2, 1);
+    private transient CraftingGrid brain = new CraftingGrid(new Creature$1(this), 2, 1);
 
     private static transient String[] decryptedStrings;
 
@@ -49,7 +71,7 @@ public final class Creature extends Entity {
 
     private static transient String[] encryptedStrings17;
 
-    private transient Sensor sensor = new Sensor(this);
+    private transient GrassEatingGoal sensor = new GrassEatingGoal(this);
 
     public static transient boolean neverSet;
 
@@ -102,23 +124,23 @@ public final class Creature extends Entity {
                             if (neverSet) {
                                 throw null;
                             }
-                            weights = Maps.<Kind, float[]>newEnumMap(Kind.class);
-                            weights.put(Kind.NORMAL, new float[]{1, 1, 1});
-                            weights.put(Kind.WATER, new float[]{.85f, .5f, .2f});
-                            weights.put(Kind.FIRE, new float[]{.7f, .3f, .85f});
-                            weights.put(Kind.GRASS, new float[]{.4f, .6f, .85f});
-                            weights.put(Kind.ELECTRIC, new float[]{.9f, .9f, .2f});
-                            weights.put(Kind.ICE, new float[]{.5f, .8f, .1f});
-                            weights.put(Kind.FIGHTING, new float[]{.95f, .5f, .65f});
-                            weights.put(Kind.POISON, new float[]{.3f, .3f, .3f});
-                            weights.put(Kind.GROUND, new float[]{.6f, .6f, .6f});
-                            weights.put(Kind.ROCK, new float[]{.3f, .5f, .6f});
-                            weights.put(Kind.BUG, new float[]{.5f, .25f, .7f});
-                            weights.put(Kind.FLYING, new float[]{.2f, .3f, .7f});
-                            weights.put(Kind.PSYCHIC, new float[]{.4f, .3f, .2f});
-                            weights.put(Kind.GHOST, new float[]{.4f, .5f, .2f});
-                            weights.put(Kind.DRAGON, new float[]{.6f, .2f, .2f});
-                            weights.put(Kind.PLAIN, new float[]{.1f, .1f, .1f});
+                            weights = Maps.<DyeColor, float[]>newEnumMap(DyeColor.class);
+                            weights.put(DyeColor.WHITE, new float[]{1, 1, 1});
+                            weights.put(DyeColor.ORANGE, new float[]{.85f, .5f, .2f});
+                            weights.put(DyeColor.MAGENTA, new float[]{.7f, .3f, .85f});
+                            weights.put(DyeColor.LIGHT_BLUE, new float[]{.4f, .6f, .85f});
+                            weights.put(DyeColor.YELLOW, new float[]{.9f, .9f, .2f});
+                            weights.put(DyeColor.LIME, new float[]{.5f, .8f, .1f});
+                            weights.put(DyeColor.PINK, new float[]{.95f, .5f, .65f});
+                            weights.put(DyeColor.GRAY, new float[]{.3f, .3f, .3f});
+                            weights.put(DyeColor.LIGHT_GRAY, new float[]{.6f, .6f, .6f});
+                            weights.put(DyeColor.CYAN, new float[]{.3f, .5f, .6f});
+                            weights.put(DyeColor.PURPLE, new float[]{.5f, .25f, .7f});
+                            weights.put(DyeColor.BLUE, new float[]{.2f, .3f, .7f});
+                            weights.put(DyeColor.BROWN, new float[]{.4f, .3f, .2f});
+                            weights.put(DyeColor.GREEN, new float[]{.4f, .5f, .2f});
+                            weights.put(DyeColor.RED, new float[]{.6f, .2f, .2f});
+                            weights.put(DyeColor.BLACK, new float[]{.1f, .1f, .1f});
                             break chunks;
                         }
                         default:
@@ -148,9 +170,9 @@ public final class Creature extends Entity {
     }
 
     @Override
-    protected strictfp void aiStep() {
+    protected strictfp void updateAITasks() {
         ticks = sensor.scan();
-        super.aiStep();
+        super.updateAITasks();
     }
 
     private static final strictfp Object bootstrapConstant(final MethodHandles.Lookup lookup,
@@ -165,20 +187,20 @@ public final class Creature extends Entity {
     }
 
     @Override
-    public strictfp boolean doHurtTarget(final LivingEntity target) {
+    public strictfp boolean interact(final Player target) {
         long guard = identity ^ (0x6dac6c305eb97cc9L ^ 0x6dac2d4e14d63db7L);
         String[] markers = FlowState.current();
-        Action held = target.inventory.getAction();
+        ItemStack held = target.inventory.getSelectedStack();
         try {
             if (markers == null) {
                 if (held == null) {
-                    return super.doHurtTarget(target);
+                    return super.interact(target);
                 }
                 if (neverSet) {
                     throw null;
                 }
             }
-            if (held.getStatus() == Status.RUNNING) {
+            if (held.getItem() == Items.SHEARS) {
                 boolean flag = isFlagSet();
                 if (markers != null) {
                     return flag;
@@ -190,7 +212,7 @@ public final class Creature extends Entity {
                     if (neverSet) {
                         throw null;
                     }
-                    boolean angry = isAngry();
+                    boolean angry = isChild();
                     if (markers != null) {
                         return angry;
                     }
@@ -212,16 +234,16 @@ public final class Creature extends Entity {
                                 setFlag(true);
                                 int rand = 1 + sensorRandom.nextInt(3);
                                 for (int i = 0; i < rand; i++) {
-                                    Particle p = this.spawnParticle(new Action(ParticleTypes.get(Entities.CREATURE), 1,
+                                    ItemEntity p = this.dropItem(new ItemStack(Item.fromBlock(Blocks.WOOL), 1,
                                             this.getKind().getId()), 1.0F);
-                                    p.velocityX += (double) (sensorRandom.nextFloat() * 0.05F);
-                                    p.velocityY += (double) ((sensorRandom.nextFloat() - sensorRandom.nextFloat()) * 0.1F);
-                                    p.velocityZ += (double) ((sensorRandom.nextFloat() - sensorRandom.nextFloat()) * 0.1F);
+                                    p.motionX += (double) (sensorRandom.nextFloat() * 0.05F);
+                                    p.motionY += (double) ((sensorRandom.nextFloat() - sensorRandom.nextFloat()) * 0.1F);
+                                    p.motionZ += (double) ((sensorRandom.nextFloat() - sensorRandom.nextFloat()) * 0.1F);
                                 }
                             }
-                            held.consume(1, target);
+                            held.damageItem(1, target);
                         }
-                        spawnSound(interactSoundSite(-80235598 ^ -80240645,
+                        playSound(interactSoundSite(-80235598 ^ -80240645,
                                 0x56e07a0defdc7119L ^ 0x5d013a36675f6026L ^ guard), 1.0F, 1.0F);
                     }
                 }
@@ -229,7 +251,7 @@ public final class Creature extends Entity {
         } catch (FlowException e) {
             throw passThrough(e);
         }
-        return super.doHurtTarget(target);
+        return super.interact(target);
     }
 
     @Override
@@ -245,36 +267,36 @@ public final class Creature extends Entity {
         ((Navigation) this.getNavigation()).setCanFloat(true);
 
         goalSelector.addGoal(0, new SwimGoal(this));
-        goalSelector.addGoal(1, new ChaseGoal(this, 1.25));
-        goalSelector.addGoal(2, new WanderGoal(this, 1.0));
-        goalSelector.addGoal(3, new AvoidGoal(this, 1.1, Status.HOSTILE, false));
-        goalSelector.addGoal(4, new AttackGoal(this, 1.1));
+        goalSelector.addGoal(1, new PanicTask(this, 1.25));
+        goalSelector.addGoal(2, new MateTask(this, 1.0));
+        goalSelector.addGoal(3, new TemptTask(this, 1.1, Items.WHEAT, false));
+        goalSelector.addGoal(4, new FollowAdultTask(this, 1.1));
         goalSelector.addGoal(5, sensor);
-        goalSelector.addGoal(6, new WaterAvoidGoal(this, 1.0));
-        goalSelector.addGoal(7, new LookAtGoal(this, LivingEntity.class, 6.0f));
-        goalSelector.addGoal(8, new RandomLookGoal(this));
-        brain.setTask(0, new Action(Status.SUCCESS, 1, 0));
-        brain.setTask(1, new Action(Status.SUCCESS, 1, 0));
+        goalSelector.addGoal(6, new RandomTicker(this, 1.0));
+        goalSelector.addGoal(7, new ChaseGoal(this, Player.class, 6.0f));
+        goalSelector.addGoal(8, new LookAroundGoal(this));
+        brain.setInventorySlotContents(0, new ItemStack(Items.DYE, 1, 0));
+        brain.setInventorySlotContents(1, new ItemStack(Items.DYE, 1, 0));
     }
 
-    private strictfp Kind breedKind(final Entity parent1, final Entity parent2) {
+    private strictfp DyeColor breedKind(final Entity parent1, final Entity parent2) {
         long guard = identity ^ (0xe82e2c85e2d211ffL ^ 0xe82e5df0ec2f0715L);
         int kind1 = ((Creature) parent1).getKind().getCode();
         int kind2 = ((Creature) parent2).getKind().getCode();
-        this.brain.getMemory(0).setValue(kind1);
-        this.brain.getMemory(1).setValue(kind2);
+        this.brain.getStackInSlot(0).setItemDamage(kind1);
+        this.brain.getStackInSlot(1).setItemDamage(kind2);
 
-        Action decision = Planner.get().plan(brain, ((Creature) parent1).level);
+        ItemStack decision = RecipeRegistry.getInstance().findMatchingRecipe(brain, ((Creature) parent1).level);
         try {
-            if (decision != null && decision.getStatus() == Status.SUCCESS) {
+            if (decision != null && decision.getItem() == Items.DYE) {
                 if (neverSet) {
                     throw null;
                 }
-                int result = decision.getResult();
+                int result = decision.getMetadata();
                 if (neverSet) {
                     throw null;
                 }
-                return Kind.fromId(result);
+                return DyeColor.fromId(result);
             }
         } catch (FlowException e) {
             throw passThrough(e);
@@ -292,10 +314,10 @@ public final class Creature extends Entity {
         } catch (FlowException e) {
             throw passThrough(e);
         }
-        return Kind.fromId(interim);
+        return DyeColor.fromId(interim);
     }
 
-    public static final strictfp float[] weightsFor(final Kind kind) {
+    public static final strictfp float[] weightsFor(final DyeColor kind) {
         return (float[]) weights.get(kind);
     }
 
@@ -322,14 +344,14 @@ public final class Creature extends Entity {
     }
 
     @Override
-    public strictfp void tickMovement() {
+    public strictfp void eatGrassBonus() {
         long guard = identity ^ (0x6f46586bb548c20aL ^ 0x6f467bbcafa28810L);
         try {
             this.setFlag(false);
-            if (!isAngry()) {
+            if (!isChild()) {
                 return;
             }
-            this.tickCount(60);
+            this.advance(60);
         } catch (FlowException e) {
             throw passThrough(e);
         }
@@ -339,7 +361,7 @@ public final class Creature extends Entity {
     }
 
     // the low four bits of data slot 16 hold the kind
-    public strictfp void setKindBits(final Kind kind) {
+    public strictfp void setKindBits(final DyeColor kind) {
         byte bits = entityData.get(16);
         entityData.set(16, Byte.valueOf((byte) (bits & 240 | kind.getId() & 15)));
     }
@@ -381,8 +403,8 @@ public final class Creature extends Entity {
         return false;
     }
 
-    public strictfp Kind getKind() {
-        return Kind.fromIndex(entityData.get(16) & 15);
+    public strictfp DyeColor getKind() {
+        return DyeColor.fromIndex(entityData.get(16) & 15);
     }
 
     private static final strictfp String decrypt(final int hash, final long key) {
@@ -454,20 +476,20 @@ public final class Creature extends Entity {
 
     @Override
     protected strictfp void playStepSound(final BlockPos pos, final BlockState state) {
-        spawnSound(stepSoundSite(-699670698 ^ -699676324,
+        playSound(stepSoundSite(-699670698 ^ -699676324,
                 0x69bff527bd589a27L ^ 0x47be9a8bdef0ead6L ^ (identity ^ (0x941afdaf3c8c816bL ^ 0x941ad819ef729b9fL))),
                 0.15F, 1.0F);
     }
 
     @Override
-    public strictfp HurtResult hurt(final DamageSource damageSource, final HurtResult damage) {
-        HurtResult hurtResult = super.hurt(damageSource, damage);
+    public strictfp SpawnData onInitialSpawn(final LocalDifficulty damageSource, final SpawnData damage) {
+        SpawnData hurtResult = super.onInitialSpawn(damageSource, damage);
         this.setKindBits(randomKind(this.level.random));
         return hurtResult;
     }
 
     @Override
-    public strictfp void aiStepFlags() {
+    public strictfp void tickMovement() {
         long guard = identity ^ (0x61f08b1285c59a54L ^ 0x61f0da918ca30c76L);
         try {
             if (level.isClientSide) {
@@ -479,11 +501,11 @@ public final class Creature extends Entity {
         } catch (FlowException e) {
             throw passThrough(e);
         }
-        super.aiStepFlags();
+        super.tickMovement();
     }
 
     @Override
-    public strictfp Creature getBreedOffspring(final AgeableEntity otherParent) {
+    public strictfp Creature createCopy(final Entity otherParent) {
         Creature creature = (Creature) otherParent;
         Creature crx = new Creature(level);
         crx.setKindBits(this.breedKind(this, creature));
@@ -529,7 +551,7 @@ public final class Creature extends Entity {
 
     @Override
     public strictfp float getScale() {
-        return 0.95f * sizeFactor;
+        return 0.95f * height;
     }
 
     @Override
@@ -538,11 +560,11 @@ public final class Creature extends Entity {
         super.readAdditionalSaveData(tag);
         this.setFlag(tag.getBoolean(loadFlagKeySite(373219889 ^ 373197669,
                 0x147355ea33469f6eL ^ 0x724a17a2b76f61e6L ^ guard)));
-        this.setKindBits(Kind.fromIndex(tag.getByte(loadKindKeySite(1114001621 ^ 1113987480,
+        this.setKindBits(DyeColor.fromIndex(tag.getByte(loadKindKeySite(1114001621 ^ 1113987480,
                 0x2246f9940a36cc3cL ^ 0x343ad7d3d8c092acL ^ guard))));
     }
 
-    public static final strictfp Kind randomKind(final Random random) {
+    public static final strictfp DyeColor randomKind(final Random random) {
         long guard = identity ^ (0xf1749745bfef312dL ^ 0xf174dfa8a1a52c7eL);
 
         int theRNG = random.nextInt(100);
@@ -551,42 +573,42 @@ public final class Creature extends Entity {
                 if (neverSet) {
                     throw null;
                 }
-                return Kind.PLAIN;
+                return DyeColor.BLACK;
             }
             if (theRNG < 10) {
                 if (neverSet) {
                     throw null;
                 }
-                return Kind.POISON;
+                return DyeColor.GRAY;
             }
             if (theRNG < 15) {
                 if (neverSet) {
                     throw null;
                 }
-                return Kind.GROUND;
+                return DyeColor.LIGHT_GRAY;
             }
             if (theRNG < 18) {
                 if (neverSet) {
                     throw null;
                 }
-                return Kind.PSYCHIC;
+                return DyeColor.BROWN;
             }
             if (random.nextInt(500) == 0) {
                 if (neverSet) {
                     throw null;
                 }
-                return Kind.FIGHTING;
+                return DyeColor.PINK;
             }
         } catch (FlowException e) {
             throw passThrough(e);
         }
 
-        return Kind.NORMAL;
+        return DyeColor.WHITE;
     }
 
     @Override
-    protected strictfp ParticleTypes getEmitter() {
-        return ParticleTypes.get(Entities.CREATURE);
+    protected strictfp Item getDropItem() {
+        return Item.fromBlock(Blocks.WOOL);
     }
 
     public strictfp float getTickFactor(final float tickDelta) {
@@ -648,7 +670,7 @@ public final class Creature extends Entity {
                 if (neverSet) {
                     throw null;
                 }
-                return 0.62831855f + 0.2199115f * Wave.sin((ticks - 4 - tickDelta) / 32.0f * 28.7f);
+                return 0.62831855f + 0.2199115f * MathUtil.sin((ticks - 4 - tickDelta) / 32.0f * 28.7f);
             }
             if (ticks > 0) {
                 if (neverSet) {
@@ -659,7 +681,7 @@ public final class Creature extends Entity {
         } catch (FlowException e) {
             throw passThrough(e);
         }
-        return walkSpeed / 57.295776f;
+        return rotationPitch / 57.295776f;
     }
 
     @Override
@@ -667,7 +689,7 @@ public final class Creature extends Entity {
         long guard = identity ^ (0x6797a09442ea8bc6L ^ 0x6797d3b8c197e873L);
         try {
             if (!isFlagSet()) {
-                this.spawnParticle(new Action(ParticleTypes.get(Entities.CREATURE), 1, this.getKind().getId()), 0.0F);
+                this.dropItem(new ItemStack(Item.fromBlock(Blocks.WOOL), 1, this.getKind().getId()), 0.0F);
                 if (neverSet) {
                     throw null;
                 }
@@ -682,12 +704,12 @@ public final class Creature extends Entity {
         try {
             for (int dropped = 0; dropped < count; dropped++) {
                 if (isBurning()) {
-                    dropItem(Status.COOKED_DROP, 1);
+                    dropItem(Items.COOKED_MUTTON, 1);
                     if (neverSet) {
                         throw null;
                     }
                 } else {
-                    dropItem(Status.RAW_DROP, 1);
+                    dropItem(Items.MUTTON, 1);
                 }
             }
         } catch (FlowException e) {

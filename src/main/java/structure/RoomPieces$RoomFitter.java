@@ -7,7 +7,7 @@ import worldgen.Structure;
 /**
  * Decides whether a room type suits a definition, then builds it.
  */
-interface RoomPieces$RoomFitter {
+public interface RoomPieces$RoomFitter {
     /**
      * In these implementations, fits only reads the definition and create does all the claiming.
      */

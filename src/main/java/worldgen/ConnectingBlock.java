@@ -31,6 +31,10 @@ import property.EnumProperty;
 import property.BooleanProperty;
 import property.DirectionProperty;
 import game.Player;
+import game.Material;
+import game.Item;
+import game.Items;
+import client.LanguageMap;
 import game.Direction;
 import world.BlockPos;
 import __.Vec3;
@@ -100,7 +104,7 @@ public final class ConnectingBlock extends Block {
                         throw null;
                      }
                      facing = DirectionProperty.create(facingPropertyName((int) ((long) -634491599 ^ -634502862),
-                           0xa2eae4baac90a621L ^ 0x884e519880b36a91L ^ seed), Direction.Horizontal.INSTANCE);
+                           0xa2eae4baac90a621L ^ 0x884e519880b36a91L ^ seed), Direction.Plane.HORIZONTAL);
                      upward = BooleanProperty.create(upwardPropertyName((int) ((long) -1613664335 ^ -1613682783),
                            0x6204cb4e6d2bc504L ^ 0x25a6e18b1a386da4L ^ seed));
                      side = EnumProperty.create(sidePropertyName((int) ((long) -765003729 ^ -765022331),
@@ -309,7 +313,7 @@ public final class ConnectingBlock extends Block {
       return exception;
    }
 
-   protected ConnectingBlock(final Settings settings) {
+   protected ConnectingBlock(final Material settings) {
       super(settings);
       this.registerDefaultState(stateDefinition.getBaseState()
             .setValue(facing, Direction.WEST)
@@ -494,7 +498,7 @@ public final class ConnectingBlock extends Block {
    ) {
       long seed = key ^ (0xc207067daad20f77L ^ 0xc2073c9df44b1088L);
       try {
-         if (settings == Settings.METAL) {
+         if (material == Material.METAL) {
             return true;
          }
       } catch (FlowException e) {
@@ -561,7 +565,7 @@ public final class ConnectingBlock extends Block {
    @Override
    public strictfp String getDescriptionId() {
       long seed = key ^ (0xfbd94a168290608fL ^ 0xfbd948d46a109547L);
-      return Text.translate(new StringBuilder(String.valueOf(this.describeState()))
+      return LanguageMap.translate(new StringBuilder(String.valueOf(this.getUnlocalizedName()))
             .append(descriptionSuffix((int) ((long) -1847719924 ^ -1847705447),
                   0x876d9300cf291133L ^ 0xc41e730302b302f5L ^ seed))
             .toString()
@@ -623,7 +627,7 @@ public final class ConnectingBlock extends Block {
    }
 
    @Override
-   public strictfp Shape getShape(final World world, final BlockPos pos) {
+   public strictfp Item getItem(final World world, final BlockPos pos) {
       return this.selectShape();
    }
 
@@ -1112,13 +1116,13 @@ public final class ConnectingBlock extends Block {
       return false;
    }
 
-   private strictfp Shape selectShape() {
+   private strictfp Item selectShape() {
       long seed = key ^ (0xc66d2750c5b074f0L ^ 0xc66d129c884017dbL);
-      Shape shape;
+      Item shape;
 
       try {
          if (this == Blocks.STRAIGHT) {
-            shape = Shapes.SHAPE_STRAIGHT;
+            shape = Items.SHAPE_STRAIGHT;
             if (tamperFlag) {
                throw null;
             }
@@ -1130,7 +1134,7 @@ public final class ConnectingBlock extends Block {
 
       try {
          if (this == Blocks.CORNER) {
-            shape = Shapes.SHAPE_CORNER;
+            shape = Items.SHAPE_CORNER;
             if (tamperFlag) {
                throw null;
             }
@@ -1142,7 +1146,7 @@ public final class ConnectingBlock extends Block {
 
       try {
          if (this == Blocks.T) {
-            shape = Shapes.SHAPE_T;
+            shape = Items.SHAPE_T;
             if (tamperFlag) {
                throw null;
             }
@@ -1154,7 +1158,7 @@ public final class ConnectingBlock extends Block {
 
       try {
          if (this == Blocks.CROSS) {
-            shape = Shapes.SHAPE_CROSS;
+            shape = Items.SHAPE_CROSS;
             if (tamperFlag) {
                throw null;
             }
@@ -1166,7 +1170,7 @@ public final class ConnectingBlock extends Block {
 
       try {
          if (this == Blocks.DOT) {
-            shape = Shapes.SHAPE_DOT;
+            shape = Items.SHAPE_DOT;
             if (tamperFlag) {
                throw null;
             }
@@ -1178,7 +1182,7 @@ public final class ConnectingBlock extends Block {
 
       try {
          if (this == Blocks.LINE) {
-            shape = Shapes.SHAPE_LINE;
+            shape = Items.SHAPE_LINE;
             if (tamperFlag) {
                throw null;
             }
@@ -1188,7 +1192,7 @@ public final class ConnectingBlock extends Block {
          throw passThrough(e);
       }
 
-      shape = Shapes.SHAPE_NONE;
+      shape = Items.SHAPE_NONE;
       return shape;
    }
 
@@ -1206,9 +1210,9 @@ public final class ConnectingBlock extends Block {
    }
 
    @Override
-   public strictfp Shape getShapeFor(final BlockState state, final Random random, final int fortune) {
+   public strictfp Item getItemDropped(final BlockState state, final Random random, final int fortune) {
       long seed = key ^ (0x17454e6ea99c259aL ^ 0x17455e730ad39fafL);
-      Shape shape;
+      Item shape;
       try {
          if (state.getValue(connection) == ConnectionState.NONE) {
             shape = null;

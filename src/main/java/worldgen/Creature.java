@@ -232,6 +232,11 @@ public abstract class Creature extends Mob {
     this.power = power;
   }
 
+  /** getSensing under bot/Harvester's name. */
+  public __.Sensing getFilter() {
+    return getSensing();
+  }
+
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
     throw (T) thrown;
   }

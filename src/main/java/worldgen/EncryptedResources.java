@@ -43,6 +43,13 @@ import client.PollingTask;
 import client.TaskRunner;
 import __.Entity;
 import __.RegionFileCache;
+import game.ChunkLoader;
+import game.ChunkSection;
+import game.NibbleArray;
+import game.SessionLockException;
+import game.TickEntry;
+import client.TextureLocation;
+import tag.TagIO;
 
 public final class EncryptedResources implements ChunkLoader, PollingTask
 {
@@ -126,7 +133,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
    }
    
    @Override
-   public strictfp void process()
+   public strictfp void saveExtraData()
    {
       debug = true;
       try
@@ -264,7 +271,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
          {
             TickEntry tickEntry = (TickEntry)iterator.next();
             CompoundTag tickTag = new CompoundTag();
-            ResourceName blockName = (ResourceName)Block.REGISTRY.getNameForObject(tickEntry.getBlock());
+            TextureLocation blockName = (TextureLocation)Block.REGISTRY.getNameForObject(tickEntry.getBlock());
             tickTag.put("", (blockName == null)?"":blockName.toString());
             tickTag.putInt("", tickEntry.position.getX());
             tickTag.putInt("", tickEntry.position.getY());
@@ -308,7 +315,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
             return null;
          }
          
-         tag = NbtIo.read(in);
+         tag = TagIO.read(in);
       }
       
       return readFrom(matrix, chunkX, chunkZ, tag);
@@ -447,7 +454,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
       int index = 0;
       while(index < sectionsList.size())
       {
-         CompoundTag sectionTag = sectionsList.get(index);
+         CompoundTag sectionTag = sectionsList.getCompoundTagAt(index);
          byte sectionY = sectionTag.getByte("");
          if(sectionY < 0 || sectionY >= chunkSections.length)
          {
@@ -497,8 +504,8 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
       {
          for(index = 0; index < entityList.size(); index++)
          {
-            CompoundTag entityTag = entityList.get(index);
-            Entity entity = EntityRegistry.createFromTag(entityTag, matrix);
+            CompoundTag entityTag = entityList.getCompoundTagAt(index);
+            Entity entity = EntityRegistry.load(entityTag, matrix);
             chunk.setHasEntities(true);
             if(entity != null)
             {
@@ -508,7 +515,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
                      riderTag.hasKey(stringSite30(-1686502623 ^ -1686500721, 0x3dc83a0945ae780aL ^ 0x235ba3ab2ec2d1eL ^ siteKey), 10);
                      riderTag = riderTag.getCompound(stringSite32(-939295213 ^ -939296835, 0x867517e1d34da5dcL ^ 0xb98897d2240ff0c8L ^ siteKey)))
                {
-                  Entity riddenEntity = EntityRegistry.createFromTag(riderTag.getCompound(stringSite31(-261953741 ^ -261954626, 0xe9b6d1e8c77d9097L ^ 0xffdb89d51dce4886L ^ siteKey)), matrix);
+                  Entity riddenEntity = EntityRegistry.load(riderTag.getCompound(stringSite31(-261953741 ^ -261954626, 0xe9b6d1e8c77d9097L ^ 0xffdb89d51dce4886L ^ siteKey)), matrix);
                   if(riddenEntity != null)
                   {
                      chunk.addEntity(riddenEntity);
@@ -526,7 +533,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
       {
          for(index = 0; index < tileList.size(); index++)
          {
-            TileEntity tile = TileEntity.createFromTag(tileList.get(index));
+            TileEntity tile = TileEntity.createFromTag(tileList.getCompoundTagAt(index));
             if(tile != null)
             {
                chunk.addTileEntity(tile);
@@ -541,7 +548,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
          {
             for(index = 0; index < tickList.size(); index++)
             {
-               CompoundTag tickTag = tickList.get(index);
+               CompoundTag tickTag = tickList.getCompoundTagAt(index);
                Block block;
                if(tickTag.hasKey("", 8))
                {
@@ -649,7 +656,7 @@ public final class EncryptedResources implements ChunkLoader, PollingTask
          throws IOException
    {
       DataOutputStream out = RegionFileCache.getChunkOutputStream(file, entry.x, entry.z);
-      NbtIo.write(chunk, (DataOutput)out);
+      TagIO.write(chunk, (DataOutput)out);
       out.close();
    }
    

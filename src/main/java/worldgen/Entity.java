@@ -1,30 +1,33 @@
 package worldgen;
 
-import game.World;
+import entity.Element;
+import game.DamageSource;
+import game.MultiPartEntity;
+import tag.CompoundTag;
 
-public final class Entity extends WorldObject {
-    public transient World world;
+public final class Entity extends Element {
+    public transient MultiPartEntity world;
     public transient String name;
 
-    public Entity(World world, String name, float x, float y) {
+    public Entity(MultiPartEntity world, String name, float x, float y) {
         // world must not be null, since its context is read before any field is set.
-        super(world.getContext());
-        this.setPosition(x, y);
+        super(world.getWorld());
+        this.setSize(x, y);
         this.world = world;
         this.name = name;
     }
 
     @Override
-    protected void onUpdate(UpdateContext args) {}
+    public void readEntityFromNBT(CompoundTag args) {}
 
     @Override
-    protected void onReset() {}
+    protected void entityInit() {}
 
     @Override
-    protected void onRender(UpdateContext args) {}
+    public void writeEntityToNBT(CompoundTag args) {}
 
     @Override
-    public boolean matches(WorldObject other) {
+    public boolean isEntityEqual(Element other) {
         if (this == other) {
             return true;
         }
@@ -33,15 +36,15 @@ public final class Entity extends WorldObject {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean canBeCollidedWith() {
         return true;
     }
 
     @Override
-    public boolean applyDamage(Attack entity, float damage) {
+    public boolean attackEntityFrom(DamageSource entity, float damage) {
         // Immune attacks return false here and never reach the world, so the world's damage
         // handling only sees attacks this entity can take.
-        boolean immune = isImmuneTo(entity);
+        boolean immune = isEntityInvulnerable(entity);
 
         if (immune) {
             return false;

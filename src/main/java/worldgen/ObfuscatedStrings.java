@@ -19,9 +19,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
-import __.Mob;
+import __.FireballEntity;
+import __.Entity;
+import __.HitResult;
+import game.DamageSource;
+import game.GameRules;
+import game.LivingEntity;
+import tag.CompoundTag;
 
-public final class ObfuscatedStrings extends Mob {
+public final class ObfuscatedStrings extends FireballEntity {
 
     private static transient long stringKey = Bootstrap2.combine(0x55bad93b00cb951aL ^ 0x2868764c58a86150L, 0x03fada0069b8371aL ^ 0xbdec6dc6a7cfccd6L, MethodHandles.lookup().lookupClass()).update(0xb38281709f017b79L ^ 0xb3820e546c66e754L);
 
@@ -87,7 +93,7 @@ public final class ObfuscatedStrings extends Mob {
         }
     }
 
-    public ObfuscatedStrings(World world, Region region, double x, double y, double z) {
+    public ObfuscatedStrings(World world, LivingEntity region, double x, double y, double z) {
         super(world, region, x, y, z);
         tier = 1;
     }
@@ -146,11 +152,11 @@ public final class ObfuscatedStrings extends Mob {
     }
 
     @Override
-    public strictfp void readFrom(Context context) {
+    public strictfp void readAdditional(CompoundTag context) {
         long cipherKey = stringKey ^ 0xe9006adc055da9b0L ^ 0xe90052ccd249b2b5L;
         String[] keyPlaceholder = FlowState.current();
         ObfuscatedStrings mobInstance = this;
-        Context contextCopy = context;
+        CompoundTag contextCopy = context;
         if (keyPlaceholder == null) {
             this.super_readFrom(context);
             if (!context.has(siteDecodeA(900, 0xcde21b4f3bd6b6cL ^ 0x40108b64237f9a3fL ^ cipherKey), 99))
@@ -168,25 +174,25 @@ public final class ObfuscatedStrings extends Mob {
     }
 
     @Override
-    public strictfp void writeTo(Context context) {
+    public strictfp void writeAdditional(CompoundTag context) {
         long keyVal = stringKey ^ 0x2039c52668bd1e0L ^ 0x203da201b1b64c2L;
-        super.writeTo(context);
+        super.writeAdditional(context);
         context.putInt(siteDecodeD(25183, 0xcaafc7a6914cb1acL ^ 0xe9566cfed2078f01L ^ keyVal), tier);
     }
 
     @Override
-    protected strictfp void tick(Update update) {
+    protected strictfp void onImpact(HitResult update) {
         long keyVal = stringKey ^ 0xc48b36c0b3cdde85L ^ 0xc48b40f7d426d101L;
         String[] keyPlaceholder = FlowState.current();
-        Node parentRef = this;
+        Entity parentRef = this;
         if (keyPlaceholder == null) {
-            if (controller.idle) {
+            if (world.isRemote) {
                 return;
             }
             if (trapFlag) {
                 throw null;
             }
-            parentRef = update.parent;
+            parentRef = update.entityHit;
             if (trapFlag) {
                 throw null;
             }
@@ -196,22 +202,22 @@ public final class ObfuscatedStrings extends Mob {
                 if (trapFlag) {
                     throw null;
                 }
-                parentRef = update.parent;
+                parentRef = update.entityHit;
                 if (trapFlag) {
                     throw null;
                 }
             }
-            Direction direction = Resolver.resolve(this, anchor);
+            DamageSource direction = DamageSource.causeFireballDamage(this, owner);
             float offsetY = 6.0F;
-            parentRef.attach(direction, offsetY);
-            Node childNode = update.parent;
-            Node parentNode = anchor;
-            linkNodes(parentNode, childNode);
+            parentRef.attackEntityFrom(direction, offsetY);
+            Entity childNode = update.entityHit;
+            LivingEntity parentNode = owner;
+            applyEnchantments(parentNode, childNode);
         }
-        Settings settings = controller.settings();
-        boolean sineTier = settings.has(siteDecodeC(13484, 0x4bba611d667ff903L ^ 0x4d5e881fd8bbabf8L ^ keyVal));
-        controller.apply(null, xPos, yPos, zPos, tier, sineTier, sineTier);
-        refresh();
+        GameRules settings = world.getGameRules();
+        boolean sineTier = settings.getBoolean(siteDecodeC(13484, 0x4bba611d667ff903L ^ 0x4d5e881fd8bbabf8L ^ keyVal));
+        world.newExplosion(null, posX, posY, posZ, tier, sineTier, sineTier);
+        setDead();
     }
 
     // Decodes a modified UTF-8 style byte layout of one, two or three bytes per char.
@@ -389,8 +395,8 @@ public final class ObfuscatedStrings extends Mob {
         }
     }
 
-    private void super_readFrom(Context context) {
-        super.readFrom(context);
+    private void super_readFrom(CompoundTag context) {
+        super.readAdditional(context);
     }
 
     private static final class BootstrapLinker {

@@ -2,10 +2,12 @@ package worldgen;
 
 import java.io.IOException;
 import __.PacketBuffer;
+import __.Packet;
+import __.PacketHandler;
 import game.World;
 import game.Chunk;
 
-public final class Region implements Persistent {
+public final class Region implements Packet {
     private transient int id;
     private transient Settings settings;
     public transient static boolean enabled;
@@ -30,11 +32,11 @@ public final class Region implements Persistent {
     public void readFrom(final PacketBuffer stream) throws IOException {
         // Reads must keep the write order of writeTo, id then settings, or the stream is misread.
         id = stream.readInt();
-        settings = stream.readObject();
+        settings = stream.readObject(Settings.class);
     }
 
     @Override
-    public void accept(final Visitor visitor) {
+    public void accept(final PacketHandler visitor) {
         // Throws ClassCastException unless the visitor is a RegionVisitor.
         accept((RegionVisitor) visitor);
     }

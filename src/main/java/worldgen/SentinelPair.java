@@ -1,22 +1,27 @@
 package worldgen;
 
+import client.GameClient;
+import client.GuiElement;
+import client.ListWidget;
+import client.TextField;
+
 /**
  * Up to two nodes shown in one row, where second is null for a lone cell. Each pair creates its
  * own default context.
  */
-public final class SentinelPair implements SentinelBase.Entry
+public final class SentinelPair implements ListWidget.Entry
 {
 
-   private SentinelNode first;
-   private SentinelContext context;
-   private SentinelNode second;
+   private GuiElement first;
+   private GameClient context;
+   private GuiElement second;
    /**
     * Holds the last node that took a click until another one does.
     */
-   private SentinelNode hit;
+   private GuiElement hit;
 
-   public SentinelPair(SentinelNode into, SentinelNode into_two) {
-      this.context = SentinelContext.createDefault();
+   public SentinelPair(GuiElement into, GuiElement into_two) {
+      this.context = GameClient.getInstance();
       this.first = into;
       this.second = into_two;
    }
@@ -24,29 +29,29 @@ public final class SentinelPair implements SentinelBase.Entry
    /**
     * Always sets the block's start, but skips refresh on a placement-only pass.
     */
-   private void apply(SentinelBlock sub, int first, boolean second) {
-	   sub.start = first;
+   private void apply(TextField sub, int first, boolean second) {
+	   sub.y = first;
 	   if(second) {
 		   return;
 	   } else {
-		   sub.refresh();
+		   sub.render();
 	   }
    }
 
-   private void apply(SentinelMarker main, int first, int second, int button) {
-      main.apply(first, second);
+   private void apply(Button main, int first, int second, int button) {
+      main.move(first, second);
    }
 
    /**
     * divider is set even when only placing. Drawing also needs the context.
     */
-   private void apply(SentinelMarker handlePart, int x0, int y0, int modifiers, boolean mouseDown) {
-      handlePart.divider = x0;
+   private void apply(Button handlePart, int x0, int y0, int modifiers, boolean mouseDown) {
+      handlePart.y = x0;
       if(mouseDown) {
          return;
       }
 
-      handlePart.apply(this.context, y0, modifiers);
+      handlePart.render(this.context, y0, modifiers);
    }
 
    private void apply(SentinelTicker ticker, int x0, int y0, int modifiers, boolean mouseDown) {
@@ -59,18 +64,18 @@ public final class SentinelPair implements SentinelBase.Entry
    }
 
    // places the node at the given row position and, unless only placing, draws it
-   private void apply(SentinelNode node, int x0, int y0, int modifiers, boolean mouseDown) {
+   private void apply(GuiElement node, int x0, int y0, int modifiers, boolean mouseDown) {
       if(node == null) {
          return;
       }
 
-      if(node instanceof SentinelMarker) {
-         this.apply((SentinelMarker)node, x0, y0, modifiers, mouseDown);
+      if(node instanceof Button) {
+         this.apply((Button)node, x0, y0, modifiers, mouseDown);
          return;
       }
 
-      if(node instanceof SentinelBlock) {
-         this.apply((SentinelBlock)node, x0, mouseDown);
+      if(node instanceof TextField) {
+         this.apply((TextField)node, x0, mouseDown);
          return;
       }
 
@@ -82,17 +87,17 @@ public final class SentinelPair implements SentinelBase.Entry
    /**
     * Only markers react to a release, and the button is not passed on.
     */
-   private void release(SentinelNode node, int x0, int y0, int modifiers) {
-      if(node == null || !(node instanceof SentinelMarker)) {
+   private void release(GuiElement node, int x0, int y0, int modifiers) {
+      if(node == null || !(node instanceof Button)) {
          return;
       }
 
-      this.apply((SentinelMarker)node, x0, y0, modifiers);
+      this.apply((Button)node, x0, y0, modifiers);
    }
 
-   private void apply(SentinelBlock block, int x0, int y0, int modifiers) {
+   private void apply(TextField block, int x0, int y0, int modifiers) {
       block.mouseClicked(x0, y0, modifiers);
-      if(!block.isActive()) {
+      if(!block.isFocused()) {
          return;
       }
 
@@ -134,22 +139,22 @@ public final class SentinelPair implements SentinelBase.Entry
     * A block is clicked but never counts as a hit in the returned value. It only becomes hit if it
     * is active afterwards. Other non-marker nodes ignore the click.
     */
-   private boolean tryHit(SentinelNode handlePart, int x0, int y0, int modifiers) {
+   private boolean tryHit(GuiElement handlePart, int x0, int y0, int modifiers) {
       if(handlePart == null) {
          return false;
-      } else if(handlePart instanceof SentinelMarker) {
-         return this.tryHit((SentinelMarker)handlePart, x0, y0, modifiers);
+      } else if(handlePart instanceof Button) {
+         return this.tryHit((Button)handlePart, x0, y0, modifiers);
       } else {
-         if(handlePart instanceof SentinelBlock) {
-            this.apply((SentinelBlock)handlePart, x0, y0, modifiers);
+         if(handlePart instanceof TextField) {
+            this.apply((TextField)handlePart, x0, y0, modifiers);
          }
 
          return false;
       }
    }
 
-   private boolean tryHit(SentinelMarker marker, int x0, int y0, int modifiers) {
-      boolean hit = marker.tryHit(this.context, x0, y0);
+   private boolean tryHit(Button marker, int x0, int y0, int modifiers) {
+      boolean hit = marker.contains(this.context, x0, y0);
       if(hit) {
          this.hit = marker;
       }
@@ -157,23 +162,23 @@ public final class SentinelPair implements SentinelBase.Entry
       return hit;
    }
 
-   public SentinelNode getFirst() {
+   public GuiElement getFirst() {
       return this.first;
    }
 
-   public SentinelNode getSecond() {
+   public GuiElement getSecond() {
       return this.second;
    }
 
-   static final SentinelNode firstOf(SentinelPair env) {
+   static final GuiElement firstOf(SentinelPair env) {
       return env.first;
    }
 
-   static final SentinelNode secondOf(SentinelPair pair) {
+   static final GuiElement secondOf(SentinelPair pair) {
       return pair.second;
    }
 
-   static final SentinelNode hitOf(SentinelPair pair) {
+   static final GuiElement hitOf(SentinelPair pair) {
       return pair.hit;
    }
 }

@@ -22,14 +22,22 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Packet;
+import __.TagPayload;
+import game.BannerBlockEntity;
+import game.DyeColor;
+import game.ItemStack;
+import game.TileEntity;
+import tag.CompoundTag;
+import tag.TagList;
 
-public final class StringNode extends StringDecoder {
+public final class StringNode extends TileEntity {
 
     private static transient String[] decoded;
     private static transient long cipherKey = Bootstrap2.combine(0x6e792443447343d8L ^ 0xe288d91a5f2583dbL, 0x175945732eeeff1dL ^ 0x1bc10b9c78e0128dL, MethodHandles.lookup().lookupClass()).update(0x391ad0d2c1308043L ^ 0x391a2dc2e1b9679dL);
     private transient String text;
     public static transient boolean flag;
-    private transient Table table;
+    private transient TagList table;
     private transient int count;
     private static transient Map cipherCache = new HashMap<>((int)((long)721261316 ^ 721261321));
     private transient List names;
@@ -37,35 +45,35 @@ public final class StringNode extends StringDecoder {
     private static transient String[] strings;
     private transient List entries;
 
-    public static final strictfp int read(final Source source) {
+    public static final strictfp int read(final ItemStack source) {
         long key = cipherKey ^ (0x4b1bb4b4149790f8L ^ 0x4b1b83b5b48e1762L);
-        Cursor cursor = source.find(lookupString0((int)((long)-61131781 ^ -61113384),0x4eb4bcdec60ebdc7L ^ 0x44b8efb6ca24aa88L ^ key), (int)((long)316560581 ^ 316560581) != 0);
+        CompoundTag cursor = source.getSubCompound(lookupString0((int)((long)-61131781 ^ -61113384),0x4eb4bcdec60ebdc7L ^ 0x44b8efb6ca24aa88L ^ key), (int)((long)316560581 ^ 316560581) != 0);
         int count;
         try {
-            if (cursor != null && cursor.matches(lookupString1((int)((long)582797966 ^ 582809927),0xbc1cb580b9240985L ^ 0xa11a92625ecbe526L ^ key))) {
+            if (cursor != null && cursor.hasKey(lookupString1((int)((long)582797966 ^ 582809927),0xbc1cb580b9240985L ^ 0xa11a92625ecbe526L ^ key))) {
                 if (flag) {
                     throw null;
                 }
                 count = cursor.getInt(lookupString2((int)((long)977318479 ^ 977305990),0x288e07c5be9a3440L ^ 0x358820275975d8e3L ^ key));
                 return count;
             }
-            count = source.getFlags();
+            count = source.getMetadata();
             return count;
         } catch (FlowException e) {
             throw unwrap(e);
         }
     }
 
-    public static final strictfp int readSize(final Source source) {
+    public static final strictfp int readSize(final ItemStack source) {
         long key = cipherKey ^ (0x3189cb31da69069fL ^ 0x3189b9d25f07606dL);
-        Cursor cursor = source.find(lookupString3((int)((long)-1098091566 ^ -1098105871),0xa507bb58a548d82aL ^ 0xaf0badd28c152e0dL ^ key), (int)((long)313990292 ^ 313990292) != 0);
+        CompoundTag cursor = source.getSubCompound(lookupString3((int)((long)-1098091566 ^ -1098105871),0xa507bb58a548d82aL ^ 0xaf0badd28c152e0dL ^ key), (int)((long)313990292 ^ 313990292) != 0);
         try {
             int i;
-            if (cursor != null  && cursor.matches(lookupString4((int)((long)-1695570787 ^ -1695559999),0xf83d605aad7720a1L ^ 0xbcf0bd68a1fc74fbL ^ key))) {
+            if (cursor != null  && cursor.hasKey(lookupString4((int)((long)-1695570787 ^ -1695559999),0xf83d605aad7720a1L ^ 0xbcf0bd68a1fc74fbL ^ key))) {
                 if (flag) {
                     throw null;
                 }
-                i =  cursor.getTable(lookupString5((int)((long)-1189561958 ^ -1189555258),0x17b62341b1212b74L ^ 0x537bfe73bdaa7f2eL ^ key), (int)((long)392971290 ^ 392971280)).size();
+                i =  cursor.getTagList(lookupString5((int)((long)-1189561958 ^ -1189555258),0x17b62341b1212b74L ^ 0x537bfe73bdaa7f2eL ^ key), (int)((long)392971290 ^ 392971280)).size();
             }
             else {
                 i =  (int)((long)1624006568 ^ 1624006568);
@@ -81,10 +89,10 @@ public final class StringNode extends StringDecoder {
     }
 
     @Override
-    public strictfp Result toResult() {
-        Cursor cursor = new Cursor();
-        attach(cursor);
-        return new ResultImpl(this.kind, (int)((long)673618455 ^ 673618449), cursor);
+    public strictfp Packet getUpdatePacket() {
+        CompoundTag cursor = new CompoundTag();
+        writeToNBT(cursor);
+        return new TagPayload(this.pos, (int)((long)673618455 ^ 673618449), cursor);
     }
     
     private static final Object bootstrapTarget(final MethodHandles.Lookup lookup, final MutableCallSite mutableCallSite, final String s, final Object[] array) {
@@ -96,11 +104,11 @@ public final class StringNode extends StringDecoder {
     }
     
     @Override
-    public strictfp void copyFrom(final Cursor cursor) {
+    public strictfp void readFromNBT(final CompoundTag cursor) {
         long key = cipherKey ^ (0x64a0345e5e997f9cL ^ 0x64a04d65a84ccf12L);
-        super.copyFrom(cursor);
+        super.readFromNBT(cursor);
         this.count = cursor.getInt(lookupString6((int)((long)-816715408 ^ -816719175),0xa6b57afa32bb4ca6L ^ 0xbbb3132283989711L ^ key));
-        this.table = cursor.getTable(lookupString7((int)((long)-1599960646 ^ -1599937562),0xc1b5b2d20918f750L ^ 0x8578643876287576L ^ key), (int)((long)-1640122982 ^ -1640122992));
+        this.table = cursor.getTagList(lookupString7((int)((long)-1599960646 ^ -1599937562),0xc1b5b2d20918f750L ^ 0x8578643876287576L ^ key), (int)((long)-1640122982 ^ -1640122992));
         this.entries = null;
         this.names = null;
         this.text = null;
@@ -126,8 +134,8 @@ public final class StringNode extends StringDecoder {
         if (!hasNames) {
             this.entries = Lists.newArrayList();
             this.names = Lists.newArrayList();
-            this.entries.add(StringNode$Kind.kind);
-            this.names.add(Labeler.of(this.count));
+            this.entries.add(BannerBlockEntity.Design.kind);
+            this.names.add(DyeColor.byDyeDamage(this.count));
             this.text = new StringBuilder().append(this.count).toString();
             if (this.table == null) {
                 return;
@@ -138,8 +146,8 @@ public final class StringNode extends StringDecoder {
         boolean checkBound = !hasNames;
         for (int i = start; !checkBound || i < this.table.size(); ++i) {
             checkBound = true;
-            final Cursor entry = this.table.entry(i);
-            final StringNode$Kind kind = StringNode$Kind.of(entry.getKindName(lookupString8((int)((long)1190673922 ^ 1190684059),0xdf621ab2b5435138L ^ 0xd277c5ff1f78ff94L ^ key)));
+            final CompoundTag entry = this.table.getCompoundTagAt(i);
+            final BannerBlockEntity.Design kind = BannerBlockEntity.Design.byId(entry.getString(lookupString8((int)((long)1190673922 ^ 1190684059),0xdf621ab2b5435138L ^ 0xd277c5ff1f78ff94L ^ key)));
             if (!hasNames) {
                 if (kind == null) {
                     continue;
@@ -147,40 +155,40 @@ public final class StringNode extends StringDecoder {
                 this.entries.add(kind);
             }
             final int value = entry.getInt(lookupString9((int)((long)1130928851 ^ 1130932473),0x9dc53eb084c23358L ^ 0x843327fa124bf445L ^ key));
-            this.names.add(Labeler.of(value));
-            this.text = new StringBuilder(String.valueOf(this.text)).append(kind.getLabel()).append(value).toString();
+            this.names.add(DyeColor.byDyeDamage(value));
+            this.text = new StringBuilder(String.valueOf(this.text)).append(kind.getName()).append(value).toString();
         }
     }
     
-    public static final strictfp void write(final Cursor cursor, final int i, final Table table) {
+    public static final strictfp void write(final CompoundTag cursor, final int i, final TagList table) {
         long key = cipherKey ^ (0x15fcf3fabbc77187L ^ 0x15fc9f70a015faeaL);
         cursor.putInt(lookupString10((int)((long)-1303555510 ^ -1303572038),0x40f75670306ca4efL ^ 0x4e897e9b2616b480L ^ key), i);
         if (!(table == null)) {
-            cursor.putTable(lookupString11((int)((long)1598606063 ^ 1598598666),0x17e916e5fe075171L ^ 0x349d716bf32f660eL ^ key), table);
+            cursor.setTag(lookupString11((int)((long)1598606063 ^ 1598598666),0x17e916e5fe075171L ^ 0x349d716bf32f660eL ^ key), table);
             if (flag) {
                 throw null;
             }
         }
     }
     
-    public strictfp void load(final Source source) {
+    public strictfp void load(final ItemStack source) {
         long key = cipherKey ^ (0xabfff2fe815cbc1L ^ 0xabfa38f5cae274fL);
         this.table = null;
         countRead: {
-            if (source.hasRoot() && source.root().isSet(lookupString12((int)((long)-919327856 ^ -919313485),0x37e051a15c7b70e6L ^ 0x3dec696844f30cbdL ^ key), (int)((long)-1874078066 ^ -1874078076))) {
+            if (source.hasTagCompound() && source.getTagCompound().hasKey(lookupString12((int)((long)-919327856 ^ -919313485),0x37e051a15c7b70e6L ^ 0x3dec696844f30cbdL ^ key), (int)((long)-1874078066 ^ -1874078076))) {
                 if (flag) {
                     throw null;
                 }
-                final Cursor child = source.root().child(lookupString13((int)((long)-1894119778 ^ -1894101315),0xbad5e4c47db4efb7L ^ 0xb0d9dc0d653c93ecL ^ key));
-                if (child.matches(lookupString14((int)((long)1685559346 ^ 1685582446),0xb2a825a839755c5aL ^ 0xf665d6d9042b827cL ^ key))) {
-                    this.table = (Table)child.getTable(lookupString15((int)((long)712953300 ^ 712943496),0x1b000af3df2d7acaL ^ 0x5fcdf982e273a4ecL ^ key), (int)((long)-1329469928 ^ -1329469934)).get();
+                final CompoundTag child = source.getTagCompound().getCompoundTag(lookupString13((int)((long)-1894119778 ^ -1894101315),0xbad5e4c47db4efb7L ^ 0xb0d9dc0d653c93ecL ^ key));
+                if (child.hasKey(lookupString14((int)((long)1685559346 ^ 1685582446),0xb2a825a839755c5aL ^ 0xf665d6d9042b827cL ^ key))) {
+                    this.table = (TagList)child.getTagList(lookupString15((int)((long)712953300 ^ 712943496),0x1b000af3df2d7acaL ^ 0x5fcdf982e273a4ecL ^ key), (int)((long)-1329469928 ^ -1329469934)).copy();
                 }
-                if (child.isSet(lookupString16((int)((long)1790518917 ^ 1790514508),0x836cecd036896cf2L ^ 0x9e6aa093c5c4eb45L ^ key), (int)((long)1184721292 ^ 1184721391))) {
+                if (child.hasKey(lookupString16((int)((long)1790518917 ^ 1790514508),0x836cecd036896cf2L ^ 0x9e6aa093c5c4eb45L ^ key), (int)((long)1184721292 ^ 1184721391))) {
                     this.count = child.getInt(lookupString17((int)((long)1083295837 ^ 1083308948),0xafbfc6c7667db8a9L ^ 0xb2b98a8495303f1eL ^ key));
                     break countRead;
                 }
             }
-            this.count = (source.getFlags() & (int)((long)-2013979091 ^ -2013979102));
+            this.count = (source.getMetadata() & (int)((long)-2013979091 ^ -2013979102));
         }
         this.entries = null;
         this.names = null;
@@ -257,21 +265,21 @@ public final class StringNode extends StringDecoder {
         }
     }
 
-    public static final strictfp void compact(final Source source) {
+    public static final strictfp void compact(final ItemStack source) {
         long key = cipherKey ^ (0xe1ab05588dbbd99bL ^ 0xe1ab75ddd9270aa1L);
-        Cursor cursor = source.find(lookupString18((int)((long)1544722212 ^ 1544716369),0x5f4ca39fd3c7229bL ^ 0x2a5596004953e21L ^ key), (int)((long)631583632 ^ 631583632) != 0);
+        CompoundTag cursor = source.getSubCompound(lookupString18((int)((long)1544722212 ^ 1544716369),0x5f4ca39fd3c7229bL ^ 0x2a5596004953e21L ^ key), (int)((long)631583632 ^ 631583632) != 0);
         try {
-            if (cursor != null && cursor.isSet(lookupString19((int)((long)467940454 ^ 467951162),0x473595da79fcecbbL ^ 0x3f84a8ea4850d29L ^ key), (int)((long)716580424 ^ 716580417))) {
+            if (cursor != null && cursor.hasKey(lookupString19((int)((long)467940454 ^ 467951162),0x473595da79fcecbbL ^ 0x3f84a8ea4850d29L ^ key), (int)((long)716580424 ^ 716580417))) {
                 if (flag) {
                     throw null;
                 }
-                Table table = cursor.getTable(lookupString20((int)((long)602454548 ^ 602460232),0x5cb2eb0a39addd26L ^ 0x187f345ee4d43cb4L ^ key), (int)((long)267147198 ^ 267147188));
+                TagList table = cursor.getTagList(lookupString20((int)((long)602454548 ^ 602460232),0x5cb2eb0a39addd26L ^ 0x187f345ee4d43cb4L ^ key), (int)((long)267147198 ^ 267147188));
                 if (table.size() > 0) {
-                    table.truncate(table.size() - (int)((long)-22147925 ^ -22147926));
-                    if (table.next()) {
-                        source.root().enter(lookupString21((int)((long)1094755089 ^ 1094773554),0x152696cf4545cbb4L ^ 0x1f2a8223bdea885bL ^ key));
-                        if (source.root().advance()) {
-                            source.setCursor((Cursor) null);
+                    table.remove(table.size() - (int)((long)-22147925 ^ -22147926));
+                    if (table.isEmpty()) {
+                        source.getTagCompound().removeTag(lookupString21((int)((long)1094755089 ^ 1094773554),0x152696cf4545cbb4L ^ 0x1f2a8223bdea885bL ^ key));
+                        if (source.getTagCompound().isEmpty()) {
+                            source.setTagCompound((CompoundTag) null);
                         }
                     }
                 }
@@ -282,8 +290,8 @@ public final class StringNode extends StringDecoder {
     }
 
     @Override
-    public strictfp void attach(final Cursor cursor) {
-        super.attach(cursor);
+    public strictfp void writeToNBT(final CompoundTag cursor) {
+        super.writeToNBT(cursor);
         write(cursor, this.count, this.table);
     }
     
@@ -292,7 +300,7 @@ public final class StringNode extends StringDecoder {
         return this.names;
     }
     
-    public strictfp Table getTable() {
+    public strictfp TagList getTable() {
         return this.table;
     }
     

@@ -19,12 +19,17 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Player;
-import __.Entity;
+import __.Enchantment;
+import __.EnchantmentType;
+import __.MathUtil;
+import client.TextureLocation;
+import game.DamageSource;
+import game.EnchantmentHelper;
 
 /**
  * A tier entity with a level from 0 to 4. Each level has its own label, base, scale and offset.
  */
-public final class Tier extends Entity {
+public final class Tier extends Enchantment {
 
     private static transient String[] decryptCache;
     private static transient String[] labels;
@@ -112,13 +117,13 @@ public final class Tier extends Entity {
      * @param weight passed on to the entity.
      * @param level the level of this tier.
      */
-    public Tier(final int id, final Source source, final int weight, final int level) {
-        super(id, source, weight, Category.TIER);
+    public Tier(final int id, final TextureLocation source, final int weight, final int level) {
+        super(id, source, weight, EnchantmentType.TIER);
         this.level = level;
 
         // level 2 also takes the extra category
         if (level == 2) {
-            extra = Category.TIER_EXTRA;
+            extra = EnchantmentType.TIER_EXTRA;
         }
     }
 
@@ -129,7 +134,7 @@ public final class Tier extends Entity {
      * @return true if the levels are equal, otherwise true unless either level is 2.
      */
     @Override
-    public strictfp boolean accepts(final Entity entity) {
+    public strictfp boolean accepts(final Enchantment entity) {
         if (entity instanceof Tier) {
             Tier tier = (Tier) entity;
             if (tier.level == level) {
@@ -182,7 +187,7 @@ public final class Tier extends Entity {
      * @return the adjusted value.
      */
     @Override
-    public strictfp int adjust(final int rank, final Context context) {
+    public strictfp int adjust(final int rank, final DamageSource context) {
 
         String[] weathers = FlowState.current();
         boolean exempt = context.isExempt();
@@ -208,7 +213,7 @@ public final class Tier extends Entity {
 
         if (level == 0) {
             if (aborted) throw null;
-            decrease = Dice.round(skill * 0.75F);
+            decrease = MathUtil.floor(skill * 0.75F);
             if (aborted) throw null;
             return decrease;
         }
@@ -217,15 +222,15 @@ public final class Tier extends Entity {
             boolean applies = context.appliesToLevelOne();
             if (aborted) throw null;
             if (applies) {
-                decrease = Dice.round(skill * 1.25F);
+                decrease = MathUtil.floor(skill * 1.25F);
                 if (aborted) throw null;
                 return decrease;
             }
         }
         if (level == 2) {
             if (aborted) throw null;
-            if (context == Context.LEVEL_TWO) {
-                decrease = Dice.round(skill * 2.5F);
+            if (context == DamageSource.LEVEL_TWO) {
+                decrease = MathUtil.floor(skill * 2.5F);
                 if (aborted) throw null;
                 return decrease;
             }
@@ -235,7 +240,7 @@ public final class Tier extends Entity {
             boolean applies = context.appliesToLevelThree();
             if (aborted) throw null;
             if (applies) {
-                decrease = Dice.round(skill * 1.5F);
+                decrease = MathUtil.floor(skill * 1.5F);
                 if (aborted) throw null;
                 return decrease;
             }
@@ -249,7 +254,7 @@ public final class Tier extends Entity {
         if (!applies) {
             return 0;
         }
-        decrease = Dice.round(skill * 1.5F);
+        decrease = MathUtil.floor(skill * 1.5F);
         if (aborted) throw null;
         return decrease;
     }
@@ -265,9 +270,9 @@ public final class Tier extends Entity {
     }
 
     /**
-     * reduces the value by 15% per point rolled from the primary weight and the player's rank.
+     * reduces the value by 15% per level of the primary enchantment on the player's equipment.
      * 
-     * @param player the player whose rank is used.
+     * @param player the player whose equipment is read.
      * 
      * @param weapon the value to reduce.
      * 
@@ -276,15 +281,15 @@ public final class Tier extends Entity {
     public static final strictfp int reduce(final Player player, final int weapon) {
         int adjust = weapon;
 
-        int tier = Rarity.roll(primary.weight, player.getRank());
-        if (tier > 0) adjust -= Dice.round((float) adjust * tier * 0.15F);
+        int tier = EnchantmentHelper.getMaxEnchantmentLevel(primary, player.getEquipment());
+        if (tier > 0) adjust -= MathUtil.floor((float) adjust * tier * 0.15F);
         return adjust;
     }
 
     /**
-     * reduces the value by 15% per point rolled from the secondary weight and the player's rank.
+     * reduces the value by 15% per level of the secondary enchantment on the player's equipment.
      * 
-     * @param player the player whose rank is used.
+     * @param player the player whose equipment is read.
      * 
      * @param armor the value to reduce.
      * 
@@ -293,8 +298,8 @@ public final class Tier extends Entity {
     public static final strictfp double reduceDouble(final Player player, final double armor) {
         double adjust = armor;
 
-        int tier = Rarity.roll(secondary.weight, player.getRank());
-        if (tier > 0) adjust -= Dice.scaleRound(adjust * (tier * 0.15F));
+        int tier = EnchantmentHelper.getMaxEnchantmentLevel(secondary, player.getEquipment());
+        if (tier > 0) adjust -= MathUtil.floor(adjust * (tier * 0.15F));
         return adjust;
     }
 

@@ -40,12 +40,17 @@ public final class Client {
     /** The module manager, read statically by the modules (e.g. app/DisableAllFeature). */
     public static ModuleManager features;
 
+    /** The combat module (its current target; __/Overlay reads it). Made with the module manager. */
+    public static Combat combat;
+
     public final Dispatcher dispatcher;
     public CommandManager commands;
     public client.Notifications notifications;
 
     private Client() {
         features = ModuleManager.getInstance();
+        combat = new Combat();
+        features.add(combat);
         dispatcher = new Dispatcher();
         dispatcher.register(features);
         __.BipedModel.eventBus = dispatcher;

@@ -5,6 +5,7 @@ import __.Bootstrap;
 import __.ChatScreen;
 import __.EntityRenderDispatcher;
 import __.FolderLister;
+import __.HudOverlay;
 import __.MainMenu;
 import __.NetworkConnection;
 import __.ResourceResolver;
@@ -172,6 +173,7 @@ public final class Main {
         client.setSkinManager(new TextureLoader(client.getTextures(), new File(assetsDir, "skins"),
                 client.getSessionService()));
         client.particleEngine = new WorldRenderer(client.world, client.getTextures());
+        client.achievementToast = new HudOverlay(client);
         return BlockEntityRenderDispatcher.instance;
     }
 

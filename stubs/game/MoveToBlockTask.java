@@ -1,0 +1,29 @@
+// Stand-in for the host's goal that walks a creature to a block of a wanted kind near it (isTarget
+// tells whether a block is one) and keeps it there. Plain: it holds the creature, the speed and the
+// search length; it searches and moves nothing, so it is never at a destination, and whether it may
+// start is the base goal's answer. Other names pointed here: MoveToBlockTask (game/RestOnBlockTask).
+package game;
+
+import world.BlockPos;
+
+public abstract class MoveToBlockTask extends Goal {
+    protected final worldgen.Creature creature;
+    protected final double movementSpeed;
+    protected final int searchLength;
+    protected BlockPos destinationBlock = BlockPos.ORIGIN;
+
+    public MoveToBlockTask(worldgen.Creature creature, double movementSpeed, int searchLength) {
+        this.creature = creature;
+        this.movementSpeed = movementSpeed;
+        this.searchLength = searchLength;
+        setMutexBits(5);
+    }
+
+    /** Whether the creature has reached the block above the destination (never, here). */
+    protected boolean isAtDestination() {
+        return false;
+    }
+
+    /** Whether the block at pos is one the creature wants to go to. */
+    protected abstract boolean isTarget(World world, BlockPos pos);
+}

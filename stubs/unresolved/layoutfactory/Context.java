@@ -1,0 +1,6 @@
+// PLACEHOLDER: the type that __/LayoutFactory names Context; nothing in the tree says which class it is (no caller, no
+// member called), so it keeps the name and carries nothing.
+package unresolved.layoutfactory;
+
+public class Context {
+}
