@@ -8,10 +8,15 @@ public enum ArtworkEntity$Variant {
     public final String title;
     public final int width;
     public final int height;
+    /** Where the picture lies on the paintings sheet, in pixels (client/EntityBlockRenderer; 0 for the fallback kind). */
+    public final int offsetX;
+    public final int offsetY;
 
     ArtworkEntity$Variant(int width, int height) {
         this.title = name();
         this.width = width;
         this.height = height;
+        this.offsetX = 0;
+        this.offsetY = 0;
     }
 }

@@ -8,6 +8,17 @@ public final class CustomColors {
     private CustomColors() {
     }
 
+    /** The random source the colour tables pick random colours from. */
+    public static final java.util.Random random = new java.util.Random();
+
+    /** A colour table that gives a colour for a position in a world (__/ColorMap), and whether that
+     *  colour changes with the position. Other names pointed here: Sampler.Provider (__/ColorMap, renamed there). */
+    public interface Colorizer {
+        int getColor(game.World world, world.BlockPos pos);
+
+        boolean isDynamic();
+    }
+
     /** The custom colour of the experience orb at the timer value, or -1 for none. */
     public static int getSpriteColor(float timer) {
         return -1;

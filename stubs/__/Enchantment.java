@@ -23,11 +23,22 @@ public abstract class Enchantment {
     public static final List<Enchantment> all = new ArrayList<>();
     // The thorns enchantment, set by whoever registers it.
     public static Enchantment THORNS;
+    // The infinity, power, punch and flame bow enchantments (read by core/StringDecoder, the bow), set likewise.
+    public static Enchantment INFINITY;
+    public static Enchantment POWER;
+    public static Enchantment PUNCH;
+    public static Enchantment FLAME;
     // The respiration, looting and depth strider enchantments (read by game.EnchantmentHelper), set
     // likewise.
     public static Enchantment RESPIRATION;
     public static Enchantment LOOTING;
     public static Enchantment DEPTH_STRIDER;
+    // The silk touch and fortune enchantments (read by game.EnchantmentHelper for __/Task, the ice block), set likewise.
+    public static Enchantment SILK_TOUCH;
+    public static Enchantment FORTUNE;
+    // The knockback and fire aspect weapon enchantments (read by game.EnchantmentHelper for __/EncryptedComponent), set likewise.
+    public static Enchantment KNOCKBACK;
+    public static Enchantment FIRE_ASPECT;
 
     public final int effectId;
     protected final TextureLocation location;

@@ -176,6 +176,26 @@ public abstract class Mob extends LivingEntity {
         return leashHolder;
     }
 
+    // ---- forms worldgen/Monster's nested goals call ----
+
+    /** Whether the mob has a path to follow. */
+    public boolean willMove() {
+        return navigator != null && !navigator.noPath();
+    }
+
+    /** The place the mob is tied to (a position instead of a holder); held only. */
+    protected world.BlockPos leashPosition;
+
+    public void setLeashHolder(world.BlockPos pos) {
+        this.leashPosition = pos;
+    }
+
+    /** An attack of the mob on an entity (worldgen/Monster's form). PLACEHOLDER: what it does only outside
+     *  knowledge could tell; nothing (false). */
+    public boolean attack(entity.Element target, float amount) {
+        return false;
+    }
+
     public void setLeashHolder(Entity holder) {
         this.leashHolder = holder;
     }
@@ -450,6 +470,10 @@ public abstract class Mob extends LivingEntity {
     public void onEaten() {
     }
 
+    /** The graphics add-on's random number of the mob (it picks one of the mob's random textures;
+     *  __/PropertyRouter): a non-negative number drawn when the mob is made. */
+    public int randomId = new java.util.Random().nextInt(Integer.MAX_VALUE);
+
     // ---- home area (game/PlacementSearch sets it on the zombies it spawns) ----
 
     /** The centre of the area the mob keeps to, and how far from it (held as set; -1: none). */
@@ -622,5 +646,31 @@ public abstract class Mob extends LivingEntity {
     /** getAttackTarget under __/Hunter$Aimer's name. */
     public LivingEntity target() {
         return getAttackTarget();
+    }
+
+    // ---- hooks of a hostile mob (__/EncryptedComponent overrides them): the sounds of a fall, of
+    // swimming and of a splash (none by default), and the arm swing's progress (the stand-in swings nothing) ----
+
+    protected String getFallSoundString(int damage) {
+        return null;
+    }
+
+    protected String getSwimSound() {
+        return null;
+    }
+
+    protected String getSplashSound() {
+        return null;
+    }
+
+    protected void updateArmSwingProgress() {
+    }
+
+    /** How long the mob has idled (grows where no player is near; held, counted by whoever ticks it). */
+    protected int entityAge;
+
+    /** Attacks the entity in melee: the stand-in deals nothing. */
+    public boolean attackEntityAsMob(Entity target) {
+        return false;
     }
 }

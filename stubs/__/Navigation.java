@@ -22,6 +22,32 @@ public abstract class Navigation {
         this.world = world;
     }
 
+    /** The same, with the world first (__/SlidingSweep's order). */
+    public Navigation(World world, Mob entity) {
+        this(entity, world);
+    }
+
+    // ---- the hooks __/SlidingSweep (the swimming mob's navigator) overrides, in its names and in
+    // Vec3 (the tree's __/Walker works in __.Vector3): none runs here, the stand-in follows no path ----
+
+    /** getEntityPosition in Vec3: none here. */
+    protected Vec3 createStart() {
+        return null;
+    }
+
+    /** canWalkDirectly in Vec3: the stand-in checks no blocks (false). */
+    protected boolean tryMove(Vec3 start, Vec3 end, int sizeX, int sizeY, int sizeZ) {
+        return false;
+    }
+
+    /** One step along the path being followed (the stand-in follows none). */
+    protected void slide() {
+    }
+
+    /** After a step: checks whether the mob got stuck at pos (nothing to check here). */
+    protected void finish(Vec3 pos) {
+    }
+
     protected abstract Object createPathFinder();
 
     protected Vector3 getEntityPosition() {
@@ -100,6 +126,10 @@ public abstract class Navigation {
     public void clearPath() {
         this.moving = false;
         this.targetEntity = null;
+    }
+
+    /** One step along the path (worldgen/Monster's form); the stand-in follows none. */
+    public void tick() {
     }
 
     public void stop() {

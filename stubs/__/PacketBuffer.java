@@ -208,6 +208,11 @@ public class PacketBuffer {
         writeBlockPos(pos);
     }
 
+    /** writeItemStack under __/EntryList's name. */
+    public void writeCell(ItemStack stack) {
+        writeItemStack(stack);
+    }
+
     public void writeBlockPosition(BlockPos pos) {
         writeBlockPos(pos);
     }

@@ -30,4 +30,35 @@ public class ShaderProgram {
     public SharedResource getFragmentShader() {
         return fragmentShader;
     }
+
+    // ---- the program's uniforms by name (client/PostShaderRenderer sets one on each pass) ----
+
+    private final java.util.Map<String, Uniform> uniforms = new java.util.HashMap<>();
+
+    /** The uniform of the name (made on first ask; it holds the value set). */
+    public Uniform getUniform(String name) {
+        return uniforms.computeIfAbsent(name, Uniform::new);
+    }
+
+    /** A uniform of the program: its name and the value last set (uploaded to GL by nothing here). */
+    public static final class Uniform {
+        private final String name;
+        private float value;
+
+        public Uniform(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void set(float value) {
+            this.value = value;
+        }
+
+        public float get() {
+            return value;
+        }
+    }
 }

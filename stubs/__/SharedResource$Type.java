@@ -7,6 +7,11 @@ import java.util.Map;
 
 public class SharedResource$Type {
     private final String label;
+    // The two types worldgen/DataTable loads its program's shaders as (NAME, LABEL there). PLACEHOLDERS:
+    // their labels, file suffixes and GL types only outside knowledge could tell; label = the name.
+    public static final SharedResource$Type NAME = new SharedResource$Type("name", "", 0);
+    public static final SharedResource$Type LABEL = new SharedResource$Type("label", "", 0);
+
     private final String suffix;
     private final int mode;
     private final Map<String, SharedResource> loaded = new HashMap<>();

@@ -36,6 +36,12 @@ public final class Util {
     public static boolean shaders;
     public static boolean shadersOn;
     public static boolean showCapes = true;
+    /** Whether the dynamic lights are set to fast: each light is then updated at most twice a second (__/Sampler). */
+    public static boolean dynamicLightsFast;
+
+    public static boolean isDynamicLightsFast() {
+        return dynamicLightsFast;
+    }
     /** The resource packs in use, lowest priority first. */
     public static final List<ResourcePack> packs = new ArrayList<ResourcePack>();
 
@@ -306,6 +312,31 @@ public final class Util {
      */
     public static String[] loadSource(ResourcePack pack, String prefix, String suffix, String[] defaults) {
         return defaults == null ? new String[0] : defaults.clone();
+    }
+
+    /** The elements of the array in order, separated by ", " (__/ColorMap). */
+    public static String arrayToString(Object[] array) {
+        if (array == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < array.length; i++) {
+            if (i > 0) {
+                builder.append(", ");
+            }
+            builder.append(array[i]);
+        }
+        return builder.toString();
+    }
+
+    /** An integer hash of the value (a mix of its bits; __/ColorMap spreads rows with it). */
+    public static int intHash(int x) {
+        x = x ^ 61 ^ x >> 16;
+        x = x + (x << 3);
+        x = x ^ x >> 4;
+        x = x * 668265261;
+        x = x ^ x >> 15;
+        return x;
     }
 
     /** The directory part of a path (up to its last '/'; empty when it has none). */

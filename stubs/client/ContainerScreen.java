@@ -96,8 +96,7 @@ public class ContainerScreen extends Screen {
     public boolean allowInput;
     /** The slots a drag of the carried stack has passed over. */
     protected final java.util.Set<game.Slot> dragSlots = new java.util.HashSet<>();
-    /** The client's item renderer and the font (taken in initScreen). */
-    protected ItemRenderer itemRenderer;
+    /** The font (taken in initScreen, with the item renderer). */
     protected FontRenderer font;
 
     @Override

@@ -462,6 +462,11 @@ public class GameClient {
         return scale;
     }
 
+    /** Whether the caller runs on the client's thread. */
+    public boolean isCallingFromMainThread() {
+        return Thread.currentThread() == mainThread;
+    }
+
     /** Runs the task now when called on the client's thread, else queues it for that thread. */
     public ListenableFuture<Object> schedule(Runnable task) {
         ListenableFutureTask<Object> future = ListenableFutureTask.create(task, null);
@@ -658,7 +663,7 @@ public class GameClient {
     }
 
     /** One tick of the client: the client's own tick event, then (around the player's update events) the
-     *  queued tasks, the screen on display and the sounds. */
+     *  queued tasks, the screen on display, the sounds, the particles and (unless paused) the in-game GUI. */
     public void runTick() {
         mod.core.Client.post(new mod.core.TickEvent());
         if (player != null) {
@@ -674,13 +679,17 @@ public class GameClient {
         if (particleEngine != null && world != null) {
             particleEngine.updateEffects();
         }
+        if (ingameGui instanceof IngameOverlay && !paused) {
+            ((IngameOverlay) ingameGui).step();
+        }
         if (player != null) {
             mod.core.Client.post(new mod.core.UpdateEvent(mod.core.EventType.POST));
         }
     }
 
     /** A key press: to the screen on display; in game, to the client's modules (their key binds), then
-     *  Escape (key 1) opens the pause menu and the chat key the chat screen. */
+     *  Escape (key 1) opens the pause menu, the chat key the chat screen and the inventory key the
+     *  player's inventory (client/InventoryScreen; it shows the creative inventory in creative mode). */
     public void onKeyPressed(char character, int key) throws java.io.IOException {
         if (currentScreen != null) {
             currentScreen.keyTyped(character, key);
@@ -691,6 +700,8 @@ public class GameClient {
             displayScreen(pauseMenu.get());
         } else if (settings != null && key == settings.chatKey.getId() && chatScreen != null) {
             displayScreen(chatScreen.get());
+        } else if (settings != null && key == settings.inventoryKey.getId() && player != null) {
+            displayScreen(new InventoryScreen(player));
         }
     }
 

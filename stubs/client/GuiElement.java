@@ -18,6 +18,9 @@ public class GuiElement {
     public static final TextureLocation background = new TextureLocation("textures/gui/background.png");
     /** The same location under client/HudPanel's name. */
     public static final TextureLocation BACKGROUND = background;
+    /** The statistics icon sheet (128 x 128; its slot frame too): statIcons, SLOT_ICONS (client/LayerScreen$LayerList). */
+    public static final TextureLocation statIcons = new TextureLocation("textures/gui/container/stats_icons.png");
+    public static final TextureLocation SLOT_ICONS = statIcons;
     /** Depth at which the textured rectangles of this element are drawn. */
     public float zLevel;
 
@@ -86,6 +89,11 @@ public class GuiElement {
 
     public void drawTexturedModalRect(int x, int y, int u, int v, int width, int height) {
         drawTexturedRect(x, y, u, v, width, height);
+    }
+
+    /** drawTexturedModalRect under __/SpriteGauge's name. */
+    public void place(int x, int y, int u, int v, int width, int height) {
+        drawTexturedModalRect(x, y, u, v, width, height);
     }
 
     public void drawSprite(int x, int y, int u, int v, int width, int height) {
@@ -163,5 +171,10 @@ public class GuiElement {
 
     private static void color(int argb) {
         GL11.glColor4f((argb >> 16 & 255) / 255.0F, (argb >> 8 & 255) / 255.0F, (argb & 255) / 255.0F, (argb >>> 24) / 255.0F);
+    }
+
+    /** fillRect (a vertical gradient) under client/TextPanel's name (called through the statistics screen). */
+    public static void fillGradient(float left, float top, float right, float bottom, int topColor, int bottomColor) {
+        fillRect(left, top, right, bottom, topColor, bottomColor);
     }
 }

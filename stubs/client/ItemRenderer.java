@@ -38,4 +38,15 @@ public class ItemRenderer {
     public void renderOverlay(FontRenderer font, ItemStack stack, int x, int y) {
         renderItemOverlays(font, stack, x, y);
     }
+
+    /** The item models it draws from. */
+    private final ItemModelMesher itemModelMesher = new ItemModelMesher();
+
+    public ItemModelMesher getItemModelMesher() {
+        return itemModelMesher;
+    }
+
+    /** Draws the stack with the baked model (draws nothing here); __/EntityRenderer's name. */
+    public void render(ItemStack stack, __.BakedModel model) {
+    }
 }

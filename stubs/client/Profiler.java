@@ -37,6 +37,12 @@ public class Profiler {
         }
     }
 
+    /** Ends the current section and starts the next one beside it. */
+    public void endStartSection(String name) {
+        endSection();
+        startSection(name);
+    }
+
     public void begin(String name) {
         startSection(name);
     }

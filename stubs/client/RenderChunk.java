@@ -28,6 +28,17 @@ public class RenderChunk {
         return this.position;
     }
 
+    /** What the chunk's last compile produced (null until one is set; the stand-in compiles nothing). */
+    private game.ChannelListener compiledChunk;
+
+    public game.ChannelListener getCompiledChunk() {
+        return compiledChunk;
+    }
+
+    public void setCompiledChunk(game.ChannelListener compiledChunk) {
+        this.compiledChunk = compiledChunk;
+    }
+
     public void setPosition(BlockPos position) {
         this.position = position;
     }
@@ -65,5 +76,37 @@ public class RenderChunk {
 
     /** The hook update() runs to let go of the chunk's GL resources (none here); game/CategoryIndexedContainer. */
     public void onRemoved() {
+    }
+
+    // ---- compiling (render/TaskScheduler, the chunk render dispatcher; its names) ----
+
+    private final java.util.concurrent.locks.ReentrantLock compileLock = new java.util.concurrent.locks.ReentrantLock();
+    private final render.VertexBuffer[] vertexBuffers = new render.VertexBuffer[game.RenderLayer.values().length];
+
+    /** The lock the compile tasks of this chunk are made and taken under. */
+    public java.util.concurrent.locks.ReentrantLock getLock() {
+        return compileLock;
+    }
+
+    /** A task that builds this chunk again. */
+    public game.Channel takeTask() {
+        return new game.Channel(this, game.ChannelKind.NOTIFY_OWNER);
+    }
+
+    /** A task that sorts the chunk's translucent layer again; the stand-in keeps no compiled layers to sort: none (null). */
+    public game.Channel pollTask() {
+        return null;
+    }
+
+    /** The vertex buffer of the block render layer with this ordinal (made on first use). */
+    public render.VertexBuffer stateFor(int layer) {
+        if (vertexBuffers[layer] == null) {
+            vertexBuffers[layer] = new render.VertexBuffer();
+        }
+        return vertexBuffers[layer];
+    }
+
+    /** Moves the GL model view to the chunk's origin before its lists are drawn; the stand-in keeps no matrix: does nothing. */
+    public void execute() {
     }
 }

@@ -24,6 +24,10 @@ public class Screen extends GuiElement {
     public GameClient host;
     public GameClient frame;
     public GameClient parent;
+    /** The client under client/LayerScreen$LayerList's name (set with the others). */
+    public GameClient gameInstance;
+    /** The client's item renderer (set with the client; client/ItemTabScreen, client/LayerScreen$LayerList draw items with it). */
+    public ItemRenderer itemRenderer;
     public int width;
     public int height;
     public int screenWidth;
@@ -48,6 +52,8 @@ public class Screen extends GuiElement {
         this.host = client;
         this.frame = client;
         this.parent = client;
+        this.gameInstance = client;
+        this.itemRenderer = client.getItemRenderer();
         this.fontRenderer = GameClient.fontRenderer;
         this.textRenderer = GameClient.fontRenderer;
         this.width = width;

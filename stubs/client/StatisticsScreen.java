@@ -27,4 +27,28 @@ public class StatisticsScreen extends Screen {
             this.client.displayScreen(this.parentScreen);
         }
     }
+
+    // ---- what the statistics lists (client/TextPanel) ask of the screen ----
+
+    /** getStatReader under client/TextPanel's name. */
+    public static StatFile statsOf(StatisticsScreen screen) {
+        return getStatReader(screen);
+    }
+
+    /** Draws the 18 x 18 icon at (u, v) of the statistics icon sheet at (x, y). */
+    public static void drawIcon(StatisticsScreen screen, int x, int y, int u, int v) {
+        screen.client.getTextures().bind(statIcons);
+        GuiElement.draw(x, y, u, v, 18, 18, 128.0F, 128.0F);
+    }
+
+    /** drawDefaultBackground under client/TextPanel's name. */
+    public void drawScreenBackground() {
+        drawDefaultBackground();
+    }
+
+    /** Draws the item in a slot frame at (x, y): the frame from the icon sheet, the item over it. */
+    public static void drawItem(StatisticsScreen screen, int x, int y, game.Item item) {
+        drawIcon(screen, x + 1, y + 1, 0, 0);
+        screen.client.getItemRenderer().renderItemIntoGui(new game.ItemStack(item), x + 2, y + 2);
+    }
 }

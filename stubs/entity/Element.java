@@ -177,6 +177,12 @@ public abstract class Element {
         return dimension;
     }
 
+    /** The entity goes to the dimension (game/BlockEffect, the end portal). Plain: the id is held; no world
+     *  is changed. */
+    public void travelToDimension(int dimension) {
+        this.dimension = dimension;
+    }
+
     // ---- position, rotation and size ----
 
     public void setPosition(double x, double y, double z) {
@@ -408,7 +414,18 @@ public abstract class Element {
 
     // Moves the entity by the given amounts (the stand-in does no collision).
     public void moveEntity(double dx, double dy, double dz) {
+        applyMotion(dx, dy, dz);
+    }
+
+    /** moveEntity under game/AbstractEntity's name. */
+    public void applyMotion(double dx, double dy, double dz) {
         setPosition(posX + dx, posY + dy, posZ + dz);
+    }
+
+    /** Hit by an entity (a player's punch): whether the hit is taken as done here (game/AbstractEntity,
+     *  the hanging entity base, turns it into damage). Plain: false. */
+    public boolean onCollideWith(__.Entity entity) {
+        return false;
     }
 
     public void move(double dx, double dy, double dz) {
@@ -525,6 +542,11 @@ public abstract class Element {
 
     public void setSprinting(boolean sprinting) {
         this.sprinting = sprinting;
+    }
+
+    /** Whether the entity is wet (in water; the stand-in has no rain). */
+    public boolean isWet() {
+        return isInWater();
     }
 
     public boolean isInWater() {

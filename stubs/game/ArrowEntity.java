@@ -21,6 +21,35 @@ public class ArrowEntity extends Entity implements Projectile {
         setPosition(x, y, z);
     }
 
+    /** An arrow shot by the shooter at the velocity (held; it starts at the shooter's position and is not yet headed anywhere). */
+    public ArrowEntity(World world, LivingEntity shooter, float velocity) {
+        this(world, shooter.posX, shooter.posY, shooter.posZ);
+        this.shootingEntity = shooter;
+        this.velocity = velocity;
+    }
+
+    /** The velocity it was shot at. */
+    public float velocity;
+    /** Whether it is a critical (fully drawn) shot, and its knockback strength: held. */
+    private boolean critical;
+    private int knockbackStrength;
+
+    public void setIsCritical(boolean critical) {
+        this.critical = critical;
+    }
+
+    public boolean getIsCritical() {
+        return critical;
+    }
+
+    public void setKnockbackStrength(int knockbackStrength) {
+        this.knockbackStrength = knockbackStrength;
+    }
+
+    public int getKnockbackStrength() {
+        return knockbackStrength;
+    }
+
     public double getDamage() {
         return damage;
     }

@@ -75,4 +75,36 @@ public class Attribute {
     public void attach(AttributeModifier modifier) {
         removeModifier(modifier);
     }
+
+    // ---- an attribute's value on one entity, as an attribute map makes it (client/ResourceRegistry) ----
+
+    /** The attribute this value is of (null: this is the attribute itself). */
+    private Attribute key;
+    /** Whether the attribute's value is sent to the clients watching the entity (set by whoever makes it). */
+    private boolean tracked;
+
+    /** The value of the attribute on the map's entity, starting at the attribute's default. */
+    public Attribute(Object map, Attribute attribute) {
+        this(attribute.getName(), attribute.getDefaultValue());
+        this.key = attribute;
+        this.parent = attribute.getParent();
+    }
+
+    /** The attribute this is a value of (itself when it is the attribute). */
+    public Attribute getKey() {
+        return key != null ? key : this;
+    }
+
+    public boolean isTracked() {
+        return key != null ? key.isTracked() : tracked;
+    }
+
+    public Attribute setTracked(boolean tracked) {
+        this.tracked = tracked;
+        return this;
+    }
+
+    /** The value must be worked out again (a parent changed); the stand-in's value is its base value: nothing to do. */
+    public void update() {
+    }
 }

@@ -1,12 +1,68 @@
 // Stand-in for the host's beacon's block entity (its beam). Plain: it holds the beam's strength and
-// its coloured segments (none until set); the renderers that read it add what they call.
+// its coloured segments (none until set); the renderers that read it add what they call. Like the host's,
+// it is an inventory of one slot (the payment) and may carry a custom name (game/FuseBlock, the tree's
+// beacon block, opens it as an inventory and names it from the placed stack).
+// Other names pointed here: TntEntity (game/FuseBlock).
 package game;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BeaconBlockEntity extends TileEntity {
+public class BeaconBlockEntity extends TileEntity implements Inventory {
     protected float beamStrength;
+    private final ItemStack[] payment = new ItemStack[1];
+    private String customName;
+
+    /** Recomputes the beam and the levels (game/FuseBlock calls it when a neighbour changes). Plain:
+     *  nothing is recomputed here. */
+    public void updateBeacon() {
+    }
+
+    /** The beacon's custom name (from a named stack placed as it). */
+    public void setName(String name) {
+        this.customName = name;
+    }
+
+    public String getCustomName() {
+        return this.customName;
+    }
+
+    @Override
+    public int getSizeInventory() {
+        return payment.length;
+    }
+
+    @Override
+    public ItemStack getStackInSlot(int index) {
+        return index == 0 ? payment[0] : null;
+    }
+
+    @Override
+    public void setInventorySlotContents(int index, ItemStack stack) {
+        if (index == 0) {
+            payment[0] = stack;
+        }
+    }
+
+    @Override
+    public ItemStack decrStackSize(int index, int count) {
+        ItemStack stack = getStackInSlot(index);
+        if (stack == null) {
+            return null;
+        }
+        if (stack.getCount() <= count) {
+            payment[0] = null;
+            return stack;
+        }
+        return stack.splitStack(count);
+    }
+
+    @Override
+    public ItemStack removeStackFromSlot(int index) {
+        ItemStack stack = getStackInSlot(index);
+        setInventorySlotContents(index, null);
+        return stack;
+    }
     protected final List<Segment> segments = new ArrayList<>();
 
     /** How strongly the beam shows, 0 (not at all) to 1 (client/BeamRenderer's getScale). */

@@ -140,6 +140,11 @@ public class Biome {
         return this;
     }
 
+    /** setColor(color, false): the biome's colour alone. */
+    public Biome setColor(int color) {
+        return setColor(color, false);
+    }
+
     public Biome setName(String name) {
         this.biomeName = name;
         return this;
@@ -148,6 +153,19 @@ public class Biome {
     /** The biome's temperature at the position (the height does not cool it here). */
     public float getFloatTemperature(world.BlockPos pos) {
         return temperature;
+    }
+
+    /** The biome's rainfall. */
+    public float getFloatRainfall() {
+        return rainfall;
+    }
+
+    /** Whether it rains (or snows) in the biome; setDisableRain turns it off. */
+    protected boolean enableRain = true;
+
+    public Biome setDisableRain() {
+        this.enableRain = false;
+        return this;
     }
 
     public Biome setClimate(float temperature, float rainfall) {
@@ -163,6 +181,16 @@ public class Biome {
 
     /** The biome's variant made under the id (the project's biomes make theirs; the stand-in makes none). */
     protected Biome createMutation(int id) {
+        return createLayer(id);
+    }
+
+    /** createMutation under __/Generator's name. */
+    protected Biome createLayer(int id) {
+        return createCopy(id);
+    }
+
+    /** createMutation under world/EncodedBiome's name. */
+    protected Biome createCopy(int id) {
         return null;
     }
 
@@ -172,6 +200,8 @@ public class Biome {
     protected DoublePlantGenerator doublePlantGenerator = new DoublePlantGenerator();
     /** doublePlantGenerator under __/Landform's name. */
     protected DoublePlantGenerator sampler = doublePlantGenerator;
+    /** doublePlantGenerator under world/EncodedBiome's name. */
+    protected DoublePlantGenerator features = doublePlantGenerator;
 
     /** The tree feature the biome grows at one attempt: its treeGenerator unless a biome picks otherwise. */
     public AbstractTreeGenerator getTreeGenerator(Random random) {
@@ -180,6 +210,11 @@ public class Biome {
 
     /** getTreeGenerator under game/CipherText's name. */
     public AbstractTreeGenerator getTreeFeature(Random random) {
+        return pick(random);
+    }
+
+    /** getTreeGenerator under __/Generator's name. */
+    public AbstractTreeGenerator pick(Random random) {
         return this.treeGenerator;
     }
 
@@ -292,16 +327,64 @@ public class Biome {
 
     /** Lays the biome's own surface over the column at x, z of a new chunk; the stand-in's biomes have none. */
     public void carve(World world, Random random, ChunkData data, int x, int z, double noise) {
+        populate(world, random, data, x, z, noise);
+    }
+
+    /** carve under __/BandedLayer's name. */
+    public void populate(World world, Random random, ChunkData data, int x, int z, double noise) {
         buildSurface(world, random, data, x, z, noise);
     }
 
     /** carve under game/CipherText's name. */
     public void buildSurface(World world, Random random, ChunkData data, int x, int z, double noise) {
+        generate(world, random, data, x, z, noise);
+    }
+
+    /** buildSurface under __/GeneratorLayer's name. */
+    public void generate(World world, Random random, ChunkData data, int x, int z, double noise) {
+        generateTerrain(world, random, data, x, z, noise);
+    }
+
+    /** generateTerrain under __/GeneratorLayer's name. */
+    public void generateColumn(World world, Random random, ChunkData data, int x, int z, double noise) {
         generateTerrain(world, random, data, x, z, noise);
     }
 
     /** Lays the top and filler blocks over the column (the stand-in lays none); game/CipherText. */
     public void generateTerrain(World world, Random random, ChunkData data, int x, int z, double noise) {
+    }
+
+    /** generateTerrain under game/SuffixHolder's name. */
+    public void fillTerrain(World world, Random random, ChunkData data, int x, int z, double noise) {
+        generateTerrain(world, random, data, x, z, noise);
+    }
+
+    // ---- what core/DelegatingLayer (a biome made from a base biome) copies from its base and asks it ----
+    // PLACEHOLDER: which of a biome's values each of these is only outside knowledge could give; they are
+    // held under that file's names (density and rate are raised there, the four lists copied).
+    public Object depth;
+    public Object scale;
+    public Object offset;
+    public float density;
+    public float rate;
+    public Object bias;
+    public Object limit;
+    public Object mode;
+    public Object salt;
+    public Object count;
+    public List options = new ArrayList();
+    public List items = new ArrayList();
+    public List tags = new ArrayList();
+    public List extras = new ArrayList();
+
+    /** PLACEHOLDER (core/DelegatingLayer): whether another biome counts as this one; the stand-in says so only for itself. */
+    public boolean isCompatible(Biome other) {
+        return other == this;
+    }
+
+    /** PLACEHOLDER (core/DelegatingLayer): a weight the biome gives; which only outside knowledge could give: 0. */
+    public float weight() {
+        return 0.0F;
     }
 
     /** The kind of a biome, which the edge layers compare. */
@@ -318,6 +401,11 @@ public class Biome {
             this.baseHeight = baseHeight;
             this.variation = variation;
         }
+
+        /** The height of low hills (a mutated mesa, __/BandedLayer). */
+        public static final Height LOW_HILLS = new Height(0.45F, 0.3F);
+        /** The height of low plains (world/EncodedBiome, the plains). */
+        public static final Height LOW_PLAINS = new Height(0.125F, 0.05F);
     }
 
     /** One kind of entity a biome spawns, with its weight and group size. */
@@ -355,6 +443,11 @@ public class Biome {
     }
 
     public int getGrassColorAtPos(BlockPos pos) {
+        return getHeight(pos);
+    }
+
+    /** getGrassColorAtPos under __/BandedLayer's name. */
+    public int getHeight(BlockPos pos) {
         return grassColorAt(pos);
     }
 
@@ -362,6 +455,11 @@ public class Biome {
     public int foliageColor = 0xFFFFFF;
 
     public int getFoliageColor(BlockPos pos) {
+        return getLevels(pos);
+    }
+
+    /** getFoliageColor under __/BandedLayer's name. */
+    public int getLevels(BlockPos pos) {
         return foliageColor;
     }
 

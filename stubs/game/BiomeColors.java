@@ -12,6 +12,11 @@ public final class BiomeColors {
         return view.getBiome(pos).waterColorAt(pos);
     }
 
+    // The grass colour at a position, as the biome there gives it (game/Mob, the grass block).
+    public static int getGrassColor(BlockAccess view, BlockPos pos) {
+        return view.getBiome(pos).getGrassColorAtPos(pos);
+    }
+
     // The foliage colour at a position, as the biome there gives it (client/LeavesBlock).
     public static int getFoliageColor(BlockAccess view, BlockPos pos) {
         return view.getBiome(pos).getFoliageColor(pos);

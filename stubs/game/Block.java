@@ -219,6 +219,11 @@ public class Block {
     // ---- states ----
 
     protected StateContainer createBlockState() {
+        return createBundle();
+    }
+
+    /** createBlockState under game/DesStrings' name. */
+    protected StateContainer createBundle() {
         return createStateContainer();
     }
 
@@ -265,6 +270,11 @@ public class Block {
         return defaultState;
     }
 
+    /** getDefaultState under game/Structure's name. */
+    public BlockState slots() {
+        return getDefaultState();
+    }
+
     public BlockState defaultState() {
         return defaultState;
     }
@@ -293,6 +303,11 @@ public class Block {
         this.defaultState = state;
     }
 
+    /** setDefaultState under game/Structure's name. */
+    protected void setSlots(BlockState state) {
+        setDefaultState(state);
+    }
+
     protected void registerDefaultState(BlockState state) {
         this.defaultState = state;
     }
@@ -308,6 +323,11 @@ public class Block {
     }
 
     public BlockState getStateFromMeta(int meta) {
+        return fromFlags(meta);
+    }
+
+    /** getStateFromMeta under game/DesStrings' name. */
+    public BlockState fromFlags(int meta) {
         return stateFromMeta(meta);
     }
 
@@ -342,6 +362,21 @@ public class Block {
 
     /** getStateFromMeta under client/GrassPlantBlock's name. */
     public BlockState getVariant(int meta) {
+        return getStateForMeta(meta);
+    }
+
+    /** getStateFromMeta under game/ObfuscatedEntityType's name. */
+    public BlockState getStateForMeta(int meta) {
+        return valueAt(meta);
+    }
+
+    /** getStateFromMeta under game/Structure's name. */
+    public BlockState valueAt(int meta) {
+        return stateForMode(meta);
+    }
+
+    /** getStateFromMeta under game/ShieldedBlock's name. */
+    public BlockState stateForMode(int meta) {
         return getDefaultState();
     }
 
@@ -360,6 +395,26 @@ public class Block {
 
     /** getMetaFromState under game/Flag's name. */
     public int getOpacity(BlockState state) {
+        return flags(state);
+    }
+
+    /** getMetaFromState under game/DesStrings' name. */
+    public int flags(BlockState state) {
+        return getPropertyValue(state);
+    }
+
+    /** getMetaFromState under game/ObfuscatedEntityType's name. */
+    public int getPropertyValue(BlockState state) {
+        return getCount(state);
+    }
+
+    /** getMetaFromState under game/Structure's name. */
+    public int getCount(BlockState state) {
+        return getSignal(state);
+    }
+
+    /** getMetaFromState under game/ShieldedBlock's name. */
+    public int getSignal(BlockState state) {
         return 0;
     }
 
@@ -489,6 +544,11 @@ public class Block {
 
     /** getRenderColor under client/GrassPlantBlock's name. */
     public int getPriority(BlockState state) {
+        return getWeight(state);
+    }
+
+    /** getRenderColor under game/Mob's (the grass block's) name. */
+    public int getWeight(BlockState state) {
         return 0xFFFFFF;
     }
 
@@ -511,6 +571,11 @@ public class Block {
         return setCreativeTab(tab);
     }
 
+    /** setCreativeTab under game/DesStrings' name. */
+    public Block setGroup(CreativeTab tab) {
+        return setCreativeTab(tab);
+    }
+
     public Block setCreativeTab(CreativeTab tab) {
         this.creativeTab = tab;
         return this;
@@ -521,6 +586,11 @@ public class Block {
     }
 
     public RenderShape getRenderShape() {
+        return renderShape();
+    }
+
+    /** getRenderShape under game/ShieldedBlock's name. */
+    public RenderShape renderShape() {
         return getRenderType(getDefaultState());
     }
 
@@ -560,10 +630,30 @@ public class Block {
     }
 
     public boolean isOpaqueCube() {
+        return isRandomTickable();
+    }
+
+    /** isOpaqueCube under game/BlockEffect's name. */
+    public boolean isRandomTickable() {
+        return ignoresUpdates();
+    }
+
+    /** isOpaqueCube under game/Structure's name. */
+    public boolean ignoresUpdates() {
         return true;
     }
 
     public boolean isFullCube() {
+        return hasComparator();
+    }
+
+    /** isFullCube under game/DesStrings' name. */
+    public boolean hasComparator() {
+        return hasComparatorOutput();
+    }
+
+    /** isFullCube under game/BlockEffect's name. */
+    public boolean hasComparatorOutput() {
         return true;
     }
 
@@ -591,7 +681,7 @@ public class Block {
 
     // ---- bounds ----
 
-    /** setBlockBounds under the name __/ConnectorBlock (the hopper) calls. */
+    /** setBlockBounds under the name __/ConnectorBlock (the hopper) and game/DesStrings call. */
     protected void addBox(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
         setBlockBounds(minX, minY, minZ, maxX, maxY, maxZ);
     }
@@ -634,8 +724,22 @@ public class Block {
         return maxZ;
     }
 
-    /** The block's bounds moved to pos. */
     public BoundingBox getCollisionBoundingBox(World world, BlockPos pos, BlockState state) {
+        return shape(world, pos, state);
+    }
+
+    /** The block's bounds moved to pos (getCollisionBoundingBox under game/DesStrings' name). */
+    public BoundingBox shape(World world, BlockPos pos, BlockState state) {
+        return getShape(world, pos, state);
+    }
+
+    /** getCollisionBoundingBox under game/Structure's name. */
+    public BoundingBox getShape(World world, BlockPos pos, BlockState state) {
+        return getTicker(world, pos, state);
+    }
+
+    /** getCollisionBoundingBox under game/ShieldedBlock's name. */
+    public BoundingBox getTicker(World world, BlockPos pos, BlockState state) {
         return new BoundingBox(pos.getX() + minX, pos.getY() + minY, pos.getZ() + minZ,
                 pos.getX() + maxX, pos.getY() + maxY, pos.getZ() + maxZ);
     }
@@ -650,6 +754,11 @@ public class Block {
 
     // getSelectedBoundingBox under the name game/ShapedBlock overrides.
     public BoundingBox getOcclusionShape(World world, BlockPos pos) {
+        return getHitBox(world, pos);
+    }
+
+    /** getSelectedBoundingBox under game/Structure's name. */
+    public BoundingBox getHitBox(World world, BlockPos pos) {
         return getCollisionBoundingBox(world, pos, world.getBlockState(pos));
     }
 
@@ -666,10 +775,25 @@ public class Block {
 
     /** getItemDropped under client/GrassPlantBlock's name. */
     public Item pickTarget(BlockState state, Random random, int fortune) {
+        return getLoot(state, random, fortune);
+    }
+
+    /** getItemDropped under game/ObfuscatedEntityType's name. */
+    public Item getLoot(BlockState state, Random random, int fortune) {
         return Item.fromBlock(this);
     }
 
     public int quantityDropped(Random random) {
+        return getWeight(random);
+    }
+
+    /** quantityDropped under game/ObfuscatedEntityType's name. */
+    public int getWeight(Random random) {
+        return tickDelay(random);
+    }
+
+    /** quantityDropped under game/BlockEffect's name. */
+    public int tickDelay(Random random) {
         return 1;
     }
 
@@ -692,15 +816,30 @@ public class Block {
     }
 
     public void addCollisionBoxesToList(World world, BlockPos pos, BlockState state, BoundingBox box, List list, __.Entity entity) {
+        onSpawn(world, pos, state, box, list, entity);
+    }
+
+    /** addCollisionBoxesToList under game/BlockEffect's name. */
+    public void onSpawn(World world, BlockPos pos, BlockState state, BoundingBox box, List list, __.Entity entity) {
     }
 
     public void addVariants(Item item, CreativeTab tab, List list) {
     }
 
     public void animateTick(World world, BlockPos pos, BlockState state, Random random) {
+        animateDisplayTick(world, pos, state, random);
+    }
+
+    /** randomDisplayTick under game/ObfuscatedEntityType's name. */
+    public void animateDisplayTick(World world, BlockPos pos, BlockState state, Random random) {
     }
 
     public void breakBlock(World world, BlockPos pos, BlockState state) {
+        notifyNeighbors(world, pos, state);
+    }
+
+    /** breakBlock under game/DesStrings' name. */
+    public void notifyNeighbors(World world, BlockPos pos, BlockState state) {
     }
 
     public boolean canBeReplaced(World world, BlockPos pos) {
@@ -709,6 +848,15 @@ public class Block {
 
     public boolean canBlockStay(World world, BlockPos pos, BlockState state) {
         return canSpawnAt(world, pos, state);
+    }
+
+    /** canBlockStay and getDefaultState under game/Mob's names. */
+    public boolean canStay(World world, BlockPos pos, BlockState state) {
+        return canBlockStay(world, pos, state);
+    }
+
+    public BlockState getDefault() {
+        return getDefaultState();
     }
 
     /** canBlockStay under client/GrassPlantBlock's name. */
@@ -744,6 +892,11 @@ public class Block {
 
     /** canGrow under client/GrassPlantBlock's name. */
     public boolean matchesVariant(World world, BlockPos pos, BlockState state, boolean flag) {
+        return canSpread(world, pos, state, flag);
+    }
+
+    /** canGrow under game/FlammablePlant's name. */
+    public boolean canSpread(World world, BlockPos pos, BlockState state, boolean flag) {
         return false;
     }
 
@@ -770,6 +923,11 @@ public class Block {
     }
 
     public boolean canPlaceBlockOnSide(World world, BlockPos pos, Direction side) {
+        return canPlace(world, pos, side);
+    }
+
+    /** canPlaceBlockOnSide under game/DesStrings' name. */
+    public boolean canPlace(World world, BlockPos pos, Direction side) {
         return canPlaceBlockAt(world, pos);
     }
 
@@ -812,10 +970,20 @@ public class Block {
 
     /** canUseBonemeal under client/GrassPlantBlock's name. */
     public boolean shouldSkip(World world, Random random, BlockPos pos, BlockState state) {
+        return shouldSpread(world, random, pos, state);
+    }
+
+    /** canUseBonemeal under game/FlammablePlant's name. */
+    public boolean shouldSpread(World world, Random random, BlockPos pos, BlockState state) {
         return false;
     }
 
     public __.HitResult collisionRayTrace(World world, BlockPos pos, __.Vec3 vec1, __.Vec3 vec2) {
+        return traceHit(world, pos, vec1, vec2);
+    }
+
+    /** collisionRayTrace under game/ShieldedBlock's name (none in the stand-in). */
+    public __.HitResult traceHit(World world, BlockPos pos, __.Vec3 vec1, __.Vec3 vec2) {
         return null;
     }
 
@@ -1049,6 +1217,12 @@ public class Block {
         return null;
     }
 
+    /** A hook of a position giving a push reaction (game/BlockEffect, the end portal, answers NORMAL).
+     *  PLACEHOLDER: which of the host's block hooks it is, no file of the tree tells; null. */
+    public PushReaction pushReaction(BlockPos pos) {
+        return null;
+    }
+
     public int getQuantityDropped(Random random) {
         return 0;
     }
@@ -1106,6 +1280,11 @@ public class Block {
     }
 
     public BlockState getStateForPlacement(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
+        return resolveState(world, pos, side, f1, f2, f3, i, placer);
+    }
+
+    /** getStateForPlacement under game/ShieldedBlock's name. */
+    public BlockState resolveState(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
         return getStateFromMeta(i);
     }
 
@@ -1114,6 +1293,11 @@ public class Block {
     }
 
     public int getStrongPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return weight(world, pos, state, side);
+    }
+
+    /** getStrongPower under game/DesStrings' name. */
+    public int weight(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
         return getSpread(world, pos, state, side);
     }
 
@@ -1169,6 +1353,11 @@ public class Block {
     }
 
     public int getWeakPower(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
+        return connect(world, pos, state, side);
+    }
+
+    /** getWeakPower under game/DesStrings' name. */
+    public int connect(BlockAccess world, BlockPos pos, BlockState state, Direction side) {
         return getStrength(world, pos, state, side);
     }
 
@@ -1196,6 +1385,11 @@ public class Block {
 
     /** grow under client/GrassPlantBlock's name. */
     public void applyDecoration(World world, Random random, BlockPos pos, BlockState state) {
+        randomDisplayTick(world, random, pos, state);
+    }
+
+    /** grow (bone meal) under game/FlammablePlant's name (not the display tick of the other argument order). */
+    public void randomDisplayTick(World world, Random random, BlockPos pos, BlockState state) {
     }
 
     public boolean hasAnalogOutputSignal() {
@@ -1378,6 +1572,21 @@ public class Block {
     }
 
     public boolean onBlockActivated(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return apply(world, pos, state, player, side, f1, f2, f3);
+    }
+
+    /** onBlockActivated under game/DesStrings' name. */
+    public boolean apply(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return interact(world, pos, state, player, side, f1, f2, f3);
+    }
+
+    /** onBlockActivated under game/ObfuscatedEntityType's name. */
+    public boolean interact(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return canPlace(world, pos, state, player, side, f1, f2, f3);
+    }
+
+    /** onBlockActivated under game/FuseBlock's name. */
+    public boolean canPlace(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
         return false;
     }
 
@@ -1391,10 +1600,25 @@ public class Block {
     }
 
     public BlockState onBlockPlaced(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
+        return create(world, pos, side, f1, f2, f3, i, placer);
+    }
+
+    /** onBlockPlaced under game/DesStrings' name. */
+    public BlockState create(World world, BlockPos pos, Direction side, float f1, float f2, float f3, int i, LivingEntity placer) {
         return getStateFromMeta(i);
     }
 
     public void onBlockPlacedBy(World world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        setPlacedBy(world, pos, state, placer, stack);
+    }
+
+    /** onBlockPlacedBy under game/ObfuscatedEntityType's name. */
+    public void setPlacedBy(World world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        tick(world, pos, state, placer, stack);
+    }
+
+    /** onBlockPlacedBy under game/FuseBlock's name. */
+    public void tick(World world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
     public void onBreak(Player player, BlockPos pos) {
@@ -1423,6 +1647,15 @@ public class Block {
     public void onEntityCollidedWithBlock(World world, BlockPos pos, __.Entity entity) {
     }
 
+    /** An entity is inside the block's space. */
+    public void onEntityCollidedWithBlock(World world, BlockPos pos, BlockState state, __.Entity entity) {
+        onContact(world, pos, state, entity);
+    }
+
+    /** onEntityCollidedWithBlock (inside) under game/Structure's name. */
+    public void onContact(World world, BlockPos pos, BlockState state, __.Entity entity) {
+    }
+
     /** An entity has landed on the block: its fall stops. */
     public void onLanded(World world, __.Entity entity) {
         entity.motionY = 0.0D;
@@ -1434,6 +1667,11 @@ public class Block {
 
     /** onEntityCollision (an entity in the block) under game/Flag's name. */
     public void onPlace(World world, BlockPos pos, BlockState state, __.Entity entity) {
+        onStep(world, pos, state, entity);
+    }
+
+    /** onEntityCollision under game/BlockEffect's name. */
+    public void onStep(World world, BlockPos pos, BlockState state, __.Entity entity) {
     }
 
     public boolean onEventReceived(World world, BlockPos pos, BlockState state, int i1, int i2) {
@@ -1447,6 +1685,21 @@ public class Block {
     }
 
     public void onNeighborBlockChange(World world, BlockPos pos, BlockState state, Block block) {
+        place(world, pos, state, block);
+    }
+
+    /** onNeighborBlockChange under game/Structure's name. */
+    public void place(World world, BlockPos pos, BlockState state, Block block) {
+        onChange(world, pos, state, block);
+    }
+
+    /** onNeighborBlockChange under game/ShieldedBlock's name. */
+    public void onChange(World world, BlockPos pos, BlockState state, Block block) {
+    }
+
+    /** dropBlockAsItem under game/ShieldedBlock's name. */
+    public void setConnection(World world, BlockPos pos, BlockState state, int fortune) {
+        dropBlockAsItem(world, pos, state, fortune);
     }
 
     public void onNeighborChange(World world, BlockPos pos, BlockState state) {
@@ -1487,6 +1740,7 @@ public class Block {
     }
 
     public void randomDisplayTick(World world, BlockPos pos, BlockState state, Random random) {
+        animateTick(world, pos, state, random);
     }
 
     public void randomTick(World world, BlockPos pos, BlockState state, Random random) {
@@ -1519,6 +1773,24 @@ public class Block {
 
     // setBlockBoundsBasedOnState under the name game/ShapedBlock overrides.
     public void addShape(BlockAccess world, BlockPos pos) {
+        build(world, pos);
+    }
+
+    /** setBlockBoundsBasedOnState under game/DesStrings' name. */
+    public void build(BlockAccess world, BlockPos pos) {
+        if (world instanceof World) {
+            buildShape((World) world, pos);
+        }
+    }
+
+    /** setBlockBoundsBasedOnState in a world, under game/BlockEffect's name. */
+    public void buildShape(World world, BlockPos pos) {
+    }
+
+    /** A hook of a world and a position giving a material (game/BlockEffect, the end portal, answers null).
+     *  PLACEHOLDER: which of the host's block hooks it is, no file of the tree tells; null. */
+    public Material renderType(World world, BlockPos pos) {
+        return null;
     }
 
     public void setBoundsForItemRender() {
@@ -1550,6 +1822,11 @@ public class Block {
     }
 
     public boolean shouldSideBeRendered(BlockAccess world, BlockPos pos, Direction side) {
+        return canPlace(world, pos, side);
+    }
+
+    /** shouldSideBeRendered under game/BlockEffect's name. */
+    public boolean canPlace(BlockAccess world, BlockPos pos, Direction side) {
         return false;
     }
 
@@ -1607,6 +1884,16 @@ public class Block {
 
     /** updateTick under __/SealedBlock's name. */
     public void scheduledTick(World world, BlockPos pos, BlockState state, Random random) {
+        spread(world, pos, state, random);
+    }
+
+    /** updateTick under game/FlammablePlant's name. */
+    public void spread(World world, BlockPos pos, BlockState state, Random random) {
+        generate(world, pos, state, random);
+    }
+
+    /** updateTick under game/Structure's name. */
+    public void generate(World world, BlockPos pos, BlockState state, Random random) {
         onScheduledTick(world, pos, state);
     }
 
@@ -1905,8 +2192,9 @@ public class Block {
         return setCreativeTab(tab);
     }
 
-    // PLACEHOLDER: the variant enum core/VariantBlock's property takes (value by index, DEFAULT);
-    // which variants the host has only outside knowledge could give: DEFAULT alone.
+    // PLACEHOLDER: the variant enum of a block whose variants the code does not name: core/VariantBlock's
+    // property (value by index) and app/Sensors' (by id, with a map colour; Category there) take it.
+    // Which variants those blocks have only outside knowledge could give: DEFAULT alone, of no map colour.
     public enum Variant implements property.NamedEnum {
         DEFAULT;
 
@@ -1919,29 +2207,18 @@ public class Block {
             return index >= 0 && index < values.length ? values[index] : DEFAULT;
         }
 
-        @Override
-        public String getKey() {
-            return name().toLowerCase();
-        }
-    }
-
-    // PLACEHOLDER: the variant enum app/Sensors' block takes (id, map colour; value by id, DEFAULT);
-    // which variants the host has and their colours only outside knowledge could give: DEFAULT
-    // alone, of no map colour.
-    public enum Category implements property.NamedEnum {
-        DEFAULT;
-
+        /** getIndex, byIndex under app/Sensors' names. */
         public int getId() {
-            return ordinal();
+            return getIndex();
         }
 
+        public static Variant fromId(int id) {
+            return byIndex(id);
+        }
+
+        /** The map colour of a block of this variant (app/Sensors): none known (null). */
         public MapColor getMetadata() {
             return null;
-        }
-
-        public static Category fromId(int id) {
-            Category[] values = values();
-            return id >= 0 && id < values.length ? values[id] : DEFAULT;
         }
 
         @Override
@@ -2019,5 +2296,25 @@ public class Block {
     /** getDefaultState under game/MoveCheck's name. */
     public BlockState defaultValue() {
         return getDefaultState();
+    }
+
+    // ---- slab-item forms (game/Placer): the variant property, the variant a stack stands for, the
+    // collision box a state would have at pos, and the translation key of a metadata's variant.
+    // Plain: the base block has no variants (null), one key, and its own box. ----
+
+    public Property property() {
+        return getVariantProperty();
+    }
+
+    public Object resolve(ItemStack stack) {
+        return null;
+    }
+
+    public BoundingBox computeState(World world, BlockPos pos, BlockState state) {
+        return getCollisionBoundingBox(world, pos, state);
+    }
+
+    public String nameOf(int meta) {
+        return getUnlocalizedName();
     }
 }

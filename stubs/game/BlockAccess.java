@@ -12,6 +12,11 @@ public interface BlockAccess {
         return getBlockState(pos);
     }
 
+    /** getBlockState under game/DesStrings' name. */
+    default BlockState stateAt(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
     TileEntity getBlockEntity(BlockPos pos);
 
     Biome getBiome(BlockPos pos);

@@ -36,4 +36,16 @@ public class BlockItem extends Item {
         tileEntity.markDirty();
         return true;
     }
+
+    /** Whether the block may be placed against the side of pos: at pos if that block can be replaced,
+     *  else beside it on that side. */
+    public boolean canPlaceBlockOnSide(World world, BlockPos pos, Direction side, Player player, ItemStack stack) {
+        BlockPos at = world.getBlockState(pos).getBlock().isReplaceable(world, pos) ? pos : pos.offset(side);
+        return world.canPlace(this.block, at, false, side, null, stack);
+    }
+
+    /** canPlaceBlockOnSide under game/Placer's name. */
+    public boolean place(World world, BlockPos pos, Direction side, Player player, ItemStack stack) {
+        return canPlaceBlockOnSide(world, pos, side, player, stack);
+    }
 }

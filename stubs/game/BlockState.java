@@ -153,9 +153,19 @@ public class BlockState {
         return withProperty(property, value);
     }
 
+    /** withProperty under __/BandedLayer's name. */
+    public BlockState pick(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
     /** with, for the callers that pass the value as an Object (__/ConnectingBlock): the value is a Comparable. */
     public BlockState with(Property property, Object value) {
         return withProperty(property, (Comparable) value);
+    }
+
+    /** withProperty under game/Mob's name. */
+    public BlockState apply(Property property, Comparable value) {
+        return withProperty(property, value);
     }
 
     public BlockState setValue(Property property, Comparable value) {
@@ -235,6 +245,11 @@ public class BlockState {
 
     /** getBlock under game/MoveCheck's name. */
     public Block getContext() {
+        return getBlock();
+    }
+
+    /** getBlock under game/Structure's name. */
+    public Block getResult() {
         return getBlock();
     }
 }

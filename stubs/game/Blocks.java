@@ -11,6 +11,8 @@ public final class Blocks {
 
     public static final Block ACACIA_FENCE = new FenceBlock();
     public static final Block ACACIA_FENCE_GATE = new Block();
+    /** The beacon (game/FuseBlock walks down to the beacons below a changed glass block). */
+    public static final Block BEACON = new Block();
     public static final Block ACCENT = new Block();
     public static final Block ACTIVE_BLOCK = new Block();
     public static final Block AIR = new Block(Material.AIR);
@@ -66,6 +68,9 @@ public final class Blocks {
     public static final Block ENABLED_WANDERER = new Block();
     public static final Block EVENT_SOURCE = new Block();
     public static final Block FARMLAND = new Block();
+    public static final Block WHEAT = new Block();
+    public static final Block CARROTS = new Block();
+    public static final Block POTATOES = new Block();
     public static final Block FENCE = new Block();
     public static final Block FENCE_GATE = new Block();
     public static final Block FILLER = new Block();
@@ -193,7 +198,8 @@ public final class Blocks {
     public static final Block WIRE = new Block();
     public static final Block WOODEN_SLAB = new Block();
     public static final Block WOOL = new Block();
-    public static final Block YELLOW_FLOWER = new Block();
+    public static final Block YELLOW_FLOWER = new FlowerBlock(FlowerBlock.Color.YELLOW);
+    public static final Block RED_FLOWER = new FlowerBlock(FlowerBlock.Color.RED);
     public static final Block base = new Block();
     public static final Block blocks = new Block();
     public static final Block cache = new Block();
@@ -271,6 +277,9 @@ public final class Blocks {
     public static final Block RED_MUSHROOM = new Block();
     public static final Block brownMushroom = BROWN_MUSHROOM;
     public static final Block redMushroom = RED_MUSHROOM;
+    /** The huge mushroom blocks (game/FlammablePlant grows them). */
+    public static final Block BROWN_MUSHROOM_BLOCK = new HugeMushroomBlock();
+    public static final Block RED_MUSHROOM_BLOCK = new HugeMushroomBlock();
     public static final Block cactus = CACTUS;
     public static final Block sapling = SAPLING;
     public static final Block dirt = DIRT;
@@ -304,6 +313,8 @@ public final class Blocks {
     public static final Block straight = STRAIGHT;
     public static final Block tallGrass = TALL_GRASS;
     public static final Block tnt = TNT;
+    /** The mob head block (__/ProfileItem places it). */
+    public static final SkullBlock SKULL = new SkullBlock();
     public static final Block vine = VINE;
     public static final Block torch = TORCH;
     public static final Block wall = WALL;

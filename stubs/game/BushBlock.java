@@ -25,16 +25,31 @@ public class BushBlock extends Block {
     }
 
     protected boolean canPlaceBlockOn(Block ground) {
+        return isSpreadable(ground);
+    }
+
+    /** canPlaceBlockOn under game/FlammablePlant's name. */
+    protected boolean isSpreadable(Block ground) {
         return ground == Blocks.GRASS || ground == Blocks.DIRT || ground == Blocks.FARMLAND;
     }
 
     @Override
     public boolean canPlaceBlockAt(World world, BlockPos pos) {
+        return isFlammable(world, pos);
+    }
+
+    /** canPlaceBlockAt under game/FlammablePlant's name. */
+    public boolean isFlammable(World world, BlockPos pos) {
         return super.canPlaceBlockAt(world, pos) && canPlaceOn(world.getBlockState(pos.down()).getBlock());
     }
 
     @Override
     public boolean canBlockStay(World world, BlockPos pos, BlockState state) {
+        return canBurn(world, pos, state);
+    }
+
+    /** canBlockStay under game/FlammablePlant's name. */
+    public boolean canBurn(World world, BlockPos pos, BlockState state) {
         return canPlaceOn(world.getBlockState(pos.down()).getBlock());
     }
 }

@@ -7,4 +7,9 @@ public class ChannelListener {
     public boolean accepts(RenderLayer layer) {
         return false;
     }
+
+    /** Whether the compiled chunk has nothing to draw in any layer (the stand-in compiles nothing: empty). */
+    public boolean isEmpty() {
+        return true;
+    }
 }

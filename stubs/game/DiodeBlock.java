@@ -41,8 +41,8 @@ public abstract class DiodeBlock extends Block {
         return Math.max(world.getPower(pos.offset(left), left), world.getPower(pos.offset(right), right));
     }
 
-    /** Tells the blocks around pos that this block changed. */
-    protected void notifyNeighbors(World world, BlockPos pos, BlockState state) {
+    /** Tells the blocks around pos that this block changed (public: Block's breakBlock form of the name is). */
+    public void notifyNeighbors(World world, BlockPos pos, BlockState state) {
         world.notifyNeighborsOfStateChange(pos, this);
     }
 

@@ -29,6 +29,8 @@ public enum Direction implements NamedEnum {
     public static final Direction up = UP;
     /** UP under __/SealedBlock's name (the side a pressure plate gives its strong power to). */
     public static final Direction QUERY = UP;
+    /** The six directions as a list (game/DesStrings goes through them). */
+    public static final java.util.List<Direction> entries = java.util.Collections.unmodifiableList(Arrays.asList(VALUES));
     public static final Direction north = NORTH;
     public static final Direction south = SOUTH;
     public static final Direction west = WEST;
@@ -88,8 +90,18 @@ public enum Direction implements NamedEnum {
         return axis;
     }
 
+    /** getAxis under game/ShieldedBlock's name. */
+    public Axis getSideState() {
+        return getAxis();
+    }
+
     public Direction getOpposite() {
         return VALUES[oppositeIndex];
+    }
+
+    /** getOpposite under game/DesStrings' name. */
+    public Direction sortKey() {
+        return getOpposite();
     }
 
     public Direction opposite() {
@@ -289,6 +301,15 @@ public enum Direction implements NamedEnum {
 
         public boolean isVertical() {
             return plane == Plane.VERTICAL;
+        }
+
+        /** isHorizontal / isVertical under game/ShieldedBlock's names. */
+        public boolean isOpen() {
+            return isHorizontal();
+        }
+
+        public boolean isLinked() {
+            return isVertical();
         }
 
         public static Axis byName(String name) {

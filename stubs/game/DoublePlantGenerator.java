@@ -23,4 +23,9 @@ public class DoublePlantGenerator extends WorldGenerator {
     public void apply(DoublePlantBlock.PlantType plantType) {
         setPlantType(plantType);
     }
+
+    /** setPlantType under world/EncodedBiome's name. */
+    public void add(DoublePlantBlock.PlantType plantType) {
+        setPlantType(plantType);
+    }
 }

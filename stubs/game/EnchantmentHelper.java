@@ -69,6 +69,41 @@ public final class EnchantmentHelper {
         return getEnchantmentLevel(Enchantment.LOOTING, entity.getHeldItem());
     }
 
+    // Whether the entity's held item has silk touch, and its fortune level.
+    public static boolean getSilkTouchModifier(LivingEntity entity) {
+        return getEnchantmentLevel(Enchantment.SILK_TOUCH, entity.getHeldItem()) > 0;
+    }
+
+    public static int getFortuneModifier(LivingEntity entity) {
+        return getEnchantmentLevel(Enchantment.FORTUNE, entity.getHeldItem());
+    }
+
+    // The knockback and fire aspect levels of the entity's held item.
+    public static int getKnockbackModifier(LivingEntity entity) {
+        return getEnchantmentLevel(Enchantment.KNOCKBACK, entity.getHeldItem());
+    }
+
+    public static int getFireAspectModifier(LivingEntity entity) {
+        return getEnchantmentLevel(Enchantment.FIRE_ASPECT, entity.getHeldItem());
+    }
+
+    // The extra damage the stack's enchantments deal to a creature of the attribute, added up.
+    public static float getModifierForCreature(ItemStack stack, CreatureAttribute attribute) {
+        float total = 0.0F;
+        if (stack == null || !stack.isItemEnchanted()) {
+            return total;
+        }
+        TagList list = stack.getTagCompound().getList("enchantments", 10);
+        for (int i = 0; i < list.tagCount(); i++) {
+            CompoundTag entry = list.getCompound(i);
+            Enchantment enchantment = Enchantment.byId(entry.getShort("id"));
+            if (enchantment != null) {
+                total += enchantment.measure(entry.getShort("lvl"), attribute);
+            }
+        }
+        return total;
+    }
+
     // The depth strider level on what the entity wears (its speed in water).
     public static int getWaterSpeedModifier(Element entity) {
         return getMaxEnchantmentLevel(Enchantment.DEPTH_STRIDER, entity.getEquipment());

@@ -31,4 +31,21 @@ public class EntityTracker {
     public List<Packet> getSent(Element entity) {
         return sent.getOrDefault(entity.getEntityId(), new ArrayList<>());
     }
+
+    private final java.util.Set<Element> tracked = new java.util.LinkedHashSet<>();
+
+    /** Starts tracking the entity (__/Spawner, when one is added to the world). */
+    public void trackEntity(Element entity) {
+        tracked.add(entity);
+    }
+
+    /** Stops tracking the entity (__/Spawner, when one is removed from the world). */
+    public void untrackEntity(Element entity) {
+        tracked.remove(entity);
+        sent.remove(entity.getEntityId());
+    }
+
+    public boolean isTracked(Element entity) {
+        return tracked.contains(entity);
+    }
 }

@@ -4,8 +4,10 @@
 package game;
 
 public class FishingHook extends __.Entity {
-    /** The player who cast the hook (null when made by the world). */
+    /** The player who cast the hook (null when made by the world); `target` is the same player under
+     *  __/ModelRenderer's name (set together here). */
     public Player angler;
+    public Player target;
 
     public FishingHook(World world) {
         super(world);
@@ -15,6 +17,7 @@ public class FishingHook extends __.Entity {
     public FishingHook(World world, Player angler) {
         super(world);
         this.angler = angler;
+        this.target = angler;
         angler.fishHook = this;
     }
 

@@ -63,4 +63,9 @@ public class FlatLayer {
         }
         return text;
     }
+
+    /** getThickness under client/LayerScreen$LayerList's name. */
+    public int getCount() {
+        return getThickness();
+    }
 }

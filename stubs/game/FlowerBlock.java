@@ -30,7 +30,12 @@ public class FlowerBlock extends BushBlock {
 
     public enum Color {
         YELLOW,
-        RED
+        RED;
+
+        /** The flower block of this colour (Blocks.YELLOW_FLOWER / RED_FLOWER). */
+        public FlowerBlock getBlock() {
+            return (FlowerBlock) (this == YELLOW ? Blocks.YELLOW_FLOWER : Blocks.RED_FLOWER);
+        }
     }
 
     public enum FlowerType implements NamedEnum {

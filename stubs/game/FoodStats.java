@@ -5,9 +5,22 @@ package game;
 public class FoodStats {
     private int foodLevel = 20;
     private float saturationLevel = 5.0F;
+    /** Exhaustion gathered from actions (capped at 40); the stand-in does not turn it into hunger. */
+    private float foodExhaustionLevel;
+
+    public void addExhaustion(float exhaustion) {
+        this.foodExhaustionLevel = Math.min(this.foodExhaustionLevel + exhaustion, 40.0F);
+    }
 
     public int getFoodLevel() {
         return foodLevel;
+    }
+
+    /** The food level before the last change (the stand-in keeps it with each addStats). */
+    private int prevFoodLevel = 20;
+
+    public int getPrevFoodLevel() {
+        return prevFoodLevel;
     }
 
     public float getSaturationLevel() {
@@ -21,6 +34,7 @@ public class FoodStats {
 
     /** Adds food, and saturation of food * modifier * 2, the saturation at most the food level. */
     public void addStats(int food, float saturationModifier) {
+        this.prevFoodLevel = this.foodLevel;
         this.foodLevel = Math.min(food + this.foodLevel, 20);
         this.saturationLevel = Math.min(this.saturationLevel + food * saturationModifier * 2.0F, this.foodLevel);
     }

@@ -114,6 +114,11 @@ public abstract class GameServer {
         return getPlayerList();
     }
 
+    /** getPlayerList under worldgen/Tracker's name. */
+    public PlayerList getChannel() {
+        return getPlayerList();
+    }
+
     public PlayerList getPlayerManager() {
         return getPlayerList();
     }

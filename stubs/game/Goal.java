@@ -50,6 +50,11 @@ public abstract class Goal {
 
     /** shouldExecute under __/Hunter$Aimer's and __/Hunter$Wanderer's name. */
     public boolean isDone() {
+        return check();
+    }
+
+    /** shouldExecute under game/Ticket's name. */
+    public boolean check() {
         return false;
     }
 

@@ -73,6 +73,15 @@ public class Guardian extends Mob {
         this.targeting = id != 0;
     }
 
+    /** The living entity the guardian beams at: the entity of that id in its world (null: none, or not a living entity); render/BeamRenderer. */
+    public LivingEntity getTargetedEntity() {
+        if (targetedEntityId == 0 || world == null) {
+            return null;
+        }
+        entity.Element target = world.getEntityById(targetedEntityId);
+        return target instanceof LivingEntity ? (LivingEntity) target : null;
+    }
+
     /** setTargetedEntity, reached through the guardian class as __/WanderGoal calls it. */
     public static void setAttackTarget(Guardian guardian, int id) {
         guardian.setTargetedEntity(id);

@@ -58,4 +58,40 @@ public abstract class HorseEntity extends VariantEntity {
     public float getSizeScale() {
         return sizeScale;
     }
+
+    // ---- taming (game/Mover, the goal in which an untamed horse throws its rider): whether it is
+    // tame, its temper against its highest temper, and who tamed it. Plain: held; rearing moves nothing. ----
+
+    protected boolean tame;
+    protected int temper;
+    protected String ownerId = "";
+
+    public boolean isTame() {
+        return tame;
+    }
+
+    public int getTemper() {
+        return temper;
+    }
+
+    public int getMaxTemper() {
+        return 100;
+    }
+
+    public int increaseTemper(int amount) {
+        this.temper = Math.max(0, Math.min(getMaxTemper(), this.temper + amount));
+        return this.temper;
+    }
+
+    /** The horse is tamed by the player: tame, owned by that player. */
+    public boolean setTamedBy(Player player) {
+        this.ownerId = player.getUniqueID().toString();
+        this.tame = true;
+        return true;
+    }
+
+    /** The horse rears up (the rearing amount is set); it makes no sound here. */
+    public void makeHorseRearWithSound() {
+        this.rearingAmount = 1.0F;
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host engine's int-keyed hash map (the key bindings by key code).
+// Stand-in for the host engine's int-keyed hash map (the key bindings by key code). Other names
+// pointed here: SentinelMap (worldgen/SentinelTable, which calls lookup get).
 package game;
 
 import java.util.HashMap;
@@ -9,6 +10,10 @@ public class IntObjectMap {
 
     public Object lookup(int key) {
         return entries.get(key);
+    }
+
+    public Object get(int key) {
+        return lookup(key);
     }
 
     public void put(int key, Object value) {

@@ -335,4 +335,13 @@ public interface Inventory {
     default boolean canTakeItemThroughFace(int index, ItemStack stack, Direction side) {
         return true;
     }
+
+    /** getStackInSlot and setInventorySlotContents under game/Ticket's names. */
+    default ItemStack at(int index) {
+        return getStackInSlot(index);
+    }
+
+    default void clear(int index, ItemStack stack) {
+        setInventorySlotContents(index, stack);
+    }
 }

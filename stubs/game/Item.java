@@ -175,6 +175,11 @@ public class Item {
     }
 
     public int getMetadata(int damage) {
+        return transform(damage);
+    }
+
+    /** getMetadata(damage) under game/Placer's name. */
+    public int transform(int damage) {
         return 0;
     }
 
@@ -343,6 +348,10 @@ public class Item {
         return soundType;
     }
 
+    /** Letting go of the use key after using the item for a while (index: the use ticks left); does nothing by default. */
+    public void onPlayerStoppedUsing(ItemStack stack, World world, Player player, int timeLeft) {
+    }
+
     // Right click with the item; each form calls the next.
     public ItemStack onItemRightClick(ItemStack stack, World world, Player player) {
         return onRightClick(stack, world, player);
@@ -448,6 +457,12 @@ public class Item {
     /** Whether the item is turned around when held (as a fishing rod is); none is unless an item says so
      *  (__/SoundEvent overrides it). */
     public boolean shouldRotateAroundWhenRendering() {
+        return false;
+    }
+
+    /** Told the stack's tag after it was loaded, to bring it up to date; returns whether it changed
+     *  anything (nothing here; __/ProfileItem, the head item, looks up the named player's profile). */
+    public boolean updateItemStackNBT(tag.CompoundTag tag) {
         return false;
     }
 

@@ -8,6 +8,8 @@ public class ItemEntity extends Entity {
     private ItemStack stack;
     public int pickupDelay;
     public int age;
+    /** The phase of its hovering bob and spin (radians, random for each item entity). */
+    public float hoverStart = (float) (Math.random() * Math.PI * 2.0D);
 
     public ItemEntity(World world) {
         super(world);

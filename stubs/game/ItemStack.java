@@ -541,6 +541,15 @@ public final class ItemStack {
         onCrafting(world, player, amount);
     }
 
+    /** getItem and onCrafting under __/Junction's names. */
+    public Item owner() {
+        return getItem();
+    }
+
+    public void write(World world, Player player, int amount) {
+        onCrafting(world, player, amount);
+    }
+
     /** Ticks left of the stack's pick-up animation in the hotbar (client/IngameOverlay squashes the
      *  slot's item while it is positive); set by whoever picks the stack up. */
     public float baseline;

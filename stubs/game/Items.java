@@ -42,6 +42,9 @@ public final class Items {
     public static final Item ELEVENTH_ITEM = new Item().setUnlocalizedName("eleventh_item");
     public static final Item EMERALD = new Item().setUnlocalizedName("emerald");
     public static final Item ENCHANTED_BOOK = new Item().setUnlocalizedName("enchanted_book");
+    /** The book and quill, and the written (signed) book (__/TextMatcher, the book-copying recipe). */
+    public static final Item WRITABLE_BOOK = new Item().setUnlocalizedName("writingBook");
+    public static final Item WRITTEN_BOOK = new WrittenBookItem().setUnlocalizedName("writtenBook");
     public static final Item FIFTEENTH_ITEM = new Item().setUnlocalizedName("fifteenth_item");
     public static final Item FIFTH_ITEM = new Item().setUnlocalizedName("fifth_item");
     public static final Item FIRST_ITEM = new Item().setUnlocalizedName("first_item");
@@ -63,6 +66,7 @@ public final class Items {
     public static final Item MILK_BUCKET = new Item().setUnlocalizedName("milk_bucket");
     public static final Item MUTTON = new Item().setUnlocalizedName("mutton");
     public static final Item NETHERBRICK = new Item().setUnlocalizedName("netherbrick");
+    public static final Item NETHER_WART = new Item().setUnlocalizedName("nether_wart");
     public static final Item NINTH_ITEM = new Item().setUnlocalizedName("ninth_item");
     public static final Item PORKCHOP = new Item().setUnlocalizedName("porkchop");
     public static final Item POTATO = new Item().setUnlocalizedName("potato");
@@ -233,4 +237,13 @@ public final class Items {
     public static final Item SHAPE_DOT = new Item().setUnlocalizedName("shape_dot");
     public static final Item SHAPE_LINE = new Item().setUnlocalizedName("shape_line");
     public static final Item SHAPE_NONE = new Item().setUnlocalizedName("shape_none");
+    // the items worldgen/Wanderer names (Sound.FOLLOW, IDLE, DEATH, HURT, AMBIENT there: the item it is
+    // tempted by, drops and lays); which items they are the code does not say
+    public static final Item FOLLOW = new Item().setUnlocalizedName("follow");
+    public static final Item IDLE = new Item().setUnlocalizedName("idle");
+    public static final Item DEATH = new Item().setUnlocalizedName("death");
+    public static final Item HURT = new Item().setUnlocalizedName("hurt");
+    public static final Item AMBIENT = new Item().setUnlocalizedName("ambient");
+    // the item worldgen/Monster drops (LootTables.MONSTER_DROP there); which item it is the code does not say
+    public static final Item MONSTER_DROP = new Item().setUnlocalizedName("monster_drop");
 }

@@ -18,6 +18,8 @@ public class MapColor {
     public static final MapColor WATER = new MapColor(next++);
     public static final MapColor woodColor = new MapColor(next++);
     public static final MapColor RED_SAND = new MapColor(next++);
+    /** PLACEHOLDER: the side colour app/ProtectedValue gives its third wood type's log lying down (Outcome.PRESENT there); which colour only outside knowledge could give: a palette entry of its own. */
+    public static final MapColor PRESENT = new MapColor(next++);
     // Under the names the material table __/MaterialNode uses (the same colours where they exist).
     public static final MapColor airColor = AIR;
     public static final MapColor grassColor = GRASS;
@@ -33,6 +35,9 @@ public class MapColor {
     public static final MapColor iceColor = new MapColor(next++);
     public static final MapColor snowColor = new MapColor(next++);
     public static final MapColor clayColor = new MapColor(next++);
+    public static final MapColor RED = new MapColor(next++);
+    /** The pumpkin's orange (__/OreFeature, the pumpkin block). */
+    public static final MapColor adobeColor = new MapColor(next++);
 
     public final int colorIndex;
     /** The colour (RGB) of the palette entry; the stand-in's entries carry none (0). game/DyedBlockItem reads it. */

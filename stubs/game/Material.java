@@ -19,6 +19,7 @@ public class Material {
     public static final Material CAKE = new Material(MapColor.NONE);
     public static final Material CLEAR = new Material(MapColor.AIR).setSolid(false).setReplaceable();
     public static final Material CLOTH = new Material(MapColor.NONE);
+    public static final Material CACTUS = new Material(MapColor.NONE);
     public static final Material CORAL = new Material(MapColor.NONE);
     public static final Material CORRUPTED = new Material(MapColor.NONE);
     public static final Material DECORATION = new Material(MapColor.NONE);
@@ -30,7 +31,10 @@ public class Material {
     public static final Material GLASS = new Material(MapColor.NONE);
     public static final Material GOURD = new Material(MapColor.NONE);
     public static final Material GROUND = new Material(MapColor.NONE);
+    public static final Material GRASS = new Material(MapColor.NONE);
     public static final Material ICE = new Material(MapColor.NONE);
+    /** The sponge's material (__/Wanderer, the sponge block). */
+    public static final Material SPONGE = new Material(MapColor.NONE);
     public static final Material IRON = new Material(MapColor.NONE);
     public static final Material LAVA = new Material(MapColor.NONE).setSolid(false).setLiquid().setReplaceable();
     public static final Material LAYER = new Material(MapColor.NONE);

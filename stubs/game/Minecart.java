@@ -1,7 +1,8 @@
 // Stand-in for the host's minecart entity base (the carts that ride rails and may carry a block).
 // Plain: it holds what any entity holds, and its rolling (wobble) amplitude and direction and its
 // damage as set; it does not move, derail or drop anything. Other names pointed here: VehicleEntity
-// (game/RideableVehicle, the rideable cart; VehicleEntity.Type -> Minecart.Kind).
+// (game/RideableVehicle, the rideable cart; VehicleEntity.Type -> Minecart.Kind), Vehicle (game/PoweredVehicle,
+// the furnace cart; Vehicle$Kind -> Minecart.Kind).
 package game;
 
 import __.Entity;
@@ -21,7 +22,11 @@ public abstract class Minecart extends Entity {
         STORAGE,
         /** The hopper cart (game/CollectorEntity). */
         COLLECTOR,
-        DEFAULT
+        DEFAULT,
+        /** The cart with a lit block (worldgen/TimedActor). */
+        PASSIVE,
+        /** The furnace cart (game/PoweredVehicle). */
+        POWERED
     }
 
     // The cart's kind, the block drawn in it and how far up it is drawn (hooks the carts override).
@@ -41,6 +46,38 @@ public abstract class Minecart extends Entity {
 
     public int getDisplayOffset() {
         return 6;
+    }
+
+    /** The cart broken by a damage source. Plain: it is removed. */
+    public void killMinecart(DamageSource source) {
+        onKilled(source);
+    }
+
+    /** killMinecart under game/PoweredVehicle's name. */
+    public void onKilled(DamageSource source) {
+        setDead();
+    }
+
+    // ---- hooks of the cart's movement and saving, under game/PoweredVehicle's names. Plain: the
+    // base cart has no drag, follows no track and saves nothing of its own; its top speed is 0.4. ----
+
+    protected void applyDrag() {
+    }
+
+    protected double getMaxSpeed() {
+        return 0.4D;
+    }
+
+    protected void moveOnTrack(world.BlockPos pos, BlockState state) {
+    }
+
+    @Override
+    public void writeAdditional(tag.CompoundTag tag) {
+        super.writeAdditional(tag);
+        writeData(tag);
+    }
+
+    protected void writeData(tag.CompoundTag tag) {
     }
 
     // ---- the cart passing an activator rail (each name calls the next) ----

@@ -1,7 +1,9 @@
 // Stand-in for the host's goal that walks a creature to a block of a wanted kind near it (isTarget
 // tells whether a block is one) and keeps it there. Plain: it holds the creature, the speed and the
 // search length; it searches and moves nothing, so it is never at a destination, and whether it may
-// start is the base goal's answer. Other names pointed here: MoveToBlockTask (game/RestOnBlockTask).
+// start is the base goal's answer. Other names pointed here: MoveToBlockTask (game/RestOnBlockTask),
+// TicketBase (game/Ticket: its anchor is the destination, timer the delay before the next search,
+// canSpread is isAtDestination and attempt is isTarget).
 package game;
 
 import world.BlockPos;
@@ -10,7 +12,9 @@ public abstract class MoveToBlockTask extends Goal {
     protected final worldgen.Creature creature;
     protected final double movementSpeed;
     protected final int searchLength;
-    protected BlockPos destinationBlock = BlockPos.ORIGIN;
+    /** The block it walks to, and the ticks before it searches again. */
+    protected BlockPos anchor = BlockPos.ORIGIN;
+    protected int timer;
 
     public MoveToBlockTask(worldgen.Creature creature, double movementSpeed, int searchLength) {
         this.creature = creature;
@@ -24,6 +28,16 @@ public abstract class MoveToBlockTask extends Goal {
         return false;
     }
 
-    /** Whether the block at pos is one the creature wants to go to. */
-    protected abstract boolean isTarget(World world, BlockPos pos);
+    protected boolean canSpread() {
+        return isAtDestination();
+    }
+
+    /** Whether the block at pos is one the creature wants to go to (none, unless a goal says so). */
+    protected boolean isTarget(World world, BlockPos pos) {
+        return attempt(world, pos);
+    }
+
+    protected boolean attempt(World world, BlockPos pos) {
+        return false;
+    }
 }

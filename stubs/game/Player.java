@@ -367,6 +367,22 @@ public abstract class Player extends LivingEntity implements CommandSender {
         return foodStats;
     }
 
+    /** The player's air in ticks (300 when full; the stand-in counts nothing down). */
+    private int air = 300;
+
+    public int getAir() {
+        return air;
+    }
+
+    public void setAir(int air) {
+        this.air = air;
+    }
+
+    /** Adds exhaustion from an action (breaking a block, jumping ...) to the food stats. */
+    public void addExhaustion(float exhaustion) {
+        foodStats.addExhaustion(exhaustion);
+    }
+
     /** Whether the player may eat: hungry, or the food is eaten regardless of hunger. */
     public boolean canEat(boolean ignoreHunger) {
         return ignoreHunger || foodStats.needFood();
@@ -509,5 +525,17 @@ public abstract class Player extends LivingEntity implements CommandSender {
 
     /** Opens the sign's text for the player to edit; the base player opens nothing. */
     public void openEditSign(SignBlockEntity sign) {
+    }
+
+    /** The player's ender chest slots (held; made with the player). */
+    private final EnderChestInventory enderChestInventory = new EnderChestInventory();
+
+    public EnderChestInventory getEnderChestInventory() {
+        return enderChestInventory;
+    }
+
+    /** How far the arm swing has got at the partial tick (between last tick's and this tick's). */
+    public float getSwingProgress(float partialTicks) {
+        return prevSwingProgress + (swingProgress - prevSwingProgress) * partialTicks;
     }
 }

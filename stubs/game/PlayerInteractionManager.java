@@ -9,6 +9,11 @@ public class PlayerInteractionManager {
         return gameMode;
     }
 
+    /** Whether the player plays in creative mode (worldgen/Monster). */
+    public boolean isCreative() {
+        return gameMode == GameMode.CREATIVE;
+    }
+
     public void setGameMode(GameMode gameMode) {
         this.gameMode = gameMode;
     }

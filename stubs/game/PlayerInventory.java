@@ -108,6 +108,31 @@ public class PlayerInventory implements Inventory {
         return addItemStackToInventory(stack);
     }
 
+    /** Whether a main-inventory slot holds a stack of the item. */
+    public boolean hasItem(Item item) {
+        for (ItemStack held : mainInventory) {
+            if (held != null && held.getItem() == item) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Takes one of the item out of the first main-inventory slot holding it (emptying the slot at 0); whether there was one. */
+    public boolean consumeInventoryItem(Item item) {
+        for (int i = 0; i < mainInventory.length; i++) {
+            ItemStack held = mainInventory[i];
+            if (held != null && held.getItem() == item) {
+                held.shrink(1);
+                if (held.getCount() <= 0) {
+                    mainInventory[i] = null;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasItemStack(ItemStack stack) {
         for (ItemStack held : mainInventory) {
             if (held != null && held.isItemEqual(stack)) {

@@ -95,6 +95,29 @@ public class PlayerList {
         }
     }
 
+    /** sendToAll under worldgen/Tracker's name. */
+    public void add(__.Packet packet) {
+        sendToAll(packet);
+    }
+
+    /** Sends the packet to the players of the dimension within the radius of the point, but the one excepted (may be null). */
+    public void sendToAllNearExcept(Player except, double x, double y, double z, double radius, int dimension, __.Packet packet) {
+        for (ServerPlayer player : getPlayers()) {
+            if (player != except && player.getDimension() == dimension && player.connection != null) {
+                double dx = x - player.posX;
+                double dy = y - player.posY;
+                double dz = z - player.posZ;
+                if (dx * dx + dy * dy + dz * dz < radius * radius) {
+                    player.connection.sendPacket(packet);
+                }
+            }
+        }
+    }
+
+    public void sendToAllNear(double x, double y, double z, double radius, int dimension, __.Packet packet) {
+        sendToAllNearExcept(null, x, y, z, radius, dimension, packet);
+    }
+
     // ---- the banned-profile list (__/PardonCommand) ----
 
     private final __.ProfileCache profileList = new __.ProfileCache(new java.io.File("banned-profiles.json"));

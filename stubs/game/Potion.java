@@ -43,6 +43,7 @@ public class Potion {
     // The potions client/ClusterSpawner gives when its food is eaten; their ids are not told by the
     // project's code (-1).
     public static final Potion regeneration = new Potion(-1, "regeneration");
+    public static final Potion hunger = new Potion(-1, "hunger");
     public static final Potion fireResistance = new Potion(-1, "fireResistance");
     public static final Potion absorption = new Potion(-1, "absorption");
 

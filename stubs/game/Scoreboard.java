@@ -26,6 +26,21 @@ public class Scoreboard {
             this.name = name;
         }
 
+        /** An objective made with its criteria (worldgen/Registry's form). */
+        public Objective(Scoreboard scoreboard, String name, Criteria criteria) {
+            this(scoreboard, name);
+            this.criteria = criteria;
+        }
+
+        /** getName and getCriteria under worldgen/Registry's names. */
+        public String name() {
+            return getName();
+        }
+
+        public Criteria owner() {
+            return getCriteria();
+        }
+
         // getName under the name __/Token calls it by.
         public String text() {
             return getName();
@@ -106,6 +121,19 @@ public class Scoreboard {
             this.objective = objective;
             this.player = player;
         }
+
+        /** A score made by its board (worldgen/Registry's form). */
+        public Score(Scoreboard scoreboard, Objective objective, String player) {
+            this(objective, player);
+        }
+
+        /** Scores in ascending order of points (worldgen/Registry sorts a name's scores by it). */
+        public static final java.util.Comparator<Score> ORDER = new java.util.Comparator<Score>() {
+            @Override
+            public int compare(Score a, Score b) {
+                return Integer.compare(a.getScorePoints(), b.getScorePoints());
+            }
+        };
 
         public int getScorePoints() {
             return points;
@@ -215,6 +243,16 @@ public class Scoreboard {
 
     public Team getPlayersTeam(String player) {
         return teamsByPlayer.get(player);
+    }
+
+    /** Forgets the scores and the team of an entity that is gone (not a player: their scores stay);
+     *  __/Spawner tells it of each entity removed from the world. */
+    public void removeEntity(entity.Element entity) {
+        if (entity != null && !(entity instanceof Player) && !entity.isAlive()) {
+            String owner = entity.getUniqueID().toString();
+            scores.remove(owner);
+            removePlayerFromTeam(owner);
+        }
     }
 
     // getObjective, entityHasObjective and getValueFromObjective under the names __/Selectors calls.

@@ -19,6 +19,13 @@ public class ServerWorld extends World {
         scheduledTasks.add(task);
     }
 
+    private final PlayerChunkMap playerChunkMap = new PlayerChunkMap();
+
+    /** The players' chunk map of this world (__/Spawner marks changed blocks in it). */
+    public PlayerChunkMap getPlayerChunkMap() {
+        return playerChunkMap;
+    }
+
     private final EntityTracker entityTracker = new EntityTracker(this);
 
     public EntityTracker getEntityTracker() {
@@ -51,6 +58,10 @@ public class ServerWorld extends World {
         if (info != null) {
             setWorldInfo(info);
         }
+    }
+
+    /** Saves the level data (a world of another dimension saves none of its own); the stand-in writes nothing. */
+    protected void saveLevel() throws SessionLockException {
     }
 
     /** Finishes making the world and returns it. */

@@ -114,7 +114,21 @@ public class Slot {
     }
 
     public ItemStack pick(int amount) {
+        return slice(amount);
+    }
+
+    /** decrStackSize under __/Junction's name. */
+    public ItemStack slice(int amount) {
         return inventory.decrStackSize(slotIndex, amount);
+    }
+
+    /** getHasStack and getStack under __/Junction's names. */
+    public boolean hasPending() {
+        return getHasStack();
+    }
+
+    public ItemStack head() {
+        return getStack();
     }
 
     // ---- hooks: a stack was taken out ----
@@ -136,6 +150,11 @@ public class Slot {
     }
 
     public void process(Player player, ItemStack stack) {
+        emit(player, stack);
+    }
+
+    /** onPickupFromSlot under __/Junction's name. */
+    public void emit(Player player, ItemStack stack) {
         onSlotChanged();
     }
 
@@ -159,6 +178,10 @@ public class Slot {
     }
 
     protected void add(ItemStack stack, int amount) {
+        advance(stack, amount);
+    }
+
+    protected void advance(ItemStack stack, int amount) {
     }
 
     protected void onCrafting(ItemStack stack) {
@@ -166,5 +189,9 @@ public class Slot {
     }
 
     protected void connect(ItemStack stack) {
+        apply(stack);
+    }
+
+    protected void apply(ItemStack stack) {
     }
 }

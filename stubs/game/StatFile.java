@@ -21,4 +21,9 @@ public class StatFile {
     public boolean hasUnlocked(Statistic stat) {
         return readStat(stat) > 0;
     }
+
+    /** readStat under client/TextPanel's name. */
+    public int getValue(Statistic stat) {
+        return readStat(stat);
+    }
 }

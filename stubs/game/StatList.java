@@ -35,6 +35,11 @@ public final class StatList {
     // Opening a dropper / a dispenser, under worldgen/WireBlock's names.
     public static Statistic CLICK_OFF;
     public static Statistic CLICK_ON;
+    /** A beacon was opened (game/FuseBlock). */
+    public static Statistic BEACON_INTERACTION;
+
+    /** A trade made with a villager (__/Junction); held, not registered here. */
+    public static Statistic timesTradedWithVillager;
 
     private StatList() {
     }
@@ -52,4 +57,12 @@ public final class StatList {
     public static Statistic get(final String id) {
         return (Statistic) statsById.get(id);
     }
+
+    // The per-item tables and the item statistics client/StringTable lists in its three columns (the
+    // third column is the listed statistic itself). PLACEHOLDER: which of the host's tables they are the
+    // tree does not tell; they stay empty until filled by whoever registers.
+    public static final Statistic[] firstColumnStats = new Statistic[32000];
+    public static final Statistic[] secondColumnStats = new Statistic[32000];
+    public static final Statistic[] thirdColumnStats = new Statistic[32000];
+    public static final List thirdColumnStatList = new ArrayList();
 }

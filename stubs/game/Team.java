@@ -36,6 +36,15 @@ public class Team {
         return members;
     }
 
+    /** getName and getMembers under worldgen/Registry's names. */
+    public String name() {
+        return getName();
+    }
+
+    public Collection<String> aliases() {
+        return getMembers();
+    }
+
     public String getPrefix() {
         return prefix;
     }

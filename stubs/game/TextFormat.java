@@ -37,6 +37,26 @@ public enum TextFormat {
         return "";
     }
 
+    // The forms worldgen/Registry calls: the format of a colour index, the format of a name, and a
+    // format's colour index. The stand-in's formats carry no colour index: of gives none (null),
+    // level gives -1; parse finds a format by its name (either case), or null.
+    public static TextFormat of(int index) {
+        return null;
+    }
+
+    public static TextFormat parse(String name) {
+        for (TextFormat format : values()) {
+            if (format.name().equalsIgnoreCase(name)) {
+                return format;
+            }
+        }
+        return null;
+    }
+
+    public int level() {
+        return -1;
+    }
+
     /** The text without formatting codes (a section sign and the character after it). */
     public static String stripFormatting(String text) {
         return text == null ? null : text.replaceAll("(?i)\u00a7.", "");

@@ -1,13 +1,36 @@
 // Stand-in for the host's merchant inventory: the slots of one trade screen, between a player and a
-// merchant. Plain: it holds the two; it offers no slots of its own.
+// merchant: the two stacks offered and the result (a basic inventory of three slots; its name is not
+// held here), and the offer they currently make (held; none is matched here). Plain: it holds the two.
+// Other names pointed here: Table (__/Junction, renamed there; get/set/pop its names of the slot access
+// and the current offer).
 package game;
 
-public class TradeInventory {
+public class TradeInventory extends client.SimpleInventory {
     protected final Player player;
     protected final Trader trader;
 
+    protected Offer currentOffer;
+
     public TradeInventory(Player player, Trader trader) {
+        super("", 3);
         this.player = player;
         this.trader = trader;
+    }
+
+    /** The offer the two offered stacks currently make (null: none). */
+    public Offer getCurrentRecipe() {
+        return currentOffer;
+    }
+
+    public Offer pop() {
+        return getCurrentRecipe();
+    }
+
+    public ItemStack get(int index) {
+        return getStackInSlot(index);
+    }
+
+    public void set(int index, ItemStack stack) {
+        setInventorySlotContents(index, stack);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's interface of a merchant that a player trades with: its offers, the player
 // trading with it, its name, and what happens when an offer is used. Implemented by
-// game/SimpleTrader (the client's copy of a server merchant).
+// game/SimpleTrader (the client's copy of a server merchant). Other names pointed here: Cache (__/Junction,
+// renamed there).
 package game;
 
 public interface Trader {
@@ -17,4 +18,9 @@ public interface Trader {
     void verifyGoods(ItemStack stack);
 
     TextComponent getDisplayName();
+
+    /** useOffer under __/Junction's name. */
+    default void add(Offer offer) {
+        useOffer(offer);
+    }
 }

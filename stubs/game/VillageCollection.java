@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import world.BlockPos;
 
-public class VillageCollection {
+public class VillageCollection extends __.StoredData {
     private static final Map<World, VillageCollection> BY_WORLD = new WeakHashMap<>();
 
     /** The villages of a world (made on first use). */
@@ -19,6 +19,41 @@ public class VillageCollection {
     }
 
     private final List<Village> villages = new ArrayList<>();
+
+    /** The world the villages are in (setWorldsForAll; null for the ones kept by world). */
+    private World world;
+
+    private VillageCollection() {
+        super("");
+    }
+
+    /** A world's villages under the provider's data name. */
+    public VillageCollection(World world) {
+        super(fileNameForProvider(world.provider));
+        this.world = world;
+    }
+
+    /** PLACEHOLDER: the data name of a provider's villages; the host's name only outside knowledge could give: the provider's name suffix. */
+    public static String fileNameForProvider(WorldProvider provider) {
+        return provider == null ? "" : provider.getNameSuffix();
+    }
+
+    public void setWorldsForAll(World world) {
+        this.world = world;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    /** Saved with the world in the host; the stand-in reads and writes nothing. */
+    @Override
+    public void readFrom(tag.CompoundTag tag) {
+    }
+
+    @Override
+    public void writeTo(tag.CompoundTag tag) {
+    }
 
     public void addVillage(Village village) {
         villages.add(village);

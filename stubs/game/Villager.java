@@ -90,4 +90,17 @@ public class Villager extends Creature {
         }
         return false;
     }
+
+    // Whether it carries something to plant, and whether it wants to harvest more (game/Ticket's
+    // isLit / isWet). Plain: held flags, unset.
+    protected boolean hasSeedsToPlant;
+    protected boolean wantsToHarvest;
+
+    public boolean isLit() {
+        return this.hasSeedsToPlant;
+    }
+
+    public boolean isWet() {
+        return this.wantsToHarvest;
+    }
 }

@@ -16,6 +16,11 @@ public class WatchClosestGoal extends Goal {
     protected float maxDistance;
     protected float chance;
 
+    /** With the host's default chance (0.02) of looking at a new entity each tick. */
+    public WatchClosestGoal(Mob mob, Class<?> watchedClass, float maxDistance) {
+        this(mob, watchedClass, maxDistance, 0.02F);
+    }
+
     public WatchClosestGoal(Mob mob, Class<?> watchedClass, float maxDistance, float chance) {
         this.mob = mob;
         this.watchedClass = watchedClass;

@@ -878,11 +878,18 @@ public class World implements BlockAccess {
     // ---- saved data ----
 
     public StoredData loadData(Class type, String name) {
-        return storedData.get(name);
+        return mapStorage.loadData(type, name);
     }
 
     public void setData(String name, StoredData data) {
-        storedData.put(name, data);
+        mapStorage.setData(name, data);
+    }
+
+    /** The saved data by name (over storedData until a world shares another's: core/GuardedView). */
+    protected MapStorage mapStorage = new MapStorage(storedData);
+
+    public MapStorage getMapStorage() {
+        return mapStorage;
     }
 
     public void setItemData(String name, StoredData data) {
@@ -951,9 +958,12 @@ public class World implements BlockAccess {
         return provider.computeCelestialAngle(getWorldTime(), partialTicks);
     }
 
+    /** The villages a world loaded or made for itself (core/GuardedView); until then the ones kept by world. */
+    protected VillageCollection villageCollection;
+
     /** The villages of this world. */
     public VillageCollection getVillageCollection() {
-        return VillageCollection.of(this);
+        return villageCollection != null ? villageCollection : VillageCollection.of(this);
     }
 
     /** getWorldTime under render/RotationConfig's name (Clock.time()). */
@@ -1114,6 +1124,40 @@ public class World implements BlockAccess {
     }
 
     public void scheduleBlockUpdate(BlockPos pos, Block block, int delay, int priority) {
+    }
+
+    /** Whether any block in the box is a liquid. */
+    public boolean containsAnyLiquid(BoundingBox box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    BlockState state = getBlockState(new BlockPos(x, y, z));
+                    if (state != null && state.getBlock().getMaterial().isLiquid()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    // PLACEHOLDERS: what worldgen/Monster's nested goals ask the world (a time stamp, a distance to the sky
+    // light, whether a player is around, whether the difficulty matches a level); what each reads only
+    // outside knowledge could tell: 0 / false.
+    public int getHostileUpdateTimestamp() {
+        return 0;
+    }
+
+    public int getDistanceToSkyLight(BlockPos pos) {
+        return 0;
+    }
+
+    public boolean isPlayerAround() {
+        return false;
+    }
+
+    public boolean matchesDifficulty(int level) {
+        return false;
     }
 
     /** The scheduled block ticks within a chunk (removing them if asked). The stand-in schedules none: null. */
@@ -1302,7 +1346,7 @@ public class World implements BlockAccess {
 
     // ---- scoreboard ----
 
-    private final Scoreboard scoreboard = new Scoreboard();
+    protected Scoreboard scoreboard = new Scoreboard();
 
     public Scoreboard getScoreboard() {
         return scoreboard;
@@ -1923,5 +1967,25 @@ public class World implements BlockAccess {
 
     public float getThunderStrength(float partialTicks) {
         return this.thunderStrength;
+    }
+
+    /** setBlockState (with flags) under game/Structure's name. */
+    public boolean placeFeature(BlockPos pos, BlockState state, int flags) {
+        return setBlockState(pos, state, flags);
+    }
+
+    /** checkNoEntityCollision (no entity in the box) under game/Placer's name. */
+    public boolean canSet(BoundingBox box) {
+        return checkNoEntityCollision(box, null);
+    }
+
+    /** Whether the block at pos is a full, solid cube. */
+    public boolean isBlockNormalCube(BlockPos pos, boolean defaultValue) {
+        return getBlockState(pos).getBlock().isNormalCube();
+    }
+
+    /** isBlockNormalCube under game/ShieldedBlock's name. */
+    public boolean connectsTo(BlockPos pos, boolean defaultValue) {
+        return isBlockNormalCube(pos, defaultValue);
     }
 }

@@ -66,8 +66,10 @@ public class Settings {
     public KeyBinding useKey = new KeyBinding("key.use", -99, "key.categories.gameplay");
     public KeyBinding chatKey = new KeyBinding("key.chat", 20, "key.categories.multiplayer");
     public KeyBinding playerListKey = new KeyBinding("key.playerlist", 15, "key.categories.multiplayer");
+    /** Opens the player's inventory in game (client/InventoryScreen; GameClient.onKeyPressed). */
+    public KeyBinding inventoryKey = new KeyBinding("key.inventory", 18, "key.categories.inventory");
     /** Every key binding above, in order (__/LayerRenderer lists them). */
-    public KeyBinding[] rules = {keyForward, keyLeft, keyBack, keyRight, keyJump, keySprint, useKey, chatKey, playerListKey};
+    public KeyBinding[] rules = {keyForward, keyLeft, keyBack, keyRight, keyJump, keySprint, useKey, chatKey, playerListKey, inventoryKey};
 
     /** The resource packs chosen, by name, and those kept though they do not fit (worldgen/ResourceCache reads both). */
     public java.util.List<String> names = new java.util.ArrayList<>();

@@ -29,4 +29,14 @@ public class CachedBlock {
     public BlockPos getPos() {
         return pos;
     }
+
+    /** getPos under __/OreFeature's name. */
+    public BlockPos pos() {
+        return getPos();
+    }
+
+    /** A test of a pattern block by its state (true when the state passes the test). */
+    public static com.google.common.base.Predicate<CachedBlock> hasState(final com.google.common.base.Predicate predicate) {
+        return block -> block != null && predicate.apply(block.getBlockState());
+    }
 }

@@ -10,4 +10,9 @@ public class BufferUploader {
         }
         buffer.reset();
     }
+
+    /** upload under render/TaskScheduler's name (recording a display list). */
+    public void record(BufferBuilder buffer) {
+        upload(buffer);
+    }
 }

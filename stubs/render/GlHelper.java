@@ -100,6 +100,24 @@ public class GlHelper {
 
     // ---- shader uniform values (render/EncryptedStringBuffer sets them) ----
 
+    /** Uses the program (0: none) and the locations of a program's uniforms and attributes by name;
+     *  one int set to a uniform (worldgen/DataTable). */
+    public static void useProgram(int program) {
+        GL20.glUseProgram(program);
+    }
+
+    public static int getUniformLocation(int program, CharSequence name) {
+        return GL20.glGetUniformLocation(program, name);
+    }
+
+    public static int getAttribLocation(int program, CharSequence name) {
+        return GL20.glGetAttribLocation(program, name);
+    }
+
+    public static void uniform1i(int location, int value) {
+        GL20.glUniform1i(location, value);
+    }
+
     public static void uniform1i(int location, java.nio.IntBuffer values) {
         GL20.glUniform1(location, values);
     }

@@ -403,6 +403,11 @@ public class CompoundTag extends Tag {
         setShort(key, value);
     }
 
+    /** setTag under __/EntryList's name. */
+    public void setChildren(String key, Tag value) {
+        setTag(key, value);
+    }
+
     // The forms __/Hunter uses: setInteger, hasKey(key, type), getInteger.
     public void put(String key, int value) {
         setInteger(key, value);

@@ -26,8 +26,18 @@ import game.Block;
 import game.BlockState;
 import game.Blocks;
 import game.Material;
+import game.AbstractTreeGenerator;
+import game.Biome;
+import game.ChunkData;
+import game.ColoredBlock;
+import game.DirtBlock;
+import game.DirtBlock$Variant;
+import game.DyeColor;
+import game.SandBlock;
+import game.World;
+import world.BlockPos;
 
-public final class BandedLayer extends Layer {
+public final class BandedLayer extends Biome {
     private transient OctaveNoiseSampler edgeNoise;
 
     private static transient Map cipherCache;
@@ -79,7 +89,7 @@ public final class BandedLayer extends Layer {
     }
 
     @Override
-    public strictfp int getLevels(final Context context) {
+    public strictfp int getLevels(final BlockPos context) {
         return (int) ((long) 1796804509 ^ 1804046032);
     }
 
@@ -134,7 +144,7 @@ public final class BandedLayer extends Layer {
 
     // Walks the column from the top down, laying rock, bedrock, surface and band states.
     @Override
-    public strictfp void populate(final Region region, final Random random, final Grid grid, final int x, final int z, final double d) {
+    public strictfp void populate(final World region, final Random random, final ChunkData grid, final int x, final int z, final double d) {
         long key = cipherKey ^ (0x196673a646bdeefcL ^ 0x1966088c3a2039c1L);
         String[] ss = FlowState.current();
         if (ss == null && tampered) {
@@ -191,9 +201,9 @@ public final class BandedLayer extends Layer {
         }
         i2 = flag;
         i3 = z & (int) ((long) 1343784358 ^ 1343784361);
-        int i5 = region.baseLevel();
+        int i5 = region.getSeaLevel();
         BlockState stone = Blocks.stone.defaultState();
-        BlockState fillState = this.fillState;
+        BlockState fillState = this.fillerBlock;
         int i6 = (int) (d / 3.0 + 3.0 + random.nextDouble() * 0.25);
         double cos = Math.cos(d / 3.0 * 3.141592653589793);
         int i7 = cos > 0.0 ? 1 : cos == 0.0 ? 0 : -1;
@@ -295,7 +305,7 @@ public final class BandedLayer extends Layer {
                                     throw null;
                                 }
                                 stone = Blocks.stone.defaultState();
-                                fillState = this.fillState;
+                                fillState = this.fillerBlock;
                             }
                         }
                         if (i11 < i5) {
@@ -319,7 +329,7 @@ public final class BandedLayer extends Layer {
                                 if (tampered) {
                                     throw null;
                                 }
-                                grid.put(i3, i11, i2, fillState.block().defaultState().pick(Feature.sand, Variant.rare));
+                                grid.put(i3, i11, i2, fillState.block().defaultState().pick(ColoredBlock.COLOR, DyeColor.ORANGE));
                                 if (tampered) {
                                     throw null;
                                 }
@@ -335,7 +345,7 @@ public final class BandedLayer extends Layer {
                                     throw null;
                                 }
                                 if (i8 != 0) {
-                                    grid.put(i3, i11, i2, Blocks.dirt.defaultState().pick(Soil.variant, SoilVariant.rough));
+                                    grid.put(i3, i11, i2, Blocks.dirt.defaultState().pick(DirtBlock.VARIANT, DirtBlock$Variant.COARSE));
                                 } else {
                                     grid.put(i3, i11, i2, Blocks.turf.defaultState());
                                 }
@@ -349,7 +359,7 @@ public final class BandedLayer extends Layer {
                             if (tampered) {
                                 throw null;
                             }
-                            grid.put(i3, i11, i2, this.surface);
+                            grid.put(i3, i11, i2, this.topBlock);
                             i10 = (int) ((long) 1704821838 ^ 1704821839);
                             break step;
                         }
@@ -358,7 +368,7 @@ public final class BandedLayer extends Layer {
                         }
                         BlockState chosen;
                         if (i11 < (int) ((long) -1697644774 ^ -1697644710) || i11 > (int) ((long) 435787119 ^ 435787024)) {
-                            chosen = Objects.requireNonNull(Blocks.stone.defaultState()).pick(Feature.sand, Variant.rare);
+                            chosen = Objects.requireNonNull(Blocks.stone.defaultState()).pick(ColoredBlock.COLOR, DyeColor.ORANGE);
                         } else if (i8 != 0) {
                             chosen = Blocks.air.defaultState();
                         } else {
@@ -381,7 +391,7 @@ public final class BandedLayer extends Layer {
                     i15 = i10;
                 }
                 if (i15 != 0) {
-                    grid.put(i3, i11, i2, Blocks.stone.defaultState().pick(Feature.sand, Variant.rare));
+                    grid.put(i3, i11, i2, Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.ORANGE));
                     if (tampered) {
                         throw null;
                     }
@@ -411,7 +421,7 @@ public final class BandedLayer extends Layer {
             if (i >= (int) ((long) 1957570551 ^ 1957570487)) {
                 continue;
             }
-            this.states[i] = Blocks.stone.defaultState().pick(Feature.sand, Variant.rare);
+            this.states[i] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.ORANGE);
             if (tampered) {
                 throw null;
             }
@@ -435,7 +445,7 @@ public final class BandedLayer extends Layer {
                     }
                     break;
                 }
-                this.states[nextInt + i4] = Blocks.stone.defaultState().pick(Feature.sand, Variant.plain);
+                this.states[nextInt + i4] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.YELLOW);
                 i4++;
             }
         }
@@ -458,7 +468,7 @@ public final class BandedLayer extends Layer {
                     }
                     break;
                 }
-                this.states[nextInt + i6] = Blocks.stone.defaultState().pick(Feature.sand, Variant.gravel);
+                this.states[nextInt + i6] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.BROWN);
                 i6++;
             }
         }
@@ -481,7 +491,7 @@ public final class BandedLayer extends Layer {
                     }
                     break;
                 }
-                this.states[nextInt + i8] = Blocks.stone.defaultState().pick(Feature.sand, Variant.clay);
+                this.states[nextInt + i8] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.RED);
                 i8++;
             }
         }
@@ -505,12 +515,12 @@ public final class BandedLayer extends Layer {
                     }
                     break;
                 }
-                this.states[i8 + i11] = Blocks.stone.defaultState().pick(Feature.sand, Variant.sandstone);
+                this.states[i8 + i11] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.WHITE);
                 if (i8 + i11 > (int) ((long) 1361340875 ^ 1361340874) && random.nextBoolean()) {
                     if (tampered) {
                         throw null;
                     }
-                    this.states[i8 + i11 - (int) ((long) -777271283 ^ -777271284)] = Blocks.stone.defaultState().pick(Feature.sand, Variant.ore);
+                    this.states[i8 + i11 - (int) ((long) -777271283 ^ -777271284)] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.LIGHT_GRAY);
                     if (tampered) {
                         throw null;
                     }
@@ -519,7 +529,7 @@ public final class BandedLayer extends Layer {
                     if (tampered) {
                         throw null;
                     }
-                    this.states[i8 + i11 + (int) ((long) -734173873 ^ -734173874)] = Blocks.stone.defaultState().pick(Feature.sand, Variant.ore);
+                    this.states[i8 + i11 + (int) ((long) -734173873 ^ -734173874)] = Blocks.stone.defaultState().pick(ColoredBlock.COLOR, DyeColor.LIGHT_GRAY);
                     if (tampered) {
                         throw null;
                     }
@@ -531,8 +541,8 @@ public final class BandedLayer extends Layer {
     }
 
     @Override
-    public strictfp Weights weights(final Random random) {
-        return weightsCache;
+    public strictfp AbstractTreeGenerator pick(final Random random) {
+        return treeGenerator;
     }
 
     private static final strictfp String decryptString(final int i, final long l) {
@@ -584,15 +594,15 @@ public final class BandedLayer extends Layer {
     }
 
     @Override
-    public strictfp int getHeight(final Context context) {
+    public strictfp int getHeight(final BlockPos context) {
         return (int) ((long) -619069477 ^ -611762538);
     }
 
     @Override
-    protected strictfp Layer derive(final int i) {
+    protected strictfp Biome createLayer(final int i) {
         long key = cipherKey ^ (0x8246ed196bbb5d8fL ^ 0x8246d3170e99b85eL);
         int i1;
-        if (layerId == ((Layer) Layer.template).layerId) {
+        if (id == Biome.mesa.id) {
             i1 = (int) ((long) 966722052 ^ 966722053);
             if (tampered) {
                 throw null;
@@ -603,15 +613,15 @@ public final class BandedLayer extends Layer {
         int i2 = i1;
         BandedLayer result = new BandedLayer(i, i2 != 0, edgeFlag);
         if (i2 == 0) {
-            result.applyHeight(variantHeight);
-            result.setName(new StringBuilder(String.valueOf(baseName)).append(derivedSuffix((int) ((long) -1848623382 ^ -1848639117), 0x47496df678340cf7L ^ 0x36fa01d11177374aL ^ key)).toString());
+            result.setHeight(Biome.Height.LOW_HILLS);
+            result.setName(new StringBuilder(String.valueOf(biomeName)).append(derivedSuffix((int) ((long) -1848623382 ^ -1848639117), 0x47496df678340cf7L ^ 0x36fa01d11177374aL ^ key)).toString());
             if (tampered) {
                 throw null;
             }
         } else {
-            result.setName(new StringBuilder(String.valueOf(baseName)).append(templateSuffix((int) ((long) -192887348 ^ -192880143), 0x6f6f0a2c80131ae7L ^ 0x335c95ff9fdabaffL ^ key)).toString());
+            result.setName(new StringBuilder(String.valueOf(biomeName)).append(templateSuffix((int) ((long) -192887348 ^ -192880143), 0x6f6f0a2c80131ae7L ^ 0x335c95ff9fdabaffL ^ key)).toString());
         }
-        result.adoptName(name, (int) ((long) 1321770410 ^ 1321770411) != 0);
+        result.setColor(color, (int) ((long) 1321770410 ^ 1321770411) != 0);
         return result;
     }
 
@@ -624,19 +634,19 @@ public final class BandedLayer extends Layer {
         long key = cipherKey ^ (0x85acfb586bdb69e4L ^ 0x85acbe06c66f6e16L);
         this.detailFlag = flagA;
         this.edgeFlag = flagB;
-        reset();
-        configure(2.0f, (float) ((long) 180717710 ^ 180717710));
-        entries.clear();
-        surface = Blocks.grass.defaultState().pick(Palette.surface, PaletteEntry.surface);
-        fillState = Blocks.stone.defaultState();
-        params.minY = (int) ((long) -534779052 ^ 534779725);
-        params.sizeX = (int) ((long) -1006027851 ^ -1006027871);
-        params.lift = (int) ((long) -601218661 ^ -601218664);
-        params.count = (int) ((long) -2144772661 ^ -2144772658);
-        params.offset = (int) ((long) 1327125818 ^ 1327125818);
-        entries.clear();
+        setDisableRain();
+        setClimate(2.0f, (float) ((long) 180717710 ^ 180717710));
+        creatureSpawns.clear();
+        topBlock = Blocks.grass.defaultState().pick(SandBlock.VARIANT, SandBlock.Type.RED_SAND);
+        fillerBlock = Blocks.stone.defaultState();
+        decorator.treesPerChunk = (int) ((long) -534779052 ^ 534779725);
+        decorator.deadBushPerChunk = (int) ((long) -1006027851 ^ -1006027871);
+        decorator.reedsPerChunk = (int) ((long) -601218661 ^ -601218664);
+        decorator.cactiPerChunk = (int) ((long) -2144772661 ^ -2144772658);
+        decorator.flowersPerChunk = (int) ((long) 1327125818 ^ 1327125818);
+        creatureSpawns.clear();
         if (flagB) {
-            params.minY = (int) ((long) -1580914931 ^ -1580914936);
+            decorator.treesPerChunk = (int) ((long) -1580914931 ^ -1580914936);
         }
     }
 

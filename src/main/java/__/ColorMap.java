@@ -24,8 +24,15 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import world.MutableBlockPos;
+import client.TextureLocation;
+import client.TextureUtil;
+import config.ConfigParser;
+import game.Biome;
+import game.Block;
+import game.World;
+import wellevia.client.IdMatcher;
 
-public final class ColorMap implements Sampler.Provider {
+public final class ColorMap implements CustomColors.Colorizer {
   private static transient long stringKey = Bootstrap2.combine(0xe155226fb2d1a856L ^ 0x32dc81eb28ce1719L,
       0x5e4dd120dd00ca71L ^ 0x375c0b971f163a3eL, MethodHandles.lookup().lookupClass())
       .update(0x567c0f3fb6260968L ^ 0x567c9a19dc066a27L);
@@ -48,7 +55,7 @@ public final class ColorMap implements Sampler.Provider {
   public transient String name;
   public transient String path;
   private transient int mode;
-  private transient Entry[] entries;
+  private transient IdMatcher[] entries;
   private transient String resourcePath;
   private transient int cachedValue;
   private transient int wrapRange;
@@ -117,21 +124,21 @@ public final class ColorMap implements Sampler.Provider {
     }
   }
 
-  public final boolean matches(Candidate candidate) {
+  public final boolean matches(AbstractStateHolder candidate) {
     return Util.matches(candidate, this.entries);
   }
 
-  private final int sample(Range range, BlockPos pos) {
-    double u = MathUtil.clamp(range.valueAt(pos), 0f, 1f);
-    double v = MathUtil.clamp(range.getFactor(), 0f, 1f) * u;
+  private final int sample(Biome range, BlockPos pos) {
+    double u = MathUtil.clamp(range.getFloatTemperature(pos), 0f, 1f);
+    double v = MathUtil.clamp(range.getFloatRainfall(), 0f, 1f) * u;
     int px = (int) ((1.0 - u) * (this.width - 1));
     int py = (int) ((1.0 - v) * (this.height - 1));
     return this.colorAt(px, py);
   }
 
   public final int colorAt(int px, int py) {
-    px = Utils.clamp(px, 0, this.width - 1);
-    py = Utils.clamp(py, 0, this.height - 1);
+    px = MathUtil.clamp(px, 0, this.width - 1);
+    py = MathUtil.clamp(py, 0, this.height - 1);
     int i = py * this.width + px;
     return this.colors[i] & 0xffffff;
   }
@@ -141,7 +148,7 @@ public final class ColorMap implements Sampler.Provider {
       return this.cachedValue;
     }
     int count = this.colors.length;
-    int index = Sampler.random.nextInt(count);
+    int index = CustomColors.random.nextInt(count);
     return this.colors[index];
   }
 
@@ -163,10 +170,10 @@ public final class ColorMap implements Sampler.Provider {
       return (int[]) null;
     }
     java.util.Set set = new java.util.HashSet();
-    Entry[] arr = this.entries;
+    IdMatcher[] arr = this.entries;
     int len = arr.length;
     for (int k = 0; k < len; ++k) {
-      Entry entry = arr[k];
+      IdMatcher entry = arr[k];
       if (entry.getId() < 0) {
         continue;
       }
@@ -180,13 +187,13 @@ public final class ColorMap implements Sampler.Provider {
     return values;
   }
 
-  public final int sampleArea(Shape shape, double cx, double cy, double cz, int radius) {
+  public final int sampleArea(World shape, double cx, double cy, double cz, int radius) {
     if (this.mode == 2) {
       return this.cachedValue;
     }
-    int centerX = MathUtil.toInt(cx);
-    int centerY = MathUtil.toInt(cy);
-    int centerZ = MathUtil.toInt(cz);
+    int centerX = MathUtil.floor(cx);
+    int centerY = MathUtil.floor(cy);
+    int centerZ = MathUtil.floor(cz);
     int rSum = 0;
     int gSum = 0;
     int bSum = 0;
@@ -225,7 +232,7 @@ public final class ColorMap implements Sampler.Provider {
               this.cachedValue = colorAt(127, 127);
             }
             if (this.mode == 1) {
-              this.cachedValue = computeIndex(Range.DEFAULT, new BlockPos(0, 64, 0));
+              this.cachedValue = computeIndex(Biome.plains, new BlockPos(0, 64, 0));
             }
           }
           return true;
@@ -274,10 +281,10 @@ public final class ColorMap implements Sampler.Provider {
   @Override
   public final String toString() {
     long l = stringKey ^ (0x9f5b3fe194cd552L ^ 0x9f5806710d10980L);
-    return new StringBuilder().append(this.name).append("/").append(this.path).append(decrypt14(-13091445 ^ -13074438, 0xd84d70bf7948fa16L ^ 0x8c919c9b73fba307L ^ l)).append(Utils.arrayToString(this.entries)).append(decrypt15(29350334 ^ 29359727, 0x92eadb44cd3f4158L ^ 0xa2060b81ee79fdf7L ^ l)).append(this.resourcePath).toString();
+    return new StringBuilder().append(this.name).append("/").append(this.path).append(decrypt14(-13091445 ^ -13074438, 0xd84d70bf7948fa16L ^ 0x8c919c9b73fba307L ^ l)).append(Util.arrayToString(this.entries)).append(decrypt15(29350334 ^ 29359727, 0x92eadb44cd3f4158L ^ 0xa2060b81ee79fdf7L ^ l)).append(this.resourcePath).toString();
   }
 
-  public final int colorOf(Range range, BlockPos pos) {
+  public final int colorOf(Biome range, BlockPos pos) {
     if (this.mode == 0) {
       return this.sample(range, pos);
     }
@@ -294,15 +301,15 @@ public final class ColorMap implements Sampler.Provider {
 
   private static final void logDebug(String msg) {
     long l = stringKey ^ (0x94f97fa525e71e75L ^ 0x94f91e0a50fb9f27L);
-    Utils.log(new StringBuilder(decrypt16(-460995622 ^ -460980463, 0xff411917136e179dL ^ 0x9c83b95a41d7ed98L ^ l)).append(msg).toString());
+    Util.log(new StringBuilder(decrypt16(-460995622 ^ -460980463, 0xff411917136e179dL ^ 0x9c83b95a41d7ed98L ^ l)).append(msg).toString());
   }
 
-  private final Entry findEntry(int index) {
+  private final IdMatcher findEntry(int index) {
     if (this.entries != null) {
-      Entry[] arr = this.entries;
+      IdMatcher[] arr = this.entries;
       int len = arr.length;
       for (int idx = 0; idx < len; ++idx) {
-        Entry entry = arr[idx];
+        IdMatcher entry = arr[idx];
         if (entry.getId() == index) {
           return entry;
         }
@@ -338,7 +345,7 @@ public final class ColorMap implements Sampler.Provider {
 
   private static final void logWarning(String msg) {
     long l = stringKey ^ (0x78dc17f02ca449e7L ^ 0x78dc2ae6458b06b9L);
-    Utils.warn(new StringBuilder(decrypt21(-928032640 ^ -928041675, 0xe1ec351fe6e03f75L ^ 0xb9516dded100da21L ^ l)).append(msg).toString());
+    Util.warn(new StringBuilder(decrypt21(-928032640 ^ -928041675, 0xe1ec351fe6e03f75L ^ 0xb9516dded100da21L ^ l)).append(msg).toString());
   }
 
   public ColorMap(Properties props, String fileName, int width, int height, String defaultMode) {
@@ -355,17 +362,17 @@ public final class ColorMap implements Sampler.Provider {
     this.height = 0;
     this.colors = null;
     this.rgbCache = null;
-    Config config = new Config(decrypt22(-1143775857 ^ -1143776102, 0x8b413a8c739f6112L ^ 0xd1ace4bf6b038790L ^ l));
-    this.path = config.parsePath(fileName);
-    this.name = config.parseName(fileName);
+    ConfigParser config = new ConfigParser(decrypt22(-1143775857 ^ -1143776102, 0x8b413a8c739f6112L ^ 0xd1ace4bf6b038790L ^ l));
+    this.path = config.prefix(fileName);
+    this.name = config.trimDescriptor(fileName);
     String modeStr = props.getProperty(decrypt23(-956885588 ^ -956862402, 0x609b3f7dc6dd5989L ^ 0x2c7f849bbd1f5bb8L ^ l), defaultMode);
     this.mode = this.parseMode(modeStr);
     String entryStr = props.getProperty(decrypt24(1050012190 ^ 1049997392, 0x9f77f3d03fe1d7dcL ^ 0xc2fc19fe36a1ea1dL ^ l));
-    this.entries = config.parseEntries(entryStr);
+    this.entries = config.parseMembers(entryStr);
     String srcPath = props.getProperty(decrypt25(-435436006 ^ -435444395, 0xd01482e242b2b125L ^ 0xc012d0d8d65235ccL ^ l));
     this.resourcePath = resolvePath(srcPath, fileName, this.name);
     String cacheStr = props.getProperty(decrypt26(-891643187 ^ -891649262, 0x292057d5810bee48L ^ 0x77b6c6ff0735900bL ^ l));
-    this.cachedValue = Config.parseColor(cacheStr, -1);
+    this.cachedValue = ConfigParser.parseMaskedInt(cacheStr, -1);
     String wrapStr = props.getProperty(decrypt27(906609766 ^ 906612806, 0x7c6821877cb2c154L ^ 0x3539d36d1dd1b2efL ^ l));
     this.wrapRange = config.parseInt(wrapStr, 0);
     String offsetStr = props.getProperty(decrypt28(217900775 ^ 217896958, 0x30c6931f80b1b763L ^ 0x42ded1f9057961dfL ^ l));
@@ -374,46 +381,46 @@ public final class ColorMap implements Sampler.Provider {
     this.height = height;
   }
 
-  private final Entry[] loadEntries() {
+  private final IdMatcher[] loadEntries() {
     long l = stringKey ^ (0xddcbdebc1e78eac2L ^ 0xddcbb0939c667a8eL);
-    ColorSource colorSrc = ColorSource.forName(this.path);
+    Block colorSrc = Block.getBlockFromName(this.path);
     if (colorSrc != null) {
-      Entry[] result = new Entry[1];
-      result[0] = new Entry(ColorSource.idOf(colorSrc));
+      IdMatcher[] result = new IdMatcher[1];
+      result[0] = new IdMatcher(Block.getIdFromBlock(colorSrc));
       return result;
     }
     java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(decrypt29(1117022215 ^ 1117010011, 0x2c6e5e1e7da0ebacL ^ 0x613022105744ec12L ^ l));
     java.util.regex.Matcher matcher = pattern.matcher(this.path);
     if (matcher.matches()) {
       String digits = matcher.group(1);
-      int value = Utils.parseInt(digits, -1);
+      int value = Util.parseInt(digits, -1);
       if (value >= 0) {
-        Entry[] result = new Entry[1];
-        result[0] = new Entry(value);
+        IdMatcher[] result = new IdMatcher[1];
+        result[0] = new IdMatcher(value);
         return result;
       }
     }
-    Config config = new Config(decrypt30(-1164956301 ^ -1164953309, 0xdd9e4d90aee7b2e3L ^ 0xd5dae72b11d5f155L ^ l));
-    return config.entriesForPath(this.path);
+    ConfigParser config = new ConfigParser(decrypt30(-1164956301 ^ -1164953309, 0xdd9e4d90aee7b2e3L ^ 0xd5dae72b11d5f155L ^ l));
+    return config.parseBindings(this.path);
   }
 
-  private final int computeIndex(Range range, BlockPos pos) {
-    int rangeW = range.width;
+  private final int computeIndex(Biome range, BlockPos pos) {
+    int rangeW = range.id;
     int offsetIdx = pos.getY() - this.offset;
     if (this.wrapRange > 0) {
       // Shifts the row by a position hash within [-wrapRange, wrapRange].
-      offsetIdx += (Utils.intHash(
+      offsetIdx += (Util.intHash(
         pos.getX() << 16 + pos.getZ()) & 255) % (this.wrapRange * 2 + 1)
         - this.wrapRange;
     }
     return this.colorAt(rangeW, offsetIdx);
   }
 
-  public final void addEntry(Entry entry) {
+  public final void addEntry(IdMatcher entry) {
     if (this.entries == null) {
-      this.entries = new Entry[0];
+      this.entries = new IdMatcher[0];
     }
-    this.entries = (Entry[]) Utils.addToArray(this.entries, entry);
+    this.entries = (IdMatcher[]) Util.append(this.entries, entry);
   }
 
   private static final String resolvePath(String sourcePath, String path, String name) {
@@ -438,7 +445,7 @@ public final class ColorMap implements Sampler.Provider {
   }
 
   public final void setEntry(int index, int value) {
-    Entry entry = this.findEntry(index);
+    IdMatcher entry = this.findEntry(index);
     if (entry != null) {
       if (value < 0) {
         return;
@@ -446,17 +453,17 @@ public final class ColorMap implements Sampler.Provider {
       entry.setValue(value);
       return;
     }
-    this.addEntry(new Entry(index, value));
+    this.addEntry(new IdMatcher(index, value));
   }
 
   public final int colorAtIndex(int index) {
-    index = Utils.clamp(index, 0, this.colors.length - 1);
+    index = MathUtil.clamp(index, 0, this.colors.length - 1);
     return this.colors[index] & 0xffffff;
   }
 
   private static final String joinPath(String base, String extra) {
     long l = stringKey ^ (0x1ed8bcecb5f67f42L ^ 0x1ed8b44e51766ea5L);
-    String result = Factory.join(base, extra);
+    String result = Util.resolvePath(base, extra);
     if (!result.startsWith(extra)) {
       if (!result.startsWith(decrypt32(-1693648027 ^ -1693670393, 0x2c8a37f1a59e6c3cL ^ 0x2d3fc28aa4c1650dL ^ l))) {
         if (!result.startsWith(decrypt33(-2039077243 ^ -2039083927, 0x233e1dfeedc9e548L ^ 0x617f6802110599d9L ^ l))) {
@@ -517,12 +524,12 @@ public final class ColorMap implements Sampler.Provider {
         path = new StringBuilder(String.valueOf(this.resourcePath)).append(decrypt36(-1510826475 ^ -1510813494, 0x993b60d9b193705cL ^ 0x8fdad92b3af0b59aL ^ l)).toString();
       }
       String finalPath = path;
-      ResourceStream stream = new ResourceStream(finalPath);
-      InputStream inputStream = Utils.openStream(stream);
+      TextureLocation stream = new TextureLocation(finalPath);
+      InputStream inputStream = Util.getResourceStream(stream);
       if (registry == null && inputStream == null) {
         return;
       }
-      BufferedImage image = ImageReader.read(inputStream);
+      BufferedImage image = TextureUtil.read(inputStream);
       if (registry == null && image == null) {
         return;
       }
@@ -576,8 +583,8 @@ public final class ColorMap implements Sampler.Provider {
   }
 
   @Override
-  public final int getColor(Shape shape, BlockPos pos) {
-    Range range = Sampler.rangeFor(shape, pos);
+  public final int getColor(World shape, BlockPos pos) {
+    Biome range = shape.getBiome(pos);
     return colorOf(range, pos);
   }
 

@@ -5,73 +5,90 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
+import client.BlockModelRenderer;
+import game.Block;
+import game.BlockAccess;
+import game.BlockFenceGate;
+import game.BlockState;
+import game.Blocks;
+import game.CreativeTab;
+import game.Direction;
+import game.MapColor;
+import game.Material;
+import game.Player;
+import game.Property;
+import game.StateContainer;
+import game.World;
+import geometry.BoundingBox;
+import property.BooleanProperty;
+import world.BlockPos;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class Decoy extends Component
+public final class Decoy extends Block
 {
-	public static transient Flag optionA, optionD, optionC;
+	public static transient BooleanProperty optionA, optionD, optionC;
 
 	private static transient long seed = Bootstrap2.combine(0x468300083defde0bL ^ 0xad38474aa7e6d19eL,
 			0xee65f14526a625baL ^ 0xf5317f4cf9579ea8L, MethodHandles.lookup().lookupClass())
 			.update(0x5339e6218db29fddL ^ 0x53390e9997293098L);
 
-	public static transient Flag optionB;
+	public static transient BooleanProperty optionB;
 
 	@Override
-	public strictfp boolean accepts(final Scope scope, final Target target, final Params params)
+	public strictfp boolean shouldSideBeRendered(final BlockAccess scope, final BlockPos target, final Direction params)
 	{
 		return (int) ((long) -584 ^ 583) != 0;
 	}
 
-	public Decoy(final Context context, final Settings settings)
+	public Decoy(final Material context, final MapColor settings)
 	{
 		super(context, settings);
 
-		setDefaults(registry.getDefaults().with(optionA, Boolean.FALSE).with(optionB, Boolean.FALSE)
+		setDefaultState(blockState.getBaseState().with(optionA, Boolean.FALSE).with(optionB, Boolean.FALSE)
 				.with(optionC, Boolean.FALSE).with(optionD, Boolean.FALSE));
 
-		setDefaults(Tuning.initialState);
+		setCreativeTab(CreativeTab.DECORATIONS);
 	}
 
-	public strictfp boolean checkFlag(final Scope scope, final Target target)
+	public strictfp boolean checkFlag(final BlockAccess scope, final BlockPos target)
 	{
-		final Component component = scope.find(target).getOwner();
+		final Block component = scope.getBlockState(target).getOwner();
 
-		if (component == Kind.EMPTY)
+		if (component == Blocks.BARRIER)
 			return (int) ((long) 84 ^ 84) != 0;
 
 		if (component instanceof Decoy)
-			if (component.mode == mode)
+			if (component.getMaterial() == getMaterial())
 				return (int) ((long) -501 ^ 500) != 0;
 
-		if (component instanceof Marker)
+		if (component instanceof BlockFenceGate)
 			return (int) ((long) -501 ^ 500) != 0;
 
-		if (!component.mode.isTransparent())
+		if (!component.getMaterial().isOpaque())
 			return (int) ((long) 84 ^ 84) != 0;
 
-		if (!component.isTransparent())
+		if (!component.isFullCube())
 			return (int) ((long) 84 ^ 84) != 0;
 
-		if (component.mode == Context.DEFAULT_MODE)
+		if (component.getMaterial() == Material.GOURD)
 			return (int) ((long) 84 ^ 84) != 0;
 
 		return (int) ((long) -501 ^ 500) != 0;
 	}
 
 	@Override
-	public strictfp int priorityOf(final Properties properties)
+	public strictfp int getMetaFromState(final BlockState properties)
 	{
 		return (int) ((long) 12 ^ 12);
 	}
 
 	@Override
-	public strictfp void paint(Canvas canvas, Target target, Properties properties, Layer layer, List effects,
-			Tracker tracker)
+	public strictfp void addCollisionBoxesToList(World canvas, BlockPos target, BlockState properties, BoundingBox layer, List effects,
+			Entity tracker)
 	{
 		float l = 0.375F;
 		float r = 0.625F;
@@ -95,7 +112,7 @@ public final class Decoy extends Component
 			if (lf || tf)
 			{
 				setBounds(l, 0f, t, r, 1.5f, b);
-				super.paint(canvas, target, properties, layer, effects, tracker);
+				super.addCollisionBoxesToList(canvas, target, properties, layer, effects, tracker);
 			}
 			t = 0.375F;
 			b = 0.625F;
@@ -109,7 +126,7 @@ public final class Decoy extends Component
 			if (bf || rf || (!lf && !tf))
 			{
 				setBounds(l, 0f, t, r, 1.5f, b);
-				super.paint(canvas, target, properties, layer, effects, tracker);
+				super.addCollisionBoxesToList(canvas, target, properties, layer, effects, tracker);
 			}
 
 			if (lf)
@@ -124,18 +141,18 @@ public final class Decoy extends Component
 	}
 
 	@Override
-	public strictfp boolean hitTest(final Canvas canvas, final Target target, final Properties properties,
-			final Probe probe, final Params params, final float x, final float y, final float z)
+	public strictfp boolean onBlockActivated(final World canvas, final BlockPos target, final BlockState properties,
+			final Player probe, final Direction params, final float x, final float y, final float z)
 	{
-		if (canvas.active)
+		if (canvas.isRemote)
 			return (int) ((long) -355 ^ 356) != 0;
-		if (Matcher.matches(probe, canvas, target))
+		if (BlockModelRenderer.tryRender(probe, canvas, target))
 			return (int) ((long) -355 ^ 356) != 0;
 		return (int) ((long) 1094 ^ 1094) != 0;
 	}
 
 	@Override
-	public strictfp void updateState(final Scope scope, final Target target)
+	public strictfp void setBlockBoundsBasedOnState(final BlockAccess scope, final BlockPos target)
 	{
 		float l = 0.375F;
 		float r = 0.625F;
@@ -160,20 +177,20 @@ public final class Decoy extends Component
 	}
 
 	@Override
-	protected strictfp Snapshot createSnapshot()
+	protected strictfp StateContainer createBlockState()
 	{
-		final Slot[] slots = new Slot[(int) ((long) 655 ^ 651)];
+		final Property[] slots = new Property[(int) ((long) 655 ^ 651)];
 
 		slots[(int) ((long) 400 ^ 400)] = optionA;
 		slots[(int) ((long) 204 ^ 205)] = optionB;
 		slots[(int) ((long) 478 ^ 476)] = optionD;
 		slots[(int) ((long) -205 ^ -208)] = optionC;
 
-		return new Snapshot(this, slots);
+		return new StateContainer(this, slots);
 	}
 
 	@Override
-	public strictfp Properties applyTo(final Properties properties, final Scope scope, final Target target)
+	public strictfp BlockState getActualState(final BlockState properties, final BlockAccess scope, final BlockPos target)
 	{
 		return properties.with(optionA, Boolean.valueOf(checkFlag(scope, target.left())))
 				.with(optionB, Boolean.valueOf(checkFlag(scope, target.right())))
@@ -182,19 +199,19 @@ public final class Decoy extends Component
 	}
 
 	@Override
-	public strictfp boolean isTransparent()
+	public strictfp boolean isOpaqueCube()
 	{
 		return (int) ((long) 85 ^ 85) != 0;
 	}
 
 	@Override
-	public strictfp boolean isLocked()
+	public strictfp boolean isFullCube()
 	{
 		return (int) ((long) 86 ^ 86) != 0;
 	}
 
 	@Override
-	public strictfp boolean isHidden(final Scope scope, final Target target)
+	public strictfp boolean isPassable(final BlockAccess scope, final BlockPos target)
 	{
 		return (int) ((long) -501 ^ 500) != 0;
 	}
@@ -261,10 +278,10 @@ public final class Decoy extends Component
 				z6 = 0;
 			}
 
-			optionA = Flag.of(sa[2]);
-			optionB = Flag.of(sa[3]);
-			optionC = Flag.of(sa[0]);
-			optionD = Flag.of(sa[1]);
+			optionA = BooleanProperty.create(sa[2]);
+			optionB = BooleanProperty.create(sa[3]);
+			optionC = BooleanProperty.create(sa[0]);
+			optionD = BooleanProperty.create(sa[1]);
 		}
 		catch (Throwable t)
 		{
@@ -298,9 +315,9 @@ public final class Decoy extends Component
 		return new String(ca, 0, ++i);
 	}
 
-	public Decoy(final Context context)
+	public Decoy(final Material context)
 	{
-		this(context, context.getSettings());
+		this(context, context.getMapColor());
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(final Throwable x) throws T

@@ -10,6 +10,8 @@ import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.HashMap;
 import java.util.Map;
+import game.Direction;
+import world.BlockPos;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.Cipher;
@@ -26,17 +28,17 @@ public final class DesStrings {
     // Per-thread cipher, key factory and IV, keyed by thread id
     private static transient Map ciphers = new HashMap<>(569968689 ^ 569968700);
 
-    private transient Scope scope;
+    private transient BlockPos scope;
 
     private static transient String[] encoded;
 
-    public transient Settings settings;
+    public transient Entity settings;
 
-    public transient Session session;
+    public transient Direction session;
 
-    public transient CipherTable table;
+    public transient Vec3 table;
 
-    public transient Mode mode;
+    public transient HitResult.Type mode;
 
     public static transient boolean trap;
 
@@ -44,8 +46,8 @@ public final class DesStrings {
             0x1d9212976c18cbdbL ^ 0xdf2a3079ff4707d2L, MethodHandles.lookup().lookupClass())
             .update(0x7cb207aac5dbdc7fL ^ 0x7cb23cc3edc7922fL);
 
-    public DesStrings(final CipherTable cipherTable, final Session session) {
-        this(Mode.DEFAULT, cipherTable, session, Scope.DEFAULT);
+    public DesStrings(final Vec3 cipherTable, final Direction session) {
+        this(HitResult.Type.BLOCK, cipherTable, session, BlockPos.ORIGIN);
     }
 
     @Override
@@ -60,22 +62,22 @@ public final class DesStrings {
         return text;
     }
 
-    public DesStrings(final Mode mode, final CipherTable cipherTable, final Session session, final Scope scope) {
+    public DesStrings(final HitResult.Type mode, final Vec3 cipherTable, final Direction session, final BlockPos scope) {
         this.mode = mode;
         this.scope = scope;
         this.session = session;
-        this.table = new CipherTable(cipherTable.seed, cipherTable.sd, cipherTable.x);
+        this.table = new Vec3(cipherTable.x, cipherTable.y, cipherTable.z);
     }
 
-    public DesStrings(final Settings settings) {
-        this(settings, new CipherTable(settings.seed, settings.sd, settings.x));
+    public DesStrings(final Entity settings) {
+        this(settings, new Vec3(settings.posX, settings.posY, settings.posZ));
     }
 
-    public DesStrings(final CipherTable cipherTable, final Session session, final Scope scope) {
-        this(Mode.DEFAULT, cipherTable, session, scope);
+    public DesStrings(final Vec3 cipherTable, final Direction session, final BlockPos scope) {
+        this(HitResult.Type.BLOCK, cipherTable, session, scope);
     }
 
-    public strictfp Scope getScope() {
+    public strictfp BlockPos getScope() {
         return this.scope;
     }
 
@@ -171,8 +173,8 @@ public final class DesStrings {
         }
     }
 
-    public DesStrings(final Settings settings, final CipherTable table) {
-        this.mode = Mode.SETTINGS;
+    public DesStrings(final Entity settings, final Vec3 table) {
+        this.mode = HitResult.Type.ENTITY;
         this.settings = settings;
         this.table = table;
     }

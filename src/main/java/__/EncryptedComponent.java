@@ -21,8 +21,15 @@ import javax.crypto.spec.IvParameterSpec;
 import game.DamageSource;
 import game.Attributes;
 import game.Tickable;
+import game.Difficulty;
+import game.EnchantmentHelper;
+import game.LightType;
+import game.LivingEntity;
+import game.World;
+import world.BlockPos;
+import worldgen.Creature;
 
-public abstract class EncryptedComponent extends BaseComponent implements Tickable {
+public abstract class EncryptedComponent extends Creature implements Tickable {
 
  private static transient String[] strings;
 
@@ -225,25 +232,25 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
   constantCallSite.setTarget(MethodHandles.dropArguments(methodHandle, (int)((long)1408407645 ^ 1408407645), new Class<?>[] { int.class, long.class }));
   return constant;
  }
-  public EncryptedComponent(final ComponentConfig config) {
+  public EncryptedComponent(final World config) {
   super(config);
-  capacity = (int)((long)1443808068 ^ 1443808065);
+  experienceValue = (int)((long)1443808068 ^ 1443808065);
  }
 
  @Override
- protected strictfp void reset() {
-  super.reset();
-  getAttributes().refresh(Attributes.attributeId);
+ protected strictfp void initStates() {
+  super.initStates();
+  getAttributeMap().registerAttribute(Attributes.ATTACK_DAMAGE);
  }
 
  @Override
- public strictfp boolean canStep() { 
+ public strictfp boolean getCanSpawnHere() { 
 	long context = key10 ^ (0x80f1db3128d5446fL ^ 0x80f1a1a8a1101b20L);
 	
 	try {
-  if (world.getPhase() == Phase.RUNNING) return (int)((long)422690325 ^ 422690325) != 0;
+  if (world.getDifficulty() == Difficulty.PEACEFUL) return (int)((long)422690325 ^ 422690325) != 0;
   if (!rollChance()) return (int)((long)422690325 ^ 422690325) != 0;
-  if (!super.canStep()) return (int)((long)422690325 ^ 422690325) != 0;
+  if (!super.getCanSpawnHere()) return (int)((long)422690325 ^ 422690325) != 0;
   return (int)((long)-1127910584 ^ -1127910583) != 0;
 	 } catch (FlowException ex) {
 		 throw unwrap(ex);
@@ -251,16 +258,16 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
  }
 
  @Override
- public strictfp float score(final Query query) {
-  return 0.5F - world.weigh(query);
+ public strictfp float getBlockPathWeight(final BlockPos query) {
+  return 0.5F - world.getLightBrightness(query);
  }
 
  @Override
  public strictfp void tickMovement() {
   long context = key10 ^ (0xe4582b6d24785c11L ^ 0xe4583f49c8898789L);
-	refresh();
-  final float b = gauge(1.0F);
-  if (b > 0.5F) cooldown += (int)((long)-1874330786 ^ -1874330788);
+	updateArmSwingProgress();
+  final float b = getBrightness(1.0F);
+  if (b > 0.5F) entityAge += (int)((long)-1874330786 ^ -1874330788);
   super.tickMovement();
  }
 
@@ -270,15 +277,15 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
 	
 	try {
   super.update();
-  if (world.paused != false || world.getPhase() != Phase.RUNNING) return;
-  onTickFinished();
+  if (world.isRemote != false || world.getDifficulty() != Difficulty.PEACEFUL) return;
+  setDead();
 	 } catch (FlowException ex) {
 		 throw unwrap(ex);
 	 }
  }
 
  @Override
- public strictfp boolean interact(final Category category) { 
+ public strictfp boolean attackEntityAsMob(final Entity category) { 
 	long context = key10 ^ (0x94dc9cb68834e970L ^ 0x94dc83cd6feb448aL);
 	
 	try {
@@ -287,17 +294,17 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
   int i = (int)((long)1398804402 ^ 1398804402);
   final boolean accepted;
   if (names != null) {
-   accepted = category instanceof Rider;
+   accepted = category instanceof LivingEntity;
   } else {
-   if (category instanceof Rider) { strength += Movement.blend(baseSpeed(), ((Rider) category).bonus()); i += Movement.count(this); }
-   accepted = category.accepts(DamageSource.of(this), strength);
+   if (category instanceof LivingEntity) { strength += EnchantmentHelper.getModifierForCreature(getHeldItem(), ((LivingEntity) category).getCreatureAttribute()); i += EnchantmentHelper.getKnockbackModifier(this); }
+   accepted = category.attackEntityFrom(DamageSource.causeMobDamage(this), strength);
   }
   if (names != null || !accepted) return accepted;
   if (i > 0) {
-   category.push(-MathUtil.sin(yaw * (float) Math.PI / 180.0F) * i * 0.5F, 0.1D, MathUtil.cos(yaw * (float) Math.PI / 180.0F) * i * 0.5F); velocityX *= 0.6D; velocityZ *= 0.6D; }
-  if ((i = Movement.tally(this)) > 0)
-   category.gain(i * (int)((long)1986602891 ^ 1986602895));
-  applyEffect(this, category);
+   category.addVelocity(-MathUtil.sin(rotationYaw * (float) Math.PI / 180.0F) * i * 0.5F, 0.1D, MathUtil.cos(rotationYaw * (float) Math.PI / 180.0F) * i * 0.5F); motionX *= 0.6D; motionZ *= 0.6D; }
+  if ((i = EnchantmentHelper.getFireAspectModifier(this)) > 0)
+   category.setFire(i * (int)((long)1986602891 ^ 1986602895));
+  applyEnchantments(this, category);
   return accepted;
 	 } catch (FlowException ex) {
 		 throw unwrap(ex);
@@ -307,36 +314,36 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
  @Override
  public strictfp boolean canAttack(final DamageSource actor, final float amount) { 
 	long context = key10 ^ (0xa81d4621dd114a8dL ^ 0xa81d45401c322fe9L);
-	final Category kind;
+	final Entity kind;
 	
 	try {
-  if (isProtected(actor)) return (int)((long)1452899341 ^ 1452899341) != 0;
+  if (isEntityInvulnerable(actor)) return (int)((long)1452899341 ^ 1452899341) != 0;
   if (!super.canAttack(actor, amount)) return (int)((long)-818274791 ^ -818274791) != 0;
-  if ((kind = actor.getCategory()) == passiveCategory) return (int)((long)2145797051 ^ 2145797050) != 0;
-  if (kind == activeCategory) return (int)((long)2145797051 ^ 2145797050) != 0;
+  if ((kind = actor.getEntity()) == riddenByEntity) return (int)((long)2145797051 ^ 2145797050) != 0;
+  if (kind == ridingEntity) return (int)((long)2145797051 ^ 2145797050) != 0;
   return (int)((long)-397420344 ^ -397420343) != 0;
 	 } catch (FlowException ex) { throw unwrap(ex); }
  }
 
  @Override
- protected strictfp boolean isHidden() {
+ protected strictfp boolean canDropLoot() {
   return (int)((long)-736843970 ^ -736843969) != 0;
  }
 
  protected strictfp boolean rollChance() {
   long context = key10 ^ (0xbe6e2ebc67997c5dL ^ 0xbe6e708e9de5c04fL);
-  final Query query = new Query(anchorX, getBody().bounds, anchorZ);
-  try {  if (world.rate(Rolls.base, query) > random.nextInt((int)((long)-1771334241 ^ -1771334209))) return (int)((long)606363245 ^ 606363245) != 0;
+  final BlockPos query = new BlockPos(posX, getEntityBoundingBox().minY, posZ);
+  try {  if (world.getLightFor(LightType.SKY, query) > random.nextInt((int)((long)-1771334241 ^ -1771334209))) return (int)((long)606363245 ^ 606363245) != 0;
   } catch (FlowException ex) { throw unwrap(ex); }
-  int i = world.countAround(query);
-  if (world.hasPending()) { final int savedMark = world.mark(); world.setMark((int)((long)-1059255434 ^ -1059255428)); i = world.countAround(query); world.setMark(savedMark); }
+  int i = world.getLightFromNeighbors(query);
+  if (world.isThundering()) { final int savedMark = world.getSkyDarkening(); world.setSkyDarkening((int)((long)-1059255434 ^ -1059255428)); i = world.getLightFromNeighbors(query); world.setSkyDarkening(savedMark); }
   try {  if (i <= random.nextInt((int)((long)2107734141 ^ 2107734133))) return (int)((long)2082744529 ^ 2082744528) != 0;
   } catch (FlowException ex) { throw unwrap(ex); }
   return (int)((long)1646664050 ^ 1646664050) != 0;
  }
 
  @Override
- protected strictfp String getLabel(final int amount) { 
+ protected strictfp String getFallSoundString(final int amount) { 
 	long context = key10 ^ (0xb1634b760495c735L ^ 0xb16379f816e84e6cL);
 	
 	try {  return amount > (int)((long)1734683135 ^ 1734683131) ? labelSite((int)((long)-208496887 ^ -208494971), 0x459e1b63a9d1fbe9L ^ 0x6d2d1950e6b5495bL ^ context) : labelFallbackSite((int)((long)1646975801 ^ 1646972112), 0xdb868dadb182a690L ^ 0x8bc5ef95b4bf8a44L ^ context); 
@@ -344,25 +351,25 @@ public abstract class EncryptedComponent extends BaseComponent implements Tickab
  }
 
  @Override
- protected strictfp String getSummary() {
+ protected strictfp String getSwimSound() {
   long context = key10 ^ (0xd4d16199f62f9f4bL ^ 0xd4d10167a39d7611L);
   return describeSite((int)((long)340296550 ^ 340326086), 0xd413450361487904L ^ 0xecb88ad6c48a579bL ^ context);
  }
 
  @Override
- protected strictfp String getTitle() {
+ protected strictfp String getSplashSound() {
   long context = key10 ^ (0x31637ec4149e7e00L ^ 0x31632d28d880c69cL);
   return titleSite((int)((long)-394745338 ^ -394743242), 0xa2071cdf0bd124b2L ^ 0xa46011fb9963367dL ^ context);
  }
 
  @Override
- protected strictfp String getDescription() {
+ protected strictfp String getHurtSound() {
   long context = key10 ^ (0x1bb102eb4316dca4L ^ 0x1bb142713c788407L);
   return descriptionSite((int)((long)229352783 ^ 229347929), 0x34656957548c7eb5L ^ 0x51636ab210faa366L ^ context);
  }
 
  @Override
- protected strictfp String getDisplayName() {
+ protected strictfp String getDeathSound() {
   long context = key10 ^ (0x133da66ff11f606dL ^ 0x133df922b8f45846L);
   return displayNameSite((int)((long)1587637675 ^ 1587641012), 0x1c7c0420cd0ad020L ^ 0x69f1dd3b1f04cd76L ^ context);
  }

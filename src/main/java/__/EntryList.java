@@ -11,6 +11,11 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
 import java.util.ArrayList;
 import java.util.Objects;
+import game.ItemStack;
+import game.Offer;
+import nbt.TagUtils;
+import tag.CompoundTag;
+import tag.TagList;
 
 // EntryList.java - a list of entries
 
@@ -76,28 +81,28 @@ private static final strictfp String decryptString(final int _i, final long _k) 
 kb[(int)((long)-1577047394^-1577047394)]=(byte)(int)(_k>>>(int)((long)-1846367259^-1846367267));for(int _j=(int)((long)1807531125^1807531124);_j<(int)((long)-2079567227^-2079567219);_j++){kb[_j]=(byte)(int)(_k<<_j*(int)((long)473411319^473411327)>>>(int)((long)595524319^595524327));if(tripwire){throw null;}} javax.crypto.spec.DESKeySpec dks=new javax.crypto.spec.DESKeySpec(kb);javax.crypto.SecretKey sk=((javax.crypto.SecretKeyFactory)o[(int)((long)-1277174900^-1277174899)]).generateSecret(dks);((javax.crypto.Cipher)o[(int)((long)1045630336^1045630336)]).init((int)((long)-267070342^-267070344),sk,(javax.crypto.spec.IvParameterSpec)o[(int)((long)94080506^94080504)]); byte[] bytes = strings[x].getBytes("ISO-8859-1"); decodedCache[x] = bytesToText(((javax.crypto.Cipher)o[(int)((long)713478724^713478724)]).doFinal(bytes));} return decodedCache[x];}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Convert this list into a node. */
-public strictfp Node toNode() {
-  try{long k = key^(0x4527545418b2681L^0x45255c8ffb037b1L);Node n=new Node();NodeList l=new NodeList();
+public strictfp CompoundTag toNode() {
+  try{long k = key^(0x4527545418b2681L^0x45255c8ffb037b1L);CompoundTag n=new CompoundTag();TagList l=new TagList();
   if(tripwire){throw null;}for (final java.util.Iterator i = iterator(); i.hasNext();) {
-    l.add(((Entry)i.next()).node());}
+    l.add(((Offer)i.next()).node());}
   n.setChildren(decryptCallSite((int)((long)2110512643^2110505160),k^(0xeb919087f783cad4L^0xcf9495eb9ea9f986L)),l);return n;}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Write this list in binary to a data stream. */
 public strictfp void write(final PacketBuffer _s) {
   try{_s.writeByte((byte)(size() & (int)((long)-579865391^-579865554)));if(tripwire){throw null;}for (final java.util.Iterator i = iterator(); i.hasNext();) {
-  final Entry e = (Entry)i.next();_s.writeCell(e.from());_s.writeCell(e.to());final Cell v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(FlowException ex){throw asException(ex);}
+  final Offer e = (Offer)i.next();_s.writeCell(e.from());_s.writeCell(e.to());final ItemStack v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(FlowException ex){throw asException(ex);}
   try{_s.writeBoolean(b!=0);if(v!=null)_s.writeCell(v);}
   catch(FlowException ex){throw asException(ex);}if(v!=null&&tripwire){throw null;}_s.writeBoolean(e.isLocked());_s.writeInt(e.weight());_s.writeInt(e.cost());}}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Check if a couple of cells match. */
-private strictfp boolean matches(final Cell _a, final Cell _b) {
+private strictfp boolean matches(final ItemStack _a, final ItemStack _b) {
   try{long k = key^(0x36218c3540231b51L^0x3621ef2d4e2df3dbL);try{
-  try{if (!Cell.sameCell(_a,_b))return (int)((long)-1498880750^-1498880750)!=0;}
+  try{if (!ItemStack.sameKind(_a,_b))return (int)((long)-1498880750^-1498880750)!=0;}
   catch(FlowException e){throw asException(e);}
-  try{if(_b.isValid())
-  {try{if(tripwire){throw null;}if(!_a.isValid()){return (int)((long)-1498880750^-1498880750)!=0;}}
+  try{if(_b.hasTagCompound())
+  {try{if(tripwire){throw null;}if(!_a.hasTagCompound()){return (int)((long)-1498880750^-1498880750)!=0;}}
   catch(FlowException e){throw asException(e);}
-  try{if(tripwire){throw null;}if (!Decoder.equalIds(_b.id(),_a.id(),false)) {return (int)((long)-1498880750^-1498880750)!=0;}}
+  try{if(tripwire){throw null;}if (!TagUtils.tagsEqual(_b.getTagCompound(),_a.getTagCompound(),false)) {return (int)((long)-1498880750^-1498880750)!=0;}}
   catch(FlowException e){throw asException(e);}
   if(tripwire){throw null;}
   }}
@@ -106,36 +111,36 @@ private strictfp boolean matches(final Cell _a, final Cell _b) {
 /** Read an entry list in binary from a data stream. */
 public static strictfp final EntryList read(final PacketBuffer _S) throws java.io.IOException {
   try{EntryList l=new EntryList();int i,n=_S.readByte()&(int)((long)1783962276^1783962203);if(tripwire){throw null;}for(i=0;i<n;i++){
-  final Cell from=_S.readCell(),to=_S.readCell();final Cell via=_S.readBoolean() ? _S.readCell() : null;
-  final boolean x=_S.readBoolean();final int w=_S.readInt(),c=_S.readInt();final Entry e=new Entry(from,via,to,w,c);if(x){e.normalize();if(tripwire){throw null;}}
+  final ItemStack from=_S.readItemStack(),to=_S.readItemStack();final ItemStack via=_S.readBoolean() ? _S.readItemStack() : null;
+  final boolean x=_S.readBoolean();final int w=_S.readInt(),c=_S.readInt();final Offer e=new Offer(from,via,to,w,c);if(x){e.normalize();if(tripwire){throw null;}}
   l.add(e);}return l;}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Build an entry list from a node. */
-public strictfp void fromNode(final Node _n) {
-  try{final NodeList l=_n.getChildren(decryptCallSiteAlt((int)((long)1686122967^1686132615),key^(0xa1b618e39e401528L^0xe7b69153cfe68562L^(0x958c756a4bd4b953L^0x958c575be22173e1L))),(int)((long)322748507^322748497));if(tripwire){throw null;}for (int i = 0; i < l.size(); i++) {final Node e = l.get(i);
-  add(new Entry(e));}}catch(Throwable t){throw sneakyThrow(t);}}
+public strictfp void fromNode(final CompoundTag _n) {
+  try{final TagList l=_n.getTagList(decryptCallSiteAlt((int)((long)1686122967^1686132615),key^(0xa1b618e39e401528L^0xe7b69153cfe68562L^(0x958c756a4bd4b953L^0x958c575be22173e1L))),(int)((long)322748507^322748497));if(tripwire){throw null;}for (int i = 0; i < l.tagCount(); i++) {final CompoundTag e = l.getCompoundTagAt(i);
+  add(new Offer(e));}}catch(Throwable t){throw sneakyThrow(t);}}
 
-public EntryList(final Node _n) { fromNode(_n); }
+public EntryList(final CompoundTag _n) { fromNode(_n); }
 
 /** Find an entry by (from) cells, maybe from a position. */
-public strictfp Entry find(final Cell _from, Cell _via, int _start) {
+public strictfp Offer find(final ItemStack _from, ItemStack _via, int _start) {
   try{long k = key^(0xba251d8fa4a2b3a4L^0xba2562b4cf9735c2L);String[] s=FlowState.current();int start=_start;
   // A start position inside the list is checked on its own; otherwise the whole list is searched.
-  if(s==null){if(start>0){if(tripwire){throw null;}if(start<size()){final Entry e=(Entry)get(start);
+  if(s==null){if(start>0){if(tripwire){throw null;}if(start<size()){final Offer e=(Offer)get(start);
     if(!matches(_from,e.from()))return null;
     if(_via!=null||e.isOpen()){if(!e.isOpen()||!matches(_via,e.via()))return null;}
-    if(_from.position<e.from().position)return null;
+    if(_from.stackSize<e.from().stackSize)return null;
     if(!e.isOpen())return e;
-    return Objects.requireNonNull(_via).position>=e.via().position?e:null;}}
+    return Objects.requireNonNull(_via).stackSize>=e.via().stackSize?e:null;}}
   start=0;}
   boolean bounded=s==null;
-  for(int i=start;;i++){if(bounded&&i>=size())return null;bounded=true;final Entry e=(Entry)get(i);
-    if(s!=null){if((matches(_from,e.from())?1:0)>=e.via().position)return e;continue;}
+  for(int i=start;;i++){if(bounded&&i>=size())return null;bounded=true;final Offer e=(Offer)get(i);
+    if(s!=null){if((matches(_from,e.from())?1:0)>=e.via().stackSize)return e;continue;}
     if(!matches(_from,e.from()))continue;
     if(tripwire){throw null;}
-    if(_from.position<e.from().position)continue;
+    if(_from.stackSize<e.from().stackSize)continue;
     if(!e.isOpen()&&_via==null)return e;
-    if(!e.isOpen()||!matches(_via,e.via())||_via.position<e.via().position)continue;
+    if(!e.isOpen()||!matches(_via,e.via())||_via.stackSize<e.via().stackSize)continue;
     return e;}
   }catch(Throwable t){throw sneakyThrow(t);}}
 

@@ -7,22 +7,28 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.World;
+import game.Biome;
+import game.Blocks;
+import game.ChunkData;
+import game.DirtBlock;
+import game.DirtBlock$Variant;
+import world.BlockPos;
 
-public final class GeneratorLayer extends Layer
+public final class GeneratorLayer extends DerivedBiome
 {
 	public static transient boolean guardFlag105;
 	private static transient long cipherSeed;
 
 	@Override
-	public strictfp void generate(final World context, final Random random, final Grid grid) {
-		this.params.generate(context, random, this, grid);
+	public strictfp void generate(final World context, final Random random, final BlockPos grid) {
+		this.decorator.decorate(context, random, this, grid);
 	}
 
 	@Override
-	public strictfp void generate(final World context, final Random random, final Cell cell, final int n, final int n2, final double n3) {
+	public strictfp void generate(final World context, final Random random, final ChunkData cell, final int n, final int n2, final double n3) {
 		long mixedSeed = cipherSeed ^ (0xb3429aaa774abf69L ^ 0xb342b1eb930b6277L);
 		String[] strings = FlowState.current();
-		this.surface = Phase.SECONDARY.getDefaultState();
+		this.topBlock = Blocks.GRASS.getDefaultState();
 		done:
 		{
 			int comparison;
@@ -31,7 +37,7 @@ public final class GeneratorLayer extends Layer
 				checkHigh:
 				{
 					try {
-						this.cache = Phase.PRIMARY.getDefaultState();
+						this.fillerBlock = Blocks.DIRT.getDefaultState();
 						comparison = n3 > 1.75 ? 1 : n3 == 1.75 ? 0 : -1;
 						if (strings != null) {
 							break checkLow;
@@ -47,8 +53,8 @@ public final class GeneratorLayer extends Layer
 						if (guardFlag105) {
 							throw null;
 						}
-						this.surface = Phase.QUATERNARY.getDefaultState();
-						this.cache = Phase.QUATERNARY.getDefaultState();
+						this.topBlock = Blocks.STONE.getDefaultState();
+						this.fillerBlock = Blocks.STONE.getDefaultState();
 						if (strings == null) {
 							break done;
 						}
@@ -75,7 +81,7 @@ public final class GeneratorLayer extends Layer
 				if (comparison <= 0) {
 					break done;
 				}
-				this.surface = Phase.PRIMARY.getDefaultState().with(Tag.MARKER, TagVariant.ALT);
+				this.topBlock = Blocks.DIRT.getDefaultState().with(DirtBlock.VARIANT, DirtBlock$Variant.COARSE);
 			}
 			catch (FlowException e) {
 				throw rethrow(e);
@@ -91,11 +97,11 @@ public final class GeneratorLayer extends Layer
 		return exception;
 	}
 
-	public GeneratorLayer(final int n, final BaseGenerator baseGenerator) {
+	public GeneratorLayer(final int n, final Biome baseGenerator) {
 		super(n, baseGenerator);
-		this.params.minCount = 2;
-		this.params.maxCount = 2;
-		this.params.stepSize = 5;
+		this.decorator.treesPerChunk = 2;
+		this.decorator.flowersPerChunk = 2;
+		this.decorator.grassPerChunk = 5;
 	}
 
 	static {

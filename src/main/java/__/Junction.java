@@ -1,17 +1,24 @@
 package __;
 
 import common.Bootstrap2;
+import game.ItemStack;
+import game.Offer;
+import game.Player;
+import game.Slot;
+import game.StatList;
+import game.TradeInventory;
+import game.Trader;
 import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Junction extends BaseFrame {
+public final class Junction extends Slot {
     private transient int count;
-    private transient Sink sink;
+    private transient Player sink;
     public static transient boolean guard;
-    private transient Table table;
-    private transient Cache cache;
+    private transient TradeInventory table;
+    private transient Trader cache;
     private static transient long seed = Bootstrap2.combine(0xe873cde499872dcbL ^ 0x5bb753ec8d0d3f60L,
             0x8785e26e0ea8f6c1L ^ 0xb887d657d60cbde2L, MethodHandles.lookup().lookupClass())
             .update(0xb74f84e7060b8c41L ^ 0xb74fefa258916803L);
@@ -28,7 +35,7 @@ public final class Junction extends BaseFrame {
      * @param i1
      * @param i2
      */
-    public Junction(final Sink sink, final Cache cache, final Table table, final int i, final int i1, final int i2) {
+    public Junction(final Player sink, final Trader cache, final TradeInventory table, final int i, final int i1, final int i2) {
         super(table, i, i1, i2);
         this.sink = sink;
         this.cache = cache;
@@ -36,28 +43,28 @@ public final class Junction extends BaseFrame {
     }
 
     @Override
-    protected strictfp void apply(final Element element) {
-        element.write(sink.target, sink, count);
+    protected strictfp void apply(final ItemStack element) {
+        element.write(sink.world, sink, count);
         count = 0;
     }
 
     @Override
-    public strictfp boolean accepts(final Element element) {
+    public strictfp boolean accepts(final ItemStack element) {
         return false;
     }
 
     @Override
-    protected strictfp void advance(final Element element, final int i) {
+    protected strictfp void advance(final ItemStack element, final int i) {
         count += i;
         apply(element);
     }
 
     @Override
-    public strictfp Element slice(final int i) {
+    public strictfp ItemStack slice(final int i) {
         final long block_num = Junction.seed ^ (0x190a70fb162a44d8L ^ 0x190a5dea1ed183edL);
         try {
             if (hasPending()) {
-                count += Math.min(i, head().size);
+                count += Math.min(i, head().stackSize);
                 if (Junction.guard) {
                     throw new NullPointerException();
                 }
@@ -70,14 +77,14 @@ public final class Junction extends BaseFrame {
     }
 
     @Override
-    public strictfp void emit(final Sink sink, final Element element) {
+    public strictfp void emit(final Player sink, final ItemStack element) {
         final long block_num = Junction.seed ^ (0x729fe4e5c791b506L ^ 0x729ff3135c9233dfL);
         final String[] names = FlowState.current();
         apply(element);
-        final Pair pair = table.pop();
+        final Offer pair = table.pop();
         if (pair != null) {
-            Element element2 = table.get(0);
-            Element element3 = table.get(1);
+            ItemStack element2 = table.get(0);
+            ItemStack element3 = table.get(1);
             if (names == null) {
                 try {
                     // The pair has to fit the slots in one order or the other.
@@ -98,22 +105,22 @@ public final class Junction extends BaseFrame {
                 }
             }
             this.cache.add(pair);
-            sink.emit(Flags.pending);
-            Element current = element2;
+            sink.triggerAchievement(StatList.timesTradedWithVillager);
+            ItemStack current = element2;
             if (names != null) {
-                if (current.size <= 0) {
+                if (current.stackSize <= 0) {
                     element3 = null;
                 }
             } else {
                 // Slots that were used up are cleared.
-                if (current != null && current.size <= 0) {
+                if (current != null && current.stackSize <= 0) {
                     if (Junction.guard) {
                         throw new NullPointerException();
                     }
                     element2 = null;
                 }
                 current = element3;
-                if (current != null && current.size <= 0) {
+                if (current != null && current.stackSize <= 0) {
                     if (Junction.guard) {
                         throw new NullPointerException();
                     }
@@ -131,10 +138,10 @@ public final class Junction extends BaseFrame {
      * @param element2
      * @return
      */
-    private strictfp boolean match(final Pair pair, final Element element, final Element element2) {
+    private strictfp boolean match(final Offer pair, final ItemStack element, final ItemStack element2) {
         final long block_num = Junction.seed ^ (0xab5759188f8aa349L ^ 0xab57504ee1f7215dL);
-        final Element first = pair.first();
-        final Element second = pair.second();
+        final ItemStack first = pair.first();
+        final ItemStack second = pair.second();
         try {
             if (element == null || element.owner() != first.owner()) {
                 return false;
@@ -147,8 +154,8 @@ public final class Junction extends BaseFrame {
             throw new NullPointerException();
         }
         if (second != null && element2 != null && second.owner() == element2.owner()) {
-            element.size -= first.size;
-            element2.size -= second.size;
+            element.stackSize -= first.stackSize;
+            element2.stackSize -= second.stackSize;
             return true;
         }
         if (second != null || element2 != null) {
@@ -157,7 +164,7 @@ public final class Junction extends BaseFrame {
         if (Junction.guard) {
             throw new NullPointerException();
         }
-        element.size -= first.size;
+        element.stackSize -= first.stackSize;
         return true;
     }
 }

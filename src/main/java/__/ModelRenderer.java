@@ -16,8 +16,14 @@ import render.Tessellator;
 import render.BufferBuilder;
 import game.Player;
 import client.GameClient;
+import client.ShadowRenderer;
+import client.TextureLocation;
+import game.FishingHook;
+import options.Settings;
+import render.GlState;
+import render.VertexFormat;
 
-public final class ModelRenderer extends EntityRenderer {
+public final class ModelRenderer extends ShadowRenderer {
    private static transient long
       cipherKey =
       Bootstrap2.combine(
@@ -26,7 +32,7 @@ public final class ModelRenderer extends EntityRenderer {
             MethodHandles.lookup().lookupClass())
          .update(0xf72476cc50643aa1L ^ 0xf7245b3befd4b2ecL);
    public static transient boolean killSwitch;
-   private static transient StringHolder cachedHolder;
+   private static transient TextureLocation cachedHolder;
 
    static {
       try {
@@ -58,7 +64,7 @@ public final class ModelRenderer extends EntityRenderer {
                if (killSwitch) {
                   throw null;
                } else {
-                  cachedHolder = new StringHolder(value);
+                  cachedHolder = new TextureLocation(value);
                }
             }
          }
@@ -72,11 +78,11 @@ public final class ModelRenderer extends EntityRenderer {
    }
 
    @Override
-   protected strictfp StringHolder resolve(Renderable renderable) {
+   protected strictfp TextureLocation getEntityTexture(Entity renderable) {
       return holderFor((Entity)renderable);
    }
 
-   protected strictfp StringHolder holderFor(Entity entity) {
+   protected strictfp TextureLocation holderFor(Entity entity) {
       return cachedHolder;
    }
 
@@ -119,13 +125,13 @@ public final class ModelRenderer extends EntityRenderer {
       return new String(temp, 0, count);
    }
 
-   public strictfp void render(Entity entity, double x, double y, double z, float yaw, float partialTicks) {
+   public strictfp void render(FishingHook entity, double x, double y, double z, float yaw, float partialTicks) {
       long k = cipherKey ^ (0x7b22e2ca58e1d0aaL ^ 0x7b22ab9c364bb70bL);
-      Gl.push();
-      Gl.translate((float)x, (float)y, (float)z);
-      Gl.enableRescaleNormal();
-      Gl.scale(0.5F, 0.5F, 0.5F);
-      bindTexture(entity);
+      GlState.push();
+      GlState.translate((float)x, (float)y, (float)z);
+      GlState.enableRescaleNormal();
+      GlState.scale(0.5F, 0.5F, 0.5F);
+      bindEntityTexture(entity);
       Tessellator tessellator = Tessellator.getInstance();
       BufferBuilder buffer = tessellator.getBuffer();
       int numberangles = 1;
@@ -137,17 +143,17 @@ public final class ModelRenderer extends EntityRenderer {
       float halfwidth = 1.0F;
       float halfheight = 0.5F;
       float halfDepth = 0.5F;
-      Gl.rotate(180.0F - model.yaw, 0.0F, 1.0F, 0.0F);
-      Gl.rotate(-model.pitch, 1.0F, 0.0F, 0.0F);
-      buffer.begin(7, Textures.SIDE);
+      GlState.rotate(180.0F - renderContext.yaw, 0.0F, 1.0F, 0.0F);
+      GlState.rotate(-renderContext.pitch, 1.0F, 0.0F, 0.0F);
+      buffer.begin(7, VertexFormat.POSITION_TEX_NORMAL);
       buffer.vertex(-0.5, -0.5, 0.0).texture(0.0625, 0.1875).normal(0.0F, 1.0F, 0.0F).draw();
       buffer.vertex(0.5, -0.5, 0.0).texture(0.125, 0.1875).normal(0.0F, 1.0F, 0.0F).draw();
       buffer.vertex(0.5, 0.5, 0.0).texture(0.125, 0.125).normal(0.0F, 1.0F, 0.0F).draw();
       buffer.vertex(-0.5, 0.5, 0.0).texture(0.0625, 0.125).normal(0.0F, 1.0F, 0.0F).draw();
       tessellator.finishDrawing();
-      Gl.disableRescaleNormal();
+      GlState.disableRescaleNormal();
       String[] strings = FlowState.current();
-      Gl.popMatrix();
+      GlState.popMatrix();
       Player angler = entity.target;
       if (strings == null) {
          if (angler == null) {
@@ -159,25 +165,25 @@ public final class ModelRenderer extends EntityRenderer {
          }
       }
 
-      float offset = MathUtil.sin(MathUtil.sqrt(angler.getAge(partialTicks)) * (float) Math.PI);
+      float offset = MathUtil.sin(MathUtil.sqrt(angler.getSwingProgress(partialTicks)) * (float) Math.PI);
       Vec3 nearOffset = new Vec3(-0.36, 0.03, 0.35)
-         .rotateX(-(entity.target.yawStart + (entity.target.yawEnd - entity.target.yawStart) * partialTicks) * (float) Math.PI / 180.0F)
-         .rotateY(-(entity.target.pitchStart + (entity.target.pitchEnd - entity.target.pitchStart) * partialTicks) * (float) Math.PI / 180.0F)
-         .rotateY(offset * 0.5F)
-         .rotateX(-offset * 0.7F);
-      double entityX = entity.target.prevX + (entity.target.posX - entity.target.prevX) * partialTicks + nearOffset.x;
-      double entityY = entity.target.prevY + (entity.target.posY - entity.target.prevY) * partialTicks + nearOffset.y;
-      double entityZ = entity.target.prevZ + (entity.target.posZ - entity.target.prevZ) * partialTicks + nearOffset.z;
-      double entityOffset = entity.target.getHeight();
+         .rotatePitch(-(entity.target.prevRotationPitch + (entity.target.rotationPitch - entity.target.prevRotationPitch) * partialTicks) * (float) Math.PI / 180.0F)
+         .rotateYaw(-(entity.target.prevRotationYaw + (entity.target.rotationYaw - entity.target.prevRotationYaw) * partialTicks) * (float) Math.PI / 180.0F)
+         .rotateYaw(offset * 0.5F)
+         .rotatePitch(-offset * 0.7F);
+      double entityX = entity.target.prevPosX + (entity.target.posX - entity.target.prevPosX) * partialTicks + nearOffset.x;
+      double entityY = entity.target.prevPosY + (entity.target.posY - entity.target.prevPosY) * partialTicks + nearOffset.y;
+      double entityZ = entity.target.prevPosZ + (entity.target.posZ - entity.target.prevPosZ) * partialTicks + nearOffset.z;
+      double entityOffset = entity.target.getEyeHeight();
 
       boolean thirdPerson = false;
-      GameOptions options = model.options;
+      Settings options = renderContext.facing;
       if (strings != null || options != null) {
          if (strings == null && killSwitch) {
             throw null;
          }
 
-         thirdPerson = options.perspective > 0;
+         thirdPerson = options.thirdPersonView > 0;
       }
 
       if (!thirdPerson && strings == null) {
@@ -192,14 +198,14 @@ public final class ModelRenderer extends EntityRenderer {
       }
 
       if (thirdPerson) {
-         float bodyYaw = (entity.target.bodyYawStart + (entity.target.bodyYawEnd - entity.target.bodyYawStart) * partialTicks) * (float) Math.PI / 180.0F;
+         float bodyYaw = (entity.target.prevRenderYawOffset + (entity.target.renderYawOffset - entity.target.prevRenderYawOffset) * partialTicks) * (float) Math.PI / 180.0F;
          double dsin = MathUtil.sin(bodyYaw);
          double dcos = MathUtil.cos(bodyYaw);
          double liftx = 0.35;
          double toright = 0.8;
-         entityX = entity.target.prevX + (entity.target.posX - entity.target.prevX) * partialTicks - dcos * 0.35 - dsin * 0.8;
-         entityY = entity.target.prevY + entityOffset + (entity.target.posY - entity.target.prevY) * partialTicks - 0.45;
-         double targetZ = entity.target.prevZ + (entity.target.posZ - entity.target.prevZ) * partialTicks - dsin * 0.35 + dcos * 0.8;
+         entityX = entity.target.prevPosX + (entity.target.posX - entity.target.prevPosX) * partialTicks - dcos * 0.35 - dsin * 0.8;
+         entityY = entity.target.prevPosY + entityOffset + (entity.target.posY - entity.target.prevPosY) * partialTicks - 0.45;
+         double targetZ = entity.target.prevPosZ + (entity.target.posZ - entity.target.prevPosZ) * partialTicks - dsin * 0.35 + dcos * 0.8;
          double sneak = targetZ;
          if (strings == null) {
             entityZ = targetZ;
@@ -224,9 +230,9 @@ public final class ModelRenderer extends EntityRenderer {
       double dx = (float)(entityX - horizLength);
       double dy = (float)(entityY - vertLength) + entityOffset;
       double dz = (float)(entityZ - targetHorizLength);
-      Gl.disableTexture2D();
-      Gl.disableLighting();
-      buffer.begin(3, Textures.TOP);
+      GlState.disableTexture2D();
+      GlState.disableLighting();
+      buffer.begin(3, VertexFormat.POSITION_COLOR);
       int segments = 16;
       int step = 0;
       boolean checkEnd = strings == null;
@@ -235,8 +241,8 @@ public final class ModelRenderer extends EntityRenderer {
          if (checkEnd) {
             if (step > 16) {
                tessellator.finishDrawing();
-               Gl.enableLighting();
-               Gl.enableTexture2D();
+               GlState.enableLighting();
+               GlState.enableTexture2D();
                super.render(entity, x, y, z, yaw, partialTicks);
                break;
             }
@@ -254,8 +260,8 @@ public final class ModelRenderer extends EntityRenderer {
    }
 
    @Override
-   public strictfp void render(Renderable renderable, double x, double y, double z, float yaw, float partialTicks) {
-      this.render((Entity)renderable, x, y, z, yaw, partialTicks);
+   public strictfp void render(Entity renderable, double x, double y, double z, float yaw, float partialTicks) {
+      this.render((FishingHook)renderable, x, y, z, yaw, partialTicks);
    }
 
    public ModelRenderer(EntityRenderDispatcher dispatcher) {

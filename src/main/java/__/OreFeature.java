@@ -24,20 +24,38 @@ import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Material;
 import world.BlockPos;
+import game.DirectionalBlock;
+import game.BlockState;
+import game.Block;
+import game.Blocks;
+import game.Direction;
+import game.LivingEntity;
+import game.MapColor;
+import game.CreativeTab;
+import game.StateContainer;
+import game.Property;
+import game.BlockStatePredicate;
+import game.Snowman;
+import game.IronGolem;
+import game.ParticleType;
+import pattern.PatternBuilder;
+import pattern.PredicateGrid;
+import pattern.PredicateGrid$Cursor;
+import pattern.CachedBlock;
 
-public final class OreFeature extends Generator {
+public final class OreFeature extends DirectionalBlock {
     private static transient long cipherKey = Bootstrap2.combine(0x2a36409830f7e2d5L ^ 0xe96863ff600af955L,
             0xaaef511a2957efcaL ^ 0x34b46034672696ccL, MethodHandles.lookup().lookupClass())
             .update(0x9bf9af52d7e76bd4L ^ 0x9bf922b44bfbd060L);
     private static transient String[] decodedStrings;
-    private transient Rule secondaryRule;
-    private transient Rule primaryRule;
+    private transient PredicateGrid secondaryRule;
+    private transient PredicateGrid primaryRule;
     private static transient Map threadCache = new HashMap<>((int) ((long) 1568125175 ^ 1568125178));
     public static transient boolean disabled;
-    private transient Rule quaternaryRule;
+    private transient PredicateGrid quaternaryRule;
     private static transient Predicate filter;
     private static transient String[] cachedValue;
-    private transient Rule tertiaryRule;
+    private transient PredicateGrid tertiaryRule;
 
     static {
         try {
@@ -90,7 +108,7 @@ public final class OreFeature extends Generator {
                             if (disabled) {
                                 throw null;
                             }
-                            filter = value -> isValid((Cursor) value);
+                            filter = value -> isValid((BlockState) value);
                             break scan;
                         default:
                             decoded[count++] = text;
@@ -119,7 +137,7 @@ public final class OreFeature extends Generator {
         }
     }
 
-    private static final strictfp boolean isValid(final Cursor state) {
+    private static final strictfp boolean isValid(final BlockState state) {
         long key = cipherKey ^ (0x9c7735992a7dba74L ^ 0x9c7752a154e9e706L);
         int result;
         FlowException failure;
@@ -131,7 +149,7 @@ public final class OreFeature extends Generator {
                         result = (int) ((long) -149387777 ^ -149387777);
                         return result != 0;
                     }
-                    if (state.kind() == Tag.START) {
+                    if (state.getBlock() == Blocks.PUMPKIN) {
                         break accepted;
                     }
                 } catch (FlowException e) {
@@ -146,7 +164,7 @@ public final class OreFeature extends Generator {
                     if (disabled) {
                         throw null;
                     }
-                    if (state.kind() != Tag.END) {
+                    if (state.getBlock() != Blocks.litPumpkin) {
                         result = (int) ((long) -149387777 ^ -149387777);
                         return result != 0;
                     }
@@ -187,10 +205,10 @@ public final class OreFeature extends Generator {
         long key = cipherKey ^ (0xee3d02e7ed28fc29L ^ 0xee3d000d597a4f7dL);
         FlowException failure;
         try {
-            if (getQuaternaryRule().resolve(world, pos) != null) {
+            if (getQuaternaryRule().find(world, pos) != null) {
                 return (int) ((long) -1851101121 ^ -1851101122) != 0;
             }
-            if (getTertiaryRule().resolve(world, pos) != null) {
+            if (getTertiaryRule().find(world, pos) != null) {
                 return (int) ((long) -1851101121 ^ -1851101122) != 0;
             }
         } catch (FlowException e) {
@@ -213,8 +231,8 @@ public final class OreFeature extends Generator {
     }
 
     @Override
-    public strictfp int getWeight(final Cursor config) {
-        return ((Variant) config.get(featureKey)).weight();
+    public strictfp int getMetaFromState(final BlockState config) {
+        return ((Direction) config.getValue(defaultValue)).getHorizontalIndex();
     }
 
     /**
@@ -284,35 +302,35 @@ public final class OreFeature extends Generator {
     }
 
     @Override
-    protected strictfp Settings createSettings() {
-        Setting[] settings = new Setting[(int) ((long) 1192560446 ^ 1192560447)];
-        settings[(int) ((long) 580693810 ^ 580693810)] = featureKey;
-        return new Settings(this, settings);
+    protected strictfp StateContainer createBlockState() {
+        Property[] settings = new Property[(int) ((long) 1192560446 ^ 1192560447)];
+        settings[(int) ((long) 580693810 ^ 580693810)] = defaultValue;
+        return new StateContainer(this, settings);
     }
 
     @Override
-    public strictfp Cursor generate(final World world, final BlockPos pos, final Variant config, final float focusX,
-            final float focusZ, final float jitterX, final int jitterZ, final GenContext context) {
-        return featureDefaults().resolve(featureKey, context.config().seed());
+    public strictfp BlockState onBlockPlaced(final World world, final BlockPos pos, final Direction config, final float focusX,
+            final float focusZ, final float jitterX, final int jitterZ, final LivingEntity context) {
+        return getDefaultState().withProperty(defaultValue, context.getHorizontalFacing().getOpposite());
     }
 
-    protected strictfp Rule getPrimaryRule() {
+    protected strictfp PredicateGrid getPrimaryRule() {
         long key = cipherKey ^ (0xeee033eded490cdaL ^ 0xeee0678d108f9b38L);
         built: {
             try {
                 if (primaryRule != null) {
                     break built;
                 }
-                RuleBuilder builder = RuleBuilder.create();
+                PatternBuilder builder = PatternBuilder.create();
                 String[] rows = new String[(int) ((long) 1286352816 ^ 1286352819)];
                 rows[(int) ((long) 7593587 ^ 7593587)] = "";
                 rows[(int) ((long) -603953123 ^ -603953124)] = "#";
                 rows[(int) ((long) -53679452 ^ -53679450)] = "#";
-                primaryRule = builder.pieces(rows)
-                        .join((char) (int) ((long) -2024261511 ^ -2024261593),
-                        Matchers.matcher(filter))
-                        .join((char) (int) ((long) -1235455003 ^ -1235455034),
-                        Matchers.matcher(Kinds.of(Tag.BLOCK)))
+                primaryRule = builder.addRow(rows)
+                        .put((char) (int) ((long) -2024261511 ^ -2024261593),
+                        CachedBlock.hasState(filter))
+                        .put((char) (int) ((long) -1235455003 ^ -1235455034),
+                        CachedBlock.hasState(BlockStatePredicate.forBlock(Blocks.SNOW)))
                         .build();
             } catch (FlowException e) {
                 throw wrap(e);
@@ -324,14 +342,14 @@ public final class OreFeature extends Generator {
         return primaryRule;
     }
 
-    protected strictfp Rule getSecondaryRule() {
+    protected strictfp PredicateGrid getSecondaryRule() {
         long key = cipherKey ^ (0x465a094d8c93d608L ^ 0x465a6548fee8984eL);
         built: {
             try {
                 if (secondaryRule != null) {
                     break built;
                 }
-                RuleBuilder builder = RuleBuilder.create();
+                PatternBuilder builder = PatternBuilder.create();
                 String[] rows = new String[(int) ((long) -1330644719 ^ -1330644718)];
                 rows[(int) ((long) 655470060 ^ 655470060)] = decodeString0((int) ((long) 1905986568 ^ 1905989060),
                         0x4b67a690b94e727eL ^ 0x52c43663c0074038L ^ key);
@@ -339,13 +357,13 @@ public final class OreFeature extends Generator {
                         0xaa1d6575949e2709L ^ 0xd9b874a974ae2ac2L ^ key);
                 rows[(int) ((long) 634889806 ^ 634889804)] = decodeString2((int) ((long) 1158618796 ^ 1158629895),
                         0xba4815c5a67c79e4L ^ 0xff8d82a8d9ab06c3L ^ key);
-                secondaryRule = builder.pieces(rows)
-                        .join((char) (int) ((long) -1498741172 ^ -1498741230),
-                        Matchers.matcher(filter))
-                        .join((char) (int) ((long) -481602706 ^ -481602739),
-                        Matchers.matcher(Kinds.of(Tag.ITEM)))
-                        .join((char) (int) ((long) -1091455972 ^ -1091455902),
-                        Matchers.matcher(Kinds.of(Tag.VALUE)))
+                secondaryRule = builder.addRow(rows)
+                        .put((char) (int) ((long) -1498741172 ^ -1498741230),
+                        CachedBlock.hasState(filter))
+                        .put((char) (int) ((long) -481602706 ^ -481602739),
+                        CachedBlock.hasState(BlockStatePredicate.forBlock(Blocks.IRON_BLOCK)))
+                        .put((char) (int) ((long) -1091455972 ^ -1091455902),
+                        CachedBlock.hasState(BlockStatePredicate.forBlock(Blocks.AIR)))
                         .build();
             } catch (FlowException e) {
                 throw wrap(e);
@@ -357,14 +375,14 @@ public final class OreFeature extends Generator {
         return secondaryRule;
     }
 
-    protected strictfp Rule getTertiaryRule() {
+    protected strictfp PredicateGrid getTertiaryRule() {
         long key = cipherKey ^ (0xe3df5a4f0a866ac7L ^ 0xe3df14d8e19a888aL);
         built: {
             try {
                 if (tertiaryRule != null) {
                     break built;
                 }
-                RuleBuilder builder = RuleBuilder.create();
+                PatternBuilder builder = PatternBuilder.create();
                 String[] rows = new String[(int) ((long) -1286048579 ^ -1286048578)];
                 rows[(int) ((long) -483110688 ^ -483110688)] = decodeString3((int) ((long) 234134172 ^ 234147624),
                         0xcb02c523def234d7L ^ 0xc7659d3cecbd66e3L ^ key);
@@ -372,11 +390,11 @@ public final class OreFeature extends Generator {
                         0x7641d8d0f01f3cc4L ^ 0x564d802105b1f7fbL ^ key);
                 rows[(int) ((long) 1241387864 ^ 1241387866)] = decodeString5((int) ((long) -1189182970 ^ -1189166046),
                         0x4c90a2fc6a3c20adL ^ 0x51218233530a610cL ^ key);
-                tertiaryRule = builder.pieces(rows)
-                        .join((char) (int) ((long) 1431338606 ^ 1431338573),
-                        Matchers.matcher(Kinds.of(Tag.ITEM)))
-                        .join((char) (int) ((long) 1492342482 ^ 1492342444),
-                        Matchers.matcher(Kinds.of(Tag.VALUE)))
+                tertiaryRule = builder.addRow(rows)
+                        .put((char) (int) ((long) 1431338606 ^ 1431338573),
+                        CachedBlock.hasState(BlockStatePredicate.forBlock(Blocks.IRON_BLOCK)))
+                        .put((char) (int) ((long) 1492342482 ^ 1492342444),
+                        CachedBlock.hasState(BlockStatePredicate.forBlock(Blocks.AIR)))
                         .build();
             } catch (FlowException e) {
                 throw wrap(e);
@@ -389,11 +407,11 @@ public final class OreFeature extends Generator {
     }
 
     protected OreFeature() {
-        super(Material.PRIMARY, Tint.PRIMARY);
-        setFeatureDefaults(stateContainer.baseState()
-                .resolve(featureKey, Variant.DEFAULT));
-        setTicking((int) ((long) 533877309 ^ 533877308) != 0);
-        setCategory(Category.MAIN);
+        super(Material.GOURD, MapColor.adobeColor);
+        setDefaultState(stateContainer.baseState()
+                .withProperty(defaultValue, Direction.NORTH));
+        setTickRandomly((int) ((long) 533877309 ^ 533877308) != 0);
+        setCreativeTab(CreativeTab.BUILDING_BLOCKS);
     }
 
     /**
@@ -403,8 +421,8 @@ public final class OreFeature extends Generator {
     private strictfp void checkAndSpawn(final World world, final BlockPos pos) {
         long key = cipherKey ^ (0x1e8424fd2ae4affeL ^ 0x1e847e1bd73d7e83L);
         String[] markers = FlowState.current();
-        Rule.Match match = getPrimaryRule().resolve(world, pos);
-        Rule.Match found = match;
+        PredicateGrid$Cursor match = getPrimaryRule().find(world, pos);
+        PredicateGrid$Cursor found = match;
         primary: {
             secondary: {
                 try {
@@ -429,9 +447,9 @@ public final class OreFeature extends Generator {
                 }
                 clear: while (true) {
                     if (checkLevel != 0) {
-                        if (level >= getPrimaryRule().rowCount()) {
-                            SmallEntity entity = new SmallEntity(world);
-                            BlockPos spawnPos = found.at((int) ((long) 22660113 ^ 22660113),
+                        if (level >= getPrimaryRule().getLength1()) {
+                            Snowman entity = new Snowman(world);
+                            BlockPos spawnPos = found.sample((int) ((long) 22660113 ^ 22660113),
                                     (int) ((long) 1706998979 ^ 1706998977), (int) ((long) 1979070331 ^ 1979070331))
                                     .pos();
                             entity.moveTo(spawnPos.x() + 0.5,
@@ -466,7 +484,7 @@ public final class OreFeature extends Generator {
                                         }
                                         while (true) {
                                             if (checkNotify != 0) {
-                                                if (step >= getPrimaryRule().rowCount()) {
+                                                if (step >= getPrimaryRule().getLength1()) {
                                                     if (markers != null) {
                                                         break clear;
                                                     }
@@ -474,9 +492,9 @@ public final class OreFeature extends Generator {
                                                 }
                                                 checkNotify = 0;
                                             } else {
-                                                world.update(found.at((int) ((long) 1858813926
+                                                world.notifyNeighbors(found.sample((int) ((long) 1858813926
                                                         ^ 1858813926), step, (int) ((long) -358885315 ^ -358885315))
-                                                        .pos(), Tag.VALUE);
+                                                        .pos(), Blocks.AIR);
                                                 step++;
                                                 checkNotify = 1;
                                             }
@@ -484,7 +502,7 @@ public final class OreFeature extends Generator {
                                     }
                                 } else {
                                     try {
-                                        world.addParticle(Particle.PRIMARY,
+                                        world.addParticle(ParticleType.SNOW_SHOVEL,
                                                 spawnPos.x() + world.random.nextDouble(),
                                                 spawnPos.y()
                                                 + world.random.nextDouble() * 2.5,
@@ -506,15 +524,15 @@ public final class OreFeature extends Generator {
                         checkLevel = 0;
                         continue;
                     }
-                    world.place(found.at((int) ((long) 2141295268 ^ 2141295268), level,
+                    world.place(found.sample((int) ((long) 2141295268 ^ 2141295268), level,
                             (int) ((long) -1119737707 ^ -1119737707)).pos(),
-                            Tag.VALUE.featureDefaults(),
+                            Blocks.AIR.getDefaultState(),
                             (int) ((long) -1789468707 ^ -1789468705));
                     level++;
                     checkLevel = 1;
                 }
             }
-            match = getSecondaryRule().resolve(world, pos);
+            match = getSecondaryRule().find(world, pos);
             found = match;
         }
         if (match != null) {
@@ -527,12 +545,12 @@ public final class OreFeature extends Generator {
             }
             while (true) {
                 if (checkColumn != 0) {
-                    if (column >= getSecondaryRule().columnCount()) {
-                        BlockPos spawnPos = found.at((int) ((long) -1565718513 ^ -1565718514),
+                    if (column >= getSecondaryRule().getLength2()) {
+                        BlockPos spawnPos = found.sample((int) ((long) -1565718513 ^ -1565718514),
                                 (int) ((long) 111761501 ^ 111761503), (int) ((long) -1346318657 ^ -1346318657))
                                 .pos();
-                        LargeEntity entity = new LargeEntity(world);
-                        entity.setOwned((int) ((long) -1928366432 ^ -1928366431) != 0);
+                        IronGolem entity = new IronGolem(world);
+                        entity.setFlag((int) ((long) -1928366432 ^ -1928366431) != 0);
                         entity.moveTo(spawnPos.x() + 0.5,
                                 spawnPos.y() + 0.05, spawnPos.z() + 0.5, 0.0F, 0.0F);
                         world.spawn(entity);
@@ -574,7 +592,7 @@ public final class OreFeature extends Generator {
                                             }
                                             while (true) {
                                                 if (checkLevel != 0) {
-                                                    if (level >= getSecondaryRule().rowCount()) {
+                                                    if (level >= getSecondaryRule().getLength1()) {
                                                         step++;
                                                         checkClear = 1;
                                                         continue notify;
@@ -582,14 +600,14 @@ public final class OreFeature extends Generator {
                                                     checkLevel = 0;
                                                     continue;
                                                 }
-                                                world.update(found.at(step, level,
+                                                world.notifyNeighbors(found.sample(step, level,
                                                         (int) ((long) -1806031293 ^ -1806031293)).pos(),
-                                                        Tag.VALUE);
+                                                        Blocks.AIR);
                                                 level++;
                                                 checkLevel = 1;
                                             }
                                         }
-                                        if (step >= getSecondaryRule().columnCount()) {
+                                        if (step >= getSecondaryRule().getLength2()) {
                                             return;
                                         }
                                         checkClear = 0;
@@ -597,7 +615,7 @@ public final class OreFeature extends Generator {
                                 }
                             } else {
                                 try {
-                                    world.addParticle(Particle.SECONDARY,
+                                    world.addParticle(ParticleType.SNOWBALL,
                                             spawnPos.x() + world.random.nextDouble(),
                                             spawnPos.y()
                                             + world.random.nextDouble() * 3.9,
@@ -628,7 +646,7 @@ public final class OreFeature extends Generator {
                 }
                 while (true) {
                     if (checkLevel != 0) {
-                        if (level < getSecondaryRule().rowCount()) {
+                        if (level < getSecondaryRule().getLength1()) {
                             checkLevel = 0;
                             continue;
                         }
@@ -638,9 +656,9 @@ public final class OreFeature extends Generator {
                             break;
                         }
                     } else {
-                        world.place(found.at(column, level,
+                        world.place(found.sample(column, level,
                                 (int) ((long) 2127919387 ^ 2127919387)).pos(),
-                                Tag.VALUE.featureDefaults(),
+                                Blocks.AIR.getDefaultState(),
                                 (int) ((long) -24721190 ^ -24721192));
                     }
                     level++;
@@ -651,9 +669,9 @@ public final class OreFeature extends Generator {
     }
 
     @Override
-    public strictfp void onPlaced(final World world, final BlockPos pos,
-            final Cursor state) {
-        super.onPlaced(world, pos, state);
+    public strictfp void onBlockAdded(final World world, final BlockPos pos,
+            final BlockState state) {
+        super.onBlockAdded(world, pos, state);
         checkAndSpawn(world, pos);
     }
 
@@ -699,21 +717,21 @@ public final class OreFeature extends Generator {
         return new String(chars, (int) ((long) -237872084 ^ -237872084), count);
     }
 
-    protected strictfp Rule getQuaternaryRule() {
+    protected strictfp PredicateGrid getQuaternaryRule() {
         long key = cipherKey ^ (0x7354c4ac5782e650L ^ 0x7354d3f670603d60L);
         built: {
             try {
                 if (quaternaryRule != null) {
                     break built;
                 }
-                RuleBuilder builder = RuleBuilder.create();
+                PatternBuilder builder = PatternBuilder.create();
                 String[] rows = new String[(int) ((long) -1408289886 ^ -1408289887)];
                 rows[(int) ((long) -348119522 ^ -348119522)] = " ";
                 rows[(int) ((long) -983868186 ^ -983868185)] = "#";
                 rows[(int) ((long) 215129015 ^ 215129013)] = "#";
-                quaternaryRule = builder.pieces(rows)
-                        .join((char) (int) ((long) -141693832 ^ -141693861),
-                        Matchers.matcher(Kinds.of(Tag.BLOCK)))
+                quaternaryRule = builder.addRow(rows)
+                        .put((char) (int) ((long) -141693832 ^ -141693861),
+                        CachedBlock.hasState(BlockStatePredicate.forBlock(Blocks.SNOW)))
                         .build();
             } catch (FlowException e) {
                 throw wrap(e);
@@ -747,11 +765,11 @@ public final class OreFeature extends Generator {
     }
 
     @Override
-    public strictfp boolean canGenerate(final World world, final BlockPos pos) {
+    public strictfp boolean canPlaceBlockAt(final World world, final BlockPos pos) {
         long key = cipherKey ^ (0xe7182a39391b4909L ^ 0xe71837fd32f1ac42L);
         FlowException failure;
         try {
-            if (!world.stateAt(pos).kind().material.isEmpty()) {
+            if (!world.stateAt(pos).getBlock().getMaterial().isReplaceable()) {
                 return (int) ((long) 448995556 ^ 448995556) != 0;
             }
             if (!World.canReplace(world, pos.below())) {
@@ -777,8 +795,8 @@ public final class OreFeature extends Generator {
     }
 
     @Override
-    public strictfp Cursor variantAt(final int seed) {
-        return featureDefaults().resolve(featureKey, Variant.of(seed));
+    public strictfp BlockState getStateFromMeta(final int seed) {
+        return getDefaultState().withProperty(defaultValue, Direction.getHorizontal(seed));
     }
 
     private static final strictfp FlowException wrap(final FlowException exception) {

@@ -22,16 +22,27 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
 import game.Item;
-import render.ModelPart;
+import game.ItemStack;
+import game.Player;
+import game.World;
+import game.Direction;
+import game.Blocks;
+import game.SkullBlock;
+import game.TileEntity;
+import game.HeadBlockEntity;
+import game.CreativeTab;
+import tag.CompoundTag;
+import nbt.TagUtils;
+import world.BlockPos;
 
 public final class ProfileItem extends Item {
 
     private static String[] labels;
 
     @Override
-    public strictfp String getDisplayName(final DataNode stack) {
+    public strictfp String getItemStackDisplayName(final ItemStack stack) {
         long seed = seedKey ^ (0x5349a8b13846469dL ^ 0x5349851c48004949L);
-        if (stack.getId() == 3 && stack.hasProfile()) {
+        if (stack.getMetadata() == 3 && stack.hasTagCompound()) {
             if (stack.getData().contains(decryptString10(2039699619 ^ 2039693613,
                     0x6c57a876b5fbf99eL ^ 0x2783ec8672c8c6b0L ^ seed), 8)) {
                 return Translator.format(
@@ -42,7 +53,7 @@ public final class ProfileItem extends Item {
             }
             if (stack.getData().contains(decryptString13(-1285349781 ^ -1285327452,
                     0x6e34ff0182066fd0L ^ 0x372f0dedd8c722b6L ^ seed), 10)) {
-                DataMap data = stack.getData().getCompound(
+                CompoundTag data = stack.getData().getCompound(
                     decryptString14(-976500208 ^ -976510497, 0x7b29bf41823b057L ^ 0x5ea9691842e2fd31L ^ seed));
                 if (data.contains(decryptString15(177860752 ^ 177863169,
                         0x33a249c47dabdcd8L ^ 0x4f88bd136a8570e7L ^ seed), 8))
@@ -53,37 +64,37 @@ public final class ProfileItem extends Item {
                     );
             }
         }
-        return super.getDisplayName(stack);
+        return super.getItemStackDisplayName(stack);
     }
 
     @Override
-    public strictfp int remapIndex(final int index) {
+    public strictfp int getMetadata(final int index) {
         return index;
     }
 
     @Override
-    public strictfp String getDescriptionId(final DataNode stack) {
-        int i = stack.getId();
+    public strictfp String getUnlocalizedName(final ItemStack stack) {
+        int i = stack.getMetadata();
         if (i < 0 || i >= labels.length) {
             i = 0;
         }
-        return new StringBuilder(String.valueOf(super.getBaseName())).append(".").append(labels[i]).toString();
+        return new StringBuilder(String.valueOf(super.getUnlocalizedName())).append(".").append(labels[i]).toString();
     }
 
     @Override
-    public strictfp boolean renderItem(
-        final DataNode stack,
-        final RenderContext context,
-        final ModelPart model,
-        final Bone bone,
-        final Kind transform,
+    public strictfp boolean onItemUse(
+        final ItemStack stack,
+        final Player context,
+        final World model,
+        final BlockPos bone,
+        final Direction transform,
         final float a4,
         final float a5,
         final float a6
     ) {
-        Bone target = bone;
+        BlockPos target = bone;
         long seed = seedKey ^ (0xc46a017318654c22L ^ 0xc46a15424be0ad1aL);
-        if (transform == Kind.FIRST_PERSON) {
+        if (transform == Direction.DOWN) {
             return false;
         }
         boolean flag = model.getState(target).getBlock()
@@ -98,31 +109,31 @@ public final class ProfileItem extends Item {
         if (!context.canEdit(target, transform, stack)) {
             return false;
         }
-        if (!Hooks.handler.canPlaceAt(model, target)) {
+        if (!Blocks.SKULL.canPlaceBlockAt(model, target)) {
             return false;
         }
-        if (!model.remote) {
-            model.setState(target,
-                Hooks.handler.getDefault()
-                    .withValue(Attrs.KEY_PROFILE, transform),
+        if (!model.isRemote) {
+            model.setBlockState(target,
+                Blocks.SKULL.getDefaultState()
+                    .withValue(SkullBlock.FACING, transform),
                 3
             );
             int yaw = 0;
-            if (transform == Kind.THIRD_PERSON)
+            if (transform == Direction.UP)
                 yaw = MathUtil.floor(
                     (context.yaw * 16.0F / 360.0F) + 0.5
                 )
                     & 0x0F;
-            ProfileSource key = model.getSource(target);
-            if (key instanceof ProfileCache) {
-                ProfileCache profile = (ProfileCache) key;
-                if (stack.getId() == 3) {
+            TileEntity key = model.getTileEntity(target);
+            if (key instanceof HeadBlockEntity) {
+                HeadBlockEntity profile = (HeadBlockEntity) key;
+                if (stack.getMetadata() == 3) {
                     GameProfile override = null;
-                    if (stack.hasProfile()) {
-                        DataMap data = stack.getData();
+                    if (stack.hasTagCompound()) {
+                        CompoundTag data = stack.getData();
                         if (data.contains(decryptString5(93625477 ^ 93648714,
                                 0x2acb031bab7d0653L ^ 0x73d0c86bd27fa5d9L ^ seed), 10)) {
-                            override = ProfileSerializer.loadProfile(
+                            override = TagUtils.readProfile(
                                 data.getCompound(decryptString6(-1492529760 ^ -1492539793,
                                     0x20a9fa659fa64a04L ^ 0x79b23115e6a4e98eL ^ seed))
                             );
@@ -136,10 +147,10 @@ public final class ProfileItem extends Item {
                                     0xc8b08dd6d69eeaccL ^ 0x91ab46a6af9c4946L ^ seed)));
                         }
                     }
-                    profile.put(override);
-                } else profile.putType(stack.getId());
-                profile.setTarget(yaw);
-                Hooks.handler.put(model, target, profile);
+                    profile.setProfile(override);
+                } else profile.setHeadType(stack.getMetadata());
+                profile.setRotation(yaw);
+                Blocks.SKULL.checkWitherSpawn(model, target, profile);
             }
             --stack.count;
         }
@@ -147,29 +158,29 @@ public final class ProfileItem extends Item {
     }
 
     @Override
-    public strictfp void fillItemList(
+    public strictfp void getSubItems(
         final Item creativeSlot,
-        final Group tabToDisplayOn,
+        final CreativeTab tabToDisplayOn,
         final List subItems
     ) {
         for (int j = 0; j < labels.length; ++j)
-            subItems.add(new DataNode(creativeSlot, 1, j));
+            subItems.add(new ItemStack(creativeSlot, 1, j));
     }
 
     @Override
-    public strictfp boolean loadProfile(final DataMap stack) {
+    public strictfp boolean updateItemStackNBT(final CompoundTag stack) {
         long seed = seedKey ^ (0x1215df7dec05cd64L ^ 0x1215f69638ff2844L);
-        super.loadProfile(stack);
+        super.updateItemStackNBT(stack);
         if (stack.contains(decryptString18(1979614308 ^ 1979641771,
                 0x586d8a572c35e4a5L ^ 0x1767cfdd2484337L ^ seed), 8)
             && stack.getString(decryptString19(390671522 ^ 390678381,
                 0x92c913f8893b0d18L ^ 0xcbd2e5527746aa8aL ^ seed)).length() > 0) {
-            GameProfile actual = ProfileCache.resolveProfile(new GameProfile(null,
+            GameProfile actual = HeadBlockEntity.updateProfile(new GameProfile(null,
                 stack.getString(decryptString20(47058999 ^ 47086584,
                     0xae57f528cfda6b09L ^ 0xf74c038231a7cc9bL ^ seed))));
             stack.put(
                 decryptString21(-1281591385 ^ -1281614744, 0x7506bafa5d91bdbdL ^ 0x2c1d4c50a3ec1a2fL ^ seed),
-                ProfileSerializer.writeProfile(new DataMap(), actual)
+                TagUtils.writeProfile(new CompoundTag(), actual)
             );
             return true;
         }
@@ -178,7 +189,7 @@ public final class ProfileItem extends Item {
 
     public ProfileItem() {
         super();
-        this.setCategory(Group.TOOLS);
+        this.setCreativeTab(CreativeTab.DECORATIONS);
         this.setMaxStackSize(0);
         this.setHasSubtypes(true);
     }

@@ -22,11 +22,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.TextureLocation;
+import config.ConfigParser;
+import game.Biome;
 
 public final class PropertyRouter {
   public transient String primaryName = null;
   public transient String secondaryName = null;
-  public transient Resource[] candidates = null;
+  public transient TextureLocation[] candidates = null;
   public transient HashRing[] entries = null;
 
   private static transient String[] stringTable = null;
@@ -85,28 +88,28 @@ public final class PropertyRouter {
     }
   }
 
-  public PropertyRouter(final Properties properties, final String name, final Resource selector) {
+  public PropertyRouter(final Properties properties, final String name, final TextureLocation selector) {
     long keyValue = key ^ (0xde5a362b01b02517L ^ 0xde5a1f0abfa040a6L);
 
-    PropertyParser parser = new PropertyParser(decryptSite8(0x707C,
+    ConfigParser parser = new ConfigParser(decryptSite8(0x707C,
             0x3c32cd57c26603bbL ^ 0xcece0f4adc38c4dL ^ keyValue));
-    primaryName = parser.parsePrimaryName(name);
-    secondaryName = parser.parseSecondaryName(name);
+    primaryName = parser.trimDescriptor(name);
+    secondaryName = parser.prefix(name);
     entries = buildEntries(properties, selector, parser);
   }
 
-  public PropertyRouter(final String name, final Resource[] candidates) {
+  public PropertyRouter(final String name, final TextureLocation[] candidates) {
     long keyValue = key ^ (0x6ff3c2a9996ab169L ^ 0x6ff3ca64a23bbf39L);
 
-    PropertyParser parser = new PropertyParser(decryptSite9(0x57FE,
+    ConfigParser parser = new ConfigParser(decryptSite9(0x57FE,
             0x4c57c5ad9300b418L ^ 0x2f4516def2e37786L ^ keyValue));
-    primaryName = parser.parsePrimaryName(name);
-    secondaryName = parser.parseSecondaryName(name);
+    primaryName = parser.trimDescriptor(name);
+    secondaryName = parser.prefix(name);
     this.candidates = candidates;
   }
 
-  private strictfp HashRing[] buildEntries(final Properties properties, final Resource fallback,
-                                           final PropertyParser parser) {
+  private strictfp HashRing[] buildEntries(final Properties properties, final TextureLocation fallback,
+                                           final ConfigParser parser) {
     long keyValue = key ^ (0xe1fa467cb47e9d84L ^ 0xe1fa3ce0b7181580L);
     final String[] flags = FlowState.current();
 
@@ -117,11 +120,11 @@ public final class PropertyRouter {
       final String string = properties.getProperty(new StringBuilder(decryptSite0(0x6DD5,
               0x971f6d7187f474d4L ^ 0x8a5cbf4268868b3fL ^ keyValue)).append(i + 1).toString());
       if (string != null) {
-        final int[] array = parser.parseIntArray(string);
-        final int[] array2 = parser.parseIntArray(
+        final int[] array = parser.parseIndices(string);
+        final int[] array2 = parser.parseIndices(
                 properties.getProperty(new StringBuilder(decryptSite1(0x44A2,
                         0xf8af52ecc0cd46caL ^ 0xf3e0f9d94b821051L ^ keyValue)).append(i + 1).toString()));
-        final ParsedValue[] array3 = parser.parseValues(
+        final Biome[] array3 = parser.parseKinds(
                 properties.getProperty(new StringBuilder(decryptSite2(0x334E,
                         0x5ee991db21ad5be0L ^ 0x2eec7b1ce5c3fa95L ^ keyValue)).append(i + 1).toString()));
         DelimitedList delimitedList = parser.parseList(
@@ -155,9 +158,9 @@ public final class PropertyRouter {
     }
     int opaquePredicate = 0;
     if (string != null) {
-      opaquePredicate = Utils.parseInt(string, -1);
+      opaquePredicate = Util.parseInt(string, -1);
       if (flags == null && opaquePredicate < 0) {
-        Utils.warn(new StringBuilder(
+        Util.warn(new StringBuilder(
                 decryptSite6(0x7F1E,
                 0x124b8ef403c27a2eL ^ 0x1a8e4154a8b54f0dL ^ keyValue)).append(string).toString());
         return null;
@@ -165,13 +168,13 @@ public final class PropertyRouter {
     }
     int opaquePredicate2 = 256;
     if (string2 != null || flags != null) {
-      opaquePredicate2 = Utils.parseInt(string2, -1);
+      opaquePredicate2 = Util.parseInt(string2, -1);
       // A non-null flag state never yields a range.
       if (flags != null) {
         return null;
       }
       if (opaquePredicate2 < 0) {
-        Utils.warn(new StringBuilder(decryptSite7(0x4284,
+        Util.warn(new StringBuilder(decryptSite7(0x4284,
                 0x6a3ff0d98242015cL ^ 0x198e7e2939dc09e8L ^ keyValue)).append(string2).toString());
         return null;
       }
@@ -196,9 +199,9 @@ public final class PropertyRouter {
         }
       }
       if (this.candidates != null) {
-        for (final Resource candidate : this.candidates) {
-          if (!Utils.exists(candidate)) {
-            Utils.warn(new StringBuilder(
+        for (final TextureLocation candidate : this.candidates) {
+          if (!Util.hasResource(candidate)) {
+            Util.warn(new StringBuilder(
                     decryptSite11(0x2602,
                     0xe477f7292e0e74efL ^ 0xadd9dc9f2b3667a0L ^ keyValue)).append(candidate.getPath())
                     .toString());
@@ -208,13 +211,13 @@ public final class PropertyRouter {
       }
       return (0x31d8c059L ^ 0x31d8c05a) != 0x0L;
     }
-    Utils.warn(new StringBuilder(
+    Util.warn(new StringBuilder(
             decryptSite10(0x0942,
             0xae040a9ebad227c1L ^ 0xfa325947a52f9bc4L ^ keyValue)).append(s).toString());
     return (0x5df6c5cfL ^ 0x5df6c5cf) != 0x0L;
   }
 
-  public strictfp Resource select(final Resource resource, final Subject subject) {
+  public strictfp TextureLocation select(final TextureLocation resource, final Mob subject) {
     long keyValue = key ^ (0x831ca42d6c2d68c0L ^ 0x831c9829c33ac725L);
 
     if (this.entries != null) {
@@ -223,7 +226,7 @@ public final class PropertyRouter {
       }
       for (final HashRing e : this.entries) {
         if (e.matches(subject)) {
-          return e.select(resource, subject.id);
+          return e.select(resource, subject.randomId);
         }
       }
     }
@@ -233,7 +236,7 @@ public final class PropertyRouter {
     if (opaqueFlag) {
       throw null;
     }
-    final int n = subject.id % this.candidates.length;
+    final int n = subject.randomId % this.candidates.length;
     return this.candidates[n];
   }
 

@@ -22,12 +22,21 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.LevelRenderer;
+import client.RenderChunk;
+import game.World;
+import game.Block;
+import game.Blocks;
+import game.Direction;
+import game.ChannelListener;
+import world.BlockPos;
+import world.MutableBlockPos;
 
 /**
  * Tracks a {@link Volume} and marks the {@link Cell}s around its position dirty when it moves.
  */
 public final class Sampler {
-	private transient Volume volume = null;
+	private transient Entity volume = null;
 	private transient double offset = 0.0d;
 
 	private transient double lastX = -2147483648;
@@ -38,7 +47,7 @@ public final class Sampler {
 	private transient long lastTime = 0L;
 	private transient Set pending = new HashSet();
 	
-	private transient Position.Cache positionCache = new Position.Cache();
+	private transient MutableBlockPos positionCache = new MutableBlockPos();
 	
 	/**
 	 * Samples the {@link Cell}s around the volume's current position.
@@ -51,11 +60,11 @@ public final class Sampler {
 	 * @param context the context to sample. Cells in use are flagged through {@link Cell#setDirty(boolean)};
 	 * cells that were pending before and are no longer sampled are flagged as well.
 	 */
-	public strictfp void update(Context context) {
+	public strictfp void update(LevelRenderer context) {
 		String[] strings = FlowState.current();
 
 
-		if (Config.isEnabled()) {
+		if (Util.isDynamicLightsFast()) {
 			long now = System.currentTimeMillis();
 			if (now < lastTime + 500L) {
 				return;
@@ -68,7 +77,7 @@ public final class Sampler {
 		double y = this.volume.y - 0.5d + this.offset;
 		double z = this.volume.z - 0.5d;
 		
-		int newLevel = Scale.levelOf(this.volume);
+		int newLevel = DynamicLights.getLightLevel(this.volume);
 		
 		double stepX = x - this.lastX;
 		double stepY = y - this.lastY;
@@ -96,50 +105,50 @@ public final class Sampler {
 			this.dirty = false;
 		}
 		
-		Chunk chunk = context.getChunk();
+		World chunk = context.getWorld();
 		if (strings != null || chunk != null) {
 			if (strings == null) {
 				if (poison) {
 					throw null;
 				}
-				this.positionCache.set(Quantizer.quantize(x), Quantizer.quantize(y), Quantizer.quantize(z));
+				this.positionCache.set(MathUtil.floor(x), MathUtil.floor(y), MathUtil.floor(z));
 				if (poison) {
 					throw null;
 				}
 			}
 			
-			NodeState state = chunk.locate(this.positionCache).state();
-			if (state == NodeStatus.COMPLETE && poison) {
+			Block state = chunk.getBlockState(this.positionCache).getBlock();
+			if (state == Blocks.WATER && poison) {
 				throw null;
 			}
-			this.dirty = (state == NodeStatus.COMPLETE);
+			this.dirty = (state == Blocks.WATER);
 		}
 		
-		Set<Position> newPending = new HashSet<Position>();
+		Set<BlockPos> newPending = new HashSet<BlockPos>();
 		
 		if (strings == null) {
 			if (newLevel > 0) {
 				if (poison) {
 					throw null;
 				}
-				Corner xCorner = ((Quantizer.quantize(x) & 0xF) < 8)
-						? Corner.x0
-						: Corner.x1;
-				Corner yCorner = ((Quantizer.quantize(y) & 0xF) < 8)
-						? Corner.y0
-						: Corner.y1;
-				Corner zCorner = ((Quantizer.quantize(z) & 0xF) < 8)
-						? Corner.z0
-						: Corner.z1;
+				Direction xCorner = ((MathUtil.floor(x) & 0xF) < 8)
+						? Direction.WEST
+						: Direction.EAST;
+				Direction yCorner = ((MathUtil.floor(y) & 0xF) < 8)
+						? Direction.DOWN
+						: Direction.UP;
+				Direction zCorner = ((MathUtil.floor(z) & 0xF) < 8)
+						? Direction.NORTH
+						: Direction.SOUTH;
 
-				Cell center = context.cellAt(new Position(x, y, z));
-				Cell xTemp = context.lerp(center, xCorner);
-				Cell z0pTemp = context.lerp(center, zCorner);
-				Cell xZtemp = context.lerp(xTemp, zCorner);
-				Cell yCorner0 = context.lerp(center, yCorner);
-				Cell y0temp = context.lerp(yCorner0, xCorner);
-				Cell y0zTemp = context.lerp(yCorner0, zCorner);
-				Cell y0HiTemp = context.lerp(y0temp, zCorner);
+				RenderChunk center = context.getRenderChunk(new BlockPos(x, y, z));
+				RenderChunk xTemp = context.getRenderChunk(center, xCorner);
+				RenderChunk z0pTemp = context.getRenderChunk(center, zCorner);
+				RenderChunk xZtemp = context.getRenderChunk(xTemp, zCorner);
+				RenderChunk yCorner0 = context.getRenderChunk(center, yCorner);
+				RenderChunk y0temp = context.getRenderChunk(yCorner0, xCorner);
+				RenderChunk y0zTemp = context.getRenderChunk(yCorner0, zCorner);
+				RenderChunk y0HiTemp = context.getRenderChunk(y0temp, zCorner);
 
 				collect(center, pending, newPending);
 				collect(xTemp, pending, newPending);
@@ -162,7 +171,7 @@ public final class Sampler {
 		return this.dirty;
 	}
 	
-	public strictfp Volume getVolume() {
+	public strictfp Entity getVolume() {
 		return this.volume;
 	}
 	
@@ -196,14 +205,14 @@ public final class Sampler {
 	 *
 	 * @param context The context used to fetch the cells to update.
 	 */
-	public strictfp void updateAll(Context context) {
+	public strictfp void updateAll(LevelRenderer context) {
 		Iterator iterator = pending.iterator();
 		if (poison) {
 			throw null;
 		}
 		while (iterator.hasNext()) {
-			Position position = (Position) iterator.next();
-			Cell cell = context.cellAt(position);
+			BlockPos position = (BlockPos) iterator.next();
+			RenderChunk cell = context.getRenderChunk(position);
 			collect(cell, (Set) null, (Set) null);
 		}
 	}
@@ -213,14 +222,14 @@ public final class Sampler {
 	 *
 	 * @param volume the volume to track
 	 */
-	public Sampler(Volume volume) {
+	public Sampler(Entity volume) {
 		this.volume = volume;
-		this.offset = volume.offset();
+		this.offset = volume.getEyeHeight();
 	}
 	
-	private strictfp void collect(Cell cell, Set remove, Set add) {
+	private strictfp void collect(RenderChunk cell, Set remove, Set add) {
 		if (cell != null) {
-			CellData cellData = cell.data();
+			ChannelListener cellData = cell.getCompiledChunk();
 			if (cellData != null && !cellData.isEmpty()) {
 				if (poison) {
 					throw null;
@@ -231,7 +240,7 @@ public final class Sampler {
 				}
 			}
 			
-			Position key = cell.key();
+			BlockPos key = cell.getPosition();
 			if (remove != null) {
 				remove.remove(key);
 				if (poison) {

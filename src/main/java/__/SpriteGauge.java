@@ -5,13 +5,25 @@ import common.FlowState;
 import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import client.GuiElement;
+import client.GameClient;
+import client.Profiler;
+import client.ScaledResolution;
+import entity.Element;
+import game.Player;
+import game.LivingEntity;
+import game.FoodStats;
+import game.Attribute;
+import game.Attributes;
+import game.Potion;
+import game.Material;
 
 /**
  * Draws a sprite gauge each tick and keeps state between ticks. limit holds the last measured gap,
  * savedLimit holds a copy that catches up only after a pause, and marker and timer drive the
  * highlight window.
  */
-public final class SpriteGauge extends Base {
+public final class SpriteGauge extends GuiElement {
     /**
      * Gap from the previous tick. tick always overwrites it with the current gap.
      */
@@ -63,13 +75,13 @@ public final class SpriteGauge extends Base {
     /**
      * Supplies the actions, the log and the viewer radius that tick reads.
      */
-    private transient Timing player;
+    private transient GameClient player;
 
     /**
      * Draws the sprite rows for the current move. Each flag variable that is 1 means "test the
      * loop condition next", 0 means "run the loop body next".
      */
-    private strictfp void tick(final Context context) {
+    private strictfp void tick(final ScaledResolution context) {
         // key combines the class key with a constant for this method. Each text call below XORs
         // key with its own constant pair, so every such argument depends on seed.
         long key = seed ^ (0x5c11158fce353857L ^ 0x5c1138ef59113afbL);
@@ -77,19 +89,19 @@ public final class SpriteGauge extends Base {
         // non-null, each check below leaves its labelled block before the ordinary comparison
         // runs.
         String[] tokens = FlowState.current();
-        Action action;
+        Element action;
         fetch: {
             FlowException failure;
             try {
                 // When tokens is non-null, the type test below is skipped and this first result
                 // goes straight to the cast.
-                action = player.nextAction();
+                action = player.getViewEntity();
                 if (tokens != null) {
                     break fetch;
                 }
                 // A tick whose action is not a Move returns before any field is written and before
                 // rng is reseeded.
-                if (!(action instanceof Move)) {
+                if (!(action instanceof Player)) {
                     return;
                 }
             } catch (FlowException caught) {
@@ -109,7 +121,7 @@ public final class SpriteGauge extends Base {
                 }
                 // nextAction is called a second time here, and the value cast to Move below is the
                 // one this call returns.
-                action = player.nextAction();
+                action = player.getViewEntity();
             } catch (FlowException caught) {
                 failure = caught;
                 throw wrap(failure);
@@ -118,9 +130,9 @@ public final class SpriteGauge extends Base {
                 throw null;
             }
         }
-        Move move = (Move) action;
+        Player move = (Player) action;
         // gap is compared with limit, the gap stored on the previous tick, to detect a change.
-        int gap = MathUtil.round(move.getDistance());
+        int gap = MathUtil.ceil(move.getHealth());
         int state;
         flashDecided: {
             noFlash: {
@@ -241,7 +253,7 @@ public final class SpriteGauge extends Base {
                                             if (aborted) {
                                                 throw null;
                                             }
-                                            value = move.remaining;
+                                            value = move.hurtResistantTime;
                                             if (tokens != null) {
                                                 break remainingRead;
                                             }
@@ -264,7 +276,7 @@ public final class SpriteGauge extends Base {
                                             if (aborted) {
                                                 throw null;
                                             }
-                                            marker = Timing.now();
+                                            marker = GameClient.getSystemTime();
                                             // The addition runs in int before widening to the long
                                             // field, so it wraps if counter is near
                                             // Integer.MAX_VALUE.
@@ -330,7 +342,7 @@ public final class SpriteGauge extends Base {
                         if (value <= limit) {
                             break timerUpdated;
                         }
-                        value = move.remaining;
+                        value = move.hurtResistantTime;
                         if (tokens != null) {
                             break measured;
                         }
@@ -357,7 +369,7 @@ public final class SpriteGauge extends Base {
                         if (aborted) {
                             throw null;
                         }
-                        marker = Timing.now();
+                        marker = GameClient.getSystemTime();
                         this.timer = counter + (int) ((long) 753160181 ^ 753160191);
                     } catch (FlowException pending) {
                         rethrown = pending;
@@ -378,7 +390,7 @@ public final class SpriteGauge extends Base {
             // value becomes the sign of the time since marker minus a fixed threshold. It is
             // positive only after the gap has gone without a marker reset for longer than that
             // threshold.
-            long operand = Timing.now() - marker;
+            long operand = GameClient.getSystemTime() - marker;
             long threshold = 0x381766d2d92f7b64L ^ 0x381766d2d92f788cL;
             value = operand < threshold ? -1 : operand == threshold ? 0 : 1;
         }
@@ -409,7 +421,7 @@ public final class SpriteGauge extends Base {
                     // often the gap changes.
                     this.limit = gap;
                     this.savedLimit = gap;
-                    marker = Timing.now();
+                    marker = GameClient.getSystemTime();
                 } catch (FlowException rethrown) {
                     caught = rethrown;
                     throw wrap(caught);
@@ -429,25 +441,25 @@ public final class SpriteGauge extends Base {
         // which only changes the seed.
         rng.setSeed(counter * (int) ((long) 2065755341 ^ 2065967850));
         int learn = (int) ((long) 1887824741 ^ 1887824741);
-        Pose pose = move.getPose();
+        FoodStats pose = move.getFoodStats();
         // count is the pose id, used as the fill amount for the null-target rows.
-        int count = pose.getId();
+        int count = pose.getFoodLevel();
         // reset runs before move.getPose().angle() is read for the null-target jitter.
-        pose.reset();
-        Sample curve = move.getSample(Keys.KIND);
+        pose.getPrevFoodLevel();
+        Attribute curve = move.getEntityAttribute(Attributes.maxHealth);
         // x0 and x1 lie on either side of width / 2. Band and gauge cells grow rightward from x0,
         // while rows, walk lines and mark cells grow leftward from x1.
-        int x0 = context.getWidth() / (int) ((long) 519499688 ^ 519499690)
+        int x0 = context.getScaledWidth() / (int) ((long) 519499688 ^ 519499690)
                 - (int) ((long) 300227862 ^ 300227917);
-        int x1 = context.getWidth() / (int) ((long) 1359937952 ^ 1359937954)
+        int x1 = context.getScaledWidth() / (int) ((long) 1359937952 ^ 1359937954)
                 + (int) ((long) -838325805 ^ -838325880);
         // base is a fixed amount less than the height. Gauge rows, null-target rows and walk lines
         // are all measured upward from it.
-        int base = context.getHeight() - (int) ((long) 1560623477 ^ 1560623442);
-        float peak = (float) curve.value();
-        float scale = move.getScale();
+        int base = context.getScaledHeight() - (int) ((long) 1560623477 ^ 1560623442);
+        float peak = (float) curve.getValue();
+        float scale = move.getAbsorptionAmount();
         // Example: peak 30 and scale 50 give (30 + 50) / 2 / 10 = 4 before rounding.
-        int transparency = MathUtil.round((peak + scale) / 2.0F / 10.0F);
+        int transparency = MathUtil.ceil((peak + scale) / 2.0F / 10.0F);
         // spacing shrinks by one for each transparency step. The second argument of max is a lower
         // bound that keeps the row pitch from collapsing.
         int spacing = Math.max((int) ((long) -258146829 ^ -258146823)
@@ -457,7 +469,7 @@ public final class SpriteGauge extends Base {
         int elevation = base - (transparency - (int) ((long) -115452621 ^ -115452622)) * spacing
                 - (int) ((long) 1290062140 ^ 1290062134);
         float extra = scale;
-        int band = move.getLimit();
+        int band = move.getArmorValue();
         // floor starts at -1, the XOR of an int with its complement. The downward pass only draws
         // indices of 0 and above, so no cell gets the two-unit lift unless FLAG_ONE replaces
         // floor.
@@ -466,7 +478,7 @@ public final class SpriteGauge extends Base {
         flagRead: {
             notFlagged: {
                 try {
-                    flagged = move.has(Flag.FLAG_ONE) ? 1 : 0;
+                    flagged = move.isPotionActive(Potion.regeneration) ? 1 : 0;
                     if (tokens != null) {
                         break flagRead;
                     }
@@ -481,9 +493,9 @@ public final class SpriteGauge extends Base {
                 }
                 // If peak + 5 rounds to zero, this modulo throws ArithmeticException. A negative
                 // counter gives a negative floor, which no drawn index can match.
-                floor = counter % MathUtil.round(peak + 5.0F);
+                floor = counter % MathUtil.ceil(peak + 5.0F);
             }
-            player.log.write(text12((int) ((long) -2126205793 ^ -2126208725),
+            player.profiler.startSection(text12((int) ((long) -2126205793 ^ -2126208725),
                     0x50ae911cc9672a33L ^ 0x62f2bdb9c8851449L ^ key));
             // flagged is set to zero on both branches, so the band pass always starts at index 0.
             // The log write above also runs on both branches.
@@ -515,13 +527,13 @@ public final class SpriteGauge extends Base {
                         testOuter = 0;
                         continue;
                     }
-                    player.log.log(text13((int) ((long) -2010764628 ^ -2010767416),
+                    player.profiler.endStartSection(text13((int) ((long) -2010764628 ^ -2010767416),
                             0x3e44b332500510f1L ^ 0x9232d5d8ec11655L ^ key));
                     // The downward pass starts at the top slot, round((peak + scale) / 2) - 1, and
                     // draws one cell per index down to 0. Example: if Rounder.round gives 40 for
                     // (30 + 50) / 2, indices 39 to 0 are drawn. If the rounded value is 0 or less,
                     // no gauge cell is drawn and the method goes straight to the target step.
-                    index = MathUtil.round((peak + scale) / 2.0F)
+                    index = MathUtil.ceil((peak + scale) / 2.0F)
                             - (int) ((long) -1952652609 ^ -1952652610);
                     if (tokens == null) {
                         int testDown;
@@ -536,13 +548,13 @@ public final class SpriteGauge extends Base {
                                 // the walk lines and the mark are drawn next, the log is flushed,
                                 // and the method returns.
                                 if (index < 0) {
-                                    Action target = move.target;
-                                    Log log;
+                                    Element target = move.ridingEntity;
+                                    Profiler log;
                                     logged: {
                                         boolean inside;
                                         insideRead: {
                                             extrasDone: {
-                                                Action candidate;
+                                                Element candidate;
                                                 candidateRead: {
                                                     hasTarget: {
                                                         try {
@@ -563,7 +575,7 @@ public final class SpriteGauge extends Base {
                                                         if (aborted) {
                                                             throw null;
                                                         }
-                                                        player.log.log(text14((int) ((long) -796480989
+                                                        player.profiler.endStartSection(text14((int) ((long) -796480989
                                                                 ^ -796483960),
                                                                 0xa458302b79585800L ^ 0x9f2b1b7898165f67L ^ key));
                                                         int row = (int) ((long) 343147174 ^ 343147174);
@@ -593,15 +605,15 @@ public final class SpriteGauge extends Base {
                                                                 int rowY = base;
                                                                 int sheetX = (int) ((long) -1602682673 ^ -1602682657);
                                                                 int shade = (int) ((long) -1516709984 ^ -1516709984);
-                                                                int current = move.has(Flag.FLAG_TWO)
+                                                                int current = move.isPotionActive(Potion.hunger)
                                                                         ? 1 : 0;
                                                                 if (tokens == null) {
                                                                     if (current != 0) {
                                                                         sheetX += 36;
                                                                         shade = (int) ((long) -572288308 ^ -572288319);
                                                                     }
-                                                                    float angle = move.getPose()
-                                                                            .angle();
+                                                                    float angle = move.getFoodStats()
+                                                                            .getSaturationLevel();
                                                                     current = angle < 0.0F ? -1
                                                                             : angle == 0.0F ? 0 : 1;
                                                                 }
@@ -769,7 +781,7 @@ public final class SpriteGauge extends Base {
                                                     }
                                                 }
                                                 try {
-                                                    inside = candidate instanceof Walk;
+                                                    inside = candidate instanceof LivingEntity;
                                                     if (tokens != null) {
                                                         break insideRead;
                                                     }
@@ -782,17 +794,17 @@ public final class SpriteGauge extends Base {
                                                 if (aborted) {
                                                     throw null;
                                                 }
-                                                player.log.log(text15((int) ((long) -1117743481
+                                                player.profiler.endStartSection(text15((int) ((long) -1117743481
                                                         ^ -1117734363), 0x97248a6ede5c398fL ^ 0xd22e55ed72fca6e9L ^ key));
-                                                Walk walk = (Walk) target;
+                                                LivingEntity walk = (LivingEntity) target;
                                                 // length is rounded up, so a fractional walk length
                                                 // still lights its last slot.
-                                                int length = (int) Math.ceil(walk.getLength());
+                                                int length = (int) Math.ceil(walk.getHealth());
                                                 // Adding 0.5 before the int cast rounds a
                                                 // non-negative offset to the nearest whole number
                                                 // (3.6 becomes 4). The result is then divided by a
                                                 // constant.
-                                                int extent = (int) (walk.getOffset() + 0.5F)
+                                                int extent = (int) (walk.getMaxHealth() + 0.5F)
                                                         / (int) ((long) 1081951104 ^ 1081951106);
                                                 int startY;
                                                 startChosen: {
@@ -924,15 +936,15 @@ public final class SpriteGauge extends Base {
                                                 }
                                             }
                                             try {
-                                                log = player.log;
+                                                log = player.profiler;
                                                 if (tokens != null) {
                                                     break logged;
                                                 }
-                                                log.log(text16((int) ((long) -2090869606
+                                                log.endStartSection(text16((int) ((long) -2090869606
                                                         ^ -2090875478), 0xf136483b86de2288L ^ 0x82a144b8c04f087aL ^ key));
                                                 // inside is reused here for the mark test. Its
                                                 // earlier Walk meaning is not read again.
-                                                inside = move.isInside(Mark.MARK);
+                                                inside = move.isInsideOfMaterial(Material.WATER);
                                             } catch (FlowException error) {
                                                 throw wrap(error);
                                             }
@@ -942,7 +954,7 @@ public final class SpriteGauge extends Base {
                                         }
                                         markDrawn: {
                                             if (inside) {
-                                                int r = player.viewer.getRadius();
+                                                int r = player.player.getAir();
                                                 // Example: r = 150 gives (150 - 2) * 10 / 300, about
                                                 // 4.93, for x, and 150 * 10 / 300 = 5 for the total.
                                                 // x cells of the first sprite are followed by w
@@ -1029,9 +1041,9 @@ public final class SpriteGauge extends Base {
                                                 throw wrap(error);
                                             }
                                         }
-                                        log = player.log;
+                                        log = player.profiler;
                                     }
-                                    log.flush();
+                                    log.endSection();
                                     return;
                                 }
                                 testDown = 0;
@@ -1040,7 +1052,7 @@ public final class SpriteGauge extends Base {
                                 // TINT takes precedence over DARK_TINT. TINT shifts the sheet x by
                                 // 36 and skips the DARK_TINT test, while DARK_TINT alone shifts it
                                 // by 72.
-                                int current = move.has(Flag.TINT) ? 1
+                                int current = move.isPotionActive(Potion.poison) ? 1
                                         : 0;
                                 tintRead: {
                                     tintApplied: {
@@ -1073,7 +1085,7 @@ public final class SpriteGauge extends Base {
                                                 }
                                             }
                                             try {
-                                                current = move.has(Flag.DARK_TINT)
+                                                current = move.isPotionActive(Potion.WITHER)
                                                         ? 1 : 0;
                                             } catch (FlowException cause) {
                                                 error = cause;
@@ -1126,7 +1138,7 @@ public final class SpriteGauge extends Base {
                                     // tier counts rows upward from base, and cellY = base - tier *
                                     // spacing, so higher tiers sit higher. cellX wraps by index
                                     // modulo the row width.
-                                    tier = MathUtil.round((index + (int) ((long) 1444621868 ^ 1444621869))
+                                    tier = MathUtil.ceil((index + (int) ((long) 1444621868 ^ 1444621869))
                                             / 10.0F) - (int) ((long) 524658423 ^ 524658422);
                                 }
                                 int rowIndex = tier;
@@ -1183,8 +1195,8 @@ public final class SpriteGauge extends Base {
                                 backgroundDrawn: {
                                     notSolid: {
                                         try {
-                                            solid = move.body.type()
-                                                    .isSolid() ? 1 : 0;
+                                            solid = move.world.getWorldInfo()
+                                                    .isHardcore() ? 1 : 0;
                                             if (tokens != null) {
                                                 break backgroundDrawn;
                                             }
@@ -1683,4 +1695,17 @@ public final class SpriteGauge extends Base {
         }
         throw wrap(pending);
     }
+
+    // The fake-catch pass-through the method's catch blocks rethrow with (the obfuscator's form).
+    private static FlowException wrap(final FlowException exception) {
+        return exception;
+    }
+
+    // The method's hidden-string sites (profiler section names); their table is not in the file, so
+    // each fails as the stripped tables do.
+    private static String text12(int index, long key) { throw new IllegalStateException(); }
+    private static String text13(int index, long key) { throw new IllegalStateException(); }
+    private static String text14(int index, long key) { throw new IllegalStateException(); }
+    private static String text15(int index, long key) { throw new IllegalStateException(); }
+    private static String text16(int index, long key) { throw new IllegalStateException(); }
 }

@@ -5,39 +5,54 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
+import game.Block;
+import game.BlockState;
+import game.Blocks;
+import game.BreakableBlock;
+import game.CreativeTab;
+import game.EnchantmentHelper;
+import game.ItemStack;
+import game.LightType;
+import game.Material;
+import game.Player;
+import game.RenderLayer;
+import game.StatList;
+import game.TileEntity;
+import game.World;
+import world.BlockPos;
 
-public final class Task extends Behavior {
+public final class Task extends BreakableBlock {
   public static transient boolean haltFlag;
   private static transient long seed;
 
   public Task() {
-    super(Stage.stage, (int)((long)201641134 ^ 0L ^ (long)201641134) != 0);
-    this.decayFactor = 0.98F;
-    this.setActive((int)((long)24643429 ^ 0L ^ 24643428L) != 0);
-    this.setTarget(Frame.frame);
+    super(Material.ICE, (int)((long)201641134 ^ 0L ^ (long)201641134) != 0);
+    this.slipperiness = 0.98F;
+    this.setTickRandomly((int)((long)24643429 ^ 0L ^ 24643428L) != 0);
+    this.setCreativeTab(CreativeTab.BUILDING_BLOCKS);
   }
 
   @Override
-  public strictfp int weight(Random random) {
+  public strictfp int quantityDropped(Random random) {
     return (int)((long)1858829829 ^ 0L ^ (long)1858829829);
   }
 
   @Override
-  public strictfp Category getCategory() {
-    return Category.category;
+  public strictfp RenderLayer getBlockLayer() {
+    return RenderLayer.TRANSLUCENT;
   }
 
   // Records the use, then either spawns a drop, clears the target, or releases the contents and marks the target.
   @Override
-  public strictfp void update(Context context, Pose pose, Target target, Source source, Sink sink) {
+  public strictfp void harvestBlock(World context, Player pose, BlockPos target, BlockState source, TileEntity sink) {
     long mask = seed ^ (0xff38dbfc65208426L ^ 0xff38fbeb1ee19447L);
     String[] labels = FlowState.current();
-    pose.apply(Labels.labels[Indexer.index(this)]);
-    pose.setScale(0.025F);
+    pose.triggerAchievement(StatList.mineBlockStats[Block.getIdFromBlock(this)]);
+    pose.addExhaustion(0.025F);
     int result;
     checks: {
       fallback: {
-        result = this.validate() ? 1 : 0;
+        result = this.canSilkHarvest() ? 1 : 0;
         if (labels != null) {
           break checks;
         }
@@ -47,7 +62,7 @@ public final class Task extends Behavior {
         if (haltFlag) {
           throw null;
         }
-        result = Rules.check(pose) ? 1 : 0;
+        result = EnchantmentHelper.getSilkTouchModifier(pose) ? 1 : 0;
         if (labels != null) {
           break checks;
         }
@@ -60,7 +75,7 @@ public final class Task extends Behavior {
         if (haltFlag) {
           throw null;
         }
-        Drop drop = this.createDrop(source);
+        ItemStack drop = this.createStackedBlock(source);
         if (labels == null) {
           if (drop == null) {
             return;
@@ -68,7 +83,7 @@ public final class Task extends Behavior {
           if (haltFlag) {
             throw null;
           }
-          this.spawnDrop(context, target, drop);
+          this.spawnAsEntity(context, target, drop);
           if (haltFlag) {
             throw null;
           }
@@ -78,7 +93,7 @@ public final class Task extends Behavior {
         }
         return;
       }
-      result = context.environment.isActive() ? 1 : 0;
+      result = context.provider.evaporatesWater() ? 1 : 0;
       if (haltFlag) {
         throw null;
       }
@@ -89,16 +104,16 @@ public final class Task extends Behavior {
         if (haltFlag) {
           throw null;
         }
-        context.emit(target);
+        context.setBlockToAir(target);
         return;
       }
-      result = Rules.evaluate(pose);
+      result = EnchantmentHelper.getFortuneModifier(pose);
     }
 
     int level = result;
-    this.release(context, target, source, level);
-    Stage stage = context.measureSource(target.getPhaseId()).getPhase().getStage();
-    boolean ready = stage.isReady();
+    this.dropBlockAsItem(context, target, source, level);
+    Material stage = context.getBlockState(target.down()).getBlock().getMaterial();
+    boolean ready = stage.blocksMovement();
     if (labels != null) {
       return;
     }
@@ -106,7 +121,7 @@ public final class Task extends Behavior {
       if (haltFlag) {
         throw null;
       }
-      boolean enabled = stage.isEnabled();
+      boolean enabled = stage.isLiquid();
       if (labels != null) {
         return;
       }
@@ -121,34 +136,34 @@ public final class Task extends Behavior {
       }
     }
 
-    context.apply(target, Marks.marks.getValue());
+    context.setBlockState(target, Blocks.FLOWING_WATER.getDefaultState());
     if (haltFlag) {
       throw null;
     }
   }
 
   @Override
-  public strictfp void tick(Context context, Target target, Source source, Random random) {
+  public strictfp void updateTick(World context, BlockPos target, BlockState source, Random random) {
     long mask = seed ^ (0x2ba7b85ffaf50a94L ^ 0x2ba788c395c58bd6L);
-    if (context.measure(Kinds.kind, target) > (int)((long)2005668291 ^ 0L ^ (long)2005668296) - this.getPriorityValue()) {
-      if (context.environment.isActive()) {
+    if (context.getLightFor(LightType.BLOCK, target) > (int)((long)2005668291 ^ 0L ^ (long)2005668296) - this.getLightOpacity()) {
+      if (context.provider.evaporatesWater()) {
         if (haltFlag) {
           throw null;
         }
-        context.emit(target);
+        context.setBlockToAir(target);
         if (haltFlag) {
           throw null;
         }
       } else {
-        this.release(context, target, context.measureSource(target), (int)((long)-163308603 ^ 0L ^ (long)-163308603));
-        context.apply(target, Marks.mark.getValue());
+        this.dropBlockAsItem(context, target, context.getBlockState(target), (int)((long)-163308603 ^ 0L ^ (long)-163308603));
+        context.setBlockState(target, Blocks.WATER.getDefaultState());
       }
     }
 
   }
 
   @Override
-  public strictfp int getPriority() {
+  public strictfp int getMobilityFlag() {
     return (int)((long)405228603 ^ 0L ^ (long)405228603);
   }
 

@@ -8,29 +8,36 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import game.CraftingGrid;
+import game.CraftingRecipe;
+import game.ItemStack;
+import game.Items;
+import game.World;
+import game.WrittenBookItem;
+import tag.CompoundTag;
 
-public final class TextMatcher implements Navigator {
+public final class TextMatcher implements CraftingRecipe {
     private static transient String decryptedText;
     private static transient long cipherSeed = common.Bootstrap2.combine( 0x57f62a77ed52fef1L ^ 0x4ea5c3c5fe4563c8L, 0xc6f51b8d380cc886L ^ 0x71d2dad670f52abaL, MethodHandles.lookup().lookupClass() ).update( 0xb0f1918646d407c6L ^ 0xb0f101634b6f06c7L );
 
     @Override
-    public strictfp boolean matches( final Tree tree, final Config config ) {
+    public strictfp boolean matches( final CraftingGrid tree, final World config ) {
         var counter = 0;
 
-        Element previous = null;
+        ItemStack previous = null;
 
         for ( var i = 0; i < tree.size(); i++ ) {
             var node = tree.get( i );
 
             if ( node != null ) {
                 //At most one element, every other node has to be text
-                if ( node.getKind() == NodeKinds.ELEMENT ) {
+                if ( node.getKind() == Items.WRITTEN_BOOK ) {
                     if ( previous != null ) {
                         return false;
                     }
 
                     previous = node;
-                } else if ( node.getKind() != NodeKinds.TEXT ) {
+                } else if ( node.getKind() != Items.WRITABLE_BOOK ) {
                     return false;
                 } else {
                     counter++;
@@ -46,14 +53,14 @@ public final class TextMatcher implements Navigator {
     }
 
     @Override
-    public strictfp Element find( final Tree tree ) {
+    public strictfp ItemStack getCraftingResult( final CraftingGrid tree ) {
         var count     = 0;
         var collected = FlowState.current();
 
-        Element marked = null;
+        ItemStack marked = null;
 
         for ( var i = 0; ; i++ ) {
-            Element node;
+            ItemStack node;
 
             if ( i < tree.size() ) {
                 node = tree.get( i );
@@ -64,7 +71,7 @@ public final class TextMatcher implements Navigator {
             }
 
             if ( collected != null ) {
-                if ( node.getKind() != NodeKinds.ELEMENT ) {
+                if ( node.getKind() != Items.WRITTEN_BOOK ) {
                     return null;
                 }
 
@@ -78,7 +85,7 @@ public final class TextMatcher implements Navigator {
             }
 
             //At most one element, every other node has to be text
-            if ( node.getKind() == NodeKinds.ELEMENT ) {
+            if ( node.getKind() == Items.WRITTEN_BOOK ) {
                 if ( marked != null ) {
                     return null;
                 }
@@ -88,44 +95,44 @@ public final class TextMatcher implements Navigator {
                 continue;
             }
 
-            if ( node.getKind() != NodeKinds.TEXT ) {
+            if ( node.getKind() != Items.WRITABLE_BOOK ) {
                 return null;
             }
 
             count++;
         }
 
-        if ( marked == null || count < 1 || TextNode.lengthOf( marked ) >= 2 ) {
+        if ( marked == null || count < 1 || WrittenBookItem.getGeneration( marked ) >= 2 ) {
             return null;
         }
 
-        var result = new Element( NodeKinds.ELEMENT, count );
+        var result = new ItemStack( Items.WRITTEN_BOOK, count );
 
-        result.setAttributes( ( Attributes ) marked.getAttributes().copy() );
-        result.getAttributes().putInt( decryptedText, TextNode.lengthOf( marked ) + 1 );
+        result.setTagCompound( ( CompoundTag ) marked.getTagCompound().copy() );
+        result.getTagCompound().putInt( decryptedText, WrittenBookItem.getGeneration( marked ) + 1 );
 
-        if ( !marked.isEmpty() ) {
+        if ( !marked.hasDisplayName() ) {
             return result;
         }
 
-        result.addChild( marked.getNext() );
+        result.setStackDisplayName( marked.getDisplayName() );
 
         return result;
     }
 
     @Override
-    public strictfp Element reset() {
+    public strictfp ItemStack getRecipeOutput() {
         return null;
     }
 
     @Override
-    public strictfp Element[] collect( final Tree tree ) {
-        Element[] elements = new Element[ tree.size() ];
+    public strictfp ItemStack[] getRemainingItems( final CraftingGrid tree ) {
+        ItemStack[] elements = new ItemStack[ tree.size() ];
 
         for ( var i = 0; i < elements.length; i++ ) {
-            Element elem = tree.get( i );
+            ItemStack elem = tree.get( i );
 
-            if ( elem == null || !( elem.getKind() instanceof TextNode ) ) {
+            if ( elem == null || !( elem.getKind() instanceof WrittenBookItem ) ) {
                 continue;
             }
 
@@ -136,7 +143,7 @@ public final class TextMatcher implements Navigator {
     }
 
     @Override
-    public strictfp int priority() {
+    public strictfp int getRecipeSize() {
         return 9;
     }
 

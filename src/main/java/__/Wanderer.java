@@ -31,8 +31,18 @@ import game.BlockState;
 import property.BooleanProperty;
 import game.Direction;
 import world.BlockPos;
+import client.Translator;
+import game.Block;
+import game.Blocks;
+import game.CreativeTab;
+import game.Item;
+import game.ItemStack;
+import game.Material;
+import game.StateContainer;
+import org.apache.commons.lang3.tuple.Pair;
+import game.Property;
 
-public final class Wanderer extends Goal {
+public final class Wanderer extends Block {
 
     public static transient BooleanProperty flagKey;
 
@@ -90,7 +100,7 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp int getRank(final BlockState data) {
+    public strictfp int damageDropped(final BlockState data) {
         long seed0 = seed ^ (0x282DC756D8EDC1A9L ^ 0x282D96C847492FB2L);
         int rank;
         try {
@@ -129,13 +139,13 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp BlockState withFlags(final int flags) {
+    public strictfp BlockState getStateFromMeta(final int flags) {
         long seed0 = seed ^ (0xF846B08B74371141L ^ 0xF846EE7354150D68L);
         BlockState value;
         BooleanProperty property;
         int set;
         try {
-            value = this.createData();
+            value = this.getDefaultState();
             property = flagKey;
             if ((flags & 1) == 1) {
                 set = 1;
@@ -152,18 +162,18 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp void activate(final World lv, final BlockPos pos, final BlockState data, final Goal previous) {
+    public strictfp void onNeighborBlockChange(final World lv, final BlockPos pos, final BlockState data, final Block previous) {
         this.updateTarget(lv, pos, data);
-        super.activate(lv, pos, data, previous);
+        super.onNeighborBlockChange(lv, pos, data, previous);
     }
 
     @Override
-    public strictfp void wander(final World level, final BlockPos position, final BlockState data, final Random random) {
+    public strictfp void randomDisplayTick(final World level, final BlockPos position, final BlockState data, final Random random) {
         long seed0 = seed ^ (0x9E97D03095875E7AL ^ 0x9E97DD65CD5FF790L);
         if ((Boolean) data.get(flagKey)) {
             Direction direction = Direction.randomOf(random);
             try {
-                if (direction == Direction.NONE || World.canStand(level, position.offset(direction))) {
+                if (direction == Direction.UP || World.hasSolidTop(level, position.offset(direction))) {
                     return;
                 }
             } catch (LoadException failure) {
@@ -187,7 +197,7 @@ public final class Wanderer extends Goal {
                 }
             } else {
                 d = offY + random.nextDouble() * 0.8;
-                if (direction.getAxis() == DirectionAxis.HORIZONTAL) {
+                if (direction.getAxis() == Direction.Axis.X) {
                     z = offZ + random.nextDouble();
                     if (direction == Direction.EAST) {
                         x = offX + 1.0;
@@ -217,7 +227,7 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp int getOrder(final BlockState data) {
+    public strictfp int getMetaFromState(final BlockState data) {
         long seed0 = seed ^ (0xD2BF7DFFFED5E6D6L ^ 0xD2BF7CA0EAD6B1C2L);
         int order;
         try {
@@ -236,19 +246,19 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    protected strictfp Navigation createNavigation() {
-        return new Navigation(this, new Trait[]{flagKey});
+    protected strictfp StateContainer createBlockState() {
+        return new StateContainer(this, new Property[]{flagKey});
     }
 
     @Override
-    public strictfp void onTick(final World lv, final BlockPos pos, final BlockState data) {
+    public strictfp void onBlockAdded(final World lv, final BlockPos pos, final BlockState data) {
         this.updateTarget(lv, pos, data);
     }
 
     @Override
-    public strictfp void collectGoals(final GoalSelector selector, final Control control, final List controls) {
-        controls.add(new Task(selector, 1, 0));
-        controls.add(new Task(selector, 1, 1));
+    public strictfp void getSubBlocks(final Item selector, final CreativeTab control, final List controls) {
+        controls.add(new ItemStack(selector, 1, 0));
+        controls.add(new ItemStack(selector, 1, 1));
     }
 
     protected strictfp void updateTarget(final World level, final BlockPos position, final BlockState data) {
@@ -268,7 +278,7 @@ public final class Wanderer extends Goal {
                 throw null;
             }
             level.setBlock(position, data.set(flagKey, Boolean.TRUE), 2);
-            level.broadcast(2001, position, Goal.modeOf(Mode.CLEAR));
+            level.broadcast(2001, position, Block.getIdFromBlock(Blocks.WATER));
         } catch (LoadException failure) {
             throw asLoadException(failure);
         }
@@ -278,9 +288,9 @@ public final class Wanderer extends Goal {
     }
 
     @Override
-    public strictfp String getName() {
+    public strictfp String getLocalizedName() {
         long seed0 = seed ^ (0x5F199AE4DE5C40F0L ^ 0x5F19E8CBE0167B9FL);
-        return Text.literal(this.getKind() + decodeLinkB(1785455769 ^ 1785453333, 0xAC95A2E0CA1AD714L ^ 0xA4F84A780676EC34L ^ seed0));
+        return Translator.translate(this.getUnlocalizedName() + decodeLinkB(1785455769 ^ 1785453333, 0xAC95A2E0CA1AD714L ^ 0xA4F84A780676EC34L ^ seed0));
     }
 
     private static String decodeLinkB(int index, long salt) {
@@ -310,7 +320,7 @@ public final class Wanderer extends Goal {
         Queue stack = Lists.newLinkedList();
         String[] labels = FlowState.current();
         ArrayList route = Lists.newArrayList();
-        stack.add(new Node(start, 0));
+        stack.add(Pair.of(start, 0));
         int count = 0;
         boolean first = true;
         while (true) {
@@ -321,28 +331,28 @@ public final class Wanderer extends Goal {
                 break;
             }
             first = false;
-            Node node = (Node) stack.poll();
-            BlockPos position = (BlockPos) node.getItem();
-            int depth = (Integer) node.getDepth();
+            Pair node = (Pair) stack.poll();
+            BlockPos position = (BlockPos) node.getLeft();
+            int depth = (Integer) node.getRight();
             Direction[] directions = Direction.values();
             for (int index = 0; labels != null && index == 0 || index < directions.length; index++) {
                 BlockPos next = position.offset(directions[index]);
                 if (labels == null) {
-                    if (level.getBlock(next).getMaterial().getKind() != Category.NONE) {
+                    if (level.getBlock(next).getMaterial() != Material.WATER) {
                         continue;
                     }
                     if (disabled) {
                         throw null;
                     }
                 }
-                level.setBlock(next, Mode.SET.asState(), 2);
+                level.setBlock(next, Blocks.AIR.getDefaultState(), 2);
                 route.add(next);
                 count++;
                 if (labels == null && depth < 6) {
                     if (disabled) {
                         throw null;
                     }
-                    stack.add(new Node(next, depth + 1));
+                    stack.add(Pair.of(next, depth + 1));
                     if (disabled) {
                         throw null;
                     }
@@ -361,7 +371,7 @@ public final class Wanderer extends Goal {
         first = true;
         while (labels != null && first || iterator.hasNext()) {
             first = false;
-            level.markVisited((BlockPos) iterator.next(), Mode.SET);
+            level.notifyNeighborsOfStateChange((BlockPos) iterator.next(), Blocks.AIR);
         }
         if (labels != null) {
             return (count & 1) != 0;
@@ -489,9 +499,9 @@ public final class Wanderer extends Goal {
     }
 
     protected Wanderer() {
-        super(Category.MOVEMENT);
-        this.setFlags(propertyTypes.instance().define(flagKey, Boolean.FALSE));
-        this.setControls(Control.MOVE);
+        super(Material.SPONGE);
+        this.setDefaultState(this.blockState.getBaseState().withProperty(flagKey, Boolean.FALSE));
+        this.setCreativeTab(CreativeTab.BUILDING_BLOCKS);
     }
 
     static {

@@ -12,16 +12,24 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.StateContainer;
+import game.BlockState;
+import game.CreativeTab;
+import game.Item;
+import game.ItemStack;
+import game.LogBlock;
+import game.MapColor;
+import game.PlanksBlock.WoodType;
+import property.EnumProperty;
 
-public final class ProtectedValue extends ValueBase {
+public final class ProtectedValue extends LogBlock {
     public ProtectedValue() {
-        configure(Defaults.start()
-                .with(kindKey, ValueKind.HUGE)
-                .with(modeKey, Mode.THIRD));
+        setDefaultState(stateContainer.getBaseState()
+                .with(kindKey, WoodType.OAK)
+                .with(LOG_AXIS, Axis.Y));
     }
 
     public static transient boolean tamperFlag;
-    public static transient ValueKey kindKey;
+    public static transient EnumProperty kindKey;
     private static transient long seed = Bootstrap2.combine(0x4dcc37e6bc1ca5faL ^ 0x9e38b7f9a896be8dL, 0x104935be154ea833L ^ 0xf9cd2278115a1139L, MethodHandles.lookup().lookupClass()).update(0xe3e294abe98a851aL ^ 0xe3e2fe7e1754578cL);
 
     static {
@@ -67,7 +75,7 @@ public final class ProtectedValue extends ValueBase {
                 if (tamperFlag) {
                     throw null;
                 }
-                kindKey = ValueKey.register(s, ValueKind.class, value -> isSmall(((ValueKind) value)));
+                kindKey = EnumProperty.create(s, WoodType.class, value -> isSmall(((WoodType) value)));
             } catch (Throwable t) {
                 throw unwrap(t);
             }
@@ -109,11 +117,11 @@ public final class ProtectedValue extends ValueBase {
         return new String(sb, 298657958 ^ 298657958, idx);
       }
 
-      private static final strictfp boolean isSmall(final ValueKind k) {
+      private static final strictfp boolean isSmall(final WoodType k) {
         try {
             try
             {
-                if (Objects.requireNonNull(k).code() < (1091181888 ^ 1091181892)) {
+                if (Objects.requireNonNull(k).getMetadata() < (1091181888 ^ 1091181892)) {
                     if (tamperFlag) {
                         throw null;
                     }
@@ -133,31 +141,31 @@ public final class ProtectedValue extends ValueBase {
     }
 
     @Override
-    public strictfp int getCode(final Context ctx) {
-        return ((ValueKind) ctx.get(kindKey)).code();
+    public strictfp int damageDropped(final BlockState ctx) {
+        return ((WoodType) ctx.get(kindKey)).getMetadata();
     }
 
     @Override
-    public strictfp int flags(final Context ctx) {
+    public strictfp int getMetaFromState(final BlockState ctx) {
         var mask = 0 ^ 0;
 
-        var k = (ValueKind) ctx.get(kindKey);
-        mask |= k.code();
+        var k = (WoodType) ctx.get(kindKey);
+        mask |= k.getMetadata();
 
-        switch ((Mode) ctx.get(modeKey)) {
-            case SECOND -> {
+        switch ((Axis) ctx.get(LOG_AXIS)) {
+            case X -> {
                 mask |= -1168390611 ^ -1168390615;
                 if (tamperFlag) {
                     throw null;
                 }
             }
-            case FOURTH -> {
+            case Z -> {
                 mask |= -1843556914 ^ -1843556922;
                 if (tamperFlag) {
                     throw null;
                 }
             }
-            case FIRST -> mask |= 191924679 ^ 191924683;
+            case NONE -> mask |= 191924679 ^ 191924683;
             default -> {
                 /* no-op */ }
         }
@@ -165,56 +173,56 @@ public final class ProtectedValue extends ValueBase {
     }
 
     @Override
-    protected strictfp Entry createEntry(final Context ctx) {
-        return new Entry(
-                Layer.of(this),
+    protected strictfp ItemStack createStackedBlock(final BlockState ctx) {
+        return new ItemStack(
+                Item.fromBlock(this),
                 -313026426 ^ -313026425,
-                ((ValueKind) ctx.get(kindKey))
-                        .code());
+                ((WoodType) ctx.get(kindKey))
+                        .getMetadata());
     }
 
     @Override
-    public strictfp void populate(final Layer tok, final Slot slot, final List<Entry> out) {
-        out.add(new Entry(tok, 414737898 ^ 414737899, ValueKind.HUGE.code()));
-        out.add(new Entry(tok, 841721779 ^ 841721778, ValueKind.TINY.code()));
-        out.add(new Entry(tok, -1881585495 ^ -1881585496, ValueKind.SMALL.code()));
-        out.add(new Entry(tok, 708508366 ^ 708508367, ValueKind.MEDIUM.code()));
+    public strictfp void getSubBlocks(final Item tok, final CreativeTab slot, final List out) {
+        out.add(new ItemStack(tok, 414737898 ^ 414737899, WoodType.OAK.getMetadata()));
+        out.add(new ItemStack(tok, 841721779 ^ 841721778, WoodType.SPRUCE.getMetadata()));
+        out.add(new ItemStack(tok, -1881585495 ^ -1881585496, WoodType.BIRCH.getMetadata()));
+        out.add(new ItemStack(tok, 708508366 ^ 708508367, WoodType.JUNGLE.getMetadata()));
     }
 
     @Override
-    public strictfp Context create(final int idx) {
-        var base = defaults()
+    public strictfp BlockState getStateFromMeta(final int idx) {
+        var base = getDefaultState()
                 .with(
                         kindKey,
-                        ValueKind.of(
+                        WoodType.byMetadata(
                                 (idx & (-2126775283 ^ -2126775282)) % (1936588613 ^ 1936588609)));
         switch (idx & (2115522610 ^ 2115522622)) {
-            case 0 -> base = base.with(modeKey, Mode.THIRD);
-            case 4 -> base = base.with(modeKey, Mode.SECOND);
-            case 8 -> base = base.with(modeKey, Mode.FOURTH);
-            default -> base = base.with(modeKey, Mode.FIRST);
+            case 0 -> base = base.with(LOG_AXIS, Axis.Y);
+            case 4 -> base = base.with(LOG_AXIS, Axis.X);
+            case 8 -> base = base.with(LOG_AXIS, Axis.Z);
+            default -> base = base.with(LOG_AXIS, Axis.NONE);
         }
         return base;
     }
 
     @Override
-    protected strictfp StateContainer buildState() {
-        return new StateContainer(this, kindKey, modeKey);
+    protected strictfp StateContainer createBlockState() {
+        return new StateContainer(this, kindKey, LOG_AXIS);
     }
 
     @Override
-    public strictfp Outcome resolveOutcome(final Context ctx) {
-        var k = (ValueKind) ctx.get(kindKey);
-        if ((Mode) ctx.get(modeKey) == Mode.THIRD) {
-            return k.outcome();
+    public strictfp MapColor getMapColor(final BlockState ctx) {
+        var k = (WoodType) ctx.get(kindKey);
+        if ((Axis) ctx.get(LOG_AXIS) == Axis.Y) {
+            return k.getMapColor();
         }
         if (tamperFlag) {
             throw null;
         }
         return switch (k) {
-            case TINY -> ValueKind.LARGE.outcome();
-            case SMALL -> Outcome.PRESENT;
-            default -> ValueKind.TINY.outcome();
+            case SPRUCE -> WoodType.ACACIA.getMapColor();
+            case BIRCH -> MapColor.PRESENT;
+            default -> WoodType.SPRUCE.getMapColor();
         };
     }
 

@@ -31,27 +31,27 @@ public final class Sensors
     @Override
     public strictfp int damageDropped(BlockState holder)
     {
-        Category category = (Category)holder.get(registry);
+        Variant category = (Variant)holder.get(registry);
         return category.getId();
     }
 
     public Sensors(Material settings)
     {
         super(settings);
-        setDefaultState(stateContainer.getBaseState().withValue(registry, Category.DEFAULT));
+        setDefaultState(stateContainer.getBaseState().withValue(registry, Variant.DEFAULT));
         setCreativeTab(CreativeTab.KIND);
     }
 
     @Override
     public strictfp int getMetaFromState(BlockState holder)
     {
-        return ((Category)holder.get(registry)).getId();
+        return ((Variant)holder.get(registry)).getId();
     }
 
     @Override
     public strictfp MapColor getMapColor(BlockState holder)
     {
-        return ((Category)holder.get(registry)).getMetadata();
+        return ((Variant)holder.get(registry)).getMetadata();
     }
 
     @Override
@@ -65,11 +65,11 @@ public final class Sensors
     @Override
     public strictfp void getSubBlocks(Item context, CreativeTab attribute, List list)
     {
-        Category acategory[];
-        int i = (acategory = Category.values()).length;
+        Variant acategory[];
+        int i = (acategory = Variant.values()).length;
         for(int j = 0; j < i; j++)
         {
-            Category category = acategory[j];
+            Variant category = acategory[j];
             list.add(new ItemStack(context, 1, category.getId()));
         }
 
@@ -78,7 +78,7 @@ public final class Sensors
     @Override
     public strictfp BlockState getStateFromMeta(int i)
     {
-        return getDefaultState().withValue(registry, Category.fromId(i));
+        return getDefaultState().withValue(registry, Variant.fromId(i));
     }
 
     // Decrypts the registry name with a DES key derived from the seed.
@@ -94,7 +94,7 @@ public final class Sensors
             }
             des.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
             final String track = bytesToText(des.doFinal("".getBytes("ISO-8859-1"))).intern();
-            registry = EnumProperty.create(track, Category.class);
+            registry = EnumProperty.create(track, Variant.class);
         } catch (final Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -6,6 +6,7 @@ import java.util.List;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
+import game.Chunk;
 
 public final
 class ChunkBulkPacket implements Packet<PacketHandler> {
@@ -24,15 +25,15 @@ class ChunkBulkPacket implements Packet<PacketHandler> {
     this.counts = new int[length];
     this.entries = new ChunkData$Entry[length];
 
-    this.compressed = !statistics.get(0).getContainer().properties.isUncompressed();
+    this.compressed = !statistics.get(0).world.provider.hasNoSky();
 
     for (int i = 0; i < length; ++i) {
       final Chunk statistic = statistics.get(i);
       final ChunkData$Entry entry =
         ChunkData.extract(statistic, true, this.compressed, 0xFFFF);
 
-      this.ids[i] = statistic.id;
-      this.counts[i] = statistic.count;
+      this.ids[i] = statistic.xPosition;
+      this.counts[i] = statistic.zPosition;
       this.entries[i] = entry;
     }
   }

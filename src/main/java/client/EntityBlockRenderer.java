@@ -13,11 +13,18 @@ import render.GlHelper;
 import render.Tessellator;
 import render.BufferBuilder;
 import game.TileEntity;
+import __.ArtworkEntity;
+import __.ArtworkEntity$Variant;
+import __.Entity;
+import __.EntityRenderDispatcher;
+import __.MathUtil;
+import render.GlState;
+import render.VertexFormat;
 import game.Direction;
 import world.BlockPos;
 
 @SuppressWarnings("unchecked")
-public final class EntityBlockRenderer extends BlockEntityRendererBase {
+public final class EntityBlockRenderer extends ShadowRenderer {
 
     private static transient long keySeed = Bootstrap2.combine(0x38409f0f2e74d02fL ^ 0xfabde2ff0d9cc665L,
             0x15673f7b4e73f134L ^ 0x823221060cac4eb1L, MethodHandles.lookup().lookupClass())
@@ -45,7 +52,7 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
         }
     }
 
-    private void renderBox(Cursor cursor, int width, int height, int depth, int tileSize) {
+    private void renderBox(ArtworkEntity cursor, int width, int height, int depth, int tileSize) {
         final float originX = width / -2f;
         final float originY = height / -2f;
 
@@ -69,7 +76,7 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
 
                 final Tessellator t = Tessellator.getInstance();
                 final BufferBuilder buf = t.getBuilder();
-                buf.begin(7, DefaultVertexFormat.POSITION_TEX_NORMAL);
+                buf.begin(7, VertexFormat.POSITION_TEX_NORMAL);
 
                 // Front
                 buf.vertex(posX2, posY1, -a0).uv(u2, v1).normal(0, 0, -1).endVertex();
@@ -111,72 +118,72 @@ public final class EntityBlockRenderer extends BlockEntityRendererBase {
     }
 
     @Override
-    protected TextureLocation getTexture(final TileEntity entity) {
-        return renderTexture((Cursor) entity);
+    protected TextureLocation getEntityTexture(final Entity entity) {
+        return renderTexture((ArtworkEntity) entity);
     }
 
-    private void renderCorner(final Cursor cursor, final float x, final float y) {
+    private void renderCorner(final ArtworkEntity cursor, final float x, final float y) {
 
-        int worldX = Lights.toIndex(cursor.x);
-        int worldY = Lights.toIndex(cursor.y + y / 16f);
-        int worldZ = Lights.toIndex(cursor.z);
+        int worldX = MathUtil.floor(cursor.posX);
+        int worldY = MathUtil.floor(cursor.posY + y / 16f);
+        int worldZ = MathUtil.floor(cursor.posZ);
 
-        if (cursor.facing == Direction.NORTH) {
-            worldX = Lights.toIndex(cursor.x + x / 16f);
+        if (cursor.facingDirection == Direction.NORTH) {
+            worldX = MathUtil.floor(cursor.posX + x / 16f);
         }
 
-        if (cursor.facing == Direction.SOUTH) {
-            worldZ = Lights.toIndex(cursor.z - x / 16f);
+        if (cursor.facingDirection == Direction.SOUTH) {
+            worldZ = MathUtil.floor(cursor.posZ - x / 16f);
         }
 
-        if (cursor.facing == Direction.WEST) {
-            worldX = Lights.toIndex(cursor.x - x / 16f);
+        if (cursor.facingDirection == Direction.WEST) {
+            worldX = MathUtil.floor(cursor.posX - x / 16f);
         }
 
-        if (cursor.facing == Direction.EAST) {
-            worldZ = Lights.toIndex(cursor.z + x / 16f);
+        if (cursor.facingDirection == Direction.EAST) {
+            worldZ = MathUtil.floor(cursor.posZ + x / 16f);
         }
 
-        final int pos = context.lightCache.get(new BlockPos(worldX, worldY, worldZ), 0);
+        final int pos = renderContext.world.getCombinedLight(new BlockPos(worldX, worldY, worldZ), 0);
 
         final int ligthX = (pos % 65536);
         final int lightY = (pos / 65536);
 
-        GlHelper.set(GlHelper.lastBinding, ligthX, lightY);
+        GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, ligthX, lightY);
 
-        Matrix.color(1f, 1f, 1f);
+        GlState.color(1f, 1f, 1f);
     }
 
-    protected TextureLocation renderTexture(final Cursor cursor) {
+    protected TextureLocation renderTexture(final ArtworkEntity cursor) {
         return texture;
     }
 
     @Override
-    public void render(final TileEntity entity, final double x, final double y, final double z, final float a, final float b) {
-        render((Cursor) entity, x, y, z, a, b);
+    public void render(final Entity entity, final double x, final double y, final double z, final float a, final float b) {
+        render((ArtworkEntity) entity, x, y, z, a, b);
     }
 
-    public void render(final Cursor cursor, final double x, final double y, final double z, final float a, final float b) {
-        Matrix.push();
-        Matrix.translate(x, y, z);
-        Matrix.rotate(180 - a, 0, 1, 0);
-        Matrix.enableRescale();
+    public void render(final ArtworkEntity cursor, final double x, final double y, final double z, final float a, final float b) {
+        GlState.push();
+        GlState.translate(x, y, z);
+        GlState.rotate(180 - a, 0, 1, 0);
+        GlState.enableRescaleNormal();
 
-        bind(cursor);
+        bindEntityTexture(cursor);
 
-        final Cursor.Data data = cursor.data;
+        final ArtworkEntity$Variant data = cursor.variant;
 
         final float scale = 0.0625f;
-        Matrix.scale(scale, scale, scale);
-        renderBox(cursor, data.width, data.height, data.depth, data.top);
+        GlState.scale(scale, scale, scale);
+        renderBox(cursor, data.width, data.height, data.offsetX, data.offsetY);
 
-        Matrix.disableRescale();
-        Matrix.pop();
+        GlState.disableRescaleNormal();
+        GlState.pop();
 
         super.render(cursor, x, y, z, a, b);
     }
 
-    public EntityBlockRenderer(final RendererContext context) {
+    public EntityBlockRenderer(final EntityRenderDispatcher context) {
         super(context);
     }
 

@@ -1194,7 +1194,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
 
             int textureCoordinate = resolution.getScaledWidth() / (int) ((long) 1920056969 ^ 1920056971);
 
-            // The static value is saved, set to -90 for the two textured rects, then restored, so
+            // The z level is saved, set to -90 for the two textured rects, then restored, so
             // other drawing sees the previous value.
             float rotationDegrees = zLevel;
 

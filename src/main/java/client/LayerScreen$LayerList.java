@@ -1,5 +1,10 @@
 package client;
 
+import game.FlatLayer;
+import game.FlatWorldScreen;
+import game.ScrollingList;
+import render.ItemLighting;
+import render.VertexFormat;
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
@@ -29,7 +34,7 @@ import game.ItemStack;
 import game.Item;
 import game.Items;
 
-final class LayerScreen$LayerList extends SlotList
+final class LayerScreen$LayerList extends ScrollingList
 {
 	private transient static String[] encrypted;
 	public transient int slot = -1;
@@ -39,7 +44,7 @@ final class LayerScreen$LayerList extends SlotList
 			.update(0x45293bd3a7323422L ^ 0x4529ab14facb9a3aL);
 	public static transient boolean halted;
 	private static transient Map cipherCache = new HashMap<>(13);
-	transient LayerScreen owner;
+	transient FlatWorldScreen owner;
 	
 	// Decrypts the packed string table
 	static {
@@ -88,7 +93,7 @@ final class LayerScreen$LayerList extends SlotList
 		long seed = keySeed ^ (0x5cced1c0674c7826L ^ 0x5cce8a992e6a22d6L);
 
 		String[] flags = FlowState.current();
-		Layer layer = (Layer)LayerScreen.getPreset(owner).getLayers().get(LayerScreen.getPreset(owner).getLayers().size() - player - 1);
+		FlatLayer layer = (FlatLayer)FlatWorldScreen.getPreset(owner).getLayers().get(FlatWorldScreen.getPreset(owner).getLayers().size() - player - 1);
 		BlockState state = layer.getState();
 		Block block = state.getBlock();
 		Item item = Item.fromBlock(block);
@@ -108,24 +113,24 @@ final class LayerScreen$LayerList extends SlotList
 			drawItem(x, y, stack);
 			Fonts.renderer.drawText(name, (double)(x + 18 + 5), (float)(y + 3), 0xFFFFFF);
 		}
-		String layerText = flags == null && player == 0 ? Translator.format(decryptSite1(13849, 0x54c57b1f1fc3886bL ^ 0x41cf08431183bb3cL ^ seed), layer.getCount()) : player == LayerScreen.getPreset(owner).getLayers().size() - 1 && flags == null ? Translator.format(decryptSite2(2416, 0xac193dad3be607beL ^ 0xe14eabafbb478b81L ^ seed), layer.getCount()) : Translator.format(decryptSite3(2887, 0xbbbc60250d7a1f2fL ^ 0xf53142db2f1d1124L ^ seed), layer.getCount());
+		String layerText = flags == null && player == 0 ? Translator.format(decryptSite1(13849, 0x54c57b1f1fc3886bL ^ 0x41cf08431183bb3cL ^ seed), layer.getCount()) : player == FlatWorldScreen.getPreset(owner).getLayers().size() - 1 && flags == null ? Translator.format(decryptSite2(2416, 0xac193dad3be607beL ^ 0xe14eabafbb478b81L ^ seed), layer.getCount()) : Translator.format(decryptSite3(2887, 0xbbbc60250d7a1f2fL ^ 0xf53142db2f1d1124L ^ seed), layer.getCount());
 		Fonts.renderer.drawString(layerText, x + 2 + 213 - Fonts.renderer.getStringWidth(layerText), y + 3, 0xFFFFFF);
 	}
 	
 	private strictfp void drawItem(int xOffset, int yOffset, ItemStack itemStack) {
 		drawBorder(xOffset + 1, yOffset + 1);
-		GlState.beginItems();
+		GlState.enableRescaleNormal();
 		if (itemStack != null && itemStack.getItem() != null) {
-			ItemLighting.enable();
+			ItemLighting.enableGuiLighting();
 			owner.itemRenderer.renderItemIntoGui(itemStack, xOffset + 2, yOffset + 2);
-			ItemLighting.disable();
+			ItemLighting.disableLighting();
 		}
-		GlState.endItems();
+		GlState.disableRescaleNormal();
 	}
 	
 	@Override
 	protected strictfp int height() {
-		return listWidth - 70;
+		return width - 70;
 	}
 	
 	private static final strictfp Object bootstrapConstant(MethodHandles.Lookup caller, MutableCallSite site, String name, Object[] parameters) {
@@ -161,7 +166,7 @@ final class LayerScreen$LayerList extends SlotList
 	
 	@Override
 	protected strictfp int slotCount() {
-		return LayerScreen.getPreset(owner).getLayers().size();
+		return FlatWorldScreen.getPreset(owner).getLayers().size();
 	}
 	
 	@Override
@@ -237,16 +242,16 @@ final class LayerScreen$LayerList extends SlotList
 	private strictfp void drawBox(int xLeft, int yTop, int wid, int hgt) {
 		GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
 
-		game.getTextureManager().bindTexture(GuiTextures.SLOT_ICONS);
+		game.getTextureManager().bindTexture(GuiElement.SLOT_ICONS);
 		float f = 0.0078125F;
 		float f2 = 0.0078125F;
 		Tessellator tessellator = Tessellator.getInstance();
 		BufferBuilder vertexBuffer = tessellator.getBuffer();
-		vertexBuffer.begin(7, VertexFormats.POSITION_TEX);
-		vertexBuffer.pos((double)xLeft, (double)(yTop + 18), (double)LayerScreen.depth).tex(wid * f, (hgt + 18) * f2).endVertex();
-		vertexBuffer.pos((double)(xLeft + 18), (double)(yTop + 18), (double)LayerScreen.depth).tex((wid + 18) * f, (hgt + 18) * f2).endVertex();
-		vertexBuffer.pos((double)(xLeft + 18), (double)yTop, (double)LayerScreen.depth).tex((wid + 18) * f, hgt * f2).endVertex();
-		vertexBuffer.pos((double)xLeft, (double)yTop, (double)LayerScreen.depth).tex(wid * f, hgt * f2).endVertex();
+		vertexBuffer.begin(7, VertexFormat.POSITION_TEX);
+		vertexBuffer.pos((double)xLeft, (double)(yTop + 18), (double)owner.zLevel).tex(wid * f, (hgt + 18) * f2).endVertex();
+		vertexBuffer.pos((double)(xLeft + 18), (double)(yTop + 18), (double)owner.zLevel).tex((wid + 18) * f, (hgt + 18) * f2).endVertex();
+		vertexBuffer.pos((double)(xLeft + 18), (double)yTop, (double)owner.zLevel).tex((wid + 18) * f, hgt * f2).endVertex();
+		vertexBuffer.pos((double)xLeft, (double)yTop, (double)owner.zLevel).tex(wid * f, hgt * f2).endVertex();
 
 		tessellator.draw();
 	}
@@ -255,7 +260,7 @@ final class LayerScreen$LayerList extends SlotList
 	protected strictfp void reset() {
 	}
 	
-	public LayerScreen$LayerList(final LayerScreen screen) {
+	public LayerScreen$LayerList(final FlatWorldScreen screen) {
 		super(screen.gameInstance, screen.screenWidth, screen.screenHeight, 43, screen.screenHeight - 60, 24);
 		owner = screen;
 	}

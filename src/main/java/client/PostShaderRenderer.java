@@ -23,9 +23,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import render.Framebuffer;
 
 public final class PostShaderRenderer {
-   private static transient FrameTarget state;
+   private static transient Framebuffer state;
    private static transient int lastFrame;
    private static transient ShaderChain current;
    private static transient int lastIndex;
@@ -111,7 +112,7 @@ public final class PostShaderRenderer {
       String[] flags = FlowState.current();
 
       try {
-         ScreenScale scale = new ScreenScale(world);
+         ScaledResolution scale = new ScaledResolution(world);
          int scaleFactor = scale.getScaleFactor();
          int scaledWidth = scale.getScaledWidth();
          int scaledHeight = scale.getScaledHeight();
@@ -143,7 +144,7 @@ public final class PostShaderRenderer {
             lastIndex = scaledWidth;
             lastFrame = scaledHeight;
             GL11.glEnable(GL11.GL_SCISSOR_TEST);
-            ScissorRegion.apply(x - 1.0D, y - 0.5D, width, height);
+            GlHelper.scissor(new int[] {(int) (x - 1.0D), (int) (y - 0.5D), (int) width, (int) height});
             state.bind(true);
             chain = current;
          }
@@ -249,7 +250,7 @@ public final class PostShaderRenderer {
       long localKey = key ^ 0x5483304075ecL;
 
       try {
-         ScreenScale scale = new ScreenScale(world);
+         ScaledResolution scale = new ScaledResolution(world);
          int scaleFactor = scale.getScaleFactor();
          String[] flags = FlowState.current();
          int scaledWidth = scale.getScaledWidth();

@@ -8,10 +8,16 @@ import java.lang.invoke.MethodHandles;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
+import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.glu.GLU;
 import __.Vec3;
-import __.HitResult;
+import game.Block;
+import game.BlockState;
+import game.LiquidBlock;
+import game.World;
+import entity.Element;
+import world.BlockPos;
 import __.MathUtil;
 
 /**
@@ -22,9 +28,9 @@ public final class Projection
 {
 	private static transient Vec3 hitPoint;
 	private static transient FloatBuffer objBuffer;
-	private static transient FloatBuffer modelBuffer = Buffers.createFloatBuffer(16);
-	private static transient FloatBuffer projBuffer = Buffers.createFloatBuffer(16);
-	private static transient IntBuffer viewport = Buffers.createIntBuffer(16);
+	private static transient FloatBuffer modelBuffer = BufferUtils.createFloatBuffer(16);
+	private static transient FloatBuffer projBuffer = BufferUtils.createFloatBuffer(16);
+	private static transient IntBuffer viewport = BufferUtils.createIntBuffer(16);
 
 	private static transient float cosPitch;
 	private static transient float dirX;
@@ -41,7 +47,7 @@ public final class Projection
 	{
 		// Before the first update, interpolate adds a zero offset.
 		hitPoint = new Vec3(0D, 0D, 0D);
-		objBuffer = Buffers.createFloatBuffer(3);
+		objBuffer = BufferUtils.createFloatBuffer(3);
 	}
 
 	public static final strictfp float getDirY() {
@@ -52,16 +58,16 @@ public final class Projection
 	 * Traces at the interpolated point; when that hit is liquid and the point lies at or above the
 	 * surface, the hit from the position one step up is returned instead.
 	 */
-	public static final strictfp HitResult intersect(final Scene scene, final Segment segment,final float progress)
+	public static final strictfp Block intersect(final World scene, final Element segment,final float progress)
 	{
 		long seed = key ^ (0x81dbfcd9ecf9d38eL ^ 0x81db9707fc980c6dL);
 		Vec3 position = interpolate(segment, progress);
 		String[] names = FlowState.current();
-		Ray ray = new Ray(position);
-		Trace trace = scene.traceAt(ray);
-		HitResult hit = trace.getHit();
+		BlockPos ray = new BlockPos(position);
+		BlockState trace = scene.getBlockState(ray);
+		Block hit = trace.getBlock();
 		String[] names1 = names;
-		HitResult result;
+		Block result;
 		l1:
 		{
 			try
@@ -92,7 +98,7 @@ public final class Projection
 				{
 					try
 					{
-						top = trace.getHit() instanceof LiquidHit ? 1 : 0;
+						top = trace.getBlock() instanceof LiquidBlock ? 1 : 0;
 						if(names1!=null)
 						{
 							break l2;
@@ -111,8 +117,8 @@ public final class Projection
 						throw null;
 					}
 					// The surface sits at top minus this offset, so a larger level fraction lowers
-					// the threshold; a non-LiquidHit leaves it at zero.
-					offset = LiquidHit.heightFraction((Integer) trace.get(LiquidHit.LEVEL)) - 0.11111111F;
+					// the threshold; a non-LiquidBlock leaves it at zero.
+					offset = LiquidBlock.getLiquidHeightPercent((Integer) trace.get(LiquidBlock.LEVEL)) - 0.11111111F;
 				}
 				// Always the cell above ray.getY() when the surface check is reached.
 				top = ray.getY() + 1;
@@ -120,7 +126,7 @@ public final class Projection
 			// Above the liquid surface the hit comes from the position one step up
 			if(position.y >= top - offset)
 			{
-				hit = scene.traceAt(ray.up()).getHit();
+				hit = scene.getBlockState(ray.up()).getBlock();
 			}
 		}
 		result = hit;
@@ -129,9 +135,9 @@ public final class Projection
 
 	public static final strictfp void update(final Camera camera,final boolean flipped){
 		long seed = key ^ (0x81aadd136a68140cL ^ 0x81aa91086a72c294L);
-		Binder.bind(GL11.GL_MODELVIEW_MATRIX, modelBuffer);
+		GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, modelBuffer);
 		String[] names = FlowState.current();
-		Binder.bind(GL11.GL_PROJECTION_MATRIX, projBuffer);
+		GL11.glGetFloat(GL11.GL_PROJECTION_MATRIX, projBuffer);
 		GL11.glGetInteger(GL11.GL_VIEWPORT, viewport);
 		// Unprojects the viewport centre at window depth 0 with integer halving; viewport (0, 0,
 		// 800, 600) gives (400, 300).
@@ -195,11 +201,11 @@ public final class Projection
 	/**
 	 * Linear blend offset by hitPoint: x0 = 2, x1 = 6, t = 0.25 gives 3 plus hitPoint.x.
 	 */
-	public static final strictfp Vec3 interpolate(final Segment segment,final double t) 
+	public static final strictfp Vec3 interpolate(final Element segment,final double t) 
 	{ 
-		double px = segment.x0 + (segment.x1 - segment.x0) * t;
-		double py = segment.y0 + (segment.y1 - segment.y0) * t;
-		double pz = segment.z0 + (segment.z1 - segment.z0) * t;
+		double px = segment.lastTickPosX + (segment.posX - segment.lastTickPosX) * t;
+		double py = segment.lastTickPosY + (segment.posY - segment.lastTickPosY) * t;
+		double pz = segment.lastTickPosZ + (segment.posZ - segment.lastTickPosZ) * t;
 		double wx = px + hitPoint.x;
 		double wy = py + hitPoint.y;
 		double wz = pz + hitPoint.z;

@@ -4,6 +4,9 @@ import common.Bootstrap2;
 import common.FlowState;
 
 import com.google.common.collect.Sets;
+import game.Attribute;
+import game.ComponentRegistry;
+import game.NameMap;
 
 import java.lang.invoke.MethodHandles;
 import java.util.Collection;
@@ -11,7 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public final class ResourceRegistry extends Registry
+public final class ResourceRegistry extends ComponentRegistry
 {
     private static transient long seedKey;
     public static transient boolean guard;
@@ -24,26 +27,26 @@ public final class ResourceRegistry extends Registry
     
     public ResourceRegistry() {
         this.pending = Sets.newHashSet();
-        this.entries = new LookupMap();
+        this.entries = new NameMap();
     }
     
     @Override
-    public final strictfp TrackedEntry findByName(final String s) {
+    public final strictfp Attribute getComponent(final String s) {
         final long key = ResourceRegistry.seedKey ^ (0x5f8068270ab992f3L ^ 0x5f80522e845f2450L);
-        RegistryEntry entry;
-        if ((entry = super.findByName(s)) == null) {
-            entry = (RegistryEntry)this.entries.get(s);
+        Attribute entry;
+        if ((entry = super.getComponent(s)) == null) {
+            entry = (Attribute)this.entries.get(s);
         }
-        return (TrackedEntry)entry;
+        return (Attribute)entry;
     }
     
     @Override
-    public final strictfp TrackedEntry find(final EntryKey entryKey) {
-        return (TrackedEntry)super.find(entryKey);
+    public final strictfp Attribute getComponent(final Attribute entryKey) {
+        return (Attribute)super.getComponent(entryKey);
     }
     
     @Override
-    public final strictfp void refresh(final RegistryEntry o) {
+    public final strictfp void onAdded(final Attribute o) {
         final long key = ResourceRegistry.seedKey ^ (0xd2ce62938cc9c770L ^ 0xd2ce616035ef801cL);
         final String[] flags = FlowState.current();
         final boolean tracked = o.getKey().isTracked();
@@ -64,7 +67,7 @@ public final class ResourceRegistry extends Registry
             if (ResourceRegistry.guard) {
                 throw null;
             }
-            final TrackedEntry dependent = this.find((EntryKey)iterator.next());
+            final Attribute dependent = this.getComponent((Attribute)iterator.next());
             if (dependent == null) {
                 continue;
             }
@@ -76,8 +79,8 @@ public final class ResourceRegistry extends Registry
     }
     
     @Override
-    protected final strictfp RegistryEntry createEntry(final EntryKey entryKey) {
-        return new TrackedEntry(this, entryKey);
+    protected final strictfp Attribute createComponent(final Attribute entryKey) {
+        return new Attribute(this, entryKey);
     }
     
     public final strictfp Set getPending() {
@@ -85,19 +88,19 @@ public final class ResourceRegistry extends Registry
     }
     
     @Override
-    public final strictfp RegistryEntry register(final EntryKey entryKey) {
+    public final strictfp Attribute register(final Attribute entryKey) {
         final long key = ResourceRegistry.seedKey ^ (0xe5bdc52ebef27021L ^ 0xe5bdba6d501cfd49L);
-        final RegistryEntry entry = super.register(entryKey);
-        if (!(entryKey instanceof NamedKey)) {
+        final Attribute entry = super.register(entryKey);
+        if (!(entryKey instanceof Attribute)) {
             return entry;
         }
-        if (((NamedKey)entryKey).getName() == null) {
+        if (((Attribute)entryKey).getName() == null) {
             return entry;
         }
         if (ResourceRegistry.guard) {
             throw null;
         }
-        this.entries.put(((NamedKey)entryKey).getName(), entry);
+        this.entries.put(((Attribute)entryKey).getName(), entry);
         if (ResourceRegistry.guard) {
             throw null;
         }
@@ -106,12 +109,12 @@ public final class ResourceRegistry extends Registry
     
     public final strictfp Collection collectRegistered() {
         final Set set = Sets.newHashSet();
-        final Iterator iterator = this.getAll().iterator();
+        final Iterator iterator = this.components().iterator();
         if (ResourceRegistry.guard) {
             throw null;
         }
         while (iterator.hasNext()) {
-            final RegistryEntry entry = (RegistryEntry)iterator.next();
+            final Attribute entry = (Attribute)iterator.next();
             if (!entry.getKey().isTracked()) {
                 continue;
             }

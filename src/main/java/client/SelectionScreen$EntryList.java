@@ -7,8 +7,11 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import render.BufferBuilder;
+import render.Tessellator;
+import render.VertexFormat;
+import game.ScrollingList;
 
-final class SelectionScreen$EntryList extends SlotList {
+final class SelectionScreen$EntryList extends ScrollingList {
     transient SelectionScreen owner;
     public transient int selected = (int) ((long) 285963079 ^ -285963080);
     public static transient boolean trapFlag;
@@ -87,9 +90,9 @@ final class SelectionScreen$EntryList extends SlotList {
         final int iconWidth = (int) ((long) -874558422 ^ -874558454);
         final int iconHeight = (int) ((long) -952352606 ^ -952352638);
         // Textured quad for the icon
-        final RenderBatch batch = RenderBatch.instance();
-        final BufferBuilder builder = batch.buffer();
-        builder.begin((int) ((long) -6530999 ^ -6530994), VertexLayouts.POSITION_TEX);
+        final Tessellator batch = Tessellator.getInstance();
+        final BufferBuilder builder = batch.getBuffer();
+        builder.begin((int) ((long) -6530999 ^ -6530994), VertexFormat.POSITION_TEX);
         builder.pos(left, y + (int) ((long) -1529811065 ^ -1529811033), 0.0).tex(0.0, 1.0).endVertex();
         builder.pos(left + (int) ((long) -1695300361 ^ -1695300393), y + (int) ((long) -1807417426 ^ -1807417458), 0.0).tex(1.0, 1.0).endVertex();
         builder.pos(left + (int) ((long) 2074117173 ^ 2074117141), y, 0.0).tex(1.0, 0.0).endVertex();
@@ -101,6 +104,6 @@ final class SelectionScreen$EntryList extends SlotList {
     protected strictfp void elementClicked(final int index, final boolean doubleClick, final int mouseX, final int mouseY) {
         this.selected = index;
         this.owner.refresh();
-        SelectionScreen.input(this.owner).setText(((SelectionScreen$Entry) SelectionScreen.entries().get(SelectionScreen.list(this.owner).selected)).key.toString());
+        SelectionScreen.input(this.owner).setText(((SelectionScreen$Entry) SelectionScreen.entries().get(((SelectionScreen$EntryList) SelectionScreen.list(this.owner)).selected)).key.toString());
     }
 }

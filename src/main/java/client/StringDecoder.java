@@ -1,5 +1,9 @@
 package client;
 
+import game.FlatWorldScreen;
+import game.PresetScreen;
+import worldgen.Button;
+import worldgen.Descriptor;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -20,21 +24,21 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecoder extends Screen {
+public final class StringDecoder extends FlatWorldScreen {
 	
 	private transient String titleLabel;
 	private transient String valueLabel;
-	private transient Entry flagEntry;
+	private transient Button flagEntry;
 	private static transient String[] decodedStrings;
-	private transient Entry valueEntry;
-	private transient Entry titleEntry;
-	private transient Text text = Text.empty();
-	private transient Cursor cursor;
+	private transient Button valueEntry;
+	private transient Button titleEntry;
+	private transient Descriptor text = new Descriptor();
+	private transient LayerScreen$LayerList cursor;
 	private static transient Map argCache;
 	private static transient long keySeed = Bootstrap2.combine(0xe36b3557aad0aaa1L ^ 0x59d5188d5c957bafL,
 			0x88f32fd93de5e4d1L ^ 0x4b41c8dc614340cdL, MethodHandles.lookup().lookupClass())
 			.update(0xb350df73d90aa5ecL ^ 0xb3502cd1d1f97ea2L);
-	private transient Owner owner;
+	private transient CreateWorldScreen owner;
 	private static transient String[] strings;
 	private transient String title;
 	
@@ -85,7 +89,7 @@ public final class StringDecoder extends Screen {
 		}
 	}
 	
-	public StringDecoder(Owner owner, String text) {
+	public StringDecoder(CreateWorldScreen owner, String text) {
 		this.owner = owner;
 		setText(text);
 	}
@@ -111,19 +115,19 @@ public final class StringDecoder extends Screen {
 	}
 	
 	public strictfp void setText(String string) {
-		this.text = Text.create(string);
+		this.text = Descriptor.parse(string);
 	}
 	
-	static final strictfp Text textOf(StringDecoder screen) {
+	static final strictfp Descriptor textOf(StringDecoder screen) {
 		return screen.text;
 	}
 	
 	// true when the cursor points at an existing item
 	private strictfp boolean computeFlag() {
-		if (cursor.position <= -1) {
+		if (cursor.slot <= -1) {
 			return false;
 		}
-		if (cursor.position >= text.getItems().size()) {
+		if (cursor.slot >= text.getLayers().size()) {
 			return false;
 		}
 		return true;
@@ -157,20 +161,20 @@ public final class StringDecoder extends Screen {
 	}
 	
 	@Override
-	public strictfp void layout(int x, int y, float width) {
+	public strictfp void render(int x, int y, float width) {
 		drawBackground();
-		cursor.layout(x, y, width);
+		cursor.drawScreen(x, y, width);
 		drawCenteredText(title, height / 2, 8, 0xFFFFFF);
 		int left = height / 2 - 92 - 16;
 		drawText(titleLabel, left, 32, 0xFFFFFF);
-		drawText(valueLabel, left + 2 + 213 - (int) Metrics.layout.measure(valueLabel), 32, 0xFFFFFF);
-		super.layout(x, y, width);
+		drawText(valueLabel, left + 2 + 213 - (int) fontRenderer.getStringWidth(valueLabel), 32, 0xFFFFFF);
+		super.render(x, y, width);
 	}
 	
 	@Override
-	public strictfp void close() throws IOException {
-		super.close();
-		cursor.reset();
+	public strictfp void handleMouseInput() throws IOException {
+		super.handleMouseInput();
+		cursor.handleMouse();
 	}
 	
 	private static final strictfp Object bootstrapConstant(MethodHandles.Lookup caller, MutableCallSite receiver, String name, Object[] arguments) {
@@ -216,40 +220,40 @@ public final class StringDecoder extends Screen {
 	}
 	
 	@Override
-	protected strictfp void process(Entry entry) throws IOException {
+	protected strictfp void buttonClicked(Button entry) throws IOException {
 		String[] names = FlowState.current();
-		int index = text.getItems().size() - cursor.position - 1;
+		int index = text.getLayers().size() - cursor.slot - 1;
 		if (names == null) {
-			int state = entry.state;
+			int state = entry.id;
 			if (state == 1) {
-				sink.add(owner);
+				client.displayScreen(owner);
 			}
 			else if (state == 0) {
 				owner.editedText = getText();
-				sink.add(owner);
+				client.displayScreen(owner);
 			}
 			else if (state == 5) {
-				sink.add(new Callback(this));
+				client.displayScreen(new PresetScreen(this));
 			}
 			else if (state == 4 && computeFlag()) {
-				text.getItems().remove(index);
-				cursor.position = Math.min(cursor.position, text.getItems().size() - 1);
+				text.getLayers().remove(index);
+				cursor.slot = Math.min(cursor.slot, text.getLayers().size() - 1);
 			}
 		}
-		else if (entry.state == 5) {
+		else if (entry.id == 5) {
 			updateFlags();
 			return;
 		}
-		text.refresh();
+		text.updateLayers();
 		updateFlags();
 	}
 	
 	public strictfp void updateFlags() {
 		boolean flag = computeFlag();
-		flagEntry.checked = flag;
-		valueEntry.checked = flag;
-		valueEntry.checked = false;
-		titleEntry.checked = false;
+		flagEntry.enabled = flag;
+		valueEntry.enabled = flag;
+		valueEntry.enabled = false;
+		titleEntry.enabled = false;
 	}
 	
 	@Override
@@ -262,32 +266,32 @@ public final class StringDecoder extends Screen {
 				0x5be4556e39d66489L ^ 0x20c997300653504fL ^ key), new Object[0]);
 		valueLabel = Translator.resolve(decodeString2(1964603032 ^ 1964583527,
 				0x77b4e7609911250L ^ 0x7e9d2ed5e3f0f17dL ^ key), new Object[0]);
-		cursor = new Cursor(this);
-		entries.add(this.titleEntry = new Entry(2, height / 2 - 154, width - 52, 100, 20,
+		cursor = new LayerScreen$LayerList(this);
+		entries.add(this.titleEntry = new Button(2, height / 2 - 154, width - 52, 100, 20,
 				new StringBuilder(String.valueOf(Translator.resolve(decodeString4(-1141876130 ^ -1141892458,
 						0xa2cfbfeff2098fb5L ^ 0x981a102827e270a4L ^ key), new Object[0])))
 						.append(decodeString3(1335877372 ^ 1335884220, 0xe12e6e43c1fea448L ^ 0xf88819561074bcd7L ^ key))
 						.toString()));
-		entries.add(this.valueEntry = new Entry(3, height / 2 - 50, width - 52, 100, 20,
+		entries.add(this.valueEntry = new Button(3, height / 2 - 50, width - 52, 100, 20,
 				new StringBuilder(String.valueOf(Translator.resolve(decodeString6(-176259118 ^ -176266950,
 						0xfa18d97df8749cd3L ^ 0xe71332c34be1bde5L ^ key), new Object[0])))
 						.append(decodeString5(278310666 ^ 278312426, 0xded43a0c7803c703L ^ 0x90d89a37b9f1e23eL ^ key))
 						.toString()));
-		entries.add(flagEntry = new Entry(4, height / 2 - 155, width - 52, 150, 20,
+		entries.add(flagEntry = new Button(4, height / 2 - 155, width - 52, 150, 20,
 				Translator.resolve(decodeString7(-1485323005 ^ -1485312805,
 						0xe02676d9f563a86bL ^ 0xb7f9d24a1cddbe68L ^ key), new Object[0])));
-		entries.add(new Entry(0, height / 2 - 155, width - 28, 150, 20,
+		entries.add(new Button(0, height / 2 - 155, width - 28, 150, 20,
 				Translator.resolve(decodeString8(-1557568880 ^ -1557569449,
 						0x9b834cadc7553d70L ^ 0x95ce87fb4e3e006fL ^ key), new Object[0])));
-		entries.add(new Entry(5, height / 2 + 5, width - 52, 150, 20,
+		entries.add(new Button(5, height / 2 + 5, width - 52, 150, 20,
 				Translator.resolve(decodeString9(1469989875 ^ 1469998687,
 						0xf26db92df3a27993L ^ 0x9f7a44e22e9fe3ecL ^ key), new Object[0])));
-		entries.add(new Entry(1, height / 2 + 5, width - 28, 150, 20,
+		entries.add(new Button(1, height / 2 + 5, width - 28, 150, 20,
 				Translator.resolve(decodeString10(-431707856 ^ -431688994,
 						0x7d996cc28ad7b324L ^ 0x6139fcdf92c4571aL ^ key), new Object[0])));
 		valueEntry.visible = false;
 		titleEntry.visible = false;
-		text.refresh();
+		text.updateLayers();
 		updateFlags();
 	}
 	

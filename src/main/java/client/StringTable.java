@@ -1,5 +1,9 @@
 package client;
 
+import game.ItemStat;
+import game.StatList;
+import render.Tessellator;
+import worldgen.Statistic;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -24,19 +28,19 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Item;
 
-final class StringTable extends StatsScreen$StatsList
+final class StringTable extends TextPanel
 {
     public transient static boolean abortFlag;
     private transient static String[] strings;
-    transient StatsScreen owner;
+    transient StatisticsScreen owner;
     private static transient Map threadCache;
     private static transient long key101 = Bootstrap2.combine(0xcedb15774be3b8f2L ^ 0xa12e87161013256L, 0x7019d2c4e9021a0L ^ 0x712faf56120fc5f6L, MethodHandles.lookup().lookupClass()).update(0x9de0924bb89dccdfL ^ 0x9de0b771ae89eeb8L);
     private transient static String[] resolved;
     
-    public StringTable(final StatsScreen screen, final GameClient client) {
+    public StringTable(final StatisticsScreen screen, final GameClient client) {
         super(screen, client);
         this.owner = screen;
-        this.stats = Lists.newArrayList();
+        this.items = Lists.newArrayList();
         final Iterator iterator = StatList.thirdColumnStatList.iterator();
         if (abortFlag) {
             throw null;
@@ -45,13 +49,13 @@ final class StringTable extends StatsScreen$StatsList
             final ItemStat stat = (ItemStat) iterator.next();
             boolean hasCount = false;
             final int id = Item.getId(stat.getItem());
-            if (StatsScreen.getStatReader(screen).readStat(stat) > 0) {
+            if (StatisticsScreen.getStatReader(screen).readStat(stat) > 0) {
                 hasCount = true;
                 if (abortFlag) {
                     throw null;
                 }
             }
-            else if (StatList.secondColumnStats[id] != null && StatsScreen.getStatReader(screen).readStat(StatList.secondColumnStats[id]) > 0) {
+            else if (StatList.secondColumnStats[id] != null && StatisticsScreen.getStatReader(screen).readStat(StatList.secondColumnStats[id]) > 0) {
                 if (abortFlag) {
                     throw null;
                 }
@@ -60,7 +64,7 @@ final class StringTable extends StatsScreen$StatsList
                     throw null;
                 }
             }
-            else if (StatList.firstColumnStats[id] != null && StatsScreen.getStatReader(screen).readStat(StatList.firstColumnStats[id]) > 0) {
+            else if (StatList.firstColumnStats[id] != null && StatisticsScreen.getStatReader(screen).readStat(StatList.firstColumnStats[id]) > 0) {
                 if (abortFlag) {
                     throw null;
                 }
@@ -69,16 +73,16 @@ final class StringTable extends StatsScreen$StatsList
             if (!hasCount) {
                 continue;
             }
-            this.stats.add(stat);
+            this.items.add(stat);
             if (abortFlag) {
                 throw null;
             }
         }
-        this.sorter = (Comparator<ItemStat>) this::compareStats;
+        this.comparator = (Comparator<ItemStat>) this::compareStats;
     }
     
     @Override
-    protected String getColumnTitle(final int column) {
+    protected String getHeaderKey(final int column) {
         final long methodKey = key101 ^ (0x8fe15d31a99e1fb0L ^ 0x8fe158de4b1c47f7L);
         if (column == 0) {
             final String title = decryptSite0(-1519584145 ^ -1519607892, 0xab67194889225c7aL ^ 0x8415f59ae8ab9d7bL ^ methodKey);
@@ -98,46 +102,46 @@ final class StringTable extends StatsScreen$StatsList
     }
     
     @Override
-    protected void drawHeader(final int x, final int y, final Renderer renderer) {
+    protected void drawHeader(final int x, final int y, final Tessellator renderer) {
         final String[] state = FlowState.current();
         super.drawHeader(x, y, renderer);
         String[] array = state;
         // The pressed column header is drawn one pixel lower and to the right
-        if (array == null && this.pressedHeader == 0) {
+        if (array == null && this.focusIndex == 0) {
             if (abortFlag) {
                 throw null;
             }
-            StatsScreen.drawSprite(this.owner, x + 115 - 18 + 1, y + 1 + 1, 18, 18);
+            StatisticsScreen.drawIcon(this.owner, x + 115 - 18 + 1, y + 1 + 1, 18, 18);
         }
         else {
             if (array == null && abortFlag) {
                 throw null;
             }
-            StatsScreen.drawSprite(this.owner, x + 115 - 18, y + 1, 18, 18);
+            StatisticsScreen.drawIcon(this.owner, x + 115 - 18, y + 1, 18, 18);
         }
-        if (array == null && this.pressedHeader == 1) {
+        if (array == null && this.focusIndex == 1) {
             if (abortFlag) {
                 throw null;
             }
-            StatsScreen.drawSprite(this.owner, x + 165 - 18 + 1, y + 1 + 1, 36, 18);
+            StatisticsScreen.drawIcon(this.owner, x + 165 - 18 + 1, y + 1 + 1, 36, 18);
         }
         else {
             if (array == null && abortFlag) {
                 throw null;
             }
-            StatsScreen.drawSprite(this.owner, x + 165 - 18, y + 1, 36, 18);
+            StatisticsScreen.drawIcon(this.owner, x + 165 - 18, y + 1, 36, 18);
         }
-        if (array == null && this.pressedHeader == 2) {
+        if (array == null && this.focusIndex == 2) {
             if (abortFlag) {
                 throw null;
             }
-            StatsScreen.drawSprite(this.owner, x + 215 - 18 + 1, y + 1 + 1, 54, 18);
+            StatisticsScreen.drawIcon(this.owner, x + 215 - 18 + 1, y + 1 + 1, 54, 18);
         }
         else {
             if (array == null && abortFlag) {
                 throw null;
             }
-            StatsScreen.drawSprite(this.owner, x + 215 - 18, y + 1, 54, 18);
+            StatisticsScreen.drawIcon(this.owner, x + 215 - 18, y + 1, 54, 18);
         }
     }
     
@@ -145,14 +149,14 @@ final class StringTable extends StatsScreen$StatsList
     protected void drawEntry(final int index, final int x, final int y, final int slotHeight, final int mouseX, final int mouseY) {
         final ItemStat stat = this.getStat(index);
         final Item item = stat.getItem();
-        StatsScreen.drawItem(this.owner, x + 40, y, item);
+        StatisticsScreen.drawItem(this.owner, x + 40, y, item);
         final int id = Item.getId(item);
-        Stat firstStat = StatList.firstColumnStats[id];
+        Statistic firstStat = StatList.firstColumnStats[id];
         if (index % 2 == 0 && abortFlag) {
             throw null;
         }
         this.drawStat(firstStat, x + 115, y, index % 2 == 0);
-        final Stat secondStat = StatList.secondColumnStats[id];
+        final Statistic secondStat = StatList.secondColumnStats[id];
         if (index % 2 == 0 && abortFlag) {
             throw null;
         }
@@ -166,23 +170,23 @@ final class StringTable extends StatsScreen$StatsList
     private int compareStats(final ItemStat first, final ItemStat second) {
         final int firstId = Item.getId(first.getItem());
         final int secondId = Item.getId(second.getItem());
-        Stat firstStat = null;
-        Stat secondStat = null;
-        if (this.sortColumn == 2) {
+        Statistic firstStat = null;
+        Statistic secondStat = null;
+        if (this.state == 2) {
             firstStat = StatList.thirdColumnStats[firstId];
             secondStat = StatList.thirdColumnStats[secondId];
             if (abortFlag) {
                 throw null;
             }
         }
-        else if (this.sortColumn == 0) {
+        else if (this.state == 0) {
             firstStat = StatList.firstColumnStats[firstId];
             secondStat = StatList.firstColumnStats[secondId];
             if (abortFlag) {
                 throw null;
             }
         }
-        else if (this.sortColumn == 1) {
+        else if (this.state == 1) {
             firstStat = StatList.secondColumnStats[firstId];
             secondStat = StatList.secondColumnStats[secondId];
         }
@@ -198,10 +202,10 @@ final class StringTable extends StatsScreen$StatsList
         if (secondStat == null) {
             return -1;
         }
-        final int firstCount = StatsScreen.getStatReader(this.owner).readStat(firstStat);
-        final int secondCount = StatsScreen.getStatReader(this.owner).readStat(secondStat);
+        final int firstCount = StatisticsScreen.getStatReader(this.owner).readStat(firstStat);
+        final int secondCount = StatisticsScreen.getStatReader(this.owner).readStat(secondStat);
         if (firstCount != secondCount) {
-            return (firstCount - secondCount) * sortOrder;
+            return (firstCount - secondCount) * flag;
         }
         return firstId - secondId;
     }

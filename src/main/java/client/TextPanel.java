@@ -25,10 +25,15 @@ import javax.crypto.spec.IvParameterSpec;
 import org.lwjgl.input.Mouse;
 import game.ItemStack;
 import game.Item;
+import game.ItemStat;
+import game.ScrollingList;
+import game.SoundRecord;
+import render.Tessellator;
+import worldgen.Statistic;
 
-abstract class TextPanel extends SlotList
+abstract class TextPanel extends ScrollingList
 {
-    transient ListScreen owner;
+    transient StatisticsScreen owner;
     protected transient Comparator comparator;
     protected transient List items;
     protected transient int focusIndex;
@@ -41,7 +46,7 @@ abstract class TextPanel extends SlotList
     
     public static transient boolean trapFlag7;
 
-    protected TextPanel(final ListScreen screen, final GameClient client) {
+    protected TextPanel(final StatisticsScreen screen, final GameClient client) {
         super(client, screen.width, screen.height, (int)((long)-27290857 ^ -27290825), screen.height - (int)((long)-722554983 ^ -722554919), (int)((long)1112546762 ^ 1112546782));
         this.focusIndex = (int)((long)-1634474742 ^ 1634474741);
         this.state = (int)((long)-1080264605 ^ 1080264604);
@@ -94,11 +99,11 @@ abstract class TextPanel extends SlotList
         return (int)((long)-2068381482 ^ -2068381482) != 0;
     }
 
-    protected strictfp void drawStatValue(final Stat stat, final int n, final int n2, final boolean b) {
+    protected strictfp void drawStatValue(final Statistic stat, final int n, final int n2, final boolean b) {
         final long n3 = TextPanel.cachedValue ^ (0x9fd4c29cec180a49L ^ 0x9fd4e454315e7512L);
         if (stat != null) {
-            final String text = stat.format(ListScreen.statsOf(this.owner).getValue(stat));
-            final ListScreen owner = this.owner;
+            final String text = stat.format(StatisticsScreen.statsOf(this.owner).getValue(stat));
+            final StatisticsScreen owner = this.owner;
             final int n4 = (int)(n - Fonts.regular.getWidth(text));
             final int n5 = n2 + (int)((long)1894633618 ^ 1894633623);
             int n6;
@@ -117,7 +122,7 @@ abstract class TextPanel extends SlotList
             }
         }
         else {
-            final ListScreen owner2 = this.owner;
+            final StatisticsScreen owner2 = this.owner;
             final String s2 = "-";
             final int n7 = (int)(n - Fonts.regular.getWidth(s2));
             final int n8 = n2 + (int)((long)1476269818 ^ 1476269823);
@@ -162,8 +167,8 @@ abstract class TextPanel extends SlotList
         this.items.sort(this.comparator);
     }
 
-    protected final strictfp ListEntry getEntry(final int n) {
-        return (ListEntry)this.items.get(n);
+    protected final strictfp ItemStat getEntry(final int n) {
+        return (ItemStat)this.items.get(n);
     }
 
     @Override
@@ -171,7 +176,7 @@ abstract class TextPanel extends SlotList
     }
 
     @Override
-    protected strictfp void drawHeader(final int n, final int n2, final RenderBuffer buffer) {
+    protected strictfp void drawHeader(final int n, final int n2, final Tessellator buffer) {
         final long n3 = TextPanel.cachedValue ^ (0xcdfcc1b344678392L ^ 0xcdfc9306e8e5f401L);
         if (!Mouse.isButtonDown((int)((long)449260643 ^ 449260643))) {
             this.focusIndex = (int)((long)2103586532 ^ -2103586533);
@@ -180,31 +185,31 @@ abstract class TextPanel extends SlotList
             }
         }
         if (this.focusIndex == 0) {
-            ListScreen.drawIcon(this.owner, n + (int)((long)-409117397 ^ -409117352) - (int)((long)-1489545859 ^ -1489545873), n2 + (int)((long)867234847 ^ 867234846), (int)((long)192040996 ^ 192040996), (int)((long)2081371136 ^ 2081371136));
+            StatisticsScreen.drawIcon(this.owner, n + (int)((long)-409117397 ^ -409117352) - (int)((long)-1489545859 ^ -1489545873), n2 + (int)((long)867234847 ^ 867234846), (int)((long)192040996 ^ 192040996), (int)((long)2081371136 ^ 2081371136));
             if (TextPanel.trapFlag7) {
                 throw null;
             }
         }
         else {
-            ListScreen.drawIcon(this.owner, n + (int)((long)-1044491565 ^ -1044491616) - (int)((long)-1567543139 ^ -1567543153), n2 + (int)((long)-127214805 ^ -127214806), (int)((long)1449445530 ^ 1449445530), (int)((long)1087367246 ^ 1087367260));
+            StatisticsScreen.drawIcon(this.owner, n + (int)((long)-1044491565 ^ -1044491616) - (int)((long)-1567543139 ^ -1567543153), n2 + (int)((long)-127214805 ^ -127214806), (int)((long)1449445530 ^ 1449445530), (int)((long)1087367246 ^ 1087367260));
         }
         if (this.focusIndex == (int)((long)-1804320164 ^ -1804320163)) {
-            ListScreen.drawIcon(this.owner, n + (int)((long)-2146461123 ^ -2146461032) - (int)((long)609580083 ^ 609580065), n2 + (int)((long)1071064398 ^ 1071064399), (int)((long)1167001714 ^ 1167001714), (int)((long)300857537 ^ 300857537));
+            StatisticsScreen.drawIcon(this.owner, n + (int)((long)-2146461123 ^ -2146461032) - (int)((long)609580083 ^ 609580065), n2 + (int)((long)1071064398 ^ 1071064399), (int)((long)1167001714 ^ 1167001714), (int)((long)300857537 ^ 300857537));
             if (TextPanel.trapFlag7) {
                 throw null;
             }
         }
         else {
-            ListScreen.drawIcon(this.owner, n + (int)((long)1429156452 ^ 1429156545) - (int)((long)1336772219 ^ 1336772201), n2 + (int)((long)1045730303 ^ 1045730302), (int)((long)1943691931 ^ 1943691931), (int)((long)-998905498 ^ -998905484));
+            StatisticsScreen.drawIcon(this.owner, n + (int)((long)1429156452 ^ 1429156545) - (int)((long)1336772219 ^ 1336772201), n2 + (int)((long)1045730303 ^ 1045730302), (int)((long)1943691931 ^ 1943691931), (int)((long)-998905498 ^ -998905484));
         }
         if (this.focusIndex == (int)((long)-1299236632 ^ -1299236630)) {
-            ListScreen.drawIcon(this.owner, n + (int)((long)-2142121911 ^ -2142121826) - (int)((long)-2006834013 ^ -2006833999), n2 + (int)((long)-1214774715 ^ -1214774716), (int)((long)99241894 ^ 99241894), (int)((long)-256476724 ^ -256476724));
+            StatisticsScreen.drawIcon(this.owner, n + (int)((long)-2142121911 ^ -2142121826) - (int)((long)-2006834013 ^ -2006833999), n2 + (int)((long)-1214774715 ^ -1214774716), (int)((long)99241894 ^ 99241894), (int)((long)-256476724 ^ -256476724));
             if (TextPanel.trapFlag7) {
                 throw null;
             }
         }
         else {
-            ListScreen.drawIcon(this.owner, n + (int)((long)411773718 ^ 411773889) - (int)((long)945917928 ^ 945917946), n2 + (int)((long)882106453 ^ 882106452), (int)((long)1995684258 ^ 1995684258), (int)((long)836026120 ^ 836026138));
+            StatisticsScreen.drawIcon(this.owner, n + (int)((long)411773718 ^ 411773889) - (int)((long)945917928 ^ 945917946), n2 + (int)((long)882106453 ^ 882106452), (int)((long)1995684258 ^ 1995684258), (int)((long)836026120 ^ 836026138));
         }
         if (this.state != (int)((long)-1280236453 ^ 1280236452)) {
             int n4 = (int)((long)672822499 ^ 672822444);
@@ -221,7 +226,7 @@ abstract class TextPanel extends SlotList
             if (this.flag == (int)((long)-1651755778 ^ -1651755777)) {
                 n5 = (int)((long)-943762059 ^ -943762095);
             }
-            ListScreen.drawIcon(this.owner, n + n4, n2 + (int)((long)-2041665174 ^ -2041665173), n5, (int)((long)879142816 ^ 879142816));
+            StatisticsScreen.drawIcon(this.owner, n + n4, n2 + (int)((long)-2041665174 ^ -2041665173), n5, (int)((long)879142816 ^ 879142816));
         }
     }
 
@@ -261,7 +266,7 @@ abstract class TextPanel extends SlotList
                 return;
             }
             this.sortByColumn(this.focusIndex);
-            this.game.getSoundManager().play(SoundRecord.create(new TextureLocation(decryptSite((int)((long)-451843656 ^ -451847724), 0x8fe1094ea4a107a5L ^ 0xf49a063d23239b5aL ^ n3)), 1.0f));
+            this.game.getSoundHandler().play(SoundRecord.create(new TextureLocation(decryptSite((int)((long)-451843656 ^ -451847724), 0x8fe1094ea4a107a5L ^ 0xf49a063d23239b5aL ^ n3)), 1.0f));
         }
         catch (FlowException carrier) {
             throw passThrough16(carrier);
@@ -571,11 +576,11 @@ abstract class TextPanel extends SlotList
             }
         }
         final int n9 = n2 - (int)((long)-1789996062 ^ -1789996050);
-        ListScreen.fillGradient((float)(n8 - (int)((long)2069392167 ^ 2069392164)), (float)(n9 - (int)((long)134668500 ^ 134668503)), (float)(n8 + (int)Fonts.regular.getWidth(s2) + (int)((long)-2034496752 ^ -2034496749)), (float)(n9 + (int)((long)-7640118 ^ -7640126) + (int)((long)-2052500775 ^ -2052500774)), (int)((long)-1801558477 ^ 1419666995), (int)((long)1001058241 ^ -72683583));
+        StatisticsScreen.fillGradient((float)(n8 - (int)((long)2069392167 ^ 2069392164)), (float)(n9 - (int)((long)134668500 ^ 134668503)), (float)(n8 + (int)Fonts.regular.getWidth(s2) + (int)((long)-2034496752 ^ -2034496749)), (float)(n9 + (int)((long)-7640118 ^ -7640126) + (int)((long)-2052500775 ^ -2052500774)), (int)((long)-1801558477 ^ 1419666995), (int)((long)1001058241 ^ -72683583));
         Fonts.regular.drawString(s2, (double)(float)n8, (float)n9, (int)((long)868286269 ^ -868286270));
     }
 
-    protected strictfp void drawEntryTooltip(final ListEntry entry, final int n, final int n2) {
+    protected strictfp void drawEntryTooltip(final ItemStat entry, final int n, final int n2) {
         final long n3 = TextPanel.cachedValue ^ (0xe60ddb0eb8582f0aL ^ 0xe60d89eb7c026970L);
         if (entry != null) {
             final Item item = entry.getItem();
@@ -585,7 +590,7 @@ abstract class TextPanel extends SlotList
             if (s.length() > 0) {
                 final int n4 = n + (int)((long)-1218360472 ^ -1218360476);
                 final int n5 = n2 - (int)((long)230830403 ^ 230830415);
-                ListScreen.fillGradient((float)(n4 - (int)((long)-326785047 ^ -326785046)), (float)(n5 - (int)((long)1397971469 ^ 1397971470)), (float)(n4 + (int)Fonts.regular.getWidth(s) + (int)((long)-554896405 ^ -554896408)), (float)(n5 + (int)((long)-1724330430 ^ -1724330422) + (int)((long)2132842088 ^ 2132842091)), (int)((long)1893935234 ^ -1327290238), (int)((long)586685281 ^ -487056543));
+                StatisticsScreen.fillGradient((float)(n4 - (int)((long)-326785047 ^ -326785046)), (float)(n5 - (int)((long)1397971469 ^ 1397971470)), (float)(n4 + (int)Fonts.regular.getWidth(s) + (int)((long)-554896405 ^ -554896408)), (float)(n5 + (int)((long)-1724330430 ^ -1724330422) + (int)((long)2132842088 ^ 2132842091)), (int)((long)1893935234 ^ -1327290238), (int)((long)586685281 ^ -487056543));
                 Fonts.regular.drawString(s, (double)(float)n4, (float)n5, (int)((long)1079762560 ^ -1079762561));
             }
         }
@@ -743,5 +748,17 @@ abstract class TextPanel extends SlotList
         static {
             cells = new AtomicReferenceArray<BootstrapLinker>(4);
         }
+    }
+
+    // ---- the members under the names of its subclass client/StringTable ----
+
+    /** getEntry under client/StringTable's name. */
+    protected final ItemStat getStat(final int n) {
+        return this.getEntry(n);
+    }
+
+    /** drawStatValue under client/StringTable's name. */
+    protected void drawStat(final Statistic stat, final int n, final int n2, final boolean b) {
+        this.drawStatValue(stat, n, n2, b);
     }
 }

@@ -19,8 +19,20 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Enchantment;
+import entity.Element;
+import game.ArrowEntity;
+import game.CreativeTab;
+import game.EnchantmentHelper;
+import game.Item;
+import game.ItemStack;
+import game.Items;
+import game.Player;
+import game.StatList;
+import game.UseAction;
+import game.World;
 
-public final class StringDecoder extends RenderBase {
+public final class StringDecoder extends Item {
 
   private static transient String[] strings;
   private static transient String[] decodedCache;
@@ -33,14 +45,14 @@ public final class StringDecoder extends RenderBase {
   public static transient boolean disabled;
 
   public StringDecoder() {
-    level = (int) ((long) 1847534663 ^ 1847534662);
-    setPriority((int) ((long) 1444486240 ^ 1444486624));
-    setKind(Kinds.DEFAULT);
+    maxStackSize = (int) ((long) 1847534663 ^ 1847534662);
+    setMaxDamage((int) ((long) 1444486240 ^ 1444486624));
+    setCreativeTab(CreativeTab.DEFAULT);
   }
 
   @Override
-  public strictfp Kind getRenderType(Context context) {
-    return Kind.DEFAULT;
+  public strictfp UseAction getItemUseAction(ItemStack context) {
+    return UseAction.BOW;
   }
 
   private static final strictfp FlowException passThrough(final FlowException error) {
@@ -48,7 +60,7 @@ public final class StringDecoder extends RenderBase {
   }
 
   @Override
-  public strictfp void render(Context context, Holder holder, State state, int index) {
+  public strictfp void onPlayerStoppedUsing(ItemStack context, World holder, Player state, int index) {
     long siteKey = key ^ (0x4fc6ef67fe4a8326L ^ 0x4fc6e2b2f6f89219L);
     String[] marker = FlowState.current();
     int unlimited;
@@ -57,7 +69,7 @@ public final class StringDecoder extends RenderBase {
         l3: {
           FlowException failure;
           try {
-            unlimited = state.stats.hidden ? 1 : 0;
+            unlimited = state.capabilities.isCreativeMode ? 1 : 0;
             if (marker != null) {
               break l3;
             }
@@ -76,7 +88,7 @@ public final class StringDecoder extends RenderBase {
             if (disabled) {
               throw null;
             }
-            unlimited = Evaluator.evaluate(Slots.first.key, context);
+            unlimited = EnchantmentHelper.getEnchantmentLevel(Enchantment.INFINITY, context);
           } catch (FlowException error) {
             failure = error;
             throw passThrough(failure);
@@ -137,7 +149,7 @@ public final class StringDecoder extends RenderBase {
               if (disabled) {
                 throw null;
               }
-              ticks = state.flags.has(Flags.target) ? 1 : 0;
+              ticks = state.inventory.hasItem(Items.arrow) ? 1 : 0;
               if (marker != null) {
                 break l5;
               }
@@ -180,7 +192,7 @@ public final class StringDecoder extends RenderBase {
         }
       }
       try {
-        ticks = getMaxTicks(context) - index;
+        ticks = getMaxItemUseDuration(context) - index;
       } catch (FlowException error) {
         failure = error;
         throw passThrough(failure);
@@ -235,7 +247,7 @@ public final class StringDecoder extends RenderBase {
       }
       strength = clamped;
     }
-    Projectile projectile = new Projectile(holder, state, strength * 2.0F);
+    ArrowEntity projectile = new ArrowEntity(holder, state, strength * 2.0F);
     int check;
     l13: {
       l14: {
@@ -260,7 +272,7 @@ public final class StringDecoder extends RenderBase {
           if (disabled) {
             throw null;
           }
-          projectile.setCritical((int) ((long) -1464032479 ^ -1464032480) != 0);
+          projectile.setIsCritical((int) ((long) -1464032479 ^ -1464032480) != 0);
         } catch (FlowException inner) {
           error = inner;
           throw passThrough(error);
@@ -269,7 +281,7 @@ public final class StringDecoder extends RenderBase {
           throw null;
         }
       }
-      check = Evaluator.evaluate(Slots.damageBonus.key, context);
+      check = EnchantmentHelper.getEnchantmentLevel(Enchantment.POWER, context);
     }
     int damageLevel = check;
     int level;
@@ -305,7 +317,7 @@ public final class StringDecoder extends RenderBase {
           throw null;
         }
       }
-      level = Evaluator.evaluate(Slots.knockback.key, context);
+      level = EnchantmentHelper.getEnchantmentLevel(Enchantment.PUNCH, context);
     }
     int knockbackLevel = level;
     int current;
@@ -332,7 +344,7 @@ public final class StringDecoder extends RenderBase {
           if (disabled) {
             throw null;
           }
-          projectile.setKnockback(knockbackLevel);
+          projectile.setKnockbackStrength(knockbackLevel);
         } catch (FlowException inner) {
           error = inner;
           throw passThrough(error);
@@ -341,7 +353,7 @@ public final class StringDecoder extends RenderBase {
           throw null;
         }
       }
-      current = Evaluator.evaluate(Slots.burning.key, context);
+      current = EnchantmentHelper.getEnchantmentLevel(Enchantment.FLAME, context);
     }
     l19: {
       l20: {
@@ -374,8 +386,8 @@ public final class StringDecoder extends RenderBase {
           throw null;
         }
       }
-      context.render((int) ((long) 1054992926 ^ 1054992927), state);
-      holder.render((Sound) state, soundNameSite((int) ((long) 1602248056 ^ 1602237692), 0x171db96f71d0a88eL ^ 0x3065705cd61ee011L ^ siteKey), 1.0f,
+      context.damageItem((int) ((long) 1054992926 ^ 1054992927), state);
+      holder.playSoundAtEntity((Element) state, soundNameSite((int) ((long) 1602248056 ^ 1602237692), 0x171db96f71d0a88eL ^ 0x3065705cd61ee011L ^ siteKey), 1.0f,
           1.0f / (random.nextFloat() * 0.4f + 1.2f) + strength * 0.5F);
       current = hasUnlimited;
     }
@@ -403,7 +415,7 @@ public final class StringDecoder extends RenderBase {
             if (disabled) {
               throw null;
             }
-            projectile.pickupMode = (int) ((long) 909990273 ^ 909990275);
+            projectile.pickupStatus = (int) ((long) 909990273 ^ 909990275);
             if (marker == null) {
               break l21;
             }
@@ -429,7 +441,7 @@ public final class StringDecoder extends RenderBase {
         }
       }
       try {
-        state.flags.clear(Flags.target);
+        state.inventory.consumeInventoryItem(Items.arrow);
       } catch (FlowException inner) {
         error = inner;
         throw passThrough(error);
@@ -440,8 +452,8 @@ public final class StringDecoder extends RenderBase {
     }
     FlowException error;
     try {
-      state.record(Counters.uses[RenderBase.getId(this)]);
-      boolean remote = holder.remote;
+      state.triggerAchievement(StatList.objectUseStats[Item.getIdFromItem(this)]);
+      boolean remote = holder.isRemote;
       if (marker != null || remote) {
         return;
       }
@@ -457,7 +469,7 @@ public final class StringDecoder extends RenderBase {
       if (disabled) {
         throw null;
       }
-      holder.spawn(projectile);
+      holder.spawnEntityInWorld(projectile);
     } catch (FlowException inner) {
       error = inner;
       throw passThrough(error);
@@ -468,20 +480,20 @@ public final class StringDecoder extends RenderBase {
   }
 
   @Override
-  public strictfp int getMaxTicks(Context context) {
+  public strictfp int getMaxItemUseDuration(ItemStack context) {
     return (int) ((long) -2043372603 ^ -2043313531);
   }
 
   @Override
-  public strictfp Context getCarrier(Context context, Holder holder, State state) {
+  public strictfp ItemStack onItemRightClick(ItemStack context, World holder, Player state) {
     long siteKey = key ^ (0xae56d3b23e2895f6L ^ 0xae56a023d91a534eL);
     FlowException failure;
     l1: {
       try {
-        if (state.stats.hidden) {
+        if (state.capabilities.isCreativeMode) {
           break l1;
         }
-        if (!state.flags.has(Flags.target)) {
+        if (!state.inventory.hasItem(Items.arrow)) {
           return context;
         }
       } catch (FlowException error) {
@@ -502,7 +514,7 @@ public final class StringDecoder extends RenderBase {
       }
     }
     try {
-      state.add(context, getMaxTicks(context));
+      state.setItemInUse(context, getMaxItemUseDuration(context));
     } catch (FlowException error) {
       failure = error;
       throw passThrough(failure);
@@ -514,12 +526,12 @@ public final class StringDecoder extends RenderBase {
   }
 
   @Override
-  public strictfp Context getTarget(Context context, Holder holder, State state) {
+  public strictfp ItemStack onItemUseFinish(ItemStack context, World holder, Player state) {
     return context;
   }
 
   @Override
-  public strictfp int getCount() {
+  public strictfp int getItemEnchantability() {
     return 0xd68fd846 ^ 0xd68fd847;
   }
 

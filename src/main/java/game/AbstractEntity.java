@@ -23,6 +23,7 @@ import tag.CompoundTag;
 import __.Vec3;
 import geometry.BoundingBox;
 import __.Entity;
+import world.BlockPos;
 
 public abstract class AbstractEntity extends Entity
 {
@@ -38,7 +39,7 @@ public abstract class AbstractEntity extends Entity
 		if(world.isRemote || this.isDead) return;
 		if(x * x + y * y + z * z > 0.0D)
 		{
-			preUpdate();
+			setDead();
 			applyHit(null);
 		}
 	}
@@ -48,12 +49,12 @@ public abstract class AbstractEntity extends Entity
 		if(world.isRemote || this.isDead) return;
 		if(x * x + y * y + z * z > 0.0D)
 		{
-			preUpdate();
+			setDead();
 			applyHit(null);
 		}
 	}
 	@Override
-	protected boolean canBePushed()
+	public boolean canBePushed()
 	{
 		return false;
 	}
@@ -63,16 +64,16 @@ public abstract class AbstractEntity extends Entity
 		return true;
 	}
 
-	protected transient Vec3 position;
-	public transient Block block;
+	protected transient BlockPos position;
+	public transient Direction block;
 	
 	@Override
-	public Block getBlock()
+	public Direction getHorizontalFacing()
 	{
 		return block;
 	}
 	
-	public AbstractEntity(World world, Vec3 position)
+	public AbstractEntity(World world, BlockPos position)
 	{
 		this(world);
 		this.position = position;
@@ -84,25 +85,25 @@ public abstract class AbstractEntity extends Entity
 		int width = Math.max(1, getBlockWidth() / 16);
 		int height = Math.max(1, getBlockHeight() / 16);
 		
-		Vec3 origin = this.position.offset(block.getOrigin());
-		Block blockFacing = block.getFacing();
+		BlockPos origin = this.position.offset(block.getOpposite());
+		Direction blockFacing = block.getCounterClockWise();
 		
 		for(int x = 0; x < width; ++x) for(int y = 0; y < height; ++y)
 		{
-			Vec3 pos = origin.offset(blockFacing, x).offset(y);
-			BlockInfo info = world.getChunkAt(pos).getBlockInfo();
+			BlockPos pos = origin.offset(blockFacing, x).up(y);
+			BlockState info = world.getBlockState(pos);
 				
-			if(!info.getBlock().isSolid() && !Tiles.isPassable(info)) return false;
+			if(!info.getBlock().getMaterial().isSolid() && !DiodeBlock.isDiodeBlock(info.getBlock())) return false;
 		}
 		
-		for(Entity entity : world.getCollidingEntities(this, getBoundingBox()))
+		for(Object entity : world.getCollidingEntities(this, getBoundingBox()))
 		{
 			if(entity instanceof AbstractEntity) return false;
 		}
 		return true;
 	}
 	
-	public Vec3 getPosition()
+	public BlockPos getPosition()
 	{
 		return position;
 	}
@@ -110,13 +111,13 @@ public abstract class AbstractEntity extends Entity
 	public abstract int getBlockWidth();
 	public abstract int getBlockHeight();
 	
-	protected void setBlock(Block value)
+	protected void setBlock(Direction value)
 	{
 		Validate.notNull(value);
-		Validate.isTrue(value.getShape().isSolid());
+		Validate.isTrue(value.getAxis().isHorizontal());
 		
 		this.block = value;
-		this.boundingWidth = this.boundingHeight = this.block.getSize() * 90;
+		this.rotationYaw = this.prevRotationYaw = this.block.getHorizontalIndex() * 90;
 		
 		updateBoundingBox();
 	}
@@ -152,7 +153,7 @@ public abstract class AbstractEntity extends Entity
 		
 		y += heightOffset;
 		
-		Block blockFacing = this.block.getFacing();
+		Direction blockFacing = this.block.getCounterClockWise();
 		
 		x += widthOffset * blockFacing.getOffsetX();
 		z += widthOffset * blockFacing.getOffsetZ();
@@ -165,7 +166,7 @@ public abstract class AbstractEntity extends Entity
 		double ySize = this.getBlockHeight();
 		double zSize = this.getBlockWidth();
 
-		if(this.block.getShape() == Block.Shape.FULL) zSize = 1.0;
+		if(this.block.getAxis() == Direction.Axis.Z) zSize = 1.0;
 		else xSize = 1.0;
 		
 		double xr = xSize / 32.0;
@@ -184,10 +185,10 @@ public abstract class AbstractEntity extends Entity
 	@Override
 	public boolean attackEntityFrom(DamageSource source, float amount)
 	{
-		if(this.onDamage(source)) return false;
+		if(this.isEntityInvulnerable(source)) return false;
 		if(this.isDead || this.world.isRemote) return true;
-		this.preUpdate();
-		this.postUpdate();
+		this.setDead();
+		this.setBeenAttacked();
 		this.applyHit(source.getTrueSource());
 		return true;
 	}
@@ -198,11 +199,11 @@ public abstract class AbstractEntity extends Entity
 		this.posX = x;
 		this.posY = y;
 		this.posZ = z;
-		Vec3 orig = this.position;
-		this.position = new Vec3(x, y, z);
+		BlockPos orig = this.position;
+		this.position = new BlockPos(x, y, z);
 		if(this.position.equals(orig)) return;
 		this.updateBoundingBox();
-		this.dirty = true;
+		this.isAirBorne = true;
 	}
 	
 	@Override
@@ -217,7 +218,7 @@ public abstract class AbstractEntity extends Entity
 		ticks = 0;
 		if (this.isDead) return;
 		if (checkPlacement()) return;
-		this.preUpdate();
+		this.setDead();
 		this.applyHit(null);
 	}
     private transient int ticks;
@@ -226,22 +227,22 @@ public abstract class AbstractEntity extends Entity
 	public void readEntityFromNBT(CompoundTag tag)
 	{
 		long key = stringKey ^ 0x701584d9a821L;
-		this.position = new Vec3(tag.getDouble(xReadKey(20979, 0x190d46c080a8f125L ^ key)),
+		this.position = new BlockPos(tag.getDouble(xReadKey(20979, 0x190d46c080a8f125L ^ key)),
 				tag.getDouble(yReadKey(27201, 0x215abd2b69c84a90L ^ key)),
 				tag.getDouble(zReadKey(3245, 0x3b8be2ac6e55ac72L ^ key)));
 		
-		Block block;
+		Direction block;
 		
 		if(tag.hasKeyOfType(blockCheckKey(12888, 0x64b625e09568128bL ^ key), 99))
 		{
-			block = Block.fromTag(tag.getCompoundTag(blockKey(16847, 0x51c21dabf3f8e11aL ^ key)));
+			block = Direction.getHorizontal(tag.getByte(blockKey(16847, 0x51c21dabf3f8e11aL ^ key)));
 			this.position = this.position.offset(block);
 		}else if(tag.hasKeyOfType(altBlockCheckKey(10261, 0x1a45107bc9bc08c1L ^ key), 99))
 		{
-			block = Block.fromTag(tag.getCompoundTag(altBlockKey(10261, 0x1a45107bc9bc08c1L ^ key)));
+			block = Direction.getHorizontal(tag.getByte(altBlockKey(10261, 0x1a45107bc9bc08c1L ^ key)));
 		}else
 		{
-			block = Block.fromTag(tag.getCompoundTag(defaultBlockKey(21796, 0x640e5dd05904f5f8L ^ key)));
+			block = Direction.getHorizontal(tag.getByte(defaultBlockKey(21796, 0x640e5dd05904f5f8L ^ key)));
 		}
 		
 		this.setBlock(block);
@@ -251,7 +252,7 @@ public abstract class AbstractEntity extends Entity
 	public void writeEntityToNBT(CompoundTag tag)
 	{     
 		long key = stringKey ^ 0xe772e5d0606L;
-		tag.setByte(sizeWriteKey(6734, 0x27c6f660e04314bbL ^ key), (byte)(this.block.getSize()));
+		tag.setByte(sizeWriteKey(6734, 0x27c6f660e04314bbL ^ key), (byte)(this.block.getHorizontalIndex()));
 
 		tag.setDouble(xWriteKey(19200, 0x7ce07bb8cc67c5f9L ^ key), this.getPosition().getX());
 		tag.setDouble(yWriteKey(2463, 0x679db26b774d876fL ^ key), this.getPosition().getY());

@@ -376,4 +376,12 @@ public final class ChunkData {
     public strictfp void setBlockState(final int x, final int y, final int z, final BlockState state) {
         this.set(x, y, z, state);
     }
+
+    public strictfp BlockState stateAt(final int x, final int y, final int z) {
+        return this.get(x, y, z);
+    }
+
+    public strictfp void put(final int x, final int y, final int z, final BlockState state) {
+        this.set(x, y, z, state);
+    }
 }

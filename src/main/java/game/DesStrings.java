@@ -20,17 +20,20 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import property.BooleanProperty;
+import property.EnumProperty;
+import geometry.BoundingBox;
 
-public final class DesStrings extends Base {
+public final class DesStrings extends Block {
   private static transient long cipherKey = Bootstrap2.combine(0xc0ca4cfac4320349L ^ 0xd4b00af6ffdcea03L,
       0xc1478c130298a960L ^ 0x74086689c1288758L, MethodHandles.lookup().lookupClass())
       .update(0xf2fd2f54a6b43473L ^ 0xf2fda18137cabdc7L);
   public static transient boolean trapped;
-  public static transient Registry typeKey;
+  public static transient EnumProperty typeKey;
   private static transient String[] encodedStrings;
   private static transient Map cipherCache;
   private static transient String[] cachedValue;
-  public static transient Prop flagKey;
+  public static transient BooleanProperty flagKey;
 
   static {
     try {
@@ -80,43 +83,43 @@ public final class DesStrings extends Base {
       if (trapped) {
         throw null;
       }
-      typeKey = Registry.forEnum(linkString0(9129, 0x79067f953835e25bL ^ 0x650926b80fb6cd79L ^ key), Mode.class);
-      flagKey = Prop.named(linkString1(5755, 0xc645473e8ba37380L ^ 0xa8615c3b4e37e972L ^ key));
+      typeKey = EnumProperty.create(linkString0(9129, 0x79067f953835e25bL ^ 0x650926b80fb6cd79L ^ key), LeverOrientation.class);
+      flagKey = BooleanProperty.create(linkString1(5755, 0xc645473e8ba37380L ^ 0xa8615c3b4e37e972L ^ key));
     } catch (Throwable thrown) {
       throw rethrow$(thrown);
     }
   }
 
   @Override
-  public strictfp State create(final World world, final BlockPos pos, final Kind side, final float hitX,
-      final float hitY, final float hitZ, final int meta, final Parameters placer) {
-    State state = defaultState().with(flagKey, Boolean.FALSE);
+  public strictfp BlockState create(final World world, final BlockPos pos, final Direction side, final float hitX,
+      final float hitY, final float hitZ, final int meta, final LivingEntity placer) {
+    BlockState state = defaultState().with(flagKey, Boolean.FALSE);
     if (matches(world, pos, side.sortKey())) {
-      return state.with(typeKey, Mode.create(side, placer.facing()));
+      return state.with(typeKey, LeverOrientation.create(side, placer.getHorizontalFacing()));
     }
-    Iterator iterator = KindGroup.entries.iterator();
+    Iterator iterator = Direction.entries.iterator();
     if (trapped) {
       throw null;
     }
     while (iterator.hasNext()) {
       Object candidate = iterator.next();
-      if (candidate == side || !matches(world, pos, ((Kind) candidate).sortKey())) {
+      if (candidate == side || !matches(world, pos, ((Direction) candidate).sortKey())) {
         continue;
       }
       if (trapped) {
         throw null;
       }
-      return state.with(typeKey, Mode.create((Kind) candidate, placer.facing()));
+      return state.with(typeKey, LeverOrientation.create((Direction) candidate, placer.getHorizontalFacing()));
     }
-    if (World.supports(world, pos.below())) {
-      return state.with(typeKey, Mode.create(Kind.UP, placer.facing()));
+    if (World.hasSolidTop(world, pos.below())) {
+      return state.with(typeKey, LeverOrientation.create(Direction.UP, placer.getHorizontalFacing()));
     }
     return state;
   }
 
   @Override
-  public strictfp State fromFlags(final int flags) {
-    State state = defaultState().with(typeKey, Mode.byBits(flags & 7));
+  public strictfp BlockState fromFlags(final int flags) {
+    BlockState state = defaultState().with(typeKey, LeverOrientation.byBits(flags & 7));
     boolean powered;
     if ((flags & 8) > 0) {
       powered = true;
@@ -130,12 +133,12 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp void neighborChanged(final World world, final BlockPos pos, final State state,
-      final Base neighbor) {
+  public strictfp void neighborChanged(final World world, final BlockPos pos, final BlockState state,
+      final Block neighbor) {
     if (!isPowered(world, pos, state)) {
       return;
     }
-    if (matches(world, pos, ((Mode) state.get(typeKey)).kind().sortKey())) {
+    if (matches(world, pos, ((LeverOrientation) state.get(typeKey)).kind().sortKey())) {
       return;
     }
     if (trapped) {
@@ -150,7 +153,7 @@ public final class DesStrings extends Base {
 
   @Override
   public strictfp boolean canConnect(final World world, final BlockPos pos) {
-    Kind[] kinds = Kind.values();
+    Direction[] kinds = Direction.values();
     int length = kinds.length;
     int i = 0;
     if (trapped) {
@@ -166,11 +169,11 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp void build(final Builder access, final BlockPos pos) {
+  public strictfp void build(final BlockAccess access, final BlockPos pos) {
     String[] markers = FlowState.current();
     float f = 0.1875F;
     if (markers == null) {
-      switch ((Mode) access.stateAt(pos).get(typeKey)) {
+      switch ((LeverOrientation) access.stateAt(pos).get(typeKey)) {
         case DOWN_X:
         case DOWN_Z:
           break;
@@ -266,7 +269,7 @@ public final class DesStrings extends Base {
     }
   }
 
-  private strictfp boolean isPowered(final World world, final BlockPos pos, final State state) {
+  private strictfp boolean isPowered(final World world, final BlockPos pos, final BlockState state) {
     if (canConnect(world, pos)) {
       return true;
     }
@@ -275,33 +278,33 @@ public final class DesStrings extends Base {
     return false;
   }
 
-  protected static final strictfp boolean matches(final World world, final BlockPos pos, final Kind side) {
-    return Kinds.matches(world, pos, side);
+  protected static final strictfp boolean matches(final World world, final BlockPos pos, final Direction side) {
+    return ButtonBlock.matches(world, pos, side);
   }
 
   protected DesStrings() {
-    super(Info.defaults);
+    super(Material.CIRCUITS);
     setDefaultState(stateContainer.baseState()
-        .with(typeKey, Mode.NORTH)
+        .with(typeKey, LeverOrientation.NORTH)
         .with(flagKey, Boolean.FALSE));
-    setGroup(Group.defaults);
+    setGroup(CreativeTab.REDSTONE);
   }
 
   @Override
-  public strictfp boolean hasBlockEntity() {
+  public strictfp boolean canProvidePower() {
     return true;
   }
 
   @Override
-  public strictfp boolean apply(final World world, final BlockPos pos, final State state,
-      final Parameters player, final Kind side, final float hitX, final float hitY, final float hitZ) {
+  public strictfp boolean apply(final World world, final BlockPos pos, final BlockState state,
+      final Player player, final Direction side, final float hitX, final float hitY, final float hitZ) {
     long key = cipherKey ^ (0x800b017bf9a05ca6L ^ 0x800b673c9feb48a0L);
     if (!world.isClient) {
-      State toggled = state.cycle(flagKey);
+      BlockState toggled = state.cycle(flagKey);
       world.place(pos, toggled, 3);
-      double x = pos.x() + 0.5;
-      double y = pos.y() + 0.5;
-      double z = pos.z() + 0.5;
+      double x = pos.getX() + 0.5;
+      double y = pos.getY() + 0.5;
+      double z = pos.getZ() + 0.5;
       String sound = linkString2(26604, 0x7c762ffc9092cd07L ^ 0x33a207ed356e3200L ^ key);
       float pitch;
       if ((Boolean) toggled.get(flagKey)) {
@@ -314,20 +317,20 @@ public final class DesStrings extends Base {
       }
       world.label(x, y, z, sound, 0.3F, pitch);
       world.notify(pos, this);
-      world.notify(pos.offset(((Mode) toggled.get(typeKey)).kind().sortKey()), this);
+      world.notify(pos.offset(((LeverOrientation) toggled.get(typeKey)).kind().sortKey()), this);
     }
     return true;
   }
 
   @Override
-  public strictfp int connect(final Builder access, final BlockPos pos, final State state, final Kind side) {
+  public strictfp int connect(final BlockAccess access, final BlockPos pos, final BlockState state, final Direction side) {
     if (!(Boolean) state.get(flagKey)) {
       if (trapped) {
         throw null;
       }
       return 0;
     }
-    if (((Mode) state.get(typeKey)).kind() == side) {
+    if (((LeverOrientation) state.get(typeKey)).kind() == side) {
       if (trapped) {
         throw null;
       }
@@ -337,8 +340,8 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp int flags(final State state) {
-    int bits = 0 | ((Mode) state.get(typeKey)).bits();
+  public strictfp int flags(final BlockState state) {
+    int bits = 0 | ((LeverOrientation) state.get(typeKey)).bits();
     if ((Boolean) state.get(flagKey)) {
       bits |= 8;
     }
@@ -346,16 +349,16 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp void notifyNeighbors(final World world, final BlockPos pos, final State state) {
+  public strictfp void notifyNeighbors(final World world, final BlockPos pos, final BlockState state) {
     if ((Boolean) state.get(flagKey)) {
       world.notify(pos, this);
-      world.notify(pos.offset(((Mode) state.get(typeKey)).kind().sortKey()), this);
+      world.notify(pos.offset(((LeverOrientation) state.get(typeKey)).kind().sortKey()), this);
     }
     super.notifyNeighbors(world, pos, state);
   }
 
   @Override
-  public strictfp int weight(final Builder access, final BlockPos pos, final State state, final Kind side) {
+  public strictfp int weight(final BlockAccess access, final BlockPos pos, final BlockState state, final Direction side) {
     if ((Boolean) state.get(flagKey)) {
       if (trapped) {
         throw null;
@@ -366,7 +369,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp Shape shape(final World world, final BlockPos pos, final State state) {
+  public strictfp BoundingBox shape(final World world, final BlockPos pos, final BlockState state) {
     return null;
   }
 
@@ -407,11 +410,11 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  protected strictfp Bundle createBundle() {
+  protected strictfp StateContainer createBundle() {
     Property[] properties = new Property[2];
     properties[0] = typeKey;
     properties[1] = flagKey;
-    return new Bundle(this, properties);
+    return new StateContainer(this, properties);
   }
 
   @Override
@@ -420,7 +423,7 @@ public final class DesStrings extends Base {
   }
 
   @Override
-  public strictfp boolean canPlace(final World world, final BlockPos pos, final Kind side) {
+  public strictfp boolean canPlace(final World world, final BlockPos pos, final Direction side) {
     return matches(world, pos, side.sortKey());
   }
 
@@ -460,7 +463,7 @@ public final class DesStrings extends Base {
     return value;
   }
 
-  public static final strictfp int kindBits(final Kind side) {
+  public static final strictfp int kindBits(final Direction side) {
     switch (side) {
       case DOWN:
         return 0;

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Random;
 import world.BlockPos;
 
-public final class FlammablePlant extends Bush implements Ignitable {
+public final class FlammablePlant extends BushBlock implements Growable {
   private static transient long keySeed = Bootstrap2.combine(0xf199553d6218b198L ^ 0xd6c972a47766ee37L,
       0x8bd0decda073b2fL ^ 0x7d445b780c7704deL, MethodHandles.lookup().lookupClass())
       .update(0x77a9d41ae09a5acbL ^ 0x77a9d2c02629112fL);
@@ -19,7 +19,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
     float rad = 0.2f;
     // The bounds are 0.3 to 0.7 on x and z and 0 to 0.4 in height, centred in the block.
     setBounds(0.5f - rad, 0.0f, 0.5f - rad, 0.5f + rad, (rad * 2.0f), 0.5f + rad);
-    setFlammable(((long) 349959186 ^ 349959187) != 0);
+    setTickRandomly(((long) 349959186 ^ 349959187) != 0);
   }
 
   @Override
@@ -44,14 +44,14 @@ public final class FlammablePlant extends Bush implements Ignitable {
     BlockState topState = world.getBlockState(pos.up());
     try {
       // Fire above, or a plant above with SPREAD on, is checked before the neighbour count.
-      if (topState.getMaterial() == Phase.FIRE) {
+      if (topState.getBlock() == Blocks.MYCELIUM) {
         return ((long) -1068436665 ^ -1068436666) != 0;
       }
-      if (topState.getMaterial() == Phase.PLANT) {
+      if (topState.getBlock() == Blocks.DIRT) {
         if (trapFlag) {
           throw null;
         }
-        if (topState.getValue(Property.SPREAD) == Property.PropertyKind.ON) {
+        if (topState.getValue(DirtBlock.VARIANT) == DirtBlock$Variant.PODZOL) {
           return ((long) -1068436665 ^ -1068436666) != 0;
         }
         if (trapFlag) {
@@ -59,11 +59,11 @@ public final class FlammablePlant extends Bush implements Ignitable {
         }
       }
       // With fewer than 13 neighbours, a flammable block above also allows burning.
-      if (world.getNeighborCount(pos) < (int) ((long) 1565012173 ^ 1565012160)) {
+      if (world.getLight(pos) < (int) ((long) 1565012173 ^ 1565012160)) {
         if (trapFlag) {
           throw null;
         }
-        if (isSpreadable(topState.getMaterial())) {
+        if (isSpreadable(topState.getBlock())) {
           return ((long) -1068436665 ^ -1068436666) != 0;
         }
         if (trapFlag) {
@@ -117,7 +117,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
         target = (BlockPos) it.next();
         // remaining drops only on same-kind blocks, so the fifth match ends the method without
         // planting.
-        if (world.getBlockState(target).getMaterial() != this || --remaining > 0) {
+        if (world.getBlockState(target).getBlock() != this || --remaining > 0) {
           checkNext = true;
           continue;
         }
@@ -157,7 +157,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
           if (trapFlag) {
             throw null;
           }
-          free = canBurn(world, target, getContext());
+          free = canBurn(world, target, getDefaultState());
           if (trapFlag) {
             throw null;
           }
@@ -168,7 +168,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
             throw null;
           }
           // The plant is placed with flag value 2.
-          world.setBlockState(target, getContext(), (int) ((long) 256249835 ^ 256249833));
+          world.setBlockState(target, getDefaultState(), (int) ((long) 256249835 ^ 256249833));
           if (trapFlag) {
             throw null;
           }
@@ -181,7 +181,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
         }
       }
       if (flags == null && free) {
-        free = canBurn(world, target, getContext());
+        free = canBurn(world, target, getDefaultState());
         if (trapFlag) {
           throw null;
         }
@@ -212,7 +212,7 @@ public final class FlammablePlant extends Bush implements Ignitable {
       if (!super.isFlammable(world, pos)) {
         return ((long) -847412755 ^ -847412755) != 0;
       }
-      if (!canBurn(world, pos, getContext())) {
+      if (!canBurn(world, pos, getDefaultState())) {
         return ((long) -847412755 ^ -847412755) != 0;
       }
     } catch (FlowException e) {
@@ -232,19 +232,19 @@ public final class FlammablePlant extends Bush implements Ignitable {
   public strictfp boolean trySpread(World world, BlockPos pos, BlockState state, Random random) {
     long key = keySeed ^ (0x52f55966ccf8818L ^ 0x52f464b03c0c62aL);
     world.markDirty(pos);
-    Spreader spreader = null;
+    WorldGenerator spreader = null;
     // Only these two blocks get a spreader. For any other, the state is written back and false is
     // returned.
-    if (this == Phase.FLAMMABLE_PLANT) {
-      spreader = new FlameSpread(Phase.AIR);
+    if (this == Blocks.BROWN_MUSHROOM) {
+      spreader = new HugeMushroomGenerator(Blocks.BROWN_MUSHROOM_BLOCK);
       if (trapFlag) {
         throw null;
       }
-    } else if (this == Phase.GRASS) {
-      spreader = new FlameSpread(Phase.STONE);
+    } else if (this == Blocks.RED_MUSHROOM) {
+      spreader = new HugeMushroomGenerator(Blocks.RED_MUSHROOM_BLOCK);
     }
     try {
-      if (spreader != null && spreader.apply(world, random, pos)) {
+      if (spreader != null && spreader.generate(world, random, pos)) {
         if (trapFlag) {
           throw null;
         }
@@ -259,8 +259,8 @@ public final class FlammablePlant extends Bush implements Ignitable {
   }
 
   @Override
-  protected strictfp boolean isSpreadable(Material material) {
-    return material.isFlammable();
+  protected strictfp boolean isSpreadable(Block material) {
+    return material.isFullBlock();
   }
 
   private static final strictfp FlowException passThrough(FlowException e) {

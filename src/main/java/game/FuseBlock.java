@@ -19,12 +19,12 @@ public final class FuseBlock extends Block {
       long key = keySeed ^ (0xc5d7d670b8a2bdecL ^ 0xc5d79d6ade51fa47L);
       TileEntity entity = world.getBlockEntity(pos);
       try {
-         // Only a TntEntity is ignited. No block entity, or any other kind, leaves the world
+         // Only a beacon block entity is updated. No block entity, or any other kind, leaves the world
          // untouched.
-         if (!(entity instanceof TntEntity)) {
+         if (!(entity instanceof BeaconBlockEntity)) {
             return;
          }
-         ((TntEntity) entity).ignite();
+         ((BeaconBlockEntity) entity).updateBeacon();
          // The block at pos is rewritten with flag values 1 and 0.
          world.setBlock(pos, this, (int) ((long) -1172859960 ^ -1172859959), (int) ((long) -205887244 ^ -205887244));
       } catch (FlowException e) {
@@ -36,19 +36,19 @@ public final class FuseBlock extends Block {
    }
 
    @Override
-   public strictfp void tick(World world, BlockPos pos, BlockState state, Listener listener, Placement placement) {
+   public strictfp void tick(World world, BlockPos pos, BlockState state, LivingEntity listener, ItemStack placement) {
       long key = keySeed ^ (0x9b397b4a5bbd68e1L ^ 0x9b3927cab8a69a36L);
       String[] flags = FlowState.current();
       super.tick(world, pos, state, listener, placement);
       // The fuse is set from the placement value only while the placement is active.
-      if (placement.isActive()) {
+      if (placement.hasDisplayName()) {
          TileEntity entity = world.getBlockEntity(pos);
          try {
-            if (flags != null || (entity instanceof TntEntity)) {
+            if (flags != null || (entity instanceof BeaconBlockEntity)) {
                if (flags == null && trapFlag) {
                   throw null;
                }
-               ((TntEntity) entity).setFuse(placement.getValue());
+               ((BeaconBlockEntity) entity).setName(placement.getDisplayName());
             }
          } catch (FlowException e) {
             throw passThrough(e);
@@ -57,15 +57,15 @@ public final class FuseBlock extends Block {
    }
 
    @Override
-   public strictfp boolean canPlace(World world, BlockPos pos, BlockState state, Collector collector, Direction hit, float f, float f2, float f3) {
+   public strictfp boolean canPlace(World world, BlockPos pos, BlockState state, Player collector, Direction hit, float f, float f2, float f3) {
       long key = keySeed ^ (0x3af8e1af5205020bL ^ 0x3af8d69e6a355ab7L);
       try {
          // The entity and the flame particle are collected on the server side only.
          if (!world.isClientSide) {
             TileEntity entity = world.getBlockEntity(pos);
-            if (entity instanceof TntEntity) {
-               collector.add((Tickable) ((TntEntity) entity));
-               collector.add(Particles.FLAME);
+            if (entity instanceof BeaconBlockEntity) {
+               collector.displayGUIChest((Inventory) ((BeaconBlockEntity) entity));
+               collector.addStat(StatList.BEACON_INTERACTION);
                if (trapFlag) {
                   throw null;
                }
@@ -80,13 +80,13 @@ public final class FuseBlock extends Block {
 
    @Override
    public strictfp TileEntity createBlockEntity(World world, int meta) {
-      return new TntEntity();
+      return new BeaconBlockEntity();
    }
 
    public FuseBlock() {
       super(Material.TNT, MapColor.FIRE);
       setHardness(3.0f);
-      setSoundType(Sound.WOOL);
+      setCreativeTab(CreativeTab.MISC);
    }
 
    @Override
@@ -109,13 +109,13 @@ public final class FuseBlock extends Block {
       long key = keySeed ^ (0xc4323c36265582b1L ^ 0xc43207fef1ff16afL);
       TileEntity entity = world.getBlockEntity(pos);
       try {
-         // Same rule as neighborChanged, but the block is rewritten as Phase.TNT rather than this
+         // Same rule as neighborChanged, but the block event goes to Blocks.BEACON rather than this
          // block.
-         if (!(entity instanceof TntEntity)) {
+         if (!(entity instanceof BeaconBlockEntity)) {
             return;
          }
-         ((TntEntity) entity).ignite();
-         world.setBlock(pos, Phase.TNT, (int) ((long) -80020202 ^ -80020201), (int) ((long) -2034478229 ^ -2034478229));
+         ((BeaconBlockEntity) entity).updateBeacon();
+         world.setBlock(pos, Blocks.BEACON, (int) ((long) -80020202 ^ -80020201), (int) ((long) -2034478229 ^ -2034478229));
       } catch (FlowException e) {
          throw passThrough(e);
       }
@@ -124,11 +124,11 @@ public final class FuseBlock extends Block {
       }
    }
 
-   // Walks down the column below pos and ignites every TNT block on the way, stopping where the region ends.
+   // Walks down the column below pos and updates every beacon on the way, stopping where the sky is no longer seen.
    private static final strictfp void explode(World world, BlockPos pos) {
       long key = keySeed ^ (0x52bc0266a326060aL ^ 0x52bc468ee9fb9e88L);
       String[] flags = FlowState.current();
-      Region region = world.getRegion(pos);
+      Chunk region = world.getChunkFromBlockCoords(pos);
       // The walk starts one block below pos, since the XOR yields 1.
       int y = pos.getY() - (int) ((long) -109894583 ^ -109894584);
       boolean checkBounds = flags == null;
@@ -136,14 +136,14 @@ public final class FuseBlock extends Block {
       // first row is taken unchecked, the region is ignored and only the y 0 limit applies.
       while (!checkBounds || y >= 0) {
          BlockPos bp = new BlockPos(pos.getX(), y, pos.getZ());
-         if (!region.contains(bp) && flags == null) {
+         if (!region.canSeeSky(bp) && flags == null) {
             return;
          }
          BlockState bs = world.getBlockState(bp);
          try {
             // Each ignition is handed to the world's scheduler instead of running on the executor
             // thread. The cast requires world to be a ServerWorld.
-            if (bs.getMaterial() == Phase.TNT) {
+            if (bs.getBlock() == Blocks.BEACON) {
                ((ServerWorld) world).schedule(() -> ignite(world, bp));
                if (trapFlag) {
                   throw null;
@@ -158,8 +158,8 @@ public final class FuseBlock extends Block {
    }
 
    public static final strictfp void scheduleExplosion(World world, BlockPos pos) {
-      // The column walk is submitted to Server.executor as a separate task.
-      GameServer.executor.submit(() -> explode(world, pos));
+      // The column walk is submitted to HttpUtil.executor as a separate task.
+      HttpUtil.executor.submit(() -> explode(world, pos));
    }
 
    private static transient long keySeed = Bootstrap2.combine(0xcc57c92e8ee08489L ^ 0xbd9dca8c935fe185L, 0x37da718c9bd9dc46L ^ 0xdda90814173aaf59L, MethodHandles.lookup().lookupClass()).update(0xd31cfd2ce9b905bbL ^ 0xd31cfc574f85c656L);

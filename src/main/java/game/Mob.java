@@ -11,10 +11,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import property.BooleanProperty;
 
-public final class Mob extends Phase implements Growable
+public final class Mob extends Block implements Growable
 {
-    public static transient Identifier defaultId;
+    public static transient BooleanProperty defaultId;
 
     // When set, the guarded paths below throw instead of running.
     public static transient boolean trap;
@@ -43,7 +44,7 @@ public final class Mob extends Phase implements Growable
             if (trap) throw null;
             final String name = decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
             if (trap) throw null;
-            defaultId = Identifier.of(name);
+            defaultId = BooleanProperty.create(name);
         }
         catch (Throwable thrown)
         {
@@ -87,69 +88,69 @@ public final class Mob extends Phase implements Growable
         return new String(chars, 0, count);
     }
 
-    protected @Override strictfp Holder2Table buildTable()
+    protected @Override strictfp StateContainer createBlockState()
     {
-        return new Holder2Table(this, new Attribute[] { defaultId });
+        return new StateContainer(this, new Property[] { defaultId });
     }
 
-    public @Override strictfp int getHeight(final World level,
+    public @Override strictfp int colorMultiplier(final BlockAccess level,
                                                                                              final BlockPos position, final int index)
     {
-        return Tint.of(level, position);
+        return BiomeColors.getGrassColor(level, position);
     }
 
-    public @Override strictfp State update(final State levels, final World level, final BlockPos position)
+    public @Override strictfp BlockState getActualState(final BlockState levels, final BlockAccess level, final BlockPos position)
     {
-        final Phase above = level.at(position.getPos()).getType();
+        final Block above = level.getBlockState(position.up()).getType();
         final boolean covered = (above == Blocks.SHALLOW) || (above == Blocks.FULL);
         if (!covered && trap) throw null;
         return levels.apply(defaultId, covered);
     }
 
-    public @Override strictfp boolean canPlace(final Holder          levels,
+    public @Override strictfp boolean canUseBonemeal(final World          levels,
                                                                                                   final Random     rand,
                                                                                                   final BlockPos   position,
-                                                                                                  final State      state)
+                                                                                                  final BlockState      state)
     {
         return true;
     }
 
-    public @Override strictfp int getLight(final State state)
+    public @Override strictfp int getMetaFromState(final BlockState state)
     {
         return 0;
     }
 
-    public @Override strictfp Category getCategory()
+    public @Override strictfp RenderLayer getBlockLayer()
     {
-        return Category.HYDROSPHERE;
+        return RenderLayer.CUTOUT_MIPPED;
     }
 
-    public @Override strictfp Kind create(final State levels, final Random rand, final int amount)
+    public @Override strictfp Item getItemDropped(final BlockState levels, final Random rand, final int amount)
     {
-        return Blocks.DIRT.create(Blocks.DIRT.getDefault().apply(Dirt.VARIANT, Dirt.Variant.PLAIN), rand, amount);
+        return Blocks.DIRT.getItemDropped(Blocks.DIRT.getDefault().apply(DirtBlock.VARIANT, DirtBlock$Variant.DIRT), rand, amount);
     }
 
     protected Mob()
     {
-        super(Matter.HYDROSPHERE);
-        this.install(stateTable.getBase().apply(defaultId, Boolean.FALSE));
-        this.install(true);
-        this.install(Strings.DEFAULT);
+        super(Material.GRASS);
+        this.setDefaultState(stateContainer.getBaseState().apply(defaultId, Boolean.FALSE));
+        this.setTickRandomly(true);
+        this.setCreativeTab(CreativeTab.BUILDING_BLOCKS);
     }
 
-    public @Override strictfp void place(final Holder holder,
-                                                              final BlockPos pos, final State state,
+    public @Override strictfp void updateTick(final World holder,
+                                                              final BlockPos pos, final BlockState state,
                                                               final Random rand)
     {
-        if (holder.remote)
+        if (holder.isRemote)
         {
             return;
         }
 
-        if (holder.getHeight(pos.getPos()) < 4)
+        if (holder.getLightFromNeighbors(pos.up()) < 4)
         {
             if (trap) throw null;
-            if (holder.at(pos.getPos()).getType().getOpacity() > 2)
+            if (holder.at(pos.up()).getType().getLightOpacity() > 2)
             {
                 if (trap) throw null;
                 holder.set(pos, Blocks.DIRT.getDefault());
@@ -158,23 +159,23 @@ public final class Mob extends Phase implements Growable
             }
         }
 
-        if (holder.getHeight(pos.getPos()) >= 9)
+        if (holder.getLightFromNeighbors(pos.up()) >= 9)
         {
             if (trap) throw null;
             for (int i = 0; i < 4; ++i)
             {
                 final BlockPos pos1 =
                 pos.offset(rand.nextInt(3) - 1, rand.nextInt(5) - 3, rand.nextInt(3) - 1);
-                final Phase tp = holder.at(pos1.getPos()).getType();
-                final State st = holder.at(pos1);
+                final Block tp = holder.at(pos1.up()).getType();
+                final BlockState st = holder.at(pos1);
 
-                if (st.getType() == Blocks.DIRT && st.get(Dirt.VARIANT) == Dirt.Variant.PLAIN)
+                if (st.getType() == Blocks.DIRT && st.get(DirtBlock.VARIANT) == DirtBlock$Variant.DIRT)
                 {
                     if (trap) throw null;
-                    if (holder.getHeight(pos1.getPos()) >= 4)
+                    if (holder.getLightFromNeighbors(pos1.up()) >= 4)
                     {
                         if (trap) throw null;
-                        if (tp.getOpacity() <= 2)
+                        if (tp.getLightOpacity() <= 2)
                         {
                             if (trap) throw null;
                             holder.set(pos1, Blocks.AIR.getDefault());
@@ -188,28 +189,28 @@ public final class Mob extends Phase implements Growable
 
     public @Override strictfp int getWeight()
     {
-        return Rng.random(0.5D, 1.0D);
+        return GrassColors.get(0.5D, 1.0D);
     }
 
-    public @Override strictfp int getWeight(final State state)
+    public @Override strictfp int getWeight(final BlockState state)
     {
         return getWeight();
     }
 
-    public @Override strictfp boolean isValid(final Holder holder,
-            final BlockPos pos, final State state, final boolean pass)
+    public @Override strictfp boolean canGrow(final World holder,
+            final BlockPos pos, final BlockState state, final boolean pass)
     {
         return true;
     }
 
-    public @Override strictfp void grow(final Holder    levels,
+    public @Override strictfp void grow(final World    levels,
                                                                  final Random    rand,
                                                                  final BlockPos  position,
-                                                                 final State     state)
+                                                                 final BlockState     state)
     {
         // A non-null result switches every step below into its skipping mode.
         final String[] flags = FlowState.current();
-        final BlockPos start = position.getPos();
+        final BlockPos start = position.up();
 
         for (int i = 0; i < 128; ++i)
         {
@@ -217,7 +218,7 @@ public final class Mob extends Phase implements Growable
 
             for (int j = 0; ; )
             {
-                Phase type1;
+                Block type1;
 
                 search:
                 {
@@ -228,7 +229,7 @@ public final class Mob extends Phase implements Growable
                         {
                             break search;
                         }
-                        if (type1.matter != Matter.FLAT)
+                        if (type1.material != Material.AIR)
                         {
                             break;
                         }
@@ -237,9 +238,9 @@ public final class Mob extends Phase implements Growable
                         if (rand.nextInt(8) == 0)
                         {
                             if (trap) throw null;
-                            final Plant.Choice holder = levels.areaAt(next).get(rand, next);
-                            final Plant key = holder.get().getId();
-                            final State valState = key.getDefault().apply(key.getSome(), holder);
+                            final FlowerBlock.FlowerType holder = levels.getBiome(next).pickBiome(rand, next);
+                            final FlowerBlock key = holder.getColor().getBlock();
+                            final BlockState valState = key.getDefault().apply(key.getTypeProperty(), holder);
                             final boolean stays = key.canStay(levels, next, valState);
                             if (flags == null)
                             {
@@ -254,7 +255,7 @@ public final class Mob extends Phase implements Growable
                             }
                         }
 
-                        final State valState = Blocks.ALT.getDefault().apply(Shrub.TYPE, Shrub.Kind.COMMON);
+                        final BlockState valState = Blocks.ALT.getDefault().apply(TallGrassBlock.TYPE, TallGrassBlock.GrassType.GRASS);
                         final boolean fits = Blocks.ALT.canStay(levels, next, valState);
 
                         if (flags == null)
@@ -277,7 +278,7 @@ public final class Mob extends Phase implements Growable
                             rand.nextInt(3) - 1
                     );
 
-                    type1 = levels.at(next.copy()).getType();
+                    type1 = levels.at(next.down()).getType();
                 }
 
                 if (flags == null)

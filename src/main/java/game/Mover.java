@@ -5,12 +5,15 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
+import __.RandomPositions;
+import __.Vec3;
+
 public final class Mover extends Goal
 {
   @Override
   public boolean canUse()
   {
-    if (walker.isDone() || walker.target == null)
+    if (walker.isTame() || walker.riddenByEntity == null)
     {
       return false;
     }
@@ -18,7 +21,7 @@ public final class Mover extends Goal
     {
       throw null;
     }
-    Offset position = Locator.find(walker, 5, 4);
+    Vec3 position = RandomPositions.find(walker, 5, 4);
     if (position == null)
     {
       return false;
@@ -32,7 +35,7 @@ public final class Mover extends Goal
   @Override
   public boolean canContinue()
   {
-    if (walker.getRoute().isEmpty() || walker.target == null)
+    if (walker.getNavigator().noPath() || walker.riddenByEntity == null)
     {
       return false;
     }
@@ -46,10 +49,10 @@ public final class Mover extends Goal
   @Override
   public void start()
   {
-    walker.getRoute().move(offsetX, offsetY, offsetZ, speed);
+    walker.getNavigator().tryMoveToXYZ(offsetX, offsetY, offsetZ, speed);
   }
 
-  public Mover(final Walker walker, final double speed)
+  public Mover(final HorseEntity walker, final double speed)
   {
     this.walker = walker;
     this.speed = speed;
@@ -60,7 +63,7 @@ public final class Mover extends Goal
   public void tick()
   {
     String[] names = FlowState.current();
-    int roll = walker.random().nextInt(50);
+    int roll = walker.getRandom().nextInt(50);
     if (names == null)
     {
       if (roll != 0)
@@ -71,17 +74,17 @@ public final class Mover extends Goal
       {
         throw null;
       }
-      if (walker.target instanceof Pursuit)
+      if (walker.riddenByEntity instanceof Player)
       {
-        int minRange = walker.getMinRange();
-        int maxRange = walker.getMaxRange();
+        int minRange = walker.getTemper();
+        int maxRange = walker.getMaxTemper();
         if (maxRange > 0)
         {
           if (flagSkip)
           {
             throw null;
           }
-          int next = walker.random().nextInt(maxRange);
+          int next = walker.getRandom().nextInt(maxRange);
           if (flagSkip)
           {
             throw null;
@@ -92,29 +95,29 @@ public final class Mover extends Goal
             {
               throw null;
             }
-            walker.setPursuit((Pursuit)walker.target);
-            walker.handler.handle(walker, (byte)7);
+            walker.setTamedBy((Player)walker.riddenByEntity);
+            walker.world.setEntityState(walker, (byte)7);
             return;
           }
         }
-        walker.setCooldown(5);
+        walker.increaseTemper(5);
       }
     }
     else if (roll != 0)
     {
       // With names present the ranges are still queried, then the target is dropped.
-      walker.getMinRange();
-      walker.getMaxRange();
+      walker.getTemper();
+      walker.getMaxTemper();
     }
-    walker.target.setOwner(null);
-    walker.target = null;
-    walker.clearTarget();
-    walker.handler.handle(walker, (byte)6);
+    walker.riddenByEntity.mountEntity(null);
+    walker.riddenByEntity = null;
+    walker.makeHorseRearWithSound();
+    walker.world.setEntityState(walker, (byte)6);
   }
 
   public static  transient boolean flagSkip;
 
-  private transient Walker walker;
+  private transient HorseEntity walker;
 
   private transient double offsetX;
 

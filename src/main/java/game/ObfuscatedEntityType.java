@@ -12,9 +12,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
+import property.DirectionProperty;
 
-public final class ObfuscatedEntityType extends BaseEntityType {
-	public static transient EntityRegistryEntry holder;
+public final class ObfuscatedEntityType extends ContainerBlock {
+	public static transient DirectionProperty holder;
 	public static transient boolean tamperFlag = false;
 	private static transient long key = Bootstrap2.combine(0xd2b27502f9a845b8L ^ 0x88159142975ec919L, 0x6fd69d8d9ffc91bcL ^ 0xd515d96c591a1d99L, MethodHandles.lookup().lookupClass()).update(0x4dfd1caf25bd083eL ^ 0x4dfd72f25c29acd2L);
 	static {
@@ -35,7 +36,7 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 			if (tamperFlag) {
 				throw null;
 			}
-			holder = EntityRegistryEntry.create(decodeString(cipher.doFinal("\u00f9\u00adz\u00a2\u00e5\u0007AU".getBytes("ISO-8859-1"))).intern(), Direction.OrientationKind.resolved);
+			holder = DirectionProperty.create(decodeString(cipher.doFinal("\u00f9\u00adz\u00a2\u00e5\u0007AU".getBytes("ISO-8859-1"))).intern(), Direction.Plane.HORIZONTAL);
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
@@ -43,22 +44,22 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 
 	@Override
 	public strictfp TileEntity createTileEntity(World world, int meta) {
-		return new ContainerEntity();
+		return new EnderChestBlockEntity();
 	}
 
 	@Override
-	public strictfp BlockState getStateForPlacement(World world, BlockPos blockPos, Direction face, float f1, float f2, float f3, int meta, Context context) {
-		return getDefaultState().with(holder, context.getItem().getIndex());
+	public strictfp BlockState getStateForPlacement(World world, BlockPos blockPos, Direction face, float f1, float f2, float f3, int meta, LivingEntity context) {
+		return getDefaultState().with(holder, context.getHorizontalFacing().getOpposite());
 	}
 
 	@Override
-	protected strictfp boolean isRandomlyTicking() {
+	protected strictfp boolean canSilkHarvest() {
 		return true;
 	}
 
 	@Override
-	public strictfp LootTable getLoot(BlockState state, Random random, int fortune) {
-		return LootTable.create(LootEntries.EMPTY);
+	public strictfp Item getLoot(BlockState state, Random random, int fortune) {
+		return Item.getItemFromBlock(Blocks.OBSIDIAN);
 	}
 
 	@Override
@@ -67,9 +68,9 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	}
 
 	protected ObfuscatedEntityType() {
-		super(EntityCategory.MONSTER);
-		setDefaultState(blockRegistry.getRegistry().with(holder, Direction.NONE));
-		setSoundType(SoundTypes.STONE_SOUND);
+		super(Material.ROCK);
+		setDefaultState(stateContainer.getBaseState().with(holder, Direction.NORTH));
+		setSoundType(SoundType.STONE);
 		setBounds(0.0625f, 0.0f, 0.0625f, 0.9375f, 0.875f, 0.9375f);
 	}
 
@@ -94,8 +95,8 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	public strictfp BlockState getStateForMeta(int meta) {
 		long x = key ^ (0x4bebfd657a4d4561L ^ 0x4beb914825c6a340L);
 		Direction facing = Direction.fromIndex(meta);
-		if (facing.getAxis() == Direction.FacingAxis.VERTICAL) {
-			facing = Direction.NONE;
+		if (facing.getAxis() == Direction.Axis.Y) {
+			facing = Direction.NORTH;
 		}
 		return getDefaultState().with(holder, facing);
 	}
@@ -111,8 +112,8 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 	}
 
 	@Override
-	public strictfp void setPlacedBy(World world, BlockPos blockPos, BlockState state, Context context, Stage stage) {
-		world.setBlock(blockPos, state.with(holder, context.getItem().getIndex()), 2);
+	public strictfp void setPlacedBy(World world, BlockPos blockPos, BlockState state, LivingEntity context, ItemStack stage) {
+		world.setBlock(blockPos, state.with(holder, context.getHorizontalFacing().getOpposite()), 2);
 	}
 
 	@Override
@@ -127,19 +128,19 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 
 	@Override
 	public strictfp int getPropertyValue(BlockState state) {
-		return ((Direction) state.get(holder)).getIndexValue();
+		return ((Direction) state.get(holder)).getIndex();
 	}
 
 	@Override
 	public strictfp boolean interact(World world, BlockPos blockPos, BlockState state, Player player, Direction face, float f1, float f2, float f3) {
 		long x = key ^ (0x405c6efb0f4ea0f5L ^ 0x405c1623f8b48ba5L);
 		String[] names = FlowState.current();
-		Inventory inv = player.getInventory();
+		EnderChestInventory inv = player.getEnderChestInventory();
 		TileEntity tile = world.getTileEntityAt(blockPos);
 		if (inv == null) {
 			return (true);
 		}
-		boolean isContainer = tile instanceof ContainerEntity;
+		boolean isContainer = tile instanceof EnderChestBlockEntity;
 		if (names != null) {
 			return isContainer;
 		}
@@ -153,12 +154,12 @@ public final class ObfuscatedEntityType extends BaseEntityType {
 			throw null;
 		}
 		// Blocked from above or running on the remote side: nothing to open
-		if (world.getBlockEntity(blockPos.getIndex()).getState().isPowered() || world.isRemote) {
+		if (world.getBlockState(blockPos.up()).getBlock().isNormalCube() || world.isRemote) {
 			return (true);
 		}
-		inv.set((ContainerEntity) tile);
+		inv.set((EnderChestBlockEntity) tile);
 		player.openInventory(inv);
-		player.addStat(Achievements.ITEM_USED);
+		player.addStat(StatList.ITEM_USED);
 		return (true);
 	}
 

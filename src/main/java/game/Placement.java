@@ -6,6 +6,9 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
+import property.IntegerProperty;
+import world.BlockPos;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -14,50 +17,50 @@ import javax.crypto.spec.IvParameterSpec;
 /** 
  * A block with a stage value from 0 to 3 that grows on random updates.
  */
-public final class Placement extends Base {
+public final class Placement extends BushBlock {
 
 	@Override
-	protected boolean accepts(Category category) {
-		return category == Registries.ENTRY;
+	protected boolean canPlaceBlockOn(Block category) {
+		return category == Blocks.SOUL_SAND;
 	}
 
 	@Override
-	public int getValue(Context state) {
+	public int getMetaFromState(BlockState state) {
 		return (Integer) state.get(sentinel);
 	}
 
 	@Override
-	public Context getEntry(int value) {
-		return createEntry().configure(sentinel, Integer.valueOf(value));
+	public BlockState getStateFromMeta(int value) {
+		return getDefaultState().withProperty(sentinel, Integer.valueOf(value));
 	}
 
 	@Override
-	protected Mapping createMapping() {
-		return new Mapping(this, new Entry[] { sentinel });
+	protected StateContainer createBlockState() {
+		return new StateContainer(this, new Property[] { sentinel });
 	}
 
 	@Override
-	public int weight(Random random) {
+	public int quantityDropped(Random random) {
 		return 0;
 	}
 
 	@Override
-	public Rule createRule(Context state, 
+	public Item getItemDropped(BlockState state, 
 						Random random, 
 						int weight) {
 		return null;
 	}
 
 	@Override
-	public boolean isValid(Settings settings, Position position, Context state) {
-		return accepts(settings.get(position.getIndex()).getKey());
+	public boolean canBlockStay(World settings, BlockPos position, BlockState state) {
+		return canPlaceBlockOn(settings.getBlockState(position.down()).getBlock());
 	} 
 
 	@Override
-	public void place(Settings settings, Position position, Context state, float cost, int discard) {
+	public void dropBlockAsItemWithChance(World settings, BlockPos position, BlockState state, float cost, int discard) {
 
 		String[] names = FlowState.current();
-		int required = settings.enabled ? 1 : 0;
+		int required = settings.isRemote ? 1 : 0;
 
 		if (names == null) {
 			if (required != 0)
@@ -87,60 +90,60 @@ public final class Placement extends Base {
 		}
 
 		if (names != null) {
-			drop(settings, position, new Builder(Flags.DEFAULT));
+			spawnAsEntity(settings, position, new ItemStack(Items.NETHER_WART));
 			placed++;
 			if ($tampered)
 				throw null;
 		}
 
 		for (; placed < required; placed++) {
-			drop(settings, position, new Builder(Flags.DEFAULT));
+			spawnAsEntity(settings, position, new ItemStack(Items.NETHER_WART));
 			if ($tampered)
 				throw null;
 		}
 	}
 
 	@Override
-	public Rule getFlags(Settings settings, Position position) {
-		return Flags.DEFAULT;
+	public Item getItem(World settings, BlockPos position) {
+		return Items.NETHER_WART;
 	}
 
 	@Override
-	public void tryPlace(Settings settings, Position position, Context state, Random random) {
+	public void updateTick(World settings, BlockPos position, BlockState state, Random random) {
 
 		int amount = ((Integer) state.get(sentinel)).intValue();
 
 		if (amount < 3 && random.nextInt(10) == 0) {
 			if ($tampered)
 				throw null;
-			state = state.configure(sentinel, Integer.valueOf(amount + 1));
+			state = state.withProperty(sentinel, Integer.valueOf(amount + 1));
 			settings.place(position, state, 2);
 		}
 
-		super.tryPlace(settings, position, state, random);
+		super.updateTick(settings, position, state, random);
 	}
 
 	/**
 	 * Property holding the stage, from 0 to 3.
 	 */
-	public static transient Sentinel sentinel;
+	public static transient IntegerProperty sentinel;
 
 	/**
 	 * Creates the block at stage 0.
 	 */
 	protected Placement() {
 
-		super(Modes.DEFAULT, Groups.SOLID);
+		super(Material.PLANTS, MapColor.RED);
 
-		define(registry.getBaseEntry().configure(sentinel, Integer.valueOf(0)));
+		setDefaultState(stateContainer.getBaseState().withProperty(sentinel, Integer.valueOf(0)));
 
-		enable(true);
+		setTickRandomly(true);
 
 		float offset = 0.5F;
 
 		setBounds(0.5F - offset, 0.0F, 0.5F - offset, 0.5F + offset, 0.25F, 0.5F + offset);
 		/* Set no validator. */
-		setValidator((Validator) null);
+		setCreativeTab((CreativeTab) null);
 	}
 
 	/**
@@ -178,7 +181,7 @@ public final class Placement extends Base {
 			if ($tampered)
 				throw null;
 
-			sentinel = Sentinel.create(name, 0, 3);
+			sentinel = IntegerProperty.create(name, 0, 3);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

@@ -7,7 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
 
-public final class Placer extends Feature {
+public final class Placer extends BlockItem {
   public static transient boolean guard;
   private transient Block host;
   private static transient long cipherKey = Bootstrap2.combine(0x7cba85049fb2744eL ^ 0x296fa24cd1fb0620L,
@@ -20,7 +20,7 @@ public final class Placer extends Feature {
    * that property value.
    */
   private strictfp boolean placeAt(
-    final Cursor cursor, final World source, final BlockPos pos, final Object target) {
+    final ItemStack cursor, final World source, final BlockPos pos, final Object target) {
     long key = this.cipherKey ^ (0xe0296dccc22590d3L ^ 0xe02951f62ad5711eL);
     var state = source.stateAt(pos);
 
@@ -37,14 +37,14 @@ public final class Placer extends Feature {
         }
         if (guard) throw null;
 
-        source.spawnParticle(
+        source.playSoundEffect(
           pos.x() + 0.5f, pos.y() + 0.5f, pos.z() + 0.5f,
-          host.effect.color(),
-          (host.effect.size() + 1) / 2f,
-          host.effect.speed() * 0.8f);
+          host.soundType.getPlaceSound(),
+          (host.soundType.getVolume() + 1) / 2f,
+          host.soundType.getPitch() * 0.8f);
 
         // Only a completed replacement uses up one of the cursor's remaining placements.
-        cursor.remaining -= 1;
+        cursor.stackSize -= 1;
         if (guard) throw null;
         return true;
       }
@@ -59,17 +59,17 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp boolean place(final Cursor cursor, final Filter filter, final World source, final BlockPos pos, final Direction face, final float x, final float y, final float z) {
+  public strictfp boolean place(final ItemStack cursor, final Player filter, final World source, final BlockPos pos, final Direction face, final float x, final float y, final float z) {
     long key = this.cipherKey ^ (0x585f74be09de33b1L ^ 0x585f1b0dd7d3d192L);
     // with names present the filter is skipped and intermediate results are returned as they are
     var names = FlowState.current();
     // With no placements left, this returns before the filter is consulted.
-    if (cursor.remaining == 0) {
+    if (cursor.stackSize == 0) {
       if (names == null && guard) throw null;
       return false;
     }
     if (names == null) {
-      boolean allowed = filter.test(pos.offset(face), face, cursor);
+      boolean allowed = filter.canPlayerEdit(pos.offset(face), face, cursor);
       if (guard) throw null;
       if (!allowed) return false;
     }
@@ -80,13 +80,13 @@ public final class Placer extends Feature {
     if (state.getBlock() == block) {
       var prop = block.property();
       var target = state.get(prop);
-      var half = state.get(Block.KIND);
+      var half = state.get(SlabBlock.HALF);
       // Face and kind must agree: FIRST needs ALPHA and SECOND needs BETA, and the property must
       // equal targetIn. With names present, only FIRST with BETA matches and the property is not
       // compared.
       boolean matches = names != null
-        ? face == Direction.FIRST && half == Block.Kind.BETA
-        : (face == Direction.FIRST && half == Block.Kind.ALPHA || face == Direction.SECOND && half == Block.Kind.BETA)
+        ? face == Direction.UP && half == SlabBlock.Half.TOP
+        : (face == Direction.UP && half == SlabBlock.Half.BOTTOM || face == Direction.DOWN && half == SlabBlock.Half.TOP)
           && target == targetIn;
 
       if (matches) {
@@ -102,13 +102,13 @@ public final class Placer extends Feature {
         if (!done) return true;
         if (guard) throw null;
 
-        source.spawnParticle(
+        source.playSoundEffect(
           pos.x() + 0.5f, pos.y() + 0.5f, pos.z() + 0.5f,
-          host.effect.color(),
-          (host.effect.size() + 1) / 2f,
-          host.effect.speed() * 0.8f);
+          host.soundType.getPlaceSound(),
+          (host.soundType.getVolume() + 1) / 2f,
+          host.soundType.getPitch() * 0.8f);
 
-        cursor.remaining -= 1;
+        cursor.stackSize -= 1;
         if (guard) throw null;
         return true;
       }
@@ -122,17 +122,17 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp String describe(final Cursor cursor) {
-    return block.nameOf(cursor.pos());
+  public strictfp String getUnlocalizedName(final ItemStack cursor) {
+    return block.nameOf(cursor.getMetadata());
   }
 
   public Placer(
-    final Config config, final Block block, final Block host) {
+    final Block config, final Block block, final Block host) {
     super(config);
     this.block = block;
     this.host = host;
-    setCount(0);
-    setFlag(true);
+    setMaxDamage(0);
+    setHasSubtypes(true);
   }
 
   private static final strictfp FlowException unwrap(final FlowException failure) {
@@ -140,16 +140,16 @@ public final class Placer extends Feature {
   }
 
   @Override
-  public strictfp boolean place(final World source, final BlockPos pos, final Direction face, final Filter filter, final Cursor cursor) {
+  public strictfp boolean place(final World source, final BlockPos pos, final Direction face, final Player filter, final ItemStack cursor) {
     long key = this.cipherKey ^ (0x201cf1aa22b91f24L ^ 0x201cf7a243fec3fbL);
     var p = pos;
     var prop = block.property();
     var targetIn = block.resolve(cursor);
     var state = source.stateAt(pos);
     if (state.getBlock() == block) {
-      boolean leftover = state.get(Block.KIND) == Block.Kind.BETA;
+      boolean leftover = state.get(SlabBlock.HALF) == SlabBlock.Half.TOP;
       // Returns false where the clicked block already matches in kind and property.
-      if ((face == Direction.FIRST && !leftover || face == Direction.SECOND && leftover) && targetIn == state.get(prop)) {
+      if ((face == Direction.UP && !leftover || face == Direction.DOWN && leftover) && targetIn == state.get(prop)) {
         return false;
       }
     }

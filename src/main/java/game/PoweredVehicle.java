@@ -23,7 +23,7 @@ import tag.CompoundTag;
 import world.BlockPos;
 import __.MathUtil;
 
-public final class PoweredVehicle extends Vehicle {
+public final class PoweredVehicle extends Minecart {
 
 	public transient double velocityX;
 	public transient double velocityZ;
@@ -67,7 +67,7 @@ public final class PoweredVehicle extends Vehicle {
 	}
 	
 	@Override
-	protected strictfp void readData(CompoundTag tag) {
+	public strictfp void readData(CompoundTag tag) {
 			long key = cachedValue ^ 0x00006e8ae07d3548L;
 			super.readData(tag);
 			velocityX = tag.getDouble(decodeSite1(15287, 0x2a8957a6addedefaL ^ key));
@@ -237,15 +237,15 @@ public final class PoweredVehicle extends Vehicle {
 					} else {
 						block = Blocks.IDLE_BLOCK;
 					}
-					return(block.getDefaultState().with(BlockProperties.ORIENTATION, 
-						Orientation.DEFAULT));
+					return(block.getDefaultState().with(FurnaceBlock.FACING, 
+						Direction.NORTH));
 	
 			}
 	
 	@Override
-	public strictfp Vehicle$Kind getKind()
+	public strictfp Minecart.Kind getKind()
 	{
-		return(Vehicle$Kind.POWERED);
+		return(Minecart.Kind.POWERED);
 	}
 	
 	@Override

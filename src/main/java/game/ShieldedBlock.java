@@ -12,23 +12,26 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import game.Side.SideState;
+import game.Direction.Axis;
 import world.BlockPos;
 import __.HitResult;
+import __.Vec3;
+import geometry.BoundingBox;
+import property.DirectionProperty;
 
-public class ShieldedBlock extends BaseNode {
+public class ShieldedBlock extends Block {
    private static transient long decodeKey = Bootstrap2.combine(0x538313d1e00b81e3L ^ 0xb808f4c838b9cfb6L, 0x7bab4f4aab5c435aL ^ 0x96698b7cb0cdf111L, MethodHandles.lookup().lookupClass()).update(0x3915153b5f6ff28eL ^ 0x391568a9b05fcfa7L);
-   public static transient PropertyFactory stateProperty;
+   public static transient DirectionProperty stateProperty;
    private transient static int[] statePalette;
    public static transient boolean guardFlag;
 
    protected ShieldedBlock() {
       super(Material.STONE);
-      BlockState blockstate = this.factory.builder().setValue(stateProperty, Direction.DOWN);
+      BlockState blockstate = this.stateContainer.getBaseState().setValue(stateProperty, Direction.DOWN);
 
-      this.registerDefaultState(blockstate);
-      this.setFlag((0x10e10e6 ^ 0x10e10e7) != 0);
-      this.setTag(Tag.ENABLED);
+      this.setDefaultState(blockstate);
+      this.setTickRandomly((0x10e10e6 ^ 0x10e10e7) != 0);
+      this.setCreativeTab(CreativeTab.DECORATIONS);
    }
 
    @Override
@@ -48,21 +51,21 @@ public class ShieldedBlock extends BaseNode {
       if (World.isSolidAt(level, pos)) {
          return (-0xa603cb8 ^ 0xa603cb9) != 0;
       } else {
-         BaseNode block = level.stateAt(pos).getBlock();
+         Block block = level.stateAt(pos).getBlock();
 
-         if (block instanceof Solid || block == Mobility.FIXED) {
+         if (block instanceof FenceBlock || block == Blocks.GLASS) {
             return true;
          }
          if (guardFlag) {
             throw null;
          }
-         if (block == Mobility.FREE) {
+         if (block == Blocks.WALL) {
             return true;
          }
          if (guardFlag) {
             throw null;
          }
-         if (block == Mobility.PUSH_ONLY) {
+         if (block == Blocks.STAINED_GLASS) {
             return true;
          }
          if (guardFlag) {
@@ -74,7 +77,7 @@ public class ShieldedBlock extends BaseNode {
 
    private boolean connects(World level, BlockPos pos, Direction side) {
       BlockPos opposite = pos.offset(side.getOpposite());
-      SideState sideState = side.getSideState();
+      Axis sideState = side.getSideState();
 
       if (sideState.isOpen()) {
          if (level.connectsTo(opposite, (-0x5b15e4c ^ 0x5b15e4b) != 0)) {
@@ -103,7 +106,7 @@ public class ShieldedBlock extends BaseNode {
          return (-0x2f807e45 ^ 0x2f807e44) != 0;
       } else {
          Direction side = (Direction)state.getValue(stateProperty);
-         SideState sideState = side.getSideState();
+         Axis sideState = side.getSideState();
          Direction opposite = side.getOpposite();
          boolean disconnect = false;
 
@@ -124,7 +127,7 @@ public class ShieldedBlock extends BaseNode {
 
          if (disconnect) {
             setConnection(level, pos, state, 0);
-            level.updateNeighborsAt(pos);
+            level.setBlockToAir(pos);
             return (0x4c605431 ^ 0x4c605430) != 0;
          } else {
             return (0x1e621f88 ^ 0x1e621f88) != 0;
@@ -141,7 +144,7 @@ public class ShieldedBlock extends BaseNode {
       } else {
          if (level.stateAt(pos).getBlock() == this) {
             setConnection(level, pos, state, 0);
-            level.updateNeighborsAt(pos);
+            level.setBlockToAir(pos);
             if (guardFlag) {
                throw null;
             }
@@ -158,7 +161,7 @@ public class ShieldedBlock extends BaseNode {
 
    @Override
    public boolean canSurvive(World level, BlockPos pos) {
-      Iterator iterator = ShieldedBlock.stateProperty.getAllValues().iterator();
+      Iterator iterator = ShieldedBlock.stateProperty.getAllowedValues().iterator();
       if (guardFlag) {
          throw null;
       }
@@ -192,7 +195,7 @@ public class ShieldedBlock extends BaseNode {
 
       int[] ordinals = new int[Direction.values().length];
       try {
-         ordinals[Direction.NONE.ordinal()] = 1;
+         ordinals[Direction.UP.ordinal()] = 1;
          if (guardFlag) {
             throw null;
          }
@@ -317,11 +320,11 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public BlockState resolveState(World level, BlockPos blockPos, Direction side, float lx, float ly, float lz, int n, Settings settings) {
+   public BlockState resolveState(World level, BlockPos blockPos, Direction side, float lx, float ly, float lz, int n, LivingEntity settings) {
       if (connects(level, blockPos, side)) {
          return defaultState().setValue(stateProperty, side);
       } else {
-         Iterator iterator = Direction.Group.ALL.iterator();
+         Iterator iterator = Direction.Plane.HORIZONTAL.iterator();
          if (guardFlag) {
             throw null;
          }
@@ -340,12 +343,12 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public Loot getTicker(World level, BlockPos blockPos, BlockState blockState) {
+   public BoundingBox getTicker(World level, BlockPos blockPos, BlockState blockState) {
       return null;
    }
 
    @Override
-   public HitResult traceHit(World level, BlockPos pos, TracePoint start, TracePoint end) {
+   public HitResult traceHit(World level, BlockPos pos, Vec3 start, Vec3 end) {
       String[] guard = FlowState.current();
       Direction side = (Direction)level.stateAt(pos).getValue(stateProperty);
       float f = 0.15F;
@@ -477,7 +480,7 @@ public class ShieldedBlock extends BaseNode {
    }
 
    @Override
-   public void onChange(World level, BlockPos blockPos, BlockState blockState, BaseNode block) {
+   public void onChange(World level, BlockPos blockPos, BlockState blockState, Block block) {
       updateConnection(level, blockPos, blockState);
    }
 
@@ -512,7 +515,7 @@ public class ShieldedBlock extends BaseNode {
             throw null;
          }
 
-         stateProperty = PropertyFactory.create(i1, (side) -> {
+         stateProperty = DirectionProperty.create(i1, (side) -> {
             return isActive((Direction)side);
          });
       } catch (Throwable t) {
@@ -561,7 +564,7 @@ public class ShieldedBlock extends BaseNode {
    }
 
    private static boolean isActive(Direction s) {
-      if (s != Direction.NONE) {
+      if (s != Direction.UP) {
          if (guardFlag) {
             throw null;
          }

@@ -13,7 +13,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 
-public final class StillShape extends ShapeBase
+public final class StillShape extends LiquidBlock
 {
     public static transient boolean abortFlag;
     private static transient long key34;
@@ -87,21 +87,21 @@ public final class StillShape extends ShapeBase
     }
     
     private strictfp boolean matchesAt(final World level, final BlockPos vec) {
-        return level.getCell(vec).getStatus().get().isMatch();
+        return level.getBlockState(vec).getBlock().getMaterial().isBurnable();
     }
     
-    protected StillShape(final Mode mode) {
+    protected StillShape(final Material mode) {
         super(mode);
-        this.setFlag((int)(-1412596778L ^ -1412596778L) != 0);
-        if (mode == Mode.ACTIVE) {
-            this.setFlag((int)(-2026011658L ^ -2026011657L) != 0);
+        this.setTickRandomly((int)(-1412596778L ^ -1412596778L) != 0);
+        if (mode == Material.LAVA) {
+            this.setTickRandomly((int)(-2026011658L ^ -2026011657L) != 0);
         }
     }
     
     @Override
-    public strictfp void apply(final World level, final BlockPos vec, final Properties properties, final Cursor cursor) {
+    public strictfp void onNeighborChange(final World level, final BlockPos vec, final BlockState properties, final Block cursor) {
         try {
-            if (this.applyFast(level, vec, properties)) {
+            if (this.checkForMixing(level, vec, properties)) {
                 return;
             }
             this.resolve(level, vec, properties);
@@ -119,7 +119,7 @@ public final class StillShape extends ShapeBase
             throw null;
         }
         for (final Direction direction : Direction.values()) {
-            if (this.matchesAt(level, vec.step(direction))) {
+            if (this.matchesAt(level, vec.offset(direction))) {
                 return (int)(1678000457L ^ 1678000456L) != 0;
             }
         }
@@ -130,20 +130,20 @@ public final class StillShape extends ShapeBase
         return ex;
     }
     
-    private strictfp void resolve(final World level, final BlockPos vec, final Properties properties) {
-        final Shape key = lookup(this.mode);
-        level.put(vec, key.getDefault().put(this.key, (Integer)properties.get(this.key)), (int)(-254177967L ^ -254177965L));
-        level.schedule(vec, key, this.updateDelay(level));
+    private strictfp void resolve(final World level, final BlockPos vec, final BlockState properties) {
+        final Block key = getFlowingBlock(this.material);
+        level.setBlockState(vec, key.getDefaultState().withProperty(LEVEL, (Integer)properties.get(LEVEL)), (int)(-254177967L ^ -254177965L));
+        level.scheduleUpdate(vec, key, this.tickRate(level));
     }
     
     @Override
-    public strictfp void scatter(final World level, final BlockPos vec, final Properties properties, final Random random) {
+    public strictfp void updateTick(final World level, final BlockPos vec, final BlockState properties, final Random random) {
         final String[] checks = FlowState.current();
         try {
-            if (this.mode != Mode.ACTIVE) {
+            if (this.material != Material.LAVA) {
                 return;
             }
-            int count = level.getSettings().get(StillShape.label) ? 1 : 0;
+            int count = level.getGameRules().getBoolean(StillShape.label) ? 1 : 0;
             if (checks == null) {
                 if (StillShape.abortFlag) {
                     throw null;
@@ -169,8 +169,8 @@ public final class StillShape extends ShapeBase
                     BlockPos offsetResurrect = vec;
                     for (int i = (int)(687298346L ^ 687298346L); i < count; ++i) {
                         offsetResurrect = offsetResurrect.offset(random.nextInt((int)(-113915805L ^ -113915808L)) - (int)(829456366L ^ 829456367L), (int)(-74486267L ^ -74486268L), random.nextInt((int)(-636301145L ^ -636301148L)) - (int)(711310187L ^ 711310186L));
-                        final Cursor status = level.getCell(offsetResurrect).getStatus();
-                        if (status.mode == Mode.EMPTY) {
+                        final Block status = level.getBlockState(offsetResurrect).getBlock();
+                        if (status.material == Material.AIR) {
                             final boolean matchesAny = this.matchesAny(level, offsetResurrect);
                             if (StillShape.abortFlag) {
                                 throw null;
@@ -179,14 +179,14 @@ public final class StillShape extends ShapeBase
                                 if (StillShape.abortFlag) {
                                     throw null;
                                 }
-                                level.place(offsetResurrect, Blocks.SPREAD.getDefaultState());
+                                level.place(offsetResurrect, Blocks.FIRE.getDefaultState());
                                 if (StillShape.abortFlag) {
                                     throw null;
                                 }
                                 return;
                             }
                         }
-                        else if (status.mode.isSolid()) {
+                        else if (status.material.isSolid()) {
                             return;
                         }
                     }
@@ -201,7 +201,7 @@ public final class StillShape extends ShapeBase
             for (int j = start; skipBoundCheck || j < (int)(1004884849L ^ 1004884850L); ++j) {
                 skipBoundCheck = false;
                 final BlockPos offsetResurrect2 = vec.offset(random.nextInt((int)(498774679L ^ 498774676L)) - (int)(-807109000L ^ -807108999L), (int)(-374839756L ^ -374839756L), random.nextInt((int)(374394724L ^ 374394727L)) - (int)(-1927958533L ^ -1927958534L));
-                boolean b2 = level.isSolid(offsetResurrect2.key());
+                boolean b2 = level.isAirBlock(offsetResurrect2.up());
                 if (checks == null && b2) {
                     b2 = this.matchesAt(level, offsetResurrect2);
                     if (StillShape.abortFlag) {
@@ -212,7 +212,7 @@ public final class StillShape extends ShapeBase
                     if (StillShape.abortFlag) {
                         throw null;
                     }
-                    level.place(offsetResurrect2.key(), Blocks.SPREAD.getDefaultState());
+                    level.place(offsetResurrect2.up(), Blocks.FIRE.getDefaultState());
                     if (StillShape.abortFlag) {
                         throw null;
                     }

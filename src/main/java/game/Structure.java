@@ -11,9 +11,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import geometry.BoundingBox;
+import property.IntegerProperty;
 
-public final class Structure extends Feature {
-   public static transient StringSite slot;
+public final class Structure extends Block {
+   public static transient IntegerProperty slot;
 
    private static transient long seed = Bootstrap2.combine(0xFF1EC0D905418A01L, 0xC0C27BD58628CA6CL,
       MethodHandles.lookup().lookupClass()).update(0xE836F3572DDEL);
@@ -21,8 +22,8 @@ public final class Structure extends Feature {
    public static transient boolean halted;
 
    @Override public strictfp void onContact(final World world,
-      final BlockPos position, final BlockState values, final Collector collector) {
-      collector.setProgress(Holder.FLAG_PATH, 1.0F);
+      final BlockPos position, final BlockState values, final __.Entity collector) {
+      collector.attackEntityFrom(DamageSource.CACTUS, 1.0F);
    }
 
    @Override public strictfp boolean isSolid() { return false; }
@@ -38,23 +39,23 @@ public final class Structure extends Feature {
     * block below is {@link Result#PASS} or {@link Result#FAIL}. `false` otherwise.
     */
    public strictfp boolean canPlace(final World world, final BlockPos position) {
-      for (final Dir orientation : Dir.Set.ALL) {
+      for (final Direction orientation : Direction.Plane.HORIZONTAL) {
          if(world.getBlockState(position.offset(orientation)).getResult()
             .getMaterial().isSolid())
             return false;
       }
-      Feature state = world.getBlockState(position.below()).getResult();
-      if (state == Result.PASS) return true;
-      if (state == Result.FAIL) return true;
+      Block state = world.getBlockState(position.below()).getResult();
+      if (state == Blocks.CACTUS) return true;
+      if (state == Blocks.SAND) return true;
       return false;
    }
 
    protected Structure() {
-      super(Kind.SOURCE);
+      super(Material.CACTUS);
       setSlots(
-         registry.configs().with(slot, 0));
-      setTicking(true);
-      setFlag(Flag.DEFAULT);
+         stateContainer.getBaseState().with(slot, 0));
+      setTickRandomly(true);
+      setCreativeTab(CreativeTab.DECORATIONS);
    }
 
    @Override public strictfp int getCount(final BlockState values) {
@@ -68,7 +69,7 @@ public final class Structure extends Feature {
       if (world.isAir(below)) {
          int i = 1;
          // Count how many blocks of this kind are stacked at the position.
-         while (world.getBlockState(position.belowBy(i)).getResult() == this) {
+         while (world.getBlockState(position.down(i)).getResult() == this) {
             i++;
          }
 
@@ -127,7 +128,7 @@ public final class Structure extends Feature {
    }
 
    @Override public strictfp void place(final World world, final BlockPos position, final BlockState values,
-      final Feature id) {
+      final Block id) {
       // Nothing to do while the block can still stay here.
       if (canPlace(world, position)) return;
 
@@ -142,10 +143,10 @@ public final class Structure extends Feature {
       return false;
    }
 
-   @Override public strictfp RenderType getType() { return RenderType.NONE; }
+   @Override public strictfp RenderLayer getBlockLayer() { return RenderLayer.CUTOUT; }
 
-   @Override protected strictfp ParamSet createParams() {
-      return new ParamSet(this, slot);
+   @Override protected strictfp StateContainer createBlockState() {
+      return new StateContainer(this, slot);
    }
 
    /**
@@ -208,7 +209,7 @@ public final class Structure extends Feature {
 
          if (halted) throw null;
 
-         slot = StringSite.create(name, 0, 15);
+         slot = IntegerProperty.create(name, 0, 15);
       } catch (Throwable thrown)
       {
          throw rethrow(thrown);

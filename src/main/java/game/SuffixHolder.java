@@ -13,11 +13,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 
-public final class SuffixHolder extends BaseStructure {
+public final class SuffixHolder extends Biome {
    public static transient boolean abortFlag;
-   private transient Fallback fallback = new Fallback((int) ((long) -744452999 ^ -744452999) != 0);
-   private transient RandomSource sampler = new Sampler(Registry.worldgen.get()
-      .lookup(Variants.seedSource, Variants.Kind.seedTable),
+   private transient PineTreeGenerator fallback = new PineTreeGenerator((int) ((long) -744452999 ^ -744452999) != 0);
+   private transient WorldGenerator sampler = new MinableGenerator(Blocks.MONSTER_EGG.getDefaultState()
+      .withProperty(InfestedBlock.VARIANT, InfestedBlock.Variant.STONE),
       (int) ((long) -854743733 ^ -854743742));
    private transient int mode;
    private transient int modeB;
@@ -163,7 +163,7 @@ public final class SuffixHolder extends BaseStructure {
                   }
                   int offsetY = random.nextInt((int) ((long) 328285869 ^ 328285933));
                   int offsetZ = random.nextInt((int) ((long) 962450497 ^ 962450513));
-                  sampler.place(context, random,
+                  sampler.generate(context, random,
                         origin.offset(step, offsetY, offsetZ));
                   extraAttempt++;
                   extraPending = 1;
@@ -189,7 +189,7 @@ public final class SuffixHolder extends BaseStructure {
          placement: {
             if (flagsCopy == null) {
                try {
-                  if (world.get(at).state() != Registry.stateAir) {
+                  if (world.getBlockState(at).getBlock() != Blocks.STONE) {
                      break placement;
                   }
                } catch (FlowException e) {
@@ -201,7 +201,7 @@ public final class SuffixHolder extends BaseStructure {
                   throw null;
                }
             }
-            world.setState(at, Registry.underwaterBiomes.get(),
+            world.setState(at, Blocks.EMERALD_ORE.getDefaultState(),
                   (int) ((long) 1228905147 ^ 1228905145));
          }
          step++;
@@ -211,9 +211,9 @@ public final class SuffixHolder extends BaseStructure {
    }
 
    @Override
-   public strictfp Result pick(final Random random) {
+   public strictfp AbstractTreeGenerator pick(final Random random) {
       long flowKey = seedKey ^ (0x5477a2a634ff0302L ^ 0x5477f21fd1ceb88eL);
-      Result result;
+      AbstractTreeGenerator result;
       try {
          if (random.nextInt((int) ((long) 484585426 ^ 484585425)) > 0) {
             result = SuffixHolder.this.fallback;
@@ -242,8 +242,8 @@ public final class SuffixHolder extends BaseStructure {
             failed: {
                steep: {
                   try {
-                     surfaceState = Registry.overworld.get();
-                     underState = Registry.biomes.get();
+                     topBlock = Blocks.GRASS.getDefaultState();
+                     fillerBlock = Blocks.DIRT.getDefaultState();
                      if (noise < -1.0) {
                         break steep;
                      }
@@ -279,8 +279,8 @@ public final class SuffixHolder extends BaseStructure {
                   if (abortFlag) {
                      throw null;
                   }
-                  surfaceState = Registry.modeA.get();
-                  underState = Registry.modeA.get();
+                  topBlock = Blocks.GRAVEL.getDefaultState();
+                  fillerBlock = Blocks.GRAVEL.getDefaultState();
                   if (abortFlag) {
                      throw null;
                   }
@@ -308,8 +308,8 @@ public final class SuffixHolder extends BaseStructure {
             if (abortFlag) {
                throw null;
             }
-            surfaceState = Registry.stateAir.get();
-            underState = Registry.stateAir.get();
+            topBlock = Blocks.STONE.getDefaultState();
+            fillerBlock = Blocks.STONE.getDefaultState();
          } catch (FlowException e) {
             throw unwrap(e);
          }
@@ -328,23 +328,23 @@ public final class SuffixHolder extends BaseStructure {
       SuffixHolder.this.modeA = (int) ((long) -1081461544 ^ -1081461542);
       SuffixHolder.this.mode = SuffixHolder.this.modeB;
       if (variant) {
-         SuffixHolder.this.decorator.amount = (int) ((long) -2138509091 ^ -2138509090);
+         SuffixHolder.this.decorator.treesPerChunk = (int) ((long) -2138509091 ^ -2138509090);
          SuffixHolder.this.mode = SuffixHolder.this.tierMarker;
       }
    }
 
    @Override
-   protected strictfp BaseStructure copyWith(final int size) {
+   protected strictfp Biome createCopy(final int size) {
       return new SuffixHolder(size, (int) ((long) 1798645748 ^ 1798645748) != 0).copyFrom(this);
    }
 
-   private strictfp SuffixHolder copyFrom(final BaseStructure other) {
+   private strictfp SuffixHolder copyFrom(final Biome other) {
       long flowKey = seedKey ^ (0x1c6240a5936d0b99L ^ 0x1c621a45b65e4591L);
       SuffixHolder.this.mode = SuffixHolder.this.modeA;
-      SuffixHolder.this.applySettings(other.settings, (int) ((long) 1240075140 ^ 1240075141) != 0);
-      SuffixHolder.this.setName(other.name + suffix);
-      SuffixHolder.this.setEntry(new BaseStructure.Entry(other.bounds, other.weight));
-      SuffixHolder.this.setExtra(other.extra, other.extraWeight);
+      SuffixHolder.this.setColor(other.color, (int) ((long) 1240075140 ^ 1240075141) != 0);
+      SuffixHolder.this.setName(other.biomeName + suffix);
+      SuffixHolder.this.setHeight(new Biome.Height(other.baseHeight, other.heightVariation));
+      SuffixHolder.this.setClimate(other.temperature, other.rainfall);
       return SuffixHolder.this;
    }
 

@@ -11,9 +11,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 
-public final class Ticket extends TicketBase {
+public final class Ticket extends MoveToBlockTask {
 
-    private transient Host host;
+    private transient Villager host;
 
     private transient boolean ready;
     private transient boolean active;
@@ -23,7 +23,7 @@ public final class Ticket extends TicketBase {
 
     private static transient String cachedValue;
 
-    public Ticket(final Host host, final double d) {
+    public Ticket(final Villager host, final double d) {
         super(host, d, 16);
         this.host = host;
     }
@@ -66,7 +66,7 @@ public final class Ticket extends TicketBase {
             return super.check();
         }
 
-        if (!host.level.registry().has(cachedValue)) {
+        if (!host.level.getGameRules().getBoolean(cachedValue)) {
             return false;
         }
 
@@ -81,12 +81,12 @@ public final class Ticket extends TicketBase {
     public void tick() {
         super.tick();
 
-        host.grid().emit(
+        host.getLookControl().aimAt(
                 anchor.x() + 0.5,
                 anchor.y() + 1,
                 anchor.z() + 0.5,
                 10.0f,
-                host.meta()
+                host.getVerticalFaceSpeed()
         );
 
         if (!canSpread()) {
@@ -97,13 +97,13 @@ public final class Ticket extends TicketBase {
         BlockPos pos = anchor.above();
 
         var cell = level.cellAt(pos);
-        var kind = cell.kind();
+        var kind = cell.getBlock();
 
-        if (stage == 0 && kind instanceof Marker && (Integer) cell.get(Marker.GROWTH) == 7) {
+        if (stage == 0 && kind instanceof CropBlock && (Integer) cell.get(CropBlock.AGE) == 7) {
             level.destroyBlock(pos, true);
-        } else if (stage == 1 && kind == Kinds.WATER) {
+        } else if (stage == 1 && kind == Blocks.AIR) {
 
-            Lane lane = host.lanes();
+            Inventory lane = host.getSlots();
 
             for (int i = 0; i < lane.size(); i++) {
 
@@ -112,18 +112,18 @@ public final class Ticket extends TicketBase {
 
                 if (slot != null) {
 
-                    if (slot.material() == Blocks.LAVA) {
-                        level.setBlock(pos, Kinds.LAVA.id(), 3);
+                    if (slot.getItem() == Items.WHEAT_SEEDS) {
+                        level.setBlock(pos, Blocks.WHEAT.getDefaultState(), 3);
                         placed = true;
                     }
 
-                    else if (slot.material() == Blocks.AIR) {
-                        level.setBlock(pos, Kinds.GRASS.id(), 3);
+                    else if (slot.getItem() == Items.CARROT) {
+                        level.setBlock(pos, Blocks.CARROTS.getDefaultState(), 3);
                         placed = true;
                     }
 
-                    else if (slot.material() == Blocks.STONE) {
-                        level.setBlock(pos, Kinds.AIR.id(), 3);
+                    else if (slot.getItem() == Items.POTATO) {
+                        level.setBlock(pos, Blocks.POTATOES.getDefaultState(), 3);
                         placed = true;
                     }
                 } if (placed) {
@@ -145,21 +145,21 @@ public final class Ticket extends TicketBase {
     @Override
     protected boolean attempt(final World level, final BlockPos pos) {
 
-        if (level.cellAt(pos).kind() != Kinds.SOLID) {
+        if (level.cellAt(pos).getBlock() != Blocks.FARMLAND) {
             return false;
         }
 
         var cell = level.cellAt(pos.above());
-        var kind = cell.kind();
+        var kind = cell.getBlock();
 
-        if (kind instanceof Marker && (Integer) cell.get(Marker.GROWTH) == 7 && active) {
+        if (kind instanceof CropBlock && (Integer) cell.get(CropBlock.AGE) == 7 && active) {
             if (stage == 0 || stage < 0) {
                 stage = 0;
                 return true;
             }
         }
 
-        if (kind == Kinds.WATER && ready) {
+        if (kind == Blocks.AIR && ready) {
 
             if (stage == 1 || stage < 0) {
                 stage = 1;

@@ -17,15 +17,19 @@ import client.Frustum;
 import __.Entity;
 import __.Vec3;
 import geometry.BoundingBox;
+import client.LivingRenderer;
+import client.Wings;
+import game.Guardian;
+import game.LivingEntity;
 
-public final class BeamRenderer extends RendererBase {
+public final class BeamRenderer extends LivingRenderer {
     private static transient TextureLocation glowTexture;
     private static transient TextureLocation endTexture;
     private static transient TextureLocation beamTexture;
     private static transient long keySeed = Bootstrap2.combine(0xfeb17d69dae636b2L ^ 0x9e1e0d02c652e8c8L,
             0xb170a40f2cd80f99L ^ 0xa5a82298bdeb96fdL, MethodHandles.lookup().lookupClass())
             .update(0x99fbf7f856275cb3L ^ 0x99fbce7892721584L);
-    transient int builderVersion = ((VertexBuilder) vertexBuilder).getVersion();
+    transient int builderVersion = ((Wings) mainModel).getCount();
     public static transient boolean halted;
 
     static {
@@ -40,10 +44,10 @@ public final class BeamRenderer extends RendererBase {
     }
 
     public BeamRenderer(final EntityRenderDispatcher beamRenderer) {
-        super(beamRenderer, new VertexBuilder(), 0.5f);
+        super(beamRenderer, new Wings(), 0.5f);
     }
 
-    protected TextureLocation getEntityTexture(final Entity entity) {
+    protected TextureLocation getEntityTexture(final Guardian entity) {
         if (entity.isActive()) {
             if (halted) {
                 throw null;
@@ -53,7 +57,7 @@ public final class BeamRenderer extends RendererBase {
         return BeamRenderer.endTexture;
     }
 
-    protected void preRenderCallback(final Entity entity, final float n) {
+    protected void preRenderCallback(final Guardian entity, final float n) {
         if (!entity.isActive()) {
             return;
         }
@@ -63,7 +67,7 @@ public final class BeamRenderer extends RendererBase {
         }
     }
 
-    public boolean shouldRender(final Entity entity, final Frustum frustum, final double n, final double n2, final double n3) {
+    public boolean shouldRender(final Guardian entity, final Frustum frustum, final double n, final double n2, final double n3) {
         final String[] initialize = FlowState.current();
         final boolean inFrustum = super.shouldRender(entity, frustum, n, n2, n3);
         if (initialize != null) {
@@ -82,58 +86,58 @@ public final class BeamRenderer extends RendererBase {
             throw null;
         }
         // Also render when the beam between the entity and its target crosses the frustum.
-        final EntityState state = entity.getState();
+        final LivingEntity state = entity.getTargetedEntity();
         if (state != null) {
             final Vec3 target = interpolate(state, state.height * 0.5, 1.0f);
-            final Vec3 origin = interpolate((EntityState) entity, (double) entity.getYOffset(), 1.0f);
+            final Vec3 origin = interpolate((LivingEntity) entity, (double) entity.getEyeHeight(), 1.0f);
             return frustum.isBoxInFrustum(BoundingBox.of(origin.x, origin.y, origin.z, target.x, target.y, target.z));
         }
         return false;
     }
 
-    private Vec3 interpolate(final EntityState entityState, final double n, final float n2) {
-        return new Vec3(entityState.prevX + (entityState.x - entityState.prevX) * n2, n + entityState.offsetX + (entityState.targetX - entityState.offsetX) * n2, entityState.prevZ + (entityState.z - entityState.prevZ) * n2);
+    private Vec3 interpolate(final LivingEntity entityState, final double n, final float n2) {
+        return new Vec3(entityState.prevX + (entityState.x - entityState.prevX) * n2, n + entityState.prevPosY + (entityState.posY - entityState.prevPosY) * n2, entityState.prevZ + (entityState.z - entityState.prevZ) * n2);
     }
 
     @Override
-    protected TextureLocation getEntityTexture(final EntityHolder entityHolder) {
-        return this.getEntityTexture((Entity)entityHolder);
+    protected TextureLocation getEntityTexture(final Entity entityHolder) {
+        return this.getEntityTexture((Guardian)entityHolder);
     }
 
     @Override
-    public boolean shouldRender(final Projectile projectile, final Frustum frustum, final double n, final double n2, final double n3) {
-        return this.shouldRender((Entity)projectile, frustum, n, n2, n3);
+    public boolean shouldRender(final Entity projectile, final Frustum frustum, final double n, final double n2, final double n3) {
+        return this.shouldRender((Guardian)projectile, frustum, n, n2, n3);
     }
 
     @Override
-    public void render(final Projectile projectile, final double n, final double n2, final double n3, final float n4, final float n5) {
-        this.render((Entity)projectile, n, n2, n3, n4, n5);
+    public void render(final Entity projectile, final double n, final double n2, final double n3, final float n4, final float n5) {
+        this.render((Guardian)projectile, n, n2, n3, n4, n5);
     }
 
     @Override
-    protected void preRenderCallback(final EntityState entityState, final float n) {
-        this.preRenderCallback((Entity)entityState, n);
+    protected void preRenderCallback(final LivingEntity entityState, final float n) {
+        this.preRenderCallback((Guardian)entityState, n);
     }
 
-    public void render(final Entity entity, final double n, final double n2, final double n3, final float n4, final float n5) {
+    public void render(final Guardian entity, final double n, final double n2, final double n3, final float n4, final float n5) {
         final String[] initialize = FlowState.current();
         // Rebuild the vertex builder when its version has changed.
-        if (initialize == null && this.builderVersion != ((VertexBuilder) this.vertexBuilder).getVersion()) {
+        if (initialize == null && this.builderVersion != ((Wings) this.mainModel).getCount()) {
             if (halted) {
                 throw null;
             }
-            this.vertexBuilder = new VertexBuilder();
-            this.builderVersion = ((VertexBuilder) this.vertexBuilder).getVersion();
+            this.mainModel = new Wings();
+            this.builderVersion = ((Wings) this.mainModel).getCount();
             if (halted) {
                 throw null;
             }
         }
         super.render(entity, n, n2, n3, n4, n5);
-        final EntityState state = entity.getState();
+        final LivingEntity state = entity.getTargetedEntity();
         if (state != null) {
-            final float progress = entity.getProgress(n5);
+            final float progress = entity.sampleRatio(n5);
             final Tessellator instance = Tessellator.getInstance();
-            final VertexConsumer buffer = instance.getBuffer();
+            final BufferBuilder buffer = instance.getBuffer();
             this.bindTexture(BeamRenderer.beamTexture);
             final int n7 = 10497;
             final int n8 = 3553;
@@ -144,26 +148,26 @@ public final class BeamRenderer extends RendererBase {
             GlState.enableBlend();
             GlState.depthMask(true);
             final float n10 = 240.0f;
-            LightState.setLightmapCoords(LightState.lightmapUnit, n10, n10);
+            GlHelper.setLightmapCoords(GlHelper.lightmapUnit, n10, n10);
             GlState.colorInt(770, 1, 1, 0);
             final float n11 = n5;
-            final float n12 = entity.timer.getTime() + n11;
+            final float n12 = entity.world.getTotalTime() + n11;
             final float n13 = n12 * 0.5f % 1.0f;
-            final float yOffset = entity.getYOffset();
+            final float yOffset = entity.getEyeHeight();
             GlState.pushMatrix();
             final float n14 = (float) n;
             final float n15 = (float) n2 + yOffset;
             final float n16 = (float) n3;
             final int n17 = 1;
             GlState.translate(n14, n15, n16);
-            final Vec3 beam = this.interpolate(state, state.height * 0.5, n11).subtract(this.interpolate((EntityState) entity, (double) yOffset, n11));
+            final Vec3 beam = this.interpolate(state, state.height * 0.5, n11).subtract(this.interpolate((LivingEntity) entity, (double) yOffset, n11));
             final double n18 = beam.getLength() + 1.0;
             final Vec3 normalize = beam.normalize();
             final float n19 = (float) Math.acos(normalize.y);
             GlState.rotate((1.5707964f + -(float) Math.atan2(normalize.z, normalize.x)) * 57.295776f, 0.0f, 1.0f, 0.0f);
             GlState.rotate(n19 * 57.295776f, 1.0f, 0.0f, 0.0f);
             final double n20 = n12 * 0.05 * (1.0 - (n17 & 0x1) * 2.5);
-            buffer.begin(7, LightMap.fullBright);
+            buffer.begin(7, VertexFormat.POSITION_TEX_COLOR);
             final float n21 = progress * progress;
             final int n22 = 64 + (int)(n21 * 240.0f);
             final int n23 = 32 + (int)(n21 * 192.0f);

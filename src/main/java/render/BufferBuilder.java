@@ -1271,6 +1271,14 @@ public final class BufferBuilder {
 		endVertex();
 	}
 
+	public strictfp BufferBuilder texture(final double u, final double v) {
+		return setTextureUV(u, v);
+	}
+
+	public strictfp void draw() {
+		endVertex();
+	}
+
 	public strictfp void translate(final double x, final double y, final double z) {
 		setTranslation(x, y, z);
 	}

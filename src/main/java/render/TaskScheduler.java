@@ -33,12 +33,19 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.lwjgl.opengl.GL11;
+import client.GameClient;
+import client.ListedRenderChunk;
+import client.RenderChunk;
+import game.Channel;
+import game.ChannelContext;
+import game.ChannelListener;
+import game.RenderLayer;
 
 public final class TaskScheduler {
 
-    private transient Worker worker;
-    private transient List<Worker> workers;
-    private transient StateTracker stateTracker;
+    private transient ChunkRenderWorker worker;
+    private transient List<ChunkRenderWorker> workers;
+    private transient VertexBufferUploader stateTracker;
 
     // per thread: DES cipher, key factory and IV
     private static transient Map<Long, Object[]> cipherByThread;
@@ -48,9 +55,9 @@ public final class TaskScheduler {
     public static transient boolean aborted;
 
     private transient Queue<ListenableFutureTask<?>> pendingTasks;
-    private transient BlockingQueue<Task> taskQueue;
-    private transient BlockingQueue<Result> results;
-    private transient ListRecorder recorder;
+    private transient BlockingQueue<Channel> taskQueue;
+    private transient BlockingQueue<ChannelContext> results;
+    private transient BufferUploader recorder;
     private static transient String[] decryptedStrings, encryptedStrings;
 
     private static transient long seed = Bootstrap2.combine(0x4cfb3baa3e948c0eL ^ 0x4abaeacd77613872L,
@@ -119,18 +126,18 @@ public final class TaskScheduler {
         workers = Lists.newArrayList();
         taskQueue = Queues.newArrayBlockingQueue(100);
         results = Queues.newArrayBlockingQueue(5);
-        recorder = new ListRecorder();
-        stateTracker = new StateTracker();
+        recorder = new BufferUploader();
+        stateTracker = new VertexBufferUploader();
         pendingTasks = Queues.newArrayDeque();
 
         for (int i = 0; i < 2; i++) {
-            Worker thread = new Worker(this);
+            ChunkRenderWorker thread = new ChunkRenderWorker(this);
             threadFactory.newThread(thread).start();
             workers.add(thread);
         }
 
         for (int i = 0; i < 5; i++) {
-            results.add(new Result());
+            results.add(new ChannelContext());
             if (aborted) {
                 throw null;
             }
@@ -138,19 +145,19 @@ public final class TaskScheduler {
 
         // only ends when Config.names() returned null
         do {
-            worker = new Worker(this, new Result());
+            worker = new ChunkRenderWorker(this, new ChannelContext());
         } while (names != null);
     }
 
-    public Task takeTask() throws InterruptedException {
+    public Channel takeTask() throws InterruptedException {
         return taskQueue.take();
     }
 
-    public Result takeResult() throws InterruptedException {
+    public ChannelContext takeResult() throws InterruptedException {
         return results.take();
     }
 
-    public void addResult(Result result) {
+    public void addResult(ChannelContext result) {
         results.add(result);
     }
 
@@ -160,10 +167,10 @@ public final class TaskScheduler {
         return String.format(format, taskQueue.size(), pendingTasks.size(), results.size());
     }
 
-    public boolean runNow(Context context) {
+    public boolean runNow(RenderChunk context) {
         context.getLock().lock();
         try {
-            Task task = context.takeTask();
+            Channel task = context.takeTask();
             try {
                 worker.processTask(task);
                 if (aborted) {
@@ -181,14 +188,14 @@ public final class TaskScheduler {
         return true;
     }
 
-    public boolean tryOffer(final Context context) {
+    public boolean tryOffer(final RenderChunk context) {
         context.getLock().lock();
         try {
-            final Task task = context.pollTask();
+            final Channel task = context.pollTask();
             if (task == null) {
                 return true;
             }
-            task.setCallback(() -> discardTask(task));
+            task.addPending(() -> discardTask(task));
             boolean offer = taskQueue.offer(task);
             if (aborted) {
                 throw null;
@@ -199,11 +206,11 @@ public final class TaskScheduler {
         }
     }
 
-    private void discardTask(Task task) {
+    private void discardTask(Channel task) {
         taskQueue.remove(task);
     }
 
-    private void removeTask(Task task) {
+    private void removeTask(Channel task) {
         taskQueue.remove(task);
     }
 
@@ -211,7 +218,7 @@ public final class TaskScheduler {
         drainTasks();
         while (awaitTasks(0L)) {
         }
-        List<Result> list = Lists.newArrayList();
+        List<ChannelContext> list = Lists.newArrayList();
         if (aborted) {
             throw null;
         }
@@ -228,24 +235,24 @@ public final class TaskScheduler {
         results.addAll(list);
     }
 
-    private void recordList(Target target, int listId, Context context) {
+    private void recordList(BufferBuilder target, int listId, RenderChunk context) {
         GL11.glNewList(listId, GL11.GL_COMPILE);
-        GlState.begin();
+        GlState.pushMatrix();
         context.execute();
         recorder.record(target);
-        GlState.end();
+        GlState.popMatrix();
         GL11.glEndList();
     }
 
-    public boolean offer(Context context) {
+    public boolean offer(RenderChunk context) {
         context.getLock().lock();
         boolean offer;
         try {
-            final Task task = context.takeTask();
-            task.setCallback(() -> removeTask(task));
+            final Channel task = context.takeTask();
+            task.addPending(() -> removeTask(task));
             offer = taskQueue.offer(task);
             if (!offer) {
-                task.execute();
+                task.flush();
             }
             if (aborted) {
                 throw null;
@@ -257,9 +264,9 @@ public final class TaskScheduler {
         return !offer;
     }
 
-    private void applyState(Target target, StateChange stateChange) {
-        stateTracker.apply(stateChange);
-        stateTracker.apply(target);
+    private void applyState(BufferBuilder target, VertexBuffer stateChange) {
+        stateTracker.setVertexBuffer(stateChange);
+        stateTracker.draw(target);
     }
 
     public void drainTasks() {
@@ -267,11 +274,11 @@ public final class TaskScheduler {
             throw null;
         }
         while (!taskQueue.isEmpty()) {
-            Task task = taskQueue.poll();
+            Channel task = taskQueue.poll();
             if (task == null) {
                 continue;
             }
-            task.execute();
+            task.flush();
             if (aborted) {
                 throw null;
             }
@@ -306,13 +313,13 @@ public final class TaskScheduler {
         return ran;
     }
 
-    private void runStage(Stage stage, Target target, Context context, Options options) {
+    private void runStage(RenderLayer stage, BufferBuilder target, RenderChunk context, ChannelListener options) {
         schedule(stage, target, context, options);
     }
 
-    public ListenableFuture schedule(final Stage stage, final Target target, final Context context, final Options options) {
-        if (Settings.instance().isEnabled()) {
-            if (Capabilities.supportsLists()) {
+    public ListenableFuture schedule(final RenderLayer stage, final BufferBuilder target, final RenderChunk context, final ChannelListener options) {
+        if (GameClient.getInstance().isCallingFromMainThread()) {
+            if (GlHelper.useVbo()) {
                 if (aborted) {
                     throw null;
                 }
@@ -321,9 +328,9 @@ public final class TaskScheduler {
                     throw null;
                 }
             } else {
-                recordList(target, ((Compiler) context).compile(stage, options), context);
+                recordList(target, ((ListedRenderChunk) context).getDisplayList(stage, options), context);
             }
-            target.translate(0.0, 0.0, 0.0);
+            target.setTranslation(0.0, 0.0, 0.0);
             return Futures.immediateFuture(null);
         }
         ListenableFutureTask<Object> task = ListenableFutureTask.create(() -> runStage(stage, target, context, options), null);

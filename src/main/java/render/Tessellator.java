@@ -10,6 +10,10 @@ public final class Tessellator {
         return this.buffer;
     }
 
+    public strictfp void finishDrawing() {
+        draw();
+    }
+
     public Tessellator(final int capacity) {
         this.buffer = new BufferBuilder(capacity);
     }

@@ -268,4 +268,21 @@ public class BlockPos extends Vec3i
         BlockPos.yMask = (1L << BlockPos.yBits) - 1L;
         BlockPos.zMask = (1L << BlockPos.zBits) - 1L;
     }
+
+	// north, south, west and east under __/Decoy's names.
+	public strictfp BlockPos left() {
+		return north();
+	}
+
+	public strictfp BlockPos top() {
+		return south();
+	}
+
+	public strictfp BlockPos bottom() {
+		return west();
+	}
+
+	public strictfp BlockPos right() {
+		return east();
+	}
 }

@@ -13,9 +13,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import world.Placement.PlacementStage;
-import world.PlacementClimate.Climate;
+import game.DoublePlantBlock;
+import game.FlowerBlock;
 import game.Biome;
+import game.HorseEntity;
+import game.World;
 
 public final strictfp class EncodedBiome extends Biome {
 
@@ -56,11 +58,11 @@ public final strictfp class EncodedBiome extends Biome {
     public EncodedBiome(int flags) {
         super(flags);
         super.setClimate(0.8F, 0.4F);
-        this.decorateDefaults(this.defaultBlock);
-        this.spawns.add(new Biome.SpawnEntry(Animal.class, 5, 2, 6));
-        this.settings.maxHeight = -999;
-        this.settings.maxFeatures = 4;
-        this.settings.minFeatures = 10;
+        this.setHeight(Biome.Height.LOW_PLAINS);
+        this.spawns.add(new Biome.SpawnEntry(HorseEntity.class, 5, 2, 6));
+        this.decorator.treesPerChunk = -999;
+        this.decorator.flowersPerChunk = 4;
+        this.decorator.grassPerChunk = 10;
     }
 
     private static final strictfp FlowException passThrough(FlowException failure) {
@@ -68,7 +70,7 @@ public final strictfp class EncodedBiome extends Biome {
     }
 
     @Override
-    public void decorate(Table table, Random random, BlockPos position) {
+    public void decorate(World table, Random random, BlockPos position) {
         long seed = key ^ (0x8eb7c7be91741379L ^ 0x8eb784ff3dfde9b5L);
         String[] names = FlowState.current();
         double noiseValue = this.noise.sample((double)(position.getX() + 8) / 200.0D, (double)(position.getZ() + 8) / 200.0D);
@@ -83,13 +85,13 @@ public final strictfp class EncodedBiome extends Biome {
                         throw null;
                     }
 
-                    this.settings.maxFeatures = 15;
-                    this.settings.minFeatures = 5;
+                    this.decorator.flowersPerChunk = 15;
+                    this.decorator.grassPerChunk = 5;
                     placeLocal = false;
                 } else {
-                    this.settings.maxFeatures = 4;
-                    this.settings.minFeatures = 10;
-                    this.features.add(PlacementStage.LOCAL_MODIFICATIONS);
+                    this.decorator.flowersPerChunk = 4;
+                    this.decorator.grassPerChunk = 10;
+                    this.features.add(DoublePlantBlock.PlantType.GRASS);
                     count = 0;
                     if (disabled) {
                         throw null;
@@ -118,7 +120,7 @@ public final strictfp class EncodedBiome extends Biome {
                 throw null;
             }
 
-            this.features.add(PlacementStage.UNDERGROUND_ORES);
+            this.features.add(DoublePlantBlock.PlantType.SUNFLOWER);
             for (int i = 0; i < 10; ++i) {
                 int offsetX = random.nextInt(16) + 8;
                 int offsetZ = random.nextInt(16) + 8;
@@ -131,19 +133,19 @@ public final strictfp class EncodedBiome extends Biome {
     }
 
     @Override
-    public Climate getClimate(Random random, BlockPos position) {
+    public FlowerBlock.FlowerType pickBiome(Random random, BlockPos position) {
         long seed = key ^ (0xc5907446231a352fL ^ 0xc590124b9b2371c0L);
         if (this.noise.sample((double)position.getX() / 200.0D, (double)position.getZ() / 200.0D) < -0.8D) {
             int choice = random.nextInt(4);
             switch(choice) {
                 case 0:
-                    return Climate.FROZEN;
+                    return FlowerBlock.FlowerType.ORANGE_TULIP;
                 case 1:
-                    return Climate.TEMPERATE;
+                    return FlowerBlock.FlowerType.RED_TULIP;
                 case 2:
-                    return Climate.COOL;
+                    return FlowerBlock.FlowerType.PINK_TULIP;
                 default:
-                    return Climate.COLD;
+                    return FlowerBlock.FlowerType.WHITE_TULIP;
             }
         } else {
             if (random.nextInt(3) > 0) {
@@ -153,7 +155,7 @@ public final strictfp class EncodedBiome extends Biome {
                         throw null;
                     }
 
-                    return Climate.WARM;
+                    return FlowerBlock.FlowerType.POPPY;
                 }
 
                 if (choice == 1) {
@@ -161,12 +163,12 @@ public final strictfp class EncodedBiome extends Biome {
                         throw null;
                     }
 
-                    return Climate.HOT;
+                    return FlowerBlock.FlowerType.HOUSTONIA;
                 }
 
-                return Climate.ARID;
+                return FlowerBlock.FlowerType.OXEYE_DAISY;
             } else {
-                return Climate.NONE;
+                return FlowerBlock.FlowerType.DANDELION;
             }
         }
     }
@@ -177,7 +179,7 @@ public final strictfp class EncodedBiome extends Biome {
         EncodedBiome copy = new EncodedBiome(flags);
         copy.setName(biomeName);
         copy.flag = true;
-        copy.setRainfall(0x8DB360);
+        copy.setColor(0x8DB360);
         copy.rainfall = 0xD9CB4A;
         return copy;
     }

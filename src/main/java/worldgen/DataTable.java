@@ -35,18 +35,30 @@ import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import client.TextureLocation;
+import client.TextureObject;
+import __.ResourceManager;
+import __.ShaderException;
+import __.SharedResource;
+import __.SharedResource$Type;
+import render.BufferListener;
+import render.EncryptedStringBuffer;
+import render.Framebuffer;
+import render.GlHelper;
+import render.GlState;
+import render.ShaderLinker;
+import util.JsonHelper;
 
-public final class DataTable {
+public final class DataTable implements BufferListener {
    private transient List children;
-   private transient Reference labelRef;
+   private transient SharedResource labelRef;
    private transient Map values;
-   private transient Reference nameRef;
+   private transient SharedResource nameRef;
    private transient List indices;
    private transient int version;
    private transient List keys;
    private transient String sourceName;
    private transient Map entries;
-   private transient SizeHolder sizeHolder;
+   private transient BlendState sizeHolder;
    private static transient DataTable current;
    private transient boolean dirty;
    private transient List nameIndices;
@@ -156,7 +168,7 @@ public final class DataTable {
       }
    }
 
-   public DataTable(ResourceSource source, String name) throws IOException {
+   public DataTable(ResourceManager source, String name) throws IOException {
       long localKey = key ^ (0x2dd39268fb6d2a25L ^ 0x2dd3dcb5fdea7796L);
       this.values = Maps.newHashMap();
       this.keys = Lists.newArrayList();
@@ -177,13 +189,13 @@ public final class DataTable {
       try {
          boolean resolved;
          try {
-            stream = source.open(path).getStream();
+            stream = source.getResource(path).getInputStream();
             JsonObject json = parser.parse(IOUtils.toString(stream, Charsets.UTF_8)).getAsJsonObject();
-            String nameId = JsonFields.getString(json,
+            String nameId = JsonHelper.getString(json,
                   site17(1995158988 ^ 1995146022, 0xcbfc3cda96921d1L ^ 0x18e133da26027abeL ^ localKey));
-            String labelId = JsonFields.getString(json,
+            String labelId = JsonHelper.getString(json,
                   site18(682056277 ^ 682042269, 0x33eedfa586a587c3L ^ 0x5d52db95e8b4138dL ^ localKey));
-            JsonArray keyArray = JsonFields.getArrayOrDefault(json,
+            JsonArray keyArray = JsonHelper.getJsonArray(json,
                   site19(-1904737278 ^ -1904709540, 0xa2b99f692fb5805bL ^ 0xdb1eda39fd2d9995L ^ localKey),
                   (JsonArray) null);
             JsonArray nameArray = keyArray;
@@ -200,7 +212,7 @@ public final class DataTable {
                      try {
                         this.readName(element);
                      } catch (Exception e) {
-                        DataException wrapped = DataException.wrap(e);
+                        ShaderException wrapped = ShaderException.wrap(e);
                         wrapped.addContext(new StringBuilder(site20(482470873 ^ 482451293,
                               0x3f83d4792f765acL ^ 0x3bf9fc34e40afca5L ^ localKey)).append(i).append("]").toString());
                         throw wrapped;
@@ -214,7 +226,7 @@ public final class DataTable {
                   }
                }
 
-               nameArray = JsonFields.getArrayOrDefault(json,
+               nameArray = JsonHelper.getJsonArray(json,
                      site21(873159017 ^ 873148070, 0xe9910e539785248aL ^ 0xba4dd89bb55cbedfL ^ localKey),
                      (JsonArray) null);
             }
@@ -232,10 +244,10 @@ public final class DataTable {
                while (iterator.hasNext()) {
                   JsonElement element = (JsonElement) iterator.next();
                   try {
-                     this.pendingNames.add(JsonFields.asString(element,
+                     this.pendingNames.add(JsonHelper.asString(element,
                            site22(1157249746 ^ 1157263482, 0xcfa324eb11cb1c09L ^ 0xe984545e29443b20L ^ localKey)));
                   } catch (Exception e) {
-                     DataException wrapped = DataException.wrap(e);
+                     ShaderException wrapped = ShaderException.wrap(e);
                      wrapped.addContext(new StringBuilder(site23(397202456 ^ 397194924,
                            0x7e08b328a4a654eL ^ 0x15714dc00fafea7aL ^ localKey)).append(i).append("]").toString());
                      throw wrapped;
@@ -258,7 +270,7 @@ public final class DataTable {
                this.pendingNames = null;
             }
 
-            JsonArray nodeArray = JsonFields.getArrayOrDefault(json,
+            JsonArray nodeArray = JsonHelper.getJsonArray(json,
                   site24(1937488240 ^ 1937501480, 0x2b2789b4400d103eL ^ 0x284ae4969e5b29e9L ^ localKey),
                   (JsonArray) null);
             if (registryNames != null) {
@@ -278,7 +290,7 @@ public final class DataTable {
                   try {
                      this.readNode(element);
                   } catch (Exception e) {
-                     DataException wrapped = DataException.wrap(e);
+                     ShaderException wrapped = ShaderException.wrap(e);
                      wrapped.addContext(new StringBuilder(site25(64974345 ^ 64952486,
                            0x9c26676de3bbc244L ^ 0xfeb9a4aa2f4cd976L ^ localKey)).append(i).append("]").toString());
                      throw wrapped;
@@ -292,16 +304,16 @@ public final class DataTable {
                }
             }
 
-            this.sizeHolder = SizeHolder.parse(JsonFields.getObjectOrDefault(json,
+            this.sizeHolder = BlendState.fromJson(JsonHelper.getJsonObject(json,
                   site26(2133392007 ^ 2133371098, 0xd59c51579fbabd02L ^ 0xff59db6790f802ddL ^ localKey),
                   (JsonObject) null));
-            this.locked = JsonFields.getBooleanOrDefault(json,
+            this.locked = JsonHelper.getBoolean(json,
                   site27(1370470326 ^ 1370458879, 0x40c575d47dd499dbL ^ 0x4603685314c5c907L ^ localKey),
                   (-1440553507 ^ -1440553508) != 0);
-            this.nameRef = Reference.create(source, ReferenceKind.NAME, nameId);
-            this.labelRef = Reference.create(source, ReferenceKind.LABEL, labelId);
-            this.version = Tracker.instance().getVersion();
-            Tracker.instance().register(this);
+            this.nameRef = SharedResource.load(source, SharedResource$Type.NAME, nameId);
+            this.labelRef = SharedResource.load(source, SharedResource$Type.LABEL, labelId);
+            this.version = ShaderLinker.instance().getVersion();
+            ShaderLinker.instance().register(this);
             this.resolveNames();
 
             resolved = this.pendingNames != null;
@@ -313,12 +325,12 @@ public final class DataTable {
                Iterator iterator = this.pendingNames.iterator();
                while (iterator.hasNext()) {
                   String entry = (String) iterator.next();
-                  int index = Indexer.lookup(this.version, entry);
+                  int index = GlHelper.getAttribLocation(this.version, entry);
                   this.nameIndices.add(Integer.valueOf(index));
                }
             }
          } catch (Exception e) {
-            DataException wrapped = DataException.wrap(e);
+            ShaderException wrapped = ShaderException.wrap(e);
             wrapped.setPath(path.path());
             throw wrapped;
          }
@@ -335,11 +347,11 @@ public final class DataTable {
       this.markDirty();
    }
 
-   public Reference getLabelRef() {
+   public SharedResource getLabelRef() {
       return this.labelRef;
    }
 
-   public Reference getNameRef() {
+   public SharedResource getNameRef() {
       return this.nameRef;
    }
 
@@ -364,11 +376,11 @@ public final class DataTable {
       }
    }
 
-   public Node getNodeOrRoot(String name) {
+   public EncryptedStringBuffer getNodeOrRoot(String name) {
       try {
          long localKey = key ^ (0x93838c2c26ec1a03L ^ 0x9383fa68c92bea21L);
          if (this.entries.containsKey(name)) {
-            Node node = (Node) this.entries.get(name);
+            EncryptedStringBuffer node = (EncryptedStringBuffer) this.entries.get(name);
             if (flag) {
                throw null;
             }
@@ -381,11 +393,11 @@ public final class DataTable {
       }
    }
 
-   public Node getNode(String name) {
+   public EncryptedStringBuffer getNode(String name) {
       try {
          long localKey = key ^ (0x83677bfec69b805eL ^ 0x8367627a348fd815L);
          if (this.entries.containsKey(name)) {
-            Node node = (Node) this.entries.get(name);
+            EncryptedStringBuffer node = (EncryptedStringBuffer) this.entries.get(name);
             if (flag) {
                throw null;
             }
@@ -399,7 +411,7 @@ public final class DataTable {
    }
 
    public void unregister() {
-      Tracker.instance().unregister(this);
+      ShaderLinker.instance().unregister(this);
    }
 
    public void apply() {
@@ -409,7 +421,7 @@ public final class DataTable {
          current = this;
          this.sizeHolder.apply();
          if (this.version != appliedVersion) {
-            Indexer.select(this.version);
+            GlHelper.useProgram(this.version);
             appliedVersion = this.version;
             if (flag) {
                throw null;
@@ -417,12 +429,12 @@ public final class DataTable {
          }
 
          if (this.locked) {
-            Emitter.lock();
+            GlState.enableCull();
             if (flag) {
                throw null;
             }
          } else {
-            Emitter.unlock();
+            GlState.disableCull();
          }
 
          int i = 1111308882 ^ 1111308882;
@@ -432,17 +444,17 @@ public final class DataTable {
 
          for (; i < this.indices.size(); i++) {
             if (this.values.get(this.keys.get(i)) != null) {
-               Emitter.beginItem(Indexer.base + i);
-               Emitter.prepare();
+               GlState.setActiveTexture(GlHelper.defaultTexUnit + i);
+               GlState.enableTexture2D();
                Object value = this.values.get(this.keys.get(i));
                int color = -457934486 ^ 457934485;
-               if (value instanceof ValueHolder) {
-                  color = ((ValueHolder) value).value;
+               if (value instanceof Framebuffer) {
+                  color = ((Framebuffer) value).textureId;
                   if (flag) {
                      throw null;
                   }
-               } else if (value instanceof ValueSource) {
-                  color = ((ValueSource) value).getValue();
+               } else if (value instanceof TextureObject) {
+                  color = ((TextureObject) value).getTextureId();
                   if (flag) {
                      throw null;
                   }
@@ -454,8 +466,8 @@ public final class DataTable {
                   continue;
                }
 
-               Emitter.writeValue(color);
-               Indexer.bind(Indexer.indexOf(this.version, (CharSequence) this.keys.get(i)), i);
+               GlState.bindTexture(color);
+               GlHelper.uniform1i(GlHelper.getUniformLocation(this.version, (CharSequence) this.keys.get(i)), i);
                if (flag) {
                   throw null;
                }
@@ -468,7 +480,7 @@ public final class DataTable {
          }
 
          while (iterator.hasNext()) {
-            ((Node) iterator.next()).applyState();
+            ((EncryptedStringBuffer) iterator.next()).update();
          }
       } catch (Throwable thrown) {
          throw rethrow(thrown);
@@ -477,7 +489,7 @@ public final class DataTable {
 
    public void reset() {
       try {
-         Indexer.select(1556431261 ^ 1556431261);
+         GlHelper.useProgram(1556431261 ^ 1556431261);
          appliedVersion = 1361027984 ^ -1361027985;
          current = null;
          active = (-2069199 ^ -2069200) != 0;
@@ -488,8 +500,8 @@ public final class DataTable {
 
          while (i < this.indices.size()) {
             if (this.values.get(this.keys.get(i)) != null) {
-               Emitter.beginItem(Indexer.base + i);
-               Emitter.writeValue(-208946043 ^ -208946043);
+               GlState.setActiveTexture(GlHelper.defaultTexUnit + i);
+               GlState.bindTexture(-208946043 ^ -208946043);
                if (flag) {
                   throw null;
                }
@@ -512,7 +524,7 @@ public final class DataTable {
 
          while (i < this.keys.size()) {
             String id = (String) this.keys.get(i);
-            int index = Indexer.indexOf(this.version, id);
+            int index = GlHelper.getUniformLocation(this.version, id);
             if (index == (1917534694 ^ -1917534695)) {
                log.warn(new StringBuilder(site2(-361582737 ^ -361587202,
                      0x42180d471ad3caddL ^ 0xc60ef2f37b93b35L ^ localKey)).append(this.sourceName)
@@ -538,9 +550,9 @@ public final class DataTable {
          }
 
          while (iterator.hasNext()) {
-            Node node = (Node) iterator.next();
+            EncryptedStringBuffer node = (EncryptedStringBuffer) iterator.next();
             String nodeName = node.getName();
-            int index = Indexer.indexOf(this.version, nodeName);
+            int index = GlHelper.getUniformLocation(this.version, nodeName);
             if (index == (-1887181165 ^ 1887181164)) {
                log.warn(new StringBuilder(site5(-163623874 ^ -163612849,
                      0xba1f73198731a799L ^ 0x9b2d0b32c2dedf90L ^ localKey)).append(nodeName)
@@ -566,14 +578,14 @@ public final class DataTable {
       this.dirty = (1597285305 ^ 1597285304) != 0;
    }
 
-   private void readName(JsonElement element) throws DataException {
+   private void readName(JsonElement element) throws ShaderException {
       try {
          long localKey = key ^ (0x1a4afa32c16fb9eeL ^ 0x1a4ad48688ff57e0L);
-         JsonObject object = JsonFields.asObject(element,
+         JsonObject object = JsonHelper.asObject(element,
                site28(2003860582 ^ 2003852286, 0xa0fa8cc188b8bbbdL ^ 0x835b1f108fc6c20fL ^ localKey));
-         String id = JsonFields.getString(object,
+         String id = JsonHelper.getString(object,
                site29(-2088554232 ^ -2088538590, 0x6ff10299b8b99272L ^ 0x3cf87e3ff994936bL ^ localKey));
-         if (!JsonFields.getBoolean(object,
+         if (!JsonHelper.getBoolean(object,
                site30(-1802353438 ^ -1802344759, 0xbccaa5026bd4fe1fL ^ 0xb04c15646895021dL ^ localKey))) {
             this.values.put(id, null);
             this.keys.add(id);
@@ -589,26 +601,26 @@ public final class DataTable {
       }
    }
 
-   private void readNode(JsonElement element) throws DataException {
+   private void readNode(JsonElement element) throws ShaderException {
       try {
          long localKey = key ^ (0xb733332fbc25f0dcL ^ 0xb7337f26ad878eeeL);
-         JsonObject object = JsonFields.asObject(element,
+         JsonObject object = JsonHelper.asObject(element,
                site6(-373105557 ^ -373107249, 0xf2f136fca0b1c6e8L ^ 0xa30989d186ce815eL ^ localKey));
-         String id = JsonFields.getString(object,
+         String id = JsonHelper.getString(object,
                site7(285053561 ^ 285050088, 0x5b6bb401818410b5L ^ 0x55a2142e1c9dc83dL ^ localKey));
-         int nodeType = Node.indexOf(JsonFields.getString(object,
+         int nodeType = EncryptedStringBuffer.parseKind(JsonHelper.getString(object,
                site8(-1230690467 ^ -1230689297, 0xa0581f981b632c0eL ^ 0x81919b99b296eebeL ^ localKey)));
-         int count = JsonFields.getInt(object,
+         int count = JsonHelper.getInt(object,
                site9(939464750 ^ 939472864, 0x6b13d8fdf7ea3598L ^ 0x68852086f60d45eL ^ localKey));
          float[] parts = new float[Math.max(count, -1566154251 ^ -1566154267)];
-         JsonArray array = JsonFields.getArray(object,
+         JsonArray array = JsonHelper.getArray(object,
                site10(79434218 ^ 79450773, 0x47567693eea3a75cL ^ 0x7d4fc216ac422a25L ^ localKey));
          if (array.size() != count && array.size() > (1142524587 ^ 1142524586)) {
             if (flag) {
                throw null;
             }
 
-            throw new DataException(new StringBuilder(site12(1001207936 ^ 1001218611,
+            throw new ShaderException(new StringBuilder(site12(1001207936 ^ 1001218611,
                   0x8e00ba076a194feaL ^ 0xc134aa8455b45b4aL ^ localKey)).append(count)
                   .append(site11(-1016633342 ^ -1016636750, 0x59946ebb57592b50L ^ 0x21584999ef5ad7f0L ^ localKey))
                   .append(array.size()).append(")").toString());
@@ -623,10 +635,10 @@ public final class DataTable {
          while (iterator.hasNext()) {
             JsonElement part = (JsonElement) iterator.next();
             try {
-               parts[i] = JsonFields.asFloat(part,
+               parts[i] = JsonHelper.asFloat(part,
                      site13(1318523357 ^ 1318534198, 0xf30eb568afd47b7aL ^ 0xae1eb7fb1ecc1898L ^ localKey));
             } catch (Exception e) {
-               DataException wrapped = DataException.wrap(e);
+               ShaderException wrapped = ShaderException.wrap(e);
                wrapped.addContext(new StringBuilder(site14(691561625 ^ 691550596,
                      0xd462d9ff8ff4f8baL ^ 0xc1870f12d0dc6bb8L ^ localKey)).append(i).append("]").toString());
                throw wrapped;
@@ -685,21 +697,21 @@ public final class DataTable {
             }
          }
 
-         Node node = new Node(id, nodeType + offset, count, this);
+         EncryptedStringBuffer node = new EncryptedStringBuffer(id, nodeType + offset, count, this);
          if (nodeType <= (-1075264678 ^ -1075264679)) {
-            node.setIntValues((int) parts[-1787529719 ^ -1787529719], (int) parts[1594327305 ^ 1594327304],
+            node.store((int) parts[-1787529719 ^ -1787529719], (int) parts[1594327305 ^ 1594327304],
                   (int) parts[1002185292 ^ 1002185294], (int) parts[477172584 ^ 477172587]);
             if (flag) {
                throw null;
             }
          } else if (nodeType <= (886161581 ^ 886161578)) {
-            node.setFloatValues(parts[1995564829 ^ 1995564829], parts[1150207396 ^ 1150207397],
+            node.putQuad(parts[1995564829 ^ 1995564829], parts[1150207396 ^ 1150207397],
                   parts[-59775440 ^ -59775438], parts[2128497997 ^ 2128497998]);
             if (flag) {
                throw null;
             }
          } else {
-            node.setValues(parts);
+            node.store(parts);
          }
 
          this.children.add(node);

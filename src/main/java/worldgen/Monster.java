@@ -30,7 +30,17 @@ import tag.CompoundTag;
 import __.Entity;
 import game.Player;
 import game.ItemStack;
-import game.Item;
+import game.Block;
+import game.BlockState;
+import game.DamageSource;
+import game.EntityDamageSource;
+import game.EntityDamageSourceIndirect;
+import game.HurtByTargetGoal;
+import game.Items;
+import game.ServerPlayer;
+import game.SwimGoal;
+import game.Villager;
+import game.WatchClosestGoal;
 import game.Goal;
 import game.Attributes;
 import world.BlockPos;
@@ -54,10 +64,10 @@ public final class Monster extends Creature {
       super(level);
       setSize(0.6F, 2.9F);
       stepHeight = 1.0F;
-      goalSelector.addGoal(0, new FloatGoal(this));
+      goalSelector.addGoal(0, new SwimGoal(this));
       goalSelector.addGoal(2, new RandomStrollGoal(this, 1.0, false));
       goalSelector.addGoal(7, new LookRandomlyGoal(this, 1.0));
-      goalSelector.addGoal(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
+      goalSelector.addGoal(8, new WatchClosestGoal(this, Player.class, 8.0F));
       goalSelector.addGoal(8, new MeleeAttackGoal(this));
       goalSelector.addGoal(10, new Monster.AttackGoal(this));
       goalSelector.addGoal(11, new Monster.ApproachGoal(this));
@@ -72,17 +82,17 @@ public final class Monster extends Creature {
    }
 
    @Override
-   protected String getAmbientSoundName() {
+   protected String getLivingSound() {
       return stringSite2(-1913894717 ^ -1913911436, 0x63ead3029da789c8L ^ 0x6b6478abd460c257L ^ (seed ^ (0xc708a1629ecb503aL ^ 0xc708d415b4ab21d6L)));
    }
 
    @Override
-   protected String getHurtSoundName() {
+   protected String getHurtSound() {
       return stringSite12(-60742118 ^ -60731954, 0xbca0e60b3aade0bcL ^ 0xb17c1b9e045d8ff8L ^ (seed ^ (0x68f9b79de737a5d4L ^ 0x68f9ce4b48a2548fL)));
    }
 
    @Override
-   protected String getDeathSoundName() {
+   protected String getDeathSound() {
       long key = seed ^ (0xf852177854b40eacL ^ 0xf8522fd8b0228a23L);
       return isFlagged() ? stringSite5(-342907551 ^ -342904446, 0xfe5954e4d54cb7a9L ^ 0xb9f20bf8aaa15202L ^ key) : stringSite6(429737308 ^ 429723491, 0x51b6029388a41413L ^ 0x4055a9990c322f62L ^ key);
    }
@@ -91,31 +101,31 @@ public final class Monster extends Creature {
    public void addAdditionalSaveData(final CompoundTag tag) {
       long key = seed ^ (0xc9835512a0dd13f6L ^ 0xc98336392a16d2cdL);
       super.addAdditionalSaveData(tag);
-      ItemStack heldItem = getHeldItem();
-      tag.putShort(stringSite3(176985557 ^ 177011689, 0xf0b5dff0b0ce4a1cL ^ 0xbc5ad147a2b310d2L ^ key), (short)Item.getId(heldItem.getItem()));
-      tag.putShort(stringSite4(770581392 ^ 770600517, 0xf2aff8d01e66b644L ^ 0xc9240f1a57f8cf6cL ^ key), (short)heldItem.getItem().getMaxDamage(heldItem));
+      BlockState heldItem = getHeldBlockState();
+      tag.putShort(stringSite3(176985557 ^ 177011689, 0xf0b5dff0b0ce4a1cL ^ 0xbc5ad147a2b310d2L ^ key), (short)Block.getIdFromBlock(heldItem.getBlock()));
+      tag.putShort(stringSite4(770581392 ^ 770600517, 0xf2aff8d01e66b644L ^ 0xc9240f1a57f8cf6cL ^ key), (short)heldItem.getBlock().getMetaFromState(heldItem));
    }
 
    @Override
-   public boolean doHurtTarget(final Entity target, final float damage) {
+   public boolean attackEntityFrom(final DamageSource target, final float damage) {
       if (isInvulnerableTo(target)) {
          return false;
       }
 
-      if (target.getTarget() == null || !(target.getTarget() instanceof Villager)) {
+      if (target.getEntity() == null || !(target.getEntity() instanceof Villager)) {
          if (!level.isClientSide) {
             setFlag(true);
          }
 
-         if (target instanceof Zombie && target.getTarget() instanceof Player) {
-            if (target.getTarget() instanceof Husk && ((Husk) target.getTarget()).controller.isCarryingFood()) {
+         if (target instanceof EntityDamageSource && target.getEntity() instanceof Player) {
+            if (target.getEntity() instanceof ServerPlayer && ((ServerPlayer) target.getEntity()).gameModeManager.isCreative()) {
                setFlag(false);
             } else {
                aggressive = true;
             }
          }
 
-         if (target instanceof Witch) {
+         if (target instanceof EntityDamageSourceIndirect) {
             aggressive = false;
 
             for (int i = 0; i < 64; i++) {
@@ -128,8 +138,8 @@ public final class Monster extends Creature {
          }
       }
 
-      boolean flag = super.doHurtTarget(target, damage);
-      if (target.isSwimming() && random.nextInt(10) != 0) {
+      boolean flag = super.attackEntityFrom(target, damage);
+      if (target.isUnblockable() && random.nextInt(10) != 0) {
          findStrollPosition();
       }
 
@@ -140,27 +150,27 @@ public final class Monster extends Creature {
    public void tickMovement() {
       if (level.isClientSide) {
          for (int i = 0; i < 2; i++) {
-            level.addParticle(ParticleType.PORTAL, posX + (random.nextDouble() - 0.5) * bbWidth, posY + random.nextDouble() * bbHeight - 0.25, posZ + (random.nextDouble() - 0.5) * bbWidth, (random.nextDouble() - 0.5) * 2.0, -random.nextDouble(), (random.nextDouble() - 0.5) * 2.0, new int[0]);
+            level.addParticle(ParticleType.PORTAL, posX + (random.nextDouble() - 0.5) * width, posY + random.nextDouble() * height - 0.25, posZ + (random.nextDouble() - 0.5) * width, (random.nextDouble() - 0.5) * 2.0, -random.nextDouble(), (random.nextDouble() - 0.5) * 2.0, new int[0]);
          }
       }
 
-      needsSync = false;
+      jumping = false;
       super.tickMovement();
    }
 
    @Override
-   protected void customServerAiStep() {
-      if (isSunBurning()) {
-         doHurtTarget(Entity.HEAD, 1.0F);
+   protected void updateAITasks() {
+      if (isWet()) {
+         attackEntityFrom(DamageSource.DROWN, 1.0F);
       }
 
       if (isFlagged() && !aggressive && random.nextInt(100) == 0) {
          setFlag(false);
       }
 
-      if (level.isPlayerAround()) {
-         float bright = getLightLevelDependentMagicValue(1.0F);
-         if (bright > 0.5F && level.hasNearbyAlivePlayer(new BlockPos(this)) && random.nextFloat() * 30.0F < (bright - 0.4F) * 2.0F) {
+      if (level.isDaytime()) {
+         float bright = getBrightness(1.0F);
+         if (bright > 0.5F && level.canSeeSky(new BlockPos(this)) && random.nextFloat() * 30.0F < (bright - 0.4F) * 2.0F) {
             setTarget(null);
             setFlag(false);
             aggressive = false;
@@ -168,29 +178,29 @@ public final class Monster extends Creature {
          }
       }
 
-      super.customServerAiStep();
+      super.updateAITasks();
    }
 
    @Override
-   protected LootTable getDefaultLootTable() {
-      return LootTables.MONSTER_DROP;
+   protected game.Item getDropItem() {
+      return Items.MONSTER_DROP;
    }
 
    @Override
-   protected void dropCustomDeathLoot(final boolean killedByPlayer, final int lootingLevel) {
-      LootTable table = getDefaultLootTable();
+   protected void dropLoot(final boolean killedByPlayer, final int lootingLevel) {
+      game.Item table = getDropItem();
       if (table != null) {
          int j = random.nextInt(2 + lootingLevel);
 
          for (int i = 0; i < j; i++) {
-            dropLoot(table, 1);
+            dropItem(table, 1);
          }
       }
    }
 
    @Override
-   protected void defineSynchedData() {
-      super.defineSynchedData();
+   protected void entityInit() {
+      super.entityInit();
       entityData.define(16, (short)0);
       entityData.define(17, (byte)0);
       entityData.define(18, (byte)0);
@@ -200,16 +210,16 @@ public final class Monster extends Creature {
    public void readAdditionalSaveData(final CompoundTag tag) {
       long key = seed ^ (0x456a6803a42ba5caL ^ 0x456a754a8464cad6L);
       super.readAdditionalSaveData(tag);
-      ItemStack materialRaw;
+      BlockState materialRaw;
       if (tag.contains(stringSite7(1396473215 ^ 1396469111, 0x395b7c33315aa550L ^ 0x68b117108b4baf8eL ^ key), 8)) {
-         materialRaw = Objects.requireNonNull(Item.byName(tag.getString(stringSite9(-1681663908 ^ -1681672608, 0x811e4c892fe13728L ^ 0xcdf13c5c9718c3c1L ^ key))))
-               .getItemStack(tag.getInt(stringSite8(-971772184 ^ -971769369, 0x881f21d381d919aaL ^ 0xa15abcdd32a29479L ^ key)) & 65535);
+         materialRaw = Objects.requireNonNull(Block.getBlockFromName(tag.getString(stringSite9(-1681663908 ^ -1681672608, 0x811e4c892fe13728L ^ 0xcdf13c5c9718c3c1L ^ key))))
+               .getStateFromMeta(tag.getInt(stringSite8(-971772184 ^ -971769369, 0x881f21d381d919aaL ^ 0xa15abcdd32a29479L ^ key)) & 65535);
       } else {
-         materialRaw = Item.byId(tag.getInt(stringSite11(-465112732 ^ -465133736, 0xec06038df939c76aL ^ 0xa0e9735841c03383L ^ key)))
-               .getItemStack(tag.getInt(stringSite10(1015032428 ^ 1015048121, 0x3246ea22fd6ff557L ^ 0x9cd638a1e752258L ^ key)) & 65535);
+         materialRaw = Block.getBlockById(tag.getInt(stringSite11(-465112732 ^ -465133736, 0xec06038df939c76aL ^ 0xa0e9735841c03383L ^ key)))
+               .getStateFromMeta(tag.getInt(stringSite10(1015032428 ^ 1015048121, 0x3246ea22fd6ff557L ^ 0x9cd638a1e752258L ^ key)) & 65535);
       }
 
-      setHeldItem(materialRaw);
+      setHeldBlockState(materialRaw);
    }
 
    @Override
@@ -239,7 +249,7 @@ public final class Monster extends Creature {
       posZ = targetZ;
       boolean flag = false;
       BlockPos blockpos = new BlockPos(posX, posY, posZ);
-      boolean free = level.isFree(blockpos);
+      boolean free = level.isBlockLoaded(blockpos);
       int bits;
       if (strings != null) {
          bits = free ? 1 : 0;
@@ -250,7 +260,7 @@ public final class Monster extends Creature {
             // sink until standing on a block whose material stops the descent
             while (!flag1 && blockpos.getY() > 0) {
                BlockPos blockpos1 = blockpos.below();
-               Item block = level.getBlockState(blockpos1).getItem();
+               Block block = level.getBlockState(blockpos1).getBlock();
                if (block.getMaterial().isLiquid()) {
                   flag1 = true;
                } else {
@@ -260,8 +270,8 @@ public final class Monster extends Creature {
             }
 
             if (flag1) {
-               super.moveTo(posX, posY, posZ);
-               if (level.getEntities(this, getBoundingBox()).isEmpty() && level.containsAnyLiquid(getBoundingBox())) {
+               super.setPosition(posX, posY, posZ);
+               if (level.getCollidingBoundingBoxes(this, getBoundingBox()).isEmpty() && level.containsAnyLiquid(getBoundingBox())) {
                   flag = true;
                }
             }
@@ -301,9 +311,9 @@ public final class Monster extends Creature {
          float axis = (random.nextFloat() - 0.5F) * 0.2F;
          float y = (random.nextFloat() - 0.5F) * 0.2F;
          float z = (random.nextFloat() - 0.5F) * 0.2F;
-         double sine = prevX + (posX - prevX) * d1 + (random.nextDouble() - 0.5) * bbWidth * 2.0;
-         double cosine = prevY + (posY - prevY) * d1 + random.nextDouble() * bbHeight;
-         double dumb = prevZ + (posZ - prevZ) * d1 + (random.nextDouble() - 0.5) * bbWidth * 2.0;
+         double sine = prevX + (posX - prevX) * d1 + (random.nextDouble() - 0.5) * width * 2.0;
+         double cosine = prevY + (posY - prevY) * d1 + random.nextDouble() * height;
+         double dumb = prevZ + (posZ - prevZ) * d1 + (random.nextDouble() - 0.5) * width * 2.0;
          level.addParticle(ParticleType.PORTAL, sine, cosine, dumb, axis, y, z, new int[0]);
          j++;
          checkEnd = true;
@@ -311,7 +321,7 @@ public final class Monster extends Creature {
    }
 
    protected boolean hasClearPathTo(final Entity entity) {
-      Vec3 d0 = new Vec3(posX - entity.posX, getBoundingBox().minY + bbHeight / 2.0F - entity.posY + entity.getStandingEyeHeight(), posZ - entity.posZ).normalize();
+      Vec3 d0 = new Vec3(posX - entity.posX, getBoundingBox().minY + height / 2.0F - entity.posY + entity.getStandingEyeHeight(), posZ - entity.posZ).normalize();
       double d1 = 16.0;
       double d2 = posX + (random.nextDouble() - 0.5) * 8.0 - d0.x * d1;
       double d3 = posY + (random.nextInt(16) - 8) - d0.y * d1;
@@ -319,12 +329,12 @@ public final class Monster extends Creature {
       return tryMoveTo(d2, d3, d4);
    }
 
-   public ItemStack getHeldItem() {
-      return Item.stackById(entityData.getByte(16) & 65535);
+   public BlockState getHeldBlockState() {
+      return Block.getStateById(entityData.getByte(16) & 65535);
    }
 
-   public void setHeldItem(final ItemStack stack) {
-      entityData.set(16, (short)(Item.getIdOf(stack) & 65535));
+   public void setHeldBlockState(final BlockState stack) {
+      entityData.set(16, (short)(Block.getStateId(stack) & 65535));
    }
 
    public boolean isFlagged() {
@@ -336,12 +346,12 @@ public final class Monster extends Creature {
    }
 
    private boolean canAttackPlayer(final Player player) {
-      InventoryStack itemstack = player.inventory.items[3];
-      if (itemstack != null && itemstack.getKind() == LootTable.of(Blocks.CARVED_PUMPKIN)) {
+      ItemStack itemstack = player.inventory.items[3];
+      if (itemstack != null && itemstack.getItem() == game.Item.getItemFromBlock(Blocks.CARVED_PUMPKIN)) {
          return false;
       } else {
          Vec3 vec3 = player.getLook(1.0F).normalize();
-         Vec3 vec31 = new Vec3(posX - player.posX, getBoundingBox().minY + bbHeight / 2.0F - (player.posY + player.getStandingEyeHeight()), posZ - player.posZ);
+         Vec3 vec31 = new Vec3(posX - player.posX, getBoundingBox().minY + height / 2.0F - (player.posY + player.getStandingEyeHeight()), posZ - player.posZ);
          double d0 = vec31.length();
          double d1 = vec3.dot(vec31.normalize());
          return d1 > 1.0 - 0.025 / d0 && player.canSee(this);
@@ -900,14 +910,14 @@ public final class Monster extends Creature {
 
    static class ApproachGoal extends Goal {
       final Monster monster;
-      World world;
+      SiegeWorld world;
       Monster.ApproachGoal.SiegeData siegeData;
       int nextUpdateTick;
 
       public ApproachGoal(final Monster monster) {
          nextUpdateTick = -1;
          this.monster = monster;
-         world = new World(monster.level);
+         world = new SiegeWorld(monster.level);
       }
 
       @Override
@@ -937,7 +947,7 @@ public final class Monster extends Creature {
       public void end() {
          siegeData = null;
          monster.aggressive = false;
-         monster.navigation.tick();
+         monster.navigator.tick();
       }
 
       @Override
@@ -953,7 +963,7 @@ public final class Monster extends Creature {
             siegeData.increaseDifficulty();
          } else {
             monster.aggressive = true;
-            monster.navigation.tryMoveTo(desiredPos.x, desiredPos.y, desiredPos.z, 1.0F);
+            monster.navigator.tryMoveToXYZ(desiredPos.x, desiredPos.y, desiredPos.z, 1.0F);
          }
       }
 
@@ -1027,11 +1037,11 @@ public final class Monster extends Creature {
 
       @Override
       public void end() {
-         monster.navigation.stop();
+         monster.navigator.stop();
       }
 
       @Override
-      public boolean preventsRestart() {
+      public boolean isInterruptible() {
          return true;
       }
 
@@ -1042,10 +1052,10 @@ public final class Monster extends Creature {
          Vec3 desiredPos;
          if ((desiredPos = RandomPositions.moveTowardsTarget(monster, 9, 5, vec3)) != null) {
             monster.aggressive = true;
-            monster.navigation.tryMoveTo(desiredPos.x, desiredPos.y, desiredPos.z, 1.0F);
+            monster.navigator.tryMoveToXYZ(desiredPos.x, desiredPos.y, desiredPos.z, 1.0F);
          }
 
-         if (monster.deltaMovement.horizontalDistanceSquared() < 0.01) {
+         if (monster.motionX * monster.motionX + monster.motionZ * monster.motionZ < 0.01) {
             monster.attack(monster, 0.0001F);
          }
       }

@@ -26,11 +26,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.Entity;
+import game.Criteria;
+import game.Player;
+import game.Scoreboard;
+import game.Team;
+import game.TextFormat;
 
-public class Registry {
+public class Registry extends Scoreboard {
    private transient Map owners;
    private transient Map handlesByName = Maps.newHashMap();
-   private transient Handle[] handles;
+   private transient Objective[] handles;
    private transient Map bindings;
    private transient Map entries;
    private transient Map aliases;
@@ -154,8 +160,8 @@ public class Registry {
                throw null;
             }
 
-            Direction dir = Direction.of(id - (-1570940012 ^ -1570940009));
-            if (dir == null || dir == Direction.NONE) {
+            TextFormat dir = TextFormat.of(id - (-1570940012 ^ -1570940009));
+            if (dir == null || dir == TextFormat.RESET) {
                return null;
             }
 
@@ -199,7 +205,7 @@ public class Registry {
 
       try {
          if (name.startsWith(stringSite13(-329372709 ^ -329357323, 0x639a588659b29d17L ^ 0x7329e5bb4d086ca5L ^ key))) {
-            Direction dir = Direction.parse(name.substring(stringSite14(736208062 ^ 736206150, 0x976e31456f3deb76L ^ 0xfd1725bdfdd06f14L ^ key).length()));
+            TextFormat dir = TextFormat.parse(name.substring(stringSite14(736208062 ^ 736206150, 0x976e31456f3deb76L ^ 0xfd1725bdfdd06f14L ^ key).length()));
             if (dir != null && dir.level() >= 0) {
                if (guard) {
                   throw null;
@@ -253,24 +259,24 @@ public class Registry {
    public Registry() {
       this.owners = Maps.newHashMap();
       this.bindings = Maps.newHashMap();
-      this.handles = new Handle[105199611 ^ 105199592];
+      this.handles = new Objective[105199611 ^ 105199592];
       this.entries = Maps.newHashMap();
       this.aliases = Maps.newHashMap();
    }
 
-   public Handle handleAt(int si) {
+   public Objective handleAt(int si) {
       return this.handles[si];
    }
 
-   public void setHandle(int si, Handle handle) {
+   public void setHandle(int si, Objective handle) {
       this.handles[si] = handle;
    }
 
-   public Handle getHandle(String name) {
-      return (Handle)this.handlesByName.get(name);
+   public Objective getHandle(String name) {
+      return (Objective)this.handlesByName.get(name);
    }
 
-   public Handle addHandle(String name, Owner owner) {
+   public Objective addHandle(String name, Criteria owner) {
       long key = seedKey ^ (0xd02a13e27066340L ^ 0xd02ab367d5041ceL);
       String[] tokens = FlowState.current();
 
@@ -284,7 +290,7 @@ public class Registry {
          throw passThrough(e);
       }
 
-      Handle handle = this.getHandle(name);
+      Objective handle = this.getHandle(name);
       if (tokens == null) {
          if (handle != null) {
             if (guard) {
@@ -296,8 +302,8 @@ public class Registry {
             );
          }
 
-         handle = new Handle(this, name, owner);
-         List<Handle> list = (List)this.owners.get(owner);
+         handle = new Objective(this, name, owner);
+         List<Objective> list = (List)this.owners.get(owner);
          if (list == null) {
             if (guard) {
                throw null;
@@ -315,7 +321,7 @@ public class Registry {
       return handle;
    }
 
-   public void removeHandle(Handle handle) {
+   public void removeHandle(Objective handle) {
       long key = seedKey ^ (0xcef15a210bf63029L ^ 0xcef151da86a7c9efL);
       String[] tokens = FlowState.current();
       this.handlesByName.remove(handle.name());
@@ -379,7 +385,7 @@ public class Registry {
       return this.handlesByName.values();
    }
 
-   public Binding getBinding(String name, Handle handle) {
+   public Score getBinding(String name, Objective handle) {
       long key = seedKey ^ (0x2e9430e83ea7168bL ^ 0x2e945e72bde7f9ebL);
 
       try {
@@ -392,30 +398,30 @@ public class Registry {
          throw passThrough(e);
       }
 
-      Map<Handle, Binding> sub = (Map)this.bindings.get(name);
+      Map<Objective, Score> sub = (Map)this.bindings.get(name);
       if (sub == null) {
          sub = Maps.newHashMap();
          this.bindings.put(name, sub);
       }
 
-      Binding result = (Binding)sub.get(handle);
+      Score result = (Score)sub.get(handle);
       if (result == null) {
-         result = new Binding(this, handle, name);
+         result = new Score(this, handle, name);
          sub.put(handle, result);
       }
 
       return result;
    }
 
-   public Collection bindingsOf(Handle handle) {
-      List<Binding> out = Lists.newArrayList();
+   public Collection bindingsOf(Objective handle) {
+      List<Score> out = Lists.newArrayList();
       Iterator iterator = this.bindings.values().iterator();
       if (guard) {
          throw null;
       }
 
       while(iterator.hasNext()) {
-         Binding binding = (Binding)((Map)iterator.next()).get(handle);
+         Score binding = (Score)((Map)iterator.next()).get(handle);
          if (binding != null) {
             out.add(binding);
             if (guard) {
@@ -424,13 +430,13 @@ public class Registry {
          }
       }
 
-      out.sort(Binding.ORDER);
+      out.sort(Score.ORDER);
       return out;
    }
 
    public Collection allBindings() {
-      Collection<Map<Handle, Binding>> col = this.bindings.values();
-      List<Binding> bindings = Lists.newArrayList();
+      Collection<Map<Objective, Score>> col = this.bindings.values();
+      List<Score> bindings = Lists.newArrayList();
       if (guard) {
          throw null;
       }
@@ -444,7 +450,7 @@ public class Registry {
 
    public Map bindingsFor(String name) {
       long key = seedKey ^ (0x858ceded78546b99L ^ 0x858cb7b933e85842L);
-      Map<Handle, Binding> map = (Map)this.bindings.get(name);
+      Map<Objective, Score> map = (Map)this.bindings.get(name);
       if (map == null) {
          map = Maps.newHashMap();
       }
@@ -452,7 +458,7 @@ public class Registry {
       return map;
    }
 
-   public Collection handlesOf(Owner owner) {
+   public Collection handlesOf(Criteria owner) {
       long key = seedKey ^ (0x3103b5398d1ef0e9L ^ 0x310384a40b0a6d26L);
       Collection owned = (Collection)this.owners.get(owner);
       ArrayList list;
@@ -469,14 +475,14 @@ public class Registry {
       return list;
    }
 
-   public boolean isBound(String name, Handle handle) {
+   public boolean isBound(String name, Objective handle) {
       long key = seedKey ^ (0x5119a5e7e0af68L ^ 0x513dc22034e254L);
       Map bindings = (Map)this.bindings.get(name);
       if (bindings == null) {
          return false;
       }
 
-      Binding binding = (Binding)bindings.get(handle);
+      Score binding = (Score)bindings.get(handle);
       if (binding != null) {
          return true;
       }
@@ -484,7 +490,7 @@ public class Registry {
       return false;
    }
 
-   public void unbind(String name, Handle handle) {
+   public void unbind(String name, Objective handle) {
       long key = seedKey ^ (0x354e54438410b332L ^ 0x354e2b622741e492L);
       if (handle == null) {
          Map map = (Map)this.bindings.remove(name);
@@ -497,7 +503,7 @@ public class Registry {
       } else {
          Map map = (Map)this.bindings.get(name);
          if (map != null) {
-            Binding binding = (Binding)map.remove(handle);
+            Score binding = (Score)map.remove(handle);
             if (map.size() < (1805354287 ^ 1805354286)) {
                map = (Map)this.bindings.remove(name);
                if (map != null) {
@@ -524,13 +530,13 @@ public class Registry {
       return this.entries.keySet();
    }
 
-   public Entry getEntry(String name) {
-      return (Entry)this.entries.get(name);
+   public Team getEntry(String name) {
+      return (Team)this.entries.get(name);
    }
 
    public boolean removeEntry(String name) {
       long key = seedKey ^ (0xd46d8fca5c6a11cdL ^ 0xd46dc8c8f56a50ccL);
-      Entry entry = this.getAliasTarget(name);
+      Team entry = this.getAliasTarget(name);
       if (entry != null) {
          this.detach(name, entry);
          return true;
@@ -539,7 +545,7 @@ public class Registry {
       }
    }
 
-   public void removeEntry(Entry entry) {
+   public void removeEntry(Team entry) {
       this.entries.remove(entry.name());
       Iterator iterator = entry.aliases().iterator();
       if (guard) {
@@ -570,7 +576,7 @@ public class Registry {
       if (!this.entries.containsKey(existingName)) {
          return false;
       } else {
-         Entry source = this.getEntry(existingName);
+         Team source = this.getEntry(existingName);
          if (this.getAliasTarget(name) != null) {
             this.removeEntry(name);
             if (guard) {
@@ -584,11 +590,11 @@ public class Registry {
       }
    }
 
-   public Entry getAliasTarget(String alias) {
-      return (Entry)this.aliases.get(alias);
+   public Team getAliasTarget(String alias) {
+      return (Team)this.aliases.get(alias);
    }
 
-   public Entry addEntry(String name) {
+   public Team addEntry(String name) {
       long key = seedKey ^ (0xafe3e9cb7929bf48L ^ 0xafe3fb6444b8eefaL);
 
       try {
@@ -601,7 +607,7 @@ public class Registry {
          throw passThrough(e);
       }
 
-      Entry existing = this.getEntry(name);
+      Team existing = this.getEntry(name);
       if (existing != null) {
          throw new IllegalArgumentException(
             (new StringBuilder(stringSite3(13765153 ^ 13789352, 0x4a4c0f3bbcd396d1L ^ 0x67d0e5d9a73a0d24L ^ key)))
@@ -610,16 +616,16 @@ public class Registry {
                .toString()
          );
       } else {
-         Entry entry = new Entry(this, name);
+         Team entry = new Team(this, name);
          this.entries.put(name, entry);
          this.onEntryAdded(entry);
          return entry;
       }
    }
 
-   public void handleSource(Source src) {
+   public void handleSource(Entity src) {
       long key = seedKey ^ (0xb661d0f70d1c4200L ^ 0xb6618fcf35b2c710L);
-      if (src == null || src instanceof Placeholder) {
+      if (src == null || src instanceof Player) {
          return;
       }
 
@@ -627,7 +633,7 @@ public class Registry {
          throw null;
       }
 
-      if (src.isEmpty()) {
+      if (src.isAlive()) {
          return;
       }
 
@@ -635,27 +641,27 @@ public class Registry {
          throw null;
       }
 
-      String name = src.id().toString();
+      String name = src.getUniqueID().toString();
       this.unbind(name, null);
       this.removeEntry(name);
    }
 
-   public void onBound(String name, Handle handle) {
+   public void onBound(String name, Objective handle) {
    }
 
-   public void onBindingRemoved(Binding binding) {
+   public void onBindingRemoved(Score binding) {
    }
 
    public void onEntryRemoved(String name) {
    }
 
-   public void onEntryDetached(Entry entry) {
+   public void onEntryDetached(Team entry) {
    }
 
-   public void onEntryAdded(Entry entry) {
+   public void onEntryAdded(Team entry) {
    }
 
-   public void detach(String name, Entry entry) {
+   public void detach(String name, Team entry) {
       long key = seedKey ^ (0x4595e8f146e49cd1L ^ 0x459594d8d9e8bc71L);
       if (this.getAliasTarget(name) != entry) {
          throw new IllegalStateException(
@@ -670,16 +676,16 @@ public class Registry {
       }
    }
 
-   public void onHandleAdded(Handle handle) {
+   public void onHandleAdded(Objective handle) {
    }
 
-   public void onHandleDetached(Handle handle) {
+   public void onHandleDetached(Objective handle) {
    }
 
-   public void onHandleChanged(Handle handle) {
+   public void onHandleChanged(Objective handle) {
    }
 
-   public void onHandleDetached(Entry entry) {
+   public void onHandleDetached(Team entry) {
    }
 
    public Collection boundNames() {

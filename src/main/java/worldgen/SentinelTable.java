@@ -2,6 +2,14 @@ package worldgen;
 
 import com.google.common.collect.Lists;
 
+import client.Fonts;
+import client.GameClient;
+import client.GuiElement;
+import client.ListWidget;
+import client.Screen;
+import client.TextField;
+import game.IntObjectMap;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -9,23 +17,23 @@ import java.util.List;
  * Scrolling list that shows one grid row at a time as pairs of nodes side by side. Nodes for every
  * row are built once, and only their visibility changes.
  */
-public final class SentinelTable extends SentinelBase {
+public final class SentinelTable extends ListWidget {
 
    private List pairs = Lists.newArrayList();
    private List blocks;
-   private SentinelMap cellMap;
-   private SentinelNode focus;
+   private IntObjectMap cellMap;
+   private GuiElement focus;
    private SentinelCell[][] grid;
    private int row;
    private SentinelSink sink;
 
-   public SentinelTable(final SentinelContext context, int cellWidth, int cellHeight, int visibleCap, int horizontalPadding, int verticalPadding, final SentinelSink sink, final SentinelCell[][] grid) {
+   public SentinelTable(final GameClient context, int cellWidth, int cellHeight, int visibleCap, int horizontalPadding, int verticalPadding, final SentinelSink sink, final SentinelCell[][] grid) {
       super(context, cellWidth, cellHeight, visibleCap, horizontalPadding, verticalPadding);
-      this.cellMap = new SentinelMap();
+      this.cellMap = new IntObjectMap();
       this.blocks = Lists.newArrayList();
       this.sink = sink;
       this.grid = grid;
-      this.wrapRows = false;
+      this.highlightSelected = false;
       // buildGrid must run first because it fills cellMap, which rebuildPairs reads. rebuildPairs
       // then clears the pairs buildGrid added for all rows and leaves only row 0's.
       this.buildGrid();
@@ -36,12 +44,12 @@ public final class SentinelTable extends SentinelBase {
     * The first argument is the horizontal offset from createNode. The block reports to the shared
     * sink, starts visible only if the cell is flagged, and gets the filter's predicate.
     */
-   private SentinelBlock createBlock(int y, int height, SentinelFilter selector) {
-      SentinelBlock block = new SentinelBlock(selector.getId(), SentinelTheme.current, y, height, 150, 20);
+   private TextField createBlock(int y, int height, SentinelFilter selector) {
+      TextField block = new TextField(selector.getId(), Fonts.current, y, height, 150, 20);
       block.setText(selector.getLabel());
-      block.setSink(this.sink);
+      block.setListener(this.sink::setText);
       block.setVisible(selector.isFlagged());
-      block.setFilter(selector.getSelectable());
+      block.setValidator(selector.getSelectable());
 
       return block;
    }
@@ -53,9 +61,9 @@ public final class SentinelTable extends SentinelBase {
    private SentinelTicker createDivider(int paddingX, int paddingY, SentinelDivider divider, boolean padded) {
       SentinelTicker ticker;
       if(padded) {
-         ticker = new SentinelTicker(this.context.layout, divider.getId(), paddingX, paddingY, this.cellWidth - paddingX * 2, 20, -1);
+         ticker = new SentinelTicker(this.window.fontRenderer, divider.getId(), paddingX, paddingY, this.width - paddingX * 2, 20, -1);
       } else {
-         ticker = new SentinelTicker(this.context.layout, divider.getId(), paddingX, paddingY, 150, 20, -1);
+         ticker = new SentinelTicker(this.window.fontRenderer, divider.getId(), paddingX, paddingY, 150, 20, -1);
       }
 
       // swapRows toggles flag to show or hide a ticker.
@@ -70,16 +78,16 @@ public final class SentinelTable extends SentinelBase {
     * first node of a pair sits at cellWidth/2 - 155 and the second, with bias 160, 160 further
     * right: for cellWidth 400 that is 45 and 205.
     */
-   private SentinelNode createNode(SentinelCell cell, int bias, boolean padded) {
+   private GuiElement createNode(SentinelCell cell, int bias, boolean padded) {
       return
               cell instanceof SentinelSized
-                  ? this.createSized(this.cellWidth / 2 - 155 + bias, 0, (SentinelSized)cell)
+                  ? this.createSized(this.width / 2 - 155 + bias, 0, (SentinelSized)cell)
               : cell instanceof SentinelSelectable
-                  ? this.createSlot(this.cellWidth / 2 - 155 + bias, 0, (SentinelSelectable)cell)
+                  ? this.createSlot(this.width / 2 - 155 + bias, 0, (SentinelSelectable)cell)
               : cell instanceof SentinelFilter
-                  ? this.createBlock(this.cellWidth / 2 - 155 + bias, 0, (SentinelFilter)cell)
+                  ? this.createBlock(this.width / 2 - 155 + bias, 0, (SentinelFilter)cell)
               : cell instanceof SentinelDivider
-                  ? this.createDivider(this.cellWidth / 2 - 155 + bias, 0, (SentinelDivider)cell, padded)
+                  ? this.createDivider(this.width / 2 - 155 + bias, 0, (SentinelDivider)cell, padded)
               : null
          ;
    }
@@ -119,10 +127,10 @@ public final class SentinelTable extends SentinelBase {
             pairPartner = null;
          }
 
-         SentinelNode one = (SentinelNode)this.cellMap.get(element.getId());
-         SentinelNode two = null;
+         GuiElement one = (GuiElement)this.cellMap.get(element.getId());
+         GuiElement two = null;
          if(pairPartner != null) {
-            two = (SentinelNode)this.cellMap.get(pairPartner.getId());
+            two = (GuiElement)this.cellMap.get(pairPartner.getId());
          }
 
          SentinelPair pair = new SentinelPair(one, two);
@@ -150,24 +158,24 @@ public final class SentinelTable extends SentinelBase {
     		  }
 
     		  // a cell without a partner gets the full row width
-    		  SentinelNode one = this.createNode(element, 0, pairPartner == null);
+    		  GuiElement one = this.createNode(element, 0, pairPartner == null);
     		  // A second node is also padded when the first cell of its pair is null.
-    		  SentinelNode two = this.createNode(pairPartner, 160, element == null);
+    		  GuiElement two = this.createNode(pairPartner, 160, element == null);
 
     		  SentinelPair pair = new SentinelPair(one, two);
     		  this.pairs.add(pair);
 
     		  if(element != null && one != null) {
     			  this.cellMap.put(element.getId(), one);
-    			  if(one instanceof SentinelBlock) {
-    				  this.blocks.add((SentinelBlock)one);
+    			  if(one instanceof TextField) {
+    				  this.blocks.add((TextField)one);
     			  }
     		  }
 
     		  if(pairPartner != null && two != null) {
     			  this.cellMap.put(pairPartner.getId(), two);
-    			  if(two instanceof SentinelBlock) {
-    				  this.blocks.add((SentinelBlock)two);
+    			  if(two instanceof TextField) {
+    				  this.blocks.add((TextField)two);
     			  }
     		  }
     	  }
@@ -175,18 +183,18 @@ public final class SentinelTable extends SentinelBase {
    }
 
    @Override
-   protected int extraHeight() {
-      int extra = super.extraHeight();
+   protected int getContentHeight() {
+      int extra = super.getContentHeight();
       // Reserves 32 more units than the base class.
       return extra + 32;
    }
 
-   public SentinelNode getFocus() {
+   public GuiElement getFocus() {
       return this.focus;
    }
 
-   public SentinelNode getNode(int id) {
-      return (SentinelNode)this.cellMap.get(id);
+   public GuiElement getNode(int id) {
+      return (GuiElement)this.cellMap.get(id);
    }
 
    public int getRow() {
@@ -194,12 +202,12 @@ public final class SentinelTable extends SentinelBase {
    }
 
    @Override
-   public SentinelBase.Entry getEntry(int index) {
+   public ListWidget.Entry getEntry(int index) {
       return this.pairAt(index);
    }
 
    @Override
-   public int maxDepth() {
+   public int getListWidth() {
       return 400;
    }
 
@@ -208,7 +216,7 @@ public final class SentinelTable extends SentinelBase {
    }
 
    @Override
-   public int pairCount() {
+   public int getSize() {
       return this.pairs.size();
    }
 
@@ -243,7 +251,7 @@ public final class SentinelTable extends SentinelBase {
          this.row = newRow;
          this.rebuildPairs();
          this.swapRows(oldRow, newRow);
-         this.scroll = 0.0F;
+         this.scrollAmount = 0.0F;
       }
 
    }
@@ -254,11 +262,11 @@ public final class SentinelTable extends SentinelBase {
       // that took the click, which may be null. A previously focused block that loses focus is
       // deactivated.
       boolean handled = super.mouseClicked(mouseX, mouseY, button);
-      int index = this.indexAt(mouseX, mouseY);
+      int index = this.getEntryAt(mouseX, mouseY);
       if(index >= 0) {
          SentinelPair pair = this.pairAt(index);
-         if(this.focus != SentinelPair.hitOf(pair) && this.focus != null && this.focus instanceof SentinelBlock) {
-            ((SentinelBlock)this.focus).setActive(false);
+         if(this.focus != SentinelPair.hitOf(pair) && this.focus != null && this.focus instanceof TextField) {
+            ((TextField)this.focus).setFocused(false);
          }
 
          this.focus = SentinelPair.hitOf(pair);
@@ -273,7 +281,7 @@ public final class SentinelTable extends SentinelBase {
       for(int i = 0; i < oldCells.length; ++i) {
          SentinelCell cell = oldCells[i];
          if(cell != null) {
-            this.swapRows((SentinelNode)this.cellMap.get(cell.getId()), false);
+            this.swapRows((GuiElement)this.cellMap.get(cell.getId()), false);
          }
       }
 
@@ -281,7 +289,7 @@ public final class SentinelTable extends SentinelBase {
       for(int i = 0; i < newCells.length; ++i) {
          SentinelCell cell = newCells[i];
          if(cell != null) {
-            this.swapRows((SentinelNode)this.cellMap.get(cell.getId()), true);
+            this.swapRows((GuiElement)this.cellMap.get(cell.getId()), true);
          }
       }
    }
@@ -289,11 +297,11 @@ public final class SentinelTable extends SentinelBase {
    /**
     * Null and nodes of other types are left unchanged.
     */
-   private void swapRows(SentinelNode node, boolean visible) {
-      if(node instanceof SentinelMarker) {
-         ((SentinelMarker)node).visible = visible;
-      } else if(node instanceof SentinelBlock) {
-         ((SentinelBlock)node).setVisible(visible);
+   private void swapRows(GuiElement node, boolean visible) {
+      if(node instanceof Button) {
+         ((Button)node).visible = visible;
+      } else if(node instanceof TextField) {
+         ((TextField)node).setVisible(visible);
       } else if(node instanceof SentinelTicker) {
          ((SentinelTicker)node).flag = visible;
       }
@@ -307,29 +315,29 @@ public final class SentinelTable extends SentinelBase {
 
       while(iterator.hasNext()) {
          SentinelPair p = (SentinelPair)iterator.next();
-         if(SentinelPair.firstOf(p) instanceof SentinelMarker) {
-            ((SentinelMarker)SentinelPair.firstOf(p)).flag = wrap;
+         if(SentinelPair.firstOf(p) instanceof Button) {
+            ((Button)SentinelPair.firstOf(p)).enabled = wrap;
          }
 
-         if(SentinelPair.secondOf(p) instanceof SentinelMarker) {
-            ((SentinelMarker)SentinelPair.secondOf(p)).flag = wrap;
+         if(SentinelPair.secondOf(p) instanceof Button) {
+            ((Button)SentinelPair.secondOf(p)).enabled = wrap;
          }
       }
    }
 
    public void moveFocus(char code, int keyCode) {
-      if(!(this.focus instanceof SentinelBlock)) {
+      if(!(this.focus instanceof TextField)) {
          return;
       }
 
-      SentinelBlock block = (SentinelBlock)this.focus;
+      TextField block = (TextField)this.focus;
 
-      if(!SentinelState.isEnabled(keyCode)) {
+      if(!Screen.isPasteKey(keyCode)) {
          if(keyCode == 15) {
             // key 15 moves the focus to the next text field, or to the previous one while shift is held, wrapping around
-            block.setActive(false);
+            block.setFocused(false);
             int index = this.blocks.indexOf(this.focus);
-            if(SentinelState.isShiftDown()) {
+            if(Screen.isShiftDown()) {
                if(index == 0) {
                   index = this.blocks.size() - 1;
                } else {
@@ -341,25 +349,25 @@ public final class SentinelTable extends SentinelBase {
                ++index;
             }
 
-            this.focus = (SentinelNode)this.blocks.get(index);
-            block = (SentinelBlock)this.focus;
-            block.setActive(true);
+            this.focus = (GuiElement)this.blocks.get(index);
+            block = (TextField)this.focus;
+            block.setFocused(true);
 
             // Keeps the new block in view. For example, start 300, offset 20 and limit 280 scroll
             // down by 40. A block above span sets scroll to its start.
-            int bottom = block.start + this.offset;
-            int top = block.start;
-            if(bottom > this.limit) {
-               this.scroll += (float)(bottom - this.limit);
-            } else if(top < this.span) {
-               this.scroll = (float)top;
+            int bottom = block.y + this.slotHeight;
+            int top = block.y;
+            if(bottom > this.bottom) {
+               this.scrollAmount += (float)(bottom - this.bottom);
+            } else if(top < this.top) {
+               this.scrollAmount = (float)top;
             }
          } else {
             block.keyTyped(code, keyCode);
          }
       } else {
          // spreads the ';'-separated parts over consecutive text fields, stopping once it wraps back to the start
-         String clipboard = SentinelState.getKeys();
+         String clipboard = Screen.getClipboard();
          // String.split drops trailing empty parts, so "a;b;" fills two fields. With 4 fields,
          // focus at index 2 and parts a to f, fields 2, 3, 0 and 1 get a to d and the rest are
          // dropped.
@@ -369,7 +377,7 @@ public final class SentinelTable extends SentinelBase {
 
          for(int k = 0; k < keys.length; ++k) {
             String key = keys[k];
-            SentinelBlock target = (SentinelBlock)this.blocks.get(index);
+            TextField target = (TextField)this.blocks.get(index);
             target.setText(key);
             if(index != this.blocks.size() - 1) {
                ++index;

@@ -12,15 +12,21 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Property;
 import game.BlockState;
-import __.ModelBase;
+import game.Block;
+import game.BlockAccess;
+import game.Direction;
+import game.StateContainer;
+import game.World;
+import property.DirectionProperty;
+import world.BlockPos;
 
 /**
- * Block model whose only state property is the Kind held under stateKey; getIndex and stateFor
- * convert between that Kind and its integer id.
+ * Block model whose only state property is the Direction held under stateKey; getMetaFromState and
+ * getStateFromMeta convert between that Direction and its integer id.
  */
 public final class ShapeModel
-extends ModelBase {
-    public static transient ResourceKey stateKey;
+extends Block {
+    public static transient DirectionProperty stateKey;
     public static transient boolean abortFlag;
     /**
      * Computed when the class initialises, so it already has its value when the static block below
@@ -63,7 +69,7 @@ extends ModelBase {
             }
             // Every other member reads stateKey, so this must stay the last step of the static
             // block.
-            stateKey = ResourceKey.create(name, Kind.Group.SIMPLE);
+            stateKey = DirectionProperty.create(name, Direction.Plane.HORIZONTAL);
         }
         catch (Throwable throwable) {
             // rethrow passes checked exceptions on unchanged instead of wrapping them.
@@ -75,7 +81,7 @@ extends ModelBase {
      * Registers this block's single child state, using stateKey with NORTH as its starting value.
      */
     public ShapeModel() {
-        this.addChild(this.stateRegistry.getBaseState().create(stateKey, Kind.NORTH));
+        this.setDefaultState(this.blockState.getBaseState().withProperty(stateKey, Direction.NORTH));
     }
 
     /**
@@ -120,16 +126,16 @@ extends ModelBase {
     }
 
     @Override
-    public strictfp int getIndex(BlockState state) {
-        // Casts the value under stateKey to Kind, so that value must be a Kind.
-        return ((Kind)state.get(stateKey)).getId();
+    public strictfp int getMetaFromState(BlockState state) {
+        // Casts the value under stateKey to Direction, so that value must be a Direction.
+        return ((Direction)state.get(stateKey)).getIndex();
     }
 
     @Override
-    public strictfp void buildFaces(Settings settings, Property property) {
+    public strictfp void setBlockBoundsBasedOnState(BlockAccess settings, BlockPos property) {
         try {
             long l = decodeKey ^ (0x6C6D5E06E8EC97C2L ^ 0x6C6D1F161E545C20L);
-            Kind kind = (Kind)settings.getChild(property).get(stateKey);
+            Direction kind = (Direction)settings.getBlockState(property).get(stateKey);
             String[] names = FlowState.current();
             // In sixteenths of the block: the panels run from 4.5 to 12.5 high and are 2 thick
             // (0.125 × 16).
@@ -141,27 +147,27 @@ extends ModelBase {
             float depth = 0.125f;
             try {
                 // The full unit cube is added in every case, before any panel.
-                this.addCuboid(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
+                this.setBlockBounds(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
                 // without names only the panel on the facing side is added, otherwise all but the north one
                 if (cachedNames == null) {
                     switch (kind) {
                         case NORTH: {
-                            this.addCuboid(min, minY, 1.0f - depth, max, maxY, 1.0f);
+                            this.setBlockBounds(min, minY, 1.0f - depth, max, maxY, 1.0f);
                             if (abortFlag) {
                                 throw null;
                             }
                             return;
                         }
                         case SOUTH: {
-                            this.addCuboid(min, minY, 0.0f, max, maxY, depth);
+                            this.setBlockBounds(min, minY, 0.0f, max, maxY, depth);
                             return;
                         }
                         case WEST: {
-                            this.addCuboid(1.0f - depth, minY, min, 1.0f, maxY, max);
+                            this.setBlockBounds(1.0f - depth, minY, min, 1.0f, maxY, max);
                             return;
                         }
                         case EAST: {
-                            this.addCuboid(0.0f, minY, min, depth, maxY, max);
+                            this.setBlockBounds(0.0f, minY, min, depth, maxY, max);
                             if (abortFlag) {
                                 throw null;
                             }
@@ -174,15 +180,15 @@ extends ModelBase {
                 }
                 // These three panels are the ones the SOUTH, WEST and EAST cases add, in that
                 // order; kind is not consulted on this path.
-                this.addCuboid(min, minY, 0.0f, max, maxY, depth);
+                this.setBlockBounds(min, minY, 0.0f, max, maxY, depth);
                 if (abortFlag) {
                     throw null;
                 }
-                this.addCuboid(1.0f - depth, minY, min, 1.0f, maxY, max);
+                this.setBlockBounds(1.0f - depth, minY, min, 1.0f, maxY, max);
                 if (abortFlag) {
                     throw null;
                 }
-                this.addCuboid(0.0f, minY, min, depth, maxY, max);
+                this.setBlockBounds(0.0f, minY, min, depth, maxY, max);
                 if (abortFlag) {
                     throw null;
                 }
@@ -197,26 +203,26 @@ extends ModelBase {
     }
 
     @Override
-    protected strictfp Registry createModel() {
+    protected strictfp StateContainer createBlockState() {
         // A one-element array, so stateKey is the only property the registry knows about.
-        Part[] parts = new Part[(int)((long)-1716192024 ^ (long)-1716192023)];
+        Property[] parts = new Property[(int)((long)-1716192024 ^ (long)-1716192023)];
         parts[(int)((long)1876888441 ^ (long)1876888441)] = stateKey;
-        return new Registry(this, parts);
+        return new StateContainer(this, parts);
     }
 
     @Override
-    public strictfp void apply(Registries registries, Property property, BlockState state, Rotation rotation) {
+    public strictfp void onNeighborBlockChange(World registries, BlockPos property, BlockState state, Block rotation) {
         try {
             long l = decodeKey ^ (0x4C4696FFAEE26E15L ^ 0x4C46886FB71CEDDCL);
-            Kind kind = (Kind)state.get(stateKey);
+            Direction kind = (Direction)state.get(stateKey);
             check : {
                 try {
-                    // Contents are dropped only when the child's meta type is not empty. The
+                    // Contents are dropped only when the block behind it is not solid. The
                     // removal follows the drop so the contents are still reachable while they are
                     // dropped.
-                    if (registries.getChild(property.get(kind.getKey())).getMeta().getType().isEmpty()) break check;
-                    this.dropContents(registries, property, state, (int)((long)900135642 ^ (long)900135642));
-                    registries.remove(property);
+                    if (registries.getBlockState(property.offset(kind.getOpposite())).getBlock().getMaterial().isSolid()) break check;
+                    this.dropBlockAsItem(registries, property, state, (int)((long)900135642 ^ (long)900135642));
+                    registries.setBlockToAir(property);
                 }
                 catch (FlowException modelException) {
                     throw ShapeModel.passThrough(modelException);
@@ -226,7 +232,7 @@ extends ModelBase {
                 }
             }
             // Runs on both paths, after any removal above.
-            super.apply(registries, property, state, rotation);
+            super.onNeighborBlockChange(registries, property, state, rotation);
         }
         catch (Throwable throwable) {
             throw ShapeModel.rethrow(throwable);
@@ -238,15 +244,15 @@ extends ModelBase {
     }
 
     @Override
-    public strictfp BlockState stateFor(int n) {
+    public strictfp BlockState getStateFromMeta(int n) {
         long l = decodeKey ^ (0x56EA4798D4208A28L ^ 0x56EA31D63B6CDB87L);
-        Kind kind = Kind.byId(n);
-        // Ids whose Kind has Category NONE fall back to NORTH, so the returned state always holds
-        // a directional Kind.
-        if (kind.getCategory() == Kind.Category.NONE) {
-            kind = Kind.NORTH;
+        Direction kind = Direction.byIndex(n);
+        // Ids whose Direction has Axis Y fall back to NORTH, so the returned state always holds
+        // a horizontal Direction.
+        if (kind.getAxis() == Direction.Axis.Y) {
+            kind = Direction.NORTH;
         }
-        return this.stateKeyFactory().create(stateKey, kind);
+        return this.getDefaultState().withProperty(stateKey, kind);
     }
 
     /**

@@ -14,9 +14,19 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import tag.CompoundTag;
-import __.Mob;
+import game.Minecart;
+import __.AbstractConnectingBlock;
+import __.Entity;
+import game.ArrowEntity;
+import game.BlockState;
+import game.Blocks;
+import game.DamageSource;
+import game.Explosion;
+import game.ItemStack;
+import game.ParticleType;
+import world.BlockPos;
 
-public final class TimedActor extends Mob
+public final class TimedActor extends Minecart
 {
   private transient int timer;
 
@@ -33,12 +43,12 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  protected void load(final CompoundTag data)
+  protected void applyState(final CompoundTag data)
   {
     final long key = seed ^ (0x6083c30f0cf1324L ^ 0x60872a4cd547d81L);
 
     try {
-      super.load(data);
+      super.applyState(data);
 
       if (!data.hasTag(decrypt(1961389637 ^ 1961387693, 0x5a403c8e32b6b80cL ^ 0x1e452bbb0c3dd09eL ^ key), 99)) {
         return;
@@ -52,19 +62,19 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  public float hurtAmount(final Source source, final World world, final Context ctx, final Region region)
+  public float getExplosionResistance(final Explosion source, final World world, final BlockPos ctx, final BlockState region)
   {
     try {
       if (isExpired()) {
-        return super.hurtAmount(source, world, ctx, region);
+        return super.getExplosionResistance(source, world, ctx, region);
       }
 
       try {
-        if (Gates.isSafe(region)) {
+        if (AbstractConnectingBlock.canConnectTo(region)) {
           return 0;
       }
     
-      if (Gates.check(world, ctx.getSlot())) {
+      if (AbstractConnectingBlock.isConnectable(world, ctx.up())) {
         return 0;
       }
       }
@@ -72,7 +82,7 @@ public final class TimedActor extends Mob
         throw track(e);
       }
 
-      return super.hurtAmount(source, world, ctx, region);
+      return super.getExplosionResistance(source, world, ctx, region);
     }
     catch (FlowException e) {
       throw track(e);
@@ -80,21 +90,21 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  protected void store(final CompoundTag data)
+  protected void writeEntityData(final CompoundTag data)
   {
     final long key = seed ^ (0xc8f0b3b7b28932b2L ^ 0xc8f083412596f230L);
 
-    super.store(data);
+    super.writeEntityData(data);
 
     data.putInt(decrypt(2126371023 ^ 2126357504, 0xc92d6473fba4336fL ^ 0xc1577ff9b0f501ffL ^ key), timer);
   }
 
   @Override
-  public boolean tryHurt(final Source source, final World world, final Context ctx, final Region region, final float amount)
+  public boolean verifyExplosion(final Explosion source, final World world, final BlockPos ctx, final BlockState region, final float amount)
   {
     try {
       if (isExpired()) {
-        if (!super.tryHurt(source, world, ctx, region, amount)) {
+        if (!super.verifyExplosion(source, world, ctx, region, amount)) {
           return false;
       }
     
@@ -102,11 +112,11 @@ public final class TimedActor extends Mob
       }
 
       try {
-        if (Gates.isSafe(region)) {
+        if (AbstractConnectingBlock.canConnectTo(region)) {
           return false;
       }
     
-      if (Gates.check(world, ctx.getSlot())) {
+      if (AbstractConnectingBlock.isConnectable(world, ctx.up())) {
         return false;
       }
       }
@@ -114,7 +124,7 @@ public final class TimedActor extends Mob
         throw track(e);
       }
 
-      if (!super.tryHurt(source, world, ctx, region, amount)) {
+      if (!super.verifyExplosion(source, world, ctx, region, amount)) {
         return false;
       }
 
@@ -126,7 +136,7 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  public void onEvent(final byte id)
+  public void handleStatusUpdate(final byte id)
   {
     try {
       if (id == 10) {
@@ -134,7 +144,7 @@ public final class TimedActor extends Mob
         return;
       }
 
-      super.onEvent(id);
+      super.handleStatusUpdate(id);
     }
     catch (FlowException e) {
       throw track(e);
@@ -142,7 +152,7 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  public void onActivated(final int x, final int y, final int z, final boolean powered)
+  public void onActivatorRailPass(final int x, final int y, final int z, final boolean powered)
   {
     try {
       if (!powered || timer >= 0) {
@@ -157,15 +167,15 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  public boolean collide(final Creature creature, final float dist)
+  public boolean attackEntityFrom(final DamageSource creature, final float dist)
   {
-    final Item item = creature.getItem();
+    final Entity item = creature.getSourceOfDamage();
 
-    if (item instanceof Rigidbody) {
-      final Rigidbody mover = (Rigidbody) item;
+    if (item instanceof ArrowEntity) {
+      final ArrowEntity mover = (ArrowEntity) item;
 
       try {
-        if (mover.isMoving()) {
+        if (mover.isBurning()) {
           nudge(mover.motionX * mover.motionX + mover.motionY * mover.motionY + mover.motionZ * mover.motionZ);
         }
       }
@@ -174,20 +184,20 @@ public final class TimedActor extends Mob
       }
     }
 
-    return super.collide(creature, dist);
+    return super.attackEntityFrom(creature, dist);
   }
 
   protected void nudge(final double strength)
   {
-    if (!stage.removed) {
+    if (!world.isRemote) {
       double vel = Math.sqrt(strength);
 
       if (vel > 5) {
         vel = 5;
       }
 
-      stage.emit(this, posX, posY, posZ, (float) (4 + random.nextDouble() * 1.5 * vel), true);
-      stopMoving();
+      world.createExplosion(this, posX, posY, posZ, (float) (4 + random.nextDouble() * 1.5 * vel), true);
+      setDead();
     }
   }
 
@@ -203,17 +213,17 @@ public final class TimedActor extends Mob
     try {
       timer = 80;
 
-      if (stage.removed) {
+      if (world.isRemote) {
         return;
       }
 
-      stage.emit(this, (byte) 10);
+      world.setEntityState(this, (byte) 10);
 
-      if (hasLanded()) {
+      if (isSilent()) {
         return;
       }
 
-      stage.emit(this, decrypt(-1730997401 ^ -1730982383, 0x32b7a2b97fddce28L ^ 0x40c17063493a5929L ^ key), 1.0f, 1.0f);
+      world.playSoundAtEntity(this, decrypt(-1730997401 ^ -1730982383, 0x32b7a2b97fddce28L ^ 0x40c17063493a5929L ^ key), 1.0f, 1.0f);
     }
     catch (FlowException e) {
       throw track(e);
@@ -248,7 +258,7 @@ public final class TimedActor extends Mob
 
     if (timer > 0) {
       timer--;
-      stage.emit(EffectType.SMOKE, posX, posY + 0.5, posZ, 0, 0, 0, new int[0]);
+      world.spawnParticle(ParticleType.SMOKE, posX, posY + 0.5, posZ, 0, 0, 0, new int[0]);
     } else if (timer == 0) {
       nudge(motionX * motionX + motionZ * motionZ);
     }
@@ -263,24 +273,24 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  public void onHit(final Creature other)
+  public void killMinecart(final DamageSource other)
   {
     final long key = seed ^ (0x4c86cba1d5f2fbe6L ^ 0x4c86d192ca71a49fL);
 
-    super.onHit(other);
+    super.killMinecart(other);
 
     final double motion = motionX * motionX + motionZ * motionZ;
 
     try {
-      if (!other.isRemoved() && stage.getChannel().contains(decrypt(-2146883932 ^ -2146873709, 0x1e1cec8cb1c6a2fdL ^ 0x2a63d23dc7561b6dL ^ key))) {
-        addEffect(new Effect(Registry.OVERWORLD, 1), 0.0f);
+      if (!other.isExplosion() && world.getGameRules().getBoolean(decrypt(-2146883932 ^ -2146873709, 0x1e1cec8cb1c6a2fdL ^ 0x2a63d23dc7561b6dL ^ key))) {
+        dropItem(new ItemStack(Blocks.TNT, 1), 0.0f);
       }
     }
     catch (FlowException e) {
       throw track(e);
     }
 
-    if (other.isInLiquid() || other.isRemoved() || motion >= 0.01f) {
+    if (other.isFireDamage() || other.isExplosion() || motion >= 0.01f) {
       nudge(motion);
     }
   }
@@ -292,9 +302,9 @@ public final class TimedActor extends Mob
   }
 
   @Override
-  public Region getRegion()
+  public BlockState getDisplayState()
   {
-    return Registry.OVERWORLD.getRegion();
+    return Blocks.TNT.getDefaultState();
   }
 
   private static FlowException track(final FlowException e)

@@ -11,11 +11,20 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import __.Packet;
+import __.StoredData;
+import __.Token;
+import app.TextPacket;
+import game.Entry;
+import game.GameServer;
+import game.ServerPlayer;
+import game.Team;
+import game.TeamsPacket;
 
-public final class Tracker extends BaseTracker {
-	private transient Session session;
+public final class Tracker extends Registry {
+	private transient GameServer session;
 	private transient Set tracked;
-	private transient Listener listener;
+	private transient StoredData listener;
 	
 	/// Opaque identifier
 	private static transient long seedKey2 = Bootstrap2.combine(0x4b158b5dc48e5d7bL ^ 0xf514ab2a4df720b5L, 0x14d4b96e4c92aefaL ^ 0x3f0415eb177fe6f1L, MethodHandles.lookup().lookupClass()).update(0x86606c8cccfd32ebL ^ 0x8660b414dab66128L);
@@ -24,17 +33,17 @@ public final class Tracker extends BaseTracker {
 	public static transient boolean halted;
 	
 	/// Constructor.
-	public Tracker(final Session session) {
+	public Tracker(final GameServer session) {
 		tracked = Sets.newHashSet();
 				
 		this.session = session;
 	}
 	
 	/// Start tracking the item: its records are added to every existing entry.
-	public strictfp void startTracking(final Item item) {
+	public strictfp void startTracking(final Objective item) {
 		final List links = collectChanges(item);
 		
-		// Every entry gets the same Ref objects from one collected list.
+		// Every entry gets the same Packet objects from one collected list.
 		final Iterator iterator = session.getChannel().getEntries().iterator();
 		
 		if (halted) {
@@ -42,16 +51,16 @@ public final class Tracker extends BaseTracker {
 		}
 		
 		while (iterator.hasNext()) {
-			final Entry entry = (Entry)iterator.next();
+			final ServerPlayer entry = (ServerPlayer)iterator.next();
 			
 			if (halted) {
 				throw null;
 			}
 			
 			for (final Iterator linkIterator = links.iterator(); linkIterator.hasNext();) {
-				Ref ref = (Ref)linkIterator.next();
+				Packet ref = (Packet)linkIterator.next();
 				
-				entry.target.add(ref);
+				entry.connection.sendPacket(ref);
 			}
 		}
 
@@ -64,7 +73,7 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	/// Stop tracking item.
-	public strictfp void stopTracking(final Item item) {
+	public strictfp void stopTracking(final Objective item) {
 		final List links = buildLinks(item);
 		final Iterator iterator = session.getChannel().getEntries().iterator();
 		
@@ -73,15 +82,15 @@ public final class Tracker extends BaseTracker {
 		}
 		
 		while (iterator.hasNext()) {
-			final Entry entry = (Entry)iterator.next();
+			final ServerPlayer entry = (ServerPlayer)iterator.next();
 			
 			if (halted) {
 				throw null;
 			}
 			
 			for (final Iterator linkIterator = links.iterator(); linkIterator.hasNext();) {
-				Ref ref = (Ref)linkIterator.next();
-				entry.target.add(ref);
+				Packet ref = (Packet)linkIterator.next();
+				entry.connection.sendPacket(ref);
 			}
 		}
 
@@ -93,37 +102,37 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	/// Records describing the item: its insertion, the indices holding it and its sources.
-	public strictfp List collectChanges(Item item) {
+	public strictfp List collectChanges(Objective item) {
 		List links = Lists.newArrayList();
 		final String[] labels = FlowState.current();
 		
-		links.add(new Insert(item, 0));
+		links.add(new TextPacket(item, 0));
 		
 		// Indices 0 to 18 are compared by reference; sources are appended only once index reaches
 		// 19.
 		for (int index = 0; ; ++index) {
 			if (index < 19) {
-				if (itemAt(index) == item) {
+				if (handleAt(index) == item) {
 					if (halted) {
 						throw null;
 					}
-					links.add(new Link(index, item));
+					links.add(new Token(index, item));
 				}
 				continue;
 			}
 			
-			final Iterator iterator = findSources(item).iterator();
+			final Iterator iterator = bindingsOf(item).iterator();
 			
 			/// Only returns when no labels are present.
 			if (labels == null) {
 				while (iterator.hasNext()) {
-					final Event event = (Event)iterator.next();
+					final Score event = (Score)iterator.next();
 					
 					if (halted) {
 						throw null;
 					}
 					
-					links.add(new Change(event));
+					links.add(new Entry(event));
 				}
 				
 				return links;
@@ -131,18 +140,18 @@ public final class Tracker extends BaseTracker {
 		}
 	}
 	
-	public strictfp List buildLinks(final Item start) {
+	public strictfp List buildLinks(final Objective start) {
 		final List result = Lists.newArrayList();
 		
-		result.add(new Insert(start, 1));
+		result.add(new TextPacket(start, 1));
 		
 		if (halted) {
 			throw null;
 		}
 		
 		for (int index = 0; index < 19; ++index) {
-			if (itemAt(index) == start) {
-				result.add(new Link(index, start));
+			if (handleAt(index) == start) {
+				result.add(new Token(index, start));
 				if (halted) {
 					throw null;
 				}
@@ -157,7 +166,7 @@ public final class Tracker extends BaseTracker {
 	 */
 	protected strictfp void flush() {
 		if (listener != null) {
-			listener.notifyChanged();
+			listener.markDirty();
 			if (halted) {
 				throw null;
 			}
@@ -165,15 +174,15 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	@Override
-	public strictfp void add(Event event) {
+	public strictfp void onBindingRemoved(Score event) {
 		final long seed = seedKey2 ^ (0xc827a0ffc9fb4b73L ^ 0xc827c5bad31d171cL);
 		
-		super.add(event);
+		super.onBindingRemoved(event);
 		
 		// Channel records go only for tracked items; an untracked item is just passed to
 		// super.add.
-		if (tracked.contains(event.getItem())) {
-			session.getChannel().add(new Change(event));
+		if (tracked.contains(event.getObjective())) {
+			session.getChannel().add(new Entry(event));
 			if (halted) {
 				throw null;
 			}
@@ -183,12 +192,12 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	@Override
-	public strictfp void add(int root, Item entry) {
+	public strictfp void setHandle(int root, Objective entry) {
 		final long seed = seedKey2 ^ (0x3cc2f083ab1ecf9cL ^ 0x3cc29a05dd336dd5L);
 		// value is read before super.add so the item previously at root is still known afterwards.
-		final Item value = itemAt(root);
+		final Objective value = handleAt(root);
 		
-		super.add(root, entry);
+		super.setHandle(root, entry);
 		
 		/// Has reference been redirected.
 		if (value != entry && value != null) {
@@ -201,7 +210,7 @@ public final class Tracker extends BaseTracker {
 				if (halted) {
 					throw null;
 				}
-				session.getChannel().add(new Link(root, entry));
+				session.getChannel().add(new Token(root, entry));
 				if (halted) {
 					throw null;
 				}
@@ -217,7 +226,7 @@ public final class Tracker extends BaseTracker {
 				if (halted) {
 					throw null;
 				}
-				session.getChannel().add(new Link(root, entry));
+				session.getChannel().add(new Token(root, entry));
 				if (halted) {
 					throw null;
 				}
@@ -233,13 +242,13 @@ public final class Tracker extends BaseTracker {
 	}
 
 	@Override
-	public strictfp boolean add(String label, String shortcut) {
+	public strictfp boolean alias(String label, String shortcut) {
 		final long seed = seedKey2 ^ (0xf7c57f6a8dd9cb0eL ^ 0xf7c5264d265a4910L);
 		
 		// When super.add returns false nothing is sent and the listener is not notified.
-		if (super.add(label, shortcut)) {
-			final Node node = nodeAt(shortcut);
-			session.getChannel().add(new Update(node, Arrays.asList(label), 3));
+		if (super.alias(label, shortcut)) {
+			final Team node = getEntry(shortcut);
+			session.getChannel().add(new TeamsPacket(node, Arrays.asList(label), 3));
 			
 			flush();
 			return true;
@@ -249,22 +258,22 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	@Override
-	public strictfp void add(String label, Node entry) {
-		super.add(label, entry);
+	public strictfp void detach(String label, Team entry) {
+		super.detach(label, entry);
 		
-		session.getChannel().add(new Update(entry, Arrays.asList(label), 4));
+		session.getChannel().add(new TeamsPacket(entry, Arrays.asList(label), 4));
 		
 		flush();
 	}
 	
 	@Override
-	public strictfp void discard(Item item) {
+	public strictfp void onHandleChanged(Objective item) {
 		final long seed = seedKey2 ^ (0xe8cf8d9ec699c89L ^ 0xe8cff2293e941f0L);
 		
-		super.discard(item);
+		super.onHandleChanged(item);
 		
 		if (tracked.contains(item)) {
-			session.getChannel().add(new Insert(item, 2));
+			session.getChannel().add(new TextPacket(item, 2));
 			if (halted) {
 				throw null;
 			}
@@ -274,19 +283,19 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	@Override
-	public strictfp void discard(Node node) {
-		super.discard(node);
+	public strictfp void onHandleDetached(Team node) {
+		super.onHandleDetached(node);
 		
-		session.getChannel().add(new Update(node, 2));
+		session.getChannel().add(new TeamsPacket(node, 2));
 		
 		flush();
 	}
 	
 	@Override
-	public strictfp void remove(Item item) {
+	public strictfp void onHandleDetached(Objective item) {
 		final long seed = seedKey2 ^ (0xe64480469f4050a2L ^ 0xe644ecb137874cedL);
 		
-		super.remove(item);
+		super.onHandleDetached(item);
 		
 		if (tracked.contains(item)) {
 			stopTracking(item);
@@ -299,45 +308,45 @@ public final class Tracker extends BaseTracker {
 	}
 	
 	@Override
-	public strictfp void remove(Node node) {
-		super.remove(node);
+	public strictfp void onEntryDetached(Team node) {
+		super.onEntryDetached(node);
 		
-		session.getChannel().add(new Update(node, 1));
+		session.getChannel().add(new TeamsPacket(node, 1));
 		
 		flush();
 	}
 		
 	@Override
-	public strictfp void replace(String label, Item item) {
-		super.replace(label, item);
+	public strictfp void onBound(String label, Objective item) {
+		super.onBound(label, item);
 		
-		session.getChannel().add(new Change(label, item));
+		session.getChannel().add(new Entry(label, item));
 
 		flush();
 	}
 	
 	@Override
-	public strictfp void addLabel(String label) {
-		super.addLabel(label);
+	public strictfp void onEntryRemoved(String label) {
+		super.onEntryRemoved(label);
 		
-		session.getChannel().add(new Change(label));
+		session.getChannel().add(new Entry(label));
 
 		flush();
 	}
 
 	@Override
-	public strictfp void replace(Item item) {
+	public strictfp void onHandleAdded(Objective item) {
 		// No channel record here; only the listener is notified.
-		super.replace(item);
+		super.onHandleAdded(item);
 		
 		flush();
 	}
 	
 	@Override
-	public strictfp void replace(Node node) {
-		super.replace(node);
+	public strictfp void onEntryAdded(Team node) {
+		super.onEntryAdded(node);
 		
-		session.getChannel().add(new Update(node, 0));
+		session.getChannel().add(new TeamsPacket(node, 0));
 
 		flush();
 	}
@@ -345,7 +354,7 @@ public final class Tracker extends BaseTracker {
 	/**
 	 * Counts by reference across the 19 indices, e.g. an item at indices 2 and 7 gives 2.
 	 */
-	public strictfp int countOf(Item item) {
+	public strictfp int countOf(Objective item) {
 		int result = 0;
 		
 		if (halted) {
@@ -353,7 +362,7 @@ public final class Tracker extends BaseTracker {
 		}
 		
 		for (int index = 0; index < 19; ++index) {
-			if (itemAt(index) == item) {
+			if (handleAt(index) == item) {
 				++result;
 				if (halted) {
 					throw null;
@@ -364,7 +373,7 @@ public final class Tracker extends BaseTracker {
 		return result;
 	}
 
-	public strictfp void setListener(Listener listener) {
+	public strictfp void setListener(StoredData listener) {
 		this.listener = listener;
 	}
 }

@@ -24,8 +24,19 @@ import tag.CompoundTag;
 import game.DamageSource;
 import game.Attributes;
 import __.MathUtil;
+import game.Animal;
+import game.Block;
+import game.Item;
+import game.ItemStack;
+import game.Items;
+import game.LivingEntity;
+import game.LookAroundGoal;
+import game.Player;
+import game.SwimGoal;
+import game.WatchClosestGoal;
+import world.BlockPos;
 
-public final class Wanderer extends Creature {
+public final class Wanderer extends Animal {
 
     public static transient boolean halted;
     private static transient String[] strings;
@@ -47,18 +58,18 @@ public final class Wanderer extends Creature {
         super(level);
         this.setSize(0.4F, 0.7F);
         this.cooldown = this.random.nextInt(6000) + 6000;
-        this.goalSelector.addGoal(0, new FloatGoal(this));
+        this.goalSelector.addGoal(0, new SwimGoal(this));
         this.goalSelector.addGoal(1, new WanderGoal(this, 1.4D));
         this.goalSelector.addGoal(2, new RandomStrollGoal(this, 1.0D));
-        this.goalSelector.addGoal(3, new FleeGoal(this, 1.0D, Sound.FOLLOW, false));
+        this.goalSelector.addGoal(3, new FleeGoal(this, 1.0D, Items.FOLLOW, false));
         this.goalSelector.addGoal(4, new FollowGoal(this, 1.1D));
         this.goalSelector.addGoal(5, new BreedGoal(this, (double) 1.0F));
-        this.goalSelector.addGoal(6, new WatchGoal(this, DamageSource.class, 6.0F));
-        this.goalSelector.addGoal(7, new LookRandomGoal(this));
+        this.goalSelector.addGoal(6, new WatchClosestGoal(this, DamageSource.class, 6.0F));
+        this.goalSelector.addGoal(7, new LookAroundGoal(this));
     }
 
     @Override
-    public Wanderer createChild(Spawner spawner) {
+    public Wanderer createCopy(game.Entity spawner) {
         return new Wanderer(this.level);
     }
 
@@ -70,8 +81,8 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    public boolean canTarget(Actor actor) {
-        if (actor == null || actor.getState() != Sound.FOLLOW) {
+    public boolean isBreedingItem(ItemStack actor) {
+        if (actor == null || actor.getItem() != Items.FOLLOW) {
             return false;
         }
         if (halted) {
@@ -81,8 +92,8 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    protected SoundEvent getAmbientSoundEvent() {
-        return Sound.IDLE;
+    protected Item getDropItem() {
+        return Items.IDLE;
     }
 
     @Override
@@ -92,7 +103,7 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    protected String getHurtSoundPlaceholder() {
+    protected String getDeathSound() {
         return stringSite5(644910015 ^ 644918658,
                 0x39154d88fbc1869eL ^ 0x47220e49c42d6f64L ^ (stringKey ^ (0xd63344e8f34c617L ^ 0xd635b121d12faf2L)));
     }
@@ -104,7 +115,7 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    protected void playHurtSound(Stimulus stimulus, Reason reason) {
+    protected void playStepSound(BlockPos stimulus, Block reason) {
         this.playSound(stringSite6(483849610 ^ 483826881,
                 0xba2555f17484192dL ^ 0xc591adc1bb015072L ^ (stringKey ^ (0x439eba39808831bfL ^ 0x439ee698e8d9e288L))),
                 0.15F, 1.0F);
@@ -118,20 +129,20 @@ public final class Wanderer extends Creature {
         }
 
         for (int j = 0; j < i; ++j) {
-            this.playSoundEvent(Sound.IDLE, 1);
+            this.dropItem(Items.IDLE, 1);
         }
 
-        if (this.isIdle()) {
-            this.playSoundEvent(Sound.DEATH, 1);
+        if (this.isBurning()) {
+            this.dropItem(Items.DEATH, 1);
         } else {
-            this.playSoundEvent(Sound.HURT, 1);
+            this.dropItem(Items.HURT, 1);
         }
 
     }
 
     @Override
-    protected boolean canBeLeashed() {
-        if (!this.isTamed() || this.navigation != null) {
+    protected boolean canDespawn() {
+        if (!this.isTamed() || this.riddenByEntity != null) {
             return false;
         }
         if (halted) {
@@ -164,8 +175,8 @@ public final class Wanderer extends Creature {
             if (halted) {
                 throw null;
             }
-            lift = this.moving ? 1 : 0;
-        } else if (this.moving) {
+            lift = this.onGround ? 1 : 0;
+        } else if (this.onGround) {
             if (halted) {
                 throw null;
             }
@@ -176,11 +187,11 @@ public final class Wanderer extends Creature {
         this.bobAmount = (float) ((double) this.bobAmount + (double) lift * 0.3D);
         this.bobAmount = MathUtil.clamp(this.bobAmount, 0.0F, 1.0F);
         if (tags != null) {
-            if (this.moving) {
+            if (this.onGround) {
                 return;
             }
         } else {
-            if (!this.moving) {
+            if (!this.onGround) {
                 if (halted) {
                     throw null;
                 }
@@ -191,8 +202,8 @@ public final class Wanderer extends Creature {
 
             this.speed = (float) ((double) this.speed * 0.9D);
 
-            if (!this.moving && this.drag < 0.0D) {
-                this.drag *= 0.6D;
+            if (!this.onGround && this.motionY < 0.0D) {
+                this.motionY *= 0.6D;
             }
 
             this.distance += this.speed * 2.0F;
@@ -201,7 +212,7 @@ public final class Wanderer extends Creature {
                 return;
             }
 
-            if (this.canSwim()) {
+            if (this.isChild()) {
                 return;
             }
 
@@ -215,20 +226,20 @@ public final class Wanderer extends Creature {
         }
 
         this.playSound(stringSite4(-1063692376 ^ -1063689138, 0xfe406d39bd9bb8d9L ^ 0xd75867abdc3127feL ^ key), 1.0F, (this.random.nextFloat() - this.random.nextFloat()) * 0.2F + 1.0F);
-        this.playSoundEvent(Sound.AMBIENT, 1);
+        this.dropItem(Items.AMBIENT, 1);
         this.cooldown = this.random.nextInt(6000) + 6000;
 
     }
 
     @Override
-    protected int calculateDamage(DamageSource source) {
+    protected int getExperiencePoints(Player source) {
         if (this.isTamed()) {
             if (halted) {
                 throw null;
             }
             return 10;
         }
-        return super.calculateDamage(source);
+        return super.getExperiencePoints(source);
     }
 
     @Override
@@ -254,14 +265,14 @@ public final class Wanderer extends Creature {
     }
 
     @Override
-    public void updateAi() {
-        super.updateAi();
-        float sin = MathUtil.sin(this.heading * 3.1415927F / 180.0F);
-        float cos = MathUtil.cos(this.heading * 3.1415927F / 180.0F);
+    public void updateRiderPosition() {
+        super.updateRiderPosition();
+        float sin = MathUtil.sin(this.renderYawOffset * 3.1415927F / 180.0F);
+        float cos = MathUtil.cos(this.renderYawOffset * 3.1415927F / 180.0F);
         float verticalOffset = 0.0F;
-        this.navigation.moveTo(this.posX + 0.1F * sin, this.posY + this.height * 0.5F + this.navigation.getYOffset() + verticalOffset, this.posZ - 0.1F * cos);
-        if (this.navigation instanceof GroundNavigation) {
-            ((GroundNavigation) this.navigation).heading = this.heading;
+        this.riddenByEntity.setPosition(this.posX + 0.1F * sin, this.posY + this.height * 0.5F + this.riddenByEntity.getYOffset() + verticalOffset, this.posZ - 0.1F * cos);
+        if (this.riddenByEntity instanceof LivingEntity) {
+            ((LivingEntity) this.riddenByEntity).renderYawOffset = this.renderYawOffset;
             if (halted) {
                 throw null;
             }

@@ -16,6 +16,7 @@ import app.Session;
 import client.FontRenderer;
 import client.Fonts;
 import client.GameClient;
+import client.IngameOverlay;
 import client.TextureLoader;
 import client.TextureManager;
 import client.WorldRenderer;
@@ -165,8 +166,9 @@ public final class Main {
         client.registerReloadListener(sounds);
     }
 
-    /** The entity render dispatcher, the player skin manager, the particle manager and the block-entity
-     *  render dispatcher (which its class makes when first used). */
+    /** The entity render dispatcher, the player skin manager, the particle manager, the achievement toast,
+     *  the in-game GUI (client/IngameOverlay: HUD and chat) and the block-entity render dispatcher (which
+     *  its class makes when first used). */
     static BlockEntityRenderDispatcher createRenderers(GameClient client, Map<String, String> options) {
         client.setRenderManager(new EntityRenderDispatcher(client.getTextures(), client.getResourceManager()));
         File assetsDir = new File(option(options, "assetsDir", new File(client.dataDir, "assets").getPath()));
@@ -174,6 +176,7 @@ public final class Main {
                 client.getSessionService()));
         client.particleEngine = new WorldRenderer(client.world, client.getTextures());
         client.achievementToast = new HudOverlay(client);
+        client.setIngameGui(new IngameOverlay(client));
         return BlockEntityRenderDispatcher.instance;
     }
 

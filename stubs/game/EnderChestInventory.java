@@ -1,0 +1,25 @@
+// Stand-in for the host's ender chest inventory: a player's own 27 slots that every ender chest opens,
+// with the ender chest block entity it was last opened through (game/ObfuscatedEntityType, the ender
+// chest block, sets it). Plain: it holds the stacks and that block entity.
+package game;
+
+public class EnderChestInventory extends client.SimpleInventory {
+    private EnderChestBlockEntity associatedChest;
+
+    public EnderChestInventory() {
+        super("container.enderchest", false, 27);
+    }
+
+    public void setChestTileEntity(EnderChestBlockEntity chest) {
+        this.associatedChest = chest;
+    }
+
+    /** setChestTileEntity under game/ObfuscatedEntityType's name. */
+    public void set(EnderChestBlockEntity chest) {
+        setChestTileEntity(chest);
+    }
+
+    public EnderChestBlockEntity getChestTileEntity() {
+        return associatedChest;
+    }
+}
