@@ -12,6 +12,16 @@ public interface ClientPlayHandler extends PacketHandler {
     /** The player-list entry of the player with that id (null when the list has none). */
     PlayerInfo getPlayerInfo(UUID id);
 
+    /** The listed player of the name (null when none is listed). */
+    default PlayerInfo getPlayerInfo(String name) {
+        for (PlayerInfo info : getPlayerInfoMap()) {
+            if (info.getGameProfile().getName().equals(name)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     /** A container window's property changed (__/WindowPropertyPacket); the base handler's handle takes it. */
     default void handleSlot(Packet packet) {
         handle(packet);

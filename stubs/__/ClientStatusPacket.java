@@ -1,5 +1,6 @@
 // Stand-in for the host's client-status packet: the client tells the server of a status action of its player
-// (here only the one the project sends: opening the inventory). Plain: holds the status and writes it as it
+// (here only the ones the project sends: opening the inventory; CREDITS, sent when the end credits close,
+// client/CreditsScreen's name for it, where the file wrote it as SoundRequest.Kind). Plain: holds the status and writes it as it
 // is (enum ordinal).
 package __;
 
@@ -7,7 +8,8 @@ import java.io.IOException;
 
 public class ClientStatusPacket implements Packet {
     public enum Status {
-        OPEN_INVENTORY
+        OPEN_INVENTORY,
+        CREDITS
     }
 
     private Status status;

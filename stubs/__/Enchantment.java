@@ -39,6 +39,19 @@ public abstract class Enchantment {
     // The knockback and fire aspect weapon enchantments (read by game.EnchantmentHelper for __/EncryptedComponent), set likewise.
     public static Enchantment KNOCKBACK;
     public static Enchantment FIRE_ASPECT;
+    // The enchantments __/StringDecoder (the enchantment helper) reads by number. PLACEHOLDERs: which
+    // enchantment each is, no file of the tree tells; none is made (null).
+    public static Enchantment SLOT_1;
+    public static Enchantment SLOT_2;
+    public static Enchantment SLOT_3;
+    public static Enchantment SLOT_4;
+    public static Enchantment SLOT_5;
+    public static Enchantment SLOT_6;
+    public static Enchantment SLOT_7;
+    public static Enchantment SLOT_8;
+    public static Enchantment SLOT_9;
+    public static Enchantment SLOT_10;
+    public static Enchantment SLOT_11;
 
     public final int effectId;
     protected final TextureLocation location;

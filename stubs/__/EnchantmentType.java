@@ -9,4 +9,10 @@ public enum EnchantmentType {
     // the kinds worldgen/Tier names (its own kind, and the extra one of one level); which kinds they
     // are the code does not say
     TIER, TIER_EXTRA;
+
+    /** Whether an enchantment of this kind takes the item. PLACEHOLDER: the stand-in sorts no items into
+     *  kinds, so only GENERAL takes any (__/StringDecoder, the enchantment helper, asks it). */
+    public boolean canEnchantItem(game.Item item) {
+        return this == GENERAL;
+    }
 }

@@ -525,15 +525,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     @Override
-    protected void entityInit() {
-        reset();
-    }
-
-    protected void reset() {
-        super.entityInit();
-    }
-
-    @Override
     protected void dropFewItems(boolean recentlyHit, int looting) {
         apply(recentlyHit, looting);
     }

@@ -1,15 +1,14 @@
 // Stand-in for the host's biped renderer: a living renderer of a biped model, with the model's
 // scale held. Plain: like client.LivingRenderer it draws nothing. Other names pointed here:
 // ModelRenderer (__/ObfuscatedStrings, where it names this base, not __/ModelRenderer); Actor
-// (game/Scene, the skeleton renderer: scaleFor and the GL state as transform here; setupTransform
-// and textureFor are client.LivingRenderer's).
+// (game/Scene, the skeleton renderer: scaleFor here; setupTransform and textureFor are
+// client.LivingRenderer's).
 package client;
 
 import __.EntityRenderDispatcher;
 import __.Mob;
 import __.ModelBase;
 import game.LivingEntity;
-import render.GlState;
 
 public class BipedRenderer extends LivingRenderer {
     protected final float scale;
@@ -18,9 +17,6 @@ public class BipedRenderer extends LivingRenderer {
         super(renderManager, model, shadowSize);
         this.scale = scale;
     }
-
-    /** The GL state the renderer moves and scales the model with (game/Scene's name). */
-    protected final GlState transform = new GlState();
 
     public BipedRenderer(EntityRenderDispatcher renderManager, ModelBase model, float shadowSize) {
         this(renderManager, model, shadowSize, 1.0F);

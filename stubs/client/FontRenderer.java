@@ -11,6 +11,8 @@ public class FontRenderer {
     public int lineHeight;
     protected final int[] charWidths = new int[256];
     protected boolean unicode;
+    /** The random the scrambled text style picks its characters with (seeded per line by client/CreditsScreen). */
+    public final java.util.Random fontRandom = new java.util.Random();
 
     public FontRenderer(int lineHeight) {
         this.lineHeight = lineHeight;
@@ -170,5 +172,37 @@ public class FontRenderer {
     /** The line height (client/TabListRenderer calls it as a method). */
     public int lineHeight() {
         return this.lineHeight;
+    }
+
+    // ---- formatting codes (__/ResourcePackEntry, the spectator team entry) ----
+
+    /** The formatting codes in effect at the end of the text: the last colour code and the style codes after it. */
+    public static String getFormatFromString(String text) {
+        String format = "";
+        int length = text.length();
+        for (int i = text.indexOf('\u00a7'); i != -1; i = text.indexOf('\u00a7', i + 1)) {
+            if (i < length - 1) {
+                char code = Character.toLowerCase(text.charAt(i + 1));
+                if ("0123456789abcdef".indexOf(code) >= 0) {
+                    format = "\u00a7" + code;
+                } else if ("klmnor".indexOf(code) >= 0) {
+                    format = format + "\u00a7" + code;
+                }
+            }
+        }
+        return format;
+    }
+
+    /** The RGB colour of a colour code (0-9, a-f): the sixteen chat colours. */
+    public int getColorCode(char code) {
+        int index = "0123456789abcdef".indexOf(Character.toLowerCase(code));
+        int base = (index >> 3 & 1) * 85;
+        int red = (index >> 2 & 1) * 170 + base;
+        int green = (index >> 1 & 1) * 170 + base;
+        int blue = (index & 1) * 170 + base;
+        if (index == 6) {
+            red += 85;
+        }
+        return (red & 255) << 16 | (green & 255) << 8 | blue & 255;
     }
 }

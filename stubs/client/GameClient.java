@@ -640,6 +640,13 @@ public class GameClient {
     public java.util.function.Supplier<Screen> pauseMenu;
     public java.util.function.Supplier<Screen> chatScreen;
 
+    /** The music ticker (client/CreditsScreen's MusicPlayer). */
+    private final MusicPlayer music = new MusicPlayer();
+
+    public MusicPlayer getMusic() {
+        return music;
+    }
+
     public game.Tickable getSoundManager() {
         return soundManager;
     }

@@ -628,6 +628,20 @@ public abstract class Element {
         return this.dataWatcher;
     }
 
+    /** The synced data under __/TrackedComponent's name. */
+    public DataWatcher sync() {
+        return this.dataWatcher;
+    }
+
+    /** Hook run when the synced value at the index has changed (the stand-in's DataWatcher calls no hook). */
+    public void onDataWatcherUpdate(int index) {
+        setState(index);
+    }
+
+    /** onDataWatcherUpdate under __/TrackedComponent's name. */
+    public void setState(int index) {
+    }
+
     /** Whether the entity's eyes are inside a block of the material; game/PotionMob. */
     public boolean isInsideOfMaterial(game.Material material) {
         BlockPos eyes = new BlockPos(posX, posY + getEyeHeight(), posZ);
@@ -1173,6 +1187,19 @@ public abstract class Element {
         public String getString(int index) {
             Object v = values.get(index);
             return v instanceof String ? (String) v : null;
+        }
+
+        /** updateObject, addObject and getString under __/TrackedComponent's names. */
+        public void writeValue(int index, Object value) {
+            updateObject(index, value);
+        }
+
+        public void writeString(int index, String value) {
+            addObject(index, value);
+        }
+
+        public String readValue(int index) {
+            return getString(index);
         }
 
         // addObject and updateObject under the names game/TameableEntity calls them by.

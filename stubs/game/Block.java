@@ -62,6 +62,8 @@ public class Block {
     protected StateContainer stateContainer;
     protected StateContainer blockState;
     protected StateContainer stateDefinition;
+    /** The state container under game/EncryptedProvider's name. */
+    protected StateContainer dataContainer;
     private BlockState defaultState;
     protected double minX;
     protected double minY;
@@ -104,6 +106,7 @@ public class Block {
         this.stateContainer = this.createBlockState();
         this.blockState = this.stateContainer;
         this.stateDefinition = this.stateContainer;
+        this.dataContainer = this.stateContainer;
         this.defaultState = this.stateContainer.getBaseState();
     }
 
@@ -224,6 +227,11 @@ public class Block {
 
     /** createBlockState under game/DesStrings' name. */
     protected StateContainer createBundle() {
+        return createGroup();
+    }
+
+    /** createBlockState under game/EncryptedProvider's name. */
+    protected StateContainer createGroup() {
         return createStateContainer();
     }
 
@@ -299,6 +307,11 @@ public class Block {
         return defaultState;
     }
 
+    /** setDefaultState under game/EncryptedProvider's name. */
+    protected void setDefault(BlockState state) {
+        setDefaultState(state);
+    }
+
     protected void setDefaultState(BlockState state) {
         this.defaultState = state;
     }
@@ -328,6 +341,11 @@ public class Block {
 
     /** getStateFromMeta under game/DesStrings' name. */
     public BlockState fromFlags(int meta) {
+        return resolveData(meta);
+    }
+
+    /** getStateFromMeta under game/EncryptedProvider's name. */
+    public BlockState resolveData(int meta) {
         return stateFromMeta(meta);
     }
 
@@ -400,7 +418,7 @@ public class Block {
 
     /** getMetaFromState under game/DesStrings' name. */
     public int flags(BlockState state) {
-        return getPropertyValue(state);
+        return getFlags(state);
     }
 
     /** getMetaFromState under game/ObfuscatedEntityType's name. */
@@ -433,6 +451,11 @@ public class Block {
     }
 
     public MapColor getMapColor(BlockState state) {
+        return getElement(state);
+    }
+
+    /** getMapColor under game/EncryptedProvider's name. */
+    public MapColor getElement(BlockState state) {
         return mapColor;
     }
 
@@ -516,6 +539,16 @@ public class Block {
 
     public String getUnlocalizedName() {
         return unlocalizedName;
+    }
+
+    /** getUnlocalizedName under game/EncryptedProvider's name. */
+    public String getPrefix() {
+        return getUnlocalizedName();
+    }
+
+    /** The name of the metadata's kind (game/EncryptedProvider, a slab). Plain: the block's own name. */
+    public String describe(int meta) {
+        return getUnlocalizedName();
     }
 
     public String getTranslationKey() {
@@ -770,6 +803,11 @@ public class Block {
     }
 
     public Item getItemDropped(BlockState state, Random random, int fortune) {
+        return resolveRandom(state, random, fortune);
+    }
+
+    /** getItemDropped under game/EncryptedProvider's name. */
+    public Item resolveRandom(BlockState state, Random random, int fortune) {
         return pickTarget(state, random, fortune);
     }
 
@@ -1161,8 +1199,9 @@ public class Block {
         return 0.0F;
     }
 
+    /** getMetaFromState under game/EncryptedProvider's name. */
     public int getFlags(BlockState state) {
-        return 0;
+        return getPropertyValue(state);
     }
 
     public BlockState getFlagsState(int i) {
@@ -1174,7 +1213,17 @@ public class Block {
     }
 
     public Item getItem(World world, BlockPos pos) {
+        return resolveResult(world, pos);
+    }
+
+    /** getItem under game/EncryptedProvider's name. */
+    public Item resolveResult(World world, BlockPos pos) {
         return Item.fromBlock(this);
+    }
+
+    /** The kind of a stack of this block (a slab's variant; game/EncryptedProvider). Plain: none. */
+    public Object read(ItemStack stack) {
+        return null;
     }
 
     public int getLightBlock() {
@@ -1318,6 +1367,11 @@ public class Block {
 
     /** getSubBlocks under client/GrassPlantBlock's name. */
     public void collectChildren(Item item, CreativeTab tab, List list) {
+        collect(item, tab, list);
+    }
+
+    /** getSubBlocks under game/EncryptedProvider's name. */
+    public void collect(Item item, CreativeTab tab, List list) {
     }
 
     /** getSubBlocks under client/VariantBlock's name. */
@@ -1345,6 +1399,11 @@ public class Block {
     }
 
     public Property getVariantProperty() {
+        return getRegistry();
+    }
+
+    /** getVariantProperty under game/EncryptedProvider's name. */
+    public Property getRegistry() {
         return null;
     }
 

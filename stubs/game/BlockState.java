@@ -130,6 +130,11 @@ public class BlockState {
         return getValue(property);
     }
 
+    /** getValue under game/EncryptedProvider's name. */
+    public <V extends Comparable> V read(Property property) {
+        return getValue(property);
+    }
+
     public <V extends Comparable> V getProperty(Property property) {
         return getValue(property);
     }
@@ -150,6 +155,11 @@ public class BlockState {
     }
 
     public BlockState with(Property property, Comparable value) {
+        return withProperty(property, value);
+    }
+
+    /** withProperty under game/EncryptedProvider's name. */
+    public BlockState write(Property property, Comparable value) {
         return withProperty(property, value);
     }
 

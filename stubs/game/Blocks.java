@@ -13,6 +13,11 @@ public final class Blocks {
     public static final Block ACACIA_FENCE_GATE = new Block();
     /** The beacon (game/FuseBlock walks down to the beacons below a changed glass block). */
     public static final Block BEACON = new Block();
+    /** The command block (the block __/TrackedComponent, the command block cart, shows). */
+    public static final Block COMMAND_BLOCK = new Block();
+    /** The second stone slab (red sandstone), half and double (game/EncryptedProvider). */
+    public static final Block STONE_SLAB2 = new Block();
+    public static final Block DOUBLE_STONE_SLAB2 = new Block();
     public static final Block ACCENT = new Block();
     public static final Block ACTIVE_BLOCK = new Block();
     public static final Block AIR = new Block(Material.AIR);

@@ -39,4 +39,97 @@ public class CommandBlockLogic {
     public boolean tracksOutput() {
         return this.trackOutput;
     }
+
+    // ---- what __/TrackedComponent (the command block cart) calls and overrides, under its names ----
+
+    private String command = "";
+    private TextComponent lastOutput;
+
+    /** The command (getCommand). */
+    public String value() {
+        return this.command;
+    }
+
+    public void setValue(String command) {
+        this.command = command;
+    }
+
+    /** The last output of the command (getLastOutput). */
+    public TextComponent key() {
+        return this.lastOutput;
+    }
+
+    public void setKey(TextComponent lastOutput) {
+        this.lastOutput = lastOutput;
+    }
+
+    /** The world the logic runs in; the holder of the logic says (none in the base). */
+    public World level() {
+        return null;
+    }
+
+    /** The entity that runs the command; the holder says (none in the base). */
+    public __.Entity owner() {
+        return null;
+    }
+
+    /** Where the command runs from; the holder says (none in the base). */
+    public __.Vec3 spawnLocation() {
+        return null;
+    }
+
+    /** The block position the command runs at; the holder says (none in the base). */
+    public world.BlockPos createTarget() {
+        return null;
+    }
+
+    /** Hook run when the command or its output changed, to sync them; nothing in the base. */
+    public void syncState() {
+    }
+
+    /** Writes what tells the client which holder the edit screen is for; nothing in the base. */
+    public void writeSpawnData(io.netty.buffer.ByteBuf buf) {
+    }
+
+    /** The kind of holder (0 a block, 1 a cart); 0 in the base. */
+    public int updateInterval() {
+        return 0;
+    }
+
+    /** Saves the command, success count, custom name and whether output is tracked, and the last output. */
+    public void writeTo(tag.CompoundTag tag) {
+        tag.setString("Command", this.command);
+        tag.setInteger("SuccessCount", this.successCount);
+        if (this.customName != null) {
+            tag.setString("CustomName", this.customName);
+        }
+        tag.setBoolean("TrackOutput", this.trackOutput);
+        if (this.lastOutput != null && this.trackOutput) {
+            tag.setString("LastOutput", worldgen.ChatComponent$Serializer.toJson(this.lastOutput));
+        }
+    }
+
+    public void readFrom(tag.CompoundTag tag) {
+        this.command = tag.getString("Command");
+        this.successCount = tag.getInteger("SuccessCount");
+        if (tag.hasKey("CustomName", 8)) {
+            this.customName = tag.getString("CustomName");
+        }
+        if (tag.hasKey("TrackOutput", 1)) {
+            this.trackOutput = tag.getBoolean("TrackOutput");
+        }
+        if (tag.hasKey("LastOutput", 8) && this.trackOutput) {
+            this.lastOutput = worldgen.ChatComponent$Serializer.fromJson(tag.getString("LastOutput"));
+        }
+    }
+
+    /** A player uses the holder (activate under __/TrackedComponent's name). */
+    public boolean handleInteraction(Player player) {
+        return activate(player);
+    }
+
+    /** Runs the command in the world (tick under __/TrackedComponent's name). */
+    public void activate(World world) {
+        tick(world);
+    }
 }

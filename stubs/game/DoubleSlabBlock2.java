@@ -1,5 +1,5 @@
 // Stand-in for the host's second double slab block (its own variant enum): here only its variant property
-// (NAME, over the nested Value enum; no constant is named by the project) and its seamless flag (HIDDEN),
+// (NAME, over the nested Value enum) and its seamless flag (HIDDEN),
 // by which the state mapper __/StringDecryptor3 names the block's model. Other names pointed here:
 // ContextKeys, ContextFlags (__/StringDecryptor3).
 package game;
@@ -16,8 +16,35 @@ public class DoubleSlabBlock2 extends SlabBlock {
         super(material);
     }
 
+    /** The second stone slab's kinds (game/EncryptedProvider, the tree's second stone slab base, names its
+     *  members): red sandstone alone, numbered 0, with its map colour and name. */
     public enum Value implements NamedEnum {
-        ;
+        RED_SANDSTONE(MapColor.adobeColor);
+
+        public static final Value DEFAULT_VALUE = RED_SANDSTONE;
+
+        private final MapColor mapColor;
+
+        Value(MapColor mapColor) {
+            this.mapColor = mapColor;
+        }
+
+        public int getId() {
+            return ordinal();
+        }
+
+        /** The kind of the metadata (the first outside the list). */
+        public static Value lookup(int meta) {
+            return meta >= 0 && meta < values().length ? values()[meta] : DEFAULT_VALUE;
+        }
+
+        public MapColor getType() {
+            return mapColor;
+        }
+
+        public String getLabel() {
+            return getKey();
+        }
 
         @Override
         public String getKey() {

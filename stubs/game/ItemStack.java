@@ -12,6 +12,8 @@ import java.util.Random;
 
 import __.Entity;
 import tag.CompoundTag;
+import tag.Tag;
+import tag.TagList;
 import world.BlockPos;
 
 public final class ItemStack {
@@ -337,6 +339,33 @@ public final class ItemStack {
 
     public boolean isItemEnchanted() {
         return tag != null && tag.hasKey("enchantments");
+    }
+
+    /** The stack's list of enchantments (id and level per entry), or null when it has none. */
+    public TagList getEnchantmentTagList() {
+        return tag == null ? null : tag.getList("enchantments", 10);
+    }
+
+    /** Adds the enchantment at the level to the stack's list. */
+    public void addEnchantment(__.Enchantment enchantment, int level) {
+        if (tag == null) {
+            tag = new CompoundTag();
+        }
+        if (!tag.hasKey("enchantments")) {
+            tag.setTag("enchantments", new TagList());
+        }
+        CompoundTag entry = new CompoundTag();
+        entry.setShort("id", (short) enchantment.effectId);
+        entry.setShort("lvl", (short) level);
+        tag.getList("enchantments", 10).appendTag(entry);
+    }
+
+    /** Sets a tag under the key in the stack's compound (made when it has none). */
+    public void setTagInfo(String key, Tag value) {
+        if (tag == null) {
+            tag = new CompoundTag();
+        }
+        tag.setTag(key, value);
     }
 
     public boolean isInFrame() {

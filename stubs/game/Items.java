@@ -41,7 +41,9 @@ public final class Items {
     public static final Item EIGHTH_ITEM = new Item().setUnlocalizedName("eighth_item");
     public static final Item ELEVENTH_ITEM = new Item().setUnlocalizedName("eleventh_item");
     public static final Item EMERALD = new Item().setUnlocalizedName("emerald");
-    public static final Item ENCHANTED_BOOK = new Item().setUnlocalizedName("enchanted_book");
+    public static final EnchantedBookItem ENCHANTED_BOOK = (EnchantedBookItem) new EnchantedBookItem().setUnlocalizedName("enchanted_book");
+    /** The plain book (__/StringDecoder: an enchanted book is made of it). */
+    public static final Item BOOK = new Item().setUnlocalizedName("book");
     /** The book and quill, and the written (signed) book (__/TextMatcher, the book-copying recipe). */
     public static final Item WRITABLE_BOOK = new Item().setUnlocalizedName("writingBook");
     public static final Item WRITTEN_BOOK = new WrittenBookItem().setUnlocalizedName("writtenBook");
@@ -109,7 +111,7 @@ public final class Items {
     public static final Item diamondHorseArmor = new Item().setUnlocalizedName("diamond_horse_armor");
     public static final Item diamondPickaxe = new Item().setUnlocalizedName("diamond_pickaxe");
     public static final Item diamondShovel = new Item().setUnlocalizedName("diamond_shovel");
-    public static final Item egg = new EggItem().setUnlocalizedName("egg");
+    public static final Item egg = new client.SoundTrigger().setUnlocalizedName("egg");
     public static final Item experienceBottle = new Item().setUnlocalizedName("experience_bottle");
     public static final Item explosiveItem = new Item().setUnlocalizedName("explosive_item");
     public static final Item feather = new Item().setUnlocalizedName("feather");

@@ -26,12 +26,22 @@ public abstract class Minecart extends Entity {
         /** The cart with a lit block (worldgen/TimedActor). */
         PASSIVE,
         /** The furnace cart (game/PoweredVehicle). */
-        POWERED
+        POWERED,
+        /** The command block cart (__/TrackedComponent). */
+        COMMAND_BLOCK;
+
+        /** COMMAND_BLOCK under __/TrackedComponent's name. */
+        public static final Kind TRACKED = COMMAND_BLOCK;
     }
 
     // The cart's kind, the block drawn in it and how far up it is drawn (hooks the carts override).
     // Plain: the base cart carries no block.
     public Kind getKind() {
+        return kind();
+    }
+
+    /** getKind under __/TrackedComponent's name. */
+    public Kind kind() {
         return null;
     }
 
@@ -41,6 +51,11 @@ public abstract class Minecart extends Entity {
 
     /** getDisplayState under game/CollectorEntity's name (the block the cart shows by default). */
     public BlockState getTheme() {
+        return behavior();
+    }
+
+    /** getDisplayState under __/TrackedComponent's name. */
+    public BlockState behavior() {
         return Blocks.AIR.getDefaultState();
     }
 
@@ -93,6 +108,11 @@ public abstract class Minecart extends Entity {
 
     /** onActivatorRailPass under game/CollectorEntity's name; the base cart does nothing. */
     public void configure(int x, int y, int z, boolean powered) {
+        moveTo(x, y, z, powered);
+    }
+
+    /** onActivatorRailPass under __/TrackedComponent's name; the base cart does nothing. */
+    public void moveTo(int x, int y, int z, boolean powered) {
     }
 
     /** interactFirst under game/RideableVehicle's name. */

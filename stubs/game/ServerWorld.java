@@ -58,6 +58,18 @@ public class ServerWorld extends World {
         if (info != null) {
             setWorldInfo(info);
         }
+        if (dimension == 0) {
+            this.provider = super.dimension = new Overworld();
+        } else if (dimension == 1) {
+            this.provider = super.dimension = new SingleBiomeWorldProvider();
+        }
+        this.provider.setWorld(this);
+    }
+
+    /** The chunk generator of the world's dimension, as its provider makes it. */
+    @Override
+    protected ChunkSource createChunkProvider() {
+        return provider.createChunkGenerator();
     }
 
     /** Saves the level data (a world of another dimension saves none of its own); the stand-in writes nothing. */

@@ -11,6 +11,8 @@ public abstract class SlabBlock extends Block {
     }
 
     public static final EnumProperty HALF = EnumProperty.create("half", Half.class);
+    /** HALF under game/EncryptedProvider's name (the second stone slab's base). */
+    public static final EnumProperty holderRegistry = HALF;
 
     protected SlabBlock(Material material) {
         super(material);

@@ -49,6 +49,11 @@ public class StateContainer {
         return baseState;
     }
 
+    /** getBaseState under game/EncryptedProvider's name. */
+    public BlockState getBaseData() {
+        return baseState;
+    }
+
     public BlockState defaults() {
         return baseState;
     }

@@ -15,4 +15,14 @@ public interface Tickable {
     default void onTick() {
         update();
     }
+
+    /** The per-tick update under client/CreditsScreen's name (its sound handler, ticked each screen tick). */
+    default void advance() {
+        tick();
+    }
+
+    /** PLACEHOLDER: what client/CreditsScreen's sound handler does when the credits start (pulse) is not
+     *  told by the tree; nothing. */
+    default void pulse() {
+    }
 }

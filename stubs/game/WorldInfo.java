@@ -211,6 +211,14 @@ public class WorldInfo {
         this.mapFeaturesEnabled = config.isEnabled();
         this.hardcore = config.isHardcore();
         this.worldType = config.getTerrainType();
+        this.generatorOptions = config.getGeneratorOptions();
+    }
+
+    /** The terrain generator's options (a flat world's layers; the settings of a customised one). */
+    private String generatorOptions = "";
+
+    public String getGeneratorOptions() {
+        return this.generatorOptions;
     }
 
     /** The world's difficulty (null until set). */

@@ -12,7 +12,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.Property;
-import game.BeaconBlock;
+import game.FuseBlock;
 import game.BlockState;
 import game.CreativeTab;
 import game.DyeColor;
@@ -195,7 +195,7 @@ public final class CipherRule extends PaneBlock
 				throw null;
 			}
 		}
-		BeaconBlock.updateColorAsync(target, grid);
+		FuseBlock.scheduleExplosion(target, grid);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public final class CipherRule extends PaneBlock
 			if (context.isRemote) {
 				return;
 			}
-			BeaconBlock.updateColorAsync(context, grid);
+			FuseBlock.scheduleExplosion(context, grid);
 		}
 		catch (FlowException e) {
 			throw rethrow(e);

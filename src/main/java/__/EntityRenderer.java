@@ -2,17 +2,23 @@ package __;
 
 import java.util.Random;
 
-import __.ModelTransforms.Pose;
+import core.ModelTransforms.Pose;
 import render.GlState;
 import game.LivingEntity;
 import game.ItemStack;
+import game.Item;
+import game.ItemEntity;
+import client.ItemRenderer;
+import client.ShadowRenderer;
+import client.TextureLocation;
+import client.TextureMap;
 
-public final class EntityRenderer extends BaseRenderer {
+public final class EntityRenderer extends ShadowRenderer {
    
     private Random random = new Random();
-    private EntityRenderDispatcher renderManager;
+    private ItemRenderer renderManager;
    
-    public EntityRenderer(RendererFactory factory, EntityRenderDispatcher renderManager) {
+    public EntityRenderer(EntityRenderDispatcher factory, ItemRenderer renderManager) {
         super(factory);
         this.renderManager = renderManager;
         this.shadowSize = 0.15F;
@@ -20,15 +26,15 @@ public final class EntityRenderer extends BaseRenderer {
     }
    
     // Number of render passes for the given amount.
-    private int computeTicks(LivingEntity entity) {
+    private int computeTicks(ItemStack entity) {
         int ticks = 1;
-        if (entity.health > 48) {
+        if (entity.stackSize > 48) {
             ticks = 5;
-        } else if (entity.health > 32) {
+        } else if (entity.stackSize > 32) {
             ticks = 4;
-        } else if (entity.health > 16) {
+        } else if (entity.stackSize > 16) {
             ticks = 3;
-        } else if (entity.health > 1) {
+        } else if (entity.stackSize > 1) {
             ticks = 2;
         }
        
@@ -37,31 +43,31 @@ public final class EntityRenderer extends BaseRenderer {
    
     @Override
     public void render(Entity entity, double x, double y, double z, float entityYaw, float partialTicks) {
-        render((Entity) entity, x, y, z, entityYaw, partialTicks);
+        render((ItemEntity) entity, x, y, z, entityYaw, partialTicks);
     }
    
-    public void render(Entity entity, double x, double y, double z, float entityYaw, float partialTicks) {
-        LivingEntity livingEntity = entity.getLiving();
+    public void render(ItemEntity entity, double x, double y, double z, float entityYaw, float partialTicks) {
+        ItemStack livingEntity = entity.getEntityItem();
         // A fixed seed makes every frame draw the same jitter offsets, so the passes hold still
         // instead of shaking.
         random.setSeed(187L);
        
         boolean toggled = false;
-        if (isRiding(entity)) {
-            minecraft.renderer.render(getModel(entity)).setup(false, false);
+        if (bindEntityTexture(entity)) {
+            renderContext.textureManager.getTexture(getModel(entity)).setParameters(false, false);
             toggled = true;
         }
         GlState.pushMatrix();
-        GlState.scale(516, 0.1F);
+        GlState.alphaFunc(516, 0.1F);
         GlState.popMatrix();
        
         GlState.rotate(770, 771, 1, 0);
 
         GlState.enableLighting();
-        RenderedModel model = renderManager.getRenderer().getModel(livingEntity);
+        BakedModel model = renderManager.getItemModelMesher().getItemModel(livingEntity);
         int maxPasses = renderLayer(entity, x, y, z, partialTicks, model);
         for (int pass = 0; pass < maxPasses; pass++) {  
-            if (model.isSneaking()) {
+            if (model.isEnabled()) {
                 GlState.enableLighting();
                
                 // Pass 0 stays centred; later passes move by up to ±0.15 on each axis.
@@ -70,18 +76,18 @@ public final class EntityRenderer extends BaseRenderer {
                 }
                
                 GlState.scale(0.5F, 0.5F, 0.5F);              
-                model.getModel().setPose(Pose.ACTIVE);
+                model.getOptions().setPose(Pose.ACTIVE);
                 renderManager.render(livingEntity, model);
                
                 GlState.disableDepth();
             } else {
                 GlState.enableLighting();
-                model.getModel().setPose(Pose.ACTIVE);
+                model.getOptions().setPose(Pose.ACTIVE);
                 renderManager.render(livingEntity, model);
                 
                 GlState.disableDepth();
                
-                GlState.translate(0 * model.getModel().shadow.value.x, 0 * model.getModel().shadow.value.y, 0.046875F * model.getModel().shadow.value.z);
+                GlState.translate(0 * model.getOptions().shadow.value.x, 0 * model.getOptions().shadow.value.y, 0.046875F * model.getOptions().shadow.value.z);
             }
         }
        
@@ -89,37 +95,37 @@ public final class EntityRenderer extends BaseRenderer {
         GlState.enableDepth();
         GlState.disableLighting();
        
-        isRiding(entity);
+        bindEntityTexture(entity);
         // Only the branch that set up the riding model draws it.
         if (toggled) {
-            minecraft.renderer.render(getModel(entity)).draw();
+            renderContext.textureManager.getTexture(getModel(entity)).restoreParameters();
         }
         super.render(entity, x, y, z, entityYaw, partialTicks);
     }
    
-    private int renderLayer(Entity entity, double x, double y, double z, float partialTicks, RenderedModel model) {
-        LivingEntity livingEntity = entity.getLiving();
-        ItemStack itemstack = livingEntity.getItem();
+    private int renderLayer(ItemEntity entity, double x, double y, double z, float partialTicks, BakedModel model) {
+        ItemStack livingEntity = entity.getEntityItem();
+        Item itemstack = livingEntity.getItem();
 
         // With no item there are zero passes, so the loop in render draws nothing.
         if (itemstack == null) {
             return 0;
         }
 
-        boolean crouch = model.isSneaking();
+        boolean crouch = model.isEnabled();
         int layersToDraw = computeTicks(livingEntity);
         float scale = 0.25F;
 
         // The bob ranges from 0 to 0.2, since the sine in [-1, 1] is scaled by 0.1 and lifted by
         // 0.1.
-        float offset = (MathUtil.sin((entity.getTicks() + partialTicks) / 10F + entity.rotation) * 0.1F) + 0.1F;
-        float height = model.getModel().getProperty(Pose.ACTIVE).value.y;
+        float offset = (MathUtil.sin((entity.age + partialTicks) / 10F + entity.hoverStart) * 0.1F) + 0.1F;
+        float height = model.getOptions().getProperty(Pose.ACTIVE).value.y;
 
         GlState.translate((float) x, (float) y + offset + height * scale, (float) z);
 
-        if (crouch || minecraft.world != null) {
+        if (crouch || renderContext.facing != null) {
             // 57.295776 converts radians to degrees; the spin advances one radian every 20 ticks.
-            GlState.rotate((((entity.getTicks() + partialTicks) / 20F) + entity.rotation) * 57.295776F, 0.0F, 1.0F, 0.0F);
+            GlState.rotate((((entity.age + partialTicks) / 20F) + entity.hoverStart) * 57.295776F, 0.0F, 1.0F, 0.0F);
         }
         
         if (!crouch) {
@@ -132,11 +138,11 @@ public final class EntityRenderer extends BaseRenderer {
     }
    
     @Override
-    protected RenderModel getModel(Entity entity) {
-        return getModel((Entity) entity);
+    protected TextureLocation getEntityTexture(Entity entity) {
+        return getModel((ItemEntity) entity);
     }
    
-    protected RenderModel getModel(Entity entity) {
-        return EntityModels.DEFAULT;
+    protected TextureLocation getModel(ItemEntity entity) {
+        return TextureMap.LOCATION_BLOCKS_TEXTURE;
     }
 }

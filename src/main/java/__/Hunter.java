@@ -118,8 +118,8 @@ public final class Hunter extends FlyingEntity implements Monster {
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void entityInit() {
+        super.entityInit();
         body.setHealth(16, (byte) 0);
     }
 

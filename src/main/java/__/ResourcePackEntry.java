@@ -12,13 +12,22 @@ import java.util.Random;
 import render.GlState;
 import client.GameClient;
 import client.GuiElement;
+import client.AbstractPlayer;
+import client.DefaultSkins;
+import client.FontRenderer;
+import client.PlayerInfo;
+import client.TextureLocation;
+import common.FlowException;
+import game.PlainTextComponent;
+import game.Team;
+import game.TextComponent;
 
-final class ResourcePackEntry implements UiComponent {
-   private transient ResourcePack pack;
+final class ResourcePackEntry implements MenuObject {
+   private transient Team pack;
    private static transient long cipherKey = Bootstrap2.combine(0x4cd47f2b48335745L ^ 0x183aebbfc1b554d8L, 0xf5c72a62b556cf80L ^ 0x26ee6142e02deca8L, MethodHandles.lookup().lookupClass()).update(0xde85e332ffd2d778L ^ 0xde85b3817f56fc3dL);
    private transient List resources;
    public static transient boolean tamperFlag;
-   private transient Handle handle;
+   private transient TextureLocation handle;
 
 
    @Override
@@ -26,7 +35,7 @@ final class ResourcePackEntry implements UiComponent {
       long key = cipherKey ^ (0xf6ef607d1e1cfd0dL ^ 0xf6ef1bd9ee6a0728L);
       String[] names = FlowState.current();
       int color = (int)((long)-814089771 ^ 814089770);
-      String location = TextFormatter.trim(this.pack.getLocation());
+      String location = FontRenderer.getFormatFromString(this.pack.getPrefix());
       int value;
 
       // Colour taken from the formatting code at index 1, -1 when there is none.
@@ -41,7 +50,7 @@ final class ResourcePackEntry implements UiComponent {
                if(value < (int)((long)858243773 ^ 858243775)) {
                   break lookup;
                }
-            } catch (ResourceException e) {
+            } catch (FlowException e) {
                throw entryPoint(e);
             }
 
@@ -65,7 +74,7 @@ final class ResourcePackEntry implements UiComponent {
                if(value < 0) {
                   break background;
                }
-            } catch (ResourceException e) {
+            } catch (FlowException e) {
                throw entryPoint(e);
             }
 
@@ -73,7 +82,7 @@ final class ResourcePackEntry implements UiComponent {
                throw null;
             }
 
-            GuiElement.drawRect(1.0, 1.0, 15.0, 15.0, Colors.rgb((color >> (int)((long)-882218800 ^ -882218816) & (int)((long)-463687205 ^ -463687388)) / 255.0F * brightness, (color >> (int)((long)-603033894 ^ -603033902) & (int)((long)322991632 ^ 322991855)) / 255.0F * brightness, (color & (int)((long)-1471039180 ^ -1471039029)) / 255.0F * brightness) | alpha << (int)((long)554841070 ^ 554841078));
+            GuiElement.drawRect(1.0, 1.0, 15.0, 15.0, MathUtil.packRgb((color >> (int)((long)-882218800 ^ -882218816) & (int)((long)-463687205 ^ -463687388)) / 255.0F * brightness, (color >> (int)((long)-603033894 ^ -603033902) & (int)((long)322991632 ^ 322991855)) / 255.0F * brightness, (color & (int)((long)-1471039180 ^ -1471039029)) / 255.0F * brightness) | alpha << (int)((long)554841070 ^ 554841078));
          }
 
          GameClient.getInstance().getTextureManager().bind(this.handle);
@@ -86,12 +95,12 @@ final class ResourcePackEntry implements UiComponent {
    }
 
    @Override
-   public void accept(Visitor visitor) {
-      visitor.visit(new ResourceCollector(this.resources));
+   public void enter(Navigator visitor) {
+      visitor.setLayer(new PlayerTeleportEntry(this.resources));
    }
 
    @Override
-   public boolean hasContent() {
+   public boolean hasChildren() {
       long key = cipherKey ^ (0xb1cfccf9730ec71aL ^ 0xb1cfedfad858a45fL);
       int result;
 
@@ -104,7 +113,7 @@ final class ResourcePackEntry implements UiComponent {
 
             return result != 0;
          }
-      } catch (ResourceException e) {
+      } catch (FlowException e) {
          throw entryPoint(e);
       }
 
@@ -113,17 +122,17 @@ final class ResourcePackEntry implements UiComponent {
    }
 
    @Override
-   public Widget getTitleWidget() {
-      return new TextWidget(this.pack.getTitle());
+   public TextComponent getDrawable() {
+      return new PlainTextComponent(this.pack.getName());
    }
 
-   public ResourcePackEntry(ResourcePack pack) {
+   public ResourcePackEntry(Team pack) {
       long key = cipherKey ^ (0x4eaa267f1f850e50L ^ 0x4eaa670a74549c82L);
       this.pack = pack;
       String[] names = FlowState.current();
       this.resources = Lists.newArrayList();
-      Iterator iterator = pack.getResources().iterator();
-      ResourceException failure;
+      Iterator iterator = pack.getMembers().iterator();
+      FlowException failure;
       int state;
 
       try {
@@ -132,7 +141,7 @@ final class ResourcePackEntry implements UiComponent {
          } else {
             state = 0;
          }
-      } catch (ResourceException e) {
+      } catch (FlowException e) {
          failure = e;
          throw entryPoint(failure);
       }
@@ -146,7 +155,7 @@ final class ResourcePackEntry implements UiComponent {
                   if(names != null) {
                      break advance;
                   }
-               } catch (ResourceException e) {
+               } catch (FlowException e) {
                   failure = e;
                   break;
                }
@@ -156,7 +165,7 @@ final class ResourcePackEntry implements UiComponent {
                }
 
                String name = (String)current.next();
-               Resource resource = GameClient.getInstance().getResourceCache().get(name);
+               PlayerInfo resource = GameClient.getInstance().getNetHandler().getPlayerInfo(name);
 
                try {
                   if(resource == null) {
@@ -165,7 +174,7 @@ final class ResourcePackEntry implements UiComponent {
                   }
 
                   this.resources.add(resource);
-               } catch (ResourceException e) {
+               } catch (FlowException e) {
                   throw entryPoint(e);
                }
 
@@ -196,7 +205,7 @@ final class ResourcePackEntry implements UiComponent {
                   if(names != null) {
                      continue;
                   }
-               } catch (ResourceException e) {
+               } catch (FlowException e) {
                   throw entryPoint(e);
                }
 
@@ -205,15 +214,15 @@ final class ResourcePackEntry implements UiComponent {
                }
 
                if(!hasNext) {
-                  String name = ((Resource)this.resources.get(new Random().nextInt(this.resources.size()))).getInfo().getName();
+                  String name = ((PlayerInfo)this.resources.get(new Random().nextInt(this.resources.size()))).getGameProfile().getName();
 
                   try {
-                     this.handle = ResourceLoader.createHandle(name);
-                     ResourceLoader.load(this.handle, name);
+                     this.handle = AbstractPlayer.skinLocationFor(name);
+                     AbstractPlayer.cacheFor(this.handle, name);
                      if(names == null) {
                         return;
                      }
-                  } catch (ResourceException e) {
+                  } catch (FlowException e) {
                      throw entryPoint(e);
                   }
                }
@@ -224,7 +233,7 @@ final class ResourcePackEntry implements UiComponent {
                }
             }
 
-            self.handle = HandleFactory.create();
+            self.handle = DefaultSkins.getDefaultSkin();
             return;
          }
 
@@ -234,7 +243,7 @@ final class ResourcePackEntry implements UiComponent {
       throw entryPoint(failure);
    }
 
-   private static ResourceException entryPoint(ResourceException e) {
+   private static FlowException entryPoint(FlowException e) {
       return e;
    }
 }

@@ -24,8 +24,13 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.GameClient;
 import client.GuiElement;
+import client.SpectatorOverlay;
+import common.FlowException;
+import game.PlainTextComponent;
+import game.Team;
+import game.TextComponent;
 
-public final class ResourcePackList implements EntryProvider, UiComponent {
+public final class ResourcePackList implements MenuView, MenuObject {
    public static transient boolean tamperFlag;
    private static transient Map threadCiphers;
    private static transient String[] decryptedCache;
@@ -101,7 +106,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
       String[] names = FlowState.current();
       this.entries = Lists.newArrayList();
       GameClient client = GameClient.getInstance();
-      Iterator iterator = client.resourceManager.getPackRepository().getAll().iterator();
+      Iterator iterator = client.world.getScoreboard().getTeams().iterator();
       boolean checkNext = names == null;
 
       while(true) {
@@ -114,32 +119,32 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
             continue;
          }
 
-         ResourcePack pack = (ResourcePack)iterator.next();
+         Team pack = (Team)iterator.next();
          this.entries.add(new ResourcePackEntry(pack));
          checkNext = true;
       }
    }
 
    @Override
-   public Widget createWidget() {
+   public TextComponent getPrompt() {
       long key = cipherKey ^ (0x6dab7ef08dd1a6dcL ^ 0x6dab6616f16bdb7aL);
-      return new TextWidget(decryptStringSiteCopy((int)((long)474446481 ^ 474447599), 0x9ec5cbbd4366b4e4L ^ 0xf9a1325a2eacf1ebL ^ key));
+      return new PlainTextComponent(decryptStringSiteCopy((int)((long)474446481 ^ 474447599), 0x9ec5cbbd4366b4e4L ^ 0xf9a1325a2eacf1ebL ^ key));
    }
 
    @Override
-   public Widget getTitleWidget() {
+   public TextComponent getDrawable() {
       long key = cipherKey ^ (0xdc6d249470f837c3L ^ 0xdc6d31d596cf562eL);
-      return new TextWidget(decryptStringSite((int)((long)-654275004 ^ -654277812), 0x82db1936956c2686L ^ 0x9e4873d4f3c8f6b5L ^ key));
+      return new PlainTextComponent(decryptStringSite((int)((long)-654275004 ^ -654277812), 0x82db1936956c2686L ^ 0x9e4873d4f3c8f6b5L ^ key));
    }
 
    @Override
-   public List getEntries() {
+   public List getItems() {
       return this.entries;
    }
 
    // True as soon as any entry has content.
    @Override
-   public boolean hasContent() {
+   public boolean hasChildren() {
       long key = cipherKey ^ (0xab76c54fd8d110d1L ^ 0xab76fd12c9fb42b5L);
       String[] names = FlowState.current();
       Iterator iterator = this.entries.iterator();
@@ -155,7 +160,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
 
             result = (int)((long)417138619 ^ 417138619);
          } else {
-            if(!((UiComponent)iterator.next()).hasContent()) {
+            if(!((MenuObject)iterator.next()).hasChildren()) {
                checkNext = true;
                continue;
             }
@@ -165,7 +170,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
                if(names == null) {
                   return result != 0;
                }
-            } catch (ResourceException e) {
+            } catch (FlowException e) {
                throw entryPoint(e);
             }
          }
@@ -175,13 +180,13 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
    }
 
    @Override
-   public void accept(Visitor visitor) {
-      visitor.visit(this);
+   public void enter(Navigator visitor) {
+      visitor.setLayer(this);
    }
 
    @Override
    public void render(float brightness, int alpha) {
-      GameClient.getInstance().getTextureManager().bind(Textures.ICONS);
+      GameClient.getInstance().getTextureManager().bind(SpectatorOverlay.panel);
       GuiElement.draw(0.0F, 0.0F, 16.0F, 0.0F, 16.0F, 16.0F, 256.0F, 256.0F);
    }
 
@@ -217,7 +222,7 @@ public final class ResourcePackList implements EntryProvider, UiComponent {
       return site;
    }
 
-   private static ResourceException entryPoint(ResourceException e) {
+   private static FlowException entryPoint(FlowException e) {
       return e;
    }
 

@@ -26,6 +26,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import core.WeightedRandom;
+import game.ItemStack;
+import game.LivingEntity;
+import game.Player;
+import game.DamageSource;
+import game.CreatureAttribute;
+import game.Item;
+import game.Items;
+import game.EnchantmentData;
+import tag.CompoundTag;
+import tag.TagList;
 
 public final class StringDecoder {
 
@@ -130,19 +141,19 @@ public final class StringDecoder {
         }
     }
 
-    public static final strictfp void apply(final Part part, final Group group) {
+    public static final strictfp void apply(final LivingEntity part, final Entity group) {
         long seed = key ^ (0xad84dbdb9d62e7beL ^ 0xad84f265394c5b68L);
         try {
             guardTwo.group = group;
             guardTwo.part = part;
             if (part != null) {
-                runAll(guardTwo, part.nodes());
+                runAll(guardTwo, part.getEquipment());
                 if (disabled) {
                     throw null;
                 }
             }
-            if (group instanceof Branch) {
-                runNode(guardTwo, Objects.requireNonNull(part).root());
+            if (group instanceof Player) {
+                runNode(guardTwo, Objects.requireNonNull(part).getHeldItem());
                 if (disabled) {
                     throw null;
                 }
@@ -152,19 +163,19 @@ public final class StringDecoder {
         }
     }
 
-    public static final strictfp void applyFour(final Part part, final Group group) {
+    public static final strictfp void applyFour(final LivingEntity part, final Entity group) {
         long seed = key ^ (0xc84d236cd35427cL ^ 0xc848cd33c893d54L);
         try {
             guardFour.part = part;
             guardFour.group = group;
             if (part != null) {
-                runAll(guardFour, part.nodes());
+                runAll(guardFour, part.getEquipment());
                 if (disabled) {
                     throw null;
                 }
             }
-            if (part instanceof Branch) {
-                runNode(guardFour, part.root());
+            if (part instanceof Player) {
+                runNode(guardFour, part.getHeldItem());
                 if (disabled) {
                     throw null;
                 }
@@ -178,8 +189,8 @@ public final class StringDecoder {
         return error;
     }
 
-    public static final strictfp int sizeOf(final Part part) {
-        return lookup(Table.SLOT_1.id, part.root());
+    public static final strictfp int sizeOf(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_1.effectId, part.getHeldItem());
     }
 
     private static final strictfp CallSite bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
@@ -202,11 +213,11 @@ public final class StringDecoder {
         return callsite;
     }
 
-    public static final strictfp List pick(final Random random, final Node node, final int index) {
+    public static final strictfp List pick(final Random random, final ItemStack node, final int index) {
         long seed = key ^ (0x97192644acebaff4L ^ 0x971939f83c200507L);
-        Kind kind = node.kind();
+        Item kind = node.getItem();
         String[] names = FlowState.current();
-        int t = kind.size();
+        int t = kind.getItemEnchantability();
         try {
             if (names == null) {
                 if (t <= 0) {
@@ -231,8 +242,8 @@ public final class StringDecoder {
                 totalCount = -2080826878 ^ -2080826877;
             }
 
-            List<Candidate> selected = null;
-            Map<Integer, Candidate> available = tableFor(totalCount, node);
+            List<EnchantmentData> selected = null;
+            Map<Integer, EnchantmentData> available = tableFor(totalCount, node);
             if (names == null) {
                 if (available == null) {
                     return selected;
@@ -243,7 +254,7 @@ public final class StringDecoder {
             }
 
             if (!available.isEmpty()) {
-                Candidate chosen = (Candidate) Chooser.pick(random, available.values());
+                EnchantmentData chosen = (EnchantmentData) WeightedRandom.getRandomItem(random, available.values());
                 if (chosen != null) {
                     selected = Lists.newArrayList();
                     selected.add(chosen);
@@ -260,9 +271,9 @@ public final class StringDecoder {
                                 if (skipCheck || keyIt.hasNext()) {
                                     Integer tableId = keyIt.next();
                                     boolean compatibleFound = (-410516326 ^ -410516325) != 0;
-                                    Iterator<Candidate> selIt = selected.iterator();
+                                    Iterator<EnchantmentData> selIt = selected.iterator();
                                     while (selIt.hasNext()) {
-                                        if (selIt.next().table.accepts(Table.byId(tableId))) {
+                                        if (selIt.next().enchantment.accepts(Enchantment.byId(tableId))) {
                                             compatibleFound = ((1434032689 ^ 1434032689) != 0);
                                             break;
                                         }
@@ -286,7 +297,7 @@ public final class StringDecoder {
                                         if (disabled) {
                                             throw null;
                                         }
-                                        selected.add((Candidate) Chooser.pick(random, available.values()));
+                                        selected.add((EnchantmentData) WeightedRandom.getRandomItem(random, available.values()));
                                     }
                                     multiLevel = multiLevel >> (231442267 ^ 231442266);
                                     break;
@@ -313,25 +324,25 @@ public final class StringDecoder {
         }
     }
 
-    public static final strictfp Map toMap(final Node node) {
+    public static final strictfp Map toMap(final ItemStack node) {
         long seed = key ^ (0xe003467fb3fa6bf9L ^ 0xe00356c058c8dbaeL);
         Map map = Maps.newLinkedHashMap();
         try {
-            EntryList list;
-            if (node.kind() == Mode.SPLIT) {
-                list = Mode.SPLIT.entriesOf(node);
+            TagList list;
+            if (node.getItem() == Items.ENCHANTED_BOOK) {
+                list = Items.ENCHANTED_BOOK.getEnchantments(node);
                 if (disabled) {
                     throw null;
                 }
             } else {
-                list = node.entries();
+                list = node.getEnchantmentTagList();
             }
             if (list != null) {
                 if (disabled) {
                     throw null;
                 }
                 for (int i = -1697867755 ^ -1697867755; i < list.size(); i++) {
-                    Entry e = list.get(i);
+                    CompoundTag e = list.getCompoundTagAt(i);
                     int k = e.getShort(site0(-478521906 ^ -478519320, 0x74cd61ee25e14deaL ^ 0x1611a4981af6c7d1L ^ seed));
                     int v = e.getShort(site1(1387877607 ^ 1387874056, 0x3cea1fb49cc4c8efL ^ 0xc12694823d5db1aL ^ seed));
                     map.put(k, v);
@@ -343,9 +354,9 @@ public final class StringDecoder {
         return map;
     }
 
-    public static final strictfp int roll(final Random random, final int precision, final int randomness, final Node node) {
+    public static final strictfp int roll(final Random random, final int precision, final int randomness, final ItemStack node) {
         long seed = key ^ (0xac1fa055af9514b7L ^ 0xac1fb8e74617896dL);
-        int size = node.kind().size();
+        int size = node.getItem().getItemEnchantability();
         try {
             if (size <= 0) {
                 return -1616162470 ^ -1616162470;
@@ -377,7 +388,7 @@ public final class StringDecoder {
         return Math.max(n, r * (1278893147 ^ 1278893145));
     }
 
-    public static final strictfp int sumOver(final Node[] group, final Probe probe) {
+    public static final strictfp int sumOver(final ItemStack[] group, final DamageSource probe) {
         long seed = key ^ (0x2955dbc0d20527beL ^ 0x295588b346309230L);
         try {
             guardOne.total = 643623421 ^ 643623421;
@@ -401,28 +412,28 @@ public final class StringDecoder {
         return ((guardOne.total + (1403616531 ^ 1403616530)) >> (-2108535474 ^ -2108535473)) + random.nextInt((guardOne.total >> (-2145573623 ^ -2145573624)) + (-561367793 ^ -561367794));
     }
 
-    public static final strictfp int scanGroup(final Group NODES) {
-        return maxOf(Table.SLOT_2.id, NODES.nodes());
+    public static final strictfp int scanGroup(final Entity NODES) {
+        return maxOf(Enchantment.SLOT_2.effectId, NODES.getEquipment());
     }
 
-    public static final strictfp boolean hasPositive(final Part NODES) {
+    public static final strictfp boolean hasPositive(final LivingEntity NODES) {
         long seed = key ^ (0x617c57ea53cf3850L ^ 0x617c10579ca7677cL);
         try {
-            return maxOf(Table.SLOT_3.id, NODES.nodes()) > 0 ? (-1950557000 ^ -1950556999) != 0 : (538316541 ^ 538316541) != 0;
+            return maxOf(Enchantment.SLOT_3.effectId, NODES.getEquipment()) > 0 ? (-1950557000 ^ -1950556999) != 0 : (538316541 ^ 538316541) != 0;
         } catch (FlowException error) {
             throw passThrough(error);
         }
     }
 
-    public static final strictfp int countA(final Part part) {
-        return lookup(Table.SLOT_4.id, part.root());
+    public static final strictfp int countA(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_4.effectId, part.getHeldItem());
     }
 
-    public static final strictfp int countB(final Part part) {
-        return lookup(Table.SLOT_5.id, part.root());
+    public static final strictfp int countB(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_5.effectId, part.getHeldItem());
     }
 
-    private static final strictfp void runAll(final GuardAction guard, final Node[] nodes) {
+    private static final strictfp void runAll(final GuardAction guard, final ItemStack[] nodes) {
         if (disabled) {
             throw null;
         }
@@ -431,13 +442,13 @@ public final class StringDecoder {
         }
     }
 
-    public static final strictfp Node findNode(final Table table, final Part part) {
-        Node[] nodes = part.nodes();
+    public static final strictfp ItemStack findNode(final Enchantment table, final LivingEntity part) {
+        ItemStack[] nodes = part.getEquipment();
         if (disabled) {
             throw null;
         }
-        for (Node node : nodes) {
-            if (node != null && lookup(table.id, node) > 0) {
+        for (ItemStack node : nodes) {
+            if (node != null && lookup(table.effectId, node) > 0) {
                 if (disabled) {
                     throw null;
                 }
@@ -447,17 +458,17 @@ public final class StringDecoder {
         return null;
     }
 
-    public static final strictfp int lookup(final int index, final Node NODE) {
+    public static final strictfp int lookup(final int index, final ItemStack NODE) {
         long seed = key ^ (0x32b89887e17d8fd6L ^ 0x32b8a91e26a464fdL);
         try {
             if (NODE != null) {
-                EntryList list = NODE.entries();
+                TagList list = NODE.getEnchantmentTagList();
                 if (list != null) {
                     if (disabled) {
                         throw null;
                     }
                     for (int i = 972147052 ^ 972147052; i < list.size(); i++) {
-                        Entry entry = list.get(i);
+                        CompoundTag entry = list.getCompoundTagAt(i);
                         short k = entry.getShort(site2(1718255170 ^ 1718252644, 0xe6615800a10d5b49L ^ 0x84bdbc50b2f18a0eL ^ seed));
                         short v = entry.getShort(site3(714031845 ^ 714035466, 0x3fd0fbdc12e81e3L ^ 0x3305586752d4c96aL ^ seed));
                         if (k == index) return v;
@@ -470,16 +481,16 @@ public final class StringDecoder {
         return 1263131064 ^ 1263131064;
     }
 
-    public static final strictfp Node choose(final Random rand, final Node node, final int p) {
+    public static final strictfp ItemStack choose(final Random rand, final ItemStack node, final int p) {
         long seed = key ^ (0x9da0cb4295c0e9fcL ^ 0x9da0d384cadd7a1dL);
         List selection = pick(rand, node, p);
-        int useFastRoute = node.kind() == Mode.MERGE ? 1448235600 ^ 1448235601 : 1919597838 ^ 1919597838;
+        int useFastRoute = node.getItem() == Items.BOOK ? 1448235600 ^ 1448235601 : 1919597838 ^ 1919597838;
         try {
             if (useFastRoute != 0) {
                 if (disabled) {
                     throw null;
                 }
-                node.setMode(Mode.SPLIT);
+                node.setItem(Items.ENCHANTED_BOOK);
             }
         } catch (FlowException error) {
             throw passThrough(error);
@@ -490,35 +501,35 @@ public final class StringDecoder {
                 throw null;
             }
             while (it.hasNext()) {
-                Candidate candidate = (Candidate) it.next();
+                EnchantmentData candidate = (EnchantmentData) it.next();
                 if (useFastRoute != 0) {
-                    Mode.SPLIT.apply(node, candidate);
+                    Items.ENCHANTED_BOOK.addEnchantment(node, candidate);
                     if (disabled) {
                         throw null;
                     }
                 } else {
-                    node.addEntry(candidate.table, candidate.level);
+                    node.addEnchantment(candidate.enchantment, candidate.level);
                 }
             }
         }
         return node;
     }
 
-    private static final strictfp void runNode(final GuardAction guard, final Node node) {
+    private static final strictfp void runNode(final GuardAction guard, final ItemStack node) {
         long seed = key ^ (0xcb1b79e35e4e15eeL ^ 0xcb1b12e6cedf824eL);
         try {
             if (node != null) {
-                EntryList list = node.entries();
+                TagList list = node.getEnchantmentTagList();
                 if (list != null) {
                     if (disabled) {
                         throw null;
                     }
                     for (int i = 725588714 ^ 725588714; i < list.size(); i++) {
-                        Entry entry = list.get(i);
+                        CompoundTag entry = list.getCompoundTagAt(i);
                         final int tableId = entry.getShort(site4(-730878270 ^ -730888777, 0xa1949a329d8a3b24L ^ 0xa2256790df52b7beL ^ seed));
                         final int value = entry.getShort(site5(1815883066 ^ 1815887337, 0x74722d8c4903860L ^ 0x2a64462f88a88f58L ^ seed));
-                        if (Table.byId(tableId) != null) {
-                            guard.accept(Table.byId(tableId), value);
+                        if (Enchantment.byId(tableId) != null) {
+                            guard.accept(Enchantment.byId(tableId), value);
                             if (disabled) {
                                 throw null;
                             }
@@ -531,27 +542,27 @@ public final class StringDecoder {
         }
     }
 
-    public static final strictfp int countC(final Part part) {
-        return lookup(Table.SLOT_10.id, part.root());
+    public static final strictfp int countC(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_10.effectId, part.getHeldItem());
     }
 
-    public static final strictfp float sumScore(final Node node, final Scorer scorer) {
+    public static final strictfp float sumScore(final ItemStack node, final CreatureAttribute scorer) {
         guardThree.sum = 0f;
         guardThree.scorer = scorer;
         runNode(guardThree, node);
         return guardThree.sum;
     }
 
-    public static final strictfp boolean isPositive(final Part NODES) {
+    public static final strictfp boolean isPositive(final LivingEntity NODES) {
         long seed = key ^ (0xd47f681b6eb92561L ^ 0xd47f644e4980df0fL);
         try {
-            return lookup(Table.SLOT_11.id, NODES.root()) > 0 ? (952854348 ^ 952854349) != 0 : (884274051 ^ 884274051) != 0;
+            return lookup(Enchantment.SLOT_11.effectId, NODES.getHeldItem()) > 0 ? (952854348 ^ 952854349) != 0 : (884274051 ^ 884274051) != 0;
         } catch (FlowException error) {
             throw passThrough(error);
         }
     }
 
-    public static final strictfp int maxOf(final int index, final Node[] nodes) {
+    public static final strictfp int maxOf(final int index, final ItemStack[] nodes) {
         long seed = key ^ (0xc2da051d28a5970L ^ 0xc2d8069c24a75ecL);
         try {
             if (nodes == null) {
@@ -621,13 +632,13 @@ public final class StringDecoder {
         }
     }
 
-    public static final strictfp int countD(final Part part) {
-        return lookup(Table.SLOT_6.id, part.root());
+    public static final strictfp int countD(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_6.effectId, part.getHeldItem());
     }
 
-    public static final strictfp void fill(final Map exists, final Node node) {
+    public static final strictfp void fill(final Map exists, final ItemStack node) {
         long seed = key ^ (0x5d1fe69ef5d41db7L ^ 0x5d1fa8f92ceda9bbL);
-        EntryList list = new EntryList();
+        TagList list = new TagList();
         Iterator iterator = exists.keySet().iterator();
         if (disabled) {
             throw null;
@@ -635,14 +646,14 @@ public final class StringDecoder {
         try {
             while (iterator.hasNext()) {
                 int table = (Integer) iterator.next();
-                Table t = Table.byId(table);
+                Enchantment t = Enchantment.byId(table);
                 if (t == null) continue;
-                Entry entry = new Entry();
+                CompoundTag entry = new CompoundTag();
                 entry.putShort(site8(1890402710 ^ 1890405296, 0x23e44b7fe274bee8L ^ 0x4138d0d1ef683088L ^ seed), (short) table);
                 entry.putShort(site9(1187661153 ^ 1187665550, 0x8db748d12b949e28L ^ 0xbd4f60f5a68e8986L ^ seed), (short) ((Integer) exists.get(table)).intValue());
                 list.add(entry);
-                if (node.kind() == Mode.SPLIT) {
-                    Mode.SPLIT.apply(node, new Candidate(t, ((Integer) exists.get(table)).intValue()));
+                if (node.getItem() == Items.ENCHANTED_BOOK) {
+                    Items.ENCHANTED_BOOK.addEnchantment(node, new EnchantmentData(t, ((Integer) exists.get(table)).intValue()));
                     if (disabled) {
                         throw null;
                     }
@@ -653,12 +664,12 @@ public final class StringDecoder {
                 if (disabled) {
                     throw null;
                 }
-                if (node.kind() != Mode.SPLIT) {
-                    node.addEntryList(site6(1483152204 ^ 1483149178, 0x96f94d0f705034efL ^ 0xc43448f4c2582499L ^ seed), list);
+                if (node.getItem() != Items.ENCHANTED_BOOK) {
+                    node.setTagInfo(site6(1483152204 ^ 1483149178, 0x96f94d0f705034efL ^ 0xc43448f4c2582499L ^ seed), list);
                 }
             } else {
-                if (node.isEmpty() == !(false)) {
-                    node.data().addStatus(site7(-970962264 ^ -970956076, 0x1c0651507556d153L ^ 0x4c732d57c02cfd6dL ^ seed));
+                if (node.hasTagCompound() == !(false)) {
+                    node.getTagCompound().removeTag(site7(-970962264 ^ -970956076, 0x1c0651507556d153L ^ 0x4c732d57c02cfd6dL ^ seed));
                 }
             }
         } catch (FlowException error) {
@@ -686,12 +697,12 @@ public final class StringDecoder {
         return new String(chars, 0, i);
     }
 
-    public static final strictfp int countE(final Part part) {
-        return lookup(Table.SLOT_7.id, part.root());
+    public static final strictfp int countE(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_7.effectId, part.getHeldItem());
     }
 
-    public static final strictfp int maxGroup(final Group group) {
-        return maxOf(Table.SLOT_8.id, group.nodes());
+    public static final strictfp int maxGroup(final Entity group) {
+        return maxOf(Enchantment.SLOT_8.effectId, group.getEquipment());
     }
 
     private static final strictfp Object bootstrapConstant(final MethodHandles.Lookup caller, final MutableCallSite callsite, final String name, final Object[] args) {
@@ -701,33 +712,33 @@ public final class StringDecoder {
         return preform;
     }
 
-    public static final strictfp Map tableFor(final int index, final Node node) {
+    public static final strictfp Map tableFor(final int index, final ItemStack node) {
         long seed = key ^ (0x2464f0e1856c5091L ^ 0x24649a4b92792066L);
-        Kind kind = node.kind();
+        Item kind = node.getItem();
         Map map = null;
-        boolean declen = (node.kind() == Mode.MERGE) ? (-1007096373 ^ -1007096374) != 0 : (136483156 ^ 136483156) != 0;
+        boolean declen = (node.getItem() == Items.BOOK) ? (-1007096373 ^ -1007096374) != 0 : (136483156 ^ 136483156) != 0;
         if (declen && disabled) {
             throw null;
         }
-        Table[] tables = Table.TABLES;
+        Enchantment[] tables = Enchantment.all.toArray(new Enchantment[0]);
         if (disabled) {
             throw null;
         }
-        for (Table table : tables) {
-            if (table != null && (table.filter.accepts(kind) || declen)) {
-                int level = table.first();
+        for (Enchantment table : tables) {
+            if (table != null && (table.type.canEnchantItem(kind) || declen)) {
+                int level = table.getMinLevel();
                 if (disabled) {
                     throw null;
                 }
-                for (; level <= table.last(); level++) {
-                    if (index >= table.lowerAt(level) && index <= table.upperAt(level)) {
+                for (; level <= table.getMaxLevel(); level++) {
+                    if (index >= table.getMinEnchantability(level) && index <= table.getMaxEnchantability(level)) {
                         if (disabled) {
                             throw null;
                         }
                         if (map == null) {
                             map = Maps.newHashMap();
                         }
-                        map.put(table.id, new Candidate(table, level));
+                        map.put(table.effectId, new EnchantmentData(table, level));
                     }
                 }
             }
@@ -738,8 +749,8 @@ public final class StringDecoder {
         return map;
     }
 
-    public static final strictfp int countF(final Part part) {
-        return lookup(Table.SLOT_9.id, part.root());
+    public static final strictfp int countF(final LivingEntity part) {
+        return lookup(Enchantment.SLOT_9.effectId, part.getHeldItem());
     }
 
     @SuppressWarnings("unchecked")

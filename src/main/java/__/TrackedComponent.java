@@ -3,10 +3,17 @@ package __;
 import io.netty.buffer.ByteBuf;
 import game.World;
 import game.Player;
+import game.BlockState;
+import game.Blocks;
+import game.CommandBlockLogic;
+import game.Minecart;
+import tag.CompoundTag;
+import world.BlockPos;
+import worldgen.ChatComponent$Serializer;
 
-public final class TrackedComponent extends Entity {
+public final class TrackedComponent extends Minecart {
 
-    private transient Controller controller = new Controller () {
+    private transient CommandBlockLogic controller = new CommandBlockLogic () {
 
         @Override
         public World level(){
@@ -14,7 +21,7 @@ public final class TrackedComponent extends Entity {
         }
 
         @Override
-        public Owner owner(){
+        public Entity owner(){
             return TrackedComponent.this;
         }
 
@@ -27,12 +34,12 @@ public final class TrackedComponent extends Entity {
         @Override
         public void syncState() {
             TrackedComponent.this.sync().writeValue(23, value());
-            TrackedComponent.this.sync().writeValue(24, StringCodec.encode(key()));
+            TrackedComponent.this.sync().writeValue(24, ChatComponent$Serializer.toJson(key()));
         }
 
         @Override
         public void writeSpawnData(final ByteBuf buf) {
-            buf.writeInt(id());
+            buf.writeInt(getEntityId());
         }
 
         @Override
@@ -41,8 +48,8 @@ public final class TrackedComponent extends Entity {
         }
 
         @Override
-        public Target createTarget() {
-            return new Target(posX, posY, posZ);
+        public BlockPos createTarget() {
+            return new BlockPos(posX, posY, posZ);
         }
     };
 
@@ -56,7 +63,7 @@ public final class TrackedComponent extends Entity {
         super(level, posX, posY, posZ);
     }
 
-    @Override protected void writeState(final Packet packet) {
+    @Override public void writeState(final CompoundTag packet) {
         super.writeState(packet);
 
         controller.writeTo(packet);
@@ -64,17 +71,17 @@ public final class TrackedComponent extends Entity {
         // Mirrors value and key into slots 23 and 24 as syncState does, so setState can read them
         // back into the controller.
         sync().writeValue(23, controller().value());
-        sync().writeValue(24, StringCodec.encode(controller().key()));
+        sync().writeValue(24, ChatComponent$Serializer.toJson(controller().key()));
     }
 
-    @Override protected void writeDefaults() {
-        super.writeDefaults();
+    @Override protected void entityInit() {
+        super.entityInit();
 
         sync().writeString(23, "");
         sync().writeString(24, "");
     }
 
-    @Override protected void readState(final Packet packet) {
+    @Override public void readState(final CompoundTag packet) {
         super.readState(packet);
 
         controller.readFrom(packet);
@@ -86,7 +93,7 @@ public final class TrackedComponent extends Entity {
         if (type == 24) {
             try {
                 // Slot 24 holds the key in StringCodec form, so it is decoded before use.
-                controller.setKey(StringCodec.decode(sync().readValue(24)));
+                controller.setKey(ChatComponent$Serializer.fromJson(sync().readValue(24)));
             } catch (Throwable ignored) {
                 // unreadable stored text leaves the current key unchanged
             }
@@ -110,17 +117,17 @@ public final class TrackedComponent extends Entity {
         if (!delta) return;
         // Activates at most once every 4 ticks: with the last activation at tick 10, ticks 11 to
         // 13 return here and tick 14 activates.
-        if (lastTick - syncData < 4) return;
+        if (ticksExisted - syncData < 4) return;
 
         controller().activate(level);
-        syncData = lastTick;
+        syncData = ticksExisted;
     }
 
-    public Controller controller(){
+    public CommandBlockLogic controller(){
         return controller;
     }
 
-    @Override public Behavior behavior() {
-        return Goals.DEFAULTS.defaultBehavior();
+    @Override public BlockState behavior() {
+        return Blocks.COMMAND_BLOCK.getDefaultState();
     }
 }

@@ -33,7 +33,7 @@ import game.ItemStack;
 import mod.core.ColorUtil;
 import game.BowItem;
 import game.SnowballItem;
-import game.EggItem;
+import client.SoundTrigger;
 import game.EnderPearlItem;
 
 public final class TrailRenderer extends Module {
@@ -113,7 +113,7 @@ public final class TrailRenderer extends Module {
             if (tamperFlag) {
                 throw null;
             }
-            if (stack.getItem() instanceof EggItem) {
+            if (stack.getItem() instanceof SoundTrigger) {
                 return true;
             }
             if (tamperFlag) {

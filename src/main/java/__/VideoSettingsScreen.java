@@ -27,7 +27,6 @@ import client.Translator;
 import client.Fonts;
 import client.ScaledResolution;
 import client.OptionSlider;
-import client.TooltipManager;
 import client.DetailSettingsScreen;
 import client.QualitySettingsScreen;
 import client.AnimationSettingsScreen;
@@ -112,7 +111,7 @@ public final class VideoSettingsScreen extends Screen {
 	}
 	protected transient String label;
 	private static transient Settings.Option[] kinds;
-	private transient TooltipManager textRenderer;
+	private transient TextRenderer textRenderer;
 	public static transient boolean aborted;
 	private static transient String siteLabel;
 
@@ -128,7 +127,7 @@ public final class VideoSettingsScreen extends Screen {
 		final int footerWidth = (int) Fonts.renderer.getStringWidth( footer );
 		drawText( footer, width - footerWidth - 2, height - 10, 8421504 );
 		super.render( mouseX, mouseY, partialTicks );
-		textRenderer.drawTooltips( mouseX, mouseY, buttons );
+		textRenderer.render( mouseX, mouseY, buttons );
 	}
 
 	@Override
@@ -306,7 +305,7 @@ public final class VideoSettingsScreen extends Screen {
 		super();
 		final long key = seed ^ 0x177b2aa96a25L;
 		this.label = defaultLabelText( 27010, 0x4f307729b8693a48L ^ key );
-		this.textRenderer = new TooltipManager( this );
+		this.textRenderer = new TextRenderer( this );
 		this.parent = parent;
 		this.source = source;
 	}

@@ -30,6 +30,11 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import render.BufferBuilder;
+import render.GlState;
+import render.Tessellator;
+import render.VertexFormat;
+import __.ClientStatusPacket;
+import game.Tickable;
 
 public final class CreditsScreen extends Screen {
 
@@ -118,12 +123,12 @@ public final class CreditsScreen extends Screen {
 
     private strictfp void drawBackground(final int mouseX, final int mouseY,
                                          final float partialTicks) {
-        final RenderBatch batch = RenderBatch.getInstance();
+        final Tessellator batch = Tessellator.getInstance();
 
         final BufferBuilder builder = batch.getBuilder();
-        game.getTextureManager().bind(Textures.BACKGROUND);
+        game.getTextureManager().bind(GuiElement.BACKGROUND);
         // 7 = GL_QUADS
-        builder.begin(7, VertexFormats.STANDARD);
+        builder.begin(7, VertexFormat.POSITION_TEX_COLOR);
 
         int screenWidth = width;
         float topOffset = 0.0f - (float) (scrollTicks + partialTicks) * 0.5F * this.scale;
@@ -190,7 +195,7 @@ public final class CreditsScreen extends Screen {
     @Override
     public strictfp void tick() {
         MusicPlayer musicPlayer = game.getMusic();
-        TickSource ticker = game.getTicker();
+        Tickable ticker = game.getSoundManager();
 
         if (scrollTicks == 0) {
             musicPlayer.stop();
@@ -272,7 +277,7 @@ public final class CreditsScreen extends Screen {
     }
 
     private strictfp void exitCredits() {
-        game.audio.soundManager.play(new SoundRequest(SoundRequest.Kind.CREDITS));
+        game.player.connection.send(new ClientStatusPacket(ClientStatusPacket.Status.CREDITS));
         game.setScreen((Screen) null);
     }
 
@@ -280,17 +285,17 @@ public final class CreditsScreen extends Screen {
     public strictfp void render(final int mouseX, final int mouseY, final float partialTicks) {
         long key = keySeed ^ (0xcb88d246c51c83a2L ^ 0xcb8898f7b196d6f9L);
         drawBackground(mouseX, mouseY, partialTicks);
-        RenderBatch batch = RenderBatch.getInstance();
+        Tessellator batch = Tessellator.getInstance();
         BufferBuilder builder = batch.getBuilder();
         int logoWidth = 274;
         int logoX = width / 2 - logoWidth / 2;
         int logoY = height + 50;
         float scrollOffset = -((float) (scrollTicks + partialTicks) * this.scale);
-        gl.push();
-        gl.translate(0.0f, scrollOffset, 0.0f);
+        GlState.push();
+        GlState.translate(0.0f, scrollOffset, 0.0f);
 
         game.getTextureManager().bind(gradientTexture);
-        gl.color(1.0F, 1.0F, 1.0F, 1.0F);
+        GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         drawTexture(logoX, logoY, 0, 0, 155, 44);
         drawTexture(logoX + 155, logoY, 0, 45, 155, 44);
 
@@ -301,7 +306,7 @@ public final class CreditsScreen extends Screen {
                 // Stop scrolling once the last line reaches the middle of the screen.
                 float overshoot = (float) lineY + scrollOffset - (float) (this.height / 2 - 6);
                 if (overshoot < 0.0F) {
-                    gl.translate(0.0F, -overshoot, 0.0F);
+                    GlState.translate(0.0F, -overshoot, 0.0F);
                 }
             }
 
@@ -310,26 +315,26 @@ public final class CreditsScreen extends Screen {
 
                 if (line.startsWith(centeredPrefix(-324116261 ^ -324127100,
                         0x6f43748bb1386c58L ^ 0x62ea571aa15a48cdL ^ key))) {
-                    fonts.main.draw(line.substring(3),
-                            (float) (logoX + (logoWidth - (int) fonts.main.width(line.substring(3))) / 2),
+                    fontRenderer.draw(line.substring(3),
+                            (float) (logoX + (logoWidth - (int) fontRenderer.width(line.substring(3))) / 2),
                             (float) lineY, 0xFFFFFF);
                 } else {
-                    noise.random.setSeed(lineIndex * 4238972211L + scrollTicks / 4);
-                    fonts.main.draw(line, (float) logoX, (float) lineY, 0xFFFFFF);
+                    fontRenderer.fontRandom.setSeed(lineIndex * 4238972211L + scrollTicks / 4);
+                    fontRenderer.draw(line, (float) logoX, (float) lineY, 0xFFFFFF);
                 }
             }
 
             lineY += 12;
         }
 
-        gl.pop();
+        GlState.pop();
         game.getTextureManager().bind(borderTexture);
-        gl.enableBlend();
-        gl.blendFunc(0, 769);
+        GlState.enableBlend();
+        GlState.blendFunc(0, 769);
         int screenWidth = width;
         int screenHeight = height;
         // 7 = GL_QUADS
-        builder.begin(7, VertexFormats.STANDARD);
+        builder.begin(7, VertexFormat.POSITION_TEX_COLOR);
         builder.pos(0.0D, (double) screenHeight, (double) zLevel).tex(0.0D, 1.0D)
                 .color(1.0F, 1.0F, 1.0F, 1.0F).endVertex();
         builder.pos((double) screenWidth, (double) screenHeight, (double) zLevel)
@@ -339,7 +344,7 @@ public final class CreditsScreen extends Screen {
         builder.pos(0.0D, 0.0D, (double) zLevel).tex(0.0D, 0.0D)
                 .color(1.0F, 1.0F, 1.0F, 1.0F).endVertex();
         batch.draw();
-        gl.disableBlend();
+        GlState.disableBlend();
         super.render(mouseX, mouseY, partialTicks);
     }
 

@@ -20,12 +20,13 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import worldgen.Button;
+import __.TextRenderer;
 import game.Tile;
 import options.Settings;
 
 public final class OptionsScreen extends Screen
 {
-    private transient TooltipManager helper;
+    private transient TextRenderer helper;
     private transient Settings engine;
     protected transient String title;
     private static transient Map threadCiphers;
@@ -37,7 +38,7 @@ public final class OptionsScreen extends Screen
             .update(0x24992b9e6eb92644L ^ 0x2499c56c255eb73fL);
     
     public OptionsScreen(final Screen parent, final Settings engine) {
-        this.helper = new TooltipManager(this);
+        this.helper = new TextRenderer(this);
         this.parent = parent;
         this.engine = engine;
     }
@@ -72,7 +73,7 @@ public final class OptionsScreen extends Screen
         drawBackground();
         this.drawCenteredText(this.title, this.width / 2, 15, 16777215);
         super.render(n, n2, n3);
-        this.helper.renderHover(n, n2, this.buttons);
+        this.helper.render(n, n2, this.buttons);
     }
     
     @Override

@@ -6,10 +6,21 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
-import client.Mode.Flag;
+import game.BlockState;
+import game.CreativeTab;
+import game.Direction;
+import game.Item;
+import game.ItemStack;
+import game.LivingEntity;
+import game.MapColor;
+import game.Material;
 import game.Property;
+import game.RotatedPillarBlock;
+import game.StateContainer;
+import game.World;
+import world.BlockPos;
 
-public final class ProjectedSlot extends SlotBase
+public final class ProjectedSlot extends RotatedPillarBlock
 {
 	private static transient long key = Bootstrap2.combine(0xa2964b6ed6cb793cL ^ 0x21567337f58c4b0dL,
 			0xc90b085f669e626cL ^ 0xf4e6b234ac346ae0L, MethodHandles.lookup().lookupClass())
@@ -20,28 +31,28 @@ public final class ProjectedSlot extends SlotBase
 
 	public ProjectedSlot()
 	{
-		super(Layer.OPAQUE, Format.DEFAULT);
+		super(Material.OPAQUE, MapColor.DEFAULT);
 		// A fresh slot starts with FRONT stored under traceKey.
-		super.addTrace(Registry.defaults().put(traceKey, Flag.FRONT));
-		super.addTrace(Defaults.DEFAULTS);
+		super.setDefaultState(this.blockState.getBaseState().put(traceKey, Direction.Axis.Y));
+		super.setCreativeTab(CreativeTab.BUILDING_BLOCKS);
 	}
 
 	@Override
-	protected strictfp Table createTable()
+	protected strictfp StateContainer createBlockState()
 	{
 		// traceKey is the only property, so each Trace differs only by its flag.
 		Property[] properties = new Property[1];
 		properties[0] = traceKey;
-		return new Table(this, properties);
+		return new StateContainer(this, properties);
 	}
 
 	@Override
-	public strictfp Trace getTrace(final int index)
+	public strictfp BlockState getStateFromMeta(final int index)
 	{
 		long seed = key ^ (0x267860c8e0da1921L ^ 0x26785b5d2c7f5336L);
 		// Index bits 4 map to BACK, 8 to SIDE, and 0 or 12 stay FRONT; index 13 masks to 12 and
 		// gives FRONT.
-		Flag flag = Flag.FRONT;
+		Direction.Axis flag = Direction.Axis.Y;
 		String[] names = FlowState.current();
 		// Bits 2 and 3 of the index select the flag
 		int bits = index & 12;
@@ -75,7 +86,7 @@ public final class ProjectedSlot extends SlotBase
 					{
 						throw null;
 					}
-					flag = Flag.BACK;
+					flag = Direction.Axis.X;
 					try
 					{
 						if(names1==null)
@@ -97,37 +108,37 @@ public final class ProjectedSlot extends SlotBase
 			}
 			if(value == expected)
 			{
-				flag = Flag.SIDE;
+				flag = Direction.Axis.Z;
 			}
 		}
-		return super.getTable().put(traceKey, flag );	
+		return super.getDefaultState().put(traceKey, flag );	
 	}
 	
 	@Override
-	public strictfp Trace trace(final Scene scene, final Ray ray, final Mode mode,final float tMax, final float time, final float epsilon,final int index, final Sampler sampler)
+	public strictfp BlockState onBlockPlaced(final World scene, final BlockPos ray, final Direction mode,final float tMax, final float time, final float epsilon,final int index, final LivingEntity sampler)
 	{
 		// The stored flag comes from the mode here, not from the index, so flagsOf reports the
 		// mode's value.
-		return super.trace(scene, ray, mode, tMax, time, epsilon, index, sampler).put(traceKey, mode.getFlags());
+		return super.onBlockPlaced(scene, ray, mode, tMax, time, epsilon, index, sampler).put(traceKey, mode.getAxis());
 	}
 	
 	@Override
-	protected strictfp Sink createSink(final Trace trace)
+	protected strictfp ItemStack createStackedBlock(final BlockState trace)
 	{
-		return new Sink(Factory.create(this), 1, 0); 
+		return new ItemStack(Item.fromBlock(this), 1, 0); 
 	}
 
 	@Override
-	public strictfp int flagsOf(final Trace trace) 
+	public strictfp int getMetaFromState(final BlockState trace) 
 	{
 		// Inverse of getTrace: BACK gives 4, SIDE gives 8, and FRONT or a missing flag gives 0, so
 		// an index masked to 12 round-trips to 0.
 		long seed = key ^ (0xdc2e3170414a61e5L ^ 0xdc2e5542b9ce60cfL);
 		String[] names = FlowState.current();
 		int flags = 0;
-		Flag flag = (Flag)trace.get(traceKey);
+		Direction.Axis flag = (Direction.Axis)trace.get(traceKey);
 		String[] names1 = names;
-		Flag current, target;
+		Direction.Axis current, target;
 		l1:
 		{
 			FlowException thrown;
@@ -136,7 +147,7 @@ public final class ProjectedSlot extends SlotBase
 				try
 				{
 					current = flag;
-					target=Flag.BACK;
+					target=Direction.Axis.X;
 					if(names1!=null)
 					{
 						break l1;
@@ -171,7 +182,7 @@ public final class ProjectedSlot extends SlotBase
 			try
 			{
 				current = flag;
-				target=Flag.SIDE;
+				target=Direction.Axis.Z;
 			}
 			catch(FlowException e)
 			{

@@ -5,10 +5,10 @@ import common.FlowState;
 import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
-import game.DoorInteractGoal;
+import game.AbstractNavigator;
 import __.Mob;
 
-public final class TimedToggleTask extends DoorInteractGoal
+public final class TimedToggleTask extends AbstractNavigator
 {
     transient boolean enabled;
     private static transient long classKey = Bootstrap2.combine(0x67d0665d93cb4558L ^ 0x65446201c1a9a65bL,
@@ -72,14 +72,14 @@ public final class TimedToggleTask extends DoorInteractGoal
             final FlowException failure2 = caught;
             throw passThrough(failure2);
         }
-        target.toggle(owner.world, targetPos, (int)((long)1037635025 ^ 1037635025) != 0);
+        node.toggle(owner.world, location, (int)((long)1037635025 ^ 1037635025) != 0);
     }
     
     @Override
     public strictfp void start()
     {
         remaining = (int)((long)1967851899 ^ 1967851887);
-        target.toggle(owner.world, targetPos, (int)((long)768584820 ^ 768584821) != 0);
+        node.toggle(owner.world, location, (int)((long)768584820 ^ 768584821) != 0);
     }
     
     public TimedToggleTask(final Mob player, final boolean enabled)

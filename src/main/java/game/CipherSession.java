@@ -10,7 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class CipherSession extends DoorInteractGoal {
+public final class CipherSession extends AbstractNavigator {
    private transient int ticks;
    private transient int lastLevel = -1;
    private static transient String cachedKey = (String)null;
@@ -64,14 +64,14 @@ public final class CipherSession extends DoorInteractGoal {
    @Override
    public void stop() {
       super.stop();
-      this.mob.world.sendBreakProgress(this.mob.getId(), this.targetPos, -1);
+      this.owner.world.sendBreakProgress(this.owner.getId(), this.location, -1);
    }
 
    @Override
    public boolean canContinue() {
-      double distance = this.mob.distanceSq(this.targetPos);
+      double distance = this.owner.distanceSq(this.location);
       if(this.ticks <= 240) {
-         if(DoorBlock.isClosed(this.mob.world, this.targetPos) && distance < 4.0D) {
+         if(DoorBlock.isClosed(this.owner.world, this.location) && distance < 4.0D) {
             if(halted) {
                throw null;
             }
@@ -89,18 +89,18 @@ public final class CipherSession extends DoorInteractGoal {
          return false;
       }
 
-      if(!this.mob.world.getRules().getBoolean(cachedKey)) {
+      if(!this.owner.world.getRules().getBoolean(cachedKey)) {
          return false;
       }
 
-      return DoorBlock.isClosed(this.mob.world, this.targetPos);
+      return DoorBlock.isClosed(this.owner.world, this.location);
    }
 
    @Override
    public void tick() {
       String[] tokens = FlowState.current();
       super.tick();
-      int roll = this.mob.getRandom().nextInt(20);
+      int roll = this.owner.getRandom().nextInt(20);
       int level = roll;
       if(tokens == null) {
          if(roll == 0) {
@@ -108,7 +108,7 @@ public final class CipherSession extends DoorInteractGoal {
                throw null;
             }
 
-            this.mob.world.playEvent(1010, this.targetPos, 0);
+            this.owner.world.playEvent(1010, this.location, 0);
             if(halted) {
                throw null;
             }
@@ -128,7 +128,7 @@ public final class CipherSession extends DoorInteractGoal {
                throw null;
             }
 
-            this.mob.world.sendBreakProgress(this.mob.getId(), this.targetPos, level);
+            this.owner.world.sendBreakProgress(this.owner.getId(), this.location, level);
             this.lastLevel = level;
             if(halted) {
                throw null;
@@ -144,7 +144,7 @@ public final class CipherSession extends DoorInteractGoal {
          }
       }
 
-      World world = this.mob.world;
+      World world = this.owner.world;
       if(tokens == null) {
          if(world.getDifficulty() != Difficulty.HARD) {
             return;
@@ -154,15 +154,15 @@ public final class CipherSession extends DoorInteractGoal {
             throw null;
          }
 
-         this.mob.world.removeBlock(this.targetPos);
-         this.mob.world.playEvent(1012, this.targetPos, 0);
-         world = this.mob.world;
+         this.owner.world.removeBlock(this.location);
+         this.owner.world.playEvent(1012, this.location, 0);
+         world = this.owner.world;
          if(halted) {
             throw null;
          }
       }
 
-      world.playEvent(2001, this.targetPos, Block.idOf(this.targetBlock));
+      world.playEvent(2001, this.location, Block.idOf(this.node));
    }
 
    @Override

@@ -12,12 +12,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import property.EnumProperty;
+import world.BlockPos;
 
-public abstract class EncryptedProvider extends Base {
+public abstract class EncryptedProvider extends SlabBlock {
 	private static transient long encryptedKey = Bootstrap2.combine(0xd34cdc87aaaeb43dL ^ 0xe0196d097ed3b4e5L,
 			0x99f26531e42f0206L ^ 0x66be854cbf3075a2L, MethodHandles.lookup().lookupClass())
 			.update(0xfbf7d71eafcb0f42L ^ 0xfbf7fa37a9ac30c3L);
-	public static transient Registry registry;
+	public static transient EnumProperty registry;
 	public static transient boolean tamperGuard;
 
 	// Decrypts the registry name with a key derived from encryptedKey, then creates the variant registry.
@@ -54,30 +56,30 @@ public abstract class EncryptedProvider extends Base {
 			if (tamperGuard) {
 				throw null;
 			}
-			registry = Registry.lookup(s1, Variant.class);
+			registry = EnumProperty.create(s1, DoubleSlabBlock2.Value.class);
 		} catch (Throwable undeclared$) {
 			throw rethrowUnchecked(undeclared$);
 		}
 	}
 
 	@Override
-	public strictfp Result resolveResult(final Strings strings, final Context context) {
-		return Result.lookup(Kind.DEFAULT);
+	public strictfp Item resolveResult(final World strings, final BlockPos context) {
+		return Item.fromBlock(Blocks.STONE_SLAB2);
 	}
 
 	@Override
-	public strictfp Object read(final Entry entry) {
-		return Variant.lookup(entry.getId()
+	public strictfp Object read(final ItemStack entry) {
+		return DoubleSlabBlock2.Value.lookup(entry.getMetadata()
 				& (int) ((long) -1668982845 ^ -1668982844));
 	}
 
 	@Override
-	public strictfp void collect(final Result result, final Visitor visitor, final List list) {
+	public strictfp void collect(final Item result, final CreativeTab visitor, final List list) {
 		long key = encryptedKey ^ (0x3d357eb7aaa969e7L ^ 0x3d350ef803a45f09L);
 		String[] strings = FlowState.current();
-		if (result != Result.lookup(Kind.OTHER)) {
-			Variant[] variants;
-			int length = (variants = Variant.values()).length;
+		if (result != Item.fromBlock(Blocks.DOUBLE_STONE_SLAB2)) {
+			DoubleSlabBlock2.Value[] variants;
+			int length = (variants = DoubleSlabBlock2.Value.values()).length;
 			int i = (int) ((long) 463787660 ^ 463787660);
 			int flag;
 			if (strings != null) {
@@ -92,8 +94,8 @@ public abstract class EncryptedProvider extends Base {
 					}
 					flag = 0;
 				} else {
-					Variant variant = variants[i];
-					list.add(new Entry(result, (int) ((long) -1549601256 ^ -1549601255),
+					DoubleSlabBlock2.Value variant = variants[i];
+					list.add(new ItemStack(result, (int) ((long) -1549601256 ^ -1549601255),
 							variant.getId()));
 					i++;
 					flag = 1;
@@ -103,25 +105,25 @@ public abstract class EncryptedProvider extends Base {
 	}
 
 	@Override
-	public strictfp Element getElement(final Data data) {
-		return ((Variant) data.read(registry)).getType();
+	public strictfp MapColor getElement(final BlockState data) {
+		return ((DoubleSlabBlock2.Value) data.read(registry)).getType();
 	}
 
 	@Override
 	public strictfp String describe(final int i) {
 		return new StringBuilder(String.valueOf(super.getPrefix())).append(".")
-				.append(Variant.lookup(i).getLabel()).toString();
+				.append(DoubleSlabBlock2.Value.lookup(i).getLabel()).toString();
 	}
 
 	@Override
-	public strictfp Data resolveData(final int i) {
+	public strictfp BlockState resolveData(final int i) {
 		long key = encryptedKey ^ (0xf7e16ef855805b5L ^ 0xf7e21065b590acdL);
-		Data data = getDefault()
+		BlockState data = getDefault()
 				.write(EncryptedProvider.registry,
-						Variant.lookup(i & (int) ((long) -1449065678 ^ -1449065675)));
-		Data data1;
-		Registry holderRegistry;
-		Base.Holder holder;
+						DoubleSlabBlock2.Value.lookup(i & (int) ((long) -1449065678 ^ -1449065675)));
+		BlockState data1;
+		EnumProperty holderRegistry;
+		SlabBlock.Half holder;
 		l1: {
 			l2: {
 				FlowException fault;
@@ -146,7 +148,7 @@ public abstract class EncryptedProvider extends Base {
 					if (tamperGuard) {
 						throw null;
 					}
-					holder = Base.Holder.first;
+					holder = SlabBlock.Half.BOTTOM;
 					if (tamperGuard) {
 						throw null;
 					}
@@ -156,17 +158,17 @@ public abstract class EncryptedProvider extends Base {
 				}
 				throw wrapThrowable(fault);
 			}
-			holder = Base.Holder.second;
+			holder = SlabBlock.Half.TOP;
 		}
 		data = data1.write(holderRegistry, holder);
 		return data;
 	}
 
 	public EncryptedProvider() {
+		super(Material.ROCK);
 		long key = encryptedKey ^ (0x64e4a875e76f8844L ^ 0x64e4886a130d87c7L);
-		super(Tag.DEFAULT);
 		String[] strings = FlowState.current();
-		Data data = dataContainer.getBaseData();
+		BlockState data = dataContainer.getBaseData();
 		String[] strings1 = strings;
 		l1: {
 			try {
@@ -182,18 +184,18 @@ public abstract class EncryptedProvider extends Base {
 			if (tamperGuard) {
 				throw null;
 			}
-			data = data.write(holderRegistry, Base.Holder.first);
+			data = data.write(holderRegistry, SlabBlock.Half.BOTTOM);
 		}
-		setDefault(data.write(registry, Variant.DEFAULT_VALUE));
-		addEntries(Visitor.DEFAULT);
+		setDefault(data.write(registry, DoubleSlabBlock2.Value.DEFAULT_VALUE));
+		setCreativeTab(CreativeTab.BUILDING_BLOCKS);
 	}
 
 	@Override
-	public strictfp int getFlags(final Data data) {
+	public strictfp int getFlags(final BlockState data) {
 		long key = encryptedKey ^ (0x4f1df71e47e6e56fL ^ 0x4f1d9f50adc6a12aL);
 		int i = (int) ((long) -1721204706 ^ -1721204706);
 		String[] strings = FlowState.current();
-		int flags = i | ((Variant) data.read(registry)).getId();
+		int flags = i | ((DoubleSlabBlock2.Value) data.read(registry)).getId();
 		String[] strings1 = strings;
 		int enabled;
 		FlowException fault;
@@ -218,7 +220,7 @@ public abstract class EncryptedProvider extends Base {
 			if (tamperGuard) {
 				throw null;
 			}
-			if (data.read(holderRegistry) != Base.Holder.second) {
+			if (data.read(holderRegistry) != SlabBlock.Half.TOP) {
 				enabled = flags;
 				return enabled;
 			}
@@ -244,14 +246,14 @@ public abstract class EncryptedProvider extends Base {
 	}
 
 	@Override
-	protected strictfp Group createGroup() {
+	protected strictfp StateContainer createGroup() {
 		long key = encryptedKey ^ (0x21d9b8fffd3304e8L ^ 0x21d9d10a6bc29e37L);
-		Group group;
+		StateContainer group;
 		try {
 			if (isEnabled()) {
 				Property[] properties = new Property[(int) ((long) -1586920782 ^ -1586920781)];
 				properties[(int) ((long) 261615152 ^ 261615152)] = registry;
-				group = new Group(this, properties);
+				group = new StateContainer(this, properties);
 				if (tamperGuard) {
 					throw null;
 				}
@@ -263,13 +265,13 @@ public abstract class EncryptedProvider extends Base {
 		Property[] properties = new Property[(int) ((long) -937711048 ^ -937711046)];
 		properties[(int) ((long) 279435232 ^ 279435232)] = holderRegistry;
 		properties[(int) ((long) -1542893274 ^ -1542893273)] = registry;
-		group = new Group(this, properties);
+		group = new StateContainer(this, properties);
 		return group;
 	}
 
 	@Override
-	public strictfp Result resolveRandom(final Data data, final Random random, final int i) {
-		return Result.lookup(Kind.DEFAULT);
+	public strictfp Item resolveRandom(final BlockState data, final Random random, final int i) {
+		return Item.fromBlock(Blocks.STONE_SLAB2);
 	}
 
 	// Decodes modified UTF-8 bytes into a string.
@@ -313,8 +315,8 @@ public abstract class EncryptedProvider extends Base {
 	}
 
 	@Override
-	public strictfp int getWeight(final Data data) {
-		return ((Variant) data.read(registry)).getId();
+	public strictfp int damageDropped(final BlockState data) {
+		return ((DoubleSlabBlock2.Value) data.read(registry)).getId();
 	}
 
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {

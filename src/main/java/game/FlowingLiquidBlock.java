@@ -10,67 +10,67 @@ public final class FlowingLiquidBlock extends LiquidBlock {
 
     transient int counter;
 
-    protected FlowingLiquidBlock(Kind kind) {
-        super(kind);
+    protected FlowingLiquidBlock(Material material) {
+        super(material);
     }
 
-    private strictfp void applyResult(Context ctx, BlockPos pos, State state) {
-        ctx.put(pos, variantOf(kind).defaultState().with(level, (Integer) state.get(level)), 2);
+    private strictfp void applyResult(World ctx, BlockPos pos, BlockState state) {
+        ctx.setBlockState(pos, getStillBlock(material).defaultState().with(LEVEL, (Integer) state.get(LEVEL)), 2);
     }
 
-    private strictfp boolean isTerminal(Context ctx, BlockPos pos, State state) {
+    private strictfp boolean isTerminal(World ctx, BlockPos pos, BlockState state) {
         // the status is looked up again; the passed state is not consulted
-        Status s = ctx.lookup(pos).status();
+        Block s = ctx.lookup(pos).getBlock();
 
-        return (s instanceof Leaf) || s == Statuses.ROOT
-                || s == Statuses.DONE || s == Statuses.FINAL
-                || s.kind == Kind.GATE || s.kind.isTerminal();
+        return (s instanceof DoorBlock) || s == Blocks.standingSign
+                || s == Blocks.ladder || s == Blocks.REEDS
+                || s.getMaterial() == Material.PORTAL || s.getMaterial().blocksMovement();
     }
 
-    private strictfp boolean isOpen(Context ctx, BlockPos pos, State state) {
-        Kind k = state.status().getKind();
+    private strictfp boolean isOpen(World ctx, BlockPos pos, BlockState state) {
+        Material k = state.getBlock().getMaterial();
 
-        return k != kind && k != Kind.ROOT && !isTerminal(ctx, pos, state);
+        return k != material && k != Material.LAVA && !isTerminal(ctx, pos, state);
     }
 
-    private strictfp void visit(Context ctx, BlockPos pos, State state, int amount) {
+    private strictfp void visit(World ctx, BlockPos pos, BlockState state, int amount) {
         if (!isOpen(ctx, pos, state)) {
             return;
         }
 
-        if (state.status() != Statuses.EXIT) {
-            // Unless the target is EXIT, its old content is released first; ROOT emits effects
+        if (state.getBlock() != Blocks.AIR) {
+            // Unless the target is air, its old content is released first; lava emits effects
             // instead.
-            if (kind == Kind.ROOT) {
-                emitEffects(ctx, pos);
+            if (material == Material.LAVA) {
+                playMixEffects(ctx, pos);
             } else {
-                state.status().release(ctx, pos, state, 0);
+                state.getBlock().dropBlockAsItem(ctx, pos, state, 0);
             }
         }
 
-        ctx.put(pos, defaultState().with(level, Integer.valueOf(amount)), 3);
+        ctx.setBlockState(pos, defaultState().with(LEVEL, Integer.valueOf(amount)), 3);
     }
 
-    private strictfp Set<Option> collect(Context ctx, BlockPos pos) {
+    private strictfp Set<Direction> collect(World ctx, BlockPos pos) {
         int best = 1000;
-        Set<Option> set = EnumSet.noneOf(Option.class);
-        Iterator iterator = Option.Table.ENTRIES.iterator();
+        Set<Direction> set = EnumSet.noneOf(Direction.class);
+        Iterator iterator = Direction.Plane.HORIZONTAL.iterator();
         while (iterator.hasNext()) {
-            Option option = (Option) iterator.next();
-            BlockPos next = pos.child(option);
-            State s = ctx.lookup(next);
+            Direction option = (Direction) iterator.next();
+            BlockPos next = pos.offset(option);
+            BlockState s = ctx.lookup(next);
             if (isTerminal(ctx, next, s)) {
                 continue;
             }
             // skip neighbours of the same kind whose level is zero or below
-            if (s.status().getKind() == kind && (Integer) s.get(level) <= 0) {
+            if (s.getBlock().getMaterial() == material && (Integer) s.get(LEVEL) <= 0) {
                 continue;
             }
             int distance;
             // Distance 0 means the cell below this neighbour is open; otherwise score looks for
             // the nearest drop.
             if (isTerminal(ctx, next.down(), ctx.lookup(next.down()))) {
-                distance = score(ctx, next, 1, option.opposite());
+                distance = score(ctx, next, 1, option.getOpposite());
             } else {
                 distance = 0;
             }
@@ -88,29 +88,29 @@ public final class FlowingLiquidBlock extends LiquidBlock {
     }
 
     @Override
-    public strictfp void onAdded(Context ctx, BlockPos pos, State state) {
-        if (!checkContact(ctx, pos, state)) {
-            ctx.schedule(pos, this, delay(ctx));
+    public strictfp void onBlockAdded(World ctx, BlockPos pos, BlockState state) {
+        if (!checkForMixing(ctx, pos, state)) {
+            ctx.scheduleUpdate(pos, this, tickRate(ctx));
         }
     }
 
-    private strictfp int score(Context ctx, BlockPos pos, int depth, Option from) {
+    private strictfp int score(World ctx, BlockPos pos, int depth, Direction from) {
         int out = 1000;
-        Iterator iterator = Option.Table.ENTRIES.iterator();
+        Iterator iterator = Direction.Plane.HORIZONTAL.iterator();
         while (iterator.hasNext()) {
-            Option option = (Option) iterator.next();
+            Direction option = (Direction) iterator.next();
             // Never step back in the direction the search came from.
             if (option == from) {
                 continue;
             }
 
-            BlockPos next = pos.child(option);
-            State s = ctx.lookup(next);
+            BlockPos next = pos.offset(option);
+            BlockState s = ctx.lookup(next);
             if (isTerminal(ctx, next, s)) {
                 continue;
             }
 
-            if (s.status().getKind() == kind && (Integer) s.get(level) <= 0) {
+            if (s.getBlock().getMaterial() == material && (Integer) s.get(LEVEL) <= 0) {
                 continue;
             }
 
@@ -120,7 +120,7 @@ public final class FlowingLiquidBlock extends LiquidBlock {
 
             // search at most four steps deep
             if (depth < 4) {
-                int d = score(ctx, next, depth + 1, option.opposite());
+                int d = score(ctx, next, depth + 1, option.getOpposite());
                 if (d < out) {
                     out = d;
                 }
@@ -131,8 +131,8 @@ public final class FlowingLiquidBlock extends LiquidBlock {
         return out;
     }
 
-    protected strictfp int cap(Context ctx, BlockPos pos, int limit) {
-        int depth = counterOf(ctx, pos);
+    protected strictfp int cap(World ctx, BlockPos pos, int limit) {
+        int depth = getLevel(ctx, pos);
         if (depth < 0) {
             return limit;
         }
@@ -150,13 +150,13 @@ public final class FlowingLiquidBlock extends LiquidBlock {
     }
 
     @Override
-    public strictfp void walk(Context ctx, BlockPos pos, State state, Random random) {
-        int current = (Integer) state.get(level);
+    public strictfp void updateTick(World ctx, BlockPos pos, BlockState state, Random random) {
+        int current = (Integer) state.get(LEVEL);
         int step = 1;
-        if (kind == Kind.ROOT && !ctx.environment.flag()) {
+        if (material == Material.LAVA && !ctx.provider.evaporatesWater()) {
             step = 2;
         }
-        int interval = delay(ctx);
+        int interval = tickRate(ctx);
 
         if (current > 0) {
             // -100 means no neighbour has a level yet; cap keeps the smallest non-negative
@@ -164,9 +164,9 @@ public final class FlowingLiquidBlock extends LiquidBlock {
             // give lowest 0 and counter 1.
             int lowest = -100;
             counter = 0;
-            Iterator iterator = Option.Table.ENTRIES.iterator();
+            Iterator iterator = Direction.Plane.HORIZONTAL.iterator();
             while (iterator.hasNext()) {
-                lowest = cap(ctx, pos.child((Option) iterator.next()), lowest);
+                lowest = cap(ctx, pos.offset((Direction) iterator.next()), lowest);
             }
 
             int next = lowest + step;
@@ -177,8 +177,8 @@ public final class FlowingLiquidBlock extends LiquidBlock {
 
             // A cell of this kind above overrides the neighbour result: level 3 above gives 11,
             // while 8 or more is copied unchanged.
-            if (counterOf(ctx, pos.up()) >= 0) {
-                int above = counterOf(ctx, pos.up());
+            if (getLevel(ctx, pos.up()) >= 0) {
+                int above = getLevel(ctx, pos.up());
                 if (above >= 8) {
                     next = above;
                 } else {
@@ -186,20 +186,20 @@ public final class FlowingLiquidBlock extends LiquidBlock {
                 }
             }
 
-            // Two or more level-0 neighbours turn a LEAF cell into level 0 when the cell below is
+            // Two or more level-0 neighbours turn a water cell into level 0 when the cell below is
             // solid or is also level 0.
-            if (counter >= 2 && kind == Kind.LEAF) {
-                State below = ctx.lookup(pos.down());
-                if (below.status().getKind().isSolid()) {
+            if (counter >= 2 && material == Material.WATER) {
+                BlockState below = ctx.lookup(pos.down());
+                if (below.getBlock().getMaterial().isSolid()) {
                     next = 0;
-                } else if (below.status().getKind() == kind && (Integer) below.get(level) == 0) {
+                } else if (below.getBlock().getMaterial() == material && (Integer) below.get(LEVEL) == 0) {
                     next = 0;
                 }
             }
 
-            // When a ROOT level is rising but stays below 8, three times in four (nextInt(4) != 0)
+            // When a lava level is rising but stays below 8, three times in four (nextInt(4) != 0)
             // the next tick waits four times longer, so it spreads more slowly.
-            if (kind == Kind.ROOT && current < 8 && next < 8 && next > current && random.nextInt(4) != 0) {
+            if (material == Material.LAVA && current < 8 && next < 8 && next > current && random.nextInt(4) != 0) {
                 interval *= 4;
             }
 
@@ -210,22 +210,22 @@ public final class FlowingLiquidBlock extends LiquidBlock {
                 if (next < 0) {
                     ctx.clear(pos);
                 } else {
-                    state = state.with(level, Integer.valueOf(next));
-                    ctx.put(pos, state, 2);
-                    ctx.schedule(pos, this, interval);
-                    ctx.markDone(pos, this);
+                    state = state.with(LEVEL, Integer.valueOf(next));
+                    ctx.setBlockState(pos, state, 2);
+                    ctx.scheduleUpdate(pos, this, interval);
+                    ctx.notifyNeighborsOfStateChange(pos, this);
                 }
             }
         } else {
             applyResult(ctx, pos, state);
         }
 
-        State belowState = ctx.lookup(pos.down());
+        BlockState belowState = ctx.lookup(pos.down());
         if (isOpen(ctx, pos.down(), belowState)) {
-            // ROOT flowing onto LEAF turns the cell below into FILL and ends the tick.
-            if (kind == Kind.ROOT && ctx.lookup(pos.down()).status().getKind() == Kind.LEAF) {
-                ctx.set(pos.down(), Statuses.FILL.defaultState());
-                emitEffects(ctx, pos.down());
+            // lava flowing onto water turns the cell below into stone and ends the tick.
+            if (material == Material.LAVA && ctx.lookup(pos.down()).getBlock().getMaterial() == Material.WATER) {
+                ctx.set(pos.down(), Blocks.STONE.defaultState());
+                playMixEffects(ctx, pos.down());
                 return;
             }
 
@@ -235,7 +235,7 @@ public final class FlowingLiquidBlock extends LiquidBlock {
                 visit(ctx, pos.down(), belowState, current + 8);
             }
         } else if (current >= 0 && (current == 0 || isTerminal(ctx, pos.down(), belowState))) {
-            Set<Option> set = collect(ctx, pos);
+            Set<Direction> set = collect(ctx, pos);
             // Example: current 6 with step 2 gives 8, which stops sideways spreading; falling
             // levels (8 or more) spread with 1.
             int spread = current + step;
@@ -245,8 +245,8 @@ public final class FlowingLiquidBlock extends LiquidBlock {
             if (spread >= 8) {
                 return;
             }
-            for (Option option : set) {
-                visit(ctx, pos.child(option), ctx.lookup(pos.child(option)), spread);
+            for (Direction option : set) {
+                visit(ctx, pos.offset(option), ctx.lookup(pos.offset(option)), spread);
             }
         }
     }

@@ -14,6 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import tag.TagList;
 import __.MathUtil;
+import client.Checker;
 
 public final class Furnace extends TileEntity implements Inventory, Tickable, InteractionObject {
     private static transient int[] slotsForSides;
@@ -251,7 +252,7 @@ public final class Furnace extends TileEntity implements Inventory, Tickable, In
         if (index != 1) {
             return true;
         }
-        return isFuel(stack) || FurnaceFuelSlot.isBucket(stack);
+        return isFuel(stack) || Checker.isRoot(stack);
     }
 
     // Decrypts entry (id ^ low key bits ^ 5000) of the string table, caching ciphers per thread.

@@ -8,6 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import world.BlockPos;
 import client.OldLeavesBlock;
+import __.RandomStrollGoal;
 
 public final class JungleBiome extends Biome {
    private static transient BlockState stateA;
@@ -62,7 +63,7 @@ public final class JungleBiome extends Biome {
             if (flowGuard) {
                throw null;
             }
-            generator = new ShrubGenerator(stateA, stateC);
+            generator = new RandomStrollGoal(stateA, stateC);
             if (flowGuard) {
                throw null;
             }

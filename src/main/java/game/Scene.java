@@ -14,6 +14,7 @@ import __.EntityRenderDispatcher;
 import __.Mob;
 import client.BipedRenderer;
 import client.HeldItemLayer;
+import render.GlState;
 
 public final class Scene extends BipedRenderer
 {
@@ -23,7 +24,7 @@ public final class Scene extends BipedRenderer
     {
       return;
     }
-    transform.scale(1.2F, 1.2F, 1.2F);
+    GlState.scale(1.2F, 1.2F, 1.2F);
     if (flagSkip)
     {
       throw null;
@@ -53,7 +54,7 @@ public final class Scene extends BipedRenderer
   @Override
   public strictfp void setupTransform()
   {
-    transform.translate(0.09375F, 0.1875F, 0.0F);
+    GlState.translate(0.09375F, 0.1875F, 0.0F);
   }
 
   @Override

@@ -7,6 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Iterator;
 import app.ConversionTable;
+import client.Checker;
 
 /**
  * Container with three machine slots (0 input, 1 fuel, 2 result), then 27 player inventory slots
@@ -56,7 +57,7 @@ public final class Section extends Container {
    public Section(PlayerInventory playerInventory, Inventory inventory) {
       this.propertyPack = inventory;
       this.addSlot(new Slot(inventory, 0, 56, 17));
-      this.addSlot(new FurnaceFuelSlot(inventory, 1, 56, 53));
+      this.addSlot(new Checker(inventory, 1, 56, 53));
       this.addSlot(new FluidBlock(playerInventory.player, inventory, 2, 116, 35));
 
       // Three rows of nine player slots, then one more row of nine

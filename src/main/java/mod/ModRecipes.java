@@ -166,7 +166,7 @@ public final class ModRecipes {
 		}
 	}
 
-	strictfp void register(final RecipeRegistry registry) {
+	public strictfp void register(final RecipeRegistry registry) {
 		final long key = seedKey ^ (0xbf94ee56bc5e9cd0l ^ 0xbf94efb87886b6c1l);
 		final DyeColor[] variants = DyeColor.values();
 		if (tamperFlag) {

@@ -8,14 +8,18 @@ import __.FolderLister;
 import __.HudOverlay;
 import __.MainMenu;
 import __.NetworkConnection;
+import __.PathStrategy;
+import __.ReloadingHolder;
 import __.ResourceResolver;
 import __.ResourceTask;
 import __.StringDecrypter;
+import __.TextMatcher;
 import __.TranslationLoader;
 import app.Session;
 import client.FontRenderer;
 import client.Fonts;
 import client.GameClient;
+import client.GameRenderer;
 import client.IngameOverlay;
 import client.TextureLoader;
 import client.TextureManager;
@@ -24,11 +28,18 @@ import client.ZipResourcePack;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import core.CrashReport;
 import core.MetadataSerializer;
+import game.DataReloadListener;
+import game.DyeRecipes;
 import game.FolderSaveFormat;
+import game.RecipeRegistry;
+import game.StorageBlockRecipes;
+import game.ToolRecipes;
 import game.WorldConfig;
+import mod.ModRecipes;
 import mod.core.Client;
 import model.ModelLoader;
 import options.Settings;
+import render.Framebuffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,10 +68,13 @@ public final class Main {
         File gameDir = new File(option(options, "gameDir", "."));
         try {
             Bootstrap.execute();
+            registerRecipes();
             GameClient client = createClient(options);
             createSaveLoader(client);
             MetadataSerializer metadata = createResources(client, options);
             createLanguageManager(client, metadata);
+            createColorMaps(client);
+            createModelManager(client);
             createSoundManager(client);
             createRenderers(client, options);
             createModClient();
@@ -74,6 +88,20 @@ public final class Main {
         } catch (Throwable fault) {
             writeCrashReport(gameDir, fault);
         }
+    }
+
+    /** The crafting recipes in the recipe registry: the recipe sets that add themselves to it (tools
+     *  game/ToolRecipes, storage blocks game/StorageBlockRecipes, dyes game/DyeRecipes, banners
+     *  mod/ModRecipes) and the special recipes (__/TextMatcher copies a written book, __/PathStrategy
+     *  repairs an item with another worn one). */
+    static void registerRecipes() {
+        RecipeRegistry recipes = RecipeRegistry.getInstance();
+        new ToolRecipes().link(recipes);
+        new StorageBlockRecipes().emit(recipes);
+        new DyeRecipes().addRecipes(recipes);
+        new ModRecipes().register(recipes);
+        recipes.addRecipe(new TextMatcher());
+        recipes.addRecipe(new PathStrategy());
     }
 
     /** Reads "--name value" pairs; a name with no value after it reads as "true". */
@@ -159,6 +187,16 @@ public final class Main {
         client.setLanguageManager(languages);
     }
 
+    /** The foliage colour map (game/DataReloadListener fills game.Palette from its image), a reload listener. */
+    static void createColorMaps(GameClient client) {
+        client.registerReloadListener(new DataReloadListener());
+    }
+
+    /** The block and item model manager of the block texture atlas (__/ReloadingHolder), a reload listener. */
+    static void createModelManager(GameClient client) {
+        client.registerReloadListener(new ReloadingHolder(client.getTextureMapBlocks()));
+    }
+
     /** The sound manager (model/ModelLoader), a reload listener of the resource manager. */
     static void createSoundManager(GameClient client) {
         ModelLoader sounds = new ModelLoader(client.getResourceManager(), client.settings);
@@ -166,10 +204,13 @@ public final class Main {
         client.registerReloadListener(sounds);
     }
 
-    /** The entity render dispatcher, the player skin manager, the particle manager, the achievement toast,
+    /** The frame buffer of the window (render/Framebuffer: the main menu and the post shaders draw into it),
+     *  the game renderer (its camera, light map and GUI projection), the entity render dispatcher, the player skin manager, the particle manager, the achievement toast,
      *  the in-game GUI (client/IngameOverlay: HUD and chat) and the block-entity render dispatcher (which
      *  its class makes when first used). */
     static BlockEntityRenderDispatcher createRenderers(GameClient client, Map<String, String> options) {
+        client.setMainTarget(new Framebuffer(client.displayWidth, client.displayHeight, true));
+        GameClient.renderer = new GameRenderer(client);
         client.setRenderManager(new EntityRenderDispatcher(client.getTextures(), client.getResourceManager()));
         File assetsDir = new File(option(options, "assetsDir", new File(client.dataDir, "assets").getPath()));
         client.setSkinManager(new TextureLoader(client.getTextures(), new File(assetsDir, "skins"),
