@@ -39,4 +39,32 @@ public class ConfirmScreen extends Screen {
         this.drawCenteredString(this.messageLine2, this.width / 2, 90, 16777215);
         super.render(mouseX, mouseY, partialTicks);
     }
+
+    /** With the texts of the two buttons (gui/ConfirmDialog). */
+    public ConfirmScreen(ConfirmCallback parent, String line1, String line2, String confirmText, String cancelText, int id) {
+        this(parent, line1, line2, id);
+        this.confirmButtonText = confirmText;
+        this.cancelButtonText = cancelText;
+    }
+
+    /** Ticks left before the buttons can be pressed (0: not delayed). */
+    private int ticksUntilEnable;
+
+    /** Disables the buttons for the given ticks. */
+    public void setButtonDelay(int ticks) {
+        this.ticksUntilEnable = ticks;
+        for (Object button : this.buttons) {
+            ((Button) button).enabled = false;
+        }
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (this.ticksUntilEnable > 0 && --this.ticksUntilEnable == 0) {
+            for (Object button : this.buttons) {
+                ((Button) button).enabled = true;
+            }
+        }
+    }
 }

@@ -207,6 +207,19 @@ public class GameClient {
         this.textureManager = textureManager;
     }
 
+    /** The camera position the world is drawn relative to (the render manager's renderPosX/Y/Z; the origin
+     *  when none is set). client/DesStrings' name. */
+    public __.Vec3 origin() {
+        return renderManager == null ? new __.Vec3(0.0D, 0.0D, 0.0D)
+                : new __.Vec3(renderManager.renderPosX, renderManager.renderPosY, renderManager.renderPosZ);
+    }
+
+    /** The view the world is drawn from (the game renderer's camera; null before a renderer is set).
+     *  client/OutlineRenderer's name. */
+    public Camera camera() {
+        return renderer != null ? renderer.camera : null;
+    }
+
     public EntityRenderDispatcher getRenderManager() {
         return renderManager;
     }
@@ -358,6 +371,15 @@ public class GameClient {
     public boolean isTabDown() {
         return settings != null && settings.playerListKey.isKeyDown();
     }
+
+    /** The world played in (null: none); client/Hud's name. */
+    public World getWorld() {
+        return world;
+    }
+
+    /** PLACEHOLDER: the client part client/Hud waits for before it draws its progress text; which part is
+     *  not told by the tree. Set by nothing (null). */
+    public Object pending;
 
     /** Shows the next frame on the display. */
     public void updateDisplay() {

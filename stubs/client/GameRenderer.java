@@ -1,7 +1,7 @@
 // Stand-in for the host engine's game renderer: it draws the world and the GUI each frame for the
 // client it was made with (not rebuilt here). getDisplay is the static accessor its crash-report
 // sections read the client through. Other names pointed here: ReportOwner (__/MouseReportTask,
-// __/PlayerStatusTask).
+// __/PlayerStatusTask); Painter (client/OutlineRenderer, as GameClient.renderer).
 package client;
 
 public class GameRenderer {
@@ -38,5 +38,10 @@ public class GameRenderer {
         org.lwjgl.opengl.GL11.glMatrixMode(org.lwjgl.opengl.GL11.GL_MODELVIEW);
         org.lwjgl.opengl.GL11.glLoadIdentity();
         org.lwjgl.opengl.GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
+    }
+
+    /** Sets the projection and view back to the world's for the frame at partialTicks (pass: the eye drawn
+     *  for; client/OutlineRenderer's Painter.setupWorld). The world drawing is not rebuilt here: nothing. */
+    public void setupWorld(float partialTicks, int pass) {
     }
 }

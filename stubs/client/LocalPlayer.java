@@ -21,6 +21,10 @@ public class LocalPlayer extends AbstractPlayer {
         super(world, profile);
     }
 
+    /** Asks the server to respawn the player (after death); the stand-in has no server to ask, so nothing happens. */
+    public void respawnPlayer() {
+    }
+
     // The movement keys' state: forward and strafe amounts, jump and sneak. The project's files
     // spell the amounts in two ways (moveForward / forward, moveStrafe / strafe); the setter keeps
     // them together.

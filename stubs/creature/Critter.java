@@ -9,7 +9,7 @@ import __.Aimer;
 import __.Mob;
 import game.World;
 
-public abstract class Critter extends Mob {
+public abstract class Critter extends worldgen.Creature {
     private Critter$Action action;
     private boolean wantsCrop;
 

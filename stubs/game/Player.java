@@ -538,4 +538,16 @@ public abstract class Player extends LivingEntity implements CommandSender {
     public float getSwingProgress(float partialTicks) {
         return prevSwingProgress + (swingProgress - prevSwingProgress) * partialTicks;
     }
+
+    // ---- score (gui/ConfirmDialog, the death screen) ----
+
+    private int score;
+
+    public int getScore() {
+        return score;
+    }
+
+    public void addScore(int amount) {
+        score += amount;
+    }
 }

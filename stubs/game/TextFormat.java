@@ -25,7 +25,9 @@ public enum TextFormat {
     SCORE_COLOR,
     RESOLVED,
     DEFAULT,
-    WARNING;
+    WARNING,
+    // The format gui/ConfirmDialog (the death screen) writes the score in.
+    YELLOW;
 
     /** The format's name in lower case. */
     public String getName() {

@@ -31,6 +31,8 @@ public class World implements BlockAccess {
     public Random random = rand;
     public final List<Element> loadedEntityList = new ArrayList<>();
     public final List<Element> entities = loadedEntityList;
+    /** loadedEntityList under client/OutlineRenderer's name. */
+    public final List<Element> elements = loadedEntityList;
     public final List<Player> playerEntities = new ArrayList<>();
     public final List<Player> players = playerEntities;
     // The two lists under the names __/Selectors reads (players, all loaded entities).
@@ -907,6 +909,10 @@ public class World implements BlockAccess {
 
     public WorldInfo getWorldInfo() {
         return worldInfo;
+    }
+
+    /** The client world tells the server the player leaves; the stand-in has no connection, so nothing is sent. */
+    public void sendQuittingDisconnectingPacket() {
     }
 
     public WorldInfo getInfo() {

@@ -131,9 +131,8 @@ import core.SecureTrack;
 import client.EntityBoxRenderer;
 import client.FallingBlockRenderer;
 import client.FireballRenderer;
-import client.FishingHookRenderer;
 import client.GlowSpriteRenderer;
-import client.GuardianRenderer;
+import render.BeamRenderer;
 import client.HangingItemRenderer;
 import client.HeadAnimatedModel;
 import client.HeadMovingAnimal;
@@ -392,7 +391,7 @@ public final class EntityRenderDispatcher {
         this.renderers.put(Villager.class, new VariantMobRenderer(this));
         this.renderers.put(IronGolem.class, new LabelRenderer(this));
         this.renderers.put(HangingFlyer.class, new BatRenderer(this));
-        this.renderers.put(Guardian.class, new GuardianRenderer(this));
+        this.renderers.put(Guardian.class, new BeamRenderer(this));
         this.renderers.put(DragonEntity.class, new DragonRenderer(this));
         this.renderers.put(Crystal.class, new CrystalRenderer(this));
         this.renderers.put(Wither.class, new WitherRenderer(this));
@@ -420,7 +419,7 @@ public final class EntityRenderDispatcher {
         this.renderers.put(SpawnerMinecart.class, new ColorLayer(this));
         this.renderers.put(Minecart.class, new MinecartRenderer(this));
         this.renderers.put(worldgen.Boat.class, new WobbleRenderer(this));
-        this.renderers.put(FishingHook.class, new FishingHookRenderer(this));
+        this.renderers.put(FishingHook.class, new ModelRenderer(this));
         this.renderers.put(HorseEntity.class, new VariantEntityRenderer(this, new CharacterModel(), 0.75F));
         this.renderers.put(LightningBolt.class, new GridRenderer(this));
         this.defaultRenderer = new HumanoidRenderer(this);

@@ -8,13 +8,14 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.World;
 import game.Biome;
+import core.DelegatingLayer;
 import game.Blocks;
 import game.ChunkData;
 import game.DirtBlock;
 import game.DirtBlock$Variant;
 import world.BlockPos;
 
-public final class GeneratorLayer extends DerivedBiome
+public final class GeneratorLayer extends DelegatingLayer
 {
 	public static transient boolean guardFlag105;
 	private static transient long cipherSeed;

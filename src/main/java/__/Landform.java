@@ -13,6 +13,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import game.World;
 import game.Biome;
+import core.DelegatingLayer;
 import world.BlockPos;
 import game.Wolf;
 import game.CanopyTreeGenerator;
@@ -72,7 +73,7 @@ public final class Landform extends Biome {
 			return new omitted2(this, size, this);
 		if (debugFlag)
 			throw null;
-		DerivedBiome derived = new omitted(this, size, this);
+		DelegatingLayer derived = new omitted(this, size, this);
 		if (debugFlag)
 			throw null;
 		return derived;

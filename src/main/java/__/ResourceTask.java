@@ -44,7 +44,7 @@ import game.LocalCommandManager;
 import command.CommandDispatcher;
 import game.Crypto;
 import game.GameMode;
-import game.MirrorWorld;
+import core.GuardedView;
 import game.PingThread;
 import game.ServerWorldListener;
 import game.StatsReport;
@@ -628,7 +628,7 @@ public final class ResourceTask extends GameServer
                     }
                     else
                     {
-                      dimensionWorld = (ServerWorld) new MirrorWorld(this, packet, dimensionId, mainWorld, profiler).init();
+                      dimensionWorld = (ServerWorld) new GuardedView(this, packet, dimensionId, mainWorld, profiler).init();
                     }
                     ServerWorld world = dimensionWorld;
                     boolean postEvent;
@@ -1044,7 +1044,7 @@ public final class ResourceTask extends GameServer
               }
               try
               {
-                worlds[index] = (ServerWorld) new MirrorWorld(this, packet, worldType, worlds[(int) ((long) -1587332695 ^ -1587332695)], profiler).init();
+                worlds[index] = (ServerWorld) new GuardedView(this, packet, worldType, worlds[(int) ((long) -1587332695 ^ -1587332695)], profiler).init();
               }
               catch (FlowException caught)
               {

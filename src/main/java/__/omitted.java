@@ -3,9 +3,10 @@ package __;
 import java.util.Random;
 import game.World;
 import game.Biome;
+import core.DelegatingLayer;
 import world.BlockPos;
 
-final class omitted extends DerivedBiome {
+final class omitted extends DelegatingLayer {
 
 	public static transient boolean debugFlag;
 
@@ -13,7 +14,7 @@ final class omitted extends DerivedBiome {
 
 	@Override
 	public strictfp void generate(World populator, Random rand, BlockPos at) {
-		this.baseBiome.generate(populator, rand, at);
+		this.delegate.generate(populator, rand, at);
 	}
 
 	omitted(Landform outer, int size, Biome parent) {

@@ -6,9 +6,10 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.Biome;
+import core.DelegatingLayer;
 import game.WorldGenerator;
 
-final class omitted2 extends DerivedBiome {
+final class omitted2 extends DelegatingLayer {
   @Override
   public strictfp WorldGenerator pickLayer(Random rand) {
 		long key = cipherKey ^ (0xe910de80eefac1c3L ^ 0xe910a70fd13e8dc5L);

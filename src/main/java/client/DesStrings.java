@@ -21,8 +21,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
+import mod.core.Event;
+import mod.core.ModelAnglesEvent;
+import mod.core.Module;
+import mod.core.Render3DEvent;
+import mod.core.Setting;
+import __.BipedModel;
 
-public final class DesStrings extends BaseStrings {
+public final class DesStrings extends Module {
 
 	public static transient boolean flag;
 	private static transient long cipherKey = Bootstrap2.combine(0x3dff926f01f6d62dL ^ 0xdfdde17db901be6eL,
@@ -31,7 +37,7 @@ public final class DesStrings extends BaseStrings {
 	private static transient String[] encodedStrings, decodedStrings;
 	private static transient Map threadCiphers = new HashMap(13);
 	private transient Map poseCache = new WeakHashMap();
-	public transient Overlay overlay;
+	public transient BooleanSetting overlay;
 
 	static {
 		try {
@@ -73,25 +79,25 @@ public final class DesStrings extends BaseStrings {
 
 	public DesStrings() {
 		super(stringFor(-1208355991 ^ -1208366533,
-				0xe6b6114ff7496825L ^ 0xa6672757998c3589L ^ cipherKey ^ 0x2b9c64c49b21L), 0, Kind.defaultKind);
+				0xe6b6114ff7496825L ^ 0xa6672757998c3589L ^ cipherKey ^ 0x2b9c64c49b21L), 0, Module.Category.DEFAULT);
 		final long salt = cipherKey ^ 0x2b9c64c49b21L;
-		overlay = new Overlay(stringForAlt(-720423504 ^ -720413069, 0xf2458252a45cf44L ^ 0x5a30ffa5ae884078L ^ salt), true);
+		overlay = new BooleanSetting(stringForAlt(-720423504 ^ -720413069, 0xf2458252a45cf44L ^ 0x5a30ffa5ae884078L ^ salt), true);
 		addSettings(new Setting[] { overlay });
 	}
 
 	@Override
-	public strictfp void render(Context context) {
+	public strictfp void render(Event context) {
 		final long salt = cipherKey ^ 0x2f874c912f91L;
 		// Remember the limb rotations of each bone so the render pass can draw them.
-		if (context instanceof ModelContext) {
-			ModelContext mctx = (ModelContext) context;
-			Skeleton skeleton = mctx.skeleton;
-			poseCache.put((Bone) mctx.bone, new float[][] { 
+		if (context instanceof ModelAnglesEvent) {
+			ModelAnglesEvent mctx = (ModelAnglesEvent) context;
+			BipedModel skeleton = (BipedModel) mctx.model;
+			poseCache.put((AbstractPlayer) mctx.entity, new float[][] { 
 				{ skeleton.head.x, skeleton.head.y, skeleton.head.z }, { skeleton.body.x, skeleton.body.y, skeleton.body.z },
 				{ skeleton.leftArm.x, skeleton.leftArm.y, skeleton.leftArm.z }, { skeleton.rightArm.x, skeleton.rightArm.y, skeleton.rightArm.z },
 				{ skeleton.leftLeg.x, skeleton.leftLeg.y, skeleton.leftLeg.z } });
 		}
-		if (!(context instanceof RenderPass)) {
+		if (!(context instanceof Render3DEvent)) {
 			return;
 		}
 		setState(true);
@@ -99,35 +105,35 @@ public final class DesStrings extends BaseStrings {
 		GL11.glDisable(GL11.GL_LINE_SMOOTH);
 		poseCache.keySet().removeIf(this::shouldRemove);
 
-		List bones = model.world.bones;
+		List bones = mc.world.playerEntities;
 		Object[] keys = poseCache.keySet().toArray();
-		Game game = Game.getInstance();
+		GameClient game = GameClient.getInstance();
 		for (Object willRender : keys) {
-			Bone bone = (Bone) willRender;
+			AbstractPlayer bone = (AbstractPlayer) willRender;
 			float[][] pose = (float[][]) poseCache.get(willRender);
-			if (pose == null || bone.getState() == -1488 || !bone.isVisible() || !Animator.isHidden(bone)
-					|| bone.detached || bone == game.player) {
+			if (pose == null || bone.getEntityId() == -1488 || !bone.isVisible() || !Animator.isHidden(bone)
+					|| bone.isDead || bone == game.player) {
 				continue;
 			}
-			if (bone.isHidden() || bone.hasPose())
+			if (bone.isHidden() || bone.isSleeping())
 				continue;
 			GL11.glPushMatrix();
 			GL11.glLineWidth(1f + 0f);
 			GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 			GL11.glTranslated(
-				Animator.interpolate(bone.fromX, bone.toX,
+				Animator.interpolate(bone.lastTickPosX, bone.posX,
 						game.timer.partialTicks) - game.origin().getX(),
-				Animator.interpolate(bone.fromY, bone.toY,
+				Animator.interpolate(bone.lastTickPosY, bone.posY,
 						game.timer.partialTicks) - game.origin().getY(),
-				Animator.interpolate(bone.fromZ, bone.toZ,
+				Animator.interpolate(bone.lastTickPosZ, bone.posZ,
 						game.timer.partialTicks) - game.origin().getZ()
 			);
 			switch (1) {
 
 				default: {
 	
-					float yaw = bone.prevYaw
-							+ (bone.yaw - bone.prevYaw) * game.timer.progress;
+					float yaw = bone.prevRenderYawOffset
+							+ (bone.renderYawOffset - bone.prevRenderYawOffset) * game.timer.partialTicks;
 					GL11.glRotatef(-yaw, 0.0f, 1.0f, 0.0f);
 					GL11.glTranslated(0.0f, 0.0f, bone.isSneaking() ? -0.235 : 0.0f);
 					final float legLength = bone.isSneaking() ? 0.6f : 0.75f, yawRadian = 57.29578f;
@@ -197,7 +203,7 @@ public final class DesStrings extends BaseStrings {
 					GL11.glEnd();
 	
 					GL11.glPopMatrix();
-					GL11.glRotatef(yaw - bone.yawOffset, 0, 1, 0);
+					GL11.glRotatef(yaw - bone.rotationYawHead, 0, 1, 0);
 					GL11.glPushMatrix();
 					GL11.glTranslated(0, legLength + 0.55, 0.0f);
 					if (pose[0][0] != 0.0f)
@@ -513,10 +519,10 @@ private strictfp void setState(boolean activate) {
 	GL11.glDepthMask(!activate);
 }
 
-private strictfp boolean shouldRemove(Bone bone) {
+private strictfp boolean shouldRemove(Object bone) {
     final long salt = cipherKey ^ 0x76d5fa0c45b7L;
 
-    return !model.world.bones.contains(bone);
+    return !mc.world.playerEntities.contains(bone);
 }
 
 }

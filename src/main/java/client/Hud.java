@@ -12,9 +12,14 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import mod.core.ColorUtil;
+import org.lwjgl.opengl.Display;
+import render.Framebuffer;
+import render.GlState;
+
 public final class Hud {
 
-  private static transient Panel panel;
+  private static transient TextureManager panel;
   private static transient TextureLocation texture;
   public static transient boolean tamperFlag;
   private static transient long key = Bootstrap2.combine(0x6bd12d168341c51dL ^ 0xde4678a68026c561L,
@@ -30,7 +35,7 @@ public final class Hud {
     long id = key ^ (0x4a46748402f9e0b8L ^ 0x4a4614653f7a5978L);
     String[] names = FlowState.current();
     
-    Game game = Game.getScreen();
+    GameClient game = GameClient.getInstance();
     
     if (names == null) {
       
@@ -46,21 +51,21 @@ public final class Hud {
         
       }
       
-      game = Game.getScreen();
+      game = GameClient.getInstance();
       
     }
     
-    if (game.getPanel() == null) {
+    if (game.getTextureManager() == null) {
       
       return;
       
     }
     
-    Scaled scaled = new Scaled(Game.getScreen());
+    ScaledResolution scaled = new ScaledResolution(GameClient.getInstance());
         
     double progress = (double) value / max * scaled.getWidth();
     
-    Draw2D.drawRect(0.0, scaled.getHeight() - 35, scaled.getWidth(), scaled.getHeight(), new Color(0, 0, 0, 50).getRGB());
+    GuiElement.drawRect(0.0, scaled.getHeight() - 35, scaled.getWidth(), scaled.getHeight(), new Color(0, 0, 0, 50).getRGB());
     
     Fonts.init();
     Fonts.renderer.drawString(text, 20.0, scaled.getHeight() - 25.0F, -1);
@@ -69,13 +74,13 @@ public final class Hud {
     
     Fonts.renderer.drawString(hpString, scaled.getWidth() - 20 - Fonts.renderer.stringWidth(hpString), scaled.getHeight() - 25, 0xE1E1E1FF);
     
-    Draw2D.drawRect(0.0, scaled.getHeight() - 2, (int) progress, scaled.getHeight(), Palette.colorFor(100, 60.0).getRGB());
+    GuiElement.drawRect(0.0, scaled.getHeight() - 2, (int) progress, scaled.getHeight(), ColorUtil.getColor(100, 60.0).getRGB());
     
-    Draw2D.drawRect(0.0, scaled.getHeight() - 2, scaled.getWidth(), scaled.getHeight(), new Color(0, 0, 0, 10).getRGB());
+    GuiElement.drawRect(0.0, scaled.getHeight() - 2, scaled.getWidth(), scaled.getHeight(), new Color(0, 0, 0, 10).getRGB());
     
   }
   
-  public static final strictfp void render(final Panel target) {
+  public static final strictfp void render(final TextureManager target) {
     
     long id = key ^ (0x75ba16ae9acdc6e1L ^ 0x75ba17d305b680d6L);
     String[] names = FlowState.current();
@@ -92,27 +97,27 @@ public final class Hud {
     
     }
     
-    Scaled scaled = new Scaled(Game.getScreen());
+    ScaledResolution scaled = new ScaledResolution(GameClient.getInstance());
     int scale = scaled.getScale();
 
-    Graphics g = new Graphics(scaled.getWidth() * scale, scaled.getHeight() * scale, true);
+    Framebuffer g = new Framebuffer(scaled.getWidth() * scale, scaled.getHeight() * scale, true);
     
-    g.setSmooth(false);
+    g.bind(false);
     // 5889 = GL_PROJECTION
-    GL.matrixMode(5889);
-    GL.loadIdentity();
-    GL.ortho(0.0, scaled.getWidth(), scaled.getHeight(), 0.0, 1000.0, 3000.0);
+    GlState.matrixMode(5889);
+    GlState.loadIdentity();
+    GlState.ortho(0.0, scaled.getWidth(), scaled.getHeight(), 0.0, 1000.0, 3000.0);
     
     // 5888 = GL_MODELVIEW
-    GL.matrixMode(5888);
-    GL.loadIdentity();
-    GL.translate(0.0F, 0.0F, -2000.0F);
+    GlState.matrixMode(5888);
+    GlState.loadIdentity();
+    GlState.translate(0.0F, 0.0F, -2000.0F);
     
-    GL.enableBlend();
-    GL.disableDepth();
+    GlState.enableBlend();
+    GlState.disableDepth();
     
-    GL.pushAttrib();
-    GL.pushMatrix();
+    GlState.pushAttrib();
+    GlState.pushMatrix();
     
     if (names != null) {
       
@@ -132,23 +137,23 @@ public final class Hud {
           
     }
 
-    target.setTexture(texture);
+    target.bindTexture(texture);
   
-    GL.color(1.0F, 1.0F, 1.0F, 1.0F);
+    GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
     
-    Draw2D.drawTexture(0, 0, 0.0F, 0.0F, 1920, 1080, scaled.getWidth(), scaled.getHeight(), 1920.0F, 1080.0F);
+    GuiElement.drawScaled(0, 0, 0.0F, 0.0F, 1920, 1080, scaled.getWidth(), scaled.getHeight(), 1920.0F, 1080.0F);
   
     drawLabels();
     
-    g.flush();
+    g.update();
     
-    g.resize(scaled.getWidth() * scale, scaled.getHeight() * scale);
+    g.draw(scaled.getWidth() * scale, scaled.getHeight() * scale);
 
-    GL.popMatrix();
+    GlState.popMatrix();
     // 516 = GL_GREATER
-    GL.alphaFunc(516, 0.1F);
+    GlState.alphaFunc(516, 0.1F);
 
-    Game.getScreen().dispose();
+    GameClient.getInstance().updateDisplay();
     
   }
 
@@ -156,13 +161,13 @@ public final class Hud {
     
     long id = key ^ (0xc56572c590ad1f42L ^ 0xc5656b7f72e5b8e0L);
     
-    if (Game.getScreen() == null) {
+    if (GameClient.getInstance() == null) {
       
       return;
       
     }
     
-    if (Game.getScreen().getWorld() == null) {
+    if (GameClient.getInstance().getWorld() == null) {
       
       if (tamperFlag) {
         
@@ -174,7 +179,7 @@ public final class Hud {
       
     }
     
-    render(Game.getScreen().getPanel());
+    render(GameClient.getInstance().getTextureManager());
    
   } 
   
@@ -203,7 +208,7 @@ public final class Hud {
      Hud.value = value;
      Hud.text = text;
      refresh();
-     Window.setTitle(Hud.text);
+     Display.setTitle(Hud.text);
      
    }
    
@@ -213,7 +218,7 @@ public final class Hud {
      Hud.value = value;
      Hud.text = text;
      refresh();
-     Window.setTitle(Hud.text);
+     Display.setTitle(Hud.text);
      
    }
    

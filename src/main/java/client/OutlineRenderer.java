@@ -34,6 +34,10 @@ import mod.core.NumberSetting;
 import mod.core.Render2DEvent;
 import mod.core.RenderUtil;
 import mod.core.Setting;
+import mod.core.ColorUtil;
+import game.ItemEntity;
+import game.ItemStack;
+import game.LivingEntity;
 
 /**
  * Element outline overlay.
@@ -168,13 +172,13 @@ public final class OutlineRenderer extends Module
 	}
 
 	private strictfp boolean isVisible(Element element) {
-		if ((element == mc.player && (!lineFlag.isEnabled() || mc.stack.depth == 0)) || element.hidden) {
+		if ((element == mc.player && (!lineFlag.isEnabled() || mc.settings.thirdPersonView == 0)) || element.hidden) {
 			return false;
 		}
-		if (!labelFlag.isEnabled() && element.isHovered()) {
+		if (!labelFlag.isEnabled() && element.isInvisible()) {
 			return false;
 		}
-		if (xrayFlag.isEnabled() && (element instanceof Outlined) && mc.player.distanceTo(element) < 10.0F) {
+		if (xrayFlag.isEnabled() && (element instanceof ItemEntity) && mc.player.distanceTo(element) < 10.0F) {
 			return true;
 		}
 		if (textFlag.isEnabled() && element instanceof Highlight) {
@@ -226,7 +230,7 @@ public final class OutlineRenderer extends Module
 		}
 		GL11.glPushMatrix();
 		this.collectElements();
-		float partial = mc.timing.partial;
+		float partial = mc.timer.partialTicks;
 		ScaledResolution layout = ((Render2DEvent) frame).resolution;
 		int size = layout.getScaleFactor();
 		double scale = size / Math.pow(size, 2.0);
@@ -235,7 +239,7 @@ public final class OutlineRenderer extends Module
 		int fillColor = this.fillColor;
 		float padding = 0.65F;
 		Camera camera = mc.camera();
-		Painter painter = mc.painter;
+		GameRenderer painter = GameClient.renderer;
 		boolean outline = this.outlineFlag.isEnabled();
 		boolean fill = this.fillFlag.isEnabled();
 		boolean box = this.boxFlag.isEnabled();
@@ -295,10 +299,10 @@ public final class OutlineRenderer extends Module
 				this.color = new Color((int) this.red.getValue(), (int) this.green.getValue(), (int) this.blue.getValue());
 			}
 			if (this.labelGroup.is(decrypt(-1699992189 ^ -1699981705, 0x12a2ff38dafd11c4L ^ 0x5edd071cd73020f9L ^ key))) {
-				this.color = Colors.colorOf((1100139841 ^ 1100139881) * colorOffset, (int) this.alpha.getValue(), 0.5F, 1.0F, 0.8F);
+				this.color = ColorUtil.rainbow((1100139841 ^ 1100139881) * colorOffset, (int) this.alpha.getValue(), 0.5F, 1.0F, 0.8F);
 			}
 			if (this.labelGroup.is(decrypt(1148537044 ^ 1148538563, 0x8e0961c29b7ea9aL ^ 0x381131fb06882653L ^ key))) {
-				this.color = Colors.cycleColor((-1766280348 ^ -1766280372) * colorOffset, (int) this.alpha.getValue());
+				this.color = ColorUtil.cycle((-1766280348 ^ -1766280372) * colorOffset, (int) this.alpha.getValue());
 			}
 			int rgb = this.color.getRGB();
 			if (outline) {
@@ -331,11 +335,11 @@ public final class OutlineRenderer extends Module
 				}
 			}
 			colorOffset++;
-			boolean labeled = element instanceof Labeled;
+			boolean labeled = element instanceof LivingEntity;
 			if (labeled && fill) {
-				Labeled target = (Labeled) element;
-				float amount = target.getAmount();
-				float maxAmount = target.getMaxAmount();
+				LivingEntity target = (LivingEntity) element;
+				float amount = target.getHealth();
+				float maxAmount = target.getMaxHealth();
 				if (amount > maxAmount) {
 					amount = maxAmount;
 				}
@@ -343,17 +347,17 @@ public final class OutlineRenderer extends Module
 				RenderUtil.drawRect(x - 3.5, y - 0.5, x - 1.5, w + 0.5, fillColor);
 				if (amount > 0.0F) {
 					int amountColor;
-					if (target.getAmount() > 15.0F) {
+					if (target.getHealth() > 15.0F) {
 						amountColor = 1372755075 ^ -1365285928;
-					} else if (target.getAmount() > 10.0F) {
+					} else if (target.getHealth() > 10.0F) {
 						amountColor = 2084822994 ^ -2085476193;
-					} else if (target.getAmount() > 7.0F) {
+					} else if (target.getHealth() > 7.0F) {
 						amountColor = 2018648684 ^ -2019186911;
 					} else {
 						amountColor = 1860510106 ^ -1861061673;
 					}
 					RenderUtil.drawRect(x - 3.0, w, x - 2.0, w - amountHeight, amountColor);
-					float ratio = target.getRatio();
+					float ratio = target.getAbsorptionAmount();
 					if (ratio > 0.0F) {
 						RenderUtil.drawRect(x - 3.0, w, x - 2.0, w - (w - y) / 6.0 * ratio / 2.0, new Color(Theme.active.lineColor()).getRGB());
 					}
@@ -363,23 +367,23 @@ public final class OutlineRenderer extends Module
 				continue;
 			}
 			if (labeled) {
-				float speed = ((Labeled) element).getSpeed();
+				float speed = ((LivingEntity) element).getArmorValue();
 				double speedWidth = (z - x) * speed / 20.0;
 				RenderUtil.drawRect(x - 0.5, w + 1.5, x - 0.5 + z - x + 1.0, w + 1.5 + 2.0, fillColor);
 				if (speed > 0.0F) {
 					RenderUtil.drawRect(x, w + 2.0, x + speedWidth, w + 3.0, -1446112398 ^ -1456345971);
 				}
-			} else if (element instanceof Outlined) {
-				Meter meter = ((Outlined) element).getMeter();
-				if (meter.isFull()) {
-					int capacity = meter.getCapacity();
-					double progressWidth = (z - x) * (float) (capacity - meter.getUsed()) / capacity;
+			} else if (element instanceof ItemEntity) {
+				ItemStack meter = ((ItemEntity) element).getEntityItem();
+				if (meter.isItemStackDamageable()) {
+					int capacity = meter.getMaxDamage();
+					double progressWidth = (z - x) * (float) (capacity - meter.getItemDamage()) / capacity;
 					RenderUtil.drawRect(x - 0.5, w + 1.5, x - 0.5 + z - x + 1.0, w + 1.5 + 2.0, fillColor);
 					RenderUtil.drawRect(x, w + 2.0, x + progressWidth, w + 3.0, -1670705118 ^ -1667960867);
 				}
 			}
 		}
-		GlState.reset();
+		GlState.resetColor();
 		painter.setupOverlay(layout.getWidth(), layout.getHeight());
 		GL11.glPopMatrix();
 	}

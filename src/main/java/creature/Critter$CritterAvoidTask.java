@@ -1,8 +1,8 @@
 package creature;
 
-import game.AvoidEntityTask;
+import bot.Harvester;
 
-final class Critter$CritterAvoidTask extends AvoidEntityTask {
+final class Critter$CritterAvoidTask extends Harvester {
     private Critter owner;
 
     public Critter$CritterAvoidTask(Critter pathfinder,

@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.Navigation;
+import __.Tracker;
 
 public class CowEntity extends Animal
 { 
@@ -237,7 +238,7 @@ public class CowEntity extends Animal
     
     tasks.addTask((int) ((long) -418216967 ^ -418216965), new MateTask(this, 1.0D));
     
-    tasks.addTask((int) ((long) -104840125 ^ -104840128), new TemptTask(this, 1.25D, Items.WHEAT, (int) ((long) 2114833246 ^ 2114833246) != 0));
+    tasks.addTask((int) ((long) -104840125 ^ -104840128), new Tracker(this, 1.25D, Items.WHEAT, (int) ((long) 2114833246 ^ 2114833246) != 0));
     tasks.addTask((int) ((long) -1649878227 ^ -1649878231), new FollowAdultTask(this, 1.25D));
     tasks.addTask((int) ((long) -816987924 ^ -816987927), new RandomTicker(this, 1.0D));
     tasks.addTask((int) ((long) 874194466 ^ 874194468), new ChaseGoal(this, Player.class, 6.0F));

@@ -21,6 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import tag.CompoundTag;
 import __.Entity;
+import bot.Harvester;
 
 public final class ExplodingMob extends HostileMob
 {
@@ -932,7 +933,7 @@ public final class ExplodingMob extends HostileMob
         this.hitCount = (int)((long)-2135784851 ^ -2135784851);
         this.tasks.addTask((int)((long)-639492931 ^ -639492932), new SwimGoal(this));
         this.tasks.addTask((int)((long)2086418184 ^ 2086418186), new FuseTask(this));
-        this.tasks.addTask((int)((long)-182392378 ^ -182392379), new AvoidEntityTask(this, OcelotEntity.class, 6.0F, 1.0D, 1.2D));
+        this.tasks.addTask((int)((long)-182392378 ^ -182392379), new Harvester(this, OcelotEntity.class, 6.0F, 1.0D, 1.2D));
         this.tasks.addTask((int)((long)-261415732 ^ -261415736), new AttackGoal(this, 1.0D, (int)((long)-1586638975 ^ -1586638975) != 0));
         this.tasks.addTask((int)((long)-944368108 ^ -944368111), new RandomTicker(this, 0.8D));
         this.tasks.addTask((int)((long)1381032994 ^ 1381032996), new ChaseGoal(this, Player.class, 8.0F));

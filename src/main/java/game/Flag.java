@@ -19,6 +19,7 @@ import property.EnumProperty;
 import world.BlockPos;
 import geometry.BoundingBox;
 import __.AbstractConnectingBlock;
+import __.TrackedComponent;
 
 public final class Flag extends AbstractConnectingBlock {
 	public static transient boolean debugGuard;
@@ -83,10 +84,10 @@ public final class Flag extends AbstractConnectingBlock {
 	@Override
 	public strictfp int getSignal(final World world, final BlockPos pos) {
 		if ((Boolean) world.getState(pos).get(enabledKey)) {
-			List list = findAll(world, pos, CommandBlockMinecart.class, new Predicate[0]);
+			List list = findAll(world, pos, TrackedComponent.class, new Predicate[0]);
 
 			if (!list.isEmpty()) {
-				return ((CommandBlockMinecart) list.get(0)).getBlockEntity().getSignal();
+				return ((TrackedComponent) list.get(0)).controller().getSignal();
 			} else {
 				list = this.findAll(world, pos, Minecart.class, new Predicate[]{EntityPredicates.HAS_INVENTORY});
 

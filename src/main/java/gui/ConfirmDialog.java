@@ -23,8 +23,15 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.Translator;
 import client.Screen;
+import __.MainMenu;
+import client.ConfirmCallback;
+import client.ConfirmScreen;
+import game.TextFormat;
+import game.World;
+import render.GlState;
+import worldgen.Button;
 
-public final class ConfirmDialog extends Screen implements ConfirmListener {
+public final class ConfirmDialog extends Screen implements ConfirmCallback {
 	private transient int tickCount;
 	private static transient Map threadCache;
 	private static transient String[] decodedStrings;
@@ -243,9 +250,9 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 
 			try {
 				if (confirmed) {
-					this.frame.session.logout();
-					this.frame.show((ContentPanel) null);
-					this.frame.show(new StartPanel());
+					this.frame.world.sendQuittingDisconnectingPacket();
+					this.frame.loadWorld((World) null);
+					this.frame.show(new MainMenu());
 					if (trap) {
 						throw null;
 					}
@@ -254,7 +261,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 			} catch (FlowException e) {
 				throw unwrap(e);
 			}
-			this.frame.content.clear();
+			this.frame.player.respawnPlayer();
 			this.frame.show((Screen) null);
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
@@ -262,25 +269,25 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 	}
 
 	@Override
-	protected strictfp void writeChar(final char c, final int keyCode) throws IOException {
+	protected strictfp void keyTyped(final char c, final int keyCode) throws IOException {
 	}
 
 	@Override
-	public strictfp void refresh() {
+	public strictfp void init() {
 		try {
 			long key = seed ^ (0xa1cf6e64232277ccL ^ 0xa1cf03e3d7e4096dL);
 			String[] saved = FlowState.current();
 			this.items.clear();
 
 			try {
-				boolean offline = this.frame.session.settings().isOffline();
+				boolean offline = this.frame.world.getWorldInfo().isHardcore();
 				if (saved == null) {
 					if (offline) {
 						if (trap) {
 							throw null;
 						}
-						if (this.frame.isReady()) {
-							this.items.add(new Item((int) ((long) 635718352 ^ 635718353),
+						if (this.frame.isIntegratedServerRunning()) {
+							this.items.add(new Button((int) ((long) 635718352 ^ 635718353),
 									this.width / (int) ((long) 2136843477 ^ 2136843479)
 									- (int) ((long) -1715299079 ^ -1715299171),
 									this.height / (int) ((long) -1552491314 ^ -1552491318)
@@ -289,7 +296,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 									0xfe953defae4ecf75L ^ 0x8113f733aa6c0f45L ^ key),
 									new Object[(int) ((long) 191134033 ^ 191134033)])));
 						} else {
-							this.items.add(new Item((int) ((long) 35692834 ^ 35692835),
+							this.items.add(new Button((int) ((long) 35692834 ^ 35692835),
 									this.width / (int) ((long) -1544273004 ^ -1544273002)
 									- (int) ((long) -238870107 ^ -238870079),
 									this.height / (int) ((long) 1530811466 ^ 1530811470)
@@ -299,7 +306,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 									new Object[(int) ((long) 1257705514 ^ 1257705514)])));
 						}
 					} else {
-						this.items.add(new Item((int) ((long) -840159469 ^ -840159469),
+						this.items.add(new Button((int) ((long) -840159469 ^ -840159469),
 								this.width / (int) ((long) 682676689 ^ 682676691)
 								- (int) ((long) 1694875662 ^ 1694875754),
 								this.height / (int) ((long) 275171826 ^ 275171830)
@@ -307,7 +314,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 								Translator.format(string10((int) ((long) 1603106256 ^ 1603077337),
 								0xa35053e1939e3481L ^ 0x9de1310338f6a56aL ^ key),
 								new Object[(int) ((long) 975844820 ^ 975844820)])));
-						this.items.add(new Item((int) ((long) -831060917 ^ -831060918),
+						this.items.add(new Button((int) ((long) -831060917 ^ -831060918),
 								this.width / (int) ((long) -2126606506 ^ -2126606508)
 								- (int) ((long) -1403567011 ^ -1403567047),
 								this.height / (int) ((long) 735568267 ^ 735568271)
@@ -315,8 +322,8 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 								Translator.format(string11((int) ((long) 974578459 ^ 974560506),
 								0xd36ea8b68649b439L ^ 0xa1aaa36df83e2b3dL ^ key),
 								new Object[(int) ((long) 1719520226 ^ 1719520226)])));
-						if (this.frame.getCurrentPage() == null) {
-							((Item) this.items.get((int) ((long) 1325354489 ^ 1325354488))).selected = (int) ((long) 1543258382
+						if (this.frame.getSession() == null) {
+							((Button) this.items.get((int) ((long) 1325354489 ^ 1325354488))).enabled = (int) ((long) 1543258382
 									^ 1543258382) != 0;
 						}
 					}
@@ -328,10 +335,10 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 			// Clears the selection of every item.
 			Iterator iterator = this.items.iterator();
 			if (saved != null) {
-				((Item) iterator.next()).selected = (int) ((long) -1155461723 ^ -1155461723) != 0;
+				((Button) iterator.next()).enabled = (int) ((long) -1155461723 ^ -1155461723) != 0;
 			}
 			while (iterator.hasNext()) {
-				((Item) iterator.next()).selected = (int) ((long) -1155461723 ^ -1155461723) != 0;
+				((Button) iterator.next()).enabled = (int) ((long) -1155461723 ^ -1155461723) != 0;
 			}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
@@ -347,14 +354,14 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 	}
 
 	@Override
-	protected strictfp void handleItem(final Item item) throws IOException {
+	protected strictfp void buttonClicked(final Button item) throws IOException {
 		try {
 			long key = seed ^ (0xc85cd3412ce5dc61L ^ 0xc85cefe191447db2L);
 
-			switch (item.value)
+			switch (item.id)
 			{
 			case 0:
-				this.frame.content.clear();
+				this.frame.player.respawnPlayer();
 				this.frame.show((Screen) null);
 				if (trap) {
 					throw null;
@@ -366,16 +373,16 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 				return;
 			}
 
-			if (this.frame.session.settings().isOffline())
+			if (this.frame.world.getWorldInfo().isHardcore())
 			{
-				this.frame.show(new StartPanel());
+				this.frame.show(new MainMenu());
 				if (trap) {
 					throw null;
 				}
 				return;
 			}
 
-			DetailPanel panel = new DetailPanel(this,
+			ConfirmScreen panel = new ConfirmScreen(this,
 					Translator.format(string5((int) ((long) -357714021 ^ -357718089),
 					0x4020e68f43fc8a51L ^ 0x783eaae058caa5e0L ^ key),
 					new Object[(int) ((long) -1385159816 ^ -1385159816)]), "",
@@ -385,7 +392,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 					0x9eae3f567213933aL ^ 0xca500965f049bc1eL ^ key), new Object[(int) ((long) 537899846 ^ 537899846)]),
 					(int) ((long) 695198691 ^ 695198691));
 			this.frame.show(panel);
-			panel.open((int) ((long) 1352562494 ^ 1352562474));
+			panel.setButtonDelay((int) ((long) 1352562494 ^ 1352562474));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -397,9 +404,9 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 			long key = seed ^ (0x840eabbc81ffdd9bL ^ 0x840edeb2822c2642L);
 			this.fillRect(0.0F, 0.0F, (float) this.width, (float) this.height,
 					(int) ((long) -331001517 ^ -1944759981), (int) ((long) 275377025 ^ -1326851151));
-			Scene.reset();
-			Scene.scale(2.0F, 2.0F, 2.0F);
-			boolean offline = this.frame.session.settings().isOffline();
+			GlState.pushMatrix();
+			GlState.scale(2.0F, 2.0F, 2.0F);
+			boolean offline = this.frame.world.getWorldInfo().isHardcore();
 
 			String heading;
 			if (offline)
@@ -415,7 +422,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 					this.width / (int) ((long) -1370337641 ^ -1370337643)
 					/ (int) ((long) 1258166166 ^ 1258166164), (int) ((long) 1966827081 ^ 1966827095),
 					(int) ((long) 1484078072 ^ 1485489159));
-			Scene.flush();
+			GlState.popMatrix();
 
 			if (offline)
 			{
@@ -433,7 +440,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 					0xe3bd78e98f26a163L ^ 0x8a3d6a8676a5af7bL ^ key),
 					new Object[(int) ((long) -1734080075 ^ -1734080075)]);
 			this.drawText(label + string3((int) ((long) 1430145170 ^ 1430158758),
-					0x3936e987d0879faaL ^ 0x1f876b11c964cf02L ^ key) + Symbols.SEPARATOR + this.frame.content.getTitle(),
+					0x3936e987d0879faaL ^ 0x1f876b11c964cf02L ^ key) + TextFormat.YELLOW + this.frame.player.getScore(),
 					this.width / (int) ((long) -2062853929 ^ -2062853931), (int) ((long) -1725254986 ^ -1725254958),
 					(int) ((long) 2104088906 ^ 2106992309));
 			super.render(mouseX, mouseY, partialTicks);
@@ -443,15 +450,15 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 	}
 
 	@Override
-	public strictfp boolean needsRedraw() {
+	public strictfp boolean isPauseScreen() {
 		return false;
 	}
 
 	@Override
-	public strictfp void onActivate() {
+	public strictfp void tick() {
 		try {
 			long key = seed ^ (0x7fb755c01b322205L ^ 0x7fb76729c3dfb725L);
-			super.onActivate();
+			super.tick();
 			this.tickCount += (int) ((long) 501624105 ^ 501624104);
 			if (this.tickCount == (int) ((long) 308457106 ^ 308457094)) {
 				Iterator iterator = this.items.iterator();
@@ -461,7 +468,7 @@ public final class ConfirmDialog extends Screen implements ConfirmListener {
 
 				try {
 					while (iterator.hasNext()) {
-						((Item) iterator.next()).selected = (int) ((long) -1277487563 ^ -1277487564) != 0;
+						((Button) iterator.next()).enabled = (int) ((long) -1277487563 ^ -1277487564) != 0;
 					}
 				} catch (FlowException e) {
 					throw unwrap(e);

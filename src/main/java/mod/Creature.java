@@ -46,7 +46,7 @@ import game.RandomTicker;
 import game.RecipeRegistry;
 import game.SpawnData;
 import game.SwimGoal;
-import game.TemptTask;
+import __.Tracker;
 import __.MathUtil;
 import __.Navigation;
 import game.DamageSource;
@@ -269,7 +269,7 @@ public final class Creature extends Animal {
         goalSelector.addGoal(0, new SwimGoal(this));
         goalSelector.addGoal(1, new PanicTask(this, 1.25));
         goalSelector.addGoal(2, new MateTask(this, 1.0));
-        goalSelector.addGoal(3, new TemptTask(this, 1.1, Items.WHEAT, false));
+        goalSelector.addGoal(3, new Tracker(this, 1.1, Items.WHEAT, false));
         goalSelector.addGoal(4, new FollowAdultTask(this, 1.1));
         goalSelector.addGoal(5, sensor);
         goalSelector.addGoal(6, new RandomTicker(this, 1.0));

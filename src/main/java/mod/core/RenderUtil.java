@@ -37,6 +37,20 @@ public final class RenderUtil {
         return previous + (current - previous) * partial;
     }
 
+    /**
+     * Whether the entity's box lies in the camera's view (the frustum of the GL matrices now set, from the
+     * render manager's view position); taken as in view when no render manager is set.
+     */
+    public static boolean isInView(entity.Element entity) {
+        EntityRenderDispatcher manager = GameClient.getInstance().getRenderManager();
+        if (manager == null) {
+            return true;
+        }
+        client.Frustum view = new client.Frustum(worldgen.GlFrustum.getInstance());
+        view.setPosition(manager.renderPosX, manager.renderPosY, manager.renderPosZ);
+        return view.isBoxInFrustum(entity.getEntityBoundingBox());
+    }
+
     /** Fills the rectangle between the two corners with an ARGB colour. */
     public static void drawRect(double left, double top, double right, double bottom, int color) {
         client.GuiElement.drawRect(left, top, right, bottom, color);

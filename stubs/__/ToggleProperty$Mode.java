@@ -1,0 +1,50 @@
+// Stand-in for the host's dirt variant enum (plain dirt, coarse dirt, podzol; the value of the dirt block's
+// variant property), under the names __/ToggleProperty (the dirt block) gives it: NORMAL, SECONDARY, UNSET.
+// Each has its metadata (getId), its map colour (getInstance) and its property name.
+package __;
+
+import game.MapColor;
+import property.NamedEnum;
+
+public enum ToggleProperty$Mode implements NamedEnum {
+    NORMAL(0, "dirt", MapColor.dirtColor),
+    SECONDARY(1, "coarse_dirt", MapColor.dirtColor),
+    UNSET(2, "podzol", MapColor.OBSIDIAN_PLACEHOLDER);
+
+    private static final ToggleProperty$Mode[] BY_ID = new ToggleProperty$Mode[values().length];
+
+    static {
+        for (ToggleProperty$Mode mode : values()) {
+            BY_ID[mode.id] = mode;
+        }
+    }
+
+    private final int id;
+    private final String key;
+    private final MapColor color;
+
+    ToggleProperty$Mode(int id, String key, MapColor color) {
+        this.id = id;
+        this.key = key;
+        this.color = color;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /** The map colour of the variant. */
+    public MapColor getInstance() {
+        return color;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    /** The variant of the metadata (the first for one out of range). */
+    public static ToggleProperty$Mode fromIndex(int id) {
+        return id < 0 || id >= BY_ID.length ? BY_ID[0] : BY_ID[id];
+    }
+}
