@@ -8,8 +8,17 @@ public class BlockModels {
     public BlockModels() {
     }
 
+    /** The model manager the shapes were made with (null when made without one). */
+    private Object modelManager;
+
     /** The block model shapes of a model manager (__/ReloadingHolder makes them with itself). */
     public BlockModels(Object modelManager) {
+        this.modelManager = modelManager;
+    }
+
+    /** The model manager the shapes were made with, or null (client/ItemFrameRenderer reads the frame's models from it). */
+    public ReloadingHolder getModelManager() {
+        return modelManager instanceof ReloadingHolder ? (ReloadingHolder) modelManager : null;
     }
 
     /** Drops the models it took from the model manager, to take them anew (nothing held here). */

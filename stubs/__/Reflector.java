@@ -1,7 +1,7 @@
 // Stand-in for the graphics add-on's reflector: the hooks of an optional mod loader that the add-on finds
 // by reflection when such a loader runs. None runs here: no hook exists, and calling one gives the value
 // a missing hook gives (0, false, null). Other names pointed here: Hooks (client/AbstractPlayer,
-// client/ItemFrameRenderer), Invoker (__/EntityRenderDispatcher, __/FieldSearch).
+// client/ItemFrameRenderer), Invoker (__/EntityRenderDispatcher, __/FieldSearch), Dispatcher (__/ShapeRenderer).
 package __;
 
 public final class Reflector {
@@ -145,4 +145,15 @@ public final class Reflector {
     public static Object invoke(Hook hook, Object... args) {
         return null;
     }
+
+    // ---- the loader's living-entity render events and rider-sits hook (__/ShapeRenderer, there named
+    //      Dispatcher.onRenderPre, onRenderPost, onEntityDetail, onLabel, riderCheck) ----
+
+    /** The loader's events before and after a living entity is drawn, and before and after its name is drawn. */
+    public static final Hook onRenderPre = new Hook();
+    public static final Hook onRenderPost = new Hook();
+    public static final Hook onEntityDetail = new Hook();
+    public static final Hook onLabel = new Hook();
+    /** The loader's test whether a rider sits on its vehicle (called on the vehicle). */
+    public static final Hook riderCheck = new Hook();
 }

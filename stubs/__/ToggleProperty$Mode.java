@@ -9,7 +9,7 @@ import property.NamedEnum;
 public enum ToggleProperty$Mode implements NamedEnum {
     NORMAL(0, "dirt", MapColor.dirtColor),
     SECONDARY(1, "coarse_dirt", MapColor.dirtColor),
-    UNSET(2, "podzol", MapColor.OBSIDIAN_PLACEHOLDER);
+    UNSET(2, "podzol", MapColor.obsidianColor);
 
     private static final ToggleProperty$Mode[] BY_ID = new ToggleProperty$Mode[values().length];
 

@@ -22,6 +22,13 @@ public class BlockRendererDispatcher {
         return models;
     }
 
+    private final render.ModelRenderer modelRenderer = new render.ModelRenderer();
+
+    /** The block model renderer. */
+    public render.ModelRenderer getModelRenderer() {
+        return modelRenderer;
+    }
+
     /** renderBlockBrightness under client/CountdownEntityRenderer's name. */
     public void renderBrightness(BlockState state, float brightness) {
         renderBlockBrightness(state, brightness);

@@ -1,6 +1,6 @@
 // Stand-in for the host engine's dynamic texture: an ARGB image of a given size held in memory
 // (its pixel array is written by the caller) for the texture manager to bind; the GL texture name
-// is made on first use. Other names pointed here: Panorama (__/MainMenu).
+// is made on first use. Other names pointed here: Panorama (__/MainMenu), StateTracker (__/ShapeRenderer).
 package client;
 
 import org.lwjgl.opengl.GL11;
@@ -72,5 +72,18 @@ public class DynamicTexture implements TextureObject {
 
     public void release() {
         upload();
+    }
+
+    /** getTextureData, upload and getTextureId under the names __/ShapeRenderer calls (its hurt-tint texture). */
+    public int[] getCachedTable() {
+        return getTextureData();
+    }
+
+    public void reset() {
+        upload();
+    }
+
+    public int getCachedValue() {
+        return getTextureId();
     }
 }

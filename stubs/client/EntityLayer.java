@@ -2,10 +2,10 @@
 // the model (armour, held item, cape, glowing eyes ...), and whether it shares the entity's hurt
 // tint (combines textures). Other names pointed here (per file): LayerRenderer, RenderLayer (where
 // an entity layer), Displayable (__/Animator), Switchable (__/Renderer),
-// Drawable (__/LabelDrawable).
+// Drawable (__/LabelDrawable), Layer (__/ShapeRenderer).
 // The project's layers name the two hooks in several ways (doRenderLayer / render / renderLayer / draw;
 // shouldCombineTextures / combinesTextures / combineTextures / isTransparent / shouldRender /
-// isVisible / isDirty / isReady / isEnabled / isAnimated); each layer overrides one name of each group and the other names
+// isVisible / isDirty / isReady / isEnabled / isAnimated / shouldCombine); each layer overrides one name of each group and the other names
 // lead to it.
 package client;
 
@@ -70,6 +70,10 @@ public interface EntityLayer {
     }
 
     default boolean isAnimated() {
+        return shouldCombine();
+    }
+
+    default boolean shouldCombine() {
         return shouldCombineTextures();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's fireball renderer (registered by __/EntityRenderDispatcher for game.LargeFireball
-// and game.SmallFireball, each with its sprite scale). Plain: it holds the scale; it draws nothing of its own.
+// Stand-in for the host's fireball renderer (registered by __/EntityRenderDispatcher for worldgen.ObfuscatedStrings
+// and game.SmallMovingEntity, each with its sprite scale). Plain: it holds the scale; it draws nothing of its own.
 package client;
 
 import __.Entity;

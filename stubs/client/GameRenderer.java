@@ -40,6 +40,13 @@ public class GameRenderer {
         org.lwjgl.opengl.GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
     }
 
+    private final MapItemRenderer mapRenderer = new MapItemRenderer();
+
+    /** The map item renderer. */
+    public MapItemRenderer getMapRenderer() {
+        return mapRenderer;
+    }
+
     /** Sets the projection and view back to the world's for the frame at partialTicks (pass: the eye drawn
      *  for; client/OutlineRenderer's Painter.setupWorld). The world drawing is not rebuilt here: nothing. */
     public void setupWorld(float partialTicks, int pass) {

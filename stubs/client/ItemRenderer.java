@@ -12,6 +12,15 @@ public class ItemRenderer {
     public void renderItemIntoGui(ItemStack stack, int x, int y) {
     }
 
+    /** Draws a stack placed for the transform type (client/ItemFrameRenderer: in a frame; draws nothing here). */
+    public void renderItem(ItemStack stack, ItemTransforms$Type type) {
+    }
+
+    /** Whether the stack's model is drawn in 3D; there are no item models here, so none is (false). */
+    public boolean rendersIn3D(ItemStack stack) {
+        return false;
+    }
+
     /** Draws a stack held by an entity, placed for the transform type (draws nothing here). */
     public void renderItem(LivingEntity entity, ItemStack stack, ItemTransforms$Type type) {
     }

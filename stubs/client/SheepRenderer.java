@@ -1,4 +1,4 @@
-// Stand-in for the host's sheep renderer (registered by __/EntityRenderDispatcher for game.GrazingAnimal).
+// Stand-in for the host's sheep renderer (registered by __/EntityRenderDispatcher for mod.Creature).
 // Plain: a living renderer of the model and shadow size it is given; its texture is whatever was set.
 package client;
 

@@ -515,6 +515,11 @@ public abstract class Element {
         return !hidden;
     }
 
+    /** Whether the entity shows to that player (__/ShapeRenderer); the stand-in keeps no per-player view: as isVisible. */
+    public boolean isVisibleTo(game.Player player) {
+        return isVisible();
+    }
+
     public void setInvisible(boolean invisible) {
         this.hidden = invisible;
     }
@@ -1306,6 +1311,14 @@ public abstract class Element {
     protected void refreshEffects() {
     }
 
+    /** Told when the entity's combat (a run of damage taken) starts and ends (client/StringDecryptor, the
+     *  project's combat tracker, calls them as markDirty and refresh). Nothing to do here. */
+    public void enterCombat() {
+    }
+
+    public void endCombat() {
+    }
+
     // Gives this entity points for killing (or helping to kill) the entity.
     public void addScore(Element entity, int points) {
     }
@@ -1330,6 +1343,27 @@ public abstract class Element {
 
     public game.CombatTracker getDamageTracker() {
         return getCombatTracker();
+    }
+
+    /** getCombatTracker under __/Boat's name. */
+    public game.CombatTracker getPassengerHandler() {
+        return getCombatTracker();
+    }
+
+    /** How many arrows are stuck in the entity (held). */
+    private int arrowCount;
+
+    public int getArrowCount() {
+        return arrowCount;
+    }
+
+    public void setArrowCount(int count) {
+        this.arrowCount = count;
+    }
+
+    /** Pushes an entity this one collides with (hands the collision to it: applyEntityCollision). */
+    protected void collideWithEntity(Element other) {
+        other.applyEntityCollision(this);
     }
 
     // Ticks an arm swing lasts.

@@ -58,6 +58,16 @@ public class Attribute {
         return this.modifiers;
     }
 
+    /** The modifier on this value with the id, or null (__/Boat). */
+    public AttributeModifier getModifier(java.util.UUID id) {
+        for (AttributeModifier modifier : this.modifiers) {
+            if (modifier.getID().equals(id)) {
+                return modifier;
+            }
+        }
+        return null;
+    }
+
     public void applyModifier(AttributeModifier modifier) {
         this.modifiers.add(modifier);
     }

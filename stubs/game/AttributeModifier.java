@@ -50,4 +50,9 @@ public class AttributeModifier {
     public AttributeModifier setSaveable(boolean saved) {
         return setSaved(saved);
     }
+
+    /** setSaved under game/AbstractActor's name. */
+    public AttributeModifier withFlag(boolean saved) {
+        return setSaved(saved);
+    }
 }

@@ -508,6 +508,15 @@ public class Block {
         return this;
     }
 
+    /** The hardness and blast resistance as set (__/Terrain, the wall, copies its model block's). */
+    public float getHardness() {
+        return hardness;
+    }
+
+    public float getResistance() {
+        return resistance;
+    }
+
     public Block setLightLevel(float level) {
         this.lightValue = (int) (15.0F * level);
         return this;

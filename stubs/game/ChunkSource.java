@@ -27,6 +27,11 @@ public interface ChunkSource {
     }
 
     default boolean isChunkReady(int x, int z) {
+        return hasSector(x, z);
+    }
+
+    /** chunkExists under game/SectorScanner's name. */
+    default boolean hasSector(int x, int z) {
         return chunkExists(x, z);
     }
 
@@ -40,6 +45,11 @@ public interface ChunkSource {
     }
 
     default Chunk generate(int x, int z) {
+        return getSector(x, z);
+    }
+
+    /** provideChunk under game/SectorScanner's name. */
+    default Chunk getSector(int x, int z) {
         return provideChunk(x, z);
     }
 

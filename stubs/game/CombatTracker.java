@@ -31,6 +31,26 @@ public class CombatTracker {
         trackDamage(source, amount);
     }
 
+    /** The living entity that dealt the most of the tracked damage (none if no tracked damage came from one).
+     *  __/Boat's name (the host's best attacker). */
+    public LivingEntity getTopAttacker() {
+        java.util.Map<LivingEntity, Float> dealt = new java.util.LinkedHashMap<>();
+        LivingEntity top = null;
+        float most = 0.0F;
+        for (int i = 0; i < sources.size(); i++) {
+            if (sources.get(i).getEntity() instanceof LivingEntity) {
+                LivingEntity attacker = (LivingEntity) sources.get(i).getEntity();
+                float total = dealt.getOrDefault(attacker, 0.0F) + amounts.get(i);
+                dealt.put(attacker, total);
+                if (top == null || total > most) {
+                    top = attacker;
+                    most = total;
+                }
+            }
+        }
+        return top;
+    }
+
     public void reset() {
         sources.clear();
         amounts.clear();

@@ -179,6 +179,12 @@ public class DamageSource {
         return name;
     }
 
+    /** The message telling the entity died of this damage: the translation key of the damage with the
+     *  entity's name (as game.CombatTracker's; client/StringDecryptor's describe). */
+    public TextComponent getDeathMessage(entity.Element entity) {
+        return new FormattedComponent("death.attack." + name, entity.getName());
+    }
+
     public Entity getEntity() {
         return trueSource;
     }

@@ -405,6 +405,14 @@ public final class ItemStack {
         return isItemEqual(other) && tagsMatch(this, other);
     }
 
+    /** Whether the two stacks are equal: both none, or the same item and damage, size and tag data (__/Boat). */
+    public static boolean areEqual(ItemStack a, ItemStack b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.isItemEqual(b) && a.stackSize == b.stackSize && tagsMatch(a, b);
+    }
+
     public static boolean sameKind(ItemStack a, ItemStack b) {
         return a == null ? b == null : a.isItemEqual(b);
     }

@@ -116,6 +116,8 @@ public final class Items {
     public static final Item explosiveItem = new Item().setUnlocalizedName("explosive_item");
     public static final Item feather = new Item().setUnlocalizedName("feather");
     public static final Item filledMap = new Item().setUnlocalizedName("filled_map");
+    /** The compass item (client/ItemFrameRenderer turns its needle in a frame). */
+    public static final Item compass = new Item().setUnlocalizedName("compass");
     public static final Item fireCharge = new Item().setUnlocalizedName("fire_charge");
     public static final Item fireworks = new Item().setUnlocalizedName("fireworks");
     public static final Item flintAndSteel = new Item().setUnlocalizedName("flint_and_steel");

@@ -75,6 +75,13 @@ public class Potion {
     /** moveSlowdown under game/DesStringEntry's name. */
     public static final Potion WEAKENING = moveSlowdown;
 
+    // The potions __/Boat reads under its names (REGENERATION and POISON are regeneration and poison);
+    // the ids of haste and mining fatigue are not told by the project's code (-1).
+    public static final Potion REGENERATION = regeneration;
+    public static final Potion POISON = poison;
+    public static final Potion HASTE = new Potion(-1, "haste");
+    public static final Potion MINING_FATIGUE = new Potion(-1, "miningFatigue");
+
     // The attribute modifiers this potion puts on an entity while it is active (none unless added).
     private final com.google.common.collect.Multimap modifiers = com.google.common.collect.HashMultimap.create();
 

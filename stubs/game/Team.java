@@ -1,6 +1,7 @@
 // Stand-in for the host's scoreboard team: a named team of players (by name), the prefix and
 // suffix put around its members' names. Plain: it holds and returns state. Teams are made and
 // looked up through game.Scoreboard (createTeam, getTeam, getPlayersTeam, addPlayerToTeam).
+// Other names pointed here: PlayerInfo (__/ShapeRenderer, the team of an entity).
 package game;
 
 import java.util.Collection;
@@ -63,6 +64,21 @@ public class Team {
 
     public boolean isSameTeam(Team other) {
         return other == this;
+    }
+
+    /** Whose name tags the team's members show to (__/ShapeRenderer switches over it), under that file's names. */
+    public enum TeamMode {
+        ALWAYS, HIDE_OTHER_TEAMS, HIDE_FRIENDLY_TEAMS, HIDE_OWN_TEAM
+    }
+
+    private TeamMode mode = TeamMode.ALWAYS;
+
+    public TeamMode getMode() {
+        return mode;
+    }
+
+    public void setMode(TeamMode mode) {
+        this.mode = mode;
     }
 
     // The name with the team's prefix and suffix around it (as it is, with no team).

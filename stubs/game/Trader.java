@@ -9,9 +9,9 @@ public interface Trader {
 
     Player getActor();
 
-    OfferList getOffers(Player player);
+    __.EntryList getOffers(Player player);
 
-    void setOffers(OfferList offers);
+    void setOffers(__.EntryList offers);
 
     void useOffer(Offer offer);
 

@@ -798,6 +798,17 @@ public class World implements BlockAccess {
         return getEntitiesWithinAABBExcludingEntity(excluded, box);
     }
 
+    /** The loaded entities but the given one that meet box and pass the filter (__/Boat). */
+    public List getEntitiesExcluding(Element excluded, BoundingBox box, com.google.common.base.Predicate filter) {
+        List result = new ArrayList();
+        for (Object entity : getEntitiesWithinAABBExcludingEntity(excluded, box)) {
+            if (filter == null || filter.apply(entity)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
     public List getEntitiesInBox(Element excluded, BoundingBox box) {
         return getEntitiesWithinAABBExcludingEntity(excluded, box);
     }
@@ -1588,6 +1599,27 @@ public class World implements BlockAccess {
             chunkProvider = createChunkProvider();
         }
         return chunkProvider;
+    }
+
+    /** getChunkSource under game/SectorScanner's name. */
+    public ChunkSource getSectorProvider() {
+        return getChunkSource();
+    }
+
+    /** getBlockState under game/SectorScanner's name. */
+    public BlockState getTile(BlockPos pos) {
+        return getBlockState(pos);
+    }
+
+    /** The list game/SectorScanner reads at a column (its size is the heights it scans there). PLACEHOLDER:
+     *  which host member this is only outside knowledge could tell; empty. */
+    public List getLayers(BlockPos pos) {
+        return new ArrayList();
+    }
+
+    /** What game/SectorScanner calls at a block of the corrupted material (x, z, height, the list's size).
+     *  PLACEHOLDER: which host member this is only outside knowledge could tell; does nothing. */
+    public void repair(int x, int z, int y, int count) {
     }
 
     /** Whether the block at the point is loaded, so that its light can be read (__/ParticleQuad). */

@@ -260,4 +260,26 @@ public class GlHelper {
     public static boolean useVbo() {
         return vboEnabled;
     }
+
+    // ---- the texture-unit and texture-combiner constants the entity renderer's tint passes set
+    //      (__/ShapeRenderer: defaultUnit is defaultTexUnit; texture2 the third unit) ----
+    public static int defaultUnit = GL13.GL_TEXTURE0;
+    public static int texture2 = GL13.GL_TEXTURE2;
+    public static int combine = GL13.GL_COMBINE;
+    public static int interpolate = GL13.GL_INTERPOLATE;
+    public static int constant = GL13.GL_CONSTANT;
+    public static int primaryColor = GL13.GL_PRIMARY_COLOR;
+    public static int previous = GL13.GL_PREVIOUS;
+    public static int combineRgb = GL13.GL_COMBINE_RGB;
+    public static int source0Rgb = GL13.GL_SOURCE0_RGB;
+    public static int source1Rgb = GL13.GL_SOURCE1_RGB;
+    public static int source2Rgb = GL13.GL_SOURCE2_RGB;
+    public static int operand0Rgb = GL13.GL_OPERAND0_RGB;
+    public static int operand1Rgb = GL13.GL_OPERAND1_RGB;
+    public static int operand2Rgb = GL13.GL_OPERAND2_RGB;
+    public static int combineAlpha = GL13.GL_COMBINE_ALPHA;
+    public static int source0Alpha = GL13.GL_SOURCE0_ALPHA;
+    public static int source1Alpha = GL13.GL_SOURCE1_ALPHA;
+    public static int operand0Alpha = GL13.GL_OPERAND0_ALPHA;
+    public static int operand1Alpha = GL13.GL_OPERAND1_ALPHA;
 }

@@ -142,6 +142,11 @@ public class Sprite {
     public int originX;
     public int originY;
 
+    /** How many frames the sprite has. */
+    public int getFrameCount() {
+        return frames.size();
+    }
+
     /** Moves the animation on by a tick (no animation data here: nothing). */
     public void updateAnimation() {
     }

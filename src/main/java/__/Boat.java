@@ -12,31 +12,41 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import game.ServerWorld;
+import game.Attribute;
+import game.AttributeModifier;
+import game.Attributes;
+import game.CombatTracker;
+import game.CreatureAttribute;
+import game.EntityPredicates;
+import game.ItemStack;
+import game.Player;
+import game.Potion;
+import game.PotionEffect;
 
 public abstract class Boat
 extends Entity {
 private transient Boat cachedBoat;
 public transient float bodyYaw;
-protected transient Vehicle vehicle;
+protected transient Player vehicle;
 public transient float prevSwingProgress;
 public transient float prevHeadYaw;
 public transient float swingProgress;
 public transient int arrowHitTimer;
 public transient float prevBodyYaw;
 public transient float headYaw;
-private transient EntityTracker entityTracker;
+private transient Attributes entityTracker;
 private transient float movementSpeed;
-private transient PassengerHandler passengerHandler = new PassengerHandler(this);
+private transient CombatTracker passengerHandler = new CombatTracker(this);
 protected transient int rowTicks;
 protected transient float prevPaddleSpin;
 public static transient boolean disabled;
 protected transient float paddleSpin;
 private static transient long lookupKey;
 private static transient UUID boatUuid;
-private transient Seat[] seats;
+private transient ItemStack[] seats;
 public transient boolean inWater;
 protected transient float rowingProgress;
-private static transient TrackedEntry boatEntry;
+private static transient AttributeModifier boatEntry;
 
 static {
 Boat.lookupKey = Bootstrap2.combine(0x3F72619A4E272DFL ^ 0xAE4C334F55628D9AL, 0x1BCE47C91E4A5A81L ^ 0xFC172EB284A2C04EL, MethodHandles.lookup().lookupClass()).update(0x6CB0195FF0F369E7L ^ 0x6CB07ECAD94DAAA1L);
@@ -45,7 +55,7 @@ Boat.lookupKey = Bootstrap2.combine(0x3F72619A4E272DFL ^ 0xAE4C334F55628D9AL, 0x
 @Override
 public strictfp void setSprinting(final boolean sprinting) {
 super.setSprinting(sprinting);
-AttributeInstance attribute = this.getAttribute(SharedAttributes.movementSpeed);
+Attribute attribute = this.getAttribute(Attributes.movementSpeed);
 // Removing first keeps the modifier from being applied twice when sprinting is set again.
 if (attribute.getModifier(boatUuid) != null) {
 attribute.removeModifier(boatEntry);
@@ -59,15 +69,15 @@ protected strictfp void dropFewItems(final boolean recentlyHit, final int lootin
 }
 
 @Override
-public abstract Seat[] getAllSeats();
+public abstract ItemStack[] getEquipment();
 
-public strictfp boolean canReceiveEffect(final Effect effect) {
-if (this.getCreatureKind() == CreatureKind.UNDEAD) {
+public strictfp boolean canReceiveEffect(final PotionEffect effect) {
+if (this.getCreatureAttribute() == CreatureAttribute.UNDEAD) {
 int effectId = effect.getEffectId();
-if (effectId == EffectType.REGENERATION.id) {
+if (effectId == Potion.REGENERATION.id) {
 return false;
 }
-if (effectId == EffectType.POISON.id) {
+if (effectId == Potion.POISON.id) {
 return false;
 }
 return true;
@@ -116,7 +126,7 @@ public strictfp boolean isChild() {
 return false;
 }
 
-public strictfp Boat getAttacker() {
+public strictfp Entity getAttacker() {
 // Precedence is top attacker, then vehicle, then cachedBoat.
 if (this.passengerHandler.getTopAttacker() != null) {
 return this.passengerHandler.getTopAttacker();
@@ -131,12 +141,12 @@ return null;
 }
 
 private strictfp int getSwingDuration() {
-if (this.hasEffect(EffectType.HASTE)) {
+if (this.hasEffect(Potion.HASTE)) {
 // With amplifier 0, haste gives 5 and mining fatigue gives 8. Haste wins when both are active.
-return 6 - (1 + this.getActiveEffect(EffectType.HASTE).getAmplifier());
+return 6 - (1 + this.getActiveEffect(Potion.HASTE).getAmplifier());
 }
-if (this.hasEffect(EffectType.MINING_FATIGUE)) {
-return 6 + (1 + this.getActiveEffect(EffectType.MINING_FATIGUE).getAmplifier()) * 2;
+if (this.hasEffect(Potion.MINING_FATIGUE)) {
+return 6 + (1 + this.getActiveEffect(Potion.MINING_FATIGUE).getAmplifier()) * 2;
 }
 return 6;
 }
@@ -174,14 +184,14 @@ this.setArrowCount(arrowCount - 1);
 }
 }
 for (int i = 0; i < 5; i++) {
-Seat previous = this.seats[i];
-Seat current = this.getSeat(i);
+ItemStack previous = this.seats[i];
+ItemStack current = this.getEquipmentSlot(i);
 // Packets and modifier changes happen only for slots whose seat differs from the one recorded last
 // tick.
-if (Seat.areEqual(current, previous)) {
+if (ItemStack.areEqual(current, previous)) {
 continue;
 }
-((ServerWorld) this.world).getTracker().sendToTracking(this, new SeatUpdatePacket(this.getEntityId(), i, current));
+((ServerWorld) this.world).getTracker().sendToTracking(this, new EntityEquipmentPacket(this.getEntityId(), i, current));
 // The old seat's modifiers come off before the new seat's go on, so a slot never contributes both.
 if (previous != null) {
 this.entityTracker.removeModifiers(previous.getModifiers());
@@ -362,4 +372,9 @@ return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
 throw Linkage.pass(thrown);
 }
 }
+
+// The method's hidden-string sites (profiler section names); their table is not in the file, so
+// each fails as the stripped tables do.
+private static String stringSite34(int index, long key) { throw new IllegalStateException(); }
+private static String stringSite35(int index, long key) { throw new IllegalStateException(); }
 }

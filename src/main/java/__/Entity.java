@@ -614,6 +614,11 @@ public abstract class Entity extends Element {
         return effects.containsKey(material.name);
     }
 
+    /** The active effect of the potion (keyed by its name, as hasEffect reads it), or null. */
+    public game.PotionEffect getActiveEffect(Potion potion) {
+        return (game.PotionEffect) effects.get(potion.name);
+    }
+
     public Attribute query(Attribute query) {
         return getAttributeMap().get(query);
     }

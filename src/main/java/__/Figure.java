@@ -2,7 +2,7 @@ package __;
 
 import render.ModelPart;
 import render.QuadrupedModelBase;
-import game.GrazingAnimal;
+import mod.Creature;
 import game.LivingEntity;
 
 public final class Figure extends QuadrupedModelBase {
@@ -15,9 +15,9 @@ public final class Figure extends QuadrupedModelBase {
         super.setLivingAnimations(animator, swing, swingAmount, ticks);
         // The head rises with lift. A lift of 0 keeps the constructor's y of 6, and a lift of 1
         // gives 6 + 9 = 15.
-        this.head.y = 6.0F + ((GrazingAnimal) animator).getLift(ticks) * 9.0F;
+        this.head.y = 6.0F + ((Creature) animator).getTickFactor(ticks) * 9.0F;
         // Spin is stored here and applied to the head's zRot in render.
-        this.rotation = ((GrazingAnimal) animator).getSpin(ticks);
+        this.rotation = ((Creature) animator).getWalkAngle(ticks);
     }
 
     @Override

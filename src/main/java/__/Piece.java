@@ -26,7 +26,7 @@ import game.Direction;
 import world.BlockPos;
 import client.WeightedChestContent;
 import game.SpawnerTileEntity;
-import game.ChestMinecart;
+import core.LinkedStrings;
 
 public final class Piece extends StructurePiece {
 	private static transient String[] encryptedStrings;
@@ -415,7 +415,7 @@ public final class Piece extends StructurePiece {
 		}
 		int shape = random.nextBoolean() ? 1 : 0;
 		world.setBlockState(pos, Blocks.RAIL.getStateFromMeta(getMetaWithOffset(Blocks.RAIL, shape)), 2);
-		ChestMinecart cart = new ChestMinecart(world, pos.getX() + 0.5F, pos.getY() + 0.5F,
+		LinkedStrings cart = new LinkedStrings(world, pos.getX() + 0.5F, pos.getY() + 0.5F,
 				pos.getZ() + 0.5F);
 		WeightedChestContent.fillInventory(random, list, cart, count);
 		world.spawnEntity(cart);

@@ -46,7 +46,6 @@ import game.Crypto;
 import game.GameMode;
 import core.GuardedView;
 import game.PingThread;
-import game.ServerWorldListener;
 import game.StatsReport;
 import game.Tasks;
 import util.HttpUtil;
@@ -639,7 +638,7 @@ public final class ResourceTask extends GameServer
                         FlowException listenerError;
                         try
                         {
-                          world.addListener(new ServerWorldListener(this, world));
+                          world.addListener(new Spawner(this, world));
                           postEvent = isSingleplayer();
                           if (flowState != null)
                           {
@@ -1056,7 +1055,7 @@ public final class ResourceTask extends GameServer
                 throw null;
               }
             }
-            worlds[index].addListener(new ServerWorldListener(this, worlds[index]));
+            worlds[index].addListener(new Spawner(this, worlds[index]));
             index++;
             advance = 1;
           }

@@ -13,8 +13,17 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
+import game.BlockState;
+import game.CreativeTab;
+import game.Item;
+import game.ItemStack;
+import game.LogBlock;
+import game.MapColor;
+import game.PlanksBlock;
+import game.Property;
+import game.StateContainer;
 
-public final class Rule extends AbstractRule {
+public final class Rule extends LogBlock {
     // Created in the static initializer under a decrypted name
     public static transient EnumProperty tierKey;
 
@@ -40,7 +49,7 @@ public final class Rule extends AbstractRule {
             if (tamperFlag) {
                 throw null;
             }
-            tierKey = EnumProperty.create(dynamicKeyName, Tier.class, given -> isHigh((Tier) given));
+            tierKey = EnumProperty.create(dynamicKeyName, PlanksBlock.WoodType.class, given -> isHigh((PlanksBlock.WoodType) given));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -78,14 +87,14 @@ public final class Rule extends AbstractRule {
     }
 
     @Override
-    protected strictfp Entry createEntry(final Context ctx) {
-        return new Entry(Owner.wrap(this), (int) -471398328L ^ -471398327, ((Tier) ctx.get(Rule.tierKey)).code() - ((int) 1904660562L ^ 1904660566));
+    protected strictfp ItemStack createStackedBlock(final BlockState ctx) {
+        return new ItemStack(Item.getItemFromBlock(this), (int) -471398328L ^ -471398327, ((PlanksBlock.WoodType) ctx.get(Rule.tierKey)).getMetadata() - ((int) 1904660562L ^ 1904660566));
     }
 
-    private static final strictfp boolean isHigh(Tier t) {
+    private static final strictfp boolean isHigh(PlanksBlock.WoodType t) {
         try {
             try {
-                if (Objects.requireNonNull(t).code() >= ((int) 1933522998L ^ 1933522994)) {
+                if (Objects.requireNonNull(t).getMetadata() >= ((int) 1933522998L ^ 1933522994)) {
                     int result = (int) -2047094177L ^ -2047094178;
                     if (tamperFlag) {
                         throw null;
@@ -102,14 +111,14 @@ public final class Rule extends AbstractRule {
     }
 
     public Rule() {
-        this.setDefaultContext(rootHolder.root().with(tierKey, Tier.ALPHA).with(kindKey, RuleKind.THIRD));
+        this.setDefaultState(this.blockState.getBaseState().with(tierKey, PlanksBlock.WoodType.ACACIA).with(LOG_AXIS, LogBlock.Axis.Y));
     }
 
     @Override
-    public strictfp int computeFlags(final Context ctx) {
+    public strictfp int getMetaFromState(final BlockState ctx) {
         int magic = 692272626 ^ 692272626;
-        magic |= ((Tier) ctx.get(Rule.tierKey)).code() - ((int) 121057207L ^ 121057203);
-        switch (kindOrdinals()[((RuleKind) ctx.get(kindKey)).ordinal()]) {
+        magic |= ((PlanksBlock.WoodType) ctx.get(Rule.tierKey)).getMetadata() - ((int) 121057207L ^ 121057203);
+        switch (kindOrdinals()[((LogBlock.Axis) ctx.get(LOG_AXIS)).ordinal()]) {
             case 1:
                 magic |= (int) -24851810L ^ -24851814;
                 if (tamperFlag) {
@@ -130,77 +139,77 @@ public final class Rule extends AbstractRule {
     }
 
     @Override
-    public strictfp Context resolve(final int id) {
+    public strictfp BlockState getStateFromMeta(final int id) {
         String[] data = FlowState.current();
-        Context baseCtx = baseContext();
-        Context ctx = baseCtx.with(Rule.tierKey, Tier.fromCode((id & ((int) -1071830234L ^ -1071830235)) + ((int) -688236345L ^ -688236349)));
+        BlockState baseCtx = getDefaultState();
+        BlockState ctx = baseCtx.with(Rule.tierKey, PlanksBlock.WoodType.byMetadata((id & ((int) -1071830234L ^ -1071830235)) + ((int) -688236345L ^ -688236349)));
         String[] strings = data;
         if (strings == null)
             switch (id & ((int) 555683896L ^ 555683892)) {
                 case 0:
-                    return ctx.with(kindKey, RuleKind.THIRD);
+                    return ctx.with(LOG_AXIS, LogBlock.Axis.Y);
                 case 4:
-                    return ctx.with(kindKey, RuleKind.SECOND);
+                    return ctx.with(LOG_AXIS, LogBlock.Axis.X);
                 case 8:
-                    return ctx.with(kindKey, RuleKind.FOURTH);
+                    return ctx.with(LOG_AXIS, LogBlock.Axis.Z);
                 default:
-                    return ctx.with(kindKey, RuleKind.FIRST);
+                    return ctx.with(LOG_AXIS, LogBlock.Axis.NONE);
             }
-        return ctx.with(kindKey, RuleKind.SECOND).with(kindKey, RuleKind.FOURTH).with(kindKey, RuleKind.FIRST);
+        return ctx.with(LOG_AXIS, LogBlock.Axis.X).with(LOG_AXIS, LogBlock.Axis.Z).with(LOG_AXIS, LogBlock.Axis.NONE);
     }
 
     @Override
-    protected strictfp Table createTable() {
-        return new Table(this, new AbstractKey[] { tierKey, kindKey });
+    protected strictfp StateContainer createBlockState() {
+        return new StateContainer(this, new Property[] { tierKey, LOG_AXIS });
     }
 
     @Override
-    public strictfp void addEntries(final Owner owner, final Builder builder, final List parts) {
-        parts.add(new Entry(owner, (int) 522501025L ^ 522501024, Tier.ALPHA.code() - ((int) -1297300565L ^ -1297300561)));
-        parts.add(new Entry(owner, (int) 1602035656L ^ 1602035657, Tier.GAMMA.code() - ((int) 2103016963L ^ 2103016967)));
+    public strictfp void getSubBlocks(final Item owner, final CreativeTab builder, final List parts) {
+        parts.add(new ItemStack(owner, (int) 522501025L ^ 522501024, PlanksBlock.WoodType.ACACIA.getMetadata() - ((int) -1297300565L ^ -1297300561)));
+        parts.add(new ItemStack(owner, (int) 1602035656L ^ 1602035657, PlanksBlock.WoodType.DARK_OAK.getMetadata() - ((int) 2103016963L ^ 2103016967)));
     }
 
     @Override
-    public strictfp Info getInfo(final Context ctx) {
-        Tier tier = (Tier) ctx.get(Rule.tierKey);
-        switch (kindOrdinals()[((RuleKind) ctx.get(kindKey)).ordinal()]) {
+    public strictfp MapColor getMapColor(final BlockState ctx) {
+        PlanksBlock.WoodType tier = (PlanksBlock.WoodType) ctx.get(Rule.tierKey);
+        switch (kindOrdinals()[((LogBlock.Axis) ctx.get(LOG_AXIS)).ordinal()]) {
             case 2:
-                return tier.info();
+                return tier.getMapColor();
         }
         switch (tierOrdinals()[tier.ordinal()]) {
             case 6:
-                return Tier.GAMMA.info();
+                return PlanksBlock.WoodType.DARK_OAK.getMapColor();
         }
-        return Info.EMPTY;
+        return MapColor.stoneColor;
     }
 
     static final strictfp int[] kindOrdinals() {
         int[] ordinals = kindOrdinalsCache;
         if (ordinals == null) {
-            ordinals = new int[RuleKind.values().length];
+            ordinals = new int[LogBlock.Axis.values().length];
             try {
-                ordinals[RuleKind.FIRST.ordinal()] = (int) 902652172L ^ 902652168;
+                ordinals[LogBlock.Axis.NONE.ordinal()] = (int) 902652172L ^ 902652168;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[RuleKind.SECOND.ordinal()] = (int) 1295121674L ^ 1295121675;
+                ordinals[LogBlock.Axis.X.ordinal()] = (int) 1295121674L ^ 1295121675;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[RuleKind.THIRD.ordinal()] = (int) -1424915918L ^ -1424915920;
+                ordinals[LogBlock.Axis.Y.ordinal()] = (int) -1424915918L ^ -1424915920;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[RuleKind.FOURTH.ordinal()] = (int) 667102712L ^ 667102715;
+                ordinals[LogBlock.Axis.Z.ordinal()] = (int) 667102712L ^ 667102715;
                 if (tamperFlag) {
                     throw null;
                 }
@@ -214,44 +223,44 @@ public final class Rule extends AbstractRule {
     static final strictfp int[] tierOrdinals() {
         int[] ordinals = tierOrdinalsCache;
         if (ordinals == null) {
-            ordinals = new int[Tier.values().length];
+            ordinals = new int[PlanksBlock.WoodType.values().length];
             try {
-                ordinals[Tier.ALPHA.ordinal()] = (int) 1289447718L ^ 1289447715;
+                ordinals[PlanksBlock.WoodType.ACACIA.ordinal()] = (int) 1289447718L ^ 1289447715;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[Tier.BETA.ordinal()] = (int) 1265875117L ^ 1265875118;
+                ordinals[PlanksBlock.WoodType.BIRCH.ordinal()] = (int) 1265875117L ^ 1265875118;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[Tier.GAMMA.ordinal()] = (int) 1075359272L ^ 1075359278;
+                ordinals[PlanksBlock.WoodType.DARK_OAK.ordinal()] = (int) 1075359272L ^ 1075359278;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[Tier.DELTA.ordinal()] = (int) -1657813503L ^ -1657813499;
+                ordinals[PlanksBlock.WoodType.JUNGLE.ordinal()] = (int) -1657813503L ^ -1657813499;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[Tier.EPSILON.ordinal()] = (int) 1497237681L ^ 1497237680;
+                ordinals[PlanksBlock.WoodType.OAK.ordinal()] = (int) 1497237681L ^ 1497237680;
                 if (tamperFlag) {
                     throw null;
                 }
             } catch (NoSuchFieldError noSuchFieldError) {
             }
             try {
-                ordinals[Tier.ZETA.ordinal()] = (int) 1963443493L ^ 1963443495;
+                ordinals[PlanksBlock.WoodType.SPRUCE.ordinal()] = (int) 1963443493L ^ 1963443495;
                 if (tamperFlag) {
                     throw null;
                 }
@@ -263,8 +272,8 @@ public final class Rule extends AbstractRule {
     }
 
     @Override
-    public strictfp int getLevel(final Context ctx) {
-        return ((Tier) ctx.get(Rule.tierKey)).code() - ((int) 1007065475L ^ 1007065479);
+    public strictfp int damageDropped(final BlockState ctx) {
+        return ((PlanksBlock.WoodType) ctx.get(Rule.tierKey)).getMetadata() - ((int) 1007065475L ^ 1007065479);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -34,12 +34,32 @@ import game.Player;
 import client.LocalPlayer;
 import render.BufferAllocator;
 import mod.core.ColorUtil;
+import mod.core.ColorMath;
+import mod.core.EventType;
+import mod.core.LabelRenderEvent;
+import mod.core.OutlineUtil;
+import mod.core.RenderEvent;
+import mod.core.RenderModule;
+import client.DynamicTexture;
+import client.EntityLayer;
+import client.FontRenderer;
+import client.GameClient;
+import client.ShadowRenderer;
+import game.LivingEntity;
+import game.PlayerModelPart;
+import game.Team;
+import game.TextFormat;
+import render.BufferBuilder;
+import render.GlHelper;
+import render.Tessellator;
+import render.VertexFormat;
 
-public abstract class ShapeRenderer extends BaseRenderer {
+// Target: the type of living entity a renderer of this kind draws (a game.LivingEntity).
+public abstract class ShapeRenderer<Target extends LivingEntity> extends ShadowRenderer {
 
    protected FloatBuffer floatBuffer = BufferAllocator.createBuffer(4);
    protected boolean skipDetails;
-   private static StateTracker stateTracker;
+   private static DynamicTexture stateTracker;
    protected List layers = Lists.newArrayList();
    public static boolean opaqueFlag;
    private static Logger logger;
@@ -48,7 +68,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
    private static Map cipherCache;
    private static String[] decodedStrings;
    private static String initialText;
-   protected RenderState renderState;
+   protected ModelBase renderState;
    private static long seed = Bootstrap2.combine(0x8e1d0b8b1b77f7b9L ^ 0x701b0fc858f0e977L,
          0x62c04501650e8ef3L ^ 0xb0a4caebec44fb51L, MethodHandles.lookup().lookupClass())
          .update(0x8d94589691467e7L ^ 0x8d96fd027e56386L);
@@ -99,7 +119,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
          initialText = site$0((int) ((long) 1136367059 ^ 1136392068),
                0x88008a3a7e4dca27L ^ 0xd710e3f23763f00bL ^ key);
          logger = LogManager.getLogger();
-         stateTracker = new StateTracker(16, 16);
+         stateTracker = new DynamicTexture(16, 16);
          sizeX = 64.0F;
          sizeY = 32.0F;
          int[] table = stateTracker.getCachedTable();
@@ -139,11 +159,11 @@ public abstract class ShapeRenderer extends BaseRenderer {
       return from + factor * delta;
    }
 
-   public boolean addLayer(final Layer layer) {
+   public boolean addLayer(final EntityLayer layer) {
       return this.layers.add(layer);
    }
 
-   public RenderState getRenderState() {
+   public ModelBase getRenderState() {
       return this.renderState;
    }
 
@@ -151,29 +171,29 @@ public abstract class ShapeRenderer extends BaseRenderer {
          final float partialTicks) {
       long key = seed ^ (0xd5db936a297f102eL ^ 0xd5dbed329fe5982dL);
       RenderEvent event = new RenderEvent();
-      event.setStage(EventStage.PRE);
+      event.setStage(EventType.PRE);
       Client.post(event);
-      if (!Dispatcher.onRenderPre.isEnabled()
-            || !Dispatcher.dispatch(Dispatcher.onRenderPre, new Object[] {target, this, x, y, z})) {
+      if (!Reflector.onRenderPre.exists()
+            || !Reflector.dispatch(Reflector.onRenderPre, new Object[] {target, this, x, y, z})) {
          GlState.pushMatrix();
          GlState.disableCull();
          this.renderState.swingProgress = this.getLabelOffset(target, partialTicks);
-         this.renderState.riding = target.isRiding();
-         if (Dispatcher.riderCheck.isEnabled()) {
-            this.renderState.riding = target.isRiding() && target.vehicle != null
-                  && Dispatcher.check(target.vehicle, Dispatcher.riderCheck, new Object[0]);
+         this.renderState.isRiding = target.isRiding();
+         if (Reflector.riderCheck.exists()) {
+            this.renderState.isRiding = target.isRiding() && target.ridingEntity != null
+                  && Reflector.callBoolean(target.ridingEntity, Reflector.riderCheck, new Object[0]);
          }
 
-         this.renderState.hidden = target.isHidden();
+         this.renderState.isChild = target.isChild();
 
          try {
             float bodyYaw = this.lerpAngle(target.prevBodyYaw, target.bodyYaw, partialTicks);
             float headYaw = this.lerpAngle(target.prevHeadYaw, target.headYaw, partialTicks);
             float yawDelta = headYaw - bodyYaw;
-            if (this.renderState.riding && target.vehicle instanceof Target) {
-               Target vehicle = (Target) target.vehicle;
+            if (this.renderState.isRiding && target.ridingEntity instanceof LivingEntity) {
+               LivingEntity vehicle = (LivingEntity) target.ridingEntity;
                yawDelta = headYaw - this.lerpAngle(vehicle.prevBodyYaw, vehicle.bodyYaw, partialTicks);
-               float wrapped = MathUtil.wrapAngle(yawDelta);
+               float wrapped = MathUtil.wrapDegrees(yawDelta);
                if (wrapped < -85.0F) {
                   wrapped = -85.0F;
                }
@@ -197,9 +217,9 @@ public abstract class ShapeRenderer extends BaseRenderer {
             this.preRender(target, partialTicks);
             float unit = 0.0625F;
             GlState.translate(0.0F, -1.5078125F, 0.0F);
-            float swingAmount = target.prevSwingAmount + (target.swingAmount - target.prevSwingAmount) * partialTicks;
-            float swing = target.swing - target.swingAmount * (1.0F - partialTicks);
-            if (target.isHidden()) {
+            float swingAmount = target.prevLimbSwingAmount + (target.limbSwingAmount - target.prevLimbSwingAmount) * partialTicks;
+            float swing = target.limbSwing - target.limbSwingAmount * (1.0F - partialTicks);
+            if (target.isChild()) {
                swing *= 3.0F;
             }
 
@@ -244,20 +264,20 @@ public abstract class ShapeRenderer extends BaseRenderer {
             super.render(target, x, y, z, yaw, partialTicks);
          }
 
-         if (Dispatcher.onRenderPost.isEnabled()) {
-            Dispatcher.dispatch(Dispatcher.onRenderPost, new Object[] {target, this, x, y, z});
+         if (Reflector.onRenderPost.exists()) {
+            Reflector.dispatch(Reflector.onRenderPost, new Object[] {target, this, x, y, z});
          }
       }
 
-      event.setStage(EventStage.POST);
+      event.setStage(EventType.POST);
       Client.post(event);
    }
 
-   public ShapeRenderer(final RenderContext context, final RenderState renderState, final float scale) {
+   public ShapeRenderer(final EntityRenderDispatcher context, final ModelBase renderState, final float scale) {
       super(context);
       this.skipDetails = false;
       this.renderState = renderState;
-      this.scale = scale;
+      this.shadowSize = scale;
    }
 
    public void setSkipDetails(final boolean skipDetails) {
@@ -268,7 +288,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
          final float partialTicks, final float shade, final float yawDelta, final float pitch, final float unit) {
       Iterator iterator = this.layers.iterator();
       while (iterator.hasNext()) {
-         Layer layer = (Layer) iterator.next();
+         EntityLayer layer = (EntityLayer) iterator.next();
          boolean overlay = this.setOverlay(target, partialTicks, layer.shouldCombine());
          layer.render(target, swing, swingAmount, partialTicks, shade, yawDelta, pitch, unit);
          if (overlay) {
@@ -278,7 +298,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
    }
 
    protected float getLabelOffset(final Target target, final float partialTicks) {
-      return target.getLabelOffset(partialTicks);
+      return target.getSwingProgress(partialTicks);
    }
 
    protected void preRender(final Target target, final float partialTicks) {}
@@ -289,12 +309,12 @@ public abstract class ShapeRenderer extends BaseRenderer {
    }
 
    @Override
-   public void renderEntity(final Renderable entity, final double x, final double y, final double z) {
+   public void renderEntityName(final Entity entity, final double x, final double y, final double z) {
       this.renderEntityTarget((Target) entity, x, y, z);
    }
 
    @Override
-   protected boolean shouldRender(final Renderable entity) {
+   protected boolean isRenderable(final Entity entity) {
       return this.shouldRenderTarget((Target) entity);
    }
 
@@ -375,12 +395,12 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
       Color outlineColor = new Color(10, 10, 10);
       boolean visible = !target.isInvisible();
-      boolean translucent = !visible && target.isVisibleTo(ModelFlags.getCurrent().flag);
+      boolean translucent = !visible && target.isVisibleTo(GameClient.getInstance().player);
       if (!visible && !translucent) {
          return;
       }
 
-      if (!this.bindTexture((Renderable) target)) {
+      if (!this.bindEntityTexture((Entity) target)) {
          return;
       }
 
@@ -397,7 +417,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
       if (Client.modelHighlight.isToggled() && style.equals(site$6((int) ((long) 318254817 ^ 318248699),
             0x2d27f7b3d30e0507L ^ 0x6f0de3a9f61cf4e2L ^ key))) {
-         if (target instanceof Player && target != ModelFlags.getCurrent().flag && otherPlayers) {
+         if (target instanceof Player && target != GameClient.getInstance().player && otherPlayers) {
             OutlineUtil.setColor(outlineColor);
             this.renderState.render(target, swing, swingAmount, shade, yawDelta, pitch, unit);
             OutlineUtil.firstPass();
@@ -449,7 +469,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
       if (wallColorMode.equals(site$9((int) ((long) -1789067008 ^ -1789039106),
             0x964b9039f03c8abaL ^ 0xd3b4d7ddc7122fb3L ^ key))) {
-         wallColor = ColorUtil.blend(100, wallSpeed);
+         wallColor = ColorUtil.blend(100, (int) wallSpeed);
       }
 
       if (throughWalls) {
@@ -553,7 +573,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
       GL11.glTexEnvi(8960, GlHelper.operand0Alpha, 770);
       GL11.glTexEnvi(8960, GlHelper.source0Alpha, 5890);
       GlState.setActiveTexture(GlHelper.defaultUnit);
-      if (ShaderState.isEnabled()) {
+      if (Util.isShaders()) {
          wellevia.client.Shaders.setEntityColor(0.0F, 0.0F, 0.0F, 0.0F);
       }
    }
@@ -561,8 +581,8 @@ public abstract class ShapeRenderer extends BaseRenderer {
    protected void rotateBody(final Target target, final float shade, final float bodyYaw, final float partialTicks) {
       long key = seed ^ (0x4a329e62c16f6886L ^ 0x4a32a78a46622e7aL);
       GlState.rotate(180.0F - bodyYaw, 0.0F, 1.0F, 0.0F);
-      if (target.tickCount <= 0) {
-         String name = ShapeHelper.textOf(target.getName());
+      if (target.deathTime <= 0) {
+         String name = TextFormat.stripFormatting(target.getName());
          if (name == null) {
             return;
          }
@@ -574,7 +594,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
             return;
          }
 
-         if (target instanceof Player && !((Player) target).hasLabel(LabelKind.visible)) {
+         if (target instanceof Player && !((Player) target).isWearing(PlayerModelPart.CAPE)) {
             return;
          }
 
@@ -584,7 +604,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
          return;
       }
 
-      float progress = MathUtil.scaleByTicks((target.tickCount + partialTicks - 1.0F) / 20.0F * 1.6F);
+      float progress = MathUtil.sqrt((target.deathTime + partialTicks - 1.0F) / 20.0F * 1.6F);
       if (progress > 1.0F) {
          progress = 1.0F;
       }
@@ -595,7 +615,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
    public void renderSpecialHook() {}
 
    protected boolean shouldRenderTarget(final Target target) {
-      LocalPlayer player = ModelFlags.getCurrent().flag;
+      LocalPlayer player = GameClient.getInstance().player;
       if (target instanceof Player && target != player) {
          Team team = target.getTeam();
          Team playerTeam = player.getTeam();
@@ -616,11 +636,11 @@ public abstract class ShapeRenderer extends BaseRenderer {
          }
       }
 
-      if (!ModelFlags.isEnabled()) {
+      if (!GameClient.isGuiEnabled()) {
          return false;
       }
 
-      if (target == renderManager.self) {
+      if (target == renderContext.viewEntity) {
          return false;
       }
 
@@ -628,13 +648,13 @@ public abstract class ShapeRenderer extends BaseRenderer {
          return false;
       }
 
-      return target.labelTarget == null;
+      return target.riddenByEntity == null;
    }
 
    protected boolean setOverlay(final Target target, final float partialTicks, final boolean combine) {
-      int color = this.getLayerFlags(target, target.getDistance(partialTicks), partialTicks);
+      int color = this.getLayerFlags(target, target.getBrightness(partialTicks), partialTicks);
       boolean hasAlpha = (color >> 24 & 255) > 0;
-      boolean hurt = target.tickCount2 > 0 || target.tickCount > 0;
+      boolean hurt = target.hurtTime > 0 || target.deathTime > 0;
       if (!hasAlpha && !hurt) {
          return false;
       } else if (!hasAlpha && !combine) {
@@ -671,7 +691,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
             this.floatBuffer.put(0.0F);
             this.floatBuffer.put(0.0F);
             this.floatBuffer.put(0.3F);
-            if (ShaderState.isEnabled()) {
+            if (Util.isShaders()) {
                wellevia.client.Shaders.setEntityColor(1.0F, 0.0F, 0.0F, 0.3F);
             }
          } else {
@@ -683,7 +703,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
             this.floatBuffer.put(green);
             this.floatBuffer.put(blue);
             this.floatBuffer.put(1.0F - alpha);
-            if (ShaderState.isEnabled()) {
+            if (Util.isShaders()) {
                wellevia.client.Shaders.setEntityColor(red, green, blue, 1.0F - alpha);
             }
          }
@@ -707,18 +727,18 @@ public abstract class ShapeRenderer extends BaseRenderer {
       }
    }
 
-   protected boolean removeLayer(final Layer layer) {
+   protected boolean removeLayer(final EntityLayer layer) {
       return this.layers.remove(layer);
    }
 
    protected boolean applyTeamColor(final Target target) {
       int color = 16777215;
       if (target instanceof Player) {
-         PlayerInfo team = (PlayerInfo) target.getTeam();
+         Team team = (Team) target.getTeam();
          if (team != null) {
-            String format = LabelTarget.formatOf(team.getName());
+            String format = FontRenderer.getFormatFromString(team.getName());
             if (format.length() >= 2) {
-               color = this.getLabelTarget().charToColor(format.charAt(1));
+               color = this.getFontRenderer().getColorCode(format.charAt(1));
             }
          }
       }
@@ -737,25 +757,25 @@ public abstract class ShapeRenderer extends BaseRenderer {
    }
 
    protected float getShade(final Target target, final float partialTicks) {
-      return target.shade + partialTicks;
+      return target.ticksExisted + partialTicks;
    }
 
    public void renderEntityTarget(final Target target, final double x, final double y, final double z) {
       if (target instanceof Player) {
-         TextureBuilder event = new TextureBuilder();
+         LabelRenderEvent event = new LabelRenderEvent();
          Client.post(event);
-         if (event.isEmpty()) {
+         if (event.isCancelled()) {
             return;
          }
       }
 
-      if (Dispatcher.onEntityDetail.isEnabled()
-            && Dispatcher.dispatch(Dispatcher.onEntityDetail, new Object[] {target, this, x, y, z})) {
+      if (Reflector.onEntityDetail.exists()
+            && Reflector.dispatch(Reflector.onEntityDetail, new Object[] {target, this, x, y, z})) {
          return;
       }
 
       if (this.shouldRenderTarget(target)) {
-         double distance = target.getDistanceTo(renderManager.self);
+         double distance = target.getDistanceSqToEntity(renderContext.viewEntity);
          float range;
          if (target.isSneaking()) {
             range = sizeY;
@@ -764,16 +784,16 @@ public abstract class ShapeRenderer extends BaseRenderer {
          }
 
          if (distance < range * range) {
-            String name = target.getRenderState().getName();
+            String name = target.getDisplayName().getFormattedText();
             float labelScale = 0.02666667F;
             GlState.alphaFunc(516, 0.1F);
             if (target.isSneaking()) {
-               LabelTarget font = this.getLabelTarget();
+               FontRenderer font = this.getFontRenderer();
                GlState.pushMatrix();
                float labelX = (float) x;
                float labelY = (float) y + target.height + 0.5F;
                float childOffset;
-               if (target.isHidden()) {
+               if (target.isChild()) {
                   childOffset = target.height / 2.0F;
                } else {
                   childOffset = 0.0F;
@@ -781,8 +801,8 @@ public abstract class ShapeRenderer extends BaseRenderer {
 
                GlState.translate(labelX, labelY - childOffset, (float) z);
                GL11.glNormal3f(0.0F, 1.0F, 0.0F);
-               GlState.rotate(-renderManager.yawRot, 0.0F, 1.0F, 0.0F);
-               GlState.rotate(renderManager.pitchRot, 1.0F, 0.0F, 0.0F);
+               GlState.rotate(-renderContext.yaw, 0.0F, 1.0F, 0.0F);
+               GlState.rotate(renderContext.pitch, 1.0F, 0.0F, 0.0F);
                GlState.scale(-0.02666667F, -0.02666667F, 0.02666667F);
                GlState.translate(0.0F, 9.374999F, 0.0F);
                GlState.disableLighting();
@@ -791,10 +811,10 @@ public abstract class ShapeRenderer extends BaseRenderer {
                GlState.disableTexture2D();
                GlState.blendFuncSeparate(770, 771, 1, 0);
                int halfWidth = font.getWidth(name) / 2;
-               TessHolder tess = TessHolder.get();
-               TessBuilder builder = tess.getBuilder();
+               Tessellator tess = Tessellator.getInstance();
+               BufferBuilder builder = tess.getBuffer();
                // translucent background behind the name
-               builder.begin(7, VertexFormats.pos);
+               builder.begin(7, VertexFormat.POSITION_COLOR);
                builder.vertex(-halfWidth - 1, -1.0, 0.0).color(0.0F, 0.0F, 0.0F, 0.25F).endVertex();
                builder.vertex(-halfWidth - 1, 8.0, 0.0).color(0.0F, 0.0F, 0.0F, 0.25F).endVertex();
                builder.vertex(halfWidth + 1, 8.0, 0.0).color(0.0F, 0.0F, 0.0F, 0.25F).endVertex();
@@ -809,19 +829,19 @@ public abstract class ShapeRenderer extends BaseRenderer {
                GlState.popMatrix();
             } else {
                double offset;
-               if (target.isHidden()) {
+               if (target.isChild()) {
                   offset = target.height / 2.0F;
                } else {
                   offset = 0.0;
                }
 
-               this.renderLabel(target, x, y - offset, z, name, labelScale, distance);
+               this.renderNameTag(target, x, y - offset, z, name, labelScale, distance);
             }
          }
       }
 
-      if (Dispatcher.onLabel.isEnabled()) {
-         Dispatcher.dispatch(Dispatcher.onLabel, new Object[] {target, this, x, y, z});
+      if (Reflector.onLabel.exists()) {
+         Reflector.dispatch(Reflector.onLabel, new Object[] {target, this, x, y, z});
       }
    }
 
@@ -885,7 +905,7 @@ public abstract class ShapeRenderer extends BaseRenderer {
    }
 
    @Override
-   public void render(final Renderable entity, final double x, final double y, final double z, final float yaw,
+   public void render(final Entity entity, final double x, final double y, final double z, final float yaw,
          final float partialTicks) {
       this.render((Target) entity, x, y, z, yaw, partialTicks);
    }

@@ -24,44 +24,59 @@ import client.TextureLocation;
 import property.EnumProperty;
 import game.StateContainer;
 import property.BooleanProperty;
+import client.Translator;
+import game.Block;
+import game.BlockAccess;
+import game.BlockState;
+import game.Blocks;
+import game.CreativeTab;
+import game.Direction;
+import game.FenceGateBlock;
+import game.Item;
+import game.ItemStack;
+import game.Material;
+import game.WallVariant;
+import game.World;
+import geometry.BoundingBox;
+import world.BlockPos;
 
-public final class Terrain extends Region {
-   public strictfp boolean matches(final Source source, final Sample sample) {
+public final class Terrain extends Block {
+   public strictfp boolean matches(final BlockAccess source, final BlockPos sample) {
       final long seed = key ^ (0xa7f968be96db3860l ^ 0xa7f9432a8091cdedl);
-      final Region region = source.lookup(sample).getRegion();
-      if (region == Category.EMPTY)
+      final Block region = source.getBlockState(sample).getBlock();
+      if (region == Blocks.BARRIER)
          return false;
-      return (region == this) || (region instanceof Marker) || (region.type.isEmpty() && region.isBlank()
-            && region.type != Layout.FLAT);
+      return (region == this) || (region instanceof FenceGateBlock) || (region.getMaterial().isOpaque() && region.isFullCube()
+            && region.getMaterial() != Material.GOURD);
    }
 
-   public Terrain(final Region base) {
-      super(base.type);
-      setRoot(settings.factory().put(FROZEN, false).put(WET, false).put(HOT, false).put(COLD, false).put(DRY, false)
-            .put(LEVEL, Level.DEFAULT));
+   public Terrain(final Block base) {
+      super(base.getMaterial());
+      setDefaultState(this.blockState.getBaseState().put(FROZEN, false).put(WET, false).put(HOT, false).put(COLD, false).put(DRY, false)
+            .put(LEVEL, WallVariant.DEFAULT));
 
-      setDepth(base.depth);
-      setScale(base.scale / 3.f);
-      setFlags(base.flags);
-      setScope(Scope.root);
+      setHardness(base.getHardness());
+      setResistance(base.getResistance() / 3.f);
+      setStepSound(base.soundType);
+      setCreativeTab(CreativeTab.BUILDING_BLOCKS);
 
-   }
-
-   @Override
-   public strictfp Result adjust(final Holder holder, final Sample sample, final Context context) {
-      setup(holder, sample);
-      weight = 1.5;
-      return super.adjust(holder, sample, context);
    }
 
    @Override
-   public strictfp void setup(final Source source, final Sample sample) {
+   public strictfp BoundingBox getCollisionBoundingBox(final World holder, final BlockPos sample, final BlockState context) {
+      setBlockBoundsBasedOnState(holder, sample);
+      maxY = 1.5;
+      return super.getCollisionBoundingBox(holder, sample, context);
+   }
+
+   @Override
+   public strictfp void setBlockBoundsBasedOnState(final BlockAccess source, final BlockPos sample) {
       final long seed = key ^ (0xcf7985151d3b1f91l ^ 0xcf7986cd680a6e2el);
       final String[] names = FlowState.current();
-      final boolean west = matches(source, sample.getWest());
-      final boolean north = matches(source, sample.getNorth());
-      final boolean south = matches(source, sample.getSouth());
-      final boolean east = matches(source, sample.getEast());
+      final boolean west = matches(source, sample.west());
+      final boolean north = matches(source, sample.north());
+      final boolean south = matches(source, sample.south());
+      final boolean east = matches(source, sample.east());
       float minX = .25f;
       float maxX = .75f;
       float minZ = .25f;
@@ -89,69 +104,69 @@ public final class Terrain extends Region {
 
       }
 
-      setBounds(minX, 0, minZ, maxX, maxY, maxZ);
+      setBlockBounds(minX, 0, minZ, maxX, maxY, maxZ);
    }
 
    @Override
-   public strictfp Context apply(final Context context, final Source source, final Sample sample) {
+   public strictfp BlockState getActualState(final BlockState context, final BlockAccess source, final BlockPos sample) {
       final long seed = key ^ (0x6fbb44e2265c7830l ^ 0x6fbb7ff4b6981b12l);
-      return context.put(FROZEN, !source.contains(sample.key())).put(WET, matches(source, sample.getWest()))
-            .put(HOT, matches(source, sample.getEast())).put(COLD, matches(source, sample.getNorth()))
-            .put(DRY, matches(source, sample.getSouth()));
+      return context.put(FROZEN, !source.isAir(sample.up())).put(WET, matches(source, sample.west()))
+            .put(HOT, matches(source, sample.east())).put(COLD, matches(source, sample.north()))
+            .put(DRY, matches(source, sample.south()));
    }
 
    @Override
-   public strictfp Context fromId(final int id) {
-      return getRoot().put(LEVEL, Level.byId(id));
+   public strictfp BlockState getStateFromMeta(final int id) {
+      return getDefaultState().put(LEVEL, WallVariant.byId(id));
    }
 
    @Override
-   public strictfp int levelOrdinal(final Context context) {
-      return ((Level) context.get(LEVEL)).getId();
+   public strictfp int getMetaFromState(final BlockState context) {
+      return ((WallVariant) context.get(LEVEL)).getId();
    }
 
    @Override
-   public strictfp void collect(final Collector collector, final Scope scope, final List entries) {
-      for (final Level level : Level.values())
-         entries.add(new Entry(collector, 1, level.getId()));
+   public strictfp void getSubBlocks(final Item collector, final CreativeTab scope, final List entries) {
+      for (final WallVariant level : WallVariant.values())
+         entries.add(new ItemStack(collector, 1, level.getId()));
    }
 
    @Override
-   public strictfp int levelId(final Context context) {
-      return ((Level) context.get(LEVEL)).getId();
+   public strictfp int damageDropped(final BlockState context) {
+      return ((WallVariant) context.get(LEVEL)).getId();
    }
 
    @Override
-   public strictfp boolean isEnabled(final Source source, final Sample sample) {
+   public strictfp boolean isPassable(final BlockAccess source, final BlockPos sample) {
       return true;
    }
 
    @Override
-   public strictfp boolean isBlank() {
+   public strictfp boolean isFullCube() {
       return false;
    }
 
    @Override
-   public strictfp boolean canApply(final Source source, final Sample context, final Mode mode) {
+   public strictfp boolean shouldSideBeRendered(final BlockAccess source, final BlockPos context, final Direction mode) {
       final long seed = key ^ (0x2235cf9c9f82c894l ^ 0x2235ece8cf040adfl);
-      return mode != Mode.FIXED || super.canApply(source, context, mode);
+      return mode != Direction.DOWN || super.shouldSideBeRendered(source, context, mode);
    }
 
    @Override
-   public strictfp boolean isSpecial() {
+   public strictfp boolean isOpaqueCube() {
       return false;
    }
 
    @Override
-   public strictfp String describe() {
+   public strictfp String getLocalizedName() {
       final long seed = key ^ (0x6a1f0832d1215448l ^ 0x6a1f1063a38c98fcl);
-      return TextureLocation
-            .of(baseName() + "." + Level.DEFAULT.getName() + decryptSite6((int) ((long) 366833189 ^ 366835375),
+      return Translator
+            .translate(getUnlocalizedName() + "." + WallVariant.DEFAULT.getName() + decryptSite6((int) ((long) 366833189 ^ 366835375),
                   0x4e18287002328c1bl ^ 0x77fbe583145f3a21l ^ seed));
    }
 
    @Override
-   protected strictfp StateContainer createDescriptor() {
+   protected strictfp StateContainer createBlockState() {
       return new StateContainer(this, new Property[] { FROZEN, WET, HOT, DRY, COLD, LEVEL });
    }
 
@@ -280,7 +295,7 @@ public final class Terrain extends Region {
          COLD = BooleanProperty
                .create(decryptSite3((int) ((long) -1773467304 ^ -1773465065), 0xab2a930df2dd05efl ^ 0xf2785c8949df3a90l ^ keySeed));
          DRY = BooleanProperty.create(decryptSite4((int) ((long) -641856681 ^ -641853046), 0x9a69c44dd99a5c7al ^ 0xe2df8b29ca036a94l ^ keySeed));
-         LEVEL = EnumProperty.create(decryptSite5((int) ((long) 671620631 ^ 671626059), 0x1b6cbee8651146bfl ^ 0x7e06d6d2ee5ccfd2l ^ keySeed), Level.class);
+         LEVEL = EnumProperty.create(decryptSite5((int) ((long) 671620631 ^ 671626059), 0x1b6cbee8651146bfl ^ 0x7e06d6d2ee5ccfd2l ^ keySeed), WallVariant.class);
       } catch (final Throwable e) {
          throw rethrow(e);
       }

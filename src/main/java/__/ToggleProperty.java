@@ -12,11 +12,25 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import property.EnumProperty;
+import property.BooleanProperty;
+import game.Block;
+import game.BlockAccess;
+import game.BlockState;
+import game.Blocks;
+import game.CreativeTab;
+import game.Item;
+import game.ItemStack;
+import game.MapColor;
+import game.Material;
+import game.Property;
+import game.StateContainer;
+import game.World;
+import world.BlockPos;
 
-public final class ToggleProperty extends Property {
+public final class ToggleProperty extends Block {
     private static transient long keySeed = Bootstrap2.combine(0xd8e218d94dcf259aL, 0x13fe0942539c45b5L,
             MethodHandles.lookup().lookupClass()).update(0x0426f7ad8e62L);
-    public static transient Attribute enabled;
+    public static transient BooleanProperty enabled;
     public static transient boolean guard;
     public static transient EnumProperty modeKey;
 
@@ -68,16 +82,16 @@ public final class ToggleProperty extends Property {
                 throw null;
             }
             modeKey = EnumProperty.get(names[1], ToggleProperty$Mode.class);
-            enabled = Attribute.get(names[0]);
+            enabled = BooleanProperty.create(names[0]);
         }
         catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    public @Override strictfp Holder apply(final Holder t, final App theApp, final Path path) {
+    public @Override strictfp BlockState getActualState(final BlockState t, final BlockAccess theApp, final BlockPos path) {
         final String[] names = FlowState.current();
-        Holder t2 = t;
+        BlockState t2 = t;
         try {
             if (names != null || t2.get(ToggleProperty.modeKey) != ToggleProperty$Mode.UNSET) {
                 return t2;
@@ -85,16 +99,16 @@ public final class ToggleProperty extends Property {
             if (guard) {
                 throw null;
             }
-            final Property owner = theApp.getChild(path.getKey()).getOwner();
+            final Block owner = theApp.getBlockState(path.up()).getBlock();
             final boolean value;
-            if (owner == Constants.NONE) {
+            if (owner == Blocks.SNOW) {
                 value = true;
             }
             else {
                 if (guard) {
                     throw null;
                 }
-                value = owner == Constants.NIL;
+                value = owner == Blocks.SNOW_LAYER;
             }
             t2 = t2.with(ToggleProperty.enabled, Boolean.valueOf(value));
         }
@@ -104,10 +118,10 @@ public final class ToggleProperty extends Property {
         return t2;
     }
 
-    public @Override strictfp void register(final Registry registry, final Config config, final List list) {
-        list.add(new Option(this, 1, ToggleProperty$Mode.NORMAL.getId()));
-        list.add(new Option(this, 1, ToggleProperty$Mode.SECONDARY.getId()));
-        list.add(new Option(this, 1, ToggleProperty$Mode.UNSET.getId()));
+    public @Override strictfp void getSubBlocks(final Item registry, final CreativeTab config, final List list) {
+        list.add(new ItemStack(this, 1, ToggleProperty$Mode.NORMAL.getId()));
+        list.add(new ItemStack(this, 1, ToggleProperty$Mode.SECONDARY.getId()));
+        list.add(new ItemStack(this, 1, ToggleProperty$Mode.UNSET.getId()));
     }
 
     // decodes modified UTF-8; bytes that fit no sequence are skipped
@@ -149,11 +163,11 @@ public final class ToggleProperty extends Property {
         return new String(array, 0, n);
     }
 
-    public @Override strictfp Holder fromIndex(final int n) {
-        return enabledHolder().with(ToggleProperty.modeKey, ToggleProperty$Mode.fromIndex(n));
+    public @Override strictfp BlockState getStateFromMeta(final int n) {
+        return getDefaultState().with(ToggleProperty.modeKey, ToggleProperty$Mode.fromIndex(n));
     }
 
-    public @Override strictfp int indexOf(final Holder t) {
+    public @Override strictfp int damageDropped(final BlockState t) {
         ToggleProperty$Mode mode = (ToggleProperty$Mode) t.get(ToggleProperty.modeKey);
         if (mode == ToggleProperty$Mode.UNSET) {
             mode = ToggleProperty$Mode.NORMAL;
@@ -161,32 +175,32 @@ public final class ToggleProperty extends Property {
         return mode.getId();
     }
 
-    public @Override strictfp Instance getOption(final Holder t) {
+    public @Override strictfp MapColor getMapColor(final BlockState t) {
         return ((ToggleProperty$Mode) t.get(ToggleProperty.modeKey)).getInstance();
     }
 
-    protected @Override strictfp Table createTable() {
-        final Trait[] traits = new Trait[2];
+    protected @Override strictfp StateContainer createBlockState() {
+        final Property[] traits = new Property[2];
         traits[0] = ToggleProperty.modeKey;
         traits[1] = ToggleProperty.enabled;
-        return new Table(this, traits);
+        return new StateContainer(this, traits);
     }
 
-    public @Override strictfp int lookup(final Holder t) {
+    public @Override strictfp int getMetaFromState(final BlockState t) {
         return ((ToggleProperty$Mode) t.get(ToggleProperty.modeKey)).getId();
     }
 
     protected ToggleProperty() {
-        super(Owner.UNSET);
-        this.setDefaultHolder(holderFactory.createDefault().with(ToggleProperty.modeKey, ToggleProperty$Mode.NORMAL).with(ToggleProperty.enabled, Boolean.FALSE));
-        this.setConfig(Config.DEFAULT);
+        super(Material.GROUND);
+        this.setDefaultState(this.blockState.getBaseState().with(ToggleProperty.modeKey, ToggleProperty$Mode.NORMAL).with(ToggleProperty.enabled, Boolean.FALSE));
+        this.setCreativeTab(CreativeTab.BUILDING_BLOCKS);
     }
 
-    public @Override strictfp int compare(final Descriptor descriptor, final Path path) {
+    public @Override strictfp int getDamageValue(final World descriptor, final BlockPos path) {
         final String[] names = FlowState.current();
-        final Holder child = descriptor.getChild(path);
+        final BlockState child = descriptor.getBlockState(path);
         try {
-            if (names == null && child.getOwner() != this) {
+            if (names == null && child.getBlock() != this) {
                 if (guard) {
                     throw null;
                 }

@@ -6,7 +6,7 @@ import game.Blocks;
 import game.Block;
 import game.Material;
 import game.World;
-import game.ChickenEntity;
+import worldgen.Wanderer;
 import game.Zombie;
 import pathfinding.Pathfinder;
 
@@ -96,10 +96,10 @@ public class Walker extends Navigation {
                 return true;
             }
             // A rider on a mount may navigate whether or not the aux option is set.
-            if (this.entity.isRiding() && this.entity instanceof Zombie && this.entity.ridingEntity instanceof ChickenEntity) {
+            if (this.entity.isRiding() && this.entity instanceof Zombie && this.entity.ridingEntity instanceof Wanderer) {
                 return true;
             }
-        } else if (this.entity.isRiding() && this.entity instanceof Zombie && this.entity.ridingEntity instanceof ChickenEntity) {
+        } else if (this.entity.isRiding() && this.entity instanceof Zombie && this.entity.ridingEntity instanceof Wanderer) {
             return true;
         }
 

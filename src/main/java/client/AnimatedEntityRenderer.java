@@ -13,7 +13,7 @@ import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
 import __.MathUtil;
-import game.ChickenEntity;
+import worldgen.Wanderer;
 
 public final class AnimatedEntityRenderer extends LivingRenderer {
     private static transient TextureLocation instance;
@@ -63,18 +63,18 @@ public final class AnimatedEntityRenderer extends LivingRenderer {
 
     @Override
     protected strictfp float interpolate(final LivingEntity input, final float f) {
-        return interpolateValue((ChickenEntity) input, f);
+        return interpolateValue((Wanderer) input, f);
     }
 
     @Override
     protected strictfp TextureLocation resolve(final Entity input) {
-        return resolveValue((ChickenEntity) input);
+        return resolveValue((Wanderer) input);
     }
 
     // Interpolates phase and amplitude by the partial tick and scales the shifted wave.
-    protected strictfp float interpolateValue(final ChickenEntity input, final float f) {
-        float fx = input.prevPhase + (input.phase - input.prevPhase) * f;
-        float fy = input.prevAmplitude + (input.amplitude - input.prevAmplitude) * f;
+    protected strictfp float interpolateValue(final Wanderer input, final float f) {
+        float fx = input.prevDistance + (input.distance - input.prevDistance) * f;
+        float fy = input.prevBob + (input.bobAmount - input.prevBob) * f;
         return (MathUtil.sin(fx) + 1.0F) * fy;
     }
 
@@ -118,7 +118,7 @@ public final class AnimatedEntityRenderer extends LivingRenderer {
         return new String(chars, (int) ((long) 1347013323 ^ 1347013323), j);
     }
 
-    protected strictfp TextureLocation resolveValue(final ChickenEntity input) {
+    protected strictfp TextureLocation resolveValue(final Wanderer input) {
         return instance;
     }
 

@@ -11,7 +11,7 @@ import game.Blocks;
 import __.Entity;
 import __.MathUtil;
 import game.BlockState;
-import game.TntMinecart;
+import worldgen.TimedActor;
 
 public final class CountdownEntityRenderer extends MinecartRenderer {
    private static transient long key = Bootstrap2.combine(0x1c474cd7eff55268L ^ 0xc3eddb52521fa04cL,
@@ -23,9 +23,9 @@ public final class CountdownEntityRenderer extends MinecartRenderer {
       super(renderManager);
    }
 
-   protected strictfp void render(TntMinecart entity, float partialTicks, BlockState context) {
+   protected strictfp void render(TimedActor entity, float partialTicks, BlockState context) {
       String[] flags = FlowState.current();
-      int countdown = entity.getCountdown();
+      int countdown = entity.getTimer();
       int phase;
       int period;
       // with flags present, scaling and the base render are skipped and the overlay is always drawn
@@ -104,7 +104,7 @@ public final class CountdownEntityRenderer extends MinecartRenderer {
    @Override
    protected strictfp void render(Entity entity, float partialTicks, BlockState context) {
       // Any entity that is not a CountdownEntity throws ClassCastException here.
-      this.render((TntMinecart)entity, partialTicks, context);
+      this.render((TimedActor)entity, partialTicks, context);
    }
 
    private static FlowException rethrow(FlowException exception) {

@@ -4,6 +4,7 @@ import render.ModelPart;
 import __.Entity;
 import game.LivingEntity;
 import render.QuadrupedModelBase;
+import mod.Creature;
 
 public final class HeadAnimatedModel extends QuadrupedModelBase {
    private transient float headAngleX;
@@ -28,8 +29,8 @@ public final class HeadAnimatedModel extends QuadrupedModelBase {
    @Override
    public void setLivingAnimations(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks) {
       super.setLivingAnimations(entity, limbSwing, limbSwingAmount, partialTicks);
-      float pointYFactor = ((HeadMovingAnimal)entity).getHeadRotationPointY(partialTicks);
+      float pointYFactor = ((Creature)entity).getTickFactor(partialTicks);
       this.head.pivotY = 6.0F + pointYFactor * 9.0F;
-      this.headAngleX = ((HeadMovingAnimal)entity).getHeadRotationAngleX(partialTicks);
+      this.headAngleX = ((Creature)entity).getWalkAngle(partialTicks);
    }
 }

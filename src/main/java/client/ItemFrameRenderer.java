@@ -28,14 +28,27 @@ import __.EntityRenderDispatcher;
 import __.Entity;
 import world.BlockPos;
 import __.MathUtil;
+import __.BakedModel;
+import __.MapData;
+import __.MapItem;
+import __.ReloadingHolder;
+import game.Item;
+import game.ItemEntity;
+import game.ItemFrameEntity;
+import game.ItemStack;
+import game.Items;
+import render.ItemLighting;
+import render.Sprite;
+import render.Tessellator;
+import render.VertexFormat;
 
-public final class ItemFrameRenderer extends BaseEntityRenderer
+public final class ItemFrameRenderer extends ShadowRenderer
 {
     private static transient long classKey = Bootstrap2.combine(0x7e14db7a94c782d1L ^ 0x24ac5f602af6239aL,
             0xbee13a6311f5efb6L ^ 0x279df15c570f7735L, MethodHandles.lookup().lookupClass())
             .update(0x5e2e6f3b7eb4a7aeL ^ 0x5e2e74111e966706L);
     private transient GameClient renderer;
-    private transient StackRenderer context;
+    private transient ItemRenderer context;
     private static transient TextureLocation cachedSign;
     private transient ModelLocation primaryStrings;
     private transient ModelLocation secondaryStrings;
@@ -46,21 +59,21 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
     private static transient String[] decryptedStrings;
     
     @Override
-    protected strictfp void renderName(final Entity entity, final double x, final double y, final double z) {
-        this.renderName((FrameEntity)entity, x, y, z);
+    public strictfp void renderEntityName(final Entity entity, final double x, final double y, final double z) {
+        this.renderName((ItemFrameEntity)entity, x, y, z);
     }
     
     @Override
     public strictfp void render(final Entity entity, final double x, final double y, final double z, final float yaw, final float partialTicks) {
-        this.render((FrameEntity)entity, x, y, z, yaw, partialTicks);
+        this.render((ItemFrameEntity)entity, x, y, z, yaw, partialTicks);
     }
     
     @Override
     protected strictfp TextureLocation getEntityTexture(final Entity entity) {
-        return this.getFrameTexture((FrameEntity)entity);
+        return this.getFrameTexture((ItemFrameEntity)entity);
     }
     
-    public ItemFrameRenderer(final EntityRenderDispatcher dispatcher, final StackRenderer context) {
+    public ItemFrameRenderer(final EntityRenderDispatcher dispatcher, final ItemRenderer context) {
         super(dispatcher);
         this.renderer = GameClient.getInstance();
         final long key = classKey ^ (0x6e5ca71e8c760a31L ^ 0x6e5cf54f84c4c9e5L);
@@ -69,14 +82,14 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
         this.context = context;
     }
     
-    protected strictfp void renderName(final FrameEntity frame, final double x, final double y, final double z) {
+    protected strictfp void renderName(final ItemFrameEntity frame, final double x, final double y, final double z) {
         if (GameClient.isGuiEnabled() && frame.getDisplayedItem() != null) {
             if (flowFlag) {
                 throw null;
             }
-            if (frame.getDisplayedItem().hasDisplayName() && this.renderDispatcher.pointedEntity == frame) {
+            if (frame.getDisplayedItem().hasDisplayName() && this.renderContext.pointedEntity == frame) {
                 final float scale = 0.016666668f * 1.6f;
-                final double distanceSq = frame.distanceSqTo(this.renderDispatcher.viewer);
+                final double distanceSq = frame.distanceSqTo(this.renderContext.viewer);
                 float range;
                 if (frame.isSneaking()) {
                     range = 32.0f;
@@ -87,23 +100,23 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                 if (distanceSq < range * range) {
                     final String displayName = frame.getDisplayedItem().getDisplayName();
                     if (frame.isSneaking()) {
-                        final FontDrawer font = this.getFontDrawer();
+                        final FontRenderer font = this.getFontRenderer();
                         GlState.pushMatrix();
                         GlState.translate((float)x + 0.0f, (float)y + frame.height + 0.5f, (float)z);
                         GL11.glNormal3f(0.0f, 1.0f, 0.0f);
-                        GlState.rotate(-this.renderDispatcher.viewYaw, 0.0f, 1.0f, 0.0f);
-                        GlState.rotate(this.renderDispatcher.viewPitch, 1.0f, 0.0f, 0.0f);
+                        GlState.rotate(-this.renderContext.viewYaw, 0.0f, 1.0f, 0.0f);
+                        GlState.rotate(this.renderContext.viewPitch, 1.0f, 0.0f, 0.0f);
                         GlState.scale(-scale, -scale, scale);
                         GlState.disableLighting();
                         GlState.translate(0.0f, 0.25f / scale, 0.0f);
                         GlState.depthMask(false);
                         GlState.enableBlend();
                         GlState.blendFunc(770, 771);
-                        final Drawer drawer = Drawer.instance();
+                        final Tessellator drawer = Tessellator.getInstance();
                         final BufferBuilder buffer = drawer.getBuffer();
                         final int halfWidth = font.getStringWidth(displayName) / 2;
                         GlState.disableTexture2D();
-                        buffer.begin(7, VertexLayouts.positionColor);
+                        buffer.begin(7, VertexFormat.POSITION_COLOR);
                         buffer.pos(-halfWidth - 1, -1.0, 0.0).color(0.0f, 0.0f, 0.0f, 0.25f).endVertex();
                         buffer.pos(-halfWidth - 1, 8.0, 0.0).color(0.0f, 0.0f, 0.0f, 0.25f).endVertex();
                         buffer.pos(halfWidth + 1, 8.0, 0.0).color(0.0f, 0.0f, 0.0f, 0.25f).endVertex();
@@ -125,23 +138,23 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
         }
     }
     
-    public strictfp void render(final FrameEntity frame, final double x, final double y, final double z, final float yaw, final float partialTicks) {
+    public strictfp void render(final ItemFrameEntity frame, final double x, final double y, final double z, final float yaw, final float partialTicks) {
         GlState.pushMatrix();
         final BlockPos hangingPos = frame.getHangingPosition();
         GlState.translate(hangingPos.getX() - frame.posX + x + 0.5, hangingPos.getY() - frame.posY + y + 0.5, hangingPos.getZ() - frame.posZ + z + 0.5);
         GlState.rotate(180.0f - frame.yaw, 0.0f, 1.0f, 0.0f);
-        this.renderDispatcher.textureManager.bindTexture(BlockAtlas.location);
-        final BlockModelDispatcher blockRenderer = this.renderer.getBlockRenderer();
-        final ModelStore modelStore = blockRenderer.getModelShapes().getModelStore();
-        final ResolvedModel model;
-        if (frame.getDisplayedItem() != null && frame.getDisplayedItem().getItem() == ItemRegistry.map) {
+        this.renderContext.textureManager.bindTexture(TextureMap.LOCATION_BLOCKS_TEXTURE);
+        final BlockRendererDispatcher blockRenderer = this.renderer.getBlockRenderer();
+        final ReloadingHolder modelStore = blockRenderer.getModels().getModelManager();
+        final BakedModel model;
+        if (frame.getDisplayedItem() != null && frame.getDisplayedItem().getItem() == Items.filledMap) {
             if (flowFlag) {
                 throw null;
             }
-            model = modelStore.getModel(this.secondaryStrings);
+            model = modelStore.load(this.secondaryStrings);
         }
         else {
-            model = modelStore.getModel(this.primaryStrings);
+            model = modelStore.load(this.primaryStrings);
         }
         GlState.pushMatrix();
         GlState.translate(-0.5f, -0.5f, -0.5f);
@@ -150,26 +163,26 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
         GlState.translate(0.0f, 0.0f, 0.4375f);
         this.renderDisplayedItem(frame);
         GlState.popMatrix();
-        this.renderName(frame, x + frame.facing.getOffsetX() * 0.3F, y - 0.25, z + frame.facing.getOffsetZ() * 0.3F);
+        this.renderName(frame, x + frame.facingDirection.getOffsetX() * 0.3F, y - 0.25, z + frame.facingDirection.getOffsetZ() * 0.3F);
     }
     
-    protected strictfp TextureLocation getFrameTexture(final FrameEntity frame) {
+    protected strictfp TextureLocation getFrameTexture(final ItemFrameEntity frame) {
         return null;
     }
     
-    private strictfp void renderDisplayedItem(final FrameEntity frame) {
+    private strictfp void renderDisplayedItem(final ItemFrameEntity frame) {
         final String[] flags = FlowState.current();
-        final StackedItem displayed = frame.getDisplayedItem();
+        final ItemStack displayed = frame.getDisplayedItem();
         if (displayed != null) {
-            final DroppedItem dropped = new DroppedItem(frame.world, 0.0, 0.0, 0.0, displayed);
-            final ItemType itemType = dropped.getStack().getItem();
+            final ItemEntity dropped = new ItemEntity(frame.world, 0.0, 0.0, 0.0, displayed);
+            final Item itemType = dropped.getStack().getItem();
             dropped.getStack().count = 1;
-            dropped.hoverOffset = 0.0f;
+            dropped.hoverStart = 0.0f;
             GlState.pushMatrix();
             GlState.disableLighting();
             int rotation = frame.getRotation();
             // Starts as the map check; without flags the hook result takes its place
-            boolean skipped = itemType instanceof MapItemType;
+            boolean skipped = itemType instanceof MapItem;
             if (flags == null) {
                 if (skipped) {
                     if (flowFlag) {
@@ -188,13 +201,13 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                     if (skipped) {
                         break lighting;
                     }
-                    if (itemType instanceof MapItemType) {
-                        this.renderDispatcher.textureManager.bindTexture(cachedSign);
+                    if (itemType instanceof MapItem) {
+                        this.renderContext.textureManager.bindTexture(cachedSign);
                         GlState.rotate(180.0f, 0.0f, 0.0f, 1.0f);
                         final float mapScale = 0.0078125f;
                         GlState.scale(mapScale, mapScale, mapScale);
                         GlState.translate(-64.0f, -64.0f, 0.0f);
-                        final MapContents mapContents = ItemRegistry.map.getMapData(dropped.getStack(), frame.world);
+                        final MapData mapContents = ((MapItem) itemType).resolveNode(dropped.getStack(), frame.world);
                         GlState.translate(0.0f, 0.0f, -1.0f);
                         if (flags != null) {
                             break matrix;
@@ -202,19 +215,19 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                         if (mapContents == null) {
                             break lighting;
                         }
-                        this.renderer.gameRenderer.getMapRenderer().renderMap(mapContents, true);
+                        GameClient.renderer.getMapRenderer().renderMap(mapContents, true);
                         if (flags == null) {
                             break lighting;
                         }
                     }
-                    SpriteTexture sprite = null;
-                    if (itemType == ItemRegistry.compass) {
-                        sprite = this.renderer.getTextureMap().getSprite(CompassSprite.location);
-                        if (flags == null && GraphicsConfig.isShaders()) {
-                            wellevia.client.trolmoment8748.trolmoment972(this.renderer.getTextureManager(), BlockAtlas.location);
+                    Sprite sprite = null;
+                    if (itemType == Items.compass) {
+                        sprite = this.renderer.getTextureMapBlocks().getSprite(CompassSprite.location);
+                        if (flags == null && __.Util.isShaders()) {
+                            wellevia.client.trolmoment8748.trolmoment972(this.renderer.getTextureManager(), TextureMap.LOCATION_BLOCKS_TEXTURE);
                         }
                         else {
-                            this.renderer.getTextureManager().bindTexture(BlockAtlas.location);
+                            this.renderer.getTextureManager().bindTexture(TextureMap.LOCATION_BLOCKS_TEXTURE);
                             if (flowFlag) {
                                 throw null;
                             }
@@ -225,7 +238,7 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                             final double angleDelta = compass.angleDelta;
                             compass.angle = 0.0;
                             compass.angleDelta = 0.0;
-                            compass.updateCompass(frame.world, frame.posX, frame.posZ, MathUtil.wrapDegrees(180 + frame.facing.getHorizontalIndex() * 90), false, true);
+                            compass.updateCompass(frame.world, frame.posX, frame.posZ, MathUtil.wrapDegrees(180 + frame.facingDirection.getHorizontalIndex() * 90), false, true);
                             compass.angle = angle;
                             compass.angleDelta = angleDelta;
                             if (flags != null) {
@@ -247,7 +260,7 @@ public final class ItemFrameRenderer extends BaseEntityRenderer
                     }
                     GlState.pushAttrib();
                     ItemLighting.enable();
-                    this.context.renderItem(dropped.getStack(), ItemTransforms$Mode.FRAME);
+                    this.context.renderItem(dropped.getStack(), ItemTransforms$Type.FIXED);
                     ItemLighting.disable();
                     GlState.popAttrib();
                     if (flags != null) {

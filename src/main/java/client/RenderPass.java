@@ -13,7 +13,7 @@ import render.GlState;
 import __.EntityRenderDispatcher;
 import __.Entity;
 import game.LivingEntity;
-import game.Ghast;
+import __.Hunter;
 
 public final class RenderPass extends LivingRenderer
 {
@@ -30,16 +30,16 @@ public final class RenderPass extends LivingRenderer
 	@Override
 	protected strictfp TextureLocation pick(final Entity stack)
 	{
-		return select((Ghast) stack);
+		return select((Hunter) stack);
 	}
 
-	protected strictfp TextureLocation select(final Ghast mask)
+	protected strictfp TextureLocation select(final Hunter mask)
 	{
 		long cipherKey = decryptKey ^ (0x5f23b184b96d7fc6L ^ 0x5f23f8b42e193b6cL);
 		
 		try
 		{
-			if (mask.isVariant())
+			if (mask.isReady())
 			{
 				if (debugFlag)
 					throw new NullPointerException();
@@ -58,10 +58,10 @@ public final class RenderPass extends LivingRenderer
 	@Override
 	protected strictfp void apply(final LivingEntity pass, final float partialTicks)
 	{
-		configure((Ghast) pass, partialTicks);
+		configure((Hunter) pass, partialTicks);
 	}
 
-	protected strictfp void configure(final Ghast mask, final float partialTicks)
+	protected strictfp void configure(final Hunter mask, final float partialTicks)
 	{
 		float scale = 1.0F;
 		float xSize = scale;

@@ -13,7 +13,7 @@ import game.DamageSource;
 import game.Item;
 import game.Items;
 import __.HitResult;
-import game.ChickenEntity;
+import worldgen.Wanderer;
 
 public final class Spark extends ThrowableEntity {
 
@@ -126,11 +126,11 @@ public final class Spark extends ThrowableEntity {
         
         first = false;
           
-        ChickenEntity flame = new ChickenEntity(world);
+        Wanderer flame = new Wanderer(world);
             
-        flame.setLife(-24000);
+        flame.setCounter(-24000);
           
-        flame.spawn(x, y, z, yaw, 0.0F);
+        flame.setLocationAndAngles(x, y, z, yaw, 0.0F);
           
         world.spawn(flame);
 

@@ -6,6 +6,18 @@ import common.FlowException;
 
 import com.google.common.collect.Lists;
 
+import __.Entity;
+import game.Block;
+import game.Blocks;
+import game.CombatEntry;
+import game.DamageSource;
+import game.FormattedComponent;
+import game.ItemStack;
+import game.LivingEntity;
+import game.Player;
+import game.TextComponent;
+import world.BlockPos;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,7 +40,7 @@ public final class StringDecryptor {
     private transient boolean moving;
     private transient List nodes = Lists.newArrayList();
     private static transient String[] strings;
-    private transient Mob mob;
+    private transient LivingEntity mob;
     private static transient long key = Bootstrap2.combine(0xd0974194d1dba316L ^ 0x569e566ad3e35743L,
             0xb598f5fecb9f563eL ^ 0xa75d6136c9d8a292L, MethodHandles.lookup().lookupClass())
             .update(0x9de4bde7b6c2c168L ^ 0x9de470f3d8e8ea19L);
@@ -143,7 +155,7 @@ public final class StringDecryptor {
                 if (!changed) {
                     return;
                 }
-                if (!mob.isReady()) {
+                if (!mob.isAlive()) {
                     break l1;
                 }
             } catch (FlowException e) {
@@ -158,7 +170,7 @@ public final class StringDecryptor {
                 if (skipChecks) {
                     throw null;
                 }
-                if (mob.tick - lastTick <= threshold) {
+                if (mob.ticksExisted - lastTick <= threshold) {
                     return;
                 }
             } catch (FlowException e) {
@@ -174,11 +186,11 @@ public final class StringDecryptor {
             try {
                 changed = (int) ((long) -646169299 ^ -646169299) != 0;
                 this.moving = (int) ((long) 641369688 ^ 641369688) != 0;
-                startTick = mob.tick;
+                startTick = mob.ticksExisted;
                 if (!wasMoving) {
                     break l2;
                 }
-                mob.refresh();
+                mob.endCombat();
             } catch (FlowException e) {
                 throw passException(e);
             }
@@ -189,9 +201,9 @@ public final class StringDecryptor {
         nodes.clear();
     }
 
-    private strictfp Node findBest() {
-        Node best = null;
-        Node labelled = null;
+    private strictfp CombatEntry findBest() {
+        CombatEntry best = null;
+        CombatEntry labelled = null;
         int minCost = (int) ((long) 410999266 ^ 410999266);
         float bestPriority = 0.0F;
         int index = (int) ((long) 1092177417 ^ 1092177417);
@@ -246,11 +258,11 @@ public final class StringDecryptor {
                 }
                 throw passException(rethrown);
             }
-            Node node = (Node) nodes.get(index);
-            Node candidate;
+            CombatEntry node = (CombatEntry) nodes.get(index);
+            CombatEntry candidate;
             try {
                 if (index > 0) {
-                    candidate = (Node) nodes.get(index - (int) ((long) 222060240 ^ 222060241));
+                    candidate = (CombatEntry) nodes.get(index - (int) ((long) 222060240 ^ 222060241));
                     if (skipChecks) {
                         throw null;
                     }
@@ -260,7 +272,7 @@ public final class StringDecryptor {
             } catch (FlowException e) {
                 throw passException(e);
             }
-            Node previous = candidate;
+            CombatEntry previous = candidate;
             l3: {
                 FlowException priorityFailure;
                 FlowException priorityRethrown;
@@ -271,10 +283,10 @@ public final class StringDecryptor {
                         l6: {
                             l7: {
                                 try {
-                                    if (node.getType() == NodeType.OPEN) {
+                                    if (node.getType() == DamageSource.FALL) {
                                         break l7;
                                     }
-                                    if (node.getType() != NodeType.BLOCKED) {
+                                    if (node.getType() != DamageSource.OUT_OF_WORLD) {
                                         break l3;
                                     }
                                 } catch (FlowException e) {
@@ -449,7 +461,7 @@ public final class StringDecryptor {
         return site;
     }
 
-    public strictfp Mob getMob() {
+    public strictfp LivingEntity getMob() {
         return mob;
     }
 
@@ -457,7 +469,7 @@ public final class StringDecryptor {
         label = null;
     }
 
-    public strictfp Component getDescription() {
+    public strictfp TextComponent getDescription() {
         long l = key ^ (0xbcf84c72560bf111L ^ 0xbcf87edca4d3b23dL);
         String[] checks = FlowState.current();
         StringDecryptor self;
@@ -488,7 +500,7 @@ public final class StringDecryptor {
                             0xa1d74cc2a51afadcL ^ 0xa59cb2ae22ff00a6L ^ l);
                     Object[] args = new Object[(int) ((long) -1043686856 ^ -1043686855)];
                     args[(int) ((long) -1001795502 ^ -1001795502)] = mob.getName();
-                    return new TranslatableText(s, args);
+                    return new FormattedComponent(s, args);
                 } catch (FlowException e) {
                     failure = e;
                 }
@@ -496,15 +508,15 @@ public final class StringDecryptor {
             }
             self = this;
         }
-        Node best = self.findBest();
-        Node last = (Node) nodes.get(nodes.size()
+        CombatEntry best = self.findBest();
+        CombatEntry last = (CombatEntry) nodes.get(nodes.size()
                 - (int) ((long) -1039644034 ^ -1039644033));
-        Component lastComponent = last.getComponent();
-        Evaluator lastEvaluator = last.getType().getEvaluator();
-        NodeType type;
-        Component result;
+        TextComponent lastComponent = last.getComponent();
+        Entity lastEvaluator = last.getType().getEntity();
+        DamageSource type;
+        TextComponent result;
         l3: {
-            Node source;
+            CombatEntry source;
             l4: {
                 l5: {
                     FlowException failure;
@@ -542,7 +554,7 @@ public final class StringDecryptor {
                             if (skipChecks) {
                                 throw null;
                             }
-                            if (type != NodeType.OPEN) {
+                            if (type != DamageSource.FALL) {
                                 break l5;
                             }
                         } catch (FlowException e) {
@@ -552,15 +564,15 @@ public final class StringDecryptor {
                         if (skipChecks) {
                             throw null;
                         }
-                        Component bestComponent = best.getComponent();
+                        TextComponent bestComponent = best.getComponent();
                         l7: {
-                            NodeType bestType;
-                            NodeType expectedType;
+                            DamageSource bestType;
+                            DamageSource expectedType;
                             l8: {
                                 FlowException typeFailure;
                                 try {
                                     bestType = best.getType();
-                                    expectedType = NodeType.OPEN;
+                                    expectedType = DamageSource.FALL;
                                     if (checks != null) {
                                         break l8;
                                     }
@@ -580,7 +592,7 @@ public final class StringDecryptor {
                                         throw null;
                                     }
                                     bestType = best.getType();
-                                    expectedType = NodeType.BLOCKED;
+                                    expectedType = DamageSource.OUT_OF_WORLD;
                                 } catch (FlowException e) {
                                     typeFailure = e;
                                     throw passException(typeFailure);
@@ -589,7 +601,7 @@ public final class StringDecryptor {
                                     throw null;
                                 }
                             }
-                            Component component;
+                            TextComponent component;
                             l9: {
                                 FlowException componentFailure;
                                 FlowException componentRethrown;
@@ -650,10 +662,10 @@ public final class StringDecryptor {
                                             if (skipChecks) {
                                                 throw null;
                                             }
-                                            Evaluator bestEvaluator = best.getType().getEvaluator();
-                                            Cell cell;
+                                            Entity bestEvaluator = best.getType().getEntity();
+                                            ItemStack cell;
                                             l13: {
-                                                Evaluator evaluator;
+                                                Entity evaluator;
                                                 l14: {
                                                     FlowException evaluatorFailure;
                                                     try {
@@ -661,7 +673,7 @@ public final class StringDecryptor {
                                                         if (checks != null) {
                                                             break l14;
                                                         }
-                                                        if (!(evaluator instanceof Mob)) {
+                                                        if (!(evaluator instanceof LivingEntity)) {
                                                             cell = null;
                                                             break l13;
                                                         }
@@ -686,14 +698,14 @@ public final class StringDecryptor {
                                                         throw null;
                                                     }
                                                 }
-                                                cell = ((Mob) evaluator).getCell();
+                                                cell = ((LivingEntity) evaluator).getHeldItem();
                                                 if (skipChecks) {
                                                     throw null;
                                                 }
                                             }
-                                            Cell bestCell = cell;
+                                            ItemStack bestCell = cell;
                                             l15: {
-                                                Cell target;
+                                                ItemStack target;
                                                 l16: {
                                                     try {
                                                         target = bestCell;
@@ -711,14 +723,14 @@ public final class StringDecryptor {
                                                     }
                                                     target = bestCell;
                                                 }
-                                                if (target.isOpen()) {
+                                                if (target.hasDisplayName()) {
                                                     String s = site1((int) ((long) -2103664457 ^ -2103651384),
                                                             0x3c0ca0f516ad15bdL ^ 0x5d78ee9fda50ff94L ^ l);
                                                     Object[] args = new Object[(int) ((long) 106321215 ^ 106321212)];
                                                     args[(int) ((long) -1857589026 ^ -1857589026)] = mob.getName();
                                                     args[(int) ((long) -1333937422 ^ -1333937421)] = bestComponent;
-                                                    args[(int) ((long) -469968864 ^ -469968862)] = bestCell.getIndex();
-                                                    result = new TranslatableText(s, args);
+                                                    args[(int) ((long) -469968864 ^ -469968862)] = bestCell.getDisplayName();
+                                                    result = new FormattedComponent(s, args);
                                                     if (checks == null) {
                                                         return result;
                                                     }
@@ -729,7 +741,7 @@ public final class StringDecryptor {
                                             Object[] args = new Object[(int) ((long) -354295963 ^ -354295961)];
                                             args[(int) ((long) 73837499 ^ 73837499)] = mob.getName();
                                             args[(int) ((long) -1136279678 ^ -1136279677)] = bestComponent;
-                                            result = new TranslatableText(s, args);
+                                            result = new FormattedComponent(s, args);
                                             try {
                                                 if (checks == null) {
                                                     return result;
@@ -758,9 +770,9 @@ public final class StringDecryptor {
                                 throw passException(componentRethrown);
                             }
                             l17: {
-                                Cell lastCell;
+                                ItemStack lastCell;
                                 l18: {
-                                    Evaluator evaluator;
+                                    Entity evaluator;
                                     l19: {
                                         FlowException cellFailure;
                                         FlowException cellRethrown;
@@ -785,7 +797,7 @@ public final class StringDecryptor {
                                                 if (skipChecks) {
                                                     throw null;
                                                 }
-                                                if (!(evaluator instanceof Mob)) {
+                                                if (!(evaluator instanceof LivingEntity)) {
                                                     lastCell = null;
                                                     break l18;
                                                 }
@@ -814,14 +826,14 @@ public final class StringDecryptor {
                                         }
                                         throw passException(cellRethrown);
                                     }
-                                    lastCell = ((Mob) evaluator).getCell();
+                                    lastCell = ((LivingEntity) evaluator).getHeldItem();
                                     if (skipChecks) {
                                         throw null;
                                     }
                                 }
-                                Cell finalCell = lastCell;
+                                ItemStack finalCell = lastCell;
                                 l21: {
-                                    Cell target;
+                                    ItemStack target;
                                     l22: {
                                         try {
                                             target = finalCell;
@@ -839,14 +851,14 @@ public final class StringDecryptor {
                                         }
                                         target = finalCell;
                                     }
-                                    if (target.isOpen()) {
+                                    if (target.hasDisplayName()) {
                                         String s = site3((int) ((long) -1434957421 ^ -1434957806),
                                                 0x23973a1f0aa22716L ^ 0x1c60f4d4e23d3fc2L ^ l);
                                         Object[] args = new Object[(int) ((long) -956305093 ^ -956305096)];
                                         args[(int) ((long) -160423735 ^ -160423735)] = mob.getName();
                                         args[(int) ((long) -168779271 ^ -168779272)] = lastComponent;
-                                        args[(int) ((long) 1646934044 ^ 1646934046)] = finalCell.getIndex();
-                                        result = new TranslatableText(s, args);
+                                        args[(int) ((long) 1646934044 ^ 1646934046)] = finalCell.getDisplayName();
+                                        result = new FormattedComponent(s, args);
                                         if (checks == null) {
                                             return result;
                                         }
@@ -857,7 +869,7 @@ public final class StringDecryptor {
                                 Object[] args = new Object[(int) ((long) -1136941634 ^ -1136941636)];
                                 args[(int) ((long) 1381581599 ^ 1381581599)] = mob.getName();
                                 args[(int) ((long) -975980424 ^ -975980423)] = lastComponent;
-                                result = new TranslatableText(s, args);
+                                result = new FormattedComponent(s, args);
                                 if (checks == null) {
                                     return result;
                                 }
@@ -866,7 +878,7 @@ public final class StringDecryptor {
                                     0xb20da099a6352ecfL ^ 0x9f41c46698769811L ^ l);
                             Object[] args = new Object[(int) ((long) 2058803682 ^ 2058803683)];
                             args[(int) ((long) -385344685 ^ -385344685)] = mob.getName();
-                            result = new TranslatableText(s, args);
+                            result = new FormattedComponent(s, args);
                             if (checks == null) {
                                 return result;
                             }
@@ -876,7 +888,7 @@ public final class StringDecryptor {
                                 .toString();
                         Object[] args = new Object[(int) ((long) -1752922426 ^ -1752922425)];
                         args[(int) ((long) 1498184128 ^ 1498184128)] = mob.getName();
-                        result = new TranslatableText(s, args);
+                        result = new FormattedComponent(s, args);
                         try {
                             if (checks != null) {
                                 break l5;
@@ -900,22 +912,22 @@ public final class StringDecryptor {
             }
             type = source.getType();
         }
-        result = type.describe(mob);
+        result = type.getDeathMessage(mob);
         return result;
     }
 
-    public strictfp void addNode(final NodeType type, final float priority, final float reach) {
+    public strictfp void addNode(final DamageSource type, final float priority, final float reach) {
         long l = key ^ (0xb539c96caf49ac9aL ^ 0xb53981327c9fc342L);
         update();
         refreshLabel();
-        Node node = new Node(type, mob.tick, priority, reach,
-                label, ((Mob) mob).reach);
+        CombatEntry node = new CombatEntry(type, mob.ticksExisted, priority, reach,
+                label, ((LivingEntity) mob).fallDistance);
         FlowException failure;
         FlowException rethrown;
         l1: {
             try {
                 nodes.add(node);
-                lastTick = mob.tick;
+                lastTick = mob.ticksExisted;
                 changed = (int) ((long) -246998859 ^ -246998860) != 0;
                 if (!node.isSettled()) {
                     return;
@@ -935,7 +947,7 @@ public final class StringDecryptor {
                 if (skipChecks) {
                     throw null;
                 }
-                if (!mob.isReady()) {
+                if (!mob.isAlive()) {
                     return;
                 }
             } catch (FlowException e) {
@@ -947,9 +959,9 @@ public final class StringDecryptor {
                     throw null;
                 }
                 moving = (int) ((long) 1240419216 ^ 1240419217) != 0;
-                baseTick = mob.tick;
+                baseTick = mob.ticksExisted;
                 startTick = baseTick;
-                mob.markDirty();
+                mob.enterCombat();
             } catch (FlowException e) {
                 rethrown = e;
                 throw passException(rethrown);
@@ -1019,7 +1031,7 @@ public final class StringDecryptor {
         }
     }
 
-    private strictfp String nodeLabel(final Node node) {
+    private strictfp String nodeLabel(final CombatEntry node) {
         long l = key ^ (0x2dfcad37226db93aL ^ 0x2dfcb03e5be2e806L);
         String s;
         try {
@@ -1042,7 +1054,7 @@ public final class StringDecryptor {
         int offset;
         try {
             if (moving) {
-                offset = mob.tick - baseTick;
+                offset = mob.ticksExisted - baseTick;
                 if (skipChecks) {
                     throw null;
                 }
@@ -1055,9 +1067,9 @@ public final class StringDecryptor {
         return offset;
     }
 
-    public strictfp Mob findTarget() {
-        Mob bestMob = null;
-        Swimmer bestSwimmer = null;
+    public strictfp LivingEntity findTarget() {
+        LivingEntity bestMob = null;
+        Player bestSwimmer = null;
         float mobCost = 0.0F;
         float swimmerCost = 0.0F;
         Iterator iterator = nodes.iterator();
@@ -1112,12 +1124,12 @@ public final class StringDecryptor {
                 }
                 throw passException(rethrown);
             }
-            Node node = (Node) iterator.next();
+            CombatEntry node = (CombatEntry) iterator.next();
             l4: {
                 l5: {
                     FlowException failure;
                     try {
-                        if (!(node.getType().getEvaluator() instanceof Swimmer)) {
+                        if (!(node.getType().getEntity() instanceof Player)) {
                             break l4;
                         }
                         if (bestSwimmer == null) {
@@ -1147,12 +1159,12 @@ public final class StringDecryptor {
                     }
                 }
                 swimmerCost = node.getCost();
-                bestSwimmer = (Swimmer) node.getType().getEvaluator();
+                bestSwimmer = (Player) node.getType().getEntity();
             }
             l6: {
                 FlowException failure;
                 try {
-                    if (!(node.getType().getEvaluator() instanceof Mob)) {
+                    if (!(node.getType().getEntity() instanceof LivingEntity)) {
                         continue;
                     }
                     if (bestMob == null) {
@@ -1182,7 +1194,7 @@ public final class StringDecryptor {
                 }
             }
             mobCost = node.getCost();
-            bestMob = (Mob) node.getType().getEvaluator();
+            bestMob = (LivingEntity) node.getType().getEntity();
         }
     }
 
@@ -1234,11 +1246,11 @@ public final class StringDecryptor {
         long l = key ^ (0x6f0e59bb4fc6a575L ^ 0x6f0e3532f8e14f24L);
         clearLabel();
         if (mob.isOnLadder()) {
-            Outcome outcome = mob.resolver.resolve(new Request(mob.origin,
-                    mob.getRegion().bounds, mob.size))
-                    .getOutcome();
+            Block outcome = mob.world.getBlockState(new BlockPos(mob.posX,
+                    mob.getEntityBoundingBox().minY, mob.posZ))
+                    .getBlock();
             try {
-                if (outcome == Outcomes.SUCCESS) {
+                if (outcome == Blocks.ladder) {
                     label = site8((int) ((long) -1471156302 ^ -1471173906),
                             0x5db4bf3a2b80167dL ^ 0x5a04b0f706a46308L ^ l);
                     if (skipChecks) {
@@ -1250,7 +1262,7 @@ public final class StringDecryptor {
                 throw passException(e);
             }
             try {
-                if (outcome == Outcomes.FAILURE) {
+                if (outcome == Blocks.vine) {
                     label = site9((int) ((long) 1368549135 ^ 1368535390),
                             0x8dbd8253b8f5706fL ^ 0xf13c80709e7d161bL ^ l);
                     if (skipChecks) {
@@ -1262,7 +1274,7 @@ public final class StringDecryptor {
             }
         } else {
             try {
-                if (!mob.canSearch()) {
+                if (!mob.isInWater()) {
                     return;
                 }
                 label = site10((int) ((long) 717005069 ^ 717027365),
@@ -1276,7 +1288,7 @@ public final class StringDecryptor {
         }
     }
 
-    public StringDecryptor(final Mob mob) {
+    public StringDecryptor(final LivingEntity mob) {
         this.mob = mob;
     }
 

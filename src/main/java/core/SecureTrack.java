@@ -13,7 +13,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.Entity;
 import entity.Element;
-import game.Enderman;
+import worldgen.Monster;
 import game.Material;
 import client.LivingRenderer;
 import client.EndermanModel;
@@ -33,10 +33,10 @@ public final class SecureTrack extends LivingRenderer {
 
    @Override
    public strictfp void move(Element body, double x, double y, double z, float yaw, float pitch) {
-      this.move((Enderman)body, x, y, z, yaw, pitch);
+      this.move((Monster)body, x, y, z, yaw, pitch);
    }
 
-   public strictfp void move(Enderman body, double x, double y, double z, float yaw, float pitch) {
+   public strictfp void move(Monster body, double x, double y, double z, float yaw, float pitch) {
       double newX = x;
       double newZ = z;
       long key = cipherKey ^ (0x5d46bb8e80e20c9fL ^ 0x5d468bed45603367L);
@@ -46,12 +46,12 @@ public final class SecureTrack extends LivingRenderer {
          throw null;
       }
       this.state.active = active;
-      this.state.moving = body.isMoving();
+      this.state.moving = body.isFlagged();
       if (names != null) {
          return;
       }
 
-      if (body.isMoving()) {
+      if (body.isFlagged()) {
          if (failFast) {
             throw null;
          }

@@ -1,5 +1,6 @@
 package game;
 
+import __.Entity;
 import common.Bootstrap2;
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
@@ -10,8 +11,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import unresolved.abstractactor.Controller;
+import unresolved.abstractactor.Origin;
+import unresolved.abstractactor.Part;
 
-public abstract class AbstractActor extends GameObject {
+public abstract class AbstractActor extends Entity {
     public transient float bias;
     public transient float range;
     protected transient float width;
@@ -44,7 +48,7 @@ public abstract class AbstractActor extends GameObject {
     private transient AbstractActor sibling;
     protected transient double duration;
     protected transient double total;
-    private transient Tracker reader = new Tracker(this);
+    private transient CombatTracker reader = new CombatTracker(this);
     protected transient boolean dirty;
     protected transient int tier;
     protected transient float depth;
@@ -73,7 +77,7 @@ public abstract class AbstractActor extends GameObject {
     protected transient float brightness;
     protected transient double elapsed;
     protected transient float offset;
-    private static transient Modifier table;
+    private static transient AttributeModifier table;
     protected transient double ratio;
     public transient float strength;
 
@@ -132,7 +136,7 @@ public abstract class AbstractActor extends GameObject {
                             }
                             identifier = UUID.fromString(decryptName((int) ((long) 1594120848 ^ 1594126021),
                                     0xb30241c6f51197dL ^ 0x6e4f4d73e2bb335dL ^ key));
-                            table = new Modifier(identifier,
+                            table = new AttributeModifier(identifier,
                                     decryptLabel((int) ((long) 1653043749 ^ 1653020750),
                                     0x7de62377e1d390bbL ^ 0x1212f67c170b64b9L ^ key), 0.30000001192092896,
                                     (int) ((long) -1309499203 ^ -1309499201))
@@ -163,5 +167,17 @@ public abstract class AbstractActor extends GameObject {
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
+    }
+
+    // The table's byte-to-text step and the class's hidden-string sites (the shared identifier and the
+    // modifier's name); none is in the file, so each fails as the stripped tables do.
+    private static String decodeString(byte[] bytes) { throw new IllegalStateException(); }
+    private static String decryptName(int index, long key) { throw new IllegalStateException(); }
+    private static String decryptLabel(int index, long key) { throw new IllegalStateException(); }
+
+    // The obfuscator's pass-through: the initialiser's catch rethrows what it caught, unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

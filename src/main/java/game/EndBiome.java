@@ -1,5 +1,7 @@
 package game;
 
+import worldgen.Monster;
+
 public final class EndBiome extends Biome {
    public EndBiome(int id) {
       super(id);
@@ -8,7 +10,7 @@ public final class EndBiome extends Biome {
       this.spawnableCreatureList.clear();
       this.spawnableWaterCreatureList.clear();
       this.spawnableCaveCreatureList.clear();
-      this.spawnableMonsterList.add(new Biome.SpawnEntry(Enderman.class, 10, 4, 4));
+      this.spawnableMonsterList.add(new Biome.SpawnEntry(Monster.class, 10, 4, 4));
       this.topBlock = Blocks.dirt.getDefaultState();
       this.fillerBlock = Blocks.dirt.getDefaultState();
       this.decorator = new SpawnEntityTask();

@@ -26,6 +26,7 @@ import __.MathUtil;
 import __.Navigation;
 import worldgen.ReturnHomeTask;
 import __.Mob;
+import __.MeleeAttackGoal;
 
 public final class IronGolem extends GolemEntity {
     private static transient String[] decodedCache;
@@ -378,13 +379,13 @@ public final class IronGolem extends GolemEntity {
         ((Navigation) this.getNavigator()).setAvoidsWater(true);
         this.goalSelector.addGoal(1, new AttackGoal(this, 1.0, true));
         this.goalSelector.addGoal(2, new ApproachTargetGoal(this, 0.9, 32.0f));
-        this.goalSelector.addGoal(3, new VillageWalkGoal(this, 0.6, true));
+        this.goalSelector.addGoal(3, new MeleeAttackGoal(this, 0.6, true));
         this.goalSelector.addGoal(4, new ReturnHomeTask(this, 1.0));
         this.goalSelector.addGoal(5, new GolemGazeGoal(this));
         this.goalSelector.addGoal(6, new RandomTicker(this, 0.6));
         this.goalSelector.addGoal(7, new ChaseGoal(this, Monster.class, 6.0f));
         this.goalSelector.addGoal(8, new LookAroundGoal(this));
-        this.targetSelector.addGoal(1, new VillageDefenseGoal(this));
+        this.targetSelector.addGoal(1, new Walker(this));
         this.targetSelector.addGoal(2, new HurtByTargetGoal(this, false, new Class[0]));
         this.targetSelector.addGoal(3, new TargetSearch(this, Mob.class, 10, false, true, Monster.selector));
     }

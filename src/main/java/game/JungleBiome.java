@@ -9,6 +9,8 @@ import java.util.Random;
 import world.BlockPos;
 import client.OldLeavesBlock;
 import __.RandomStrollGoal;
+import __.Placer;
+import worldgen.Wanderer;
 
 public final class JungleBiome extends Biome {
    private static transient BlockState stateA;
@@ -88,7 +90,7 @@ public final class JungleBiome extends Biome {
          try {
             if (roll == 0) {
                // Built with 10 and 20 and the jungle log and jungle leaf states.
-               generator = new MegaTreeGenerator(false, -577785888 ^ -577785878, -1458927774 ^ -1458927754, stateA, stateB);
+               generator = new Placer(false, -577785888 ^ -577785878, -1458927774 ^ -1458927754, stateA, stateB);
                if (flowGuard) {
                   throw null;
                }
@@ -157,7 +159,7 @@ public final class JungleBiome extends Biome {
       }
 
       // Chickens (10, 4, 4) are added in every case.
-      this.creatureSpawns.add(new Biome.SpawnEntry(ChickenEntity.class, -623532511 ^ -623532501, 606759730 ^ 606759734, 1061411687 ^ 1061411683));
+      this.creatureSpawns.add(new Biome.SpawnEntry(Wanderer.class, -623532511 ^ -623532501, 606759730 ^ 606759734, 1061411687 ^ 1061411683));
    }
 
    /**

@@ -1058,6 +1058,11 @@ public abstract class LivingEntity extends Entity {
         // Always false at this level.
         return (int) ((long) -2087066580 ^ -2087066580) != 0;
     }
+
+    /** How far the arm swing has got at the partial tick (between last tick's and this tick's); __/ShapeRenderer reads it. */
+    public float getSwingProgress(float partialTicks) {
+        return prevSwingProgress + (swingProgress - prevSwingProgress) * partialTicks;
+    }
     
     public strictfp boolean isSleeping() {
         // Always false at this level.

@@ -1,5 +1,7 @@
 package game;
 
+import __.Hunter;
+
 public final class Registry extends Biome {
 	public static transient boolean sentinel;
 
@@ -11,7 +13,7 @@ public final class Registry extends Biome {
 		spawnableWaterCreatureList.clear();
 		spawnableCaveCreatureList.clear();
 
-		spawnableMonsterList.add(new Biome.SpawnEntry(Ghast.class, 50, 4, 4));
+		spawnableMonsterList.add(new Biome.SpawnEntry(Hunter.class, 50, 4, 4));
 		spawnableMonsterList.add(new Biome.SpawnEntry(PigZombie.class, 100, 4, 4));
 		spawnableMonsterList.add(new Biome.SpawnEntry(MagmaCube.class, 1, 4, 4));
 	}

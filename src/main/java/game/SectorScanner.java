@@ -20,6 +20,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import __.Entity;
+import unresolved.sectorscanner.Area;
+import unresolved.sectorscanner.Options;
+import unresolved.sectorscanner.Options.Option;
+import java.util.List;
+import mod.core.Client;
+import world.MutableBlockPos;
 
 final public class SectorScanner {
 	public static transient boolean halt;
@@ -223,7 +229,7 @@ final public class SectorScanner {
 
 	public static final strictfp void populate (
 			final Area area ,
-			final Region regionHashMap ) {
+			final World regionHashMap ) {
 		long keyValue = key ^ ( 0xcc8850a9044f909bL ^ 0xcc882bd80f722f0fL );
 		String[ ] checkStrings = FlowState.current();
 		if ( area != null ) {
@@ -248,7 +254,7 @@ final public class SectorScanner {
 			if ( halt )
 				throw null;
 		}
-		SectorProvider regFile = regionHashMap.getSectorProvider ( );
+		ChunkSource regFile = regionHashMap.getSectorProvider ( );
 		if ( regFile == null )
 			return;
 		Entity screenPosition = Client.getInstance ( )
@@ -322,7 +328,7 @@ final public class SectorScanner {
 							if ( halt )
 								throw null;
 						}
-						Sector sector = regFile.getSector (
+						Chunk sector = regFile.getSector (
 								sectorX ,
 								sectorZ );
 						if ( checkStrings == null ) {
@@ -331,7 +337,7 @@ final public class SectorScanner {
 							if ( halt )
 								throw null;
 						}
-						int minBlockX = sector instanceof EmptySector ? 1 : 0;
+						int minBlockX = sector instanceof EmptyChunk ? 1 : 0;
 						if ( checkStrings == null ) {
 							if ( minBlockX != 0 )
 								break column;
@@ -344,14 +350,14 @@ final public class SectorScanner {
 						int minBlockZ = sectorZ << 4;
 						int maxBlockX = minBlockX + 16;
 						int maxBlockZ = minBlockZ + 16;
-						MutableVector vectorMin
-								= new MutableVector (
+						MutableBlockPos vectorMin
+								= new MutableBlockPos (
 								0 ,
 								0 ,
 								0
 						);
-						MutableVector vectorMax
-								= new MutableVector (
+						MutableBlockPos vectorMax
+								= new MutableBlockPos (
 								0 ,
 								0 ,
 								0
@@ -379,7 +385,7 @@ final public class SectorScanner {
 												0 ,
 												blockZ );
 									}
-									LayerList list
+									List list
 											= regionHashMap.getLayers (
 											vectorMin );
 									int layer = 0;
@@ -409,7 +415,7 @@ final public class SectorScanner {
 												nextColumn = false;
 												continue;
 											}
-											Tile tile = regionHashMap.getTile (
+											BlockState tile = regionHashMap.getTile (
 													vectorMax );
 											if ( checkStrings == null ) {
 												if ( tile.getType ( )

@@ -10,13 +10,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.EntryList;
 
 public final class SimpleTrader implements Trader
 {
     private transient Player world;
     private transient TradeInventory inventory;
     private transient TextComponent displayName;
-    private transient OfferList offers;
+    private transient EntryList offers;
     
     public static transient boolean disabled;
     private static transient long decryptKey;
@@ -47,12 +48,12 @@ public final class SimpleTrader implements Trader
     }
     
     @Override
-    strictfp public void setOffers(final OfferList offers) {
+    strictfp public void setOffers(final EntryList offers) {
         this.offers = offers;
     }
     
     @Override
-    strictfp public OfferList getOffers(final Player actor) {
+    strictfp public EntryList getOffers(final Player actor) {
         return this.offers;
     }
     

@@ -1416,6 +1416,11 @@ public final class GlState {
         GlState.depthMask(flag);
     }
 
+    /** setDepthMask under __/ShapeRenderer's name. */
+    public static final strictfp void setDepth(boolean flag) {
+        GlState.depthMask(flag);
+    }
+
     public static final strictfp void setMatrixMode(int mode) {
         GlState.matrixMode(mode);
     }

@@ -17,7 +17,7 @@ import game.LivingEntity;
 import __.Mob;
 import __.Entity;
 import game.Slime;
-import client.SlimeLayer;
+import __.Painter;
 
 public final class SlimeRenderer extends LivingRenderer {
    private static transient TextureLocation texture;
@@ -139,7 +139,7 @@ public final class SlimeRenderer extends LivingRenderer {
 
    public SlimeRenderer(EntityRenderDispatcher dispatcher, ModelBase model, float shadow) {
       super(dispatcher, model, shadow);
-      this.addLayer(new SlimeLayer(this));
+      this.addLayer(new Painter(this));
    }
 
    @Override

@@ -43,6 +43,11 @@ public final class Client {
     /** The combat module (its current target; __/Overlay reads it). Made with the module manager. */
     public static Combat combat;
 
+    /** The model highlight and through-walls render modules (their settings; __/ShapeRenderer reads them).
+     *  Made with the module manager. */
+    public static ModelHighlight modelHighlight;
+    public static RenderModule wallRender;
+
     public final Dispatcher dispatcher;
     public CommandManager commands;
     public client.Notifications notifications;
@@ -51,6 +56,10 @@ public final class Client {
         features = ModuleManager.getInstance();
         combat = new Combat();
         features.add(combat);
+        modelHighlight = new ModelHighlight();
+        features.add(modelHighlight);
+        wallRender = new RenderModule();
+        features.add(wallRender);
         dispatcher = new Dispatcher();
         dispatcher.register(features);
         __.BipedModel.eventBus = dispatcher;
@@ -116,6 +125,23 @@ public final class Client {
         if (event instanceof Render2DEvent && client.notifications != null) {
             client.notifications.render(((Render2DEvent) event).resolution);
         }
+    }
+
+    /** The game's own player (the host client's local player; null before a world is joined). */
+    public client.LocalPlayer getPlayer() {
+        return client.GameClient.getInstance().player;
+    }
+
+    /** Whether the client's messages are given in their short form (held; nothing sets it yet). */
+    public static boolean compact;
+
+    public static boolean isCompact() {
+        return compact;
+    }
+
+    /** Shows a message in the chat (the client's chat printer). */
+    public static void showMessage(String message) {
+        client.ChatUtil.print(message);
     }
 
     /** Toggles the modules bound to the pressed key. */

@@ -1,0 +1,29 @@
+package mod.core;
+
+/**
+ * The client's through-walls render module: the settings __/ShapeRenderer reads while it draws a player
+ * (which players, the fill mode, the colour mode, the colour and the speed of the changing colours).
+ * The drawing is the renderer's; this module only holds the settings. The mode names are not in the
+ * tree (hidden strings), so the mode settings hold only the empty mode. Made with the module manager
+ * (Client.wallRender).
+ */
+public class RenderModule extends Module {
+
+    public final ModeSetting targetMode = new ModeSetting("Target Mode", "", "");
+    public final ModeSetting fillMode = new ModeSetting("Fill Mode", "", "");
+    public final ModeSetting colorMode = new ModeSetting("Color Mode", "", "");
+    public final NumberSetting speed = new NumberSetting("Speed", 30.0, 1.0, 100.0, 1.0);
+    public final NumberSetting red = new NumberSetting("Red", 1.0, 1.0, 255.0, 1.0);
+    public final NumberSetting green = new NumberSetting("Green", 1.0, 1.0, 255.0, 1.0);
+    public final NumberSetting blue = new NumberSetting("Blue", 1.0, 1.0, 255.0, 1.0);
+
+    public RenderModule() {
+        super("WallRender", 0, Category.RENDER);
+        addSettings(targetMode, fillMode, colorMode, speed, red, green, blue);
+    }
+
+    /** isEnabled under __/ShapeRenderer's name. */
+    public boolean isActive() {
+        return isEnabled();
+    }
+}
