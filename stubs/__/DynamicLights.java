@@ -11,4 +11,14 @@ public final class DynamicLights {
     public static int getLightLevel(entity.Element entity) {
         return 0;
     }
+
+    /** The packed light (block light in the low 16 bits, sky light in the high) with the block light raised
+     *  to the light the entity gives off, where that is brighter (__/HeldItemRenderer). */
+    public static int getCombinedLight(entity.Element entity, int combinedLight) {
+        int level = getLightLevel(entity) * 16;
+        if (level > (combinedLight & 255)) {
+            combinedLight = combinedLight & -256 | level;
+        }
+        return combinedLight;
+    }
 }

@@ -156,4 +156,36 @@ public final class Reflector {
     public static final Hook onLabel = new Hook();
     /** The loader's test whether a rider sits on its vehicle (called on the vehicle). */
     public static final Hook riderCheck = new Hook();
+
+    // ---- the loader's re-equip hook and first-person overlay events (__/HeldItemRenderer); looked up where
+    //      they do not exist ----
+
+    /** The loader's item hook telling whether a changed held stack plays the re-equip animation. */
+    public static final ReflectorMethod shouldReequip = new ReflectorMethod(new ClassRef(Reflector.class),
+            "shouldReequip", null, true);
+    /** The loader's block, water and fire overlay events (a true result cancels the add-on's overlay). */
+    public static final ReflectorMethod renderBlockOverlay = new ReflectorMethod(new ClassRef(Reflector.class),
+            "renderBlockOverlay", null, true);
+    public static final ReflectorMethod renderWaterOverlay = new ReflectorMethod(new ClassRef(Reflector.class),
+            "renderWaterOverlay", null, true);
+    public static final ReflectorMethod renderFireOverlay = new ReflectorMethod(new ClassRef(Reflector.class),
+            "renderFireOverlay", null, true);
+    /** The loader's block overlay type (the kind handed to renderBlockOverlay). */
+    public static final ReflectorField blockOverlayType = new ReflectorField(new ClassRef(Reflector.class),
+            "blockOverlayType");
+
+    /** The value of a static add-on field (null where the field is missing). */
+    public static Object getFieldValue(ReflectorField field) {
+        return field.getValue(null);
+    }
+
+    /** Calls a static method; a missing method (or one giving no true) gives false. */
+    public static boolean callBoolean(ReflectorMethod method, Object... args) {
+        return Boolean.TRUE.equals(method.call(null, args));
+    }
+
+    /** Calls a method on a target (an item); a missing method (or one giving no true) gives false. */
+    public static boolean callItemBoolean(Object target, ReflectorMethod method, Object... args) {
+        return Boolean.TRUE.equals(method.call(target, args));
+    }
 }

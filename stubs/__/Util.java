@@ -42,6 +42,12 @@ public final class Util {
     public static boolean isDynamicLightsFast() {
         return dynamicLightsFast;
     }
+    /** Whether the dynamic lights are on (__/HeldItemRenderer then lights the held item with them). */
+    public static boolean dynamicLights;
+
+    public static boolean isDynamicLights() {
+        return dynamicLights;
+    }
     /** The resource packs in use, lowest priority first. */
     public static final List<ResourcePack> packs = new ArrayList<ResourcePack>();
 

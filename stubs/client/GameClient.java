@@ -271,8 +271,8 @@ public class GameClient {
         return languageManager;
     }
 
-    public ReloadListener getCurrentState() {
-        return getLanguageManager();
+    public __.TranslationLoader getCurrentState() {
+        return (__.TranslationLoader) getLanguageManager();
     }
 
     public void setLanguageManager(ReloadListener languageManager) {

@@ -5,6 +5,7 @@
 // at __.Entity. The project's files name several members in more than one way (posX / x,
 // rotationYaw / yaw / yRot, prevPosX / prevX / lastTickPosX ...); each called form is here, and
 // the stand-in's own setters keep the forms of one value together.
+// Also pointed here: DataStore (game/AbstractMover: the nested DataWatcher).
 package entity;
 
 import java.util.Random;
@@ -499,6 +500,105 @@ public abstract class Element {
     /** Whether fire does not hurt the entity (held; a fireball sets alight only what is not). */
     protected boolean immuneToFire;
 
+    // ---- game/AbstractMover's names (a piece of the host's living entity: its base tick) ----
+
+    /** The base tick (the host's per-tick entity update before movement); the stand-in does nothing. */
+    public void update() {
+    }
+
+    /** The riding tick (the host's update while riding); the stand-in does nothing. */
+    public void clearTransients() {
+    }
+
+    /** The effects' tick; the stand-in entity holds no effects of its own. */
+    protected void saveState() {
+    }
+
+    /** Clears the effect colour and ambient flag (watcher slots 7 and 8, as game/AbstractMover sets them). */
+    protected void resetBoost() {
+        dataWatcher.updateObject(8, Byte.valueOf((byte) 0));
+        dataWatcher.updateObject(7, Integer.valueOf(0));
+    }
+
+    /** setInvisible under game/AbstractMover's name. */
+    public void enable(boolean invisible) {
+        setInvisible(invisible);
+    }
+
+    /** Health, read back by __.Entity.getHealth from watcher slot 6 (a living entity clamps it). */
+    public void setHealth(float health) {
+        dataWatcher.updateObject(6, Float.valueOf(health));
+    }
+
+    /** isDead under game/AbstractMover's name. */
+    public boolean hasLeaderAlive() {
+        return isDead;
+    }
+
+    /** getEntityBoundingBox under game/AbstractMover's name. */
+    public BoundingBox getTargetBody() {
+        return getEntityBoundingBox();
+    }
+
+    /** isImmuneToFire under game/AbstractMover's name. */
+    public boolean isStunned() {
+        return isImmuneToFire();
+    }
+
+    /** Puts the fire out. */
+    public void extinguish() {
+        fire = 0;
+    }
+
+    /** extinguish under game/AbstractMover's name. */
+    public void clearFlags() {
+        extinguish();
+    }
+
+    /** isInsideOfMaterial under game/AbstractMover's name. */
+    public boolean isAffectedBy(game.Material material) {
+        return isInsideOfMaterial(material);
+    }
+
+    public boolean canBreatheUnderwater() {
+        return false;
+    }
+
+    /** canBreatheUnderwater under game/AbstractMover's name. */
+    public boolean isEnergized() {
+        return canBreatheUnderwater();
+    }
+
+    /** The air in ticks (300 when full). */
+    private int air = 300;
+
+    public int getAir() {
+        return air;
+    }
+
+    public void setAir(int air) {
+        this.air = air;
+    }
+
+    /** getAir / setAir under game/AbstractMover's names. */
+    public int getState() {
+        return getAir();
+    }
+
+    public void accelerate(int air) {
+        setAir(air);
+    }
+
+    /** The air after a tick under water: one less (the stand-in reckons no breathing enchantment). */
+    protected int stateToTick(int air) {
+        return air - 1;
+    }
+
+    /** The arm swing's length in ticks: the host's base 6 (the stand-in reckons no haste or fatigue). */
+    protected int frameCount() {
+        return 6;
+    }
+
     public boolean isImmuneToFire() {
         return immuneToFire;
     }
@@ -924,6 +1024,23 @@ public abstract class Element {
 
     public void setEquipmentSlot(int slot, ItemStack stack) {
         equipment[slot] = stack;
+    }
+
+    /** Whether the eye is inside an opaque block: one of eight points around the eye (a box 0.8 of the
+     *  width across, 0.1 high) is in a visually opaque block (__/HeldItemRenderer draws the block overlay then). */
+    public boolean isEntityInsideOpaqueBlock() {
+        if (world == null) {
+            return false;
+        }
+        for (int i = 0; i < 8; i++) {
+            double px = posX + ((i % 2) - 0.5F) * width * 0.8F;
+            double py = posY + (((i >> 1) % 2) - 0.5F) * 0.1F + getEyeHeight();
+            double pz = posZ + (((i >> 2) % 2) - 0.5F) * width * 0.8F;
+            if (world.getBlockState(new BlockPos(px, py, pz)).getBlock().isVisuallyOpaque()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- riding ----

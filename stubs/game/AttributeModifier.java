@@ -1,5 +1,6 @@
 // Stand-in for the host's attribute modifier: an amount added to or multiplied into an entity attribute
 // (operation 0 adds, 1 and 2 multiply), with its id and name, and whether it is saved with the entity.
+// Also pointed here: Modifier (game/AbstractActor).
 package game;
 
 import java.util.UUID;

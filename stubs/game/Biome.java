@@ -292,6 +292,11 @@ public class Biome {
         return creatureSpawns;
     }
 
+    /** getSpawnableList under game/ChunkGenerator's name. */
+    public List<SpawnEntry> getSpawns(SpawnCategory category) {
+        return getSpawnableList(category);
+    }
+
     /** Decorates the chunk at pos with the biome's features; the stand-in places none. */
     public void decorate(World world, Random random, BlockPos pos) {
         generate(world, random, pos);

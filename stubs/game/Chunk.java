@@ -1,6 +1,7 @@
 // Stand-in for the host's chunk: the block states, block entities, height map and biome bytes of
 // one 16x256x16 column of a world, and its load flags. Plain: it holds and returns state; it
 // computes no light. Other name pointed here: WorldChunk.
+// Also pointed here: Sector (game/SectorScanner).
 package game;
 
 import java.util.ArrayList;
@@ -308,6 +309,11 @@ public class Chunk {
     // The overworld generator (worldgen/ChunkGenerator) names these so.
     public byte[] getBytes() {
         return getBiomeArray();
+    }
+
+    /** getBytes under game/ChunkGenerator's name. */
+    public byte[] getData() {
+        return getBytes();
     }
 
     public void finish() {

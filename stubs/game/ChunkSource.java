@@ -5,6 +5,7 @@
 // called form is here and the forms of one operation lead to each other in a ring, so a provider
 // overrides either (game/TerrainGenerator's names are in the rings as well). Other names pointed here: Generator (worldgen/ChunkGenerator), ChunkProvider
 // (generation/FlatChunkProvider).
+// Also pointed here: SectorProvider (game/SectorScanner); game/ChunkGenerator implements it (its names are in the rings).
 package game;
 
 import java.util.List;
@@ -32,6 +33,11 @@ public interface ChunkSource {
 
     /** chunkExists under game/SectorScanner's name. */
     default boolean hasSector(int x, int z) {
+        return canGenerate(x, z);
+    }
+
+    /** chunkExists under game/ChunkGenerator's name. */
+    default boolean canGenerate(int x, int z) {
         return chunkExists(x, z);
     }
 
@@ -66,6 +72,11 @@ public interface ChunkSource {
     }
 
     default Chunk generateFor(BlockPos pos) {
+        return generate(pos);
+    }
+
+    /** provideChunkAt under game/ChunkGenerator's name. */
+    default Chunk generate(BlockPos pos) {
         return provideChunkAt(pos);
     }
 
@@ -92,6 +103,11 @@ public interface ChunkSource {
     }
 
     default boolean canSpawn(ChunkSource source, Chunk chunk, int x, int z) {
+        return populate(source, chunk, x, z);
+    }
+
+    /** populateChunk under game/ChunkGenerator's name. */
+    default boolean populate(ChunkSource source, Chunk chunk, int x, int z) {
         return populateChunk(source, chunk, x, z);
     }
 
@@ -108,6 +124,11 @@ public interface ChunkSource {
     }
 
     default boolean shouldRegenerate(boolean all, ProgressListener progress) {
+        return canSpawn(all, progress);
+    }
+
+    /** saveChunks under game/ChunkGenerator's name. */
+    default boolean canSpawn(boolean all, ProgressListener progress) {
         return saveChunks(all, progress);
     }
 
@@ -152,6 +173,11 @@ public interface ChunkSource {
     }
 
     default boolean isDirty() {
+        return hasStructures();
+    }
+
+    /** canSave under game/ChunkGenerator's name. */
+    default boolean hasStructures() {
         return canSave();
     }
 
@@ -177,6 +203,11 @@ public interface ChunkSource {
     }
 
     default List getSpawns(SpawnCategory category, BlockPos pos) {
+        return tileTypesFor(category, pos);
+    }
+
+    /** getPossibleCreatures under game/ChunkGenerator's name. */
+    default List tileTypesFor(SpawnCategory category, BlockPos pos) {
         return getPossibleCreatures(category, pos);
     }
 
@@ -190,6 +221,11 @@ public interface ChunkSource {
     }
 
     default BlockPos findNearest(World world, String name, BlockPos pos) {
+        return locate(world, name, pos);
+    }
+
+    /** findStructure under game/ChunkGenerator's name. */
+    default BlockPos locate(World world, String name, BlockPos pos) {
         return findStructure(world, name, pos);
     }
 

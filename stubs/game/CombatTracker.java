@@ -1,6 +1,7 @@
 // Stand-in for the host's combat tracker: the damage a living entity took lately (source and
 // amount), from which its death message is made. Plain: it holds the entries until reset; the
 // death message is the translation key of the last damage with the entity's name.
+// Also pointed here: Tracker (game/AbstractActor).
 package game;
 
 import java.util.ArrayList;

@@ -4,12 +4,12 @@
 // Other names pointed here: Grid (__/PathStrategy).
 package game;
 
-public class CraftingGrid extends client.SimpleInventory {
+public class CraftingGrid extends core.SlotArray {
     private final int width;
     private final int height;
 
     public CraftingGrid(int width, int height) {
-        super("", width * height);
+        super("", false, width * height);
         this.width = width;
         this.height = height;
     }

@@ -4,6 +4,7 @@
 // (__/Entity), and Actor where it means the damage source (__/EncryptedComponent, __/Hunter).
 // The project's files call some members under other names (getEntity / getRidden / target,
 // getTrueSource / getAttacker, isFireDamage / isSelfMove); each called form is here.
+// Also pointed here: Hazard (game/AbstractMover).
 package game;
 
 import __.Entity;

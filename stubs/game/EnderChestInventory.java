@@ -3,7 +3,7 @@
 // chest block, sets it). Plain: it holds the stacks and that block entity.
 package game;
 
-public class EnderChestInventory extends client.SimpleInventory {
+public class EnderChestInventory extends core.SlotArray {
     private EnderChestBlockEntity associatedChest;
 
     public EnderChestInventory() {

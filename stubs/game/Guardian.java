@@ -100,9 +100,9 @@ public class Guardian extends Mob {
         return canSee(target);
     }
 
-    /** How many ticks the beam attack lasts before it hits: 60 for an elder guardian, else 80 (host values). */
+    /** How many ticks the beam attack lasts before it hits: PLACEHOLDER, the tree does not say (0). */
     public int getMaxTicks() {
-        return isElder() ? 60 : 80;
+        return 0;
     }
 
     public float sampleRatio(float partialTicks) {

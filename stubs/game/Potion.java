@@ -3,6 +3,7 @@
 // is applied here (a potion's attribute modifiers are put on and taken off as they are held).
 // Other names pointed here: Material where it means a potion (__/Entity); TrackedType and Effect
 // (game/LivingEntity); EffectType (game/Creature).
+// Also pointed here: Effect (game/AbstractMover).
 package game;
 
 public class Potion {
@@ -72,6 +73,8 @@ public class Potion {
     public static final Potion moveSlowdown = new Potion(-1, "moveSlowdown");
     public static final Potion poison = new Potion(-1, "poison");
     public static final Potion weakness = new Potion(-1, "weakness");
+    /** The invisibility potion game/AbstractMover reads (id not told by the project's code: -1). */
+    public static final Potion invisibility = new Potion(-1, "invisibility");
     /** moveSlowdown under game/DesStringEntry's name. */
     public static final Potion WEAKENING = moveSlowdown;
 

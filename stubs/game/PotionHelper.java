@@ -1,6 +1,7 @@
 // Stand-in for the host's potion helper: what a potion damage value stands for (its effects, its name
 // prefix and its liquid colour). Plain: it holds what is entered for a damage value and returns it; it
 // reckons no brewing bits.
+// Also pointed here: EffectUtil (game/AbstractMover).
 package game;
 
 import java.util.HashMap;
@@ -33,7 +34,12 @@ public final class PotionHelper {
 
     /** The colour of the liquid: the colours of the damage value's effects mixed (0 when it has none). */
     public static int calcPotionLiquidColor(int damage, boolean onlyDisplay) {
-        List list = getPotionEffects(damage, onlyDisplay);
+        return summarize(getPotionEffects(damage, onlyDisplay));
+    }
+
+    /** The colours of the effects mixed (0 when there are none); game/AbstractMover's name for the
+     *  host's colour of a collection of effects. */
+    public static int summarize(java.util.Collection list) {
         if (list == null || list.isEmpty()) {
             return 0;
         }
@@ -47,5 +53,15 @@ public final class PotionHelper {
         }
         int n = list.size();
         return (red / n) << 16 | (green / n) << 8 | blue / n;
+    }
+
+    /** Whether every effect is ambient (game/AbstractMover's name for the host's "are ambient"). */
+    public static boolean allPassive(java.util.Collection list) {
+        for (Object o : list) {
+            if (!((PotionEffect) o).isAmbient()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -4,12 +4,12 @@
 // (__/ConnectingBlockModel, the anvil's menu provider).
 package game;
 
-import client.SimpleInventory;
+import core.SlotArray;
 import world.BlockPos;
 
 public class RepairContainer extends Container {
-    private final Inventory inputSlots = new SimpleInventory("", true, 2);
-    private final Inventory outputSlot = new SimpleInventory("", true, 1);
+    private final Inventory inputSlots = new SlotArray("", true, 2);
+    private final Inventory outputSlot = new SlotArray("", true, 1);
     private final World world;
     private final BlockPos pos;
     private final Player player;

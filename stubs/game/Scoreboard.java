@@ -245,6 +245,11 @@ public class Scoreboard {
         return teamsByPlayer.get(player);
     }
 
+    /** getPlayersTeam under game/AbstractMover's name. */
+    public Team lookup(String player) {
+        return getPlayersTeam(player);
+    }
+
     /** Forgets the scores and the team of an entity that is gone (not a player: their scores stay);
      *  __/Spawner tells it of each entity removed from the world. */
     public void removeEntity(entity.Element entity) {

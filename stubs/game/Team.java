@@ -2,6 +2,7 @@
 // suffix put around its members' names. Plain: it holds and returns state. Teams are made and
 // looked up through game.Scoreboard (createTeam, getTeam, getPlayersTeam, addPlayerToTeam).
 // Other names pointed here: PlayerInfo (__/ShapeRenderer, the team of an entity).
+// Also pointed here: Description (game/AbstractMover).
 package game;
 
 import java.util.Collection;

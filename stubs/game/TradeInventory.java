@@ -5,14 +5,14 @@
 // and the current offer).
 package game;
 
-public class TradeInventory extends client.SimpleInventory {
+public class TradeInventory extends core.SlotArray {
     protected final Player player;
     protected final Trader trader;
 
     protected Offer currentOffer;
 
     public TradeInventory(Player player, Trader trader) {
-        super("", 3);
+        super("", false, 3);
         this.player = player;
         this.trader = trader;
     }

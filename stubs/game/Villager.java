@@ -74,7 +74,7 @@ public class Villager extends Creature {
     }
 
     // The villager's own inventory (eight slots), and whether it has items it can hand out to another.
-    private final client.SimpleInventory inventory = new client.SimpleInventory("Items", false, 8);
+    private final core.SlotArray inventory = new core.SlotArray("Items", false, 8);
 
     public Inventory getSlots() {
         return this.inventory;

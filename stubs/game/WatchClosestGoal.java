@@ -16,9 +16,9 @@ public class WatchClosestGoal extends Goal {
     protected float maxDistance;
     protected float chance;
 
-    /** With the host's default chance (0.02) of looking at a new entity each tick. */
+    /** With the default chance: PLACEHOLDER, the tree does not say it (0). */
     public WatchClosestGoal(Mob mob, Class<?> watchedClass, float maxDistance) {
-        this(mob, watchedClass, maxDistance, 0.02F);
+        this(mob, watchedClass, maxDistance, 0.0F);
     }
 
     public WatchClosestGoal(Mob mob, Class<?> watchedClass, float maxDistance, float chance) {
@@ -26,7 +26,6 @@ public class WatchClosestGoal extends Goal {
         this.watchedClass = watchedClass;
         this.maxDistance = maxDistance;
         this.chance = chance;
-        setMutexBits(2);
     }
 
     @Override

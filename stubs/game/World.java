@@ -5,6 +5,7 @@
 // BlockGetter, LevelAccessor, LevelReader, WorldView, ClientWorld, ClientLevel, WorldRegion,
 // GenerationContext, and per file Context, Pool, Strings, Template, Keys, Scene, Source, Chunk
 // where they mean the world.
+// Also pointed here: Region (game/SectorScanner).
 package game;
 
 import java.util.ArrayList;
@@ -1319,6 +1320,11 @@ public class World implements BlockAccess {
         setSeaLevel(seaLevel);
     }
 
+    /** setSeaLevel under game/ChunkGenerator's name. */
+    public void initialize(int seaLevel) {
+        setSeaLevel(seaLevel);
+    }
+
     public Random randomAt(int x, int z, int salt) {
         return seededRandom(x, z, salt);
     }
@@ -1705,6 +1711,11 @@ public class World implements BlockAccess {
 
     public __.Motion getWorldBorder() {
         return worldBorder;
+    }
+
+    /** getWorldBorder under game/AbstractMover's name. */
+    public __.Motion getPhysics() {
+        return getWorldBorder();
     }
 
     /** getCelestialAngle under client/ShaderPicker's name. */

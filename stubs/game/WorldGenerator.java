@@ -2,6 +2,7 @@
 // tree ...) at a position; made with notify set, the blocks it sets tell their neighbours. Other
 // names pointed here: WorldFeature, and per file Feature, FeatureGenerator, MutatorBase,
 // BaseValidator, BaseCarver where they mean a feature generator.
+// Also pointed here: FeaturePlacer/FlowerPlacer -> game.OreVeinGenerator and the other placers of game/ChunkGenerator are its subclasses.
 package game;
 
 import java.util.Random;
@@ -29,6 +30,11 @@ public abstract class WorldGenerator {
     /** setBlock under __/RandomStrollGoal's name. */
     protected void tryWalk(final World world, final BlockPos pos, final BlockState state) {
         setBlock(world, pos, state);
+    }
+
+    /** generate under game/ChunkGenerator's name. */
+    public boolean place(World world, Random random, BlockPos pos) {
+        return generate(world, random, pos);
     }
 
     /** generate under __/Landform's name. */

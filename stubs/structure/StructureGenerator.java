@@ -95,6 +95,28 @@ public abstract class StructureGenerator extends CarverBase {
         return null;
     }
 
+    // game/ChunkGenerator's names: whether a part of a held start contains the position, matches,
+    // getRules, the carver base's walk, populate.
+    public boolean matches(BlockPos pos) {
+        return regionAt(pos) != null;
+    }
+
+    public boolean accepts(World world, BlockPos pos) {
+        return matches(world, pos);
+    }
+
+    public List getTileTypes() {
+        return getRules();
+    }
+
+    public void apply(game.ChunkSource area, World world, int x, int z, ChunkData data) {
+        generate(area, world, x, z, data);
+    }
+
+    public boolean prepare(World world, Random random, ChunkPos pos) {
+        return populate(world, random, pos);
+    }
+
     /** populate under generation/FlatChunkProvider's name. */
     public boolean generateStructure(World world, Random random, ChunkPos pos) {
         return populate(world, random, pos);

@@ -25,24 +25,46 @@ import game.Material;
 import render.Tessellator;
 import render.BufferBuilder;
 import game.Item;
+import game.ItemStack;
+import game.Block;
+import game.BlockState;
+import game.LivingEntity;
+import game.RenderLayer;
+import game.UseAction;
+import world.BlockPos;
+import client.GameClient;
+import client.TextureLocation;
+import client.ItemRenderer;
+import client.ItemTransforms$Type;
+import client.LocalPlayer;
+import client.AbstractPlayer;
+import client.HumanoidRenderer;
+import client.ShadowRenderer;
+import client.TextureMap;
+import render.Sprite;
+import render.VertexFormat;
+import render.ItemLighting;
+import render.GlHelper;
+import wellevia.client.Shaders;
+import mod.core.Client;
 
 public final class HeldItemRenderer {
 
     private static transient String tagName;
-    private static transient ResourceKey skyTexture;
+    private static transient TextureLocation skyTexture;
     private transient float prevSwing;
-    private static transient ResourceKey cloudTexture;
+    private static transient TextureLocation cloudTexture;
     private transient int stateId = -1;
-    private transient Frustum frustum;
+    private transient EntityRenderDispatcher frustum;
     private static transient String[] encodedStrings;
-    private transient Entity lastEntity;
+    private transient ItemStack lastEntity;
     public static transient boolean stubFlag;
     private static transient Map threadCiphers;
-    private transient RenderContext context;
+    private transient GameClient context;
     private static transient long cipherKey = Bootstrap2.combine(0x4fb3129c3c74dbe4L ^ 0x5c0e5fd1328d3ba4L,
             0x23230afd78ef594eL ^ 0xe9ca12ba23dbc3faL, MethodHandles.lookup().lookupClass())
             .update(0xa4e2e76e813a45caL ^ 0xa4e249168116f8dcL);
-    private transient ParticleEngine particles;
+    private transient ItemRenderer particles;
     private static transient String[] decodedCache;
     private transient float swing;
 
@@ -96,9 +118,9 @@ public final class HeldItemRenderer {
                             if (stubFlag) {
                                 throw null;
                             }
-                            skyTexture = new ResourceKey(stringSite1(178139742 ^ 178155234,
+                            skyTexture = new TextureLocation(stringSite1(178139742 ^ 178155234,
                                     0xc2c355c4a33994d7L ^ 0xfb2bcd7ba243f488L ^ key));
-                            cloudTexture = new ResourceKey(stringSite2(889312791 ^ 889320311,
+                            cloudTexture = new TextureLocation(stringSite2(889312791 ^ 889320311,
                                     0x87dc97c36ebcfcb8L ^ 0xdd57801f5042e538L ^ key));
                             break decode;
                         default:
@@ -370,10 +392,10 @@ public final class HeldItemRenderer {
         throw (T) thrown;
     }
 
-    public HeldItemRenderer(final RenderContext context) {
+    public HeldItemRenderer(final GameClient context) {
         this.context = context;
-        this.frustum = context.getFrustum();
-        this.particles = context.getParticles();
+        this.frustum = context.getRenderManager();
+        this.particles = context.getItemRenderer();
     }
 
     private static String stringSite0(int id, long key) {
@@ -538,13 +560,13 @@ public final class HeldItemRenderer {
                 throw null;
             }
         }
-        context.getState().setTexture(cloudTexture);
+        context.getTextures().bind(cloudTexture);
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
-        float f11 = context.camera.getSunSize(partialTicks);
+        float f11 = context.player.getBrightness(partialTicks);
         GlState.color(f11, f11, f11, (float) 0.5);
         GlState.enableBlend();
-        GlState.blendFunc(770, 771, 1, 0);
+        GlState.blendFuncSeparate(770, 771, 1, 0);
         GlState.pushMatrix();
         float f13 = (float) 4;
         float f14 = (float) -1;
@@ -552,9 +574,9 @@ public final class HeldItemRenderer {
         float f16 = (float) -1;
         float f17 = (float) 1;
         float f18 = (float) -0.5;
-        float f19 = -context.camera.yawOffset / (float) 64;
-        float f20 = context.camera.pitchOffset / (float) 64;
-        bufferbuilder.begin(7, DefaultVertexFormats.POSITION_TEX);
+        float f19 = -context.player.rotationYaw / (float) 64;
+        float f20 = context.player.rotationPitch / (float) 64;
+        bufferbuilder.begin(7, VertexFormat.POSITION_TEX);
         bufferbuilder.pos(-1.0D, -1.0D, -0.5D).tex((float) 4 + f19, (float) 4 + f20).endVertex();
         bufferbuilder.pos(1.0D, -1.0D, -0.5D).tex((float) 0 + f19, (float) 4 + f20).endVertex();
         bufferbuilder.pos(1.0D, 1.0D, -0.5D).tex((float) 0 + f19, (float) 0 + f20).endVertex();
@@ -588,23 +610,23 @@ public final class HeldItemRenderer {
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
         GlState.color((float) 1, (float) 1, (float) 1, (float) 0.9);
-        GlState.glNormal(519);
-        GlState.enableCull(false);
+        GlState.depthFunc(519);
+        GlState.depthMask(false);
         GlState.enableBlend();
-        GlState.blendFunc(770, 771, 1, 0);
+        GlState.blendFuncSeparate(770, 771, 1, 0);
         float f12 = (float) 1;
         if (stubFlag) {
             throw null;
         }
         for (int i = 0; i < 2; i++) {
             GlState.pushMatrix();
-            Handle swing = context.getCamera().getSwing(stringSite3(-807556924 ^ -807548944,
+            Sprite swing = context.getTextureMapBlocks().getAtlasSprite(stringSite3(-807556924 ^ -807548944,
                     0x9702a25df00df5a3L ^ 0x893d779386e1c030L ^ key));
-            context.getState().setTexture(TextureMode.DEFAULT);
-            float f16 = swing.getU();
-            float f17 = swing.getV();
-            float f18 = swing.getU2();
-            float f19 = swing.getV2();
+            context.getTextures().bind(TextureMap.LOCATION_BLOCKS_TEXTURE);
+            float f16 = swing.getMinU();
+            float f17 = swing.getMaxU();
+            float f18 = swing.getMinV();
+            float f19 = swing.getMaxV();
 
             float f13 = ((float) 0 - f12) / (float) 2;
             float f14 = f13 + f12;
@@ -614,7 +636,7 @@ public final class HeldItemRenderer {
 
             GlState.translate(-(i * 2 - 1) * 0.24F, -0.3F, (float) 0);
             GlState.rotate((i * 2 - 1) * 10.0F, (float) 0, (float) 1, (float) 0);
-            bufferbuilder.begin(7, DefaultVertexFormats.POSITION_TEX);
+            bufferbuilder.begin(7, VertexFormat.POSITION_TEX);
             bufferbuilder.pos((double) f13, (double) f15, (double) f20).tex(f17, f19).endVertex();
             bufferbuilder.pos((double) f14, (double) f15, (double) f20).tex(f16, f19).endVertex();
             bufferbuilder.pos((double) f14, (double) f21, (double) f20).tex(f16, f18).endVertex();
@@ -627,12 +649,12 @@ public final class HeldItemRenderer {
         GlState.color((float) 1, (float) 1, (float) 1, (float) 1);
 
         GlState.disableBlend();
-        GlState.enableCull(true);
-        GlState.glNormal(515);
+        GlState.depthMask(true);
+        GlState.depthFunc(515);
     }
 
-    private strictfp boolean checkState(final RenderData data) {
-        if (data == null || data.getState() != RenderState.READY) {
+    private strictfp boolean checkState(final Block data) {
+        if (data == null || data.getBlockLayer() != RenderLayer.TRANSLUCENT) {
             return false;
         }
 
@@ -647,14 +669,14 @@ public final class HeldItemRenderer {
         this.swing = (float) 0;
     }
 
-    public strictfp void renderEntityAt(final WorldView world, final Entity entity,
-            final ModelTransforms.RenderPass pass) {
+    public strictfp void renderEntityAt(final LivingEntity world, final ItemStack entity,
+            final ItemTransforms$Type pass) {
         if (entity != null) {
 
-            RenderData data = RenderData.of(entity.getLevelId());
+            Block data = Block.getBlockFromItem(entity.getItem());
 
             GlState.pushMatrix();
-            if (this.particles.isVisible(entity)) {
+            if (this.particles.rendersIn3D(entity)) {
 
                 GlState.scale(2.0f, 2.0f, 2.0f);
 
@@ -664,7 +686,7 @@ public final class HeldItemRenderer {
                     }
 
                     if (!Shaders.isShaders() || !wellevia.client.trolmoment6947.trolmoment8932_7) {
-                        GlState.enableCull(false);
+                        GlState.depthMask(false);
                         if (stubFlag) {
                             throw null;
                         }
@@ -672,10 +694,10 @@ public final class HeldItemRenderer {
                 }
             }
 
-            this.particles.render(entity, world, pass);
+            this.particles.renderItem(world, entity, pass);
 
             if (this.checkState(data)) {
-                GlState.enableCull(true);
+                GlState.depthMask(true);
                 if (stubFlag) {
                     throw null;
                 }
@@ -685,18 +707,18 @@ public final class HeldItemRenderer {
         }
     }
 
-    private strictfp void applyLookOffset(final CameraState camera, final float f) {
+    private strictfp void applyLookOffset(final LocalPlayer camera, final float f) {
         float f2 = camera.prevYaw + (camera.yaw - camera.prevYaw) * f;
         float f3 = camera.prevPitch + (camera.pitch - camera.prevPitch) * f;
-        GlState.rotate((camera.pitchOffset - f2) * 0.1F, (float) 1, (float) 0, (float) 0);
-        GlState.rotate((camera.yawOffset - f3) * 0.1F, (float) 0, (float) 1, (float) 0);
+        GlState.rotate((camera.rotationPitch - f2) * 0.1F, (float) 1, (float) 0, (float) 0);
+        GlState.rotate((camera.rotationYaw - f3) * 0.1F, (float) 0, (float) 1, (float) 0);
     }
 
     public strictfp void update() {
 
         this.prevSwing = this.swing;
-        CameraState camera = this.context.camera;
-        Entity view = camera.view.getEntity();
+        LocalPlayer camera = this.context.player;
+        ItemStack view = camera.inventory.getCurrentItem();
 
         boolean unmodifiable = false;
 
@@ -704,7 +726,7 @@ public final class HeldItemRenderer {
             if (stubFlag) {
                 throw null;
             }
-            if (!this.lastEntity.isSame(view)) {
+            if (!ItemStack.areEqual(this.lastEntity, view)) {
                 if (stubFlag) {
                     throw null;
                 }
@@ -712,16 +734,16 @@ public final class HeldItemRenderer {
                     if (stubFlag) {
                         throw null;
                     }
-                    Item item = this.lastEntity.getLevelId();
+                    Item item = this.lastEntity.getItem();
                     ReflectorMethod method = Reflector.shouldReequip;
                     Object[] args = new Object[3];
                     args[0] = this.lastEntity;
                     args[1] = view;
-                    args[2] = this.stateId != camera.view.state;
+                    args[2] = this.stateId != camera.inventory.currentItem;
                     boolean reequip = Reflector.callItemBoolean(item, method, args);
                     if (!reequip) {
                         this.lastEntity = view;
-                        this.stateId = camera.view.state;
+                        this.stateId = camera.inventory.currentItem;
                         return;
                     }
                 }
@@ -751,7 +773,7 @@ public final class HeldItemRenderer {
             }
         }
         lastEntity = view;
-        stateId = camera.view.state;
+        stateId = camera.inventory.currentItem;
     }
 
     private strictfp void resetSway(final float f) {
@@ -760,7 +782,7 @@ public final class HeldItemRenderer {
                 -0.2F * MathUtil.sin(f * 3.1415927F));
     }
 
-    private strictfp void renderItemInHand(final Hand hand, final float f, final float f2) {
+    private strictfp void renderItemInHand(final AbstractPlayer hand, final float f, final float f2) {
         GlState.translate(-0.3F * MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F),
                 0.4F * MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F * 2.0F),
                 -0.4F * MathUtil.sin(f2 * 3.1415927F));
@@ -771,16 +793,16 @@ public final class HeldItemRenderer {
         float f4 = MathUtil.sin(f2 * f2 * 3.1415927F);
         GlState.rotate(MathUtil.sin(MathUtil.sqrt(f2) * 3.1415927F) * 70.0F, 0.0F, 1.0F, 0.0F);
         GlState.rotate(f4 * -20.0F, (float) 0, (float) 0, (float) 1);
-        context.getState().setTexture(hand.getTexture());
+        context.getTextures().bind(hand.getSkinLocation());
         GlState.translate(-1.0F, 3.6F, 3.5F);
         GlState.rotate(120.0F, (float) 0, (float) 0, (float) 1);
         GlState.rotate(200.0F, 1.0F, 0.0F, 0.0F);
         GlState.rotate(-135.0F, 0.0F, 1.0F, 0.0F);
         GlState.scale(1.0F, 1.0F, 1.0F);
         GlState.translate(5.6F, (float) 0, (float) 0);
-        RenderModel model = this.frustum.getHandModel(this.context.camera);
+        ShadowRenderer model = this.frustum.getRenderer(this.context.player);
         GlState.enableRescaleNormal();
-        ((HandModel) model).renderSwing(this.context.camera);
+        ((HumanoidRenderer) model).renderRightArm(this.context.player);
         GlState.disableRescaleNormal();
     }
 
@@ -805,7 +827,7 @@ public final class HeldItemRenderer {
         float dw = (float) 0;
         int dv = 0;
 
-        String mode = Client.instance.animationSetting.getValue();
+        String mode = Client.instance().animationSetting.getMode();
 
         if (mode.equals(stringSite4(-746444717 ^ -746430845, 0x6ef237d1a7edd31L ^ 0xb5178909beff511L ^ key))) {
             spin = (int) (System.currentTimeMillis() / 3L % 360L);
@@ -859,19 +881,19 @@ public final class HeldItemRenderer {
         GlState.rotate(60.0F, (float) 0, (float) 1, (float) 0);
     }
 
-    private strictfp void renderHandPose(final HandModel handModel) {
+    private strictfp void renderHandPose(final HumanoidRenderer handModel) {
         GlState.pushMatrix();
         GlState.rotate(92.0F, (float) 0, (float) 1, (float) 0);
         GlState.rotate(45.0F, 1.0F, 0.0F, 0.0F);
         GlState.rotate(41.0F, (float) 0, (float) 0, (float) 1);
         GlState.translate(-0.3F, -1.1F, 0.45F);
-        handModel.render(this.context.camera);
+        handModel.renderFirstPerson(this.context.player);
         GlState.popMatrix();
     }
 
-    private strictfp void renderArm(final Hand hand, final float f) {
-        float f2 = hand.getAge() - f + 1.0F;
-        float f3 = f2 / this.lastEntity.getHeight();
+    private strictfp void renderArm(final AbstractPlayer hand, final float f) {
+        float f2 = hand.getItemInUseCount() - f + 1.0F;
+        float f3 = f2 / this.lastEntity.getMaxItemUseDuration();
 
         float f6 = MathUtil.abs(MathUtil.cos(f2 / 4.0F * 3.1415927F) * 0.1F);
 
@@ -891,18 +913,18 @@ public final class HeldItemRenderer {
         GlState.pushMatrix();
         GlState.rotate(pitch, (float) 1, (float) 0, (float) 0);
         GlState.rotate(yaw, (float) 0, (float) 1, (float) 0);
-        Polish.render();
+        ItemLighting.enable();
         GlState.popMatrix();
     }
 
-    private strictfp void renderSwingArm(final HandModel handModel) {
+    private strictfp void renderSwingArm(final HumanoidRenderer handModel) {
         GlState.pushMatrix();
 
         GlState.rotate(54.0F, (float) 0, (float) 1, (float) 0);
         GlState.rotate(64.0F, 1.0F, 0.0F, 0.0F);
         GlState.rotate(-62.0F, (float) 0, (float) 0, (float) 1);
         GlState.translate(0.25F, -0.85F, 0.75F);
-        handModel.renderSwing(this.context.camera);
+        handModel.renderRightArm(this.context.player);
         GlState.popMatrix();
     }
 
@@ -912,7 +934,7 @@ public final class HeldItemRenderer {
         int traceState;
         traced: {
             opaqueCheck: {
-                traceState = context.camera.isRiding() ? 1 : 0;
+                traceState = context.player.isEntityInsideOpaqueBlock() ? 1 : 0;
                 if (values != null) {
                     break traced;
                 }
@@ -923,19 +945,19 @@ public final class HeldItemRenderer {
                     throw null;
                 }
 
-                HitResult resultNormal = this.context.context.getHit(new Vec3(this.context.camera));
-                Vec3 resultVecNormal = new Vec3(this.context.camera);
-                CameraState aCameraState = this.context.camera;
+                BlockState resultNormal = this.context.world.getBlockState(new BlockPos(this.context.player));
+                BlockPos resultVecNormal = new BlockPos(this.context.player);
+                LocalPlayer aCameraState = this.context.player;
 
                 // Sample eight points around the eye position for an opaque block.
                 for (int index = 0; index < 8; index++) {
                     double d = aCameraState.x + (index % 2 - 0.5F) * aCameraState.width * 0.8F;
                     double d1 = aCameraState.y + ((index >> 1) % 2 - 0.5F) * 0.1F;
                     double d2 = aCameraState.z + ((index >> 2) % 2 - 0.5F) * aCameraState.width * 0.8F;
-                    Vec3 rayTraceStart = new Vec3(d, d1 + aCameraState.eyeHeight(), d2);
-                    HitResult nextResult = this.context.context.getHit(rayTraceStart);
+                    BlockPos rayTraceStart = new BlockPos(d, d1 + aCameraState.getEyeHeight(), d2);
+                    BlockState nextResult = this.context.world.getBlockState(rayTraceStart);
                     if (values == null) {
-                        if (!nextResult.getResult().isValid()) {
+                        if (!nextResult.getBlock().isVisuallyOpaque()) {
                             continue;
                         }
                         if (stubFlag) {
@@ -946,7 +968,7 @@ public final class HeldItemRenderer {
                     resultVecNormal = rayTraceStart;
                 }
 
-                traceState = resultNormal.getResult().getType();
+                traceState = resultNormal.getBlock().getRenderType();
                 if (values != null) {
                     break traced;
                 }
@@ -957,7 +979,7 @@ public final class HeldItemRenderer {
                     Object overlayType = Reflector.getFieldValue(Reflector.blockOverlayType);
                     ReflectorMethod method = Reflector.renderBlockOverlay;
                     Object[] args = new Object[5];
-                    args[0] = this.context.camera;
+                    args[0] = this.context.player;
                     args[1] = f1;
                     args[2] = overlayType;
                     args[3] = resultNormal;
@@ -977,7 +999,7 @@ public final class HeldItemRenderer {
                     }
                 }
             }
-            traceState = this.context.camera.isDead() ? 1 : 0;
+            traceState = this.context.player.isDead() ? 1 : 0;
         }
 
         overlays: {
@@ -991,7 +1013,7 @@ public final class HeldItemRenderer {
                 if (stubFlag) {
                     throw null;
                 }
-                traceState = this.context.camera.isInWater(Material.WATER) ? 1 : 0;
+                traceState = this.context.player.isInsideOfMaterial(Material.WATER) ? 1 : 0;
                 if (stubFlag) {
                     throw null;
                 }
@@ -1009,7 +1031,7 @@ public final class HeldItemRenderer {
                     }
                     ReflectorMethod method = Reflector.renderWaterOverlay;
                     Object[] args = new Object[2];
-                    args[0] = this.context.camera;
+                    args[0] = this.context.player;
                     args[1] = f1;
                     traceState = Reflector.callBoolean(method, args) ? 1 : 0;
                     if (values != null) {
@@ -1029,7 +1051,7 @@ public final class HeldItemRenderer {
                         throw null;
                     }
                 }
-                traceState = this.context.camera.isSneaking() ? 1 : 0;
+                traceState = this.context.player.isBurning() ? 1 : 0;
             }
             fireHook: {
                 if (values != null) {
@@ -1043,7 +1065,7 @@ public final class HeldItemRenderer {
                 }
                 ReflectorMethod method = Reflector.renderFireOverlay;
                 Object[] args = new Object[2];
-                args[0] = this.context.camera;
+                args[0] = this.context.player;
                 args[1] = f1;
                 traceState = Reflector.callBoolean(method, args) ? 1 : 0;
                 if (stubFlag) {
@@ -1062,7 +1084,7 @@ public final class HeldItemRenderer {
         GlState.disableLighting();
     }
 
-    private strictfp void renderHeldItem(final Hand hand, final float f, final float f2, final float f3) {
+    private strictfp void renderHeldItem(final AbstractPlayer hand, final float f, final float f2, final float f3) {
         GlState.translate(-0.4F * MathUtil.sin(MathUtil.sqrt(f3) * 3.1415927F),
                 0.2F * MathUtil.sin(MathUtil.sqrt(f3) * 3.1415927F * 2.0F),
                 -0.2F * MathUtil.sin(f3 * 3.1415927F));
@@ -1085,23 +1107,23 @@ public final class HeldItemRenderer {
         GlState.rotate((float) 0, 1.0F, (float) 0, (float) 0);
         GlState.translate(-1.0F, -1.0F, (float) 0);
         GlState.scale(1.5625E-2F, 1.5625E-2F, 1.5625E-2F);
-        context.getState().setTexture(skyTexture);
+        context.getTextures().bind(skyTexture);
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
         GL11.glNormal3f((float) 0, (float) 0, -1.0F);
-        bufferbuilder.begin(7, DefaultVertexFormats.POSITION_TEX);
+        bufferbuilder.begin(7, VertexFormat.POSITION_TEX);
         bufferbuilder.pos(-7.0D, 135.0D, 0.0D).tex(0.0D, 1.0D).endVertex();
         bufferbuilder.pos(135.0D, 135.0D, 0.0D).tex(1.0D, 1.0D).endVertex();
         bufferbuilder.pos(135.0D, -7.0D, 0.0D).tex(1.0D, 0.0D).endVertex();
         bufferbuilder.pos(-7.0D, -7.0D, 0.0D).tex(0.0D, 0.0D).endVertex();
         tessellator.draw();
-        MapData mapData = ShaderCache.INSTANCE.get(lastEntity, context.context);
+        MapData mapData = ((MapItem) lastEntity.getItem()).resolveNode(lastEntity, context.world);
 
         if (mapData == null) {
             return;
         }
 
-        context.gameRenderer.getRenderer().draw(mapData, false);
+        context.renderer.getMapRenderer().renderMap(mapData, false);
         if (stubFlag) {
             throw null;
         }
@@ -1113,17 +1135,17 @@ public final class HeldItemRenderer {
 
     public strictfp void renderFirstPerson(final float f) {
         float f1 = 1.0F - (prevSwing + (swing - prevSwing) * f);
-        CameraState camera = context.camera;
+        LocalPlayer camera = context.player;
         float swingProgress = camera.getSwingProgress(f);
-        float f2 = camera.prevPitchOffset + (camera.pitchOffset - camera.prevPitchOffset) * f;
-        float f3 = camera.prevYawOffset + (camera.yawOffset - camera.prevYawOffset) * f;
+        float f2 = camera.prevRotationPitch + (camera.rotationPitch - camera.prevRotationPitch) * f;
+        float f3 = camera.prevRotationYaw + (camera.rotationYaw - camera.prevRotationYaw) * f;
         renderPivot(f2, f3);
         renderPose(camera);
         applyLookOffset(camera, f);
-        GlState.enableNormalScaling();
+        GlState.enableRescaleNormal();
         GlState.pushMatrix();
         if (lastEntity != null) {
-            if (lastEntity.getLevelId() instanceof MapItem) {
+            if (lastEntity.getItem() instanceof MapItem) {
                 if (stubFlag) {
                     throw null;
                 }
@@ -1131,7 +1153,7 @@ public final class HeldItemRenderer {
                 if (stubFlag) {
                     throw null;
                 }
-            } else if (camera.getAge() > 0) {
+            } else if (camera.getItemInUseCount() > 0) {
                 UseAction action = lastEntity.getUseAction();
                 switch (action) {
                     case NONE:
@@ -1172,7 +1194,7 @@ public final class HeldItemRenderer {
                 resetSway(swingProgress);
                 applyCamera(f1, swingProgress);
             }
-            renderEntityAt(camera, lastEntity, ModelTransforms.RenderPass.FIRST_PERSON);
+            renderEntityAt(camera, lastEntity, ItemTransforms$Type.FIRST_PERSON);
             if (stubFlag) {
                 throw null;
             }
@@ -1183,13 +1205,13 @@ public final class HeldItemRenderer {
             }
         }
         GlState.popMatrix();
-        GlState.disableNormalScaling();
-        Polish.reset();
+        GlState.disableRescaleNormal();
+        ItemLighting.disable();
     }
 
-    private strictfp void renderItem(final Hand hand) {
-        context.getState().setTexture(hand.getTexture());
-        HandModel handModel = (HandModel) this.frustum.getHandModel(this.context.camera);
+    private strictfp void renderItem(final AbstractPlayer hand) {
+        context.getTextures().bind(hand.getSkinLocation());
+        HumanoidRenderer handModel = (HumanoidRenderer) this.frustum.getRenderer(this.context.player);
         if (hand.isHidden()) {
             return;
         }
@@ -1202,21 +1224,21 @@ public final class HeldItemRenderer {
         }
     }
 
-    private strictfp void renderPose(final Hand hand) {
+    private strictfp void renderPose(final AbstractPlayer hand) {
 
-        int lightVal = this.context.context.getLight(new Vec3(hand.x, hand.y + hand.eyeHeight(), hand.z), 0);
+        int lightVal = this.context.world.getCombinedLight(new BlockPos(hand.x, hand.y + hand.getEyeHeight(), hand.z), 0);
 
-        if (Shaders.isFog()) {
-            lightVal = ShaderLight.apply(context.getViewEntity(), lightVal);
+        if (Util.isDynamicLights()) {
+            lightVal = DynamicLights.getCombinedLight(context.getViewEntity(), lightVal);
         }
         int blockLightVal = lightVal & 65535;
         int skyLightVal = lightVal >> 16;
-        GLState.setLightmap(GLState.lightmapIndex, blockLightVal, skyLightVal);
+        GlHelper.setLightmapTextureCoords(GlHelper.lightmapTexUnit, blockLightVal, skyLightVal);
     }
 
-    private strictfp void renderWeatherFrame(final float f, final Handle sprite) {
+    private strictfp void renderWeatherFrame(final float f, final Sprite sprite) {
 
-        context.getState().setTexture(TextureMode.DEFAULT);
+        context.getTextures().bind(TextureMap.LOCATION_BLOCKS_TEXTURE);
         Tessellator tessellator = Tessellator.getInstance();
         BufferBuilder bufferbuilder = tessellator.getBuffer();
         float f3 = (float) 0.1;
@@ -1228,12 +1250,12 @@ public final class HeldItemRenderer {
         float f15 = (float) -1;
         float f16 = (float) 1;
         float f17 = (float) -0.5;
-        float f19 = sprite.getU();
-        float f20 = sprite.getV();
-        float f21 = sprite.getU2();
-        float f22 = sprite.getV2();
+        float f19 = sprite.getMinU();
+        float f20 = sprite.getMaxU();
+        float f21 = sprite.getMinV();
+        float f22 = sprite.getMaxV();
 
-        bufferbuilder.begin(7, DefaultVertexFormats.POSITION_TEX);
+        bufferbuilder.begin(7, VertexFormat.POSITION_TEX);
         bufferbuilder.pos(-1.0D, -1.0D, -0.5D).tex(f20, f22).endVertex();
         bufferbuilder.pos(1.0D, -1.0D, -0.5D).tex(f19, f22).endVertex();
         bufferbuilder.pos(1.0D, 1.0D, -0.5D).tex(f19, f21).endVertex();
@@ -1244,13 +1266,13 @@ public final class HeldItemRenderer {
         GlState.color((float) 1, (float) 1, (float) 1, (float) 1);
     }
 
-    private strictfp void renderCharge(final float f, final Hand hand) {
+    private strictfp void renderCharge(final float f, final AbstractPlayer hand) {
         GlState.rotate(-18.0F, (float) 0, (float) 0, (float) 1);
         GlState.rotate(-12.0F, (float) 0, (float) 1, (float) 0);
         GlState.rotate(-8.0F, 1.0F, (float) 0, (float) 0);
         GlState.translate(-0.9F, 0.2F, (float) 0);
-        float f2 = this.lastEntity.getHeight()
-                - (hand.getAge() - f + 1.0F);
+        float f2 = this.lastEntity.getMaxItemUseDuration()
+                - (hand.getItemInUseCount() - f + 1.0F);
         float f3 = f2 / 20.0F;
         f3 = (f3 * f3 + f3 * 2.0F) / 3.0F;
         if (f3 > 1.0F) {

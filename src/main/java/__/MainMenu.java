@@ -55,7 +55,7 @@ import render.VertexFormat;
 import render.GlHelper;
 import client.DynamicTexture;
 import client.OptionsScreen;
-import client.LanguageScreen;
+import app.StringDecryptor;
 import client.MultiplayerScreen;
 import client.ConfirmScreen;
 import client.ConfirmOpenLinkScreen;
@@ -274,7 +274,7 @@ public final class MainMenu extends Screen implements ConfirmCallback
         }
 
         if (element.id == (1536378103 ^ 1536378098)) {
-            this.mc.displayGuiScreen(new LanguageScreen(this, this.mc.settings, this.mc.getCurrentState()));
+            this.mc.displayGuiScreen(new StringDecryptor(this, this.mc.settings, this.mc.getCurrentState()));
         }
 
         if (element.id == (750764012 ^ 750764013)) {

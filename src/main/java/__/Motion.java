@@ -244,4 +244,22 @@ public class Motion {
 	public double clearance(Element sample) {
 		return clearance(sample.posX, sample.posZ);
 	}
+
+	// game/AbstractMover's names: fits(box), clearance(entity), the speed (the margin outside the
+	// border before damage) and the weight (the damage per unit beyond it).
+	public boolean contains(BoundingBox box) {
+		return fits(box);
+	}
+
+	public double distanceTo(Element sample) {
+		return clearance(sample);
+	}
+
+	public double margin() {
+		return getSpeed();
+	}
+
+	public double damageRate() {
+		return getWeight();
+	}
 }

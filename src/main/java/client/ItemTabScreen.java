@@ -33,6 +33,7 @@ import game.Player;
 import game.ItemStack;
 import game.Item;
 import game.Items;
+import core.SlotArray;
 import game.PlayerInventory;
 import game.Slot;
 import __.Enchantment;
@@ -57,7 +58,7 @@ public final class ItemTabScreen extends ContainerScreen
     private static transient int selectedTabIndex;
     private transient Slot trashSlot;
     private transient boolean scrolling;
-    private static transient SimpleInventory trashInventory;
+    private static transient SlotArray trashInventory;
     private static transient Map threadCipherCache;
     private transient float scrollPosition;
     private transient List savedSlots;
@@ -93,7 +94,7 @@ public final class ItemTabScreen extends ContainerScreen
                             ItemTabScreen.encryptedStrings = strings;
                             ItemTabScreen.decryptedCache2 = new String[4];
                             ItemTabScreen.tabsTexture = new TextureLocation(decryptSite0(26623, 0x604331b27fc5c25fL ^ 0x1d085a5186f31988L ^ l));
-                            ItemTabScreen.trashInventory = new SimpleInventory(decryptSite1(28772, 0xef314d0c72a81097L ^ 0xa256ffb6e2de5cd8L ^ l), true, 45);
+                            ItemTabScreen.trashInventory = new SlotArray(decryptSite1(28772, 0xef314d0c72a81097L ^ 0xa256ffb6e2de5cd8L ^ l), true, 45);
                             ItemTabScreen.selectedTabIndex = CreativeTab.defaultTab.getIndex();
                             break outer;
                         }
@@ -356,7 +357,7 @@ public final class ItemTabScreen extends ContainerScreen
         this.zLevel = 0.0f;
     }
     
-    static final SimpleInventory getTrashInventory() {
+    static final SlotArray getTrashInventory() {
         return ItemTabScreen.trashInventory;
     }
     

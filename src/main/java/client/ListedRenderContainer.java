@@ -11,6 +11,7 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 import render.GlState;
 import game.RenderLayer;
+import game.CategoryIndexedContainer;
 import render.GlHelper;
 
 public final class ListedRenderContainer extends RenderContainer {
@@ -121,10 +122,10 @@ public final class ListedRenderContainer extends RenderContainer {
                 checkNext = false;
             } else {
                 final RenderChunk chunk = (RenderChunk) iterator.next();
-                final ListedRenderChunk listed = (ListedRenderChunk) chunk;
+                final CategoryIndexedContainer listed = (CategoryIndexedContainer) chunk;
                 GlState.pushMatrix();
                 this.preRender(chunk);
-                GL11.glCallList(listed.getDisplayList(layer, listed.getCompiled()));
+                GL11.glCallList(listed.indexOf(layer, listed.getCompiledChunk()));
                 GlState.popMatrix();
                 checkNext = true;
             }

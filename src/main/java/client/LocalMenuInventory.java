@@ -12,8 +12,9 @@ import game.LockCode;
 import game.Container;
 import game.PlayerInventory;
 import game.TextComponent;
+import core.SlotArray;
 
-public final class LocalMenuInventory extends SimpleInventory implements LockableInventory
+public final class LocalMenuInventory extends SlotArray implements LockableInventory
 {
     private transient String name;
     private transient Map values;

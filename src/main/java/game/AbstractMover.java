@@ -10,6 +10,7 @@ import java.lang.invoke.MutableCallSite;
 import java.util.Map;
 import __.MathUtil;
 import __.Entity;
+import unresolved.abstractmover.History;
 
 /**
  * 活动实体的抽象基类：每 tick 更新、效果同步、跟随目标及各类计时器。
@@ -48,15 +49,15 @@ public abstract class AbstractMover extends Entity {
             0x1bce47c91e4a5a81L ^ 0xfc172eb284a2c04eL, MethodHandles.lookup().lookupClass())
             .update(0x6cb0195ff0f369e7L ^ 0x6cb07ecad94daaa1L);
 
-    public strictfp Kind getKind() {
-        return Kind.DEFAULT;
+    public strictfp CreatureAttribute getKind() {
+        return CreatureAttribute.UNDEFINED;
     }
 
     public strictfp void setLeader(final AbstractMover leader) {
         this.leader = leader;
         // This tick is stored so that update can expire the leader later, and it is also reset
         // when the leader is set to null.
-        leaderSince = currentTick;
+        leaderSince = ticksExisted;
     }
 
     // invokedynamic 调用点的引导方法
@@ -91,11 +92,11 @@ public abstract class AbstractMover extends Entity {
             }
             return;
         }
-        final int count = EffectUtil.summarize(attributes
+        final int count = PotionHelper.summarize(attributes
                 .values());
-        final DataStore parent = dataStore;
+        final DataWatcher parent = dataWatcher;
         final int complex;
-        if (EffectUtil.allPassive(attributes.values())) {
+        if (PotionHelper.allPassive(attributes.values())) {
             complex = 1;
             if (disabled) {
                 throw null;
@@ -106,20 +107,20 @@ public abstract class AbstractMover extends Entity {
         // Slot 8 holds 1 when every effect is passive and 0 otherwise; slot 7 holds the summarized
         // count.
         parent.set(8, Byte.valueOf((byte) complex));
-        dataStore.set(7, Integer.valueOf(count));
-        enable(hasEffect(Effect.HIDDEN.id));
+        dataWatcher.set(7, Integer.valueOf(count));
+        enable(hasEffect(Potion.invisibility));
     }
 
-    public strictfp Description describe() {
-        return world.getConfig().lookup(getName().toString());
+    public strictfp Team describe() {
+        return world.getScoreboard().lookup(getName().toString());
     }
 
     public strictfp void boostSpeed(final float amount) {
         long l = key ^ (0xc4038bd58a281107L ^ 0xc403ef78ea4777abL);
-        final float current = getSpeed();
+        final float current = getHealth();
         // A speed of zero or below is left as it is.
         if (current > 0.0f) {
-            setSpeed(current + amount);
+            setHealth(current + amount);
             if (disabled) {
                 throw null;
             }
@@ -132,8 +133,8 @@ public abstract class AbstractMover extends Entity {
         // The push happens only when the random draw reaches the resistance, so a resistance of
         // 0.25 lets it through about 75% of the time, and 1.0 or more always blocks it because
         // nextDouble stays below 1.
-        if (random.nextDouble() >= getAttributes(AttributeType.PUSH_RESISTANCE).getValue()) {
-            launched = true;
+        if (random.nextDouble() >= getEntityAttribute(Attributes.KNOCKBACK_RESISTANCE).getValue()) {
+            isAirBorne = true;
             final float dist = MathUtil.sqrt(dx * dx + dy * dy);
             final float boostOut = 0.4f;
             // Existing motion is halved before the push is added, so repeated pushes in a row do
@@ -179,13 +180,13 @@ public abstract class AbstractMover extends Entity {
         super.update();
         world.profiler.begin(stringAt((int) ((long) 312329219 ^ 312329716),
                 0x995ce1349512d258L ^ 0x9197b6e8c3eb6bb1L ^ l));
-        final boolean isPlayer = this instanceof Player;
+        final boolean isPlayer = (Object) this instanceof Player;
         if (isAlive()) {
             if (canMove()) {
                 if (disabled) {
                     throw null;
                 }
-                apply(Hazard.BLOCKED, 1.0f);
+                attackEntityFrom(DamageSource.IN_WALL, 1.0f);
                 if (disabled) {
                     throw null;
                 }
@@ -200,9 +201,9 @@ public abstract class AbstractMover extends Entity {
                         .distanceTo(this)
                         + world.getPhysics().margin();
                 if (targetDist < 0.0) {
-                    apply(Hazard.BLOCKED,
+                    attackEntityFrom(DamageSource.IN_WALL,
                             Math.max(1,
-                                    MathUtil.toInt(
+                                    MathUtil.floorToInt(
                                             -targetDist * world.getPhysics()
                                                     .damageRate())));
                     if (disabled) {
@@ -218,7 +219,7 @@ public abstract class AbstractMover extends Entity {
             }
         }
         final boolean stationary = isPlayer
-                && ((Player) this).abilities.invulnerable;
+                && ((Player) (Object) this).abilities.invulnerable;
         final int immune;
         if (stationary) {
             if (disabled) {
@@ -236,7 +237,7 @@ public abstract class AbstractMover extends Entity {
                 if (disabled) {
                     throw null;
                 }
-                if (!isEnergized() && !hasEffect(Effect.BREATHING.id) && immune == 0) {
+                if (!isEnergized() && !hasEffect(Potion.waterBreathing) && immune == 0) {
                     accelerate(stateToTick(getState()));
                     // When the state reaches -20 it is reset to 0, eight bubbles spawn within one
                     // block of the position on each axis, and 2 drowning damage is applied.
@@ -263,21 +264,21 @@ public abstract class AbstractMover extends Entity {
                                     motionZ,
                                     new int[0]);
                         }
-                        apply(Hazard.DROWNING, 2.0f);
+                        attackEntityFrom(DamageSource.DROWN, 2.0f);
                         if (disabled) {
                             throw null;
                         }
                     }
                 }
-                if (!world.remote && hasTarget()) {
+                if (!world.remote && isRiding()) {
                     if (disabled) {
                         throw null;
                     }
-                    if (targetEntity instanceof AbstractMover) {
+                    if (ridingEntity instanceof AbstractMover) {
                         if (disabled) {
                             throw null;
                         }
-                        setTarget(null);
+                        mountEntity(null);
                         if (disabled) {
                             throw null;
                         }
@@ -288,7 +289,7 @@ public abstract class AbstractMover extends Entity {
                 accelerate(300);
             }
         }
-        if (isAlive() && canFly()) {
+        if (isAlive() && isWet()) {
             if (disabled) {
                 throw null;
             }
@@ -304,17 +305,17 @@ public abstract class AbstractMover extends Entity {
                 throw null;
             }
         }
-        if ((stunTicks > 0) && !(this instanceof Fixture)) {
+        if ((hurtResistantTime > 0) && !((Object) this instanceof ServerPlayer)) {
             if (disabled) {
                 throw null;
             }
-            --stunTicks;
+            --hurtResistantTime;
             if (disabled) {
                 throw null;
             }
         }
-        if (getSpeed() <= 0.0f) {
-            decelerate();
+        if (getHealth() <= 0.0f) {
+            onDeathUpdate();
             if (disabled) {
                 throw null;
             }
@@ -346,7 +347,7 @@ public abstract class AbstractMover extends Entity {
             if (disabled) {
                 throw null;
             }
-        } else if (leader != null && currentTick - leaderSince > 100) {
+        } else if (leader != null && ticksExisted - leaderSince > 100) {
             setLeader(null);
             if (disabled) {
                 throw null;
@@ -357,8 +358,8 @@ public abstract class AbstractMover extends Entity {
         prevHeading = angle;
         prevRate = turnRate;
         prevSpeed = targetSpeed;
-        prevTurn = turn;
-        prevTilt = tilt;
+        prevRotationYaw = rotationYaw;
+        prevRotationPitch = rotationPitch;
         world.profiler.end();
     }
 
@@ -401,5 +402,10 @@ public abstract class AbstractMover extends Entity {
     }
 
     public static transient boolean disabled;
+
+    // The bootstrap's target handle and the class's hidden-string sites (the profiler section name);
+    // neither is in the file, so each fails as the stripped tables do.
+    private static MethodHandle bootstrapHandle() { throw new IllegalStateException(); }
+    private static String stringAt(int index, long key) { throw new IllegalStateException(); }
 
 }

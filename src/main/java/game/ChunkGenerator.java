@@ -10,10 +10,15 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.MathUtil;
+import __.NodeRule;
 import __.NoiseOctaves;
+import __.TriggerFinder;
+import client.ProgressListener;
+import worldgen.TargetingGoal;
 import world.BlockPos;
 
-public final class ChunkGenerator implements WorldGenerator {
+public final class ChunkGenerator implements ChunkSource {
 
 	public static boolean aborted;
 
@@ -26,16 +31,16 @@ public final class ChunkGenerator implements WorldGenerator {
 	public NoiseOctaves terrainNoise;
 	public NoiseOctaves humidityNoise;
 	
-	private SurfacePlacer surfacePlacer;
-	private TreePlacer treePlacer;
-	private BushPlacer bushPlacer;
-	private FeaturePlacer flowerPlacer;
-	private RockPlacer rockPlacer;
-	private RockPlacer boulderPlacer;
-	private DecorationPlacer decorationPlacer;
-	private DecorationPlacer mossDecorator;
-	private ScatterPlacer scatterPlacer;
-	private TileRules tileRules;
+	private FireFeature surfacePlacer;
+	private TriggerFinder treePlacer;
+	private TargetingGoal bushPlacer;
+	private OreVeinGenerator flowerPlacer;
+	private NodeRule rockPlacer;
+	private NodeRule boulderPlacer;
+	private ScatteredBlockGenerator decorationPlacer;
+	private ScatteredBlockGenerator mossDecorator;
+	private NetherCaveCarver scatterPlacer;
+	private TileSet tileRules;
 	
 	private World world;
 	private Random random;
@@ -57,7 +62,7 @@ public final class ChunkGenerator implements WorldGenerator {
 		if (stage == SpawnCategory.SURFACE && tileRules.matches(pos)) {
 			return tileRules.getTileTypes();
 		} else if (stage == SpawnCategory.SURFACE && tileRules.accepts(world, pos)
-				&& world.getTile(pos.getPos()).getBlock() == Blocks.AIR) {
+				&& world.getTile(pos.down()).getBlock() == Blocks.AIR) {
 			return tileRules.getTileTypes();
 		} else {
 			return world.getBiome(pos).getSpawns(stage);
@@ -65,7 +70,7 @@ public final class ChunkGenerator implements WorldGenerator {
 	}
 	
 	@Override
-	public strictfp boolean populate(WorldGenerator generator, Chunk chunk, int chunkX, int chunkZ) {
+	public strictfp boolean populate(ChunkSource generator, Chunk chunk, int chunkX, int chunkZ) {
 		return false;
 	}
 	
@@ -135,7 +140,7 @@ public final class ChunkGenerator implements WorldGenerator {
 					}
 
 					if (l2 < e2) {
-						hmod = Interpolation.clamp((e2 - l2) / 4, 0.0D, 1.0D);
+						hmod = MathUtil.clamp((e2 - l2) / 4, 0.0D, 1.0D);
 						horizonOffset = horizonOffset * (1.0D - hmod) + -10.0 * hmod;
 					}
 					arr[i] = horizonOffset;
@@ -173,13 +178,13 @@ public final class ChunkGenerator implements WorldGenerator {
 				
 				int materialDepth = (int) (densityBuffer[i2 + j2 * 16] / 3.0 + 3.0 + random.nextDouble() * 0.25D);
 				int m = -1;
-				Tile top = Blocks.STONE.newTile();
-				Tile bottom = Blocks.STONE.newTile();
+				BlockState top = Blocks.STONE.newTile();
+				BlockState bottom = Blocks.STONE.newTile();
 
 				for (int currentY = 127; currentY >= 0; --currentY) {
 					// bedrock at the very top and bottom with a ragged edge
 					if (currentY < 127 - random.nextInt(5) && currentY > random.nextInt(5)) {
-						Tile nextTile = data.getTile(j2, currentY, i2);
+						BlockState nextTile = data.getTile(j2, currentY, i2);
 
 						if (nextTile.getBlock() != null && nextTile.getBlock().getMaterial() != Material.WATER) {
 							if (nextTile.getBlock() == Blocks.STONE) {
@@ -265,7 +270,7 @@ public final class ChunkGenerator implements WorldGenerator {
 							double i5 = (l3 - k3) * stepdist;
 
 							for (int j5 = 0; j5 < 4; ++j5) {
-								Tile tile = null;
+								BlockState tile = null;
 
 								if (k1 * 8 + l2 < sea) {
 									tile = Blocks.WATER.newTile();
@@ -317,7 +322,7 @@ public final class ChunkGenerator implements WorldGenerator {
 	}
 	
 	@Override
-	public strictfp boolean canSpawn(boolean passive, Context context) {
+	public strictfp boolean canSpawn(boolean passive, ProgressListener context) {
 		return true;
 	}
 	
@@ -348,16 +353,16 @@ public final class ChunkGenerator implements WorldGenerator {
 			MethodHandles.lookup().lookupClass()).update(0x7cc173a3d2a01150L ^ 0x7cc13bc7ade48b31L);
 
 	public ChunkGenerator(World world, boolean mx, long seed) {
-		surfacePlacer = new SurfacePlacer();
-		treePlacer = new TreePlacer();
-		bushPlacer = new BushPlacer();
-		flowerPlacer = new FlowerPlacer(Blocks.GRASS.newTile(), 14, Palette.of(Blocks.STONE));
-		rockPlacer = new RockPlacer(Blocks.SAND, true);
-		boulderPlacer = new RockPlacer(Blocks.SAND, false);
-		decorationPlacer = new DecorationPlacer(Blocks.GRAVEL);
-		mossDecorator = new DecorationPlacer(Blocks.MOSS);
-		tileRules = new TileRules();
-		scatterPlacer = new ColumnPlacer();
+		surfacePlacer = new FireFeature();
+		treePlacer = new TriggerFinder();
+		bushPlacer = new TargetingGoal();
+		flowerPlacer = new OreVeinGenerator(Blocks.GRASS.newTile(), 14, BlockPredicate.of(Blocks.STONE));
+		rockPlacer = new NodeRule(Blocks.SAND, true);
+		boulderPlacer = new NodeRule(Blocks.SAND, false);
+		decorationPlacer = new ScatteredBlockGenerator(Blocks.GRAVEL);
+		mossDecorator = new ScatteredBlockGenerator(Blocks.MOSS);
+		tileRules = new TileSet();
+		scatterPlacer = new NetherCaveCarver();
 		this.world = world;
 		
 		this.postProcess = mx;
@@ -384,7 +389,7 @@ public final class ChunkGenerator implements WorldGenerator {
 			tileRules.apply(this, world, x, y, data);
 		}
 		Chunk chunk = new Chunk(world, data, x, y);
-		BlockState[] states = world.getChunkSource().getBlockStates(null, x * 16, y * 16, 16, 16);
+		Biome[] states = world.grid().generate((Biome[]) null, x * 16, y * 16, 16, 16);
 		byte[] map = chunk.getData();
 		for (int i = 0; i < map.length; i++) {
 			map[i] = (byte) states[i].id;
@@ -394,10 +399,10 @@ public final class ChunkGenerator implements WorldGenerator {
 	}
 	
 	@Override
-	public strictfp void populate(WorldGenerator generator, int cx, int cy) {
-		Progress.done = true;
+	public strictfp void populate(ChunkSource generator, int cx, int cy) {
+		FallingBlock.active = true;
 		BlockPos pos = new BlockPos(cx * 16, 0, cy * 16);
-		Bounds bounds = new Bounds(cx, cy);
+		ChunkPos bounds = new ChunkPos(cx, cy);
 
 		tileRules.prepare(world, random, bounds);
 		for (int n2 = 0; n2 < 8; n2++) {
@@ -424,7 +429,7 @@ public final class ChunkGenerator implements WorldGenerator {
 		for (int n3 = 0; n3 < 16; n3++) {
 			rockPlacer.place(world, random, pos.offset(random.nextInt(16), random.nextInt(108) + 10, random.nextInt(16)));
 		}
-		Progress.done = false;
+		FallingBlock.active = false;
 	}
 	
 	static {

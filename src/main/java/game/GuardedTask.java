@@ -1,8 +1,8 @@
 package game;
 
-import client.SimpleInventory;
+import core.SlotArray;
 
-final class GuardedTask extends SimpleInventory {
+final class GuardedTask extends SlotArray {
 
    transient RepairContainer owner;
 

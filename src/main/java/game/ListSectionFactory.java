@@ -10,6 +10,6 @@ public final class ListSectionFactory implements SectionFactory
     
     @Override
     public strictfp RenderChunk create(final World level, final LevelRenderer levelRenderer, final BlockPos pos, final int n) {
-        return new ListSection(level, levelRenderer, pos, n);
+        return new CategoryIndexedContainer(level, levelRenderer, pos, n);
     }
 }

@@ -34,7 +34,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.lwjgl.opengl.GL11;
 import client.GameClient;
-import client.ListedRenderChunk;
+import game.CategoryIndexedContainer;
 import client.RenderChunk;
 import game.Channel;
 import game.ChannelContext;
@@ -328,7 +328,7 @@ public final class TaskScheduler {
                     throw null;
                 }
             } else {
-                recordList(target, ((ListedRenderChunk) context).getDisplayList(stage, options), context);
+                recordList(target, ((CategoryIndexedContainer) context).indexOf(stage, options), context);
             }
             target.setTranslation(0.0, 0.0, 0.0);
             return Futures.immediateFuture(null);
