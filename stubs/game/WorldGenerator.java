@@ -2,7 +2,6 @@
 // tree ...) at a position; made with notify set, the blocks it sets tell their neighbours. Other
 // names pointed here: WorldFeature, and per file Feature, FeatureGenerator, MutatorBase,
 // BaseValidator, BaseCarver where they mean a feature generator.
-// Also pointed here: FeaturePlacer/FlowerPlacer -> game.OreVeinGenerator and the other placers of game/ChunkGenerator are its subclasses.
 package game;
 
 import java.util.Random;

@@ -6,6 +6,8 @@ import common.FlowState;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 
+import unresolved.randomselector.Selector;
+
 /**
  * A random selector.
  */

@@ -5,7 +5,11 @@ import common.FlowState;
 
 import java.lang.invoke.MethodHandles;
 
-public final class Untouching extends Rule {
+import client.TextureLocation;
+import game.ItemStack;
+import game.Items;
+
+public final class Untouching extends Enchantment {
 
 	private static transient long key =
 			Bootstrap2.combine(0xd244c34b91c5155fL ^ 0x88c5c9d611b5b3b6L, 0xbc66a63e10d213c4L ^ 0x261f07adcccc8c16L,
@@ -14,44 +18,44 @@ public final class Untouching extends Rule {
 	public static transient boolean bailFlag;
 
 	@Override
-	public strictfp int computeValue(final int i) {
+	public strictfp int getMinEnchantability(final int i) {
 		return 15;
 	}
 
 	@Override
-	public strictfp boolean matches(final Rule rule) {
+	public strictfp boolean canApplyTogether(final Enchantment rule) {
 		long k = key ^ (0xe0dd61e3241f2464L ^ 0xe0dd1d296aff500fL);
 		var names = FlowState.current();
-		boolean result = super.matches(rule);
+		boolean result = super.canApplyTogether(rule);
 		if (names != null || result) {
 			return result;
 		}
 		if (bailFlag) {
 			throw null;
 		}
-		return rule.value == Presence.ABSENT;
+		return rule.effectId == Presence.ABSENT;
 	}
 
-	protected Untouching(final int value, final Context context, final int weight) {
-		super(value, context, weight, Kind.DEFAULT);
-		setLabel("untouching");
-	}
-
-	@Override
-	public strictfp int adjust(final int i) {
-		// Adds 50 to the parent's computeValue, not to this class's fixed 15.
-		return super.computeValue(i) + 50;
+	protected Untouching(final int value, final TextureLocation context, final int weight) {
+		super(value, context, weight, EnchantmentType.TOOLS);
+		setName("untouching");
 	}
 
 	@Override
-	public strictfp boolean matches(final Probe probe) {
+	public strictfp int getMaxEnchantability(final int i) {
+		// Adds 50 to the parent's getMinEnchantability, not to this class's fixed 15.
+		return super.getMinEnchantability(i) + 50;
+	}
+
+	@Override
+	public strictfp boolean canApply(final ItemStack probe) {
 		long k = key ^ (0xb5b743072de1af88L ^ 0xb5b77826328b7480L);
 		var names = FlowState.current();
-		// STRICT probes match before the parent is consulted.
-		if (probe.mode() == Mode.STRICT) {
+		// Shears match before the parent is consulted.
+		if (probe.getItem() == Items.shears) {
 			return true;
 		}
-		boolean result = super.matches(probe);
+		boolean result = super.canApply(probe);
 		if (names != null) {
 			return result;
 		}
@@ -62,7 +66,7 @@ public final class Untouching extends Rule {
 	}
 
 	@Override
-	public strictfp int priority() {
+	public strictfp int getMaxLevel() {
 		return 1;
 	}
 }

@@ -47,7 +47,9 @@ public final class Client {
      *  Made with the module manager. */
     public static ModelHighlight modelHighlight;
     public static RenderModule wallRender;
-    public final ModeSetting animationSetting = new ModeSetting("Animation", ""); // the first-person blocking animation mode __/HeldItemRenderer reads (its mode names are hidden strings: none held)
+    /** The first-person blocking animation mode __/HeldItemRenderer reads (its mode names are hidden
+     *  strings: none held). */
+    public final ModeSetting animationSetting = new ModeSetting("Animation", "");
 
     public final Dispatcher dispatcher;
     public CommandManager commands;
