@@ -664,4 +664,15 @@ public abstract class Mob extends LivingEntity {
     public boolean attackEntityAsMob(Entity target) {
         return false;
     }
+
+    // ---- members __/Wisp (the slime-like mob) calls ----
+
+    /** Makes a child mob grown up. The stand-in mob has no age (isChild is false), so there is nothing to do. */
+    public void ageUp() {
+    }
+
+    /** PLACEHOLDER: what __/Wisp does when its size changes while it is in water; which member it is the tree
+     *  does not say. Nothing. */
+    protected void updateHeight() {
+    }
 }

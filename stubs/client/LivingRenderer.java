@@ -98,6 +98,11 @@ public abstract class LivingRenderer extends ShadowRenderer {
     }
 
     protected TextureLocation getEntityTexture(Entity entity) {
+        return this.fetch(entity);
+    }
+
+    /** getEntityTexture under game/SingleTextureMobRenderer's name. */
+    protected TextureLocation fetch(Entity entity) {
         return this.createTable(entity);
     }
 

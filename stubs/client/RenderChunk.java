@@ -109,4 +109,14 @@ public class RenderChunk {
     /** Moves the GL model view to the chunk's origin before its lists are drawn; the stand-in keeps no matrix: does nothing. */
     public void execute() {
     }
+
+    /** stateFor under client/VboRenderContainer's name. */
+    public render.VertexBuffer getBuffer(int layer) {
+        return stateFor(layer);
+    }
+
+    /** execute under client/VboRenderContainer's name. */
+    public void prepare() {
+        execute();
+    }
 }

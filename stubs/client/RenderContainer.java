@@ -35,5 +35,10 @@ public abstract class RenderContainer {
                 (float) (pos.getZ() - viewZ));
     }
 
+    /** preRender under client/VboRenderContainer's name. */
+    public void setup(RenderChunk chunk) {
+        preRender(chunk);
+    }
+
     public abstract void renderLayer(RenderLayer layer);
 }

@@ -1823,4 +1823,8 @@ public abstract class Element {
     public BoundingBox getOffset() {
         return getEntityBoundingBox();
     }
+
+    /** Called when a player walks into the entity (__/Wisp hurts the player); the stand-in entity does nothing. */
+    public void onCollideWithPlayer(game.Player player) {
+    }
 }

@@ -117,4 +117,19 @@ public class BiomeSource {
         }
         return found;
     }
+
+    // ---- a provider made from a seed, terrain type and generator options (storage/FolderStorage, the
+    // converter of old worlds) ----
+    private long seed;
+    private WorldType worldType;
+    private String generatorOptions;
+
+    /** The provider of a world of that seed, terrain type and generator options. Plain: it holds them; it has
+     *  no world and runs no biome layers, so it answers no biome queries of its own. */
+    public BiomeSource(long seed, WorldType worldType, String generatorOptions) {
+        this();
+        this.seed = seed;
+        this.worldType = worldType;
+        this.generatorOptions = generatorOptions;
+    }
 }

@@ -55,6 +55,11 @@ public class Block {
         public client.TextureLocation nameOf(Block block) {
             return getKey(block);
         }
+
+        /** The block's numeric id (Block.getIdFromBlock), as structure/VillageSmallFarm saves it. */
+        public int idOf(Block block) {
+            return getIdFromBlock(block);
+        }
     }
 
     protected Material material;
@@ -249,6 +254,11 @@ public class Block {
 
     /** createBlockState under client/GrassPlantBlock's name. */
     protected StateContainer buildGenerator() {
+        return createContainer();
+    }
+
+    /** createBlockState under game/FlowerBlock's name. */
+    protected StateContainer createContainer() {
         return new StateContainer(this, new Property[0]);
     }
 
@@ -395,6 +405,11 @@ public class Block {
 
     /** getStateFromMeta under game/ShieldedBlock's name. */
     public BlockState stateForMode(int meta) {
+        return getBlockState(meta);
+    }
+
+    /** getStateFromMeta under game/FlowerBlock's name. */
+    public BlockState getBlockState(int meta) {
         return getDefaultState();
     }
 
@@ -433,6 +448,11 @@ public class Block {
 
     /** getMetaFromState under game/ShieldedBlock's name. */
     public int getSignal(BlockState state) {
+        return getOtherCount(state);
+    }
+
+    /** getMetaFromState under game/FlowerBlock's name. */
+    public int getOtherCount(BlockState state) {
         return 0;
     }
 
@@ -854,6 +874,11 @@ public class Block {
 
     /** damageDropped under client/VariantBlock's name. */
     public int getDropIndex(BlockState state) {
+        return getSlotCount(state);
+    }
+
+    /** damageDropped under game/FlowerBlock's name. */
+    public int getSlotCount(BlockState state) {
         return 0;
     }
 
@@ -2333,6 +2358,11 @@ public class Block {
 
     /** getOffsetType under client/GrassPlantBlock's name. */
     public OffsetType getCategory() {
+        return getType();
+    }
+
+    /** getOffsetType under game/FlowerBlock's name. */
+    public OffsetType getType() {
         return OffsetType.NONE;
     }
 

@@ -203,8 +203,18 @@ public final class Blocks {
     public static final Block WIRE = new Block();
     public static final Block WOODEN_SLAB = new Block();
     public static final Block WOOL = new Block();
-    public static final Block YELLOW_FLOWER = new FlowerBlock(FlowerBlock.Color.YELLOW);
-    public static final Block RED_FLOWER = new FlowerBlock(FlowerBlock.Color.RED);
+    public static final Block YELLOW_FLOWER = new FlowerBlock() {
+        @Override
+        public FlowerBlock.Color getKind() {
+            return FlowerBlock.Color.YELLOW;
+        }
+    };
+    public static final Block RED_FLOWER = new FlowerBlock() {
+        @Override
+        public FlowerBlock.Color getKind() {
+            return FlowerBlock.Color.RED;
+        }
+    };
     public static final Block base = new Block();
     public static final Block blocks = new Block();
     public static final Block cache = new Block();

@@ -258,4 +258,10 @@ public class TextStyle {
     public boolean shouldSkipSerialization() {
         return isEmpty();
     }
+
+    /** The formatting this style writes before its text (__/TreeNode): its colour's, which the stand-in
+     *  formats write as empty text. */
+    public String prefix() {
+        return this.color == null ? "" : this.color.toString();
+    }
 }

@@ -142,6 +142,16 @@ public abstract class VillagePieces$VillagePiece extends StructurePiece {
         return this.findGroundLevel(world, box);
     }
 
+    /** findGroundLevel under the name structure/VillageSmallFarm calls. */
+    protected int averageGroundLevel(final World world, final BoundingBox box) {
+        return this.findGroundLevel(world, box);
+    }
+
+    /** canGoDeeper under the name structure/VillageSmallFarm calls. */
+    protected static boolean isValidPlacement(final BoundingBox box) {
+        return canGoDeeper(box);
+    }
+
 
     /** Whether the village this piece belongs to stands in a desert (the start sets it, applyFlag). */
     protected boolean desert;

@@ -236,4 +236,16 @@ public class WorldInfo {
     public void setGameMode(GameMode gameMode) {
         setGameType(gameMode);
     }
+
+    /** The save format version of the level data (0 until set): getStatus and setStatus are
+     *  storage/FolderStorage's names (it compares it with its format versions, and sets it when it converts). */
+    private int saveVersion;
+
+    public int getStatus() {
+        return saveVersion;
+    }
+
+    public void setStatus(int version) {
+        this.saveVersion = version;
+    }
 }

@@ -13,4 +13,12 @@ public class VertexBuffer {
     public int getCount() {
         return count;
     }
+
+    /** Binds the buffer to draw from (client/VboRenderContainer); the stand-in makes no GL buffer: nothing to bind. */
+    public void bind() {
+    }
+
+    /** Draws the buffer's vertices in the GL mode (client/VboRenderContainer); the stand-in holds no GL buffer: nothing to draw. */
+    public void draw(int mode) {
+    }
 }

@@ -23,19 +23,29 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.lwjgl.opengl.GL11;
 import render.GlState;
+import client.BooleanSetting;
+import game.LivingEntity;
+import mod.core.Client;
+import mod.core.Combat;
+import mod.core.Event;
+import mod.core.NumberSetting;
+import mod.core.Render3DEvent;
+import mod.core.Setting;
+import mod.core.UpdateEvent;
+import unresolved.targetring.RenderBase;
 
 public final class TargetRing extends RenderBase {
 
 	transient Tracker tracker;
-	private transient Ring ring;
-	private transient Indicator outline;
-	transient Host host;
+	private transient NumberSetting ring;
+	private transient BooleanSetting outline;
+	transient Combat host;
 	public static transient boolean abortFlag;
 	private transient int state;
 	private static transient long cipherKey = Bootstrap2.combine(0x23E77EBE9EECE283L ^ 0x3B62E1D75A13E212L, 0xECA3715BEBDD7952L ^ 0x99D765816031B53CL, MethodHandles.lookup().lookupClass()).update(0x721594AC242765EDL ^ 0x7215669B87689F13L);
 	private static transient Map threadParams = new HashMap<>(306360489 ^ 306360484);
 	private static transient String[] encrypted;
-	private transient Indicator highlight;
+	private transient BooleanSetting highlight;
 	private static transient String[] decrypted;
 
 	// Unpacks the first-stage string table into encrypted.
@@ -191,14 +201,14 @@ public final class TargetRing extends RenderBase {
 		GL11.glPushMatrix();
 		GL11.glDisable(1572569487 ^ 1572572270);
 		final String[] table = FlowState.current();
-		GlState.begin();
+		GlState.enableBlend();
 		GL11.glDisable(1297661550 ^ 1297659167);
 		GL11.glDepthMask((-2001536256 ^ -2001536256) != 0x0);
 		GL11.glLineWidth(1.0f);
 		GL11.glBegin(-973927398 ^ -973927399);
-		final double centerX = entity.prevX + (entity.x - entity.prevX) * partialTicks - this.context.getSettings().originX;
-		final double centerY = entity.prevY + (entity.y - entity.prevY) * partialTicks - this.context.getSettings().originY;
-		final double centerZ = entity.prevZ + (entity.z - entity.prevZ) * partialTicks - this.context.getSettings().originZ;
+		final double centerX = entity.prevX + (entity.x - entity.prevX) * partialTicks - this.mc.getRenderManager().renderPosX;
+		final double centerY = entity.prevY + (entity.y - entity.prevY) * partialTicks - this.mc.getRenderManager().renderPosY;
+		final double centerZ = entity.prevZ + (entity.z - entity.prevZ) * partialTicks - this.mc.getRenderManager().renderPosZ;
 		final float red = 0.003921569f * Color.WHITE.getRed();
 		final float green = 0.003921569f * Color.WHITE.getGreen();
 		final float blue = 0.003921569f * Color.WHITE.getBlue();
@@ -245,7 +255,7 @@ public final class TargetRing extends RenderBase {
 	public strictfp boolean isReady() {
 		final long key = cipherKey ^ (0xF44D8310069D1C35L ^ 0xF44DDFBCADA3E3CBL);
 		try {
-			if (!this.host.isOpen()) {
+			if (!this.host.isEnabled()) {
 				return (1064202846 ^ 1064202846) != 0x0;
 			}
 		}
@@ -364,10 +374,10 @@ public final class TargetRing extends RenderBase {
 	public TargetRing() {
 		super(decryptStringSite1(-2124057218 ^ -2124055745, 0x78843060BE48A7CCL ^ 0xA8B5F71994BFD53L ^ (TargetRing.cipherKey ^ (0x9F26FA64A7BBE24AL ^ 0x9F26A3704EF408CEL))), -1391258088 ^ -1391258098, RenderBase.Mode.RENDER_MODE);
 		final long key = TargetRing.cipherKey ^ (0x9F26FA64A7BBE24AL ^ 0x9F26A3704EF408CEL);
-		this.ring = new Ring(decryptStringSite2(-1417534205 ^ -1417529741, 0x7C7D180315DAB271L ^ 0x213E281DB83CF5DDL ^ key), 2.0, 0.1, 4.0, 0.1);
-		this.highlight = new Indicator(decryptStringSite3(1013029560 ^ 1013031077, 0x68B80A88F8B8107FL ^ 0x14435D0E26957EBDL ^ key), (48687828 ^ 48687829) != 0x0);
-		this.outline = new Indicator(decryptStringSite4(-1557049628 ^ -1557068985, 0xCBDBE4540807979CL ^ 0x8C8741B6CA468EE2L ^ key), (-1706838979 ^ -1706838980) != 0x0);
-		this.host = Game.host;
+		this.ring = new NumberSetting(decryptStringSite2(-1417534205 ^ -1417529741, 0x7C7D180315DAB271L ^ 0x213E281DB83CF5DDL ^ key), 2.0, 0.1, 4.0, 0.1);
+		this.highlight = new BooleanSetting(decryptStringSite3(1013029560 ^ 1013031077, 0x68B80A88F8B8107FL ^ 0x14435D0E26957EBDL ^ key), (48687828 ^ 48687829) != 0x0);
+		this.outline = new BooleanSetting(decryptStringSite4(-1557049628 ^ -1557068985, 0xCBDBE4540807979CL ^ 0x8C8741B6CA468EE2L ^ key), (-1706838979 ^ -1706838980) != 0x0);
+		this.host = Client.combat;
 		this.state = (1637077717 ^ -1637077718);
 		final Setting[] settings = new Setting[1082882329 ^ 1082882330];
 		settings[-1151128918 ^ -1151128918] = this.ring;
@@ -376,12 +386,12 @@ public final class TargetRing extends RenderBase {
 		addSettings(settings);
 	}
 
-	public strictfp void render(final Painter painter, final double delta) {
+	public strictfp void render(final UpdateEvent painter, final double delta) {
 		final long key = cipherKey ^ (0xF37FC84ADA531EAAL ^ 0xF37FFB61CCEB7FE9L);
-		final Target target = Game.host.target;
+		final LivingEntity target = Client.combat.target;
 		final float[] measure = Bounds.measure(target);
 		try {
-			if (this.context.scene.distanceTo((Entity)target) <= this.ring.getRadius()) {
+			if (this.mc.player.getDistanceToEntity((Entity)target) <= this.ring.getValue()) {
 				Brush.paint(painter, delta, measure[198701954 ^ 198701954], this.state, 0.0);
 				if (abortFlag) {
 					throw null;
@@ -396,18 +406,18 @@ public final class TargetRing extends RenderBase {
 	}
 
 	@Override
-	public strictfp void accept(final Visitor visitor) {
+	public strictfp void onEvent(final Event visitor) {
 		final long key = cipherKey ^ (0x141B56C6FFCB51DDL ^ 0x141B10DA96F28036L);
 		final String[] table = FlowState.current();
 		boolean matched;
 		try {
-			matched = visitor instanceof Painter;
+			matched = visitor instanceof UpdateEvent;
 			if (table == null) {
 				if (matched) {
 					if (abortFlag) {
 						throw null;
 					}
-					matched = visitor.isActive();
+					matched = visitor.isPre();
 					if (abortFlag) {
 						throw null;
 					}
@@ -444,7 +454,7 @@ public final class TargetRing extends RenderBase {
 						}
 					}
 				}
-				matched = visitor instanceof Marker;
+				matched = visitor instanceof Render3DEvent;
 				if (!matched) {
 					return;
 				}
@@ -473,8 +483,8 @@ public final class TargetRing extends RenderBase {
 		if (!matched) {
 			return;
 		}
-		final Target target = this.host.target;
-		this.drawCircle(target, this.context.settings.lineColor, this.ring.getRadius());
+		final LivingEntity target = this.host.target;
+		this.drawCircle(target, this.mc.timer.partialTicks, this.ring.getValue());
 	}
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T { throw (T) t; }

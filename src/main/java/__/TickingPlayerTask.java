@@ -1,5 +1,7 @@
 package __;
 
+import unresolved.tickingplayertask.BaseTask;
+
 /**
  * Schedules task modes.
  */

@@ -23,15 +23,20 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import game.PlainTextComponent;
+import game.TextComponent;
+import game.TextFormat;
+import game.TextStyle;
+
 /**
  * <code>TreeNode</code> is the base class for any kind of <code>Node</code>
  * that holds child <code>Node</code> instances
  */
-public abstract class TreeNode implements Node {
+public abstract class TreeNode extends TextComponent {
 	// When set, guarded operations fail with a NullPointerException
 	public static transient boolean halted;
 	protected transient List children;
-	private transient Context compiled;
+	private transient TextStyle compiled;
 	private static transient long seed = Bootstrap2.combine(0x686db3c42cbc2d47L ^ 0xeb75215e7103e8e4L,
 			0x993843118aece010L ^ 0x6950dc2c4476fb83L, MethodHandles.lookup().lookupClass())
 			.update(0x6fc740bd10d55ae4L ^ 0x6fc7de3c80ce5128L);
@@ -125,14 +130,14 @@ public abstract class TreeNode implements Node {
 	 * contexts of all children
 	 */
 	@Override
-	public strictfp Node setCompiled(final Context compiled) {
+	public strictfp TextComponent setStyle(final TextStyle compiled) {
 		this.compiled = compiled;
 		Iterator it = children.iterator();
 		if (halted) {
 			throw null;
 		}
 		while (it.hasNext()) {
-			((Node) it.next()).getCompiled().setParent(getCompiled());
+			((TextComponent) it.next()).getStyle().apply(getStyle());
 		}
 		return this;
 	}
@@ -141,30 +146,30 @@ public abstract class TreeNode implements Node {
 	 * Adds <code>Node</code> to the end of <code>children</code>
 	 */
 	@Override
-	public strictfp Node addChild(Node node) {
-		node.getCompiled().setParent(getCompiled());
+	public strictfp TextComponent appendSibling(TextComponent node) {
+		node.getStyle().apply(getStyle());
 		children.add(node);
 		return this;
 	}
 
 	@Override
-	public strictfp Context getCompiled() {
+	public strictfp TextStyle getStyle() {
 		if (compiled == null) {
-			compiled = new Context();
+			compiled = new TextStyle();
 			Iterator it = children.iterator();
 			if (halted) {
 				throw null;
 			}
 			while (it.hasNext()) {
-				((Node) it.next()).getCompiled().setParent(compiled);
+				((TextComponent) it.next()).getStyle().apply(compiled);
 			}
 		}
 		return compiled;
 	}
 
 	@Override
-	public strictfp Node bind(String actionClass) {
-		return addChild(new TextNode(actionClass));
+	public strictfp TextComponent appendText(String actionClass) {
+		return appendSibling(new PlainTextComponent(actionClass));
 	}
 
 	private static strictfp Object bootstrapString(final MethodHandles.Lookup lookup, final MutableCallSite callSite, final String constantName, final Object[] params) {
@@ -186,7 +191,7 @@ public abstract class TreeNode implements Node {
 	public static strictfp Iterator flatten(Iterable nodes) {
 		Iterator temp = Iterators.concat(Iterators.transform(nodes.iterator(),
 				node -> ((Iterable) node).iterator()));
-		return Iterators.transform(temp, node -> copyOf((Node) node));
+		return Iterators.transform(temp, node -> copyOf((TextComponent) node));
 	}
 
 	/**
@@ -196,17 +201,17 @@ public abstract class TreeNode implements Node {
 	 * @return rendered nodes as <code>String</code>
 	 */
 	@Override
-	public final strictfp String render() {
+	public final strictfp String getFormattedText() {
 		final StringBuilder b = new StringBuilder();
 		Iterator i = iterator();
 		while (i.hasNext()) {
-			Node node = (Node) i.next();
+			TextComponent node = (TextComponent) i.next();
 			if (halted) {
 				throw null;
 			}
-			b.append(node.getCompiled().prefix());
-			b.append(node.content());
-			b.append(Constants.SEPARATOR);
+			b.append(node.getStyle().prefix());
+			b.append(node.getText());
+			b.append(TextFormat.RESET);
 		}
 		return b.toString();
 	}
@@ -247,7 +252,7 @@ public abstract class TreeNode implements Node {
 		if (halted) {
 			throw null;
 		}
-		state = getCompiled().equals(((TreeNode) that).getCompiled());
+		state = getStyle().equals(((TreeNode) that).getStyle());
 		if (halted) {
 			throw null;
 		}
@@ -266,21 +271,21 @@ public abstract class TreeNode implements Node {
 	 * @return <code>String</code> instance
 	 */
 	@Override
-	public final strictfp String text() {
+	public final strictfp String getUnformattedText() {
 		StringBuilder builder = new StringBuilder();
 		Iterator itr = iterator();
 		if (halted) {
 			throw null;
 		}
 		while (itr.hasNext()) {
-			Node node = (Node) itr.next();
-			builder.append(node.content());
+			TextComponent node = (TextComponent) itr.next();
+			builder.append(node.getText());
 		}
 		return builder.toString();
 	}
 
 	@Override
-	public strictfp List getChildren() {
+	public strictfp List getSiblings() {
 		return children;
 	}
 
@@ -304,12 +309,12 @@ public abstract class TreeNode implements Node {
 		return 31 * (compiled.hashCode()) + children.hashCode();
 	}
 
-	private static strictfp Node copyOf(Node node) {
+	private static strictfp TextComponent copyOf(TextComponent node) {
 		if (node == null) {
 			throw new NullPointerException();
 		}
-		Node copy = node.copy();
-		copy.setCompiled(copy.getCompiled().copy());
+		TextComponent copy = node.copy();
+		copy.setStyle(copy.getStyle().copy());
 		return copy;
 	}
 

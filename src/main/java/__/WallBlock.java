@@ -31,6 +31,16 @@ import game.ItemStack;
 import game.BlockAccess;
 import game.Direction;
 import world.BlockPos;
+import game.BlockEntityProvider;
+import game.CreativeTab;
+import game.LivingEntity;
+import game.MovingPistonBlock;
+import game.PistonBlockEntity;
+import game.PistonHeadBlock;
+import game.PistonStructureHelper;
+import game.TileEntity;
+import geometry.BoundingBox;
+import property.DirectionProperty;
 
 public final
 class WallBlock extends Block
@@ -69,25 +79,25 @@ class WallBlock extends Block
   }
   else if (type == 1)
   {
-   final Entity entity = world.getTileEntity(pos.offset(side));
-   if (entity instanceof TileEntityWall)
+   final TileEntity entity = world.getTileEntity(pos.offset(side));
+   if (entity instanceof PistonBlockEntity)
    {
-    final TileEntityWall tile = (TileEntityWall) entity;
+    final PistonBlockEntity tile = (PistonBlockEntity) entity;
     tile.resetBoundary();
    }
-   world.setBlockState(pos, Blocks.WALL.getDefaultState().with(WallProperties.UP, side).with(WallProperties.SIDE, tall ? WallShapes.Variant.TALL : WallShapes.Variant.LOW), 3);
-   world.notifyNeighbors(pos, WallProperties.getShape(getStateFromMeta(data), side, false, true));
+   world.setBlockState(pos, Blocks.WALL.getDefaultState().with(MovingPistonBlock.FACING, side).with(MovingPistonBlock.TYPE, tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT), 3);
+   world.setTileEntity(pos, MovingPistonBlock.newTileEntity(getStateFromMeta(data), side, false, true));
    if (tall)
    {
-    final BlockPos pos1 = pos.offset(side.getX() * 2, side.getY() * 2, side.getZ() * 2);
+    final BlockPos pos1 = pos.offset(side.getFrontOffsetX() * 2, side.getFrontOffsetY() * 2, side.getFrontOffsetZ() * 2);
     final Block block = world.getBlockState(pos1).getBlock();
     boolean flag = false;
     if (block == Blocks.WALL)
     {
-     final Entity entity1 = world.getTileEntity(pos1);
-     if (entity1 instanceof TileEntityWall)
+     final TileEntity entity1 = world.getTileEntity(pos1);
+     if (entity1 instanceof PistonBlockEntity)
      {
-      final TileEntityWall tile = (TileEntityWall) entity1;
+      final PistonBlockEntity tile = (PistonBlockEntity) entity1;
       if (tile.getSide() == side)
       {
        if (tile.isBoundary())
@@ -98,9 +108,9 @@ class WallBlock extends Block
       }
      }
     }
-    if (!flag && block.getLightOpacity() != Material.ROCK)
+    if (!flag && block.getMaterial() != Material.ROCK)
     {
-     if (canConnectTo(block, world, pos1, side.getCount(), false))
+     if (canConnectTo(block, world, pos1, side.getOpposite(), false))
      {
       if (block.getLightValue() == 0 || block == Blocks.FENCE || block == Blocks.FENCE_GATE)
       {
@@ -132,14 +142,14 @@ class WallBlock extends Block
     }
    }
   }
-  if (world.isSideSolid(pos, Direction.NONE))
+  if (world.isSideSolid(pos, Direction.DOWN))
   {
    return true;
   }
   pos = pos.up();
   for (final Direction neighbor : Direction.values())
   {
-   if (neighbor != Direction.NONE)
+   if (neighbor != Direction.DOWN)
    {
     if (world.isSideSolid(pos.offset(neighbor), neighbor))
     {
@@ -157,7 +167,7 @@ class WallBlock extends Block
   {
    world.notifyNeighborsOfStateChange(pos.offset(side));
   }
-  final WallShapeBuilder builder = new WallShapeBuilder(world, pos, side, extending);
+  final PistonStructureHelper builder = new PistonStructureHelper(world, pos, side, extending);
   final List toMove = builder.getBlocksToMove();
   final List toDestroy = builder.getBlocksToDestroy();
   if (!builder.isPost())
@@ -166,7 +176,7 @@ class WallBlock extends Block
   }
   int index = toMove.size() + toDestroy.size();
   final Block[] blocks = new Block[index];
-  final Direction direction = extending ? side : side.getCount();
+  final Direction direction = extending ? side : side.getOpposite();
   for (int i = toDestroy.size() - 1; i >= 0; i--)
   {
    final BlockPos destroyPos = (BlockPos) toDestroy.get(i);
@@ -185,17 +195,17 @@ class WallBlock extends Block
    world.notifyNeighborsOfStateChange(movePos);
    movePos = movePos.offset(direction);
    world.setBlockState(movePos, Blocks.WALL.getDefaultState().with(SIDE, side), 4);
-   world.notifyNeighbors(movePos, WallProperties.getShape(moveState, side, extending, false));
+   world.setTileEntity(movePos, MovingPistonBlock.newTileEntity(moveState, side, extending, false));
    index--;
    blocks[index] = block;
   }
   final BlockPos headPos = pos.offset(side);
   if (extending)
   {
-   final WallShapes.Variant variant = tall ? WallShapes.Variant.TALL : WallShapes.Variant.LOW;
-   final BlockState headState = Blocks.WALL_TOP.getDefaultState().with(WallShapes.FACING, side).with(WallShapes.VARIANT, variant);
-   world.setBlockState(headPos, Blocks.WALL.getDefaultState().with(WallProperties.UP, side).with(WallProperties.SIDE, tall ? WallShapes.Variant.TALL : WallShapes.Variant.LOW), 4);
-   world.notifyNeighbors(headPos, WallProperties.getShape(headState, side, true, false));
+   final PistonHeadBlock.Type variant = tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT;
+   final BlockState headState = Blocks.WALL_TOP.getDefaultState().with(PistonHeadBlock.PART, side).with(PistonHeadBlock.TYPE, variant);
+   world.setBlockState(headPos, Blocks.WALL.getDefaultState().with(MovingPistonBlock.FACING, side).with(MovingPistonBlock.TYPE, tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT), 4);
+   world.setTileEntity(headPos, MovingPistonBlock.newTileEntity(headState, side, true, false));
   }
   for (int i = toDestroy.size() - 1; i >= 0; i--)
   {
@@ -227,15 +237,15 @@ class WallBlock extends Block
   boolean flag = hasConnection(world, pos, side);
   if (flag && !(Boolean) state.get(UP))
   {
-   if (new WallShapeBuilder(world, pos, side, true).isPost())
+   if (new PistonStructureHelper(world, pos, side, true).isPost())
    {
-    world.notifyNeighbors(pos, this, 0, side.getMeta());
+    world.addBlockEvent(pos, this, 0, side.getMeta());
    }
   }
   else if (!flag && (Boolean) state.get(UP))
   {
    world.setBlockState(pos, state.with(UP, false), 2);
-   world.notifyNeighbors(pos, this, 1, side.getMeta());
+   world.addBlockEvent(pos, this, 1, side.getMeta());
   }
  }
 
@@ -262,7 +272,7 @@ class WallBlock extends Block
 
  @Override
  public
- void onBlockPlacedBy(final World world, final BlockPos pos, final BlockState state, final EntityContext placer, final ItemStack stack)
+ void onBlockPlacedBy(final World world, final BlockPos pos, final BlockState state, final LivingEntity placer, final ItemStack stack)
  {
   world.setBlockState(pos, state.with(SIDE, getWallSide(world, pos, placer)), 2);
   if (world.isRemote)
@@ -286,7 +296,7 @@ class WallBlock extends Block
   {
    return false;
   }
-  if (!world.getWorldBorder().contains(pos))
+  if (!world.getWorldBorder().fits(pos))
   {
    return false;
   }
@@ -294,7 +304,7 @@ class WallBlock extends Block
   {
    return false;
   }
-  if (thatSide == Direction.NONE && pos.getY() == 0)
+  if (thatSide == Direction.DOWN && pos.getY() == 0)
   {
    return false;
   }
@@ -302,7 +312,7 @@ class WallBlock extends Block
   {
    return false;
   }
-  if (thatSide == Direction.RIGHT && pos.getY() == world.getHeight() - 1)
+  if (thatSide == Direction.UP && pos.getY() == world.getHeight() - 1)
   {
    return false;
   }
@@ -328,7 +338,7 @@ class WallBlock extends Block
     return thatUp;
    }
   }
-  return !(block instanceof FenceBlock);
+  return !(block instanceof BlockEntityProvider);
  }
 
  @Override
@@ -343,22 +353,22 @@ class WallBlock extends Block
    if (side == null) return;
    switch (side)
    {
-   case NONE:
+   case DOWN:
     setBlockBounds(0, max, 0, 1, 1, 1);
     break;
-   case TALL:
+   case NORTH:
     setBlockBounds(0, 0, max, 1, 1, 1);
     break;
-   case LEFT:
+   case SOUTH:
     setBlockBounds(0, 0, 0, 1, 1, 1 - max);
     break;
-   case RIGHT:
+   case UP:
     setBlockBounds(max, 0, 0, 1, 1, 1);
     break;
-   case LOW:
+   case WEST:
     setBlockBounds(0, 0, 0, 1, 1 - max, 1);
     break;
-   case BOTH:
+   case EAST:
     setBlockBounds(0, 0, 0, 1 - max, 1, 1);
     break;
    }
@@ -371,7 +381,7 @@ class WallBlock extends Block
 
  @Override
  public strictfp
- void addCollisionBoxes(final World world, final BlockPos pos, final BlockState state, final VoxelShape mask, final List box, final Entity entity)
+ void addCollisionBoxes(final World world, final BlockPos pos, final BlockState state, final BoundingBox mask, final List box, final Entity entity)
  {
   setBlockBounds(0, 0, 0, 1, 1, 1);
   super.addCollisionBoxes(world, pos, state, mask, box, entity);
@@ -379,7 +389,7 @@ class WallBlock extends Block
 
  @Override
  public
- VoxelShape getCollisionShape(final World world, final BlockPos pos, final BlockState state)
+ BoundingBox getCollisionShape(final World world, final BlockPos pos, final BlockState state)
  {
   setBlockBoundsBasedOnState(world, pos);
   return super.getCollisionShape(world, pos, state);
@@ -390,7 +400,7 @@ class WallBlock extends Block
  @Override
  public
  BlockState getStateForPlacement(final World world, final BlockPos pos, final Direction sideIgnored, final
- float offsetX, final float offsetY, final float offsetZ, final int meta, final EntityContext entity)
+ float offsetX, final float offsetY, final float offsetZ, final int meta, final LivingEntity entity)
  {
   return getDefaultState()
    .with(SIDE, getWallSide(world, pos, entity))
@@ -401,7 +411,7 @@ class WallBlock extends Block
  public
  BlockState getStateForPlacement(final BlockState forHeldItemIgnored)
  {
-  return getDefaultState().with(SIDE, Direction.RIGHT);
+  return getDefaultState().with(SIDE, Direction.UP);
  }
 
  @Override
@@ -494,7 +504,7 @@ class WallBlock extends Block
    }
    strings = decoded;
    cache = new String[1716834719 ^ 1716834715];
-   SIDE = EnumProperty.create(siteString0(1084787216 ^ 1084791600, 0x70bd216aa3bdc665L ^ 0x1fed970b168e7807L ^ seed));
+   SIDE = DirectionProperty.create(siteString0(1084787216 ^ 1084791600, 0x70bd216aa3bdc665L ^ 0x1fed970b168e7807L ^ seed));
    UP = BooleanProperty.create(siteString1(1577440775 ^ 1577445310, 0x4db913c97759941eL ^ 0x5f9f5a1825160ae7L ^ seed));
   }
   catch (final Throwable thrown)
@@ -504,32 +514,32 @@ class WallBlock extends Block
  }
 
  public static
- Direction getWallSide(final World world, final BlockPos pos, final EntityContext entity)
+ Direction getWallSide(final World world, final BlockPos pos, final LivingEntity entity)
  {
   if (MathUtil.abs((float) entity.posX - pos.getX()) < 2.0F && MathUtil.abs((float) entity.posZ - pos.getZ()) < 2.0F)
   {
    final double eyeY = entity.posY + entity.getEyeHeight();
    if (eyeY - pos.getY() > 2.0)
    {
-    return Direction.RIGHT;
+    return Direction.UP;
    }
    if (pos.getY() - eyeY > 0.0)
    {
-    return Direction.NONE;
+    return Direction.DOWN;
    }
   }
-  return entity.getHorizontalFacing().getCount();
+  return entity.getHorizontalFacing().getOpposite();
  }
 
  public
  WallBlock(final boolean tall)
  {
   super(Material.MISC);
-  this.setDefaultState(this.blockState.getBaseState().with(SIDE, Direction.TALL).with(UP, Boolean.valueOf(false)));
+  this.setDefaultState(this.blockState.getBaseState().with(SIDE, Direction.NORTH).with(UP, Boolean.valueOf(false)));
   setHardness(0.5f);
-  setSoundType(STONE_SOUND);
+  setSoundType(PISTON_SOUND);
   this.tall = tall;
-  setCreativeTab(CreativeTabs.REDSTONE);
+  setCreativeTab(CreativeTab.REDSTONE);
  }
 
  public static

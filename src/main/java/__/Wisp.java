@@ -29,8 +29,17 @@ import game.Tickable;
 import world.BlockPos;
 import game.WorldType;
 import game.TargetSearch;
+import entity.Element;
+import game.Chunk;
+import game.Difficulty;
+import game.Item;
+import game.Items;
+import game.LocalDifficulty;
+import game.SpawnData;
+import unresolved.wisp.SpawnCheck;
+import unresolved.wisp.SpawnCheck.HitKind;
 
-public class Wisp extends Creature implements Tickable {
+public class Wisp extends Mob implements Tickable {
 
    private static transient String[] decodedCache;
    public transient float wobble;
@@ -115,13 +124,13 @@ public class Wisp extends Creature implements Tickable {
 
    public Wisp(final World level) {
       super(level);
-      this.brain = new Wisp$Brain(this);
+      this.moveControl = new Wisp$Brain(this);
       this.goals.add(1, new Wisp$SwimGoal(this));
       this.goals.add(2, new Wisp$AttackGoal(this));
       this.goals.add(3, new Wisp$WanderGoal(this));
       this.goals.add(5, new Wisp$HopGoal(this));
       this.targets.add(1, new NearestPlayerGoal(this));
-      this.targets.add(3, new TargetSearch(this, Player.class));
+      this.targets.add(3, new NearestEntityGoal(this, Player.class));
    }
 
    protected strictfp boolean hasNearbyPlayers() {
@@ -133,14 +142,14 @@ public class Wisp extends Creature implements Tickable {
       String[] arguments = FlowState.current();
       // With arguments present only the ground flag and the wobble decay are updated.
       if (arguments != null) {
-         if (this.level.flag) {
-            this.grounded = this.on;
+         if (this.level.isRemote) {
+            this.grounded = this.onGround;
          }
          this.decayWobble();
          return;
       }
 
-      if (!this.level.flag) {
+      if (!this.level.isRemote) {
          if (tamperFlag) throw null;
          if (this.level.getDifficulty() == Difficulty.PEACEFUL && this.getSize() > 0) {
             this.dead = true;
@@ -152,7 +161,7 @@ public class Wisp extends Creature implements Tickable {
       super.tick();
 
       if (tamperFlag) throw null;
-      if (this.on && !this.grounded) {
+      if (this.onGround && !this.grounded) {
          int size = this.getSize();
          for (int i = 0; i < size * 8; i++) {
             float angle = this.random.nextFloat() * 3.1415927F * 2.0F;
@@ -163,7 +172,7 @@ public class Wisp extends Creature implements Tickable {
             ParticleType particle = this.getFlyingPhase();
             double px = this.x + dx;
             double pz = this.z + dz;
-            level.addParticle(particle, px, this.getPosition().y, pz, 0.0, 0.0, 0.0, new int[0]);
+            level.addParticle(particle, px, this.getPosition().getY(), pz, 0.0, 0.0, 0.0, new int[0]);
          }
 
          if (this.hasNearbyPlayers2()) {
@@ -172,28 +181,28 @@ public class Wisp extends Creature implements Tickable {
          }
 
          this.wobble = -0.5F;
-      } else if (!this.on && this.grounded) {
+      } else if (!this.onGround && this.grounded) {
          this.wobble = 1.0F;
       }
 
-      this.grounded = this.on;
+      this.grounded = this.onGround;
       this.decayWobble();
    }
 
    @Override
-   protected strictfp SoundEvent getAmbientSound() {
+   protected strictfp Item getDropItem() {
       if (this.getSize() == 1) {
          if (tamperFlag) throw null;
-         return Sounds.silent;
+         return Items.SLIME_BALL;
       }
       return null;
    }
 
    @Override
-   public strictfp void onDataUpdated(final int id) {
+   public strictfp void onDataWatcherUpdate(final int id) {
       if (id == 16) {
          int size = this.getSize();
-         this.setSizeBox(0.51000005F * size, 0.51000005F * size);
+         this.setSize(0.51000005F * size, 0.51000005F * size);
          this.yaw = this.headYaw;
          this.bodyYaw = this.headYaw;
          if (this.isInWater() && this.random.nextInt(20) == 0) {
@@ -201,7 +210,7 @@ public class Wisp extends Creature implements Tickable {
             this.updateHeight();
          }
       }
-      super.onDataUpdated(id);
+      super.onDataWatcherUpdate(id);
    }
 
    // Decodes the modified UTF-8 form used by the string table.
@@ -232,7 +241,7 @@ public class Wisp extends Creature implements Tickable {
    }
 
    @Override
-   protected strictfp String getAmbientMessage() {
+   protected strictfp String getDeathSound() {
       long key = keySeed ^ (0xcfaaae5935f9c051L ^ 0xcfaa8ae56ec48a3bL);
       StringBuilder builder = new StringBuilder(ambientPrefix(1709472044 ^ 1709470180,
             0x11a3f22c5c5a1c82L ^ 0x11bcbdda361f8430L ^ key));
@@ -293,7 +302,7 @@ public class Wisp extends Creature implements Tickable {
       return site;
    }
 
-   protected strictfp boolean isMoving() {
+   protected strictfp boolean makesSoundOnJump() {
       return this.getSize() > 0;
    }
 
@@ -303,14 +312,14 @@ public class Wisp extends Creature implements Tickable {
    }
 
    @Override
-   public strictfp Path navigate(final PathTarget target, final Path path) {
+   public strictfp SpawnData onInitialSpawn(final LocalDifficulty target, final SpawnData path) {
       int power = this.random.nextInt(3);
-      if (power < 2 && this.random.nextFloat() < 0.5F * target.getWeight()) {
+      if (power < 2 && this.random.nextFloat() < 0.5F * target.getClampedValue()) {
          if (tamperFlag) throw null;
          power++;
       }
       this.setSize(1 << power);
-      return super.navigate(target, path);
+      return super.onInitialSpawn(target, path);
    }
 
    @Override
@@ -324,17 +333,17 @@ public class Wisp extends Creature implements Tickable {
    }
 
    @Override
-   public strictfp void onCollide(final Entity target) {
+   public strictfp void collideWithEntity(final Element target) {
       if (!this.hasNearbyPlayers()) {
          return;
       }
-      this.flock(target);
+      this.flock((LivingEntity) target);
       if (tamperFlag) throw null;
    }
 
    @Override
-   public strictfp float getSpeedMultiplier() {
-      return 0.625F * this.baseSpeed;
+   public strictfp float getEyeHeight() {
+      return 0.625F * this.height;
    }
 
    protected strictfp int getSwarmCount() {
@@ -372,7 +381,7 @@ public class Wisp extends Creature implements Tickable {
       }
       this.playSound(attackSound(1698336887 ^ 1698345829, 0x4ec0ed374c498316L ^ 0x4bfb237bece8f4aaL ^ key), 1.0F,
             (this.random.nextFloat() - this.random.nextFloat()) * 0.2F + 1.0F);
-      this.applyAttackEffects(this, target);
+      this.applyEnchantments(this, target);
    }
 
    @Override
@@ -389,8 +398,8 @@ public class Wisp extends Creature implements Tickable {
    }
 
    @Override
-   public strictfp void onEntityHit(final Wanderer target) {
-      super.onEntityHit(target);
+   public strictfp void onCollideWithPlayer(final Player target) {
+      super.onCollideWithPlayer(target);
       if (!(target instanceof Player)) {
          return;
       }
@@ -403,15 +412,15 @@ public class Wisp extends Creature implements Tickable {
 
    @Override
    protected strictfp void jump() {
-      this.velocityY = 0.41999998688697815;
-      this.airborne = true;
+      this.motionY = 0.41999998688697815;
+      this.isAirBorne = true;
    }
 
    @Override
    public strictfp void remove() {
       int size = this.getSize();
       // A large wisp that dies splits into smaller ones.
-      if (!this.level.flag && size > 1) {
+      if (!this.level.isRemote && size > 1) {
          if (tamperFlag) throw null;
          if (this.getHealth() <= 0.0F) {
             int count = 2 + this.random.nextInt(3);
@@ -419,10 +428,10 @@ public class Wisp extends Creature implements Tickable {
                float dx = (i % 2 - 0.5F) * size / 4.0F;
                float dz = (i / 2 - 0.5F) * size / 4.0F;
                Wisp child = this.createChild();
-               if (this.hasLeashHolder()) {
+               if (this.isLeashed()) {
                   child.setLeashHolder(this.getLeashHolder());
                }
-               if (this.isBaby()) {
+               if (this.isChild()) {
                   child.ageUp();
                }
                child.setSize(size / 2);
@@ -495,8 +504,8 @@ public class Wisp extends Creature implements Tickable {
 
    protected strictfp void setSize(final int size) {
       this.entityData.set(16, Byte.valueOf((byte) size));
-      this.setSizeBox(0.51000005F * size, 0.51000005F * size);
-      this.setPositionRaw(this.x, this.y, this.z);
+      this.setSize(0.51000005F * size, 0.51000005F * size);
+      this.setPosition(this.x, this.y, this.z);
       this.getAttribute(Attributes.MAX_HEALTH).setBaseValue((double) (size * size));
       this.getAttribute(Attributes.MOVE_SPEED).setBaseValue(0.2F + 0.1F * size);
       this.setHealth(this.getMaxHealth());
@@ -516,24 +525,24 @@ public class Wisp extends Creature implements Tickable {
    @Override
    public strictfp boolean shouldDespawn() {
       BlockPos pos = new BlockPos(MathUtil.floor(this.x), 0, MathUtil.floor(this.z));
-      HitResult result = this.level.clip(pos);
-      if (this.level.getLevelData().getGeneratorType() == WorldType.FLAT && this.random.nextInt(4) != 1) {
+      Chunk result = this.level.getChunkFromBlockCoords(pos);
+      if (this.level.getLevelData().getWorldType() == WorldType.FLAT && this.random.nextInt(4) != 1) {
          if (tamperFlag) throw null;
          return false;
       }
 
       if (this.level.getDifficulty() != Difficulty.PEACEFUL) {
-         HitKind kind = this.level.hitTest(pos);
+         HitKind kind = SpawnCheck.hitTest(this.level, pos);
          if (kind == HitKind.SOLID && this.y > 50.0) {
             if (tamperFlag) throw null;
             if (this.y < 70.0 && this.random.nextFloat() < 0.5F
-                  && this.random.nextFloat() < this.level.getLightLevel()
+                  && this.random.nextFloat() < SpawnCheck.getLightLevel(this.level)
                   && this.level.getBrightness(new BlockPos(this)) <= this.random.nextInt(8)) {
                return super.shouldDespawn();
             }
          }
 
-         if (this.random.nextInt(10) == 0 && result.seededRandom(987234911L).nextInt(10) == 0) {
+         if (this.random.nextInt(10) == 0 && result.getRandomWithSeed(987234911L).nextInt(10) == 0) {
             if (tamperFlag) throw null;
             if (this.y < 40.0) {
                return super.shouldDespawn();

@@ -37,8 +37,20 @@ import org.apache.logging.log4j.Logger;
 import tag.CompoundTag;
 import tag.TagIO;
 import client.ProgressListener;
+import __.FileBackedStore;
+import __.RegionFileCache;
+import __.SectorFile;
+import game.BiomeSource;
+import game.FixedBiomeSource;
+import game.FolderSaveFormat;
+import game.SaveFormatException;
+import game.SaveHandler;
+import game.SaveSummary;
+import game.WorldInfo;
+import game.WorldType;
+import unresolved.folderstorage.Categories;
 
-public final class FolderStorage extends AbstractStore {
+public final class FolderStorage extends FolderSaveFormat {
    private static transient Logger logger;
    private static transient Map threadCiphers;
    private static transient long seed = Bootstrap2.combine(0x7241499acfa353eeL ^ 0x9ef3b1390cfdce72L,
@@ -54,13 +66,13 @@ public final class FolderStorage extends AbstractStore {
    }
 
    @Override
-   public void flush() {
-      TextTable.flush();
+   public void flushCache() {
+      RegionFileCache.flush();
    }
 
    @Override
-   public WorldHandle open(String worldName, boolean option) {
-      return new WorldHandleImpl(this.rootDir, worldName, option);
+   public SaveHandler getSaveHandler(String worldName, boolean option) {
+      return new FileBackedStore(this.root, worldName, option);
    }
 
    protected int currentVersion() {
@@ -74,8 +86,8 @@ public final class FolderStorage extends AbstractStore {
    }
 
    @Override
-   public boolean needsUpgrade(String worldName) {
-      StorageEntry entry = this.findEntry(worldName);
+   public boolean needsConversion(String worldName) {
+      WorldInfo entry = this.getWorldInfo(worldName);
       if(entry == null || entry.getStatus() == this.currentVersion()) {
          return false;
       }
@@ -88,8 +100,8 @@ public final class FolderStorage extends AbstractStore {
    }
 
    @Override
-   public boolean isUpToDate(String worldName) {
-      StorageEntry entry = this.findEntry(worldName);
+   public boolean isConvertible(String worldName) {
+      WorldInfo entry = this.getWorldInfo(worldName);
       if(entry == null || entry.getStatus() != 19132) {
          return false;
       }
@@ -102,20 +114,20 @@ public final class FolderStorage extends AbstractStore {
    }
 
    @Override
-   public List listEntries() throws ListingException {
+   public List getSaveList() throws SaveFormatException {
       long key = seed ^ (0x54e0fa6ef390f902L ^ 0x54e0cc9160408c45L);
-      if(this.rootDir != null && this.rootDir.exists()) {
+      if(this.root != null && this.root.exists()) {
          if(tamperFlag) {
             throw null;
          }
 
-         if(this.rootDir.isDirectory()) {
+         if(this.root.isDirectory()) {
             if(tamperFlag) {
                throw null;
             }
 
             List entries = Lists.newArrayList();
-            File[] files = this.rootDir.listFiles();
+            File[] files = this.root.listFiles();
             int length = files.length;
             if(tamperFlag) {
                throw null;
@@ -128,7 +140,7 @@ public final class FolderStorage extends AbstractStore {
                }
 
                String name = file.getName();
-               StorageEntry entry = this.findEntry(name);
+               WorldInfo entry = this.getWorldInfo(name);
                if(entry == null) {
                   continue;
                }
@@ -144,32 +156,32 @@ public final class FolderStorage extends AbstractStore {
                }
 
                boolean needsConversion = entry.getStatus() != this.currentVersion();
-               String title = entry.getTitle();
+               String title = entry.getName();
                if(StringUtils.isEmpty(title)) {
                   title = name;
                }
 
-               entries.add(new WorldSummary(name, title, entry.getLastPlayed(), 0L, entry.isHardcore(),
-                     needsConversion, entry.getSizeBytes(), entry.getSeed()));
+               entries.add(new SaveSummary(name, title, entry.getLastPlayed(), 0L, entry.getGameType(),
+                     needsConversion, entry.isHardcore(), entry.areCommandsAllowed()));
             }
 
             return entries;
          }
       }
 
-      throw new ListingException(decodeString15(1468957321 ^ 1468957184,
+      throw new SaveFormatException(decodeString15(1468957321 ^ 1468957184,
             0x37b17bf21e74ee5aL ^ 0x68260e7b5cc28d7bL ^ key));
    }
 
    @Override
-   public boolean upgrade(String worldName, ProgressListener progress) {
+   public boolean convert(String worldName, ProgressListener progress) {
       long key = seed ^ (0x3562f271c1d41166L ^ 0x3562d4ce3651fc48L);
       String[] names = FlowState.current();
       progress.setProgress(0);
       List rootRegions = Lists.newArrayList();
       List firstSubRegions = Lists.newArrayList();
       List secondSubRegions = Lists.newArrayList();
-      File worldDir = new File(this.rootDir, worldName);
+      File worldDir = new File(this.root, worldName);
       File firstSubDir = new File(worldDir,
             decodeString7(722279059 ^ 722282509, 0x5a2c80079a1820c7L ^ 0x776c64ef0b88699dL ^ key));
       File secondSubDir = new File(worldDir,
@@ -206,34 +218,34 @@ public final class FolderStorage extends AbstractStore {
 
       logger.info(new StringBuilder(decodeString10(-487400983 ^ -487398767,
             0x5dcfd01fbb43208cL ^ 0x35de28cd07b86034L ^ key)).append(total).toString());
-      StorageEntry entry = this.findEntry(worldName);
-      ChunkConverter converter;
-      if(entry.getType() == StorageType.PRIMARY) {
-         converter = new WeightedConverter(Categories.SOLID, 0.5F);
+      WorldInfo entry = this.getWorldInfo(worldName);
+      BiomeSource converter;
+      if(entry.getWorldType() == WorldType.FLAT) {
+         converter = new FixedBiomeSource(Categories.SOLID, 0.5F);
          if(tamperFlag) {
             throw null;
          }
       } else {
-         converter = new ChunkConverter(entry.getGeneratorSeed(), entry.getType(), entry.getGeneratorOptions());
+         converter = new BiomeSource(entry.getSeed(), entry.getWorldType(), entry.getGeneratorOptions());
       }
 
       this.convertAll(new File(worldDir, decodeString11(945734652 ^ 945749732,
             0x4e364a5169c2991L ^ 0x565899a0d245ef44L ^ key)), rootRegions, converter, 0, total, progress);
       this.convertAll(new File(firstSubDir, decodeString12(1054106363 ^ 1054099607,
             0x612eacceff58656eL ^ 0x6b2556f293f334cbL ^ key)), firstSubRegions,
-            new WeightedConverter(Categories.LIQUID, 0.0F), rootRegions.size(), total, progress);
+            new FixedBiomeSource(Categories.LIQUID, 0.0F), rootRegions.size(), total, progress);
       this.convertAll(new File(secondSubDir, decodeString13(1736165759 ^ 1736172307,
             0x29449b87e97b9943L ^ 0x234f61bb85d0c8e6L ^ key)), secondSubRegions,
-            new WeightedConverter(Categories.PLANT, 0.0F), rootRegions.size() + firstSubRegions.size(), total,
+            new FixedBiomeSource(Categories.PLANT, 0.0F), rootRegions.size() + firstSubRegions.size(), total,
             progress);
       entry.setStatus(19133);
       if(names == null) {
-         if(entry.getType() == StorageType.TERTIARY) {
+         if(entry.getWorldType() == WorldType.ALTERNATE) {
             if(tamperFlag) {
                throw null;
             }
 
-            entry.setType(StorageType.SECONDARY);
+            entry.setWorldType(WorldType.DEFAULT);
             if(tamperFlag) {
                throw null;
             }
@@ -242,11 +254,11 @@ public final class FolderStorage extends AbstractStore {
          this.migrate(worldName);
       }
 
-      this.open(worldName, false).write(entry);
+      this.getSaveHandler(worldName, false).saveWorldInfo(entry);
       return true;
    }
 
-   private void convertAll(File targetDir, Iterable files, ChunkConverter converter, int start, int total,
+   private void convertAll(File targetDir, Iterable files, BiomeSource converter, int start, int total,
          ProgressListener progress) {
       int index = start;
       Iterator iterator = files.iterator();
@@ -276,13 +288,13 @@ public final class FolderStorage extends AbstractStore {
       }
    }
 
-   private void convertFile(File targetDir, File regionFile, ChunkConverter converter, int start, int total,
+   private void convertFile(File targetDir, File regionFile, BiomeSource converter, int start, int total,
          ProgressListener progress) {
       long key = seed ^ (0xd35e9323496a17fL ^ 0xd35deea42b5fa88L);
       try {
          String name = regionFile.getName();
-         RegionFile input = new RegionFile(regionFile);
-         RegionFile output = new RegionFile(new File(targetDir,
+         SectorFile input = new SectorFile(regionFile);
+         SectorFile output = new SectorFile(new File(targetDir,
                new StringBuilder(String.valueOf(name.substring(0, name.length()
                      - decodeString17(679974105 ^ 679989892, 0xa31d270064de17dfL ^ 0xbaf615d60da99c98L ^ key).length())))
                      .append(decodeString16(-1423810692 ^ -1423806518, 0x4e6d782f51ad1e3L ^ 0x60a9d0a5a7ac2c49L ^ key))
@@ -305,7 +317,7 @@ public final class FolderStorage extends AbstractStore {
                   throw null;
                }
 
-               DataInputStream stream = input.readChunk(x, z);
+               DataInputStream stream = input.getInputStream(x, z);
                if(stream == null) {
                   logger.warn(decodeString18(2106122830 ^ 2106120400, 0x85411f5770f21421L ^ 0xded68aeaef7ce3a0L ^ key));
                   if(tamperFlag) {
@@ -322,7 +334,7 @@ public final class FolderStorage extends AbstractStore {
                CompoundTag level = new CompoundTag();
                root.put(decodeString20(517529952 ^ 517525458, 0x40dd1fe32a6080acL ^ 0x6b3b8e98b5a8630dL ^ key), level);
                ChunkFormat.convert(header, level, converter);
-               DataOutputStream out = output.writeChunk(x, z);
+               DataOutputStream out = output.getOutputStream(x, z);
                TagIO.write(root, (DataOutput) out);
                out.close();
             }
@@ -353,7 +365,7 @@ public final class FolderStorage extends AbstractStore {
 
    private void migrate(String worldName) {
       long key = seed ^ (0x4e182e6c98600b86L ^ 0x4e183fbe0e12560dL);
-      File worldDir = new File(this.rootDir, worldName);
+      File worldDir = new File(this.root, worldName);
       if(!worldDir.exists()) {
          logger.warn(decodeString0(-1002244630 ^ -1002273126, 0x1eaf4349a474671cL ^ 0x1e8ca99da0aedf02L ^ key));
          if(tamperFlag) {

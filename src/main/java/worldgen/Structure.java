@@ -212,6 +212,14 @@ public abstract class Structure extends StructurePiece{
 		fillRange(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, skipAir);
 	}
 	
+	protected strictfp void fillArea(World iWorld, BoundingBox box, int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean skipAir) {
+		fillRange(iWorld, box, minX, minY, minZ, maxX, maxY, maxZ, skipAir);
+	}
+	
+	protected strictfp boolean placeMarker(World iWorld, BoundingBox box, int i, int j, int k) {
+		return trySpawn(iWorld, box, i, j, k);
+	}
+	
 	protected strictfp void generateDefaultFloor(World iWorld, BoundingBox box, int i, int j, boolean detailed) {
 		buildFrame(iWorld, box, i, j, detailed);
 	}

@@ -33,6 +33,7 @@ public final class Client {
         "mod.ValuePrinterModule",
         "__.Overlay",
         "client.OutlineRenderer",
+        "client.DesStrings",
     };
 
     private static Client instance;

@@ -8,16 +8,22 @@ import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import game.Direction;
 import game.World;
+import game.BlockState;
+import __.BoundingBox;
+import worldgen.Structure;
 
 /**
  * Room piece on a 14-by-14 footprint, x and z from 0 to 13, with a floor layer at y = -1 and
  * features at y = 0 to 2.
  */
-public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
+public final class RoomPieces$WingRoom extends Structure {
    private static transient long key = Bootstrap2.combine(0x987d00f3e53c329cL ^ 0x21a87baebfdea64L,
            0xbc7d96759818112fL ^ 0x882482481d21c68bL, MethodHandles.lookup().lookupClass())
            .update(0x130961cb0f801b26L ^ 0x1309b0e17e965e06L);
    public static transient boolean flowGuard;
+   // The monument blocks under the names this piece uses (which block each name means the code does not say;
+   // taken after the tree's other rooms: structure/RoomPieces$CoreRoom, game/RoomPieces$DoubleYZRoom).
+   private static final transient BlockState baseBlock = primary, trimBlock = secondary, pillarBlock = tertiary, accentBlock = tertiary;
 
    /**
     * Returns its argument unchanged, so each catch block rethrows the same exception.
@@ -26,14 +32,14 @@ public final class RoomPieces$CoreRoom extends RoomPieces$RoomPiece {
       return exception;
    }
 
-   public RoomPieces$CoreRoom(final Direction notSoSecureWorld, final Bounds presentWorldView) {
+   public RoomPieces$WingRoom(final Direction notSoSecureWorld, final BoundingBox presentWorldView) {
       super(notSoSecureWorld, presentWorldView);
    }
 
-   public RoomPieces$CoreRoom() {}
+   public RoomPieces$WingRoom() {}
 
    @Override
-   public strictfp boolean generate(final World destinationCoord, final Random futureWorld, final Bounds aheadFuture) {
+   public strictfp boolean generate(final World destinationCoord, final Random futureWorld, final BoundingBox aheadFuture) {
       long derivedKey = key ^ (0x4be80cfa52b526ddL ^ 0x4be86b7020eb60ceL);
       String[] flowKeys = FlowState.current();
       // Inner floor at y = -1 covers 2 to 11 on both axes. The four following boxes ring it with a

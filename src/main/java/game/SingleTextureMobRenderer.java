@@ -9,20 +9,26 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecryptor extends MobRenderer {
-   private static transient ResourcePath cachedName;
+import __.Entity;
+import __.EntityRenderDispatcher;
+import __.Mob;
+import client.LivingRenderer;
+import client.TextureLocation;
+
+public final class SingleTextureMobRenderer extends LivingRenderer {
+   private static transient TextureLocation cachedName;
    public static transient boolean trap;
 
-   public StringDecryptor(RenderDispatcher dispatcher) {
+   public SingleTextureMobRenderer(EntityRenderDispatcher dispatcher) {
       super(dispatcher, new MobModel(), 0.5F);
    }
 
    @Override
-   protected strictfp ResourcePath fetch(Entity entity) {
-      return this.fetchFor((TexturedMob)entity);
+   protected strictfp TextureLocation fetch(Entity entity) {
+      return this.fetchFor((Mob)entity);
    }
 
-   protected strictfp ResourcePath fetchFor(TexturedMob mob) {
+   protected strictfp TextureLocation fetchFor(Mob mob) {
       return cachedName;
    }
 
@@ -42,7 +48,7 @@ public final class StringDecryptor extends MobRenderer {
 
          cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
          String name = decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
-         cachedName = new ResourcePath(name);
+         cachedName = new TextureLocation(name);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -27,8 +27,12 @@ import game.World;
 import __.BoundingBox;
 import game.Direction;
 import tag.CompoundTag;
+import game.StructurePiece;
+import game.VillagePieces$VillagePiece;
+import world.StructurePieces$StartPiece;
+import __.MathUtil;
 
-public final class StringDecryptor extends Pieces$Piece
+public final class VillageSmallFarm extends VillagePieces$VillagePiece
 {
 
     private transient Block rightSelector;
@@ -118,7 +122,7 @@ public final class StringDecryptor extends Pieces$Piece
         }
     }
 
-    public StringDecryptor(Pieces$Root root, int i, Random random, BoundingBox boundingBox, Direction facing)
+    public VillageSmallFarm(StructurePieces$StartPiece root, int i, Random random, BoundingBox boundingBox, Direction facing)
     {
         super(root, i);
         this.facing = facing;
@@ -127,7 +131,7 @@ public final class StringDecryptor extends Pieces$Piece
         rightSelector = pickSelector(random);
     }
 
-    public StringDecryptor()
+    public VillageSmallFarm()
     {
     }
 
@@ -162,7 +166,7 @@ public final class StringDecryptor extends Pieces$Piece
                 0x2d92c0bbe27e9e3eL ^ 0x28ebe076499fac76L ^ key)));
     }
 
-    public static final strictfp StringDecryptor create(Pieces$Root root, List list, Random random,
+    public static final strictfp VillageSmallFarm create(StructurePieces$StartPiece root, List list, Random random,
             int x, int y, int z, Direction facing, int type)
     {
         long key = seed ^ (0xc5ed408927fb6d63L ^ 0xc5ed20c8613e396dL);
@@ -177,7 +181,7 @@ public final class StringDecryptor extends Pieces$Piece
             if (poisoned) {
                 throw null;
             }
-            StringDecryptor piece = new StringDecryptor(root, type, random, box, facing);
+            VillageSmallFarm piece = new VillageSmallFarm(root, type, random, box, facing);
             if (poisoned) {
                 throw null;
             }
@@ -460,7 +464,7 @@ public final class StringDecryptor extends Pieces$Piece
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(VillageSmallFarm.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = Linkage.keep(1, null, Linkage.failure(e));
             } catch (LinkageError e) {
@@ -484,7 +488,7 @@ public final class StringDecryptor extends Pieces$Piece
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapConstantType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(VillageSmallFarm.class, "", bootstrapConstantType()), null);
             }
             catch (ReflectiveOperationException e) {
                 linked = Linkage.keep(5, null, Linkage.failure(e));

@@ -5,43 +5,47 @@ import java.util.Iterator;
 import org.lwjgl.opengl.GL11;
 import render.BufferBuilder;
 import render.GlState;
+import game.RenderLayer;
+import render.GlHelper;
+import render.VertexBuffer;
+import __.Util;
 
-public final class VertexArrayRenderer extends RenderLayer {
+public final class VboRenderContainer extends RenderContainer {
 
 	private static String text;
 
 	@Override
-	public void render(RenderPass pass) {
-		if (!active) {
+	public void renderLayer(RenderLayer pass) {
+		if (!enabled) {
 			return;
 		}
 		Iterator iterator = items.iterator();
 		while (iterator.hasNext()) {
-			final Renderable renderable = (Renderable) iterator.next();
-			BufferHandle buffer = renderable.getBuffer(pass.ordinal());
-			BufferBuilder.startBuffer();
+			final RenderChunk renderable = (RenderChunk) iterator.next();
+			VertexBuffer buffer = renderable.getBuffer(pass.ordinal());
+			GlState.pushMatrix();
 			setup(renderable);
 			renderable.prepare();
 			buffer.bind();
 			setupArrays();
 			buffer.draw(GL11.GL_QUADS);
-			BufferBuilder.finishBuffer();
+			GlState.popMatrix();
 		}
-		GlState.bindBuffer(GlState.arrayBuffer, 0);
-		BufferBuilder.beginBatch();
+		GlHelper.bindBuffer(GlHelper.GL_ARRAY_BUFFER, 0);
+		GlState.resetColor();
 		items.clear();
 	}
 
 	private void setupArrays() {
-		if (RenderHelper.useShaders()) {
+		if (Util.isShaders()) {
 			wellevia.client.trolmoment9482.trolmoment8734();
 		} else {
 			GL11.glVertexPointer(3, GL11.GL_FLOAT, 28, 0L);
 			GL11.glColorPointer(4, GL11.GL_UNSIGNED_BYTE, 28, 12L);
 			GL11.glTexCoordPointer(2, GL11.GL_FLOAT, 28, 16L);
-			GlState.bindVbo(GlState.texCoordBuffer);
+			GlHelper.setClientActiveTexture(GlHelper.lightmapTexUnit);
 			GL11.glTexCoordPointer(2, GL11.GL_SHORT, 28, 24L);
-			GlState.bindVbo(GlState.vertexBuffer);
+			GlHelper.setClientActiveTexture(GlHelper.defaultTexUnit);
 		}
 	}
 

@@ -9,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class DesStrings extends StringBase
+public final class ConstantStringValue extends StringBase
 {
 	private static transient String decoded;
 	private static transient long keySeed = Bootstrap2.combine(0x2be8fa8ad5e2f30bL ^ 0xc5a18bb8a0a07acbL,
@@ -19,7 +19,7 @@ public final class DesStrings extends StringBase
 	@Override
 	public strictfp String value()
 	{
-		return DesStrings.decoded;
+		return ConstantStringValue.decoded;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class DesStrings extends StringBase
 		try
 		{
 			// The DES key is derived from the class seed, one byte per step
-			long key = DesStrings.keySeed ^ (0xE31E58ABED9658DBL ^ 0xE31E38EB1D1654DAL);
+			long key = ConstantStringValue.keySeed ^ (0xE31E58ABED9658DBL ^ 0xE31E38EB1D1654DAL);
 			final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			final SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
 			final byte[] keyBytes = new byte[(int) 8L];
@@ -63,7 +63,7 @@ public final class DesStrings extends StringBase
 			for (int i = 1; i < 8; ++i)
 				keyBytes[i] = (byte) (key << i * 8 >>> 56);
 			cipher.init(2, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-			DesStrings.decoded = DesStrings.decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
+			ConstantStringValue.decoded = ConstantStringValue.decode(cipher.doFinal("".getBytes("ISO-8859-1"))).intern();
 		}
 		catch (Throwable exception)
 		{

@@ -1,6 +1,8 @@
 package game;
 
 import common.Bootstrap2;
+import property.EnumProperty;
+import property.NamedEnum;
 
 import java.lang.invoke.MethodHandles;
 import java.util.List;
@@ -11,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class VariantBlock extends BaseBlock
+public abstract class FlowerBlock extends BushBlock
 {
     protected transient EnumProperty handle;
     private static String lookupName;
@@ -19,9 +21,9 @@ public abstract class VariantBlock extends BaseBlock
             0xfb600e243ca25672L ^ 0xfa751ae70daf1ccL, MethodHandles.lookup().lookupClass())
             .update(0xd35568ebf825eb4eL ^ 0xd355738330021352L);
     
-    protected VariantBlock() {
+    protected FlowerBlock() {
         super();
-        this.setDefaultState(this.stateContainer.getBaseState().withProperty(this.getHandle(), this.getKind() == VariantBlock$Kind.PRIMARY ? VariantBlock$Variant.PRIMARY_DEFAULT : VariantBlock$Variant.SECONDARY_DEFAULT));
+        this.setDefaultState(this.stateContainer.getBaseState().withProperty(this.getHandle(), this.getKind() == Color.YELLOW ? FlowerType.DANDELION : FlowerType.POPPY));
     }
     
     @Override
@@ -31,31 +33,31 @@ public abstract class VariantBlock extends BaseBlock
     
     @Override
     public strictfp void collect(final Item item, final CreativeTab tab, final List list) {
-        for (final VariantBlock$Variant variant : VariantBlock$Variant.byKind(this.getKind())) {
+        for (final FlowerType variant : FlowerType.byColor(this.getKind())) {
             list.add(new ItemStack(item, 1, variant.getMetadata()));
         }
     }
     
     @Override
-    public strictfp BlockTraits$Type getType() {
-        return BlockTraits$Type.STANDARD;
+    public strictfp OffsetType getType() {
+        return OffsetType.XZ;
     }
     
     public strictfp Property getHandle() {
         if (this.handle == null) {
-            this.handle = EnumProperty.create(VariantBlock.lookupName, VariantBlock$Variant.class, value -> this.matchesType((VariantBlock$Variant) value));
+            this.handle = EnumProperty.create(FlowerBlock.lookupName, FlowerType.class, value -> this.matchesType((FlowerType) value));
         }
         return this.handle;
     }
     
     @Override
     public strictfp BlockState getBlockState(final int meta) {
-        return this.getDefaultState().withProperty(this.getHandle(), VariantBlock$Variant.byMetadata(this.getKind(), meta));
+        return this.getDefaultState().withProperty(this.getHandle(), FlowerType.byColorAndMetadata(this.getKind(), meta));
     }
     
-    public abstract VariantBlock$Kind getKind();
+    public abstract Color getKind();
     
-    private strictfp boolean matchesType(final VariantBlock$Variant variant) {
+    private strictfp boolean matchesType(final FlowerType variant) {
         return Objects.requireNonNull(variant).getKind() == this.getKind();
     }
     
@@ -79,12 +81,12 @@ public abstract class VariantBlock extends BaseBlock
     
     @Override
     public strictfp int getSlotCount(final BlockState state) {
-        return ((VariantBlock$Variant) state.getValue(this.getHandle())).getMetadata();
+        return ((FlowerType) state.getValue(this.getHandle())).getMetadata();
     }
     
     @Override
     public strictfp int getOtherCount(final BlockState state) {
-        return ((VariantBlock$Variant) state.getValue(this.getHandle())).getMetadata();
+        return ((FlowerType) state.getValue(this.getHandle())).getMetadata();
     }
     
     // Decodes one-, two- and three-byte character sequences into a string
@@ -115,5 +117,54 @@ public abstract class VariantBlock extends BaseBlock
     
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public Property getTypeProperty() {
+        return this.getHandle();
+    }
+
+    // Its nested types, not in the tree (moved here from the stand-in): the colour family, the flower types.
+    public enum Color {
+        YELLOW, RED;
+
+        public FlowerBlock getBlock() {
+            return (FlowerBlock) (this == YELLOW ? Blocks.YELLOW_FLOWER : Blocks.RED_FLOWER);
+        }
+    }
+
+    public enum FlowerType implements NamedEnum {
+        DANDELION(Color.YELLOW, 0), POPPY(Color.RED, 0), BLUE_ORCHID(Color.RED, 1), ALLIUM(Color.RED, 2),
+        AZURE_BLUET(Color.RED, 3), RED_TULIP(Color.RED, 4), ORANGE_TULIP(Color.RED, 5), WHITE_TULIP(Color.RED, 6),
+        PINK_TULIP(Color.RED, 7), OXEYE_DAISY(Color.RED, 8);
+        public static final FlowerType HOUSTONIA = AZURE_BLUET, OCEAN = BLUE_ORCHID, fallback = POPPY;
+        private final Color color;
+        private final int meta;
+
+        FlowerType(Color color, int meta) {
+            this.color = color;
+            this.meta = meta;
+        }
+
+        public Color getColor() { return color; }
+        public Color getKind() { return color; }
+        public int getMeta() { return meta; }
+        public int getMetadata() { return meta; }
+        public String getKey() { return name().toLowerCase(); }
+
+        public static List<FlowerType> byColor(Color color) {
+            List<FlowerType> types = new java.util.ArrayList<>();
+            for (FlowerType type : values()) {
+                if (type.color == color) types.add(type);
+            }
+            return types;
+        }
+
+        public static FlowerType byColorAndMetadata(Color color, int meta) {
+            List<FlowerType> types = byColor(color);
+            for (FlowerType type : types) {
+                if (type.meta == meta) return type;
+            }
+            return types.get(0);
+        }
     }
 }
