@@ -294,6 +294,24 @@ public final class Util {
         return open(fileSystem(), location);
     }
 
+    /** getResourceStream under app/CustomSkyLayers' name. */
+    public static InputStream open(TextureLocation location) throws IOException {
+        return getResourceStream(location);
+    }
+
+    /** PLACEHOLDER: the settings app/CustomSkyLayers reads its version from (draws no sky layer below 8); which
+     *  settings and which value the tree does not say. */
+    public static unresolved.customskylayers.Config config() {
+        return unresolved.customskylayers.Config.INSTANCE;
+    }
+
+    /** PLACEHOLDER: the flag app/CustomSkyLayers.load asks before it loads the sky layers; nothing sets it. */
+    public static boolean loaded;
+
+    public static boolean isLoaded() {
+        return loaded;
+    }
+
     /** The add-on's own resource at a class-path path (null when there is none). */
     public static InputStream open(String path) {
         return Util.class.getResourceAsStream(path);
@@ -396,5 +414,31 @@ public final class Util {
         int hash = pos.getX() * 3129871 ^ pos.getZ() * 116129781 ^ pos.getY();
         hash = hash * hash * 42317861 + hash * 11 + face;
         return hash >>> 16;
+    }
+
+    /** log under __/TextureRegistry's names (ShaderConfig there). */
+    public static void logMessage(String message) {
+        log(message);
+    }
+
+    public static void logLine(String message) {
+        log(message);
+    }
+
+    /** PLACEHOLDER: the text __/TextureRegistry appends to its reload log line; what it names the tree does not
+     *  tell: empty. */
+    public static String getLogLabel() {
+        return "";
+    }
+
+    /** The dynamic texture __/TextureRegistry registers under one hidden name, as the add-on gives it for shaders;
+     *  no shader pack here: the texture as it is. */
+    public static client.DynamicTexture wrapSpec(client.DynamicTexture texture) {
+        return texture;
+    }
+
+    /** isShadersOn under __/TextureRegistry's name. */
+    public static boolean isShaderPackActive() {
+        return isShadersOn();
     }
 }

@@ -107,4 +107,19 @@ public final class TextureUtil {
             GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x >> level, y >> level, w, h, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
         }
     }
+
+    /** The texture __/TextureRegistry keeps in place of one that failed to load. PLACEHOLDER: which image it
+     *  shows the tree does not tell; an empty one. */
+    public static final TextureObject fallback = new DynamicTexture(1, 1);
+
+    /** Binds the GL texture (__/TextureRegistry binds a held texture through it). */
+    public static void bindTexture(int textureId) {
+        render.GlState.bindTexture(textureId);
+    }
+
+    /** The texture the texture manager holds at the location (null when it holds none): app/CustomSkyLayers'
+     *  texture of a sky layer. */
+    public static TextureObject open(TextureLocation location) {
+        return GameClient.getTextureManager().getTexture(location);
+    }
 }

@@ -2415,4 +2415,57 @@ public class Block {
     public String nameOf(int meta) {
         return getUnlocalizedName();
     }
+
+    // ---- game/MovingPistonBlock's names (the moving piston block): each leads to the hook it is named for.
+    // Plain: not in the chains above, so the base name does not reach an override of these. ----
+
+    /** setHardness under game/MovingPistonBlock's name (-1: unbreakable). */
+    protected Block setStrength(float strength) {
+        return setHardness(strength);
+    }
+
+    /** canPlaceBlockAt under game/MovingPistonBlock's name. */
+    public boolean isPathfindable(World world, BlockPos pos) {
+        return canPlaceBlockAt(world, pos);
+    }
+
+    /** getStateFromMeta under game/MovingPistonBlock's name. */
+    public BlockState createDefaultState(int meta) {
+        return getStateFromMeta(meta);
+    }
+
+    /** collisionRayTrace under game/MovingPistonBlock's name. */
+    public __.HitResult clip(World world, BlockPos pos, __.Vec3 start, __.Vec3 end) {
+        return collisionRayTrace(world, pos, start, end);
+    }
+
+    /** onBlockActivated under game/MovingPistonBlock's name. */
+    public boolean attemptMove(World world, BlockPos pos, BlockState state, Player player, Direction side, float f1, float f2, float f3) {
+        return onBlockActivated(world, pos, state, player, side, f1, f2, f3);
+    }
+
+    /** canPlaceBlockOnSide under game/MovingPistonBlock's name. */
+    public boolean canBeReplaced(World world, BlockPos pos, Direction side) {
+        return canPlaceBlockOnSide(world, pos, side);
+    }
+
+    /** dropBlockAsItemWithChance under game/MovingPistonBlock's name. */
+    public void animateTick(World world, BlockPos pos, BlockState state, float chance, int fortune) {
+        dropBlockAsItemWithChance(world, pos, state, chance, fortune);
+    }
+
+    /** dropBlockAsItem under game/MovingPistonBlock's name (called on the moved block). */
+    public void tick(World world, BlockPos pos, BlockState state, int fortune) {
+        dropBlockAsItem(world, pos, state, fortune);
+    }
+
+    /** setBlockBoundsBasedOnState under game/MovingPistonBlock's name (called on the moved block). */
+    public void updateNeighbours(World world, BlockPos pos) {
+        setBlockBoundsBasedOnState(world, pos);
+    }
+
+    /** hasComparatorInputOverride under game/MovingPistonBlock's name. */
+    public boolean hasAnalogOutput() {
+        return hasComparatorInputOverride();
+    }
 }

@@ -5,6 +5,9 @@
 // A lower-case or camel-case name whose upper-case form is also read is the same block.
 package game;
 
+import property.DirectionProperty;
+import property.EnumProperty;
+
 public final class Blocks {
     private Blocks() {
     }
@@ -126,6 +129,14 @@ public final class Blocks {
     public static final Block MOB_SPAWNER = new Block();
     public static final Block MOSS = new Block();
     public static final Block MOVING_PISTON = new Block();
+    /** The moving piston block's facing and piston-type properties, and the facing its metadata's low three
+     *  bits give (game/MovingPistonBlock takes them from here; __/WallBlock reads them as its FACING, TYPE). */
+    public static final DirectionProperty stageProperty = DirectionProperty.create("facing");
+    public static final EnumProperty sideProperty = EnumProperty.create("type", PistonHeadBlock.Type.class);
+
+    public static Direction stage(int flags) {
+        return Direction.byIndex(flags & 7);
+    }
     public static final Block MULTIPART = new Block();
     public static final Block MYCELIUM = new Block();
     public static final Block NETHERRACK = new Block();

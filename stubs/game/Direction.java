@@ -27,6 +27,8 @@ public enum Direction implements NamedEnum {
     /** The constants under the lower-case names some callers use. */
     public static final Direction down = DOWN;
     public static final Direction up = UP;
+    /** DOWN under game/MovingPistonBlock's name (the facing of index 0, its default state's). */
+    public static final Direction ZERO = DOWN;
     /** UP under __/SealedBlock's name (the side a pressure plate gives its strong power to). */
     public static final Direction QUERY = UP;
     /** The six directions as a list (game/DesStrings goes through them). */
@@ -93,6 +95,16 @@ public enum Direction implements NamedEnum {
     /** getAxis under game/ShieldedBlock's name. */
     public Axis getSideState() {
         return getAxis();
+    }
+
+    /** getOpposite under game/MovingPistonBlock's name (from a moving block to the block behind it). */
+    public Direction getOffset() {
+        return getOpposite();
+    }
+
+    /** getIndex under game/MovingPistonBlock's name (the facing bits of its metadata). */
+    public int getFlags() {
+        return getIndex();
     }
 
     public Direction getOpposite() {

@@ -21,6 +21,29 @@ public class PistonBlockEntity extends TileEntity {
         this.shouldHeadBeRendered = shouldHeadBeRendered;
     }
 
+    /** The moved state, the direction and the extending flag under game/MovingPistonBlock's names. */
+    public BlockState getState() {
+        return movedState;
+    }
+
+    public Direction getOffset() {
+        return getSide();
+    }
+
+    public boolean isReversed() {
+        return isBoundary();
+    }
+
+    /** How far the move has gone at the given partial tick (0 to 1). The stand-in moves nothing: 0. */
+    public float progress(float partialTicks) {
+        return 0.0F;
+    }
+
+    /** resetBoundary under game/MovingPistonBlock's name. */
+    public void finish() {
+        resetBoundary();
+    }
+
     public Direction getSide() {
         return facing;
     }

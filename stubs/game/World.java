@@ -55,6 +55,8 @@ public class World implements BlockAccess {
     protected Biome biome;
     public WorldProvider provider = new WorldProvider();
     public WorldProvider dimension = provider;
+    /** The provider under app/CustomSkyLayers' name. */
+    public WorldProvider tracker = provider;
     /** How bright the sun is (0 to 1), as set; getSunBrightness returns it. */
     protected float sunBrightness = 1.0F;
     protected WorldInfo worldInfo = new WorldInfo();

@@ -13,6 +13,11 @@ public class WorldProvider {
         return this.dimensionId;
     }
 
+    /** getDimensionId under app/CustomSkyLayers' name. */
+    public int index() {
+        return getDimensionId();
+    }
+
     /** getDimensionId under the name __/CrystalBlock calls. */
     public int getId() {
         return getDimensionId();

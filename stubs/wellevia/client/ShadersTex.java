@@ -54,4 +54,10 @@ public final class ShadersTex {
             __.ResourceManager manager, client.TextureLocation location, MultiTexID id) {
         client.TextureUtil.uploadImage(textureId, image, blur, clamp);
     }
+
+    /** Binds the texture while a shader pack runs (__/TextureRegistry, ShaderRegistry there); no shader pack
+     *  here, so no normal or specular unit: only the base texture. */
+    public static void bindTexture(client.TextureObject texture) {
+        render.GlState.bindTexture(texture.getTextureId());
+    }
 }

@@ -28,9 +28,18 @@ import javax.crypto.spec.IvParameterSpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import wellevia.client.ShaderRegistry;
+import wellevia.client.ShadersTex;
 
-public final class StringVault implements ResourceReloadListener, Releasable {
+import client.DynamicTexture;
+import client.TextureLocation;
+import client.TextureObject;
+import client.TextureUtil;
+import core.CrashReport;
+import core.CrashReportCategory;
+import core.ReportedException;
+import core.ResourceTexture;
+
+public final class TextureRegistry implements ReloadListener, Releasable {
 	private static final Logger logger;
 
 	private static final String[] strings;
@@ -129,32 +138,32 @@ public final class StringVault implements ResourceReloadListener, Releasable {
 		return new String(out, 0, k);
 	}
 
-	private transient final Map<ResourceKey, Resource> registry = Maps.newHashMap();
+	private transient final Map<TextureLocation, TextureObject> registry = Maps.newHashMap();
 	private transient final List<Releasable> releasables = Lists.newArrayList();
 	private transient final Map<String, Integer> indexCounts = Maps.newHashMap();
 	private transient ResourceManager resourceManager;
 
-	public StringVault(final ResourceManager resourceManagerIn) {
+	public TextureRegistry(final ResourceManager resourceManagerIn) {
 		this.resourceManager = resourceManagerIn;
 	}
 
-	public strictfp Resource lookup(final ResourceKey key) {
+	public strictfp TextureObject lookup(final TextureLocation key) {
 		return this.registry.get(key);
 	}
 
 	public strictfp void refresh() {
-		final Iterator<Map.Entry<ResourceKey, Resource>> iter = this.registry.entrySet().iterator();
+		final Iterator<Map.Entry<TextureLocation, TextureObject>> iter = this.registry.entrySet().iterator();
 		while (iter.hasNext()) {
-			final Map.Entry<ResourceKey, Resource> entry = iter.next();
-			final ResourceKey key = entry.getKey();
-			final Resource resource = entry.getValue();
+			final Map.Entry<TextureLocation, TextureObject> entry = iter.next();
+			final TextureLocation key = entry.getKey();
+			final TextureObject resource = entry.getValue();
 			if (resource instanceof FailedResource) {
 				this.load(key, resource);
 			}
 		}
 	}
 
-	public strictfp boolean track(final ResourceKey key, final ManagedResource resource) {
+	public strictfp boolean track(final TextureLocation key, final ManagedResource resource) {
 		long key2 = cipherKey ^ (0xfe6ddd3678f475bdL ^ 0xfe6d932e6433f9edL);
 
 		if (this.load(key, resource)) {
@@ -216,52 +225,52 @@ public final class StringVault implements ResourceReloadListener, Releasable {
 	public strictfp void onResourceManagerReload(final ResourceManager resourceManager) {
 		long key = cipherKey ^ (0x2ac4b89e27c578f3L ^ 0x2ac48f0378923aafL);
 
-		ShaderConfig.logMessage(linkedString1((int) (-522342888 ^ -522351847), 0xdce7d12afe0cba8eL ^ 0xe6a80a4927da2988L ^ key));
-		ShaderConfig.logLine(new StringBuilder(linkedString2((int) (-878568312 ^ -878551623), 0xc70832a65bebcfb1L ^ 0xc1105c4600d5b88fL ^ key)).append(ShaderConfig.getLogLabel()).toString());
-		final Iterator<ResourceKey> keyIt = this.registry.keySet().iterator();
+		Util.logMessage(linkedString1((int) (-522342888 ^ -522351847), 0xdce7d12afe0cba8eL ^ 0xe6a80a4927da2988L ^ key));
+		Util.logLine(new StringBuilder(linkedString2((int) (-878568312 ^ -878551623), 0xc70832a65bebcfb1L ^ 0xc1105c4600d5b88fL ^ key)).append(Util.getLogLabel()).toString());
+		final Iterator<TextureLocation> keyIt = this.registry.keySet().iterator();
 		while (keyIt.hasNext()) {
-			final ResourceKey key2 = keyIt.next();
+			final TextureLocation key2 = keyIt.next();
 			final String path = key2.getPath();
 			if (path.startsWith(linkedString3((int) (-1754185217 ^ -1754195334), 0x60a11ad4e08fd426L ^ 0x3ac997c329f139a3L ^ key))
 					|| path.startsWith(linkedString4((int) (783298887 ^ 783302219), 0x2dccd652f73b7942L ^ 0x495a08a2bba4404dL ^ key))) {
-				final Resource resource = this.registry.get(key2);
+				final TextureObject resource = this.registry.get(key2);
 				if (resource instanceof DisposableResource) {
 					((DisposableResource) resource).dispose();
 				}
 				keyIt.remove();
 			}
 		}
-		for (final Map.Entry<ResourceKey, Resource> resourcePair : this.registry.entrySet()) {
+		for (final Map.Entry<TextureLocation, TextureObject> resourcePair : this.registry.entrySet()) {
 			this.load(resourcePair.getKey(), resourcePair.getValue());
 		}
 	}
 
-	public strictfp ResourceKey newKey(final String path, final ResourceSpec spec) {
+	public strictfp TextureLocation newKey(final String path, final DynamicTexture spec) {
 		long key = cipherKey ^ (0x5d089986264ca2e3L ^ 0x5d089345f553950aL);
 
-		final ResourceSpec actualSpec = path.equals(linkedString5((int) (-51103553 ^ -51112922), 0xdcb7f9c3bcff384aL ^ 0x8205a158f4d9d763L ^ key)) ? ShaderConfig.wrapSpec(spec) : spec;
+		final DynamicTexture actualSpec = path.equals(linkedString5((int) (-51103553 ^ -51112922), 0xdcb7f9c3bcff384aL ^ 0x8205a158f4d9d763L ^ key)) ? Util.wrapSpec(spec) : spec;
 		final Integer countObj = this.indexCounts.get(path);
 		int resIndex = (countObj == null) ? 1 : (countObj + 1);
 		this.indexCounts.put(path, resIndex);
-		final ResourceKey res = new ResourceKey(String.format(linkedString6((int) (-944639395 ^ -944651394), 0xfd4a24b3d7cca84fL ^ 0xb99a36a671b95adbL ^ key), path, resIndex));
+		final TextureLocation res = new TextureLocation(String.format(linkedString6((int) (-944639395 ^ -944651394), 0xfd4a24b3d7cca84fL ^ 0xb99a36a671b95adbL ^ key), path, resIndex));
 		this.load(res, actualSpec);
 		return res;
 	}
 
-	public strictfp boolean load(final ResourceKey key, final Resource resource) {
+	public strictfp boolean load(final TextureLocation key, final TextureObject resource) {
 		long key2 = cipherKey ^ (0x79698e21ba1785f4L ^ 0x7969c8a206fb5c26L);
 
 		boolean fail = true;
-		Resource current = resource;
+		TextureObject current = resource;
 		try {
-			resource.load(this.resourceManager);
+			resource.loadTexture(this.resourceManager);
 		} catch (IOException e) {
-			StringVault.logger.warn(new StringBuilder(linkedString7((int) (1238764381 ^ 1238768524), 0xc530dcc732bb21bbL ^ 0xea7d0e350c541ce0L ^ key2)).append(key).toString(), (Throwable) e);
-			current = ResourceTracker.fallback;
+			TextureRegistry.logger.warn(new StringBuilder(linkedString7((int) (1238764381 ^ 1238768524), 0xc530dcc732bb21bbL ^ 0xea7d0e350c541ce0L ^ key2)).append(key).toString(), (Throwable) e);
+			current = TextureUtil.fallback;
 			fail = false;
 		} catch (Throwable e2) {
-			final CrashReport crash = CrashReport.make(e2, linkedString8((int) (1000420215 ^ 1000421641), 0x3ae37ff9eb4e5e44L ^ 0x348776e5e92f9b2L ^ key2));
-			final CrashReportCategory section = crash.makeCategory(linkedString9((int) (1120403361 ^ 1120385976), 0x486184fa64f87321L ^ 0x1016ee104b2f9abbL ^ key2));
+			final CrashReport crash = CrashReport.wrap(e2, linkedString8((int) (1000420215 ^ 1000421641), 0x3ae37ff9eb4e5e44L ^ 0x348776e5e92f9b2L ^ key2));
+			final CrashReportCategory section = crash.addEntry(linkedString9((int) (1120403361 ^ 1120385976), 0x486184fa64f87321L ^ 0x1016ee104b2f9abbL ^ key2));
 			section.addDetail(linkedString10((int) (1765187473 ^ 1765205939), 0xf699242a7e8f8617L ^ 0x9e33d994684453baL ^ key2), key);
 			section.addDetail(linkedString11((int) (-296985692 ^ -296981888), 0x6b818d6ae86fc535L ^ 0x2721201b59ff5991L ^ key2), new Callable() {
 				@Override
@@ -296,33 +305,33 @@ public final class StringVault implements ResourceReloadListener, Releasable {
 		return self;
 	}
 
-	public strictfp void remove(final ResourceKey key) {
+	public strictfp void remove(final TextureLocation key) {
 		long key2 = cipherKey ^ (0x3d7b1702eb6d4e1L ^ 0x3d7bb1ab1e9d7a0L);
 
-		final Resource resource = this.lookup(key);
+		final TextureObject resource = this.lookup(key);
 		if (resource == null) {
 			return;
 		}
 		this.registry.remove(key);
-		ResourceTracker.release(resource.getLocation());
+		TextureUtil.deleteTexture(resource.getTextureId());
 	}
 
-	public strictfp void bind(final ResourceKey zeroKey) {
+	public strictfp void bind(final TextureLocation zeroKey) {
 		long key = cipherKey ^ (0x2aec5c4a863ddcb7L ^ 0x2aec5216d1c20470L);
 
-		ResourceKey key2 = zeroKey;
-		if (ShaderConfig.isShaders()) {
+		TextureLocation key2 = zeroKey;
+		if (Util.isShaders()) {
 			key2 = ResourceKeys.normalize(key2);
 		}
-		Resource res = this.registry.get(key2);
+		TextureObject res = this.registry.get(key2);
 		if (res == null) {
-			res = new PlaceholderResource(key2);
+			res = new ResourceTexture(key2);
 			this.load(key2, res);
 		}
-		if (ShaderConfig.isShaderPackActive()) {
-			ShaderRegistry.register(res);
+		if (Util.isShaderPackActive()) {
+			ShadersTex.bindTexture(res);
 		} else {
-			ResourceTracker.track(res.getLocation());
+			TextureUtil.bindTexture(res.getTextureId());
 		}
 	}
 
@@ -350,7 +359,7 @@ public final class StringVault implements ResourceReloadListener, Releasable {
 		LinkageCell cell = LinkageCell.cells.get(1);
 		if (cell == null) {
 			try {
-				cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(StringVault.class, "", linkedMethodType1()), null);
+				cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(TextureRegistry.class, "", linkedMethodType1()), null);
 			} catch (ReflectiveOperationException reflectErr) {
 				cell = LinkageCell.keep(1, null, LinkageCell.failure(reflectErr));
 			} catch (LinkageError linkageErr) {
@@ -555,7 +564,7 @@ public final class StringVault implements ResourceReloadListener, Releasable {
 		LinkageCell cell = LinkageCell.cells.get(13);
 		if (cell == null) {
 			try {
-				cell = LinkageCell.keep(13, MethodHandles.lookup().findStatic(StringVault.class, "", linkedMethodType2()), null);
+				cell = LinkageCell.keep(13, MethodHandles.lookup().findStatic(TextureRegistry.class, "", linkedMethodType2()), null);
 			} catch (ReflectiveOperationException reflectErr) {
 				cell = LinkageCell.keep(13, null, LinkageCell.failure(reflectErr));
 			} catch (LinkageError linkageErr) {

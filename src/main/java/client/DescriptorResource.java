@@ -4,13 +4,21 @@ import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
 
+import unresolved.descriptorresource.Configuration;
+import unresolved.descriptorresource.Controller;
+import unresolved.descriptorresource.Descriptor;
+import unresolved.descriptorresource.Group;
+import unresolved.descriptorresource.ManagedResource;
+import unresolved.descriptorresource.ResourceManager;
+import unresolved.descriptorresource.ResourceOrder;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class DesStrings extends ManagedResource {
+public final class DescriptorResource extends ManagedResource {
 	public static   transient Descriptor 	sharedValue;
 	public static   transient boolean 			haltFlag;
 	
@@ -71,7 +79,7 @@ public final class DesStrings extends ManagedResource {
 		return new String(out, 0x00, index);
 	}
 
-	public DesStrings(final ResourceManager resourceManager, final ResourceOrder resourcesOrder, final Configuration configuration, final int order, final Controller controler) {
+	public DescriptorResource(final ResourceManager resourceManager, final ResourceOrder resourcesOrder, final Configuration configuration, final int order, final Controller controler) {
 		super(resourceManager, resourcesOrder, configuration, order, controler);
 
 		registry.register(sharedValue);

@@ -12,13 +12,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import unresolved.fixedtextpairfactory.TextPair;
+import unresolved.fixedtextpairfactory.TextPairFactories;
+import unresolved.fixedtextpairfactory.TextPairFactory;
+import unresolved.fixedtextpairfactory.Wave;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-final class EncryptedStrings implements TextPairFactory {
+final class FixedTextPairFactory implements TextPairFactory {
     private static transient String[] decodedCache;
     private static transient String linkedText;
     public static transient boolean tamper;
@@ -89,7 +94,7 @@ final class EncryptedStrings implements TextPairFactory {
         }
     }
 
-    EncryptedStrings(final TextPairFactories owner) {
+    FixedTextPairFactory(final TextPairFactories owner) {
         this.owner = owner;
     }
 
@@ -250,7 +255,7 @@ final class EncryptedStrings implements TextPairFactory {
         LinkageCell linked = LinkageCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(EncryptedStrings.class, "", bootstrapType()),
+                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(FixedTextPairFactory.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
@@ -275,7 +280,7 @@ final class EncryptedStrings implements TextPairFactory {
         LinkageCell linked = LinkageCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(EncryptedStrings.class, "", constantType()),
+                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(FixedTextPairFactory.class, "", constantType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(error));

@@ -1,4 +1,4 @@
-package __;
+package game;
 
 import java.util.Random;
 import game.World;
@@ -9,10 +9,17 @@ import world.BlockPos;
 import game.Direction;
 import game.Material;
 import game.Blocks;
+import __.HitResult;
+import __.Vec3;
+import __.WallBlock;
+import geometry.BoundingBox;
+import property.DirectionProperty;
+import property.EnumProperty;
+import unresolved.movingpistonblock.Movement;
 
-public final class Navigator extends Behavior
+public final class MovingPistonBlock extends Block
 {
-	public static transient IntegerProperty stage;
+	public static transient DirectionProperty stage;
 
 	public static transient EnumProperty side;
 	
@@ -22,11 +29,16 @@ public final class Navigator extends Behavior
 		stage = Blocks.stageProperty;
 		side = Blocks.sideProperty;
 	}
+
+	/** stage and side under the names __/WallBlock uses. */
+	public static final DirectionProperty FACING = stage;
+
+	public static final EnumProperty TYPE = side;
 	
 	@Override
-	public strictfp Box getShape(final World level, final BlockPos pos, final BlockState state)
+	public strictfp BoundingBox getShape(final World level, final BlockPos pos, final BlockState state)
 	{
-		final Segment segment = this.findSegment(level, pos);
+		final PistonBlockEntity segment = this.findSegment(level, pos);
 		if(segment == null)
 			return null;
 		
@@ -38,14 +50,20 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	protected strictfp StateDefinition createStateDefinition()
+	protected strictfp StateContainer createStateDefinition()
 	{
-		return new StateDefinition(this, new Property[] {stage, side});
+		return new StateContainer(this, new Property[] {stage, side});
 	}
 	
-	public static final strictfp TileEntity createSegment(final BlockState state, final Offset offset, final boolean movement, final boolean pido)
+	public static final strictfp TileEntity createSegment(final BlockState state, final Direction offset, final boolean movement, final boolean pido)
 	{
-		return new Segment(state, offset, movement, pido);
+		return new PistonBlockEntity(state, offset, movement, pido);
+	}
+
+	/** createSegment under the name __/WallBlock uses. */
+	public static TileEntity newTileEntity(final BlockState state, final Direction offset, final boolean movement, final boolean pido)
+	{
+		return createSegment(state, offset, movement, pido);
 	}
 	
 	@Override
@@ -55,7 +73,7 @@ public final class Navigator extends Behavior
 	}
 	
 	@Override
-	public strictfp Container createContainer(final BlockState state, final Random random, final int value)
+	public strictfp Item getItemDropped(final BlockState state, final Random random, final int value)
 	{
 		return null;
 	}
@@ -70,7 +88,7 @@ public final class Navigator extends Behavior
 	 * Returns null when the carried state is this block, is air or has no shape; otherwise the
 	 * result is the carried block's box, cut back along the movement.
 	 */
-	public strictfp Box computeBox(final World level, final BlockPos pos, final BlockState state, final float progress, final Offset offset)
+	public strictfp BoundingBox computeBox(final World level, final BlockPos pos, final BlockState state, final float progress, final Direction offset)
 	{
 		final Block block = state.getBlock();
 		if(block == this)
@@ -79,7 +97,7 @@ public final class Navigator extends Behavior
 		if(block.getMaterial() == Material.AIR)
 			return null;
 		
-		final Box bb = block.getShape(level, pos, state);
+		final BoundingBox bb = block.getShape(level, pos, state);
 		if(bb == null)
 			return null;
 
@@ -108,7 +126,7 @@ public final class Navigator extends Behavior
 		else
 			maxZ -= offset.getDz()*progress;
 		
-		return new Box(minX, minY, minZ, maxX, maxY, maxZ);
+		return new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
 	}
 	
 	@Override
@@ -116,22 +134,22 @@ public final class Navigator extends Behavior
 	{
 		// The stage value gives the offset to the block behind; only an extended Sticky there is
 		// removed.
-		final BlockPos posBackward = pos.offset(((Offset) oldState.getValue(stage)).getOffset());
+		final BlockPos posBackward = pos.offset(((Direction) oldState.getValue(stage)).getOffset());
 		final BlockState stateBackward = level.getBlockState(posBackward);
-		if(!(stateBackward.getBlock() instanceof Sticky))
+		if(!(stateBackward.getBlock() instanceof WallBlock))
 			return;
 		
-		if(!(Boolean) stateBackward.getValue(Sticky.extended))
+		if(!(Boolean) stateBackward.getValue(WallBlock.UP))
 			return;
 		
 		level.removeBlock(posBackward);
 	}
 	
-	private strictfp Segment findSegment(final World level, final BlockPos pos)
+	private strictfp PistonBlockEntity findSegment(final World level, final BlockPos pos)
 	{
 		final TileEntity tile = level.getBlockEntity(pos);
-		if(tile instanceof Segment)
-			return (Segment)tile;
+		if(tile instanceof PistonBlockEntity)
+			return (PistonBlockEntity)tile;
 		return null;
 	}
 	
@@ -141,18 +159,18 @@ public final class Navigator extends Behavior
 		final BlockState state = this.getDefaultState().setValue(stage, Blocks.stage(flags));
 		// Bit 8 of flags picks the positive side, and getFlags sets that same bit again, so both
 		// must keep using 8.
-		final Blocks.Side type = (flags & 8) > 0 ? Blocks.Side.POSITIVE : Blocks.Side.NEGATIVE;
+		final PistonHeadBlock.Type type = (flags & 8) > 0 ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT;
 		return state.setValue(side, type);
 	}
 	
 	@Override
-	public strictfp Interaction clip(final World level, final BlockPos pos, final Vec3 start, final Vec3 end)
+	public strictfp HitResult clip(final World level, final BlockPos pos, final Vec3 start, final Vec3 end)
 	{
 		return null;
 	}
 	
 	@Override
-	public strictfp boolean attemptMove(final World level, final BlockPos pos, final BlockState state, final Direction direction, final Offset offset, final float min, final float max, final float speed)
+	public strictfp boolean attemptMove(final World level, final BlockPos pos, final BlockState state, final Player direction, final Direction offset, final float min, final float max, final float speed)
 	{
 		// Only the server moves it, and only when no block entity is at this position; moving
 		// means removing the block.
@@ -167,21 +185,21 @@ public final class Navigator extends Behavior
 		return true;
 	}
 
-	public Navigator()
+	public MovingPistonBlock()
 	{
 		super(Material.STONE);
-		this.setDefaultState(this.stateDefinition.getBaseState().setValue(stage, Offset.ZERO).setValue(side, Blocks.Side.NEGATIVE));
+		this.setDefaultState(this.stateDefinition.getBaseState().setValue(stage, Direction.ZERO).setValue(side, PistonHeadBlock.Type.DEFAULT));
 		this.setStrength(-1);
 	}
 	
 	@Override
-	public strictfp Container getContainer(final World level, final BlockPos pos)
+	public strictfp Item getItem(final World level, final BlockPos pos)
 	{
 		return null;
 	}
 	
 	@Override
-	public strictfp boolean canBeReplaced(final World level, final BlockPos pos, final Offset offset)
+	public strictfp boolean canBeReplaced(final World level, final BlockPos pos, final Direction offset)
 	{
 		return false;
 	}
@@ -189,8 +207,8 @@ public final class Navigator extends Behavior
 	@Override
 	public strictfp int getFlags(final BlockState state)
 	{
-		int flags = ((Offset) state.getValue(stage)).getFlags();
-		if(state.getValue(side) == Blocks.Side.POSITIVE)
+		int flags = ((Direction) state.getValue(stage)).getFlags();
+		if(state.getValue(side) == PistonHeadBlock.Type.STICKY)
 			flags |= 8;
 		return flags;
 	}
@@ -202,7 +220,7 @@ public final class Navigator extends Behavior
 		{
 			// On the server, each animation tick is passed on as a tick to the carried state's
 			// block at this position.
-			final Segment segment = this.findSegment(level, pos);
+			final PistonBlockEntity segment = this.findSegment(level, pos);
 			if(segment != null)
 			{
 				final BlockState state = segment.getState();
@@ -220,7 +238,7 @@ public final class Navigator extends Behavior
 	@Override
 	public strictfp void updateNeighbours(final World level, final BlockPos pos)
 	{
-		final Segment segment = this.findSegment(level, pos);
+		final PistonBlockEntity segment = this.findSegment(level, pos);
 		if(segment == null)
 			return;
 		
@@ -239,16 +257,16 @@ public final class Navigator extends Behavior
 		block.updateNeighbours(level, pos);
 
 		// take the moved block's bounds, shifted back by the remaining progress
-		final Offset offset = segment.getOffset();
+		final Direction offset = segment.getOffset();
 		
 		// Each value moves against the offset by progress, e.g. getX 2, dx 1 and progress 0.5 give
 		// 1.5.
-		this.velX = block.getX() - offset.getDx()*progress;
-		this.velY = block.getY() - offset.getDy()*progress;
-		this.velZ = block.getZ() - offset.getDz()*progress;
-		this.accX = block.getAccX() - offset.getDx()*progress;
-		this.accY = block.getAccY() - offset.getDy()*progress;
-		this.accZ = block.getAccZ() - offset.getDz()*progress;
+		this.minX = block.getBlockBoundsMinX() - offset.getDx()*progress;
+		this.minY = block.getBlockBoundsMinY() - offset.getDy()*progress;
+		this.minZ = block.getBlockBoundsMinZ() - offset.getDz()*progress;
+		this.maxX = block.getBlockBoundsMaxX() - offset.getDx()*progress;
+		this.maxY = block.getBlockBoundsMaxY() - offset.getDy()*progress;
+		this.maxZ = block.getBlockBoundsMaxZ() - offset.getDz()*progress;
 	}
 	
 	@Override
@@ -264,8 +282,8 @@ public final class Navigator extends Behavior
 		final TileEntity tile = level.getBlockEntity(pos);
 		// A Segment is finished in place of the default removal, so super runs only when there is
 		// none.
-		if(tile instanceof Segment)
-			((Segment)tile).finish();
+		if(tile instanceof PistonBlockEntity)
+			((PistonBlockEntity)tile).finish();
 		else
 			super.onRemove(level, pos, oldState);
 	}

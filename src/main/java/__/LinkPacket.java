@@ -5,7 +5,12 @@ import common.Bootstrap2;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 
-final public class Link implements Tag {
+import unresolved.linkpacket.LinkKind;
+import unresolved.linkpacket.Node;
+import unresolved.linkpacket.Side;
+import unresolved.linkpacket.TagVisitor;
+
+final public class LinkPacket implements Packet {
 
     private static long lookupKey = Bootstrap2.combine(0xf421f989be6a0445L ^ 0xc86e15ef68e6f66L, 0x93615f42cb6f4772L ^ 0xcb238db83ba27c9L, MethodHandles.lookup().lookupClass()).update(0x8f32a8b7b534e19bL ^ 0x8f32960d9401aae8L);
     private int count;
@@ -29,7 +34,7 @@ final public class Link implements Tag {
         return this.count;
     }
 
-    public Link(int inCount, Side inSide, Node inNode, LinkKind inType) {
+    public LinkPacket(int inCount, Side inSide, Node inNode, LinkKind inType) {
         this.count = inCount;
         this.side = inSide;
         this.kind = inType;
@@ -40,11 +45,11 @@ final public class Link implements Tag {
         return this.node;
     }
 
-    public Link() {
+    public LinkPacket() {
     }
 
     @Override
-    public strictfp void accept(Visitor visitor) {
+    public strictfp void accept(PacketHandler visitor) {
         accept((TagVisitor) visitor);
     }
 
@@ -52,7 +57,7 @@ final public class Link implements Tag {
      * Field order must match read: int count, side id byte, kind id byte, then the node bytes.
      */
     @Override
-    public strictfp void write(DataStream stream) throws IOException {
+    public strictfp void write(PacketBuffer stream) throws IOException {
         stream.writeInt(this.count);
         stream.writeByte(this.side.getId());
         stream.writeByte(this.kind.getId());
@@ -60,7 +65,7 @@ final public class Link implements Tag {
     }
 
     @Override
-    public strictfp void read(DataStream stream) throws IOException {
+    public strictfp void read(PacketBuffer stream) throws IOException {
         // Order mirrors write; each read consumes the stream, so swapping two reads shifts every
         // later field.
         long k = lookupKey ^ (0xa5f8a7367333d09dL ^ 0xa5f8a3447447a296L);

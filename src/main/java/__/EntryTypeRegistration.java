@@ -12,13 +12,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import unresolved.entrytyperegistration.EntryRegistry;
+import unresolved.entrytyperegistration.ObfuscatedStrings$FirstEntry;
+import unresolved.entrytyperegistration.ObfuscatedStrings$SecondEntry;
+import unresolved.entrytyperegistration.ObfuscatedStrings$ThirdEntry;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ObfuscatedStrings {
+public final class EntryTypeRegistration {
     private static transient String[] decodedCache;
     // When set, the guarded paths throw a NullPointerException.
     public static transient boolean tripped;
@@ -30,8 +35,8 @@ public final class ObfuscatedStrings {
         seed = Bootstrap2.combine(0x7a646e7535782b2L ^ 0x566b44e1464a8a78L, 0xf82258baa5bebbaaL ^ 0xf4ff6a39ad22a46aL, MethodHandles.lookup().lookupClass()).update(0x1e0d7ef0b1bb2161L ^ 0x1e0d104e27f82a7eL);
 
         try {
-            ObfuscatedStrings.threadKeys = new HashMap<Long, Object[]>((int) ((long) -483758260 ^ -483758271));
-            final long key = ObfuscatedStrings.seed ^ (0xdb695e569fecbc75L ^ 0xdb690e23417c7e77L);
+            EntryTypeRegistration.threadKeys = new HashMap<Long, Object[]>((int) ((long) -483758260 ^ -483758271));
+            final long key = EntryTypeRegistration.seed ^ (0xdb695e569fecbc75L ^ 0xdb690e23417c7e77L);
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final int mode = (int) ((long) 1652870898 ^ 1652870896);
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -40,7 +45,7 @@ public final class ObfuscatedStrings {
             buffer[(int) ((long) -1257912237 ^ -1257912237)] = (byte) (key >>> (int) ((long) 1081335798 ^ 1081335758));
             for (int shift=(int) ((long) 1070407950 ^ 1070407951); shift<(int) ((long) -461317853 ^ -461317845); shift++) {
                 buffer[shift] = (byte) ((key << (shift * (int) ((long) 1294887040 ^ 1294887048))) >>> (int) ((long) 413457951 ^ 413457959));
-                if (ObfuscatedStrings.tripped) {
+                if (EntryTypeRegistration.tripped) {
                     throw null;
                 }
             }
@@ -57,7 +62,7 @@ public final class ObfuscatedStrings {
                 offset++;
                 final String slice = packed.substring(offset, offset + charr);
                 final int nextChar = (int) ((long) 404204145 ^ -404204146);
-                if (ObfuscatedStrings.tripped) {
+                if (EntryTypeRegistration.tripped) {
                     throw null;
                 }
                 strings[index++] = unpackChars(cipher.doFinal(slice.getBytes("ISO-8859-1"))).intern();
@@ -65,13 +70,13 @@ public final class ObfuscatedStrings {
                     break;
                 }
                 charr = packed.charAt(offset);
-                if (ObfuscatedStrings.tripped) {
+                if (EntryTypeRegistration.tripped) {
                     throw null;
                 }
             }
-            ObfuscatedStrings.encodedStrings = strings;
-            ObfuscatedStrings.decodedCache = new String[(int) ((long) 1797737504 ^ 1797737507)];
-            if (ObfuscatedStrings.tripped) {
+            EntryTypeRegistration.encodedStrings = strings;
+            EntryTypeRegistration.decodedCache = new String[(int) ((long) 1797737504 ^ 1797737507)];
+            if (EntryTypeRegistration.tripped) {
                 throw null;
             }
         }
@@ -89,7 +94,7 @@ public final class ObfuscatedStrings {
             int c;
             if ((c=((int) ((long) 1996975383 ^ 1996975592) & bytes[pos])) < (int) ((long) 2081850190 ^ 2081850254)) {
                 result[out++] = (char) c;
-                if (ObfuscatedStrings.tripped) {
+                if (EntryTypeRegistration.tripped) {
                     throw null;
                 }
             }
@@ -97,7 +102,7 @@ public final class ObfuscatedStrings {
                 char c1 = (char) ((char)(c & (int) ((long) 1597844405 ^ 1597844394))<<(int) ((long) 1628771646 ^ 1628771640));
                 c1 |= (char) (bytes[++pos] & (int) ((long) 1586816646 ^ 1586816697));
                 result[out++] = c1;
-                if (ObfuscatedStrings.tripped) {
+                if (EntryTypeRegistration.tripped) {
                     throw null;
                 }
             }
@@ -107,7 +112,7 @@ public final class ObfuscatedStrings {
                 c1 |= (bytes[++pos] & (int) ((long) -564046652 ^ -564046597));
                 result[out++] = c1;
             }
-            if (ObfuscatedStrings.tripped) {
+            if (EntryTypeRegistration.tripped) {
                 throw null;
             }
         }
@@ -125,12 +130,12 @@ public final class ObfuscatedStrings {
     private static final strictfp String lookupString(final int key, final long num) {
         try {
             final int index = key ^ (int) (num & (0xdcc19dd1b0d9b457L ^ 0xdcc19dd1b0d9cba8L)) ^ (int) ((long) 800771781 ^ 800751788);
-            if (ObfuscatedStrings.decodedCache[index] == null) {
+            if (EntryTypeRegistration.decodedCache[index] == null) {
                 Object[] keychain;
                 findKeys: {
                     try {
                         Long id = Thread.currentThread().getId();
-                        keychain = (Object[]) ObfuscatedStrings.threadKeys.get(id);
+                        keychain = (Object[]) EntryTypeRegistration.threadKeys.get(id);
                         if (keychain != null) {
                             break findKeys;
                         }
@@ -138,12 +143,12 @@ public final class ObfuscatedStrings {
                         keychain[(int) ((long) 1398945298 ^ 1398945298)] = Cipher.getInstance("DES/CBC/PKCS5Padding");
                         keychain[(int) ((long) 1480878275 ^ 1480878274)] = SecretKeyFactory.getInstance("DES");
                         keychain[(int) ((long) 164726907 ^ 164726905)] = new IvParameterSpec(new byte[(int) ((long) -900279897 ^ -900279889)]);
-                        ObfuscatedStrings.threadKeys.put(id, keychain);
+                        EntryTypeRegistration.threadKeys.put(id, keychain);
                     }
                     catch (Exception e) {
                         throw new RuntimeException(" /trolmoment4426", e);
                     }
-                    if (ObfuscatedStrings.tripped) {
+                    if (EntryTypeRegistration.tripped) {
                         throw null;
                     }
                 }
@@ -151,18 +156,18 @@ public final class ObfuscatedStrings {
                 buffer[(int) ((long) 130195809 ^ 130195809)] = (byte) (num >>> (int) ((long) -701292393 ^ -701292369));
                 for (int shift=(int) ((long) -1697036119 ^ -1697036120); shift<(int) ((long) 846475200 ^ 846475208); shift++) {
                     buffer[shift] = (byte) ((num << (shift * (int) ((long) -789291250 ^ -789291258))) >>> (int) ((long) -1598391578 ^ -1598391586));
-                    if (ObfuscatedStrings.tripped) {
+                    if (EntryTypeRegistration.tripped) {
                         throw null;
                     }
                 }
                 final DESKeySpec keySpec = new DESKeySpec(buffer);
                 final SecretKey key2 = ((SecretKeyFactory) (keychain[(int) ((long) 535942716 ^ 535942717)])).generateSecret(keySpec);
                 ((Cipher) (keychain[(int) ((long) -1131061762 ^ -1131061762)])).init((int) ((long) 1884882592 ^ 1884882594), key2, (IvParameterSpec) (keychain[(int) ((long) 609800874 ^ 609800872)]));
-                final byte[] encrypted = ObfuscatedStrings.encodedStrings[index].getBytes("ISO-8859-1");
+                final byte[] encrypted = EntryTypeRegistration.encodedStrings[index].getBytes("ISO-8859-1");
                 final String decoded = unpackChars(((Cipher) (keychain[(int) ((long) -533754784 ^ -533754784)])).doFinal(encrypted));
-                ObfuscatedStrings.decodedCache[index] = decoded;
+                EntryTypeRegistration.decodedCache[index] = decoded;
             }
-            return ObfuscatedStrings.decodedCache[index];
+            return EntryTypeRegistration.decodedCache[index];
         }
         catch (Throwable e) {
             throw rethrow(e);
@@ -178,14 +183,14 @@ public final class ObfuscatedStrings {
         catch (Exception ex) {
             throw new RuntimeException(" /trolmoment4426" + " : " + name + " : " + type.toString(), ex);
         }
-        if (ObfuscatedStrings.tripped) {
+        if (EntryTypeRegistration.tripped) {
             throw null;
         }
         return site;
     }
 
     public static final strictfp void registerStrings() {
-        final long key = ObfuscatedStrings.seed ^ (0xe912f4a49cfb2e62L ^ 0xe912fcee87effcbfL);
+        final long key = EntryTypeRegistration.seed ^ (0xe912f4a49cfb2e62L ^ 0xe912fcee87effcbfL);
         EntryRegistry.register(ObfuscatedStrings$FirstEntry.class, decodeSite0((int) ((long) -1584267327 ^ -1584296788), (0xdd10d43e4429e5e7L ^ 0x99a36410f096f947L) ^ key));
         EntryRegistry.register(ObfuscatedStrings$SecondEntry.class, decodeSite1((int) ((long) 1673534267 ^ 1673556288), (0xa7d15bce5f415c40L ^ 0xa1f056f5b0c6d9f5L) ^ key));
         EntryRegistry.register(ObfuscatedStrings$ThirdEntry.class, decodeSite2((int) ((long) 1505678886 ^ 1505672462), (0x1935f9594589b1e4L ^ 0x6e01b95070afb500L) ^ key));
@@ -201,7 +206,7 @@ public final class ObfuscatedStrings {
             try {
                 final MethodHandles.Lookup lookup = MethodHandles.lookup();
                 MethodType mtype0 = bootstrapType();
-                cell = LinkageCell.keep(0, lookup.findStatic(ObfuscatedStrings.class, "", mtype0), null);
+                cell = LinkageCell.keep(0, lookup.findStatic(EntryTypeRegistration.class, "", mtype0), null);
             }
             catch (ReflectiveOperationException e) {
                 cell = LinkageCell.keep(0, null, LinkageCell.failure(e));
@@ -242,7 +247,7 @@ public final class ObfuscatedStrings {
             try {
                 final MethodHandles.Lookup lookup = MethodHandles.lookup();
                 MethodType mtype1 = bootstrapSiteType();
-                cell = LinkageCell.keep(2, lookup.findStatic(ObfuscatedStrings.class, "", mtype1), null);
+                cell = LinkageCell.keep(2, lookup.findStatic(EntryTypeRegistration.class, "", mtype1), null);
             }
             catch (ReflectiveOperationException e) {
                 cell = LinkageCell.keep(2, null, LinkageCell.failure(e));

@@ -19,7 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-final public class CipherStrings
+final public class MapColorTable
 {
 	public transient int index;
 	public transient int length;
@@ -30,43 +30,43 @@ final public class CipherStrings
 	private static transient Map threadCiphers;
 	private static transient String label;
 	public static transient boolean poisoned;
-	public static transient CipherStrings slots[];
-	public static transient CipherStrings slot35;
-	public static transient CipherStrings slot13;
-	public static transient CipherStrings slot12;
-	public static transient CipherStrings slot29;
-	public static transient CipherStrings slot7;
-	public static transient CipherStrings slot20;
-	public static transient CipherStrings slot8;
-	public static transient CipherStrings slot16;
-	public static transient CipherStrings slot31;
-	public static transient CipherStrings slot17;
-	public static transient CipherStrings slot30;
-	public static transient CipherStrings slot26;
-	public static transient CipherStrings slot32;
-	public static transient CipherStrings slot14;
-	public static transient CipherStrings slot10;
-	public static transient CipherStrings slot2;
-	public static transient CipherStrings slot18;
-	public static transient CipherStrings slot15;
-	public static transient CipherStrings slot27;
-	public static transient CipherStrings slot0;
-	public static transient CipherStrings slot9;
-	public static transient CipherStrings slot1;
-	public static transient CipherStrings slot28;
-	public static transient CipherStrings slot3;
-	public static transient CipherStrings slot4;
-	public static transient CipherStrings slot23;
-	public static transient CipherStrings slot6;
-	public static transient CipherStrings slot24;
-	public static transient CipherStrings slot33;
-	public static transient CipherStrings slot22;
-	public static transient CipherStrings slot19;
-	public static transient CipherStrings slot21;
-	public static transient CipherStrings slot25;
-	public static transient CipherStrings slot11;
-	public static transient CipherStrings slot5;
-	public static transient CipherStrings slot34;
+	public static transient MapColorTable slots[];
+	public static transient MapColorTable slot35;
+	public static transient MapColorTable slot13;
+	public static transient MapColorTable slot12;
+	public static transient MapColorTable slot29;
+	public static transient MapColorTable slot7;
+	public static transient MapColorTable slot20;
+	public static transient MapColorTable slot8;
+	public static transient MapColorTable slot16;
+	public static transient MapColorTable slot31;
+	public static transient MapColorTable slot17;
+	public static transient MapColorTable slot30;
+	public static transient MapColorTable slot26;
+	public static transient MapColorTable slot32;
+	public static transient MapColorTable slot14;
+	public static transient MapColorTable slot10;
+	public static transient MapColorTable slot2;
+	public static transient MapColorTable slot18;
+	public static transient MapColorTable slot15;
+	public static transient MapColorTable slot27;
+	public static transient MapColorTable slot0;
+	public static transient MapColorTable slot9;
+	public static transient MapColorTable slot1;
+	public static transient MapColorTable slot28;
+	public static transient MapColorTable slot3;
+	public static transient MapColorTable slot4;
+	public static transient MapColorTable slot23;
+	public static transient MapColorTable slot6;
+	public static transient MapColorTable slot24;
+	public static transient MapColorTable slot33;
+	public static transient MapColorTable slot22;
+	public static transient MapColorTable slot19;
+	public static transient MapColorTable slot21;
+	public static transient MapColorTable slot25;
+	public static transient MapColorTable slot11;
+	public static transient MapColorTable slot5;
+	public static transient MapColorTable slot34;
 
 	static
 	{
@@ -108,43 +108,43 @@ final public class CipherStrings
 			decryptedCache = new String[2];
 			label = decryptCall(12220, 0x27b3a1791f8e6558L ^ key);
 			if (poisoned) throw null;
-			slots = new CipherStrings[64];
-			slot0 = new CipherStrings(0, 0);
-			slot1 = new CipherStrings(1, 0x7FB238);
-			slot2 = new CipherStrings(2, 0xF7E9A3);
-			slot3 = new CipherStrings(3, 0xC7C7C7);
-			slot4 = new CipherStrings(4, 0xFF0000);
-			slot5 = new CipherStrings(5, 0xA0A0FF);
-			slot6 = new CipherStrings(6, 0xA7A7A7);
-			slot7 = new CipherStrings(7, 0x007C00);
-			slot8 = new CipherStrings(8, 0xFFFFFF);
-			slot9 = new CipherStrings(9, 0xA4A8B8);
-			slot10 = new CipherStrings(10, 0x976D4D);
-			slot11 = new CipherStrings(11, 0x707070);
-			slot12 = new CipherStrings(12, 0x4040FF);
-			slot13 = new CipherStrings(13, 0x8F7748);
-			slot14 = new CipherStrings(14, 0xFFFCF5);
-			slot15 = new CipherStrings(15, 0xD87F33);
-			slot16 = new CipherStrings(16, 0xB24CD8);
-			slot17 = new CipherStrings(17, 0x6699D8);
-			slot18 = new CipherStrings(18, 0xE5E533);
-			slot19 = new CipherStrings(19, 0x7FCC19);
-			slot20 = new CipherStrings(20, 0xF27FA5);
-			slot21 = new CipherStrings(21, 0x4C4C4C);
-			slot22 = new CipherStrings(22, 0x999999);
-			slot23 = new CipherStrings(23, 0x4C7F99);
-			slot24 = new CipherStrings(24, 0x7F3FB2);
-			slot25 = new CipherStrings(25, 0x334CB2);
-			slot26 = new CipherStrings(26, 0x664C33);
-			slot27 = new CipherStrings(27, 0x667F33);
-			slot28 = new CipherStrings(28, 0x993333);
-			slot29 = new CipherStrings(29, 0x191919);
-			slot30 = new CipherStrings(30, 0xFAEE4D);
-			slot31 = new CipherStrings(31, 0x5CDBD5);
-			slot32 = new CipherStrings(32, 0x4A80FF);
-			slot33 = new CipherStrings(33, 0x00D93A);
-			slot34 = new CipherStrings(34, 0x815631);
-			slot35 = new CipherStrings(35, 0x700200);
+			slots = new MapColorTable[64];
+			slot0 = new MapColorTable(0, 0);
+			slot1 = new MapColorTable(1, 0x7FB238);
+			slot2 = new MapColorTable(2, 0xF7E9A3);
+			slot3 = new MapColorTable(3, 0xC7C7C7);
+			slot4 = new MapColorTable(4, 0xFF0000);
+			slot5 = new MapColorTable(5, 0xA0A0FF);
+			slot6 = new MapColorTable(6, 0xA7A7A7);
+			slot7 = new MapColorTable(7, 0x007C00);
+			slot8 = new MapColorTable(8, 0xFFFFFF);
+			slot9 = new MapColorTable(9, 0xA4A8B8);
+			slot10 = new MapColorTable(10, 0x976D4D);
+			slot11 = new MapColorTable(11, 0x707070);
+			slot12 = new MapColorTable(12, 0x4040FF);
+			slot13 = new MapColorTable(13, 0x8F7748);
+			slot14 = new MapColorTable(14, 0xFFFCF5);
+			slot15 = new MapColorTable(15, 0xD87F33);
+			slot16 = new MapColorTable(16, 0xB24CD8);
+			slot17 = new MapColorTable(17, 0x6699D8);
+			slot18 = new MapColorTable(18, 0xE5E533);
+			slot19 = new MapColorTable(19, 0x7FCC19);
+			slot20 = new MapColorTable(20, 0xF27FA5);
+			slot21 = new MapColorTable(21, 0x4C4C4C);
+			slot22 = new MapColorTable(22, 0x999999);
+			slot23 = new MapColorTable(23, 0x4C7F99);
+			slot24 = new MapColorTable(24, 0x7F3FB2);
+			slot25 = new MapColorTable(25, 0x334CB2);
+			slot26 = new MapColorTable(26, 0x664C33);
+			slot27 = new MapColorTable(27, 0x667F33);
+			slot28 = new MapColorTable(28, 0x993333);
+			slot29 = new MapColorTable(29, 0x191919);
+			slot30 = new MapColorTable(30, 0xFAEE4D);
+			slot31 = new MapColorTable(31, 0x5CDBD5);
+			slot32 = new MapColorTable(32, 0x4A80FF);
+			slot33 = new MapColorTable(33, 0x00D93A);
+			slot34 = new MapColorTable(34, 0x815631);
+			slot35 = new MapColorTable(35, 0x700200);
 		}
 		catch (final Throwable t)
 		{
@@ -153,7 +153,7 @@ final public class CipherStrings
 	}
 
 
-	private CipherStrings(final int idx, final int len)
+	private MapColorTable(final int idx, final int len)
 	{
 		final long key = seed ^ 0x1ff6a6645866L;
 		try
@@ -477,7 +477,7 @@ final public class CipherStrings
 		{
 			try
 			{
-				target = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(CipherStrings.class, "", bootstrapType()), null);
+				target = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(MapColorTable.class, "", bootstrapType()), null);
 			}
 			catch (ReflectiveOperationException e)
 			{
@@ -533,7 +533,7 @@ final public class CipherStrings
 		{
 			try
 			{
-				target = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(CipherStrings.class, "", constantType()), null);
+				target = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MapColorTable.class, "", constantType()), null);
 			}
 			catch (ReflectiveOperationException e)
 			{

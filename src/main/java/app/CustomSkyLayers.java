@@ -26,19 +26,28 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ObfuscatedStrings {
+import __.Util;
+import client.TextureLocation;
+import client.TextureObject;
+import client.TextureUtil;
+import game.World;
+import render.RotationConfig;
+import unresolved.customskylayers.Batch;
+import unresolved.customskylayers.Surface;
+
+public final class CustomSkyLayers {
 
     private static Map threadCiphers;
     private static long cryptoSeed = Bootstrap2.combine(0x51a56debd21ccaacL, 0x4f74241c4e3ddb33L, MethodHandles.lookup().lookupClass()).update(0x68fb45c60073L);
     private static String[] encodedStrings;
     public static boolean failFlag;
-    private static Bundle[][] stringTable;
+    private static RotationConfig[][] stringTable;
     private static String[] decodedStrings;
 
     static {
         try {
-            ObfuscatedStrings.threadCiphers = new HashMap(13);
-            final long key = ObfuscatedStrings.cryptoSeed ^ 0x1b53aee7374dL;
+            CustomSkyLayers.threadCiphers = new HashMap(13);
+            final long key = CustomSkyLayers.cryptoSeed ^ 0x1b53aee7374dL;
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final int mode = Cipher.DECRYPT_MODE;
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -48,7 +57,7 @@ public final class ObfuscatedStrings {
             while (index < 8) {
                 keyBytes[index] = (byte) (key << index * 8 >>> 56);
                 ++index;
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
             }
@@ -64,7 +73,7 @@ public final class ObfuscatedStrings {
                 ++arrIndex;
                 String chunk = packed.substring(arrIndex, arrIndex + step);
                 int switchVar = -1;
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
                 do {
@@ -74,24 +83,24 @@ public final class ObfuscatedStrings {
                             strings[count++] = decoded;
                             if ((arrIndex += step) < limit) {
                                 step = packed.charAt(arrIndex);
-                                if (ObfuscatedStrings.failFlag) {
+                                if (CustomSkyLayers.failFlag) {
                                     throw null;
                                 }
                                 break;
                             }
-                            ObfuscatedStrings.encodedStrings = strings;
-                            ObfuscatedStrings.decodedStrings = new String[6];
-                            if (ObfuscatedStrings.failFlag) {
+                            CustomSkyLayers.encodedStrings = strings;
+                            CustomSkyLayers.decodedStrings = new String[6];
+                            if (CustomSkyLayers.failFlag) {
                                 throw null;
                             }
-                            ObfuscatedStrings.stringTable = null;
+                            CustomSkyLayers.stringTable = null;
                             break decode;
                         }
                         default: {
                             strings[count++] = decoded;
                             if ((arrIndex += step) < limit) {
                                 step = packed.charAt(arrIndex);
-                                if (ObfuscatedStrings.failFlag) {
+                                if (CustomSkyLayers.failFlag) {
                                     throw null;
                                 }
                                 continue decode;
@@ -106,7 +115,7 @@ public final class ObfuscatedStrings {
                     ++arrIndex;
                     chunk = packed.substring(arrIndex, arrIndex + step);
                     switchVar = 0;
-                } while (!ObfuscatedStrings.failFlag);
+                } while (!CustomSkyLayers.failFlag);
                 throw null;
             }
         } catch (Throwable thrown) {
@@ -119,14 +128,14 @@ public final class ObfuscatedStrings {
     }
 
     public static final void reset() {
-        ObfuscatedStrings.stringTable = null;
+        CustomSkyLayers.stringTable = null;
     }
 
-    private static final Bundle[][] loadTable() {
+    private static final RotationConfig[][] loadTable() {
         try {
-            final long key = ObfuscatedStrings.cryptoSeed ^ 0x517352d2ea1L;
+            final long key = CustomSkyLayers.cryptoSeed ^ 0x517352d2ea1L;
             final String[] entries = FlowState.current();
-            final Bundle[][] table = new Bundle[10][0];
+            final RotationConfig[][] table = new RotationConfig[10][0];
             final String[] array = entries;
             final String pathPrefix = decryptSite0(11168, 0x08df1d2d0e1cb5deL ^ key);
             int max = -1;
@@ -140,41 +149,41 @@ public final class ObfuscatedStrings {
                     final String entryName = new StringBuilder(String.valueOf(prefix)).append(entryIndex)
                             .append(decryptSite2(1238, 0x475eb2cd70941aaeL ^ key)).toString();
                     try {
-                        final InputStream source = Resources.open(new ResourcePath(entryName));
+                        final InputStream source = Util.open(new TextureLocation(entryName));
                         if (source == null && array == null) {
                             break;
                         }
                         final Properties props = new Properties();
                         props.load(source);
                         source.close();
-                        Resources.log(new StringBuilder(decryptSite3(24748, 0x04258d4aa8817ed3L ^ key)).append(entryName).toString());
+                        Util.log(new StringBuilder(decryptSite3(24748, 0x04258d4aa8817ed3L ^ key)).append(entryName).toString());
                         final String bundleName = new StringBuilder(String.valueOf(prefix)).append(entryIndex)
                                 .append(decryptSite4(13224, 0x65f5ed64237eadd2L ^ key)).toString();
-                        final Bundle bundle = new Bundle(props, bundleName);
-                        if (bundle.matches(entryName)) {
-                            final ResourcePath assetPath = new ResourcePath(bundle.path);
-                            final Loader loader = Factory.open(assetPath);
+                        final RotationConfig bundle = new RotationConfig(props, bundleName);
+                        if (bundle.apply(entryName)) {
+                            final TextureLocation assetPath = new TextureLocation(bundle.value);
+                            final TextureObject loader = TextureUtil.open(assetPath);
                             if (array != null) {
-                                if (ObfuscatedStrings.failFlag) {
+                                if (CustomSkyLayers.failFlag) {
                                     throw null;
                                 }
                             } else if (loader == null) {
-                                if (ObfuscatedStrings.failFlag) {
+                                if (CustomSkyLayers.failFlag) {
                                     throw null;
                                 }
-                                Resources.warn(new StringBuilder(decryptSite5(21524, 0x754012bc9f72ca6dL ^ key)).append(assetPath).toString());
+                                Util.warn(new StringBuilder(decryptSite5(21524, 0x754012bc9f72ca6dL ^ key)).append(assetPath).toString());
                             } else {
-                                bundle.loaded = loader.load();
+                                bundle.index = loader.getTextureId();
                                 bundles.add(bundle);
                                 source.close();
-                                if (ObfuscatedStrings.failFlag) {
+                                if (CustomSkyLayers.failFlag) {
                                     throw null;
                                 }
                             }
                         }
                     }
                     catch (FileNotFoundException ex) {
-                        if (ObfuscatedStrings.failFlag) {
+                        if (CustomSkyLayers.failFlag) {
                             throw null;
                         }
                         break;
@@ -185,10 +194,10 @@ public final class ObfuscatedStrings {
                     ++entryIndex;
                 }
                 if (array != null || bundles.size() > 0) {
-                    if (ObfuscatedStrings.failFlag) {
+                    if (CustomSkyLayers.failFlag) {
                         throw null;
                     }
-                    table[slotIndex] = (Bundle[]) bundles.toArray(new Bundle[0]);
+                    table[slotIndex] = (RotationConfig[]) bundles.toArray(new RotationConfig[0]);
                     max = slotIndex;
                 }
                 ++slotIndex;
@@ -199,12 +208,12 @@ public final class ObfuscatedStrings {
             } else if (max >= 0) {
                 size = max + 1;
             } else {
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
                 return null;
             }
-            final Bundle[][] trimmed = new Bundle[size][0];
+            final RotationConfig[][] trimmed = new RotationConfig[size][0];
             System.arraycopy(table, 0, trimmed, 0, trimmed.length);
             return trimmed;
         } catch (Throwable thrown) {
@@ -221,7 +230,7 @@ public final class ObfuscatedStrings {
             int b = 0xFF & bytes[i];
             if (b < 192) {
                 buffer[outLen++] = (char)b;
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
             }
@@ -231,7 +240,7 @@ public final class ObfuscatedStrings {
                     ++i;
                     b = (b << 6 | (bytes[i] & 63));
                     buffer[outLen++] = (char)b;
-                    if (ObfuscatedStrings.failFlag) {
+                    if (CustomSkyLayers.failFlag) {
                         throw null;
                     }
                 }
@@ -245,7 +254,7 @@ public final class ObfuscatedStrings {
                 }
             }
             ++i;
-            if (ObfuscatedStrings.failFlag) {
+            if (CustomSkyLayers.failFlag) {
                 throw null;
             }
         }
@@ -273,51 +282,51 @@ public final class ObfuscatedStrings {
         catch (Exception ex) {
             throw new RuntimeException(" /trolmoment9862" + " : " + name + " : " + type.toString(), ex);
         }
-        if (ObfuscatedStrings.failFlag) {
+        if (CustomSkyLayers.failFlag) {
             throw null;
         }
         return mcs;
     }
 
-    public static final void render(final RenderContext ctx, final Surface surface, final float x, final float y) {
+    public static final void render(final World ctx, final Surface surface, final float x, final float y) {
         try {
-            final long key = ObfuscatedStrings.cryptoSeed ^ 0x651ad74a56b5L;
+            final long key = CustomSkyLayers.cryptoSeed ^ 0x651ad74a56b5L;
             try {
-                if (ObfuscatedStrings.stringTable == null || Resources.config().version < 8) {
+                if (CustomSkyLayers.stringTable == null || Util.config().version < 8) {
                     return;
                 }
             }
             catch (FlowException ex) {
                 throw unwrap(ex);
             }
-            if (ObfuscatedStrings.failFlag) {
+            if (CustomSkyLayers.failFlag) {
                 throw null;
             }
             final int slotIndex = ctx.tracker.index();
             try {
-                if (slotIndex < 0 || slotIndex >= ObfuscatedStrings.stringTable.length) {
+                if (slotIndex < 0 || slotIndex >= CustomSkyLayers.stringTable.length) {
                     return;
                 }
             }
             catch (FlowException ex) {
                 throw unwrap(ex);
             }
-            if (ObfuscatedStrings.failFlag) {
+            if (CustomSkyLayers.failFlag) {
                 throw null;
             }
-            final Bundle[] bundles = ObfuscatedStrings.stringTable[slotIndex];
+            final RotationConfig[] bundles = CustomSkyLayers.stringTable[slotIndex];
             if (bundles != null) {
-                long ctxSeed = ctx.seed();
+                long ctxSeed = ctx.time();
                 ctxSeed %= 24000L;
                 final int renderSeed = (int)ctxSeed;
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
-                for (final Bundle bundle : bundles) {
+                for (final RotationConfig bundle : bundles) {
                     try {
-                        if (bundle.accepts(ctx, renderSeed)) {
-                            bundle.apply(renderSeed, x, y);
-                            if (ObfuscatedStrings.failFlag) {
+                        if (bundle.isActive(ctx, renderSeed)) {
+                            bundle.render(renderSeed, x, y);
+                            if (CustomSkyLayers.failFlag) {
                                 throw null;
                             }
                         }
@@ -332,7 +341,7 @@ public final class ObfuscatedStrings {
                 catch (FlowException ex) {
                     throw unwrap(ex);
                 }
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
             }
@@ -341,11 +350,11 @@ public final class ObfuscatedStrings {
         }
     }
 
-    public static final boolean hasEntries(final RenderContext ctx) {
+    public static final boolean hasEntries(final World ctx) {
         try {
-            final long key = ObfuscatedStrings.cryptoSeed ^ 0x2a6c21e8f772L;
+            final long key = CustomSkyLayers.cryptoSeed ^ 0x2a6c21e8f772L;
             try {
-                if (ObfuscatedStrings.stringTable == null) {
+                if (CustomSkyLayers.stringTable == null) {
                     return false;
                 }
             }
@@ -353,7 +362,7 @@ public final class ObfuscatedStrings {
                 throw unwrap(ex);
             }
             try {
-                if (Resources.config().version < 8) {
+                if (Util.config().version < 8) {
                     return false;
                 }
             }
@@ -362,20 +371,20 @@ public final class ObfuscatedStrings {
             }
             final int slotIndex = ctx.tracker.index();
             try {
-                if (slotIndex < 0 || slotIndex >= ObfuscatedStrings.stringTable.length) {
+                if (slotIndex < 0 || slotIndex >= CustomSkyLayers.stringTable.length) {
                     return false;
                 }
             }
             catch (FlowException ex) {
                 throw unwrap(ex);
             }
-            if (ObfuscatedStrings.failFlag) {
+            if (CustomSkyLayers.failFlag) {
                 throw null;
             }
-            final Bundle[] bundles = ObfuscatedStrings.stringTable[slotIndex];
+            final RotationConfig[] bundles = CustomSkyLayers.stringTable[slotIndex];
             try {
                 if (bundles != null && bundles.length > 0) {
-                    if (ObfuscatedStrings.failFlag) {
+                    if (CustomSkyLayers.failFlag) {
                         throw null;
                     }
                     return true;
@@ -393,23 +402,23 @@ public final class ObfuscatedStrings {
     private static final String decryptString(final int index, final long dynKey) {
         try {
             final int slot = index ^ (int) (dynKey & 0x7FFFL) ^ 13584;
-            if (ObfuscatedStrings.decodedStrings[slot] == null) {
+            if (CustomSkyLayers.decodedStrings[slot] == null) {
                 Object[] entry;
                 try {
                     final Long threadId = Thread.currentThread().getId();
-                    entry = (Object[]) ObfuscatedStrings.threadCiphers.get(threadId);
+                    entry = (Object[]) CustomSkyLayers.threadCiphers.get(threadId);
                     if (entry == null) {
                         entry = new Object[3];
                         entry[0] = Cipher.getInstance("DES/CBC/PKCS5Padding");
                         entry[1] = SecretKeyFactory.getInstance("DES");
                         entry[2] = new IvParameterSpec(new byte[8]);
-                        ObfuscatedStrings.threadCiphers.put(threadId, entry);
+                        CustomSkyLayers.threadCiphers.put(threadId, entry);
                     }
                 }
                 catch (Exception ex) {
                     throw new RuntimeException(" /trolmoment9862", ex);
                 }
-                if (ObfuscatedStrings.failFlag) {
+                if (CustomSkyLayers.failFlag) {
                     throw null;
                 }
                 final byte[] keyBytes = new byte[8];
@@ -418,17 +427,17 @@ public final class ObfuscatedStrings {
                 while (index2 < 8) {
                     keyBytes[index2] = (byte) (dynKey << index2 * 8 >>> 56);
                     ++index2;
-                    if (ObfuscatedStrings.failFlag) {
+                    if (CustomSkyLayers.failFlag) {
                         throw null;
                     }
                 }
                 final DESKeySpec spec = new DESKeySpec(keyBytes);
                 final SecretKey secretKey = ((SecretKeyFactory) entry[1]).generateSecret(spec);
                 ((Cipher) entry[0]).init(Cipher.DECRYPT_MODE, secretKey, (IvParameterSpec) entry[2]);
-                final byte[] encoded = ObfuscatedStrings.encodedStrings[slot].getBytes("ISO-8859-1");
-                ObfuscatedStrings.decodedStrings[slot] = decodeUtf(((Cipher) entry[0]).doFinal(encoded));
+                final byte[] encoded = CustomSkyLayers.encodedStrings[slot].getBytes("ISO-8859-1");
+                CustomSkyLayers.decodedStrings[slot] = decodeUtf(((Cipher) entry[0]).doFinal(encoded));
             }
-            return ObfuscatedStrings.decodedStrings[slot];
+            return CustomSkyLayers.decodedStrings[slot];
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -436,18 +445,18 @@ public final class ObfuscatedStrings {
 
     public static final void load() {
         try {
-            final long key = ObfuscatedStrings.cryptoSeed ^ 0x670cc8bdb64eL;
+            final long key = CustomSkyLayers.cryptoSeed ^ 0x670cc8bdb64eL;
             try {
                 reset();
-                if (!Resources.isLoaded()) {
+                if (!Util.isLoaded()) {
                     return;
                 }
-                ObfuscatedStrings.stringTable = loadTable();
+                CustomSkyLayers.stringTable = loadTable();
             }
             catch (FlowException ex) {
                 throw unwrap(ex);
             }
-            if (ObfuscatedStrings.failFlag) {
+            if (CustomSkyLayers.failFlag) {
                 throw null;
             }
         } catch (Throwable thrown) {
@@ -481,7 +490,7 @@ public final class ObfuscatedStrings {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.store(1, MethodHandles.lookup().findStatic(ObfuscatedStrings.class, "", bootstrapSiteType()), null);
+                linkage = CallSiteLinkage.store(1, MethodHandles.lookup().findStatic(CustomSkyLayers.class, "", bootstrapSiteType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 linkage = CallSiteLinkage.store(1, null, CallSiteLinkage.toError(ex));
@@ -595,7 +604,7 @@ public final class ObfuscatedStrings {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.store(7, MethodHandles.lookup().findStatic(ObfuscatedStrings.class, "", bootstrapConstantType()), null);
+                linkage = CallSiteLinkage.store(7, MethodHandles.lookup().findStatic(CustomSkyLayers.class, "", bootstrapConstantType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 linkage = CallSiteLinkage.store(7, null, CallSiteLinkage.toError(ex));
