@@ -1,5 +1,7 @@
 package app;
 
+import unresolved.visitor.Messages.*;
+
 public interface Visitor extends VisitorBase
 {
     public static final boolean disabled = false;
