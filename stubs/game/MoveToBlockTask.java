@@ -20,7 +20,6 @@ public abstract class MoveToBlockTask extends Goal {
         this.creature = creature;
         this.movementSpeed = movementSpeed;
         this.searchLength = searchLength;
-        setMutexBits(5);
     }
 
     /** Whether the creature has reached the block above the destination (never, here). */

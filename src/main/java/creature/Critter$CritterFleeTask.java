@@ -1,8 +1,8 @@
 package creature;
 
-import game.FleeTask;
+import game.PanicTask;
 
-final class Critter$CritterFleeTask extends FleeTask {
+final class Critter$CritterFleeTask extends PanicTask {
     private Critter owner;
 
     public Critter$CritterFleeTask(Critter pathfinder,
