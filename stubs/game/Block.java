@@ -410,7 +410,7 @@ public class Block {
 
     /** getStateFromMeta under game/FlowerBlock's name. */
     public BlockState getBlockState(int meta) {
-        return getDefaultState();
+        return createDefaultState(meta);
     }
 
     public int getMetaFromState(BlockState state) {
@@ -2429,9 +2429,9 @@ public class Block {
         return canPlaceBlockAt(world, pos);
     }
 
-    /** getStateFromMeta under game/MovingPistonBlock's name. */
+    /** getStateFromMeta under game/MovingPistonBlock's name (the last of the chain: the default state). */
     public BlockState createDefaultState(int meta) {
-        return getStateFromMeta(meta);
+        return getDefaultState();
     }
 
     /** collisionRayTrace under game/MovingPistonBlock's name. */

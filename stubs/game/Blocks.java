@@ -121,7 +121,7 @@ public final class Blocks {
     public static final Block LINE = new Block();
     public static final Block LIQUID = new Block();
     public static final Block LIT_FURNACE = new Block();
-    public static final Block LOG = new Block();
+    public static final Block LOG = new OldLogBlock();
     public static final Block LOG2 = new Block();
     public static final Block LOG_2 = new Block();
     public static final Block MESH = new Block();

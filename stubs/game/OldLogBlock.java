@@ -1,5 +1,5 @@
 // Stand-in for the host's old log block (oak, spruce, birch and jungle logs): only its wood-type
-// property, which trees and biomes set on the log state. Other names pointed here: LogBlock where
+// property, which trees and biomes set on the log state (Blocks.LOG is one, so its states hold it). Other names pointed here: LogBlock where
 // its VARIANT is read (__/SwampTreeGenerator).
 package game;
 
@@ -10,5 +10,11 @@ public class OldLogBlock extends Block {
 
     public OldLogBlock() {
         super(Material.WOOD);
+        setDefaultState(getStateContainer().getBaseState().withProperty(VARIANT, PlanksBlock.WoodType.OAK));
+    }
+
+    @Override
+    protected StateContainer createBlockState() {
+        return new StateContainer(this, new Property[] {VARIANT});
     }
 }

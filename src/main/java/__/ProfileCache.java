@@ -24,7 +24,7 @@ public final class ProfileCache extends EntryRegistry {
   }
 
   public strictfp boolean contains(final GameProfile gameprofile) {
-      return contains(gameprofile);
+      return super.contains(gameprofile);
   }
 
   public ProfileCache(final File file) {
