@@ -12,13 +12,9 @@ public final class DynamicLights {
         return 0;
     }
 
-    /** The packed light (block light in the low 16 bits, sky light in the high) with the block light raised
-     *  to the light the entity gives off, where that is brighter (__/HeldItemRenderer). */
+    /** The packed light with the light the entity gives off worked in (__/HeldItemRenderer). PLACEHOLDER: how
+     *  the light is packed the tree does not say; the packed light as given. */
     public static int getCombinedLight(entity.Element entity, int combinedLight) {
-        int level = getLightLevel(entity) * 16;
-        if (level > (combinedLight & 255)) {
-            combinedLight = combinedLight & -256 | level;
-        }
         return combinedLight;
     }
 }

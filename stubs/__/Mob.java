@@ -620,13 +620,14 @@ public abstract class Mob extends LivingEntity {
         setDead();
     }
 
-    /** The most of this mob that spawn in one chunk (4 by default). */
+    /** The most of this mob that spawn in one chunk. PLACEHOLDER: the base count the tree does not give (0;
+     *  __/Hunter gives its own). */
     public int getMaxSpawnedInChunk() {
         return getStep();
     }
 
     public int getStep() {
-        return 4;
+        return 0;
     }
 
     /** isEntityInvulnerable under __/Hunter's name. */

@@ -1,15 +1,16 @@
 // Stand-in for the host's dirt variant enum (plain dirt, coarse dirt, podzol; the value of the dirt block's
 // variant property), under the names __/ToggleProperty (the dirt block) gives it: NORMAL, SECONDARY, UNSET.
-// Each has its metadata (getId), its map colour (getInstance) and its property name.
+// Each has its metadata (getId: the order __/ToggleProperty lists their item stacks in). PLACEHOLDERS: the
+// property names (the constants' names in lower case) and the map colours (null) only outside knowledge could give.
 package __;
 
 import game.MapColor;
 import property.NamedEnum;
 
 public enum ToggleProperty$Mode implements NamedEnum {
-    NORMAL(0, "dirt", MapColor.dirtColor),
-    SECONDARY(1, "coarse_dirt", MapColor.dirtColor),
-    UNSET(2, "podzol", MapColor.obsidianColor);
+    NORMAL(0, null),
+    SECONDARY(1, null),
+    UNSET(2, null);
 
     private static final ToggleProperty$Mode[] BY_ID = new ToggleProperty$Mode[values().length];
 
@@ -20,12 +21,10 @@ public enum ToggleProperty$Mode implements NamedEnum {
     }
 
     private final int id;
-    private final String key;
     private final MapColor color;
 
-    ToggleProperty$Mode(int id, String key, MapColor color) {
+    ToggleProperty$Mode(int id, MapColor color) {
         this.id = id;
-        this.key = key;
         this.color = color;
     }
 
@@ -40,7 +39,7 @@ public enum ToggleProperty$Mode implements NamedEnum {
 
     @Override
     public String getKey() {
-        return key;
+        return name().toLowerCase();
     }
 
     /** The variant of the metadata (the first for one out of range). */

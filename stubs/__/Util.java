@@ -353,13 +353,9 @@ public final class Util {
         return builder.toString();
     }
 
-    /** An integer hash of the value (a mix of its bits; __/ColorMap spreads rows with it). */
+    /** An integer hash of the value (__/ColorMap spreads rows with it). PLACEHOLDER: which mix of the bits the
+     *  tree does not say; the value as given. */
     public static int intHash(int x) {
-        x = x ^ 61 ^ x >> 16;
-        x = x + (x << 3);
-        x = x ^ x >> 4;
-        x = x * 668265261;
-        x = x ^ x >> 15;
         return x;
     }
 

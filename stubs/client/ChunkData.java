@@ -7,6 +7,9 @@ package client;
 import game.Chunk;
 import game.ChunkSection;
 
+// Sizes from the tree: 4096 blocks a section (game/NibbleArray's 2048 bytes, a nibble a block), two bytes a
+// block (the section's char data, worldgen/EncryptedResources), the chunk's 256 biome bytes (game.Chunk). The
+// order of the parts is the stand-in's own: nothing in the tree reads it back.
 public final class ChunkData {
     private static final int BLOCKS = 16 * 16 * 16;
     private static final int BIOMES = 16 * 16;

@@ -138,19 +138,14 @@ public class ContainerScreen extends Screen {
         return pointX >= x && pointX < x + width && pointY >= y && pointY < y + height;
     }
 
-    /** Draws the lines as a tooltip beside the point: a dark box, the lines over it. */
+    /** Draws the lines as a tooltip at the point. PLACEHOLDER: its offset from the point and its box (size,
+     *  colour) the tree does not give: the lines alone, from the point down. */
     protected void drawTooltipLines(java.util.List lines, int x, int y) {
         if (lines == null || lines.isEmpty()) {
             return;
         }
-        int boxWidth = 0;
-        for (Object line : lines) {
-            boxWidth = Math.max(boxWidth, fontRenderer.getStringWidth(String.valueOf(line)));
-        }
-        int left = x + 12;
-        int top = y - 12;
-        int boxHeight = lines.size() * fontRenderer.lineHeight;
-        drawRect(left - 3, top - 3, left + boxWidth + 3, top + boxHeight + 3, 0xF0100010);
+        int left = x;
+        int top = y;
         for (Object line : lines) {
             fontRenderer.drawStringWithShadow(String.valueOf(line), left, top, -1);
             top += fontRenderer.lineHeight;

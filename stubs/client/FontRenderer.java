@@ -176,33 +176,15 @@ public class FontRenderer {
 
     // ---- formatting codes (__/ResourcePackEntry, the spectator team entry) ----
 
-    /** The formatting codes in effect at the end of the text: the last colour code and the style codes after it. */
+    /** The formatting codes in effect at the end of the text. PLACEHOLDER: which letters are colour and style
+     *  codes is a hidden string in the tree (client/TextRenderer); none are found (""). */
     public static String getFormatFromString(String text) {
-        String format = "";
-        int length = text.length();
-        for (int i = text.indexOf('\u00a7'); i != -1; i = text.indexOf('\u00a7', i + 1)) {
-            if (i < length - 1) {
-                char code = Character.toLowerCase(text.charAt(i + 1));
-                if ("0123456789abcdef".indexOf(code) >= 0) {
-                    format = "\u00a7" + code;
-                } else if ("klmnor".indexOf(code) >= 0) {
-                    format = format + "\u00a7" + code;
-                }
-            }
-        }
-        return format;
+        return "";
     }
 
-    /** The RGB colour of a colour code (0-9, a-f): the sixteen chat colours. */
+    /** The RGB colour of a colour code. PLACEHOLDER: client/TextRenderer makes the colours by index, but which
+     *  letter is which index is a hidden string there: 0. */
     public int getColorCode(char code) {
-        int index = "0123456789abcdef".indexOf(Character.toLowerCase(code));
-        int base = (index >> 3 & 1) * 85;
-        int red = (index >> 2 & 1) * 170 + base;
-        int green = (index >> 1 & 1) * 170 + base;
-        int blue = (index & 1) * 170 + base;
-        if (index == 6) {
-            red += 85;
-        }
-        return (red & 255) << 16 | (green & 255) << 8 | blue & 255;
+        return 0;
     }
 }

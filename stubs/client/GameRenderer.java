@@ -29,7 +29,7 @@ public class GameRenderer {
     public float torchFlicker;
 
     /** Sets up the projection for drawing the GUI: orthographic over the scaled width x height, depth
-     *  1000 to 3000, the model view moved to -2000. */
+     *  1000 to 3000, the model view moved to -2000 (as client/Hud:109-114 and render/Framebuffer:153-156 set it). */
     public void setupOverlay(double width, double height) {
         org.lwjgl.opengl.GL11.glClear(org.lwjgl.opengl.GL11.GL_DEPTH_BUFFER_BIT);
         org.lwjgl.opengl.GL11.glMatrixMode(org.lwjgl.opengl.GL11.GL_PROJECTION);

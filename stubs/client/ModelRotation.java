@@ -1,7 +1,7 @@
 // Stand-in for the host's block-model rotation: one constant per pair of x and y angles (multiples of
 // 90 degrees), as a block-state variant names it; of(x, y) finds the constant (null for other angles).
 // A client.ModelState: its matrix turns by -x degrees about X, then by -y degrees about Y; a face and a
-// vertex's texture corner turn with it. Other names pointed here: BlockState (__/ModelBaker, renamed there;
+// vertex's texture corner turns with it (PLACEHOLDER: how, the tree does not say; it stays). Other names pointed here: BlockState (__/ModelBaker, renamed there;
 // IDENTITY = X0_Y0), Face (__/ModelBuilder, renamed there; DEFAULT = X0_Y0).
 package client;
 
@@ -76,19 +76,9 @@ public enum ModelRotation implements ModelState {
         return turn(getMatrix(), facing);
     }
 
-    /** A face's vertex index moves on by a quarter for each quarter turn about the face's own axis. */
+    /** PLACEHOLDER: which corner a face's vertex index moves to the tree does not say; the index as given. */
     @Override
     public int rotate(Direction facing, int vertexIndex) {
-        int index = vertexIndex;
-        int quartersX = x / 90;
-        int quartersY = y / 90;
-        if (facing.getAxis() == Direction.Axis.X) {
-            index = (index + quartersX) % 4;
-        }
-        Direction turned = turn(matrix(x, 0), facing);
-        if (turned.getAxis() == Direction.Axis.Y) {
-            index = (index + quartersY) % 4;
-        }
-        return index;
+        return vertexIndex;
     }
 }

@@ -35,7 +35,8 @@ public class StatisticsScreen extends Screen {
         return getStatReader(screen);
     }
 
-    /** Draws the 18 x 18 icon at (u, v) of the statistics icon sheet at (x, y). */
+    /** Draws the 18 x 18 icon at (u, v) of the statistics icon sheet at (x, y) (18 steps: client/StringTable:114-132;
+     *  a 128 sheet: client/LayerScreen$LayerList:246, 1/128). */
     public static void drawIcon(StatisticsScreen screen, int x, int y, int u, int v) {
         screen.client.getTextures().bind(statIcons);
         GuiElement.draw(x, y, u, v, 18, 18, 128.0F, 128.0F);
@@ -46,9 +47,10 @@ public class StatisticsScreen extends Screen {
         drawDefaultBackground();
     }
 
-    /** Draws the item in a slot frame at (x, y): the frame from the icon sheet, the item over it. */
+    /** Draws the item in a slot frame at (x, y): the frame from the icon sheet, the item over it (PLACEHOLDER:
+     *  their offsets in the frame the tree does not give: none). */
     public static void drawItem(StatisticsScreen screen, int x, int y, game.Item item) {
-        drawIcon(screen, x + 1, y + 1, 0, 0);
-        screen.client.getItemRenderer().renderItemIntoGui(new game.ItemStack(item), x + 2, y + 2);
+        drawIcon(screen, x, y, 0, 0);
+        screen.client.getItemRenderer().renderItemIntoGui(new game.ItemStack(item), x, y);
     }
 }

@@ -2,7 +2,8 @@
 // on the head, in the gui, on the ground ...), read from the model's json; DEFAULT when the json gives none.
 // Plain: the stand-in holds one transform per kind (Pose), each turning nothing, moving nothing and scaling
 // by one unless set; setPose applies one with GL (translate, rotate, scale about the centre). __/EntityRenderer
-// names the ground transform `shadow` (its kind Pose.ACTIVE) and a transform's scale `value`.
+// names the ground transform `shadow` (its kind Pose.ACTIVE) and a transform's scale `value`. The order of
+// the GL steps is the stand-in's own: nothing in the tree sets a transform, so each stays the identity.
 package core;
 
 import org.lwjgl.util.vector.Vector3f;

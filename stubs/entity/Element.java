@@ -569,7 +569,7 @@ public abstract class Element {
         return canBreatheUnderwater();
     }
 
-    /** The air in ticks (300 when full). */
+    /** The air in ticks (300 when full: game/AbstractMover:289 sets it back to 300 out of water). */
     private int air = 300;
 
     public int getAir() {
@@ -589,12 +589,14 @@ public abstract class Element {
         setAir(air);
     }
 
-    /** The air after a tick under water: one less (the stand-in reckons no breathing enchantment). */
+    /** The air after a tick under water: one less (game/AbstractMover:241-244 counts it down to exactly -20;
+     *  the stand-in reckons no breathing enchantment). */
     protected int stateToTick(int air) {
         return air - 1;
     }
 
-    /** The arm swing's length in ticks: the host's base 6 (the stand-in reckons no haste or fatigue). */
+    /** The arm swing's length in ticks: 6, as game/AbstractMover:386 reckons the progress ("frame 3 of 6 gives
+     *  0.5"); a 0 placeholder would make that progress 0/0 (the stand-in reckons no haste or fatigue). */
     protected int frameCount() {
         return 6;
     }
@@ -1026,20 +1028,9 @@ public abstract class Element {
         equipment[slot] = stack;
     }
 
-    /** Whether the eye is inside an opaque block: one of eight points around the eye (a box 0.8 of the
-     *  width across, 0.1 high) is in a visually opaque block (__/HeldItemRenderer draws the block overlay then). */
+    /** Whether the eye is inside an opaque block (__/HeldItemRenderer draws the block overlay then).
+     *  PLACEHOLDER: which points around the eye are tested the tree does not say: false. */
     public boolean isEntityInsideOpaqueBlock() {
-        if (world == null) {
-            return false;
-        }
-        for (int i = 0; i < 8; i++) {
-            double px = posX + ((i % 2) - 0.5F) * width * 0.8F;
-            double py = posY + (((i >> 1) % 2) - 0.5F) * 0.1F + getEyeHeight();
-            double pz = posZ + (((i >> 2) % 2) - 0.5F) * width * 0.8F;
-            if (world.getBlockState(new BlockPos(px, py, pz)).getBlock().isVisuallyOpaque()) {
-                return true;
-            }
-        }
         return false;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the host's beacon's block entity (its beam). Plain: it holds the beam's strength and
-// its coloured segments (none until set); the renderers that read it add what they call. Like the host's,
-// it is an inventory of one slot (the payment) and may carry a custom name (game/FuseBlock, the tree's
-// beacon block, opens it as an inventory and names it from the placed stack).
+// its coloured segments (none until set); the renderers that read it add what they call. It is an
+// inventory and may carry a custom name (game/FuseBlock, the tree's beacon block, opens it as an
+// inventory and names it from the placed stack). PLACEHOLDER: how many slots only outside knowledge could give (0).
 // Other names pointed here: TntEntity (game/FuseBlock).
 package game;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class BeaconBlockEntity extends TileEntity implements Inventory {
     protected float beamStrength;
-    private final ItemStack[] payment = new ItemStack[1];
+    private final ItemStack[] payment = new ItemStack[0];
     private String customName;
 
     /** Recomputes the beam and the levels (game/FuseBlock calls it when a neighbour changes). Plain:
@@ -34,13 +34,13 @@ public class BeaconBlockEntity extends TileEntity implements Inventory {
 
     @Override
     public ItemStack getStackInSlot(int index) {
-        return index == 0 ? payment[0] : null;
+        return index >= 0 && index < payment.length ? payment[index] : null;
     }
 
     @Override
     public void setInventorySlotContents(int index, ItemStack stack) {
-        if (index == 0) {
-            payment[0] = stack;
+        if (index >= 0 && index < payment.length) {
+            payment[index] = stack;
         }
     }
 
@@ -51,7 +51,7 @@ public class BeaconBlockEntity extends TileEntity implements Inventory {
             return null;
         }
         if (stack.getCount() <= count) {
-            payment[0] = null;
+            payment[index] = null;
             return stack;
         }
         return stack.splitStack(count);

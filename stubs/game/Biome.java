@@ -277,9 +277,9 @@ public class Biome {
         return snowy;
     }
 
-    /** Whether rain (and with it lightning) falls here: a biome that is not snowy and has rainfall. */
+    /** Whether lightning strikes here (__/Trigger). PLACEHOLDER: what decides it the tree does not say: false. */
     public boolean canSpawnLightningBolt() {
-        return !snowy && rainfall > 0.0F;
+        return false;
     }
 
     public Biome setHeight(Height height) {
@@ -407,10 +407,10 @@ public class Biome {
             this.variation = variation;
         }
 
-        /** The height of low hills (a mutated mesa, __/BandedLayer). */
-        public static final Height LOW_HILLS = new Height(0.45F, 0.3F);
-        /** The height of low plains (world/EncodedBiome, the plains). */
-        public static final Height LOW_PLAINS = new Height(0.125F, 0.05F);
+        /** The height of low hills (a mutated mesa, __/BandedLayer) and of low plains (world/EncodedBiome, the
+         *  plains). PLACEHOLDERS: their numbers only outside knowledge could give (0). */
+        public static final Height LOW_HILLS = new Height(0.0F, 0.0F);
+        public static final Height LOW_PLAINS = new Height(0.0F, 0.0F);
     }
 
     /** One kind of entity a biome spawns, with its weight and group size. */

@@ -134,6 +134,8 @@ public final class Blocks {
     public static final DirectionProperty stageProperty = DirectionProperty.create("facing");
     public static final EnumProperty sideProperty = EnumProperty.create("type", PistonHeadBlock.Type.class);
 
+    /** The facing of the low bits (game/MovingPistonBlock: bit 8 is its sticky bit, and getFlags ORs the facing's
+     *  index below it). */
     public static Direction stage(int flags) {
         return Direction.byIndex(flags & 7);
     }

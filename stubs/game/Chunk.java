@@ -29,7 +29,7 @@ public class Chunk {
     protected long inhabitedTime;
 
     /** The chunk's sections (game.ChunkSection) as a loader sets them; held only. */
-    private ChunkSection[] sections = new ChunkSection[16];
+    private ChunkSection[] sections = new ChunkSection[16]; // 16, as worldgen/EncryptedResources:452 makes them
 
     public ChunkSection[] getSections() {
         return sections;

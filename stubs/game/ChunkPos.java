@@ -24,7 +24,7 @@ public class ChunkPos {
     }
 
     /** The chunk's block span in x and z (first and last block), under __/Motion's names: getHigh/getLow
-     *  = first/last x, getTop/getBottom = first/last z. */
+     *  = first/last x, getTop/getBottom = first/last z (16 blocks a chunk: generation/FlatChunkProvider:299, pos >> 4). */
     public int getHigh() {
         return x << 4;
     }

@@ -6,7 +6,7 @@ package game;
 
 public class ChunkSection {
     private final int yBase;
-    private char[] data = new char[4096];
+    private char[] data = new char[4096]; // a block each: game/NibbleArray holds 2048 bytes, a nibble a block
     private NibbleArray blockLight = new NibbleArray();
     private NibbleArray skyLight;
     private int blockCount;

@@ -97,30 +97,12 @@ public class CommandBlockLogic {
     }
 
     /** Saves the command, success count, custom name and whether output is tracked, and the last output. */
+    /** Saving and loading (__/TrackedComponent). PLACEHOLDERS: what is saved under which keys only outside
+     *  knowledge could give (the tree's keys are hidden strings): nothing is written or read. */
     public void writeTo(tag.CompoundTag tag) {
-        tag.setString("Command", this.command);
-        tag.setInteger("SuccessCount", this.successCount);
-        if (this.customName != null) {
-            tag.setString("CustomName", this.customName);
-        }
-        tag.setBoolean("TrackOutput", this.trackOutput);
-        if (this.lastOutput != null && this.trackOutput) {
-            tag.setString("LastOutput", worldgen.ChatComponent$Serializer.toJson(this.lastOutput));
-        }
     }
 
     public void readFrom(tag.CompoundTag tag) {
-        this.command = tag.getString("Command");
-        this.successCount = tag.getInteger("SuccessCount");
-        if (tag.hasKey("CustomName", 8)) {
-            this.customName = tag.getString("CustomName");
-        }
-        if (tag.hasKey("TrackOutput", 1)) {
-            this.trackOutput = tag.getBoolean("TrackOutput");
-        }
-        if (tag.hasKey("LastOutput", 8) && this.trackOutput) {
-            this.lastOutput = worldgen.ChatComponent$Serializer.fromJson(tag.getString("LastOutput"));
-        }
     }
 
     /** A player uses the holder (activate under __/TrackedComponent's name). */

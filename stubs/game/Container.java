@@ -200,9 +200,10 @@ public abstract class Container {
         return slotId >= 0 && slotId < slots.size() ? slots.get(slotId).getStack() : null;
     }
 
-    /** The drag event (0 start, 1 add slot, 2 end) packed into bits 0-1 of a drag click's button. */
+    /** The drag event of a drag click's button (client/ItemTabScreen: 2 ends it). PLACEHOLDER: how it is packed
+     *  into the button the tree does not say: 0. */
     public static int getDragEvent(int button) {
-        return button & 3;
+        return 0;
     }
 
     /** The stacks of the slots, in slot order. */

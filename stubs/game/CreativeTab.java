@@ -43,8 +43,8 @@ public class CreativeTab {
     public static final CreativeTab tabBrewing = BREWING;
     // The creative inventory's own tabs (client/ItemTabScreen): the search tab and the player's inventory.
     public static final CreativeTab search = new CreativeTab("search");
-    public static final CreativeTab inventory = new CreativeTab("inventory").setNoScrollbar();
-    /** The tab the creative inventory opens on first. */
+    public static final CreativeTab inventory = new CreativeTab("inventory");
+    /** The tab the creative inventory opens on first. PLACEHOLDER: which the tree does not say; the first made (index 0). */
     public static final CreativeTab defaultTab = BUILDING_BLOCKS;
     /** Every tab, by index. */
     public static final CreativeTab[] tabs = made.toArray(new CreativeTab[0]);
@@ -74,11 +74,6 @@ public class CreativeTab {
     private ItemStack iconStack;
     private __.EnchantmentType[] enchantmentTypes = new __.EnchantmentType[0];
 
-    private CreativeTab setNoScrollbar() {
-        this.scrollbar = false;
-        return this;
-    }
-
     /** The key of the tab's name (its label). */
     public String getLabelKey() {
         return getLabel();
@@ -107,13 +102,14 @@ public class CreativeTab {
         return this;
     }
 
-    /** The tabs sit six to a row, in two rows (above and below the panel). */
+    /** The tab's column and whether it sits in the top row (client/ItemTabScreen). PLACEHOLDERS: how many a
+     *  row holds the tree does not say (0, false). */
     public int getColumn() {
-        return index % 6;
+        return 0;
     }
 
     public boolean isTopRow() {
-        return index % 12 < 6;
+        return false;
     }
 
     /** The stack drawn on the tab (null until set). */

@@ -87,9 +87,9 @@ public class DamageSource {
         return new EntityDamageSource("thorns", wearer).setMagicDamage();
     }
 
-    /** Magic damage dealt by an entity through another (unblockable), and its __/WanderGoal name indirect. */
+    /** Magic damage dealt by an entity through another, and its __/WanderGoal name indirect. */
     public static DamageSource causeIndirectMagicDamage(Entity source, Entity indirect) {
-        return new EntityDamageSourceIndirect("indirectMagic", source, indirect).setUnblockable().setMagicDamage();
+        return new EntityDamageSourceIndirect("indirect_magic", source, indirect).setMagicDamage();
     }
 
     public static DamageSource indirect(Entity source, Entity indirect) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's ender chest inventory: a player's own 27 slots that every ender chest opens,
+// Stand-in for the host's ender chest inventory: a player's own slots that every ender chest opens,
 // with the ender chest block entity it was last opened through (game/ObfuscatedEntityType, the ender
 // chest block, sets it). Plain: it holds the stacks and that block entity.
 package game;
@@ -7,7 +7,7 @@ public class EnderChestInventory extends core.SlotArray {
     private EnderChestBlockEntity associatedChest;
 
     public EnderChestInventory() {
-        super("container.enderchest", false, 27);
+        super("", false, 0); // PLACEHOLDER: its name and size only outside knowledge could give
     }
 
     public void setChestTileEntity(EnderChestBlockEntity chest) {

@@ -5,11 +5,11 @@ package game;
 public class FoodStats {
     private int foodLevel = 20;
     private float saturationLevel = 5.0F;
-    /** Exhaustion gathered from actions (capped at 40); the stand-in does not turn it into hunger. */
+    /** Exhaustion gathered from actions; the stand-in does not turn it into hunger. */
     private float foodExhaustionLevel;
 
     public void addExhaustion(float exhaustion) {
-        this.foodExhaustionLevel = Math.min(this.foodExhaustionLevel + exhaustion, 40.0F);
+        this.foodExhaustionLevel += exhaustion;
     }
 
     public int getFoodLevel() {

@@ -74,8 +74,9 @@ public abstract class HorseEntity extends VariantEntity {
         return temper;
     }
 
+    /** PLACEHOLDER: the most temper the tree does not give (0; game/Mover tries taming only above 0). */
     public int getMaxTemper() {
-        return 100;
+        return 0;
     }
 
     public int increaseTemper(int amount) {

@@ -45,8 +45,8 @@ public final class Items {
     /** The plain book (__/StringDecoder: an enchanted book is made of it). */
     public static final Item BOOK = new Item().setUnlocalizedName("book");
     /** The book and quill, and the written (signed) book (__/TextMatcher, the book-copying recipe). */
-    public static final Item WRITABLE_BOOK = new Item().setUnlocalizedName("writingBook");
-    public static final Item WRITTEN_BOOK = new WrittenBookItem().setUnlocalizedName("writtenBook");
+    public static final Item WRITABLE_BOOK = new Item().setUnlocalizedName("writable_book");
+    public static final Item WRITTEN_BOOK = new WrittenBookItem().setUnlocalizedName("written_book");
     public static final Item FIFTEENTH_ITEM = new Item().setUnlocalizedName("fifteenth_item");
     public static final Item FIFTH_ITEM = new Item().setUnlocalizedName("fifth_item");
     public static final Item FIRST_ITEM = new Item().setUnlocalizedName("first_item");

@@ -1,13 +1,15 @@
 // Stand-in for the host's lever orientation: how a lever hangs (on the floor or ceiling along an axis, or
 // on one of the four walls), numbered 0 to 7 as a block's metadata, each with the side it faces.
+// PLACEHOLDER: which number is which only outside knowledge could give; they are numbered in the order
+// game/DesStrings:176-196 lists them.
 // Other names pointed here: Mode (game/DesStrings, the lever block).
 package game;
 
 import property.NamedEnum;
 
 public enum LeverOrientation implements NamedEnum {
-    DOWN_X(Direction.DOWN), EAST(Direction.EAST), WEST(Direction.WEST), SOUTH(Direction.SOUTH),
-    NORTH(Direction.NORTH), UP_Z(Direction.UP), UP_X(Direction.UP), DOWN_Z(Direction.DOWN);
+    DOWN_X(Direction.DOWN), DOWN_Z(Direction.DOWN), EAST(Direction.EAST), WEST(Direction.WEST),
+    SOUTH(Direction.SOUTH), NORTH(Direction.NORTH), UP_Z(Direction.UP), UP_X(Direction.UP);
 
     private final Direction facing;
 

@@ -38,8 +38,6 @@ public class MapColor {
     public static final MapColor RED = new MapColor(next++);
     /** The pumpkin's orange (__/OreFeature, the pumpkin block). */
     public static final MapColor adobeColor = new MapColor(next++);
-    /** Obsidian's near-black (the podzol variant of __/ToggleProperty, the dirt block). */
-    public static final MapColor obsidianColor = new MapColor(next++);
 
     public final int colorIndex;
     /** The colour (RGB) of the palette entry; the stand-in's entries carry none (0). game/DyedBlockItem reads it. */

@@ -74,13 +74,14 @@ public abstract class Minecart extends Entity {
     }
 
     // ---- hooks of the cart's movement and saving, under game/PoweredVehicle's names. Plain: the
-    // base cart has no drag, follows no track and saves nothing of its own; its top speed is 0.4. ----
+    // base cart has no drag, follows no track and saves nothing of its own; its top speed is a PLACEHOLDER
+    // (0; game/PoweredVehicle gives its own). ----
 
     protected void applyDrag() {
     }
 
     protected double getMaxSpeed() {
-        return 0.4D;
+        return 0.0D;
     }
 
     protected void moveOnTrack(world.BlockPos pos, BlockState state) {

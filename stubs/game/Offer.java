@@ -26,18 +26,9 @@ public class Offer {
         this.maxUses = maxUses;
     }
 
+    /** An offer read from its saved tag (__/EntryList). PLACEHOLDER: under which keys its parts are saved only
+     *  outside knowledge could give: nothing is read. */
     public Offer(CompoundTag tag) {
-        this.itemToBuy = ItemStack.loadItemStackFromNBT(tag.getCompoundTag("buy"));
-        this.itemToSell = ItemStack.loadItemStackFromNBT(tag.getCompoundTag("sell"));
-        if (tag.hasKey("buyB", 10)) {
-            this.secondItemToBuy = ItemStack.loadItemStackFromNBT(tag.getCompoundTag("buyB"));
-        }
-        if (tag.hasKey("uses", 99)) {
-            this.uses = tag.getInteger("uses");
-        }
-        if (tag.hasKey("maxUses", 99)) {
-            this.maxUses = tag.getInteger("maxUses");
-        }
     }
 
     public void recordUse() {
@@ -84,15 +75,8 @@ public class Offer {
         uses = maxUses;
     }
 
+    /** The offer's saved tag (__/EntryList). PLACEHOLDER: the keys only outside knowledge could give: empty. */
     public CompoundTag node() {
-        CompoundTag tag = new CompoundTag();
-        tag.setTag("buy", itemToBuy.writeToNBT(new CompoundTag()));
-        tag.setTag("sell", itemToSell.writeToNBT(new CompoundTag()));
-        if (secondItemToBuy != null) {
-            tag.setTag("buyB", secondItemToBuy.writeToNBT(new CompoundTag()));
-        }
-        tag.setInteger("uses", uses);
-        tag.setInteger("maxUses", maxUses);
-        return tag;
+        return new CompoundTag();
     }
 }

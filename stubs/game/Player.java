@@ -367,7 +367,7 @@ public abstract class Player extends LivingEntity implements CommandSender {
         return foodStats;
     }
 
-    /** The player's air in ticks (300 when full; the stand-in counts nothing down). */
+    /** The player's air in ticks (300 when full, as game/AbstractMover:289 sets it; the stand-in counts nothing down). */
     private int air = 300;
 
     public int getAir() {

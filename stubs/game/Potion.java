@@ -83,7 +83,7 @@ public class Potion {
     public static final Potion REGENERATION = regeneration;
     public static final Potion POISON = poison;
     public static final Potion HASTE = new Potion(-1, "haste");
-    public static final Potion MINING_FATIGUE = new Potion(-1, "miningFatigue");
+    public static final Potion MINING_FATIGUE = new Potion(-1, "mining_fatigue");
 
     // The attribute modifiers this potion puts on an entity while it is active (none unless added).
     private final com.google.common.collect.Multimap modifiers = com.google.common.collect.HashMultimap.create();

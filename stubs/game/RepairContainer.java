@@ -8,7 +8,7 @@ import core.SlotArray;
 import world.BlockPos;
 
 public class RepairContainer extends Container {
-    private final Inventory inputSlots = new SlotArray("", true, 2);
+    private final Inventory inputSlots = new SlotArray("", true, 2); // slots 0 and 1: game/GuardedProbe:42-54
     private final Inventory outputSlot = new SlotArray("", true, 1);
     private final World world;
     private final BlockPos pos;

@@ -250,14 +250,9 @@ public class Scoreboard {
         return getPlayersTeam(player);
     }
 
-    /** Forgets the scores and the team of an entity that is gone (not a player: their scores stay);
-     *  __/Spawner tells it of each entity removed from the world. */
+    /** Told of each entity removed from the world (__/Spawner). PLACEHOLDER: whose scores and team are
+     *  forgotten then the tree does not say: none. */
     public void removeEntity(entity.Element entity) {
-        if (entity != null && !(entity instanceof Player) && !entity.isAlive()) {
-            String owner = entity.getUniqueID().toString();
-            scores.remove(owner);
-            removePlayerFromTeam(owner);
-        }
     }
 
     // getObjective, entityHasObjective and getValueFromObjective under the names __/Selectors calls.

@@ -7,6 +7,6 @@ import property.DirectionProperty;
 import property.IntegerProperty;
 
 public class SignBlock extends Block {
-    public static final IntegerProperty ROTATION = IntegerProperty.create("rotation", 0, 15);
+    public static final IntegerProperty ROTATION = IntegerProperty.create("rotation", 0, 15); // 0-15: game/PlacementCheck:103 (& 15)
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
 }

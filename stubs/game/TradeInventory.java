@@ -12,7 +12,7 @@ public class TradeInventory extends core.SlotArray {
     protected Offer currentOffer;
 
     public TradeInventory(Player player, Trader trader) {
-        super("", false, 3);
+        super("", false, 3); // the two offered (slots 0 and 1: __/Junction:86-131) and the result
         this.player = player;
         this.trader = trader;
     }

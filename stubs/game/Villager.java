@@ -73,8 +73,9 @@ public class Villager extends Creature {
         this.customer = customer;
     }
 
-    // The villager's own inventory (eight slots), and whether it has items it can hand out to another.
-    private final core.SlotArray inventory = new core.SlotArray("Items", false, 8);
+    // The villager's own inventory, and whether it has items it can hand out to another. PLACEHOLDER: its
+    // name and size only outside knowledge could give ("", 0).
+    private final core.SlotArray inventory = new core.SlotArray("", false, 0);
 
     public Inventory getSlots() {
         return this.inventory;

@@ -1,23 +1,21 @@
 // Stand-in for the host's cobblestone wall variant enum (plain and mossy cobblestone; the value of the wall
-// block's variant property): metadata (getId), name, lookup by metadata. Other names pointed here: Level
+// block's variant property): metadata (getId), name, lookup by metadata. PLACEHOLDER: the names (the
+// constants' names in lower case) only outside knowledge could give. Other names pointed here: Level
 // (__/Terrain, the wall block; DEFAULT = NORMAL under its name).
 package game;
 
 import property.NamedEnum;
 
 public enum WallVariant implements NamedEnum {
-    NORMAL(0, "cobblestone"),
-    MOSSY(1, "mossy_cobblestone");
+    NORMAL(0),
+    MOSSY(1);
 
     /** NORMAL under __/Terrain's name. */
     public static final WallVariant DEFAULT = NORMAL;
 
     private final int id;
-    private final String name;
-
-    WallVariant(int id, String name) {
+    WallVariant(int id) {
         this.id = id;
-        this.name = name;
     }
 
     public int getId() {
@@ -25,12 +23,12 @@ public enum WallVariant implements NamedEnum {
     }
 
     public String getName() {
-        return name;
+        return name().toLowerCase();
     }
 
     @Override
     public String getKey() {
-        return name;
+        return getName();
     }
 
     /** The variant of the metadata (the first for one out of range). */

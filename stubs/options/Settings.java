@@ -66,8 +66,9 @@ public class Settings {
     public KeyBinding useKey = new KeyBinding("key.use", -99, "key.categories.gameplay");
     public KeyBinding chatKey = new KeyBinding("key.chat", 20, "key.categories.multiplayer");
     public KeyBinding playerListKey = new KeyBinding("key.playerlist", 15, "key.categories.multiplayer");
-    /** Opens the player's inventory in game (client/InventoryScreen; GameClient.onKeyPressed). */
-    public KeyBinding inventoryKey = new KeyBinding("key.inventory", 18, "key.categories.inventory");
+    /** Opens the player's inventory in game (client/InventoryScreen; GameClient.onKeyPressed). PLACEHOLDER: its
+     *  name, key and group only outside knowledge could give. */
+    public KeyBinding inventoryKey = new KeyBinding("", 0, "");
     /** Every key binding above, in order (__/LayerRenderer lists them). */
     public KeyBinding[] rules = {keyForward, keyLeft, keyBack, keyRight, keyJump, keySprint, useKey, chatKey, playerListKey, inventoryKey};
 

@@ -16,7 +16,7 @@ public class RoomPieces$DoubleZRoom extends Structure {
     }
 
     public RoomPieces$DoubleZRoom(final Direction facing, final RoomPieces$RoomDefinition definition, final Random random) {
-        super(1, facing, definition, 1, 1, 2);
+        super(1, facing, definition, 1, 1, 2); // as structure/RoomPieces$WalledRoom:32 (1, 1, 1: one cell), two along z
     }
 
     @Override

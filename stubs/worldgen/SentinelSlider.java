@@ -1,4 +1,5 @@
-// Stand-in for the host's slider button of a paged button list: a 150x20 button whose value runs from
+// Stand-in for the host's slider button of a paged button list: a 150x20 button (the size worldgen/SentinelTable:48,66
+// gives its field and label) whose value runs from
 // a minimum to a maximum, shown through a formatter, and reported to the list's responder
 // (worldgen/SentinelSink) by the slider's id. Plain: it holds its responder, label, range, value and
 // formatter; it draws and drags as the base button does (nothing of its own).

@@ -1,4 +1,5 @@
-// Stand-in for the host's on/off button of a paged button list: a 150x20 button holding a label and a
+// Stand-in for the host's on/off button of a paged button list: a 150x20 button (the size worldgen/SentinelTable:48,66
+// gives its field and label) holding a label and a
 // boolean value, reported to the list's responder (worldgen/SentinelSink) by the button's id when it
 // is toggled. Plain: it holds them; it draws as the base button does.
 // Other names pointed here: SentinelSlot (worldgen/SentinelTable).

@@ -11,10 +11,12 @@ import client.BooleanSetting;
  */
 public class ModelHighlight extends Module {
 
-    public final NumberSetting speed = new NumberSetting("Speed", 30.0, 1.0, 100.0, 1.0);
-    public final NumberSetting red = new NumberSetting("Red", 1.0, 1.0, 255.0, 1.0);
-    public final NumberSetting green = new NumberSetting("Green", 1.0, 1.0, 255.0, 1.0);
-    public final NumberSetting blue = new NumberSetting("Blue", 1.0, 1.0, 255.0, 1.0);
+    /** PLACEHOLDERS: the speed's value, range and step, and the colour's starting value, are not in the tree (0);
+     *  the colour runs 0 to 255 in steps of 1: java.awt.Color's ints, as __/ShapeRenderer builds it from them. */
+    public final NumberSetting speed = new NumberSetting("Speed", 0.0, 0.0, 0.0, 0.0);
+    public final NumberSetting red = new NumberSetting("Red", 0.0, 0.0, 255.0, 1.0);
+    public final NumberSetting green = new NumberSetting("Green", 0.0, 0.0, 255.0, 1.0);
+    public final NumberSetting blue = new NumberSetting("Blue", 0.0, 0.0, 255.0, 1.0);
     public final ModeSetting colorMode = new ModeSetting("Color Mode", "", "");
     public final ModeSetting style = new ModeSetting("Style", "", "");
     public final BooleanSetting otherPlayers = new BooleanSetting("Other Players", false);

@@ -12,10 +12,12 @@ public class RenderModule extends Module {
     public final ModeSetting targetMode = new ModeSetting("Target Mode", "", "");
     public final ModeSetting fillMode = new ModeSetting("Fill Mode", "", "");
     public final ModeSetting colorMode = new ModeSetting("Color Mode", "", "");
-    public final NumberSetting speed = new NumberSetting("Speed", 30.0, 1.0, 100.0, 1.0);
-    public final NumberSetting red = new NumberSetting("Red", 1.0, 1.0, 255.0, 1.0);
-    public final NumberSetting green = new NumberSetting("Green", 1.0, 1.0, 255.0, 1.0);
-    public final NumberSetting blue = new NumberSetting("Blue", 1.0, 1.0, 255.0, 1.0);
+    /** PLACEHOLDERS: the speed's value, range and step, and the colour's starting value, are not in the tree (0);
+     *  the colour runs 0 to 255 in steps of 1: java.awt.Color's ints, as __/ShapeRenderer builds it from them. */
+    public final NumberSetting speed = new NumberSetting("Speed", 0.0, 0.0, 0.0, 0.0);
+    public final NumberSetting red = new NumberSetting("Red", 0.0, 0.0, 255.0, 1.0);
+    public final NumberSetting green = new NumberSetting("Green", 0.0, 0.0, 255.0, 1.0);
+    public final NumberSetting blue = new NumberSetting("Blue", 0.0, 0.0, 255.0, 1.0);
 
     public RenderModule() {
         super("WallRender", 0, Category.RENDER);
