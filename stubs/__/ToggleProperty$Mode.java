@@ -2,6 +2,11 @@
 // variant property), under the names __/ToggleProperty (the dirt block) gives it: NORMAL, SECONDARY, UNSET.
 // Each has its metadata (getId: the order __/ToggleProperty lists their item stacks in). PLACEHOLDERS: the
 // property names (the constants' names in lower case) and the map colours (null) only outside knowledge could give.
+// Other names pointed here: DirtBlock$Variant (the value of game.DirtBlock.VARIANT; __/RenameKeyRule, __/MapItem,
+// __/GeneratorLayer, __/MegaTreeFeature, __/BandedLayer, game/Mob, game/FarmlandBlock, game/DecoratedBlock,
+// game/CipherText, game/FlammablePlant): PODZOL = UNSET (only it reads the snow above: __/ToggleProperty
+// getActualState, and __/RenameKeyRule keeps snowy only for it), DIRT = NORMAL (the default state, the one
+// UNSET drops as; filler blocks are the default, tops set the other two), COARSE = SECONDARY.
 package __;
 
 import game.MapColor;

@@ -1,5 +1,5 @@
 // Stand-in for the host's dirt block: here only its variant property (plain dirt, coarse dirt or
-// podzol, game.DirtBlock$Variant), which the map item (__/MapItem), the farmland block and the
+// podzol, __.ToggleProperty$Mode: NORMAL, SECONDARY, UNSET), which the map item (__/MapItem), the farmland block and the
 // biome top blocks (game/CipherText) set; and its snowy property, which the dirt state mapper
 // (__/RenameKeyRule) drops from the model name of all but podzol.
 package game;
@@ -8,6 +8,6 @@ import property.BooleanProperty;
 import property.EnumProperty;
 
 public class DirtBlock extends Block {
-    public static final EnumProperty VARIANT = EnumProperty.create("variant", DirtBlock$Variant.class);
+    public static final EnumProperty VARIANT = EnumProperty.create("variant", __.ToggleProperty$Mode.class);
     public static final BooleanProperty SNOWY = BooleanProperty.create("snowy");
 }

@@ -3,7 +3,8 @@
 // search length; it searches and moves nothing, so it is never at a destination, and whether it may
 // start is the base goal's answer. Other names pointed here: MoveToBlockTask (game/RestOnBlockTask),
 // TicketBase (game/Ticket: its anchor is the destination, timer the delay before the next search,
-// canSpread is isAtDestination and attempt is isTarget).
+// canSpread is isAtDestination and attempt is isTarget), BlockSeekTask (creature/Critter$EatCropTask: its
+// target is the anchor, cooldown the timer, matches is isTarget and reachedTarget isAtDestination).
 package game;
 
 import world.BlockPos;
@@ -37,6 +38,14 @@ public abstract class MoveToBlockTask extends Goal {
     }
 
     protected boolean attempt(World world, BlockPos pos) {
+        return matches(world, pos);
+    }
+
+    protected boolean matches(World world, BlockPos pos) {
         return false;
+    }
+
+    protected boolean reachedTarget() {
+        return isAtDestination();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's interface of a merchant that a player trades with: its offers, the player
-// trading with it, its name, and what happens when an offer is used. Implemented by
+// trading with it, its name, and what happens when an offer (__/CipheredStrings) is used. Implemented by
 // game/SimpleTrader (the client's copy of a server merchant). Other names pointed here: Cache (__/Junction,
 // renamed there).
 package game;
@@ -13,14 +13,14 @@ public interface Trader {
 
     void setOffers(__.EntryList offers);
 
-    void useOffer(Offer offer);
+    void useOffer(__.CipheredStrings offer);
 
     void verifyGoods(ItemStack stack);
 
     TextComponent getDisplayName();
 
     /** useOffer under __/Junction's name. */
-    default void add(Offer offer) {
+    default void add(__.CipheredStrings offer) {
         useOffer(offer);
     }
 }

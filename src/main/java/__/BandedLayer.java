@@ -31,7 +31,6 @@ import game.Biome;
 import game.ChunkData;
 import game.ColoredBlock;
 import game.DirtBlock;
-import game.DirtBlock$Variant;
 import game.DyeColor;
 import game.SandBlock;
 import game.World;
@@ -345,7 +344,7 @@ public final class BandedLayer extends Biome {
                                     throw null;
                                 }
                                 if (i8 != 0) {
-                                    grid.put(i3, i11, i2, Blocks.dirt.defaultState().pick(DirtBlock.VARIANT, DirtBlock$Variant.COARSE));
+                                    grid.put(i3, i11, i2, Blocks.dirt.defaultState().pick(DirtBlock.VARIANT, ToggleProperty$Mode.SECONDARY));
                                 } else {
                                     grid.put(i3, i11, i2, Blocks.turf.defaultState());
                                 }

@@ -168,7 +168,7 @@ public final class CipheredStrings
         return value;
     }
     
-    public strictfp boolean hasSecondary() {
+    public strictfp boolean isOpen() {
         final long key = seed ^ (0x572E634181BC8DDAL ^ 0x572E29E5D4F7C70AL);
         try {
             final int present = (this.secondary != null) ? 1 : 0;
@@ -233,7 +233,7 @@ public final class CipheredStrings
         this.count = this.limit;
     }
     
-    public strictfp ItemStack getSecondary() {
+    public strictfp ItemStack via() {
         return this.secondary;
     }
     
@@ -264,7 +264,7 @@ public final class CipheredStrings
         this(primary, secondary, tertiary, 0, 7);
     }
     
-    public strictfp ItemStack getPrimary() {
+    public strictfp ItemStack from() {
         return this.primary;
     }
     

@@ -12,7 +12,6 @@ import java.lang.invoke.MutableCallSite;
 import java.util.ArrayList;
 import java.util.Objects;
 import game.ItemStack;
-import game.Offer;
 import nbt.TagUtils;
 import tag.CompoundTag;
 import tag.TagList;
@@ -84,15 +83,15 @@ kb[(int)((long)-1577047394^-1577047394)]=(byte)(int)(_k>>>(int)((long)-184636725
 public strictfp CompoundTag toNode() {
   try{long k = key^(0x4527545418b2681L^0x45255c8ffb037b1L);CompoundTag n=new CompoundTag();TagList l=new TagList();
   if(tripwire){throw null;}for (final java.util.Iterator i = iterator(); i.hasNext();) {
-    l.add(((Offer)i.next()).node());}
+    l.add(((CipheredStrings)i.next()).toTag());}
   n.setChildren(decryptCallSite((int)((long)2110512643^2110505160),k^(0xeb919087f783cad4L^0xcf9495eb9ea9f986L)),l);return n;}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Write this list in binary to a data stream. */
 public strictfp void write(final PacketBuffer _s) {
   try{_s.writeByte((byte)(size() & (int)((long)-579865391^-579865554)));if(tripwire){throw null;}for (final java.util.Iterator i = iterator(); i.hasNext();) {
-  final Offer e = (Offer)i.next();_s.writeCell(e.from());_s.writeCell(e.to());final ItemStack v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(FlowException ex){throw asException(ex);}
+  final CipheredStrings e = (CipheredStrings)i.next();_s.writeCell(e.from());_s.writeCell(e.getTertiary());final ItemStack v=e.via();int b;try{if(v!=null){b=(int)((long)1220024708^1220024709);if(tripwire){throw null;}}else{b=(int)((long)-1688407033^-1688407033);}}catch(FlowException ex){throw asException(ex);}
   try{_s.writeBoolean(b!=0);if(v!=null)_s.writeCell(v);}
-  catch(FlowException ex){throw asException(ex);}if(v!=null&&tripwire){throw null;}_s.writeBoolean(e.isLocked());_s.writeInt(e.weight());_s.writeInt(e.cost());}}catch(Throwable t){throw sneakyThrow(t);}}
+  catch(FlowException ex){throw asException(ex);}if(v!=null&&tripwire){throw null;}_s.writeBoolean(e.isReached());_s.writeInt(e.getCount());_s.writeInt(e.getLimit());}}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Check if a couple of cells match. */
 private strictfp boolean matches(final ItemStack _a, final ItemStack _b) {
@@ -112,21 +111,21 @@ private strictfp boolean matches(final ItemStack _a, final ItemStack _b) {
 public static strictfp final EntryList read(final PacketBuffer _S) throws java.io.IOException {
   try{EntryList l=new EntryList();int i,n=_S.readByte()&(int)((long)1783962276^1783962203);if(tripwire){throw null;}for(i=0;i<n;i++){
   final ItemStack from=_S.readItemStack(),to=_S.readItemStack();final ItemStack via=_S.readBoolean() ? _S.readItemStack() : null;
-  final boolean x=_S.readBoolean();final int w=_S.readInt(),c=_S.readInt();final Offer e=new Offer(from,via,to,w,c);if(x){e.normalize();if(tripwire){throw null;}}
+  final boolean x=_S.readBoolean();final int w=_S.readInt(),c=_S.readInt();final CipheredStrings e=new CipheredStrings(from,via,to,w,c);if(x){e.resetCount();if(tripwire){throw null;}}
   l.add(e);}return l;}catch(Throwable t){throw sneakyThrow(t);}}
 
 /** Build an entry list from a node. */
 public strictfp void fromNode(final CompoundTag _n) {
   try{final TagList l=_n.getTagList(decryptCallSiteAlt((int)((long)1686122967^1686132615),key^(0xa1b618e39e401528L^0xe7b69153cfe68562L^(0x958c756a4bd4b953L^0x958c575be22173e1L))),(int)((long)322748507^322748497));if(tripwire){throw null;}for (int i = 0; i < l.tagCount(); i++) {final CompoundTag e = l.getCompoundTagAt(i);
-  add(new Offer(e));}}catch(Throwable t){throw sneakyThrow(t);}}
+  add(new CipheredStrings(e));}}catch(Throwable t){throw sneakyThrow(t);}}
 
 public EntryList(final CompoundTag _n) { fromNode(_n); }
 
 /** Find an entry by (from) cells, maybe from a position. */
-public strictfp Offer find(final ItemStack _from, ItemStack _via, int _start) {
+public strictfp CipheredStrings find(final ItemStack _from, ItemStack _via, int _start) {
   try{long k = key^(0xba251d8fa4a2b3a4L^0xba2562b4cf9735c2L);String[] s=FlowState.current();int start=_start;
   // A start position inside the list is checked on its own; otherwise the whole list is searched.
-  if(s==null){if(start>0){if(tripwire){throw null;}if(start<size()){final Offer e=(Offer)get(start);
+  if(s==null){if(start>0){if(tripwire){throw null;}if(start<size()){final CipheredStrings e=(CipheredStrings)get(start);
     if(!matches(_from,e.from()))return null;
     if(_via!=null||e.isOpen()){if(!e.isOpen()||!matches(_via,e.via()))return null;}
     if(_from.stackSize<e.from().stackSize)return null;
@@ -134,7 +133,7 @@ public strictfp Offer find(final ItemStack _from, ItemStack _via, int _start) {
     return Objects.requireNonNull(_via).stackSize>=e.via().stackSize?e:null;}}
   start=0;}
   boolean bounded=s==null;
-  for(int i=start;;i++){if(bounded&&i>=size())return null;bounded=true;final Offer e=(Offer)get(i);
+  for(int i=start;;i++){if(bounded&&i>=size())return null;bounded=true;final CipheredStrings e=(CipheredStrings)get(i);
     if(s!=null){if((matches(_from,e.from())?1:0)>=e.via().stackSize)return e;continue;}
     if(!matches(_from,e.from()))continue;
     if(tripwire){throw null;}

@@ -12,7 +12,6 @@ import core.DelegatingLayer;
 import game.Blocks;
 import game.ChunkData;
 import game.DirtBlock;
-import game.DirtBlock$Variant;
 import world.BlockPos;
 
 public final class GeneratorLayer extends DelegatingLayer
@@ -82,7 +81,7 @@ public final class GeneratorLayer extends DelegatingLayer
 				if (comparison <= 0) {
 					break done;
 				}
-				this.topBlock = Blocks.DIRT.getDefaultState().with(DirtBlock.VARIANT, DirtBlock$Variant.COARSE);
+				this.topBlock = Blocks.DIRT.getDefaultState().with(DirtBlock.VARIANT, ToggleProperty$Mode.SECONDARY);
 			}
 			catch (FlowException e) {
 				throw rethrow(e);

@@ -2,7 +2,6 @@ package __;
 
 import common.Bootstrap2;
 import game.ItemStack;
-import game.Offer;
 import game.Player;
 import game.Slot;
 import game.StatList;
@@ -81,7 +80,7 @@ public final class Junction extends Slot {
         final long block_num = Junction.seed ^ (0x729fe4e5c791b506L ^ 0x729ff3135c9233dfL);
         final String[] names = FlowState.current();
         apply(element);
-        final Offer pair = table.pop();
+        final CipheredStrings pair = table.pop();
         if (pair != null) {
             ItemStack element2 = table.get(0);
             ItemStack element3 = table.get(1);
@@ -138,10 +137,10 @@ public final class Junction extends Slot {
      * @param element2
      * @return
      */
-    private strictfp boolean match(final Offer pair, final ItemStack element, final ItemStack element2) {
+    private strictfp boolean match(final CipheredStrings pair, final ItemStack element, final ItemStack element2) {
         final long block_num = Junction.seed ^ (0xab5759188f8aa349L ^ 0xab57504ee1f7215dL);
-        final ItemStack first = pair.first();
-        final ItemStack second = pair.second();
+        final ItemStack first = pair.from();
+        final ItemStack second = pair.via();
         try {
             if (element == null || element.owner() != first.owner()) {
                 return false;

@@ -41,7 +41,6 @@ import world.MutableBlockPos;
 import game.DirtBlock;
 import game.StoneBlock;
 import game.StoneBlock$Variant;
-import game.DirtBlock$Variant;
 
 public final class MapItem extends MapItemBase {
 
@@ -345,7 +344,7 @@ public final class MapItem extends MapItemBase {
                                                 if (ss != null) break pattern;
                                                 if (bit != 0) break stone;
                                                 if (flowGuard) throw null;
-                                                multiset.add(Blocks.dirt.getMapColor(Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.DIRT)), (-330671770 ^ -330671764));
+                                                multiset.add(Blocks.dirt.getMapColor(Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.NORMAL)), (-330671770 ^ -330671764));
                                                 if (ss == null) break pattern;
                                                 if (flowGuard) throw null;
                                                 break stone;

@@ -18,7 +18,6 @@ import game.MegaTreeGenerator;
 import game.OldLogBlock;
 import game.PlanksBlock;
 import game.DirtBlock;
-import game.DirtBlock$Variant;
 
 public final class MegaTreeFeature extends MegaTreeGenerator {
    public static boolean disabled;
@@ -331,6 +330,6 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
 
    static {
       waterState = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.SPRUCE).withProperty(OldLeavesBlock.CHECK_DECAY, false);
-      plainState = Blocks.DIRT.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.PODZOL);
+      plainState = Blocks.DIRT.getDefaultState().withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.UNSET);
    }
 }

@@ -10,7 +10,6 @@ import java.lang.invoke.MethodHandles;
 import java.util.Map;
 import game.BlockState;
 import game.DirtBlock;
-import game.DirtBlock$Variant;
 
 final class RenameKeyRule extends StateMapper {
     private static transient long key = Bootstrap2.combine(0xa4b56a521340b510L ^ 0x228be515fcaa74a4L,
@@ -30,9 +29,9 @@ final class RenameKeyRule extends StateMapper {
                 context.getProperties());
         final Object variant = map.remove(DirtBlock.VARIANT);
         final String name = DirtBlock.VARIANT.getName(
-                (DirtBlock$Variant) variant);
+                (ToggleProperty$Mode) variant);
         try {
-            final DirtBlock$Variant primary = DirtBlock$Variant.PODZOL;
+            final ToggleProperty$Mode primary = ToggleProperty$Mode.UNSET;
             if (markers == null
                     && primary != context.getValue(DirtBlock.VARIANT)) {
                 if (guard) {

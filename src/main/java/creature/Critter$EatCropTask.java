@@ -14,10 +14,10 @@ import game.Block;
 import game.BlockState;
 import game.Blocks;
 import world.BlockPos;
-import game.BlockSeekTask;
+import game.MoveToBlockTask;
 import game.CropBlock;
 
-final class Critter$EatCropTask extends BlockSeekTask {
+final class Critter$EatCropTask extends MoveToBlockTask {
     private static final long key = Bootstrap2.combine(0xa75d62a49cd7422eL ^ 0xcd388a56d2583853L,
             0x8434fe2aa447140dL ^ 0x1e17a676e1d9d0f8L, MethodHandles.lookup().lookupClass())
             .update(0x255bb4f30722fb83L ^ 0x255bb360ed054676L);
@@ -60,14 +60,14 @@ final class Critter$EatCropTask extends BlockSeekTask {
         super.process();
 
         String[] guard = FlowState.current();
-        owner.lookControl().aimAt(target.getX() + 0.5, target.getY() + 1, target.getZ() + 0.5, 10.0F, owner.lookSpeed());
+        owner.lookControl().aimAt(anchor.getX() + 0.5, anchor.getY() + 1, anchor.getZ() + 0.5, 10.0F, owner.lookSpeed());
 
         if (guard == null && !reachedTarget()) {
             return;
         }
 
         World world = owner.world;
-        BlockPos pos = target.above();
+        BlockPos pos = anchor.above();
         BlockState secondaryBlock = world.blockStateAt(pos);
         Block secondaryBlockType = secondaryBlock.getBlock();
 
@@ -83,12 +83,12 @@ final class Critter$EatCropTask extends BlockSeekTask {
             enabled = false;
         }
 
-        cooldown = 10;
+        timer = 10;
     }
 
     @Override
     public boolean canAct() {
-        if (cooldown > 0) {
+        if (timer > 0) {
             return super.canAct();
         }
 

@@ -1,5 +1,6 @@
 package game;
 
+import __.ToggleProperty$Mode;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -266,12 +267,12 @@ public final class CipherText extends Biome {
                throw null;
             }
 
-            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.COARSE);
+            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.SECONDARY);
             if(poisoned) {
                throw null;
             }
          } else if(noise > -0.95D) {
-            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, DirtBlock$Variant.PODZOL);
+            this.topBlock = Blocks.dirt.getDefaultState().withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.UNSET);
             if(poisoned) {
                throw null;
             }

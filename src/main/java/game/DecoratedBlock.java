@@ -1,5 +1,6 @@
 package game;
 
+import __.ToggleProperty$Mode;
 import common.Bootstrap2;
 
 import java.lang.invoke.MethodHandles;
@@ -53,7 +54,7 @@ public final class DecoratedBlock extends Block {
 				final int lightBlockFromNeighbours = level.getBlockState(pos.toImmutable()).getBlock().getLightOpacity();
 				if (lightBlockFromNeighbours > 2) {
 					level.setBlock(pos, Blocks.DIRT.defaultBlockState().setValue(DirtBlock.VARIANT,
-							DirtBlock$Variant.DIRT));
+							ToggleProperty$Mode.NORMAL));
 					return;
 				}
 			}
@@ -64,7 +65,7 @@ public final class DecoratedBlock extends Block {
 					final BlockState targetState = level.getBlockState(targetNeighbour);
 					final Block targetBlock = level.getBlockState(targetNeighbour.toImmutable()).getBlock();
 					if (targetState.getBlock() == Blocks.DIRT) {
-						if (targetState.getValue(DirtBlock.VARIANT) != DirtBlock$Variant.DIRT) {
+						if (targetState.getValue(DirtBlock.VARIANT) != ToggleProperty$Mode.NORMAL) {
 							continue;
 						}
 						final int targetLight = level.getLightLevel(targetNeighbour.toImmutable());
@@ -136,7 +137,7 @@ public final class DecoratedBlock extends Block {
 	@Override
 	public strictfp Item placeOn(final BlockState state, final Random random, final int i) {
 		return Blocks.DIRT.placeOn(Blocks.DIRT.defaultBlockState().setValue(DirtBlock.VARIANT,
-				DirtBlock$Variant.DIRT), random, i);
+				ToggleProperty$Mode.NORMAL), random, i);
 	}
 
 	// Rethrows any throwable without wrapping it.

@@ -1,5 +1,6 @@
 package game;
 
+import __.ToggleProperty$Mode;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -366,7 +367,7 @@ public final class FarmlandBlock extends Block {
     @Override
     public strictfp Item getItemDropped(final BlockState state, final Random random, final int fortune) {
         return Blocks.DIRT.getItemDropped(Blocks.DIRT.getDefaultState()
-                .withProperty(DirtBlock.VARIANT, DirtBlock$Variant.DIRT), random, fortune);
+                .withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.NORMAL), random, fortune);
     }
 
     private strictfp boolean anyMatches(final World world, final BlockPos pos) {

@@ -1,5 +1,6 @@
 package game;
 
+import __.ToggleProperty$Mode;
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
@@ -51,7 +52,7 @@ public final class FlammablePlant extends BushBlock implements Growable {
         if (trapFlag) {
           throw null;
         }
-        if (topState.getValue(DirtBlock.VARIANT) == DirtBlock$Variant.PODZOL) {
+        if (topState.getValue(DirtBlock.VARIANT) == ToggleProperty$Mode.UNSET) {
           return ((long) -1068436665 ^ -1068436666) != 0;
         }
         if (trapFlag) {

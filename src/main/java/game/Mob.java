@@ -1,5 +1,6 @@
 package game;
 
+import __.ToggleProperty$Mode;
 import common.Bootstrap2;
 import common.FlowState;
 
@@ -127,7 +128,7 @@ public final class Mob extends Block implements Growable
 
     public @Override strictfp Item getItemDropped(final BlockState levels, final Random rand, final int amount)
     {
-        return Blocks.DIRT.getItemDropped(Blocks.DIRT.getDefault().apply(DirtBlock.VARIANT, DirtBlock$Variant.DIRT), rand, amount);
+        return Blocks.DIRT.getItemDropped(Blocks.DIRT.getDefault().apply(DirtBlock.VARIANT, ToggleProperty$Mode.NORMAL), rand, amount);
     }
 
     protected Mob()
@@ -169,7 +170,7 @@ public final class Mob extends Block implements Growable
                 final Block tp = holder.at(pos1.up()).getType();
                 final BlockState st = holder.at(pos1);
 
-                if (st.getType() == Blocks.DIRT && st.get(DirtBlock.VARIANT) == DirtBlock$Variant.DIRT)
+                if (st.getType() == Blocks.DIRT && st.get(DirtBlock.VARIANT) == ToggleProperty$Mode.NORMAL)
                 {
                     if (trap) throw null;
                     if (holder.getLightFromNeighbors(pos1.up()) >= 4)

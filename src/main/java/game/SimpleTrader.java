@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import __.CipheredStrings;
 import __.EntryList;
 
 public final class SimpleTrader implements Trader
@@ -62,8 +63,8 @@ public final class SimpleTrader implements Trader
     }
     
     @Override
-    strictfp public void useOffer(final Offer offer) {
-        offer.recordUse();
+    strictfp public void useOffer(final CipheredStrings offer) {
+        offer.advance();
     }
     
     @Override
