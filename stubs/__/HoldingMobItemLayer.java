@@ -3,13 +3,13 @@
 package __;
 
 import client.EntityLayer;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.LivingEntity;
 
 public class HoldingMobItemLayer implements EntityLayer {
-    protected final LivingRenderer renderer;
+    protected final ShapeRenderer renderer;
 
-    public HoldingMobItemLayer(LivingRenderer renderer) {
+    public HoldingMobItemLayer(ShapeRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -2,17 +2,18 @@
 // biped's model; initArmor makes them (subclasses such as game/Ramp make their own). Plain: there
 // are no armour textures here, so the layer draws nothing.
 package client;
+import __.ShapeRenderer;
 
 import __.BipedModel;
 import __.ModelBase;
 import game.LivingEntity;
 
 public class ArmorLayer implements EntityLayer {
-    protected final LivingRenderer renderer;
+    protected final ShapeRenderer renderer;
     protected ModelBase leggingsModel;
     protected ModelBase armorModel;
 
-    public ArmorLayer(LivingRenderer renderer) {
+    public ArmorLayer(ShapeRenderer renderer) {
         this.renderer = renderer;
         this.initArmor();
     }

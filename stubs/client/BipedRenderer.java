@@ -1,16 +1,17 @@
 // Stand-in for the host's biped renderer: a living renderer of a biped model, with the model's
-// scale held. Plain: like client.LivingRenderer it draws nothing. Other names pointed here:
+// scale held (the tree's living renderer base __/ShapeRenderer draws the model). Other names pointed here:
 // ModelRenderer (__/ObfuscatedStrings, where it names this base, not __/ModelRenderer); Actor
 // (game/Scene, the skeleton renderer: scaleFor here; setupTransform and textureFor are
-// client.LivingRenderer's).
+// __.ShapeRenderer's).
 package client;
+import __.ShapeRenderer;
 
 import __.EntityRenderDispatcher;
 import __.Mob;
 import __.ModelBase;
 import game.LivingEntity;
 
-public class BipedRenderer extends LivingRenderer {
+public class BipedRenderer extends ShapeRenderer {
     protected final float scale;
 
     public BipedRenderer(EntityRenderDispatcher renderManager, ModelBase model, float shadowSize, float scale) {

@@ -1,12 +1,13 @@
 // Stand-in for the host's rabbit renderer (registered by __/EntityRenderDispatcher for game.RabbitEntity).
 // Plain: a living renderer of the model and shadow size it is given; its texture is whatever was set.
 package client;
+import __.ShapeRenderer;
 
 import __.Entity;
 import __.EntityRenderDispatcher;
 import __.ModelBase;
 
-public class RabbitRenderer extends LivingRenderer {
+public class RabbitRenderer extends ShapeRenderer {
     protected TextureLocation texture;
 
     public void setTexture(TextureLocation texture) {

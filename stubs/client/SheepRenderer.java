@@ -1,12 +1,13 @@
 // Stand-in for the host's sheep renderer (registered by __/EntityRenderDispatcher for mod.Creature).
 // Plain: a living renderer of the model and shadow size it is given; its texture is whatever was set.
 package client;
+import __.ShapeRenderer;
 
 import __.Entity;
 import __.EntityRenderDispatcher;
 import __.ModelBase;
 
-public class SheepRenderer extends LivingRenderer {
+public class SheepRenderer extends ShapeRenderer {
     protected TextureLocation texture;
 
     public void setTexture(TextureLocation texture) {

@@ -3,17 +3,17 @@
 package render;
 
 import client.EntityLayer;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.LivingEntity;
 
 public class OverlayLayer implements EntityLayer {
-    private final LivingRenderer renderer;
+    private final ShapeRenderer renderer;
 
-    public OverlayLayer(LivingRenderer renderer) {
+    public OverlayLayer(ShapeRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public LivingRenderer getRenderer() {
+    public ShapeRenderer getRenderer() {
         return renderer;
     }
 

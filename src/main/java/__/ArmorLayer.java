@@ -11,10 +11,10 @@ import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import game.LivingEntity;
 import render.GlState;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import core.ReportedException;
 
-public final class ArmorLayer extends LivingRenderer {
+public final class ArmorLayer extends ShapeRenderer {
     public static transient boolean disabled38;
 
     private static transient TextureLocation bodyTexture;

@@ -12,11 +12,11 @@ import game.World;
 import game.LivingEntity;
 import game.Player;
 import common.FlowException;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.TextureLocation;
 import render.GlState;
 
-public final class DecryptedBlock extends LivingRenderer {
+public final class DecryptedBlock extends ShapeRenderer {
 	private static transient long keySeed = Bootstrap2.combine(0xb0a5f4b352f086baL ^ 0x59be744e6606dfd5L,
 			0xbf480a1fb5d0215aL ^ 0xb2dc41924d7ff9eL, MethodHandles.lookup().lookupClass())
 			.update(0x8988b40e159b1ffeL ^ 0x8988865bfd3c3648L);
@@ -57,7 +57,7 @@ public final class DecryptedBlock extends LivingRenderer {
 
 	public strictfp void doRender(final Mob player, final double x, final double y, final double z, final float yaw, final float partialTicks) {
 		try {
-			((HoldingMobModel) mainModel).enabled = player.getTarget() != null;
+			((HoldingMobModel) renderState).enabled = player.getTarget() != null;
 		} catch (FlowException e) {
 			throw unwrapException(e);
 		}

@@ -1,6 +1,6 @@
 package __;
 
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.TextureLocation;
 import game.LivingEntity;
 
@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class EncryptedKey extends LivingRenderer {
+public final class EncryptedKey extends ShapeRenderer {
 private static transient TextureLocation token;
 public static transient boolean checkFlag;
 

@@ -20,7 +20,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import render.GlHelper;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.World;
 import client.GameClient;
 import game.LivingEntity;
@@ -419,8 +419,8 @@ public final class EntityPreview {
    public static final strictfp float getScale(final LivingEntity entity) {
       long key = seed ^ (0xe6d08a0e2809e04fL ^ 0xe6d0b6dc3b56d6fbL);
       ShadowRenderer render = GameClient.getInstance().getRenderManager().getRenderer(entity);
-      if (render instanceof LivingRenderer) {
-         LivingRenderer livingRender = (LivingRenderer) render;
+      if (render instanceof ShapeRenderer) {
+         ShapeRenderer livingRender = (ShapeRenderer) render;
       }
       return 1.8F;
    }

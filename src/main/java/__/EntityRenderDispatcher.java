@@ -42,7 +42,7 @@ import render.VertexFormat;
 import core.CrashReport;
 import core.CrashReportCategory;
 import core.ReportedException;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.HumanoidRenderer;
 import client.AbstractPlayer;
 import client.ShadowRenderer;
@@ -577,8 +577,8 @@ public final class EntityRenderDispatcher {
                     throw null;
                 }
                 try {
-                    if (renderer instanceof LivingRenderer) {
-                        ((LivingRenderer) renderer).setDebug(this.renderHitboxes);
+                    if (renderer instanceof ShapeRenderer) {
+                        ((ShapeRenderer) renderer).setSkipDetails(this.renderHitboxes);
                         if (guard) {
                             throw null;
                         }

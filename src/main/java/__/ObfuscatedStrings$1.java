@@ -1,7 +1,7 @@
 package __;
 
 import client.ArmorLayer;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.Flapper;
 
 final class ObfuscatedStrings$1 extends ArmorLayer {
@@ -14,7 +14,7 @@ final class ObfuscatedStrings$1 extends ArmorLayer {
       this.armorModel = new Flapper(1.0F, (-1108737824 ^ -1108737823) != 0);
    }
 
-   ObfuscatedStrings$1(ObfuscatedStrings owner, LivingRenderer renderer) {
+   ObfuscatedStrings$1(ObfuscatedStrings owner, ShapeRenderer renderer) {
       super(renderer);
       this.owner = owner;
    }

@@ -7,7 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import render.GlState;
 import client.EntityLayer;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.SquishyModel;
 import game.LivingEntity;
 import game.Slime;
@@ -18,7 +18,7 @@ public final strictfp class Painter implements EntityLayer
   private static transient long seed = Bootstrap2.combine(0xE394AC58A58FA997L ^ 0x78DE2AF1A83ECCF7L,
       0xCCB1CFCCD63C6CC2L ^ 0x96FF875C90BFDFB6L, MethodHandles.lookup().lookupClass())
       .update(0xD01AD2DB1CD7E05CL ^ 0xD01ACB1D1D72B382L);
-  private transient LivingRenderer detector;
+  private transient ShapeRenderer detector;
   public static transient boolean guard;
   
   private static final strictfp FlowException passThrough(final FlowException failure) {
@@ -36,7 +36,7 @@ public final strictfp class Painter implements EntityLayer
     return true;
   }
   
-  public Painter( final LivingRenderer shader) {
+  public Painter( final ShapeRenderer shader) {
     this.buffer = (ModelBase)new SquishyModel(0);
     this.detector = shader;
   }

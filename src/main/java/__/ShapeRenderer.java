@@ -209,12 +209,12 @@ public abstract class ShapeRenderer<Target extends LivingEntity> extends ShadowR
             }
 
             float pitch = target.prevPitch + (target.pitch - target.prevPitch) * partialTicks;
-            this.translateTo(target, x, y, z);
-            float shade = this.getShade(target, partialTicks);
-            this.rotateBody(target, shade, bodyYaw, partialTicks);
+            this.renderAt(target, x, y, z);
+            float shade = this.getAnimationProgress(target, partialTicks);
+            this.render(target, shade, bodyYaw, partialTicks);
             GlState.enableRescaleNormal();
             GlState.scale(-1.0F, -1.0F, 1.0F);
-            this.preRender(target, partialTicks);
+            this.apply(target, partialTicks);
             float unit = 0.0625F;
             GlState.translate(0.0F, -1.5078125F, 0.0F);
             float swingAmount = target.prevLimbSwingAmount + (target.limbSwingAmount - target.prevLimbSwingAmount) * partialTicks;
@@ -609,12 +609,12 @@ public abstract class ShapeRenderer<Target extends LivingEntity> extends ShadowR
          progress = 1.0F;
       }
 
-      GlState.rotate(progress * this.getDepth(target), 0.0F, 0.0F, 1.0F);
+      GlState.rotate(progress * this.getDeathMaxRotation(target), 0.0F, 0.0F, 1.0F);
    }
 
    public void renderSpecialHook() {}
 
-   protected boolean shouldRenderTarget(final Target target) {
+   protected boolean canRenderName(final Target target) {
       LocalPlayer player = GameClient.getInstance().player;
       if (target instanceof Player && target != player) {
          Team team = target.getTeam();
@@ -652,7 +652,7 @@ public abstract class ShapeRenderer<Target extends LivingEntity> extends ShadowR
    }
 
    protected boolean setOverlay(final Target target, final float partialTicks, final boolean combine) {
-      int color = this.getLayerFlags(target, target.getBrightness(partialTicks), partialTicks);
+      int color = this.getColorMultiplier(target, target.getBrightness(partialTicks), partialTicks);
       boolean hasAlpha = (color >> 24 & 255) > 0;
       boolean hurt = target.hurtTime > 0 || target.deathTime > 0;
       if (!hasAlpha && !hurt) {
@@ -907,7 +907,210 @@ public abstract class ShapeRenderer<Target extends LivingEntity> extends ShadowR
    @Override
    public void render(final Entity entity, final double x, final double y, final double z, final float yaw,
          final float partialTicks) {
-      this.render((Target) entity, x, y, z, yaw, partialTicks);
+      this.doRender((Target) entity, x, y, z, yaw, partialTicks);
+   }
+
+   // The hooks below are this renderer's under the names the tree's renderers and layers call or
+   // override; each leads to the next and the last to this class's own, so overriding any takes effect.
+   protected boolean shouldRenderTarget(final Target target) {
+      return this.canRenderName(target);
+   }
+
+   public void doRender(final Target target, final double x, final double y, final double z, final float yaw,
+         final float partialTicks) {
+      if (target instanceof Mob) {
+         this.doRender((Mob) target, x, y, z, yaw, partialTicks);
+      } else {
+         this.render(target, x, y, z, yaw, partialTicks);
+      }
+   }
+
+   public void doRender(final Mob entity, final double x, final double y, final double z, final float yaw,
+         final float partialTicks) {
+      this.render((Target) (LivingEntity) entity, x, y, z, yaw, partialTicks);
+   }
+
+   /** render under core/SecureTrack's name. */
+   public void move(final entity.Element body, final double x, final double y, final double z, final float yaw,
+         final float partialTicks) {
+      this.render((Entity) body, x, y, z, yaw, partialTicks);
+   }
+
+   public EntityRenderDispatcher getRenderManager() {
+      return this.getRenderContext();
+   }
+
+   public ModelBase getBaseModel() {
+      return this.getRenderState();
+   }
+
+   public ModelBase getMainModel() {
+      return this.getBaseModel();
+   }
+
+   public ModelBase getModel() {
+      return this.getMainModel();
+   }
+
+   /** getMainModel under __/Renderer's name (the player items layer draws on it). */
+   public ModelBase getTarget() {
+      return this.getMainModel();
+   }
+
+   /** addLayer under __/Renderer's name. */
+   public boolean attach(final EntityLayer layer) {
+      return this.addLayer(layer);
+   }
+
+   /** addLayer under core/SecureTrack's name. */
+   public boolean add(final EntityLayer layer) {
+      return this.addLayer(layer);
+   }
+
+   @Override
+   protected client.TextureLocation getEntityTexture(final Entity entity) {
+      return this.getTexture(entity);
+   }
+
+   protected client.TextureLocation getTexture(final Entity entity) {
+      return this.pick(entity);
+   }
+
+   protected client.TextureLocation pick(final Entity entity) {
+      return this.resolve(entity);
+   }
+
+   protected client.TextureLocation resolve(final Entity entity) {
+      return this.resolveTexture(entity);
+   }
+
+   protected client.TextureLocation resolveTexture(final Entity entity) {
+      return this.textureFor(entity);
+   }
+
+   protected client.TextureLocation textureFor(final Entity entity) {
+      return this.fetch(entity);
+   }
+
+   protected client.TextureLocation fetch(final Entity entity) {
+      return this.createTable(entity);
+   }
+
+   protected client.TextureLocation createTable(final Entity entity) {
+      return entity instanceof LivingEntity ? this.label((Target) entity) : this.styleFor(entity);
+   }
+
+   protected client.TextureLocation label(final Target target) {
+      return this.styleFor(target);
+   }
+
+   /** The last form of the texture chain (core/SecureTrack's name); none in the base. */
+   protected client.TextureLocation styleFor(final entity.Element element) {
+      return null;
+   }
+
+   @Override
+   public boolean isVisibleIn(final Entity entity, final client.Frustum frustum, final double x, final double y,
+         final double z) {
+      return this.shouldRender(entity, frustum, x, y, z);
+   }
+
+   public boolean shouldRender(final Entity entity, final client.Frustum frustum, final double x, final double y,
+         final double z) {
+      return super.isVisibleIn(entity, frustum, x, y, z);
+   }
+
+   protected void apply(final Target target, final float partialTicks) {
+      this.preRenderScale(target, partialTicks);
+   }
+
+   protected void preRenderScale(final Target target, final float partialTicks) {
+      this.preRenderCallback(target, partialTicks);
+   }
+
+   protected void preRenderCallback(final Target target, final float partialTicks) {
+      this.preRender(target, partialTicks);
+   }
+
+   protected void renderAt(final Target target, final double x, final double y, final double z) {
+      this.translateTo(target, x, y, z);
+   }
+
+   /** The first form of the body turn (renderer/LabelRenderer's name). */
+   protected void render(final Target target, final float shade, final float bodyYaw, final float partialTicks) {
+      this.applyRotations(target, shade, bodyYaw, partialTicks);
+   }
+
+   protected void applyRotations(final Target target, final float shade, final float bodyYaw, final float partialTicks) {
+      this.rotateCorpse(target, shade, bodyYaw, partialTicks);
+   }
+
+   protected void rotateCorpse(final Target target, final float shade, final float bodyYaw, final float partialTicks) {
+      this.rotateBody(target, shade, bodyYaw, partialTicks);
+   }
+
+   protected float getAnimationProgress(final Target target, final float partialTicks) {
+      return this.interpolate(target, partialTicks);
+   }
+
+   protected float interpolate(final Target target, final float partialTicks) {
+      return this.getShade(target, partialTicks);
+   }
+
+   protected float getDeathMaxRotation(final Target target) {
+      return this.getDeathRotation(target);
+   }
+
+   protected float getDeathRotation(final Target target) {
+      return this.getRotationAngle(target);
+   }
+
+   protected float getRotationAngle(final Target target) {
+      return this.getDepth(target);
+   }
+
+   protected int getColorMultiplier(final Target target, final float brightness, final float partialTicks) {
+      return this.getLayerFlags(target, brightness, partialTicks);
+   }
+
+   @Override
+   protected void renderNameTag(final Entity entity, final double x, final double y, final double z,
+         final String text, final float size, final double distance) {
+      this.renderLabel(entity, x, y, z, text, size, distance);
+   }
+
+   protected void renderLabel(final Entity entity, final double x, final double y, final double z,
+         final String text, final float size, final double distance) {
+      super.renderNameTag(entity, x, y, z, text, size, distance);
+   }
+
+   protected geometry.BoundingBox getEntityBounds(final Entity entity) {
+      return entity.getBoundingBox();
+   }
+
+   /** Moves the held item into the model's hand; the base moves nothing. */
+   public void offsetHeldItem() {
+      this.setupTransform();
+   }
+
+   /** offsetHeldItem under game/Scene's name. */
+   public void setupTransform() {
+      this.applyOffset();
+   }
+
+   /** offsetHeldItem under game/MobRenderer's name. */
+   public void applyOffset() {
+   }
+
+   /** Sets the lightmap coordinates to the entity's light. */
+   public void setLightmap(final LivingEntity entity, final float partialTicks) {
+      int light = entity.getPackedLight(partialTicks);
+      GlHelper.setLightmapTextureCoords(GlHelper.lightmapTextureUnit, light % 65536, light / 65536);
+   }
+
+   /** setLightmap under game/EyesLayer's name. */
+   public void applyLightmap(final LivingEntity entity, final float partialTicks) {
+      this.setLightmap(entity, partialTicks);
    }
 
    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

@@ -7,7 +7,7 @@ import common.FlowException;
 import java.lang.invoke.MethodHandles;
 import java.util.Random;
 import render.GlState;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.LivingEntity;
 import render.ModelPart;
 import render.ModelPart.Box;
@@ -20,7 +20,7 @@ import game.ArrowEntity;
  */
 public final class SpawnTask implements EntityLayer
 {
-    private transient LivingRenderer source;
+    private transient ShapeRenderer source;
     private static transient long decodeKey = Bootstrap2.combine(0x80f1166224a7e09L ^ 0x2d8d8a5a379039aaL, 0x1e6ed443f34a2790L ^ 0x8fc0a4efa07e3387L, MethodHandles.lookup().lookupClass()).update(0xb7add68d1536320aL ^ 0xb7adb2e513fbe285L);
 
     @Override
@@ -84,7 +84,7 @@ public final class SpawnTask implements EntityLayer
         }
     }
 
-    public SpawnTask(final LivingRenderer source)
+    public SpawnTask(final ShapeRenderer source)
     {
         this.source = source;
     }

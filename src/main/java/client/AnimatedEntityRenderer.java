@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 
@@ -15,7 +16,7 @@ import game.LivingEntity;
 import __.MathUtil;
 import worldgen.Wanderer;
 
-public final class AnimatedEntityRenderer extends LivingRenderer {
+public final class AnimatedEntityRenderer extends ShapeRenderer {
     private static transient TextureLocation instance;
     public static transient boolean tamperGuard;
 

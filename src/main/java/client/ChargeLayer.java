@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -20,7 +21,7 @@ import __.BodyModel;
 public final class ChargeLayer implements EntityLayer {
 
     private transient BodyModel particles = new BodyModel(0.5F);
-    private transient LivingRenderer renderState;
+    private transient ShapeRenderer renderState;
     private static transient TextureLocation texture;
 
     private static transient long decryptKey = Bootstrap2.combine(0xf9792814ce8b05ecL, 0xaa79e4061e46bf79L, MethodHandles.lookup().lookupClass()).update(0xc66e1ab04ad4L);
@@ -110,7 +111,7 @@ public final class ChargeLayer implements EntityLayer {
         return false;
     }
 
-    public ChargeLayer(LivingRenderer renderState) {
+    public ChargeLayer(ShapeRenderer renderState) {
         this.renderState = renderState;
     }
 

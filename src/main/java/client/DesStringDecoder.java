@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 
@@ -13,7 +14,7 @@ import __.Entity;
 import game.LivingEntity;
 import __.Mob;
 
-public final class DesStringDecoder extends LivingRenderer {
+public final class DesStringDecoder extends ShapeRenderer {
 
     public static transient boolean trapFlag;
 

@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowException;
@@ -23,7 +24,7 @@ import game.GlowLayer;
 import render.ItemLighting;
 import render.VertexFormat;
 
-public final class DragonRenderer extends LivingRenderer {
+public final class DragonRenderer extends ShapeRenderer {
 
 	protected transient DragonModel holder;
 	private static transient TextureLocation primary, secondary, tertiary;
@@ -32,7 +33,7 @@ public final class DragonRenderer extends LivingRenderer {
 
 	public DragonRenderer(EntityRenderDispatcher renderManager) {
 		super(renderManager, new DragonModel(0.0F), 0.5F);
-		this.holder = (DragonModel)this.mainModel;
+		this.holder = (DragonModel)this.renderState;
 		this.addLayer(new GlowLayer(this));
 		this.addLayer(new SpiralRenderer());
 	}
@@ -108,12 +109,12 @@ public final class DragonRenderer extends LivingRenderer {
 				GlState.enableAlpha();
 				GlState.alphaFunc(516, fade);
 				this.bindTexture(DragonRenderer.tertiary);
-				this.mainModel.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
+				this.renderState.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
 				GlState.alphaFunc(516, 0.1F);
 				GlState.depthFunc(514);
 			}
 			this.bindEntityTexture((Entity)dragon);
-			this.mainModel.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
+			this.renderState.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
 			ticks = dragon.hurtTime;
 		}
 		hurt: {
@@ -137,7 +138,7 @@ public final class DragonRenderer extends LivingRenderer {
 				GlState.enableBlend();
 				GlState.blendFunc(770, 771);
 				GlState.color(1.0F, 0.0F, 0.0F, 0.5F);
-				this.mainModel.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
+				this.renderState.render(dragon, swing, swingAmount, age, headYaw, headPitch, scale);
 				GlState.enableTexture2D();
 				GlState.disableBlend();
 				ticks = 515;

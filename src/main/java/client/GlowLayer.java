@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -18,7 +19,7 @@ import __.Util;
 public final class GlowLayer implements EntityLayer
 {
     private static transient String label;
-    private transient LivingRenderer renderer;
+    private transient ShapeRenderer renderer;
     private static transient TextureLocation texture;
     public static transient boolean flag;
     private static transient long key = Bootstrap2.combine(0x9093221ce676dedbL ^ 0xc0e2b454a049022aL, 0xc55806e322d31052L ^ 0x27f07fedef97d267L, MethodHandles.lookup().lookupClass()).update(0x4464fcd42cb22acaL ^ 0x4464aabe962328f3L);
@@ -103,7 +104,7 @@ public final class GlowLayer implements EntityLayer
         return "".length() != 0;
     }
     
-    public GlowLayer(final LivingRenderer renderer) {
+    public GlowLayer(final ShapeRenderer renderer) {
         this.renderer = renderer;
     }
     

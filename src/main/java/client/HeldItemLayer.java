@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -16,14 +17,14 @@ import __.BipedModel;
 
 public final class HeldItemLayer implements EntityLayer {
 
-   private transient LivingRenderer source;
+   private transient ShapeRenderer source;
    // Key material resolved for this class when it is loaded
    private static long classKey = Bootstrap2.combine(0x2269916f5dcffbcaL ^ 0xedb79aaa817285eaL,
          0x1c45310e887711eaL ^ 0x7f27566bcfec2f86L, MethodHandles.lookup().lookupClass())
          .update(0xf963a36e0248d69fL ^ 0xf963a0ceaa1ff2efL);
    public static boolean halt;
 
-   public HeldItemLayer(LivingRenderer source) {
+   public HeldItemLayer(ShapeRenderer source) {
       super();
       this.source = source;
    }

@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -22,7 +23,7 @@ import __.SpawnTask;
 import __.Animator;
 import game.ItemStack;
 
-public final class HumanoidRenderer extends LivingRenderer
+public final class HumanoidRenderer extends ShapeRenderer
 {
     private transient boolean flag;
     public static transient boolean disabled;
@@ -166,7 +167,7 @@ public final class HumanoidRenderer extends LivingRenderer
         final long key4 = HumanoidRenderer.key4;
         // the local user is only drawn while it is the viewing entity
         if (entity.isLocalUser()) {
-            if (this.renderManager.viewer != entity) {
+            if (this.renderContext.viewer != entity) {
                 return;
             }
             if (HumanoidRenderer.disabled) {

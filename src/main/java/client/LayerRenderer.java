@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -17,7 +18,7 @@ import game.Creeper;
 
 public final class LayerRenderer implements EntityLayer {
     public static transient boolean skipChecks;
-    private transient LivingRenderer parent;
+    private transient ShapeRenderer parent;
     private transient AnimatedModel modelRenderer = new AnimatedModel(2.0F);
     private static transient long key = Bootstrap2.combine(0xb1da17dad602c40bL ^ 0x1edab12e939ea0d1L, 0xeb874f80a056768eL ^ 0x2a4c7d26f360fe5bL, MethodHandles.lookup().lookupClass()).update(0xa61a51c0ad2238a1L ^ 0xa61a825d0303b8d9L);
     private static transient TextureLocation resourceLocation;
@@ -146,7 +147,7 @@ public final class LayerRenderer implements EntityLayer {
         GlState.setDepthMask(flag);
     }
 
-    public LayerRenderer(final LivingRenderer parentIn) {
+    public LayerRenderer(final ShapeRenderer parentIn) {
         this.parent = parentIn;
     }
     

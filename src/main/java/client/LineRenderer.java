@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -18,7 +19,7 @@ import game.HangingEntity;
 import render.VertexFormat;
 import render.GlHelper;
 
-public abstract class LineRenderer extends LivingRenderer {
+public abstract class LineRenderer extends ShapeRenderer {
    private static transient String decodedLabel;
    private static transient long key5 = Bootstrap2.combine(0xb209666b1530932L ^ 0x884dba1ab9bf904L,
          0x4f638785cfbc117eL ^ 0xf2d815f0469f7727L, MethodHandles.lookup().lookupClass())
@@ -294,7 +295,7 @@ public abstract class LineRenderer extends LivingRenderer {
             throw null;
          }
 
-         if (entity != renderManager.pointedEntity) {
+         if (entity != renderContext.pointedEntity) {
             return false;
          }
 

@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 
@@ -14,7 +15,7 @@ import __.Entity;
 import game.LivingEntity;
 import game.Slime;
 
-public final class PaletteRenderer extends LivingRenderer {
+public final class PaletteRenderer extends ShapeRenderer {
    public static transient boolean tamperFlag;
    private static transient TextureLocation cachedStyle;
    

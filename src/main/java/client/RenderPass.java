@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowException;
@@ -15,7 +16,7 @@ import __.Entity;
 import game.LivingEntity;
 import __.Hunter;
 
-public final class RenderPass extends LivingRenderer
+public final class RenderPass extends ShapeRenderer
 {
 	public static transient boolean debugFlag;
 	private static transient long decryptKey = Bootstrap2.combine(0xa504755cedee1546L ^ 0xe10830eba9b04fc4L, 0xf0be333d660720a6L ^ 0x2f96928533936262L, MethodHandles.lookup().lookupClass()).update(0x88a6a428a985aa4cL ^ 0x88a639ce3937b81eL);

@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -60,7 +61,7 @@ public class Selector extends ArmorLayer
 		applyStyle((BipedModel) opt, state);
 	}
 
-	public Selector(final LivingRenderer options)
+	public Selector(final ShapeRenderer options)
 	{
 		super(options);
 	}

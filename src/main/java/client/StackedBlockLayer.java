@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -13,7 +14,7 @@ import worldgen.QuadrupedModel;
 public final class StackedBlockLayer implements EntityLayer {
 
     public static transient boolean guardFlag;
-    private transient LivingRenderer renderer;
+    private transient ShapeRenderer renderer;
     private static transient long key = Bootstrap2.combine(0x9cb0e144a11bfa61L ^ 0xffeb6907e701e84cL, 0x942d9cc269a57718L ^ 0x2f43ea232f4c053eL, MethodHandles.lookup().lookupClass()).update(0xeb46afaafcf2226eL ^ 0xeb46beb5212216e5L);
 
     public strictfp void render(final MooshroomEntity entity, final float limbSwing, final float limbSwingAmount, final float partialTicks, final float ageInTicks, final float netHeadYaw, final float headPitch, final float scale) {
@@ -86,7 +87,7 @@ public final class StackedBlockLayer implements EntityLayer {
 
     }
 
-    public StackedBlockLayer(final LivingRenderer renderer) {
+    public StackedBlockLayer(final ShapeRenderer renderer) {
         this.renderer = renderer;
     }
 

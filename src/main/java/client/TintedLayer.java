@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -19,7 +20,7 @@ import game.DyeColor;
 import __.CustomColors;
 
 public final class TintedLayer implements EntityLayer {
-   private transient LivingRenderer delegate;
+   private transient ShapeRenderer delegate;
    private static transient long key = Bootstrap2.combine(0x21a4eba2928102d0L ^ 0x333dc39986569c44L,
          0x6b1162557ab6cbc8L ^ 0xa21c1009231b3ad9L, MethodHandles.lookup().lookupClass())
          .update(0xa8602a30e9153c15L ^ 0xa8607c9c2e156e35L);
@@ -130,7 +131,7 @@ public final class TintedLayer implements EntityLayer {
       return exception;
    }
 
-   public TintedLayer(final LivingRenderer delegate) {
+   public TintedLayer(final ShapeRenderer delegate) {
       this.delegate = delegate;
    }
 

@@ -1,4 +1,5 @@
 package client;
+import __.ShapeRenderer;
 
 import common.Bootstrap2;
 import common.FlowState;
@@ -20,7 +21,7 @@ import __.Entity;
 import game.LivingEntity;
 import __.ImageTexture;
 
-public final class VariantEntityRenderer extends LivingRenderer {
+public final class VariantEntityRenderer extends ShapeRenderer {
 	private static transient TextureLocation variantE;
 	private static transient long keySeed = Bootstrap2.combine(0x4252a3aab5dc9931L ^ 0x56c1bbfd771ec94dL, 0xaf2397459d1ca3a6L ^ 0xe4eee1a6837848d6L, MethodHandles.lookup().lookupClass()).update(0xc158cf6387f05599L ^ 0xc15892c178cb5062L);
 	private static transient TextureLocation variantB;

@@ -15,14 +15,14 @@ import __.Entity;
 import entity.Element;
 import worldgen.Monster;
 import game.Material;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.EndermanModel;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
 import client.EndermanEyesLayer;
 import client.HeldBlockLayer;
 
-public final class SecureTrack extends LivingRenderer {
+public final class SecureTrack extends ShapeRenderer {
    private Random random = new Random();
    public static boolean failFast;
    private EndermanModel state;
@@ -70,7 +70,7 @@ public final class SecureTrack extends LivingRenderer {
 
    public SecureTrack(EntityRenderDispatcher location) {
       super(location, new EndermanModel(0.0F), 0.5F);
-      this.state = (EndermanModel)this.mainModel;
+      this.state = (EndermanModel)this.renderState;
       this.add(new EndermanEyesLayer(this));
       this.add(new HeldBlockLayer(this));
    }

@@ -10,11 +10,11 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import __.Entity;
 import __.SpiderModel;
 
-public class DeathFlipRenderer extends LivingRenderer
+public class DeathFlipRenderer extends ShapeRenderer
 {
     private static transient TextureLocation texture;
     public static transient boolean enabled;

@@ -11,7 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import client.TextureLocation;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.EntityLayer;
 import common.FlowState;
 import render.GlHelper;
@@ -19,7 +19,7 @@ import __.Util;
 
 public final class EyesLayer implements EntityLayer
 {
-    private transient LivingRenderer delegate;
+    private transient ShapeRenderer delegate;
     private static transient String path;
     private static transient TextureLocation location;
     private static transient long decryptKey;
@@ -30,7 +30,7 @@ public final class EyesLayer implements EntityLayer
         return false;
     }
     
-    public EyesLayer(final LivingRenderer delegate) {
+    public EyesLayer(final ShapeRenderer delegate) {
         this.delegate = delegate;
     }
     

@@ -5,7 +5,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 import render.GlState;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.GameClient;
 import client.SnowmanModel;
 import client.EntityLayer;
@@ -14,11 +14,11 @@ import client.ItemTransforms$Type;
 public final class ItemModelRenderer implements EntityLayer {
 
 	public static transient boolean guard;
-	private transient LivingRenderer renderer;
+	private transient ShapeRenderer renderer;
 	private static transient long seedKey = Bootstrap2.combine(0x7bd397c53fac30eaL ^ 0x859633ea68bd594L,
 			0x5f0e1d1d9bf411f8L ^ 0x5fd449630e7e606bL, MethodHandles.lookup().lookupClass()).update(0x375a65f4c4ebaf9aL ^ 0x375a8c0a670aa87bL);
 
-	public ItemModelRenderer(LivingRenderer renderer) {
+	public ItemModelRenderer(ShapeRenderer renderer) {
 		this.renderer = renderer;
 	}
 	

@@ -9,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.HeldItemLayer;
 import client.CustomHeadLayer;
 import render.GlState;
@@ -18,7 +18,7 @@ import __.Entity;
 import __.EntityRenderDispatcher;
 import __.Mob;
 
-public class MobRenderer extends LivingRenderer {
+public class MobRenderer extends ShapeRenderer {
 
     protected transient float scale;
     protected transient BipedModel level;

@@ -1,11 +1,11 @@
 package game;
 
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.ArmorLayer;
 import __.ZombieVillagerModel;
 
 public final class Ramp extends ArmorLayer {
-   public Ramp(LivingRenderer renderer) {
+   public Ramp(ShapeRenderer renderer) {
       super(renderer);
    }
 

@@ -1,11 +1,11 @@
 package game;
 
 import client.ArmorLayer;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 
 final class SceneListener extends ArmorLayer
 {
-  SceneListener(final Scene scene, final LivingRenderer host)
+  SceneListener(final Scene scene, final ShapeRenderer host)
   {
     super(host);
     owner = scene;

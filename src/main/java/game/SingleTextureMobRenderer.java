@@ -12,10 +12,10 @@ import javax.crypto.spec.IvParameterSpec;
 import __.Entity;
 import __.EntityRenderDispatcher;
 import __.Mob;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.TextureLocation;
 
-public final class SingleTextureMobRenderer extends LivingRenderer {
+public final class SingleTextureMobRenderer extends ShapeRenderer {
    private static transient TextureLocation cachedName;
    public static transient boolean trap;
 

@@ -11,11 +11,11 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import __.Entity;
 import __.ModelBase;
 
-public final class TiltingRenderer extends LivingRenderer
+public final class TiltingRenderer extends ShapeRenderer
 {
     private static transient TextureLocation texture;
     public static transient boolean enabled;

@@ -17,19 +17,19 @@ import client.Frustum;
 import __.Entity;
 import __.Vec3;
 import geometry.BoundingBox;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import client.Wings;
 import game.Guardian;
 import game.LivingEntity;
 
-public final class BeamRenderer extends LivingRenderer {
+public final class BeamRenderer extends ShapeRenderer {
     private static transient TextureLocation glowTexture;
     private static transient TextureLocation endTexture;
     private static transient TextureLocation beamTexture;
     private static transient long keySeed = Bootstrap2.combine(0xfeb17d69dae636b2L ^ 0x9e1e0d02c652e8c8L,
             0xb170a40f2cd80f99L ^ 0xa5a82298bdeb96fdL, MethodHandles.lookup().lookupClass())
             .update(0x99fbf7f856275cb3L ^ 0x99fbce7892721584L);
-    transient int builderVersion = ((Wings) mainModel).getCount();
+    transient int builderVersion = ((Wings) renderState).getCount();
     public static transient boolean halted;
 
     static {
@@ -122,12 +122,12 @@ public final class BeamRenderer extends LivingRenderer {
     public void render(final Guardian entity, final double n, final double n2, final double n3, final float n4, final float n5) {
         final String[] initialize = FlowState.current();
         // Rebuild the vertex builder when its version has changed.
-        if (initialize == null && this.builderVersion != ((Wings) this.mainModel).getCount()) {
+        if (initialize == null && this.builderVersion != ((Wings) this.renderState).getCount()) {
             if (halted) {
                 throw null;
             }
-            this.mainModel = new Wings();
-            this.builderVersion = ((Wings) this.mainModel).getCount();
+            this.renderState = new Wings();
+            this.builderVersion = ((Wings) this.renderState).getCount();
             if (halted) {
                 throw null;
             }

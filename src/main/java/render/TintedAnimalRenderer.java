@@ -13,13 +13,13 @@ import javax.crypto.spec.IvParameterSpec;
 import __.ModelBase;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import __.Entity;
 import game.LivingEntity;
 import game.Wolf;
 
 public final class TintedAnimalRenderer
-extends LivingRenderer {
+extends ShapeRenderer {
     public static transient boolean guard;
     private static transient TextureLocation hostileTexture;
     private static transient TextureLocation defaultTexture;

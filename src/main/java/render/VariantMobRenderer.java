@@ -12,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import __.Entity;
 import game.LivingEntity;
 import __.VariantMobModel;
@@ -20,7 +20,7 @@ import game.Villager;
 import client.CustomHeadLayer;
 
 public final class VariantMobRenderer
-extends LivingRenderer {
+extends ShapeRenderer {
     private static transient TextureLocation variant1Texture;
     private static transient TextureLocation variant3Texture;
     private static transient TextureLocation variant4Texture;

@@ -14,9 +14,9 @@ import __.EntityRenderDispatcher;
 import game.IronGolemModel;
 import game.OverlayRenderer;
 import game.LivingEntity;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 
-public final class LabelRenderer extends LivingRenderer {
+public final class LabelRenderer extends ShapeRenderer {
     private static transient TextureLocation cachedLabel;
     private static transient long seed = Bootstrap2.combine(0x45cab01412c7fc08L ^ 0xbebdbae64130a0d1L,
             0x2fbfc42d78fe4c21L ^ 0xb44f961bbbb0ffa4L, MethodHandles.lookup().lookupClass())

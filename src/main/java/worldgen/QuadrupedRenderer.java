@@ -12,14 +12,14 @@ import javax.crypto.spec.IvParameterSpec;
 import render.GlState;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.LivingEntity;
 import __.MathUtil;
 import __.Entity;
 import game.Creeper;
 import client.ChargeLayer;
 
-public final class QuadrupedRenderer extends LivingRenderer {
+public final class QuadrupedRenderer extends ShapeRenderer {
 
     private static transient long key = Bootstrap2.combine(0xf79ba11e537a49ffL ^ 0x834b7aa3be764c56L, 0xc0725c24795261d9L ^ 0xdb518a5ba4229557L, MethodHandles.lookup().lookupClass()).update(0xddbb8fe404cfe0L ^ 0xdd48478a8b8e2aL);
     private static TextureLocation constant;

@@ -12,14 +12,14 @@ import render.GlState;
 import __.ModelBase;
 import client.TextureLocation;
 import __.EntityRenderDispatcher;
-import client.LivingRenderer;
+import __.ShapeRenderer;
 import game.LivingEntity;
 import __.Mob;
 import __.Entity;
 import game.Slime;
 import __.Painter;
 
-public final class SlimeRenderer extends LivingRenderer {
+public final class SlimeRenderer extends ShapeRenderer {
    private static transient TextureLocation texture;
    public static transient boolean guardFlag;
 
