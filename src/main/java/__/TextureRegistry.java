@@ -141,7 +141,7 @@ public final class TextureRegistry implements ReloadListener, Releasable {
 	private transient final Map<TextureLocation, TextureObject> registry = Maps.newHashMap();
 	private transient final List<Releasable> releasables = Lists.newArrayList();
 	private transient final Map<String, Integer> indexCounts = Maps.newHashMap();
-	private transient ResourceManager resourceManager;
+	public transient ResourceManager resourceManager;
 
 	public TextureRegistry(final ResourceManager resourceManagerIn) {
 		this.resourceManager = resourceManagerIn;
