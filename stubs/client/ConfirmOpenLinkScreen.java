@@ -1,5 +1,6 @@
 // Stand-in for the host engine's confirmation screen for opening a link: a ConfirmScreen showing the
 // url, whose warning line can be turned off. Answers the caller's confirmClicked like ConfirmScreen.
+// PLACEHOLDER: the question's text (a translation key not in the tree) is empty.
 package client;
 
 public class ConfirmOpenLinkScreen extends ConfirmScreen {
@@ -8,7 +9,7 @@ public class ConfirmOpenLinkScreen extends ConfirmScreen {
     private boolean showWarning = true;
 
     public ConfirmOpenLinkScreen(ConfirmCallback parent, String url, int id, boolean trusted) {
-        super(parent, Translator.format(trusted ? "chat.link.confirmTrusted" : "chat.link.confirm"), url, id);
+        super(parent, "", url, id);
         this.linkText = url;
         this.trusted = trusted;
     }

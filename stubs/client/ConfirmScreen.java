@@ -1,5 +1,6 @@
 // Stand-in for the host engine's yes/no confirmation screen: two lines of text and two buttons; a
-// click answers the caller's confirmClicked with true (yes) or false (no) and the screen's id.
+// click answers the caller's confirmClicked with true (yes) or false (no) and the screen's id. PLACEHOLDER:
+// the buttons' texts (translation keys not in the tree) are empty.
 package client;
 
 import worldgen.Button;
@@ -17,8 +18,8 @@ public class ConfirmScreen extends Screen {
         this.messageLine1 = line1;
         this.messageLine2 = line2;
         this.parentButtonClickedId = id;
-        this.confirmButtonText = Translator.format("gui.yes");
-        this.cancelButtonText = Translator.format("gui.no");
+        this.confirmButtonText = "";
+        this.cancelButtonText = "";
     }
 
     @Override

@@ -718,7 +718,8 @@ public class GameClient {
 
     /** A key press: to the screen on display; in game, to the client's modules (their key binds), then
      *  Escape (key 1) opens the pause menu, the chat key the chat screen and the inventory key the
-     *  player's inventory (client/InventoryScreen; it shows the creative inventory in creative mode). */
+     *  player's inventory (client/InventoryScreen; it shows the creative inventory in creative mode). Key 0 is an
+     *  unbound key. */
     public void onKeyPressed(char character, int key) throws java.io.IOException {
         if (currentScreen != null) {
             currentScreen.keyTyped(character, key);
@@ -727,9 +728,9 @@ public class GameClient {
         mod.core.Client.keyPressed(key);
         if (key == 1 && pauseMenu != null) {
             displayScreen(pauseMenu.get());
-        } else if (settings != null && key == settings.chatKey.getId() && chatScreen != null) {
+        } else if (settings != null && key != 0 && key == settings.chatKey.getId() && chatScreen != null) {
             displayScreen(chatScreen.get());
-        } else if (settings != null && key == settings.inventoryKey.getId() && player != null) {
+        } else if (settings != null && key != 0 && key == settings.inventoryKey.getId() && player != null) {
             displayScreen(new InventoryScreen(player));
         }
     }

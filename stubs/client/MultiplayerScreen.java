@@ -2,7 +2,8 @@
 // back to; Escape returns to the parent. The list is the tree's client/Tree (rows worldgen/ServerEntry
 // for the saved servers, __/AnimatedTextEntry while looking for LAN servers, client/ListingEntry for
 // those found); adding a server opens the tree's client/AddServerScreen, a direct address its
-// client/ServerAddressScreen. Joining asks the client to connect (GameClient.connectToServer).
+// client/ServerAddressScreen. Joining asks the client to connect (GameClient.connectToServer). PLACEHOLDER:
+// the buttons' texts (translation keys not in the tree) are empty.
 package client;
 
 import java.io.IOException;
@@ -54,13 +55,13 @@ public class MultiplayerScreen extends Screen {
         serverListSelector = new Tree(this, client, width, height, 32, height - 64, 36);
         serverListSelector.fill(serverList);
         serverListSelector.setOthers(discovery.getServers());
-        joinButton = new worldgen.Button(1, width / 2 - 154, height - 52, 100, 20, Translator.format("selectServer.select"));
-        deleteButton = new worldgen.Button(2, width / 2 - 74, height - 28, 70, 20, Translator.format("selectServer.delete"));
+        joinButton = new worldgen.Button(1, width / 2 - 154, height - 52, 100, 20, "");
+        deleteButton = new worldgen.Button(2, width / 2 - 74, height - 28, 70, 20, "");
         buttons.add(joinButton);
-        buttons.add(new worldgen.Button(4, width / 2 - 50, height - 52, 100, 20, Translator.format("selectServer.direct")));
-        buttons.add(new worldgen.Button(3, width / 2 + 54, height - 52, 100, 20, Translator.format("selectServer.add")));
+        buttons.add(new worldgen.Button(4, width / 2 - 50, height - 52, 100, 20, ""));
+        buttons.add(new worldgen.Button(3, width / 2 + 54, height - 52, 100, 20, ""));
         buttons.add(deleteButton);
-        buttons.add(new worldgen.Button(0, width / 2 + 80, height - 28, 75, 20, Translator.format("gui.cancel")));
+        buttons.add(new worldgen.Button(0, width / 2 + 80, height - 28, 75, 20, ""));
         selectServer(serverListSelector.getSelected());
     }
 

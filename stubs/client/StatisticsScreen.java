@@ -1,5 +1,6 @@
 // Stand-in for the host engine's statistics screen, opened with the screen to go back to and the
-// player's statistics. The statistics lists themselves are not rebuilt here; Escape returns to the parent.
+// player's statistics. It shows the tree's general statistics list (game/EntryListView); the item and block
+// lists (client/StringTable) and the buttons between them are not rebuilt here; Escape returns to the parent.
 // Other names pointed here: StatsScreen (game/EntryListView).
 package client;
 
@@ -19,6 +20,20 @@ public class StatisticsScreen extends Screen {
     /** The player's statistics the screen shows (the static accessor game/EntryListView reads them by). */
     public static StatFile getStatReader(StatisticsScreen screen) {
         return screen.stats;
+    }
+
+    /** The general statistics list, made when the screen is laid out. */
+    private game.ScrollingList list;
+
+    @Override
+    public void init() {
+        this.list = new game.EntryListView(this, this.client);
+    }
+
+    @Override
+    public void render(int mouseX, int mouseY, float partialTicks) {
+        this.list.drawScreen(mouseX, mouseY, partialTicks);
+        super.render(mouseX, mouseY, partialTicks);
     }
 
     @Override

@@ -57,8 +57,10 @@ public class CombatTracker {
         amounts.clear();
     }
 
+    /** The death message of the last damage taken. PLACEHOLDER: its key is the damage's name (the death
+     *  messages' keys are not in the tree). */
     public TextComponent getDeathMessage() {
         String kind = sources.isEmpty() ? "generic" : sources.get(sources.size() - 1).name;
-        return new FormattedComponent("death.attack." + kind, entity.getName());
+        return new FormattedComponent(kind, entity.getName());
     }
 }

@@ -181,9 +181,10 @@ public class DamageSource {
     }
 
     /** The message telling the entity died of this damage: the translation key of the damage with the
-     *  entity's name (as game.CombatTracker's; client/StringDecryptor's describe). */
+     *  entity's name (as game.CombatTracker's; client/StringDecryptor's describe). PLACEHOLDER: the key is the
+     *  damage's name (the death messages' keys are not in the tree). */
     public TextComponent getDeathMessage(entity.Element entity) {
-        return new FormattedComponent("death.attack." + name, entity.getName());
+        return new FormattedComponent(name, entity.getName());
     }
 
     public Entity getEntity() {

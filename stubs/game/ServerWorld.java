@@ -62,6 +62,8 @@ public class ServerWorld extends World {
             this.provider = super.dimension = new Overworld();
         } else if (dimension == 1) {
             this.provider = super.dimension = new SingleBiomeWorldProvider();
+        } else if (dimension == -1) {
+            this.provider = super.dimension = new Nether();
         }
         this.provider.setWorld(this);
     }

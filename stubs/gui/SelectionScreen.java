@@ -2,13 +2,13 @@
 // one, its buttons, and the texts its list rows use (read through the static accessors its list
 // calls). Other names pointed here: SelectWorldScreen (__/MainMenu), which also asks it for the
 // confirmation of deleting a saved world. The list of saved worlds is the tree's gui/CipherRow, which
-// this screen creates; selecting a world asks the client to open it.
+// this screen creates; selecting a world asks the client to open it. PLACEHOLDER: the buttons' and the
+// confirmation's texts (translation keys not in the tree) are empty.
 package gui;
 
 import client.ConfirmCallback;
 import client.ConfirmScreen;
 import client.Screen;
-import client.Translator;
 import game.SaveFormatException;
 import game.SaveSummary;
 import worldgen.Button;
@@ -41,8 +41,8 @@ public class SelectionScreen extends Screen {
 
     /** The confirmation asking whether to delete the saved world of the given name. */
     public static ConfirmScreen makeDeleteConfirm(ConfirmCallback callback, String worldName, int id) {
-        return new ConfirmScreen(callback, Translator.format("selectWorld.deleteQuestion"),
-                "'" + worldName + "' " + Translator.format("selectWorld.deleteWarning"), id);
+        return new ConfirmScreen(callback, "",
+                "'" + worldName + "' " + "", id);
     }
 
     /** makeDeleteConfirm under the name __/MainMenu calls it by. */
@@ -128,11 +128,11 @@ public class SelectionScreen extends Screen {
     @Override
     public void init() {
         loadEntries();
-        selectButton = new Button(1, width / 2 - 154, height - 52, 150, 20, Translator.format("selectWorld.select"));
-        renameButton = new Button(6, width / 2 - 154, height - 28, 72, 20, Translator.format("selectWorld.rename"));
-        deleteButton = new Button(2, width / 2 - 76, height - 28, 72, 20, Translator.format("selectWorld.delete"));
-        recreateButton = new Button(7, width / 2 + 4, height - 28, 72, 20, Translator.format("selectWorld.recreate"));
-        cancelButton = new Button(0, width / 2 + 82, height - 28, 72, 20, Translator.format("gui.cancel"));
+        selectButton = new Button(1, width / 2 - 154, height - 52, 150, 20, "");
+        renameButton = new Button(6, width / 2 - 154, height - 28, 72, 20, "");
+        deleteButton = new Button(2, width / 2 - 76, height - 28, 72, 20, "");
+        recreateButton = new Button(7, width / 2 + 4, height - 28, 72, 20, "");
+        cancelButton = new Button(0, width / 2 + 82, height - 28, 72, 20, "");
         buttons.add(selectButton);
         buttons.add(renameButton);
         buttons.add(deleteButton);

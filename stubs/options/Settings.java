@@ -57,17 +57,19 @@ public class Settings {
         }
     }
 
-    public KeyBinding keyForward = new KeyBinding("key.forward", 17, "key.categories.movement");
-    public KeyBinding keyLeft = new KeyBinding("key.left", 30, "key.categories.movement");
-    public KeyBinding keyBack = new KeyBinding("key.back", 31, "key.categories.movement");
-    public KeyBinding keyRight = new KeyBinding("key.right", 32, "key.categories.movement");
-    public KeyBinding keyJump = new KeyBinding("key.jump", 57, "key.categories.movement");
-    public KeyBinding keySprint = new KeyBinding("key.sprint", 29, "key.categories.movement");
-    public KeyBinding useKey = new KeyBinding("key.use", -99, "key.categories.gameplay");
-    public KeyBinding chatKey = new KeyBinding("key.chat", 20, "key.categories.multiplayer");
-    public KeyBinding playerListKey = new KeyBinding("key.playerlist", 15, "key.categories.multiplayer");
-    /** Opens the player's inventory in game (client/InventoryScreen; GameClient.onKeyPressed). PLACEHOLDER: its
-     *  name, key and group only outside knowledge could give. */
+    /** The key bindings the tree reads (movement, use, chat, player list, inventory: GameClient.onKeyPressed
+     *  opens the chat screen on chatKey and the inventory on inventoryKey). PLACEHOLDERS: their names, default
+     *  keys and groups only outside knowledge could give, so each is unbound until the options file binds it
+     *  (a line such as "chatKey:20"). */
+    public KeyBinding keyForward = new KeyBinding("", 0, "");
+    public KeyBinding keyLeft = new KeyBinding("", 0, "");
+    public KeyBinding keyBack = new KeyBinding("", 0, "");
+    public KeyBinding keyRight = new KeyBinding("", 0, "");
+    public KeyBinding keyJump = new KeyBinding("", 0, "");
+    public KeyBinding keySprint = new KeyBinding("", 0, "");
+    public KeyBinding useKey = new KeyBinding("", 0, "");
+    public KeyBinding chatKey = new KeyBinding("", 0, "");
+    public KeyBinding playerListKey = new KeyBinding("", 0, "");
     public KeyBinding inventoryKey = new KeyBinding("", 0, "");
     /** Every key binding above, in order (__/LayerRenderer lists them). */
     public KeyBinding[] rules = {keyForward, keyLeft, keyBack, keyRight, keyJump, keySprint, useKey, chatKey, playerListKey, inventoryKey};

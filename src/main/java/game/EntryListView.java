@@ -5,7 +5,7 @@ import client.Fonts;
 import client.StatisticsScreen;
 import worldgen.Statistic;
 
-final class EntryListView extends ScrollingList {
+public final class EntryListView extends ScrollingList {
    
    transient StatisticsScreen owner;
 
