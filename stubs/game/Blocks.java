@@ -44,7 +44,6 @@ public final class Blocks {
     /** The dispenser, the container a structure piece places facing a way (StructurePiece.placeFacingContainer). */
     public static final Block DISPENSER = new Block();
     public static final Block CLAY = new Block();
-    public static final Block CLIMBING = new Block();
     public static final Block CLOTH = new Block();
     public static final Block COAL_BLOCK = new Block();
     public static final Block COAL_ORE = new Block();
@@ -90,6 +89,9 @@ public final class Blocks {
     public static final Block FLOWER_POT = new Block();
     public static final Block FLOWING_LAVA = new Block(Material.LAVA);
     public static final Block FLOWING_WATER = new Block(Material.WATER);
+    /** FLOWING_WATER under __/BucketItem's name (the block its water bucket holds: the one that hisses away
+     *  where water evaporates). */
+    public static final Block CLIMBING = FLOWING_WATER;
     public static final Block FULL = new Block();
     public static final Block FURNACE = new Block();
     public static final Block GLASS = new Block();

@@ -53,8 +53,87 @@ public class Item {
         BY_BLOCK.put(block, item);
     }
 
-    // Fills the registry; the stand-in's registry starts empty and is filled by whoever registers.
+    /** The id the next registered item gets: PLACEHOLDER ids, handed out in registration order (the
+     *  real numbers are not in the code). */
+    private static int nextItemId = 1;
+
+    /** Registers a tree item under the name its Items constant already has and returns it. */
+    private static Item register(String name, Item item) {
+        item.setUnlocalizedName(name);
+        registerItem(nextItemId++, name, item);
+        return item;
+    }
+
+    /**
+     * Creates the tree's items, registers them by name (PLACEHOLDER ids in order) and sets the Items
+     * constants each one is, as the code tells: __/BucketItem holds a block (Blocks.NONE when empty; it
+     * fills with Items.WATER_BUCKET / LAVA_BUCKET; it checks Blocks.CLIMBING, the flowing water, for
+     * evaporation), game/Ticket plants Blocks.CARROTS / POTATOES from Items.CARROT / POTATO (the tree's
+     * planting food __/ConditionalRule, on farmland), game/BedBlock drops Items.BED (__/PathRule places
+     * the bed), __/Marker takes Items.LEASH (client/BlockModelRenderer ties leashed mobs to a fence),
+     * game/MoveCheck places Blocks.WIRE (Items.REDSTONE), __/CustomWall drops Items.BONE_MEAL with a dye
+     * colour's damage (__/DyeItem, the dye), __/SoundEvent casts the fishing hook, game/SoundHolder
+     * places Blocks.FIRE and wears (as game/ExplodingMob's igniterItem and the flint-and-steel dispenser
+     * behaviour __/ResponseWriter do), __/SoundBlockItem sets its fire and is used up (the fire charge),
+     * core/ThrowableItem throws the experience bottle entity, game/HangingEntityItem with
+     * __/ArtworkEntity places the painting __/ArtworkEntity drops (Items.artwork), worldgen/AxeItem and
+     * client/ShovelItem are the axes and shovels of each tier, game/BlockPlacerItem places the block
+     * whose item it is (game/ReedBlock drops Items.reeds, game/FlowerPotBlock Items.flowerPot, __/Encoded
+     * Items.REPEATER), core/StringDecoder shoots arrows (the bow), __/PotionItem is what __/PotionItem
+     * casts Items.potionitem to, __/ProfileItem places Blocks.SKULL (game/ExplodingMob drops
+     * Items.headItem with a head's damage), game/DyedBlockItem is the item of Blocks.standingDyedBlock,
+     * __/MapItem is what it casts Items.filledMap to.
+     * Items.egg already is the tree's client/SoundTrigger. The classes that hide their strings come
+     * last: they throw when created, and the items made before them stay registered.
+     */
     public static void registerItems() {
+        Items.BUCKET = Items.bucket = register("bucket", new __.BucketItem(Blocks.NONE));
+        Items.WATER_BUCKET = Items.waterBucket = register("water_bucket", new __.BucketItem(Blocks.FLOWING_WATER));
+        // which lava block the lava bucket holds the code does not say (the water one is the flowing one)
+        Items.LAVA_BUCKET = Items.lavaBucket = register("lava_bucket", new __.BucketItem(Blocks.FLOWING_LAVA));
+        // heal amount and saturation of the planting foods: PLACEHOLDERS (not in the code)
+        Items.CARROT = register("carrot", new __.ConditionalRule(0, 0.0F, Blocks.CARROTS, Blocks.FARMLAND));
+        Items.POTATO = register("potato", new __.ConditionalRule(0, 0.0F, Blocks.POTATOES, Blocks.FARMLAND));
+        Items.BED = register("bed", new __.PathRule());
+        Items.LEASH = register("leash", new client.BlockModelRenderer());
+        Items.REDSTONE = Items.redstone = register("redstone", new MoveCheck());
+        Items.DYE = Items.dye = Items.BONE_MEAL = register("dye", new __.DyeItem());
+        Items.FISHING_ROD = register("fishing_rod", new __.SoundEvent());
+        Items.flintAndSteel = Items.igniterItem = register("flint_and_steel", new SoundHolder());
+        Items.fireCharge = register("fire_charge", new __.SoundBlockItem());
+        Items.experienceBottle = register("experience_bottle", new core.ThrowableItem());
+        Items.artwork = register("artwork", new HangingEntityItem(__.ArtworkEntity.class));
+        Items.REEDS = Items.reeds = register("reeds", new BlockPlacerItem(Blocks.REEDS));
+        Items.FLOWER_POT = Items.flowerPot = register("flower_pot", new BlockPlacerItem(Blocks.FLOWER_POT));
+        Items.REPEATER = register("repeater", new BlockPlacerItem(Blocks.UNPOWERED_REPEATER));
+        register("egg", Items.egg);
+
+        // the tool tiers the Items constants name; their numbers (harvest level, uses, speed, damage
+        // bonus, enchantability) are PLACEHOLDERS: the code does not give them
+        ToolMaterial wooden = new ToolMaterial("wooden", 0, 0, 0.0F, 0.0F, 0);
+        ToolMaterial stone = new ToolMaterial("stone", 0, 0, 0.0F, 0.0F, 0);
+        ToolMaterial iron = new ToolMaterial("iron", 0, 0, 0.0F, 0.0F, 0);
+        ToolMaterial golden = new ToolMaterial("golden", 0, 0, 0.0F, 0.0F, 0);
+        ToolMaterial diamond = new ToolMaterial("diamond", 0, 0, 0.0F, 0.0F, 0);
+        Items.woodenAxe = register("wooden_axe", new worldgen.AxeItem(wooden));
+        Items.stoneAxe = register("stone_axe", new worldgen.AxeItem(stone));
+        Items.ironAxe = register("iron_axe", new worldgen.AxeItem(iron));
+        Items.goldenAxe = register("golden_axe", new worldgen.AxeItem(golden));
+        Items.diamondAxe = register("diamond_axe", new worldgen.AxeItem(diamond));
+        Items.woodenShovel = register("wooden_shovel", new client.ShovelItem(wooden));
+        Items.stoneShovel = register("stone_shovel", new client.ShovelItem(stone));
+        Items.ironShovel = register("iron_shovel", new client.ShovelItem(iron));
+        Items.goldenShovel = register("golden_shovel", new client.ShovelItem(golden));
+        Items.diamondShovel = register("diamond_shovel", new client.ShovelItem(diamond));
+
+        // these hide their strings (they throw when the class initialises)
+        Items.BOW = register("bow", new core.StringDecoder());
+        Items.potion = Items.potionitem = register("potion", new __.PotionItem());
+        Items.SKULL = Items.skull = Items.headItem = register("skull", new __.ProfileItem());
+        Items.filledMap = register("filled_map", new __.MapItem());
+        // the item of the standing dyed block (game/DyedBlockItem's constructor names the block); it has no
+        // Items constant, so it is found by its block; the name it is registered under is a PLACEHOLDER
+        registerItemBlock(Blocks.standingDyedBlock, register("standing_dyed_block", new DyedBlockItem()));
     }
 
     public static Item fromBlock(Block block) {

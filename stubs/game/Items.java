@@ -4,25 +4,29 @@
 // names hold the same object. The renamed constants whose item is not known (FIRST_ITEM ...
 // FIFTEENTH_ITEM, BONUS_ITEM, DROP_ITEM, cropItem ...) are objects of their own. Other names pointed
 // here: RuleSet (__/Mutator).
+// The constants that are not final are items the tree has a class for: each starts as a bare Item, so
+// that the constants work before (and without) registration, and Item.registerItems sets it to the
+// tree's item (with the other spelling of the same item), so after registration there is one object
+// per item.
 package game;
 
 public final class Items {
     public static final Item AIR = new Item().setUnlocalizedName("air");
     public static final Item APPLE = new Item().setUnlocalizedName("apple");
-    public static final Item LEASH = new Item().setUnlocalizedName("leash");
+    public static Item LEASH = new Item().setUnlocalizedName("leash");
     public static final Item BAKED_POTATO = new Item().setUnlocalizedName("baked_potato");
-    public static final Item BED = new Item().setUnlocalizedName("bed");
+    public static Item BED = new Item().setUnlocalizedName("bed");
     public static final Item BEEF = new Item().setUnlocalizedName("beef");
     public static final Item BLAZE_ROD = new Item().setUnlocalizedName("blaze_rod");
-    public static final Item BONE_MEAL = new Item().setUnlocalizedName("bone_meal");
+    public static Item BONE_MEAL = new Item().setUnlocalizedName("bone_meal");
     public static final Item BONUS_ITEM = new Item().setUnlocalizedName("bonus_item");
-    public static final Item BOW = new BowItem().setUnlocalizedName("bow");
+    public static Item BOW = new Item().setUnlocalizedName("bow");
     public static final Item BOWL = new Item().setUnlocalizedName("bowl");
     public static final Item BREAD = new Item().setUnlocalizedName("bread");
     public static final Item BRICK = new Item().setUnlocalizedName("brick");
-    public static final Item BUCKET = new Item().setUnlocalizedName("bucket");
+    public static Item BUCKET = new Item().setUnlocalizedName("bucket");
     public static final Item CAKE = new Item().setUnlocalizedName("cake");
-    public static final Item CARROT = new Item().setUnlocalizedName("carrot");
+    public static Item CARROT = new Item().setUnlocalizedName("carrot");
     public static final Item CARROT_ON_A_STICK = new Item().setUnlocalizedName("carrot_on_a_stick");
     public static final Item CHICKEN = new Item().setUnlocalizedName("chicken");
     public static final Item CLAY_BALL = new Item().setUnlocalizedName("clay_ball");
@@ -37,7 +41,7 @@ public final class Items {
     public static final Item DIAMOND = new Item().setUnlocalizedName("diamond");
     public static final Item DROP_ITEM = new Item().setUnlocalizedName("drop_item");
     public static final Item DUST = new Item().setUnlocalizedName("dust");
-    public static final Item DYE = new Item().setUnlocalizedName("dye");
+    public static Item DYE = new Item().setUnlocalizedName("dye");
     public static final Item EIGHTH_ITEM = new Item().setUnlocalizedName("eighth_item");
     public static final Item ELEVENTH_ITEM = new Item().setUnlocalizedName("eleventh_item");
     public static final Item EMERALD = new Item().setUnlocalizedName("emerald");
@@ -51,7 +55,7 @@ public final class Items {
     public static final Item FIFTH_ITEM = new Item().setUnlocalizedName("fifth_item");
     public static final Item FIRST_ITEM = new Item().setUnlocalizedName("first_item");
     public static final Item FISH = new Item().setUnlocalizedName("fish");
-    public static final Item FISHING_ROD = new Item().setUnlocalizedName("fishing_rod");
+    public static Item FISHING_ROD = new Item().setUnlocalizedName("fishing_rod");
     public static final Item FOURTEENTH_ITEM = new Item().setUnlocalizedName("fourteenth_item");
     public static final Item FOURTH_ITEM = new Item().setUnlocalizedName("fourth_item");
     public static final Item FUEL = new Item().setUnlocalizedName("fuel");
@@ -62,7 +66,7 @@ public final class Items {
     public static final Item IRON_INGOT = new Item().setUnlocalizedName("iron_ingot");
     public static final Item IRON_PICKAXE = new Item().setUnlocalizedName("iron_pickaxe");
     public static final Item ITEM = new Item().setUnlocalizedName("item");
-    public static final Item LAVA_BUCKET = new Item().setUnlocalizedName("lava_bucket");
+    public static Item LAVA_BUCKET = new Item().setUnlocalizedName("lava_bucket");
     public static final Item LEATHER = new Item().setUnlocalizedName("leather");
     public static final Item MELON_SEEDS = new Item().setUnlocalizedName("melon_seeds");
     public static final Item MILK_BUCKET = new Item().setUnlocalizedName("milk_bucket");
@@ -71,14 +75,14 @@ public final class Items {
     public static final Item NETHER_WART = new Item().setUnlocalizedName("nether_wart");
     public static final Item NINTH_ITEM = new Item().setUnlocalizedName("ninth_item");
     public static final Item PORKCHOP = new Item().setUnlocalizedName("porkchop");
-    public static final Item POTATO = new Item().setUnlocalizedName("potato");
+    public static Item POTATO = new Item().setUnlocalizedName("potato");
     public static final Item PUMPKIN_SEEDS = new Item().setUnlocalizedName("pumpkin_seeds");
     public static final Item QUARTZ = new Item().setUnlocalizedName("quartz");
     public static final Item RABBIT = new Item().setUnlocalizedName("rabbit");
     public static final Item RARE_DROP = new Item().setUnlocalizedName("rare_drop");
-    public static final Item REDSTONE = new Item().setUnlocalizedName("redstone");
-    public static final Item REEDS = new Item().setUnlocalizedName("reeds");
-    public static final Item REPEATER = new Item().setUnlocalizedName("repeater");
+    public static Item REDSTONE = new Item().setUnlocalizedName("redstone");
+    public static Item REEDS = new Item().setUnlocalizedName("reeds");
+    public static Item REPEATER = new Item().setUnlocalizedName("repeater");
     public static final Item SADDLE = new Item().setUnlocalizedName("saddle");
     public static final Item SECOND_ITEM = new Item().setUnlocalizedName("second_item");
     public static final Item SEED = new Item().setUnlocalizedName("seed");
@@ -87,7 +91,7 @@ public final class Items {
     public static final Item SHEARS = new Item().setUnlocalizedName("shears");
     public static final Item SIXTH_ITEM = new Item().setUnlocalizedName("sixth_item");
     public static final Item SECONDARY = new Item();
-    public static final Item SKULL = new Item().setUnlocalizedName("skull");
+    public static Item SKULL = new Item().setUnlocalizedName("skull");
     public static final Item SLIME_BALL = new Item().setUnlocalizedName("slime_ball");
     public static final Item SPAWN_EGG = new Item().setUnlocalizedName("spawn_egg");
     public static final Item STICK = new Item().setUnlocalizedName("stick");
@@ -98,82 +102,82 @@ public final class Items {
     public static final Item THIRTEENTH_ITEM = new Item().setUnlocalizedName("thirteenth_item");
     public static final Item TWELFTH_ITEM = new Item().setUnlocalizedName("twelfth_item");
     public static final Item WANDERER_DROP = new Item().setUnlocalizedName("wanderer_drop");
-    public static final Item WATER_BUCKET = new Item().setUnlocalizedName("water_bucket");
+    public static Item WATER_BUCKET = new Item().setUnlocalizedName("water_bucket");
     public static final Item WHEAT = new Item().setUnlocalizedName("wheat");
     public static final Item WHEAT_SEEDS = new Item().setUnlocalizedName("wheat_seeds");
     public static final Item arrow = new Item().setUnlocalizedName("arrow");
-    public static final Item artwork = new Item().setUnlocalizedName("artwork");
+    public static Item artwork = new Item().setUnlocalizedName("artwork");
     public static final Item boat = new Item().setUnlocalizedName("boat");
     public static final Item bone = new Item().setUnlocalizedName("bone");
     public static final Item cropItem = new Item().setUnlocalizedName("crop_item");
-    public static final Item diamondAxe = new Item().setUnlocalizedName("diamond_axe");
+    public static Item diamondAxe = new Item().setUnlocalizedName("diamond_axe");
     public static final Item diamondHoe = new Item().setUnlocalizedName("diamond_hoe");
     public static final Item diamondHorseArmor = new Item().setUnlocalizedName("diamond_horse_armor");
     public static final Item diamondPickaxe = new Item().setUnlocalizedName("diamond_pickaxe");
-    public static final Item diamondShovel = new Item().setUnlocalizedName("diamond_shovel");
+    public static Item diamondShovel = new Item().setUnlocalizedName("diamond_shovel");
     public static final Item egg = new client.SoundTrigger().setUnlocalizedName("egg");
-    public static final Item experienceBottle = new Item().setUnlocalizedName("experience_bottle");
+    public static Item experienceBottle = new Item().setUnlocalizedName("experience_bottle");
     public static final Item explosiveItem = new Item().setUnlocalizedName("explosive_item");
     public static final Item feather = new Item().setUnlocalizedName("feather");
-    public static final Item filledMap = new Item().setUnlocalizedName("filled_map");
+    public static Item filledMap = new Item().setUnlocalizedName("filled_map");
     /** The compass item (client/ItemFrameRenderer turns its needle in a frame). */
     public static final Item compass = new Item().setUnlocalizedName("compass");
-    public static final Item fireCharge = new Item().setUnlocalizedName("fire_charge");
+    public static Item fireCharge = new Item().setUnlocalizedName("fire_charge");
     public static final Item fireworks = new Item().setUnlocalizedName("fireworks");
-    public static final Item flintAndSteel = new Item().setUnlocalizedName("flint_and_steel");
+    public static Item flintAndSteel = new Item().setUnlocalizedName("flint_and_steel");
     public static final Item glassBottle = new Item().setUnlocalizedName("glass_bottle");
     public static final Item glowstoneDust = new Item().setUnlocalizedName("glowstone_dust");
-    public static final Item goldenAxe = new Item().setUnlocalizedName("golden_axe");
+    public static Item goldenAxe = new Item().setUnlocalizedName("golden_axe");
     public static final Item goldenHoe = new Item().setUnlocalizedName("golden_hoe");
     public static final Item goldenHorseArmor = new Item().setUnlocalizedName("golden_horse_armor");
     public static final Item goldenPickaxe = new Item().setUnlocalizedName("golden_pickaxe");
-    public static final Item goldenShovel = new Item().setUnlocalizedName("golden_shovel");
+    public static Item goldenShovel = new Item().setUnlocalizedName("golden_shovel");
     public static final Item gunpowder = new Item().setUnlocalizedName("gunpowder");
     /** The tear the large floating mob (__/Hunter) drops. */
     public static final Item ghastTear = new Item().setUnlocalizedName("ghast_tear");
-    public static final Item headItem = new Item().setUnlocalizedName("head_item");
-    public static final Item igniterItem = new Item().setUnlocalizedName("igniter_item");
-    public static final Item ironAxe = new Item().setUnlocalizedName("iron_axe");
+    public static Item headItem = new Item().setUnlocalizedName("head_item");
+    public static Item igniterItem = new Item().setUnlocalizedName("igniter_item");
+    public static Item ironAxe = new Item().setUnlocalizedName("iron_axe");
     public static final Item ironHoe = new Item().setUnlocalizedName("iron_hoe");
-    public static final Item ironShovel = new Item().setUnlocalizedName("iron_shovel");
-    public static final Item potion = new Item().setUnlocalizedName("potion");
-    public static final Item potionitem = potion;
+    public static Item ironShovel = new Item().setUnlocalizedName("iron_shovel");
+    public static Item potion = new Item().setUnlocalizedName("potion");
+    public static Item potionitem = potion;
     public static final Item rangeEndItem = new Item().setUnlocalizedName("range_end_item");
     public static final Item rangeStartItem = new Item().setUnlocalizedName("range_start_item");
     public static final Item rareCropDrop = new Item().setUnlocalizedName("rare_crop_drop");
     public static final Item rottenFlesh = new Item().setUnlocalizedName("rotten_flesh");
     public static final Item snowball = new SnowballItem().setUnlocalizedName("snowball");
     public static final Item spiderEye = new Item().setUnlocalizedName("spider_eye");
-    public static final Item stoneAxe = new Item().setUnlocalizedName("stone_axe");
+    public static Item stoneAxe = new Item().setUnlocalizedName("stone_axe");
     public static final Item stoneHoe = new Item().setUnlocalizedName("stone_hoe");
     public static final Item stonePickaxe = new Item().setUnlocalizedName("stone_pickaxe");
-    public static final Item stoneShovel = new Item().setUnlocalizedName("stone_shovel");
+    public static Item stoneShovel = new Item().setUnlocalizedName("stone_shovel");
     public static final Item sugar = new Item().setUnlocalizedName("sugar");
-    public static final Item woodenAxe = new Item().setUnlocalizedName("wooden_axe");
+    public static Item woodenAxe = new Item().setUnlocalizedName("wooden_axe");
     public static final Item woodenHoe = new Item().setUnlocalizedName("wooden_hoe");
     public static final Item woodenPickaxe = new Item().setUnlocalizedName("wooden_pickaxe");
-    public static final Item woodenShovel = new Item().setUnlocalizedName("wooden_shovel");
+    public static Item woodenShovel = new Item().setUnlocalizedName("wooden_shovel");
 
     // The same items under the other spelling the project's files use.
-    public static final Item bucket = BUCKET;
+    public static Item bucket = BUCKET;
     public static final Item cookedFish = COOKED_FISH;
     public static final Item diamond = DIAMOND;
-    public static final Item dye = DYE;
+    public static Item dye = DYE;
     public static final Item emerald = EMERALD;
     public static final Item enchantedBook = ENCHANTED_BOOK;
     public static final Item goldIngot = GOLD_INGOT;
     public static final Item ironHorseArmor = IRON_HORSE_ARMOR;
     public static final Item ironIngot = IRON_INGOT;
     public static final Item ironPickaxe = IRON_PICKAXE;
-    public static final Item lavaBucket = LAVA_BUCKET;
-    public static final Item redstone = REDSTONE;
-    public static final Item reeds = REEDS;
+    public static Item lavaBucket = LAVA_BUCKET;
+    public static Item redstone = REDSTONE;
+    public static Item reeds = REEDS;
     public static final Item saddle = SADDLE;
     public static final Item shears = SHEARS;
-    public static final Item skull = SKULL;
+    public static Item skull = SKULL;
     public static final Item spawnEgg = SPAWN_EGG;
     public static final Item stick = STICK;
-    public static final Item waterBucket = WATER_BUCKET;
+    public static Item waterBucket = WATER_BUCKET;
 
     // the renamed chest-loot items of __/RoomPiece (stronghold chest corridor), items not known
     public static final Item SLOT_A = new Item().setUnlocalizedName("slot_a");
@@ -209,8 +213,8 @@ public final class Items {
     public static final Item variantJ = new Item().setUnlocalizedName("variant_j");
     public static final Item variantK = new Item().setUnlocalizedName("variant_k");
     public static final Item extraEntry = new Item().setUnlocalizedName("extra_entry");
-    public static final Item FLOWER_POT = new Item().setUnlocalizedName("flower_pot");
-    public static final Item flowerPot = FLOWER_POT;
+    public static Item FLOWER_POT = new Item().setUnlocalizedName("flower_pot");
+    public static Item flowerPot = FLOWER_POT;
 
     private Items() {
     }

@@ -1403,17 +1403,46 @@ public class World implements BlockAccess {
         return result;
     }
 
-    // The first solid block cell on the segment from start to end (sampled every 1/16 block), or
-    // null when the segment passes through none.
+    // The first solid block cell on the segment from start to end (sampled every 1/16 block), with the
+    // side the segment entered it by (null when it starts inside it), or null when the segment passes
+    // through none.
     public __.HitResult rayTrace(__.Vec3 start, __.Vec3 end) {
+        return traceCells(start, end, false);
+    }
+
+    // The same, stopping also at a liquid cell when stopOnLiquid is asked.
+    private __.HitResult traceCells(__.Vec3 start, __.Vec3 end, boolean stopOnLiquid) {
         __.Vec3 delta = end.subtract(start);
         int steps = Math.max(1, (int) Math.ceil(delta.length() * 16.0D));
+        BlockPos previous = null;
         for (int i = 0; i <= steps; i++) {
             __.Vec3 point = start.add(delta.scale((double) i / steps));
             BlockPos pos = new BlockPos((int) Math.floor(point.x), (int) Math.floor(point.y), (int) Math.floor(point.z));
-            if (getBlockState(pos).getBlock().getMaterial().blocksMovement()) {
-                return new __.HitResult(point, null, pos);
+            Material material = getBlockState(pos).getBlock().getMaterial();
+            if (material.blocksMovement() || stopOnLiquid && material.isLiquid()) {
+                return new __.HitResult(point, sideEntered(previous, pos), pos);
             }
+            previous = pos;
+        }
+        return null;
+    }
+
+    // The side of cell pos that faces the cell before it on the segment (null when there is none).
+    private static Direction sideEntered(BlockPos previous, BlockPos pos) {
+        if (previous == null) {
+            return null;
+        }
+        int dx = previous.getX() - pos.getX();
+        int dy = previous.getY() - pos.getY();
+        int dz = previous.getZ() - pos.getZ();
+        if (dy != 0) {
+            return dy > 0 ? Direction.UP : Direction.DOWN;
+        }
+        if (dx != 0) {
+            return dx > 0 ? Direction.EAST : Direction.WEST;
+        }
+        if (dz != 0) {
+            return dz > 0 ? Direction.SOUTH : Direction.NORTH;
         }
         return null;
     }
@@ -1526,7 +1555,8 @@ public class World implements BlockAccess {
 
     /** rayTrace with the three flags of the host's block ray trace (__/TrailRenderer passes false, true, false:
      *  liquids don't stop it, blocks without a collision box are passed, a miss gives null); the stand-in's
-     *  trace stops only at blocks that block movement, which is what those flags ask. */
+     *  trace stops at blocks that block movement, and at liquids when stopOnLiquid asks (__/BucketItem's
+     *  empty bucket does). */
     /** rayTrace under the name __/FireballEntity calls. */
     public __.HitResult rayTraceBlocks(__.Vec3 start, __.Vec3 end) {
         return rayTrace(start, end);
@@ -1534,7 +1564,7 @@ public class World implements BlockAccess {
 
     public __.HitResult rayTraceBlocks(__.Vec3 start, __.Vec3 end, boolean stopOnLiquid, boolean ignoreBlockWithoutBoundingBox,
             boolean returnLastUncollidableBlock) {
-        return rayTrace(start, end);
+        return traceCells(start, end, stopOnLiquid);
     }
 
     // ---- members game/BlockLogic (the mob spawner) calls ----

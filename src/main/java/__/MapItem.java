@@ -105,7 +105,7 @@ public final class MapItem extends MapItemBase {
         return (site);
     }
 
-    protected MapItem() {
+    public MapItem() {
         setHasSubtypes((1510906935 ^ 1510906934) != 0);
     }
 

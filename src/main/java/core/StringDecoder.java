@@ -32,7 +32,7 @@ import game.StatList;
 import game.UseAction;
 import game.World;
 
-public final class StringDecoder extends Item {
+public final class StringDecoder extends Item implements game.BowItem {
 
   private static transient String[] strings;
   private static transient String[] decodedCache;

@@ -139,7 +139,7 @@ public final class AxeItem extends ModifierEffect {
       return speed;
    }
 
-   protected AxeItem(ToolMaterial material) {
+   public AxeItem(ToolMaterial material) {
       super(3.0F, material, effectiveBlocks);
    }
 }
