@@ -72,6 +72,52 @@ public abstract class Enchantment {
         all.add(this);
     }
 
+    private static boolean registered;
+
+    /**
+     * Creates the project's enchantments once, each entering the registry (by id, all) as it is made,
+     * and sets the constants the code reads to the one each is, as the code shows it (the item kind it
+     * takes, its overrides, its name, what the readers of the constant do):
+     * INFINITY __/ArrowInfinite "arrowInfinite" (bow, one level; core/StringDecoder, the bow, reads it as
+     * the unlimited-arrow level), FLAME client/ArrowFire "arrowFire" (bow, one level; the bow sets the arrow on fire),
+     * KNOCKBACK client/Knockback (weapon), DEPTH_STRIDER __/WaterWalker (feet armour, three levels;
+     * game/LivingEntity's speed in water), SILK_TOUCH __/Untouching (tools and shears, one level;
+     * __/Task, the ice block, asks whether the held item has it), THORNS __/ThornsEnchantment (reads
+     * THORNS itself), primaryBonus game/DesStringEntry of index 0 (its bonus is level times 1.25, the
+     * weight client/Feature gives primaryBonus). Made as well, with no constant of the stand-in to
+     * set: __/DiggingItem ("digging"), game/DurabilityEnchantment ("durability"),
+     * game/WaterWorkerEnchantment ("waterWorker", head, one level), game/FishingSpeedStat
+     * ("fishingSpeed"), game/DesStringEntry of index 1 and 2, worldgen/Tier of level 0 to 4.
+     * PLACEHOLDERS: the ids (given here in registration order), the resource locations (null) and the
+     * weights (1 for every one); only outside knowledge could give them. The classes that hide their
+     * strings (ThornsEnchantment, DesStringEntry, Tier) throw when they initialise, so they come last
+     * and this step throws there. Called by the start after the registries' bootstrap.
+     */
+    public static void registerEnchantments() {
+        if (registered) {
+            return;
+        }
+        registered = true;
+        int id = 0;
+        INFINITY = new ArrowInfinite(id++, null, 1);
+        FLAME = new client.ArrowFire(id++, null, 1);
+        KNOCKBACK = new client.Knockback(id++, null, 1);
+        DEPTH_STRIDER = new WaterWalker(id++, null, 1);
+        SILK_TOUCH = new Untouching(id++, null, 1);
+        new DiggingItem(id++, null, 1);
+        new game.DurabilityEnchantment(id++, null, 1);
+        new game.WaterWorkerEnchantment(id++, null, 1);
+        // PLACEHOLDER kind: the kind is handed in by whoever makes it; the code names none.
+        new game.FishingSpeedStat(id++, null, 1, EnchantmentType.FISHING);
+        THORNS = new ThornsEnchantment(id++, null, 1);
+        primaryBonus = new game.DesStringEntry(id++, null, 1, 0);
+        new game.DesStringEntry(id++, null, 1, 1);
+        new game.DesStringEntry(id++, null, 1, 2);
+        for (int level = 0; level <= 4; level++) {
+            new worldgen.Tier(id++, null, 1, level);
+        }
+    }
+
     public static Enchantment byId(int id) {
         return id >= 0 && id < BY_ID.length ? BY_ID[id] : null;
     }

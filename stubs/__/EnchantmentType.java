@@ -8,7 +8,10 @@ public enum EnchantmentType {
     GENERAL,
     // the kinds worldgen/Tier names (its own kind, and the extra one of one level); which kinds they
     // are the code does not say
-    TIER, TIER_EXTRA;
+    TIER, TIER_EXTRA,
+    // the kind __.Enchantment.registerEnchantments makes game/FishingSpeedStat ("fishingSpeed") with:
+    // PLACEHOLDER, the code hands the kind in and names none
+    FISHING;
 
     /** Whether an enchantment of this kind takes the item. PLACEHOLDER: the stand-in sorts no items into
      *  kinds, so only GENERAL takes any (__/StringDecoder, the enchantment helper, asks it). */

@@ -9,7 +9,7 @@ import __.EnchantmentType;
 public final class Knockback extends Enchantment {
     public static transient boolean tripwire;
 
-    protected Knockback(int id, TextureLocation identifier, int effect) {
+    public Knockback(int id, TextureLocation identifier, int effect) {
         super(id, identifier, effect, EnchantmentType.WEAPON);
         setName("knockback");
     }

@@ -16,7 +16,7 @@ public final class DurabilityEnchantment extends Enchantment
       0x626e19857aaa49baL ^ 0x33ad85b3e869be94L, MethodHandles.lookup().lookupClass())
       .update(0x67ec5df9c39af06cL ^ 0x67ec548c41697711L);
 
-  protected DurabilityEnchantment(int id, TextureLocation profile, int cost)
+  public DurabilityEnchantment(int id, TextureLocation profile, int cost)
   {
     super(id, profile, cost, EnchantmentType.BREAKABLE);
     setName("durability");

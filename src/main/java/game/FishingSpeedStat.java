@@ -8,7 +8,7 @@ import client.TextureLocation;
 import __.EnchantmentType;
 
 public final class FishingSpeedStat extends Enchantment {
-    protected FishingSpeedStat(final int id, final TextureLocation owner, final int baseValue, final EnchantmentType operation) {
+    public FishingSpeedStat(final int id, final TextureLocation owner, final int baseValue, final EnchantmentType operation) {
         super(id, owner, baseValue, operation);
         setName("fishingSpeed");
     }
