@@ -1,6 +1,7 @@
 // Stand-in for the host's server login handler: the state of one player's login on the server (the profile
 // the player asked for, the server id and shared secret of the encryption handshake, the login state).
-// The static accessors are the ones the project's session-check thread uses.
+// The static accessors are the ones the project's session-check thread (__/SessionJoinThread) uses; it is
+// started when the encryption answer brings the shared secret (onSecretKey).
 package __;
 
 import com.mojang.authlib.GameProfile;
@@ -71,6 +72,14 @@ public class LoginHandler {
     public GameProfile offlineProfile(GameProfile requested) {
         UUID id = UUID.nameUUIDFromBytes(requested.getName().getBytes(StandardCharsets.UTF_8));
         return new GameProfile(id, requested.getName());
+    }
+
+    /** The client's encryption answer brought the shared secret: the player's session is checked on its own
+     *  thread (__/SessionJoinThread), which accepts the login or ends it. The answer is no packet of the tree
+     *  and no server connection is rebuilt, so nothing calls this. The thread's name is a PLACEHOLDER. */
+    public void onSecretKey(SecretKey secretKey) {
+        this.secretKey = secretKey;
+        new SessionJoinThread(this, "session check").start();
     }
 
     /** Ends the login with the reason; the connection that would carry it is not rebuilt. */

@@ -8,8 +8,8 @@
 // The local (in-process) connection's pipeline is __/PipelineInitializer2, which adds only this handler.
 // On the client's side each packet sent and received is first posted to the client's modules as a
 // __/PacketEvent (mod.core.Client.post); a module may replace the packet or cancel it.
-// No server and no packet handler are rebuilt; the connection states' packet tables are empty
-// (__.ConnectionProtocol).
+// No server and no play handler are rebuilt; the connection states' packet tables are __.ConnectionProtocol's
+// (PLACEHOLDER ids). On joining, the client's login handler is __/ClientLoginNetHandler.
 package __;
 
 import client.CipherDecoder;
@@ -71,7 +71,8 @@ public class NetworkConnection extends SimpleChannelInboundHandler<Packet> {
     public static NetworkConnection connect(InetAddress address, int port, boolean useEpoll) {
         final NetworkConnection connection = new NetworkConnection(PacketDirection.CLIENTBOUND);
         boolean epoll = useEpoll && Epoll.isAvailable();
-        new Bootstrap()
+        // the channel is held at once: channelActive may come only after connect returns
+        connection.channel = new Bootstrap()
                 .group((io.netty.channel.EventLoopGroup) (epoll ? EPOLL_GROUP : NIO_GROUP).get())
                 .channel(epoll ? EpollSocketChannel.class : NioSocketChannel.class)
                 .handler(new ChannelInitializer<Channel>() {
@@ -80,7 +81,7 @@ public class NetworkConnection extends SimpleChannelInboundHandler<Packet> {
                         connection.initPipeline(channel);
                     }
                 })
-                .connect(address, port).syncUninterruptibly();
+                .connect(address, port).syncUninterruptibly().channel();
         return connection;
     }
 

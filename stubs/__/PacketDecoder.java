@@ -1,8 +1,7 @@
 // Stand-in for the host's packet decoder of the channel pipeline (the counterpart of __/PacketEncoder):
 // reads the VarInt packet id of each frame, asks the connection state in the channel attribute for a new
 // packet of that id in its direction and lets the packet read the rest of the frame.
-// The connection state's tables are empty (see __.ConnectionProtocol), so until they are filled every id
-// is refused with an IOException.
+// An id the connection state's table (see __.ConnectionProtocol) does not hold is refused with an IOException.
 package __;
 
 import io.netty.buffer.ByteBuf;

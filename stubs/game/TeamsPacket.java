@@ -13,6 +13,20 @@ public class TeamsPacket implements Packet {
     private final Collection<String> players = new ArrayList<>();
     private final int mode;
 
+    /** An empty packet, as the packet decoder makes one before reading it (nothing is read here). */
+    public TeamsPacket() {
+        this.teamName = null;
+        this.mode = 0;
+    }
+
+    @Override
+    public void read(__.PacketBuffer buf) {
+    }
+
+    @Override
+    public void write(__.PacketBuffer buf) {
+    }
+
     public TeamsPacket(Team team, int mode) {
         this.teamName = team.getName();
         this.mode = mode;

@@ -14,6 +14,10 @@ public class TicketPacket implements Packet {
     private boolean unload;
     private int mask;
 
+    /** An empty packet, as the packet decoder makes one before reading it. */
+    public TicketPacket() {
+    }
+
     public TicketPacket(Chunk chunk, boolean unload, int mask) {
         this.chunk = chunk;
         this.unload = unload;

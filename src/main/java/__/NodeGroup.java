@@ -6,6 +6,7 @@ import common.FlowState;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import world.BlockPos;
+import game.ServerPlayListener;
 import game.TextComponent;
 import worldgen.ChatComponent$Serializer;
 
@@ -41,13 +42,13 @@ public final class NodeGroup implements Packet {
         return elements;
     }
 
-    public strictfp void accept(ClientPlayHandler visitor) {
+    public strictfp void accept(ServerPlayListener visitor) {
         visitor.visit(this);
     }
 
     @Override
     public strictfp void accept(PacketHandler message) {
-        this.accept((ClientPlayHandler) message);
+        this.accept((ServerPlayListener) message);
     }
 
     @Override

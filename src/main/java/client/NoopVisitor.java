@@ -4,7 +4,7 @@ import java.io.IOException;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
-import __.ClientPlayHandler;
+import game.ServerPlayListener;
 
 /**
  * This packet has no payload: read and write are empty, so its body is empty.
@@ -20,11 +20,11 @@ public final class NoopVisitor implements Packet {
     
     @Override
     public strictfp void processPacket(final PacketHandler handler) {
-        // The cast fails for any handler that is not a ClientPlayHandler.
-        this.processPacket((ClientPlayHandler)handler);
+        // The cast fails for any handler that is not a ServerPlayListener.
+        this.processPacket((ServerPlayListener)handler);
     }
     
-    public strictfp void processPacket(final ClientPlayHandler handler) {
+    public strictfp void processPacket(final ServerPlayListener handler) {
         handler.handle(this);
     }
 }

@@ -21,7 +21,6 @@ import javax.crypto.spec.IvParameterSpec;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
-import __.ClientPlayHandler;
 
 public final class EncryptedText implements Packet {
     private transient String text;
@@ -79,10 +78,10 @@ public final class EncryptedText implements Packet {
 
     @Override
     public  void accept(PacketHandler listener) {
-        accept((ClientPlayHandler) listener);
+        accept((ServerPlayListener) listener);
     }
 
-    public void accept(final ClientPlayHandler visitor) {
+    public void accept(final ServerPlayListener visitor) {
         visitor.accept(this);
     }
 

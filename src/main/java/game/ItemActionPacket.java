@@ -9,7 +9,6 @@ import java.lang.invoke.MethodHandles;
 import __.PacketBuffer;
 import __.Packet;
 import __.PacketHandler;
-import __.ClientPlayHandler;
 
 public final class ItemActionPacket implements Packet {
 
@@ -71,14 +70,14 @@ public final class ItemActionPacket implements Packet {
 
 	@Override
 	public strictfp void process(PacketHandler h) {
-		accept((ClientPlayHandler) h);
+		accept((ServerPlayListener) h);
 	}
 
 	public strictfp short getData() {
 		return data;
 	}
 
-	public strictfp void accept(ClientPlayHandler h) {
+	public strictfp void accept(ServerPlayListener h) {
 		h.handleItemAction(this);
 	}
 

@@ -3,6 +3,9 @@ package net.minecraft.client.main;
 import __.BlockEntityRenderDispatcher;
 import __.Bootstrap;
 import __.ChatScreen;
+import __.ClientLoginNetHandler;
+import __.ConnectionProtocol;
+import __.Enchantment;
 import __.EntityRenderDispatcher;
 import __.FolderLister;
 import __.HudOverlay;
@@ -68,6 +71,7 @@ public final class Main {
         File gameDir = new File(option(options, "gameDir", "."));
         try {
             Bootstrap.execute();
+            Enchantment.registerEnchantments();
             registerRecipes();
             GameClient client = createClient(options);
             createSaveLoader(client);
@@ -239,9 +243,13 @@ public final class Main {
     }
 
     /** Connects to the server at host:port through the network pipeline (__.NetworkConnection builds
-     *  it of the project's frame, compression and packet codecs); the client holds the connection. */
+     *  it of the project's frame, compression and packet codecs) in the login state; the client holds the connection. */
     static NetworkConnection joinServer(GameClient client, String host, int port) throws IOException {
         NetworkConnection connection = NetworkConnection.connect(InetAddress.getByName(host), port, false);
+        // the handshake and login-start packets are not in the tree: the connection goes straight to the login
+        // state, where the client's login handler hands it on to play on the server's login success
+        connection.setConnectionState(ConnectionProtocol.LOGIN);
+        connection.setNetHandler(new ClientLoginNetHandler(connection, client));
         client.setConnection(connection);
         return connection;
     }
