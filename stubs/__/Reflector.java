@@ -43,9 +43,10 @@ public final class Reflector {
             return exists();
         }
 
-        /** Whether the hook is missing (__/ShaderPipeline). */
+        /** Whether the hook is there (exists under __/ShaderPipeline's name: it invokes the hook and fills
+         *  what the hook gives only when this is true). */
         public boolean isEmpty() {
-            return !exists();
+            return exists();
         }
 
         /** The hook's return type; a missing hook has none (null). */
