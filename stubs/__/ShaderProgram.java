@@ -1,64 +1,42 @@
-// Stand-in for the host's shader program: the GL program id and the vertex and fragment shaders
-// (__/SharedResource) linked into it, held as given. Other name pointed here: ProgramHandle
-// (__/SharedResource).
+// Stand-in for the host's shader program type, in the forms its users call: the GL program id
+// (getProgramId, getId), the vertex and fragment shaders linked into it (__/SharedResource) and its
+// uniforms by name. The shader program itself is the tree's worldgen/DataTable, which implements this:
+// its getVersion is the program id, getNameRef/getLabelRef the two shaders (vertex and fragment, in the
+// order it reads them and __/ShaderLinkHelper names them in its link warning), getNodeOrRoot the uniform
+// of a name (render/EncryptedStringBuffer; the default uniform worldgen.Decoder when it has none).
+// Other names pointed here: ProgramHandle (__/SharedResource).
 package __;
 
-public class ShaderProgram {
-    private final int programId;
-    private final SharedResource vertexShader;
-    private final SharedResource fragmentShader;
+import render.EncryptedStringBuffer;
 
-    public ShaderProgram(int programId, SharedResource vertexShader, SharedResource fragmentShader) {
-        this.programId = programId;
-        this.vertexShader = vertexShader;
-        this.fragmentShader = fragmentShader;
-    }
+public interface ShaderProgram {
+    int getVersion();
 
-    public int getProgramId() {
-        return programId;
+    SharedResource getNameRef();
+
+    SharedResource getLabelRef();
+
+    EncryptedStringBuffer getNodeOrRoot(String name);
+
+    default int getProgramId() {
+        return getVersion();
     }
 
     /** The program id (the name __/SharedResource uses). */
-    public int getId() {
-        return programId;
+    default int getId() {
+        return getVersion();
     }
 
-    public SharedResource getVertexShader() {
-        return vertexShader;
+    default SharedResource getVertexShader() {
+        return getNameRef();
     }
 
-    public SharedResource getFragmentShader() {
-        return fragmentShader;
+    default SharedResource getFragmentShader() {
+        return getLabelRef();
     }
 
-    // ---- the program's uniforms by name (client/PostShaderRenderer sets one on each pass) ----
-
-    private final java.util.Map<String, Uniform> uniforms = new java.util.HashMap<>();
-
-    /** The uniform of the name (made on first ask; it holds the value set). */
-    public Uniform getUniform(String name) {
-        return uniforms.computeIfAbsent(name, Uniform::new);
-    }
-
-    /** A uniform of the program: its name and the value last set (uploaded to GL by nothing here). */
-    public static final class Uniform {
-        private final String name;
-        private float value;
-
-        public Uniform(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void set(float value) {
-            this.value = value;
-        }
-
-        public float get() {
-            return value;
-        }
+    /** The uniform of the name (client/PostShaderRenderer sets one on each pass). */
+    default EncryptedStringBuffer getUniform(String name) {
+        return getNodeOrRoot(name);
     }
 }

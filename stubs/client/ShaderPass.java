@@ -1,5 +1,5 @@
 // Stand-in for one pass of the host's post-processing shader group (client.ShaderChain): the program
-// it draws with. Other names pointed here: ShaderPass (client/PostShaderRenderer).
+// it draws with (a __.ShaderProgram: the tree's worldgen/DataTable). Other names pointed here: ShaderPass (client/PostShaderRenderer).
 package client;
 
 import __.ShaderProgram;

@@ -314,7 +314,7 @@ public final class PostShaderRenderer {
                   return;
                }
             } else {
-               ((ShaderPass)current.passes().get(passIndex)).getProgram().getUniform(decryptCallAlt(2244, 0x59b75643cc8f32a7L ^ localKey)).set((float)uniformValue);
+               ((ShaderPass)current.passes().get(passIndex)).getProgram().getUniform(decryptCallAlt(2244, 0x59b75643cc8f32a7L ^ localKey)).store((float)uniformValue);
                if(halted) throw null;
             }
 

@@ -45,10 +45,11 @@ import render.EncryptedStringBuffer;
 import render.Framebuffer;
 import render.GlHelper;
 import render.GlState;
-import render.ShaderLinker;
+import __.ShaderLinkHelper;
+import __.ShaderProgram;
 import util.JsonHelper;
 
-public final class DataTable implements BufferListener {
+public final class DataTable implements BufferListener, ShaderProgram {
    private transient List children;
    private transient SharedResource labelRef;
    private transient Map values;
@@ -312,8 +313,8 @@ public final class DataTable implements BufferListener {
                   (-1440553507 ^ -1440553508) != 0);
             this.nameRef = SharedResource.load(source, SharedResource$Type.NAME, nameId);
             this.labelRef = SharedResource.load(source, SharedResource$Type.LABEL, labelId);
-            this.version = ShaderLinker.instance().getVersion();
-            ShaderLinker.instance().register(this);
+            this.version = ShaderLinkHelper.getInstance().count();
+            ShaderLinkHelper.getInstance().report(this);
             this.resolveNames();
 
             resolved = this.pendingNames != null;
@@ -411,7 +412,7 @@ public final class DataTable implements BufferListener {
    }
 
    public void unregister() {
-      ShaderLinker.instance().unregister(this);
+      ShaderLinkHelper.getInstance().apply(this);
    }
 
    public void apply() {
