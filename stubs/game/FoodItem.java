@@ -1,33 +1,10 @@
-// Stand-in for the host's food item: how much it heals and saturates, whether wolves eat it, and
-// eating it (one is used up and onFoodEaten runs). Plain: no hunger is filled, no sound played.
+// Stand-in for the item kind game/Furnace tests as FoodItem: one made of a material, whose name getSkinId
+// gives and the furnace compares (a hidden string) to give it a burn time. It is not the food: the tree's
+// food item is game/PitchedSound (heal amount, saturation, eating; __/ConditionalRule, __/ConfiguredVariant
+// and client/ClusterSpawner extend it). Which item kind this is the code does not say.
 package game;
 
 public class FoodItem extends Item {
-    private final int healAmount;
-    private final float saturation;
-    private final boolean wolfFood;
-
-    public FoodItem(int healAmount, float saturation, boolean wolfFood) {
-        this.healAmount = healAmount;
-        this.saturation = saturation;
-        this.wolfFood = wolfFood;
-    }
-
-    public FoodItem(int healAmount, boolean wolfFood) {
-        this(healAmount, 0.0F, wolfFood);
-    }
-
-    @Override
-    public ItemStack onItemUseFinish(ItemStack stack, World world, Player player) {
-        stack.shrink(1);
-        this.onFoodEaten(stack, world, player);
-        return stack;
-    }
-
-    /** Called when a player has eaten one of the stack. */
-    protected void onFoodEaten(ItemStack stack, World world, Player player) {
-    }
-
     /** The name of the material the item is made of ("" when it has none); game/Furnace compares it. */
     protected String skinId = "";
 

@@ -2,7 +2,7 @@ package __;
 
 import game.Block;
 import game.Direction;
-import game.FoodItem;
+import game.PitchedSound;
 import game.ItemStack;
 import game.Player;
 import game.World;
@@ -14,7 +14,7 @@ import world.BlockPos;
  */
 public final
 class ConditionalRule extends
-FoodItem {
+PitchedSound {
     private transient Block secondary;
     private transient Block primary;
 

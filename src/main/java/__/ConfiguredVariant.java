@@ -4,9 +4,9 @@ import game.World;
 import game.Player;
 import game.ItemStack;
 import game.Items;
-import game.FoodItem;
+import game.PitchedSound;
 
-public final class ConfiguredVariant extends FoodItem {
+public final class ConfiguredVariant extends PitchedSound {
 
 	public static transient boolean guardFlag;
 

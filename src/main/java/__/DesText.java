@@ -18,7 +18,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class DesText extends Item {
+public final class DesText extends game.EnderPearlItem {
   private static transient long seed = Bootstrap2.combine(0x8d1f12748ac1accbL ^ 0x5d8c28f3ef5f7bdbL,
       0x27161c839b35b6b2L ^ 0xf129bec516165967L,
       MethodHandles.lookup().lookupClass()).update(0x5e449ec1603db42L ^ 0x5e494c0ee1c23dcL);

@@ -8,7 +8,7 @@ import game.Player;
 import game.ItemStack;
 import game.Item;
 import game.CreativeTab;
-import game.FoodItem;
+import game.PitchedSound;
 import game.Potion;
 import game.PotionEffect;
 import game.Rarity;
@@ -17,7 +17,7 @@ import game.Rarity;
  * Two variants by metadata. 0 is the plain item. Any positive value gets the glint, EPIC rarity
  * and the stronger effects when eaten.
  */
-public final class ClusterSpawner extends FoodItem {
+public final class ClusterSpawner extends PitchedSound {
     @Override
     public strictfp void getSubItems(final Item world, final CreativeTab random, final List list) {
         list.add(new ItemStack(world, 1, 0));

@@ -12,7 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 import __.Entity;
 import __.CipheredEntity;
 
-public final class Ambience extends Item {
+public final class Ambience extends EnderPearlItem {
 	private static final strictfp FlowException passThrough(final FlowException e) { return e; } public Ambience() {
 		this.maxStackSize = 16;
 		this.setCreativeTab(CreativeTab.MISC);

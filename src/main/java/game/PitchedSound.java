@@ -64,12 +64,12 @@ public class PitchedSound extends Item {
 		--listener.stackSize;
 		output.getFoodStats().addStats(this, listener);
 		sound.playSoundAtEntity(output, PitchedSound.soundName, 0.5F, sound.random.nextFloat() * 0.1F + 0.9F);
-		this.tryPlay(listener, sound, output);
+		this.onFoodEaten(listener, sound, output);
 		output.triggerAchievement(StatList.objectUseStats[Item.getIdFromItem(this)]);
 		return listener;
 	}
 
-	protected strictfp void tryPlay(final ItemStack listener, final World sound, final Player output) {
+	protected strictfp void onFoodEaten(final ItemStack listener, final World sound, final Player output) {
 		final String[] tags = FlowState.current();
 		if (tags != null || sound.isRemote) {
 			return;

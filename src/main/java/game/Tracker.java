@@ -162,7 +162,7 @@ public class Tracker {
 
    public boolean visit(BlockPos pos) {
       // In creative a held sword never breaks blocks.
-      if(this.state.isCreative() && this.node.getHeldItem() != null && this.node.getHeldItem().getItem() instanceof SwordItem) {
+      if(this.state.isCreative() && this.node.getHeldItem() != null && this.node.getHeldItem().getItem() instanceof client.EncryptedItem) {
          return false;
       }
 
