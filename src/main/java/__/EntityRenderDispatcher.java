@@ -70,7 +70,6 @@ import game.CaveSpider;
 import game.Crystal;
 import game.EggEntity;
 import game.EnderEyeEntity;
-import game.EnderPearlEntity;
 import game.Endermite;
 import game.ExperienceBottleEntity;
 import game.ExperienceOrb;
@@ -394,7 +393,7 @@ public final class EntityRenderDispatcher {
         this.renderers.put(LeashKnot.class, new LeashKnotRenderer(this));
         this.renderers.put(ArrowEntity.class, new ArrowRenderer(this));
         this.renderers.put(SnowballEntity.class, new ThrownItemRenderer(this, Items.snowball, resources));
-        this.renderers.put(EnderPearlEntity.class, new ThrownItemRenderer(this, Items.enderPearl, resources));
+        this.renderers.put(CipheredEntity.class, new ThrownItemRenderer(this, Items.enderPearl, resources));
         this.renderers.put(EnderEyeEntity.class, new ThrownItemRenderer(this, Items.enderEye, resources));
         this.renderers.put(EggEntity.class, new ThrownItemRenderer(this, Items.egg, resources));
         this.renderers.put(PotionEntity.class, new PotionRenderer(this, resources));
