@@ -42,7 +42,8 @@ public class BipedModel extends ModelBase {
         this(expand, 0.0F, textureWidth, textureHeight);
     }
 
-    /** Inflated by expand, on a 64 by 32 texture (client/Selector's form). */
+    /** Inflated by expand, on a 64 by 32 texture (client/Selector's form; the size client/HeadRenderer passes for
+     *  its heads). */
     public BipedModel(float expand) {
         this(expand, 0.0F, 64, 32);
     }

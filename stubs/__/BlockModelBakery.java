@@ -9,7 +9,8 @@ import client.TextureLocation;
 import client.TextureMap;
 
 public class BlockModelBakery {
-    public static final TextureLocation LOCATION = new TextureLocation("builtin/missing");
+    /** PLACEHOLDER: the missing model's location only outside knowledge could give: a neutral name. */
+    public static final TextureLocation LOCATION = new TextureLocation("missing");
 
     private final ResourceManager resourceManager;
     private final TextureMap textureMap;

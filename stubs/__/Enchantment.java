@@ -135,9 +135,10 @@ public abstract class Enchantment {
         return describe();
     }
 
-    /** getName under worldgen/Tier's name. */
+    /** getName under worldgen/Tier's name. PLACEHOLDER: the translation key's form only outside knowledge
+     *  could give: the name itself. */
     public String describe() {
-        return "enchantment." + name;
+        return name;
     }
 
     public int getWeight() {

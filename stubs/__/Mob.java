@@ -131,9 +131,11 @@ public abstract class Mob extends LivingEntity {
         return getEquipment(slot);
     }
 
-    // The equipment slot an item is worn in: 0 for anything that is not armour.
+    // The equipment slot an item is worn in: 0 for anything that is not armour. Slots from 1 up are the
+    // armour slots (__/ClientPlayer.setEquipment). PLACEHOLDER: which armour type goes to which slot only
+    // outside knowledge could give: one slot per type in the types' order.
     public static int slotFor(Item item) {
-        return item instanceof game.ArmorItem ? 4 - ((game.ArmorItem) item).armorType : 0;
+        return item instanceof game.ArmorItem ? 1 + ((game.ArmorItem) item).armorType : 0;
     }
 
     // Whether this mob may attack entities of the given class.
@@ -368,7 +370,7 @@ public abstract class Mob extends LivingEntity {
 
     // ---- hooks a mob that lives in water overrides (__/AbstractActor) ----
 
-    /** The mob's air in ticks (300 when full); the subclasses count it down and up. */
+    /** The mob's air in ticks (300 when full, as game/AbstractMover:289 sets it); the subclasses count it down and up. */
     private int air = 300;
 
     public int getAir() {
@@ -420,8 +422,9 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    /** How far the mob turns its head up or down in one tick, in degrees (game/ChaseGoal aims with it). */
-    protected int verticalFaceSpeed = 40;
+    /** How far the mob turns its head up or down in one tick, in degrees (game/ChaseGoal aims with it).
+     *  PLACEHOLDER: the host's value only outside knowledge could give: the 10 degrees the callers turn by sideways. */
+    protected int verticalFaceSpeed = 10;
 
     public int getVerticalFaceSpeed() {
         return verticalFaceSpeed;

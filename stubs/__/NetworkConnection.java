@@ -48,8 +48,8 @@ public class NetworkConnection extends SimpleChannelInboundHandler<Packet> {
     /** The channel attribute that holds the connection's protocol state. */
     public static final AttributeKey PROTOCOL_ATTRIBUTE = AttributeKey.valueOf("protocol");
 
-    /** The parent marker of the network log messages. */
-    public static final Marker PACKET_MARKER = MarkerManager.getMarker("NETWORK_PACKETS");
+    /** The parent marker of the network log messages. PLACEHOLDER: its name only outside knowledge could give: a neutral one. */
+    public static final Marker PACKET_MARKER = MarkerManager.getMarker("PACKET_MARKER");
 
     /** The event-loop groups of the connections (made on first use). */
     private static final LazyValue NIO_GROUP = new NioEventLoopGroupProvider();

@@ -19,10 +19,12 @@ public abstract class ProjectileDispenseBehavior extends ParticleSpawner {
     protected ItemStack spawn(BlockSource source, ItemStack stack) {
         World world = source.getWorld();
         Direction facing = Direction.byIndex(source.getState() & 7);
+        // 0.7 out of the centre on the facing, as worldgen/WireBlock:357 reckons the dispense position.
+        // PLACEHOLDER: the host's upward lift of the shot only outside knowledge could give: none.
         Vec3 position = new Vec3(source.getX() + 0.7D * facing.getOffsetX(), source.getY() + 0.7D * facing.getOffsetY(),
                 source.getZ() + 0.7D * facing.getOffsetZ());
         Projectile projectile = createProjectile(world, position);
-        projectile.emit(facing.getOffsetX(), facing.getOffsetY() + 0.1F, facing.getOffsetZ(), getVelocity(), getInaccuracy());
+        projectile.emit(facing.getOffsetX(), facing.getOffsetY(), facing.getOffsetZ(), getVelocity(), getInaccuracy());
         world.spawnEntity((Element) projectile);
         stack.split(1);
         return stack;
@@ -31,11 +33,13 @@ public abstract class ProjectileDispenseBehavior extends ParticleSpawner {
     /** The projectile to shoot, made at the position. */
     protected abstract Projectile createProjectile(World world, Vec3 position);
 
+    /** PLACEHOLDER: the host's base spread and speed only outside knowledge could give (the tree's behaviours
+     *  scale them: __/NestedRule, __/ScaleRule2): no spread, speed 1. */
     protected float getInaccuracy() {
-        return 6.0F;
+        return 0.0F;
     }
 
     protected float getVelocity() {
-        return 1.1F;
+        return 1.0F;
     }
 }

@@ -6,8 +6,9 @@ package __;
 public class ZombieVillagerModel extends BipedModel {
     protected final boolean flag;
 
+    /** PLACEHOLDER: the host's texture size for this model only outside knowledge could give: the biped's 64 x 32. */
     public ZombieVillagerModel(float expand, float yOffset, boolean flag) {
-        super(expand, yOffset, 64, 64);
+        super(expand, yOffset, 64, 32);
         this.flag = flag;
     }
 }

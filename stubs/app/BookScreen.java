@@ -6,7 +6,8 @@ import client.Screen;
 import client.TextureLocation;
 
 public class BookScreen extends Screen {
-    private static final TextureLocation TEXTURE = new TextureLocation("textures/gui/book.png");
+    /** PLACEHOLDER: the texture's file only outside knowledge could give (not in the tree): a neutral name. */
+    private static final TextureLocation TEXTURE = new TextureLocation("book");
 
     public static TextureLocation getTexture() {
         return TEXTURE;

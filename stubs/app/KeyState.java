@@ -1,5 +1,6 @@
-// Stand-in for the host engine's key state helper: whether a key binding's key (or, for codes below
-// zero, mouse button code + 100) is held down.
+// Stand-in for the host engine's key state helper: whether a key binding's key is held down.
+// PLACEHOLDER: how the host codes mouse buttons among the keys only outside knowledge could give: a code
+// below zero is the mouse button -1 - code.
 package app;
 
 import game.KeyBinding;
@@ -15,6 +16,6 @@ public final class KeyState {
         if (code == 0) {
             return false;
         }
-        return code < 0 ? Mouse.isButtonDown(code + 100) : Keyboard.isKeyDown(code);
+        return code < 0 ? Mouse.isButtonDown(-1 - code) : Keyboard.isKeyDown(code);
     }
 }

@@ -40,8 +40,10 @@ public class BaseParticle {
     protected boolean noClip;
     public boolean isExpired;
     protected boolean onGround;
-    protected float width = 0.2F;
-    protected float height = 0.2F;
+    /** PLACEHOLDER: the host's default particle size only outside knowledge could give (the tree's particles set
+     *  their own): 0. */
+    protected float width;
+    protected float height;
 
     protected BaseParticle(World world, double x, double y, double z) {
         this.world = world;

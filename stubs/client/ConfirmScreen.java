@@ -22,10 +22,12 @@ public class ConfirmScreen extends Screen {
         this.cancelButtonText = "";
     }
 
+    /** PLACEHOLDER: the host's layout only outside knowledge could give: the two buttons (the tree's default
+     *  button size, worldgen/Button) one under another below the middle. */
     @Override
     public void init() {
-        this.buttons.add(new Button(0, this.width / 2 - 155, this.height / 6 + 96, 150, 20, this.confirmButtonText));
-        this.buttons.add(new Button(1, this.width / 2 - 155 + 160, this.height / 6 + 96, 150, 20, this.cancelButtonText));
+        this.buttons.add(new Button(0, this.width / 2 - 100, this.height / 2, this.confirmButtonText));
+        this.buttons.add(new Button(1, this.width / 2 - 100, this.height / 2 + 24, this.cancelButtonText));
     }
 
     @Override
@@ -36,8 +38,9 @@ public class ConfirmScreen extends Screen {
     @Override
     public void render(int mouseX, int mouseY, float partialTicks) {
         this.drawDefaultBackground();
-        this.drawCenteredString(this.messageLine1, this.width / 2, 70, 16777215);
-        this.drawCenteredString(this.messageLine2, this.width / 2, 90, 16777215);
+        // PLACEHOLDER: the host's places of the two lines only outside knowledge could give: above the buttons.
+        this.drawCenteredString(this.messageLine1, this.width / 2, this.height / 2 - 48, 16777215);
+        this.drawCenteredString(this.messageLine2, this.width / 2, this.height / 2 - 24, 16777215);
         super.render(mouseX, mouseY, partialTicks);
     }
 

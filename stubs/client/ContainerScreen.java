@@ -7,6 +7,8 @@ import game.Container;
 
 public class ContainerScreen extends Screen {
     public Container container;
+    /** The panel size: the tree's player slots (__/ItemContainer: x 8 + 18 per column, the hotbar at y 142, each
+     *  slot framed 18 wide) with a 7-pixel margin round the frames give 176 x 166. */
     public int xSize = 176;
     public int ySize = 166;
     public int panelWidth = 176;
@@ -75,8 +77,9 @@ public class ContainerScreen extends Screen {
         return false;
     }
 
-    /** The player inventory panel's texture (client/InventoryScreen). */
-    public static final TextureLocation backgroundTexture = new TextureLocation("textures/gui/container/inventory.png");
+    /** The player inventory panel's texture (client/InventoryScreen). PLACEHOLDER: its file only outside
+     *  knowledge could give (not in the tree): a neutral name. */
+    public static final TextureLocation backgroundTexture = new TextureLocation("backgroundTexture");
 
     /** Whether the player's active effects are listed beside the panel. */
     protected boolean hasActiveEffects;

@@ -1,6 +1,8 @@
 // Stand-in for the host's default player skins: the two default skin locations (set by the client's
-// setup; null until then), which of them a player id gets (by the parity of its hash) and that skin's
-// model name. proxy() is the name client/TextureLoader calls for the default skin of a download.
+// setup; null until then), which of them a player id gets and that skin's model name. PLACEHOLDERS: which
+// ids get the slim skin and the model names only outside knowledge could give (the tree's names are hidden
+// strings): every id gets the wide skin, and the model name is empty (__/EntityRenderDispatcher then takes
+// its default renderer). proxy() is the name client/TextureLoader calls for the default skin of a download.
 package client;
 
 import java.util.UUID;
@@ -21,7 +23,7 @@ public final class DefaultSkins {
     }
 
     private static boolean isSlim(UUID id) {
-        return (id.hashCode() & 1) == 1;
+        return false;
     }
 
     public static TextureLocation getSkin(UUID id) {
@@ -37,7 +39,7 @@ public final class DefaultSkins {
     }
 
     public static String getModelName(UUID id) {
-        return isSlim(id) ? "slim" : "default";
+        return "";
     }
 
     /** getSkin under the name __/TexturedProfile uses (as ProfileRefs.forUuid). */

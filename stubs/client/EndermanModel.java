@@ -9,7 +9,8 @@ public class EndermanModel extends BipedModel {
     public boolean active;
     public boolean moving;
 
+    /** PLACEHOLDER: how far the host moves this model down only outside knowledge could give: not at all. */
     public EndermanModel(float expand) {
-        super(expand, -14.0F, 64, 32);
+        super(expand, 0.0F, 64, 32);
     }
 }

@@ -474,7 +474,8 @@ public class GameClient {
         displayScreen(next);
     }
 
-    /** The GUI scale: the options' scale (0 = as large as fits), at least 320x240 scaled pixels. */
+    /** The GUI scale: the options' scale (0 = as large as fits, up to 1000), at least 320x240 scaled pixels, as the
+     *  tree's __/ScaledSize reckons it. */
     private int scaleFactor() {
         int limit = settings == null || settings.guiScale == 0 ? 1000 : settings.guiScale;
         int scale = 1;

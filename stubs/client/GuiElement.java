@@ -7,19 +7,21 @@ package client;
 import org.lwjgl.opengl.GL11;
 
 public class GuiElement {
-    /** The GUI icon sheet; iconTexture, baseTexture and ICONS are the same location. */
-    public static final TextureLocation icons = new TextureLocation("textures/gui/icons.png");
+    /** The GUI icon sheet; iconTexture, baseTexture and ICONS are the same location. PLACEHOLDER: its file
+     *  only outside knowledge could give (not in the tree): a neutral name. */
+    public static final TextureLocation icons = new TextureLocation("icons");
     public static final TextureLocation iconTexture = icons;
     public static final TextureLocation baseTexture = icons;
     public static final TextureLocation iconsTexture = icons;
     public static final TextureLocation ICONS = icons;
     /** The tiled background behind menus and lists (gui/ScrollableList). Its file name is not in the
-     *  tree (the callers' strings are hidden); this location is a placeholder to set when it is known. */
-    public static final TextureLocation background = new TextureLocation("textures/gui/background.png");
+     *  tree (the callers' strings are hidden). PLACEHOLDER: only outside knowledge could give it: a neutral name. */
+    public static final TextureLocation background = new TextureLocation("background");
     /** The same location under client/HudPanel's name. */
     public static final TextureLocation BACKGROUND = background;
-    /** The statistics icon sheet (128 x 128; its slot frame too): statIcons, SLOT_ICONS (client/LayerScreen$LayerList). */
-    public static final TextureLocation statIcons = new TextureLocation("textures/gui/container/stats_icons.png");
+    /** The statistics icon sheet (128 x 128: client/LayerScreen$LayerList's 0.0078125 = 1/128; its slot frame too): statIcons, SLOT_ICONS (client/LayerScreen$LayerList).
+     *  PLACEHOLDER: its file only outside knowledge could give (not in the tree): a neutral name. */
+    public static final TextureLocation statIcons = new TextureLocation("statIcons");
     public static final TextureLocation SLOT_ICONS = statIcons;
     /** Depth at which the textured rectangles of this element are drawn. */
     public float zLevel;

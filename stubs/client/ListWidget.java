@@ -84,6 +84,7 @@ public abstract class ListWidget extends ScrollableList {
             int index = getEntryAt(mouseX, mouseY);
             if (index >= 0) {
                 int relX = mouseX - getRowLeft();
+                // the rows start 4 below the top, as gui/ScrollableList:180,497 reckons them
                 int relY = mouseY - this.top + getScrollAmount() - index * this.slotHeight - this.headerHeight - 4;
                 if (getEntry(index).mousePressed(index, mouseX, mouseY, button, relX, relY)) {
                     setPressed(false);

@@ -52,16 +52,19 @@ public class MultiplayerScreen extends Screen {
     @Override
     public void init() {
         serverList.load();
-        serverListSelector = new Tree(this, client, width, height, 32, height - 64, 36);
+        // PLACEHOLDER: the host's layout only outside knowledge could give: the list above, the buttons (the
+        // tree's default button size, worldgen/Button) one under another at the bottom. The slot height 36
+        // fits the entries' 32-pixel icons (worldgen/ServerEntry).
+        serverListSelector = new Tree(this, client, width, height, 0, height - 5 * 24, 36);
         serverListSelector.fill(serverList);
         serverListSelector.setOthers(discovery.getServers());
-        joinButton = new worldgen.Button(1, width / 2 - 154, height - 52, 100, 20, "");
-        deleteButton = new worldgen.Button(2, width / 2 - 74, height - 28, 70, 20, "");
+        joinButton = new worldgen.Button(1, width / 2 - 100, height - 5 * 24, "");
+        deleteButton = new worldgen.Button(2, width / 2 - 100, height - 2 * 24, "");
         buttons.add(joinButton);
-        buttons.add(new worldgen.Button(4, width / 2 - 50, height - 52, 100, 20, ""));
-        buttons.add(new worldgen.Button(3, width / 2 + 54, height - 52, 100, 20, ""));
+        buttons.add(new worldgen.Button(4, width / 2 - 100, height - 4 * 24, ""));
+        buttons.add(new worldgen.Button(3, width / 2 - 100, height - 3 * 24, ""));
         buttons.add(deleteButton);
-        buttons.add(new worldgen.Button(0, width / 2 + 80, height - 28, 75, 20, ""));
+        buttons.add(new worldgen.Button(0, width / 2 - 100, height - 24, ""));
         selectServer(serverListSelector.getSelected());
     }
 
@@ -72,7 +75,7 @@ public class MultiplayerScreen extends Screen {
         serverListSelector.drawScreen(mouseX, mouseY, partialTicks);
         super.render(mouseX, mouseY, partialTicks);
         if (hoverText != null) {
-            drawText(hoverText, mouseX + 12, mouseY - 12, -1);
+            drawText(hoverText, mouseX, mouseY, -1); // PLACEHOLDER: the host's offset from the mouse: none
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the host's option slider: a 150x20 button for one slider option of the game options
+// Stand-in for the host's option slider: a 150x20 button (client/OptionsScreen:55 sets them in two columns
+// 160 apart from width / 2 - 155) for one slider option of the game options
 // (options.Settings.Option); it holds the option and shows the option's text. Used by client/OptionsScreen,
 // client/OptionsScreen.2 and __/VideoSettingsScreen.
 package client;

@@ -67,7 +67,8 @@ public class Profiler {
     /**
      * The section (first, at 100 percent of itself) and its direct subsections, the most time first,
      * each with its percentage of the section and of the outermost section; the time of the section
-     * that no subsection accounts for comes last as "unspecified".
+     * that no subsection accounts for comes last. PLACEHOLDER: that last entry's name only outside knowledge
+     * could give: empty.
      */
     public List<Result> getProfilingData(String section) {
         long own = time(section);
@@ -85,7 +86,7 @@ public class Profiler {
         }
         Collections.sort(children);
         if (own > counted && !children.isEmpty()) {
-            children.add(new Result("unspecified", percent(own - counted, own), percent(own - counted, whole)));
+            children.add(new Result("", percent(own - counted, own), percent(own - counted, whole)));
         }
         children.add(0, new Result(section, 100.0D, percent(own, whole)));
         return children;

@@ -9,6 +9,7 @@ public class ScaledResolution {
     private final int scaledHeight;
     private final int scaleFactor;
 
+    /** The scale as the tree's __/ScaledSize reckons it (0 = as large as fits, up to 1000; at least 320 x 240). */
     public ScaledResolution(GameClient client) {
         int limit = client.settings == null || client.settings.guiScale == 0 ? 1000 : client.settings.guiScale;
         int scale = 1;

@@ -227,9 +227,10 @@ public class Screen extends GuiElement {
     public void confirmClicked(boolean result, int id) {
     }
 
-    /** Darkens the screen behind the GUI. */
+    /** Darkens the screen behind the GUI. PLACEHOLDER: the host's two gradient colours only outside knowledge
+     *  could give: a plain half-transparent black. */
     public void drawBackground() {
-        drawGradientRect(0, 0, width, height, -1072689136, -804253680);
+        drawGradientRect(0, 0, width, height, 0x80000000, 0x80000000);
     }
 
     public void drawDefaultBackground() {
@@ -290,9 +291,11 @@ public class Screen extends GuiElement {
         HoverEvent event = component.getStyle().getHoverEvent();
         if (event.getAction() == HoverEvent.Action.SHOW_TEXT && event.getValue() != null) {
             String text = event.getValue().getFormattedText();
-            int x = mouseX + 12;
-            int y = mouseY - 12;
-            drawRect(x - 3, y - 3, x + (int) fontRenderer.getStringWidth(text) + 3, y + 11, -267386864);
+            // PLACEHOLDER: the host's offset, margin and box colour only outside knowledge could give: the text
+            // at the mouse on a half-transparent black box as high as a line.
+            int x = mouseX;
+            int y = mouseY;
+            drawRect(x, y, x + (int) fontRenderer.getStringWidth(text), y + fontRenderer.getFontHeight(), 0x80000000);
             drawText(text, x, y, -1);
         }
     }

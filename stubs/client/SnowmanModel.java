@@ -10,6 +10,6 @@ public class SnowmanModel extends ModelBase {
 
     public SnowmanModel() {
         this.head = new ModelPart(this, 0, 0);
-        this.head.addBox(-4.0F, -8.0F, -4.0F, 8, 8, 8, 0.0F);
+        this.head.addBox(-4.0F, -8.0F, -4.0F, 8, 8, 8, 0.0F); // the head cube of the tree's __/Humanoid:25
     }
 }

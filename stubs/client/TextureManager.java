@@ -50,10 +50,11 @@ public class TextureManager {
 
     private final Map<String, Integer> dynamicCounts = new HashMap<>();
 
-    /** Registers a dynamic texture under a new location "dynamic/<name>_<n>" and returns it. */
+    /** Registers a dynamic texture under a new location (the name and a count) and returns it. PLACEHOLDER:
+     *  the host's form of the location only outside knowledge could give: a neutral one. */
     public TextureLocation getDynamicTextureLocation(String name, DynamicTexture texture) {
         int count = dynamicCounts.merge(name, 1, Integer::sum);
-        TextureLocation location = new TextureLocation(String.format("dynamic/%s_%d", name, count));
+        TextureLocation location = new TextureLocation(name + "/" + count);
         register(location, texture);
         return location;
     }

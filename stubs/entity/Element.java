@@ -73,6 +73,8 @@ public abstract class Element {
     public float yRot;
     public float xRot;
 
+    /** The size until setSize: 0.6 wide as the tree's humanoid mobs (worldgen/Monster, game/PotionMob) and 1.8
+     *  high as __/EntityPreview.getScale reckons a living entity. */
     public float width = 0.6F;
     public float height = 1.8F;
     public float yOffset;
@@ -261,8 +263,9 @@ public abstract class Element {
         this.boundingBox = box;
     }
 
+    /** PLACEHOLDER: where the eyes sit the host's entities only outside knowledge could give: at the top. */
     public float getEyeHeight() {
-        return height * 0.85F;
+        return height;
     }
 
     public float getStandingEyeHeight() {
@@ -273,8 +276,9 @@ public abstract class Element {
         return yOffset;
     }
 
+    /** PLACEHOLDER: how high a rider sits the host's entities only outside knowledge could give: on the top. */
     public double getMountedYOffset() {
-        return height * 0.75D;
+        return height;
     }
 
     // Unit vector of the view direction between the previous and the current tick.
@@ -886,7 +890,8 @@ public abstract class Element {
         moveWithHeading(strafe, forward);
     }
 
-    /** The highest fall a mob takes of its own accord when it finds a path (3 blocks); game/ExplodingMob overrides it. */
+    /** The highest fall a mob takes of its own accord when it finds a path (3 blocks, as game/ExplodingMob's
+     *  override gives without a target); game/ExplodingMob overrides it. */
     public int getMaxFallHeight() {
         return 3;
     }

@@ -13,7 +13,7 @@ public abstract class AnimatedEntity extends LivingEntity {
     public float amplitude;
     public float prevPhase;
     public float prevAmplitude;
-    /** Past positions, one entry a tick: yaw, y and a third value. */
+    /** Past positions, one entry a tick: yaw, y and a third value (64 of them, as __/DragonEntity:68 holds its own). */
     public double[][] positionHistory = new double[64][3];
     public int positionHistoryIndex = -1;
 

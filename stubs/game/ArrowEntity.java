@@ -13,7 +13,7 @@ public class ArrowEntity extends Entity implements Projectile {
 
     public ArrowEntity(World world) {
         super(world);
-        setSize(0.5F, 0.5F);
+        setSize(0.5F, 0.5F); // the small entity size the tree's game/AbstractEntity gives
     }
 
     public ArrowEntity(World world, double x, double y, double z) {

@@ -83,8 +83,10 @@ public abstract class BaseCommand implements Comparable<BaseCommand> {
         return priority();
     }
 
+    /** PLACEHOLDER: the level a command asks when it gives none only outside knowledge could give (the tree's
+     *  commands give their own): 0. */
     public int priority() {
-        return 4;
+        return 0;
     }
 
     // ---- may the sender use it ----

@@ -89,7 +89,8 @@ public class BiomeSource {
         return values;
     }
 
-    /** The biomes of an area at the generation scale (one entry per four blocks). */
+    /** The biomes of an area at the generation scale (one entry per four blocks: worldgen/ChunkGenerator:246 asks
+     *  for a chunk at cx * 4). */
     public Biome[] carve(Biome[] grid, int x, int z, int width, int depth) {
         if (grid == null || grid.length < width * depth) {
             grid = new Biome[width * depth];

@@ -497,15 +497,16 @@ public class Block {
 
     /**
      * How much of the block the player breaks in one tick (1 breaks it at once): the inverse of
-     * thirty times its hardness; an unbreakable block (hardness below 0) gives 0. The stand-in
-     * counts no tool, enchantment or effect.
+     * its hardness; an unbreakable block (hardness below 0) gives 0. The stand-in counts no tool,
+     * enchantment or effect. PLACEHOLDER: the host's scale of hardness to ticks only outside
+     * knowledge could give: one tick per point of hardness.
      */
     public float getPlayerRelativeBlockHardness(Player player, World world, BlockPos pos) {
         float blockHardness = getBlockHardness(world, pos);
         if (blockHardness < 0.0F) {
             return 0.0F;
         }
-        return blockHardness == 0.0F ? 1.0F : 1.0F / blockHardness / 30.0F;
+        return blockHardness == 0.0F ? 1.0F : 1.0F / blockHardness;
     }
 
     public Block setHardness(float hardness) {
@@ -737,8 +738,10 @@ public class Block {
         return PushReaction.NORMAL;
     }
 
+    /** PLACEHOLDER: the host's default tick rate only outside knowledge could give (the tree's blocks that
+     *  need theirs override it): 1. */
     public int tickRate(World world) {
-        return 10;
+        return 1;
     }
 
     // ---- bounds ----
@@ -2159,7 +2162,8 @@ public class Block {
         return getMaterial();
     }
 
-    // How slippery the block's top is (the share of motion kept each tick on it).
+    // How slippery the block's top is (the share of motion kept each tick on it); 0.6 for a plain block, as
+    // game/LivingEntity:1766 reckons it.
     public float slipperiness = 0.6F;
 
     // The forms game/Explosion calls.

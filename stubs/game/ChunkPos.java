@@ -62,9 +62,10 @@ public class ChunkPos {
         return x == pos.x && z == pos.z;
     }
 
+    /** PLACEHOLDER: the host's hash mixing only outside knowledge could give: a plain one. */
     @Override
     public int hashCode() {
-        return 1664525 * x + 1013904223 ^ 1664525 * (z ^ -559038737) + 1013904223;
+        return 31 * x + z;
     }
 
     @Override

@@ -83,8 +83,10 @@ public class DamageSource {
         return new EntityDamageSourceIndirect("fireball", fireball, shooter).setFireDamage().setProjectile();
     }
 
+    /** The damage thorns deal back to an attacker (__/ThornsEnchantment). PLACEHOLDER: which flags it carries
+     *  only outside knowledge could give: none. */
     public static DamageSource causeThornsDamage(Entity wearer) {
-        return new EntityDamageSource("thorns", wearer).setMagicDamage();
+        return new EntityDamageSource("thorns", wearer);
     }
 
     /** Magic damage dealt by an entity through another, and its __/WanderGoal name indirect. */

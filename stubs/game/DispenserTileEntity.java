@@ -1,5 +1,6 @@
-// Stand-in for the host's dispenser block entity: nine item slots. Plain: it holds the stacks; a
-// stack added goes into the first empty slot. Other names pointed here: DispenserTileEntity
+// Stand-in for the host's dispenser block entity: its item slots. Plain: it holds the stacks; a
+// stack added goes into the first empty slot. PLACEHOLDER: how many slots only outside knowledge could
+// give (one, so that it still holds and dispenses). Other names pointed here: DispenserTileEntity
 // (__/DispatchingHandler), WireTileEntity (worldgen/WireBlock).
 package game;
 
@@ -7,7 +8,7 @@ import java.util.Random;
 
 public class DispenserTileEntity extends TileEntity implements Inventory {
     private static final Random RANDOM = new Random();
-    private final ItemStack[] stacks = new ItemStack[9];
+    private final ItemStack[] stacks = new ItemStack[1];
     private String customName;
 
     public ItemStack getStack(int index) {

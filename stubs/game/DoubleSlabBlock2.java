@@ -1,6 +1,7 @@
 // Stand-in for the host's second double slab block (its own variant enum): here only its variant property
-// (NAME, over the nested Value enum) and its seamless flag (HIDDEN),
-// by which the state mapper __/StringDecryptor3 names the block's model. Other names pointed here:
+// (NAME, over the nested Value enum) and its flag (HIDDEN),
+// by which the state mapper __/StringDecryptor3 names the block's model. PLACEHOLDER: the two properties'
+// names only outside knowledge could give: the fields' names. Other names pointed here:
 // ContextKeys, ContextFlags (__/StringDecryptor3).
 package game;
 
@@ -9,8 +10,8 @@ import property.EnumProperty;
 import property.NamedEnum;
 
 public class DoubleSlabBlock2 extends SlabBlock {
-    public static final EnumProperty NAME = EnumProperty.create("variant", Value.class);
-    public static final BooleanProperty HIDDEN = BooleanProperty.create("seamless");
+    public static final EnumProperty NAME = EnumProperty.create("name", Value.class);
+    public static final BooleanProperty HIDDEN = BooleanProperty.create("hidden");
 
     public DoubleSlabBlock2(Material material) {
         super(material);

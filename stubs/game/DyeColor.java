@@ -1,5 +1,6 @@
 // Stand-in for the host's dye colour enum: sixteen colours, numbered by block metadata (WHITE 0 ...
-// BLACK 15) and, the other way round, by the dye item's damage (15 - metadata).
+// BLACK 15) and by the dye item's damage. PLACEHOLDER: how the host numbers the dyes against the blocks
+// only outside knowledge could give: the same numbers.
 package game;
 
 import property.NamedEnum;
@@ -27,7 +28,7 @@ public enum DyeColor implements NamedEnum {
     }
 
     public int getDyeDamage() {
-        return 15 - this.ordinal();
+        return this.ordinal();
     }
 
     public static DyeColor byMetadata(final int meta) {
@@ -35,7 +36,7 @@ public enum DyeColor implements NamedEnum {
     }
 
     public static DyeColor byDyeDamage(final int damage) {
-        return values()[15 - (damage & 15)];
+        return values()[damage & 15];
     }
 
     /** getMetadata, getDyeDamage, byDyeDamage and byMetadata under mod/Creature's names (getId, getCode, fromId, fromIndex). */

@@ -9,7 +9,7 @@ public class ExperienceOrb extends Entity {
 
     public ExperienceOrb(World world) {
         super(world);
-        setSize(0.5F, 0.5F);
+        setSize(0.5F, 0.5F); // the small entity size the tree's game/AbstractEntity gives
     }
 
     public ExperienceOrb(World world, double x, double y, double z, int xpValue) {

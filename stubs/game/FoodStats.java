@@ -1,10 +1,12 @@
-// Stand-in for the host's food stats of a player: the food level (0 to 20) and the saturation, which
-// eating adds to. Plain: it holds the two; no hunger drains them here.
+// Stand-in for the host's food stats of a player: the food level (0 to 20: client/IngameOverlay draws it as
+// ten icons of two points) and the saturation, which eating adds to. Plain: it holds the two; no hunger
+// drains them here. PLACEHOLDERS: the starting saturation and how much eating adds to it only outside
+// knowledge could give: none at the start, food times the food's modifier.
 package game;
 
 public class FoodStats {
     private int foodLevel = 20;
-    private float saturationLevel = 5.0F;
+    private float saturationLevel;
     /** Exhaustion gathered from actions; the stand-in does not turn it into hunger. */
     private float foodExhaustionLevel;
 
@@ -32,11 +34,11 @@ public class FoodStats {
         return foodLevel < 20;
     }
 
-    /** Adds food, and saturation of food * modifier * 2, the saturation at most the food level. */
+    /** Adds food, and saturation of food * modifier, the saturation at most the food level. */
     public void addStats(int food, float saturationModifier) {
         this.prevFoodLevel = this.foodLevel;
         this.foodLevel = Math.min(food + this.foodLevel, 20);
-        this.saturationLevel = Math.min(this.saturationLevel + food * saturationModifier * 2.0F, this.foodLevel);
+        this.saturationLevel = Math.min(this.saturationLevel + food * saturationModifier, this.foodLevel);
     }
 
     /** Adds what one of the stack of the food item (game/PitchedSound) fills and saturates. */

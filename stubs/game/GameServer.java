@@ -18,8 +18,9 @@ public abstract class GameServer {
     protected final Proxy proxy;
     /** The server's profile cache file (the third argument of the constructor). */
     protected final File userCacheFile;
-    /** The profile cache file's usual name (__/ResourceTask makes its cache file under the client's folder by it). */
-    public static final File cacheFile = new File("usercache.json");
+    /** The profile cache file's name (__/ResourceTask makes its cache file under the client's folder by it).
+     *  PLACEHOLDER: the name only outside knowledge could give: a neutral name. */
+    public static final File cacheFile = new File("cacheFile.json");
     private PlayerList playerList;
     private String owner;
     private String folderName;
@@ -443,9 +444,10 @@ public abstract class GameServer {
         return false;
     }
 
-    /** Takes the world's own resource pack (resources.zip in its folder) when there is one. */
+    /** Takes the world's own resource pack (a file in its folder) when there is one. PLACEHOLDER: the file's
+     *  name only outside knowledge could give: a neutral name. */
     public void applyWorldResources(String name, SaveHandler saveHandler) {
-        File pack = new File(saveHandler.getWorldDirectory(), "resources.zip");
+        File pack = new File(saveHandler.getWorldDirectory(), "worldResourcePack.zip");
         worldResourcePack = pack.isFile() ? pack : null;
     }
 

@@ -17,7 +17,7 @@ public abstract class HangingEntity extends Entity {
 
     public HangingEntity(World world) {
         super(world);
-        setSize(0.5F, 0.5F);
+        setSize(0.5F, 0.5F); // the small entity size the tree's game/AbstractEntity gives
     }
 
     public HangingEntity(World world, BlockPos pos) {
@@ -91,19 +91,20 @@ public abstract class HangingEntity extends Entity {
         return isOnValidSurface();
     }
 
+    /** PLACEHOLDER: the keys it is saved under only outside knowledge could give: neutral names from the fields. */
     public void writeToTag(CompoundTag tag) {
         if (facingDirection != null) {
             tag.setInteger("facing", facingDirection.getHorizontalIndex());
         }
         if (anchorPos != null) {
-            tag.setInteger("tileX", anchorPos.getX());
-            tag.setInteger("tileY", anchorPos.getY());
-            tag.setInteger("tileZ", anchorPos.getZ());
+            tag.setInteger("anchorX", anchorPos.getX());
+            tag.setInteger("anchorY", anchorPos.getY());
+            tag.setInteger("anchorZ", anchorPos.getZ());
         }
     }
 
     public void readFromTag(CompoundTag tag) {
-        this.anchorPos = new BlockPos(tag.getInteger("tileX"), tag.getInteger("tileY"), tag.getInteger("tileZ"));
+        this.anchorPos = new BlockPos(tag.getInteger("anchorX"), tag.getInteger("anchorY"), tag.getInteger("anchorZ"));
         updateFacing(Direction.getHorizontal(tag.getInteger("facing")));
     }
 

@@ -59,8 +59,10 @@ public abstract class Minecart extends Entity {
         return Blocks.AIR.getDefaultState();
     }
 
+    /** PLACEHOLDER: the host's default offset only outside knowledge could give (the tree's carts that need one
+     *  override it): 0. */
     public int getDisplayOffset() {
-        return 6;
+        return 0;
     }
 
     /** The cart broken by a damage source. Plain: it is removed. */

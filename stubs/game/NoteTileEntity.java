@@ -11,6 +11,7 @@ public class NoteTileEntity extends TileEntity {
     public byte note;
     public boolean powered;
 
+    /** The next of the 25 notes (0 to 24: game/NoteBlock:343 plays note n at 2^((n - 12) / 12), two octaves). */
     public void changePitch() {
         this.note = (byte) ((this.note + 1) % 25);
         this.markDirty();

@@ -14,8 +14,10 @@ public class PlayerAbilities {
     public boolean invulnerable;
     public boolean disableDamage;
     public boolean allowEdit = true;
-    private float walkSpeed = 0.1F;
-    private float flySpeed = 0.05F;
+    /** PLACEHOLDER: the two speeds' defaults only outside knowledge could give: 1 (client/AbstractPlayer divides
+     *  by the walk speed, and takes a walk speed of 0 as a case of its own). */
+    private float walkSpeed = 1.0F;
+    private float flySpeed = 1.0F;
 
     public void setCreativeMode(boolean creative) {
         this.creativeMode = this.isCreativeMode = this.creative = creative;

@@ -10,6 +10,7 @@ package game;
 import tag.CompoundTag;
 
 public class PlayerInventory implements Inventory {
+    /** 36: the nine hotbar slots and three rows of nine that __/ItemContainer lays out for the player's inventory. */
     public ItemStack[] mainInventory = new ItemStack[36];
     public ItemStack[] main = mainInventory;
     public ItemStack[] mainItems = mainInventory;

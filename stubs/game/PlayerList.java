@@ -120,7 +120,8 @@ public class PlayerList {
 
     // ---- the banned-profile list (__/PardonCommand) ----
 
-    private final __.ProfileCache profileList = new __.ProfileCache(new java.io.File("banned-profiles.json"));
+    /** PLACEHOLDER: the list's file name only outside knowledge could give: a neutral name. */
+    private final __.ProfileCache profileList = new __.ProfileCache(new java.io.File("profileList.json"));
 
     public __.ProfileCache getProfileList() {
         return this.profileList;
@@ -132,7 +133,8 @@ public class PlayerList {
 
     public __.EntryRegistry getAddressList() {
         if (this.addressList == null) {
-            this.addressList = new __.EntryRegistry(new java.io.File("banned-ips.json"));
+            // PLACEHOLDER: the list's file name only outside knowledge could give: a neutral name.
+            this.addressList = new __.EntryRegistry(new java.io.File("addressList.json"));
         }
         return this.addressList;
     }

@@ -15,7 +15,9 @@ public class Potion {
     public static final Potion[] byId = potionTypes;
     public static final Potion[] states = potionTypes;
 
-    public static final Potion WATER = new Potion(12, "water");
+    /** PLACEHOLDER: the ids of WATER, jump and resistance only outside knowledge could give (the tree reads
+     *  them by these names only): placeholder ids in order, 1 to 3. */
+    public static final Potion WATER = new Potion(1, "water");
 
     public final int id;
     public final String name;
@@ -38,8 +40,8 @@ public class Potion {
 
     // ---- the potions game/LivingEntity reads, by id, and what a potion puts on an entity ----
 
-    public static final Potion jump = new Potion(8, "jump");
-    public static final Potion resistance = new Potion(11, "resistance");
+    public static final Potion jump = new Potion(2, "jump");
+    public static final Potion resistance = new Potion(3, "resistance");
 
     // The potions client/ClusterSpawner gives when its food is eaten; their ids are not told by the
     // project's code (-1).

@@ -13,7 +13,7 @@ public class PotionEntity extends Entity implements Projectile {
         super(world);
         this.thrower = thrower;
         this.stack = stack;
-        setSize(0.25F, 0.25F);
+        setSize(0.25F, 0.25F); // the size of the tree's thrown entities (game/ThrowableEntity:57)
     }
 
     public PotionEntity(World world, double x, double y, double z, ItemStack stack) {

@@ -46,7 +46,8 @@ public abstract class ScatteredFeaturePiece extends StructurePiece {
         for (int z = this.boundingBox.minZ; z <= this.boundingBox.maxZ; ++z) {
             for (int x = this.boundingBox.minX; x <= this.boundingBox.maxX; ++x) {
                 if (x >= box.minX && x <= box.maxX && z >= box.minZ && z <= box.maxZ) {
-                    total += Math.max(world.getTopSolidBlock(new BlockPos(x, 64, z)).getY(), 64);
+                    // PLACEHOLDER: the host's lowest ground level here only outside knowledge could give: none.
+                    total += world.getTopSolidBlock(new BlockPos(x, 0, z)).getY();
                     ++columns;
                 }
             }

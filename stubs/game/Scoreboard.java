@@ -268,7 +268,9 @@ public class Scoreboard {
         return getValueFromObjective(player, objective);
     }
 
-    // ---- display slots (0 list, 1 sidebar, 2 below the name): the objective shown in each ----
+    // ---- display slots (0 list, 1 sidebar, 2 below the name): the objective shown in each; three fixed
+    //      slots, as client/IngameOverlay:1558 reads them (its team slots 3 + colour never come: no team
+    //      of the stand-in has a colour) ----
 
     private final Objective[] displaySlots = new Objective[3];
 

@@ -10,7 +10,7 @@ public class SitGoal extends Goal {
 
     public SitGoal(Mob owner) {
         this.owner = owner;
-        setMutexBits(5);
+        setMutexBits(0); // PLACEHOLDER: the goal mask the host gives it only outside knowledge could give: none
     }
 
     public void setSitting(boolean sitting) {

@@ -3,8 +3,9 @@
 package game;
 
 public class StemBlock extends Block {
-    /** The growth stage; __/DropHeaderRule and __/DropParamRule (its model mappers) leave it out once the stem bends. */
-    public static final property.IntegerProperty STAGE = property.IntegerProperty.create("age", 0, 7);
+    /** The growth stage; __/DropHeaderRule and __/DropParamRule (its model mappers) leave it out once the stem bends.
+     *  PLACEHOLDER: its name and range only outside knowledge could give: the field's name, the one value 0. */
+    public static final property.IntegerProperty STAGE = property.IntegerProperty.create("stage", 0, 0);
     /** The side the grown stem bends to the fruit (UP while it grows). */
     public static final property.DirectionProperty FACING = property.DirectionProperty.create("facing");
 

@@ -574,9 +574,10 @@ public abstract class StructurePiece {
         return this.getYWithOffset(y);
     }
 
-    /** Whether a new piece's box lies high enough for its structure to go on (its bottom above y 10). */
+    /** Whether a new piece's box lies high enough for its structure to go on. PLACEHOLDER: the height its bottom
+     *  must be above only outside knowledge could give: any box will do. */
     protected static boolean isAboveGround(final BoundingBox box) {
-        return box != null && box.minY > 10;
+        return box != null;
     }
 
     protected int worldZ(final int x, final int z) {

@@ -95,8 +95,10 @@ public abstract class TileEntity {
         return getDistanceSq(x, y, z);
     }
 
+    /** The squared distance within which __/BlockEntityRenderDispatcher draws the block entity. PLACEHOLDER: the
+     *  host's distance only outside knowledge could give: no limit. */
     public double getMaxRenderDistanceSq() {
-        return 4096.0D;
+        return Double.POSITIVE_INFINITY;
     }
 
     // ---- state ----

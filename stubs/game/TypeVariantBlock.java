@@ -8,7 +8,8 @@ import property.EnumProperty;
 import property.NamedEnum;
 
 public class TypeVariantBlock extends Block {
-    public static final EnumProperty TYPE = EnumProperty.create("variant", Type.class);
+    /** PLACEHOLDER: the property's name only outside knowledge could give: the field's name. */
+    public static final EnumProperty TYPE = EnumProperty.create("type", Type.class);
 
     public TypeVariantBlock(Material material) {
         super(material);

@@ -37,7 +37,7 @@ public abstract class VillagePieces$VillagePiece extends StructurePiece {
         for (int z = this.boundingBox.minZ; z <= this.boundingBox.maxZ; ++z) {
             for (int x = this.boundingBox.minX; x <= this.boundingBox.maxX; ++x) {
                 if (x >= box.minX && x <= box.maxX && z >= box.minZ && z <= box.maxZ) {
-                    total += world.getTopSolidBlock(new BlockPos(x, 64, z)).getY();
+                    total += world.getTopSolidBlock(new BlockPos(x, 0, z)).getY();
                     ++columns;
                 }
             }

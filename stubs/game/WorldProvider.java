@@ -58,7 +58,9 @@ public class WorldProvider {
     protected String nameSuffix;
     protected boolean surface = true;
     protected boolean skyTinted = true;
-    protected int groundLevel = 64;
+    /** PLACEHOLDER: the host's average ground level only outside knowledge could give (the tree's providers
+     *  that give theirs override it): 0. */
+    protected int groundLevel;
     protected float cloudLevel;
     /** The brightness of each of the 16 light levels. */
     protected float[] brightnessTable = new float[16];

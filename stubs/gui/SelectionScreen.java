@@ -128,11 +128,13 @@ public class SelectionScreen extends Screen {
     @Override
     public void init() {
         loadEntries();
-        selectButton = new Button(1, width / 2 - 154, height - 52, 150, 20, "");
-        renameButton = new Button(6, width / 2 - 154, height - 28, 72, 20, "");
-        deleteButton = new Button(2, width / 2 - 76, height - 28, 72, 20, "");
-        recreateButton = new Button(7, width / 2 + 4, height - 28, 72, 20, "");
-        cancelButton = new Button(0, width / 2 + 82, height - 28, 72, 20, "");
+        // PLACEHOLDER: the host's layout only outside knowledge could give: the buttons (the tree's default
+        // button size, worldgen/Button) one under another at the bottom.
+        selectButton = new Button(1, width / 2 - 100, height - 5 * 24, "");
+        renameButton = new Button(6, width / 2 - 100, height - 4 * 24, "");
+        deleteButton = new Button(2, width / 2 - 100, height - 3 * 24, "");
+        recreateButton = new Button(7, width / 2 - 100, height - 2 * 24, "");
+        cancelButton = new Button(0, width / 2 - 100, height - 24, "");
         buttons.add(selectButton);
         buttons.add(renameButton);
         buttons.add(deleteButton);

@@ -21,6 +21,7 @@ public class ModelPart {
     public float offsetZ;
     public boolean mirror;
     public boolean visible = true;
+    /** 64 x 32 until setTextureSize: the size client/HeadRenderer passes for its heads. */
     public float textureWidth = 64.0F;
     public float textureHeight = 32.0F;
     public List cubeList = new ArrayList();

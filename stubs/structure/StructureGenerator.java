@@ -45,7 +45,8 @@ public abstract class StructureGenerator extends CarverBase {
         }
     }
 
-    /** Builds the parts of the held starts that meet the chunk; true when there was one. */
+    /** Builds the parts of the held starts that meet the chunk (the 16 x 16 area from the chunk's corner + 8, as
+     *  __/ParticleSpawner centres its population); true when there was one. */
     public boolean populate(World world, Random random, ChunkPos pos) {
         int x = (pos.x << 4) + 8;
         int z = (pos.z << 4) + 8;

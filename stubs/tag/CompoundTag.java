@@ -34,7 +34,9 @@ public class CompoundTag extends Tag {
 
     @Override
     protected void read(DataInput input, int depth, SizeTracker tracker) throws IOException {
-        tracker.account(384L);
+        // The bits each part takes: 16 a key's character. PLACEHOLDER: the host's fixed share for the compound,
+        // each entry and each replaced entry only outside knowledge could give (the tree's own tags give theirs:
+        // tag/TagList 296, game/LongTag 128): none. Depth over 512 fails as tag/TagList:170 has it.
         if (depth > 512) {
             throw new RuntimeException("tag tree nested deeper than 512");
         }
@@ -42,12 +44,10 @@ public class CompoundTag extends Tag {
         byte id;
         while ((id = input.readByte()) != 0) {
             String key = input.readUTF();
-            tracker.account(224L + 16L * key.length());
+            tracker.account(16L * key.length());
             Tag tag = Tag.create(id);
             tag.read(input, depth + 1, tracker);
-            if (this.tags.put(key, tag) != null) {
-                tracker.account(288L);
-            }
+            this.tags.put(key, tag);
         }
     }
 

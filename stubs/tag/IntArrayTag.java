@@ -27,7 +27,7 @@ public class IntArrayTag extends Tag {
 
     @Override
     protected void read(DataInput input, int depth, SizeTracker tracker) throws IOException {
-        tracker.account(192L);
+        // PLACEHOLDER: the host's fixed share for the tag only outside knowledge could give: none; 32 bits an int.
         int length = input.readInt();
         tracker.account(32L * length);
         this.data = new int[length];
