@@ -1,6 +1,7 @@
 // Stand-in for the host's block item: the item that stands for a block (placed by the block items of
 // the project, which override onItemUse). applyStackData copies the block-entity data a stack carries
-// (its "BlockEntityTag" compound, position keys aside) onto the block entity at a position.
+// (its block-entity compound, position keys aside) onto the block entity at a position. PLACEHOLDER: the
+// compound's key only outside knowledge could give (the tree's own readers hide theirs): BLOCK_ENTITY_KEY.
 // Other names pointed here: ItemBlock (game/NameFormatter).
 package game;
 
@@ -9,6 +10,7 @@ import world.BlockPos;
 
 public class BlockItem extends Item {
     protected final Block block;
+    private static final String BLOCK_ENTITY_KEY = "blockEntity";
 
     public BlockItem(Block block) {
         this.block = block;
@@ -20,7 +22,7 @@ public class BlockItem extends Item {
 
     /** Whether the stack carried block-entity data that was copied onto the block entity at pos. */
     public static boolean applyStackData(World world, Player player, BlockPos pos, ItemStack stack) {
-        CompoundTag data = stack == null ? null : stack.getSubCompound("BlockEntityTag", false);
+        CompoundTag data = stack == null ? null : stack.getSubCompound(BLOCK_ENTITY_KEY, false);
         TileEntity tileEntity = data == null ? null : world.getTileEntity(pos);
         if (tileEntity == null) {
             return false;
