@@ -56,6 +56,6 @@ public class ColorMapJoinTest {
         Main.createColorMaps(client);
         client.startLoading();
         assertEquals(0xFF00FF00, Palette.lookup(1.0, 0.0));
-        assertEquals(0xFF00FFFF, Palette.lookup(0.0, 0.0));
+        assertEquals(0xFF00BF7F, Palette.lookup(0.5, 0.5));
     }
 }

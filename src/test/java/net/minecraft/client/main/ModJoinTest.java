@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import app.DisableAllFeature;
 import client.AutoJump;
+import client.AutoUse;
 import client.GameClient;
 import mod.core.Module;
 import mod.core.ModuleManager;
@@ -29,6 +30,7 @@ public class ModJoinTest {
         assertTrue(jump.isEnabled());
         client.onKeyPressed('\0', 211);
         assertFalse(jump.isEnabled());
-        assertTrue(ModuleManager.getModule(DisableAllFeature.class) != null);
+        assertFalse(ModuleManager.getModule(AutoUse.class).isEnabled()); // off before the key, so left off
+        assertFalse(ModuleManager.getModule(DisableAllFeature.class).isEnabled());
     }
 }

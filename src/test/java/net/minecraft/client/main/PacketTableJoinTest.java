@@ -2,6 +2,7 @@ package net.minecraft.client.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import java.util.UUID;
 
@@ -50,9 +51,11 @@ public class PacketTableJoinTest {
         NetworkConnection connection = new NetworkConnection(PacketDirection.CLIENTBOUND);
         EmbeddedChannel channel = new EmbeddedChannel(new PacketDecoder(PacketDirection.CLIENTBOUND), connection);
         connection.setConnectionState(ConnectionProtocol.LOGIN);
-        connection.setNetHandler(new ClientLoginNetHandler(connection, new GameClient()));
+        GameClient client = new GameClient();
+        connection.setNetHandler(new ClientLoginNetHandler(connection, client));
         channel.writeInbound(frame(ConnectionProtocol.LOGIN, PacketDirection.CLIENTBOUND,
                 new ProfilePacket(new GameProfile(UUID.randomUUID(), "Player"))));
         assertEquals(ConnectionProtocol.PLAY, channel.attr(NetworkConnection.PROTOCOL_ATTRIBUTE).get());
+        assertSame(client.getNetHandler(), connection.getNetHandler());
     }
 }
