@@ -3,8 +3,9 @@
 // uniforms by name. The shader program itself is the tree's worldgen/DataTable, which implements this:
 // its getVersion is the program id, getNameRef/getLabelRef the two shaders (vertex and fragment, in the
 // order it reads them and __/ShaderLinkHelper names them in its link warning), getNodeOrRoot the uniform
-// of a name (render/EncryptedStringBuffer; the default uniform worldgen.Decoder when it has none).
-// Other names pointed here: ProgramHandle (__/SharedResource).
+// of a name (render/EncryptedStringBuffer; the default uniform worldgen.Decoder when it has none), markDirty
+// what a uniform of it calls (onBufferChanged) when its value changed.
+// Other names pointed here: ProgramHandle (__/SharedResource), BufferListener (render/EncryptedStringBuffer).
 package __;
 
 import render.EncryptedStringBuffer;
@@ -17,6 +18,14 @@ public interface ShaderProgram {
     SharedResource getLabelRef();
 
     EncryptedStringBuffer getNodeOrRoot(String name);
+
+    /** The program marks itself as needing its uniforms applied again (worldgen/DataTable's form). */
+    void markDirty();
+
+    /** What a uniform of the program (render/EncryptedStringBuffer) tells when its value changed. */
+    default void onBufferChanged() {
+        markDirty();
+    }
 
     default int getProgramId() {
         return getVersion();

@@ -32,6 +32,7 @@ import wellevia.client.ShadersTex;
 
 import client.DynamicTexture;
 import client.TextureLocation;
+import client.TextureManager;
 import client.TextureObject;
 import client.TextureUtil;
 import core.CrashReport;
@@ -39,7 +40,7 @@ import core.CrashReportCategory;
 import core.ReportedException;
 import core.ResourceTexture;
 
-public final class TextureRegistry implements ReloadListener, Releasable {
+public final class TextureRegistry extends TextureManager implements ReloadListener, Releasable {
 	private static final Logger logger;
 
 	private static final String[] strings;

@@ -2,6 +2,7 @@ package render;
 
 import common.Bootstrap2;
 import common.FlowState;
+import __.ShaderProgram;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -31,7 +32,7 @@ public class EncryptedStringBuffer {
    private transient int size;
    private transient int mode;
    private transient int index;
-   private transient BufferListener listener;
+   private transient ShaderProgram listener;
    private transient FloatBuffer floatBuffer;
    private transient IntBuffer intBuffer;
    private transient boolean dirty;
@@ -130,7 +131,7 @@ public class EncryptedStringBuffer {
    }
 
    // modes 0-3 are int vectors, 4-7 float vectors, 8-10 matrices
-   public EncryptedStringBuffer(String name, int mode, int size, BufferListener listener) {
+   public EncryptedStringBuffer(String name, int mode, int size, ShaderProgram listener) {
       this.name = name;
       this.size = size;
       this.mode = mode;

@@ -40,7 +40,6 @@ import __.ResourceManager;
 import __.ShaderException;
 import __.SharedResource;
 import __.SharedResource$Type;
-import render.BufferListener;
 import render.EncryptedStringBuffer;
 import render.Framebuffer;
 import render.GlHelper;
@@ -49,7 +48,7 @@ import __.ShaderLinkHelper;
 import __.ShaderProgram;
 import util.JsonHelper;
 
-public final class DataTable implements BufferListener, ShaderProgram {
+public final class DataTable implements ShaderProgram {
    private transient List children;
    private transient SharedResource labelRef;
    private transient Map values;
