@@ -29,6 +29,7 @@ import game.Material;
 import game.AbstractTreeGenerator;
 import game.Biome;
 import game.ChunkData;
+import game.MesaBiome;
 import game.ColoredBlock;
 import game.DirtBlock;
 import game.DyeColor;
@@ -36,7 +37,7 @@ import game.SandBlock;
 import game.World;
 import world.BlockPos;
 
-public final class BandedLayer extends Biome {
+public final class BandedLayer extends MesaBiome {
     private transient OctaveNoiseSampler edgeNoise;
 
     private static transient Map cipherCache;

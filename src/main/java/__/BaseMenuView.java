@@ -63,7 +63,7 @@ public final class BaseMenuView implements MenuView
 	public BaseMenuView() {
 		this.items = Lists.newArrayList();
 		this.items.add(new PlayerTeleportEntry());
-		this.items.add(new TeamTeleportEntry());
+		this.items.add(new ResourcePackList());
 	}
 
 	private transient List items;

@@ -17,7 +17,7 @@ import core.DelegatingLayer;
 import world.BlockPos;
 import game.Wolf;
 import game.CanopyTreeGenerator;
-import game.BirchTreeGenerator;
+import feature.Validator;
 import game.HugeMushroomGenerator;
 import game.AbstractTreeGenerator;
 import game.DoublePlantBlock;
@@ -30,8 +30,8 @@ public final class Landform extends Biome {
 	private transient int variant;
 
 	protected static transient CanopyTreeGenerator layerA;
-	protected static transient BirchTreeGenerator layerB;
-	protected static transient BirchTreeGenerator layerC;
+	protected static transient Validator layerB;
+	protected static transient Validator layerC;
 
 	public static transient boolean debugFlag;
 
@@ -299,8 +299,8 @@ public final class Landform extends Biome {
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
-		layerC = new BirchTreeGenerator((int) ((long) 1097528365 ^ 1097528365) != 0, (int) ((long) 1930082453 ^ 1930082452) != 0);
-		layerB = new BirchTreeGenerator((int) ((long) -839040273 ^ -839040273) != 0, (int) ((long) 385500446 ^ 385500446) != 0);
+		layerC = new Validator((int) ((long) 1097528365 ^ 1097528365) != 0, (int) ((long) 1930082453 ^ 1930082452) != 0);
+		layerB = new Validator((int) ((long) -839040273 ^ -839040273) != 0, (int) ((long) 385500446 ^ 385500446) != 0);
 		layerA = new CanopyTreeGenerator((int) ((long) -543058870 ^ -543058870) != 0);
 	}
 }
