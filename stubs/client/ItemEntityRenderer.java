@@ -1,13 +1,13 @@
-// Stand-in for the host's dropped item renderer (registered by __/EntityRenderDispatcher for game.ItemEntity).
-// Plain: it holds what the dispatcher hands it for drawing items; it draws nothing of its own.
+// Stand-in base of the thrown potion renderer stand-in (client.PotionRenderer): it holds the item renderer
+// the dispatcher hands it for drawing items; it draws nothing of its own. The dropped item renderer
+// __/EntityRenderDispatcher registers for game.ItemEntity is the tree's __/EntityRenderer.
 package client;
 
 import __.Entity;
 import __.EntityRenderDispatcher;
-import __.ResourceManager;
 
 public class ItemEntityRenderer extends ShadowRenderer {
-    protected final ResourceManager resources;
+    protected final ItemRenderer itemRenderer;
     protected TextureLocation texture;
 
     public void setTexture(TextureLocation texture) {
@@ -19,8 +19,8 @@ public class ItemEntityRenderer extends ShadowRenderer {
         return this.texture;
     }
 
-    public ItemEntityRenderer(EntityRenderDispatcher renderManager, ResourceManager resources) {
+    public ItemEntityRenderer(EntityRenderDispatcher renderManager, ItemRenderer itemRenderer) {
         super(renderManager);
-        this.resources = resources;
+        this.itemRenderer = itemRenderer;
     }
 }

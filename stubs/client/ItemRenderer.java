@@ -48,11 +48,17 @@ public class ItemRenderer {
         renderItemOverlays(font, stack, x, y);
     }
 
-    /** The item models it draws from. */
-    private final ItemModelMesher itemModelMesher = new ItemModelMesher();
+    /** The item models it draws from: the item model mesher (the tree's __/TileCache) of the model manager
+     *  the start's model manager step hands over (setModelManager); none before that. */
+    private __.TileCache itemModelMesher;
 
-    public ItemModelMesher getItemModelMesher() {
+    public __.TileCache getItemModelMesher() {
         return itemModelMesher;
+    }
+
+    /** Makes the item model mesher of the model manager (Main.createModelManager). */
+    public void setModelManager(__.ReloadingHolder modelManager) {
+        this.itemModelMesher = new __.TileCache(modelManager);
     }
 
     /** Draws the stack with the baked model (draws nothing here); __/EntityRenderer's name. */

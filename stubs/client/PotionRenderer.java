@@ -1,13 +1,12 @@
 // Stand-in for the host's thrown potion renderer (registered by __/EntityRenderDispatcher for game.PotionEntity).
-// Plain: as the dropped item renderer, it holds what the dispatcher hands it for drawing items and draws
+// Plain: it holds the item renderer the dispatcher hands it for drawing items (in its base) and draws
 // nothing of its own.
 package client;
 
 import __.EntityRenderDispatcher;
-import __.ResourceManager;
 
 public class PotionRenderer extends ItemEntityRenderer {
-    public PotionRenderer(EntityRenderDispatcher renderManager, ResourceManager resources) {
-        super(renderManager, resources);
+    public PotionRenderer(EntityRenderDispatcher renderManager, ItemRenderer itemRenderer) {
+        super(renderManager, itemRenderer);
     }
 }

@@ -126,10 +126,10 @@ import client.FallingBlockRenderer;
 import client.FireballRenderer;
 import client.GlowSpriteRenderer;
 import render.BeamRenderer;
-import client.HangingItemRenderer;
+import client.ItemFrameRenderer;
 import client.HeadAnimatedModel;
 import renderer.LabelRenderer;
-import client.ItemEntityRenderer;
+import client.ItemRenderer;
 import client.LeashKnotRenderer;
 import client.MinecartRenderer;
 import client.MooshroomRenderer;
@@ -345,7 +345,7 @@ public final class EntityRenderDispatcher {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public EntityRenderDispatcher(final TextureManager context, final ResourceManager resources) {
+    public EntityRenderDispatcher(final TextureManager context, final ItemRenderer resources) {
         long l = seed ^ (0x1f8d6a23cc1ce06eL ^ 0x1f8d62c9b9b7ff73L);
         this.renderers = Maps.newHashMap();
         this.renderersByName = Maps.newHashMap();
@@ -389,7 +389,7 @@ public final class EntityRenderDispatcher {
         this.renderers.put(Wither.class, new WitherRenderer(this));
         this.renderers.put(Entity.class, new EntityBoxRenderer(this));
         this.renderers.put(ArtworkEntity.class, new EntityBlockRenderer(this));
-        this.renderers.put(ItemFrameEntity.class, new HangingItemRenderer(this, resources));
+        this.renderers.put(ItemFrameEntity.class, new ItemFrameRenderer(this, resources));
         this.renderers.put(LeashKnot.class, new LeashKnotRenderer(this));
         this.renderers.put(ArrowEntity.class, new ArrowRenderer(this));
         this.renderers.put(SnowballEntity.class, new ThrownItemRenderer(this, Items.snowball, resources));
@@ -402,7 +402,7 @@ public final class EntityRenderDispatcher {
         this.renderers.put(worldgen.ObfuscatedStrings.class, new FireballRenderer(this, 2.0F));
         this.renderers.put(SmallMovingEntity.class, new FireballRenderer(this, 0.5F));
         this.renderers.put(WitherSkull.class, new ShadowEntityRenderer(this));
-        this.renderers.put(ItemEntity.class, new ItemEntityRenderer(this, resources));
+        this.renderers.put(ItemEntity.class, new EntityRenderer(this, resources));
         this.renderers.put(ExperienceOrb.class, new GlowSpriteRenderer(this));
         this.renderers.put(Tnt.class, new FuseEntityRenderer(this));
         this.renderers.put(FallingBlockEntity.class, new FallingBlockRenderer(this));

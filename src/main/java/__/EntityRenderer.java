@@ -64,7 +64,7 @@ public final class EntityRenderer extends ShadowRenderer {
         GlState.rotate(770, 771, 1, 0);
 
         GlState.enableLighting();
-        BakedModel model = renderManager.getItemModelMesher().getItemModel(livingEntity);
+        BakedModel model = renderManager.getItemModelMesher().resolve(livingEntity);
         int maxPasses = renderLayer(entity, x, y, z, partialTicks, model);
         for (int pass = 0; pass < maxPasses; pass++) {  
             if (model.isEnabled()) {

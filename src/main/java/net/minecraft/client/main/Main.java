@@ -196,9 +196,12 @@ public final class Main {
         client.registerReloadListener(new DataReloadListener());
     }
 
-    /** The block and item model manager of the block texture atlas (__/ReloadingHolder), a reload listener. */
+    /** The block and item model manager of the block texture atlas (__/ReloadingHolder), a reload listener;
+     *  the item renderer's item model mesher (__/TileCache) is made of it. */
     static void createModelManager(GameClient client) {
-        client.registerReloadListener(new ReloadingHolder(client.getTextureMapBlocks()));
+        ReloadingHolder models = new ReloadingHolder(client.getTextureMapBlocks());
+        client.registerReloadListener(models);
+        client.getItemRenderer().setModelManager(models);
     }
 
     /** The sound manager (model/ModelLoader), a reload listener of the resource manager. */
@@ -215,7 +218,7 @@ public final class Main {
     static BlockEntityRenderDispatcher createRenderers(GameClient client, Map<String, String> options) {
         client.setMainTarget(new Framebuffer(client.displayWidth, client.displayHeight, true));
         GameClient.renderer = new GameRenderer(client);
-        client.setRenderManager(new EntityRenderDispatcher(client.getTextures(), client.getResourceManager()));
+        client.setRenderManager(new EntityRenderDispatcher(client.getTextures(), client.getItemRenderer()));
         File assetsDir = new File(option(options, "assetsDir", new File(client.dataDir, "assets").getPath()));
         client.setSkinManager(new TextureLoader(client.getTextures(), new File(assetsDir, "skins"),
                 client.getSessionService()));
