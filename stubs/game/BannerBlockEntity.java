@@ -1,5 +1,9 @@
-// Stand-in for the host's banner's block entity (its patterns). Plain: it holds its base colour (a dye
-// damage) and its designs; the renderers that read it add what they call.
+// Stand-in for the host's banner's block entity (its patterns): the type the tree's banner block entity
+// worldgen/StringNode extends (its base colour and design list), so the callers' instanceof checks, casts and
+// the renderer registered for this class reach the tree's object. The members the callers read under the
+// stand-in's names map onto StringNode's own (readFromStack -> load; the statics writeColorAndDesigns ->
+// StringNode.write, getUpgradeCount -> StringNode.readSize).
+// The design enum lives here (StringNode reads it).
 // Other names pointed here: DyedBlockEntity (game/DyedBlockItem); Upgrades, Upgrades$Type (= Design)
 // (mod/ModRecipes$UpgradeRecipe).
 package game;
@@ -7,35 +11,23 @@ package game;
 import tag.CompoundTag;
 import tag.TagList;
 
-public class BannerBlockEntity extends TileEntity {
-    private int baseColor;
-    private TagList designs;
+public abstract class BannerBlockEntity extends TileEntity {
+    /** Takes the base colour and designs from a banner stack (worldgen/StringNode's load). */
+    public abstract void load(ItemStack stack);
 
     /** Writes a banner's base colour (a dye damage) and its designs (may be null) into the tag. */
     public static void writeColorAndDesigns(CompoundTag tag, int baseColor, TagList designs) {
-        tag.setInteger("color", baseColor);
-        if (designs != null) {
-            tag.setTag("designs", designs);
-        }
+        worldgen.StringNode.write(tag, baseColor, designs);
     }
 
-    /** Takes the base colour from the stack's damage (a dye damage), as the banner item's stacks carry it. */
+    /** Takes the base colour and designs from the stack, as the banner item's stacks carry them. */
     public void readFromStack(ItemStack stack) {
-        this.baseColor = stack.getItemDamage();
+        load(stack);
     }
 
-    public int getBaseColor() {
-        return this.baseColor;
-    }
-
-    public TagList getDesigns() {
-        return this.designs;
-    }
-
-    /** How many designs a banner stack carries (its tag's designs list; none without one). */
+    /** How many designs a banner stack carries. */
     public static int getUpgradeCount(ItemStack stack) {
-        CompoundTag tag = stack.getTagCompound();
-        return tag != null && tag.hasKey("designs", 9) ? tag.getTagList("designs", 10).tagCount() : 0;
+        return worldgen.StringNode.readSize(stack);
     }
 
     /** A design drawn on a banner, known by its id. The designs are not named by the project: none here. */

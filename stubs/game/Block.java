@@ -127,8 +127,25 @@ public class Block {
         BY_ITEM.put(item, block);
     }
 
-    /** Registers the host's blocks; the stand-in's blocks are the Blocks constants, which carry no ids. */
+    /**
+     * Registers the host's blocks; the stand-in's blocks are the Blocks constants, which carry no ids.
+     * The constants that are not final are blocks the tree has a class for: each starts as a bare
+     * stand-in block, so that the constants work before (and without) registration, and this sets it to
+     * the tree's block (with the other spelling of the same block): app/ProtectedValue is the log of the
+     * first four wood types (OldLogBlock.VARIANT becomes its wood-type property, which the log's states
+     * hold; its name is a hidden string, empty), __/Decoy the wooden fences (of wood, each of its planks'
+     * map colour). Decoy hides its cipher's name too, so it throws when the class initialises; the blocks
+     * set before it (the log) stay set.
+     */
     public static void registerBlocks() {
+        Blocks.LOG = Blocks.log = new app.ProtectedValue();
+        OldLogBlock.VARIANT = app.ProtectedValue.kindKey;
+        Blocks.OAK_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.OAK.getMapColor());
+        Blocks.SPRUCE_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.SPRUCE.getMapColor());
+        Blocks.BIRCH_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.BIRCH.getMapColor());
+        Blocks.JUNGLE_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.JUNGLE.getMapColor());
+        Blocks.DARK_OAK_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.DARK_OAK.getMapColor());
+        Blocks.ACACIA_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.ACACIA.getMapColor());
     }
 
     public static int getIdFromBlock(Block block) {

@@ -12,7 +12,7 @@ public final class Blocks {
     private Blocks() {
     }
 
-    public static final Block ACACIA_FENCE = new FenceBlock();
+    public static Block ACACIA_FENCE = new FenceBlock();
     public static final Block ACACIA_FENCE_GATE = new Block();
     /** The beacon (game/FuseBlock walks down to the beacons below a changed glass block). */
     public static final Block BEACON = new Block();
@@ -29,7 +29,7 @@ public final class Blocks {
     public static final Block BARRIER = new Block();
     public static final Block BED = new Block();
     public static final Block BEDROCK = new Block();
-    public static final Block BIRCH_FENCE = new FenceBlock();
+    public static Block BIRCH_FENCE = new FenceBlock();
     public static final Block BIRCH_FENCE_GATE = new Block();
     public static final Block BIRCH_STAIRS = new Block();
     public static final Block BOOKSHELF = new Block();
@@ -56,7 +56,7 @@ public final class Blocks {
     public static final Block CORNER = new Block();
     public static final Block CRAFTING_TABLE = new Block();
     public static final Block CROSS = new Block();
-    public static final Block DARK_OAK_FENCE = new FenceBlock();
+    public static Block DARK_OAK_FENCE = new FenceBlock();
     public static final Block DARK_OAK_FENCE_GATE = new Block();
     public static final Block DEADBUSH = new Block();
     public static final Block DEAD_BUSH = new Block();
@@ -111,7 +111,7 @@ public final class Blocks {
     public static final Block INVERTED_LIGHT_SENSOR = new Block();
     public static final Block IRON_BLOCK = new Block();
     public static final Block IRON_ORE = new Block();
-    public static final Block JUNGLE_FENCE = new FenceBlock();
+    public static Block JUNGLE_FENCE = new FenceBlock();
     public static final Block JUNGLE_FENCE_GATE = new Block();
     public static final Block JUNGLE_STAIRS = new Block();
     public static final Block LAPIS_BLOCK = new Block();
@@ -123,7 +123,7 @@ public final class Blocks {
     public static final Block LINE = new Block();
     public static final Block LIQUID = new Block();
     public static final Block LIT_FURNACE = new Block();
-    public static final Block LOG = new OldLogBlock();
+    public static Block LOG = new OldLogBlock();
     public static final Block LOG2 = new Block();
     public static final Block LOG_2 = new Block();
     public static final Block MESH = new Block();
@@ -145,7 +145,7 @@ public final class Blocks {
     public static final Block MYCELIUM = new Block();
     public static final Block NETHERRACK = new Block();
     public static final Block NONE = new Block();
-    public static final Block OAK_FENCE = new FenceBlock();
+    public static Block OAK_FENCE = new FenceBlock();
     public static final Block OAK_FENCE_GATE = new Block();
     public static final Block OAK_STAIRS = new Block();
     public static final Block OBSIDIAN = new Block();
@@ -185,7 +185,7 @@ public final class Blocks {
     public static final Block SPAWNER = new Block();
     public static final Block SPONGE = new Block();
     public static final Block SPREAD = new Block();
-    public static final Block SPRUCE_FENCE = new FenceBlock();
+    public static Block SPRUCE_FENCE = new FenceBlock();
     public static final Block SPRUCE_FENCE_GATE = new Block();
     public static final Block SPRUCE_STAIRS = new Block();
     public static final Block STAINED_GLASS = new Block();
@@ -322,7 +322,7 @@ public final class Blocks {
     public static final Block grass = GRASS;
     public static final Block hardenedClay = HARDENED_CLAY;
     public static final Block ice = ICE;
-    public static final Block log = LOG;
+    public static Block log = LOG;
     public static final Block log2 = LOG2;
     public static final Block oakStairs = OAK_STAIRS;
     public static final Block obsidian = OBSIDIAN;

@@ -13,6 +13,7 @@ import game.BlockState;
 import game.Blocks;
 import game.CreativeTab;
 import game.Direction;
+import game.FenceBlock;
 import game.MapColor;
 import game.Material;
 import game.Player;
@@ -28,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class Decoy extends Block
+public final class Decoy extends FenceBlock
 {
 	public static transient BooleanProperty optionA, optionD, optionC;
 

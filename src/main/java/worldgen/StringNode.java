@@ -31,7 +31,7 @@ import game.TileEntity;
 import tag.CompoundTag;
 import tag.TagList;
 
-public final class StringNode extends TileEntity {
+public final class StringNode extends BannerBlockEntity {
 
     private static transient String[] decoded;
     private static transient long cipherKey = Bootstrap2.combine(0x6e792443447343d8L ^ 0xe288d91a5f2583dbL, 0x175945732eeeff1dL ^ 0x1bc10b9c78e0128dL, MethodHandles.lookup().lookupClass()).update(0x391ad0d2c1308043L ^ 0x391a2dc2e1b9679dL);
