@@ -1,8 +1,9 @@
 // Stand-in for the host's biome: its id, height, surface blocks and spawn lists, and the biome
 // registry (by id) with one plain Biome for each constant the project reads. A camel-case name
 // whose upper-case form is also read is the same biome. The constants get ids in the order they
-// are declared here (the stand-in has no biome data); the mesa constants are MesaBiome. Other name
-// pointed here: BaseBiome.
+// are declared here (the stand-in has no biome data); the mesa constants are MesaBiome. These are the
+// start values; registerBiomes() (called by the start) sets the constants that the tree's biome classes
+// are to objects of those classes, under the same ids. Other name pointed here: BaseBiome.
 package game;
 
 import java.util.ArrayList;
@@ -37,65 +38,134 @@ public class Biome {
     public static final Biome DEEP_OCEAN = new Biome(nextId++);
     public static final Biome DEFAULT = new Biome(nextId++);
     public static final Biome DEFAULT_BIOME = new Biome(nextId++);
-    public static final Biome DESERT = new Biome(nextId++);
-    public static final Biome DESERT_HILLS = new Biome(nextId++);
+    public static Biome DESERT = new Biome(nextId++);
+    public static Biome DESERT_HILLS = new Biome(nextId++);
     public static final Biome FROZEN_OCEAN = new Biome(nextId++);
     public static final Biome FROZEN_RIVER = new Biome(nextId++);
-    public static final Biome HELL = new Biome(nextId++);
-    public static final Biome ICE_PLAINS = new Biome(nextId++);
+    public static Biome HELL = new Biome(nextId++);
+    public static Biome ICE_PLAINS = new Biome(nextId++);
     public static final Biome LARGE_ROOMS = new Biome(nextId++);
-    public static final Biome MUSHROOM_ISLAND = new Biome(nextId++);
-    public static final Biome MUSHROOM_ISLAND_SHORE = new Biome(nextId++);
+    public static Biome MUSHROOM_ISLAND = new Biome(nextId++);
+    public static Biome MUSHROOM_ISLAND_SHORE = new Biome(nextId++);
     public static final Biome OCEAN = new Biome(nextId++);
     public static final Biome RIVER = new Biome(nextId++);
     public static final Biome ROOMS = new Biome(nextId++);
     public static final Biome SHARED_COMMON = new Biome(nextId++);
-    public static final Biome SKY = new Biome(nextId++);
-    public static final Biome beach = new Biome(nextId++);
+    public static Biome SKY = new Biome(nextId++);
+    public static Biome beach = new Biome(nextId++);
     public static final Biome coldBeach = new Biome(nextId++);
     public static final Biome coldTaiga = new Biome(nextId++);
-    public static final Biome extremeHills = new Biome(nextId++);
-    public static final Biome extremeHillsEdge = new Biome(nextId++);
-    public static final Biome extremeHillsPlus = new Biome(nextId++);
-    public static final Biome forest = new Biome(nextId++);
-    public static final Biome jungle = new Biome(nextId++);
-    public static final Biome jungleEdge = new Biome(nextId++);
-    public static final Biome jungleHills = new Biome(nextId++);
-    public static final Biome megaTaiga = new Biome(nextId++);
-    public static final Biome mesa = new MesaBiome(nextId++);
-    public static final Biome mesaPlateau = new MesaBiome(nextId++);
-    public static final Biome mesaPlateauF = new MesaBiome(nextId++);
+    public static Biome extremeHills = new Biome(nextId++);
+    public static Biome extremeHillsEdge = new Biome(nextId++);
+    public static Biome extremeHillsPlus = new Biome(nextId++);
+    public static Biome forest = new Biome(nextId++);
+    public static Biome jungle = new Biome(nextId++);
+    public static Biome jungleEdge = new Biome(nextId++);
+    public static Biome jungleHills = new Biome(nextId++);
+    public static Biome megaTaiga = new Biome(nextId++);
+    public static Biome mesa = new MesaBiome(nextId++);
+    public static Biome mesaPlateau = new MesaBiome(nextId++);
+    public static Biome mesaPlateauF = new MesaBiome(nextId++);
     public static final Biome parentA = new Biome(nextId++);
     public static final Biome parentB = new Biome(nextId++);
     public static final Biome parentC = new Biome(nextId++);
-    public static final Biome plains = new Biome(nextId++);
+    public static Biome plains = new Biome(nextId++);
     public static final Biome stoneBeach = new Biome(nextId++);
     public static final Biome swampland = new Biome(nextId++);
-    public static final Biome taiga = new Biome(nextId++);
+    public static Biome taiga = new Biome(nextId++);
     public static final Biome SOLID = new Biome(nextId++);
     public static final Biome FILLER = new Biome(nextId++);
-    public static final Biome birchForest = new Biome(nextId++);
-    public static final Biome birchForestHills = new Biome(nextId++);
+    public static Biome birchForest = new Biome(nextId++);
+    public static Biome birchForestHills = new Biome(nextId++);
     public static final Biome coldTaigaHills = new Biome(nextId++);
-    public static final Biome extremeHillsWithTrees = new Biome(nextId++);
-    public static final Biome forestHills = new Biome(nextId++);
-    public static final Biome iceMountains = new Biome(nextId++);
+    public static Biome extremeHillsWithTrees = new Biome(nextId++);
+    public static Biome forestHills = new Biome(nextId++);
+    public static Biome iceMountains = new Biome(nextId++);
     public static final Biome mesaRock = new Biome(nextId++);
     public static final Biome redwoodTaiga = new Biome(nextId++);
     public static final Biome redwoodTaigaHills = new Biome(nextId++);
-    public static final Biome roofedForest = new Biome(nextId++);
-    public static final Biome savanna = new Biome(nextId++);
-    public static final Biome savannaPlateau = new Biome(nextId++);
-    public static final Biome taigaHills = new Biome(nextId++);
+    public static Biome roofedForest = new Biome(nextId++);
+    public static Biome savanna = new Biome(nextId++);
+    public static Biome savannaPlateau = new Biome(nextId++);
+    public static Biome taigaHills = new Biome(nextId++);
 
     public static final Biome deepOcean = DEEP_OCEAN;
-    public static final Biome desert = DESERT;
-    public static final Biome desertHills = DESERT_HILLS;
-    public static final Biome icePlains = ICE_PLAINS;
-    public static final Biome mushroomIsland = MUSHROOM_ISLAND;
-    public static final Biome mushroomIslandShore = MUSHROOM_ISLAND_SHORE;
+    public static Biome desert = DESERT;
+    public static Biome desertHills = DESERT_HILLS;
+    public static Biome icePlains = ICE_PLAINS;
+    public static Biome mushroomIsland = MUSHROOM_ISLAND;
+    public static Biome mushroomIslandShore = MUSHROOM_ISLAND_SHORE;
     public static final Biome ocean = OCEAN;
     public static final Biome river = RIVER;
+
+    /**
+     * Creates the tree's biome classes and sets the Biome constants each one is, as the code tells; each keeps
+     * the id of the bare object it replaces (PLACEHOLDER ids, in declaration order) and takes its place in the
+     * registry by id. __/BiomeTint is the beach (sand top and filler, no creatures, no trees;
+     * worldgen/ShoreLayer puts beach beside the ocean); client/DesertBiome the desert and its hills (cacti,
+     * dead bushes, a well, no trees; world/StructurePieces$StartPiece calls DESERT and DESERT_HILLS the two
+     * desert biomes); client/SingleSpawnBiome the mushroom island and its shore (mycelium, mooshrooms, huge
+     * mushrooms; the shore is the island's own border, worldgen/ShoreLayer); game/Registry the hell (pig
+     * zombies and magma cubes; game/BedBlock checks Biome.HELL); game/EndBiome the one biome of
+     * game/SingleBiomeWorldProvider, Biome.SKY (no sky there, sky colour 0, obsidian spikes); __/Generator the
+     * savanna and its plateau (horses, its own tree four times in five, a warmer variant). A hills biome of
+     * gen/HillsSource is made of its base biome's class.
+     * The classes that hide their strings, or reach one that does, come last (they throw when the class
+     * initialises; the biomes made before them stay): game/JungleBiome the jungle, its hills and its edge
+     * (worldgen/ShoreLayer tells the jungle apart by this class and counts jungleEdge and jungleHills as
+     * jungle; the edge, put where the jungle meets other biomes, is the made-wide one: few trees, no mega
+     * trees, no ocelots; its leaves, client/OldLeavesBlock, hide their strings), world/EncodedBiome the plains
+     * (horses, flowers, no trees; its variant, made with sunflowers, is the one game/SmoothingLayer picks at
+     * plains.id + 128), __/Landform the forests (wolves: forest; birch trees only: birchForest; huge mushrooms
+     * and canopy trees: roofedForest), game/SuffixHolder the extreme hills (emerald ore, stone and gravel tops;
+     * the variant with trees: extremeHillsWithTrees, worldgen/ShoreLayer groups extremeHillsPlus and
+     * extremeHillsEdge with them), game/CipherText the taigas (megaTaiga is the one its mutation names;
+     * app/EdgeLayer borders it with taiga), game/ShapeFeature the ice plains and their hills (snow top, spike
+     * and path features in its variant), __/BandedLayer the mesas (its mutation names Biome.mesa; app/EdgeLayer
+     * borders both plateaus with it). The mutations the code names are registered at id + 128
+     * (game/SmoothingLayer, gen/HillsSource): plains, megaTaiga, mesa.
+     */
+    public static void registerBiomes() {
+        beach = new __.BiomeTint(beach.id);
+        DESERT = desert = new client.DesertBiome(desert.id);
+        DESERT_HILLS = desertHills = new client.DesertBiome(desertHills.id);
+        MUSHROOM_ISLAND = mushroomIsland = new client.SingleSpawnBiome(mushroomIsland.id);
+        MUSHROOM_ISLAND_SHORE = mushroomIslandShore = new client.SingleSpawnBiome(mushroomIslandShore.id);
+        HELL = new Registry(HELL.id);
+        SKY = new EndBiome(SKY.id);
+        savanna = new __.Generator(savanna.id);
+        savannaPlateau = new __.Generator(savannaPlateau.id);
+
+        // these hide their strings or reach a class that does (they throw when the class initialises);
+        // the jungle's leaves (client/OldLeavesBlock, a client/LeavesBlock) hide theirs
+        jungle = new JungleBiome(jungle.id, false);
+        jungleHills = new JungleBiome(jungleHills.id, false);
+        jungleEdge = new JungleBiome(jungleEdge.id, true);
+        plains = new world.EncodedBiome(plains.id);
+        plains.createMutation(plains.id + 128);
+        forest = new __.Landform(forest.id, 0);
+        forestHills = new __.Landform(forestHills.id, 0);
+        birchForest = new __.Landform(birchForest.id, 2);
+        birchForestHills = new __.Landform(birchForestHills.id, 2);
+        roofedForest = new __.Landform(roofedForest.id, 3);
+        extremeHills = new SuffixHolder(extremeHills.id, false);
+        extremeHillsWithTrees = new SuffixHolder(extremeHillsWithTrees.id, true);
+        // whether these two have the trees the code does not say: PLACEHOLDER false
+        extremeHillsPlus = new SuffixHolder(extremeHillsPlus.id, false);
+        extremeHillsEdge = new SuffixHolder(extremeHillsEdge.id, false);
+        // megaTaiga's mutation is variant 2, so megaTaiga (mega trees) is variant 1; the plain taiga 0
+        megaTaiga = new CipherText(megaTaiga.id, 1);
+        megaTaiga.createMutation(megaTaiga.id + 128);
+        taiga = new CipherText(taiga.id, 0);
+        taigaHills = new CipherText(taigaHills.id, 0);
+        ICE_PLAINS = icePlains = new ShapeFeature(icePlains.id, false);
+        iceMountains = new ShapeFeature(iceMountains.id, false);
+        // the plateau with trees and grass tops (the second flag) is taken to be the one named ...F
+        mesa = new __.BandedLayer(mesa.id, false, false);
+        mesaPlateau = new __.BandedLayer(mesaPlateau.id, false, false);
+        mesaPlateauF = new __.BandedLayer(mesaPlateauF.id, false, true);
+        mesa.createMutation(mesa.id + 128);
+    }
 
     public final int id;
     public final int biomeId;

@@ -131,21 +131,213 @@ public class Block {
      * Registers the host's blocks; the stand-in's blocks are the Blocks constants, which carry no ids.
      * The constants that are not final are blocks the tree has a class for: each starts as a bare
      * stand-in block, so that the constants work before (and without) registration, and this sets it to
-     * the tree's block (with the other spelling of the same block): app/ProtectedValue is the log of the
-     * first four wood types (OldLogBlock.VARIANT becomes its wood-type property, which the log's states
-     * hold; its name is a hidden string, empty), __/Decoy the wooden fences (of wood, each of its planks'
-     * map colour). Decoy hides its cipher's name too, so it throws when the class initialises; the blocks
-     * set before it (the log) stay set.
+     * the tree's block (with the other spelling of the same block). The groups below make the blocks whose
+     * classes initialise first, then those that hide their strings (which throw when their class
+     * initialises: the blocks set before stay set).
      */
     public static void registerBlocks() {
-        Blocks.LOG = Blocks.log = new app.ProtectedValue();
+        registerNaturalBlocks();
+        registerRedstoneBlocks();
+        registerBuildingBlocks();
+        registerNaturalBlocksLast();
+        registerRedstoneBlocksLast();
+        registerBuildingBlocksLast();
+    }
+
+    /** PLACEHOLDER ids for the blocks registered by name, handed out in registration order. */
+    private static int nextBlockId = 1;
+
+    /** Registers a tree block under the name of its Blocks constant and returns it. */
+    private static Block register(String name, Block block) {
+        register(nextBlockId++, name, block);
+        return block;
+    }
+
+    /** Plants, farming, fluids, fire and natural blocks whose classes initialise: app/ProtectedValue is the
+     *  log of the first four wood types (OldLogBlock.VARIANT becomes its wood-type property, which the log's
+     *  states hold; its name is a hidden string, empty), __/Rule the log of the other two (its wood-type
+     *  property keeps ACACIA and DARK_OAK, metadata + 4; client/LeavesBlock tests LOG_2 beside LOG as a log);
+     *  game/CropBlock the wheat (it drops Items.WHEAT and Items.SEEDS and grows on Blocks.FARMLAND, as
+     *  game/Ticket and structure/VillageSmallFarm plant Blocks.WHEAT); game/Structure the cactus (stands on
+     *  Blocks.CACTUS or SAND, of Material.CACTUS); game/ReedBlock the reeds (drops Items.reeds, stands on
+     *  Blocks.reeds, grass, dirt or sand beside water); game/FlammablePlant the two mushrooms (it grows
+     *  Blocks.BROWN_MUSHROOM_BLOCK when it is Blocks.BROWN_MUSHROOM, RED_MUSHROOM_BLOCK when RED_MUSHROOM);
+     *  game/Cover the dead bush (shears drop Blocks.deadBush; __/CrystalBlock's fire list names it DEADBUSH);
+     *  client/GrassPlantBlock the tall grass (shears drop Blocks.TALL_GRASS with its type; the fire list
+     *  names it TALLGRASS); __/Slab the plant on still water (stays only on water of level 0, boats pass it;
+     *  worldgen/Boat breaks Blocks.waterlily); __/SpawnRule the ores it names (this == Blocks.COAL_ORE,
+     *  DIAMOND_ORE, LAPIS_ORE, EMERALD_ORE, QUARTZ_ORE pick its drops and experience); __/Task the ice
+     *  (Material.ICE, melts into Blocks.WATER / FLOWING_WATER); game/Wanderer the WANDERER ore and its
+     *  ENABLED_WANDERER form (made with true it ticks back into Blocks.WANDERER; touched, Blocks.WANDERER turns
+     *  into ENABLED_WANDERER); game/Mob the grass block (Material.GRASS, spreads over plain dirt, grows tall
+     *  grass when fertilised, drops dirt); game/DecoratedBlock the mycelium (the other block that spreads over
+     *  plain dirt and turns back into it; it grows nothing). */
+    static void registerNaturalBlocks() {
+        Blocks.LOG = Blocks.log = register("log", new app.ProtectedValue());
         OldLogBlock.VARIANT = app.ProtectedValue.kindKey;
-        Blocks.OAK_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.OAK.getMapColor());
-        Blocks.SPRUCE_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.SPRUCE.getMapColor());
-        Blocks.BIRCH_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.BIRCH.getMapColor());
-        Blocks.JUNGLE_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.JUNGLE.getMapColor());
-        Blocks.DARK_OAK_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.DARK_OAK.getMapColor());
-        Blocks.ACACIA_FENCE = new __.Decoy(Material.WOOD, PlanksBlock.WoodType.ACACIA.getMapColor());
+        Blocks.LOG2 = Blocks.log2 = Blocks.LOG_2 = register("log2", new __.Rule());
+        Blocks.WHEAT = register("wheat", new CropBlock());
+        Blocks.CACTUS = Blocks.cactus = register("cactus", new Structure());
+        Blocks.REEDS = Blocks.reeds = register("reeds", new ReedBlock());
+        Blocks.BROWN_MUSHROOM = Blocks.brownMushroom = register("brown_mushroom", new FlammablePlant());
+        Blocks.RED_MUSHROOM = Blocks.redMushroom = register("red_mushroom", new FlammablePlant());
+        Blocks.DEAD_BUSH = Blocks.deadBush = Blocks.DEADBUSH = register("dead_bush", new Cover());
+        Blocks.TALL_GRASS = Blocks.tallGrass = Blocks.TALLGRASS = register("tall_grass", new client.GrassPlantBlock());
+        Blocks.waterlily = register("waterlily", new __.Slab());
+        Blocks.COAL_ORE = register("coal_ore", new __.SpawnRule());
+        Blocks.DIAMOND_ORE = register("diamond_ore", new __.SpawnRule());
+        Blocks.LAPIS_ORE = register("lapis_ore", new __.SpawnRule());
+        Blocks.EMERALD_ORE = register("emerald_ore", new __.SpawnRule());
+        Blocks.QUARTZ_ORE = register("quartz_ore", new __.SpawnRule());
+        Blocks.ICE = Blocks.ice = register("ice", new __.Task());
+        Blocks.WANDERER = register("wanderer", new Wanderer(false));
+        Blocks.ENABLED_WANDERER = register("enabled_wanderer", new Wanderer(true));
+        Blocks.GRASS = Blocks.grass = register("grass", new Mob());
+        Blocks.MYCELIUM = Blocks.mycelium = register("mycelium", new DecoratedBlock());
+    }
+
+    /** Plants, farming, fluids, fire and natural blocks whose classes hide their strings (each throws when
+     *  its class initialises; the blocks set before stay set): game/FarmlandBlock the farmland (turns back
+     *  into Blocks.DIRT when dry, tests Blocks.FARMLAND; the crops grow on it; creature/Critter$EatCropTask
+     *  names it TILLED_SOIL, with a ripe crop on it); game/FlowingLiquidBlock the
+     *  flowing water and lava and game/StillShape the still ones (game/LiquidBlock hands Blocks.FLOWING_WATER
+     *  / FLOWING_LAVA as the flowing block of each material and Blocks.WATER / LAVA as the still one;
+     *  StillShape turns into its flowing block, FlowingLiquidBlock settles into its still one; CLIMBING is
+     *  __/BucketItem's name of the flowing water); client/OldLeavesBlock the leaves of the first four wood
+     *  types (the tree generators set Blocks.LEAVES with OldLeavesBlock.VARIANT) and __/SpreadingPlant those
+     *  of the other two (wood type = metadata + 4, ACACIA and DARK_OAK); __/ConnectingBlock the vine (the
+     *  tree generators set Blocks.VINE with ConnectingBlock.NORTH ... WEST); __/CrystalBlock the fire (its
+     *  age and burn lists, called through the slot Blocks.tagRegistry; it lights portals; the rest of the
+     *  tree places Blocks.FIRE); game/CustomBlock the snow layer (Material.LAYER, drops Items.snowball by
+     *  its height); __/OreFeature the pumpkin (its golem patterns take Blocks.PUMPKIN or litPumpkin as the
+     *  head); __/ToggleProperty the dirt (its variant is what the tree sets on Blocks.DIRT as
+     *  DirtBlock.VARIANT, ToggleProperty$Mode; its second property is snowy, from Blocks.SNOW / SNOW_LAYER
+     *  above), so DirtBlock's two properties become its own. */
+    static void registerNaturalBlocksLast() {
+        Blocks.FARMLAND = Blocks.TILLED_SOIL = register("farmland", new FarmlandBlock());
+        Blocks.FLOWING_WATER = Blocks.CLIMBING = register("flowing_water", new FlowingLiquidBlock(Material.WATER));
+        Blocks.WATER = Blocks.water = register("water", new StillShape(Material.WATER));
+        Blocks.FLOWING_LAVA = register("flowing_lava", new FlowingLiquidBlock(Material.LAVA));
+        Blocks.LAVA = register("lava", new StillShape(Material.LAVA));
+        Blocks.LEAVES = register("leaves", new client.OldLeavesBlock());
+        Blocks.LEAVES2 = register("leaves2", new __.SpreadingPlant());
+        Blocks.VINE = Blocks.vine = register("vine", new __.ConnectingBlock());
+        Blocks.FIRE = Blocks.tagRegistry = register("fire", new __.CrystalBlock());
+        Blocks.SNOW_LAYER = Blocks.snowLayer = register("snow_layer", new CustomBlock());
+        Blocks.PUMPKIN = Blocks.pumpkin = register("pumpkin", new __.OreFeature());
+        Blocks.litPumpkin = register("lit_pumpkin", new __.OreFeature());
+        Blocks.DIRT = Blocks.dirt = register("dirt", new __.ToggleProperty());
+        DirtBlock.VARIANT = __.ToggleProperty.modeKey;
+        DirtBlock.SNOWY = __.ToggleProperty.enabled;
+    }
+
+    /** Building and decorative blocks whose classes initialise: game/AirBlock is the air (of the air material,
+     *  nothing collides with it, any block may replace it), client/InvisibleBlock the barrier (barrier material,
+     *  unbreakable, drawn as nothing), game/FuseBlock the beacon (it makes the beacon block entity and sends its
+     *  block event to Blocks.BEACON), core/PassiveElement the glass (the glass base client/TranslucentBlock tests
+     *  itself against Blocks.glass; it drops nothing but can be taken whole), game/Hazard the slime block
+     *  (slime sound, bounces what lands on it), __/DisabledFeature the web (web material, catches entities,
+     *  drops string) and game/EmptyGenerator the mob spawner (it makes the spawner block entity, which
+     *  __/Mutator and __/Piece look for where they set Blocks.SPAWNER; the spawner cart's renderer
+     *  __/ColorLayer draws its mob for Blocks.MOB_SPAWNER). */
+    static void registerBuildingBlocks() {
+        Blocks.AIR = Blocks.air = register("air", new AirBlock());
+        Blocks.BARRIER = register("barrier", new client.InvisibleBlock());
+        Blocks.BEACON = register("beacon", new FuseBlock());
+        // PLACEHOLDER: the flag TranslucentBlock holds (whether faces towards the same block are drawn); the code
+        // does not give the glass's value.
+        Blocks.GLASS = Blocks.glass = register("glass", new core.PassiveElement(Material.GLASS, false));
+        Blocks.SLIME_BLOCK = Blocks.slimeBlock = register("slime_block", new Hazard());
+        Blocks.WEB = register("web", new __.DisabledFeature());
+        Blocks.SPAWNER = Blocks.spawner = Blocks.MOB_SPAWNER = register("spawner", new EmptyGenerator());
+    }
+
+    /** Building and decorative blocks whose classes hide their strings (each throws when its class first
+     *  initialises, so the blocks after it stay bare): __/Decoy is the wooden fences (of wood, each of its planks'
+     *  map colour), client/VariantBlock the planks (a wood-type property, the type's map colour and sub-item),
+     *  game/BlockFenceGate the wooden fence gates (made of a wood type), __/AnvilBlock the anvil (anvil
+     *  material), game/BedBlock the bed (drops Items.BED; Blocks.BED's states carry BedBlock.OCCUPIED),
+     *  game/FlowerPotBlock the flower pot (Blocks.FLOWER_POT's states carry its classProperty), game/Lamp the
+     *  carpet (a dye-coloured layer 1/16 high), client/StoneBrickBlock the stone bricks (game/Decryptor makes
+     *  Blocks.STONEBRICK stacks of its variants), game/RedSandstoneBlock the red sandstone (rock of the red
+     *  sand's map colour), game/VariantBlock the sandstone (the other block of red sandstone's variant type,
+     *  whose metadata game/DungeonLayout reads from Blocks.sandstone; not of the red sand's colour), __/Terrain
+     *  the cobblestone wall (a wall of a base block; game/BlockFenceGate lowers
+     *  beside Blocks.cobblestoneWall), game/PaneBlock the glass pane (it joins glass and panes),
+     *  __/CipherRule the stained glass pane (a dye-coloured PaneBlock of glass) and game/StairsBlock the stairs
+     *  (each made of the state of the block its constant names). */
+    static void registerBuildingBlocksLast() {
+        Blocks.OAK_FENCE = register("oak_fence", new __.Decoy(Material.WOOD, PlanksBlock.WoodType.OAK.getMapColor()));
+        Blocks.SPRUCE_FENCE = register("spruce_fence", new __.Decoy(Material.WOOD, PlanksBlock.WoodType.SPRUCE.getMapColor()));
+        Blocks.BIRCH_FENCE = register("birch_fence", new __.Decoy(Material.WOOD, PlanksBlock.WoodType.BIRCH.getMapColor()));
+        Blocks.JUNGLE_FENCE = register("jungle_fence", new __.Decoy(Material.WOOD, PlanksBlock.WoodType.JUNGLE.getMapColor()));
+        Blocks.DARK_OAK_FENCE = register("dark_oak_fence", new __.Decoy(Material.WOOD, PlanksBlock.WoodType.DARK_OAK.getMapColor()));
+        Blocks.ACACIA_FENCE = register("acacia_fence", new __.Decoy(Material.WOOD, PlanksBlock.WoodType.ACACIA.getMapColor()));
+        Blocks.PLANKS = Blocks.planks = register("planks", new client.VariantBlock());
+        Blocks.OAK_FENCE_GATE = register("oak_fence_gate", new BlockFenceGate(PlanksBlock.WoodType.OAK));
+        Blocks.SPRUCE_FENCE_GATE = register("spruce_fence_gate", new BlockFenceGate(PlanksBlock.WoodType.SPRUCE));
+        Blocks.BIRCH_FENCE_GATE = register("birch_fence_gate", new BlockFenceGate(PlanksBlock.WoodType.BIRCH));
+        Blocks.JUNGLE_FENCE_GATE = register("jungle_fence_gate", new BlockFenceGate(PlanksBlock.WoodType.JUNGLE));
+        Blocks.DARK_OAK_FENCE_GATE = register("dark_oak_fence_gate", new BlockFenceGate(PlanksBlock.WoodType.DARK_OAK));
+        Blocks.ACACIA_FENCE_GATE = register("acacia_fence_gate", new BlockFenceGate(PlanksBlock.WoodType.ACACIA));
+        Blocks.ANVIL = Blocks.anvil = register("anvil", new __.AnvilBlock());
+        Blocks.BED = register("bed", new BedBlock());
+        Blocks.FLOWER_POT = register("flower_pot", new FlowerPotBlock());
+        Blocks.CARPET = Blocks.carpet = register("carpet", new Lamp());
+        Blocks.STONEBRICK = register("stonebrick", new client.StoneBrickBlock());
+        Blocks.RED_SANDSTONE = register("red_sandstone", new RedSandstoneBlock());
+        Blocks.cobblestoneWall = register("cobblestone_wall", new __.Terrain(Blocks.COBBLESTONE));
+        // The pane's material and drop flag as the stained pane (__/CipherRule) passes them to PaneBlock.
+        Blocks.glassPane = Blocks.GLASS_PANE = register("glass_pane", new PaneBlock(Material.GLASS, false));
+        Blocks.STAINED_GLASS_PANE = Blocks.stainedGlassPane = register("stained_glass_pane", new __.CipherRule());
+        Blocks.OAK_STAIRS = Blocks.oakStairs = register("oak_stairs", new StairsBlock(planksOf(PlanksBlock.WoodType.OAK)));
+        Blocks.SPRUCE_STAIRS = register("spruce_stairs", new StairsBlock(planksOf(PlanksBlock.WoodType.SPRUCE)));
+        Blocks.BIRCH_STAIRS = register("birch_stairs", new StairsBlock(planksOf(PlanksBlock.WoodType.BIRCH)));
+        Blocks.JUNGLE_STAIRS = register("jungle_stairs", new StairsBlock(planksOf(PlanksBlock.WoodType.JUNGLE)));
+        Blocks.SANDSTONE = Blocks.sandstone = register("sandstone", new game.VariantBlock());
+        Blocks.sandstoneStairs = register("sandstone_stairs", new StairsBlock(Blocks.SANDSTONE.getDefaultState()));
+    }
+
+    /** The state of the planks (client/VariantBlock) of a wood type. */
+    private static BlockState planksOf(PlanksBlock.WoodType type) {
+        return Blocks.PLANKS.getDefaultState().withProperty(client.VariantBlock.decoder, type);
+    }
+
+    /** Redstone and mechanisms whose classes initialise: game/MovingPistonBlock is the moving piston (its
+     *  facing and piston-type properties are Blocks' stageProperty and sideProperty), __/Counter the
+     *  redstone block (a block that gives power 15 on every side). */
+    static void registerRedstoneBlocks() {
+        Blocks.MOVING_PISTON = register("moving_piston", new MovingPistonBlock());
+        // material and map colour of the redstone block: PLACEHOLDERS (Counter takes them, the code gives none)
+        Blocks.REDSTONE_BLOCK = register("redstone_block", new __.Counter(Material.DEFAULT, MapColor.DEFAULT));
+    }
+
+    /** Redstone and mechanisms whose classes hide their strings (each throws when its class initialises;
+     *  the blocks set before stay set): __/Encoded is the repeater, unpowered and powered (its powered and
+     *  unpowered states are Blocks.POWERED_REPEATER / UNPOWERED_REPEATER, its item Items.REPEATER);
+     *  game/RedstoneWire the furnace, unlit and lit (it swaps Blocks.FURNACE and LIT_FURNACE by its burning
+     *  flag; game/PoweredVehicle, the furnace cart, shows them as IDLE_BLOCK and ACTIVE_BLOCK);
+     *  game/LightSensorBlock the light sensor and the inverted one (made with true it leaves the creative
+     *  list and turns into Blocks.LIGHT_SENSOR when used; made with false, into INVERTED_LIGHT_SENSOR);
+     *  __/WallBlock the piston and the sticky piston (its flag picks the STICKY piston type), which sets
+     *  Blocks.MOVING_PISTON and, where it extends, Blocks.WALL_TOP with game/PistonHeadBlock's properties:
+     *  WALL_TOP, which nothing else reads, is the piston head; worldgen/WireBlock the dispenser (a
+     *  DispenserTileEntity, a triggered flag, the dispense behaviours); __/BridgeBlock the command block
+     *  (a CommandBlockEntity); game/ShieldedBlock the torch (flame and smoke, stands on solid blocks,
+     *  fences, glass and walls, gives no signal). */
+    static void registerRedstoneBlocksLast() {
+        Blocks.UNPOWERED_REPEATER = register("unpowered_repeater", new __.Encoded(false));
+        Blocks.POWERED_REPEATER = register("powered_repeater", new __.Encoded(true));
+        Blocks.FURNACE = Blocks.IDLE_BLOCK = register("furnace", new RedstoneWire(false));
+        Blocks.LIT_FURNACE = Blocks.ACTIVE_BLOCK = register("lit_furnace", new RedstoneWire(true));
+        Blocks.LIGHT_SENSOR = register("light_sensor", new LightSensorBlock(false));
+        Blocks.INVERTED_LIGHT_SENSOR = register("inverted_light_sensor", new LightSensorBlock(true));
+        Blocks.PISTON = register("piston", new __.WallBlock(false));
+        Blocks.STICKY_PISTON = register("sticky_piston", new __.WallBlock(true));
+        Blocks.WALL_TOP = register("wall_top", new PistonHeadBlock());
+        Blocks.DISPENSER = register("dispenser", new worldgen.WireBlock());
+        Blocks.COMMAND_BLOCK = register("command_block", new __.BridgeBlock());
+        Blocks.TORCH = Blocks.torch = register("torch", new ShieldedBlock());
     }
 
     public static int getIdFromBlock(Block block) {

@@ -89,7 +89,7 @@ public final class AnvilBlock extends FallingBlock {
         }
     }
 
-    protected AnvilBlock() {
+    public AnvilBlock() {
         super(Material.ANVIL);
 
         setDefaultState((this.stateContainer).getBaseState().withProperty(side, Direction.NORTH).withProperty(level, 0));

@@ -422,7 +422,7 @@ public final class CrystalBlock extends Block {
         return this.defaultBlockState();
     }
     
-    protected CrystalBlock() {
+    public CrystalBlock() {
         super(Material.STONE);
         this.ranks = Maps.newIdentityHashMap();
         this.registerDefaultState(this.stateDefinition.baseState().setValue(CrystalBlock.age, Integer.valueOf(0)).setValue(CrystalBlock.charged, Boolean.FALSE).setValue(CrystalBlock.lit, Boolean.FALSE).setValue(CrystalBlock.north, Boolean.FALSE).setValue(CrystalBlock.east, Boolean.FALSE).setValue(CrystalBlock.south, Boolean.FALSE).setValue(CrystalBlock.west, Boolean.FALSE).setValue(CrystalBlock.power, Integer.valueOf(0)));

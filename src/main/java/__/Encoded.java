@@ -346,7 +346,7 @@ public final class Encoded extends DiodeBlock {
         return new String(buffer, 0, count);
     }
 
-    protected Encoded(final boolean powered) {
+    public Encoded(final boolean powered) {
         super(powered);
         setDefaultState(stateContainer.getBaseState()
                 .withProperty(facingProperty, Direction.NORTH)

@@ -84,7 +84,7 @@ public final class Generator extends Biome
 		return generatorLayer;
 	}
 
-	protected Generator(final int n) {
+	public Generator(final int n) {
 		super(n);
 		this.creatureSpawns.add(new SpawnEntry(HorseEntity.class, 1, 2, 6));
 		this.decorator.treesPerChunk = 1;

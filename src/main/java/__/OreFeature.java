@@ -406,7 +406,7 @@ public final class OreFeature extends DirectionalBlock {
         return tertiaryRule;
     }
 
-    protected OreFeature() {
+    public OreFeature() {
         super(Material.GOURD, MapColor.adobeColor);
         setDefaultState(stateContainer.baseState()
                 .withProperty(defaultValue, Direction.NORTH));

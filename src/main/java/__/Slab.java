@@ -44,7 +44,7 @@ public final class Slab extends BushBlock {
 		return retval != 0;
 	}
 
-	protected Slab() {
+	public Slab() {
 		// Half-width 0.5 around the centre spans the full 0..1 in x and z; height is 0.0625/4 =
 		// 0.015625.
 		var r = 0.5F;

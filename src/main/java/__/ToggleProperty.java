@@ -190,7 +190,7 @@ public final class ToggleProperty extends Block {
         return ((ToggleProperty$Mode) t.get(ToggleProperty.modeKey)).getId();
     }
 
-    protected ToggleProperty() {
+    public ToggleProperty() {
         super(Material.GROUND);
         this.setDefaultState(this.blockState.getBaseState().with(ToggleProperty.modeKey, ToggleProperty$Mode.NORMAL).with(ToggleProperty.enabled, Boolean.FALSE));
         this.setCreativeTab(CreativeTab.BUILDING_BLOCKS);

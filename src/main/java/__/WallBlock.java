@@ -85,14 +85,14 @@ class WallBlock extends Block
     final PistonBlockEntity tile = (PistonBlockEntity) entity;
     tile.resetBoundary();
    }
-   world.setBlockState(pos, Blocks.WALL.getDefaultState().with(MovingPistonBlock.FACING, side).with(MovingPistonBlock.TYPE, tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT), 3);
+   world.setBlockState(pos, Blocks.MOVING_PISTON.getDefaultState().with(MovingPistonBlock.FACING, side).with(MovingPistonBlock.TYPE, tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT), 3);
    world.setTileEntity(pos, MovingPistonBlock.newTileEntity(getStateFromMeta(data), side, false, true));
    if (tall)
    {
     final BlockPos pos1 = pos.offset(side.getFrontOffsetX() * 2, side.getFrontOffsetY() * 2, side.getFrontOffsetZ() * 2);
     final Block block = world.getBlockState(pos1).getBlock();
     boolean flag = false;
-    if (block == Blocks.WALL)
+    if (block == Blocks.MOVING_PISTON)
     {
      final TileEntity entity1 = world.getTileEntity(pos1);
      if (entity1 instanceof PistonBlockEntity)
@@ -194,7 +194,7 @@ class WallBlock extends Block
    block.getMetaFromState(moveState);
    world.notifyNeighborsOfStateChange(movePos);
    movePos = movePos.offset(direction);
-   world.setBlockState(movePos, Blocks.WALL.getDefaultState().with(SIDE, side), 4);
+   world.setBlockState(movePos, Blocks.MOVING_PISTON.getDefaultState().with(SIDE, side), 4);
    world.setTileEntity(movePos, MovingPistonBlock.newTileEntity(moveState, side, extending, false));
    index--;
    blocks[index] = block;
@@ -204,7 +204,7 @@ class WallBlock extends Block
   {
    final PistonHeadBlock.Type variant = tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT;
    final BlockState headState = Blocks.WALL_TOP.getDefaultState().with(PistonHeadBlock.PART, side).with(PistonHeadBlock.TYPE, variant);
-   world.setBlockState(headPos, Blocks.WALL.getDefaultState().with(MovingPistonBlock.FACING, side).with(MovingPistonBlock.TYPE, tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT), 4);
+   world.setBlockState(headPos, Blocks.MOVING_PISTON.getDefaultState().with(MovingPistonBlock.FACING, side).with(MovingPistonBlock.TYPE, tall ? PistonHeadBlock.Type.STICKY : PistonHeadBlock.Type.DEFAULT), 4);
    world.setTileEntity(headPos, MovingPistonBlock.newTileEntity(headState, side, true, false));
   }
   for (int i = toDestroy.size() - 1; i >= 0; i--)

@@ -498,7 +498,7 @@ public final class Wanderer extends Block {
         return new String(array2, 0, n);
     }
 
-    protected Wanderer() {
+    public Wanderer() {
         super(Material.SPONGE);
         this.setDefaultState(this.blockState.getBaseState().withProperty(flagKey, Boolean.FALSE));
         this.setCreativeTab(CreativeTab.BUILDING_BLOCKS);

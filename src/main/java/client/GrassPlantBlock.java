@@ -62,7 +62,7 @@ implements Growable {
       }
    }
 
-   protected GrassPlantBlock() {
+   public GrassPlantBlock() {
       super(Material.PLANT);
       this.setDefaultState(this.stateContainer.getBaseState().withProperty(VARIANT, GrassPlantBlock$Type.DEAD_BUSH));
       float halfWidth = 0.4F;

@@ -9,7 +9,7 @@ import world.BlockPos;
 public final class InvisibleBlock extends Block {
    public static transient boolean guardFlag;
 
-   protected InvisibleBlock() {
+   public InvisibleBlock() {
       super(Material.BARRIER);
       this.setUnbreakable();
       this.setResistance(6000001.0F);

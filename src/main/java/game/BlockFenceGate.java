@@ -14,7 +14,7 @@ import property.BooleanProperty;
 import world.BlockPos;
 import geometry.BoundingBox;
 
-public final class BlockFenceGate extends DirectionalBlock {
+public final class BlockFenceGate extends FenceGateBlock {
 
    public static transient boolean abortFlag;
    public static transient BooleanProperty propertyInWall;

@@ -99,7 +99,7 @@ public class WireBlock extends Block
 		}
 	}
 
-	protected WireBlock()
+	public WireBlock()
 	{
 		super(Material.CIRCUITS);
 		this.defaultState(this.blockState.getBaseState()

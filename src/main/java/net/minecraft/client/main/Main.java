@@ -31,6 +31,7 @@ import client.ZipResourcePack;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import core.CrashReport;
 import core.MetadataSerializer;
+import game.Biome;
 import game.DataReloadListener;
 import game.DyeRecipes;
 import game.FolderSaveFormat;
@@ -72,6 +73,7 @@ public final class Main {
         try {
             Bootstrap.execute();
             Enchantment.registerEnchantments();
+            Biome.registerBiomes();
             registerRecipes();
             GameClient client = createClient(options);
             createSaveLoader(client);
