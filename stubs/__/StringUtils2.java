@@ -1,18 +1,18 @@
-// Stand-in for the graphics add-on's string helper: removing a prefix or suffix, finding the first
-// part of a text enclosed by two marks, and testing a name against lists of endings. Named here by its
-// callers (wellevia/client shader options and packs, __/ResourceFinder); between and findBetween do
-// the same, as do resolve and removePrefix.
+// Stand-in for the graphics add-on's string helper, named here by its callers (wellevia/client shader
+// options and packs, __/ResourceFinder): the tree's worldgen/PathMatcher is that helper, and each member
+// here leads to its own (removePrefix, removeSuffix, stripAround, substringBetween, endsWithAny).
+// between and findBetween are the same, as are resolve and removePrefix. An absent list of endings lets
+// any name in (included).
 package __;
+
+import worldgen.PathMatcher;
 
 public final class StringUtils2 {
     private StringUtils2() {
     }
 
     public static String removePrefix(String text, String prefix) {
-        if (text != null && prefix != null && text.startsWith(prefix)) {
-            return text.substring(prefix.length());
-        }
-        return text;
+        return PathMatcher.removePrefix(text, prefix);
     }
 
     public static String resolve(String text, String prefix) {
@@ -20,30 +20,16 @@ public final class StringUtils2 {
     }
 
     public static String removeSuffix(String text, String suffix) {
-        if (text != null && suffix != null && text.endsWith(suffix)) {
-            return text.substring(0, text.length() - suffix.length());
-        }
-        return text;
+        return PathMatcher.removeSuffix(text, suffix);
     }
 
     public static String removePrefixSuffix(String text, String prefix, String suffix) {
-        return removeSuffix(removePrefix(text, prefix), suffix);
+        return PathMatcher.stripAround(text, prefix, suffix);
     }
 
     /** The first part of the text from open up to the next close, both marks included; null if none. */
     public static String findBetween(String text, String open, String close) {
-        if (text == null) {
-            return null;
-        }
-        int start = text.indexOf(open);
-        if (start < 0) {
-            return null;
-        }
-        int end = text.indexOf(close, start + open.length());
-        if (end < 0) {
-            return null;
-        }
-        return text.substring(start, end + close.length());
+        return PathMatcher.substringBetween(text, open, close);
     }
 
     public static String between(String text, String open, String close) {
@@ -52,15 +38,7 @@ public final class StringUtils2 {
 
     /** Whether the name ends with one of the endings (any name, when there is no list). */
     public static boolean included(String name, String[] endings) {
-        if (endings == null) {
-            return true;
-        }
-        for (String ending : endings) {
-            if (name.endsWith(ending)) {
-                return true;
-            }
-        }
-        return false;
+        return endings == null || PathMatcher.endsWithAny(name, endings);
     }
 
     /** Whether the name ends with none of the endings (any name, when there is no list). */

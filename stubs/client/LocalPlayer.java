@@ -1,6 +1,6 @@
 // Stand-in for the host's local player: the client's own player, driven by the keyboard and mouse
 // (client.AbstractPlayer is the tree's client-side player base it extends). Plain: it holds and
-// returns state (its movement input, time in a portal).
+// returns state (its movement input, time in a portal); a furnace it opens it shows in game/FurnaceScreen.
 package client;
 
 import com.mojang.authlib.GameProfile;
@@ -19,6 +19,22 @@ public class LocalPlayer extends AbstractPlayer {
 
     public LocalPlayer(World world, GameProfile profile) {
         super(world, profile);
+    }
+
+    /**
+     * Shows the menu of an inventory the player opens (the furnace block hands its game/Furnace here, see
+     * game/RedstoneWire.onBlockActivated): a furnace's in the tree's game/FurnaceScreen; others show nothing.
+     */
+    @Override
+    public void openInventory(game.Inventory inventory) {
+        if (inventory instanceof game.Furnace) {
+            GameClient.getInstance().displayGuiScreen(new game.FurnaceScreen(this.inventory, inventory));
+        }
+        // A hopper's (the hopper block __/ConnectorBlock hands its game/HopperBlockEntity here; the hopper
+        // cart game/CollectorEntity is one too) in the tree's hopper screen game/CipherPanel.
+        if (inventory instanceof game.HopperInventory) {
+            GameClient.getInstance().displayGuiScreen(new game.CipherPanel(this.inventory, inventory));
+        }
     }
 
     /** Asks the server to respawn the player (after death); the stand-in has no server to ask, so nothing happens. */

@@ -2,7 +2,7 @@
 // goals and controls (attack, avoid, flee, eat a ripe crop, jump and move controls, its spawn data).
 // Plain: it holds its move speed (through the living entity's), the action it makes next, and whether
 // it wants a crop; lookControl is the mob's look helper (__.Aimer) and lookSpeed its vertical face
-// speed. Nothing in the tree creates one.
+// speed; its move and jump controls are the tree's. Nothing in the tree creates one.
 package creature;
 
 import __.Aimer;
@@ -15,6 +15,9 @@ public abstract class Critter extends worldgen.Creature {
 
     public Critter(World world) {
         super(world);
+        // Its own move and jump controls (the tree's creature/Critter$CritterMoveControl, $CritterJumpControl).
+        this.moveControl = new Critter$CritterMoveControl(this);
+        this.jumpControl = new Critter$CritterJumpControl(this);
     }
 
     public void setMoveSpeed(double speed) {

@@ -338,6 +338,8 @@ public class Block {
         Blocks.DISPENSER = register("dispenser", new worldgen.WireBlock());
         Blocks.COMMAND_BLOCK = register("command_block", new __.BridgeBlock());
         Blocks.TORCH = Blocks.torch = register("torch", new ShieldedBlock());
+        // the record player: __/GuardedBlock holds the record the player puts in (it extends the holder block)
+        Blocks.HOLDER = register("holder", new __.GuardedBlock());
     }
 
     public static int getIdFromBlock(Block block) {

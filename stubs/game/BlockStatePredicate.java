@@ -1,39 +1,21 @@
-// Stand-in for the host's block state predicate: true for a state of the given block whose properties
-// have values the given conditions accept (__/TargetGoal matches grass with it).
+// Stand-in for the host's block state predicate (a block plus property conditions), made one with the
+// tree's client/StateMatcher: this is the type StateMatcher extends, and its forms forBlock/where (the names
+// __/TargetGoal and __/OreFeature call) lead to StateMatcher's own of/with. True for a state of the block
+// whose property values the conditions accept.
 package game;
 
 import com.google.common.base.Predicate;
 
-import java.util.HashMap;
-import java.util.Map;
+public abstract class BlockStatePredicate implements Predicate {
 
-public class BlockStatePredicate implements Predicate<BlockState> {
-    private final Block block;
-    private final Map<Property, Predicate> conditions = new HashMap<>();
-
-    private BlockStatePredicate(Block block) {
-        this.block = block;
+    protected BlockStatePredicate() {
     }
 
     public static BlockStatePredicate forBlock(Block block) {
-        return new BlockStatePredicate(block);
+        return client.StateMatcher.of(block);
     }
 
     public BlockStatePredicate where(Property property, Predicate condition) {
-        this.conditions.put(property, condition);
-        return this;
-    }
-
-    @Override
-    public boolean apply(BlockState state) {
-        if (state == null || state.getBlock() != this.block) {
-            return false;
-        }
-        for (Map.Entry<Property, Predicate> entry : this.conditions.entrySet()) {
-            if (!entry.getValue().apply(state.getValue(entry.getKey()))) {
-                return false;
-            }
-        }
-        return true;
+        return ((client.StateMatcher) this).with(property, condition);
     }
 }

@@ -104,7 +104,7 @@ public final class Blocks {
     public static final Block HANGING_PLANT = new Block();
     public static final Block HARDENED_CLAY = new Block();
     public static final Block HAY_BLOCK = new Block();
-    public static final Block HOLDER = new HolderBlock();
+    public static Block HOLDER = new HolderBlock();
     public static final Block HOLLOW = new Block();
     public static Block ICE = new Block();
     public static Block IDLE_BLOCK = new Block();

@@ -8,7 +8,9 @@ import core.SlotArray;
 import world.BlockPos;
 
 public class RepairContainer extends Container {
-    private final Inventory inputSlots = new SlotArray("", true, 2); // slots 0 and 1: game/GuardedProbe:42-54
+    // slots 0 and 1 (game/GuardedProbe:42-54), the tree's game/GuardedTask: a change of them tells this menu.
+    // PLACEHOLDER: the title ("" here) only outside knowledge could give.
+    private final Inventory inputSlots = new GuardedTask(this, "", true, 2);
     private final Inventory outputSlot = new SlotArray("", true, 1);
     private final World world;
     private final BlockPos pos;

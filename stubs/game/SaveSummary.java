@@ -1,60 +1,58 @@
 // Stand-in for the host's summary of one saved world, as the save format lists them for the world
 // selection screen: folder name, display name, last played time, size on disk, game mode, whether it
-// needs converting, hardcore, cheats. Plain: holds the values. Other names pointed here: WorldSummary
-// (gui/CipherRow, storage/FolderStorage).
+// needs converting, hardcore, cheats. The type the tree's summary game/SortedEntry implements (made by
+// the save formats game/FolderSaveFormat and storage/FolderStorage, sorted by last played): its own
+// member names (getName, getPath, getOrder, ... in the order of its constructor) are read under the
+// names the selection screens use. Other names pointed here: WorldSummary (gui/CipherRow,
+// storage/FolderStorage).
 package game;
 
-public class SaveSummary {
-    private final String fileName;
-    private final String displayName;
-    private final long lastPlayed;
-    private final long sizeOnDisk;
-    private final GameMode gameMode;
-    private final boolean requiresConversion;
-    private final boolean hardcore;
-    private final boolean cheats;
+public interface SaveSummary {
+    String getName();
 
-    public SaveSummary(String fileName, String displayName, long lastPlayed, long sizeOnDisk, GameMode gameMode,
-            boolean requiresConversion, boolean hardcore, boolean cheats) {
-        this.fileName = fileName;
-        this.displayName = displayName;
-        this.lastPlayed = lastPlayed;
-        this.sizeOnDisk = sizeOnDisk;
-        this.gameMode = gameMode;
-        this.requiresConversion = requiresConversion;
-        this.hardcore = hardcore;
-        this.cheats = cheats;
+    String getPath();
+
+    long getOrder();
+
+    long getLastModified();
+
+    GameMode getKind();
+
+    boolean isHidden();
+
+    boolean isDirectory();
+
+    boolean isReadOnly();
+
+    default String getFileName() {
+        return getName();
     }
 
-    public String getFileName() {
-        return fileName;
+    default String getDisplayName() {
+        return getPath();
     }
 
-    public String getDisplayName() {
-        return displayName;
+    default long getLastPlayed() {
+        return getOrder();
     }
 
-    public long getLastPlayed() {
-        return lastPlayed;
+    default long getSizeOnDisk() {
+        return getLastModified();
     }
 
-    public long getSizeOnDisk() {
-        return sizeOnDisk;
+    default GameMode getGameMode() {
+        return getKind();
     }
 
-    public GameMode getGameMode() {
-        return gameMode;
+    default boolean requiresConversion() {
+        return isHidden();
     }
 
-    public boolean requiresConversion() {
-        return requiresConversion;
+    default boolean isHardcore() {
+        return isDirectory();
     }
 
-    public boolean isHardcore() {
-        return hardcore;
-    }
-
-    public boolean hasCheats() {
-        return cheats;
+    default boolean hasCheats() {
+        return isReadOnly();
     }
 }

@@ -12,6 +12,9 @@ public class Villager extends Creature {
 
     public Villager(World world) {
         super(world);
+        // The tree's trading goal (client/StateChecker: keeps the villager still while a customer trades).
+        // PLACEHOLDER: its priority (0), which only outside knowledge could give.
+        this.tasks.addTask(0, new client.StateChecker(this));
     }
 
     public Villager(World world, int profession) {

@@ -2,7 +2,7 @@
 // one, its buttons, and the texts its list rows use (read through the static accessors its list
 // calls). Other names pointed here: SelectWorldScreen (__/MainMenu), which also asks it for the
 // confirmation of deleting a saved world. The list of saved worlds is the tree's gui/CipherRow, which
-// this screen creates; selecting a world asks the client to open it. PLACEHOLDER: the buttons' and the
+// this screen creates, sorted as the summaries order themselves; selecting a world asks the client to open it. PLACEHOLDER: the buttons' and the
 // confirmation's texts (translation keys not in the tree) are empty.
 package gui;
 
@@ -16,6 +16,7 @@ import worldgen.Button;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SelectionScreen extends Screen {
@@ -117,6 +118,8 @@ public class SelectionScreen extends Screen {
         try {
             if (client.getSaveLoader() != null) {
                 entries.addAll(client.getSaveLoader().getSaveList());
+                // the summaries (game/SortedEntry) order themselves: last played first
+                Collections.sort(entries);
             }
         } catch (SaveFormatException e) {
             // no saved worlds to list

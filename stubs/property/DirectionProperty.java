@@ -1,5 +1,6 @@
 // Stand-in for the host's direction-valued block-state property (an enum property over the
-// directions, optionally limited to a plane or a filter).
+// directions, optionally limited to a plane or a filter). The tree's worldgen/EnumGroup is one (it
+// extends this type): create makes it.
 package property;
 
 import java.util.Arrays;
@@ -17,6 +18,11 @@ public class DirectionProperty extends EnumProperty {
         super(name, Direction.class, values);
     }
 
+    /** The form worldgen/EnumGroup's constructor calls. */
+    protected DirectionProperty(String name, Class type, Collection values) {
+        super(name, type, values);
+    }
+
     public static DirectionProperty create(String name) {
         return create(name, Predicates.alwaysTrue());
     }
@@ -30,6 +36,6 @@ public class DirectionProperty extends EnumProperty {
     }
 
     public static DirectionProperty create(String name, Collection values) {
-        return new DirectionProperty(name, values);
+        return worldgen.EnumGroup.create(name, values);
     }
 }

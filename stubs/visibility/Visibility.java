@@ -1,5 +1,7 @@
 // Stand-in for the host's face visibility set of a chunk section: for each pair of the six faces, whether
-// one can be seen from the other through the section. Plain: holds the pairs it is given.
+// one can be seen from the other through the section. Plain: holds the pairs it is given. The tree's
+// app/RelationMatrix is this set (it extends this type and keeps the pairs itself under its own names
+// enableAll and fill, which add and setAll hand over to).
 package visibility;
 
 import java.util.BitSet;
@@ -12,9 +14,14 @@ public class Visibility {
 
     /** Marks every two faces of the set (and each face with itself) as seeing each other. */
     public void add(Set<Direction> faces) {
-        for (Direction from : faces) {
-            for (Direction to : faces) {
-                setVisible(from, to, true);
+        enableAll(faces);
+    }
+
+    /** add under app/RelationMatrix's name. */
+    public void enableAll(Set faces) {
+        for (Object from : faces) {
+            for (Object to : faces) {
+                setVisible((Direction) from, (Direction) to, true);
             }
         }
     }
@@ -25,6 +32,11 @@ public class Visibility {
     }
 
     public void setAll(boolean visible) {
+        fill(visible);
+    }
+
+    /** setAll under app/RelationMatrix's name. */
+    public void fill(boolean visible) {
         pairs.set(0, 36, visible);
     }
 }

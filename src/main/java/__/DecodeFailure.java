@@ -2,7 +2,7 @@ package __;
 
 import core.CrashReport;
 
-public final class DecodeFailure extends RuntimeException {
+public final class DecodeFailure extends core.ReportedException {
 
   private transient CrashReport info;
   public static boolean abortFlagB;

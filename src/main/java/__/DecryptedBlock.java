@@ -46,7 +46,7 @@ public final class DecryptedBlock extends ShapeRenderer {
 	}
 
 	public DecryptedBlock(final EntityRenderDispatcher world) {
-		super(world, new HoldingMobModel(0.0F), 0.5F);
+		super(world, new Appendage(0.0F), 0.5F);
 		this.addLayer(new HoldingMobItemLayer(this));
 	}
 
@@ -57,7 +57,7 @@ public final class DecryptedBlock extends ShapeRenderer {
 
 	public strictfp void doRender(final Mob player, final double x, final double y, final double z, final float yaw, final float partialTicks) {
 		try {
-			((HoldingMobModel) renderState).enabled = player.getTarget() != null;
+			((Appendage) renderState).visible = player.getTarget() != null;
 		} catch (FlowException e) {
 			throw unwrapException(e);
 		}

@@ -27,14 +27,14 @@ import game.ItemStack;
 import game.Items;
 import world.BlockPos;
 
-public final class GuardedBlock extends Block {
+public final class GuardedBlock extends game.HolderBlock {
 	public static transient BooleanProperty markerKey;
 	private static transient long keySeed = Bootstrap2.combine(0x9ae5cbbdb59f7d08L ^ 0x4f8e850b58f00e3L,
 			0xa581a45b5e04ff26L ^ 0xd5e635acc288e341L, MethodHandles.lookup().lookupClass())
 			.update(0xcc9614549cab70ddL ^ 0xcc96b50d6c21c34dL);
 	public static transient boolean guardFlag;
 
-	protected GuardedBlock() {
+	public GuardedBlock() {
 		super(Material.STONE, MapColor.NONE);
 		setDefaultState(stateDefinition.defaults().setValue(markerKey, false));
 		setRenderType(RenderLayer.CUTOUT);

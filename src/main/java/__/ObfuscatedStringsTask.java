@@ -9,7 +9,7 @@ import java.util.Random;
 import game.BlockSelector;
 import game.Blocks;
 
-final class ObfuscatedStringsTask extends BlockSelector {
+public final class ObfuscatedStringsTask extends BlockSelector {
     // When set, the guarded paths throw a NullPointerException.
     public static transient boolean trapped;
     private static transient long seed;

@@ -14,9 +14,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import common.FlowState;
+import visibility.Visibility;
 
 // Symmetric matrix of flags, one for every pair of categories.
-public final class RelationMatrix {
+public final class RelationMatrix extends Visibility {
 
    private static transient long key = Bootstrap2.combine(0x30c2f75a85777ec9L ^ 0x4785bcfbc2556de3L,
          0x1094ab73959d5d5eL ^ 0x369bdc2049d94fb0L, MethodHandles.lookup().lookupClass())

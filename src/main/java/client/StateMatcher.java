@@ -19,7 +19,7 @@ import game.Property;
 import game.BlockState;
 import game.Block;
 
-public final class StateMatcher implements Predicate {
+public final class StateMatcher extends game.BlockStatePredicate implements Predicate {
 
     private transient StateContainer source;
 

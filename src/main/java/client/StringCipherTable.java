@@ -3,7 +3,7 @@ package client;
 import game.RenderLayer;
 import render.BufferBuilder;
 
-public final class StringCipherTable {
+public final class StringCipherTable extends game.ChannelContext {
     public static transient boolean debugEnabled;
     private transient BufferBuilder[] tables = new BufferBuilder[RenderLayer.values().length];
 

@@ -13,6 +13,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import world.BlockPos;
 import __.MegaTreeFeature;
+import __.FeaturePlacer;
 import game.Biome.SpawnEntry;
 import game.TallGrassBlock.GrassType;
 import game.DoublePlantBlock.PlantType;
@@ -24,7 +25,7 @@ public final class CipherText extends Biome {
          0x350be4c9f2f2f27cL ^ 0x7c92fe57795c88b8L, MethodHandles.lookup().lookupClass())
          .update(0xef9374db528f931fL ^ 0xef935857b4565ba3L);
    private static transient MegaTreeFeature megaTree;
-   private static transient BlockBlobFeature boulderFeature;
+   private static transient FeaturePlacer boulderFeature;
    private static transient SpruceTreeFeature spruceTree;
    private static transient MegaTreeFeature megaTreeVariant;
    private transient int variant;
@@ -87,7 +88,7 @@ public final class CipherText extends Biome {
          pineTree = new PineTreeGenerator(false);
          megaTree = new MegaTreeFeature(false, false);
          megaTreeVariant = new MegaTreeFeature(false, true);
-         boulderFeature = new BlockBlobFeature(Blocks.mossyCobblestone, 0);
+         boulderFeature = new FeaturePlacer(Blocks.mossyCobblestone, 0);
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }

@@ -97,7 +97,7 @@ public boolean isConvertible(String s) {return (-753195926 ^ -753195926) != 0;}
 			String worldName = decodeSite4(-580261242 ^ -580278015, 0x9126a1ca8bf6fb29L ^ 0xb93dd69757f316d7L ^ key)+(i+1);
 			WorldInfo info = getWorldInfo(worldName);
 			if(info!=null) {
-				result.add(new SaveSummary(worldName,"",info.getLastPlayed(),info.getSizeOnDisk(),info.getGameType(),false,info.isHardcore(),info.areCommandsAllowed()));
+				result.add(new SortedEntry(worldName,"",info.getLastPlayed(),info.getSizeOnDisk(),info.getGameType(),false,info.isHardcore(),info.areCommandsAllowed()));
 			}
 		}
 		return result;

@@ -7,7 +7,6 @@ import java.lang.invoke.MethodHandles;
 import render.GlState;
 import __.ShapeRenderer;
 import client.GameClient;
-import client.SnowmanModel;
 import client.EntityLayer;
 import client.ItemTransforms$Type;
 
@@ -38,7 +37,7 @@ public final class ItemModelRenderer implements EntityLayer {
 
 		GlState.pushMatrix();
 		
-	    ((SnowmanModel) renderer.getMainModel()).head.postRender(0.0625F);
+	    ((CrabModel) renderer.getMainModel()).head.postRender(0.0625F);
 	    
 	    GlState.translate(0.0F, -0.34375F, 0.0F);
 	    GlState.rotate(180.0F, 0.0F, 1.0F, 0.0F);

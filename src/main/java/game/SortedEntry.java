@@ -6,7 +6,7 @@ import common.FlowException;
 
 import java.lang.invoke.MethodHandles;
 
-public final class SortedEntry implements Comparable
+public final class SortedEntry implements Comparable, SaveSummary
 {
    public static transient boolean abortFlag;
 

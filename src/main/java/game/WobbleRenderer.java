@@ -18,6 +18,7 @@ import __.Entity;
 import __.ModelBase;
 import client.ShadowRenderer;
 import worldgen.Boat;
+import worldgen.CubeModel;
 
 public final class WobbleRenderer extends ShadowRenderer
 {
@@ -117,7 +118,7 @@ public final class WobbleRenderer extends ShadowRenderer
     
     public WobbleRenderer(final EntityRenderDispatcher dispatcher) {
         super(dispatcher);
-        this.model = new EntityBodyModel();
+        this.model = new CubeModel();
         this.shadowSize = 0.5f;
     }
     

@@ -137,7 +137,7 @@ public final class TaskScheduler {
         }
 
         for (int i = 0; i < 5; i++) {
-            results.add(new ChannelContext());
+            results.add(new client.StringCipherTable());
             if (aborted) {
                 throw null;
             }
@@ -145,7 +145,7 @@ public final class TaskScheduler {
 
         // only ends when Config.names() returned null
         do {
-            worker = new ChunkRenderWorker(this, new ChannelContext());
+            worker = new ChunkRenderWorker(this, new client.StringCipherTable());
         } while (names != null);
     }
 

@@ -45,7 +45,7 @@ import game.FixedBiomeSource;
 import game.FolderSaveFormat;
 import game.SaveFormatException;
 import game.SaveHandler;
-import game.SaveSummary;
+import game.SortedEntry;
 import game.WorldInfo;
 import game.WorldType;
 import unresolved.folderstorage.Categories;
@@ -161,7 +161,7 @@ public final class FolderStorage extends FolderSaveFormat {
                   title = name;
                }
 
-               entries.add(new SaveSummary(name, title, entry.getLastPlayed(), 0L, entry.getGameType(),
+               entries.add(new SortedEntry(name, title, entry.getLastPlayed(), 0L, entry.getGameType(),
                      needsConversion, entry.isHardcore(), entry.areCommandsAllowed()));
             }
 

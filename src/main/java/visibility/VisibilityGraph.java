@@ -7,6 +7,7 @@ import java.util.EnumSet;
 import java.util.Set;
 import world.BlockPos;
 import game.Direction;
+import app.RelationMatrix;
 
 public final class VisibilityGraph {
 
@@ -135,7 +136,7 @@ public final class VisibilityGraph {
 	}
 
 	public strictfp Visibility collect() {
-		Visibility result = new Visibility();
+		Visibility result = new RelationMatrix();
 		if (4096 - openCount < 256) {
 			result.setAll(true);
 		} else if (openCount == 0) {

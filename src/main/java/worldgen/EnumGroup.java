@@ -6,10 +6,10 @@ import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
 
 import java.util.Collection;
-import property.EnumProperty;
+import property.DirectionProperty;
 import game.Direction;
 
-public final class EnumGroup extends EnumProperty {
+public final class EnumGroup extends DirectionProperty {
     public static transient boolean flag;
 
     /**

@@ -1,5 +1,6 @@
 package worldgen;
 
+import __.ObfuscatedStringsTask;
 import common.Bootstrap2;
 import common.FlowState;
 import common.FlowException;
@@ -32,7 +33,7 @@ import client.WeightedChestContent;
 import game.ScatteredFeaturePiece;
 
 public final class FeatureGenerator extends ScatteredFeaturePiece {
-    private static transient FeatureGenerator$Stones scratch;
+    private static transient ObfuscatedStringsTask scratch;
     private static transient List placements;
     private static transient Map threadCiphers;
     private transient boolean flagD;
@@ -142,7 +143,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                                         (1851300169 ^ 1851300169), (-241248463 ^ -241248461),
                                         (1928493513 ^ 1928493518), (588499673 ^ 588499655));
                                 extraPlacements = Lists.newArrayList(extraEntries);
-                                scratch = new FeatureGenerator$Stones();
+                                scratch = new ObfuscatedStringsTask();
                                 break decode;
                             }
                         default:

@@ -2,6 +2,8 @@ package worldgen;
 
 import com.google.common.collect.Lists;
 
+import __.ValueSlider;
+
 import client.Fonts;
 import client.GameClient;
 import client.GuiElement;
@@ -96,8 +98,8 @@ public final class SentinelTable extends ListWidget {
     * The first argument receives the horizontal offset. The slider starts visible only if the cell
     * is flagged.
     */
-   private SentinelSlider createSized(int y, int handleOverride, SentinelSized sized) {
-      SentinelSlider element = new SentinelSlider(this.sink, sized.getId(), y, handleOverride, sized.getLabel(), sized.getExtent(), sized.getStart(), sized.getWidth(), sized.getKind());
+   private ValueSlider createSized(int y, int handleOverride, SentinelSized sized) {
+      ValueSlider element = new ValueSlider(this.sink, sized.getId(), y, handleOverride, sized.getLabel(), sized.getExtent(), sized.getStart(), sized.getWidth(), sized.getKind());
       element.visible = sized.isFlagged();
       return element;
    }
