@@ -105,10 +105,8 @@ public class Biome {
      * worldgen/ShoreLayer puts beach beside the ocean); client/DesertBiome the desert and its hills (cacti,
      * dead bushes, a well, no trees; world/StructurePieces$StartPiece calls DESERT and DESERT_HILLS the two
      * desert biomes); client/SingleSpawnBiome the mushroom island and its shore (mycelium, mooshrooms, huge
-     * mushrooms; the shore is the island's own border, worldgen/ShoreLayer); game/Registry the hell (pig
-     * zombies and magma cubes; game/BedBlock checks Biome.HELL); game/EndBiome the one biome of
-     * game/SingleBiomeWorldProvider, Biome.SKY (no sky there, sky colour 0, obsidian spikes); __/Generator the
-     * savanna and its plateau (horses, its own tree four times in five, a warmer variant). A hills biome of
+     * mushrooms; the shore is the island's own border, worldgen/ShoreLayer); game/EndBiome the one biome of
+     * game/SingleBiomeWorldProvider, Biome.SKY (no sky there, sky colour 0, obsidian spikes). A hills biome of
      * gen/HillsSource is made of its base biome's class.
      * The classes that hide their strings, or reach one that does, come last (they throw when the class
      * initialises; the biomes made before them stay): game/JungleBiome the jungle, its hills and its edge
@@ -118,11 +116,9 @@ public class Biome {
      * (horses, flowers, no trees; its variant, made with sunflowers, is the one game/SmoothingLayer picks at
      * plains.id + 128), __/Landform the forests (wolves: forest; birch trees only: birchForest; huge mushrooms
      * and canopy trees: roofedForest), game/SuffixHolder the extreme hills (emerald ore, stone and gravel tops;
-     * the variant with trees: extremeHillsWithTrees, worldgen/ShoreLayer groups extremeHillsPlus and
-     * extremeHillsEdge with them), game/CipherText the taigas (megaTaiga is the one its mutation names;
+     * the variant with trees: extremeHillsWithTrees), game/CipherText the taigas (megaTaiga is the one its mutation names;
      * app/EdgeLayer borders it with taiga), game/ShapeFeature the ice plains and their hills (snow top, spike
-     * and path features in its variant), __/BandedLayer the mesas (its mutation names Biome.mesa; app/EdgeLayer
-     * borders both plateaus with it). The mutations the code names are registered at id + 128
+     * and path features in its variant), __/BandedLayer the mesa (its mutation names Biome.mesa). The mutations the code names are registered at id + 128
      * (game/SmoothingLayer, gen/HillsSource): plains, megaTaiga, mesa.
      */
     public static void registerBiomes() {
@@ -131,10 +127,10 @@ public class Biome {
         DESERT_HILLS = desertHills = new client.DesertBiome(desertHills.id);
         MUSHROOM_ISLAND = mushroomIsland = new client.SingleSpawnBiome(mushroomIsland.id);
         MUSHROOM_ISLAND_SHORE = mushroomIslandShore = new client.SingleSpawnBiome(mushroomIslandShore.id);
-        HELL = new Registry(HELL.id);
+        // HELL left bare: game/Registry (pig zombies, magma cubes) is left, the code does not say which biome it is
         SKY = new EndBiome(SKY.id);
-        savanna = new __.Generator(savanna.id);
-        savannaPlateau = new __.Generator(savannaPlateau.id);
+        // savanna and savannaPlateau left bare: __/Generator (horses, its tree counts, a warmer mutation) is left, the
+        // code does not say which biome it is
 
         // these hide their strings or reach a class that does (they throw when the class initialises);
         // the jungle's leaves (client/OldLeavesBlock, a client/LeavesBlock) hide theirs
@@ -150,9 +146,8 @@ public class Biome {
         roofedForest = new __.Landform(roofedForest.id, 3);
         extremeHills = new SuffixHolder(extremeHills.id, false);
         extremeHillsWithTrees = new SuffixHolder(extremeHillsWithTrees.id, true);
-        // whether these two have the trees the code does not say: PLACEHOLDER false
-        extremeHillsPlus = new SuffixHolder(extremeHillsPlus.id, false);
-        extremeHillsEdge = new SuffixHolder(extremeHillsEdge.id, false);
+        // extremeHillsPlus and extremeHillsEdge left bare: the code does not say whether they are game/SuffixHolder
+        // with trees or without
         // megaTaiga's mutation is variant 2, so megaTaiga (mega trees) is variant 1; the plain taiga 0
         megaTaiga = new CipherText(megaTaiga.id, 1);
         megaTaiga.createMutation(megaTaiga.id + 128);
@@ -160,10 +155,9 @@ public class Biome {
         taigaHills = new CipherText(taigaHills.id, 0);
         ICE_PLAINS = icePlains = new ShapeFeature(icePlains.id, false);
         iceMountains = new ShapeFeature(iceMountains.id, false);
-        // the plateau with trees and grass tops (the second flag) is taken to be the one named ...F
         mesa = new __.BandedLayer(mesa.id, false, false);
-        mesaPlateau = new __.BandedLayer(mesaPlateau.id, false, false);
-        mesaPlateauF = new __.BandedLayer(mesaPlateauF.id, false, true);
+        // mesaPlateau and mesaPlateauF left bare: the code does not say which of them is __/BandedLayer with
+        // trees and grass tops (its second flag)
         mesa.createMutation(mesa.id + 128);
     }
 

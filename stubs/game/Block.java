@@ -170,8 +170,7 @@ public class Block {
      *  (Material.ICE, melts into Blocks.WATER / FLOWING_WATER); game/Wanderer the WANDERER ore and its
      *  ENABLED_WANDERER form (made with true it ticks back into Blocks.WANDERER; touched, Blocks.WANDERER turns
      *  into ENABLED_WANDERER); game/Mob the grass block (Material.GRASS, spreads over plain dirt, grows tall
-     *  grass when fertilised, drops dirt); game/DecoratedBlock the mycelium (the other block that spreads over
-     *  plain dirt and turns back into it; it grows nothing). */
+     *  grass when fertilised, drops dirt). */
     static void registerNaturalBlocks() {
         Blocks.LOG = Blocks.log = register("log", new app.ProtectedValue());
         OldLogBlock.VARIANT = app.ProtectedValue.kindKey;
@@ -193,7 +192,7 @@ public class Block {
         Blocks.WANDERER = register("wanderer", new Wanderer(false));
         Blocks.ENABLED_WANDERER = register("enabled_wanderer", new Wanderer(true));
         Blocks.GRASS = Blocks.grass = register("grass", new Mob());
-        Blocks.MYCELIUM = Blocks.mycelium = register("mycelium", new DecoratedBlock());
+        // MYCELIUM left bare: game/DecoratedBlock (spreads over plain dirt) is left, the code does not say which block it is
     }
 
     /** Plants, farming, fluids, fire and natural blocks whose classes hide their strings (each throws when
@@ -202,8 +201,8 @@ public class Block {
      *  names it TILLED_SOIL, with a ripe crop on it); game/FlowingLiquidBlock the
      *  flowing water and lava and game/StillShape the still ones (game/LiquidBlock hands Blocks.FLOWING_WATER
      *  / FLOWING_LAVA as the flowing block of each material and Blocks.WATER / LAVA as the still one;
-     *  StillShape turns into its flowing block, FlowingLiquidBlock settles into its still one; CLIMBING is
-     *  __/BucketItem's name of the flowing water); client/OldLeavesBlock the leaves of the first four wood
+     *  StillShape turns into its flowing block, FlowingLiquidBlock settles into its still one);
+     *  client/OldLeavesBlock the leaves of the first four wood
      *  types (the tree generators set Blocks.LEAVES with OldLeavesBlock.VARIANT) and __/SpreadingPlant those
      *  of the other two (wood type = metadata + 4, ACACIA and DARK_OAK); __/ConnectingBlock the vine (the
      *  tree generators set Blocks.VINE with ConnectingBlock.NORTH ... WEST); __/CrystalBlock the fire (its
@@ -215,7 +214,7 @@ public class Block {
      *  above), so DirtBlock's two properties become its own. */
     static void registerNaturalBlocksLast() {
         Blocks.FARMLAND = Blocks.TILLED_SOIL = register("farmland", new FarmlandBlock());
-        Blocks.FLOWING_WATER = Blocks.CLIMBING = register("flowing_water", new FlowingLiquidBlock(Material.WATER));
+        Blocks.FLOWING_WATER = register("flowing_water", new FlowingLiquidBlock(Material.WATER));
         Blocks.WATER = Blocks.water = register("water", new StillShape(Material.WATER));
         Blocks.FLOWING_LAVA = register("flowing_lava", new FlowingLiquidBlock(Material.LAVA));
         Blocks.LAVA = register("lava", new StillShape(Material.LAVA));
@@ -225,7 +224,7 @@ public class Block {
         Blocks.FIRE = Blocks.tagRegistry = register("fire", new __.CrystalBlock());
         Blocks.SNOW_LAYER = Blocks.snowLayer = register("snow_layer", new CustomBlock());
         Blocks.PUMPKIN = Blocks.pumpkin = register("pumpkin", new __.OreFeature());
-        Blocks.litPumpkin = register("lit_pumpkin", new __.OreFeature());
+        // litPumpkin left bare: __/OreFeature accepts it as a golem's head, but the code does not say it is an OreFeature
         Blocks.DIRT = Blocks.dirt = register("dirt", new __.ToggleProperty());
         DirtBlock.VARIANT = __.ToggleProperty.modeKey;
         DirtBlock.SNOWY = __.ToggleProperty.enabled;
@@ -233,8 +232,7 @@ public class Block {
 
     /** Building and decorative blocks whose classes initialise: game/AirBlock is the air (of the air material,
      *  nothing collides with it, any block may replace it), client/InvisibleBlock the barrier (barrier material,
-     *  unbreakable, drawn as nothing), game/FuseBlock the beacon (it makes the beacon block entity and sends its
-     *  block event to Blocks.BEACON), core/PassiveElement the glass (the glass base client/TranslucentBlock tests
+     *  unbreakable, drawn as nothing), core/PassiveElement the glass (the glass base client/TranslucentBlock tests
      *  itself against Blocks.glass; it drops nothing but can be taken whole), game/Hazard the slime block
      *  (slime sound, bounces what lands on it), __/DisabledFeature the web (web material, catches entities,
      *  drops string) and game/EmptyGenerator the mob spawner (it makes the spawner block entity, which
@@ -243,7 +241,8 @@ public class Block {
     static void registerBuildingBlocks() {
         Blocks.AIR = Blocks.air = register("air", new AirBlock());
         Blocks.BARRIER = register("barrier", new client.InvisibleBlock());
-        Blocks.BEACON = register("beacon", new FuseBlock());
+        // BEACON left bare: game/FuseBlock is left, its own code is of Material.TNT (first commit: TNT names) and the
+        // beacon names in it were written in later; the code does not say which block it is
         // PLACEHOLDER: the flag TranslucentBlock holds (whether faces towards the same block are drawn); the code
         // does not give the glass's value.
         Blocks.GLASS = Blocks.glass = register("glass", new core.PassiveElement(Material.GLASS, false));
@@ -1000,8 +999,11 @@ public class Block {
         return maxZ;
     }
 
+    /** The block's collision box at pos, as the world asks for it; it leads through the other names the
+     *  blocks override (getCollisionBox, getCollisionShape, shape, getShape, getTicker), so an override of
+     *  any of them answers. */
     public BoundingBox getCollisionBoundingBox(World world, BlockPos pos, BlockState state) {
-        return shape(world, pos, state);
+        return getCollisionBox(world, pos, state);
     }
 
     /** The block's bounds moved to pos (getCollisionBoundingBox under game/DesStrings' name). */
@@ -1021,7 +1023,7 @@ public class Block {
     }
 
     public BoundingBox getCollisionBox(World world, BlockPos pos, BlockState state) {
-        return getCollisionBoundingBox(world, pos, state);
+        return getCollisionShape(world, pos, state);
     }
 
     public BoundingBox getSelectedBoundingBox(World world, BlockPos pos) {
@@ -1379,7 +1381,7 @@ public class Block {
     }
 
     public BoundingBox getCollisionShape(World world, BlockPos pos, BlockState state) {
-        return getCollisionBoundingBox(world, pos, state);
+        return shape(world, pos, state);
     }
 
     public int getColor(World world, BlockPos pos) {

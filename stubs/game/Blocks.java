@@ -89,9 +89,9 @@ public final class Blocks {
     public static Block FLOWER_POT = new Block();
     public static Block FLOWING_LAVA = new Block(Material.LAVA);
     public static Block FLOWING_WATER = new Block(Material.WATER);
-    /** FLOWING_WATER under __/BucketItem's name (the block its water bucket holds: the one that hisses away
-     *  where water evaporates). */
-    public static Block CLIMBING = FLOWING_WATER;
+    /** The block __/BucketItem's water bucket holds (it hisses away where water evaporates); which water block
+     *  that is the code does not say, so it stays a bare block. */
+    public static final Block CLIMBING = new Block();
     public static final Block FULL = new Block();
     public static Block FURNACE = new Block();
     public static Block GLASS = new Block();

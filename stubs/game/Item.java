@@ -66,16 +66,13 @@ public class Item {
 
     /**
      * Creates the tree's items, registers them by name (PLACEHOLDER ids in order) and sets the Items
-     * constants each one is, as the code tells: __/BucketItem holds a block (Blocks.NONE when empty; it
-     * fills with Items.WATER_BUCKET / LAVA_BUCKET; it checks Blocks.CLIMBING, the flowing water, for
-     * evaporation), game/Ticket plants Blocks.CARROTS / POTATOES from Items.CARROT / POTATO (the tree's
-     * planting food __/ConditionalRule, on farmland), game/BedBlock drops Items.BED (__/PathRule places
+     * constants each one is, as the code tells: __/BucketItem holds a block (Blocks.NONE when empty, the
+     * empty bucket; it fills with Items.WATER_BUCKET / LAVA_BUCKET), game/BedBlock drops Items.BED (__/PathRule places
      * the bed), __/Marker takes Items.LEASH (client/BlockModelRenderer ties leashed mobs to a fence),
-     * game/MoveCheck places Blocks.WIRE (Items.REDSTONE), __/CustomWall drops Items.BONE_MEAL with a dye
+     * __/CustomWall drops Items.BONE_MEAL with a dye
      * colour's damage (__/DyeItem, the dye), __/SoundEvent casts the fishing hook, game/SoundHolder
      * places Blocks.FIRE and wears (as game/ExplodingMob's igniterItem and the flint-and-steel dispenser
-     * behaviour __/ResponseWriter do), __/SoundBlockItem sets its fire and is used up (the fire charge),
-     * core/ThrowableItem throws the experience bottle entity, game/HangingEntityItem with
+     * behaviour __/ResponseWriter do), core/ThrowableItem throws the experience bottle entity, game/HangingEntityItem with
      * __/ArtworkEntity places the painting __/ArtworkEntity drops (Items.artwork), worldgen/AxeItem and
      * client/ShovelItem are the axes and shovels of each tier, game/BlockPlacerItem places the block
      * whose item it is (game/ReedBlock drops Items.reeds, game/FlowerPotBlock Items.flowerPot, __/Encoded
@@ -88,19 +85,18 @@ public class Item {
      */
     public static void registerItems() {
         Items.BUCKET = Items.bucket = register("bucket", new __.BucketItem(Blocks.NONE));
-        Items.WATER_BUCKET = Items.waterBucket = register("water_bucket", new __.BucketItem(Blocks.FLOWING_WATER));
-        // which lava block the lava bucket holds the code does not say (the water one is the flowing one)
-        Items.LAVA_BUCKET = Items.lavaBucket = register("lava_bucket", new __.BucketItem(Blocks.FLOWING_LAVA));
-        // heal amount and saturation of the planting foods: PLACEHOLDERS (not in the code)
-        Items.CARROT = register("carrot", new __.ConditionalRule(0, 0.0F, Blocks.CARROTS, Blocks.FARMLAND));
-        Items.POTATO = register("potato", new __.ConditionalRule(0, 0.0F, Blocks.POTATOES, Blocks.FARMLAND));
+        // WATER_BUCKET and LAVA_BUCKET left bare: __/BucketItem holds a block, and the code does not say which water
+        // (Blocks.CLIMBING, the one it checks for evaporation) or lava block the filled buckets hold
+        // CARROT and POTATO left bare: __/ConditionalRule (a food planted on a block) is left, the code does not say
+        // which items and crops it is made for (game/Ticket's carrot/potato lines were written in for its first-commit
+        // Blocks.AIR / Blocks.STONE items)
         Items.BED = register("bed", new __.PathRule());
         Items.LEASH = register("leash", new client.BlockModelRenderer());
-        Items.REDSTONE = Items.redstone = register("redstone", new MoveCheck());
+        // REDSTONE left bare: game/MoveCheck (places Blocks.WIRE) is left, the code does not say which item it is
         Items.DYE = Items.dye = Items.BONE_MEAL = register("dye", new __.DyeItem());
         Items.FISHING_ROD = register("fishing_rod", new __.SoundEvent());
         Items.flintAndSteel = Items.igniterItem = register("flint_and_steel", new SoundHolder());
-        Items.fireCharge = register("fire_charge", new __.SoundBlockItem());
+        // fireCharge left bare: __/SoundBlockItem places Blocks.SOUND_BLOCK, and the code does not say that is fire
         Items.experienceBottle = register("experience_bottle", new core.ThrowableItem());
         Items.artwork = register("artwork", new HangingEntityItem(__.ArtworkEntity.class));
         Items.REEDS = Items.reeds = register("reeds", new BlockPlacerItem(Blocks.REEDS));

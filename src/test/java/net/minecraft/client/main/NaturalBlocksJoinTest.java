@@ -30,9 +30,15 @@ public class NaturalBlocksJoinTest {
         assertSame(Items.COAL, Blocks.COAL_ORE.getItemDropped(Blocks.COAL_ORE.getDefaultState(), random, 0));
         assertEquals(1, Blocks.COAL_ORE.quantityDropped(random));
         assertSame(Items.DYE, Blocks.LAPIS_ORE.getItemDropped(Blocks.LAPIS_ORE.getDefaultState(), random, 0));
+        int least = 8;
+        int most = 4;
         for (int i = 0; i < 20; i++) {
             int count = Blocks.LAPIS_ORE.quantityDropped(random);
             assertTrue(count >= 4 && count <= 8);
+            least = Math.min(least, count);
+            most = Math.max(most, count);
         }
+        assertEquals(4, least);
+        assertEquals(8, most);
     }
 }
