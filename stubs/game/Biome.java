@@ -42,7 +42,7 @@ public class Biome {
     public static Biome DESERT_HILLS = new Biome(nextId++);
     public static final Biome FROZEN_OCEAN = new Biome(nextId++);
     public static final Biome FROZEN_RIVER = new Biome(nextId++);
-    public static Biome HELL = new Biome(nextId++);
+    public static final Biome HELL = new Biome(nextId++);
     public static Biome ICE_PLAINS = new Biome(nextId++);
     public static final Biome LARGE_ROOMS = new Biome(nextId++);
     public static Biome MUSHROOM_ISLAND = new Biome(nextId++);
@@ -56,16 +56,16 @@ public class Biome {
     public static final Biome coldBeach = new Biome(nextId++);
     public static final Biome coldTaiga = new Biome(nextId++);
     public static Biome extremeHills = new Biome(nextId++);
-    public static Biome extremeHillsEdge = new Biome(nextId++);
-    public static Biome extremeHillsPlus = new Biome(nextId++);
+    public static final Biome extremeHillsEdge = new Biome(nextId++);
+    public static final Biome extremeHillsPlus = new Biome(nextId++);
     public static Biome forest = new Biome(nextId++);
     public static Biome jungle = new Biome(nextId++);
     public static Biome jungleEdge = new Biome(nextId++);
     public static Biome jungleHills = new Biome(nextId++);
     public static Biome megaTaiga = new Biome(nextId++);
     public static Biome mesa = new MesaBiome(nextId++);
-    public static Biome mesaPlateau = new MesaBiome(nextId++);
-    public static Biome mesaPlateauF = new MesaBiome(nextId++);
+    public static final Biome mesaPlateau = new MesaBiome(nextId++);
+    public static final Biome mesaPlateauF = new MesaBiome(nextId++);
     public static final Biome parentA = new Biome(nextId++);
     public static final Biome parentB = new Biome(nextId++);
     public static final Biome parentC = new Biome(nextId++);
@@ -85,8 +85,8 @@ public class Biome {
     public static final Biome redwoodTaiga = new Biome(nextId++);
     public static final Biome redwoodTaigaHills = new Biome(nextId++);
     public static Biome roofedForest = new Biome(nextId++);
-    public static Biome savanna = new Biome(nextId++);
-    public static Biome savannaPlateau = new Biome(nextId++);
+    public static final Biome savanna = new Biome(nextId++);
+    public static final Biome savannaPlateau = new Biome(nextId++);
     public static Biome taigaHills = new Biome(nextId++);
 
     public static final Biome deepOcean = DEEP_OCEAN;

@@ -15,7 +15,7 @@ public final class Blocks {
     public static Block ACACIA_FENCE = new FenceBlock();
     public static Block ACACIA_FENCE_GATE = new Block();
     /** The beacon (game/FuseBlock walks down to the beacons below a changed glass block). */
-    public static Block BEACON = new Block();
+    public static final Block BEACON = new Block();
     /** The command block (the block __/TrackedComponent, the command block cart, shows). */
     public static Block COMMAND_BLOCK = new Block();
     /** The second stone slab (red sandstone), half and double (game/EncryptedProvider). */
@@ -142,7 +142,7 @@ public final class Blocks {
         return Direction.byIndex(flags & 7);
     }
     public static final Block MULTIPART = new Block();
-    public static Block MYCELIUM = new Block();
+    public static final Block MYCELIUM = new Block();
     public static final Block NETHERRACK = new Block();
     public static final Block NONE = new Block();
     public static Block OAK_FENCE = new FenceBlock();
@@ -183,7 +183,7 @@ public final class Blocks {
     public static Block SNOW_LAYER = new Block();
     public static final Block SOUL_SAND = new Block();
     public static Block SPAWNER = new Block();
-    public static Block SPONGE = new Block();
+    public static final Block SPONGE = new Block();
     public static final Block SPREAD = new Block();
     public static Block SPRUCE_FENCE = new FenceBlock();
     public static Block SPRUCE_FENCE_GATE = new Block();
@@ -245,7 +245,7 @@ public final class Blocks {
     public static final Block ironBars = new Block();
     public static final Block ladder = new Block();
     public static final Block layered = new Block();
-    public static Block litPumpkin = new Block();
+    public static final Block litPumpkin = new Block();
     public static final Block melonBlock = new Block();
     public static final Block mossyCobblestone = new Block();
     public static final Block movingBlock = new Block();
@@ -329,7 +329,7 @@ public final class Blocks {
     public static Block planks = PLANKS;
     public static Block pumpkin = PUMPKIN;
     public static final Block sand = SAND;
-    public static Block mycelium = MYCELIUM;
+    public static final Block mycelium = MYCELIUM;
     public static final Block layerBlock = new Block();
     public static Block sandstone = SANDSTONE;
     public static Block slimeBlock = SLIME_BLOCK;

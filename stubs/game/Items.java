@@ -26,7 +26,7 @@ public final class Items {
     public static final Item BRICK = new Item().setUnlocalizedName("brick");
     public static Item BUCKET = new Item().setUnlocalizedName("bucket");
     public static final Item CAKE = new Item().setUnlocalizedName("cake");
-    public static Item CARROT = new Item().setUnlocalizedName("carrot");
+    public static final Item CARROT = new Item().setUnlocalizedName("carrot");
     public static final Item CARROT_ON_A_STICK = new Item().setUnlocalizedName("carrot_on_a_stick");
     public static final Item CHICKEN = new Item().setUnlocalizedName("chicken");
     public static final Item CLAY_BALL = new Item().setUnlocalizedName("clay_ball");
@@ -66,7 +66,7 @@ public final class Items {
     public static final Item IRON_INGOT = new Item().setUnlocalizedName("iron_ingot");
     public static final Item IRON_PICKAXE = new Item().setUnlocalizedName("iron_pickaxe");
     public static final Item ITEM = new Item().setUnlocalizedName("item");
-    public static Item LAVA_BUCKET = new Item().setUnlocalizedName("lava_bucket");
+    public static final Item LAVA_BUCKET = new Item().setUnlocalizedName("lava_bucket");
     public static final Item LEATHER = new Item().setUnlocalizedName("leather");
     public static final Item MELON_SEEDS = new Item().setUnlocalizedName("melon_seeds");
     public static final Item MILK_BUCKET = new Item().setUnlocalizedName("milk_bucket");
@@ -75,12 +75,12 @@ public final class Items {
     public static final Item NETHER_WART = new Item().setUnlocalizedName("nether_wart");
     public static final Item NINTH_ITEM = new Item().setUnlocalizedName("ninth_item");
     public static final Item PORKCHOP = new Item().setUnlocalizedName("porkchop");
-    public static Item POTATO = new Item().setUnlocalizedName("potato");
+    public static final Item POTATO = new Item().setUnlocalizedName("potato");
     public static final Item PUMPKIN_SEEDS = new Item().setUnlocalizedName("pumpkin_seeds");
     public static final Item QUARTZ = new Item().setUnlocalizedName("quartz");
     public static final Item RABBIT = new Item().setUnlocalizedName("rabbit");
     public static final Item RARE_DROP = new Item().setUnlocalizedName("rare_drop");
-    public static Item REDSTONE = new Item().setUnlocalizedName("redstone");
+    public static final Item REDSTONE = new Item().setUnlocalizedName("redstone");
     public static Item REEDS = new Item().setUnlocalizedName("reeds");
     public static Item REPEATER = new Item().setUnlocalizedName("repeater");
     public static final Item SADDLE = new Item().setUnlocalizedName("saddle");
@@ -102,7 +102,7 @@ public final class Items {
     public static final Item THIRTEENTH_ITEM = new Item().setUnlocalizedName("thirteenth_item");
     public static final Item TWELFTH_ITEM = new Item().setUnlocalizedName("twelfth_item");
     public static final Item WANDERER_DROP = new Item().setUnlocalizedName("wanderer_drop");
-    public static Item WATER_BUCKET = new Item().setUnlocalizedName("water_bucket");
+    public static final Item WATER_BUCKET = new Item().setUnlocalizedName("water_bucket");
     public static final Item WHEAT = new Item().setUnlocalizedName("wheat");
     public static final Item WHEAT_SEEDS = new Item().setUnlocalizedName("wheat_seeds");
     public static final Item arrow = new Item().setUnlocalizedName("arrow");
@@ -122,7 +122,7 @@ public final class Items {
     public static Item filledMap = new Item().setUnlocalizedName("filled_map");
     /** The compass item (client/ItemFrameRenderer turns its needle in a frame). */
     public static final Item compass = new Item().setUnlocalizedName("compass");
-    public static Item fireCharge = new Item().setUnlocalizedName("fire_charge");
+    public static final Item fireCharge = new Item().setUnlocalizedName("fire_charge");
     public static final Item fireworks = new Item().setUnlocalizedName("fireworks");
     public static Item flintAndSteel = new Item().setUnlocalizedName("flint_and_steel");
     public static final Item glassBottle = new Item().setUnlocalizedName("glass_bottle");
@@ -169,15 +169,15 @@ public final class Items {
     public static final Item ironHorseArmor = IRON_HORSE_ARMOR;
     public static final Item ironIngot = IRON_INGOT;
     public static final Item ironPickaxe = IRON_PICKAXE;
-    public static Item lavaBucket = LAVA_BUCKET;
-    public static Item redstone = REDSTONE;
+    public static final Item lavaBucket = LAVA_BUCKET;
+    public static final Item redstone = REDSTONE;
     public static Item reeds = REEDS;
     public static final Item saddle = SADDLE;
     public static final Item shears = SHEARS;
     public static Item skull = SKULL;
     public static final Item spawnEgg = SPAWN_EGG;
     public static final Item stick = STICK;
-    public static Item waterBucket = WATER_BUCKET;
+    public static final Item waterBucket = WATER_BUCKET;
 
     // the renamed chest-loot items of __/RoomPiece (stronghold chest corridor), items not known
     public static final Item SLOT_A = new Item().setUnlocalizedName("slot_a");
