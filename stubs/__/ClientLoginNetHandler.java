@@ -1,7 +1,8 @@
 // Stand-in for the host's client login handler (the one the client sets on its connection when it joins a
 // server; the tree has only the interface __.ClientLoginHandler). Plain: it holds the connection and the
 // client and hands on. When the server's login-success packet (__/ProfilePacket, the player's profile)
-// arrives, it puts the connection in the play state and hands it to the client's play handler.
+// arrives, it puts the connection in the play state and hands it to a new play handler
+// (__/ClientPlayNetHandler), which it sets as the client's play handler too.
 // Not rebuilt: the answer to the server's key request (game/KeyEntry; the answer is no packet of the tree),
 // the session check (the session service is the authlib stand-in) and a login disconnect (no such packet in
 // the tree).
@@ -19,12 +20,15 @@ public class ClientLoginNetHandler implements ClientLoginHandler {
         this.client = client;
     }
 
-    /** The login packets hand themselves here: on the login success the connection goes on to the play state. */
+    /** The login packets hand themselves here: on the login success the connection goes on to the play state
+     *  and its play handler. */
     @Override
     public void visit(Packet packet) {
         if (packet instanceof ProfilePacket) {
+            ClientPlayNetHandler handler = new ClientPlayNetHandler(this.connection);
+            this.client.setNetworkHandler(handler);
             this.connection.setConnectionState(ConnectionProtocol.PLAY);
-            this.connection.setNetHandler(this.client.getNetHandler());
+            this.connection.setNetHandler(handler);
         }
     }
 

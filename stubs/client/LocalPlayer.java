@@ -14,11 +14,13 @@ public class LocalPlayer extends AbstractPlayer {
     public float prevTimeInPortal;
     /** A float the client's debug printer (mod.ValuePrinterModule) shows in chat. */
     public float value;
-    /** The handler of the client's connection to the server (set by whoever connects). */
+    /** The handler of the client's connection to the server: the client's play handler, which the player is
+     *  made after. */
     public PacketHandler connection;
 
     public LocalPlayer(World world, GameProfile profile) {
         super(world, profile);
+        this.connection = GameClient.getInstance().getNetHandler();
     }
 
     /**

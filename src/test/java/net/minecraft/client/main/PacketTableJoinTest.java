@@ -2,6 +2,7 @@ package net.minecraft.client.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.UUID;
@@ -56,6 +57,7 @@ public class PacketTableJoinTest {
         channel.writeInbound(frame(ConnectionProtocol.LOGIN, PacketDirection.CLIENTBOUND,
                 new ProfilePacket(new GameProfile(UUID.randomUUID(), "Player"))));
         assertEquals(ConnectionProtocol.PLAY, channel.attr(NetworkConnection.PROTOCOL_ATTRIBUTE).get());
+        assertNotNull(client.getNetHandler());
         assertSame(client.getNetHandler(), connection.getNetHandler());
     }
 }
