@@ -1,8 +1,9 @@
 // Stand-in for the host's client play handler (the one the client's connection hands its packets to in the
 // play state; the tree has only the interface __.ClientPlayHandler). Plain: it holds the player list the
-// player-list packets (network/PlayerListItemPacket) add to, update and remove from, and sends through the
-// connection. Its other handle methods are the host's game logic, which is not rebuilt: they take the packet
-// and do nothing. The login success (__/ClientLoginNetHandler) makes it.
+// player-list packets (network/PlayerListItemPacket) add to (the tree's entries __/TexturedProfile, made of
+// the packet's entries), update and remove from, and sends through the connection. Its other handle methods
+// are the host's game logic, which is not rebuilt: they take the packet and do nothing. The login success
+// (__/ClientLoginNetHandler) makes it.
 package __;
 
 import client.PlayerInfo;
@@ -46,11 +47,7 @@ public class ClientPlayNetHandler implements ClientPlayHandler {
                 continue;
             }
             if (list.mode() == PlayerListItemPacket.Action.ADD_PLAYER) {
-                PlayerInfo info = new PlayerInfo(entry.profile());
-                info.setGameMode(entry.gameMode());
-                info.setResponseTime(entry.latency());
-                info.setDisplayName(entry.displayName());
-                this.playerInfoMap.put(id, info);
+                this.playerInfoMap.put(id, new TexturedProfile(entry));
                 continue;
             }
             PlayerInfo info = this.playerInfoMap.get(id);

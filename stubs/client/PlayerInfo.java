@@ -21,37 +21,73 @@ public class PlayerInfo {
         this.profile = profile;
     }
 
-    public GameProfile getGameProfile() {
+    // The tree's entry __/TexturedProfile extends this and holds its own state under its own names
+    // (getProfile, getLoader, getSlot, getTextureInfo, getProfileRef, getCapeRef, hasProfileRef, getSkinUrl):
+    // the other names lead to those.
+
+    public GameProfile getProfile() {
         return profile;
     }
 
-    public GameMode getGameMode() {
+    public GameProfile getGameProfile() {
+        return getProfile();
+    }
+
+    public GameMode getLoader() {
         return gameMode;
     }
 
-    public void setGameMode(GameMode gameMode) {
+    protected void setLoader(GameMode gameMode) {
         this.gameMode = gameMode;
     }
 
-    public int getResponseTime() {
+    public GameMode getGameMode() {
+        return getLoader();
+    }
+
+    public void setGameMode(GameMode gameMode) {
+        setLoader(gameMode);
+    }
+
+    public int getSlot() {
         return responseTime;
     }
 
-    public void setResponseTime(int responseTime) {
+    protected void setSlot(int responseTime) {
         this.responseTime = responseTime;
     }
 
-    public TextComponent getDisplayName() {
+    public int getResponseTime() {
+        return getSlot();
+    }
+
+    public void setResponseTime(int responseTime) {
+        setSlot(responseTime);
+    }
+
+    public TextComponent getTextureInfo() {
         return displayName;
     }
 
-    public void setDisplayName(TextComponent displayName) {
+    public void setTextureInfo(TextComponent displayName) {
         this.displayName = displayName;
     }
 
+    public TextComponent getDisplayName() {
+        return getTextureInfo();
+    }
+
+    public void setDisplayName(TextComponent displayName) {
+        setTextureInfo(displayName);
+    }
+
     /** Whether the player's skin is known. */
-    public boolean isLoaded() {
+    public boolean hasProfileRef() {
         return skinLocation != null;
+    }
+
+    public boolean isLoaded() {
+        return hasProfileRef();
     }
 
     public void setSkin(TextureLocation location, String type) {
@@ -63,24 +99,32 @@ public class PlayerInfo {
         this.capeLocation = location;
     }
 
-    public TextureLocation getSkinLocation() {
+    public TextureLocation getProfileRef() {
         return skinLocation != null ? skinLocation : DefaultSkins.getSkin(profile.getId());
     }
 
-    public TextureLocation getCapeLocation() {
+    public TextureLocation getSkinLocation() {
+        return getProfileRef();
+    }
+
+    public TextureLocation getCapeRef() {
         return capeLocation;
     }
 
+    public TextureLocation getCapeLocation() {
+        return getCapeRef();
+    }
+
     /** The skin's model name. */
-    public String getModelName() {
+    public String getSkinUrl() {
         return skinType != null ? skinType : DefaultSkins.getModelName(profile.getId());
     }
 
-    // Other names the project's callers use (client/ProfileComparator, client/TabListRenderer).
-    public GameProfile getProfile() {
-        return getGameProfile();
+    public String getModelName() {
+        return getSkinUrl();
     }
 
+    // Other names the project's callers use (client/ProfileComparator, client/TabListRenderer).
     public GameMode getMode() {
         return getGameMode();
     }

@@ -23,6 +23,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import client.PlayerInfo;
 import client.TextureLocation;
 import game.GameMode;
 import game.TextComponent;
@@ -32,7 +33,7 @@ import client.TextureLoader;
 import client.DefaultSkins;
 import network.PlayerListItemPacket$Entry;
 
-public final class TexturedProfile
+public final class TexturedProfile extends PlayerInfo
 {
 
 	private transient TextureLocation profileRef;
@@ -105,6 +106,7 @@ public final class TexturedProfile
 
 	public TexturedProfile( final GameProfile profile )
 	{
+		super( profile );
 		this.initialized = false;
 		this.revision = 0;
 		this.version = 0;
@@ -136,6 +138,7 @@ public final class TexturedProfile
 
 	public TexturedProfile( final PlayerListItemPacket$Entry builder )
 	{
+		super( builder.profile() );
 		this.initialized = false;
 		this.revision = 0;
 		this.version = 0;
