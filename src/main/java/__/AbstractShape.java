@@ -78,9 +78,9 @@ public abstract class AbstractShape extends AbstractTest {
 	}
 
 	private strictfp boolean hasValidGround(final BlockPos origin, final World region) {
-		final BlockPos up = origin.up();
+		final BlockPos up = origin.down();
 		final Block kind = region.cellAt(up).getKind();
-		// The cell above the origin must be grass or dirt, and the origin must be at height 2 or
+		// The cell below the origin must be grass or dirt, and the origin must be at height 2 or
 		// more.
 		if (kind != Blocks.GRASS) {
 			if (kind != Blocks.DIRT) {
