@@ -155,7 +155,7 @@ public abstract class AbstractTargetGoal extends Goal {
 				return false;
 			} else {
 				final int dx = finalPathPoint.x - MathUtil.floor(target.x);
-				final int dz = finalPathPoint.y - MathUtil.floor(target.z);
+				final int dz = finalPathPoint.z - MathUtil.floor(target.z);
 				// Squared horizontal offset in whole blocks against 1.5 squared: an offset of (1,
 				// 1) gives 2 and counts as reachable, (2, 0) gives 4 and does not.
 				return dx * dx + dz * dz <= 2.25D;
