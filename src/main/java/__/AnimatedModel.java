@@ -242,7 +242,7 @@ public class AnimatedModel extends ModelBase {
             throw null;
          }
       } else {
-         if (entity.isRiding()) {
+         if (this.swinging) {
             GlState.translate(0.0F, 0.2F, 0.0F);
             if (nullPointer) {
                throw null;
