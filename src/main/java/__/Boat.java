@@ -43,7 +43,7 @@ public static transient boolean disabled;
 protected transient float paddleSpin;
 private static transient long lookupKey;
 private static transient UUID boatUuid;
-private transient ItemStack[] seats;
+private transient ItemStack[] seats = new ItemStack[5];
 public transient boolean inWater;
 protected transient float rowingProgress;
 private static transient AttributeModifier boatEntry;
