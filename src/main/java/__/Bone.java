@@ -3,6 +3,7 @@ package __;
 import common.Bootstrap2;
 import common.FlowException;
 import java.lang.invoke.MethodHandles;
+import java.util.HashMap;
 import java.util.Map;
 import game.Attributes;
 import game.CreatureAttribute;
@@ -13,7 +14,7 @@ public abstract class Bone extends LivingEntity {
 
 	private transient Bone parent;
 	private transient int index;
-	private transient Map children;
+	private transient Map children = new HashMap();
 	private transient Attributes pose;
 	public static transient boolean disabled;
 	public transient int order;
