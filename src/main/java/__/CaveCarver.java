@@ -60,8 +60,8 @@ public final class CaveCarver extends WorldGenerator {
     /**
      * Returns true once the stem and cap have been written. It returns false when the base is too
      * low or too high, when any scanned cell is blocked, or when the block under pos is not air,
-     * water or lava. Only cells that are not air are ever overwritten, so this never adds blocks
-     * to empty space.
+     * water or lava. Only air cells are ever written, so this never replaces a block that is
+     * already there.
      */
     @Override
     public strictfp boolean generate(final World world, final Random random, final BlockPos pos) {
@@ -372,7 +372,7 @@ public final class CaveCarver extends WorldGenerator {
                                         if (labels == null) {
                                             // The stem is written only after every cap layer.
                                             // Where a stem cell shares a position with a cap cell,
-                                            // the stem block is written last.
+                                            // the cap block is kept.
                                             int stemY = baseRadius;
                                             int nextStem;
                                             if (labels != null) {
@@ -391,9 +391,9 @@ public final class CaveCarver extends WorldGenerator {
                                                     nextStem = 0;
                                                     continue;
                                                 }
-                                                // Only cells that are not air take the stem. Empty
-                                                // cells along the stem column stay empty.
-                                                if (!world.getBlockState(pos.up(stemY)).getBlock().isAir()) {
+                                                // Only air cells take the stem. Cells along the stem
+                                                // column that already hold a block are kept.
+                                                if (world.getBlockState(pos.up(stemY)).getBlock().isAir()) {
                                                     setBlock(world, pos.up(stemY),
                                                             this.state.getDefaultState().with(HugeMushroomBlock.VARIANT, Type.STEM));
                                                 }
@@ -1465,9 +1465,9 @@ public final class CaveCarver extends WorldGenerator {
                                                 }
                                                 BlockPos target = placePos;
                                                 try {
-                                                    // Air cells are left as they are. Only cells that
-                                                    // already hold a block are replaced.
-                                                    if (world.getBlockState(target).getBlock().isAir()) {
+                                                    // Cells that already hold a block are left as they
+                                                    // are. Only air cells are filled.
+                                                    if (!world.getBlockState(target).getBlock().isAir()) {
                                                         break placeCell;
                                                     }
                                                     // The part chosen above goes into the FACING
@@ -1493,6 +1493,7 @@ public final class CaveCarver extends WorldGenerator {
                     }
                     // The exit test did not fire, so the layer at checkY is scanned next.
                     checkLayer = 0;
+                    spread = (int) ((long) -2070058405 ^ -2070058408);
                     break;
                 }
                 int scanRadius = spread;
@@ -1513,8 +1514,8 @@ public final class CaveCarver extends WorldGenerator {
                             throw null;
                         }
                     }
-                    // Above that height the radius comes from spread. In this path spread is 0, so
-                    // every layer scans only the column above pos.
+                    // Above that height the radius comes from spread, which is 3 on this path, so
+                    // those layers scan a 7 by 7 square around pos.
                     scanRadius = limitY;
                 }
                 // One mutable position is reused for every cell in this layer, so each probe needs
