@@ -21,12 +21,12 @@ public final class ChaseTask extends Goal
     @Override
     public strictfp boolean shouldExecute()
     {
-        // Starts only when the mob's timer is negative and only in a client world.
+        // Starts only when the mob's timer is negative and only in a server world.
         if (this.mob.getTimer() >= 0)
         {
             return false;
         }
-        else if (!this.mob.world.isClient())
+        else if (this.mob.world.isClient())
         {
             return false;
         }
