@@ -236,9 +236,9 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
   }
 
   private int maxAxis(final BlockPos delta) {
-    final int dx = MathUtil.floor(delta.getX());
-    final int dy = MathUtil.floor(delta.getY());
-    final int dz = MathUtil.floor(delta.getZ());
+    final int dx = MathUtil.floor(Math.abs(delta.getX()));
+    final int dy = MathUtil.floor(Math.abs(delta.getY()));
+    final int dz = MathUtil.floor(Math.abs(delta.getZ()));
     if ((dz > dx) && (dz > dy)) {
       return dz;
     }
@@ -262,7 +262,7 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
   }
 
   private LogBlock.Axis edgeType(final BlockPos start, final BlockPos end) {
-    LogBlock.Axis x = LogBlock.Axis.NONE;
+    LogBlock.Axis x = LogBlock.Axis.Y;
     final int dx = Math.abs(end.getX() - start.getX());
     final int dz = Math.abs(end.getZ() - start.getZ());
     final int max = Math.max(dx, dz);
