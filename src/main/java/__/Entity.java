@@ -3,6 +3,7 @@ package __;
 import common.Bootstrap2;
 import common.FlowException;
 import java.lang.invoke.MethodHandles;
+import java.util.HashMap;
 import java.util.Map;
 import game.Potion;
 import game.TameableEntity;
@@ -25,7 +26,7 @@ public abstract class Entity extends Element {
     public transient float stepScale;
     protected transient Player vehicle;
     private transient int count;
-    private transient Map effects;
+    private transient Map effects = new HashMap();
     public transient int counter;
     private transient Entity prevVehicle;
     protected transient double storedValue;
