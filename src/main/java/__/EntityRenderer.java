@@ -59,7 +59,6 @@ public final class EntityRenderer extends ShadowRenderer {
         }
         GlState.pushMatrix();
         GlState.alphaFunc(516, 0.1F);
-        GlState.popMatrix();
        
         GlState.rotate(770, 771, 1, 0);
 
@@ -70,6 +69,7 @@ public final class EntityRenderer extends ShadowRenderer {
             if (model.isEnabled()) {
                 GlState.enableLighting();
                
+                GlState.pushMatrix();
                 // Pass 0 stays centred; later passes move by up to ±0.15 on each axis.
                 if (pass > 0) {
                     GlState.translate((random.nextFloat() * 2 - 1) * 0.15F, (random.nextFloat() * 2 - 1) * 0.15F, (random.nextFloat() * 2 - 1) * 0.15F);
@@ -79,6 +79,7 @@ public final class EntityRenderer extends ShadowRenderer {
                 model.getOptions().setPose(Pose.ACTIVE);
                 renderManager.render(livingEntity, model);
                
+                GlState.popMatrix();
                 GlState.disableDepth();
             } else {
                 GlState.enableLighting();
@@ -91,6 +92,7 @@ public final class EntityRenderer extends ShadowRenderer {
             }
         }
        
+        GlState.popMatrix();
         GlState.disableDepth();
         GlState.enableDepth();
         GlState.disableLighting();
