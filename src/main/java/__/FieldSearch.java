@@ -49,6 +49,12 @@ public final class FieldSearch {
         long key = lookupKey ^ (0x7fd973a191b56244L ^ 0x7fd939d8962fe0abL);
 
         Field[] fields = fieldsAfter(targetClass, startField, targetType);
+        if (fields == null) {
+            if (forceFailure) {
+                throw null;
+            }
+            return null;
+        }
 
         if (index < 0 || index >= fields.length) {
             return null;
@@ -334,6 +340,12 @@ public final class FieldSearch {
         long key = lookupKey ^ (0x95806d5c2cccb42cL ^ 0x95802e2f2dc93565L);
 
         Field[] fields = declaredFieldsOfType(cls, type);
+        if (fields == null) {
+            if (forceFailure) {
+                throw null;
+            }
+            return null;
+        }
 
         if (index < 0 || index >= fields.length) {
             return null;
