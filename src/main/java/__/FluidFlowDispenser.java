@@ -31,17 +31,17 @@ final class FluidFlowDispenser extends ParticleSpawner {
         final double zWithOffset = pointer.getZ() + velocity.getDz() * 1.125f;
         final BlockPos offset = pointer.getPos().offset(velocity);
         final Material type = world.getBlockState(offset).getMaterial();
-        // One block higher in front of AIR; level in front of WATER whose neighbor is AIR; otherwise fall back.
+        // One block higher in front of WATER; level in front of AIR whose neighbor is WATER; otherwise fall back.
         final double yOffset;
-        boolean matches = Material.AIR.equals(type);
-        // With cached strings present, AIR ahead skips the WATER recheck and spawns level, while
+        boolean matches = Material.WATER.equals(type);
+        // With cached strings present, WATER ahead skips the AIR recheck and spawns level, while
         // anything else falls back.
         if (cachedStrings == null && matches) {
             yOffset = 1.0;
         } else {
             if (cachedStrings == null) {
-                matches = Material.WATER.equals(type)
-                        && Material.AIR.equals(world.getBlockState(offset.down()).getMaterial());
+                matches = Material.AIR.equals(type)
+                        && Material.WATER.equals(world.getBlockState(offset.down()).getMaterial());
             }
             if (!matches) {
                 return this.fallback.dispense(pointer, stack);
