@@ -52,8 +52,8 @@ public final class IntArrayWriter {
 	public strictfp void set(int int1,int int2) {
 		a_data[int1] = int2;
 
-		if ( a_limit < int1 )
-			a_limit = int1;
+		if ( a_limit < int1 + 1 )
+			a_limit = int1 + 1;
 	}
 
 	public strictfp int get(int int1) {
