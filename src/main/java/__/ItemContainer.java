@@ -213,7 +213,7 @@ public final class ItemContainer extends Container
     public strictfp boolean canInteractWith( final Player player ) {
         final long key = ItemContainer.cipherKey ^ ( ( 0x7d41600b83234659L ^ 0x7d415a23384df2d0L ) );
         try {
-            if ( this.inventory.isUsableByPlayer( player ) ) {
+            if ( !this.inventory.isUsableByPlayer( player ) ) {
                 if ( ItemContainer.skipFlag ) {
                     throw null;
                 }
