@@ -10,7 +10,7 @@ public class HeadModel extends ModelBase {
 
     /** The head cut at texture offset (0, 0), with the model base's default texture size (__/ShadowEntityRenderer). */
     public HeadModel() {
-        this(0, 0, 32, 64);
+        this(0, 0, 64, 32);
     }
 
     public HeadModel(int textureOffsetX, int textureOffsetY, int textureWidth, int textureHeight) {

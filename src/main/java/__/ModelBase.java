@@ -33,8 +33,8 @@ public abstract class ModelBase
     {
         boxList = Lists.newArrayList();
         modelTextureMap = Maps.newHashMap();
-        textureHeight = 64;
-        textureWidth = 32;
+        textureHeight = 32;
+        textureWidth = 64;
     }
 
     public void setRotationAngles(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, Entity renderContext) {
