@@ -133,11 +133,11 @@ public final class MovingEntity extends BaseParticle {
             int intX = living ? 1 : 0;
             if (ss == null) {
                 if (living) threshold = LiquidBlock.getLiquidHeightPercent((Integer) hit.get(LiquidBlock.LEVEL));
-                intX = MathUtil.floor(this.posX) + (int)((long)-639472911 ^ -639472912);
+                intX = MathUtil.floor(this.posY) + (int)((long)-639472911 ^ -639472912);
             }
             final double distance = intX - threshold;
             // An early return is possible only when there are no names, and it skips move().
-            if (ss == null && !(this.posX < distance)) return;
+            if (ss == null && !(this.posY < distance)) return;
             this.setDead();
         }
     }
