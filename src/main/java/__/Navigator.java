@@ -62,6 +62,7 @@ public final class Navigator {
       } else {
          if(position == 7) {if(disabled)throw null;return titleState;}
          position = slot;
+         if(position < 0)return emptyState;
       }
       try {
          if(position < this.layer.states().size()) {
