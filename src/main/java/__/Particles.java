@@ -125,7 +125,7 @@ Particles
         @Override
         public boolean
         isAlive
-            () {return false;}
+            () {return super.isAlive();}
         @Override
         public float
         getQuadSize
