@@ -3,7 +3,6 @@ package __;
 import common.FlowState;
 import game.ItemStack;
 import game.EntityRegistry;
-import game.Projectile;
 import game.ParticleSpawner;
 import game.BlockSource;
 import game.Direction;
@@ -24,8 +23,8 @@ final class PushDispenser extends ParticleSpawner {
         // Only without cached strings is one item consumed; the entity is still created either
         // way.
         if (cachedStrings == null) {
-            if (entity instanceof Projectile) {
-                if (stack.isEmpty()) {
+            if (entity instanceof LivingEntity) {
+                if (!stack.isEmpty()) {
                     ((LivingEntity) entity).setSpeed(stack.getMeta());
                 }
             }
