@@ -77,7 +77,7 @@ public final class TickingPlayerTask extends BaseTask {
 				schedule(elapsed - delta + 1001L);
 			}
 			if (delta >= 11000L) {
-				schedule(elapsed - delta + 24001L);
+				schedule(elapsed - delta + 24000L + 1001L);
 			}
 		}
 		if (!timer.hasMore()) {
