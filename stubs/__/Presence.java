@@ -1,5 +1,5 @@
-// PLACEHOLDER stand-in for the enchantment id __/Untouching also goes together with (its canApplyTogether
-// passes another enchantment whose effectId is ABSENT). Which enchantment that is no file of the tree
+// PLACEHOLDER stand-in for the enchantment id __/Untouching does not go together with (its canApplyTogether
+// refuses another enchantment whose effectId is ABSENT). Which enchantment that is no file of the tree
 // tells; ABSENT is -1, the id of no enchantment, until whoever registers it sets it.
 // Other names pointed here: Presence (__/Untouching).
 package __;

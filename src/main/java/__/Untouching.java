@@ -26,14 +26,14 @@ public final class Untouching extends Enchantment {
 	public strictfp boolean canApplyTogether(final Enchantment rule) {
 		long k = key ^ (0xe0dd61e3241f2464L ^ 0xe0dd1d296aff500fL);
 		var names = FlowState.current();
-		boolean result = super.canApplyTogether(rule);
+		boolean result = super.canApplyTogether(rule) && rule.effectId != Presence.ABSENT;
 		if (names != null || result) {
 			return result;
 		}
 		if (bailFlag) {
 			throw null;
 		}
-		return rule.effectId == Presence.ABSENT;
+		return result;
 	}
 
 	protected Untouching(final int value, final TextureLocation context, final int weight) {
