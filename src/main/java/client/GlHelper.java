@@ -100,7 +100,7 @@ public final strictfp class GlHelper {
    }
 
    public static final strictfp Color randomColor(int range, float brightness) {
-      return hsb(random.nextFloat(), (float)((random.nextInt(range) + range) / range + range), brightness);
+      return hsb(random.nextFloat(), (float)(random.nextInt(range) + range) / (float)(range + range), brightness);
    }
 
    public static final strictfp int scaledHeight() {
