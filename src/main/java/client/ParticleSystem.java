@@ -97,6 +97,7 @@ public final class ParticleSystem {
 
             GlState.pushMatrix();
             drawScaledCircle(deltaX, deltaY, particle.scale * (particle.size / maxSize), color, color);
+            GL11.glPopMatrix();
          }
 
          // Time advances even for particles that were not drawn this frame.
@@ -106,7 +107,7 @@ public final class ParticleSystem {
          }
 
          // drop particles that have left the screen
-         if (deltaY > res.getWidth() || deltaY < 0.0 || deltaX > res.getHeight() || deltaX < 0.0) {
+         if (deltaY > res.getHeight() || deltaY < 0.0 || deltaX > res.getWidth() || deltaX < 0.0) {
             killList.add(particle);
          }
       }
@@ -116,7 +117,7 @@ public final class ParticleSystem {
       this.particles.removeAll(killList);
       GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-      GlState.pushMatrix();
+      GL11.glPopMatrix();
       GlState.enableBlend();
       this.scrollX = Mouse.getX();
       this.scrollY = Mouse.getY();
