@@ -21,7 +21,7 @@ public final class Cell {
         long key = seed ^ (0x8f43b0429c67b9d8L ^ 0x8f43c66114d2ce45L);
         int dx = level.getX() - this.level.getX();
         String[] table = FlowState.current();
-        int dz = level.getY() - this.level.getZ();
+        int dz = level.getZ() - this.level.getZ();
         String[] strings = table;
         FlowException fault;
         try {
