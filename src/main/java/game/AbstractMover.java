@@ -389,7 +389,7 @@ public abstract class AbstractMover extends Entity {
     }
 
     public strictfp AbstractMover getLeader() {
-        return target;
+        return leader;
     }
 
     @Override
