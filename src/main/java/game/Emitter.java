@@ -92,8 +92,8 @@ public final class Emitter extends WatchClosestGoal
                 final float pitch = (float)this.owner.pitch;
                 // Angles are in degrees, so each is scaled by pi/180 before the trig calls.
                 particle.motionX = -MathUtil.sin(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
-                particle.motionY = MathUtil.cos(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
-                particle.motionZ = -MathUtil.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
+                particle.motionZ = MathUtil.cos(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
+                particle.motionY = -MathUtil.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
                 particle.spawn();
                 this.owner.world.addEntity(particle);
                 // Stops after the first stack, so one call emits at most one particle.
