@@ -42,9 +42,9 @@ public final class FlammablePlant extends BushBlock implements Growable {
     if (trapFlag) {
       throw null;
     }
-    BlockState topState = world.getBlockState(pos.up());
+    BlockState topState = world.getBlockState(pos.down());
     try {
-      // Fire above, or a plant above with SPREAD on, is checked before the neighbour count.
+      // Fire below, or a plant below with SPREAD on, is checked before the neighbour count.
       if (topState.getBlock() == Blocks.MYCELIUM) {
         return ((long) -1068436665 ^ -1068436666) != 0;
       }
@@ -59,7 +59,7 @@ public final class FlammablePlant extends BushBlock implements Growable {
           throw null;
         }
       }
-      // With fewer than 13 neighbours, a flammable block above also allows burning.
+      // With fewer than 13 neighbours, a flammable block below also allows burning.
       if (world.getLight(pos) < (int) ((long) 1565012173 ^ 1565012160)) {
         if (trapFlag) {
           throw null;
