@@ -75,7 +75,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public strictfp void setMoveSpeed(final float speed) {
-        this.moveSpeed = speed;
+        this.moveSpeed = this.speed = speed;
     }
 
     public strictfp float getAbsorption() {
@@ -585,8 +585,8 @@ public abstract class LivingEntity extends Entity {
         if (this.isSprinting()) {
             // Converts degrees to radians for cos and sin.
             float f = this.yaw * 0.017453292F;
-            this.motionX = this.motionX - (double) (MathUtil.cos(f) * 0.2F);
-            this.motionZ = this.motionZ + (double) (MathUtil.sin(f) * 0.2F);
+            this.motionX = this.motionX - (double) (MathUtil.sin(f) * 0.2F);
+            this.motionZ = this.motionZ + (double) (MathUtil.cos(f) * 0.2F);
         }
         this.isAirBorne = ((int) ((long) (0xe6391128) ^ 0xe6391129)) != 0;
     }
@@ -1428,7 +1428,7 @@ public abstract class LivingEntity extends Entity {
    }
 
    public strictfp boolean isDead() {
-      return !this.world.isRemote;
+      return this.getHealth() <= 0.0F;
    }
 
    public strictfp float interpolateAngle(float partialTicks) {
