@@ -108,7 +108,7 @@ public final class ObfuscatedEntityType extends ContainerBlock {
 
 	@Override
 	public strictfp boolean hasTileEntity() {
-		return false;
+		return true;
 	}
 
 	@Override
