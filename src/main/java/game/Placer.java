@@ -148,16 +148,16 @@ public final class Placer extends BlockItem {
     var state = source.stateAt(pos);
     if (state.getBlock() == block) {
       boolean leftover = state.get(SlabBlock.HALF) == SlabBlock.Half.TOP;
-      // Returns false where the clicked block already matches in kind and property.
+      // Returns true where the clicked block already matches in kind and property.
       if ((face == Direction.UP && !leftover || face == Direction.DOWN && leftover) && targetIn == state.get(prop)) {
-        return false;
+        return true;
       }
     }
     var state2 = source.stateAt(pos.offset(face));
-    // A neighbour on that face already holding targetIn also returns false without calling super.
-    if (state2.getBlock() == block && targetIn == state2.get(prop) || !super.place(source, p, face, filter, cursor)) {
-      return false;
+    // A neighbour on that face already holding targetIn also returns true without calling super.
+    if (state2.getBlock() == block && targetIn == state2.get(prop)) {
+      return true;
     }
-    return true;
+    return super.place(source, p, face, filter, cursor);
   }
 }
