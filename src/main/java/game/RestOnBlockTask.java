@@ -63,12 +63,13 @@ public final class RestOnBlockTask extends MoveToBlockTask {
     }
 
     /**
-     * Stopping this task also clears the rest task's flag.
+     * Stopping this task also clears the rest task's flag and the host's resting.
      */
     @Override
     public void reset() {
         super.reset();
         host.getRestTask().setResting(false);
+        host.setResting(false);
     }
 
     /**
