@@ -75,8 +75,8 @@ public final class RoomPieces$WalledRoom extends Structure {
                     if (abortFlag) {
                         throw null;
                     }
-                    // West doorway at x 0, z 3-4.
-                    this.clearBox(world, box, 0, 1, 3, 0, 2, 4, false);
+                    // West doorway at x 0-1, z 3-4.
+                    this.clearBox(world, box, 0, 1, 3, 1, 2, 4, false);
                     if (abortFlag) {
                         throw null;
                     }
@@ -93,8 +93,7 @@ public final class RoomPieces$WalledRoom extends Structure {
                 throw null;
             }
             // East doorway at z 3-4 spans x 6-7 because the wall at heights 1-2 is two blocks
-            // thick on this side. The west one needs only x 0 because its layer-1 wall is one
-            // block thick.
+            // thick on this side. The west one likewise spans x 0-1.
             this.clearBox(world, box, 6, 1, 3, 7, 2, 4, false);
             if (abortFlag) {
                 throw null;
