@@ -453,7 +453,7 @@ public final class PathMatcher
     public static final strictfp boolean matchesPattern(final String text, final String pattern, final char c) {
         final long n = PathMatcher.key ^ (0x3969d6870d706d26L ^ 0x3969d18f8e73a828L);
         if (pattern == null || text == null) {
-            return pattern.equals(text);
+            return equalsNullSafe(pattern, text);
         }
         if (PathMatcher.guard) {
             throw null;
@@ -571,7 +571,7 @@ public final class PathMatcher
         // When RuntimeFlags.current() returns a non-null value, no wildcard is read and only exact
         // equality counts.
         if (flags != null || pattern == null) {
-            return pattern.equals(text);
+            return equalsNullSafe(pattern, text);
         }
         if (PathMatcher.guard) {
             throw null;
