@@ -36,15 +36,16 @@ public class MegaTreeGenerator extends AbstractTreeGenerator {
     }
 
     /**
-     * Whether a two-by-two trunk of the given height fits at pos: every block it takes is air or
-     * replaceable and the four blocks under it are grass or dirt, which are then made dirt.
+     * True when a two-by-two trunk of the given height does not fit at pos, as the tree reads it
+     * (__/AbstractShape.tryPlace, __/Placer, __/MegaTreeFeature); it fits where every block it takes
+     * is air or replaceable and the four blocks under it are grass or dirt, which are then made dirt.
      */
     protected boolean tryPlace(World world, Random random, BlockPos pos, int height) {
         for (int y = 0; y <= height; y++) {
             for (int dx = 0; dx <= 1; dx++) {
                 for (int dz = 0; dz <= 1; dz++) {
                     if (!isBorderClear(world.getBlockState(pos.add(dx, y, dz)).getBlock())) {
-                        return false;
+                        return true;
                     }
                 }
             }
@@ -53,7 +54,7 @@ public class MegaTreeGenerator extends AbstractTreeGenerator {
             for (int dz = 0; dz <= 1; dz++) {
                 Block below = world.getBlockState(pos.add(dx, -1, dz)).getBlock();
                 if (below != Blocks.GRASS && below != Blocks.DIRT) {
-                    return false;
+                    return true;
                 }
             }
         }
@@ -62,7 +63,7 @@ public class MegaTreeGenerator extends AbstractTreeGenerator {
                 setDirtAt(world, pos.add(dx, -1, dz));
             }
         }
-        return true;
+        return false;
     }
 
     /** Places leaves in a disc of the given radius around the two-by-two trunk at pos, where the block is air or replaceable. */

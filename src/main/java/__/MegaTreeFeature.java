@@ -137,8 +137,9 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
       String[] markers = FlowState.current();
       int height = this.roll(random);
       boolean placed = this.tryPlace(level, random, origin, height);
-      // The scan starts one cell higher when tryPlace succeeded. Without markers, a success
-      // returns early and a failure carves, then rescans from zero.
+      // tryPlace is true when the trunk does not fit; the scan then starts one cell higher.
+      // Without markers, a trunk that does not fit returns early and one that fits carves, then
+      // rescans from zero.
       int y = placed ? 1 : 0;
       if (markers == null) {
          if (placed) {
