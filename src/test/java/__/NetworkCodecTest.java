@@ -14,7 +14,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.CorruptedFrameException;
 
-/** H1: the frame decoder and the compression encoder of the connection pipeline. */
+/** The frame decoder and the compression encoder of the connection pipeline. */
 public class NetworkCodecTest {
 
     private static byte[] bytes(int count, int seed) {

@@ -8,7 +8,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** E3: the path search's open set hands out the node of cheapest total (cost so far + estimate) first. */
+/** The path search's open set hands out the node of cheapest total (cost so far + estimate) first. */
 public class PathOpenSetTest {
 
     /** A node as pathfinding.Pathfinder fills it before it queues it. */

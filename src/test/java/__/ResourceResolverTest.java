@@ -22,7 +22,7 @@ import core.MetadataSerializer;
 import core.Resource;
 import worldgen.ResourcePack;
 
-/** G10: the resource manager reads each resource from the packs in the order the player put them. */
+/** The resource manager reads each resource from the packs in the order the player put them. */
 public class ResourceResolverTest {
 
     /** A pack holding the given paths of one namespace, each with its pack's name as content. */

@@ -12,7 +12,7 @@ import game.Biome;
 import game.Blocks;
 import game.SavannaTreeGenerator;
 
-/** D2: the savanna biome (__/Generator) and its shattered variant (__/GeneratorLayer). */
+/** The savanna biome (__/Generator) and its shattered variant (__/GeneratorLayer). */
 public class SavannaTest {
 
     @Test

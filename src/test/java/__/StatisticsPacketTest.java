@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import io.netty.buffer.Unpooled;
 
-/** J3 / H2: the statistics packet drops the ids the client does not know and still reads every pair after them. */
+/** The statistics packet drops the ids the client does not know and still reads every pair after them. */
 public class StatisticsPacketTest {
 
     @Test

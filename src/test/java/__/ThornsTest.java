@@ -8,7 +8,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** F7: how often thorns strike back at an attacker and how hard. */
+/** How often thorns strike back at an attacker and how hard. */
 public class ThornsTest {
 
     @Test

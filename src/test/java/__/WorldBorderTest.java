@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import game.BorderStatus;
 
-/** E5 / C9: the world border (__/Motion) entities are hurt beyond and the HUD darkens near. */
+/** The world border (__/Motion) entities are hurt beyond and the HUD darkens near. */
 public class WorldBorderTest {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import game.Biome;
 import game.GenLayer;
 
-/** D2: the layer that smooths the borders between biomes, cell by cell from its four neighbours. */
+/** The layer that smooths the borders between biomes, cell by cell from its four neighbours. */
 public class EdgeLayerTest {
 
     /** The biome of one cell after the layer, given the parent's 3 x 3 block around it (rows north to south). */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import game.ItemStack;
 import game.Items;
 
-/** F8: what the furnace makes of an input stack, and the experience the result gives. */
+/** What the furnace makes of an input stack, and the experience the result gives. */
 public class SmeltingTableTest {
 
     @Test

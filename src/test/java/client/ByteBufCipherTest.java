@@ -12,7 +12,7 @@ import org.junit.Test;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-/** H1: the stream cipher stage of the connection (AES in 8-bit feedback mode, the shared secret as key and IV). */
+/** The stream cipher stage of the connection (AES in 8-bit feedback mode, the shared secret as key and IV). */
 public class ByteBufCipherTest {
 
     private static ByteBufCipher cipher(int mode, byte[] secret) throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** C6: what the chat box lets through of typed or pasted text. */
+/** What the chat box lets through of typed or pasted text. */
 public class CharFilterTest {
 
     @Test

@@ -14,7 +14,7 @@ import game.Inventory;
 import game.Item;
 import game.ItemStack;
 
-/** D6: a structure's loot chest gets its rolls from the weighted loot list. */
+/** A structure's loot chest gets its rolls from the weighted loot list. */
 public class ChestLootTest {
 
     /** A chest that records what is put in it. */

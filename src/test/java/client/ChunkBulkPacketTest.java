@@ -12,7 +12,7 @@ import __.PacketBuffer;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-/** H2: the chunk bulk packet carries many chunks: all headers first, then each chunk's sections. */
+/** The chunk bulk packet carries many chunks: all headers first, then each chunk's sections. */
 public class ChunkBulkPacketTest {
 
     private static byte[] filled(int length, int seed) {

@@ -23,7 +23,7 @@ import tag.SizeTracker;
 import tag.Tag;
 import tag.TagIO;
 
-/** I2: the tag classes write and read their payloads, as a save file or packet carries them. */
+/** The tag classes write and read their payloads, as a save file or packet carries them. */
 public class NbtTagsTest {
 
     private static CompoundTag sample() {

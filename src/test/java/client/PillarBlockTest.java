@@ -8,7 +8,7 @@ import org.junit.Test;
 import game.Direction;
 import game.RotatedPillarBlock;
 
-/** F3: a pillar block (client/ProjectedSlot) keeps the axis it lies along in bits 4 and 8 of its metadata. */
+/** A pillar block (client/ProjectedSlot) keeps the axis it lies along in bits 4 and 8 of its metadata. */
 public class PillarBlockTest {
 
     @Test

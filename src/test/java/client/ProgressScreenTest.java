@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** C8: a progress screen closes itself once its work is done, unless the client is still busy. */
+/** A progress screen closes itself once its work is done, unless the client is still busy. */
 public class ProgressScreenTest {
 
     @Test

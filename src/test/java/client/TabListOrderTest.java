@@ -15,7 +15,7 @@ import com.mojang.authlib.GameProfile;
 import game.GameMode;
 import game.PlainTextComponent;
 
-/** C9: the player list on Tab shows players before spectators, by their list name, then by their own name. */
+/** The player list on Tab shows players before spectators, by their list name, then by their own name. */
 public class TabListOrderTest {
 
     private static PlayerInfo entry(String name, GameMode mode, String listName) {

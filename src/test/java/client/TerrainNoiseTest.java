@@ -8,7 +8,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** D1: the gradient noise that terrain density and surface depth are built from. */
+/** The gradient noise that terrain density and surface depth are built from. */
 public class TerrainNoiseTest {
 
     private static double[] fill(long seed, int layers) {

@@ -14,7 +14,7 @@ import game.LockCode;
 import game.Player;
 import game.PlayerInventory;
 
-/** F4: two chests side by side open as one large chest (core/ConcatSequence). */
+/** Two chests side by side open as one large chest (core/ConcatSequence). */
 public class LargeChestTest {
 
     /** One chest: a slot store that is never locked. */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import game.Item;
 import game.ItemStack;
 
-/** F4 / C7: a container's plain slot store (core/SlotArray: villager, anvil, creative and chest slots). */
+/** A container's plain slot store (core/SlotArray: villager, anvil, creative and chest slots). */
 public class SlotArrayTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import __.ResourceResolver;
 import core.MetadataSerializer;
 
-/** G7: the foliage colour map's rules. */
+/** The foliage colour map's rules. */
 public class FoliageColorsTest {
 
     private static int[] indexTable() {

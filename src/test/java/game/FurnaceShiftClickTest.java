@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import client.ChunkStorage;
 
-/** F4: shift-clicking in the furnace's window moves a stack that can be smelted into the furnace's input slot. */
+/** Shift-clicking in the furnace's window moves a stack that can be smelted into the furnace's input slot. */
 public class FurnaceShiftClickTest {
 
     @Test

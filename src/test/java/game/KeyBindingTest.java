@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C3: key presses reach the binding that holds the key, and a rebound key moves with its binding. */
+/** Key presses reach the binding that holds the key, and a rebound key moves with its binding. */
 public class KeyBindingTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import __.PacketBuffer;
 import io.netty.buffer.Unpooled;
 
-/** H3: the server's login key request reaches the client with its key and token intact. */
+/** The server's login key request reaches the client with its key and token intact. */
 public class LoginKeyPacketTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 
 /**
- * F1 pistons: the moving piston block (game/MovingPistonBlock) keeps the facing of the move in the low three bits of
+ * The moving piston block (game/MovingPistonBlock) keeps the facing of the move in the low three bits of
  * its metadata and whether the piston is sticky in bit 8, both ways (metadata to state, state to metadata).
  */
 public class MovingPistonMetaTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import __.PacketBuffer;
 import io.netty.buffer.Unpooled;
 
-/** J2 / H2: the score packet sends an owner's points for an objective, and a removal sends no points. */
+/** The score packet sends an owner's points for an objective, and a removal sends no points. */
 public class ScoreEntryPacketTest {
 
     @Test

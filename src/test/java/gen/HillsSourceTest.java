@@ -7,7 +7,7 @@ import org.junit.Test;
 import game.Biome;
 import game.GenLayer;
 
-/** D2: the layer that raises hills inside a biome and picks the variants its noise layer marks. */
+/** The layer that raises hills inside a biome and picks the variants its noise layer marks. */
 public class HillsSourceTest {
 
     private static GenLayer fixed(int... values) {

@@ -12,7 +12,7 @@ import __.PacketBuffer;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-/** H2 / F6: the map packet sends a map's icons and the rectangle of its colours that changed. */
+/** The map packet sends a map's icons and the rectangle of its colours that changed. */
 public class MapPatchPacketTest {
 
     private static byte[] bytes(TileLayer packet) throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import game.Direction;
 
-/** D8: which room shape an ocean monument puts on a cell of its room grid. */
+/** Which room shape an ocean monument puts on a cell of its room grid. */
 public class MonumentRoomFitTest {
 
     private static RoomPieces$RoomDefinition cell(int index) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import game.Biome;
 import game.GenLayer;
 
-/** D2: the layer that lays the river layer over the biome layer. */
+/** The layer that lays the river layer over the biome layer. */
 public class MixLayerTest {
 
     private static GenLayer fixed(int... values) {

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** G6: a shader pack is read from a folder or a zip by the paths the shader loader asks for. */
+/** A shader pack is read from a folder or a zip by the paths the shader loader asks for. */
 public class ShaderPackSourceTest {
 
     @Rule

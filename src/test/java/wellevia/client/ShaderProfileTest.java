@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** G6: shader-pack profiles set a group of options, and the options screen names the profile the options match. */
+/** Shader-pack profiles set a group of options, and the options screen names the profile the options match. */
 public class ShaderProfileTest {
 
     private static ShaderOption option(String name, String value, String defaultValue) {

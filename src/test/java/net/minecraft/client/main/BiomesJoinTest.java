@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import game.Biome;
 
-/** D2: the start's biome registration makes the desert and its hills the tree's desert biome
+/** The start's biome registration makes the desert and its hills the tree's desert biome
  *  (client/DesertBiome: the tree names the class so, and world/StructurePieces$StartPiece treats DESERT and
  *  DESERT_HILLS as the two desert biomes), which the registry gives under the ids they held before. */
 public class BiomesJoinTest {

@@ -13,7 +13,7 @@ import game.Block;
 import game.Blocks;
 import game.Items;
 
-/** F3: the start's block registration makes the web the tree's web block, registered by name; it drops string. */
+/** The start's block registration makes the web the tree's web block, registered by name; it drops string. */
 public class BuildingBlocksJoinTest {
 
     @Test

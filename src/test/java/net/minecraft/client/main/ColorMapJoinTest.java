@@ -24,7 +24,7 @@ import client.TextureLocation;
 import game.Palette;
 import worldgen.ResourcePack;
 
-/** G7: the start's colour map step fills the foliage colours from the pack's colour image on a resource reload. */
+/** The start's colour map step fills the foliage colours from the pack's colour image on a resource reload. */
 public class ColorMapJoinTest {
 
     @Rule

@@ -11,7 +11,7 @@ import game.Blocks;
 import game.Item;
 import game.Items;
 
-/** F6: the start's item registration makes the shovels the tree's shovel item, registered by name; it harvests snow and no other block. */
+/** The start's item registration makes the shovels the tree's shovel item, registered by name; it harvests snow and no other block. */
 public class ItemsJoinTest {
 
     @Test

@@ -12,7 +12,7 @@ import client.GameClient;
 import mod.core.Module;
 import mod.core.ModuleManager;
 
-/** B1: the start makes the client's mod; in game, its panic key switches every other module off. */
+/** The start makes the client's mod; in game, its panic key switches every other module off. */
 public class ModJoinTest {
 
     @Test

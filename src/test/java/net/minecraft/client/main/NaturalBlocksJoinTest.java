@@ -13,7 +13,7 @@ import game.Block;
 import game.Blocks;
 import game.Items;
 
-/** F2: the start's block registration makes the ores the tree's ore block, registered by name; each drops what its kind gives. */
+/** The start's block registration makes the ores the tree's ore block, registered by name; each drops what its kind gives. */
 public class NaturalBlocksJoinTest {
 
     @Test

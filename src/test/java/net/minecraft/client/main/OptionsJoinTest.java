@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import client.GameClient;
 import game.KeyBinding;
 
-/** C3: the start loads the options file of the game folder, and a key rebound there drives its binding. */
+/** The start loads the options file of the game folder, and a key rebound there drives its binding. */
 public class OptionsJoinTest {
 
     @Rule

@@ -25,7 +25,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-/** H2/H3: the connection states' packet tables carry the tree's packets; the login success hands on to play. */
+/** The connection states' packet tables carry the tree's packets; the login success hands on to play. */
 public class PacketTableJoinTest {
 
     /** A packet as the encoder frames it: its id in the state's table for the direction, then its fields. */

@@ -12,7 +12,7 @@ import game.BlockAccess;
 import game.Blocks;
 import game.Direction;
 
-/** F1: the start's block registration makes the redstone block the tree's power block, registered by name; it gives power 15 on every side. */
+/** The start's block registration makes the redstone block the tree's power block, registered by name; it gives power 15 on every side. */
 public class RedstoneBlocksJoinTest {
 
     @Test
