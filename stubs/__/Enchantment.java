@@ -230,12 +230,12 @@ public abstract class Enchantment {
     }
 
     public boolean canApplyTogether(Enchantment other) {
-        return accepts(other);
+        return this != other && !isSameKind(other);
     }
 
-    /** canApplyTogether under worldgen/Tier's name. */
+    /** canApplyTogether under worldgen/Tier's name (the form __/StringDecoder calls). */
     public boolean accepts(Enchantment other) {
-        return this != other && !isSameKind(other);
+        return canApplyTogether(other);
     }
 
     /** Whether the other enchantment is of this one's kind, so that the two do not go together (game/DesStringEntry). */
