@@ -26,26 +26,26 @@ public abstract class AbstractTargetGoal extends Goal {
 		this.taskOwner.setTarget(null);
 	}
 
-	public AbstractTargetGoal(final Mob pathEntity, final boolean needSight) {
-		this(pathEntity, needSight, false);
+	public AbstractTargetGoal(final Mob taskOwner, final boolean needSight) {
+		this(taskOwner, needSight, false);
 	}
 
-	public AbstractTargetGoal(final Mob pathEntity, final boolean needSight, final boolean leap) {
-		this.taskOwner = pathEntity;
+	public AbstractTargetGoal(final Mob taskOwner, final boolean needSight, final boolean nearbyOnly) {
+		this.taskOwner = taskOwner;
 		this.shouldCheckSight = needSight;
-		this.nearbyOnly = leap;
+		this.nearbyOnly = nearbyOnly;
 	}
 
 	public static boolean isBlocked(final Mob taskOwner, final LivingEntity target,
-			final boolean checkSight, final boolean onlyHostile) {
+			final boolean allowInvulnerable, final boolean checkSight) {
 		if (target == null || target == taskOwner || !target.isAlive()
 				|| !taskOwner.canAttack(target.getClass())) {
 			return false;
 		}
-		final BlockPos pos1 = taskOwner.getPosition();
-		final BlockPos pos2 = target.getPosition();
+		final BlockPos ownerPos = taskOwner.getPosition();
+		final BlockPos targetPos = target.getPosition();
 		// Only the same Position object counts here, not equal coordinates.
-		if (pos1 != null && pos2 == pos1) {
+		if (ownerPos != null && targetPos == ownerPos) {
 			return false;
 		}
 		// Owned actors with an owner name never pick their owner or anything with the same owner
@@ -58,10 +58,10 @@ public abstract class AbstractTargetGoal extends Goal {
 			if (target == ((Ownable) taskOwner).getOwner()) {
 				return false;
 			}
-		} else if (target instanceof Player && !checkSight && ((Player) target).abilities.invulnerable) {
+		} else if (target instanceof Player && !allowInvulnerable && ((Player) target).abilities.invulnerable) {
 			return false;
 		}
-		return !onlyHostile || taskOwner.getSensing().canSee(target);
+		return !checkSight || taskOwner.getSensing().canSee(target);
 	}
 
 	protected boolean canUse(final LivingEntity target, final boolean allowInvulnerable) {
