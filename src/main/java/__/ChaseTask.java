@@ -72,7 +72,7 @@ public final class ChaseTask extends Goal
     {
         // The chase begins at a cooldown value in 0..319. attacking starts false.
         this.interval = this.mob.getRandom().nextInt(320);
-        this.attacking = (Object)null != null;
+        this.attacking = false;
         this.target.getNavigator().clearPath();
     }
 
@@ -97,7 +97,7 @@ public final class ChaseTask extends Goal
         if (this.target.getCooldown() == this.interval)
         {
             this.mob.getNavigator().moveTo(this.target, 0.5);
-            this.attacking = !((Object)null != null);
+            this.attacking = true;
         }
 
         // The target is deactivated only when attacking is true and the distance is under 4.
@@ -106,7 +106,7 @@ public final class ChaseTask extends Goal
             return;
         }
 
-        this.target.setAggressive((Object)null != null);
+        this.target.setAggressive(false);
         this.mob.getNavigator().clearPath();
     }
 
