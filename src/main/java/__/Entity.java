@@ -53,10 +53,10 @@ public abstract class Entity extends Element {
     }
 
     @Override
-    public boolean move(DamageSource type, float distance) {
+    public boolean move(DamageSource source, float amount) {
         long l = lookupKey ^ (0x6971fb9f785b52b6L ^ 0x6971f7cd25c827beL);
         try {
-            if (handleInWater(type)) {
+            if (handleInWater(source)) {
                 return false;
             }
         } catch (FlowException e) {
@@ -83,7 +83,7 @@ public abstract class Entity extends Element {
             try {
                 // A self move is rejected while the WATER effect is present. This runs after the
                 // water, client and health checks.
-                if (!type.isSelfMove()) {
+                if (!source.isSelfMove()) {
                     break effectCheck;
                 }
                 if (!hasEffect(Potion.WATER)) {
@@ -109,11 +109,11 @@ public abstract class Entity extends Element {
             hitSlot: {
                 try {
                     // PISTON and PLAYER moves fall through to the slot 4 wear below, and every
-                    // other type skips it.
-                    if (type == DamageSource.PISTON) {
+                    // other source skips it.
+                    if (source == DamageSource.PISTON) {
                         break hitSlot;
                     }
-                    if (type != DamageSource.PLAYER) {
+                    if (source != DamageSource.PLAYER) {
                         break equipment;
                     }
                 } catch (FlowException e) {
@@ -141,13 +141,13 @@ public abstract class Entity extends Element {
             if (disabled) {
                 throw null;
             }
-            // Wear is distance * 4 plus a random part below distance * 2, truncated. Distance 2
+            // Wear is amount * 4 plus a random part below amount * 2, truncated. Amount 2
             // gives 8 up to 11. The move then passes on only 75% of it, so 2 becomes 1.5.
-            getEquipmentSlot(4).update((int) (distance * 4.0F + random.nextFloat() * distance * 2.0F), this);
-            distance *= 0.75F;
+            getEquipmentSlot(4).update((int) (amount * 4.0F + random.nextFloat() * amount * 2.0F), this);
+            amount *= 0.75F;
         }
         stepScale = 1.5F;
-        boolean flag = true;
+        boolean freshHit = true;
         resist: {
             fullHit: {
                 partialHit: {
@@ -160,7 +160,7 @@ public abstract class Entity extends Element {
                         }
                         // Inside the window, a hit no larger than the last one (stepHeight) is
                         // ignored entirely and move returns false.
-                        if (!(distance <= stepHeight)) {
+                        if (!(amount <= stepHeight)) {
                             break partialHit;
                         }
                     } catch (FlowException e) {
@@ -180,9 +180,9 @@ public abstract class Entity extends Element {
                     }
                 }
                 // still resistant: only the part above the previous hit counts
-                applyStep(type, distance - stepHeight);
-                stepHeight = distance;
-                flag = false;
+                applyStep(source, amount - stepHeight);
+                stepHeight = amount;
+                freshHit = false;
                 if (disabled) {
                     throw null;
                 }
@@ -190,15 +190,15 @@ public abstract class Entity extends Element {
             }
             // A fresh hit records its size, restarts the window at maxHurtResistantTime, applies in full
             // and sets both hurt timers to 10 ticks.
-            stepHeight = distance;
+            stepHeight = amount;
             fallTicks = maxHurtResistantTime;
-            applyStep(type, distance);
+            applyStep(source, amount);
             hurtTicks = noiseTicks = 10;
         }
         targetYaw = 0.0F;
-        Element passenger = type.getRidden();
-        // An Entity passenger gets onRideEntity and then also goes through the Mount and Rideable
-        // checks below.
+        Element passenger = source.getRidden();
+        // An Entity passenger gets onRideEntity and then also goes through the Player and
+        // TameableEntity checks below.
         passengerCheck: {
             notEntity: {
                 try {
@@ -228,7 +228,7 @@ public abstract class Entity extends Element {
                 }
             }
             try {
-                // A Mount becomes the vehicle. A Rideable that reports itself rideable starts the
+                // A Player becomes the vehicle. A TameableEntity that reports itself tamed starts the
                 // same 100-tick timer but clears vehicle.
                 if (passenger instanceof Player) {
                     mountTicks = 100;
@@ -242,9 +242,9 @@ public abstract class Entity extends Element {
                 throw wrapException(e);
             }
             if (passenger instanceof TameableEntity) {
-                TameableEntity rideable = (TameableEntity) passenger;
+                TameableEntity tameable = (TameableEntity) passenger;
                 try {
-                    if (!rideable.isTamed()) {
+                    if (!tameable.isTamed()) {
                         break passengerCheck;
                     }
                     mountTicks = 100;
@@ -262,13 +262,13 @@ public abstract class Entity extends Element {
                 try {
                     // Partial hits skip the hit state and the direction code, so targetYaw stays
                     // at the 0 set above.
-                    if (!flag) {
+                    if (!freshHit) {
                         break reaction;
                     }
                     world.setEntityState(this, (byte) 2);
                     // PASSIVE moves still broadcast state 2 and turn toward the passenger, but do
                     // not call markHit.
-                    if (type == DamageSource.PASSIVE) {
+                    if (source == DamageSource.PASSIVE) {
                         break hitReaction;
                     }
                 } catch (FlowException e) {
@@ -303,9 +303,9 @@ public abstract class Entity extends Element {
                         // and are accepted.
                         if (!(dx * dx + dz * dz < 0.0001)) {
                             // The world angle in degrees is made relative to the current facing.
-                            targetYaw = (float) (MathUtil.atan2(dz, dx) * 180.0 / 3.141592653589793
+                            targetYaw = (float) (MathUtil.atan2(dz, dx) * 180.0 / Math.PI
                                     - rotationYaw);
-                            applyCollision(passenger, distance, dx, dz);
+                            applyCollision(passenger, amount, dx, dz);
                             if (disabled) {
                                 throw null;
                             }
@@ -326,11 +326,11 @@ public abstract class Entity extends Element {
             // At zero health the fall sound plays only on a fresh hit, but collideWith runs on
             // every accepted move. Otherwise only a fresh hit plays the step sound.
             if (getHealth() <= 0.0F) {
-                String s = getFallSound();
+                String fallSoundName = getFallSound();
                 fallSound: {
                     try {
                         try {
-                            if (!flag || s == null) {
+                            if (!freshHit || fallSoundName == null) {
                                 break fallSound;
                             }
                         } catch (FlowException e) {
@@ -339,7 +339,7 @@ public abstract class Entity extends Element {
                         if (disabled) {
                             throw null;
                         }
-                        playSound(s, getStepVolume(), getStepPitch());
+                        playSound(fallSoundName, getStepVolume(), getStepPitch());
                     } catch (FlowException e) {
                         throw wrapException(e);
                     }
@@ -347,15 +347,15 @@ public abstract class Entity extends Element {
                         throw null;
                     }
                 }
-                collideWith(type);
+                collideWith(source);
                 if (disabled) {
                     throw null;
                 }
             } else {
-                String s1 = getStepSound();
+                String stepSoundName = getStepSound();
                 try {
                     try {
-                        if (!flag || s1 == null) {
+                        if (!freshHit || stepSoundName == null) {
                             break sound;
                         }
                     } catch (FlowException e) {
@@ -364,7 +364,7 @@ public abstract class Entity extends Element {
                     if (disabled) {
                         throw null;
                     }
-                    playSound(s1, getStepVolume(), getStepPitch());
+                    playSound(stepSoundName, getStepVolume(), getStepPitch());
                 } catch (FlowException e) {
                     throw wrapException(e);
                 }
@@ -610,9 +610,9 @@ public abstract class Entity extends Element {
         }
     }
 
-    public boolean hasEffect(Potion material) {
-        // Effects are keyed by the material's name, not by the Material object.
-        return effects.containsKey(material.name);
+    public boolean hasEffect(Potion potion) {
+        // Effects are keyed by the potion's name, not by the Potion object.
+        return effects.containsKey(potion.name);
     }
 
     /** The active effect of the potion (keyed by its name, as hasEffect reads it), or null. */
@@ -620,8 +620,8 @@ public abstract class Entity extends Element {
         return (game.PotionEffect) effects.get(potion.name);
     }
 
-    public Attribute query(Attribute query) {
-        return getAttributeMap().get(query);
+    public Attribute query(Attribute attribute) {
+        return getAttributeMap().get(attribute);
     }
 
     protected String getFallSound() {
