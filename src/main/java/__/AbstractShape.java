@@ -24,8 +24,8 @@ public abstract class AbstractShape extends AbstractTest {
 
 	public transient static boolean guard;
 
-	public AbstractShape(final boolean b, final int base, final int range, final BlockState primary, final BlockState secondary) {
-		super(b);
+	public AbstractShape(final boolean notify, final int base, final int range, final BlockState primary, final BlockState secondary) {
+		super(notify);
 		this.base = base;
 		this.range = range;
 		this.primary = primary;
@@ -45,9 +45,9 @@ public abstract class AbstractShape extends AbstractTest {
 	}
 
 	private strictfp boolean fitsRegion(final World region, final BlockPos origin, final int radius) {
-		boolean b = true;
+		boolean clear = true;
 		// Origins below 1 are rejected, as are columns whose layers up to radius+1 above would
-		// reach height 256.
+		// rise past height 256.
 		if (origin.getY() < 1 || origin.getY() + radius + 1 > 256) {
 			return false;
 		}
@@ -55,31 +55,31 @@ public abstract class AbstractShape extends AbstractTest {
 		// Every cell in the 3x3 bottom layer and the 5x5 layers above must pass isBorderClear.
 		for (int i = 0; i <= radius + 1; ++i) {
 			// the bottom layer is checked narrower than the layers above it
-			final int n = (i == 0) ? 1 : 2;
-			for (int j = -n; j <= n; ++j) {
-				if (!b) {
+			final int halfWidth = (i == 0) ? 1 : 2;
+			for (int j = -halfWidth; j <= halfWidth; ++j) {
+				if (!clear) {
 					if (guard) throw null;
 					break;
 				}
-				for (int k = -n; k <= n; ++k) {
-					if (!b) {
+				for (int k = -halfWidth; k <= halfWidth; ++k) {
+					if (!clear) {
 						if (guard) throw null;
 						break;
 					}
 					if (origin.getY() + i < 0
 							|| origin.getY() + i >= 256
 							|| !this.isBorderClear(region.cellAt(origin.offset(j, i, k)).getKind())) {
-						b = false;
+						clear = false;
 					}
 				}
 			}
 		}
-		return b;
+		return clear;
 	}
 
 	private strictfp boolean hasValidGround(final BlockPos origin, final World region) {
-		final BlockPos up = origin.down();
-		final Block kind = region.cellAt(up).getKind();
+		final BlockPos below = origin.down();
+		final Block kind = region.cellAt(below).getKind();
 		// The cell below the origin must be grass or dirt, and the origin must be at height 2 or
 		// more.
 		if (kind != Blocks.GRASS) {
@@ -92,10 +92,10 @@ public abstract class AbstractShape extends AbstractTest {
 			return false;
 		}
 		if (guard) throw null;
-		this.setDirtAt(region, up);
-		this.setDirtAt(region, up.north());
-		this.setDirtAt(region, up.east());
-		this.setDirtAt(region, up.east().north());
+		this.setDirtAt(region, below);
+		this.setDirtAt(region, below.north());
+		this.setDirtAt(region, below.east());
+		this.setDirtAt(region, below.east().north());
 		return true;
 	}
 
@@ -116,7 +116,7 @@ public abstract class AbstractShape extends AbstractTest {
 	protected strictfp void fillCircle(final World region, final BlockPos origin, final int radius) {
 		final String[] labels = FlowState.current();
 
-		final int n = radius * radius;
+		final int radiusSq = radius * radius;
 		// with labels present each loop runs its first pass before testing its bound
 		boolean firstI = labels != null;
 		for (int i = -radius; firstI || i <= radius + 1; ++i) {
@@ -124,13 +124,13 @@ public abstract class AbstractShape extends AbstractTest {
 			boolean firstJ = labels != null;
 			for (int j = -radius; firstJ || j <= radius + 1; ++j) {
 				firstJ = false;
-				boolean inside = i * i + j * j <= n;
+				boolean inside = i * i + j * j <= radiusSq;
 				if (!inside && labels == null) {
 					if (guard) throw null;
 					// A cell also counts when a neighbour at i-1 or j-1 lies in the circle. This
 					// widens the disc toward +i/+j, hence the bounds up to radius+1. For example,
 					// with radius 2, (3,0) counts because (2,0) gives 4.
-					inside = (i - 1) * (i - 1) + (j - 1) * (j - 1) <= n || i * i + (j - 1) * (j - 1) <= n || (i - 1) * (i - 1) + j * j <= n;
+					inside = (i - 1) * (i - 1) + (j - 1) * (j - 1) <= radiusSq || i * i + (j - 1) * (j - 1) <= radiusSq || (i - 1) * (i - 1) + j * j <= radiusSq;
 				}
 				if (inside) {
 					final BlockPos offset = origin.offset(i, 0, j);
@@ -154,11 +154,11 @@ public abstract class AbstractShape extends AbstractTest {
 	 * origin.
 	 */
 	protected strictfp void outlineCircle(final World region, final BlockPos origin, final int radius) {
-		final int n = radius * radius;
+		final int radiusSq = radius * radius;
 		if (guard) throw null;
 		for (int i = -radius; i <= radius; ++i) {
 			for (int j = -radius; j <= radius; ++j) {
-				if (i * i + j * j <= n) {
+				if (i * i + j * j <= radiusSq) {
 					final BlockPos offset = origin.offset(i, 0, j);
 					final Material kind = region.cellAt(offset).getKind().getTile();
 					if (kind == Material.EMPTY || kind == Material.SOLID) {
