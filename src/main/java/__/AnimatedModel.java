@@ -37,43 +37,43 @@ public class AnimatedModel extends ModelBase {
    }
 
    /**
-    * f inflates every box; f1 shifts every pivot vertically.
+    * inflation grows every box; yOffset shifts every pivot vertically.
     */
-   public AnimatedModel(float f, float f1, int textureWidth, int textureHeight) {
+   public AnimatedModel(float inflation, float yOffset, int textureWidth, int textureHeight) {
       this.textureWidth = textureWidth;
       this.textureHeight = textureHeight;
 
       this.head = new ModelPart(this, (int)0L, (int)0L);
-      this.head.addBox(-4.0F, -8.0F, -4.0F, (int)8L, (int)8L, (int)8L, f);
-      this.head.setRotationPoint(0.0F, 0.0F + f1, 0.0F);
+      this.head.addBox(-4.0F, -8.0F, -4.0F, (int)8L, (int)8L, (int)8L, inflation);
+      this.head.setRotationPoint(0.0F, 0.0F + yOffset, 0.0F);
 
       // body is a head-sized box inflated by an extra 0.5, drawn over the head.
       this.body = new ModelPart(this, (int)32L, (int)0L);
-      this.body.addBox(-4.0F, -8.0F, -4.0F, (int)8L, (int)8L, (int)8L, f + 0.5F);
-      this.body.setRotationPoint(0.0F, 0.0F + f1, 0.0F);
+      this.body.addBox(-4.0F, -8.0F, -4.0F, (int)8L, (int)8L, (int)8L, inflation + 0.5F);
+      this.body.setRotationPoint(0.0F, 0.0F + yOffset, 0.0F);
 
       this.chest = new ModelPart(this, (int)16L, (int)16L);
-      this.chest.addBox(-4.0F, 0.0F, -2.0F, (int)8L, (int)12L, (int)4L, f);
-      this.chest.setRotationPoint(0.0F, 0.0F + f1, 0.0F);
+      this.chest.addBox(-4.0F, 0.0F, -2.0F, (int)8L, (int)12L, (int)4L, inflation);
+      this.chest.setRotationPoint(0.0F, 0.0F + yOffset, 0.0F);
 
       this.leftArm = new ModelPart(this, (int)40L, (int)16L);
-      this.leftArm.addBox(-3.0F, -2.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
-      this.leftArm.setRotationPoint(-5.0F, 2.0F + f1, 0.0F);
+      this.leftArm.addBox(-3.0F, -2.0F, -2.0F, (int)4L, (int)12L, (int)4L, inflation);
+      this.leftArm.setRotationPoint(-5.0F, 2.0F + yOffset, 0.0F);
 
       this.rightArm = new ModelPart(this, (int)40L, (int)16L);
       // mirror lets the right limbs reuse the left limbs' texture region.
       this.rightArm.mirror = true;
-      this.rightArm.addBox(-1.0F, -2.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
-      this.rightArm.setRotationPoint(5.0F, 2.0F + f1, 0.0F);
+      this.rightArm.addBox(-1.0F, -2.0F, -2.0F, (int)4L, (int)12L, (int)4L, inflation);
+      this.rightArm.setRotationPoint(5.0F, 2.0F + yOffset, 0.0F);
 
       this.leftLeg = new ModelPart(this, (int)0L, (int)16L);
-      this.leftLeg.addBox(-2.0F, 0.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
-      this.leftLeg.setRotationPoint(-1.9F, 12.0F + f1, 0.0F);
+      this.leftLeg.addBox(-2.0F, 0.0F, -2.0F, (int)4L, (int)12L, (int)4L, inflation);
+      this.leftLeg.setRotationPoint(-1.9F, 12.0F + yOffset, 0.0F);
 
       this.rightLeg = new ModelPart(this, (int)0L, (int)16L);
       this.rightLeg.mirror = true;
-      this.rightLeg.addBox(-2.0F, 0.0F, -2.0F, (int)4L, (int)12L, (int)4L, f);
-      this.rightLeg.setRotationPoint(1.9F, 12.0F + f1, 0.0F);
+      this.rightLeg.addBox(-2.0F, 0.0F, -2.0F, (int)4L, (int)12L, (int)4L, inflation);
+      this.rightLeg.setRotationPoint(1.9F, 12.0F + yOffset, 0.0F);
    }
 
    @Override
@@ -137,7 +137,7 @@ public class AnimatedModel extends ModelBase {
          this.leftArm.rotationY = -0.5235988F;
       }
       this.rightArm.rotationY = 0.0F;
-      // Values at or below -9990 skip the whole twist block. f6 eases as 1-(1-p)^4, so p=0.5 gives
+      // Values at or below -9990 skip the whole twist block. eased is 1-(1-p)^4, so p=0.5 gives
       // 0.9375.
       if (this.swingProgress > -9990.0F) {
          if (nullPointer) {
@@ -153,11 +153,11 @@ public class AnimatedModel extends ModelBase {
          this.leftArm.rotationY += this.chest.rotationY;
          this.rightArm.rotationY += this.chest.rotationY;
          this.rightArm.rotationX += this.chest.rotationY;
-         float f6 = 1.0F - this.swingProgress;
-         f6 = f6 * f6;
-         f6 = f6 * f6;
-         f6 = 1.0F - f6;
-         float f7 = MathUtil.cos(f6 * 3.1415927F);
+         float eased = 1.0F - this.swingProgress;
+         eased = eased * eased;
+         eased = eased * eased;
+         eased = 1.0F - eased;
+         float f7 = MathUtil.cos(eased * 3.1415927F);
          float f8 = MathUtil.cos(this.swingProgress * 3.1415927F) * (-(this.head.rotationX - 0.7F)) * 0.75F;
          this.leftArm.rotationX = (float)((double)this.leftArm.rotationX - (f7 * 1.2D + f8));
          this.leftArm.rotationY += this.chest.rotationY * 2.0F;
@@ -166,8 +166,8 @@ public class AnimatedModel extends ModelBase {
       if (nullPointer) {
          throw null;
       }
-      // Both branches write the same fields every frame, so the leaning pose never carries over
-      // once swinging turns false.
+      // Both branches set the chest, leg and head fields every frame, so the leaning pose never
+      // carries over once swinging turns false.
       if (this.swinging) {
          this.chest.rotationX = 0.5F;
          this.leftArm.rotationX += 0.4F;
@@ -195,7 +195,7 @@ public class AnimatedModel extends ModelBase {
       this.rightArm.rotationX -= (MathUtil.cos(time * 0.067F) * 0.05F);
       // This overrides the earlier arm angles and points both arms forward along the head's
       // direction. f7 and f8 are fixed at zero, so their terms add nothing. The sway is applied
-      // again because rotateZ was just reset.
+      // again because rotationZ was just reset.
       if (this.crouching) {
          if (nullPointer) {
             throw null;
@@ -221,23 +221,23 @@ public class AnimatedModel extends ModelBase {
    }
 
    @Override
-   public strictfp void render(Entity entity, float f, float f1, float f2, float f3, float f4,
-         float f5) {
+   public strictfp void render(Entity entity, float limb, float swing, float time, float yaw, float pitch,
+         float scale) {
       long key = watermark ^ (0xdd73232b8cc96a8bL ^ 0xdd7312e2b55df0f6L);
       // Parts are posed before any of them are drawn.
-      this.setRotationAngles(f, f1, f2, f3, f4, f5, entity);
+      this.setRotationAngles(limb, swing, time, yaw, pitch, scale, entity);
       GlState.push();
       // Every path leaves exactly one push open, so the single pop at the end balances it; the
       // child path pops and pushes again to switch from the 0.75 head scale to the 0.5 body scale.
       if (this.isChild) {
          float f6 = 2.0F;
          GlState.scale(1.5F / f6, 1.5F / f6, 1.5F / f6);
-         GlState.translate(0.0F, 16.0F * f5, 0.0F);
-         this.head.render(f5);
+         GlState.translate(0.0F, 16.0F * scale, 0.0F);
+         this.head.render(scale);
          GlState.pop();
          GlState.push();
          GlState.scale(1.0F / f6, 1.0F / f6, 1.0F / f6);
-         GlState.translate(0.0F, 24.0F * f5, 0.0F);
+         GlState.translate(0.0F, 24.0F * scale, 0.0F);
          if (nullPointer) {
             throw null;
          }
@@ -248,25 +248,25 @@ public class AnimatedModel extends ModelBase {
                throw null;
             }
          }
-         this.head.render(f5);
+         this.head.render(scale);
       }
-      this.chest.render(f5);
-      this.leftArm.render(f5);
-      this.rightArm.render(f5);
-      this.leftLeg.render(f5);
-      this.rightLeg.render(f5);
-      this.body.render(f5);
+      this.chest.render(scale);
+      this.leftArm.render(scale);
+      this.rightArm.render(scale);
+      this.leftLeg.render(scale);
+      this.rightLeg.render(scale);
+      this.body.render(scale);
       GlState.pop();
    }
 
-   public strictfp void setVisible(boolean b) {
-      this.head.visible = b;
-      this.body.visible = b;
-      this.chest.visible = b;
-      this.leftArm.visible = b;
-      this.rightArm.visible = b;
-      this.leftLeg.visible = b;
-      this.rightLeg.visible = b;
+   public strictfp void setVisible(boolean visible) {
+      this.head.visible = visible;
+      this.body.visible = visible;
+      this.chest.visible = visible;
+      this.leftArm.visible = visible;
+      this.rightArm.visible = visible;
+      this.leftLeg.visible = visible;
+      this.rightLeg.visible = visible;
    }
 
    @Override
@@ -282,7 +282,7 @@ public class AnimatedModel extends ModelBase {
       }
    }
 
-   public strictfp void postRender(float f) {
-      this.leftArm.postRender(f);
+   public strictfp void postRender(float scale) {
+      this.leftArm.postRender(scale);
    }
 }
