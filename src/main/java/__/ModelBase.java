@@ -37,14 +37,14 @@ public abstract class ModelBase
         textureWidth = 64;
     }
 
-    public void setRotationAngles(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, Entity renderContext) {
+    public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float yaw, float pitch, float scaleFactor, Entity entity) {
     }
 
-    public void setLivingAnimations(LivingEntity modelBox, float swingMotion, float swimMotion, float walkMotion)
+    public void setLivingAnimations(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks)
     {
     }
 
-	public void render(Entity context, float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor)
+	public void render(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float yaw, float pitch, float scaleFactor)
     {
     }
 
@@ -80,11 +80,11 @@ public abstract class ModelBase
      * Copies only swing progress and the riding and child flags; boxes and texture offsets stay as
      * they are.
      */
-    public void copyFrom(ModelBase modelHelper)
+    public void copyFrom(ModelBase other)
     {
-        swingProgress = modelHelper.swingProgress;
-        isRiding = modelHelper.isRiding;
-        isChild = modelHelper.isChild;
+        swingProgress = other.swingProgress;
+        isRiding = other.isRiding;
+        isChild = other.isChild;
     }
 
     /**
@@ -106,13 +106,13 @@ public abstract class ModelBase
 	}
 
     /** setRotationAngles under the name client/HumanoidRenderer and game/Flapper call. */
-    public void setAngles(float swingMotion, float swimMotion, float walkMotion, float yaw, float pitch, float scaleFactor, Entity renderContext) {
-        setRotationAngles(swingMotion, swimMotion, walkMotion, yaw, pitch, scaleFactor, renderContext);
+    public void setAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float yaw, float pitch, float scaleFactor, Entity entity) {
+        setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, yaw, pitch, scaleFactor, entity);
     }
 
     /** setLivingAnimations under the name client/ChargeLayer calls. */
-    public void animate(LivingEntity entity, float swingMotion, float swimMotion, float partialTicks) {
-        setLivingAnimations(entity, swingMotion, swimMotion, partialTicks);
+    public void animate(LivingEntity entity, float limbSwing, float limbSwingAmount, float partialTicks) {
+        setLivingAnimations(entity, limbSwing, limbSwingAmount, partialTicks);
     }
 
     /** randomBox under the name __/SpawnTask calls. */
