@@ -66,7 +66,7 @@ public final class Navigator {
       }
       try {
          if(position < this.layer.states().size()) {
-            MenuObject state = (MenuObject)Objects.firstNonNull((MenuObject)this.layer.states().get(slot), emptyState);
+            MenuObject state = Objects.firstNonNull((MenuObject)this.layer.states().get(slot), emptyState);
             if(disabled)throw null;
             return state;
          }
