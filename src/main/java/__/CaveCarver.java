@@ -27,7 +27,7 @@ public final class CaveCarver extends WorldGenerator {
      * Cap and stem block. It may be null until the first generate call, which then picks STONE or
      * DIRT and keeps that choice for every later call on this instance.
      */
-    private transient Block state;
+    private transient Block block;
     /**
      * While this is true, each failsafe check in generate executes throw null, which raises a
      * NullPointerException at that point.
@@ -41,12 +41,12 @@ public final class CaveCarver extends WorldGenerator {
     
     /**
      * The two constants differ only in their lowest bit, so the expression is 1 != 0 and this
-     * constructor always passes true to BaseCarver. A null state is allowed; generate then picks
+     * constructor always passes true to WorldGenerator. A null block is allowed; generate then picks
      * one.
      */
-    public CaveCarver(final Block state) {
+    public CaveCarver(final Block block) {
         super((int) (0x5399E478L^0x5399E479L) != 0);
-        this.state = state;
+        this.block = block;
     }
     
     /**
@@ -81,8 +81,8 @@ public final class CaveCarver extends WorldGenerator {
                     if (labels != null) {
                         break checkState;
                     }
-                    // A state supplied earlier is kept, and no random value is drawn for it.
-                    if (self.state != null) {
+                    // A block supplied earlier is kept, and no random value is drawn for it.
+                    if (self.block != null) {
                         break chooseState;
                     }
                 } catch (FlowException thrown) {
@@ -110,7 +110,7 @@ public final class CaveCarver extends WorldGenerator {
             pickBlock: {
                 try {
                     // This nextBoolean is drawn before the height below. The same Random therefore
-                    // yields a different height depending on whether state was already set.
+                    // yields a different height depending on whether block was already set.
                     if (random.nextBoolean()) {
                         chosen = Blocks.STONE;
                         if (failsafe) {
@@ -125,7 +125,7 @@ public final class CaveCarver extends WorldGenerator {
             }
             // The choice is written to the field, so later calls on this instance reuse it and
             // draw no boolean.
-            self.state = chosen;
+            self.block = chosen;
         }
         // The bound evaluates to 3 and the offset to 4, so height is 4, 5 or 6.
         int height = random.nextInt((int) ((long) 1737135405 ^ 1737135406)) + (int) ((long) 1069211127 ^ 1069211123);
@@ -338,7 +338,7 @@ public final class CaveCarver extends WorldGenerator {
                                 // A DIRT cap starts 3 layers lower (the constant evaluates to 3).
                                 // For y = 64 and height = 5, a DIRT cap covers layers 66 through
                                 // 69, while a STONE cap is the single layer 69.
-                                if (this.state == Blocks.DIRT) {
+                                if (this.block == Blocks.DIRT) {
                                     capBottom = pos.getY() + height - (int) ((long) 350703125 ^ 350703126);
                                 }
                                 // The layer index runs from capBottom up to pos.y + height
@@ -395,7 +395,7 @@ public final class CaveCarver extends WorldGenerator {
                                                 // column that already hold a block are kept.
                                                 if (world.getBlockState(pos.up(stemY)).getBlock().isAir()) {
                                                     setBlock(world, pos.up(stemY),
-                                                            this.state.getDefaultState().with(HugeMushroomBlock.VARIANT, Type.STEM));
+                                                            this.block.getDefaultState().with(HugeMushroomBlock.VARIANT, Type.STEM));
                                                 }
                                                 stemY++;
                                                 nextStem = 1;
@@ -416,7 +416,7 @@ public final class CaveCarver extends WorldGenerator {
                                     }
                                     // STONE always uses radius 3 (the constant evaluates to 3),
                                     // which overrides the widening above. Its one layer is 7 by 7.
-                                    if (this.state == Blocks.STONE) {
+                                    if (this.block == Blocks.STONE) {
                                         radius = (int) ((long) 1281979324 ^ 1281979327);
                                     }
                                     // Inclusive bounds. For pos.x = 10 and radius 2, x runs from 8
@@ -638,7 +638,7 @@ public final class CaveCarver extends WorldGenerator {
                                                             trimFailed: {
                                                                 try {
                                                                     // STONE caps always go through corner trimming.
-                                                                    if (this.state
+                                                                    if (this.block
                                                                             == Blocks.STONE) {
                                                                         break trimCorners;
                                                                     }
@@ -1470,10 +1470,10 @@ public final class CaveCarver extends WorldGenerator {
                                                     if (!world.getBlockState(target).getBlock().isAir()) {
                                                         break placeCell;
                                                     }
-                                                    // The part chosen above goes into the FACING
+                                                    // The part chosen above goes into the VARIANT
                                                     // property of the block's properties.
                                                     setBlock(world, target,
-                                                            this.state.getDefaultState().with(HugeMushroomBlock.VARIANT, part));
+                                                            this.block.getDefaultState().with(HugeMushroomBlock.VARIANT, part));
                                                 } catch (FlowException deeper) {
                                                     throw rethrow(deeper);
                                                 }
@@ -1773,8 +1773,8 @@ public final class CaveCarver extends WorldGenerator {
     }
     
     /**
-     * This constant XORs with itself to 0, so this constructor passes false to BaseCarver. It
-     * leaves state null, so the first generate call picks STONE or DIRT.
+     * This constant XORs with itself to 0, so this constructor passes false to WorldGenerator. It
+     * leaves block null, so the first generate call picks STONE or DIRT.
      */
     public CaveCarver() {
         super((int) (0x93FBD0B2L^0x93FBD0B2L) != 0);
