@@ -231,7 +231,7 @@ public final class ItemContainer extends Container
         final long key = ItemContainer.cipherKey ^ ( ( 0xb91237bd225821a8L ^ 0xb912712df50ba883L ) );
         // On a missing or empty slot the method returns null, because copy is still null there.
         ItemStack copy = null;
-        final Slot slot = ( Slot ) this.inventorySlots.get( index );
+        final Slot slot = this.inventorySlots.get( index );
         try {
             if ( slot == null || !slot.hasStack() ) {
                 return copy;
@@ -259,16 +259,16 @@ public final class ItemContainer extends Container
                             throw null;
                         }
                     }
-                    catch ( LoadException ex2 ) {
-                        throw rethrow( ex2 );
+                    catch ( LoadException ex ) {
+                        throw rethrow( ex );
                     }
                 }
                 else if ( !this.mergeItemStack( stack, ( int ) ( ( long ) -1449971777 ^ -1449971777 ), ( int ) ( ( long ) 986064751 ^ 986064742 ), ( ( int ) ( ( long ) 217193440 ^ 217193440 ) ) != 0 ) ) {
                     break update;
                 }
             }
-            catch ( LoadException ex3 ) {
-                throw rethrow( ex3 );
+            catch ( LoadException ex ) {
+                throw rethrow( ex );
             }
             return null;
         }
@@ -285,8 +285,8 @@ public final class ItemContainer extends Container
                 slot.onSlotChanged();
             }
         }
-        catch ( LoadException ex4 ) {
-            throw rethrow( ex4 );
+        catch ( LoadException ex ) {
+            throw rethrow( ex );
         }
         try {
             // An unchanged size means nothing moved, so null is returned and no pickup callback
@@ -295,8 +295,8 @@ public final class ItemContainer extends Container
                 return null;
             }
         }
-        catch ( LoadException ex5 ) {
-            throw rethrow( ex5 );
+        catch ( LoadException ex ) {
+            throw rethrow( ex );
         }
         // The pickup callback runs only after some items moved, and the copy taken before the move
         // is returned.
