@@ -67,8 +67,7 @@ public final class FieldSearch {
 
     public static final Field[] declaredFieldsOfType(Class c, Class type) {
         try {
-            Field[] fields = c.getDeclaredFields();
-            return filterByType(fields, type);
+            return filterByType(c.getDeclaredFields(), type);
         } catch (Exception e) {
             return null;
         }
@@ -82,14 +81,13 @@ public final class FieldSearch {
     public static final Field[] filterByType(Field[] fields, Class type) {
         try {
             List filtered = new ArrayList();
-            Field[] fieldsArr$ = fields;
-            int len$;
-            int i$;
+            int count;
+            int i;
             if (forceFailure) {
                 throw null;
             }
-            for (i$ = 0, len$ = fields.length; i$ < len$; ++i$) {
-                Field f = fieldsArr$[i$];
+            for (i = 0, count = fields.length; i < count; ++i) {
+                Field f = fields[i];
                 if (f.getType() == type) {
                     // Every returned field has already been made accessible. If setAccessible
                     // throws, the catch turns the whole result into null.
@@ -100,9 +98,7 @@ public final class FieldSearch {
                     }
                 }
             }
-            Field[] retarray = (Field[]) filtered.toArray(new Field[0]);
-
-            return retarray;
+            return (Field[]) filtered.toArray(new Field[0]);
         } catch (Exception e) {
             return null;
         }
@@ -117,24 +113,23 @@ public final class FieldSearch {
         String[] state = FlowState.current();
         try {
             List result = new ArrayList();
-            Field[] fieldsArr$ = fields;
-            int len$;
-            int i$;
+            int count;
+            int i;
 
             if (state != null) {
                 // in this state only the target object is compared and no result is produced
-                for (i$ = 0, len$ = fields.length; i$ < len$; ++i$) {
+                for (i = 0, count = fields.length; i < count; ++i) {
                     obj.equals(fieldValue);
                 }
                 return null;
             }
 
-            for (i$ = 0, len$ = fields.length; i$ < len$; ++i$) {
+            for (i = 0, count = fields.length; i < count; ++i) {
                 if (forceFailure) {
                     throw null;
                 }
 
-                Field f = fieldsArr$[i$];
+                Field f = fields[i];
 
                 if (f.getType() != targetType) {
                     continue;
@@ -187,11 +182,10 @@ public final class FieldSearch {
                 throw null;
             }
 
-            Field[] fieldsArr$ = fields;
-            int len$;
-            int i$;
-            for (i$ = 0, len$ = fields.length; i$ < len$; ++i$) {
-                Field f = fieldsArr$[i$];
+            int count;
+            int i;
+            for (i = 0, count = fields.length; i < count; ++i) {
+                Field f = fields[i];
                 if (f.getType() == type) {
                     f.setAccessible(true);
                     return f;
@@ -208,7 +202,7 @@ public final class FieldSearch {
 //////////////////////////////////////////////////////////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////////
-// ClassRef & FieldAccessor based methods //////////////////////////////
+// ClassRef & ReflectorField based methods //////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////////
@@ -217,9 +211,9 @@ public final class FieldSearch {
     public static final boolean matchesFieldAt(Object o, Class cls, Class fieldType, int index, Object val) {
         long key = lookupKey ^ (0x52623000a68b5acL ^ 0x526575abb1da1d3L);
 
-        ReflectorField fa = fieldAccessorAt(cls, fieldType, index);
+        ReflectorField accessor = fieldAccessorAt(cls, fieldType, index);
 
-        if (fa == null || !fa.isValid()) {
+        if (accessor == null || !accessor.isValid()) {
             return false;
         }
 
@@ -227,7 +221,7 @@ public final class FieldSearch {
             throw null;
         }
 
-        boolean result = Reflector.matches(o, fa, val);
+        boolean result = Reflector.matches(o, accessor, val);
 
         if (!result) {
             return false;
@@ -240,11 +234,11 @@ public final class FieldSearch {
         return result;
     }
 
-    public static final boolean matchesField(Object o, Class cls, Class fieldType, Object o2) {
+    public static final boolean matchesField(Object o, Class cls, Class fieldType, Object val) {
         long key = lookupKey ^ (0xc9a8e65aa21db055L ^ 0xc9a8e70b0bbf8e71L);
-        ReflectorField fa = fieldAccessor(cls, fieldType);
+        ReflectorField accessor = fieldAccessor(cls, fieldType);
 
-        if (fa == null || !fa.isValid()) {
+        if (accessor == null || !accessor.isValid()) {
             return false;
         }
 
@@ -252,7 +246,7 @@ public final class FieldSearch {
             throw null;
         }
 
-        boolean result = Reflector.matches(o, fa, o2);
+        boolean result = Reflector.matches(o, accessor, val);
 
         if (!result) {
             return false;
@@ -272,34 +266,30 @@ public final class FieldSearch {
     public static final Object getFieldValueAt(Object o, Class cls, Class fieldType, int index) {
         long key = lookupKey ^ (0xb5faea6c4e17dce3L ^ 0xb5facc0ebab29b60L);
 
-        ReflectorField fa = fieldAccessorAt(cls, fieldType, index);
+        ReflectorField accessor = fieldAccessorAt(cls, fieldType, index);
 
-        if (fa == null || !fa.isValid()) {
+        if (accessor == null || !accessor.isValid()) {
             if (forceFailure) {
                 throw null;
             }
             return null;
         }
-        Object result = Reflector.getValue(o, fa);
-
-        return result;
+        return Reflector.getValue(o, accessor);
     }
 
     public static final Object getFieldValue(Object o, Class cls, Class fieldType) {
         long key = lookupKey ^ (0x767d46ccb724425bL ^ 0x767d7476110644e6L);
 
-        ReflectorField fa = fieldAccessor(cls, fieldType);
+        ReflectorField accessor = fieldAccessor(cls, fieldType);
 
-        if (fa == null || !fa.isValid()) {
+        if (accessor == null || !accessor.isValid()) {
             if (forceFailure) {
                 throw null;
             }
             return null;
         }
 
-        Object result = Reflector.getValue(o, fa);
-
-        return result;
+        return Reflector.getValue(o, accessor);
     }
 
     public static final ReflectorField fieldAccessor(Class cls, Class type) {
@@ -314,9 +304,7 @@ public final class FieldSearch {
         // The accessor is built from the class and the field's name, not from the Field object
         // itself.
         ClassRef c = new ClassRef(cls);
-        ReflectorField FA = new ReflectorField(c, f.getName());
-
-        return FA;
+        return new ReflectorField(c, f.getName());
     }
 
     public static final ReflectorField fieldAccessorAt(Class cls, Class fieldType, int index) {
