@@ -25,28 +25,28 @@ import game.PotionEffect;
 
 public abstract class Boat
 extends Entity {
-private transient Boat cachedBoat;
+private transient Boat lastAttacker;
 public transient float bodyYaw;
-protected transient Player vehicle;
+protected transient Player attackingPlayer;
 public transient float prevSwingProgress;
 public transient float prevHeadYaw;
 public transient float swingProgress;
 public transient int arrowHitTimer;
 public transient float prevBodyYaw;
 public transient float headYaw;
-private transient Attributes entityTracker;
+private transient Attributes attributeMap;
 private transient float movementSpeed;
-private transient CombatTracker passengerHandler = new CombatTracker(this);
+private transient CombatTracker combatTracker = new CombatTracker(this);
 protected transient int rowTicks;
-protected transient float prevPaddleSpin;
+protected transient float prevGroundSpeedFactor;
 public static transient boolean disabled;
-protected transient float paddleSpin;
+protected transient float groundSpeedFactor;
 private static transient long lookupKey;
-private static transient UUID boatUuid;
-private transient ItemStack[] seats = new ItemStack[5];
+private static transient UUID sprintingSpeedBoostId;
+private transient ItemStack[] previousEquipment = new ItemStack[5];
 public transient boolean inWater;
-protected transient float rowingProgress;
-private static transient AttributeModifier boatEntry;
+protected transient float movedDistance;
+private static transient AttributeModifier sprintingSpeedBoost;
 
 static {
 Boat.lookupKey = Bootstrap2.combine(0x3F72619A4E272DFL ^ 0xAE4C334F55628D9AL, 0x1BCE47C91E4A5A81L ^ 0xFC172EB284A2C04EL, MethodHandles.lookup().lookupClass()).update(0x6CB0195FF0F369E7L ^ 0x6CB07ECAD94DAAA1L);
@@ -57,11 +57,11 @@ public strictfp void setSprinting(final boolean sprinting) {
 super.setSprinting(sprinting);
 Attribute attribute = this.getAttribute(Attributes.movementSpeed);
 // Removing first keeps the modifier from being applied twice when sprinting is set again.
-if (attribute.getModifier(boatUuid) != null) {
-attribute.removeModifier(boatEntry);
+if (attribute.getModifier(sprintingSpeedBoostId) != null) {
+attribute.removeModifier(sprintingSpeedBoost);
 }
 if (sprinting) {
-attribute.applyModifier(boatEntry);
+attribute.applyModifier(sprintingSpeedBoost);
 }
 }
 
@@ -127,15 +127,15 @@ return false;
 }
 
 public strictfp Entity getAttacker() {
-// Precedence is top attacker, then vehicle, then cachedBoat.
-if (this.passengerHandler.getTopAttacker() != null) {
-return this.passengerHandler.getTopAttacker();
+// Precedence is top attacker, then attackingPlayer, then lastAttacker.
+if (this.combatTracker.getTopAttacker() != null) {
+return this.combatTracker.getTopAttacker();
 }
-if (this.vehicle != null) {
-return this.vehicle;
+if (this.attackingPlayer != null) {
+return this.attackingPlayer;
 }
-if (this.cachedBoat != null) {
-return this.cachedBoat;
+if (this.lastAttacker != null) {
+return this.lastAttacker;
 }
 return null;
 }
@@ -169,7 +169,7 @@ this.collideWithEntity((Entity) iterator.next());
 public strictfp void tick() {
 long key = lookupKey ^ (0x20859410163df3e9L ^ 0x20858c424f6c5314L);
 super.tick();
-// Arrow, seat and passenger upkeep runs only on the server; the movement below runs on both sides.
+// Arrow, equipment and combat tracker upkeep runs only on the server; the movement below runs on both sides.
 if (!this.world.isClient) {
 int arrowCount = this.getArrowCount();
 if (arrowCount > 0) {
@@ -184,23 +184,23 @@ this.setArrowCount(arrowCount - 1);
 }
 }
 for (int i = 0; i < 5; i++) {
-ItemStack previous = this.seats[i];
+ItemStack previous = this.previousEquipment[i];
 ItemStack current = this.getEquipmentSlot(i);
-// Packets and modifier changes happen only for slots whose seat differs from the one recorded last
+// Packets and modifier changes happen only for slots whose stack differs from the one recorded last
 // tick.
 if (ItemStack.areEqual(current, previous)) {
 continue;
 }
 ((ServerWorld) this.world).getTracker().sendToTracking(this, new EntityEquipmentPacket(this.getEntityId(), i, current));
-// The old seat's modifiers come off before the new seat's go on, so a slot never contributes both.
+// The old stack's modifiers come off before the new stack's go on, so a slot never contributes both.
 if (previous != null) {
-this.entityTracker.removeModifiers(previous.getModifiers());
+this.attributeMap.removeModifiers(previous.getModifiers());
 }
 if (current != null) {
-this.entityTracker.applyModifiers(current.getModifiers());
+this.attributeMap.applyModifiers(current.getModifiers());
 }
 // This records the value the next tick compares against.
-this.seats[i] = current == null ? null : current.copy();
+this.previousEquipment[i] = current == null ? null : current.copy();
 }
 if (this.age % 20 == 0) {
 this.getPassengerHandler().reset();
@@ -212,7 +212,7 @@ double dz = this.z - this.prevZ;
 float distanceSq = (float) (dx * dx + dz * dz);
 float targetYaw = this.bodyYaw;
 float distance = 0.0F;
-this.prevPaddleSpin = this.paddleSpin;
+this.prevGroundSpeedFactor = this.groundSpeedFactor;
 float groundFactor = 0.0F;
 // 0.0025 is 0.05 squared, so only horizontal moves over 0.05 per tick count. A move of 0.1 gives a
 // distance of 0.3.
@@ -230,8 +230,8 @@ targetYaw = this.yaw;
 if (!this.onGround) {
 groundFactor = 0.0F;
 }
-// The spin eases 30% of the way per tick toward 1 when moving on the ground, otherwise toward 0.
-this.paddleSpin += (groundFactor - this.paddleSpin) * 0.3F;
+// The factor eases 30% of the way per tick toward 1 when moving on the ground, otherwise toward 0.
+this.groundSpeedFactor += (groundFactor - this.groundSpeedFactor) * 0.3F;
 this.world.profiler.push(stringSite34((int) ((long) -365972121 ^ -365972581),
 0xd33144f3dd605f55L ^ 0xe9ded0983081fb0bL ^ key));
 float moved = this.turnBody(targetYaw, distance);
@@ -266,7 +266,7 @@ while (this.headYaw - this.prevHeadYaw >= 180.0F) {
 this.prevHeadYaw += 360.0F;
 }
 this.world.profiler.pop();
-this.rowingProgress += moved;
+this.movedDistance += moved;
 }
 
 protected strictfp boolean isPlayer() {
