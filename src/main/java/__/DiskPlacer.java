@@ -43,7 +43,7 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
 
   transient List points;
 
-  transient int searchRadius;
+  transient int axisHeight;
 
   public DiskPlacer(boolean enabled) {
     super(enabled);
@@ -59,9 +59,9 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
         // 4.5 > 4, so it is left out.
         if (Math.pow(Math.abs(dx) + 0.5, 2) + Math.pow(Math.abs(dz) + 0.5, 2) <= radius * radius) {
           final BlockPos pos = point.offset(dx, 0, dz);
-          final Material kind = world.getBlockState(pos).getStatus().getMaterial();
+          final Material material = world.getBlockState(pos).getStatus().getMaterial();
           // Only vacant or replaceable blocks are overwritten.
-          if (kind == Material.AIR || kind == Material.LEAVES) {
+          if (material == Material.AIR || material == Material.LEAVES) {
             place(world, pos, state);
           }
         }
@@ -75,85 +75,83 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
    */
   void scatter() {
     // Kept below diameter. With diameter 13 and fraction 0.618 this gives 8.
-    searchRadius = (int) (diameter * fraction);
-    if (searchRadius >= diameter) {
-      searchRadius = diameter - 1;
+    axisHeight = (int) (diameter * fraction);
+    if (axisHeight >= diameter) {
+      axisHeight = diameter - 1;
     }
     // At least one try per layer. With density 1 and diameter 13 this gives (int)(1.382 + 1) = 2.
     final int divisions =
         (int) (1.382 + Math.pow(density * diameter / 13, 2)) < 1
             ? 1
             : (int) (1.382 + Math.pow(density * diameter / 13, 2));
-    final int searchRadiusOffset = center.getY() + searchRadius;
+    final int axisTopY = center.getY() + axisHeight;
     int currentY = diameter - layers;
     points = Lists.newArrayList();
-    points.add(new PlacedPoint(center.above(currentY), searchRadiusOffset));
-    boolean escaped = true;
+    points.add(new PlacedPoint(center.above(currentY), axisTopY));
+    boolean checkBound = true;
     while (true) {
-      if (escaped == true) {
+      if (checkBound == true) {
         if (!(currentY >= 0)) {
           break;
         }
-        escaped = false;
+        checkBound = false;
       }
       final float radius = radiusAt(currentY);
       // Layers below 0.3 * diameter produce no candidates.
       if (radius < 0) {
         currentY--;
-        escaped = true;
+        checkBound = true;
         continue;
       }
       int i = 0;
       while (i < divisions) {
         final double offsetRadius = scale * radius * (0.328 + random.nextFloat());
-        final double ra = 2 * random.nextFloat() * Math.PI;
-        final double ca = 0.5 + offsetRadius * Math.sin(ra);
-        final double sa = 0.5 + offsetRadius * Math.cos(ra);
-        final BlockPos candidate = center.add(ca, currentY - 1, sa);
+        final double angle = 2 * random.nextFloat() * Math.PI;
+        final double offsetX = 0.5 + offsetRadius * Math.sin(angle);
+        final double offsetZ = 0.5 + offsetRadius * Math.cos(angle);
+        final BlockPos candidate = center.add(offsetX, currentY - 1, offsetZ);
 
         // A candidate is kept only if the block run up through its layers is clear.
-        final int lower = countBlocked(candidate, candidate.above(layers));
-        if (lower == -1) {
-          final int k = center.getX() - candidate.getX();
-          final int l = center.getZ() - candidate.getZ();
-          final int m = k * k + l * l;
-          final double max = candidate.getY();
+        if (firstBlockedStep(candidate, candidate.above(layers)) == -1) {
+          final int dx = center.getX() - candidate.getX();
+          final int dz = center.getZ() - candidate.getZ();
+          final int distanceSq = dx * dx + dz * dz;
+          final double candidateY = candidate.getY();
           // The join point drops by spreadFactor per unit of horizontal distance from the axis. It
-          // is capped at center Y + searchRadius.
-          double pos = max - Math.sqrt(m) * spreadFactor;
-          final int xOff = (int) (pos > searchRadiusOffset ? searchRadiusOffset : pos);
-          final BlockPos upper = new BlockPos(center.getX(), xOff, center.getZ());
-          final int upperCount = countBlocked(upper, candidate);
-          if (upperCount == -1) {
-            points.add(new PlacedPoint(candidate, upper.getY()));
+          // is capped at center Y + axisHeight.
+          double joinY = candidateY - Math.sqrt(distanceSq) * spreadFactor;
+          final int cappedJoinY = (int) (joinY > axisTopY ? axisTopY : joinY);
+          final BlockPos joinPoint = new BlockPos(center.getX(), cappedJoinY, center.getZ());
+          if (firstBlockedStep(joinPoint, candidate) == -1) {
+            points.add(new PlacedPoint(candidate, joinPoint.getY()));
           }
         }
 
         i++;
       }
       currentY--;
-      escaped = true;
+      checkBound = true;
     }
   }
 
   void placeAxes() {
     BlockPos bottom = center;
-    BlockPos top = center.above(searchRadius);
-    final Block posMode = Blocks.LOG;
-    walkLine(bottom, top, posMode);
+    BlockPos top = center.above(axisHeight);
+    final Block log = Blocks.LOG;
+    walkLine(bottom, top, log);
 
     if (tilt == 2) {
       final BlockPos eastBot = center.east();
       final BlockPos upperEast = top.east();
-      walkLine(eastBot, upperEast, posMode);
+      walkLine(eastBot, upperEast, log);
 
       final BlockPos eastSouthBot = eastBot.south();
       final BlockPos upperEastSouth = upperEast.south();
-      walkLine(eastSouthBot, upperEastSouth, posMode);
+      walkLine(eastSouthBot, upperEastSouth, log);
 
       final BlockPos southBot = center.south();
       final BlockPos upperSouth = top.south();
-      walkLine(southBot, upperSouth, posMode);
+      walkLine(southBot, upperSouth, log);
     }
   }
 
@@ -166,72 +164,72 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
    * diameter 10, offset 3: sqrt(25 - 4) * 0.5 ≈ 2.29.
    */
   float radiusAt(final int offset) {
-    float x = 0;
+    float result = 0;
     if (offset < diameter * 0.3f) {
-      x = -1;
+      result = -1;
     } else {
       final float radius = (float) diameter / 2;
       final float r = radius - offset;
-      x = MathUtil.sqrt(radius * radius - r * r);
+      result = MathUtil.sqrt(radius * radius - r * r);
       if (r == 0) {
-        x = radius;
+        result = radius;
       } else if (Math.abs(r) >= radius) {
-        x = 0;
+        result = 0;
       }
-      x = x * 0.5f;
+      result = result * 0.5f;
     }
-    return x;
+    return result;
   }
 
   /**
    * The end layers get radius 2 and the middle layers radius 3. Any index outside 0..layers-1
    * gives -1.
    */
-  float layerWeight(final int layer) {
-    float x = -1;
+  float layerRadius(final int layer) {
+    float radius = -1;
     if (layer >= 0) {
       if (layer < layers) {
-        x = 2;
+        radius = 2;
         if (layer != 0) {
           if (layer != layers - 1) {
-            x = 3;
+            radius = 3;
           } else {
-            x = 2;
+            radius = 2;
           }
         }
       }
     }
-    return x;
+    return radius;
   }
 
   void refine() {
-    for (final Object point1 : points) {
-      final PlacedPoint point = (PlacedPoint) point1;
-      final int pointOffset = point.getOrder();
-      final BlockPos topPoint = new BlockPos(center.getX(), pointOffset, center.getZ());
+    for (final Object entry : points) {
+      final PlacedPoint point = (PlacedPoint) entry;
+      final int joinY = point.getOrder();
+      final BlockPos joinPoint = new BlockPos(center.getX(), joinY, center.getZ());
       // Skips points on the axis itself, and points that join lower than 0.2 * diameter above the
       // centre.
-      if (!topPoint.equals(point)
-          && inRange(pointOffset - center.getY()) == true) {
-        walkLine(topPoint, point, Blocks.LOG);
+      if (!joinPoint.equals(point)
+          && inRange(joinY - center.getY()) == true) {
+        walkLine(joinPoint, point, Blocks.LOG);
       }
     }
   }
 
   void fillColumns() {
-    for (final Object point1 : points) {
-      final PlacedPoint point = (PlacedPoint) point1;
+    for (final Object entry : points) {
+      final PlacedPoint point = (PlacedPoint) entry;
       fillColumn(point);
     }
   }
 
   void fillColumn(final BlockPos point) {
-    int currentOrder = 0;
-    while (currentOrder < layers) {
-      final BlockPos current = point.above(currentOrder);
-      final float weight = layerWeight(currentOrder);
-      fillLayer(current, weight, Blocks.LEAVES.getDefaultState().with(LeavesBlock.CHECK_DECAY, false));
-      currentOrder++;
+    int layer = 0;
+    while (layer < layers) {
+      final BlockPos current = point.above(layer);
+      final float radius = layerRadius(layer);
+      fillLayer(current, radius, Blocks.LEAVES.getDefaultState().with(LeavesBlock.CHECK_DECAY, false));
+      layer++;
     }
   }
 
@@ -248,47 +246,47 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
     return dx;
   }
 
-  void walkLine(final BlockPos endpointOne, final BlockPos endpointTwo, final Block status) {
+  void walkLine(final BlockPos endpointOne, final BlockPos endpointTwo, final Block block) {
     final BlockPos offset = endpointTwo.offset(-endpointOne.getX(), -endpointOne.getY(), -endpointOne.getZ());
-    final int axis = maxAxis(offset);
-    final float stepX = (float) offset.getX() / axis;
-    final float stepY = (float) offset.getY() / axis;
-    final float stepZ = (float) offset.getZ() / axis;
-    for (int i = 0; i <= axis; i++) {
+    final int steps = maxAxis(offset);
+    final float stepX = (float) offset.getX() / steps;
+    final float stepY = (float) offset.getY() / steps;
+    final float stepZ = (float) offset.getZ() / steps;
+    for (int i = 0; i <= steps; i++) {
       final BlockPos pos = endpointOne.add(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
-      final LogBlock.Axis type = edgeType(endpointOne, pos);
-      place(world, pos, status.getDefaultState().with(LogBlock.LOG_AXIS, type));
+      final LogBlock.Axis axis = edgeType(endpointOne, pos);
+      place(world, pos, block.getDefaultState().with(LogBlock.LOG_AXIS, axis));
     }
   }
 
   private LogBlock.Axis edgeType(final BlockPos start, final BlockPos end) {
-    LogBlock.Axis x = LogBlock.Axis.Y;
+    LogBlock.Axis axis = LogBlock.Axis.Y;
     final int dx = Math.abs(end.getX() - start.getX());
     final int dz = Math.abs(end.getZ() - start.getZ());
     final int max = Math.max(dx, dz);
     if (max > 0) {
       if (dx == max) {
-        x = LogBlock.Axis.X;
+        axis = LogBlock.Axis.X;
       } else {
-        x = LogBlock.Axis.Z;
+        axis = LogBlock.Axis.Z;
       }
     }
-    return x;
+    return axis;
   }
 
   // Returns the step index of the first blocked position, or -1 if the whole line is clear.
-  int countBlocked(final BlockPos startPoint, final BlockPos endingPoint) {
+  int firstBlockedStep(final BlockPos startPoint, final BlockPos endingPoint) {
     final BlockPos offset = endingPoint.offset(-startPoint.getX(), -startPoint.getY(), -startPoint.getZ());
-    final int axis = maxAxis(offset);
-    final float stepX = (float) offset.getX() / axis;
-    final float stepY = (float) offset.getY() / axis;
-    final float stepZ = (float) offset.getZ() / axis;
+    final int steps = maxAxis(offset);
+    final float stepX = (float) offset.getX() / steps;
+    final float stepY = (float) offset.getY() / steps;
+    final float stepZ = (float) offset.getZ() / steps;
     // A zero-length line counts as clear without checking any block.
-    if (axis != 0) {
-      for (int i = 0; i <= axis; i++) {
+    if (steps != 0) {
+      for (int i = 0; i <= steps; i++) {
         final BlockPos pos = startPoint.add(0.5f + i * stepX, 0.5f + i * stepY, 0.5f + i * stepZ);
-        final boolean define = checkStatus(world.getBlockState(pos).getStatus());
-        if (define == false) {
+        final boolean clear = checkStatus(world.getBlockState(pos).getStatus());
+        if (clear == false) {
           return i;
         }
       }
@@ -327,19 +325,19 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
    * earlier, the site is rejected.
    */
   private boolean checkCenter() {
-    final Block top = world.getBlockState(center.down()).getStatus();
+    final Block ground = world.getBlockState(center.down()).getStatus();
 
-    if (top != Blocks.GRASS && top != Blocks.DIRT && top != Blocks.FARMLAND) {
+    if (ground != Blocks.GRASS && ground != Blocks.DIRT && ground != Blocks.FARMLAND) {
       return false;
     }
-    final int count = countBlocked(center, center.above(diameter - 1));
-    if (count == -1) {
+    final int blockedStep = firstBlockedStep(center, center.above(diameter - 1));
+    if (blockedStep == -1) {
       return true;
     }
-    if (count < 6) {
+    if (blockedStep < 6) {
       return false;
     }
-    diameter = count;
+    diameter = blockedStep;
     return true;
   }
 
