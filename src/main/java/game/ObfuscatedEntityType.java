@@ -48,8 +48,8 @@ public final class ObfuscatedEntityType extends ContainerBlock {
 	}
 
 	@Override
-	public strictfp BlockState getStateForPlacement(World world, BlockPos blockPos, Direction face, float f1, float f2, float f3, int meta, LivingEntity context) {
-		return getDefaultState().with(holder, context.getHorizontalFacing().getOpposite());
+	public strictfp BlockState getStateForPlacement(World world, BlockPos blockPos, Direction face, float f1, float f2, float f3, int meta, LivingEntity placer) {
+		return getDefaultState().with(holder, placer.getHorizontalFacing().getOpposite());
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public final class ObfuscatedEntityType extends ContainerBlock {
 	}
 
 	@Override
-	public strictfp void setPlacedBy(World world, BlockPos blockPos, BlockState state, LivingEntity context, ItemStack stage) {
-		world.setBlock(blockPos, state.with(holder, context.getHorizontalFacing().getOpposite()), 2);
+	public strictfp void setPlacedBy(World world, BlockPos blockPos, BlockState state, LivingEntity placer, ItemStack stack) {
+		world.setBlock(blockPos, state.with(holder, placer.getHorizontalFacing().getOpposite()), 2);
 	}
 
 	@Override
