@@ -9,19 +9,19 @@ import game.Direction;
 import world.BlockPos;
 
 /**
- * A cell holds a level, a facing and the level two steps along that facing, plus an index, a step
- * counter and a visited flag.
+ * A cell holds a position, a facing and the position two steps along that facing, plus an index, a
+ * step counter and a visited flag.
  */
 public final class Cell {
 
     private static transient long seed;
 
-    // True when the offset projected onto the facing axes is odd
-    public strictfp boolean isAligned(final BlockPos level) {
+    // True when the offset projected onto the facing is not negative (odd, when there is a table)
+    public strictfp boolean isAligned(final BlockPos other) {
         long key = seed ^ (0x8f43b0429c67b9d8L ^ 0x8f43c66114d2ce45L);
-        int dx = level.getX() - this.level.getX();
+        int dx = other.getX() - this.position.getX();
         String[] table = FlowState.current();
-        int dz = level.getZ() - this.level.getZ();
+        int dz = other.getZ() - this.position.getZ();
         String[] strings = table;
         FlowException fault;
         try {
@@ -56,18 +56,18 @@ public final class Cell {
         throw passThrough(fault);
     }
 
-    public Cell(final BlockPos level, final int dx, final int dz, final int index) {
+    public Cell(final BlockPos position, final int dx, final int dz, final int index) {
         // Only the signs of the offsets matter here, so (5, 0) and (1, 0) give the same facing.
-        this(level, Cell.facingFor(dx, dz), index);
+        this(position, Cell.facingFor(dx, dz), index);
     }
 
-    public Cell(final BlockPos level, final Direction facing, final int index) {
+    public Cell(final BlockPos position, final Direction facing, final int index) {
 
-        this.level = level;
+        this.position = position;
         this.facing = facing;
         // The neighbor is resolved once here. No setter changes the facing, so the neighbor always
         // stays two steps along it.
-        this.neighbor = level.offset(facing, 2);
+        this.neighbor = position.offset(facing, 2);
         this.index = index;
     }
 
@@ -94,12 +94,12 @@ public final class Cell {
     }
 
     /**
-     * This measures from this cell's own level, not from the neighbor. Use measureNeighbor for the
-     * neighbor.
+     * This measures from this cell's own position, not from the neighbor. Use measureNeighbor for
+     * the neighbor.
      */
-    public strictfp int distanceToNeighbor(final BlockPos level) {
+    public strictfp int distanceSqTo(final BlockPos other) {
 
-        return (int) level.distanceSq(this.getLevel());
+        return (int) other.distanceSq(this.getPosition());
     }
 
 
@@ -107,8 +107,8 @@ public final class Cell {
         this.steps = 0;
     }
 
-    public strictfp BlockPos getLevel() {
-        return this.level;
+    public strictfp BlockPos getPosition() {
+        return this.position;
     }
 
     // Picks the facing from the signs of the offsets, x first, then z
@@ -203,8 +203,8 @@ public final class Cell {
         return facing;
     }
 
-    public strictfp int measureNeighbor(final BlockPos level) {
-        return (int) this.neighbor.distanceSq(level);
+    public strictfp int measureNeighbor(final BlockPos other) {
+        return (int) this.neighbor.distanceSq(other);
     }
 
     public strictfp BlockPos getNeighbor() {
@@ -223,12 +223,12 @@ public final class Cell {
         ++this.steps;
     }
 
-    public strictfp int blend(final int first, final int second, final int third) {
+    public strictfp int distanceSqTo(final int x, final int y, final int z) {
 
-        return (int) this.level.distanceSq(first, second, third);
+        return (int) this.position.distanceSq(x, y, z);
     }
 
-    public strictfp int twiceY() {
+    public strictfp int twiceZ() {
 
         return this.facing.getFrontOffsetZ() * 2;
     }
@@ -244,7 +244,7 @@ public final class Cell {
         seed = Bootstrap2.combine(0x4df1e3a176fde1fdL ^ 0xf17561ade1b75f31L, 0xb32671f91dcf3868L ^ 0x504450d095d30d7L, MethodHandles.lookup().lookupClass()).update(0x9cb2bf742c0597ddL ^ 0x9cb218449a6ef66dL);
     }
 
-    private transient BlockPos level;
+    private transient BlockPos position;
 
     private transient Direction facing;
 
