@@ -18,46 +18,46 @@ public final class Placer extends MegaTreeGenerator
     @Override
     public boolean generate(World level, Random random, BlockPos start)
     {
-        var count = randomCount(random);
-        if (canPlace(level, random, start, count))
+        var trunkHeight = randomCount(random);
+        if (canPlace(level, random, start, trunkHeight))
         {
             return false;
         }
-        placeStack(level, start.up(count), 2);
-        // The first branch sits 2 to 5 below the top. For y 64 and count 10 it starts at 69 to 72,
+        placeStack(level, start.up(trunkHeight), 2);
+        // The first branch sits 2 to 5 below the top. For y 64 and trunkHeight 10 it starts at 69 to 72,
         // and the loop only runs while it stays above 69.
-        var height = start.getY() + count - 2 - random.nextInt(4);
+        var branchY = start.getY() + trunkHeight - 2 - random.nextInt(4);
 
         //Branches, working down from the top until half the trunk height
-        while (height > start.getY() + count / 2)
+        while (branchY > start.getY() + trunkHeight / 2)
         {
             // The angle is uniform over a full turn, so branches can point any horizontal
             // direction.
-            var angle = random.nextFloat() * 3.1415927F * 2.0F;
+            var angle = random.nextFloat() * MathUtil.pi * 2.0F;
             var x = start.getX() + (int) (0.5F + MathUtil.cos(angle) * 4.0F);
             var z = start.getZ() + (int) (0.5F + MathUtil.sin(angle) * 4.0F);
             // Each branch goes five steps out along the angle and rises one block every two steps,
-            // at -3, -3, -2, -2, -1 from height. The last x and z also place the column below.
+            // at -3, -3, -2, -2, -1 from branchY. The last x and z also place the column below.
             for (var i = 0; i < 5; i++)
             {
                 x = start.getX() + (int) (1.5F + MathUtil.cos(angle) * i);
                 z = start.getZ() + (int) (1.5F + MathUtil.sin(angle) * i);
-                setBlock(level, new BlockPos(x, height - 3 + i / 2, z), seed);
+                setBlock(level, new BlockPos(x, branchY - 3 + i / 2, z), seed);
             }
 
             var depth = 1 + random.nextInt(2);
-            for (var y = height - depth; y <= height; y++)
+            for (var y = branchY - depth; y <= branchY; y++)
             {
-                // Size shrinks upward. With depth 2 it is 3, 2, 1 at height-2, height-1 and
-                // height.
-                fillColumn(level, new BlockPos(x, y, z), 1 - (y - height));
+                // Size shrinks upward. With depth 2 it is 3, 2, 1 at branchY-2, branchY-1 and
+                // branchY.
+                fillColumn(level, new BlockPos(x, y, z), 1 - (y - branchY));
             }
 
             // The next branch is 2 to 5 blocks lower.
-            height -= 2 + random.nextInt(4);
+            branchY -= 2 + random.nextInt(4);
         }
 
-        for (var i = 0; i < count; i++)
+        for (var i = 0; i < trunkHeight; i++)
         {
             var pos = start.up(i);
             if (canReplace(level.getState(pos).isSolid()))
@@ -67,13 +67,13 @@ public final class Placer extends MegaTreeGenerator
                 // The first layer gets no vines.
                 if (i > 0)
                 {
-                    placeBlock(level, random, pos.below(), Sides.below);
-                    placeBlock(level, random, pos.above(), Sides.above);
+                    placeVine(level, random, pos.below(), Sides.below);
+                    placeVine(level, random, pos.above(), Sides.above);
                 }
             }
 
             //Side planes
-            if (i < count - 1)
+            if (i < trunkHeight - 1)
             {
                 //North
                 var north = pos.north();
@@ -83,8 +83,8 @@ public final class Placer extends MegaTreeGenerator
 
                     if (i > 0)
                     {
-                        placeBlock(level, random, north.north(), Sides.north);
-                        placeBlock(level, random, north.above(), Sides.above);
+                        placeVine(level, random, north.north(), Sides.north);
+                        placeVine(level, random, north.above(), Sides.above);
                     }
                 }
 
@@ -96,8 +96,8 @@ public final class Placer extends MegaTreeGenerator
 
                     if (i > 0)
                     {
-                        placeBlock(level, random, corner.north(), Sides.north);
-                        placeBlock(level, random, corner.south(), Sides.south);
+                        placeVine(level, random, corner.north(), Sides.north);
+                        placeVine(level, random, corner.south(), Sides.south);
                     }
                 }
 
@@ -109,8 +109,8 @@ public final class Placer extends MegaTreeGenerator
 
                     if (i > 0)
                     {
-                        placeBlock(level, random, south.below(), Sides.below);
-                        placeBlock(level, random, south.south(), Sides.south);
+                        placeVine(level, random, south.below(), Sides.below);
+                        placeVine(level, random, south.south(), Sides.south);
                     }
                 }
             }
@@ -127,7 +127,7 @@ public final class Placer extends MegaTreeGenerator
         }
     }
 
-    private void placeBlock(World level, Random random, BlockPos pos, BooleanProperty settings)
+    private void placeVine(World level, Random random, BlockPos pos, BooleanProperty side)
     {
         // This returns on 0 of 0..2, so a replaceable spot gets a vine about two times in three.
         if (random.nextInt(3) <= 0)
@@ -138,6 +138,6 @@ public final class Placer extends MegaTreeGenerator
         {
             return;
         }
-        setBlock(level, pos, Blocks.vine.get().set(settings, Boolean.TRUE));
+        setBlock(level, pos, Blocks.vine.get().set(side, Boolean.TRUE));
     }
 }
