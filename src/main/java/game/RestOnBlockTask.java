@@ -22,8 +22,8 @@ public final class RestOnBlockTask extends MoveToBlockTask {
 
     public static transient boolean guard;
 
-    public RestOnBlockTask(OcelotEntity host, double p) {
-        super(host, p, 8);
+    public RestOnBlockTask(OcelotEntity host, double speed) {
+        super(host, speed, 8);
         this.host = host;
     }
 
@@ -110,25 +110,25 @@ public final class RestOnBlockTask extends MoveToBlockTask {
 
     @Override
     protected boolean isTarget(
-        World chunkGenerator,
-        BlockPos blockReference
+        World world,
+        BlockPos pos
     ) {
         long localKey = stringKey ^ (0xb30e95a1db713d34L ^ 0xb30ed6e934b70433L);
         // a non-null marker array switches to the alternate path
         String[] flags = FlowState.current();
-        BlockPos above = blockReference.up();
+        BlockPos above = pos.up();
         BlockState state;
         if (flags != null) {
-            state = chunkGenerator.getState(above);
+            state = world.getState(above);
         } else {
             // With no flags, a block qualifies only if the block above it is air.
-            if (!chunkGenerator.isAir(above)) {
+            if (!world.isAir(above)) {
                 if (guard) {
                     throw null;
                 }
                 return false;
             }
-            state = chunkGenerator.getState(blockReference);
+            state = world.getState(pos);
         }
         Block block = state.getBlock();
         Block expected = Blocks.CONTAINER;
@@ -137,7 +137,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
                 if (guard) {
                     throw null;
                 }
-                TileEntity tileEntity = chunkGenerator.getTileEntity(blockReference);
+                TileEntity tileEntity = world.getTileEntity(pos);
                 if (!(tileEntity instanceof ChestTileEntity)) {
                     return false;
                 }
@@ -165,7 +165,7 @@ public final class RestOnBlockTask extends MoveToBlockTask {
             }
             expected = Blocks.MULTIPART;
         }
-        // Any other block must be the multipart block in a part other than MAIN.
+        // Any other block must be the multipart block in a part other than HEAD.
         if (block != expected
             || state.getValue(BedBlock.PART) == BedBlock$Part.HEAD) {
             return false;
