@@ -18,15 +18,15 @@ public final class Untouching extends Enchantment {
 	public static transient boolean bailFlag;
 
 	@Override
-	public strictfp int getMinEnchantability(final int i) {
+	public strictfp int getMinEnchantability(final int level) {
 		return 15;
 	}
 
 	@Override
-	public strictfp boolean canApplyTogether(final Enchantment rule) {
+	public strictfp boolean canApplyTogether(final Enchantment other) {
 		long k = key ^ (0xe0dd61e3241f2464L ^ 0xe0dd1d296aff500fL);
 		var names = FlowState.current();
-		boolean result = super.canApplyTogether(rule) && rule.effectId != Presence.ABSENT;
+		boolean result = super.canApplyTogether(other) && other.effectId != Presence.ABSENT;
 		if (names != null || result) {
 			return result;
 		}
@@ -36,26 +36,26 @@ public final class Untouching extends Enchantment {
 		return result;
 	}
 
-	protected Untouching(final int value, final TextureLocation context, final int weight) {
-		super(value, context, weight, EnchantmentType.TOOLS);
+	protected Untouching(final int id, final TextureLocation location, final int weight) {
+		super(id, location, weight, EnchantmentType.TOOLS);
 		setName("untouching");
 	}
 
 	@Override
-	public strictfp int getMaxEnchantability(final int i) {
+	public strictfp int getMaxEnchantability(final int level) {
 		// Adds 50 to the parent's getMinEnchantability, not to this class's fixed 15.
-		return super.getMinEnchantability(i) + 50;
+		return super.getMinEnchantability(level) + 50;
 	}
 
 	@Override
-	public strictfp boolean canApply(final ItemStack probe) {
+	public strictfp boolean canApply(final ItemStack stack) {
 		long k = key ^ (0xb5b743072de1af88L ^ 0xb5b77826328b7480L);
 		var names = FlowState.current();
 		// Shears match before the parent is consulted.
-		if (probe.getItem() == Items.shears) {
+		if (stack.getItem() == Items.shears) {
 			return true;
 		}
-		boolean result = super.canApply(probe);
+		boolean result = super.canApply(stack);
 		if (names != null) {
 			return result;
 		}
