@@ -40,7 +40,6 @@ public final class TickingPlayerTask extends BaseTask {
 			movement.setLocked(false);
 			setYaw(0.0F);
 			movement.setState(0);
-			movement = this.movement;
 			movement.setVisible(false);
 			setPitch(0.0F);
 			session.getInventory().add(new Packet(2, 0.0F));
