@@ -24,20 +24,20 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
    private static long classKey = Bootstrap2.combine(
       0xf42da7183e9c36f4L ^ 0xf4226e1fb2777dbfL, 0xef9b491f42a8fffdL ^ 0xe51ba9029b5fdcb7L, MethodHandles.lookup().lookupClass()
    ).update(0x4a5cf481e5ddb3acL ^ 0x4a5c3e67bccb7f84L);
-   private static BlockState solidState = Blocks.LOG.getDefaultState().withProperty(
+   private static BlockState logState = Blocks.LOG.getDefaultState().withProperty(
       OldLogBlock.VARIANT, PlanksBlock.WoodType.SPRUCE
    );
-   private static BlockState waterState;
-   private static BlockState plainState;
+   private static BlockState leavesState;
+   private static BlockState podzolState;
    private transient boolean sparse;
 
-   public MegaTreeFeature(boolean flag, boolean sparse) {
+   public MegaTreeFeature(boolean notify, boolean sparse) {
       super(
-         flag,
+         notify,
          (int)(-1549197405L ^ -1549197394L),
          (int)(-536100597L ^ -536100604L),
-         solidState,
-         waterState
+         logState,
+         leavesState
       );
       this.sparse = sparse;
    }
@@ -136,13 +136,13 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
       long key = classKey ^ (0xdc75c652add9912eL ^ 0xdc75d693cfa5698dL);
       String[] markers = FlowState.current();
       int height = this.roll(random);
-      boolean placed = this.tryPlace(level, random, origin, height);
+      boolean doesNotFit = this.tryPlace(level, random, origin, height);
       // tryPlace is true when the trunk does not fit; the scan then starts one cell higher.
       // Without markers, a trunk that does not fit returns early and one that fits carves, then
       // rescans from zero.
-      int y = placed ? 1 : 0;
+      int y = doesNotFit ? 1 : 0;
       if (markers == null) {
-         if (placed) {
+         if (doesNotFit) {
             if (disabled) {
                throw null;
             }
@@ -290,7 +290,7 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
    }
 
    /**
-    * Scans downward over a fixed range. The first EMPTY or BASE cell gets plainState and ends the
+    * Scans downward over a fixed range. The first grass or dirt cell gets podzolState and ends the
     * scan. Other non-air cells at or above the origin are passed over. Below the origin, any
     * non-air cell ends the scan. If the range runs out, nothing is placed.
     */
@@ -304,7 +304,7 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
          BlockPos pos = top.up(dy);
          Block cell = level.stateAt(pos).block();
          if (cell == Blocks.GRASS || cell == Blocks.DIRT) {
-            this.setBlock(level, pos, plainState);
+            this.setBlock(level, pos, podzolState);
             if (disabled) {
                throw null;
             }
@@ -330,7 +330,7 @@ public final class MegaTreeFeature extends MegaTreeGenerator {
    }
 
    static {
-      waterState = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.SPRUCE).withProperty(OldLeavesBlock.CHECK_DECAY, false);
-      plainState = Blocks.DIRT.getDefaultState().withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.UNSET);
+      leavesState = Blocks.LEAVES.getDefaultState().withProperty(OldLeavesBlock.VARIANT, PlanksBlock.WoodType.SPRUCE).withProperty(OldLeavesBlock.CHECK_DECAY, false);
+      podzolState = Blocks.DIRT.getDefaultState().withProperty(DirtBlock.VARIANT, ToggleProperty$Mode.UNSET);
    }
 }
