@@ -55,7 +55,7 @@ public abstract class Bone extends LivingEntity {
 	protected strictfp boolean isWeightless() {
 		long l = key ^ (0xcf4e54e1495823bdL ^ 0xcf4e0a40fce9ddeeL);
 		try {
-			// A weight of zero counts as weightless, as does a negative one.
+			// A health of zero counts as weightless, as does a negative one.
 			return (this.getHealth() <= 0.0F);
 		} catch(FlowException e) {
 			throw wrapException(e);
@@ -75,22 +75,21 @@ public abstract class Bone extends LivingEntity {
 		return this.parent;
 	}
 
-	protected strictfp void applyAttribute(final DamageSource attribute, float value) {
+	protected strictfp void applyAttribute(final DamageSource source, float value) {
 		long l = key ^ (0xf8d965703b542e91L ^ 0xf8d952ff595cb115L);
-		if(!this.isEntityInvulnerable(attribute)) {
-			value = this.applyResistance(attribute, this.scaleFor(attribute, value));
-			final float total = value;
-			// Only the part of value above the current length spills over; for example, length 5
-			// and value 8 give l2 = 3, and length drops by 5.
-			final float l2 = Math.max(value - this.getAbsorptionAmount(), 0.0F);
-			this.setAbsorption(this.getAbsorptionAmount() - (total - l2));
-			if(l2 != 0.0F) {
-				// value now holds the weight before the reduction, and that old weight is what the
-				// skeleton receives.
+		if(!this.isEntityInvulnerable(source)) {
+			value = this.applyResistance(source, this.scaleFor(source, value));
+			// Only the part of value above the current absorption spills over; for example,
+			// absorption 5 and value 8 give overflow = 3, and absorption drops by 5.
+			final float overflow = Math.max(value - this.getAbsorptionAmount(), 0.0F);
+			this.setAbsorption(this.getAbsorptionAmount() - (value - overflow));
+			if(overflow != 0.0F) {
+				// value now holds the health before the reduction, and that old health is what the
+				// combat tracker receives.
 				value = this.getHealth();
-				this.setHealth(value - l2);
-				this.getCombatTracker().trackDamage(attribute, value, l2);
-				this.setAbsorption(this.getAbsorptionAmount() - l2);
+				this.setHealth(value - overflow);
+				this.getCombatTracker().trackDamage(source, value, overflow);
+				this.setAbsorption(this.getAbsorptionAmount() - overflow);
 			}
 		}
 	}
