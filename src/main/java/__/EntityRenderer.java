@@ -2,6 +2,8 @@ package __;
 
 import java.util.Random;
 
+import org.lwjgl.opengl.GL11;
+
 import core.ModelTransforms.Pose;
 import render.GlState;
 import game.LivingEntity;
@@ -16,29 +18,29 @@ import client.TextureMap;
 public final class EntityRenderer extends ShadowRenderer {
    
     private Random random = new Random();
-    private ItemRenderer renderManager;
+    private ItemRenderer itemRenderer;
    
-    public EntityRenderer(EntityRenderDispatcher factory, ItemRenderer renderManager) {
-        super(factory);
-        this.renderManager = renderManager;
+    public EntityRenderer(EntityRenderDispatcher renderContext, ItemRenderer itemRenderer) {
+        super(renderContext);
+        this.itemRenderer = itemRenderer;
         this.shadowSize = 0.15F;
         this.shadowOpacity = 0.75F;
     }
    
     // Number of render passes for the given amount.
-    private int computeTicks(ItemStack entity) {
-        int ticks = 1;
-        if (entity.stackSize > 48) {
-            ticks = 5;
-        } else if (entity.stackSize > 32) {
-            ticks = 4;
-        } else if (entity.stackSize > 16) {
-            ticks = 3;
-        } else if (entity.stackSize > 1) {
-            ticks = 2;
+    private int computePasses(ItemStack stack) {
+        int passes = 1;
+        if (stack.stackSize > 48) {
+            passes = 5;
+        } else if (stack.stackSize > 32) {
+            passes = 4;
+        } else if (stack.stackSize > 16) {
+            passes = 3;
+        } else if (stack.stackSize > 1) {
+            passes = 2;
         }
        
-        return ticks;
+        return passes;
     }
    
     @Override
@@ -47,23 +49,23 @@ public final class EntityRenderer extends ShadowRenderer {
     }
    
     public void render(ItemEntity entity, double x, double y, double z, float entityYaw, float partialTicks) {
-        ItemStack livingEntity = entity.getEntityItem();
+        ItemStack stack = entity.getEntityItem();
         // A fixed seed makes every frame draw the same jitter offsets, so the passes hold still
         // instead of shaking.
         random.setSeed(187L);
        
         boolean toggled = false;
         if (bindEntityTexture(entity)) {
-            renderContext.textureManager.getTexture(getModel(entity)).setParameters(false, false);
+            renderContext.textureManager.getTexture(getItemTexture(entity)).setParameters(false, false);
             toggled = true;
         }
         GlState.pushMatrix();
-        GlState.alphaFunc(516, 0.1F);
+        GlState.alphaFunc(GL11.GL_GREATER, 0.1F);
        
         GlState.rotate(770, 771, 1, 0);
 
         GlState.enableLighting();
-        BakedModel model = renderManager.getItemModelMesher().resolve(livingEntity);
+        BakedModel model = itemRenderer.getItemModelMesher().resolve(stack);
         int maxPasses = renderLayer(entity, x, y, z, partialTicks, model);
         for (int pass = 0; pass < maxPasses; pass++) {  
             if (model.isEnabled()) {
@@ -77,14 +79,14 @@ public final class EntityRenderer extends ShadowRenderer {
                
                 GlState.scale(0.5F, 0.5F, 0.5F);              
                 model.getOptions().setPose(Pose.ACTIVE);
-                renderManager.render(livingEntity, model);
+                itemRenderer.render(stack, model);
                
                 GlState.popMatrix();
                 GlState.disableDepth();
             } else {
                 GlState.enableLighting();
                 model.getOptions().setPose(Pose.ACTIVE);
-                renderManager.render(livingEntity, model);
+                itemRenderer.render(stack, model);
                 
                 GlState.disableDepth();
                
@@ -98,24 +100,24 @@ public final class EntityRenderer extends ShadowRenderer {
         GlState.disableLighting();
        
         bindEntityTexture(entity);
-        // Only the branch that set up the riding model draws it.
+        // The texture parameters are restored only if they were changed above.
         if (toggled) {
-            renderContext.textureManager.getTexture(getModel(entity)).restoreParameters();
+            renderContext.textureManager.getTexture(getItemTexture(entity)).restoreParameters();
         }
         super.render(entity, x, y, z, entityYaw, partialTicks);
     }
    
     private int renderLayer(ItemEntity entity, double x, double y, double z, float partialTicks, BakedModel model) {
-        ItemStack livingEntity = entity.getEntityItem();
-        Item itemstack = livingEntity.getItem();
+        ItemStack stack = entity.getEntityItem();
+        Item item = stack.getItem();
 
         // With no item there are zero passes, so the loop in render draws nothing.
-        if (itemstack == null) {
+        if (item == null) {
             return 0;
         }
 
-        boolean crouch = model.isEnabled();
-        int layersToDraw = computeTicks(livingEntity);
+        boolean enabled = model.isEnabled();
+        int layersToDraw = computePasses(stack);
         float scale = 0.25F;
 
         // The bob ranges from 0 to 0.2, since the sine in [-1, 1] is scaled by 0.1 and lifted by
@@ -125,12 +127,12 @@ public final class EntityRenderer extends ShadowRenderer {
 
         GlState.translate((float) x, (float) y + offset + height * scale, (float) z);
 
-        if (crouch || renderContext.facing != null) {
+        if (enabled || renderContext.facing != null) {
             // 57.295776 converts radians to degrees; the spin advances one radian every 20 ticks.
             GlState.rotate((((entity.age + partialTicks) / 20F) + entity.hoverStart) * 57.295776F, 0.0F, 1.0F, 0.0F);
         }
         
-        if (!crouch) {
+        if (!enabled) {
             // Moves back by half the layer span: 3 layers go back 0.046875, half of the two z
             // steps added per pass when shadow.value.z is 1.
             GlState.translate(-0.0F * (layersToDraw - 1) * 0.5F, -0.0F * (layersToDraw - 1) * 0.5F, -0.046875F * (layersToDraw - 1) * 0.5F);
@@ -141,10 +143,10 @@ public final class EntityRenderer extends ShadowRenderer {
    
     @Override
     protected TextureLocation getEntityTexture(Entity entity) {
-        return getModel((ItemEntity) entity);
+        return getItemTexture((ItemEntity) entity);
     }
    
-    protected TextureLocation getModel(ItemEntity entity) {
+    protected TextureLocation getItemTexture(ItemEntity entity) {
         return TextureMap.LOCATION_BLOCKS_TEXTURE;
     }
 }
