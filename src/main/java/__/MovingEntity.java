@@ -101,8 +101,8 @@ public final class MovingEntity extends BaseParticle {
         this.motionX *= 0.9800000190734863D;
         this.motionY *= 0.9800000190734863D;
         this.motionZ *= 0.9800000190734863D;
-        // The timer keeps decrementing below zero, so once it runs out move() fires on every later
-        // tick.
+        // The timer keeps decrementing below zero, so once it runs out setDead() is called on every
+        // later tick.
         final int stepTimer = this.particleMaxAge;
         this.particleMaxAge = stepTimer - (int)((long)522596843 ^ 522596842);
         final boolean landed;
@@ -129,15 +129,15 @@ public final class MovingEntity extends BaseParticle {
         final Material targetKind = hit.getBlock().getMaterial();
         if (targetKind.isLiquid() || ss == null && targetKind.isSolid()) {
             double threshold = 0.0D;
-            final boolean living = hit.getBlock() instanceof LiquidBlock;
-            int intX = living ? 1 : 0;
+            final boolean liquid = hit.getBlock() instanceof LiquidBlock;
+            int blockTop = liquid ? 1 : 0;
             if (ss == null) {
-                if (living) threshold = LiquidBlock.getLiquidHeightPercent((Integer) hit.get(LiquidBlock.LEVEL));
-                intX = MathUtil.floor(this.posY) + (int)((long)-639472911 ^ -639472912);
+                if (liquid) threshold = LiquidBlock.getLiquidHeightPercent((Integer) hit.get(LiquidBlock.LEVEL));
+                blockTop = MathUtil.floor(this.posY) + (int)((long)-639472911 ^ -639472912);
             }
-            final double distance = intX - threshold;
-            // An early return is possible only when there are no names, and it skips move().
-            if (ss == null && !(this.posY < distance)) return;
+            final double surfaceY = blockTop - threshold;
+            // An early return is possible only when there are no names, and it skips setDead().
+            if (ss == null && !(this.posY < surfaceY)) return;
             this.setDead();
         }
     }
