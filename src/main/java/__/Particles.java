@@ -17,8 +17,8 @@ Particles
     Spark
         extends BaseParticle
         {private transient boolean hasTarget;
-        private transient boolean canCollide;
-        private transient boolean fadeOut;
+        private transient boolean blink;
+        private transient boolean trail;
         private transient WorldRenderer engine;
         private transient int fadeBase = 160;
         private transient float targetR;
@@ -42,9 +42,9 @@ Particles
             stoppedByCollision = false;}
 
         public void
-        setFadeOut
-            (boolean fadeOut)
-            {this.fadeOut = fadeOut;}
+        setTrail
+            (boolean trail)
+            {this.trail = trail;}
 
         @Override
         public void
@@ -77,7 +77,7 @@ Particles
                 {motionX *= 0.69999998807907104D;
                 motionZ *= 0.69999998807907104D;}
             // leave a trail of copies during the first half of its life, every other tick
-            if (! fadeOut)
+            if (! trail)
                 return;
             if (age >= particleMaxAge / 2)
                 return;
@@ -85,7 +85,7 @@ Particles
             if ((age + particleMaxAge) % 2 != 0)
                 return;
             // Copies have no velocity apart from gravity and start at their own half-life, so they
-            // fade at once. With fadeOut unset, they never leave trails of their own.
+            // fade at once. With trail unset, they never leave trails of their own.
             Spark spark = new Spark (world, posX, posY, posZ, 0, 0, 0, engine);
             spark.setAlpha (0.99F);
             spark.setColor (red, green, blue);
@@ -95,22 +95,22 @@ Particles
                 spark.targetR = targetR;
                 spark.targetG = targetG;
                 spark.targetB = targetB;}
-            spark.setCanCollide (canCollide);
+            spark.setBlink (blink);
             engine.addEffect (spark);}
 
         @Override
         public void
         render
-            (BufferBuilder buffer, Entity camera, float deltaTicks,
-            float rot1, float rot2, float rot3, float rot4, float rot5)
+            (BufferBuilder buffer, Entity camera, float partialTicks,
+            float rotationX, float rotationZ, float rotationYZ, float rotationXY, float rotationXZ)
             {// blink after the first third of its life
-            if (canCollide && age >= particleMaxAge / 3)
+            if (blink && age >= particleMaxAge / 3)
                 {if (throwGuard) throw null;
                 // Visible for three ticks, then hidden for three.
                 if ((age + particleMaxAge) / 3 % 2 != 0)
                     return;}
-            super.render (buffer, camera, deltaTicks, rot1, rot2, rot3, rot4,
-                rot5);}
+            super.render (buffer, camera, partialTicks, rotationX, rotationZ, rotationYZ, rotationXY,
+                rotationXZ);}
 
         @Override
         public int
@@ -120,7 +120,7 @@ Particles
         @Override
         public int
         getBrightness
-            (float deltaTicks)
+            (float partialTicks)
             {return 0xF000F0;}
         @Override
         public boolean
@@ -129,7 +129,7 @@ Particles
         @Override
         public float
         getQuadSize
-            (float deltaTicks)
+            (float partialTicks)
             {return 1;}
 
         public void
@@ -138,13 +138,12 @@ Particles
             {float r = ((color & 0xff0000) >> 16) / 255F;
             float g = ((color & 0xff00) >> 8) / 255F;
             float b = (color & 0xff) / 255F;
-            float scale = 1;
-            setColor (r * scale, g * scale, b * scale);}
+            setColor (r, g, b);}
 
         public void
-        setCanCollide
+        setBlink
             (boolean value)
-            {canCollide = value;}
+            {blink = value;}
 
         public void
         setTargetColor
@@ -192,20 +191,20 @@ Particles
         render
             (BufferBuilder buffer, Entity camera, float partialTicks,
             float rotX, float rotY, float rotZ, float rotYZ, float rotXZ)
-            {float s = 7.10F * MathUtil.sin (((age + partialTicks) - 1) * 0.25F * 3.1415927F);
+            {float size = 7.10F * MathUtil.sin (((age + partialTicks) - 1) * 0.25F * 3.1415927F);
             // Alpha drops 0.125 per tick, from 0.6 at t=1 to 0.1 at t=5.
             alpha = 0.6F - ((age + partialTicks) - 1) * 0.25F * 0.5F;
             // Interpolated position, relative to the camera.
             float x = (float) (prevPosX + (this.posX - prevPosX) * partialTicks - cameraX);
             float y = (float) (prevPosY + (this.posY - prevPosY) * partialTicks - cameraY);
             float z = (float) (prevPosZ + (this.posZ - prevPosZ) * partialTicks - cameraZ);
-            int i = getBrightness (partialTicks);
+            int light = getBrightness (partialTicks);
             // Packed light is split into its high and low 16-bit halves for the lightmap
             // coordinates.
-            int j = i >> 16 & 65535;
-            int k = i & 65535;
+            int lightU = light >> 16 & 65535;
+            int lightV = light & 65535;
             // The four corners map to the texture region u 0.25 to 0.5, v 0.125 to 0.375.
-            buffer.vertex (x - rotX * s - rotYZ * s, y - rotY * s, z - rotZ * s - rotXZ * s).uv (0.5D, 0.375D).color (red, green, blue, alpha).lightmap (j, k).endVertex();
-            buffer.vertex (x - rotX * s + rotYZ * s, y + rotY * s, z - rotZ * s + rotXZ * s).uv (0.5D, 0.125D).color (red, green, blue, alpha).lightmap (j, k).endVertex();
-            buffer.vertex (x + rotX * s + rotYZ * s, y + rotY * s, z + rotZ * s + rotXZ * s).uv (0.25D, 0.125D).color (red, green, blue, alpha).lightmap (j, k).endVertex();
-            buffer.vertex (x + rotX * s - rotYZ * s, y - rotY * s, z + rotZ * s - rotXZ * s).uv (0.25D, 0.375D).color (red, green, blue, alpha).lightmap (j, k).endVertex();}}}
+            buffer.vertex (x - rotX * size - rotYZ * size, y - rotY * size, z - rotZ * size - rotXZ * size).uv (0.5D, 0.375D).color (red, green, blue, alpha).lightmap (lightU, lightV).endVertex();
+            buffer.vertex (x - rotX * size + rotYZ * size, y + rotY * size, z - rotZ * size + rotXZ * size).uv (0.5D, 0.125D).color (red, green, blue, alpha).lightmap (lightU, lightV).endVertex();
+            buffer.vertex (x + rotX * size + rotYZ * size, y + rotY * size, z + rotZ * size + rotXZ * size).uv (0.25D, 0.125D).color (red, green, blue, alpha).lightmap (lightU, lightV).endVertex();
+            buffer.vertex (x + rotX * size - rotYZ * size, y - rotY * size, z + rotZ * size - rotXZ * size).uv (0.25D, 0.375D).color (red, green, blue, alpha).lightmap (lightU, lightV).endVertex();}}}
