@@ -6,8 +6,8 @@ import java.lang.invoke.MethodHandles;
 import __.MathUtil;
 
 /**
- * Behavior that periodically ejects one stack from its owner's slots as a particle aimed where the
- * owner faces.
+ * Behavior that periodically ejects one stack from its owner's slots as an item entity aimed where
+ * the owner faces.
  */
 public final class Emitter extends WatchClosestGoal
 {
@@ -56,47 +56,47 @@ public final class Emitter extends WatchClosestGoal
         if (--this.delay != 0) {
             return;
         }
-        final Inventory slots = this.owner.getSlots();
-        for (int i = 0; i < slots.size(); ++i) {
+        final Inventory inventory = this.owner.getSlots();
+        for (int i = 0; i < inventory.size(); ++i) {
             ItemStack result = null;
-            final ItemStack slot;
-            if ((slot = slots.getSlot(i)) != null) {
-                final Item kind = slot.getKind();
-                if (kind == Items.BREAD || kind == Items.CARROT || kind == Items.POTATO) {
+            final ItemStack stack;
+            if ((stack = inventory.getSlot(i)) != null) {
+                final Item item = stack.getKind();
+                if (item == Items.BREAD || item == Items.CARROT || item == Items.POTATO) {
                     // hand out half of a larger stack
-                    if (slot.count > 3) {
+                    if (stack.count > 3) {
                         // Keeps the larger half, e.g. 7 leaves 4 in the slot and emits 3.
-                        final int half = slot.count / 2;
-                        slot.count -= half;
-                        result = new ItemStack(kind, half, slot.getFlags());
+                        final int half = stack.count / 2;
+                        stack.count -= half;
+                        result = new ItemStack(item, half, stack.getFlags());
                     }
-                } else if (kind == Items.WHEAT && slot.count > 5) {
+                } else if (item == Items.WHEAT && stack.count > 5) {
                     // turn raw items into products at three to one
-                    final int used = slot.count / 2 / 3 * 3;
+                    final int used = stack.count / 2 / 3 * 3;
                     // Uses whole triples from half the stack, e.g. 11 raw gives 5, rounded down to
                     // 3 used, producing 1 and leaving 8.
                     final int produced = used / 3;
-                    slot.count -= used;
+                    stack.count -= used;
                     result = new ItemStack(Items.BREAD, produced, 0);
                 }
                 // Clears any slot left at zero or below.
-                if (slot.count <= 0) {
-                    slots.emitAt(i, null);
+                if (stack.count <= 0) {
+                    inventory.emitAt(i, null);
                 }
             }
             if (result != null) {
                 final double y = this.owner.y - 0.30000001192092896 + this.owner.getEyeHeight();
-                final ItemEntity particle = new ItemEntity(this.owner.world, this.owner.x, y, this.owner.z, result);
+                final ItemEntity itemEntity = new ItemEntity(this.owner.world, this.owner.x, y, this.owner.z, result);
                 final float speed = 0.3f;
-                final float yaw = (float)((Villager)this.owner).yaw;
-                final float pitch = (float)this.owner.pitch;
+                final float yaw = this.owner.yaw;
+                final float pitch = this.owner.pitch;
                 // Angles are in degrees, so each is scaled by pi/180 before the trig calls.
-                particle.motionX = -MathUtil.sin(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
-                particle.motionZ = MathUtil.cos(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
-                particle.motionY = -MathUtil.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
-                particle.spawn();
-                this.owner.world.addEntity(particle);
-                // Stops after the first stack, so one call emits at most one particle.
+                itemEntity.motionX = -MathUtil.sin(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
+                itemEntity.motionZ = MathUtil.cos(yaw / 180.0f * 3.1415927f) * MathUtil.cos(pitch / 180.0f * 3.1415927f) * speed;
+                itemEntity.motionY = -MathUtil.sin(pitch / 180.0f * 3.1415927f) * speed + 0.1f;
+                itemEntity.spawn();
+                this.owner.world.addEntity(itemEntity);
+                // Stops after the first stack, so one call emits at most one item entity.
                 break;
             }
         }
