@@ -46,15 +46,15 @@ public final strictfp class GlHelper {
    }
 
    public static final strictfp int uploadTexture(int texture, int width, int height, ByteBuffer pixels, int filter, int wrap) {
-      GL11.glBindTexture(3553, texture);
-      GL11.glTexParameteri(3553, 10241, filter);
-      GL11.glTexParameteri(3553, 10240, filter);
-      GL11.glTexParameteri(3553, 10242, wrap);
-      GL11.glTexParameteri(3553, 10243, wrap);
-      GL11.glPixelStorei(3317, 1);
-      GL11.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, pixels);
+      GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, filter);
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, filter);
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, wrap);
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, wrap);
+      GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 1);
+      GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
       // The texture binding is left at 0 afterwards, not restored to what was bound before.
-      GL11.glBindTexture(3553, 0);
+      GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
       return texture;
    }
 
@@ -62,7 +62,7 @@ public final strictfp class GlHelper {
       int buffer = GL15.glGenBuffers();
       buffers.add(buffer);
       // The new buffer is still bound when this returns.
-      GL15.glBindBuffer(34962, buffer);
+      GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, buffer);
       return buffer;
    }
 
@@ -85,8 +85,8 @@ public final strictfp class GlHelper {
 
    public static final strictfp void release() {
       // Unbinding first keeps no deleted id bound.
-      GL15.glBindBuffer(34962, 0);
-      GL11.glBindTexture(3553, 0);
+      GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
+      GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
 
       int id;
       for(Iterator bufferIterator = buffers.iterator(); bufferIterator.hasNext(); GL15.glDeleteBuffers(id)) {
