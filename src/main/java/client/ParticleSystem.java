@@ -22,8 +22,8 @@ public final class ParticleSystem {
    public static transient boolean guard = false;
    private static transient long key = Bootstrap2.combine(0x33aa296c7a9871d6L ^ 0x58586ef368c580e1L, 0x1c560bed0500bb7L ^ 0xe4a1a32b8953691eL, MethodHandles.lookup().lookupClass()).update(0xb81dc52dc9c520c1L ^ 0xb81dbaf199fa9ff8L);
    transient String[] stringTable = FlowState.current();
-   public transient float scrollX;
-   public transient float scrollY;
+   public transient float lastMouseX;
+   public transient float lastMouseY;
    public transient CopyOnWriteArrayList particles = Lists.newCopyOnWriteArrayList();
 
    // Tops up the particles for the screen size, moves and draws them, and links the ones near the cursor to it with a line.
@@ -62,15 +62,15 @@ public final class ParticleSystem {
       List killList = Lists.newArrayList();
       int maxSize = 52;
       int color = 0xFFEEB9FA;
-      int glowRadius = 100;
+      int lineRange = 100;
       Iterator iterator = this.particles.iterator();
 
       while (iterator.hasNext()) {
          Particle particle = (Particle) iterator.next();
-         double deltaX = particle.x + Math.sin(particle.t / 2.0F) * 50.0 + -offsetX / 5.0F;
+         double drawX = particle.x + Math.sin(particle.t / 2.0F) * 50.0 + -offsetX / 5.0F;
          // Vertical position grows with t squared, so particles speed up as they fall.
-         double deltaY = particle.t * particle.speed * particle.t / 10.0F + -offsetY / 5.0F;
-         if (deltaY < res.getWidth()) {
+         double drawY = particle.t * particle.speed * particle.t / 10.0F + -offsetY / 5.0F;
+         if (drawY < res.getWidth()) {
             if (guard) {
                throw null;
             }
@@ -87,16 +87,16 @@ public final class ParticleSystem {
             }
 
             new Color(255, 255, 255, (int) particle.size);
-            float glowCenterSize = 1.0F;
-            // The green channel fades from 0.5 at deltaY 0 to 0 at deltaY equal to the width.
-            int glowCenterColor = (new Color(1.0F, (1.0F - (float) (deltaY / res.getWidth())) / 2.0F, 1.0F, 1.0F)).getRGB();
+            float lineWidth = 1.0F;
+            // The green channel fades from 0.5 at drawY 0 to 0 at drawY equal to the width.
+            int lineColor = (new Color(1.0F, (1.0F - (float) (drawY / res.getWidth())) / 2.0F, 1.0F, 1.0F)).getRGB();
             // Only particles within 100 px of the cursor get a line to it.
-            if (Math.sqrt(Math.pow(mouseX - deltaX, 2.0) + Math.pow(mouseY - deltaY, 2.0)) < glowRadius) {
-               render(deltaX, deltaY, mouseX, mouseY, glowCenterSize, glowCenterColor);
+            if (Math.sqrt(Math.pow(mouseX - drawX, 2.0) + Math.pow(mouseY - drawY, 2.0)) < lineRange) {
+               drawLine(drawX, drawY, mouseX, mouseY, lineWidth, lineColor);
             }
 
             GlState.pushMatrix();
-            drawScaledCircle(deltaX, deltaY, particle.scale * (particle.size / maxSize), color, color);
+            drawScaledCircle(drawX, drawY, particle.scale * (particle.size / maxSize), color, color);
             GL11.glPopMatrix();
          }
 
@@ -107,7 +107,7 @@ public final class ParticleSystem {
          }
 
          // drop particles that have left the screen
-         if (deltaY > res.getHeight() || deltaY < 0.0 || deltaX > res.getWidth() || deltaX < 0.0) {
+         if (drawY > res.getHeight() || drawY < 0.0 || drawX > res.getWidth() || drawX < 0.0) {
             killList.add(particle);
          }
       }
@@ -119,8 +119,8 @@ public final class ParticleSystem {
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
       GL11.glPopMatrix();
       GlState.enableBlend();
-      this.scrollX = Mouse.getX();
-      this.scrollY = Mouse.getY();
+      this.lastMouseX = Mouse.getX();
+      this.lastMouseY = Mouse.getY();
    }
 
    public strictfp void drawScaledCircle(double x, double y, float radius, int particleColor, int centralColor) {
@@ -216,7 +216,7 @@ public final class ParticleSystem {
       return exception;
    }
 
-   public static final strictfp void render(double startX, double startY, double endX, double endY, float lineWidth, int color) {
+   public static final strictfp void drawLine(double startX, double startY, double endX, double endY, float lineWidth, int color) {
       setupLineState();
       setColor(color);
       GL11.glLineWidth(lineWidth);
