@@ -30,31 +30,31 @@ public final class PathMatcher
         if (PathMatcher.guard) {
             throw null;
         }
-        String s = text;
+        String result = text;
         final int length = text.length();
-        for (int length2 = suffixes.length, i = 0; i < length2; ++i) {
-            s = removeSuffix(s, suffixes[i]);
+        for (int count = suffixes.length, i = 0; i < count; ++i) {
+            result = removeSuffix(result, suffixes[i]);
             // stop after the first suffix that was actually removed
-            if (s.length() != length) {
+            if (result.length() != length) {
                 if (PathMatcher.guard) {
                     throw null;
                 }
-                return s;
+                return result;
             }
         }
-        return s;
+        return result;
     }
     
     /**
-     * Despite the name, the padding goes on the left: "7", 3, '0' gives "007". When n is at most
-     * the current length, including a negative n, the value is returned unchanged.
+     * Pads on the left: "7", 3, '0' gives "007". When width is at most the current length,
+     * including a negative width, the value is returned unchanged.
      */
-    public static final strictfp String padRight(String value, final int n, final char c) {
+    public static final strictfp String padLeft(String value, final int width, final char padChar) {
         final long n2 = PathMatcher.key ^ (0xc095c9d849c69eabL ^ 0xc0959a1d5de7f5a2L);
         if (value == null) {
             value = "";
         }
-        if (value.length() >= n) {
+        if (value.length() >= width) {
             return value;
         }
         final StringBuilder sb = new StringBuilder(value);
@@ -62,8 +62,8 @@ public final class PathMatcher
             throw null;
         }
         // the padding character is inserted at the front
-        while (sb.length() < n) {
-            sb.insert(0, c);
+        while (sb.length() < width) {
+            sb.insert(0, padChar);
         }
         return sb.toString();
     }
@@ -89,24 +89,23 @@ public final class PathMatcher
     }
     
     /**
-     * An empty string in the array matches any s. The elements must be non-null, because
+     * An empty string in the array matches any text. The elements must be non-null, because
      * String.startsWith rejects null.
      */
-    public static final strictfp boolean startsWithAny(final String s, final String[] array) {
+    public static final strictfp boolean startsWithAny(final String text, final String[] prefixes) {
         final long n = PathMatcher.key ^ (0x16bf942182fab9dbL ^ 0x16bf99441309e1a0L);
-        if (s == null) {
+        if (text == null) {
             return false;
         }
-        if (array == null) {
+        if (prefixes == null) {
             return false;
         }
-        final String[] array2 = array;
-        final int length = array.length;
+        final int length = prefixes.length;
         if (PathMatcher.guard) {
             throw null;
         }
         for (int i = 0; i < length; ++i) {
-            if (s.startsWith(array2[i])) {
+            if (text.startsWith(prefixes[i])) {
                 return true;
             }
         }
@@ -114,24 +113,23 @@ public final class PathMatcher
     }
     
     /**
-     * An empty string in the array matches any s. The elements must be non-null, because
+     * An empty string in the array matches any text. The elements must be non-null, because
      * String.endsWith rejects null.
      */
-    public static final strictfp boolean endsWithAny(final String s, final String[] array) {
+    public static final strictfp boolean endsWithAny(final String text, final String[] suffixes) {
         final long n = PathMatcher.key ^ (0x8c261229a609d7b5L ^ 0x8c2663e9c2f60d9aL);
-        if (s == null) {
+        if (text == null) {
             return false;
         }
-        if (array == null) {
+        if (suffixes == null) {
             return false;
         }
-        final String[] array2 = array;
-        final int length = array.length;
+        final int length = suffixes.length;
         if (PathMatcher.guard) {
             throw null;
         }
         for (int i = 0; i < length; ++i) {
-            if (s.endsWith(array2[i])) {
+            if (text.endsWith(suffixes[i])) {
                 return true;
             }
         }
@@ -164,17 +162,17 @@ public final class PathMatcher
     }
     
     /**
-     * Tests whether an element starts with s, not the other way round, and returns the first such
-     * index or -1. Elements must be non-null.
+     * Tests whether an element starts with prefix, not the other way round, and returns the first
+     * such index or -1. Elements must be non-null.
      */
-    public static final strictfp int indexOfPrefix(final String[] array, final String s) {
+    public static final strictfp int indexOfPrefix(final String[] array, final String prefix) {
         final long n = PathMatcher.key ^ (0xec6cf697366a12e1L ^ 0xec6c90748f02f0f2L);
-        if (array != null && s != null) {
+        if (array != null && prefix != null) {
             if (PathMatcher.guard) {
                 throw null;
             }
             for (int i = 0; i < array.length; ++i) {
-                if (array[i].startsWith(s)) {
+                if (array[i].startsWith(prefix)) {
                     return i;
                 }
             }
@@ -183,23 +181,24 @@ public final class PathMatcher
     }
     
     /**
-     * Compares the first s2.length() characters of s, with c as a single-character wildcard.
+     * Compares the first pattern.length() characters of text, with wildcard matching any single
+     * character.
      */
-    private static final strictfp boolean startsWithMatch(final String s, final String s2, final char c) {
+    private static final strictfp boolean startsWithMatch(final String text, final String pattern, final char wildcard) {
         final long n = PathMatcher.key ^ (0xacf49218b8ebb7aaL ^ 0xacf49726d6175975L);
-        if (s == null || s2 == null) {
-            return s.equals(s2);
+        if (text == null || pattern == null) {
+            return text.equals(pattern);
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (s.length() < s2.length()) {
+        if (text.length() < pattern.length()) {
             if (PathMatcher.guard) {
                 throw null;
             }
             return false;
         }
-        return matchesChars(s.substring(0, s2.length()), s2, c);
+        return matchesChars(text.substring(0, pattern.length()), pattern, wildcard);
     }
     
     /**
@@ -238,21 +237,21 @@ public final class PathMatcher
     }
     
     /**
-     * Removes the half-open index range [n, n2). {"a","b","c","d"} with 1, 3 gives {"a","d"}. When
-     * nothing is removed, the same array instance is returned, not a copy.
+     * Removes the half-open index range [from, to). {"a","b","c","d"} with 1, 3 gives {"a","d"}.
+     * When nothing is removed, the same array instance is returned, not a copy.
      */
-    public static final strictfp String[] removeRange(final String[] array, final int n, final int n2) {
+    public static final strictfp String[] removeRange(final String[] array, final int from, final int to) {
         final long n3 = PathMatcher.key ^ (0x7e7a6a63074aadccL ^ 0x7e7a4bb6dc227e77L);
         if (array == null) {
             return null;
         }
-        if (n2 <= 0 || n >= array.length) {
+        if (to <= 0 || from >= array.length) {
             return array;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (n >= n2) {
+        if (from >= to) {
             if (PathMatcher.guard) {
                 throw null;
             }
@@ -264,9 +263,9 @@ public final class PathMatcher
         }
         for (int i = 0; i < array.length; ++i) {
             final String s = array[i];
-            // keeps every element outside [n, n2)
-            if (i < n || i >= n2) {
-                if (i >= n && PathMatcher.guard) {
+            // keeps every element outside [from, to)
+            if (i < from || i >= to) {
+                if (i >= from && PathMatcher.guard) {
                     throw null;
                 }
                 list.add(s);
@@ -281,20 +280,20 @@ public final class PathMatcher
     /**
      * Pads on the right: "7", 3, '0' gives "700".
      */
-    public static final strictfp String padRightWith(String value, final int n, final char c) {
+    public static final strictfp String padRightWith(String value, final int width, final char padChar) {
         final long n2 = PathMatcher.key ^ (0x5d3dc2f6c5111c3dL ^ 0x5d3df51f1624c0d9L);
         if (value == null) {
             value = "";
         }
-        if (value.length() >= n) {
+        if (value.length() >= width) {
             return value;
         }
         final StringBuilder sb = new StringBuilder(value);
         if (PathMatcher.guard) {
             throw null;
         }
-        while (sb.length() < n) {
-            sb.append(c);
+        while (sb.length() < width) {
+            sb.append(padChar);
         }
         return sb.toString();
     }
@@ -320,40 +319,40 @@ public final class PathMatcher
      * The end delimiter is searched from the start of the first delimiter, not after it. With
      * equal delimiters, ("a|b|c", "|", "|") therefore gives just "|".
      */
-    public static final strictfp String substringBetween(final String s, final String s2, final String s3) {
+    public static final strictfp String substringBetween(final String text, final String open, final String close) {
         final long n = PathMatcher.key ^ (0x4dfa6c8d46ce880L ^ 0x4dfd236d381da62L);
-        if (s == null || s2 == null) {
+        if (text == null || open == null) {
             return null;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (s3 == null) {
+        if (close == null) {
             return null;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        final int index = s.indexOf(s2);
-        if (index < 0) {
+        final int start = text.indexOf(open);
+        if (start < 0) {
             return null;
         }
-        final int index2 = s.indexOf(s3, index);
-        if (index2 < 0) {
+        final int end = text.indexOf(close, start);
+        if (end < 0) {
             if (PathMatcher.guard) {
                 throw null;
             }
             return null;
         }
         // the result includes both delimiters
-        return s.substring(index, index2 + s3.length());
+        return text.substring(start, end + close.length());
     }
     
     /**
      * The prefix is stripped before the suffix, each by the first-match rule of its helper.
      */
-    public static final strictfp String stripAround(final String s, final String[] prefixes, final String[] suffixes) {
-        return removeSuffixes(removePrefixes(s, prefixes), suffixes);
+    public static final strictfp String stripAround(final String text, final String[] prefixes, final String[] suffixes) {
+        return removeSuffixes(removePrefixes(text, prefixes), suffixes);
     }
     
     /**
@@ -361,59 +360,58 @@ public final class PathMatcher
      * when the result needs more digits ("99" would become "100"), and also for unparsable input
      * or the input "-1", because -1 doubles as the failure value.
      */
-    public static final strictfp String incrementPadded(final String s) {
+    public static final strictfp String incrementPadded(final String text) {
         final long n = PathMatcher.key ^ (0xf3c79db497866509L ^ 0xf3c7a35dc125a509L);
-        int value = parseIntOrDefault(s, -1);
+        int value = parseIntOrDefault(text, -1);
         if (value == -1) {
             return "";
         }
         // Integer.MAX_VALUE wraps to Integer.MIN_VALUE here. "2147483647" becomes "-2147483648",
         // which is 11 characters against 10, so the method returns "".
         ++value;
-        final String s3 = new StringBuilder().append(value).toString();
-        if (s3.length() > s.length()) {
+        final String incremented = new StringBuilder().append(value).toString();
+        if (incremented.length() > text.length()) {
             if (PathMatcher.guard) {
                 throw null;
             }
             return "";
         }
-        return padRight(new StringBuilder().append(value).toString(), s.length(), '0');
+        return padLeft(new StringBuilder().append(value).toString(), text.length(), '0');
     }
     
     /**
-     * Returns the first index from n on where a window of s2's length matches s2, with c as a
-     * single-character wildcard. An empty s2 matches at n itself.
+     * Returns the first index at or after from where a window of pattern's length matches pattern,
+     * with wildcard matching any single character. An empty pattern matches at from itself.
      */
-    private static final strictfp int indexOfMatch(final String s, final String s2, final int n, final char c) {
+    private static final strictfp int indexOfMatch(final String text, final String pattern, final int from, final char wildcard) {
         final long n2 = PathMatcher.key ^ (0x3811f6af6f3d864bL ^ 0x381196ada60d2176L);
-        if (s == null || s2 == null) {
+        if (text == null || pattern == null) {
             return -1;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (n < 0) {
+        if (from < 0) {
             return -1;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (n > s.length()) {
+        if (from > text.length()) {
             return -1;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        // This length check keeps every substring call in the loop inside the bounds of s.
-        if (s.length() < n + s2.length()) {
+        // This length check keeps every substring call in the loop inside the bounds of text.
+        if (text.length() < from + pattern.length()) {
             return -1;
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        for (int i = n; i + s2.length() <= s.length(); ++i) {
-            final String substring = s.substring(i, i + s2.length());
-            if (matchesChars(substring, s2, c)) {
+        for (int i = from; i + pattern.length() <= text.length(); ++i) {
+            if (matchesChars(text.substring(i, i + pattern.length()), pattern, wildcard)) {
                 return i;
             }
         }
@@ -431,26 +429,26 @@ public final class PathMatcher
         if (PathMatcher.guard) {
             throw null;
         }
-        String s = text;
+        String result = text;
         final int length = text.length();
-        for (int length2 = prefixes.length, i = 0; i < length2; ++i) {
-            s = removePrefix(s, prefixes[i]);
+        for (int count = prefixes.length, i = 0; i < count; ++i) {
+            result = removePrefix(result, prefixes[i]);
             // stop after the first prefix that was actually removed
-            if (s.length() != length) {
+            if (result.length() != length) {
                 if (PathMatcher.guard) {
                     throw null;
                 }
-                return s;
+                return result;
             }
         }
-        return s;
+        return result;
     }
     
     /**
-     * Glob-style match where c stands for any run of characters, including none. For example,
-     * "a*b*c" matches "axxbyyc", and "*" alone matches every text.
+     * Glob-style match where wildcard stands for any run of characters, including none. For
+     * example, "a*b*c" matches "axxbyyc", and "*" alone matches every text.
      */
-    public static final strictfp boolean matchesPattern(final String text, final String pattern, final char c) {
+    public static final strictfp boolean matchesPattern(final String text, final String pattern, final char wildcard) {
         final long n = PathMatcher.key ^ (0x3969d6870d706d26L ^ 0x3969d18f8e73a828L);
         if (pattern == null || text == null) {
             return equalsNullSafe(pattern, text);
@@ -458,30 +456,30 @@ public final class PathMatcher
         if (PathMatcher.guard) {
             throw null;
         }
-        if (pattern.indexOf(c) < 0) {
+        if (pattern.indexOf(wildcard) < 0) {
             if (PathMatcher.guard) {
                 throw null;
             }
             return pattern.equals(text);
         }
         final List<String> list = new ArrayList<>();
-        final String s2 = new StringBuilder().append(c).toString();
-        // A leading c adds an empty first part, so the startsWith check below always passes and
-        // the start of the text is free.
-        if (pattern.startsWith(s2)) {
+        final String separator = new StringBuilder().append(wildcard).toString();
+        // A leading wildcard adds an empty first part, so the startsWith check below always passes
+        // and the start of the text is free.
+        if (pattern.startsWith(separator)) {
             list.add("");
             if (PathMatcher.guard) {
                 throw null;
             }
         }
-        final StringTokenizer stringTokenizer = new StringTokenizer(pattern, s2);
+        final StringTokenizer stringTokenizer = new StringTokenizer(pattern, separator);
         if (PathMatcher.guard) {
             throw null;
         }
         while (stringTokenizer.hasMoreElements()) {
             list.add(stringTokenizer.nextToken());
         }
-        if (pattern.endsWith(s2)) {
+        if (pattern.endsWith(separator)) {
             if (PathMatcher.guard) {
                 throw null;
             }
@@ -506,13 +504,13 @@ public final class PathMatcher
             throw null;
         }
         for (int i = 0; i < list.size(); ++i) {
-            final String s3 = list.get(i);
-            if (s3.length() > 0) {
-                final int index = text.indexOf(s3, position);
+            final String part = list.get(i);
+            if (part.length() > 0) {
+                final int index = text.indexOf(part, position);
                 if (index < 0) {
                     return false;
                 }
-                position = index + s3.length();
+                position = index + part.length();
             }
         }
         return true;
@@ -527,18 +525,18 @@ public final class PathMatcher
     }
     
     /**
-     * The two strings must have the same length. Only c in the second argument acts as a wildcard,
-     * never c in the first.
+     * The two strings must have the same length. Only wildcard in the second argument matches any
+     * character, never wildcard in the first.
      */
-    private static final strictfp boolean matchesChars(final String s, final String s2, final char c) {
+    private static final strictfp boolean matchesChars(final String text, final String pattern, final char wildcard) {
         final long n = PathMatcher.key ^ (0xb6cf1354e841c97aL ^ 0xb6cf35bfeb1f9d03L);
-        if (s == null || s2 == null) {
-            return s.equals(s2);
+        if (text == null || pattern == null) {
+            return text.equals(pattern);
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (s.length() != s2.length()) {
+        if (text.length() != pattern.length()) {
             if (PathMatcher.guard) {
                 throw null;
             }
@@ -547,10 +545,10 @@ public final class PathMatcher
         if (PathMatcher.guard) {
             throw null;
         }
-        // c in the pattern matches any single character
-        for (int i = 0; i < s2.length(); ++i) {
-            final char char1 = s2.charAt(i);
-            if (char1 != c && s.charAt(i) != char1) {
+        // wildcard in the pattern matches any single character
+        for (int i = 0; i < pattern.length(); ++i) {
+            final char expected = pattern.charAt(i);
+            if (expected != wildcard && text.charAt(i) != expected) {
                 if (PathMatcher.guard) {
                     throw null;
                 }
@@ -568,7 +566,7 @@ public final class PathMatcher
     public static final strictfp boolean matchesPath(final String text, final String pattern, final char multiWildcard, final char singleWildcard) {
         final long n = PathMatcher.key ^ (0xd682ae5546e812afL ^ 0xd682fd65d3ae3aeeL);
         final String[] flags = FlowState.current();
-        // When RuntimeFlags.current() returns a non-null value, no wildcard is read and only exact
+        // When FlowState.current() returns a non-null value, no wildcard is read and only exact
         // equality counts.
         if (flags != null || pattern == null) {
             return equalsNullSafe(pattern, text);
@@ -597,10 +595,10 @@ public final class PathMatcher
             return matchesChars(text, pattern, singleWildcard);
         }
         final List<String> list = new ArrayList<>();
-        final String string = new StringBuilder().append(multiWildcard).toString();
+        final String separator = new StringBuilder().append(multiWildcard).toString();
         // StringTokenizer drops empty tokens, so an empty piece is added at the front and back. An
         // empty first or last piece makes that end match anything.
-        if (pattern.startsWith(string)) {
+        if (pattern.startsWith(separator)) {
             if (PathMatcher.guard) {
                 throw null;
             }
@@ -609,14 +607,14 @@ public final class PathMatcher
                 throw null;
             }
         }
-        final StringTokenizer stringTokenizer = new StringTokenizer(pattern, string);
+        final StringTokenizer stringTokenizer = new StringTokenizer(pattern, separator);
         while (stringTokenizer.hasMoreElements()) {
             list.add(stringTokenizer.nextToken());
             if (PathMatcher.guard) {
                 throw null;
             }
         }
-        final boolean endsWith = pattern.endsWith(string);
+        final boolean endsWith = pattern.endsWith(separator);
         if (PathMatcher.guard) {
             throw null;
         }
@@ -626,15 +624,15 @@ public final class PathMatcher
                 throw null;
             }
         }
-        final String value = list.get(0);
-        if (!startsWithMatch(text, value, singleWildcard)) {
+        final String first = list.get(0);
+        if (!startsWithMatch(text, first, singleWildcard)) {
             if (PathMatcher.guard) {
                 throw null;
             }
             return false;
         }
-        final String value2 = list.get(list.size() - 1);
-        if (!endsWithMatch(text, value2, singleWildcard)) {
+        final String last = list.get(list.size() - 1);
+        if (!endsWithMatch(text, last, singleWildcard)) {
             if (PathMatcher.guard) {
                 throw null;
             }
@@ -643,9 +641,9 @@ public final class PathMatcher
         // the parts between the multi wildcards have to appear in order
         int position = 0;
         for (int i = 0; i < list.size(); ++i) {
-            final String str = list.get(i);
-            if (str.length() > 0) {
-                final int index = indexOfMatch(text, str, position, singleWildcard);
+            final String part = list.get(i);
+            if (part.length() > 0) {
+                final int index = indexOfMatch(text, part, position, singleWildcard);
                 if (PathMatcher.guard) {
                     throw null;
                 }
@@ -655,7 +653,7 @@ public final class PathMatcher
                     }
                     return false;
                 }
-                position = index + str.length();
+                position = index + part.length();
             }
         }
         return true;
@@ -673,23 +671,24 @@ public final class PathMatcher
     }
     
     /**
-     * Compares the last s2.length() characters of s, with c as a single-character wildcard.
+     * Compares the last pattern.length() characters of text, with wildcard matching any single
+     * character.
      */
-    private static final strictfp boolean endsWithMatch(final String s, final String s2, final char c) {
+    private static final strictfp boolean endsWithMatch(final String text, final String pattern, final char wildcard) {
         final long n = PathMatcher.key ^ (0x8c406ee344f8cb91L ^ 0x8c401ddaab2f7a29L);
-        if (s == null || s2 == null) {
-            return s.equals(s2);
+        if (text == null || pattern == null) {
+            return text.equals(pattern);
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (s.length() < s2.length()) {
+        if (text.length() < pattern.length()) {
             if (PathMatcher.guard) {
                 throw null;
             }
             return false;
         }
-        return matchesChars(s.substring(s.length() - s2.length(), s.length()), s2, c);
+        return matchesChars(text.substring(text.length() - pattern.length(), text.length()), pattern, wildcard);
     }
     
     /**
@@ -729,25 +728,24 @@ public final class PathMatcher
      * A null prefix or suffix here means no stripping on that side, because removePrefix and
      * removeSuffix return the text for a null argument.
      */
-    public static final strictfp String stripAround(final String s, final String s2, final String s3) {
-        final String[] array = new String[1];
-        array[0] = s2;
-        final String[] array2 = new String[1];
-        array2[0] = s3;
-        return stripAround(s, array, array2);
+    public static final strictfp String stripAround(final String text, final String prefix, final String suffix) {
+        final String[] prefixes = new String[1];
+        prefixes[0] = prefix;
+        final String[] suffixes = new String[1];
+        suffixes[0] = suffix;
+        return stripAround(text, prefixes, suffixes);
     }
     
     /**
      * The array must be non-null. The result is true as soon as one pattern matches.
      */
-    public static final strictfp boolean matchesAny(final String s, final String[] array, final char c) {
-        final String[] array2 = array;
-        final int length = array.length;
+    public static final strictfp boolean matchesAny(final String text, final String[] patterns, final char wildcard) {
+        final int length = patterns.length;
         if (PathMatcher.guard) {
             throw null;
         }
         for (int i = 0; i < length; ++i) {
-            if (matchesPattern(s, array2[i], c)) {
+            if (matchesPattern(text, patterns[i], wildcard)) {
                 return true;
             }
         }
@@ -758,37 +756,38 @@ public final class PathMatcher
      * Integer.parseInt accepts no surrounding whitespace, so " 5" and values out of int range such
      * as "2147483648" yield the default.
      */
-    public static final strictfp int parseIntOrDefault(final String s, final int n) {
+    public static final strictfp int parseIntOrDefault(final String text, final int defaultValue) {
         final long n2 = PathMatcher.key ^ (0x6a32d0016ee42663L ^ 0x6a32907738d30d65L);
-        if (s == null) {
-            return n;
+        if (text == null) {
+            return defaultValue;
         }
         try {
-            return Integer.parseInt(s);
+            return Integer.parseInt(text);
         }
-        catch (NumberFormatException ex2) {
-            return n;
+        catch (NumberFormatException e) {
+            return defaultValue;
         }
     }
     
     /**
-     * Every character of s2 is a separator, and empty fields are kept. "a,,b," with "," gives
-     * {"a", "", "b", ""}. Null or empty s gives an empty array, and a null s2 gives {s}.
+     * Every character of separators is a separator, and empty fields are kept. "a,,b," with ","
+     * gives {"a", "", "b", ""}. Null or empty text gives an empty array, and null separators give
+     * {text}.
      */
-    public static final strictfp String[] splitAny(final String s, final String s2) {
+    public static final strictfp String[] splitAny(final String text, final String separators) {
         final long n = PathMatcher.key ^ (0x75f268048bac31f2L ^ 0x75f21ffa03e231e9L);
-        if (s == null || s.length() <= 0) {
+        if (text == null || text.length() <= 0) {
             return new String[0];
         }
         if (PathMatcher.guard) {
             throw null;
         }
-        if (s2 == null) {
+        if (separators == null) {
             if (PathMatcher.guard) {
                 throw null;
             }
             final String[] array = new String[1];
-            array[0] = s;
+            array[0] = text;
             return array;
         }
         final List<String> list = new ArrayList<>();
@@ -796,29 +795,29 @@ public final class PathMatcher
         if (PathMatcher.guard) {
             throw null;
         }
-        // every character of s2 acts as a separator
-        for (int i = 0; i < s.length(); ++i) {
-            if (containsChar(s.charAt(i), s2)) {
-                list.add(s.substring(start, i));
+        // every character of separators acts as a separator
+        for (int i = 0; i < text.length(); ++i) {
+            if (containsChar(text.charAt(i), separators)) {
+                list.add(text.substring(start, i));
                 start = i + 1;
             }
         }
-        list.add(s.substring(start, s.length()));
+        list.add(text.substring(start, text.length()));
         return list.toArray(new String[0]);
     }
     
     /**
-     * Tests whether an element ends with s, and returns the first such index or -1. Elements must
-     * be non-null.
+     * Tests whether an element ends with suffix, and returns the first such index or -1. Elements
+     * must be non-null.
      */
-    public static final strictfp int indexOfSuffix(final String[] array, final String s) {
+    public static final strictfp int indexOfSuffix(final String[] array, final String suffix) {
         final long n = PathMatcher.key ^ (0xfe403548fbbd8bdcL ^ 0xfe404076a099e1b3L);
-        if (array != null && s != null) {
+        if (array != null && suffix != null) {
             if (PathMatcher.guard) {
                 throw null;
             }
             for (int i = 0; i < array.length; ++i) {
-                if (array[i].endsWith(s)) {
+                if (array[i].endsWith(suffix)) {
                     return i;
                 }
             }
@@ -827,19 +826,19 @@ public final class PathMatcher
     }
     
     /**
-     * A character is checked against the growing result, so repeats inside s2 are dropped too:
+     * A character is checked against the growing result, so repeats inside chars are dropped too:
      * "abc" with "cdd" gives "abcd".
      */
-    public static final strictfp String appendUnique(final String s, final String s2) {
-        final StringBuilder sb = new StringBuilder(s);
+    public static final strictfp String appendUnique(final String text, final String chars) {
+        final StringBuilder sb = new StringBuilder(text);
         if (PathMatcher.guard) {
             throw null;
         }
-        for (int i = 0; i < s2.length(); ++i) {
-            if (sb.toString().indexOf(s2.charAt(i)) >= 0) {
+        for (int i = 0; i < chars.length(); ++i) {
+            if (sb.toString().indexOf(chars.charAt(i)) >= 0) {
                 continue;
             }
-            sb.append(s2.charAt(i));
+            sb.append(chars.charAt(i));
             if (PathMatcher.guard) {
                 throw null;
             }
