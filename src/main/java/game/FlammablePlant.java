@@ -42,29 +42,29 @@ public final class FlammablePlant extends BushBlock implements Growable {
     if (trapFlag) {
       throw null;
     }
-    BlockState topState = world.getBlockState(pos.down());
+    BlockState belowState = world.getBlockState(pos.down());
     try {
-      // Fire below, or a plant below with SPREAD on, is checked before the neighbour count.
-      if (topState.getBlock() == Blocks.MYCELIUM) {
+      // Mycelium below, or dirt below with variant UNSET, is checked before the light level.
+      if (belowState.getBlock() == Blocks.MYCELIUM) {
         return ((long) -1068436665 ^ -1068436666) != 0;
       }
-      if (topState.getBlock() == Blocks.DIRT) {
+      if (belowState.getBlock() == Blocks.DIRT) {
         if (trapFlag) {
           throw null;
         }
-        if (topState.getValue(DirtBlock.VARIANT) == ToggleProperty$Mode.UNSET) {
+        if (belowState.getValue(DirtBlock.VARIANT) == ToggleProperty$Mode.UNSET) {
           return ((long) -1068436665 ^ -1068436666) != 0;
         }
         if (trapFlag) {
           throw null;
         }
       }
-      // With fewer than 13 neighbours, a flammable block below also allows burning.
+      // With a light level below 13, a full block below also allows burning.
       if (world.getLight(pos) < (int) ((long) 1565012173 ^ 1565012160)) {
         if (trapFlag) {
           throw null;
         }
-        if (isSpreadable(topState.getBlock())) {
+        if (isSpreadable(belowState.getBlock())) {
           return ((long) -1068436665 ^ -1068436666) != 0;
         }
         if (trapFlag) {
@@ -260,8 +260,8 @@ public final class FlammablePlant extends BushBlock implements Growable {
   }
 
   @Override
-  protected strictfp boolean isSpreadable(Block material) {
-    return material.isFullBlock();
+  protected strictfp boolean isSpreadable(Block ground) {
+    return ground.isFullBlock();
   }
 
   private static final strictfp FlowException passThrough(FlowException e) {
