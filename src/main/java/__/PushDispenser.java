@@ -13,13 +13,13 @@ final class PushDispenser extends ParticleSpawner {
     @Override
     protected strictfp ItemStack spawn(final BlockSource pointer, final ItemStack stack) {
         final String[] cachedStrings = FlowState.current();
-        final Direction velocity = WireBlock.sideFromMeta(pointer.getBlockMetadata());
-        final double xWithOffset2 = pointer.getX() + velocity.getDx();
+        final Direction facing = WireBlock.sideFromMeta(pointer.getBlockMetadata());
+        final double xWithOffset = pointer.getX() + facing.getDx();
         // Spawn height is the block's Y plus 0.2, not the pointer's Y.
-        final double yWithOffset2 = pointer.getPos().getY() + 0.2f;
-        final double zWithOffset2 = pointer.getZ() + velocity.getDz();
+        final double yWithOffset = pointer.getPos().getY() + 0.2f;
+        final double zWithOffset = pointer.getZ() + facing.getDz();
 
-        final Entity entity = EntityRegistry.create(pointer.getWorld(), stack.getCount(), xWithOffset2, yWithOffset2, zWithOffset2);
+        final Entity entity = EntityRegistry.create(pointer.getWorld(), stack.getCount(), xWithOffset, yWithOffset, zWithOffset);
         // Only without cached strings is one item consumed; the entity is still created either
         // way.
         if (cachedStrings == null) {
