@@ -22,16 +22,16 @@ final class FluidFlowDispenser extends ParticleSpawner {
     @Override
     public strictfp ItemStack spawn(final BlockSource pointer, final ItemStack stack) {
         final String[] cachedStrings = FlowState.current();
-        final Direction velocity = Direction.byIndex(pointer.getBlockMetadata() & 7);
+        final Direction facing = Direction.byIndex(pointer.getBlockMetadata() & 7);
         final World world = pointer.getWorld();
         // Spawn point sits 1.125 along the facing, just past the adjacent block; dx 1 gives x plus
         // 1.125.
-        final double xWithOffset = pointer.getX() + velocity.getDx() * 1.125f;
-        final double yWithOffset = pointer.getY() + velocity.getDy() * 1.125f;
-        final double zWithOffset = pointer.getZ() + velocity.getDz() * 1.125f;
-        final BlockPos offset = pointer.getPos().offset(velocity);
-        final Material type = world.getBlockState(offset).getMaterial();
-        // One block higher in front of WATER; level in front of AIR whose neighbor is WATER; otherwise fall back.
+        final double xWithOffset = pointer.getX() + facing.getDx() * 1.125f;
+        final double yWithOffset = pointer.getY() + facing.getDy() * 1.125f;
+        final double zWithOffset = pointer.getZ() + facing.getDz() * 1.125f;
+        final BlockPos frontPos = pointer.getPos().offset(facing);
+        final Material type = world.getBlockState(frontPos).getMaterial();
+        // One block higher in front of WATER; level in front of AIR with WATER below it; otherwise fall back.
         final double yOffset;
         boolean matches = Material.WATER.equals(type);
         // With cached strings present, WATER ahead skips the AIR recheck and spawns level, while
@@ -41,7 +41,7 @@ final class FluidFlowDispenser extends ParticleSpawner {
         } else {
             if (cachedStrings == null) {
                 matches = Material.AIR.equals(type)
-                        && Material.WATER.equals(world.getBlockState(offset.down()).getMaterial());
+                        && Material.WATER.equals(world.getBlockState(frontPos.down()).getMaterial());
             }
             if (!matches) {
                 return this.fallback.dispense(pointer, stack);
@@ -49,7 +49,7 @@ final class FluidFlowDispenser extends ParticleSpawner {
             yOffset = 0.0;
         }
         world.spawnEntity(new Boat(world, xWithOffset, yWithOffset + yOffset, zWithOffset));
-        // One item is consumed only when a fluid entity is spawned; the fallback handles its own
+        // One item is consumed only when a boat is spawned; the fallback handles its own
         // stack.
         stack.shrink(1);
         return stack;
