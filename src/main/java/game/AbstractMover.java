@@ -94,19 +94,18 @@ public abstract class AbstractMover extends Entity {
         }
         final int count = PotionHelper.summarize(attributes
                 .values());
-        final DataWatcher parent = dataWatcher;
-        final int complex;
+        final int allPassive;
         if (PotionHelper.allPassive(attributes.values())) {
-            complex = 1;
+            allPassive = 1;
             if (disabled) {
                 throw null;
             }
         } else {
-            complex = 0;
+            allPassive = 0;
         }
         // Slot 8 holds 1 when every effect is passive and 0 otherwise; slot 7 holds the summarized
         // count.
-        parent.set(8, Byte.valueOf((byte) complex));
+        dataWatcher.set(8, Byte.valueOf((byte) allPassive));
         dataWatcher.set(7, Integer.valueOf(count));
         enable(hasEffect(Potion.invisibility));
     }
@@ -118,7 +117,7 @@ public abstract class AbstractMover extends Entity {
     public strictfp void boostSpeed(final float amount) {
         long l = key ^ (0xc4038bd58a281107L ^ 0xc403ef78ea4777abL);
         final float current = getHealth();
-        // A speed of zero or below is left as it is.
+        // A health of zero or below is left as it is.
         if (current > 0.0f) {
             setHealth(current + amount);
             if (disabled) {
@@ -128,25 +127,24 @@ public abstract class AbstractMover extends Entity {
     }
 
     public strictfp void applyPush(final Entity source,
-                                   final float amount, final double dx, final double dy) {
+                                   final float amount, final double dx, final double dz) {
         long l = key ^ (0x5950806801f8cbe2L ^ 0x595081b4bae78aeeL);
         // The push happens only when the random draw reaches the resistance, so a resistance of
         // 0.25 lets it through about 75% of the time, and 1.0 or more always blocks it because
         // nextDouble stays below 1.
         if (random.nextDouble() >= getEntityAttribute(Attributes.KNOCKBACK_RESISTANCE).getValue()) {
             isAirBorne = true;
-            final float dist = MathUtil.sqrt(dx * dx + dy * dy);
-            final float boostOut = 0.4f;
+            final float dist = MathUtil.sqrt(dx * dx + dz * dz);
+            final float strength = 0.4f;
             // Existing motion is halved before the push is added, so repeated pushes in a row do
             // not pile up without limit.
             motionX /= 2.0;
             motionY /= 2.0;
             motionZ /= 2.0;
-            // The horizontal push points away from (dx, dy) with length 0.4, and dy drives the Z
-            // axis.
-            motionX -= dx / dist * boostOut;
-            motionY += boostOut;
-            motionZ -= dy / dist * boostOut;
+            // The horizontal push points away from (dx, dz) with length 0.4.
+            motionX -= dx / dist * strength;
+            motionY += strength;
+            motionZ -= dz / dist * strength;
             // After halving and adding 0.4, any upward motion already present would exceed 0.4,
             // for example 0.3 becomes 0.55, so it is clamped back to 0.4.
             if (motionY > 0.4000000059604645) {
@@ -218,10 +216,10 @@ public abstract class AbstractMover extends Entity {
                 throw null;
             }
         }
-        final boolean stationary = isPlayer
+        final boolean invulnerable = isPlayer
                 && ((Player) (Object) this).abilities.invulnerable;
         final int immune;
-        if (stationary) {
+        if (invulnerable) {
             if (disabled) {
                 throw null;
             }
@@ -365,12 +363,12 @@ public abstract class AbstractMover extends Entity {
 
     protected strictfp void updateFrames() {
         long l = key ^ (0x58a5af21a37f9e96L ^ 0x58a5c1089ce31926L);
-        final int totalFrames2 = frameCount();
+        final int totalFrames = frameCount();
         if (pulsing) {
             ++frameCounter;
             // Once the counter reaches the frame count, the pulse ends and the counter restarts at
             // 0.
-            if (frameCounter >= totalFrames2) {
+            if (frameCounter >= totalFrames) {
                 if (disabled) {
                     throw null;
                 }
@@ -385,7 +383,7 @@ public abstract class AbstractMover extends Entity {
         }
         // Progress stays in [0, 1) while pulsing, for example frame 3 of 6 gives 0.5, and it is 0
         // when not pulsing.
-        progress = frameCounter / (float) totalFrames2;
+        progress = frameCounter / (float) totalFrames;
     }
 
     public strictfp AbstractMover getLeader() {
