@@ -54,10 +54,10 @@ public final class RoomPieces$WalledRoom extends Structure {
             // Front wall at z 0 leaves x 3-4 open as the entrance.
             this.fillWithBlocks(world, box, 1, 1, 0, 2, 3, 0, wallState, wallState, false);
             this.fillWithBlocks(world, box, 5, 1, 0, 6, 3, 0, wallState, wallState, false);
-            int n2 = this.room.hasOpening[Direction.NORTH.getIndex()] ? 1 : 0;
+            int opening = this.room.hasOpening[Direction.NORTH.getIndex()] ? 1 : 0;
             // with a non-null flag array the remaining openings are skipped
             if (flags == null) {
-                if (n2 != 0) {
+                if (opening != 0) {
                     if (abortFlag) {
                         throw null;
                     }
@@ -68,10 +68,10 @@ public final class RoomPieces$WalledRoom extends Structure {
                         throw null;
                     }
                 }
-                n2 = this.room.hasOpening[Direction.WEST.getIndex()] ? 1 : 0;
+                opening = this.room.hasOpening[Direction.WEST.getIndex()] ? 1 : 0;
             }
             if (flags == null) {
-                if (n2 != 0) {
+                if (opening != 0) {
                     if (abortFlag) {
                         throw null;
                     }
@@ -81,18 +81,18 @@ public final class RoomPieces$WalledRoom extends Structure {
                         throw null;
                     }
                 }
-                n2 = this.room.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
+                opening = this.room.hasOpening[Direction.EAST.getIndex()] ? 1 : 0;
             }
             if (flags != null) {
-                return n2 != 0;
+                return opening != 0;
             }
-            if (n2 == 0) {
+            if (opening == 0) {
                 return true;
             }
             if (abortFlag) {
                 throw null;
             }
-            // East doorway at z 3-4 spans x 6-7 because the wall at heights 1-2 is two blocks
+            // East doorway at z 3-4 spans x 6-7 because the wall at height 2 is two blocks
             // thick on this side. The west one likewise spans x 0-1.
             this.clearBox(world, box, 6, 1, 3, 7, 2, 4, false);
             if (abortFlag) {
