@@ -122,8 +122,8 @@ public abstract class LivingEntity extends Entity {
                 0x6fa3f9ab4e0ec380L ^ 0x5aabc58735ed70c6L ^ (stringKey ^ (0x557d2919b6a7d74bL ^ 0x557d75c6e6097fbbL)));
     }
 
-    public strictfp void remove(final int n) {
-        final PotionEffect entry = (PotionEffect) this.slots.remove(Integer.valueOf(n));
+    public strictfp void remove(final int id) {
+        final PotionEffect entry = (PotionEffect) this.slots.remove(Integer.valueOf(id));
         // Removing an id with no entry does nothing, and the callback runs only for an entry that
         // was actually removed.
         if (entry == null) {
@@ -133,24 +133,24 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public strictfp Vec3 interpolate(final float n) {
-        // At n = 1 the current angles are used as they are, with no interpolation.
-        if (n == 1.0f) {
+    public strictfp Vec3 interpolate(final float partialTicks) {
+        // At partialTicks = 1 the current angles are used as they are, with no interpolation.
+        if (partialTicks == 1.0f) {
             return this.directionFrom(this.pitch, this.headYaw);
         }
-        // Linear blend between previous and current values, e.g. prevPitch 10, pitch 20, n 0.25
-        // gives 12.5.
-        return this.directionFrom(this.prevPitch + (this.pitch - this.prevPitch) * n, this.originY + (this.headYaw - this.originY) * n);
+        // Linear blend between previous and current values, e.g. prevPitch 10, pitch 20,
+        // partialTicks 0.25 gives 12.5.
+        return this.directionFrom(this.prevPitch + (this.pitch - this.prevPitch) * partialTicks, this.originY + (this.headYaw - this.originY) * partialTicks);
     }
 
-    public strictfp PotionEffect findTracked(final Potion type) {
-        return (PotionEffect) this.slots.get(type.id);
+    public strictfp PotionEffect findTracked(final Potion potion) {
+        return (PotionEffect) this.slots.get(potion.id);
     }
 
     public abstract ItemStack createFrames();
 
-    protected strictfp float scaleFor(final DamageSource source, final float n) {
-        float result = n;
+    protected strictfp float scaleFor(final DamageSource source, final float amount) {
+        float result = amount;
         if (!source.bypassesArmor()) {
             // Each armor point removes 4% of the damage, e.g. 8 damage with armor 10 becomes 8 *
             // 15 / 25 = 4.8.
@@ -316,7 +316,7 @@ public abstract class LivingEntity extends Entity {
                 this.setHealth(((FloatTag)healthTag).floatValue());
             }
             else if (healthTag.typeId() == 2) {
-                this.setHealth((float)((ShortTag)healthTag).shortValue());
+                this.setHealth(((ShortTag)healthTag).shortValue());
             }
         }
         this.movingFlag = tag.getShort(site$19((int) ((long) -687937071 ^ -687938909),
@@ -349,7 +349,7 @@ public abstract class LivingEntity extends Entity {
         this.knockable = this.random.nextDouble() >= this.getAttribute(Attributes.RESISTANCE).getValue();
     }
 
-    public abstract ItemStack frameAt(final int p0);
+    public abstract ItemStack frameAt(final int slot);
 
 
     protected transient double targetX;
@@ -409,69 +409,68 @@ public abstract class LivingEntity extends Entity {
         this.getAttributeMap().registerAttribute(Attributes.MOVEMENT_SPEED);
     }
 
-    protected strictfp void onNewEffect(PotionEffect stack) {
+    protected strictfp void onNewEffect(PotionEffect effect) {
         long l = cipherCache ^ (0xe4d1f0fcf3b5b42aL ^ 0xe4d1d9600ac5a7e5L);
         // dirty is set on both sides, but only the server applies the effect.
         this.effectsChanged = ((int) ((long) (0x8ee9b243) ^ 0x8ee9b242)) != 0;
         if (this.world.isClientSide) {
             return;
         }
-        // The handler table is indexed by the stack id, so the id must lie within handlers.
-        Potion.potionTypes[stack.getEffectId()].applyModifiers(this, this.getAttributeMap(), stack.getAmplifier());
+        // The handler table is indexed by the effect id, so the id must lie within potionTypes.
+        Potion.potionTypes[effect.getEffectId()].applyModifiers(this, this.getAttributeMap(), effect.getAmplifier());
         if (disabled) {
             throw null;
         }
     }
 
     @Override
-    public strictfp void fall(float f, float f1) {
+    public strictfp void fall(float distance, float damageMultiplier) {
         long l = cipherCache ^ (0x1f7dd977b9d760afL ^ 0x1f7d84bb1cfd5e1fL);
-        super.fall(f, f1);
-        PotionEffect stack = this.findTracked(Potion.jump);
-        float f2;
-        if (stack != null) {
-            f2 = stack.getAmplifier() + ((int) ((long) (0x98411e9b) ^ 0x98411e9a));
+        super.fall(distance, damageMultiplier);
+        PotionEffect jumpEffect = this.findTracked(Potion.jump);
+        float jumpBonus;
+        if (jumpEffect != null) {
+            jumpBonus = jumpEffect.getAmplifier() + ((int) ((long) (0x98411e9b) ^ 0x98411e9a));
             if (disabled) {
                 throw null;
             }
-        } else f2 = 0.0f;
-        float f3 = f2;
-        // The fall is reduced by 3 and by the main-hand bonus before scaling. For example, f = 5
-        // with an empty hand and f1 = 1 gives distance 2, and anything at or below the threshold
-        // does nothing.
-        int distance = MathUtil.ceil((f - 3.0f - f3) * f1);
-        if (distance > 0) {
-            this.playSound(this.getSoundName(distance), 1.0f, 1.0f);
-            this.attackEntityFrom(DamageSource.MAGIC, distance);
+        } else jumpBonus = 0.0f;
+        // The fall is reduced by 3 and by the jump effect bonus before scaling. For example,
+        // distance 5 with no jump effect and damageMultiplier 1 gives damage 2, and anything at or
+        // below the threshold does nothing.
+        int damage = MathUtil.ceil((distance - 3.0f - jumpBonus) * damageMultiplier);
+        if (damage > 0) {
+            this.playSound(this.getSoundName(damage), 1.0f, 1.0f);
+            this.attackEntityFrom(DamageSource.MAGIC, damage);
             int x = MathUtil.floor(this.posX);
             // Samples the block just below the feet, not the block the entity stands inside.
             int y = MathUtil.floor(this.posY - 0.20000000298023224D);
             int z = MathUtil.floor(this.posZ);
-            Block material = this.world.getBlockState(new BlockPos(x, y, z)).getBlock();
-            if (material.getMaterial() != Material.AIR) {
-                SoundType props = material.getSoundType();
-                this.playSound(props.getSound(), props.getVolume() * 0.5F, props.getPitch() * 0.75F);
+            Block block = this.world.getBlockState(new BlockPos(x, y, z)).getBlock();
+            if (block.getMaterial() != Material.AIR) {
+                SoundType sound = block.getSoundType();
+                this.playSound(sound.getSound(), sound.getVolume() * 0.5F, sound.getPitch() * 0.75F);
             }
         }
     }
 
-    protected strictfp float applyResistance(DamageSource cause, float f) {
-        float fResult = f;
+    protected strictfp float applyResistance(DamageSource cause, float amount) {
+        float result = amount;
         long l = cipherCache ^ (0xc08b74dadc886400L ^ 0xc08b2e0a929d548aL);
         // Void damage skips both reductions and is returned unscaled.
         if (cause.isVoid()) {
-            return fResult;
+            return result;
         }
         if (this.isPotionActive(Potion.resistance) && cause != DamageSource.OUT_OF_WORLD) {
 
-            fResult = fResult * ((int) ((long) (-1210646616) ^ -1210646607) - (this.findTracked(Potion.resistance).getAmplifier() + ((int) ((long) (0xf5ad84b9) ^ 0xf5ad84b8))) * ((int) ((long) (0x44a4d659) ^ 0x44a4d65c))) / 25.0f;
+            result = result * ((int) ((long) (-1210646616) ^ -1210646607) - (this.findTracked(Potion.resistance).getAmplifier() + ((int) ((long) (0xf5ad84b9) ^ 0xf5ad84b8))) * ((int) ((long) (0x44a4d659) ^ 0x44a4d65c))) / 25.0f;
             if (disabled) {
                 throw null;
             }
         }
-        // Off-hand reduction can reach zero or below. That result becomes 0, and armor is not
-        // applied to it.
-        if (fResult <= 0.0f) {
+        // The resistance reduction can reach zero or below. That result becomes 0, and protection
+        // is not applied to it.
+        if (result <= 0.0f) {
             return 0.0f;
         }
         // The protection level is capped before scaling, which keeps the factor from going
@@ -481,13 +480,13 @@ public abstract class LivingEntity extends Entity {
             level = ((int) ((long) (-1057598573) ^ -1057598585));
         }
         if (level > 0) {
-            fResult = fResult * ((int) ((long) (203465721) ^ 203465696) - level) / 25.0f;
+            result = result * ((int) ((long) (203465721) ^ 203465696) - level) / 25.0f;
         }
-        return fResult;
+        return result;
     }
 
     @Override
-    protected strictfp void updateFallState(double d, boolean z, Block material, BlockPos pos) {
+    protected strictfp void updateFallState(double y, boolean grounded, Block block, BlockPos pos) {
         long l = cipherCache ^ (0xee4c3011d12314ccL ^ 0xee4c35ea97f4c1ccL);
         if (!this.isInWater()) {
             this.updateWater();
@@ -500,7 +499,7 @@ public abstract class LivingEntity extends Entity {
             if (disabled) {
                 throw null;
             }
-            if (z) {
+            if (grounded) {
                 if (disabled) {
                     throw null;
                 }
@@ -514,13 +513,13 @@ public abstract class LivingEntity extends Entity {
                     // Capping at 2.5 limits the burst to 375 particles. This cap is reached once f
                     // is 35 or more.
                     if (d1 > 2.5D) d1 = 2.5D;
-                    int i = (int) (150.0D * d1);
-                    ((ServerWorld)this.world).spawnParticles(ParticleType.BLOCK_DUST, this.posX, this.posY, this.posZ, i, 0.0D, 0.0D, 0.0D, 0.15000000596046448D, Block.getStateId(state));
+                    int particleCount = (int) (150.0D * d1);
+                    ((ServerWorld)this.world).spawnParticles(ParticleType.BLOCK_DUST, this.posX, this.posY, this.posZ, particleCount, 0.0D, 0.0D, 0.0D, 0.15000000596046448D, Block.getStateId(state));
                 }
             }
         }
         // fallDistance is read above, before the superclass update runs.
-        super.updateFallState(d, z, material, pos);
+        super.updateFallState(y, grounded, block, pos);
     }
 
     // Decodes a UTF-8 style byte sequence into a string
@@ -591,10 +590,10 @@ public abstract class LivingEntity extends Entity {
         this.isAirBorne = ((int) ((long) (0xe6391128) ^ 0xe6391129)) != 0;
     }
 
-    protected strictfp String getSoundName(int i) {
+    protected strictfp String getSoundName(int damage) {
         long l = cipherCache ^ (0xe108dff8a97a85c4L ^ 0xe108e24527b71cf1L);
         String s;
-        if (i > ((int) ((long) (-750433432) ^ -750433428))) {
+        if (damage > ((int) ((long) (-750433432) ^ -750433428))) {
             s = largeFallSound((int) ((long) (-387359385) ^ -387352420), 0x4433449366db59ecL ^ 0xe0d4409553e6764L ^ l);
             if (disabled) {
                 throw null;
@@ -615,16 +614,16 @@ public abstract class LivingEntity extends Entity {
             // Each interpolation tick covers 1/interpSteps of the remaining gap, so the last step
             // lands exactly on the target. With 4 steps and a target 8 ahead, the entity moves 2
             // and 3 steps remain.
-            double d = this.posX + (this.targetX - this.posX) / this.interpSteps;
-            double d1 = this.posY + (this.targetY - this.posY) / this.interpSteps;
-            double d2 = this.posZ + (this.targetZ - this.posZ) / this.interpSteps;
+            double newX = this.posX + (this.targetX - this.posX) / this.interpSteps;
+            double newY = this.posY + (this.targetY - this.posY) / this.interpSteps;
+            double newZ = this.posZ + (this.targetZ - this.posZ) / this.interpSteps;
             // Wrapping the yaw difference makes the turn take the short way. Going from 170 to
             // -170 gives +20 rather than -340.
             double yawDelta = MathUtil.wrapDegrees(this.targetYawRaw - this.yaw);
             this.yaw = (float) (this.yaw + yawDelta / this.interpSteps);
             this.pitch = (float) (this.pitch + (this.targetPitch - this.pitch) / this.interpSteps);
             this.interpSteps -= ((int) ((long) (0x25e90f83) ^ 0x25e90f82));
-            this.setPosition(d, d1, d2);
+            this.setPosition(newX, newY, newZ);
             this.setRotation(this.yaw, this.pitch);
             if (disabled) {
                 throw null;
@@ -1237,7 +1236,7 @@ public abstract class LivingEntity extends Entity {
       this.phaseOffset = (float)Math.random() * 12398.0F;
       // The starting yaw is a random angle from 0 to 2π radians, and the head yaw is copied from
       // it.
-      this.rotationYaw = (float)(Math.random() * 3.141592653589793 * 2.0);
+      this.rotationYaw = (float)(Math.random() * Math.PI * 2.0);
       this.headYaw = this.rotationYaw;
       this.stepHeight = 0.6F;
    }
@@ -1363,9 +1362,9 @@ public abstract class LivingEntity extends Entity {
 
          if (show) {
             // split the packed RGB colour into 0..1 components
-            double red = (double)(color >> 16 & 255) / 255.0;
-            double green = (double)(color >> 8 & 255) / 255.0;
-            double blue = (double)(color & 255) / 255.0;
+            double red = (color >> 16 & 255) / 255.0;
+            double green = (color >> 8 & 255) / 255.0;
+            double blue = (color & 255) / 255.0;
             ParticleType particle;
             if (ambient) {
                particle = ParticleType.AMBIENT_EFFECT;
@@ -1375,7 +1374,7 @@ public abstract class LivingEntity extends Entity {
 
             // Particles land within the entity's width centred on its position, and anywhere from
             // its feet up to its full height.
-            this.world.spawnParticle(particle, this.posX + (this.rand.nextDouble() - 0.5) * (double)this.width, this.posY + this.rand.nextDouble() * (double)this.height, this.posZ + (this.rand.nextDouble() - 0.5) * (double)this.width, red, green, blue, new int[0]);
+            this.world.spawnParticle(particle, this.posX + (this.rand.nextDouble() - 0.5) * this.width, this.posY + this.rand.nextDouble() * this.height, this.posZ + (this.rand.nextDouble() - 0.5) * this.width, red, green, blue, new int[0]);
          }
       }
 
@@ -1421,7 +1420,7 @@ public abstract class LivingEntity extends Entity {
          Vec3 motion = (new Vec3((this.rand.nextFloat() - 0.5) * 0.1, Math.random() * 0.1 + 0.1, 0.0)).rotatePitch(-this.rotationPitch * 3.1415927F / 180.0F).rotateYaw(-this.rotationYaw * 3.1415927F / 180.0F);
          double offsetY = -this.rand.nextFloat() * 0.6 - 0.3;
          // Particles start 0.3 to 0.9 below eye height and 0.6 ahead of it.
-         Vec3 position = (new Vec3((this.rand.nextFloat() - 0.5) * 0.3, offsetY, 0.6)).rotatePitch(-this.rotationPitch * 3.1415927F / 180.0F).rotateYaw(-this.rotationYaw * 3.1415927F / 180.0F).add(this.posX, this.posY + (double)this.getEyeHeight(), this.posZ);
+         Vec3 position = (new Vec3((this.rand.nextFloat() - 0.5) * 0.3, offsetY, 0.6)).rotatePitch(-this.rotationPitch * 3.1415927F / 180.0F).rotateYaw(-this.rotationYaw * 3.1415927F / 180.0F).add(this.posX, this.posY + this.getEyeHeight(), this.posZ);
          this.world.spawnParticle(ParticleType.ITEM_CRACK, position.x, position.y, position.z, motion.x, motion.y + 0.05, motion.z, new int[]{Item.getId(stack.getItem())});
       }
 
@@ -1465,7 +1464,7 @@ public abstract class LivingEntity extends Entity {
         LivingEntity self;
         // The nested labels only route control. Breaking a label resumes just after its closing
         // brace, so every physics branch ends by breaking out to physicsDone and reaching the
-        // prevSpeed copy and speed update at the bottom.
+        // prevLimbSwingAmount copy and limbSwingAmount update at the bottom.
         computeSpeed: {
             LivingEntity entity;
             computeDelta: {
@@ -1490,13 +1489,14 @@ public abstract class LivingEntity extends Entity {
                                                     entity = this;
                                                     if (strings != null) {
                                                         // A non-null flag list skips all physics and the
-                                                        // prevSpeed copy. The tail of the method then
-                                                        // returns before speed or distanceWalked change.
+                                                        // prevLimbSwingAmount copy. The tail of the method
+                                                        // then returns before limbSwingAmount or limbSwing
+                                                        // change.
                                                         break computeDelta;
                                                     }
                                                     // An entity that cannot move gets no physics this
-                                                    // tick. It still records prevSpeed and updates its
-                                                    // walked speed from any position change since
+                                                    // tick. It still records prevLimbSwingAmount and updates
+                                                    // its limb swing from any position change since
                                                     // prevPosX and prevPosZ.
                                                     if (!entity.canMove()) {
                                                         break physicsDone;
@@ -2705,8 +2705,9 @@ public abstract class LivingEntity extends Entity {
                     mover = this;
                     source = this;
                 }
-                // This copy is taken before speed is updated below, so prevSpeed keeps last tick's
-                // value. It runs after every normal branch, including when canMove was false.
+                // This copy is taken before limbSwingAmount is updated below, so prevLimbSwingAmount
+                // keeps last tick's value. It runs after every normal branch, including when canMove
+                // was false.
                 mover.prevLimbSwingAmount = source.limbSwingAmount;
                 entity = this;
             }
@@ -2721,7 +2722,7 @@ public abstract class LivingEntity extends Entity {
         speedCapped: {
             try {
                 if (strings != null) {
-                    // The non-null path ends here, with speed and distanceWalked left unchanged.
+                    // The non-null path ends here, with limbSwingAmount and limbSwing left unchanged.
                     return;
                 }
                 if (!(stepSpeed > 1.0F)) {
@@ -2735,8 +2736,8 @@ public abstract class LivingEntity extends Entity {
             }
             stepSpeed = 1.0F;
         }
-        // speed moves 40% of the way toward stepSpeed. From 0 with stepSpeed 0.4, it becomes 0.16.
-        // distanceWalked then grows by that smoothed value, not by the raw distance.
+        // limbSwingAmount moves 40% of the way toward stepSpeed. From 0 with stepSpeed 0.4, it
+        // becomes 0.16. limbSwing then grows by that smoothed value, not by the raw distance.
         limbSwingAmount += (stepSpeed - limbSwingAmount) * 0.4F;
         limbSwing += limbSwingAmount;
     }
