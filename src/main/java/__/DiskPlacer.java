@@ -234,9 +234,9 @@ public final strictfp class DiskPlacer extends AbstractTreeGenerator {
   }
 
   private int maxAxis(final BlockPos delta) {
-    final int dx = MathUtil.floor(Math.abs(delta.getX()));
-    final int dy = MathUtil.floor(Math.abs(delta.getY()));
-    final int dz = MathUtil.floor(Math.abs(delta.getZ()));
+    final int dx = Math.abs(delta.getX());
+    final int dy = Math.abs(delta.getY());
+    final int dz = Math.abs(delta.getZ());
     if ((dz > dx) && (dz > dy)) {
       return dz;
     }
