@@ -97,7 +97,7 @@ public final class ParticleSystem {
 
             GlState.pushMatrix();
             drawScaledCircle(drawX, drawY, particle.scale * (particle.size / maxSize), color, color);
-            GL11.glPopMatrix();
+            GlState.popMatrix();
          }
 
          // Time advances even for particles that were not drawn this frame.
@@ -117,7 +117,7 @@ public final class ParticleSystem {
       this.particles.removeAll(killList);
       GlState.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-      GL11.glPopMatrix();
+      GlState.popMatrix();
       GlState.enableBlend();
       this.lastMouseX = Mouse.getX();
       this.lastMouseY = Mouse.getY();
