@@ -50,7 +50,7 @@ public final class ByteArrayTag extends Tag {
 	protected void load(DataInput input, int i, SizeTracker accounter) throws IOException {
 		accounter.accountBits(192L);
 		int i2 = input.readInt();
-		accounter.accountBits(8 * i2);
+		accounter.accountBits(8L * i2);
 		this.data = new byte[i2];
 		input.readFully(this.data);
 	}
