@@ -83,7 +83,8 @@ public final class SectorFile
             }
             // pad the file up to a whole sector
             if ((this.file.length() & 4095L) != 0L) {
-                for (int i = 0; i < (this.file.length() & 4095L); i++) {
+                this.file.seek(this.file.length());
+                for (int i = (int) (this.file.length() & 4095L); i < 4096; i++) {
                     this.file.write(0);
                 }
             }
