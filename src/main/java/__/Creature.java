@@ -27,7 +27,7 @@ import game.Item;
 import game.Items;
 import game.DamageSource;
 import game.Material;
-import com.google.common.base.Predicates;
+import game.Monster;
 
 public final class Creature extends GolemEntity implements RangedAttacker
 {
@@ -76,7 +76,7 @@ public final class Creature extends GolemEntity implements RangedAttacker
 		this.goalSelector.addGoal(2, new RandomTicker(this, 1.0));
 		this.goalSelector.addGoal(3, new ChaseGoal(this, Player.class, 6.0f));
 		this.goalSelector.addGoal(4, new LookAroundGoal(this));
-		this.targetSelector.addGoal(1, new TargetSearch(this, LivingEntity.class, 10, true, false, Predicates.alwaysTrue()));
+		this.targetSelector.addGoal(1, new TargetSearch(this, LivingEntity.class, 10, true, false, Monster.selector));
 	}
 
 	@Override
