@@ -124,7 +124,7 @@ public final class MeleeAttackGoal extends Goal {
 	}
 
 	@Override
-	public strictfp void tick() {
+	public strictfp void stop() {
 		if (!this.mob.getNavigator().isDone()) {
 			if (!(this.mob.distanceSqr(this.target.getPos()) < 16.0)) {
 				return;
@@ -140,7 +140,7 @@ public final class MeleeAttackGoal extends Goal {
 	}
 
 	@Override
-	public strictfp void stop() {
+	public strictfp void start() {
 		this.mob.getNavigator().moveTo(this.targetPos, this.speed);
 	}
 
