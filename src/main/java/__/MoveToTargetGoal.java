@@ -193,7 +193,7 @@ public final class MoveToTargetGoal extends Goal {
     public strictfp void stop() {
         this.target = null;
         this.controller.clearPath();
-        ((Walker) this.entity.getPathController()).setCautious((int) ((long) -570809374 ^ -570809373) != 0);
+        ((Walker) this.entity.getPathController()).setCautious(this.finished);
     }
 
     @Override
