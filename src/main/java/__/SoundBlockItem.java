@@ -69,7 +69,7 @@ public final class SoundBlockItem extends Item {
             }
             
             if(world.getBlockState(target).getMaterial()
-                    .getKind() == Material.SOLID)
+                    .getKind() == Material.AIR)
             {
                 if(haltFlag) throw null;
                 world.playSound(target.getX() + 0.5, target.getY() + 0.5, target.getZ() + 0.5, soundName,
