@@ -352,7 +352,7 @@ final class SessionJoinThread extends Thread
                 }
             }
             this.owner.disconnect(rejectedDisconnectReason((int)((long)-1251929605 ^ -1251924106), 0x4af9477d82b9c5deL ^ 0x17fd06c0abc8a1aaL ^ seed));
-            LoginHandler.logger().error(new StringBuilder(rejectedMessage((int)((long)189366080 ^ 189357373), 0x645845cdfbac1a45L ^ 0x60fe47d0473eac5L ^ seed)).append(LoginHandler.profileOf(this.owner).getName()).append(rejectedMessageSuffix((int)((long)1317104904 ^ 1317099581), 0x397752bdd5f20573L ^ 0x1f759a813867e2b8L ^ seed)).toString());
+            LoginHandler.logger().error(new StringBuilder(rejectedMessage((int)((long)189366080 ^ 189357373), 0x645845cdfbac1a45L ^ 0x60fe47d0473eac5L ^ seed)).append(requested.getName()).append(rejectedMessageSuffix((int)((long)1317104904 ^ 1317099581), 0x397752bdd5f20573L ^ 0x1f759a813867e2b8L ^ seed)).toString());
         }
         catch (AuthenticationUnavailableException ex) {
             if (flags == null) {
