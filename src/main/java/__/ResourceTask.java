@@ -476,6 +476,11 @@ public final class ResourceTask extends GameServer
                     break hookFailure;
                   }
                 }
+                if (state == null)
+                {
+                  state = new WorldInfo(config, origin);
+                }
+                state.setName(origin);
                 ServerWorld created;
                 mainCreated:
                 {
