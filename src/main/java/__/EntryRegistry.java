@@ -177,7 +177,7 @@ public class EntryRegistry {
             if (!localEntry.isValid()) {
                continue;
             }
-            localList.add(localEntry.getId());
+            localList.add(keyOf(localEntry.getId()));
          } catch (FlowException localEntryException) {
             throw unwrap(localEntryException);
          }
