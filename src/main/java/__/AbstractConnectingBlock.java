@@ -251,13 +251,13 @@ public abstract class AbstractConnectingBlock extends Block {
                }
             }
             // Dropping returns early, so onConnectionChanged is skipped for a removed block;
-            // markDirty follows the drop.
+            // the block is removed after the drop.
             if (names == null && shouldDrop != 0) {
                if (guardFlag) {
                   throw null;
                }
                this.dropBlockAsItem(world, pos, state, 0);
-               world.markDirty(pos);
+               world.setBlockToAir(pos);
                if (guardFlag) {
                   throw null;
                }
