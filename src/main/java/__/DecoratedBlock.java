@@ -38,7 +38,7 @@ public final class DecoratedBlock extends Block {
 
 	@Override
 	public boolean hasTileEntity() {
-		return (int)((long)1428605123 ^ (long)1428605123) != 0;
+		return (int)((long)1428605123 ^ (long)1428605123) == 0;
 	}
 
 	@Override
