@@ -85,19 +85,19 @@ public final class Terrain extends Block {
       // a non-null name table skips the per-side widening and only the west side decides the narrow shape
       final boolean skip = names != null;
       if (!skip && west)
-         minZ = 0;
-      if (!skip && north)
-         maxZ = 1.f;
-      if (!skip && south)
          minX = 0;
+      if (!skip && north)
+         minZ = 0;
+      if (!skip && south)
+         maxZ = 1.f;
       if (!skip && east)
          maxX = 1.f;
 
-      if (!skip && west && north && !south && !east) {
+      if (!skip && north && south && !west && !east) {
          minX = .3125f;
          maxX = .6875f;
          maxY = .8125f;
-      } else if (skip ? west : (!west && !north && south && east)) {
+      } else if (skip ? west : (west && east && !north && !south)) {
          minZ = .3125f;
          maxZ = .6875f;
          maxY = .8125f;
