@@ -129,7 +129,7 @@ public class Biome {
         MUSHROOM_ISLAND_SHORE = mushroomIslandShore = new client.SingleSpawnBiome(mushroomIslandShore.id);
         // HELL left bare: game/Registry (pig zombies, magma cubes) is left, the code does not say which biome it is
         SKY = new EndBiome(SKY.id);
-        // savanna and savannaPlateau left bare: __/Generator (horses, its tree counts, a warmer mutation) is left, the
+        // savanna and savannaPlateau left bare: __/Generator (horses, its tree counts, its mutation) is left, the
         // code does not say which biome it is
 
         // these hide their strings or reach a class that does (they throw when the class initialises);

@@ -78,9 +78,9 @@ public final class Generator extends Biome
 	@Override
 	protected strictfp Biome createLayer(final int n) {
 		final Biome generatorLayer = new GeneratorLayer(n, this);
-		generatorLayer.baseHeight = (this.baseHeight + 1.0F) * 0.5F;
-		generatorLayer.heightVariation = this.heightVariation * 0.5F + 0.3F;
-		generatorLayer.temperature = this.temperature * 0.5F + 1.2F;
+		generatorLayer.baseHeight = this.baseHeight * 0.5F + 0.3F;
+		generatorLayer.heightVariation = this.heightVariation * 0.5F + 1.2F;
+		generatorLayer.temperature = (this.temperature + 1.0F) * 0.5F;
 		return generatorLayer;
 	}
 

@@ -29,16 +29,16 @@ public class SavannaTest {
     }
 
     @Test
-    public void theShatteredVariantIsHigherRougherWarmerAndFourTreesInFiveAreAcacias() {
+    public void theShatteredVariantIsHigherAndRougherAndFourTreesInFiveAreAcacias() {
         Generator savanna = new Generator(-1);
         savanna.baseHeight = 0.125F;
         savanna.heightVariation = 0.05F;
         savanna.temperature = 1.2F;
         Biome shattered = savanna.createLayer(-1);
         assertTrue(shattered instanceof GeneratorLayer);
-        assertEquals(0.5625F, shattered.baseHeight, 1e-6F);
-        assertEquals(0.325F, shattered.heightVariation, 1e-6F);
-        assertEquals(1.8F, shattered.temperature, 1e-6F);
+        assertEquals(0.3625F, shattered.baseHeight, 1e-6F);
+        assertEquals(1.225F, shattered.heightVariation, 1e-6F);
+        assertEquals(1.1F, shattered.temperature, 1e-6F);
         Random random = new Random(7L);
         int acacias = 0;
         for (int i = 0; i < 5000; i++) {
