@@ -70,6 +70,7 @@ public final class CipherStrings extends StructurePiece {
 		for(int i = 0; i < childrenResult.size(); i++) {
 			this.children.add(new BoundingBox(childrenResult.getIntArray(i)));
 		}
+		this.bounds = this.boundingBox;
 	}
 
 	@Override

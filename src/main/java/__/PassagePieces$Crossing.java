@@ -207,6 +207,7 @@ public final class PassagePieces$Crossing
    @Override protected strictfp void readStructureData( final CompoundTag nbt ) {
       isLeaf = nbt.getBoolean( linkedDecryptA( ( int )( ( long )1520873514 ^ 1520861766 ), 0x969bf19650d56dd8L ^ 0x8e474ce682f1eff9L ^ ( keyMask ^ ( 0xddda73b2b257f6e6L ^ 0xddda47cb7b292286L ) ) ) );
       direction = Direction.byIndex( nbt.getInteger( "" ) );
+      region = boundingBox;
    }
 
    public PassagePieces$Crossing( final int depth, final Random random, final BoundingBox region, final Direction direction ) {
