@@ -198,7 +198,7 @@ public final class Animator implements EntityLayer
                 if (table != null) {
                     break l3;
                 }
-                if (n != 0) {
+                if (n == 0) {
                     return;
                 }
             } catch (FlowException e) {
