@@ -23,8 +23,8 @@ public final class Figure extends QuadrupedModelBase {
     @Override
     public strictfp void render(final Entity matrix, final float translateX, final float translateY,
             final float translateZ, final float rotateY, final float rotateX, final float scale) {
-        super.render(matrix, translateX, translateY, translateZ, rotateY, rotateX, scale);
         this.head.zRot = rotation;
+        super.render(matrix, translateX, translateY, translateZ, rotateY, rotateX, scale);
     }
 
     public Figure() {
