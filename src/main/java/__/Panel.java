@@ -122,7 +122,7 @@ public final class Panel
           GlState.translate(0.0F, 0.2F, 0.0F);
           if (haltFlag) throw null;
         }
-        part.render(pose, partialTick);
+        part.render(pose, speed);
 
         GlState.popState();
       }
