@@ -250,7 +250,7 @@ public final class EntityRenderDispatcher {
                     if (guard) {
                         throw null;
                     }
-                    if (!((LivingEntity) renderEntity).isAlive()) {
+                    if (!((LivingEntity) renderEntity).isSleeping()) {
                         break yawAndPitch;
                     }
                     if (guard) {
