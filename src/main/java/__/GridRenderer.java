@@ -36,7 +36,7 @@ public final strictfp class GridRenderer extends ShadowRenderer
         final String[] l = FlowState.current();
         final BufferBuilder worldrenderer = tessellator.getBuffer();
         GlState.enableBlend();
-        GlState.enableTexture();
+        GlState.disableTexture();
         GlState.enableLineSmooth();
         // 770 and 1 are GL_SRC_ALPHA and GL_ONE, so overlapping segments add up and brighten.
         GlState.setBlendFunc(770, 1);
@@ -153,7 +153,7 @@ public final strictfp class GridRenderer extends ShadowRenderer
               }
           }
         GlState.disableBlend();
-        GlState.disableTexture();
+        GlState.enableTexture();
         GlState.disableLineSmooth();
       }
 
