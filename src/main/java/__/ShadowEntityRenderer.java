@@ -124,6 +124,8 @@ public final class ShadowEntityRenderer extends client.ShadowRenderer {
       GlState.disableLighting();
       this.bindEntityTexture(source);
       this.shadowRenderer.render(source, 0.0F, 0.0F, 0.0F, yaw, alpha, scale);
+      GlState.disableBlend();
+      GlState.enableLighting();
       GlState.popMatrix();
       super.render(source, x, y, z, entityYaw, partialTicks);
    }
