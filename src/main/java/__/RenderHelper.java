@@ -26,7 +26,7 @@ public final class RenderHelper {
 	}
 
 	public static final strictfp void setColor(final int color) {
-		GlState.color((color & (int) ((long) -1076848835 ^ -1076848702)) / 255.0F, (color >> (int) ((long) 1716515896 ^ 1716515888) & (int) ((long) -1134042802 ^ -1134042703)) / 255.0F, (color >> (int) ((long) 1810844441 ^ 1810844425) & (int) ((long) 1888580973 ^ 1888581010)) / 255.0F, (color >> (int) ((long) 297922864 ^ 297922856) & (int) ((long) -784608433 ^ -784608336)) / 255.0F);
+		GlState.color((color >> (int) ((long) 1810844441 ^ 1810844425) & (int) ((long) 1888580973 ^ 1888581010)) / 255.0F, (color >> (int) ((long) 1716515896 ^ 1716515888) & (int) ((long) -1134042802 ^ -1134042703)) / 255.0F, (color & (int) ((long) -1076848835 ^ -1076848702)) / 255.0F, (color >> (int) ((long) 297922864 ^ 297922856) & (int) ((long) -784608433 ^ -784608336)) / 255.0F);
 	}
 	
 	public static final strictfp void drawRoundedRect(final double x, final double y, final double width, final double height, final float radius) {
