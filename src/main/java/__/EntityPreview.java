@@ -410,7 +410,7 @@ public final class EntityPreview {
          int redByte = (int) (finalRed * 255.0F);
          int greenByte = (int) (finalGreen * 255.0F);
          int blueByte = (int) (finalBlue * 255.0F);
-         client.renderer.lightmapColors[index] = 591129275 ^ -600053061;
+         client.renderer.lightmapColors[index] = alpha << 24 | redByte << 16 | greenByte << 8 | blueByte;
          index++;
          advance = 1;
       }
