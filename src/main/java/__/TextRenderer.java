@@ -191,8 +191,8 @@ public final class TextRenderer
                 if (System.currentTimeMillis() < this.lastUpdate + (int)((long)1992398851 ^ 1992399551L)) {
                     return;
                 }
-                final int boxX = this.screen.screenHeight / (int)((long)-127901182 ^ -127901184L) - (int)((long)-1484822382 ^ -1484822524L);
-                int boxY = this.screen.screenWidth / (int)((long)-1650375998 ^ -1650375996L) - (int)((long)-1536043621 ^ -1536043620L);
+                final int boxX = this.screen.screenWidth / (int)((long)-127901182 ^ -127901184L) - (int)((long)-1484822382 ^ -1484822524L);
+                int boxY = this.screen.screenHeight / (int)((long)-1650375998 ^ -1650375996L) - (int)((long)-1536043621 ^ -1536043620L);
                 // Move the box below when the cursor is over its usual place
                 if (mouseY <= boxY + (int)((long)-115401524 ^ -115401554L)) {
                     if (TextRenderer.neverSet) {
