@@ -480,7 +480,10 @@ public final class ResourceTask extends GameServer
                 {
                   state = new WorldInfo(config, origin);
                 }
-                state.setName(origin);
+                else
+                {
+                  state.setName(origin);
+                }
                 ServerWorld created;
                 mainCreated:
                 {
