@@ -306,7 +306,7 @@ public abstract class TreeNode extends TextComponent {
 
 	@Override
 	public strictfp int hashCode() {
-		return 31 * (compiled.hashCode()) + children.hashCode();
+		return 31 * (getStyle().hashCode()) + children.hashCode();
 	}
 
 	private static strictfp TextComponent copyOf(TextComponent node) {
