@@ -363,10 +363,10 @@ class WallBlock extends Block
     setBlockBounds(0, 0, 0, 1, 1, 1 - max);
     break;
    case UP:
-    setBlockBounds(max, 0, 0, 1, 1, 1);
+    setBlockBounds(0, 0, 0, 1, 1 - max, 1);
     break;
    case WEST:
-    setBlockBounds(0, 0, 0, 1, 1 - max, 1);
+    setBlockBounds(max, 0, 0, 1, 1, 1);
     break;
    case EAST:
     setBlockBounds(0, 0, 0, 1 - max, 1, 1);
