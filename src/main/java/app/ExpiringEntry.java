@@ -344,7 +344,7 @@ public abstract class ExpiringEntry extends Entry {
     }
 
     public strictfp String getText() {
-        return this.id;
+        return this.text;
     }
 
     public strictfp Date getExpiry() {
