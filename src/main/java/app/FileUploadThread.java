@@ -19,11 +19,11 @@ public final class FileUploadThread extends Thread {
       try {
          // The listener is told of success only after store() returns.
          FileUploader.store(this.name, this.headers, this.data);
-         this.listener.fileUploadFinished(this.name, this.data, null);
       } catch (Exception e) {
          this.listener.fileUploadFinished(this.name, this.data, e);
          return;
       }
+      this.listener.fileUploadFinished(this.name, this.data, null);
 
       if(trap) {
          throw null;
