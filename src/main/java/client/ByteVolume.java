@@ -37,6 +37,7 @@ public final class ByteVolume
             return this.current[this.index];
         }
         catch (ArrayIndexOutOfBoundsException cause) {
+            this.current = null;
             cause.printStackTrace();
             return (byte)(int)((long)1147070725 ^ -1147070726);
         }
