@@ -104,6 +104,7 @@ public final class ChargeLayer implements EntityLayer {
         GlState.matrixMode(5888);
         GlState.enableLighting();
         GlState.disableBlend();
+        GlState.depthMask(true);
     }
 
     @Override

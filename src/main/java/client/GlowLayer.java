@@ -97,6 +97,7 @@ public final class GlowLayer implements EntityLayer
         this.renderer.setLightmap(mob, partialTicks);
         GlState.disableBlend();
         GlState.enableAlpha();
+        GlState.depthMask(true);
     }
     
     @Override
