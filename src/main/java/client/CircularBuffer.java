@@ -53,8 +53,8 @@ public final class CircularBuffer {
    public strictfp Object[] toArray() {
       long key = seed ^ (0x69610AF927EFA16CL ^ 0x696112397FCAE591L);
       String[] strings = FlowState.current();
-      Object[] result = (Object[])Array.newInstance(this.elementType, this.size);
       this.lock.readLock().lock();
+      Object[] result = (Object[])Array.newInstance(this.elementType, this.size);
       int index = (int)(-772394774L ^ -772394774L);
       boolean checkBound;
 
