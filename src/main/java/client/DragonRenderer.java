@@ -123,6 +123,7 @@ public final class DragonRenderer extends ShapeRenderer {
 					break hurt;
 				}
 				if (ticks <= 0) {
+					GlState.depthFunc(515);
 					return;
 				}
 			} catch (FlowException t) {
@@ -193,7 +194,7 @@ public final class DragonRenderer extends ShapeRenderer {
 
 		float vEnd = 0.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
 		float vStart = MathUtil.sqrt(dx * dx + dy * dy + dz * dz) / 32.0F - ((float)dragon.ticksExisted + partialTicks) * 0.01F;
-		buffer.begin(5, VertexFormat.POSITION_TEX_LMAP_COLOR);
+		buffer.begin(5, VertexFormat.POSITION_TEX_COLOR);
 		int segments = 8;
 		int step = 0;
 		FlowException error;
