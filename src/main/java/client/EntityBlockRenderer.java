@@ -133,11 +133,11 @@ public final class EntityBlockRenderer extends ShadowRenderer {
         }
 
         if (cursor.facingDirection == Direction.SOUTH) {
-            worldZ = MathUtil.floor(cursor.posZ - x / 16f);
+            worldX = MathUtil.floor(cursor.posX - x / 16f);
         }
 
         if (cursor.facingDirection == Direction.WEST) {
-            worldX = MathUtil.floor(cursor.posX - x / 16f);
+            worldZ = MathUtil.floor(cursor.posZ - x / 16f);
         }
 
         if (cursor.facingDirection == Direction.EAST) {
