@@ -103,8 +103,8 @@ final class NameTagEntry {
         builder.pos((double)((float)(x + 128) - 0.0F), (double)((float)y + 0.0F), -0.009999999776482582).tex(1.0D, 0.0D).endVertex();
         builder.pos((double)((float)x + 0.0F), (double)((float)y + 0.0F), -0.009999999776482582).tex(0.0D, 0.0D).endVertex();
         tessellator.draw();
-        GlState.enableDepthTest();
-        GlState.disableDepthTest();
+        GlState.enableAlpha();
+        GlState.disableBlend();
         int stage = 0;
         textures = NameTagRenderer.getTextures(this.owner);
         textures.upload(NameTagRenderer.getSharedTexture());
