@@ -320,9 +320,11 @@ public final class NoiseGenerator extends BaseNoise {
                                         if (NoiseGenerator.guard) {
                                             throw null;
                                         }
-                                        // same z cell as the previous sample: keep the edge values
+                                        // same z cell as the previous sample: keep the hashes and
+                                        // rebuild the edges with this sample's fractions
                                         if (left == right) {
-                                            break recompute;
+                                            sum = spareHashX1Z1;
+                                            break reuse;
                                         }
                                     }
                                     catch (FlowException e) {
@@ -346,6 +348,7 @@ public final class NoiseGenerator extends BaseNoise {
                             // This yields permutation[hashX1 + 1] + cellY, the hash for the x1, z1
                             // corner.
                             sum = left + right;
+                            spareHashX1Z1 = sum;
                         }
                         final int hashX1Z1 = sum;
                         edgeZ0Y0 = this.lerp(fadeX, this.gradDot3(this.permutation[hashX0Z0], fracX, fracZ, fracY), this.gradDot3(this.permutation[hashX1Z0], fracX - 1.0, fracZ, fracY));

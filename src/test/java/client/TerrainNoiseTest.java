@@ -1,6 +1,7 @@
 package client;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,5 +45,17 @@ public class TerrainNoiseTest {
         noise.fillNoise(twice, 1.5, 2.5, 3.5, 4, 5, 1, 0.3, 0.3, 0.3, 2.0);
         assertArrayEquals(once, twice, 1e-12);
         assertNotEquals(0.0, once[7], 0.0);
+    }
+
+    @Test
+    public void aSampleIsTheSameWhereverItsZRunStarts() {
+        NoiseGenerator noise = new NoiseGenerator(new Random(5L));
+        double[] run = new double[4];
+        noise.fillNoise(run, 10.3, -4.7, 2.2, 1, 4, 1, 1.0, 0.2, 1.0, 1.0);
+        for (int iz = 1; iz < 4; iz++) {
+            double[] alone = new double[2];
+            noise.fillNoise(alone, 10.3, -4.7 + iz * 0.2, 2.2, 1, 2, 1, 1.0, 0.2, 1.0, 1.0);
+            assertEquals(alone[0], run[iz], 0.0);
+        }
     }
 }
