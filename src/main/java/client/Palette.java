@@ -22,7 +22,7 @@ public final class Palette
 				throw null;
 			return index;
 		}
-		if (index <= Palette.table.length)
+		if (index >= 0 && index < Palette.table.length)
 			return Palette.table[index];
 		if (guardFlag)
 			throw null;
