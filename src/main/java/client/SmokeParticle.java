@@ -24,7 +24,7 @@ public final class SmokeParticle extends BaseParticle {
 
         if (null == names) {
             if (this.world.getBlockState(new BlockPos(this.posX, this.posY, this.posZ)).getBlock()
-                    .getMaterial() != Material.SOLID) {
+                    .getMaterial() != Material.WATER) {
                 if (disabledFlag)
                     throw null;
                 this.setDead();
