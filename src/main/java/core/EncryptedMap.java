@@ -71,7 +71,7 @@ public strictfp boolean containsKey(Object key)
             contains = entries.containsKey(key);
             if(state != null)
                 break found;
-            if(!contains)
+            if(contains)
                 return true;
         }
         catch(FlowException e)
