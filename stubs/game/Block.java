@@ -208,7 +208,7 @@ public class Block {
      *  tree generators set Blocks.VINE with ConnectingBlock.NORTH ... WEST); __/CrystalBlock the fire (its
      *  age and burn lists, called through the slot Blocks.tagRegistry; it lights portals; the rest of the
      *  tree places Blocks.FIRE); game/CustomBlock the snow layer (Material.LAYER, drops Items.snowball by
-     *  its height); __/OreFeature the pumpkin (its golem patterns take Blocks.PUMPKIN or litPumpkin as the
+     *  its height; its class initialises, its hidden property name comes out empty); __/OreFeature the pumpkin (its golem patterns take Blocks.PUMPKIN or litPumpkin as the
      *  head); __/ToggleProperty the dirt (its variant is what the tree sets on Blocks.DIRT as
      *  DirtBlock.VARIANT, ToggleProperty$Mode; its second property is snowy, from Blocks.SNOW / SNOW_LAYER
      *  above), so DirtBlock's two properties become its own. */
@@ -469,14 +469,15 @@ public class Block {
 
     /** createBlockState under game/FlowerBlock's name. */
     protected StateContainer createContainer() {
+        return getStateContainer();
+    }
+
+    /** createBlockState under game/CustomBlock's name. */
+    protected StateContainer getStateContainer() {
         return new StateContainer(this, new Property[0]);
     }
 
     public StateContainer getBlockState() {
-        return stateContainer;
-    }
-
-    protected StateContainer getStateContainer() {
         return stateContainer;
     }
 
@@ -2380,10 +2381,6 @@ public class Block {
     public float slipperiness = 0.6F;
 
     // The forms game/Explosion calls.
-    public boolean canBeReplaced() {
-        return isReplaceable();
-    }
-
     public void dropBlock(World world, BlockPos pos, BlockState state, float chance, int fortune) {
         dropBlockAsItemWithChance(world, pos, state, chance, fortune);
     }

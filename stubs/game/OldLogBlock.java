@@ -13,7 +13,7 @@ public class OldLogBlock extends Block {
 
     public OldLogBlock() {
         super(Material.WOOD);
-        setDefaultState(getStateContainer().getBaseState().withProperty(VARIANT, PlanksBlock.WoodType.OAK));
+        setDefaultState(getBlockState().getBaseState().withProperty(VARIANT, PlanksBlock.WoodType.OAK));
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class CustomBlock extends Block
     public strictfp void updateTick(final World level, final BlockPos blockPos, final BlockState blockState, final Random random) {
         final long key = CustomBlock.cipherSeed ^ 0xF467CFDB33DL;
         try {
-            if (level.getLight(LightType.SKY, blockPos) <= 11) {
+            if (level.getLight(LightType.BLOCK, blockPos) <= 11) {
                 return;
             }
             this.dropItems(level, blockPos, level.getBlockState(blockPos), 0);
