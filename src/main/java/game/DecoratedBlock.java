@@ -49,26 +49,26 @@ public final class DecoratedBlock extends Block {
 	public strictfp void randomTick(final World level, final BlockPos pos, final BlockState state,
 			final Random random) {
 		if (!level.clientSide) {
-			final int light = level.getLightLevel(pos.toImmutable());
+			final int light = level.getLightLevel(pos.up());
 			if (light < 4) {
-				final int lightBlockFromNeighbours = level.getBlockState(pos.toImmutable()).getBlock().getLightOpacity();
+				final int lightBlockFromNeighbours = level.getBlockState(pos.up()).getBlock().getLightOpacity();
 				if (lightBlockFromNeighbours > 2) {
 					level.setBlock(pos, Blocks.DIRT.defaultBlockState().setValue(DirtBlock.VARIANT,
 							ToggleProperty$Mode.NORMAL));
 					return;
 				}
 			}
-			if (level.getLightLevel(pos.toImmutable()) >= 9) {
+			if (level.getLightLevel(pos.up()) >= 9) {
 				for (int i = 0; i < 4; i++) {
 					final BlockPos targetNeighbour = pos.offset(random.nextInt(3) - 1,
 							random.nextInt(5) - 3, random.nextInt(3) - 1);
 					final BlockState targetState = level.getBlockState(targetNeighbour);
-					final Block targetBlock = level.getBlockState(targetNeighbour.toImmutable()).getBlock();
+					final Block targetBlock = level.getBlockState(targetNeighbour.up()).getBlock();
 					if (targetState.getBlock() == Blocks.DIRT) {
 						if (targetState.getValue(DirtBlock.VARIANT) != ToggleProperty$Mode.NORMAL) {
 							continue;
 						}
-						final int targetLight = level.getLightLevel(targetNeighbour.toImmutable());
+						final int targetLight = level.getLightLevel(targetNeighbour.up());
 						if (targetLight >= 4) {
 							final int targetLightBlockFromNeighbours = targetBlock.getLightOpacity();
 							if (targetLightBlockFromNeighbours <= 2) {
