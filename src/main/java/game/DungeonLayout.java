@@ -129,7 +129,7 @@ public final class DungeonLayout extends ScatteredFeaturePiece
         this.setBlockState(world, Blocks.stoneSlab.getStateFromMeta(StoneSlab$Variant.SAND.getMetadata()), this.scatteredFeatureSizeX - 2, 2, 2, boundingBox);
         this.setBlockState(world, Blocks.sandstoneStairs.getStateFromMeta(rightStairs), 2, 1, 2, boundingBox);
         this.setBlockState(world, Blocks.sandstoneStairs.getStateFromMeta(leftStairs), this.scatteredFeatureSizeX - 3, 1, 2, boundingBox);
-        this.fillWithBlocks(world, boundingBox, 4, 3, 5, 4, 3, 18, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
+        this.fillWithBlocks(world, boundingBox, 4, 3, 5, 4, 3, 17, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 5, 3, 5, this.scatteredFeatureSizeX - 5, 3, 17, Blocks.sandstone.getDefaultState(), Blocks.sandstone.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, 3, 1, 5, 4, 2, 16, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
         this.fillWithBlocks(world, boundingBox, this.scatteredFeatureSizeX - 6, 1, 5, this.scatteredFeatureSizeX - 5, 2, 16, Blocks.air.getDefaultState(), Blocks.air.getDefaultState(), false);
