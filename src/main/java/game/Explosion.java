@@ -293,7 +293,7 @@ public final class Explosion {
 				if (this.world.getBlockInfo(position2).getBlock().getMaterial() != Material.AIR) {
 					continue;
 				}
-				if (!this.world.getBlockInfo(position2.up()).getBlock().canBeReplaced()) {
+				if (!this.world.getBlockInfo(position2.down()).getBlock().isFullBlock()) {
 					continue;
 				}
 				if (Explosion.abortFlag) {
