@@ -9,6 +9,6 @@ public final class Floor extends PassableTile {
 	
 	@Override
 	public strictfp boolean canPass() {
-		return false;
+		return true;
 	}
 }
