@@ -126,7 +126,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Hop
 			return (int) (1625833395L ^ 1625833394L) != 0;
 		}
 		final SidedInventory wrapper = (SidedInventory) container;
-		if (wrapper.canPlaceItemThrough(i, stack, facing)) {
+		if (wrapper.canTakeItemThrough(i, stack, facing)) {
 			return (int) (1625833395L ^ 1625833394L) != 0;
 		} else {
 			return (int) (-1274130801L ^ -1274130801L) != 0;
@@ -252,7 +252,7 @@ public final class HopperBlockEntity extends TileEntity implements Tickable, Hop
 			return (int) (559303197L ^ 559303196L) != 0;
 		}
 		final SidedInventory wrapper = (SidedInventory) container;
-		if (!wrapper.canTakeItemThrough(i, itemTarget, dir)) {
+		if (!wrapper.canPlaceItemThrough(i, itemTarget, dir)) {
 			return (int) (-1570909453L ^ -1570909453L) != 0;
 		} else {
 			return (int) (559303197L ^ 559303196L) != 0;
