@@ -208,8 +208,8 @@ public class Block {
      *  tree generators set Blocks.VINE with ConnectingBlock.NORTH ... WEST); __/CrystalBlock the fire (its
      *  age and burn lists, called through the slot Blocks.tagRegistry; it lights portals; the rest of the
      *  tree places Blocks.FIRE); game/CustomBlock the snow layer (Material.LAYER, drops Items.snowball by
-     *  its height; its class initialises, its hidden property name comes out empty); __/OreFeature the pumpkin (its golem patterns take Blocks.PUMPKIN or litPumpkin as the
-     *  head); __/ToggleProperty the dirt (its variant is what the tree sets on Blocks.DIRT as
+     *  its height; its class initialises, its hidden property name comes out empty); __/OreFeature the
+     *  pumpkin (its golem patterns take Blocks.PUMPKIN or litPumpkin as the head); __/ToggleProperty the dirt (its variant is what the tree sets on Blocks.DIRT as
      *  DirtBlock.VARIANT, ToggleProperty$Mode; its second property is snowy, from Blocks.SNOW / SNOW_LAYER
      *  above), so DirtBlock's two properties become its own. */
     static void registerNaturalBlocksLast() {
@@ -2380,7 +2380,7 @@ public class Block {
     // game/LivingEntity:1766 reckons it.
     public float slipperiness = 0.6F;
 
-    // The forms game/Explosion calls.
+    // The form game/Explosion calls.
     public void dropBlock(World world, BlockPos pos, BlockState state, float chance, int fortune) {
         dropBlockAsItemWithChance(world, pos, state, chance, fortune);
     }
