@@ -50,14 +50,14 @@ public final class RandomPlacement extends WorldGenerator
          }
          else
          {
-            firstY = position.getY() - rad;
+            firstY = position.getZ() - rad;
             if (abortFlag) throw null;
          }
          boolean checkY = table == null;
-         for (int yy = firstY, maxY = position.getY() + rad; !checkY || yy <= maxY; yy++, checkY = true)
+         for (int yy = firstY, maxY = position.getZ() + rad; !checkY || yy <= maxY; yy++, checkY = true)
          {
-            final int distance = (xx - position.getX()) * (xx - position.getX()) + (yy - position.getY())
-                  * (yy - position.getY());
+            final int distance = (xx - position.getX()) * (xx - position.getX()) + (yy - position.getZ())
+                  * (yy - position.getZ());
             int firstZ;
             if (table == null)
             {
@@ -67,7 +67,7 @@ public final class RandomPlacement extends WorldGenerator
                   {
                      continue;
                   }
-                  firstZ = position.getZ() - 2;
+                  firstZ = position.getY() - 2;
                }
                catch (FlowException e)
                {
@@ -82,7 +82,7 @@ public final class RandomPlacement extends WorldGenerator
             }
 
             boolean checkZ = table == null;
-            for (int zz = firstZ, maxZ = position.getZ() + 2; !checkZ || zz <= maxZ; zz++, checkZ = true)
+            for (int zz = firstZ, maxZ = position.getY() + 2; !checkZ || zz <= maxZ; zz++, checkZ = true)
             {
                final BlockPos target = new BlockPos(xx, zz, yy);
                final Block surface = tilemap.getState(target).getBlock();
