@@ -64,7 +64,7 @@ public final class Structure extends Block {
 
    @Override public strictfp void generate(final World world,
       final BlockPos position, final BlockState values, final Random rand) {
-      BlockPos below = position.down();
+      BlockPos below = position.up();
 
       if (world.isAir(below)) {
          int i = 1;
