@@ -370,7 +370,7 @@ public final class Creature extends Animal {
     protected strictfp void defineAttributes() {
         super.defineAttributes();
         this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(8.0);
-        this.getAttribute(Attributes.KNOCKBACK).setBaseValue(0.23000000417232513);
+        this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.23000000417232513);
     }
 
     private static final strictfp CallSite bootstrap(final MethodHandles.Lookup lookup, final String invokedName,
