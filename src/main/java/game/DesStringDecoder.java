@@ -244,7 +244,7 @@ public final class DesStringDecoder extends ScatteredFeaturePiece {
 			throw unwrap(e);
 		}
 		if (b == null) {
-			if (outcome != 0) {
+			if (outcome == 0) {
 				if (tamperFlag) throw null;
 				return false;
 			}

@@ -315,7 +315,7 @@ public final class FeatureGenerator extends ScatteredFeaturePiece {
                     if (defs != null) {
                         break resolved;
                     }
-                    if (value == 0) {
+                    if (value != 0) {
                         break proceed;
                     }
                 } catch (FlowException e) {
