@@ -330,7 +330,7 @@ public final class Monster extends Creature {
    }
 
    public BlockState getHeldBlockState() {
-      return Block.getStateById(entityData.getByte(16) & 65535);
+      return Block.getStateById(entityData.getInt(16) & 65535);
    }
 
    public void setHeldBlockState(final BlockState stack) {
