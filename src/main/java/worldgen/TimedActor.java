@@ -263,7 +263,7 @@ public final class TimedActor extends Minecart
       nudge(motionX * motionX + motionZ * motionZ);
     }
 
-    if (onGround) {
+    if (collidedHorizontally) {
       final double motion = motionX * motionX + motionZ * motionZ;
 
       if (motion >= 0.01f) {
