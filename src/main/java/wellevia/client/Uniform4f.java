@@ -34,8 +34,8 @@ public final class Uniform4f
             if (this.values[0] == f && this.values[1] == f2 && this.values[2] == f3 && this.values[3] == f4) {
                 return;
             }
-            ARBShaderObjects.glUniform4fARB(this.getLocation(), f, f2, f3, f4);
             Shaders.useProgram(this.getProgram());
+            ARBShaderObjects.glUniform4fARB(this.getLocation(), f, f2, f3, f4);
         }
         this.values[334135008 ^ 334135008] = f;
         this.values[1939622195 ^ 1939622194] = f2;
