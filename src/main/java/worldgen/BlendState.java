@@ -1045,8 +1045,8 @@ public final class BlendState {
             }
          }
 
+         active = this;
          if (switchMode) {
-            active = this;
             if (this.enabled) {
                if (tamperFlag) {
                   throw null;
