@@ -145,9 +145,10 @@ public final class Hud {
   
     drawLabels();
     
-    g.update();
+    g.resetState();
     
     g.draw(scaled.getWidth() * scale, scaled.getHeight() * scale);
+    g.update();
 
     GlState.popMatrix();
     // 516 = GL_GREATER
