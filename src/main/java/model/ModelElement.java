@@ -41,7 +41,7 @@ public final class ModelElement {
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Direction.UP.ordinal()] = (int) ((long) 998586023 ^ 998586017);
+                keys[Direction.UP.ordinal()] = (int) ((long) 998586023 ^ 998586021);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
@@ -59,7 +59,7 @@ public final class ModelElement {
             catch(NoSuchFieldError ignore) { }
             try
             {
-                keys[Direction.WEST.ordinal()] = (int) ((long) 1199278425 ^ 1199278427);
+                keys[Direction.WEST.ordinal()] = (int) ((long) 1199278425 ^ 1199278428);
                 if(flag) throw null;
             }
             catch(NoSuchFieldError ignore) { }
