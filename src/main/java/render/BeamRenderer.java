@@ -48,7 +48,7 @@ public final class BeamRenderer extends ShapeRenderer {
     }
 
     protected TextureLocation getEntityTexture(final Guardian entity) {
-        if (entity.isActive()) {
+        if (entity.isElder()) {
             if (halted) {
                 throw null;
             }
@@ -58,10 +58,10 @@ public final class BeamRenderer extends ShapeRenderer {
     }
 
     protected void preRenderCallback(final Guardian entity, final float n) {
-        if (!entity.isActive()) {
+        if (!entity.isElder()) {
             return;
         }
-        GlState.color(2.35f, 2.35f, 2.35f);
+        GlState.scale(2.35f, 2.35f, 2.35f);
         if (halted) {
             throw null;
         }
