@@ -336,7 +336,7 @@ public final class BufferBuilder {
 		elementIndex += 1;
 		elementIndex %= format.getElementCount();
 		currentElement = format.getElement(elementIndex);
-		if (currentElement.getUsage() != Step.Usage.POSITION)
+		if (currentElement.getUsage() != Step.Usage.PADDING)
 			return;
 		nextElement();
 		if (alwaysFalse)
