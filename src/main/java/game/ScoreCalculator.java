@@ -58,7 +58,7 @@ public final class ScoreCalculator extends NamedType
                {
                   throw wrapException(e);
                }
-               return MathUtil.floor(amount);
+               return MathUtil.ceil(amount);
             }
             current = entries;
          }
