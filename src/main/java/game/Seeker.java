@@ -58,7 +58,7 @@ public final class Seeker extends Goal {
     if (!this.target.isAlive()) {
       return false;
     }
-    if (this.unit.distanceTo(this.target) > 225.0D) {
+    if (this.unit.getDistanceSqToEntity(this.target) > 225.0D) {
       return false;
     }
     if (this.unit.getSpeedControl().isActive() && !this.acquireTarget()) {
