@@ -24,7 +24,7 @@ protected strictfp StateContainer createStateDefinition() { return ( new StateCo
 @Override
 public strictfp BlockState stateFromData(final int n) { Direction direction = Direction.byId(n ); if (direction.getAxis ( ) == (Direction.Axis.Y )) { direction = (Direction .NORTH ); } return (this .defaultState() ).setValue ( (ShapedBlock .facing ), direction); }
 @Override
-public strictfp void onPlace(final World levelReader, final BlockPos blockPos, final BlockState blockState, final Block baseBlock) { final Direction direction = ((Direction )blockState.getValue(ShapedBlock .facing ) ); if (!(this .isConnectable(levelReader, blockPos, direction ))) { this .dropBlockAsItem(levelReader, blockPos, blockState, 0); levelReader.markDirty(blockPos ); if (debugFlag) { throw null; } } super.onPlace(levelReader, blockPos, blockState, baseBlock); }
+public strictfp void onPlace(final World levelReader, final BlockPos blockPos, final BlockState blockState, final Block baseBlock) { final Direction direction = ((Direction )blockState.getValue(ShapedBlock .facing ) ); if (!(this .isConnectable(levelReader, blockPos, direction ))) { this .dropBlockAsItem(levelReader, blockPos, blockState, 0); levelReader.setBlockToAir(blockPos ); if (debugFlag) { throw null; } } super.onPlace(levelReader, blockPos, blockState, baseBlock); }
 @Override
 public strictfp RenderShape getRenderShape() { return RenderShape .MODEL; }
 // With markers present, every box from case 4 onwards is applied in turn.
