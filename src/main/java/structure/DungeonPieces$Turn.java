@@ -40,11 +40,11 @@ public class DungeonPieces$Turn extends StructurePieces$Piece
     // the branch side depends on the facing of this piece
     if ((facing != Direction.NORTH) && (facing != Direction.EAST)) {
       if (halted) throw null;
-      addBranchLeft(start, paramList, paramRandom, 1, 1);
+      addBranchRight(start, paramList, paramRandom, 1, 1);
       if (halted) throw null;
       return;
     }
-    addBranchRight(start, paramList, paramRandom, 1, 1);
+    addBranchLeft(start, paramList, paramRandom, 1, 1);
   }
 
   @Override
