@@ -78,9 +78,9 @@ public abstract class Structure extends StructurePiece{
 		for (int l = minY; l <= maxY; ++ l) {
 			for (int m = minX; m <= maxX; ++ m) {
 				for (int n = minZ; n <= maxZ; ++ n) {
-					// Only cells that currently hold stone are replaced; everything else is left
+					// Only cells that currently hold water are replaced; everything else is left
 					// as it is.
-					if (blockAt(iWorld, m, l, n, box) == stone) {
+					if (blockAt(iWorld, m, l, n, box) == Blocks.WATER.defaultState()) {
 						setBlock(iWorld, blockState, m, l, n, box);
 					}
 				}
@@ -180,11 +180,11 @@ public abstract class Structure extends StructurePiece{
 					if (skipAir && blockAt(iWorld, m, l, n, box).getBlock().getMaterial() == Material.AIR) {
 						continue;
 					}
-					// Cells whose world Y is below sea level become stone; the rest become water.
+					// Cells whose world Y is below sea level become water; the rest become air.
 					if (adjustY(l) < iWorld.getSeaLevel()) {
-						setBlock(iWorld, stone, m, l, n, box);
-					} else {
 						setBlock(iWorld, Blocks.WATER.defaultState(), m, l, n, box);
+					} else {
+						setBlock(iWorld, air, m, l, n, box);
 					}
 				}
 			}
