@@ -32,7 +32,7 @@ public abstract class Structure extends StructurePiece{
 		secondaryWet = secondary;
 	}
 	
-	protected static transient BlockState air = Blocks.AIR.defaultState(), stone = Blocks.STONE.defaultState();
+	protected static transient BlockState air = Blocks.AIR.defaultState(), water = Blocks.WATER.defaultState();
 	
 	public Structure(Direction side, BoundingBox box) {
 		// The XOR evaluates to 1, because the two operands are bitwise complements of consecutive
@@ -80,7 +80,7 @@ public abstract class Structure extends StructurePiece{
 				for (int n = minZ; n <= maxZ; ++ n) {
 					// Only cells that currently hold water are replaced; everything else is left
 					// as it is.
-					if (blockAt(iWorld, m, l, n, box) == Blocks.WATER.defaultState()) {
+					if (blockAt(iWorld, m, l, n, box) == water) {
 						setBlock(iWorld, blockState, m, l, n, box);
 					}
 				}
@@ -182,7 +182,7 @@ public abstract class Structure extends StructurePiece{
 					}
 					// Cells whose world Y is below sea level become water; the rest become air.
 					if (adjustY(l) < iWorld.getSeaLevel()) {
-						setBlock(iWorld, Blocks.WATER.defaultState(), m, l, n, box);
+						setBlock(iWorld, water, m, l, n, box);
 					} else {
 						setBlock(iWorld, air, m, l, n, box);
 					}
