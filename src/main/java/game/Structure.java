@@ -64,9 +64,9 @@ public final class Structure extends Block {
 
    @Override public strictfp void generate(final World world,
       final BlockPos position, final BlockState values, final Random rand) {
-      BlockPos below = position.up();
+      BlockPos above = position.up();
 
-      if (world.isAir(below)) {
+      if (world.isAir(above)) {
          int i = 1;
          // Count how many blocks of this kind are stacked at the position.
          while (world.getBlockState(position.down(i)).getResult() == this) {
@@ -78,10 +78,10 @@ public final class Structure extends Block {
             int layerCount = values.<Integer>get(slot);
             if (layerCount == 15) {
                // Fully grown: add a new block and reset the counter.
-               world.setBlock(below, slots());
+               world.setBlock(above, slots());
                BlockState bottomValues = values.with(slot, 0);
                world.placeFeature(position, bottomValues, 4);
-               place(world, below, bottomValues, this);
+               place(world, above, bottomValues, this);
             } else {
                world.placeFeature(position, values.with(slot, layerCount + 1), 4);
             }
