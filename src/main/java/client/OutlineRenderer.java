@@ -168,7 +168,7 @@ public final class OutlineRenderer extends Module
 		this.glowFlag = new BooleanSetting(decrypt(663571195 ^ 663572981, 0x47bf97716eccd1ccL ^ 0x76bdfe3faf7efd60L ^ key), false);
 		this.textFlag = new BooleanSetting(decrypt(-1315851519 ^ -1315857322, 0x58ad24b3bcd68228L ^ 0x2c4c00ebd83a1ad2L ^ key), false);
 		this.boxFlag = new BooleanSetting(decrypt(-18640672 ^ -18631667, 0xd19f10322c12f8edL ^ 0xa8b79cb962e2eba4L ^ key), false);
-		this.addSettings(new Setting[] { this.outlineFlag, this.edgeGroup, this.fillFlag, this.depthFlag, this.labelFlag, this.cullFlag, this.xrayFlag, this.labelGroup, this.alpha, this.red, this.green, this.blue });
+		this.addSettings(new Setting[] { this.outlineFlag, this.edgeGroup, this.fillFlag, this.depthFlag, this.labelFlag, this.cullFlag, this.xrayFlag, this.labelGroup, this.alpha, this.red, this.green, this.blue, this.lineFlag, this.glowFlag, this.textFlag, this.boxFlag });
 	}
 
 	private strictfp boolean isVisible(Element element) {
