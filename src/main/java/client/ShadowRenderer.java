@@ -243,7 +243,7 @@ public abstract class ShadowRenderer {
         double offsetY = y - interpY;
         double offsetZ = z - interpZ;
         Tessellator tessellator = Tessellator.getInstance();
-        tessellator.getBuffer().begin((int) ((long) -1246650292 ^ -1246650293), VertexFormat.POSITION_TEX);
+        tessellator.getBuffer().begin((int) ((long) -1246650292 ^ -1246650293), VertexFormat.POSITION_TEX_COLOR);
         Iterator iterator = BlockPos.getAllInBox(new BlockPos(minX, minY, minZ), new BlockPos(maxX, maxY, maxZ)).iterator();
         while (iterator.hasNext()) {
             BlockPos point = (BlockPos) iterator.next();
@@ -327,7 +327,7 @@ public abstract class ShadowRenderer {
         GlState.color(1.0F, 1.0F, 1.0F, 1.0F);
         float depth = 0.0F;
         int layer = (int) ((long) 1307081938 ^ 1307081938);
-        buffer.begin((int) ((long) 1370505947 ^ 1370505948), VertexFormat.POSITION_TEX_COLOR);
+        buffer.begin((int) ((long) 1370505947 ^ 1370505948), VertexFormat.POSITION_TEX);
         boolean checkHeight = names == null;
         // Stacks layers upward, alternating sprites, until the entity height is covered
         while (true) {
