@@ -273,7 +273,7 @@ public final class TabListRenderer extends GuiElement {
             }
             playerEntry.setRenderState(this.lastToggleTime);
             playerEntry.setWidthCache(width);
-            final int floor = MathUtil.floor(Math.max(width, playerEntry.getTargetWidth()) / 2.0F);
+            final int floor = MathUtil.ceil(Math.max(width, playerEntry.getTargetWidth()) / 2.0F);
             final int max = Math.max(MathUtil.floor(width / 2), Math.max(MathUtil.floor(playerEntry.getTargetWidth() / 2), 10));
             // blinks on every other 3-tick step while the fade is running
             final boolean blink = playerEntry.getFadeStart() > this.options.getDelay() && (playerEntry.getFadeStart() - this.options.getDelay()) / 3L % 2L == 1L;
