@@ -266,7 +266,8 @@ public final class TextField extends GuiElement {
 
     /**
      * Sorts the corners so x1 >= x2 and y1 >= y2, keeps both x values within the right edge at x +
-     * width, then draws one quad. Texturing and blending are changed only around the draw.
+     * width, then draws one quad. Texturing, blending and colour logic are changed only around the
+     * draw.
      */
     private strictfp void drawSelectionBox(int x1, int y1, int x2, int y2) {
         long svcGuard = hashKey ^ (0x92845DF901A17F4EL ^ 0x92846DA7A356B38EL);
@@ -296,6 +297,7 @@ public final class TextField extends GuiElement {
         GlState.color(0.0F, 0.0F, 255.0F, 255.0F);
         GlState.disableTexture2D();
         GlState.enableBlend();
+        GlState.applyLogicOp();
         GlState.logicOp(5387);
         buffer.begin(7, VertexFormat.POSITION);
         buffer.pos((double) x1, (double) y2, 0.0D).endVertex();
@@ -303,6 +305,7 @@ public final class TextField extends GuiElement {
         buffer.pos((double) x2, (double) y1, 0.0D).endVertex();
         buffer.pos((double) x1, (double) y1, 0.0D).endVertex();
         painter.draw();
+        GlState.flushLogicOp();
         GlState.enableTexture2D();
         GlState.disableBlend();
     }
