@@ -16,8 +16,8 @@ final class ChainedDispenser implements DispenseBehavior {
         if (cachedStrings != null) {
             return stack;
         }
-        // Rejected counts skip the nested rule and use the default behavior.
-        if (!PotionItem.isSplash(stack.getCount())) {
+        // Non-splash potions skip the nested rule and use the default behavior.
+        if (!PotionItem.isSplash(stack.getMetadata())) {
             return this.fallback.dispense(pointer, stack);
         }
         return new NestedRule(this, stack).dispense(pointer, stack);
