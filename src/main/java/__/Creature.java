@@ -83,7 +83,7 @@ public final class Creature extends GolemEntity implements RangedAttacker
 	protected void registerAttributes()
 	{
 		super.registerAttributes();
-		this.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(4.0);
+		this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(4.0);
 		this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.20000000298023224);
 	}
 
