@@ -193,7 +193,7 @@ public final class FloatTableDeserializer extends NamedDeserializer {
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, defaultFirst, resolveString11(-923165737 ^ -923146572, 0xfa352318af90b45cL ^ 0x9d7c5bbe3a587199L ^ key));
                      defaultSecond = JsonHelper.getFloat(defaults, resolveString12(-822634129 ^ -822608247, 0xd81d6576d77e0435L ^ 0xc6c006c4a19f5b74L ^ key), defaultSecond);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, defaultSecond, resolveString13(963835452 ^ 963813997, 0x3a053aa32a2bfc12L ^ 0x1392851b16f390e8L ^ key));
-                     defaultThird = JsonHelper.getFloat(defaults, resolveString14(-695575451 ^ -695588462, 0x7cae7e733c7fa70fL ^ 0x58da5c707d85ea51L ^ key), defaultSecond);
+                     defaultThird = JsonHelper.getFloat(defaults, resolveString14(-695575451 ^ -695588462, 0x7cae7e733c7fa70fL ^ 0x58da5c707d85ea51L ^ key), defaultThird);
                      Validate.inclusiveBetween(0.0D, 3.4028234663852886E38D, defaultThird, resolveString15(-1847781512 ^ -1847780417, 0xf730837efe12511dL ^ 0xe966942625df657fL ^ key));
                      break defaultsRead;
                   }
