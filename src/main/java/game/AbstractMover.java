@@ -355,7 +355,7 @@ public abstract class AbstractMover extends Entity {
         // Previous-tick snapshots are taken last, after every change made this tick.
         prevHeading = angle;
         prevRate = turnRate;
-        prevSpeed = targetSpeed;
+        prevSpeed = speed;
         prevRotationYaw = rotationYaw;
         prevRotationPitch = rotationPitch;
         world.profiler.end();
