@@ -197,7 +197,7 @@ public final class CustomBlock extends Block
                 if (block == Blocks.UNSTABLE_BASE_DENSE) {
                     return false;
                 }
-                if (block.getMaterial() == Material.AIR) {
+                if (block.getMaterial() == Material.LEAVES) {
                     return true;
                 }
                 if (block == this && below.getHeight(CustomBlock.heightProperty) >= 7) {
