@@ -163,7 +163,7 @@ public final class Feature extends Module {
 		return new String(chars, -1038431062 ^ -1038431062, count);
 	}
 
-	// True when no scanned slot holds an instance of the given type.
+	// True when no scanned slot holds an item of the given type.
 	public strictfp boolean hasComponent(final Class clazz) {
 		try {
 			int index = 72657072 ^ 72657044;
@@ -171,7 +171,7 @@ public final class Feature extends Module {
 			while (true) {
 				if (index >= (669444789 ^ 669444760)) return (1819292566 ^ 1819292567) != 0;
 				Slot slot = client.player.inventoryContainer.getSlot(index);
-				if (clazz.isInstance(slot.getStack())) return (408920403 ^ 408920403) != 0;
+				if (slot.getStack() != null && clazz.isInstance(slot.getStack().getItemType())) return (408920403 ^ 408920403) != 0;
 				index++;
 			}
 		}
