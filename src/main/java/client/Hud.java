@@ -151,6 +151,7 @@ public final class Hud {
     g.update();
 
     GlState.popMatrix();
+    GlState.popAttrib();
     // 516 = GL_GREATER
     GlState.alphaFunc(516, 0.1F);
 
