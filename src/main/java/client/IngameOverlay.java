@@ -1643,10 +1643,8 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     // Advances once per step call. It runs two plain countdowns and a counter, and keeps pendingCount
     // above zero until the player's selected item has stayed the same for a run of steps.
 
-    private transient int countdownB;
-    
     /**
-     * Steps run in a fixed order: countdownB, then combinedSize, then tickCounter, then the selection
+     * Steps run in a fixed order: recordTicks, then combinedSize, then tickCounter, then the selection
      * comparison. client must be non-null. If the player is null, only the first three steps take
      * effect.
      */
@@ -1655,11 +1653,11 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         long stepKey = seed ^ (0xf7e261ec47c04f65L ^ 0xf7e24e593931fed2L);
         try
         {
-            // countdownB only falls by 1 and only while it is positive, so this step never takes
+            // recordTicks only falls by 1 and only while it is positive, so this step never takes
             // it below zero.
-            if (countdownB > 0)
+            if (recordTicks > 0)
             {
-                countdownB -= 0x66c35983 ^ 0x66c35982;
+                recordTicks -= 0x66c35983 ^ 0x66c35982;
                 if (aborted)
                 {
                     throw null;
