@@ -1272,7 +1272,6 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
     private transient TabListRenderer playerListOverlay;
     private transient DebugOverlay debugOverlay;
     private transient int titlesTimer;
-    private transient int updateCounter;
     private transient int overlayTicks;
     private transient int titleDisplayTime;
     private transient int recordTicks;
@@ -1589,7 +1588,7 @@ public final class IngameOverlay extends GuiElement implements IngameGui {
         // Chat is anchored 48 scaled units above the bottom edge.
         GlState.translate(0.0F, scaledHeight - 48, 0.0F);
         context.profiler.startSection(decryptString(13428, 0xaf3ff04522df4e18L ^ 0xead1d554f3a13186L ^ k0));
-        chatOverlay.render(updateCounter);
+        chatOverlay.render(tickCounter);
         context.profiler.endSection();
         GlState.popMatrix();
 
