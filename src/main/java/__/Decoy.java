@@ -214,7 +214,7 @@ public final class Decoy extends FenceBlock
 	@Override
 	public strictfp boolean isPassable(final BlockAccess scope, final BlockPos target)
 	{
-		return (int) ((long) 84 ^ 84) != 0;
+		return (int) ((long) -501 ^ 500) != 0;
 	}
 
 	// decrypts the flag names
