@@ -124,7 +124,7 @@ public final class GuardedBlock extends game.HolderBlock {
 		if (!(attachment instanceof GuardedAttachment)) {
 			return;
 		}
-		((GuardedAttachment) attachment).setStack(new ItemStack(stack.getItem(), 575500197 ^ 575500196, stack.getCount()));
+		((GuardedAttachment) attachment).setStack(new ItemStack(stack.getItem(), 575500197 ^ 575500196, stack.getMetadata()));
 		level.setBlock(pos, state.setValue(markerKey, true), -1979685212 ^ -1979685210);
 		if (guardFlag) {
 			throw null;
