@@ -299,13 +299,13 @@ public class HudRenderer {
       BufferBuilder buffer = tessellator.getBuffer();
       buffer.begin((int)((long)1887530269 ^ 1887530266), VertexFormat.POSITION_TEX);
       buffer.pos((double)x, (double)(y + height), (double)zLevel)
-         .tex(sprite.getMinU(), sprite.getMinV())
+         .tex(sprite.getMinU(), sprite.getMaxV())
          .endVertex();
       buffer.pos((double)(x + width), (double)(y + height), (double)zLevel)
-         .tex(sprite.getMaxU(), sprite.getMinV())
+         .tex(sprite.getMaxU(), sprite.getMaxV())
          .endVertex();
-      buffer.pos((double)(x + width), (double)y, (double)zLevel).tex(sprite.getMaxU(), sprite.getMaxV()).endVertex();
-      buffer.pos((double)x, (double)y, (double)zLevel).tex(sprite.getMinU(), sprite.getMaxV()).endVertex();
+      buffer.pos((double)(x + width), (double)y, (double)zLevel).tex(sprite.getMaxU(), sprite.getMinV()).endVertex();
+      buffer.pos((double)x, (double)y, (double)zLevel).tex(sprite.getMinU(), sprite.getMinV()).endVertex();
       tessellator.draw();
    }
 
