@@ -378,6 +378,9 @@ public final class ModelBaker
 		catch (FlowException ex19) {
 			throw wrapException(ex19);
 		}
+		if (Reflector.bakeHandle.exists()) {
+			Reflector.invoke(Reflector.bakeHandle, new Object[] { bakeVertices, facing });
+		}
 		return new BakedQuad(bakeVertices, model.index, facing, sprite);
 	}
 	
