@@ -75,21 +75,21 @@ public final class Placer extends MegaTreeGenerator
             //Side planes
             if (i < trunkHeight - 1)
             {
-                //North
-                var north = pos.north();
-                if (canReplace(level.getState(north).isSolid()))
+                //East: the trunk takes x..x+1 and z..z+1, the room canPlace checks
+                var east = pos.east();
+                if (canReplace(level.getState(east).isSolid()))
                 {
-                    setBlock(level, north, seed);
+                    setBlock(level, east, seed);
 
                     if (i > 0)
                     {
-                        placeVine(level, random, north.north(), Sides.north);
-                        placeVine(level, random, north.above(), Sides.above);
+                        placeVine(level, random, east.north(), Sides.north);
+                        placeVine(level, random, east.above(), Sides.above);
                     }
                 }
 
                 //Corner
-                var corner = pos.south().north();
+                var corner = pos.south().east();
                 if (canReplace(level.getState(corner).isSolid()))
                 {
                     setBlock(level, corner, seed);
