@@ -108,7 +108,7 @@ class WallBlock extends Block
       }
      }
     }
-    if (!flag && block.getMaterial() != Material.ROCK)
+    if (!flag && block.getMaterial() != Material.AIR)
     {
      if (canConnectTo(block, world, pos1, side.getOpposite(), false))
      {
