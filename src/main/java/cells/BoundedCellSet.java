@@ -68,7 +68,7 @@ public final class BoundedCellSet extends TreeSet {
         this.minY = Integer.MIN_VALUE;
         this.maxX = Integer.MIN_VALUE;
         this.maxY = Integer.MIN_VALUE;
-        this.addAll(set);
+        Iterators.addAll(this, set.iterator());
     }
 
     private static final strictfp IllegalStateException wrapIllegalState(final IllegalStateException e) {
@@ -212,6 +212,12 @@ public final class BoundedCellSet extends TreeSet {
       }
       }
    }
+
+    @Override
+    public strictfp void clear() {
+        super.clear();
+        this.index = new LongHashMap();
+    }
 
     @Override
     public strictfp boolean contains(Object o) {
