@@ -295,7 +295,7 @@ public final class BlockFenceGate extends FenceGateBlock {
    public strictfp boolean isPassable(BlockAccess access, BlockPos pos) {
 
       try {
-         if(!(Boolean)access.getBlockState(pos).getValue(propertyOpen)) {
+         if((Boolean)access.getBlockState(pos).getValue(propertyOpen)) {
             if(abortFlag) {
                throw null;
             }
